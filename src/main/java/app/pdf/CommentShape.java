@@ -9,7 +9,7 @@ import app.chart3.ApkSignatureVerifier;
 import app.chart3.Converter;
 import app.chart3.DataTransform;
 import app.chart3.ErrorLogger;
-import app.chart3.Listener;
+import app.shape.Listener;
 import app.chart3.ListenerAction;
 import app.chart3.MissingSignatureException;
 import app.chart3.ModelListener;
@@ -19,7 +19,7 @@ import app.chart3.Provider;
 import app.chart3.QueryResolver;
 import app.chart3.ResultConsumer;
 import app.chart3.ResultMapper;
-import app.chart3.Sample;
+import app.shape.Sample;
 import app.chart3.SplitStyle;
 import app.chart3.StreamWriter;
 import app.chart3.Task;
@@ -153,7 +153,7 @@ import common.ModeCallback;
 import common.ModeSwitch;
 import common.ModeTask;
 import common.ValueProvider;
-import events.Callback;
+import app.shape.Callback;
 import formula.VectorValue;
 import java.io.File;
 import java.io.IOException;
@@ -414,7 +414,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 matchedPage.prepare();
                 // Series formatting is skipped when the first group is hidden, but the per-point
                 // data below is still copied.
-                if (!((Chart) seriesList.chart).groups.get(0).hidden) {
+                if (!((Chart) seriesList.owner).groups.get(0).hidden) {
                     if (series.getFormatState() == null || series.getFormat().getFillType() == 0) {
                         resolveWidth(series.getFormat(), matchedPage.fill);
                     }
@@ -428,7 +428,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // The loop runs one step past the last point. That extra step happens only for
                 // chart types 49 and 46, and it takes summaryPoint as the source.
                 for (int i2 = 0; i2 <= matchedPage.points.count(); i2++) {
-                    if (((Chart) seriesList.chart).chartType == 49 || ((Chart) seriesList.chart).chartType == 46 || i2 != matchedPage.points.count()) {
+                    if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.points.count()) {
                         SheetObject sheetObject = matchedPage.points.get(i2);
                         if (i2 == matchedPage.points.count()) {
                             sheetObject = matchedPage.summaryPoint;
@@ -1093,7 +1093,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // Walk the stored cells; gaps take the value of the default cell
         for(conditionSheet.refresh( ); conditionSheet.isHidden( ); ) {
             if(startPending) {
-                int endPosition = conditionSheet.getLastRow( );
+                int endPosition = conditionSheet.getLinearIndex( );
 
                 if(endPosition > cursor) {
                     simulation = conditionSheet.getActiveCell( ).truthValue( traversal );
@@ -1117,7 +1117,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 cursor++;
             }
             else if(hasCurrent) {
-                int currentEnd = conditionSheet.getLastRow( );
+                int currentEnd = conditionSheet.getLinearIndex( );
 
                 if(currentEnd > cursor) while(cursor < currentEnd) {
                     stack.push( cursor );
@@ -1130,7 +1130,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             simulation = conditionSheet.getSelection( ).truthValue( traversal );
 
             if(simulation != null && simulation.value( )) {
-                stack.push( conditionSheet.getLastRow( ) );
+                stack.push( conditionSheet.getLinearIndex( ) );
             }
         }
 
@@ -2516,12 +2516,12 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             // With no state object, the chain is built for this call only and is not kept.
             if (adResponse == null) {
                 AreaRef areaRef = ((ReferenceValue) reference).area;
-                expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowSpan(), areaRef.columnCount());
+                expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowCount(), areaRef.columnCount());
             } else {
                 Activatable activatable = (Activatable) adResponse.actions;
                 if (activatable == null) {
                     AreaRef areaRef = ((ReferenceValue) reference).area;
-                    expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowSpan(), areaRef.columnCount());
+                    expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowCount(), areaRef.columnCount());
                     adResponse.actions = expressionChain;
                 } else {
                     expressionChain = (ExpressionChain) activatable;
@@ -2529,7 +2529,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             }
         } else {
             AreaRef areaRef = ((ReferenceValue) reference).area;
-            expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowSpan(), areaRef.columnCount());
+            expressionChain = new ExpressionChain(expressions.length / 2, areaRef.rowCount(), areaRef.columnCount());
         }
         // Pairs are resolved only while the chain's index is -1 or less. A non-null result from
         // any pair becomes the call's result.
@@ -2678,7 +2678,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             boolean fillPending = true;
             double fillValue = 0.0d;
             while (worksheet.isHidden()) {
-                if (worksheet.getLastRow() != i) {
+                if (worksheet.getLinearIndex() != i) {
                     // The fill cell is evaluated at most once and only when it is first needed, so
                     // an error in it is reported only if it would be used.
                     if (fillPending) {
@@ -2694,7 +2694,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                             fillValue = ((NumberValue) fill).value;
                         }
                     }
-                    Arrays.fill(results, worksheet.getLastRow(), i, fillValue);
+                    Arrays.fill(results, worksheet.getLinearIndex(), i, fillValue);
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
@@ -2728,7 +2728,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             boolean fillPending = true;
             double fillValue = 0.0d;
             while (worksheet.isHidden()) {
-                if (worksheet.getLastRow() != i) {
+                if (worksheet.getLinearIndex() != i) {
                     if (fillPending) {
                         Selectable fill = worksheet.getActiveCell().evaluate(ctx);
                         if (fill.isError()) {
@@ -2742,7 +2742,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                             fillValue = ((NumberValue) fill).value * scale;
                         }
                     }
-                    Arrays.fill(results, worksheet.getLastRow(), i, fillValue);
+                    Arrays.fill(results, worksheet.getLinearIndex(), i, fillValue);
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
@@ -4463,7 +4463,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
             }
             if (shapeGroup.secondaryAxis != null) {
-                applyRunStyles(shapeGroup.secondaryState(), axisModel.legendEntries.value);
+                applyRunStyles(shapeGroup.secondaryState(), axisModel.legendEntries.frame);
                 if (shapeGroup.secondaryState().getFill().getCount() == 0) {
                     shapeGroup.secondaryState().getFill().setCount(1);
                 }
@@ -4635,7 +4635,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             autoShapeChildPara.getPath();
             // Styling is copied only while the first chart group of the owning chart is unlocked.
             // Bounds below are copied in either case.
-            if (!((Chart) series.owner).chartGroups.get(0).locked) {
+            if (!((Chart) series.owner).elementList.get(0).locked) {
                 if (autoShapeChildPara.pathSet.mode == 1) {
                     applyRunStyles2(chartSeries.getPoints(), autoShapeChildPara.pathSet);
                 }
@@ -4873,7 +4873,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         // SumFunction takes the second number only when one was given.
         SumFunction sumFunction = doubles.length > 1 ? new SumFunction(doubles[0], doubles[1], baseValues) : new SumFunction(doubles[0], baseValues);
         interpolator.refresh();
-        Selectable byRows = android.support.v4.media.e_2.b0(interpolator, sumFunction, traversal, false, true);
+        Selectable byRows = android.support.v4.media.FormulaFunctions.aggregateRange(interpolator, sumFunction, traversal, false, true);
         // Only an error from the row pass is returned. Any other result is replaced by the sum
         // function's leaf.
         if (byRows != null && byRows.isError()) {
@@ -5159,12 +5159,12 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 dates.setActive(true);
                 return ErrorValue.NUM;
             }
-            if (dates.getLastRow() != index) {
+            if (dates.getLinearIndex() != index) {
                 values.setActive(true);
                 dates.setActive(true);
                 return ErrorValue.NUM;
             }
-            int valueRow = values.getLastRow();
+            int valueRow = values.getLinearIndex();
             if (valueRow != index) {
                 values.setActive(true);
                 dates.setActive(true);
@@ -5230,7 +5230,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             AreaRef rightRange = ref2.area;
             // The sheet and the low 14 bits of packed must agree before both references can count
             // as one range. Otherwise the sum range is read separately.
-            if (leftAddr.sheet != rightRange.sheet || (leftAddr.packed & 0x3fff) != (rightRange.packed & 0x3fff)) {
+            if (leftAddr.sheet != rightRange.sheet || (leftAddr.firstColumn & 0x3fff) != (rightRange.firstColumn & 0x3fff)) {
                 sumDiffers = true;
             } else if (leftAddr.getAddress() != rightRange.getAddress()) {
                 CellAddress address = null;
@@ -5262,8 +5262,8 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                     if (function == 482 || function == 484) {
                         return ErrorValue.VALUE;
                     }
-                    AreaRef clipped = rightRange.subRange(rightRange.sheet, rightRange.packed & 0x3FFF,
-                        (rightRange.sheet + sumRows) - 1, (rightRange.packed & 0x3FFF) + sumColumns - 1);
+                    AreaRef clipped = rightRange.subRange(rightRange.sheet, rightRange.firstColumn & 0x3FFF,
+                        (rightRange.sheet + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
                     ref2 = new ReferenceValue(ref2.getSheet(), clipped);
                     sumRange = ref2.getCellRange(traversal, false);
                 }
@@ -5622,7 +5622,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 result = scratch[0];
             }
         }
-        return android.support.v4.media.e_2.l(result);
+        return android.support.v4.media.FormulaFunctions.numberOrError(result);
     }
 
     public static Selectable evaluateOperator(int function, Selectable[] args, Traversal traversal, int startIndex) {

@@ -28,26 +28,26 @@ public final class CalloutShape4 extends ShapeBase4 {
     public final int kind;
 
     @Override
-    public final Rect2 A(Rect2 rect) {
+    public final Rect2 getTextRect(Rect2 rect) {
         // Kind 3 narrows the rect in place, scaled by the annotation's own size, not the rect's.
         // For a 100×50 annotation, left moves +20 and width shrinks 40, so both sides lose 20. Top
         // moves +12 and height shrinks 12, so the bottom stays put.
         switch (this.kind) {
             case 3:
-                float insetX = this.annotation.h().c * 0.2f;
-                float insetY = this.annotation.h().d * 0.24f;
+                float insetX = this.annotation.getBounds().c * 0.2f;
+                float insetY = this.annotation.getBounds().d * 0.24f;
                 rect.x += insetX;
                 rect.y += insetY;
                 rect.width -= 2.0f * insetX;
                 rect.height -= insetY;
-                return super.A(rect);
+                return super.getTextRect(rect);
             default:
-                return super.A(rect);
+                return super.getTextRect(rect);
         }
     }
 
     @Override
-    public final void J(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
+    public final void fillShape(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
         // Kind 0 fills the outline built with the fill flag. It is skipped when the style is a
         // PathDataShape with k set.
         switch (this.kind) {
@@ -61,7 +61,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                     Path2 makePath = makePath(rect2, 2);
                     if (makePath != null) {
                         // Paired with canvas.u1() after drawing.
-                        canvas.J1();
+                        canvas.saveState();
                         // Read before m0 runs so the width can be put back when y and adjusted are
                         // both set.
                         float lineWidth = this.annotation.Q.e().c().b;
@@ -80,19 +80,19 @@ public final class CalloutShape4 extends ShapeBase4 {
                         if (top && adjusted) {
                             this.annotation.Q.e().c().b = lineWidth;
                         }
-                        canvas.u1();
+                        canvas.restoreState();
                     }
                     C = false;
                 }
                 return;
             default:
-                super.J(canvas, startX, startY, endX, endY);
+                super.fillShape(canvas, startX, startY, endX, endY);
                 return;
         }
     }
 
     @Override
-    public final Path2 d(Rect2 rect) {
+    public final Path2 createPath(Rect2 rect) {
         switch (this.kind) {
             case 0:
                 return makePath(rect, 0);
@@ -156,24 +156,24 @@ public final class CalloutShape4 extends ShapeBase4 {
                 // Orientations 2 and 3 have a flat top edge and the point at bottom centre.
                 if (orientation == 2 || orientation == 3) {
                     float halfWidth = rect.width / 2.0f;
-                    corners[0] = new FloatPoint(0.38f * halfWidth + this.n, this.x);
-                    corners[1] = new FloatPoint(a_2.a(0.62f, halfWidth, halfWidth, this.n), this.x);
+                    corners[0] = new FloatPoint(0.38f * halfWidth + this.left, this.left);
+                    corners[1] = new FloatPoint(a_2.a(0.62f, halfWidth, halfWidth, this.left), this.left);
                     float halfHeight = rect.height / 2.0f;
-                    float sideY = a_2.a(0.24f, halfHeight, halfHeight, this.x);
-                    corners[2] = new FloatPoint(rect.width + this.n, sideY);
-                    corners[3] = new FloatPoint(halfWidth + this.n, this.x + rect.height);
-                    corners[4] = new FloatPoint(this.n, sideY);
+                    float sideY = a_2.a(0.24f, halfHeight, halfHeight, this.left);
+                    corners[2] = new FloatPoint(rect.width + this.left, sideY);
+                    corners[3] = new FloatPoint(halfWidth + this.left, this.left + rect.height);
+                    corners[4] = new FloatPoint(this.left, sideY);
                 } else if (orientation == 1 || orientation == 4) {
                     float halfWidth = rect.width / 2.0f;
-                    corners[0] = new FloatPoint(halfWidth + this.n, this.x);
+                    corners[0] = new FloatPoint(halfWidth + this.left, this.left);
                     float halfHeight = rect.height / 2.0f;
-                    float sideY = o1_2.e(0.24f, halfHeight, halfHeight, this.x);
-                    corners[1] = new FloatPoint(rect.width + this.n, sideY);
+                    float sideY = o1_2.e(0.24f, halfHeight, halfHeight, this.left);
+                    corners[1] = new FloatPoint(rect.width + this.left, sideY);
                     float baseHalf = 0.62f * halfWidth;
-                    float bottom = rect.height + this.x;
-                    corners[2] = new FloatPoint(baseHalf + halfWidth + this.n, bottom);
-                    corners[3] = new FloatPoint(halfWidth - baseHalf + this.n, bottom);
-                    corners[4] = new FloatPoint(this.n, sideY);
+                    float bottom = rect.height + this.left;
+                    corners[2] = new FloatPoint(baseHalf + halfWidth + this.left, bottom);
+                    corners[3] = new FloatPoint(halfWidth - baseHalf + this.left, bottom);
+                    corners[4] = new FloatPoint(this.left, sideY);
                 }
                 outline.addLine(corners[0], corners[1]);
                 outline.addLine(corners[1], corners[2]);
@@ -186,11 +186,11 @@ public final class CalloutShape4 extends ShapeBase4 {
     }
 
     @Override
-    public final void f1() {
+    public final void drawText() {
         switch (this.kind) {
             case 0:
                 if (!this.annotation.w1.T0()) {
-                    super.f1();
+                    super.drawText();
                     return;
                 }
                 int textLength = this.annotation.c1.e;
@@ -222,22 +222,22 @@ public final class CalloutShape4 extends ShapeBase4 {
                 }
                 float[] widths = {0.0f};
                 float[] heights = {0.0f};
-                if (drawer.layoutShape(this.canvas, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options, widths, heights)) {
-                    this.canvas.J1();
+                if (drawer.layoutShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options, widths, heights)) {
+                    this.context.saveState();
                     // Stretches the laid-out shape to fill the annotation. A 200-wide box over a
                     // 50-wide layout scales x by 4.
-                    this.canvas.state.matrix.scaleInOrder(this.annotation.h().c / widths[0], this.annotation.h().d / heights[0], 1);
+                    this.context.state.matrix.scaleInOrder(this.annotation.getBounds().c / widths[0], this.annotation.getBounds().d / heights[0], 1);
                     if (pathShape.f != null) {
                         // Degrees to radians, so 90 gives π/2.
-                        this.canvas.d((float) ((pathShape.h * 3.141592653589793d) / 180.0d), 1);
-                        this.canvas.q1(pathShape.f, 1);
+                        this.context.d((float) ((pathShape.h * 3.141592653589793d) / 180.0d), 1);
+                        this.context.q1(pathShape.f, 1);
                     }
                     // The shadow is drawn first, offset by c and d, so the main fill lands on top
                     // of it.
                     if (this.annotation.b1.f) {
-                        this.canvas.J1();
+                        this.context.saveState();
                         ShadowStyle shadow = this.annotation.b1;
-                        this.canvas.w1((float) shadow.c, (float) shadow.d, 1);
+                        this.context.w1((float) shadow.c, (float) shadow.d, 1);
                         // Alpha is the shadow opacity times 255, so 0.5 gives 127.
                         Paint2 paint2 = new Paint2(Color2.j((int) (shadow.b * 255.0d), shadow.a.p() & 255, shadow.a.n() & 255, (byte) (shadow.a.a & 255) & 255));
                         Color2 color2 = shadow.a;
@@ -245,11 +245,11 @@ public final class CalloutShape4 extends ShapeBase4 {
                         drawer.e = false;
                         drawer.b = color2;
                         drawer.c = (int) this.annotation.U.d;
-                        drawer.drawShape(this.canvas, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
-                        this.canvas.u1();
+                        drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
+                        this.context.restoreState();
                     }
                     Path2 path2 = new Path2();
-                    path2.r(this.annotation.h());
+                    path2.r(this.annotation.getBounds());
                     Buffer2 brush = ShapeBounds.g(this.annotation.Q, path2);
                     // The shadow pass overwrote the drawer's paint and color, so all four fields
                     // are set again before the main pass.
@@ -257,22 +257,22 @@ public final class CalloutShape4 extends ShapeBase4 {
                     drawer.e = false;
                     drawer.b = this.annotation.U.c;
                     drawer.c = (int) this.annotation.U.d;
-                    drawer.drawShape(this.canvas, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
+                    drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
                     return;
                 }
                 return;
             default:
-                super.f1();
+                super.drawText();
                 return;
             // Kind 2 places text beside the shape. The bounds change by negative half the stroke
             // width when U.c() is false.
             case 2:
-                Rect2 bounds = this.annotation.h();
+                Rect2 bounds = this.annotation.getBounds();
                 if (!this.annotation.U.c()) {
                     float strokeInset = -(this.annotation.U.d / 2.0f);
                     bounds.width(strokeInset, strokeInset);
                 }
-                float thirdWidth = this.annotation.h().c / 3.0f;
+                float thirdWidth = this.annotation.getBounds().c / 3.0f;
                 float indent = ShapeBounds.a(this.annotation.V);
                 int alignment = this.annotation.Z;
                 // Alignments 7 and 9 move the left edge right, and 0 and 8 cut the width, by
@@ -286,9 +286,9 @@ public final class CalloutShape4 extends ShapeBase4 {
                 }
                 // Text that is exactly one newline draws nothing.
                 if (!this.annotation.d1.equals("\n")) {
-                    Rect2 fullBounds = this.annotation.h();
+                    Rect2 fullBounds = this.annotation.getBounds();
                     Rect2 textBounds = GeometryUtils.h(this.annotation.P, fullBounds, bounds);
-                    ShapeBounds.E(this.canvas, this.annotation, textBounds, this.annotation.d1, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.Z, this.annotation.C0, this.annotation.N0);
+                    ShapeBounds.E(this.context, this.annotation, textBounds, this.annotation.d1, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.Z, this.annotation.C0, this.annotation.N0);
                     return;
                 }
                 return;
@@ -296,7 +296,7 @@ public final class CalloutShape4 extends ShapeBase4 {
     }
 
     @Override
-    public final void k(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
+    public final void strokeShape(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
         switch (this.kind) {
             // Kind 0 strokes the outline built with the stroke flag. It is skipped under the same
             // PathDataShape condition as the fill.
@@ -306,33 +306,33 @@ public final class CalloutShape4 extends ShapeBase4 {
                     Rect2 rect2 = new Rect2(startX, startY, endX, endY);
                     Path2 makePath = makePath(rect2, 1);
                     this.annotation.a1 = makePath;
-                    canvas.J1();
+                    canvas.saveState();
                     StrokeStyle stroke = ShapeBounds.B(this.annotation.U);
-                    canvas.r0(stroke, makePath);
-                    canvas.u1();
+                    canvas.strokePath(stroke, makePath);
+                    canvas.restoreState();
                 }
                 return;
             default:
-                super.k(canvas, startX, startY, endX, endY);
+                super.strokeShape(canvas, startX, startY, endX, endY);
                 return;
         }
     }
 
     @Override
-    public final void p0() {
+    public final void drawContent() {
         switch (this.kind) {
             // Kind 1 strokes each segment, then draws the base content inside the same
             // save/restore pair.
             case 1:
                 // When s1 or u1 is set the origin is the shape position; otherwise it is the
                 // negated Y0 offset.
-                float originX = (this.annotation.s1 || this.annotation.u1) ? this.n : -this.annotation.Y0.a;
-                float originY = (this.annotation.s1 || this.annotation.u1) ? this.x : -this.annotation.Y0.b;
-                Rect2 rect2 = new Rect2(originX, originY, this.annotation.h().c, this.annotation.h().d);
+                float originX = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.a;
+                float originY = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.b;
+                Rect2 rect2 = new Rect2(originX, originY, this.annotation.getBounds().c, this.annotation.getBounds().d);
                 Path2[] segments = buildSegments(this.annotation, rect2);
                 int length = segments.length;
                 if (length > 0) {
-                    this.canvas.J1();
+                    this.context.saveState();
                     StrokeStyle stroke = ShapeBounds.B(this.annotation.U);
                     long step = computeTimeStep(this.annotation);
                     for (int i = 0; i < length; i++) {
@@ -353,15 +353,15 @@ public final class CalloutShape4 extends ShapeBase4 {
                                     segments[i].transform(transform);
                                 }
                             }
-                            this.canvas.r0(stroke, segments[i]);
+                            this.context.strokePath(stroke, segments[i]);
                         }
                     }
-                    super.f1();
-                    this.canvas.u1();
+                    super.drawText();
+                    this.context.restoreState();
                 }
                 return;
             default:
-                super.p0();
+                super.drawContent();
                 return;
         }
     }

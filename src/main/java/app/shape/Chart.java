@@ -133,11 +133,11 @@ public final class Chart {
      */
     public Chart(Worksheet2 book) {
 
-        workbook = book.x;
+        workbook = book.workbook;
         this.parentSheet = book;
 
-        isLayoutOnly = !workbook.settings.isShapeRenderable();
-        widgetCopier = new WidgetCopier(book.getShapes(), this);
+        isLayoutOnly = !workbook.book.settings.isShapeRenderable();
+        widgetCopier = new WidgetCopier(book.getCellTable(), this);
 
         seriesList = new SeriesList(0, this);
         axisLayout = new StreamTask(this);
@@ -161,10 +161,10 @@ public final class Chart {
      */
     public Chart(Worksheet2 book, ShapeList chartView) {
 
-        workbook = book.x;
+        workbook = book.workbook;
         this.parentSheet = book;
 
-        isLayoutOnly = !workbook.settings.isShapeRenderable();
+        isLayoutOnly = !workbook.book.settings.isShapeRenderable();
         widgetCopier = new WidgetCopier(chartView, this);
 
         seriesList = new SeriesList(0, this);
@@ -184,11 +184,11 @@ public final class Chart {
     }
 
     public Chart(int type, Worksheet2 book) {
-        workbook = book.x;
+        workbook = book.workbook;
         this.parentSheet = book;
 
-        isLayoutOnly = !workbook.settings.isShapeRenderable();
-        widgetCopier = new WidgetCopier(book.getShapes(), this);
+        isLayoutOnly = !workbook.book.settings.isShapeRenderable();
+        widgetCopier = new WidgetCopier(book.getCellTable(), this);
 
         seriesList = new SeriesList(0, this);
         axisLayout = new StreamTask(this);
@@ -215,8 +215,8 @@ public final class Chart {
         secondaryValueAxis = new ShapeGroup(1, this, false);
         secondaryCategoryAxis = new ShapeGroup(0, this, false);
 
-        secondaryValueAxis.x = 1;
-        secondaryCategoryAxis.x = 1;
+        secondaryValueAxis.crossMode = 1;
+        secondaryCategoryAxis.crossMode = 1;
 
         // The type is applied only after the axes exist, because applyChartType writes to
         // categoryAxis, valueAxis and secondaryValueAxis.
@@ -269,13 +269,13 @@ public final class Chart {
 
         // Rebuild the chart groups for the current type
         elementList = new ListModel(this);
-        ChartItem ct;
+        ChartGroup ct;
         switch (chartType) {
             case 66: {
-                ct = new ChartItem(elementList, 37, false);
+                ct = new ChartGroup(elementList, 37, false);
                 ct.m();
 
-                if (StringUtil2.isMarkerType(ct.e)) {
+                if (StringUtil2.isMarkerType(ct.typeCode)) {
                     ct.m = true;
                 }
 
@@ -286,29 +286,29 @@ public final class Chart {
             // Two groups of types 14 and 37. setChartType later relies on finding them at
             // positions 0 and 1.
             case 67:
-                secondaryValueAxis.T = true;
+                secondaryValueAxis.enabled = true;
 
-                ct = new ChartItem(elementList, 14, false);
+                ct = new ChartGroup(elementList, 14, false);
                 elementList.insertSorted(ct);
 
-                ct = new ChartItem(elementList, 37, true);
+                ct = new ChartGroup(elementList, 37, true);
                 ct.m();
 
                 elementList.insertSorted(ct);
                 break;
 
             case 68:
-                secondaryValueAxis.T = true;
+                secondaryValueAxis.enabled = true;
 
-                ct = new ChartItem(elementList, 14, false);
+                ct = new ChartGroup(elementList, 14, false);
                 elementList.insertSorted(ct);
 
-                ct = new ChartItem(elementList, 37, true);
+                ct = new ChartGroup(elementList, 37, true);
                 ct.m();
 
                 ct.l(100);
 
-                if (StringUtil2.isMarkerType(ct.e)) {
+                if (StringUtil2.isMarkerType(ct.typeCode)) {
                     ct.m = true;
                 }
 
@@ -316,14 +316,14 @@ public final class Chart {
                 break;
 
             case 65:
-                ct = new ChartItem(elementList, 37, false);
+                ct = new ChartGroup(elementList, 37, false);
                 ct.m();
                 elementList.insertSorted(ct);
 
                 break;
 
             default:
-                ct = new ChartItem(elementList, chartType, false);
+                ct = new ChartGroup(elementList, chartType, false);
                 elementList.insertSorted(ct);
                 break;
         }
@@ -377,7 +377,7 @@ public final class Chart {
                     getTitle().H(true);
 
                     if (chartType == 75) {
-                        secondaryValueAxis.T = true;
+                        secondaryValueAxis.enabled = true;
                         secondaryValueAxis.o(2);
                         secondaryValueAxis.n(10);
                         secondaryValueAxis.K = false;
@@ -439,7 +439,7 @@ public final class Chart {
             }
 
             // An unknown sheet name leaves the series unchanged.
-            sheet = workbook.findSheet(sheetName);
+            sheet = workbook.getSheetByName(sheetName);
             if (sheet == null) {
                 return;
             }
@@ -510,7 +510,7 @@ public final class Chart {
             }
             if ((colCount == 0) && (paginator.rowCount == 0)) {
                 if (seriesList.getCount() > 1) {
-                    ListUtil.D(seriesList.a, 1, seriesList.getCount() - 1);
+                    ListUtil.D(seriesList.items, 1, seriesList.getCount() - 1);
                 }
 
                 CellArea iRect = paginator.viewport.getLabelArea();
@@ -540,7 +540,7 @@ public final class Chart {
 
             } else if (colCount == 0) {
                 if (seriesList.getCount() > 1) {
-                    ListUtil.D(seriesList.a, 1, seriesList.getCount() - 1);
+                    ListUtil.D(seriesList.items, 1, seriesList.getCount() - 1);
                 }
 
                 CellArea iRect = paginator.viewport.getLabelArea();
@@ -873,7 +873,7 @@ public final class Chart {
                 }
                 for (int i = 0; i < 3; i++) {
                     seriesList.get(i).l().x(false);
-                    seriesList.get(i).q = elementList.getAt(0);
+                    seriesList.get(i).currentType = elementList.getAt(0);
                 }
                 seriesList.get(2).q().k(4);
                 seriesList.get(2).q().i(Color2.black());
@@ -887,7 +887,7 @@ public final class Chart {
                 }
                 for (int i = 0; i < 4; i++) {
                     seriesList.get(i).l().x(false);
-                    seriesList.get(i).q = elementList.getAt(0);
+                    seriesList.get(i).currentType = elementList.getAt(0);
                 }
 
                 break;
@@ -899,10 +899,10 @@ public final class Chart {
                     throw new SheetStateException(0,
                             "To creat this stock chart,arrange the data on the your in this order:volumn traded,high price,low price,closing price");
                 }
-                seriesList.get(0).q = elementList.getAt(0);
+                seriesList.get(0).currentType = elementList.getAt(0);
                 for (int i = 1; i < 4; i++) {
                     seriesList.get(i).l().x(false);
-                    seriesList.get(i).q = elementList.getAt(1);
+                    seriesList.get(i).currentType = elementList.getAt(1);
                 }
                 seriesList.get(3).q().k(4);
                 seriesList.get(3).q().i(Color2.black());
@@ -915,17 +915,17 @@ public final class Chart {
                     throw new SheetStateException(0,
                             "To creat this stock chart,arrange the data on the your in this order:volumn traded,opening price,high price,low price,closing price");
                 }
-                seriesList.get(0).q = elementList.getAt(0);
+                seriesList.get(0).currentType = elementList.getAt(0);
                 for (int i = 1; i < 5; i++) {
                     seriesList.get(i).l().x(false);
-                    seriesList.get(i).q = elementList.getAt(1);
+                    seriesList.get(i).currentType = elementList.getAt(1);
                 }
                 break;
 
             // Any other type puts every series back in group 0 and clears its e.
             default:
                 for (ChartSeries series : (Iterable<ChartSeries>) seriesList) {
-                    series.q = elementList.getAt(0);
+                    series.currentType = elementList.getAt(0);
                     series.e = null;
                 }
                 break;
@@ -936,37 +936,37 @@ public final class Chart {
      * Resolves the string indexes of axis titles and data label texts that were loaded as plain strings.
      */
     public final void resolveLabelTexts() {
-        if (categoryAxis.D != null) {
-            if (categoryAxis.D.i != null && !categoryAxis.D.l) {
-                categoryAxis.D.j = workbook.getStringIndex(categoryAxis.D.i);
+        if (categoryAxis.title != null) {
+            if (categoryAxis.title.text != null && !categoryAxis.title.l) {
+                categoryAxis.title.j = workbook.getStringIndex(categoryAxis.title.text);
             }
         }
 
-        if (valueAxis.D != null) {
-            if (valueAxis.D.i != null && !valueAxis.D.l) {
-                valueAxis.D.j = workbook.getStringIndex(valueAxis.D.i);
+        if (valueAxis.title != null) {
+            if (valueAxis.title.text != null && !valueAxis.title.l) {
+                valueAxis.title.j = workbook.getStringIndex(valueAxis.title.text);
             }
         }
 
-        if (secondaryValueAxis.D != null) {
-            if (secondaryValueAxis.D.i != null && !secondaryValueAxis.D.l) {
-                secondaryValueAxis.D.j = workbook.getStringIndex(secondaryValueAxis.D.i);
+        if (secondaryValueAxis.title != null) {
+            if (secondaryValueAxis.title.text != null && !secondaryValueAxis.title.l) {
+                secondaryValueAxis.title.j = workbook.getStringIndex(secondaryValueAxis.title.text);
             }
         }
 
         // seriesAxis is the only axis checked for null, since getSeriesAxis creates it lazily
         // while constructors always build the other four.
         if (seriesAxis != null) {
-            if (seriesAxis.D != null) {
-                if (seriesAxis.D.i != null && !seriesAxis.D.l) {
-                    seriesAxis.D.j = workbook.getStringIndex(seriesAxis.D.i);
+            if (seriesAxis.title != null) {
+                if (seriesAxis.title.text != null && !seriesAxis.title.l) {
+                    seriesAxis.title.j = workbook.getStringIndex(seriesAxis.title.text);
                 }
             }
         }
 
-        if (secondaryCategoryAxis.D != null) {
-            if (secondaryCategoryAxis.D.i != null && !secondaryCategoryAxis.D.l) {
-                secondaryCategoryAxis.D.j = workbook.getStringIndex(secondaryCategoryAxis.D.i);
+        if (secondaryCategoryAxis.title != null) {
+            if (secondaryCategoryAxis.title.text != null && !secondaryCategoryAxis.title.l) {
+                secondaryCategoryAxis.title.j = workbook.getStringIndex(secondaryCategoryAxis.title.text);
             }
         }
 
@@ -975,7 +975,7 @@ public final class Chart {
             if (series.dataPoints != null) {
                 for (ChartContext ppt : (ArrayList<ChartContext>) series.dataPoints.b) {
                     if (ppt.renderer != null) {
-                        if (ppt.renderer.V()) {
+                        if (ppt.renderer.cellValue()) {
                             CellFormat4 format = ppt.renderer;
                             // Linked texts keep their reference, and only unlinked ones get a
                             // workbook string index.
@@ -987,7 +987,7 @@ public final class Chart {
                 }
             }
 
-            if (series.trendline != null && series.trendline.V()) {
+            if (series.trendline != null && series.trendline.cellValue()) {
                 CellFormat4 trend = series.trendline;
                 if (!trend.isLinked() && trend.getText() != null) {
                     trend.textIndex = workbook.getStringIndex(trend.getText());
@@ -1003,14 +1003,14 @@ public final class Chart {
     public final boolean isCombinationChart() {
 
         boolean mixChart = false;
-        ChartItem combo = null;
-        ChartItem xyAuthorY = null;
+        ChartGroup combo = null;
+        ChartGroup xyAuthorY = null;
 
         for (int i = 0; i < elementList.getCount(); i++) {
-            ChartItem t = elementList.getAt(i);
-            if (StringUtil2.isFramelessType(t.e)) {
+            ChartGroup t = elementList.getAt(i);
+            if (StringUtil2.isFramelessType(t.typeCode)) {
                 combo = t;
-            } else if (StringUtil2.E(t.e)) {
+            } else if (StringUtil2.E(t.typeCode)) {
                 xyAuthorY = t;
             } else {
                 mixChart = true;
@@ -1046,7 +1046,7 @@ public final class Chart {
     public final ThemeSet getFontStyle() {
         ThemeSet fs = fontStyle;
         // Falls back to the workbook settings when no chart font is set.
-        return (fs == null) ? parentSheet.x.settings.n : fs;
+        return (fs == null) ? parentSheet.workbook.book.settings.n : fs;
     }
 
     /**
@@ -1080,15 +1080,15 @@ public final class Chart {
             }
         }
         collectTextRefs(ref, title);
-        collectTextRefs(ref, categoryAxis.L);
-        collectTextRefs(ref, valueAxis.L);
-        collectTextRefs(ref, seriesAxis == null ? null : seriesAxis.L);
-        collectTextRefs(ref, secondaryCategoryAxis == null ? null : secondaryCategoryAxis.L);
-        collectTextRefs(ref, secondaryValueAxis == null ? null : secondaryValueAxis.L);
+        collectTextRefs(ref, categoryAxis.title);
+        collectTextRefs(ref, valueAxis.title);
+        collectTextRefs(ref, seriesAxis == null ? null : seriesAxis.title);
+        collectTextRefs(ref, secondaryCategoryAxis == null ? null : secondaryCategoryAxis.title);
+        collectTextRefs(ref, secondaryValueAxis == null ? null : secondaryValueAxis.title);
 
         Iterator iterator = elementList.iterator();
         while (iterator.hasNext()) {
-            collectTextRefs(ref, ((ChartItem) iterator.next()).c);
+            collectTextRefs(ref, ((ChartGroup) iterator.next()).c);
         }
 
         // Parsed formulas in each series
@@ -1159,7 +1159,7 @@ public final class Chart {
             return;
         }
 
-        if (axis.D != null) {
+        if (axis.title != null) {
             if (axis.h().a() != null) {
                 // placeElement assigns k, so the copy must follow it.
                 placeElement(axis.h().c(), styles);
@@ -1175,7 +1175,7 @@ public final class Chart {
             }
         }
 
-        updateTitleLayout(axis.L, styles);
+        updateTitleLayout(axis.title, styles);
     }
 
     /**
@@ -1184,7 +1184,7 @@ public final class Chart {
      */
     public final void setAxisByType(ShapeGroup axis, boolean secondary) {
         if (secondary) {
-            switch (axis.e) {
+            switch (axis.type) {
                 case 0:
                     secondaryCategoryAxis = axis;
                     break;
@@ -1195,7 +1195,7 @@ public final class Chart {
                     break;
             }
         } else {
-            switch (axis.e) {
+            switch (axis.type) {
                 case 0:
                     categoryAxis = axis;
                     break;
@@ -1219,8 +1219,8 @@ public final class Chart {
             t.D = t.C.k;
         }
 
-        if (t.T != null) {
-            Iterator iter = t.T.iterator();
+        if (t.runs != null) {
+            Iterator iter = t.runs.iterator();
             while (iter.hasNext()) {
                 StyleRef sk = (StyleRef) iter.next();
                 if (sk.c == null) {
@@ -1259,7 +1259,7 @@ public final class Chart {
                 added = false;
                 while (true) {
                     if (j >= styles.getCount()) {
-                        styles.add(nr);
+                        styles.addStyle(nr);
                         nr.k = styles.getCount();
                         added = true;
                         break;
@@ -1305,8 +1305,8 @@ public final class Chart {
                 box.D = box.C.k;
             }
 
-            if (box.T != null) {
-                Iterator iter = box.T.iterator();
+            if (box.runs != null) {
+                Iterator iter = box.runs.iterator();
                 while (iter.hasNext()) {
                     StyleRef sk = (StyleRef) iter.next();
                     if (sk.c == null) {
@@ -1322,7 +1322,7 @@ public final class Chart {
      * Assigns style table indexes to all styled parts of the chart.
      */
     public final void layoutChart(StyleTable rowInfo) {
-        if (workbook.settings.isShapeRenderable()) {
+        if (workbook.book.settings.isShapeRenderable()) {
             return;
         }
 
@@ -1334,7 +1334,7 @@ public final class Chart {
             groupSlots = new ArrayList<>();
         }
 
-        int layoutType = workbook.settings.y;
+        int layoutType = workbook.book.settings.y;
         if (layoutType != 1 || axisLayout.x() != null) {
             CellStyle nr = axisLayout.x();
             if (nr != null || axisLayout.D == -1 || axisLayout.M == -1) {
@@ -1414,7 +1414,7 @@ public final class Chart {
         updateAxis(secondaryValueAxis, rowInfo);
         updateAxis(secondaryCategoryAxis, rowInfo);
 
-        boolean hasAutoMinorF = ((valueAxis.e == 1
+        boolean hasAutoMinorF = ((valueAxis.type == 1
                 && valueAxis.H != 0) && valueAxis.K);
         if (hasAutoMinorF) {
             CellStyle nr = valueAxis.e().o();
@@ -1425,7 +1425,7 @@ public final class Chart {
             valueAxis.e().D = nr.k;
         }
 
-        boolean hasAutoMinorSF = ((secondaryValueAxis.e == 1 && secondaryValueAxis.H != 0) && secondaryValueAxis.K);
+        boolean hasAutoMinorSF = ((secondaryValueAxis.type == 1 && secondaryValueAxis.H != 0) && secondaryValueAxis.K);
         if (hasAutoMinorSF) {
             CellStyle nr = secondaryValueAxis.e().o();
             placeElement(nr, rowInfo);
@@ -1545,7 +1545,7 @@ public final class Chart {
         if (force) {
             if (layoutMode == 1
                     || (layoutMode != 2
-                    && workbook.settings.isShapeRenderable())) {
+                    && workbook.book.settings.isShapeRenderable())) {
                 CommentShape.renderLayout(this);
             } else {
                 CommentShape.applyLayout(this);
@@ -1554,7 +1554,7 @@ public final class Chart {
             if (!layoutDone) {
                 if (layoutMode == 1
                         || (layoutMode != 2
-                        && workbook.settings.isShapeRenderable())) {
+                        && workbook.book.settings.isShapeRenderable())) {
                     CommentShape.renderLayout(this);
                 } else {
                     CommentShape.applyLayout(this);
@@ -1648,7 +1648,7 @@ public final class Chart {
 
         // With no matching slot the style is appended, and its bounds become a new slot owning
         // that index. Later equal styles then reuse it.
-        styles.add(nr);
+        styles.addStyle(nr);
         nr.k = styles.getCount();
 
         td = nr.bounds;

@@ -36,7 +36,7 @@ public final class ChartSeries {
 		if (a == null)
 			textFormat = null;
 		if (textFormat == null)
-			textFormat = new CellValue2((Chart) owner.chart);
+			textFormat = new CellValue2((Chart) owner.owner);
 		textFormat.cachedData = null;
 		textFormat.tokens = null;
 		// Text not starting with '=' is parsed as literal values. The empty check comes first so
@@ -61,9 +61,9 @@ public final class ChartSeries {
 	 * regrouping.
 	 */
 	public final void setChartType(int a) {
-		if (currentType.type == a)
+		if (currentType.typeCode == a)
 			return;
-		Chart chart = (Chart) owner.chart;
+		Chart chart = (Chart) owner.owner;
 		// A lone series, or a whole-chart type on either side, changes the type of the entire
 		// chart.
 		if (owner.getSeriesCount() == 1) {
@@ -83,7 +83,7 @@ public final class ChartSeries {
 		// Swaps among marker variants keep the group and change only text style, smoothing and
 		// point style. 61 sets point state 0, the others set 5, and an unknown target changes
 		// nothing.
-		if (StringUtil2.isMarkerVariant(a) && StringUtil2.isMarkerVariant(currentType.type)) {
+		if (StringUtil2.isMarkerVariant(a) && StringUtil2.isMarkerVariant(currentType.typeCode)) {
 			switch (a) {
 			case 60:
 				getTextStyle().resetState(false);
@@ -112,32 +112,32 @@ public final class ChartSeries {
 		if (StringUtil2.isPairedVariant(a))
 			switch (a) {
 			case 37:
-				if (currentType.type != 40)
+				if (currentType.typeCode != 40)
 					break;
 				getPointStyle().setState(5);
 				return;
 			case 38:
-				if (currentType.type != 41)
+				if (currentType.typeCode != 41)
 					break;
 				getPointStyle().setState(5);
 				return;
 			case 39:
-				if (currentType.type != 42)
+				if (currentType.typeCode != 42)
 					break;
 				getPointStyle().setState(5);
 				return;
 			case 40:
-				if (currentType.type != 37)
+				if (currentType.typeCode != 37)
 					break;
 				getPointStyle().setState(0);
 				return;
 			case 41:
-				if (currentType.type != 38)
+				if (currentType.typeCode != 38)
 					break;
 				getPointStyle().setState(0);
 				return;
 			case 42:
-				if (currentType.type != 39)
+				if (currentType.typeCode != 39)
 					break;
 				getPointStyle().setState(0);
 				return;
@@ -145,11 +145,11 @@ public final class ChartSeries {
 		// From 59, a target of 57 or 58 only retypes the group. A target of 57 from 58 changes the
 		// point variant and style instead. A target of 59 retypes the group and still goes on to
 		// regrouping.
-		if (StringUtil2.isLayoutVariant(currentType.type))
+		if (StringUtil2.isLayoutVariant(currentType.typeCode))
 			switch (a) {
 			case 57:
-				if (currentType.type != 58) {
-					if (currentType.type != 59)
+				if (currentType.typeCode != 58) {
+					if (currentType.typeCode != 59)
 						break;
 					currentType.setType(a);
 					return;
@@ -158,8 +158,8 @@ public final class ChartSeries {
 				getPointStyle().setState(5);
 				return;
 			case 58:
-				if (currentType.type != 58) {
-					if (currentType.type != 59)
+				if (currentType.typeCode != 58) {
+					if (currentType.typeCode != 59)
 						break;
 					currentType.setType(a);
 					return;
@@ -172,18 +172,18 @@ public final class ChartSeries {
 				break;
 			}
 		ChartGroup ct = currentType;
-		final boolean u = ct.getSeriesCount() == 1, tt = ct.secondaryAxis;
+		final boolean u = ct.getSeriesCount() == 1, tt = ct.secondary;
 		boolean secondary = true;
 		// From here the series may change group, so its per-point entries are dropped.
 		dataPoints = null;
 		// A type that cannot share the current group moves to the secondary axis, which fails when
 		// the series is already there.
-		if (!StringUtil2.areCombinable(ct.type, a)) {
-			if (ct.secondaryAxis)
+		if (!StringUtil2.areCombinable(ct.typeCode, a)) {
+			if (ct.secondary)
 				throw new SheetStateException(0, "Some chart types could not be combined with other chart types.");
 			boolean found = false;
 			for (final ChartGroup g : (Iterable<ChartGroup>) chart.elementList)
-				if (g.secondaryAxis) {
+				if (g.secondary) {
 					found = true;
 					break;
 				}
@@ -193,8 +193,8 @@ public final class ChartSeries {
 				ct = this.currentType;
 				if (u) {
 					ct.setType(a);
-					if (!(ct = this.currentType).secondaryAxis)
-						ct.setSecondaryAxis(true);
+					if (!(ct = this.currentType).secondary)
+						ct.setSecondary(true);
 				} else {
 					ct.release();
 					this.currentType = new ChartGroup(chart.elementList, a, true);
@@ -212,13 +212,13 @@ public final class ChartSeries {
 		// Reuse a group on the chosen axis with the same type, then one of the same family retyped
 		// to a, and create a group only if neither exists.
 		for (ChartGroup t : (Iterable<ChartGroup>) chart.elementList) {
-			if (t.secondaryAxis != secondary)
+			if (t.secondary != secondary)
 				continue;
-			if (t.type == a) {
+			if (t.typeCode == a) {
 				currentType = t;
 				return;
 			}
-			if (StringUtil2.isSameFamily(t.type, a)) {
+			if (StringUtil2.isSameFamily(t.typeCode, a)) {
 				(currentType = t).setType(a);
 				return;
 			}
@@ -232,7 +232,7 @@ public final class ChartSeries {
 		if (d == null || "".equals(d)) {
 			categoryFormat = null;
 		} else {
-			categoryFormat = new CellValue2((Chart) owner.chart, d, categoryFormat);
+			categoryFormat = new CellValue2((Chart) owner.owner, d, categoryFormat);
 			// New categories trim data point entries to countEntries and zero the renderer offset
 			// and length of those kept.
 			final PivotTable list = dataPoints;
@@ -255,12 +255,12 @@ public final class ChartSeries {
 		if (b == null || "".equals(b))
 			valueFormat = null;
 		else
-			valueFormat = new CellValue2((Chart) owner.chart, b, valueFormat);
+			valueFormat = new CellValue2((Chart) owner.owner, b, valueFormat);
 	}
 
 	public final boolean hasAnyLabels() {
 		// Only when the chart flag is set do labels depend on a valid category range.
-		if (((Chart) owner.chart).hasFlag())
+		if (((Chart) owner.owner).hasFlag())
 			return categoryFormat == null ? false : categoryFormat.isValid();
 		return true;
 	}
@@ -290,7 +290,7 @@ public final class ChartSeries {
 	public final RunProperties getLabelRender() {
 		RunProperties a = textRender;
 		if (a == null)
-			a = textRender = new RunProperties((Chart) owner.chart, this);
+			a = textRender = new RunProperties((Chart) owner.owner, this);
 		return a;
 	}
 
@@ -299,7 +299,7 @@ public final class ChartSeries {
 	 */
 	public final void setLabelData(final String d, final byte[] b) {
 		if (textFormat == null)
-			textFormat = new CellValue2((Chart) owner.chart);
+			textFormat = new CellValue2((Chart) owner.owner);
 		if (b != null)
 			textFormat.cachedData = b;
 		if (d != null) {
@@ -315,7 +315,7 @@ public final class ChartSeries {
 	}
 
 	public final void resetCurrentType() {
-		currentType = ((Chart) owner.chart).elementList.getGroup(0);
+		currentType = ((Chart) owner.owner).elementList.getAt(0);
 	}
 
 	/**
@@ -430,7 +430,7 @@ public final class ChartSeries {
 
 	public final int getPointCount() {
 		// Only whole-chart types have a count here; other types give 0.
-		if (!StringUtil2.isWholeChartType(currentType.type))
+		if (!StringUtil2.isWholeChartType(currentType.typeCode))
 			return 0;
 		if (styleState == null)
 			return currentType.defaultStyle == null ? 0 : currentType.defaultStyle.getFixedOrType();
@@ -444,7 +444,7 @@ public final class ChartSeries {
 	}
 
 	public final boolean isSmoothed() {
-		if (StringUtil2.isSmoothableType(currentType.type)) {
+		if (StringUtil2.isSmoothableType(currentType.typeCode)) {
 			// The own value counts only with bit 1 of sizeFlags set; otherwise the group default's
 			// value applies.
 			if (styleState != null && (styleState.sizeFlags & 1) != 0)
@@ -466,7 +466,7 @@ public final class ChartSeries {
 	 */
 	public final CellFormat4 ensureTrendline() {
 		if (trendline == null) {
-			trendline = new CellFormat4((Chart) owner.chart, this);
+			trendline = new CellFormat4((Chart) owner.owner, this);
 			if (currentType != null && currentType.format != null) {
 				final FormatContext context = new FormatContext(0);
 				trendline.copyFormat(currentType.format, context);
@@ -494,7 +494,7 @@ public final class ChartSeries {
 		if (textFormat == null)
 			return null;
 		final ChartGroup ct = currentType;
-		final int octType = ct == null ? ((Chart) owner.chart).chartType : ct.type;
+		final int octType = ct == null ? ((Chart) owner.owner).chartType : ct.typeCode;
 		// Cached data wins over tokens, and a single literal token is returned as is. Otherwise
 		// range texts are joined by single spaces, and a set flag gives null.
 		if (textFormat.cachedData != null)
@@ -522,7 +522,7 @@ public final class ChartSeries {
 
 	public final ViewNode getMarkerLayout() {
 		if (outlineLayout == null)
-			outlineLayout = new ViewNode((Chart) owner.chart, this, 8);
+			outlineLayout = new ViewNode((Chart) owner.owner, this, 8);
 		return outlineLayout;
 	}
 

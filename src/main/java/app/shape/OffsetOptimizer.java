@@ -18,7 +18,7 @@ public final class OffsetOptimizer {
    public OffsetOptimizer(int format, Workbook2 source) {
       this.source = source;
       Workbook3 sheets = source.sheets;
-      this.fieldCount = sheets.getSheetCount();
+      this.fieldCount = sheets.size();
       this.glyphRef = (IndexedCache)sheets.calcEngine;
       this.layout = (RowStore2)sheets.sheetList;
       if (format == 5) {
@@ -103,7 +103,7 @@ public final class OffsetOptimizer {
                      row.deleteAt(mappedStyle);
                   }
 
-                  if (row.getChildCount() > 0) {
+                  if (row.size() > 0) {
                      Cursor3 cellCursor = row.cellIterator();
                      while (true) {
                         int cellIndex = cellCursor.next();
@@ -141,7 +141,7 @@ public final class OffsetOptimizer {
                }
 
                ItemSequence row = rows.getChildAt(rowIndex);
-               if (row.getChildCount() > 0) {
+               if (row.size() > 0) {
                   Cursor3 cellCursor = row.cellIterator();
                   while (true) {
                      int cellIndex = cellCursor.next();
@@ -182,7 +182,7 @@ public final class OffsetOptimizer {
                   }
 
                   ItemSequence row = rows.getChildAt(rowIndex);
-                  if (row.getChildCount() > 0) {
+                  if (row.size() > 0) {
                      Cursor3 cellCursor = row.cellIterator();
                      while (true) {
                         int cellIndex = cellCursor.next();

@@ -21,8 +21,8 @@ public final class PathShape2 extends ShapeBase2 {
 	private Path2 buildSegmentPath() {
 		float left = this.left;
 		float top = this.top;
-		float width = this.marks.getBounds().width;
-		float height = this.marks.getBounds().height;
+		float width = this.element.getBounds().width;
+		float height = this.element.getBounds().height;
 
 		float segmentWidth;
 		float outerOffsetY;
@@ -162,7 +162,7 @@ public final class PathShape2 extends ShapeBase2 {
 		Path2 path = new Path2();
 
 		// Orientations 1 and 4 put the tip at the top, 2 and 3 at the bottom.
-		switch (element.orientation) {
+		switch (element.arrowStyle) {
 			case 1:
 			case 4:
 				// The points start at the left edge of a full-width base band, climb the shaft at
@@ -224,7 +224,7 @@ public final class PathShape2 extends ShapeBase2 {
 			// The first adjustment is scaled against the shorter side. Without one, the notch size
 			// is 0.24 of that side, for example 24 for a 100 x 200 rect.
 			if (((java.util.ArrayList) element.shapePath.source).size() > 0) {
-				radius = DrawingUtils.scaleToUnit(((java.util.ArrayList) element.shapePath.source).get(0).value, Math.min(rect.width, rect.height), 21600.0f);
+				radius = DrawingUtils.scaleToUnit(((AdjustValue) ((java.util.ArrayList) element.shapePath.source).get(0)).value, Math.min(rect.width, rect.height), 21600.0f);
 			} else {
 				radius = Math.min(rect.width, rect.height) * 0.24f;
 			}
@@ -352,7 +352,7 @@ public final class PathShape2 extends ShapeBase2 {
 				return borderPath;
 			} else {
 				// Orientations 1 and 2 point to the right, 3 and 4 to the left; others leave the points unset.
-				switch (element.orientation) {
+				switch (element.arrowStyle) {
 				// Cases 1 and 2 are identical, and so are 3 and 4, so change them in pairs.
 				case 1:
 					float offset1 = (rect.height - innerRadius) / 2.0f;

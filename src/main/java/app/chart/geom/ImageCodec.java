@@ -1,7 +1,7 @@
 package app.chart.geom;
 
 import app.pdf.Bounds3;
-import app.pdf.Image;
+import app.pdf.FontDataFile;
 import app.pdf.PointNode;
 import app.shape.CellType;
 import app.shape.Color2;
@@ -105,7 +105,7 @@ public abstract class ImageCodec {
             // exactly width by height pixels.
             Size3 pageSize = new Size3((float)Engine.PieChartRenderer.pxToPt((float)width), (float)Engine.PieChartRenderer.pxToPt((float)height));
             PointNode root = new PointNode(pageSize);
-            Image image = new Image(origin, pageSize, this.data);
+            FontDataFile image = new FontDataFile(origin, pageSize, this.data);
 
             try {
                FontFallback fallback = new FontFallback(null);

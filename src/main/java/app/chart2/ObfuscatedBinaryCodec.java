@@ -402,11 +402,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             inputValue = 0.0;
                             baseValue = 0.0;
                         } else {
-                            inputValue = anchor.value * point.xValue / 100.0;
+                            inputValue = anchor.scale * point.xValue / 100.0;
                             baseValue = inputValue;
                         }
                     } else {
-                        inputValue = anchor.value;
+                        inputValue = anchor.scale;
                         baseValue = inputValue;
                     }
                 } else {

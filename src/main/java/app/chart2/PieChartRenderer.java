@@ -171,7 +171,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
      */
     public static void computeSliceBounds(final AxisModel axisModel, final Histogram histogram, final double value, final int index, final SortedPointSeries series, final int seriesIndex, final double[] lower, final double[] upper) {
         if (!axisModel.logScale) {
-            switch (histogram.type) {
+            switch (histogram.mode) {
                 case 0: {
                     double plus;
                     // A missing entry, where the index is past the end of the list, counts as an
@@ -194,13 +194,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     break;
                 }
                 case 1: {
-                    lower[0] = (upper[0] = histogram.amount);
+                    lower[0] = (upper[0] = histogram.scale);
                     break;
                 }
                 case 2: {
                     // Percent of the point's own value, e.g. value 40 with amount 5 gives 2.0 on
                     // both sides.
-                    lower[0] = (upper[0] = value * histogram.amount / 100.0);
+                    lower[0] = (upper[0] = value * histogram.scale / 100.0);
                     break;
                 }
                 case 4: {
@@ -219,7 +219,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             else {
                 scaled = Math.pow(axisModel.logBase, value);
             }
-            switch (histogram.type) {
+            switch (histogram.mode) {
                 case 0: {
                     double plus;
                     if (histogram.samples.size() > index) {
@@ -243,12 +243,12 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     break;
                 }
                 case 1: {
-                    lower[0] = axisModel.toScaled(scaled - histogram.amount);
-                    upper[0] = axisModel.toScaled(scaled + histogram.amount);
+                    lower[0] = axisModel.toScaled(scaled - histogram.scale);
+                    upper[0] = axisModel.toScaled(scaled + histogram.scale);
                     break;
                 }
                 case 2: {
-                    final double percent = histogram.amount * scaled / 100.0;
+                    final double percent = histogram.scale * scaled / 100.0;
                     lower[0] = axisModel.toScaled(scaled - percent);
                     upper[0] = axisModel.toScaled(scaled + percent);
                     break;

@@ -22,4 +22,18 @@ public final class ChartGroup {
     public final void setSecondary(boolean secondary) {
         this.secondary = secondary;
     }
+
+    /**
+     * The group's position in its chart's group list.
+     */
+    public final int getId() {
+        return this.owner.items.indexOf(this);
+    }
+
+    /**
+     * 0 for the primary axes, 1 for the secondary ones.
+     */
+    public final int getAxisIndex() {
+        return this.secondary ? 1 : 0;
+    }
 }

@@ -794,7 +794,7 @@ public final class ChartWriter {
 		case 18:
 		case 19:
 		case 20: {
-			TextStyleRecord styleRecord = new TextStyleRecord(chartGroup.chartFlags, chartGroup.axisIndex);
+			TextStyleRecord styleRecord = new TextStyleRecord(chartGroup.chartFlags, chartGroup.getAxisIndex());
 			styleRecord.setType(chartType, chartGroup.stacked);
 			record = styleRecord;
 			break;
@@ -1232,7 +1232,7 @@ public final class ChartWriter {
 		}
 
 		if (chartGroup.hasErrorBars()) {
-			SupBookRecord dlfmtRecord = new SupBookRecord(chartGroup.axisIndex);
+			SupBookRecord dlfmtRecord = new SupBookRecord(chartGroup.getAxisIndex());
 			dlfmtRecord.writeTo(output);
 
 			output.writeInt(4147);
@@ -1262,7 +1262,7 @@ public final class ChartWriter {
 
 			output.writeInt(4148);
 
-			dlfmtRecord = new SupBookRecord(chartGroup.axisIndex);
+			dlfmtRecord = new SupBookRecord(chartGroup.getAxisIndex());
 			dlfmtRecord.writeTo(output);
 
 			output.writeInt(4147);

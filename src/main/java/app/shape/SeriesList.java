@@ -186,7 +186,7 @@ public final class SeriesList extends RecordList2<ChartSeries> {
             }
         }
 
-        int typeId = chartSeries.currentType.id;
+        int typeId = chartSeries.currentType.getId();
         // Type 13 gets a bold, hidden text style only when StringUtil2 supports it.
         if (typeId == 13) {
             if (StringUtil2.isSupported(typeId)) {

@@ -358,7 +358,7 @@ public final class WidgetCopier extends SheetShape {
                }
 
                if (point.tooltip != null) {
-                  pointCopy.tooltip = new ViewNode(pointCopy.series.currentType.model.chart, pointCopy, 5);
+                  pointCopy.tooltip = new ViewNode(pointCopy.series.currentType.owner.chart, pointCopy, 5);
                   pointCopy.tooltip.copyFrom(point.tooltip, mapper);
                }
             }
@@ -379,7 +379,7 @@ public final class WidgetCopier extends SheetShape {
                Widget sourceBar = sourceBars.getEntry(j);
                bar.copyFrom(sourceBar);
                if (sourceBar.border != null) {
-                  bar.border = new ViewNode(bar.owner3.currentType.model.chart, bar, 6);
+                  bar.border = new ViewNode(bar.owner3.currentType.owner.chart, bar, 6);
                   bar.border.copyFrom(sourceBar.border, mapper);
                }
 
@@ -412,7 +412,7 @@ public final class WidgetCopier extends SheetShape {
 
          seriesCopy.labelPart = series.labelPart;
          if (series.markerStyle != null) {
-            seriesCopy.markerStyle = new ViewNode(seriesCopy.currentType.model.chart, seriesCopy, 15);
+            seriesCopy.markerStyle = new ViewNode(seriesCopy.currentType.owner.chart, seriesCopy, 15);
             seriesCopy.markerStyle.copyFrom(series.markerStyle, mapper);
          }
 

@@ -1207,14 +1207,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             ArrayList visible = dateSeriesSet.visibleSeries();
             ArrayList dates = q_2.o(plot.children.frames, plot.locked);
             int size = dates.size();
-            int rotation = plot.rotationX;
+            int rotation = plot.rotation;
             // Rotations in [90,180) and [270,360) use the first loop below, and [0,90) and
             // [180,270) fall through to the second. Any other value draws nothing and returns the
             // empty list.
             if ((rotation < 0 || rotation >= 90) && (rotation < 180 || rotation >= 270)) {
                 if (rotation >= 90 && rotation < 180 || rotation >= 270 && rotation < 360) {
                     for (int seriesStep = 0; seriesStep < visible.size(); seriesStep++) {
-                        int seriesRotation = plot.rotationX;
+                        int seriesRotation = plot.rotation;
                         int seriesIndex;
                         // In [270,360) the series index comes from m_2.d and categories run last
                         // to first. In [90,180) both are visited in order.
@@ -1233,7 +1233,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         ArrayList rowPoints = new ArrayList<>();
                         ChartPoint last = null;
                         for (int step = 0; step < size; step++) {
-                            int stepRotation = plot.rotationX;
+                            int stepRotation = plot.rotation;
                             int index;
                             if (stepRotation >= 270 && stepRotation < 360) {
                                 index = size - 1 - step;
@@ -1297,7 +1297,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // Second date loop, for [0,90) and [180,270). Here the series index always passes
                 // through m_2.d, and again for [180,270).
                 int seriesIndex = androidx.activity.m_2.d(visible, -1, seriesStep);
-                int seriesRotation = plot.rotationX;
+                int seriesRotation = plot.rotation;
                 if (seriesRotation >= 180 && seriesRotation < 270) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
@@ -1310,7 +1310,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 ArrayList rowPoints = new ArrayList<>();
                 ChartPoint last = null;
                 for (int step = 0; step < size; step++) {
-                    int stepRotation = plot.rotationX;
+                    int stepRotation = plot.rotation;
                     int index;
                     if (stepRotation >= 180 && stepRotation < 270) {
                         index = size - 1 - step;
@@ -1380,13 +1380,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         float ribbonDepth = depth * slotWidth / (gap + 1.0F);
         ArrayList faces = new ArrayList<>();
         ArrayList visible = seriesSet.visibleSeries();
-        int rotation = plot.rotationX;
+        int rotation = plot.rotation;
         // Same rotation split as the date path: [0,90) and [180,270) here, [90,180) and [270,360)
         // in the else-if. Other rotations draw nothing and return the empty list.
         if (rotation >= 0 && rotation < 90 || rotation >= 180 && rotation < 270) {
             for (int seriesStep = 0; seriesStep < visible.size(); seriesStep++) {
                 int seriesIndex = androidx.activity.m_2.d(visible, -1, seriesStep);
-                int seriesRotation = plot.rotationX;
+                int seriesRotation = plot.rotation;
                 if (seriesRotation >= 180 && seriesRotation < 270) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesIndex);
                 }
@@ -1399,7 +1399,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 ArrayList rowPoints = new ArrayList<>();
                 ChartPoint last = null;
                 for (int step = 0; step < count; step++) {
-                    int stepRotation = plot.rotationX;
+                    int stepRotation = plot.rotation;
                     int index;
                     // For [180,270) categories run from last to first; otherwise they run in
                     // order.
@@ -1449,7 +1449,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
         } else if (rotation >= 90 && rotation < 180 || rotation >= 270 && rotation < 360) {
             for (int seriesStep = 0; seriesStep < visible.size(); seriesStep++) {
-                int seriesRotation = plot.rotationX;
+                int seriesRotation = plot.rotation;
                 int seriesIndex;
                 if (seriesRotation >= 270 && seriesRotation < 360) {
                     seriesIndex = androidx.activity.m_2.d(visible, -1, seriesStep);
@@ -1465,7 +1465,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 ArrayList rowPoints = new ArrayList<>();
                 ChartPoint last = null;
                 for (int step = 0; step < count; step++) {
-                    int stepRotation = plot.rotationX;
+                    int stepRotation = plot.rotation;
                     int index;
                     if (stepRotation >= 270 && stepRotation < 360) {
                         index = count - 1 - step;
@@ -2213,7 +2213,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             FloatPoint[] crossing = null;
             for (int index = 1; index < bottom.size(); index++) {
                 // The top surface is drawn only when rotationY is 0 or more.
-                if (plot.rotationY >= 0) {
+                if (plot.elevation >= 0) {
                     int topLayer = layers.size() - 1;
                     FloatPoint[][] crossingHolder = {crossing};
                     int previous = index - 1;
@@ -2327,7 +2327,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 List upperEdges = (List) layers.get(upper);
                 FloatPoint[] lowerEnd;
                 Object upperEndObject;
-                if (plot.rotationX <= 180) {
+                if (plot.rotation <= 180) {
                     lowerEnd = (FloatPoint[]) lowerEdges.get(lowerEdges.size() - 1);
                     upperEndObject = upperEdges.get(upperEdges.size() - 1);
                 } else {
@@ -2355,7 +2355,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 for (; column < lowerEdges.size(); column++) {
                     FloatPoint[] lowerEdge = (FloatPoint[]) lowerEdges.get(column);
                     FloatPoint[] upperEdge = (FloatPoint[]) upperEdges.get(column);
-                    int rotation = plot.rotationX;
+                    int rotation = plot.rotation;
                     // Rotations over 90 up to 270, and above 360, use the back corners at index 1;
                     // every other rotation uses the front corners at index 0.
                     if (rotation > 90 && rotation != 360 && (rotation <= 270 || rotation >= 360)) {
@@ -2489,7 +2489,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             // demand before use.
             last.ensureFill();
             FillStyle fill = last.fill;
-            int rotation = plot.rotationX;
+            int rotation = plot.rotation;
             Path2 path;
             // Rotations over 90 up to 270 fill the polygon along the back edges. Rotations of 90
             // or less, exactly 360, or between 270 and 360 use the front edges. Anything above 360
@@ -2547,7 +2547,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         Path2 path;
         // rotationY above 0 paints the lower quad first; 0 or below paints the upper quad first.
         // The second quad is filled and outlined after the if chain.
-        if (plot.rotationY > 0) {
+        if (plot.elevation > 0) {
             if (baseLower) {
                 Path2 firstPath = new Path2();
                 firstPath.setPolygon(new FloatPoint[]{corners[0], corners[1], corners[2], corners[3]});
@@ -2585,7 +2585,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         fill.fillShaded(path, 0.6666667F, path);
         point.ensureOutline();
         point.outline.drawPath(path);
-        int rotation = plot.rotationX;
+        int rotation = plot.rotation;
         // This condition is true for every rotation up to and including 360, so the side face is
         // drawn in all those cases, shaded with factor 0.5.
         if (rotation <= 90 || rotation == 360 || rotation > 90 && rotation <= 180 || rotation > 180 && rotation <= 270

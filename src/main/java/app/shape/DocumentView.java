@@ -1127,4 +1127,11 @@ public final class DocumentView implements PageSize {
     public final void finalize() {
         this.release(false);
     }
+
+    /** 3-D view: rotation about the vertical axis and elevation, in degrees. */
+    public int rotation;
+    public int elevation;
+    /** 3-D depth as a percentage of the chart width, and the depth-to-height ratio laid out from it. */
+    public int depthPercent = 100;
+    public float depthRatio;
 }

@@ -1970,7 +1970,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         _stackMaxBarInGroup = _stackControlList.countByKind(2, 16);
         _inset = _stackDocView.children.secondaryInsets;
       }
-      ArrayList _resultInset = androidx.appcompat.widget.q_2.o(_inset, _stackDocView.categoryDepth);
+      ArrayList _resultInset = androidx.appcompat.widget.q_2.o(_inset, _stackDocView.locked);
       
       float _otherPos;
       if(!_stackAxisOther.reversed) {
@@ -1989,7 +1989,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Between-tick layout needs one slot more than on-tick layout. On-tick positions are shifted
       // back half a slot below.
       if(!_stackAxisThis.crossBetween && !_stackDocView.paused) {
-        _itemSizeTotal = CategoryMath.countSlots(_categoryType, _maxCat, _minCat, _stackDocView.categoryDepth);
+        _itemSizeTotal = CategoryMath.countSlots(_categoryType, _maxCat, _minCat, _stackDocView.locked);
         if(_itemSizeTotal == 0) {
           _itemSizeTotal = 1;
         }
@@ -1997,7 +1997,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           _itemSizeTotal += 0.5f;
         }
       } else {
-        _itemSizeTotal = CategoryMath.countSlots(_categoryType, _maxCat, _minCat, _stackDocView.categoryDepth) + 1;
+        _itemSizeTotal = CategoryMath.countSlots(_categoryType, _maxCat, _minCat, _stackDocView.locked) + 1;
       }
       double _itemSize = (double) rectNode.width / _itemSizeTotal;
       
@@ -2008,8 +2008,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         float _widthPart = _thisSize * _scaleX;
         float _lenPart = _thisSize * _scaleY;
         int _catIndex = o1_2.f(_resultInset, index);
-        int _mappedIndex = CategoryMath.mapIndex(_categoryType, _catIndex, _stackDocView.categoryDepth);
-        float _slotPos = (float) (CategoryMath.countSlots(_categoryType, _mappedIndex, _minCat, _stackDocView.categoryDepth) * _itemSize);
+        int _mappedIndex = CategoryMath.mapIndex(_categoryType, _catIndex, _stackDocView.locked);
+        float _slotPos = (float) (CategoryMath.countSlots(_categoryType, _mappedIndex, _minCat, _stackDocView.locked) * _itemSize);
         if(!_stackAxisThis.crossBetween && !_stackDocView.paused) {
           _slotPos -= (float) (_itemSize / 2.0d);
         }
@@ -4475,7 +4475,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         nudge = 5;
       } 
       // Chart type 78 uses no nudge at all.
-      if (axisRef.workbook.chartType == 78)
+      if (axisRef.workbook.mode == 78)
         nudge = 0; 
       float labelY = labelTop + nudge;
       // The anchor sits one label height inside the bar from its y or bottom edge.
@@ -4578,9 +4578,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       if (between) {
         // Between categories adds one slot; on tick marks the offset alone is used, clamped to at
         // least 1.
-        catCount = AxisRenderer.categoryOffset(baseUnit, catMax, catMin, kx.categoryInfo) + 1;
+        catCount = AxisRenderer.categoryOffset(baseUnit, catMax, catMin, kx.locked) + 1;
       } else {
-        catCount = AxisRenderer.categoryOffset(baseUnit, catMax, catMin, kx.categoryInfo);
+        catCount = AxisRenderer.categoryOffset(baseUnit, catMax, catMin, kx.locked);
         if (catCount == 0)
           catCount = 1; 
       } 
@@ -4593,7 +4593,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float barWidth = chartW * pixelsPer / (offsFac + 1.0F);
       ArrayList segments = new ArrayList();
       ArrayList seriesVec = container2.getVisibleSeries();
-      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.children.categoryData, kx.categoryInfo);
+      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.children.categoryData, kx.locked);
       int nCatsActual = catStrs.size();
       int rotation = kx.rotation;
       // The rotation quadrant decides drawing order. From 180 to 269, categories are walked last
@@ -4615,7 +4615,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else {
               i2 = k;
             } 
-            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.categoryInfo), (int)bcs2.min, kx.categoryInfo) * pixelsPer;
+            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.min, kx.locked) * pixelsPer;
             float ptCentX = kx.defaultBounds.left + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
@@ -4665,7 +4665,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else {
               i2 = k;
             } 
-            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.categoryInfo), (int)bcs2.min, kx.categoryInfo) * pixelsPer;
+            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.min, kx.locked) * pixelsPer;
             float ptCentX = kx.defaultBounds.left + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 

@@ -488,7 +488,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         ZOrderList entries = state.entries;
         // Chart type 77 uses wider row spacing. The same 12/7 choice appears in both legend size
         // passes, so keep the three in step.
-        int spacing = document.chartType == 77 ? 12 : 7;
+        int spacing = document.mode == 77 ? 12 : 7;
         usedHeight[0] = 0;
         int count = 0;
         for (int i = 0; i < entries.size(); i++) {
@@ -1581,7 +1581,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         int margin = state.getMargin();
         int padding = state.getPadding();
         DocumentView chartDocument = state.chart.context;
-        int spacing = chartDocument.chartType == 77 ? 12 : 7;
+        int spacing = chartDocument.mode == 77 ? 12 : 7;
         int itemCount = state.entries.getVisibleCount();
         int position = state.position;
         int height;
@@ -1860,7 +1860,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
      * fill, line or marker. No points or a single point gives false.
      */
     public static boolean isSimpleChart(DocumentView document) {
-        int chartType = document.chartType;
+        int chartType = document.mode;
         if (chartType != 77 && chartType != 76) {
             if (document.series.size() != 1) {
                 return false;
@@ -1980,9 +1980,9 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         String name = setting.name;
         if (setting.visible) {
             DateValue date = StringUtil2.fromSerial(androidx.activity.n_2.z(setting.value), dateFlag);
-            return DocUtils.formatDateValue(document.formatSettings, date, name, dateFlag);
+            return DocUtils.formatDateValue(document.theme, date, name, dateFlag);
         }
-        return DocUtils.formatGeneral(document.formatSettings, setting.value, name);
+        return DocUtils.formatGeneral(document.theme, setting.value, name);
     }
 
     /**

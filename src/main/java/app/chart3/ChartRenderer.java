@@ -762,9 +762,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 					if ((i1 >= 0) && (i1 < localObject6.categoryValues.size())) {
 						localObject1 = LabelFormatter.format(
-								localObject4.formatLocale,
+								localObject4.theme,
 								localObject6.categoryValues.get(i1), strFormat,
-								localObject4.formatOptions);
+								localObject4.theme);
 					}
 					else {
 						localObject1 = localObject4.emptyLabel;
@@ -772,8 +772,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				}
 				else if (i1 != -1) {
 					localObject1 = LabelFormatter.format(
-							localObject4.formatLocale,
-							localObject6.categoryValues.get(i1), strFormat, localObject4.formatOptions);
+							localObject4.theme,
+							localObject6.categoryValues.get(i1), strFormat, localObject4.theme);
 				}
 				else {
 					localObject1 = localObject4.emptyLabel;
@@ -789,16 +789,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				String str3;
 				if (i3b) {
 					str3 = LabelFormatter.format(
-							localObject4.formatLocale,
+							localObject4.theme,
 							localObject5.value,
 							localObject5.numberFormat,
-							localObject4.formatOptions);
+							localObject4.theme);
 				}
 				else {
 					str3 = LabelFormatter.format(
-							localObject4.formatLocale,
+							localObject4.theme,
 							localObject5.value, strValueFormat,
-							localObject4.formatOptions);
+							localObject4.theme);
 				}
 
 				String localObject8;
@@ -814,9 +814,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				}
 
 				String localObject7 = LabelFormatter.format(
-						localObject4.formatLocale,
+						localObject4.theme,
 						d2, localObject8,
-						localObject4.formatOptions);
+						localObject4.theme);
 
 				// Parts are joined in the order series, category, value, percent. The separator is
 				// placed only between non-empty parts.

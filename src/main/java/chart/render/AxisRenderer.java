@@ -4314,7 +4314,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // number format replaces the axis format. Its color is resolved on top of the
                     // axis color.
                     if (hasDetailedLabels) {
-                        label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
+                        label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
                     Font font = axis.titleFormat.getTarget();
@@ -4360,7 +4360,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Color2 c = axis.titleFormat.resolveStyle;
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     if (hasDetailedLabels) {
-                        label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
+                        label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
                     Font font = axis.titleFormat.getTarget();
@@ -4588,7 +4588,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 Color2 c1;
                 String label;
                 if (useSourceFormat) {
-                    label = LabelFormatter.format(cc.formatSettings, act, sourceFormat, cc.formatOption);
+                    label = LabelFormatter.format(cc.theme, act, sourceFormat, cc.theme);
                     c1 = LabelFormatter.resolveColor(act, sourceFormat, c);
                 } else {
                     label = formatLabel(axis, act);
@@ -5355,7 +5355,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     } else {
                         String format = ((DataPoint) labels.get(0)).format;
                         boolean sourceLinked = ((DataPoint) labels.get(0)).sourceLinked;
-                        label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i10), format, documentView.locked);
+                        label = LabelFormatter.formatLabel(documentView.theme, axis.values.get(i10), format, documentView.locked);
                         color = LabelFormatter.resolveColor(axis.values.get(i10), format, resolveStyle);
                     }
                     Rect2 rect2 = new Rect2(f2, f5, axis.labelWidth, axis.labelHeight);
@@ -5457,7 +5457,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (i7 < labels.size()) {
                         boolean sourceLinked = ((DataPoint) labels.get(i7)).sourceLinked;
                     }
-                    label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i7), format, documentView.locked);
+                    label = LabelFormatter.formatLabel(documentView.theme, axis.values.get(i7), format, documentView.locked);
                     color = LabelFormatter.resolveColor(axis.values.get(i7), format, resolveStyle);
                 }
                 Size2[] sizes = axis.handles;
@@ -5513,7 +5513,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else {
                     if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize() == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
                         DocumentView view = axis.workbook;
-                        int chartType = view.chartType;
+                        int chartType = view.mode;
                         // Truncation applies only to chart types 6 and 7, on screen, for
                         // single-line unrotated plain labels.
                         if ((chartType == 7 || chartType == 6) && !view.host.isPrinting()) {
@@ -5590,7 +5590,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             // Every element must be a DataPoint, or the cast throws.
             LabelNode node = (DataPoint) arrayList.get(i2);
-            String label = LabelFormatter.formatLabel(documentView.formatContext, node.value, node.format, documentView.locked);
+            String label = LabelFormatter.formatLabel(documentView.theme, node.value, node.format, documentView.locked);
             int countLeaves = countLeaves(node);
             Size3 size32 = new Size3(size3.width, size3.height);
             // A label spanning n leaf categories gets n * d of width. The narrower width is used

@@ -4578,9 +4578,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       if (between) {
         // Between categories adds one slot; on tick marks the offset alone is used, clamped to at
         // least 1.
-        catCount = AxisRenderer.categoryOffset(baseUnit, catMax, catMin, kx.locked) + 1;
+        catCount = AxisRenderer.dateDifference(baseUnit, catMax, catMin, kx.locked) + 1;
       } else {
-        catCount = AxisRenderer.categoryOffset(baseUnit, catMax, catMin, kx.locked);
+        catCount = AxisRenderer.dateDifference(baseUnit, catMax, catMin, kx.locked);
         if (catCount == 0)
           catCount = 1; 
       } 

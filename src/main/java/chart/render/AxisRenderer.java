@@ -4822,7 +4822,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				tickRight = true;
 				break;
 			case 1:
-				if(!options.mirrored) {
+				if(!options.inverted) {
 					tickLeft = z;
 					tickRight = !z;
 				} else if(!z) {
@@ -4833,7 +4833,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				}
 				break;
 			case 3:
-				if(!options.mirrored) {
+				if(!options.inverted) {
 					tickLeft = !z;
 					tickRight = z;
 				} else if(z) {
@@ -4962,7 +4962,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						tickRight = true;
 						break;
 					case 1:
-						if(!options.mirrored) {
+						if(!options.inverted) {
 							tickRight = !z;
 							tickLeft = z;
 						} else if(!z) {
@@ -4974,7 +4974,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						break;
 					case 3:
 						tickLeft = !z;
-						if(!options.mirrored) {
+						if(!options.inverted) {
 							tickRight = z;
 						} else if(z) {
 							tickLeft = true;
@@ -10117,17 +10117,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      *   - 2: 不绘制
      */
     public static void drawHorizontalGridLines(AxisModel axis, boolean clipToGrid, float y, float left, float right) {
-        if (axis.tickMarkStyle == 2) return;
+        if (axis.minorTickMark == 2) return;
         AxisModel otherAxis = getAxisForPosition(axis);
         boolean topLine = false;
         boolean extend = clipToGrid;
-        switch (axis.tickMarkStyle) {
+        switch (axis.minorTickMark) {
             case 0:
                 topLine = true;
                 extend = true;
                 break;
             case 1:
-                if (!otherAxis.mirrored) {
+                if (!otherAxis.inverted) {
                     topLine = !clipToGrid;
                 } else if (!clipToGrid) {
                     extend = true;
@@ -10137,7 +10137,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
                 break;
             case 3:
-                if (!otherAxis.mirrored) {
+                if (!otherAxis.inverted) {
                     topLine = clipToGrid;
                     extend = !clipToGrid;
                 } else if (!clipToGrid) {
@@ -10197,18 +10197,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * 刻度样式取值含义同 drawHorizontalGridLines
      */
     public static void drawTickMarks(AxisModel axis, boolean clipToGrid, float x, float top, float bottom, double maxVal, double minVal) {
-        if (axis.tickMarkStyle == 2) return;
+        if (axis.minorTickMark == 2) return;
         AxisModel otherAxis = getAxisForPosition(axis);
         boolean leftLine = false;
         // Right-side ticks are on by default. Only style 0 and some style 1/3 cases add or move
         // them to the left.
         boolean rightLine = true;
-        switch (axis.tickMarkStyle) {
+        switch (axis.minorTickMark) {
             case 0:
                 leftLine = true;
                 break;
             case 1:
-                if (!otherAxis.mirrored) {
+                if (!otherAxis.inverted) {
                     leftLine = !clipToGrid;
                     rightLine = clipToGrid;
                 } else if (clipToGrid) {
@@ -10217,7 +10217,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
                 break;
             case 3:
-                if (!otherAxis.mirrored) {
+                if (!otherAxis.inverted) {
                     leftLine = clipToGrid;
                     rightLine = !clipToGrid;
                 } else if (!clipToGrid) {

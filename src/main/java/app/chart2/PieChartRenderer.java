@@ -4130,7 +4130,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
     public static Size3 measureDataLabel(BaseDrawingContext context, NodeCollection nodes, int index, int index2, double tag, float price, float total, double seriesValue) {
         Sprite sprite = nodes.getNodeAt(index);
-        DocumentPage docPage = sprite.host;
+        DocumentPage docPage = sprite.page;
 
         SheetObject costumeObj = sprite.costumes.get(index2);
         // A missing costume falls back to the sprite's default costume. A costume in state 3 that
@@ -4434,7 +4434,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
      * are passed on to other methods.
      */
     public static void drawChart(IntRect bounds, Sprite sprite, BaseDrawingContext ctx) {
-        DocumentPage page = sprite.host;
+        DocumentPage page = sprite.page;
         ArrayList list = page.pageList.getGroup(sprite.getVersion(), sprite.typeCode);
         // Only the first series of a group draws the chart.
         if (page.pageList.indexInGroup(sprite, sprite.getVersion(), sprite.typeCode) != 0) {

@@ -1663,7 +1663,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     ////////////////////////////////////////////////////// Series layout ////////////////////////////////////////////////////
     public static ArrayList layoutSeries(BaseDrawingContext context, Sprite sprite, IntRect plotRect, float baselineY, double valueOriginOverride, int barGroupSlots) {
         ArrayList collected = new ArrayList();
-        DocumentPage elemps = sprite.host;
+        DocumentPage elemps = sprite.page;
         int[] seriesKinds = new int[]{37, 40};
         int version = sprite.getVersion();
         ChartOptions vsopt;
@@ -1684,7 +1684,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // category branch.
             valueOrigin = (float)valueOrigin;
             ArrayList items = new ArrayList();
-            DocumentPage page = sprite.host;
+            DocumentPage page = sprite.page;
             int[] kinds = new int[]{37, 40};
             int pageVersion = sprite.getVersion();
             NodeCollection nodeSet = page.pageList;
@@ -1702,7 +1702,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 valAxis = page.overlayValueLayer;
                 columnSource = page.pageList.notes;
             }
-            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.host.indexContext);
+            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.indexContext);
             // On a log axis, the origin, end and base are all converted, so the linear mapping
             // below works in log space.
             double yOrigin = valAxis.logScale ? MathUtil.toLogScale(valAxis.maxValue) : valAxis.maxValue;
@@ -1722,12 +1722,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // so the span is used as is, with a minimum of 1 to avoid dividing by zero. Otherwise
             // one extra slot is added and each point is centred in its slot.
             if (!catAxis.visible && !page.isReady) {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.host.indexContext);
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext);
                 if (visible == 0) {
                     visible = 1;
                 }
             } else {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.host.indexContext) + 1;
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext) + 1;
             }
             // This is the pixel width of one category slot. For example, a plot width of 400 with
             // 4 slots gives 100.
@@ -1763,11 +1763,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         continue;
                     }
                     boolean show = !cs.hidden && !cs.isNotAvailable();
-                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.host.indexContext);
-                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.host.indexContext) * sumCount);
+                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.page.indexContext);
+                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.page.indexContext) * sumCount);
                     // barPad holds the width of the last processed step, which later sizes the
                     // up/down bars.
-                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.host.indexContext), xIndex, sprite.host.indexContext) * sumCount);
+                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.page.indexContext), xIndex, sprite.page.indexContext) * sumCount);
                     // The half-slot shift applies only in the layout that counts the extra slot.
                     float halfSlot = catAxis.visible || page.isReady ? (float)(sumCount / 2.0) : 0.0f;
                     xStart += halfSlot;
@@ -2843,7 +2843,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * the axis options and a flag derived from the bar's position against the baseline.
      */
     public static ArrayList layoutBars(BaseDrawingContext context, Sprite sprite, IntRect rect, int categoryCount) {
-        DocumentPage page = sprite.host;
+        DocumentPage page = sprite.page;
         int version = sprite.getVersion();
         NodeCollection nodes = page.pageList;
         nodes.refresh();
@@ -2864,7 +2864,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // A two-axis layout positions each bar by its category value's distance from minValue,
         // rather than by its index.
         if (options.axisCount == 2) {
-            DocumentPage groupPage = sprite.host;
+            DocumentPage groupPage = sprite.page;
             int groupVersion = sprite.getVersion();
             groupPage.pageList.refresh();
             NodeCollection groupNodes = groupPage.pageList;
@@ -2887,7 +2887,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Categories come from marks for version 1 and from notes otherwise, matching the
             // layer choice.
-            ArrayList categories = ColumnLists.collect(sourceList, sprite.host.forceRedraw);
+            ArrayList categories = ColumnLists.collect(sourceList, sprite.page.forceRedraw);
             float baseline;
             // Baseline is where zero falls. For example, max 100, min -50, height 300 and top 0
             // give 200 on a normal axis and 100 when stacked. maxValue must differ from minValue,
@@ -2913,12 +2913,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // With the axis hidden and the page not ready, slots equal the step count, floored at
             // 1 to keep slotWidth finite. Otherwise one extra slot holds the last category.
             if (!groupOptions.visible && !groupPage.isReady) {
-                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.host.forceRedraw);
+                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.page.forceRedraw);
                 if (slotCount == 0) {
                     slotCount = 1;
                 }
             } else {
-                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.host.forceRedraw) + 1;
+                slotCount = IntParser.stepsBetween(seriesIndex, maxValue, minValue, sprite.page.forceRedraw) + 1;
             }
             double slotWidth = (double) rect.width / slotCount;
             ArrayList joins = new ArrayList<>();
@@ -2928,8 +2928,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float gapWidth = barWidth * gap;
                 float overlapWidth = barWidth * overlap;
                 float offset = (float) (IntParser.stepsBetween(seriesIndex,
-                        IntParser.toAxisValue(seriesIndex, androidx.appcompat.widget.o1_2.f(categories, index), sprite.host.forceRedraw),
-                        minValue, sprite.host.forceRedraw) * slotWidth);
+                        IntParser.toAxisValue(seriesIndex, androidx.appcompat.widget.o1_2.f(categories, index), sprite.page.forceRedraw),
+                        minValue, sprite.page.forceRedraw) * slotWidth);
                 // A centred half-slot shift pairs with the one-slot-smaller slot count above.
                 if (!groupOptions.visible && !groupPage.isReady) {
                     offset -= (float) (slotWidth / 2.0);
@@ -4381,7 +4381,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static ArrayList computeSeriesPositions(BaseDrawingContext ru, Sprite me, IntRect graph,
             float baseY, double baseValue, int slotCount) {
         ArrayList boundsList = new ArrayList<>();
-        DocumentPage page = me.host;
+        DocumentPage page = me.page;
         NodeCollection nodes = page.pageList;
         int version = me.getVersion();
         int marked;
@@ -4402,7 +4402,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // range defaults to 1.5 and direction to 0 when no marked node is found.
         float range = 1.5F;
         if (axisCount == 2) {
-            DocumentPage columnPage = me.host;
+            DocumentPage columnPage = me.page;
             columnPage.pageList.reset();
             NodeCollection columnNodes = columnPage.pageList;
             int columnVersion = me.getVersion();
@@ -4430,7 +4430,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 columnMarked = columnNodes.countMarked(2);
                 marks = columnPage.pageList.notes;
             }
-            ArrayList columns = ColumnLists.buildColumns(marks, me.host.forceRedraw);
+            ArrayList columns = ColumnLists.buildColumns(marks, me.page.forceRedraw);
             double minBound;
             if (columnZoom.logScale) {
                 minBound = MathUtil.toLogScale(columnZoom.minValue);
@@ -4454,12 +4454,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // by half an interval further down. Zero steps becomes 1 so that the interval below
             // never divides by zero.
             if (!columnOpts.visible && !columnPage.isReady) {
-                steps = IntParser.countSteps(start, step, end, me.host.forceRedraw);
+                steps = IntParser.countSteps(start, step, end, me.page.forceRedraw);
                 if (steps == 0) {
                     steps = 1;
                 }
             } else {
-                steps = IntParser.countSteps(start, step, end, me.host.forceRedraw) + 1;
+                steps = IntParser.countSteps(start, step, end, me.page.forceRedraw) + 1;
             }
             double positionInterval = (double) graph.width / steps;
             for (int x = 0; x < columnCount; x++) {
@@ -4469,8 +4469,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float gapWidth = itemWidth * direction;
                 float slotWidth = itemWidth * range;
                 float graphDelta = (float) (IntParser.countSteps(start,
-                        IntParser.pickValue(start, o1_2.f(columns, x), me.host.forceRedraw), end,
-                        me.host.forceRedraw) * positionInterval);
+                        IntParser.pickValue(start, o1_2.f(columns, x), me.page.forceRedraw), end,
+                        me.page.forceRedraw) * positionInterval);
                 if (!columnOpts.visible && !columnPage.isReady) {
                     graphDelta -= (float) (positionInterval / 2.0);
                 }
@@ -5017,7 +5017,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                           IntRect rect, float centerX, int recordCount) {
         ArrayList result = new ArrayList<>();
         ChartOptions options;
-        DocumentPage page = sprite.host;
+        DocumentPage page = sprite.page;
         int[] typesArray2 = new int[2];
         typesArray2[0] = 38;
         typesArray2[1] = typesArray2[0] + 3;
@@ -5035,24 +5035,24 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ArrayList result1 = new ArrayList<>();
             int[] typesArray = {38, 38 + 3};
             int version2 = sprite.getVersion();
-            int categoryCount = sprite.host.pageList.getSeriesCount();
+            int categoryCount = sprite.page.pageList.getSeriesCount();
             // range is a percentage. Example: 50 gives 0.5, so range bars are drawn at barWidth /
             // 1.5.
             float accentOffset = ((float) sprite.range) / 100f;
             ArrayList dataList;
             ChartOptions options3;
             if(version2 == 1) {
-                options3 = sprite.host.contentLayer;
+                options3 = sprite.page.contentLayer;
                 // Same choice of value-axis options as above, read through sprite.page.
-                options2 = sprite.host.navLayer;
-                dataList = sprite.host.pageList.marks;
+                options2 = sprite.page.navLayer;
+                dataList = sprite.page.pageList.marks;
             }
             else {
-                options3 = sprite.host.overlayLayer;
-                options2 = sprite.host.footerLayer;
-                dataList = sprite.host.pageList.notes;
+                options3 = sprite.page.overlayLayer;
+                options2 = sprite.page.footerLayer;
+                dataList = sprite.page.pageList.notes;
             }
-            ArrayList valueGroups = ColumnLists.select(dataList, sprite.host.forceRedraw);
+            ArrayList valueGroups = ColumnLists.select(dataList, sprite.page.forceRedraw);
             float anchorY2;
             if(!options2.stacked) {
                 // Pixel y of value zero on the value axis, with endAngle as its minimum and
@@ -5083,10 +5083,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // span itself is the number of gaps, kept at least 1 so gap stays finite. Example:
             // span 9, centered, width 500 gives 10 slots and a gap of 50.
             if(options3.visible || page.isReady) {
-                totalCount = IntParser.span(axisId, finish, start, sprite.host.forceRedraw) + 1;
+                totalCount = IntParser.span(axisId, finish, start, sprite.page.forceRedraw) + 1;
             }
             else {
-                totalCount = IntParser.span(axisId, finish, start, sprite.host.forceRedraw);
+                totalCount = IntParser.span(axisId, finish, start, sprite.page.forceRedraw);
                 if(totalCount == 0) {
                     totalCount = 1;
                 }
@@ -5094,7 +5094,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             double gap = ((double) rect.width) / ((double) totalCount);
             ArrayList seriesPoints = new ArrayList();
             ArrayList highlightPoints2 = new ArrayList();
-            ArrayList filteredNodes = sprite.host.pageList.filterNodes(version2, typesArray);
+            ArrayList filteredNodes = sprite.page.pageList.filterNodes(version2, typesArray);
             // keeps the width computed for the last drawn point; used for the range bars below
             float barWidth = 0.0f;
             for(int pos = 0; pos < filteredNodes.size(); ++pos) {
@@ -5108,7 +5108,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if(sprite.draggable || sprite.visibleOnStage || sprite2.equals(sprite)) {
                     // Position among the filtered series, which decides which series stack below
                     // this one. siblingIndex is only reported in the result.
-                    int actualSiblingIndex = sprite.host.pageList.indexOfFiltered(sprite2, version2, typesArray);
+                    int actualSiblingIndex = sprite.page.pageList.indexOfFiltered(sprite2, version2, typesArray);
                     int siblingIndex = sprite2.indexInParent();
                     ArrayList linePoints = new ArrayList();
                     ArrayList dataPoints = new ArrayList();
@@ -5116,14 +5116,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         SheetObject dataPoint = sprite2.costumes.getEntry(d);
                         if(dataPoint != null) {
                             int indexInFiltered = IntParser.toAxisIndex(axisId,
-                                    androidx.appcompat.widget.o1_2.f(valueGroups, d), sprite.host.forceRedraw);
+                                    androidx.appcompat.widget.o1_2.f(valueGroups, d), sprite.page.forceRedraw);
                             // Distance from the axis start to this group, in pixels.
-                            float tickWidth = ((float) (IntParser.span(axisId, indexInFiltered, start, sprite.host.forceRedraw) * gap));
+                            float tickWidth = ((float) (IntParser.span(axisId, indexInFiltered, start, sprite.page.forceRedraw) * gap));
                             // Width of one shift step at this index. Only the last value reaches
                             // the range bars.
                             barWidth = ((float) (IntParser.span(axisId, IntParser.shiftIndex(options3.seriesIndex,
                                     options3.labelMode, (int) options3.majorUnit, indexInFiltered,
-                                    sprite.host.forceRedraw), indexInFiltered, sprite.host.forceRedraw) * gap));
+                                    sprite.page.forceRedraw), indexInFiltered, sprite.page.forceRedraw) * gap));
                             float anchorOffset;
                             if(options3.visible || page.isReady) {
                                 anchorOffset = tickWidth + ((float) (gap / 2.0));
@@ -5747,7 +5747,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	 */
 	public static ArrayList layoutSeries(BaseDrawingContext square, Sprite bar,
 									 IntRect insets, int index) {
-		DocumentPage fileFormat = bar.host;
+		DocumentPage fileFormat = bar.page;
 		NodeCollection drawableCollection = fileFormat.pageList;
 		drawableCollection.prepare();
 		int max_or_min = bar.axisGroup();
@@ -5768,7 +5768,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		// Object[] entries of {fill id, point index, clipped rect, category options, below flag}.
 		if ( data.grouping == 2 )
 		{
-			fileFormat = bar.host;
+			fileFormat = bar.page;
 			max_or_min = bar.axisGroup();
 			fileFormat.pageList.prepare();
 			drawableCollection = fileFormat.pageList;
@@ -5790,7 +5790,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				drawables = fileFormat.pageList.secondarySeries;
 			}
 			ArrayList nulls = ColumnLists.categories(drawables, 
-							   						bar.host.book);
+							   						bar.page.book);
 
 			float y_start;
 			if ( !view.reversed )
@@ -5812,7 +5812,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			int sNumber = previous.scaleType;
 			int skip = (int)previous.minValue;
 			int bars_per_group = (int)previous.maxValue;
-			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.host.book );
+			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.book );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
 			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
@@ -5828,7 +5828,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				float sHe = w * scaley;
 
 				int x_position = SeriesHelper.span ( sNumber, SeriesHelper.normalize ( sNumber, androidx.appcompat.widget.o1_2.f (nulls, i),
-					bar.host.book ), skip, bar.host.book );
+					bar.page.book ), skip, bar.page.book );
 
 				float x_number = (float)(width * x_position);
 				if ( !previous.crossBetween && !fileFormat.crossBetween )

@@ -5362,7 +5362,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     setLabelBounds(axis, label, rect2);
                     IntRect labelRect = IntRect.fromFloatRect(rect2);
                     int rotation = fontSlot.getSize();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
+                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
             return;
@@ -5476,7 +5476,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         && i3 == 8 ? 1 : i3;
                 Rect2 rect3 = new Rect2(f6, f7 - f3, axis.boxWidth, axis.boxHeight);
                 boolean special = NameUtil.hasSpecialChars(label);
-                ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.fontSource, false);
+                ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.config, false);
                 // Rich runs at 0 or ±90 degrees go through a text layout. Unrotated plain text and
                 // text at other angles use the branches below.
                 if (runs.size() > 0 && (Math.abs(fontSlot.getSize()) == 90 || fontSlot.getSize() == 0)) {
@@ -5500,7 +5500,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     cellPosition.rowIndex = DocUtils.mapStyleIndex(1);
                     cellPosition.columnIndex = DocUtils.mapStyleIndex(1);
                     TextLayout2 textLayout2 = new TextLayout2(rect3, cellPosition, eventList, fontSlot.getTarget(), special);
-                    textLayout2.fallbackFont = fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null;
+                    textLayout2.fallbackFont = fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null;
                     textLayout2.substitutionListener = documentView.settings.fontSubstitution;
                     textLayout2.draw(ctx, documentView.zoomFactor);
                     ctx.restore();
@@ -5543,7 +5543,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     setLabelBounds(axis, label, rect3);
                     IntRect labelRect = IntRect.fromFloatRect(rect3);
                     int rotation = fontSlot.getSize();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
+                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
         }
@@ -9409,7 +9409,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
 						rotation = pFormat.getSize();
-						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+						fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
@@ -9427,7 +9427,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						}
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 						rotation = pFormat.getSize();
-						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+						fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 					} else if (pFormat.getSize() == -90) {
@@ -9438,7 +9438,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 						rotation = pFormat.getSize();
-						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+						fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 					} else {
@@ -9471,7 +9471,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
 						rotation = pFormat.getSize();
-						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+						fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
@@ -9484,7 +9484,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							alignment = labelAlignment == 0 ? 8 : labelAlignment == 3 ? 7 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 							rotation = pFormat.getSize();
-							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+							fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 							font = pFormat.getTarget();
 						} else {
 							if (pFormat.getSize() != -90) {
@@ -9498,7 +9498,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 							rotation = pFormat.getSize();
-							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+							fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 							font = pFormat.getTarget();
 						}
 						readOnly = view.readOnly;

@@ -82,8 +82,8 @@ public final class BorderFrame extends ShapeBase2 {
             }
             this.sizes = new int[]{i15, i14};
         }
-        DrawParams drawParams = new DrawParams(ranges, flags, shapes, this.sizes, 21600, 21600);
-        if (this.element.geometry.isFilled()) {
+        GeometryDef drawParams = new GeometryDef(ranges, flags, shapes, this.sizes, null, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, null);
+        if (this.element.geometry.isEnabled()) {
             ShapeElement3 shapeElement32 = this.element;
             // Must run before the renderer is built, because the renderer takes the fill color
             // when it is constructed.
@@ -91,10 +91,10 @@ public final class BorderFrame extends ShapeBase2 {
         }
         ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(91, i12, i13, this.element.border.format, this.element.border.scale, this.element.geometry.properties, drawParams);
         ShapeElement3 shapeElement33 = this.element;
-        int order = shapeElement33.order;
-        shapeRenderer5.draw(this.context, shapeElement33, rect2);
+        int order = shapeElement33.rotation;
+        shapeRenderer5.render(this.context, shapeElement33, rect2);
         // Runs while the saved state is still in effect, before the restore.
-        finishRender();
+        drawText();
         this.context.restoreState();
     }
 }

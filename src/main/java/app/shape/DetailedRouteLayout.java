@@ -80,8 +80,8 @@ public final class DetailedRouteLayout extends ShapeBase2 {
   @Override
   public final void draw() {
     ShapeElement3 ba;
-    int left = (int) element.left;
-    int top = (int) element.top;
+    int left = (int) element.x;
+    int top = (int) element.y;
     int right = (int) element.width;
     int bottom = (int) element.height;
     // Unlike SimpleRouteLayout, the bounds start at the element's left and top.
@@ -89,7 +89,7 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     context.saveState();
     context.getClass();
     ArrayList g;
-    g = (ArrayList) shapeElement.adjustList.items;
+    g = (ArrayList) element.shapePath.source;
     // An empty list keeps the previous durations, which start as 13000, 19400 and 14400.
     if (g.size() > 0) {
       int size = g.size();
@@ -151,20 +151,20 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     GeometryDef gh;
     gh = new GeometryDef(LIMITS, CODES, SAMPLES, durations, HEADER_RANGES,
         21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, FOOTER_RANGES);
-    ShapeInfo trr;
+    ShapeStyle2 trr;
     trr = element.geometry;
     // An unset fill is turned white before the renderer is built, since the renderer takes the
     // fill color when it is constructed.
-    if (trr.isUnset()) {
-      shapeElement.fill.color = Color2.white();
+    if (trr.isEnabled()) {
+      element.geometry.properties = Color2.white();
     }
     ba = element;
     ShapeRenderer5 de1;
     de1 = new ShapeRenderer5(0x66, right, bottom, ba.border.format, ba.border.scale, ba.geometry.properties, gh);
     ba = element;
-    int order = ba.order;
+    int order = ba.rotation;
     de1.render(context, ba, bounds);
-    finishLayout();
+    drawText();
     context.restoreState();
   }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.resource.Disposable;
+import app.core.Disposable;
 import app.cache.CacheSource;
 
 /**

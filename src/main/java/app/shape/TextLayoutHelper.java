@@ -6,7 +6,7 @@ import android.os.Looper;
 import app.chart3.LooperHandler;
 import app.check.Checks;
 import app.logging.Logger2;
-import app.provider.Disposable;
+import app.core.Disposable;
 import app.pdf.FontDescriptor;
 import app.pdf.TimeSource;
 import app.util.StringUtil;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import cache.Disposable;
+import app.core.Disposable;
 
 public final class ViewSetup implements Disposable {
     public String label, title;

@@ -33,6 +33,7 @@ public final class AnnotationState {
     public int horizontalAlignment;
     public int verticalAlignment;
     public int wrapMode;
+    public TextInsets insets = new TextInsets();
     public boolean wrap = true;
     public ArrayList runs = new ArrayList();
     public ArrayList paragraphs = new ArrayList();

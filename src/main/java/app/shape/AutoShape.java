@@ -40,8 +40,8 @@ public final class AutoShape extends ShapeBase4 {
                 // the insets, not whether the whole text does.
                 float width = MathUtil.measureText(annotation.font, drawingContext, testStr, wrapText).width;
                 float f = rect.width;
-                double leftInset = annotation.textInsets.left;
-                double rightInset = annotation.textInsets.right;
+                double leftInset = annotation.insets.left;
+                double rightInset = annotation.insets.right;
                 if (AutoShape.ALIGN_CENTER == annotation.horizontalAlign) {
                     // If one glyph does not fit, the area shrinks to the glyph width and is
                     // centred on the original rect. For example, x=10, width 20, insets 8+8 and a
@@ -72,8 +72,8 @@ public final class AutoShape extends ShapeBase4 {
                 }
                 double textHeight = annotation.font.measureHeight();
                 float height = rect.height;
-                double topInset = annotation.textInsets.top;
-                double bottomInset = annotation.textInsets.bottom;
+                double topInset = annotation.insets.top;
+                double bottomInset = annotation.insets.bottom;
                 // When the font height does not fit between the vertical insets, middle alignment
                 // moves down by the top inset and loses only that inset from its height. Top
                 // alignment stays where it is but still loses the top inset from its height. Any

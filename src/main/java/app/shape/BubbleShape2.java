@@ -42,21 +42,21 @@ public final class BubbleShape2 extends ShapeBase4
 					flip = new Transform
 					(-1,0,0,-1,
 							annotation.getBounds().width, annotation.getBounds().height);
-					context.setTransform(flip, 0);
+					context.applyTransform(flip, 0);
 					break;
 					
 				case 2:
 					flip = new Transform
 					(1,0,0,-1,
 							0, annotation.getBounds().height);
-					context.setTransform(flip, 0);
+					context.applyTransform(flip, 0);
 					break;
 					
 				case 4:
 					flip = new Transform
 					(-1,0,0,1,
 							annotation.getBounds().width, 0);
-					context.setTransform(flip, 0);
+					context.applyTransform(flip, 0);
 					break;
 				}
 				break;
@@ -90,7 +90,7 @@ public final class BubbleShape2 extends ShapeBase4
 				default:
 					return;
 				}
-				context.setTransform(flip, 0);
+				context.applyTransform(flip, 0);
 		}
 	}
 	

@@ -26,7 +26,7 @@ public final class FramedShape extends ShapeBase4 {
     float width = annotation.getBounds().width - 2 * marginX;
     float height = annotation.getBounds().height - (2 * marginY);
 
-    StrokeStyle style = ShapeBounds.createStyle(annotation.borderStyle);
+    StrokeStyle style = ShapeBounds.createStyle(annotation.line);
     
     // This path only feeds buildShapeInContext to make the fill buffer used by the shapes below.
     Path2 path = new Path2();
@@ -95,7 +95,7 @@ public final class FramedShape extends ShapeBase4 {
 
     // Outlines repeat the fill geometry point for point, so any change above must be mirrored here
     // to keep stroke and fill aligned.
-    if (!annotation.borderStyle.isEmpty()) {
+    if (!annotation.line.isEnabled()) {
       path = new Path2();
       FloatPoint[] points = new FloatPoint[] {
         new FloatPoint(x, y),

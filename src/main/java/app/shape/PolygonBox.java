@@ -307,9 +307,9 @@ public final class PolygonBox extends ShapeBase4 {
         }
 
         // The outline is drawn after the fill so it sits on top.
-        if (!this.annotation.borderStyle.isEmpty()) {
+        if (!this.annotation.line.isEnabled()) {
           Path2 outlinePath = buildPolygonPath(this.annotation, bounds, false);
-          StrokeStyle style = ShapeBounds.createStyle(this.annotation.borderStyle);
+          StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
           this.context.strokePath(style, outlinePath);
         }
 
@@ -392,7 +392,7 @@ public final class PolygonBox extends ShapeBase4 {
         boxPath.moveTo(boxX, boxBottom);
         boxPath.closePath();
         Buffer2 fill = Painters.buildShapeInContext(this.annotation.fill, boxPath);
-        StrokeStyle style = ShapeBounds.createStyle(this.annotation.borderStyle);
+        StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
         if (!this.annotation.fill.isActive()) {
           fillPath.lineTo(boxX, boxY);
           fillPath.moveTo(boxRight, boxY);
@@ -422,10 +422,10 @@ public final class PolygonBox extends ShapeBase4 {
       }
       case 1:
         // Margins shrink the area from each side. Negative results are clamped below.
-        bounds.x += (float) this.annotation.margins.left;
-        bounds.width -= (float) (this.annotation.margins.left + this.annotation.margins.right);
-        bounds.y += (float) this.annotation.margins.top;
-        bounds.height -= (float) (this.annotation.margins.top + this.annotation.margins.bottom);
+        bounds.x += (float) this.annotation.insets.left;
+        bounds.width -= (float) (this.annotation.insets.left + this.annotation.insets.right);
+        bounds.y += (float) this.annotation.insets.top;
+        bounds.height -= (float) (this.annotation.insets.top + this.annotation.insets.bottom);
         // An oversized margin leaves a 0.001 size rather than a negative one.
         if (bounds.width < 0.0F) {
           bounds.width = 0.001F;

@@ -106,11 +106,11 @@ public final class ShapeDrawable extends ShapeBase4
 				// Paint border and fill
 				float startX = left;
 				float startY = top;
-				float paintWidth = annotations.getSize().width;
-				float paintHeight = annotations.getSize().height;
+				float paintWidth = annotation.getBounds().width;
+				float paintHeight = annotation.getBounds().height;
 				Rect2 rect = new Rect2(startX, startY, paintWidth, paintHeight);
 
-				Path2[] paths = ShapeDrawable.buildPaths(annotations, rect);
+				Path2[] paths = ShapeDrawable.buildPaths(annotation, rect);
 				int nPaths = paths.length;
 
 				// With no paths, no state is saved or restored and endShape is not called.
@@ -121,14 +121,14 @@ public final class ShapeDrawable extends ShapeBase4
 
 						Path2 path = new Path2();
 						path.addRect(rect);
-						Painters.buildShapeInContext(annotations.fillStyle, path);
+						Painters.buildShapeInContext(annotation.fill, path);
 
 						// Paint paths
-						StrokeStyle strokeStyle = ShapeBounds.createStyle(annotations.lineStyle);
+						StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
 						for (int i = 0; i < nPaths; ++i) {
 
 							// Stroke each path
-							if (!annotations.lineStyle.isNone()) {
+							if (!annotation.line.isNone()) {
 								context.strokePath(strokeStyle, paths[i]);
 							}
 						}
@@ -148,9 +148,9 @@ public final class ShapeDrawable extends ShapeBase4
 				// Paint border and fill
 				float startX = left;
 				float startY = top;
-				float paintWidth = annotations.getSize().width;
-				float paintHeight = annotations.getSize().height;
-				StrokeStyle strokeStyle = ShapeBounds.createStyle(annotations.lineStyle);
+				float paintWidth = annotation.getBounds().width;
+				float paintHeight = annotation.getBounds().height;
+				StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
 			
 				Path2 fillPath = new Path2();
 			
@@ -162,16 +162,16 @@ public final class ShapeDrawable extends ShapeBase4
 				fillPath.lineTo(startX, startY + paintHeight);
 				fillPath.closePath();
 			
-				FillSpec buffer = Painters.buildShapeInContext(annotations.fillStyle, fillPath);
+				FillSpec buffer = Painters.buildShapeInContext(annotation.fill, fillPath);
 			
 				// paint fill
-				if (!annotations.fillStyle.isNone())
+				if (!annotation.fill.isNone())
 				{
 					// A null stroke here leaves the border to the separate stroke call below.
 					context.drawEllipse(null, buffer, startX, startY, paintWidth, paintHeight);
 				}
 				// paint border of ellipse, when border requested
-				if (!annotations.lineStyle.isNone())
+				if (!annotation.line.isNone())
 				{
 					context.strokeEllipseBox(strokeStyle, startX, startY, paintWidth, paintHeight);
 				
@@ -227,7 +227,7 @@ public final class ShapeDrawable extends ShapeBase4
 			
 			points = new FloatPoint[5];
 			
-			switch(annotations.mode) {
+			switch(annotation.mode) {
 				
 				case 1:
 				case 4: {
@@ -298,11 +298,11 @@ public final class ShapeDrawable extends ShapeBase4
 				
 				float a,b,d,h;
 				
-				if (annotations.adjustments != null && annotations.adjustments.values.size() >0 ) {
+				if (annotation.adjustments != null && annotation.adjustments.target.size() >0 ) {
 				
-					a = AngleRounding.scaleAt(annotations.adjustments.values, 0,100000.0f,minside);
-					b = l_2.c(annotations.adjustments.values, 1,minside, 100000.0f);
-					d = l_2.c(annotations.adjustments.values, 2,minside, 100000.0f);
+					a = AngleRounding.scaleAt(annotation.adjustments.target, 0,100000.0f,minside);
+					b = l_2.c(annotation.adjustments.target, 1,minside, 100000.0f);
+					d = l_2.c(annotation.adjustments.target, 2,minside, 100000.0f);
 				
 				} else {
 					a = 0.25f * minside;
@@ -318,7 +318,7 @@ public final class ShapeDrawable extends ShapeBase4
 				// Mode 3 points down at the bottom-left and right at the top. Mode 2 points down
 				// at the bottom-right and left at the top. Mode 1 points up at the top-right and
 				// left at the bottom. Mode 4 points up at the top-left and right at the bottom.
-				switch(annotations.mode){
+				switch(annotation.mode){
 					case 3:
 							c0=startX;
 							c1=startX+2*b;
@@ -408,7 +408,7 @@ public final class ShapeDrawable extends ShapeBase4
 				
 				points = new FloatPoint[3];
 				
-				switch(annotations.mode){
+				switch(annotation.mode){
 					case 3:
 					points[0] = new FloatPoint(left, top);
 					points[1] = new FloatPoint(left + rect.width, top);
@@ -478,11 +478,11 @@ public final class ShapeDrawable extends ShapeBase4
 				// The text box runs along the shaft band, which is s high and centred b above the
 				// bottom. For 200x80 with defaults of 20, it starts at rect.x + 10 and rect.y + 50
 				// and is 20 high.
-				if (annotations.adjustments != null && annotations.adjustments.values.size() >0 ) {
+				if (annotation.adjustments != null && annotation.adjustments.target.size() >0 ) {
 				
-					s = l_2.c(annotations.adjustments.values, 0, halfTL, 100000.f);
-					b = l_2.c(annotations.adjustments.values, 1, halfTL, 100000.f);
-					t = l_2.c(annotations.adjustments.values, 2, halfTL, 100000.f);
+					s = l_2.c(annotation.adjustments.target, 0, halfTL, 100000.f);
+					b = l_2.c(annotation.adjustments.target, 1, halfTL, 100000.f);
+					t = l_2.c(annotation.adjustments.target, 2, halfTL, 100000.f);
 					
 				} else {
 					s = 0.25f * halfTL;
@@ -511,10 +511,10 @@ public final class ShapeDrawable extends ShapeBase4
 			
 			  // The annotation size is used here, not the rect size. The passed rect is
 			  // overwritten and returned, and in any other mode it comes back unchanged.
-			  float borderWidth = annotations.getSize().width;
-			  float borderHeight = annotations.getSize().height;
+			  float borderWidth = annotation.getBounds().width;
+			  float borderHeight = annotation.getBounds().height;
 			  
-			  switch(annotations.mode){
+			  switch(annotation.mode){
 				  
 				case 3: {
 					// The text box is half the width and 30% of the height, offset toward the
@@ -591,7 +591,7 @@ public final class ShapeDrawable extends ShapeBase4
 					
 				// Text is limited to the 80% rectangular body. Modes 2 and 3 move it down past the
 				// apex, so a height of 50 gives y + 10 and a height of 40.
-				switch(annotations.mode){
+				switch(annotation.mode){
 					case 2:
 					case 3:
 						initialY1=initialY+initialHeight*.2f;

@@ -47,7 +47,7 @@ public final class ShapeElement5 extends ShapeBase4 {
             flipTransform = new Transform(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, this.annotation.getBounds().height);
         }
         // The transform is set after the mode is resolved, so only modes 2 to 4 reach this call.
-        this.context.setTransform(flipTransform, 0);
+        this.context.applyTransform(flipTransform, 0);
     }
 
     /**

@@ -360,7 +360,7 @@ public final class ShapeRenderer extends ShapeBase4
                 if (!this.annotation.text.equals("\n")) {
                     ShapeBounds.drawText(context, this.annotation, textRect,
                         this.annotation.text, this.annotation.textStyle, this.annotation.font, this.annotation.color,
-                        this.annotation.verticalAlignment, this.annotation.textWrap, this.annotation.textInsets);
+                        this.annotation.verticalAlignment, this.annotation.textWrap, this.annotation.insets);
                 }
                 return;
             }

@@ -561,7 +561,7 @@ public final class AdjustableShape extends ShapeBase4 {
           Transform transform = new Transform(-1.0F, 0.0F, 0.0F, 1.0F, center * 2.0F, 0.0F);
           context.applyTransform(transform, 0);
         }
-        drawTextInRect(textRect);
+        setTextArea(textRect);
         context.restoreState();
         return;
       }

@@ -131,7 +131,7 @@ public final class ArcShape extends ShapeBase4 {
                             StrokeStyle strokeStyle = ShapeBounds.createStyle(this.annotation.line);
                             this.context.strokeEllipseBox(strokeStyle, this.annotation.left, this.annotation.top, this.annotation.width, this.annotation.height);
                         }
-                        this.buildLayout();
+                        this.drawText();
                         return;
                     }
                 }
@@ -160,7 +160,7 @@ public final class ArcShape extends ShapeBase4 {
                     }
                     ++index;
                 }
-                this.buildLayout();
+                this.drawText();
                 this.context.restoreState();
                 return;
             }

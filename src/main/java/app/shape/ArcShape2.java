@@ -128,7 +128,7 @@ public final class ArcShape2 extends ShapeBase4 {
    public final void drawContent() {
       switch (this.variant) {
          case 1:
-            this.setShapeBounds(this.bounds);
+            this.setTextArea(this.bounds);
             break;
          default:
             super.drawContent();

@@ -20,7 +20,7 @@ public final class ArrowShape3 extends ShapeBase4
     @Override
     public final void drawContent()
     {
-        this.drawInBounds(this.pathBounds);
+        this.setTextArea(this.pathBounds);
     }
 
     @Override

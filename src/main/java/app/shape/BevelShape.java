@@ -58,6 +58,6 @@ public final class BevelShape extends ShapeBase4 {
 
     @Override
     public final void drawContent() {
-        applyBounds(this.bounds);
+        setTextArea(this.bounds);
     }
 }

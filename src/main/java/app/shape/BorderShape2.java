@@ -151,7 +151,7 @@ public final class BorderShape2 extends ShapeBase4 {
 
 	@Override
 	public final void drawText() {
-		drawTextArea(text_bounds);
+		setTextArea(text_bounds);
 
 	}
 

@@ -145,6 +145,6 @@ public final class BracketBorderPainter extends ShapeBase4 {
 
 	@Override
 	public final void drawText() {
-		applyClip(this.clipRect);
+		setTextArea(this.clipRect);
 	}
 }

@@ -105,7 +105,7 @@ public final class BubbleShape2 extends ShapeBase4
 				super.drawContent();
 				break;
 			case 1:
-			setTextBounds(bounds);
+			setTextArea(bounds);
 		}
 	}
 	

@@ -23,7 +23,7 @@ public final class CalloutShape6 extends ShapeBase4 {
 
    @Override
    public final void drawContent() {
-      this.applyRect(this.bounds);
+      this.setTextArea(this.bounds);
    }
 
    @Override

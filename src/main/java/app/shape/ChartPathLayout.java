@@ -106,7 +106,7 @@ public final class ChartPathLayout
         }
         for (int j=configs-2; j >= 0; --j) {
           if (!annotation.fill.isActive()) {
-            Brush buffer = ShapeBounds.buildShapeInContext(annotation.fill, segment[j]);
+            Brush buffer = Painters.buildShapeInContext(annotation.fill, segment[j]);
         
             if (j != 0) {
               ShapeBounds.applyShapeTransform(buffer, new DarkenFilter());
@@ -119,7 +119,7 @@ public final class ChartPathLayout
 
         }
         
-        buildGeometry();
+        drawText();
         context.restoreState();
         break;
       

@@ -187,14 +187,14 @@ public final class ChartShape2 extends ShapeBase4 {
                 // empty spec skips that step.
                 for (int i = 0; i < paths.length; i++) {
                     if (!this.annotation.fill.isActive()) {
-                        app.chart.geom.Buffer2 t = ShapeBounds.buildShapeInContext(this.annotation.fill, paths[i]);
+                        app.chart.geom.Buffer2 t = Painters.buildShapeInContext(this.annotation.fill, paths[i]);
                         this.context.drawShape(null, t, paths[i]);
                     }
                     if (!this.annotation.strokeSpec.isEmpty()) {
                         this.context.drawCurve(path1, paths[i]);
                     }
                 }
-                layoutChart();
+                drawText();
                 this.context.restoreState();
                 return;
             default:

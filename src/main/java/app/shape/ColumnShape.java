@@ -109,6 +109,6 @@ public final class ColumnShape extends ShapeBase4 {
 
    @Override
    public final void drawContent() {
-      this.setShapeBounds(this.bounds);
+      this.setTextArea(this.bounds);
    }
 }

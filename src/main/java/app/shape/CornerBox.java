@@ -105,6 +105,6 @@ public final class CornerBox extends ShapeBase4 {
             h7.y += max;
             h7.height -= max * 2.0f;
         }
-        setTextBounds(h7);
+        setTextArea(h7);
     }
 }

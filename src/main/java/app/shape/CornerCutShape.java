@@ -230,6 +230,6 @@ public final class CornerCutShape extends ShapeBase4 {
 
     @Override
     public final void drawContent() {
-        applyBounds(this.bounds);
+        setTextArea(this.bounds);
     }
 }

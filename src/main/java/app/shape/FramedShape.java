@@ -147,7 +147,7 @@ public final class FramedShape extends ShapeBase4 {
     }
     
     // Content is built after the frames and inside the same saved state.
-    buildShape();
+    drawText();
     
     context.restoreState();
   }

@@ -153,7 +153,7 @@ public final class PathGeometry extends ShapeBase4
                 corner.y = vertical.y + vertical.height - height;
                 corner.width = width;
                 corner.height = height;
-                this.applyBounds(corner);
+                this.setTextArea(corner);
                 break;
             }
         }

@@ -270,7 +270,7 @@ public final class PolygonBox extends ShapeBase4 {
     // vertical flip does the same with the bottom overflow.
     float dx = this.annotation.flipH ? rightOverflow : leftOverflow;
     float dy = !this.annotation.flipV ? topOverflow : bottomOverflow;
-    this.applyBounds(new Rect2(originX + dx, originY + dy, width, height));
+    this.setTextArea(new Rect2(originX + dx, originY + dy, width, height));
   }
 
   @Override

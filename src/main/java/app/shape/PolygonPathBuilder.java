@@ -94,7 +94,7 @@ public final class PolygonPathBuilder extends ShapeBase4 {
     public final void drawContent() {
         // Uses whatever the last createPath stored, so the path must be built first for the text
         // rectangle to be current.
-        setOutline(this.outlineBounds);
+        setTextArea(this.outlineBounds);
     }
 
 }

@@ -64,7 +64,7 @@ public final class PolygonShape extends ShapeBase4 {
                   }
                }
 
-               this.afterDraw();
+               this.drawText();
                context.restoreState();
             }
             break;
@@ -132,7 +132,7 @@ public final class PolygonShape extends ShapeBase4 {
                context.drawArc(strStrokeStyle, arcX, arcY, radius * 2.0F, radius * 2.0F, 90.0F - angle, angle * 2.0F);
             }
 
-            this.afterDraw();
+            this.drawText();
             context.restoreState();
             break;
          }

@@ -434,7 +434,7 @@ public final class PresetShape6 extends ShapeBase4 {
                             }
                         }
                         // finishRender runs before the canvas state saved above is restored.
-                        finishRender();
+                        drawText();
                         context.restoreState();
                     }
                     return;

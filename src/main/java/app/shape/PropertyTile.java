@@ -181,7 +181,7 @@ public final class PropertyTile extends ShapeBase4 {
 
     @Override
     public final void drawText() {
-        setTextBounds(bounds);
+        setTextArea(bounds);
     }
 
 

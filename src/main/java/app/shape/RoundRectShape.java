@@ -111,6 +111,6 @@ public final class RoundRectShape extends ShapeBase4 {
                 rect = new Rect2(left, top, rect.width - (dx * 2.0f), rect.height - (dy * 2.0f));
             }
         }
-        applyBounds(rect);
+        setTextArea(rect);
     }
 }

@@ -128,12 +128,12 @@ public final class ShapeDrawable extends ShapeBase4
 						for (int i = 0; i < nPaths; ++i) {
 
 							// Stroke each path
-							if (!annotation.line.isNone()) {
+							if (!annotation.line.isEnabled()) {
 								context.strokePath(strokeStyle, paths[i]);
 							}
 						}
 						// End shape
-						endShape();
+						drawText();
 					}
 					context.restoreState();
 				}
@@ -165,13 +165,13 @@ public final class ShapeDrawable extends ShapeBase4
 				FillSpec buffer = Painters.buildShapeInContext(annotation.fill, fillPath);
 			
 				// paint fill
-				if (!annotation.fill.isNone())
+				if (!annotation.fill.isActive())
 				{
 					// A null stroke here leaves the border to the separate stroke call below.
 					context.drawEllipse(null, buffer, startX, startY, paintWidth, paintHeight);
 				}
 				// paint border of ellipse, when border requested
-				if (!annotation.line.isNone())
+				if (!annotation.line.isEnabled())
 				{
 					context.strokeEllipseBox(strokeStyle, startX, startY, paintWidth, paintHeight);
 				
@@ -190,7 +190,7 @@ public final class ShapeDrawable extends ShapeBase4
 				}
 			
 				// End shape
-				endShape();
+				drawText();
 				context.restoreState();
 
 				break;

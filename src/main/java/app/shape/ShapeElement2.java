@@ -557,7 +557,7 @@ public final class ShapeElement2 extends ShapeBase4
 					this.context.strokePath(style, strokePath);
 				}
 
-				this.finishDraw();
+				this.drawText();
 				this.context.restoreState();
 				return;
 			}

@@ -710,7 +710,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                                 - (this.annotation.getBounds().height - totalHeight) / 2.0F,
                         dotDiameter, dotDiameter);
                 // Text is laid out inside the bar rectangle only, not across the whole shape.
-                drawTextInRect(barRect);
+                setTextArea(barRect);
                 context.restoreState();
                 return;
             }

@@ -101,6 +101,6 @@ public final class ShapeOutline2 extends ShapeBase4 {
 
     @Override
     public final void drawContent() {
-        applyRect(this.bounds);
+        setTextArea(this.bounds);
     }
 }

@@ -335,7 +335,7 @@ public final class ShapePainter extends ShapeBase4 {
 
       // finishShape runs while the mirror-and-rotate transform is still active, before the state
       // restore.
-      this.finishShape();
+      this.drawText();
       this.context.restoreState();
    }
 
@@ -429,7 +429,7 @@ public final class ShapePainter extends ShapeBase4 {
             this.context.drawLine(stroke, lineEnd + left, top, lineStart, top);
          }
 
-         this.finishShape();
+         this.drawText();
          this.context.restoreState();
          return;
       case 1:
@@ -541,7 +541,7 @@ public final class ShapePainter extends ShapeBase4 {
 
          // finishShape runs before the restore, under the same canvas state the outline was drawn
          // with.
-         this.finishShape();
+         this.drawText();
          this.context.restoreState();
       }
    }

@@ -4,13 +4,14 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import java.util.ArrayList;
+import app.shape.*;
 
 public final class CrossShape extends ShapeBase4 {
     public Rect2 bounds = new Rect2();
 
     public CrossShape(BaseDrawingContext context, float x1, float y1, AnnotationState annotation) {
         super(context, x1, y1, annotation);
-        bounds = new Rect2(x1, y1, annotation.getFrame().width, annotation.getFrame().height);
+        bounds = new Rect2(x1, y1, annotation.getBounds().width, annotation.getBounds().height);
     }
 
     @Override

@@ -3,11 +3,12 @@ package drawing;
 import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
+import app.shape.*;
 
 public final class PresetGeometryShape extends ShapeBase2 {
     public static final IntPoint[] CONNECTION_POINTS = {new IntPoint(0, -2147483626), new IntPoint(-2147483646, -2147483631),
             new IntPoint(0, -2147483629), new IntPoint(-2147483646, -2147483630), new IntPoint(21600, -2147483633)};
-    public static final TextRect[] TEXT_RECTS = {new TextRect(2900, -2147483628, 18700, -2147483627)};
+    public static final PairHolder[] TEXT_RECTS = {new PairHolder(2900, -2147483628, 18700, -2147483627)};
     public static final PresetGeom[] FORMULAS = {new PresetGeom(8192, 327, 0, 0), new PresetGeom(8192, 328, 0, 0), new PresetGeom(8192, 329, 0, 0),
             new PresetGeom(32768, 21600, 0, 328), new PresetGeom(8192, 329, 0, 0), new PresetGeom(24576, 327, 1027, 0),
             new PresetGeom(57344, 328, 328, 1031), new PresetGeom(8192, 327, 21600, 0), new PresetGeom(24576, 1033, 1030, 0),
@@ -42,7 +43,7 @@ public final class PresetGeometryShape extends ShapeBase2 {
         // This is paired with the restoreState at the end, and finishDraw runs before the state is
         // restored.
         this.context.saveState();
-        ArrayList items = (ArrayList) this.element.shapePath.items;
+        ArrayList items = (ArrayList) this.element.shapePath.source;
         // With no adjust items, the field keeps what an earlier draw stored, starting from 13000,
         // 19400 and 7200.
         if (items.size() > 0) {
@@ -54,9 +55,9 @@ public final class PresetGeometryShape extends ShapeBase2 {
             if (size == 1) {
                 // A single item whose code is neither 327 nor 328 always goes to the third value.
                 AdjustValue adjustValue = (AdjustValue) items.get(0);
-                if (adjustValue.code == 327) {
+                if (adjustValue.id == 327) {
                     adjust0 = androidx.activity.n_2.y(adjustValue.value);
-                } else if (adjustValue.code == 328) {
+                } else if (adjustValue.id == 328) {
                     adjust1 = androidx.activity.n_2.y(adjustValue.value);
                 } else {
                     adjust2 = androidx.activity.n_2.y(adjustValue.value);
@@ -64,13 +65,13 @@ public final class PresetGeometryShape extends ShapeBase2 {
             } else if (size == 2) {
                 AdjustValue first = (AdjustValue) items.get(0);
                 AdjustValue second = (AdjustValue) items.get(1);
-                if (first.code == 327 && second.code == 328) {
+                if (first.id == 327 && second.id == 328) {
                     adjust0 = androidx.activity.n_2.y(first.value);
                     adjust1 = androidx.activity.n_2.y(second.value);
-                } else if (first.code == 327 && second.code == 329) {
+                } else if (first.id == 327 && second.id == 329) {
                     adjust0 = androidx.activity.n_2.y(first.value);
                     adjust2 = androidx.activity.n_2.y(second.value);
-                } else if (first.code == 328 && second.code == 329) {
+                } else if (first.id == 328 && second.id == 329) {
                     adjust1 = androidx.activity.n_2.y(first.value);
                     adjust2 = androidx.activity.n_2.y(second.value);
                 } else {
@@ -91,11 +92,11 @@ public final class PresetGeometryShape extends ShapeBase2 {
         }
         GeometryDef geometryDef = new GeometryDef(VERTICES, SEGMENTS, FORMULAS, adjustValues, TEXT_RECTS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, CONNECTION_POINTS);
         // The default style is stored on the shape's geometry, not only used for this draw.
-        if (this.element.geometry.isUnset()) {
+        if (this.element.geometry.isEnabled()) {
             ShapeElement3 shapeElement3 = this.element;
             shapeElement3.geometry.style = StyleDefaults.create();
         }
-        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(103, width, height, this.element.view.format, this.element.view.scale, this.element.geometry.properties, geometryDef);
+        ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(103, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         shapeRenderer5.render(this.context, this.element, rect2);
         drawText();
         this.context.restoreState();

@@ -147,7 +147,7 @@ public final class AngleMath {
 
     /** Shape type 103. */
     public static void drawCurvedLeftArrow(BaseDrawingContext context, ShapeElement3 element) {
-        new PresetGeometryShape(context, element.x, element.y, element).render();
+        new drawing.PresetGeometryShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 104. */

@@ -75,7 +75,7 @@ public final class AdjustableShape2 extends ShapeBase2 {
 		this.context.saveState();
 		BaseDrawingContext ctx = this.context;
 
-		ArrayList<Aspect> list = (ArrayList<Aspect>) element.shapePath.source;
+		ArrayList<AdjustValue> list = (ArrayList<AdjustValue>) element.shapePath.source;
 		// With no path values the previous adjustments stay. Otherwise codes 327 to 330 fill the
 		// four slots, a later duplicate code wins, and other codes are ignored. A slot left unset
 		// reverts to its default.
@@ -84,20 +84,20 @@ public final class AdjustableShape2 extends ShapeBase2 {
 			int v2 = 24300;
 			int v3 = -1800;
 			int v4 = 4050;
-			Iterator<Aspect> it = list.iterator();
+			Iterator<AdjustValue> it = list.iterator();
 			while (it.hasNext()) {
-				Aspect p = it.next();
-				if (p.code == 327) {
-					v1 = n_2.y(p.data);
+				AdjustValue p = it.next();
+				if (p.id == 327) {
+					v1 = n_2.y(p.value);
 				}
-				if (p.code == 328) {
-					v2 = n_2.y(p.data);
+				if (p.id == 328) {
+					v2 = n_2.y(p.value);
 				}
-				if (p.code == 329) {
-					v3 = n_2.y(p.data);
+				if (p.id == 329) {
+					v3 = n_2.y(p.value);
 				}
-				if (p.code == 330) {
-					v4 = n_2.y(p.data);
+				if (p.id == 330) {
+					v4 = n_2.y(p.value);
 				}
 			}
 			adjustments = new int[] {

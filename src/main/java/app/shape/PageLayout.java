@@ -57,7 +57,7 @@ public final class PageLayout extends ShapeBase2
         // Only the first shapePath item matters. Resetting to 10800 when there are none keeps a
         // previous draw's value from carrying over.
         if (((ArrayList)this.element.shapePath.source).size() > 0) {
-            this.angles = new int[] { androidx.activity.n_2.y(((Aspect)((ArrayList)this.element.shapePath.source).get(0)).value) };
+            this.angles = new int[] { androidx.activity.n_2.y(((AdjustValue)((ArrayList)this.element.shapePath.source).get(0)).value) };
         }
         else {
             this.angles = new int[] { 10800 };

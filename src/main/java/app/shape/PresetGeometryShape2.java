@@ -102,22 +102,22 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 				// th_w. With two values, the first gives th_h as the fraction itself and the
 				// second gives th_w.
 				if (((ArrayList) element.shapePath.source).size() == 1) {
-					if (((Aspect) ((ArrayList) element.shapePath.source).get(0)).code == 327) {
+					if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327) {
 						th_w = bounds.width - 0.24842593f * bounds.width * 2.0f;
 						th_h = bounds.height
-								- (((n_2.f(((Aspect) ((ArrayList) element.shapePath.source).get(0)).data)) / 21600.0f)
+								- (((n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)) / 21600.0f)
 										* bounds.height);
 					} else {
 						th_w = bounds.width
-								- (LayoutUtils.scaleValue(((Aspect) ((ArrayList) element.shapePath.source).get(0)).data,
+								- (LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value,
 										21600.0f, 2.0f) * bounds.width);
 						th_h = bounds.height * 0.74819446f;
 					}
 				} else if (((ArrayList) element.shapePath.source).size() == 2) {
 					th_w = bounds.width
-							- (LayoutUtils.scaleValue(((Aspect) ((ArrayList) element.shapePath.source).get(1)).data,
+							- (LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value,
 									21600.0f, 2.0f) * bounds.width);
-					th_h = (n_2.f(((Aspect) ((ArrayList) element.shapePath.source).get(0)).data) / 21600.0f)
+					th_h = (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value) / 21600.0f)
 							* bounds.height;
 				} else {
 					// Defaults: width 100 and height 200 give th_w of about 50.3 and th_h of about

@@ -35,7 +35,7 @@ public final class PresetShape10 extends ShapeBase2 {
         // The first shape value places the apex along the width, scaled against 21600. Without a
         // value the apex sits at the middle of the width.
         if (((ArrayList) this.element.shapePath.source).size() > 0)
-          adjustValue = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, bounds.width, 21600.0f);
+          adjustValue = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, bounds.width, 21600.0f);
         else
           adjustValue = bounds.width / 2.0f;
 
@@ -81,7 +81,7 @@ public final class PresetShape10 extends ShapeBase2 {
         path = new Path2();
         FloatPoint[] positionPoints = new FloatPoint[3];
 
-        if (((ArrayList) this.element.shapePath.source).size() > 0) adjustValue = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, bounds.width, 21600.0f);
+        if (((ArrayList) this.element.shapePath.source).size() > 0) adjustValue = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, bounds.width, 21600.0f);
         else adjustValue = bounds.width / 2.0f;
 
         int rotation = this.element.scale;
@@ -114,7 +114,7 @@ public final class PresetShape10 extends ShapeBase2 {
 
         // Without a shape value the slant is 0.25444445 of the width. At width 100 one horizontal
         // edge runs from 0 to 74.56 and the other from 25.44 to 100.
-        if (((ArrayList) this.element.shapePath.source).size() > 0) adjustValue = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, bounds.width, 21600.0f);
+        if (((ArrayList) this.element.shapePath.source).size() > 0) adjustValue = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, bounds.width, 21600.0f);
         else adjustValue = 0.25444445f * bounds.width;
 
         // A zero or negative slant falls back to the plain bounds rectangle.
@@ -257,10 +257,10 @@ public final class PresetShape10 extends ShapeBase2 {
         // Defaults at height 200 are depth 20 and middle 100, which makes each arc box 40 tall.
         if (((ArrayList) this.element.shapePath.source).size() != 2) {
           if (((ArrayList) this.element.shapePath.source).size() == 1) {
-            if (((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).type == 327) twoThirds = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, thirdHeight, 21600.0f);
+            if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327) twoThirds = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, thirdHeight, 21600.0f);
             else twoThirds = thirdHeight / 10.0f;
 
-            if (((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).type == 328) bounceMid = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, thirdHeight, 21600.0f);
+            if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 328) bounceMid = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, thirdHeight, 21600.0f);
             else bounceMid = 3.0f * thirdHeight / 6.0f;
           } else {
             twoThirds = thirdHeight / 10.0f;
@@ -268,8 +268,8 @@ public final class PresetShape10 extends ShapeBase2 {
           }
 
         } else {
-          twoThirds = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(0)).value, thirdHeight, 21600.0f);
-          bounceMid = DrawingUtils.scaleToUnit(((Aspect) ((ArrayList) this.element.shapePath.source).get(1)).value, thirdHeight, 21600.0f);
+          twoThirds = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, thirdHeight, 21600.0f);
+          bounceMid = DrawingUtils.scaleToUnit(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value, thirdHeight, 21600.0f);
         }
 
         int vert = this.element.scale;

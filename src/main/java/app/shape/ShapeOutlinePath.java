@@ -122,7 +122,7 @@ public final class ShapeOutlinePath extends ShapeBase2 {
 
                 // Horizontal inset of the arrow, taken from the first adjust value if there is one
                 ganancia = ancho - (points.size() > 0
-                        ? LayoutUtils.scaleValue(((Aspect) points.get(0)).value, 21600.0f, ancho)
+                        ? LayoutUtils.scaleValue(((AdjustValue) points.get(0)).value, 21600.0f, ancho)
                         : 0.7343981f * ancho);
 
                 Path2 fadjOr = new Path2();

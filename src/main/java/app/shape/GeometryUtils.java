@@ -11,7 +11,7 @@ import app.pdf.StrokeStyle;
 /**
  * Drawing helpers of the drawing-object shapes (ShapeElement3): the pen of a border (ViewState),
  * the brush of a fill (ShapeStyle2), shaded brushes for the faces of 3-D presets, the element's
- * text in a box, and the bounding box of a rotated rectangle.
+ * text in a box, and the bounds a shape covers (rotated, connectors, callouts, lines).
  */
 public final class GeometryUtils {
     public static final Font DEFAULT_FONT = new Font("Arial", 10.0f);
@@ -88,5 +88,95 @@ public final class GeometryUtils {
         float cx = rect.x + rect.width / 2.0f;
         float cy = rect.y + rect.height / 2.0f;
         return new Rect2(cx - width / 2.0f, cy - height / 2.0f, width, height);
+    }
+
+    /** A line from the top-left to the bottom-right corner of the box, widened by half its border. */
+    public static Rect2 lineBounds(ShapeElement3 element) {
+        Rect2 bounds = element.getBounds();
+        bounds.inflate(element.border.scale / 2.0f, element.border.scale / 2.0f);
+        return bounds;
+    }
+
+    /** A rotated connector: the rotated box widened by half its border. */
+    public static Rect2 rotatedConnectorBounds(ShapeElement3 element) {
+        Rect2 bounds = rotatedBounds(element.getBounds(), element.rotation);
+        bounds.inflate(element.border.scale / 2.0f, element.border.scale / 2.0f);
+        return bounds;
+    }
+
+    /** A bent connector: the box and the bends its adjust values place, widened by half its border. */
+    public static Rect2 bentConnectorBounds(ShapeElement3 element) {
+        return adjustedBounds(element, true);
+    }
+
+    /** A curved connector: the box and the bends its adjust values place, widened by half its border. */
+    public static Rect2 curvedConnectorBounds(ShapeElement3 element) {
+        return adjustedBounds(element, true);
+    }
+
+    /**
+     * A wedge callout: the box and the tip its first two adjust values place; the clip bounds
+     * (clip true) are widened by half the border.
+     */
+    public static Rect2 calloutBounds(ShapeElement3 element, boolean clip) {
+        return adjustedBounds(element, clip);
+    }
+
+    /** A line callout: the box and the line points its adjust values place, widened by half its border. */
+    public static Rect2 borderCallout90Bounds(ShapeElement3 element) {
+        return adjustedBounds(element, true);
+    }
+
+    /** An embedded object: its box; the clip bounds (clip true) are widened by half the border. */
+    public static Rect2 embeddedObjectBounds(ShapeElement3 element, boolean clip) {
+        Rect2 bounds = element.getBounds();
+        if (clip) {
+            bounds.inflate(element.border.scale / 2.0f, element.border.scale / 2.0f);
+        }
+        return bounds;
+    }
+
+    /** A rotated block arrow: the rotated box. */
+    public static Rect2 rotatedArrowBounds(Rect2 bounds, PackageNameProvider adjustments, int scale, int rotation) {
+        return rotatedBounds(bounds, rotation);
+    }
+
+    /**
+     * The box together with the points that the adjust values place in the 21600-unit frame:
+     * even adjust values (327, 329, ...) are x positions across the width, odd ones y positions
+     * down the height.
+     */
+    private static Rect2 adjustedBounds(ShapeElement3 element, boolean clip) {
+        Rect2 box = element.getBounds();
+        float left = box.x;
+        float top = box.y;
+        float right = box.x + box.width;
+        float bottom = box.y + box.height;
+        if (element.shapePath != null && element.shapePath.source instanceof java.util.List) {
+            for (Object item : (java.util.List) element.shapePath.source) {
+                if (!(item instanceof AdjustValue)) {
+                    continue;
+                }
+                AdjustValue adjust = (AdjustValue) item;
+                int slot = adjust.id - 327;
+                if (slot < 0) {
+                    continue;
+                }
+                if (slot % 2 == 0) {
+                    float x = box.x + adjust.value * box.width / 21600.0f;
+                    left = Math.min(left, x);
+                    right = Math.max(right, x);
+                } else {
+                    float y = box.y + adjust.value * box.height / 21600.0f;
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
+        }
+        Rect2 bounds = new Rect2(left, top, right - left, bottom - top);
+        if (clip) {
+            bounds.inflate(element.border.scale / 2.0f, element.border.scale / 2.0f);
+        }
+        return bounds;
     }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.chart.geom.Brush;
+import app.chart.geom.Buffer2;
 import app.chart.geom.DrawOptions;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
@@ -416,7 +416,7 @@ public final class ShapeElement3 implements HostedShape {
                                         Rect2 bounds = n.getBounds();
                                         // The whole rendered image is drawn into the child's
                                         // bounds; the destination values are truncated to int.
-                                        ctx.drawImageRegion(image, new IntRect((int) bounds.x, (int) bounds.y, (int) bounds.width, (int) bounds.height), 0.0f, 0.0f, width, height);
+                                        ctx.drawImage(image, new IntRect((int) bounds.x, (int) bounds.y, (int) bounds.width, (int) bounds.height), 0.0f, 0.0f, width, height);
                                     }
                                 } finally {
                                     // The image is disposed and the stream closed even when
@@ -448,7 +448,7 @@ public final class ShapeElement3 implements HostedShape {
                 }
                 Rect2 ir3 = getBounds();
                 if (!this.geometry.isEnabled()) {
-                    Brush brush = GeometryUtils.createBrush(this.geometry, getBounds());
+                    Buffer2 brush = GeometryUtils.createBrush(this.geometry, getBounds());
                     Path2 path24 = new Path2();
                     path24.addArc(ir3.x, ir3.y, ir3.width, ir3.height, 0.0f, 360.0f);
                     path24.closeFigure();
@@ -592,7 +592,7 @@ public final class ShapeElement3 implements HostedShape {
                     // When no side is cropped, the whole image is scaled into the shape box
                     // without a source region.
                     if (left + right + top + bottom != 0.0d) {
-                        ctx.drawImageRegion(image, new IntRect((int) this.x, (int) this.y, (int) this.width, (int) this.height), src_x, src_y, src_w, src_h);
+                        ctx.drawImage(image, new IntRect((int) this.x, (int) this.y, (int) this.width, (int) this.height), src_x, src_y, src_w, src_h);
                     } else {
                         ctx.drawImage(this.x, this.y, this.width, this.height, image);
                     }
@@ -645,7 +645,7 @@ public final class ShapeElement3 implements HostedShape {
                     float y6 = 8.0f + boxY;
                     path22.addLine(3.0f + boxX, 6.0f + boxY, x6, y6);
                     path22.addLine(x6, y6, 7.0f + boxX, 4.0f + boxY);
-                    ctx.drawCurve(new StrokeStyle(Color2.black()), path22);
+                    ctx.strokePath(new StrokeStyle(Color2.black()), path22);
                 } else if (state == 2) {
                     ctx.fillRectangleAt(new FontStateCopy(12, Color2.black(), Color2.white()), boxX, boxY, 10.0f, 10.0f);
                 }
@@ -766,7 +766,7 @@ public final class ShapeElement3 implements HostedShape {
                 float bottom = listHeight + top;
                 listPath.addLine(left, top, left, bottom);
                 listPath.addLine(left, bottom, right, bottom);
-                ctx.drawCurve(new StrokeStyle(Color2.black()), listPath);
+                ctx.strokePath(new StrokeStyle(Color2.black()), listPath);
                 float lineHeight = ctx.measureText("a", this.fillPaint).height;
                 float cellY = rect6.y + 1.0f;
                 int i2 = 0;
@@ -815,7 +815,7 @@ public final class ShapeElement3 implements HostedShape {
                 Path2 scrollBorder = new Path2();
                 scrollBorder.addLine(scrollRight, top, scrollRight, buttonBottom);
                 scrollBorder.addLine(innerRight, buttonBottom, scrollRight, buttonBottom);
-                ctx.drawCurve(new StrokeStyle(Color2.black()), scrollBorder);
+                ctx.strokePath(new StrokeStyle(Color2.black()), scrollBorder);
                 ctx.fillRectangleAt(new Paint2(Color2.black()), scrollX + 5.0f, top + 5.0f, 2.0f, 2.0f);
                 // The bottom button is also 11 tall and sits flush with the bottom of the list.
                 Rect2 thumbTempRate = new Rect2(scrollX, top + fullHeight - 11.0f, 14.0f, 11.0f);

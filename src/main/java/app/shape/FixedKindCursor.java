@@ -7,7 +7,7 @@ public final class FixedKindCursor extends FillState
 	 * Nothing is copied from source. The type is always 1.
 	 */
 	@Override
-	public final void bind(FillState source, SheetMapper mapper)
+	public final void copyFrom(FillState source, SheetMapper mapper)
 	{
 	}
 	

@@ -16,12 +16,12 @@ public final class FormulaRef extends FillState {
     }
 
     @Override
-    public final int getTypeCode() {
+    public final int getType() {
         return 5;
     }
 
     @Override
-    public final void merge(FillState r, SheetMapper mapper) {
+    public final void copyFrom(FillState r, SheetMapper mapper) {
         FormulaRef fr = (FormulaRef)r;
         this.kind = fr.kind;
         // A type-3 reference from another workbook is not copied. It is resolved against its own

@@ -106,7 +106,7 @@ public final class MotionState extends FillState {
     }
 
     @Override
-    public final void copy(FillState source, SheetMapper context) {
+    public final void copyFrom(FillState source, SheetMapper context) {
         // The source must be a MotionState, or the cast throws.
         copyFrom((MotionState) source, context);
     }

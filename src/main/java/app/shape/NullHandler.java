@@ -5,11 +5,11 @@ package app.shape;
  */
 public final class NullHandler extends FillState {
     @Override
-    public final int getKind() {
+    public final int getType() {
         return 0;
     }
 
     @Override
-    public final void apply(FillState fillState, SheetMapper sheetMapper) {
+    public final void copyFrom(FillState fillState, SheetMapper sheetMapper) {
     }
 }

@@ -28,7 +28,7 @@ public final class ResourceEntry3 extends FillState
     }
     
     @Override
-    public final int fillType() {
+    public final int getType() {
         return 4;
     }
     

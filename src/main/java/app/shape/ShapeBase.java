@@ -37,76 +37,76 @@ public abstract class ShapeBase {
     RecordStream2 stream = new RecordStream2(this);
     if (getType() != 11) {
       stream.out = new ByteStream();
-      stream.pendingExtras = new ArrayList<>();
-      stream.pendingStreams = new ArrayList<>();
+      stream.extras = new ArrayList<>();
+      stream.blocks = new ArrayList<>();
       // padding buffers of 1, 2 and 3 bytes
       byte[][] padding = new byte[4][];
       // The array is indexed by pad length, and slot 0 stays null.
-      stream.padding = padding;
+      stream.padBlocks = padding;
       padding[1] = new byte[1];
       padding[2] = new byte[2];
       padding[3] = new byte[3];
       // 16-byte identifier
-      stream.out.write((byte[]) stream.shape.name, 0, 16);
-      switch (stream.shape.getType()) {
+      stream.out.write((byte[]) stream.context.name, 0, 16);
+      switch (stream.context.getType()) {
         case 0:
         case 7: {
-          ShapeData props = (ShapeData) stream.shape.data;
+          ShapeData props = (ShapeData) stream.context.data;
           // Values follow the mask in this exact order, so moving a branch changes the record
           // layout.
-          stream.beginBlock();
-          stream.writeInt(stream.shape.flags);
-          if (stream.shape.hasFlag(3)) {
-            stream.writeInt(props.foreColor);
+          stream.writeStart();
+          stream.writeAlignedInt(stream.context.flags);
+          if (stream.context.hasFlag(3)) {
+            stream.writeAlignedInt(props.foreColor);
           }
-          if (stream.shape.hasFlag(4)) {
-            stream.writeInt(props.backColor);
+          if (stream.context.hasFlag(4)) {
+            stream.writeAlignedInt(props.backColor);
           }
-          if (stream.shape.hasFlag(14)) {
-            stream.writeInt(props.propertyBits);
+          if (stream.context.hasFlag(14)) {
+            stream.writeAlignedInt(props.propertyBits);
           }
-          if (stream.shape.hasFlag(16)) {
+          if (stream.context.hasFlag(16)) {
             stream.writeString(props.caption);
           }
-          if (stream.shape.hasFlag(12)) {
-            stream.writeInt(props.picturePosition);
+          if (stream.context.hasFlag(12)) {
+            stream.writeAlignedInt(props.picturePosition);
           }
-          if (stream.shape.hasFlag(8)) {
-            stream.writeSize();
+          if (stream.context.hasFlag(8)) {
+            stream.writeSizes();
           }
-          if (stream.shape.hasFlag(5)) {
+          if (stream.context.hasFlag(5)) {
             stream.writeByte(props.mousePointer);
           }
           // Border values belong only to type 7. Type 0 skips them even when their flags are set.
-          if (stream.shape.getType() == 7) {
-            if (stream.shape.hasFlag(2)) {
-              stream.writeInt(props.borderColor);
+          if (stream.context.getType() == 7) {
+            if (stream.context.hasFlag(2)) {
+              stream.writeAlignedInt(props.borderColor);
             }
-            if (stream.shape.hasFlag(1)) {
+            if (stream.context.hasFlag(1)) {
               // The value is masked to its low byte and then stored as 16 bits, so a byte of -1 is
               // written as 255.
               stream.writeShort((short) (props.borderStyle & 0xff));
             }
-            if (stream.shape.hasFlag(7)) {
+            if (stream.context.hasFlag(7)) {
               stream.writeShort((short) (props.specialEffect & 0xff));
             }
           }
-          if (stream.shape.hasFlag(9)) {
+          if (stream.context.hasFlag(9)) {
             stream.writePicture(props.picture);
           }
-          if (stream.shape.hasFlag(0)) {
+          if (stream.context.hasFlag(0)) {
             stream.writeShort((short) props.accelerator);
           }
-          if (stream.shape.hasFlag(15)) {
+          if (stream.context.hasFlag(15)) {
             stream.writePicture(props.mouseIcon);
           }
           // The same closing sequence ends every layout: pad the block, add the extra data, close
           // the block, then write the stream data and the text properties after it.
-          stream.alignBlock();
-          stream.writeExtraData();
-          stream.endBlock();
-          stream.writeStreamData();
-          stream.writeTextProps();
+          stream.alignPadding();
+          stream.writeExtras();
+          stream.writeEnd();
+          stream.flushBlocks();
+          stream.writeBody();
           break;
         }
         case 1:
@@ -115,10 +115,10 @@ public abstract class ShapeBase {
         case 4:
         case 6:
         case 9: {
-          MorphControlData props = (MorphControlData) stream.shape.data;
-          stream.beginBlock();
+          MorphControlData props = (MorphControlData) stream.context.data;
+          stream.writeStart();
           // flag 41 is written as a separate word after the mask
-          int mask = stream.shape.flags;
+          int mask = stream.context.flags;
           // For example, if flag 41 is set, the first word is the mask with that bit cleared and
           // the second word is 1.
           int groupNameBit = MorphControlData.flagBitOf(41);
@@ -129,227 +129,227 @@ public abstract class ShapeBase {
           } else {
             hasGroupName = 0;
           }
-          stream.writeInt(mask);
-          stream.writeInt(hasGroupName);
-          if (stream.shape.hasFlag(14)) {
-            stream.writeInt(props.propertyBits);
+          stream.writeAlignedInt(mask);
+          stream.writeAlignedInt(hasGroupName);
+          if (stream.context.hasFlag(14)) {
+            stream.writeAlignedInt(props.propertyBits);
           }
-          if (stream.shape.hasFlag(4)) {
-            stream.writeInt(props.backColor);
+          if (stream.context.hasFlag(4)) {
+            stream.writeAlignedInt(props.backColor);
           }
-          if (stream.shape.hasFlag(3)) {
-            stream.writeInt(props.foreColor);
+          if (stream.context.hasFlag(3)) {
+            stream.writeAlignedInt(props.foreColor);
           }
-          if (stream.shape.hasFlag(25)) {
-            stream.writeInt(props.maxLength);
+          if (stream.context.hasFlag(25)) {
+            stream.writeAlignedInt(props.maxLength);
           }
-          if (stream.shape.hasFlag(1)) {
+          if (stream.context.hasFlag(1)) {
             stream.writeByte(props.borderStyle);
           }
-          if (stream.shape.hasFlag(26)) {
+          if (stream.context.hasFlag(26)) {
             stream.writeByte(props.scrollBars);
           }
-          if (stream.shape.hasFlag(27)) {
+          if (stream.context.hasFlag(27)) {
             stream.writeByte(props.displayStyle);
           }
-          if (stream.shape.hasFlag(5)) {
+          if (stream.context.hasFlag(5)) {
             stream.writeByte(props.mousePointer);
           }
-          if (stream.shape.hasFlag(8)) {
-            stream.writeSize();
+          if (stream.context.hasFlag(8)) {
+            stream.writeSizes();
           }
-          if (stream.shape.hasFlag(28)) {
+          if (stream.context.hasFlag(28)) {
             stream.writeShort((short) props.passwordChar);
           }
-          if (stream.shape.hasFlag(29)) {
-            stream.writeInt(props.listWidth);
+          if (stream.context.hasFlag(29)) {
+            stream.writeAlignedInt(props.listWidth);
           }
-          if (stream.shape.hasFlag(30)) {
+          if (stream.context.hasFlag(30)) {
             stream.writeShort((short) props.boundColumn);
           }
-          if (stream.shape.hasFlag(31)) {
+          if (stream.context.hasFlag(31)) {
             stream.writeShort((short) props.textColumn);
           }
-          if (stream.shape.hasFlag(32)) {
+          if (stream.context.hasFlag(32)) {
             stream.writeShort((short) props.columnCount);
           }
-          if (stream.shape.hasFlag(33)) {
+          if (stream.context.hasFlag(33)) {
             stream.writeShort((short) props.listRows);
           }
-          if (stream.shape.hasFlag(34)) {
+          if (stream.context.hasFlag(34)) {
             stream.writeShort((short) props.columnInfoCount);
           }
-          if (stream.shape.hasFlag(35)) {
+          if (stream.context.hasFlag(35)) {
             stream.writeByte(props.matchEntry);
           }
-          if (stream.shape.hasFlag(36)) {
+          if (stream.context.hasFlag(36)) {
             stream.writeByte(props.listStyle);
           }
-          if (stream.shape.hasFlag(37)) {
+          if (stream.context.hasFlag(37)) {
             stream.writeByte(props.showDropButtonWhen);
           }
-          if (stream.shape.hasFlag(38)) {
+          if (stream.context.hasFlag(38)) {
             stream.writeByte(props.dropButtonStyle);
           }
-          if (stream.shape.hasFlag(39)) {
+          if (stream.context.hasFlag(39)) {
             stream.writeByte(props.multiSelect);
           }
-          if (stream.shape.hasFlag(40)) {
+          if (stream.context.hasFlag(40)) {
             stream.writeString(props.value);
           }
-          if (stream.shape.hasFlag(16)) {
+          if (stream.context.hasFlag(16)) {
             stream.writeString(props.caption);
           }
-          if (stream.shape.hasFlag(12)) {
-            stream.writeInt(props.picturePosition);
+          if (stream.context.hasFlag(12)) {
+            stream.writeAlignedInt(props.picturePosition);
           }
-          if (stream.shape.hasFlag(2)) {
-            stream.writeInt(props.borderColor);
+          if (stream.context.hasFlag(2)) {
+            stream.writeAlignedInt(props.borderColor);
           }
-          if (stream.shape.hasFlag(7)) {
+          if (stream.context.hasFlag(7)) {
             // This is written as a full int here, not as the 16-bit form used by type 7.
-            stream.writeInt(props.specialEffect & 0xff);
+            stream.writeAlignedInt(props.specialEffect & 0xff);
           }
-          if (stream.shape.hasFlag(15)) {
+          if (stream.context.hasFlag(15)) {
             stream.writePicture(props.mouseIcon);
           }
-          if (stream.shape.hasFlag(9)) {
+          if (stream.context.hasFlag(9)) {
             stream.writePicture(props.picture);
           }
-          if (stream.shape.hasFlag(0)) {
+          if (stream.context.hasFlag(0)) {
             stream.writeShort((short) props.accelerator);
           }
           // This tests the unmodified shape flags, so the group name is written even though its
           // bit was cleared from the written mask.
-          if (stream.shape.hasFlag(41)) {
+          if (stream.context.hasFlag(41)) {
             stream.writeString(props.groupName);
           }
-          stream.alignBlock();
-          stream.writeExtraData();
-          stream.endBlock();
-          stream.writeStreamData();
-          stream.writeTextProps();
+          stream.alignPadding();
+          stream.writeExtras();
+          stream.writeEnd();
+          stream.flushBlocks();
+          stream.writeBody();
           // A second block follows only when a column width is set (not -1) and bit 0 of the
           // column mask is on.
-          MorphControlData columnProps = (MorphControlData) stream.shape.data;
+          MorphControlData columnProps = (MorphControlData) stream.context.data;
           if (columnProps.columnWidth != -1 && (columnProps.columnInfoMask & 1) != 0) {
-            stream.beginBlock();
-            stream.writeInt(columnProps.columnInfoMask);
-            stream.writeInt(columnProps.columnWidth);
-            stream.endBlock();
+            stream.writeStart();
+            stream.writeAlignedInt(columnProps.columnInfoMask);
+            stream.writeAlignedInt(columnProps.columnWidth);
+            stream.writeEnd();
           }
           break;
         }
         case 5:
         case 10: {
-          SpinControlData props = (SpinControlData) stream.shape.data;
-          stream.beginBlock();
-          stream.writeInt(stream.shape.flags);
-          if (stream.shape.hasFlag(3)) {
-            stream.writeInt(props.foreColor);
+          SpinControlData props = (SpinControlData) stream.context.data;
+          stream.writeStart();
+          stream.writeAlignedInt(stream.context.flags);
+          if (stream.context.hasFlag(3)) {
+            stream.writeAlignedInt(props.foreColor);
           }
-          if (stream.shape.hasFlag(4)) {
-            stream.writeInt(props.backColor);
+          if (stream.context.hasFlag(4)) {
+            stream.writeAlignedInt(props.backColor);
           }
-          if (stream.shape.hasFlag(14)) {
-            stream.writeInt(props.propertyBits);
+          if (stream.context.hasFlag(14)) {
+            stream.writeAlignedInt(props.propertyBits);
           }
-          if (stream.shape.hasFlag(8)) {
-            stream.writeSize();
+          if (stream.context.hasFlag(8)) {
+            stream.writeSizes();
           }
           // Types 5 and 10 place mousePointer at different points: type 10 writes it here, type 5
           // near the end.
-          if (stream.shape.getType() == 10 && stream.shape.hasFlag(5)) {
+          if (stream.context.getType() == 10 && stream.context.hasFlag(5)) {
             stream.writeByte(props.mousePointer);
           }
-          if (stream.shape.hasFlag(43)) {
-            stream.writeInt(props.minimum);
+          if (stream.context.hasFlag(43)) {
+            stream.writeAlignedInt(props.minimum);
           }
-          if (stream.shape.hasFlag(44)) {
-            stream.writeInt(props.maximum);
+          if (stream.context.hasFlag(44)) {
+            stream.writeAlignedInt(props.maximum);
           }
-          if (stream.shape.hasFlag(45)) {
-            stream.writeInt(props.position);
+          if (stream.context.hasFlag(45)) {
+            stream.writeAlignedInt(props.position);
           }
-          if (stream.shape.hasFlag(46)) {
-            stream.writeInt(props.prevEnabled);
+          if (stream.context.hasFlag(46)) {
+            stream.writeAlignedInt(props.prevEnabled);
           }
-          if (stream.shape.hasFlag(47)) {
-            stream.writeInt(props.nextEnabled);
+          if (stream.context.hasFlag(47)) {
+            stream.writeAlignedInt(props.nextEnabled);
           }
-          if (stream.shape.hasFlag(48)) {
-            stream.writeInt(props.smallChange);
+          if (stream.context.hasFlag(48)) {
+            stream.writeAlignedInt(props.smallChange);
           }
-          if (stream.shape.getType() == 10 && stream.shape.hasFlag(49)) {
-            stream.writeInt(props.largeChange);
+          if (stream.context.getType() == 10 && stream.context.hasFlag(49)) {
+            stream.writeAlignedInt(props.largeChange);
           }
-          if (stream.shape.hasFlag(50)) {
+          if (stream.context.hasFlag(50)) {
             byte orientation = props.orientation;
             // An orientation of 3 is written as -1. Other values are written as their unsigned
             // byte.
-            stream.writeInt(orientation == 3 ? -1 : orientation & 0xff);
+            stream.writeAlignedInt(orientation == 3 ? -1 : orientation & 0xff);
           }
-          if (stream.shape.getType() == 10 && stream.shape.hasFlag(51)) {
+          if (stream.context.getType() == 10 && stream.context.hasFlag(51)) {
             stream.writeShort((short) props.proportionalThumb);
           }
-          if (stream.shape.hasFlag(52)) {
-            stream.writeInt(props.delay);
+          if (stream.context.hasFlag(52)) {
+            stream.writeAlignedInt(props.delay);
           }
-          if (stream.shape.hasFlag(15)) {
+          if (stream.context.hasFlag(15)) {
             stream.writePicture(props.mouseIcon);
           }
-          if (stream.shape.getType() == 5 && stream.shape.hasFlag(5)) {
+          if (stream.context.getType() == 5 && stream.context.hasFlag(5)) {
             stream.writeByte(props.mousePointer);
           }
-          stream.alignBlock();
-          stream.writeExtraData();
-          stream.endBlock();
-          stream.writeStreamData();
-          stream.writeTextProps();
+          stream.alignPadding();
+          stream.writeExtras();
+          stream.writeEnd();
+          stream.flushBlocks();
+          stream.writeBody();
           break;
         }
         // Type 8 ends after the stream data and writes no text properties.
         case 8: {
-          ShapeData props = (ShapeData) stream.shape.data;
-          stream.beginBlock();
-          stream.writeInt(stream.shape.flags);
-          if (stream.shape.hasFlag(2)) {
-            stream.writeInt(props.borderColor);
+          ShapeData props = (ShapeData) stream.context.data;
+          stream.writeStart();
+          stream.writeAlignedInt(stream.context.flags);
+          if (stream.context.hasFlag(2)) {
+            stream.writeAlignedInt(props.borderColor);
           }
-          if (stream.shape.hasFlag(4)) {
-            stream.writeInt(props.backColor);
+          if (stream.context.hasFlag(4)) {
+            stream.writeAlignedInt(props.backColor);
           }
-          if (stream.shape.hasFlag(1)) {
+          if (stream.context.hasFlag(1)) {
             stream.writeByte(props.borderStyle);
           }
-          if (stream.shape.hasFlag(5)) {
+          if (stream.context.hasFlag(5)) {
             stream.writeByte(props.mousePointer);
           }
-          if (stream.shape.hasFlag(6)) {
+          if (stream.context.hasFlag(6)) {
             stream.writeByte(props.pictureSizeMode);
           }
-          if (stream.shape.hasFlag(7)) {
+          if (stream.context.hasFlag(7)) {
             stream.writeByte(props.specialEffect);
           }
-          if (stream.shape.hasFlag(8)) {
-            stream.writeSize();
+          if (stream.context.hasFlag(8)) {
+            stream.writeSizes();
           }
-          if (stream.shape.hasFlag(9)) {
+          if (stream.context.hasFlag(9)) {
             stream.writePicture(props.picture);
           }
-          if (stream.shape.hasFlag(10)) {
+          if (stream.context.hasFlag(10)) {
             stream.writeByte(props.pictureAlignment);
           }
-          if (stream.shape.hasFlag(14)) {
-            stream.writeInt(props.propertyBits);
+          if (stream.context.hasFlag(14)) {
+            stream.writeAlignedInt(props.propertyBits);
           }
-          if (stream.shape.hasFlag(15)) {
+          if (stream.context.hasFlag(15)) {
             stream.writePicture(props.mouseIcon);
           }
-          stream.alignBlock();
-          stream.writeExtraData();
-          stream.endBlock();
-          stream.writeStreamData();
+          stream.alignPadding();
+          stream.writeExtras();
+          stream.writeEnd();
+          stream.flushBlocks();
           break;
         }
         default:
@@ -358,7 +358,7 @@ public abstract class ShapeBase {
       return stream.out.toByteArray();
     }
     // For type 11 the shape must be a ByteTile.
-    return ((ByteTile) stream.shape).meta;
+    return ((ByteTile) stream.context).meta;
   }
 
   /**

@@ -1,5 +1,7 @@
 package app.chart2;
 
+import app.util.StringUtil2;
+
 import app.util.ListUtil;
 
 import app.chart.geom.DrawOptions;
@@ -289,7 +291,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             stringBuffer.append(indent);
             stringBuffer.append(object instanceof BerTagged ? "BER Tagged " : object instanceof DerTagged ? "DER Tagged " : "Tagged ");
             Asn1Tagged tagged = (Asn1Tagged) object;
-            stringBuffer.append(android.support.v4.media.e_2.v0(tagged.tagClass, tagged.tagNo));
+            stringBuffer.append(android.support.v4.media.FormulaFunctions.describeTag(tagged.tagClass, tagged.tagNo));
             // Only implicit tags are marked; explicit tags print no keyword.
             if (!tagged.isExplicit()) {
                 stringBuffer.append(" IMPLICIT ");
@@ -546,8 +548,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         }
         ElementContainer allSeries = state.chart.context.series;
         for (int i = 0; i < allSeries.size(); i++) {
-            ShapeNode3 node = allSeries.getSeries(i);
-            if (node.line.isVisible() && node.isTextShape()) {
+            ShapeNode3 node = allSeries.elementByIndex(i);
+            if (node.line.isActive() && node.isTextShape()) {
                 any = true;
                 break;
             }
@@ -678,7 +680,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             point.label.drawRect(square);
             return;
         }
-        if (series.line.isVisible()) {
+        if (series.line.isActive()) {
             point.initLabel;
             LineShape2 line = point.label;
             float x = bounds.x;
@@ -794,7 +796,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 series.fill.fillPath(path);
                 line.drawPath(path);
             } else if (series.isTextShape()) {
-                if (line.isVisible()) {
+                if (line.isActive()) {
                     float x = bounds.x;
                     float y = bounds.y;
                     float middle = bounds.height / 2.0f + y;
@@ -1977,7 +1979,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
     public static String resolveTextValue(DocumentView document, Setting setting, boolean dateFlag) {
         String name = setting.name;
         if (setting.visible) {
-            DateValue date = MathUtil.toDate(androidx.activity.n_2.z(setting.value), dateFlag);
+            DateValue date = StringUtil2.fromSerial(androidx.activity.n_2.z(setting.value), dateFlag);
             return DocUtils.formatDateValue(document.formatSettings, date, name, dateFlag);
         }
         return DocUtils.formatGeneral(document.formatSettings, setting.value, name);

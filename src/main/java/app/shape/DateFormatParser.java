@@ -1,6 +1,5 @@
 package app.shape;
 
-import chars.CharArrays;
 import java.text.DateFormat;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
@@ -8,7 +7,6 @@ import java.util.ArrayList;
 import java.util.Locale;
 import java.util.TimeZone;
 import locale.DateFormatLocale;
-import locale.LocaleInfo;
 
 /**
  * Splits a date/time format code into parts: typed elements for names, eras, years, fractions,
@@ -28,11 +26,11 @@ public final class DateFormatParser extends DateTimePatternFormatter {
      * calendar-letter run is found or a nested part reports hours. elapsedTime ends true when a
      * bracketed unit is found.
      */
-    public DateFormatParser(Context6 vw, final String pat) {
+    public DateFormatParser(ColorTagParser vw, final String pat) {
         super(vw);
         String pattern = pat;
         if (pattern == null)
-            pattern = vw.formatCode;
+            pattern = vw.text;
         elapsedTime = false;
         hasHours = false;
         // Rounding step used when no fractional seconds appear. The '.' branch lowers it, and it
@@ -45,7 +43,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
         // cleared for reuse as the pending-text buffer.
         final boolean rebuilt = normalizePattern(tokens.length, stringBuilder, tokens);
         if (rebuilt && stringBuilder.length() > 0) {
-            tokens = CharArrays.of(stringBuilder);
+            tokens = app.util.TextUtil.toCharArray(stringBuilder);
             stringBuilder.setLength(0);
         }
         final int patternLength = tokens.length;
@@ -70,7 +68,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                         }
                         // An open calendar run ends at the fill marker and is stored as a raw
                         // string.
-                        EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+                        app.util.ListUtil.add(app.util.TextUtil.asString(stringBuilder), unitSequence);
                         stringBuilder.setLength(0);
                         hasCalendar = false;
                         iWas = i;
@@ -121,7 +119,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     if (!hasEra) {
                         // The context's own locale id wins over the settings locale code, which is
                         // cut to 16 bits.
-                        int userCalendar = context.localeId != 0 ? context.localeId : ((short) context.settings.locale.code);
+                        int userCalendar = context.code != 0 ? context.code : context.context.code;
                         // Outside locale ids 0x11 and 0x411 the year is local and always wide. For
                         // those ids, or after an era, width follows whether the run had two or
                         // more letters.
@@ -177,7 +175,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                 }
                                 stringBuilder.append(c);
                                 iWas = end;
-                            } else if (!bytes.StringUtil.same(c, c)) {
+                            } else if (!app.util.StringUtil.equal(c, c)) {
                                 for (int c1 = c.length() - 1; c1 > -1; c1--)
                                     tokens[i + c1] = c.charAt(c1);
                             }
@@ -205,7 +203,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     }
                     int next = i + 1;
                     if (next >= patternLength) {
-                        iWas = context.readRun(i, patternLength, stringBuilder, false, tokens);
+                        iWas = context.parseTag(i, patternLength, stringBuilder, false, tokens);
                         i = iWas;
                         continue;
                     }
@@ -229,7 +227,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                             unitLen = -1;
                     }
                     if (unitLen <= -1) {
-                        iWas = context.readRun(i, patternLength, stringBuilder, false, tokens);
+                        iWas = context.parseTag(i, patternLength, stringBuilder, false, tokens);
                         i = iWas;
                         continue;
                     }
@@ -259,7 +257,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                         while (i < tokens.length && tokens[i] == 'y');
                         nextUnit = new YearFormatter(context, true, false);
                     } else {
-                        int userCalendar = context.localeId != 0 ? context.localeId : ((short) context.settings.locale.code);
+                        int userCalendar = context.code != 0 ? context.code : context.context.code;
                         // Outside locale ids 0x11 and 0x411, 'y' stays in the calendar run. For
                         // those ids, a run of three or more letters gives a wide local year.
                         if (userCalendar != 0x11 && userCalendar != 0x411) {
@@ -353,7 +351,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     } else {
                         count = 1;
                     }
-                    appendPart(unitSequence, stringBuilder, hasCalendar, flushLiteral, new GenericEraFormatter(count, context));
+                    appendPart(unitSequence, stringBuilder, hasCalendar, flushLiteral, new EraNameFormatter(count, context));
                     hasCalendar = flushLiteral = false;
                     // Only letters after the era are affected: later 'y' and 'E' runs take the era
                     // form.
@@ -369,12 +367,12 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                             stringBuilder.append(tokens, iWas, i - iWas);
                         }
                         i += 3;
-                        DayNameElement nextUnit;
+                        ScientificNumberFormat nextUnit;
                         if (i < patternLength && tokens[i] == 'd') {
-                            nextUnit = new DayNameElement(flags, context, true);
+                            nextUnit = new ScientificNumberFormat(flags, context, true);
                             while (++i < patternLength && tokens[i] == 'd') {}
                         } else
-                            nextUnit = new DayNameElement(flags, context, false);
+                            nextUnit = new ScientificNumberFormat(flags, context, false);
                         appendPart(unitSequence, stringBuilder, hasCalendar, flushLiteral, nextUnit);
                         addFlags(1024);
                         hasCalendar = flushLiteral = false;
@@ -406,12 +404,12 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                     stringBuilder.append(tokens, iWas, i - iWas);
                                 }
                                 WidthSwitchText nextUnit;
-                                short explicitLcidAb = context.localeId;
+                                short explicitLcidAb = context.code;
                                 // An explicit locale id replaces the letters written in the
                                 // pattern with that locale's am and pm texts.
                                 if (explicitLcidAb != 0) {
-                                    LocaleInfo ctxMetaAb = new DateFormatLocale(explicitLcidAb & 0xFFFF).info;
-                                    nextUnit = new WidthSwitchText(context, ctxMetaAb.amText, ctxMetaAb.pmText);
+                                    String[] ampmAb = new DateFormatSymbols(new DateFormatLocale(explicitLcidAb & 0xFFFF).locale).getAmPmStrings();
+                                    nextUnit = new WidthSwitchText(context, ampmAb[0], ampmAb[1]);
                                 } else {
                                     nextUnit = new WidthSwitchText(context, new String(tokens, i, 1), new String(tokens, third, 1));
                                 }
@@ -428,12 +426,12 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                     stringBuilder.append(tokens, iWas, i - iWas);
                                 }
                                 i += 3;
-                                DayNameElement nextUnit;
+                                ScientificNumberFormat nextUnit;
                                 if (i < patternLength && (tokens[i] | 0x20) == 'a') {
-                                    nextUnit = new DayNameElement(flags, context, true);
+                                    nextUnit = new ScientificNumberFormat(flags, context, true);
                                     while (++i < patternLength && (tokens[i] | 0x20) == 'd') {}
                                 } else
-                                    nextUnit = new DayNameElement(flags, context, false);
+                                    nextUnit = new ScientificNumberFormat(flags, context, false);
                                 appendPart(unitSequence, stringBuilder, hasCalendar, flushLiteral, nextUnit);
                                 addFlags(1024);
                                 hasCalendar = flushLiteral = false;
@@ -449,10 +447,10 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                     stringBuilder.append(tokens, iWas, i - iWas);
                                 }
                                 WidthSwitchText nextUnit;
-                                short explicitLcid = context.localeId;
+                                short explicitLcid = context.code;
                                 if (explicitLcid != 0) {
-                                    LocaleInfo ctxMeta = new DateFormatLocale(explicitLcid & 0xFFFF).info;
-                                    nextUnit = new WidthSwitchText(context, ctxMeta.amText, ctxMeta.pmText);
+                                    String[] ampm = new DateFormatSymbols(new DateFormatLocale(explicitLcid & 0xFFFF).locale).getAmPmStrings();
+                                    nextUnit = new WidthSwitchText(context, ampm[0], ampm[1]);
                                 } else {
                                     nextUnit = new WidthSwitchText(context, new String(tokens, i, 2), new String(tokens, i + 3, 2));
                                 }
@@ -512,11 +510,11 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     // trailing text becomes the suffix of the last element
                     ((AffixNode) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(unitSequence, 1)).suffix = unquote(stringBuilder);
                 else
-                    EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+                    app.util.ListUtil.add(app.util.TextUtil.asString(stringBuilder), unitSequence);
             }
         } else {
             // An open calendar run is closed as a raw string.
-            EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+            app.util.ListUtil.add(app.util.TextUtil.asString(stringBuilder), unitSequence);
         }
 
         if (unitSequence.size() > 0) {
@@ -567,7 +565,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
 
                     hasHours = true;
 
-                    int mode = context.mode & 0xff;
+                    int mode = context.flags & 0xff;
                     // Any of the low three mode bits selects the split form.
                     if ((mode & 3) != 0 || (mode & 4) != 0)
                         useSplit = true;
@@ -614,12 +612,12 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     stringBuilder.append(tmpCTX.chars);
             } else {
                 CompactText tmpCTX = ((FormatSpec) parts[i]).formatValue(view, 14, 0.0, false);
-                AbstractTokenizer.copyMarks(cacheX, tmpCTX, stringBuilder.length());
+                AbstractTokenizer.appendCompact(cacheX, tmpCTX, stringBuilder.length());
                 if (!tmpCTX.isEmpty())
                     stringBuilder.append(tmpCTX.chars);
             }
         }
-        cacheX.setText(3, bytes.TextUtil.asString(stringBuilder));
+        cacheX.setText(3, app.util.TextUtil.asString(stringBuilder));
         return cacheX;
     }
 
@@ -630,21 +628,21 @@ public final class DateFormatParser extends DateTimePatternFormatter {
      */
     public final void appendPart(ArrayList unitSequence, StringBuilder stringBuilder, boolean hasCalendar, boolean flushLiteral, AffixNode nextUnit) {
         if (hasCalendar) {
-            EntryHelper.ListUtil.add(bytes.TextUtil.asString(stringBuilder), unitSequence);
+            app.util.ListUtil.add(app.util.TextUtil.asString(stringBuilder), unitSequence);
             stringBuilder.setLength(0);
         } else if (flushLiteral) {
             appendLiteral(stringBuilder, unitSequence);
         } else if (stringBuilder.length() > 0) {
             nextUnit.prefix = unquote(stringBuilder);
         }
-        EntryHelper.ListUtil.add(nextUnit, unitSequence);
+        app.util.ListUtil.add(nextUnit, unitSequence);
     }
 
     /**
      * For prebuilt parts. precision keeps its default 0, so formatWithSign never shifts the value
      * and roundingOffset stays unset.
      */
-    public DateFormatParser(Context6 vw, ContentSource[] svars, int flags) {
+    public DateFormatParser(ColorTagParser vw, ContentSource[] svars, int flags) {
         super(vw);
         this.flags = flags;
         this.parts = svars;
@@ -673,7 +671,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
             } else if (c == '\\')
                 s.delete(i, i + 1);
         }
-        String sStr = bytes.TextUtil.asString(s);
+        String sStr = app.util.TextUtil.asString(s);
         s.setLength(0);
         return sStr;
     }
@@ -684,7 +682,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
     }
 
     @Override
-    final public boolean hasElapsedTime() {
+    final public boolean isTimeBased() {
         return elapsedTime;
     }
 
@@ -697,8 +695,8 @@ public final class DateFormatParser extends DateTimePatternFormatter {
      * Adds the builder as a literal part even when it is empty, then clears it.
      */
     public final void appendLiteral(StringBuilder stringBuilder, ArrayList unitSequence) {
-        ContentSource sub = new FormatSpec(context, bytes.TextUtil.asString(stringBuilder));
+        ContentSource sub = new FormatSpec(context, app.util.TextUtil.asString(stringBuilder));
         stringBuilder.setLength(0);
-        EntryHelper.ListUtil.add(sub, unitSequence);
+        app.util.ListUtil.add(sub, unitSequence);
     }
 }

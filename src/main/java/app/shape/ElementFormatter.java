@@ -339,7 +339,7 @@ public final class ElementFormatter extends TextLayer
 		CellStyle background = source.getStyle();
 		if (background != null)
 		{
-			target.buildChart().applyStyle(background, null);
+			target.buildChart().copyFrom(background, null);
 		}
 
 		target.formatDefault = source.isDefaultFormat();
@@ -402,7 +402,7 @@ public final class ElementFormatter extends TextLayer
 			if (kind == 0)
 			{
 				ChartSeries ser = (ChartSeries) group.payload;
-				chartType = ser.currentType.code;
+				chartType = ser.currentType.typeCode;
 				if (this.getRecordData().length == 65535)
 				{
 					// A pie or ring series with one category and no renderer on point 0 formats

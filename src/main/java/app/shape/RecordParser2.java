@@ -79,17 +79,11 @@ public class RecordParser2
 				break;
 			}
 			recordType = type;
-			try
-			{
-				handleRecord(in);
-			} catch(IOException e)
-			{
-				throw new SheetStateException(6, "Invalid data!");
-			}
+			handleRecord(in);
 		}
 	}
 
-	public void handleRecord(BiffStream in) throws IOException
+	public void handleRecord(BiffStream in)
 	{
 		processRecord(in);
 	}
@@ -109,7 +103,7 @@ public class RecordParser2
 	}
 
 	// Handles the record whose type is in recordType; its length and body are still in the stream.
-	public void processRecord(BiffStream in) throws IOException
+	public void processRecord(BiffStream in)
 	{
 		switch(recordType)
 		{
@@ -153,6 +147,9 @@ public class RecordParser2
 				break;
 			case 0x0017:
 				readMergedRanges(in);
+				break;
+			case 0x01AE:
+				readSupBook(in);
 				break;
 			case 0x0018:
 				readSheetRecords(in);
@@ -213,8 +210,24 @@ public class RecordParser2
 			case 0x001C:
 				readBof(in);
 				break;
+			case 0x023E:
+				readWindow(in);
+				break;
+			case 0x01B8:
+				readRecordPayload(32, in);
+				if(sheet != null)
+				{
+					sheet.definedNames.readHyperlink(recordData);
+				}
+				break;
 			case 0x005D:
-				readRecordHeader(in);
+				try
+				{
+					readRecordHeader(in);
+				} catch(IOException e)
+				{
+					throw new SheetStateException(6, "Invalid data!");
+				}
 				break;
 			case 0x003C:
 				skipContinues(in);
@@ -244,7 +257,8 @@ public class RecordParser2
 			{
 				System.arraycopy(body, 0, data, 0, recordLength);
 			}
-			if(decryptionStarted)
+			// BOF, FILEPASS and INTERFACEHDR stay plain in an encrypted stream
+			if(decryptionStarted && recordType != 0x0809 && recordType != 0x002F && recordType != 0x00E1)
 			{
 				decrypt(data, recordType == 0x0085 ? 4 : 0, recordLength, position);
 			}
@@ -272,6 +286,11 @@ public class RecordParser2
 		int type = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
 		if(type == 5)
 		{
+			// the workbook globals: the sheets and names come from the stream, not from the defaults
+			if(substreamCount == 0 && boundSheets.isEmpty())
+			{
+				workbook.clear();
+			}
 			sheet = null;
 			return;
 		}
@@ -460,7 +479,7 @@ public class RecordParser2
 		readRecordPayload(8, in);
 		int count = DocUtils.readIntLE(recordData, 4);
 		int[] position = new int[] {8};
-		TextRunStyle style = new TextRunStyle();
+		TextHolder style = new TextHolder();
 		for(int i = 0; i < count; i++)
 		{
 			if(!readContinuedString(position, in, style))
@@ -474,7 +493,7 @@ public class RecordParser2
 	// Reads one unicode string at position[0] of recordData; where the record ends inside the string, the
 	// next CONTINUE record is read into recordData and the characters go on there (with a new flag byte).
 	// Returns false when no string is left.
-	public boolean readContinuedString(int[] position, BiffStream in, TextRunStyle style)
+	public boolean readContinuedString(int[] position, BiffStream in, TextHolder style)
 	{
 		if(!ensureBytes(position, 3, in))
 		{
@@ -614,7 +633,7 @@ public class RecordParser2
 		font.setUnderline(data[10] & 0xff);
 		font.setCharset(data[12] & 0xff);
 		cursor[0] = 14;
-		font.setName(version >= 8 ? readByteLengthString(data, cursor) : readNextString(data));
+		font.setName(readByteLengthString(data, cursor));
 		fonts.add(font);
 		// font index 4 is never written, so the indexes after it are one higher than the positions
 		if(fonts.size() == 4)
@@ -704,10 +723,6 @@ public class RecordParser2
 		int protection = DocUtils.readUnsignedShort(4, data) & 0xffff;
 		style.setLocked((protection & 1) != 0);
 		style.setHidden((protection & 2) != 0);
-		if((protection & 4) != 0)
-		{
-			style.name = "";
-		}
 		style.parentIndex = (protection & 4) != 0 ? -1 : protection >> 4 & 0xfff;
 		int alignment = data[6] & 0xff;
 		style.setAlignment(alignment & 7);
@@ -719,7 +734,7 @@ public class RecordParser2
 	public void applyLocks(int offset, CellStyle2 style, byte[] data)
 	{
 		int used = data[offset] & 0xff;
-		int own = version >= 8 ? used >> 2 : used >> 2;
+		int own = used >> 2;
 		int[] properties = {0, 11, 25, 1, 32, 0};
 		for(int bit = 0; bit < 6; bit++)
 		{
@@ -906,19 +921,78 @@ public class RecordParser2
 		for(int i = 0; i < count && 2 + i * 6 + 6 <= recordLength; i++)
 		{
 			int pos = 2 + i * 6;
-			workbook.externalSheets.addEntry(DocUtils.readUnsignedShort(pos, recordData) & 0xffff,
+			workbook.refTable.add(DocUtils.readUnsignedShort(pos, recordData) & 0xffff,
 				DocUtils.readUnsignedShort(pos + 2, recordData) & 0xffff, DocUtils.readUnsignedShort(pos + 4, recordData) & 0xffff);
 		}
 	}
 
-	// NAME: kept as the record's body; names are resolved when a formula asks for them.
+	// SUPBOOK: a workbook that references point into: this workbook (marker 0x401), the add-in functions
+	// (0x3A01), or an external workbook with its path and sheet names.
+	public void readSupBook(BiffStream in)
+	{
+		readRecordPayload(4, in);
+		int count = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int marker = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		NameTable link;
+		if(marker == 0x0401)
+		{
+			link = new NameTable(1);
+			workbook.activeSheetId = workbook.externalSheets.size();
+		} else if(marker == 0x3A01)
+		{
+			link = new NameTable(2);
+		} else
+		{
+			cursor[0] = 2;
+			String path = readShortLengthString(recordData, cursor);
+			String[] names = new String[count];
+			for(int i = 0; i < count && cursor[0] < recordLength; i++)
+			{
+				names[i] = readShortLengthString(recordData, cursor);
+			}
+			link = new NameTable();
+			link.setBook(path, names);
+		}
+		workbook.externalSheets.addAndGetIndex(link);
+	}
+
+	// NAME: a defined name (its options, the sheet it belongs to or 0, its text and formula tokens) added to
+	// the workbook's names.
 	public void readSheetRecords(BiffStream in)
 	{
 		readRecordPayload(15, in);
+		int options = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		int nameLength = recordData[3] & 0xff;
+		int formulaLength = DocUtils.readUnsignedShort(4, recordData) & 0xffff;
+		int scope = DocUtils.readUnsignedShort(8, recordData) & 0xffff;
+		cursor[0] = 14;
+		String name = readFixedString(recordData, cursor, nameLength);
+		if((options & 0x20) != 0 && name.length() == 1)
+		{
+			String builtIn = DefinedName.builtInName((byte)name.charAt(0));
+			if(builtIn != null)
+			{
+				name = builtIn;
+			}
+		}
+		DefinedName entry = new DefinedName(workbook, name, scope);
+		entry.record.flags = (byte)options;
+		int start = cursor[0];
+		int available = Math.max(0, Math.min(formulaLength, recordLength - start));
+		byte[] formula = new byte[available + 2];
+		formula[0] = (byte)available;
+		formula[1] = (byte)(available >> 8);
+		System.arraycopy(recordData, start, formula, 2, available);
+		byte[] converted = passThrough(formula);
+		byte[] tokens = new byte[converted.length - 2];
+		System.arraycopy(converted, 2, tokens, 0, tokens.length);
+		entry.record.data = tokens;
+		entry.record.length = tokens.length;
+		workbook.names.addEntry(entry, true);
 		reset();
 	}
 
-	// Called for each NAME record once its body is in recordData.
+	// Called for each NAME record once its body is in recordData and its name is added.
 	public void reset()
 	{
 	}
@@ -960,7 +1034,7 @@ public class RecordParser2
 		{
 			return null;
 		}
-		return sheet.cellData.getOrCreateCell(row, column);
+		return sheet.cellData.getCell(row, column, true);
 	}
 
 	public void applyStyle(Cell7 cell, int xf)
@@ -997,7 +1071,7 @@ public class RecordParser2
 			return;
 		}
 		cursor[0] = 6;
-		cell.setValue(version >= 8 ? readShortLengthString(recordData, cursor) : readNextString());
+		cell.setValue(readShortLengthString(recordData, cursor));
 		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
 	}
 
@@ -1011,7 +1085,7 @@ public class RecordParser2
 		{
 			return;
 		}
-		cell.setValue(Double.valueOf(Double.longBitsToDouble(readLong(recordData, 6))));
+		cell.setValue(Double.valueOf(DocUtils.bytesToDouble(6, recordData)));
 		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
 	}
 
@@ -1085,7 +1159,7 @@ public class RecordParser2
 			cell.setValue(Boolean.valueOf(value != 0));
 		} else
 		{
-			cell.setValue(errorText(value));
+			cell.setValue(ErrorValue.toDisplayText((byte)value));
 		}
 		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
 	}
@@ -1113,7 +1187,7 @@ public class RecordParser2
 					cell.setValue(Boolean.valueOf((value) != 0));
 					break;
 				case 2:
-					cell.setValue(errorText(value));
+					cell.setValue(ErrorValue.toDisplayText((byte)value));
 					break;
 				default:
 					cell.setValue("");
@@ -1121,28 +1195,7 @@ public class RecordParser2
 			}
 		} else
 		{
-			cell.setValue(Double.valueOf(Double.longBitsToDouble(readLong(recordData, 6))));
-		}
-	}
-
-	public static String errorText(int code)
-	{
-		switch(code)
-		{
-			case 0x00:
-				return "#NULL!";
-			case 0x07:
-				return "#DIV/0!";
-			case 0x0F:
-				return "#VALUE!";
-			case 0x17:
-				return "#REF!";
-			case 0x1D:
-				return "#NAME?";
-			case 0x24:
-				return "#NUM!";
-			default:
-				return "#N/A";
+			cell.setValue(Double.valueOf(DocUtils.bytesToDouble(6, recordData)));
 		}
 	}
 
@@ -1158,11 +1211,6 @@ public class RecordParser2
 			value = Double.longBitsToDouble(((long)(rk & 0xfffffffc)) << 32);
 		}
 		return (rk & 1) != 0 ? value / 100.0 : value;
-	}
-
-	public static long readLong(byte[] data, int offset)
-	{
-		return (DocUtils.readIntLE(data, offset) & 0xffffffffL) | ((long)DocUtils.readIntLE(data, offset + 4)) << 32;
 	}
 
 	// ---------------------------------------------------------------- rows, columns, merged cells
@@ -1187,6 +1235,7 @@ public class RecordParser2
 		}
 	}
 
+	// COLINFO: each column of the range takes the record's width, format, hidden state and outline level.
 	public void readColumnInfo(BiffStream in)
 	{
 		readRecordPayload(12, in);
@@ -1196,13 +1245,16 @@ public class RecordParser2
 		}
 		int first = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
 		int last = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
-		int width = DocUtils.readUnsignedShort(4, recordData) & 0xffff;
-		int options = DocUtils.readUnsignedShort(8, recordData) & 0xffff;
-		// the width is in 1/256 of the default font's digit width (7 pixels)
-		int pixels = (options & 1) != 0 ? 0 : (width * 7 + 128) / 256;
+		int xf = DocUtils.readUnsignedShort(6, recordData) & 0xffff;
+		IntervalSeries columns = sheet.cellData.getColumnInfos();
 		for(int column = first; column <= last && column < 16384; column++)
 		{
-			sheet.cellData.setColumnWidthPixels(column, pixels);
+			Cell6 info = columns.getOrAdd(column);
+			info.readRecord(recordData);
+			if(info.hasReference() && xf < styleIndexes.size())
+			{
+				info.xfIndex = styleIndexes.get(xf).intValue();
+			}
 		}
 	}
 
@@ -1238,6 +1290,35 @@ public class RecordParser2
 			list.add(area);
 		}
 		position[0] = pos;
+	}
+
+	// WINDOW2: the sheet window's flags, top-left visible cell, grid line colour and zooms.
+	public void readWindow(BiffStream in)
+	{
+		readRecordPayload(14, in);
+		if(sheet == null)
+		{
+			return;
+		}
+		CipherSpec view = sheet.getView();
+		view.flags = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		view.topRow = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
+		view.leftColumn = DocUtils.readUnsignedShort(4, recordData) & 0xffff;
+		int gridColor = DocUtils.readUnsignedShort(6, recordData) & 0xffff;
+		view.gridColorIndex = gridColor == 64 ? -1 : gridColor;
+		if(version >= 8 && recordLength >= 14)
+		{
+			int pageBreakZoom = DocUtils.readUnsignedShort(10, recordData) & 0xffff;
+			int normalZoom = DocUtils.readUnsignedShort(12, recordData) & 0xffff;
+			if(pageBreakZoom != 0)
+			{
+				view.paneValues[1] = pageBreakZoom;
+			}
+			if(normalZoom != 0)
+			{
+				view.paneValues[0] = normalZoom;
+			}
+		}
 	}
 
 	// ---------------------------------------------------------------- notes and objects

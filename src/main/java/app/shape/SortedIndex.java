@@ -48,7 +48,7 @@ public final class SortedIndex implements Token, IntSource {
                     // A tree node keyed below the entry at pos is missing, so it is inserted at
                     // pos and visited now. Otherwise it is taken as the one already at pos. Each
                     // insert widens highBound.
-                    if (this.owner.tree.d(this.current) < this.owner.elementAt(this.pos)) {
+                    if (this.owner.tree.keyAt(this.current) < this.owner.elementAt(this.pos)) {
                         SortedIndex nd = this.owner;
                         nd.insertNode(this.current, this.pos);
                         ++this.highBound;
@@ -92,7 +92,7 @@ public final class SortedIndex implements Token, IntSource {
         this.config = rowIndex;
         this.tree = rowIndex.columns;
         // Capacity is fixed at the child count, and insertNode never grows it.
-        this.nodes = new int[this.tree.childCount()][];
+        this.nodes = new int[this.tree.size()][];
         this.size = 0;
 
         int k = -1;
@@ -108,7 +108,7 @@ public final class SortedIndex implements Token, IntSource {
                 int index;
                 while ((index = iterator.next()) >= 0) {
                     item = this.tree.getChildAt(index);
-                    if (!includeEmpty && item.childCount() <= 0) continue;
+                    if (!includeEmpty && item.size() <= 0) continue;
                     this.nodes[this.size++] = (int[]) item.getPayload();
                 }
                 // Trimming to size makes size == nodes.length, which marks the index as complete
@@ -122,13 +122,13 @@ public final class SortedIndex implements Token, IntSource {
                     int previous = this.size - 1;
                     // item is the last child iterated, even if it was skipped above, so this
                     // branch then sees no children.
-                    if (item.childCount() > 0) {
+                    if (item.size() > 0) {
                         previous--;
                         k = item.getCount();
                         Cursor3 children = item.children();
                         int child;
                         while ((child = children.next()) >= 0) {
-                            if (item.valueAt(child) != 0) {
+                            if (item.getObject(child) != 0) {
                                 q = item.getCount();
                                 break;
                             }
@@ -144,7 +144,7 @@ public final class SortedIndex implements Token, IntSource {
                             Cursor3 children = candidate.children();
                             int child;
                             while ((child = children.next()) >= 0) {
-                                if (candidate.valueAt(child) != 0) {
+                                if (candidate.getObject(child) != 0) {
                                     found = candidate.getCount();
                                     break;
                                 }
@@ -168,14 +168,14 @@ public final class SortedIndex implements Token, IntSource {
                 while ((index = iterator.next()) >= 0) {
                     ItemSequence item = this.tree.getChildAt(index);
                     this.nodes[this.size++] = (int[]) item.getPayload();
-                    if (item.childCount() <= 0) continue;
+                    if (item.size() <= 0) continue;
                     if (k < 0) {
                         k = item.getCount();
                     }
                     int firstKey = k;
                     Cursor3 children = item.children();
                     while ((child = children.next()) >= 0) {
-                        if (item.valueAt(child) == 0) continue;
+                        if (item.getObject(child) == 0) continue;
                         q = item.getCount();
                         break;
                     }
@@ -514,11 +514,11 @@ public final class SortedIndex implements Token, IntSource {
                     this.cursor = SortedIndex.this.tree.iterate(-1, -1, something);
                     this.current = this.cursor.next();
                     if (something) {
-                        this.endKey= this.owner.tree.d(this.current);
-                        this.startKey= this.owner.tree.d(this.owner.tree.h(-1, false));
+                        this.endKey= this.owner.tree.keyAt(this.current);
+                        this.startKey= this.owner.tree.d(this.owner.tree.stepIndex(-1, false));
                     } else {
-                        this.startKey= this.owner.tree.d(this.current);
-                        this.endKey= this.owner.tree.d(this.owner.tree.h(-1, true));
+                        this.startKey= this.owner.tree.keyAt(this.current);
+                        this.endKey= this.owner.tree.d(this.owner.tree.stepIndex(-1, true));
                     }
                 } else {
                     this.exhausted = true;
@@ -543,9 +543,9 @@ public final class SortedIndex implements Token, IntSource {
                         if (this.current >= 0) {
                             found = 1;
                             if (something) {
-                                high = this.owner.tree.d(this.current);
+                                high = this.owner.tree.keyAt(this.current);
                             } else {
-                                low = this.owner.tree.d(this.current);
+                                low = this.owner.tree.keyAt(this.current);
                             }
                             int next;
                             while ((next = this.cursor.next()) >= 0) {
@@ -553,9 +553,9 @@ public final class SortedIndex implements Token, IntSource {
                                 this.current = next;
                             }
                             if (something) {
-                                low = this.owner.tree.d(this.current);
+                                low = this.owner.tree.keyAt(this.current);
                             } else {
-                                high = this.owner.tree.d(this.current);
+                                high = this.owner.tree.keyAt(this.current);
                             }
                         }
                     }
@@ -760,7 +760,7 @@ public final class SortedIndex implements Token, IntSource {
                 if (this.pos >= this.lowBound) {
                     // A tree node keyed above the entry at pos is missing. It goes in just above,
                     // and pos moves onto it.
-                    if (this.owner.tree.d(this.current) > this.owner.elementAt(this.pos)) {
+                    if (this.owner.tree.keyAt(this.current) > this.owner.elementAt(this.pos)) {
                         SortedIndex nd = this.owner;
                         nd.insertNode(this.current, ++this.pos);
                         ++this.highBound;

@@ -14,16 +14,16 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
     }
 
     public NameTable getLink(int i) {
-        return (NameTable) records.get(i);
+        return (NameTable) items.get(i);
     }
 
     public void addRecord(ObjectPair supbook) {
-        ListUtil.add(supbook, records);
-        records.size();
+        ListUtil.add(supbook, items);
+        items.size();
     }
 
     public ObjectPair getRecord(int i) {
-        return (ObjectPair) records.get(i);
+        return (ObjectPair) items.get(i);
     }
 
     /**
@@ -39,8 +39,8 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
             }
         }
         if (idx == -1) {
-            ListUtil.add(new NameTable(5), records);
-            idx = records.size() - 1;
+            ListUtil.add(new NameTable(5), items);
+            idx = items.size() - 1;
         }
         int refIndex = workbook.refTable.getOrAddRef(idx, 65534, 65534);
         return new int[]{refIndex, idx, 65534, 65534};
@@ -79,22 +79,22 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
             }
             if (index != -1) {
                 xti = supbook.getLink(index);
-                refIndex = workbook.refTable.getRefIndex(index, 65534, 65534);
+                refIndex = workbook.refTable.getOrAddRef(index, 65534, 65534);
             } else {
                 xti = new NameTable(3);
                 xti.setParts(arr2[0], arr2[1]);
                 index = supbook.addAndGetIndex(xti);
-                refIndex = workbook.refTable.addRefIndex(index & 0xffff, 65534, 65534);
+                refIndex = workbook.refTable.add(index & 0xffff, 65534, 65534);
             }
         } else {
             index = IntParser.parseInt(tmp.substring(1, ((tmp.length() - 2) + 1)));
             xti = supbook.getLink(index);
-            refIndex = workbook.refTable.getRefIndex(index, 65534, 65534);
+            refIndex = workbook.refTable.getOrAddRef(index, 65534, 65534);
         }
         ArrayList<ExternalNameEncoder> exnRecords = xti.externalNames;
         int exnIdx = -1;
         for (int i = 0; i < exnRecords.size(); i++) {
-            if (StringUtil.equalsText(((ExternalNameEncoder) exnRecords.get(i)).nameRecord.text, externsheetStr)) {
+            if (StringUtil.equalsText(((ExternalNameEncoder) exnRecords.get(i)).buffer.name, externsheetStr)) {
                 exnIdx = i;
                 break;
             }
@@ -104,17 +104,17 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
             // 0.
             if (exnRecords.size() == 0) {
                 ExternalNameEncoder exn = new ExternalNameEncoder(xti);
-                exn.nameRecord.text = externsheetStr;
+                exn.buffer.name = externsheetStr;
                 ListUtil.add(exn, exnRecords);
                 exn = new ExternalNameEncoder(xti);
-                exn.nameRecord.text = "StdDocumentName";
+                exn.buffer.name = "StdDocumentName";
                 ListUtil.add(exn, exnRecords);
                 exnIdx = 0;
             } else {
                 ExternalNameEncoder exn = new ExternalNameEncoder(xti);
-                exn.nameRecord.text = externsheetStr;
+                exn.buffer.name = externsheetStr;
                 // New names go before a trailing "StdDocumentName" so that entry stays last.
-                if ("StdDocumentName".equals(((ExternalNameEncoder) RecordUtil.fromEnd(exnRecords, 1)).nameRecord.text)) {
+                if ("StdDocumentName".equals(((ExternalNameEncoder) RecordUtil.fromEnd(exnRecords, 1)).buffer.name)) {
                     exnIdx = exnRecords.size() - 1;
                     exnRecords.add(exnIdx, exn);
                 } else {
@@ -185,12 +185,12 @@ public final class SupBookTable extends RecordList2 implements RecordConsumer {
     }
 
     public int addAndGetIndex(NameTable xti) {
-        ListUtil.add(xti, records);
+        ListUtil.add(xti, items);
         return size() - 1;
     }
 
     @Override
     public void onChange(PageSize msg) {
-        ListUtil.add(msg, records);
+        ListUtil.add(msg, items);
     }
 }

@@ -153,33 +153,33 @@ public final class ArcFrameShape extends ShapeBase2 {
     float width = this.element.width;
     float height = this.element.height;
     // Every part is stroked with this one style.
-    StrokeStyle style = ShapeRenderer.blueStyle(this.element.border);
+    StrokeStyle style = GeometryUtils.createStroke(this.element.border);
     Path2 path0 = this.buildPath(x, y, width, height, 0);
-    Buffer2 buffer0 = ShapeRenderer.emuPath(this.element.geometry, path0);
+    Buffer2 buffer0 = GeometryUtils.createFill(this.element.geometry, path0);
     Path2 path1 = this.buildPath(x, y, width, height, 1);
-    Buffer2 buffer1 = ShapeRenderer.emuPath(this.element.geometry, path1);
+    Buffer2 buffer1 = GeometryUtils.createFill(this.element.geometry, path1);
     Path2 path2 = this.buildPath(x, y, width, height, 2);
-    Buffer2 buffer2 = ShapeRenderer.emuPath(this.element.geometry, path2);
+    Buffer2 buffer2 = GeometryUtils.createFill(this.element.geometry, path2);
     Path2 path3 = this.buildPath(x, y, width, height, 3);
     // Parts 3 and 4 use emuPath4 with extra arguments; the other three use emuPath.
-    Buffer2 buffer3 = ShapeRenderer.emuPath4(this.element.geometry, path3, 0.8F, 0.0F);
+    Buffer2 buffer3 = GeometryUtils.createShadedFill(this.element.geometry, path3, 0.8F, 0.0F);
     Path2 path4 = this.buildPath(x, y, width, height, 4);
-    Buffer2 buffer4 = ShapeRenderer.emuPath4(this.element.geometry, path4, 0.8F, 0.0F);
+    Buffer2 buffer4 = GeometryUtils.createShadedFill(this.element.geometry, path4, 0.8F, 0.0F);
     // Fills run before strokes so the outlines are drawn over all five fills.
     if (!this.element.geometry.isEnabled()) {
-      DrawOps.fill(null, buffer0, path0);
-      DrawOps.fill(null, buffer1, path1);
-      DrawOps.fill(null, buffer2, path2);
-      DrawOps.fill(null, buffer3, path3);
-      DrawOps.fill(null, buffer4, path4);
+      this.context.drawShape(null, buffer0, path0);
+      this.context.drawShape(null, buffer1, path1);
+      this.context.drawShape(null, buffer2, path2);
+      this.context.drawShape(null, buffer3, path3);
+      this.context.drawShape(null, buffer4, path4);
     }
 
     if (!this.element.border.isActive()) {
-      DrawOps.stroke(style, path0);
-      DrawOps.stroke(style, path1);
-      DrawOps.stroke(style, path2);
-      DrawOps.stroke(style, path3);
-      DrawOps.stroke(style, path4);
+      this.context.strokePath(style, path0);
+      this.context.strokePath(style, path1);
+      this.context.strokePath(style, path2);
+      this.context.strokePath(style, path3);
+      this.context.strokePath(style, path4);
     }
 
     this.drawText();

@@ -186,19 +186,19 @@ public final class BorderShape2 extends ShapeBase4 {
 
 		// Pieces 3 and 4 take the shaded brush, so they fill differently from pieces 0 to 2.
 		if (!this.annotation.fill.isActive()) {
-			DrawOps.fillPath(null, fillBrush, path_0);
-			DrawOps.fillPath(null, fillBrush, path_1);
-			DrawOps.fillPath(null, fillBrush, path_2);
-			DrawOps.fillPath(null, solidFillBrush, path_3);
-			DrawOps.fillPath(null, solidFillBrush, path_4);
+			this.context.drawShape(null, fillBrush, path_0);
+			this.context.drawShape(null, fillBrush, path_1);
+			this.context.drawShape(null, fillBrush, path_2);
+			this.context.drawShape(null, solidFillBrush, path_3);
+			this.context.drawShape(null, solidFillBrush, path_4);
 		}
 
 		if (!this.annotation.line.isEnabled()) {
-			DrawOps.strokePath(stroke, path_0);
-			DrawOps.strokePath(stroke, path_1);
-			DrawOps.strokePath(stroke, path_2);
-			DrawOps.strokePath(stroke, path_3);
-			DrawOps.strokePath(stroke, path_4);
+			this.context.strokePath(stroke, path_0);
+			this.context.strokePath(stroke, path_1);
+			this.context.strokePath(stroke, path_2);
+			this.context.strokePath(stroke, path_3);
+			this.context.strokePath(stroke, path_4);
 		}
 
 		drawText();

@@ -178,7 +178,7 @@ public final class ChartShape2 extends ShapeBase4 {
                 // The state saved here is restored only after layoutChart has run.
                 this.context.saveState();
                 // One stroke style is built once and reused for every path.
-                StrokeStyle path1 = ShapeBounds.createStyle(this.annotation.strokeSpec);
+                StrokeStyle path1 = ShapeBounds.createStyle(this.annotation.line);
                 Path2[] paths = cg.tessellate(this.left, this.top, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 if (paths.length == 0) {
                     return;
@@ -190,7 +190,7 @@ public final class ChartShape2 extends ShapeBase4 {
                         app.chart.geom.Buffer2 t = Painters.buildShapeInContext(this.annotation.fill, paths[i]);
                         this.context.drawShape(null, t, paths[i]);
                     }
-                    if (!this.annotation.strokeSpec.isEmpty()) {
+                    if (!this.annotation.line.isEmpty()) {
                         this.context.strokePath(path1, paths[i]);
                     }
                 }

@@ -150,7 +150,7 @@ public final class PropertyTile extends ShapeBase4 {
             b2 = new Paint2(Color2.fromArgb(255, 184, 192, 199));
         }
 
-        StrokeStyle sline = ShapeBounds.createStyle(annotation.strokeSpec);
+        StrokeStyle sline = ShapeBounds.createStyle(annotation.line);
 
         // Index 0 is built first, so bounds are current when fillBounds runs at the end.
         Path2 p1 = buildPath(lx, ty, w, h, 0);
@@ -161,19 +161,19 @@ public final class PropertyTile extends ShapeBase4 {
 
         // Fills run before strokes so the outlines stay visible on top of every filled part.
         if (!annotation.fill.isActive()) {
-            DrawOps.fillPath(null, b1, p1);
-            DrawOps.fillPath(null, b1, p2);
-            DrawOps.fillPath(null, b1, p3);
-            DrawOps.fillPath(null, b2, p4);
-            DrawOps.fillPath(null, b2, p5);
+            this.context.drawShape(null, b1, p1);
+            this.context.drawShape(null, b1, p2);
+            this.context.drawShape(null, b1, p3);
+            this.context.drawShape(null, b2, p4);
+            this.context.drawShape(null, b2, p5);
         }
 
-        if (!annotation.strokeSpec.isNone()) {
-            DrawOps.strokePath(sline, p1);
-            DrawOps.strokePath(sline, p2);
-            DrawOps.strokePath(sline, p3);
-            DrawOps.strokePath(sline, p4);
-            DrawOps.strokePath(sline, p5);
+        if (!annotation.line.isNone()) {
+            this.context.strokePath(sline, p1);
+            this.context.strokePath(sline, p2);
+            this.context.strokePath(sline, p3);
+            this.context.strokePath(sline, p4);
+            this.context.strokePath(sline, p5);
         }
 
         drawText();

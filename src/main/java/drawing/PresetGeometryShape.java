@@ -94,7 +94,7 @@ public final class PresetGeometryShape extends ShapeBase2 {
         // The default style is stored on the shape's geometry, not only used for this draw.
         if (this.element.geometry.isEnabled()) {
             ShapeElement3 shapeElement3 = this.element;
-            shapeElement3.geometry.style = StyleDefaults.create();
+            shapeElement3.geometry.properties = Color2.white();
         }
         ShapeRenderer5 shapeRenderer5 = new ShapeRenderer5(103, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
         shapeRenderer5.render(this.context, this.element, rect2);

@@ -185,7 +185,7 @@ public final class ArcFrameShape extends ShapeBase2 {
     this.drawText();
   }
 
-  public ArcFrameShape(BaseDrawingContext context, float x, float y, ShapeData shape) {
+  public ArcFrameShape(BaseDrawingContext context, float x, float y, ShapeElement3 shape) {
     super(context, x, y, shape);
   }
 }

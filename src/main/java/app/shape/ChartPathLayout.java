@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.chart.geom.Brush;
+import app.chart.geom.Buffer2;
 import app.chart.geom.Rect2;
 import app.pdf.StrokeStyle;
 import app.paint.Path2;
@@ -106,7 +106,7 @@ public final class ChartPathLayout
         }
         for (int j=configs-2; j >= 0; --j) {
           if (!annotation.fill.isActive()) {
-            Brush buffer = Painters.buildShapeInContext(annotation.fill, segment[j]);
+            Buffer2 buffer = Painters.buildShapeInContext(annotation.fill, segment[j]);
         
             if (j != 0) {
               ShapeBounds.applyShapeTransform(buffer, new DarkenFilter());

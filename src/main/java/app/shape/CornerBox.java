@@ -20,8 +20,8 @@ public final class CornerBox extends ShapeBase4 {
      */
     public final float cornerRadius(Rect2 rect2) {
         float f10 = rect2.width * 0.200000f;
-        GuideList guideList = this.annotation.adjustments;
-        if (guideList != null && ((ArrayList) guideList.items).size() > 0) {
+        Sink guideList = this.annotation.adjustments;
+        if (guideList != null && ((ArrayList) guideList.target).size() > 0) {
             float min = Math.min(rect2.width, rect2.height);
             f10 = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, min, 100000.0f);
         }

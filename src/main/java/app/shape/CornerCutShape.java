@@ -28,12 +28,12 @@ public final class CornerCutShape extends ShapeBase4 {
         Path2 heightPath = new Path2();
         Path2 boundsPath = new Path2();
         FloatPoint[] floatPoints = new FloatPoint[7];
-        ValueList adjustList = shape.adjustments;
+        Sink adjustList = shape.adjustments;
         float adjX;
         float adjY;
         // Adjust values are in 1/100000 of the box size. Without any, the fixed defaults below are
         // used.
-        if (adjustList != null && ((ArrayList) adjustList.values).size() > 0) {
+        if (adjustList != null && ((ArrayList) adjustList.target).size() > 0) {
             adjX = n_2.f(((ArrayList) shape.adjustments.target).get(0));
             adjY = n_2.f(((ArrayList) shape.adjustments.target).get(1));
         } else {

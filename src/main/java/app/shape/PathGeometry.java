@@ -5,7 +5,6 @@ import androidx.activity.n_2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
-import app.util.Buffer2;
 import java.util.ArrayList;
 
 /**

@@ -168,7 +168,7 @@ public final class PropertyTile extends ShapeBase4 {
             this.context.drawShape(null, b2, p5);
         }
 
-        if (!annotation.line.isNone()) {
+        if (!annotation.line.isEnabled()) {
             this.context.strokePath(sline, p1);
             this.context.strokePath(sline, p2);
             this.context.strokePath(sline, p3);

@@ -118,7 +118,7 @@ public final class ShapeOutlinePath extends ShapeBase2 {
                 float ancho = bounds.width;
                 float alto = bounds.height;
 
-                ArrayList points = (ArrayList) element.shapePath.points;
+                ArrayList points = (ArrayList) element.shapePath.source;
 
                 // Horizontal inset of the arrow, taken from the first adjust value if there is one
                 ganancia = ancho - (points.size() > 0

@@ -75,7 +75,7 @@ public final class TextRectShape2 extends ShapeBase2 {
             this.element.geometry.properties = Color2.white();
         }
         ShapeRenderer5 renderer = new ShapeRenderer5(47, width, height, this.element.border.format, this.element.border.scale, this.element.geometry.properties, geometryDef);
-        renderer.paint(this.context, this.element, rect);
+        renderer.render(this.context, this.element, rect);
         this.drawText();
         this.context.restoreState();
     }

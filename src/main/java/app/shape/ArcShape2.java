@@ -2,7 +2,6 @@ package app.shape;
 
 import androidx.activity.l_2;
 import androidx.activity.result.d_2;
-import angles.AngleMath;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
@@ -72,13 +71,13 @@ public final class ArcShape2 extends ShapeBase4 {
 
             // Divides by cos 18° so the tips at 18° and 162° land exactly on the box's left and
             // right edges. Width 100 gives 105.15.
-            float outerWidth = (float)(width / Math.cos(AngleMath.toRadians(18.0D)));
+            float outerWidth = (float)(width / Math.cos(Math.toRadians(18.0D)));
             // This reduces to 2 * adjust, so an inset of 42.533 gives an inner height of 85.066.
             float innerHeight = height - (rect.height / 2.0F - adjust) * 2.0F;
             float innerWidth = innerHeight * outerWidth / height;
             // Shifts the origin so that outerWidth / 2 + originX equals left + width / 2, which is
             // the horizontal centre of the box.
-            float originX = (float)(left - (1.0D - Math.cos(AngleMath.toRadians(18.0D))) * (double)outerWidth / 2.0D);
+            float originX = (float)(left - (1.0D - Math.cos(Math.toRadians(18.0D))) * (double)outerWidth / 2.0D);
             FloatPoint[] segment = new FloatPoint[3];
             FloatPoint[] corners = new FloatPoint[3];
             path = new Path2();
@@ -87,11 +86,11 @@ public final class ArcShape2 extends ShapeBase4 {
             for (int step = 0; step < 10; ++step) {
                // Tips sit at 18°, 54°, 90° and so on. The sine is negated because y grows
                // downward. The int casts drop the fraction of each coordinate.
-               segment[0] = new FloatPoint((int)FileInfoJsonAdapter.cosScaleAdd((double)(step * 36 + 18), (double)outerWidth, 2.0D, (double)(outerWidth / 2.0F + originX)), (int)d_2.b(-Math.sin(AngleMath.toRadians((double)(step * 36 + 18))), (double)height, 2.0D, (double)(height / 2.0F + top)));
-               segment[2] = new FloatPoint((int)FileInfoJsonAdapter.cosScaleAdd((double)((step + 1) * 36 + 18), (double)outerWidth, 2.0D, (double)(outerWidth / 2.0F + originX)), (int)d_2.b(-Math.sin(AngleMath.toRadians((double)((step + 1) * 36 + 18))), (double)height, 2.0D, (double)(height / 2.0F + top)));
+               segment[0] = new FloatPoint((int)FileInfoJsonAdapter.cosScaleAdd((double)(step * 36 + 18), (double)outerWidth, 2.0D, (double)(outerWidth / 2.0F + originX)), (int)d_2.b(-Math.sin(Math.toRadians((double)(step * 36 + 18))), (double)height, 2.0D, (double)(height / 2.0F + top)));
+               segment[2] = new FloatPoint((int)FileInfoJsonAdapter.cosScaleAdd((double)((step + 1) * 36 + 18), (double)outerWidth, 2.0D, (double)(outerWidth / 2.0F + originX)), (int)d_2.b(-Math.sin(Math.toRadians((double)((step + 1) * 36 + 18))), (double)height, 2.0D, (double)(height / 2.0F + top)));
                // The inner vertex lies halfway between two tips, at step * 36 + 36 degrees, on the
                // smaller ellipse.
-               segment[1] = new FloatPoint((int)d_2.b(Math.cos(AngleMath.toRadians((double)(step * 36 + 36))), (double)innerWidth, 2.0D, (double)(outerWidth / 2.0F + originX)), (int)d_2.b(-Math.sin(AngleMath.toRadians((double)(step * 36 + 36))), (double)innerHeight, 2.0D, (double)(height / 2.0F + top)));
+               segment[1] = new FloatPoint((int)d_2.b(Math.cos(Math.toRadians((double)(step * 36 + 36))), (double)innerWidth, 2.0D, (double)(outerWidth / 2.0F + originX)), (int)d_2.b(-Math.sin(Math.toRadians((double)(step * 36 + 36))), (double)innerHeight, 2.0D, (double)(height / 2.0F + top)));
                path.addLine(segment[0], segment[1]);
                path.addLine(segment[1], segment[2]);
                // Keeps the inner vertices at 36°, 144° and 216°, which give the right, top-left

@@ -7,7 +7,6 @@ import app.chart.geom.Font;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
-import app.geometry.AngleMath;
 import app.paint.ColorBlend;
 import app.paint.Path2;
 import app.paint.Transform;
@@ -163,8 +162,8 @@ public final class ShapeBounds {
             AnnotationState state) {
         Rect2 result = new Rect2();
 
-        double angle1 = AngleMath.toRadians(state.rotation);
-        double angle2 = AngleMath.toRadians(90 - state.rotation);
+        double angle1 = Math.toRadians(state.rotation);
+        double angle2 = Math.toRadians(90 - state.rotation);
         float x2 = (float) (Math.sin(angle1) * state.width);
         float y2 = (float) (Math.cos(angle1) * state.width);
         float x3 = (float) (Math.cos(angle2) * state.height);

@@ -1,7 +1,6 @@
 package app.shape;
 
 import androidx.activity.l_2;
-import app.chart.angle.AngleMath;
 import app.chart.geom.FillSpec;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
@@ -177,16 +176,16 @@ public final class ShapeDrawable extends ShapeBase4
 				
 					// paint diagonals
 					context.drawLine(strokeStyle,
-											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(AngleMath.toRadians(45.0))),
-											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(AngleMath.toRadians(45.0))),
-											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(AngleMath.toRadians(225.0))),
-											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(AngleMath.toRadians(225.0))));
+											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(Math.toRadians(45.0))),
+											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(Math.toRadians(45.0))),
+											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(Math.toRadians(225.0))),
+											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(Math.toRadians(225.0))));
 					// The 135-to-315 degree diagonal crosses the first one at the box centre.
 					context.drawLine(strokeStyle,
-											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(AngleMath.toRadians(135.0))),
-											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(AngleMath.toRadians(135.0))),
-											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(AngleMath.toRadians(315.0))),
-											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(AngleMath.toRadians(315.0))));
+											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(Math.toRadians(135.0))),
+											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(Math.toRadians(135.0))),
+											startX+paintWidth/2+(float)(paintWidth/2*Math.cos(Math.toRadians(315.0))),
+											startY+paintHeight/2-(float)(paintHeight/2*Math.sin(Math.toRadians(315.0))));
 				}
 			
 				// End shape

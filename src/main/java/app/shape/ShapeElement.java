@@ -1,6 +1,5 @@
 package app.shape;
 
-import calc.AngleMath;
 import geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
@@ -273,16 +272,16 @@ public final class ShapeElement extends ShapeBase4 {
                     double outerHeight = height;
                     double angle;
                     points[0] = new FloatPoint(
-                            (int) androidx.activity.result.d_2.b(Math.cos(AngleMath.toRadians(angle = step * 15)), outerWidth, 2.0, centerX),
-                            (int) androidx.activity.result.d_2.b(-Math.sin(AngleMath.toRadians(angle)), outerHeight, 2.0, centerY));
+                            (int) androidx.activity.result.d_2.b(Math.cos(Math.toRadians(angle = step * 15)), outerWidth, 2.0, centerX),
+                            (int) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(angle)), outerHeight, 2.0, centerY));
                     double nextAngle = ++step * 15;
                     points[2] = new FloatPoint(
                             (int) TrigMath.cosScaleAdd(nextAngle, outerWidth, 2.0, centerX),
-                            (int) androidx.activity.result.d_2.b(-Math.sin(AngleMath.toRadians(nextAngle)), outerHeight, 2.0, centerY));
+                            (int) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(nextAngle)), outerHeight, 2.0, centerY));
                     double midAngle;
                     FloatPoint middle = points[1] = new FloatPoint(
-                            (int) androidx.activity.result.d_2.b(Math.cos(AngleMath.toRadians(midAngle = angle + 7.5)), innerWidth, 2.0, centerX),
-                            (int) androidx.activity.result.d_2.b(-Math.sin(AngleMath.toRadians(midAngle)), innerHeight, 2.0, centerY));
+                            (int) androidx.activity.result.d_2.b(Math.cos(Math.toRadians(midAngle = angle + 7.5)), innerWidth, 2.0, centerX),
+                            (int) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(midAngle)), innerHeight, 2.0, centerY));
 
                     path.addLine(points[0], middle);
                     path.addLine(points[1], points[2]);

@@ -10,7 +10,6 @@ import app.chart.geom.Rect2;
 import app.chart.math.MiscHelpers;
 import math.ScaleHelpers;
 import app.paint.Path2;
-import trig.AngleMath;
 
 import java.util.ArrayList;
 
@@ -339,11 +338,11 @@ public final class ShapeElement2 extends ShapeBase4
 					int angle = quarter * 90;
 					double startAngle = angle;
 					// Y uses the negated sine because screen y grows downward.
-					points[0] = new FloatPoint((float) androidx.activity.result.d_2.b(Math.cos(AngleMath.toRadians(startAngle)), outerWidth, 2.0, centerX), (float) androidx.activity.result.d_2.b(-Math.sin(AngleMath.toRadians(startAngle)), outerHeight, 2.0, centerY));
+					points[0] = new FloatPoint((float) androidx.activity.result.d_2.b(Math.cos(Math.toRadians(startAngle)), outerWidth, 2.0, centerX), (float) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(startAngle)), outerHeight, 2.0, centerY));
 					double middleAngle = angle + 45;
-					points[1] = new FloatPoint((float) androidx.activity.result.d_2.b(Math.cos(AngleMath.toRadians(middleAngle)), innerWidth, 2.0, centerX), (float) androidx.activity.result.d_2.b(-Math.sin(AngleMath.toRadians(middleAngle)), innerHeight, 2.0, centerY));
+					points[1] = new FloatPoint((float) androidx.activity.result.d_2.b(Math.cos(Math.toRadians(middleAngle)), innerWidth, 2.0, centerX), (float) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(middleAngle)), innerHeight, 2.0, centerY));
 					double endAngle = ++quarter * 90;
-					points[2] = new FloatPoint((float) MiscHelpers.cosScaleAdd(endAngle, outerWidth, 2.0, centerX), (float) androidx.activity.result.d_2.b(-Math.sin(AngleMath.toRadians(endAngle)), outerHeight, 2.0, centerY));
+					points[2] = new FloatPoint((float) MiscHelpers.cosScaleAdd(endAngle, outerWidth, 2.0, centerX), (float) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(endAngle)), outerHeight, 2.0, centerY));
 					path.addSegment(points[0], points[1]);
 					path.addSegment(points[1], points[2]);
 				}

@@ -4,7 +4,6 @@ import app.paint.Path2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
-import maths.AngleMath;
 import app.chart.math.KeywordCheck;
 import shapes.PolarMath;
 import shapeutil.CellFormat3;
@@ -46,9 +45,9 @@ public final class ShapeOutline extends ShapeBase4 {
 							path.addArc(x, y, width, height, 90.0f, -300.0f);
 							final float halfW = width / 2.0f;
 							midX = x + halfW;
-							final double startX = midX - Math.cos(AngleMath.toRadians(315.0)) * halfW;
+							final double startX = midX - Math.cos(Math.toRadians(315.0)) * halfW;
 							final float halfH = height / 2.0f;
-							arcEndY = (float) (y + halfH - Math.sin(AngleMath.toRadians(315.0)) * halfH);
+							arcEndY = (float) (y + halfH - Math.sin(Math.toRadians(315.0)) * halfH);
 							path.addSegment((float) startX, arcEndY, x, arcEndY);
 							// Moving y to the bottom edge makes the two shared segments after this
 							// branch run along the bottom instead of the top.
@@ -57,9 +56,9 @@ public final class ShapeOutline extends ShapeBase4 {
 							path.addArc(x, y, width, height, 270.0f, 300.0f);
 							final float halfW = width / 2.0f;
 							midX = x + halfW;
-							final double startX = midX - Math.cos(AngleMath.toRadians(315.0)) * halfW;
+							final double startX = midX - Math.cos(Math.toRadians(315.0)) * halfW;
 							final float halfH = height / 2.0f;
-							arcEndY = (float) (Math.sin(AngleMath.toRadians(315.0)) * halfH + (y + halfH));
+							arcEndY = (float) (Math.sin(Math.toRadians(315.0)) * halfH + (y + halfH));
 							path.addSegment((float) startX, arcEndY, x, arcEndY);
 						}
 						path.addSegment(x, arcEndY, x, y);
@@ -69,9 +68,9 @@ public final class ShapeOutline extends ShapeBase4 {
 					path.addArc(x, y, width, height, -45.0f, 300.0f);
 					final float halfW = width / 2.0f;
 					final float midX = x + halfW;
-					arcEndX = Math.cos(AngleMath.toRadians(315.0)) * halfW + midX;
+					arcEndX = Math.cos(Math.toRadians(315.0)) * halfW + midX;
 					final float halfH = height / 2.0f;
-					final double arcEndY = Math.sin(AngleMath.toRadians(315.0)) * halfH + (y + halfH);
+					final double arcEndY = Math.sin(Math.toRadians(315.0)) * halfH + (y + halfH);
 					cornerX = x + width;
 					path.addSegment(midX, y, cornerX, y);
 					cornerY = (float) arcEndY;
@@ -79,9 +78,9 @@ public final class ShapeOutline extends ShapeBase4 {
 				} else {
 					final float halfW = width / 2.0f;
 					final float midX = x + halfW;
-					arcEndX = Math.cos(AngleMath.toRadians(315.0)) * halfW + midX;
+					arcEndX = Math.cos(Math.toRadians(315.0)) * halfW + midX;
 					final float halfH = height / 2.0f;
-					final double arcEndY = y + halfH - Math.sin(AngleMath.toRadians(315.0)) * halfH;
+					final double arcEndY = y + halfH - Math.sin(Math.toRadians(315.0)) * halfH;
 					path.addArc(x, y, width, height, 45.0f, -300.0f);
 					final float bottom = y + height;
 					cornerX = x + width;
@@ -300,7 +299,7 @@ public final class ShapeOutline extends ShapeBase4 {
 
 				// The outer width is stretched beyond the bounds width; shiftedX below
 				// compensates.
-				float baseLen = (float) (width / Math.cos(AngleMath.toRadians(30.0)));
+				float baseLen = (float) (width / Math.cos(Math.toRadians(30.0)));
 
 				float halfHeight = height / 2.0F;
 
@@ -314,7 +313,7 @@ public final class ShapeOutline extends ShapeBase4 {
 
 				// With centerX = shiftedX + baseLen / 2, the terms reduce to bx + width / 2, so
 				// the star stays centered on the bounds despite the wider outer ellipse.
-				float shiftedX = (float) (bx - (1.0 - Math.cos(AngleMath.toRadians(30.0))) * outerWidth / 2.0);
+				float shiftedX = (float) (bx - (1.0 - Math.cos(Math.toRadians(30.0))) * outerWidth / 2.0);
 
 				Path2 structure = new Path2();
 				FloatPoint[] points = new FloatPoint[3];
@@ -330,15 +329,15 @@ public final class ShapeOutline extends ShapeBase4 {
 					// Vertices are truncated to whole units. Sine is negated so larger angles move
 					// toward smaller y.
 					points[0] = new FloatPoint((int) PolarMath.polarX(startAngle, outerWidth, 2.0, centerX),
-							(int) androidx.activity.result.d_2.b(-Math.sin(AngleMath.toRadians(startAngle)), outerHeight, 2.0, centerY));
+							(int) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(startAngle)), outerHeight, 2.0, centerY));
 
 					double endAngle = (i + 1) * 60 - 30;
 					points[2] = new FloatPoint((int) PolarMath.polarX(endAngle, outerWidth, 2.0, centerX),
-							(int) androidx.activity.result.d_2.b(-Math.sin(AngleMath.toRadians(endAngle)), outerHeight, 2.0, centerY));
+							(int) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(endAngle)), outerHeight, 2.0, centerY));
 
 					double midAngle = angle;
-					points[1] = new FloatPoint((int) androidx.activity.result.d_2.b(Math.cos(AngleMath.toRadians(midAngle)), innerWidth, 2.0, centerX),
-							(int) androidx.activity.result.d_2.b(-Math.sin(AngleMath.toRadians(midAngle)), innerHeight, 2.0, centerY));
+					points[1] = new FloatPoint((int) androidx.activity.result.d_2.b(Math.cos(Math.toRadians(midAngle)), innerWidth, 2.0, centerX),
+							(int) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(midAngle)), innerHeight, 2.0, centerY));
 
 					// Each pass draws outer vertex, inner vertex, next outer vertex, so six passes
 					// give twelve segments.

@@ -7,7 +7,6 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.chart.math.KeywordCheck;
 import app.chart.math.PolarMath;
-import app.math.AngleMath;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 import app.util.ItemList;
@@ -145,18 +144,18 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                     double centerY = height / 2.0F + top;
                     int deg = i * 30;
                     double angle = deg;
-                    points[0] = new FloatPoint((int) d_2.b(Math.cos(AngleMath.toRadians(angle)), width, 2.0, centerX),
-                            (int) d_2.b(-Math.sin(AngleMath.toRadians(angle)), height, 2.0, centerY));
+                    points[0] = new FloatPoint((int) d_2.b(Math.cos(Math.toRadians(angle)), width, 2.0, centerX),
+                            (int) d_2.b(-Math.sin(Math.toRadians(angle)), height, 2.0, centerY));
                     // i is advanced here, not in the loop header. The last step ends at 360
                     // degrees, where the first began. Coordinates are truncated to int.
                     double nextAngle = ++i * 30;
                     points[2] = new FloatPoint((int) PolarMath.cosOffset(nextAngle, width, 2.0, centerX),
-                            (int) d_2.b(-Math.sin(AngleMath.toRadians(nextAngle)), height, 2.0, centerY));
+                            (int) d_2.b(-Math.sin(Math.toRadians(nextAngle)), height, 2.0, centerY));
                     // The inner point lies midway between the two outer angles, on the smaller
                     // ellipse.
                     double midAngle = deg + 15;
-                    points[1] = new FloatPoint((int) d_2.b(Math.cos(AngleMath.toRadians(midAngle)), innerWidth, 2.0, centerX),
-                            (int) d_2.b(-Math.sin(AngleMath.toRadians(midAngle)), innerHeight, 2.0, centerY));
+                    points[1] = new FloatPoint((int) d_2.b(Math.cos(Math.toRadians(midAngle)), innerWidth, 2.0, centerX),
+                            (int) d_2.b(-Math.sin(Math.toRadians(midAngle)), innerHeight, 2.0, centerY));
                     path.lineBetween(points[0], points[1]);
                     path.lineBetween(points[1], points[2]);
                 }

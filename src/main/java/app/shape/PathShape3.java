@@ -48,8 +48,8 @@ public final class PathShape3 extends ShapeBase2
    */
   public PathShape3(BaseDrawingContext canvas, float x, float y, ShapeElement3 m, int variant)
   {
-    this.variant = variant;
     super(canvas, x, y, m);
+    this.variant = variant;
   }
 
   @Override

@@ -224,7 +224,7 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 				if (!data.geometry.isEnabled()) {
 					Path2 path = new Path2();
 					path.addRect(data.getBounds());
-					paintEnv.drawRectangle(GeometryUtils.createFill(data.geometry, path), data.getBounds());
+					paintEnv.fillRectWithPaint(GeometryUtils.createFill(data.geometry, path), data.getBounds());
 				}
 				if (!data.border.isActive()) {
 					// The offsets are zeroed on the shared border object for the stroke and then
@@ -233,7 +233,7 @@ public final class PresetGeometryShape2 extends ShapeBase2 {
 					int endCol = data.border.endCol;
 					data.border.startRow = 0;
 					data.border.endCol = 0;
-					paintEnv.strokeRect(GeometryUtils.createStroke(data.border), data.x, data.y, data.width,
+					paintEnv.strokeRectangle(GeometryUtils.createStroke(data.border), data.x, data.y, data.width,
 							data.height);
 					data.border.startRow = startRow;
 					data.border.endCol = endCol;

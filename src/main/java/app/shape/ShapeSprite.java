@@ -1,6 +1,7 @@
 package app.shape;
 
-import draw.PathBuilder;
+import app.chart.math.FileInfoJsonAdapter;
+
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
@@ -95,8 +96,8 @@ public final class ShapeSprite extends ShapeBase2
 						break;
 				}
 
-				if(!this.element.geometry.isHidden())
-				{	Path2 path = PathBuilder.createFromArray(polyline);
+				if(!this.element.geometry.isEnabled())
+				{	Path2 path = FileInfoJsonAdapter.createFromArray(polyline);
 				
 					Buffer2 buff = GeometryUtils.createFill(this.element.geometry, path);
 					this.context.fillPolyline(buff, polyline);
@@ -161,7 +162,7 @@ public final class ShapeSprite extends ShapeBase2
 						break;
  				}
 
- 				return PathBuilder.createFromArray(pt);
+ 				return FileInfoJsonAdapter.createFromArray(pt);
 
 			// Variant 2 is an 11-point zigzag. Scale 3 mirrors scale 2 horizontally, and scale 4
 			// mirrors scale 1. The origin comes from the sprite position while the size comes from

@@ -1,6 +1,5 @@
 package app.shape;
 
-import adjust.AngleRounding;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
@@ -828,7 +827,7 @@ public final class AdjustableShape extends ShapeBase4 {
         // yC comes from adjust index 1 and yC1 from index 2. yC2 stays 0 unless the raw index 1
         // value is nonzero.
         if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
-          float headSize = AngleRounding.scaledValue((ArrayList) annotation.adjustments.target, 0, 100000.0F, fMin);
+          float headSize = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, fMin, 100000.0F);
           yC = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, fMin, 100000.0F);
           yC1 = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 2, fMin, 100000.0F);
           // A raw index 1 value of exactly 50000 forces yC1 to 0.

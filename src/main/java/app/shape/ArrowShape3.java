@@ -1,7 +1,6 @@
 package app.shape;
 
 import java.util.ArrayList;
-import l0.AngleRounding;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
@@ -39,7 +38,7 @@ public final class ArrowShape3 extends ShapeBase4
         // each scaled against 100000.
         if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0)
         {
-            shaftWidth = AngleRounding.scale((ArrayList) this.annotation.adjustments.target, 0, 100000.0F, shortSide);
+            shaftWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, shortSide, 100000.0F);
             headWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 1, shortSide, 100000.0F);
             headLength = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 2, shortSide, 100000.0F);
             boxWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 3, width, 100000.0F);

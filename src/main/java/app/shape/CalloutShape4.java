@@ -4,7 +4,6 @@ import androidx.activity.n_2;
 import androidx.appcompat.widget.a_2;
 import androidx.appcompat.widget.o1_2;
 import androidx.appcompat.widget.q_2;
-import app.adjust.AngleRounding;
 import app.chart.geom.Buffer2;
 import app.chart.geom.DrawOptions;
 import app.chart.geom.FloatPoint;
@@ -110,7 +109,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 float minSide = Math.min(width, height);
                 float inset = minSide * 0.5f;
                 if (this.annotation.A1 != null && ((ArrayList) this.annotation.A1.b).size() > 0) {
-                    inset = AngleRounding.b((ArrayList) this.annotation.A1.b, 0, 100000.0f, minSide);
+                    inset = androidx.activity.l_2.c((ArrayList) this.annotation.A1.b, 0, minSide, 100000.0f);
                 }
                 float tipInset = inset;
                 Path2 path = new Path2();

@@ -3,7 +3,6 @@ package app.shape;
 import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
-import app.math.AngleRounding;
 import app.paint.Path2;
 
 /**
@@ -40,7 +39,7 @@ public final class CalloutShape6 extends ShapeBase4 {
       // Guides 0 to 3 give stem width, head half width, head length and box height, scaled against
       // 100000.
       if (this.annotation.adjustments != null && ((ArrayList)this.annotation.adjustments.target).size() > 0) {
-         stemWidth = AngleRounding.clampSpan((ArrayList)this.annotation.adjustments.target, 0, 100000.0F, minSide);
+         stemWidth = androidx.activity.l_2.c((ArrayList)this.annotation.adjustments.target, 0, minSide, 100000.0F);
          headHalfWidth = androidx.activity.l_2.c((ArrayList)this.annotation.adjustments.target, 1, minSide, 100000.0F);
          headLength = androidx.activity.l_2.c((ArrayList)this.annotation.adjustments.target, 2, minSide, 100000.0F);
          boxHeight = androidx.activity.l_2.c((ArrayList)this.annotation.adjustments.target, 3, height, 100000.0F);

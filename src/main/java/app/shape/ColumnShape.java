@@ -6,7 +6,6 @@ import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import java.util.ArrayList;
 import app.paint.Path2;
-import rounding.AngleRounding;
 
 public final class ColumnShape extends ShapeBase4 {
    public Rect2 bounds = new Rect2();
@@ -35,7 +34,7 @@ public final class ColumnShape extends ShapeBase4 {
       if (sink != null && ((ArrayList)sink.target).size() > 0) {
          // Adjust 0 is the shaft width, 1 the head half-height, 2 the head length and 3 the box
          // width. Only the box width scales with width; the others scale with the smaller side.
-         shaftWidth = AngleRounding.rangeValue((ArrayList)this.annotation.adjustments.target, 0, 100000.0F, minSide);
+         shaftWidth = androidx.activity.l_2.c((ArrayList)this.annotation.adjustments.target, 0, minSide, 100000.0F);
          headWidth = l_2.c((ArrayList)this.annotation.adjustments.target, 1, minSide, 100000.0F);
          headLength = l_2.c((ArrayList)this.annotation.adjustments.target, 2, minSide, 100000.0F);
          boxWidth = l_2.c((ArrayList)this.annotation.adjustments.target, 3, width, 100000.0F);

@@ -23,7 +23,6 @@ import app.image.RasterImage;
 import app.match.MatchList;
 import app.matching.MatchItem;
 import app.math.AngleMath;
-import app.math.AngleRounding;
 import app.math.Polar;
 import app.paint.ColorBlend;
 import app.paint.ColorPaint;
@@ -775,8 +774,8 @@ public final class Painters {
         float f;
         float f2;
         if (state.adjustments != null) {
-            abs = AngleRounding.clamp((ArrayList) state.adjustments.target, 0, 100000.0f, state.width);
-            abs2 = AngleRounding.clamp((ArrayList) state.adjustments.target, 1, 100000.0f, state.height);
+            abs = androidx.activity.l_2.c((ArrayList) state.adjustments.target, 0, state.width, 100000.0f);
+            abs2 = androidx.activity.l_2.c((ArrayList) state.adjustments.target, 1, state.height, 100000.0f);
         } else {
             abs = state.width * (-0.20473f);
             abs2 = state.height * 0.61957f;

@@ -3,7 +3,6 @@ package app.shape;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.chart.math.FileInfoJsonAdapter;
-import app.draw.AngleRounding;
 import app.paint.Path2;
 import java.util.ArrayList;
 
@@ -32,7 +31,7 @@ public final class PolygonPathBuilder extends ShapeBase4 {
         float c = a2;
         Sink pathSink = this.annotation.pathSink;
         if (pathSink != null && ((ArrayList) pathSink.target).size() > 0) {
-            a2 = (AngleRounding.scaledAdjust((ArrayList) pathSink.target, 0, 100000.0f, min));
+            a2 = (androidx.activity.l_2.c((ArrayList) pathSink.target, 0, min, 100000.0f));
             a3 = (androidx.activity.l_2.c((ArrayList) pathSink.target, 1, min, 100000.0f));
             c = (androidx.activity.l_2.c((ArrayList) pathSink.target, 2, min, 100000.0f));
         }

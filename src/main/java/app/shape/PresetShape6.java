@@ -9,7 +9,6 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import java.util.ArrayList;
 import store.ValueStore;
-import util.AngleRounding;
 
 public final class PresetShape6 extends ShapeBase4 {
     public final int shapeType;
@@ -174,7 +173,7 @@ public final class PresetShape6 extends ShapeBase4 {
                     // Adjustment order: 0 is shaft width, 1 is head half-width, 2 is head length,
                     // 3 is body size. Everything except the body scales from min.
                     if (adjustValues != null && ((ArrayList) adjustValues.target).size() > 0) {
-                        shaftWidth = AngleRounding.scaledValue((ArrayList) annotation.adjustments.target, 0, 100000.0f, min);
+                        shaftWidth = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, min, 100000.0f);
                         headHalfWidth = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, min, 100000.0f);
                         headLength = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 2, min, 100000.0f);
                         float height = rect2.height;

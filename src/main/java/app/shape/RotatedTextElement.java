@@ -7,7 +7,6 @@ import app.chart.geom.Font;
 import app.chart.geom.FontIterator;
 import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
-import app.guide.AngleRounding;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
@@ -83,7 +82,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 	public final float computeInset(Rect2 rect) {
 		float bound = Math.min(rect.width, rect.height);
 		if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
-			return AngleRounding.scaledValue((ArrayList) this.annotation.adjustments.target, 0, 100000.0f, bound);
+			return androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, bound, 100000.0f);
 		}
 		return bound * 0.3f;
 	}

@@ -21,7 +21,6 @@ import app.trig.TrigMath;
 import app.util.ListUtil;
 import app.util.StringUtil;
 import java.util.ArrayList;
-import units.AngleRounding;
 
 /** Helpers for shape stroke styles and bounds. */
 public final class ShapeBounds {
@@ -1061,8 +1060,8 @@ public final class ShapeBounds {
         float ax, ay;
         if (node.adjustments != null) {
             // Here slot 0 is x and slot 1 is y, the reverse of the pairing in computeShapeBounds.
-            ax = AngleRounding.readScaled((ArrayList) node.adjustments.target, 0, 100000f, w);
-            ay = AngleRounding.readScaled((ArrayList) node.adjustments.target, 1, 100000f, h);
+            ax = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 0, w, 100000f);
+            ay = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 1, h, 100000f);
         } else {
             ax = -0.20833f * w;
             ay =  0.625f   * h;

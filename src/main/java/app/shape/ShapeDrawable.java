@@ -6,7 +6,6 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.chart.math.FileInfoJsonAdapter;
 import app.chart.math.KeywordCheck;
-import app.chart.round.AngleRounding;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 import app.util.Buffer2;
@@ -299,7 +298,7 @@ public final class ShapeDrawable extends ShapeBase4
 				
 				if (annotation.adjustments != null && annotation.adjustments.target.size() >0 ) {
 				
-					a = AngleRounding.scaleAt(annotation.adjustments.target, 0,100000.0f,minside);
+					a = androidx.activity.l_2.c(annotation.adjustments.target, 0, minside, 100000.0f);
 					b = l_2.c(annotation.adjustments.target, 1,minside, 100000.0f);
 					d = l_2.c(annotation.adjustments.target, 2,minside, 100000.0f);
 				

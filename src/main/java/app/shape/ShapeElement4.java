@@ -9,7 +9,6 @@ import app.chart.geom.TextPainter;
 import app.chart.math.FileInfoJsonAdapter;
 import app.formula.GuideTable;
 import app.graphics.RectShape;
-import app.math.AngleRounding;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.PaintWrapper;
@@ -591,7 +590,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 float headLength;
                 float boxHeight;
                 if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
-                    shaftWidth = AngleRounding.scaleValue((ArrayList) this.annotation.adjustments.target, 0, 100000.0f, min);
+                    shaftWidth = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, min, 100000.0f);
                     headHalfWidth = l_2.c((ArrayList) this.annotation.adjustments.target, 1, min, 100000.0f);
                     headLength = l_2.c((ArrayList) this.annotation.adjustments.target, 2, min, 100000.0f);
                     boxHeight = l_2.c((ArrayList) this.annotation.adjustments.target, 3, height, 100000.0f);

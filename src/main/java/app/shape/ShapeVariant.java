@@ -17,7 +17,6 @@ import app.paint.Path2;
 import app.pdf.BitmapPainter;
 import app.pdf.FontStateCopy;
 import app.pdf.StrokeStyle;
-import geometry.AngleRounding;
 import java.util.ArrayList;
 
 /**
@@ -359,7 +358,7 @@ public final class ShapeVariant extends ShapeBase4
                 float radius;
                 if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
                     float min = Math.min(rect.width, rect.height);
-                    radius = AngleRounding.scale((ArrayList) this.annotation.adjustments.target, 0, 100000.0F, min);
+                    radius = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, min, 100000.0F);
                 } else {
                     radius = Math.min(rect.width, rect.height) * 0.25F;
                 }

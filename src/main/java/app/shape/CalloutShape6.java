@@ -59,7 +59,7 @@ public final class CalloutShape6 extends ShapeBase4 {
       FloatPoint[] points = new FloatPoint[11];
       Path2 path = new Path2();
       // Path types 1 and 4 point the arrow down, 2 and 3 point it up.
-      switch(this.annotation.pathType) {
+      switch(this.annotation.orientation) {
       case 1:
       case 4:
          points[0] = new FloatPoint(left, top);

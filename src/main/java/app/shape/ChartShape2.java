@@ -190,7 +190,7 @@ public final class ChartShape2 extends ShapeBase4 {
                         app.chart.geom.Buffer2 t = Painters.buildShapeInContext(this.annotation.fill, paths[i]);
                         this.context.drawShape(null, t, paths[i]);
                     }
-                    if (!this.annotation.line.isEmpty()) {
+                    if (!this.annotation.line.isEnabled()) {
                         this.context.strokePath(path1, paths[i]);
                     }
                 }

@@ -56,7 +56,7 @@ public final class ColumnShape extends ShapeBase4 {
       Path2 path = new Path2();
       FloatPoint[] points = new FloatPoint[11];
       // Any other kind returns an empty path.
-      switch (this.annotation.kind) {
+      switch (this.annotation.orientation) {
          case 1:
          case 2:
             // box on the left, arrow pointing right

@@ -7,7 +7,7 @@ public final class ConditionalFormattingIconList extends RecordList2 {
         // Indexes at or past the size throw IllegalArgumentException naming the index.
         if (index>=this.items.size()) throw new IllegalArgumentException(FileNameFormatter.format("Invalid conditionalFormattingIcon index : ", index));
 
-        final IntPair icon=items.get(index);
+        final IntPair icon=(IntPair) items.get(index);
         return icon;
     }
 }

@@ -1628,7 +1628,7 @@ public final class Painters {
 
 	public static boolean isTextSegment(AnnotationState paramkd) {
 		// Kinds 34 and 37 to 40 are text segments.
-		switch (paramkd.kind) {
+		switch (paramkd.orientation) {
 			case 37:
 			case 38:
 			case 39:

@@ -29,7 +29,7 @@ public final class PolygonPathBuilder extends ShapeBase4 {
         float a2 = (min * 0.225f);
         float a3 = a2;
         float c = a2;
-        Sink pathSink = this.annotation.pathSink;
+        Sink pathSink = this.annotation.adjustments;
         if (pathSink != null && ((ArrayList) pathSink.target).size() > 0) {
             a2 = (androidx.activity.l_2.c((ArrayList) pathSink.target, 0, min, 100000.0f));
             a3 = (androidx.activity.l_2.c((ArrayList) pathSink.target, 1, min, 100000.0f));

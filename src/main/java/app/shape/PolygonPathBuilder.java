@@ -3,7 +3,6 @@ package app.shape;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.chart.math.FileInfoJsonAdapter;
-import app.draw.AngleRounding;
 import app.paint.Path2;
 import java.util.ArrayList;
 
@@ -30,9 +29,9 @@ public final class PolygonPathBuilder extends ShapeBase4 {
         float a2 = (min * 0.225f);
         float a3 = a2;
         float c = a2;
-        Sink pathSink = this.annotation.pathSink;
+        Sink pathSink = this.annotation.adjustments;
         if (pathSink != null && ((ArrayList) pathSink.target).size() > 0) {
-            a2 = (AngleRounding.scaledAdjust((ArrayList) pathSink.target, 0, 100000.0f, min));
+            a2 = (androidx.activity.l_2.c((ArrayList) pathSink.target, 0, min, 100000.0f));
             a3 = (androidx.activity.l_2.c((ArrayList) pathSink.target, 1, min, 100000.0f));
             c = (androidx.activity.l_2.c((ArrayList) pathSink.target, 2, min, 100000.0f));
         }
@@ -94,7 +93,7 @@ public final class PolygonPathBuilder extends ShapeBase4 {
     public final void drawContent() {
         // Uses whatever the last createPath stored, so the path must be built first for the text
         // rectangle to be current.
-        setOutline(this.outlineBounds);
+        setTextArea(this.outlineBounds);
     }
 
 }

@@ -118,11 +118,11 @@ public final class ShapeOutlinePath extends ShapeBase2 {
                 float ancho = bounds.width;
                 float alto = bounds.height;
 
-                ArrayList points = (ArrayList) element.shapePath.points;
+                ArrayList points = (ArrayList) element.shapePath.source;
 
                 // Horizontal inset of the arrow, taken from the first adjust value if there is one
                 ganancia = ancho - (points.size() > 0
-                        ? LayoutUtils.scaleValue(((Aspect) points.get(0)).value, 21600.0f, ancho)
+                        ? LayoutUtils.scaleValue(((AdjustValue) points.get(0)).value, 21600.0f, ancho)
                         : 0.7343981f * ancho);
 
                 Path2 fadjOr = new Path2();

@@ -13,7 +13,6 @@ import app.export2.Codes;
 
 import app.paint.Transform;
 
-import app.pdf.DrawingUtils;
 import app.pdf.MatrixUtils;
 import app.pdf.PaintLinkOp;
 
@@ -34,7 +33,7 @@ public final class UtilityHelper implements ChartComponent {
     public static String formatHexColor(Color2 color)
     {
         // Puts '#' in front of the hex form of the ARGB value.
-        return DrawingUtils.newBuilder("#").append(Codes.toHexString(color.argb)).toString();
+        return new StringBuilder("#").append(Codes.toHexString(color.argb)).toString();
     }
 
     public static String formatPoint(FloatPoint point)
@@ -47,8 +46,8 @@ public final class UtilityHelper implements ChartComponent {
     {
         boolean firstOrSecondSet;
         boolean thirdSet = true;
-        if ((op.firstType != 2) && (op.firstType != 1)) {
-            if ((op.secondType != 2) && (op.secondType != 1)) {
+        if ((op.startCap != 2) && (op.startCap != 1)) {
+            if ((op.endCap != 2) && (op.endCap != 1)) {
                 firstOrSecondSet = false;
             } else {
                 firstOrSecondSet = true;
@@ -56,10 +55,10 @@ public final class UtilityHelper implements ChartComponent {
         } else {
             firstOrSecondSet = true;
         }
-        if (op.thirdType != 2) {
+        if (op.dashCap != 2) {
             thirdSet = false;
         }
-        // The flag is true when firstType or secondType is 1 or 2, or when thirdType is 2.
+        // The flag is true when the start or end cap is square or round, or the dash cap is round.
         float[] values = MatrixUtils.computeValues(op, ((firstOrSecondSet) || (thirdSet)));
         int index = 0;
         while (index < values.length) {

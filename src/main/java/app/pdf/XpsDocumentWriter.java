@@ -133,7 +133,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                         color2 = Color2.defaultColor();
                     }
                 }
-                pageContext.xml.attribute("Fill", UtilityHelper.colorToString(color2));
+                pageContext.xml.attribute("Fill", UtilityHelper.formatHexColor(color2));
                 pageContext.xml.attribute("FontRenderingEmSize", Codes.formatNumber(textBox.font.size));
                 FontStyle fontStyle2 = textBox.font;
                 FontDescriptor fontDescriptorK2 = ContextHolder.get().K(fontStyle2.family, fontStyle2.style);
@@ -241,8 +241,8 @@ public final class XpsDocumentWriter extends NodeVisitor {
             xmlPartWriter.attribute("xmlns", "http://schemas.microsoft.com/xps/2005/06");
             xmlPartWriter.attribute("xmlns:x", "http://schemas.microsoft.com/xps/2005/06/resourcedictionary-key");
             xmlPartWriter.attribute("xml:lang", "en-us");
-            xmlPartWriter.attribute("Width", UtilityHelper.formatSize(width));
-            xmlPartWriter.attribute("Height", UtilityHelper.formatSize(height));
+            xmlPartWriter.attribute("Width", UtilityHelper.pointsToPixels(width));
+            xmlPartWriter.attribute("Height", UtilityHelper.pointsToPixels(height));
             xmlPartWriter.attribute("Name", "Page" + i3);
             if (CommentShape.isNotEmpty(null)) {
                 XmlWriter xw = xmlPartWriter.output;
@@ -322,8 +322,8 @@ public final class XpsDocumentWriter extends NodeVisitor {
                     if (join == 0 || join == 3) {
                         xmlPartWriter.attribute("StrokeMiterLimit", Codes.formatNumber(joinStroke.miterLimit));
                     }
-                    xmlPartWriter.attribute("StrokeStartLineCap", UtilityHelper.lineCap(shapePath.stroke.startCap));
-                    xmlPartWriter.attribute("StrokeEndLineCap", UtilityHelper.lineCap(shapePath.stroke.endCap));
+                    xmlPartWriter.attribute("StrokeStartLineCap", UtilityHelper.getShapeName(shapePath.stroke.startCap));
+                    xmlPartWriter.attribute("StrokeEndLineCap", UtilityHelper.getShapeName(shapePath.stroke.endCap));
                     StrokeStyle dashStroke = shapePath.stroke;
                     // Dash attributes are written only for a non-zero dash style. Dash cap 0 is
                     // Flat, 2 stays Round, 3 is Triangle, and any other value is Square.
@@ -336,7 +336,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                             capName = dashCap != 3 ? "Square" : "Triangle";
                         }
                         xmlPartWriter.attribute("StrokeDashCap", capName);
-                        xmlPartWriter.attribute("StrokeDashArray", UtilityHelper.joinValues(UtilityHelper.dashArray(shapePath.stroke)));
+                        xmlPartWriter.attribute("StrokeDashArray", UtilityHelper.floatsToString(UtilityHelper.getClampedValues(shapePath.stroke)));
                     }
                 }
                 Transform transform = shapePath.matrix;
@@ -356,7 +356,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                     if (fill instanceof SolidPaint) {
                         SolidPaint solidPaint = (SolidPaint) fill;
                         xmlPartWriter.startElement("SolidColorBrush");
-                        xmlPartWriter.attribute("Color", UtilityHelper.colorToString(solidPaint.color));
+                        xmlPartWriter.attribute("Color", UtilityHelper.formatHexColor(solidPaint.color));
                         xmlPartWriter.endElement();
                     } else if (fill instanceof ImagePaint) {
                         ImagePaint imagePaint = (ImagePaint) fill;
@@ -405,7 +405,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                             }
                             Color2 color = gradient.colors()[index];
                             xmlPartWriter.startElement("GradientStop");
-                            xmlPartWriter.attribute("Color", UtilityHelper.colorToString(color));
+                            xmlPartWriter.attribute("Color", UtilityHelper.formatHexColor(color));
                             xmlPartWriter.attribute("Offset", Codes.formatNumber(index));
                             xmlPartWriter.endElement();
                             index++;
@@ -421,7 +421,7 @@ public final class XpsDocumentWriter extends NodeVisitor {
                 if (outline != null && outline.paintType == 0) {
                     xmlPartWriter.startElement("Path.Stroke");
                     xmlPartWriter.startElement("SolidColorBrush");
-                    xmlPartWriter.attribute("Color", UtilityHelper.colorToString(outline.color));
+                    xmlPartWriter.attribute("Color", UtilityHelper.formatHexColor(outline.color));
                     xmlPartWriter.endElement();
                     xmlPartWriter.endElement();
                 }

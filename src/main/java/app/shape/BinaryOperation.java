@@ -1,6 +1,5 @@
 package app.shape;
 
-import ads.util.UtilityHelper;
 import app.cells.CellRange;
 import app.chart.math.MathStringHelpers;
 import app.export2.BinaryUtils;
@@ -73,7 +72,7 @@ public abstract class BinaryOperation implements MatchNode {
 	@Override
 	public boolean sameAs(final MatchNode arg, final FormulaParser2 parser) {
 		if (arg == null) {
-			parser.reportError(UtilityHelper.newBuilder("Absent operand for '").append(symbol()).append('\'').toString());
+			parser.reportError(new StringBuilder("Absent operand for '").append(symbol()).append('\'').toString());
 			return false;
 		}
 		right = arg;
@@ -549,7 +548,7 @@ public abstract class BinaryOperation implements MatchNode {
 		}
 
 		public final void reportInvalidReference(final char[] src, final FormulaParser2 parser) {
-			final StringBuilder text = UtilityHelper.newBuilder("Invalid reference: ");
+			final StringBuilder text = new StringBuilder("Invalid reference: ");
 			if (left != null)
 				left.emit(src, parser, text);
 			text.append(':');
@@ -575,7 +574,7 @@ public abstract class BinaryOperation implements MatchNode {
 					// When lenient, a number before ':' is rejected. Otherwise two 1-based row
 					// numbers become a row area on 0-based rows: "1:3" gives rows 0 and 2.
 					if (parser.lenient) {
-						final StringBuilder text = UtilityHelper.newBuilder("Invalid data for range sign ':': ");
+						final StringBuilder text = new StringBuilder("Invalid data for range sign ':': ");
 						left.emit(src, parser, text);
 						parser.throwWithText(text);
 						return null;
@@ -1092,7 +1091,7 @@ public abstract class BinaryOperation implements MatchNode {
 		}
 
 		public final void reportInvalidReference(final char[] src, final FormulaParser2 parser) {
-			final StringBuilder text = UtilityHelper.newBuilder("Invalid reference: ");
+			final StringBuilder text = new StringBuilder("Invalid reference: ");
 			left.emit(src, parser, text);
 			text.append(':');
 			right.emit(src, parser, text);
@@ -1163,7 +1162,7 @@ public abstract class BinaryOperation implements MatchNode {
 		public byte cachedSize = 0;
 
 		public final void reportInvalidSign(final FormulaParser2 parser) {
-			parser.reportErrorText(UtilityHelper.newBuilder("Invalid reference for sign '").append(symbol()).append('\''));
+			parser.reportErrorText(new StringBuilder("Invalid reference for sign '").append(symbol()).append('\''));
 		}
 
 		@Override
@@ -2019,7 +2018,7 @@ public abstract class BinaryOperation implements MatchNode {
 		}
 
 		public final void reportInvalidReference(final char[] src, final FormulaParser2 parser) {
-			final StringBuilder text = UtilityHelper.newBuilder("Invalid reference: ");
+			final StringBuilder text = new StringBuilder("Invalid reference: ");
 			if (left != null)
 				left.emit(src, parser, text);
 			text.append('!');

@@ -2,7 +2,8 @@ package app.shape;
 
 import android.support.v4.media.FormulaFunctions;
 import strings.StringChecks;
-import ads.util.UtilityHelper;
+import app.util.StringUtil;
+import app.util.StringUtil2;
 
 /**
  * Text operand. The constants hold fixed boolean and error texts as plain strings, not as error
@@ -44,7 +45,7 @@ public final class TextValue extends BaseValue
     public final void appendTo(final StringBuilder sb, final FormulaTextBuilder formulaTextBuilder) {
         // Writes a quoted literal with embedded quotes doubled, so a"b becomes "a""b".
         sb.append('\"');
-        sb.append(UtilityHelper.replace(this.text, "\"", "\"\""));
+        sb.append(StringUtil.replace(this.text, "\"", "\"\""));
         sb.append('\"');
     }
     
@@ -66,7 +67,7 @@ public final class TextValue extends BaseValue
             // gives 1.
             return 2 - selectable.getType();
         }
-        return UtilityHelper.compareStrings(this.text, ((TextValue)selectable).text, true);
+        return StringUtil2.compare(this.text, ((TextValue)selectable).text, true);
     }
     
     @Override

@@ -218,7 +218,7 @@ public final class Workbook3 extends RecordList2 {
                                     for (int m = 0; m < sheetTemp.workbook.size(); m++) {
                                         if (m != sheetTemp.sheetIndex) {
                                             String otherName = sheetTemp.workbook.getSheet(m).codeName;
-                                            if (otherName != null && UtilityHelper.areEqual(otherName, sheetName)) {
+                                            if (otherName != null && UtilityHelper.equalsIgnoreCase(otherName, sheetName)) {
                                                 taken = true;
                                                 break;
                                             }
@@ -358,7 +358,7 @@ public final class Workbook3 extends RecordList2 {
     public final Worksheet2 getSheetByName(String name) {
         for (int i = 0; i < this.items.size(); i++) {
             Worksheet2 sheet = (Worksheet2) this.items.get(i);
-            if (UtilityHelper.areEqual(sheet.name, name)) {
+            if (UtilityHelper.equalsIgnoreCase(sheet.name, name)) {
                 return sheet;
             }
         }
@@ -1665,7 +1665,7 @@ public final class Workbook3 extends RecordList2 {
             while (true) {
                 boolean exists;
                 if (k < ai.externalNames.size()) {
-                    if (!UtilityHelper.areEqual(((ExternalName) ai.externalNames.get(k)).record.name, string)) {
+                    if (!UtilityHelper.equalsIgnoreCase(((ExternalName) ai.externalNames.get(k)).record.name, string)) {
                         k++;
                         continue;
                     }

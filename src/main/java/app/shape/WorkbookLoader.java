@@ -1171,7 +1171,7 @@ public final class WorkbookLoader {
                         Workbook3 sheets2 = readerContext.document.sheets;
                         String originalTitle2 = lazyContext.sheet.title;
                         for (int i = 0; i < sheets2.items.size(); i++) {
-                            if (UtilityHelper.isSame(((Worksheet2) sheets2.items.get(i)).title, originalTitle2)) {
+                            if (UtilityHelper.equalsIgnoreCase(((Worksheet2) sheets2.items.get(i)).title, originalTitle2)) {
                                 sheets2.removeAt(i);
                                 break;
                             }

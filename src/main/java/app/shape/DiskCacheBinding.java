@@ -19,7 +19,7 @@ import java.util.HashMap;
  * This class serves several roles. key and registry hold different types per role, and each method
  * casts them for its own role.
  */
-public final class DiskCacheBinding implements SourceHandler, CompletionListener, PendingAction {
+public final class DiskCacheBinding extends SourceHandler implements CompletionListener, PendingAction {
 
 	public Object key;
 	public Object registry;

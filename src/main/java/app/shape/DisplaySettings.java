@@ -376,7 +376,7 @@ public final class DisplaySettings {
     SheetShape fv;
     fv = (SheetShape) (SheetShape.class.isInstance(target) ? target : null);
     if (fv != null) {
-      fv.controller.getState().setValue(0xBF, 1, z);
+      fv.properties.getAttributes().setFlag(0xBF, 1, z);
     }
   }
 
@@ -390,7 +390,7 @@ public final class DisplaySettings {
     SheetShape fv;
     fv = (SheetShape) (SheetShape.class.isInstance(target) ? target : null);
     if (fv != null) {
-      fv.controller.getState().setValue(0xBF, 2, z);
+      fv.properties.getAttributes().setFlag(0xBF, 2, z);
     }
   }
 }

@@ -24,7 +24,7 @@ public class BiffRecordReader extends RecordParser2
 	public final ArrayList<Object> stringTable = new ArrayList<Object>();
 	public final ArrayList<Object> externalRefs;
 
-	public BiffRecordReader(Workbook2 document, LoadOptions element)
+	public BiffRecordReader(Workbook2 document, TextStyle element)
 	{
 		super(document, element, 7);
 		document.sheets.current = 0;
@@ -897,7 +897,7 @@ public class BiffRecordReader extends RecordParser2
 				Worksheet2 var3 = workbook.getSheetByName(name);
 				if(var3 != null)
 				{
-					CellAddress var4 = workbook.externSheets.getEntry(var1);
+					CellAddress var4 = workbook.refTable.getEntry(var1);
 					var4.lastSheet = var4.firstSheet = var3.sheetIndex;
 				}
 			}

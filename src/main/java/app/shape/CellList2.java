@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.ListUtil;
+
 import java.util.ArrayList;
 
 /**

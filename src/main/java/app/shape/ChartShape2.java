@@ -178,7 +178,7 @@ public final class ChartShape2 extends ShapeBase4 {
                 // The state saved here is restored only after layoutChart has run.
                 this.context.saveState();
                 // One stroke style is built once and reused for every path.
-                StrokeStyle path1 = ShapeBounds.createStyle(this.annotation.strokeSpec);
+                StrokeStyle path1 = ShapeBounds.createStyle(this.annotation.line);
                 Path2[] paths = cg.tessellate(this.left, this.top, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 if (paths.length == 0) {
                     return;
@@ -187,14 +187,14 @@ public final class ChartShape2 extends ShapeBase4 {
                 // empty spec skips that step.
                 for (int i = 0; i < paths.length; i++) {
                     if (!this.annotation.fill.isActive()) {
-                        app.chart.geom.Buffer2 t = ShapeBounds.buildShapeInContext(this.annotation.fill, paths[i]);
+                        app.chart.geom.Buffer2 t = Painters.buildShapeInContext(this.annotation.fill, paths[i]);
                         this.context.drawShape(null, t, paths[i]);
                     }
-                    if (!this.element.strokeSpec.isEmpty()) {
+                    if (!this.annotation.line.isEnabled()) {
                         this.context.strokePath(path1, paths[i]);
                     }
                 }
-                layoutChart();
+                drawText();
                 this.context.restoreState();
                 return;
             default:

@@ -25,8 +25,7 @@ import app.config.ConfigRegistry;
 import app.export2.ExportWriter;
 import app.pdf.Handler2;
 import app.io.ByteSource;
-import app.stream.OutputCloser;
-import app.text.Context2;
+import app.io.OutputCloser;
 import app.util.DocUtils;
 import app.util.ModuleEntry;
 import app.util.ModuleRegistry;
@@ -56,7 +55,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
         ExportState state = new ExportState(context = (RenderContext) this.payload, (RenderOptions2) this.extra);
         RenderOptions2 options = (RenderOptions2) this.extra;
         context.exportSettings.getClass();
-        Context2 buffer = CharsetCodec.create();
+        CharsetCodec buffer = CharsetCodec.utf8();
         Handler2 handler;
         if (context.exportSettings.format == 17) {
             LoadRequest loadRequest = new LoadRequest();
@@ -82,7 +81,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             handler.writeLine("</body>");
             handler.writeHtmlClose();
             handler.writeNewline();
-            ((OutputCloser) handler.output).close();
+            handler.finish();
             return;
         }
         boolean framed = state.context.framed;
@@ -586,7 +585,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                 pageContext.outputs.open(loadRequest);
                 ByteSource stream = loadRequest.openStream();
                 pageContext.exportSettings.getClass();
-                Context2 buffer = CharsetCodec.create();
+                CharsetCodec buffer = CharsetCodec.utf8();
                 Handler2 handler = new Handler2(stream, buffer);
                 pageContext.fileNames.put(fileName, pageContext.hrefOf(loadRequest));
                 if (pageWriter.options.alpha == 255) {
@@ -691,7 +690,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             renderContext2.outputs.open(tabsRequest);
             ByteSource stream = tabsRequest.openStream();
             renderContext2.exportSettings.getClass();
-            Context2 buffer = CharsetCodec.create();
+            CharsetCodec buffer = CharsetCodec.utf8();
             Handler2 handler = new Handler2(stream, buffer);
             renderContext2.fileNames.put("tabstrip.htm", renderContext2.hrefOf(tabsRequest));
             handler.writeText("<html>");

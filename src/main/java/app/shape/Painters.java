@@ -23,7 +23,6 @@ import app.image.RasterImage;
 import app.match.MatchList;
 import app.matching.MatchItem;
 import app.math.AngleMath;
-import app.math.AngleRounding;
 import app.math.Polar;
 import app.paint.ColorBlend;
 import app.paint.ColorPaint;
@@ -661,8 +660,8 @@ public final class Painters {
      */
     public static RectF2 computeBounds(AnnotationState state) {
         new RectF2();
-        double radians = AngleMath.toRadians(state.angle);
-        double complementRadians = AngleMath.toRadians(90 - state.angle);
+        double radians = Math.toRadians(state.angle);
+        double complementRadians = Math.toRadians(90 - state.angle);
         float widthSin = (float) (Math.sin(radians) * state.width);
         float widthCos = (float) (Math.cos(radians) * state.width);
         float heightCos = (float) (Math.cos(complementRadians) * state.height);
@@ -775,8 +774,8 @@ public final class Painters {
         float f;
         float f2;
         if (state.adjustments != null) {
-            abs = AngleRounding.clamp((ArrayList) state.adjustments.target, 0, 100000.0f, state.width);
-            abs2 = AngleRounding.clamp((ArrayList) state.adjustments.target, 1, 100000.0f, state.height);
+            abs = androidx.activity.l_2.c((ArrayList) state.adjustments.target, 0, state.width, 100000.0f);
+            abs2 = androidx.activity.l_2.c((ArrayList) state.adjustments.target, 1, state.height, 100000.0f);
         } else {
             abs = state.width * (-0.20473f);
             abs2 = state.height * 0.61957f;
@@ -1629,7 +1628,7 @@ public final class Painters {
 
 	public static boolean isTextSegment(AnnotationState paramkd) {
 		// Kinds 34 and 37 to 40 are text segments.
-		switch (paramkd.kind) {
+		switch (paramkd.orientation) {
 			case 37:
 			case 38:
 			case 39:

@@ -5,7 +5,6 @@ import androidx.activity.n_2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
-import app.util.Buffer2;
 import java.util.ArrayList;
 
 /**
@@ -153,7 +152,7 @@ public final class PathGeometry extends ShapeBase4
                 corner.y = vertical.y + vertical.height - height;
                 corner.width = width;
                 corner.height = height;
-                this.applyBounds(corner);
+                this.setTextArea(corner);
                 break;
             }
         }

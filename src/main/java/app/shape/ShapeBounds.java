@@ -7,7 +7,6 @@ import app.chart.geom.Font;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
-import app.geometry.AngleMath;
 import app.paint.ColorBlend;
 import app.paint.Path2;
 import app.paint.Transform;
@@ -22,7 +21,6 @@ import app.trig.TrigMath;
 import app.util.ListUtil;
 import app.util.StringUtil;
 import java.util.ArrayList;
-import units.AngleRounding;
 
 /** Helpers for shape stroke styles and bounds. */
 public final class ShapeBounds {
@@ -163,8 +161,8 @@ public final class ShapeBounds {
             AnnotationState state) {
         Rect2 result = new Rect2();
 
-        double angle1 = AngleMath.toRadians(state.rotation);
-        double angle2 = AngleMath.toRadians(90 - state.rotation);
+        double angle1 = Math.toRadians(state.rotation);
+        double angle2 = Math.toRadians(90 - state.rotation);
         float x2 = (float) (Math.sin(angle1) * state.width);
         float y2 = (float) (Math.cos(angle1) * state.width);
         float x3 = (float) (Math.cos(angle2) * state.height);
@@ -1062,8 +1060,8 @@ public final class ShapeBounds {
         float ax, ay;
         if (node.adjustments != null) {
             // Here slot 0 is x and slot 1 is y, the reverse of the pairing in computeShapeBounds.
-            ax = AngleRounding.readScaled((ArrayList) node.adjustments.target, 0, 100000f, w);
-            ay = AngleRounding.readScaled((ArrayList) node.adjustments.target, 1, 100000f, h);
+            ax = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 0, w, 100000f);
+            ay = androidx.activity.l_2.c((ArrayList) node.adjustments.target, 1, h, 100000f);
         } else {
             ax = -0.20833f * w;
             ay =  0.625f   * h;

@@ -1,9 +1,8 @@
 package app.shape;
 
 import android.support.v4.media.FormulaFunctions;
-import strings.StringChecks;
 import app.util.StringUtil;
-import app.util.StringUtil2;
+import ads.util.UtilityHelper;
 
 /**
  * Text operand. The constants hold fixed boolean and error texts as plain strings, not as error
@@ -67,7 +66,7 @@ public final class TextValue extends BaseValue
             // gives 1.
             return 2 - selectable.getType();
         }
-        return StringUtil2.compare(this.text, ((TextValue)selectable).text, true);
+        return StringUtil.compare(this.text, ((TextValue)selectable).text, true);
     }
     
     @Override
@@ -80,10 +79,10 @@ public final class TextValue extends BaseValue
     @Override
     public final BoolValue truthValue(final Traversal traversal) {
         // Only TRUE and FALSE match, in any letter case. Any other text yields null.
-        if (StringChecks.equalsIgnoreCase("TRUE", this.text)) {
+        if (UtilityHelper.equalsIgnoreCase("TRUE", this.text)) {
             return BoolValue.TRUE;
         }
-        if (StringChecks.equalsIgnoreCase("FALSE", this.text)) {
+        if (UtilityHelper.equalsIgnoreCase("FALSE", this.text)) {
             return BoolValue.FALSE;
         }
         return null;

@@ -111,14 +111,14 @@ public final class Workbook3 extends RecordList2 {
         int removePosition = -1;
         if (sharedCount > 0) {
             // Collect the shared formula indexes used by the removed sheet
-            ItemSequence table = this.getSheet(index).cellData.rows;
+            ItemSequence table = this.getSheet(index).cellData.currentRow;
             Cursor3 rowIterator = table.cellIterator();
             collect: while (true) {
                 int row = rowIterator.next();
                 if (row < 0) {
                     break;
                 }
-                ItemSequence rowItems = table.getRow(row);
+                ItemSequence rowItems = table.getChildAt(row);
                 if (rowItems.size() > 0) {
                     Cursor3 colIterator = rowItems.cellIterator();
                     while (true) {
@@ -1164,7 +1164,7 @@ public final class Workbook3 extends RecordList2 {
                 if (sh.conditions != null) {
                     for (int j = 0; j < sh.getConditionalFormats().size(); j++) {
                         ConditionalFormats cf = sh.getConditionalFormats().getFormat(j);
-                        for (int k = 0; k < cf.count; k++) {
+                        for (int k = 0; k < cf.ruleCount; k++) {
                             FormatEntry cell = cf.get(k);
                             CellStyle2 style = cell.style;
                             if (style != null) {
@@ -1420,7 +1420,7 @@ public final class Workbook3 extends RecordList2 {
                             sheetIndex--;
                             break;
                         }
-                        fw.currentRow = rows.getRow(row);
+                        fw.currentRow = rows.getChildAt(row);
                         fw.processRow();
                         if (fw.currentRow.count() > 0) {
                             Cursor3 cellIterator = fw.currentRow.cellIterator();
@@ -1470,7 +1470,7 @@ public final class Workbook3 extends RecordList2 {
                                 if (holder < 0) {
                                     break;
                                 }
-                                ItemSequence row = rows.getRow(holder);
+                                ItemSequence row = rows.getChildAt(holder);
                                 if (row.size() > 0 && !row.isLocked()) {
                                     Cursor3 cellIterator = row.cellIterator();
                                     while (true) {
@@ -1566,9 +1566,9 @@ public final class Workbook3 extends RecordList2 {
                     int row = jd.headerRow;
                     Cell7 rowObj = cells.cellTable.rowMap.getRow(row);
                     if (rowObj != null) {
-                        for (int k = 0; k < jd.columns.size(); k++) {
-                            AttributeOwner frl = jd.columns.get(k);
-                            int firstColumn = ((NamedRange2) frl.owner.table).firstColumn;
+                        for (int k = 0; k < jd.ref.size(); k++) {
+                            AttributeOwner frl = jd.ref.get(k);
+                            int firstColumn = ((NamedRange2) frl.owner.table).firstCol;
                             Cell2 collcell = rowObj.getCell(frl.getIndex() + firstColumn);
                             int type = collcell.getCellType();
                             if (type != 3) {
@@ -1610,7 +1610,7 @@ public final class Workbook3 extends RecordList2 {
                                 if ((operator == 0 || operator == 7) && cap.formula2 == null) {
                                     CellRange3 range4 = pv.get(0);
                                     String message = TextBuilders.create("You must enter data as validation criteria if the operator is between or notbetween.")
-                                            .append(ranges.sheet.name).append("!")
+                                            .append(ranges.document.name).append("!")
                                             .append(NameUtil.formatAddress(range4.firstRow, range4.firstColumn)).toString();
                                     throw new SheetStateException(2, message);
                                 }
@@ -1631,7 +1631,7 @@ public final class Workbook3 extends RecordList2 {
             Worksheet2 sheet = this.getSheet(i);
             Worksheet4 view = sheet.cellData;
 
-            ItemSequence _table = view.rows;
+            ItemSequence _table = view.currentRow;
             _table.setSharedFormulas(x);
             view.cellTable.formulaContext.setSharedFormulas(x);
         }

@@ -121,7 +121,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             result = style;
                         }
                         // Both d and b are taken from the neighbour's side.
-                        result.getBorders().getSide(4).h(neighbour.getBorders().getSide(8).sign);
+                        result.getBorders().getSide(4).setSign(neighbour.getBorders().getSide(8).sign);
                         result.getBorders().getSide(4).state.copyFrom(neighbour.getBorders().getSide(8).state);
                     }
                     else {
@@ -155,7 +155,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             result = new CellStyle2(result.workbook);
                             result.copyFrom(style, null);
                         }
-                        result.getBorders().getSide(8).h(neighbour.getBorders().getSide(4).sign);
+                        result.getBorders().getSide(8).setSign(neighbour.getBorders().getSide(4).sign);
                         result.getBorders().getSide(8).state.copyFrom(neighbour.getBorders().getSide(4).state);
                     }
                 }
@@ -209,7 +209,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                         final int type = row.sizeOf(cellIndex);
                         if (type == 4) {
-                            store.j(row.a1(cellIndex));
+                            store.j(row.getBlockSize(cellIndex));
                             if (store.c() < 1) {
                                 if (!pendingFormulas) {
                                     pendingStore = false;
@@ -219,7 +219,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             }
                         }
                         else if (type == 5) {
-                            formulas.e(row.a1(cellIndex));
+                            formulas.e(row.getBlockSize(cellIndex));
                             if (formulas.a < 1) {
                                 if (!pendingStore) {
                                     pendingFormulas = false;
@@ -341,7 +341,7 @@ public final class Worksheet4 implements Disposable, Iterable
     public final int getStyleIndex(final int row, final int column) {
         final TableRow rowView = this.sheetData.cache.seek(row);
         if (rowView != null) {
-            final int cellIndex = rowView.cellAccess.i(column);
+            final int cellIndex = rowView.cellAccess.indexOf(column);
             if (cellIndex > -1) {
                 final int style = rowView.rowCursor.indexOfKey(cellIndex);
                 if (style > -1) {
@@ -1460,13 +1460,13 @@ public final class Worksheet4 implements Disposable, Iterable
             // One that only partly overlaps makes the call fail before any cell changes.
             for (int index = 0; index < merged.items.size(); index++) {
                 final CellArea existing = (CellArea)merged.items.get(index);
-                final CellArea overlap = RangeUtil.t(area, existing);
+                final CellArea overlap = RangeUtil.intersect(area, existing);
                 if (overlap != null) {
                     if (overlap.startRow != existing.startRow || overlap.startColumn != existing.startColumn || overlap.endRow != existing.endRow || overlap.endColumn != existing.endColumn) {
                         final StringBuilder builder = TextUtil.builder("Cells in range ");
-                        RangeUtil.l(builder, area.startRow, area.startColumn, area.endRow, area.endColumn);
+                        RangeUtil.appendRange(builder, area.startRow, area.startColumn, area.endRow, area.endColumn);
                         builder.append(" cannot be merged because cells in range ");
-                        RangeUtil.l(builder, existing.startRow, existing.startColumn, existing.endRow, existing.endColumn);
+                        RangeUtil.appendRange(builder, existing.startRow, existing.startColumn, existing.endRow, existing.endColumn);
                         final StringBuilder message = builder.append(" have already been merged.");
                         throw new SheetStateException(10, StringUtil2.toText(message));
                     }
@@ -1921,7 +1921,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.value.code;
-                                targetCell = targetRowView.cellAccess.b(column, -position - 1, false, true);
+                                targetCell = targetRowView.cellAccess.createCell(column, -position - 1, false, true);
                                 cell.F();
                             }
                             else {
@@ -1966,7 +1966,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         // Existing target cells are removed first, so cells of the target row that
                         // the source row lacks do not survive the copy.
                         targetRowView.rowCursor.V(firstCell, cellTotal);
-                        targetRowView.cellAccess.d();
+                        targetRowView.cellAccess.clear();
                         targetRowView.table.cellCount = -1L;
                         // Row-level data is copied with h() before any cell is copied.
                         targetRowView.copyContentFrom(sourceRowView);
@@ -1980,7 +1980,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             Cell7 targetCell;
                             if (position < 0) {
                                 final short column = cell.value.code;
-                                targetCell = targetRowView.cellAccess.b(column, -position - 1, false, true);
+                                targetCell = targetRowView.cellAccess.createCell(column, -position - 1, false, true);
                                 if (sameSet) {
                                     cell.F();
                                 }
@@ -1991,7 +1991,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             targetCell.w(cell, context);
                             if (sameSet) {
                                 sourceRowView.checkNotRemoved();
-                                cellCursor.k(cell.value.code, cellIndex);
+                                cellCursor.update(cell.value.code, cellIndex);
                             }
                         }
                     }
@@ -2049,12 +2049,12 @@ public final class Worksheet4 implements Disposable, Iterable
                 if (!sameList) {
                     for (int index = 0; index < itemCount; index++) {
                         final RangedItem item = targetItems.V0(index);
-                        final CellArea overlap = RangeUtil.t(item.d, targetArea);
+                        final CellArea overlap = RangeUtil.intersect(item.d, targetArea);
                         if (overlap != null) {
-                            // RangeUtil.s gives the pieces of item.d outside the overlap. Each
+                            // RangeUtil.subtract gives the pieces of item.d outside the overlap. Each
                             // piece becomes a new item copied with d(item, context), and the
                             // original item is removed.
-                            final ArrayList rest = RangeUtil.s(item.d, overlap);
+                            final ArrayList rest = RangeUtil.subtract(item.d, overlap);
                             if (rest.size() != 0) {
                                 for (CellArea part : (ArrayList<CellArea>) rest) {
                                     final RangedItem split = new RangedItem(targetItems, part);
@@ -2074,9 +2074,9 @@ public final class Worksheet4 implements Disposable, Iterable
                     // Within one list the same cutting happens here, because source and target are
                     // the same list. index and the count step back after each removal.
                     if (sameList) {
-                        final CellArea targetOverlap = RangeUtil.t(item.d, targetArea);
+                        final CellArea targetOverlap = RangeUtil.intersect(item.d, targetArea);
                         if (targetOverlap != null) {
-                            final ArrayList rest = RangeUtil.s(item.d, targetOverlap);
+                            final ArrayList rest = RangeUtil.subtract(item.d, targetOverlap);
                             if (rest.size() != 0) {
                                 for (CellArea part : (ArrayList<CellArea>) rest) {
                                     final RangedItem split = new RangedItem(targetItems, part);
@@ -2089,7 +2089,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             sourceCount--;
                         }
                     }
-                    final CellArea sourceOverlap = RangeUtil.t(item.d, sourceArea);
+                    final CellArea sourceOverlap = RangeUtil.intersect(item.d, sourceArea);
                     if (sourceOverlap != null) {
                         // The part keeps its offset from the source area. An item over columns
                         // 3..6 of the source row lands on columns 3..6 of the target row.
@@ -2103,12 +2103,12 @@ public final class Worksheet4 implements Disposable, Iterable
                         moved.endRow = newFirstRow + sourceOverlap.endRow - sourceOverlap.startRow;
                         moved.endColumn = newFirstColumn + sourceOverlap.endColumn - sourceOverlap.startColumn;
                         // Within one list and with context.f, the moved part is joined onto the
-                        // item's own range when RangeUtil.g reports that they combine, instead of
+                        // item's own range when RangeUtil.union reports that they combine, instead of
                         // adding a new item.
                         if (sameList && context.f) {
                             final CellArea current = item.d;
                             final boolean[] joined = {true};
-                            final CellArea union = RangeUtil.g(current, moved, joined);
+                            final CellArea union = RangeUtil.union(current, moved, joined);
                             if (joined[0]) {
                                 item.d = union;
                                 continue;
@@ -2129,7 +2129,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 if (StringUtil.S(copy.b, existing.b) && StringUtil.S(copy.e, existing.e) && StringUtil.S(copy.c, existing.c)) {
                                     final CellArea existingRange = existing.d;
                                     final boolean[] joined = {false};
-                                    final CellArea union = RangeUtil.g(existingRange, copyRange, joined);
+                                    final CellArea union = RangeUtil.union(existingRange, copyRange, joined);
                                     if (joined[0]) {
                                         existing.d = union;
                                         continue items;
@@ -2162,7 +2162,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         final OrderedRangeSet movedRanges = new OrderedRangeSet(ranges.i);
                         for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
                             final CellArea range = ranges.i(rangeIndex);
-                            final CellArea overlap = RangeUtil.q(sourceRow, range);
+                            final CellArea overlap = RangeUtil.rowPart(sourceRow, range);
                             if (overlap != null) {
                                 // Clamped to 0, so a range starting above sourceRow still lands on
                                 // targetRow.
@@ -2270,11 +2270,11 @@ public final class Worksheet4 implements Disposable, Iterable
                             }
                         }
                         // Next, each range's part on the source row is copied to the target row.
-                        // It is joined with that range when RangeUtil.g says they combine, and
+                        // It is joined with that range when RangeUtil.union says they combine, and
                         // added separately otherwise.
                         for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
                             final CellArea range = ranges.i(rangeIndex);
-                            final CellArea overlap = RangeUtil.q(sourceRow, range);
+                            final CellArea overlap = RangeUtil.rowPart(sourceRow, range);
                             if (overlap != null) {
                                 final int first = overlap.startRow;
                                 final int movedFirst = first - sourceRow + targetRow;
@@ -2285,7 +2285,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 moved.startColumn = range.startColumn;
                                 moved.endColumn = range.endColumn;
                                 final boolean[] joined = {false};
-                                final CellArea union = RangeUtil.g(range, moved, joined);
+                                final CellArea union = RangeUtil.union(range, moved, joined);
                                 if (joined[0]) {
                                     ranges.l(rangeIndex);
                                     ranges.f(union.startRow, union.startColumn, union.endRow, union.endColumn);
@@ -2622,7 +2622,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 if (row.sizeOf(cellIndex) != 4) {
                                     continue;
                                 }
-                                store.j(row.a1(cellIndex));
+                                store.j(row.getBlockSize(cellIndex));
                                 if (store.c() >= 1) {
                                     continue;
                                 }
@@ -2721,7 +2721,7 @@ public final class Worksheet4 implements Disposable, Iterable
         int found = -1;
         int cellIndex;
         if (rowView != null) {
-            cellIndex = rowView.cellAccess.i(column);
+            cellIndex = rowView.cellAccess.indexOf(column);
             if (cellIndex > -1) {
                 found = rowView.rowCursor.indexOfKey(cellIndex);
             }
@@ -2793,7 +2793,7 @@ public final class Worksheet4 implements Disposable, Iterable
             int neighbourIndex;
             CellStyle2 neighbour;
             if (!this.isColumnHidden(left) && (neighbourIndex = row.binarySearch(left, cellIndex)) > -1
-                    && (neighbour = Cell7.N(this, row, neighbourIndex)).borders != null
+                    && (neighbour = Cell7.styleAt(this, row, neighbourIndex)).borders != null
                     && neighbour.getBorders().getSide(2).sign != 0) {
                 if (copyOnWrite) {
                     result = new CellStyle2(style.workbook);
@@ -2803,7 +2803,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 else {
                     result = style;
                 }
-                result.getBorders().getSide(1).h(neighbour.getBorders().getSide(2).sign);
+                result.getBorders().getSide(1).setSign(neighbour.getBorders().getSide(2).sign);
                 result.getBorders().getSide(1).state.copyFrom(neighbour.getBorders().getSide(2).state);
             }
             else {
@@ -2818,13 +2818,13 @@ public final class Worksheet4 implements Disposable, Iterable
             if (!this.isColumnHidden(right)) {
                 final int neighbourIndex = row.binarySearch(right, cellIndex);
                 if (neighbourIndex > -1) {
-                    final CellStyle2 neighbour = Cell7.N(this, row, neighbourIndex);
+                    final CellStyle2 neighbour = Cell7.styleAt(this, row, neighbourIndex);
                     if (neighbour.borders != null && neighbour.getBorders().getSide(1).sign != 0) {
                         if (copyOnWrite) {
                             result = new CellStyle2(result.workbook);
                             result.copyFrom(style, null);
                         }
-                        result.getBorders().getSide(2).h(neighbour.getBorders().getSide(1).sign);
+                        result.getBorders().getSide(2).setSign(neighbour.getBorders().getSide(1).sign);
                         result.getBorders().getSide(2).state.copyFrom(neighbour.getBorders().getSide(1).state);
                     }
                 }
@@ -2895,11 +2895,11 @@ public final class Worksheet4 implements Disposable, Iterable
             return columns.findBoundary(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final CellValue2 holder = new CellValue2();
-        final StyleTable styles = this.workbook.workbook.e1;
+        final Workbook3 styles = this.workbook.workbook;
         // When the row has its own style index other than 15, and that style's F() is 2, the span
         // runs until a cell with data or a cell whose own style F() is not 2.
         if (Attributes.isNoValue(rowCells.readByteAt(0)) && rowCells.getLength() != 15) {
-            if (styles.c(rowCells.getLength()).F() == 2) {
+            if (styles.getStyle(rowCells.getLength()).F() == 2) {
                 CellValue2 data;
                 int styleIndex;
                 do {
@@ -2917,7 +2917,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         break;
                     }
                     styleIndex = data.refIndex;
-                } while (styleIndex <= -1 || styles.c(styleIndex).F() == 2);
+                } while (styleIndex <= -1 || styles.getStyle(styleIndex).F() == 2);
                 final CellArea merged = this.mergedRanges.findMergedRegion(row, column, data.code);
                 return merged.isInverted() ? (int) data.code : merged.startColumn;
             }
@@ -2935,7 +2935,7 @@ public final class Worksheet4 implements Disposable, Iterable
                     break;
                 }
                 final int styleIndex = data.refIndex;
-                if (styleIndex < 0 || styles.c(styleIndex).F() != 2) {
+                if (styleIndex < 0 || styles.getStyle(styleIndex).F() != 2) {
                     break;
                 }
                 if (++current >= limit) {
@@ -2964,7 +2964,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 if (data.code >= limit) {
                     break;
                 }
-                if (styles.c(styleIndex).F() == 2) {
+                if (styles.getStyle(styleIndex).F() == 2) {
                     final short cellColumn = data.code;
                     if (cellColumn > current) {
                         final int end = this.columnInfos.findBoundary(current, position, cellColumn, styleFlag);
@@ -3211,7 +3211,7 @@ public final class Worksheet4 implements Disposable, Iterable
             return null;
         }
         final Token rows = this.sheetData.cache;
-        RowCursor cursor;
+        SheetViewBase cursor;
         if (backward) {
             cursor = rows.newCursor(area.startRow, row, true);
         }
@@ -3224,19 +3224,19 @@ public final class Worksheet4 implements Disposable, Iterable
         if (!cursor.N()) {
             return null;
         }
-        ItemSequence rowCells = cursor.K1();
+        ItemSequence rowCells = cursor.getSheetData();
         final int firstColumn = area.startColumn;
         // In a single-column area spanning rows, each row tests only firstColumn.
         if (area.isSingleColumn()) {
             while (true) {
                 final int index = rowCells.findIndex(firstColumn);
                 if (index > -1 && filter.f(rowCells, index) && accept) {
-                    return cursor.M1().e(index);
+                    return cursor.getPageSetup().getCell(index);
                 }
                 if (!cursor.N()) {
                     return null;
                 }
-                rowCells = cursor.K1();
+                rowCells = cursor.getSheetData();
             }
         }
         final int lastColumn = area.endColumn;
@@ -3244,13 +3244,13 @@ public final class Worksheet4 implements Disposable, Iterable
         // column when going backward. Later rows are searched across the full width of the area.
         final int match = nextMatch(rowCells, rowCells.getCount() == row ? backward ? rowCells.openCursor(firstColumn, column, true) : rowCells.openCursor(column, lastColumn, false) : rowCells.openCursor(firstColumn, lastColumn, backward), filter, accept);
         if (accept && match > -1) {
-            return cursor.M1().e(match);
+            return cursor.getPageSetup().getCell(match);
         }
         while (cursor.N()) {
-            final ItemSequence next = cursor.K1();
+            final ItemSequence next = cursor.getSheetData();
             final int found = nextMatch(next, next.openCursor(firstColumn, lastColumn, backward), filter, accept);
             if (accept && found > -1) {
-                return cursor.M1().e(found);
+                return cursor.getPageSetup().getCell(found);
             }
         }
         return null;
@@ -3350,7 +3350,7 @@ public final class Worksheet4 implements Disposable, Iterable
             }
             final ItemSequence row = this.currentRow.getChildAt(rowIndex);
             if (row.size() > 0) {
-                final int column = row.d(row.stepIndex(-1, false));
+                final int column = row.keyAt(row.stepIndex(-1, false));
                 if (column == 0) {
                     return 0;
                 }

@@ -639,7 +639,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // area.
                     float maxW = width != 0.0f ? width : Float.POSITIVE_INFINITY;
                     float maxH = height != 0.0f ? height : Float.POSITIVE_INFINITY;
-                    ctx.drawTextRun(label, font, paint, -hw, -hh, maxW, maxH, opts);
+                    ctx.drawText(label, font, paint, -hw, -hh, maxW, maxH, opts);
                 }
             }
             ctx.restoreState();
@@ -694,7 +694,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             var paint = new Paint2(color);
             float w = ts.width == 0.0f ? Float.POSITIVE_INFINITY : ts.width;
             float h = ts.height == 0.0f ? Float.POSITIVE_INFINITY : ts.height;
-            ctx.drawTextRun(label, font, paint, -hw, -hh, w, h, options);
+            ctx.drawText(label, font, paint, -hw, -hh, w, h, options);
             ctx.restoreState();
         }
         else {
@@ -706,7 +706,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // zero side becomes an unlimited bound.
             float w = rect.height == 0.0f ? Float.POSITIVE_INFINITY : rect.height;
             float h = rect.width == 0.0f ? Float.POSITIVE_INFINITY : rect.width;
-            ctx.drawTextRun(label, font, paint, -(rect.height / 2.0f), -(rect.width / 2.0f), w, h, options);
+            ctx.drawText(label, font, paint, -(rect.height / 2.0f), -(rect.width / 2.0f), w, h, options);
             ctx.restoreState();
         }
     }
@@ -869,7 +869,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (isHorizontalAxis2) {
             Size3 proposeSpace = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.8f);
             Size2 newBounds = SeriesLayout.buildLayout(chart.host, ar.renderer, proposeSpace);
-            IntRect labelBounds2 = ar.renderer.labelBox.bounds;
+            IntRect labelBounds2 = ar.renderer.view.bounds;
             labelBounds2.width = newBounds.width;
             labelBounds2.height = newBounds.height;
             FloatPoint labelPaddingTop = getRotatedLabelBounds(chart);
@@ -883,7 +883,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 int right = labelBounds[0].x + labelBounds[0].width;
                 if (((int) (right - labelPaddingTop.x)) < newBounds.width) {
-                    IntRect intRect = ar.renderer.labelBox.bounds;
+                    IntRect intRect = ar.renderer.view.bounds;
                     intRect.x = right - newBounds.width;
                     intRect.y = androidx.appcompat.widget.a_2.b(labelBounds[0].height, newBounds.height, 2, labelBounds[0].y);
                     labelBounds[0].width -= newBounds.width;
@@ -894,10 +894,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (chart.gapWidth == 0) {
                 Size3 proposeSpace2 = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.7f);
                 Size2 newBounds2 = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace2);
-                IntRect labelBounds3 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds3 = ar.renderer.view.bounds;
                 labelBounds3.width = newBounds2.width;
                 labelBounds3.height = newBounds2.height;
-                ar.renderer.labelBox.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds2.height - 2;
+                ar.renderer.view.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds2.height - 2;
                 int right2 = (labelBounds[0].y + labelBounds[0].height) - ((int) elPoints[0].y);
                 // Only the overlap is taken off. A label 20 high needs 22 pixels; if elPoints[0].y
                 // is 10 pixels above the bottom, the height shrinks by 12.
@@ -917,13 +917,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (elPoints[0].y == elPoints[1].y) {
                 Size3 proposeSpace3 = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.7f);
                 Size2 newBounds3 = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace3);
-                IntRect labelBounds4 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds4 = ar.renderer.view.bounds;
                 labelBounds4.width = newBounds3.width;
                 labelBounds4.height = newBounds3.height;
                 if (isHorizontalAxis) {
-                    ar.renderer.labelBox.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds3.height - 2;
+                    ar.renderer.view.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds3.height - 2;
                 } else {
-                    ar.renderer.labelBox.bounds.y = (plotArea.y + plotArea.height) - newBounds3.height - 8;
+                    ar.renderer.view.bounds.y = (plotArea.y + plotArea.height) - newBounds3.height - 8;
                 }
                 int right3 = (labelBounds[0].y + labelBounds[0].height) - ((int) elPoints[0].y);
                 if (right3 < newBounds3.height + 2) {
@@ -932,7 +932,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 Size3 proposeSpace4 = new Size3(labelBounds[0].width * 0.3f, labelBounds[0].height * 0.3f);
                 Size2 proposedLayout = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace4);
-                IntRect labelBounds5 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds5 = ar.renderer.view.bounds;
                 labelBounds5.width = proposedLayout.width;
                 labelBounds5.height = proposedLayout.height;
                 // Java % keeps the sign, so a negative rotation gives a negative sector that
@@ -980,10 +980,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (chart.gapWidth == 0) {
             Size3 proposeSpace = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.7f);
             Size2 newBounds = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace);
-            IntRect labelBounds2 = ar.renderer.labelBox.bounds;
+            IntRect labelBounds2 = ar.renderer.view.bounds;
             labelBounds2.width = newBounds.width;
             labelBounds2.height = newBounds.height;
-            ar.renderer.labelBox.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds.height - 2;
+            ar.renderer.view.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds.height - 2;
             int right = (labelBounds[0].y + labelBounds[0].height) - ((int) elPoints[0].y);
             if (right < newBounds.height + 2) {
                 labelBounds[0].height -= (newBounds.height + 2) - right;
@@ -993,10 +993,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (elPoints[0].y == elPoints[1].y) {
                 Size3 proposeSpace2 = new Size3(labelBounds[0].width * 0.8f, labelBounds[0].height * 0.7f);
                 Size2 newBounds2 = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace2);
-                IntRect labelBounds3 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds3 = ar.renderer.view.bounds;
                 labelBounds3.width = newBounds2.width;
                 labelBounds3.height = newBounds2.height;
-                ar.renderer.labelBox.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds2.height - 2;
+                ar.renderer.view.bounds.y = (labelBounds[0].y + labelBounds[0].height) - newBounds2.height - 2;
                 int right2 = (labelBounds[0].y + labelBounds[0].height) - ((int) elPoints[0].y);
                 if (right2 < newBounds2.height + 2) {
                     labelBounds[0].height -= (newBounds2.height + 2) - right2;
@@ -1004,7 +1004,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 Size3 proposeSpace3 = new Size3(labelBounds[0].width * 0.3f, labelBounds[0].height * 0.3f);
                 Size2 newBounds3 = SeriesLayout.buildLayout(g, ar.renderer, proposeSpace3);
-                IntRect labelBounds4 = ar.renderer.labelBox.bounds;
+                IntRect labelBounds4 = ar.renderer.view.bounds;
                 labelBounds4.width = newBounds3.width;
                 labelBounds4.height = newBounds3.height;
                 int diff = chart.rotationDegrees % 360;
@@ -4314,7 +4314,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // number format replaces the axis format. Its color is resolved on top of the
                     // axis color.
                     if (hasDetailedLabels) {
-                        label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
+                        label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
                     Font font = axis.titleFormat.getTarget();
@@ -4360,7 +4360,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Color2 c = axis.titleFormat.resolveStyle;
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     if (hasDetailedLabels) {
-                        label = LabelFormatter.format(em.formatSettings, principalNum, ler.numberFormat, em.formatOption);
+                        label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
                         c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
                     }
                     Font font = axis.titleFormat.getTarget();
@@ -4588,7 +4588,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 Color2 c1;
                 String label;
                 if (useSourceFormat) {
-                    label = LabelFormatter.format(cc.formatSettings, act, sourceFormat, cc.formatOption);
+                    label = LabelFormatter.format(cc.theme, act, sourceFormat, cc.theme);
                     c1 = LabelFormatter.resolveColor(act, sourceFormat, c);
                 } else {
                     label = formatLabel(axis, act);
@@ -4822,7 +4822,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				tickRight = true;
 				break;
 			case 1:
-				if(!options.mirrored) {
+				if(!options.inverted) {
 					tickLeft = z;
 					tickRight = !z;
 				} else if(!z) {
@@ -4833,7 +4833,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				}
 				break;
 			case 3:
-				if(!options.mirrored) {
+				if(!options.inverted) {
 					tickLeft = !z;
 					tickRight = z;
 				} else if(z) {
@@ -4962,7 +4962,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						tickRight = true;
 						break;
 					case 1:
-						if(!options.mirrored) {
+						if(!options.inverted) {
 							tickRight = !z;
 							tickLeft = z;
 						} else if(!z) {
@@ -4974,7 +4974,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						break;
 					case 3:
 						tickLeft = !z;
-						if(!options.mirrored) {
+						if(!options.inverted) {
 							tickRight = z;
 						} else if(z) {
 							tickLeft = true;
@@ -5355,14 +5355,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     } else {
                         String format = ((DataPoint) labels.get(0)).format;
                         boolean sourceLinked = ((DataPoint) labels.get(0)).sourceLinked;
-                        label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i10), format, documentView.locked);
+                        label = LabelFormatter.formatLabel(documentView.theme, axis.values.get(i10), format, documentView.locked);
                         color = LabelFormatter.resolveColor(axis.values.get(i10), format, resolveStyle);
                     }
                     Rect2 rect2 = new Rect2(f2, f5, axis.labelWidth, axis.labelHeight);
                     setLabelBounds(axis, label, rect2);
                     IntRect labelRect = IntRect.fromFloatRect(rect2);
                     int rotation = fontSlot.getSize();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
+                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
             return;
@@ -5457,7 +5457,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (i7 < labels.size()) {
                         boolean sourceLinked = ((DataPoint) labels.get(i7)).sourceLinked;
                     }
-                    label = LabelFormatter.formatLabel(documentView.formatContext, axis.values.get(i7), format, documentView.locked);
+                    label = LabelFormatter.formatLabel(documentView.theme, axis.values.get(i7), format, documentView.locked);
                     color = LabelFormatter.resolveColor(axis.values.get(i7), format, resolveStyle);
                 }
                 Size2[] sizes = axis.handles;
@@ -5476,7 +5476,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         && i3 == 8 ? 1 : i3;
                 Rect2 rect3 = new Rect2(f6, f7 - f3, axis.boxWidth, axis.boxHeight);
                 boolean special = NameUtil.hasSpecialChars(label);
-                ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.fontSource, false);
+                ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.config, false);
                 // Rich runs at 0 or ±90 degrees go through a text layout. Unrotated plain text and
                 // text at other angles use the branches below.
                 if (runs.size() > 0 && (Math.abs(fontSlot.getSize()) == 90 || fontSlot.getSize() == 0)) {
@@ -5500,7 +5500,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     cellPosition.rowIndex = DocUtils.mapStyleIndex(1);
                     cellPosition.columnIndex = DocUtils.mapStyleIndex(1);
                     TextLayout2 textLayout2 = new TextLayout2(rect3, cellPosition, eventList, fontSlot.getTarget(), special);
-                    textLayout2.fallbackFont = fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null;
+                    textLayout2.fallbackFont = fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null;
                     textLayout2.substitutionListener = documentView.settings.fontSubstitution;
                     textLayout2.draw(ctx, documentView.zoomFactor);
                     ctx.restore();
@@ -5513,7 +5513,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else {
                     if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize() == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
                         DocumentView view = axis.workbook;
-                        int chartType = view.chartType;
+                        int chartType = view.mode;
                         // Truncation applies only to chart types 6 and 7, on screen, for
                         // single-line unrotated plain labels.
                         if ((chartType == 7 || chartType == 6) && !view.host.isPrinting()) {
@@ -5543,7 +5543,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     setLabelBounds(axis, label, rect3);
                     IntRect labelRect = IntRect.fromFloatRect(rect3);
                     int rotation = fontSlot.getSize();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.fontSource instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.fontSource : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
+                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
                 }
             }
         }
@@ -5590,7 +5590,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
             // Every element must be a DataPoint, or the cast throws.
             LabelNode node = (DataPoint) arrayList.get(i2);
-            String label = LabelFormatter.formatLabel(documentView.formatContext, node.value, node.format, documentView.locked);
+            String label = LabelFormatter.formatLabel(documentView.theme, node.value, node.format, documentView.locked);
             int countLeaves = countLeaves(node);
             Size3 size32 = new Size3(size3.width, size3.height);
             // A label spanning n leaf categories gets n * d of width. The narrower width is used
@@ -9409,7 +9409,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
 						rotation = pFormat.getSize();
-						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+						fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
@@ -9427,7 +9427,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						}
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 						rotation = pFormat.getSize();
-						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+						fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 					} else if (pFormat.getSize() == -90) {
@@ -9438,7 +9438,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 						labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 						rotation = pFormat.getSize();
-						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+						fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 					} else {
@@ -9471,7 +9471,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						float height = model.labelHeight;
 						labelRect = new IntRect(Math.round(xPos - width / 2.0F), Math.round(labelTop), Math.round(width), Math.round(height));
 						rotation = pFormat.getSize();
-						fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+						fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 						font = pFormat.getTarget();
 						readOnly = view.readOnly;
 						alignment = 1;
@@ -9484,7 +9484,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							alignment = labelAlignment == 0 ? 8 : labelAlignment == 3 ? 7 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 							rotation = pFormat.getSize();
-							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+							fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 							font = pFormat.getTarget();
 						} else {
 							if (pFormat.getSize() != -90) {
@@ -9498,7 +9498,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 							alignment = labelAlignment == 0 ? 7 : labelAlignment == 3 ? 8 : 1;
 							labelRect = new IntRect(Math.round(left), Math.round(labelTop), Math.round(width), Math.round(height));
 							rotation = pFormat.getSize();
-							fontRun = pFormat.fontSource instanceof ThemeFontRun ? (ThemeFontRun) pFormat.fontSource : null;
+							fontRun = pFormat.config instanceof ThemeFontRun ? (ThemeFontRun) pFormat.config : null;
 							font = pFormat.getTarget();
 						}
 						readOnly = view.readOnly;
@@ -10117,17 +10117,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      *   - 2: 不绘制
      */
     public static void drawHorizontalGridLines(AxisModel axis, boolean clipToGrid, float y, float left, float right) {
-        if (axis.tickMarkStyle == 2) return;
+        if (axis.minorTickMark == 2) return;
         AxisModel otherAxis = getAxisForPosition(axis);
         boolean topLine = false;
         boolean extend = clipToGrid;
-        switch (axis.tickMarkStyle) {
+        switch (axis.minorTickMark) {
             case 0:
                 topLine = true;
                 extend = true;
                 break;
             case 1:
-                if (!otherAxis.mirrored) {
+                if (!otherAxis.inverted) {
                     topLine = !clipToGrid;
                 } else if (!clipToGrid) {
                     extend = true;
@@ -10137,7 +10137,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
                 break;
             case 3:
-                if (!otherAxis.mirrored) {
+                if (!otherAxis.inverted) {
                     topLine = clipToGrid;
                     extend = !clipToGrid;
                 } else if (!clipToGrid) {
@@ -10197,18 +10197,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * 刻度样式取值含义同 drawHorizontalGridLines
      */
     public static void drawTickMarks(AxisModel axis, boolean clipToGrid, float x, float top, float bottom, double maxVal, double minVal) {
-        if (axis.tickMarkStyle == 2) return;
+        if (axis.minorTickMark == 2) return;
         AxisModel otherAxis = getAxisForPosition(axis);
         boolean leftLine = false;
         // Right-side ticks are on by default. Only style 0 and some style 1/3 cases add or move
         // them to the left.
         boolean rightLine = true;
-        switch (axis.tickMarkStyle) {
+        switch (axis.minorTickMark) {
             case 0:
                 leftLine = true;
                 break;
             case 1:
-                if (!otherAxis.mirrored) {
+                if (!otherAxis.inverted) {
                     leftLine = !clipToGrid;
                     rightLine = clipToGrid;
                 } else if (clipToGrid) {
@@ -10217,7 +10217,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
                 break;
             case 3:
-                if (!otherAxis.mirrored) {
+                if (!otherAxis.inverted) {
                     leftLine = clipToGrid;
                     rightLine = !clipToGrid;
                 } else if (!clipToGrid) {

@@ -203,7 +203,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // headerCursor walks only the first row, from the first column to the last. The low 14
         // bits of colFlags serve as the first column throughout, and getIndex() is the offset
         // within the row that indexes headers.
-        Worksheet headerCursor = new ReferenceValue(64, dbArea.subRange(headerRow = dbArea.firstRow, dbArea.firstColumn & 0x3fff, headerRow, dbArea.getLastColumn())).toRange(traversal, false);
+        Worksheet headerCursor = new ReferenceValue(64, dbArea.subRange(headerRow = dbArea.firstRow, dbArea.firstColumn & 0x3fff, headerRow, dbArea.getLastColumn())).getSpan(traversal, false);
         headerCursor.refresh();
         while (headerCursor.isHidden()) {
             TextValue text = headerCursor.getSelection().toText(traversal);
@@ -260,7 +260,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int critHeaderRow;
             // critHeaderCursor reads only the criteria header row, using the same first-row
             // subrange construction as the database headers.
-            Worksheet critHeaderCursor = new ReferenceValue(64, critArea.subRange(critHeaderRow = critArea.firstRow, critArea.firstColumn & 0x3fff, critHeaderRow, critArea.getLastColumn())).toRange(traversal, false);
+            Worksheet critHeaderCursor = new ReferenceValue(64, critArea.subRange(critHeaderRow = critArea.firstRow, critArea.firstColumn & 0x3fff, critHeaderRow, critArea.getLastColumn())).getSpan(traversal, false);
             int critColumns = critArea.rowCount();
             // fieldOfColumn maps each criteria column to a database field index, or -1.
             // criteriaPerField counts how many criteria columns name each field, which later sizes
@@ -290,7 +290,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             critHeaderCursor.setActive(true);
             // critCursor covers the criteria rows below the header. Its getRow() values index
             // rowActive and rowCriteria, both sized by its row count.
-            Worksheet critCursor = new ReferenceValue(64, critArea.subRange(critArea.firstRow + 1, critArea.firstColumn & 0x3fff, critArea.getLastRow(), critArea.getLastColumn())).toRange(traversal, false);
+            Worksheet critCursor = new ReferenceValue(64, critArea.subRange(critArea.firstRow + 1, critArea.firstColumn & 0x3fff, critArea.getLastRow(), critArea.getLastColumn())).getSpan(traversal, false);
             critCursor.refresh();
             int critRows = critCursor.getRowCount();
             // rowActive marks criteria rows that still apply. rowCriteria holds, for each criteria
@@ -338,7 +338,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // and the rest of its cells are ignored because current becomes null.
                 if (fieldOfColumn[critCursor.getLinearIndex()] < 0) {
                     BoolValue flag = critCursor.getSelection().evaluate(traversal).toBoolean(traversal);
-                    if (flag == null || !flag.isTrue()) {
+                    if (flag == null || !flag.value()) {
                         rowActive[currentRow] = false;
                         rowCriteria.set(currentRow, null);
                         current = null;
@@ -485,7 +485,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (rowCriteria == null) {
                 int column = (dataArea.firstColumn & 0x3fff) + targetField;
                 AreaRef fieldArea = dataArea.withBounds(dataArea.firstRow, column, dataArea.getLastRow(), column);
-                Worksheet cursor = new ReferenceValue(64, fieldArea).toRange(traversal, false);
+                Worksheet cursor = new ReferenceValue(64, fieldArea).getSpan(traversal, false);
                 cursor.refresh();
                 while (cursor.isHidden()) {
                     Selectable outcome = aggregator.splitNode(traversal, cursor.getSelection(), true);
@@ -573,7 +573,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     fieldCounts = criteriaPerField;
                 }
-                Worksheet cursor = new ReferenceValue(64, dataArea).toRange(traversal, false);
+                Worksheet cursor = new ReferenceValue(64, dataArea).getSpan(traversal, false);
                 cursor.refresh();
                 if (cursor.isHidden()) {
                     // When the span is a single field it must be the target field, because the
@@ -1003,13 +1003,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // returned before the cell store is consulted.
         ObjectHolderFactory context = traversal.context;
         if (context.cacheEnabled) {
-            Object cached = context.cache.values.get(Cell7.key(sheet.workbook.index, row, column));
+            Object cached = context.cache.values.get(Cell7.key(sheet.workbook.sheetIndex, row, column));
             if (cached != null) {
                 return (Selectable) cached;
             }
         }
         // A cell missing from the row index reads as EmptyValue.
-        CellValue2 cell = sheet.cells.index.find(row, 4, new CellValue2(column));
+        CellValue2 cell = sheet.sheetData.cache.find(row, 4, new CellValue2(column));
         if (cell == null) {
             return EmptyValue.INSTANCE;
         }
@@ -1021,7 +1021,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             BoxedValue formula = (BoxedValue) cell.value;
             RenderFlags flags = traversal.context.renderFlags;
             if (flags.enabled) {
-                int sheetIndex = sheet.workbook.index;
+                int sheetIndex = sheet.workbook.sheetIndex;
                 if (asArray) {
                     if (formula.isArrayAt(sheetIndex, traversal)) {
                         return new FormulaReference(sheetIndex, formula);
@@ -1192,7 +1192,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         } else {
             // Cells of other books are walked through a plain range and fed to the aggregator
             // directly; only an error outcome is returned.
-            Worksheet range = reference.toRange(traversal, false);
+            Worksheet range = reference.getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, aggregator, traversal, true, true);
             range.setActive(true);
             if (outcome != null && outcome.isError()) {
@@ -2070,7 +2070,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             Worksheet4 sheet = holder.sheet;
             if (sheet != null) {
-                RefHandle sheetRef = traversal.context.sheetRef(sheet.workbook.index);
+                RefHandle sheetRef = traversal.context.sheetRef(sheet.workbook.sheetIndex);
                 SheetRange range = holder.range;
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;
@@ -2149,7 +2149,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         CellNames.parseCellName("A5", rows, columns);
         int row = rows[0];
         int column = columns[0];
-        Cell7 cell = worksheet.cells.getOrCreate(row, column, false);
+        Cell7 cell = worksheet.getCell(row, column, false);
         cell.setValue(warning);
         cell.setStyle(style);
         sheet.worksheet.setColumnWidth(23.25, 4);
@@ -2447,7 +2447,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (ignore == null) {
             return ErrorValue.VALUE;
         }
-        boolean ignoreEmpty = ignore.isTrue();
+        boolean ignoreEmpty = ignore.value();
         String separator = delimiter.text;
         CriteriaTextMatcher joiner = new CriteriaTextMatcher(separator, ignoreEmpty);
         // Each text argument from index 2 is walked as a range and streamed into the
@@ -2540,7 +2540,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         if (value.isBoolean()) {
             BitVector bits = BitVector.create(1);
-            bits.set(0, ((BoolValue) value).isTrue());
+            bits.set(0, ((BoolValue) value).value());
             return new BitVectorValue(bits);
         }
         return new TokenArray(new Selectable[]{value});
@@ -3224,7 +3224,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (type == 3) {
             boolean fillValue;
             if (fill != null) {
-                fillValue = ((BoolValue) fill).isTrue();
+                fillValue = ((BoolValue) fill).value();
                 hasFill = 1;
             } else {
                 fillValue = false;
@@ -3234,7 +3234,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 if (hasFill != 0 && values[i] == null) {
                     bits.set(i - from, fillValue);
                 } else {
-                    bits.set(i - from, ((BoolValue) values[i]).isTrue());
+                    bits.set(i - from, ((BoolValue) values[i]).value());
                 }
             }
             return new BitVectorValue(bits);
@@ -3392,7 +3392,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // any non-null outcome from it is the final answer.
                 if (!ignoreHidden && !ignoreNested && !ignoreNested) {
                     for (int k = 0; k < refCount; k++) {
-                        Worksheet range = references[k].toRange(traversal, false);
+                        Worksheet range = references[k].getSpan(traversal, false);
                         Selectable outcome = aggregateRange(range, aggregator, traversal, true, true);
                         range.setActive(true);
                         if (outcome != null && outcome.isError()) {
@@ -3646,7 +3646,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
                 while (range.isHidden()) {
                     Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
-                    if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
+                    if (outcome != null && (outcome.isError() || ((BoolValue) outcome).value())) {
                         return outcome;
                     }
                 }
@@ -3663,7 +3663,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             while (range.isHidden()) {
                 Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
-                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
+                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).value())) {
                     return outcome;
                 }
             }
@@ -3831,10 +3831,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // The offset aligns the cached cells with the formula's column. For
                 // column-relative ranges it is traversal.column - origin.startColumn - bounds[0];
                 // for example, column 7, origin 5 and bound 1 give 1. Otherwise it is -bounds[0].
-                int offset = range.isColumnRelative() ? traversal.column - origin.startColumn - bounds[0] : -bounds[0];
+                int offset = range.isVisible() ? traversal.column - origin.startColumn - bounds[0] : -bounds[0];
                 int columns = range.getColumnCount();
                 short column = traversal.column;
-                boolean relative = range.isColumnRelative();
+                boolean relative = range.isVisible();
                 IndexBuffer buffer = new IndexBuffer(length);
                 LineSource source = new LineSource(cells, range, null, offset, columns, column, false, relative, buffer);
                 return new CachedCursor(range, source, traversal);
@@ -3849,10 +3849,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (range.findLineBounds(traversal, bounds)) {
                 int length = bounds[1] - bounds[0] + 1;
                 Selectable[] cells = new Selectable[length];
-                int offset = range.isRowRelative() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
+                int offset = range.isUnderlined() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
                 int rows = range.getRowCount();
                 int row = traversal.row;
-                boolean relative = range.isRowRelative();
+                boolean relative = range.isUnderlined();
                 IndexBuffer buffer = new IndexBuffer(length);
                 LineSource source = new LineSource(cells, range, null, offset, rows, row, true, relative, buffer);
                 return new CachedCursor(range, source, traversal);
@@ -3868,12 +3868,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int width = bounds[3] - bounds[1] + 1;
             int rows = range.getRowCount();
             int columns = range.getColumnCount();
-            int rowOffset = range.isRowRelative() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
-            int columnOffset = range.isColumnRelative() ? traversal.column - origin.startColumn - bounds[1] : -bounds[1];
+            int rowOffset = range.isUnderlined() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
+            int columnOffset = range.isVisible() ? traversal.column - origin.startColumn - bounds[1] : -bounds[1];
             int row = traversal.row;
             short column = traversal.column;
-            boolean rowRelative = range.isRowRelative();
-            boolean columnRelative = range.isColumnRelative();
+            boolean rowRelative = range.isUnderlined();
+            boolean columnRelative = range.isVisible();
             GridSource source = new GridSource(cells, range, null, width, rows, columns, rowOffset, columnOffset, row, column, rowRelative, columnRelative);
             return new CachedCursor(range, source, traversal);
         }
@@ -4067,20 +4067,20 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (flags != 1) {
                 if (flags != 2) {
                     if (flags == 3) {
-                        if (traversal.state.rowCount() <= 1 || first.isRowRelative() == second.isRowRelative()) {
-                            if (traversal.state.columnCount() > 1 && first.isColumnRelative() != second.isColumnRelative()) {
+                        if (traversal.state.rowCount() <= 1 || first.isUnderlined() == second.isUnderlined()) {
+                            if (traversal.state.columnCount() > 1 && first.isVisible() != second.isVisible()) {
                                 traversal.mode = 1;
                             }
-                        } else if (traversal.state.columnCount() <= 1 || first.isColumnRelative() == second.isColumnRelative()) {
+                        } else if (traversal.state.columnCount() <= 1 || first.isVisible() == second.isVisible()) {
                             traversal.mode = 2;
                         } else {
                             traversal.mode = 0;
                         }
                     }
-                } else if (traversal.state.columnCount() > 1 && first.isColumnRelative() != second.isColumnRelative()) {
+                } else if (traversal.state.columnCount() > 1 && first.isVisible() != second.isVisible()) {
                     traversal.mode = 0;
                 }
-            } else if (traversal.state.rowCount() > 1 && first.isRowRelative() != second.isRowRelative()) {
+            } else if (traversal.state.rowCount() > 1 && first.isUnderlined() != second.isUnderlined()) {
                 traversal.mode = 0;
             }
         }
@@ -4419,7 +4419,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 expectedColumn = column;
                             }
                         } else {
-                            if (outcome.isError() || ((BoolValue) outcome).isTrue()) {
+                            if (outcome.isError() || ((BoolValue) outcome).value()) {
                                 return outcome;
                             }
                             tracking = 0;
@@ -4427,7 +4427,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
                 Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
-                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
+                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).value())) {
                     return outcome;
                 }
             }
@@ -4458,7 +4458,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             position++;
                             expected = position;
                         } else {
-                            if (outcome.isError() || ((BoolValue) outcome).isTrue()) {
+                            if (outcome.isError() || ((BoolValue) outcome).value()) {
                                 return outcome;
                             }
                             trackGaps = 0;
@@ -4468,7 +4468,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
                 Selectable outcome = aggregator.splitNode(traversal, range.getSelection(), strict);
-                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).isTrue())) {
+                if (outcome != null && (outcome.isError() || ((BoolValue) outcome).value())) {
                     return outcome;
                 }
             }
@@ -5108,7 +5108,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (bool == null) {
                 return ErrorValue.VALUE;
             }
-            flags[i] = bool.isTrue();
+            flags[i] = bool.value();
         }
         return null;
     }
@@ -5128,7 +5128,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (condition == null) {
                 return ErrorValue.VALUE;
             }
-            if (condition.isTrue()) {
+            if (condition.value()) {
                 i++;
                 return args[i];
             }

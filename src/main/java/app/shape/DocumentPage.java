@@ -76,7 +76,7 @@ public final class DocumentPage implements PageSize {
     public ZoomView contentLayer;
     public ZoomView extraLayer;
     public EventList childViews;
-    public HostRef host;
+    public BaseDrawingContext host;
     public ExportOptions pageMatrix = new ExportOptions();
     public StyleHost selectionModel;
     public Rect2 layoutBounds;
@@ -185,13 +185,13 @@ public final class DocumentPage implements PageSize {
     }
 
     @Override
-    public final int getOffset() { return 0; }
+    public final int getDpi() { return 0; }
 
     @Override
-    public final void setPageMatrix(ExportOptions m) { this.pageMatrix = m; }
+    public final void setSettings(ExportOptions m) { this.pageMatrix = m; }
 
     @Override
-    public final ExportOptions getPageMatrix() { return this.pageMatrix; }
+    public final ExportOptions getSettings() { return this.pageMatrix; }
 
     public final SheetHolder getPaintCache(boolean grayscale) {
         return grayscale ? fixedCache : normalCache;
@@ -218,7 +218,7 @@ public final class DocumentPage implements PageSize {
      */
     public final int getRotation() { return this.rotationDegrees % 360; }
 
-    @Override public final void  setListener(Chart v) { this.listener = v; }
+    @Override public final void  setAnchor(Chart v) { this.listener = v; }
 
     public final boolean isLandscapeType() {
         int t = this.type;
@@ -255,7 +255,7 @@ public final class DocumentPage implements PageSize {
     public final boolean isTextMode() { int t = this.type; return t == 35 || t == 36; }
 
     @Override public final void setForceRedraw(boolean v) { this.forceRedraw = v; }
-    @Override public final boolean isForceRedraw()  { return this.forceRedraw; }
+    @Override public final boolean isDirty()  { return this.forceRedraw; }
 
     @Override public final void    setEnabled(boolean v) { this.enabled = v; }
 
@@ -305,7 +305,7 @@ public final class DocumentPage implements PageSize {
 
     @Override public final void setLoadingState(boolean v) {}
 
-    @Override public final void setTransparent(boolean v) {}
+    @Override public final void setSelected(boolean v) {}
 
     @Override public final void setHidden(boolean v) {}
 
@@ -321,24 +321,24 @@ public final class DocumentPage implements PageSize {
     public final boolean isReady()  { return this.isReady; }
 
     @Override public final void setDrawn(boolean v) { this.drawn = v; }
-    @Override public final boolean isDrawn() { return this.drawn; }
+    @Override public final boolean isReadOnly() { return this.drawn; }
 
     @Override public final void setSuspended(boolean v) { this.suspended = v; }
-    @Override public final boolean isSuspended() { return this.suspended; }
+    @Override public final boolean isLocked() { return this.suspended; }
 
     @Override public final void setResetCachesOnRender(boolean v) { this.resetCachesOnRender = v; }
 
-    @Override public final void setAutoFit(boolean v) { this.autoFit = v; }
+    @Override public final void setFitWidth(boolean v) { this.autoFit = v; }
 
     @Override public final void setOffsetX(int v) { this.offsetX = v; }
 
     @Override public final void setOffsetY(int v) { this.offsetY = v; }
 
-    @Override public final void setSelectionModel(StyleHost s) { this.selectionModel = s; }
-    @Override public final StyleHost getSelectionState() { return this.selectionModel; }
+    @Override public final void setTheme(StyleHost s) { this.selectionModel = s; }
+    @Override public final StyleHost getTheme() { return this.selectionModel; }
 
     @Override public final CellModel    getDocumentModel() { return docModel; }
-    @Override public final NodeModel    getNodeModel()    { return pageList; }
+    @Override public final CellAccessor    getChildList()    { return pageList; }
     @Override public final ChartOptions getFooterTarget()  { return footerLayer; }
     @Override public final ChartOptions getNavLayer()    { return this.navLayer; }
     @Override public final ChartOptions getSidebarLayer() { return sidebar; }
@@ -352,9 +352,9 @@ public final class DocumentPage implements PageSize {
     @Override public final BoundsModel getLayoutTarget() { return scroller; }
     @Override public final BoundsModel getBoundsTarget() { return scroller; }
 
-    @Override public final GestureModel getGestureModel() { return gestureHandler; }
+    @Override public final SheetPart getGestureModel() { return gestureHandler; }
 
-    @Override public final BoxModel getControllerModel() { return pageController; }
+    @Override public final RootBox getPages() { return pageController; }
 
     @Override public final SheetViewBase2 getSecondaryView()           { return secondaryView; }
     @Override public final SheetViewBase2 getPrimaryView() { return primaryView; }
@@ -377,8 +377,8 @@ public final class DocumentPage implements PageSize {
 
     public final DocumentSession getLinkLayer() { return annotations; }
 
-    @Override public final HostRef getHost() { return host; }
-    @Override public final void setHost(HostRef v) { this.host = v; }
+    @Override public final BaseDrawingContext getHost() { return host; }
+    @Override public final void setHost(BaseDrawingContext v) { this.host = v; }
 
     /**
      * Releases the page once; with {@code aggressive} set, its views, layers,
@@ -440,7 +440,7 @@ public final class DocumentPage implements PageSize {
     }
 
     /** Page size, grown by the border width (at least 1) when the border is visible. */
-    @Override public final Size2 preferredSize() {
+    @Override public final Size2 getCanvasSize() {
         // For example, a border of width 0.4 adds 1, a width of 2.3 adds 3, and a style of 0 adds
         // 0, to each dimension.
         if (primaryView.selector.isVisible()) {
@@ -522,14 +522,14 @@ public final class DocumentPage implements PageSize {
                 sidebar.resetCaches();
             }
         }
-        HostRef cl = host;
+        BaseDrawingContext cl = host;
         getWidth();
         getHeight();
         Node4 selector = primaryView.selector;
         if (selector.style != 0) {
             double selectorWidth = selector.width.value;
         }
-        Size2 ps = preferredSize();
+        Size2 ps = getCanvasSize();
         Node4 border = primaryView.selector;
         Rect2 dp = MathUtil.layoutRect(this, ps,
                 (float) (border.style == 0 ? 0.0 : border.width.value), border.isVisible());
@@ -615,7 +615,7 @@ public final class DocumentPage implements PageSize {
             PageDecorator.decorate(this);
         }
         ShapeSet pb = pageBuilder;
-        HostRef pGr = host;
+        BaseDrawingContext pGr = host;
         Object owner = pb.owner;
         if (owner instanceof DocumentPage) {
             DocumentPage ownerPage = (DocumentPage) owner;

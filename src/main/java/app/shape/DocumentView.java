@@ -18,7 +18,7 @@ import java.util.Iterator;
 
 /**
  * Page view that owns the panes, tabs, rulers, toolbar, sidebar and nested pages, and paints them
- * all through the graphics set with setGraphics. Nested pages borrow the parent's graphics for the
+ * all through the graphics set with setHost. Nested pages borrow the parent's graphics for the
  * length of each paint.
  */
 public final class DocumentView implements PageSize {
@@ -79,7 +79,7 @@ public final class DocumentView implements PageSize {
     public WidgetController sidebar;
     public ElementContainer cache;
     public AxisSpec overlayPane;
-    public ViewAnchor anchor;
+    public Chart anchor;
 
     public AxisModel firstTab;
     public AxisModel secondTab;
@@ -203,7 +203,7 @@ public final class DocumentView implements PageSize {
      * ones.
      */
     @Override
-    public final void paint() {
+    public final void render() {
         // Layout
         this.renderTask = new IndexedBinding(this.getContentBounds(), this.mode);
         // A standalone view skips layout, yet renderTask is still rebuilt from the current bounds
@@ -411,9 +411,9 @@ public final class DocumentView implements PageSize {
             transform.translate(documentView.offsetX, documentView.offsetY);
             this.graphics.applyTransform(transform, 0);
             // The child paints through its own graphics field, so the shared context must be
-            // assigned before paint().
+            // assigned before render().
             documentView.graphics = this.graphics;
-            documentView.paint();
+            documentView.render();
             this.graphics.restoreState();
         }
 
@@ -477,7 +477,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setAllowScroll(final boolean allowScroll) {
+    public final void setLoading(final boolean allowScroll) {
     }
 
     @Override
@@ -494,7 +494,7 @@ public final class DocumentView implements PageSize {
      * The dirty flag is stored in hasFocus.
      */
     @Override
-    public final void setDirty(final boolean hasFocus) {
+    public final void setForceRedraw(final boolean hasFocus) {
         this.hasFocus = hasFocus;
     }
 
@@ -513,7 +513,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setReadOnly(final boolean readOnly) {
+    public final void setDrawn(final boolean readOnly) {
         this.readOnly = readOnly;
     }
 
@@ -523,7 +523,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setUnused(final boolean b) {
+    public final void setLoadingState(final boolean b) {
     }
 
     @Override
@@ -531,12 +531,12 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setRepaintAll(final boolean repaintAll) {
+    public final void setResetCachesOnRender(final boolean repaintAll) {
         this.repaintAll = repaintAll;
     }
 
     @Override
-    public final void setExtraPadding(final int extraPadding) {
+    public final void setZoomLevel(final int extraPadding) {
         this.extraPadding = extraPadding;
     }
 
@@ -545,17 +545,17 @@ public final class DocumentView implements PageSize {
      * paint.
      */
     @Override
-    public final void setFastRender(final boolean fastRender) {
+    public final void setVisible(final boolean fastRender) {
         this.useSimpleDraw = fastRender;
     }
 
     @Override
-    public final void setTabWidth(final int tabWidth) {
+    public final void setRotation(final int tabWidth) {
         this.tabWidth = tabWidth;
     }
 
     @Override
-    public final void setCellPadding(final int cellPadding) {
+    public final void setGapWidth(final int cellPadding) {
         this.cellPadding = cellPadding;
     }
 
@@ -570,12 +570,12 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setGraphics(final BaseDrawingContext graphics) {
+    public final void setHost(final BaseDrawingContext graphics) {
         this.graphics = graphics;
     }
 
     @Override
-    public final BaseDrawingContext getGraphics() {
+    public final BaseDrawingContext getHost() {
         return this.graphics;
     }
 
@@ -584,7 +584,7 @@ public final class DocumentView implements PageSize {
      * its ranges list.
      */
     @Override
-    public final void setPalette(final Color2[] array, final int startIndex, final int endIndex, final ArrayList list) {
+    public final void layoutPages(final Color2[] array, final int startIndex, final int endIndex, final ArrayList list) {
         final ExportAdapter exportAdapter = (ExportAdapter) this.dataModel.adapter;
         exportAdapter.startIndex = startIndex;
         exportAdapter.endIndex = endIndex;
@@ -711,7 +711,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setGutter(final int gutter) {
+    public final void setMaxWidth(final int gutter) {
         // Accepts 0 to 500 inclusive. Out-of-range values are ignored without notice.
         if (gutter >= 0 && gutter <= 500) {
             this.gutter = gutter;
@@ -719,7 +719,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setPageGapValue(final int pageGapValue) {
+    public final void setMinWidth(final int pageGapValue) {
         // Accepts 20 to 2000 inclusive. Out-of-range values keep the previous value.
         if (pageGapValue >= 20 && pageGapValue <= 2000) {
             this.pageGapValue = pageGapValue;
@@ -727,7 +727,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setMode(final int mode) {
+    public final void setType(final int mode) {
         this.mode = mode;
     }
 
@@ -741,7 +741,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setShowGrid(final boolean showGrid) {
+    public final void setBordered(final boolean showGrid) {
         this.showGrid = showGrid;
     }
 
@@ -749,7 +749,7 @@ public final class DocumentView implements PageSize {
      * Also enables fixed sizing. No setter here turns it off again.
      */
     @Override
-    public final void setFixedWidth(final int fixedWidth) {
+    public final void setPageNumber(final int fixedWidth) {
         this.fixedWidth = fixedWidth;
         this.fixedSizeEnabled = true;
     }
@@ -758,7 +758,7 @@ public final class DocumentView implements PageSize {
      * Marks the fixed height as set. The height does not feed the zoom ratio or effective width.
      */
     @Override
-    public final void setFixedHeight(final int fixedHeight) {
+    public final void setPageCount(final int fixedHeight) {
         this.fixedHeight = fixedHeight;
         this.fixedHeightSet = true;
     }
@@ -784,7 +784,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setDpi(final int dpi) {
+    public final void setPageStart(final int dpi) {
         this.dpi = dpi;
     }
 
@@ -812,17 +812,17 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final ChartOptions getHorizontalRuler() {
+    public final Gauge getScrollTarget() {
         return this.horizontalRuler;
     }
 
     @Override
-    public final ChartOptions getVerticalRuler() {
+    public final Gauge getLayoutTarget() {
         return this.verticalRuler;
     }
 
     @Override
-    public final ChartOptions getCornerRuler() {
+    public final Gauge getBoundsTarget() {
         return this.cornerRuler;
     }
 
@@ -836,17 +836,17 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final PageCollection getPageList() {
+    public final Callback getChildViews() {
         return this.pages;
     }
 
     @Override
-    public final ToolbarSource getToolbar() {
+    public final ToolbarSource getDocumentModel() {
         return this.toolbar;
     }
 
     @Override
-    public final ChildSource getChildList() {
+    public final CellAccessor getChildList() {
         return this.children;
     }
 
@@ -855,22 +855,22 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final ViewBase getOverlayView() {
+    public final SheetViewBase2 getSecondaryView() {
         return this.overlayPane;
     }
 
     @Override
-    public final ViewBase getMainView() {
+    public final SheetViewBase2 getPrimaryView() {
         return this.mainPane;
     }
 
     @Override
-    public final ScrollSource getScroller() {
+    public final SheetPart getGestureModel() {
         return this.scroller;
     }
 
     @Override
-    public final void setLocked(final boolean locked) {
+    public final void setHidden(final boolean locked) {
         this.locked = locked;
     }
 
@@ -890,7 +890,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setPaused(final boolean paused) {
+    public final void setReady(final boolean paused) {
         this.paused = paused;
     }
 
@@ -899,7 +899,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setPageGap(final int pageGap) {
+    public final void setBackgroundIndex(final int pageGap) {
         this.pageGap = pageGap;
     }
 
@@ -908,7 +908,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setLineSpacing(final int lineSpacing) {
+    public final void setPageGapWidth(final int lineSpacing) {
         // Accepts 0 to 500 inclusive and pushes the value to every child group. An out-of-range
         // value changes neither this view nor the children.
         if (lineSpacing >= 0 && lineSpacing <= 500) {
@@ -928,11 +928,11 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setAnchor(final ViewAnchor anchor) {
+    public final void setAnchor(final Chart anchor) {
         this.anchor = anchor;
     }
 
-    public final ViewAnchor getAnchor() {
+    public final Chart getAnchor() {
         return this.anchor;
     }
 
@@ -941,7 +941,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final SidebarView getSidebarView() {
+    public final TextStyle2 getTextConfig() {
         return this.sidebar;
     }
 
@@ -958,22 +958,22 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final TabView getFourthTabView() {
+    public final ChartOptions getFooterTarget() {
         return this.fourthTab;
     }
 
     @Override
-    public final TabView getFirstTabViewAccessor() {
+    public final ChartOptions getNavLayer() {
         return this.firstTab;
     }
 
     @Override
-    public final TabView getSecondTabView() {
+    public final ChartOptions getSidebarLayer() {
         return this.secondTab;
     }
 
     @Override
-    public final TabView getFifthTabView() {
+    public final ChartOptions getContentTarget() {
         return this.fifthTab;
     }
 
@@ -994,7 +994,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final TabView getThirdTabView() {
+    public final ChartOptions getOverlayTarget() {
         return this.thirdTab;
     }
 

@@ -1,0 +1,73 @@
+package app.shape;
+
+import app.chart.geom.Size2;
+import java.util.ArrayList;
+
+/**
+ * A page's size, state and parts as the document views see them: DocumentPage and DocumentView
+ * implement it.
+ */
+public interface PageSize {
+    int getDpi();
+    void setSettings(ExportOptions v);
+    ExportOptions getSettings();
+    TextStyle2 getTextConfig();
+    void setVisible(boolean v);
+    void setZoomLevel(int v);
+    void setRotation(int v);
+    void setAnchor(Chart v);
+    void setType(int v);
+    void setForceRedraw(boolean v);
+    boolean isDirty();
+    void setEnabled(boolean v);
+    Callback getChildViews();
+    void setMinWidth(int v);
+    void setMaxWidth(int v);
+    void setPageGapWidth(int v);
+    void setGapWidth(int v);
+    void setBordered(boolean v);
+    void setTitle(String v);
+    void setCategory(String v);
+    void setLoading(boolean v);
+    void setLoadingState(boolean v);
+    void setSelected(boolean v);
+    void setHidden(boolean v);
+    void setPageNumber(int v);
+    void setPageCount(int v);
+    void setPageStart(int v);
+    void setBackgroundIndex(int v);
+    void setReady(boolean v);
+    void setDrawn(boolean v);
+    boolean isReadOnly();
+    void setSuspended(boolean v);
+    boolean isLocked();
+    void setResetCachesOnRender(boolean v);
+    void setFitWidth(boolean v);
+    void setOffsetX(int v);
+    void setOffsetY(int v);
+    void setTheme(StyleHost v);
+    StyleHost getTheme();
+    Object getDocumentModel();
+    CellAccessor getChildList();
+    ChartOptions getFooterTarget();
+    ChartOptions getNavLayer();
+    ChartOptions getSidebarLayer();
+    ChartOptions getContentTarget();
+    ChartOptions getOverlayTarget();
+    Object getScrollTarget();
+    Object getLayoutTarget();
+    Object getBoundsTarget();
+    SheetPart getGestureModel();
+    Object getPages();
+    SheetViewBase2 getSecondaryView();
+    SheetViewBase2 getPrimaryView();
+    BaseDrawingContext getHost();
+    void setHost(BaseDrawingContext v);
+    void dispose();
+    void finalize();
+    void layoutPages(Color2[] v, int from, int to, ArrayList list);
+    Size2 getCanvasSize();
+    void render();
+    int getWidth();
+    int getHeight();
+}

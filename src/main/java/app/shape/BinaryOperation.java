@@ -426,7 +426,7 @@ public abstract class BinaryOperation implements MatchNode {
 			FormulaToken resolved;
 			resolve: {
 				if (parser.allowExternal && refName.charAt(0) == '[') {
-					final RecordList2 externList = parser.workbook.sheets.externalSheets;
+					final RecordList2 externList = parser.workbook.externalSheets;
 					if (externList != null) {
 						final int totalSheets = externList.count();
 						if (totalSheets > 0) {
@@ -488,7 +488,7 @@ public abstract class BinaryOperation implements MatchNode {
 					} else {
 						// Without a book bracket, the two sheet names are tried first against the
 						// active sheet.
-						final int sheetId = parser.workbook.sheets.activeSheetId;
+						final int sheetId = parser.workbook.activeSheetId;
 						final String refTarget = refName.substring(0, dirIdx);
 						final int refTarget2 = 1 + dirIdx;
 						resolved = FormulaPtgUtil.resolveNameRef(parser, refName, sheetId, refTarget, refName.substring(refTarget2), false);

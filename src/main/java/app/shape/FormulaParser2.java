@@ -1532,7 +1532,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
 
     public final void buildNameTable() {
         namedRefs = new HashMap();
-        for (int sheetIndex = workbook.sheetCount() - 1; sheetIndex > -1; sheetIndex--) {
+        for (int sheetIndex = workbook.size() - 1; sheetIndex > -1; sheetIndex--) {
             HashMap refs = namedRefs;
             String title = workbook.getSheet(sheetIndex).name;
             Workbook3 book = workbook;
@@ -1551,7 +1551,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
         if (namedRefs != null) {
             return namedRefs.containsKey(ref);
         }
-        for (int i = workbook.sheetCount() - 1; i > -1; i--) {
+        for (int i = workbook.size() - 1; i > -1; i--) {
             if (UtilityHelper.equalsIgnoreCase(workbook.getSheet(i).name, ref)) {
                 return true;
             }

@@ -31,12 +31,12 @@ public final class FormulaPtgUtil {
             return externRef;
         }
         // Get original external workbook and sheet index.
-        CellAddress ref = ctx.workbook.sheets.refTable.get(externRef.getIndex() & 0xffff);
+        CellAddress ref = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff);
         if ((ref.firstSheet & 0xffff) != 0xfffe) { // Not external index.
             return externRef;
         }
 
-        NameTable supBook = ctx.workbook.sheets.externalSheets.getLink(ref.bookIndex & 0xffff);
+        NameTable supBook = ctx.workbook.externalSheets.getLink(ref.bookIndex & 0xffff);
         if (supBook.kind != 0) {
             return externRef;
         }
@@ -58,7 +58,7 @@ public final class FormulaPtgUtil {
                 if (UtilityHelper.equalsIgnoreCase(supBook.sheetNames[i], sheetName)) {
                     // Sheet names match ignoring case. The first match reuses or adds a reference
                     // covering that one sheet.
-                    short block = (short) ctx.workbook.sheets.refTable.getOrAddRef(ref.bookIndex & 0xffff, i, i, true);
+                    short block = (short) ctx.workbook.refTable.getOrAddRef(ref.bookIndex & 0xffff, i, i, true);
                     return new FormulaToken.ExternIndexToken(block);
                 }
             }
@@ -67,7 +67,7 @@ public final class FormulaPtgUtil {
         supBook.addSheetName(sheetName);
         // The new sheet name was appended, so its index is the last one.
         int index = supBook.sheetNames.length - 1;
-        short block = (short) ctx.workbook.sheets.refTable.addRef(ref.bookIndex & 0xffff, index, index);
+        short block = (short) ctx.workbook.refTable.addRef(ref.bookIndex & 0xffff, index, index);
         return new FormulaToken.ExternIndexToken(block);
     }
 
@@ -78,19 +78,19 @@ public final class FormulaPtgUtil {
      */
     public static FormulaToken resolveNameRef(FormulaParser2 ctx, String file, int sheetIndex, String first, String last, boolean autoCreate) {
         if (StringUtil.isNullOrEmpty(first)) {
-            short block = (short) ctx.workbook.sheets.refTable.getRefForSheet(sheetIndex);
+            short block = (short) ctx.workbook.refTable.getRefForSheet(sheetIndex);
             return new FormulaToken.ExternIndexToken(block);
         }
 
         int firstIndex, lastIndex;
-        NameTable item = ctx.workbook.sheets.externalSheets.getLink(sheetIndex);
+        NameTable item = ctx.workbook.externalSheets.getLink(sheetIndex);
         // A single sheet applies when last is empty or equals first ignoring case.
         if (StringUtil.isNullOrEmpty(last) || UtilityHelper.equalsIgnoreCase(first, last)) {
             if (item.isSelfReference()) {
                 if (ctx.hasError) {
                     FormulaToken resolved = ctx.lookupName(first);
                     if (resolved != null) return resolved;
-                    return new FormulaToken.SheetRefToken(file, ctx.workbook.sheets.activeSheetId, first, last);
+                    return new FormulaToken.SheetRefToken(file, ctx.workbook.activeSheetId, first, last);
                 }
                 return ctx.lookupName(first);
             }
@@ -101,10 +101,10 @@ public final class FormulaPtgUtil {
                         // existing reference is used; otherwise the text is kept in a
                         // SheetRefToken.
                         if (autoCreate) {
-                            short block = (short) ctx.workbook.sheets.refTable.getOrAddRef(sheetIndex, i, i, true);
+                            short block = (short) ctx.workbook.refTable.getOrAddRef(sheetIndex, i, i, true);
                             return new FormulaToken.ExternIndexToken(block);
                         }
-                        int block = ctx.workbook.sheets.refTable.findRef(sheetIndex, i, i);
+                        int block = ctx.workbook.refTable.findRef(sheetIndex, i, i);
                         if (block < 0) {
                             return new FormulaToken.SheetRefToken(file, sheetIndex, first, last);
                         }
@@ -115,7 +115,7 @@ public final class FormulaPtgUtil {
             if (autoCreate) {
                 item.addSheetName(first);
                 int index = item.sheetNames.length - 1;
-                short block = (short) ctx.workbook.sheets.refTable.addRef(sheetIndex, index, index);
+                short block = (short) ctx.workbook.refTable.addRef(sheetIndex, index, index);
                 return new FormulaToken.ExternIndexToken(block);
             }
             return new FormulaToken.SheetRefToken(file, sheetIndex, first, last);
@@ -123,9 +123,9 @@ public final class FormulaPtgUtil {
             if (item.isSelfReference()) {
                 FormulaToken resolved1 = ctx.lookupName(first);
                 if (resolved1 != null && resolved1 instanceof FormulaToken.ExternIndexToken) {
-                    CellAddress ref1 = ctx.workbook.sheets.refTable.get(resolved1.getIndex() & 0xffff);
+                    CellAddress ref1 = ctx.workbook.refTable.get(resolved1.getIndex() & 0xffff);
                     int book1 = ref1.bookIndex & 0xffff;
-                    if (book1 != ctx.workbook.sheets.activeSheetId && !ctx.workbook.sheets.externalSheets.getLink(book1).isSelfReference()) {
+                    if (book1 != ctx.workbook.activeSheetId && !ctx.workbook.externalSheets.getLink(book1).isSelfReference()) {
                         return null;
                     }
                     firstIndex = ref1.firstSheet & 0xffff;
@@ -136,9 +136,9 @@ public final class FormulaPtgUtil {
 
                     FormulaToken resolved2 = ctx.lookupName(last);
                     if (resolved2 != null && resolved2 instanceof FormulaToken.ExternIndexToken) {
-                        CellAddress ref2 = ctx.workbook.sheets.refTable.get(resolved2.getIndex() & 0xffff);
+                        CellAddress ref2 = ctx.workbook.refTable.get(resolved2.getIndex() & 0xffff);
                         int book2 = ref2.bookIndex & 0xffff;
-                        if (book2 != ctx.workbook.sheets.activeSheetId && !ctx.workbook.sheets.externalSheets.getLink(book2).isSelfReference()) {
+                        if (book2 != ctx.workbook.activeSheetId && !ctx.workbook.externalSheets.getLink(book2).isSelfReference()) {
                             return null;
                         }
                         lastIndex = ref2.firstSheet & 0xffff;
@@ -148,22 +148,22 @@ public final class FormulaPtgUtil {
                         }
 
                         if (autoCreate) {
-                            short block = (short) ctx.workbook.sheets.refTable.getOrAddRef(sheetIndex, firstIndex, lastIndex, true);
+                            short block = (short) ctx.workbook.refTable.getOrAddRef(sheetIndex, firstIndex, lastIndex, true);
                             return new FormulaToken.ExternIndexToken(block);
                         }
-                        int block = ctx.workbook.sheets.refTable.findRef(sheetIndex, firstIndex, lastIndex);
+                        int block = ctx.workbook.refTable.findRef(sheetIndex, firstIndex, lastIndex);
                         if (block < 0) {
                             return new FormulaToken.ExternRefToken(file, sheetIndex, firstIndex, lastIndex);
                         }
                         return new FormulaToken.ExternIndexToken((short) block);
                     }
                     if (ctx.hasError) {
-                        return new FormulaToken.SheetRefToken(file, ctx.workbook.sheets.activeSheetId, first, last);
+                        return new FormulaToken.SheetRefToken(file, ctx.workbook.activeSheetId, first, last);
                     }
                     return null;
                 }
                 if (ctx.hasError) {
-                    return new FormulaToken.SheetRefToken(file, ctx.workbook.sheets.activeSheetId, first, last);
+                    return new FormulaToken.SheetRefToken(file, ctx.workbook.activeSheetId, first, last);
                 }
                 return null;
             }
@@ -179,10 +179,10 @@ public final class FormulaPtgUtil {
                         if (UtilityHelper.equalsIgnoreCase(item.sheetNames[i], first)) {
                             if (lastIndex > -1) {
                                 if (autoCreate) {
-                                    short block = (short) ctx.workbook.sheets.refTable.getOrAddRef(sheetIndex, i, lastIndex, true);
+                                    short block = (short) ctx.workbook.refTable.getOrAddRef(sheetIndex, i, lastIndex, true);
                                     return new FormulaToken.ExternIndexToken(block);
                                 }
-                                int block = ctx.workbook.sheets.refTable.findRef(sheetIndex, i, lastIndex);
+                                int block = ctx.workbook.refTable.findRef(sheetIndex, i, lastIndex);
                                 if (block < 0) {
                                     return new FormulaToken.ExternRefToken(file, sheetIndex, i, lastIndex);
                                 }
@@ -195,10 +195,10 @@ public final class FormulaPtgUtil {
                     } else {
                         if (UtilityHelper.equalsIgnoreCase(item.sheetNames[i], last)) {
                             if (autoCreate) {
-                                short block = (short) ctx.workbook.sheets.refTable.getOrAddRef(sheetIndex, firstIndex, i, true);
+                                short block = (short) ctx.workbook.refTable.getOrAddRef(sheetIndex, firstIndex, i, true);
                                 return new FormulaToken.ExternIndexToken(block);
                             }
-                            int block = ctx.workbook.sheets.refTable.findRef(sheetIndex, firstIndex, i);
+                            int block = ctx.workbook.refTable.findRef(sheetIndex, firstIndex, i);
                             if (block < 0) {
                                 return new FormulaToken.ExternRefToken(file, sheetIndex, firstIndex, i);
                             }
@@ -214,7 +214,7 @@ public final class FormulaPtgUtil {
                 if (ctx.minIndex == 3) {
                     FormulaToken token;
                     if (ctx.autoNames) {
-                        short block = (short) ctx.workbook.sheets.refTable.getDefaultRef(ctx.workbook.sheets.activeSheetId, true);
+                        short block = (short) ctx.workbook.refTable.getDefaultRef(ctx.workbook.activeSheetId, true);
                         token = new FormulaToken.ExternIndexToken(block);
                         ctx.autoNames = false;
                         ctx.namedRefs.put("#REF!", token);
@@ -233,7 +233,7 @@ public final class FormulaPtgUtil {
                         item.addSheetName(last);
                         lastIndex = item.sheetNames.length - 1;
                     }
-                    short block = (short) ctx.workbook.sheets.refTable.addRef(sheetIndex, firstIndex, lastIndex);
+                    short block = (short) ctx.workbook.refTable.addRef(sheetIndex, firstIndex, lastIndex);
                     return new FormulaToken.ExternIndexToken(block);
                 }
             }
@@ -257,8 +257,8 @@ public final class FormulaPtgUtil {
                 ctx.sourceText = ctx.sourceText.replace('/', '\\');
                 String fileName = FileInfo.getBaseName(ctx.sourceText);
                 if (!StringUtil.sameString(ctx.sourceText, fileName)) {
-                    ctx.refCache.put(fileName, ctx.workbook.sheets.activeSheetId);
-                    ctx.refCache.put(ctx.sourceText, ctx.workbook.sheets.activeSheetId);
+                    ctx.refCache.put(fileName, ctx.workbook.activeSheetId);
+                    ctx.refCache.put(ctx.sourceText, ctx.workbook.activeSheetId);
                     // If baseName yields "a.xlsx" for C:\docs\a.xlsx, both "a.xlsx" and the full
                     // path are cached, and C:\docs\ is kept as the prefix.
                     ctx.sourceText = ctx.sourceText.substring(0, ctx.sourceText.length() - fileName.length());
@@ -266,7 +266,7 @@ public final class FormulaPtgUtil {
                         ctx.sourceText = null;
                     }
                 } else {
-                    ctx.refCache.put(fileName, ctx.workbook.sheets.activeSheetId);
+                    ctx.refCache.put(fileName, ctx.workbook.activeSheetId);
                     // With no directory in the host path, ctx.workbook.password is used as the
                     // prefix, and the file name under it is cached too.
                     ctx.sourceText = ctx.workbook.password;
@@ -276,7 +276,7 @@ public final class FormulaPtgUtil {
                             if (ctx.sourceText.charAt(ctx.sourceText.length() - 1) != '\\') {
                                 ctx.sourceText = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, "\\");
                             }
-                            ctx.refCache.put(com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, fileName), ctx.workbook.sheets.activeSheetId);
+                            ctx.refCache.put(com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, fileName), ctx.workbook.activeSheetId);
                         } else {
                             ctx.sourceText = null;
                         }
@@ -295,7 +295,7 @@ public final class FormulaPtgUtil {
                     }
                 }
             }
-            SupBookTable supBooks = ctx.workbook.sheets.externalSheets;
+            SupBookTable supBooks = ctx.workbook.externalSheets;
             if (supBooks != null) {
                 // Walking down means that when two links share a path, the lower index is stored
                 // last and wins.
@@ -314,7 +314,7 @@ public final class FormulaPtgUtil {
                             }
                         }
                         if (ctx.minIndex == 1) {
-                            if (ctx.maxIndex == 16 && i < ctx.workbook.sheets.activeSheetId) {
+                            if (ctx.maxIndex == 16 && i < ctx.workbook.activeSheetId) {
                                 // For sourceKind 16, links before activeSheetId are keyed one
                                 // higher: link 0 with activeSheetId 1 becomes "[1]".
                                 ctx.refCache.put(BuilderUtil.create("[").append(i + 1).append("]").toString(), i);
@@ -359,12 +359,12 @@ public final class FormulaPtgUtil {
             if (reference != null) {
                 index = (int) reference;
             } else if (autoCreate && ctx.minIndex != 3) {
-                SupBookTable supBooks = ctx.workbook.sheets.externalSheets;
+                SupBookTable supBooks = ctx.workbook.externalSheets;
                 // A fresh table gets an internal link (type 1) at index 0, so the new external
                 // link is never index 0.
                 if (supBooks == null) {
                     supBooks = new SupBookTable(1);
-                    ctx.workbook.sheets.externalSheets = supBooks;
+                    ctx.workbook.externalSheets = supBooks;
                     NameTable internal = new NameTable();
                     internal.kind = 1;
                     supBooks.addAndGetIndex(internal);
@@ -390,7 +390,7 @@ public final class FormulaPtgUtil {
             if (autoCreate) {
                 FormulaToken token;
                 if (ctx.autoNames) {
-                    short block = (short) ctx.workbook.sheets.refTable.getDefaultRef(ctx.workbook.sheets.activeSheetId, true);
+                    short block = (short) ctx.workbook.refTable.getDefaultRef(ctx.workbook.activeSheetId, true);
                     token = new FormulaToken.ExternIndexToken(block);
                     ctx.autoNames = false;
                     ctx.namedRefs.put("#REF!", token);
@@ -403,9 +403,9 @@ public final class FormulaPtgUtil {
             }
         }
         // The current workbook: with no sheet name this refers to the whole book.
-        if (index == ctx.workbook.sheets.activeSheetId) {
+        if (index == ctx.workbook.activeSheetId) {
             if (StringUtil.isNullOrEmpty(first)) {
-                short block = (short) ctx.workbook.sheets.refTable.getRefForSheet(index);
+                short block = (short) ctx.workbook.refTable.getRefForSheet(index);
                 return new FormulaToken.ExternIndexToken(block);
             } else {
                 if (!StringUtil.isNullOrEmpty(last)) {
@@ -417,7 +417,7 @@ public final class FormulaPtgUtil {
             }
         } else {
             if (StringUtil.isNullOrEmpty(first)) {
-                short block = (short) ctx.workbook.sheets.refTable.getRefForSheet(index);
+                short block = (short) ctx.workbook.refTable.getRefForSheet(index);
                 return new FormulaToken.ExternIndexToken(block);
             }
         }
@@ -444,7 +444,7 @@ public final class FormulaPtgUtil {
             } else {
                 sheetIndex = -1;
             }
-            int index = ctx.workbook.sheets.names.findIndex(name, sheetIndex, true);
+            int index = ctx.workbook.names.findIndex(name, sheetIndex, true);
             if (index > -1) {
                 if (externRef != null) {
                     return new ExternNamePtg(externRef, index);
@@ -1169,12 +1169,12 @@ public final class FormulaPtgUtil {
             // Unknown text gets a new kind-14 name at workbook scope. The stored 1-based index
             // makes later passes skip the lookup.
             if (nameValue instanceof String) {
-                int index = ctx.workbook.sheets.names.findIndex((String) nameValue, -1, true);
+                int index = ctx.workbook.names.findIndex((String) nameValue, -1, true);
                 if (index < 0) {
                     DefinedName nameStructure = new DefinedName(ctx.workbook);
                     nameStructure.record.name = (String) nameValue;
                     nameStructure.record.kind = 14;
-                    index = ctx.workbook.sheets.names.addEntry(nameStructure, true);
+                    index = ctx.workbook.names.addEntry(nameStructure, true);
                 }
                 int value = index + 1;
                 nameValue = value;
@@ -1242,7 +1242,7 @@ public final class FormulaPtgUtil {
             }
 
             // Find the add-in link without a path. If it does not exist, create new one.
-            SupBookTable supBooks = ctx.workbook.sheets.externalSheets;
+            SupBookTable supBooks = ctx.workbook.externalSheets;
             int index;
             for (index = supBooks.getCount() - 1; index > -1; index--) {
                 NameTable item = supBooks.getLink(index);
@@ -1260,11 +1260,11 @@ public final class FormulaPtgUtil {
                 int newIndex = supBooks.getCount();
                 supBooks.addAndGetIndex(supBook);
                 supBook.kind = 2;
-                block = ctx.workbook.sheets.refTable.addRef(newIndex, 0xFFFE, 0xFFFE);
+                block = ctx.workbook.refTable.addRef(newIndex, 0xFFFE, 0xFFFE);
                 firstName = 0;
             } else {
                 supBook = supBooks.getLink(index);
-                block = ctx.workbook.sheets.refTable.getOrAddRef(index, 0xFFFE, 0xFFFE, true);
+                block = ctx.workbook.refTable.getOrAddRef(index, 0xFFFE, 0xFFFE, true);
                 // The record added below takes this position.
                 firstName = supBook.externalNames.size();
             }
@@ -1328,22 +1328,22 @@ public final class FormulaPtgUtil {
             // names stay text until matchRest adds them.
             if (!ctx.inUnion && externRef instanceof FormulaToken.ExternIndexToken
                     && ctx.lastOp == -1) { // All operands must be value class.
-                CellAddress ref = ctx.workbook.sheets.refTable.get(externRef.getIndex() & 0xffff);
+                CellAddress ref = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff);
                 int supBookIndex = ref.bookIndex & 0xffff;
-                if (supBookIndex == ctx.workbook.sheets.activeSheetId
-                        || ctx.workbook.sheets.externalSheets.getLink(supBookIndex).isSelfReference()) { // In workbook
+                if (supBookIndex == ctx.workbook.activeSheetId
+                        || ctx.workbook.externalSheets.getLink(supBookIndex).isSelfReference()) { // In workbook
                     if (nameValue instanceof String) {
                         // Next we find whether this reference is a name.
                         String name = (String) nameValue;
-                        int index = ctx.workbook.sheets.names.findIndex(name, ref.firstSheet & 0xffff, true);
+                        int index = ctx.workbook.names.findIndex(name, ref.firstSheet & 0xffff, true);
                         if (index > -1) {
                             // If sequence is volatile
-                            if (ctx.workbook.sheets.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
+                            if (ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
                                 ctx.inUnion = true;
                             }
                             nameValue = index + 1;
                         }
-                    } else if (ctx.workbook.sheets.names.getEntryAt((Integer) nameValue - 1).record.isVolatile(ctx.wideChars)) {
+                    } else if (ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.isVolatile(ctx.wideChars)) {
                         ctx.inUnion = true;
                     }
                 }
@@ -1383,12 +1383,12 @@ public final class FormulaPtgUtil {
             externRef = externRef.write(ctx, result);
 
             if (nameValue instanceof String) {
-                CellAddress externSheet = ctx.workbook.sheets.refTable.get(externRef.getIndex() & 0xffff);
+                CellAddress externSheet = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff);
                 int supBookIndex = externSheet.bookIndex & 0xffff;
                 int index;
-                if (supBookIndex != ctx.workbook.sheets.activeSheetId
-                        && !ctx.workbook.sheets.externalSheets.getLink(supBookIndex).isSelfReference()) { // External to workbook
-                    NameTable supBook = ctx.workbook.sheets.externalSheets.getLink(externSheet.bookIndex & 0xffff);
+                if (supBookIndex != ctx.workbook.activeSheetId
+                        && !ctx.workbook.externalSheets.getLink(supBookIndex).isSelfReference()) { // External to workbook
+                    NameTable supBook = ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff);
                     // Links of type 3 and 4 keep their names in records, looked up by exact text.
                     if (supBook.kind == 3 || supBook.kind == 4) {
                         String name = (String) nameValue;
@@ -1432,18 +1432,18 @@ public final class FormulaPtgUtil {
                     } else {
                         index = supBook.findNameIndex((String) nameValue, externSheet.firstSheet & 0xffff);
                         if (index < 0) { // Add.
-                            LinkInfo nameRecord = new LinkInfo(ctx.workbook.sheets.externalSheets.getLink(externSheet.bookIndex & 0xffff));
+                            LinkInfo nameRecord = new LinkInfo(ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff));
                             nameRecord.nameRecord.name = (String) nameValue;
                             int sheet = externSheet.firstSheet & 0xffff;
                             // Scope 0 marks a workbook-level name (0xFFFE). Sheet n is stored as
                             // n+1.
                             nameRecord.nameRecord.sheetScope = sheet != 0xFFFE ? sheet + 1 : 0;
-                            index = ListUtil.addAndGetIndex(nameRecord, ctx.workbook.sheets.externalSheets.getLink(externSheet.bookIndex & 0xffff).records);
+                            index = ListUtil.addAndGetIndex(nameRecord, ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff).records);
                         }
                     }
                 } else { // In workbook
                     String name = (String) nameValue;
-                    index = ctx.workbook.sheets.names.findIndex(name, externSheet.firstSheet & 0xffff, true);
+                    index = ctx.workbook.names.findIndex(name, externSheet.firstSheet & 0xffff, true);
                     if (index < 0) {
                         DefinedName nameStructure = new DefinedName(ctx.workbook);
                         nameStructure.record.name = name;
@@ -1455,9 +1455,9 @@ public final class FormulaPtgUtil {
                                 nameStructure.record.sheetScope = sheet;
                             }
                         }
-                        index = ctx.workbook.sheets.names.addEntry(nameStructure, true);
+                        index = ctx.workbook.names.addEntry(nameStructure, true);
                     } else if (!ctx.inUnion && ctx.lastOp == -1
-                            && ctx.workbook.sheets.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
+                            && ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
                         // If sequence is volatile
                         ctx.inUnion = true;
                     }
@@ -1473,10 +1473,10 @@ public final class FormulaPtgUtil {
             int index = (Integer) nameValue;
             // Only in-workbook names are checked for volatility.
             if (!ctx.inUnion && ctx.lastOp == -1) { // All operands must be value class refs.
-                int supBookIndex = ctx.workbook.sheets.refTable.get(externRef.getIndex() & 0xffff).supBookIndex & 0xffff;
-                if ((supBookIndex == ctx.workbook.sheets.activeSheetId
-                        || ctx.workbook.sheets.externalSheets.getLink(supBookIndex).isSelfReference())
-                        && ctx.workbook.sheets.names.getEntryAt(index - 1).record.isVolatile(ctx.wideChars)) {
+                int supBookIndex = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff).supBookIndex & 0xffff;
+                if ((supBookIndex == ctx.workbook.activeSheetId
+                        || ctx.workbook.externalSheets.getLink(supBookIndex).isSelfReference())
+                        && ctx.workbook.names.getEntryAt(index - 1).record.isVolatile(ctx.wideChars)) {
                     ctx.inUnion = true;
                 }
             }
@@ -1495,14 +1495,14 @@ public final class FormulaPtgUtil {
                 externRef = externRef.resolve(ctx);
                 // Names in the current workbook or a type-1 link come from the workbook's own
                 // names. Other links use their records.
-                int supBookIndex = ctx.workbook.sheets.refTable.get(externRef.getIndex() & 0xffff).supBookIndex;
-                if ((supBookIndex & 0xffff) == ctx.workbook.sheets.activeSheetId) {
-                    postfix.append(ctx.workbook.sheets.names.getEntryAt((Integer) nameValue - 1).record.name);
+                int supBookIndex = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff).supBookIndex;
+                if ((supBookIndex & 0xffff) == ctx.workbook.activeSheetId) {
+                    postfix.append(ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.name);
                     return;
                 }
-                NameTable supBook = ctx.workbook.sheets.externalSheets.getLink(supBookIndex & 0xffff);
+                NameTable supBook = ctx.workbook.externalSheets.getLink(supBookIndex & 0xffff);
                 if (supBook.kind == 1) {
-                    postfix.append(ctx.workbook.sheets.names.getEntryAt((Integer) nameValue - 1).record.name);
+                    postfix.append(ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.name);
                     return;
                 }
                 postfix.append(((LinkInfo) supBook.externalNames.get((Integer) nameValue - 1)).nameRecord.name);
@@ -1513,18 +1513,18 @@ public final class FormulaPtgUtil {
         public final Selectable scan(char[] text, FormulaParser2 ctx) {
             externRef = externRef.resolve(ctx);
             int refIndex = externRef.getIndex() & 0xffff;
-            CellAddress externSheet = ctx.workbook.sheets.refTable.get(refIndex);
+            CellAddress externSheet = ctx.workbook.refTable.get(refIndex);
             int supBookIndex = externSheet.bookIndex & 0xffff;
-            if (supBookIndex == ctx.workbook.sheets.activeSheetId
-                    || ctx.workbook.sheets.externalSheets.getLink(supBookIndex).isSelfReference()) { // In workbook
+            if (supBookIndex == ctx.workbook.activeSheetId
+                    || ctx.workbook.externalSheets.getLink(supBookIndex).isSelfReference()) { // In workbook
                 if (nameValue instanceof String) {
-                    int index = ctx.workbook.sheets.names.findIndex((String) nameValue, 0xffff & externSheet.firstSheet, true);
+                    int index = ctx.workbook.names.findIndex((String) nameValue, 0xffff & externSheet.firstSheet, true);
                     if (index < 0) return ErrorValue.NAME;
-                    return new RefExpr(ctx.maxLength, ctx.workbook.sheets.names.getEntryAt(index), refIndex);
+                    return new RefExpr(ctx.maxLength, ctx.workbook.names.getEntryAt(index), refIndex);
                 }
-                return new RefExpr(ctx.maxLength, ctx.workbook.sheets.names.getEntryAt((Integer) nameValue - 1), refIndex);
+                return new RefExpr(ctx.maxLength, ctx.workbook.names.getEntryAt((Integer) nameValue - 1), refIndex);
             } else { // External to workbook
-                NameTable supBook = ctx.workbook.sheets.externalSheets.getLink(externSheet.bookIndex & 0xffff);
+                NameTable supBook = ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff);
                 if (nameValue instanceof String) {
                     // Type 3 and 4 links looked up by text give #REF!.
                     if (supBook.kind == 3 || supBook.kind == 4) {
@@ -1548,7 +1548,7 @@ public final class FormulaPtgUtil {
             if (externRef.size(ctx) == 1) {
                 int sheetIndex;
                 if (externRef instanceof FormulaToken.ExternIndexToken) {
-                    sheetIndex = ctx.workbook.sheets.refTable.get(externRef.getIndex() & 0xffff).firstSheet & 0xffff;
+                    sheetIndex = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff).firstSheet & 0xffff;
                 } else {
                     sheetIndex = -1;
                 }
@@ -1612,7 +1612,7 @@ public final class FormulaPtgUtil {
             if (nameValue instanceof String) {
                 String name = (String) nameValue;
                 int sheetIndex = ctx.sheet == null ? -1 : ctx.sheet.sheetIndex;
-                index = ctx.workbook.sheets.names.findIndex(name, sheetIndex, true);
+                index = ctx.workbook.names.findIndex(name, sheetIndex, true);
                 if (index > -1) {
                     nameValue = index + 1;
                 }
@@ -1621,7 +1621,7 @@ public final class FormulaPtgUtil {
             }
 
             if (index > -1) {
-                int sheetScope = ctx.workbook.sheets.names.getEntryAt(index).record.sheetScope;
+                int sheetScope = ctx.workbook.names.getEntryAt(index).record.sheetScope;
                 // sheetScope is 1-based here: 0 means workbook scope, and n means sheet n-1.
                 if (sheetScope > 0) {
                     int sheet = sheetScope - 1;
@@ -1629,16 +1629,16 @@ public final class FormulaPtgUtil {
                     // When namedRefs exists the reference is looked up by sheet title instead of
                     // being created.
                     if (ctx.namedRefs != null) {
-                        token = (FormulaToken) ctx.namedRefs.get(ctx.workbook.sheets.getSheet(sheet).title);
+                        token = (FormulaToken) ctx.namedRefs.get(ctx.workbook.getSheet(sheet).title);
                     } else {
-                        short block = (short) ctx.workbook.sheets.refTable.getOrAddRef(ctx.workbook.sheets.activeSheetId, sheet, sheet, true);
+                        short block = (short) ctx.workbook.refTable.getOrAddRef(ctx.workbook.activeSheetId, sheet, sheet, true);
                         token = new FormulaToken.ExternIndexToken(block);
                     }
                     return new ExternNamePtg(token, this);
                 }
             }
 
-            short block = (short) ctx.workbook.sheets.refTable.getRefForSheet(ctx.workbook.sheets.activeSheetId);
+            short block = (short) ctx.workbook.refTable.getRefForSheet(ctx.workbook.activeSheetId);
             FormulaToken.ExternIndexToken token = new FormulaToken.ExternIndexToken(block);
             return new ExternNamePtg(token, this);
         }
@@ -1676,14 +1676,14 @@ public final class FormulaPtgUtil {
                     String name = (String) nameValue;
                     int sheetIndex = -1;
                     if (ctx.sheet != null) sheetIndex = ctx.sheet.sheetIndex;
-                    int index = ctx.workbook.sheets.names.findIndex(name, sheetIndex, true);
+                    int index = ctx.workbook.names.findIndex(name, sheetIndex, true);
                     if (index > -1) {
-                        if (ctx.workbook.sheets.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
+                        if (ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
                             ctx.inUnion = true;
                         }
                         nameValue = index + 1;
                     }
-                } else if (ctx.workbook.sheets.names.getEntryAt((Integer) nameValue - 1).record.isVolatile(ctx.wideChars)) {
+                } else if (ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.isVolatile(ctx.wideChars)) {
                     ctx.inUnion = true;
                 }
             }
@@ -1734,7 +1734,7 @@ public final class FormulaPtgUtil {
 
                 int sheetIndex = -1;
                 if (ctx.sheet != null) sheetIndex = ctx.sheet.sheetIndex;
-                int index = ctx.workbook.sheets.names.findIndex(name, sheetIndex, true);
+                int index = ctx.workbook.names.findIndex(name, sheetIndex, true);
                 if (index < 0) {
                     DefinedName nameStructure = new DefinedName(ctx.workbook);
                     nameStructure.record.name = name;
@@ -1746,9 +1746,9 @@ public final class FormulaPtgUtil {
                             nameStructure.setScope(1);
                         }
                     }
-                    index = ctx.workbook.sheets.names.addEntry(nameStructure, true);
+                    index = ctx.workbook.names.addEntry(nameStructure, true);
                 } else if (!ctx.inUnion && ctx.lastOp == -1
-                        && ctx.workbook.sheets.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
+                        && ctx.workbook.names.getEntryAt(index).record.isVolatile(ctx.wideChars)) {
                     // If sequence is volatile
                     ctx.inUnion = true;
                 }
@@ -1764,7 +1764,7 @@ public final class FormulaPtgUtil {
 
             // If sequence is volatile!
             if (!ctx.inUnion && ctx.lastOp == -1
-                    && ctx.workbook.sheets.names.getEntryAt(index - 1).record.isVolatile(ctx.wideChars)) {
+                    && ctx.workbook.names.getEntryAt(index - 1).record.isVolatile(ctx.wideChars)) {
                 ctx.inUnion = true;
             }
 
@@ -1782,7 +1782,7 @@ public final class FormulaPtgUtil {
             if (nameValue instanceof String) {
                 name = (String) nameValue;
             } else {
-                name = ctx.workbook.sheets.names.getEntryAt((Integer) nameValue - 1).record.name;
+                name = ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.name;
             }
             int builtIn = DefinedName.builtInIndex(name);
             byte[] data;
@@ -1795,7 +1795,7 @@ public final class FormulaPtgUtil {
             } else {
                 data = StringNode.encodeWithHeader(offset + 3, 0, name);
             }
-            BinaryUtils.writeShort(offset, (short) (sheetIndex < 0 ? 65535 : ctx.workbook.sheets.getSheet(sheetIndex).sheetId), data);
+            BinaryUtils.writeShort(offset, (short) (sheetIndex < 0 ? 65535 : ctx.workbook.getSheet(sheetIndex).sheetId), data);
             return data;
         }
 
@@ -1804,7 +1804,7 @@ public final class FormulaPtgUtil {
             if (nameValue instanceof String) {
                 postfix.append(nameValue);
             } else {
-                postfix.append(ctx.workbook.sheets.names.getEntryAt((Integer) nameValue - 1).record.name);
+                postfix.append(ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.name);
             }
         }
 
@@ -1814,12 +1814,12 @@ public final class FormulaPtgUtil {
                 String name = (String) nameValue;
                 int sheetIndex = -1;
                 if (ctx.sheet != null) sheetIndex = ctx.sheet.sheetIndex;
-                int index = ctx.workbook.sheets.names.findIndex(name, sheetIndex, true);
+                int index = ctx.workbook.names.findIndex(name, sheetIndex, true);
                 if (index < 0) return ErrorValue.NAME;
                 nameValue = index + 1;
-                return new RefExpr(ctx.maxLength, ctx.workbook.sheets.names.getEntryAt(index), -1);
+                return new RefExpr(ctx.maxLength, ctx.workbook.names.getEntryAt(index), -1);
             }
-            return new RefExpr(ctx.maxLength, ctx.workbook.sheets.names.getEntryAt((Integer) nameValue - 1), -1);
+            return new RefExpr(ctx.maxLength, ctx.workbook.names.getEntryAt((Integer) nameValue - 1), -1);
         }
 
         /**
@@ -1904,7 +1904,7 @@ public final class FormulaPtgUtil {
             AreaRef area = toArea(ctx);
             sheetRef = sheetRef.resolve(ctx);
             // The area is bounded by the sheets of its extern reference.
-            return area.applyBounds(ctx.workbook.sheets.refTable.get(sheetRef.getIndex() & 0xffff));
+            return area.applyBounds(ctx.workbook.refTable.get(sheetRef.getIndex() & 0xffff));
         }
 
         public Area3DPtg(FormulaToken sheetRef, long first, long last) {
@@ -2199,7 +2199,7 @@ public final class FormulaPtgUtil {
         public final AreaRef computeArea(FormulaParser2 ctx) {
             AreaRef area = toAreaRef(ctx);
             sheetRef = sheetRef.resolve(ctx);
-            return area.applyBounds(ctx.workbook.sheets.refTable.get(sheetRef.getIndex() & 0xffff));
+            return area.applyBounds(ctx.workbook.refTable.get(sheetRef.getIndex() & 0xffff));
         }
 
         @Override

@@ -23,7 +23,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    // start offsets of the operands written to the output
    public final Stack operandStack = new Stack<>();
    public final int refCacheBase = workbook.refTable.size();
-   public final int sheetCacheKey = workbook.getSheetCount() + refCacheBase;
+   public final int sheetCacheKey = workbook.size() + refCacheBase;
    public final FormulaTokenReader tokens;
    public int[] argColumnMap;
    public final boolean hasSheetPrefix;
@@ -659,7 +659,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                            inCurrentRow = 0;
                         } else {
                            int sheetIndex = address.firstSheet & 0xffff;
-                           if (sheetIndex < 0 || sheetIndex >= workbook.getSheetCount()) {
+                           if (sheetIndex < 0 || sheetIndex >= workbook.size()) {
                               tail = "#REF!";
                               break finish;
                            }
@@ -1129,7 +1129,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       if (first == 65534) {
          return getSheetPrefix();
       }
-      if (first >= workbook.getSheetCount()) {
+      if (first >= workbook.size()) {
          return "#REF!";
       }
       StringBuilder builder = new StringBuilder();
@@ -1143,7 +1143,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       } else {
          quoted = android.support.v4.media.g_2.U(name, this);
       }
-      if (first != last && last < workbook.getSheetCount()) {
+      if (first != last && last < workbook.size()) {
          String lastName = workbook.getSheet(last).name;
          if (!quoted) {
             quoted = nested ? android.support.v4.media.g_2.T(lastName) : android.support.v4.media.g_2.U(lastName, this);

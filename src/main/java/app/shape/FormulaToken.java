@@ -88,17 +88,17 @@ public abstract class FormulaToken {
                 // Sheet range: eight bytes, with the first index at offset 3 and the last at
                 // offset 6.
                 bytes = new byte[]{1, 2, 0, 0, 0, 0, 0, 0};
-                BinaryUtils.writeShort(6, (short) formulaParser.workbook.sheets.getSheet(last).sheetIndex, bytes);
+                BinaryUtils.writeShort(6, (short) formulaParser.workbook.getSheet(last).sheetIndex, bytes);
             }
-            BinaryUtils.writeShort(3, (short) formulaParser.workbook.sheets.getSheet(first).sheetIndex, bytes);
+            BinaryUtils.writeShort(3, (short) formulaParser.workbook.getSheet(first).sheetIndex, bytes);
         } else if (first == last) {
             bytes = StringNode.encodeWithHeader(0, 4, "");
             bytes[bytes.length - 1] = 2;
-            BinaryUtils.writeShort(bytes.length - 3, (short) formulaParser.workbook.sheets.getSheet(first).sheetIndex, bytes);
+            BinaryUtils.writeShort(bytes.length - 3, (short) formulaParser.workbook.getSheet(first).sheetIndex, bytes);
         } else {
             bytes = StringNode.encodeWithHeader(0, 6, "");
-            BinaryUtils.writeShort(bytes.length - 5, (short) formulaParser.workbook.sheets.getSheet(first).sheetIndex, bytes);
-            BinaryUtils.writeShort(bytes.length - 2, (short) formulaParser.workbook.sheets.getSheet(last).sheetIndex, bytes);
+            BinaryUtils.writeShort(bytes.length - 5, (short) formulaParser.workbook.getSheet(first).sheetIndex, bytes);
+            BinaryUtils.writeShort(bytes.length - 2, (short) formulaParser.workbook.getSheet(last).sheetIndex, bytes);
         }
         return bytes;
     }
@@ -177,7 +177,7 @@ public abstract class FormulaToken {
             while (linkIndex > -1) {
                 if (links.getLink(linkIndex).isAddIn()) {
                     return new ExternIndexToken(
-                            (short) formulaParser.workbook.sheets.refTable.linkIndexOf(linkIndex));
+                            (short) formulaParser.workbook.refTable.linkIndexOf(linkIndex));
                 }
                 --linkIndex;
             }
@@ -186,7 +186,7 @@ public abstract class FormulaToken {
             addinLink.kind = 2;
             // The new link is appended last, so after adding, its index is getCount() - 1.
             links.addAndGetIndex(addinLink);
-            return new ExternIndexToken((short) formulaParser.workbook.sheets.refTable
+            return new ExternIndexToken((short) formulaParser.workbook.refTable
                     .findLinkRef(links.getCount() - 1, 65534, 65534));
         }
 
@@ -209,12 +209,12 @@ public abstract class FormulaToken {
 
         @Override
         public int size(FormulaParser2 formulaParser) {
-            int sheet = formulaParser.workbook.sheets.refTable
+            int sheet = formulaParser.workbook.refTable
                     .getRef(index & 0xffff).sheet;
             // A reference to the active sheet has size 1. Any other reference takes the kind of
             // its link.
-            return (sheet & 0xffff) == formulaParser.workbook.sheets.activeSheetId
-                    ? 1 : formulaParser.workbook.sheets.externalSheets
+            return (sheet & 0xffff) == formulaParser.workbook.activeSheetId
+                    ? 1 : formulaParser.workbook.externalSheets
                     .getLink(sheet & 0xffff).kind;
         }
 
@@ -225,14 +225,14 @@ public abstract class FormulaToken {
 
         @Override
         public boolean appendIfPrintable(FormulaParser2 formulaParser, StringBuilder sb) {
-            int sheet = formulaParser.workbook.sheets.refTable
+            int sheet = formulaParser.workbook.refTable
                     .getRef(index & 0xffff).sheet & 0xffff;
             // References to the active sheet, and links of kind 1 or 2, append nothing and return
             // false.
-            if (sheet == formulaParser.workbook.sheets.activeSheetId) {
+            if (sheet == formulaParser.workbook.activeSheetId) {
                 return false;
             }
-            int kind = formulaParser.workbook.sheets.externalSheets.getLink(sheet).kind;
+            int kind = formulaParser.workbook.externalSheets.getLink(sheet).kind;
             if (kind != 1 && kind != 2) {
                 appendTo(sb);
                 return true;
@@ -263,9 +263,9 @@ public abstract class FormulaToken {
         @Override
         public RawBytesToken toPtgBytes(FormulaParser2 formulaParser) {
             CellAddress ref = formulaParser.workbook
-                    .sheets.refTable.getRef(index & 0xffff);
+                    .refTable.getRef(index & 0xffff);
             NameTable link = formulaParser.workbook
-                    .sheets.externalSheets.getLink(ref.bookIndex & 0xffff);
+                    .externalSheets.getLink(ref.bookIndex & 0xffff);
             if (link.isSelfReference()) {
                 return new RawBytesToken(sheetMarker());
             }
@@ -283,9 +283,9 @@ public abstract class FormulaToken {
         @Override
         public RawBytesToken toNamedBytes(FormulaParser2 formulaParser) {
             CellAddress ref = formulaParser.workbook
-                    .sheets.refTable.getRef(index & 0xffff);
+                    .refTable.getRef(index & 0xffff);
             NameTable link = formulaParser.workbook
-                    .sheets.externalSheets.getLink(ref.bookIndex & 0xffff);
+                    .externalSheets.getLink(ref.bookIndex & 0xffff);
             if (link.isSelfReference()) {
                 return new RawBytesToken(
                         encodeRange(ref.firstSheet & 0xffff, ref.lastSheet & 0xffff, formulaParser));
@@ -338,7 +338,7 @@ public abstract class FormulaToken {
 
         @Override
         public int size(FormulaParser2 formulaParser) {
-            return formulaParser.workbook.sheets.externalSheets
+            return formulaParser.workbook.externalSheets
                     .getLink(sheetIndex).kind;
         }
 
@@ -368,7 +368,7 @@ public abstract class FormulaToken {
             if (namedEx instanceof ExternIndexToken) {
                 return namedEx;
             } else {
-                namedEx = new ExternIndexToken((short) formulaParser.workbook.sheets.refTable
+                namedEx = new ExternIndexToken((short) formulaParser.workbook.refTable
                         .addExternRef(sheetIndex, firstRow, lastRow, true));
                 formulaParser.namedRefs.put(name, namedEx);
                 return namedEx;
@@ -379,7 +379,7 @@ public abstract class FormulaToken {
         public RawBytesToken toPtgBytes(FormulaParser2 formulaParser) {
             String bookName;
             NameTable link = formulaParser.workbook
-                    .sheets.externalSheets.getLink(sheetIndex);
+                    .externalSheets.getLink(sheetIndex);
             if (link.isSelfReference()) {
                 return new RawBytesToken(sheetMarker());
             } else {
@@ -391,7 +391,7 @@ public abstract class FormulaToken {
         @Override
         public RawBytesToken toNamedBytes(FormulaParser2 formulaParser) {
             NameTable link = formulaParser.workbook
-                    .sheets.externalSheets.getLink(sheetIndex);
+                    .externalSheets.getLink(sheetIndex);
             if (link.isSelfReference()) {
                 return new RawBytesToken(encodeRange(firstRow, lastRow, formulaParser));
             } else {
@@ -571,7 +571,7 @@ public abstract class FormulaToken {
         @Override
         public int size(FormulaParser2 formulaParser) {
             return formulaParser.workbook
-                    .sheets.externalSheets.getLink(index).kind;
+                    .externalSheets.getLink(index).kind;
         }
 
         @Override
@@ -595,7 +595,7 @@ public abstract class FormulaToken {
         public RawBytesToken toPtgBytes(FormulaParser2 formulaParser) {
             String bookName;
             NameTable link = formulaParser.workbook
-                    .sheets.externalSheets.getLink(index);
+                    .externalSheets.getLink(index);
             if (link.isSelfReference()) {
                 return new RawBytesToken(sheetMarker());
             } else {
@@ -608,7 +608,7 @@ public abstract class FormulaToken {
         public RawBytesToken toNamedBytes(FormulaParser2 formulaParser) {
             String bookName;
             NameTable link = formulaParser.workbook
-                    .sheets.externalSheets.getLink(index);
+                    .externalSheets.getLink(index);
             if (link.isSelfReference()) {
                 // A self-reference passes an empty book name, which encodeSheetRange replaces with
                 // the bytes {1, 2}.

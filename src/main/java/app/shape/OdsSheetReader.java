@@ -927,7 +927,7 @@ public final class OdsSheetReader {
                 }
             }
         }
-        if(this.workbook.document.sheets.getSheetCount() == 0) {
+        if(this.workbook.document.sheets.size() == 0) {
             this.workbook.document.sheets.addSheet();
         }
     }

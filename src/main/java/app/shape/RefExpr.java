@@ -28,7 +28,7 @@ public final class RefExpr extends BaseValue {
                 CellAddress addr = area.getAddress();
                 if (addr != null && (addr.firstSheet & 0xffff) == 0xfffe && (addr.lastSheet & 0xffff) == 0xfffe) {
                     int sheetIdx = addr.bookIndex;
-                    SupBookTable supBook = p0.context.workbook.sheets.externalSheets;
+                    SupBookTable supBook = p0.context.workbook.externalSheets;
                     SupBookLink link = supBook.getLink(sheetIdx & 0xffff);
                     int kind = link.kind;
                     if (kind == 5) {

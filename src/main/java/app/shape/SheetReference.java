@@ -88,7 +88,7 @@ public final class SheetReference extends BaseValue
             // unchanged. It attaches only when depth differs from sheetIndex.
             final Traversal traversal2 = new Traversal(traversal);
             if (traversal2.depth != this.sheetIndex) {
-                traversal2.attach(traversal.context.workbook.sheets.getSheet(this.sheetIndex));
+                traversal2.attach(traversal.context.workbook.getSheet(this.sheetIndex));
             }
             this.range.recalculate(traversal2);
         }
@@ -100,7 +100,7 @@ public final class SheetReference extends BaseValue
         // With a builder the sheet's name is written, such as "Data!"; without one its index is
         // written, such as "Sheet[2]!". The cell name from row and column follows.
         if (formulaTextBuilder != null) {
-            sb.append(formulaTextBuilder.workbook.sheets.getSheet(this.sheetIndex).name);
+            sb.append(formulaTextBuilder.workbook.getSheet(this.sheetIndex).name);
             sb.append("!");
         }
         else {

@@ -5,7 +5,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Reco
 import ads.util.UtilityHelper;
 import app.office.util.OfficeMathUtil;
 import app.pdf.FontDescriptor;
-import app.pdf.TextBuilders;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import app.pdf.TimeSource;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -27,14 +27,14 @@ public final class Workbook3 extends RecordList2 {
     public double defaultColumnWidth = 255.0d;
     public SheetNameTable names;
 
-    public int position = 0;
+    public int tableCounter = 0;
     public int maxRows = 1024;
     public int modCount = 0;
     public int nextSheetIndex;
     public ResponseHandler hyperlinks;
     public FormulaCompiler formulaCompiler;
     public StyleTable fontTable;
-    public ArrayList externNames;
+    public ArrayList numberFormats;
     public SheetStyles styles;
 
     public ValueList cellStyles;
@@ -203,7 +203,7 @@ public final class Workbook3 extends RecordList2 {
                         }
                     }
                     if (!hasCodeName) {
-                        StringBuilder builder = TextBuilders.create("Sheet");
+                        StringBuilder builder = StringBuilders.of("Sheet");
                         sheetName = android.support.v4.media.f_2.c(sheetTemp.sheetIndex, 1, builder);
                     } else {
                         int counter = 0;
@@ -523,7 +523,7 @@ public final class Workbook3 extends RecordList2 {
                                         break;
                                     }
                                 }
-                                String strRelStream = TextBuilders.create("xl/revisions/_rels/")
+                                String strRelStream = StringBuilders.of("xl/revisions/_rels/")
                                         .append(ZipLoader.getFileName(strRevHeadersStream)).append(".rels").toString();
                                 HashMap relations;
                                 if (archive.containsEntry(strRelStream) != -1) {
@@ -538,7 +538,7 @@ public final class Workbook3 extends RecordList2 {
                                     DocumentState2 uc = (DocumentState2) nodeList.items.get(i);
                                     if (!StringUtil.isEmpty(uc.header.relationId) && relations != null) {
                                         RecordStream curRec = XlsbPartReader.open(archive,
-                                                TextBuilders.create("xl/revisions/")
+                                                StringBuilders.of("xl/revisions/")
                                                         .append(((ExternalRef2) relations.get(uc.header.relationId)).target)
                                                         .toString());
                                         if (curRec != null) {
@@ -1609,7 +1609,7 @@ public final class Workbook3 extends RecordList2 {
                                 int operator = cap.operator;
                                 if ((operator == 0 || operator == 7) && cap.formula2 == null) {
                                     CellRange3 range4 = pv.get(0);
-                                    String message = TextBuilders.create("You must enter data as validation criteria if the operator is between or notbetween.")
+                                    String message = StringBuilders.of("You must enter data as validation criteria if the operator is between or notbetween.")
                                             .append(ranges.document.name).append("!")
                                             .append(NameUtil.formatAddress(range4.firstRow, range4.firstColumn)).toString();
                                     throw new SheetStateException(2, message);
@@ -1711,7 +1711,7 @@ public final class Workbook3 extends RecordList2 {
         String name;
         do {
             ++this.nextSheetIndex;
-            name = TextBuilders.create("Sheet").append(this.nextSheetIndex).toString();
+            name = StringBuilders.of("Sheet").append(this.nextSheetIndex).toString();
         } while (this.getSheetByName(name) != null);
 
         sheet.name = name;
@@ -1762,7 +1762,7 @@ public final class Workbook3 extends RecordList2 {
         this.hyperlinks = new ResponseHandler(this);
         this.formulaCompiler = new FormulaCompiler(this);
         this.fontTable = new StyleTable();
-        this.externNames = new ArrayList();
+        this.numberFormats = new ArrayList();
         this.styles = new WorkbookStyles(this);
         this.cellStyles = new ValueList(this, 0);
         this.charts = new ValueList(this, 0);
@@ -1778,8 +1778,8 @@ public final class Workbook3 extends RecordList2 {
     }
 
     public final int getFormatIndex(String name) {
-        for (int i = 0; i < this.externNames.size(); i++) {
-            NameEntry info = (NameEntry) this.externNames.get(i);
+        for (int i = 0; i < this.numberFormats.size(); i++) {
+            NameEntry info = (NameEntry) this.numberFormats.get(i);
             if (StringUtil.equalsIgnoreCase(name, info.getFormat())) {
                 return info.getIndex();
             }
@@ -1791,7 +1791,7 @@ public final class Workbook3 extends RecordList2 {
         this.maxSharedStringIndex++;
         NameEntry info = new NameEntry();
         info.set(this.maxSharedStringIndex, name);
-        ListUtil.add(info, this.externNames);
+        ListUtil.add(info, this.numberFormats);
         return this.maxSharedStringIndex;
     }
 
@@ -1869,13 +1869,13 @@ public final class Workbook3 extends RecordList2 {
 
     public final String getFormatString(int refSheetid) {
         String ret = "";
-        int i = this.externNames.size();
+        int i = this.numberFormats.size();
         while (true) {
             i--;
             if (i < 0) {
                 return ret;
             }
-            NameEntry info = (NameEntry) this.externNames.get(i);
+            NameEntry info = (NameEntry) this.numberFormats.get(i);
             if (refSheetid == info.getIndex()) {
                 return info.getFormat();
             }

@@ -177,7 +177,7 @@ public final class Worksheet4 implements Disposable, Iterable
         if (rowCursor != null) {
             rows.sheet.workbook.workbook.t1.A();
             final Worksheet4 grid = rows.sheet;
-            final ListStore store = grid.workbook.workbook.x;
+            final ListStore store = grid.workbook.workbook.calcEngine;
             final ItemList5 formulas = grid.drawingList;
             // Type 4 cells hold entries in store and type 5 cells hold entries in formulas.
             // Entries are released one by one while either list still has any. Once a list is
@@ -1720,7 +1720,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 context.n = new HashMap<>();
                 final ArrayList copiedNames = new ArrayList<>();
                 final Workbook3 sourceBook = context.u.i;
-                final NameList sourceNames = sourceBook.Q;
+                final NameList sourceNames = sourceBook.linkTable;
                 final NameList targetNames = context.v.i.Q;
                 final int mode = context.m;
                 if (mode != 1 && mode != 2) {
@@ -1728,11 +1728,11 @@ public final class Worksheet4 implements Disposable, Iterable
                         final HashMap sheetMap = new HashMap<>();
                         // Key -1 maps the workbook scope, and every sheet index maps to itself.
                         sheetMap.put(-1, -1);
-                        for (int index = 0; index < sourceBook.A0(); index++) {
+                        for (int index = 0; index < sourceBook.size(); index++) {
                             sheetMap.put(index, index + 0);
                         }
-                        for (int index = 0; index < sourceBook.Q.A0(); index++) {
-                            final DefinedName name = sourceBook.Q.s1(index);
+                        for (int index = 0; index < sourceBook.linkTable.A0(); index++) {
+                            final DefinedName name = sourceBook.linkTable.s1(index);
                             final NameKey key = name.c;
                             int scope = key.f - 1;
                             String text = key.e;
@@ -1741,7 +1741,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             // Otherwise it gets "_1" appended.
                             if (scope == -1 && targetNames.C0(text, scope, false) != -1) {
                                 final int sheetIndex = name.s();
-                                if (sheetIndex >= 0 && sheetIndex < sourceBook.A0() && sheetIndex != scope) {
+                                if (sheetIndex >= 0 && sheetIndex < sourceBook.size() && sheetIndex != scope) {
                                     scope = sheetIndex;
                                 }
                                 else {
@@ -2602,7 +2602,7 @@ public final class Worksheet4 implements Disposable, Iterable
         final RowSet rows = this.sheetData;
         if (rows.columns.size() >= 1) {
             rows.sheet.drawingList.f();
-            final ListStore store = rows.sheet.workbook.workbook.x;
+            final ListStore store = rows.sheet.workbook.workbook.calcEngine;
             if (store.c() > 0) {
                 final Cursor3 rowCursor = rows.columns.openCursor(-1, -1, false);
                 if (rowCursor != null) {
@@ -3287,10 +3287,10 @@ public final class Worksheet4 implements Disposable, Iterable
     public final ItemSequence createCellTable(final int mode, final int capacity, final int blockSize, final int increment, final int blockCount) {
         ItemSequence table;
         if (mode != 1) {
-            table = new ArrayItemSequence(capacity, increment, this.workbook.workbook.x, this.drawingList);
+            table = new ArrayItemSequence(capacity, increment, this.workbook.workbook.calcEngine, this.drawingList);
         }
         else {
-            table = new BlockItemSequence(blockSize, increment, blockCount, this.workbook.workbook.x, this.drawingList);
+            table = new BlockItemSequence(blockSize, increment, blockCount, this.workbook.workbook.calcEngine, this.drawingList);
         }
         table.H0(this.storageFlag);
         return table;

@@ -48,7 +48,7 @@ public final class ChartSeriesReader {
         CellStyle2 readTableModel = this.context.readTableModel(propertyBag, entryRef);
         CellStyle2 cellStyle22 = null;
         if (readTableModel != null) {
-            cellStyle22 = new CellStyle2(this.context.document.styleOwner);
+            cellStyle22 = new CellStyle2(this.context.document.sheets);
             if (cellStyle2 != null) {
                 cellStyle22.copyFrom(cellStyle2, null);
             }
@@ -59,7 +59,7 @@ public final class ChartSeriesReader {
         CellStyle2 readTableModel2 = this.context.readTableModel(propertyBag, entryRef2);
         if (readTableModel2 != null) {
             if (cellStyle22 == null) {
-                cellStyle22 = new CellStyle2(this.context.document.styleOwner);
+                cellStyle22 = new CellStyle2(this.context.document.sheets);
                 if (cellStyle2 != null) {
                     cellStyle22.copyFrom(cellStyle2, null);
                 }

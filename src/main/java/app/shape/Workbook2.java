@@ -130,7 +130,7 @@ public final class Workbook2 implements Disposable {
 		if (!this.settings.compact) {
 			return;
 		}
-		FormulaCompiler6 t = new FormulaCompiler6(this, 1, false);
+		FormulaParser2 t = new FormulaParser2(this, 1, false);
 		t.trackChanges = !b;
 		this.recalculate(t);
 		t.dispose();
@@ -738,7 +738,7 @@ public final class Workbook2 implements Disposable {
 	}
 	
 	public final void exportTo(final FormulaTokenReader u, final boolean b) {
-		final FormulaCompiler6 t = new FormulaCompiler6(this, 0, this.formatId, b);
+		final FormulaParser2 t = new FormulaParser2(this, 0, this.formatId, b);
 		t.trackChanges = false;
 		final Iterator tables = this.sheets.externalSheets.iterator();
 		while (tables.hasNext()) {
@@ -779,7 +779,7 @@ public final class Workbook2 implements Disposable {
 		for (final Worksheet2 sheet : (Iterable<Worksheet2>) this.sheets) {
 			if (t.extended) {
 				if (sheet.charts != null && sheet.charts.count() > 0) {
-					FormulaCompiler6 t2 = null;
+					FormulaParser2 t2 = null;
 					final Iterator ranges = sheet.charts.iterator();
 					while (ranges.hasNext()) {
 						for (final LayoutNode2 node : (Iterable<LayoutNode2>) ((NamedRange2)ranges.next()).ref) {
@@ -787,7 +787,7 @@ public final class Workbook2 implements Disposable {
 								// One compiler is created per sheet, and only when that sheet has
 								// a node with a non-zero depth.
 								if (t2 == null) {
-									t2 = new FormulaCompiler6(this, 0, this.formatId, false);
+									t2 = new FormulaParser2(this, 0, this.formatId, false);
 									t2.sheet = sheet;
 									t2.initialize();
 								}
@@ -856,8 +856,8 @@ public final class Workbook2 implements Disposable {
 		}
 	}
 
-	public final void recalculate(final FormulaCompiler6 formulaParser2) {
-		FormulaCompiler6 parser2 = formulaParser2;
+	public final void recalculate(final FormulaParser2 formulaParser2) {
+		FormulaParser2 parser2 = formulaParser2;
 		formulaParser2.mode = 1;
 		final CellValue2 cellValue2 = new CellValue2();
 		// Sheets and entries are walked from the end, so removeAt(j) never shifts an entry that

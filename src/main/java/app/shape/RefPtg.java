@@ -58,7 +58,7 @@ public final class RefPtg extends PtgRef {
 
         int regionSheet = DocUtils.readUnsignedShort(this.offset + 2, this.data) & 0xFFFF;
         Workbook3 workbook = formula2.getSheetLookup();
-        SheetTable sheetTable = workbook.sheetTable;
+        SheetTable sheetTable = workbook.refTable;
         if (regionSheet > sheetTable.count()) {
             return ErrorValue.REF;
         }
@@ -316,7 +316,7 @@ public final class RefPtg extends PtgRef {
             return;
         }
         Workbook3 buffer = builder.workbook;
-        SheetTable table = buffer.sheetTable;
+        SheetTable table = buffer.refTable;
         int sheet1 = table.resolveSheetIndex(DocUtils.readUnsignedShort(this.offset + 2, this.data) & 0xFFFF, buffer.activeSheet);
         // A sheet index outside 0..count() is written as "#REF!".
         if (sheet1 >= 0 && sheet1 <= buffer.count()) {

@@ -27,7 +27,7 @@ public final class Workbook3 extends RecordList2 {
     public double defaultColumnWidth = 255.0d;
     public SheetNameTable names;
 
-    public int tableCounter = 0;
+    public int position = 0;
     public int maxRows = 1024;
     public int modCount = 0;
     public int nextSheetIndex;
@@ -1867,7 +1867,7 @@ public final class Workbook3 extends RecordList2 {
         return getDefaultStyle();
     }
 
-    public final String getFormatString(int refSheetid) {
+    public final String getNumberFormat(int refSheetid) {
         String ret = "";
         int i = this.numberFormats.size();
         while (true) {

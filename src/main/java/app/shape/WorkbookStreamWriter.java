@@ -769,9 +769,9 @@ public final class WorkbookStreamWriter {
             }
         }
         WorkbookSettings settings = this.workbook.settings;
-        if (this.book.getSelectedTab() - this.book.getFirstTab() > 10) {
+        if (this.book.getActiveSheetIndex() - this.book.getFirstVisibleTab() > 10) {
             Workbook3 tabs = this.book;
-            tabs.setFirstTab(tabs.getSelectedTab() - 10);
+            tabs.setFirstVisibleTab(tabs.getActiveSheetIndex() - 10);
         }
         for (FormatEntry formatEntry : (ArrayList<FormatEntry>) settings.formatEntries) {
             new GenericRecord(formatEntry).writeTo(frameSink);

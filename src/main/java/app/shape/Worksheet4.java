@@ -183,8 +183,8 @@ public final class Worksheet4 implements Disposable, Iterable
             // Entries are released one by one while either list still has any. Once a list is
             // empty its flag drops, and when both are empty, later rows are cleared without
             // looking at cell types.
-            boolean pendingStore = store.c() > 0;
-            boolean pendingFormulas = formulas.a > 0;
+            boolean pendingStore = store.size() > 0;
+            boolean pendingFormulas = formulas.size > 0;
             while (true) {
                 final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
@@ -209,8 +209,8 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                         final int type = row.sizeOf(cellIndex);
                         if (type == 4) {
-                            store.j(row.getBlockSize(cellIndex));
-                            if (store.c() < 1) {
+                            store.releaseAt(row.getBlockSize(cellIndex));
+                            if (store.size() < 1) {
                                 if (!pendingFormulas) {
                                     pendingStore = false;
                                     break;
@@ -219,8 +219,8 @@ public final class Worksheet4 implements Disposable, Iterable
                             }
                         }
                         else if (type == 5) {
-                            formulas.e(row.getBlockSize(cellIndex));
-                            if (formulas.a < 1) {
+                            formulas.removeAt(row.getBlockSize(cellIndex));
+                            if (formulas.size < 1) {
                                 if (!pendingStore) {
                                     pendingFormulas = false;
                                     break;
@@ -235,13 +235,13 @@ public final class Worksheet4 implements Disposable, Iterable
                 index = 0;
             }
         }
-        final ListObjectList tables = this.workbook.H0();
-        for (; index < tables.A0(); index++) {
-            final ListObject table = tables.U0(index);
+        final TableList tables = this.workbook.getTables();
+        for (; index < tables.size(); index++) {
+            final NamedRange2 table = tables.getTable(index);
             // Only tables lying entirely within the rectangle are removed. Tables that are only
             // partly covered stay.
-            if (table.f >= firstRow && table.g <= lastRow && table.h >= firstColumn && table.i <= lastColumn) {
-                tables.B0(index);
+            if (table.firstRow >= firstRow && table.lastRow <= lastRow && table.firstCol >= firstColumn && table.lastCol <= lastColumn) {
+                tables.removeAt(index);
                 // Stepping back checks the table shifted into this slot.
                 index--;
             }
@@ -254,14 +254,14 @@ public final class Worksheet4 implements Disposable, Iterable
      * first such cell, and never when no such cell exists.
      */
     public final void detachSharedFormulas(final int firstRow, final int lastRow, boolean notify) {
-        if (this.currentRow.size() >= 1 && this.drawingList.a >= 1) {
+        if (this.currentRow.size() >= 1 && this.drawingList.size >= 1) {
             final int rowCount = this.currentRow.size();
             final ItemList5 formulas = this.drawingList;
             // With few formulas, first check whether any of them lies in the rows at all
-            if (rowCount > formulas.a << 1) {
+            if (rowCount > formulas.size << 1) {
                 // Slots are walked from the highest, and null slots are empty.
-                final FormulaRecord[] records = (FormulaRecord[])formulas.f;
-                int index = formulas.b - 1;
+                final FormulaRecord[] records = (FormulaRecord[])formulas.items;
+                int index = formulas.limit - 1;
                 boolean noneInRange;
                 while (true) {
                     if (index <= -1) {
@@ -462,19 +462,19 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
             }
         }
-        if (this.workbook.H0().A0() != 0) {
-            final ListObjectList tables = this.workbook.H0();
+        if (this.workbook.getTables().size() != 0) {
+            final TableList tables = this.workbook.getTables();
             int tableRefCount = 0;
-            for (int tableIndex = 0; tableIndex < tables.A0(); tableIndex++) {
-                final ListObject table = tables.U0(tableIndex);
-                int row = table.f;
+            for (int tableIndex = 0; tableIndex < tables.size(); tableIndex++) {
+                final NamedRange2 table = tables.getTable(tableIndex);
+                int row = table.firstRow;
                 // Only tables lying entirely within rows 0..65535 and columns 0..255 are kept, and
                 // the formulas in their cells are rewritten here.
-                if (row <= 65535 && table.h <= 255 && table.g <= 65535 && table.i <= 255) {
-                    for (; row <= table.g; row++) {
+                if (row <= 65535 && table.firstCol <= 255 && table.lastRow <= 65535 && table.lastCol <= 255) {
+                    for (; row <= table.lastRow; row++) {
                         final TableRow rowView = this.sheetData.cache.seek(row);
                         if (rowView != null) {
-                            for (int column = table.h; column <= table.i; column++) {
+                            for (int column = table.firstCol; column <= table.lastCol; column++) {
                                 final Cell7 cell = rowView.getCellNoCreate(column);
                                 if (cell != null && cell.hasFormula()) {
                                     final FormulaRecord formula = cell.n0();
@@ -750,7 +750,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                 // 61.
                                                                                                 final int tableId = DocUtils.readIntLE(tokens, src + 6);
                                                                                                 final int columnOffset = DocUtils.readUnsignedShort(src + 10, tokens) & 0xffff;
-                                                                                                final ListObject target = sheet.H0().C0(tableId);
+                                                                                                final NamedRange2 target = sheet.getTables().findById(tableId);
                                                                                                 if (target != null && columnOffset < target.k.A0()) {
                                                                                                     System.arraycopy(refPrefix, 0, converted, dst, 3);
                                                                                                     final int flags = tokens[src + 5] & 0xff;
@@ -767,15 +767,15 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                     // offset, and it goes into both column fields. A
                                                                                                     // table starting at column 4 with offset 2 gives an
                                                                                                     // area one column wide at column 6.
-                                                                                                    final int targetColumn = target.h + columnOffset;
-                                                                                                    int refFirstRow = target.f;
+                                                                                                    final int targetColumn = target.firstCol + columnOffset;
+                                                                                                    int refFirstRow = target.firstRow;
                                                                                                     // The row bounds shrink by one at the top when z > 0
                                                                                                     // and by one at the bottom when f() holds. A table
                                                                                                     // on rows 2..10 with both set yields rows 3..9.
                                                                                                     if (target.z > 0) {
                                                                                                         refFirstRow++;
                                                                                                     }
-                                                                                                    int refLastRow = target.g;
+                                                                                                    int refLastRow = target.lastRow;
                                                                                                     if (target.f()) {
                                                                                                         refLastRow--;
                                                                                                     }
@@ -1213,7 +1213,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                         if (subType == 25) {
                                                                                             final int tableId = DocUtils.readIntLE(tokens, src + 6);
                                                                                             final int columnOffset = DocUtils.readUnsignedShort(src + 10, tokens) & 0xffff;
-                                                                                            final ListObject target = sheet.H0().C0(tableId);
+                                                                                            final NamedRange2 target = sheet.getTables().findById(tableId);
                                                                                             // Same lookup and fallback as the extended form,
                                                                                             // including the 61 byte when the table or column is
                                                                                             // missing.
@@ -1227,12 +1227,12 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                 } else {
                                                                                                     converted[dst] = 59;
                                                                                                 }
-                                                                                                final int targetColumn = target.h + columnOffset;
-                                                                                                int refFirstRow = target.f;
+                                                                                                final int targetColumn = target.firstCol + columnOffset;
+                                                                                                int refFirstRow = target.firstRow;
                                                                                                 if (target.z > 0) {
                                                                                                     refFirstRow++;
                                                                                                 }
-                                                                                                int refLastRow = target.g;
+                                                                                                int refLastRow = target.lastRow;
                                                                                                 if (target.f()) {
                                                                                                     refLastRow--;
                                                                                                 }
@@ -1429,7 +1429,7 @@ public final class Worksheet4 implements Disposable, Iterable
                     // Tables that reach past those limits are removed. Stepping back one slot
                     // stops the loop from skipping the table that moves into this slot.
                     final int previous = tableIndex - 1;
-                    tables.B0(tableIndex);
+                    tables.removeAt(tableIndex);
                     tableIndex = previous;
                 }
             }
@@ -1644,10 +1644,10 @@ public final class Worksheet4 implements Disposable, Iterable
         final ItemList5 formulas = this.drawingList;
         final CellArea area = CellArea.create(firstRow, firstColumn, lastRow, lastColumn);
         final CellArea reference = CellArea.EMPTY;
-        if (formulas.a >= 1) {
+        if (formulas.size >= 1) {
             // Slots are walked from the highest, and null slots are skipped.
-            for (int index = formulas.b - 1; index > -1; index--) {
-                final FormulaRecord record = ((FormulaRecord[]) formulas.f)[index];
+            for (int index = formulas.limit - 1; index > -1; index--) {
+                final FormulaRecord record = ((FormulaRecord[]) formulas.items)[index];
                 if (record != null && (record.x() || record instanceof DataTableFormula)) {
                     final CellArea recordRange = ((RangeFormula) record).h;
                     final int relation = area.relationTo(recordRange);
@@ -1876,7 +1876,7 @@ public final class Worksheet4 implements Disposable, Iterable
             if (source.workbook.D != null) {
                 final CellArea sourceRange = CellArea.create(sourceRow, 0, sourceRow + 1 - 1, 16383);
                 final CellArea targetRange = CellArea.create(targetRow, 0, targetRow + 1 - 1, 16383);
-                this.workbook.H0().H0(source.workbook.H0(), sourceRange, targetRange, context);
+                this.workbook.getTables().copyTables(source.workbook.getTables(), sourceRange, targetRange, context);
             }
             final RowSet targetRows = this.sheetData;
             final RowSet sourceRows = source.sheetData;
@@ -2603,7 +2603,7 @@ public final class Worksheet4 implements Disposable, Iterable
         if (rows.columns.size() >= 1) {
             rows.sheet.drawingList.f();
             final ListStore store = rows.sheet.workbook.workbook.x;
-            if (store.c() > 0) {
+            if (store.size() > 0) {
                 final Cursor3 rowCursor = rows.columns.openCursor(-1, -1, false);
                 if (rowCursor != null) {
                     rowLoop: while (true) {
@@ -2622,14 +2622,14 @@ public final class Worksheet4 implements Disposable, Iterable
                                 if (row.sizeOf(cellIndex) != 4) {
                                     continue;
                                 }
-                                store.j(row.getBlockSize(cellIndex));
-                                if (store.c() >= 1) {
+                                store.releaseAt(row.getBlockSize(cellIndex));
+                                if (store.size() >= 1) {
                                     continue;
                                 }
                             }
                             // With the store empty, no later row needs scanning. Otherwise the
                             // scan moves on to the next row.
-                            if (store.c() < 1) {
+                            if (store.size() < 1) {
                                 break rowLoop;
                             }
                             break;
@@ -2646,7 +2646,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 rows.sheet.cellCount = -1L;
             }
         }
-        this.workbook.H0().clear();
+        this.workbook.getTables().clear();
     }
 
     public final boolean isColumnHidden(final int column) {

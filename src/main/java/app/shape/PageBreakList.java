@@ -18,19 +18,19 @@ extends RecordList2 {
         int insertPoint = -1;
         for (int i = 0; i < this.getCount(); ++i) {
             IntRange existing = this.getPageBreak(i);
-            int existingColumn = existing.position;
+            int existingColumn = existing.value;
             if (existingColumn == column) {
-                int existingFirst = existing.first;
+                int existingFirst = existing.min;
                 if (lastRow < existingFirst) {
                     insertPoint = i;
                     break;
                 }
-                int mEnd = existing.last;
+                int mEnd = existing.max;
                 if (firstRow <= mEnd) {
                     int newStart = Math.min(firstRow, existingFirst);
                     int newEnd = Math.max(lastRow, mEnd);
-                    existing.first = newStart;
-                    existing.last = newEnd;
+                    existing.min = newStart;
+                    existing.max = newEnd;
                     return i;
                 }
             } else if (existingColumn > column) {
@@ -39,8 +39,8 @@ extends RecordList2 {
             }
         }
         IntRange pageBreak = new IntRange(column);
-        pageBreak.first = firstRow;
-        pageBreak.last = lastRow;
+        pageBreak.min = firstRow;
+        pageBreak.max = lastRow;
         if (insertPoint != -1) {
             this.items.add(insertPoint, pageBreak);
             return insertPoint;

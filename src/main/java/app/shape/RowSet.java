@@ -141,7 +141,7 @@ public final class RowSet implements Iterable {
                         int encoded = converter.encode(defaultHeight);
                         this.series = new PairMapper(converter, new IndexMapper(encoded), new IndexMapper(scaledHeight));
                     } else {
-                        this.series = new PairMapper(new ScaleMapper(ratio), new IndexMapper(defaultHeight), new IndexMapper(scaledHeight));
+                        this.series = new PairMapper(new PointScale(ratio), new IndexMapper(defaultHeight), new IndexMapper(scaledHeight));
                     }
                     return;
                 }
@@ -151,7 +151,7 @@ public final class RowSet implements Iterable {
                     this.series = new DelegatingHandler(converter, new IndexMapper(encoded));
                     return;
                 }
-                this.series = new DelegatingHandler(new ScaleMapper((int) TimeSource.getDpi() / 1440.0), new IndexMapper(defaultHeight));
+                this.series = new DelegatingHandler(new PointScale((int) TimeSource.getDpi() / 1440.0), new IndexMapper(defaultHeight));
                 return;
             }
             double ratio = (int) TimeSource.getDpi() / 1440.0;
@@ -205,7 +205,7 @@ public final class RowSet implements Iterable {
                             defaultHeight = converter.encode(defaultHeight);
                             converted = true;
                         } else {
-                            scale = new ScaleMapper(ratio);
+                            scale = new PointScale(ratio);
                             converted = false;
                         }
                         Arrays.fill(heights, 0, length, defaultHeight);
@@ -280,7 +280,7 @@ public final class RowSet implements Iterable {
                         defaultHeight = converter.encode(defaultHeight);
                         converted = true;
                     } else {
-                        scale = new ScaleMapper(1.0);
+                        scale = new PointScale(1.0);
                         converted = false;
                     }
                     Arrays.fill(heights, 0, length, defaultHeight);
@@ -424,7 +424,7 @@ public final class RowSet implements Iterable {
                         int encoded = converter.encode(defaultHeight);
                         this.series = new PairMapper(converter, new IndexMapper(encoded), new IndexMapper(scaledHeight));
                     } else {
-                        this.series = new PairMapper(new ScaleMapper(ratio), new IndexMapper(defaultHeight), new IndexMapper(scaledHeight));
+                        this.series = new PairMapper(new PointScale(ratio), new IndexMapper(defaultHeight), new IndexMapper(scaledHeight));
                     }
                     return;
                 }
@@ -439,7 +439,7 @@ public final class RowSet implements Iterable {
                         scale = converter;
                         converted = true;
                     } else {
-                        scale = new ScaleMapper(ratio);
+                        scale = new PointScale(ratio);
                         converted = false;
                     }
                     for (int k = 0; k < rowHeights.length; k++) {
@@ -469,7 +469,7 @@ public final class RowSet implements Iterable {
                 for (int k = 0; k < rowHeights.length; k++) {
                     scaledHeights[k] = (int) (rowHeights[k] * ratio);
                 }
-                this.series = new PairMapper(new ScaleMapper(ratio), new OffsetSeries(rowIndexes, rowHeights, defaultHeight), new OffsetSeries(rowIndexes, scaledHeights, scaledHeight));
+                this.series = new PairMapper(new PointScale(ratio), new OffsetSeries(rowIndexes, rowHeights, defaultHeight), new OffsetSeries(rowIndexes, scaledHeights, scaledHeight));
                 return;
             }
             if (convert) {
@@ -499,10 +499,10 @@ public final class RowSet implements Iterable {
                 }
             }
             if (rowIndexes == null) {
-                this.series = new DelegatingHandler(new ScaleMapper((int) TimeSource.getDpi() / 1440.0), new IndexMapper(defaultHeight));
+                this.series = new DelegatingHandler(new PointScale((int) TimeSource.getDpi() / 1440.0), new IndexMapper(defaultHeight));
                 return;
             }
-            this.series = new DelegatingHandler(new ScaleMapper((int) TimeSource.getDpi() / 1440.0), new OffsetSeries(rowIndexes, rowHeights, defaultHeight));
+            this.series = new DelegatingHandler(new PointScale((int) TimeSource.getDpi() / 1440.0), new OffsetSeries(rowIndexes, rowHeights, defaultHeight));
             return;
         }
         double ratio = (int) TimeSource.getDpi() / 1440.0;

@@ -381,7 +381,7 @@ public final class Worksheet4 implements Disposable, Iterable
         }
         // The cached cell count is marked stale because cells are about to be removed.
         this.cellCount = -1L;
-        this.sheetData.rowCursor.f();
+        this.sheetData.rowCursor.clear();
         // I() returns either the slot of row 65536 or -(insertion point) - 1. Both map to the
         // first slot at or past row 65536, which is passed to Y.
         final int found = this.currentRow.findIndex(65536);
@@ -432,19 +432,19 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
             }
         }
-        final RecordList pageBreaks = this.sheetRangesA;
-        if (pageBreaks != null && pageBreaks.A0() > 0) {
-            for (int index = this.sheetRangesA.A0() - 1; index >= 0; index--) {
-                final PageBreak pageBreak = this.sheetRangesA.E0(index);
-                // Page breaks are kept when a <= 65535 and b <= 255, with c clipped to 255. The
+        final PageBreakList pageBreaks = this.sheetRangesA;
+        if (pageBreaks != null && pageBreaks.getCount() > 0) {
+            for (int index = this.sheetRangesA.getCount() - 1; index >= 0; index--) {
+                final IntRange pageBreak = this.sheetRangesA.getPageBreak(index);
+                // Page breaks are kept when value <= 65535 and min <= 255, with max clipped to 255. The
                 // row ranges below use the opposite pairing of limits.
-                if (pageBreak.a <= 65535 && pageBreak.b <= 255) {
-                    if (pageBreak.c > 255) {
-                        pageBreak.c = 255;
+                if (pageBreak.value <= 65535 && pageBreak.min <= 255) {
+                    if (pageBreak.max > 255) {
+                        pageBreak.max = 255;
                     }
                 }
                 else {
-                    this.sheetRangesA.B0(index);
+                    this.sheetRangesA.removeAt(index);
                 }
             }
         }
@@ -698,7 +698,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                 // sheetRef fills bytes 1 and 2 of every rewritten
                                                 // reference. Only byte 0 is then replaced for each
                                                 // reference.
-                                                final int sheetRef = book.N0.U0(book.W0, sheet.K);
+                                                final int sheetRef = book.N0.U0(book.W0, sheet.sheetIndex);
                                                 final byte[] refPrefix = new byte[3];
                                                 refPrefix[0] = 91;
                                                 System.arraycopy(DocUtils.intToBytes(sheetRef), 0, refPrefix, 1, 2);
@@ -1167,7 +1167,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                     System.arraycopy(tokens, formulaEnd, converted, newLength, tokens.length - formulaEnd);
                                                 }
                                                 final Workbook3 book = sheet.workbook;
-                                                final int sheetRef = book.N0.U0(book.W0, sheet.K);
+                                                final int sheetRef = book.N0.U0(book.W0, sheet.sheetIndex);
                                                 final byte[] refPrefix = new byte[3];
                                                 refPrefix[0] = 91;
                                                 System.arraycopy(DocUtils.intToBytes(sheetRef), 0, refPrefix, 1, 2);
@@ -1546,12 +1546,12 @@ public final class Worksheet4 implements Disposable, Iterable
         }
         int index = 0;
         while (true) {
-            final int shapeCount = this.workbook.q1().A0();
+            final int shapeCount = this.workbook.getCellTable().size();
             boolean counts = true;
             if (index >= shapeCount) {
                 break;
             }
-            final Shape shape = this.workbook.q1().v1(index);
+            final SheetShape shape = this.workbook.getCellTable().getShape(index);
             if (!shape.P0() && !shape.z()) {
                 final int shapeLastRow = shape.r0();
                 final int shapeLastColumn = shape.q0();
@@ -1881,7 +1881,7 @@ public final class Worksheet4 implements Disposable, Iterable
             final RowSet targetRows = this.sheetData;
             final RowSet sourceRows = source.sheetData;
             targetRows.sheet.cellCount = -1L;
-            targetRows.rowCursor.f();
+            targetRows.rowCursor.clear();
             final Worksheet4 targetGrid = targetRows.sheet;
             final int afterTarget = targetRow + 1;
             final int lastTarget = afterTarget - 1;
@@ -2141,9 +2141,9 @@ public final class Worksheet4 implements Disposable, Iterable
                     }
                 }
             }
-            if (source.workbook.u0().A0() != 0) {
-                final ConditionalFormatList targetFormats = this.workbook.u0();
-                final ConditionalFormatList sourceFormats = source.workbook.u0();
+            if (source.workbook.getConditionalFormats().A0() != 0) {
+                final BlockList targetFormats = this.workbook.getConditionalFormats();
+                final BlockList sourceFormats = source.workbook.getConditionalFormats();
                 if (sourceFormats != targetFormats) {
                     // When context.m is 2, rule priorities of copied formats are offset by
                     // targetFormats.c, and targetFormats.c is raised to the new maximum
@@ -2414,17 +2414,17 @@ public final class Worksheet4 implements Disposable, Iterable
                     }
                 }
             }
-            final RecordList shapes = source.workbook.X0;
+            final ShapeList shapes = source.workbook.cellTable;
             boolean hasEntries = true;
             int groupIndex = 0;
-            if (shapes != null && shapes.A0() != 0) {
-                final ShapeList targetShapes = this.workbook.q1();
-                final ShapeList sourceShapes = source.workbook.X0;
+            if (shapes != null && shapes.size() != 0) {
+                final ShapeList targetShapes = this.workbook.getCellTable();
+                final ShapeList sourceShapes = source.workbook.cellTable;
                 if (sourceRow != targetRow || sourceShapes != targetShapes) {
                     final int shift = targetRow - sourceRow;
-                    final int shapeCount = sourceShapes.A0();
+                    final int shapeCount = sourceShapes.size();
                     for (int index = 0; index < shapeCount; index++) {
-                        final Shape shape = sourceShapes.v1(index);
+                        final SheetShape shape = sourceShapes.getShape(index);
                         // Shapes are skipped when I0(true) or I0(false) is below Double.MIN_VALUE,
                         // that is zero or negative, or when z() holds.
                         if (!(shape.I0(true) < Double.MIN_VALUE) && (!(shape.I0(false) < Double.MIN_VALUE) && !shape.z())) {
@@ -2636,13 +2636,13 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                     }
                     rows.columns.clearAll();
-                    rows.rowCursor.f();
+                    rows.rowCursor.clear();
                     rows.sheet.cellCount = -1L;
                 }
             }
             else {
                 rows.columns.clearAll();
-                rows.rowCursor.f();
+                rows.rowCursor.clear();
                 rows.sheet.cellCount = -1L;
             }
         }
@@ -2767,7 +2767,7 @@ public final class Worksheet4 implements Disposable, Iterable
         else {
             width = columns.effectiveValue(column, true);
         }
-        return columns.owner.isRowColHeadersHidden() ? StringUtil2.widthToPixels(width, columns.owner.x) << 1 : StringUtil2.widthToPixels(width, columns.owner.x);
+        return columns.owner.isRowColHeadersHidden() ? StringUtil2.widthToPixels(width, columns.owner.workbook) << 1 : StringUtil2.widthToPixels(width, columns.owner.workbook);
     }
 
     public final double getColumnWidth(final int column) {

@@ -1713,16 +1713,16 @@ public final class Worksheet4 implements Disposable, Iterable
             final SheetMapper context = new SheetMapper(2, source.workbook, this.workbook);
             context.b();
             // When context.o holds, defined names are created in the target first, and each source
-            // index is mapped to its new index in context.n. Definitions are filled in afterwards
+            // index is mapped to its new index in context.externalNameMap. Definitions are filled in afterwards
             // by the loop over copiedNames, so every mapping already exists when any definition is
             // copied.
             if (context.o) {
-                context.n = new HashMap<>();
+                context.externalNameMap = new HashMap<>();
                 final ArrayList copiedNames = new ArrayList<>();
                 final Workbook3 sourceBook = context.u.i;
                 final NameList sourceNames = sourceBook.Q;
                 final NameList targetNames = context.v.i.Q;
-                final int mode = context.m;
+                final int mode = context.mode;
                 if (mode != 1 && mode != 2) {
                     if (mode == 3 && sourceNames != null && sourceNames.A0() > 0) {
                         final HashMap sheetMap = new HashMap<>();
@@ -1758,16 +1758,16 @@ public final class Worksheet4 implements Disposable, Iterable
                                 }
                             }
                             final int added = targetNames.V0(targetScope, text);
-                            context.n.put(index, added);
+                            context.externalNameMap.put(index, added);
                             ListUtil.add(index, copiedNames);
                         }
                     }
                 }
                 else {
-                    final boolean notSameBook = !context.f();
+                    final boolean notSameBook = !context.isSameSheet();
                     // These names are copied only when f() is false, and in mode 2 not at all when
                     // e() holds.
-                    if (context.m == 2 && context.e() ? false : notSameBook) {
+                    if (context.mode == 2 && context.e() ? false : notSameBook) {
                         final int nameCount = sourceNames.A0();
                         final ArrayList copiedTargets = new ArrayList<>();
                         for (int index = 0; index < nameCount; index++) {
@@ -1779,14 +1779,14 @@ public final class Worksheet4 implements Disposable, Iterable
                             boolean copy;
                             decide: {
                                 // Workbook-level names are normally copied at workbook scope. One
-                                // tied to the source sheet (s() equal to context.c) goes to sheet
-                                // scope d.K when e() holds or when it already exists at workbook
-                                // level, and is skipped if it also exists at d.K. Sheet-level
-                                // names are copied only from sheet context.c, into d.K.
+                                // tied to the source sheet (s() equal to context.sourceIndex) goes to sheet
+                                // scope targetEntry.sheetIndex when e() holds or when it already exists at workbook
+                                // level, and is skipped if it also exists at targetEntry.sheetIndex. Sheet-level
+                                // names are copied only from sheet context.sourceIndex, into targetEntry.sheetIndex.
                                 if (scope == -1) {
                                     global: {
-                                        if (name.s() == context.c) {
-                                            targetScope = context.d.K;
+                                        if (name.s() == context.sourceIndex) {
+                                            targetScope = context.targetEntry.sheetIndex;
                                             if (context.e()) {
                                                 copy = true;
                                                 break decide;
@@ -1843,12 +1843,12 @@ public final class Worksheet4 implements Disposable, Iterable
                                     targetScope = -1;
                                     copy = true;
                                 }
-                                else if (scope != context.c) {
+                                else if (scope != context.sourceIndex) {
                                     targetScope = 0;
                                     copy = false;
                                 }
                                 else {
-                                    targetScope = context.d.K;
+                                    targetScope = context.targetEntry.sheetIndex;
                                     copy = true;
                                 }
                             }
@@ -1859,7 +1859,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 // source name is recorded for it.
                                 if (!copiedTargets.contains(addedName)) {
                                     ListUtil.add(addedName, copiedTargets);
-                                    context.n.put(index, added);
+                                    context.externalNameMap.put(index, added);
                                     ListUtil.add(index, copiedNames);
                                 }
                             }
@@ -1869,7 +1869,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 for (Integer integer : (ArrayList<Integer>) copiedNames) {
                     final int nameIndex = integer;
                     final DefinedName name = sourceNames.s1(nameIndex);
-                    targetNames.s1((Integer) context.n.get(nameIndex)).b(name, context);
+                    targetNames.s1((Integer) context.externalNameMap.get(nameIndex)).b(name, context);
                 }
             }
             // Tables are copied only when source.workbook.D is set.
@@ -2145,11 +2145,11 @@ public final class Worksheet4 implements Disposable, Iterable
                 final BlockList targetFormats = this.workbook.getConditionalFormats();
                 final BlockList sourceFormats = source.workbook.getConditionalFormats();
                 if (sourceFormats != targetFormats) {
-                    // When context.m is 2, rule priorities of copied formats are offset by
+                    // When context.mode is 2, rule priorities of copied formats are offset by
                     // targetFormats.c, and targetFormats.c is raised to the new maximum
                     // afterwards. Otherwise priorities are copied unchanged.
                     int priorityBase;
-                    if (context.m == 2) {
+                    if (context.mode == 2) {
                         priorityBase = targetFormats.c;
                     }
                     else {
@@ -2552,10 +2552,10 @@ public final class Worksheet4 implements Disposable, Iterable
         double width = sheet.isRowColHeadersHidden() ? pixels >> 1 : pixels;
         final Workbook3 book = this.workbook.workbook;
         if (sheet.k().i == 2) {
-            if (sheet.f1 == null) {
-                sheet.f1 = BinaryUtil.e0(sheet);
+            if (sheet.customWidths == null) {
+                sheet.customWidths = BinaryUtil.e0(sheet);
             }
-            width = (int) (width / sheet.f1[0] + 0.5);
+            width = (int) (width / sheet.customWidths[0] + 0.5);
         }
         columns.q(StringUtil2.pixelsToWidth(width, book));
     }

@@ -3112,12 +3112,12 @@ public final class Worksheet4 implements Disposable, Iterable
 
     public final double getRowHeight(final int row) {
         CoordinateChecker.checkRow(row);
-        return this.sheetData.series.f(row);
+        return this.sheetData.series.getPointSize(row);
     }
 
     public final int getRowHeightRaw(final int row) {
         CoordinateChecker.checkRow(row);
-        return this.sheetData.series.c(row);
+        return this.sheetData.series.getSize(row);
     }
 
     public final RowSet getRowSet() {

@@ -183,8 +183,8 @@ public final class Worksheet4 implements Disposable, Iterable
             // Entries are released one by one while either list still has any. Once a list is
             // empty its flag drops, and when both are empty, later rows are cleared without
             // looking at cell types.
-            boolean pendingStore = store.c() > 0;
-            boolean pendingFormulas = formulas.a > 0;
+            boolean pendingStore = store.size() > 0;
+            boolean pendingFormulas = formulas.size > 0;
             while (true) {
                 final int rowIndex = rowCursor.next();
                 if (rowIndex < 0) {
@@ -209,8 +209,8 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                         final int type = row.sizeOf(cellIndex);
                         if (type == 4) {
-                            store.j(row.getBlockSize(cellIndex));
-                            if (store.c() < 1) {
+                            store.releaseAt(row.getBlockSize(cellIndex));
+                            if (store.size() < 1) {
                                 if (!pendingFormulas) {
                                     pendingStore = false;
                                     break;
@@ -219,8 +219,8 @@ public final class Worksheet4 implements Disposable, Iterable
                             }
                         }
                         else if (type == 5) {
-                            formulas.e(row.getBlockSize(cellIndex));
-                            if (formulas.a < 1) {
+                            formulas.removeAt(row.getBlockSize(cellIndex));
+                            if (formulas.size < 1) {
                                 if (!pendingStore) {
                                     pendingFormulas = false;
                                     break;
@@ -235,13 +235,13 @@ public final class Worksheet4 implements Disposable, Iterable
                 index = 0;
             }
         }
-        final ListObjectList tables = this.workbook.H0();
-        for (; index < tables.A0(); index++) {
-            final ListObject table = tables.U0(index);
+        final TableList tables = this.workbook.getTables();
+        for (; index < tables.size(); index++) {
+            final NamedRange2 table = tables.getTable(index);
             // Only tables lying entirely within the rectangle are removed. Tables that are only
             // partly covered stay.
-            if (table.f >= firstRow && table.g <= lastRow && table.h >= firstColumn && table.i <= lastColumn) {
-                tables.B0(index);
+            if (table.firstRow >= firstRow && table.lastRow <= lastRow && table.firstCol >= firstColumn && table.lastCol <= lastColumn) {
+                tables.removeAt(index);
                 // Stepping back checks the table shifted into this slot.
                 index--;
             }
@@ -254,14 +254,14 @@ public final class Worksheet4 implements Disposable, Iterable
      * first such cell, and never when no such cell exists.
      */
     public final void detachSharedFormulas(final int firstRow, final int lastRow, boolean notify) {
-        if (this.currentRow.size() >= 1 && this.drawingList.a >= 1) {
+        if (this.currentRow.size() >= 1 && this.drawingList.size >= 1) {
             final int rowCount = this.currentRow.size();
             final ItemList5 formulas = this.drawingList;
             // With few formulas, first check whether any of them lies in the rows at all
-            if (rowCount > formulas.a << 1) {
+            if (rowCount > formulas.size << 1) {
                 // Slots are walked from the highest, and null slots are empty.
-                final FormulaRecord[] records = (FormulaRecord[])formulas.f;
-                int index = formulas.b - 1;
+                final FormulaRecord[] records = (FormulaRecord[])formulas.items;
+                int index = formulas.limit - 1;
                 boolean noneInRange;
                 while (true) {
                     if (index <= -1) {
@@ -381,7 +381,7 @@ public final class Worksheet4 implements Disposable, Iterable
         }
         // The cached cell count is marked stale because cells are about to be removed.
         this.cellCount = -1L;
-        this.sheetData.rowCursor.f();
+        this.sheetData.rowCursor.clear();
         // I() returns either the slot of row 65536 or -(insertion point) - 1. Both map to the
         // first slot at or past row 65536, which is passed to Y.
         final int found = this.currentRow.findIndex(65536);
@@ -432,19 +432,19 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
             }
         }
-        final RecordList pageBreaks = this.sheetRangesA;
-        if (pageBreaks != null && pageBreaks.A0() > 0) {
-            for (int index = this.sheetRangesA.A0() - 1; index >= 0; index--) {
-                final PageBreak pageBreak = this.sheetRangesA.E0(index);
-                // Page breaks are kept when a <= 65535 and b <= 255, with c clipped to 255. The
+        final PageBreakList pageBreaks = this.sheetRangesA;
+        if (pageBreaks != null && pageBreaks.getCount() > 0) {
+            for (int index = this.sheetRangesA.getCount() - 1; index >= 0; index--) {
+                final IntRange pageBreak = this.sheetRangesA.getPageBreak(index);
+                // Page breaks are kept when value <= 65535 and min <= 255, with max clipped to 255. The
                 // row ranges below use the opposite pairing of limits.
-                if (pageBreak.a <= 65535 && pageBreak.b <= 255) {
-                    if (pageBreak.c > 255) {
-                        pageBreak.c = 255;
+                if (pageBreak.value <= 65535 && pageBreak.min <= 255) {
+                    if (pageBreak.max > 255) {
+                        pageBreak.max = 255;
                     }
                 }
                 else {
-                    this.sheetRangesA.B0(index);
+                    this.sheetRangesA.removeAt(index);
                 }
             }
         }
@@ -462,19 +462,19 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
             }
         }
-        if (this.workbook.H0().A0() != 0) {
-            final ListObjectList tables = this.workbook.H0();
+        if (this.workbook.getTables().size() != 0) {
+            final TableList tables = this.workbook.getTables();
             int tableRefCount = 0;
-            for (int tableIndex = 0; tableIndex < tables.A0(); tableIndex++) {
-                final ListObject table = tables.U0(tableIndex);
-                int row = table.f;
+            for (int tableIndex = 0; tableIndex < tables.size(); tableIndex++) {
+                final NamedRange2 table = tables.getTable(tableIndex);
+                int row = table.firstRow;
                 // Only tables lying entirely within rows 0..65535 and columns 0..255 are kept, and
                 // the formulas in their cells are rewritten here.
-                if (row <= 65535 && table.h <= 255 && table.g <= 65535 && table.i <= 255) {
-                    for (; row <= table.g; row++) {
+                if (row <= 65535 && table.firstCol <= 255 && table.lastRow <= 65535 && table.lastCol <= 255) {
+                    for (; row <= table.lastRow; row++) {
                         final TableRow rowView = this.sheetData.cache.seek(row);
                         if (rowView != null) {
-                            for (int column = table.h; column <= table.i; column++) {
+                            for (int column = table.firstCol; column <= table.lastCol; column++) {
                                 final Cell7 cell = rowView.getCellNoCreate(column);
                                 if (cell != null && cell.hasFormula()) {
                                     final FormulaRecord formula = cell.n0();
@@ -698,7 +698,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                 // sheetRef fills bytes 1 and 2 of every rewritten
                                                 // reference. Only byte 0 is then replaced for each
                                                 // reference.
-                                                final int sheetRef = book.N0.U0(book.W0, sheet.K);
+                                                final int sheetRef = book.N0.U0(book.W0, sheet.sheetIndex);
                                                 final byte[] refPrefix = new byte[3];
                                                 refPrefix[0] = 91;
                                                 System.arraycopy(DocUtils.intToBytes(sheetRef), 0, refPrefix, 1, 2);
@@ -750,7 +750,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                 // 61.
                                                                                                 final int tableId = DocUtils.readIntLE(tokens, src + 6);
                                                                                                 final int columnOffset = DocUtils.readUnsignedShort(src + 10, tokens) & 0xffff;
-                                                                                                final ListObject target = sheet.H0().C0(tableId);
+                                                                                                final NamedRange2 target = sheet.getTables().findById(tableId);
                                                                                                 if (target != null && columnOffset < target.k.A0()) {
                                                                                                     System.arraycopy(refPrefix, 0, converted, dst, 3);
                                                                                                     final int flags = tokens[src + 5] & 0xff;
@@ -767,15 +767,15 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                     // offset, and it goes into both column fields. A
                                                                                                     // table starting at column 4 with offset 2 gives an
                                                                                                     // area one column wide at column 6.
-                                                                                                    final int targetColumn = target.h + columnOffset;
-                                                                                                    int refFirstRow = target.f;
+                                                                                                    final int targetColumn = target.firstCol + columnOffset;
+                                                                                                    int refFirstRow = target.firstRow;
                                                                                                     // The row bounds shrink by one at the top when z > 0
                                                                                                     // and by one at the bottom when f() holds. A table
                                                                                                     // on rows 2..10 with both set yields rows 3..9.
                                                                                                     if (target.z > 0) {
                                                                                                         refFirstRow++;
                                                                                                     }
-                                                                                                    int refLastRow = target.g;
+                                                                                                    int refLastRow = target.lastRow;
                                                                                                     if (target.f()) {
                                                                                                         refLastRow--;
                                                                                                     }
@@ -1167,7 +1167,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                     System.arraycopy(tokens, formulaEnd, converted, newLength, tokens.length - formulaEnd);
                                                 }
                                                 final Workbook3 book = sheet.workbook;
-                                                final int sheetRef = book.N0.U0(book.W0, sheet.K);
+                                                final int sheetRef = book.N0.U0(book.W0, sheet.sheetIndex);
                                                 final byte[] refPrefix = new byte[3];
                                                 refPrefix[0] = 91;
                                                 System.arraycopy(DocUtils.intToBytes(sheetRef), 0, refPrefix, 1, 2);
@@ -1213,7 +1213,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                         if (subType == 25) {
                                                                                             final int tableId = DocUtils.readIntLE(tokens, src + 6);
                                                                                             final int columnOffset = DocUtils.readUnsignedShort(src + 10, tokens) & 0xffff;
-                                                                                            final ListObject target = sheet.H0().C0(tableId);
+                                                                                            final NamedRange2 target = sheet.getTables().findById(tableId);
                                                                                             // Same lookup and fallback as the extended form,
                                                                                             // including the 61 byte when the table or column is
                                                                                             // missing.
@@ -1227,12 +1227,12 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                 } else {
                                                                                                     converted[dst] = 59;
                                                                                                 }
-                                                                                                final int targetColumn = target.h + columnOffset;
-                                                                                                int refFirstRow = target.f;
+                                                                                                final int targetColumn = target.firstCol + columnOffset;
+                                                                                                int refFirstRow = target.firstRow;
                                                                                                 if (target.z > 0) {
                                                                                                     refFirstRow++;
                                                                                                 }
-                                                                                                int refLastRow = target.g;
+                                                                                                int refLastRow = target.lastRow;
                                                                                                 if (target.f()) {
                                                                                                     refLastRow--;
                                                                                                 }
@@ -1429,7 +1429,7 @@ public final class Worksheet4 implements Disposable, Iterable
                     // Tables that reach past those limits are removed. Stepping back one slot
                     // stops the loop from skipping the table that moves into this slot.
                     final int previous = tableIndex - 1;
-                    tables.B0(tableIndex);
+                    tables.removeAt(tableIndex);
                     tableIndex = previous;
                 }
             }
@@ -1546,12 +1546,12 @@ public final class Worksheet4 implements Disposable, Iterable
         }
         int index = 0;
         while (true) {
-            final int shapeCount = this.workbook.q1().A0();
+            final int shapeCount = this.workbook.getCellTable().size();
             boolean counts = true;
             if (index >= shapeCount) {
                 break;
             }
-            final Shape shape = this.workbook.q1().v1(index);
+            final SheetShape shape = this.workbook.getCellTable().getShape(index);
             if (!shape.P0() && !shape.z()) {
                 final int shapeLastRow = shape.r0();
                 final int shapeLastColumn = shape.q0();
@@ -1644,10 +1644,10 @@ public final class Worksheet4 implements Disposable, Iterable
         final ItemList5 formulas = this.drawingList;
         final CellArea area = CellArea.create(firstRow, firstColumn, lastRow, lastColumn);
         final CellArea reference = CellArea.EMPTY;
-        if (formulas.a >= 1) {
+        if (formulas.size >= 1) {
             // Slots are walked from the highest, and null slots are skipped.
-            for (int index = formulas.b - 1; index > -1; index--) {
-                final FormulaRecord record = ((FormulaRecord[]) formulas.f)[index];
+            for (int index = formulas.limit - 1; index > -1; index--) {
+                final FormulaRecord record = ((FormulaRecord[]) formulas.items)[index];
                 if (record != null && (record.x() || record instanceof DataTableFormula)) {
                     final CellArea recordRange = ((RangeFormula) record).h;
                     final int relation = area.relationTo(recordRange);
@@ -1713,16 +1713,16 @@ public final class Worksheet4 implements Disposable, Iterable
             final SheetMapper context = new SheetMapper(2, source.workbook, this.workbook);
             context.b();
             // When context.o holds, defined names are created in the target first, and each source
-            // index is mapped to its new index in context.n. Definitions are filled in afterwards
+            // index is mapped to its new index in context.externalNameMap. Definitions are filled in afterwards
             // by the loop over copiedNames, so every mapping already exists when any definition is
             // copied.
             if (context.o) {
-                context.n = new HashMap<>();
+                context.externalNameMap = new HashMap<>();
                 final ArrayList copiedNames = new ArrayList<>();
                 final Workbook3 sourceBook = context.u.i;
                 final NameList sourceNames = sourceBook.linkTable;
                 final NameList targetNames = context.v.i.Q;
-                final int mode = context.m;
+                final int mode = context.mode;
                 if (mode != 1 && mode != 2) {
                     if (mode == 3 && sourceNames != null && sourceNames.A0() > 0) {
                         final HashMap sheetMap = new HashMap<>();
@@ -1758,16 +1758,16 @@ public final class Worksheet4 implements Disposable, Iterable
                                 }
                             }
                             final int added = targetNames.V0(targetScope, text);
-                            context.n.put(index, added);
+                            context.externalNameMap.put(index, added);
                             ListUtil.add(index, copiedNames);
                         }
                     }
                 }
                 else {
-                    final boolean notSameBook = !context.f();
+                    final boolean notSameBook = !context.isSameSheet();
                     // These names are copied only when f() is false, and in mode 2 not at all when
                     // e() holds.
-                    if (context.m == 2 && context.e() ? false : notSameBook) {
+                    if (context.mode == 2 && context.e() ? false : notSameBook) {
                         final int nameCount = sourceNames.A0();
                         final ArrayList copiedTargets = new ArrayList<>();
                         for (int index = 0; index < nameCount; index++) {
@@ -1779,14 +1779,14 @@ public final class Worksheet4 implements Disposable, Iterable
                             boolean copy;
                             decide: {
                                 // Workbook-level names are normally copied at workbook scope. One
-                                // tied to the source sheet (s() equal to context.c) goes to sheet
-                                // scope d.K when e() holds or when it already exists at workbook
-                                // level, and is skipped if it also exists at d.K. Sheet-level
-                                // names are copied only from sheet context.c, into d.K.
+                                // tied to the source sheet (s() equal to context.sourceIndex) goes to sheet
+                                // scope targetEntry.sheetIndex when e() holds or when it already exists at workbook
+                                // level, and is skipped if it also exists at targetEntry.sheetIndex. Sheet-level
+                                // names are copied only from sheet context.sourceIndex, into targetEntry.sheetIndex.
                                 if (scope == -1) {
                                     global: {
-                                        if (name.s() == context.c) {
-                                            targetScope = context.d.K;
+                                        if (name.s() == context.sourceIndex) {
+                                            targetScope = context.targetEntry.sheetIndex;
                                             if (context.e()) {
                                                 copy = true;
                                                 break decide;
@@ -1843,12 +1843,12 @@ public final class Worksheet4 implements Disposable, Iterable
                                     targetScope = -1;
                                     copy = true;
                                 }
-                                else if (scope != context.c) {
+                                else if (scope != context.sourceIndex) {
                                     targetScope = 0;
                                     copy = false;
                                 }
                                 else {
-                                    targetScope = context.d.K;
+                                    targetScope = context.targetEntry.sheetIndex;
                                     copy = true;
                                 }
                             }
@@ -1859,7 +1859,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 // source name is recorded for it.
                                 if (!copiedTargets.contains(addedName)) {
                                     ListUtil.add(addedName, copiedTargets);
-                                    context.n.put(index, added);
+                                    context.externalNameMap.put(index, added);
                                     ListUtil.add(index, copiedNames);
                                 }
                             }
@@ -1869,19 +1869,19 @@ public final class Worksheet4 implements Disposable, Iterable
                 for (Integer integer : (ArrayList<Integer>) copiedNames) {
                     final int nameIndex = integer;
                     final DefinedName name = sourceNames.s1(nameIndex);
-                    targetNames.s1((Integer) context.n.get(nameIndex)).b(name, context);
+                    targetNames.s1((Integer) context.externalNameMap.get(nameIndex)).b(name, context);
                 }
             }
             // Tables are copied only when source.workbook.D is set.
             if (source.workbook.D != null) {
                 final CellArea sourceRange = CellArea.create(sourceRow, 0, sourceRow + 1 - 1, 16383);
                 final CellArea targetRange = CellArea.create(targetRow, 0, targetRow + 1 - 1, 16383);
-                this.workbook.H0().H0(source.workbook.H0(), sourceRange, targetRange, context);
+                this.workbook.getTables().copyTables(source.workbook.getTables(), sourceRange, targetRange, context);
             }
             final RowSet targetRows = this.sheetData;
             final RowSet sourceRows = source.sheetData;
             targetRows.sheet.cellCount = -1L;
-            targetRows.rowCursor.f();
+            targetRows.rowCursor.clear();
             final Worksheet4 targetGrid = targetRows.sheet;
             final int afterTarget = targetRow + 1;
             final int lastTarget = afterTarget - 1;
@@ -2141,15 +2141,15 @@ public final class Worksheet4 implements Disposable, Iterable
                     }
                 }
             }
-            if (source.workbook.u0().A0() != 0) {
-                final ConditionalFormatList targetFormats = this.workbook.u0();
-                final ConditionalFormatList sourceFormats = source.workbook.u0();
+            if (source.workbook.getConditionalFormats().A0() != 0) {
+                final BlockList targetFormats = this.workbook.getConditionalFormats();
+                final BlockList sourceFormats = source.workbook.getConditionalFormats();
                 if (sourceFormats != targetFormats) {
-                    // When context.m is 2, rule priorities of copied formats are offset by
+                    // When context.mode is 2, rule priorities of copied formats are offset by
                     // targetFormats.c, and targetFormats.c is raised to the new maximum
                     // afterwards. Otherwise priorities are copied unchanged.
                     int priorityBase;
-                    if (context.m == 2) {
+                    if (context.mode == 2) {
                         priorityBase = targetFormats.c;
                     }
                     else {
@@ -2414,17 +2414,17 @@ public final class Worksheet4 implements Disposable, Iterable
                     }
                 }
             }
-            final RecordList shapes = source.workbook.X0;
+            final ShapeList shapes = source.workbook.cellTable;
             boolean hasEntries = true;
             int groupIndex = 0;
-            if (shapes != null && shapes.A0() != 0) {
-                final ShapeList targetShapes = this.workbook.q1();
-                final ShapeList sourceShapes = source.workbook.X0;
+            if (shapes != null && shapes.size() != 0) {
+                final ShapeList targetShapes = this.workbook.getCellTable();
+                final ShapeList sourceShapes = source.workbook.cellTable;
                 if (sourceRow != targetRow || sourceShapes != targetShapes) {
                     final int shift = targetRow - sourceRow;
-                    final int shapeCount = sourceShapes.A0();
+                    final int shapeCount = sourceShapes.size();
                     for (int index = 0; index < shapeCount; index++) {
-                        final Shape shape = sourceShapes.v1(index);
+                        final SheetShape shape = sourceShapes.getShape(index);
                         // Shapes are skipped when I0(true) or I0(false) is below Double.MIN_VALUE,
                         // that is zero or negative, or when z() holds.
                         if (!(shape.I0(true) < Double.MIN_VALUE) && (!(shape.I0(false) < Double.MIN_VALUE) && !shape.z())) {
@@ -2552,10 +2552,10 @@ public final class Worksheet4 implements Disposable, Iterable
         double width = sheet.isRowColHeadersHidden() ? pixels >> 1 : pixels;
         final Workbook3 book = this.workbook.workbook;
         if (sheet.k().i == 2) {
-            if (sheet.f1 == null) {
-                sheet.f1 = BinaryUtil.e0(sheet);
+            if (sheet.customWidths == null) {
+                sheet.customWidths = BinaryUtil.e0(sheet);
             }
-            width = (int) (width / sheet.f1[0] + 0.5);
+            width = (int) (width / sheet.customWidths[0] + 0.5);
         }
         columns.q(StringUtil2.pixelsToWidth(width, book));
     }
@@ -2602,8 +2602,8 @@ public final class Worksheet4 implements Disposable, Iterable
         final RowSet rows = this.sheetData;
         if (rows.columns.size() >= 1) {
             rows.sheet.drawingList.f();
-            final ListStore store = rows.sheet.workbook.workbook.calcEngine;
-            if (store.c() > 0) {
+            final ListStore store = rows.sheet.workbook.workbook.x;
+            if (store.size() > 0) {
                 final Cursor3 rowCursor = rows.columns.openCursor(-1, -1, false);
                 if (rowCursor != null) {
                     rowLoop: while (true) {
@@ -2622,31 +2622,31 @@ public final class Worksheet4 implements Disposable, Iterable
                                 if (row.sizeOf(cellIndex) != 4) {
                                     continue;
                                 }
-                                store.j(row.getBlockSize(cellIndex));
-                                if (store.c() >= 1) {
+                                store.releaseAt(row.getBlockSize(cellIndex));
+                                if (store.size() >= 1) {
                                     continue;
                                 }
                             }
                             // With the store empty, no later row needs scanning. Otherwise the
                             // scan moves on to the next row.
-                            if (store.c() < 1) {
+                            if (store.size() < 1) {
                                 break rowLoop;
                             }
                             break;
                         }
                     }
                     rows.columns.clearAll();
-                    rows.rowCursor.f();
+                    rows.rowCursor.clear();
                     rows.sheet.cellCount = -1L;
                 }
             }
             else {
                 rows.columns.clearAll();
-                rows.rowCursor.f();
+                rows.rowCursor.clear();
                 rows.sheet.cellCount = -1L;
             }
         }
-        this.workbook.H0().clear();
+        this.workbook.getTables().clear();
     }
 
     public final boolean isColumnHidden(final int column) {
@@ -2767,7 +2767,7 @@ public final class Worksheet4 implements Disposable, Iterable
         else {
             width = columns.effectiveValue(column, true);
         }
-        return columns.owner.isRowColHeadersHidden() ? StringUtil2.widthToPixels(width, columns.owner.x) << 1 : StringUtil2.widthToPixels(width, columns.owner.x);
+        return columns.owner.isRowColHeadersHidden() ? StringUtil2.widthToPixels(width, columns.owner.workbook) << 1 : StringUtil2.widthToPixels(width, columns.owner.workbook);
     }
 
     public final double getColumnWidth(final int column) {
@@ -3112,12 +3112,12 @@ public final class Worksheet4 implements Disposable, Iterable
 
     public final double getRowHeight(final int row) {
         CoordinateChecker.checkRow(row);
-        return this.sheetData.series.f(row);
+        return this.sheetData.series.getPointSize(row);
     }
 
     public final int getRowHeightRaw(final int row) {
         CoordinateChecker.checkRow(row);
-        return this.sheetData.series.c(row);
+        return this.sheetData.series.getSize(row);
     }
 
     public final RowSet getRowSet() {

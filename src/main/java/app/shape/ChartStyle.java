@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class ChartStyle implements StyleSetter {
+public final class ChartStyle implements Geometry {
     /**
      * Defaults: factor 1.0, columnIndex 6, mode 3, style 1, everything else 0.
      */
@@ -56,7 +56,7 @@ public final class ChartStyle implements StyleSetter {
     }
 
     @Override
-    public final double getFactor() {
+    public final double getWidth() {
         return this.factor;
     }
 

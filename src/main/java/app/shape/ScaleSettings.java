@@ -4,58 +4,58 @@ package app.shape;
  * Only scale and precision are stored, and every other setter ignores its argument. The defaults
  * are precision 6 and scale 1.0.
  */
-public final class ScaleSettings implements ScaleOptions {
+public final class ScaleSettings implements Geometry {
 
     public int precision = 6;
     public double scale = 1.0;
 
     @Override
-    public final void setRounding(int n) {
+    public final void setTop(int n) {
     }
 
     @Override
-    public final void setLineWidth(int n) {
+    public final void setBottom(int n) {
     }
 
     @Override
-    public final void setMargin(int n) {
+    public final void setFirst(int n) {
     }
 
     @Override
-    public final void setScale(double scale) {
+    public final void setFactor(double scale) {
         this.scale = scale;
     }
     @Override
-    public final void setSpacing(int n) {
+    public final void setLast(int n) {
     }
 
 
     @Override
-    public final void setGridStep(int n) {
+    public final void setRowIndex(int n) {
     }
     @Override
-    public final void setDigits(int n) {
+    public final void setStyle(int n) {
     }
     @Override
-    public final void setOffset(int n) {
-    }
-
-    @Override
-    public final void setUnit(int n) {
+    public final void setMode(int n) {
     }
 
+    @Override
+    public final void setRight(int n) {
+    }
+
 
     @Override
-    public final void setCount(int n) {
+    public final void setLeft(int n) {
     }
     @Override
-    public final void setPrecision(int n) {
+    public final void setColumnIndex(int n) {
         this.precision = n;
     }
 
 
     @Override
-    public final double getScale() {
+    public final double getWidth() {
         return this.scale;
     }
 }

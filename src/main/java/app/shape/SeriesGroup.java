@@ -192,11 +192,11 @@ public final class SeriesGroup implements Session {
                 // Codes 75 and 79 style both leftStyle and rightStyle here and are not in the
                 // second switch.
                 this.leftStyle.setFill(Color2.accent());
-                ((Geometry) this.leftStyle.getGeometry()).mode = 2;
-                ((Geometry) this.leftStyle.getGeometry()).style = 1;
+                ((ChartStyle) this.leftStyle.getGeometry()).mode = 2;
+                ((ChartStyle) this.leftStyle.getGeometry()).style = 1;
                 this.rightStyle.getLineStyle().width = 3.0;
-                ((Geometry) this.rightStyle.getGeometry()).mode = 2;
-                ((Geometry) this.rightStyle.getGeometry()).style = 1;
+                ((ChartStyle) this.rightStyle.getGeometry()).mode = 2;
+                ((ChartStyle) this.rightStyle.getGeometry()).style = 1;
                 break;
         }
 
@@ -216,8 +216,8 @@ public final class SeriesGroup implements Session {
             case 63:
             case 64:
                 this.leftStyle.getLineStyle().width = 3.0;
-                ((Geometry) this.leftStyle.getGeometry()).mode = 2;
-                ((Geometry) this.leftStyle.getGeometry()).style = 1;
+                ((ChartStyle) this.leftStyle.getGeometry()).mode = 2;
+                ((ChartStyle) this.leftStyle.getGeometry()).style = 1;
                 break;
         }
     }

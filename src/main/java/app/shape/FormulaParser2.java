@@ -923,7 +923,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 break;
                             }
                         }
-                        operandStack.push(RegexNode.parenthesis());
+                        operandStack.push(RegexNode.group());
                     } else if (buffering) {
                         tokenBuffer.append(ch);
                     }
@@ -1499,7 +1499,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             NameTable link = new NameTable(3);
             link.name = title;
             theList.addAndGetIndex(link);
-            short externIndex = (short) workbook.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
+            short externIndex = (short) workbook.refTable.getOrAddRef(theList.count() - 1, 65534, 65534);
             return new FormulaToken.ExternIndexToken(externIndex);
         }
         return new FormulaToken.StringToken(title);
@@ -1517,7 +1517,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             NameTable theLink = new NameTable(5);
             theLink.name = "";
             theList.addAndGetIndex(theLink);
-            short externIndex = (short) workbook.refTable.addOrGetTableRef(theList.count() - 1, 65534, 65534);
+            short externIndex = (short) workbook.refTable.getOrAddRef(theList.count() - 1, 65534, 65534);
             return new FormulaToken.ExternIndexToken(externIndex);
         }
         return new FormulaToken.SameToken();
@@ -1564,7 +1564,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             return (FormulaToken) namedRefs.get(sheet.name);
         }
         Workbook3 book = workbook;
-        RefTable refTable = book.refTable;
+        SheetTable refTable = book.refTable;
         int activeSheet = book.activeSheetId;
         int sheetIndex = sheet.sheetIndex;
         short idx = (short) refTable.getOrAddRef(activeSheet, sheetIndex, sheetIndex, true);

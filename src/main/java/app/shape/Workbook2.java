@@ -789,10 +789,10 @@ public final class Workbook2 implements Disposable {
 								if (t2 == null) {
 									t2 = new FormulaParser2(this, 0, this.formatId, false);
 									t2.sheet = sheet;
-									t2.initialize();
+									t2.setKind13();
 								}
-								t2.target = node;
-								t2.range = node.range;
+								t2.value = node;
+								t2.inArray = node.hasDecoration;
 								node.applyLayout(t2);
 								final StringBuilder builder = new StringBuilder("=subtotal(");
 								// SUBTOTAL function number for the total type

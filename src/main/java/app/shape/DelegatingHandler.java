@@ -33,7 +33,7 @@ import java.util.Iterator;
  * its own use expects, so calling a method on an instance built for another use throws
  * ClassCastException.
  */
-public final class DelegatingHandler implements SheetContext, ImageEncoder, AdEventListener {
+public final class DelegatingHandler implements Mapper, ImageEncoder, AdEventListener {
     public final Object primary;
     public final Object secondary;
 
@@ -66,7 +66,7 @@ public final class DelegatingHandler implements SheetContext, ImageEncoder, AdEv
      * at least 3.
      */
     @Override
-    public void reverseMapRange(int[] range) {
+    public void locate(int[] range) {
         ValueCodec secondaryCodec = (ValueCodec) this.secondary;
         int startIndex = secondaryCodec.decode(range[1]);
         range[1] = startIndex;
@@ -87,10 +87,10 @@ public final class DelegatingHandler implements SheetContext, ImageEncoder, AdEv
     }
 
     /**
-     * Same order as reverseMapRange, but it uses encode before reset and toIndex after it.
+     * Same order as locate, but it uses encode before reset and toIndex after it.
      */
     @Override
-    public void mapRange(int[] range) {
+    public void locateCustom(int[] range) {
         ValueCodec secondaryCodec = (ValueCodec) this.secondary;
         int startIndex = secondaryCodec.encode(range[1]);
         range[1] = startIndex;
@@ -151,7 +151,7 @@ public final class DelegatingHandler implements SheetContext, ImageEncoder, AdEv
     }
 
     @Override
-    public int mapIndex(int index) {
+    public int getSize(int index) {
         int resolvedIndex = ((CellIndex) this.primary).indexOf(index);
         ValueCodec codec = (ValueCodec) this.secondary;
         return codec.toCode(resolvedIndex);
@@ -162,21 +162,21 @@ public final class DelegatingHandler implements SheetContext, ImageEncoder, AdEv
     }
 
     @Override
-    public int mapIndexPair(int start, int step) {
+    public int sumPixels(int start, int step) {
         int combinedIndex = ((CellIndex) this.primary).combine(start, step);
         ValueCodec codec = (ValueCodec) this.secondary;
         return codec.toCode(combinedIndex);
     }
 
     @Override
-    public double mapDouble(int index) {
+    public double getPointSize(int index) {
         int resolvedIndex = ((CellIndex) this.primary).indexOf(index);
         ValueCodec codec = (ValueCodec) this.secondary;
         return codec.getValueAt(resolvedIndex);
     }
 
     @Override
-    public double mapDoublePair(int start, int step) {
+    public double sumPoints(int start, int step) {
         int combinedIndex = ((CellIndex) this.primary).combine(start, step);
         ValueCodec codec = (ValueCodec) this.secondary;
         return codec.getValueAt(combinedIndex);

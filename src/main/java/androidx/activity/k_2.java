@@ -2082,7 +2082,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             }
         }
         Node4 pen = sheet.evaluator;
-        double penWidth = pen.options.width;
+        double penWidth = pen.options.scale;
         if (penWidth > 2.0d) {
             if (widgetDomElement.width > penWidth / 2.0d) {
                 // This shrinks the caller's rectangle in place, by half the pen width on each

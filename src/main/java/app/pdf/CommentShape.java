@@ -348,9 +348,9 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 style.setStateValue(2);
             } else {
                 style.applyDefaults(node.getLineFormat());
-                if (!style.hasFlagSet() && node.options.factor != 0.0d) {
+                if (!style.hasFlagSet() && node.options.scale != 0.0d) {
                     // pixels to points
-                    style.setSizeValue((node.options.factor * 72.0d) / ((int) DisplayInfo.getDpi()));
+                    style.setSizeValue((node.options.scale * 72.0d) / ((int) DisplayInfo.getDpi()));
                 }
             }
         }

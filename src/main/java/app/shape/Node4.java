@@ -19,11 +19,11 @@ public final class Node4 extends ChartElement {
             return true;
         if (mode != chartEl.mode)
             return false;
-        if (options.type != chartEl.options.type)
+        if (options.precision != chartEl.options.precision)
             return false;
         if (!getStyle().equals(chartEl.getStyle()))
             return false;
-        if (options.value != chartEl.options.value)
+        if (options.scale != chartEl.options.scale)
             return false;
         return true;
     }

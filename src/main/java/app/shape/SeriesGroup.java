@@ -194,7 +194,7 @@ public final class SeriesGroup implements Session {
                 this.leftStyle.setFill(Color2.accent());
                 ((ChartStyle) this.leftStyle.getGeometry()).mode = 2;
                 ((ChartStyle) this.leftStyle.getGeometry()).style = 1;
-                this.rightStyle.getLineStyle().width = 3.0;
+                this.rightStyle.getLineStyle().factor = 3.0;
                 ((ChartStyle) this.rightStyle.getGeometry()).mode = 2;
                 ((ChartStyle) this.rightStyle.getGeometry()).style = 1;
                 break;
@@ -215,7 +215,7 @@ public final class SeriesGroup implements Session {
             case 62:
             case 63:
             case 64:
-                this.leftStyle.getLineStyle().width = 3.0;
+                this.leftStyle.getLineStyle().factor = 3.0;
                 ((ChartStyle) this.leftStyle.getGeometry()).mode = 2;
                 ((ChartStyle) this.leftStyle.getGeometry()).style = 1;
                 break;

@@ -159,7 +159,7 @@ public final class ShapeNode extends BaseElement
             case 39:
             case 62:
             case 64:
-               label.getLineStyle().width = 3;
+               label.getLineStyle().factor = 3;
 
                break;
             case 60:
@@ -184,7 +184,7 @@ public final class ShapeNode extends BaseElement
             case 40:
             case 41:
             case 42:
-               label.getLineStyle().width = 3;
+               label.getLineStyle().factor = 3;
 
                break;
             case 75:

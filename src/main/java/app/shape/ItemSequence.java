@@ -221,4 +221,19 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 
 		return this.appendRuns(offset, attributes, extent);
 	 }
+
+	/** The position of the entry at ordinal index; a paged sequence maps it to its page and slot. */
+	public int toOffset(int index)
+	{	return index;
+	 }
+
+	/** The ordinal of the entry at position; the inverse of toOffset. */
+	public int toIndex(int offset)
+	{	return offset;
+	 }
+
+	/** Whether the entries are kept in packed blocks (PackedPageList) rather than in an array of rows. */
+	public boolean usesBlocks()
+	{	return false;
+	 }
 }

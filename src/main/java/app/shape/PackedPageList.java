@@ -1654,4 +1654,9 @@ public final class PackedPageList extends AbstractCodec {
         return Math.max((blockCapacity >> 5) + 1, 10);
     }
 
+
+    @Override
+    public boolean usesBlocks() {
+        return true;
+    }
 }

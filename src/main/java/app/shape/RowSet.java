@@ -75,7 +75,7 @@ public final class RowSet implements Iterable {
             return null;
         }
         ItemSequence rows = this.columns;
-        return new TableRow(this.sheet, this, rows.slice(rows.positionOf(index)), true);
+        return new TableRow(this.sheet, this, rows.getChildAt(rows.toOffset(index)), true);
     }
 
     public final int getRowCount() {
@@ -553,7 +553,7 @@ public final class RowSet implements Iterable {
                 return -1;
             }
         }
-        return this.columns.viewIndex(position);
+        return this.columns.toIndex(position);
     }
 
     /**

@@ -122,7 +122,7 @@ public final class SizeProvider implements Mapper
         {
             while((idx = iter.next()) >= 0)
             {
-                int actualPos = node.positionOf(idx);
+                int actualPos = node.keyAt(idx);
                 if(actualPos > startIdx)
                     total = androidx.fragment.app.l0_2.a(actualPos, startIdx, defaultSize, total);
                 total += sizer.encode(TableRow.readShortAttr(node, idx));
@@ -177,7 +177,7 @@ public final class SizeProvider implements Mapper
                 while((i = iter.next()) >= 0)
                 {
                     int actualPos;
-                    if((actualPos = n.positionOf(i)) < idx && defSize > 0)
+                    if((actualPos = n.keyAt(i)) < idx && defSize > 0)
                     {
                         // Skips whole default rows in the gap. Remain 45 with defSize 20 gives
                         // span 2 and leaves 5 inside the next row.
@@ -243,7 +243,7 @@ public final class SizeProvider implements Mapper
             while((i = iter.next()) >= 0)
             {
                 int actualPos;
-                if((actualPos = n.positionOf(i)) > targetPos && defSize > 0)
+                if((actualPos = n.keyAt(i)) > targetPos && defSize > 0)
                 {
                     // EndIdx 45 with defSize 20 gives span 2, with 5 left into the third default
                     // row.

@@ -414,7 +414,7 @@ public final class WorkbookLoader {
                                 // The search starts past the last found position because rows
                                 // arrive in ascending order. A negative result encodes the
                                 // insertion point, e.g. -3 inserts at position 2.
-                                integer5 = csv3.find(y, integer5 + 1);
+                                integer5 = csv3.binarySearch(y, integer5 + 1);
                                 if (integer5 < 0) {
                                     csv5.row = y;
                                     integer5 = csv3.insertAt(-integer5 - 1, integer4, csv5);
@@ -541,7 +541,7 @@ public final class WorkbookLoader {
                                     y2++;
                                     y3 = false;
                                 }
-                                csv4.trim(0, 0);
+                                csv4.matchesAt(0, 0);
                                 y++;
                                 // x keeps the widest row's last column index.
                                 int lastColumn = y2 - 1;
@@ -556,14 +556,14 @@ public final class WorkbookLoader {
                     // quote, is added to the last row.
                     if (y3) {
                         csv.parseToken(csv4, x3, x2, y2, sb);
-                        csv4.trim(0, 0);
+                        csv4.matchesAt(0, 0);
                         if (y2 <= x) {
                             y2 = x;
                         }
                     } else {
                         y2 = x;
                     }
-                    csv3.compact();
+                    csv3.fillRange(0, 0, 0, 0);
                     csv.context.currentRow.setGrowth(64, 32);
                     // The cast to short wraps values above 32767.
                     csv.context.maxOutlineLevel = (short) y2;

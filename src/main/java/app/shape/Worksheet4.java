@@ -2859,9 +2859,9 @@ public final class Worksheet4 implements Disposable, Iterable
 
     public final void rebuildCellTable(final int capacity, final int blockSize, final int blockCount) {
         ItemSequence table;
-        // The new table keeps the kind of the current one, block-based when O0() holds. The
+        // The new table keeps the kind of the current one, block-based when usesBlocks() holds. The
         // increment is fixed at 20.
-        if (this.currentRow.O0()) {
+        if (this.currentRow.usesBlocks()) {
             table = this.createCellTable(1, capacity, blockSize, 20, blockCount);
         }
         else {

@@ -1,6 +1,6 @@
 package app.shape;
 
-import anim.AnimUtil;
+import app.anim.AnimUtil;
 import app.export2.Codes;
 import app.util.ListUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
@@ -10,7 +10,7 @@ import app.util.StringUtil2;
 import java.util.ArrayList;
 import lists.StackUtil;
 import numeric.AngleMath;
-import rounding.AngleRounding;
+import app.math.AngleRounding;
 
 /**
  * Renders binary formula (Parsed Expression) data to formula text using RPN stack utilities.
@@ -209,7 +209,7 @@ public final class FormulaTextRenderer {
                 name = "ISERROR(";
                 break;
             case 10:
-                AnimUtil.flushPending(text, stack);
+                AnimUtil.openFunction(text, stack);
                 text.append("NA(");
                 break;
             case 15:
@@ -225,7 +225,7 @@ public final class FormulaTextRenderer {
                 name = "ATAN(";
                 break;
             case 19:
-                AnimUtil.flushPending(text, stack);
+                AnimUtil.openFunction(text, stack);
                 text.append("PI(");
                 break;
             case 20:
@@ -255,7 +255,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "ROUND(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "ROUND(", stack, 1) > 0;
                 break;
             }
             case 30: {
@@ -264,7 +264,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "REPT(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "REPT(", stack, 1) > 0;
                 break;
             }
             case 31: {
@@ -277,7 +277,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "MID(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "MID(", stack, 2), 2);
                 break;
             }
             case 32:
@@ -287,11 +287,11 @@ public final class FormulaTextRenderer {
                 name = "VALUE(";
                 break;
             case 34:
-                AnimUtil.flushPending(text, stack);
+                AnimUtil.openFunction(text, stack);
                 text.append("TRUE(");
                 break;
             case 35:
-                AnimUtil.flushPending(text, stack);
+                AnimUtil.openFunction(text, stack);
                 text.append("FALSE(");
                 break;
             case 38:
@@ -303,7 +303,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "MOD(", stack, 2), 1);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "MOD(", stack, 2), 1);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -316,7 +316,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DCOUNT(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DCOUNT(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -329,7 +329,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DSUM(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DSUM(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -342,7 +342,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DAVERAGE(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DAVERAGE(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -356,7 +356,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "DMIN(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "DMIN(", stack, 2), 2);
                 break;
             }
             case 44: {
@@ -368,7 +368,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DMAX(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DMAX(", stack, 2), 2);
                 if (stack.size() > 0) {
                     keepStart = true;
                 } else {
@@ -385,7 +385,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DSTDEV(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DSTDEV(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -398,7 +398,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DVAR(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DVAR(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -408,11 +408,11 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "TEXT(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "TEXT(", stack, 1) > 0;
                 break;
             }
             case 63:
-                AnimUtil.flushPending(text, stack);
+                AnimUtil.openFunction(text, stack);
                 text.append("RAND(");
                 break;
             case 65: {
@@ -424,7 +424,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DATE(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DATE(", stack, 2), 2);
                 if (stack.size() > 0) {
                     keepStart = true;
                 } else {
@@ -441,7 +441,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "TIME(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "TIME(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -464,7 +464,7 @@ public final class FormulaTextRenderer {
                 name = "SECOND(";
                 break;
             case 74:
-                AnimUtil.flushPending(text, stack);
+                AnimUtil.openFunction(text, stack);
                 text.append("NOW(");
                 break;
             case 75:
@@ -485,7 +485,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "ATAN2(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "ATAN2(", stack, 1) > 0;
                 break;
             }
             case 98:
@@ -515,7 +515,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "EXACT(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "EXACT(", stack, 1) > 0;
                 break;
             }
             case 118:
@@ -530,7 +530,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 4);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "REPLACE(", stack, 3), 3);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "REPLACE(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -567,7 +567,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "SLN(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "SLN(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -580,7 +580,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 4);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "SYD(", stack, 3), 3);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "SYD(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -596,7 +596,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "MMULT(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "MMULT(", stack, 1) > 0;
                 break;
             }
             case 184:
@@ -611,7 +611,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DPRODUCT(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DPRODUCT(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -627,7 +627,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DSTDEVP(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DSTDEVP(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -640,7 +640,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DVARP(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DVARP(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -656,7 +656,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DCOUNTA(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DCOUNTA(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -666,7 +666,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "ROUNDUP(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "ROUNDUP(", stack, 1) > 0;
                 break;
             }
             case 213: {
@@ -675,7 +675,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "ROUNDDOWN(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "ROUNDDOWN(", stack, 1) > 0;
                 break;
             }
             case 214:
@@ -717,7 +717,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "DGET(", stack, 3), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "DGET(", stack, 3), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -740,7 +740,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 4);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "BINOMDIST(", stack, 3), 3);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "BINOMDIST(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -750,7 +750,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "CHIDIST(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "CHIDIST(", stack, 1) > 0;
                 break;
             }
             case 275: {
@@ -759,7 +759,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "CHIINV(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "CHIINV(", stack, 1) > 0;
                 break;
             }
             case 276: {
@@ -768,7 +768,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "COMBIN(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "COMBIN(", stack, 1) > 0;
                 break;
             }
             case 277: {
@@ -780,7 +780,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "CONFIDENCE(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "CONFIDENCE(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -793,7 +793,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "CRITBINOM(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "CRITBINOM(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -810,7 +810,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "EXPONDIST(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "EXPONDIST(", stack, 2), 2);
                 break;
             }
             case 281: {
@@ -823,7 +823,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "FDIST(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "FDIST(", stack, 2), 2);
                 break;
             }
             case 282: {
@@ -836,7 +836,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "FINV(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "FINV(", stack, 2), 2);
                 break;
             }
             case 283:
@@ -865,7 +865,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 4);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "GAMMADIST(", stack, 3), 3);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "GAMMADIST(", stack, 3), 3);
                 break;
             }
             case 287: {
@@ -878,7 +878,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "GAMMAINV(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "GAMMAINV(", stack, 2), 2);
                 break;
             }
             case 288: {
@@ -901,7 +901,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 4);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "HYPGEOMDIST(", stack, 3), 3);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "HYPGEOMDIST(", stack, 3), 3);
                 break;
             }
             case 290: {
@@ -914,7 +914,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "LOGNORMDIST(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "LOGNORMDIST(", stack, 2), 2);
                 break;
             }
             case 291: {
@@ -927,7 +927,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "LOGINV(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "LOGINV(", stack, 2), 2);
                 break;
             }
             case 292: {
@@ -940,7 +940,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "NEGBINOMDIST(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "NEGBINOMDIST(", stack, 2), 2);
                 break;
             }
             case 293: {
@@ -953,7 +953,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 int start = (Integer) stack.get(size - 4);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, start, "NORMDIST(", stack, 3), 3);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, start, "NORMDIST(", stack, 3), 3);
                 break;
             }
             case 294:
@@ -968,7 +968,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "NORMINV(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "NORMINV(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -984,7 +984,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "STANDARDIZE(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "STANDARDIZE(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -997,7 +997,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "PERMUT(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "PERMUT(", stack, 1) > 0;
                 break;
             }
             case 300: {
@@ -1009,7 +1009,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "POISSON(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "POISSON(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -1022,7 +1022,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "TDIST(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "TDIST(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -1035,7 +1035,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 4);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "WEIBULL(", stack, 3), 3);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "WEIBULL(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -1045,7 +1045,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "SUMXMY2(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "SUMXMY2(", stack, 1) > 0;
                 break;
             }
             case 304: {
@@ -1054,7 +1054,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "SUMX2MY2(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "SUMX2MY2(", stack, 1) > 0;
                 break;
             }
             case 305: {
@@ -1063,7 +1063,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "SUMX2PY2(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "SUMX2PY2(", stack, 1) > 0;
                 break;
             }
             case 306: {
@@ -1072,7 +1072,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "CHITEST(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "CHITEST(", stack, 1) > 0;
                 break;
             }
             case 307: {
@@ -1081,7 +1081,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "CORREL(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "CORREL(", stack, 1) > 0;
                 break;
             }
             case 308: {
@@ -1090,7 +1090,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "COVAR(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "COVAR(", stack, 1) > 0;
                 break;
             }
             case 309: {
@@ -1102,7 +1102,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 3);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "FORECAST(", stack, 2), 2);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "FORECAST(", stack, 2), 2);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -1132,7 +1132,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "PEARSON(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "PEARSON(", stack, 1) > 0;
                 break;
             }
             case 313: {
@@ -1141,7 +1141,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "RSQ(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "RSQ(", stack, 1) > 0;
                 break;
             }
             case 314: {
@@ -1150,7 +1150,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "STEYX(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "STEYX(", stack, 1) > 0;
                 break;
             }
             case 315: {
@@ -1159,7 +1159,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "SLOPE(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "SLOPE(", stack, 1) > 0;
                 break;
             }
             case 316: {
@@ -1171,7 +1171,7 @@ public final class FormulaTextRenderer {
                     text.insert(argPos, ';');
                 }
                 length = (Integer) RecordUtil.fromEnd(stack, 4);
-                ListUtil.removeRange(stack, AngleRounding.insertFunction(text, length, "TTEST(", stack, 3), 3);
+                ListUtil.removeRange(stack, AngleRounding.wrapCall(text, length, "TTEST(", stack, 3), 3);
                 keepStart = stack.size() > 0;
                 break;
             }
@@ -1191,7 +1191,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "SMALL(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "SMALL(", stack, 1) > 0;
                 break;
             }
             case 327: {
@@ -1200,7 +1200,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "QUARTILE(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "QUARTILE(", stack, 1) > 0;
                 break;
             }
             case 328: {
@@ -1209,7 +1209,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "PERCENTILE(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "PERCENTILE(", stack, 1) > 0;
                 break;
             }
             case 331: {
@@ -1218,7 +1218,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "TRIMMEAN(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "TRIMMEAN(", stack, 1) > 0;
                 break;
             }
             case 332: {
@@ -1227,7 +1227,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "TINV(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "TINV(", stack, 1) > 0;
                 break;
             }
             case 337: {
@@ -1252,7 +1252,7 @@ public final class FormulaTextRenderer {
                 }
                 int last = (Integer) RecordUtil.fromEnd(stack, 1);
                 length = (Integer) androidx.appcompat.widget.a_2.d(text, last, ';', stack, 2);
-                keepStart = AnimUtil.appendArgs(text, length, "COUNTIF(", stack, 1) > 0;
+                keepStart = AnimUtil.wrapFunction(text, length, "COUNTIF(", stack, 1) > 0;
                 break;
             }
             case 347:
@@ -1419,7 +1419,7 @@ public final class FormulaTextRenderer {
                     ++p;
                     break;
                 case 0x16:
-                    AnimUtil.flushPending(text, stack);
+                    AnimUtil.openFunction(text, stack);
                     ++p;
                     break;
                 case 0x17: { // string
@@ -1432,7 +1432,7 @@ public final class FormulaTextRenderer {
                         str = StringUtil.replaceAll(CharsetCodec.unicode().decode(p + 2, strLen * 2, data), "\"", "\"\"");
                     }
                     p = com.itextpdf.text.pdf.a_2.c(strLen, 2, 2, p);
-                    AnimUtil.flushPending(text, stack);
+                    AnimUtil.openFunction(text, stack);
                     text.append("\"");
                     if (strLen != 0) {
                         text.append(str);
@@ -1457,20 +1457,20 @@ public final class FormulaTextRenderer {
                     break;
                 }
                 case 0x1c: { // error
-                    int errorPos = AngleRounding.consumeOperand(text, stack, p, 1);
+                    int errorPos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     text.append(ErrorValue.toDisplayText(data[errorPos]));
                     p = errorPos + 1;
                     break;
                 }
                 case 0x1d: // boolean
                     ++p;
-                    AnimUtil.flushPending(text, stack);
+                    AnimUtil.openFunction(text, stack);
                     text.append((data[p] == 0) ? "FALSE" : "TRUE");
                     ++p;
                     break;
                 case 0x1e: { // unsigned short integer
                     final int unsignedShortValue = DocUtils.readUnsignedShort(p + 1, data);
-                    AnimUtil.flushPending(text, stack);
+                    AnimUtil.openFunction(text, stack);
                     String[] names = Codes.names;
                     text.append(Integer.toString(unsignedShortValue & 0xffff));
                     p += 3;
@@ -1478,7 +1478,7 @@ public final class FormulaTextRenderer {
                 }
                 case 0x1f: { // double
                     final double number = DocUtils.bytesToDouble(p + 1, data);
-                    AnimUtil.flushPending(text, stack);
+                    AnimUtil.openFunction(text, stack);
                     if (number >= 1.0E21 || Math.abs(number) <= 1.0E-21) {
                         text.append(Codes.toExponent(number));
                     } else {
@@ -1493,7 +1493,7 @@ public final class FormulaTextRenderer {
                     if (arrayPos == 0) {
                         arrayPos = p + 4;
                     }
-                    AnimUtil.flushPending(text, stack);
+                    AnimUtil.openFunction(text, stack);
                     text.append('{');
                     int colsNum = DocUtils.readIntLE(data, arrayPos);
                     int rowsNum = DocUtils.readIntLE(data, arrayPos += 4);
@@ -1707,7 +1707,7 @@ public final class FormulaTextRenderer {
                 case 0x23:
                 case 0x43:
                 case 0x63: { // defined name
-                    final int namePos = AngleRounding.consumeOperand(text, stack, p, 1);
+                    final int namePos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     final int nameIndex = (DocUtils.readUnsignedShort(namePos, data) & 0xFFFF) - 1;
                     text.append("$$");
                     text.append(workbook.names.getEntryAt(nameIndex).record.name);
@@ -1717,7 +1717,7 @@ public final class FormulaTextRenderer {
                 case 0x24:
                 case 0x44:
                 case 0x64: { // cell reference
-                    final int cellPos = AngleRounding.consumeOperand(text, stack, p, 1);
+                    final int cellPos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
                         text.append(com.itextpdf.text.pdf.a_2.e(StackUtil.builderOf("[."), formatRef(cellPos, data), "]"));
                     } else {
@@ -1729,7 +1729,7 @@ public final class FormulaTextRenderer {
                 case 0x25:
                 case 0x45:
                 case 0x65: { // area reference
-                    final int areaPos = AngleRounding.consumeOperand(text, stack, p, 1);
+                    final int areaPos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
                         text.append(com.itextpdf.text.pdf.a_2.e(StackUtil.builderOf("[."), formatAreaRef(areaPos, data), "]"));
                     } else {
@@ -1757,7 +1757,7 @@ public final class FormulaTextRenderer {
                 case 0x2a:
                 case 0x4a:
                 case 0x6a: // deleted cell reference
-                    AnimUtil.flushPending(text, stack);
+                    AnimUtil.openFunction(text, stack);
                     if (bracketRefs) {
                         text.append("[.#REF!]");
                     } else {
@@ -1768,7 +1768,7 @@ public final class FormulaTextRenderer {
                 case 0x2b:
                 case 0x4b:
                 case 0x6b: // deleted area reference
-                    AnimUtil.flushPending(text, stack);
+                    AnimUtil.openFunction(text, stack);
                     if (bracketRefs) {
                         text.append("[.#REF!]");
                     } else {
@@ -1779,7 +1779,7 @@ public final class FormulaTextRenderer {
                 case 0x2c:
                 case 0x4c:
                 case 0x6c: { // cell reference relative to the base cell
-                    final int cellPos = AngleRounding.consumeOperand(text, stack, p, 1);
+                    final int cellPos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
                         text.append(com.itextpdf.text.pdf.a_2.e(StackUtil.builderOf("[."), formatExternRef(cellPos, baseRow, baseCol, data), "]"));
                     } else {
@@ -1791,7 +1791,7 @@ public final class FormulaTextRenderer {
                 case 0x2d:
                 case 0x4d:
                 case 0x6d: { // area reference relative to the base cell
-                    final int areaPos = AngleRounding.consumeOperand(text, stack, p, 1);
+                    final int areaPos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
                         text.append(com.itextpdf.text.pdf.a_2.e(StackUtil.builderOf("[."), formatArea(areaPos, baseRow, baseCol, data), "]"));
                     } else {
@@ -1803,7 +1803,7 @@ public final class FormulaTextRenderer {
                 case 0x39:
                 case 0x59:
                 case 0x79: { // external name
-                    int namePos = AngleRounding.consumeOperand(text, stack, p, 1);
+                    int namePos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     final int refIndex = DocUtils.readUnsignedShort(namePos, data) & 0xFFFF;
                     final int bookIndex = workbook.refTable.getBookIndex(refIndex);
                     ExternalSheetList books = workbook.externalSheets;
@@ -1837,7 +1837,7 @@ public final class FormulaTextRenderer {
                 case 0x3a:
                 case 0x5a:
                 case 0x7a: { // 3-D cell reference
-                    p = AngleRounding.consumeOperand(text, stack, p, 1);
+                    p = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
                         text.append("[");
                     }
@@ -1862,7 +1862,7 @@ public final class FormulaTextRenderer {
                 case 0x3b:
                 case 0x5b:
                 case 0x7b: { // 3-D area reference
-                    p = AngleRounding.consumeOperand(text, stack, p, 1);
+                    p = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
                         text.append('[');
                     }
@@ -1887,7 +1887,7 @@ public final class FormulaTextRenderer {
                 case 0x3c:
                 case 0x5c:
                 case 0x7c: // deleted 3-D cell reference
-                    p = AngleRounding.consumeOperand(text, stack, p, 1);
+                    p = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
                         text.append('[');
                     }
@@ -1900,7 +1900,7 @@ public final class FormulaTextRenderer {
                 case 0x3d:
                 case 0x5d:
                 case 0x7d: // deleted 3-D area reference
-                    p = AngleRounding.consumeOperand(text, stack, p, 1);
+                    p = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
                         text.append('[');
                     }

@@ -18,7 +18,7 @@ import java.util.HashMap;
 public final class DocumentConfig implements Disposable {
     public Workbook2 workbook;
     public String fontName = "Arial";
-    public Stylesheet timer;
+    public Stylesheet palette;
     public RecordHeader history;
     public FormatFactory tree;
     public s_2 lifecycle;
@@ -86,14 +86,14 @@ public final class DocumentConfig implements Disposable {
      */
     public DocumentConfig(Workbook2 workbook) {
         this.workbook = workbook;
-        this.timer = new Stylesheet(1);
+        this.palette = new Stylesheet(1);
         this.tree = new FormatFactory();
         // tree must exist first: lifecycle.b takes its defaultStyle, and tree.binding gets this
         // same lifecycle.
         this.lifecycle = new s_2(1, 0);
         s_2 ltmp = this.lifecycle;
         ltmp.b = this.tree.defaultStyle;
-        this.tree.callback = new CallbackWrapper(0, this.timer);
+        this.tree.callback = new CallbackWrapper(0, this.palette);
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;
@@ -111,12 +111,12 @@ public final class DocumentConfig implements Disposable {
      */
     public DocumentConfig(Workbook2 workbook, TextStyle config, ScanState scanState) {
         this.workbook = workbook;
-        this.timer = new Stylesheet(1);
+        this.palette = new Stylesheet(1);
         this.tree = new FormatFactory(config.color);
         this.lifecycle = new s_2(1, 0);
         s_2 ltmp = this.lifecycle;
         ltmp.b = this.tree.defaultStyle;
-        this.tree.callback = new CallbackWrapper(0, this.timer);
+        this.tree.callback = new CallbackWrapper(0, this.palette);
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;

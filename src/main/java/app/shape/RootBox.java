@@ -12,7 +12,7 @@ public final class RootBox extends WorkbookRef {
         this.view = documentView;
         documentView.resizer.mode = 0;
         documentView.selector.index = 0;
-        this.events = new EventList(0);
+        this.textRuns = new EventList(0);
     }
 
     /**
@@ -30,7 +30,7 @@ public final class RootBox extends WorkbookRef {
     }
 
     @Override // app.shape.WorkbookRef
-    public final SheetViewBase2 getContentView() {
+    public final SheetViewBase2 getLayout() {
         return this.view;
     }
 

@@ -645,7 +645,7 @@ public final class Workbook2 implements Disposable {
 		return false;
 	}
 
-	public final void clearCaches() {
+	public final void clearEntries() {
 		if (this.settings.visible) {
 			final Iterator iterator = this.sheets.iterator();
 			while (iterator.hasNext()) {
@@ -913,7 +913,7 @@ public final class Workbook2 implements Disposable {
 	public final void dispose() {
 		// Pending revision data is saved before the caches are dropped.
 		this.saveRevisionLog(false);
-		this.clearCaches();
+		this.clearEntries();
 	}
 
 	public final GenericInverseLeaf getSummary() {

@@ -870,7 +870,7 @@ public final class Workbook3 extends RecordList2 {
         return this.revisions;
     }
 
-    public final ColorPalette getColorPalette() {
+    public final Stylesheet getColorPalette() {
         return this.book.settings.palette;
     }
 
@@ -2001,4 +2001,37 @@ public final class Workbook3 extends RecordList2 {
         return this.getSheet(index);
     }
 
+    /** Number of tables created in the workbook; new tables are named "Table" + this counter. */
+    public int tableCounter;
+
+    /** The color palette, as the chart and cell-format record writers name it. */
+    public final Stylesheet getMetadata() {
+        return getColorPalette();
+    }
+
+    public final Stylesheet getFormulaContext() {
+        return getColorPalette();
+    }
+
+    /** The slicer style collection that built-in and copied slicer styles are added to. */
+    public final SlicerStyleFactory getHelper() {
+        return getSlicerStyles();
+    }
+
+    public final SlicerStyleFactory S0() {
+        return getSlicerStyles();
+    }
+
+    public final SlicerStyleFactory getStyleSettings() {
+        return getSlicerStyles();
+    }
+
+    public final SlicerStyleFactory getStyleList() {
+        return getSlicerStyles();
+    }
+
+    /** Replaces the shared string pool (see setSharedFormulas). */
+    public final void setCalcEngine(ListStore pool) {
+        setSharedFormulas(pool);
+    }
 }

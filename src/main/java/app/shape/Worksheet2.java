@@ -909,4 +909,9 @@ public final class Worksheet2 implements Disposable {
         }
         return validations.getCount() != 0;
     }
+
+    /** The sheet's drawing layer: the shapes read from or written to its drawing records. */
+    public final ShapeList getDrawing() {
+        return getCellTable();
+    }
 }

@@ -71,16 +71,16 @@ public final class Worksheet4 implements Disposable, Iterable
         this.sheetRangesB = new RowRangeList();
         this.mergedRanges = new MergedRegions();
         final Workbook3 book = this.workbook.workbook;
-        final int charWidth = book.p1;
-        final int paddedWidth = charWidth * 8 + book.o1;
+        final int charWidth = book.fontHeight;
+        final int paddedWidth = charWidth * 8 + book.defaultStyleIndex;
         // paddedWidth is raised to the next multiple of 8 strictly above it, and the extra is
-        // divided by charWidth and added to 8. With book.p1 = 7 and book.o1 = 5: paddedWidth = 61,
+        // divided by charWidth and added to 8. With book.fontHeight = 7 and book.defaultStyleIndex = 5: paddedWidth = 61,
         // 61 / 8 = 7, 64 - 61 = 3, and 3 / 7 + 8 = 8.43.
         final double defaultWidth = ((paddedWidth / 8 + 1) * 8 - paddedWidth) * 1.0 / charWidth + 8.0;
-        this.defaultRowHeight = (int)book.b;
+        this.defaultRowHeight = (int)book.defaultColumnWidth;
         // createCellTable takes mode, capacity, block size, increment and block count in that
         // order. Mode 1 selects the block-based table.
-        final ItemSequence cellTable = this.currentRow = this.createCellTable(book.t1.a.w1, 64, 32, 16, 16);
+        final ItemSequence cellTable = this.currentRow = this.createCellTable(book.book.settings.layoutMode, 64, 32, 16, 16);
         this.sheetData = new RowSet(this, cellTable);
         this.calcEngine = new Info(this.workbook, this.workbook);
         this.columnInfos = new IntervalSeries(this.workbook, defaultWidth);
@@ -175,7 +175,7 @@ public final class Worksheet4 implements Disposable, Iterable
         int index = 0;
         final Cursor3 rowCursor = rowTable.openCursor(firstRow, lastRow, false);
         if (rowCursor != null) {
-            rows.sheet.workbook.workbook.t1.A();
+            rows.sheet.workbook.workbook.book.clearEntries();
             final Worksheet4 grid = rows.sheet;
             final ListStore store = grid.workbook.workbook.calcEngine;
             final ItemList5 formulas = grid.drawingList;
@@ -322,7 +322,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 holder.value = record;
                                 final CellValue2 data = row.readRange(cellIndex, 3, holder);
                                 if (notify) {
-                                    this.workbook.workbook.t1.s();
+                                    this.workbook.workbook.book.clearEntries();
                                     notify = false;
                                 }
                                 new Cell7(rowView, cellIndex, data, data == holder).a();
@@ -373,7 +373,7 @@ public final class Worksheet4 implements Disposable, Iterable
      * tables are rewritten.
      */
     public final void fitToXlsLimits() {
-        this.workbook.workbook.t1.s();
+        this.workbook.workbook.book.clearEntries();
         // Column infos are scanned from the end, and removal stops at the first one starting at or
         // below column 255. This relies on them being ordered by start column.
         for (int index = this.columnInfos.getCount() - 1; index >= 0 && this.columnInfos.entryAt(index).column > 255; index--) {
@@ -484,7 +484,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                     // block. When true, the formula has a four-byte length header
                                     // and each table reference becomes 15 bytes. When false, the
                                     // header is two bytes and each reference becomes 11 bytes.
-                                    final boolean extended = sheet.workbook.t1.p0();
+                                    final boolean extended = sheet.workbook.book.isExtendedFormat();
                                     // pos starts at 4 because the extended form keeps a four-byte
                                     // formula length in front of the tokens.
                                     int pos = 4;
@@ -698,7 +698,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                 // sheetRef fills bytes 1 and 2 of every rewritten
                                                 // reference. Only byte 0 is then replaced for each
                                                 // reference.
-                                                final int sheetRef = book.N0.U0(book.W0, sheet.sheetIndex);
+                                                final int sheetRef = book.refTable.getSheetRef(book.activeSheetId, sheet.sheetIndex);
                                                 final byte[] refPrefix = new byte[3];
                                                 refPrefix[0] = 91;
                                                 System.arraycopy(DocUtils.intToBytes(sheetRef), 0, refPrefix, 1, 2);
@@ -1167,7 +1167,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                     System.arraycopy(tokens, formulaEnd, converted, newLength, tokens.length - formulaEnd);
                                                 }
                                                 final Workbook3 book = sheet.workbook;
-                                                final int sheetRef = book.N0.U0(book.W0, sheet.sheetIndex);
+                                                final int sheetRef = book.refTable.getSheetRef(book.activeSheetId, sheet.sheetIndex);
                                                 final byte[] refPrefix = new byte[3];
                                                 refPrefix[0] = 91;
                                                 System.arraycopy(DocUtils.intToBytes(sheetRef), 0, refPrefix, 1, 2);
@@ -1585,9 +1585,9 @@ public final class Worksheet4 implements Disposable, Iterable
         // pixels.
         final double width = StringUtil2.pixelsToWidth(this.workbook.isRowColHeadersHidden() ? pixels >> 1 : pixels, this.workbook.workbook);
         final Workbook3 book = this.workbook.workbook;
-        // The 0..255 check applies only when t1.a.u1 is set. Otherwise any converted width is
+        // The 0..255 check applies only when settings.printable is set. Otherwise any converted width is
         // accepted.
-        if (book.t1.a.u1 && (width > 255.0 || width < 0.0)) {
+        if (book.book.settings.printable && (width > 255.0 || width < 0.0)) {
             throw new SheetStateException(6, "Column width must be between 0 and 255");
         }
         // Rounding through e0 and back stores the width that a whole pixel count maps to, so
@@ -1639,7 +1639,7 @@ public final class Worksheet4 implements Disposable, Iterable
      * clearCellData runs, so a rejected call leaves every cell in place.
      */
     public final void clearRange(final int firstRow, final int firstColumn, final int lastRow, final int lastColumn) {
-        this.workbook.workbook.t1.s();
+        this.workbook.workbook.book.clearEntries();
         CoordinateChecker.check(firstRow, firstColumn, lastRow, lastColumn);
         final ItemList5 formulas = this.drawingList;
         final CellArea area = CellArea.create(firstRow, firstColumn, lastRow, lastColumn);
@@ -1705,7 +1705,7 @@ public final class Worksheet4 implements Disposable, Iterable
      * t1.s().
      */
     public final void copyRow(final Worksheet4 source, final int sourceRow, final int targetRow) {
-        this.workbook.workbook.t1.s();
+        this.workbook.workbook.book.clearEntries();
         if (sourceRow < 0 || sourceRow > 1048575 || targetRow < 0 || targetRow > 1048575) {
             throw new IllegalArgumentException("Row index is out of range.");
         }
@@ -1962,7 +1962,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                         final int cellTotal = targetRowView.getCellCount();
                         final int firstCell = targetRowView.rowCursor.S(0);
-                        targetRowView.table.workbook.workbook.t1.s();
+                        targetRowView.table.workbook.workbook.book.clearEntries();
                         // Existing target cells are removed first, so cells of the target row that
                         // the source row lacks do not survive the copy.
                         targetRowView.rowCursor.V(firstCell, cellTotal);
@@ -2529,7 +2529,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 final byte[] formula = sourceEntry.b;
                                 if (formula != null) {
                                     final byte[] copied = newEntry.b = FormulaCopier.a(formula, -1, context);
-                                    FormulaShifter.r(((Worksheet2) ((GroupRecord) newEntry.a.c).a.b).workbook.t1.i, shift, sourceEntry.c, 0, 0, 0, copied);
+                                    FormulaShifter.r(((Worksheet2) ((GroupRecord) newEntry.a.c).a.b).workbook, shift, sourceEntry.c, 0, 0, 0, copied);
                                 }
                             }
                         }
@@ -2602,7 +2602,7 @@ public final class Worksheet4 implements Disposable, Iterable
         final RowSet rows = this.sheetData;
         if (rows.columns.size() >= 1) {
             rows.sheet.drawingList.f();
-            final ListStore store = rows.sheet.workbook.workbook.x;
+            final ListStore store = rows.sheet.workbook.workbook.calcEngine;
             if (store.size() > 0) {
                 final Cursor3 rowCursor = rows.columns.openCursor(-1, -1, false);
                 if (rowCursor != null) {
@@ -2712,7 +2712,7 @@ public final class Worksheet4 implements Disposable, Iterable
     }
 
     public final ListStore getListStore() {
-        return this.workbook.workbook.t1.i.x;
+        return this.workbook.workbook.calcEngine;
     }
 
     public final CellStyle2 getCellStyle(final TableRow rowView, final int row, final int column, final boolean withBorders) {
@@ -2874,7 +2874,7 @@ public final class Worksheet4 implements Disposable, Iterable
 
     /**
      * Returns the column where a span starting at column stops, never past limit. It stops at a
-     * cell with data, at a style whose F() is not 2, or at the first column of the merged range
+     * cell with data, at a style whose getAlignment() is not 2 (centerContinuous), or at the first column of the merged range
      * found by E0. When E0 finds no merged range, s() is true and the plain bound is returned.
      */
     public final int findSpanEnd(final int row, final int column, int limit) {
@@ -2884,22 +2884,22 @@ public final class Worksheet4 implements Disposable, Iterable
         if (rowCells == null) {
             final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
-            final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
+            final boolean styleFlag = this.workbook.workbook.getDefaultStyle().getAlignment() == 2;
             return columns.findBoundary(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final Cursor3 cellCursor = rowCells.openCursor(column, limit - 1, false);
         if (cellCursor == null) {
             final CellArea merged = this.mergedRanges.findMergedRegion(row, column, limit);
             final IntervalSeries columns = this.columnInfos;
-            final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
+            final boolean styleFlag = this.workbook.workbook.getDefaultStyle().getAlignment() == 2;
             return columns.findBoundary(column, 0, merged.isInverted() ? limit : merged.startColumn, styleFlag);
         }
         final CellValue2 holder = new CellValue2();
         final Workbook3 styles = this.workbook.workbook;
-        // When the row has its own style index other than 15, and that style's F() is 2, the span
-        // runs until a cell with data or a cell whose own style F() is not 2.
+        // When the row has its own style index other than 15, and that style's getAlignment() is 2, the span
+        // runs until a cell with data or a cell whose own style getAlignment() is not 2.
         if (Attributes.isNoValue(rowCells.readByteAt(0)) && rowCells.getLength() != 15) {
-            if (styles.getStyle(rowCells.getLength()).F() == 2) {
+            if (styles.getStyle(rowCells.getLength()).getAlignment() == 2) {
                 CellValue2 data;
                 int styleIndex;
                 do {
@@ -2917,12 +2917,12 @@ public final class Worksheet4 implements Disposable, Iterable
                         break;
                     }
                     styleIndex = data.refIndex;
-                } while (styleIndex <= -1 || styles.getStyle(styleIndex).F() == 2);
+                } while (styleIndex <= -1 || styles.getStyle(styleIndex).getAlignment() == 2);
                 final CellArea merged = this.mergedRanges.findMergedRegion(row, column, data.code);
                 return merged.isInverted() ? (int) data.code : merged.startColumn;
             }
-            // When the row style's F() is not 2, the span grows only over consecutive cells at
-            // column current that are empty and styled with F() 2.
+            // When the row style's getAlignment() is not 2, the span grows only over consecutive cells at
+            // column current that are empty and styled with getAlignment() 2.
             int current = column;
             while (true) {
                 final int cellIndex = cellCursor.next();
@@ -2935,7 +2935,7 @@ public final class Worksheet4 implements Disposable, Iterable
                     break;
                 }
                 final int styleIndex = data.refIndex;
-                if (styleIndex < 0 || styles.getStyle(styleIndex).F() != 2) {
+                if (styleIndex < 0 || styles.getStyle(styleIndex).getAlignment() != 2) {
                     break;
                 }
                 if (++current >= limit) {
@@ -2947,7 +2947,7 @@ public final class Worksheet4 implements Disposable, Iterable
         }
         // Default path: gaps between cells are judged by the column infos through H0, and cells
         // with no style index are passed over.
-        final boolean styleFlag = this.workbook.workbook.X0().F() == 2;
+        final boolean styleFlag = this.workbook.workbook.getDefaultStyle().getAlignment() == 2;
         final int lastColumnInfo = this.columnInfos.getCount() - 1;
         int current = column;
         while (true) {
@@ -2964,7 +2964,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 if (data.code >= limit) {
                     break;
                 }
-                if (styles.getStyle(styleIndex).F() == 2) {
+                if (styles.getStyle(styleIndex).getAlignment() == 2) {
                     final short cellColumn = data.code;
                     if (cellColumn > current) {
                         final int end = this.columnInfos.findBoundary(current, position, cellColumn, styleFlag);

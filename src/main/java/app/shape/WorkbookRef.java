@@ -1,0 +1,47 @@
+package app.shape;
+
+/**
+ * Base of a chart's text element (TextLayout3: the chart and axis titles; RootBox: a document
+ * view's box): its plain text or styled runs, alignment, wrapping, rotation and text direction,
+ * and the layout view each subclass places it with.
+ */
+public abstract class WorkbookRef {
+    public String text;
+    public EventList textRuns;
+    public int horizontalAlign;
+    public int verticalAlign;
+    public boolean wrapText;
+    /** Rotation in degrees, counter-clockwise. */
+    public int rotation;
+    public boolean vertical;
+    public boolean stacked;
+    public int textDirection;
+    public boolean visible = true;
+    public boolean released;
+
+    public abstract SheetViewBase2 getLayout();
+
+    public boolean isVisible() {
+        return this.visible;
+    }
+
+    public int direction() {
+        return this.textDirection;
+    }
+
+    /**
+     * Only the first call has any effect. With disposing true the layout view is disposed too;
+     * from a finalizer (false) only the released flag is set.
+     */
+    public void release(boolean disposing) {
+        if (!this.released) {
+            if (disposing) {
+                SheetViewBase2 layout = getLayout();
+                if (layout != null) {
+                    layout.dispose();
+                }
+            }
+            this.released = true;
+        }
+    }
+}

@@ -11,7 +11,7 @@ public class CacheStore<K, V> {
     public final Comparator comparator;
     public Object[] keys = new Object[4];
     public Object[] values = new Object[4];
-    public int count;
+    public int size;
 
     public CacheStore() {
         this(null);
@@ -29,7 +29,7 @@ public class CacheStore<K, V> {
     /** The key's position, or -(insertion point) - 1 when it is absent. */
     public final int indexOfKey(Object key) {
         int low = 0;
-        int high = count - 1;
+        int high = size - 1;
         while (low <= high) {
             int mid = (low + high) >>> 1;
             int c = compare(keys[mid], key);
@@ -61,15 +61,15 @@ public class CacheStore<K, V> {
             return;
         }
         index = -index - 1;
-        if (count == keys.length) {
-            keys = Arrays.copyOf(keys, count * 2);
-            values = Arrays.copyOf(values, count * 2);
+        if (size == keys.length) {
+            keys = Arrays.copyOf(keys, size * 2);
+            values = Arrays.copyOf(values, size * 2);
         }
-        System.arraycopy(keys, index, keys, index + 1, count - index);
-        System.arraycopy(values, index, values, index + 1, count - index);
+        System.arraycopy(keys, index, keys, index + 1, size - index);
+        System.arraycopy(values, index, values, index + 1, size - index);
         keys[index] = key;
         values[index] = value;
-        count++;
+        size++;
     }
 
     /** Removes the entry under key; false when there is none. */
@@ -83,17 +83,17 @@ public class CacheStore<K, V> {
     }
 
     public final void removeAt(int index) {
-        count--;
-        System.arraycopy(keys, index + 1, keys, index, count - index);
-        System.arraycopy(values, index + 1, values, index, count - index);
-        keys[count] = null;
-        values[count] = null;
+        size--;
+        System.arraycopy(keys, index + 1, keys, index, size - index);
+        System.arraycopy(values, index + 1, values, index, size - index);
+        keys[size] = null;
+        values[size] = null;
     }
 
     public final void clear() {
-        Arrays.fill(keys, 0, count, null);
-        Arrays.fill(values, 0, count, null);
-        count = 0;
+        Arrays.fill(keys, 0, size, null);
+        Arrays.fill(values, 0, size, null);
+        size = 0;
     }
 
     public final Object keyAt(int index) {
@@ -118,7 +118,7 @@ public class CacheStore<K, V> {
         }
 
         public boolean moveNext() {
-            return ++index < items.count;
+            return ++index < items.size;
         }
 
         public Object key() {
@@ -127,6 +127,62 @@ public class CacheStore<K, V> {
 
         public Object value() {
             return items.values[index];
+        }
+    }
+
+    /** The value stored under key, or null. */
+    public final Object get(Object key) {
+        return getEntry(key);
+    }
+
+    /** Stores value under key (putEntry). */
+    public final void put(Object key, Object value) {
+        putEntry(key, value);
+    }
+
+    /** The values in key order. */
+    @SuppressWarnings("unchecked")
+    public final java.util.Iterator<V> valueIterator() {
+        return new ValueIterator(this);
+    }
+
+    public final ValueIterator iterator() {
+        return new ValueIterator(this);
+    }
+
+    public final ValueView valueView() {
+        return new ValueView();
+    }
+
+    /** Walks a store's values in key order. */
+    public static class ValueIterator implements java.util.Iterator {
+        public final CacheStore source;
+        public int index = -1;
+
+        public ValueIterator(CacheStore source) {
+            this.source = source;
+        }
+
+        @Override
+        public boolean hasNext() {
+            return index + 1 < source.size;
+        }
+
+        @Override
+        public Object next() {
+            if (!hasNext()) {
+                throw new java.util.NoSuchElementException();
+            }
+            return source.values[++index];
+        }
+    }
+
+    /** The store's values, in key order. */
+    public final class ValueView {
+        public final class ValueIterator extends CacheStore.ValueIterator {
+            public ValueIterator() {
+                super(CacheStore.this);
+            }
         }
     }
 }

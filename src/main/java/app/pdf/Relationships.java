@@ -2,7 +2,7 @@ package app.pdf;
 
 import app.util.StringUtil2;
 
-import cache.CacheStore;
+import app.cache.CacheStore;
 
 import java.util.Iterator;
 

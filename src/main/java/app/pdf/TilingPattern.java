@@ -8,7 +8,7 @@ import app.emf.StreamWriter;
 import app.layout.Cell;
 import app.graphics.FontCallback;
 import app.paint.Transform;
-import app.store.CacheStore;
+import app.cache.CacheStore;
 import app.util.StringUtil2;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import chart.render2.ChartUtils;
-import app.collection.CacheStore;
+import app.cache.CacheStore;
 import app.collection.Pair2;
 import app.common.AngleRounding;
 import app.chart2.NameUtil;

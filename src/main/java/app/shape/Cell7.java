@@ -137,4 +137,19 @@ public final class Cell7 {
     public static CellStyle2 styleAt(Worksheet4 sheet, ItemSequence cells, int position) {
         return resolveStyle(sheet, TableRow.getStyleIndex(cells), cells.readRange(position, 7, new CellValue2()));
     }
+
+    /** The value type (CellValue2.getTypeCode): 0 boolean, 1 date, 2 error, 3 empty, 4 number, 5 text. */
+    public final int getKind() {
+        return this.getType();
+    }
+
+    public final int getValueType() {
+        return this.getType();
+    }
+
+    /** True for a boolean cell (or formula result) holding true. */
+    public final boolean isTrue() {
+        Object plain = this.value.unwrapValue().value;
+        return plain instanceof Boolean && (Boolean) plain;
+    }
 }

@@ -277,4 +277,25 @@ public class CellStyle2 {
         this.numberFormat = source.numberFormat;
         this.formatIndex = source.formatIndex;
     }
+
+    /** True for a named style's record, false for a cell format. */
+    public boolean styleFlag;
+
+    public final boolean isStyle() {
+        return this.styleFlag;
+    }
+
+    public final void setStyleFlag(boolean style) {
+        this.styleFlag = style;
+    }
+
+    /** The style's font. */
+    public final CellStyle getCellStyle() {
+        return this.font;
+    }
+
+    /** The palette index of color in this style's workbook; fallback (e.g. 64, automatic) when it has none. */
+    public final int mapValue(int fallback, EffectColor color) {
+        return color.paletteIndex(this.workbook, fallback, true, new boolean[1]);
+    }
 }

@@ -1,7 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.c_2;
-import cache.CacheStore;
+import app.cache.CacheStore;
 import app.chart2.PieChartRenderer;
 import java.util.Iterator;
 import app.office.util.OfficeMathUtil;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import app.util.ListUtil;
-import cache.CacheStore;
+import app.cache.CacheStore;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import text.SpanUtils;
 import app.util.DocUtils;

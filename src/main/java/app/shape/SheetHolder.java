@@ -141,7 +141,7 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
     {
         // length is the entry count. On a palette built without the flag, index 56 wraps to entry
         // 0.
-        int length = ((CacheStore) this.data).count;
+        int length = ((CacheStore) this.data).size;
 
         int value = (Integer) ((CacheStore) this.data).valueAt(index % length);
 

@@ -8,7 +8,7 @@ import app.util.StringUtil;
 import app.util.TextUtil;
 import i1.AngleMath;
 import app.parse.IntParser;
-import o4.CacheStore;
+import app.cache.CacheStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;

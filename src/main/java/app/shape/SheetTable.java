@@ -67,4 +67,63 @@ public final class SheetTable extends RecordList2<CellAddress> {
     public int getSheetIndex(int ref) {
         return ref >= 0 && ref < this.items.size() ? ((CellAddress) this.items.get(ref)).firstSheet & 0xFFFF : -1;
     }
+
+    /** The entry at index, or null when there is none. */
+    public CellAddress getRecord(int index) {
+        return index >= 0 && index < this.items.size() ? (CellAddress) this.items.get(index) : null;
+    }
+
+    public CellAddress getEntry(int index) {
+        return this.getRecord(index);
+    }
+
+    public CellAddress getRef(int index) {
+        return this.getRecord(index);
+    }
+
+    public int findRef(int book, int first, int last) {
+        return this.find(book, first, last);
+    }
+
+    /** The index of the entry, added when missing. */
+    public int addRef(int book, int first, int last) {
+        return this.getOrAddRef(book, first, last, true);
+    }
+
+    public int findOrAddRef(int book, int first, int last, boolean add) {
+        return this.getOrAddRef(book, first, last, add);
+    }
+
+    public int addExternRef(int book, int first, int last, boolean add) {
+        return this.getOrAddRef(book, first, last, add);
+    }
+
+    public int findLinkRef(int book, int first, int last) {
+        return this.getOrAddRef(book, first, last, true);
+    }
+
+    /** The entry that refers to book as a whole (sheets 0xFFFE), added when missing. */
+    public int getRefForSheet(int book) {
+        return this.getOrAddRef(book, 0xFFFE, 0xFFFE, true);
+    }
+
+    public int refIndexOf(int book) {
+        return this.getRefForSheet(book);
+    }
+
+    public int linkIndexOf(int book) {
+        return this.getRefForSheet(book);
+    }
+
+    /**
+     * The entry for a deleted sheet of book (sheets 0xFFFF), which #REF! references share; added
+     * when missing and add is true, else -1.
+     */
+    public int getDefaultRef(int book, boolean add) {
+        return this.getOrAddRef(book, 0xFFFF, 0xFFFF, add);
+    }
+
+    public int lookupSupBookIndex(int book, boolean add) {
+        return this.getDefaultRef(book, add);
+    }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.collection.CacheStore;
+import app.cache.CacheStore;
 import app.util.ListUtil;
 import app.io.ByteSource;
 import app.format.FunctionCodes;

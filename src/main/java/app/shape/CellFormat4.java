@@ -313,7 +313,7 @@ public final class CellFormat4 extends TextLayer
 
     /**
      * Pushes one flag to every data point label of a series. It does nothing unless the source is
-     * a ChartSeries with dataPoints. The codes are one lower than those of setFlag: 0 bold, 1
+     * a ChartSeries with dataPoints. The codes are one lower than those of setShown: 0 bold, 1
      * italic, 2 underline, 3 strikethrough, 4 wrap, 5 shrink, 10 seriesLinked, 11 hidden. Codes 6
      * to 9 and unknown codes are ignored.
      */
@@ -1054,7 +1054,7 @@ public final class CellFormat4 extends TextLayer
      * nothing. Only a true value sets dirty, so clearing a flag on a clean label leaves it
      * deferring to the series label.
      */
-    public final void setFlag(int flag, boolean value)
+    public final void setShown(int flag, boolean value)
     {
         if (value)
         {

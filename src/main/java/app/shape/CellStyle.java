@@ -9,7 +9,7 @@ package app.shape;
 public class CellStyle {
 
     public Workbook3 workbook;
-    public Object owner;
+    public Object parent;
     public int flags;
     public boolean trackChanges;
     public int index = -1;
@@ -37,14 +37,14 @@ public class CellStyle {
     /** trackChanges: changes are reported to the owner when it is a cell style. */
     public CellStyle(Workbook3 workbook, Object owner, boolean trackChanges) {
         this.workbook = workbook;
-        this.owner = owner;
+        this.parent = owner;
         this.trackChanges = trackChanges;
     }
 
     public void markChanged(int property) {
         this.setMask |= 1L << property;
-        if (this.trackChanges && this.owner instanceof CellStyle2) {
-            ((CellStyle2) this.owner).markSet(property);
+        if (this.trackChanges && this.parent instanceof CellStyle2) {
+            ((CellStyle2) this.parent).markSet(property);
         }
     }
 

@@ -134,8 +134,8 @@ public final class ClassWriter extends RecordWriter2 {
       System.arraycopy(DocUtils.intToBytes(window.top), 0, windowRecord.data, 4, 4);
       System.arraycopy(DocUtils.intToBytes(window.width), 0, windowRecord.data, 8, 4);
       System.arraycopy(DocUtils.intToBytes(window.height), 0, windowRecord.data, 12, 4);
-      System.arraycopy(DocUtils.intToBytes(window.activeTab), 0, windowRecord.data, 16, 4);
-      System.arraycopy(DocUtils.intToBytes(window.firstTab), 0, windowRecord.data, 20, 4);
+      System.arraycopy(DocUtils.intToBytes(window.activeSheet), 0, windowRecord.data, 16, 4);
+      System.arraycopy(DocUtils.intToBytes(window.firstVisibleTab), 0, windowRecord.data, 20, 4);
       System.arraycopy(DocUtils.intToBytes(window.selectedTabs), 0, windowRecord.data, 24, 4);
       int flags;
       if (window.mode == 1) {

@@ -411,8 +411,8 @@ public final class CompoundFile {
 
     // Adds the entries of store to nodes, linked as a balanced tree; returns the tree's root id.
     private static int addChildren(LinkedStore store, ArrayList<Node> nodes) {
-        int[] ids = new int[store.count];
-        for (int i = 0; i < store.count; i++) {
+        int[] ids = new int[store.size];
+        for (int i = 0; i < store.size; i++) {
             Node node = new Node();
             node.name = (String) store.keyAt(i);
             Object value = store.valueAt(i);
@@ -426,7 +426,7 @@ public final class CompoundFile {
             ids[i] = nodes.size();
             nodes.add(node);
         }
-        for (int i = 0; i < store.count; i++) {
+        for (int i = 0; i < store.size; i++) {
             Object value = store.valueAt(i);
             if (value instanceof LinkedStore) {
                 nodes.get(ids[i]).child = addChildren((LinkedStore) value, nodes);

@@ -310,4 +310,9 @@ public final class DocumentConfig implements Disposable {
     /** The encoding of text files read or written; autoEncoding lets a reader detect it instead. */
     public CharsetCodec encoding;
     public boolean autoEncoding = true;
+
+    /** The workbook window: active sheet, first visible tab, size and scroll bars. */
+    public final WindowSettings getWindow() {
+        return getFirstSheet();
+    }
 }

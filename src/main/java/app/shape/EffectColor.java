@@ -944,4 +944,36 @@ public final class EffectColor {
    public final double getTint() {
       return this.effectList().getValueOr(0, 0) / 100000.0D;
    }
+
+   /** Makes the color automatic (type 1), the color a record gives with no or an out-of-range index. */
+   public final void setAutomatic() {
+      this.setValue(1, 0);
+   }
+
+   public final boolean matches(EffectColor other) {
+      return this.isSameAs(other);
+   }
+
+   /** The resolved RGB, which two colors share when they look alike. */
+   public final int colorKey(Workbook2 workbook) {
+      return this.getRgb(workbook);
+   }
+
+   public final int getKind() {
+      return this.getType();
+   }
+
+   /** True when no color kind is set (clearMode, or never set). */
+   public final boolean isModeCleared() {
+      return (this.flags & 15) == 0;
+   }
+
+   /** The palette index (a sheet's tab color); fallback when there is none. */
+   public final int resolveWidth(Workbook3 workbook, int fallback, boolean addIfMissing, boolean[] found) {
+      return this.paletteIndex(workbook, fallback, addIfMissing, found);
+   }
+
+   public final void setMode(int type, int value) {
+      this.setValue(type, value);
+   }
 }

@@ -27,7 +27,10 @@ public abstract class ObjectPool {
         return key == null ? this.create() : key;
     }
 
-    public abstract PoolKey create();
+    /** Creates a new pool entry; the parser subclasses, which hold no pool, have none to create. */
+    public PoolKey create() {
+        throw new UnsupportedOperationException("No pooled entries in " + getClass().getSimpleName());
+    }
 
     public final void release(PoolKey key) {
         // At most 20 keys are kept; further releases are dropped.

@@ -233,7 +233,7 @@ public class ObjectState {
 
 		if (style == null && this.linkedIndex != -1) {
 			style = this.chart.workbook.styles.getSheet(this.linkedIndex);
-			style.owner = this.chart;
+			style.parent = this.chart;
 		}
 
 		return style;

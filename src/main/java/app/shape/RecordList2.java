@@ -36,4 +36,8 @@ public class RecordList2<T> implements Iterable<T> {
     public Iterator<T> iterator() {
         return this.items.iterator();
     }
+
+    public void clear() {
+        this.items.clear();
+    }
 }

@@ -9,7 +9,7 @@ public final class WindowSettings {
 
     public int top;
 
-    public int activeTab;
+    public int activeSheet;
 
     public int width = 9225;
 
@@ -28,4 +28,10 @@ public final class WindowSettings {
     public boolean showVerticalScroll = true;
 
     public boolean showTabs = true;
+
+    /** The first sheet tab shown in the tab bar. */
+    public int firstVisibleTab;
+
+    /** The number of selected sheet tabs. */
+    public int selectedTabs = 1;
 }

@@ -327,7 +327,7 @@ public final class Workbook3 extends RecordList2 {
         for (; index < this.size(); index++) {
             this.getSheet(index).sheetIndex = index;
         }
-        BoSettings rd = this.book.settings.getWindow();
+        WindowSettings rd = this.book.settings.getWindow();
         if (this.size() == 0) {
             rd.activeSheet = 0;
         } else if (rd.activeSheet > this.size() - 1) {
@@ -1768,7 +1768,7 @@ public final class Workbook3 extends RecordList2 {
         this.charts = new ValueList(this, 0);
         this.externalSheets = new SupBookTable(1);
         this.refTable = new SheetTable();
-        this.calcEngine = new SharedFormulaTable();
+        this.calcEngine = new IndexedCache();
         this.extraInfo = null;
         this.fontHeight = 7;
         this.defaultColumnWidth = 255.0d;

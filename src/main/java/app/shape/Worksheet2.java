@@ -914,4 +914,10 @@ public final class Worksheet2 implements Disposable {
     public final ShapeList getDrawing() {
         return getCellTable();
     }
+
+    /** Selects or deselects the sheet's tab (bit 0x200 of the window flags, as WINDOW2 stores it). */
+    public final void setSelected(boolean selected) {
+        CipherSpec view = getView();
+        view.flags = selected ? view.flags | 0x200 : view.flags & ~0x200;
+    }
 }

@@ -276,6 +276,11 @@ public class CellStyle2 {
         this.hidden = source.hidden;
         this.numberFormat = source.numberFormat;
         this.formatIndex = source.formatIndex;
+        this.gradient = source.gradient;
+        this.gradientType = source.gradientType;
+        this.gradientVariant = source.gradientVariant;
+        this.gradientStops = source.gradientStops;
+        this.quotePrefix = source.quotePrefix;
     }
 
     /** True for a named style's record, false for a cell format. */
@@ -297,5 +302,81 @@ public class CellStyle2 {
     /** The palette index of color in this style's workbook; fallback (e.g. 64, automatic) when it has none. */
     public final int mapValue(int fallback, EffectColor color) {
         return color.paletteIndex(this.workbook, fallback, true, new boolean[1]);
+    }
+
+    /** Whether horizontal alignment (property 25) is set on this style rather than inherited. */
+    public final boolean hasAlignment() {
+        return this.isSet(25);
+    }
+
+    /** Whether the font group (property 11) is set on this style rather than inherited. */
+    public final boolean hasOwnFont() {
+        return this.isSet(11);
+    }
+
+    /** The horizontal alignment, as text overflow reads it (2, centerContinuous, spans cells). */
+    public final int overflowMode() {
+        return this.getAlignment();
+    }
+
+    /** A gradient fill: its colours are background (start) and foreground (end). */
+    public boolean gradient;
+    /** The gradient's shading style (direction) and its variant. */
+    public int gradientType;
+    public int gradientVariant;
+    public Object gradientStops;
+    /** The cell text starts with an apostrophe that marks it as text. */
+    public boolean quotePrefix;
+
+    public final boolean isGradient() {
+        return this.gradient;
+    }
+
+    public final boolean hasGradient() {
+        return this.gradient;
+    }
+
+    public final void setGradient(boolean gradient) {
+        this.gradient = gradient;
+    }
+
+    public final void setGradientFlag(boolean gradient) {
+        this.gradient = gradient;
+    }
+
+    public final int getGradientType() {
+        return this.gradientType;
+    }
+
+    public final void setGradientType(int type) {
+        this.gradientType = type;
+    }
+
+    public final void setShadeStyle(int type) {
+        this.gradientType = type;
+    }
+
+    public final int getGradientVariant() {
+        return this.gradientVariant;
+    }
+
+    public final void setGradientVariant(int variant) {
+        this.gradientVariant = variant;
+    }
+
+    public final void setShadeVariant(int variant) {
+        this.gradientVariant = variant;
+    }
+
+    public final Object getGradientStops() {
+        return this.gradientStops;
+    }
+
+    public final void setGradientStops(Object stops) {
+        this.gradientStops = stops;
+    }
+
+    public final void setQuotePrefix(boolean quotePrefix) {
+        this.quotePrefix = quotePrefix;
     }
 }

@@ -143,19 +143,19 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             return DrawingUtils.newBuilder(prefix).append(name.record.name).toString();
          }
          if (wideChars) {
-            ExternalName externalName = (ExternalName) link.externalNames.get(nameIndex);
+            ExternalNameEncoder externalName = (ExternalNameEncoder) link.externalNames.get(nameIndex);
             int kind = link.kind;
             String text;
-            if (externalName.isBuiltIn()) {
+            if (externalName.isFlagged()) {
                androidx.lifecycle.s_2 guard = config.settings.lifecycle;
-               text = externalName.record.name;
+               text = externalName.buffer.name;
                guard.getClass();
             } else {
-               text = externalName.record.name;
+               text = externalName.buffer.name;
             }
             return formatExternalName(refIndex, kind, text);
          }
-         return formatExternalName(refIndex, link.kind, ((ExternalName) link.externalNames.get(nameIndex)).record.name);
+         return formatExternalName(refIndex, link.kind, ((ExternalNameEncoder) link.externalNames.get(nameIndex)).buffer.name);
       }
       return "#REF!";
    }

@@ -1828,8 +1828,8 @@ public final class FormulaTextRenderer {
                         if (externalNames == null || nameIndex < 0 || nameIndex >= externalNames.size()) {
                             return null;
                         }
-                        ExternalName externalName = (ExternalName) externalNames.get(nameIndex);
-                        text.append(externalName.nameRecord.name.toUpperCase());
+                        ExternalNameEncoder externalName = (ExternalNameEncoder) externalNames.get(nameIndex);
+                        text.append(externalName.buffer.name.toUpperCase());
                     }
                     p = namePos + 4;
                     break;

@@ -415,13 +415,13 @@ public final class SheetMapper
                      ExternalNameEncoder newName = new ExternalNameEncoder(newSuper);
                      newName.options = name.options;
 
-                     newName.nameRecord.options = name.nameRecord.options;
-                     newName.nameRecord.name = name.nameRecord.name;
-                     newName.nameRecord.flags = name.nameRecord.flags;
-                     if(name.nameRecord.formula != null)
+                     newName.buffer.length = name.buffer.length;
+                     newName.buffer.name = name.buffer.name;
+                     newName.buffer.flags = name.buffer.flags;
+                     if(name.buffer.data != null)
                      {
-                        byte[] s = new byte[name.nameRecord.formula.length];
-                        System.arraycopy(name.nameRecord.formula, 0, s, 0, s.length);
+                        byte[] s = new byte[name.buffer.data.length];
+                        System.arraycopy(name.buffer.data, 0, s, 0, s.length);
 
                         // Convert the length prefix of the formula between file versions.
                         if(getSourceVersion() != (targetSheet == null ? 1 : targetSheet.version))
@@ -450,7 +450,7 @@ public final class SheetMapper
                            else
                               s = null;
                         }
-                        newName.nameRecord.formula = s;
+                        newName.buffer.data = s;
                      }
 
                      ListUtil.add((ExternalNameEncoder)newName, newSuper.externalNames);
@@ -712,8 +712,8 @@ public final class SheetMapper
                name = defined.getEntryAt(i);
                ExternalNameEncoder        newName = new ExternalNameEncoder(sup);
                RecordBuffer tmpR   = name.record;
-               newName.nameRecord.name = tmpR.name;
-               newName.nameRecord.flags = tmpR.flags;
+               newName.buffer.name = tmpR.name;
+               newName.buffer.flags = tmpR.flags;
                int tmpTarget       = sup.indexOfName(newName, i);
 
                if(tmpTarget == -1)

@@ -15,17 +15,17 @@ public final class SingleSlotTable implements SheetStyles {
    }
 
    @Override
-   public int length() {
+   public int getStyleCount() {
       return this.size + 1;
    }
 
    @Override
-   public boolean isWritable() {
+   public boolean isLocked() {
       return false;
    }
 
    @Override
-   public CellStyle2 getAt(int index) {
+   public CellStyle2 getStyle(int index) {
       int size = this.size;
       // The extra slot; it is null until append or prepend has run.
       if (index == size) {
@@ -36,7 +36,7 @@ public final class SingleSlotTable implements SheetStyles {
    }
 
    @Override
-   public CellStyle2 lookup(String name) {
+   public CellStyle2 findStyle(String name) {
       return this.table.lookup(name);
    }
 
@@ -44,18 +44,18 @@ public final class SingleSlotTable implements SheetStyles {
     * Always -1, so callers never find an existing style here.
     */
    @Override
-   public int indexOf(CellStyle2 style) {
+   public int findIndex(CellStyle2 style) {
       return -1;
    }
 
    @Override
-   public int appendValue(CellStyle2 style) {
+   public int registerStyle(CellStyle2 style) {
       this.cached = style;
       return this.size;
    }
 
    @Override
-   public int prependValue(CellStyle2 style) {
+   public int indexOf(CellStyle2 style) {
       this.cached = style;
       return this.size;
    }
@@ -65,7 +65,7 @@ public final class SingleSlotTable implements SheetStyles {
     * when it holds more, table entry 15 is written.
     */
    @Override
-   public void setAt(int index, CellStyle2 style) {
+   public void setStyle(int index, CellStyle2 style) {
       int size = this.size;
       if (15 == size) {
          this.cached = style;

@@ -193,4 +193,30 @@ public final class SupBookTable extends RecordList2 implements Callback {
     public void onChange(PageSize msg) {
         ListUtil.add(msg, items);
     }
+
+    /** The index of a link matching xti (see indexOfMatching), or -1. */
+    public int indexOf(NameTable xti) {
+        return indexOfMatching(xti);
+    }
+
+    /** Appends the link and returns its index. */
+    public int add(NameTable xti) {
+        return addAndGetIndex(xti);
+    }
+
+    public int appendEntry(NameTable xti) {
+        return addAndGetIndex(xti);
+    }
+
+    public int getLinkCount() {
+        return size();
+    }
+
+    public NameTable getNameTable(int i) {
+        return getLink(i);
+    }
+
+    public NameTable itemAt(int i) {
+        return getLink(i);
+    }
 }

@@ -1665,7 +1665,7 @@ public final class Workbook3 extends RecordList2 {
             while (true) {
                 boolean exists;
                 if (k < ai.externalNames.size()) {
-                    if (!UtilityHelper.equalsIgnoreCase(((ExternalName) ai.externalNames.get(k)).record.name, string)) {
+                    if (!UtilityHelper.equalsIgnoreCase(((ExternalNameEncoder) ai.externalNames.get(k)).buffer.name, string)) {
                         k++;
                         continue;
                     }
@@ -1678,8 +1678,8 @@ public final class Workbook3 extends RecordList2 {
                     if (!create) {
                         return null;
                     }
-                    ExternalName externalName = new ExternalName(ai);
-                    externalName.setName(string, false);
+                    ExternalNameEncoder externalName = new ExternalNameEncoder(ai);
+                    externalName.setNameError(string, false);
                     ListUtil.add(externalName, ai.externalNames);
                     nameIndex = ai.externalNames.size() - 1;
                 }
@@ -1691,8 +1691,8 @@ public final class Workbook3 extends RecordList2 {
             }
             NameTable addIn = new NameTable();
             addIn.kind = 2;
-            ExternalName externalName = new ExternalName(addIn);
-            externalName.setName(string, false);
+            ExternalNameEncoder externalName = new ExternalNameEncoder(addIn);
+            externalName.setNameError(string, false);
             ListUtil.add(externalName, addIn.externalNames);
             this.externalSheets.add(addIn);
             refIndex = this.refTable.add(this.externalSheets.size() - 1 & 0xffff, 65534, 65534);

@@ -976,4 +976,8 @@ public final class EffectColor {
    public final void setMode(int type, int value) {
       this.setValue(type, value);
    }
+
+   public final Color2 toColor(Workbook2 workbook) {
+      return this.resolveColor(workbook);
+   }
 }

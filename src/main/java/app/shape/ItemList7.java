@@ -6,6 +6,6 @@ package app.shape;
 public final class ItemList7 extends RecordList2 {
     public final TrackNameResolver getItem(int index) {
         // index must lie within the list.
-        return items.get(index);
+        return (TrackNameResolver) items.get(index);
     }
 }

@@ -11,7 +11,7 @@ public final class NameTable2 extends RecordList2
     }
     
     public final CellStyle3 getEntry(final int n) {
-        return this.items.get(n);
+        return (CellStyle3) this.items.get(n);
     }
     
     /**

@@ -424,7 +424,7 @@ public final class Worksheet2 implements Disposable {
                 setFilterMode(false);
                 int trim = sheetIndex;
                 if (workbook.getFirstVisibleTab() == trim) {
-                    workbook.book.context.getCurrentView().activeSheet = i;
+                    workbook.book.settings.getWindow().activeSheet = i;
                 }
                 if (workbook.getFirstVisibleTab() == trim) {
                     workbook.setFirstVisibleTab(i);
@@ -473,7 +473,7 @@ public final class Worksheet2 implements Disposable {
             setFilterMode(false);
 
             if (workbook.getFirstVisibleTab() == sheetIndex) {
-                workbook.book.context.getCurrentView().activeSheet = s;
+                workbook.book.settings.getWindow().activeSheet = s;
             }
             if (workbook.getFirstVisibleTab() == sheetIndex) {
                 workbook.setFirstVisibleTab(s);

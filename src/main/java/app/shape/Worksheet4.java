@@ -360,7 +360,7 @@ public final class Worksheet4 implements Disposable, Iterable
      * Pixel widths are doubled when r1() holds. setColumnWidthPixels halves by the same test, so a
      * width set and read back round-trips.
      */
-    public final int getDefaultColumnWidthPixels() {
+    public final int getDefaultColumnWidth() {
         if (this.workbook.isRowColHeadersHidden()) {
             return StringUtil2.widthToPixels(this.columnInfos.defaultValue, this.workbook.workbook) << 1;
         }
@@ -3396,5 +3396,9 @@ public final class Worksheet4 implements Disposable, Iterable
             }
             first = column;
         }
+    }
+
+    public final CellArea createRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
+        return this.getRange(firstRow, firstColumn, rowCount, columnCount);
     }
 }

@@ -152,4 +152,13 @@ public final class Cell7 {
         Object plain = this.value.unwrapValue().value;
         return plain instanceof Boolean && (Boolean) plain;
     }
+
+    /** The cell's A1 address, e.g. "B3". */
+    public final String getAddress() {
+        return CellNames.toAddress(this.getRowIndex(), this.value.code);
+    }
+
+    public final void setIntValue(int value) {
+        this.setValue(value);
+    }
 }

@@ -105,7 +105,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             }
          }
          if (link == null) {
-            DefinedName name = workbook.definedNames.getName(nameIndex);
+            DefinedName name = workbook.names.getEntryAt(nameIndex);
             int scope = name.record.scope;
             String prefix;
             if (scope == 0) {
@@ -1100,7 +1100,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
             return false;
          }
       }
-      DefinedName name = workbook.definedNames.getName(nameIndex);
+      DefinedName name = workbook.names.getEntryAt(nameIndex);
       String text;
       if (wideChars && name.getCategory() == 0) {
          androidx.lifecycle.s_2 guard = config.settings.lifecycle;

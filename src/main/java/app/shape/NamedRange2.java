@@ -359,7 +359,7 @@ public final class NamedRange2 {
                 c1 = c2 = -1;
             }
             if (r1 <= r2) {
-                Worksheet4 sheet = NamedRange2.this.owner.parent.maxRows;
+                Worksheet4 sheet = NamedRange2.this.owner.parent.cellData;
                 ItemSequence ranges = sheet.currentRow;
                 Cursor3 it = ranges.cellIterator(r1, r2, false);
                 if (it != null) {
@@ -397,7 +397,7 @@ public final class NamedRange2 {
                 } else this.hiddenRows = null;
             } else this.hiddenRows = null;
             IntStack list = new IntStack();
-            Worksheet4 sheet = owner.owner.parent.maxRows;
+            Worksheet4 sheet = owner.owner.parent.cellData;
             // Stops before lastCol, and lookup never shifts the first or last column.
             for (int j = owner.firstCol; j < owner.lastCol; ++j)
                 if (sheet.isColumnHidden(j)) list.push(j);

@@ -311,4 +311,8 @@ public final class SheetNameTable extends RecordList2 {
             return false;
         }
     }
+
+    public final DefinedName getAt(int index) {
+        return getEntryAt(index);
+    }
 }

@@ -625,9 +625,9 @@ public final class Workbook2 implements Disposable {
 	public final boolean isBusy() {
 		final Workbook3 sheets = this.sheets;
 		boolean b = true;
-		// The result is true when an exporter is set or any sheet has type 3. Otherwise it is
+		// The result is true when a VBA project is set or any sheet has type 3. Otherwise it is
 		// always false.
-		if (sheets.exporter != null) {
+		if (sheets.vbaProject != null) {
 			return true;
 		}
 		final Iterator iterator = this.sheets.iterator();

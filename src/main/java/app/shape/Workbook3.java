@@ -55,7 +55,7 @@ public final class Workbook3 extends RecordList2 {
     public HashMap sheetIndexCache;
     public boolean recalcOnLoad;
     public int maxSharedStringIndex;
-    public VbaProject exporter;
+    public VbaProject vbaProject;
     public TileList cellCache;
     public NameList linkTable;
     public SlicerStyleFactory helperCache;
@@ -2033,5 +2033,15 @@ public final class Workbook3 extends RecordList2 {
     /** Replaces the shared string pool (see setSharedFormulas). */
     public final void setCalcEngine(ListStore pool) {
         setSharedFormulas(pool);
+    }
+
+    /** The built-in document properties (title, author, application, ...). */
+    public final GenericInverseLeaf getProperties() {
+        return getExtraProps();
+    }
+
+    /** The defined names. */
+    public final SheetNameTable getNames() {
+        return this.names;
     }
 }

@@ -2143,7 +2143,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         style.getFont().setColor(Color2.warningColor());
         style.getFont().setBold(true);
         style.getFont().setItalic(true);
-        Worksheet4 worksheet = sheet.worksheet;
+        Worksheet4 worksheet = sheet.cellData;
         int[] rows = {0};
         int[] columns = {0};
         CellNames.parseCellName("A5", rows, columns);
@@ -2152,7 +2152,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         Cell7 cell = worksheet.getCell(row, column, false);
         cell.setValue(warning);
         cell.setStyle(style);
-        sheet.worksheet.setColumnWidth(23.25, 4);
+        sheet.cellData.setColumnWidth(23.25, 4);
         // Every sheet except the one at the last index is deselected before the new sheet is made
         // the active one.
         for (int i = 0; i < book.size() - 1; i++) {

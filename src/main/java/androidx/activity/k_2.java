@@ -76,7 +76,7 @@ import app.draw.Renderable;
 import app.geom.FillBuffer;
 import app.chart.math.MixedHelpers;
 import app.path.ShapePath;
-import app.util.ColorNames;
+import app.format.ColorNames;
 import app.shape.LayoutBounds;
 import android.database.Cursor;
 import java.util.List;

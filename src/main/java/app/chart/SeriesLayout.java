@@ -234,7 +234,7 @@ import shape.ItemLayout;
 import shape.LabelStyle;
 import shape.ReportCellBase;
 import text.FileNameFormatter;
-import util.ColorNames;
+import app.format.ColorNames;
 
 public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, Converter, ValueConsumer, ResultHandler {
 	public static Field cachedField;

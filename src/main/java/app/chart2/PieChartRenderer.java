@@ -88,7 +88,7 @@ import app.shape.Workbook2;
 import app.shape.ZoomView;
 import app.tree.ParentStep;
 import app.tree.TreeNode;
-import app.util.ColorNames;
+import app.format.ColorNames;
 import app.util.DocUtils;
 import app.util.EntryHelper;
 import app.util.ListUtil;

@@ -7,7 +7,7 @@ import androidx.appcompat.widget.o1_2;
 import androidx.appcompat.widget.q_2;
 import androidx.recyclerview.widget.d_2;
 import app.anim.AnimUtil;
-import app.base.AngleMath;
+import app.draw.AngleMath;
 import app.base.StringBuilders;
 import app.chart.SeriesLayout;
 import app.chart.geom.Brush;
@@ -142,7 +142,7 @@ import shape.PieRenderer;
 import shape.ShapeGroup;
 import shape.SliceExplosion;
 import shape.StyleNode;
-import util.ColorNames;
+import app.format.ColorNames;
 
 public final class ChartRenderer implements Drawable2, Listener, Decoder, Callback, Styleable, Clickable, Registry {
 	public static final AxisHelper helper = new AxisHelper();

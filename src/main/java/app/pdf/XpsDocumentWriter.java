@@ -18,7 +18,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import app.io.FileInfo;
 import app.lists.PartLists;
-import app.math.AngleMath;
+import app.draw.AngleMath;
 import app.paint.ImagePaint;
 import app.paint.Paint;
 import app.chart.geom.Rect2;

@@ -4,7 +4,7 @@ import app.util.ListUtil;
 
 import java.util.ArrayList;
 import app.chart.geom.Buffer2;
-import app.chart.geom.Dimensions;
+import app.shape.Dimensions;
 import app.chart.geom.Paint2;
 import app.chart.geom.RectF2;
 import app.chart.geom.TextPainter;

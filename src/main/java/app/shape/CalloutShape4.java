@@ -12,7 +12,7 @@ import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.TextBuffer;
 import app.chart2.NameUtil;
-import app.math.AngleMath;
+import app.draw.AngleMath;
 import app.pdf.StrokeStyle;
 import app.pdf.TimeSource;
 import app.paint.Path2;

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.TextUtil;
 import java.util.Random;
-import app.chart.geom.Dimensions;
+import app.shape.Dimensions;
 
 public final class CellNames {
    public static Random random = new Random();

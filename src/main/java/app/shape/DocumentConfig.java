@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.lifecycle.s_2;
 import app.core.Disposable;
-import app.color.ColorNames;
+import app.format.ColorNames;
 import app.format.FormatHandler;
 import app.io.SystemConfig;
 import app.page.PageSetup;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.brush.ColorNames;
+import app.format.ColorNames;
 import app.cache.Caches;
 import app.chart.geom.Buffer2;
 import app.chart.geom.Font;

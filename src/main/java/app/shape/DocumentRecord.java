@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.office.util.OfficeMathUtil;
-import app.pdf.KeyBlock;
+import app.shape.KeyBlock;
 import app.util.DocUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 

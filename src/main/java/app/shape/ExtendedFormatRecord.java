@@ -3,7 +3,7 @@ package app.shape;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
 import app.office.util.OfficeMathUtil;
-import app.pdf.KeyBlock;
+import app.shape.KeyBlock;
 import app.shape.StringIndex;
 import app.util.DocUtils;
 

@@ -1,7 +1,7 @@
 package app.shape;
 
 import androidx.appcompat.widget.q_2;
-import math.AngleMath;
+import app.draw.AngleMath;
 import app.pdf.FontDescriptor;
 import app.util.StringUtil;
 

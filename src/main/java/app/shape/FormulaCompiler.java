@@ -4,7 +4,7 @@ import android.content.Context;
 
 import app.chart2.PieChartRenderer;
 import host.AppHost;
-import math.AngleMath;
+import app.draw.AngleMath;
 import app.util.ListUtil;
 import app.util.DocUtils;
 import webview.ChartException;

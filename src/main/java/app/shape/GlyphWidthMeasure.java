@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.math.AngleMath;
+import app.draw.AngleMath;
 import app.pdf.FontDescriptor;
 import app.util.StringUtil;
 

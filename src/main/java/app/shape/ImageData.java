@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import app.chart.geom.Dimensions;
+import app.shape.Dimensions;
 import app.chart.geom.ImageCodec;
 import app.chart.geom.TextPainter;
 import app.io.ByteStream;

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart.geom.Buffer2;
 import app.chart.geom.Rect2;
-import app.math.AngleMath;
+import app.draw.AngleMath;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 import java.util.ArrayList;

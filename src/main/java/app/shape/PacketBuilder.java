@@ -5,7 +5,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Reco
 import java.util.HashMap;
 
 import app.office.util.OfficeMathUtil;
-import app.pdf.KeyBlock;
+import app.shape.KeyBlock;
 import app.util.DocUtils;
 
 public final class PacketBuilder extends BinaryRecord {

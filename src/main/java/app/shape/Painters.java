@@ -22,7 +22,7 @@ import app.chart2.Units;
 import app.image.RasterImage;
 import app.match.MatchList;
 import app.matching.MatchItem;
-import app.math.AngleMath;
+import app.draw.AngleMath;
 import app.math.Polar;
 import app.paint.ColorBlend;
 import app.paint.ColorPaint;

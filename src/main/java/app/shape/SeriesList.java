@@ -2,7 +2,7 @@ package app.shape;
 
 import android.support.v4.media.a_2;
 import androidx.activity.m_2;
-import base.ColorNames;
+import app.format.ColorNames;
 import app.util.ListUtil;
 import app.pdf.DrawingUtils;
 import app.office.util.OfficeMathUtil;

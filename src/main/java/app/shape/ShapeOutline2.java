@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
-import app.math.AngleMath;
+import app.draw.AngleMath;
 import app.paint.Path2;
 
 /**

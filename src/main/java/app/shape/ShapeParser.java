@@ -1,6 +1,6 @@
 package app.shape;
 
-import anim.AnimUtil;
+import app.anim.AnimUtil;
 import app.pdf.Group;
 import app.pdf.PathBuilder;
 import app.pdf.PointList;

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.pdf.KeyBlock;
+import app.shape.KeyBlock;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 

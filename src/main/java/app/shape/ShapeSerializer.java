@@ -4,7 +4,7 @@ import app.bits.BitWriter;
 import app.buffer.ByteCopier;
 import app.util.ListUtil;
 import app.io.ByteSource;
-import app.math.MathUtil;
+import app.shape.MathUtil;
 import app.table.LookupTable;
 import app.util.DocUtils;
 import app.util.StringUtil;

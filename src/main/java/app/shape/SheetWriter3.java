@@ -4,7 +4,7 @@ import app.chart3.ChartRenderer;
 import codes.CodeTable;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import common.ByteArrays;
-import app.pdf.KeyBlock;
+import app.shape.KeyBlock;
 import app.office.util.OfficeMathUtil;
 import java.util.ArrayList;
 import java.util.Collection;

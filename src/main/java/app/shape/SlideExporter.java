@@ -1,6 +1,6 @@
 package app.shape;
 
-import anim.AnimUtil;
+import app.anim.AnimUtil;
 import app.pdf.DrawingUtils;
 import chart.render2.ChartUtils;
 import app.util.DocUtils;

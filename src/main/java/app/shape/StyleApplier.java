@@ -8,7 +8,7 @@ import app.chart.geom.Size3;
 import app.graphics.path.GeneralPath;
 import app.util.ListUtil;
 import app.locale.Locale2;
-import app.math.MathUtil;
+import app.shape.MathUtil;
 import app.parse.IntParser;
 import app.office.util.OfficeMathUtil;
 import app.paint.ColorBlend;

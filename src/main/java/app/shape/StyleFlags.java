@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.pdf.KeyBlock;
+import app.shape.KeyBlock;
 
 /**
  * Flags L, M and N are only changed through setters; parseFlags never touches them.

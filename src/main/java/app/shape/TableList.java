@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import app.util.StringUtil;
-import text.StringBuilders;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import app.util.ListUtil;
 import visit.DefaultVisitor;
 
@@ -76,7 +76,7 @@ final public class TableList extends RecordList2
       // 5 and the name "Table5".
       this.parent.workbook.tableCounter++;
       
-      NamedRange2 tnew = new NamedRange2(this, StringBuilders.start("Table").append(this.parent.workbook.tableCounter).toString(), this.parent.workbook.tableCounter);
+      NamedRange2 tnew = new NamedRange2(this, StringBuilders.of("Table").append(this.parent.workbook.tableCounter).toString(), this.parent.workbook.tableCounter);
       
       // For a non-simple copy, the source's default name and name are kept only when no table on
       // any sheet of the workbook already uses them, compared ignoring case; otherwise the

@@ -5,7 +5,7 @@ import app.chart.geom.Buffer2;
 import app.chart.geom.Font;
 import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
-import app.math.AngleMath;
+import app.draw.AngleMath;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 

@@ -9,7 +9,7 @@ import app.export2.Codes;
 import app.io.ByteStream;
 import app.io.LineReader;
 import app.io.StreamInput;
-import app.math.AngleMath;
+import app.draw.AngleMath;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;

@@ -9,7 +9,7 @@ import app.pdf.DrawingUtils;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
-import app.chart.geom.Dimensions;
+import app.shape.Dimensions;
 import app.chart.geom.ImageCodec;
 import java.util.ArrayList;
 import java.util.Iterator;

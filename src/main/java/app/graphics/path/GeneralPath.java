@@ -1,6 +1,6 @@
 package app.graphics.path;
 
-import anim.AnimUtil;
+import app.anim.AnimUtil;
 
 import app.chart.geom.FloatPoint;
 

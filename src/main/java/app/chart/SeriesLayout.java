@@ -53,7 +53,7 @@ import app.chart3.Handler;
 import app.chart3.IntState;
 import app.chart3.LayoutHandler;
 import app.chart3.Lifecycle;
-import app.chart3.Listener;
+import app.shape.Listener;
 import app.chart3.Marker;
 import app.chart3.Measurable;
 import app.chart3.ModeConfig;
@@ -1698,7 +1698,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             ShapeNode pt = s.getItemAt(i);
             float groupWf = (float)groupW;
             float slotW = groupWf / (1 - 0*overlapFactor + widthFactor);
-            float slotX = androidx.recyclerview.widget.d_2.b(slotW * widthFactor, 2.0F, groupWf * i, (slotW - slotW * overlapFactor) * bandCount);
+            float slotX = android.support.v4.media.d_2.b(slotW * widthFactor, 2.0F, groupWf * i, (slotW - slotW * overlapFactor) * bandCount);
             // Moves the bars back half a slot so they centre on the tick marks in that same mode.
             if (!ax1.crossBetween && !ct.paused) slotX -= (float)(groupW / 2.0);
             float barX;
@@ -2017,7 +2017,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if(_stackAxisThis.reversed) {
           _groupPos = rectNode.x + rectNode.width - _slotPos - _lenPart / 2.0f - _thisSize - 1.0f;
         } else {
-          _groupPos = androidx.recyclerview.widget.d_2.b(_lenPart, 2.0f, rectNode.x + _slotPos, 1.0f);
+          _groupPos = android.support.v4.media.d_2.b(_lenPart, 2.0f, rectNode.x + _slotPos, 1.0f);
         }
         
         ArrayList _thisGroupNodes = _stackControlList.filterByTypeKey(_stackLevel, 16); //all bar in group
@@ -2236,7 +2236,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // A group spans n bars, less (n-1) overlaps of scaleX bar widths, plus a gap of scaleY bar
       // widths. Example: 3 bars, width rate 0, len rate 150 and a slot of 90 give 90 / 4.5 = 20.
       float _thisSize = (float) _itemSize / (_maxBarInGroup - (_maxBarInGroup - 1) * _scaleX + _scaleY);
-      float _thisPos = androidx.recyclerview.widget.d_2.b(_thisSize * _scaleY, 2.0f, (float) _itemSize * index, (_thisSize - _thisSize * _scaleX) * _orderInGroup);
+      float _thisPos = android.support.v4.media.d_2.b(_thisSize * _scaleY, 2.0f, (float) _itemSize * index, (_thisSize - _thisSize * _scaleX) * _orderInGroup);
       
       if (!_axisThis.crossBetween && !_docView.paused) {
         _thisPos -= (float) (_itemSize / 2.0d);
@@ -2500,7 +2500,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// follows i.
 				int i = chart.cellPadding > 180 ? ((dateCount - 1) - s) : s;
 				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.toSerialDate(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.minValue, chart.locked) * xStep;
-				float x = androidx.recyclerview.widget.d_2.b(lineWidth, 2f, chart.horizontalRuler.left, xd);
+				float x = android.support.v4.media.d_2.b(lineWidth, 2f, chart.horizontalRuler.left, xd);
 				ArrayList result_toSort = new ArrayList();
 				ArrayList nodes = family0.getNodes();
 
@@ -4299,7 +4299,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float slotFloat = (float)catWidth;
       float slotWidth = slotFloat / (1 - catBase * groupFactor + offsetFactor);
       float catOffset = slotFloat * j;
-      float barOffset = androidx.recyclerview.widget.d_2.b(slotWidth * offsetFactor, 2.0F, catOffset, (slotWidth - slotWidth * groupFactor) * seriesIndex);
+      float barOffset = android.support.v4.media.d_2.b(slotWidth * offsetFactor, 2.0F, catOffset, (slotWidth - slotWidth * groupFactor) * seriesIndex);
       if (!ax2.crossBetween && !kx.paused)
         barOffset -= (float)(catWidth / 2.0D); 
       // A reversed axis mirrors from the right edge; slotWidth is subtracted so the bar's right
@@ -5808,7 +5808,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (catAxis.inverted) {
                 left = rect.x + rect.width - left - width / 2.0F - innerWidth - 1.0F;
             } else {
-                left = androidx.recyclerview.widget.d_2.b(width, 2.0F, rect.x + left, 1.0F);
+                left = android.support.v4.media.d_2.b(width, 2.0F, rect.x + left, 1.0F);
             }
             int startIdx = group.indexOfInSubset(series, level, 14);
             // This is a break rather than a continue because the index does not depend on x. A
@@ -6063,7 +6063,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             float innerWidth = unitF / (startPos - (startPos - 1) * gap + fillCol);
             float width = innerWidth * fillCol;
             float gapWidth = innerWidth - innerWidth * gap;
-            float left = androidx.recyclerview.widget.d_2.b(width, 2.0f, unitF * x, gapWidth * startIdx);
+            float left = android.support.v4.media.d_2.b(width, 2.0f, unitF * x, gapWidth * startIdx);
             if (!catAxis.stacked && !ctx.paused) {
                 left -= (float) (w / 2);
             }
@@ -8402,7 +8402,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					barX = bounds.x + bounds.width - startPos - offsetB / 2.0F - step - 1.0F;
 				} else
 				{
-					barX = androidx.recyclerview.widget.d_2.b(offsetB, 2.0F, bounds.x + startPos, 1.0F);
+					barX = android.support.v4.media.d_2.b(offsetB, 2.0F, bounds.x + startPos, 1.0F);
 				}
 
 				ArrayList seriesList = container2.filterByTypeKey(level2, 15);
@@ -8780,7 +8780,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// Bar width per slot: with 3 series, ratioA 0.5 and ratioB 1 the divisor is 3 - 1
 				// + 1 = 3, so a 90 px slot gives 30 px bars.
 				float barSize = slotSize / (kindCount - (kindCount - 1) * ratioA + ratioB);
-				float offsetX = androidx.recyclerview.widget.d_2.b(barSize * ratioB, 2.0F, slotSize * idx, (barSize - barSize * ratioA) * seriesCount);
+				float offsetX = android.support.v4.media.d_2.b(barSize * ratioB, 2.0F, slotSize * idx, (barSize - barSize * ratioA) * seriesCount);
 
 				if (!axisOptions.crossBetween && !view.paused)
 				{
@@ -9287,7 +9287,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
 
         float slotX = AxisRenderer.dateDifference(colCount, AxisRenderer.computeSpan(colCount, o1_2.f(items, itemIndex), view.locked), (int) dateOptions.minValue, view.locked) * xIncValue;
-        float slotStart = androidx.recyclerview.widget.d_2.b(gap, 2.0F, view.horizontalRuler.offset, slotX);
+        float slotStart = android.support.v4.media.d_2.b(gap, 2.0F, view.horizontalRuler.offset, slotX);
         ArrayList series = dateChildren.getSortedCopy();
         double scale = 1.0;
 
@@ -9373,7 +9373,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         ShapeNode3 node = (ShapeNode3) series.get(seriesIndex);
         int nodeIndex = node.indexInParent();
-        float slotOffset = androidx.recyclerview.widget.d_2.b(gap, 2.0F, slot * slotWidth, seriesIndex * barWidth);
+        float slotOffset = android.support.v4.media.d_2.b(gap, 2.0F, slot * slotWidth, seriesIndex * barWidth);
         float barX = view.horizontalRuler.offset + slotOffset;
         SortedPointSeries pointSeries = node.points;
         int pointIndex;
@@ -9561,7 +9561,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
 
         float slotPos = AxisRenderer.dateDifference(dateIdx, AxisRenderer.computeSpan(dateIdx, o1_2.f(ranges, dayIndex), view.locked), (int) dateOptions.minValue, view.locked) * slotWidth;
-        float slotStart = androidx.recyclerview.widget.d_2.b(barGap, 2.0F, view.horizontalRuler.offset, slotPos);
+        float slotStart = android.support.v4.media.d_2.b(barGap, 2.0F, view.horizontalRuler.offset, slotPos);
         ArrayList segments = new ArrayList<>();
         ArrayList records = dateChildren.getSortedCopy();
 

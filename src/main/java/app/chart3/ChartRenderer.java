@@ -5,10 +5,10 @@ import androidx.activity.l_2;
 import androidx.activity.n_2;
 import androidx.appcompat.widget.o1_2;
 import androidx.appcompat.widget.q_2;
-import androidx.recyclerview.widget.d_2;
+import android.support.v4.media.d_2;
 import app.anim.AnimUtil;
 import app.draw.AngleMath;
-import app.base.StringBuilders;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import app.chart.SeriesLayout;
 import app.chart.geom.Brush;
 import app.chart.geom.Buffer2;
@@ -24,7 +24,7 @@ import app.chart2.NameUtil;
 import app.columns.ColumnLists;
 import app.dispatch.Dispatcher;
 import app.events.EventCallback;
-import app.events.Listener;
+import app.shape.Listener;
 import app.export2.Codes;
 import app.locale.Locale2;
 import app.paint.Path2;
@@ -129,7 +129,7 @@ import model.BorderStyles;
 import model.Chart;
 import model.ErrorBars;
 import model.LineStyle;
-import model.PointList;
+import app.pdf.PointList;
 import model.SeriesCollection;
 import model.StyledCell;
 import model.ValueEntry;
@@ -238,7 +238,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				i10 = IntParser.countBetween(i4, i10, (int) localChartOptions2.lastCategory, paramDocumentPage.unitMode);
 				float f7 = i10 * f3;
 
-				float f9 = androidx.recyclerview.widget.d_2.b(f6, 2.0F, paramDocumentPage.plotAxis.offset, f7);
+				float f9 = android.support.v4.media.d_2.b(f6, 2.0F, paramDocumentPage.plotAxis.offset, f7);
 
 				ArrayList localArrayList3 = new ArrayList();
 
@@ -2940,7 +2940,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if (groupOptions.stacked) {
                     left = rect.x + rect.width - offset - overlapWidth / 2.0F - barWidth - 1.0F;
                 } else {
-                    left = androidx.recyclerview.widget.d_2.b(overlapWidth, 2.0F, rect.x + offset, 1.0F);
+                    left = android.support.v4.media.d_2.b(overlapWidth, 2.0F, rect.x + offset, 1.0F);
                 }
                 ArrayList siblings = groupNodes.listMatching(groupVersion, 16);
                 int position = groupNodes.positionOf(sprite, groupVersion, new int[]{16});
@@ -3184,7 +3184,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // For example, 3 series, gap 0.2 and overlap 0.5 give a divisor of 3 - 0.4 + 0.5 =
             // 3.1, so a 62 px slot yields 20 px bars.
             float barWidth = slot / (matchCount - (matchCount - 1) * gap + overlap);
-            float offset = androidx.recyclerview.widget.d_2.b(barWidth * overlap, 2.0F, slot * index, (barWidth - barWidth * gap) * position);
+            float offset = android.support.v4.media.d_2.b(barWidth * overlap, 2.0F, slot * index, (barWidth - barWidth * gap) * position);
             if (!options.visible && !page.isReady) {
                 offset -= (float) (slotWidth / 2.0);
             }
@@ -5838,7 +5838,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					x_number -= (float)(width/2);
 				}
 
-				float x_start = !previous.reversed ? androidx.recyclerview.widget.d_2.b( sHe, 2.0f, insets.x + x_number, 1.0f )
+				float x_start = !previous.reversed ? android.support.v4.media.d_2.b( sHe, 2.0f, insets.x + x_number, 1.0f )
 					: insets.x + insets.width - x_number - sHe/2.0f
 					- w - 1.0f;
 
@@ -6101,7 +6101,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			// result.
 			cur_x_start = AnimUtil.advance( w, sW, currentPosition,cur_x_start );
 
-			float x_number = androidx.recyclerview.widget.d_2.b( sHe, 2.0f, (float) width * i, cur_x_start );
+			float x_number = android.support.v4.media.d_2.b( sHe, 2.0f, (float) width * i, cur_x_start );
 			if ( !data.crossBetween && !fileFormat.crossBetween )
 			{
 				x_number -= (float)(width/2);

@@ -5,7 +5,7 @@ import java.util.Collections;
 
 import app.chart.SeriesLayout;
 import app.shape.Color2;
-import core.Config;
+import app.shape.Config;
 import core.ImageFormat;
 import core.ParseOptions;
 import app.paint.ColorBlend;

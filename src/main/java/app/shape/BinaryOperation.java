@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.cells.CellRange;
+import app.shape.CellRange;
 import app.chart.math.MathStringHelpers;
 import app.export2.BinaryUtils;
 import app.util.TextUtil;

@@ -2,15 +2,15 @@ package app.shape;
 
 import client.Client;
 import client.StatusInfo;
-import listeners.Listener;
+import app.shape.Listener;
 import app.chart3.Callback;
 import sdk.ErrorFactory;
 import sdk.ErrorInfo;
 import sdk.ErrorListener;
 import sdk.EventListener;
-import sdk.EventSink;
+import app.shape.EventSink;
 import sdk.Flag;
-import sdk.Flags;
+import app.shape.Flags;
 import sdk.InfoListener;
 import app.chart3.Observer;
 import sdk.RequestException;

@@ -28,7 +28,7 @@ import app.pdf.DrawingUtils;
 import app.pdf.ImageProbe;
 import app.pdf.ImageSize;
 import app.pdf.PdfRenderer;
-import app.pdf.RenderOptions;
+import app.shape.RenderOptions;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;

@@ -42,7 +42,7 @@ import app.io.ByteStream;
 
 import app.util.StringUtil;
 
-import visit.Visitor;
+import app.shape.Visitor;
 
 import java.util.Enumeration;
 import java.util.Hashtable;

@@ -98,4 +98,34 @@ public final class ElementList extends RecordList2 {
     public final void addElement(VisibleShapeCursor element) {
         ListUtil.add(element, this.items);
     }
+
+    // The pivot table's style list (PivotTable2.itemLayout) under the names SubtotalStyler uses:
+    // each finds or adds the style and gives its index.
+    public final int addStyle(CellStyle2 style) {
+        return findOrAddIndex(style);
+    }
+
+    public final int register(CellStyle2 style) {
+        return findOrAddIndex(style);
+    }
+
+    public final int registerStyle(CellStyle2 style) {
+        return findOrAddIndex(style);
+    }
+
+    public final int storeStyle(CellStyle2 style) {
+        return findOrAddIndex(style);
+    }
+
+    public final int indexOfSheetData(CellStyle2 style) {
+        return findOrAddIndex(style);
+    }
+
+    public final CellStyle2 lookup(int index) {
+        return getNode(index);
+    }
+
+    public final void add(VisibleShapeCursor element) {
+        addElement(element);
+    }
 }

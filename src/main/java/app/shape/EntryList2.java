@@ -67,4 +67,10 @@ public final class EntryList2 extends RecordList2
 	{
   		return (NodeReference)this.items.get(index);
 	}
+
+	/** The entry of one style element, or null when the style leaves it unset. */
+	public final NodeReference getEntry(final int code)
+	{
+		return findItemByCode(code);
+	}
 }

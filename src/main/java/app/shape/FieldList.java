@@ -4,6 +4,8 @@ package app.shape;
  * The fields of a pivot table on one axis (axis as in the pivot view: 0 none, 1 rows, 2 columns,
  * 4 page, 8 data), in their order on that axis.
  */
+import java.util.ArrayList;
+
 public final class FieldList extends RecordList2<ConnectionRequest> {
     public PivotTable2 owner;
     public int axis;
@@ -11,5 +13,55 @@ public final class FieldList extends RecordList2<ConnectionRequest> {
     public FieldList(PivotTable2 owner, int axis) {
         this.owner = owner;
         this.axis = axis;
+        this.index = axis;
+        this.fields = this.items;
+    }
+
+    public final ConnectionRequest getField(int index) {
+        return get(index);
+    }
+
+    public final ConnectionRequest fieldAt(int index) {
+        return get(index);
+    }
+
+    /** The axis again, under the name the BIFF reader gives the data-layout field. */
+    public int index;
+    /** The fields, as the list items. */
+    public ArrayList fields;
+
+    public final void add(ConnectionRequest field) {
+        this.items.add(field);
+    }
+
+    public final ConnectionRequest getNode(int index) {
+        return get(index);
+    }
+
+    /** The field at index, with empty fields added up to it when the list is shorter. */
+    public final ConnectionRequest getOrCreate(int index) {
+        while (this.items.size() <= index) {
+            ConnectionRequest field = new ConnectionRequest(this);
+            field.id = field.index = this.items.size();
+            this.items.add(field);
+        }
+        return get(index);
+    }
+
+    public final ConnectionRequest findByName(String name) {
+        for (int i = 0; i < size(); i++) {
+            ConnectionRequest field = get(i);
+            if (name != null && name.equals(field.name))
+                return field;
+        }
+        return null;
+    }
+
+    /** Whether the data-layout field ("Values") is on this axis. */
+    public final boolean hasDataFields() {
+        for (int i = 0; i < size(); i++)
+            if (get(i).isDataLayoutField())
+                return true;
+        return false;
     }
 }

@@ -13,6 +13,7 @@ public final class RecordSet {
         this.label = string;
         this.owner = owner;
         this.items = new EntryList2(2, this);
+        this.elements = this.items;
     }
 
     public final void addItem(int n, CellStyle2 style) {
@@ -20,6 +21,7 @@ public final class RecordSet {
         // uses.
         if (this.items == null) {
             this.items = new EntryList2(2, this);
+            this.elements = this.items;
         }
         NodeReference node = new NodeReference(this.items, n);
         node.level = 1;
@@ -37,6 +39,7 @@ public final class RecordSet {
         this.enabled = other.enabled;
         EntryList2 list = new EntryList2(2, this);
         this.items = list;
+        this.elements = list;
         EntryList2 source = other.items;
         for (int n2 = 0; n2 < source.size(); ++n2) {
             NodeReference original = source.getItemAt(n2);
@@ -52,4 +55,7 @@ public final class RecordSet {
             ListUtil.append(copy, list.entries);
         }
     }
+
+    /** The elements of the style: items, under the name the pivot styler reads them by. */
+    public EntryList2 elements;
 }

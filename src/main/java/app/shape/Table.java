@@ -22,6 +22,7 @@ public final class Table {
         this.table1 = new FieldList(this.owner, 1);
         this.table8 = new FieldList(this.owner, 8);
         this.table4 = new FieldList(this.owner, 4);
+        nameLists();
     }
 
     /**
@@ -39,6 +40,7 @@ public final class Table {
         this.table1 = new FieldList(this.owner, 1);
         this.table8 = new FieldList(this.owner, 8);
         this.table4 = new FieldList(this.owner, 4);
+        nameLists();
     }
 
     /**
@@ -55,5 +57,46 @@ public final class Table {
         }
 
         this.flags = current | bit;
+    }
+
+    // The field lists under the names the pivot code reads them by (PivotTable2.fieldSet): all
+    // fields, rows, columns, page and data fields.
+    public FieldList allFields;
+    public FieldList fields;
+    public FieldList fieldList;
+    public FieldList nodes;
+    public FieldList items;
+    public FieldList rowFields;
+    public FieldList rows;
+    public FieldList rowSet;
+    public FieldList colFields;
+    public FieldList columnFields;
+    public FieldList columns;
+    public FieldList colSet;
+    public FieldList pageFields;
+    public FieldList dataFields;
+    public FieldList shapes;
+    // The view record's options, style and names.
+    public int options;
+    public int autoFormat;
+    public String tableName;
+    public String dataFieldName;
+    public String title;
+    public String subtitle;
+
+    private void nameLists() {
+        this.allFields = this.fields = this.fieldList = this.nodes = this.items = this.table0;
+        this.rowFields = this.rows = this.rowSet = this.table1;
+        this.colFields = this.columnFields = this.columns = this.colSet = this.table2;
+        this.pageFields = this.table4;
+        this.dataFields = this.shapes = this.table8;
+    }
+
+    public final boolean hasFlag(int mask) {
+        return (this.flags & mask) != 0;
+    }
+
+    public final boolean hasOption(int mask) {
+        return hasFlag(mask);
     }
 }

@@ -1,0 +1,428 @@
+package app.shape;
+
+import java.util.ArrayList;
+
+/**
+ * A field of a pivot table view: its axis, its items (entries), its subtotal functions, sort and
+ * top-n settings and its layout (outline, compact, blank line, subtotals at top). The readers fill
+ * it from the view field records (SheetReader2: the binary workbook's field record, whose flag
+ * bits go through the setters below; SheetStreamParser: the BIFF8 field and extended field
+ * records); SheetPaginator lays the table out from it, SubtotalStyler styles it and PivotTable
+ * writes it to ODF.
+ *
+ * The same class also serves as a request of PacketBuilder (texts, flags and subpart count).
+ */
+public final class ConnectionRequest {
+    /** The list the field is in. */
+    public FieldList owner;
+    public PivotTable2 sheet;
+    public PivotTable2 pivot;
+    /** The view field this one stands for (a data field's source field, or itself). */
+    public ConnectionRequest source;
+    public Cell4 cacheField;
+    public Cell4 filter;
+    public int id;
+    public int index;
+    /** The axis: 0 none, 1 rows, 2 columns, 4 page, 8 data. */
+    public int kind;
+    public int axis;
+    public int orientation;
+    public int width;
+    public String name;
+    public Header header = new Header();
+    public RowList2 entries;
+    public ArrayList items = new ArrayList();
+    /** The extended field record's options (BIFF8): sorting and top-n. */
+    public ChartInfo format = new ChartInfo();
+    public NumberFormatInfo numberFormat;
+    public DataFieldInfo dataInfo;
+    public ItemReference itemRef;
+    public TagValue2 tag;
+    public Object link;
+    /** The field whose record holds this one's options: itself, or a data field's source field. */
+    public ConnectionRequest cellStyle = this;
+    /** The field is a data field's source. */
+    public boolean flagged;
+    /** The number format (index and text) and the drag flags of the field record. */
+    public FieldFormat font = new FieldFormat();
+    /** The data field the items are sorted by (-1: by the items themselves). */
+    public int sortField = -1;
+    /** The string id of the caption in the workbook's shared strings (0: none). */
+    public int captionId;
+
+    // The field record's options.
+    public boolean selected;
+    public boolean hidden;
+    public boolean visible = true;
+    public boolean protectedFlag;
+    public boolean extendedFlag;
+    public boolean hasFlaggedItems;
+    public boolean filtered;
+    public boolean collapsed;
+    public boolean compact = true;
+    public boolean compactForm = true;
+    public boolean outlineForm = true;
+    public boolean showAll = true;
+    public boolean showSubtotal = true;
+    public boolean groupStart;
+    public boolean isDataSource;
+    public boolean dataAxis;
+    public boolean cachedShowEmpty;
+    public boolean showEmptyCached;
+    public boolean locked;
+    public boolean serverBased;
+    public boolean autoSort;
+    public boolean ascending = true;
+    public boolean blankLine;
+    public boolean subtotalAtTop = true;
+    public boolean pageBreaks;
+    public String title;
+    public Integer defaultIndex;
+
+    // The request role (PacketBuilder).
+    public boolean reusable;
+    public boolean simulated;
+    public boolean transcoded;
+    public boolean staffOnly;
+    public String secondaryText;
+
+    public ConnectionRequest() {
+        this.entries = new RowList2(this);
+    }
+
+    public ConnectionRequest(FieldList owner) {
+        this();
+        this.owner = owner;
+        if (owner != null)
+            this.sheet = this.pivot = owner.owner;
+    }
+
+    /** The data-layout field ("Values") of a pivot table. */
+    public ConnectionRequest(PivotTable2 sheet, FieldList owner) {
+        this(owner);
+        this.sheet = this.pivot = sheet;
+        this.index = -2;
+        this.source = this;
+    }
+
+    public final int getIndex() {
+        return this.index;
+    }
+
+    /** The position of the field on its axis. */
+    public final int getLevel() {
+        FieldList list = axisList();
+        return list == null ? -1 : list.items.indexOf(this);
+    }
+
+    private FieldList axisList() {
+        PivotTable2 table = this.sheet != null ? this.sheet : this.pivot;
+        if (table == null || table.fieldSet == null)
+            return null;
+        switch (this.kind != 0 ? this.kind : this.axis) {
+            case 1:
+                return table.fieldSet.rowFields;
+            case 2:
+                return table.fieldSet.colFields;
+            case 4:
+                return table.fieldSet.pageFields;
+            case 8:
+                return table.fieldSet.dataFields;
+            default:
+                return null;
+        }
+    }
+
+    public final int getPosition() {
+        return getLevel();
+    }
+
+    public final int position() {
+        return getLevel();
+    }
+
+    public final int getFilterRef() {
+        return (this.format.options & 0x200) != 0 ? this.format.autoSortField : this.sortField;
+    }
+
+    /** Top-n filter (auto show): on, by which data field, top or bottom, how many items. */
+    public final boolean hasLink() {
+        return (this.format.options & 0x800) != 0;
+    }
+
+    public final int getLinkIndex() {
+        return this.format.autoShowField;
+    }
+
+    public final boolean isTopOrder() {
+        return (this.format.options & 0x1000) != 0;
+    }
+
+    public final int getLimit() {
+        return this.format.autoShowCount & 0xff;
+    }
+
+    public final int getCaptionId() {
+        return this.captionId;
+    }
+
+    public final String getNumberFormat() {
+        return this.font.fontName;
+    }
+
+    public final int getSourceIndex() {
+        return this.source != null && this.source != this ? this.source.index : this.index;
+    }
+
+    public final String getName() {
+        return this.name;
+    }
+
+    public final String getCaption() {
+        return this.header.caption != null ? (String) this.header.caption : this.name;
+    }
+
+    public final String getSourceName() {
+        return this.source != null && this.source != this ? this.source.getName() : this.name;
+    }
+
+    public final String getDataLayoutName() {
+        return this.name != null ? this.name : "Values";
+    }
+
+    /** The data-layout field ("Values") has no source field of its own. */
+    public final boolean isDataLayoutField() {
+        return this.index == -2 || this.id == -2;
+    }
+
+    public final boolean isDataField() {
+        return this.kind == 8 || isDataLayoutField();
+    }
+
+    /** A field placed on no axis of the view. */
+    public final boolean isBlank() {
+        return this.kind == 0 && !isDataLayoutField();
+    }
+
+    public final boolean isEmpty() {
+        return this.entries.size() == 0;
+    }
+
+    public final boolean isHidden() {
+        return this.hidden;
+    }
+
+    public final boolean isShown() {
+        return !this.hidden;
+    }
+
+    public final boolean isSpecial() {
+        return isDataLayoutField();
+    }
+
+    /**
+     * The subtotal functions (header.flags): 1 automatic, 2 sum, 4 count of values, 8 average,
+     * 16 max, 32 min, 64 product, 128 count, 256 stdev, 512 stdevp, 1024 var, 2048 varp. A mask
+     * of 0 asks whether the field has no subtotal at all.
+     */
+    public final boolean hasSubtotal(int mask) {
+        if (mask == 0)
+            return (this.header.flags & 0xffff) == 0;
+        return (this.header.flags & mask) != 0;
+    }
+
+    public final boolean hidesSubtotal() {
+        return hasSubtotal(0);
+    }
+
+    public final boolean isSubtotalHidden() {
+        return hasSubtotal(0) || !this.showSubtotal;
+    }
+
+    /**
+     * The data function of a data field: 0 sum, 1 count, 2 average, 3 max, 4 min, 5 product,
+     * 6 count of numbers, 7 stdev, 8 stdevp, 9 var, 10 varp. Without a data field record it
+     * follows the first subtotal function set (automatic counts as sum).
+     */
+    public final int getFunction() {
+        if (this.dataInfo != null)
+            return this.dataInfo.function;
+        int bits = this.header.flags & 0xffe;
+        return bits == 0 ? 0 : Integer.numberOfTrailingZeros(bits) - 1;
+    }
+
+    // The field record's flag bits, by their bit in the record.
+    public final void setKind(int kind) {
+        this.kind = kind;
+    }
+
+    public final void setLocked(boolean on) {
+        this.locked = on;
+    }
+
+    public final void setHidden(boolean on) {
+        this.serverBased = on;
+    }
+
+    public final void setBold(boolean on) {
+        this.autoSort = on;
+    }
+
+    public final void setWrapped(boolean on) {
+        this.ascending = on;
+    }
+
+    public final void setUnderline(boolean on) {
+        this.outlineForm = on;
+    }
+
+    public final void setItalic(boolean on) {
+        this.blankLine = on;
+    }
+
+    public final void setRotated(boolean on) {
+        this.subtotalAtTop = on;
+    }
+
+    public final void setMirrored(boolean on) {
+        this.pageBreaks = on;
+    }
+
+    public final void setTitle(String title) {
+        this.title = title;
+        this.header.caption = title;
+    }
+
+    public final void setDefaultIndex(Integer index) {
+        this.defaultIndex = index;
+    }
+
+    public final boolean showsEmptyItems() {
+        return this.showAll;
+    }
+
+    public final boolean isCollapsed() {
+        return this.collapsed;
+    }
+
+    public final boolean isGrouped() {
+        return this.cacheField != null && this.cacheField.grouping != null;
+    }
+
+    public final boolean isValues() {
+        return isDataLayoutField();
+    }
+
+    public final boolean hasSortKeys() {
+        return this.autoSort || (this.format.options & 0x200) != 0;
+    }
+
+    public final boolean isAscending() {
+        return (this.format.options & 0x200) != 0 ? (this.format.options & 0x400) != 0 : this.ascending;
+    }
+
+    public final boolean isDescending() {
+        return !isAscending();
+    }
+
+    public final boolean isDefaultSort() {
+        return !hasSortKeys();
+    }
+
+    public final boolean isOutline() {
+        return this.outlineForm;
+    }
+
+    public final boolean isOutlineForm() {
+        return this.outlineForm;
+    }
+
+    public final boolean isSubtotalAtTop() {
+        return this.subtotalAtTop;
+    }
+
+    public final boolean isSubtotalsAtTop() {
+        return this.subtotalAtTop;
+    }
+
+    public final boolean hasBlankLine() {
+        return this.blankLine;
+    }
+
+    public final boolean isAddEmptyLines() {
+        return this.blankLine;
+    }
+
+    public final boolean isShowEmpty() {
+        return this.showAll;
+    }
+
+    /** The field is on the row axis of a tabular (non-compact, non-outline) layout. */
+    public final boolean isPinned() {
+        return !this.compactForm && !this.outlineForm;
+    }
+
+    /** A compact field starts a group of fields laid out in one column. */
+    public final boolean startsGroup() {
+        return this.compactForm && this.outlineForm;
+    }
+
+    /** The last field of a compact group: the next one does not join its column. */
+    public final boolean isEndOfGroup() {
+        FieldList list = axisList();
+        int level = getLevel();
+        return list == null || level < 0 || level + 1 >= list.size() || !list.get(level + 1).compactForm;
+    }
+
+    public final boolean hasDetail() {
+        return !this.collapsed;
+    }
+
+    public final boolean isExpandedOnly() {
+        return !this.collapsed && !this.filtered;
+    }
+
+    /** The page item shown (0x7FFD: all items). */
+    public final int getSubIndex() {
+        return this.defaultIndex != null ? this.defaultIndex : 32765;
+    }
+
+    public final boolean isCalculated() {
+        return this.cacheField != null && this.cacheField.isBlank();
+    }
+
+    public final int getType() {
+        return this.kind;
+    }
+
+    // The request role (PacketBuilder).
+    public final String getPrimaryText() {
+        return this.title;
+    }
+
+    public final boolean isNumeric() {
+        return this.numberFormat != null;
+    }
+
+    /** The field's heading: caption flags and the caption text. */
+    public static final class Header {
+        public int flags;
+        public int code;
+        public Object caption;
+
+        public final String getName() {
+            return (String) this.caption;
+        }
+    }
+
+    /** A field's number format (index and text) and its drag flags. */
+    public static final class FieldFormat {
+        public short fontSize;
+        public String fontName;
+        public int flags;
+
+        public final void setFlag(int mask, boolean on) {
+            this.flags = on ? (this.flags | mask) : (this.flags & ~mask);
+        }
+    }
+}

@@ -1108,7 +1108,6 @@ public final class FunctionCall extends BaseValue
 
 							case 1: {
 								Selectable[] actualArgs = this.args;
-								StringIndex defaults = ValueFunctions.DEFAULTS;
 								Selectable condition = actualArgs[0];
 								if (!condition.isLiteral()) {
 									FormulaFunctions.shareLinkGroup(condition, actualArgs[1]);
@@ -1488,7 +1487,6 @@ public final class FunctionCall extends BaseValue
 
 							case 29: {
 								Selectable[] actualArgs = this.args;
-								StringIndex defaults = ValueFunctions.DEFAULTS;
 								node = actualArgs[0];
 								while (true) {
 									int type = node.getType();

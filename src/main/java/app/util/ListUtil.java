@@ -76,4 +76,9 @@ public final class ListUtil {
     public static void copyBytes(byte[] source, int sourceIndex, int targetIndex, byte[] target, int count) {
         System.arraycopy(source, sourceIndex, target, targetIndex, count);
     }
+
+    /** The formula renderer's step after writing a function name: drops count argument positions from start. */
+    public static void replaceArgs(List list, int start, int count) {
+        removeRange(list, start, count);
+    }
 }

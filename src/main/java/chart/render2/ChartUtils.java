@@ -78,4 +78,10 @@ public final class ChartUtils {
         }
         return null;
     }
+
+    /**
+     * The mark that a formula node or call state was resolved once for the whole evaluation (mode
+     * 0): the formula code compares against it by identity. It holds nothing.
+     */
+    public static final Object SHARED_INSTANCE = new Object();
 }

@@ -14,4 +14,13 @@ public final class a_2 {
     public static float b(float outer, float inner, float divisor, float origin) {
         return (outer - inner) / divisor + origin;
     }
+
+    /**
+     * A formula renderer step: writes the separator in front of the last argument (at position)
+     * and gives the start of the first of the count arguments on the stack.
+     */
+    public static Object d(StringBuilder text, int position, char separator, java.util.ArrayList stack, int count) {
+        text.insert(position, separator);
+        return stack.get(stack.size() - count);
+    }
 }

@@ -14,4 +14,9 @@ public final class e_2 {
     public static int d(int a, int b, int c, int d) {
         return a + b + c + d;
     }
+
+    /** A formula text step: an operand begins at the end of the output; its position goes on the stack. */
+    public static void j(StringBuilder output, java.util.Stack stack) {
+        stack.push(Integer.valueOf(output.length()));
+    }
 }

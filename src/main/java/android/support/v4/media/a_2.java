@@ -368,4 +368,9 @@ public final class a_2 {
         // Float division, so a zero divisor gives Infinity or NaN instead of throwing.
         return rect.getValue() / divisor + offset;
     }
+
+    /** The start that centres an inner length in an outer one: (outer - inner) / divisor + origin. */
+    public static float d(float outer, float inner, float divisor, float origin) {
+        return (outer - inner) / divisor + origin;
+    }
 }

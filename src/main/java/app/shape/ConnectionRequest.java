@@ -69,13 +69,14 @@ public final class ConnectionRequest {
     public boolean dataAxis;
     public boolean cachedShowEmpty;
     public boolean showEmptyCached;
-    public boolean locked;
-    public boolean serverBased;
     public boolean autoSort;
     public boolean ascending = true;
     public boolean blankLine;
     public boolean subtotalAtTop = true;
-    public boolean pageBreaks;
+    /** Top-n filter of the binary workbook's field record: on, top (else bottom), item count. */
+    public boolean autoShow;
+    public boolean topAutoShow = true;
+    public int autoShowCount = 10;
     public String title;
     public Integer defaultIndex;
 
@@ -147,7 +148,7 @@ public final class ConnectionRequest {
 
     /** Top-n filter (auto show): on, by which data field, top or bottom, how many items. */
     public final boolean hasLink() {
-        return (this.format.options & 0x800) != 0;
+        return this.autoShow || (this.format.options & 0x800) != 0;
     }
 
     public final int getLinkIndex() {
@@ -155,11 +156,11 @@ public final class ConnectionRequest {
     }
 
     public final boolean isTopOrder() {
-        return (this.format.options & 0x1000) != 0;
+        return this.autoShow ? this.topAutoShow : (this.format.options & 0x1000) != 0;
     }
 
     public final int getLimit() {
-        return this.format.autoShowCount & 0xff;
+        return this.autoShow ? this.autoShowCount : this.format.autoShowCount & 0xff;
     }
 
     public final int getCaptionId() {
@@ -251,41 +252,111 @@ public final class ConnectionRequest {
         return bits == 0 ? 0 : Integer.numberOfTrailingZeros(bits) - 1;
     }
 
-    // The field record's flag bits, by their bit in the record.
-    public final void setKind(int kind) {
-        this.kind = kind;
+    /**
+     * A subtotal function of the field (bits as in header.flags; item records add them one by
+     * one). 0: the field has no default subtotal, so the functions start empty.
+     */
+    public final void setKind(int function) {
+        if (function == 0) {
+            this.header.flags = 0;
+            this.header.code &= ~1;
+        } else {
+            this.header.flags |= function;
+            if (function == 1)
+                this.header.code |= 1;
+        }
     }
 
+    // The binary workbook's field record flags (0x20 up), by their bit in the record; the
+    // field record writer (PacketBuilder) reads them back through isNamed .. hasMapping.
     public final void setLocked(boolean on) {
-        this.locked = on;
+        this.showAll = on;
     }
 
     public final void setHidden(boolean on) {
-        this.serverBased = on;
-    }
-
-    public final void setBold(boolean on) {
-        this.autoSort = on;
-    }
-
-    public final void setWrapped(boolean on) {
-        this.ascending = on;
-    }
-
-    public final void setUnderline(boolean on) {
         this.outlineForm = on;
     }
 
-    public final void setItalic(boolean on) {
+    public final void setBold(boolean on) {
         this.blankLine = on;
     }
 
-    public final void setRotated(boolean on) {
+    public final void setWrapped(boolean on) {
         this.subtotalAtTop = on;
     }
 
+    public final void setUnderline(boolean on) {
+        this.autoSort = on;
+    }
+
+    public final void setItalic(boolean on) {
+        this.ascending = on;
+    }
+
+    public final void setRotated(boolean on) {
+        this.autoShow = on;
+    }
+
     public final void setMirrored(boolean on) {
-        this.pageBreaks = on;
+        this.topAutoShow = on;
+    }
+
+    public final boolean isNamed() {
+        return this.showAll;
+    }
+
+    public final boolean isProgram() {
+        return this.outlineForm;
+    }
+
+    public final boolean isConstant() {
+        return this.blankLine;
+    }
+
+    public final boolean needsRecalc() {
+        return this.subtotalAtTop;
+    }
+
+    public final boolean hasAction() {
+        return this.autoSort;
+    }
+
+    public final boolean hasOutput() {
+        return this.ascending;
+    }
+
+    public final boolean parsesSubparts() {
+        return this.autoShow;
+    }
+
+    public final boolean hasMapping() {
+        return this.topAutoShow;
+    }
+
+    public final int getSubpartCount() {
+        return this.autoShowCount;
+    }
+
+    /** The drag flags (0x1-0x8 of the record), kept in the source field's format flags. */
+    public final boolean hasSchema() {
+        return (this.cellStyle.font.flags & 2) != 0;
+    }
+
+    public final boolean hasButton() {
+        return (this.cellStyle.font.flags & 4) != 0;
+    }
+
+    public final boolean hasCheckBox() {
+        return (this.cellStyle.font.flags & 8) != 0;
+    }
+
+    /** The data-layout field's flags are not read from a record: the writer sets its defaults. */
+    public final boolean isCoreDefined() {
+        return isDataLayoutField();
+    }
+
+    public final boolean hasSubtotals() {
+        return this.header.flags != 0;
     }
 
     public final void setTitle(String title) {
@@ -406,8 +477,10 @@ public final class ConnectionRequest {
 
     /** The field's heading: caption flags and the caption text. */
     public static final class Header {
-        public int flags;
-        public int code;
+        /** The subtotal functions; 1, the automatic one, by default. */
+        public int flags = 1;
+        /** Bit 0: the field has its default subtotal. */
+        public int code = 1;
         public Object caption;
 
         public final String getName() {

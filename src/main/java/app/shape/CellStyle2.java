@@ -9,7 +9,7 @@ package app.shape;
  * foreground, 35 background). flags records the changes (0x20: a border changed) unless the style
  * is fixed (a shared style of the workbook's table).
  */
-public class CellStyle2 {
+public class CellStyle2 implements app.util.StyleMerge {
 
     /** Border line styles by their code (the code is the index). */
     public static final String[] BORDER_STYLES = { "none", "thin", "medium", "dashed", "dotted", "thick", "double",
@@ -276,5 +276,75 @@ public class CellStyle2 {
         this.hidden = source.hidden;
         this.numberFormat = source.numberFormat;
         this.formatIndex = source.formatIndex;
+    }
+
+    /** The set-mask property of a border side: 2, 3, 4, 5 for the sides 1, 2, 4, 8. */
+    private static int sideProperty(int side) {
+        return side == 1 ? 2 : side == 2 ? 3 : side == 4 ? 4 : 5;
+    }
+
+    private int mergeSide(CellStyle2 element, int side, int elementSide, int key, int sideKeys) {
+        MotionState2 from = element.getBorders().getSide(elementSide);
+        if (from == null || from.sign == 0 || key < app.util.StringUtil.edgeWidth(sideKeys, side))
+            return sideKeys;
+        this.getBorders().getSide(side).assignFrom(from);
+        this.markSet(sideProperty(side));
+        int shift = side == 1 ? 0 : side == 2 ? 8 : side == 4 ? 16 : 24;
+        return sideKeys & ~(0xff << shift) | (key & 0xff) << shift;
+    }
+
+    /**
+     * The element's borders go on the block's outer edges from its outer sides and inside the
+     * block from its inner vertical (64) and horizontal (128) lines.
+     */
+    @Override
+    public int mergeStyle(app.util.StyleMerge merged, Object edgeFlags, int key, int sideKeys, boolean bordersOnly) {
+        CellStyle2 element = (CellStyle2) merged;
+        EdgeFlags flags = (EdgeFlags) edgeFlags;
+        if (!bordersOnly) {
+            if (element.isSet(11)) {
+                this.font.copyFrom(element.font, null);
+                this.markSet(11);
+            }
+            if (element.isSet(32) || element.fillPattern != 0) {
+                this.fillPattern = element.fillPattern;
+                this.foreground.copyFrom(element.foreground);
+                this.background.copyFrom(element.background);
+                this.markSet(33);
+                this.markSet(34);
+                this.markSet(35);
+            }
+            if (element.isSet(25)) {
+                this.alignment = element.alignment;
+                this.markSet(25);
+            }
+            if (element.isSet(26)) {
+                this.verticalAlignment = element.verticalAlignment;
+                this.markSet(26);
+            }
+            if (element.isSet(28)) {
+                this.rotation = element.rotation;
+                this.markSet(28);
+            }
+        }
+        boolean outer = flags.outer;
+        boolean inner = flags.inner && !outer;
+        if (outer || flags.left)
+            sideKeys = mergeSide(element, 1, 1, key, sideKeys);
+        else if (inner || flags.innerLeft)
+            sideKeys = mergeSide(element, 1, 64, key, sideKeys);
+        if (outer || flags.right)
+            sideKeys = mergeSide(element, 2, 2, key, sideKeys);
+        else if (inner || flags.innerRight)
+            sideKeys = mergeSide(element, 2, 64, key, sideKeys);
+        if (outer || flags.top)
+            sideKeys = mergeSide(element, 4, 4, key, sideKeys);
+        else if (inner || flags.innerTop)
+            sideKeys = mergeSide(element, 4, 128, key, sideKeys);
+        if (outer || flags.bottom)
+            sideKeys = mergeSide(element, 8, 8, key, sideKeys);
+        else if (inner || flags.innerBottom)
+            sideKeys = mergeSide(element, 8, 128, key, sideKeys);
+        return sideKeys;
     }
 }

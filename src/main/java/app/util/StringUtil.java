@@ -319,4 +319,42 @@ public final class StringUtil {
     public static int getTypeCode(Class<?> type) {
         return typeCode(type);
     }
+
+    // ---- merging a table-style element into a cell's style (the pivot styler's passes) ----
+    // The int a pass keeps per cell holds, per border side, the key (priority) of the element that
+    // drew it: one byte each for left (1), right (2), top (4) and bottom (8). The merge itself is
+    // the style's own (StyleMerge, which the cell style implements); flags are its EdgeFlags.
+
+    /** The key of the element that drew the given side (1 left, 2 right, 4 top, 8 bottom). */
+    public static int edgeWidth(int sideKeys, int side) {
+        return sideKeys >>> (side == 1 ? 0 : side == 2 ? 8 : side == 4 ? 16 : 24) & 0xff;
+    }
+
+    public static int borderWidth(int sideKeys, int side) {
+        return edgeWidth(sideKeys, side);
+    }
+
+    public static int borderWeight(int sideKeys, int side) {
+        return edgeWidth(sideKeys, side);
+    }
+
+    public static int mergeStyle(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
+        return cell.mergeStyle(element, flags, key, sideKeys, false);
+    }
+
+    public static int applyStyle(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
+        return cell.mergeStyle(element, flags, key, sideKeys, false);
+    }
+
+    public static int merge(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
+        return cell.mergeStyle(element, flags, key, sideKeys, false);
+    }
+
+    public static int applyEdges(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
+        return cell.mergeStyle(element, flags, key, sideKeys, false);
+    }
+
+    public static int applyBorder(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
+        return cell.mergeStyle(element, flags, key, sideKeys, true);
+    }
 }

@@ -4116,7 +4116,7 @@ public final class SubtotalStyler {
          // cellIndexes for one cell must always be updated together.
          CellStyle2 cell = this.createCell(this.sheet.cellIndexes[headerRow][column]);
          int[] ids = this.styleIds[headerRow];
-         ids[column] = styles.StringUtil.applyStyleIndex(cell, cellStyle, flags, 22, ids[column]);
+         ids[column] = StringUtil.applyStyleIndex(cell, cellStyle, flags, 22, ids[column]);
          PivotTable2 target = this.sheet;
          target.cellIndexes[headerRow][column] = target.itemLayout.storeStyle(cell);
       }
@@ -4230,7 +4230,7 @@ public final class SubtotalStyler {
                         flags.inner = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[2][col]);
                         int[] ids = this.styleIds[2];
-                        ids[col] = styles.StringUtil.applyStyleIndex(cell, dottedStyle, flags, 50, ids[col]);
+                        ids[col] = StringUtil.applyStyleIndex(cell, dottedStyle, flags, 50, ids[col]);
                         PivotTable2 target = this.sheet;
                         target.cellIndexes[2][col] = target.itemLayout.storeStyle(cell);
                      }
@@ -4243,7 +4243,7 @@ public final class SubtotalStyler {
                         flags.inner = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[3][col]);
                         int[] ids = this.styleIds[3];
-                        ids[col] = styles.StringUtil.applyStyleIndex(cell, hairStyle, flags, 50, ids[col]);
+                        ids[col] = StringUtil.applyStyleIndex(cell, hairStyle, flags, 50, ids[col]);
                         PivotTable2 target = this.sheet;
                         target.cellIndexes[3][col] = target.itemLayout.storeStyle(cell);
                      }
@@ -4255,7 +4255,7 @@ public final class SubtotalStyler {
                         flags.inner = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[2][col]);
                         int[] ids = this.styleIds[2];
-                        ids[col] = styles.StringUtil.applyStyleIndex(cell, dottedStyle, flags, 50, ids[col]);
+                        ids[col] = StringUtil.applyStyleIndex(cell, dottedStyle, flags, 50, ids[col]);
                         PivotTable2 target = this.sheet;
                         target.cellIndexes[2][col] = target.itemLayout.storeStyle(cell);
                         this.applyRangeFilter(dottedStyle, rowStart, col, true);
@@ -4266,7 +4266,7 @@ public final class SubtotalStyler {
                         flags.inner = true;
                         CellStyle2 cell = this.createCell(this.sheet.cellIndexes[3][col]);
                         int[] ids = this.styleIds[3];
-                        ids[col] = styles.StringUtil.applyStyleIndex(cell, hairStyle, flags, 50, ids[col]);
+                        ids[col] = StringUtil.applyStyleIndex(cell, hairStyle, flags, 50, ids[col]);
                         PivotTable2 target = this.sheet;
                         target.cellIndexes[3][col] = target.itemLayout.storeStyle(cell);
                         this.applyRangeFilter(hairStyle, rowStart, col, true);
@@ -4297,7 +4297,7 @@ public final class SubtotalStyler {
                EdgeFlags flags = new EdgeFlags();
                CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                int[] ids = this.styleIds[row];
-               ids[col] = styles.StringUtil.applyStyleIndex(cell, style, flags, 50, ids[col]);
+               ids[col] = StringUtil.applyStyleIndex(cell, style, flags, 50, ids[col]);
                PivotTable2 target = this.sheet;
                target.cellIndexes[row][col] = target.itemLayout.storeStyle(cell);
             }
@@ -4418,7 +4418,7 @@ public final class SubtotalStyler {
                      EdgeFlags flags = new EdgeFlags();
                      CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                      int[] ids = this.styleIds[row];
-                     ids[col] = styles.StringUtil.applyStyleIndex(cell, style, flags, 25, ids[col]);
+                     ids[col] = StringUtil.applyStyleIndex(cell, style, flags, 25, ids[col]);
                      PivotTable2 target = this.sheet;
                      target.cellIndexes[row][col] = target.itemLayout.storeStyle(cell);
                   }
@@ -4435,7 +4435,7 @@ public final class SubtotalStyler {
                   EdgeFlags flags = new EdgeFlags();
                   CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                   int[] ids = this.styleIds[row];
-                  ids[col] = styles.StringUtil.applyStyleIndex(cell, style, flags, 25, ids[col]);
+                  ids[col] = StringUtil.applyStyleIndex(cell, style, flags, 25, ids[col]);
                   PivotTable2 target = this.sheet;
                   target.cellIndexes[row][col] = target.itemLayout.storeStyle(cell);
                }
@@ -4444,7 +4444,7 @@ public final class SubtotalStyler {
                EdgeFlags flags = new EdgeFlags();
                CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][0]);
                int[] ids = this.styleIds[row];
-               ids[0] = styles.StringUtil.applyStyleIndex(cell, style, flags, 29, ids[0]);
+               ids[0] = StringUtil.applyStyleIndex(cell, style, flags, 29, ids[0]);
                PivotTable2 target = this.sheet;
                target.cellIndexes[row][0] = target.itemLayout.storeStyle(cell);
             }
@@ -4470,7 +4470,7 @@ public final class SubtotalStyler {
                EdgeFlags flags = new EdgeFlags();
                CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
                int[] ids = this.styleIds[row];
-               ids[col] = styles.StringUtil.applyStyleIndex(cell, style, flags, 50, ids[col]);
+               ids[col] = StringUtil.applyStyleIndex(cell, style, flags, 50, ids[col]);
                PivotTable2 target = this.sheet;
                target.cellIndexes[row][col] = target.itemLayout.storeStyle(cell);
             }
@@ -7957,7 +7957,7 @@ public final class SubtotalStyler {
                     CellStyle2 cf = createCell(this.sheet.cellValues[i][j]);
                     // applyFilter returns the value kept in borderWidths. cf is registered only
                     // after the filter, and the returned index replaces the cell's entry.
-                    this.borderWidths[i][j] = bytes.StringUtil.applyFilter(cf, style, flags, 0, this.borderWidths[i][j]);
+                    this.borderWidths[i][j] = StringUtil.applyFilter(cf, style, flags, 0, this.borderWidths[i][j]);
                     this.sheet.cellValues[i][j] = this.sheet.itemLayout.register(cf);
                 }
             }
@@ -7970,7 +7970,7 @@ public final class SubtotalStyler {
                 setHorizontalFlags(flags, i, 0, rowCount - 1);
                 setVerticalFlags(flags, j, 0, columnCount - 1);
                 CellStyle2 cf = createCell(this.sheet.cellIndexes[i][j]);
-                this.styleIds[i][j] = bytes.StringUtil.applyFilter(cf, style, flags, 0, this.styleIds[i][j]);
+                this.styleIds[i][j] = StringUtil.applyFilter(cf, style, flags, 0, this.styleIds[i][j]);
                 this.sheet.cellIndexes[i][j] = this.sheet.itemLayout.register(cf);
             }
         }
@@ -8003,7 +8003,7 @@ public final class SubtotalStyler {
             // 既存データ上書き
             flags.overwrite = true;
             CellStyle2 cf = createCell(this.sheet.cellIndexes[i][x0]);
-            this.styleIds[i][x0] = bytes.StringUtil.applyFilter(cf, style, flags, 50, this.styleIds[i][x0]);
+            this.styleIds[i][x0] = StringUtil.applyFilter(cf, style, flags, 50, this.styleIds[i][x0]);
             this.sheet.cellIndexes[i][x0] = this.sheet.itemLayout.register(cf);
         }
 
@@ -8026,7 +8026,7 @@ public final class SubtotalStyler {
                 setHorizontalFlags(flags, i, 0, rowCount - 1);
                 setVerticalFlags(flags, j, 0, subMaxCloum);
                 CellStyle2 cf = createCell(this.sheet.cellIndexes[i][j]);
-                this.styleIds[i][j] = bytes.StringUtil.applyFilter(cf, style, flags, 8, this.styleIds[i][j]);
+                this.styleIds[i][j] = StringUtil.applyFilter(cf, style, flags, 8, this.styleIds[i][j]);
                 this.sheet.cellIndexes[i][j] = this.sheet.itemLayout.register(cf);
             }
         }
@@ -8046,7 +8046,7 @@ public final class SubtotalStyler {
                     setHorizontalFlags(flags, i, 0, cyItems);
                     setVerticalFlags(flags, j, 0, columnCount - 1);
                     CellStyle2 cf = createCell(this.sheet.cellIndexes[i][j]);
-                    this.styleIds[i][j] = bytes.StringUtil.applyFilter(cf, style, flags, 9, this.styleIds[i][j]);
+                    this.styleIds[i][j] = StringUtil.applyFilter(cf, style, flags, 9, this.styleIds[i][j]);
                     this.sheet.cellIndexes[i][j] = this.sheet.itemLayout.register(cf);
                 }
             }

@@ -354,6 +354,18 @@ public final class StringUtil {
         return cell.mergeStyle(element, flags, key, sideKeys, false);
     }
 
+    public static int resolveStyle(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
+        return cell.mergeStyle(element, flags, key, sideKeys, false);
+    }
+
+    public static int applyStyleIndex(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
+        return cell.mergeStyle(element, flags, key, sideKeys, false);
+    }
+
+    public static int applyFilter(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
+        return cell.mergeStyle(element, flags, key, sideKeys, false);
+    }
+
     public static int applyBorder(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
         return cell.mergeStyle(element, flags, key, sideKeys, true);
     }

@@ -27,4 +27,9 @@ public final class AngleRounding {
         stack.add(Integer.valueOf(text.length()));
         return offset + size;
     }
+
+    /** As appendRefUnary: an operand token at offset begins a new operand; gives offset + size. */
+    public static int markAndSkip(StringBuilder text, ArrayList stack, int offset, int size) {
+        return appendRefUnary(text, stack, offset, size);
+    }
 }

@@ -9,8 +9,8 @@ import app.chart.math.KeywordCheck;
 import app.chart.math.MiscHelpers;
 import app.collections.Positions;
 import app.export2.DoubleFormatter;
-import app.formula.OperandMarks;
-import app.geom.AngleRounding;
+import app.anim.AnimUtil;
+import app.math.AngleRounding;
 import app.text.Strings;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -122,7 +122,7 @@ public final class FormulaRenderer2 implements Disposable{
         ++p;break;
       case 22:
         //omitted args in b/w commas in function use
-        OperandMarks.mark(state.buffer,list);
+        AnimUtil.openFunction(state.buffer,list);
         ++p;break;
       case 23:
         ++p;
@@ -193,7 +193,7 @@ public final class FormulaRenderer2 implements Disposable{
           next=sub;
         }
         p=next;
-        OperandMarks.mark(state.buffer,list);
+        AnimUtil.openFunction(state.buffer,list);
         state.buffer.append(s);
         break;
       }
@@ -224,19 +224,19 @@ public final class FormulaRenderer2 implements Disposable{
       case 29:
         // boolean constant
         ++p;
-        OperandMarks.mark(state.buffer,list);
+        AnimUtil.openFunction(state.buffer,list);
         state.buffer.append((data[p]==0?"FALSE":"TRUE"));
         ++p;break;
       case 30:
         // integer constant
         x=DocUtils.readUnsignedShort(p+1,data);
-        OperandMarks.mark(state.buffer,list);
+        AnimUtil.openFunction(state.buffer,list);
         state.buffer.append(Integer.toString(x&0xffff));
         p+=3;break;
       case 31:{
         // number constant
         double d=DocUtils.bytesToDouble(p+1,data);
-        OperandMarks.mark(state.buffer,list);
+        AnimUtil.openFunction(state.buffer,list);
         if(!(d>=1E21) && !(Math.abs(d)<=1e-21))
           state.buffer.append(NumberFormatUtil.toPlainString(d));
         else state.buffer.append(DoubleFormatter.format(d));
@@ -246,7 +246,7 @@ public final class FormulaRenderer2 implements Disposable{
         // array constant
         if(end==0)
           state.end = p+1;
-        OperandMarks.mark(state.buffer,list);
+        AnimUtil.openFunction(state.buffer,list);
         state.buffer.append('{');
         int pos = state.end;
         int ncols = (data[pos] & 0xff);
@@ -360,11 +360,11 @@ public final class FormulaRenderer2 implements Disposable{
       case 41: case 73: case 105:
         p+=3;break;
       case 42: case 74: case 106:
-        OperandMarks.mark(state.buffer,list);
+        AnimUtil.openFunction(state.buffer,list);
         state.buffer.append("#REF!");
         p+=5;break;
       case 43: case 75: case 107:
-        OperandMarks.mark(state.buffer,list);
+        AnimUtil.openFunction(state.buffer,list);
         state.buffer.append("#REF!");
         p+=9;break;
       case 44: case 76: case 108:

@@ -1927,4 +1927,9 @@ public abstract class g_2 {
         }
         return -(low + 1);
     }
+
+    /** Whether a sheet or name text must be quoted in formula text (see needsEscape). */
+    public static boolean Q0(String s, AbstractSeparatorScanner sp) {
+        return needsEscape(s, sp);
+    }
 }

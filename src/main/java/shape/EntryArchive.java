@@ -73,4 +73,9 @@ public abstract class EntryArchive {
             throw new IllegalStateException(e.getMessage(), e);
         }
     }
+
+    /** A source over the archive's bytes, to build the archive again from. */
+    public SeekableSource source() {
+        return createSource();
+    }
 }

@@ -128,4 +128,9 @@ public final class ZipArchive implements Iterable {
     public final Iterator iterator() {
         return new ZipEntryIterator(this);
     }
+
+    /** The entry at index, as getEntry gives it. */
+    public final ZipEntryInfo entryAt(int index) {
+        return getEntry(index);
+    }
 }

@@ -70,4 +70,9 @@ public final class ZipWriter {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    /** The deflate level under its other name (setLevel). */
+    public void setMode(int mode) {
+        setLevel(mode);
+    }
 }

@@ -36,8 +36,8 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Reco
 import app.compat.AppOpsApi29;
 import app.compat.AppOpsCompat;
 
-import app.shared.AdFlags;
-import app.shared.AdLog;
+import app.chart3.AdFlags;
+import app.chart3.AdLog;
 import app.shared.CornerTreatment;
 import app.shared.CrcTables;
 import app.chart3.Sample;

@@ -23,7 +23,7 @@ import app.export2.Codes;
 import font.DrawingNames;
 import app.pdf.FontDescriptor;
 import app.office.util.OfficeMathUtil;
-import provider.Bindable;
+import binding.Bindable;
 import sheet.AltInstructionDecoder;
 import app.shape.AreaRef;
 import sheet.BookOptions;

@@ -830,4 +830,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
 
       return (Map)this.secondary;
    }
+
+    /** Read by CallbackWrapper.onAccept before it hands an event on (the touch that loads this class). */
+    public static int instanceCount;
 }

@@ -10,7 +10,7 @@ import app.util.FloatingShape;
 import app.util.Options2;
 import app.util.ServiceConfig;
 
-import inject.Bindable;
+import binding.Bindable;
 import inject.BindableRef;
 import inject.LazyValue;
 import inject.LazyValues;

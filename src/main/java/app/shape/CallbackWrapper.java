@@ -148,7 +148,7 @@ public final class CallbackWrapper implements ResultCallback, SignalProvider, Re
         cis.pushLimit();
         int method = 1;
         for (;;) {
-            WireTag tag = cis.readTag();
+            IndexRange tag = cis.readTag();
             switch (tag.maxIndex) {
             case 0:
                 switch (method) {
@@ -189,7 +189,7 @@ public final class CallbackWrapper implements ResultCallback, SignalProvider, Re
             case 12: {cis.readRawVarint32();                                             break; }
             default: {
                     // Unknown fields are skipped by wire type, so newer data still parses.
-                    cis.skipField(tag.wireType);
+                    cis.skipField(tag.minIndex);
                     break;
             }
             }
@@ -202,7 +202,7 @@ public final class CallbackWrapper implements ResultCallback, SignalProvider, Re
     public static void readProperties(CellStyle2 style, WireReader cis) {
         cis.pushLimit();
         while (true) {
-            WireTag tag = cis.readTag();
+            IndexRange tag = cis.readTag();
             switch (tag.maxIndex) {
             case 0:
                 return;
@@ -250,7 +250,7 @@ public final class CallbackWrapper implements ResultCallback, SignalProvider, Re
                 break;
             }
             default: {
-                cis.skipField(tag.wireType);
+                cis.skipField(tag.minIndex);
                 break;
             }
             }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.inject.Bindable;
+import binding.Bindable;
 import app.inject.BindableRef;
 import app.inject.Lazies;
 import app.inject.LazyValue;

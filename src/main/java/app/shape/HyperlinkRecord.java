@@ -5,7 +5,7 @@ import app.regex.RegexPattern;
 import app.util.DocUtils;
 import app.util.StringUtil;
 
-public final class HyperlinkRecord extends RecordPayload {
+public final class HyperlinkRecord extends PrefixedRecord {
     public CellArea sheetRef;
 
     public HyperlinkRecord(CellArea cellArea, String str, String str2, HyperlinkInfo hyperlinkInfo) {

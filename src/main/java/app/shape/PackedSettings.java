@@ -6,7 +6,7 @@ import app.chart2.NameUtil;
  * Settings packed into bits. Each setter maps its argument to a code in one bit field, and the
  * matching getter applies the inverse mapping.
  */
-public final class PackedSettings extends TextRunStyle {
+public final class PackedSettings extends FillHolder {
     public int scale;
     public int offset;
     public int dirtyMask;
@@ -292,5 +292,80 @@ public final class PackedSettings extends TextRunStyle {
     public final void setScaledValue(double scaledValue) {
         this.scale = NameUtil.valueToUnits(scaledValue);
         this.markDirty(0);
+    }
+
+    // The line's own names for the fields above: the dash style, the arrow heads at the start
+    // (head) and the end (tail) of the line with their width and length, the width in points and
+    // the kind of the line's fill.
+    public final void setDashStyle(int style) {
+        setWeightMode(style);
+    }
+
+    public final void setStartArrow(int type) {
+        setFillMode(type);
+    }
+
+    public final void setStartArrowWidth(int width) {
+        setJoinMode(width);
+    }
+
+    public final void setStartArrowLength(int length) {
+        setLayoutMode(length);
+    }
+
+    public final void setEndArrow(int type) {
+        setStrokeMode(type);
+    }
+
+    public final void setEndArrowWidth(int width) {
+        setHintMode(width);
+    }
+
+    public final void setEndArrowLength(int length) {
+        setPhaseMode(length);
+    }
+
+    public final void setHeadType(int type) {
+        setFillMode(type);
+    }
+
+    public final void setHeadWidth(int width) {
+        setJoinMode(width);
+    }
+
+    public final void setHeadLength(int length) {
+        setLayoutMode(length);
+    }
+
+    public final void setTailType(int type) {
+        setStrokeMode(type);
+    }
+
+    public final void setTailWidth(int width) {
+        setHintMode(width);
+    }
+
+    public final void setTailLength(int length) {
+        setPhaseMode(length);
+    }
+
+    public final void setWidth(double width) {
+        setScaledValue(width);
+    }
+
+    public final void setType(int type) {
+        switchState(type);
+    }
+
+    public final void setState(int type) {
+        switchState(type);
+    }
+
+    public final ValueHolder getHolder() {
+        return getSolidState();
+    }
+
+    public final void copyFrom(FillHolder other, SheetMapper mapper) {
+        copyStateFrom(other, mapper);
     }
 }

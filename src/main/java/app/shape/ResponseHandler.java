@@ -3,7 +3,7 @@ package app.shape;
 import android.content.Context;
 import android.os.RemoteException;
 
-import ads.AdLog;
+import app.chart3.AdLog;
 import ads.AdapterHolder;
 import ads.AdapterListener;
 import ads.BitReader;
@@ -23,7 +23,7 @@ import inject.ContextFactory;
 import inject.Factory;
 import mediation.BannerAd;
 import mediation.LoadCallback;
-import source.ValueSource;
+import app.util.ValueSource;
 import app.util.StringUtil;
 import app.util.ListUtil;
 import wrap.Wrapper;

@@ -17,7 +17,7 @@ import sdk.RequestException;
 import sdk.Response;
 import sdk.ResponseInfo;
 import sdk.ResponseListener;
-import app.shape.Session;
+import sdk.Session;
 import sdk.Source;
 import sdk.Stats;
 import java.util.regex.Matcher;

@@ -3,7 +3,7 @@ package app.shape;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import androidx.appcompat.widget.q_2;
-import app.binding.Bindable;
+import binding.Bindable;
 import app.core.ObjectFactory;
 import app.util.ThreadFactories;
 

@@ -132,4 +132,12 @@ public final class StringUtil2 {
         long ticks = epoch.ticks() + Math.round(days * app.shape.DateValue.TICKS_PER_DAY / 10000.0D) * 10000L;
         return new app.shape.DateValue(ticks);
     }
+
+    /** An in-memory copy of all of source's bytes, from its start; source itself is closed. */
+    public static app.io.SeekableSource detach(app.io.SeekableSource source) {
+        source.seek(0L);
+        app.io.SeekableSource copy = toSeekable(source);
+        source.close();
+        return copy;
+    }
 }

@@ -78,4 +78,20 @@ public final class ChartUtils {
         }
         return null;
     }
+
+    /** Copies the bytes of the archive's entry into the writer's current entry. */
+    public static void writePart(app.archive.ZipArchive archive, app.archive.ZipEntryInfo entry, app.archive.ZipWriter writer) {
+        try (java.io.InputStream in = archive.archive.openStream(entry.name)) {
+            if (in == null) {
+                return;
+            }
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                writer.write(buffer, 0, n);
+            }
+        } catch (java.io.IOException e) {
+            throw new app.shape.SheetStateException(e, e.getMessage());
+        }
+    }
 }

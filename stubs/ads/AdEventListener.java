@@ -1,0 +1,10 @@
+package ads;
+
+import events.EventData;
+
+/* Stand-in for the ad SDK's mediation event listener: told of events, wraps a loaded response. */
+public interface AdEventListener {
+    void reportEvent(EventData event);
+
+    Object wrapResult(Object response);
+}

@@ -1,0 +1,10 @@
+package app.chart3;
+
+/** What a failed ad-id request yields: no value, so the caller's no-ad path runs. */
+public final class ErrorFallback {
+    public static final ErrorFallback INSTANCE = new ErrorFallback();
+
+    public Object apply(Throwable error) {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package app.chart3;
+
+import client.ErrorInfo;
+
+public interface ErrorListener {
+    void onError(ErrorInfo info);
+}

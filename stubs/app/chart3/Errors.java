@@ -1,0 +1,13 @@
+package app.chart3;
+
+import client.ErrorInfo;
+
+/** Maps a failure to an error code and message (code 0 is an internal error). */
+public final class Errors {
+    private Errors() {
+    }
+
+    public static ErrorInfo toErrorInfo(Throwable error) {
+        return new ErrorInfo(0, error == null || error.getMessage() == null ? "Internal error." : error.getMessage());
+    }
+}

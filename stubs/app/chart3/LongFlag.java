@@ -1,0 +1,12 @@
+package app.chart3;
+
+/** A named flag with a long default. */
+public final class LongFlag {
+    public final String name;
+    public final long defaultValue;
+
+    public LongFlag(String name, long defaultValue) {
+        this.name = name;
+        this.defaultValue = defaultValue;
+    }
+}

@@ -1,0 +1,22 @@
+package app.chart3;
+
+/** The outcome of a network request: a parsed value, or the error that stopped it. */
+public final class ResponseResult {
+    public final Object result;
+    public final RequestError error;
+    public boolean intermediate;
+
+    public ResponseResult(Object result) {
+        this.result = result;
+        this.error = null;
+    }
+
+    public ResponseResult(RequestError error) {
+        this.result = null;
+        this.error = error;
+    }
+
+    public boolean isSuccess() {
+        return error == null;
+    }
+}

@@ -1,0 +1,12 @@
+package app.chart3;
+
+import android.os.ParcelFileDescriptor;
+import android.os.RemoteException;
+import support.ErrorParcel;
+
+/** The client side of a service call that answers with a file or an error. */
+public interface ServiceCallback {
+    void onResult(ParcelFileDescriptor descriptor) throws RemoteException;
+
+    void onError(ErrorParcel error) throws RemoteException;
+}

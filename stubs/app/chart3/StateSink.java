@@ -1,0 +1,5 @@
+package app.chart3;
+
+public interface StateSink {
+    void update(Object value);
+}

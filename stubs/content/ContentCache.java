@@ -1,0 +1,17 @@
+package content;
+
+import android.content.ContentResolver;
+import android.net.Uri;
+
+/** A key-value table behind a content provider; CallbackAdapter2 reads it into a map. */
+public final class ContentCache {
+    public static final String[] PROJECTION = {"key", "value"};
+
+    public final ContentResolver resolver;
+    public final Uri uri;
+
+    public ContentCache(ContentResolver resolver, Uri uri) {
+        this.resolver = resolver;
+        this.uri = uri;
+    }
+}

@@ -1,0 +1,10 @@
+package imaging;
+
+import java.io.File;
+
+/* Stand-in for the image loader's encoder: writes a resource to a file. */
+public interface ImageEncoder {
+    ImageEntry prepare(RenderOptions options);
+
+    boolean write(Object resource, File output, RenderOptions options);
+}

@@ -1,0 +1,12 @@
+package support;
+
+/** An error handed back to the service client: message and code. */
+public final class ErrorParcel {
+    public final String message;
+    public final int code;
+
+    public ErrorParcel(String message, int code) {
+        this.message = message;
+        this.code = code;
+    }
+}

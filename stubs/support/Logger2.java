@@ -1,0 +1,15 @@
+package support;
+
+import android.util.Log;
+
+/** Writes the SDK's messages to the Android log. */
+public final class Logger2 {
+    private static final String TAG = "Ads";
+
+    private Logger2() {
+    }
+
+    public static void logError(String message, Throwable error) {
+        Log.e(TAG, message, error);
+    }
+}

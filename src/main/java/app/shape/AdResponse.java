@@ -134,7 +134,7 @@ public final class AdResponse implements Observer {
      * for mode 1) that receives the view. Otherwise settings holds the view itself. Every other
      * case stores the shared instance and returns item unchanged.
      */
-    public final Worksheet applyRule(EvalContext2 context, Worksheet item) {
+    public final Worksheet applyRule(Traversal context, Worksheet item) {
         Worksheet rangeView;
         switch (context.mode) {
             case 2: {
@@ -189,7 +189,7 @@ public final class AdResponse implements Observer {
         return item;
     }
 
-    public final void applyAll(final EvalContext2 context) {
+    public final void applyAll(final Traversal context) {
         if ((CellCursor) this.settings != null) {
             // A different sub-cursor is activated and replaces the current one before formatting.
             final Activatable subCursor = ((CellCursor) this.settings).subCursor(context);

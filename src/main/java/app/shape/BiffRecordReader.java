@@ -5,7 +5,6 @@ import app.export2.BinaryUtils;
 import app.export2.Codes;
 import app.chart2.NameUtil;
 import app.io.ByteBuilder;
-import app.storage.OleStorage;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import java.io.IOException;
@@ -64,7 +63,7 @@ public class BiffRecordReader extends RecordParser2
 			field += 2;
 			scroll.horizontal = (DocUtils.readUnsignedShort(field, recordData) & 0xffff) == 1;
 			field += 2;
-			scroll.scrollWidth = DocUtils.readUnsignedShort(field, recordData) & 0xffff;
+			scroll.dx = DocUtils.readUnsignedShort(field, recordData) & 0xffff;
 			pos = field + 2 + 2;
 		} else
 		{
@@ -238,7 +237,7 @@ public class BiffRecordReader extends RecordParser2
 			return end;
 		}
 		settings.setType(2);
-		settings.getColorInfo().color.set(3, color);
+		settings.getSolidState().primary.setValue(3, color);
 		switch(style)
 		{
 			case 1:
@@ -309,10 +308,10 @@ public class BiffRecordReader extends RecordParser2
 			if(shape.getType() == 6 && (alignment & 0xe) >> 1 == 1)
 			{
 				DisplaySettings margins = shape.getTextFrame().getTextSettings();
-				margins.marginX = NameUtil.toUnits(2.88);
+				margins.widthLow = NameUtil.toUnits(2.88);
 				margins.setAutoMargins(false);
 				DisplaySettings margins2 = shape.getTextFrame().getTextSettings();
-				margins2.marginY = NameUtil.toUnits(0.0);
+				margins2.widthHigh = NameUtil.toUnits(0.0);
 				margins2.setAutoMargins(false);
 			}
 
@@ -1046,7 +1045,7 @@ public class BiffRecordReader extends RecordParser2
 			{
 				int storageId = DocUtils.readIntLE(recordData, (recordLength & 0xffff) - 4);
 				String storageName = "MBD" + Codes.toHex(storageId);
-				if(OleStorage.find(storageName) != null)
+				if(borderState != null && borderState.root.getEntry(storageName) != null)
 				{
 					shape = new OleObject(sheet.getDrawing());
 					break;
@@ -1495,7 +1494,7 @@ public class BiffRecordReader extends RecordParser2
 		if(fillType == 1)
 		{
 			fill.switchState(2);
-			fill.getColorInfo().color.set(3, color);
+			fill.getSolidState().primary.setValue(3, color);
 		}
 		return 38;
 	}

@@ -348,7 +348,7 @@ public final class ControlValueNode extends SheetShape {
                                     break;
                                 }
                             case 16:
-                                ((SpinBox) (Object) this).value = (int) flagState;
+                                ((SpinnerShape) (Object) this).value = (int) flagState;
                                 break;
                             case 17:
                                 FrameRecord gb = (FrameRecord) (Object) this;

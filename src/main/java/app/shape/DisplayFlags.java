@@ -4,7 +4,7 @@ public final class DisplayFlags {
    public short position = 4095;
    public short index = 4095;
    public int level = 1025;
-   public int flag = 2560;
+   public int bits = 2560;
 
    public final void setId(int id) {
       // One call sets both position and index to the same truncated value.
@@ -13,10 +13,10 @@ public final class DisplayFlags {
 
    public final boolean isHidden() {
       // Bit 128 marks hidden and bit 64 locked. The default flag of 2560 has neither bit set.
-      return (this.flag & 128) != 0;
+      return (this.bits & 128) != 0;
    }
 
    public final boolean isLocked() {
-      return (this.flag & 64) != 0;
+      return (this.bits & 64) != 0;
    }
 }

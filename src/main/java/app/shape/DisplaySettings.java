@@ -393,4 +393,29 @@ public final class DisplaySettings {
       fv.properties.getAttributes().setFlag(0xBF, 2, z);
     }
   }
+
+  /** Bit of settings: the margins are the automatic ones, so the four inset fields are not used. */
+  public static final int AUTO_MARGINS = 2048;
+
+  /** The text's horizontal alignment (7 left, 8 right, 1 center, 6 justify, 3 distributed). */
+  public final void setHorizontalAlignment(int alignment) {
+    setDistanceUnit(alignment);
+  }
+
+  /**
+   * The text's vertical alignment. Callers give the near and far ends as 7 and 8 (left and right),
+   * stored as top (9) and bottom (0); 1 center, 6 justify and 3 distributed are stored as given.
+   */
+  public final void setVerticalAlignment(int alignment) {
+    setHeightUnit(alignment == 7 ? 9 : alignment == 8 ? 0 : alignment);
+  }
+
+  public final void setAutoMargins(boolean auto) {
+    setFlag(AUTO_MARGINS, auto);
+  }
+
+  /** Whether the margins are the automatic ones (unset reads false). */
+  public final boolean isFlagSet() {
+    return readFlag(AUTO_MARGINS, false);
+  }
 }

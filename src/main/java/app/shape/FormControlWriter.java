@@ -60,7 +60,7 @@ public final class FormControlWriter extends AbstractPainter {
             break;
         case 16:
             xmlWriter.attribute("objectType", "Spin");
-            SpinRecord spinRecord = (SpinRecord) sheetShape;
+            SpinnerShape spinRecord = (SpinnerShape) sheetShape;
             writeScrollBarAttributes(xmlWriter, spinRecord.dx, spinRecord.value, spinRecord.min, spinRecord.max,
                                      spinRecord.increment, spinRecord.page, spinRecord.horizontal,
                                      spinRecord.isLocked());

@@ -17,7 +17,7 @@ import app.chart3.Sample;
 import app.chart3.TagData;
 import app.chart3.TagHeader;
 import app.chart3.ValueCallback;
-import app.client.ErrorInfo;
+import client.ErrorInfo;
 import text.FileNameFormatter;
 
 import java.io.EOFException;
@@ -87,7 +87,7 @@ public final class Id3TagReader implements ResultCallback, Observer {
      * Peeks over consecutive ID3 tags at the start of input and fully parses only the first one.
      * Returns null when there is no tag, or when the first tag is unsupported or fails validation.
      */
-    public final TagData parseId3(InputSource input, ChartRenderer framePredicate) {
+    public final TagData parseId3(InputSource input, ChartRenderer framePredicate) throws EOFException {
         TagData tagData = null;
         int bytesPeeked = 0;
         while (true) {

@@ -56,7 +56,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 		return index;
 	}
 	@Override
-	public final void visit(int table, int styleIndex, VisitContext context) {
+	public final void visit(int table, int styleIndex, VisitTarget context) {
 		if (context.flag) {
 			// cache key combines table, group and style index
 			long cacheKey = (long) table << 0x30 | ((long) context.group << 0x18) | (long) styleIndex;

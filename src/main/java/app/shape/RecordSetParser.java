@@ -28,7 +28,7 @@ public final class RecordSetParser {
 
         while (true) {
             WireReader reader = this.input;
-            if (reader.position >= reader.buffer.length) {
+            if (reader.pos >= reader.buf.length) {
                 return;
             }
 
@@ -138,14 +138,14 @@ public final class RecordSetParser {
                         // Rejects negative sizes and sizes larger than the bytes left. With a
                         // buffer length of 100, position 90 and height 12, only 10 bytes remain,
                         // so this throws.
-                        if (size < 0 || size > source.buffer.length - source.position) {
+                        if (size < 0 || size > source.buf.length - source.pos) {
                             throw new SheetStateException(18, "Corrupted file.");
                         }
                         byte[] pixels = new byte[size];
-                        ListUtil.copyBytes(source.buffer, source.position, 0, pixels, size);
+                        ListUtil.copyBytes(source.buf, source.pos, 0, pixels, size);
                         // Moves past the payload so the next pass reads the following entry or the
                         // next chunk's payload.
-                        source.position += size;
+                        source.pos += size;
                         item.pixels = pixels;
                     }
                 }

@@ -2090,7 +2090,7 @@ public final class ShapeSerializer
 					System.arraycopy(DocUtils.intToBytes(loc_m2.value), 0, localWidgetWriter.data, 30, 2);
 					System.arraycopy(DocUtils.intToBytes(loc_m2.min), 0, localWidgetWriter.data, 32, 2);
 					System.arraycopy(DocUtils.intToBytes(loc_m2.max), 0, localWidgetWriter.data, 34, 2);
-					System.arraycopy(DocUtils.intToBytes(loc_m2.step), 0, localWidgetWriter.data, 36, 2);
+					System.arraycopy(DocUtils.intToBytes(loc_m2.increment), 0, localWidgetWriter.data, 36, 2);
 					System.arraycopy(DocUtils.intToBytes(loc_m2.page), 0, localWidgetWriter.data, 38, 2);
 					if(loc_m2.horizontal)
 					{

@@ -909,4 +909,9 @@ public final class Worksheet2 implements Disposable {
         }
         return validations.getCount() != 0;
     }
+
+    /** The sheet's drawing: the list its shapes are read into (getCellTable, made on first use). */
+    public final ShapeList getDrawing() {
+        return getCellTable();
+    }
 }

@@ -1,0 +1,6 @@
+package app.chart3;
+
+/* Stand-in for an obfuscated ad SDK listener told of a failed event. */
+public interface ln1 {
+    void c(in1 origin, String message, Throwable error);
+}

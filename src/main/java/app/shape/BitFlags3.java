@@ -12,9 +12,9 @@ public final class BitFlags3 {
     
     public int value;
     
-    public ArrayList borders;
+    public ArrayList entries;
     
-    public ArrayList shadow;
+    public ArrayList values;
     
     public boolean hidden;
     
@@ -51,8 +51,8 @@ public final class BitFlags3 {
         // value starts with bit 0x400 set, so isStrokeFlag() is true on a new instance while the
         // strokeFlag field starts false. The two are independent.
         value = 0x400;
-        borders = new ArrayList();
-        shadow = new ArrayList();
+        entries = new ArrayList();
+        values = new ArrayList();
         hidden = false;
         locked = false;
         readOnly = false;
@@ -263,5 +263,14 @@ public final class BitFlags3 {
         {
             collapsed = true;
         }
+    }
+
+    /** The area's field and kind as the pivot-area record gives them, and its item indices (made on first use). */
+    public int fieldIndex;
+    public int areaType;
+    public ArrayList indices;
+
+    public final int getFieldIndex() {
+        return fieldIndex;
     }
 }

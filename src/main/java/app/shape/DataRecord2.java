@@ -51,8 +51,8 @@ public final class DataRecord2 extends PrefixedRecord {
         this.optionBits = 8;
         this.data = new byte[this.optionBits];
         // Each field takes 2 bytes, so values above 0xFFFF are truncated.
-        System.arraycopy(DocUtils.intToBytes(flags.attributes), 0, this.data, 0, 2);
-        System.arraycopy(DocUtils.intToBytes(flags.levelBits), 0, this.data, 2, 2);
+        System.arraycopy(DocUtils.intToBytes(flags.saved), 0, this.data, 0, 2);
+        System.arraycopy(DocUtils.intToBytes(flags.value), 0, this.data, 2, 2);
         System.arraycopy(DocUtils.intToBytes(flags.packFlags()), 0, this.data, 4, 2);
         System.arraycopy(DocUtils.intToBytes(flags.entries.size()), 0, this.data, 6, 2);
     }

@@ -8,7 +8,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Reco
 public final class DocumentRecord extends BinaryRecord {
 
     public DocumentRecord(String fmt){
-        super.recordType = 632;
+        super.recordId = 632;
         super.data = new byte[RecordUtil.stringSize(fmt, 2, 4)];
         OfficeMathUtil.writeLengthPrefixed(fmt, super.data, 0);
     }
@@ -16,19 +16,19 @@ public final class DocumentRecord extends BinaryRecord {
         // Kind 5 and any kind other than 4 leave data unset. Kind 4 gets a 4-byte payload.
         switch (kind) {
             case 5:
-                super.recordType = 147;
+                super.recordId = 147;
                 return;
             case 4:
-                super.recordType = 35;
+                super.recordId = 35;
                 (super.data = new byte[4])[0] = 3;
                 super.data[1] = 15;
                 return;
         }
-        super.recordType = 169;
+        super.recordId = 169;
     }
 
     public DocumentRecord(NamedRange2 namedRng) {
-        super.recordType = 343;
+        super.recordId = 343;
         byte[] missing = {-1, -1, -1, -1};
         String s = namedRng.defaultName;
         // The size starts at 88 fixed bytes. Each non-null string adds its encoded length to this
@@ -116,7 +116,7 @@ public final class DocumentRecord extends BinaryRecord {
     }
 
     public DocumentRecord(FormulaEvaluator chartEval) {
-        super.recordType = 1147;
+        super.recordId = 1147;
         super.data = new byte[32];
         ConditionalFormats formatInfo = chartEval.evaluate();
         // The first rule's formula fills bytes 4 to 19 only when there is at least one rule.
@@ -159,7 +159,7 @@ public final class DocumentRecord extends BinaryRecord {
     }
 
     public DocumentRecord(KeyInfo keyInfo) {
-        super.recordType = 676;
+        super.recordId = 676;
         String s1 = (String) keyInfo.name;
         if (s1 == null)
             s1 = "Aspose";

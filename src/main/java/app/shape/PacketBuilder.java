@@ -12,9 +12,9 @@ public final class PacketBuilder extends BinaryRecord {
     public PacketBuilder(int type) {
         // Type 3 selects record 494, and every other value selects 60.
         if (type == 3) {
-            this.recordType = 494;
+            this.recordId = 494;
         } else {
-            this.recordType = 60;
+            this.recordId = 60;
         }
     }
 
@@ -72,7 +72,7 @@ public final class PacketBuilder extends BinaryRecord {
     }
 
     public PacketBuilder(ConnectionRequest req) {
-        this.recordType = 285;
+        this.recordId = 285;
         int offset = 20;
         String s = req.getPrimaryText();
         if (s != null) offset = RecordUtil.stringSize(s, 2, 4 + offset);
@@ -181,7 +181,7 @@ public final class PacketBuilder extends BinaryRecord {
     }
 
     public PacketBuilder(RenderState2 state) {
-        this.recordType = 423;
+        this.recordId = 423;
         this.data = new byte[48];
         System.arraycopy(state.scale.toBytes(), 0, this.data, 0, 16);
         System.arraycopy(DocUtils.intToBytes(state.level), 0, this.data, 16, 4);
@@ -272,7 +272,7 @@ public final class PacketBuilder extends BinaryRecord {
 
     public PacketBuilder(ExternalLinkBuilder builder) {
         ImageStreamBase b = builder.owner;
-        this.recordType = 179;
+        this.recordId = 179;
         String s = b.producer;
 
         int offset = RecordUtil.stringSize(s, 2, 4 + 21);
@@ -322,7 +322,7 @@ public final class PacketBuilder extends BinaryRecord {
     }
 
     public PacketBuilder(StyleFlags gf) {
-        this.recordType = 678;
+        this.recordId = 678;
         KeyBlock res = gf.getRecords();
         // The buffer holds 68 fixed bytes plus the size of the key block.
         this.data = new byte[68 + KeyWriter.sizeOf(res)];

@@ -16,7 +16,7 @@ public final class RecordSerializer extends BinaryRecord {
    public ArrayList records;
 
    public RecordSerializer() {
-      this.recordType = 507;
+      this.recordId = 507;
    }
 
    /**
@@ -24,7 +24,7 @@ public final class RecordSerializer extends BinaryRecord {
     * 507.
     */
    public RecordSerializer(int variant) {
-      this.recordType = 1171;
+      this.recordId = 1171;
    }
 
    /**

@@ -70,7 +70,7 @@ public final class RecordState extends RecordList2
     public final boolean applyOps(final CellStyle2 style, final String type_a, final String type_b)
     {
         boolean changed = false;
-        BorderSet2 state;
+        MotionState2 state;
         for (int i = 0; i < this.size(); ++i) {
             final FormatChange formatChange = this.getOp(i);
 
@@ -173,7 +173,7 @@ public final class RecordState extends RecordList2
 
     public final FormatChange getOp(final int n2)
     {
-        return this.entries.get(n2);
+        return (FormatChange) this.items.get(n2);
     }
 
     public final void addOp(final int internalOp, final Object state)
@@ -181,7 +181,7 @@ public final class RecordState extends RecordList2
         final FormatChange change = new FormatChange();
         change.type = internalOp;
         change.value = state;
-        ListUtil.add(change, this.entries);
+        ListUtil.add(change, this.items);
         this.size();
     }
 }

@@ -31,8 +31,8 @@ public final class TrackNameResolver {
         trackTable = new ItemList6();
         BitFlags3 flags = new BitFlags3();
         ListUtil.add(flags, this.metadata.comments);
-        // groupId is still its default 0 here, so levelBits is always 0x400 at construction.
-        flags.levelBits = this.groupId | 0x400;
+        // groupId is still its default 0 here, so value is always 0x400 at construction.
+        flags.value = this.groupId | 0x400;
         flags.unpackFlags(1);
         // getClass() only forces a NullPointerException if any link in this chain is null; the
         // result is discarded.

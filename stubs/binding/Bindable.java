@@ -1,5 +1,7 @@
 package binding;
 
+/* Stand-in for the dependency injector's provider interface (not served under this name; written from its callers). */
+
 /**
  * A provider of an object (what a dependency injector hands out). Implementors name the method
  * get or create; each of the two calls the other, so an implementor overrides one.

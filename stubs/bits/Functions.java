@@ -1,5 +1,7 @@
 package bits;
 
+/* Stand-in for the ad SDK's byte-order helpers (not served under this name; written from its callers). */
+
 /** Byte-order reversal of 16- and 32-bit values. */
 public final class Functions {
     private Functions() {

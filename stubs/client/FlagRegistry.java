@@ -1,5 +1,7 @@
 package client;
 
+/* Stand-in for the ad SDK's flag registry (not served under this name; written from its callers). */
+
 import app.chart3.Flags;
 import java.util.HashMap;
 import java.util.Map;

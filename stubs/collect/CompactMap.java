@@ -1,5 +1,7 @@
 package collect;
 
+/* Stand-in for the collections library's compact map (not served under this name; written from its callers). */
+
 import java.util.HashMap;
 
 /** A map sized for a known small number of entries. */

@@ -1,5 +1,7 @@
 package content;
 
+/* Stand-in for the services library's content-provider cache (not served under this name; written from its callers). */
+
 import android.content.ContentResolver;
 import android.net.Uri;
 

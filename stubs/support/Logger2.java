@@ -1,5 +1,7 @@
 package support;
 
+/* Stand-in for the ad SDK's logger (not served under this name; written from its callers). */
+
 import android.util.Log;
 
 /** Writes the SDK's messages to the Android log. */

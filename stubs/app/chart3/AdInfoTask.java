@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the ad SDK's ad-id request task (not served under this name; written from its callers). */
+
 import android.content.Context;
 import java.util.concurrent.Executor;
 import java.util.concurrent.ScheduledExecutorService;

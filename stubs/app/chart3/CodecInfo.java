@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the media library's decoder description (not served under this name; written from its callers). */
+
 /** A decoder by name and the MIME types it handles. */
 public final class CodecInfo {
     public final String name;

@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the network library's response delivery step (not served under this name; written from its callers). */
+
 /** Hands a request's outcome to the request on the delivery thread, then runs the hook. */
 public final class DeliveryRunnable implements Runnable {
     public final int kind;

@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the ad SDK's error listener (not served under this name; written from its callers). */
+
 import client.ErrorInfo;
 
 public interface ErrorListener {

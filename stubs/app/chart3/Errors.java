@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the ad SDK's error mapping (not served under this name; written from its callers). */
+
 import client.ErrorInfo;
 
 /** Maps a failure to an error code and message (code 0 is an internal error). */

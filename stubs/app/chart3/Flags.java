@@ -1,9 +1,10 @@
 package app.chart3;
 
-/** The ad SDK flags CallbackAdapter2 reads. */
+/* Stand-in for the ad SDK flags that CallbackAdapter2 and ExcelHtmlWriter read. */
 public final class Flags {
     public static final String HIDE_IDENTIFIER = "gads:hide_identifier";
     public static final LongFlag TIMEOUT_MILLIS = new LongFlag("gads:ad_id_timeout_ms", 2000L);
+    public static final Flag contextShowMinVersion = new Flag("gads:interstitial_context_show_min_version", Integer.valueOf(0));
 
     private Flags() {
     }

@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the futures library's helpers (Guava's Futures), over CompletableFuture (not served under this name; written from its callers). */
+
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CompletionException;
 import java.util.concurrent.Executor;

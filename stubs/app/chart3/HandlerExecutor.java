@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the network library's handler-backed executor (not served under this name; written from its callers). */
+
 import android.os.Handler;
 import java.util.concurrent.Executor;
 

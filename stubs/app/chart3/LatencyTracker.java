@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the ad SDK's latency tracker (not served under this name; written from its callers). */
+
 import android.util.Log;
 
 /** Logs how long each numbered step took. */

@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the ad SDK's long-valued flag (not served under this name; written from its callers). */
+
 /** A named flag with a long default. */
 public final class LongFlag {
     public final String name;

@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the network library's request (not served under this name; written from its callers). */
+
 import java.util.ArrayList;
 import java.util.List;
 

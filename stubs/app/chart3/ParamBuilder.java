@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the ad SDK's request-parameter builder (not served under this name; written from its callers). */
+
 import client.RequestOptions;
 
 /** Builds one key-value parameter of a request. */

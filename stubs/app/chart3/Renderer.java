@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the futures library's listenable future (not served under this name; written from its callers). */
+
 import java.util.concurrent.Executor;
 import java.util.concurrent.Future;
 

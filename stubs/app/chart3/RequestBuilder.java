@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the ad SDK's request builder (not served under this name; written from its callers). */
+
 /** Collects a request's modules; build gives the request to load. */
 public final class RequestBuilder {
     public ParamsModule module;

@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the network library's response (not served under this name; written from its callers). */
+
 /** The outcome of a network request: a parsed value, or the error that stopped it. */
 public final class ResponseResult {
     public final Object result;

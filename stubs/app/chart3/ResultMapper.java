@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the ad SDK's response mapper (not served under this name; written from its callers). */
+
 /** Maps a loaded ad-id response to the value handed on; the stand-in SDK's response is the value. */
 public class ResultMapper {
     public static final ResultMapper INSTANCE = new ResultMapper(0);

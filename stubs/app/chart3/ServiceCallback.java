@@ -1,5 +1,7 @@
 package app.chart3;
 
+/* Stand-in for the ad SDK's service callback (not served under this name; written from its callers). */
+
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 import support.ErrorParcel;

@@ -7,7 +7,7 @@ import androidx.activity.m_2;
 import app.chart3.AdLog;
 import app.chart3.AdShowException;
 import app.chart3.AdapterCallException;
-import app.chart3.AdapterHolder;
+import ads.AdapterHolder;
 import app.chart3.AdapterWrapper;
 import app.chart3.Flag;
 import app.chart3.Flags;

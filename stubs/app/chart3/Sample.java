@@ -64,6 +64,11 @@ public final class Sample {
         return (readUnsignedByte() << 16) | (readUnsignedByte() << 8) | readUnsignedByte();
     }
 
+    /** readInt24 under the name the caption reader uses. */
+    public int readUnsignedInt24() {
+        return readInt24();
+    }
+
     public int readInt() {
         return (readUnsignedByte() << 24) | (readUnsignedByte() << 16) | (readUnsignedByte() << 8) | readUnsignedByte();
     }

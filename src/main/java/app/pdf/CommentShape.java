@@ -19,7 +19,7 @@ import app.chart3.Provider;
 import app.chart3.QueryResolver;
 import app.chart3.ResultConsumer;
 import app.chart3.ResultMapper;
-import app.shape.Sample;
+import app.chart3.Sample;
 import app.chart3.SplitStyle;
 import app.chart3.StreamWriter;
 import app.chart3.Task;

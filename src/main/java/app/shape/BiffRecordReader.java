@@ -307,15 +307,15 @@ public class BiffRecordReader extends RecordParser2
 			pos = field + 2 + 12;
 			if(shape.getType() == 6 && (alignment & 0xe) >> 1 == 1)
 			{
-				DisplaySettings margins = shape.getTextFrame().getTextSettings();
+				DisplaySettings margins = shape.getTextFrame().getFormat();
 				margins.widthLow = NameUtil.toUnits(2.88);
 				margins.setAutoMargins(false);
-				DisplaySettings margins2 = shape.getTextFrame().getTextSettings();
+				DisplaySettings margins2 = shape.getTextFrame().getFormat();
 				margins2.widthHigh = NameUtil.toUnits(0.0);
 				margins2.setAutoMargins(false);
 			}
 
-			DisplaySettings settings = shape.getTextFrame().getTextSettings();
+			DisplaySettings settings = shape.getTextFrame().getFormat();
 			int horizontal = (alignment & 0xe) >> 1;
 			switch(horizontal)
 			{
@@ -471,8 +471,8 @@ public class BiffRecordReader extends RecordParser2
 					{
 						TextDocument applyDoc = shape.getTextFrame();
 						int runLength = endIdx - startIdx;
-						int docLength = applyDoc.length();
-						ColorTable defaultFont = applyDoc.getDefaultFont();
+						int docLength = applyDoc.getTextLength();
+						CellStyle defaultFont = applyDoc.getCurrentStyle();
 						CellRecord run;
 						found:
 						{
@@ -512,14 +512,14 @@ public class BiffRecordReader extends RecordParser2
 										run.getStyle().copyFrom(defaultFont, null);
 									}
 									run.getStyle().flags = 0;
-									applyDoc.addRun(run);
-									if(applyDoc.currentRun == -1)
+									applyDoc.addSpan(run);
+									if(applyDoc.pendingStart == -1)
 									{
-										applyDoc.currentRun = applyDoc.size() - 1;
+										applyDoc.pendingStart = applyDoc.size() - 1;
 									}
 								} else
 								{
-									run = applyDoc.createRun(startIdx, runLength, null, null);
+									run = applyDoc.applyRange(startIdx, runLength, null, null);
 								}
 							}
 						}

@@ -169,4 +169,9 @@ public class SheetShape {
     public final int getLastColumn() {
         return this.endColumn;
     }
+
+    /** The font of the whole text: the base style of the text frame. */
+    public final CellStyle getTextEffects() {
+        return this.textFrame.getCurrentStyle();
+    }
 }

@@ -26,4 +26,9 @@ public final class AnimUtil {
         }
         return stack.size();
     }
+
+    /** Appends number and then suffix to builder and gives the text, e.g. "Image" 3 ".png". */
+    public static String appendNumbered(StringBuilder builder, int number, String suffix) {
+        return builder.append(number).append(suffix).toString();
+    }
 }

@@ -128,4 +128,23 @@ public final class ZipArchive implements Iterable {
     public final Iterator iterator() {
         return new ZipEntryIterator(this);
     }
+
+    /** An archive over the whole content of input, read into memory first. */
+    public ZipArchive(app.io.StreamInput input) {
+        this(new app.io.ByteStream(readAll(input), false));
+    }
+
+    private static byte[] readAll(java.io.InputStream input) {
+        try {
+            java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toByteArray();
+        } catch (java.io.IOException e) {
+            throw new app.shape.SheetStateException(e, e.getMessage());
+        }
+    }
 }

@@ -1,7 +1,6 @@
 package app.archive;
 
 import app.io.ByteSource;
-import app.io.ByteStream;
 
 import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipOutputStream;
@@ -16,18 +15,24 @@ public final class ZipWriter {
     public final ByteSource output;
     public final ZipOutputStream target;
 
-    public ZipWriter(ByteStream output) {
+    /** An entry made by createEntry and not put yet; the first write puts it. */
+    private ZipEntryInfo pending;
+
+    public ZipWriter(ByteSource output) {
         this.output = output;
-        this.target = new ZipOutputStream(output.asOutputStream());
+        this.target = new ZipOutputStream(output.getOutputStream());
         this.target.setEncoding("UTF-8");
     }
 
+    /** A new entry; it starts with the next write unless putEntry starts it first. */
     public ZipEntryInfo createEntry(String name) {
-        return new ZipEntryInfo(name);
+        pending = new ZipEntryInfo(name);
+        return pending;
     }
 
     /** Starts the entry; the bytes written next are its content. */
     public void putEntry(ZipEntryInfo entry) {
+        pending = null;
         try {
             target.putNextEntry(new ZipEntry(entry.name));
         } catch (IOException e) {
@@ -36,6 +41,9 @@ public final class ZipWriter {
     }
 
     public void write(byte[] data, int offset, int count) {
+        if (pending != null) {
+            putEntry(pending);
+        }
         try {
             target.write(data, offset, count);
         } catch (IOException e) {

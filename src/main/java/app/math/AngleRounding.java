@@ -27,4 +27,9 @@ public final class AngleRounding {
         stack.add(Integer.valueOf(text.length()));
         return offset + size;
     }
+
+    /** prefix, number and suffix joined, e.g. "slideLayout" 2 ".xml". */
+    public static String numberedName(String prefix, int number, String suffix) {
+        return prefix + number + suffix;
+    }
 }

@@ -163,4 +163,9 @@ public final class BorderSet2 {
         }
         return 0;
     }
+
+    /** The side for a side flag (1 left, 2 right, 4 top, 8 bottom, 16 and 32 the diagonals). */
+    public final MotionState2 getBorder(int side) {
+        return getSide(side);
+    }
 }

@@ -209,4 +209,14 @@ public class CellStyle {
                 && this.outline == other.outline
                 && this.underline == other.underline && this.escapement == other.escapement && this.color.isSameAs(other.color);
     }
+
+    /** The font's typeface name. */
+    public final String getTypeface() {
+        return getFontName();
+    }
+
+    /** The strike-through kind: 0 none, 1 single. */
+    public final int getStrike() {
+        return isStrikeout() ? 1 : 0;
+    }
 }

@@ -277,4 +277,9 @@ public class CellStyle2 {
         this.numberFormat = source.numberFormat;
         this.formatIndex = source.formatIndex;
     }
+
+    /** Whether any border side is set (BorderSet2.isEmpty answers true in that case). */
+    public final boolean hasBorders() {
+        return getBorders().isEmpty();
+    }
 }

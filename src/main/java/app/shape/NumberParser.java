@@ -92,4 +92,9 @@ public final class NumberParser {
         int slash = partName.lastIndexOf('/');
         return partName.substring(0, slash + 1) + "_rels/" + partName.substring(slash + 1) + ".rels";
     }
+
+    /** value rounded to a whole number, as text. */
+    public static String formatInt(double value) {
+        return formatInt((int) Math.round(value));
+    }
 }

@@ -1,11 +1,11 @@
 package app.shape;
 
-import anim.AnimUtil;
+import app.anim.AnimUtil;
 import app.pdf.DrawingUtils;
 import chart.render2.ChartUtils;
 import app.util.DocUtils;
 import app.util.StringUtil;
-import geometry.AngleRounding;
+import app.math.AngleRounding;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.util.ListUtil;

@@ -195,4 +195,21 @@ public final class XmlWriter {
             }
         }
     }
+
+    /** Writes into the archive's current entry. */
+    public XmlWriter(app.archive.ZipWriter archive, CharsetCodec codec) {
+        this(archive.target, codec);
+    }
+
+    /** Ends every element still open. */
+    public void closeGroup() {
+        while (!open.isEmpty()) {
+            endElement();
+        }
+    }
+
+    /** Sends the remaining text on. */
+    public void closeAll() {
+        flush();
+    }
 }

@@ -324,4 +324,16 @@ public final class OfficeMathUtil {
         reader.moveToContent();
         return reader;
     }
+
+    /**
+     * Starts the archive entry called name and gives an XML writer whose text goes into it, encoded
+     * as UTF-8 when utf8 is set, else as UTF-16. The caller writes the declaration, if any, and
+     * closes the writer.
+     */
+    public static app.shape.XmlWriter createNamedRegion(String name, app.archive.ZipWriter archive, boolean utf8) {
+        app.archive.ZipEntryInfo entry = archive.createEntry(name);
+        entry.owner = app.shape.DateValue.now();
+        archive.putEntry(entry);
+        return new app.shape.XmlWriter(archive.target, utf8 ? app.shape.CharsetCodec.utf8() : app.shape.CharsetCodec.unicode());
+    }
 }

@@ -1,0 +1,39 @@
+package resources;
+
+import app.io.StreamInput;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Opens the templates and data files the exporters ship with, looked up by name on the class
+ * path.
+ */
+public final class ResourceLoader {
+
+    /** The named resource with its length; a name that is not on the class path throws. */
+    public static StreamInput openResource(String name) {
+        InputStream input = ResourceLoader.class.getClassLoader() == null ? null
+                : ResourceLoader.class.getClassLoader().getResourceAsStream(name);
+        if (input == null) {
+            throw new IllegalStateException("Resource not found: " + name);
+        }
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer)) > 0) {
+                bytes.write(buffer, 0, n);
+            }
+            input.close();
+            byte[] data = bytes.toByteArray();
+            return new StreamInput(new java.io.ByteArrayInputStream(data), data.length);
+        } catch (IOException e) {
+            throw new IllegalStateException("Resource not readable: " + name, e);
+        }
+    }
+
+    public static StreamInput open(String name) {
+        return openResource(name);
+    }
+}

@@ -31,4 +31,20 @@ public final class AnimUtil {
     public static String appendNumbered(StringBuilder builder, int number, String suffix) {
         return builder.append(number).append(suffix).toString();
     }
+
+    /**
+     * The length in attributes under key (an SVG length such as "12pt" or "2em"), resolved by
+     * resolver for the named attribute of element.
+     */
+    public static float lengthOf(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
+        return resolver.parseLength(app.util.StringUtil2.asString(attributes.get(key)), attribute, element);
+    }
+
+    public static float readLength(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
+        return lengthOf(attributes, key, resolver, attribute, element);
+    }
+
+    public static float resolve(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
+        return lengthOf(attributes, key, resolver, attribute, element);
+    }
 }

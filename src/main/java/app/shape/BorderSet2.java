@@ -168,4 +168,9 @@ public final class BorderSet2 {
     public final MotionState2 getBorder(int side) {
         return getSide(side);
     }
+
+    /** The side for a side flag, as getSide. */
+    public final MotionState2 getEdge(int side) {
+        return getSide(side);
+    }
 }

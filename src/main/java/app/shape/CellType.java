@@ -26,6 +26,10 @@ public final class CellType {
    public static final CellType JPEG = new CellType("Jpeg");
    public static final CellType BMP = new CellType("Bmp");
    public static final CellType GIF = new CellType("Gif");
+   public static final CellType EMF = new CellType("Emf");
+   public static final CellType WMF = new CellType("Wmf");
+   public static final CellType TIFF = new CellType("Tiff");
+   public static final CellType SVG = new CellType("Svg");
    /** TIFF compressions: 2 CCITT RLE, 3 CCITT group 3, 5 LZW, 6 none, 7 JPEG, 66-68 the RLE/deflate kinds. */
    public static final CellType FORMAT_2 = new CellType("Tiff2");
    public static final CellType FORMAT_3 = new CellType("Tiff3");

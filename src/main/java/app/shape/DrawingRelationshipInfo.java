@@ -1,6 +1,6 @@
 package app.shape;
 
-import anim.AnimUtil;
+import app.anim.AnimUtil;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import java.util.HashMap;

@@ -33,7 +33,7 @@ public final class ImageTypes {
      * Returns the same codes detectType yields, so the result can go straight to decodeSize or
      * extensionFor; formats without an entry give 0.
      */
-    public static int codeOf(ImageFormat fmt) {
+    public static int codeOf(CellType fmt) {
         if (fmt.equals(ImageFormat.JPEG))  return 5;
         if (fmt.equals(ImageFormat.PNG))   return 6;
         if (fmt.equals(ImageFormat.EMF))   return 2;

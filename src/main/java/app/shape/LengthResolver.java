@@ -8,7 +8,7 @@ import app.chart.geom.Size3;
 import app.pdf.TimeSource;
 import java.util.HashMap;
 import app.util.StringUtil;
-import style.AnimUtil;
+import app.anim.AnimUtil;
 import text.Substrings;
 
 /**

@@ -123,4 +123,13 @@ public final class MotionState2 {
         this.sign = n;
         this.applyPhase();
     }
+
+    /** Sets the line style (0 none, 1 thin, 2 medium ...), kept in sign. */
+    public final void setStyle(int style) {
+        this.sign = style;
+    }
+
+    public final void setColor(Color2 color) {
+        setValue(color);
+    }
 }

@@ -1150,7 +1150,7 @@ public final class SheetStreamParser {
 
                      if ((this.recordStream.readShort(this.opcodeBuffer) & 0xffff) == 244) {
                         this.readRecord();
-                        ObjectState state = new ObjectState(this.workbook);
+                        CellStyle2 state = new CellStyle2(this.workbook);
                         byte[] data = this.recordData;
                         if (data != null) {
                            long rawMask = DocUtils.readLongLE(0, data);

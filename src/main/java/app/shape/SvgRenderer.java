@@ -1,6 +1,6 @@
 package app.shape;
 
-import attributes.AnimUtil;
+import app.anim.AnimUtil;
 import builders.BuilderUtil;
 import app.core.Disposable;
 import app.export2.CacheHolder;

@@ -13,7 +13,7 @@ import app.io.StreamInput;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import units.NameUtil;
+import app.chart2.NameUtil;
 import app.office.util.OfficeMathUtil;
 import xmlhelpers.AttributeWriter;
 import app.archive.ZipArchive;
@@ -45,7 +45,7 @@ public final class WordDocumentWriter extends OoxmlWriter {
     public final void writeImage(LayoutSnapshot2 layoutSnapshot2) {
         ByteStream byteStream = new ByteStream();
         try {
-            CellRange cellRange = CellRange.PNG;
+            CellType cellRange = CellType.PNG;
             ExportOptions exportOptions = new ExportOptions();
             exportOptions.imageType = ImageTypes.codeOf(cellRange);
             exportOptions.dirty = true;
@@ -85,12 +85,12 @@ public final class WordDocumentWriter extends OoxmlWriter {
     public final void writeDocument() {
         // The first pass renders every page and writes its images. The second pass writes
         // document.xml from the stored sections.
-        Iterator iterator = this.workbook.worksheets.iterator();
+        Iterator iterator = this.workbook.sheets.iterator();
         while (iterator.hasNext()) {
             Worksheet2 worksheet2 = (Worksheet2)iterator.next();
             ExportOptions exportOptions = new ExportOptions();
             exportOptions.setImageType(6);
-            exportOptions.colorFormat = CellRange.PNG;
+            exportOptions.colorFormat = CellType.PNG;
             PageRenderer pageRenderer = new PageRenderer(worksheet2, exportOptions);
             int pageCount = pageRenderer.pageCount;
             for (int i = 0; i < pageCount; ++i) {

@@ -212,4 +212,9 @@ public final class XmlWriter {
     public void closeAll() {
         flush();
     }
+
+    /** An attribute of the open start tag. */
+    public void writePair(String name, String value) {
+        attribute(name, value);
+    }
 }

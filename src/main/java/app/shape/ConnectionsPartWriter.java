@@ -5,7 +5,7 @@ import android.support.v4.media.g_2;
 import dates.DateFormatter;
 import java.util.ArrayList;
 import app.shape.StringIndex;
-import numbers.DoubleFormatter;
+import app.export2.DoubleFormatter;
 import app.util.StringUtil;
 
 /**

@@ -325,9 +325,9 @@ public final class HtmlTableWriter {
 	 */
 	public final void writeColumn(ColumnRun run) {
 		StringBuilder out = new StringBuilder(100);
-		if (run.hasWidth) {
+		if (run.isDefault) {
 			out.append(" <col");
-			if (run.hasId) {
+			if (run.hidden) {
 				out.append(" id='t").append(NumberParser.formatInt(this.layout.sheetIndex++)).append("'");
 			}
 
@@ -341,7 +341,7 @@ public final class HtmlTableWriter {
 			options.getClass();
 			// Pixels are converted to points: 64 at 96 dpi gives 48pt.
 			out.append(" style='width:").append(DoubleFormatter.format(defaultColWidth * 72.0 / exporter.textLayout.dpi)).append("pt'>");
-		} else if (run.hasId) {
+		} else if (run.hidden) {
 			int style=run.styleIndex;
 			out.append(" <col");
 			out.append(" id='t").append(NumberParser.formatInt(this.layout.sheetIndex++)).append("'");

@@ -1,6 +1,6 @@
 package app.shape;
 
-import format.DoubleFormatter;
+import app.export2.DoubleFormatter;
 import java.util.ArrayList;
 import java.util.Iterator;
 import app.io.ByteSource;

@@ -212,7 +212,7 @@ public final class ManifestReader {
                     EntryEncryptor entryEncryptor = new EntryEncryptor(path, riversConfig, zipArchive);
                     ((HashMap) this.config).put(path, entryEncryptor);
                     FileEntry fileEntry = new FileEntry(mediaType, path, version, size);
-                    fileEntry.keyDerivation = riversConfig;
+                    fileEntry.encryption = riversConfig;
                     ListUtil.add(fileEntry, (ArrayList) this.pending);
                 }
             } else {

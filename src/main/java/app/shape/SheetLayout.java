@@ -810,7 +810,7 @@ public final class SheetLayout {
 
             // isDefault is not compared here, so a run keeps the flag of its first column.
             if (previous != null && previous.styleIndex == cr.styleIndex && previous.width == cr.width && previous.hidden == cr.hidden) {
-                ++previous.count;
+                ++previous.span;
             } else {
                 if (previous != null) {
                     ListUtil.add(previous, this.columnRuns);

@@ -319,4 +319,11 @@ public final class XmlReader {
             }
         }
     }
+
+    /** Ends the reading of an element's children: an end tag the reader stands on is passed. */
+    public void endChildren() {
+        if (current.index == END_ELEMENT) {
+            read();
+        }
+    }
 }

@@ -76,4 +76,11 @@ public final class ListUtil {
     public static void copyBytes(byte[] source, int sourceIndex, int targetIndex, byte[] target, int count) {
         System.arraycopy(source, sourceIndex, target, targetIndex, count);
     }
+
+    /** Throws IllegalStateException when a required builder part was not set. */
+    public static void checkRequirement(Object value, Class type) {
+        if (value == null) {
+            throw new IllegalStateException(type.getCanonicalName() + " must be set");
+        }
+    }
 }

@@ -1,0 +1,45 @@
+package app.export2;
+
+import java.math.BigDecimal;
+import java.math.MathContext;
+
+/**
+ * Number text for the writers: up to 15 significant digits, no trailing zeros, plain notation
+ * from 1E-05 up to 1E+15 and exponent notation (two exponent digits at least) outside it. Other
+ * parts add their number-text helpers at the end.
+ */
+public final class DoubleFormatter {
+
+    public static String format(double value) {
+        if (Double.isNaN(value)) {
+            return "NaN";
+        }
+        if (Double.isInfinite(value)) {
+            return value > 0 ? "Infinity" : "-Infinity";
+        }
+        if (value == 0.0) {
+            return "0";
+        }
+        BigDecimal rounded = new BigDecimal(value).round(new MathContext(15)).stripTrailingZeros();
+        double magnitude = Math.abs(value);
+        if (magnitude >= 1e-5 && magnitude < 1e15) {
+            return rounded.toPlainString();
+        }
+        String text = rounded.toString();
+        int e = text.indexOf('E');
+        if (e < 0) {
+            return text;
+        }
+        String mantissa = text.substring(0, e);
+        char sign = text.charAt(e + 1);
+        String digits = text.substring(e + 2);
+        if (digits.length() < 2) {
+            digits = "0" + digits;
+        }
+        return mantissa + "E" + sign + digits;
+    }
+
+    public static String formatDouble(Double value) {
+        return format(value.doubleValue());
+    }
+}

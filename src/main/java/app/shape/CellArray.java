@@ -85,4 +85,9 @@ public abstract class CellArray extends BaseValue {
       SeparatedWriter op = new SeparatedWriter(this, rectifier, sb);
       this.evaluateWith(op);
    }
+
+   /** The value blank entries of the array stand for (getAll). */
+   public final Selectable blankValue() {
+      return this.getAll();
+   }
 }

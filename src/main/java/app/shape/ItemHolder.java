@@ -13,4 +13,8 @@ implements ListProvider {
     public final ArrayList getItems() {
         return this.items;
     }
+
+    /** The same list as items, under the names some subclasses fill it by. */
+    public final ArrayList attributes = this.items;
+    public final ArrayList names = this.items;
 }

@@ -102,4 +102,9 @@ public interface Selectable extends Comparable
     TextValue evaluate(Traversal traversal);
 
     BoolValue truthValue(Traversal traversal);
+
+    /** The value's object in traversal's context, as evaluateObject gives it. */
+    default Object valueFor(Traversal traversal) {
+        return evaluateObject(traversal);
+    }
 }

@@ -30,7 +30,7 @@ public final class SeparatedWriter implements EventSink {
     }
 
     @Override // app.shape.EventSink
-    public final void begin(int index) {
+    public final void emitInt(int index) {
         this.out.append('{');
     }
 
@@ -43,7 +43,7 @@ public final class SeparatedWriter implements EventSink {
     }
 
     @Override // app.shape.EventSink
-    public final void nextRow(int r, int c) {
+    public final void emitIntPair(int r, int c) {
         // The first call only marks a row break. The next call, or a blank row, turns the last
         // value separator into the row separator and clears the mark.
         if (this.pendingSeparator) {
@@ -56,7 +56,7 @@ public final class SeparatedWriter implements EventSink {
     }
 
     @Override // app.shape.EventSink
-    public final void blankRow(int r, int ccount) {
+    public final void emitRepeat(int r, int ccount) {
         if (this.pendingSeparator) {
             StringBuilder sb = this.out;
             sb.setCharAt(sb.length() - 1, this.entrySeparator);
@@ -68,7 +68,7 @@ public final class SeparatedWriter implements EventSink {
         // width.
         if (str == null) {
             int offset = this.out.length();
-            blankValues(0, ccount);
+            emitOffset(0, ccount);
             StringBuilder sb = this.out;
             sb.setCharAt(sb.length() - 1, this.entrySeparator);
             StringBuilder buf = this.out;
@@ -79,7 +79,7 @@ public final class SeparatedWriter implements EventSink {
     }
 
     @Override // app.shape.EventSink
-    public final void blankValues(int c, int ccount) {
+    public final void emitOffset(int c, int ccount) {
         String str = this.cachedSeparator;
         // The first call caches one blank value plus its separator, then repeats it for the rest;
         // c = 0 with ccount = 3 writes three blanks.
@@ -100,23 +100,23 @@ public final class SeparatedWriter implements EventSink {
     }
 
     @Override // app.shape.EventSink
-    public final void writeValue(int r, Selectable v) {
+    public final void emitValue(int r, Selectable v) {
         v.appendTo(this.out, this.options);
         this.out.append(this.separator);
     }
 
     @Override // app.shape.EventSink
-    public final void writeCell(int index, int row, int column) {
-        this.context.appendCell(row, column, this.out, this.options);
+    public final void emitTriple(int index, int row, int column) {
+        this.context.appendCells(row, column, this.out, this.options);
         this.out.append(this.separator);
     }
 
     @Override // app.shape.EventSink
-    public final void blankRows(int r, int rcount, int ccount) {
-        // rcount is exclusive. Going through blankRow first ensures cachedPair exists before the
+    public final void emitTripleWide(int r, int rcount, int ccount) {
+        // rcount is exclusive. Going through emitRepeat first ensures cachedPair exists before the
         // loop appends it.
         if (r < rcount) {
-            blankRow(r, ccount);
+            emitRepeat(r, ccount);
             for (int next = r + 1; next < rcount; next++) {
                 this.out.append(this.cachedPair);
             }

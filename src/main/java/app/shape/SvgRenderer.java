@@ -26,7 +26,7 @@ import geom.RasterImage;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
-import i18n.Locale2;
+import app.locale.Locale2;
 import app.io.ByteStream;
 import app.io.FileInfo;
 import matching.MatchResult;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.util.ListUtil;
-import proto.RepeatedFields;
+import app.proto.RepeatedFields;
 import app.util.DocUtils;
 
 /**
@@ -25,8 +25,8 @@ public final class WireReader {
          int size = stack.size;
          if (size > 0) {
             int last = size - 1;
-            this.limit = stack.values[last];
-            stack.remove(last, 1);
+            this.limit = stack.data[last];
+            stack.removeRange(last, 1);
          }
 
          IndexRange range = this.tag;

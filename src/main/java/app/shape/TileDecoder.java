@@ -57,7 +57,7 @@ public final class TileDecoder {
                   reader.pushLimit();
                   int rangeStart = 0;
                   int rangeEnd = 0;
-                  StyleRecord2 record = null;
+                  StrokeRecord record = null;
 
                   while (true) {
                      tag = reader.readTag();
@@ -253,7 +253,7 @@ public final class TileDecoder {
                         case 3:
                            // Each field 3 starts a new record, so the last one in the segment
                            // wins.
-                           record = new StyleRecord2();
+                           record = new StrokeRecord();
                            reader.pushLimit();
 
                            while (true) {

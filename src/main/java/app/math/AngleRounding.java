@@ -32,4 +32,9 @@ public final class AngleRounding {
     public static int markAndSkip(StringBuilder text, ArrayList stack, int offset, int size) {
         return appendRefUnary(text, stack, offset, size);
     }
+
+    /** prefix, number and suffix joined, e.g. "slideLayout" 2 ".xml". */
+    public static String numberedName(String prefix, int number, String suffix) {
+        return prefix + number + suffix;
+    }
 }

@@ -449,4 +449,9 @@ public class CellStyle2 implements app.util.StyleMerge {
             sideKeys = mergeSide(element, 8, 128, key, sideKeys);
         return sideKeys;
     }
+
+    /** Whether any border side is set (BorderSet2.isEmpty answers true in that case). */
+    public final boolean hasBorders() {
+        return getBorders().isEmpty();
+    }
 }

@@ -81,4 +81,11 @@ public final class ListUtil {
     public static void replaceArgs(List list, int start, int count) {
         removeRange(list, start, count);
     }
+
+    /** Throws IllegalStateException when a required builder part was not set. */
+    public static void checkRequirement(Object value, Class type) {
+        if (value == null) {
+            throw new IllegalStateException(type.getCanonicalName() + " must be set");
+        }
+    }
 }

@@ -77,4 +77,24 @@ public final class FloatPoint {
    public FloatPoint(double x, double y) {
       this((float)x, (float)y);
    }
+
+   public static FloatPoint create() {
+      return zero();
+   }
+
+   public static FloatPoint empty() {
+      return zero();
+   }
+
+   public static FloatPoint safe() {
+      return zero();
+   }
+
+   public static boolean areEqual(FloatPoint first, FloatPoint second) {
+      return equalPoints(first, second);
+   }
+
+   public final boolean isEmpty() {
+      return isZero();
+   }
 }

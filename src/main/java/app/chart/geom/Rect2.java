@@ -1,7 +1,7 @@
 package app.chart.geom;
 
 /** A rectangle in float units: its top-left corner (x, y) and its size. */
-public final class Rect2 {
+public class Rect2 {
     public float x;
     public float y;
     public float width;
@@ -169,5 +169,13 @@ public final class Rect2 {
     public void setSize(Size3 size) {
         width = size.width;
         height = size.height;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public void setY(float y) {
+        this.y = y;
     }
 }

@@ -1,11 +1,7 @@
 package app.chart.geom;
 
-/** A rectangle in float units (the layout kind): its top-left corner (x, y) and its size. */
-public final class RectF2 {
-    public float x;
-    public float y;
-    public float width;
-    public float height;
+/** A rectangle in float units (the layout kind): its top-left corner (x, y) and its size; usable wherever a Rect2 is. */
+public final class RectF2 extends Rect2 {
 
     public RectF2() {
     }

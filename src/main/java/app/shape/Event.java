@@ -1,0 +1,54 @@
+package app.shape;
+
+import app.pdf.NodeVisitor;
+import app.pdf.PointNode;
+import java.util.ArrayList;
+
+/**
+ * One laid-out page of a sheet: its page area, its number among the pages, and its size. The
+ * renderer puts the page's drawing nodes under content; a page writer that visits the page is
+ * handed that node tree.
+ */
+public class Event {
+    public Worksheet2 sheet;
+    public ElementProps props;
+    public int pageNumber;
+    public int pageCount;
+    public ArrayList pageAreas;
+    public ExportOptions options;
+    public DocumentExporter exporter;
+    public int index;
+    public Object formatContext;
+    /** Width and height of the page, in 1/96 inch. */
+    public double[] pageSize = new double[2];
+    public Object pageInfo;
+    public CacheRecords cacheRecords;
+    public PointNode content;
+
+    public Event(Worksheet2 sheet, ElementProps props, int pageNumber, int pageCount, ArrayList pageAreas,
+            ExportOptions options, DocumentExporter exporter, int index, Object formatContext) {
+        this.sheet = sheet;
+        this.props = props;
+        this.pageNumber = pageNumber;
+        this.pageCount = pageCount;
+        this.pageAreas = pageAreas;
+        this.options = options;
+        this.exporter = exporter;
+        this.index = index;
+        this.formatContext = formatContext;
+    }
+
+    public Event() {
+    }
+
+    /** A page not yet drawn hands the visitor nothing. */
+    public void accept(NodeVisitor visitor) {
+        if (this.content != null) {
+            this.content.accept(visitor);
+        }
+    }
+
+    public final void dispatch(NodeVisitor visitor) {
+        accept(visitor);
+    }
+}

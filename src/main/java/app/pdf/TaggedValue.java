@@ -232,4 +232,14 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Resul
                 break;
         }
     }
+
+    /** The byte source being read, for its position and seeking. */
+    public final ByteSource getMatcherRegion() {
+        return getSource();
+    }
+
+    /** A 16-bit value in the reader's byte order, as an unsigned int. */
+    public final int readIntLittle() {
+        return readShort() & 0xffff;
+    }
 }

@@ -976,4 +976,16 @@ public abstract class BaseDrawingContext
   public final void drawTextAtPoint(String text, Font font, Paint2 brush, FloatPoint point) {
     drawText(text, font, brush, point.x, point.y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
   }
+
+  public final void save() {
+    saveState();
+  }
+
+  public final void restore() {
+    restoreState();
+  }
+
+  public final void drawPath(StrokeStyle process, Path2 path) {
+    strokePath(process, path);
+  }
 }

@@ -23,12 +23,12 @@ public final class BoxLayout extends LineLayoutRenderer
         while (this.node.children.size() > 0) {
             // Tells the manager whether this is the first line of the box.
             final boolean empty = this.lines.size() == 0;
-            final boolean[] flags = this.lineFlags;
-            final float width = this.boxWidth;
+            final boolean[] flags = this.flags;
+            final float width = this.width;
             final LayoutNode3 node = this.node;
             final float available = androidx.activity.m_2.c(node.weight, TextMeasurer.resolution, 72.0f, width);
-            final float height = this.boxHeight;
-            final float spacing = this.spacing;
+            final float height = this.height;
+            final float spacing = this.gap;
             final BoxSizingManager boxSizingManager = new BoxSizingManager(empty, flags, available, height, node, spacing, values);
             boxSizingManager.breakLines();
             ListUtil.add(boxSizingManager, this.lines);
@@ -39,7 +39,7 @@ public final class BoxLayout extends LineLayoutRenderer
     public final void measureLines() {
         // Box height in points at 72 per resolution unit. For example, 300 at resolution 150 gives
         // 144.
-        final float n = this.boxHeight / TextMeasurer.resolution * 72.0f;
+        final float n = this.height / TextMeasurer.resolution * 72.0f;
         int i = 0;
         while (i < this.lines.size()) {
             final TextMetrics textMetrics = (TextMetrics)this.lines.get(i);
@@ -82,7 +82,7 @@ public final class BoxLayout extends LineLayoutRenderer
         // Mode 3 spreads the free space, less 2 points, between lines, or puts half of it above a
         // single line. Available 100, contentHeight 60 and three lines give gaps of 19.
         if (this.verticalAlign == 3) {
-            final float available = this.boxHeight / TextMeasurer.resolution * 72.0f;
+            final float available = this.height / TextMeasurer.resolution * 72.0f;
             if (this.lines.size() > 1) {
                 weight = (available - this.contentHeight - 2.0f) / (this.lines.size() - 1);
                 offset = 0.0f;
@@ -105,14 +105,14 @@ public final class BoxLayout extends LineLayoutRenderer
             final TextMetrics textMetrics = (TextMetrics)this.lines.get(i);
             textMetrics.baseline -= offset;
             offset += textMetrics.descent + weight;
-            final int align = this.horizontalAlign;
+            final int align = this.alignment;
             float leading;
             if (align != 1 && align != 2) {
                 // Mode 3 justifies: items spread over the full width, one item is centered, and a
                 // negative gap becomes 0.
                 if (align == 3) {
                     textMetrics.leading = 1.0f;
-                    final float n4 = this.boxWidth / TextMeasurer.resolution * 72.0f;
+                    final float n4 = this.width / TextMeasurer.resolution * 72.0f;
                     this.contentWidth = n4;
                     if (textMetrics.items.size() >= 2) {
                         textMetrics.height = (this.contentWidth - 2.0f - textMetrics.ascent) / (textMetrics.items.size() - 1);
@@ -129,7 +129,7 @@ public final class BoxLayout extends LineLayoutRenderer
                 // Mode 6 skips filled lines, and the last line's non-negative gap is reset to 0.
                 if (align == 6) {
                     textMetrics.leading = 1.0f;
-                    this.contentWidth = this.boxWidth / TextMeasurer.resolution * 72.0f;
+                    this.contentWidth = this.width / TextMeasurer.resolution * 72.0f;
                     if (textMetrics.items.size() >= 2 && !textMetrics.filled) {
                         textMetrics.height = (this.contentWidth - 2.0f - textMetrics.ascent) / (textMetrics.items.size() - 1);
                     }

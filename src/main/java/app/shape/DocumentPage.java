@@ -707,4 +707,8 @@ public final class DocumentPage implements PageSize {
         return primaryView.getVisibleHeight();
     }
 
+    /** The value axis (the axis view of kind 1; contentLayer, kind 0, is the category axis). */
+    public final ZoomView getAux() {
+        return this.navLayer;
+    }
 }

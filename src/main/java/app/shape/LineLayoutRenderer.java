@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Breaks a cell's text segments into lines and turns them into positioned text boxes.
  */
-public class LineLayoutRenderer extends BaseLayoutRenderer {
+public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
     
     public LineLayoutRenderer(LayoutNode3 layoutNode3, float width, float height, float gap, double[] dArray) {
         super(layoutNode3, width, height, gap, dArray);
@@ -60,7 +60,7 @@ public class LineLayoutRenderer extends BaseLayoutRenderer {
         while (this.node.segments.size() > 0) {
             // Only the first line built gets first set to true.
             boolean first = this.lines.size() == 0;
-            LineBuilder lineBuilder = new LineBuilder(first, flags, androidx.activity.m_2.c(node.indent, LayoutMetrics.dpi, 72.0f, width), gap, node, zoom, dArray);
+            LineBuilder lineBuilder = new LineBuilder(first, flags, androidx.activity.m_2.c(node.indent, TextMeasurer.resolution, 72.0f, width), gap, node, zoom, dArray);
             lineBuilder.lineHeight = lineHeight;
             lineBuilder.build();
             ListUtil.add(lineBuilder, lines);
@@ -78,7 +78,7 @@ public class LineLayoutRenderer extends BaseLayoutRenderer {
             Color2 color = Color2.fromInt(style.getColor().value);
             // The font size is clamped to at least 0.1.
             float max = Math.max(0.1f, scaleFontSize(style.getFontSize(), zoom));
-            FontStyle fontStyle = FontStyle.create(style.isSuperscript() || style.isSubscript() ? max * LayoutMetrics.scriptScale : max, style.getFontName(), style.getFontStyle());
+            FontStyle fontStyle = FontStyle.create(style.isSuperscript() || style.isSubscript() ? max * TextMeasurer.scriptScale : max, style.getFontName(), style.getFontStyle());
             TextMetrics metrics = (TextMetrics) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(this.lines, 1);
             float right = 1.0f;
             // The left inset is 1, or 2 when alignment is 8. A leading type 4 segment widens it by
@@ -107,7 +107,7 @@ public class LineLayoutRenderer extends BaseLayoutRenderer {
                 LayoutNode3 layoutNode = this.node;
                 boxWidth = (float) (TextMetrics2.columnWidthInPoints(layoutNode.column, layoutNode.sheet.columns) * this.factors[0]);
             } else {
-                boxWidth = width / LayoutMetrics.dpi * 72.0f;
+                boxWidth = width / TextMeasurer.resolution * 72.0f;
             }
             box.width = boxWidth - right;
             box.kind = style.getUnderline();
@@ -128,17 +128,17 @@ public class LineLayoutRenderer extends BaseLayoutRenderer {
                 }
                 float fontSize = scaleFontSize(span.segment.font.getFontSize(), this.zoom);
                 if (span.segment.font.isSuperscript() || span.segment.font.isSubscript()) {
-                    fontSize *= LayoutMetrics.scriptScale;
+                    fontSize *= TextMeasurer.scriptScale;
                 }
                 TextSegment segment = span.segment;
                 if (segment.type == 1) {
-                    float overflowWidth = width / LayoutMetrics.dpi * 72.0f;
+                    float overflowWidth = width / TextMeasurer.resolution * 72.0f;
                     // A lone space used as fill becomes empty text and is not repeated.
                     if (" ".equals(segment.text)) {
                         span.segment.text = "";
                     } else {
                         // repeat the fill text as often as it fits into the remaining width
-                        float remaining = overflowWidth - 2.0f - this.usedWidth;
+                        float remaining = overflowWidth - 2.0f - this.contentWidth;
                         TextSegment fill = span.segment;
                         String overflowText = fill.text;
                         // The fill text is cleared first, so it draws nothing when there is no
@@ -151,19 +151,19 @@ public class LineLayoutRenderer extends BaseLayoutRenderer {
                                 span.segment.text = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), span.segment.text, overflowText);
                             }
                             float filled = span.width = unit * count;
-                            this.usedWidth += filled;
+                            this.contentWidth += filled;
                         }
                     }
-                    float used = this.usedWidth;
+                    float used = this.contentWidth;
                     overflowRemaining = overflowWidth - 2.0f - used;
                     if (overflowRemaining < 0.0f) {
                         overflowRemaining = 0.0f;
                     }
-                    // After a fill, usedWidth is raised to the full cell width and overflowed is
+                    // After a fill, contentWidth is raised to the full cell width and overflowed is
                     // set. overflowRemaining was already taken and clamped at zero.
                     if (used < overflowWidth) {
                         this.overflowed = true;
-                        this.usedWidth = overflowWidth;
+                        this.contentWidth = overflowWidth;
                     }
                 }
                 Color2 fillColor = Color2.fromInt(span.segment.font.getColor().value);
@@ -177,9 +177,9 @@ public class LineLayoutRenderer extends BaseLayoutRenderer {
                     FontStyle fontStyle = FontStyle.create(fontSize, span.segment.font.getFontName(), alignment);
                     TextBox box2;
                     if (this.node.locked) {
-                        // Locked nodes place a span at usedWidth minus the span's right edge minus
+                        // Locked nodes place a span at contentWidth minus the span's right edge minus
                         // index times spacing.
-                        float f8 = this.usedWidth - (line.startX + span.offsetX + span.width) - index * line.spacing;
+                        float f8 = this.contentWidth - (line.startX + span.offsetX + span.width) - index * line.spacing;
                         box2 = new TextBox(fontStyle, fillColor, new FloatPoint(f8, line.baseline - line.width), str2, span.segment.font.isSubscript(), span.segment.font.isSuperscript());
                     } else {
                         float f9 = line.startX + span.offsetX;
@@ -242,5 +242,15 @@ public class LineLayoutRenderer extends BaseLayoutRenderer {
             tilingElement.add(glyph);
         }
         return tilingElement;
+    }
+
+    @Override
+    public float scale(double value, float factor) {
+        return scaleFontSize(value, factor);
+    }
+
+    @Override
+    public void buildLines(double[] factors) {
+        breakLines(factors);
     }
 }

@@ -109,4 +109,12 @@ public final class ShapeProxy extends DisposableResource {
 	public final void attach(Font font) {
 		this.owner = font;
 	}
+
+	public final Font getFont() {
+		return getBounds();
+	}
+
+	public final Color2 getColor() {
+		return getFormatting();
+	}
 }

@@ -38,4 +38,7 @@ public final class TextSegment {
         }
         ListUtil.add(segment, text);
     }
+
+    /** Kind of the segment as the line breaker sorts it (fill, blank, break and so on). */
+    public int type;
 }

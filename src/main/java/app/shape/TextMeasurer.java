@@ -1,0 +1,12 @@
+package app.shape;
+
+import app.pdf.TimeSource;
+
+/** Constants and helpers of the cell text layout. */
+public final class TextMeasurer {
+    /** Device pixels per inch that layout widths and heights are given in. */
+    public static float resolution = TimeSource.getDpi();
+
+    /** Raised or lowered (superscript, subscript) text is drawn at 70% of the font size, as ShapeProxy does. */
+    public static float scriptScale = 0.7f;
+}

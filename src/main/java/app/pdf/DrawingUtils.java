@@ -127,4 +127,12 @@ public final class DrawingUtils {
         // Unknown values give the text "null", not a null reference.
         return "null";
     }
+
+    public static double sqrtPowSum(double base, double exp, double offset) {
+        return sqrtOfPowerPlus(base, exp, offset);
+    }
+
+    public static double hypotenuse(double base, double exp, double offset) {
+        return sqrtOfPowerPlus(base, exp, offset);
+    }
 }

@@ -350,7 +350,7 @@ public final class ShapePath extends Group implements Paintable {
 				} else if (shape instanceof WrappedShape) {
 					WrappedShape wrappedShape = (WrappedShape)shape;
 					t = new TilingElement();
-					PatternPaint pattern = wrappedShape.paint;
+					ColorPaint pattern = wrappedShape.colorPaint;
 					ColorBlend blend = pattern.colorBlend;
 
 					if (blend != null) {

@@ -988,4 +988,8 @@ public abstract class BaseDrawingContext
   public final void drawPath(StrokeStyle process, Path2 path) {
     strokePath(process, path);
   }
+
+  public final void drawSegment(StrokeStyle process, FloatPoint start, FloatPoint end) {
+    drawLine(process, start, end);
+  }
 }

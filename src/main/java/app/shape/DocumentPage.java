@@ -711,4 +711,12 @@ public final class DocumentPage implements PageSize {
     public final ZoomView getAux() {
         return this.navLayer;
     }
+
+    public final int width() {
+        return getWidth();
+    }
+
+    public final int height() {
+        return getHeight();
+    }
 }

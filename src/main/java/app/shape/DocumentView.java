@@ -1134,4 +1134,8 @@ public final class DocumentView implements PageSize {
     /** 3-D depth as a percentage of the chart width, and the depth-to-height ratio laid out from it. */
     public int depthPercent = 100;
     public float depthRatio;
+
+    public final int getViewWidth() {
+        return contentWidth();
+    }
 }

@@ -222,7 +222,7 @@ public final class DrawableFactory implements Observer {
             WrappedShape wrapped = new WrappedShape(shape, 3);
             tempShape = wrapped;
         }
-        tempShape.brush.blend = blend;
+        tempShape.colorPaint.colorBlend = blend;
         return tempShape;
     }
 

@@ -160,17 +160,17 @@ public final class GradientPaint {
         if (mode == 1) {
             Path2 geometry = this.createGradientGeometry(bounds);
             WrappedShape shape = new WrappedShape(geometry, 1);
-            shape.target.colorBlend = blend;
+            shape.colorPaint.colorBlend = blend;
             return shape;
         }
         if (mode == 2) {
             Path2 geometry = this.createGradientGeometry(bounds);
             WrappedShape shape = new WrappedShape(geometry, 2);
-            shape.target.colorBlend = blend;
+            shape.colorPaint.colorBlend = blend;
             return shape;
         }
         WrappedShape shape = new WrappedShape(path, 3);
-        shape.target.colorBlend = blend;
+        shape.colorPaint.colorBlend = blend;
         return shape;
     }
 

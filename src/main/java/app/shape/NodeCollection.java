@@ -384,4 +384,63 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 		return matches.size() > index ? (Sprite) matches.get(index) : null;
 	}
 
+	public final ArrayList getSeriesList() {
+		return getNodes();
+	}
+
+	public final ArrayList getSprites() {
+		return getNodes();
+	}
+
+	public final Sprite seriesAt(int index) {
+		return getNodeAt(index);
+	}
+
+	public final Sprite getItem(int index) {
+		return getNodeAt(index);
+	}
+
+	public final Sprite getSprite(int index) {
+		return getNodeAt(index);
+	}
+
+	public final int getSeriesCount() {
+		return count();
+	}
+
+	public final int nodeCount() {
+		return count();
+	}
+
+	public final int indexOf(Sprite target, int key, int type) {
+		return indexOfNode(target, key, type);
+	}
+
+	public final int indexInGroup(Sprite target, int key, int type) {
+		return indexOfNode(target, key, type);
+	}
+
+	public final int positionOf(Sprite target, int key, int[] flags) {
+		return indexOfFiltered(target, key, flags);
+	}
+
+	public final int countSeries(int key, int type) {
+		return countMatching(key, type);
+	}
+
+	public final int countOfType(int key, int type) {
+		return countMatching(key, type);
+	}
+
+	public final ArrayList listMatching(int key, int type) {
+		return nodesWithFlag(key, type);
+	}
+
+	public final ArrayList seriesFor(int key, int type) {
+		return nodesWithFlag(key, type);
+	}
+
+	public final ArrayList getGroup(int key, int type) {
+		return nodesWithFlag(key, type);
+	}
 }

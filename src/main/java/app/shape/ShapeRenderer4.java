@@ -89,16 +89,16 @@ public final class ShapeRenderer4 {
         }
         if (this.gradientMode == 1) {
             WrappedShape shape = new WrappedShape(buildPath(bounds), 1);
-            shape.brush.blend = blend;
+            shape.colorPaint.colorBlend = blend;
             return shape;
         }
         if (this.gradientMode == 2) {
             WrappedShape shape2 = new WrappedShape(buildPath(bounds), 2);
-            shape2.brush.blend = blend;
+            shape2.colorPaint.colorBlend = blend;
             return shape2;
         }
         WrappedShape shape3 = new WrappedShape(definition, 3);
-        shape3.brush.blend = blend;
+        shape3.colorPaint.colorBlend = blend;
         return shape3;
     }
 

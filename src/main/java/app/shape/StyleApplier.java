@@ -456,7 +456,7 @@ public final class StyleApplier {
                             fill = wrapped;
                             // The blend is sized to the stop count and filled slot by slot below.
                             ColorBlend blend = new ColorBlend(stopStyles.length);
-                            wrapped.brush.blend = blend;
+                            wrapped.colorPaint.colorBlend = blend;
 
                             for (int i = 0; i < stopStyles.length; i++) {
                                 ColorStyle2 stopStyle = stopStyles[i];

@@ -239,4 +239,9 @@ public class ByteStream extends InputStream implements SeekableSource, ByteSourc
             buffer = Arrays.copyOf(buffer, Math.max(needed, buffer.length * 2 + 16));
         }
     }
+
+    /** An empty writable stream with room for capacity bytes before it grows. */
+    public ByteStream(int capacity) {
+        this(new byte[capacity], 0, 0, true);
+    }
 }

@@ -4,15 +4,15 @@ import app.io.ByteStream;
 
 public final class PdfPart {
     public final String name;
-    public String title;
-    public ByteStream buffer = new ByteStream(2048);
-    public final Relationships resources;
+    public String contentType;
+    public ByteStream stream = new ByteStream(2048);
+    public final Relationships rels;
 
     public PdfPart(String name, String title) {
         CommentShape.checkNotEmpty(name, "partName");
         this.name = name;
-        this.title = title;
+        this.contentType = title;
         // The relationships are built from the same part name, which must be non-empty.
-        this.resources = new Relationships(name);
+        this.rels = new Relationships(name);
     }
 }

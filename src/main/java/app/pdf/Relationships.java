@@ -64,4 +64,8 @@ public final class Relationships implements Iterable {
         CacheStore.ValueView view = this.byId.valueView();
         return view.new ValueIterator();
     }
+
+    public final void add(String type, String target) {
+        addRelationship(type, target);
+    }
 }

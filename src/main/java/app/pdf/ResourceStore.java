@@ -28,15 +28,15 @@ public final class ResourceStore implements Iterable {
 	 */
 	public final void flushEntry(PdfPart pdfPart) {
 
-		pdfPart.buffer.truncate(0L);
+		pdfPart.stream.truncate(0L);
 
 		ResourceWriter resourceWriter = this.writer;
 		String name = StringUtil.prefix('/', pdfPart.name);
-		resourceWriter.write(pdfPart.buffer, name);
+		resourceWriter.write(pdfPart.stream, name);
 
-		pdfPart.buffer.close();
+		pdfPart.stream.close();
 
-		pdfPart.buffer = null;
+		pdfPart.stream = null;
 
 
 		this.entries.put(pdfPart.name, pdfPart);

@@ -30,7 +30,6 @@ import app.shape.DateValue;
 import app.shape.Event;
 import app.shape.FontFallback;
 import app.shape.ImageTypes;
-import app.shape.XmlPartWriter;
 import app.shape.XmlWriter;
 import app.export2.Codes;
 import app.support.PaintInputStream;

@@ -29,7 +29,7 @@ public final class BoxLayout extends LineLayoutRenderer
             final float available = androidx.activity.m_2.c(node.weight, TextMeasurer.resolution, 72.0f, width);
             final float height = this.height;
             final float spacing = this.gap;
-            final BoxSizingManager boxSizingManager = new BoxSizingManager(empty, flags, available, height, node, spacing, values);
+            final LineBreaker boxSizingManager = new LineBreaker(empty, flags, available, height, node, spacing, values);
             boxSizingManager.breakLines();
             ListUtil.add(boxSizingManager, this.lines);
         }

@@ -195,4 +195,14 @@ public final class XmlWriter {
             }
         }
     }
+
+    /** Writes text that is already fit for XML, as it is. */
+    public void writeText(String text) {
+        writeRaw(text);
+    }
+
+    /** Ends a start tag still open for attributes. */
+    public void closeStartTag() {
+        closeTag();
+    }
 }

@@ -11,7 +11,6 @@ import core.ParseOptions;
 import app.paint.ColorBlend;
 import app.paint.GradientPaint;
 import app.paint.Path2;
-import draw.PatternPaint;
 import app.paint.Transform;
 import app.chart2.PieChartRenderer;
 import gfx.BitmapCodec;

@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart.geom.FloatPoint;
-import app.chart.geom.FloatRect;
+import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.util.ListUtil;
 import app.pdf.NodeVisitor;
@@ -18,12 +18,12 @@ public final class ContentLayout
     public int rows;
     public float zoom;
     public Size3 origin;
-    public FloatRect layout;
+    public Rect2 layout;
     public NodeVisitor owner;
 
     public ContentLayout(LayoutContext ctx, ShapeGeometry3 geom, Info info, int nPages, int orientation, double w, double h, NodeVisitor visitor) {
         this.origin = new Size3();
-        this.layout = new FloatRect();
+        this.layout = new Rect2();
         this.owner = visitor;
         this.items = new ArrayList();
         BoundsAccumulator accum = new BoundsAccumulator();
@@ -54,7 +54,7 @@ public final class ContentLayout
 
         FloatPoint corner = new FloatPoint(left, top);
         Size3 size = new Size3((float) (w * 72.0D - (double) left - (double) right), (float) (h * 72.0D - (double) top - (double) bottom));
-        this.layout = new FloatRect(corner, size);
+        this.layout = new Rect2(corner, size);
     }
 
     public final Size3 measure() {

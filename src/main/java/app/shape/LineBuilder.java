@@ -114,12 +114,12 @@ public final class LineBuilder {
             boolean next = NameUtil.isRtl(current.text);
             // Text with no right-to-left content becomes a single item. It moves to a new line
             // only when wrapping is on, the line already has items and the item would pass
-            // layout.layout.origin. An oversized item on an empty line therefore stays there.
+            // layout.layout.width. An oversized item on an empty line therefore stays there.
             if (!next && !NameUtil.hasRtl(current.text)) {
                ModifierBase item = new TextPiece(current, this.layout.zoom, this.layout.scale);
                if (!line) {
                   boolean size = layoutLine.items.size() > 0;
-                  if (size && layoutLine.width + item.offsetY > this.layout.layout.origin) {
+                  if (size && layoutLine.width + item.offsetY > this.layout.layout.width) {
                      layoutLine = new TextLine();
                      ListUtil.add(layoutLine, this.layout.items);
                      if (current.text != null && current.text.startsWith(" ")) {

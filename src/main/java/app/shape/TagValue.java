@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.chart.geom.FloatRect;
+import app.chart.geom.Rect2;
 import app.parse.IntParser;
 import app.util.StringUtil;
 
@@ -9,7 +9,7 @@ public final class TagValue
     public String value;
 
     public TagValue(String text, String value) {
-        new FloatRect();
+        new Rect2();
         if (text.startsWith("&#x")) {
             text = StringUtil.replace(text, "&#x", "");
             text = StringUtil.replace(text, ";", "");

@@ -2,7 +2,7 @@ package app.pdf;
 
 import app.util.StringUtil2;
 
-import cache.CacheStore;
+import app.collect.OrderedMap;
 
 import java.util.Iterator;
 
@@ -61,8 +61,7 @@ public final class Relationships implements Iterable {
 
     @Override
     public final Iterator iterator() {
-        CacheStore.ValueView view = this.byId.valueView();
-        return view.new ValueIterator();
+        return this.byId.valueIterator();
     }
 
     public final void add(String type, String target) {

@@ -116,4 +116,8 @@ public final class TilingElement extends Group implements Paintable {
    public final Transform getTransform() {
       return this.transform;
    }
+
+   public final void append(TilingElement child) {
+      add(child);
+   }
 }

@@ -719,4 +719,9 @@ public final class DocumentPage implements PageSize {
     public final int height() {
         return getHeight();
     }
+
+    /** The chart's data table, placed under the plot area. */
+    public final DocumentSession getCaption() {
+        return this.annotations;
+    }
 }

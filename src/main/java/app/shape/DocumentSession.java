@@ -12,7 +12,7 @@ public final class DocumentSession implements TextStyle2
 {
     public DocumentPage owner;
     public Font font;
-    public IntRect spacing;
+    public IntRect area;
     public ShapeCollection cursorState;
     public boolean visible;
     public boolean italic;
@@ -50,7 +50,7 @@ public final class DocumentSession implements TextStyle2
         this.italic = true;
         this.underline = true;
         this.underlineSet = true;
-        this.spacing = IntRect.zero();
+        this.area = IntRect.zero();
         this.cursorState = new ShapeCollection(1, page);
     }
 
@@ -149,4 +149,21 @@ public final class DocumentSession implements TextStyle2
         this.underline = b;
     }
 
+    public Font fontHandle() {
+        return getFont();
+    }
+
+    /** The size of the table's header band. */
+    public void setSize(Size2 size) {
+        setAlignment(size);
+    }
+
+    /** The height of one row: the series rows begin this far below the table's top. */
+    public void setLineHeight(int height) {
+        setLevel(height);
+    }
+
+    public int getLineHeight() {
+        return getLevel();
+    }
 }

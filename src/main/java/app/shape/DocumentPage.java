@@ -707,4 +707,21 @@ public final class DocumentPage implements PageSize {
         return primaryView.getVisibleHeight();
     }
 
+    /** The value axis (the axis view of kind 1; contentLayer, kind 0, is the category axis). */
+    public final ZoomView getAux() {
+        return this.navLayer;
+    }
+
+    public final int width() {
+        return getWidth();
+    }
+
+    public final int height() {
+        return getHeight();
+    }
+
+    /** The chart's data table, placed under the plot area. */
+    public final DocumentSession getCaption() {
+        return this.annotations;
+    }
 }

@@ -59,4 +59,8 @@ public final class PathBuilder extends Group {
     super.accept(visitor);
     visitor.afterPathStyle(this);
   }
+
+  public int segmentCount() {
+    return size();
+  }
 }

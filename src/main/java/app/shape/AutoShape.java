@@ -35,14 +35,14 @@ public final class AutoShape extends ShapeBase4 {
                     }
                 }
                 BaseDrawingContext drawingContext = this.context;
-                boolean wrapText = annotation.wrapText;
+                boolean wrapText = annotation.wrap;
                 // Only a single character is measured. The test is whether one glyph fits between
                 // the insets, not whether the whole text does.
                 float width = MathUtil.measureText(annotation.font, drawingContext, testStr, wrapText).width;
                 float f = rect.width;
                 double leftInset = annotation.insets.left;
                 double rightInset = annotation.insets.right;
-                if (AutoShape.ALIGN_CENTER == annotation.horizontalAlign) {
+                if (AutoShape.ALIGN_CENTER == annotation.horizontalAlignment) {
                     // If one glyph does not fit, the area shrinks to the glyph width and is
                     // centred on the original rect. For example, x=10, width 20, insets 8+8 and a
                     // glyph 6 wide give x=17 and width 6.
@@ -79,7 +79,7 @@ public final class AutoShape extends ShapeBase4 {
                 // alignment stays where it is but still loses the top inset from its height. Any
                 // other value is treated as if the text fits.
                 if (textHeight > (height - topInset) - bottomInset) {
-                    int verticalAlign = annotation.verticalAlign;
+                    int verticalAlign = annotation.verticalAlignment;
                     if (AutoShape.ALIGN_MIDDLE == verticalAlign) {
                         rect.y += (float) topInset;
                     } else if (verticalAlign != AutoShape.ALIGN_TOP) {

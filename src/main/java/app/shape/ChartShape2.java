@@ -26,15 +26,15 @@ public final class ChartShape2 extends ShapeBase4 {
             // those axes, so the mirrored content stays inside the page bounds.
             switch (this.annotation.flipMode) {
                 case 2:
-                    Transform transform = new Transform(1, 0, 0, -1, 0, this.annotation.pageBounds().height);
+                    Transform transform = new Transform(1, 0, 0, -1, 0, this.annotation.getBounds().height);
                     this.context.applyTransform(transform, 0);
                     break;
                 case 3:
-                    Transform transform2 = new Transform(-1, 0, 0, -1, this.annotation.pageBounds().width, this.annotation.pageBounds().height);
+                    Transform transform2 = new Transform(-1, 0, 0, -1, this.annotation.getBounds().width, this.annotation.getBounds().height);
                     this.context.applyTransform(transform2, 0);
                     break;
                 case 4:
-                    Transform transform3 = new Transform(-1, 0, 0, 1, this.annotation.pageBounds().width, 0);
+                    Transform transform3 = new Transform(-1, 0, 0, 1, this.annotation.getBounds().width, 0);
                     this.context.applyTransform(transform3, 0);
                     break;
             }

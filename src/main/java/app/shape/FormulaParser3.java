@@ -15,7 +15,7 @@ public final class FormulaParser3 {
     public ArrayList outputQueue;
     public ArrayList operatorStack;
     public static final StringIndex FUNCTION_NAMES = new StringIndex(new String[]{"abs", "sqrt", "sin", "cos", "tan", "atan", "atan2", "min", "max", "if"});
-    public PathDataShape context;
+    public PathDataShape owner;
 
     public FormulaParser3(final PathDataShape context, final String expression) {
         this.inFunction = false;
@@ -23,7 +23,7 @@ public final class FormulaParser3 {
         this.argCount = 0;
         this.outputQueue = new ArrayList();
         this.operatorStack = new ArrayList();
-        this.context = context;
+        this.owner = context;
         this.expression = expression;
     }
 
@@ -76,7 +76,7 @@ public final class FormulaParser3 {
         }
     }
 
-    public final class Span
+    public static final class Span
     {
         public int start;
         public int end;
@@ -91,18 +91,18 @@ public final class FormulaParser3 {
         }
     }
 
-    public final class Token
+    public static final class Token
     {
-        public int type;
+        public int kind;
         public String text;
 
         public Token(final int type, final String text) {
-            this.type = type;
+            this.kind = type;
             this.text = text;
         }
 
         public final boolean isFunction() {
-            return this.type == 2;
+            return this.kind == 2;
         }
 
         /**
@@ -114,5 +114,21 @@ public final class FormulaParser3 {
             }
             return 0;
         }
+
+        public final boolean isOperator() {
+            return isFunction();
+        }
+
+        public final int operatorCode() {
+            return getPrecedence();
+        }
+    }
+
+    public static Token[] peekTop(final Stack stack) {
+        return toReversedArray(stack);
+    }
+
+    public static int operatorType(final String s) {
+        return operatorPrecedence(s);
     }
 }

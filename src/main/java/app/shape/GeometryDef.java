@@ -32,4 +32,9 @@ public final class GeometryDef {
         this.limoY = limoY;
         this.gluePoints = gluePoints;
     }
+
+    /** A template without text rectangles, limo point or glue points. */
+    public GeometryDef(IntPoint[] vertices, int[] segments, PresetGeom[] formulas, int[] adjustValues, int coordWidth, int coordHeight) {
+        this(vertices, segments, formulas, adjustValues, null, coordWidth, coordHeight, Integer.MIN_VALUE, Integer.MIN_VALUE, null);
+    }
 }

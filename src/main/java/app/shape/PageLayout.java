@@ -17,12 +17,12 @@ public final class PageLayout extends ShapeBase2
     /**
      * These tables go unchanged into GeometryDef together with angles.
      */
-    public static final Array5[] FORMULAS                = new Array5[]
+    public static final PresetGeom[] FORMULAS                = new PresetGeom[]
             {
-                    new Array5(8192, 327, 0, 0), new Array5(32768, 21600, 0, 327), new Array5(8193, 1025, 1, 2),
-                    new Array5(24576, 1026, 327, 0), new Array5(8193, 327, 1794, 10000), new Array5(32768, 21600, 0, 1028),
-                    new Array5(8193, 327, 4000, 18900), new Array5(32897, 0, 10800, 1030), new Array5(32898, 0, 10800, 1030),
-                    new Array5(24576, 1031, 1031, 0), new Array5(32768, 21600, 0, 1032) };
+                    new PresetGeom(8192, 327, 0, 0), new PresetGeom(32768, 21600, 0, 327), new PresetGeom(8193, 1025, 1, 2),
+                    new PresetGeom(24576, 1026, 327, 0), new PresetGeom(8193, 327, 1794, 10000), new PresetGeom(32768, 21600, 0, 1028),
+                    new PresetGeom(8193, 327, 4000, 18900), new PresetGeom(32897, 0, 10800, 1030), new PresetGeom(32898, 0, 10800, 1030),
+                    new PresetGeom(24576, 1031, 1031, 0), new PresetGeom(32768, 21600, 0, 1032) };
 
     public static final int[]         SEGMENTS              = new int[]
             { 8196, 24576, 32768 };

@@ -660,8 +660,8 @@ public final class Painters {
      */
     public static RectF2 computeBounds(AnnotationState state) {
         new RectF2();
-        double radians = Math.toRadians(state.angle);
-        double complementRadians = Math.toRadians(90 - state.angle);
+        double radians = Math.toRadians(state.rotation);
+        double complementRadians = Math.toRadians(90 - state.rotation);
         float widthSin = (float) (Math.sin(radians) * state.width);
         float widthCos = (float) (Math.cos(radians) * state.width);
         float heightCos = (float) (Math.cos(complementRadians) * state.height);

@@ -1,31 +1,31 @@
 package app.shape;
 
 public final class PathSegment2 {
-    public TextSegment anchor;
-    public float weight;
+    public TextSegment segment;
+    public float width;
     public float x1;
     public float x2;
     public float y2;
     public float y1;
 
     /**
-     * Size form: weight takes width and y1 takes height, while x1, x2 and y2 stay 0.
+     * Size form: width takes width and y1 takes height, while x1, x2 and y2 stay 0.
      */
     public PathSegment2(TextSegment element, float width, float height) {
         x1 = 0;
         x2 = 0;
         y2 = 0;
-        anchor = element;
-        weight = width;
+        segment = element;
+        this.width = width;
         y1 = height;
     }
 
     /**
-     * Argument order s1..s4 fills x1, y1, x2, y2, and weight is 0.
+     * Argument order s1..s4 fills x1, y1, x2, y2, and width is 0.
      */
     public PathSegment2(TextSegment element, float s1, float s2, float s3, float s4) {
-        this.anchor = element;
-        this.weight = 0.0f;
+        this.segment = element;
+        this.width = 0.0f;
         this.x1 = s1;
         this.y2 = s4;
         this.y1 = s2;

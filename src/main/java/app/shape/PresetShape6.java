@@ -36,7 +36,7 @@ public final class PresetShape6 extends ShapeBase4 {
                     float width = rect2.width;
                     float height = rect2.height;
                     Path2 path2 = new Path2();
-                    int mode = annotation.mode;
+                    int mode = annotation.orientation;
                     // Modes 1 and 2 put the rounded end on the right; modes 3 and 4 mirror it to
                     // the left. Any other mode adds nothing before close().
                     if (mode != 1 && mode != 2) {
@@ -120,7 +120,7 @@ public final class PresetShape6 extends ShapeBase4 {
                     // and head 50, the tail notch is 25 deep.
                     float notchDepth = halfShaft / (shaftOffset + halfShaft) * headLength;
                     FloatPoint[] points = new FloatPoint[8];
-                    int mode = annotation.mode;
+                    int mode = annotation.orientation;
                     // Modes 1 and 2 point the head right; modes 3 and 4 point it left. Points go
                     // round the outline from the tail's top corner.
                     if (mode != 1 && mode != 2) {
@@ -273,8 +273,8 @@ public final class PresetShape6 extends ShapeBase4 {
                     context.saveState();
                     float left = this.left;
                     float top = this.top;
-                    float width = annotation.size().width;
-                    float height = annotation.size().height;
+                    float width = annotation.getBounds().width;
+                    float height = annotation.getBounds().height;
                     Path2 path2 = new Path2();
                     path2.lineTo(left, top);
                     float right = width + left;
@@ -412,8 +412,8 @@ public final class PresetShape6 extends ShapeBase4 {
                     tessellator.prepare(0);
                     float left = this.left;
                     float top = this.top;
-                    float width = annotation.size().width;
-                    float height = annotation.size().height;
+                    float width = annotation.getBounds().width;
+                    float height = annotation.getBounds().height;
                     context.saveState();
                     StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
                     // The tables are resolved against the current box, which yields one or more

@@ -337,7 +337,7 @@ public final class ShapeConverter {
             case 0:
                if (points.hasPoints()) {
                   figure.add(points.toSegment());
-                  figure.ended = true;
+                  figure.closed = true;
                   points.clear();
                   if (figure.segmentCount() > 0) {
                      path.add(figure);
@@ -361,7 +361,7 @@ public final class ShapeConverter {
             case 1:
                if (points.hasPoints()) {
                   figure.add(points.toSegment());
-                  figure.ended = true;
+                  figure.closed = true;
                   points.clear();
                   if (figure.segmentCount() > 0) {
                      path.add(figure);
@@ -395,7 +395,7 @@ public final class ShapeConverter {
                   figure.add(points.toSegment());
                }
 
-               figure.ended = true;
+               figure.closed = true;
                if (figure.segmentCount() > 0) {
                   path.add(figure);
                }

@@ -225,7 +225,7 @@ public final class ShapeDrawable extends ShapeBase4
 			
 			points = new FloatPoint[5];
 			
-			switch(annotation.mode) {
+			switch(annotation.orientation) {
 				
 				case 1:
 				case 4: {
@@ -316,7 +316,7 @@ public final class ShapeDrawable extends ShapeBase4
 				// Mode 3 points down at the bottom-left and right at the top. Mode 2 points down
 				// at the bottom-right and left at the top. Mode 1 points up at the top-right and
 				// left at the bottom. Mode 4 points up at the top-left and right at the bottom.
-				switch(annotation.mode){
+				switch(annotation.orientation){
 					case 3:
 							c0=startX;
 							c1=startX+2*b;
@@ -406,7 +406,7 @@ public final class ShapeDrawable extends ShapeBase4
 				
 				points = new FloatPoint[3];
 				
-				switch(annotation.mode){
+				switch(annotation.orientation){
 					case 3:
 					points[0] = new FloatPoint(left, top);
 					points[1] = new FloatPoint(left + rect.width, top);
@@ -512,7 +512,7 @@ public final class ShapeDrawable extends ShapeBase4
 			  float borderWidth = annotation.getBounds().width;
 			  float borderHeight = annotation.getBounds().height;
 			  
-			  switch(annotation.mode){
+			  switch(annotation.orientation){
 				  
 				case 3: {
 					// The text box is half the width and 30% of the height, offset toward the
@@ -589,7 +589,7 @@ public final class ShapeDrawable extends ShapeBase4
 					
 				// Text is limited to the 80% rectangular body. Modes 2 and 3 move it down past the
 				// apex, so a height of 50 gives y + 10 and a height of 40.
-				switch(annotation.mode){
+				switch(annotation.orientation){
 					case 2:
 					case 3:
 						initialY1=initialY+initialHeight*.2f;

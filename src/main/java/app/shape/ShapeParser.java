@@ -51,7 +51,7 @@ public final class ShapeParser {
     public static ArrayList convertPathSegments(PathSegment[] rawPoints, PathSegment originPt, float previousError, float incompleteTolerance) {
         float[] bezier = new float[8];
         // An unmatched type appends nothing, so only coordinates already in coords become strokes.
-        switch (rawPoints[0].type) {
+        switch (rawPoints[0].command) {
             case 9:
             case 10: {
                 // Layout is start, first control, second control, end. Example: current point (10,
@@ -59,7 +59,7 @@ public final class ShapeParser {
                 bezier[0] = previousError;
                 bezier[1] = incompleteTolerance;
                 float firstValue = (Float) rawPoints[0].params.get(0);
-                if (rawPoints[0].type == 10) {
+                if (rawPoints[0].command == 10) {
                     bezier[2] = previousError + firstValue;
                     bezier[3] = incompleteTolerance + (Float) rawPoints[0].params.get(1);
                     bezier[4] = previousError + (Float) rawPoints[0].params.get(2);
@@ -100,7 +100,7 @@ public final class ShapeParser {
                     // Only the first curve looks at originPt; later curves reflect the curve
                     // appended on the previous pass.
                     if (i == 0) {
-                        switch (originPt.type) {
+                        switch (originPt.command) {
                             case 9:
                             case 10:
                             case 11:
@@ -134,7 +134,7 @@ public final class ShapeParser {
                         bezier[3] = reflected.y = endY - ctrlY + endY;
                     }
 
-                    if (rawPoints[0].type == 12) {
+                    if (rawPoints[0].command == 12) {
                         // Relative offsets start from the end of the curve just appended, not from
                         // where the segment began.
                         bezier[4] = currentX + (Float) MixedHelpers.getFromMap(i, 0, rawPoints[0].params);
@@ -168,7 +168,7 @@ public final class ShapeParser {
                 quad[0] = previousError;
                 quad[1] = incompleteTolerance;
                 float firstValue = (Float) rawPoints[0].params.get(0);
-                if (rawPoints[0].type == 14) {
+                if (rawPoints[0].command == 14) {
                     quad[2] = previousError + firstValue;
                     quad[3] = incompleteTolerance + (Float) rawPoints[0].params.get(1);
                     quad[4] = previousError + (Float) rawPoints[0].params.get(2);
@@ -191,7 +191,7 @@ public final class ShapeParser {
             case 15:
             case 16: {
                 float[] quad = new float[6];
-                switch (originPt.type) {
+                switch (originPt.command) {
                     case 13:
                     case 14:
                     case 15:
@@ -219,7 +219,7 @@ public final class ShapeParser {
                 }
 
                 float firstValue = (Float) rawPoints[0].params.get(0);
-                if (rawPoints[0].type == 16) {
+                if (rawPoints[0].command == 16) {
                     quad[4] = previousError + firstValue;
                     quad[5] = incompleteTolerance + (Float) rawPoints[0].params.get(1);
                 } else {

@@ -26,10 +26,10 @@ public final class ShapeRenderer extends ShapeBase4
         // Mode 2 flips vertically about the page height, 3 flips both axes, and 4 flips
         // horizontally. Any other mode, 1 included, returns without a transform. Example: with
         // mode 2 and page height 800, y = 100 maps to 700.
-        switch (this.annotation.mirrorMode) {
-            case 2:  t = new Transform(1.0f,0f,0f,-1.0f,0.0f,this.annotation.getPageBounds().height);  break;
-            case 3:  t = new Transform(-1.0f,0f,0f,-1.0f,this.annotation.getPageBounds().width,this.annotation.getPageBounds().height); break;
-            case 4:  t = new Transform(-1.0f,0f,0f,1.0f,this.annotation.getPageBounds().width,0.0f); break;
+        switch (this.annotation.flipMode) {
+            case 2:  t = new Transform(1.0f,0f,0f,-1.0f,0.0f,this.annotation.getBounds().height);  break;
+            case 3:  t = new Transform(-1.0f,0f,0f,-1.0f,this.annotation.getBounds().width,this.annotation.getBounds().height); break;
+            case 4:  t = new Transform(-1.0f,0f,0f,1.0f,this.annotation.getBounds().width,0.0f); break;
             default: return;
         }
         // The transform goes onto the shared context during construction, so it affects everything
@@ -66,7 +66,7 @@ public final class ShapeRenderer extends ShapeBase4
                     spread = r.width / 2.0f;
                 // Only modes 1 to 4 fill pts. Any other mode leaves pts[0] null, and the midpoint
                 // reads below then throw NullPointerException.
-                switch (annotation.mirrorMode) {
+                switch (annotation.flipMode) {
                     case 2: case 3:
                         pts[0] = new FloatPoint(left, top);
                         pts[1] = new FloatPoint(left + r.width, top);
@@ -153,7 +153,7 @@ public final class ShapeRenderer extends ShapeBase4
                     spread = r.width / 2.0f;
                 // Modes 3 and 4 measure spread back from the right edge, mirroring modes 1 and 2.
                 // Any other mode leaves pts null.
-                switch (annotation.mirrorMode) {
+                switch (annotation.flipMode) {
                     case 2:
                         pts[0] = new FloatPoint(left, top);
                         pts[1] = new FloatPoint(left + r.width, top);
@@ -255,7 +255,7 @@ public final class ShapeRenderer extends ShapeBase4
                     path.addRect(r);
                 } else {
                     FloatPoint[] pts = new FloatPoint[4];
-                    switch (annotation.mirrorMode) {
+                    switch (annotation.flipMode) {
                         // Modes 2 and 4 slant the shape the opposite way from modes 1 and 3. Any
                         // other mode leaves pts null before the addLine calls.
                         case 2: case 4: {

@@ -44,4 +44,6 @@ public final class MixedHelpers {
      * Subtracts from base: value 6, divisor 3, scale 2, base 10 gives 10 - 4 = 6.
      */
     public static float diffRatio(float value, float divisor, float scale, float base) { return base - value / divisor * scale; }
+    public static Object getAt(int a, int b, HashMap m) { return getFromMap(a, b, m); }
+    public static String append(String s, char c) { return concatChar(s, c); }
 }

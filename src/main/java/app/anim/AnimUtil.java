@@ -26,4 +26,12 @@ public final class AnimUtil {
         }
         return stack.size();
     }
+
+    /**
+     * The SVG attribute key of element read as a length, through resolver; attribute names the
+     * dimension a percentage refers to.
+     */
+    public static float resolveLength(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
+        return resolver.parseLength((String) attributes.get(key), attribute, element);
+    }
 }

@@ -1,10 +1,15 @@
 package app.draw;
 
+import app.chart.geom.Paint2;
+import app.chart.geom.Rect2;
+import app.paint.Path2;
+import app.pdf.StrokeStyle;
 import app.shape.*;
 
 /**
  * Draws the preset shapes of drawing objects (ShapeElement3 kind 30, by shape type): each method
- * starts the preset class that renders that shape, with the variant the class serves it under.
+ * starts the preset class that renders that shape, with the variant the class serves it under;
+ * and the raised buttons of form controls (scroll bars, list boxes, spinners).
  */
 public final class AngleMath {
     private AngleMath() {
@@ -253,5 +258,62 @@ public final class AngleMath {
     /** Shape type 109. */
     public static void drawFlowChartProcess(BaseDrawingContext context, ShapeElement3 element) {
         new RoundRectGeometry(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 1: a plain rectangle, as the process box. */
+    public static void drawRectangle(BaseDrawingContext context, ShapeElement3 element) {
+        new RoundRectGeometry(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 21: a rectangle whose corners are cut by inward quarter arcs. */
+    public static void drawPlaque(BaseDrawingContext context, ShapeElement3 element) {
+        new BorderShape(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 110: a diamond through the edge midpoints. */
+    public static void drawFlowChartDecision(BaseDrawingContext context, ShapeElement3 element) {
+        new InsetShape(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 111: a parallelogram slanted by a fifth of the width. */
+    public static void drawFlowChartInputOutput(BaseDrawingContext context, ShapeElement3 element) {
+        new RectShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 126: a diamond split by a line between its side corners. */
+    public static void drawFlowChartSort(BaseDrawingContext context, ShapeElement3 element) {
+        new InsetShape(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 128: a triangle standing on its point. */
+    public static void drawFlowChartMerge(BaseDrawingContext context, ShapeElement3 element) {
+        new BorderShape(context, element.x, element.y, element, 0).render();
+    }
+
+    /**
+     * A raised button of a scroll bar or list box: the control colour, a white line one pixel in
+     * on the left, dark lines one pixel in along the bottom and the right, and a black outer
+     * bottom and right edge (the same bevel ShapeElement3 draws for the list box's top button).
+     */
+    public static void drawScrollButton(BaseDrawingContext context, Rect2 r) {
+        context.fillRectangleAt(new Paint2(SystemColors.controlColor), r.x, r.y, r.width, r.height);
+        float innerX = r.x + 1.0f;
+        float innerTop = r.y + 1.0f;
+        float bottom = r.y + r.height;
+        float innerBottom = bottom - 1.0f;
+        float right = r.x + r.width;
+        float innerRight = right - 1.0f;
+        context.drawLine(new StrokeStyle(Color2.white()), innerX, innerTop, innerX, innerBottom);
+        context.drawLine(new StrokeStyle(SystemColors.controlDarkColor), innerX, bottom, right - 2.0f, bottom);
+        context.drawLine(new StrokeStyle(SystemColors.controlDarkColor), innerRight, innerTop, innerRight, innerBottom);
+        Path2 border = new Path2();
+        border.addLine(right, r.y, right, bottom);
+        border.addLine(innerRight, bottom, right, bottom);
+        context.strokePath(new StrokeStyle(Color2.black()), border);
+    }
+
+    /** One of the two buttons of a spinner: the same raised button as a scroll bar's. */
+    public static void drawSpinButton(BaseDrawingContext context, Rect2 r) {
+        drawScrollButton(context, r);
     }
 }

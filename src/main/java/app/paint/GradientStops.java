@@ -13,10 +13,20 @@ public final class GradientStops extends Buffer2 {
       this.gradX = gradX;
       this.startColor = startColor;
       this.endColor = endColor;
+      this.style = this.patternIndex = this.shading = this.values = this.positions = this.data = gradX;
+      this.foreColor = this.foreground = startColor;
+      this.backColor = this.background = endColor;
    }
 
    @Override
    public Object copy() {
       return new GradientStops(this.gradX, this.startColor.copy(), this.endColor.copy());
    }
+
+   /** The hatch style (gradX) under the names its readers use. */
+   public final int style, patternIndex, shading, values, positions, data;
+   /** The line colour (startColor). */
+   public final Color2 foreColor, foreground;
+   /** The colour between the lines (endColor). */
+   public final Color2 backColor, background;
 }

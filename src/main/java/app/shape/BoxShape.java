@@ -18,8 +18,8 @@ public final class BoxShape extends ShapeBase2
   public final void draw()
   {
     // Every path through draw reaches the matching restoreState below.
-    this.element.saveState();
-    StrokeStyle pen = StyleConverter.createStroke(element.border);
+    this.context.saveState();
+    StrokeStyle pen = GeometryUtils.createStroke(element.border);
     float tx = left;
     float ty = top;
     ShapeElement3 m = element;
@@ -31,8 +31,8 @@ public final class BoxShape extends ShapeBase2
     {
       Path2 path = new Path2();
       path.addRect(tx, ty, tcx, tcy);
-      Buffer2 rect_buffer = StyleConverter.createFill(element.geometry, path);
-      this.element.drawRect(null, rect_buffer, tx, ty, tcx, tcy);
+      Buffer2 rect_buffer = GeometryUtils.createFill(element.geometry, path);
+      this.context.drawRectangle(null, rect_buffer, tx, ty, tcx, tcy);
     }
     if (!element.border.isActive())
     {
@@ -42,12 +42,12 @@ public final class BoxShape extends ShapeBase2
                               new FloatPoint(cx_ / 2.0F, ty),
                               new FloatPoint(cx_, cy_ / 2.0F),
                               new FloatPoint(cx_ / 2.0F, cy_)};
-      this.element.drawRect(pen, null, tx, ty, tcx, tcy);
-      this.element.drawLine(pen, pts[0], pts[2]);
-      this.element.drawLine(pen, pts[1], pts[3]);
+      this.context.drawRectangle(pen, null, tx, ty, tcx, tcy);
+      this.context.drawLine(pen, pts[0], pts[2]);
+      this.context.drawLine(pen, pts[1], pts[3]);
     }
     this.drawText();
-    this.element.restoreState();
+    this.context.restoreState();
   }
 
   @Override

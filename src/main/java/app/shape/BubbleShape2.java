@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.adjust.AdjustMath;
+import app.math.AdjustMath;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;

@@ -2,6 +2,7 @@ package app.shape;
 
 import app.chart.geom.Buffer2;
 import app.chart.geom.DrawOptions;
+import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
@@ -178,5 +179,42 @@ public final class GeometryUtils {
             bounds.inflate(element.border.scale / 2.0f, element.border.scale / 2.0f);
         }
         return bounds;
+    }
+
+    /** The box around the points turned by degrees about center. */
+    public static Rect2 boundsAfterRotation(FloatPoint[] points, FloatPoint center, float degrees) {
+        double angle = Math.toRadians(degrees);
+        double cos = Math.cos(angle);
+        double sin = Math.sin(angle);
+        FloatPoint[] turned = new FloatPoint[points.length];
+        for (int i = 0; i < points.length; i++) {
+            double dx = points[i].x - center.x;
+            double dy = points[i].y - center.y;
+            turned[i] = new FloatPoint((float) (center.x + dx * cos - dy * sin), (float) (center.y + dx * sin + dy * cos));
+        }
+        return boundsOf(turned);
+    }
+
+    /** The smallest box holding all the points; an empty box at the origin when there are none. */
+    public static Rect2 boundsOf(FloatPoint[] points) {
+        if (points.length == 0) {
+            return new Rect2(0.0f, 0.0f, 0.0f, 0.0f);
+        }
+        float minX = points[0].x;
+        float minY = points[0].y;
+        float maxX = minX;
+        float maxY = minY;
+        for (FloatPoint p : points) {
+            minX = Math.min(minX, p.x);
+            minY = Math.min(minY, p.y);
+            maxX = Math.max(maxX, p.x);
+            maxY = Math.max(maxY, p.y);
+        }
+        return new Rect2(minX, minY, maxX - minX, maxY - minY);
+    }
+
+    /** The box around rect turned by degrees about its centre. */
+    public static Rect2 rotate(Rect2 rect, int degrees) {
+        return rotatedBounds(rect, degrees);
     }
 }

@@ -1,13 +1,13 @@
 package app.shape;
 
-import adjust.AdjustMath;
+import app.math.AdjustMath;
 import angle.AngleUtil;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import java.util.ArrayList;
-import polar.PolarMath;
+import app.chart.math.PolarMath;
 import app.pdf.StrokeStyle;
 
 public final class PolygonShape extends ShapeBase4 {
@@ -54,7 +54,7 @@ public final class PolygonShape extends ShapeBase4 {
             int n = eclipsePaths.length;
             if (n > 0) {
                context.saveState();
-               StrokeStyle st = StyleFactory.createStyle(this.annotation.line);
+               StrokeStyle st = ShapeBounds.createStyle(this.annotation.line);
 
                // The hidden check runs per path, so a hidden line skips every curve but the save,
                // afterDraw and restore still run.
@@ -81,14 +81,14 @@ public final class PolygonShape extends ShapeBase4 {
             eclipsePath.data.moveTo(xc + ws, yc + hs);
             eclipsePath.data.moveTo(xc, yc + hs);
             eclipsePath.data.closePath();
-            Buffer2 faceFill = StyleFactory.buildShapeInContext(this.annotation.fill, eclipsePath);
-            StrokeStyle strStrokeStyle = StyleFactory.createStyle(this.annotation.line);
+            Buffer2 faceFill = Painters.buildShapeInContext(this.annotation.fill, eclipsePath);
+            StrokeStyle strStrokeStyle = ShapeBounds.createStyle(this.annotation.line);
             // Fill and stroke go out in two passes so the outline lands on top of the fill.
             context.drawEllipse(null, faceFill, xc, yc, ws, hs);
             context.drawEllipse(strStrokeStyle, null, xc, yc, ws, hs);
             // Eyes use a darkened copy of the face fill, centred at 30% and 60% of the width and
             // 30% of the height, each 10% of the bounds.
-            Buffer2 darkFill = StyleFactory.applyShapeTransform(faceFill, new DarkenFilter());
+            Buffer2 darkFill = Painters.applyShapeTransform(faceFill, new DarkenFilter());
             // eyes
             context.fillEllipseAt(darkFill, androidx.appcompat.widget.a_2.a(this.annotation.getBounds().width, 0.3F, this.annotation.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.annotation.getBounds().height, 0.3F, this.annotation.offsetY, 0.0F), this.annotation.getBounds().width * 0.1F, this.annotation.getBounds().height * 0.1F);
             context.strokeEllipseBox(strStrokeStyle, androidx.appcompat.widget.a_2.a(this.annotation.getBounds().width, 0.3F, this.annotation.offsetX, 0.0F), androidx.appcompat.widget.a_2.a(this.annotation.getBounds().height, 0.3F, this.annotation.offsetY, 0.0F), this.annotation.getBounds().width * 0.1F, this.annotation.getBounds().height * 0.1F);

@@ -28,7 +28,7 @@ public final class PresetShape7 extends ShapeBase2 {
         super(baseDrawingContext, f, f2, shapeElement3);
         this.kind = 1;
         // Mirror the drawing according to the shape's flip mode.
-        int i2 = this.element.flipMode;
+        int i2 = this.element.scale;
         if (i2 != 2) {
             if (i2 != 3) {
                 if (i2 != 4) {
@@ -67,7 +67,7 @@ public final class PresetShape7 extends ShapeBase2 {
             case 2:
                 float f = rectF2.x;
                 float f2 = rectF2.y;
-                int i2 = this.element.flipMode;
+                int i2 = this.element.scale;
                 if (i2 == 1 || i2 == 4) {
                     f2 += rectF2.height * 0.2f;
                 }
@@ -93,7 +93,7 @@ public final class PresetShape7 extends ShapeBase2 {
                 float size = f4 - (((ArrayList) this.element.shapePath.source).size() > 0 ? LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, f4) : f4 * 0.73583335f);
                 Path2 path2 = new Path2();
                 FloatPoint[] floatPointArr = new FloatPoint[5];
-                int i2 = this.element.flipMode;
+                int i2 = this.element.scale;
                 // Flip modes 1 and 2 put the tip at the right edge, mid-height; modes 3 and 4 put
                 // it at the left edge. Any other flip mode returns an empty path.
                 if (i2 == 1 || i2 == 2) {
@@ -189,7 +189,7 @@ public final class PresetShape7 extends ShapeBase2 {
                 // middle. Mode 1 lowers the top-left corner, mode 2 raises the bottom-left, mode 3
                 // raises the bottom-right and mode 4 lowers the top-right.
                 FloatPoint[] floatPointArr2 = new FloatPoint[4];
-                int i3 = this.element.flipMode;
+                int i3 = this.element.scale;
                 if (i3 != 1) {
                     if (i3 != 2) {
                         if (i3 == 3) {

@@ -2527,4 +2527,20 @@ public final class ShapeBounds {
 			}
 		}
 	}
+
+    public static float quarterFontSize(Font font) {
+        return Painters.quarterSize(font);
+    }
+
+    public static Rect2 computeBounds(FloatPoint[] points) {
+        return Painters.computeBounds(points);
+    }
+
+    public static boolean isTextSegment(AnnotationState state) {
+        return Painters.isTextSegment(state);
+    }
+
+    public static int mapAlignment(int alignment) {
+        return Painters.mapAlignment(alignment);
+    }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import anim.AnimUtil;
+import app.anim.AnimUtil;
 import app.chart.geom.Canvas;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Graphics;

@@ -3,7 +3,7 @@ package app.shape;
 import geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
-import numeric.TrigMath;
+import app.trig.TrigMath;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;

@@ -5,7 +5,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.chart.math.KeywordCheck;
-import shapes.PolarMath;
+import app.chart.math.PolarMath;
 import shapeutil.CellFormat3;
 
 /**

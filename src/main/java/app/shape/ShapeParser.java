@@ -1,6 +1,6 @@
 package app.shape;
 
-import anim.AnimUtil;
+import app.anim.AnimUtil;
 import app.pdf.Group;
 import app.pdf.PathBuilder;
 import app.pdf.PointList;
@@ -539,5 +539,21 @@ public final class ShapeParser {
         }
 
         return segs;
+    }
+
+    public final PathBuilder buildCircle(SvgElement element) {
+        return parseCircle(element);
+    }
+
+    public final PathBuilder buildEllipse(SvgElement element) {
+        return parseEllipse(element);
+    }
+
+    public final PathBuilder buildRect(SvgElement element) {
+        return parseRect(element);
+    }
+
+    public final ShapePath buildPolygon(SvgElement element, boolean closed) {
+        return parsePolyline(element, closed);
     }
 }

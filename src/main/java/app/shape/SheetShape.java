@@ -169,4 +169,35 @@ public class SheetShape {
     public final int getLastColumn() {
         return this.endColumn;
     }
+
+    /** The kind of object (25 a comment), as getType. */
+    public final int getShapeType() {
+        return this.type;
+    }
+
+    public final int t0() {
+        return getType();
+    }
+
+    /** The top row of the anchor. */
+    public final int G0() {
+        return this.startRow;
+    }
+
+    public final int r0() {
+        return getLastRow();
+    }
+
+    public final int q0() {
+        return getLastColumn();
+    }
+
+    /** The width (true) or the height (false) in pixels. */
+    public final double getExtent(boolean horizontal) {
+        return horizontal ? this.width : this.height;
+    }
+
+    public final double I0(boolean horizontal) {
+        return getExtent(horizontal);
+    }
 }

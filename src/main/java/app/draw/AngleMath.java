@@ -290,6 +290,11 @@ public final class AngleMath {
         new BorderShape(context, element.x, element.y, element, 0).render();
     }
 
+    /** Shape type 22: a cylinder, its cap a quarter of the height unless adjusted. */
+    public static void drawCan(BaseDrawingContext context, ShapeElement3 element) {
+        new WedgeCalloutShape(context, element.x, element.y, element).render();
+    }
+
     /**
      * A raised button of a scroll bar or list box: the control colour, a white line one pixel in
      * on the left, dark lines one pixel in along the bottom and the right, and a black outer

@@ -48,4 +48,15 @@ public final class AnnotationState {
     public final Rect2 getBounds() {
         return new Rect2(this.left, this.top, this.width, this.height);
     }
+
+    /** True when the shape is turned nearer to a quarter or three-quarter turn than to upright. */
+    public final boolean isRotated() {
+        int angle = ((this.rotation % 360) + 360) % 360;
+        return angle >= 45 && angle < 135 || angle >= 225 && angle < 315;
+    }
+
+    /** A quarter-turned shape, whose box shows with width and height swapped: as isRotated. */
+    public final boolean isVertical() {
+        return isRotated();
+    }
 }

@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
 import app.geom.GeomInfo;
-import app.geom.RectF2;
+import app.chart.geom.RectF2;
 import app.chart.SeriesLayout;
 import app.chart.geom.Rect2;
 import app.graphics.ColorBlender;

@@ -6,7 +6,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
-import app.util.Buffer2;
+import app.chart.geom.Buffer2;
 import app.util.XLSUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 

@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
-import app.util.Buffer2;
+import app.chart.geom.Buffer2;
 import java.util.ArrayList;
 
 /**

@@ -188,25 +188,25 @@ public final class FillFactory
             // fillPattern must lie in 0–18. Any other value throws SheetStateException.
             switch (source.fillPattern)
             {
-                case 0: solid.patternType = "none"; break;
-                case 1: solid.patternType = "solid"; break;
-                case 2: solid.patternType = "mediumGray"; break;
-                case 3: solid.patternType = "darkGray"; break;
-                case 4: solid.patternType = "lightGray"; break;
-                case 5: solid.patternType = "darkHorizontal"; break;
-                case 6: solid.patternType = "darkVertical"; break;
-                case 7: solid.patternType = "darkDown"; break;
-                case 8: solid.patternType = "darkUp"; break;
-                case 9: solid.patternType = "darkGrid"; break;
-                case 10: solid.patternType = "darkTrellis"; break;
-                case 11: solid.patternType = "lightHorizontal"; break;
-                case 12: solid.patternType = "lightVertical"; break;
-                case 13: solid.patternType = "lightDown"; break;
-                case 14: solid.patternType = "lightUp"; break;
-                case 15: solid.patternType = "lightGrid"; break;
-                case 16: solid.patternType = "lightTrellis"; break;
-                case 17: solid.patternType = "gray125"; break;
-                case 18: solid.patternType = "gray0625"; break;
+                case 0: solid.app = "none"; break;
+                case 1: solid.app = "solid"; break;
+                case 2: solid.app = "mediumGray"; break;
+                case 3: solid.app = "darkGray"; break;
+                case 4: solid.app = "lightGray"; break;
+                case 5: solid.app = "darkHorizontal"; break;
+                case 6: solid.app = "darkVertical"; break;
+                case 7: solid.app = "darkDown"; break;
+                case 8: solid.app = "darkUp"; break;
+                case 9: solid.app = "darkGrid"; break;
+                case 10: solid.app = "darkTrellis"; break;
+                case 11: solid.app = "lightHorizontal"; break;
+                case 12: solid.app = "lightVertical"; break;
+                case 13: solid.app = "lightDown"; break;
+                case 14: solid.app = "lightUp"; break;
+                case 15: solid.app = "lightGrid"; break;
+                case 16: solid.app = "lightTrellis"; break;
+                case 17: solid.app = "gray125"; break;
+                case 18: solid.app = "gray0625"; break;
                 default: throw new SheetStateException(6, "Invalid BackgroundType value");
             }
 

@@ -1,17 +1,19 @@
 package app.shape;
 
 /**
- * valid starts false. The bounds stay 0.0 and data null until filled.
+ * A picture fill: the picture's bytes, the share of it cut away on each side (percentages of its
+ * width and height) and whether it is tiled. tile starts false. The crops stay 0.0 and imageData
+ * null until filled.
  */
 public final class GlyphBounds {
-    public double maxX;
-    public double maxY;
-    public double minX;
-    public double minY;
-    public boolean valid;
-    public byte[] data;
+    public double cropLeft;
+    public double cropTop;
+    public double cropRight;
+    public double cropBottom;
+    public boolean tile;
+    public byte[] imageData;
 
     public GlyphBounds() {
-        this.valid = false;
+        this.tile = false;
     }
 }

@@ -2,8 +2,8 @@ package app.shape;
 
 import androidx.activity.k_2;
 import androidx.appcompat.widget.q_2;
-import builders.Builders;
-import concat.Concat;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
+import app.chart.math.MixedHelpers;
 import app.export2.BinaryUtils;
 import app.chart2.PieChartRenderer;
 import app.chart.geom.FloatPoint;
@@ -562,7 +562,7 @@ public final class PathDataShape extends ShapeStyle {
     char ch1 = expr.charAt(0);
     if (ch1 != '$') {
       if (ch1 != '?') {
-        if (DoubleUtil.isValidNumber(expr)) {
+        if (NumberFormatUtil.isValidNumber(expr)) {
           v = Float.parseFloat(expr);
         } else {
           v = new RefValue(this, RefValue.parseRef(expr)).value();
@@ -588,7 +588,7 @@ public final class PathDataShape extends ShapeStyle {
                 } else {
                   // Tokenizer states: 0 start, 1 end, 2 error, 3 integer part,
                   // 4 fraction, 5 exponent sign, 6 exponent digits, 8 identifier.
-                  String source = Concat.withChar(fe.expression, '\0');
+                  String source = MixedHelpers.concatChar(fe.expression, '\0');
                   ArrayList list = new ArrayList();
                   String current = "";
                   int state = 0;
@@ -609,7 +609,7 @@ public final class PathDataShape extends ShapeStyle {
                         continue;
                       }
                       if (c == '.') {
-                        current = Builders.startWith(current).append(source.charAt(at)).toString();
+                        current = StringBuilders.of(current).append(source.charAt(at)).toString();
                         at++;
                         state = 4;
                         continue;
@@ -651,7 +651,7 @@ public final class PathDataShape extends ShapeStyle {
                         current = "";
                         continue;
                       }
-                      current = Concat.withChar(current, '.');
+                      current = MixedHelpers.concatChar(current, '.');
                       at++;
                       state = 4;
                       continue;
@@ -1013,7 +1013,7 @@ public final class PathDataShape extends ShapeStyle {
                       // Negation goes through the text form of the operand. A value whose text is
                       // not a valid number gives 0.
                       String s3 = StringUtil2.asString(stack2.pop());
-                      if (DoubleUtil.isValidNumber(s3)) {
+                      if (NumberFormatUtil.isValidNumber(s3)) {
                         result = -Float.parseFloat(s3);
                       } else {
                         result = 0.0F;
@@ -1096,7 +1096,7 @@ public final class PathDataShape extends ShapeStyle {
             term = null;
             char c = token.charAt(0);
             if (c != '$' && c != '?') {
-              if (DoubleUtil.isValidNumber(token)) {
+              if (NumberFormatUtil.isValidNumber(token)) {
                 float val = Float.parseFloat(token);
                 term = new ScalarValue(this, val);
               } else {

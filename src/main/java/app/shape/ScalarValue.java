@@ -3,7 +3,7 @@ package app.shape;
 /**
  * Holds a fixed float that getValue returns unchanged.
  */
-public final class ScalarValue extends ShapeValue {
+public final class ScalarValue extends ValueTerm {
 
 	public float value;
 

@@ -14,12 +14,16 @@ public abstract class ShapeBase4 {
     public BaseDrawingContext context;
     public float left;
     public float top;
+    /** The point the shape is drawn at (left, top), under the names the presets read it by. */
+    public final float shapeX, shapeY, drawX, drawY;
     public AnnotationState annotation;
 
     public ShapeBase4(BaseDrawingContext context, float left, float top, AnnotationState annotation) {
         this.context = context;
         this.left = left;
         this.top = top;
+        this.shapeX = this.drawX = left;
+        this.shapeY = this.drawY = top;
         this.annotation = annotation;
     }
 

@@ -8,7 +8,7 @@ import app.chart.math.FileInfoJsonAdapter;
 import app.chart.math.KeywordCheck;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
-import app.util.Buffer2;
+import app.chart.geom.Buffer2;
 
 /**
  * Preset shape whose path, text bounds and painting depend on {@link #variant}.

@@ -1,6 +1,6 @@
 package app.shape;
 
-import geom.Buffer2;
+import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.trig.TrigMath;
@@ -23,15 +23,15 @@ public final class ShapeElement extends ShapeBase4 {
         this.variant = 1;
 
         Transform transform;
-        switch (annotation.flipType) {
+        switch (annotation.flipMode) {
             case 3:
-                transform = new Transform(-1f, 0f, 0f, -1f, annotation.getPadding().width, annotation.getPadding().height);
+                transform = new Transform(-1f, 0f, 0f, -1f, annotation.getBounds().width, annotation.getBounds().height);
                 break;
             case 4:
-                transform = new Transform(-1f, 0f, 0f, 1f, annotation.getPadding().width, 0f);
+                transform = new Transform(-1f, 0f, 0f, 1f, annotation.getBounds().width, 0f);
                 break;
             case 2:
-                transform = new Transform(1f, 0f, 0f, -1f, 0f, annotation.getPadding().height);
+                transform = new Transform(1f, 0f, 0f, -1f, 0f, annotation.getBounds().height);
                 break;
             default:
                 return;
@@ -313,8 +313,8 @@ public final class ShapeElement extends ShapeBase4 {
                 path.lineTo(left, bottom);
                 path.closePath();
 
-                Buffer2 facade = ShapeBounds.createFacade(annotation.fill, path);
-                StrokeStyle border = ShapeBounds.toDrawLib(annotation.line);
+                Buffer2 facade = Painters.buildShapeInContext(annotation.fill, path);
+                StrokeStyle border = ShapeBounds.createStyle(annotation.line);
 
                 if (!annotation.fill.isActive()) {
                     context.fillRect(null, facade, left, top, w, h);
@@ -408,7 +408,7 @@ public final class ShapeElement extends ShapeBase4 {
                 float w = annotation.getBounds().width;
                 float h = annotation.getBounds().height;
                 context.saveState();
-                StrokeStyle border = ShapeBounds.toDrawLib(annotation.line);
+                StrokeStyle border = ShapeBounds.createStyle(annotation.line);
                 Path2[] fragments = geometry.tessellate(left, top, w, h);
 
                 int len = fragments.length;
@@ -416,7 +416,7 @@ public final class ShapeElement extends ShapeBase4 {
 
                 for (int i = len - 2; i >= 0; --i) {
                     if (!annotation.fill.isActive()) {
-                        Buffer2 facade = ShapeBounds.createFacade(annotation.fill, fragments[i]);
+                        Buffer2 facade = Painters.buildShapeInContext(annotation.fill, fragments[i]);
                         if (i != 0) {
                             ShapeBounds.applyFilter(facade, new DarkenFilter());
                         }

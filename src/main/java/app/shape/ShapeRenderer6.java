@@ -1,6 +1,6 @@
 package app.shape;
 
-import geom.Buffer2;
+import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;

@@ -8,7 +8,7 @@ import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.TextPainter;
 import app.core.Disposable;
-import app.image.Bitmap;
+import app.imaging.Bitmap;
 import app.paint.Path2;
 import app.pdf.BitmapPainter;
 import app.pdf.FontStateCopy;

@@ -1,6 +1,6 @@
 package androidx.appcompat.widget;
 
-/** Small arithmetic helpers that the drawing code calls under this (shrunk) name. */
+/** Small arithmetic and text helpers that the drawing and formula code call under this (shrunk) name. */
 public final class a_2 {
     private a_2() {
     }
@@ -13,5 +13,15 @@ public final class a_2 {
     /** The start that centres an inner length in an outer one: (outer - inner) / divisor + origin. */
     public static float b(float outer, float inner, float divisor, float origin) {
         return (outer - inner) / divisor + origin;
+    }
+
+    /**
+     * Writes separator at position, between the last two operands of a formula being rendered,
+     * and returns where the operand count places from the top of stack begins: with 2, the start
+     * of a two-operand call, where its function name is then written.
+     */
+    public static Object d(StringBuilder text, int position, char separator, java.util.ArrayList stack, int count) {
+        text.insert(position, separator);
+        return stack.get(stack.size() - count);
     }
 }

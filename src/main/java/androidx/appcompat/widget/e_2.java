@@ -1,6 +1,6 @@
 package androidx.appcompat.widget;
 
-/** Small arithmetic helpers that the code calls under this (shrunk) name. */
+/** Small arithmetic and text helpers that the code calls under this (shrunk) name. */
 public final class e_2 {
     private e_2() {
     }
@@ -13,5 +13,18 @@ public final class e_2 {
     /** The sum of four values. */
     public static int d(int a, int b, int c, int d) {
         return a + b + c + d;
+    }
+
+    /**
+     * Marks where the next operand of a formula being written begins: the current end of the
+     * text (the operand follows the separator written there) goes on the stack.
+     */
+    public static void j(StringBuilder text, java.util.Stack stack) {
+        stack.push(Integer.valueOf(text.length()));
+    }
+
+    /** The distance between value and the number at index of values (a gap between axis ticks). */
+    public static double b(java.util.List values, int index, double value) {
+        return Math.abs(androidx.activity.n_2.z(values.get(index)) - value);
     }
 }

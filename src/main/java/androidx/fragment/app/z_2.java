@@ -129,4 +129,16 @@ public abstract class z_2 {
     public void x(z_2 p0) {
         throw new UnsupportedOperationException();
     }
+
+    /** The colour filter role on a list of colours: each one through p, into a new array. */
+    public Color2[] E(Color2[] colors) {
+        if (colors == null) {
+            return null;
+        }
+        Color2[] filtered = new Color2[colors.length];
+        for (int i = 0; i < colors.length; i++) {
+            filtered[i] = p(colors[i]);
+        }
+        return filtered;
+    }
 }

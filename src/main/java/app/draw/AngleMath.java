@@ -295,6 +295,71 @@ public final class AngleMath {
         new WedgeCalloutShape(context, element.x, element.y, element).render();
     }
 
+    /** Shape type 55: an arrow band notched at the back. */
+    public static void drawChevron(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeOutlinePath(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 56: a regular pentagon. */
+    public static void drawPentagon(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeOutlinePath(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 130: a band with a convex and a concave end. */
+    public static void drawFlowChartOnlineStorage(BaseDrawingContext context, ShapeElement3 element) {
+        new HexagonGeometry(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 131: a circle with a tail to its corner. */
+    public static void drawFlowChartMagneticTape(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape3(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 67: a block arrow pointing down. */
+    public static void drawDownArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetGeometryShape2(context, element.x, element.y, element, 2).render();
+    }
+
+    /** Shape type 84: four side faces around an inset middle face. */
+    public static void drawBevel(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape5(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 83: a box with an arrow out of each side. */
+    public static void drawQuadArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape5(context, element.x, element.y, element, 4).render();
+    }
+
+    /** Shape type 113: a box with inner lines along its left and top. */
+    public static void drawFlowChartInternalStorage(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape9(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 127: a triangle standing on its base. */
+    public static void drawFlowChartExtract(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetGeometryShape2(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 15: a five-point arrow. */
+    public static void drawHomePlate(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape7(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 61: a box with a pointed tail. */
+    public static void drawWedgeRectCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new TextRectShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 78: a box with an arrow out of its side. */
+    public static void drawRightArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new ArrowShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 92: a 24-point star. */
+    public static void drawSeal24(BaseDrawingContext context, ShapeElement3 element) {
+        new ArcPathBox(context, element.x, element.y, element).render();
+    }
+
     /**
      * A raised button of a scroll bar or list box: the control colour, a white line one pixel in
      * on the left, dark lines one pixel in along the bottom and the right, and a black outer

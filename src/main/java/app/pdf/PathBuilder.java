@@ -63,4 +63,8 @@ public final class PathBuilder extends Group {
   public int segmentCount() {
     return size();
   }
+
+  public void addSegment(PointList segment) {
+    add(segment);
+  }
 }

@@ -605,4 +605,8 @@ public final class ShapePath extends Group implements Paintable {
 		}
 		run.clear();
 	}
+
+	public void addPath(PathBuilder figure) {
+		add(figure);
+	}
 }

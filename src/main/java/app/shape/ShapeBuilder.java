@@ -30,44 +30,44 @@ public final class ShapeBuilder {
             if (this.builder == null) {
 
                 this.builder = new RawRecordList(0);
-                this.shape.recordList = this.builder;
+                this.shape.source = this.builder;
 
             }
-            PathSegment segment = null;
+            PathElement segment = null;
             // Each kind has a single form for one exact point count (1, 3 or 2); any other count
             // uses the list form. Other kinds leave segment null.
             switch (this.kind) {
                 case 6: {
                     if (n == 1) {
-                        segment = new PointSegment();
-                        ((PointSegment) segment).style = (FloatPoint) this.points.get(0);
+                        segment = new ParagraphHolder();
+                        ((ParagraphHolder) segment).style = (FloatPoint) this.points.get(0);
                         break;
                     }
-                    segment = new PointListSegment();
-                    ((PointListSegment) segment).vertices = ShapeStyle.toArray(this.points);
+                    segment = new PolygonShape2();
+                    ((PolygonShape2) segment).vertices = ShapeStyle.toArray(this.points);
                     break;
                 }
                 case 7: {
                     if (n == 3) {
-                        segment = new TriplePointSegment();
-                        ((TriplePointSegment) segment).leftBorder = (FloatPoint) this.points.get(0);
-                        ((TriplePointSegment) segment).rightBorder = (FloatPoint) this.points.get(1);
-                        ((TriplePointSegment) segment).topBorder = (FloatPoint) this.points.get(2);
+                        segment = new BorderSet();
+                        ((BorderSet) segment).leftBorder = (FloatPoint) this.points.get(0);
+                        ((BorderSet) segment).rightBorder = (FloatPoint) this.points.get(1);
+                        ((BorderSet) segment).topBorder = (FloatPoint) this.points.get(2);
                         break;
                     }
-                    segment = new TriplePointListSegment();
-                    ((TriplePointListSegment) segment).styles = ShapeStyle.toArray(this.points);
+                    segment = new StyleArrayHolder();
+                    ((StyleArrayHolder) segment).styles = ShapeStyle.toArray(this.points);
                     break;
                 }
                 case 8: {
                     if (n == 2) {
-                        segment = new PairPointSegment();
+                        segment = new PointElement();
                         FloatPoint first = (FloatPoint) this.points.get(0);
-                        ((PairPointSegment) segment).point = (FloatPoint) this.points.get(1);
+                        ((PointElement) segment).point = (FloatPoint) this.points.get(1);
                         break;
                     }
-                    segment = new PairPointListSegment();
-                    ((PairPointListSegment) segment).items = ShapeStyle.toArray(this.points);
+                    segment = new ArrayAttribute();
+                    ((ArrayAttribute) segment).items = ShapeStyle.toArray(this.points);
                 }
             }
             ListUtil.append(segment, this.builder.items);

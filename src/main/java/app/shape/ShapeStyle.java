@@ -36,4 +36,13 @@ public final class ShapeStyle
        public int    				getRight()                         {return right;}
        public int    				getBottom()                        {return bottom;}
        public int    				getOpacity()                       {return opacity;}
+
+       /** The points of a list, in order, as an array. */
+       public static app.chart.geom.FloatPoint[] toArray(java.util.ArrayList points) {
+           return (app.chart.geom.FloatPoint[]) points.toArray(new app.chart.geom.FloatPoint[0]);
+       }
+
+       public static app.chart.geom.FloatPoint[] toPointArray(java.util.ArrayList points) {
+           return toArray(points);
+       }
 }

@@ -3,6 +3,7 @@ package app.draw;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
+import app.paint.Transform;
 import app.pdf.StrokeStyle;
 import app.shape.*;
 
@@ -358,6 +359,52 @@ public final class AngleMath {
     /** Shape type 92: a 24-point star. */
     public static void drawSeal24(BaseDrawingContext context, ShapeElement3 element) {
         new ArcPathBox(context, element.x, element.y, element).render();
+    }
+
+    /**
+     * Shape types 20 and 32, and line objects: a line across the box, from its top-left to its
+     * bottom-right corner, or from bottom-left to top-right when it is flipped one way only
+     * (scale 2 or 4), in the shape's border pen. A border marked inactive draws nothing.
+     */
+    public static void drawLine(BaseDrawingContext context, ShapeElement3 element) {
+        if (element.border.isActive()) {
+            return;
+        }
+        Rect2 b = element.getBounds();
+        boolean falling = element.scale != 2 && element.scale != 4;
+        float y1 = falling ? b.y : b.y + b.height;
+        float y2 = falling ? b.y + b.height : b.y;
+        context.drawLine(GeometryUtils.createStroke(element.border), b.x, y1, b.x + b.width, y2);
+    }
+
+    /**
+     * The shape's turn (rotation, in degrees) and flips (scale 2 vertical, 3 both, 4 horizontal)
+     * about the centre of its box.
+     */
+    public static Transform createTransform(ShapeElement3 element) {
+        float cx = element.x + element.width / 2.0f;
+        float cy = element.y + element.height / 2.0f;
+        Transform transform = new Transform();
+        transform.translate(cx, cy);
+        transform.rotate(element.rotation);
+        if (element.scale == 2) {
+            transform.scale(1.0f, -1.0f);
+        } else if (element.scale == 3) {
+            transform.scale(-1.0f, -1.0f);
+        } else if (element.scale == 4) {
+            transform.scale(-1.0f, 1.0f);
+        }
+        transform.translate(-cx, -cy);
+        return transform;
+    }
+
+    /**
+     * The text area of an ellipse: the rectangle whose corners lie on the ellipse at 45 degrees,
+     * inset from the box by (1 - 1/sqrt 2) / 2 of each side, about 0.146.
+     */
+    public static Rect2 ellipseTextRect(Rect2 box) {
+        float share = (float) ((1.0 - Math.sqrt(0.5)) / 2.0);
+        return new Rect2(box.x + box.width * share, box.y + box.height * share, box.width * (1.0f - 2.0f * share), box.height * (1.0f - 2.0f * share));
     }
 
     /**

@@ -43,6 +43,8 @@ public final class AnnotationState {
     public int y;
     public float offsetX;
     public float offsetY;
+    /** How far the text is moved from its place in the box. */
+    public app.chart.geom.IntPoint textOffset = new app.chart.geom.IntPoint(0, 0);
 
     /** The box as a new rectangle, so callers may change it freely. */
     public final Rect2 getBounds() {

@@ -33,8 +33,8 @@ public final class CalloutShape4 extends ShapeBase4 {
         // moves +12 and height shrinks 12, so the bottom stays put.
         switch (this.kind) {
             case 3:
-                float insetX = this.annotation.getBounds().c * 0.2f;
-                float insetY = this.annotation.getBounds().d * 0.24f;
+                float insetX = this.annotation.getBounds().width * 0.2f;
+                float insetY = this.annotation.getBounds().height * 0.24f;
                 rect.x += insetX;
                 rect.y += insetY;
                 rect.width -= 2.0f * insetX;
@@ -71,7 +71,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                         // With no e() entry the fill is a brush from ShapeBounds.g; otherwise u0
                         // does the drawing.
                         if (m.w1.b().g().c().e() == null) {
-                            Buffer2 brush = ShapeBounds.g(this.annotation.Q, makePath);
+                            Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, makePath);
                             canvas.A(null, brush, makePath);
                         } else {
                             u0(canvas);
@@ -108,13 +108,13 @@ public final class CalloutShape4 extends ShapeBase4 {
                 float height = rect.height;
                 float minSide = Math.min(width, height);
                 float inset = minSide * 0.5f;
-                if (this.annotation.A1 != null && ((ArrayList) this.annotation.A1.b).size() > 0) {
-                    inset = androidx.activity.l_2.c((ArrayList) this.annotation.A1.b, 0, minSide, 100000.0f);
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
+                    inset = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, minSide, 100000.0f);
                 }
                 float tipInset = inset;
                 Path2 path = new Path2();
                 FloatPoint[] points = new FloatPoint[6];
-                int direction = this.annotation.q1;
+                int direction = this.annotation.orientation;
                 // Directions 1 and 2 point right.
                 if (direction == 1 || direction == 2) {
                     points[0] = new FloatPoint(left, top);
@@ -151,7 +151,7 @@ public final class CalloutShape4 extends ShapeBase4 {
             case 3:
                 Path2 outline = new Path2();
                 FloatPoint[] corners = new FloatPoint[5];
-                int orientation = this.annotation.q1;
+                int orientation = this.annotation.orientation;
                 // Orientations 2 and 3 have a flat top edge and the point at bottom centre.
                 if (orientation == 2 || orientation == 3) {
                     float halfWidth = rect.width / 2.0f;
@@ -197,10 +197,10 @@ public final class CalloutShape4 extends ShapeBase4 {
                 ShapeStyle style = this.annotation.J1;
                 PathDataShape pathShape = !(style instanceof PathDataShape) ? null : (PathDataShape) style;
                 ShapeDrawer drawer = new ShapeDrawer();
-                drawer.a = this.annotation.Q.b;
-                drawer.e = true;
-                drawer.b = this.annotation.U.c;
-                drawer.c = (int) this.annotation.U.d;
+                drawer.primaryFormat = this.annotation.fill.settings;
+                drawer.useFillStyle = true;
+                drawer.secondaryFormat = this.annotation.line.color;
+                drawer.lineWidth = (int) this.annotation.line.zoom;
                 DrawOptions options = new DrawOptions(DrawOptions.defaultFlags());
                 // -8197 clears bits 4 and 8192; -16385 clears bit 16384.
                 if (this.annotation.w1.A0() == 2 && this.annotation.w1.C0() == 2) {
@@ -211,7 +211,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 if (!this.annotation.G1) {
                     options.flags |= 4096;
                 }
-                if (this.annotation.d0() && this.annotation.d1.length() > 1) {
+                if (this.annotation.d0() && this.annotation.text.length() > 1) {
                     options.alignment = 0;
                     options.verticalAlign = 0;
                 }
@@ -221,11 +221,11 @@ public final class CalloutShape4 extends ShapeBase4 {
                 }
                 float[] widths = {0.0f};
                 float[] heights = {0.0f};
-                if (drawer.layoutShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options, widths, heights)) {
+                if (drawer.layoutShape(this.context, textBuffer, 0, textLength, this.annotation.text, new IntPoint(0, 0), options, widths, heights)) {
                     this.context.saveState();
                     // Stretches the laid-out shape to fill the annotation. A 200-wide box over a
                     // 50-wide layout scales x by 4.
-                    this.context.state.matrix.scaleInOrder(this.annotation.getBounds().c / widths[0], this.annotation.getBounds().d / heights[0], 1);
+                    this.context.state.matrix.scaleInOrder(this.annotation.getBounds().width / widths[0], this.annotation.getBounds().height / heights[0], 1);
                     if (pathShape.f != null) {
                         // Degrees to radians, so 90 gives π/2.
                         this.context.d((float) ((pathShape.h * 3.141592653589793d) / 180.0d), 1);
@@ -240,23 +240,23 @@ public final class CalloutShape4 extends ShapeBase4 {
                         // Alpha is the shadow opacity times 255, so 0.5 gives 127.
                         Paint2 paint2 = new Paint2(Color2.j((int) (shadow.b * 255.0d), shadow.a.p() & 255, shadow.a.n() & 255, (byte) (shadow.a.a & 255) & 255));
                         Color2 color2 = shadow.a;
-                        drawer.d = paint2;
-                        drawer.e = false;
-                        drawer.b = color2;
-                        drawer.c = (int) this.annotation.U.d;
-                        drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
+                        drawer.fallbackFill = paint2;
+                        drawer.useFillStyle = false;
+                        drawer.secondaryFormat = color2;
+                        drawer.lineWidth = (int) this.annotation.line.zoom;
+                        drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.text, new IntPoint(0, 0), options);
                         this.context.restoreState();
                     }
                     Path2 path2 = new Path2();
                     path2.r(this.annotation.getBounds());
-                    Buffer2 brush = ShapeBounds.g(this.annotation.Q, path2);
+                    Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, path2);
                     // The shadow pass overwrote the drawer's paint and color, so all four fields
                     // are set again before the main pass.
-                    drawer.d = brush;
-                    drawer.e = false;
-                    drawer.b = this.annotation.U.c;
-                    drawer.c = (int) this.annotation.U.d;
-                    drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.d1, new IntPoint(0, 0), options);
+                    drawer.fallbackFill = brush;
+                    drawer.useFillStyle = false;
+                    drawer.secondaryFormat = this.annotation.line.color;
+                    drawer.lineWidth = (int) this.annotation.line.zoom;
+                    drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.text, new IntPoint(0, 0), options);
                     return;
                 }
                 return;
@@ -267,13 +267,13 @@ public final class CalloutShape4 extends ShapeBase4 {
             // width when U.c() is false.
             case 2:
                 Rect2 bounds = this.annotation.getBounds();
-                if (!this.annotation.U.c()) {
-                    float strokeInset = -(this.annotation.U.d / 2.0f);
-                    bounds.width(strokeInset, strokeInset);
+                if (!this.annotation.line.isEnabled()) {
+                    float strokeInset = -(this.annotation.line.zoom / 2.0f);
+                    bounds.inset(strokeInset, strokeInset);
                 }
-                float thirdWidth = this.annotation.getBounds().c / 3.0f;
+                float thirdWidth = this.annotation.getBounds().width / 3.0f;
                 float indent = ShapeBounds.a(this.annotation.V);
-                int alignment = this.annotation.Z;
+                int alignment = this.annotation.horizontalAlignment;
                 // Alignments 7 and 9 move the left edge right, and 0 and 8 cut the width, by
                 // indent plus a third of the width. For width 90 and indent 5 that is 35.
                 if (alignment != 7 && alignment != 9) {
@@ -284,10 +284,10 @@ public final class CalloutShape4 extends ShapeBase4 {
                     bounds.x = indent + thirdWidth + bounds.x;
                 }
                 // Text that is exactly one newline draws nothing.
-                if (!this.annotation.d1.equals("\n")) {
+                if (!this.annotation.text.equals("\n")) {
                     Rect2 fullBounds = this.annotation.getBounds();
-                    Rect2 textBounds = GeometryUtils.h(this.annotation.P, fullBounds, bounds);
-                    ShapeBounds.E(this.context, this.annotation, textBounds, this.annotation.d1, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.Z, this.annotation.C0, this.annotation.N0);
+                    Rect2 textBounds = GeometryUtils.h(this.annotation.rotation, fullBounds, bounds);
+                    ShapeBounds.E(this.context, this.annotation, textBounds, this.annotation.text, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.horizontalAlignment, this.annotation.C0, this.annotation.N0);
                     return;
                 }
                 return;
@@ -306,7 +306,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                     Path2 makePath = makePath(rect2, 1);
                     this.annotation.a1 = makePath;
                     canvas.saveState();
-                    StrokeStyle stroke = ShapeBounds.B(this.annotation.U);
+                    StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
                     canvas.strokePath(stroke, makePath);
                     canvas.restoreState();
                 }
@@ -327,24 +327,24 @@ public final class CalloutShape4 extends ShapeBase4 {
                 // negated Y0 offset.
                 float originX = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.a;
                 float originY = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.b;
-                Rect2 rect2 = new Rect2(originX, originY, this.annotation.getBounds().c, this.annotation.getBounds().d);
+                Rect2 rect2 = new Rect2(originX, originY, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 Path2[] segments = buildSegments(this.annotation, rect2);
                 int length = segments.length;
                 if (length > 0) {
                     this.context.saveState();
-                    StrokeStyle stroke = ShapeBounds.B(this.annotation.U);
+                    StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
                     long step = computeTimeStep(this.annotation);
                     for (int i = 0; i < length; i++) {
-                        if (!this.annotation.U.c()) {
+                        if (!this.annotation.line.isEnabled()) {
                             // Segments shift only when the step is negative and was rescaled from
                             // the raw first adjustment, and the rotation is within 45° of 0, 180
                             // or 360.
-                            if (step < 0 && step != n_2.s(((ArrayList) this.annotation.A1.b).get(0))) {
-                                int abs = Math.abs(this.annotation.P);
+                            if (step < 0 && step != n_2.s(((ArrayList) this.annotation.adjustments.target).get(0))) {
+                                int abs = Math.abs(this.annotation.rotation);
                                 if (abs < 45 || Math.abs(180 - abs) < 45 || Math.abs(360 - abs) < 45) {
                                     Rect2 segmentBounds = q_2.q(segments[i]);
                                     Transform transform = new Transform();
-                                    double angle = AngleMath.D(this.annotation.P);
+                                    double angle = Math.toRadians(this.annotation.rotation);
                                     AnnotationState m = this.annotation;
                                     // Shifts by segment width times cos(angle), with the sign
                                     // flipped unless k1 and j1 are both set.
@@ -381,12 +381,12 @@ public final class CalloutShape4 extends ShapeBase4 {
     public static long computeTimeStep(AnnotationState annotation) {
         int angle;
         long value = 50000;
-        if (annotation.A1 != null && ((ArrayList) annotation.A1.b).size() > 0) {
-            value = n_2.s(((ArrayList) annotation.A1.b).get(0));
+        if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
+            value = n_2.s(((ArrayList) annotation.adjustments.target).get(0));
             if (Math.abs(value) / 100000 > Math.max(annotation.I, annotation.K) && (annotation.I <= 1.0f || annotation.K <= 1.0f)) {
                 value /= 10000;
                 int factor = NameUtil.A(annotation.w1.i().g - annotation.w1.i().d, (int) TimeSource.getDpi());
-                if (factor > 1 && ((angle = Math.abs(annotation.P)) < 45 || Math.abs(180 - angle) < 45 || Math.abs(360 - angle) < 45)) {
+                if (factor > 1 && ((angle = Math.abs(annotation.rotation)) < 45 || Math.abs(180 - angle) < 45 || Math.abs(360 - angle) < 45)) {
                     value *= (long) factor;
                 }
             }

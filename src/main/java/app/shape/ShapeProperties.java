@@ -19,13 +19,13 @@ public final class ShapeProperties
   public int kind;
   public EffectSettings effects = null;
   public String text;
-  public Color2 style;
+  public Color2 color;
   public InputState textFormat;
   public HeaderRowCounter geometry;
   public int widthEmu;
   public int heightEmu;
   public ViewSettings fill;
-  public Font extent;
+  public Font font;
   public Font offset;
 
   /**
@@ -35,8 +35,8 @@ public final class ShapeProperties
   public ShapeProperties(String text, Font extent, Color2 style, InputState format, int kind, int edgeMask)
   {
     this.text = text;
-    this.extent = extent;
-    this.style = style;
+    this.font = extent;
+    this.color = style;
     this.kind = kind;
     if ((kind == 2) && ((text == null) || ("".equals(text))))
       this.kind = 1;
@@ -93,8 +93,8 @@ public final class ShapeProperties
 
   /**
    * Insets and fill are copied into this object's own instances, while geometry and effects are
-   * shared by reference. A null part in other leaves this object's value untouched. Text, style,
-   * extent, kind and edge mask are not copied.
+   * shared by reference. A null part in other leaves this object's value untouched. Text, color,
+   * font, kind and edge mask are not copied.
    */
   public void copyFrom(ShapeProperties other)
   {

@@ -47,4 +47,12 @@ public final class AnimUtil {
     public static float resolve(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
         return lengthOf(attributes, key, resolver, attribute, element);
     }
+
+    /**
+     * The SVG attribute key of element read as a length, through resolver; attribute names the
+     * dimension a percentage refers to.
+     */
+    public static float resolveLength(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
+        return resolver.parseLength((String) attributes.get(key), attribute, element);
+    }
 }

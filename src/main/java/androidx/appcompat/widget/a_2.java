@@ -1,6 +1,6 @@
 package androidx.appcompat.widget;
 
-/** Small arithmetic helpers that the drawing code calls under this (shrunk) name. */
+/** Small arithmetic and text helpers that the drawing and formula code call under this (shrunk) name. */
 public final class a_2 {
     private a_2() {
     }
@@ -18,6 +18,16 @@ public final class a_2 {
     /**
      * A formula renderer step: writes the separator in front of the last argument (at position)
      * and gives the start of the first of the count arguments on the stack.
+     */
+    public static Object d(StringBuilder text, int position, char separator, java.util.ArrayList stack, int count) {
+        text.insert(position, separator);
+        return stack.get(stack.size() - count);
+    }
+
+    /**
+     * Writes separator at position, between the last two operands of a formula being rendered,
+     * and returns where the operand count places from the top of stack begins: with 2, the start
+     * of a two-operand call, where its function name is then written.
      */
     public static Object d(StringBuilder text, int position, char separator, java.util.ArrayList stack, int count) {
         text.insert(position, separator);

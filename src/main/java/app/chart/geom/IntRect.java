@@ -145,4 +145,16 @@ public final class IntRect {
       // Negative values also set the bits filled by sign extension.
       return (int)(left ^ (top << 13 | top >> 19) ^ (w << 26 | w >> 6) ^ (h << 7 | h >> 25));
    }
+
+   public final int getLeft() {
+      return this.x;
+   }
+
+   public final void setLeft(int left) {
+      this.x = left;
+   }
+
+   public final void setTop(int top) {
+      this.y = top;
+   }
 }

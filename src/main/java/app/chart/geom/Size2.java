@@ -46,4 +46,12 @@ public final class Size2 {
     public int hashCode() {
         return width * 31 + height;
     }
+
+    public void setWidth(int width) {
+        this.width = width;
+    }
+
+    public void setHeight(int height) {
+        this.height = height;
+    }
 }

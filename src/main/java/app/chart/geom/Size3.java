@@ -46,4 +46,12 @@ public final class Size3 {
     public int hashCode() {
         return Float.floatToIntBits(width) * 31 + Float.floatToIntBits(height);
     }
+
+    public void setWidth(float width) {
+        this.width = width;
+    }
+
+    public void setHeight(float height) {
+        this.height = height;
+    }
 }

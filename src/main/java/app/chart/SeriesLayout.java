@@ -4616,7 +4616,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = k;
             } 
             float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.min, kx.locked) * pixelsPer;
-            float ptCentX = kx.defaultBounds.left + catX;
+            float ptCentX = kx.defaultBounds.x + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
@@ -4666,7 +4666,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = k;
             } 
             float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.min, kx.locked) * pixelsPer;
-            float ptCentX = kx.defaultBounds.left + catX;
+            float ptCentX = kx.defaultBounds.x + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
@@ -4731,7 +4731,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = k;
           } 
           float catX = i2 * pixelsPer;
-          float ptCentX = kx.defaultBounds.left + catX;
+          float ptCentX = kx.defaultBounds.x + catX;
           if (between)
             ptCentX = pixelsPer / 2.0F + ptCentX; 
           if (bcs.reversed)
@@ -4787,7 +4787,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = k;
           } 
           float catX = i2 * pixelsPer;
-          float ptCentX = kx.defaultBounds.left + catX;
+          float ptCentX = kx.defaultBounds.x + catX;
           if (between)
             ptCentX += pixelsPer / 2.0F; 
           if (bcs.reversed)

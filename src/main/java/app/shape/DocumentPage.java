@@ -363,7 +363,7 @@ public final class DocumentPage implements PageSize {
 
     public final ZoomView getSidebar() { return sidebar; }
 
-    public final ZoomView getNavView() { return navLayer; }
+    public final ZoomView getAux() { return navLayer; }
 
     public final ZoomView getFooterLayer() { return footerLayer; }
 
@@ -373,9 +373,9 @@ public final class DocumentPage implements PageSize {
 
     public final RootBox getController() { return pageController; }
 
-    public final LayoutBounds getScrollState() { return scroller; }
+    public final LayoutBounds getLayoutBounds() { return scroller; }
 
-    public final DocumentSession getLinkLayer() { return annotations; }
+    public final DocumentSession getCaption() { return annotations; }
 
     @Override public final BaseDrawingContext getHost() { return host; }
     @Override public final void setHost(BaseDrawingContext v) { this.host = v; }
@@ -707,4 +707,12 @@ public final class DocumentPage implements PageSize {
         return primaryView.getVisibleHeight();
     }
 
+    /** The 3-D elevation (tilt) in degrees, held in gapWidth. */
+    public final int getTilt() {
+        return this.gapWidth;
+    }
+
+    public final void setTilt(int tilt) {
+        this.gapWidth = tilt;
+    }
 }

@@ -12,7 +12,7 @@ public final class DocumentSession implements TextStyle2
 {
     public DocumentPage owner;
     public Font font;
-    public IntRect spacing;
+    public IntRect area;
     public ShapeCollection cursorState;
     public boolean visible;
     public boolean italic;
@@ -50,7 +50,7 @@ public final class DocumentSession implements TextStyle2
         this.italic = true;
         this.underline = true;
         this.underlineSet = true;
-        this.spacing = IntRect.zero();
+        this.area = IntRect.zero();
         this.cursorState = new ShapeCollection(1, page);
     }
 
@@ -80,17 +80,17 @@ public final class DocumentSession implements TextStyle2
         this.font = path;
     }
 
-    public void setAlignment(Size2 size)
+    public void setSize(Size2 size)
     {
         this.alignment = size;
     }
 
-    public void setLevel(int i)
+    public void setLineHeight(int i)
     {
         this.level = i;
     }
 
-    public int getLevel()
+    public int getLineHeight()
     {
         return this.level;
     }

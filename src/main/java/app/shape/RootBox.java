@@ -45,4 +45,9 @@ public final class RootBox extends WorkbookRef {
     public final LayoutElement getView() {
         return this.view;
     }
+
+    /** The frame the title is laid out in. */
+    public final LayoutElement getFrame() {
+        return getView();
+    }
 }

@@ -257,4 +257,17 @@ public final class ZoomView extends ChartOptions {
     public final RootBox getRenderer() {
         return this.renderer;
     }
+
+    /** The axis title. */
+    public final RootBox getTitle() {
+        return this.renderer;
+    }
+
+    public final boolean isShown() {
+        return isVisible();
+    }
+
+    public final void setShown(boolean shown) {
+        setVisible(shown);
+    }
 }

@@ -58,7 +58,7 @@ import app.shape.ChartOptions;
 import app.shape.Color2;
 import app.shape.ContainerNode;
 import app.shape.ContextHolder;
-import app.shape.DataPoint;
+import app.shape.SettingNode;
 import app.shape.DateValue;
 import app.shape.DescriptorNode;
 import app.shape.DocumentPage;
@@ -85,6 +85,7 @@ import app.shape.NodeCollection;
 import app.shape.NodeList2;
 import app.shape.NumberParser;
 import app.shape.PaintState;
+import app.shape.Painters;
 import app.shape.RecordList2;
 import app.shape.RunPropertiesWriter;
 import app.shape.Setting;
@@ -147,7 +148,6 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import layout.AngleRounding;
 import m7.b1_2;
 import math.CoordinateMath;
 import math.MathSettings;
@@ -558,8 +558,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         var evList = new EventList(0);
         MathUtil.populateList(runs, evList, fontSlot.getTarget(), color, new InputState());
         var cellPos = new CellPosition();
-        cellPos.rowIndex = DocUtils.mapStyleIndex(1);
-        cellPos.columnIndex = DocUtils.mapStyleIndex(1);
+        cellPos.rowIndex = Painters.mapAlignment(1);
+        cellPos.columnIndex = Painters.mapAlignment(1);
         var layout = new TextLayout2(clipRect, cellPos, evList, fontSlot.getTarget(), special);
         CellStyle style = fontSlot.config;
         // A fallback font is set only when the slot's style is a ThemeFontRun; otherwise it is
@@ -592,8 +592,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         else {
             opts = new DrawOptions(options);
         }
-        opts.horizontalAlign = DocUtils.mapStyleIndex(halign);
-        opts.verticalAlign = DocUtils.mapStyleIndex(valign);
+        opts.horizontalAlign = Painters.mapAlignment(halign);
+        opts.verticalAlign = Painters.mapAlignment(valign);
         // Flag 2048 is added for upright and 90-degree text. The other angles replace all flags
         // with 4096 below.
         opts.flags |= 2048;
@@ -674,8 +674,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             int valign) {
         var options = new DrawOptions(DrawOptions.defaultFlags());
         // Horizontal alignment is always the mapped index 1, whatever the caller passes.
-        options.horizontalAlign = DocUtils.mapStyleIndex(1);
-        options.verticalAlign = DocUtils.mapStyleIndex(valign);
+        options.horizontalAlign = Painters.mapAlignment(1);
+        options.verticalAlign = Painters.mapAlignment(valign);
         int cosA = Math.abs(angle);
         if (cosA == 0) {
             var paint = new Paint2(color);
@@ -843,8 +843,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 EventList elements = new EventList(0);
                 MathUtil.buildRuns(runes, elements, mode.getTarget(), textCol, new InputState());
                 CellPosition layout = new CellPosition();
-                layout.rowIndex = DocUtils.mapStyleIndex(1);
-                layout.columnIndex = DocUtils.mapStyleIndex(1);
+                layout.rowIndex = Painters.mapAlignment(1);
+                layout.columnIndex = Painters.mapAlignment(1);
                 TextLayout2 tc = new TextLayout2(rect, layout, elements, mode.getTarget(), emptyText);
                 tc.fallbackFont = mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null;
                 tc.substitutionListener = view.settings.listener;
@@ -1901,12 +1901,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (format.useSourceFormat && points.size() > 0) {
                String formatCode;
                if (index < points.size()) {
-                  formatCode = ((DataPoint) points.get(index)).formatCode;
+                  formatCode = ((SettingNode) points.get(index)).name;
                } else {
                   formatCode = "";
                }
                if (index < points.size()) {
-                  boolean sourceLinked = ((DataPoint) points.get(index)).sourceLinked;
+                  boolean sourceLinked = ((SettingNode) points.get(index)).visible;
                }
                text = LabelFormatter.formatValue(view.theme, axis.values.get(index), formatCode, view.locked);
                style = LabelFormatter.styleFor(axis.values.get(index), formatCode, style);
@@ -2231,8 +2231,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       float baseY = corners[0].y;
       // levels[0] must hold at least one point because its first entry is read.
       if (levels != null && levels.length > 0 && points.size() > 0 && axis.labelPosition != 3) {
-         BaseDataPoint first = (DataPoint) levels[0].get(0);
-         String text = LabelFormatter.formatValue(view.theme, first.value, first.formatCode, view.locked);
+         Setting first = (SettingNode) levels[0].get(0);
+         String text = LabelFormatter.formatValue(view.theme, first.value, first.name, view.locked);
          DocUtils.measureTextBlock(axis.workbook.canvas, text, 0, format.getTarget(), new Size3(area.width, area.height), 1, 1, format.getWrapMode(), view.readOnly);
          // A reversed axis starts its levels from the other end.
          float startX = (!axis.reversed ? corners[0] : corners[1]).x;
@@ -2355,8 +2355,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     } else {
                         // Every label is formatted with the first category's name as its format
                         // string.
-                        String format = ((DataPoint) categories.get(0)).name;
-                        boolean marked = ((DataPoint) categories.get(0)).marked;
+                        String format = ((SettingNode) categories.get(0)).name;
+                        boolean marked = ((SettingNode) categories.get(0)).visible;
                         text = LabelFormatter.formatValue(documentView.theme, axisModel.values.get(index), format, documentView.locked);
                         color = LabelFormatter.colorOf(axisModel.values.get(index), format, baseColor);
                     }
@@ -2549,12 +2549,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     } else {
                         String format;
                         if (index < categories.size()) {
-                            format = ((DataPoint) categories.get(labelIndex)).name;
+                            format = ((SettingNode) categories.get(labelIndex)).name;
                         } else {
                             format = "";
                         }
                         if (index < categories.size()) {
-                            boolean marked = ((DataPoint) categories.get(labelIndex)).marked;
+                            boolean marked = ((SettingNode) categories.get(labelIndex)).visible;
                         }
                         text = LabelFormatter.formatValue(documentView.theme, axisModel.values.get(labelIndex), format, documentView.locked);
                         color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), format, baseColor);
@@ -2591,8 +2591,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         EventList entries = new EventList(0);
                         MathUtil.appendLines(lines, entries, fontSlot.getTarget(), color, new InputState());
                         CellPosition cellPosition = new CellPosition();
-                        cellPosition.rowIndex = DocUtils.mapStyleIndex(1);
-                        cellPosition.columnIndex = DocUtils.mapStyleIndex(1);
+                        cellPosition.rowIndex = Painters.mapAlignment(1);
+                        cellPosition.columnIndex = Painters.mapAlignment(1);
                         Font font = fontSlot.getTarget();
                         TextLayout2 layout = new TextLayout2(bounds, cellPosition, entries, font, wide);
                         CellStyle style = fontSlot.config;
@@ -2664,8 +2664,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 String majorFont = themeFont.getMajorFontName();
                                 if (fontContext.C(fontSlot.getTarget().getStyle(), majorFont, text, false)) {
                                     CellPosition cellPosition = new CellPosition();
-                                    cellPosition.rowIndex = DocUtils.mapStyleIndex(1);
-                                    cellPosition.columnIndex = DocUtils.mapStyleIndex(alignment);
+                                    cellPosition.rowIndex = Painters.mapAlignment(1);
+                                    cellPosition.columnIndex = Painters.mapAlignment(alignment);
                                     EventList entries = new EventList(0);
                                     entries.addEntry(text, fontSlot.getTarget(), color, new InputState());
                                     float boundsX = labelBounds.x;
@@ -2744,7 +2744,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             boolean ascending = false;
             // The first level must hold at least one entry. Its text size is only used to pull
             // position 3 rows back toward the axis.
-            LabelNode first = (DataPoint) levels[0].get(0);
+            Setting first = (SettingNode) levels[0].get(0);
             String text = LabelFormatter.formatValue(documentView.theme, first.value, first.name, documentView.locked);
             Size2 textSize = DocUtils.computeTextSize(documentView.graphics, text, 0, fontSlot.getTarget(), graphicFrame.getSize(),
                     fontSlot.getPadding(), documentView.readOnly);
@@ -2795,7 +2795,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             Size2 rowSize = measureLabels(ctx, row, 0, fontSlot, maxSize, step);
             float x = startX;
             for (int index = 0; index < row.size(); index++) {
-                DataPoint point = (DataPoint) row.get(index);
+                SettingNode point = (SettingNode) row.get(index);
                 String text = LabelFormatter.formatValue(documentView.theme, point.value, point.name, documentView.locked);
                 // The box is fitted from the span unless the text is wider than the span.
                 float span = (float) (countLeaves(point) * step);
@@ -2832,7 +2832,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     NodeList2 children = point.children;
                     float childX = x;
                     for (int child = 0; child < children.count(); child++) {
-                        float childSpan = (float) (countLeaves((DataPoint) children.getItem(child)) * step);
+                        float childSpan = (float) (countLeaves((SettingNode) children.getAt(child)) * step);
                         if (!axisModel.reversed) {
                             childX += childSpan;
                         } else {
@@ -2869,7 +2869,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             List row = levels[level];
             float y = startY;
             for (int index = 0; index < row.size(); index++) {
-                DataPoint point = (DataPoint) row.get(index);
+                SettingNode point = (SettingNode) row.get(index);
                 float span = (float) (countLeaves(point) * step);
                 String text = LabelFormatter.formatValue(documentView.theme, point.value, point.name, documentView.locked);
                 labelSize = DocUtils.measureTextBlock(documentView.graphics, text, 90, fontSlot.getTarget(),
@@ -2896,7 +2896,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     NodeList2 children = point.children;
                     float childY = y;
                     for (int child = 0; child < children.count(); child++) {
-                        float childSpan = (float) (countLeaves((DataPoint) children.getItem(child)) * step);
+                        float childSpan = (float) (countLeaves((SettingNode) children.getAt(child)) * step);
                         if (!axisModel.reversed) {
                             childY -= childSpan;
                         } else {
@@ -4725,7 +4725,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // so a = 2 and the candidate is 5. The smallest candidate wins, and any candidate of 1 or
         // less returns 1 at once.
         while (i < sl.size()) {
-            Object val = ((DataPoint) sl.get(i)).value;
+            Object val = ((SettingNode) sl.get(i)).value;
             if (val == null || val.equals("")) {
                 if (rst) {
                     a++;
@@ -5024,9 +5024,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		for(int i = 0; i < arrayList.size(); i += model.labelInterval) {
 			String label;
 			if(z) {
-				String thirdLabel = i < arrayList2.size() ? ((DataPoint)arrayList2.get(i)).label : "";
+				String thirdLabel = i < arrayList2.size() ? ((SettingNode)arrayList2.get(i)).name : "";
 				if(i < arrayList2.size()) {
-					boolean pointVisible = ((DataPoint)arrayList2.get(i)).visible;
+					boolean pointVisible = ((SettingNode)arrayList2.get(i)).visible;
 				}
 				if(node.isBodyShape() && (arrayList.get(i) instanceof Double)) {
 					double doubleValue = androidx.activity.n_2.z(arrayList.get(i));
@@ -5353,8 +5353,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         label = formatAxisValue(axis, axis.values.get(i10));
                         color = LabelFormatter.resolveColor(axis.values.get(i10), fontSlot.numberFormat, resolveStyle);
                     } else {
-                        String format = ((DataPoint) labels.get(0)).format;
-                        boolean sourceLinked = ((DataPoint) labels.get(0)).sourceLinked;
+                        String format = ((SettingNode) labels.get(0)).name;
+                        boolean sourceLinked = ((SettingNode) labels.get(0)).visible;
                         label = LabelFormatter.formatLabel(documentView.theme, axis.values.get(i10), format, documentView.locked);
                         color = LabelFormatter.resolveColor(axis.values.get(i10), format, resolveStyle);
                     }
@@ -5450,12 +5450,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // Ticks without a matching label entry are formatted with an empty format
                     // string.
                     if (i7 < labels.size()) {
-                        format = ((DataPoint) labels.get(i7)).format;
+                        format = ((SettingNode) labels.get(i7)).name;
                     } else {
                         format = "";
                     }
                     if (i7 < labels.size()) {
-                        boolean sourceLinked = ((DataPoint) labels.get(i7)).sourceLinked;
+                        boolean sourceLinked = ((SettingNode) labels.get(i7)).visible;
                     }
                     label = LabelFormatter.formatLabel(documentView.theme, axis.values.get(i7), format, documentView.locked);
                     color = LabelFormatter.resolveColor(axis.values.get(i7), format, resolveStyle);
@@ -5497,8 +5497,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     EventList eventList = new EventList(0);
                     MathUtil.buildRuns(runs, eventList, fontSlot.getTarget(), color, new InputState());
                     CellPosition cellPosition = new CellPosition();
-                    cellPosition.rowIndex = DocUtils.mapStyleIndex(1);
-                    cellPosition.columnIndex = DocUtils.mapStyleIndex(1);
+                    cellPosition.rowIndex = Painters.mapAlignment(1);
+                    cellPosition.columnIndex = Painters.mapAlignment(1);
                     TextLayout2 textLayout2 = new TextLayout2(rect3, cellPosition, eventList, fontSlot.getTarget(), special);
                     textLayout2.fallbackFont = fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null;
                     textLayout2.substitutionListener = documentView.settings.fontSubstitution;
@@ -5588,9 +5588,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int maxWidth = 0;
         int maxHeight = 0;
         for (int i2 = 0; i2 < arrayList.size(); i2++) {
-            // Every element must be a DataPoint, or the cast throws.
-            LabelNode node = (DataPoint) arrayList.get(i2);
-            String label = LabelFormatter.formatLabel(documentView.theme, node.value, node.format, documentView.locked);
+            // Every element must be a SettingNode, or the cast throws.
+            Setting node = (SettingNode) arrayList.get(i2);
+            String label = LabelFormatter.formatLabel(documentView.theme, node.value, node.name, documentView.locked);
             int countLeaves = countLeaves(node);
             Size3 size32 = new Size3(size3.width, size3.height);
             // A label spanning n leaf categories gets n * d of width. The narrower width is used
@@ -6042,7 +6042,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (!hasDataPoints) {
                     currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                 } else {
-                    String seriesName = p < dataPoints.size() ? ((DataPoint) dataPoints.get(p)).getFormat() : "";
+                    String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
                     if (node.isNumeric() && !axis.valuesScaled) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
@@ -6254,7 +6254,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (!hasDataPoints) {
                             currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                         } else {
-                            String seriesName = p < dataPoints.size() ? ((DataPoint) dataPoints.get(p)).getFormat() : "";
+                            String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
                             if (node.isNumeric() && !axis.valuesScaled) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
@@ -6614,7 +6614,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         if (!hasDataPoints) {
                             currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                         } else {
-                            String seriesName = p < dataPoints.size() ? ((DataPoint) dataPoints.get(p)).getFormat() : "";
+                            String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
                             if (node.isNumeric() && !axis.valuesScaled) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
@@ -6835,7 +6835,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (!hasDataPoints) {
                     currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                 } else {
-                    String seriesName = p < dataPoints.size() ? ((DataPoint) dataPoints.get(p)).getFormat() : "";
+                    String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
                     if (node.isNumeric() && !axis.valuesScaled) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
@@ -6902,7 +6902,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         labelText = formatLabel(axis, labelsCopy.get(p));
                         Iterator iterator = dataPoints.iterator();
                         while (iterator.hasNext()) {
-                            Setting dataPointRef = (DataPoint) iterator.next();
+                            Setting dataPointRef = (SettingNode) iterator.next();
                             int[] anyhow = new int[]{0};
                             if (q_2.i0(dataPointRef.getSource(), doc.isLocked(), anyhow)
                                     && androidx.activity.n_2.y(labelsCopy.get(p)) == 0) {
@@ -6915,7 +6915,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         labelText = formatLabel(axis, labelsCopy.get(p));
                     }
                 } else if (hasDataPoints) {
-                    String seriesName = p < dataPoints.size() ? ((DataPoint) dataPoints.get(p)).getFormat() : "";
+                    String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
                     if (node.isNumeric() && !axis.valuesScaled) {
                         StyleHost styleHost = axis.getWorkbook2().getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
@@ -7152,8 +7152,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // When linked to source, the first series' format code replaces both the text and
                 // the colour from the axis format.
                 if (font.linkedToSource && series.size() > 0) {
-                    String formatCode = ((DataPoint) series.get(0)).formatCode;
-                    boolean sourceLinked = ((DataPoint) series.get(0)).sourceLinked;
+                    String formatCode = ((SettingNode) series.get(0)).name;
+                    boolean sourceLinked = ((SettingNode) series.get(0)).visible;
                     text = LabelFormatter.format(view.theme, axis.values.get(position), formatCode, view.locked);
                     color = LabelFormatter.resolveColor(axis.values.get(position), formatCode, color);
                 }
@@ -8499,7 +8499,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // the octant 0 branch.
         int quad = rotation / 45;
         // In octants 0 to 3, the start x comes from LayoutMath.spanStart and the other corners extend to
-        // the right. In octants 4 to 7, it comes from AngleRounding.compute and they extend to the
+        // the right. In octants 4 to 7, it comes from LayoutMath.spanEnd and they extend to the
         // left. Corners sharing a y sit boundHeight/2 above or below centerY, so the two rows span
         // boundHeight centered on it.
         switch (quad) {
@@ -8547,7 +8547,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 bounds[1] = pts[2];
                 break;
             case 4:
-                pts[0].x = AngleRounding.compute(w, boundWidth, 2f, scale);
+                pts[0].x = LayoutMath.spanEnd(w, boundWidth, 2f, scale);
                 pts[1].x = pts[0].x - w;
                 pts[2].x = pts[1].x - boundWidth;
                 pts[3].x = pts[2].x + w;
@@ -8559,7 +8559,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 bounds[1] = pts[3];
                 break;
             case 5:
-                pts[0].x = AngleRounding.compute(w, boundWidth, 2f, scale);
+                pts[0].x = LayoutMath.spanEnd(w, boundWidth, 2f, scale);
                 pts[1].x = pts[0].x - boundWidth;
                 pts[2].x = pts[1].x - w;
                 pts[3].x = pts[0].x - w;
@@ -8569,7 +8569,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 bounds[1] = pts[3];
                 break;
             case 6:
-                pts[1].x = AngleRounding.compute(w, boundWidth, 2f, scale);
+                pts[1].x = LayoutMath.spanEnd(w, boundWidth, 2f, scale);
                 pts[0].x = pts[1].x - boundWidth;
                 pts[2].x = pts[1].x - w;
                 pts[3].x = pts[0].x - w;
@@ -8579,7 +8579,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 bounds[1] = pts[3];
                 break;
             case 7:
-                pts[1].x = AngleRounding.compute(w, boundWidth, 2f, scale);
+                pts[1].x = LayoutMath.spanEnd(w, boundWidth, 2f, scale);
                 pts[0].x = pts[1].x - w;
                 pts[2].x = pts[1].x - boundWidth;
                 pts[3].x = pts[2].x - w;
@@ -8676,9 +8676,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 row.y = corners[2].y;
                 return row;
             case 4:
-                // From segment 4 on, the start x comes from AngleRounding instead of LayoutMath.spanStart,
+                // From segment 4 on, the start x comes from LayoutMath.spanEnd instead of LayoutMath.spanStart,
                 // and the other corners step left by v or sin instead of right.
-                corners[0].x = AngleRounding.startOf(v, sin, 2.0F, limit);
+                corners[0].x = LayoutMath.spanEnd(v, sin, 2.0F, limit);
                 corners[1].x = corners[0].x - v;
                 row = corners[2];
                 row.x = corners[1].x - sin;
@@ -8690,7 +8690,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 return row;
             case 5:
                 row = corners[0];
-                row.x = AngleRounding.startOf(v, sin, 2.0F, limit);
+                row.x = LayoutMath.spanEnd(v, sin, 2.0F, limit);
                 corners[1].x = row.x - sin;
                 corners[2].x = corners[1].x - v;
                 corners[3].x = row.x - v;
@@ -8700,7 +8700,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 corners[3].y = row.y;
                 return row;
             case 6:
-                corners[1].x = AngleRounding.startOf(v, sin, 2.0F, limit);
+                corners[1].x = LayoutMath.spanEnd(v, sin, 2.0F, limit);
                 corners[0].x = corners[1].x - sin;
                 corners[2].x = corners[1].x - v;
                 row = corners[3];
@@ -8712,7 +8712,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 return row;
             case 7:
                 row = corners[1];
-                row.x = AngleRounding.startOf(v, sin, 2.0F, limit);
+                row.x = LayoutMath.spanEnd(v, sin, 2.0F, limit);
                 corners[0].x = row.x - v;
                 corners[2].x = row.x - sin;
                 corners[3].x = corners[2].x - v;
@@ -9287,26 +9287,26 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		// Position 1 places labels under the rect and 2 above it. Position 3 follows centerY,
 		// going below for a non-value axis and above for a value axis.
 		if (position == 1) {
-			centerY = boundRect.top + boundRect.height;
+			centerY = boundRect.y + boundRect.height;
 			labelTop = centerY + titleSize;
-			axisView.frame.frame.top = (int) (model.labelHeight + labelTop);
+			axisView.frame.frame.y = (int) (model.labelHeight + labelTop);
 		} else if (position == 2) {
-			centerY = boundRect.top;
+			centerY = boundRect.y;
 			labelTop = centerY - titleSize - model.labelHeight;
-			axisView.frame.frame.top = (int) labelTop - axisView.frame.frame.height;
+			axisView.frame.frame.y = (int) labelTop - axisView.frame.frame.height;
 		} else if (position == 3) {
 			if (!valueAxis) {
 				labelTop = centerY + titleSize;
-				axisView.frame.frame.top = (int) (model.labelHeight + labelTop);
+				axisView.frame.frame.y = (int) (model.labelHeight + labelTop);
 			} else {
 				labelTop = centerY - titleSize - model.labelHeight;
-				axisView.frame.frame.top = (int) labelTop - axisView.frame.frame.height;
+				axisView.frame.frame.y = (int) labelTop - axisView.frame.frame.height;
 			}
 		}
 
 		IntRect labelBounds = axisView.frame.frame;
 		// Right-aligns the axis view with boundRect.
-		labelBounds.left = boundRect.left + boundRect.width - labelBounds.width;
+		labelBounds.x = boundRect.x + boundRect.width - labelBounds.width;
 		FontSlot pFormat = model.titleFormat;
 		ShapeDocument pDrawObj = node3.documents.documentAt(0);
 		String strTitle;
@@ -9388,7 +9388,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			for (int nLabel = 0; nLabel < count; nLabel++) {
 				// Linear interpolation across the rect. With min 0, max 100, width 200 and left
 				// 10, a value of 25 lands at x 60.
-				float xPos = (float) ((aValues[nLabel] - minValue) / (maxValue - minValue) * boundRect.width + boundRect.left);
+				float xPos = (float) ((aValues[nLabel] - minValue) / (maxValue - minValue) * boundRect.width + boundRect.x);
 				// Position 0 computes no label, but the loop still runs over every value.
 				if (model.labelPosition != 0) {
 					String label = (String) aLabels.get(nLabel);
@@ -9454,7 +9454,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			// Reversed axes walk the values backwards and measure from maxValue, mirroring each
 			// position inside the rect.
 			for (int nLabel = count - 1; nLabel >= 0; nLabel--) {
-				float xPos = (float) ((maxValue - aValues[nLabel]) / (maxValue - minValue) * boundRect.width + boundRect.left);
+				float xPos = (float) ((maxValue - aValues[nLabel]) / (maxValue - minValue) * boundRect.width + boundRect.x);
 				if (model.labelPosition != 0) {
 					String label = (String) aLabels.get(nLabel);
 					Color2 color = (Color2) aColors.get(nLabel);
@@ -10591,7 +10591,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // 递归统计所有子节点的叶子数量
         int totalLeaves = 0;
         for (int i = 0; i < ((RecordList2) setting.getChild()).getCount(); i++) {
-            Setting childSetting = setting.getChild().childAt(i);
+            Setting childSetting = setting.getChild().getAt(i);
             // Recursion depth equals the depth of the tree.
             totalLeaves += countLeaves(childSetting);
         }

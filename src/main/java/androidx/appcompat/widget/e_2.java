@@ -14,4 +14,9 @@ public final class e_2 {
     public static int d(int a, int b, int c, int d) {
         return a + b + c + d;
     }
+
+    /** The gap between value and the number at index of the list (axis ticks one step apart). */
+    public static double b(java.util.List list, int index, double value) {
+        return Math.abs(value - ((Number) list.get(index)).doubleValue());
+    }
 }

@@ -12,4 +12,22 @@ public final class q_2 {
     public static Rect2 q(Path2 path) {
         return path.getBounds();
     }
+
+    /**
+     * The category values of a date axis as whole serial dates: a date counted in the 1900 or,
+     * with date1904, the 1904 date system, a number cut to its day; any other value is day 0.
+     */
+    public static java.util.ArrayList o(java.util.List values, boolean date1904) {
+        java.util.ArrayList dates = new java.util.ArrayList(values.size());
+        for (Object value : values) {
+            int serial = 0;
+            if (value instanceof app.shape.DateValue) {
+                serial = (int) app.util.StringUtil2.toSerial((app.shape.DateValue) value, date1904);
+            } else if (value instanceof Number) {
+                serial = ((Number) value).intValue();
+            }
+            dates.add(serial);
+        }
+        return dates;
+    }
 }

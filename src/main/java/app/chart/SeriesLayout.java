@@ -17,7 +17,6 @@ import api.ChartResizable;
 import api.Paintable;
 import api.Sizable;
 import app.anim.AnimUtil;
-import app.axis.CategoryMath;
 import app.bytes.AngleMath;
 import app.chart.geom.Buffer2;
 import app.chart.geom.DrawOptions;
@@ -1989,7 +1988,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Between-tick layout needs one slot more than on-tick layout. On-tick positions are shifted
       // back half a slot below.
       if(!_stackAxisThis.crossBetween && !_stackDocView.paused) {
-        _itemSizeTotal = CategoryMath.countSlots(_categoryType, _maxCat, _minCat, _stackDocView.locked);
+        _itemSizeTotal = AxisRenderer.dateDifference(_categoryType, _maxCat, _minCat, _stackDocView.locked);
         if(_itemSizeTotal == 0) {
           _itemSizeTotal = 1;
         }
@@ -1997,7 +1996,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           _itemSizeTotal += 0.5f;
         }
       } else {
-        _itemSizeTotal = CategoryMath.countSlots(_categoryType, _maxCat, _minCat, _stackDocView.locked) + 1;
+        _itemSizeTotal = AxisRenderer.dateDifference(_categoryType, _maxCat, _minCat, _stackDocView.locked) + 1;
       }
       double _itemSize = (double) rectNode.width / _itemSizeTotal;
       
@@ -2008,8 +2007,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         float _widthPart = _thisSize * _scaleX;
         float _lenPart = _thisSize * _scaleY;
         int _catIndex = o1_2.f(_resultInset, index);
-        int _mappedIndex = CategoryMath.mapIndex(_categoryType, _catIndex, _stackDocView.locked);
-        float _slotPos = (float) (CategoryMath.countSlots(_categoryType, _mappedIndex, _minCat, _stackDocView.locked) * _itemSize);
+        int _mappedIndex = AxisRenderer.computeSpan(_categoryType, _catIndex, _stackDocView.locked);
+        float _slotPos = (float) (AxisRenderer.dateDifference(_categoryType, _mappedIndex, _minCat, _stackDocView.locked) * _itemSize);
         if(!_stackAxisThis.crossBetween && !_stackDocView.paused) {
           _slotPos -= (float) (_itemSize / 2.0d);
         }
@@ -2499,7 +2498,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// Rotations above 180 walk the slots from last to first; the x position still
 				// follows i.
 				int i = chart.cellPadding > 180 ? ((dateCount - 1) - s) : s;
-				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.toSerialDate(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.minValue, chart.locked) * xStep;
+				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.computeSpan(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.minValue, chart.locked) * xStep;
 				float x = androidx.recyclerview.widget.d_2.b(lineWidth, 2f, chart.horizontalRuler.left, xd);
 				ArrayList result_toSort = new ArrayList();
 				ArrayList nodes = family0.getNodes();
@@ -2742,7 +2741,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 					for (int s = 0; s < dateCount; s++) {
 						int si = chart.cellPadding >= 180 && chart.cellPadding < 270 ? ((dateCount - 1) - s) : s;
-						float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
+						float xd = AxisRenderer.dateDifference(mode, AxisRenderer.computeSpan(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
 						float x = xs / 2f + (chart.horizontalRuler.left + xd);
 						// The point index is flipped only after x is taken. A reversed group
 						// therefore reads the mirrored point but keeps the slot position of the
@@ -2784,7 +2783,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			} else if (chart.cellPadding >= 90 && chart.cellPadding < 180 || chart.cellPadding >= 270 && chart.cellPadding < 360) {
 				for (int s = 0; s < dateCount; s++) {
 					int si = chart.cellPadding >= 270 && chart.cellPadding < 360 ? ((dateCount - 1) - s) : s;
-					float xd = AxisRenderer.dateDifference(mode, AxisRenderer.toSerialDate(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
+					float xd = AxisRenderer.dateDifference(mode, AxisRenderer.computeSpan(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
 					float x = xs / 2f + (chart.horizontalRuler.left + xd);
 
 					for (int g = 0; g < groupZ.size(); g++) {

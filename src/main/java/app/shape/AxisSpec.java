@@ -388,4 +388,14 @@ public final class AxisSpec extends SheetViewBase2 {
 		}
 		return zoomLevel;
 	}
+
+	/** Set once syncBounds has placed the frame horizontally (or vertically), so later calls keep it. */
+	public boolean horizontalDone;
+	public boolean verticalDone;
+	/** The horizontal position is fixed and syncBounds leaves it. */
+	public boolean horizontalFixed;
+	/** The size is fixed: syncBounds does not take the offsets of the auto-placed modes. */
+	public boolean fixedSize;
+	/** The frame has a size of its own, so computeScaledBounds scales the synced frame. */
+	public boolean customSized;
 }

@@ -8,6 +8,12 @@ public final class ChartGroup {
     public ListModel owner;
     public int typeCode;
     public boolean secondary;
+    /** The style the group's series start from and fall back on. */
+    public NodeState defaultStyle;
+    /** The data label format the group's series start from and fall back on. */
+    public CellFormat4 format;
+    /** The group default of the series flag that ChartSeries.hasOwnFlag reads. */
+    public boolean defaultFlag;
 
     public ChartGroup(ListModel owner, int typeCode, boolean secondary) {
         this.owner = owner;

@@ -8,11 +8,11 @@ public final class LayoutElement extends SheetViewBase2 {
 	public IntRect bounds = IntRect.zero();
 	public Object owner = null;
 	public boolean released = false;
-	public DefaultPageView document;
+	public DocumentPage document;
 	public Node resizer;
 	public Node4 selector;
 
-	public LayoutElement(DefaultPageView view, Object data, int type) {
+	public LayoutElement(DocumentPage view, Object data, int type) {
 		document = view;
 		resizer = new Node(view);
 		selector = new Node4(view);
@@ -447,4 +447,7 @@ public final class LayoutElement extends SheetViewBase2 {
 			}
 		}
 	}
+
+	/** The size is fixed: the viewport is the document less its margins, in 4000 units. */
+	public boolean sizeLocked;
 }

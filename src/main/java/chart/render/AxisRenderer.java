@@ -822,7 +822,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // Run-based layout handles only rotations of 0 or ±90. Any other rotation, or text
             // that gives no runs, goes through dispatchWithoutTag.
             if ((runes.size() <= 0 || !(Math.abs(mode.getSize()) == 90 || mode.getSize() == 0))) {
-                dispatchWithoutTag(g, labelBounds, text, rotation, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, font, textCol, 1, 1, view.readOnly);
+                drawTextLabel(g, labelBounds, text, rotation, mode.config instanceof ThemeFontRun ? (ThemeFontRun) mode.config : null, font, textCol, 1, 1, null, view.readOnly);
             } else {
                 // saveState and restoreState bracket the rotation so it does not carry over to the
                 // next label.
@@ -2350,7 +2350,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Color2 color;
                     String text;
                     if (useCategoryFormat == 0) {
-                        text = formatAxisLabel(axisModel, axisModel.values.get(index));
+                        text = formatLabel(axisModel, axisModel.values.get(index));
                         color = LabelFormatter.colorOf(axisModel.values.get(index), fontSlot.labelFormat, baseColor);
                     } else {
                         // Every label is formatted with the first category's name as its format
@@ -2544,7 +2544,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     String text;
                     Color2 color;
                     if (useCategoryFormat == 0) {
-                        text = formatAxisLabel(axisModel, axisModel.values.get(labelIndex));
+                        text = formatLabel(axisModel, axisModel.values.get(labelIndex));
                         color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), fontSlot.labelFormat, baseColor);
                     } else {
                         String format;
@@ -2888,7 +2888,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 IntRect bounds = new IntRect(roundedX, roundedY, roundedWidth, roundedHeight);
                 CellStyle style = fontSlot.config;
                 ThemeFontRun themeFont = style instanceof ThemeFontRun ? (ThemeFontRun) style : null;
-                drawThemedText(ctx, bounds, text, 90, themeFont, fontSlot.getTarget(), fontSlot.resolveStyle(), 1, 9,
+                drawTextLabel(ctx, bounds, text, 90, themeFont, fontSlot.getTarget(), fontSlot.resolveStyle(), 1, 9, null,
                         documentView.readOnly);
                 axisModel.axisLine.drawLine(lineStart, y, rowX, y);
                 if (axisModel.drawMode != 2) {
@@ -5350,7 +5350,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     String label;
                     Color2 color;
                     if (i6 == 0) {
-                        label = formatAxisValue(axis, axis.values.get(i10));
+                        label = formatLabel(axis, axis.values.get(i10));
                         color = LabelFormatter.resolveColor(axis.values.get(i10), fontSlot.numberFormat, resolveStyle);
                     } else {
                         String format = ((SettingNode) labels.get(0)).name;
@@ -5362,7 +5362,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     setLabelBounds(axis, label, rect2);
                     IntRect labelRect = IntRect.fromFloatRect(rect2);
                     int rotation = fontSlot.getSize();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
+                    drawTextLabel(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, null, documentView.zoomFactor);
                 }
             }
             return;
@@ -5443,7 +5443,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 Color2 color;
                 String label;
                 if (i5 == 0) {
-                    label = formatAxisValue(axis, axis.values.get(i7));
+                    label = formatLabel(axis, axis.values.get(i7));
                     color = LabelFormatter.resolveColor(axis.values.get(i7), fontSlot.numberFormat, resolveStyle);
                 } else {
                     String format;
@@ -5543,7 +5543,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     setLabelBounds(axis, label, rect3);
                     IntRect labelRect = IntRect.fromFloatRect(rect3);
                     int rotation = fontSlot.getSize();
-                    dispatchWithoutTag(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, documentView.zoomFactor);
+                    drawTextLabel(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, null, documentView.zoomFactor);
                 }
             }
         }
@@ -5691,7 +5691,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int maxWidth = 0;
                 int maxHeight = 0;
                 for (; i < items.size(); i++) {
-                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatAxisValue(axis, axis.values.get(i)), fontSlot.getSize(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatLabel(axis, axis.values.get(i)), fontSlot.getSize(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                     int width = measureTextBlock.width;
                     if (width > maxWidth) {
                         maxWidth = width;
@@ -7437,7 +7437,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (!runClass.isInstance(style)) {
                     style = null;
                 }
-                dispatchWithoutTag(context, bounds, text, textSize, (ThemeFontRun) style, font.textFormat(), color, 1, 1, view.readOnly);
+                drawTextLabel(context, bounds, text, textSize, (ThemeFontRun) style, font.textFormat(), color, 1, 1, null, view.readOnly);
             }
         }
         // Series labels are drawn after every axis label, using the same shift.
@@ -8927,7 +8927,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
                 CellStyle cell = font.config;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget(), textColor, 1, 1, document.readOnly);
+                drawTextLabel(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget(), textColor, 1, 1, null, document.readOnly);
             }
         } else {
             for (int idx = axisValues.size() - 1; idx >= 0; --idx) {
@@ -8987,7 +8987,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 IntRect cellBounds = IntRect.fromFloatRect(labelRect);
                 int fontSize = font.getSize();
                 CellStyle cell = font.config;
-                drawCell(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget(), textColor, 1, 1, document.readOnly);
+                drawTextLabel(context, cellBounds, text, fontSize, cell instanceof ThemeFontRun ? (ThemeFontRun) cell : null, font.getTarget(), textColor, 1, 1, null, document.readOnly);
             }
         }
 
@@ -9447,7 +9447,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						continue;
 					}
 
-					AxisRenderer.dispatchWithoutTag(ctx, labelRect, label, rotation, fontRun, font, color, alignment, 1, readOnly);
+					AxisRenderer.drawTextLabel(ctx, labelRect, label, rotation, fontRun, font, color, alignment, 1, null, readOnly);
 				}
 			}
 		} else {
@@ -9504,7 +9504,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 						readOnly = view.readOnly;
 					}
 
-					AxisRenderer.dispatchWithoutTag(ctx, labelRect, label, rotation, fontRun, font, color, alignment, 1, readOnly);
+					AxisRenderer.drawTextLabel(ctx, labelRect, label, rotation, fontRun, font, color, alignment, 1, null, readOnly);
 				}
 			}
 		}

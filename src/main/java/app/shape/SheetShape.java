@@ -169,4 +169,36 @@ public class SheetShape {
     public final int getLastColumn() {
         return this.endColumn;
     }
+
+    /**
+     * Takes over the drawing state of other: flags, rotation and flips, name and text, the anchor
+     * and size, and the record bytes (shared). Ids and the place in the list stay this shape's own.
+     */
+    public void copyFrom(SheetShape other, SheetMapper mapper) {
+        this.hasOwnFormat = other.hasOwnFormat;
+        this.locked = other.locked;
+        this.hidden = other.hidden;
+        this.printable = other.printable;
+        this.flipH = other.flipH;
+        this.flipV = other.flipV;
+        this.wordWrap = other.wordWrap;
+        this.rotation = other.rotation;
+        this.name = other.name;
+        this.text = other.text;
+        this.anchorMode = other.anchorMode;
+        this.startRow = other.startRow;
+        this.startRowOffset = other.startRowOffset;
+        this.startColumn = other.startColumn;
+        this.startColumnOffset = other.startColumnOffset;
+        this.endRow = other.endRow;
+        this.endRowOffset = other.endRowOffset;
+        this.endColumn = other.endColumn;
+        this.endColumnOffset = other.endColumnOffset;
+        this.width = other.width;
+        this.height = other.height;
+        this.formulaBytes = other.formulaBytes;
+        this.dataBytes = other.dataBytes;
+        this.extraBytes = other.extraBytes;
+        this.linkFormula = other.linkFormula;
+    }
 }

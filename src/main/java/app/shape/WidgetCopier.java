@@ -36,35 +36,35 @@ public final class WidgetCopier extends SheetShape {
       if (source.pivotSettings != null) {
          target.pivotSettings = new StyleHolder(target);
          target.pivotSettings.styleE = source.pivotSettings.styleE;
-         target.pivotSettings.slotC = source.pivotSettings.slotC;
+         target.pivotSettings.styleH = source.pivotSettings.styleH;
          target.pivotSettings.styleC = source.pivotSettings.styleC;
          target.pivotSettings.styleF = source.pivotSettings.styleF;
-         target.pivotSettings.slotF = source.pivotSettings.slotF;
+         target.pivotSettings.styleI = source.pivotSettings.styleI;
          target.pivotSettings.styleB = source.pivotSettings.styleB;
-         target.pivotSettings.slotH = source.pivotSettings.slotH;
-         target.pivotSettings.slotI = source.pivotSettings.slotI;
-         target.pivotSettings.slotJ = source.pivotSettings.slotJ;
-         target.pivotSettings.slotK = source.pivotSettings.slotK;
-         target.pivotSettings.slotL = source.pivotSettings.slotL;
-         target.pivotSettings.slotM = source.pivotSettings.slotM;
-         target.pivotSettings.slotN = source.pivotSettings.slotN;
-         target.pivotSettings.slotO = source.pivotSettings.slotO;
-         target.pivotSettings.slotP = source.pivotSettings.slotP;
-         target.pivotSettings.slotQ = source.pivotSettings.slotQ;
-         target.pivotSettings.slotR = source.pivotSettings.slotR;
-         target.pivotSettings.slotS = source.pivotSettings.slotS;
-         target.pivotSettings.slotT = source.pivotSettings.slotT;
+         target.pivotSettings.styleJ = source.pivotSettings.styleJ;
+         target.pivotSettings.styleK = source.pivotSettings.styleK;
+         target.pivotSettings.styleL = source.pivotSettings.styleL;
+         target.pivotSettings.styleM = source.pivotSettings.styleM;
+         target.pivotSettings.styleN = source.pivotSettings.styleN;
+         target.pivotSettings.styleO = source.pivotSettings.styleO;
+         target.pivotSettings.styleP = source.pivotSettings.styleP;
+         target.pivotSettings.styleQ = source.pivotSettings.styleQ;
+         target.pivotSettings.styleR = source.pivotSettings.styleR;
+         target.pivotSettings.styleS = source.pivotSettings.styleS;
+         target.pivotSettings.styleT = source.pivotSettings.styleT;
+         target.pivotSettings.styleU = source.pivotSettings.styleU;
+         target.pivotSettings.styleV = source.pivotSettings.styleV;
          target.pivotSettings.styleD = source.pivotSettings.styleD;
-         target.pivotSettings.slotV = source.pivotSettings.slotV;
-         target.pivotSettings.slotW = source.pivotSettings.slotW;
-         target.pivotSettings.slotX = source.pivotSettings.slotX;
-         target.pivotSettings.slotY = source.pivotSettings.slotY;
+         target.pivotSettings.styleW = source.pivotSettings.styleW;
+         target.pivotSettings.styleX = source.pivotSettings.styleX;
+         target.pivotSettings.styleY = source.pivotSettings.styleY;
+         target.pivotSettings.styleZ = source.pivotSettings.styleZ;
          target.pivotSettings.styleG = source.pivotSettings.styleG;
-         target.pivotSettings.slotA = source.pivotSettings.slotA;
+         target.pivotSettings.styleAa = source.pivotSettings.styleAa;
          target.pivotSettings.styleA = source.pivotSettings.styleA;
-         target.pivotSettings.slotC2 = source.pivotSettings.slotC2;
-         target.pivotSettings.slotD = source.pivotSettings.slotD;
-         target.pivotSettings.slotE = source.pivotSettings.slotE;
+         target.pivotSettings.styleAb = source.pivotSettings.styleAb;
+         target.pivotSettings.styleAc = source.pivotSettings.styleAc;
+         target.pivotSettings.styleAd = source.pivotSettings.styleAd;
       }
 
       if (source.properties != null) {
@@ -81,8 +81,8 @@ public final class WidgetCopier extends SheetShape {
       // The axes are copied into existing target objects, so none of them may be null.
       target.valueAxis.copyFrom(source.valueAxis, mapper);
       target.categoryAxis.copyFrom(source.categoryAxis, mapper);
-      target.depthAxis.copyFrom(source.depthAxis, mapper);
-      target.crossAxis.copyFrom(source.crossAxis, mapper);
+      target.secondaryValueAxis.copyFrom(source.secondaryValueAxis, mapper);
+      target.secondaryCategoryAxis.copyFrom(source.secondaryCategoryAxis, mapper);
       target.selectedIndex = source.selectedIndex;
       if (source.formatCache != null) {
          target.formatCache = new DocumentState();
@@ -719,10 +719,10 @@ public final class WidgetCopier extends SheetShape {
       target.scaleX = source.scaleX;
       target.scaleY = source.scaleY;
       target.layoutMode = source.layoutMode;
-      target.showHiddenData = source.showHiddenData;
+      target.autoText = source.autoText;
       target.fontStyle = source.fontStyle;
-      target.offsetX = source.offsetX;
-      target.offsetY = source.offsetY;
+      target.xOffset = source.xOffset;
+      target.yOffset = source.yOffset;
    }
 
    public WidgetCopier(ShapeList shapes, Chart chart) {

@@ -24,7 +24,6 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
 import app.chart.geom.IntRect;
 import app.chart.geom.Paint2;
-import app.chart.geom.PointNode;
 import app.chart.geom.Rect2;
 import app.chart.geom.ShapePaint;
 import app.chart.geom.Size2;
@@ -155,7 +154,6 @@ import app.shape.RecordList2;
 import app.shape.ReportCell;
 import app.shape.ResourceEntry3;
 import app.shape.RootBox;
-import app.shape.Ruler;
 import app.shape.ScanParams;
 import app.shape.ScientificFormat;
 import app.shape.SectionSource;
@@ -218,7 +216,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import labels.LabelFormatter;
-import model.AxisFormat;
 import model.LabelBase;
 import model.LabelView;
 import model.ValueList;
@@ -879,8 +876,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             BarSlot item = new BarSlot();
 
             item.index = idx;
-            DocUtils.formatDouble(shape.value);
-            item.value = shape.value;
+            DocUtils.formatDouble(shape.numericValue);
+            item.value = shape.numericValue;
 
             // Insert into sorted list (descending by value)
             if (slots.size() != 0) {
@@ -1364,7 +1361,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             for (int j = 0; j < elements.size(); j++) {
                 BaseElement bar = elements.elementByIndex(j).points.getItemAt(i);
                 if (bar != null) {
-                    double val = bar.value;
+                    double val = bar.numericValue;
                     if (val > base) {
                         double diff = val - base;
                         if (maxAbove < diff) {
@@ -1381,7 +1378,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
         }
 
-        double result = axis.clampToRange(node.value);
+        double result = axis.clampToRange(node.numericValue);
         double scaleValue = 1.0;
         if (node.value >= base) {
             return maxAbove != 0.0 ? androidx.activity.l_2.b(result, base, maxAbove, maxAbove) : scaleValue;
@@ -1711,7 +1708,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // drawn.
             if (pt == null || pt.hidden) continue;
 
-            double v = pt.value;
+            double v = pt.numericValue;
             // resetSum starts a new running total at this value; other points add to it, so each
             // bar floats at the level the earlier points reached.
             if (pt.resetSum) runningV  = v;
@@ -2037,7 +2034,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         
         ArrayList values = new ArrayList(); //path point list
         if (pt != null) {
-          double val = pt.value;
+          double val = pt.numericValue;
           double _valUnder = val;
           if(val >= 0) {
             for(int i = 0; i < _orderInGroup; i++) {
@@ -2045,7 +2042,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               if(_itemUnder == null) {
                 continue;
               }
-              double _valFront = _itemUnder.value;
+              double _valFront = _itemUnder.numericValue;
               if(_valFront > 0) {
                 _valUnder += _valFront;
               }
@@ -2056,7 +2053,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               if(_itemUnder == null) {
                 continue;
               }
-              double _valFront = _itemUnder.value;
+              double _valFront = _itemUnder.numericValue;
               if(_valFront <= 0) {
                 _valUnder += _valFront;
               }
@@ -2087,7 +2084,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           
           Histogram arrow = seriesNode.getErrorBars();
           if (arrow != null && arrow.kind != 2 && !pt.excluded) {
-            PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
+            FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
             double[] dArr1 = {0.0d};
             double[] dArr2 = {0.0d};
             PieChartRenderer.computeRange(_stackAxisOther, arrow, val, index, seriesNode.points, _itemCount, dArr1, dArr2);
@@ -2249,7 +2246,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       
       ArrayList values = new ArrayList(); //path point list
       if (pt != null) {
-        double val = pt.value;
+        double val = pt.numericValue;
         // _valUnder ends as this value plus every same-sign value of earlier series in the group,
         // which is the outer end of this bar's stack. Example: for values 2, -1, 3 with this
         // series third, 3 + 2 = 5.
@@ -2261,7 +2258,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if(_itemUnder == null) {
               continue;
             }
-            double _valFront = _itemUnder.value;
+            double _valFront = _itemUnder.numericValue;
             if(_valFront > 0) {
               _valUnder += _valFront;
             }
@@ -2273,7 +2270,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if(_itemUnder == null) {
               continue;
             }
-            double _valFront = _itemUnder.value;
+            double _valFront = _itemUnder.numericValue;
             if(_valFront <= 0) {
               _valUnder += _valFront;
             }
@@ -2311,7 +2308,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         
         Histogram arrow = seriesNode.getErrorBars();
         if (arrow != null && arrow.kind != 2 && !pt.excluded) {
-          PointNode pn = new PointNode(_thisSize / 2.0f + _thisPos, _otherPos);
+          FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
           double[] dArr1 = {0.0d};
           double[] dArr2 = {0.0d};
           PieChartRenderer.computeRange(_axisOther, arrow, val, index, seriesNode.points, parrentLen, dArr1, dArr2);
@@ -2515,7 +2512,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						// divisions by C_res below finite.
 						double C_res = sumAbsoluteValues(si, nodes);
 						if (C_res != 0.0) {
-							double cv = element.value;
+							double cv = element.numericValue;
 							double[] top_res = new double[] {cv};
 							double[] height_res = new double[] {cv};
 							// The one-element arrays act as out-parameters: top and height are
@@ -2526,7 +2523,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							double height = height_res[0];
 							if (out) {
 								double domainLen = y1 - y2;
-								Ruler ruler = chart.horizontalRuler;
+								Gauge ruler = chart.horizontalRuler;
 								float rulerHeight = ruler.height;
 								double scale = rulerHeight;
 								// Segment values are divided by the category total C_res, so each
@@ -2627,7 +2624,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				if (element != null && !element.hidden) {
 					double C_res = sumAbsoluteValues(si, nodes);
 					if (C_res != 0.0) {
-						double cv = element.value;
+						double cv = element.numericValue;
 						double[] top_res = new double[] {cv};
 						double[] height_res = new double[] {cv};
 						boolean out = clipSpanByTransform(top_res, height_res, nodes, n, si, axisY, C_res);
@@ -2635,7 +2632,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						double height = height_res[0];
 						if (out) {
 							double domainLen = y1 - y2;
-							Ruler ruler = chart.horizontalRuler;
+							Gauge ruler = chart.horizontalRuler;
 							float rulerHeight = ruler.height;
 							double scale = rulerHeight;
 							float yTop = (float) (top / C_res / domainLen * scale);
@@ -2749,7 +2746,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						if (group0.reversed) si = (dateCount - 1) - si;
 						ShapeNode element = series.getItemAt(si);
 						if (element != null && !element.hidden) {
-							double yVal = element.value;
+							double yVal = element.numericValue;
 							// The bar length is the distance from userScale to the point value, as
 							// a share of the axis span, times the ruler height. A distance of 25
 							// on a span of 100 with a height of 200 gives 50 pixels.
@@ -2796,7 +2793,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						int fi = group0.reversed ? ((dateCount - 1) - si) : si;
 						ShapeNode element = series.getItemAt(fi);
 						if (element != null && !element.hidden) {
-							double yVal = element.value;
+							double yVal = element.numericValue;
 							double diff = MathUtil.subtract(currentTop, axisY0.toScaled(yVal));
 							double temp = diff / (y1 - y2);
 							float barHeight = (float) (temp * chart.horizontalRuler.height);
@@ -2854,7 +2851,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					int fi = group.reversed ? ((col - 1) - i) : i;
 					ShapeNode element = series.getItemAt(fi);
 					if (element != null && !element.hidden) {
-						double yVal = element.value;
+						double yVal = element.numericValue;
 						double diff = MathUtil.subtract(currentTop, axisY.toScaled(yVal));
 						double temp = diff / (y1 - y2);
 						float barHeight = (float) (temp * chart.horizontalRuler.height);
@@ -2892,7 +2889,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					int fi = group.reversed ? ((col - 1) - i) : i;
 					ShapeNode element = series.getItemAt(fi);
 					if (element != null && !element.hidden) {
-						double yVal = element.value;
+						double yVal = element.numericValue;
 						double diff = MathUtil.subtract(currentTop, axisY.toScaled(yVal));
 						double temp = diff / (y1 - y2);
 						float barHeight = (float) (temp * chart.horizontalRuler.height);
@@ -4305,7 +4302,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // side lands on the mirrored offset.
       float barX = ax2.reversed ? bounds.x + bounds.width - barOffset - slotWidth : bounds.x + barOffset;
       if (pt != null && !pt.empty) {
-        double realVal = pt.value;
+        double realVal = pt.numericValue;
         // Bar length is |value| over the axis span, times plot height. Value -25 on a 0..100 axis
         // with height 200 gives 50 px. The rect always extends upward from baseY, whatever the
         // sign.
@@ -4354,7 +4351,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               drawSegment(canvas, pt, segBounds, bounds);
               // Field order must match the indices 0 to 4 read in placeDataLabels.
               Object[] lblInfo = { Integer.valueOf(localSeriesIndex), Integer.valueOf(pt.getPointIndex()), origRect, ax2, Boolean.valueOf((realVal >= 0.0D)) };
-              pt.initAuxiliary;
+              pt.initAuxiliary();
               if (isCoveredBy(origRect, bounds, pt.auxiliary, false))
                 ListUtil.add(lblInfo, dataLabels); 
             } 
@@ -4402,7 +4399,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       ElementContainer elemRef = axisRef.workbook.children;
       ShapeNode3 gsRef = elemRef.elementByIndex(seriesIdx);
       ShapeNode ptRef = elemRef.elementByIndex(seriesIdx).points.get(pointIdx);
-      ptRef.initAuxiliary;
+      ptRef.initAuxiliary();
       ReportCell dLbl = ptRef.auxiliary;
       Size3 dSize = LabelFormatter.measure(canvasRef, axisRef, elemRef, seriesIdx, pointIdx);
       // Centers the label on the bar: a bar at x 100, 40 wide, with a 20 px label gives 110.
@@ -4518,12 +4515,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         continue; 
       boolean inRange;
       // Percent axes compare against max * 100; logarithmic axes compare against
-      // MathUtil.logScale(max).
+      // MathUtil.toLogScale(max).
       if (dLbl.getPosition() == 4) {
-        AxisFormat valueAxis = (gsRef.getAxisGroup() == 1) ? chart.thirdTab : chart.fourthTab;
+        AxisModel valueAxis = (gsRef.getAxisGroup() == 1) ? chart.thirdTab : chart.fourthTab;
         if (valueAxis.percent) {
-          inRange = (ptRef.value <= valueAxis.max * 100.0D);
-        } else if (valueAxis.logarithmic ? (ptRef.value <= MathUtil.logScale(valueAxis.max)) : (ptRef.value <= valueAxis.max)) {
+          inRange = (ptRef.numericValue <= valueAxis.maxValue * 100.0D);
+        } else if (valueAxis.logScale ? (ptRef.numericValue <= MathUtil.toLogScale(valueAxis.maxValue)) : (ptRef.numericValue <= valueAxis.maxValue)) {
           inRange = true;
         } else {
           inRange = false;
@@ -4558,21 +4555,21 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     ElementContainer container = kx.children;
     container.prepare();
     AxisModel ax = kx.thirdTab;
-    AxisFormat bcs = kx.firstTab;
-    if (bcs.axisKind == 2) {
+    AxisModel bcs = kx.firstTab;
+    if (bcs.axisType == 2) {
       // Points are placed by their offset on the category axis.
       ElementContainer container2 = kx.children;
       container2.prepare();
       AxisModel ax2 = kx.thirdTab;
-      AxisFormat bcs2 = kx.firstTab;
-      AxisFormat seriesAxis = kx.fifthTab;
+      AxisModel bcs2 = kx.firstTab;
+      AxisModel seriesAxis = kx.fifthTab;
       float chartW = kx.barWidthPercent / 100.0F;
       float offsFac = kx.barGapPercent / 100.0F;
       ArrayList dataCombo = new ArrayList();
-      int baseUnit = bcs2.baseUnit;
-      int catMin = (int)bcs2.min;
-      int catMax = (int)bcs2.max;
-      boolean between = (bcs2.betweenCategories || kx.paused);
+      int baseUnit = bcs2.baseTimeUnit;
+      int catMin = (int)bcs2.minValue;
+      int catMax = (int)bcs2.maxValue;
+      boolean between = (bcs2.crossBetween || kx.paused);
       int catCount;
       if (between) {
         // Between categories adds one slot; on tick marks the offset alone is used, clamped to at
@@ -4622,7 +4619,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = nCatsActual - 1 - i2; 
             BaseElement sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
-              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
+              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
                 ptCentY = -ptCentY; 
               Object[] segCombo = new Object[2];
@@ -4672,7 +4669,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               i2 = nCatsActual - 1 - i2; 
             BaseElement sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
-              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
+              float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
                 ptCentY = -ptCentY; 
               Object[] segCombo = new Object[2];
@@ -4737,7 +4734,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = nCats - 1 - i2; 
           BaseElement sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
-            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
+            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
               ptCentY = -ptCentY; 
             Object[] segCombo = new Object[2];
@@ -4793,7 +4790,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             i2 = nCats - 1 - i2; 
           BaseElement sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
-            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.value)) / (yMax - yMin) * kx.defaultBounds.height);
+            float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
               ptCentY = -ptCentY; 
             Object[] segCombo = new Object[2];
@@ -5519,7 +5516,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         canvas.saveState();
         ShapeNode3 series = node.owner.series;
-        node.initStyle;
+        node.initStyle();
         ShapeNode2 props = node.styleData;
         int shift = node.context.cellPadding;
         if (shift > 90 && shift <= 180) {
@@ -5822,7 +5819,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // Hidden or null points are skipped only after the column position has been worked
             // out.
             if (pt == null || pt.hidden) continue;
-            double val = pt.value;
+            double val = pt.numericValue;
             float height = (float) (rect.height * ((refVal - val) / range));
             // Nonzero heights under one pixel are widened to plus or minus 1 so tiny values still
             // show. Only an exact zero counts as no height.
@@ -5926,7 +5923,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // Every path after this call reaches the matching restoreState, so the clip does not leak.
         canvas.saveState();
         canvas.applyClipRect(clip);
-        shape.initStyle;
+        shape.initStyle();
         // For style kind 0, bounds are recorded only when the renderer is visible.
         if (shape.styleData.kind == 0) {
             shape.ensureRenderer();
@@ -5937,7 +5934,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             shape.flags = new Rect2(rect.x, rect.y, rect.width, rect.height);
         }
         applyLayout(shape);
-        shape.initStyle;
+        shape.initStyle();
         if (shape.styleData.kind != 0) {
             if (rect.y + rect.height > bounds.y + bounds.height) {
                 shape.ensureRenderer();
@@ -5947,18 +5944,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     rect.height -= rect.y + rect.height - (bounds.y + bounds.height);
                 }
             }
-            shape.initStyle;
+            shape.initStyle();
             if (shape.styleData.hasFill()) {
-                shape.initStyle;
+                shape.initStyle();
                 if (shape.styleData.ensureTextProps().props.kind == 4) {
-                    shape.initStyle;
+                    shape.initStyle();
                     shape.styleData.ensureTextProps().getData().value = shape.value;
                 }
             }
             // Trimmed heights of 0.1 or less are not drawn, but the renderer still receives the
             // bounds.
             if (rect.height > 0.1f) {
-                shape.initStyle;
+                shape.initStyle();
                 shape.styleData.drawRect(rect);
             }
         }
@@ -6072,7 +6069,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 left = rect.x + left;
             }
             if (pt == null || pt.hidden) continue;
-            double val = pt.value;
+            double val = pt.numericValue;
             float height = (float) (rect.height * ((refVal - val) / range));
             if (height < 0.0f && height > -1.0f) height = -1.0f;
             if (height > 0.0f && height < 1.0f) height = 1.0f;
@@ -6208,7 +6205,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				sumSignedValues(shape.parent, idx, posVal, negVal);
 				double pos = posVal[0];
 				double neg = negVal[0];
-				double val = node.value;
+				double val = node.numericValue;
 				// A zero value takes both factors from scaleRef[0], so the caller must supply at
 				// least one element there.
 				if (val != 0.0)
@@ -6273,7 +6270,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				sumSignedValues(shape.parent, idx, posVal, negVal);
 				double pos = posVal[0];
 				double neg = negVal[0];
-				double val = node.value;
+				double val = node.numericValue;
 				if (val != 0.0)
 				{
 					if (val > 0.0)
@@ -6332,7 +6329,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				computeExtent(parent, outer, inner);
 				radius = outer[0];
 				innerRadius = inner[0];
-				double val = node.value;
+				double val = node.numericValue;
 				if (val != 0.0)
 				{
 					if (val > 0.0)
@@ -6386,7 +6383,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				sumSignedValues(shape.parent, idx, outer, inner);
 				radius = outer[0];
 				innerRadius = inner[0];
-				double val = node.value;
+				double val = node.numericValue;
 				if (val != 0.0)
 				{
 					if (val > 0.0)
@@ -6460,7 +6457,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				sumSignedValues(shape.parent, idx, posVal, negVal);
 				double pos = posVal[0];
 				double neg = negVal[0];
-				double val = node.value;
+				double val = node.numericValue;
 				if (val != 0.0)
 				{
 					if (val > 0.0)
@@ -6520,7 +6517,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				computeExtent(parent, outer, inner);
 				radius = outer[0];
 				innerRadius = inner[0];
-				double val = node.value;
+				double val = node.numericValue;
 				if (val != 0.0)
 				{
 					if (val > 0.0)
@@ -6572,7 +6569,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				sumSignedValues(shape.parent, idx, outer, inner);
 				radius = outer[0];
 				innerRadius = inner[0];
-				double val = node.value;
+				double val = node.numericValue;
 				if (val != 0.0)
 				{
 					if (val > 0.0)
@@ -6877,7 +6874,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							pointX = bounds.x + slotOffset;
 						}
 						double baseYVal = axisCross;
-						double nodeValue = node.value;
+						double nodeValue = node.numericValue;
 						// axisSpan is min minus max. For example, an axis from 0 to 100 with base
 						// 0, value 25 and height 200 gives 200 * 25 / -100 = -50.
 						double axisSpan = axisMin - axisMax;
@@ -7695,7 +7692,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             } else {
                                 pointX = drawBounds.x + offset;
                             }
-                            double value = node.value;
+                            double value = node.numericValue;
                             // Add the values of the series stacked below this one
                             double stacked;
                             if (value >= 0.0) {
@@ -7962,7 +7959,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         } else {
                             pointX = drawBounds.x + offset;
                         }
-                        double value = node.value;
+                        double value = node.numericValue;
                         // Add the values of the series stacked below this one
                         double stacked;
                         if (value >= 0.0) {
@@ -9314,7 +9311,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (point != null && !point.hidden) {
             // The height is the point's share of the axis span, scaled to the ruler height. An
             // inverted axis flips its sign.
-            float barHeight = (float) (MathUtil.diff(base, dateAxis.clampToRange(point.value)) / (axisMax - axisMin) * view.horizontalRuler.height);
+            float barHeight = (float) (MathUtil.diff(base, dateAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
             if (dateAxis.inverted) {
               barHeight = -barHeight;
             }
@@ -9384,7 +9381,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         ShapeNode point = pointSeries.getItemAt(pointIndex);
         if (point != null && !point.hidden) {
-          float barHeight = (float) (MathUtil.diff(base, yAxis.clampToRange(point.value)) / (axisMax - axisMin) * view.horizontalRuler.height);
+          float barHeight = (float) (MathUtil.diff(base, yAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
           if (yAxis.inverted) {
             barHeight = -barHeight;
           }
@@ -9579,7 +9576,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (point != null && !point.hidden) {
             // Start and end go in one-element arrays so clipSpanByLimits can update them; the
             // point is drawn only when it returns true.
-            double[] startValue = {point.value};
+            double[] startValue = {point.numericValue};
             double[] endValue = {0.0};
             boolean clipped = clipSpanByLimits(startValue, endValue, records, seriesPos, element, dateAxis.maxValue, dateAxis.minValue);
             double heightValue = startValue[0];
@@ -9593,7 +9590,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
               double axisRange = axisMax - axisMin;
               double heightRatio = heightValue / axisRange;
-              Ruler ruler = view.horizontalRuler;
+              Gauge ruler = view.horizontalRuler;
               float rulerHeight = ruler.height;
               double rulerHeightValue = rulerHeight;
               float barHeight = (float) (rulerHeightValue * heightRatio);
@@ -9706,7 +9703,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         BaseElement point = pointSeries.getItemAt(element);
         if (point != null && !point.hidden) {
-          double[] startValue = {point.value};
+          double[] startValue = {point.numericValue};
           double[] endValue = {0.0};
           boolean clipped = clipSpanByLimits(startValue, endValue, series, index, element, yAxis.maxValue, yAxis.minValue);
           double heightValue = startValue[0];
@@ -9718,7 +9715,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
             double axisRange = axisMax - axisMin;
             double heightRatio = heightValue / axisRange;
-            Ruler ruler = view.horizontalRuler;
+            Gauge ruler = view.horizontalRuler;
             float rulerHeight = ruler.height;
             double rulerHeightValue = rulerHeight;
             float barHeight = (float) (heightRatio * rulerHeightValue);

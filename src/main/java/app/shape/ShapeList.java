@@ -358,7 +358,7 @@ public final class ShapeList extends RecordList2 {
                 this.addShape(shape);
                 ((ClipEntry)shape).restore(clipEntry, sheetMapper);
                 if (!(this.owner instanceof Chart)) {
-                    this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getCellTable().add((ClipEntry)shape);
+                    this.workbook.getSheet(this.sheet.sheetIndex).getCellTable().add((ClipEntry)shape);
                     break;
                 }
                 break;
@@ -537,7 +537,7 @@ public final class ShapeList extends RecordList2 {
                 // the sheet at this list's sheet index, unless the owner is a chart.
                 this.addShape(oleObject2);
                 if (!(this.owner instanceof Chart)) {
-                    ListUtil.add(oleObject2, this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getCharts().items);
+                    ListUtil.add(oleObject2, this.workbook.getSheet(this.sheet.sheetIndex).getCharts().items);
                 }
                 shape = oleObject2;
                 break;
@@ -615,7 +615,7 @@ public final class ShapeList extends RecordList2 {
                 shape = floatingItem.shape;
                 this.addShape(shape);
                 if (!(this.owner instanceof Chart)) {
-                    final RecordList2 floatingItems = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).floatingItems;
+                    final RecordList2 floatingItems = this.workbook.getSheet(this.sheet.sheetIndex).floatingItems;
                     final ArrayList items = floatingItems.items;
                     // The comparator is made once and then shared through Shapes.
                     if (Shapes.comparator == null) {
@@ -1001,7 +1001,7 @@ public final class ShapeList extends RecordList2 {
                 shape = chart.chartShape;
                 this.addShape(shape);
                 if (!(this.owner instanceof Chart)) {
-                    this.workbook.getSheetIndexMap(this.sheet.sheetIndex).formulas.addChart(chart);
+                    this.workbook.getSheet(this.sheet.sheetIndex).formulas.addChart(chart);
                     break;
                 }
                 break;
@@ -1012,7 +1012,7 @@ public final class ShapeList extends RecordList2 {
                 this.addShape(shape);
                 shape.copyFrom(autoShape, sheetMapper);
                 if (!(this.owner instanceof Chart)) {
-                    final RecordList2 rowData2 = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getRowData();
+                    final RecordList2 rowData2 = this.workbook.getSheet(this.sheet.sheetIndex).getRowData();
                     ListUtil.add(shape, rowData2.items);
                     rowData2.count();
                     break;
@@ -1034,7 +1034,7 @@ public final class ShapeList extends RecordList2 {
                 shape.copyFrom(oleShape, sheetMapper);
                 // OLE shapes are added to the page layout list of the sheet at this list's sheet
                 // index.
-                final RecordList2 pageLayout = this.workbook.getSheetIndexMap(this.sheet.sheetIndex).getPageLayout();
+                final RecordList2 pageLayout = this.workbook.getSheet(this.sheet.sheetIndex).getPageLayout();
                 ListUtil.add(shape, pageLayout.items);
                 break;
             }
@@ -1635,7 +1635,7 @@ public final class ShapeList extends RecordList2 {
         // Scans every sheet of the workbook, not just this one, because any sheet's drawing may
         // refer to entry i.
         for (int n2 = 0; n2 < this.workbook.count(); ++n2) {
-            final Worksheet2 d1 = this.workbook.getSheetIndexMap(n2);
+            final Worksheet2 d1 = this.workbook.getSheet(n2);
             if (d1.drawingRecord != null && d1.getDrawing().count() > 0 && d1.getDrawing().containsId(i)) {
                 used = true;
                 break;
@@ -1659,7 +1659,7 @@ public final class ShapeList extends RecordList2 {
         if (i <= ((ByteEncoder)this.idAllocator.encoder).getRowStore().count()) {
             ((ByteEncoder)this.idAllocator.encoder).getRowStore().removeAt(i - 1);
             for (int n3 = 0; n3 < this.workbook.count(); ++n3) {
-                final Worksheet2 d2 = this.workbook.getSheetIndexMap(n3);
+                final Worksheet2 d2 = this.workbook.getSheet(n3);
                 if (d2.drawingRecord != null && d2.getDrawing().count() > 0) {
                     d2.getDrawing().shiftRowReferences(i);
                 }

@@ -183,14 +183,14 @@ public final class ShapeList extends RecordList2 {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new ArcShape(this);
+                shape = new RectangleShape(this);
                 break;
             }
             case 3: {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new RectShape(this);
+                shape = new OvalShape(this);
                 break;
             }
             case 4: {
@@ -232,14 +232,14 @@ public final class ShapeList extends RecordList2 {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new TextShape(this);
+                shape = new DropDownShape(this);
                 break;
             }
             case 16: {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new ConnectorShape(this);
+                shape = new SpinnerShape(this);
                 break;
             }
             case 14: {
@@ -271,7 +271,7 @@ public final class ShapeList extends RecordList2 {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new TextBoxShape(this);
+                shape = new GroupBoxShape(this);
                 break;
             }
             // Unlisted object types are resolved by subType: 1, 3, 19 and 20 reuse the arc,
@@ -283,10 +283,10 @@ public final class ShapeList extends RecordList2 {
                 }
                 switch (subType) {
                     case 1:
-                        shape = new ArcShape(this);
+                        shape = new RectangleShape(this);
                         break;
                     case 3:
-                        shape = new RectShape(this);
+                        shape = new OvalShape(this);
                         break;
                     case 19:
                         shape = new BoxWrapper(this);
@@ -307,7 +307,7 @@ public final class ShapeList extends RecordList2 {
                 // The chart shape is owned by a new Chart built on this sheet; the Chart itself,
                 // not the shape, goes into the sheet's formulas list.
                 final Chart chart = new Chart(this.sheet);
-                shape = chart.chartShape;
+                shape = chart.widgetCopier;
                 if (!(this.owner instanceof Chart)) {
                     this.sheet.formulas.addChart(chart);
                     break;
@@ -318,7 +318,7 @@ public final class ShapeList extends RecordList2 {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new AutoShape(this);
+                shape = new TextBoxObject(this);
                 if (!(this.owner instanceof Chart)) {
                     // AutoShapes are also tracked in the sheet's row data list, unless the owner
                     // is a chart.
@@ -582,15 +582,15 @@ public final class ShapeList extends RecordList2 {
                 break;
             }
             case 2: {
-                final ArcShape arcShape = (ArcShape)sheetShape;
-                shape = new ArcShape(this);
+                final RectangleShape arcShape = (RectangleShape)sheetShape;
+                shape = new RectangleShape(this);
                 shape.copyFrom(arcShape, sheetMapper);
                 this.addShape(shape);
                 break;
             }
             case 3: {
-                final RectShape rectShape = (RectShape)sheetShape;
-                shape = new RectShape(this);
+                final OvalShape rectShape = (OvalShape)sheetShape;
+                shape = new OvalShape(this);
                 shape.copyFrom(rectShape, sheetMapper);
                 this.addShape(shape);
                 break;
@@ -915,17 +915,17 @@ public final class ShapeList extends RecordList2 {
                 break;
             }
             case 16: {
-                final ConnectorShape connectorShape = (ConnectorShape)sheetShape;
-                shape = new ConnectorShape(this);
+                final SpinnerShape connectorShape = (SpinnerShape)sheetShape;
+                shape = new SpinnerShape(this);
                 // Control fields are copied directly from the source before copyFrom runs.
                 this.addShape(shape);
-                ((ConnectorShape)shape).linkedCell = connectorShape.linkedCell;
-                ((ConnectorShape)shape).checked = connectorShape.checked;
-                ((ConnectorShape)shape).flags = connectorShape.flags;
-                ((ConnectorShape)shape).style = connectorShape.style;
-                ((ConnectorShape)shape).state = connectorShape.state;
-                ((ConnectorShape)shape).group = connectorShape.group;
-                ((ConnectorShape)shape).caption = connectorShape.caption;
+                ((SpinnerShape)shape).linkedCell = connectorShape.linkedCell;
+                ((SpinnerShape)shape).checked = connectorShape.checked;
+                ((SpinnerShape)shape).flags = connectorShape.flags;
+                ((SpinnerShape)shape).style = connectorShape.style;
+                ((SpinnerShape)shape).state = connectorShape.state;
+                ((SpinnerShape)shape).group = connectorShape.group;
+                ((SpinnerShape)shape).caption = connectorShape.caption;
                 shape.copyFrom(connectorShape, sheetMapper);
                 break;
             }
@@ -971,23 +971,23 @@ public final class ShapeList extends RecordList2 {
                 break;
             }
             case 19: {
-                final TextBoxShape textBoxShape = (TextBoxShape)sheetShape;
-                shape = new TextBoxShape(this);
+                final GroupBoxShape textBoxShape = (GroupBoxShape)sheetShape;
+                shape = new GroupBoxShape(this);
                 this.addShape(shape);
                 shape.copyFrom(textBoxShape, sheetMapper);
                 break;
             }
             case 20: {
-                final TextShape textShape = (TextShape)sheetShape;
-                shape = new TextShape(this);
+                final DropDownShape textShape = (DropDownShape)sheetShape;
+                shape = new DropDownShape(this);
                 this.addShape(shape);
                 shape.copyFrom(textShape, sheetMapper);
-                ((TextShape)shape).state = textShape.state;
+                ((DropDownShape)shape).state = textShape.state;
                 shape.formulaBytes = FormulaCopier.copy(textShape.formulaBytes, 0, sheetMapper);
-                ((TextShape)shape).style = textShape.style;
-                ((TextShape)shape).flags = textShape.flags;
+                ((DropDownShape)shape).style = textShape.style;
+                ((DropDownShape)shape).flags = textShape.flags;
                 if (textShape.items != null) {
-                    ((TextShape)shape).items = textShape.items;
+                    ((DropDownShape)shape).items = textShape.items;
                     break;
                 }
                 break;
@@ -997,8 +997,8 @@ public final class ShapeList extends RecordList2 {
                 // the formulas list of the sheet at this list's sheet index, unless the owner is a
                 // chart.
                 final Chart chart = new Chart(this.sheet);
-                chart.chartShape.copyChart((ChartObject)sheetShape, sheetMapper);
-                shape = chart.chartShape;
+                chart.widgetCopier.copyChartFrom((WidgetCopier)sheetShape, sheetMapper);
+                shape = chart.widgetCopier;
                 this.addShape(shape);
                 if (!(this.owner instanceof Chart)) {
                     this.workbook.getSheet(this.sheet.sheetIndex).formulas.addChart(chart);
@@ -1007,8 +1007,8 @@ public final class ShapeList extends RecordList2 {
                 break;
             }
             case 6: {
-                final AutoShape autoShape = (AutoShape)sheetShape;
-                shape = new AutoShape(this);
+                final TextBoxObject autoShape = (TextBoxObject)sheetShape;
+                shape = new TextBoxObject(this);
                 this.addShape(shape);
                 shape.copyFrom(autoShape, sheetMapper);
                 if (!(this.owner instanceof Chart)) {
@@ -1107,7 +1107,7 @@ public final class ShapeList extends RecordList2 {
 				}
 				continue;
 			}
-			final Chart chart = ((ChartObject)sheetShape).chart;
+			final Chart chart = ((WidgetCopier)sheetShape).widget;
 			if (chart.drawingView != null) {
 				chart.drawingView.shiftRowReferences(n);
 			}
@@ -1155,7 +1155,7 @@ public final class ShapeList extends RecordList2 {
         final FormulaToken2 i1 = formulaSupport.getDefaultHandler();
         for (final SheetShape sheetShape : (Iterable<SheetShape>) this) {
             if (sheetShape.getType() == 5 && formulaSupport.supports(3)) {
-                final Chart chart = ((ChartObject)sheetShape).chart;
+                final Chart chart = ((WidgetCopier)sheetShape).widget;
                 chart.transform(formulaSupport);
                 formulaSupport.supports(6);
             }
@@ -1292,13 +1292,13 @@ public final class ShapeList extends RecordList2 {
                 return sheetShape2;
             }
             case 3: {
-                final SheetShape sheetShape2 = new RectShape(this);
+                final SheetShape sheetShape2 = new OvalShape(this);
                 sheetShape2.place(n2, n3, n4, n5, n6, n7);
                 this.addShape(sheetShape2);
                 return sheetShape2;
             }
             case 2: {
-                final SheetShape sheetShape2 = new ArcShape(this);
+                final SheetShape sheetShape2 = new RectangleShape(this);
                 sheetShape2.place(n2, n3, n4, n5, n6, n7);
                 this.addShape(sheetShape2);
                 return sheetShape2;
@@ -1317,7 +1317,7 @@ public final class ShapeList extends RecordList2 {
             }
             case 16: {
                 if (!(this.owner instanceof Chart)) {
-                    SheetShape sheetShape2 = new ConnectorShape(this);
+                    SheetShape sheetShape2 = new SpinnerShape(this);
                     sheetShape2.place(n2, n3, n4, n5, n6, n7);
                     this.addShape(sheetShape2);
                     sheetShape = sheetShape2;
@@ -1342,7 +1342,7 @@ public final class ShapeList extends RecordList2 {
                 return sheetShape2;
             }
             case 19: {
-                final SheetShape sheetShape2 = new TextBoxShape(this);
+                final SheetShape sheetShape2 = new GroupBoxShape(this);
                 // Text boxes start with flag 1 set, an 8-point Tahoma font and display flag 2 on.
                 sheetShape2.appState.getFlags().set(1);
                 sheetShape2.place(n2, n3, n4, n5, n6, n7);
@@ -1375,7 +1375,7 @@ public final class ShapeList extends RecordList2 {
                 break;
             }
             case 20: {
-                final SheetShape sheetShape2 = new TextShape(this);
+                final SheetShape sheetShape2 = new DropDownShape(this);
                 sheetShape2.place(n2, n3, n4, n5, n6, n7);
                 this.addShape(sheetShape2);
                 return sheetShape2;
@@ -1457,11 +1457,11 @@ public final class ShapeList extends RecordList2 {
 	}
 	
 	/**
-	 * Adds an AutoShape placed with the six values. Outside a chart's drawing it is also listed in
+	 * Adds an TextBoxObject placed with the six values. Outside a chart's drawing it is also listed in
 	 * the sheet's row data, as createShape and copyShape do for AutoShapes.
 	 */
-	public final AutoShape createSimpleShape(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
-		final AutoShape autoShape = new AutoShape(this);
+	public final TextBoxObject createSimpleShape(final int n, final int n2, final int n3, final int n4, final int n5, final int n6) {
+		final TextBoxObject autoShape = new TextBoxObject(this);
 		autoShape.place(n, n2, n3, n4, n5, n6);
 		this.addShape(autoShape);
 		if (!(this.owner instanceof Chart)) {
@@ -1578,12 +1578,12 @@ public final class ShapeList extends RecordList2 {
                 }
                 case 5: {
                     final RecordList2 formulas = this.sheet.formulas;
-                    formulas.items.remove(((ChartObject)sheetShape).chart);
+                    formulas.items.remove(((WidgetCopier)sheetShape).widget);
                     break;
                 }
                 case 6: {
                     final RecordList2 rowData = this.sheet.getRowData();
-                    rowData.items.remove((AutoShape)sheetShape);
+                    rowData.items.remove((TextBoxObject)sheetShape);
                     break;
                 }
                 case 8: {
@@ -1690,7 +1690,7 @@ public final class ShapeList extends RecordList2 {
                 StyleTable.apply(this.workbook, sheetShape.getFormat(), 0);
             }
             if (sheetShape.getType() == 5) {
-                ((ChartObject)sheetShape).chart.applyLinks(this.workbook.linkTable);
+                ((WidgetCopier)sheetShape).widget.applyLinks(this.workbook.linkTable);
             }
         }
     }
@@ -1766,7 +1766,7 @@ public final class ShapeList extends RecordList2 {
                 }
                 continue;
             }
-            final Chart chart = ((ChartObject)sheetShape).chart;
+            final Chart chart = ((WidgetCopier)sheetShape).widget;
             if (chart.drawingView != null && chart.drawingView.containsId(n)) {
                 return true;
             }

@@ -115,8 +115,6 @@ import charts.Chart;
 import charts.ChartCanvas;
 import charts.ColorValue;
 import charts.Fill;
-import charts.FormattedLabel;
-import charts.LabelItem;
 import charts.LinePainter;
 import charts.PlotArea;
 import charts.SolidFill;
@@ -1353,8 +1351,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         color = LabelFormatter.resolveColor(axis.labels.get(index), style.numberFormat, baseColor);
                     } else {
                         // On a date axis, every label uses the first source format.
-                        String format = ((FormattedLabel) formats.get(0)).format;
-                        boolean sourceLinked = ((FormattedLabel) formats.get(0)).sourceLinked;
+                        String format = ((SettingNode) formats.get(0)).name;
+                        boolean sourceLinked = ((SettingNode) formats.get(0)).visible;
                         label = LabelFormatter.formatValue(chart.formatContext, axis.labels.get(index), format, chart.date1904);
                         color = LabelFormatter.resolveColor(axis.labels.get(index), format, baseColor);
                     }
@@ -1577,12 +1575,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // Each label takes the format at its own index. Past the end of the list, an
                     // empty format is used.
                     if (index < formats.size()) {
-                        format = ((FormattedLabel) formats.get(index)).format;
+                        format = ((SettingNode) formats.get(index)).name;
                     } else {
                         format = "";
                     }
                     if (index < formats.size()) {
-                        boolean sourceLinked = ((FormattedLabel) formats.get(index)).sourceLinked;
+                        boolean sourceLinked = ((SettingNode) formats.get(index)).visible;
                     }
                     label = LabelFormatter.formatValue(chart.formatContext, axis.labels.get(index), format, chart.date1904);
                     color = LabelFormatter.resolveColor(axis.labels.get(index), format, baseColor);
@@ -1736,9 +1734,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ArrayList[] levels = chart.data.levels;
         // Multi-level labels need at least one level and one source format, and visible labels.
         if (levels != null && levels.length > 0 && formats.size() > 0 && axis.labelPosition != 3) {
-            // The first level must hold at least one entry, and it must be a FormattedLabel.
-            LabelItem first = (FormattedLabel) levels[0].get(0);
-            String title = LabelFormatter.formatValue(chart.formatContext, first.value, first.format, chart.date1904);
+            // The first level must hold at least one entry, and it must be a SettingNode.
+            Setting first = (SettingNode) levels[0].get(0);
+            String title = LabelFormatter.formatValue(chart.formatContext, first.value, first.name, chart.date1904);
             DocUtils.measureText(axis.chart.canvasContext, title, 0, style.getFont(), new Size(drawRect.width, drawRect.height), 1, 1,
                     style.getRotation(), chart.antiAlias);
             float levelTop = !axis.reversed ? corners[0].y : corners[0].y - chart.plotArea.height;

@@ -1,0 +1,11 @@
+package app.shape;
+
+/**
+ * An oval drawing object (object type 3).
+ */
+public final class OvalShape extends SheetShape {
+
+    public OvalShape(ShapeList shapes) {
+        super(shapes, 3, shapes);
+    }
+}

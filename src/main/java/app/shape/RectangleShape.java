@@ -1,0 +1,11 @@
+package app.shape;
+
+/**
+ * A rectangle drawing object (object type 2).
+ */
+public final class RectangleShape extends SheetShape {
+
+    public RectangleShape(ShapeList shapes) {
+        super(shapes, 2, shapes);
+    }
+}

@@ -950,7 +950,7 @@ public final class ShapeList extends RecordList2 {
                 shape.copyFrom(listBoxModel, sheetMapper);
                 ((ListBoxModel)shape).style = listBoxModel.style;
                 ((ListBoxModel)shape).rowCount = listBoxModel.rowCount;
-                ((ListBoxModel)shape).selectionType = listBoxModel.selectionType;
+                ((ListBoxModel)shape).selectionMode = listBoxModel.selectionMode;
                 ((ListBoxModel)shape).state = listBoxModel.state;
                 ((ListBoxModel)shape).linkedCell = listBoxModel.linkedCell;
                 ((ListBoxModel)shape).flags = listBoxModel.flags;
@@ -958,16 +958,16 @@ public final class ShapeList extends RecordList2 {
                 // fields above.
                 shape.formulaBytes = FormulaCopier.copy(listBoxModel.formulaBytes, 0, sheetMapper);
                 // Selected indexes are copied into a new list; a missing selection stays null.
-                if (listBoxModel.selection != null) {
-                    ((ListBoxModel)shape).selection = new ArrayList<>();
-                    final Iterator iterator = listBoxModel.selection.iterator();
+                if (listBoxModel.selectedIndexes != null) {
+                    ((ListBoxModel)shape).selectedIndexes = new ArrayList<>();
+                    final Iterator iterator = listBoxModel.selectedIndexes.iterator();
                     while (iterator.hasNext()) {
                         final int intValue = (Integer)iterator.next();
-                        ListUtil.add(intValue, ((ListBoxModel)shape).selection);
+                        ListUtil.add(intValue, ((ListBoxModel)shape).selectedIndexes);
                     }
                     break;
                 }
-                ((ListBoxModel)shape).selection = null;
+                ((ListBoxModel)shape).selectedIndexes = null;
                 break;
             }
             case 19: {

@@ -32,4 +32,9 @@ public final class e_2 {
     public static double b(java.util.List values, int index, double value) {
         return Math.abs(androidx.activity.n_2.z(values.get(index)) - value);
     }
+
+    /** The gap between value and the number at index of the list (axis ticks one step apart). */
+    public static double b(java.util.List list, int index, double value) {
+        return Math.abs(value - ((Number) list.get(index)).doubleValue());
+    }
 }

@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.appcompat.widget.q_2;
 import app.chart.SeriesLayout;
-import app.chart.geom.Brush;
 import app.chart.geom.Buffer2;
 import app.chart.geom.DrawOptions;
 import app.chart.geom.FloatPoint;
@@ -88,7 +87,7 @@ import app.shape.Workbook2;
 import app.shape.ZoomView;
 import app.tree.ParentStep;
 import app.tree.TreeNode;
-import app.util.ColorNames;
+import app.format.ColorNames;
 import app.util.DocUtils;
 import app.util.EntryHelper;
 import app.util.ListUtil;
@@ -563,7 +562,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String numberFormat;
         // When the percent is shown, category and value are formatted with an empty format instead
         // of the label's number format.
-        if (textBox.showPercent) {
+        if (textBox.sticky) {
             numberFormat = "";
         }
         else {
@@ -653,9 +652,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         else {
             valueNegative = false;
         }
-        // valueOffset is added to the slice fraction before formatting, so the shown percent can
+        // roundingOffset is added to the slice fraction before formatting, so the shown percent can
         // differ from the actual share.
-        final double shownFraction = fraction + textBox.valueOffset;
+        final double shownFraction = fraction + textBox.roundingOffset;
         final String percentText = SheetChartRenderer.formatValue(documentPage.styles, shownFraction, percentFormat, documentPage.locale);
         final String separator = textBox.getSeparator();
         final Font font = textBox.shape.getFont();
@@ -715,7 +714,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
                 text = android.support.v4.media.a_2.g(text, valueText);
             }
-            if (textBox.showPercent) {
+            if (textBox.sticky) {
                 if (!"".equals(text)) {
                     text = android.support.v4.media.a_2.g(text, separator);
                 }
@@ -778,7 +777,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // and sin, or passed on as it is.
             final double midAngle = (startAngle - sweep / 2.0) % 360.0;
             double radians = midAngle * 3.141592653589793 / 180.0;
-            dataHandler.angle = radians;
+            dataHandler.rotation = radians;
             // The explosion is a percentage, e.g. 25 becomes 0.25. Except for chart type 44, the
             // radius shrinks so the exploded slice still fits: width 250 gives 125 / 1.25 = 100.
             final double explosion = sheetObject.getExplosion() / 100.0f;
@@ -849,7 +848,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             final Rect2 labelRect = new Rect2((float) (centerX + offsetX), (float) (centerY - offsetY), labelSize.width, labelSize.height);
             // The next slice starts where this one ends.
             startAngle -= sweep;
-            dataHandler.bounds = labelRect;
+            dataHandler.rect = labelRect;
             // bounds and initialBounds refer to one Rect2 object, so changing one also changes the
             // other.
             dataHandler.initialBounds = labelRect;
@@ -886,13 +885,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
 
                 if (!b) {
-                    TextBox item = sprite.costumes.getItem(i).textBox;
+                    TextBox item = sprite.costumes.getItem(i).dataHandler;
                     if (item.getType() == 0 || item.getType() == 4) {
                         // The one-element array carries the running overflow into maxOverflow and
                         // back out. Types 0 and 4 are measured by bounds, type 9 by outerBox, and
                         // other types not at all.
                         float[] maxOverflow = new float[]{overflow};
-                        maxOverflow(bounds, item.bounds, maxOverflow);
+                        maxOverflow(bounds, item.rect, maxOverflow);
                         overflow = maxOverflow[0];
                     } else if (item.getType() == 9) {
                         float[] maxOverflow = new float[]{overflow};
@@ -938,10 +937,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
 
                 if (!items) {
-                    TextBox item3 = sprite.costumes.getItem(i3).textBox;
+                    TextBox item3 = sprite.costumes.getItem(i3).dataHandler;
                     if (item3.getType() == 0 || item3.getType() == 4) {
                         float[] maxOverflow = new float[]{overflow};
-                        maxOverflow(new Rect2(frames[0].x, frames[0].y, frames[0].width, frames[0].height), item3.bounds, maxOverflow);
+                        maxOverflow(new Rect2(frames[0].x, frames[0].y, frames[0].width, frames[0].height), item3.rect, maxOverflow);
                         overflow = maxOverflow[0];
                     } else if (item3.getType() == 9) {
                         float[] maxOverflow = new float[]{overflow};
@@ -973,20 +972,20 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         ArrayList list = new ArrayList<>();
         if (sprite.autoScale) {
             for (int i = 0; i < items.size(); ++i) {
-                if (items.getItem(i).textBox.getType() == 9) {
+                if (items.getItem(i).dataHandler.getType() == 9) {
                     ListUtil.add(i, list);
-                    BaseElement item2 = items.getItem(i);
+                    SheetObject item2 = items.getItem(i);
                     // A zero connector marks a label not yet placed, and labels that already have
                     // one keep it. A label is anchored at the middle of its left edge with the
                     // connector d further left. When vertical, it is anchored at the middle of its
                     // right edge with the connector d to the right.
-                    if (item2.textBox.connector.isZero()) {
-                        if (!item2.textBox.isVertical()) {
-                            item2.textBox.anchor = new FloatPoint(item2.textBox.bounds.x, item2.textBox.bounds.y + item2.textBox.bounds.height / 2.0F);
-                            item2.textBox.connector = new FloatPoint(item2.textBox.anchor.x - (float) d, item2.textBox.anchor.y);
+                    if (item2.dataHandler.connector.isZero()) {
+                        if (!item2.dataHandler.isVertical()) {
+                            item2.dataHandler.anchor = new FloatPoint(item2.dataHandler.rect.x, item2.dataHandler.rect.y + item2.dataHandler.rect.height / 2.0F);
+                            item2.dataHandler.connector = new FloatPoint(item2.dataHandler.anchor.x - (float) d, item2.dataHandler.anchor.y);
                         } else {
-                            item2.textBox.anchor = new FloatPoint(item2.textBox.bounds.x + item2.textBox.bounds.width, item2.textBox.bounds.y + item2.textBox.bounds.height / 2.0F);
-                            item2.textBox.connector = new FloatPoint(item2.textBox.anchor.x + (float) d, item2.textBox.anchor.y);
+                            item2.dataHandler.anchor = new FloatPoint(item2.dataHandler.rect.x + item2.dataHandler.rect.width, item2.dataHandler.rect.y + item2.dataHandler.rect.height / 2.0F);
+                            item2.dataHandler.connector = new FloatPoint(item2.dataHandler.anchor.x + (float) d, item2.dataHandler.anchor.y);
                         }
                     }
                 }
@@ -1002,7 +1001,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             for (i2 = 0; i2 < overlaps.size(); ++i2) {
                 ArrayList<Integer> item2 = overlaps.get(i2);
                 for (int k = 0; k < item2.size(); ++k) {
-                    TextBox item4 = sprite.costumes.getItem(item2.get(k)).textBox;
+                    TextBox item4 = sprite.costumes.getItem(item2.get(k)).dataHandler;
                     // Only labels without a connector are moved, and a moved label gets a
                     // connector at the end of this block.
                     if (item4.connector.isZero()) {
@@ -1011,25 +1010,25 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             // depending on the cosine of the rotation. With d = 10 and rotation 0,
                             // the label starts 20 right of the center, or ends 20 left of it when
                             // vertical.
-                            item4.bounds.x = (float) (item4.center.x + d + Math.abs(Math.cos(item4.rotation)) * d);
+                            item4.rect.x = (float) (item4.center.x + d + Math.abs(Math.cos(item4.rotation)) * d);
                         } else {
-                            item4.bounds.x = (float) (item4.center.x - item4.bounds.width - d - Math.abs(Math.cos(item4.rotation)) * d);
+                            item4.rect.x = (float) (item4.center.x - item4.rect.width - d - Math.abs(Math.cos(item4.rotation)) * d);
                         }
 
                         // the slice angle decides whether the label moves down or up
                         if ((item4.rotation < 0.008697830681563268 && item4.rotation > -3.141592653589793) || item4.rotation < -6.274487476498023) {
                             // The vertical shift is the sine share of d, with the label centred on
                             // center.y.
-                            item4.bounds.y = (float) (Math.abs(Math.sin(item4.rotation)) * d + item4.center.y - item4.bounds.height / 2.0F);
+                            item4.rect.y = (float) (Math.abs(Math.sin(item4.rotation)) * d + item4.center.y - item4.rect.height / 2.0F);
                         } else {
-                            item4.bounds.y = (float) (item4.center.y - Math.abs(Math.sin(item4.rotation)) * d - item4.bounds.height / 2.0F);
+                            item4.rect.y = (float) (item4.center.y - Math.abs(Math.sin(item4.rotation)) * d - item4.rect.height / 2.0F);
                         }
 
                         if (!item4.isVertical()) {
-                            item4.anchor = new FloatPoint(item4.bounds.x, item4.bounds.y + item4.bounds.height / 2.0F);
+                            item4.anchor = new FloatPoint(item4.rect.x, item4.rect.y + item4.rect.height / 2.0F);
                             item4.connector = new FloatPoint(item4.anchor.x - (float) d, item4.anchor.y);
                         } else {
-                            item4.anchor = new FloatPoint(item4.bounds.x + item4.bounds.width, item4.bounds.y + item4.bounds.height / 2.0F);
+                            item4.anchor = new FloatPoint(item4.rect.x + item4.rect.width, item4.rect.y + item4.rect.height / 2.0F);
                             item4.connector = new FloatPoint(item4.anchor.x + (float) d, item4.anchor.y);
                         }
                     }
@@ -1060,8 +1059,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
 
             for (i2 = 0; i2 < list1.size(); ++i2) {
-                TextBox item9 = sprite.costumes.getItem(list1.get(i2)).textBox;
-                item9.bounds = item9.originalBounds;
+                TextBox item9 = sprite.costumes.getItem(list1.get(i2)).dataHandler;
+                item9.rect = item9.initialBounds;
                 item9.anchor = FloatPoint.safe();
                 item9.connector = FloatPoint.safe();
             }
@@ -1086,13 +1085,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             break;
                         }
 
-                        TextBox item14 = sprite.costumes.getItem(item10.get(k)).textBox;
+                        TextBox item14 = sprite.costumes.getItem(item10.get(k)).dataHandler;
 
                         if (!item14.isVertical()) {
-                            item14.anchor = new FloatPoint(item14.bounds.x, item14.bounds.y + item14.bounds.height / 2.0F);
+                            item14.anchor = new FloatPoint(item14.rect.x, item14.rect.y + item14.rect.height / 2.0F);
                             item14.connector = new FloatPoint(item14.anchor.x - (float) d, item14.anchor.y);
                         } else {
-                            item14.anchor = new FloatPoint(item14.bounds.x + item14.bounds.width, item14.bounds.y + item14.bounds.height / 2.0F);
+                            item14.anchor = new FloatPoint(item14.rect.x + item14.rect.width, item14.rect.y + item14.rect.height / 2.0F);
                             item14.connector = new FloatPoint(item14.anchor.x + (float) d, item14.anchor.y);
                         }
 
@@ -2408,7 +2407,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			boundsPath.addArc(left, top, (float) (dataRadius * 2), (float) (dataRadius * 2), (float) hDataAngle, (float) sweep);
 			Rect2 sliceRect = q_2.q(boundsPath);
 
-			Texture fill = ColorNames.createTexture(so.fill, sliceRect, false);
+			Buffer2 fill = ColorNames.createTexture(so.fill, sliceRect, false);
 			// The texture is released even if filling throws.
 			try {
 				creator.fillPath(transform_a, fill, path);
@@ -2452,7 +2451,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			double dx = Math.cos(dataAnchorAngle) * anchorRadius;
 			double dy = Math.sin(dataAnchorAngle) * anchorRadius;
 
-			Rect2 labelBounds = tb.bounds;
+			Rect2 labelBounds = tb.rect;
 			drawLabel(creator, page, seriesIndex, i, fraction, labelBounds, 0.0);
 			tb.anchor = new FloatPoint((float) (dataCenterX + dx), (float) (dataCenterY - dy));
 
@@ -3236,7 +3235,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 						chartRect.height, (float) startAngle, (float) size);
 				transformRect(chartRect,
 						(float) startAngle, (float) size);
-				Brush paint = ColorNames.create(
+				Buffer2 paint = ColorNames.create(
 						shape.styleHandler, q_2.q(path), false);
 				{
 					position.drawShape(null, paint, path);
@@ -3337,7 +3336,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 					(float) rectRight, (float) rectCurY, (float) yPadding,
 					(float) rectHeight);
 			{
-				Brush paint = ColorNames.create(
+				Buffer2 paint = ColorNames.create(
 						shape.styleHandler, shapeRect, false);
 				try {
 					position.fillRectWithPaint(paint, shapeRect);
@@ -3829,7 +3828,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // Only labels with placement 0 and a non-zero width and height take part. Others never
             // join a group.
             if (dataLabel1.getPlacement() == 0) {
-                mainRect = dataLabel1.bounds;
+                mainRect = dataLabel1.rect;
                 if (mainRect.width != 0.0f && mainRect.height != 0.0f) {
 
                     ArrayList group = new ArrayList();
@@ -3842,7 +3841,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         SheetObject obj2 = effectiveObjs.get(j);
                         TextBox dataLabel2 = obj2.dataHandler;
                         if (dataLabel2.getPlacement() == 0) {
-                            Rect2 secondRect = dataLabel2.bounds;
+                            Rect2 secondRect = dataLabel2.rect;
                             if (secondRect.width != 0.0f
                                     && secondRect.height != 0.0f) {
 
@@ -3852,8 +3851,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                                     if (dataLabel1.owner.settings.isCompact()) {
                                         margin = 0.6f;
                                     }
-                                    Rect2 first = dataLabel1.bounds;
-                                    Rect2 second = dataLabel2.bounds;
+                                    Rect2 first = dataLabel1.rect;
+                                    Rect2 second = dataLabel2.rect;
                                     boolean rectsOverlap = false;
                                     if (first.width != 0.0F && first.height != 0.0F && second.width != 0.0F && second.height != 0.0F) {
                                         // Grow both rectangles by half the margin on every side
@@ -4158,7 +4157,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String numberFormat;
         // When percent is shown, value and category are formatted with an empty format, and the
         // label format goes to the percent instead.
-        if (span.showPercent) {
+        if (span.sticky) {
             numberFormat = "";
         } else {
             numberFormat = span.getLabel();
@@ -4242,7 +4241,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
                 dataLabel = android.support.v4.media.a_2.g(dataLabel, formattedLabel);
             }
-            if (span.showPercent) {
+            if (span.sticky) {
                 if (!"".equals(dataLabel)) {
                     dataLabel = android.support.v4.media.a_2.g(dataLabel, labelSeparator);
                 }

@@ -10,7 +10,6 @@ import app.anim.AnimUtil;
 import app.base.AngleMath;
 import app.base.StringBuilders;
 import app.chart.SeriesLayout;
-import app.chart.geom.Brush;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.IntRect;
@@ -113,7 +112,6 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import data.Categories;
 import format.LabelFormatter;
-import geom.Paint;
 import graphics.Utils;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -142,7 +140,7 @@ import shape.PieRenderer;
 import shape.ShapeGroup;
 import shape.SliceExplosion;
 import shape.StyleNode;
-import util.ColorNames;
+import app.format.ColorNames;
 
 public final class ChartRenderer implements Drawable2, Listener, Decoder, Callback, Styleable, Clickable, Registry {
 	public static final AxisHelper helper = new AxisHelper();
@@ -7886,7 +7884,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                SheetObject ds,
                                FloatPoint[] drawPts,
                                float depth) {
-        Paint fc;
+        Buffer2 fc;
         Node handler = ds.getStyleHandler ();
         // The pen is released in the outer finally, so it is freed on every way out of the method,
         // including an exception thrown while drawing.
@@ -7922,7 +7920,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Path2 clip = new Path2 ();
                 clip.setPoints (new FloatPoint[]{drawPts[0], drawPts[1], drawPts[2], drawPts[3]});
                 Rect2 clipRect = q_2.q (clip);
-                Paint cap;
+                Buffer2 cap;
                 if (chartGroup.getGapWidth () > 0)
                     cap = ColorNames.shadedFillFor (handler, clipRect, 2f / 3f);
                 else
@@ -7978,7 +7976,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // The main wall uses the plain fillFor.
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[0], drawPts[1], drawPts[5], drawPts[4]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8018,7 +8016,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[2], drawPts[3], drawPts[7], drawPts[6]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8058,7 +8056,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[1], drawPts[2], drawPts[6], drawPts[5]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8098,7 +8096,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[3], drawPts[0], drawPts[4], drawPts[7]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8138,7 +8136,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[2], drawPts[3], drawPts[7], drawPts[6]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8178,7 +8176,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[0], drawPts[1], drawPts[5], drawPts[4]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8218,7 +8216,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[3], drawPts[0], drawPts[4], drawPts[7]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8259,7 +8257,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                     side = new Path2 ();
                     side.setPoints (new FloatPoint[]{drawPts[1], drawPts[2], drawPts[6], drawPts[5]});
-                    Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                    Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                     try
                     {
                         g2.fillPath (shade, side);
@@ -8281,7 +8279,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                 // the sign of the gap width and of the depth choose the front or the back cap
                 Path2 capPath = null;
-                Paint cap = null;
+                Buffer2 cap = null;
                 // The face at 0-3 is capped with factor 0 when the gap width and depth have the
                 // same sign. The face at 4-7 is capped with factor 2/3 when the signs differ. For
                 // example, a gap width of 10 with depth -5 caps 4-7, and a gap width of -10 with
@@ -8739,7 +8737,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     toneFactor -= 0.011111111f;
                 }
 
-                Brush brush = ColorNames.shadedBrush(node, q_2.q(wedge), toneFactor);
+                Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(wedge), toneFactor);
                 // The brush is released even if drawing throws.
                 try {
                     ru.strokePath(new StrokeStyle(brush), wedge);
@@ -8780,19 +8778,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // extremes, with no fill.
             if (page.gapWidth > 0) {
                 if (sizeAdjust < 0.0f) {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, rectPath);
@@ -8803,19 +8801,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         perimeterStart.x, perimeterStart.y);
             } else {
                 if (sizeAdjust < 0.0f) {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, rectPath);
@@ -8867,7 +8865,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         // ── Pass 1: Fill ──────────────────────────────────────────────────
         if (node.fillType != 0) {
-            Brush fill = ColorNames.rectBrush(node, bounds, shaded);
+            Buffer2 fill = ColorNames.rectBrush(node, bounds, shaded);
             try {
                 // The half-point upward shift stays in bounds, so the border, trim and shadow all
                 // use the shifted y.

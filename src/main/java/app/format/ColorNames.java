@@ -1,5 +1,11 @@
 package app.format;
 
+import app.chart.geom.Buffer2;
+import app.chart.geom.Paint2;
+import app.chart.geom.Rect2;
+import app.paint.Path2;
+import app.shape.ChartStepper;
+import app.shape.Color2;
 import app.shape.LocaleCodes;
 import java.util.Locale;
 
@@ -18,5 +24,74 @@ public final class ColorNames {
         }
         Object id = codes.lcidByTag.get(name.toLowerCase(Locale.ROOT).replace('_', '-'));
         return id == null ? 0 : ((Integer) id).shortValue();
+    }
+
+    /**
+     * The brush of a chart fill (a series, point, wall or floor style) over bounds. Gradient,
+     * picture and pattern fills (phases 3 to 5) come from the fill's handler; the others are the
+     * fill colour. shade scales the red, green and blue of the colours for the shaded faces of
+     * 3-D charts (2/3 for a side face); 0 or 1 keeps them.
+     */
+    public static Buffer2 shadedBrush(ChartStepper fill, Rect2 bounds, float shade) {
+        float factor = shade <= 0.0f ? 1.0f : shade;
+        if (fill.isTerminalPhase()) {
+            Path2 path = new Path2();
+            path.addRect(bounds);
+            return fill.createHandler().createShader(path, false, factor);
+        }
+        int argb = fill.getSecondary().argb;
+        int r = Math.min(255, Math.round(((argb >> 16) & 0xff) * factor));
+        int g = Math.min(255, Math.round(((argb >> 8) & 0xff) * factor));
+        int b = Math.min(255, Math.round((argb & 0xff) * factor));
+        return new Paint2(Color2.fromArgb((argb >>> 24) & 0xff, r, g, b));
+    }
+
+    /** The brush of a chart fill over bounds; shaded gives the 2/3 shade of a side face. */
+    public static Buffer2 rectBrush(ChartStepper fill, Rect2 bounds, boolean shaded) {
+        return shadedBrush(fill, bounds, shaded ? 2.0f / 3.0f : 1.0f);
+    }
+
+    public static Buffer2 fillFor(ChartStepper fill, Rect2 bounds) {
+        return shadedBrush(fill, bounds, 1.0f);
+    }
+
+    public static Buffer2 shadedFillFor(ChartStepper fill, Rect2 bounds, float shade) {
+        return shadedBrush(fill, bounds, shade);
+    }
+
+    public static Buffer2 createShaded(ChartStepper fill, Rect2 bounds, float shade) {
+        return shadedBrush(fill, bounds, shade);
+    }
+
+    public static Buffer2 toBrush(ChartStepper fill, Rect2 bounds, float shade) {
+        return shadedBrush(fill, bounds, shade);
+    }
+
+    public static Buffer2 createBuffer(ChartStepper fill, Rect2 bounds, float shade) {
+        return shadedBrush(fill, bounds, shade);
+    }
+
+    public static Buffer2 createBuffer(ChartStepper fill, Rect2 bounds, boolean shaded) {
+        return rectBrush(fill, bounds, shaded);
+    }
+
+    public static Buffer2 createPlain(ChartStepper fill, Rect2 bounds, boolean shaded) {
+        return rectBrush(fill, bounds, shaded);
+    }
+
+    public static Buffer2 create(ChartStepper fill, Rect2 bounds, boolean shaded) {
+        return rectBrush(fill, bounds, shaded);
+    }
+
+    public static Buffer2 createPaint(ChartStepper fill, Rect2 bounds, boolean shaded) {
+        return rectBrush(fill, bounds, shaded);
+    }
+
+    public static Buffer2 createFill(ChartStepper fill, Rect2 bounds, boolean shaded) {
+        return rectBrush(fill, bounds, shaded);
+    }
+
+    public static Buffer2 createTexture(ChartStepper fill, Rect2 bounds, boolean shaded) {
+        return rectBrush(fill, bounds, shaded);
     }
 }

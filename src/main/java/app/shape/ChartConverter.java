@@ -133,15 +133,15 @@ public final class ChartConverter implements n4.c_2 {
 
         // The area fill comes from I's font colour, unless that font has N() or its colour has the
         // b flag. Otherwise, in the kx0 path with a chart style (c()), it is the style colour
-        // resolved through jr.c. Without either, it stays an empty r0_2.
-        r0_2 areaFill = new r0_2();
+        // resolved through jr.c. Without either, it stays an empty Color2.
+        Color2 areaFill = new Color2();
         p4.e_2 areaFont = gn0.n("", chart.I.o(), this.options.o);
         if (!chart.I.o().N() && !chart.I.o().z().b) {
             // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
             // 0xff336699.
             if (chart.I.o().z().k() == 0) {
                 // force an opaque colour
-                areaFill = r0_2.h(chart.I.o().z().a | 0xff000000);
+                areaFill = Color2.fromInt(chart.I.o().z().a | 0xff000000);
             } else {
                 areaFill = chart.I.o().z();
             }
@@ -304,9 +304,9 @@ public final class ChartConverter implements n4.c_2 {
             mn0[] themeColors = (themeComplete ? model.g() : documentSettings.n).f;
             // The palette always has 12 slots. A shorter colour list leaves the remaining slots
             // null.
-            r0_2[] palette = new r0_2[12];
+            Color2[] palette = new Color2[12];
             for (int i = 0; i < 12 && i < themeColors.length; i++) {
-                palette[i] = (r0_2) themeColors[i].b;
+                palette[i] = (Color2) themeColors[i].b;
             }
             if (model.c()) {
                 colorCount = model.h().a.size() > 0 ? model.h().a.size() : 6;
@@ -323,7 +323,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     if (accentIndex > 0 && accentIndex < 7) {
                         accentIndex += 4;
-                        palette[i + 4] = (r0_2) themeColors[accentIndex - 1].b;
+                        palette[i + 4] = (Color2) themeColors[accentIndex - 1].b;
                     }
                 }
             }
@@ -332,16 +332,16 @@ public final class ChartConverter implements n4.c_2 {
             o4.c_2 colors = (o4.c_2) documentSettings.i.P1().a;
             // The jx0 palette has c - 8 slots. Entries 24 to c - 1 come first, then entries 8 to
             // 23; c of 56 gives 32 + 16 = 48 slots.
-            r0_2[] palette = new r0_2[colors.c - 8];
+            Color2[] palette = new Color2[colors.c - 8];
             int index = 0;
             for (int i = 24; i < colors.c; i++, index++) {
                 int rgb = (Integer) colors.k(i);
                 // The low byte goes first: 0x00FF8040 gives 0x40, 0x80, 0xFF.
-                palette[index] = r0_2.i(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
+                palette[index] = Color2.fromRgb(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
             }
             for (int i = 8; i < 24; i++, index++) {
                 int rgb = (Integer) colors.k(i);
-                palette[index] = r0_2.i(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
+                palette[index] = Color2.fromRgb(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
             }
             renderer.a1(palette, 0, 6, null);
         }
@@ -467,10 +467,10 @@ public final class ChartConverter implements n4.c_2 {
                         // k().a gives an empty colour. Otherwise a colour with the b flag sets
                         // nothing, and a colour whose k() is 0 gets 0xff000000 or-ed in.
                         if (entryText.b().k().a) {
-                            legendEntry.f0(new r0_2());
+                            legendEntry.f0(new Color2());
                         } else if (!entryText.b().z().b) {
-                            r0_2 tempColor = entryText.b().z().k() == 0
-                                    ? r0_2.h(entryText.b().z().a | 0xff000000)
+                            Color2 tempColor = entryText.b().z().k() == 0
+                                    ? Color2.fromInt(entryText.b().z().a | 0xff000000)
                                     : entryText.b().z();
                             legendEntry.f0(tempColor);
                         }
@@ -500,12 +500,12 @@ public final class ChartConverter implements n4.c_2 {
             if (title.a() != null || title.c != -1) {
                 chartTitle.n0(gn0.n("", title.c(), options.o));
                 if (title.c().k().a) {
-                    chartTitle.f0(new r0_2());
+                    chartTitle.f0(new Color2());
                 } else if (!title.c().z().b) {
-                    r0_2 tempColor = title.c().z();
-                    // The colour is rebuilt with 255 in front of p(), n() and the low byte of a.
-                    chartTitle.f0(r0_2.j(255, tempColor.p() & 0xff, tempColor.n() & 0xff,
-                            (byte) (tempColor.a & 0xff) & 0xff));
+                    Color2 tempColor = title.c().z();
+                    // The colour is rebuilt with 255 in front of the red, green and blue bytes.
+                    chartTitle.f0(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
+                            (byte) (tempColor.argb & 0xff) & 0xff));
                 }
             }
             chartTitle.v(title.f);
@@ -634,17 +634,17 @@ public final class ChartConverter implements n4.c_2 {
         // drawings placed on the chart
         if (this.autoLayout) {
             kx0 threeD = this.renderer3d;
-            q0_2 drawings = chart.A;
-            if (drawings != null && drawings.A0() != 0) {
+            RecordList2 drawings = chart.A;
+            if (drawings != null && drawings.count() != 0) {
                 for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
                     // Drawings with P0() and type 5 are skipped; type 5 is handled as an embedded
                     // chart below.
                     if (drawing.P0() || drawing.t0() == 5) {
                         continue;
                     }
-                    q0_2 shapes = threeD.k1;
+                    RecordList2 shapes = threeD.k1;
                     kd0 shape = new kd0(b2.g_2.a2(drawing.t0()));
-                    a0.a_2.A(shape, shapes.a);
+                    a0.a_2.A(shape, shapes.items);
                     // The chart's g0 and h0 are copied onto each drawing before b2.g_2.Q sees it.
                     drawing.r = chart.g0;
                     drawing.s = chart.h0;
@@ -653,15 +653,15 @@ public final class ChartConverter implements n4.c_2 {
             }
         } else {
             jx0 twoD = this.renderer2d;
-            q0_2 drawings = chart.A;
-            if (drawings != null && drawings.A0() != 0) {
+            RecordList2 drawings = chart.A;
+            if (drawings != null && drawings.count() != 0) {
                 for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
                     if (drawing.P0() || drawing.t0() == 5) {
                         continue;
                     }
-                    q0_2 shapes = twoD.f1;
+                    RecordList2 shapes = twoD.f1;
                     jd0 shape = new jd0(i1.e_2.e2(drawing.t0()));
-                    a0.a_2.A(shape, shapes.a);
+                    a0.a_2.A(shape, shapes.items);
                     i1.e_2.T(drawing, shape);
                     // shrink the drawing slightly so it stays inside the chart
                     float scaleX = (float) (twoD.N() - 10) / twoD.N();
@@ -716,7 +716,7 @@ public final class ChartConverter implements n4.c_2 {
         this.renderer.N0(this.keepCellText);
         // Only the first group with m() of 74 changes the axes. The break matters because Z0 is
         // toggled, and a second match would undo it.
-        for (int i = 0; i < ((q0_2) this.renderer.O()).A0(); i++) {
+        for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
             if (renderer.O().c(i).m() != 74) {
                 continue;
             }
@@ -1027,17 +1027,17 @@ public final class ChartConverter implements n4.c_2 {
 
         if (sourceElement.l() == 2) {
             if (!sourceElement.i().b) {
-                r0_2 tempColor = sourceElement.i();
+                Color2 tempColor = sourceElement.i();
                 // m() is a percentage scaled to 0..255 with integer division: 50 gives 127 and 100
                 // gives 255.
-                targetElement.a = r0_2.c(sourceElement.m() * 255 / 100, tempColor);
+                targetElement.a = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
                 if (sourceElement.f() != null && sourceElement.f().A()) {
                     sourceElement.f();
                 }
             }
             if (!sourceElement.k().b) {
-                r0_2 tempColor = sourceElement.k();
-                targetElement.c = r0_2.c(sourceElement.m() * 255 / 100, tempColor);
+                Color2 tempColor = sourceElement.k();
+                targetElement.c = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
                 if (sourceElement.g() != null && sourceElement.g().A()) {
                     targetElement.x = sourceElement.g();
                 }
@@ -1079,10 +1079,10 @@ public final class ChartConverter implements n4.c_2 {
                 targetElement.i = 5;
                 // Gradients with c of 0 or 50 are not copied, and i goes back to 0.
                 if (fillFormat.l().c != 0 && fillFormat.l().c != 50) {
-                    r0_2 colorFrom = fillFormat.l().f();
-                    colorFrom = r0_2.c(jr.w(fillFormat.l().f) * 255 / 100, colorFrom);
-                    r0_2 colorTo = fillFormat.l().e();
-                    colorTo = r0_2.c(jr.w(fillFormat.l().e) * 255 / 100, colorTo);
+                    Color2 colorFrom = fillFormat.l().f();
+                    colorFrom = Color2.withAlphaFrom(jr.w(fillFormat.l().f) * 255 / 100, colorFrom);
+                    Color2 colorTo = fillFormat.l().e();
+                    colorTo = Color2.withAlphaFrom(jr.w(fillFormat.l().e) * 255 / 100, colorTo);
 
                     // The table is not a fixed offset. 2 to 4 add 4, 5 to 12 add 5, 13 becomes 9,
                     // 14 to 27 add 4, 28 and 29 become 33 and 32, 30 to 44 add 4, and 46 to 49 add
@@ -1459,7 +1459,7 @@ public final class ChartConverter implements n4.c_2 {
         // Values are moved only when the group already holds categories that count as names. The
         // moves mirror reorderPoints, so each value stays with its category after the categories
         // are reordered.
-        if (((q0_2) group).A0() != 0 && data.size() != 0 && shouldUseSeriesNames(axisSettings, group)) {
+        if (((RecordList2) group).count() != 0 && data.size() != 0 && shouldUseSeriesNames(axisSettings, group)) {
             boolean shouldSort = hasNoChildren(group);
             if (!autoLayout || !shouldSort) {
                 // move the values behind the first missing category forward
@@ -1467,12 +1467,12 @@ public final class ChartConverter implements n4.c_2 {
                 // Example: categories A, missing, B, C with values 1, 2, 3, 4. Values 3 and 4 move
                 // in front of 2, giving 1, 3, 4, 2. Only positions that exist in data are moved.
                 while (true) {
-                    q0_2 entries = (q0_2) group;
-                    if (first >= entries.A0()) {
+                    RecordList2 entries = (RecordList2) group;
+                    if (first >= entries.count()) {
                         break;
                     }
                     if (group.c(first).e) {
-                        for (int j = first + 1; j < entries.A0(); j++) {
+                        for (int j = first + 1; j < entries.count(); j++) {
                             if (!group.c(j).e && data.size() > j) {
                                 sx0 temp = (sx0) data.get(j);
                                 data.remove(j);
@@ -1489,10 +1489,10 @@ public final class ChartConverter implements n4.c_2 {
                 // in reorderPoints, so values and categories get the same permutation.
                 // Collections.sort is stable, so equal keys keep their order.
                 ArrayList pairs = new ArrayList<>();
-                q0_2 entries = (q0_2) group;
+                RecordList2 entries = (RecordList2) group;
                 // Only the first min(categories, values) entries are sorted. Later values stay
                 // where they are.
-                int count = entries.A0() > data.size() ? data.size() : entries.A0();
+                int count = entries.count() > data.size() ? data.size() : entries.count();
                 for (int i = 0; i < count; i++) {
                     int[] sortKey = {0};
                     androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
@@ -1565,12 +1565,12 @@ public final class ChartConverter implements n4.c_2 {
         boolean isXContent = shouldUseSeriesNames(categoryAxis, categoryGroup);
         if (isXContent) {
             if (hasSecondaryX) {
-                if (((q0_2) renderer.O().h()).A0() < valuesLen && ((q0_2) renderer.O().h()).A0() > 0) {
+                if (((RecordList2) renderer.O().h()).count() < valuesLen && ((RecordList2) renderer.O().h()).count() > 0) {
                     valuesLen = countLeafPoints(renderer.O().h());
                 }
             } else {
-                q0_2 entries = (q0_2) categoryGroup;
-                if (entries.A0() < valuesLen && entries.A0() > 0) {
+                RecordList2 entries = (RecordList2) categoryGroup;
+                if (entries.count() < valuesLen && entries.count() > 0) {
                     valuesLen = countLeafPoints(categoryGroup);
                 }
             }
@@ -1579,8 +1579,8 @@ public final class ChartConverter implements n4.c_2 {
         boolean flatGroup = hasNoChildren(categoryGroup);
         // allMissing is also true for an empty group.
         boolean allMissing = true;
-        q0_2 categoryEntries = (q0_2) categoryGroup;
-        for (int i = 0; i < categoryEntries.A0(); i++) {
+        RecordList2 categoryEntries = (RecordList2) categoryGroup;
+        for (int i = 0; i < categoryEntries.count(); i++) {
             mv0 child = categoryGroup.c(i);
             if (child != null && !child.e) {
                 allMissing = false;
@@ -1602,7 +1602,7 @@ public final class ChartConverter implements n4.c_2 {
             // missing, and a type that is neither g0 nor E, no more points are added than there
             // are categories.
             if (autoLayout && !isXContent && flatGroup
-                    && (categoryEntries.A0() > 1 && added >= categoryEntries.A0() && allMissing
+                    && (categoryEntries.count() > 1 && added >= categoryEntries.count() && allMissing
                     && !ea.w0_2.g0(source.q.e) && !ea.w0_2.E(source.q.e))) {
                 break;
             }
@@ -1679,7 +1679,7 @@ public final class ChartConverter implements n4.c_2 {
                 renumber = false;
                 // x values are written onto points already created above, stopping at the point
                 // count. Any extra x values are dropped.
-                for (int i = 0; i < xPoints.size() && xIndex < ((q0_2) dest.z()).A0(); i++) {
+                for (int i = 0; i < xPoints.size() && xIndex < ((RecordList2) dest.z()).count(); i++) {
                     sx0 dataPoint = (sx0) xPoints.get(i);
                     if (model.G() && !dataPoint.j) {
                         continue;
@@ -1727,7 +1727,7 @@ public final class ChartConverter implements n4.c_2 {
                 // Points get n = index + 1, walking from the end. A trailing run of points whose x
                 // is 3 keeps its value; for example, with 5 points whose last two have x of 3,
                 // points 0 to 2 get 1, 2, 3. At least one point must exist.
-                int last = ((q0_2) dest.z()).A0() - 1;
+                int last = ((RecordList2) dest.z()).count() - 1;
                 boolean isMissingPoint = dest.z().c(last).x == 3;
                 for (int i = last; i >= 0; i--) {
                     cy0 category = dest.z().c(i);
@@ -1758,7 +1758,7 @@ public final class ChartConverter implements n4.c_2 {
             source.l.b = bubbleData;
             int iBubble = 0;
             // Bubble sizes use the same hidden-point filter and point limit as the x values.
-            for (int i = 0; i < bubbleData.size() && iBubble < ((q0_2) dest.z()).A0(); i++) {
+            for (int i = 0; i < bubbleData.size() && iBubble < ((RecordList2) dest.z()).count(); i++) {
                 sx0 dataPoint = (sx0) bubbleData.get(i);
                 if (model.G() && !dataPoint.j) {
                     continue;
@@ -1820,7 +1820,7 @@ public final class ChartConverter implements n4.c_2 {
             copyFillFormat(source.q.q(), dest.D());
         } else if (autoLayout && model.c()) {
             copyFillFormat(model.i().b().c, dest.D());
-            for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+            for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                 copyFillFormat(model.i().b().c, dest.z().c(i).b());
             }
         }
@@ -1837,7 +1837,7 @@ public final class ChartConverter implements n4.c_2 {
         } else if (source.q.p() == null) {
             if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
                 copyTextProperties(model.i().b().b, dest.f());
-                for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+                for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                     copyTextProperties(model.i().b().b, dest.z().c(i).d());
                 }
             }
@@ -1856,12 +1856,12 @@ public final class ChartConverter implements n4.c_2 {
         // from the default. Types 49 and 46 also get one extra entry, dest.e(), at an index equal
         // to the point count.
         if (source.e != null) {
-            for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+            for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                 buildDataPoint(source, dest.z().c(i), i);
             }
             int type = source.q.e;
             if (type == 49 || type == 46) {
-                buildDataPoint(source, dest.e(), ((q0_2) dest.z()).A0());
+                buildDataPoint(source, dest.e(), ((RecordList2) dest.z()).count());
             }
             pointsFormatted = true;
         } else if ((source.h() == null || source.l().q()) && (source.g() == null || source.j().l() == 0)
@@ -1869,12 +1869,12 @@ public final class ChartConverter implements n4.c_2 {
                 && (source.H() == null || source.q().e().l() == 0)) {
             pointsFormatted = false;
         } else {
-            for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+            for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                 applySeriesFormatToPoint(source, dest.z().c(i), i);
             }
             int type = source.q.e;
             if (type == 49 || type == 46) {
-                applySeriesFormatToPoint(source, dest.e(), ((q0_2) dest.z()).A0());
+                applySeriesFormatToPoint(source, dest.e(), ((RecordList2) dest.z()).count());
             }
             pointsFormatted = true;
         }
@@ -1882,7 +1882,7 @@ public final class ChartConverter implements n4.c_2 {
         if (!pointsFormatted) {
             int type = source.q.e;
             if (type == 49 || type == 46) {
-                applySeriesFormatToPoint(source, dest.e(), ((q0_2) dest.z()).A0());
+                applySeriesFormatToPoint(source, dest.e(), ((RecordList2) dest.z()).count());
             }
         }
 
@@ -1903,7 +1903,7 @@ public final class ChartConverter implements n4.c_2 {
         if (source.A() != null) {
             applyLabelFormat(source.A(), dest.c(), source.q.e, 0);
             if (!pointsFormatted) {
-                for (int i = 0; i < ((q0_2) dest.z()).A0(); i++) {
+                for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                     applyLabelFormat(source.A(), dest.z().c(i).k(), source.q.e, i);
                 }
             }
@@ -2011,7 +2011,7 @@ public final class ChartConverter implements n4.c_2 {
         if (source.q.e == 78 && source.p().a.length > 0) {
             for (int i = 0; i < source.p().a.length; i++) {
                 int pointIndex = source.p().a[i];
-                if (pointIndex < ((q0_2) dest.z()).A0()) {
+                if (pointIndex < ((RecordList2) dest.z()).count()) {
                     dest.z().c(pointIndex).V(true);
                 }
             }
@@ -2117,7 +2117,7 @@ public final class ChartConverter implements n4.c_2 {
             }
             // The group never ends up empty: when nothing was added, one missing entry with empty
             // text stands in.
-            if (((q0_2) group).A0() == 0) {
+            if (((RecordList2) group).count() == 0) {
                 group.m0("").e = true;
             }
             return;
@@ -2207,7 +2207,7 @@ public final class ChartConverter implements n4.c_2 {
                             child = parent.d().m0(dataPoint.a);
                         } else {
                             child = group.m0(dataPoint.a);
-                            pendingIndex = ((q0_2) group).A0() - 1;
+                            pendingIndex = ((RecordList2) group).count() - 1;
                         }
                     }
                     // g marks an entry that stands for a visible point. Entries without it survive
@@ -2231,7 +2231,7 @@ public final class ChartConverter implements n4.c_2 {
             }
             // The walk runs backwards so removals do not shift entries that are still to be
             // visited.
-            for (int i = ((q0_2) group).A0() - 1; i >= 0; i--) {
+            for (int i = ((RecordList2) group).count() - 1; i >= 0; i--) {
                 mv0 child = group.c(i);
                 boolean keep = pruneEmptyChildren(child);
                 if (!child.g && !keep) {
@@ -2287,7 +2287,7 @@ public final class ChartConverter implements n4.c_2 {
      * names.
      */
     public final void reorderPoints(j_2 axis, im group, boolean sharedCategories) {
-        if (((q0_2) group).A0() == 0) {
+        if (((RecordList2) group).count() == 0) {
             return;
         }
 
@@ -2308,9 +2308,9 @@ public final class ChartConverter implements n4.c_2 {
         // k(0, count), and the sorted ones are handed to y0.
         if (autoLayout && shouldSort) {
             ArrayList pairs = new ArrayList<>();
-            q0_2 entries = (q0_2) group;
-            if (entries.A0() <= count) {
-                count = entries.A0();
+            RecordList2 entries = (RecordList2) group;
+            if (entries.count() <= count) {
+                count = entries.count();
             }
             for (int i = 0; i < count; i++) {
                 int[] sortKey = {0};
@@ -2333,10 +2333,10 @@ public final class ChartConverter implements n4.c_2 {
 
         // move the entries behind the first missing entry forward
         int first = 0;
-        q0_2 entries;
+        RecordList2 entries;
         while (true) {
-            entries = (q0_2) group;
-            if (first >= entries.A0()) {
+            entries = (RecordList2) group;
+            if (first >= entries.count()) {
                 return;
             }
             if (group.c(first).e) {
@@ -2346,7 +2346,7 @@ public final class ChartConverter implements n4.c_2 {
         }
         // Only entries before count move forward. Example: A, missing, B with count 3 gives A, B,
         // missing.
-        for (int j = first + 1; j < entries.A0(); j++) {
+        for (int j = first + 1; j < entries.count(); j++) {
             mv0 temp = group.c(j);
             if (!temp.e && j < count) {
                 group.f(j);
@@ -2379,9 +2379,9 @@ public final class ChartConverter implements n4.c_2 {
      * True when no non-null entry has children, and also for an empty group.
      */
     public static boolean hasNoChildren(im group) {
-        for (int i = 0; i < ((q0_2) group).A0(); i++) {
+        for (int i = 0; i < ((RecordList2) group).count(); i++) {
             mv0 entity = group.c(i);
-            if (entity != null && ((q0_2) entity.d()).A0() > 0) {
+            if (entity != null && ((RecordList2) entity.d()).count() > 0) {
                 return false;
             }
         }
@@ -2400,11 +2400,11 @@ public final class ChartConverter implements n4.c_2 {
         // leaves each give 6. A group with no nested entries returns its own size. Null entries
         // are skipped.
         int result = 0;
-        for (int i = 0; i < ((q0_2) group).A0(); i++) {
+        for (int i = 0; i < ((RecordList2) group).count(); i++) {
             mv0 entity = group.c(i);
             if (entity != null) {
-                if (((q0_2) entity.d()).A0() == 0) {
-                    return ((q0_2) group).A0();
+                if (((RecordList2) entity.d()).count() == 0) {
+                    return ((RecordList2) group).count();
                 }
                 result = countLeafPoints(entity.d()) + result;
             }
@@ -2737,11 +2737,11 @@ public final class ChartConverter implements n4.c_2 {
 
             // A series that produced no points has its group removed again. This relies on f()
             // having appended the group at the end.
-            if (((q0_2) group.z()).A0() == 0) {
+            if (((RecordList2) group.z()).count() == 0) {
                 // drop the group again when the series produced no points
                 go groups = this.renderer.O();
-                int last = ((q0_2) this.renderer.O()).A0() - 1;
-                ((q0_2) groups).B0(last);
+                int last = ((RecordList2) this.renderer.O()).count() - 1;
+                ((RecordList2) groups).removeAt(last);
             } else if (curListItem.b.w() != null && curListItem.b.w().A0() > 0) {
                 b8_2 series = curListItem.b;
                 for (ka_2 trendlineSettings : (Iterable<ka_2>) series.w()) {
@@ -2825,13 +2825,13 @@ public final class ChartConverter implements n4.c_2 {
 
         boolean singleDimensionCategory;
 
-        if (((q0_2) entities).A0() > 0) {
+        if (((RecordList2) entities).count() > 0) {
             // find the first entity with a value
             mv0 firstEntity = entities.c(0);
             // The first non-missing entity is tested. When all entities are missing, entity 0 is
             // tested.
-            q0_2 entityList = (q0_2) entities;
-            for (int i = 0; i < entityList.A0(); i++) {
+            RecordList2 entityList = (RecordList2) entities;
+            for (int i = 0; i < entityList.count(); i++) {
                 mv0 thisEntity = entities.c(i);
                 if (!thisEntity.e) {
                     firstEntity = thisEntity;
@@ -2853,7 +2853,7 @@ public final class ChartConverter implements n4.c_2 {
             if (firstMatches || labelAlignment == 2) {
                 boolean allMatch = true;
                 boolean noneChecked = true;
-                for (int i = 0; i < entityList.A0(); i++) {
+                for (int i = 0; i < entityList.count(); i++) {
                     ov0 nextEntity = (ov0) entities.c(i);
                     if (!nextEntity.e && !nextEntity.g() && nextEntity.f != 2) {
                         Object value = nextEntity.a;
@@ -2892,7 +2892,7 @@ public final class ChartConverter implements n4.c_2 {
         if (axisSettings.N == 0) {
             return singleDimensionCategory;
         }
-        return singleDimensionCategory || ((q0_2) entities).A0() <= 0;
+        return singleDimensionCategory || ((RecordList2) entities).count() <= 0;
     }
 
     /**
@@ -2999,7 +2999,7 @@ public final class ChartConverter implements n4.c_2 {
         // Percent scale applies only to axes with e of 1, and only when some group passing
         // c2.f0_2.i1 has a t() that differs from srcAxis.j().
         if (srcAxis.e == 1) {
-            for (int i = 0; i < ((q0_2) this.renderer.O()).A0(); i++) {
+            for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
                 fo seriesGroup = this.renderer.O().c(i);
                 boolean matches = (!seriesGroup.t() && srcAxis.j())
                         ? c2.f0_2.i1(seriesGroup.m())
@@ -3163,11 +3163,11 @@ public final class ChartConverter implements n4.c_2 {
                 if (labels.a() != null || labels.b() != null) {
                     tickLabels.n0(gn0.n("", labels.c(), this.options.o));
                     if (labels.c().k().a) {
-                        tickLabels.f0(new r0_2());
+                        tickLabels.f0(new Color2());
                     } else if (!labels.c().z().b) {
-                        r0_2 tempColor = labels.c().z();
-                        tickLabels.f0(r0_2.j(255, tempColor.p() & 0xff, tempColor.n() & 0xff,
-                                (byte) (tempColor.a & 0xff) & 0xff));
+                        Color2 tempColor = labels.c().z();
+                        tickLabels.f0(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
+                                (byte) (tempColor.argb & 0xff) & 0xff));
                     }
                     tickLabels.H = labels.c().g;
                 }
@@ -3467,10 +3467,10 @@ public final class ChartConverter implements n4.c_2 {
             target.c = true;
         } else {
             target.c = false;
-            r0_2 color = source.i();
+            Color2 color = source.i();
             // The jr.w percentage is scaled to 0..255. e_4 keeps the transform only when its A()
             // holds.
-            target.d = r0_2.c(jr.w(source.e) * 255 / 100, color);
+            target.d = Color2.withAlphaFrom(jr.w(source.e) * 255 / 100, color);
             jr colorTransform = source.e;
             if (colorTransform != null && colorTransform.A()) {
                 target.e_4 = source.e;
@@ -3692,10 +3692,10 @@ public final class ChartConverter implements n4.c_2 {
                 copyFontProperties(titleSettings.o(), formatting.a().K);
             }
             if (titleSettings.o().k().a) {
-                formatting.a().f0(new r0_2());
+                formatting.a().f0(new Color2());
             } else if (!titleSettings.o().N() && !titleSettings.o().z().b) {
                 if (titleSettings.o().z().k() == 0) {
-                    formatting.a().f0(r0_2.h(titleSettings.o().z().a | 0xff000000));
+                    formatting.a().f0(Color2.fromInt(titleSettings.o().z().a | 0xff000000));
                 } else {
                     formatting.a().f0(titleSettings.o().z());
                 }
@@ -3770,10 +3770,10 @@ public final class ChartConverter implements n4.c_2 {
                 f3 sequence = (f3) titleSettings.T.get(0);
                 formatting.a().n0(gn0.n("", sequence.f(), options.o));
                 if (sequence.f().k().a) {
-                    formatting.a().f0(new r0_2());
+                    formatting.a().f0(new Color2());
                 } else if (!sequence.f().z().b) {
                     if (sequence.f().z().k() == 0) {
-                        formatting.a().f0(r0_2.h(sequence.f().z().a | 0xff000000));
+                        formatting.a().f0(Color2.fromInt(sequence.f().z().a | 0xff000000));
                     } else {
                         formatting.a().f0(sequence.f().z());
                     }
@@ -3817,12 +3817,12 @@ public final class ChartConverter implements n4.c_2 {
             }
 
             if (templateFont.k().a) {
-                target.f0(new r0_2());
+                target.f0(new Color2());
             } else if (!templateFont.N() && !templateFont.z().b) {
                 byte alpha = templateFont.z().k();
-                r0_2 tempColor = templateFont.z();
+                Color2 tempColor = templateFont.z();
                 if (alpha == 0) {
-                    tempColor = r0_2.h(tempColor.a | 0xff000000);
+                    tempColor = Color2.fromInt(tempColor.argb | 0xff000000);
                 }
                 target.f0(tempColor);
             }
@@ -3847,7 +3847,7 @@ public final class ChartConverter implements n4.c_2 {
      * a whole.
      */
     public final boolean buildRichTextRuns(ArrayList sequences, String text, int wrap, bb_2 target) {
-        r0_2 firstColor = new r0_2();
+        Color2 firstColor = new Color2();
         p4.e_2 firstFont = null;
         boolean uniform = true;
         for (int i = 0; i < sequences.size(); i++) {
@@ -3873,12 +3873,12 @@ public final class ChartConverter implements n4.c_2 {
                     firstFont = font;
                 } else if (uniform) {
                     // Each later run is compared with the first on font name, the five font
-                    // getters, and the colour's p(), n() and low byte of a.
+                    // getters, and the colour's red, green and blue bytes.
                     if (ea.l2_2.S(firstFont.c.a, font.c.a) && firstFont.f() == font.f() && firstFont.c() == font.c()
                             && firstFont.e() == font.e() && firstFont.g() == font.g() && firstFont.i() == font.i()) {
-                        r0_2 color = sequence.f().z();
-                        if (!(firstColor.p() == color.p() && firstColor.n() == color.n()
-                                && (byte) (firstColor.a & 0xff) == (byte) (color.a & 0xff))) {
+                        Color2 color = sequence.f().z();
+                        if (!(firstColor.redByte() == color.redByte() && firstColor.greenByte() == color.greenByte()
+                                && (byte) (firstColor.argb & 0xff) == (byte) (color.argb & 0xff))) {
                             uniform = false;
                         }
                     } else {
@@ -3893,9 +3893,9 @@ public final class ChartConverter implements n4.c_2 {
                         uniform = false;
                     }
                 }
-                // 255 is the top of the percentage scale used with r0_2.c elsewhere, where 100
+                // 255 is the top of the percentage scale used with Color2.withAlphaFrom elsewhere, where 100
                 // percent gives 255.
-                r0_2 color = r0_2.c(255, sequence.f().z());
+                Color2 color = Color2.withAlphaFrom(255, sequence.f().z());
                 ArrayList parts = gn0.j(part, wrap, sequence.f(), false);
                 bb_2 partRuns = new bb_2(0);
                 gn0.B(parts, partRuns, font, color, effects);
@@ -3982,8 +3982,8 @@ public final class ChartConverter implements n4.c_2 {
     public static boolean pruneEmptyChildren(mv0 parent) {
         im group = parent.d();
         boolean keep = false;
-        if (group != null && ((q0_2) parent.d()).A0() != 0) {
-            for (int i = ((q0_2) parent.d()).A0() - 1; i >= 0; i--) {
+        if (group != null && ((RecordList2) parent.d()).count() != 0) {
+            for (int i = ((RecordList2) parent.d()).count() - 1; i >= 0; i--) {
                 mv0 child = parent.d().c(i);
                 boolean childHasPoint = child.g;
                 if (pruneEmptyChildren(child)) {
@@ -4362,10 +4362,10 @@ public final class ChartConverter implements n4.c_2 {
                         f3 sequence = (f3) source.T.get(0);
                         dest.e().n0(gn0.n("", sequence.f(), options.o));
                         if (sequence.f().k().a) {
-                            dest.e().f0(new r0_2());
+                            dest.e().f0(new Color2());
                         } else if (!sequence.f().z().b) {
                             if (sequence.f().z().k() == 0) {
-                                dest.e().f0(r0_2.h(sequence.f().z().a | 0xff000000));
+                                dest.e().f0(Color2.fromInt(sequence.f().z().a | 0xff000000));
                             } else {
                                 dest.e().f0(sequence.f().z());
                             }
@@ -4668,17 +4668,17 @@ public final class ChartConverter implements n4.c_2 {
         // as a float.
         for (int intBorder = 0; intBorder < sourceBorder.e.A0(); intBorder++) {
             m3_2 sourceEntry = sourceBorder.e.U0(intBorder);
-            r0_2 baseColor = sourceEntry.c.c(this.settings, this.model);
-            r0_2 targetEntry = r0_2.c(jr.w(sourceEntry.c) * 255 / 100, baseColor);
+            Color2 baseColor = sourceEntry.c.c(this.settings, this.model);
+            Color2 targetEntry = Color2.withAlphaFrom(jr.w(sourceEntry.c) * 255 / 100, baseColor);
 
             if (target.c == null) {
                 target.c = new a7_2(0);
             }
-            q0_2 stops = target.c;
+            RecordList2 stops = target.c;
             pj stop = new pj();
             stop.a = targetEntry;
             stop.b = (float) sourceEntry.c();
-            a0.a_2.A(stop, stops.a);
+            a0.a_2.A(stop, stops.items);
 
             jr colorTransform = sourceEntry.c;
             if (colorTransform != null && colorTransform.A()) {

@@ -119,4 +119,18 @@ public final class SheetObject extends BaseElement {
         return this.calcHandler;
     }
 
+    /** How far the slice of this point is pulled out of the pie, in percent of the radius. */
+    public int explosion;
+
+    public final TextBox getLabel() {
+        return this.dataHandler;
+    }
+
+    public final int getExplosion() {
+        return this.explosion;
+    }
+
+    public final int sliceExplosion() {
+        return this.explosion;
+    }
 }

@@ -3,6 +3,7 @@ package app.shape;
 import app.util.StringUtil;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 
 /**
@@ -25,7 +26,7 @@ public final class TextBox implements Lifecycle
   public boolean expanded;
   public int kind;
   public int mode;
-  public RectF2 rect;
+  public Rect2 rect;
   public RectF2 clipRect;
   public RectF2 innerRect;
   public String fontName;
@@ -443,5 +444,21 @@ public final class TextBox implements Lifecycle
     if (this.rawText.indexOf("e+") > 0)
       return StringUtil.replace(this.rawText, "e+", "e");
     return this.rawText;
+  }
+
+  /** Where the label's leader line meets the label, and the bend of the line before it. */
+  public FloatPoint anchor;
+  public FloatPoint connector;
+  /** The box the layout first gave the label (the overlap pass puts it back there). */
+  public Rect2 initialBounds;
+  /** The box of a label whose position was set by the chart, not by the user. */
+  public Rect2 autoBounds;
+  /** What rounding the shown percentages to 100 added to this label's value. */
+  public double roundingOffset;
+
+  /** Where the label stands (getCount); 9 when it is not shown. */
+  public final int getType()
+  {
+    return getCount();
   }
 }

@@ -170,4 +170,12 @@ public final class Rect2 {
         width = size.width;
         height = size.height;
     }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
 }

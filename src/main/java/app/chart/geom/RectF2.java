@@ -146,4 +146,12 @@ public final class RectF2 {
     public String toString() {
         return "{X=" + x + ",Y=" + y + ",Width=" + width + ",Height=" + height + "}";
     }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public void setY(float y) {
+        this.y = y;
+    }
 }

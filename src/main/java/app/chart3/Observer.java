@@ -1,5 +1,6 @@
 package app.chart3;
 
-/** Marker of the objects that observe a task; no caller goes through it. */
+/** The objects that observe a task: each gets the task's value through onEvent. */
 public interface Observer {
+    void onEvent(Object value);
 }

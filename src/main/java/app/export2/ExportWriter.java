@@ -59,7 +59,7 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
 	}
 
 	@Override
-	public void accept(Object val) {
+	public void onEvent(Object val) {
 		switch (mode) {
 		case 4:
 			ExportOptions opt = (ExportOptions) target;

@@ -77,7 +77,7 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Resul
     }
 
     @Override
-    public final void handle(Object obj) {
+    public final void onEvent(Object obj) {
         // Only tags 2, 4 and 6 act; every other tag ignores obj.
         switch (this.tag) {
             case 0:

@@ -214,7 +214,7 @@ public final class AdResponse implements Observer {
      * Requires settings to hold a ProjectSettings, as the three-argument constructor sets it.
      */
     @Override
-    public final void applyTo(Object response) {
+    public final void onEvent(Object response) {
         ((ResultHolder) response).setSettings((ProjectSettings) this.settings);
     }
 

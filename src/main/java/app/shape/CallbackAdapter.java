@@ -79,7 +79,7 @@ public final class CallbackAdapter implements DocumentSource, RemoteCall, Future
     }
 
     @Override
-    public final void handleResult(Object result) {
+    public final void onEvent(Object result) {
         ValueEvent event = (ValueEvent) result;
     }
 

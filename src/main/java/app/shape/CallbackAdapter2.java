@@ -159,7 +159,7 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void onEvent(Object obj) {
         switch (this.kind) {
             case 8:
                 // Kind 8 hands the stored ErrorInfo to the listener. Other kinds push the stored

@@ -52,7 +52,7 @@ public final class CallbackWrapper implements ResultCallback, SignalProvider, Re
 
     /** Passes the pending event's value to the given handler. */
     @Override
-    public final void onAccept(Object o) {
+    public final void onEvent(Object o) {
         PendingEvent owner = (PendingEvent) target;
         EventHandler response = (EventHandler) o;
         int count = EventDispatcher.instanceCount;

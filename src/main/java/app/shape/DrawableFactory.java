@@ -73,7 +73,7 @@ public final class DrawableFactory implements Observer {
      * control must be a ResultHolder, and it receives the fill style.
      */
     @Override // app.chart3.Observer
-    public final void update(Object control) {
+    public final void onEvent(Object control) {
         ((ResultHolder) control).receive(this.style);
     }
 

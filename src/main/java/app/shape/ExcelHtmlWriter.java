@@ -762,7 +762,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
     }
 
     @Override
-    public final void accept(final Object o) {
+    public final void onEvent(final Object o) {
         final ResultHolder resultHolder = (ResultHolder) o;
         switch (kind) {
             default: break;

@@ -49,7 +49,7 @@ public final class HandlerBridge implements WorkerFactory, Observer {
     }
 
     @Override
-    public final void onResult(Object objValue) {
+    public final void onEvent(Object objValue) {
         ResultHolder result = (ResultHolder) objValue;
     }
 

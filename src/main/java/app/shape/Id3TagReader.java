@@ -59,7 +59,7 @@ public final class Id3TagReader implements ResultCallback, Observer {
     }
 
     @Override
-    public final void observe(Object obj) {
+    public final void onEvent(Object obj) {
         ResultHolder holder = (ResultHolder) obj;
     }
 

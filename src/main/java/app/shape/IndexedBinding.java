@@ -32,7 +32,7 @@ public final class IndexedBinding implements Disposable, Observer {
 	}
 
 	@Override
-	public final void update(Object target) {
+	public final void onEvent(Object target) {
 		int base = BindingConstants.BASE;
 		((BindingTarget) target).set(index, ((BindingSource) source).value);
 	}

@@ -93,7 +93,7 @@ public final class ResultCallback implements Listener, Callback, ResponseListene
 	}
 
 	@Override
-	public final void dispatch(Object object)
+	public final void onEvent(Object object)
 	{
 		// Kind 3 expects a RequestException and kind 5 a StatusInfo. Every other kind casts
 		// payload to ErrorInfo.

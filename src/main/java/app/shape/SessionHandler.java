@@ -38,7 +38,7 @@ public final class SessionHandler implements Observer {
     }
 
     @Override
-    public final void onResponse(Object object) {
+    public final void onEvent(Object object) {
         // The cast only checks the argument's type.
         ResultHolder result = (ResultHolder) object;
     }

@@ -180,7 +180,7 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
      * ignores o and releases the engine held in data.
      */
     @Override
-    public final void accept(Object o) {
+    public final void onEvent(Object o) {
         switch(kind) {
             case 5:
                 Logger2.log("Releasing engine reference.");

@@ -26,4 +26,9 @@ public final class AnimUtil {
         }
         return stack.size();
     }
+
+    /** (to - from) * t + base: with base equal to from, the value a fraction t of the way from from to to. */
+    public static float lerp(float to, float from, float t, float base) {
+        return (to - from) * t + base;
+    }
 }

@@ -75,19 +75,15 @@ import app.continuation.TaskContinuation;
 
 import app.shape.AxisModel;
 import app.shape.BaseDrawingContext;
-import app.chart.model.ChartAxis;
-import app.chart.model.ChartPoint;
-import app.chart.model.Color2;
+import app.shape.ElementContainer;
+import app.shape.SortedPointSeries;
+import app.shape.Color2;
 import app.chart.model.CompletionLatch;
-import app.chart.model.DataPoint;
 import app.shape.DocumentView;
 import app.chart.model.FillStyle;
 import app.shape.Histogram;
 import app.shape.MathUtil;
-import app.chart.model.PlotArea;
-import app.chart.model.PointList;
 import app.shape.ReportCell;
-import app.chart.model.SeriesSet;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
 import app.chart.model.StrokeStyle;
@@ -292,8 +288,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
     public static ArrayList buildSeriesPoints(BaseDrawingContext buf, ShapeNode3 group, IntRect bounds, float baseY,
             double origin, int count, boolean measureOnly) {
         DocumentView axesSet = group.context;
-        ChartAxis horAxis;
-        ChartAxis verAxis;
+        AxisModel horAxis;
+        AxisModel verAxis;
         // Axis group 1 pairs firstTab (horizontal) with thirdTab (vertical), and every other group
         // pairs secondTab with fourthTab. Each builder in this class repeats this pairing.
         if (group.getAxisGroup() == 1) {
@@ -308,20 +304,20 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         // Logarithmic bounds and the origin go through applyLogBase once, up front, so that the
         // later pixel arithmetic can treat both axes as linear in the transformed space.
-        double verAxisLower = verAxis.logarithmic ? verAxis.applyLogBase(verAxis.minimum) : verAxis.minimum;
-        double verAxisUpper = verAxis.logarithmic ? verAxis.applyLogBase(verAxis.maximum) : verAxis.maximum;
-        double scaledOrigin = verAxis.logarithmic ? verAxis.applyLogBase(origin) : origin;
+        double verAxisLower = verAxis.logScale ? verAxis.applyLogBase(verAxis.minValue) : verAxis.minValue;
+        double verAxisUpper = verAxis.logScale ? verAxis.applyLogBase(verAxis.maxValue) : verAxis.maxValue;
+        double scaledOrigin = verAxis.logScale ? verAxis.applyLogBase(origin) : origin;
         double horAxisMin;
-        if (horAxis.logarithmic) {
-            horAxisMin = horAxis.applyLogBase(horAxis.minimum);
+        if (horAxis.logScale) {
+            horAxisMin = horAxis.applyLogBase(horAxis.minValue);
         } else {
-            horAxisMin = horAxis.minimum;
+            horAxisMin = horAxis.minValue;
         }
         double horAxisMax;
-        if (horAxis.logarithmic) {
-            horAxisMax = horAxis.applyLogBase(horAxis.maximum);
+        if (horAxis.logScale) {
+            horAxisMax = horAxis.applyLogBase(horAxis.maxValue);
         } else {
-            horAxisMax = horAxis.maximum;
+            horAxisMax = horAxis.maxValue;
         }
         // With the horizontal ruler enabled and clampToValues set, the horizontal range is
         // narrowed to the vertical bounds. This can only shrink the range, never widen it.
@@ -355,9 +351,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         double barSpacing = bounds.width / barsInView;
         ArrayList valList = new ArrayList<>();
         ArrayList stackValues = new ArrayList<>();
-        PointList values = group.points;
+        SortedPointSeries values = group.points;
         for (int i = 0; i < count; i++) {
-            ChartPoint point = values.get(i);
+            ShapeNode point = values.get(i);
             // Null, empty and hidden points fall through to the else branch, which still adds a
             // null position and the index. This keeps valList and stackValues aligned with point
             // indices for drawSeries and placeMarkers.
@@ -379,7 +375,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 double x = horAxis.reversed ? bounds.x + bounds.width - offset : bounds.x + offset;
                 int placement = anchor.barType;
                 double base = baseY;
-                double pointY = point.yValue;
+                double pointY = point.numericValue;
                 double verAchsLen = verAxisUpper - verAxisLower;
                 int barLimit = bounds.height;
                 // Pixel height of the value above the origin, clamped to ten times the plot height
@@ -447,7 +443,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // On a linear axis each extent is its share of the vertical span times the
                     // height: extent 10, span 100 and height 200 give 20 pixels. On a log axis
                     // both are measured relative to the point's own pixel height, sliceLen.
-                    if (!verAxis.logarithmic) {
+                    if (!verAxis.logScale) {
                         float lengthF = (float) verAchsLen;
                         float heightF = bounds.height;
                         sliceStart = (float) oppSliceStart / lengthF * heightF;
@@ -478,14 +474,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     int innerAxis;
                     // Decimal places of the raw value, used to round both sides of the log-axis
                     // range test below; linear axes skip rounding.
-                    if (point.xRaw() instanceof Double && horAxis.logarithmic) {
+                    if (point.xRaw() instanceof Double && horAxis.logScale) {
                         innerAxis = MathUtil.decimalPlaces((Double) point.xRaw());
                     } else {
                         innerAxis = 0;
                     }
                     Object yRaw = point.yRaw;
                     int outerAxis;
-                    if (yRaw instanceof Double && verAxis.logarithmic) {
+                    if (yRaw instanceof Double && verAxis.logScale) {
                         outerAxis = MathUtil.decimalPlaces((Double) yRaw);
                     } else {
                         outerAxis = 0;
@@ -496,12 +492,12 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // the raw x against [min, max]. A fixed-range axis widens both bounds by 0.5,
                     // so x 5.4 on a 1–5 axis still counts as inside.
                     if (horAxis.fixedRange) {
-                        if (!horAxis.logarithmic
+                        if (!horAxis.logScale
                                 || (!(MathUtil.round(horAxis.scaleValue(point.xValue), innerAxis)
                                         <= MathUtil.round(horAxis.scaleValue(horAxisMax + 0.5), innerAxis))
                                 || !(MathUtil.round(horAxis.scaleValue(point.xValue), innerAxis)
                                         >= MathUtil.round(horAxis.scaleValue(horAxisMin - 0.5), innerAxis)))) {
-                            if (horAxis.logarithmic) {
+                            if (horAxis.logScale) {
                                 horOutside = true;
                             } else {
                                 double xValue = point.xValue;
@@ -510,12 +506,12 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         } else {
                             horOutside = false;
                         }
-                    } else if (!horAxis.logarithmic
+                    } else if (!horAxis.logScale
                             || !(MathUtil.round(horAxis.scaleValue(point.xValue), innerAxis)
                                     <= MathUtil.round(horAxis.scaleValue(horAxisMax), innerAxis))
                             || !(MathUtil.round(horAxis.scaleValue(point.xValue), innerAxis)
                                     >= MathUtil.round(horAxis.scaleValue(horAxisMin), innerAxis))) {
-                        if (horAxis.logarithmic) {
+                        if (horAxis.logScale) {
                             horOutside = true;
                         } else {
                             double xValue = point.xValue;
@@ -528,12 +524,12 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     boolean verOutside;
                     // Same test for y, without the 0.5 widening. The first group of conditions
                     // decides for log axes, and the second for linear ones.
-                    if ((!verAxis.logarithmic
-                            || (!(MathUtil.round(verAxis.scaleValue(point.yValue), outerAxis)
+                    if ((!verAxis.logScale
+                            || (!(MathUtil.round(verAxis.scaleValue(point.numericValue), outerAxis)
                                     <= MathUtil.round(verAxis.scaleValue(verAxisUpper), outerAxis))
-                            || !(MathUtil.round(verAxis.scaleValue(point.yValue), outerAxis)
+                            || !(MathUtil.round(verAxis.scaleValue(point.numericValue), outerAxis)
                                     >= MathUtil.round(verAxis.scaleValue(verAxisLower), outerAxis))))
-                            && (verAxis.logarithmic || !((yValue = point.yValue) <= verAxisUpper)
+                            && (verAxis.logScale || !((yValue = point.numericValue) <= verAxisUpper)
                                     || !(yValue >= verAxisLower))) {
                         verOutside = true;
                     } else {
@@ -575,8 +571,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        ChartAxis horAxis;
-        ChartAxis verAxis;
+        AxisModel horAxis;
+        AxisModel verAxis;
         if (series.getAxisGroup() == 1) {
             horAxis = plot.firstTab;
             verAxis = plot.thirdTab;
@@ -592,8 +588,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             // primaryCategories or secondaryCategories right after this.
             plot.children.refresh();
             ArrayList categories;
-            ChartAxis dateAxis;
-            ChartAxis dateValueAxis;
+            AxisModel dateAxis;
+            AxisModel dateValueAxis;
             if (axisGroup == 1) {
                 dateAxis = plot.firstTab;
                 dateValueAxis = plot.thirdTab;
@@ -604,14 +600,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 categories = plot.children.layers;
             }
             ArrayList dates = q_2.o(categories, plot.locked);
-            double valueMin = dateValueAxis.minimum;
-            double valueMax = dateValueAxis.maximum;
+            double valueMin = dateValueAxis.minValue;
+            double valueMax = dateValueAxis.maxValue;
             boolean dropLines = series.dropLinesVisible;
             StrokeStyle dropLineStroke = series.dropLines;
             int size = dates.size();
             int baseUnit = dateAxis.baseUnit;
-            int start = (int) dateAxis.minimum;
-            int end = (int) dateAxis.maximum;
+            int start = (int) dateAxis.minValue;
+            int end = (int) dateAxis.maxValue;
             float slots;
             // Slots between the axis start and end dates. Dates 4 base units apart give 4 slots
             // when not between (at least 1, plus 0.5 with halfPadding). Between gives 5, and every
@@ -634,7 +630,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             ArrayList indices = new ArrayList<>();
             ArrayList gaps = new ArrayList<>();
             for (int index = 0; index < size; index++) {
-                ChartPoint point = series.points.get(index);
+                ShapeNode point = series.points.get(index);
                 // Each category date is first snapped to the axis base unit by computeSpan, so x
                 // grows with elapsed units rather than with the category's position in the list.
                 int date = AxisRenderer.computeSpan(baseUnit, o1_2.f(dates, index), plot.locked);
@@ -656,7 +652,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 boolean present = !(point == null || point.empty || point.owner.blankHandling == 0 && point.isBlank());
                 // A computed date of -1000 also sends the point down the gap path.
                 if (present && date != -1000) {
-                    float yValue = (float) point.yValue;
+                    float yValue = (float) point.numericValue;
                     double valueRange = valueMax - valueMin;
                     // Height above baseY as a share of the value range. Value 30, origin 0, range
                     // 0–60 and height 300 give 150, so y = baseY − 150, or baseY + 150 on a
@@ -675,7 +671,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                                 series.points, size, plusOut, minusOut);
                         double plus = plusOut[0];
                         double minus = minusOut[0];
-                        if (!dateValueAxis.logarithmic) {
+                        if (!dateValueAxis.logScale) {
                             float rangeF = (float) valueRange;
                             float heightF = bounds.height;
                             plusExtent = (float) plus / rangeF * heightF;
@@ -706,13 +702,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         // Category-axis path: points are spaced by index rather than by date.
         plot.children.refresh();
         double valueMax;
-        if (verAxis.logarithmic) {
-            valueMax = verAxis.applyLogBase(verAxis.maximum);
+        if (verAxis.logScale) {
+            valueMax = verAxis.applyLogBase(verAxis.maxValue);
         } else {
-            valueMax = verAxis.maximum;
+            valueMax = verAxis.maxValue;
         }
-        double valueMin = verAxis.logarithmic ? verAxis.applyLogBase(verAxis.minimum) : verAxis.minimum;
-        if (verAxis.logarithmic) {
+        double valueMin = verAxis.logScale ? verAxis.applyLogBase(verAxis.minValue) : verAxis.minValue;
+        if (verAxis.logScale) {
             origin = verAxis.applyLogBase(origin);
         }
         boolean dropLines = series.dropLinesVisible;
@@ -720,7 +716,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         int slotCount;
         // A fixed-range axis takes its slot count from the axis maximum rather than from count.
         if (horAxis.fixedRange) {
-            slotCount = (int) horAxis.maximum;
+            slotCount = (int) horAxis.maxValue;
         } else {
             slotCount = count;
         }
@@ -745,9 +741,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         ArrayList positions = new ArrayList<>();
         ArrayList indices = new ArrayList<>();
         ArrayList gaps = new ArrayList<>();
-        PointList points = series.points;
+        SortedPointSeries points = series.points;
         for (int index = 0; index < count; index++) {
-            ChartPoint point = points.get(index);
+            ShapeNode point = points.get(index);
             // Offset of the index-th slot; slotWidth 100 puts index 3 at 300, or 350 when points
             // are centred.
             double offset = (float) slotWidth * index;
@@ -772,7 +768,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 if (point == null) {
                     yValue = 0.0;
                 } else {
-                    yValue = point.yValue;
+                    yValue = point.numericValue;
                 }
                 double valueRange = valueMax - valueMin;
                 double ratio = (yValue - origin) / valueRange;
@@ -792,7 +788,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             minusOut);
                     double plus = plusOut[0];
                     double minus = minusOut[0];
-                    if (!verAxis.logarithmic) {
+                    if (!verAxis.logScale) {
                         float rangeF = (float) valueRange;
                         float heightF = bounds.height;
                         plusExtent = (float) plus / rangeF * heightF;
@@ -834,8 +830,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             return markers;
         }
         int axisGroup = series.getAxisGroup();
-        ChartAxis verAxis;
-        ChartAxis horAxis;
+        AxisModel verAxis;
+        AxisModel horAxis;
         if (axisGroup == 1) {
             horAxis = plot.firstTab;
             verAxis = plot.thirdTab;
@@ -845,15 +841,15 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         if (horAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet seriesSet = plot.children;
+            ElementContainer seriesSet = plot.children;
             seriesSet.refresh();
             // With no kind-1 series in this axis group, nothing is drawn and the empty list is
             // returned.
             ShapeNode3 first = plot.children.firstOfGroup(axisGroup, 1);
             if (first != null) {
                 ArrayList categories;
-                ChartAxis dateAxis;
-                ChartAxis dateValueAxis;
+                AxisModel dateAxis;
+                AxisModel dateValueAxis;
                 if (axisGroup == 1) {
                     dateAxis = plot.firstTab;
                     dateValueAxis = plot.thirdTab;
@@ -870,22 +866,22 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // the bottom.
                 if (!dateValueAxis.reversed) {
                     float top = bounds.y;
-                    double max = dateValueAxis.maximum;
-                    zeroY = (float) max / (float) (max - dateValueAxis.minimum) * bounds.height + top;
+                    double max = dateValueAxis.maxValue;
+                    zeroY = (float) max / (float) (max - dateValueAxis.minValue) * bounds.height + top;
                 } else {
                     int top = bounds.y;
                     int height = bounds.height;
-                    double max = dateValueAxis.maximum;
-                    zeroY = top + height - (float) max / (float) (max - dateValueAxis.minimum) * height;
+                    double max = dateValueAxis.maxValue;
+                    zeroY = top + height - (float) max / (float) (max - dateValueAxis.minValue) * height;
                 }
-                double valueMin = dateValueAxis.minimum;
-                double valueMax = dateValueAxis.maximum;
+                double valueMin = dateValueAxis.minValue;
+                double valueMax = dateValueAxis.maxValue;
                 boolean dropLines = first.dropLinesVisible;
                 StrokeStyle dropLineStroke = first.dropLines;
                 int size = dates.size();
                 int baseUnit = dateAxis.baseUnit;
-                int start = (int) dateAxis.minimum;
-                int end = (int) dateAxis.maximum;
+                int start = (int) dateAxis.minValue;
+                int end = (int) dateAxis.maxValue;
                 float slots;
                 if (!dateAxis.crossBetween && !plot.paused) {
                     slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
@@ -975,7 +971,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // one. stacked −20 with range 200 and height 200 lands 20 pixels below
                             // zeroY.
                             float yOffset = (float) (Math.abs(stacked)
-                                    / (dateValueAxis.maximum - dateValueAxis.minimum) * bounds.height);
+                                    / (dateValueAxis.maxValue - dateValueAxis.minValue) * bounds.height);
                             float y = (!dateValueAxis.reversed ? !(stacked <= 0.0) : stacked <= 0.0)
                                     ? zeroY - yOffset : yOffset + zeroY;
                             FloatPoint position = new FloatPoint(x, y);
@@ -993,7 +989,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                                             series.points, size, plusOut, minusOut);
                                     double plus = plusOut[0];
                                     double minus = minusOut[0];
-                                    if (!dateValueAxis.logarithmic) {
+                                    if (!dateValueAxis.logScale) {
                                         float rangeF = (float) (valueMax - valueMin);
                                         float heightF = bounds.height;
                                         plusExtent = (float) plus / rangeF * heightF;
@@ -1026,23 +1022,23 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         float zeroY;
         if (!verAxis.reversed) {
             float top = bounds.y;
-            double max = verAxis.maximum;
-            zeroY = (float) max / (float) (max - verAxis.minimum) * bounds.height + top;
+            double max = verAxis.maxValue;
+            zeroY = (float) max / (float) (max - verAxis.minValue) * bounds.height + top;
         } else {
             int top = bounds.y;
             int height = bounds.height;
-            double max = verAxis.maximum;
-            zeroY = top + height - (float) max / (float) (max - verAxis.minimum) * height;
+            double max = verAxis.maxValue;
+            zeroY = top + height - (float) max / (float) (max - verAxis.minValue) * height;
         }
-        SeriesSet seriesSet = plot.children;
+        ElementContainer seriesSet = plot.children;
         seriesSet.refresh();
-        double valueMin = verAxis.minimum;
-        double valueMax = verAxis.maximum;
+        double valueMin = verAxis.minValue;
+        double valueMax = verAxis.maxValue;
         boolean dropLines = series.dropLinesVisible;
         StrokeStyle dropLineStroke = series.dropLines;
         int slotCount;
         if (horAxis.fixedRange) {
-            slotCount = (int) horAxis.maximum;
+            slotCount = (int) horAxis.maxValue;
         } else {
             slotCount = count;
         }
@@ -1081,9 +1077,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             int currentIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowPointIndices = new ArrayList<>();
-            PointList points = seriesSet.seriesAt(currentIndex).points;
+            SortedPointSeries points = seriesSet.seriesAt(currentIndex).points;
             for (int index = 0; index < count; index++) {
-                DataPoint point = points.get(index);
+                ShapeNode point = points.get(index);
                 double offset = (float) slotWidth * index;
                 if (horAxis.crossBetween || plot.paused) {
                     offset += (double) (float) (slotWidth / 2.0);
@@ -1097,14 +1093,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // A present point is stacked exactly as in the date path.
                 if (point != null) {
                     double stacked;
-                    double yValue = stacked = point.yValue;
+                    double yValue = stacked = point.numericValue;
                     for (int lower = 0; lower < stackIndex; lower++) {
                         ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
                         if (lowerPoint != null) {
                             stacked += lowerPoint.numericValue;
                         }
                     }
-                    float yOffset = (float) (Math.abs(stacked) / (verAxis.maximum - verAxis.minimum) * bounds.height);
+                    float yOffset = (float) (Math.abs(stacked) / (verAxis.maxValue - verAxis.minValue) * bounds.height);
                     float y = (!verAxis.reversed ? !(stacked <= 0.0) : stacked <= 0.0) ? zeroY - yOffset
                             : yOffset + zeroY;
                     FloatPoint position = new FloatPoint((float) x, y);
@@ -1120,7 +1116,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                                     plusOut, minusOut);
                             double plus = plusOut[0];
                             double minus = minusOut[0];
-                            if (!verAxis.logarithmic) {
+                            if (!verAxis.logScale) {
                                 float rangeF = (float) (valueMax - valueMin);
                                 float heightF = bounds.height;
                                 plusExtent = (float) plus / rangeF * heightF;
@@ -1174,13 +1170,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        SeriesSet seriesSet = plot.children;
+        ElementContainer seriesSet = plot.children;
         seriesSet.refresh();
         AxisModel valueAxis = plot.thirdTab;
         AxisModel categoryAxis = plot.firstTab;
         if (categoryAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet dateSeriesSet = plot.children;
+            ElementContainer dateSeriesSet = plot.children;
             dateSeriesSet.refresh();
             AxisModel dateValueAxis = plot.thirdTab;
             AxisModel dateAxis = plot.firstTab;
@@ -1229,9 +1225,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                         ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
                         int currentIndex = current.getIndex();
-                        PointList points = current.points;
+                        SortedPointSeries points = current.points;
                         ArrayList rowPoints = new ArrayList<>();
-                        ChartPoint last = null;
+                        ShapeNode last = null;
                         for (int step = 0; step < size; step++) {
                             int stepRotation = plot.rotation;
                             int index;
@@ -1253,9 +1249,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             if (dateAxis.reversed) {
                                 index = size - 1 - index;
                             }
-                            ChartPoint point = points.get(index);
+                            ShapeNode point = points.get(index);
                             ListUtil.add(point, rowPoints);
-                            double yValue = point.yValue;
+                            double yValue = point.numericValue;
                             // last tracks the most recent non-empty point; draw3dRibbon uses its
                             // fill and outline for the whole ribbon.
                             last = !point.empty ? point : last;
@@ -1306,9 +1302,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
                 int currentIndex = current.getIndex();
-                PointList points = current.points;
+                SortedPointSeries points = current.points;
                 ArrayList rowPoints = new ArrayList<>();
-                ChartPoint last = null;
+                ShapeNode last = null;
                 for (int step = 0; step < size; step++) {
                     int stepRotation = plot.rotation;
                     int index;
@@ -1327,11 +1323,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     if (dateAxis.reversed) {
                         index = size - 1 - index;
                     }
-                    ChartPoint point = points.get(index);
+                    ShapeNode point = points.get(index);
                     ListUtil.add(point, rowPoints);
                     double yValue;
                     if (point != null && !point.empty) {
-                        yValue = point.yValue;
+                        yValue = point.numericValue;
                         last = point;
                     } else {
                         // Null or empty points are drawn at value 0, but they never become last
@@ -1395,9 +1391,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
                 int currentIndex = current.getIndex();
-                PointList points = current.points;
+                SortedPointSeries points = current.points;
                 ArrayList rowPoints = new ArrayList<>();
-                ChartPoint last = null;
+                ShapeNode last = null;
                 for (int step = 0; step < count; step++) {
                     int stepRotation = plot.rotation;
                     int index;
@@ -1417,11 +1413,11 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     if (categoryAxis.reversed) {
                         index = count - 1 - index;
                     }
-                    ChartPoint point = points.get(index);
+                    ShapeNode point = points.get(index);
                     ListUtil.add(point, rowPoints);
                     double yValue;
                     if (point != null && !point.empty) {
-                        yValue = point.yValue;
+                        yValue = point.numericValue;
                         last = point;
                     } else {
                         yValue = 0.0;
@@ -1461,9 +1457,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 }
                 ShapeNode3 current = (ShapeNode3) visible.get(seriesIndex);
                 int currentIndex = current.getIndex();
-                PointList points = current.points;
+                SortedPointSeries points = current.points;
                 ArrayList rowPoints = new ArrayList<>();
-                ChartPoint last = null;
+                ShapeNode last = null;
                 for (int step = 0; step < count; step++) {
                     int stepRotation = plot.rotation;
                     int index;
@@ -1480,9 +1476,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     if (categoryAxis.reversed) {
                         index = count - 1 - index;
                     }
-                    ChartPoint point = points.get(index);
+                    ShapeNode point = points.get(index);
                     ListUtil.add(point, rowPoints);
-                    double yValue = point.yValue;
+                    double yValue = point.numericValue;
                     last = !point.empty ? point : last;
                     double delta = origin - yValue;
                     float height = (float) (delta / (valueAxis.maxValue - valueAxis.minValue) * plot.defaultBounds.height);
@@ -1521,13 +1517,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (count < 2) {
             return markers;
         }
-        SeriesSet seriesSet = plot.children;
+        ElementContainer seriesSet = plot.children;
         seriesSet.refresh();
         AxisModel valueAxis = plot.thirdTab;
         AxisModel categoryAxis = plot.firstTab;
         if (categoryAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet dateSeriesSet = plot.children;
+            ElementContainer dateSeriesSet = plot.children;
             dateSeriesSet.refresh();
             AxisModel dateValueAxis = plot.thirdTab;
             AxisModel dateAxis = plot.firstTab;
@@ -1535,7 +1531,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             float gap = plot.gapPercent / 100.0F;
             float zeroY;
             if (!dateValueAxis.reversed) {
-                PlotArea area = plot.defaultBounds;
+                IntRect area = plot.defaultBounds;
                 float bottom = area.bottom;
                 float height = area.height;
                 double max = dateValueAxis.maxValue;
@@ -1545,7 +1541,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - dateValueAxis.minValue), height,
                         bottom - height);
             } else {
-                PlotArea area = plot.defaultBounds;
+                IntRect area = plot.defaultBounds;
                 float bottom = area.bottom;
                 double max = dateValueAxis.maxValue;
                 zeroY = bottom - (float) max / (float) (max - dateValueAxis.minValue) * area.height;
@@ -1582,14 +1578,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             ListUtil.add(baseLayer, layers);
             ArrayList visible = dateSeriesSet.visibleSeries();
-            ChartPoint[] topPoints = new ChartPoint[visible.size()];
+            ShapeNode[] topPoints = new ShapeNode[visible.size()];
             ArrayList[] layerPoints = new ArrayList[visible.size()];
             int layer = 0;
             ArrayList below = null;
             while (layer < visible.size()) {
                 ShapeNode3 current = (ShapeNode3) visible.get(layer);
                 int currentIndex = current.getIndex();
-                PointList points = current.points;
+                SortedPointSeries points = current.points;
                 ArrayList edges = new ArrayList<>();
                 // below starts as the base layer and then becomes each finished series' edges. The
                 // percent path reuses below when a column total is zero.
@@ -1613,14 +1609,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     } else {
                         index = step;
                     }
-                    ChartPoint point = points.get(index);
+                    ShapeNode point = points.get(index);
                     ListUtil.add(point, rowPoints);
                     double stacked;
                     // Only non-null, non-empty points set topPoints and stack on lower layers;
                     // others contribute a cumulative height of 0.
                     if (point != null && !point.empty) {
                         topPoints[layer] = point;
-                        stacked = point.yValue;
+                        stacked = point.numericValue;
                         for (int lower = 0; lower < layer; lower++) {
                             ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                             if (lowerPoint != null) {
@@ -1642,7 +1638,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // The label sits halfway down this series' own share. With lower series
                     // summing to 60 and an own value of 40, stacked is 100 and the label goes at
                     // 80.
-                    double labelValue = stacked - point.yValue / 2.0;
+                    double labelValue = stacked - point.numericValue / 2.0;
                     float top;
                     float labelTop;
                     if (!percent) {
@@ -1698,13 +1694,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         float gap = plot.gapPercent / 100.0F;
         float zeroY;
         if (!valueAxis.reversed) {
-            PlotArea area = plot.defaultBounds;
+            IntRect area = plot.defaultBounds;
             float bottom = area.bottom;
             float height = area.height;
             double max = valueAxis.maxValue;
             zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - valueAxis.minValue), height, bottom - height);
         } else {
-            PlotArea area = plot.defaultBounds;
+            IntRect area = plot.defaultBounds;
             float bottom = area.bottom;
             double max = valueAxis.maxValue;
             zeroY = bottom - (float) max / (float) (max - valueAxis.minValue) * area.height;
@@ -1735,14 +1731,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         ListUtil.add(baseLayer, layers);
         ArrayList visible = seriesSet.visibleSeries();
-        ChartPoint[] topPoints = new ChartPoint[visible.size()];
+        ShapeNode[] topPoints = new ShapeNode[visible.size()];
         ArrayList[] layerPoints = new ArrayList[visible.size()];
         int layer = 0;
         ArrayList below = null;
         while (layer < visible.size()) {
             ShapeNode3 current = (ShapeNode3) visible.get(layer);
             int currentIndex = current.getIndex();
-            PointList points = current.points;
+            SortedPointSeries points = current.points;
             ArrayList edges = new ArrayList<>();
             if (layer == 0) {
                 below = baseLayer;
@@ -1759,14 +1755,14 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 } else {
                     index = step;
                 }
-                ChartPoint point = points.get(index);
+                ShapeNode point = points.get(index);
                 ListUtil.add(point, rowPoints);
                 double stacked;
                 // Here only a null point drops out of stacking; an empty but non-null point still
                 // adds its value.
                 if (point != null) {
                     topPoints[layer] = point;
-                    stacked = point.yValue;
+                    stacked = point.numericValue;
                     for (int lower = 0; lower < layer; lower++) {
                         ShapeNode lowerPoint = ((ShapeNode3) visible.get(lower)).points.get(index);
                         if (lowerPoint != null) {
@@ -1785,7 +1781,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 }
                 // Label height halfway down this series' own contribution, computed the same way
                 // as in the date path.
-                double labelValue = stacked - point.yValue / 2.0;
+                double labelValue = stacked - point.numericValue / 2.0;
                 float top;
                 float labelTop;
                 if (!percent) {
@@ -1842,8 +1838,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         if (amount == 0.0F) {
             return color;
         }
-        float red = color.red() & 0xff;
-        float green = color.green() & 0xff;
+        float red = color.redByte() & 0xff;
+        float green = color.greenByte() & 0xff;
         // Blue is taken from the low byte of argb; the byte cast followed by the mask yields
         // 0–255.
         float blue = (byte) (color.argb & 0xff) & 0xff;
@@ -1862,7 +1858,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             newBlue = AnimUtil.lerp(255.0F, blue, amount, blue);
         }
         // The int casts truncate, so 150.9 becomes 150.
-        return Color2.fromArgb(color.alpha() & 0xff, (int) newRed, (int) newGreen, (int) newBlue);
+        return Color2.fromArgb(color.alphaByte() & 0xff, (int) newRed, (int) newGreen, (int) newBlue);
     }
 
     /**
@@ -1886,7 +1882,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         for (int index = 0; index < positions.size(); index++) {
             Object entry = positions.get(index);
             if (entry != null) {
-                ChartPoint point = series.points.get(index);
+                ShapeNode point = series.points.get(index);
                 if (point == null || !point.invalid && !point.isBlank() && !point.clipped) {
                     FloatPoint position = (FloatPoint) entry;
                     float x = position.x;
@@ -1916,7 +1912,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
      */
     public static void drawStackedAreas(BaseDrawingContext canvas, ArrayList seriesList, ArrayList rows,
             ArrayList rowIndices, float baseY, boolean dropLines, StrokeStyle dropLineStroke, ArrayList markers,
-            ChartAxis axis, IntRect bounds) {
+            AxisModel axis, IntRect bounds) {
         // Starts at the last row, and row only increases, so this loop handles just that row.
         int row = rows.size() - 1;
         int cursor;
@@ -1933,7 +1929,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             ShapeNode3 current = (ShapeNode3) seriesList.get(row);
             for (; cursor < rowPoints.size(); cursor++) {
                 FloatPoint position = (FloatPoint) rowPoints.get(cursor);
-                ChartPoint point = current.points.get((Integer) rowPointIndices.get(cursor));
+                ShapeNode point = current.points.get((Integer) rowPointIndices.get(cursor));
                 if (point != null) {
                     // Zero-size bounds at the position, an outline point at the position and a
                     // base point straight below it at baseY.
@@ -2062,13 +2058,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
      */
     public static void drawAreas(BaseDrawingContext canvas, ShapeNode3 series, ArrayList positions, ArrayList indices,
             ArrayList gaps, float baseY, boolean dropLines, StrokeStyle dropLineStroke, ArrayList markers,
-            ChartAxis axis, IntRect bounds) {
+            AxisModel axis, IntRect bounds) {
         int cursor = 0;
         // Geometry is recorded for every position, including gap positions on the base line,
         // before any drawing.
         for (int index = 0; index < positions.size(); index++) {
             FloatPoint position = (FloatPoint) positions.get(index);
-            ChartPoint point = series.points.get((Integer) indices.get(index));
+            ShapeNode point = series.points.get((Integer) indices.get(index));
             if (point != null) {
                 point.bounds = new Rect2(position.x, position.y, 0.0F, 0.0F);
                 point.outlinePoints().add(new FloatPoint(position.x, position.y));
@@ -2092,7 +2088,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             for (; cursor < positions.size(); cursor++) {
                 FloatPoint position = (FloatPoint) positions.get(cursor);
                 if (!containsIndex(cursor, gaps)) {
-                    ChartPoint point = series.points.get((Integer) indices.get(cursor));
+                    ShapeNode point = series.points.get((Integer) indices.get(cursor));
                     if (point != null && !point.isBlank()) {
                         ListUtil.add(new Object[]{series.getIndex(), (Integer) indices.get(cursor),
                                 new FloatPoint(position.x, (position.y + baseY) / 2.0F), axis}, markers);
@@ -2116,7 +2112,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 FloatPoint middle = (FloatPoint) positions.get(positions.size() / 2);
                 labelPosition = new FloatPoint(middle.x, (middle.y + baseY) / 2.0F);
             }
-            ChartPoint first = series.points.get(0);
+            ShapeNode first = series.points.get(0);
             if (first != null && !first.isBlank()) {
                 ListUtil.add(new Object[]{series.getIndex(), 0, labelPosition, axis}, markers);
             }
@@ -2188,7 +2184,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             List edges = (List) layers.get(layer);
             List baseEdges = (List) layers.get(0);
             for (int index = 0; index < points.size(); index++) {
-                ChartPoint point = (ChartPoint) points.get(index);
+                ShapeNode point = (ShapeNode) points.get(index);
                 FloatPoint[] edge = (FloatPoint[]) edges.get(index);
                 FloatPoint[] baseEdge = (FloatPoint[]) baseEdges.get(index);
                 for (int corner = 0; corner < edge.length; corner++) {
@@ -2384,10 +2380,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
      * by draw3dSegment, and a box is split in two where the top crosses the base. Finally it fills
      * the front or back side polygon with the style of last.
      */
-    public static void draw3dRibbon(DocumentView plot, ChartPoint last, ArrayList faces, ArrayList rowPoints) {
+    public static void draw3dRibbon(DocumentView plot, ShapeNode last, ArrayList faces, ArrayList rowPoints) {
         int cursor = 0;
         for (int index = 0; index < rowPoints.size(); index++) {
-            ChartPoint point = (ChartPoint) rowPoints.get(index);
+            ShapeNode point = (ShapeNode) rowPoints.get(index);
             // faces holds two entries per category, so category i uses faces 2i (base) and 2i + 1
             // (top).
             if (point != null) {
@@ -2531,7 +2527,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
      * by the second. The order depends on which quad lies lower by summed y and on the sign of
      * rotationY. A side face joining corners 1, 2, 6 and 5 is added last.
      */
-    public static void draw3dSegment(DocumentView plot, ChartPoint point, FloatPoint[] corners) {
+    public static void draw3dSegment(DocumentView plot, ShapeNode point, FloatPoint[] corners) {
         point.ensureFill();
         FillStyle fill = point.fill;
         new Path2().setPolygon(corners);
@@ -2724,8 +2720,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             return markers;
         }
         int axisGroup = series.getAxisGroup();
-        ChartAxis verAxis;
-        ChartAxis horAxis;
+        AxisModel verAxis;
+        AxisModel horAxis;
         if (axisGroup == 1) {
             horAxis = plot.firstTab;
             verAxis = plot.thirdTab;
@@ -2735,15 +2731,15 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         }
         if (horAxis.axisType == 2) {
             ArrayList dateMarkers = new ArrayList<>();
-            SeriesSet seriesSet = plot.children;
+            ElementContainer seriesSet = plot.children;
             seriesSet.refresh();
             // With no kind-2 series in this axis group, nothing is drawn and the empty list is
             // returned.
             ShapeNode3 first = plot.children.firstOfGroup(axisGroup, 2);
             if (first != null) {
                 ArrayList categories;
-                ChartAxis dateValueAxis;
-                ChartAxis dateAxis;
+                AxisModel dateValueAxis;
+                AxisModel dateAxis;
                 if (axisGroup == 1) {
                     dateAxis = plot.firstTab;
                     dateValueAxis = plot.thirdTab;
@@ -2757,20 +2753,20 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 float zeroY;
                 if (!dateValueAxis.reversed) {
                     float top = bounds.y;
-                    double max = dateValueAxis.maximum;
-                    zeroY = (float) max / (float) (max - dateValueAxis.minimum) * bounds.height + top;
+                    double max = dateValueAxis.maxValue;
+                    zeroY = (float) max / (float) (max - dateValueAxis.minValue) * bounds.height + top;
                 } else {
                     int top = bounds.y;
                     int height = bounds.height;
-                    double max = dateValueAxis.maximum;
-                    zeroY = top + height - (float) max / (float) (max - dateValueAxis.minimum) * height;
+                    double max = dateValueAxis.maxValue;
+                    zeroY = top + height - (float) max / (float) (max - dateValueAxis.minValue) * height;
                 }
                 boolean dropLines = first.dropLinesVisible;
                 StrokeStyle dropLineStroke = first.dropLines;
                 int size = dates.size();
                 int baseUnit = dateAxis.baseUnit;
-                int start = (int) dateAxis.minimum;
-                int end = (int) dateAxis.maximum;
+                int start = (int) dateAxis.minValue;
+                int end = (int) dateAxis.maxValue;
                 float slots;
                 if (!dateAxis.crossBetween && !plot.paused) {
                     slots = AxisRenderer.dateDifference(baseUnit, end, start, plot.locked);
@@ -2858,7 +2854,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             // A zero total places the point on zeroY instead of dividing by zero.
                             if (total != 0.0) {
                                 yOffset = (float) Math.abs(stacked) / (float) total
-                                        / (float) (dateValueAxis.maximum - dateValueAxis.minimum) * bounds.height;
+                                        / (float) (dateValueAxis.maxValue - dateValueAxis.minValue) * bounds.height;
                             } else {
                                 yOffset = 0.0F;
                             }
@@ -2880,7 +2876,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                                     // the band: minus 5 with total 200 becomes 2.5 before the
                                     // pixel conversion.
                                     double minus = minusOut[0] * 100.0 / total;
-                                    float rangeF = (float) (dateValueAxis.maximum - dateValueAxis.minimum);
+                                    float rangeF = (float) (dateValueAxis.maxValue - dateValueAxis.minValue);
                                     float heightF = bounds.height;
                                     plusExtent = (float) (plus * 100.0 / total) / rangeF * heightF;
                                     minusExtent = (float) minus / rangeF * heightF;
@@ -2904,21 +2900,21 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         float zeroY;
         if (!verAxis.reversed) {
             float top = bounds.y;
-            double max = verAxis.maximum;
-            zeroY = (float) max / (float) (max - verAxis.minimum) * bounds.height + top;
+            double max = verAxis.maxValue;
+            zeroY = (float) max / (float) (max - verAxis.minValue) * bounds.height + top;
         } else {
             int top = bounds.y;
             int height = bounds.height;
-            double max = verAxis.maximum;
-            zeroY = top + height - (float) max / (float) (max - verAxis.minimum) * height;
+            double max = verAxis.maxValue;
+            zeroY = top + height - (float) max / (float) (max - verAxis.minValue) * height;
         }
-        SeriesSet seriesSet = plot.children;
+        ElementContainer seriesSet = plot.children;
         seriesSet.refresh();
         boolean dropLines = series.dropLinesVisible;
         StrokeStyle dropLineStroke = series.dropLines;
         int slotCount;
         if (horAxis.fixedRange) {
-            slotCount = (int) horAxis.maximum;
+            slotCount = (int) horAxis.maxValue;
         } else {
             slotCount = count;
         }
@@ -2957,9 +2953,9 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             int currentIndex = current.getIndex();
             ArrayList rowPoints = new ArrayList<>();
             ArrayList rowPointIndices = new ArrayList<>();
-            PointList points = seriesSet.seriesAt(currentIndex).points;
+            SortedPointSeries points = seriesSet.seriesAt(currentIndex).points;
             for (int index = 0; index < count; index++) {
-                DataPoint point = points.get(index);
+                ShapeNode point = points.get(index);
                 double offset = (float) slotWidth * index;
                 if (horAxis.crossBetween || plot.paused) {
                     offset += (double) (float) (slotWidth / 2.0);
@@ -2988,7 +2984,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     }
                     SeriesLayout.addPoint(position, rowPoints, rowPointIndices, index);
                 } else {
-                    double yValue = point.yValue;
+                    double yValue = point.numericValue;
                     double stacked = yValue;
                     for (int lower = 0; lower < stackIndex; lower++) {
                         ShapeNode lowerPoint = ((ShapeNode3) groupSeries.get(lower)).points.get(index);
@@ -3007,7 +3003,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // A zero column total keeps the point on zeroY, as in the date path.
                     if (total != 0.0) {
                         yOffset = (float) Math.abs(stacked) / (float) total
-                                / (float) (verAxis.maximum - verAxis.minimum) * bounds.height;
+                                / (float) (verAxis.maxValue - verAxis.minValue) * bounds.height;
                     } else {
                         yOffset = 0.0F;
                     }
@@ -3026,7 +3022,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                                     count, plusOut, minusOut);
                             double plus = plusOut[0];
                             double minus = minusOut[0] * 100.0 / total;
-                            float rangeF = (float) (verAxis.maximum - verAxis.minimum);
+                            float rangeF = (float) (verAxis.maxValue - verAxis.minValue);
                             float heightF = bounds.height;
                             plusExtent = (float) (plus * 100.0 / total) / rangeF * heightF;
                             minusExtent = (float) minus / rangeF * heightF;

@@ -744,7 +744,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // every label a share of 0.
         double total = 0.0;
         for (int i = 0; i < costumes.count(); ++i) {
-            total += Math.abs(costumes.getPoint(i).value);
+            total += Math.abs(costumes.getPoint(i).numericValue);
         }
         final double centerX = bounds.x + bounds.width / 2.0;
         final double centerY = bounds.y + bounds.height / 2.0;
@@ -769,10 +769,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 share = 0.0;
             }
             else {
-                share = Math.abs(costumes.getPoint(i).value) / total;
+                share = Math.abs(costumes.getPoint(i).numericValue) / total;
             }
             final Size3 labelSize = measureDataLabel(baseDrawingContext, documentPage.chartData, seriesIndex, i, share, maxWidth, maxHeight, 0.0);
-            final double sweep = fractionToDegrees(costumes.getPoint(i).value, total);
+            final double sweep = fractionToDegrees(costumes.getPoint(i).numericValue, total);
             // Java's % keeps the sign, so midAngle can be negative. It is only used through cos
             // and sin, or passed on as it is.
             final double midAngle = (startAngle - sweep / 2.0) % 360.0;
@@ -1397,7 +1397,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double total = 0.0D;
 
         for(int i = 0; i < docModel.size(); ++i)
-            total += Math.abs(docModel.get(i).value);
+            total += Math.abs(docModel.get(i).numericValue);
 
         // An empty list or all-zero values give a zero total, so the method returns here before
         // dividing by it and leaves every label unchanged.
@@ -1412,7 +1412,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
         for(int i1 = 0; i1 < docModel.size(); ++i1) {
             docModel.select(i1);
-            double d1 = Math.abs(docModel.get(i1).value);
+            double d1 = Math.abs(docModel.get(i1).numericValue);
             d1 = d1 / total * 100D;
             // Each share is rounded half up before summing. For example, three equal slices give
             // 33.33 each, so the sum is 99.
@@ -1442,7 +1442,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // Finds the second-best candidates in each direction.
             for(int j1 = 0; j1 < docModel.size(); ++j1) {
                 docModel.select(j1);
-                double d1 = Math.abs(docModel.get(j1).value);
+                double d1 = Math.abs(docModel.get(j1).numericValue);
                 d1 = d1 / total * 100D;
                 double d6 = d1 - (int)d1;
                 // The best candidate is excluded by index. Ties with its fraction can still be
@@ -2357,7 +2357,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		double total = 0;
 		for (int i = 0; i < sliceList.count(); i++) {
 			// Negative values count by their magnitude. An all-zero list leaves total at 0.
-			total += Math.abs(sliceList.item(i).value);
+			total += Math.abs(sliceList.item(i).numericValue);
 		}
 
 		double dataCenterX = pieData.x + pieData.width / 2.0;
@@ -2376,7 +2376,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		double dataRadius = pieData.width / 2.0 / (sprite.explosion() / 100.0F + 1.0F);
 
 		for (int i = 0; i < sliceList.count(); i++) {
-			double sweep = fractionToDegrees(sliceList.item(i).value, total);
+			double sweep = fractionToDegrees(sliceList.item(i).numericValue, total);
 			double midAngle = ((vDataAngle - sweep / 2) * Math.PI / 180) % (2 * Math.PI);
 
 			SheetObject so = sliceList.slice(i);
@@ -2440,8 +2440,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			TextBox tb = so.label;
 
 			// Guards the all-zero list, where total is 0.
-			double fraction = (total == 0) ? 0 : Math.abs(so.value) / total;
-			double sweep = fractionToDegrees(sliceList.item(i).value, total);
+			double fraction = (total == 0) ? 0 : Math.abs(so.numericValue) / total;
+			double sweep = fractionToDegrees(sliceList.item(i).numericValue, total);
 			double dataAnchorAngle = ((vDataAngle - sweep / 2) % 360) * Math.PI / 180;
 			tb.rotation = dataAnchorAngle;
 
@@ -3065,7 +3065,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		ArrayList<Double> visibleSliceRatio2List = new ArrayList<Double>();
 		ArrayList<Double> hiddenSliceRatio2List = new ArrayList<Double>();
 		for (int i = 0; i < sliceCount; i++) {
-			otherSum += Math.abs(sliceCollection.get(i).value);
+			otherSum += Math.abs(sliceCollection.get(i).numericValue);
 		}
 		switch (visual.costumeIndex) {
 		case 1: {
@@ -3077,13 +3077,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			for (int i = 0; i < sliceCount; i++) {
 				if (i < sliceCount - maxSliceCount) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				} else {
 					sliceCollection.markSlice(i);
 					ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-					hiddenSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+					hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -3096,13 +3096,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			for (int i = 0; i < sliceCount; i++) {
 				if (i < sliceCount - maxSliceCount2) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				} else {
 					sliceCollection.markSlice(i);
 					ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-					hiddenSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+					hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -3111,15 +3111,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			for (int i = 0; i < sliceCount; i++) {
 				// Mode 2 compares the signed value against the threshold, while the sums still use
 				// absolute values.
-				if (sliceCollection.get(i).value >= visual.brightness) {
+				if (sliceCollection.get(i).numericValue >= visual.brightness) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				} else {
 					sliceCollection.markSlice(i);
 					ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-					hiddenSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+					hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -3127,15 +3127,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		case 3: {
 			for (int i = 0; i < sliceCount; i++) {
 				// Mode 3 treats brightness as a percent of the absolute total; 20 out of 80 is 25.
-				if (sliceCollection.get(i).value / otherSum * 100.0 >= visual.brightness) {
+				if (sliceCollection.get(i).numericValue / otherSum * 100.0 >= visual.brightness) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				} else {
 					sliceCollection.markSlice(i);
 					ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-					hiddenSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+					hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -3148,8 +3148,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 						if (i == visual.penColors[j]) {
 							sliceCollection.markSlice(i);
 							ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-							ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-							hiddenSum += Math.abs(sliceCollection.get(i).value);
+							ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+							hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 							break;
 						}
 						j++;
@@ -3160,8 +3160,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 						|| (visual.penColors.length == 0)
 						|| (j == visual.penColors.length)) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -4478,14 +4478,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 for (int m = 0; m < slices.size(); m++) {
                     // Magnitudes are summed, so a negative value takes the same share as its
                     // positive counterpart.
-                    sum += Math.abs(slices.getPoint(m).value);
+                    sum += Math.abs(slices.getPoint(m).numericValue);
                 }
                 for (int m = 0; m < slices.size(); m++) {
                     SheetObject slice = slices.getSlice(m);
                     // Zero-value slices get no path and no format rectangle, and they do not
                     // advance the angle.
-                    if (slices.getPoint(m).value != 0.0) {
-                        double sf = fractionToDegrees(slices.getPoint(m).value, sum);
+                    if (slices.getPoint(m).numericValue != 0.0) {
+                        double sf = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                         // A nonzero value whose sweep comes out as zero is widened to 0.001 degree
                         // so the path has some extent. The widened sweep is also added to angle5,
                         // so the slices after it move by that amount.
@@ -4584,7 +4584,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 double angle7 = startAng - 90.0F;
                 double sum = 0.0;
                 for (int m = 0; m < slices.size(); m++) {
-                    sum += Math.abs(slices.getPoint(m).value);
+                    sum += Math.abs(slices.getPoint(m).numericValue);
                 }
                 for (int m = 0; m < slices.size(); m++) {
                     SheetObject slice = slices.getSlice(m);
@@ -4595,10 +4595,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     if (sum == 0.0) {
                         frac = 0.0;
                     } else {
-                        frac = Math.abs(slice.value) / sum;
+                        frac = Math.abs(slice.numericValue) / sum;
                     }
                     Size3 size = measureDataLabel(ctx, page.pageList, drawnIndex, m, frac, gapSize, padSize, 0.0);
-                    double sliceSpan = fractionToDegrees(slices.getPoint(m).value, sum);
+                    double sliceSpan = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                     if (k == list.size() - 1) {
                         double rad = (360.0 - angle7 - sliceSpan / 2.0) * 3.141592653589793 / 180.0;
                         double len = slices.getPoint(m).getExplosion() * radius / 100.0;
@@ -4668,13 +4668,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 SliceList slices = sprite2.costumes;
                 double sum = 0.0;
                 for (int m = 0; m < slices.size(); m++) {
-                    sum += Math.abs(slices.getPoint(m).value);
+                    sum += Math.abs(slices.getPoint(m).numericValue);
                 }
                 double angle5 = startAng - 90.0F;
                 for (int m = 0; m < slices.size(); m++) {
                     SheetObject slice = slices.getSlice(m);
-                    if (slices.getPoint(m).value != 0.0) {
-                        double sf = fractionToDegrees(slices.getPoint(m).value, sum);
+                    if (slices.getPoint(m).numericValue != 0.0) {
+                        double sf = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                         if (sf == 0.0) {
                             sf = 0.001;
                         }
@@ -4763,7 +4763,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 double angle4 = startAng - 90.0F;
                 double sum = 0.0;
                 for (int m = 0; m < slices.size(); m++) {
-                    sum += Math.abs(slices.getPoint(m).value);
+                    sum += Math.abs(slices.getPoint(m).numericValue);
                 }
                 for (int m = 0; m < slices.size(); m++) {
                     SheetObject slice = slices.getSlice(m);
@@ -4772,10 +4772,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     if (sum == 0.0) {
                         frac = 0.0;
                     } else {
-                        frac = Math.abs(slice.value) / sum;
+                        frac = Math.abs(slice.numericValue) / sum;
                     }
                     Size3 size = measureDataLabel(ctx, page.pageList, drawnIndex, m, frac, gapSize, padSize, 0.0);
-                    double sliceF2 = fractionToDegrees(slices.getPoint(m).value, sum);
+                    double sliceF2 = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                     if (k == list.size() - 1) {
                         double rad = (360.0 - angle4 - sliceF2 / 2.0) * 3.141592653589793 / 180.0;
                         double len = slices.getPoint(m).getExplosion() * total / 100.0;
@@ -4845,7 +4845,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             SliceList slices = sprite.costumes;
             double total = 0.0;
             for (; idx < slices.size(); idx++) {
-                total += Math.abs(slices.getPoint(idx).value);
+                total += Math.abs(slices.getPoint(idx).numericValue);
             }
             int angle = sprite.angle;
             Path2 path = new Path2();
@@ -4870,7 +4870,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // Fill the slices.
             for (int k = 0; k < slices.size(); k++) {
                 SheetObject slice = slices.getSlice(k);
-                double sliceAngle = fractionToDegrees(slices.getPoint(k).value, total);
+                double sliceAngle = fractionToDegrees(slices.getPoint(k).numericValue, total);
                 Path2 slicePath = new Path2();
                 float rx = rect.x;
                 float ry = rect.y;
@@ -4928,7 +4928,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 double nextAngle;
                 FloatPoint curPt;
                 try {
-                    sweep = fractionToDegrees(slices.getPoint(k).value, total);
+                    sweep = fractionToDegrees(slices.getPoint(k).numericValue, total);
                     // Only the first slice computes its start point. Later slices reuse the
                     // previous end point, so neighbouring slices share an edge point.
                     if (k == 0) {
@@ -4986,8 +4986,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 SheetObject slice = slices.getSlice(m);
                 TextBox textBox = slice.dataHandler;
                 if (textBox.isShown()) {
-                    double frac = total == 0 ? 0.0 : Math.abs(slices.getPoint(m).value) / total;
-                    double sliceSpan = fractionToDegrees(slices.getPoint(m).value, total);
+                    double frac = total == 0 ? 0.0 : Math.abs(slices.getPoint(m).numericValue) / total;
+                    double sliceSpan = fractionToDegrees(slices.getPoint(m).numericValue, total);
                     double rad = (lastAngle - sliceSpan / 2.0) * 3.141592653589793 / 180.0 % 6.283185307179586;
                     // The anchor lies on the outer edge of the exploded slice; radius 80 and
                     // explosion 10 place it 88 from the center.

@@ -75,7 +75,7 @@ import sheet.RowIterator;
 import sheet.RowStore;
 import app.shape.SessionHandler;
 import sheet.SheetBinding;
-import sheet.SheetRef;
+import app.shape.EntryRef;
 import app.shape.SheetStateException;
 import sheet.SheetTable;
 import sheet.SheetTableList;
@@ -1155,7 +1155,7 @@ public final class CellLayoutEngine implements Bindable {
      */
     public final void readSheetParts(PropertyBag bag) {
         ArrayList bindings = new ArrayList<>();
-        for (SheetRef ref : (ArrayList<SheetRef>) ((TableStore) this.store).document.sheetRefs) {
+        for (EntryRef ref : (ArrayList<EntryRef>) ((TableStore) this.store).document.sheetRefs) {
             WireReader wire = ((TableStore) this.store).getReader(ref.id, 2, bag);
             if (wire == null) {
                 throw new SheetStateException(18, "Corrupted file.");
@@ -1223,7 +1223,7 @@ public final class CellLayoutEngine implements Bindable {
                                     case 16:
                                         continue;
                                     case 17:
-                                        binding.headerFooterRef = SheetRef.read(wire);
+                                        binding.headerFooterRef = EntryRef.read(wire);
                                         continue;
                                     default:
                                         wire.skipField(field.minIndex);
@@ -1237,7 +1237,7 @@ public final class CellLayoutEngine implements Bindable {
                         binding.pageSetup.setPrintGridlines(wire.readBool() ? 1 : 0);
                         continue;
                     }
-                    binding.partRefs.add(SheetRef.read(wire));
+                    binding.partRefs.add(EntryRef.read(wire));
                     continue;
                 }
                 binding.sheet.setName(wire.readString());
@@ -1252,13 +1252,13 @@ public final class CellLayoutEngine implements Bindable {
             // Every part id of this sheet maps in sheetIds to the value the registry returned for
             // the sheet.
             int registered = book.registry.register(book.registryKey, sheetIndex, sheetIndex);
-            for (SheetRef partRef : (ArrayList<SheetRef>) binding.partRefs) {
+            for (EntryRef partRef : (ArrayList<EntryRef>) binding.partRefs) {
                 ((TableStore) this.store).sheetIds.put(partRef.id, registered);
             }
         }
         for (SheetBinding binding : (ArrayList<SheetBinding>) bindings) {
             PropertyBag bindingBag = binding.bag;
-            SheetRef headerFooterRef = binding.headerFooterRef;
+            EntryRef headerFooterRef = binding.headerFooterRef;
             if (headerFooterRef != null) {
                 // The six parts follow headerFooterRef's id directly: id 40 gives ids 41 to 46,
                 // where 44 is footer 1.
@@ -1298,7 +1298,7 @@ public final class CellLayoutEngine implements Bindable {
             }
             PropertyBag partBag = binding.bag;
             ArrayList clusters = new ArrayList<>();
-            for (SheetRef partRef : (ArrayList<SheetRef>) binding.partRefs) {
+            for (EntryRef partRef : (ArrayList<EntryRef>) binding.partRefs) {
                 WireReader wire = ((TableStore) this.store).getReader(partRef.id, 6000, partBag);
                 if (wire == null) {
                     continue;
@@ -1316,7 +1316,7 @@ public final class CellLayoutEngine implements Bindable {
                             wire.skipField(field.minIndex);
                             continue;
                         }
-                        cluster.ref = SheetRef.read(wire);
+                        cluster.ref = EntryRef.read(wire);
                         continue;
                     }
                     // Only tag 1 creates a sort spec. Its entries nest handler, sort key and
@@ -1510,7 +1510,7 @@ public final class CellLayoutEngine implements Bindable {
                                 continue;
                             }
                             if (tag == 49) {
-                                seriesReader.drawingRef = SheetRef.read(wire);
+                                seriesReader.drawingRef = EntryRef.read(wire);
                                 continue;
                             }
                             if (tag != 3) {
@@ -1536,13 +1536,13 @@ public final class CellLayoutEngine implements Bindable {
                                                             wire.skipField(extra.minIndex);
                                                             continue;
                                                         }
-                                                        table.extraRefs.add(SheetRef.read(wire));
+                                                        table.extraRefs.add(EntryRef.read(wire));
                                                         continue;
                                                     }
                                                     wire.readRawVarint32();
                                                 }
                                             case 2:
-                                                table.primaryRef = SheetRef.read(wire);
+                                                table.primaryRef = EntryRef.read(wire);
                                                 continue;
                                             case 3:
                                                 wire.pushLimit();
@@ -1572,47 +1572,47 @@ public final class CellLayoutEngine implements Bindable {
                                                                 wire.skipField(sectionField.minIndex);
                                                                 continue;
                                                             }
-                                                            table.sections.put(key, SheetRef.read(wire));
+                                                            table.sections.put(key, EntryRef.read(wire));
                                                             continue;
                                                         }
                                                         key = wire.readRawVarint32();
                                                     }
                                                 }
                                             case 4:
-                                                table.tag4Ref = SheetRef.read(wire);
+                                                table.tag4Ref = EntryRef.read(wire);
                                                 continue;
                                             case 5:
-                                                table.tag5Ref = SheetRef.read(wire);
+                                                table.tag5Ref = EntryRef.read(wire);
                                                 continue;
                                             case 6:
-                                                table.tag6Ref = SheetRef.read(wire);
+                                                table.tag6Ref = EntryRef.read(wire);
                                                 continue;
                                             case 11:
-                                                table.tag11Ref = SheetRef.read(wire);
+                                                table.tag11Ref = EntryRef.read(wire);
                                                 continue;
                                             case 12:
-                                                table.tag12Ref = SheetRef.read(wire);
+                                                table.tag12Ref = EntryRef.read(wire);
                                                 continue;
                                             case 13:
-                                                table.tag13Ref = SheetRef.read(wire);
+                                                table.tag13Ref = EntryRef.read(wire);
                                                 continue;
                                             case 15:
-                                                table.tag15Ref = SheetRef.read(wire);
+                                                table.tag15Ref = EntryRef.read(wire);
                                                 continue;
                                             case 16:
-                                                table.tag16Ref = SheetRef.read(wire);
+                                                table.tag16Ref = EntryRef.read(wire);
                                                 continue;
                                             case 17:
-                                                table.tag17Ref = SheetRef.read(wire);
+                                                table.tag17Ref = EntryRef.read(wire);
                                                 continue;
                                             case 18:
-                                                table.tag18Ref = SheetRef.read(wire);
+                                                table.tag18Ref = EntryRef.read(wire);
                                                 continue;
                                             case 19:
-                                                table.tag19Ref = SheetRef.read(wire);
+                                                table.tag19Ref = EntryRef.read(wire);
                                                 continue;
                                             case 20:
-                                                table.tag20Ref = SheetRef.read(wire);
+                                                table.tag20Ref = EntryRef.read(wire);
                                                 continue;
                                             default:
                                                 wire.skipField(entry.minIndex);
@@ -1652,13 +1652,13 @@ public final class CellLayoutEngine implements Bindable {
                                         seriesReader.columnWidth = wire.readFloat();
                                         continue;
                                     case 18:
-                                        seriesReader.defaultStyleBaseRef = SheetRef.read(wire);
+                                        seriesReader.defaultStyleBaseRef = EntryRef.read(wire);
                                         continue;
                                     case 19:
-                                        seriesReader.rowStyleBaseRef = SheetRef.read(wire);
+                                        seriesReader.rowStyleBaseRef = EntryRef.read(wire);
                                         continue;
                                     case 20:
-                                        seriesReader.columnStyleBaseRef = SheetRef.read(wire);
+                                        seriesReader.columnStyleBaseRef = EntryRef.read(wire);
                                         continue;
                                     case 21:
                                         break;
@@ -1668,13 +1668,13 @@ public final class CellLayoutEngine implements Bindable {
                                     default:
                                         switch (tag) {
                                             case 24:
-                                                seriesReader.defaultStyleRef = SheetRef.read(wire);
+                                                seriesReader.defaultStyleRef = EntryRef.read(wire);
                                                 continue;
                                             case 25:
-                                                seriesReader.rowStyleRef = SheetRef.read(wire);
+                                                seriesReader.rowStyleRef = EntryRef.read(wire);
                                                 continue;
                                             case 26:
-                                                seriesReader.columnStyleRef = SheetRef.read(wire);
+                                                seriesReader.columnStyleRef = EntryRef.read(wire);
                                                 continue;
                                             case 27:
                                                 break;
@@ -1687,12 +1687,12 @@ public final class CellLayoutEngine implements Bindable {
                             }
                         }
                         // Tags 3, 21, 27 and 36 all end here: their reference is read and dropped.
-                        SheetRef.read(wire);
+                        EntryRef.read(wire);
                     } else {
-                        seriesReader.titleStyleRef = SheetRef.read(wire);
+                        seriesReader.titleStyleRef = EntryRef.read(wire);
                     }
                 }
-                SheetRef defaultRef = seriesReader.store.defaultStyleRef;
+                EntryRef defaultRef = seriesReader.store.defaultStyleRef;
                 CellStyle2 baseStyle;
                 // The first part that finds no default style in the store sets the workbook
                 // default and records it there. A later part whose default differs uses its own as
@@ -1703,7 +1703,7 @@ public final class CellLayoutEngine implements Bindable {
                     seriesReader.store.defaultStyleRef = seriesReader.defaultStyleRef;
                     baseStyle = null;
                 } else {
-                    SheetRef styleRef = seriesReader.defaultStyleRef;
+                    EntryRef styleRef = seriesReader.defaultStyleRef;
                     if (styleRef.id != defaultRef.id) {
                         baseStyle = seriesReader.resolveStyle(styleBag, seriesReader.defaultStyleBaseRef, styleRef, null);
                     } else {
@@ -1749,7 +1749,7 @@ public final class CellLayoutEngine implements Bindable {
                     titleRow.reset();
                     Cell7 titleCell = titleRow.getCell(0, false, true);
                     titleCell.setText(seriesReader.title);
-                    SheetRef titleStyleRef = seriesReader.titleStyleRef;
+                    EntryRef titleStyleRef = seriesReader.titleStyleRef;
                     if (titleStyleRef != null) {
                         titleCell.setStyle(seriesReader.resolveStyle(styleBag, null, titleStyleRef, null));
                     }
@@ -1815,7 +1815,7 @@ public final class CellLayoutEngine implements Bindable {
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag18Ref);
                 seriesReader.partResult = seriesReader.readPart(styleBag, seriesReader.partTable.tag19Ref);
                 seriesReader.readSectionPart(styleBag, seriesReader.partTable.primaryRef, false);
-                for (SheetRef extraRef : (ArrayList<SheetRef>) seriesReader.partTable.extraRefs) {
+                for (EntryRef extraRef : (ArrayList<EntryRef>) seriesReader.partTable.extraRefs) {
                     seriesReader.readSectionPart(styleBag, extraRef, true);
                 }
                 // Each following section advances the offset by its row count plus one, so
@@ -1828,14 +1828,14 @@ public final class CellLayoutEngine implements Bindable {
                     if (position >= seriesReader.partTable.sections.size) {
                         throw new NoSuchElementException("Iteration has no more elements.");
                     }
-                    Class<SheetRef> refClass = SheetRef.class;
+                    Class<EntryRef> refClass = EntryRef.class;
                     Object value = walker.source.valueAt(position);
-                    // A slot that holds no SheetRef counts as a section of 0 rows and still
+                    // A slot that holds no EntryRef counts as a section of 0 rows and still
                     // advances the offset by one.
                     if (!refClass.isInstance(value)) {
                         value = null;
                     }
-                    SheetRef sectionRef = (SheetRef) value;
+                    EntryRef sectionRef = (EntryRef) value;
                     int sectionRows;
                     section: {
                         if (sectionRef != null) {
@@ -1990,7 +1990,7 @@ public final class CellLayoutEngine implements Bindable {
                 }
                 if (seriesReader.drawingRef != null) {
                     DrawingReader drawingReader = new DrawingReader(seriesReader);
-                    SheetRef drawingRef = seriesReader.drawingRef;
+                    EntryRef drawingRef = seriesReader.drawingRef;
                     // A drawing part that cannot be opened aborts the load.
                     WireReader drawingWire = drawingReader.store.open(drawingRef.id, 6305, styleBag);
                     if (drawingWire == null) {
@@ -2021,7 +2021,7 @@ public final class CellLayoutEngine implements Bindable {
                         } else {
                             target = drawingReader.typeOneRefs;
                         }
-                        target.add(SheetRef.read(drawingWire));
+                        target.add(EntryRef.read(drawingWire));
                     }
                     // Groups are read as 4, 8, 1, 2, whatever order their tags had in the stream.
                     drawingReader.readGroup(4, drawingReader.typeFourRefs, drawingBag);
@@ -2178,7 +2178,7 @@ public final class CellLayoutEngine implements Bindable {
                             wire.skipField(pairField.minIndex);
                             continue;
                         }
-                        pair.ref = SheetRef.read(wire);
+                        pair.ref = EntryRef.read(wire);
                         continue;
                     }
                     pair.spacing = BoxSpacing.read(wire);
@@ -2218,7 +2218,7 @@ public final class CellLayoutEngine implements Bindable {
                     return bag;
                 case 1:
                     {
-                        document.sheetRefs.add(SheetRef.read(wire));
+                        document.sheetRefs.add(EntryRef.read(wire));
                         continue;
                     }
                 case 3:
@@ -2227,7 +2227,7 @@ public final class CellLayoutEngine implements Bindable {
                 case 6:
                 case 7:
                     {
-                        SheetRef.read(wire);
+                        EntryRef.read(wire);
                         continue;
                     }
                 case 8:
@@ -2248,10 +2248,10 @@ public final class CellLayoutEngine implements Bindable {
                                 }
                                 // formatsRef can come from tag 12 inside tag 8 or from top-level
                                 // tag 9, and whichever is read last wins.
-                                document.formatsRef = SheetRef.read(wire);
+                                document.formatsRef = EntryRef.read(wire);
                                 continue;
                             }
-                            SheetRef.read(wire);
+                            EntryRef.read(wire);
                             continue;
                         }
                         wire.pushLimit();
@@ -2265,11 +2265,11 @@ public final class CellLayoutEngine implements Bindable {
                                 wire.skipField(inner.minIndex);
                                 continue;
                             }
-                            document.settingsRef = SheetRef.read(wire);
+                            document.settingsRef = EntryRef.read(wire);
                         }
                     }
                 case 9:
-                    document.formatsRef = SheetRef.read(wire);
+                    document.formatsRef = EntryRef.read(wire);
                     continue;
                 case 10:
                 case 11:

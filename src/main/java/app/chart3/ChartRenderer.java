@@ -255,7 +255,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					if ((localSheetObject != null)
 							&& (!localSheetObject.hidden)
 							&& (!localSheetObject.isBlank())) {
-						double[] localObject3 = { localSheetObject.value };
+						double[] localObject3 = { localSheetObject.numericValue };
 						double[] localObject4 = { 0.0D };
 						// The value and the span end come back through the one-element arrays. A
 						// false return drops the point: no bar and no label entry is made for it.
@@ -423,7 +423,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						continue;
 					}
 
-					double[] localObject3 = { localSheetObject.value };
+					double[] localObject3 = { localSheetObject.numericValue };
 					double[] localObject4 = { 0.0D };
 					boolean bool = SeriesLayout
 							.clipSpanByLimits(localObject3, localObject4, localArrayList, j12, j13,
@@ -1615,8 +1615,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
             }
         }
-        double clamped = zoom.clampToRange(sheet.value);
-        if (sheet.value >= max) {
+        double clamped = zoom.clampToRange(sheet.numericValue);
+        if (sheet.numericValue >= max) {
             return maxValue != 0.0d ? l_2.b(clamped, max, maxValue, maxValue) : 1.0d;
         }
         return minValue != 0.0d ? l_2.b(max, clamped, minValue, minValue) : 1.0d;
@@ -2257,7 +2257,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     ArrayList points = new ArrayList<>();
                     ArrayList indices = new ArrayList<>();
                     for (int p = 0; p < categoryCount; p++) {
-                        SheetObject entry = other.points.pointAt(p);
+                        SheetObject entry = other.costumes.pointAt(p);
                         if (entry != null) {
                             // The x position is the number of base units from the axis minimum to
                             // the category's date, aligned to the base unit, times slotWidth.
@@ -2274,7 +2274,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 offset += (float) (slotWidth / 2.0);
                             }
                             float x = dateAxis.reversed ? area.x + area.width - offset : area.x + offset;
-                            double value = entry.value;
+                            double value = entry.numericValue;
                             double stacked;
                             // Positive values stack only on positive values of earlier series in
                             // the group. Negative values stack only on non-positive ones, so the
@@ -2282,7 +2282,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             if (value >= 0.0) {
                                 stacked = value;
                                 for (int k = 0; k < position; k++) {
-                                    ValueEntry below = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                    ValueEntry below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                     if (below != null) {
                                         double belowValue = below.value;
                                         if (belowValue > 0.0) {
@@ -2293,7 +2293,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             } else {
                                 stacked = value;
                                 for (int k = 0; k < position; k++) {
-                                    ValueEntry below = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                    ValueEntry below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                     if (below != null) {
                                         double belowValue = below.value;
                                         if (belowValue <= 0.0) {
@@ -2306,7 +2306,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // category. It scales each stack to a percentage of the whole.
                             double total = 0.0;
                             for (int k = 0; k < groupSeries.size(); k++) {
-                                ValueEntry item = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                ValueEntry item = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                 if (item != null) {
                                     total += Math.abs(item.value);
                                 }
@@ -2442,7 +2442,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 int hasLast = 0;
                 for (int s = 0; s < seriesPoints.size(); s++) {
                     ArrayList points = (ArrayList) seriesPoints.get(s);
-                    SheetObject entry = ((Sprite) groupSeries.get(s)).points.pointAt(p);
+                    SheetObject entry = ((Sprite) groupSeries.get(s)).costumes.pointAt(p);
                     // A point counts if it is missing from the point list but placed, or if it is
                     // neither excluded nor filtered.
                     if ((entry == null || !entry.excluded && !entry.isFiltered()) && points.size() > p && points.get(p) != null) {
@@ -2569,7 +2569,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 int otherIndex = other.getSeriesIndex();
                 ArrayList points = new ArrayList<>();
                 ArrayList indices = new ArrayList<>();
-                PointList pointList = other.points;
+                PointList pointList = other.costumes;
                 for (int p = 0; p < pointCount; p++) {
                     SheetObject entry = pointList.pointAt(p);
                     if (entry != null) {
@@ -2583,7 +2583,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         } else {
                             x = area.x + offset;
                         }
-                        double value = entry.value;
+                        double value = entry.numericValue;
                         double stacked = value;
                         int k = 0;
                         // Positive values stack on earlier positive values and negative values on
@@ -2591,7 +2591,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // order.
                         if (value >= 0.0) {
                             for (; k < position; k++) {
-                                ValueEntry below = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                ValueEntry below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                 if (below != null) {
                                     double belowValue = below.value;
                                     if (belowValue > 0.0) {
@@ -2601,7 +2601,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
                         } else {
                             for (; k < position; k++) {
-                                ValueEntry below = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                ValueEntry below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                 if (below != null) {
                                     double belowValue = below.value;
                                     if (belowValue <= 0.0) {
@@ -2612,7 +2612,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
                         double total = 0.0;
                         for (int t = 0; t < groupSeries.size(); t++) {
-                            ValueEntry item = ((Sprite) groupSeries.get(t)).points.pointAt(p);
+                            ValueEntry item = ((Sprite) groupSeries.get(t)).costumes.pointAt(p);
                             if (item != null) {
                                 total += Math.abs(item.value);
                             }
@@ -2715,7 +2715,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int hasLast = 0;
             for (int s = 0; s < seriesPoints.size(); s++) {
                 ArrayList points = (ArrayList) seriesPoints.get(s);
-                SheetObject entry = ((Sprite) groupSeries.get(s)).points.pointAt(p);
+                SheetObject entry = ((Sprite) groupSeries.get(s)).costumes.pointAt(p);
                 if ((entry == null || !entry.excluded && !entry.isFiltered()) && points.size() > p && points.get(p) != null) {
                     FloatPoint point = (FloatPoint) points.get(p);
                     x = point.x;
@@ -5820,7 +5820,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			// Iterates over the category count, not the size of bar.points.
 			for ( int i = 0; i < drawableCount; i++ )
 			{		
-				SheetObject shape = bar.points.get(i);
+				SheetObject shape = bar.costumes.get(i);
 				float w = (float) (width /androidx.appcompat.widget.o1_2.e((seriesCount-1), scale, seriesCount, scaley ));
 				float sW = w * scale;
 				float sHe = w * scaley;
@@ -5862,7 +5862,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				if (shape != null)
 				{
 					
-					double curV = shape.value;			
+					double curV = shape.numericValue;			
 					double prev_val;
 					// stack on the earlier series' values of the same sign
 					if ( curV >= 0 )
@@ -5870,10 +5870,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						prev_val = curV;
 						for ( int k1 = 0; k1 < currentPosition; k1++ )
 						{
-							BaseElement previous_shape=((Sprite)series.get(k1)).points.get(i);
-							if ( previous_shape != null && previous_shape.value > 0 )
+							BaseElement previous_shape=((Sprite)series.get(k1)).costumes.get(i);
+							if ( previous_shape != null && previous_shape.numericValue > 0 )
 							{
-								prev_val+= previous_shape.value;
+								prev_val+= previous_shape.numericValue;
 							}
 						}
 					}
@@ -5882,10 +5882,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						prev_val = curV;
 						for ( int k1 = 0; k1 < currentPosition; k1++ )
 						{
-							BaseElement previous_shape=((Sprite)series.get(k1)).points.get(i);
-							if ( previous_shape != null && previous_shape.value <= 0 )
+							BaseElement previous_shape=((Sprite)series.get(k1)).costumes.get(i);
+							if ( previous_shape != null && previous_shape.numericValue <= 0 )
 							{
-								prev_val+= previous_shape.value;
+								prev_val+= previous_shape.numericValue;
 							}
 						}
 					}
@@ -6081,7 +6081,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			return new ArrayList();
 		int fillId = bar.fillId();
 
-		SliceList elements = bar.points;
+		SliceList elements = bar.costumes;
 		float cur_x_start = 0.0f;
 		ArrayList prev_shapes = new ArrayList();
 
@@ -6110,7 +6110,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				: insets.x + insets.width - x_number - w;
 
 			ArrayList shapes = new ArrayList();
-			double curV = shape.value;			
+			double curV = shape.numericValue;			
 			// Zero stacks with the positive side.
 			int sign = curV > 0 ? 1 : curV == 0 ? 0 : -1;
 			double prev_val;
@@ -6121,10 +6121,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				prev_val = curV;
 				for ( int k1 = 0; k1 < currentPosition; k1++ )
 				{
-					BaseElement previous_shape=((Sprite)drawables.get(k1)).points.get(i);
-					if ( previous_shape != null && previous_shape.value > 0 )
+					BaseElement previous_shape=((Sprite)drawables.get(k1)).costumes.get(i);
+					if ( previous_shape != null && previous_shape.numericValue > 0 )
 					{
-						prev_val+= previous_shape.value;
+						prev_val+= previous_shape.numericValue;
 					}
 				}
 			}
@@ -6133,10 +6133,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				prev_val = curV;
 				for ( int k1 = 0; k1 < currentPosition; k1++ )
 				{
-					BaseElement previous_shape=((Sprite)drawables.get(k1)).points.get(i);
-					if ( previous_shape != null && previous_shape.value <= 0 )
+					BaseElement previous_shape=((Sprite)drawables.get(k1)).costumes.get(i);
+					if ( previous_shape != null && previous_shape.numericValue <= 0 )
 					{
-						prev_val+= previous_shape.value;
+						prev_val+= previous_shape.numericValue;
 					}
 				}
 			}
@@ -8961,7 +8961,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     sumSignedValues(plotArea.series, dy.getIndex(), sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
-                    double dTrail = dy.value;
+                    double dTrail = dy.numericValue;
                     // A zero value reuses the scale left in exBounds[0] by the previous call for
                     // both factors, so the order of calls matters.
                     if (dTrail == 0.0) {
@@ -8995,7 +8995,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     computeBounds(series, sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
-                    double dTrail = dy.value;
+                    double dTrail = dy.numericValue;
                     if (dTrail != 0.0) {
                         if (dTrail > 0.0) {
                             xBarScale = dTotalPos == 0.0 ? 1.0 : (dTotalPos - v) / dTotalPos;
@@ -9021,7 +9021,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     sumSignedValues(plotArea.series, dy.getIndex(), sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
-                    double dTrail = dy.value;
+                    double dTrail = dy.numericValue;
                     if (dTrail != 0.0) {
                         if (dTrail > 0.0) {
                             xBarScale = dTotalPos == 0.0 ? 1.0 : (dTotalPos - v) / dTotalPos;

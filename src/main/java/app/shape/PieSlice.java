@@ -5,14 +5,14 @@ import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
-import app.common.ColorNames;
+import app.format.ColorNames;
 import app.util.ListUtil;
 import app.core.Disposable;
 import app.paint.ColorBlend;
 import app.paint.GradientPaint;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
-import chart.render2.ChartUtils;
+import app.chart2.ObfuscatedBinaryCodec;
 import java.util.ArrayList;
 
 /**
@@ -220,19 +220,19 @@ public final class PieSlice implements Disposable {
     if (paramInt2 != 9) {
       switch (paramInt2) {
         default:
-          color2 = ChartUtils.adjustBrightness(paramColor2, 0.0F);
+          color2 = ObfuscatedBinaryCodec.shade(paramColor2, 0.0F);
           break;
         case 6:
-          color2 = ChartUtils.adjustBrightness(paramColor2, 0.5F);
+          color2 = ObfuscatedBinaryCodec.shade(paramColor2, 0.5F);
           break;
         case 5:
-          color2 = ChartUtils.adjustBrightness(paramColor2, 0.3F);
+          color2 = ObfuscatedBinaryCodec.shade(paramColor2, 0.3F);
           break;
         case 4:
-          color2 = ChartUtils.adjustBrightness(paramColor2, -0.5F);
+          color2 = ObfuscatedBinaryCodec.shade(paramColor2, -0.5F);
           break;
         case 3:
-          color2 = ChartUtils.adjustBrightness(paramColor2, -0.3F);
+          color2 = ObfuscatedBinaryCodec.shade(paramColor2, -0.3F);
           break;
         case 1:
           color2 = SystemColors.outline;
@@ -270,7 +270,7 @@ public final class PieSlice implements Disposable {
     paramColor2 = this.color;
     paramInt1 = this.sideStyle;
     this.facePaint = new Paint2(paramColor2);
-    this.lightPaint = new Paint2(ChartUtils.adjustBrightness(paramColor2, 0.3F));
+    this.lightPaint = new Paint2(ObfuscatedBinaryCodec.shade(paramColor2, 0.3F));
     // Side style 0 halves each RGB channel and 1 darkens by 0.3. Style 2 shades each cut face by
     // its angle and fills the rim with a gradient. Other values leave the side paints null.
     if (paramInt1 != 0) {
@@ -290,14 +290,14 @@ public final class PieSlice implements Disposable {
           this.endSidePaint = shadeAt(d2, paramColor2);
           ColorBlend colorBlend = new ColorBlend();
           // Rim stops: 0.15 darker at 0, the fill at 0.1, and 0.3 darker at 1.
-          colorBlend.colors = new Color2[] { ChartUtils.adjustBrightness(paramColor2, -0.15F), paramColor2, ChartUtils.adjustBrightness(paramColor2, -0.3F) };
+          colorBlend.colors = new Color2[] { ObfuscatedBinaryCodec.shade(paramColor2, -0.15F), paramColor2, ObfuscatedBinaryCodec.shade(paramColor2, -0.3F) };
           colorBlend.positions = new float[] { 0.0F, 0.1F, 1.0F };
           GradientPaint gradientPaint = new GradientPaint(this.bounds, Color2.gradientBase(), Color2.outlineOnDark());
           gradientPaint.setColorBlend(colorBlend);
           this.sidePaint = gradientPaint;
         } 
       } else {
-        Paint2 paint2 = new Paint2(ChartUtils.adjustBrightness(paramColor2, -0.3F));
+        Paint2 paint2 = new Paint2(ObfuscatedBinaryCodec.shade(paramColor2, -0.3F));
         this.sidePaint = paint2;
         this.endSidePaint = paint2;
         this.startSidePaint = paint2;
@@ -344,7 +344,7 @@ public final class PieSlice implements Disposable {
     double d1 = Math.cos(paramDouble * Math.PI / 180.0D);
     // Darkening rises from 0.06 at 0 (cos 1) to 0.54 at 180 (cos -1); 90 gives 0.3.
     double d2 = (1.0D - 0.8D * d1);
-    return new Paint2(ChartUtils.adjustBrightness(paramColor2, -(float)(d2 * 0.30000001192092896D)));
+    return new Paint2(ObfuscatedBinaryCodec.shade(paramColor2, -(float)(d2 * 0.30000001192092896D)));
   }
 
   @Override
@@ -398,7 +398,7 @@ public final class PieSlice implements Disposable {
 
   public final void draw(BaseDrawingContext paramBaseDrawingContext) {
     // Parts of the slice lying beyond 180 degrees.
-    ArrayList<ArcSegment> arrayList1 = new ArrayList<>();
+    ArrayList<AngleSegment> arrayList1 = new ArrayList<>();
     // Back part: skipped when the sweep is zero or the slice lies wholly in [0, 180].
     if (this.sweepAngle != 0.0F && !(this.startAngle >= 0.0F && this.startAngle + this.sweepAngle <= 180.0F)) {
       float f2 = this.startAngle;
@@ -418,18 +418,18 @@ public final class PieSlice implements Disposable {
           floatPoint2.y = this.center.y;
           f1 = 360.0F;
         } 
-        ListUtil.add(new ArcSegment(f2, f1, floatPoint1, floatPoint2), arrayList1);
+        ListUtil.add(new AngleSegment(f2, f1, floatPoint1, floatPoint2), arrayList1);
         // A slice starting below 360 and ending past 540 enters the back half again from 180.
         if (this.startAngle < 360.0F && this.startAngle + this.sweepAngle > 540.0F) {
           floatPoint1 = new FloatPoint(this.bounds.x, this.center.y);
           f1 = endAngle();
           floatPoint2 = new FloatPoint(this.endPoint.x, this.endPoint.y);
-          ListUtil.add(new ArcSegment(180.0F, f1, floatPoint1, floatPoint2), arrayList1);
+          ListUtil.add(new AngleSegment(180.0F, f1, floatPoint1, floatPoint2), arrayList1);
         } 
       } 
     } 
     // Back segments go first, so the cut faces and the front rim paint over them.
-    for (ArcSegment arcSegment : (ArcSegment[])ListUtil.toArray(arrayList1, ArcSegment.class))
+    for (AngleSegment arcSegment : (AngleSegment[])ListUtil.toArray(arrayList1, AngleSegment.class))
       drawSegment(paramBaseDrawingContext, this.stroke, this.facePaint, arcSegment.startAngle, arcSegment.endAngle, arcSegment.startPoint, arcSegment.endPoint); 
     if (this.startAngle > 90.0F && this.startAngle < 270.0F) {
       drawRightEdge(paramBaseDrawingContext);
@@ -439,7 +439,7 @@ public final class PieSlice implements Disposable {
       drawRightEdge(paramBaseDrawingContext);
     } 
     // Parts of the slice lying between 0 and 180 degrees.
-    ArrayList<ArcSegment> arrayList2 = new ArrayList<>();
+    ArrayList<AngleSegment> arrayList2 = new ArrayList<>();
     // Front part: skipped when the sweep is zero or the slice lies wholly in [180, 360].
     if (this.sweepAngle != 0.0F && !(this.startAngle >= 180.0F && this.startAngle + this.sweepAngle <= 360.0F)) {
       if (this.startAngle < 180.0F) {
@@ -453,7 +453,7 @@ public final class PieSlice implements Disposable {
         } else {
           f = endAngle();
         } 
-        ListUtil.add(new ArcSegment(this.startAngle, f, floatPoint1, floatPoint2), arrayList2);
+        ListUtil.add(new AngleSegment(this.startAngle, f, floatPoint1, floatPoint2), arrayList2);
       } 
       // Past 360 the slice wraps; its front part restarts at 0 from the right extreme and is
       // clamped at 180.
@@ -467,10 +467,10 @@ public final class PieSlice implements Disposable {
           floatPoint2.y = this.center.y;
           f3 = 180.0F;
         } 
-        ListUtil.add(new ArcSegment(f2, f3, floatPoint1, floatPoint2), arrayList2);
+        ListUtil.add(new AngleSegment(f2, f3, floatPoint1, floatPoint2), arrayList2);
       } 
     } 
-    for (ArcSegment arcSegment : (ArcSegment[])ListUtil.toArray(arrayList2, ArcSegment.class))
+    for (AngleSegment arcSegment : (AngleSegment[])ListUtil.toArray(arrayList2, AngleSegment.class))
       drawSegment(paramBaseDrawingContext, this.stroke, this.sidePaint, arcSegment.startAngle, arcSegment.endAngle, arcSegment.startPoint, arcSegment.endPoint); 
   }
 

@@ -97,4 +97,8 @@ public final class SliceList extends RecordList2<SheetObject> implements ItemSou
     public final SheetObject markSlice(int index) {
         return getSlice(index);
     }
+
+    public final SheetObject pointAt(int index) {
+        return getSlice(index);
+    }
 }

@@ -76,4 +76,8 @@ public final class ListUtil {
     public static void copyBytes(byte[] source, int sourceIndex, int targetIndex, byte[] target, int count) {
         System.arraycopy(source, sourceIndex, target, targetIndex, count);
     }
+
+    public static boolean addEntry(Object item, List list) {
+        return list.add(item);
+    }
 }

@@ -319,4 +319,13 @@ public final class StringUtil {
     public static int getTypeCode(Class<?> type) {
         return typeCode(type);
     }
+
+    /** count copies of c (none for a count of 0 or less). */
+    public static String repeat(char c, int count) {
+        StringBuilder sb = new StringBuilder(Math.max(count, 0));
+        for (int i = 0; i < count; i++) {
+            sb.append(c);
+        }
+        return sb.toString();
+    }
 }

@@ -73,7 +73,7 @@ public final class ChartReader {
                             StyleSink tt = d[j];
 
                             ArrayList lra = new ArrayList();
-                            SheetRef sheet = tt.sheet;
+                            Worksheet4 sheet = tt.sheet;
                             if (sheet == z.sheet) {
                                 CellArea p = tt.area, q = z.area;
                                 int pTop = p.startRow, qTop = q.startRow;

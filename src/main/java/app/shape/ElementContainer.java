@@ -408,4 +408,20 @@ public final class ElementContainer extends RecordList2<ShapeNode3> implements C
         return result;
     }
 
+    /** The series of one type on one axis group, in position order (a stack's members). */
+    public final ArrayList seriesOfGroup(int chartId, int type) {
+        return this.filterByTypeKey(chartId, type);
+    }
+
+    public final int indexInGroup(ShapeNode3 target, int chartId, int type) {
+        return this.indexOfInSubset(target, chartId, type);
+    }
+
+    public final ShapeNode3 seriesInGroup(int index, int chartId, int type) {
+        return this.getAt(index, chartId, type);
+    }
+
+    public final ShapeNode3 seriesAt(int index) {
+        return this.elementByIndex(index);
+    }
 }

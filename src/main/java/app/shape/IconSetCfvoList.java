@@ -25,4 +25,8 @@ public final class IconSetCfvoList extends RecordList2 {
         this.strictTypes = false;
         this.iconSet = cell;
     }
+
+    public final void append(CellFormula cellFormula) {
+        addCfvo(cellFormula);
+    }
 }

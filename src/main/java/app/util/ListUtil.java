@@ -80,4 +80,8 @@ public final class ListUtil {
     public static boolean addEntry(Object item, List list) {
         return list.add(item);
     }
+
+    public static boolean addValue(Object item, List list) {
+        return list.add(item);
+    }
 }

@@ -1,0 +1,32 @@
+package app.shape;
+
+/**
+ * A block of cells on one sheet: the rows and columns it covers (area) and the sheet.
+ */
+public final class StyleSink {
+    public CellArea area;
+    public Worksheet4 sheet;
+
+    /** The block of rowCount rows and columnCount columns whose top-left cell is (firstRow, firstColumn). */
+    public StyleSink(int firstRow, int firstColumn, int rowCount, int columnCount, Worksheet4 sheet) {
+        this.area = CellArea.create(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1);
+        this.sheet = sheet;
+    }
+
+    public final int getRowCount() {
+        return this.area.endRow - this.area.startRow + 1;
+    }
+
+    public final int getColumnCount() {
+        return this.area.endColumn - this.area.startColumn + 1;
+    }
+
+    /** Gives every cell of the block the style (cells that don't exist yet are made). */
+    public final void apply(CellStyle2 style) {
+        for (int row = this.area.startRow; row <= this.area.endRow; row++) {
+            for (int column = this.area.startColumn; column <= this.area.endColumn; column++) {
+                this.sheet.getCell(row, column, true).setStyle(style);
+            }
+        }
+    }
+}

@@ -1,16 +1,20 @@
 package app.format;
 
 import app.chart.geom.Buffer2;
+import app.common.RangeUtil;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
+import app.shape.CellArea;
 import app.shape.ChartStepper;
 import app.shape.Color2;
 import app.shape.LocaleCodes;
+import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Reads the locale part of a format tag written by name, as in [$-en-US], into its locale id.
+ * Static helpers the shrinker merged under one name: the locale id of a format tag written by
+ * name, as in [$-en-US]; the brushes of chart fills; joining cell areas into rectangles.
  */
 public final class ColorNames {
     private static LocaleCodes codes;
@@ -93,5 +97,28 @@ public final class ColorNames {
 
     public static Buffer2 createTexture(ChartStepper fill, Rect2 bounds, boolean shaded) {
         return rectBrush(fill, bounds, shaded);
+    }
+
+    /**
+     * Joins the areas of the list (CellArea items) that together form one rectangle, until no two
+     * of them can be joined; the list is changed in place.
+     */
+    public static void normalize(ArrayList areas) {
+        boolean[] joined = new boolean[1];
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            for (int i = 0; i < areas.size() && !changed; i++) {
+                for (int j = i + 1; j < areas.size(); j++) {
+                    CellArea union = RangeUtil.union((CellArea) areas.get(i), (CellArea) areas.get(j), joined);
+                    if (joined[0]) {
+                        areas.set(i, union);
+                        areas.remove(j);
+                        changed = true;
+                        break;
+                    }
+                }
+            }
+        }
     }
 }

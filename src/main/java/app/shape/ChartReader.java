@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.appcompat.widget.n_2;
 import text.FileNameFormatter;
-import app.helper.ColorNames;
+import app.format.ColorNames;
 import app.util.ListUtil;
 import app.shape.StringIndex;
 import app.util.StringUtil;
@@ -174,7 +174,7 @@ public final class ChartReader {
                                             // lengthened to the last shared row instead of adding
                                             // a block. xx then refers to it, so the tail can
                                             // extend it as well.
-                                            if (xx != null && (head = xx.area).firstCol == minLeft && head.endColumn == maxRight)
+                                            if (xx != null && (head = xx.area).startColumn == minLeft && head.endColumn == maxRight)
                                                 head.endRow = bottom;   //extended!
                                             else {
                                                 xx = new StyleSink(top, minLeft, bottom - top + 1, maxRight - minLeft + 1, tt.sheet);

@@ -13,6 +13,11 @@ public final class StyleSink {
         this.sheet = sheet;
     }
 
+    public StyleSink(CellArea area, Worksheet4 sheet) {
+        this.area = area;
+        this.sheet = sheet;
+    }
+
     public final int getRowCount() {
         return this.area.endRow - this.area.startRow + 1;
     }

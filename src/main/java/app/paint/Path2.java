@@ -477,4 +477,18 @@ public final class Path2 {
         data.points.add(new FloatPoint(x, y));
         data.types.add(type);
     }
+
+    /** Appends the figures of other as figures of their own; the next point starts a new figure. */
+    public void addPath(Path2 other) {
+        for (int i = 0; i < other.data.points.size(); i++) {
+            FloatPoint p = other.data.points.get(i);
+            data.points.add(new FloatPoint(p.x, p.y));
+            data.types.add(other.data.types.get(i));
+        }
+        startNewFigure = true;
+    }
+
+    public void arcInRect(Rect2 r, float startAngle, float sweepAngle) {
+        addArc(r, startAngle, sweepAngle);
+    }
 }

@@ -18,4 +18,13 @@ public interface ChartSource extends Disposable {
     String getName();
 
     InputState getInputState();
+
+    /** The text of a run: its name. */
+    default String getText() {
+        return getName();
+    }
+
+    default void setText(String text) {
+        setName(text);
+    }
 }

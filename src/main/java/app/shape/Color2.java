@@ -244,4 +244,35 @@ public final class Color2 implements Cloneable
     {
         return new RgbaColor(this.redByte() & 0xFF, this.greenByte() & 0xFF, (byte)(this.argb & 0xFF) & 0xFF, this.alphaByte() & 0xFF);
     }
+
+    public static Color2 rgb(int red, int green, int blue)
+    {
+        return fromRgb(red, green, blue);
+    }
+
+    public static Color2 argb(int alpha, int red, int green, int blue)
+    {
+        return fromArgb(alpha, red, green, blue);
+    }
+
+    public static Color2 withAlpha(int alpha, Color2 color)
+    {
+        return withAlphaFrom(alpha, color);
+    }
+
+    public byte getRed()
+    {
+        return redByte();
+    }
+
+    public byte getGreen()
+    {
+        return greenByte();
+    }
+
+    /** Returns the byte containing the blue component of the Color2 as ARGB. */
+    public byte getBlue()
+    {
+        return (byte)(argb & 0xFF);
+    }
 }

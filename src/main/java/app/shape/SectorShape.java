@@ -5,9 +5,9 @@ import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
-import layout.RectHelpers;
+import app.chart.SeriesLayout;
 import app.chart.math.MixedHelpers;
-import color.ColorShader;
+import app.chart2.ObfuscatedBinaryCodec;
 import app.graphics.path.GeneralPath;
 import app.office.util.OfficeMathUtil;
 import app.paint.ColorBlend;
@@ -117,7 +117,7 @@ public final class SectorShape implements Disposable {
       Color2 baseColor = this.color;
       int style = this.styleIndex;
       this.baseFill = new Paint2(baseColor);
-      this.shadeFill = new Paint2(ColorShader.shade(baseColor, 0.3F));
+      this.shadeFill = new Paint2(ObfuscatedBinaryCodec.shade(baseColor, 0.3F));
       ColorBlend cb;
       double a;
       Paint2 fill;
@@ -132,7 +132,7 @@ public final class SectorShape implements Disposable {
          this.startFill = fill;
          break;
       case 1:
-         fill = new Paint2(ColorShader.shade(baseColor, -0.3F));
+         fill = new Paint2(ObfuscatedBinaryCodec.shade(baseColor, -0.3F));
          this.fillPaint = fill;
          this.endFill = fill;
          this.startFill = fill;
@@ -153,7 +153,7 @@ public final class SectorShape implements Disposable {
 
          this.endFill = this.shadeAt(a, baseColor);
          cb = new ColorBlend();
-         cb.colors = new Color2[]{ColorShader.shade(baseColor, -0.15F), baseColor, ColorShader.shade(baseColor, -0.3F)};
+         cb.colors = new Color2[]{ObfuscatedBinaryCodec.shade(baseColor, -0.15F), baseColor, ObfuscatedBinaryCodec.shade(baseColor, -0.3F)};
          // Stops at 0, 0.1 and 1 match the three colours above, in that order.
          cb.positions = new float[]{0.0F, 0.1F, 1.0F};
          GradientPaint tdgp = new GradientPaint(this.bounds, Color2.blue(), Color2.white());
@@ -473,36 +473,36 @@ public final class SectorShape implements Disposable {
       // includes depth.
       if (this.startAngle == 0.0F || this.startAngle + this.extentAngle >= 360.0F) {
          Rect2[] holder = {rect};
-         RectHelpers.clampLeft(holder, this.bounds.x + this.bounds.width);
+         SeriesLayout.clampLeft(holder, this.bounds.x + this.bounds.width);
          rect = holder[0];
       }
 
       if (this.startAngle <= 90.0F && this.extentAngle + this.startAngle >= 90.0F || this.startAngle + this.extentAngle >= 450.0F) {
          Rect2[] holder = {rect};
-         RectHelpers.clampRange(holder, this.bounds.y + this.bounds.height + this.depth);
+         SeriesLayout.clampRange(holder, this.bounds.y + this.bounds.height + this.depth);
          rect = holder[0];
       }
 
       if (this.startAngle <= 180.0F && this.extentAngle + this.startAngle >= 180.0F || this.startAngle + this.extentAngle >= 540.0F) {
          Rect2[] holder = {rect};
-         RectHelpers.clampLeft(holder, this.bounds.x);
+         SeriesLayout.clampLeft(holder, this.bounds.x);
          rect = holder[0];
       }
 
       if (this.startAngle <= 270.0F && this.extentAngle + this.startAngle >= 270.0F || this.startAngle + this.extentAngle >= 630.0F) {
          Rect2[] holder = {rect};
-         RectHelpers.clampRange(holder, this.bounds.y);
+         SeriesLayout.clampRange(holder, this.bounds.y);
          rect = holder[0];
       }
 
       // The six corner points cover ends that lie away from any extreme.
       Rect2[] holder = {rect};
-      RectHelpers.clampToBounds(holder, this.center);
-      RectHelpers.clampToBounds(holder, this.centerLower);
-      RectHelpers.clampToBounds(holder, this.startPoint);
-      RectHelpers.clampToBounds(holder, this.startPointLower);
-      RectHelpers.clampToBounds(holder, this.endPoint);
-      RectHelpers.clampToBounds(holder, this.endPointLower);
+      SeriesLayout.clampToBounds(holder, this.center);
+      SeriesLayout.clampToBounds(holder, this.centerLower);
+      SeriesLayout.clampToBounds(holder, this.startPoint);
+      SeriesLayout.clampToBounds(holder, this.startPointLower);
+      SeriesLayout.clampToBounds(holder, this.endPoint);
+      SeriesLayout.clampToBounds(holder, this.endPointLower);
       return holder[0];
    }
 
@@ -535,25 +535,25 @@ public final class SectorShape implements Disposable {
          break;
       case 3:
          light = -0.3F;
-         color = ColorShader.shade(color, light);
+         color = ObfuscatedBinaryCodec.shade(color, light);
          break;
       case 4:
          light = -0.5F;
-         color = ColorShader.shade(color, light);
+         color = ObfuscatedBinaryCodec.shade(color, light);
          break;
       case 5:
          light = 0.3F;
-         color = ColorShader.shade(color, light);
+         color = ObfuscatedBinaryCodec.shade(color, light);
          break;
       case 6:
          light = 0.5F;
-         color = ColorShader.shade(color, light);
+         color = ObfuscatedBinaryCodec.shade(color, light);
          break;
       case 7:
       case 8:
       default:
          light = 0.0F;
-         color = ColorShader.shade(color, light);
+         color = ObfuscatedBinaryCodec.shade(color, light);
          break;
       case 9:
          // Picks black or white to contrast with the colour.
@@ -607,7 +607,7 @@ public final class SectorShape implements Disposable {
    public final Paint2 shadeAt(double angle, Color2 baseColor) {
       // Darkening runs from (1 - 0.8) * 0.3 = 0.06 at angle 0 to (1 + 0.8) * 0.3 = 0.54 at 180.
       float lightness = (float)((1.0 - Math.cos(angle * 3.141592653589793 / 180.0) * 0.8) * 0.30000001192092896);
-      Color2 shaded = ColorShader.shade(baseColor, -lightness);
+      Color2 shaded = ObfuscatedBinaryCodec.shade(baseColor, -lightness);
       return new Paint2(shaded);
    }
 

@@ -377,7 +377,7 @@ public final class TextBox implements Lifecycle
   {
   }
   @Override
-  public final void setOutlined(boolean value)
+  public final void setEditable(boolean value)
   {
   }
   @Override

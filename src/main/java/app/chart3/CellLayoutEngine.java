@@ -1420,11 +1420,11 @@ public final class CellLayoutEngine implements Bindable {
                 seriesReader.rowOffset = rowOffset;
                 seriesReader.firstPart = first;
                 // A part that cannot be opened aborts the load.
-                WireReader wire = seriesReader.store.getReader(cluster.ref.id, 6001, clusterBag);
+                WireReader wire = seriesReader.context.getReader(cluster.ref.id, 6001, clusterBag);
                 if (wire == null) {
                     throw new SheetStateException(18, "Corrupted file.");
                 }
-                PropertyBag styleBag = seriesReader.store.currentTable;
+                PropertyBag styleBag = seriesReader.context.currentTable;
                 parts: while (true) {
                     IndexRange field = wire.readTag();
                     int tag = field.maxIndex;
@@ -1436,7 +1436,7 @@ public final class CellLayoutEngine implements Bindable {
                             if (tag == 43) {
                                 // The string read here is stored wrapped in braces, so "abc"
                                 // becomes "{abc}".
-                                seriesReader.sheet.guid = DrawingNames.newBuilder("{").append(wire.readString()).append("}").toString();
+                                seriesReader.workbook.guid = DrawingNames.newBuilder("{").append(wire.readString()).append("}").toString();
                                 continue;
                             }
                             if (tag == 47) {
@@ -1479,7 +1479,7 @@ public final class CellLayoutEngine implements Bindable {
                                                 parser.read(wire, seriesReader.formulaContext);
                                             }
                                             if (parser != null) {
-                                                Worksheet2 target = seriesReader.sheet;
+                                                Worksheet2 target = seriesReader.workbook;
                                                 Class<FunctionPtg> functionClass = FunctionPtg.class;
                                                 MatchNode root = parser.root;
                                                 if (!functionClass.isInstance(root)) {
@@ -1692,15 +1692,15 @@ public final class CellLayoutEngine implements Bindable {
                         seriesReader.titleStyleRef = EntryRef.read(wire);
                     }
                 }
-                EntryRef defaultRef = seriesReader.store.defaultStyleRef;
+                EntryRef defaultRef = seriesReader.context.defaultStyleRef;
                 CellStyle2 baseStyle;
                 // The first part that finds no default style in the store sets the workbook
                 // default and records it there. A later part whose default differs uses its own as
                 // the base for header row and column styles, and one with the same id uses none.
                 if (defaultRef == null) {
                     CellStyle2 resolved = seriesReader.resolveStyle(styleBag, seriesReader.defaultStyleBaseRef, seriesReader.defaultStyleRef, null);
-                    seriesReader.store.workbookDoc.book.setDefaultStyle(resolved);
-                    seriesReader.store.defaultStyleRef = seriesReader.defaultStyleRef;
+                    seriesReader.context.workbookDoc.book.setDefaultStyle(resolved);
+                    seriesReader.context.defaultStyleRef = seriesReader.defaultStyleRef;
                     baseStyle = null;
                 } else {
                     EntryRef styleRef = seriesReader.defaultStyleRef;
@@ -1715,12 +1715,12 @@ public final class CellLayoutEngine implements Bindable {
                 // not negative. The width is divided by 72, and the height is rounded to 4
                 // decimals.
                 if (columnWidth >= 0.0 && seriesReader.firstPart) {
-                    seriesReader.sheet.cells.setDefaultColumnWidth(columnWidth / 72.0);
+                    seriesReader.workbook.cells.setDefaultColumnWidth(columnWidth / 72.0);
                 }
                 double rowHeight = seriesReader.rowHeight;
                 if (rowHeight >= 0.0 && seriesReader.firstPart) {
-                    seriesReader.sheet.cells.setDefaultRowHeight(OfficeMathUtil.round(rowHeight, 4));
-                    seriesReader.sheet.cells.flags &= 0xfe;
+                    seriesReader.workbook.cells.setDefaultRowHeight(OfficeMathUtil.round(rowHeight, 4));
+                    seriesReader.workbook.cells.flags &= 0xfe;
                 }
                 // A title row is written only when the sheet has more than one part, showTitle is
                 // set and the title is not empty. The first part also copies the title to the
@@ -1728,7 +1728,7 @@ public final class CellLayoutEngine implements Bindable {
                 // the project.
                 if (size > 1 && seriesReader.showTitle && !StringUtil.isEmpty(seriesReader.title)) {
                     if (seriesReader.firstPart) {
-                        Worksheet2 sheet = seriesReader.sheet;
+                        Worksheet2 sheet = seriesReader.workbook;
                         String title = sheet.title = seriesReader.title;
                         Workbook3 book = sheet.workbook;
                         VbaProject project = book.vbaProject;
@@ -1745,7 +1745,7 @@ public final class CellLayoutEngine implements Bindable {
                             }
                         }
                     }
-                    TableRow titleRow = seriesReader.sheet.cells.rows.getRow(seriesReader.rowOffset);
+                    TableRow titleRow = seriesReader.workbook.cells.rows.getRow(seriesReader.rowOffset);
                     titleRow.reset();
                     Cell7 titleCell = titleRow.getCell(0, false, true);
                     titleCell.setText(seriesReader.title);
@@ -1765,7 +1765,7 @@ public final class CellLayoutEngine implements Bindable {
                         // Header row styles are applied for every part at its own offset, while
                         // header column styles come from the first part only.
                         for (int i = 0; i < seriesReader.headerRows; i++) {
-                            seriesReader.sheet.cells.rows.getRow(seriesReader.rowOffset + i).setStyle(rowStyle);
+                            seriesReader.workbook.cells.rows.getRow(seriesReader.rowOffset + i).setStyle(rowStyle);
                         }
                     }
                 }
@@ -1773,27 +1773,27 @@ public final class CellLayoutEngine implements Bindable {
                     CellStyle2 columnStyle = seriesReader.resolveStyle(styleBag, seriesReader.columnStyleBaseRef, seriesReader.columnStyleRef, baseStyle);
                     if (columnStyle != null) {
                         for (int i = 0; i < seriesReader.headerColumns; i++) {
-                            Cell6 columnInfo = seriesReader.sheet.cells.columns.getColumn(i);
+                            Cell6 columnInfo = seriesReader.workbook.cells.columns.getColumn(i);
                             columnInfo.xfIndex = columnInfo.sheet.book.addStyle(columnStyle);
                         }
                     }
                 }
                 // Panes are frozen only by the first part, and only if the sheet has none yet. The
                 // header row and column counts give the split.
-                if (!seriesReader.sheet.hasPanes() && seriesReader.firstPart) {
+                if (!seriesReader.workbook.hasPanes() && seriesReader.firstPart) {
                     if (seriesReader.freezeRows) {
                         if (seriesReader.freezeColumns) {
-                            Worksheet2 sheet = seriesReader.sheet;
+                            Worksheet2 sheet = seriesReader.workbook;
                             int rows = seriesReader.headerRows;
                             int columns = seriesReader.headerColumns;
                             sheet.freezePanes(rows, columns, rows, columns);
                         } else {
-                            Worksheet2 sheet = seriesReader.sheet;
+                            Worksheet2 sheet = seriesReader.workbook;
                             int rows = seriesReader.headerRows;
                             sheet.freezePanes(rows, 0, rows, 16384);
                         }
                     } else if (seriesReader.freezeColumns) {
-                        Worksheet2 sheet = seriesReader.sheet;
+                        Worksheet2 sheet = seriesReader.workbook;
                         int columns = seriesReader.headerColumns;
                         sheet.freezePanes(0, columns, 1048576, columns);
                     }
@@ -1803,7 +1803,7 @@ public final class CellLayoutEngine implements Bindable {
                 // holds.
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag4Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag5Ref);
-                seriesReader.partBag = seriesReader.store.currentTable;
+                seriesReader.partBag = seriesReader.context.currentTable;
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag6Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag12Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag11Ref);
@@ -1839,7 +1839,7 @@ public final class CellLayoutEngine implements Bindable {
                     int sectionRows;
                     section: {
                         if (sectionRef != null) {
-                            WireReader sectionWire = seriesReader.store.getReader(sectionRef.id, 6002, styleBag);
+                            WireReader sectionWire = seriesReader.context.getReader(sectionRef.id, 6002, styleBag);
                             if (sectionWire != null) {
                                 sectionRows = 0;
                                 RowDecoder decoder = null;

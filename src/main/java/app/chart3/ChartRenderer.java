@@ -56,7 +56,6 @@ import app.shape.Costume;
 import app.shape.Cursor3;
 import app.shape.DataPoint;
 import app.shape.DataPointList;
-import app.shape.DataValue;
 import app.shape.DocumentPage;
 import app.shape.DocumentView;
 import app.shape.ExportAdapter;
@@ -130,7 +129,6 @@ import model.LineStyle;
 import model.PointList;
 import model.SeriesCollection;
 import model.StyledCell;
-import model.ValueEntry;
 import org.json.JSONObject;
 import points.PointLists;
 import shape.DataCell;
@@ -2282,9 +2280,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             if (value >= 0.0) {
                                 stacked = value;
                                 for (int k = 0; k < position; k++) {
-                                    ValueEntry below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
+                                    SheetObject below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                     if (below != null) {
-                                        double belowValue = below.value;
+                                        double belowValue = below.numericValue;
                                         if (belowValue > 0.0) {
                                             stacked += belowValue;
                                         }
@@ -2293,9 +2291,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             } else {
                                 stacked = value;
                                 for (int k = 0; k < position; k++) {
-                                    ValueEntry below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
+                                    SheetObject below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                     if (below != null) {
-                                        double belowValue = below.value;
+                                        double belowValue = below.numericValue;
                                         if (belowValue <= 0.0) {
                                             stacked += belowValue;
                                         }
@@ -2306,9 +2304,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // category. It scales each stack to a percentage of the whole.
                             double total = 0.0;
                             for (int k = 0; k < groupSeries.size(); k++) {
-                                ValueEntry item = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
+                                SheetObject item = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                 if (item != null) {
-                                    total += Math.abs(item.value);
+                                    total += Math.abs(item.numericValue);
                                 }
                             }
                             float barHeight;
@@ -2591,9 +2589,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // order.
                         if (value >= 0.0) {
                             for (; k < position; k++) {
-                                ValueEntry below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
+                                SheetObject below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                 if (below != null) {
-                                    double belowValue = below.value;
+                                    double belowValue = below.numericValue;
                                     if (belowValue > 0.0) {
                                         stacked += belowValue;
                                     }
@@ -2601,9 +2599,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
                         } else {
                             for (; k < position; k++) {
-                                ValueEntry below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
+                                SheetObject below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                 if (below != null) {
-                                    double belowValue = below.value;
+                                    double belowValue = below.numericValue;
                                     if (belowValue <= 0.0) {
                                         stacked += belowValue;
                                     }
@@ -2612,9 +2610,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
                         double total = 0.0;
                         for (int t = 0; t < groupSeries.size(); t++) {
-                            ValueEntry item = ((Sprite) groupSeries.get(t)).costumes.pointAt(p);
+                            SheetObject item = ((Sprite) groupSeries.get(t)).costumes.pointAt(p);
                             if (item != null) {
-                                total += Math.abs(item.value);
+                                total += Math.abs(item.numericValue);
                             }
                         }
                         float barHeight;
@@ -2965,9 +2963,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (value >= 0.0) {
                         stackedValue = value;
                         for (int k = 0; k < position; k++) {
-                            DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                            SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                             if (other != null) {
-                                double otherValue = other.total;
+                                double otherValue = other.numericValue;
                                 if (otherValue > 0.0) {
                                     stackedValue += otherValue;
                                 }
@@ -2976,9 +2974,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     } else {
                         stackedValue = value;
                         for (int k = 0; k < position; k++) {
-                            DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                            SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                             if (other != null) {
-                                double otherValue = other.total;
+                                double otherValue = other.numericValue;
                                 if (otherValue <= 0.0) {
                                     stackedValue += otherValue;
                                 }
@@ -2990,9 +2988,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // spans 75 units; on a 0..100 range over 200 px that is 150 px.
                     double absTotal = 0.0;
                     for (int k = 0; k < siblings.size(); k++) {
-                        DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                        SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                         if (other != null) {
-                            absTotal += Math.abs(other.total);
+                            absTotal += Math.abs(other.numericValue);
                         }
                     }
                     // A zero total would divide by zero below. The continue also skips drawJoin
@@ -3198,9 +3196,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             if (value >= 0.0) {
                 stackedValue = value;
                 for (int k = 0; k < position; k++) {
-                    DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                    SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                     if (other != null) {
-                        double otherValue = other.total;
+                        double otherValue = other.numericValue;
                         if (otherValue > 0.0) {
                             stackedValue += otherValue;
                         }
@@ -3209,9 +3207,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             } else {
                 stackedValue = value;
                 for (int k = 0; k < position; k++) {
-                    DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                    SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                     if (other != null) {
-                        double otherValue = other.total;
+                        double otherValue = other.numericValue;
                         if (otherValue <= 0.0) {
                             stackedValue += otherValue;
                         }
@@ -3220,9 +3218,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             double absTotal = 0.0;
             for (int k = 0; k < siblings.size(); k++) {
-                DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                 if (other != null) {
-                    absTotal += Math.abs(other.total);
+                    absTotal += Math.abs(other.numericValue);
                 }
             }
             if (absTotal != 0.0 && absTotal != 0.0) {

@@ -149,4 +149,8 @@ public final class DocumentSession implements TextStyle2
         this.underline = b;
     }
 
+    public Font fontHandle()
+    {
+        return getFont();
+    }
 }

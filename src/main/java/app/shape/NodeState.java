@@ -77,7 +77,7 @@ public final class NodeState {
 
    public final int getOwnerType() {
       // Returns 14 when owner is null or is none of the three handled types.
-      return this.owner instanceof ChartSeries?((ChartSeries)this.owner).currentType.typeCode:(this.owner instanceof ChartContext?((ChartContext)this.owner).series.currentType.typeCode:(this.owner instanceof ChartType?((ChartType)this.owner).kind:14));
+      return this.owner instanceof ChartSeries?((ChartSeries)this.owner).currentType.typeCode:(this.owner instanceof ChartContext?((ChartContext)this.owner).series.currentType.typeCode:(this.owner instanceof ChartGroup?((ChartGroup)this.owner).typeCode:14));
    }
 
    public final Chart getOwnerTarget() {
@@ -89,7 +89,7 @@ public final class NodeState {
          return (Chart)((ChartSeries)this.owner).owner.owner;
       } else {
          // Any other owner type yields null, as a null owner does.
-         return this.owner instanceof ChartType?((ChartType)this.owner).parent.chart:null;
+         return this.owner instanceof ChartGroup?((ChartGroup)this.owner).parent.chart:null;
       }
    }
 
@@ -104,7 +104,7 @@ public final class NodeState {
          if(owner != null) {
             ChartSeries series = (ChartSeries)(!ChartSeries.class.isInstance(owner)?null:owner);
             if(series != null) {
-               ChartType type = series.currentType;
+               ChartGroup type = series.currentType;
                if(type != null) {
                   NodeState state = type.nodeState;
                   if(state != null && state.layoutState != null) {
@@ -124,7 +124,7 @@ public final class NodeState {
          if(owner != null) {
             ChartSeries series = (ChartSeries)(!ChartSeries.class.isInstance(owner)?null:owner);
             if(series != null) {
-               ChartType type = series.currentType;
+               ChartGroup type = series.currentType;
                if(type != null) {
                   NodeState state = type.nodeState;
                   if(state != null && state.styleState != null) {
@@ -146,7 +146,7 @@ public final class NodeState {
          if(owner != null) {
             ChartSeries series = (ChartSeries)(!ChartSeries.class.isInstance(owner)?null:owner);
             if(series != null) {
-               ChartType type = series.currentType;
+               ChartGroup type = series.currentType;
                if(type != null) {
                   NodeState state = type.nodeState;
                   if(state != null && state.measureState != null) {

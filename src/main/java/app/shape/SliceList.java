@@ -54,7 +54,7 @@ public final class SliceList extends RecordList2<SheetObject> implements ItemSou
     }
 
     public final SheetObject getPoint(int index) {
-        return getSlice(index);
+        return findItem(index);
     }
 
     public final SheetObject getSliceAt(int index) {
@@ -99,6 +99,6 @@ public final class SliceList extends RecordList2<SheetObject> implements ItemSou
     }
 
     public final SheetObject pointAt(int index) {
-        return getSlice(index);
+        return findItem(index);
     }
 }

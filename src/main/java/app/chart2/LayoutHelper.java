@@ -660,7 +660,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             path.addEllipse(x, top, markerSize, markerSize);
             point.ensureFill();
             point.fill.fillPath(path);
-            point.initLabel;
+            point.initLabel();
             point.label.drawPath(path);
             return;
         }
@@ -676,19 +676,19 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             Rect2 square = new Rect2((int) (x + 0.5), (int) (top + 0.5), roundedSide, roundedSide);
             point.ensureFill();
             point.fill.fillRect(square);
-            point.initLabel;
+            point.initLabel();
             point.label.drawRect(square);
             return;
         }
         if (series.line.isActive()) {
-            point.initLabel;
+            point.initLabel();
             LineShape2 line = point.label;
             float x = bounds.x;
             float y = bounds.y;
             float middle = bounds.height / 2.0f + y;
             line.drawLine(x, middle, bounds.width + x, middle);
         }
-        point.initMarker;
+        point.initMarker();
         if (point.marker.isVisible()) {
             float x = bounds.x;
             float centerX = bounds.width / 2.0f + x;
@@ -710,7 +710,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     radius = ((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (bounds.height * 0.4f);
                 }
             }
-            point.initMarker;
+            point.initMarker();
             point.marker.draw(centerX, centerY, radius);
         }
     }
@@ -1894,16 +1894,16 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     other.ensureFill();
                     if (firstFill.isSameAs(other.fill)) {
                         ShapeNode firstLineNode = points.get(0);
-                        firstLineNode.initLabel;
+                        firstLineNode.initLabel();
                         LineShape2 firstLine = firstLineNode.label;
                         ShapeNode otherLineNode = points.get(index);
-                        otherLineNode.initLabel;
+                        otherLineNode.initLabel();
                         if (firstLine.isSameAs(otherLineNode.label)) {
                             ShapeNode firstMarkerNode = points.get(0);
-                            firstMarkerNode.initMarker;
+                            firstMarkerNode.initMarker();
                             FontSpec firstMarker = firstMarkerNode.marker;
                             ShapeNode otherMarkerNode = points.get(index);
-                            otherMarkerNode.initMarker;
+                            otherMarkerNode.initMarker();
                             FontSpec otherMarker = otherMarkerNode.marker;
                             // Markers count as different only when both are visible. A difference
                             // in visibility alone does not count.

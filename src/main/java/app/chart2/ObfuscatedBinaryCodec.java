@@ -625,7 +625,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             // Pixels per base unit; 450 pixels over 4.5 slots gives 100.
             double slotWidth = (double) bounds.width / slots;
-            series.getIndex;
+            series.getIndex();
             ArrayList positions = new ArrayList<>();
             ArrayList indices = new ArrayList<>();
             ArrayList gaps = new ArrayList<>();
@@ -737,7 +737,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             slots = slotCount;
         }
         double slotWidth = (double) bounds.width / slots;
-        series.getIndex;
+        series.getIndex();
         ArrayList positions = new ArrayList<>();
         ArrayList indices = new ArrayList<>();
         ArrayList gaps = new ArrayList<>();

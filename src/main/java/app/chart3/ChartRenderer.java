@@ -126,9 +126,7 @@ import model.BorderStyles;
 import model.Chart;
 import model.ErrorBars;
 import model.LineStyle;
-import model.PointList;
 import model.SeriesCollection;
-import model.StyledCell;
 import org.json.JSONObject;
 import points.PointLists;
 import shape.DataCell;
@@ -730,7 +728,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			boolean bHidden = IntParser.isHidden(localObject5);
 			String str2 = "";
 			if (!bHidden) {
-				localObject5.initAuxiliary;
+				localObject5.initAuxiliary();
 				LabelOptions localObject2 = localObject5.labelOptions;
 
 				String strSeries = localShapeNode3.getName();
@@ -2567,7 +2565,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 int otherIndex = other.getSeriesIndex();
                 ArrayList points = new ArrayList<>();
                 ArrayList indices = new ArrayList<>();
-                PointList pointList = other.costumes;
+                SliceList pointList = other.costumes;
                 for (int p = 0; p < pointCount; p++) {
                     SheetObject entry = pointList.pointAt(p);
                     if (entry != null) {
@@ -2794,7 +2792,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * Adds the flag bits implied by the borders of the given cell: bits 8 and 4
      * follow border 4, bits 2 and 1 follow border 8.
      */
-    public static int mergeBorderFlags(int flags, StyledCell cell) {
+    public static int mergeTypeFlags(int flags, CellStyle2 cell) {
         // If the four low bits are all set, nothing can be added. A cell without a format leaves
         // the flags unchanged.
         if ((flags & 0xf) != 15 && cell.format != null) {

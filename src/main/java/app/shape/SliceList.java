@@ -8,10 +8,15 @@ package app.shape;
 public final class SliceList extends RecordList2<SheetObject> implements ItemSource {
     public DocumentPage page;
     public Sprite owner;
+    /** The series again, under the names other callers give it (the series does not change). */
+    public final Sprite sprite;
+    public final Sprite chart;
 
     public SliceList(DocumentPage page, Sprite owner) {
         this.page = page;
         this.owner = owner;
+        this.sprite = owner;
+        this.chart = owner;
     }
 
     /** The point at index, made (with the missing points before it) when the series has none there yet. */

@@ -461,4 +461,9 @@ public final class TextBox implements Lifecycle
   {
     return getCount();
   }
+
+  public final int getPosition()
+  {
+    return getCount();
+  }
 }

@@ -55,4 +55,9 @@ public final class AnimUtil {
     public static float resolveLength(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
         return resolver.parseLength((String) attributes.get(key), attribute, element);
     }
+
+    /** (to - from) * t + base: with base equal to from, the value a fraction t of the way from from to to. */
+    public static float lerp(float to, float from, float t, float base) {
+        return (to - from) * t + base;
+    }
 }

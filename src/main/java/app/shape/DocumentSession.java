@@ -166,4 +166,8 @@ public final class DocumentSession implements TextStyle2
     public int getLineHeight() {
         return getLevel();
     }
+    public Font fontHandle()
+    {
+        return getFont();
+    }
 }

@@ -88,4 +88,12 @@ public final class ListUtil {
             throw new IllegalStateException(type.getCanonicalName() + " must be set");
         }
     }
+
+    public static boolean addEntry(Object item, List list) {
+        return list.add(item);
+    }
+
+    public static boolean addValue(Object item, List list) {
+        return list.add(item);
+    }
 }

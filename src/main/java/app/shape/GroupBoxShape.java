@@ -7,14 +7,3 @@ public final class GroupBoxShape extends SheetShape {
         this.textFrame = new TextDocument(shapes.workbook, this);
     }
 }
-package app.shape;
-
-/**
- * A group box form control (object type 19).
- */
-public final class GroupBoxShape extends SheetShape {
-
-    public GroupBoxShape(ShapeList shapes) {
-        super(shapes, 19, shapes);
-    }
-}

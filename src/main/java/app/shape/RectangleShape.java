@@ -6,14 +6,3 @@ public final class RectangleShape extends SheetShape {
         super(shapes, 2, shapes);
     }
 }
-package app.shape;
-
-/**
- * A rectangle drawing object (object type 2).
- */
-public final class RectangleShape extends SheetShape {
-
-    public RectangleShape(ShapeList shapes) {
-        super(shapes, 2, shapes);
-    }
-}

@@ -11,7 +11,6 @@ import core.ParseOptions;
 import app.paint.ColorBlend;
 import app.paint.GradientPaint;
 import app.paint.Path2;
-import draw.PatternPaint;
 import app.paint.Transform;
 import app.chart2.PieChartRenderer;
 import gfx.BitmapCodec;
@@ -350,7 +349,7 @@ public final class ShapePath extends Group implements Paintable {
 				} else if (shape instanceof WrappedShape) {
 					WrappedShape wrappedShape = (WrappedShape)shape;
 					t = new TilingElement();
-					PatternPaint pattern = wrappedShape.paint;
+					ColorPaint pattern = wrappedShape.colorPaint;
 					ColorBlend blend = pattern.colorBlend;
 
 					if (blend != null) {
@@ -604,5 +603,9 @@ public final class ShapePath extends Group implements Paintable {
 			figure.addFloatPoints(run.toArray(new FloatPoint[0]));
 		}
 		run.clear();
+	}
+
+	public void addPath(PathBuilder figure) {
+		add(figure);
 	}
 }

@@ -1,0 +1,27 @@
+package app.shape;
+
+/**
+ * A spinner form control (drawing object kind 16): its value, range, step and page, and its linked
+ * cell, state and caption, which a copy of the shape takes over.
+ */
+public final class SpinnerShape extends SheetShape {
+    public int value;
+    public int min;
+    public int max;
+    public int increment;
+    public int page;
+    public boolean horizontal;
+    /** Width of the control in pixels. */
+    public int dx;
+    public byte[] linkedCell;
+    public boolean checked;
+    public int flags;
+    public int style;
+    public int state;
+    public int group;
+    public String caption;
+
+    public SpinnerShape(ShapeList shapes) {
+        super(shapes, 16, shapes);
+    }
+}

@@ -1715,12 +1715,12 @@ public final class CellLayoutEngine implements Bindable {
                 // not negative. The width is divided by 72, and the height is rounded to 4
                 // decimals.
                 if (columnWidth >= 0.0 && seriesReader.firstPart) {
-                    seriesReader.workbook.cells.setDefaultColumnWidth(columnWidth / 72.0);
+                    seriesReader.workbook.cellData.setDefaultColumnWidth(columnWidth / 72.0);
                 }
                 double rowHeight = seriesReader.rowHeight;
                 if (rowHeight >= 0.0 && seriesReader.firstPart) {
-                    seriesReader.workbook.cells.setDefaultRowHeight(OfficeMathUtil.round(rowHeight, 4));
-                    seriesReader.workbook.cells.flags &= 0xfe;
+                    seriesReader.workbook.cellData.setDefaultRowHeight(OfficeMathUtil.round(rowHeight, 4));
+                    seriesReader.workbook.cellData.flags &= 0xfe;
                 }
                 // A title row is written only when the sheet has more than one part, showTitle is
                 // set and the title is not empty. The first part also copies the title to the
@@ -1745,7 +1745,7 @@ public final class CellLayoutEngine implements Bindable {
                             }
                         }
                     }
-                    TableRow titleRow = seriesReader.workbook.cells.rows.getRow(seriesReader.rowOffset);
+                    TableRow titleRow = seriesReader.workbook.cellData.rows.getRow(seriesReader.rowOffset);
                     titleRow.reset();
                     Cell7 titleCell = titleRow.getCell(0, false, true);
                     titleCell.setText(seriesReader.title);
@@ -1765,7 +1765,7 @@ public final class CellLayoutEngine implements Bindable {
                         // Header row styles are applied for every part at its own offset, while
                         // header column styles come from the first part only.
                         for (int i = 0; i < seriesReader.headerRows; i++) {
-                            seriesReader.workbook.cells.rows.getRow(seriesReader.rowOffset + i).setStyle(rowStyle);
+                            seriesReader.workbook.cellData.rows.getRow(seriesReader.rowOffset + i).setStyle(rowStyle);
                         }
                     }
                 }
@@ -1773,7 +1773,7 @@ public final class CellLayoutEngine implements Bindable {
                     CellStyle2 columnStyle = seriesReader.resolveStyle(styleBag, seriesReader.columnStyleBaseRef, seriesReader.columnStyleRef, baseStyle);
                     if (columnStyle != null) {
                         for (int i = 0; i < seriesReader.headerColumns; i++) {
-                            Cell6 columnInfo = seriesReader.workbook.cells.columns.getColumn(i);
+                            Cell6 columnInfo = seriesReader.workbook.cellData.columns.getColumn(i);
                             columnInfo.xfIndex = columnInfo.sheet.book.addStyle(columnStyle);
                         }
                     }

@@ -164,7 +164,7 @@ public final class CellFormat4 extends TextLayer
             if (renderMode < selected.size())
             {
                 TypedValue3 value = (TypedValue3)selected.get(renderMode);
-                Workbook2 workbook = ((Chart)((ShapeWrapper)this.source).series.parentRef.value).parentSheet.book.book;
+                Workbook2 workbook = ((Chart)((ShapeWrapper)this.source).series.parentRef.value).parentSheet.workbook.book;
                 String name = value.name;
 
                 // A value without a name takes it from the names table by its flags index. A flags
@@ -233,7 +233,7 @@ public final class CellFormat4 extends TextLayer
             {
                 CellStyle base = seriesLabel.buildChart();
                 // A fresh style of the same class as the base is filled from it, so setting
-                // anchorState here does not change the series label's style.
+                // bounds here do not change the series label's style.
                 CellStyle copy;
 
                 if (base instanceof ThemeFontRun)
@@ -249,7 +249,7 @@ public final class CellFormat4 extends TextLayer
 
                 if (this.inherit)
                 {
-                    copy.anchorState = new BoundsState(base.getAnchorId(), this.chart, true);
+                    copy.bounds = new BoundsState(base.getAnchorId(), this.chart, true);
                 }
 
                 return copy.getValue();
@@ -282,7 +282,7 @@ public final class CellFormat4 extends TextLayer
                 {
                     BoundsState state = new BoundsState(0, group.owner, false);
                     state.copyFrom(group);
-                    style.anchorState = state;
+                    style.bounds = state;
                 }
             }
             else
@@ -303,7 +303,7 @@ public final class CellFormat4 extends TextLayer
 
                 if (this.inherit)
                 {
-                    style.anchorState = new BoundsState(10, this.chart, true);
+                    style.bounds = new BoundsState(10, this.chart, true);
                 }
             }
         }
@@ -601,7 +601,7 @@ public final class CellFormat4 extends TextLayer
         {
             if (!this.isDefaultFormat() && this.getNumberFormatId() != 0)
             {
-                return this.chart.parentSheet.book.book.settings.names.nameAt(this.getNumberFormatId());
+                return this.chart.parentSheet.workbook.book.settings.names.nameAt(this.getNumberFormatId());
             }
 
             if (this.isDefaultFormat())
@@ -643,7 +643,7 @@ public final class CellFormat4 extends TextLayer
                 // its name as is, which may be null or empty.
                 if ((name == null || "".equals(name)) && value.flags != 0)
                 {
-                    return this.chart.parentSheet.book.book.settings.names.nameAt(value.flags);
+                    return this.chart.parentSheet.workbook.book.settings.names.nameAt(value.flags);
                 }
 
                 return name;
@@ -906,7 +906,7 @@ public final class CellFormat4 extends TextLayer
                 {
                     BoundsState state = new BoundsState(0, group.owner, false);
                     state.copyFrom(group);
-                    this.cellStyle.anchorState = state;
+                    this.cellStyle.bounds = state;
                 }
             }
             else
@@ -923,7 +923,7 @@ public final class CellFormat4 extends TextLayer
 
                 if (this.inherit)
                 {
-                    this.cellStyle.anchorState = new BoundsState(10, this.chart, true);
+                    this.cellStyle.bounds = new BoundsState(10, this.chart, true);
                 }
             }
         }

@@ -12,7 +12,8 @@ public class CellStyle {
     public Object parent;
     public int flags;
     public boolean trackChanges;
-    public int index = -1;
+    /** The font's index in the workbook's font table; -1 until it is placed there. */
+    public int k = -1;
     public String fontName = "Arial";
     public double fontSize = 10.0;
     public int weight = 400;
@@ -200,7 +201,7 @@ public class CellStyle {
         this.charset = source.charset;
         this.setMask = source.setMask;
         this.color.copyFrom(source.color);
-        this.index = source.index;
+        this.k = source.k;
     }
 
     public boolean isSameAs(CellStyle other) {
@@ -218,5 +219,13 @@ public class CellStyle {
     /** The strike-through kind: 0 none, 1 single. */
     public final int getStrike() {
         return isStrikeout() ? 1 : 0;
+    }
+
+    /** A chart font's layout bounds (the text element it scales with); null for cell fonts. */
+    public BoundsState bounds;
+
+    /** Equality as Chart.placeElement tests it when it reuses a font table entry. */
+    public final boolean i(CellStyle other) {
+        return this.isSameAs(other);
     }
 }

@@ -31,7 +31,7 @@ public final class DocumentWriter extends RecordWriter2 {
         // encoded at offset 2 and the name written at offset 10.
         BinaryRecord.encodeValue(tabRecord.data = new byte[tabName != null
                 ? com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.stringSize(tabName, 2, 14) : 14], 2, sheet.tabColor,
-                64, sheet.book.book);
+                64, sheet.workbook.book);
         OfficeMathUtil.writeString(tabName, tabRecord.data, 10);
         tabRecord.writeTo(this.out);
         final byte[] viewHeader = new byte[8];

@@ -88,7 +88,7 @@ public final class FormulaTask implements FrameSink {
                 Workbook3 sheets = this.sheet.sheets;
                 Worksheet2 worksheet = sheets.getSheet(sheets.getActiveSheetIndex());
                 options = formula.options;
-                Workbook2 owner = worksheet.book.book;
+                Workbook2 owner = worksheet.workbook.book;
                 // Standard mode replaces any caller-set render flags with a fixed value.
                 if (options.getMode() == ExportMode.STANDARD) {
                     options.renderFlags = 139273;
@@ -164,7 +164,7 @@ public final class FormulaTask implements FrameSink {
                 // A record index of -1 means the active sheet.
                 Worksheet2 worksheet = sheets.getSheet(sheetIndex == -1 ? sheets.getActiveSheetIndex() : sheetIndex);
                 options = record.options;
-                Workbook2 owner = worksheet.book.book;
+                Workbook2 owner = worksheet.workbook.book;
                 if (options.getMode() == ExportMode.STANDARD) {
                     options.renderFlags = 139273;
                 }

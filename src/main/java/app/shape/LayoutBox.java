@@ -43,7 +43,7 @@ public final class LayoutBox {
         }
 
         Worksheet2 ws = (Worksheet2) this.context.owner;
-        Workbook2 book = ws.book.book;
+        Workbook2 book = ws.workbook.book;
 
         TreeNode dst = new TreeNode(book);
 

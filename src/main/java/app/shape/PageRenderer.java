@@ -21,7 +21,7 @@ public final class PageRenderer {
      * demand by page index.
      */
     public PageRenderer(Worksheet2 sheet, ExportOptions imageOrPrintOptions) {
-        Workbook2 workbook = sheet.book.book;
+        Workbook2 workbook = sheet.workbook.book;
         this.document = workbook;
         this.options = imageOrPrintOptions;
         // The preset image format overrides the caller's flags.

@@ -12,7 +12,7 @@ public final class SheetValues implements ValueSource {
    public final Percent percentRate;
 
    public SheetValues(Worksheet4 worksheet) {
-      Workbook3 sheets = worksheet.workbook.formatId;
+      Workbook3 sheets = worksheet.workbook.workbook;
       // The time value is truncated to int before widening, which drops any fraction.
       this.scale = (double)((int)TimeSource.getDpi());
       this.valueCells = new SegmentWidths(worksheet, '\u3fff', new Loader(sheets, worksheet.workbook.getFormats()));

@@ -110,7 +110,7 @@ public final class TileDecoder {
                               // A range spanning every column (0 to 16383) is styled as a whole
                               // row rather than cell by cell.
                               if (sink.area.startColumn == 0 && sink.area.endColumn >= 16383 && (index1 == 4 || index1 == 8)) {
-                                 CellStyle2 style = new CellStyle2(sink.sheet.workbook.formatId);
+                                 CellStyle2 style = new CellStyle2(sink.sheet.workbook.workbook);
                                  BorderFlags flags = StyleSink.flagsFor(index1);
                                  style.getBorders().getSide(index1).setSignAndApply(borderStyle);
                                  style.getBorders().getSide(index1).setValue(color);
@@ -127,14 +127,14 @@ public final class TileDecoder {
 
                                  if (neighbourRow != null) {
                                     opposite = index1 == 4 ? 8 : 4;
-                                    CellStyle2 oppositeStyle = new CellStyle2(sink.sheet.workbook.formatId);
+                                    CellStyle2 oppositeStyle = new CellStyle2(sink.sheet.workbook.workbook);
                                     BorderFlags oppositeFlags = StyleSink.flagsFor(opposite);
                                     oppositeStyle.getBorders().getSide(opposite).setSignAndApply(borderStyle);
                                     oppositeStyle.getBorders().getSide(opposite).setValue(color);
                                     neighbourRow.applyStyleToRows(oppositeStyle, oppositeFlags);
                                  }
                               } else if (sink.area.isFullColumn(1048575) && (index1 == 1 || index1 == 2)) {
-                                 CellStyle2 style = new CellStyle2(sink.sheet.workbook.formatId);
+                                 CellStyle2 style = new CellStyle2(sink.sheet.workbook.workbook);
                                  BorderFlags flags = StyleSink.flagsFor(index1);
                                  style.getBorders().getSide(index1).setSignAndApply(borderStyle);
                                  style.getBorders().getSide(index1).setValue(color);
@@ -148,7 +148,7 @@ public final class TileDecoder {
 
                                  if (neighbourColumn != null) {
                                     int side = index1 == 1 ? 2 : 1;
-                                    CellStyle2 oppositeStyle = new CellStyle2(sink.sheet.workbook.formatId);
+                                    CellStyle2 oppositeStyle = new CellStyle2(sink.sheet.workbook.workbook);
                                     BorderFlags oppositeFlags = StyleSink.flagsFor(side);
                                     oppositeStyle.getBorders().getSide(side).setSignAndApply(borderStyle);
                                     oppositeStyle.getBorders().getSide(side).setValue(color);

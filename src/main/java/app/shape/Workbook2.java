@@ -457,7 +457,7 @@ public final class Workbook2 implements Disposable {
 			}
 			final ItemList5 drawingList = sheet.cellData.drawingList;
 			if (drawingList.size > 0 && processor.supports(1) && drawingList.limit >= 1) {
-				final androidx.fragment.app.z_2 presenter = ((Worksheet2)drawingList.owner).book.book.defaultPresenter;
+				final androidx.fragment.app.z_2 presenter = ((Worksheet2)drawingList.owner).workbook.book.defaultPresenter;
 				final FormulaToken2 defaultHandler4 = processor.getDefaultHandler();
 				final boolean specialCase2 = processor.isWorksheet();
 				// The loop walks backwards because removeAt(l) below shrinks the list.

@@ -1233,7 +1233,7 @@ public final class Workbook3 extends RecordList2 {
                                 fontIndex++;
                                 continue;
                             }
-                            font.index = fontIndex;
+                            font.k = fontIndex;
                             break;
                         }
                     } else {

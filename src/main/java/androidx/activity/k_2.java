@@ -1036,7 +1036,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
          // For example, a step of 40, three series, an overlap of 0.5 and a gap of 1 give 40 / (3
          // - 1 + 1), about 13.3 per bar.
          float barHeight = step / (groupCount - (groupCount - 1) * overlap + gap);
-         float offset = android.support.v4.media.d_2.b(barHeight * gap, 2.0F, index * step, (barHeight - barHeight * overlap) * seriesIndex);
+         float offset = androidx.recyclerview.widget.d_2.b(barHeight * gap, 2.0F, index * step, (barHeight - barHeight * overlap) * seriesIndex);
          if (!categoryAxis.crossBetween && !page.isReady) {
             offset -= (float) (stepHeight / 2.0);
          }
@@ -1500,7 +1500,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             // With 3 series, overlap 0 and gap 1.5, each bar is groupSize/4.5, so a 90 px group
             // gives 20 px bars. An overlap of 0.5 changes the divisor to 3.5.
             float barHeight = groupSize / (seriesCount - (seriesCount - 1) * overlap + gap);
-            float barOffset = android.support.v4.media.d_2.b(barHeight * gap, 2.0F, groupSize * group, (barHeight - barHeight * overlap) * indexOfNode);
+            float barOffset = androidx.recyclerview.widget.d_2.b(barHeight * gap, 2.0F, groupSize * group, (barHeight - barHeight * overlap) * indexOfNode);
             if (!fill.visible && !context.isReady) {
                 barOffset -= (float) (groupHeight / 2.0);
             }
@@ -2887,7 +2887,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             // (direction / 100) and adding the gap fraction (range / 100). Row 60, 3 series, 0.2
             // overlap and 0.5 gap give 60 / 3.1, about 19.4.
             float barHeight = row / (seriesCount - (seriesCount - 1) * widthFraction + heightFraction);
-            float offset = android.support.v4.media.d_2.b(barHeight * heightFraction, 2.0F, row * idx, (barHeight - barHeight * widthFraction) * position);
+            float offset = androidx.recyclerview.widget.d_2.b(barHeight * heightFraction, 2.0F, row * idx, (barHeight - barHeight * widthFraction) * position);
             if (!options.visible && !page.isReady) {
                 offset -= (float) (rowHeight / 2.0);
             }

@@ -7,13 +7,13 @@ import app.chart3.BinderProxy;
 import app.chart3.EventRequest;
 import app.chart3.EventService;
 import app.chart3.Flag;
-import app.shape.Flags;
+import app.chart3.Flags;
 import app.chart3.ParcelWriter;
 import app.chart3.PingListener;
 import app.chart3.PingRecord;
 import app.chart3.PingStore;
 import app.chart3.RemoteCall;
-import app.shape.ResultCallback;
+import app.chart3.ResultCallback;
 import app.client.ClientSettings;
 import app.runtime.Services;
 

@@ -16,7 +16,7 @@ import app.chart3.Observer;
 import app.chart3.PendingEvent;
 import app.chart3.Releasable;
 import app.chart3.Renderer;
-import app.shape.ResultCallback;
+import app.chart3.ResultCallback;
 import app.chart3.SignalException;
 import app.chart3.SignalGenerationTask;
 import app.chart3.SignalProvider;

@@ -10,7 +10,7 @@ import app.chart3.AdapterCallException;
 import ads.AdapterHolder;
 import app.chart3.AdapterWrapper;
 import app.chart3.Flag;
-import app.shape.Flags;
+import app.chart3.Flags;
 import app.chart3.InterstitialRenderer;
 import app.chart3.InterstitialShower;
 import app.chart3.ItemRecycler;

@@ -11,7 +11,7 @@ import app.chart3.FrameDecoder;
 import app.chart3.InputSource;
 import app.chart3.Observer;
 import app.chart3.PendingAction;
-import app.shape.ResultCallback;
+import app.chart3.ResultCallback;
 import app.chart3.ResultHolder;
 import app.chart3.Sample;
 import app.chart3.TagData;

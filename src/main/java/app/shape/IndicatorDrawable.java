@@ -112,10 +112,10 @@ public final class IndicatorDrawable extends ShapeBase2 {
                     // depth above the middle of the mouth box.
                     this.context.drawArc(stroke, mouthWidth / 2.0F + mouthLeft - radius + 0.0F + this.element.x, mouthHeight / 2.0F + mouthTop - depth + 0.0F + this.element.y, diameter, diameter, 270.0F - halfSweep, halfSweep * 2.0F);
                 } else if (!(curve > 0.0F)) {
-                    float lineY = android.support.v4.media.d_2.b(mouthHeight, 2.0F, mouthTop, 0.0F) + this.element.y;
+                    float lineY = androidx.recyclerview.widget.d_2.b(mouthHeight, 2.0F, mouthTop, 0.0F) + this.element.y;
                     this.context.drawLine(stroke, mouthLeft + 0.0F + this.element.x, lineY, mouthLeft + mouthWidth + 0.0F + this.element.x, lineY);
                 } else {
-                    float arcBottom = android.support.v4.media.d_2.b(mouthHeight, 2.0F, mouthTop, depth);
+                    float arcBottom = androidx.recyclerview.widget.d_2.b(mouthHeight, 2.0F, mouthTop, depth);
                     float diameter = radius * 2.0F;
                     // For a positive curve the arc is centred on 90°, with the circle's bottom
                     // placed at arcBottom.

@@ -124,11 +124,11 @@ public final class PolygonShape extends ShapeBase4 {
                // both centre the oval horizontally on the mouth midpoint.
                context.drawArc(strStrokeStyle, x2 / 2.0F + xc - radius + 0.0F + this.annotation.offsetX, y2 / 2.0F + yc - o + 0.0F + this.annotation.offsetY, radius * 2.0F, radius * 2.0F, 270.0F - angle, angle * 2.0F);
             } else if (!(y4 > 0.0F)) {
-               float lineY = android.support.v4.media.d_2.b(y2, 2.0F, yc, 0.0F) + this.annotation.offsetY;
+               float lineY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, 0.0F) + this.annotation.offsetY;
                context.drawLine(strStrokeStyle, xc + 0.0F + this.annotation.offsetX, lineY, xc + x2 + 0.0F + this.annotation.offsetX, lineY);
             } else {
                float arcX = x2 / 2.0F + xc - radius + 0.0F + this.annotation.offsetX;
-               float arcY = android.support.v4.media.d_2.b(y2, 2.0F, yc, o) - radius * 2.0F + 0.0F + this.annotation.offsetY;
+               float arcY = androidx.recyclerview.widget.d_2.b(y2, 2.0F, yc, o) - radius * 2.0F + 0.0F + this.annotation.offsetY;
                context.drawArc(strStrokeStyle, arcX, arcY, radius * 2.0F, radius * 2.0F, 90.0F - angle, angle * 2.0F);
             }
 

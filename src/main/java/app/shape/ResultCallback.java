@@ -2,15 +2,15 @@ package app.shape;
 
 import client.Client;
 import client.StatusInfo;
-import app.shape.Listener;
+import listeners.Listener;
 import app.chart3.Callback;
 import sdk.ErrorFactory;
 import sdk.ErrorInfo;
 import sdk.ErrorListener;
 import sdk.EventListener;
-import app.shape.EventSink;
+import sdk.EventSink;
 import sdk.Flag;
-import app.shape.Flags;
+import sdk.Flags;
 import sdk.InfoListener;
 import app.chart3.Observer;
 import sdk.RequestException;

@@ -739,7 +739,7 @@ public final class ShapeElement3 implements HostedShape {
                 Rect2 rectDown = new Rect2(rect3.x, rect3.y + halfHeight, rect3.width, halfHeight);
                 AngleMath.drawSpinButton(ctx, rectDown);
                 float downCenterX = rectDown.width / 2.0f + rectDown.x;
-                float downApexY = android.support.v4.media.d_2.b(rectDown.height, 2.0F, rectDown.y, lift);
+                float downApexY = androidx.recyclerview.widget.d_2.b(rectDown.height, 2.0F, rectDown.y, lift);
                 FloatPoint downApex = new FloatPoint(downCenterX, downApexY);
                 // The down arrow mirrors the up arrow: its base lies arrowWidth above its apex.
                 FloatPoint downLeft = new FloatPoint(downApex.x - arrowWidth, downApex.y - arrowWidth);

@@ -1095,10 +1095,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (j - 1 > 0) {
                 // j - 1 > 0 holds only from j = 2 on, so indices 0 and 1 are compared with the
                 // next label. The 1e-10 tolerance absorbs floating point error.
-                if (android.support.v4.media.d_2.a(labels3, j - 1, androidx.activity.n_2.z(labels3.get(j)), step, step) > 1.0E-10d) {
+                if (androidx.recyclerview.widget.d_2.a(labels3, j - 1, androidx.activity.n_2.z(labels3.get(j)), step, step) > 1.0E-10d) {
                     continue;
                 }
-            } else if (j + 1 < labels3.size() && android.support.v4.media.d_2.a(labels3, j + 1, androidx.activity.n_2.z(labels3.get(j)), step, step) > 1.0E-10d) {
+            } else if (j + 1 < labels3.size() && androidx.recyclerview.widget.d_2.a(labels3, j + 1, androidx.activity.n_2.z(labels3.get(j)), step, step) > 1.0E-10d) {
                 continue;
             }
             // With min 0, max 100, ruler height 200 and position 25, the offset is 50. The label
@@ -4912,9 +4912,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				// later indices against the previous one.
 				if(digits < 15) {
 					if(i - 1 > 0) {
-						if(android.support.v4.media.d_2.a(arrayList, i - 1, androidx.activity.n_2.z(arrayList.get(i)), base, base) > 1.0E-10d)
+						if(androidx.recyclerview.widget.d_2.a(arrayList, i - 1, androidx.activity.n_2.z(arrayList.get(i)), base, base) > 1.0E-10d)
 							continue;
-					} else if(i + 1 < arrayList.size() && android.support.v4.media.d_2.a(arrayList, i + 1, androidx.activity.n_2.z(arrayList.get(i)), base, base) > 1.0E-10d) {
+					} else if(i + 1 < arrayList.size() && androidx.recyclerview.widget.d_2.a(arrayList, i + 1, androidx.activity.n_2.z(arrayList.get(i)), base, base) > 1.0E-10d) {
 						continue;
 					}
 				}
@@ -4933,9 +4933,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				if(model.logScale)
 					model.removeLogBase(value);
 				if(i - 1 > 0) {
-					if(android.support.v4.media.d_2.a(arrayList, i - 1, value, base, base) > 1.0E-10d)
+					if(androidx.recyclerview.widget.d_2.a(arrayList, i - 1, value, base, base) > 1.0E-10d)
 						continue;
-				} else if(i + 1 < arrayList.size() && android.support.v4.media.d_2.a(arrayList, i + 1, value, base, base) > 1.0E-10d) {
+				} else if(i + 1 < arrayList.size() && androidx.recyclerview.widget.d_2.a(arrayList, i + 1, value, base, base) > 1.0E-10d) {
 					continue;
 				}
 				double top = rect.y;
@@ -5209,9 +5209,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			if(model.logScale)
 				shown = model.removeLogBase(value);
 			if(i - 1 > 0) {
-				if(android.support.v4.media.d_2.a(arrayChartOptions, i - 1, value, step, step) > 1.0E10d)
+				if(androidx.recyclerview.widget.d_2.a(arrayChartOptions, i - 1, value, step, step) > 1.0E10d)
 					continue;
-			} else if(i + 1 < arrayChartOptions.size() && android.support.v4.media.d_2.a(arrayChartOptions, i + 1, value, step, 1.0E-10d) > 1.0E10d) {
+			} else if(i + 1 < arrayChartOptions.size() && androidx.recyclerview.widget.d_2.a(arrayChartOptions, i + 1, value, step, 1.0E-10d) > 1.0E10d) {
 				continue;
 			}
 			String str1 = str;
@@ -7821,11 +7821,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // neighbour is the previous one when i - 1 > 0, otherwise the next one.
                 if (maxPrecision < 15) {
                     if (i - 1 > 0) {
-                        skip = android.support.v4.media.d_2.a(values, i - 1, androidx.activity.n_2.z(values.get(i)), stepValue, stepValue) > 1.0E-10;
+                        skip = androidx.recyclerview.widget.d_2.a(values, i - 1, androidx.activity.n_2.z(values.get(i)), stepValue, stepValue) > 1.0E-10;
                     } else {
                         int j = i + 1;
                         if (j < values.size()) {
-                            skip = android.support.v4.media.d_2.a(values, j, androidx.activity.n_2.z(values.get(i)), stepValue, stepValue) > 1.0E-10;
+                            skip = androidx.recyclerview.widget.d_2.a(values, j, androidx.activity.n_2.z(values.get(i)), stepValue, stepValue) > 1.0E-10;
                         }
                     }
                 }
@@ -7889,11 +7889,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 double value = androidx.activity.n_2.z(values.get(i));
                 boolean skip = false;
                 if (i - 1 > 0) {
-                    skip = android.support.v4.media.d_2.a(values, i - 1, value, stepValue, stepValue) > 1.0E-10;
+                    skip = androidx.recyclerview.widget.d_2.a(values, i - 1, value, stepValue, stepValue) > 1.0E-10;
                 } else {
                     int j = i + 1;
                     if (j < values.size()) {
-                        skip = android.support.v4.media.d_2.a(values, j, value, stepValue, stepValue) > 1.0E-10;
+                        skip = androidx.recyclerview.widget.d_2.a(values, j, value, stepValue, stepValue) > 1.0E-10;
                     }
                 }
                 if (!skip) {

@@ -9,12 +9,15 @@ import app.util.StringUtil2;
 public final class Cell7 {
 
     public TableRow owner;
+    /** The sheet's cells (the row's table). */
+    public final Worksheet4 sheet;
     public int index;
     public CellValue2 value;
 
     public Cell7(int index, TableRow owner) {
         this.index = index;
         this.owner = owner;
+        this.sheet = owner.table;
         this.value = owner.rowCursor.readRange(index, 7, new CellValue2());
     }
 
@@ -25,11 +28,12 @@ public final class Cell7 {
     public Cell7(TableRow owner, int index, CellValue2 value, boolean shared) {
         this.index = index;
         this.owner = owner;
+        this.sheet = owner.table;
         this.value = shared ? new CellValue2(value) : value;
     }
 
     public final Worksheet4 getSheet() {
-        return this.owner.table;
+        return this.sheet;
     }
 
     public final int getRowIndex() {

@@ -925,4 +925,9 @@ public final class Worksheet2 implements Disposable {
     public final ShapeList getDrawing() {
         return getCellTable();
     }
+
+    /** Whether the sheet has an autofilter (getAutoFilter creates one on first use). */
+    public final boolean hasAutoFilter() {
+        return this.autoFilter != null;
+    }
 }

@@ -139,31 +139,4 @@ public final class PointBuffer {
         return toPathData();
     }
 
-    public final boolean add(float x, float y) {
-        return addPoint(x, y);
-    }
-
-    public final float lastX() {
-        return getLastX();
-    }
-
-    public final float lastY() {
-        return getLastY();
-    }
-
-    public final boolean hasPoints() {
-        return hasTwoPoints();
-    }
-
-    public final PointList toSegment() {
-        return toPathData();
-    }
-
-    public final void clear() {
-        reset();
-    }
-
-    public final boolean isEmpty() {
-        return this.size == 0;
-    }
 }

@@ -118,13 +118,4 @@ public final class ShapeProxy extends DisposableResource {
 		return getFormatting();
 	}
 
-	/** The font the entry's text is drawn with (7/10 of the size for raised or lowered text). */
-	public final Font getFont() {
-		return this.getScaledBounds();
-	}
-
-	/** The colour of the entry's text. */
-	public final Color2 getColor() {
-		return this.getFormatting();
-	}
 }

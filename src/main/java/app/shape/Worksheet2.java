@@ -921,8 +921,4 @@ public final class Worksheet2 implements Disposable {
         view.flags = selected ? view.flags | 0x200 : view.flags & ~0x200;
     }
 
-    /** The sheet's drawing: the list its shapes are read into (getCellTable, made on first use). */
-    public final ShapeList getDrawing() {
-        return getCellTable();
-    }
 }

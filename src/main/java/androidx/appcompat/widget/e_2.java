@@ -20,21 +20,9 @@ public final class e_2 {
         stack.push(Integer.valueOf(output.length()));
     }
 
-    /**
-     * Marks where the next operand of a formula being written begins: the current end of the
-     * text (the operand follows the separator written there) goes on the stack.
-     */
-    public static void j(StringBuilder text, java.util.Stack stack) {
-        stack.push(Integer.valueOf(text.length()));
-    }
-
     /** The distance between value and the number at index of values (a gap between axis ticks). */
     public static double b(java.util.List values, int index, double value) {
         return Math.abs(androidx.activity.n_2.z(values.get(index)) - value);
     }
 
-    /** The gap between value and the number at index of the list (axis ticks one step apart). */
-    public static double b(java.util.List list, int index, double value) {
-        return Math.abs(value - ((Number) list.get(index)).doubleValue());
-    }
 }

@@ -369,8 +369,4 @@ public final class a_2 {
         return rect.getValue() / divisor + offset;
     }
 
-    /** The start that centres an inner length in an outer one: (outer - inner) / divisor + origin. */
-    public static float d(float outer, float inner, float divisor, float origin) {
-        return (outer - inner) / divisor + origin;
-    }
 }

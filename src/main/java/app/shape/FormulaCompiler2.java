@@ -86,7 +86,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			if (area.firstRow > 65535) {
 				if (area.isFirstRowAbsolute() || !context.allowWrap) {
 					stack.push(context.preserveRaw ? takeSegment()
-							: new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef((short) area.getSheetIndex())));
+							: new FormulaPtgUtil.ExternErrPtg(new FormulaToken.ExternIndexToken((short) area.getSheetIndex())));
 					return false;
 				}
 				int row = area.firstRow;
@@ -106,7 +106,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				} else {
 					if (area.isLastRowAbsolute() || !context.allowWrap) {
 						stack.push(context.preserveRaw ? takeSegment()
-								: new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef((short) area.getSheetIndex())));
+								: new FormulaPtgUtil.ExternErrPtg(new FormulaToken.ExternIndexToken((short) area.getSheetIndex())));
 						return false;
 					}
 					if (area.getLastRow() - context.row > 32767) {
@@ -122,7 +122,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			if ((area.firstColumn & 0x3fff) > 255) {
 				if (area.isFirstColumnAbsolute() || !context.allowWrap) {
 					stack.push(context.preserveRaw ? takeSegment()
-							: new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef((short) area.getSheetIndex())));
+							: new FormulaPtgUtil.ExternErrPtg(new FormulaToken.ExternIndexToken((short) area.getSheetIndex())));
 					return false;
 				}
 				int column = area.firstColumn & 0x3fff;
@@ -140,7 +140,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				} else {
 					if (area.isLastColumnAbsolute() || !context.allowWrap) {
 						stack.push(context.preserveRaw ? takeSegment()
-								: new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef((short) area.getSheetIndex())));
+								: new FormulaPtgUtil.ExternErrPtg(new FormulaToken.ExternIndexToken((short) area.getSheetIndex())));
 						return false;
 					}
 					if (area.getLastColumn() - context.column > 127) {
@@ -188,7 +188,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		if (context.preserveRaw) {
 			int begin = reader.cursor;
 			reader.skipRefPair();
-			stack.push(FormulaPtgUtil.sheetRefPtg(new SheetRef.RawBytesToken(reader.data, begin, reader.cursor - begin), area));
+			stack.push(FormulaPtgUtil.sheetRefPtg(new FormulaToken.RawBytesToken(reader.data, begin, reader.cursor - begin), area));
 		} else {
 			stack.push(new FlaggedPattern(op, FormulaPtgUtil.readRefPtg(area)));
 		}
@@ -407,7 +407,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 	public FormulaPtgUtil.ExternErrPtg takeSegment() {
 		int start = reader.cursor;
 		reader.skipRefPair();
-		return new FormulaPtgUtil.ExternErrPtg(new SheetRef.RawBytesToken(reader.data, start, reader.cursor - start));
+		return new FormulaPtgUtil.ExternErrPtg(new FormulaToken.RawBytesToken(reader.data, start, reader.cursor - start));
 	}
 
 	@Override
@@ -418,7 +418,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		} else {
 			// The two bytes after the opcode are read as the sheet index.
 			short sheetIndex = DocUtils.readShort(reader.pos + 1, code);
-			stack.push(new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef(sheetIndex)));
+			stack.push(new FormulaPtgUtil.ExternErrPtg(new FormulaToken.ExternIndexToken(sheetIndex)));
 		}
 		reader.isSelected();
 		return false;
@@ -711,7 +711,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			reader.skipOpcode();
 			int sheetIndex = reader.readSheetIndex();
 			int nameIndex = reader.readNameIndex();
-			SheetRef.IndexRef sheet = new SheetRef.IndexRef((short) sheetIndex);
+			FormulaToken.ExternIndexToken sheet = new FormulaToken.ExternIndexToken((short) sheetIndex);
 			stack.push(new FlaggedPattern(op, new FormulaPtgUtil.ExternNamePtg(sheet, nameIndex)));
 		}
 		return false;
@@ -727,7 +727,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			if (cell.firstRow > 65535) {
 				if (cell.isFirstRowAbsolute() || !context.allowWrap) {
 					stack.push(context.preserveRaw ? takeSegment()
-							: new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef((short) cell.getSheetIndex())));
+							: new FormulaPtgUtil.ExternErrPtg(new FormulaToken.ExternIndexToken((short) cell.getSheetIndex())));
 					return false;
 				}
 				int row = cell.firstRow;
@@ -740,7 +740,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			if ((cell.firstColumn & 0x3fff) > 255) {
 				if (cell.isFirstColumnAbsolute() || !context.allowWrap) {
 					stack.push(context.preserveRaw ? takeSegment()
-							: new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef((short) cell.getSheetIndex())));
+							: new FormulaPtgUtil.ExternErrPtg(new FormulaToken.ExternIndexToken((short) cell.getSheetIndex())));
 					return false;
 				}
 				int column = cell.firstColumn & 0x3fff;
@@ -767,7 +767,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		if (context.preserveRaw) {
 			int begin = reader.cursor;
 			reader.skipRefPair();
-			stack.push(FormulaPtgUtil.sheetRefPtg(new SheetRef.RawBytesToken(reader.data, begin, reader.cursor - begin), cell));
+			stack.push(FormulaPtgUtil.sheetRefPtg(new FormulaToken.RawBytesToken(reader.data, begin, reader.cursor - begin), cell));
 		} else {
 			stack.push(new FlaggedPattern(op, FormulaPtgUtil.readRefPtg(cell)));
 		}
@@ -801,7 +801,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			stack.push(takeSegment());
 		} else {
 			short sheetIndex = DocUtils.readShort(reader.pos + 1, code);
-			stack.push(new FormulaPtgUtil.ExternErrPtg(new SheetRef.IndexRef(sheetIndex)));
+			stack.push(new FormulaPtgUtil.ExternErrPtg(new FormulaToken.ExternIndexToken(sheetIndex)));
 		}
 		reader.isYoung();
 		return false;

@@ -1269,8 +1269,8 @@ public final class FormulaPtgUtil {
                 firstName = supBook.externalNames.size();
             }
 
-            LinkInfo nameRecord = new LinkInfo(supBook);
-            nameRecord.setName(tableName, !ctx.wideChars);
+            ExternalNameEncoder nameRecord = new ExternalNameEncoder(supBook);
+            nameRecord.setNameError(tableName, !ctx.wideChars);
             ListUtil.addAndGetIndex(nameRecord, supBook.externalNames);
             ExternNamePtg delegate = new ExternNamePtg(new FormulaToken.ExternIndexToken((short) block), firstName);
             if (ctx.cachedNames == null) ctx.cachedNames = new HashMap<>(8);
@@ -1392,10 +1392,10 @@ public final class FormulaPtgUtil {
                     // Links of type 3 and 4 keep their names in records, looked up by exact text.
                     if (supBook.kind == 3 || supBook.kind == 4) {
                         String name = (String) nameValue;
-                        ArrayList<LinkInfo> names = supBook.externalNames;
+                        ArrayList<ExternalNameEncoder> names = supBook.externalNames;
                         int found = -1;
                         for (int i = names.size() - 1; i > -1; i--) {
-                            if (StringUtil.sameString(((LinkInfo) names.get(i)).nameRecord.name, name)) {
+                            if (StringUtil.sameString(((ExternalNameEncoder) names.get(i)).buffer.name, name)) {
                                 found = i;
                                 break;
                             }
@@ -1406,17 +1406,17 @@ public final class FormulaPtgUtil {
                             // A first name on an empty list is followed by a "StdDocumentName"
                             // entry, and the new name stays at index 0.
                             if (names.size() == 0) {
-                                LinkInfo nameRecord = new LinkInfo(supBook);
-                                nameRecord.nameRecord.name = name;
+                                ExternalNameEncoder nameRecord = new ExternalNameEncoder(supBook);
+                                nameRecord.buffer.name = name;
                                 ListUtil.addAndGetIndex(nameRecord, names);
-                                LinkInfo documentRecord = new LinkInfo(supBook);
-                                documentRecord.nameRecord.name = "StdDocumentName";
+                                ExternalNameEncoder documentRecord = new ExternalNameEncoder(supBook);
+                                documentRecord.buffer.name = "StdDocumentName";
                                 ListUtil.addAndGetIndex(documentRecord, names);
                             } else {
-                                LinkInfo nameRecord = new LinkInfo(supBook);
-                                nameRecord.nameRecord.name = name;
+                                ExternalNameEncoder nameRecord = new ExternalNameEncoder(supBook);
+                                nameRecord.buffer.name = name;
                                 // Keep the document name entry last.
-                                if ("StdDocumentName".equals(((LinkInfo) RecordUtil.fromEnd(names, 1)).nameRecord.name)) {
+                                if ("StdDocumentName".equals(((ExternalNameEncoder) RecordUtil.fromEnd(names, 1)).buffer.name)) {
                                     // Example: [X, StdDocumentName] plus Y gives [X, Y,
                                     // StdDocumentName], index 1 and written value 2.
                                     index = names.size() - 1;
@@ -1432,12 +1432,12 @@ public final class FormulaPtgUtil {
                     } else {
                         index = supBook.findNameIndex((String) nameValue, externSheet.firstSheet & 0xffff);
                         if (index < 0) { // Add.
-                            LinkInfo nameRecord = new LinkInfo(ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff));
-                            nameRecord.nameRecord.name = (String) nameValue;
+                            ExternalNameEncoder nameRecord = new ExternalNameEncoder(ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff));
+                            nameRecord.buffer.name = (String) nameValue;
                             int sheet = externSheet.firstSheet & 0xffff;
                             // Scope 0 marks a workbook-level name (0xFFFE). Sheet n is stored as
                             // n+1.
-                            nameRecord.nameRecord.sheetScope = sheet != 0xFFFE ? sheet + 1 : 0;
+                            nameRecord.buffer.sheetScope = sheet != 0xFFFE ? sheet + 1 : 0;
                             index = ListUtil.addAndGetIndex(nameRecord, ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff).records);
                         }
                     }
@@ -1505,7 +1505,7 @@ public final class FormulaPtgUtil {
                     postfix.append(ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.name);
                     return;
                 }
-                postfix.append(((LinkInfo) supBook.externalNames.get((Integer) nameValue - 1)).nameRecord.name);
+                postfix.append(((ExternalNameEncoder) supBook.externalNames.get((Integer) nameValue - 1)).buffer.name);
             }
         }
 
@@ -1532,9 +1532,9 @@ public final class FormulaPtgUtil {
                     }
                     int index = supBook.findNameIndex((String) nameValue, 0xffff & externSheet.firstSheet);
                     if (index < 0) return ErrorValue.NAME;
-                    return new RefExpr(ctx.maxLength, (LinkInfo) supBook.externalNames.get(index), refIndex);
+                    return new RefExpr(ctx.maxLength, (ExternalNameEncoder) supBook.externalNames.get(index), refIndex);
                 }
-                return new RefExpr(ctx.maxLength, (LinkInfo) supBook.externalNames.get((Integer) nameValue - 1), refIndex);
+                return new RefExpr(ctx.maxLength, (ExternalNameEncoder) supBook.externalNames.get((Integer) nameValue - 1), refIndex);
             }
         }
 

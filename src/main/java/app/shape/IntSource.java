@@ -8,4 +8,14 @@ public interface IntSource
     int count();
 
     int elementAt(int index);
+
+    /** The count under the name the search helpers use. */
+    default int size() {
+        return count();
+    }
+
+    /** The element under the name the search helpers use. */
+    default int get(int index) {
+        return elementAt(index);
+    }
 }

@@ -81,4 +81,10 @@ public final class ListUtil {
     public static void replaceArgs(List list, int start, int count) {
         removeRange(list, start, count);
     }
+
+    /** Appends the item and gives its index. */
+    public static int addAndGetIndex(Object item, List list) {
+        list.add(item);
+        return list.size() - 1;
+    }
 }

@@ -1901,31 +1901,11 @@ public abstract class g_2 {
     }
 
     /**
-     * Finds key among the ascending elements of source: its index, or -(insertion point + 1) when
-     * it is not there. hint is a likely index (the last result; -1 for none), tried first.
+     * Finds key among the strictly ascending elements of source, starting from hint (-1 for
+     * none): its index, or -(insertion point + 1) (see findIndex).
      */
-    public static int o(app.shape.IntSource source, int key, int hint) {
-        int count = source.count();
-        if (hint >= 0 && hint < count) {
-            int value = source.elementAt(hint);
-            if (value == key)
-                return hint;
-            if (value < key && (hint + 1 == count || source.elementAt(hint + 1) > key))
-                return -(hint + 2);
-        }
-        int low = 0;
-        int high = count - 1;
-        while (low <= high) {
-            int middle = (low + high) >>> 1;
-            int value = source.elementAt(middle);
-            if (value < key)
-                low = middle + 1;
-            else if (value > key)
-                high = middle - 1;
-            else
-                return middle;
-        }
-        return -(low + 1);
+    public static int o(IntSource source, int key, int hint) {
+        return findIndex(source, key, hint);
     }
 
     /** Whether a sheet or name text must be quoted in formula text (see needsEscape). */

@@ -67,4 +67,13 @@ public final class SheetTable extends RecordList2<CellAddress> {
     public int getSheetIndex(int ref) {
         return ref >= 0 && ref < this.items.size() ? ((CellAddress) this.items.get(ref)).firstSheet & 0xFFFF : -1;
     }
+
+    /** The formula parser's names: the entry's index, added when missing / or -1. */
+    public int addRef(int book, int first, int last) {
+        return this.getOrAddRef(book, first, last, true);
+    }
+
+    public int findRef(int book, int first, int last) {
+        return this.find(book, first, last);
+    }
 }

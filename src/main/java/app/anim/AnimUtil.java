@@ -26,4 +26,38 @@ public final class AnimUtil {
         }
         return stack.size();
     }
+
+    /** Appends number and then suffix to builder and gives the text, e.g. "Image" 3 ".png". */
+    public static String appendNumbered(StringBuilder builder, int number, String suffix) {
+        return builder.append(number).append(suffix).toString();
+    }
+
+    /**
+     * The length in attributes under key (an SVG length such as "12pt" or "2em"), resolved by
+     * resolver for the named attribute of element.
+     */
+    public static float lengthOf(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
+        return resolver.parseLength(app.util.StringUtil2.asString(attributes.get(key)), attribute, element);
+    }
+
+    public static float readLength(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
+        return lengthOf(attributes, key, resolver, attribute, element);
+    }
+
+    public static float resolve(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
+        return lengthOf(attributes, key, resolver, attribute, element);
+    }
+
+    /**
+     * The SVG attribute key of element read as a length, through resolver; attribute names the
+     * dimension a percentage refers to.
+     */
+    public static float resolveLength(java.util.HashMap attributes, String key, app.shape.LengthResolver resolver, String attribute, app.shape.SvgElement element) {
+        return resolver.parseLength((String) attributes.get(key), attribute, element);
+    }
+
+    /** (to - from) * t + base: with base equal to from, the value a fraction t of the way from from to to. */
+    public static float lerp(float to, float from, float t, float base) {
+        return (to - from) * t + base;
+    }
 }

@@ -77,7 +77,7 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Resul
     }
 
     @Override
-    public final void handle(Object obj) {
+    public final void onEvent(Object obj) {
         // Only tags 2, 4 and 6 act; every other tag ignores obj.
         switch (this.tag) {
             case 0:
@@ -231,5 +231,15 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Resul
             default:
                 break;
         }
+    }
+
+    /** The byte source being read, for its position and seeking. */
+    public final ByteSource getMatcherRegion() {
+        return getSource();
+    }
+
+    /** A 16-bit value in the reader's byte order, as an unsigned int. */
+    public final int readIntLittle() {
+        return readShort() & 0xffff;
     }
 }

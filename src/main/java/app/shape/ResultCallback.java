@@ -17,7 +17,7 @@ import sdk.RequestException;
 import sdk.Response;
 import sdk.ResponseInfo;
 import sdk.ResponseListener;
-import app.shape.Session;
+import sdk.Session;
 import sdk.Source;
 import sdk.Stats;
 import java.util.regex.Matcher;
@@ -93,7 +93,7 @@ public final class ResultCallback implements Listener, Callback, ResponseListene
 	}
 
 	@Override
-	public final void dispatch(Object object)
+	public final void onEvent(Object object)
 	{
 		// Kind 3 expects a RequestException and kind 5 a StatusInfo. Every other kind casts
 		// payload to ErrorInfo.

@@ -87,4 +87,19 @@ public final class ListUtil {
         list.add(item);
         return list.size() - 1;
     }
+
+    /** Throws IllegalStateException when a required builder part was not set. */
+    public static void checkRequirement(Object value, Class type) {
+        if (value == null) {
+            throw new IllegalStateException(type.getCanonicalName() + " must be set");
+        }
+    }
+
+    public static boolean addEntry(Object item, List list) {
+        return list.add(item);
+    }
+
+    public static boolean addValue(Object item, List list) {
+        return list.add(item);
+    }
 }

@@ -369,4 +369,13 @@ public final class StringUtil {
     public static int applyBorder(StyleMerge cell, StyleMerge element, Object flags, int key, int sideKeys) {
         return cell.mergeStyle(element, flags, key, sideKeys, true);
     }
+
+    /** count copies of c (none for a count of 0 or less). */
+    public static String repeat(char c, int count) {
+        StringBuilder sb = new StringBuilder(Math.max(count, 0));
+        for (int i = 0; i < count; i++) {
+            sb.append(c);
+        }
+        return sb.toString();
+    }
 }

@@ -359,40 +359,6 @@ public abstract class BitVector {
 
 	public abstract boolean anyInRange(int startPos, int len);
 
-	// The bit operations under the names the formula and layout code calls them by.
-	public final void setFlag(int index, boolean value) {
-		setBit(index, value);
-	}
-
-	public final void set(int index, boolean value) {
-		setBit(index, value);
-	}
-
-	public final boolean isSet(int index) {
-		return getBit(index);
-	}
-
-	public final boolean get(int index) {
-		return getBit(index);
-	}
-
-	/** Sets the bits from start up to end (exclusive); an empty range changes nothing. */
-	public final void setRange(int start, int end, boolean value) {
-		if (start < end)
-			fillRange(start, end, value);
-	}
-
-	public final void fill(int start, int end, boolean value) {
-		setRange(start, end, value);
-	}
-
-	public final void fillFlags(int start, int end, boolean value) {
-		setRange(start, end, value);
-	}
-
-	public final int size() {
-		return length();
-	}
 	// The names the callers use for the operations above.
 	public final void setFlag(int index, boolean value) {
 		setBit(index, value);

@@ -16,15 +16,6 @@ public final class a_2 {
     }
 
     /**
-     * A formula renderer step: writes the separator in front of the last argument (at position)
-     * and gives the start of the first of the count arguments on the stack.
-     */
-    public static Object d(StringBuilder text, int position, char separator, java.util.ArrayList stack, int count) {
-        text.insert(position, separator);
-        return stack.get(stack.size() - count);
-    }
-
-    /**
      * Writes separator at position, between the last two operands of a formula being rendered,
      * and returns where the operand count places from the top of stack begins: with 2, the start
      * of a two-operand call, where its function name is then written.

@@ -167,13 +167,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         Gradient gradient = new Gradient();
         gradient.angle = 90;
         gradient.stops = new double[]{0.0, 1.0};
-        gradient.colors = new EffectColor[2];
+        gradient.points = new EffectColor[2];
         EffectColor ec = new EffectColor(false);
         ec.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
-        gradient.colors[0] = ec;
+        gradient.points[0] = ec;
         EffectColor ec2 = new EffectColor(false);
         ec2.setValue(2, Color2.fromArgb(255, 252, 247, 224).argb);
-        gradient.colors[1] = ec2;
+        gradient.points[1] = ec2;
         // The second chain starts from a new CellStyle2 rather than from a returned style. It
         // passes indices 4, 5 and 6, and its last style is stored at index 7.
         CellStyle2 s5 = new CellStyle2(workbook);
@@ -296,13 +296,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         Gradient gradient = new Gradient();
         gradient.angle = 90;
         gradient.stops = new double[]{0.0, 1.0};
-        gradient.colors = new EffectColor[2];
+        gradient.points = new EffectColor[2];
         // Two ways of building a stop appear in this file: this three-argument constructor, and
         // EffectColor(false) followed by set(2, argb). Both are given type 2 with an ARGB value.
         EffectColor ec = new EffectColor(2, Color2.fromArgb(255, 232, 235, 238).argb, false);
-        gradient.colors[0] = ec;
+        gradient.points[0] = ec;
         EffectColor ec2 = new EffectColor(2, Color2.fromArgb(255, 248, 248, 250).argb, false);
-        gradient.colors[1] = ec2;
+        gradient.points[1] = ec2;
         Gradient.applyTo(gradient, headerRowStyle);
         headerRowStyle.setBorder(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
         headerRowStyle.setBorder(4, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
@@ -313,13 +313,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         Gradient gradient2 = new Gradient();
         gradient2.angle = 90;
         gradient2.stops = new double[]{0.0, 1.0};
-        gradient2.colors = new EffectColor[2];
+        gradient2.points = new EffectColor[2];
         EffectColor ec3 = new EffectColor(false);
         ec3.setValue(2, Color2.fromArgb(255, 242, 244, 246).argb);
-        gradient2.colors[0] = ec3;
+        gradient2.points[0] = ec3;
         EffectColor ec4 = new EffectColor(false);
         ec4.setValue(2, Color2.fromArgb(255, 254, 254, 254).argb);
-        gradient2.colors[1] = ec4;
+        gradient2.points[1] = ec4;
         Gradient.applyTo(gradient2, s2);
         s2.setBorder(3, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0);
         s2.setBorder(4, "thin", 2, Color2.fromArgb(255, 224, 224, 224).argb, 0);
@@ -330,13 +330,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         Gradient gradient3 = new Gradient();
         gradient3.angle = 90;
         gradient3.stops = new double[]{0.0, 1.0};
-        gradient3.colors = new EffectColor[2];
+        gradient3.points = new EffectColor[2];
         EffectColor ec5 = new EffectColor(false);
         ec5.setValue(2, Color2.fromArgb(255, 163, 187, 223).argb);
-        gradient3.colors[0] = ec5;
+        gradient3.points[0] = ec5;
         EffectColor ec6 = new EffectColor(false);
         ec6.setValue(2, Color2.fromArgb(255, 202, 222, 246).argb);
-        gradient3.colors[1] = ec6;
+        gradient3.points[1] = ec6;
         Gradient.applyTo(gradient3, s3);
         s3.setBorder(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0);
         s3.setBorder(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0);
@@ -347,13 +347,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         Gradient gradient4 = new Gradient();
         gradient4.angle = 90;
         gradient4.stops = new double[]{0.0, 1.0};
-        gradient4.colors = new EffectColor[2];
+        gradient4.points = new EffectColor[2];
         EffectColor ec7 = new EffectColor(false);
         ec7.setValue(2, Color2.fromArgb(255, 209, 224, 245).argb);
-        gradient4.colors[0] = ec7;
+        gradient4.points[0] = ec7;
         EffectColor ec8 = new EffectColor(false);
         ec8.setValue(2, Color2.fromArgb(255, 233, 242, 251).argb);
-        gradient4.colors[1] = ec8;
+        gradient4.points[1] = ec8;
         Gradient.applyTo(gradient4, s4);
         s4.setBorder(3, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
         s4.setBorder(4, "thin", 2, Color2.fromArgb(255, 204, 204, 204).argb, 0);
@@ -365,13 +365,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         Gradient gradient5 = new Gradient();
         gradient5.angle = 90;
         gradient5.stops = new double[]{0.0, 1.0};
-        gradient5.colors = new EffectColor[2];
+        gradient5.points = new EffectColor[2];
         EffectColor ec9 = new EffectColor(false);
         ec9.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
-        gradient5.colors[0] = ec9;
+        gradient5.points[0] = ec9;
         EffectColor ec10 = new EffectColor(false);
         ec10.setValue(2, Color2.fromArgb(255, 252, 247, 244).argb);
-        gradient5.colors[1] = ec10;
+        gradient5.points[1] = ec10;
         CellStyle2 s5 = new CellStyle2(workbook);
         // Unlike A, s5 to s8 here set colour 0 with setColor(0, 4, 1, 0) rather than an opaque
         // black ARGB value.

@@ -1,10 +1,10 @@
 package app.shape;
 
 /**
- * A condition on a boolean criterion. Flag 0x10 (set by the subclass) makes text and numbers
+ * A condition on a boolean criterion. Flag 0x10 makes text and numbers
  * compare as booleans; Comparison.compareBoolean gives the order of a value against the criterion.
  */
-public abstract class BooleanMatcher extends ConditionRule {
+public class BooleanMatcher extends ConditionRule {
     public final boolean value;
 
     public BooleanMatcher(byte operator, int extraFlags, boolean value) {
@@ -45,5 +45,20 @@ public abstract class BooleanMatcher extends ConditionRule {
     @Override
     public int compare(Selectable first, Selectable second) {
         return Integer.compare(rank(first), rank(second));
+    }
+
+    @Override
+    public ConditionRule withOperator(byte op) {
+        return new BooleanMatcher(op, this);
+    }
+
+    @Override
+    public boolean accepts(Selectable node) {
+        return matches(rank(node));
+    }
+
+    @Override
+    public boolean evaluate(int row, Object value) {
+        return matches(rank(android.support.v4.media.FormulaFunctions.fromCellValue(row, value)));
     }
 }

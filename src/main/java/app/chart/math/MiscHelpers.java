@@ -49,4 +49,7 @@ public final class MiscHelpers {
     public static StringBuilder newBuilder(String prefix) {
         return new StringBuilder(prefix);
     }
+    /** As dispatchAndWrap: stores a at index in receiver, then gives a new style of boxed. */
+    public static CellStyle2 addStyle(ChartStyle2 receiver, int index, CellStyle2 a, Workbook3 boxed) { return dispatchAndWrap(receiver, index, a, boxed); }
+    public static CellStyle2 addPart(ChartStyle2 receiver, int index, CellStyle2 a, Workbook3 boxed) { return dispatchAndWrap(receiver, index, a, boxed); }
 }

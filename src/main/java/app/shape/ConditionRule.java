@@ -132,4 +132,17 @@ public abstract class ConditionRule {
          return value == 0;
       }
    }
+
+   // The lookup functions' names for the same-type match, the rank and the order of two values.
+   public final boolean includesNode(Selectable value) {
+      return matchesValue(value);
+   }
+
+   public final int rankNode(Selectable value) {
+      return rank(value);
+   }
+
+   public final int compareValues(Selectable first, Selectable second) {
+      return compare(first, second);
+   }
 }

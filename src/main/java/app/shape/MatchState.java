@@ -128,4 +128,25 @@ public final class MatchState {
     public static final class TableCache {
         public HashMap byTable;
     }
+
+    /** Views of conditional-format rules by their formula text, made on first use (ExpressionChain). */
+    public HashMap stringCache;
+    /** Whether name evaluations drop their cached results so that dependencies are seen again. */
+    public boolean trackDependencies;
+    /** The defined names being evaluated, innermost last. */
+    public java.util.ArrayList<RecordBuffer> nameStack = new java.util.ArrayList<>();
+
+    /** A defined name is about to be evaluated; it takes from the budget as a cell does. */
+    public void pushName(RecordBuffer name) {
+        nameStack.add(name);
+        if (--budget < 0) {
+            throw new RecursionLimitException();
+        }
+    }
+
+    /** The evaluation of the innermost name has ended. */
+    public void popName() {
+        nameStack.remove(nameStack.size() - 1);
+        budget++;
+    }
 }

@@ -169,4 +169,9 @@ public class PtgRef extends BaseValue {
 		return true;
 
 	}
+
+	/** Creates the result cache when absent, as setMarked does, so resolve keeps its result. */
+	public final void initCache(boolean threadSafe) {
+		setMarked(threadSafe);
+	}
 }

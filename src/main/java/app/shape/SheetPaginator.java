@@ -2073,7 +2073,7 @@ public final class SheetPaginator {
 				for (int c = viewport.firstCol; c <= lastCol; c++) {
 					PivotTable2 current = viewport;
 					if (r > current.lastRow || c > current.lastCol) {
-						GridCell cell = grid.getCell(r, c, false);
+						Cell7 cell = grid.getCell(r, c, false);
 						cell.setStyleIndex(style);
 						cell.clearContents();
 					}
@@ -2617,7 +2617,7 @@ public final class SheetPaginator {
 	 */
 	public final void drawBorders() {
 		CellFormat left = new CellFormat(context);
-		left.setBorder(1, Palette.defaultColor());
+		left.setBorder(1, Color2.defaultColor());
 		// Each edge skips its first and last cell. The four corners instead get the two border
 		// codes of their adjoining edges.
 		int row = viewport.firstRow + 1;
@@ -2630,7 +2630,7 @@ public final class SheetPaginator {
 			row++;
 		}
 		CellFormat right = new CellFormat(context);
-		right.setBorder(2, Palette.defaultColor());
+		right.setBorder(2, Color2.defaultColor());
 		int row2 = viewport.firstRow + 1;
 		while (true) {
 			PivotTable2 table = viewport;
@@ -2641,7 +2641,7 @@ public final class SheetPaginator {
 			row2++;
 		}
 		CellFormat top = new CellFormat(context);
-		top.setBorder(4, Palette.defaultColor());
+		top.setBorder(4, Color2.defaultColor());
 		int col = viewport.firstCol + 1;
 		while (true) {
 			PivotTable2 table = viewport;
@@ -2652,7 +2652,7 @@ public final class SheetPaginator {
 			col++;
 		}
 		CellFormat bottom = new CellFormat(context);
-		bottom.setBorder(8, Palette.defaultColor());
+		bottom.setBorder(8, Color2.defaultColor());
 		int col2 = viewport.firstCol + 1;
 		PivotTable2 table;
 		while (true) {
@@ -2663,28 +2663,28 @@ public final class SheetPaginator {
 			this.grid.getCell(table.lastRow, col2, false).applyFormat(bottom);
 			col2++;
 		}
-		GridCell topLeft = this.grid.getCell(table.firstRow, table.firstCol, false);
+		Cell7 topLeft = this.grid.getCell(table.firstRow, table.firstCol, false);
 		CellFormat topLeftFormat = new CellFormat(context);
-		topLeftFormat.setBorder(1, Palette.defaultColor());
-		topLeftFormat.setBorder(4, Palette.defaultColor());
+		topLeftFormat.setBorder(1, Color2.defaultColor());
+		topLeftFormat.setBorder(4, Color2.defaultColor());
 		topLeft.applyFormat(topLeftFormat);
 		PivotTable2 current = viewport;
-		GridCell topRight = this.grid.getCell(current.firstRow, current.lastCol, false);
+		Cell7 topRight = this.grid.getCell(current.firstRow, current.lastCol, false);
 		CellFormat topRightFormat = new CellFormat(context);
-		topRightFormat.setBorder(2, Palette.defaultColor());
-		topRightFormat.setBorder(4, Palette.defaultColor());
+		topRightFormat.setBorder(2, Color2.defaultColor());
+		topRightFormat.setBorder(4, Color2.defaultColor());
 		topRight.applyFormat(topRightFormat);
 		PivotTable2 current2 = viewport;
-		GridCell bottomLeft = this.grid.getCell(current2.lastRow, current2.firstCol, false);
+		Cell7 bottomLeft = this.grid.getCell(current2.lastRow, current2.firstCol, false);
 		CellFormat bottomLeftFormat = new CellFormat(context);
-		bottomLeftFormat.setBorder(1, Palette.defaultColor());
-		bottomLeftFormat.setBorder(8, Palette.defaultColor());
+		bottomLeftFormat.setBorder(1, Color2.defaultColor());
+		bottomLeftFormat.setBorder(8, Color2.defaultColor());
 		bottomLeft.applyFormat(bottomLeftFormat);
 		PivotTable2 current3 = viewport;
-		GridCell bottomRight = this.grid.getCell(current3.lastRow, current3.lastCol, false);
+		Cell7 bottomRight = this.grid.getCell(current3.lastRow, current3.lastCol, false);
 		CellFormat bottomRightFormat = new CellFormat(context);
-		bottomRightFormat.setBorder(2, Palette.defaultColor());
-		bottomRightFormat.setBorder(8, Palette.defaultColor());
+		bottomRightFormat.setBorder(2, Color2.defaultColor());
+		bottomRightFormat.setBorder(8, Color2.defaultColor());
 		bottomRight.applyFormat(bottomRightFormat);
 	}
 

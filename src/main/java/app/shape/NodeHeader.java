@@ -28,6 +28,7 @@ public final class NodeHeader {
       this.offset = values[0];
       this.setKind(values[1]);
       this.kind = values[1];
+      this.itemType = this.kind;
       this.extra = values[2];
       this.attributes = values[3] & '\uffff';
       this.depth = (values[3] & 2147418112) >> 16;
@@ -43,6 +44,7 @@ public final class NodeHeader {
       this.offset = values[0];
       this.setKind(values[1]);
       this.kind = values[1];
+      this.itemType = this.kind;
       this.extra = values[2];
       this.attributes = values[3] & '\uffff';
       this.depth = (values[3] & 2147418112) >> 16;
@@ -60,6 +62,7 @@ public final class NodeHeader {
       this.offset = values[0];
       this.setKind(values[1]);
       this.kind = values[1];
+      this.itemType = this.kind;
       this.extra = values[2];
       this.attributes = values[3] & '\uffff';
       this.depth = (values[3] & 2147418112) >> 16;
@@ -149,5 +152,13 @@ public final class NodeHeader {
     */
    public int getStart() {
       return ((this.depth & '\uffff') * 256 + (this.attributes & 65535 & 510)) >> 1;
+   }
+
+   /** The item's type (kind) under the styler's name: 0 a data item, 1-12 subtotals, 13 grand total. */
+   public int itemType;
+
+   /** A subtotal or grand total item (types 1 to 13) rather than a data item. */
+   public boolean isTotal() {
+      return this.kind >= 1 && this.kind <= 13;
    }
 }

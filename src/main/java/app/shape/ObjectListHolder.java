@@ -3,13 +3,13 @@ package app.shape;
 import java.util.ArrayList;
 
 /**
- * The items list is never null after construction; value starts null.
+ * The vector list is never null after construction; object starts null.
  */
 public final class ObjectListHolder {
-    public ArrayList items;
-    public Object value;
+    public ArrayList vector;
+    public Object object;
 
     public ObjectListHolder() {
-        this.items = new ArrayList();
+        this.vector = new ArrayList();
     }
 }

@@ -9,7 +9,7 @@ import app.util.StringUtil;
 import app.util.StringUtil2;
 import java.util.ArrayList;
 import lists.StackUtil;
-import numeric.AngleMath;
+import calc.AngleMath;
 import app.math.AngleRounding;
 
 /**

@@ -1912,4 +1912,19 @@ public abstract class g_2 {
     public static boolean Q0(String s, AbstractSeparatorScanner sp) {
         return needsEscape(s, sp);
     }
+
+    /** Whether a sheet name inside a nested reference must be quoted (see isSimpleName). */
+    public static boolean T(String s) {
+        return isSimpleName(s);
+    }
+
+    /** Whether a sheet name must be quoted in formula text (see isValidName). */
+    public static boolean U(String s, AbstractSeparatorScanner sp) {
+        return isValidName(s, sp);
+    }
+
+    /** base raised to exponent (see power). */
+    public static double T0(double base, double exponent) {
+        return power(base, exponent);
+    }
 }

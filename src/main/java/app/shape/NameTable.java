@@ -167,4 +167,15 @@ public final class NameTable {
         }
         return "'" + s + "'";
     }
+
+    /** Appends a sheet name to the linked book's sheets (the new sheet's index is the last). */
+    public void addSheetName(String name) {
+        int count = this.sheetNames == null ? 0 : this.sheetNames.length;
+        String[] grown = new String[count + 1];
+        if (count > 0) {
+            System.arraycopy(this.sheetNames, 0, grown, 0, count);
+        }
+        grown[count] = name;
+        this.sheetNames = grown;
+    }
 }

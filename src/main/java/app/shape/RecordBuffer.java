@@ -68,4 +68,13 @@ public final class RecordBuffer
     }
     return false;
   }
+
+  /**
+   * Whether the name's formula starts with the volatile attribute token: the formula behind a
+   * 2-byte length prefix when wideChars is set, else a 4-byte one (see hasMarker).
+   */
+  public final boolean isVolatile(boolean wideChars)
+  {
+    return hasMarker(wideChars);
+  }
 }

@@ -164,7 +164,6 @@ public abstract class TableRef implements MatchNode
                 // dereferences keywords and throws if it is null.
                 if (parser != null && parser.wide) {
                     sb.append("[[#");
-                    parser.environment.workbook.keywords.getClass();
                     sb.append("All");
                     suffix = "],[";
                 }
@@ -175,7 +174,6 @@ public abstract class TableRef implements MatchNode
             else {
                 if (parser != null && parser.wide) {
                     sb.append("[#");
-                    parser.environment.workbook.keywords.getClass();
                     sb.append("All");
                     sb.append(']');
                     return;
@@ -187,7 +185,6 @@ public abstract class TableRef implements MatchNode
             if ((this.getKind2() & 0xFF) >= 1) {
                 if (parser != null && parser.wide) {
                     sb.append("[[#");
-                    parser.environment.workbook.keywords.getClass();
                     sb.append("Headers");
                     suffix = "],[";
                 }
@@ -197,7 +194,6 @@ public abstract class TableRef implements MatchNode
             }
             else if (parser != null && parser.wide) {
                 sb.append("[#");
-                parser.environment.workbook.keywords.getClass();
                 sb.append("Headers");
                 sb.append(']');
                 return;
@@ -210,7 +206,6 @@ public abstract class TableRef implements MatchNode
             if ((this.getKind2() & 0xFF) >= 1) {
                 if (parser != null && parser.wide) {
                     sb.append("[[#");
-                    parser.environment.workbook.keywords.getClass();
                     sb.append("Data");
                     suffix = "],[";
                 }
@@ -220,7 +215,6 @@ public abstract class TableRef implements MatchNode
             }
             else if (parser != null && parser.wide) {
                 sb.append("[#");
-                parser.environment.workbook.keywords.getClass();
                 sb.append("Data");
                 sb.append(']');
                 return;
@@ -232,10 +226,8 @@ public abstract class TableRef implements MatchNode
         else if (flags == 6) {
             if (parser != null && parser.wide) {
                 sb.append("[[#");
-                parser.environment.workbook.keywords.getClass();
                 sb.append("Headers");
                 sb.append("],[#");
-                parser.environment.workbook.keywords.getClass();
                 sb.append("Data");
                 if ((this.getKind2() & 0xFF) >= 1) {
                     suffix = "],[";
@@ -255,7 +247,6 @@ public abstract class TableRef implements MatchNode
             if ((this.getKind2() & 0xFF) >= 1) {
                 if (parser != null && parser.wide) {
                     sb.append("[[#");
-                    parser.environment.workbook.keywords.getClass();
                     sb.append("Totals");
                     suffix = "],[";
                 }
@@ -265,7 +256,6 @@ public abstract class TableRef implements MatchNode
             }
             else if (parser != null && parser.wide) {
                 sb.append("[#");
-                parser.environment.workbook.keywords.getClass();
                 sb.append("Totals");
                 sb.append(']');
                 return;
@@ -277,10 +267,8 @@ public abstract class TableRef implements MatchNode
         else if (flags == 12) {
             if (parser != null && parser.wide) {
                 sb.append("[[#");
-                parser.environment.workbook.keywords.getClass();
                 sb.append("Data");
                 sb.append("],[#");
-                parser.environment.workbook.keywords.getClass();
                 sb.append("Totals");
                 if ((this.getKind2() & 0xFF) >= 1) {
                     suffix = "],[";

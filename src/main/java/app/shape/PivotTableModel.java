@@ -225,7 +225,6 @@ public final class PivotTableModel extends ImageStreamBase {
             return;
         }
         Worksheet4 sheet = section.sheet;
-        document.book.book.settings.styles.getClass();
         CellArea sourceRange = section.area;
         int firstRow = sourceRange.startRow;
         int firstColumn = sourceRange.startColumn;
@@ -234,9 +233,9 @@ public final class PivotTableModel extends ImageStreamBase {
         // name after the rebuild.
         items = children;
         children = new ArrayList<>(section.getColumnCount());
-        int maxRow = section.getRowCount() + section.area.firstRow - 1;
+        int maxRow = section.getRowCount() + section.area.startRow - 1;
         int lastRow = Math.min(sheet.getLastRow() + 1, maxRow);
-        int startRow = section.area.firstRow;
+        int startRow = section.area.startRow;
         // At least one data row is always read. Example: area from row 0 with 10 rows gives maxRow
         // 9; a sheet whose last row is 4 gives lastRow 5, so 5 data rows are read; if lastRow is
         // not past startRow, 1 row is read.
@@ -627,9 +626,9 @@ public final class PivotTableModel extends ImageStreamBase {
         for (int i = 0; i < rowColumnRef.steps.length; ++i) {
             StyleSink xCSec = ((ExternalReference) rowColumnRef.steps[i].source).getParsed();
             Worksheet4 sheet = xCSec.sheet;
-            int zRow = xCSec.area.firstRow;
+            int zRow = xCSec.area.startRow;
             int zRows = xCSec.getRowCount() - 1;
-            int zCol = xCSec.area.firstColumn;
+            int zCol = xCSec.area.startColumn;
             int zCols = xCSec.getColumnCount() - 1;
             int[] yIndex;
             if ((int[]) rowColumnRef.steps[i].indexes != null) {

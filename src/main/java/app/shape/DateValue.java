@@ -283,4 +283,17 @@ public final class DateValue implements Comparable<DateValue> {
             return (double) ticks / TICKS_PER_DAY;
         }
     }
+
+    // The pivot cache's names: the millisecond part, a shift by milliseconds, the ticks.
+    public int getOffset() {
+        return getMillisecond();
+    }
+
+    public DateValue withOffset(double value, int scale) {
+        return add(value, scale);
+    }
+
+    public long getTicks() {
+        return ticks();
+    }
 }

@@ -326,7 +326,7 @@ public final class PivotTableModel extends ImageStreamBase {
                         }
                         break;
                         case 16: {
-                            CellStyle value = (CellStyle) val;
+                            DateValue value = (DateValue) val;
                             if (value.getOffset() != 0) {
                                 // Offsets above 500 move by 1000 minus the offset, others by its
                                 // negation. Example: 750 gives +250 and 200 gives -200.
@@ -430,16 +430,16 @@ public final class PivotTableModel extends ImageStreamBase {
                     if (field.hasDate()) {
                         ArrayList dates = new ArrayList<>();
                         for (ValueSlot item : (ArrayList<ValueSlot>) field.values) {
-                            if (item.value instanceof CellStyle) {
-                                ListUtil.add((CellStyle) item.value, dates);
+                            if (item.value instanceof DateValue) {
+                                ListUtil.add((DateValue) item.value, dates);
                             }
                         }
                         // Sorting puts the earliest date first; both ends are formatted with the
                         // same pattern.
                         Collections.sort(dates);
-                        CellStyle minDate = (CellStyle) dates.get(0);
+                        DateValue minDate = (DateValue) dates.get(0);
                         String minVal = DateFormatter.format(minDate, "yyyy-MM-dd\\THH:mm:ss.fff", DateFormatLocale.DEFAULT);
-                        String maxVal = DateFormatter.format((CellStyle) RecordUtil.fromEnd(dates, 1), "yyyy-MM-dd\\THH:mm:ss.fff", DateFormatLocale.DEFAULT);
+                        String maxVal = DateFormatter.format((DateValue) RecordUtil.fromEnd(dates, 1), "yyyy-MM-dd\\THH:mm:ss.fff", DateFormatLocale.DEFAULT);
                         field.minText = minVal;
                         field.maxText = maxVal;
                     }
@@ -993,7 +993,7 @@ public final class PivotTableModel extends ImageStreamBase {
             }
             case 16: {
                 bool[0] = true;
-                CellStyle date = (CellStyle) val;
+                DateValue date = (DateValue) val;
                 if (date.getOffset() != 0) {
                     int adjustment = date.getOffset() > 500
                             ? 1000 - date.getOffset()

@@ -1,10 +1,9 @@
 package app.shape;
 
-import android.support.v4.media.e_2;
 import android.support.v4.media.FormulaFunctions;
 import app.chart.math.KeywordCheck;
 import app.pdf.CommentShape;
-import app.pdf.MessageBuilder;
+import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import chart.render2.ChartUtils;
@@ -531,9 +530,9 @@ public final class FunctionCall extends BaseValue
 			// The argument count must lie within the descriptor's bounds, except that id 1 may
 			// take a single argument. Both failures throw SheetStateException with code 5.
 			if (exprs.length > tfm.maxArgs())
-				throw new SheetStateException(5, MessageBuilder.begin("You have entered too many parameters for function ").append(descriptor.name).toString());
+				throw new SheetStateException(5, DrawingUtils.newBuilder("You have entered too many parameters for function ").append(descriptor.name).toString());
 			if ((exprs.length < tfm.argCount()) && ((descriptor.getId() != 1) || (exprs.length != 1)))
-				throw new SheetStateException(5, MessageBuilder.begin("You have entered too few parameters for function ").append(descriptor.name).toString());
+				throw new SheetStateException(5, DrawingUtils.newBuilder("You have entered too few parameters for function ").append(descriptor.name).toString());
 			if (traversal != null) {
 				// While the traversal is not ready, a call that references anything is flagged 96.
 				if ((!traversal.ready) && (flags != 96) && (isDirty(traversal)))
@@ -2297,7 +2296,7 @@ public final class FunctionCall extends BaseValue
 							case 477:
 							case 478:
 							case 479: {
-								String msg = MessageBuilder.begin("Unsupported function: ").append(this.descriptor.name).toString();
+								String msg = DrawingUtils.newBuilder("Unsupported function: ").append(this.descriptor.name).toString();
 								// These ids throw instead of returning an error value.
 								throw new SheetStateException(5, msg);
 							}
@@ -2569,15 +2568,15 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 550:
-								result = e_2.w0(this.args, traversal);
+								result = FormulaFunctions.switchValue(this.args, traversal);
 								break assigned;
 
 							case 551:
-								result = e_2.s0(this.args, traversal);
+								result = FormulaFunctions.textJoin(this.args, traversal);
 								break assigned;
 
 							case 552:
-								result = e_2.t0(this.args, traversal);
+								result = FormulaFunctions.concat(this.args, traversal);
 								break assigned;
 
 							case 553:

@@ -843,4 +843,38 @@ public final class ValueFunctions {
         AreaRef area = ((ReferenceValue) ref).area;
         return new NumberValue((isRow ? area.firstRow : area.firstColumn) + 1);
     }
+
+    /**
+     * OFFSET(reference, rows, columns, [height], [width]): the reference moved by rows and
+     * columns, sized height by width (the reference's own size by default; a negative size
+     * extends up or left). #REF! when it leaves the sheet or has no cells.
+     */
+    public static Selectable evaluateDirected(int flags, Selectable[] args, Traversal t) {
+        Selectable ref = LookupFunctions.unwrapReference(t, args[0]);
+        if (ref.isError())
+            return ref;
+        if (!(ref instanceof ReferenceValue))
+            return ErrorValue.VALUE;
+        AreaRef area = ((ReferenceValue) ref).area;
+        double[] v = new double[4];
+        boolean[] given = new boolean[4];
+        ErrorValue error = readNumbers(args, 1, 4, v, given, t);
+        if (error != null)
+            return error;
+        int height = given[2] ? (int) v[2] : area.rowCount();
+        int width = given[3] ? (int) v[3] : area.columnCount();
+        if (height == 0 || width == 0)
+            return ErrorValue.REF;
+        int firstRow = area.firstRow + (int) v[0];
+        int firstColumn = (area.firstColumn & AreaRef.COLUMN_MASK) + (int) v[1];
+        int lastRow = firstRow + height + (height > 0 ? -1 : 1);
+        int lastColumn = firstColumn + width + (width > 0 ? -1 : 1);
+        int top = Math.min(firstRow, lastRow);
+        int bottom = Math.max(firstRow, lastRow);
+        int left = Math.min(firstColumn, lastColumn);
+        int right = Math.max(firstColumn, lastColumn);
+        if (top < 0 || bottom > 1048575 || left < 0 || right > AreaRef.COLUMN_MASK)
+            return ErrorValue.REF;
+        return new ReferenceValue(flags, area.withBounds(top, left, bottom, right));
+    }
 }

@@ -359,7 +359,7 @@ public abstract class BitVector {
 
 	public abstract boolean anyInRange(int startPos, int len);
 
-	// The names the callers use for the operations above.
+	// The bit operations under the names the formula and layout code calls them by.
 	public final void setFlag(int index, boolean value) {
 		setBit(index, value);
 	}
@@ -376,20 +376,22 @@ public abstract class BitVector {
 		return getBit(index);
 	}
 
-	/** Sets bits start (inclusive) to end (exclusive) to value. */
+	/** Sets the bits from start up to end (exclusive); an empty range changes nothing. */
 	public final void setRange(int start, int end, boolean value) {
-		fillRange(start, end, value);
-	}
-
-	public final void fillFlags(int start, int end, boolean value) {
-		fillRange(start, end, value);
+		if (start < end)
+			fillRange(start, end, value);
 	}
 
 	public final void fill(int start, int end, boolean value) {
-		fillRange(start, end, value);
+		setRange(start, end, value);
+	}
+
+	public final void fillFlags(int start, int end, boolean value) {
+		setRange(start, end, value);
 	}
 
 	public final int size() {
 		return length();
 	}
+
 }

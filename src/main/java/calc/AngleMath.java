@@ -1,7 +1,5 @@
 package calc;
 
-import app.util.DocUtils;
-
 /**
  * Static helpers of the formula code. The cell-reference readers decode the binary workbook's
  * reference tokens: a row as a 4-byte int, a column as 14 bits of a 2-byte field whose top bits
@@ -14,12 +12,13 @@ public final class AngleMath {
 
     /** The column of a reference token at offset (the flag bits masked off). */
     public static int readColumn(byte[] data, int offset) {
-        return DocUtils.readUnsignedShort(offset, data) & 0x3FFF;
+        return ((data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8) & 0x3FFF;
     }
 
     /** The row of a shared-formula reference: a relative row counts from baseRow. */
     public static int readRowNumber(byte[] data, int offset, int baseRow, byte flags) {
-        int row = DocUtils.readIntLE(data, offset);
+        int row = (data[offset] & 0xFF) | (data[offset + 1] & 0xFF) << 8 | (data[offset + 2] & 0xFF) << 16
+                | (data[offset + 3] & 0xFF) << 24;
         return (flags & 0x80) != 0 ? (row + baseRow) & 0xFFFFF : row;
     }
 

@@ -34,4 +34,33 @@ public final class CoordinateChecker {
             throw new IllegalArgumentException("Invalid range: the first row or column comes after the last");
         }
     }
+
+    private static final java.util.regex.Pattern CELL_REFERENCE =
+            java.util.regex.Pattern.compile("\\$?[A-Za-z]{1,3}\\$?[0-9]{1,7}(:\\$?[A-Za-z]{1,3}\\$?[0-9]{1,7})?");
+
+    /**
+     * Whether text is a cell or range reference in A1 form ("A1", "$B$2", "A1:C3") within the
+     * sheet's 16384 columns and 1048576 rows.
+     */
+    public static boolean isCellReference(String text) {
+        if (text == null || !CELL_REFERENCE.matcher(text).matches()) {
+            return false;
+        }
+        for (String part : text.split(":")) {
+            String cell = part.replace("$", "");
+            int split = 0;
+            while (split < cell.length() && Character.isLetter(cell.charAt(split))) {
+                split++;
+            }
+            int column = 0;
+            for (int i = 0; i < split; i++) {
+                column = column * 26 + (Character.toUpperCase(cell.charAt(i)) - 'A' + 1);
+            }
+            long row = Long.parseLong(cell.substring(split));
+            if (column - 1 > MAX_COLUMN || row < 1 || row - 1 > MAX_ROW) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -6,7 +6,7 @@ package app.shape;
 public final class DataFormatRecord extends ShapeStyle5 {
     public int extraFlags;
 
-    public DataFormatRecord(ShapeOwner owner) {
+    public DataFormatRecord(StyleHost owner) {
         super(owner);
     }
 

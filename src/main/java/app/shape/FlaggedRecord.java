@@ -11,7 +11,7 @@ public final class FlaggedRecord extends ContainerNode {
    public boolean flagY = false;
    public boolean flagZ = false;
 
-   public FlaggedRecord(int id, Entry entry, Workbook2 workbook) {
+   public FlaggedRecord(int id, CellRecord entry, Workbook2 workbook) {
       super(id, entry, workbook);
    }
 

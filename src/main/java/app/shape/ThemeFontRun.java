@@ -490,4 +490,13 @@ public final class ThemeFontRun extends CellStyle {
     public int indent = 0;
     public EffectColor shapeProps;
     public Owner style;
+
+    // copyFrom under the names other callers use.
+    public final void apply(CellStyle source, SheetMapper context) {
+        copyFrom(source, context);
+    }
+
+    public final void applyStyle(CellStyle source, SheetMapper context) {
+        copyFrom(source, context);
+    }
 }

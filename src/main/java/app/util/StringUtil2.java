@@ -140,4 +140,9 @@ public final class StringUtil2 {
         source.close();
         return copy;
     }
+
+    /** The GUID's text form (32 hex digits in groups 8-4-4-4-12). */
+    public static String format(app.core.Guid guid) {
+        return guid.toString();
+    }
 }

@@ -1,10 +1,16 @@
 package app.draw;
 
+import app.chart.geom.Paint2;
+import app.chart.geom.Rect2;
+import app.paint.Path2;
+import app.paint.Transform;
+import app.pdf.StrokeStyle;
 import app.shape.*;
 
 /**
  * Draws the preset shapes of drawing objects (ShapeElement3 kind 30, by shape type): each method
- * starts the preset class that renders that shape, with the variant the class serves it under.
+ * starts the preset class that renders that shape, with the variant the class serves it under;
+ * and the raised buttons of form controls (scroll bars, list boxes, spinners).
  */
 public final class AngleMath {
     private AngleMath() {
@@ -253,5 +259,178 @@ public final class AngleMath {
     /** Shape type 109. */
     public static void drawFlowChartProcess(BaseDrawingContext context, ShapeElement3 element) {
         new RoundRectGeometry(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 1: a plain rectangle, as the process box. */
+    public static void drawRectangle(BaseDrawingContext context, ShapeElement3 element) {
+        new RoundRectGeometry(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 21: a rectangle whose corners are cut by inward quarter arcs. */
+    public static void drawPlaque(BaseDrawingContext context, ShapeElement3 element) {
+        new BorderShape(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 110: a diamond through the edge midpoints. */
+    public static void drawFlowChartDecision(BaseDrawingContext context, ShapeElement3 element) {
+        new InsetShape(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 111: a parallelogram slanted by a fifth of the width. */
+    public static void drawFlowChartInputOutput(BaseDrawingContext context, ShapeElement3 element) {
+        new RectShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 126: a diamond split by a line between its side corners. */
+    public static void drawFlowChartSort(BaseDrawingContext context, ShapeElement3 element) {
+        new InsetShape(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 128: a triangle standing on its point. */
+    public static void drawFlowChartMerge(BaseDrawingContext context, ShapeElement3 element) {
+        new BorderShape(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 22: a cylinder, its cap a quarter of the height unless adjusted. */
+    public static void drawCan(BaseDrawingContext context, ShapeElement3 element) {
+        new WedgeCalloutShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 55: an arrow band notched at the back. */
+    public static void drawChevron(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeOutlinePath(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 56: a regular pentagon. */
+    public static void drawPentagon(BaseDrawingContext context, ShapeElement3 element) {
+        new ShapeOutlinePath(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 130: a band with a convex and a concave end. */
+    public static void drawFlowChartOnlineStorage(BaseDrawingContext context, ShapeElement3 element) {
+        new HexagonGeometry(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 131: a circle with a tail to its corner. */
+    public static void drawFlowChartMagneticTape(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape3(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 67: a block arrow pointing down. */
+    public static void drawDownArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetGeometryShape2(context, element.x, element.y, element, 2).render();
+    }
+
+    /** Shape type 84: four side faces around an inset middle face. */
+    public static void drawBevel(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape5(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 83: a box with an arrow out of each side. */
+    public static void drawQuadArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape5(context, element.x, element.y, element, 4).render();
+    }
+
+    /** Shape type 113: a box with inner lines along its left and top. */
+    public static void drawFlowChartInternalStorage(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape9(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 127: a triangle standing on its base. */
+    public static void drawFlowChartExtract(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetGeometryShape2(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 15: a five-point arrow. */
+    public static void drawHomePlate(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape7(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 61: a box with a pointed tail. */
+    public static void drawWedgeRectCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new TextRectShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 78: a box with an arrow out of its side. */
+    public static void drawRightArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new ArrowShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 92: a 24-point star. */
+    public static void drawSeal24(BaseDrawingContext context, ShapeElement3 element) {
+        new ArcPathBox(context, element.x, element.y, element).render();
+    }
+
+    /**
+     * Shape types 20 and 32, and line objects: a line across the box, from its top-left to its
+     * bottom-right corner, or from bottom-left to top-right when it is flipped one way only
+     * (scale 2 or 4), in the shape's border pen. A border marked inactive draws nothing.
+     */
+    public static void drawLine(BaseDrawingContext context, ShapeElement3 element) {
+        if (element.border.isActive()) {
+            return;
+        }
+        Rect2 b = element.getBounds();
+        boolean falling = element.scale != 2 && element.scale != 4;
+        float y1 = falling ? b.y : b.y + b.height;
+        float y2 = falling ? b.y + b.height : b.y;
+        context.drawLine(GeometryUtils.createStroke(element.border), b.x, y1, b.x + b.width, y2);
+    }
+
+    /**
+     * The shape's turn (rotation, in degrees) and flips (scale 2 vertical, 3 both, 4 horizontal)
+     * about the centre of its box.
+     */
+    public static Transform createTransform(ShapeElement3 element) {
+        float cx = element.x + element.width / 2.0f;
+        float cy = element.y + element.height / 2.0f;
+        Transform transform = new Transform();
+        transform.translate(cx, cy);
+        transform.rotate(element.rotation);
+        if (element.scale == 2) {
+            transform.scale(1.0f, -1.0f);
+        } else if (element.scale == 3) {
+            transform.scale(-1.0f, -1.0f);
+        } else if (element.scale == 4) {
+            transform.scale(-1.0f, 1.0f);
+        }
+        transform.translate(-cx, -cy);
+        return transform;
+    }
+
+    /**
+     * The text area of an ellipse: the rectangle whose corners lie on the ellipse at 45 degrees,
+     * inset from the box by (1 - 1/sqrt 2) / 2 of each side, about 0.146.
+     */
+    public static Rect2 ellipseTextRect(Rect2 box) {
+        float share = (float) ((1.0 - Math.sqrt(0.5)) / 2.0);
+        return new Rect2(box.x + box.width * share, box.y + box.height * share, box.width * (1.0f - 2.0f * share), box.height * (1.0f - 2.0f * share));
+    }
+
+    /**
+     * A raised button of a scroll bar or list box: the control colour, a white line one pixel in
+     * on the left, dark lines one pixel in along the bottom and the right, and a black outer
+     * bottom and right edge (the same bevel ShapeElement3 draws for the list box's top button).
+     */
+    public static void drawScrollButton(BaseDrawingContext context, Rect2 r) {
+        context.fillRectangleAt(new Paint2(SystemColors.controlColor), r.x, r.y, r.width, r.height);
+        float innerX = r.x + 1.0f;
+        float innerTop = r.y + 1.0f;
+        float bottom = r.y + r.height;
+        float innerBottom = bottom - 1.0f;
+        float right = r.x + r.width;
+        float innerRight = right - 1.0f;
+        context.drawLine(new StrokeStyle(Color2.white()), innerX, innerTop, innerX, innerBottom);
+        context.drawLine(new StrokeStyle(SystemColors.controlDarkColor), innerX, bottom, right - 2.0f, bottom);
+        context.drawLine(new StrokeStyle(SystemColors.controlDarkColor), innerRight, innerTop, innerRight, innerBottom);
+        Path2 border = new Path2();
+        border.addLine(right, r.y, right, bottom);
+        border.addLine(innerRight, bottom, right, bottom);
+        context.strokePath(new StrokeStyle(Color2.black()), border);
+    }
+
+    /** One of the two buttons of a spinner: the same raised button as a scroll bar's. */
+    public static void drawSpinButton(BaseDrawingContext context, Rect2 r) {
+        drawScrollButton(context, r);
     }
 }

@@ -174,4 +174,67 @@ public class SheetShape {
     public final CellStyle getTextEffects() {
         return this.textFrame.getCurrentStyle();
     }
+
+    /** The kind of object (25 a comment), as getType. */
+    public final int getShapeType() {
+        return this.type;
+    }
+
+    public final int t0() {
+        return getType();
+    }
+
+    /** The top row of the anchor. */
+    public final int G0() {
+        return this.startRow;
+    }
+
+    public final int r0() {
+        return getLastRow();
+    }
+
+    public final int q0() {
+        return getLastColumn();
+    }
+
+    /** The width (true) or the height (false) in pixels. */
+    public final double getExtent(boolean horizontal) {
+        return horizontal ? this.width : this.height;
+    }
+
+    public final double I0(boolean horizontal) {
+        return getExtent(horizontal);
+    }
+
+    /**
+     * Takes over the drawing state of other: flags, rotation and flips, name and text, the anchor
+     * and size, and the record bytes (shared). Ids and the place in the list stay this shape's own.
+     */
+    public void copyFrom(SheetShape other, SheetMapper mapper) {
+        this.hasOwnFormat = other.hasOwnFormat;
+        this.locked = other.locked;
+        this.hidden = other.hidden;
+        this.printable = other.printable;
+        this.flipH = other.flipH;
+        this.flipV = other.flipV;
+        this.wordWrap = other.wordWrap;
+        this.rotation = other.rotation;
+        this.name = other.name;
+        this.text = other.text;
+        this.anchorMode = other.anchorMode;
+        this.startRow = other.startRow;
+        this.startRowOffset = other.startRowOffset;
+        this.startColumn = other.startColumn;
+        this.startColumnOffset = other.startColumnOffset;
+        this.endRow = other.endRow;
+        this.endRowOffset = other.endRowOffset;
+        this.endColumn = other.endColumn;
+        this.endColumnOffset = other.endColumnOffset;
+        this.width = other.width;
+        this.height = other.height;
+        this.formulaBytes = other.formulaBytes;
+        this.dataBytes = other.dataBytes;
+        this.extraBytes = other.extraBytes;
+        this.linkFormula = other.linkFormula;
+    }
 }

@@ -79,6 +79,12 @@ public final class ChartUtils {
         return null;
     }
 
+    /**
+     * The mark that a formula node or call state was resolved once for the whole evaluation (mode
+     * 0): the formula code compares against it by identity. It holds nothing.
+     */
+    public static final Object SHARED_INSTANCE = new Object();
+
     /** Copies the bytes of the archive's entry into the writer's current entry. */
     public static void writePart(app.archive.ZipArchive archive, app.archive.ZipEntryInfo entry, app.archive.ZipWriter writer) {
         try (java.io.InputStream in = archive.archive.openStream(entry.name)) {

@@ -393,37 +393,4 @@ public abstract class BitVector {
 	public final int size() {
 		return length();
 	}
-	// The names the callers use for the operations above.
-	public final void setFlag(int index, boolean value) {
-		setBit(index, value);
-	}
-
-	public final void set(int index, boolean value) {
-		setBit(index, value);
-	}
-
-	public final boolean isSet(int index) {
-		return getBit(index);
-	}
-
-	public final boolean get(int index) {
-		return getBit(index);
-	}
-
-	/** Sets bits start (inclusive) to end (exclusive) to value. */
-	public final void setRange(int start, int end, boolean value) {
-		fillRange(start, end, value);
-	}
-
-	public final void fillFlags(int start, int end, boolean value) {
-		fillRange(start, end, value);
-	}
-
-	public final void fill(int start, int end, boolean value) {
-		fillRange(start, end, value);
-	}
-
-	public final int size() {
-		return length();
-	}
 }

@@ -1,16 +1,6 @@
 package app.shape;
 
-/** An oval (drawing object kind 3). */
-public final class OvalShape extends SheetShape {
-    public OvalShape(ShapeList shapes) {
-        super(shapes, 3, shapes);
-    }
-}
-package app.shape;
-
-/**
- * An oval drawing object (object type 3).
- */
+/** An oval drawing object (object type 3). */
 public final class OvalShape extends SheetShape {
 
     public OvalShape(ShapeList shapes) {

@@ -1,16 +1,6 @@
 package app.shape;
 
-/** A rectangle (drawing object kind 2). */
-public final class RectangleShape extends SheetShape {
-    public RectangleShape(ShapeList shapes) {
-        super(shapes, 2, shapes);
-    }
-}
-package app.shape;
-
-/**
- * A rectangle drawing object (object type 2).
- */
+/** A rectangle drawing object (object type 2). */
 public final class RectangleShape extends SheetShape {
 
     public RectangleShape(ShapeList shapes) {

@@ -126,36 +126,4 @@ public final class SheetTable extends RecordList2<CellAddress> {
     public int lookupSupBookIndex(int book, boolean add) {
         return this.getDefaultRef(book, add);
     }
-
-    /** getOrAddRef under the name the BIFF5 formula converter uses. */
-    public int findOrAddRef(int book, int first, int last, boolean add) {
-        return this.getOrAddRef(book, first, last, add);
-    }
-
-    public CellAddress getEntry(int ref) {
-        return (CellAddress) this.items.get(ref);
-    }
-
-    // The names the formula code uses for the lookups above.
-    public CellAddress getRecord(int ref) {
-        return this.getEntry(ref);
-    }
-
-    public int findRef(int book, int first, int last) {
-        return this.find(book, first, last);
-    }
-
-    public int addRef(int book, int first, int last) {
-        return this.add(book, first, last);
-    }
-
-    /** The entry for the whole of book (first and last sheet 0xFFFE), added when missing. */
-    public int getRefForSheet(int book) {
-        return this.getOrAddRef(book, 0xFFFE, 0xFFFE, true);
-    }
-
-    /** The #REF! entry of book (first and last sheet 0xFFFF), added when missing and add is set. */
-    public int getDefaultRef(int book, boolean add) {
-        return this.getOrAddRef(book, 0xFFFF, 0xFFFF, add);
-    }
 }

@@ -219,30 +219,4 @@ public final class SupBookTable extends RecordList2 implements Callback {
     public NameTable itemAt(int i) {
         return getLink(i);
     }
-
-    // The names other callers use for the lookups above.
-    public int getLinkCount() {
-        return size();
-    }
-
-    public NameTable getNameTable(int i) {
-        return getLink(i);
-    }
-
-    public NameTable itemAt(int i) {
-        return getLink(i);
-    }
-
-    /** The index of the link that matches xti (see indexOfMatching), or -1. */
-    public int indexOf(NameTable xti) {
-        return indexOfMatching(xti);
-    }
-
-    public int add(NameTable xti) {
-        return addAndGetIndex(xti);
-    }
-
-    public int appendEntry(NameTable xti) {
-        return addAndGetIndex(xti);
-    }
 }

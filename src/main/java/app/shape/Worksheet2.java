@@ -920,9 +920,4 @@ public final class Worksheet2 implements Disposable {
         CipherSpec view = getView();
         view.flags = selected ? view.flags | 0x200 : view.flags & ~0x200;
     }
-
-    /** The sheet's drawing: the list its shapes are read into (getCellTable, made on first use). */
-    public final ShapeList getDrawing() {
-        return getCellTable();
-    }
 }

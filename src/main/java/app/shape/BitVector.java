@@ -393,4 +393,5 @@ public abstract class BitVector {
 	public final int size() {
 		return length();
 	}
+
 }

@@ -126,4 +126,5 @@ public final class SheetTable extends RecordList2<CellAddress> {
     public int lookupSupBookIndex(int book, boolean add) {
         return this.getDefaultRef(book, add);
     }
+
 }

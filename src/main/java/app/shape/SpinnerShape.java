@@ -1,8 +1,8 @@
 package app.shape;
 
 /**
- * A spinner form control (object type 16): its value, range, step and page as the BIFF reader
- * reads them, and its linked cell, state and caption, which a copy of the shape takes over.
+ * A spinner form control (drawing object kind 16): its value, range, step and page, and its linked
+ * cell, state and caption, which a copy of the shape takes over.
  */
 public final class SpinnerShape extends SheetShape {
     public int value;

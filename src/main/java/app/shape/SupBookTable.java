@@ -219,4 +219,5 @@ public final class SupBookTable extends RecordList2 implements Callback {
     public NameTable itemAt(int i) {
         return getLink(i);
     }
+
 }

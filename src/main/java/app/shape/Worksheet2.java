@@ -920,4 +920,5 @@ public final class Worksheet2 implements Disposable {
         CipherSpec view = getView();
         view.flags = selected ? view.flags | 0x200 : view.flags & ~0x200;
     }
+
 }

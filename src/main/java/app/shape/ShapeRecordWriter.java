@@ -217,8 +217,8 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         CharsetCodec utf16 = CharsetCodec.unicode();
         // The buffer size assumes two encoded bytes per character, copied from byte 16. Byte 14
         // holds the character count, which wraps above 255.
-        byte[] encode = utf16.encode(cellStyle.getText());
-        int length = cellStyle.getText().length();
+        byte[] encode = utf16.encode(cellStyle.getName());
+        int length = cellStyle.getName().length();
         int i = length * 2;
         byte[] bArr = new byte[i + 16];
         this.data = bArr;
@@ -226,17 +226,17 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         bArr[14] = (byte) length;
         bArr[15] = 1;
         System.arraycopy(encode, 0, bArr, 16, i);
-        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.fontIndex), 0, this.data, 0, 2);
-        // Flag bits: locked 1, hidden 2, wrap 8.
-        int i3 = cellStyle.isLocked() ? 1 : 0;
-        if (cellStyle.isHidden()) {
+        System.arraycopy(DocUtils.shortToBytes((short) Math.round(cellStyle.getSize() * 20.0d)), 0, this.data, 0, 2);
+        // Flag bits: bold 1, italic 2, strikeout 8.
+        int i3 = cellStyle.isBold() ? 1 : 0;
+        if (cellStyle.isItalic()) {
             i3 |= 2;
         }
-        if (cellStyle.hasWrap()) {
+        if (cellStyle.isStrikeout()) {
             i3 |= 8;
         }
         System.arraycopy(DocUtils.intToBytes(i3), 0, this.data, 2, 2);
-        int lookupIndex = cellStyle.lookupIndex(new boolean[]{true});
+        int lookupIndex = cellStyle.getColor().paletteIndex(cellStyle.workbook, -1, true, new boolean[]{true});
         // A missing lookup writes the fixed pair 0xFF, 0x7F instead of an index.
         if (lookupIndex == -1) {
             byte[] bArr2 = this.data;
@@ -245,8 +245,8 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         } else {
             System.arraycopy(DocUtils.intToBytes(lookupIndex), 0, this.data, 4, 2);
         }
-        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.fillIndex), 0, this.data, 6, 2);
-        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.getSize()), 0, this.data, 8, 2);
+        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.getWeight()), 0, this.data, 6, 2);
+        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.escapement), 0, this.data, 8, 2);
         int underlineStyle = cellStyle.getUnderline();
         // Styles 3 and 4 map to 33 and 34; any other style leaves byte 10 zero.
         if (underlineStyle == 1) {
@@ -260,7 +260,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         }
         byte[] bArr3 = this.data;
         bArr3[11] = cellStyle.fontFamily;
-        bArr3[12] = (byte) cellStyle.formatId;
+        bArr3[12] = (byte) cellStyle.getCharset();
         bArr3[13] = 0;
     }
 

@@ -74,7 +74,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
     public static int computeRecordSize(RecordState recordState) {
         int i = 0;
         for (int i2 = 0; i2 < recordState.size(); i2++) {
-            switch (recordState.getOp(i2).code) {
+            switch (recordState.getOp(i2).type) {
                 case 4:
                 case 5:
                 case 7:
@@ -86,7 +86,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                     i += 20;
                     break;
                 case 6:
-                    i += (short) ((((MotionState) recordState.getOp(i2).payload).keyframes.size() * 22) + 52);
+                    i += (short) ((((MotionState) recordState.getOp(i2).value).keyframes.size() * 22) + 52);
                     break;
                 case 14:
                     i += 5;
@@ -106,9 +106,9 @@ public final class ShapeRecordWriter extends PrefixedRecord {
      */
     public static int writeRecords(RecordState recordState, byte[] bArr, int i) {
         for (int i2 = 0; i2 < recordState.size(); i2++) {
-            RecordOp recordOp = recordState.getOp(i2);
-            bArr[i] = (byte) recordOp.code;
-            switch (recordState.getOp(i2).code) {
+            FormatChange recordOp = recordState.getOp(i2);
+            bArr[i] = (byte) recordOp.type;
+            switch (recordState.getOp(i2).type) {
                 case 4:
                 case 5:
                 case 7:
@@ -120,7 +120,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                     // Byte 2 holds the op's own length; byte 4 is the color kind. An unlisted
                     // color type leaves byte 4 untouched.
                     bArr[i + 2] = 20;
-                    EffectColor effectColor = (EffectColor) recordOp.payload;
+                    EffectColor effectColor = (EffectColor) recordOp.value;
                     int type = effectColor.getType();
                     if (type != 0 && type != 1) {
                         if (type == 2) {
@@ -147,7 +147,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                     i += 20;
                     break;
                 case 6:
-                    MotionState motionState = (MotionState) recordOp.payload;
+                    MotionState motionState = (MotionState) recordOp.value;
                     bArr[i] = 6;
                     // The length field holds 52 plus 22 per keyframe, matching computeRecordSize.
                     int intToBytes = android.support.v4.media.b_2.d(i, 2, DocUtils.intToBytes((motionState.keyframes.size() * 22) + 52), 0, bArr, 2, i, 4);
@@ -176,7 +176,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                     System.arraycopy(DocUtils.intToBytes(motionState.keyframes.size()), 0, bArr, intToBytes2, 4);
                     int i7 = intToBytes2 + 4;
                     for (int i8 = 0; i8 < motionState.keyframes.size(); i8++) {
-                        StyleHolder2 styleHolder2 = motionState.keyframes.get(i8);
+                        StyleHolder2 styleHolder2 = motionState.keyframes.getEntry(i8);
                         int value2 = styleHolder2.formatInfo.getValue();
                         int type2 = styleHolder2.formatInfo.getType();
                         if (type2 == 0 || type2 == 1) {
@@ -201,12 +201,12 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                 case 14:
                     bArr[i + 2] = 5;
                     // A 5-byte op whose only content is the payload byte at 4.
-                    bArr[i + 4] = ((Byte) recordOp.payload).byteValue();
+                    bArr[i + 4] = ((Byte) recordOp.value).byteValue();
                     i += 5;
                     break;
                 case 15:
                     bArr[i + 2] = 6;
-                    i = android.support.v4.media.b_2.d(i, 4, DocUtils.shortToBytes(((Short) recordOp.payload).shortValue()), 0, bArr, 2, i, 6);
+                    i = android.support.v4.media.b_2.d(i, 4, DocUtils.shortToBytes(((Short) recordOp.value).shortValue()), 0, bArr, 2, i, 6);
                     break;
             }
         }

@@ -167,9 +167,9 @@ public final class RecordPayload extends BinaryRecord {
         System.arraycopy(DocUtils.intToBytes(dt.valueAt(0)), 0, this.data, 0, 2);
         System.arraycopy(DocUtils.intToBytes(dt.valueAt(2)), 0, this.data, 2, 2);
         System.arraycopy(DocUtils.intToBytes(dt.valueAt(3)), 0, this.data, 4, 1);
-        System.arraycopy(DocUtils.intToBytes(dt.getFlagA()), 0, this.data, 5, 1);
-        System.arraycopy(DocUtils.intToBytes(dt.getFlagB()), 0, this.data, 6, 1);
-        System.arraycopy(DocUtils.intToBytes(dt.getFlagC()), 0, this.data, 7, 1);
+        System.arraycopy(DocUtils.intToBytes(dt.getHour()), 0, this.data, 5, 1);
+        System.arraycopy(DocUtils.intToBytes(dt.getMinute()), 0, this.data, 6, 1);
+        System.arraycopy(DocUtils.intToBytes(dt.getSecond()), 0, this.data, 7, 1);
 
         // Byte 8 exists only in the 14-byte form, which is chosen whenever either flag is set, so
         // these writes stay in range.

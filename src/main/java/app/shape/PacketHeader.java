@@ -1,6 +1,6 @@
 package app.shape;
 
-import util.ByteUtil;
+import app.util.DocUtils;
 import app.util.StringUtil2;
 
 public final class PacketHeader extends PrefixedRecord {
@@ -8,8 +8,8 @@ public final class PacketHeader extends PrefixedRecord {
 		this.typeCode = 443;
 		this.optionBits = 2;
 		this.data = new byte[this.optionBits];
-		// Stores the first two bytes that ByteUtil.int_to_bytes returns for size.
-		System.arraycopy(ByteUtil.int_to_bytes(size), 0, this.data, 0, 2);
+		// Stores the first two bytes that DocUtils.intToBytes returns for size.
+		System.arraycopy(DocUtils.intToBytes(size), 0, this.data, 0, 2);
 	}
 
 	/**

@@ -295,4 +295,23 @@ public final class WireReader {
          }
       }
    }
+
+   /** An int32 field's value: a varint. */
+   public final int readInt32() {
+      return this.readRawVarint32();
+   }
+
+   public final int readInt() {
+      return this.readRawVarint32();
+   }
+
+   /** The next field's tag, as readTag. */
+   public final IndexRange nextField() {
+      return this.readTag();
+   }
+
+   /** Skips a field of the given wire type, as skipField. */
+   public final void skip(int wireType) {
+      this.skipField(wireType);
+   }
 }

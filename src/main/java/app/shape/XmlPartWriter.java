@@ -43,7 +43,7 @@ public final class XmlPartWriter extends AbstractPainter {
 
 	public XmlPartWriter(String namespace, String version) {
 		this.kind = 0;
-		this.path = "META-INF/manifest.xml";
+		this.name = "META-INF/manifest.xml";
 		this.namespace = namespace;
 		this.payload = version;
 		this.entries = new ArrayList();
@@ -243,5 +243,61 @@ public final class XmlPartWriter extends AbstractPainter {
 			break;
 		}
 
+	}
+
+	/** The writer of the third role: the text of one package part, written element by element. */
+	public XmlWriter output;
+
+	/** The third role: an XML writer over stream (UTF-8), indented when indent is set. */
+	public XmlPartWriter(app.io.ByteSource stream, boolean indent) {
+		this.kind = 2;
+		this.output = new XmlWriter(stream, CharsetCodec.utf8());
+		this.output.indent = indent;
+	}
+
+	/** Writes the XML declaration and starts the root element. */
+	public final void startDocument(String rootElement) {
+		this.output.startDocument(false);
+		this.output.startElement(null, rootElement);
+	}
+
+	public final void startElement(String name) {
+		this.output.startElement(null, name);
+	}
+
+	public final void attribute(String name, String value) {
+		this.output.attribute(name, value);
+	}
+
+	public final void emptyElement(String name) {
+		this.output.emptyElement(name);
+	}
+
+	public final void endElement() {
+		this.output.endElement();
+	}
+
+	/** Ends every element still open and sends the text on. */
+	public final void endDocument() {
+		this.output.endDocument();
+	}
+
+	/** text with the characters XML reserves written as entities; null gives "". */
+	public final String escape(String text) {
+		if (text == null) {
+			return "";
+		}
+		StringBuilder sb = new StringBuilder(text.length());
+		for (int i = 0; i < text.length(); i++) {
+			char c = text.charAt(i);
+			switch (c) {
+				case '&': sb.append("&amp;"); break;
+				case '<': sb.append("&lt;"); break;
+				case '>': sb.append("&gt;"); break;
+				case '"': sb.append("&quot;"); break;
+				default: sb.append(c); break;
+			}
+		}
+		return sb.toString();
 	}
 }

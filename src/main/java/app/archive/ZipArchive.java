@@ -129,6 +129,11 @@ public final class ZipArchive implements Iterable {
         return new ZipEntryIterator(this);
     }
 
+    /** The entry at index, as getEntry gives it. */
+    public final ZipEntryInfo entryAt(int index) {
+        return getEntry(index);
+    }
+
     /** An archive over the whole content of input, read into memory first. */
     public ZipArchive(app.io.StreamInput input) {
         this(new app.io.ByteStream(readAll(input), false));

@@ -1,7 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.c_2;
-import cache.CacheStore;
+import app.cache.CacheStore;
 import app.chart2.PieChartRenderer;
 import java.util.Iterator;
 import app.office.util.OfficeMathUtil;
@@ -100,13 +100,13 @@ public final class EffectColor {
             int index;
             // Custom palette entries are searched before the built-in ones.
             for(index = 8; index <= 63; ++index) {
-               if (rgb == (Integer)((CacheStore)stylesheet.cacheStore).get(index)) {
+               if (rgb == (Integer)((CacheStore)stylesheet.colors).getEntry(index)) {
                   return index;
                }
             }
 
             for(index = 0; index < 8; ++index) {
-               if (rgb == (Integer)((CacheStore)stylesheet.cacheStore).get(index)) {
+               if (rgb == (Integer)((CacheStore)stylesheet.colors).getEntry(index)) {
                   return index;
                }
             }
@@ -943,5 +943,41 @@ public final class EffectColor {
    /** The fade that setFade stored without effects mode (key 0, in 1/100000): -1 darkest to 1 lightest. */
    public final double getTint() {
       return this.effectList().getValueOr(0, 0) / 100000.0D;
+   }
+
+   /** Makes the color automatic (type 1), the color a record gives with no or an out-of-range index. */
+   public final void setAutomatic() {
+      this.setValue(1, 0);
+   }
+
+   public final boolean matches(EffectColor other) {
+      return this.isSameAs(other);
+   }
+
+   /** The resolved RGB, which two colors share when they look alike. */
+   public final int colorKey(Workbook2 workbook) {
+      return this.getRgb(workbook);
+   }
+
+   public final int getKind() {
+      return this.getType();
+   }
+
+   /** True when no color kind is set (clearMode, or never set). */
+   public final boolean isModeCleared() {
+      return (this.flags & 15) == 0;
+   }
+
+   /** The palette index (a sheet's tab color); fallback when there is none. */
+   public final int resolveWidth(Workbook3 workbook, int fallback, boolean addIfMissing, boolean[] found) {
+      return this.paletteIndex(workbook, fallback, addIfMissing, found);
+   }
+
+   public final void setMode(int type, int value) {
+      this.setValue(type, value);
+   }
+
+   public final Color2 toColor(Workbook2 workbook) {
+      return this.resolveColor(workbook);
    }
 }

@@ -217,4 +217,14 @@ public final class XmlWriter {
     public void writePair(String name, String value) {
         attribute(name, value);
     }
+
+    /** Writes text that is already fit for XML, as it is. */
+    public void writeText(String text) {
+        writeRaw(text);
+    }
+
+    /** Ends a start tag still open for attributes. */
+    public void closeStartTag() {
+        closeTag();
+    }
 }

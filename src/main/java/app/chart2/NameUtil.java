@@ -21,4 +21,48 @@ public final class NameUtil {
     public static int toUnits(double points) {
         return valueToUnits(points);
     }
+
+    /** A length in points as EMUs. */
+    public static int toEmu(float points) {
+        return valueToUnits(points);
+    }
+
+    /** A length in screen pixels as EMUs: 914400 to the inch at the screen resolution. */
+    public static int toEmuSize(double pixels) {
+        return (int) Math.round(pixels * 914400.0 / app.pdf.TimeSource.getDpi());
+    }
+
+    /** A length in points as EMUs, in text. */
+    public static String toUnitsString(int points) {
+        return Integer.toString(toUnits(points));
+    }
+
+    /** A length in points as whole pixels at dpi. */
+    public static int toPixels(double points, int dpi) {
+        return (int) Math.round(points * dpi / 72.0);
+    }
+
+    /** The screen resolution, in dots per inch. */
+    public static float getDpi() {
+        return app.pdf.TimeSource.getDpi();
+    }
+
+    /** value as invariant text with no trailing zeros: 1.5 gives "1.5", 2 gives "2". */
+    public static String formatFloat(float value, app.locale.Locale2 locale) {
+        if (Float.isNaN(value) || Float.isInfinite(value)) {
+            return Float.toString(value);
+        }
+        String text = new java.math.BigDecimal(Float.toString(value)).stripTrailingZeros().toPlainString();
+        return "-0".equals(text) ? "0" : text;
+    }
+
+    public static String format(Float value, app.locale.Locale2 locale) {
+        return formatFloat(value.floatValue(), locale);
+    }
+
+    /** The decimal number at the start of text (blanks ignored); 0 when there is none. */
+    public static double parseDouble(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\s*[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?").matcher(text);
+        return m.find() ? Double.parseDouble(m.group().trim()) : 0.0;
+    }
 }

@@ -206,7 +206,7 @@ public final class DocumentExporter {
 		int outputKind = options.outputKind;
 		Image image = null;
 		if (outputKind == 0) {
-			ImageFormat format = options.getImageFormat();
+			CellType format = options.getImageFormat();
 			if (format == ImageFormat.EMF || format == ImageFormat.WMF) {
 				try {
 					if (pageIndex < pages.size()) {

@@ -865,7 +865,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
     }
 
     @Override
-    public final void release() {
+    public final void flush() {
         if ((RenderContext) this.payload != null) {
             ((RenderContext) this.payload).dispose();
             this.payload = null;

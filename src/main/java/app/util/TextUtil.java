@@ -115,4 +115,26 @@ public final class TextUtil {
     public static double power(double base, double exponent) {
         return Math.pow(base, exponent);
     }
+
+    /** Copies what is left of input to output. */
+    public static void copyStream(java.io.InputStream input, app.io.ByteStream output) {
+        try {
+            byte[] buffer = new byte[8192];
+            int n;
+            while ((n = input.read(buffer, 0, buffer.length)) > 0) {
+                output.write(buffer, 0, n);
+            }
+        } catch (java.io.IOException e) {
+            throw new app.shape.SheetStateException(e, e.getMessage());
+        }
+    }
+
+    /** Copies what is left of source to output. */
+    public static void copyStream(app.io.ByteSource source, app.io.ByteStream output) {
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = source.read(buffer, 0, buffer.length)) > 0) {
+            output.write(buffer, 0, n);
+        }
+    }
 }

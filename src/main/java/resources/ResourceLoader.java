@@ -36,4 +36,8 @@ public final class ResourceLoader {
     public static StreamInput open(String name) {
         return openResource(name);
     }
+
+    public static StreamInput load(String name) {
+        return openResource(name);
+    }
 }

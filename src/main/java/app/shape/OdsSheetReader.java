@@ -11,7 +11,7 @@ import app.chart.math.MiscHelpers;
 import app.util.ListUtil;
 import app.export2.BinaryUtils;
 import app.export2.Codes;
-import app.export2.ResourceLoader;
+import resources.ResourceLoader;
 import app.io.ByteArraySource;
 import app.io.EntryStream;
 import text.FileNameFormatter;

@@ -137,4 +137,9 @@ public final class TextUtil {
             output.write(buffer, 0, n);
         }
     }
+
+    /** All bytes left in input; input is closed afterwards when close is set. */
+    public static byte[] readAll(java.io.InputStream input, boolean close) {
+        return StringUtil2.readAll(input, close);
+    }
 }

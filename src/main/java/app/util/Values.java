@@ -1,6 +1,4 @@
-package app.shape;
-
-import app.util.StringUtil2;
+package app.util;
 
 /** Property values as text, as StringUtil2.asString gives them. */
 public final class Values {

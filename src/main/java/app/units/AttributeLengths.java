@@ -1,6 +1,8 @@
-package app.shape;
+package app.units;
 
 import app.anim.AnimUtil;
+import app.shape.LengthResolver;
+import app.shape.SvgElement;
 import java.util.HashMap;
 
 /** SVG attribute lengths, resolved as AnimUtil.lengthOf does. */

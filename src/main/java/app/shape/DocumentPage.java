@@ -724,4 +724,13 @@ public final class DocumentPage implements PageSize {
     public final DocumentSession getCaption() {
         return this.annotations;
     }
+
+    /** The 3-D elevation in degrees (gapWidth holds it; negative looks from below). */
+    public final int getTilt() {
+        return this.gapWidth;
+    }
+
+    public final void setTilt(int degrees) {
+        setGapWidth(degrees);
+    }
 }

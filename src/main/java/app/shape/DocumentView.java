@@ -1138,4 +1138,9 @@ public final class DocumentView implements PageSize {
     public final int getViewWidth() {
         return contentWidth();
     }
+
+    /** The chart area: the content bounds inside the chart's border. */
+    public final IntRect getChartArea() {
+        return getContentBounds();
+    }
 }

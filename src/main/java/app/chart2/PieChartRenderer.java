@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import androidx.appcompat.widget.q_2;
 import app.chart.SeriesLayout;
-import app.chart.geom.Brush;
 import app.chart.geom.Buffer2;
 import app.chart.geom.DrawOptions;
 import app.chart.geom.FloatPoint;
@@ -88,7 +87,7 @@ import app.shape.Workbook2;
 import app.shape.ZoomView;
 import app.tree.ParentStep;
 import app.tree.TreeNode;
-import app.util.ColorNames;
+import app.format.ColorNames;
 import app.util.DocUtils;
 import app.util.EntryHelper;
 import app.util.ListUtil;
@@ -563,7 +562,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String numberFormat;
         // When the percent is shown, category and value are formatted with an empty format instead
         // of the label's number format.
-        if (textBox.showPercent) {
+        if (textBox.sticky) {
             numberFormat = "";
         }
         else {
@@ -653,9 +652,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         else {
             valueNegative = false;
         }
-        // valueOffset is added to the slice fraction before formatting, so the shown percent can
+        // roundingOffset is added to the slice fraction before formatting, so the shown percent can
         // differ from the actual share.
-        final double shownFraction = fraction + textBox.valueOffset;
+        final double shownFraction = fraction + textBox.roundingOffset;
         final String percentText = SheetChartRenderer.formatValue(documentPage.styles, shownFraction, percentFormat, documentPage.locale);
         final String separator = textBox.getSeparator();
         final Font font = textBox.shape.getFont();
@@ -715,7 +714,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
                 text = android.support.v4.media.a_2.g(text, valueText);
             }
-            if (textBox.showPercent) {
+            if (textBox.sticky) {
                 if (!"".equals(text)) {
                     text = android.support.v4.media.a_2.g(text, separator);
                 }
@@ -745,7 +744,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // every label a share of 0.
         double total = 0.0;
         for (int i = 0; i < costumes.count(); ++i) {
-            total += Math.abs(costumes.getPoint(i).value);
+            total += Math.abs(costumes.getPoint(i).numericValue);
         }
         final double centerX = bounds.x + bounds.width / 2.0;
         final double centerY = bounds.y + bounds.height / 2.0;
@@ -770,15 +769,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 share = 0.0;
             }
             else {
-                share = Math.abs(costumes.getPoint(i).value) / total;
+                share = Math.abs(costumes.getPoint(i).numericValue) / total;
             }
             final Size3 labelSize = measureDataLabel(baseDrawingContext, documentPage.chartData, seriesIndex, i, share, maxWidth, maxHeight, 0.0);
-            final double sweep = fractionToDegrees(costumes.getPoint(i).value, total);
+            final double sweep = fractionToDegrees(costumes.getPoint(i).numericValue, total);
             // Java's % keeps the sign, so midAngle can be negative. It is only used through cos
             // and sin, or passed on as it is.
             final double midAngle = (startAngle - sweep / 2.0) % 360.0;
             double radians = midAngle * 3.141592653589793 / 180.0;
-            dataHandler.angle = radians;
+            dataHandler.rotation = radians;
             // The explosion is a percentage, e.g. 25 becomes 0.25. Except for chart type 44, the
             // radius shrinks so the exploded slice still fits: width 250 gives 125 / 1.25 = 100.
             final double explosion = sheetObject.getExplosion() / 100.0f;
@@ -849,7 +848,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             final Rect2 labelRect = new Rect2((float) (centerX + offsetX), (float) (centerY - offsetY), labelSize.width, labelSize.height);
             // The next slice starts where this one ends.
             startAngle -= sweep;
-            dataHandler.bounds = labelRect;
+            dataHandler.rect = labelRect;
             // bounds and initialBounds refer to one Rect2 object, so changing one also changes the
             // other.
             dataHandler.initialBounds = labelRect;
@@ -886,13 +885,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
 
                 if (!b) {
-                    TextBox item = sprite.costumes.getItem(i).textBox;
+                    TextBox item = sprite.costumes.getItem(i).dataHandler;
                     if (item.getType() == 0 || item.getType() == 4) {
                         // The one-element array carries the running overflow into maxOverflow and
                         // back out. Types 0 and 4 are measured by bounds, type 9 by outerBox, and
                         // other types not at all.
                         float[] maxOverflow = new float[]{overflow};
-                        maxOverflow(bounds, item.bounds, maxOverflow);
+                        maxOverflow(bounds, item.rect, maxOverflow);
                         overflow = maxOverflow[0];
                     } else if (item.getType() == 9) {
                         float[] maxOverflow = new float[]{overflow};
@@ -938,10 +937,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
 
                 if (!items) {
-                    TextBox item3 = sprite.costumes.getItem(i3).textBox;
+                    TextBox item3 = sprite.costumes.getItem(i3).dataHandler;
                     if (item3.getType() == 0 || item3.getType() == 4) {
                         float[] maxOverflow = new float[]{overflow};
-                        maxOverflow(new Rect2(frames[0].x, frames[0].y, frames[0].width, frames[0].height), item3.bounds, maxOverflow);
+                        maxOverflow(new Rect2(frames[0].x, frames[0].y, frames[0].width, frames[0].height), item3.rect, maxOverflow);
                         overflow = maxOverflow[0];
                     } else if (item3.getType() == 9) {
                         float[] maxOverflow = new float[]{overflow};
@@ -973,20 +972,20 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         ArrayList list = new ArrayList<>();
         if (sprite.autoScale) {
             for (int i = 0; i < items.size(); ++i) {
-                if (items.getItem(i).textBox.getType() == 9) {
+                if (items.getItem(i).dataHandler.getType() == 9) {
                     ListUtil.add(i, list);
-                    BaseElement item2 = items.getItem(i);
+                    SheetObject item2 = items.getItem(i);
                     // A zero connector marks a label not yet placed, and labels that already have
                     // one keep it. A label is anchored at the middle of its left edge with the
                     // connector d further left. When vertical, it is anchored at the middle of its
                     // right edge with the connector d to the right.
-                    if (item2.textBox.connector.isZero()) {
-                        if (!item2.textBox.isVertical()) {
-                            item2.textBox.anchor = new FloatPoint(item2.textBox.bounds.x, item2.textBox.bounds.y + item2.textBox.bounds.height / 2.0F);
-                            item2.textBox.connector = new FloatPoint(item2.textBox.anchor.x - (float) d, item2.textBox.anchor.y);
+                    if (item2.dataHandler.connector.isZero()) {
+                        if (!item2.dataHandler.isVertical()) {
+                            item2.dataHandler.anchor = new FloatPoint(item2.dataHandler.rect.x, item2.dataHandler.rect.y + item2.dataHandler.rect.height / 2.0F);
+                            item2.dataHandler.connector = new FloatPoint(item2.dataHandler.anchor.x - (float) d, item2.dataHandler.anchor.y);
                         } else {
-                            item2.textBox.anchor = new FloatPoint(item2.textBox.bounds.x + item2.textBox.bounds.width, item2.textBox.bounds.y + item2.textBox.bounds.height / 2.0F);
-                            item2.textBox.connector = new FloatPoint(item2.textBox.anchor.x + (float) d, item2.textBox.anchor.y);
+                            item2.dataHandler.anchor = new FloatPoint(item2.dataHandler.rect.x + item2.dataHandler.rect.width, item2.dataHandler.rect.y + item2.dataHandler.rect.height / 2.0F);
+                            item2.dataHandler.connector = new FloatPoint(item2.dataHandler.anchor.x + (float) d, item2.dataHandler.anchor.y);
                         }
                     }
                 }
@@ -1002,7 +1001,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             for (i2 = 0; i2 < overlaps.size(); ++i2) {
                 ArrayList<Integer> item2 = overlaps.get(i2);
                 for (int k = 0; k < item2.size(); ++k) {
-                    TextBox item4 = sprite.costumes.getItem(item2.get(k)).textBox;
+                    TextBox item4 = sprite.costumes.getItem(item2.get(k)).dataHandler;
                     // Only labels without a connector are moved, and a moved label gets a
                     // connector at the end of this block.
                     if (item4.connector.isZero()) {
@@ -1011,25 +1010,25 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             // depending on the cosine of the rotation. With d = 10 and rotation 0,
                             // the label starts 20 right of the center, or ends 20 left of it when
                             // vertical.
-                            item4.bounds.x = (float) (item4.center.x + d + Math.abs(Math.cos(item4.rotation)) * d);
+                            item4.rect.x = (float) (item4.center.x + d + Math.abs(Math.cos(item4.rotation)) * d);
                         } else {
-                            item4.bounds.x = (float) (item4.center.x - item4.bounds.width - d - Math.abs(Math.cos(item4.rotation)) * d);
+                            item4.rect.x = (float) (item4.center.x - item4.rect.width - d - Math.abs(Math.cos(item4.rotation)) * d);
                         }
 
                         // the slice angle decides whether the label moves down or up
                         if ((item4.rotation < 0.008697830681563268 && item4.rotation > -3.141592653589793) || item4.rotation < -6.274487476498023) {
                             // The vertical shift is the sine share of d, with the label centred on
                             // center.y.
-                            item4.bounds.y = (float) (Math.abs(Math.sin(item4.rotation)) * d + item4.center.y - item4.bounds.height / 2.0F);
+                            item4.rect.y = (float) (Math.abs(Math.sin(item4.rotation)) * d + item4.center.y - item4.rect.height / 2.0F);
                         } else {
-                            item4.bounds.y = (float) (item4.center.y - Math.abs(Math.sin(item4.rotation)) * d - item4.bounds.height / 2.0F);
+                            item4.rect.y = (float) (item4.center.y - Math.abs(Math.sin(item4.rotation)) * d - item4.rect.height / 2.0F);
                         }
 
                         if (!item4.isVertical()) {
-                            item4.anchor = new FloatPoint(item4.bounds.x, item4.bounds.y + item4.bounds.height / 2.0F);
+                            item4.anchor = new FloatPoint(item4.rect.x, item4.rect.y + item4.rect.height / 2.0F);
                             item4.connector = new FloatPoint(item4.anchor.x - (float) d, item4.anchor.y);
                         } else {
-                            item4.anchor = new FloatPoint(item4.bounds.x + item4.bounds.width, item4.bounds.y + item4.bounds.height / 2.0F);
+                            item4.anchor = new FloatPoint(item4.rect.x + item4.rect.width, item4.rect.y + item4.rect.height / 2.0F);
                             item4.connector = new FloatPoint(item4.anchor.x + (float) d, item4.anchor.y);
                         }
                     }
@@ -1060,8 +1059,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
 
             for (i2 = 0; i2 < list1.size(); ++i2) {
-                TextBox item9 = sprite.costumes.getItem(list1.get(i2)).textBox;
-                item9.bounds = item9.originalBounds;
+                TextBox item9 = sprite.costumes.getItem(list1.get(i2)).dataHandler;
+                item9.rect = item9.initialBounds;
                 item9.anchor = FloatPoint.safe();
                 item9.connector = FloatPoint.safe();
             }
@@ -1086,13 +1085,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             break;
                         }
 
-                        TextBox item14 = sprite.costumes.getItem(item10.get(k)).textBox;
+                        TextBox item14 = sprite.costumes.getItem(item10.get(k)).dataHandler;
 
                         if (!item14.isVertical()) {
-                            item14.anchor = new FloatPoint(item14.bounds.x, item14.bounds.y + item14.bounds.height / 2.0F);
+                            item14.anchor = new FloatPoint(item14.rect.x, item14.rect.y + item14.rect.height / 2.0F);
                             item14.connector = new FloatPoint(item14.anchor.x - (float) d, item14.anchor.y);
                         } else {
-                            item14.anchor = new FloatPoint(item14.bounds.x + item14.bounds.width, item14.bounds.y + item14.bounds.height / 2.0F);
+                            item14.anchor = new FloatPoint(item14.rect.x + item14.rect.width, item14.rect.y + item14.rect.height / 2.0F);
                             item14.connector = new FloatPoint(item14.anchor.x + (float) d, item14.anchor.y);
                         }
 
@@ -1398,7 +1397,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double total = 0.0D;
 
         for(int i = 0; i < docModel.size(); ++i)
-            total += Math.abs(docModel.get(i).value);
+            total += Math.abs(docModel.get(i).numericValue);
 
         // An empty list or all-zero values give a zero total, so the method returns here before
         // dividing by it and leaves every label unchanged.
@@ -1413,7 +1412,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
         for(int i1 = 0; i1 < docModel.size(); ++i1) {
             docModel.select(i1);
-            double d1 = Math.abs(docModel.get(i1).value);
+            double d1 = Math.abs(docModel.get(i1).numericValue);
             d1 = d1 / total * 100D;
             // Each share is rounded half up before summing. For example, three equal slices give
             // 33.33 each, so the sum is 99.
@@ -1443,7 +1442,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // Finds the second-best candidates in each direction.
             for(int j1 = 0; j1 < docModel.size(); ++j1) {
                 docModel.select(j1);
-                double d1 = Math.abs(docModel.get(j1).value);
+                double d1 = Math.abs(docModel.get(j1).numericValue);
                 d1 = d1 / total * 100D;
                 double d6 = d1 - (int)d1;
                 // The best candidate is excluded by index. Ties with its fraction can still be
@@ -2358,7 +2357,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		double total = 0;
 		for (int i = 0; i < sliceList.count(); i++) {
 			// Negative values count by their magnitude. An all-zero list leaves total at 0.
-			total += Math.abs(sliceList.item(i).value);
+			total += Math.abs(sliceList.item(i).numericValue);
 		}
 
 		double dataCenterX = pieData.x + pieData.width / 2.0;
@@ -2377,7 +2376,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		double dataRadius = pieData.width / 2.0 / (sprite.explosion() / 100.0F + 1.0F);
 
 		for (int i = 0; i < sliceList.count(); i++) {
-			double sweep = fractionToDegrees(sliceList.item(i).value, total);
+			double sweep = fractionToDegrees(sliceList.item(i).numericValue, total);
 			double midAngle = ((vDataAngle - sweep / 2) * Math.PI / 180) % (2 * Math.PI);
 
 			SheetObject so = sliceList.slice(i);
@@ -2408,7 +2407,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			boundsPath.addArc(left, top, (float) (dataRadius * 2), (float) (dataRadius * 2), (float) hDataAngle, (float) sweep);
 			Rect2 sliceRect = q_2.q(boundsPath);
 
-			Texture fill = ColorNames.createTexture(so.fill, sliceRect, false);
+			Buffer2 fill = ColorNames.createTexture(so.fill, sliceRect, false);
 			// The texture is released even if filling throws.
 			try {
 				creator.fillPath(transform_a, fill, path);
@@ -2441,8 +2440,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			TextBox tb = so.label;
 
 			// Guards the all-zero list, where total is 0.
-			double fraction = (total == 0) ? 0 : Math.abs(so.value) / total;
-			double sweep = fractionToDegrees(sliceList.item(i).value, total);
+			double fraction = (total == 0) ? 0 : Math.abs(so.numericValue) / total;
+			double sweep = fractionToDegrees(sliceList.item(i).numericValue, total);
 			double dataAnchorAngle = ((vDataAngle - sweep / 2) % 360) * Math.PI / 180;
 			tb.rotation = dataAnchorAngle;
 
@@ -2452,7 +2451,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			double dx = Math.cos(dataAnchorAngle) * anchorRadius;
 			double dy = Math.sin(dataAnchorAngle) * anchorRadius;
 
-			Rect2 labelBounds = tb.bounds;
+			Rect2 labelBounds = tb.rect;
 			drawLabel(creator, page, seriesIndex, i, fraction, labelBounds, 0.0);
 			tb.anchor = new FloatPoint((float) (dataCenterX + dx), (float) (dataCenterY - dy));
 
@@ -3066,7 +3065,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		ArrayList<Double> visibleSliceRatio2List = new ArrayList<Double>();
 		ArrayList<Double> hiddenSliceRatio2List = new ArrayList<Double>();
 		for (int i = 0; i < sliceCount; i++) {
-			otherSum += Math.abs(sliceCollection.get(i).value);
+			otherSum += Math.abs(sliceCollection.get(i).numericValue);
 		}
 		switch (visual.costumeIndex) {
 		case 1: {
@@ -3078,13 +3077,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			for (int i = 0; i < sliceCount; i++) {
 				if (i < sliceCount - maxSliceCount) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				} else {
 					sliceCollection.markSlice(i);
 					ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-					hiddenSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+					hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -3097,13 +3096,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			for (int i = 0; i < sliceCount; i++) {
 				if (i < sliceCount - maxSliceCount2) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				} else {
 					sliceCollection.markSlice(i);
 					ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-					hiddenSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+					hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -3112,15 +3111,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			for (int i = 0; i < sliceCount; i++) {
 				// Mode 2 compares the signed value against the threshold, while the sums still use
 				// absolute values.
-				if (sliceCollection.get(i).value >= visual.brightness) {
+				if (sliceCollection.get(i).numericValue >= visual.brightness) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				} else {
 					sliceCollection.markSlice(i);
 					ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-					hiddenSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+					hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -3128,15 +3127,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		case 3: {
 			for (int i = 0; i < sliceCount; i++) {
 				// Mode 3 treats brightness as a percent of the absolute total; 20 out of 80 is 25.
-				if (sliceCollection.get(i).value / otherSum * 100.0 >= visual.brightness) {
+				if (sliceCollection.get(i).numericValue / otherSum * 100.0 >= visual.brightness) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				} else {
 					sliceCollection.markSlice(i);
 					ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-					hiddenSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+					hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -3149,8 +3148,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 						if (i == visual.penColors[j]) {
 							sliceCollection.markSlice(i);
 							ListUtil.append(sliceCollection.get(i), hiddenSliceRatioList);
-							ListUtil.append(Math.abs(sliceCollection.get(i).value), hiddenSliceRatio2List);
-							hiddenSum += Math.abs(sliceCollection.get(i).value);
+							ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), hiddenSliceRatio2List);
+							hiddenSum += Math.abs(sliceCollection.get(i).numericValue);
 							break;
 						}
 						j++;
@@ -3161,8 +3160,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 						|| (visual.penColors.length == 0)
 						|| (j == visual.penColors.length)) {
 					ListUtil.append(sliceCollection.get(i), visibleSliceRatioList);
-					ListUtil.append(Math.abs(sliceCollection.get(i).value), visibleSliceRatio2List);
-					visibleSum += Math.abs(sliceCollection.get(i).value);
+					ListUtil.append(Math.abs(sliceCollection.get(i).numericValue), visibleSliceRatio2List);
+					visibleSum += Math.abs(sliceCollection.get(i).numericValue);
 				}
 			}
 			break;
@@ -3236,7 +3235,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 						chartRect.height, (float) startAngle, (float) size);
 				transformRect(chartRect,
 						(float) startAngle, (float) size);
-				Brush paint = ColorNames.create(
+				Buffer2 paint = ColorNames.create(
 						shape.styleHandler, q_2.q(path), false);
 				{
 					position.drawShape(null, paint, path);
@@ -3337,7 +3336,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 					(float) rectRight, (float) rectCurY, (float) yPadding,
 					(float) rectHeight);
 			{
-				Brush paint = ColorNames.create(
+				Buffer2 paint = ColorNames.create(
 						shape.styleHandler, shapeRect, false);
 				try {
 					position.fillRectWithPaint(paint, shapeRect);
@@ -3829,7 +3828,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // Only labels with placement 0 and a non-zero width and height take part. Others never
             // join a group.
             if (dataLabel1.getPlacement() == 0) {
-                mainRect = dataLabel1.bounds;
+                mainRect = dataLabel1.rect;
                 if (mainRect.width != 0.0f && mainRect.height != 0.0f) {
 
                     ArrayList group = new ArrayList();
@@ -3842,7 +3841,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         SheetObject obj2 = effectiveObjs.get(j);
                         TextBox dataLabel2 = obj2.dataHandler;
                         if (dataLabel2.getPlacement() == 0) {
-                            Rect2 secondRect = dataLabel2.bounds;
+                            Rect2 secondRect = dataLabel2.rect;
                             if (secondRect.width != 0.0f
                                     && secondRect.height != 0.0f) {
 
@@ -3852,8 +3851,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                                     if (dataLabel1.owner.settings.isCompact()) {
                                         margin = 0.6f;
                                     }
-                                    Rect2 first = dataLabel1.bounds;
-                                    Rect2 second = dataLabel2.bounds;
+                                    Rect2 first = dataLabel1.rect;
+                                    Rect2 second = dataLabel2.rect;
                                     boolean rectsOverlap = false;
                                     if (first.width != 0.0F && first.height != 0.0F && second.width != 0.0F && second.height != 0.0F) {
                                         // Grow both rectangles by half the margin on every side
@@ -4158,7 +4157,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String numberFormat;
         // When percent is shown, value and category are formatted with an empty format, and the
         // label format goes to the percent instead.
-        if (span.showPercent) {
+        if (span.sticky) {
             numberFormat = "";
         } else {
             numberFormat = span.getLabel();
@@ -4242,7 +4241,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
                 dataLabel = android.support.v4.media.a_2.g(dataLabel, formattedLabel);
             }
-            if (span.showPercent) {
+            if (span.sticky) {
                 if (!"".equals(dataLabel)) {
                     dataLabel = android.support.v4.media.a_2.g(dataLabel, labelSeparator);
                 }
@@ -4479,14 +4478,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 for (int m = 0; m < slices.size(); m++) {
                     // Magnitudes are summed, so a negative value takes the same share as its
                     // positive counterpart.
-                    sum += Math.abs(slices.getPoint(m).value);
+                    sum += Math.abs(slices.getPoint(m).numericValue);
                 }
                 for (int m = 0; m < slices.size(); m++) {
                     SheetObject slice = slices.getSlice(m);
                     // Zero-value slices get no path and no format rectangle, and they do not
                     // advance the angle.
-                    if (slices.getPoint(m).value != 0.0) {
-                        double sf = fractionToDegrees(slices.getPoint(m).value, sum);
+                    if (slices.getPoint(m).numericValue != 0.0) {
+                        double sf = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                         // A nonzero value whose sweep comes out as zero is widened to 0.001 degree
                         // so the path has some extent. The widened sweep is also added to angle5,
                         // so the slices after it move by that amount.
@@ -4585,7 +4584,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 double angle7 = startAng - 90.0F;
                 double sum = 0.0;
                 for (int m = 0; m < slices.size(); m++) {
-                    sum += Math.abs(slices.getPoint(m).value);
+                    sum += Math.abs(slices.getPoint(m).numericValue);
                 }
                 for (int m = 0; m < slices.size(); m++) {
                     SheetObject slice = slices.getSlice(m);
@@ -4596,10 +4595,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     if (sum == 0.0) {
                         frac = 0.0;
                     } else {
-                        frac = Math.abs(slice.value) / sum;
+                        frac = Math.abs(slice.numericValue) / sum;
                     }
                     Size3 size = measureDataLabel(ctx, page.pageList, drawnIndex, m, frac, gapSize, padSize, 0.0);
-                    double sliceSpan = fractionToDegrees(slices.getPoint(m).value, sum);
+                    double sliceSpan = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                     if (k == list.size() - 1) {
                         double rad = (360.0 - angle7 - sliceSpan / 2.0) * 3.141592653589793 / 180.0;
                         double len = slices.getPoint(m).getExplosion() * radius / 100.0;
@@ -4669,13 +4668,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 SliceList slices = sprite2.costumes;
                 double sum = 0.0;
                 for (int m = 0; m < slices.size(); m++) {
-                    sum += Math.abs(slices.getPoint(m).value);
+                    sum += Math.abs(slices.getPoint(m).numericValue);
                 }
                 double angle5 = startAng - 90.0F;
                 for (int m = 0; m < slices.size(); m++) {
                     SheetObject slice = slices.getSlice(m);
-                    if (slices.getPoint(m).value != 0.0) {
-                        double sf = fractionToDegrees(slices.getPoint(m).value, sum);
+                    if (slices.getPoint(m).numericValue != 0.0) {
+                        double sf = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                         if (sf == 0.0) {
                             sf = 0.001;
                         }
@@ -4764,7 +4763,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 double angle4 = startAng - 90.0F;
                 double sum = 0.0;
                 for (int m = 0; m < slices.size(); m++) {
-                    sum += Math.abs(slices.getPoint(m).value);
+                    sum += Math.abs(slices.getPoint(m).numericValue);
                 }
                 for (int m = 0; m < slices.size(); m++) {
                     SheetObject slice = slices.getSlice(m);
@@ -4773,10 +4772,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     if (sum == 0.0) {
                         frac = 0.0;
                     } else {
-                        frac = Math.abs(slice.value) / sum;
+                        frac = Math.abs(slice.numericValue) / sum;
                     }
                     Size3 size = measureDataLabel(ctx, page.pageList, drawnIndex, m, frac, gapSize, padSize, 0.0);
-                    double sliceF2 = fractionToDegrees(slices.getPoint(m).value, sum);
+                    double sliceF2 = fractionToDegrees(slices.getPoint(m).numericValue, sum);
                     if (k == list.size() - 1) {
                         double rad = (360.0 - angle4 - sliceF2 / 2.0) * 3.141592653589793 / 180.0;
                         double len = slices.getPoint(m).getExplosion() * total / 100.0;
@@ -4846,7 +4845,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             SliceList slices = sprite.costumes;
             double total = 0.0;
             for (; idx < slices.size(); idx++) {
-                total += Math.abs(slices.getPoint(idx).value);
+                total += Math.abs(slices.getPoint(idx).numericValue);
             }
             int angle = sprite.angle;
             Path2 path = new Path2();
@@ -4871,7 +4870,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // Fill the slices.
             for (int k = 0; k < slices.size(); k++) {
                 SheetObject slice = slices.getSlice(k);
-                double sliceAngle = fractionToDegrees(slices.getPoint(k).value, total);
+                double sliceAngle = fractionToDegrees(slices.getPoint(k).numericValue, total);
                 Path2 slicePath = new Path2();
                 float rx = rect.x;
                 float ry = rect.y;
@@ -4929,7 +4928,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 double nextAngle;
                 FloatPoint curPt;
                 try {
-                    sweep = fractionToDegrees(slices.getPoint(k).value, total);
+                    sweep = fractionToDegrees(slices.getPoint(k).numericValue, total);
                     // Only the first slice computes its start point. Later slices reuse the
                     // previous end point, so neighbouring slices share an edge point.
                     if (k == 0) {
@@ -4987,8 +4986,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 SheetObject slice = slices.getSlice(m);
                 TextBox textBox = slice.dataHandler;
                 if (textBox.isShown()) {
-                    double frac = total == 0 ? 0.0 : Math.abs(slices.getPoint(m).value) / total;
-                    double sliceSpan = fractionToDegrees(slices.getPoint(m).value, total);
+                    double frac = total == 0 ? 0.0 : Math.abs(slices.getPoint(m).numericValue) / total;
+                    double sliceSpan = fractionToDegrees(slices.getPoint(m).numericValue, total);
                     double rad = (lastAngle - sliceSpan / 2.0) * 3.141592653589793 / 180.0 % 6.283185307179586;
                     // The anchor lies on the outer edge of the exploded slice; radius 80 and
                     // explosion 10 place it 88 from the center.

@@ -10,7 +10,6 @@ import app.anim.AnimUtil;
 import app.base.AngleMath;
 import app.base.StringBuilders;
 import app.chart.SeriesLayout;
-import app.chart.geom.Brush;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.IntRect;
@@ -57,7 +56,6 @@ import app.shape.Costume;
 import app.shape.Cursor3;
 import app.shape.DataPoint;
 import app.shape.DataPointList;
-import app.shape.DataValue;
 import app.shape.DocumentPage;
 import app.shape.DocumentView;
 import app.shape.ExportAdapter;
@@ -113,7 +111,6 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import data.Categories;
 import format.LabelFormatter;
-import geom.Paint;
 import graphics.Utils;
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -129,10 +126,7 @@ import model.BorderStyles;
 import model.Chart;
 import model.ErrorBars;
 import model.LineStyle;
-import model.PointList;
 import model.SeriesCollection;
-import model.StyledCell;
-import model.ValueEntry;
 import org.json.JSONObject;
 import points.PointLists;
 import shape.DataCell;
@@ -142,7 +136,7 @@ import shape.PieRenderer;
 import shape.ShapeGroup;
 import shape.SliceExplosion;
 import shape.StyleNode;
-import util.ColorNames;
+import app.format.ColorNames;
 
 public final class ChartRenderer implements Drawable2, Listener, Decoder, Callback, Styleable, Clickable, Registry {
 	public static final AxisHelper helper = new AxisHelper();
@@ -257,7 +251,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					if ((localSheetObject != null)
 							&& (!localSheetObject.hidden)
 							&& (!localSheetObject.isBlank())) {
-						double[] localObject3 = { localSheetObject.value };
+						double[] localObject3 = { localSheetObject.numericValue };
 						double[] localObject4 = { 0.0D };
 						// The value and the span end come back through the one-element arrays. A
 						// false return drops the point: no bar and no label entry is made for it.
@@ -425,7 +419,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						continue;
 					}
 
-					double[] localObject3 = { localSheetObject.value };
+					double[] localObject3 = { localSheetObject.numericValue };
 					double[] localObject4 = { 0.0D };
 					boolean bool = SeriesLayout
 							.clipSpanByLimits(localObject3, localObject4, localArrayList, j12, j13,
@@ -734,7 +728,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			boolean bHidden = IntParser.isHidden(localObject5);
 			String str2 = "";
 			if (!bHidden) {
-				localObject5.initAuxiliary;
+				localObject5.initAuxiliary();
 				LabelOptions localObject2 = localObject5.labelOptions;
 
 				String strSeries = localShapeNode3.getName();
@@ -1617,8 +1611,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 }
             }
         }
-        double clamped = zoom.clampToRange(sheet.value);
-        if (sheet.value >= max) {
+        double clamped = zoom.clampToRange(sheet.numericValue);
+        if (sheet.numericValue >= max) {
             return maxValue != 0.0d ? l_2.b(clamped, max, maxValue, maxValue) : 1.0d;
         }
         return minValue != 0.0d ? l_2.b(max, clamped, minValue, minValue) : 1.0d;
@@ -2259,7 +2253,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     ArrayList points = new ArrayList<>();
                     ArrayList indices = new ArrayList<>();
                     for (int p = 0; p < categoryCount; p++) {
-                        SheetObject entry = other.points.pointAt(p);
+                        SheetObject entry = other.costumes.pointAt(p);
                         if (entry != null) {
                             // The x position is the number of base units from the axis minimum to
                             // the category's date, aligned to the base unit, times slotWidth.
@@ -2276,7 +2270,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 offset += (float) (slotWidth / 2.0);
                             }
                             float x = dateAxis.reversed ? area.x + area.width - offset : area.x + offset;
-                            double value = entry.value;
+                            double value = entry.numericValue;
                             double stacked;
                             // Positive values stack only on positive values of earlier series in
                             // the group. Negative values stack only on non-positive ones, so the
@@ -2284,9 +2278,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             if (value >= 0.0) {
                                 stacked = value;
                                 for (int k = 0; k < position; k++) {
-                                    ValueEntry below = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                    SheetObject below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                     if (below != null) {
-                                        double belowValue = below.value;
+                                        double belowValue = below.numericValue;
                                         if (belowValue > 0.0) {
                                             stacked += belowValue;
                                         }
@@ -2295,9 +2289,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             } else {
                                 stacked = value;
                                 for (int k = 0; k < position; k++) {
-                                    ValueEntry below = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                    SheetObject below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                     if (below != null) {
-                                        double belowValue = below.value;
+                                        double belowValue = below.numericValue;
                                         if (belowValue <= 0.0) {
                                             stacked += belowValue;
                                         }
@@ -2308,9 +2302,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // category. It scales each stack to a percentage of the whole.
                             double total = 0.0;
                             for (int k = 0; k < groupSeries.size(); k++) {
-                                ValueEntry item = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                SheetObject item = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                 if (item != null) {
-                                    total += Math.abs(item.value);
+                                    total += Math.abs(item.numericValue);
                                 }
                             }
                             float barHeight;
@@ -2444,7 +2438,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 int hasLast = 0;
                 for (int s = 0; s < seriesPoints.size(); s++) {
                     ArrayList points = (ArrayList) seriesPoints.get(s);
-                    SheetObject entry = ((Sprite) groupSeries.get(s)).points.pointAt(p);
+                    SheetObject entry = ((Sprite) groupSeries.get(s)).costumes.pointAt(p);
                     // A point counts if it is missing from the point list but placed, or if it is
                     // neither excluded nor filtered.
                     if ((entry == null || !entry.excluded && !entry.isFiltered()) && points.size() > p && points.get(p) != null) {
@@ -2571,7 +2565,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 int otherIndex = other.getSeriesIndex();
                 ArrayList points = new ArrayList<>();
                 ArrayList indices = new ArrayList<>();
-                PointList pointList = other.points;
+                SliceList pointList = other.costumes;
                 for (int p = 0; p < pointCount; p++) {
                     SheetObject entry = pointList.pointAt(p);
                     if (entry != null) {
@@ -2585,7 +2579,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         } else {
                             x = area.x + offset;
                         }
-                        double value = entry.value;
+                        double value = entry.numericValue;
                         double stacked = value;
                         int k = 0;
                         // Positive values stack on earlier positive values and negative values on
@@ -2593,9 +2587,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // order.
                         if (value >= 0.0) {
                             for (; k < position; k++) {
-                                ValueEntry below = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                SheetObject below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                 if (below != null) {
-                                    double belowValue = below.value;
+                                    double belowValue = below.numericValue;
                                     if (belowValue > 0.0) {
                                         stacked += belowValue;
                                     }
@@ -2603,9 +2597,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
                         } else {
                             for (; k < position; k++) {
-                                ValueEntry below = ((Sprite) groupSeries.get(k)).points.pointAt(p);
+                                SheetObject below = ((Sprite) groupSeries.get(k)).costumes.pointAt(p);
                                 if (below != null) {
-                                    double belowValue = below.value;
+                                    double belowValue = below.numericValue;
                                     if (belowValue <= 0.0) {
                                         stacked += belowValue;
                                     }
@@ -2614,9 +2608,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
                         double total = 0.0;
                         for (int t = 0; t < groupSeries.size(); t++) {
-                            ValueEntry item = ((Sprite) groupSeries.get(t)).points.pointAt(p);
+                            SheetObject item = ((Sprite) groupSeries.get(t)).costumes.pointAt(p);
                             if (item != null) {
-                                total += Math.abs(item.value);
+                                total += Math.abs(item.numericValue);
                             }
                         }
                         float barHeight;
@@ -2717,7 +2711,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int hasLast = 0;
             for (int s = 0; s < seriesPoints.size(); s++) {
                 ArrayList points = (ArrayList) seriesPoints.get(s);
-                SheetObject entry = ((Sprite) groupSeries.get(s)).points.pointAt(p);
+                SheetObject entry = ((Sprite) groupSeries.get(s)).costumes.pointAt(p);
                 if ((entry == null || !entry.excluded && !entry.isFiltered()) && points.size() > p && points.get(p) != null) {
                     FloatPoint point = (FloatPoint) points.get(p);
                     x = point.x;
@@ -2798,7 +2792,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * Adds the flag bits implied by the borders of the given cell: bits 8 and 4
      * follow border 4, bits 2 and 1 follow border 8.
      */
-    public static int mergeBorderFlags(int flags, StyledCell cell) {
+    public static int mergeTypeFlags(int flags, CellStyle2 cell) {
         // If the four low bits are all set, nothing can be added. A cell without a format leaves
         // the flags unchanged.
         if ((flags & 0xf) != 15 && cell.format != null) {
@@ -2967,9 +2961,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (value >= 0.0) {
                         stackedValue = value;
                         for (int k = 0; k < position; k++) {
-                            DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                            SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                             if (other != null) {
-                                double otherValue = other.total;
+                                double otherValue = other.numericValue;
                                 if (otherValue > 0.0) {
                                     stackedValue += otherValue;
                                 }
@@ -2978,9 +2972,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     } else {
                         stackedValue = value;
                         for (int k = 0; k < position; k++) {
-                            DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                            SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                             if (other != null) {
-                                double otherValue = other.total;
+                                double otherValue = other.numericValue;
                                 if (otherValue <= 0.0) {
                                     stackedValue += otherValue;
                                 }
@@ -2992,9 +2986,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // spans 75 units; on a 0..100 range over 200 px that is 150 px.
                     double absTotal = 0.0;
                     for (int k = 0; k < siblings.size(); k++) {
-                        DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                        SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                         if (other != null) {
-                            absTotal += Math.abs(other.total);
+                            absTotal += Math.abs(other.numericValue);
                         }
                     }
                     // A zero total would divide by zero below. The continue also skips drawJoin
@@ -3200,9 +3194,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             if (value >= 0.0) {
                 stackedValue = value;
                 for (int k = 0; k < position; k++) {
-                    DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                    SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                     if (other != null) {
-                        double otherValue = other.total;
+                        double otherValue = other.numericValue;
                         if (otherValue > 0.0) {
                             stackedValue += otherValue;
                         }
@@ -3211,9 +3205,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             } else {
                 stackedValue = value;
                 for (int k = 0; k < position; k++) {
-                    DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                    SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                     if (other != null) {
-                        double otherValue = other.total;
+                        double otherValue = other.numericValue;
                         if (otherValue <= 0.0) {
                             stackedValue += otherValue;
                         }
@@ -3222,9 +3216,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             double absTotal = 0.0;
             for (int k = 0; k < siblings.size(); k++) {
-                DataValue other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
+                SheetObject other = ((Sprite) siblings.get(k)).costumes.getPoint(index);
                 if (other != null) {
-                    absTotal += Math.abs(other.total);
+                    absTotal += Math.abs(other.numericValue);
                 }
             }
             if (absTotal != 0.0 && absTotal != 0.0) {
@@ -5822,7 +5816,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			// Iterates over the category count, not the size of bar.points.
 			for ( int i = 0; i < drawableCount; i++ )
 			{		
-				SheetObject shape = bar.points.get(i);
+				SheetObject shape = bar.costumes.get(i);
 				float w = (float) (width /androidx.appcompat.widget.o1_2.e((seriesCount-1), scale, seriesCount, scaley ));
 				float sW = w * scale;
 				float sHe = w * scaley;
@@ -5864,7 +5858,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				if (shape != null)
 				{
 					
-					double curV = shape.value;			
+					double curV = shape.numericValue;			
 					double prev_val;
 					// stack on the earlier series' values of the same sign
 					if ( curV >= 0 )
@@ -5872,10 +5866,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						prev_val = curV;
 						for ( int k1 = 0; k1 < currentPosition; k1++ )
 						{
-							BaseElement previous_shape=((Sprite)series.get(k1)).points.get(i);
-							if ( previous_shape != null && previous_shape.value > 0 )
+							BaseElement previous_shape=((Sprite)series.get(k1)).costumes.get(i);
+							if ( previous_shape != null && previous_shape.numericValue > 0 )
 							{
-								prev_val+= previous_shape.value;
+								prev_val+= previous_shape.numericValue;
 							}
 						}
 					}
@@ -5884,10 +5878,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						prev_val = curV;
 						for ( int k1 = 0; k1 < currentPosition; k1++ )
 						{
-							BaseElement previous_shape=((Sprite)series.get(k1)).points.get(i);
-							if ( previous_shape != null && previous_shape.value <= 0 )
+							BaseElement previous_shape=((Sprite)series.get(k1)).costumes.get(i);
+							if ( previous_shape != null && previous_shape.numericValue <= 0 )
 							{
-								prev_val+= previous_shape.value;
+								prev_val+= previous_shape.numericValue;
 							}
 						}
 					}
@@ -6083,7 +6077,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			return new ArrayList();
 		int fillId = bar.fillId();
 
-		SliceList elements = bar.points;
+		SliceList elements = bar.costumes;
 		float cur_x_start = 0.0f;
 		ArrayList prev_shapes = new ArrayList();
 
@@ -6112,7 +6106,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				: insets.x + insets.width - x_number - w;
 
 			ArrayList shapes = new ArrayList();
-			double curV = shape.value;			
+			double curV = shape.numericValue;			
 			// Zero stacks with the positive side.
 			int sign = curV > 0 ? 1 : curV == 0 ? 0 : -1;
 			double prev_val;
@@ -6123,10 +6117,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				prev_val = curV;
 				for ( int k1 = 0; k1 < currentPosition; k1++ )
 				{
-					BaseElement previous_shape=((Sprite)drawables.get(k1)).points.get(i);
-					if ( previous_shape != null && previous_shape.value > 0 )
+					BaseElement previous_shape=((Sprite)drawables.get(k1)).costumes.get(i);
+					if ( previous_shape != null && previous_shape.numericValue > 0 )
 					{
-						prev_val+= previous_shape.value;
+						prev_val+= previous_shape.numericValue;
 					}
 				}
 			}
@@ -6135,10 +6129,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				prev_val = curV;
 				for ( int k1 = 0; k1 < currentPosition; k1++ )
 				{
-					BaseElement previous_shape=((Sprite)drawables.get(k1)).points.get(i);
-					if ( previous_shape != null && previous_shape.value <= 0 )
+					BaseElement previous_shape=((Sprite)drawables.get(k1)).costumes.get(i);
+					if ( previous_shape != null && previous_shape.numericValue <= 0 )
 					{
-						prev_val+= previous_shape.value;
+						prev_val+= previous_shape.numericValue;
 					}
 				}
 			}
@@ -7886,7 +7880,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                SheetObject ds,
                                FloatPoint[] drawPts,
                                float depth) {
-        Paint fc;
+        Buffer2 fc;
         Node handler = ds.getStyleHandler ();
         // The pen is released in the outer finally, so it is freed on every way out of the method,
         // including an exception thrown while drawing.
@@ -7922,7 +7916,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Path2 clip = new Path2 ();
                 clip.setPoints (new FloatPoint[]{drawPts[0], drawPts[1], drawPts[2], drawPts[3]});
                 Rect2 clipRect = q_2.q (clip);
-                Paint cap;
+                Buffer2 cap;
                 if (chartGroup.getGapWidth () > 0)
                     cap = ColorNames.shadedFillFor (handler, clipRect, 2f / 3f);
                 else
@@ -7978,7 +7972,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // The main wall uses the plain fillFor.
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[0], drawPts[1], drawPts[5], drawPts[4]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8018,7 +8012,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[2], drawPts[3], drawPts[7], drawPts[6]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8058,7 +8052,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[1], drawPts[2], drawPts[6], drawPts[5]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8098,7 +8092,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[3], drawPts[0], drawPts[4], drawPts[7]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8138,7 +8132,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[2], drawPts[3], drawPts[7], drawPts[6]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8178,7 +8172,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[0], drawPts[1], drawPts[5], drawPts[4]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8218,7 +8212,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                         side = new Path2 ();
                         side.setPoints (new FloatPoint[]{drawPts[3], drawPts[0], drawPts[4], drawPts[7]});
-                        Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                        Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                         try
                         {
                             g2.fillPath (shade, side);
@@ -8259,7 +8253,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                     side = new Path2 ();
                     side.setPoints (new FloatPoint[]{drawPts[1], drawPts[2], drawPts[6], drawPts[5]});
-                    Paint shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
+                    Buffer2 shade = ColorNames.shadedFillFor (handler, q_2.q (side), .5f);
                     try
                     {
                         g2.fillPath (shade, side);
@@ -8281,7 +8275,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                 // the sign of the gap width and of the depth choose the front or the back cap
                 Path2 capPath = null;
-                Paint cap = null;
+                Buffer2 cap = null;
                 // The face at 0-3 is capped with factor 0 when the gap width and depth have the
                 // same sign. The face at 4-7 is capped with factor 2/3 when the signs differ. For
                 // example, a gap width of 10 with depth -5 caps 4-7, and a gap width of -10 with
@@ -8739,7 +8733,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     toneFactor -= 0.011111111f;
                 }
 
-                Brush brush = ColorNames.shadedBrush(node, q_2.q(wedge), toneFactor);
+                Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(wedge), toneFactor);
                 // The brush is released even if drawing throws.
                 try {
                     ru.strokePath(new StrokeStyle(brush), wedge);
@@ -8780,19 +8774,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // extremes, with no fill.
             if (page.gapWidth > 0) {
                 if (sizeAdjust < 0.0f) {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, rectPath);
@@ -8803,19 +8797,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         perimeterStart.x, perimeterStart.y);
             } else {
                 if (sizeAdjust < 0.0f) {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, rectPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForEnlargedRect, stroke);
                 } else if (sizeAdjust > 0.0f) {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.7f);
                     try { ru.drawShape(null, brush, enlargedPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, enlargedPath);
                     buildRangeRoute(ru, startIndex, endIndex, tmForRect, stroke);
                 } else {
-                    Brush brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
+                    Buffer2 brush = ColorNames.shadedBrush(node, q_2.q(enlargedPath), 0.0f);
                     try { ru.drawShape(null, brush, rectPath); }
                     finally { brush.release(); }
                     ru.strokePath(stroke, rectPath);
@@ -8867,7 +8861,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         // ── Pass 1: Fill ──────────────────────────────────────────────────
         if (node.fillType != 0) {
-            Brush fill = ColorNames.rectBrush(node, bounds, shaded);
+            Buffer2 fill = ColorNames.rectBrush(node, bounds, shaded);
             try {
                 // The half-point upward shift stays in bounds, so the border, trim and shadow all
                 // use the shifted y.
@@ -8963,7 +8957,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     sumSignedValues(plotArea.series, dy.getIndex(), sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
-                    double dTrail = dy.value;
+                    double dTrail = dy.numericValue;
                     // A zero value reuses the scale left in exBounds[0] by the previous call for
                     // both factors, so the order of calls matters.
                     if (dTrail == 0.0) {
@@ -8997,7 +8991,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     computeBounds(series, sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
-                    double dTrail = dy.value;
+                    double dTrail = dy.numericValue;
                     if (dTrail != 0.0) {
                         if (dTrail > 0.0) {
                             xBarScale = dTotalPos == 0.0 ? 1.0 : (dTotalPos - v) / dTotalPos;
@@ -9023,7 +9017,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     sumSignedValues(plotArea.series, dy.getIndex(), sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
-                    double dTrail = dy.value;
+                    double dTrail = dy.numericValue;
                     if (dTrail != 0.0) {
                         if (dTrail > 0.0) {
                             xBarScale = dTotalPos == 0.0 ? 1.0 : (dTotalPos - v) / dTotalPos;

@@ -2,6 +2,7 @@ package app.pdf;
 
 import app.util.StringUtil2;
 
+import app.cache.CacheStore;
 import app.collect.OrderedMap;
 
 import java.util.Iterator;

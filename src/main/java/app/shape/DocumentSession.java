@@ -80,17 +80,17 @@ public final class DocumentSession implements TextStyle2
         this.font = path;
     }
 
-    public void setAlignment(Size2 size)
+    public void setSize(Size2 size)
     {
         this.alignment = size;
     }
 
-    public void setLevel(int i)
+    public void setLineHeight(int i)
     {
         this.level = i;
     }
 
-    public int getLevel()
+    public int getLineHeight()
     {
         return this.level;
     }
@@ -165,5 +165,9 @@ public final class DocumentSession implements TextStyle2
 
     public int getLineHeight() {
         return getLevel();
+    }
+    public Font fontHandle()
+    {
+        return getFont();
     }
 }

@@ -55,7 +55,7 @@ public final class Workbook3 extends RecordList2 {
     public HashMap sheetIndexCache;
     public boolean recalcOnLoad;
     public int maxSharedStringIndex;
-    public VbaProject exporter;
+    public VbaProject vbaProject;
     public TileList cellCache;
     public NameList linkTable;
     public SlicerStyleFactory helperCache;
@@ -327,7 +327,7 @@ public final class Workbook3 extends RecordList2 {
         for (; index < this.size(); index++) {
             this.getSheet(index).sheetIndex = index;
         }
-        BoSettings rd = this.book.settings.getWindow();
+        WindowSettings rd = this.book.settings.getWindow();
         if (this.size() == 0) {
             rd.activeSheet = 0;
         } else if (rd.activeSheet > this.size() - 1) {
@@ -870,7 +870,7 @@ public final class Workbook3 extends RecordList2 {
         return this.revisions;
     }
 
-    public final ColorPalette getColorPalette() {
+    public final Stylesheet getColorPalette() {
         return this.book.settings.palette;
     }
 
@@ -1665,7 +1665,7 @@ public final class Workbook3 extends RecordList2 {
             while (true) {
                 boolean exists;
                 if (k < ai.externalNames.size()) {
-                    if (!UtilityHelper.equalsIgnoreCase(((ExternalName) ai.externalNames.get(k)).record.name, string)) {
+                    if (!UtilityHelper.equalsIgnoreCase(((ExternalNameEncoder) ai.externalNames.get(k)).buffer.name, string)) {
                         k++;
                         continue;
                     }
@@ -1678,8 +1678,8 @@ public final class Workbook3 extends RecordList2 {
                     if (!create) {
                         return null;
                     }
-                    ExternalName externalName = new ExternalName(ai);
-                    externalName.setName(string, false);
+                    ExternalNameEncoder externalName = new ExternalNameEncoder(ai);
+                    externalName.setNameError(string, false);
                     ListUtil.add(externalName, ai.externalNames);
                     nameIndex = ai.externalNames.size() - 1;
                 }
@@ -1691,8 +1691,8 @@ public final class Workbook3 extends RecordList2 {
             }
             NameTable addIn = new NameTable();
             addIn.kind = 2;
-            ExternalName externalName = new ExternalName(addIn);
-            externalName.setName(string, false);
+            ExternalNameEncoder externalName = new ExternalNameEncoder(addIn);
+            externalName.setNameError(string, false);
             ListUtil.add(externalName, addIn.externalNames);
             this.externalSheets.add(addIn);
             refIndex = this.refTable.add(this.externalSheets.size() - 1 & 0xffff, 65534, 65534);
@@ -1768,7 +1768,7 @@ public final class Workbook3 extends RecordList2 {
         this.charts = new ValueList(this, 0);
         this.externalSheets = new SupBookTable(1);
         this.refTable = new SheetTable();
-        this.calcEngine = new SharedFormulaTable();
+        this.calcEngine = new IndexedCache();
         this.extraInfo = null;
         this.fontHeight = 7;
         this.defaultColumnWidth = 255.0d;
@@ -2001,4 +2001,47 @@ public final class Workbook3 extends RecordList2 {
         return this.getSheet(index);
     }
 
+    /** Number of tables created in the workbook; new tables are named "Table" + this counter. */
+    public int tableCounter;
+
+    /** The color palette, as the chart and cell-format record writers name it. */
+    public final Stylesheet getMetadata() {
+        return getColorPalette();
+    }
+
+    public final Stylesheet getFormulaContext() {
+        return getColorPalette();
+    }
+
+    /** The slicer style collection that built-in and copied slicer styles are added to. */
+    public final SlicerStyleFactory getHelper() {
+        return getSlicerStyles();
+    }
+
+    public final SlicerStyleFactory S0() {
+        return getSlicerStyles();
+    }
+
+    public final SlicerStyleFactory getStyleSettings() {
+        return getSlicerStyles();
+    }
+
+    public final SlicerStyleFactory getStyleList() {
+        return getSlicerStyles();
+    }
+
+    /** Replaces the shared string pool (see setSharedFormulas). */
+    public final void setCalcEngine(ListStore pool) {
+        setSharedFormulas(pool);
+    }
+
+    /** The built-in document properties (title, author, application, ...). */
+    public final GenericInverseLeaf getProperties() {
+        return getExtraProps();
+    }
+
+    /** The defined names. */
+    public final SheetNameTable getNames() {
+        return this.names;
+    }
 }

@@ -424,7 +424,7 @@ public final class Worksheet2 implements Disposable {
                 setFilterMode(false);
                 int trim = sheetIndex;
                 if (workbook.getFirstVisibleTab() == trim) {
-                    workbook.book.context.getCurrentView().activeSheet = i;
+                    workbook.book.settings.getWindow().activeSheet = i;
                 }
                 if (workbook.getFirstVisibleTab() == trim) {
                     workbook.setFirstVisibleTab(i);
@@ -473,7 +473,7 @@ public final class Worksheet2 implements Disposable {
             setFilterMode(false);
 
             if (workbook.getFirstVisibleTab() == sheetIndex) {
-                workbook.book.context.getCurrentView().activeSheet = s;
+                workbook.book.settings.getWindow().activeSheet = s;
             }
             if (workbook.getFirstVisibleTab() == sheetIndex) {
                 workbook.setFirstVisibleTab(s);
@@ -908,5 +908,21 @@ public final class Worksheet2 implements Disposable {
             return false;
         }
         return validations.getCount() != 0;
+    }
+
+    /** The sheet's drawing layer: the shapes read from or written to its drawing records. */
+    public final ShapeList getDrawing() {
+        return getCellTable();
+    }
+
+    /** Selects or deselects the sheet's tab (bit 0x200 of the window flags, as WINDOW2 stores it). */
+    public final void setSelected(boolean selected) {
+        CipherSpec view = getView();
+        view.flags = selected ? view.flags | 0x200 : view.flags & ~0x200;
+    }
+
+    /** The sheet's drawing: the list its shapes are read into (getCellTable, made on first use). */
+    public final ShapeList getDrawing() {
+        return getCellTable();
     }
 }

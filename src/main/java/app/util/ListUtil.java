@@ -76,4 +76,24 @@ public final class ListUtil {
     public static void copyBytes(byte[] source, int sourceIndex, int targetIndex, byte[] target, int count) {
         System.arraycopy(source, sourceIndex, target, targetIndex, count);
     }
+
+    /** The formula renderer's step after writing a function name: drops count argument positions from start. */
+    public static void replaceArgs(List list, int start, int count) {
+        removeRange(list, start, count);
+    }
+
+    /** Throws IllegalStateException when a required builder part was not set. */
+    public static void checkRequirement(Object value, Class type) {
+        if (value == null) {
+            throw new IllegalStateException(type.getCanonicalName() + " must be set");
+        }
+    }
+
+    public static boolean addEntry(Object item, List list) {
+        return list.add(item);
+    }
+
+    public static boolean addValue(Object item, List list) {
+        return list.add(item);
+    }
 }

@@ -127,34 +127,6 @@ public final class PointBuffer {
         return hasTwoPoints();
     }
 
-    public final boolean isEmpty() {
-        return this.size == 0;
-    }
-
-    public final void clear() {
-        reset();
-    }
-
-    public final PointList toSegment() {
-        return toPathData();
-    }
-
-    public final boolean add(float x, float y) {
-        return addPoint(x, y);
-    }
-
-    public final float lastX() {
-        return getLastX();
-    }
-
-    public final float lastY() {
-        return getLastY();
-    }
-
-    public final boolean hasPoints() {
-        return hasTwoPoints();
-    }
-
     public final PointList toSegment() {
         return toPathData();
     }

@@ -707,10 +707,6 @@ public final class DocumentPage implements PageSize {
         return primaryView.getVisibleHeight();
     }
 
-    /** The value axis (the axis view of kind 1; contentLayer, kind 0, is the category axis). */
-    public final ZoomView getAux() {
-        return this.navLayer;
-    }
 
     public final int width() {
         return getWidth();
@@ -720,10 +716,6 @@ public final class DocumentPage implements PageSize {
         return getHeight();
     }
 
-    /** The chart's data table, placed under the plot area. */
-    public final DocumentSession getCaption() {
-        return this.annotations;
-    }
     /** The 3-D elevation (tilt) in degrees, held in gapWidth. */
     public final int getTilt() {
         return this.gapWidth;

@@ -149,23 +149,6 @@ public final class DocumentSession implements TextStyle2
         this.underline = b;
     }
 
-    public Font fontHandle() {
-        return getFont();
-    }
-
-    /** The size of the table's header band. */
-    public void setSize(Size2 size) {
-        setAlignment(size);
-    }
-
-    /** The height of one row: the series rows begin this far below the table's top. */
-    public void setLineHeight(int height) {
-        setLevel(height);
-    }
-
-    public int getLineHeight() {
-        return getLevel();
-    }
     public Font fontHandle()
     {
         return getFont();

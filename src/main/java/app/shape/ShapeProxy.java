@@ -110,14 +110,6 @@ public final class ShapeProxy extends DisposableResource {
 		this.owner = font;
 	}
 
-	public final Font getFont() {
-		return getBounds();
-	}
-
-	public final Color2 getColor() {
-		return getFormatting();
-	}
-
 	/** The font the entry's text is drawn with (7/10 of the size for raised or lowered text). */
 	public final Font getFont() {
 		return this.getScaledBounds();

@@ -992,4 +992,25 @@ public abstract class BaseDrawingContext
   public final void drawSegment(StrokeStyle process, FloatPoint start, FloatPoint end) {
     drawLine(process, start, end);
   }
+
+  /** Moves the coordinate system by dx, dy (in the context's units); order 0 prepends, 1 appends. */
+  public final void translate(float dx, float dy, int order) {
+    setTextPosition(dx, dy, order);
+  }
+
+  public final void translate(float dx, float dy) {
+    setTextPosition(dx, dy, 0);
+  }
+
+  public final void fillRect(Buffer2 brush, Rect2 bounds) {
+    fillRectWithPaint(brush, bounds);
+  }
+
+  public final void drawLines(StrokeStyle pen, FloatPoint[] points) {
+    strokePolyline(pen, points);
+  }
+
+  public final void drawSmoothRange(StrokeStyle pen, FloatPoint[] points, int offset, int segments, float tension) {
+    drawCurve(pen, points, offset, segments, tension);
+  }
 }

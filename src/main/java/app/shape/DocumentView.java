@@ -1143,4 +1143,8 @@ public final class DocumentView implements PageSize {
     public final IntRect getChartArea() {
         return getContentBounds();
     }
+
+    public final int getContentWidth() {
+        return contentWidth();
+    }
 }

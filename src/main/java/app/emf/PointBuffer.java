@@ -127,15 +127,16 @@ public final class PointBuffer {
         return hasTwoPoints();
     }
 
-    public final PointList toSegment() {
-        return toPathData();
+    public final boolean isEmpty() {
+        return this.size == 0;
     }
 
     public final void clear() {
         reset();
     }
 
-    public final boolean isEmpty() {
-        return this.size == 0;
+    public final PointList toSegment() {
+        return toPathData();
     }
+
 }

@@ -707,7 +707,6 @@ public final class DocumentPage implements PageSize {
         return primaryView.getVisibleHeight();
     }
 
-
     public final int width() {
         return getWidth();
     }

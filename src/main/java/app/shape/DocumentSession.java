@@ -149,8 +149,8 @@ public final class DocumentSession implements TextStyle2
         this.underline = b;
     }
 
-    public Font fontHandle()
-    {
+    public Font fontHandle() {
         return getFont();
     }
+
 }

@@ -268,8 +268,22 @@ public final class ShapeNode extends BaseElement
    {
       return frame;
    }
-   /** The point's place on the category axis, as given to SortedPointSeries.getItemAt(double). */
-   public double position;
+   /** The point's x: its place on the category axis, as given to SortedPointSeries.getItemAt(double). */
+   public double xValue;
    /** The order getSortedByRank puts the points in. */
    public int rank;
+   /** The point has no value: it is neither drawn nor joined to its neighbours. */
+   public boolean empty;
+   /** The point is left out of the series' lines and arrows. */
+   public boolean excluded;
+   /** The point is passed over when neighbouring points are joined. */
+   public boolean skipped;
+   /** The point's marker and error bars are not drawn. */
+   public boolean markerHidden;
+   /** The point has no error bars of its own. */
+   public boolean noErrorBars;
+   /** The point's value cannot be shown on its axis. */
+   public boolean invalid;
+   /** The point lies outside the plot area. */
+   public boolean clipped;
 }

@@ -37,4 +37,9 @@ public final class ShapeStyle2
 	public final boolean hasCustom() {
         return custom != null;
     }
+
+	/** True when the fill is a gradient (a custom fill of style 0). */
+	public final boolean isGradient() {
+		return this.custom != null && this.custom.style == 0;
+	}
 }

@@ -61,7 +61,7 @@ public final class SortedPointSeries extends RecordList2<ShapeNode> implements I
                 while (true) {
                     if (j >= sorted.size()) {
                         break;
-                    } else if (((ShapeNode) sorted.get(j)).position < item.position) {
+                    } else if (((ShapeNode) sorted.get(j)).xValue < item.xValue) {
                         sorted.add(j, item);
                         inserted = true;
                         break;
@@ -92,7 +92,7 @@ public final class SortedPointSeries extends RecordList2<ShapeNode> implements I
     public final ShapeNode getItemAt(double d) {
         // The new node is appended at the end, not placed in sorted order.
         ShapeNode item = new ShapeNode(this.parent);
-        item.position = d;
+        item.xValue = d;
         ListUtil.addTo(item, this.items);
         item.frame = this;
         this.items.size();

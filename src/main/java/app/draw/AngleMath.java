@@ -407,6 +407,11 @@ public final class AngleMath {
         return new Rect2(box.x + box.width * share, box.y + box.height * share, box.width * (1.0f - 2.0f * share), box.height * (1.0f - 2.0f * share));
     }
 
+    /** Shape type 125: two triangles meeting point to point (an hourglass). */
+    public static void drawFlowChartCollate(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape4(context, element.x, element.y, element, 0).render();
+    }
+
     /**
      * A raised button of a scroll bar or list box: the control colour, a white line one pixel in
      * on the left, dark lines one pixel in along the bottom and the right, and a black outer

@@ -468,8 +468,8 @@ public final class AdjustableShape extends ShapeBase4 {
         return;
       }
       case 1: {
-        float left = left;
-        float top = top;
+        float left = this.left;
+        float top = this.top;
         float w = annotation.getBounds().width;
         float h = annotation.getBounds().height;
         context.saveState();

@@ -366,9 +366,8 @@ public final class CalloutShape4 extends ShapeBase4 {
     }
 
     public CalloutShape4(BaseDrawingContext canvas, float f, float f2, AnnotationState annotation, int kind) {
-        // Set before the super constructor runs, so overrides it calls already see the kind.
-        this.kind = kind;
         super(canvas, f, f2, annotation);
+        this.kind = kind;
     }
 
     /**

@@ -241,8 +241,8 @@ public final class PresetShape10 extends ShapeBase2 {
     switch (this.kind) {
       // Here and in kind 0, thirdHeight holds the full element height and right holds the width.
       case 1:
-        left = this.left;
-        top = this.top;
+        x = this.left;
+        y = this.top;
         right = this.element.getBounds().width;
         thirdHeight = this.element.getBounds().height;
         this.context.saveState();

@@ -18,8 +18,8 @@ public final class PresetShape6 extends ShapeBase4 {
      * render handles 0 and 1, adjustBounds only 2, and other values use the BaseShape2 behaviour.
      */
     public PresetShape6(BaseDrawingContext drawingContext, float x, float y, AnnotationState state, int type) {
-        this.shapeType = type;
         super(drawingContext, x, y, state);
+        this.shapeType = type;
     }
 
     /**

@@ -97,4 +97,24 @@ public abstract class ShapeBase4 {
         }
         Painters.drawText(this.context, a, new RectF2(rect.x, rect.y, rect.width, rect.height), a.text, a.textDirection, a.font, a.color, a.horizontalAlignment, a.verticalAlignment, a.wrapMode);
     }
+
+    /** The area inside the box that a preset keeps for its content; the box itself by default. */
+    public Rect2 getInnerRect(Rect2 bounds) {
+        return bounds;
+    }
+
+    /** The box with the text margins taken off; presets that keep margins change it in place. */
+    public Rect2 adjustForMargin(Rect2 bounds) {
+        return bounds;
+    }
+
+    public Rect2 insetBounds(Rect2 bounds) {
+        return adjustForMargin(bounds);
+    }
+
+    /** The centre of the annotation's box. */
+    public app.chart.geom.FloatPoint getCenter(AnnotationState annotation) {
+        Rect2 box = annotation.getBounds();
+        return new app.chart.geom.FloatPoint(box.x + box.width / 2.0f, box.y + box.height / 2.0f);
+    }
 }

@@ -587,7 +587,7 @@ public final class ShapeElement2 extends ShapeBase4
 	
 	public ShapeElement2(BaseDrawingContext context, float x, float y, AnnotationState state, int shapeType)
 	{
-		this.shapeType = shapeType;
 		super(context, x, y, state);
+		this.shapeType = shapeType;
 	}
 }

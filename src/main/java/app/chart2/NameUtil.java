@@ -21,4 +21,29 @@ public final class NameUtil {
     public static int toUnits(double points) {
         return valueToUnits(points);
     }
+
+    /**
+     * True when the text holds letters of a script that is written right to left or whose
+     * letters join or reorder (Arabic, Hebrew, the Indic scripts, Thai and their neighbours), so
+     * it cannot be laid out one character after another.
+     */
+    public static boolean needsComplexLayout(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            switch (Character.UnicodeScript.of(cp)) {
+                case ARABIC: case HEBREW: case SYRIAC: case THAANA: case NKO:
+                case DEVANAGARI: case BENGALI: case GURMUKHI: case GUJARATI: case ORIYA:
+                case TAMIL: case TELUGU: case KANNADA: case MALAYALAM: case SINHALA:
+                case THAI: case LAO: case TIBETAN: case MYANMAR: case KHMER:
+                    return true;
+                default:
+                    break;
+            }
+            i += Character.charCount(cp);
+        }
+        return false;
+    }
 }

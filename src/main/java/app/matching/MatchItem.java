@@ -23,4 +23,9 @@ public final class MatchItem {
    public final String getText() {
       return this.text;
    }
+
+   /** The matched text, as getText. */
+   public final String getValue() {
+      return getText();
+   }
 }

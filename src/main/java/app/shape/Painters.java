@@ -2451,4 +2451,24 @@ public final class Painters {
             owner.runs.clear();
         }
     }
+
+    public static ColorBlend adjustPalette(ColorBlend blend, float shadow, float highlight) {
+        return ShapeBounds.adjustPalette(blend, shadow, highlight);
+    }
+
+    public static Color2 adjustColor(Color2 color, float factor, float offset) {
+        return ShapeBounds.adjustColor(color, factor, offset);
+    }
+
+    public static CellRecord findEntryAt(TextDocument spans, int pos, int[] startIndex) {
+        return ShapeBounds.findEntryAt(spans, pos, startIndex);
+    }
+
+    public static void fillSizes(int bracketType, int lineType, int shadowType, ShapeStyle style, float[] widths, float[] heights) {
+        ShapeBounds.fillSizes(bracketType, lineType, shadowType, style, widths, heights);
+    }
+
+    public static Size3 computeBarcodeSize(int barcodeType, int majorModules, int minorModules, ShapeStyle style) {
+        return ShapeBounds.computeBarcodeSize(barcodeType, majorModules, minorModules, style);
+    }
 }

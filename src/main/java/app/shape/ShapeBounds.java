@@ -12,11 +12,11 @@ import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.DrawingUtils;
 import app.pdf.StrokeStyle;
-import app.regex.WordMatcher;
-import app.regex.WordPattern;
+import app.regex.RegexMatcher;
+import app.regex.RegexPattern;
 import app.script.ScriptChecks;
-import app.text.WordSpan;
-import app.text.WordSplitResult;
+import app.matching.MatchItem;
+import app.match.MatchList;
 import app.trig.TrigMath;
 import app.util.ListUtil;
 import app.util.StringUtil;
@@ -2059,19 +2059,19 @@ public final class ShapeBounds {
 				float maxy = charSize.height;
 
 				// split the text at runs of whitespace
-				WordPattern regex_1 = new WordPattern("(\\s){1,}", 32);
+				RegexPattern regex_1 = new RegexPattern("(\\s){1,}", 32);
 
-				WordSplitResult wl = new WordSplitResult();
+				MatchList wl = new MatchList();
 				int nIndex = 0;
 				int nLen = text.length();
 
 				while (nIndex < nLen) {
-					WordMatcher mc = new WordMatcher(regex_1, text);
+					RegexMatcher mc = new RegexMatcher(regex_1, text);
 
 					if (!mc.find(nIndex)) {
 						break;
 					}
-					WordSpan wr = new WordSpan(mc);
+					MatchItem wr = new MatchItem(mc);
 					wl.spans.add(wr);
 
 					nIndex = mc.end();
@@ -2098,7 +2098,7 @@ public final class ShapeBounds {
 								str = text.substring(0, wl.get(i).getStart());
 							}
 						} else {
-							WordSpan prev = wl.get(i - 1);
+							MatchItem prev = wl.get(i - 1);
 							int prevEnd = prev.getStart() + prev.getLength();
 							// The length argument reduces to wl.get(i).getStart(), so this is the
 							// text between the previous whitespace run and this one.
@@ -2179,7 +2179,7 @@ public final class ShapeBounds {
 						}
 
 						if (i == (wl.count() - 1)) {
-							WordSpan last = wl.get(i);
+							MatchItem last = wl.get(i);
 							int lastEnd = last.getStart() + last.getLength();
 							// The end argument reduces to text.length(), so this is the text after
 							// the last whitespace run.
@@ -2542,5 +2542,13 @@ public final class ShapeBounds {
 
     public static int mapAlignment(int alignment) {
         return Painters.mapAlignment(alignment);
+    }
+
+    public static void drawShape(StrokeStyle context, int shape, int unitWidth, int unitHeight, boolean isOutlined, ShapeStyle style) {
+        Painters.drawShape(context, shape, unitWidth, unitHeight, isOutlined, style);
+    }
+
+    public static FloatPoint[] toPointArray(ArrayList points) {
+        return Painters.toPointArray(points);
     }
 }

@@ -1,5 +1,6 @@
 package app.draw;
 
+import app.chart.geom.FloatPoint;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
@@ -10,7 +11,7 @@ import app.shape.*;
 /**
  * Draws the preset shapes of drawing objects (ShapeElement3 kind 30, by shape type): each method
  * starts the preset class that renders that shape, with the variant the class serves it under;
- * and the raised buttons of form controls (scroll bars, list boxes, spinners).
+ * lines, and the parts of form controls (raised buttons, edit and drop-down boxes, backgrounds).
  */
 public final class AngleMath {
     private AngleMath() {
@@ -410,6 +411,67 @@ public final class AngleMath {
     /** Shape type 125: two triangles meeting point to point (an hourglass). */
     public static void drawFlowChartCollate(BaseDrawingContext context, ShapeElement3 element) {
         new PresetShape4(context, element.x, element.y, element, 0).render();
+    }
+
+    /**
+     * What a check box or option button stands on: its fill over the box, unless the fill paints
+     * nothing, and its border, unless the border is marked inactive.
+     */
+    public static void drawControlBackground(BaseDrawingContext context, ShapeElement3 element) {
+        Rect2 b = element.getBounds();
+        if (!element.geometry.isEnabled()) {
+            context.fillRectangleAt(GeometryUtils.createBrush(element.geometry, b), b.x, b.y, b.width, b.height);
+        }
+        if (!element.border.isActive()) {
+            context.strokeRectangle(GeometryUtils.createStroke(element.border), b.x, b.y, b.width, b.height);
+        }
+    }
+
+    /**
+     * Shape type 202 and text box objects: the box's fill and border, and its text inside the
+     * box less the text insets.
+     */
+    public static void drawTextBox(BaseDrawingContext context, ShapeElement3 element) {
+        drawControlBackground(context, element);
+        Rect2 r = element.getBounds();
+        if (element.insets != null) {
+            TextInsets in = element.insets;
+            r = new Rect2((float) (r.x + in.left), (float) (r.y + in.top), (float) (r.width - in.left - in.right), (float) (r.height - in.top - in.bottom));
+        }
+        GeometryUtils.drawText(context, element, r, element.text, element.lineSpacing, element.fillPaint, element.color, element.horizontalAlign, element.verticalAlign);
+    }
+
+    /** An edit box: a white field in a black frame with the control's text in it. */
+    public static void drawEditBox(BaseDrawingContext context, ShapeElement3 element) {
+        Rect2 b = element.getBounds();
+        context.fillRectangleAt(new Paint2(Color2.white()), b.x, b.y, b.width, b.height);
+        context.strokeRectangle(new StrokeStyle(Color2.black()), b.x, b.y, b.width, b.height);
+        GeometryUtils.drawText(context, element, b, element.text, element.lineSpacing, element.fillPaint, element.color, element.horizontalAlign, element.verticalAlign);
+    }
+
+    /**
+     * A drop-down (combo) box: a white field in a black frame showing the selected entry of
+     * lines (the first index in labels, as the list box marks its selected rows), and a 14 pixel
+     * raised button on the right with a small black arrow pointing down.
+     */
+    public static void drawDropDown(BaseDrawingContext context, ShapeElement3 element) {
+        Rect2 b = element.getBounds();
+        float buttonWidth = Math.min(14.0f, b.width);
+        float fieldWidth = b.width - buttonWidth;
+        context.fillRectangleAt(new Paint2(Color2.white()), b.x, b.y, fieldWidth, b.height);
+        context.strokeRectangle(new StrokeStyle(Color2.black()), b.x, b.y, b.width, b.height);
+        float buttonX = b.x + fieldWidth;
+        drawScrollButton(context, new Rect2(buttonX, b.y, buttonWidth, b.height));
+        float cx = buttonX + buttonWidth / 2.0f;
+        float cy = b.y + b.height / 2.0f;
+        context.fillPolyline(new Paint2(Color2.black()), new FloatPoint[]{new FloatPoint(cx - 3.0f, cy - 1.5f), new FloatPoint(cx + 3.0f, cy - 1.5f), new FloatPoint(cx, cy + 1.5f)});
+        if (element.lines != null && element.labels != null && !element.labels.isEmpty()) {
+            int selected = androidx.activity.n_2.w(element.labels.get(0));
+            if (selected >= 0 && selected < element.lines.size()) {
+                String shown = androidx.activity.n_2.x(element.lines.get(selected));
+                GeometryUtils.drawText(context, element, new Rect2(b.x + 1.0f, b.y, fieldWidth - 2.0f, b.height), shown, element.lineSpacing, element.fillPaint, element.color, element.horizontalAlign, element.verticalAlign);
+            }
+        }
     }
 
     /**

@@ -92,4 +92,8 @@ public final class NumberParser {
         int slash = partName.lastIndexOf('/');
         return partName.substring(0, slash + 1) + "_rels/" + partName.substring(slash + 1) + ".rels";
     }
+
+    public static String formatNumber(int value) {
+        return Integer.toString(value);
+    }
 }

@@ -59,4 +59,12 @@ public final class PathBuilder extends Group {
     super.accept(visitor);
     visitor.afterPathStyle(this);
   }
+
+  public int segmentCount() {
+    return size();
+  }
+
+  public void addSegment(PointList segment) {
+    add(segment);
+  }
 }

@@ -93,6 +93,11 @@ public final class NumberParser {
         return partName.substring(0, slash + 1) + "_rels/" + partName.substring(slash + 1) + ".rels";
     }
 
+    /** value rounded to a whole number, as text. */
+    public static String formatInt(double value) {
+        return formatInt((int) Math.round(value));
+    }
+
     public static String formatNumber(int value) {
         return Integer.toString(value);
     }

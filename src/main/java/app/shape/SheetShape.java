@@ -170,6 +170,42 @@ public class SheetShape {
         return this.endColumn;
     }
 
+    /** The font of the whole text: the base style of the text frame. */
+    public final CellStyle getTextEffects() {
+        return this.textFrame.getCurrentStyle();
+    }
+
+    /** The kind of object (25 a comment), as getType. */
+    public final int getShapeType() {
+        return this.type;
+    }
+
+    public final int t0() {
+        return getType();
+    }
+
+    /** The top row of the anchor. */
+    public final int G0() {
+        return this.startRow;
+    }
+
+    public final int r0() {
+        return getLastRow();
+    }
+
+    public final int q0() {
+        return getLastColumn();
+    }
+
+    /** The width (true) or the height (false) in pixels. */
+    public final double getExtent(boolean horizontal) {
+        return horizontal ? this.width : this.height;
+    }
+
+    public final double I0(boolean horizontal) {
+        return getExtent(horizontal);
+    }
+
     /**
      * Takes over the drawing state of other: flags, rotation and flips, name and text, the anchor
      * and size, and the record bytes (shared). Ids and the place in the list stay this shape's own.

@@ -195,4 +195,36 @@ public final class XmlWriter {
             }
         }
     }
+
+    /** Writes into the archive's current entry. */
+    public XmlWriter(app.archive.ZipWriter archive, CharsetCodec codec) {
+        this(archive.target, codec);
+    }
+
+    /** Ends every element still open. */
+    public void closeGroup() {
+        while (!open.isEmpty()) {
+            endElement();
+        }
+    }
+
+    /** Sends the remaining text on. */
+    public void closeAll() {
+        flush();
+    }
+
+    /** An attribute of the open start tag. */
+    public void writePair(String name, String value) {
+        attribute(name, value);
+    }
+
+    /** Writes text that is already fit for XML, as it is. */
+    public void writeText(String text) {
+        writeRaw(text);
+    }
+
+    /** Ends a start tag still open for attributes. */
+    public void closeStartTag() {
+        closeTag();
+    }
 }

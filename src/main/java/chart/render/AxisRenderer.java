@@ -551,7 +551,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // The label is laid out as styled runs in the clip box, with 5 extra pixels of width.
         clipRect.width += 5.0f;
         int defMode = MathUtil.defaultMode;
-        boolean special = NameUtil.isSpecialText(label);
+        boolean special = NameUtil.isRightToLeft(label);
         var runs = MathUtil.splitText(label, fontSlot.fontSpec, fontSlot.config, false);
         var evList = new EventList(0);
         MathUtil.populateList(runs, evList, fontSlot.getTarget(), color, new InputState());
@@ -600,7 +600,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // when that reports false.
         if (cosA == 0) {
             int defMode = MathUtil.defaultMode;
-            boolean special = NameUtil.isSpecialText(label);
+            boolean special = NameUtil.isRightToLeft(label);
             boolean drawn = MathUtil.tryDrawFitted(ctx, label, rect, style, font, color,
                                                     halign, valign, underline, special);
             if (!drawn) {
@@ -626,7 +626,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                       Math.round(ts.width), Math.round(ts.height));
             {
                 int defMode = MathUtil.defaultMode;
-                boolean special = NameUtil.isSpecialText(label);
+                boolean special = NameUtil.isRightToLeft(label);
                 boolean drawn = MathUtil.tryDrawFitted(ctx, label, outRect, style, font, color,
                                                        halign, valign, underline, special);
                 if (!drawn) {
@@ -651,7 +651,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             var rotBox = new IntRect(-rect.height / 2, -rect.width / 2, rect.height, rect.width);
             {
                 int defMode = MathUtil.defaultMode;
-                boolean special = NameUtil.isSpecialText(label);
+                boolean special = NameUtil.isRightToLeft(label);
                 boolean drawn = MathUtil.tryDrawFitted(ctx, label, rotBox, style, font, color,
                                                        halign, valign, underline, special);
                 if (!drawn) {
@@ -815,7 +815,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 offsetY += newLabelSize.height;
             }
             IntRect labelBounds = new IntRect((int) (cx + offsetX), (int) (cy - offsetY), newLabelSize.width, newLabelSize.height);
-            boolean emptyText = NameUtil.check(text);
+            boolean emptyText = NameUtil.isRightToLeft(text);
             ArrayList runes = MathUtil.splitRuns(text, mode.margin, mode.config, false);
             // Run-based layout handles only rotations of 0 or ±90. Any other rotation, or text
             // that gives no runs, goes through dispatchWithoutTag.
@@ -2161,7 +2161,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                      }
                   }
                }
-               boolean rtlText = NameUtil.isRtlText(text);
+               boolean rtlText = NameUtil.isRightToLeft(text);
                ArrayList runs = MathUtil.parseRichText(text, format.textOptions, format.config, false);
                // Rich text at 0 or +-90 degrees goes through TextLayout. save and restore keep the
                // rotation from leaking into later labels.
@@ -2569,7 +2569,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double cellCenter = step / 2.0 + cellLeft;
                     float labelWidth = axisModel.markerHeight;
                     Rect2 bounds = new Rect2((float) (cellCenter - labelWidth / 2.0F), labelTop, labelWidth, height);
-                    boolean wide = NameUtil.containsWideChars(text);
+                    boolean wide = NameUtil.isRightToLeft(text);
                     ArrayList lines = MathUtil.splitLines(text, fontSlot.fontRef, fontSlot.config, false);
                     if (lines.size() > 0 && (Math.abs(fontSlot.getSize()) == 90 || fontSlot.getSize() == 0)) {
                         ctx.save();
@@ -5473,7 +5473,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int i4 = (axis.titleFormat.getSize() == 0 ? size3.height : Math.abs(axis.titleFormat.getSize()) == 90 ? size3.width : 0.0F) > axis.titleFormat.getTarget().getLineHeight() * 1.5F
                         && i3 == 8 ? 1 : i3;
                 Rect2 rect3 = new Rect2(f6, f7 - f3, axis.boxWidth, axis.boxHeight);
-                boolean special = NameUtil.hasSpecialChars(label);
+                boolean special = NameUtil.isRightToLeft(label);
                 ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.config, false);
                 // Rich runs at 0 or ±90 degrees go through a text layout. Unrotated plain text and
                 // text at other angles use the branches below.

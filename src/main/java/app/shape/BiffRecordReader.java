@@ -49,7 +49,7 @@ public class BiffRecordReader extends RecordParser2
 			pos += 38;
 		} else if(shape.getType() == 17)
 		{
-			FrameRecord scroll = (FrameRecord)shape;
+			CurveShape scroll = (CurveShape)shape;
 			int field = pos + 4;
 			scroll.value = DocUtils.readUnsignedShort(field, recordData) & 0xffff;
 			field += 2;
@@ -1066,7 +1066,7 @@ public class BiffRecordReader extends RecordParser2
 			shape = new PreviewPage(sheet.getDrawing());
 			break;
 		case 14:
-			shape = new LabelShape(sheet.getDrawing());
+			shape = new FreeformShape(sheet.getDrawing());
 			break;
 		case 15:
 			shape = new DialogShape(sheet.getDrawing());
@@ -1075,7 +1075,7 @@ public class BiffRecordReader extends RecordParser2
 			shape = new SpinnerShape(sheet.getDrawing());
 			break;
 		case 17:
-			shape = new FrameRecord(sheet.getDrawing());
+			shape = new CurveShape(sheet.getDrawing());
 			break;
 		case 18:
 			shape = new ListBoxModel(sheet.getDrawing());

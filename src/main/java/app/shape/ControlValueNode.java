@@ -351,7 +351,7 @@ public final class ControlValueNode extends SheetShape {
                                 ((SpinnerShape) (Object) this).value = (int) flagState;
                                 break;
                             case 17:
-                                FrameRecord gb = (FrameRecord) (Object) this;
+                                CurveShape gb = (CurveShape) (Object) this;
                                 int current = (int) flagState;
                                 // The value is clamped to [min, max]. When min exceeds max, the
                                 // max test wins.
@@ -421,4 +421,7 @@ public final class ControlValueNode extends SheetShape {
         }
         return this.numericResult;
     }
+
+    /** The control's settings, shared with a copy of the shape. */
+    public Object settings;
 }

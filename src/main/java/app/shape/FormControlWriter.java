@@ -67,7 +67,7 @@ public final class FormControlWriter extends AbstractPainter {
             break;
         case 17:
             xmlWriter.attribute("objectType", "Scroll");
-            FrameRecord fr = (FrameRecord) sheetShape;
+            CurveShape fr = (CurveShape) sheetShape;
             writeScrollBarAttributes(xmlWriter, fr.dx, fr.value, fr.min, fr.max, fr.increment, fr.page,
                                      fr.horizontal, fr.isLocked());
             break;

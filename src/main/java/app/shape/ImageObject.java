@@ -9,4 +9,7 @@ public final class ImageObject extends SheetShape {
         super(shapes, 12, shapes);
         this.textFrame = new TextDocument(shapes.workbook, this);
     }
+
+    /** The control's data, shared with a copy of the shape. */
+    public Object noteData;
 }

@@ -211,7 +211,7 @@ public final class ShapeList extends RecordList2 {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new NoteShape(this);
+                shape = new ImageObject(this);
                 break;
             }
             case 15: {
@@ -260,7 +260,7 @@ public final class ShapeList extends RecordList2 {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new OleShape(this);
+                shape = new ControlValueNode(this);
                 if (!(this.owner instanceof Chart)) {
                     ListUtil.add(shape, this.sheet.getPageLayout().items);
                     break;
@@ -898,12 +898,12 @@ public final class ShapeList extends RecordList2 {
                 break;
             }
             case 12: {
-                final NoteShape noteShape = (NoteShape)sheetShape;
-                shape = new NoteShape(this);
+                final ImageObject noteShape = (ImageObject)sheetShape;
+                shape = new ImageObject(this);
                 this.addShape(shape);
                 // Note bytes and note data are taken by reference before copyFrom runs.
                 shape.dataBytes = noteShape.dataBytes;
-                ((NoteShape)shape).noteData = noteShape.noteData;
+                ((ImageObject)shape).noteData = noteShape.noteData;
                 shape.copyFrom(noteShape, sheetMapper);
                 break;
             }
@@ -1027,10 +1027,10 @@ public final class ShapeList extends RecordList2 {
                 break;
             }
             case 11: {
-                final OleShape oleShape = (OleShape)sheetShape;
-                shape = new OleShape(this);
+                final ControlValueNode oleShape = (ControlValueNode)sheetShape;
+                shape = new ControlValueNode(this);
                 this.addShape(shape);
-                ((OleShape)shape).settings = oleShape.settings;
+                ((ControlValueNode)shape).settings = oleShape.settings;
                 shape.copyFrom(oleShape, sheetMapper);
                 // OLE shapes are added to the page layout list of the sheet at this list's sheet
                 // index.
@@ -1268,7 +1268,7 @@ public final class ShapeList extends RecordList2 {
 	    SheetShape sheetShape = null;
         switch (n) {
             case 12: {
-                final SheetShape sheetShape2 = new NoteShape(this);
+                final SheetShape sheetShape2 = new ImageObject(this);
                 sheetShape2.place(n2, n3, n4, n5, n6, n7);
                 this.addShape(sheetShape2);
                 return sheetShape2;
@@ -1365,7 +1365,7 @@ public final class ShapeList extends RecordList2 {
             }
             case 11: {
                 if (!(this.owner instanceof Chart)) {
-                    SheetShape sheetShape2 = new OleShape(this);
+                    SheetShape sheetShape2 = new ControlValueNode(this);
                     sheetShape2.place(n2, n3, n4, n5, n6, n7);
                     this.addShape(sheetShape2);
                     ListUtil.add(sheetShape2, this.sheet.getPageLayout().items);
@@ -1596,7 +1596,7 @@ public final class ShapeList extends RecordList2 {
                 }
                 case 11: {
                     final RecordList2 pageLayout = this.sheet.getPageLayout();
-                    pageLayout.items.remove((OleShape)sheetShape);
+                    pageLayout.items.remove((ControlValueNode)sheetShape);
                     break;
                 }
                 case 24: {

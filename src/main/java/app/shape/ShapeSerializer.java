@@ -2083,7 +2083,7 @@ public final class ShapeSerializer
 
 				if(paramShape.getType() == 17)
 				{
-					FrameRecord loc_m2 = (FrameRecord)paramShape;
+					CurveShape loc_m2 = (CurveShape)paramShape;
 					byte[] buffer = localWidgetWriter.data;
 					buffer[22] = 12;
 					buffer[24] = 20;

@@ -107,4 +107,63 @@ public final class ShapeGroup {
         }
         return this.title;
     }
+
+    /**
+     * Takes over the scale, ticks, labels and formats of other (an axis of another chart). The
+     * line and gridline formats are copied into this axis's own; title, display units label and
+     * the kept records are shared with other.
+     */
+    public final void copyFrom(ShapeGroup other, SheetMapper mapper) {
+        this.enabled = other.enabled;
+        this.axisType = other.axisType;
+        this.minValue = other.minValue;
+        this.maxValue = other.maxValue;
+        this.majorUnit = other.majorUnit;
+        this.minorUnit = other.minorUnit;
+        this.autoMin = other.autoMin;
+        this.autoMax = other.autoMax;
+        this.autoMajor = other.autoMajor;
+        this.autoMinor = other.autoMinor;
+        this.logScale = other.logScale;
+        this.logBase = other.logBase;
+        this.reversed = other.reversed;
+        this.crossMode = other.crossMode;
+        this.crossValue = other.crossValue;
+        this.betweenCategories = other.betweenCategories;
+        this.labelInterval = other.labelInterval;
+        this.intervalLocked = other.intervalLocked;
+        this.markInterval = other.markInterval;
+        this.labelPlacement = other.labelPlacement;
+        this.labelPosition = other.labelPosition;
+        this.majorTickMark = other.majorTickMark;
+        this.minorTickMark = other.minorTickMark;
+        this.alignment = other.alignment;
+        this.rotation = other.rotation;
+        this.smooth = other.smooth;
+        this.displayUnit = other.displayUnit;
+        this.unitType = other.unitType;
+        this.showLabel = other.showLabel;
+        this.hasFormat = other.hasFormat;
+        this.autoLabels = other.autoLabels;
+        if (other.outline != null) {
+            getOrCreateLine().copyFrom(other.outline);
+        } else {
+            this.outline = null;
+        }
+        if (other.fill != null) {
+            getOrCreateFill().copyFrom(other.fill);
+        } else {
+            this.fill = null;
+        }
+        if (other.shadow != null) {
+            getOrCreateShadow().copyFrom(other.shadow);
+        } else {
+            this.shadow = null;
+        }
+        this.title = other.title;
+        this.displayUnitLabel = other.displayUnitLabel;
+        this.extraRecords = other.extraRecords;
+        this.customData = other.customData;
+        this.tagData = other.tagData;
+    }
 }

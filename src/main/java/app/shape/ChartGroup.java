@@ -42,4 +42,18 @@ public final class ChartGroup {
     public final int getAxisIndex() {
         return this.secondary ? 1 : 0;
     }
+
+    /** A primary group of no type yet in owner; copyFrom gives it its type. */
+    public ChartGroup(ListModel owner) {
+        this(owner, 0, false);
+    }
+
+    /** Takes over the type, axes and defaults of other (a group of another chart); the default style and format are shared. */
+    public final void copyFrom(ChartGroup other, SheetMapper mapper) {
+        this.typeCode = other.typeCode;
+        this.secondary = other.secondary;
+        this.defaultStyle = other.defaultStyle;
+        this.format = other.format;
+        this.defaultFlag = other.defaultFlag;
+    }
 }

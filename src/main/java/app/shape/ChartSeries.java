@@ -20,7 +20,7 @@ public final class ChartSeries {
 	public RunProperties labelPart = null;
 	public ImageMeta extras;
 	public PivotTable dataPoints;
-	public ViewNode pointLayout, markerStyle, outlineLayout;
+	public ViewNode labelLayout, markerStyle, outlineLayout;
 	public ShapeList2 errorBars;
 	public ChartGroup currentType;
 	public CellFormat4 trendline;

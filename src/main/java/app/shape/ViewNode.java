@@ -563,4 +563,8 @@ public final class ViewNode {
         }
         return this.animation;
     }
+
+    public final void copyFrom(ViewNode other, SheetMapper sheetMapper) {
+        applyFrom(other, sheetMapper);
+    }
 }

@@ -101,8 +101,8 @@ public final class WidgetCopier extends SheetShape {
       if (source.elementList != null) {
          target.elementList.clear();
 
-         for (ChartType element : (Iterable<ChartType>) source.elementList) {
-            ChartType elementCopy = new ChartType(target.elementList);
+         for (ChartGroup element : (Iterable<ChartGroup>) source.elementList) {
+            ChartGroup elementCopy = new ChartGroup(target.elementList);
             elementCopy.copyFrom(element, mapper);
             RecordList2 elements = target.elementList;
             ListUtil.add(elementCopy, elements.items);

@@ -23,13 +23,13 @@ public final void insertSorted(final SortItem item) {
 }
 public ListModel(final Chart model) {
 	super();
-	this.model = model;
+	this.chart = model;
 
 }
 public final SortItem getAt(final int i) {
 	return items.get(i);
 }
-public Chart model;
+public Chart chart;
 /**
  * Returns the first entry whose excluded flag equals the argument, or null.
  */

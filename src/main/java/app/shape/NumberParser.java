@@ -97,4 +97,8 @@ public final class NumberParser {
     public static String formatInt(double value) {
         return formatInt((int) Math.round(value));
     }
+
+    public static String formatNumber(int value) {
+        return Integer.toString(value);
+    }
 }

@@ -1461,27 +1461,27 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // gives an offset of 0.006. The offset is set only when the label is blank, empty or reads
         // "0%".
         if(k != -1 && roundedSum < 100) {
-            TextBox label = docModel.select(k).label;
+            TextBox label = docModel.select(k).getLabel();
             String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (1.0D - d2) / 100D;
         }
         // The second-best slice is used only when the sum is at least two points short.
         if(i != -1 && roundedSum < 99) {
-            TextBox label = docModel.select(i).label;
+            TextBox label = docModel.select(i).getLabel();
             String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (1.0D - d4) / 100D;
         }
         // Over 100, the offset is negative. A fraction of 0.6 gives -0.004.
         if(l != -1 && roundedSum > 100) {
-            TextBox label = docModel.select(l).label;
+            TextBox label = docModel.select(l).getLabel();
             String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (d3 - 1.0D) / 100D;
         }
         if(j != -1 && roundedSum > 101) {
-            TextBox label = docModel.select(j).label;
+            TextBox label = docModel.select(j).getLabel();
             String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (d5 - 1.0D) / 100D;
@@ -2437,7 +2437,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
 		for (int i = 0; i < sliceList.count(); i++) {
 			SheetObject so = sliceList.slice(i);
-			TextBox tb = so.label;
+			TextBox tb = so.getLabel();
 
 			// Guards the all-zero list, where total is 0.
 			double fraction = (total == 0) ? 0 : Math.abs(so.numericValue) / total;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.NoSuchElementException;
 
 import chart.render2.ChartUtils;
-import app.collection.CacheStore;
+import app.cache.CacheStore;
 import app.collection.Pair2;
 import app.common.AngleRounding;
 import app.chart2.NameUtil;
@@ -30,7 +30,6 @@ import app.shape.DateValue;
 import app.shape.Event;
 import app.shape.FontFallback;
 import app.shape.ImageTypes;
-import app.shape.XmlPartWriter;
 import app.shape.XmlWriter;
 import app.export2.Codes;
 import app.support.PaintInputStream;

@@ -9,7 +9,7 @@ package app.shape;
  * foreground, 35 background). flags records the changes (0x20: a border changed) unless the style
  * is fixed (a shared style of the workbook's table).
  */
-public class CellStyle2 {
+public class CellStyle2 implements app.util.StyleMerge {
 
     /** Border line styles by their code (the code is the index). */
     public static final String[] BORDER_STYLES = { "none", "thin", "medium", "dashed", "dotted", "thick", "double",
@@ -276,5 +276,182 @@ public class CellStyle2 {
         this.hidden = source.hidden;
         this.numberFormat = source.numberFormat;
         this.formatIndex = source.formatIndex;
+        this.gradient = source.gradient;
+        this.gradientType = source.gradientType;
+        this.gradientVariant = source.gradientVariant;
+        this.gradientStops = source.gradientStops;
+        this.quotePrefix = source.quotePrefix;
+    }
+
+    /** True for a named style's record, false for a cell format. */
+    public boolean styleFlag;
+
+    public final boolean isStyle() {
+        return this.styleFlag;
+    }
+
+    public final void setStyleFlag(boolean style) {
+        this.styleFlag = style;
+    }
+
+    /** The style's font. */
+    public final CellStyle getCellStyle() {
+        return this.font;
+    }
+
+    /** The palette index of color in this style's workbook; fallback (e.g. 64, automatic) when it has none. */
+    public final int mapValue(int fallback, EffectColor color) {
+        return color.paletteIndex(this.workbook, fallback, true, new boolean[1]);
+    }
+
+    /** Whether horizontal alignment (property 25) is set on this style rather than inherited. */
+    public final boolean hasAlignment() {
+        return this.isSet(25);
+    }
+
+    /** Whether the font group (property 11) is set on this style rather than inherited. */
+    public final boolean hasOwnFont() {
+        return this.isSet(11);
+    }
+
+    /** The horizontal alignment, as text overflow reads it (2, centerContinuous, spans cells). */
+    public final int overflowMode() {
+        return this.getAlignment();
+    }
+
+    /** A gradient fill: its colours are background (start) and foreground (end). */
+    public boolean gradient;
+    /** The gradient's shading style (direction) and its variant. */
+    public int gradientType;
+    public int gradientVariant;
+    public Object gradientStops;
+    /** The cell text starts with an apostrophe that marks it as text. */
+    public boolean quotePrefix;
+
+    public final boolean isGradient() {
+        return this.gradient;
+    }
+
+    public final boolean hasGradient() {
+        return this.gradient;
+    }
+
+    public final void setGradient(boolean gradient) {
+        this.gradient = gradient;
+    }
+
+    public final void setGradientFlag(boolean gradient) {
+        this.gradient = gradient;
+    }
+
+    public final int getGradientType() {
+        return this.gradientType;
+    }
+
+    public final void setGradientType(int type) {
+        this.gradientType = type;
+    }
+
+    public final void setShadeStyle(int type) {
+        this.gradientType = type;
+    }
+
+    public final int getGradientVariant() {
+        return this.gradientVariant;
+    }
+
+    public final void setGradientVariant(int variant) {
+        this.gradientVariant = variant;
+    }
+
+    public final void setShadeVariant(int variant) {
+        this.gradientVariant = variant;
+    }
+
+    public final Object getGradientStops() {
+        return this.gradientStops;
+    }
+
+    public final void setGradientStops(Object stops) {
+        this.gradientStops = stops;
+    }
+
+    public final void setQuotePrefix(boolean quotePrefix) {
+        this.quotePrefix = quotePrefix;
+    }
+
+    /** The set-mask property of a border side: 2, 3, 4, 5 for the sides 1, 2, 4, 8. */
+    private static int sideProperty(int side) {
+        return side == 1 ? 2 : side == 2 ? 3 : side == 4 ? 4 : 5;
+    }
+
+    private int mergeSide(CellStyle2 element, int side, int elementSide, int key, int sideKeys) {
+        MotionState2 from = element.getBorders().getSide(elementSide);
+        if (from == null || from.sign == 0 || key < app.util.StringUtil.edgeWidth(sideKeys, side))
+            return sideKeys;
+        this.getBorders().getSide(side).assignFrom(from);
+        this.markSet(sideProperty(side));
+        int shift = side == 1 ? 0 : side == 2 ? 8 : side == 4 ? 16 : 24;
+        return sideKeys & ~(0xff << shift) | (key & 0xff) << shift;
+    }
+
+    /**
+     * The element's borders go on the block's outer edges from its outer sides and inside the
+     * block from its inner vertical (64) and horizontal (128) lines.
+     */
+    @Override
+    public int mergeStyle(app.util.StyleMerge merged, Object edgeFlags, int key, int sideKeys, boolean bordersOnly) {
+        CellStyle2 element = (CellStyle2) merged;
+        EdgeFlags flags = (EdgeFlags) edgeFlags;
+        if (!bordersOnly) {
+            if (element.isSet(11)) {
+                this.font.copyFrom(element.font, null);
+                this.markSet(11);
+            }
+            if (element.isSet(32) || element.fillPattern != 0) {
+                this.fillPattern = element.fillPattern;
+                this.foreground.copyFrom(element.foreground);
+                this.background.copyFrom(element.background);
+                this.markSet(33);
+                this.markSet(34);
+                this.markSet(35);
+            }
+            if (element.isSet(25)) {
+                this.alignment = element.alignment;
+                this.markSet(25);
+            }
+            if (element.isSet(26)) {
+                this.verticalAlignment = element.verticalAlignment;
+                this.markSet(26);
+            }
+            if (element.isSet(28)) {
+                this.rotation = element.rotation;
+                this.markSet(28);
+            }
+        }
+        boolean outer = flags.outer;
+        boolean inner = flags.inner && !outer;
+        if (outer || flags.left)
+            sideKeys = mergeSide(element, 1, 1, key, sideKeys);
+        else if (inner || flags.innerLeft)
+            sideKeys = mergeSide(element, 1, 64, key, sideKeys);
+        if (outer || flags.right)
+            sideKeys = mergeSide(element, 2, 2, key, sideKeys);
+        else if (inner || flags.innerRight)
+            sideKeys = mergeSide(element, 2, 64, key, sideKeys);
+        if (outer || flags.top)
+            sideKeys = mergeSide(element, 4, 4, key, sideKeys);
+        else if (inner || flags.innerTop)
+            sideKeys = mergeSide(element, 4, 128, key, sideKeys);
+        if (outer || flags.bottom)
+            sideKeys = mergeSide(element, 8, 8, key, sideKeys);
+        else if (inner || flags.innerBottom)
+            sideKeys = mergeSide(element, 8, 128, key, sideKeys);
+        return sideKeys;
+    }
+
+    /** Whether any border side is set (BorderSet2.isEmpty answers true in that case). */
+    public final boolean hasBorders() {
+        return getBorders().isEmpty();
     }
 }

@@ -1,7 +1,7 @@
 package app.chart.geom;
 
 /** A rectangle in float units: its top-left corner (x, y) and its size. */
-public final class Rect2 {
+public class Rect2 {
     public float x;
     public float y;
     public float width;

@@ -1,0 +1,17 @@
+package support;
+
+/* Stand-in for the ad SDK's logger (not served under this name; written from its callers). */
+
+import android.util.Log;
+
+/** Writes the SDK's messages to the Android log. */
+public final class Logger2 {
+    private static final String TAG = "Ads";
+
+    private Logger2() {
+    }
+
+    public static void logError(String message, Throwable error) {
+        Log.e(TAG, message, error);
+    }
+}

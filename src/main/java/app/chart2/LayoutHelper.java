@@ -500,8 +500,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 // replacing the plain measurement.
                 if (entry.runs.size() > 0) {
                     CellPosition position = new CellPosition();
-                    position.row = 0;
-                    position.column = 0;
+                    position.rowIndex = 0;
+                    position.columnIndex = 0;
                     TextLayout2 layout = new TextLayout2(
                             new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position,
                             entry.runs, entry.getFont(), entry.getTextFormat());
@@ -1058,8 +1058,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             if (singleRow != 0) {
                 if (entry.runs.size() > 0) {
                     CellPosition position = new CellPosition();
-                    position.row = 0;
-                    position.column = 0;
+                    position.rowIndex = 0;
+                    position.columnIndex = 0;
                     // Single-row text uses an unbounded layout box, so rich text never wraps.
                     TextLayout2 layout = new TextLayout2(
                             new Rect2(textX, textY, Integer.MAX_VALUE, Integer.MAX_VALUE), position,
@@ -1079,8 +1079,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         String fontName = fontRun.getPrimaryName();
                         if (fontManager.C(entry.getFont().getStyle(), fontName, entry.text, false)) {
                             CellPosition position = new CellPosition();
-                            position.row = 0;
-                            position.column = 0;
+                            position.rowIndex = 0;
+                            position.columnIndex = 0;
                             EventList runs = new EventList(0);
                             runs.addRun(entry.text, entry.getFont(), entry.getColor(), entry.textEffects);
                             TextLayout2 layout = new TextLayout2(new Rect2(textX, textY, Integer.MAX_VALUE, Integer.MAX_VALUE), position, runs, entry.getFont(),
@@ -1126,8 +1126,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 Rect2 box = new Rect2(textX, textY, boxWidth, boxHeight);
                 if (entry.runs.size() > 0) {
                     CellPosition position = new CellPosition();
-                    position.row = 0;
-                    position.column = 0;
+                    position.rowIndex = 0;
+                    position.columnIndex = 0;
                     TextLayout2 layout = new TextLayout2(box, position, entry.runs, entry.getFont(),
                             entry.getTextFormat());
                     FontInfo fontInfo = entry.getFontInfo();
@@ -1145,8 +1145,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         String fontName = fontRun.getPrimaryName();
                         if (fontManager.C(textFont.getStyle(), fontName, label, false)) {
                             CellPosition position = new CellPosition();
-                            position.row = 0;
-                            position.column = 0;
+                            position.rowIndex = 0;
+                            position.columnIndex = 0;
                             EventList runs = new EventList(0);
                             runs.addRun(label, textFont, entry.getColor(), entry.textEffects);
                             TextLayout2 layout = new TextLayout2(box, position, runs, textFont, entry.getTextFormat());
@@ -2014,8 +2014,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 Size3 size;
                 if (runCount > 0) {
                     CellPosition position = new CellPosition();
-                    position.row = 0;
-                    position.column = 0;
+                    position.rowIndex = 0;
+                    position.columnIndex = 0;
                     TextLayout2 layout = new TextLayout2(new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position,
                             entry.runs, entry.getFont(), entry.getTextFormat());
                     FontInfo fontInfo = entry.getFontInfo();
@@ -2054,8 +2054,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     }
                     if (useLayout) {
                         CellPosition position = new CellPosition();
-                        position.row = 0;
-                        position.column = 0;
+                        position.rowIndex = 0;
+                        position.columnIndex = 0;
                         EventList runs = new EventList(0);
                         runs.addRun(entry.text, entry.getFont(), entry.getColor(), entry.textEffects);
                         TextLayout2 layout = new TextLayout2(new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position, runs, entry.getFont(), entry.getTextFormat());

@@ -373,7 +373,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 }
                 // On a reversed axis the same offset is measured back from the right edge.
                 double x = horAxis.reversed ? bounds.x + bounds.width - offset : bounds.x + offset;
-                int placement = anchor.barType;
+                int placement = anchor.count;
                 double base = baseY;
                 double pointY = point.numericValue;
                 double verAchsLen = verAxisUpper - verAxisLower;
@@ -389,7 +389,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // entries from samples and bins, or 0 past their ends. Type 1 uses anchor.value
                 // for both. Type 2 takes anchor.value percent of x, so value 10 at x 50 gives 5.
                 // Any other type gives none.
-                int valueType = anchor.valueType;
+                int valueType = anchor.mode;
                 double inputValue;
                 double baseValue;
                 if (valueType != 0) {
@@ -417,7 +417,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 // less when barType is 3. With range 4 and width 400, an amount of 1 becomes 100
                 // pixels.
                 double histRightBound = bounds.width;
-                if (anchor.barType == 3) {
+                if (anchor.count == 3) {
                     histRightBound -= barSpacing;
                 }
                 float scaleA = (float) (inputValue / range * histRightBound);
@@ -431,7 +431,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 float sliceEnd;
                 // Vertical extents are computed only when a vertical bar set exists, its barType
                 // is not 2 and the point allows error bars; otherwise both extents stay 0.
-                if (delta != null && (delta.barType != 2 && !point.noErrorBars)) {
+                if (delta != null && (delta.count != 2 && !point.noErrorBars)) {
                     // Single-element arrays serve as out-parameters that computeSliceBounds fills
                     // with the two extents in axis units.
                     double[] outBounds = {0.0};
@@ -664,7 +664,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     Histogram verticalBars = series.verticalBars();
                     float plusExtent;
                     float minusExtent;
-                    if (verticalBars != null && verticalBars.barType != 2 && !point.noErrorBars) {
+                    if (verticalBars != null && verticalBars.count != 2 && !point.noErrorBars) {
                         double[] plusOut = {0.0};
                         double[] minusOut = {0.0};
                         PieChartRenderer.computeSliceBounds(dateValueAxis, verticalBars, yValue, index,
@@ -781,7 +781,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 float minusExtent;
                 // The point != null test is needed here because blankMode can let a null point
                 // reach this branch.
-                if (verticalBars != null && verticalBars.barType != 2 && point != null && !point.noErrorBars) {
+                if (verticalBars != null && verticalBars.count != 2 && point != null && !point.noErrorBars) {
                     double[] plusOut = {0.0};
                     double[] minusOut = {0.0};
                     PieChartRenderer.computeSliceBounds(verAxis, verticalBars, yValue, index, points, count, plusOut,
@@ -982,7 +982,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                                 Histogram verticalBars = series.verticalBars();
                                 float plusExtent;
                                 float minusExtent;
-                                if (verticalBars != null && verticalBars.barType != 2 && !point.noErrorBars) {
+                                if (verticalBars != null && verticalBars.count != 2 && !point.noErrorBars) {
                                     double[] plusOut = {0.0};
                                     double[] minusOut = {0.0};
                                     PieChartRenderer.computeSliceBounds(dateValueAxis, verticalBars, yValue, index,
@@ -1109,7 +1109,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         Histogram verticalBars = series.verticalBars();
                         float plusExtent;
                         float minusExtent;
-                        if (verticalBars != null && verticalBars.barType != 2 && !point.noErrorBars) {
+                        if (verticalBars != null && verticalBars.count != 2 && !point.noErrorBars) {
                             double[] plusOut = {0.0};
                             double[] minusOut = {0.0};
                             PieChartRenderer.computeSliceBounds(verAxis, verticalBars, yValue, index, points, count,
@@ -2866,7 +2866,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                                 Histogram verticalBars = series.verticalBars();
                                 float plusExtent;
                                 float minusExtent;
-                                if (verticalBars != null && (verticalBars.barType != 2 && !point.noErrorBars)) {
+                                if (verticalBars != null && (verticalBars.count != 2 && !point.noErrorBars)) {
                                     double[] plusOut = {0.0};
                                     double[] minusOut = {0.0};
                                     PieChartRenderer.computeSliceBounds(dateValueAxis, verticalBars, yValue, index,
@@ -3015,7 +3015,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         Histogram verticalBars = series.verticalBars();
                         float plusExtent;
                         float minusExtent;
-                        if (verticalBars != null && verticalBars.barType != 2 && !point.noErrorBars) {
+                        if (verticalBars != null && verticalBars.count != 2 && !point.noErrorBars) {
                             double[] plusOut = {0.0};
                             double[] minusOut = {0.0};
                             PieChartRenderer.computeSliceBounds(verAxis, verticalBars, yValue, index, series.points,

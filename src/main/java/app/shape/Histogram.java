@@ -124,4 +124,12 @@ public final class Histogram implements Listener {
         this.mode = 1;
         this.visible = true;
     }
+
+    public final void place(FloatPoint point, float plus, float minus) {
+        addMarker(point, plus, minus);
+    }
+
+    public final void setAnchor(FloatPoint point, float plus, float minus) {
+        addMarker(point, plus, minus);
+    }
 }

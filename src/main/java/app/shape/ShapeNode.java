@@ -272,4 +272,16 @@ public final class ShapeNode extends BaseElement
    public double position;
    /** The order getSortedByRank puts the points in. */
    public int rank;
+
+   /** The point's fill (styleData), made on first use. */
+   public final void ensureFill()
+   {
+      initStyle();
+   }
+
+   /** The point's border line (label), made on first use. */
+   public final void ensureOutline()
+   {
+      initLabel();
+   }
 }

@@ -19,7 +19,6 @@ import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
-import app.chart.geom.Texture;
 import app.chart.math.ArcMath;
 import app.chart.math.MixedHelpers;
 import app.chart3.ChartRenderer;
@@ -95,9 +94,7 @@ import app.util.TextUtil;
 import com.itextpdf.text.pdf.a_2;
 import com.rallatix.office.ebook.pdf.reader.R;
 import format.NumberFormatter;
-import geom.FillPaint;
 import geom.FontHolder;
-import geom.SolidFill;
 import hashing.digestimpl;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -2399,7 +2396,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			Path2 path = new Path2();
 			path.addArc(left, top, (float) (dataRadius * 2), (float) (dataRadius * 2), (float) hDataAngle, (float) sweep);
 
-			Texture paint_f = (Texture) (new Paint2(Color2.defaultColor())).build();
+			Buffer2 paint_f = new Paint2(Color2.defaultColor());
 			new Transform();
 			Transform transform_a = null;
 
@@ -3977,7 +3974,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         float width = rect.width;
         float height = rect.height;
         Color2 color = Color2.black();
-        FillPaint paint = (FillPaint) new SolidFill(color).createPaint();
+        Buffer2 paint = new Paint2(color);
         new Transform();
         float start = (float) startAngle;
         float sweep = (float) sweepAngle;
@@ -3994,7 +3991,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float stepWidth = rect.width;
                 float stepHeight = rect.height;
                 Color2 stepColor = Color2.black();
-                FillPaint stepPaint = (FillPaint) new SolidFill(stepColor).createPaint();
+                Buffer2 stepPaint = new Paint2(stepColor);
                 new Transform();
                 Path2 stepPath = new Path2();
                 stepPath.addArc(stepLeft, stepTop, stepWidth, stepHeight, start, sweep);
@@ -4011,7 +4008,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float stepWidth = rect.width;
                 float stepHeight = rect.height;
                 Color2 stepColor = Color2.black();
-                FillPaint stepPaint = (FillPaint) new SolidFill(stepColor).createPaint();
+                Buffer2 stepPaint = new Paint2(stepColor);
                 new Transform();
                 Path2 stepPath = new Path2();
                 stepPath.addArc(stepLeft, stepTop, stepWidth, stepHeight, start, sweep);
@@ -4031,7 +4028,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
     public static Rect2 transformRect(Rect2 rect2, double startAngle, double sweepAngle) {
         Color2 color = Color2.black();
-        FillPaint paint = (FillPaint) new SolidFill(color).createPaint();
+        Buffer2 paint = new Paint2(color);
         new Transform();
         Path2 path = new Path2();
         path.addArc(rect2.x, rect2.y, rect2.width, rect2.height, (float) startAngle, (float) sweepAngle);

@@ -1633,9 +1633,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 // "5.25" comes out as "0.0525".
                 if (index == 1) {
                     if (raw.charAt(0) == '-') {
-                        return o1_2.g(raw, 2, Utils.newBuilder("-0.00"));
+                        return o1_2.g(raw, 2, DrawingUtils.newBuilder("-0.00"));
                     }
-                    StringBuilder stringBuilder2 = Utils.newBuilder("0.0");
+                    StringBuilder stringBuilder2 = DrawingUtils.newBuilder("0.0");
                     stringBuilder2.append(raw.charAt(0));
                     stringBuilder2.append(raw.substring(2));
                     return stringBuilder2.toString();

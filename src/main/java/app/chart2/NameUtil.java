@@ -21,4 +21,14 @@ public final class NameUtil {
     public static int toUnits(double points) {
         return valueToUnits(points);
     }
+
+    /** Date-axis units (0 days, 1 months, 2 years) from the serial date earlier to later (see axis.AxisMath). */
+    public static int countSteps(int unit, int later, int earlier, boolean date1904) {
+        return axis.AxisMath.countBetween(unit, later, earlier, date1904);
+    }
+
+    /** The serial date moved back to the start of its date-axis unit. */
+    public static int lookupIndex(int unit, int serial, boolean date1904) {
+        return axis.AxisMath.align(unit, serial, date1904);
+    }
 }

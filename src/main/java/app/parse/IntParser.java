@@ -49,4 +49,22 @@ public final class IntParser {
     public static float[] copyFloats(float[] data) {
         return data == null ? null : Arrays.copyOf(data, data.length);
     }
+
+    /** Date-axis units (0 days, 1 months, 2 years) from the serial date earlier to later (see axis.AxisMath). */
+    public static int countSteps(int unit, int later, int earlier, boolean date1904) {
+        return axis.AxisMath.countBetween(unit, later, earlier, date1904);
+    }
+
+    /** The serial date moved back to the start of its date-axis unit. */
+    public static int pickValue(int unit, int serial, boolean date1904) {
+        return axis.AxisMath.align(unit, serial, date1904);
+    }
+
+    public static int stepOf(int unit, int serial, boolean date1904) {
+        return axis.AxisMath.align(unit, serial, date1904);
+    }
+
+    public static int offsetOf(int unit, int serial, boolean date1904) {
+        return axis.AxisMath.align(unit, serial, date1904);
+    }
 }

@@ -240,7 +240,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				for (int i11 = 0; i11 < localArrayList4.size(); i11++) {
 					Sprite localSprite = (Sprite) localArrayList4.get(i11);
 					int i12 = localSprite.getIndex();
-					SliceList localSliceList = localSprite.slices;
+					SliceList localSliceList = localSprite.costumes;
 					int i13 = i9;
 					// Category reversal mirrors the slice index separately from the drawing order
 					// above. Both can apply at once.
@@ -402,7 +402,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					Sprite localSpriteb = (Sprite) localArrayList.get(j12);
 					int i12 = localSpriteb.getIndex();
 
-					SliceList localSliceList = localSpriteb.slices;
+					SliceList localSliceList = localSpriteb.costumes;
 					int j13 = j10;
 					if (localChartOptions.reversed) {
 						j13 = paramInt - 1 - j10;

@@ -1476,7 +1476,7 @@ public final class CellLayoutEngine implements Bindable {
                                                     continue;
                                                 }
                                                 parser = new FormulaParser(seriesReader);
-                                                parser.read(wire, seriesReader.formulaContext);
+                                                parser.parse(wire, seriesReader.formatter);
                                             }
                                             if (parser != null) {
                                                 Worksheet2 target = seriesReader.workbook;
@@ -1803,7 +1803,7 @@ public final class CellLayoutEngine implements Bindable {
                 // holds.
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag4Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag5Ref);
-                seriesReader.partBag = seriesReader.context.currentTable;
+                seriesReader.parentPart = seriesReader.context.currentTable;
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag6Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag12Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag11Ref);
@@ -1811,9 +1811,9 @@ public final class CellLayoutEngine implements Bindable {
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag16Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag13Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag15Ref);
-                seriesReader.partState.ref = seriesReader.readPart(styleBag, seriesReader.partTable.tag17Ref);
+                seriesReader.listener.options = seriesReader.readPart(styleBag, seriesReader.partTable.tag17Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag18Ref);
-                seriesReader.partResult = seriesReader.readPart(styleBag, seriesReader.partTable.tag19Ref);
+                seriesReader.drawingPart = seriesReader.readPart(styleBag, seriesReader.partTable.tag19Ref);
                 seriesReader.readSectionPart(styleBag, seriesReader.partTable.primaryRef, false);
                 for (EntryRef extraRef : (ArrayList<EntryRef>) seriesReader.partTable.extraRefs) {
                     seriesReader.readSectionPart(styleBag, extraRef, true);

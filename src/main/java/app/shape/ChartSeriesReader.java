@@ -6,26 +6,26 @@ import java.util.HashMap;
 import java.util.Random;
 
 public final class ChartSeriesReader {
-    public int baseIndex;
-    public boolean enabled;
+    public int rowOffset;
+    public boolean firstPart;
     public PropertyBag drawingPart;
-    public EntryRef xAxisRef;
-    public EntryRef yAxisRef;
-    public EntryRef legendRef;
-    public EntryRef titleRef;
-    public EntryRef plotAreaRef;
-    public EntryRef dataRef;
-    public EntryRef styleRef;
-    public EntryRef shapeRef;
-    public StyleTable2 chartData;
-    public String seriesName;
-    public int rowIndex;
-    public int columnIndex;
-    public boolean hidden;
-    public boolean locked;
-    public double minValue;
-    public double maxValue;
-    public boolean selected;
+    public EntryRef drawingRef;
+    public EntryRef defaultStyleBaseRef;
+    public EntryRef rowStyleBaseRef;
+    public EntryRef columnStyleBaseRef;
+    public EntryRef defaultStyleRef;
+    public EntryRef rowStyleRef;
+    public EntryRef columnStyleRef;
+    public EntryRef titleStyleRef;
+    public StyleTable2 partTable;
+    public String title;
+    public int headerRows;
+    public int headerColumns;
+    public boolean freezeRows;
+    public boolean freezeColumns;
+    public double rowHeight;
+    public double columnWidth;
+    public boolean showTitle;
     public HashMap seriesByKey;
     public PropertyBag parentPart;
     public HashMap fillMap;
@@ -44,7 +44,7 @@ public final class ChartSeriesReader {
      * it returns a new style seeded from cellStyle2 when that is non-null, and cellStyle2 itself
      * is never changed.
      */
-    public final CellStyle2 loadChartLayers(PropertyBag propertyBag, EntryRef entryRef, EntryRef entryRef2, CellStyle2 cellStyle2) {
+    public final CellStyle2 resolveStyle(PropertyBag propertyBag, EntryRef entryRef, EntryRef entryRef2, CellStyle2 cellStyle2) {
         CellStyle2 readTableModel = this.context.readTableModel(propertyBag, entryRef);
         CellStyle2 cellStyle22 = null;
         if (readTableModel != null) {
@@ -73,7 +73,7 @@ public final class ChartSeriesReader {
      * Reads record 6006. Each field 2 is a nested entry: field 1 is the index, field 2 the size
      * and field 3 a flag. A null ref or a tag of 0 ends reading.
      */
-    public final void readDataPoints(PropertyBag propertyBag, EntryRef entryRef, boolean rows) {
+    public final void readSectionPart(PropertyBag propertyBag, EntryRef entryRef, boolean rows) {
         if (entryRef == null) {
             return;
         }
@@ -113,9 +113,9 @@ public final class ChartSeriesReader {
                     }
                 }
                 if (rows) {
-                    // Row indexes are offset by baseIndex, while column indexes below are used as
+                    // Row indexes are offset by rowOffset, while column indexes below are used as
                     // read.
-                    TableRow rowAt = this.workbook.cellData.sheetData.cache.seek(this.baseIndex + i2);
+                    TableRow rowAt = this.workbook.cellData.sheetData.cache.seek(this.rowOffset + i2);
                     if (f > 0.0f) {
                         rowAt.setWidthPoints(f);
                     }
@@ -140,8 +140,8 @@ public final class ChartSeriesReader {
         this.context = context;
         this.workbook = workbook;
         this.formatter = new FormulaParser2(workbook, 1, true);
-        this.minValue = -1.0d;
-        this.maxValue = -1.0d;
+        this.rowHeight = -1.0d;
+        this.columnWidth = -1.0d;
         this.fillMap = new HashMap();
         this.lineMap = new HashMap();
         this.labelMap = new HashMap();
@@ -155,7 +155,7 @@ public final class ChartSeriesReader {
      * Reads record 6005 or 6201. The value returned is context.currentTable as it was before
      * reading began.
      */
-    public final PropertyBag readSeries(PropertyBag propertyBag, EntryRef entryRef) {
+    public final PropertyBag readPart(PropertyBag propertyBag, EntryRef entryRef) {
         if (entryRef == null) {
             return null;
         }

@@ -488,10 +488,10 @@ public final class FormulaParser {
 
 									boolean rightFlag = parent.rightFlag;
 									// Without rightFlag, the left level is shifted by
-									// options.baseIndex. The shifted value is stored back into
+									// options.rowOffset. The shifted value is stored back into
 									// parent before the node is built.
 									if (!rightFlag) {
-										parent.leftLevel += options.baseIndex;
+										parent.leftLevel += options.rowOffset;
 									}
 
 									stack.push(new ParseContext.RangeNode(formulaToken, parent.leftLevel, rightFlag,

@@ -39,6 +39,9 @@ public class CellStyle {
         this.workbook = workbook;
         this.parent = owner;
         this.trackChanges = trackChanges;
+        if (owner instanceof BoundsState) {
+            this.bounds = (BoundsState) owner;
+        }
     }
 
     public void markChanged(int property) {
@@ -218,5 +221,18 @@ public class CellStyle {
     /** The strike-through kind: 0 none, 1 single. */
     public final int getStrike() {
         return isStrikeout() ? 1 : 0;
+    }
+
+    /** The chart text block that owns this font, when a chart's is the owner (else null). */
+    public BoundsState bounds;
+
+    /** Chart.placeElement's name for isSameAs. */
+    public final boolean i(CellStyle other) {
+        return isSameAs(other);
+    }
+
+    /** Chart.layoutChart's name for copyFrom. */
+    public final void g(CellStyle source, Object context) {
+        copyFrom(source, context);
     }
 }

@@ -101,4 +101,10 @@ public final class MathUtil {
     public static int round(float value) {
         return Math.round(value);
     }
+
+    /**
+     * The rounding the layout's size steps use (half up, as in round). The layout code reads it
+     * before each floor or ceil step and keeps the value in a local it does not use further.
+     */
+    public static int roundingMode = RoundingMode.HALF_UP.ordinal();
 }

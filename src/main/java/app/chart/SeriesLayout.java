@@ -830,7 +830,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 * of equal x, and null entries are passed over. For xs 1, 3, 3, 5, a new x of 3 lands before
 	 * 5.
 	 */
-	public static void insertPointSorted(FloatPoint p, ArrayList ff, ArrayList indices, int i) {
+	public static void addPoint(FloatPoint p, ArrayList ff, ArrayList indices, int i) {
 		if (ff.size() == 0) {
 			ff.add(p);
 			indices.add(i);
@@ -11019,4 +11019,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             catch (IllegalAccessException ex2) {}
         }
     }
+
+  /** The area and ribbon drawers' name for computeLabelAnchor: the point at x, depth and y. */
+  public static FloatPoint projectPoint(DocumentView view, float x, float depth, float y) {
+    return computeLabelAnchor(view, x, depth, y);
+  }
+
+  /** The area and ribbon drawers' name for computeBarEndpoints: a face's two edge points. */
+  public static FloatPoint[] project(DocumentView view, float base, float height, float x, float depth, int slot, int slots) {
+    return computeBarEndpoints(view, base, height, x, depth, slot, slots);
+  }
 }

@@ -355,4 +355,9 @@ public final class AxisModel extends ChartOptions {
     public boolean isAutoLabelStep() {
         return this.autoLabelStep;
     }
+
+    /** The scatter clipping's name for toScaled. */
+    public double scaleValue(double value) {
+        return toScaled(value);
+    }
 }

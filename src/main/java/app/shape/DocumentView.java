@@ -1138,4 +1138,9 @@ public final class DocumentView implements PageSize {
     public final int getViewWidth() {
         return contentWidth();
     }
+
+    /** The legend layout's name for getContentBounds: the chart area inside the border. */
+    public final IntRect getChartArea() {
+        return getContentBounds();
+    }
 }

@@ -11029,4 +11029,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static FloatPoint[] project(DocumentView view, float base, float height, float x, float depth, int slot, int slots) {
     return computeBarEndpoints(view, base, height, x, depth, slot, slots);
   }
+
+  /** The ribbon drawer's name for arcPoint: the chosen corner of the projected box. */
+  public static FloatPoint cornerPoint(DocumentView view, float y, float distance, float depth, int corner) {
+    return arcPoint(view, y, distance, depth, corner);
+  }
 }

@@ -10595,4 +10595,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         return totalLeaves;
     }
+
+    /** The area drawers' name for dateDifference: whole date units from earlier to later. */
+    public static int unitsBetween(int unit, int later, int earlier, boolean date1904) {
+        return dateDifference(unit, later, earlier, date1904);
+    }
 }

@@ -114,4 +114,7 @@ public final class FileInfoJsonAdapter implements InstanceFactory, CursorHelper.
 
     @Override
     public Object create(TaskSnapshot snapshot) { return StorageRegistrar.a(snapshot); }
+
+    /** The area drawers' name for createFromArray: a path through the points. */
+    public static Path2 polygon(FloatPoint[] points) { return createFromArray(points); }
 }

@@ -46,4 +46,7 @@ public final class MixedHelpers {
     public static float diffRatio(float value, float divisor, float scale, float base) { return base - value / divisor * scale; }
     public static Object getAt(int a, int b, HashMap m) { return getFromMap(a, b, m); }
     public static String append(String s, char c) { return concatChar(s, c); }
+
+    /** The legend layout's name for ratioScale on a count: count / divisor * scale + base. */
+    public static float scaleAdd(int count, float divisor, float scale, float base) { return ratioScale(count, divisor, scale, base); }
 }

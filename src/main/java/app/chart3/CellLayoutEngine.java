@@ -97,7 +97,7 @@ import app.shape.Workbook3;
 import app.shape.Worksheet2;
 import app.shape.Worksheet4;
 import struct.Pair2;
-import struct.SparseList;
+import app.cache.CacheStore;
 
 /**
  * The three Object fields change role with the constructor: the no-argument form makes store and
@@ -1821,7 +1821,7 @@ public final class CellLayoutEngine implements Bindable {
                 // Each following section advances the offset by its row count plus one, so
                 // sections of 10 and 5 rows starting at 0 leave it at 17.
                 rowOffset = seriesReader.rowOffset;
-                SparseList.Walker walker = seriesReader.partTable.sections.walker();
+                CacheStore.Cursor walker = seriesReader.partTable.sections.openCursor();
                 int position = -1;
                 while ((position + 1 < seriesReader.partTable.sections.size ? 1 : 0) != 0) {
                     position++;
@@ -1829,7 +1829,7 @@ public final class CellLayoutEngine implements Bindable {
                         throw new NoSuchElementException("Iteration has no more elements.");
                     }
                     Class<EntryRef> refClass = EntryRef.class;
-                    Object value = walker.source.valueAt(position);
+                    Object value = walker.items.valueAt(position);
                     // A slot that holds no EntryRef counts as a section of 0 rows and still
                     // advances the offset by one.
                     if (!refClass.isInstance(value)) {

@@ -7,29 +7,29 @@ public final class StyleTable2 {
 
 
 	public EntryRef
-    	titleStyle,
-    	bodyStyle,
-    	footerStyle,
-    	captionStyle,
-    	labelStyle,
-    	valueStyle,
-    	borderStyle,
-    	hoverStyle,
-    	activeStyle,
-    	disabledStyle,
-    	selectedStyle,
-    	errorStyle,
-    	defaultStyle;
+    	primaryRef,
+    	tag4Ref,
+    	tag5Ref,
+    	tag6Ref,
+    	tag11Ref,
+    	tag12Ref,
+    	tag13Ref,
+    	tag15Ref,
+    	tag16Ref,
+    	tag17Ref,
+    	tag18Ref,
+    	tag19Ref,
+    	tag20Ref;
 
-	public ArrayList entries;
-	public CacheStore cache;
+	public ArrayList extraRefs;
+	public CacheStore sections;
 
     /**
      * Only the entry list and cache are created here. Every style slot starts null.
      */
     public StyleTable2() {
-    	this.entries = new ArrayList <>();
-    	this.cache = new CacheStore <>();
+    	this.extraRefs = new ArrayList <>();
+    	this.sections = new CacheStore <>();
     }
 
 }

@@ -4,7 +4,7 @@ package app.shape;
  * Plain holder of three references. All of them start as null.
  */
 public final class ClusterState {
-    public PropertyBag typeInfo;
-    public EntryRef widthInfo;
+    public PropertyBag bag;
+    public EntryRef ref;
     public CallbackAdapter styleInfo;
 }

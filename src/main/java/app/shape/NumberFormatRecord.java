@@ -12,7 +12,7 @@ public final class NumberFormatRecord {
     public LongPair extraData;
     public String formatCode;
     public String formatString;
-    public ArrayList items;
+    public ArrayList conditions;
     public int formatType = 270;
     public int negativeStyle;
     public boolean useThousands;

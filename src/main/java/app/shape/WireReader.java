@@ -295,4 +295,19 @@ public final class WireReader {
          }
       }
    }
+
+   /** The sheet-section readers' name for readTag. */
+   public final IndexRange nextField() {
+      return readTag();
+   }
+
+   /** The sheet-section readers' name for skipField. */
+   public final void skip(int wireType) {
+      skipField(wireType);
+   }
+
+   /** The sheet-section readers' name for readRawVarint32 (an int32 field). */
+   public final int readInt() {
+      return readRawVarint32();
+   }
 }

@@ -19,7 +19,7 @@ import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
-import app.chart.math.ArcMath;
+import app.chart.math.PolarMath;
 import app.chart.math.MixedHelpers;
 import app.chart3.ChartRenderer;
 import app.chart3.Callback;
@@ -41,7 +41,6 @@ import app.chart3.StreamExtractor;
 import app.component.ChartComponent;
 import app.draw.Pen3;
 import app.flags.ConfigDefaults;
-import app.geometry.PolarMath;
 import app.guard.Guards;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;
@@ -3386,9 +3385,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				// acos needs distance of at least radius, or the angle is NaN.
 				double tangentAngle = Math.acos(radius / distance);
 				double beta = Math.asin(yPadding / distance) + tangentAngle;
-				sourceX1 = (float) ArcMath.cosOffset(beta, radius, centerX);
+				sourceX1 = (float) PolarMath.pointX(beta, radius, centerX);
 				sourceY1 = (float) androidx.appcompat.widget.e_2.a(beta, radius, centerY);
-				sourceX2 = (float) ArcMath.cosOffset(-beta, radius, centerX);
+				sourceX2 = (float) PolarMath.pointX(-beta, radius, centerX);
 				sourceY2 = (float) androidx.appcompat.widget.e_2.a(-beta, radius, centerY);
 				// Shifts the line starts by the same scale percentage of the radius that the
 				// exploded wedge is moved by.
@@ -3402,9 +3401,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				// quarter of the total gives pi/4.
 				double beta = Math.abs(visibleSliceRatio2List.get(0))
 						/ visibleSum * 3.141592653589793;
-				sourceX1 = (float) ArcMath.cosOffset(beta, radius, centerX);
+				sourceX1 = (float) PolarMath.pointX(beta, radius, centerX);
 				sourceY1 = (float) androidx.appcompat.widget.e_2.a(beta, radius, centerY);
-				sourceX2 = (float) ArcMath.cosOffset(-beta, radius, centerX);
+				sourceX2 = (float) PolarMath.pointX(-beta, radius, centerX);
 				sourceY2 = (float) androidx.appcompat.widget.e_2.a(-beta, radius, centerY);
 				if (parentElement.getScale() > 0.0F) {
 					float add = (float) (parentElement.getScale() * radius / 100.0);

@@ -30,4 +30,12 @@ public final class PolarMath {
     public static double stepAngle(int step, int full, int count, int offset) {
         return step * full / count + offset;
     }
+
+    /**
+     * cos(radians) * radius + centre: the x of the point at that angle on a circle of that radius
+     * (the pie renderer's tangent points; androidx.appcompat.widget.e_2.a gives the y).
+     */
+    public static double pointX(double radians, double radius, double centre) {
+        return Math.cos(radians) * radius + centre;
+    }
 }

@@ -19,8 +19,7 @@ import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
-import app.chart.geom.Texture;
-import app.chart.math.ArcMath;
+import app.chart.math.PolarMath;
 import app.chart.math.MixedHelpers;
 import app.chart3.ChartRenderer;
 import app.chart3.Callback;
@@ -95,9 +94,7 @@ import app.util.TextUtil;
 import com.itextpdf.text.pdf.a_2;
 import com.rallatix.office.ebook.pdf.reader.R;
 import format.NumberFormatter;
-import geom.FillPaint;
 import geom.FontHolder;
-import geom.SolidFill;
 import hashing.digestimpl;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1461,27 +1458,27 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // gives an offset of 0.006. The offset is set only when the label is blank, empty or reads
         // "0%".
         if(k != -1 && roundedSum < 100) {
-            TextBox label = docModel.select(k).label;
+            TextBox label = docModel.select(k).getLabel();
             String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (1.0D - d2) / 100D;
         }
         // The second-best slice is used only when the sum is at least two points short.
         if(i != -1 && roundedSum < 99) {
-            TextBox label = docModel.select(i).label;
+            TextBox label = docModel.select(i).getLabel();
             String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (1.0D - d4) / 100D;
         }
         // Over 100, the offset is negative. A fraction of 0.6 gives -0.004.
         if(l != -1 && roundedSum > 100) {
-            TextBox label = docModel.select(l).label;
+            TextBox label = docModel.select(l).getLabel();
             String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (d3 - 1.0D) / 100D;
         }
         if(j != -1 && roundedSum > 101) {
-            TextBox label = docModel.select(j).label;
+            TextBox label = docModel.select(j).getLabel();
             String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (d5 - 1.0D) / 100D;
@@ -2399,7 +2396,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			Path2 path = new Path2();
 			path.addArc(left, top, (float) (dataRadius * 2), (float) (dataRadius * 2), (float) hDataAngle, (float) sweep);
 
-			Texture paint_f = (Texture) (new Paint2(Color2.defaultColor())).build();
+			Buffer2 paint_f = new Paint2(Color2.defaultColor());
 			new Transform();
 			Transform transform_a = null;
 
@@ -2437,7 +2434,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
 		for (int i = 0; i < sliceList.count(); i++) {
 			SheetObject so = sliceList.slice(i);
-			TextBox tb = so.label;
+			TextBox tb = so.getLabel();
 
 			// Guards the all-zero list, where total is 0.
 			double fraction = (total == 0) ? 0 : Math.abs(so.numericValue) / total;
@@ -3389,9 +3386,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				// acos needs distance of at least radius, or the angle is NaN.
 				double tangentAngle = Math.acos(radius / distance);
 				double beta = Math.asin(yPadding / distance) + tangentAngle;
-				sourceX1 = (float) ArcMath.cosOffset(beta, radius, centerX);
+				sourceX1 = (float) PolarMath.pointX(beta, radius, centerX);
 				sourceY1 = (float) androidx.appcompat.widget.e_2.a(beta, radius, centerY);
-				sourceX2 = (float) ArcMath.cosOffset(-beta, radius, centerX);
+				sourceX2 = (float) PolarMath.pointX(-beta, radius, centerX);
 				sourceY2 = (float) androidx.appcompat.widget.e_2.a(-beta, radius, centerY);
 				// Shifts the line starts by the same scale percentage of the radius that the
 				// exploded wedge is moved by.
@@ -3405,9 +3402,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				// quarter of the total gives pi/4.
 				double beta = Math.abs(visibleSliceRatio2List.get(0))
 						/ visibleSum * 3.141592653589793;
-				sourceX1 = (float) ArcMath.cosOffset(beta, radius, centerX);
+				sourceX1 = (float) PolarMath.pointX(beta, radius, centerX);
 				sourceY1 = (float) androidx.appcompat.widget.e_2.a(beta, radius, centerY);
-				sourceX2 = (float) ArcMath.cosOffset(-beta, radius, centerX);
+				sourceX2 = (float) PolarMath.pointX(-beta, radius, centerX);
 				sourceY2 = (float) androidx.appcompat.widget.e_2.a(-beta, radius, centerY);
 				if (parentElement.getScale() > 0.0F) {
 					float add = (float) (parentElement.getScale() * radius / 100.0);
@@ -3977,7 +3974,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         float width = rect.width;
         float height = rect.height;
         Color2 color = Color2.black();
-        FillPaint paint = (FillPaint) new SolidFill(color).createPaint();
+        Buffer2 paint = new Paint2(color);
         new Transform();
         float start = (float) startAngle;
         float sweep = (float) sweepAngle;
@@ -3994,7 +3991,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float stepWidth = rect.width;
                 float stepHeight = rect.height;
                 Color2 stepColor = Color2.black();
-                FillPaint stepPaint = (FillPaint) new SolidFill(stepColor).createPaint();
+                Buffer2 stepPaint = new Paint2(stepColor);
                 new Transform();
                 Path2 stepPath = new Path2();
                 stepPath.addArc(stepLeft, stepTop, stepWidth, stepHeight, start, sweep);
@@ -4011,7 +4008,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float stepWidth = rect.width;
                 float stepHeight = rect.height;
                 Color2 stepColor = Color2.black();
-                FillPaint stepPaint = (FillPaint) new SolidFill(stepColor).createPaint();
+                Buffer2 stepPaint = new Paint2(stepColor);
                 new Transform();
                 Path2 stepPath = new Path2();
                 stepPath.addArc(stepLeft, stepTop, stepWidth, stepHeight, start, sweep);
@@ -4031,7 +4028,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
     public static Rect2 transformRect(Rect2 rect2, double startAngle, double sweepAngle) {
         Color2 color = Color2.black();
-        FillPaint paint = (FillPaint) new SolidFill(color).createPaint();
+        Buffer2 paint = new Paint2(color);
         new Transform();
         Path2 path = new Path2();
         path.addArc(rect2.x, rect2.y, rect2.width, rect2.height, (float) startAngle, (float) sweepAngle);

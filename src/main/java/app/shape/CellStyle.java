@@ -40,6 +40,9 @@ public class CellStyle {
         this.workbook = workbook;
         this.parent = owner;
         this.trackChanges = trackChanges;
+        if (owner instanceof BoundsState) {
+            this.bounds = (BoundsState) owner;
+        }
     }
 
     public void markChanged(int property) {
@@ -227,5 +230,18 @@ public class CellStyle {
     /** Equality as Chart.placeElement tests it when it reuses a font table entry. */
     public final boolean i(CellStyle other) {
         return this.isSameAs(other);
+    }
+
+    /** The chart text block that owns this font, when a chart's is the owner (else null). */
+    public BoundsState bounds;
+
+    /** Chart.placeElement's name for isSameAs. */
+    public final boolean i(CellStyle other) {
+        return isSameAs(other);
+    }
+
+    /** Chart.layoutChart's name for copyFrom. */
+    public final void g(CellStyle source, Object context) {
+        copyFrom(source, context);
     }
 }

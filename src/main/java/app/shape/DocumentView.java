@@ -1147,4 +1147,9 @@ public final class DocumentView implements PageSize {
     public final int getContentWidth() {
         return contentWidth();
     }
+
+    /** The legend layout's name for getContentBounds: the chart area inside the border. */
+    public final IntRect getChartArea() {
+        return getContentBounds();
+    }
 }

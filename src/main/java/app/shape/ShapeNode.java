@@ -286,4 +286,16 @@ public final class ShapeNode extends BaseElement
    public boolean invalid;
    /** The point lies outside the plot area. */
    public boolean clipped;
+
+   /** The point's fill (styleData), made on first use. */
+   public final void ensureFill()
+   {
+      initStyle();
+   }
+
+   /** The point's border line (label), made on first use. */
+   public final void ensureOutline()
+   {
+      initLabel();
+   }
 }

@@ -1148,8 +1148,4 @@ public final class DocumentView implements PageSize {
         return contentWidth();
     }
 
-    /** The legend layout's name for getContentBounds: the chart area inside the border. */
-    public final IntRect getChartArea() {
-        return getContentBounds();
-    }
 }

@@ -315,18 +315,4 @@ public final class WireReader {
       this.skipField(wireType);
    }
 
-   /** The sheet-section readers' name for readTag. */
-   public final IndexRange nextField() {
-      return readTag();
-   }
-
-   /** The sheet-section readers' name for skipField. */
-   public final void skip(int wireType) {
-      skipField(wireType);
-   }
-
-   /** The sheet-section readers' name for readRawVarint32 (an int32 field). */
-   public final int readInt() {
-      return readRawVarint32();
-   }
 }

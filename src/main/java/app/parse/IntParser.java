@@ -49,4 +49,37 @@ public final class IntParser {
     public static float[] copyFloats(float[] data) {
         return data == null ? null : Arrays.copyOf(data, data.length);
     }
+
+    /**
+     * The left, centre and right sections of a header or footer text (Excel's "&L...&C...&R..."
+     * codes); a section the text has not is null, and text before any section code is the centre.
+     */
+    public static String[] splitItems(String text) {
+        String[] items = new String[3];
+        int section = 1;
+        StringBuilder current = new StringBuilder();
+        boolean started = false;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '&' && i + 1 < text.length()) {
+                char code = Character.toUpperCase(text.charAt(i + 1));
+                int next = code == 'L' ? 0 : code == 'C' ? 1 : code == 'R' ? 2 : -1;
+                if (next >= 0) {
+                    if (started || current.length() > 0) {
+                        items[section] = items[section] == null ? current.toString() : items[section] + current;
+                    }
+                    current.setLength(0);
+                    section = next;
+                    started = true;
+                    i++;
+                    continue;
+                }
+            }
+            current.append(c);
+        }
+        if (started || current.length() > 0) {
+            items[section] = items[section] == null ? current.toString() : items[section] + current;
+        }
+        return items;
+    }
 }

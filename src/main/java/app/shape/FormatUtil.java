@@ -208,4 +208,18 @@ public final class FormatUtil {
             default: return fallback;
         }
     }
+
+    /** Whether bytes start with the OLE2 compound-file signature (D0 CF 11 E0 A1 B1 1A E1). */
+    public static boolean isOleStream(byte[] bytes) {
+        final int[] signature = {0xD0, 0xCF, 0x11, 0xE0, 0xA1, 0xB1, 0x1A, 0xE1};
+        if (bytes == null || bytes.length < signature.length) {
+            return false;
+        }
+        for (int i = 0; i < signature.length; i++) {
+            if ((bytes[i] & 0xFF) != signature[i]) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

@@ -22,7 +22,7 @@ import app.chart2.Units;
 import app.image.RasterImage;
 import app.match.MatchList;
 import app.matching.MatchItem;
-import app.math.AngleMath;
+import app.draw.AngleMath;
 import app.math.Polar;
 import app.paint.ColorBlend;
 import app.paint.ColorPaint;
@@ -2450,5 +2450,25 @@ public final class Painters {
         if (isVirtual) {
             owner.runs.clear();
         }
+    }
+
+    public static ColorBlend adjustPalette(ColorBlend blend, float shadow, float highlight) {
+        return ShapeBounds.adjustPalette(blend, shadow, highlight);
+    }
+
+    public static Color2 adjustColor(Color2 color, float factor, float offset) {
+        return ShapeBounds.adjustColor(color, factor, offset);
+    }
+
+    public static CellRecord findEntryAt(TextDocument spans, int pos, int[] startIndex) {
+        return ShapeBounds.findEntryAt(spans, pos, startIndex);
+    }
+
+    public static void fillSizes(int bracketType, int lineType, int shadowType, ShapeStyle style, float[] widths, float[] heights) {
+        ShapeBounds.fillSizes(bracketType, lineType, shadowType, style, widths, heights);
+    }
+
+    public static Size3 computeBarcodeSize(int barcodeType, int majorModules, int minorModules, ShapeStyle style) {
+        return ShapeBounds.computeBarcodeSize(barcodeType, majorModules, minorModules, style);
     }
 }

@@ -274,4 +274,7 @@ public final class RecordReader2
       this.input.readFully(this.data);
     }
   }
+
+  /** The pivot cache whose records are read. */
+  public CellRecord cache;
 }

@@ -1,7 +1,6 @@
 package app.util;
 
-import binding.Bindable;
-
-/* Stand-in for the dependency injector's provider under this name (see Bindable). */
-public interface ValueSupplier extends Bindable {
+/* Stand-in for the ad SDK's provider interface under this name: get() hands out the value. */
+public interface ValueSupplier {
+    Object get();
 }

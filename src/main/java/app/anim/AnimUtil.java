@@ -60,4 +60,9 @@ public final class AnimUtil {
     public static float lerp(float to, float from, float t, float base) {
         return (to - from) * t + base;
     }
+
+    /** Adjust value index of the shape in cell (a fraction) times scale. */
+    public static float computeStep(app.shape.ReportCell cell, int index, float scale) {
+        return scale * androidx.activity.n_2.f(cell.getSheet().getColumn(index).getWidth());
+    }
 }

@@ -546,4 +546,9 @@ public final class ReportCell implements Lifecycle {
     }
 
     public static final StringIndex SEPARATORS;
+
+    /** The shape's adjust values (the list getLayout() creates). */
+    public final ValueList2 getSheet() {
+        return getLayout();
+    }
 }

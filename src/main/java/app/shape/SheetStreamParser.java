@@ -176,8 +176,8 @@ public final class SheetStreamParser {
                                     ShapeSettings grouping = field.grouping;
                                     byte[] groupData = reader.data;
                                     int groupFlags = groupData[0] & 0xff;
-                                    grouping.autoStart = (groupFlags & 1) != 0;
-                                    grouping.autoEnd = (groupFlags & 2) != 0;
+                                    grouping.visible = (groupFlags & 1) != 0;
+                                    grouping.enabled = (groupFlags & 2) != 0;
                                     int groupBy;
                                     switch((groupFlags & 0x1f) >> 2) {
                                     case 1:
@@ -206,8 +206,8 @@ public final class SheetStreamParser {
                                        break;
                                     }
 
-                                    grouping.groupBy = groupBy;
-                                    System.arraycopy(groupData, 0, grouping.flagBytes, 0, 2);
+                                    grouping.mode = groupBy;
+                                    System.arraycopy(groupData, 0, grouping.data, 0, 2);
                                     // Following records give start, end and interval of the grouping.
                                     int valueIndex = 0;
 
@@ -224,11 +224,11 @@ public final class SheetStreamParser {
                                           Double number = DocUtils.bytesToDouble(0, reader.data);
                                           limit.value = number;
                                           if (valueIndex == 0) {
-                                             field.grouping.startValue = number;
+                                             field.grouping.offsetX = number;
                                           } else if (valueIndex == 1) {
-                                             field.grouping.endValue = number;
+                                             field.grouping.offsetY = number;
                                           } else if (valueIndex == 2) {
-                                             field.grouping.interval = number;
+                                             field.grouping.scale = number;
                                           } else if (field.items != null) {
                                              ListUtil.add(limit, field.items);
                                           }
@@ -236,7 +236,7 @@ public final class SheetStreamParser {
                                           reader.readBlock();
                                           short number = DocUtils.readShortLE(0, reader.data);
                                           if (valueIndex == 2) {
-                                             field.grouping.interval = number;
+                                             field.grouping.scale = number;
                                           }
                                        } else if (limitType == 206) {
                                           reader.readBlock();
@@ -244,9 +244,9 @@ public final class SheetStreamParser {
                                           DateValue date = reader.readDate();
                                           limit.value = date;
                                           if (valueIndex == 0) {
-                                             field.grouping.startDate = date;
+                                             field.grouping.start = date;
                                           } else if (valueIndex == 1) {
-                                             field.grouping.endDate = date;
+                                             field.grouping.end = date;
                                           } else if (field.items != null) {
                                              ListUtil.add(limit, field.items);
                                           }
@@ -295,15 +295,15 @@ public final class SheetStreamParser {
                                        field.setFlag(false);
                                        if (field.hasShared()) {
                                           field.grouping = new ShapeSettings();
-                                          field.grouping.items = new ArrayList();
+                                          field.grouping.segments = new ArrayList();
                                           if (field.baseField != 0) {
-                                             field.grouping.baseField = field.baseField;
+                                             field.grouping.startIndex = field.baseField;
                                           } else {
-                                             field.grouping.baseField = field.computeSize();
+                                             field.grouping.startIndex = field.computeSize();
                                           }
 
                                           if ((field.flags & 0xffff & 8) != 0) {
-                                             field.grouping.parentField = field.parentField;
+                                             field.grouping.endIndex = field.parentField;
                                           }
                                        }
                                     }
@@ -319,8 +319,8 @@ public final class SheetStreamParser {
                                     value.value = DocUtils.bytesToDouble(0, reader.data);
                                     if (field != null) {
                                        if (field.hasShared()) {
-                                          if (field.grouping != null && field.grouping.items != null) {
-                                             ListUtil.add(value, field.grouping.items);
+                                          if (field.grouping != null && field.grouping.segments != null) {
+                                             ListUtil.add(value, field.grouping.segments);
                                           }
                                        } else if (field.items != null) {
                                           ListUtil.add(value, field.items);
@@ -333,8 +333,8 @@ public final class SheetStreamParser {
                                     value.value = reader.data[0] != 0;
                                     if (field != null) {
                                        if (field.hasShared()) {
-                                          if (field.grouping != null && field.grouping.items != null) {
-                                             ListUtil.add(value, field.grouping.items);
+                                          if (field.grouping != null && field.grouping.segments != null) {
+                                             ListUtil.add(value, field.grouping.segments);
                                           }
                                        } else if (field.items != null) {
                                           ListUtil.add(value, field.items);
@@ -369,8 +369,8 @@ public final class SheetStreamParser {
 
                                     if (field != null) {
                                        if (field.hasShared()) {
-                                          if (field.grouping != null && field.grouping.items != null) {
-                                             ListUtil.add(value, field.grouping.items);
+                                          if (field.grouping != null && field.grouping.segments != null) {
+                                             ListUtil.add(value, field.grouping.segments);
                                           }
                                        } else if (field.items != null) {
                                           ListUtil.add(value, field.items);
@@ -383,8 +383,8 @@ public final class SheetStreamParser {
                                     value.value = DocUtils.readShortLE(0, reader.data);
                                     if (field != null) {
                                        if (field.hasShared()) {
-                                          if (field.grouping != null && field.grouping.items != null) {
-                                             ListUtil.add(value, field.grouping.items);
+                                          if (field.grouping != null && field.grouping.segments != null) {
+                                             ListUtil.add(value, field.grouping.segments);
                                           }
                                        } else if (field.items != null) {
                                           ListUtil.add(value, field.items);
@@ -398,8 +398,8 @@ public final class SheetStreamParser {
                                     textValue.value = text;
                                     if (field != null) {
                                        if (field.hasShared()) {
-                                          if (field.grouping != null && field.grouping.items != null) {
-                                             ListUtil.add(textValue, field.grouping.items);
+                                          if (field.grouping != null && field.grouping.segments != null) {
+                                             ListUtil.add(textValue, field.grouping.segments);
                                           }
                                        } else if (field.items != null) {
                                           ListUtil.add(textValue, field.items);
@@ -417,8 +417,8 @@ public final class SheetStreamParser {
                                     value.value = reader.readDate();
                                     if (field != null) {
                                        if (field.hasShared()) {
-                                          if (field.grouping != null && field.grouping.items != null) {
-                                             ListUtil.add(value, field.grouping.items);
+                                          if (field.grouping != null && field.grouping.segments != null) {
+                                             ListUtil.add(value, field.grouping.segments);
                                           }
                                        } else if (field.items != null) {
                                           ListUtil.add(value, field.items);
@@ -431,8 +431,8 @@ public final class SheetStreamParser {
                                     value.value = null;
                                     if (field != null) {
                                        if (field.hasShared()) {
-                                          if (field.grouping != null && field.grouping.items != null) {
-                                             ListUtil.add(value, field.grouping.items);
+                                          if (field.grouping != null && field.grouping.segments != null) {
+                                             ListUtil.add(value, field.grouping.segments);
                                           }
                                        } else if (field.items != null) {
                                           ListUtil.add(value, field.items);
@@ -452,10 +452,10 @@ public final class SheetStreamParser {
                            for(int i = 0; i < reader.cache.fields.size(); ++i) {
                               Cell4 cacheField = (Cell4) reader.cache.fields.get(i);
                               boolean noItems = cacheField.items == null || cacheField.items.size() == 0;
-                              boolean hasGroupItems = cacheField.hasShared() && cacheField.grouping != null && cacheField.grouping.items != null && cacheField.grouping.items.size() > 0;
+                              boolean hasGroupItems = cacheField.hasShared() && cacheField.grouping != null && cacheField.grouping.segments != null && cacheField.grouping.segments.size() > 0;
                               if (noItems && hasGroupItems) {
                                  cacheField.grouped = true;
-                                 cacheField.grouping.baseField = cacheField.baseField;
+                                 cacheField.grouping.startIndex = cacheField.baseField;
                               }
                            }
                            continue;

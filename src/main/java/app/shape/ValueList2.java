@@ -44,4 +44,16 @@ public final class ValueList2 extends RecordList2
     public ValueEntry getEntryAt(final int n) {
         return this.entries.get(n);
     }
+
+    /** The number of values held. */
+    public int getFirstVisibleColumn() {
+        return this.items.size();
+    }
+
+    public ValueEntry getColumn(final int n) {
+        return getEntryAt(n);
+    }
+
+    /** The values, in the list the base class counts. */
+    public final java.util.ArrayList<ValueEntry> entries = this.items;
 }

@@ -43,6 +43,13 @@ public final class AnnotationState {
     public int y;
     public float offsetX;
     public float offsetY;
+    /**
+     * Whether the shape is placed by its own position or by its parent's; with neither, it is
+     * drawn shifted by the negated origin of parentBounds, the box of the group it sits in.
+     */
+    public boolean hasOwnPosition;
+    public boolean hasParentPosition;
+    public Rect2 parentBounds = new Rect2(0.0f, 0.0f, 0.0f, 0.0f);
     /** How far the text is moved from its place in the box. */
     public app.chart.geom.IntPoint textOffset = new app.chart.geom.IntPoint(0, 0);
 

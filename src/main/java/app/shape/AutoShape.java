@@ -282,9 +282,9 @@ public final class AutoShape extends ShapeBase4 {
                 float height = bounds.height;
                 // Shapes that are neither grouped nor locked are drawn at their negated offset
                 // instead of the origin.
-                if (!shape.isGroup && !shape.isLocked) {
-                    left = -shape.offset.x;
-                    top = -shape.offset.y;
+                if (!shape.hasOwnPosition && !shape.hasParentPosition) {
+                    left = -shape.parentBounds.x;
+                    top = -shape.parentBounds.y;
                 }
                 Rect2 rect = new Rect2(left, top, width, height);
 
@@ -332,7 +332,7 @@ public final class AutoShape extends ShapeBase4 {
                     final StrokeStyle strokeStyle = ShapeBounds.createStyle(style);
                     // Both branches stroke the same rectangle. Only the non-textblock branch can
                     // add the extra border lines.
-                    boolean isTextblock = shape.line.zoom > 1 || shape.isGroup || shape.isLocked;
+                    boolean isTextblock = shape.line.zoom > 1 || shape.hasOwnPosition || shape.hasParentPosition;
                     if (isTextblock) {
                         ctx.strokeRectangle(strokeStyle, shape.left, shape.top,
                                 shape.width, shape.height);

@@ -222,7 +222,7 @@ public final class BubbleShape2 extends ShapeBase4
 
 	/**
 	 * Two parallel bands slanted by the second adjustment, with a gap between them. With no
-	 * adjustments and baseSize 1000, strand is 235.2, gap 117.59 and p0 110.
+	 * adjustments and a shorter side of 1000, strand is 235.2, gap 117.59 and p0 110.
 	 */
 	final Path2 ellipseCallout(Rect2 r)
 	{
@@ -234,13 +234,13 @@ public final class BubbleShape2 extends ShapeBase4
 		float gap;
 		if (annotation.adjustments!=null && ((ArrayList) annotation.adjustments.target).size()>0)
 		{
-			strand = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,0,annotation.baseSize,100000.0f);
+			strand = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,0,Math.min(r.width, r.height),100000.0f);
 			p0 = com.itextpdf.text.pdf.a_2.b((ArrayList) annotation.adjustments.target,1,60000.0f);
-			gap = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,2,annotation.baseSize,100000.0f);
+			gap = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target,2,Math.min(r.width, r.height),100000.0f);
 		}
 		else
 		{
-			float ref = annotation.baseSize;
+			float ref = Math.min(r.width, r.height);
 			strand = 23520.0f*ref/100000.0f;
 			p0 = 110.0f;
 			gap = ref*11759.0f/100000.0f;

@@ -323,10 +323,10 @@ public final class CalloutShape4 extends ShapeBase4 {
             // Kind 1 strokes each segment, then draws the base content inside the same
             // save/restore pair.
             case 1:
-                // When s1 or u1 is set the origin is the shape position; otherwise it is the
-                // negated Y0 offset.
-                float originX = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.a;
-                float originY = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.b;
+                // With a position of its own or its parent's the origin is the shape position;
+                // otherwise it is the negated origin of the parent's box.
+                float originX = (this.annotation.hasOwnPosition || this.annotation.hasParentPosition) ? this.left : -this.annotation.parentBounds.x;
+                float originY = (this.annotation.hasOwnPosition || this.annotation.hasParentPosition) ? this.left : -this.annotation.parentBounds.y;
                 Rect2 rect2 = new Rect2(originX, originY, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 Path2[] segments = buildSegments(this.annotation, rect2);
                 int length = segments.length;

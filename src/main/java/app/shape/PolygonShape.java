@@ -38,8 +38,8 @@ public final class PolygonShape extends ShapeBase4 {
             float y1;
             // Shapes that are neither fixed nor standalone are drawn shifted by the negative
             // viewport origin instead of at their own left and top.
-            if (!annotation.fixedPosition && !annotation.standalone) {
-               Rect2 viewport = annotation.viewport;
+            if (!annotation.hasOwnPosition && !annotation.hasParentPosition) {
+               Rect2 viewport = annotation.parentBounds;
                x1 = -viewport.x;
                y1 = -viewport.y;
             } else {

@@ -194,7 +194,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 				// Anchors 7 and 9 move the left edge by a quarter of the font size, and anchors 0
 				// and 8 take the same amount off the width; all other anchors leave the rectangle
 				// as it is.
-				switch (this.annotation.anchor) {
+				switch (this.annotation.horizontalAlignment) {
 					case 0x7:
 					case 0x9: {
 						rect.x += fontInset;

@@ -44,9 +44,9 @@ public final class ShapeDrawableImpl extends ShapeBase4 {
             // At zoom 1 or below, the border is drawn with int-truncated coordinates. Above 1,
             // float coordinates keep the fractions.
             if (style.zoom <= 1.0f) {
-                baseDrawingContext.drawRectangle(createStyle, null, (int) annotationState.borderX, (int) annotationState.borderY, (int) annotationState.borderWidth, (int) annotationState.borderHeight);
+                baseDrawingContext.drawRectangle(createStyle, null, (int) annotationState.left, (int) annotationState.top, (int) annotationState.width, (int) annotationState.height);
             } else {
-                baseDrawingContext.strokeRectangle(createStyle, annotationState.borderX, annotationState.borderY, annotationState.borderWidth, annotationState.borderHeight);
+                baseDrawingContext.strokeRectangle(createStyle, annotationState.left, annotationState.top, annotationState.width, annotationState.height);
             }
             ShapeStyle style2 = annotationState.line;
             style2.width = i;

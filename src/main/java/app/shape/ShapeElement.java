@@ -443,8 +443,8 @@ public final class ShapeElement extends ShapeBase4 {
         switch (variant) {
             case 1: {
                 AnnotationState state = this.annotation;
-                float x = state.baseX;
-                float y = state.baseY;
+                float x = state.left;
+                float y = state.top;
                 float width = state.width;
                 float height = state.height;
                 Sink adjustments = state.adjustments;

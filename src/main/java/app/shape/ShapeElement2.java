@@ -354,10 +354,10 @@ public final class ShapeElement2 extends ShapeBase4
 			{
 				AnnotationState annotation = this.annotation;
 				// Position and size come from the annotation state, not from the box passed in.
-				float left = annotation.boundsLeft;
-				float top = annotation.boundsTop;
-				float width = annotation.boundsWidth;
-				float height = annotation.boundsHeight;
+				float left = annotation.left;
+				float top = annotation.top;
+				float width = annotation.width;
+				float height = annotation.height;
 				Path2 path = new Path2();
 				Sink adjustments = this.annotation.adjustments;
 				float waveHeight;

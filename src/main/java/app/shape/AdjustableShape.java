@@ -320,7 +320,7 @@ public final class AdjustableShape extends ShapeBase4 {
 
         // A text that is exactly one newline draws nothing.
         if (!this.annotation.text.equals("\n")) {
-          ShapeBounds.drawText(this.context, this.annotation, textRect, this.annotation.text, this.annotation.textFormat, this.annotation.fontSize, this.annotation.textStyle, this.annotation.horizontalAlignment, this.annotation.wrapMode, this.annotation.textOptions);
+          Painters.drawText(this.context, this.annotation, new app.chart.geom.RectF2(textRect.x, textRect.y, textRect.width, textRect.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
         }
         return;
       }

@@ -287,7 +287,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 if (!this.annotation.text.equals("\n")) {
                     Rect2 fullBounds = this.annotation.getBounds();
                     Rect2 textBounds = GeometryUtils.h(this.annotation.rotation, fullBounds, bounds);
-                    ShapeBounds.E(this.context, this.annotation, textBounds, this.annotation.text, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.horizontalAlignment, this.annotation.C0, this.annotation.N0);
+                    Painters.drawText(this.context, this.annotation, new app.chart.geom.RectF2(textBounds.x, textBounds.y, textBounds.width, textBounds.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
                     return;
                 }
                 return;

@@ -207,7 +207,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 				}
 				// A lone newline is treated as no text.
 				if (!this.annotation.text.equals("\n")) {
-					ShapeBounds.drawText(this.context, this.annotation, rect, this.annotation.text, this.annotation.horizontalAlignment, this.annotation.font, this.annotation.color, this.annotation.anchor, this.annotation.wrapWidth, this.annotation.wrapMode);
+					Painters.drawText(this.context, this.annotation, new app.chart.geom.RectF2(rect.x, rect.y, rect.width, rect.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
 				}
 				return;
 			}

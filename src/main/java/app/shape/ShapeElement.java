@@ -558,7 +558,7 @@ public final class ShapeElement extends ShapeBase4 {
                 }
                 if (!textState.text.equals("\n")) {
                     AnnotationState label = this.annotation;
-                    ShapeBounds.drawText(context, label, bounds2D, label.text, label.textStyle, label.font, label.color, label.horizontalAlignment, label.spacing, label.padding);
+                    Painters.drawText(context, label, new app.chart.geom.RectF2(bounds2D.x, bounds2D.y, bounds2D.width, bounds2D.height), label.text, label.textDirection, label.font, label.color, label.horizontalAlignment, label.verticalAlignment, label.wrapMode);
                 }
                 return;
             }

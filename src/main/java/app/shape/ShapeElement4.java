@@ -709,7 +709,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 if (this.annotation.text.equals("\n")) {
                     return;
                 }
-                ShapeBounds.drawTextBlock(this.context, this.annotation, rect2, this.annotation.text, this.annotation.paragraphs, this.annotation.font, this.annotation.color, this.annotation.verticalAlignment, this.annotation.textMode, this.annotation.wrapText);
+                Painters.drawText(this.context, this.annotation, new app.chart.geom.RectF2(rect2.x, rect2.y, rect2.width, rect2.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
                 return;
             }
             case 5: {
@@ -735,7 +735,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                 if (this.annotation.text.equals("\n")) {
                     return;
                 }
-                ShapeBounds.drawTextBlock(this.context, this.annotation, rect22, this.annotation.text, this.annotation.paragraphs, this.annotation.font, this.annotation.color, this.annotation.verticalAlignment, this.annotation.textMode, this.annotation.wrapText);
+                Painters.drawText(this.context, this.annotation, new app.chart.geom.RectF2(rect22.x, rect22.y, rect22.width, rect22.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
                 return;
             }
             default:

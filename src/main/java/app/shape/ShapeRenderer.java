@@ -358,9 +358,7 @@ public final class ShapeRenderer extends ShapeBase4
                 }
                 // Text that is exactly one newline is skipped. state.text must be non-null.
                 if (!this.annotation.text.equals("\n")) {
-                    ShapeBounds.drawText(context, this.annotation, textRect,
-                        this.annotation.text, this.annotation.textStyle, this.annotation.font, this.annotation.color,
-                        this.annotation.verticalAlignment, this.annotation.textWrap, this.annotation.insets);
+                    Painters.drawText(context, this.annotation, new app.chart.geom.RectF2(textRect.x, textRect.y, textRect.width, textRect.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
                 }
                 return;
             }

@@ -233,9 +233,7 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 // Text that is only a newline is not drawn.
                 if (!this.annotation.text.equals("\n")) {
                     BaseDrawingContext ctx = this.context;
-                    ShapeBounds.drawText(ctx, this.annotation, textRect, this.annotation.text, this.annotation.fontSize, this.annotation.font, 
-                                              this.annotation.color, this.annotation.horizontalAlignment, 
-                                              this.annotation.spacingBefore, this.annotation.spacingAfter);
+                    Painters.drawText(ctx, this.annotation, new app.chart.geom.RectF2(textRect.x, textRect.y, textRect.width, textRect.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
                 }
                 break;
             }
@@ -264,13 +262,11 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                         break;
                 }
                 // The node offset is added after padding, so it moves the padded box as a whole.
-                rect.x += this.annotation.offset.x;
-                rect.y += this.annotation.offset.y;
+                rect.x += this.annotation.textOffset.x;
+                rect.y += this.annotation.textOffset.y;
                 if (!this.annotation.text.equals("\n")) {
                     BaseDrawingContext ctx = this.context;
-                    ShapeBounds.drawText(ctx, this.annotation, rect, this.annotation.text, this.annotation.fontSize, this.annotation.font, 
-                                              this.annotation.color, this.annotation.horizontalAlignment, 
-                                              this.annotation.spacingBefore, this.annotation.spacingAfter);
+                    Painters.drawText(ctx, this.annotation, new app.chart.geom.RectF2(rect.x, rect.y, rect.width, rect.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
                 }
                 break;
             }

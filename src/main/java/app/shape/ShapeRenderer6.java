@@ -159,7 +159,7 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                 r.x += (float) annotation.textOffset.x;
                 r.y += (float) annotation.textOffset.y;
                 if (!annotation.text.equals("\n"))
-                    ShapeBounds.drawText(context, annotation, r, annotation.text, annotation.textRuns, annotation.textStyle, annotation.textSpacing, annotation.horizontalAlignment, annotation.textWrap, annotation.verticalAlignment);
+                    Painters.drawText(context, annotation, new app.chart.geom.RectF2(r.x, r.y, r.width, r.height), annotation.text, annotation.textDirection, annotation.font, annotation.color, annotation.horizontalAlignment, annotation.verticalAlignment, annotation.wrapMode);
                 return;
             }
             default:

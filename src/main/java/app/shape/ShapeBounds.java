@@ -2551,4 +2551,12 @@ public final class ShapeBounds {
     public static FloatPoint[] toPointArray(ArrayList points) {
         return Painters.toPointArray(points);
     }
+
+    public static app.chart.geom.Buffer2 applyShapeTransform(app.chart.geom.Buffer2 shape, androidx.fragment.app.z_2 filter) {
+        return Painters.applyShapeTransform(shape, filter);
+    }
+
+    public static app.chart.geom.Buffer2 applyFilter(app.chart.geom.Buffer2 shape, androidx.fragment.app.z_2 filter) {
+        return Painters.applyShapeTransform(shape, filter);
+    }
 }

@@ -501,8 +501,8 @@ public final class ShapeElement5 extends ShapeBase4 {
                 boxPath.closePath();
                 // The fill paint is built against boxPath, while fillPath repeats the same
                 // rectangle as the shape that is actually filled.
-                Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.annotation.fill, boxPath);
-                StrokeStyle stroke = ShapeDrawing.createStyle(this.annotation.line);
+                Buffer2 fillPaint = Painters.buildShapeInContext(this.annotation.fill, boxPath);
+                StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
                 if (!this.annotation.fill.isActive()) {
                     fillPath.moveTo(boxLeft, boxTop);
                     fillPath.lineTo(boxRight, boxTop);
@@ -620,7 +620,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                 float width = this.annotation.getBounds().width;
                 float height = this.annotation.getBounds().height;
                 context.saveState();
-                StrokeStyle stroke = ShapeDrawing.createStyle(this.annotation.line);
+                StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
                 Path2[] paths = geometry.tessellate(left, top, width, height);
                 // An empty result paints nothing and skips drawText.
                 int index = paths.length;
@@ -629,7 +629,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                     index -= 2;
                     for (; index >= 0; index--) {
                         if (!this.annotation.fill.isActive()) {
-                            Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.annotation.fill, paths[index]);
+                            Buffer2 fillPaint = Painters.buildShapeInContext(this.annotation.fill, paths[index]);
                             // Every path except index 0 gets a ShadeEffect. Index 0 is painted
                             // last and unshaded, so it lies on top.
                             if (index != 0) {
@@ -679,8 +679,8 @@ public final class ShapeElement5 extends ShapeBase4 {
                 Rect2 barRect = new Rect2(barLeft, barTop, barWidth, barHeight);
                 Path2 barPath = new Path2();
                 barPath.addRect(barRect);
-                Buffer2 fillPaint = ShapeDrawing.buildShapeInContext(this.annotation.fill, barPath);
-                StrokeStyle stroke = ShapeDrawing.createStyle(this.annotation.line);
+                Buffer2 fillPaint = Painters.buildShapeInContext(this.annotation.fill, barPath);
+                StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
                 // Fill comes before stroke so the outline stays visible over the fill. The same
                 // order is kept for both dots.
                 context.drawRectangle(fillPaint, barRect);

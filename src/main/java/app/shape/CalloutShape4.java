@@ -287,7 +287,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 if (!this.annotation.text.equals("\n")) {
                     Rect2 fullBounds = this.annotation.getBounds();
                     Rect2 textBounds = GeometryUtils.h(this.annotation.rotation, fullBounds, bounds);
-                    ShapeBounds.E(this.context, this.annotation, textBounds, this.annotation.text, this.annotation.V0, this.annotation.V, this.annotation.W, this.annotation.horizontalAlignment, this.annotation.C0, this.annotation.N0);
+                    Painters.drawText(this.context, this.annotation, new app.chart.geom.RectF2(textBounds.x, textBounds.y, textBounds.width, textBounds.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
                     return;
                 }
                 return;
@@ -323,10 +323,10 @@ public final class CalloutShape4 extends ShapeBase4 {
             // Kind 1 strokes each segment, then draws the base content inside the same
             // save/restore pair.
             case 1:
-                // When s1 or u1 is set the origin is the shape position; otherwise it is the
-                // negated Y0 offset.
-                float originX = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.a;
-                float originY = (this.annotation.s1 || this.annotation.u1) ? this.left : -this.annotation.Y0.b;
+                // With a position of its own or its parent's the origin is the shape position;
+                // otherwise it is the negated origin of the parent's box.
+                float originX = (this.annotation.hasOwnPosition || this.annotation.hasParentPosition) ? this.left : -this.annotation.parentBounds.x;
+                float originY = (this.annotation.hasOwnPosition || this.annotation.hasParentPosition) ? this.left : -this.annotation.parentBounds.y;
                 Rect2 rect2 = new Rect2(originX, originY, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 Path2[] segments = buildSegments(this.annotation, rect2);
                 int length = segments.length;

@@ -194,7 +194,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 				// Anchors 7 and 9 move the left edge by a quarter of the font size, and anchors 0
 				// and 8 take the same amount off the width; all other anchors leave the rectangle
 				// as it is.
-				switch (this.annotation.anchor) {
+				switch (this.annotation.horizontalAlignment) {
 					case 0x7:
 					case 0x9: {
 						rect.x += fontInset;
@@ -207,7 +207,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 				}
 				// A lone newline is treated as no text.
 				if (!this.annotation.text.equals("\n")) {
-					ShapeBounds.drawText(this.context, this.annotation, rect, this.annotation.text, this.annotation.horizontalAlignment, this.annotation.font, this.annotation.color, this.annotation.anchor, this.annotation.wrapWidth, this.annotation.wrapMode);
+					Painters.drawText(this.context, this.annotation, new app.chart.geom.RectF2(rect.x, rect.y, rect.width, rect.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
 				}
 				return;
 			}

@@ -445,7 +445,7 @@ public final class SheetStreamParser {
                                  }
                               }
 
-                              reader.columnCountB = length;
+                              reader.columnCount = length;
                               reader.input.skip(length & 0xffff);
                            }
 
@@ -579,8 +579,8 @@ public final class SheetStreamParser {
                                     continue;
                                  }
 
-                                 reader.columnCountB = reader.input.readType(reader.header);
-                                 reader.input.skip(reader.columnCountB & 0xffff);
+                                 reader.columnCount = reader.input.readType(reader.header);
+                                 reader.input.skip(reader.columnCount & 0xffff);
                                  continue;
                               }
                            }

@@ -295,4 +295,38 @@ public final class WireReader {
          }
       }
    }
+
+   /** An int32 field's value: a varint. */
+   public final int readInt32() {
+      return this.readRawVarint32();
+   }
+
+   public final int readInt() {
+      return this.readRawVarint32();
+   }
+
+   /** The next field's tag, as readTag. */
+   public final IndexRange nextField() {
+      return this.readTag();
+   }
+
+   /** Skips a field of the given wire type, as skipField. */
+   public final void skip(int wireType) {
+      this.skipField(wireType);
+   }
+
+   /** The sheet-section readers' name for readTag. */
+   public final IndexRange nextField() {
+      return readTag();
+   }
+
+   /** The sheet-section readers' name for skipField. */
+   public final void skip(int wireType) {
+      skipField(wireType);
+   }
+
+   /** The sheet-section readers' name for readRawVarint32 (an int32 field). */
+   public final int readInt() {
+      return readRawVarint32();
+   }
 }

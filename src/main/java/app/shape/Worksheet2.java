@@ -9,7 +9,7 @@ import app.pdf.DrawingUtils;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
-import app.chart.geom.Dimensions;
+import app.shape.Dimensions;
 import app.chart.geom.ImageCodec;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -921,4 +921,8 @@ public final class Worksheet2 implements Disposable {
         view.flags = selected ? view.flags | 0x200 : view.flags & ~0x200;
     }
 
+    /** Whether the sheet has an autofilter (getAutoFilter creates one on first use). */
+    public final boolean hasAutoFilter() {
+        return this.autoFilter != null;
+    }
 }

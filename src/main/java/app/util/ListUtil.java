@@ -82,6 +82,12 @@ public final class ListUtil {
         removeRange(list, start, count);
     }
 
+    /** Appends the item and gives its index. */
+    public static int addAndGetIndex(Object item, List list) {
+        list.add(item);
+        return list.size() - 1;
+    }
+
     /** Throws IllegalStateException when a required builder part was not set. */
     public static void checkRequirement(Object value, Class type) {
         if (value == null) {

@@ -32,7 +32,7 @@ import app.chart2.PieChartRenderer;
 import app.chart3.ClientLoader;
 import app.chart3.ConnectionCallback;
 import app.chart3.ConnectionFailedCallback;
-import app.chart3.Listener;
+import app.shape.Listener;
 import app.chart3.LoadRequest;
 import app.chart3.PendingResult;
 import app.chart3.ServiceClient;
@@ -10594,5 +10594,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             totalLeaves += countLeaves(childSetting);
         }
         return totalLeaves;
+    }
+
+    /** The area drawers' name for dateDifference: whole date units from earlier to later. */
+    public static int unitsBetween(int unit, int later, int earlier, boolean date1904) {
+        return dateDifference(unit, later, earlier, date1904);
     }
 }

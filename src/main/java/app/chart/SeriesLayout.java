@@ -51,7 +51,7 @@ import app.chart3.Handler;
 import app.chart3.IntState;
 import app.chart3.LayoutHandler;
 import app.chart3.Lifecycle;
-import app.chart3.Listener;
+import app.shape.Listener;
 import app.chart3.Marker;
 import app.chart3.Measurable;
 import app.chart3.ModeConfig;
@@ -230,7 +230,7 @@ import shape.ItemLayout;
 import shape.LabelStyle;
 import shape.ReportCellBase;
 import text.FileNameFormatter;
-import util.ColorNames;
+import app.format.ColorNames;
 
 public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, Converter, ValueConsumer, ResultHandler {
 	public static Field cachedField;

@@ -121,4 +121,24 @@ public final class ColorNames {
             }
         }
     }
+
+    /** The lowercase tag ("en-us") of a locale id, or null when no tag has that id. */
+    public static String languageTag(short language) {
+        if (codes == null) {
+            codes = new LocaleCodes();
+        }
+        for (Object entry : codes.lcidByTag.entrySet()) {
+            java.util.Map.Entry e = (java.util.Map.Entry) entry;
+            if (((Integer) e.getValue()).intValue() == language) {
+                return (String) e.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** The primary language id (low 10 bits) of a locale id, or 0 when the id is already one. */
+    public static short fallbackLanguage(short language) {
+        short primary = (short) (language & 0x3ff);
+        return primary == language ? 0 : primary;
+    }
 }

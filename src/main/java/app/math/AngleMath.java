@@ -54,4 +54,9 @@ public final class AngleMath {
         }
         return data;
     }
+
+    /** The sine of an angle given in units of which halfTurn make pi radians (degrees: pi, 180). */
+    public static double angleFactor(double angle, double pi, double halfTurn) {
+        return Math.sin(angle * pi / halfTurn);
+    }
 }

@@ -22,4 +22,8 @@ public final class StringBuilders {
     public static StringBuilder of(String first) {
         return new StringBuilder(first);
     }
+
+    public static StringBuilder concat(String first, String second) {
+        return new StringBuilder(first).append(second);
+    }
 }

@@ -9,13 +9,13 @@ import java.util.ArrayList;
  */
 public abstract class PlotDrawer {
 
-    public final double multiplier;
+    public final double scale;
 
     public final Traversal traversal;
 
     public PlotDrawer(Traversal spC, double mul) {
         this.traversal = spC;
-        this.multiplier = mul;
+        this.scale = mul;
     }
 
     public abstract ArrayList axisAt(Rect2 rect2);

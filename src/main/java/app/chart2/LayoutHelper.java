@@ -511,8 +511,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     if (!ThemeFontRun.class.isInstance(fontInfo)) {
                         fontInfo = null;
                     }
-                    layout.fontInfo = (ThemeFontRun) fontInfo;
-                    layout.options = document.settings.options;
+                    layout.fallbackFont = (ThemeFontRun) fontInfo;
+                    layout.substitutionListener = document.settings.listener;
                     size = layout.layout(context, document.renderContext).getSize();
                 }
                 usedHeight[0] += (int) Math.ceil(size.height + spacing);
@@ -1065,8 +1065,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                             new Rect2(textX, textY, Integer.MAX_VALUE, Integer.MAX_VALUE), position,
                             entry.runs, entry.getFont(), entry.getTextFormat());
                     FontInfo fontInfo = entry.getFontInfo();
-                    layout.fontInfo = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
-                    layout.options = document.settings.options;
+                    layout.fallbackFont = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
+                    layout.substitutionListener = document.settings.listener;
                     layout.draw(context, document.renderContext);
                 } else {
                     FontInfo fontInfo = entry.getFontInfo();
@@ -1085,8 +1085,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                             runs.addRun(entry.text, entry.getFont(), entry.getColor(), entry.textEffects);
                             TextLayout2 layout = new TextLayout2(new Rect2(textX, textY, Integer.MAX_VALUE, Integer.MAX_VALUE), position, runs, entry.getFont(),
                                     entry.getTextFormat());
-                            layout.fontInfo = fontRun;
-                            layout.options = document.settings.options;
+                            layout.fallbackFont = fontRun;
+                            layout.substitutionListener = document.settings.listener;
                             layout.wrap = false;
                             layout.draw(context, document.renderContext);
                             drawn = true;
@@ -1131,8 +1131,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     TextLayout2 layout = new TextLayout2(box, position, entry.runs, entry.getFont(),
                             entry.getTextFormat());
                     FontInfo fontInfo = entry.getFontInfo();
-                    layout.fontInfo = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
-                    layout.options = document.settings.options;
+                    layout.fallbackFont = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
+                    layout.substitutionListener = document.settings.listener;
                     layout.draw(context, document.renderContext);
                 } else {
                     String label = entry.text;
@@ -1150,8 +1150,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                             EventList runs = new EventList(0);
                             runs.addRun(label, textFont, entry.getColor(), entry.textEffects);
                             TextLayout2 layout = new TextLayout2(box, position, runs, textFont, entry.getTextFormat());
-                            layout.fontInfo = fontRun;
-                            layout.options = document.settings.options;
+                            layout.fallbackFont = fontRun;
+                            layout.substitutionListener = document.settings.listener;
                             layout.wrap = false;
                             layout.draw(context, document.renderContext);
                             drawn = true;
@@ -2019,8 +2019,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     TextLayout2 layout = new TextLayout2(new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position,
                             entry.runs, entry.getFont(), entry.getTextFormat());
                     FontInfo fontInfo = entry.getFontInfo();
-                    layout.fontInfo = (ThemeFontRun) (ThemeFontRun.class.isInstance(fontInfo) ? fontInfo : null);
-                    layout.options = document.settings.options;
+                    layout.fallbackFont = (ThemeFontRun) (ThemeFontRun.class.isInstance(fontInfo) ? fontInfo : null);
+                    layout.substitutionListener = document.settings.listener;
                     size = layout.layout(context, document.renderContext).getSize();
                 } else {
                     FontInfo defaultFont = document.styleSheet.getTextStyle().getFontInfo();
@@ -2059,8 +2059,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         EventList runs = new EventList(0);
                         runs.addRun(entry.text, entry.getFont(), entry.getColor(), entry.textEffects);
                         TextLayout2 layout = new TextLayout2(new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position, runs, entry.getFont(), entry.getTextFormat());
-                        layout.fontInfo = fontRun;
-                        layout.options = document.settings.options;
+                        layout.fallbackFont = fontRun;
+                        layout.substitutionListener = document.settings.listener;
                         layout.wrap = false;
                         size = layout.layout(context, document.renderContext).getSize();
                     } else {

@@ -17,7 +17,7 @@ public final class ExportOptions {
     public boolean includeHidden;
     public boolean includeComments;
     public int maxBytes;
-    public PieChartRenderer chartRenderer;
+    public PieChartRenderer listener;
     public boolean embedImages;
     public int endPage;
     public boolean drawBackground;

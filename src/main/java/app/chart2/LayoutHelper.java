@@ -495,7 +495,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             ShapeProxy entry = entries.get(i);
             String text = entry.text;
             if (!entry.hidden) {
-                Size3 size = MathUtil.measureText(context, document.renderContext, text, entries.get(i).getFont(), bounds);
+                Size3 size = MathUtil.measureText(context, document.readOnly, text, entries.get(i).getFont(), bounds);
                 // Entries with rich text runs are re-measured through a full text layout,
                 // replacing the plain measurement.
                 if (entry.runs.size() > 0) {
@@ -513,7 +513,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     }
                     layout.fallbackFont = (ThemeFontRun) fontInfo;
                     layout.substitutionListener = document.settings.listener;
-                    size = layout.layout(context, document.renderContext).getSize();
+                    size = layout.layout(context, document.readOnly).getSize();
                 }
                 usedHeight[0] += (int) Math.ceil(size.height + spacing);
                 if (limit - usedHeight[0] > 0) {
@@ -575,7 +575,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         for (int i = 0; i < entries.size(); i++) {
             String text = entries.get(i).text;
             if (!entries.get(i).hidden) {
-                Size3 size = MathUtil.measureText(context, document.renderContext, text, entries.get(i).getFont(), available);
+                Size3 size = MathUtil.measureText(context, document.readOnly, text, entries.get(i).getFont(), available);
                 // The compound assignment widens size as well as the stored Size3, so the padding
                 // also counts in total.width.
                 float width = size.width += (float) (padding * 2);
@@ -1067,7 +1067,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     FontInfo fontInfo = entry.getFontInfo();
                     layout.fallbackFont = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
                     layout.substitutionListener = document.settings.listener;
-                    layout.draw(context, document.renderContext);
+                    layout.draw(context, document.readOnly);
                 } else {
                     FontInfo fontInfo = entry.getFontInfo();
                     ThemeFontRun fontRun = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
@@ -1088,7 +1088,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                             layout.fallbackFont = fontRun;
                             layout.substitutionListener = document.settings.listener;
                             layout.wrap = false;
-                            layout.draw(context, document.renderContext);
+                            layout.draw(context, document.readOnly);
                             drawn = true;
                         }
                     }
@@ -1104,7 +1104,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     int roundingMode = MathUtil.roundingMode;
                     frameSize.height = (int) (minHeight + 0.5);
                 }
-                Size3 textSize = MathUtil.measureText(context, document.renderContext, text, entry.getFont(), androidx.appcompat.widget.q_2.E0(frameSize));
+                Size3 textSize = MathUtil.measureText(context, document.readOnly, text, entry.getFont(), androidx.appcompat.widget.q_2.E0(frameSize));
                 // x advances by the symbol, the text, padding on both sides and the gap. In
                 // SPECIAL mode, fonts up to size 8 adjust nextX by the text length.
                 float nextX = baseSize.width + textSize.width + padding * 2 + x;
@@ -1133,7 +1133,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     FontInfo fontInfo = entry.getFontInfo();
                     layout.fallbackFont = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
                     layout.substitutionListener = document.settings.listener;
-                    layout.draw(context, document.renderContext);
+                    layout.draw(context, document.readOnly);
                 } else {
                     String label = entry.text;
                     Font textFont = entry.getFont();
@@ -1153,7 +1153,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                             layout.fallbackFont = fontRun;
                             layout.substitutionListener = document.settings.listener;
                             layout.wrap = false;
-                            layout.draw(context, document.renderContext);
+                            layout.draw(context, document.readOnly);
                             drawn = true;
                         }
                     }
@@ -1315,7 +1315,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     if (rotation == 0) {
                         context.drawString(text, entry.getFont(), new Paint2(entry.getColor()), textX, y, options);
                     } else {
-                        Size2 rotatedSize = DocUtils.measureRotatedText(context, text, rotation, entry.getFont(), frameSize, 0, document.renderContext);
+                        Size2 rotatedSize = DocUtils.measureRotatedText(context, text, rotation, entry.getFont(), frameSize, 0, document.readOnly);
                         Rect2 box = new Rect2(textX, y, rotatedSize.width, rotatedSize.height);
                         int textRotation = state.textRotation;
                         Font textFont = entry.getFont();
@@ -1327,7 +1327,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         int roundingMode = MathUtil.roundingMode;
                         frameSize.height = (int) (minHeight + 0.5);
                     }
-                    Size3 textSize = MathUtil.measureText(context, document.renderContext, text, entry.getFont(), androidx.appcompat.widget.q_2.E0(frameSize));
+                    Size3 textSize = MathUtil.measureText(context, document.readOnly, text, entry.getFont(), androidx.appcompat.widget.q_2.E0(frameSize));
                     float nextX = baseSize.width + textSize.width + padding * 2 + x;
                     if (document.settings.getMode() == CellType.SPECIAL && entry.getFont().getSize() <= 8.0f) {
                         if (entry.getFont().getSize() <= 6.0f) {
@@ -2021,7 +2021,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     FontInfo fontInfo = entry.getFontInfo();
                     layout.fallbackFont = (ThemeFontRun) (ThemeFontRun.class.isInstance(fontInfo) ? fontInfo : null);
                     layout.substitutionListener = document.settings.listener;
-                    size = layout.layout(context, document.renderContext).getSize();
+                    size = layout.layout(context, document.readOnly).getSize();
                 } else {
                     FontInfo defaultFont = document.styleSheet.getTextStyle().getFontInfo();
                     if (!ThemeFontRun.class.isInstance(defaultFont)) {
@@ -2062,9 +2062,9 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         layout.fallbackFont = fontRun;
                         layout.substitutionListener = document.settings.listener;
                         layout.wrap = false;
-                        size = layout.layout(context, document.renderContext).getSize();
+                        size = layout.layout(context, document.readOnly).getSize();
                     } else {
-                        size = MathUtil.measureText(context, document.renderContext, text, entry.getFont(), bounds);
+                        size = MathUtil.measureText(context, document.readOnly, text, entry.getFont(), bounds);
                     }
                 }
                 size.width += (float) (padding * 2);

@@ -1327,4 +1327,10 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
     Size3 size = canvas.measureText( text , font );
     return vertical ? new Size3( size.height , size.width ) : size;
  }
+
+   /** The legend layout's name for layoutText. */
+   public final Rect2 layout( BaseDrawingContext gfx, boolean vertical )
+   {
+      return layoutText( gfx, vertical );
+   }
 }

@@ -232,14 +232,6 @@ public class CellStyle {
         return this.isSameAs(other);
     }
 
-    /** The chart text block that owns this font, when a chart's is the owner (else null). */
-    public BoundsState bounds;
-
-    /** Chart.placeElement's name for isSameAs. */
-    public final boolean i(CellStyle other) {
-        return isSameAs(other);
-    }
-
     /** Chart.layoutChart's name for copyFrom. */
     public final void g(CellStyle source, Object context) {
         copyFrom(source, context);

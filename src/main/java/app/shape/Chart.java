@@ -1242,7 +1242,7 @@ public final class Chart {
             for (Object lmObj : layoutBlocks) {
                 CellStyle lm1 = (CellStyle) lmObj;
                 if (lm1.i(nr)) {
-                    nr.index = lm1.index;
+                    nr.k = lm1.k;
                     return;
                 }
             }
@@ -1260,7 +1260,7 @@ public final class Chart {
                 while (true) {
                     if (j >= styles.getCount()) {
                         styles.addStyle(nr);
-                        nr.index = styles.getCount();
+                        nr.k = styles.getCount();
                         added = true;
                         break;
                     }
@@ -1270,7 +1270,7 @@ public final class Chart {
                     // Styles sharing the same bounds are never matched
                     boolean sameBounds = td != null && oe.bounds != null && td == oe.bounds;
                     if (!sameBounds && nr.i(oe)) {
-                        nr.index = oe.index;
+                        nr.k = oe.k;
                         break;
                     }
                     j++;
@@ -1283,7 +1283,7 @@ public final class Chart {
                 inUse = false;
                 for (Object coObj : groupSlots) {
                     BoundsState co = (BoundsState) coObj;
-                    if (co.lastIndex == nr.index) {
+                    if (co.lastIndex == nr.k) {
                         inUse = true;
                         break;
                     }
@@ -1345,7 +1345,7 @@ public final class Chart {
                         CellStyle first = axisLayout.o();
                         first.bounds.c = 0;
                         addLayoutItem(first, rowInfo);
-                        axisLayout.D = first.index;
+                        axisLayout.D = first.k;
                     }
 
                     if (axisLayout.M == -1) {
@@ -1368,11 +1368,11 @@ public final class Chart {
                         oe.bounds = td;
 
                         addLayoutItem(oe, rowInfo);
-                        axisLayout.M = oe.index;
+                        axisLayout.M = oe.k;
                     }
                 } else if (nr != null) {
                     placeElement(nr, rowInfo);
-                    axisLayout.D = nr.index;
+                    axisLayout.D = nr.k;
                 }
             }
         }
@@ -1390,7 +1390,7 @@ public final class Chart {
             CellStyle nr = legend.C;
             if (nr != null) {
                 placeElement(nr, rowInfo);
-                legend.D = nr.index;
+                legend.D = nr.k;
             }
 
             if (showLegend) {
@@ -1420,9 +1420,9 @@ public final class Chart {
             CellStyle nr = valueAxis.e().o();
             placeElement(nr, rowInfo);
             if (valueAxis.e().E) {
-                nr.bounds.lastIndex = nr.index;
+                nr.bounds.lastIndex = nr.k;
             }
-            valueAxis.e().D = nr.index;
+            valueAxis.e().D = nr.k;
         }
 
         boolean hasAutoMinorSF = ((secondaryValueAxis.type == 1 && secondaryValueAxis.H != 0) && secondaryValueAxis.K);
@@ -1430,9 +1430,9 @@ public final class Chart {
             CellStyle nr = secondaryValueAxis.e().o();
             placeElement(nr, rowInfo);
             if (secondaryValueAxis.e().E) {
-                nr.bounds.lastIndex = nr.index;
+                nr.bounds.lastIndex = nr.k;
             }
-            secondaryValueAxis.e().D = nr.index;
+            secondaryValueAxis.e().D = nr.k;
         }
 
         if (seriesAxis != null) {
@@ -1641,7 +1641,7 @@ public final class Chart {
             if (matchedCustom) {
                 // On a match the new bounds and the style both take the slot's index, and no new
                 // table entry is made.
-                td.lastIndex = nr.index = co.lastIndex;
+                td.lastIndex = nr.k = co.lastIndex;
                 return;
             }
         }
@@ -1649,12 +1649,12 @@ public final class Chart {
         // With no matching slot the style is appended, and its bounds become a new slot owning
         // that index. Later equal styles then reuse it.
         styles.addStyle(nr);
-        nr.index = styles.getCount();
+        nr.k = styles.getCount();
 
         td = nr.bounds;
 
         ListUtil.add(td, groupSlots);
-        td.lastIndex = nr.index;
+        td.lastIndex = nr.k;
     }
 
     public static void collectTextRefs(android.support.v4.media.g_2 ref, TextLayer pt) {

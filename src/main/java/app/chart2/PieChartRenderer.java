@@ -1624,27 +1624,27 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // Branches are tested in order, so a boundary angle such as -107.5 takes the first band.
         // The call gets how far d lies into a 35-degree band; d = -90 gives 17.5.
         if(d <= -72.5D && d >= -107.5D)
-            dx[0] = android.support.v4.media.d_2.a(-72.5D - d, size.horizontal, 35D, dx[0]);
+            dx[0] = android.support.v4.media.d_2.a(-72.5D - d, size.width, 35D, dx[0]);
         else
         if(d <= -107.5D && d >= -252.5D)
-            dx[0] -= size.horizontal;
+            dx[0] -= size.width;
         else
         if(d <= -252.5D && d >= -287.5D)
-            dx[0] = android.support.v4.media.d_2.a(d - -287.5D, size.horizontal, 35D, dx[0]);
+            dx[0] = android.support.v4.media.d_2.a(d - -287.5D, size.width, 35D, dx[0]);
         else
         if(d >= 72.5D && d <= 90D)
-            dx[0] = android.support.v4.media.d_2.a(d - 72.5D, size.horizontal, 35D, dx[0]);
+            dx[0] = android.support.v4.media.d_2.a(d - 72.5D, size.width, 35D, dx[0]);
         if(d <= -135D && d >= -225D)
-            dy[0] = androidx.activity.result.d_2.b(-135.0D - d, size.vertical, 90D, dy[0]);
+            dy[0] = androidx.activity.result.d_2.b(-135.0D - d, size.height, 90D, dy[0]);
         else
         if(d <= -225D && d >= -315D || d <= 90D && d >= 45D)
-            dy[0] += size.vertical;
+            dy[0] += size.height;
         else
         if(d < -315D && d >= -360D)
-            dy[0] = androidx.activity.result.d_2.b(d - -405.0D, size.vertical, 90D, dy[0]);
+            dy[0] = androidx.activity.result.d_2.b(d - -405.0D, size.height, 90D, dy[0]);
         else
         if(d <= 45D && d >= -45D)
-            dy[0] = androidx.activity.result.d_2.b(d - -45.0D, size.vertical, 90D, dy[0]);
+            dy[0] = androidx.activity.result.d_2.b(d - -45.0D, size.height, 90D, dy[0]);
     }
 
     public static boolean contains(Rect2 box, IntRect rect) {

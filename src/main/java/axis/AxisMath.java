@@ -2,7 +2,7 @@ package axis;
 
 /**
  * Date-axis steps of the chart renderer on spreadsheet serial dates (whole days; the 1900 date
- * system, which counts a 29 February 1900, or the 1904 one). Units: 0 days, 1 months, 2 years.
+ * system, which counts a 29 February 1900, or the 1904 one). Units as AxisRenderer has them: 1 days, 2 months, any other years.
  */
 public final class AxisMath {
     private AxisMath() {
@@ -10,12 +10,12 @@ public final class AxisMath {
 
     /** How many whole units lie from the date earlier to the date later (negative when later is before). */
     public static int countBetween(int unit, int later, int earlier, boolean date1904) {
-        if (unit == 0) {
+        if (unit == 1) {
             return later - earlier;
         }
         int[] a = toCivil(later, date1904);
         int[] b = toCivil(earlier, date1904);
-        if (unit == 1) {
+        if (unit == 2) {
             return (a[0] * 12 + a[1]) - (b[0] * 12 + b[1]);
         }
         return a[0] - b[0];
@@ -23,11 +23,11 @@ public final class AxisMath {
 
     /** The date moved back to the start of its unit: the first of its month or of its year. */
     public static int align(int unit, int serial, boolean date1904) {
-        if (unit == 0) {
+        if (unit == 1) {
             return serial;
         }
         int[] d = toCivil(serial, date1904);
-        return fromCivil(d[0], unit == 1 ? d[1] : 1, 1, date1904);
+        return fromCivil(d[0], unit == 2 ? d[1] : 1, 1, date1904);
     }
 
     /**
@@ -36,11 +36,11 @@ public final class AxisMath {
      */
     public static int advance(int unit, int stepUnit, int count, int serial, boolean date1904) {
         int result;
-        if (stepUnit == 0) {
+        if (stepUnit == 1) {
             result = serial + count;
         } else {
             int[] d = toCivil(serial, date1904);
-            int months = d[0] * 12 + (d[1] - 1) + (stepUnit == 1 ? count : count * 12);
+            int months = d[0] * 12 + (d[1] - 1) + (stepUnit == 2 ? count : count * 12);
             int year = Math.floorDiv(months, 12);
             int month = Math.floorMod(months, 12) + 1;
             result = fromCivil(year, month, Math.min(d[2], daysInMonth(year, month)), date1904);

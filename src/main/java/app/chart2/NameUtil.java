@@ -106,7 +106,7 @@ public final class NameUtil {
         return false;
     }
 
-    /** Date-axis units (0 days, 1 months, 2 years) from the serial date earlier to later (see axis.AxisMath). */
+    /** Date-axis units (1 days, 2 months, other years) from the serial date earlier to later (see axis.AxisMath). */
     public static int countSteps(int unit, int later, int earlier, boolean date1904) {
         return axis.AxisMath.countBetween(unit, later, earlier, date1904);
     }

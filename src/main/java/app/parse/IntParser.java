@@ -67,4 +67,18 @@ public final class IntParser {
     public static int offsetOf(int unit, int serial, boolean date1904) {
         return axis.AxisMath.align(unit, serial, date1904);
     }
+
+    /** The bar and mark layouts' names for countSteps. */
+    public static int span(int unit, int later, int earlier, boolean date1904) {
+        return countSteps(unit, later, earlier, date1904);
+    }
+
+    public static int stepsBetween(int unit, int later, int earlier, boolean date1904) {
+        return countSteps(unit, later, earlier, date1904);
+    }
+
+    /** The mark layout's name for pickValue: the date moved to the start of its unit. */
+    public static int positionOf(int unit, int serial, boolean date1904) {
+        return pickValue(unit, serial, date1904);
+    }
 }

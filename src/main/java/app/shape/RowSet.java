@@ -596,4 +596,9 @@ public final class RowSet implements Iterable {
         }
         return cell;
     }
+
+    /** The table-block readers' name for findRow. */
+    public final TableRow getRowAt(int row, boolean create, boolean resolve, boolean track) {
+        return findRow(row, create, resolve, track);
+    }
 }

@@ -2945,4 +2945,9 @@ public final class SheetPaginator {
 			return ascending ? 1 : -1;
 		}
 	}
+
+	/** The chart series builder's name for buildRangeFormula. */
+	public static String buildReference(int row1, int col1, int row2, int col2, String sheetName) {
+		return buildRangeFormula(row1, col1, row2, col2, sheetName);
+	}
 }

@@ -491,4 +491,13 @@ public final class Path2 {
     public void arcInRect(Rect2 r, float startAngle, float sweepAngle) {
         addArc(r, startAngle, sweepAngle);
     }
+
+    /** The pie renderer's names for addArc. */
+    public void arcToRect(Rect2 r, float startAngle, float sweepAngle) {
+        addArc(r, startAngle, sweepAngle);
+    }
+
+    public void addRectArc(Rect2 r, float startAngle, float sweepAngle) {
+        addArc(r, startAngle, sweepAngle);
+    }
 }

@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Holds the shape proxies and computes the order in which they are drawn.
  */
-public final class ZOrderList extends RecordList2 implements ShapeListener {
+public final class ZOrderList extends RecordList2<ShapeProxy> implements ShapeListener {
 
     public DocumentView layout;
 

@@ -83,7 +83,7 @@ public final class IntParser {
         return items;
     }
 
-    /** Date-axis units (0 days, 1 months, 2 years) from the serial date earlier to later (see axis.AxisMath). */
+    /** Date-axis units (1 days, 2 months, other years) from the serial date earlier to later (see axis.AxisMath). */
     public static int countSteps(int unit, int later, int earlier, boolean date1904) {
         return axis.AxisMath.countBetween(unit, later, earlier, date1904);
     }
@@ -99,5 +99,19 @@ public final class IntParser {
 
     public static int offsetOf(int unit, int serial, boolean date1904) {
         return axis.AxisMath.align(unit, serial, date1904);
+    }
+
+    /** The bar and mark layouts' names for countSteps. */
+    public static int span(int unit, int later, int earlier, boolean date1904) {
+        return countSteps(unit, later, earlier, date1904);
+    }
+
+    public static int stepsBetween(int unit, int later, int earlier, boolean date1904) {
+        return countSteps(unit, later, earlier, date1904);
+    }
+
+    /** The mark layout's name for pickValue: the date moved to the start of its unit. */
+    public static int positionOf(int unit, int serial, boolean date1904) {
+        return pickValue(unit, serial, date1904);
     }
 }

@@ -78,4 +78,7 @@ public class NodeVisitor {
         // Set after this(null), so a no-arg visitor has a null context and is marked detached.
         detached = true;
     }
+
+    /** The pages handed over so far end a section (a sheet or a print area); no-op here like every callback. */
+    public void endSection() {}
 }

@@ -460,8 +460,8 @@ public final class StyleApplier {
 
                             for (int i = 0; i < stopStyles.length; i++) {
                                 ColorStyle2 stopStyle = stopStyles[i];
-                                ((Color2[]) wrapped.brush.blend.colors)[i] = Color2.fromArgb((int) OfficeMathUtil.roundToLong(stopStyle.opacity * 255.0F), stopStyle.color.redByte() & 255, stopStyle.color.greenByte() & 255, (byte) (stopStyle.color.argb & 255) & 255);
-                                ((float[]) wrapped.brush.blend.positions)[i] = positions[i];
+                                ((Color2[]) wrapped.colorPaint.colorBlend.colors)[i] = Color2.fromArgb((int) OfficeMathUtil.roundToLong(stopStyle.opacity * 255.0F), stopStyle.color.redByte() & 255, stopStyle.color.greenByte() & 255, (byte) (stopStyle.color.argb & 255) & 255);
+                                ((float[]) wrapped.colorPaint.colorBlend.positions)[i] = positions[i];
                             }
                         } else {
                             // Any value that is not a url reference is parsed as a plain colour.

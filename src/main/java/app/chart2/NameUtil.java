@@ -21,4 +21,98 @@ public final class NameUtil {
     public static int toUnits(double points) {
         return valueToUnits(points);
     }
+
+    /** A length in points as EMUs. */
+    public static int toEmu(float points) {
+        return valueToUnits(points);
+    }
+
+    /** A length in screen pixels as EMUs: 914400 to the inch at the screen resolution. */
+    public static int toEmuSize(double pixels) {
+        return (int) Math.round(pixels * 914400.0 / app.pdf.TimeSource.getDpi());
+    }
+
+    /** A length in points as EMUs, in text. */
+    public static String toUnitsString(int points) {
+        return Integer.toString(toUnits(points));
+    }
+
+    /** A length in points as whole pixels at dpi. */
+    public static int toPixels(double points, int dpi) {
+        return (int) Math.round(points * dpi / 72.0);
+    }
+
+    /** The screen resolution, in dots per inch. */
+    public static float getDpi() {
+        return app.pdf.TimeSource.getDpi();
+    }
+
+    /** value as invariant text with no trailing zeros: 1.5 gives "1.5", 2 gives "2". */
+    public static String formatFloat(float value, app.locale.Locale2 locale) {
+        if (Float.isNaN(value) || Float.isInfinite(value)) {
+            return Float.toString(value);
+        }
+        String text = new java.math.BigDecimal(Float.toString(value)).stripTrailingZeros().toPlainString();
+        return "-0".equals(text) ? "0" : text;
+    }
+
+    public static String format(Float value, app.locale.Locale2 locale) {
+        return formatFloat(value.floatValue(), locale);
+    }
+
+    /** The decimal number at the start of text (blanks ignored); 0 when there is none. */
+    public static double parseDouble(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("^\\s*[-+]?(\\d+\\.?\\d*|\\.\\d+)([eE][-+]?\\d+)?").matcher(text);
+        return m.find() ? Double.parseDouble(m.group().trim()) : 0.0;
+    }
+
+    /**
+     * True when the text holds letters of a script that is written right to left or whose
+     * letters join or reorder (Arabic, Hebrew, the Indic scripts, Thai and their neighbours), so
+     * it cannot be laid out one character after another.
+     */
+    public static boolean needsComplexLayout(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); ) {
+            int cp = text.codePointAt(i);
+            switch (Character.UnicodeScript.of(cp)) {
+                case ARABIC: case HEBREW: case SYRIAC: case THAANA: case NKO:
+                case DEVANAGARI: case BENGALI: case GURMUKHI: case GUJARATI: case ORIYA:
+                case TAMIL: case TELUGU: case KANNADA: case MALAYALAM: case SINHALA:
+                case THAI: case LAO: case TIBETAN: case MYANMAR: case KHMER:
+                    return true;
+                default:
+                    break;
+            }
+            i += Character.charCount(cp);
+        }
+        return false;
+    }
+
+    /** Whether the text holds a character of a right-to-left script (Hebrew, Arabic ...). */
+    public static boolean isRightToLeft(String text) {
+        if (text == null) {
+            return false;
+        }
+        for (int i = 0; i < text.length(); i++) {
+            byte direction = Character.getDirectionality(text.charAt(i));
+            if (direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT || direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT_ARABIC
+                    || direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT_EMBEDDING || direction == Character.DIRECTIONALITY_RIGHT_TO_LEFT_OVERRIDE) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Date-axis units (0 days, 1 months, 2 years) from the serial date earlier to later (see axis.AxisMath). */
+    public static int countSteps(int unit, int later, int earlier, boolean date1904) {
+        return axis.AxisMath.countBetween(unit, later, earlier, date1904);
+    }
+
+    /** The serial date moved back to the start of its date-axis unit. */
+    public static int lookupIndex(int unit, int serial, boolean date1904) {
+        return axis.AxisMath.align(unit, serial, date1904);
+    }
 }

@@ -97,7 +97,7 @@ import app.shape.Workbook3;
 import app.shape.Worksheet2;
 import app.shape.Worksheet4;
 import struct.Pair2;
-import struct.SparseList;
+import app.cache.CacheStore;
 
 /**
  * The three Object fields change role with the constructor: the no-argument form makes store and
@@ -1476,7 +1476,7 @@ public final class CellLayoutEngine implements Bindable {
                                                     continue;
                                                 }
                                                 parser = new FormulaParser(seriesReader);
-                                                parser.read(wire, seriesReader.formulaContext);
+                                                parser.parse(wire, seriesReader.formatter);
                                             }
                                             if (parser != null) {
                                                 Worksheet2 target = seriesReader.workbook;
@@ -1715,12 +1715,12 @@ public final class CellLayoutEngine implements Bindable {
                 // not negative. The width is divided by 72, and the height is rounded to 4
                 // decimals.
                 if (columnWidth >= 0.0 && seriesReader.firstPart) {
-                    seriesReader.workbook.cells.setDefaultColumnWidth(columnWidth / 72.0);
+                    seriesReader.workbook.cellData.setDefaultColumnWidth(columnWidth / 72.0);
                 }
                 double rowHeight = seriesReader.rowHeight;
                 if (rowHeight >= 0.0 && seriesReader.firstPart) {
-                    seriesReader.workbook.cells.setDefaultRowHeight(OfficeMathUtil.round(rowHeight, 4));
-                    seriesReader.workbook.cells.flags &= 0xfe;
+                    seriesReader.workbook.cellData.setDefaultRowHeight(OfficeMathUtil.round(rowHeight, 4));
+                    seriesReader.workbook.cellData.flags &= 0xfe;
                 }
                 // A title row is written only when the sheet has more than one part, showTitle is
                 // set and the title is not empty. The first part also copies the title to the
@@ -1745,7 +1745,7 @@ public final class CellLayoutEngine implements Bindable {
                             }
                         }
                     }
-                    TableRow titleRow = seriesReader.workbook.cells.rows.getRow(seriesReader.rowOffset);
+                    TableRow titleRow = seriesReader.workbook.cellData.rows.getRow(seriesReader.rowOffset);
                     titleRow.reset();
                     Cell7 titleCell = titleRow.getCell(0, false, true);
                     titleCell.setText(seriesReader.title);
@@ -1765,7 +1765,7 @@ public final class CellLayoutEngine implements Bindable {
                         // Header row styles are applied for every part at its own offset, while
                         // header column styles come from the first part only.
                         for (int i = 0; i < seriesReader.headerRows; i++) {
-                            seriesReader.workbook.cells.rows.getRow(seriesReader.rowOffset + i).setStyle(rowStyle);
+                            seriesReader.workbook.cellData.rows.getRow(seriesReader.rowOffset + i).setStyle(rowStyle);
                         }
                     }
                 }
@@ -1773,7 +1773,7 @@ public final class CellLayoutEngine implements Bindable {
                     CellStyle2 columnStyle = seriesReader.resolveStyle(styleBag, seriesReader.columnStyleBaseRef, seriesReader.columnStyleRef, baseStyle);
                     if (columnStyle != null) {
                         for (int i = 0; i < seriesReader.headerColumns; i++) {
-                            Cell6 columnInfo = seriesReader.workbook.cells.columns.getColumn(i);
+                            Cell6 columnInfo = seriesReader.workbook.cellData.columns.getColumn(i);
                             columnInfo.xfIndex = columnInfo.sheet.book.addStyle(columnStyle);
                         }
                     }
@@ -1803,7 +1803,7 @@ public final class CellLayoutEngine implements Bindable {
                 // holds.
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag4Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag5Ref);
-                seriesReader.partBag = seriesReader.context.currentTable;
+                seriesReader.parentPart = seriesReader.context.currentTable;
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag6Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag12Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag11Ref);
@@ -1811,9 +1811,9 @@ public final class CellLayoutEngine implements Bindable {
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag16Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag13Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag15Ref);
-                seriesReader.partState.ref = seriesReader.readPart(styleBag, seriesReader.partTable.tag17Ref);
+                seriesReader.listener.options = seriesReader.readPart(styleBag, seriesReader.partTable.tag17Ref);
                 seriesReader.readPart(styleBag, seriesReader.partTable.tag18Ref);
-                seriesReader.partResult = seriesReader.readPart(styleBag, seriesReader.partTable.tag19Ref);
+                seriesReader.drawingPart = seriesReader.readPart(styleBag, seriesReader.partTable.tag19Ref);
                 seriesReader.readSectionPart(styleBag, seriesReader.partTable.primaryRef, false);
                 for (EntryRef extraRef : (ArrayList<EntryRef>) seriesReader.partTable.extraRefs) {
                     seriesReader.readSectionPart(styleBag, extraRef, true);
@@ -1821,7 +1821,7 @@ public final class CellLayoutEngine implements Bindable {
                 // Each following section advances the offset by its row count plus one, so
                 // sections of 10 and 5 rows starting at 0 leave it at 17.
                 rowOffset = seriesReader.rowOffset;
-                SparseList.Walker walker = seriesReader.partTable.sections.walker();
+                CacheStore.Cursor walker = seriesReader.partTable.sections.openCursor();
                 int position = -1;
                 while ((position + 1 < seriesReader.partTable.sections.size ? 1 : 0) != 0) {
                     position++;
@@ -1829,7 +1829,7 @@ public final class CellLayoutEngine implements Bindable {
                         throw new NoSuchElementException("Iteration has no more elements.");
                     }
                     Class<EntryRef> refClass = EntryRef.class;
-                    Object value = walker.source.valueAt(position);
+                    Object value = walker.items.valueAt(position);
                     // A slot that holds no EntryRef counts as a section of 0 rows and still
                     // advances the offset by one.
                     if (!refClass.isInstance(value)) {

@@ -1147,4 +1147,5 @@ public final class DocumentView implements PageSize {
     public final int getContentWidth() {
         return contentWidth();
     }
+
 }

@@ -4,7 +4,7 @@ import app.bits.BitWriter;
 import app.buffer.ByteCopier;
 import app.util.ListUtil;
 import app.io.ByteSource;
-import app.math.MathUtil;
+import app.shape.MathUtil;
 import app.table.LookupTable;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -2083,7 +2083,7 @@ public final class ShapeSerializer
 
 				if(paramShape.getType() == 17)
 				{
-					FrameRecord loc_m2 = (FrameRecord)paramShape;
+					CurveShape loc_m2 = (CurveShape)paramShape;
 					byte[] buffer = localWidgetWriter.data;
 					buffer[22] = 12;
 					buffer[24] = 20;

@@ -2,7 +2,7 @@ package app.shape;
 
 import java.util.ArrayList;
 
-public final class Gauge implements RenderContext {
+public final class Gauge implements PlotContext {
     public DocumentView context;
     public ShapeNode2 controller;
     public LineShape2 renderer;

@@ -8,7 +8,7 @@ import app.util.StringUtil;
  * Measures characters and strings through the font descriptor, preferring a looked-up width for a
  * whole run.
  */
-public class GlyphWidthMeasure extends TextMeasure
+public class GlyphWidthMeasure extends TextMetrics
 {
 
     public GlyphWidthMeasure(boolean flag, boolean aflag[], float f, float f1, LayoutNode3 lineheightspan, float d, double ad[])
@@ -28,7 +28,7 @@ public class GlyphWidthMeasure extends TextMeasure
         return fontmetric.measureScaled(s, f);
     }
     @Override
-    public float measureRun(FontDescriptor fontdescriptor, TextSegment valuerun)
+    public float measureText(FontDescriptor fontdescriptor, TextSegment valuerun)
     {
         String s = valuerun.style.getValue();
         // A result above -1 counts as a found width. Anything of -1 or below falls back to the
@@ -39,11 +39,11 @@ public class GlyphWidthMeasure extends TextMeasure
             return f;
         } else
         {
-            return super.measureRun(fontdescriptor, valuerun);
+            return super.measureText(fontdescriptor, valuerun);
         }
     }
     @Override
-    public float adjust(double d, float f)
+    public float computeCoordinate(double d, float f)
     {
         return AngleMath.adjust(d, f);
     }

@@ -12,38 +12,36 @@ public final class LineBreaker extends GlyphWidthMeasure {
     }
 
     @Override
-    public final float getSpacing(float f10, String str, int i10) {
+    public final float knownWidth(float f10, String str, int i10) {
         return 0.0f;
     }
 
-    @Override
     public final float measureWord(FontDescriptor fontDescriptor, TextSegment textSegment) {
         return (fontDescriptor.getLineHeight((float) (textSegment.style.getSize() * 1.0f)) * TextMetrics.dpiScale) / 72.0f;
     }
 
     @Override
-    public final float scale(double d7, float f10) {
+    public final float computeCoordinate(double d7, float f10) {
         return (float) (d7 * f10);
     }
 
-    @Override
     public final void breakLines() {
-        LayoutNode3 layoutNode3 = this.node;
+        LayoutNode3 layoutNode3 = this.renderContext;
         ArrayList<TextSegment> arrayList = layoutNode3.children;
         CellStyle baseStyle = layoutNode3.style.getBaseStyle();
-        CellStyle2 cellStyle2 = this.node.style;
+        CellStyle2 cellStyle2 = this.renderContext.style;
         boolean z10 = cellStyle2.textMode == 255;
         boolean j10;
         float f10;
         if (TextMeasurer.usesWrapping(cellStyle2)) {
             int[] iArr = {-1};
             int[] iArr2 = {-1};
-            Size3[] size3Arr = {this.extent};
+            Size3[] size3Arr = {this.layout};
             float[] fArr = {0.0f};
-            j10 = fitSegments(baseStyle, this.maxWidth, arrayList, this.startOffset, this.paragraphEnd, this.breakMode, this.node.style.textMode, z10, iArr, iArr2, size3Arr, fArr);
+            j10 = fitSegments(baseStyle, this.xOffset, arrayList, this.yOffset, this.flags, this.wide, this.renderContext.style.textMode, z10, iArr, iArr2, size3Arr, fArr);
             int i10 = iArr[0];
             int i11 = iArr2[0];
-            this.extent = size3Arr[0];
+            this.layout = size3Arr[0];
             if (j10 && i11 >= 0 && i10 >= 0) {
                 f10 = 0.0f;
                 for (int i12 = 0; i12 < i10; i12++) {
@@ -88,7 +86,7 @@ public final class LineBreaker extends GlyphWidthMeasure {
                 }
                 if (arrayList.size() > 0) {
                     TextSegment textSegment4 = arrayList.get(0);
-                    if (!this.paragraphEnd[0] && textSegment4.defaultSize == 16) {
+                    if (!this.flags[0] && textSegment4.defaultSize == 16) {
                         arrayList.remove(0);
                     }
                 }
@@ -97,7 +95,7 @@ public final class LineBreaker extends GlyphWidthMeasure {
                 for (int i13 = 0; i13 < arrayList.size(); i13++) {
                     TextSegment textSegment5 = arrayList.get(i13);
                     String str3 = textSegment5.text;
-                    if ((str3 != null && str3.length() > 0) || this.node.visible) {
+                    if ((str3 != null && str3.length() > 0) || this.renderContext.visible) {
                         if (textSegment5.style == null) {
                             textSegment5.style = baseStyle;
                         }
@@ -126,13 +124,13 @@ public final class LineBreaker extends GlyphWidthMeasure {
                     CellStyle cellStyle3 = textSegment6.style;
                     font = ContextHolder.getCurrent().getFont(cellStyle3.getFontName(), cellStyle3.getStyle());
                     float measureWord = measureWord(font, textSegment6);
-                    Size3 size3 = this.extent;
+                    Size3 size3 = this.layout;
                     if (size3.height < measureWord) {
                         size3.height = measureWord;
                     }
                     cellStyle = textSegment6.style;
                 }
-                if (!StringUtil.isEmpty(textSegment6.text) || this.node.visible) {
+                if (!StringUtil.isEmpty(textSegment6.text) || this.renderContext.visible) {
                     textSegment6.text = StringUtil.replaceAll(textSegment6.text, "\u0000", "");
                     float[] fArr = {f10};
                     appendSegment(textSegment6, fArr);
@@ -143,11 +141,11 @@ public final class LineBreaker extends GlyphWidthMeasure {
             ListUtil.removeRange(arrayList, 0, i14 + 1 > arrayList.size() ? arrayList.size() : i14 + 1);
             j10 = false;
         }
-        this.lineHeight = this.extent.height * 72.0f / TextMetrics.dpiScale * (float) this.factors[1];
-        this.lineWidth = f10;
-        if (this.runs.size() == 0 && !this.paragraphEnd[0] && j10 && !z10) {
-            this.lineHeight = 0.0f;
+        this.descent = this.layout.height * 72.0f / TextMetrics.dpiScale * (float) this.coefficients[1];
+        this.ascent = f10;
+        if (this.items.size() == 0 && !this.flags[0] && j10 && !z10) {
+            this.descent = 0.0f;
         }
-        this.endsParagraph = this.paragraphEnd[0];
+        this.filled = this.flags[0];
     }
 }

@@ -2,7 +2,6 @@ package app.shape;
 
 import app.pdf.FontDescriptor;
 import app.util.ListUtil;
-import units.AngleMath;
 import app.util.StringUtil;
 
 public final class ScaledRun extends TextMetrics
@@ -25,29 +24,6 @@ public final class ScaledRun extends TextMetrics
     public final float computeCoordinate(final double x, final float fontWidth)
     {
         throw null;
-    }
-
-    public final void layoutRun(final TextSegment segment, final float[] xy)
-    {
-        final FontDescriptor font = ContextHolder.getCurrent().getFont(segment.style.getFontName(), segment.style.getStyle());
-        final float fontSize = AngleMath.scale(segment.style.getSize(), size);
-        final float smallLen = adjustWidth(font, fontSize, segment);
-        // Converts by 72/dpiScale, then scales by coefficients[1]. Example: 96 at a dpiScale of 96
-        // gives 72 before scaling.
-        final float measureStringWidth = measureText(font, segment) * 72.0F / TextMetrics.dpiScale * (float) coefficients[1];
-
-        // Superscript and subscript text is measured at fontSize times scriptScale.
-        final float scaledSize = (segment.style.isSuperscript() || segment.style.isSubscript()) ? fontSize * TextMeasurer.scriptScale : fontSize;
-        final float width = font.measureScaled(segment.text, scaledSize);
-        // ascent keeps the largest run width seen so far.
-        if (width > this.ascent) {
-            this.ascent = width;
-        }
-        // Advances the caller's xy[0] in place, so the recorded x is the run's right edge and the
-        // next run starts there.
-        final float x = xy[0] += measureStringWidth;
-
-        ListUtil.add(new PathSegment2(segment, x, width, measureStringWidth, smallLen), items);
     }
 
     public ScaledRun(final boolean bl, final boolean[] fontModding, final float fontSize, final float currentVisualY, final LayoutNode3 treeNode, final float d_1, final double[] ds)

@@ -6,6 +6,7 @@ import app.pdf.FontDescriptor;
 import app.pdf.NodeVisitor;
 import app.pdf.TimeSource;
 import java.util.ArrayList;
+import app.util.ListUtil;
 
 public abstract class TextMetrics {
 	public float height = 0f;
@@ -124,4 +125,27 @@ public abstract class TextMetrics {
 	}
 	
 	public abstract float computeCoordinate(double scale, float margin);
+
+    public final void appendSegment(final TextSegment segment, final float[] xy)
+    {
+        final FontDescriptor font = ContextHolder.getCurrent().getFont(segment.style.getFontName(), segment.style.getStyle());
+        final float fontSize = computeCoordinate(segment.style.getSize(), size);
+        final float smallLen = adjustWidth(font, fontSize, segment);
+        // Converts by 72/dpiScale, then scales by coefficients[1]. Example: 96 at a dpiScale of 96
+        // gives 72 before scaling.
+        final float measureStringWidth = measureText(font, segment) * 72.0F / TextMetrics.dpiScale * (float) coefficients[1];
+
+        // Superscript and subscript text is measured at fontSize times scriptScale.
+        final float scaledSize = (segment.style.isSuperscript() || segment.style.isSubscript()) ? fontSize * TextMeasurer.scriptScale : fontSize;
+        final float width = font.measureScaled(segment.text, scaledSize);
+        // ascent keeps the largest run width seen so far.
+        if (width > this.ascent) {
+            this.ascent = width;
+        }
+        // Advances the caller's xy[0] in place, so the recorded x is the run's right edge and the
+        // next run starts there.
+        final float x = xy[0] += measureStringWidth;
+
+        ListUtil.add(new PathSegment2(segment, x, width, measureStringWidth, smallLen), items);
+    }
 }

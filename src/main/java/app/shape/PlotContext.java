@@ -5,7 +5,7 @@ import app.core.Disposable;
 /**
  * Exposes only the layout and the plot area, plus dispose from Disposable.
  */
-public interface RenderContext extends Disposable {
+public interface PlotContext extends Disposable {
    ChartElement getLayout();
 
    ChartStepper getPlotArea();

@@ -120,7 +120,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
         TilingElement glyph = null;
         for (int i = 0; i < this.lines.size(); i++) {
             TextMetrics line = (TextMetrics) this.lines.get(i);
-            float lineX = line.startX;
+            float lineX = line.leading;
             int index = 0;
             for (PathSegment2 span : (ArrayList<PathSegment2>) line.items) {
                 if (span == null) {
@@ -179,10 +179,10 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
                     if (this.node.locked) {
                         // Locked nodes place a span at contentWidth minus the span's right edge minus
                         // index times spacing.
-                        float f8 = this.contentWidth - (line.startX + span.offsetX + span.width) - index * line.spacing;
+                        float f8 = this.contentWidth - (line.leading + span.offsetX + span.width) - index * line.height;
                         box2 = new TextBox(fontStyle, fillColor, new FloatPoint(f8, line.baseline - line.width), str2, span.segment.font.isSubscript(), span.segment.font.isSuperscript());
                     } else {
-                        float f9 = line.startX + span.offsetX;
+                        float f9 = line.leading + span.offsetX;
                         // Alignments 3 and 6 add index times spacing between spans. Other
                         // alignments place spans one after another from lineX, with non-fill spans
                         // shifted by overflowRemaining.
@@ -193,7 +193,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
                             lineX += span.width;
                             box2.width = lineX + overflowRemaining;
                         } else {
-                            box2 = new TextBox(fontStyle, fillColor, new FloatPoint(index * line.spacing + f9, line.baseline - line.width), str2, span.segment.font.isSubscript(), span.segment.font.isSuperscript());
+                            box2 = new TextBox(fontStyle, fillColor, new FloatPoint(index * line.height + f9, line.baseline - line.width), str2, span.segment.font.isSubscript(), span.segment.font.isSuperscript());
                             glyph = createRotatedGlyph(line, span, box2);
                         }
                     }

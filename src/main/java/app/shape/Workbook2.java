@@ -37,7 +37,7 @@ public final class Workbook2 implements Disposable {
 		this.flags = null;
 		this.formatId = 6;
 		this.version = 1;
-		this.defaultPresenter = Presenters.DEFAULT;
+		this.defaultPresenter = FragmentHolder.INSTANCE;
 		this.handler = new TextLayoutHolder(this);
 		final TextStyle style = new TextStyle();
 		this.fileName = s;
@@ -57,7 +57,7 @@ public final class Workbook2 implements Disposable {
 		this.flags = null;
 		this.formatId = 6;
 		this.version = 1;
-		this.defaultPresenter = Presenters.DEFAULT;
+		this.defaultPresenter = FragmentHolder.INSTANCE;
 		LockRegistry.INSTANCE.getClass();
 		this.formatId = 6;
 		this.version = FormatUtil.resolveVersion(this.formatId, this.version, false);
@@ -325,7 +325,7 @@ public final class Workbook2 implements Disposable {
 		}
 		this.setVersion(n, copyableOptions instanceof CompatibilityOptions && ((CompatibilityOptions)copyableOptions).compatible, true);
 		try {
-			final FormulaTask task = FormulaTaskFactory.create(this, n, copyableOptions);
+			final FrameSink task = FormulaTask.create(this, n, copyableOptions);
 			try {
 				task.handleEvent(fileSource);
 			} finally {

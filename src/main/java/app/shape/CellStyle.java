@@ -40,6 +40,9 @@ public class CellStyle {
         this.workbook = workbook;
         this.parent = owner;
         this.trackChanges = trackChanges;
+        if (owner instanceof BoundsState) {
+            this.bounds = (BoundsState) owner;
+        }
     }
 
     public void markChanged(int property) {
@@ -227,5 +230,10 @@ public class CellStyle {
     /** Equality as Chart.placeElement tests it when it reuses a font table entry. */
     public final boolean i(CellStyle other) {
         return this.isSameAs(other);
+    }
+
+    /** Chart.layoutChart's name for copyFrom. */
+    public final void g(CellStyle source, Object context) {
+        copyFrom(source, context);
     }
 }

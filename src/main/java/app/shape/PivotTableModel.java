@@ -225,7 +225,6 @@ public final class PivotTableModel extends ImageStreamBase {
             return;
         }
         Worksheet4 sheet = section.sheet;
-        document.book.book.settings.styles.getClass();
         CellArea sourceRange = section.area;
         int firstRow = sourceRange.startRow;
         int firstColumn = sourceRange.startColumn;
@@ -234,9 +233,9 @@ public final class PivotTableModel extends ImageStreamBase {
         // name after the rebuild.
         items = children;
         children = new ArrayList<>(section.getColumnCount());
-        int maxRow = section.getRowCount() + section.area.firstRow - 1;
+        int maxRow = section.getRowCount() + section.area.startRow - 1;
         int lastRow = Math.min(sheet.getLastRow() + 1, maxRow);
-        int startRow = section.area.firstRow;
+        int startRow = section.area.startRow;
         // At least one data row is always read. Example: area from row 0 with 10 rows gives maxRow
         // 9; a sheet whose last row is 4 gives lastRow 5, so 5 data rows are read; if lastRow is
         // not past startRow, 1 row is read.
@@ -327,7 +326,7 @@ public final class PivotTableModel extends ImageStreamBase {
                         }
                         break;
                         case 16: {
-                            CellStyle value = (CellStyle) val;
+                            DateValue value = (DateValue) val;
                             if (value.getOffset() != 0) {
                                 // Offsets above 500 move by 1000 minus the offset, others by its
                                 // negation. Example: 750 gives +250 and 200 gives -200.
@@ -431,16 +430,16 @@ public final class PivotTableModel extends ImageStreamBase {
                     if (field.hasDate()) {
                         ArrayList dates = new ArrayList<>();
                         for (ValueSlot item : (ArrayList<ValueSlot>) field.values) {
-                            if (item.value instanceof CellStyle) {
-                                ListUtil.add((CellStyle) item.value, dates);
+                            if (item.value instanceof DateValue) {
+                                ListUtil.add((DateValue) item.value, dates);
                             }
                         }
                         // Sorting puts the earliest date first; both ends are formatted with the
                         // same pattern.
                         Collections.sort(dates);
-                        CellStyle minDate = (CellStyle) dates.get(0);
+                        DateValue minDate = (DateValue) dates.get(0);
                         String minVal = DateFormatter.format(minDate, "yyyy-MM-dd\\THH:mm:ss.fff", DateFormatLocale.DEFAULT);
-                        String maxVal = DateFormatter.format((CellStyle) RecordUtil.fromEnd(dates, 1), "yyyy-MM-dd\\THH:mm:ss.fff", DateFormatLocale.DEFAULT);
+                        String maxVal = DateFormatter.format((DateValue) RecordUtil.fromEnd(dates, 1), "yyyy-MM-dd\\THH:mm:ss.fff", DateFormatLocale.DEFAULT);
                         field.minText = minVal;
                         field.maxText = maxVal;
                     }
@@ -627,9 +626,9 @@ public final class PivotTableModel extends ImageStreamBase {
         for (int i = 0; i < rowColumnRef.steps.length; ++i) {
             StyleSink xCSec = ((ExternalReference) rowColumnRef.steps[i].source).getParsed();
             Worksheet4 sheet = xCSec.sheet;
-            int zRow = xCSec.area.firstRow;
+            int zRow = xCSec.area.startRow;
             int zRows = xCSec.getRowCount() - 1;
-            int zCol = xCSec.area.firstColumn;
+            int zCol = xCSec.area.startColumn;
             int zCols = xCSec.getColumnCount() - 1;
             int[] yIndex;
             if ((int[]) rowColumnRef.steps[i].indexes != null) {
@@ -994,7 +993,7 @@ public final class PivotTableModel extends ImageStreamBase {
             }
             case 16: {
                 bool[0] = true;
-                CellStyle date = (CellStyle) val;
+                DateValue date = (DateValue) val;
                 if (date.getOffset() != 0) {
                     int adjustment = date.getOffset() > 500
                             ? 1000 - date.getOffset()

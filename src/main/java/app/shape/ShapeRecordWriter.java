@@ -74,7 +74,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
     public static int computeRecordSize(RecordState recordState) {
         int i = 0;
         for (int i2 = 0; i2 < recordState.size(); i2++) {
-            switch (recordState.getOp(i2).code) {
+            switch (recordState.getOp(i2).type) {
                 case 4:
                 case 5:
                 case 7:
@@ -86,7 +86,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                     i += 20;
                     break;
                 case 6:
-                    i += (short) ((((MotionState) recordState.getOp(i2).payload).keyframes.size() * 22) + 52);
+                    i += (short) ((((MotionState) recordState.getOp(i2).value).keyframes.size() * 22) + 52);
                     break;
                 case 14:
                     i += 5;
@@ -106,9 +106,9 @@ public final class ShapeRecordWriter extends PrefixedRecord {
      */
     public static int writeRecords(RecordState recordState, byte[] bArr, int i) {
         for (int i2 = 0; i2 < recordState.size(); i2++) {
-            RecordOp recordOp = recordState.getOp(i2);
-            bArr[i] = (byte) recordOp.code;
-            switch (recordState.getOp(i2).code) {
+            FormatChange recordOp = recordState.getOp(i2);
+            bArr[i] = (byte) recordOp.type;
+            switch (recordState.getOp(i2).type) {
                 case 4:
                 case 5:
                 case 7:
@@ -120,7 +120,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                     // Byte 2 holds the op's own length; byte 4 is the color kind. An unlisted
                     // color type leaves byte 4 untouched.
                     bArr[i + 2] = 20;
-                    EffectColor effectColor = (EffectColor) recordOp.payload;
+                    EffectColor effectColor = (EffectColor) recordOp.value;
                     int type = effectColor.getType();
                     if (type != 0 && type != 1) {
                         if (type == 2) {
@@ -147,7 +147,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                     i += 20;
                     break;
                 case 6:
-                    MotionState motionState = (MotionState) recordOp.payload;
+                    MotionState motionState = (MotionState) recordOp.value;
                     bArr[i] = 6;
                     // The length field holds 52 plus 22 per keyframe, matching computeRecordSize.
                     int intToBytes = android.support.v4.media.b_2.d(i, 2, DocUtils.intToBytes((motionState.keyframes.size() * 22) + 52), 0, bArr, 2, i, 4);
@@ -176,7 +176,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                     System.arraycopy(DocUtils.intToBytes(motionState.keyframes.size()), 0, bArr, intToBytes2, 4);
                     int i7 = intToBytes2 + 4;
                     for (int i8 = 0; i8 < motionState.keyframes.size(); i8++) {
-                        StyleHolder2 styleHolder2 = motionState.keyframes.get(i8);
+                        StyleHolder2 styleHolder2 = motionState.keyframes.getEntry(i8);
                         int value2 = styleHolder2.formatInfo.getValue();
                         int type2 = styleHolder2.formatInfo.getType();
                         if (type2 == 0 || type2 == 1) {
@@ -201,12 +201,12 @@ public final class ShapeRecordWriter extends PrefixedRecord {
                 case 14:
                     bArr[i + 2] = 5;
                     // A 5-byte op whose only content is the payload byte at 4.
-                    bArr[i + 4] = ((Byte) recordOp.payload).byteValue();
+                    bArr[i + 4] = ((Byte) recordOp.value).byteValue();
                     i += 5;
                     break;
                 case 15:
                     bArr[i + 2] = 6;
-                    i = android.support.v4.media.b_2.d(i, 4, DocUtils.shortToBytes(((Short) recordOp.payload).shortValue()), 0, bArr, 2, i, 6);
+                    i = android.support.v4.media.b_2.d(i, 4, DocUtils.shortToBytes(((Short) recordOp.value).shortValue()), 0, bArr, 2, i, 6);
                     break;
             }
         }
@@ -217,8 +217,8 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         CharsetCodec utf16 = CharsetCodec.unicode();
         // The buffer size assumes two encoded bytes per character, copied from byte 16. Byte 14
         // holds the character count, which wraps above 255.
-        byte[] encode = utf16.encode(cellStyle.getText());
-        int length = cellStyle.getText().length();
+        byte[] encode = utf16.encode(cellStyle.getName());
+        int length = cellStyle.getName().length();
         int i = length * 2;
         byte[] bArr = new byte[i + 16];
         this.data = bArr;
@@ -226,17 +226,17 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         bArr[14] = (byte) length;
         bArr[15] = 1;
         System.arraycopy(encode, 0, bArr, 16, i);
-        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.fontIndex), 0, this.data, 0, 2);
-        // Flag bits: locked 1, hidden 2, wrap 8.
-        int i3 = cellStyle.isLocked() ? 1 : 0;
-        if (cellStyle.isHidden()) {
+        System.arraycopy(DocUtils.shortToBytes((short) Math.round(cellStyle.getSize() * 20.0d)), 0, this.data, 0, 2);
+        // Flag bits: bold 1, italic 2, strikeout 8.
+        int i3 = cellStyle.isBold() ? 1 : 0;
+        if (cellStyle.isItalic()) {
             i3 |= 2;
         }
-        if (cellStyle.hasWrap()) {
+        if (cellStyle.isStrikeout()) {
             i3 |= 8;
         }
         System.arraycopy(DocUtils.intToBytes(i3), 0, this.data, 2, 2);
-        int lookupIndex = cellStyle.lookupIndex(new boolean[]{true});
+        int lookupIndex = cellStyle.getColor().paletteIndex(cellStyle.workbook, -1, true, new boolean[]{true});
         // A missing lookup writes the fixed pair 0xFF, 0x7F instead of an index.
         if (lookupIndex == -1) {
             byte[] bArr2 = this.data;
@@ -245,8 +245,8 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         } else {
             System.arraycopy(DocUtils.intToBytes(lookupIndex), 0, this.data, 4, 2);
         }
-        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.fillIndex), 0, this.data, 6, 2);
-        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.getSize()), 0, this.data, 8, 2);
+        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.getWeight()), 0, this.data, 6, 2);
+        System.arraycopy(DocUtils.shortToBytes((short) cellStyle.escapement), 0, this.data, 8, 2);
         int underlineStyle = cellStyle.getUnderline();
         // Styles 3 and 4 map to 33 and 34; any other style leaves byte 10 zero.
         if (underlineStyle == 1) {
@@ -260,7 +260,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         }
         byte[] bArr3 = this.data;
         bArr3[11] = cellStyle.fontFamily;
-        bArr3[12] = (byte) cellStyle.formatId;
+        bArr3[12] = (byte) cellStyle.getCharset();
         bArr3[13] = 0;
     }
 

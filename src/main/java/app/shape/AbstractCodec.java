@@ -14,4 +14,24 @@ public abstract class AbstractCodec extends ItemSequence {
     public abstract int readValue(int i);
 
     public abstract int writeRange(int i, int j, int k, int l, int m);
+
+    public abstract Token createToken(int k, Worksheet4 w, RowSet r);
+
+    public abstract int getChildCount();
+
+    public abstract int entryOffsetOf(int position);
+
+    public abstract int countBetween(int position, int end);
+
+    public abstract void clear();
+
+    public abstract void setCallback(ListStore callback);
+
+    public abstract int deleteEntry(int position, int start, int end, int previousEnd, int reserve);
+
+    public abstract boolean trimPages();
+
+    public abstract int readPageKey(byte[] page);
+
+    public abstract int findIndex(int refIndex, int begin, int end);
 }

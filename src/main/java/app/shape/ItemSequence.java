@@ -236,4 +236,73 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	public boolean usesBlocks()
 	{	return false;
 	 }
+
+	/** Sets the table that holds the entries' objects; a sequence that keeps its objects itself has none. */
+	public void setObjectTable(ListStore objectTable)
+	{ }
+
+	/** Moves a sequence that views one entry of a larger store to position; a standalone sequence stays where it is. */
+	public void setPosition(int position)
+	{ }
+
+	/** Writes the style value of the entry this sequence stands on. */
+	public void writeItem(int style)
+	{	this.setValueAt(0, style);
+	 }
+
+	/** Walks the entries from (startRow, startIndex) to (endRow, endIndex); a flat sequence has only rows. */
+	public Cursor3 query(int startRow, int startIndex, int endRow, int endIndex, boolean backward)
+	{	return this.rangeCursor(startRow, startIndex, endRow, endIndex, !backward);
+	 }
+
+	/** Walks the entries from (position, value) to (start, end), forward when forward is set. */
+	public Cursor3 rangeCursor(int position, int value, int start, int end, boolean forward)
+	{	return this.iterate(position, start, !forward);
+	 }
+
+	/** Sets the object index kept by the entry at index. */
+	public void setObjectIndex(int index, int value)
+	{	this.setValueAt(index, value);
+	 }
+
+	/** Removes count entries from index on. */
+	public void removeCount(int index, int count)
+	{	for (int i = 0; i < count; i++)
+			this.removeAt(index);
+	 }
+
+	/** Removes the entries from fromIndex to toIndex and returns fromIndex. */
+	public int removeEntries(int fromIndex, int toIndex)
+	{	this.removeRange(fromIndex, toIndex);
+		return fromIndex;
+	 }
+
+	/** The position of the entry at index once the sequence's layout is known; a flat sequence keeps index. */
+	public int getDeep(int index)
+	{	return index;
+	 }
+
+	/** Clears the range cached by a paged sequence; a flat sequence caches none. */
+	public void clearRange()
+	{ }
+
+	/** Fills entry with the header of this sequence (see fillBuffer). */
+	public Attributes fillEntry(Attributes entry, int flags)
+	{	return this.fillBuffer(entry, flags);
+	 }
+
+	/** Whether the sequence is a plain (not special) one; only a segment cursor is. */
+	public boolean isNotSpecial()
+	{	return false;
+	 }
+
+	/** Copies count entries of source from srcIndex to index (see copyRange). */
+	public int copyFrom(int index, ItemSequence source, int srcIndex, int count, boolean flag)
+	{	return this.copyRange(index, source, srcIndex, count, flag);
+	 }
+
+	/** Inserts refValue at index (see writeRange). */
+	public int insertAt(int index, CellValue2 refValue)
+	{	return this.writeRange(index, refValue);
+	 }
 }

@@ -434,7 +434,7 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public Attributes getChildAt(
+    public ItemSequence getChildAt(
             int index) {
         // With reuseCursors set, a fresh PackedPage is built on every call and lastCursor is left
         // untouched.
@@ -454,7 +454,7 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public Attributes getChild(
+    public ItemSequence getChild(
             Object obj) {
         return new PackedPage(
                 this, callback, settings, obj);

@@ -925,4 +925,20 @@ public final class Worksheet2 implements Disposable {
     public final boolean hasAutoFilter() {
         return this.autoFilter != null;
     }
+
+    /** The sheet's sparkline groups; null until getSparklineGroups makes the list. */
+    public RecordList2 sparklineGroups;
+
+    /** The sheet's sparkline groups as they stand (null when the sheet never had any). */
+    public final RecordList2 sparklineGroups() {
+        return sparklineGroups;
+    }
+
+    /** The sheet's sparkline groups, made on first use. */
+    public final RecordList2 getSparklineGroups() {
+        if (sparklineGroups == null) {
+            sparklineGroups = new RecordList2();
+        }
+        return sparklineGroups;
+    }
 }

@@ -1872,8 +1872,8 @@ public final class Worksheet4 implements Disposable, Iterable
                     targetNames.s1((Integer) context.externalNameMap.get(nameIndex)).b(name, context);
                 }
             }
-            // Tables are copied only when source.workbook.D is set.
-            if (source.workbook.D != null) {
+            // Tables are copied only when source.workbook.tables is set.
+            if (source.workbook.tables != null) {
                 final CellArea sourceRange = CellArea.create(sourceRow, 0, sourceRow + 1 - 1, 16383);
                 final CellArea targetRange = CellArea.create(targetRow, 0, targetRow + 1 - 1, 16383);
                 this.workbook.getTables().copyTables(source.workbook.getTables(), sourceRange, targetRange, context);
@@ -2034,62 +2034,62 @@ public final class Worksheet4 implements Disposable, Iterable
                     ListUtil.add(moved, targetMerged.items);
                 }
             }
-            final RangedItemList targetItems = this.workbook.M;
-            final RangedItemList sourceItems = source.workbook.M;
+            final HyperlinkTable targetItems = this.workbook.hyperlinks;
+            final HyperlinkTable sourceItems = source.workbook.hyperlinks;
             final int afterSource = sourceRow + 1;
             final int lastSource = afterSource - 1;
             final CellArea sourceArea = CellArea.create(sourceRow, 0, lastSource, 16383);
             final CellArea targetArea = CellArea.create(targetRow, 0, lastTarget, 16383);
             // Ranged items are copied only while the target list holds fewer than 65530 entries.
-            if (targetItems.A0() < 65530) {
-                final boolean sameList = sourceItems.E0() == targetItems.E0();
-                int itemCount = targetItems.A0();
+            if (targetItems.getCount() < 65530) {
+                final boolean sameList = sourceItems.getWorksheet() == targetItems.getWorksheet();
+                int itemCount = targetItems.getCount();
                 // Between different lists, target items touching the target row are cut, so only
                 // their parts outside it remain.
                 if (!sameList) {
                     for (int index = 0; index < itemCount; index++) {
-                        final RangedItem item = targetItems.V0(index);
-                        final CellArea overlap = RangeUtil.intersect(item.d, targetArea);
+                        final HyperlinkInfo item = targetItems.getHyperlink(index);
+                        final CellArea overlap = RangeUtil.intersect(item.cellRef, targetArea);
                         if (overlap != null) {
-                            // RangeUtil.subtract gives the pieces of item.d outside the overlap. Each
+                            // RangeUtil.subtract gives the pieces of item.cellRef outside the overlap. Each
                             // piece becomes a new item copied with d(item, context), and the
                             // original item is removed.
-                            final ArrayList rest = RangeUtil.subtract(item.d, overlap);
+                            final ArrayList rest = RangeUtil.subtract(item.cellRef, overlap);
                             if (rest.size() != 0) {
                                 for (CellArea part : (ArrayList<CellArea>) rest) {
-                                    final RangedItem split = new RangedItem(targetItems, part);
-                                    split.d(item, context);
-                                    targetItems.H0(split);
+                                    final HyperlinkInfo split = new HyperlinkInfo(targetItems, part);
+                                    split.copyFrom(item, context);
+                                    targetItems.attach(split);
                                 }
                             }
-                            targetItems.a.remove(index);
+                            targetItems.items.remove(index);
                             index--;
                             itemCount--;
                         }
                     }
                 }
-                int sourceCount = sourceItems.A0();
+                int sourceCount = sourceItems.getCount();
                 items: for (int index = 0; index < sourceCount; index++) {
-                    final RangedItem item = sourceItems.V0(index);
+                    final HyperlinkInfo item = sourceItems.getHyperlink(index);
                     // Within one list the same cutting happens here, because source and target are
                     // the same list. index and the count step back after each removal.
                     if (sameList) {
-                        final CellArea targetOverlap = RangeUtil.intersect(item.d, targetArea);
+                        final CellArea targetOverlap = RangeUtil.intersect(item.cellRef, targetArea);
                         if (targetOverlap != null) {
-                            final ArrayList rest = RangeUtil.subtract(item.d, targetOverlap);
+                            final ArrayList rest = RangeUtil.subtract(item.cellRef, targetOverlap);
                             if (rest.size() != 0) {
                                 for (CellArea part : (ArrayList<CellArea>) rest) {
-                                    final RangedItem split = new RangedItem(targetItems, part);
-                                    split.d(item, context);
-                                    targetItems.H0(split);
+                                    final HyperlinkInfo split = new HyperlinkInfo(targetItems, part);
+                                    split.copyFrom(item, context);
+                                    targetItems.attach(split);
                                 }
                             }
-                            targetItems.a.remove(index);
+                            targetItems.items.remove(index);
                             index--;
                             sourceCount--;
                         }
                     }
-                    final CellArea sourceOverlap = RangeUtil.intersect(item.d, sourceArea);
+                    final CellArea sourceOverlap = RangeUtil.intersect(item.cellRef, sourceArea);
                     if (sourceOverlap != null) {
                         // The part keeps its offset from the source area. An item over columns
                         // 3..6 of the source row lands on columns 3..6 of the target row.
@@ -2106,42 +2106,42 @@ public final class Worksheet4 implements Disposable, Iterable
                         // item's own range when RangeUtil.union reports that they combine, instead of
                         // adding a new item.
                         if (sameList && context.f) {
-                            final CellArea current = item.d;
+                            final CellArea current = item.cellRef;
                             final boolean[] joined = {true};
                             final CellArea union = RangeUtil.union(current, moved, joined);
                             if (joined[0]) {
-                                item.d = union;
+                                item.cellRef = union;
                                 continue;
                             }
                         }
-                        final RangedItem copy = new RangedItem(targetItems, moved);
-                        copy.d(item, context);
+                        final HyperlinkInfo copy = new HyperlinkInfo(targetItems, moved);
+                        copy.copyFrom(item, context);
                         if (sameList) {
-                            targetItems.H0(copy);
+                            targetItems.attach(copy);
                         }
                         else {
-                            final CellArea copyRange = copy.d;
-                            for (int other = 0; other < targetItems.A0(); other++) {
-                                final RangedItem existing = targetItems.V0(other);
+                            final CellArea copyRange = copy.cellRef;
+                            for (int other = 0; other < targetItems.getCount(); other++) {
+                                final HyperlinkInfo existing = targetItems.getHyperlink(other);
                                 // Between lists, a copy is joined onto an existing item with equal
                                 // b, e and c when their ranges combine. Otherwise it is added as a
                                 // new item.
-                                if (StringUtil.S(copy.b, existing.b) && StringUtil.S(copy.e, existing.e) && StringUtil.S(copy.c, existing.c)) {
-                                    final CellArea existingRange = existing.d;
+                                if (StringUtil.areEqual(copy.target, existing.target) && StringUtil.areEqual(copy.tooltip, existing.tooltip) && StringUtil.areEqual(copy.displayText, existing.displayText)) {
+                                    final CellArea existingRange = existing.cellRef;
                                     final boolean[] joined = {false};
                                     final CellArea union = RangeUtil.union(existingRange, copyRange, joined);
                                     if (joined[0]) {
-                                        existing.d = union;
+                                        existing.cellRef = union;
                                         continue items;
                                     }
                                 }
                             }
-                            targetItems.H0(copy);
+                            targetItems.attach(copy);
                         }
                     }
                 }
             }
-            if (source.workbook.getConditionalFormats().A0() != 0) {
+            if (source.workbook.getConditionalFormats().count() != 0) {
                 final BlockList targetFormats = this.workbook.getConditionalFormats();
                 final BlockList sourceFormats = source.workbook.getConditionalFormats();
                 if (sourceFormats != targetFormats) {
@@ -2156,8 +2156,8 @@ public final class Worksheet4 implements Disposable, Iterable
                         priorityBase = -1;
                     }
                     int maxPriority = priorityBase;
-                    for (int index = 0; index < sourceFormats.A0(); index++) {
-                        final ConditionalFormat format = sourceFormats.U0(index);
+                    for (int index = 0; index < sourceFormats.count(); index++) {
+                        final ConditionalFormats format = sourceFormats.getRow(index);
                         final RangeSet ranges = format.d;
                         final OrderedRangeSet movedRanges = new OrderedRangeSet(ranges.i);
                         for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
@@ -2183,8 +2183,8 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                         int formatMax;
                         if (movedRanges.i != 0) {
-                            final ConditionalFormat copy = new ConditionalFormat(targetFormats);
-                            ListUtil.add(copy, targetFormats.a);
+                            final ConditionalFormats copy = new ConditionalFormats(targetFormats);
+                            ListUtil.add(copy, targetFormats.items);
                             copy.e = format.e;
                             copy.b = new FormatRule[format.c];
                             copy.f = format.f;
@@ -2218,9 +2218,9 @@ public final class Worksheet4 implements Disposable, Iterable
                     }
                 }
                 else {
-                    final int formatCount = targetFormats.A0();
+                    final int formatCount = targetFormats.count();
                     for (int index = 0; index < formatCount; index++) {
-                        final OrderedRangeSet ranges = targetFormats.U0(index).d;
+                        final OrderedRangeSet ranges = targetFormats.getRow(index).d;
                         // Cut the target row out of the existing ranges
                         for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
                             final CellArea range = ranges.i(rangeIndex);
@@ -2324,13 +2324,13 @@ public final class Worksheet4 implements Disposable, Iterable
                     }
                 }
             }
-            if (source.workbook.Z0.A0() != 0) {
-                final ValidationList targetValidations = this.workbook.Z0;
-                final ValidationList sourceValidations = source.workbook.Z0;
+            if (source.workbook.getValidations().count() != 0) {
+                final FontInfo targetValidations = this.workbook.getValidations();
+                final FontInfo sourceValidations = source.workbook.getValidations();
                 final RangeSet pieces = new RangeSet(4);
                 final boolean sameList = sourceValidations == targetValidations;
-                for (int index = 0; index < sourceValidations.A0(); index++) {
-                    final DataValidation validation = sourceValidations.U0(index);
+                for (int index = 0; index < sourceValidations.count(); index++) {
+                    final DataValidation validation = (DataValidation) sourceValidations.get(index);
                     final RangeSet ranges = validation.b;
                     // pieces is reused for every validation and emptied here.
                     pieces.i = 0;
@@ -2409,7 +2409,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             if (secondFormula != null) {
                                 copy.d = FormulaCopier.a(secondFormula, -1, context);
                             }
-                            ListUtil.add(copy, targetValidations.a);
+                            ListUtil.add(copy, targetValidations.items);
                         }
                     }
                 }
@@ -2473,15 +2473,15 @@ public final class Worksheet4 implements Disposable, Iterable
                     }
                 }
             }
-            if (source.workbook.t1().A0() != 0) {
-                final GroupRecordList targetGroups = this.workbook.t1();
-                final RecordList sourceGroups = source.workbook.t1();
-                final int groupCount = sourceGroups.A0();
+            if (source.workbook.getSparklineGroups().count() != 0) {
+                final RecordList2 targetGroups = this.workbook.getSparklineGroups();
+                final RecordList2 sourceGroups = source.workbook.getSparklineGroups();
+                final int groupCount = sourceGroups.count();
                 int entryIndex = 0;
                 // A group is copied only when at least one of its entries lies in the source row.
                 // hasEntries records that and is reset for each group.
                 while (groupIndex < groupCount) {
-                    final GroupRecord group = (GroupRecord) sourceGroups.a.get(groupIndex);
+                    final SparklineGroup group = (SparklineGroup) sourceGroups.items.get(groupIndex);
                     int entry = 0;
                     while (true) {
                         if (entry >= group.c.A0()) {
@@ -2495,9 +2495,9 @@ public final class Worksheet4 implements Disposable, Iterable
                         entry++;
                     }
                     if (hasEntries) {
-                        final GroupRecord copy = new GroupRecord(targetGroups);
-                        ListUtil.add(copy, targetGroups.a);
-                        targetGroups.A0();
+                        final SparklineGroup copy = new SparklineGroup(targetGroups);
+                        ListUtil.add(copy, targetGroups.items);
+                        targetGroups.count();
                         copy.b = group.b;
                         copy.h = copy.a(group.h, context);
                         copy.e = copy.a(group.e, context);
@@ -2529,7 +2529,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 final byte[] formula = sourceEntry.b;
                                 if (formula != null) {
                                     final byte[] copied = newEntry.b = FormulaCopier.a(formula, -1, context);
-                                    FormulaShifter.r(((Worksheet2) ((GroupRecord) newEntry.a.c).a.b).workbook, shift, sourceEntry.c, 0, 0, 0, copied);
+                                    FormulaShifter.r(((Worksheet2) ((SparklineGroup) newEntry.a.c).a.b).workbook, shift, sourceEntry.c, 0, 0, 0, copied);
                                 }
                             }
                         }
@@ -2670,31 +2670,31 @@ public final class Worksheet4 implements Disposable, Iterable
      * invalidateCaches marks them and installs placeholders until this runs.
      */
     public final void refreshCaches(final int flags) {
-        final ChangeTracker tracker = this.workbook.m;
-        if (StringUtil.hasFlag(flags, 1) && tracker.b(1)) {
+        final FlagSet tracker = this.workbook.eventHandler;
+        if (StringUtil.hasFlag(flags, 1) && tracker.hasFlags(1)) {
             this.sheetData.resetSeries();
         }
-        if (StringUtil.hasFlag(flags, 2) && tracker.b(2)) {
+        if (StringUtil.hasFlag(flags, 2) && tracker.hasFlags(2)) {
             this.initColumnHelper();
         }
-        if (StringUtil.hasFlag(flags, 4) && tracker.b(4)) {
+        if (StringUtil.hasFlag(flags, 4) && tracker.hasFlags(4)) {
             this.initRowMap();
         }
-        if (StringUtil.hasFlag(flags, 9) && tracker.b(9)) {
+        if (StringUtil.hasFlag(flags, 9) && tracker.hasFlags(9)) {
             this.sheetData.initCache();
         }
-        if (StringUtil.hasFlag(flags, 16777216) && tracker.b(9)) {
+        if (StringUtil.hasFlag(flags, 16777216) && tracker.hasFlags(9)) {
             this.sheetData.initCache();
         }
-        if ((0x1000009 & flags) != 0 && tracker.c) {
-            tracker.c = false;
-            final Iterator iterator = tracker.a.i1.iterator();
+        if ((0x1000009 & flags) != 0 && tracker.dirty) {
+            tracker.dirty = false;
+            final Iterator iterator = tracker.context.getConditionalFormats().iterator();
             while (iterator.hasNext()) {
-                ((ConditionalFormat) iterator.next()).h();
+                ((ConditionalFormats) iterator.next()).h();
             }
         }
-        // Only the requested flags are cleared from tracker.b. Others stay marked.
-        tracker.b = ~flags & tracker.b;
+        // Only the requested flags are cleared from tracker.bits. Others stay marked.
+        tracker.bits = ~flags & tracker.bits;
     }
 
     public final int getRowHeightPixels(final int row) {
@@ -3077,36 +3077,36 @@ public final class Worksheet4 implements Disposable, Iterable
      * otherwise whether any of 1, 2 or 4 was.
      */
     public final boolean invalidateCaches(final int flags) {
-        final ChangeTracker tracker = this.workbook.m;
+        final FlagSet tracker = this.workbook.eventHandler;
         boolean result = true;
         boolean any = false;
         if (StringUtil.hasFlag(flags, 1)) {
-            if (!tracker.b(1)) {
+            if (!tracker.hasFlags(1)) {
                 this.sheetData.buildSeries(0, false);
             }
             any = true;
         }
         if (StringUtil.hasFlag(flags, 2)) {
-            if (!tracker.b(2)) {
+            if (!tracker.hasFlags(2)) {
                 this.columnIndex = new FixedValueSource(16383, this);
             }
             any = true;
         }
         if (StringUtil.hasFlag(flags, 4)) {
-            if (!tracker.b(4)) {
+            if (!tracker.hasFlags(4)) {
                 this.rowMap = new FixedIntMapper(this, -1, -1);
             }
             any = true;
         }
         if (StringUtil.hasFlag(flags, 9)) {
-            if (!tracker.b(9)) {
+            if (!tracker.hasFlags(9)) {
                 this.sheetData.updateCache(16);
             }
         }
         else {
             result = any;
         }
-        tracker.a(flags);
+        tracker.addFlags(flags);
         return result;
     }
 

@@ -25,7 +25,7 @@ public final class LazyPivotCell {
         // it. With no index and no build, this returns null.
         if (this.result == null &&
                 this.cellIndex != -1) {
-            return owner.workbook.styleTable.getStyleAt(this.cellIndex);
+            return owner.workbook.fontTable.getStyleAt(this.cellIndex);
         }
         return result;
     }
@@ -47,7 +47,7 @@ public final class LazyPivotCell {
             this.result.reserve(10);
             if (this.cellIndex != -1) {
                 // Indices above 4 are looked up one lower: 5 gives 4, while 3 stays 3.
-                CellStyle cellStyle = owner.workbook.styleTable.getStyleNear(this.cellIndex > 4 ? this.cellIndex - 1 : this.cellIndex);
+                CellStyle cellStyle = owner.workbook.fontTable.getStyle(this.cellIndex > 4 ? this.cellIndex - 1 : this.cellIndex);
                 this.result.apply(cellStyle, null);
                 this.result.finish();
                 BoundsState existing = this.owner.findGroupByIndex(this.cellIndex);

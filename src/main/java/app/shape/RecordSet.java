@@ -27,7 +27,7 @@ public final class RecordSet {
         node.level = 1;
         node.cached = style;
         // The index is looked up in this node's own context.
-        node.index = node.getContext().styleTable.indexOf(style);
+        node.index = node.getContext().styles.indexOf(style);
         EntryList2 list = this.items;
         ListUtil.append(node, list.entries);
         list.size();
@@ -50,7 +50,7 @@ public final class RecordSet {
             copy.position = n;
             // a style from another context is looked up again in the new one
             copy.index = original.index != -1 && copy.getContext() != original.getContext()
-                    ? copy.getContext().styleTable.indexOf(original.copy())
+                    ? copy.getContext().styles.indexOf(original.copy())
                     : original.index;
             ListUtil.append(copy, list.entries);
         }

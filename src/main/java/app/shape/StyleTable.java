@@ -22,7 +22,7 @@ public final class StyleTable extends RecordList2 {
             if (style != null) {
                 boolean inTable = true;
                 int index = cell.styleIndex;
-                CellStyle found = workbook.styleTable.getStyleAt(index);
+                CellStyle found = workbook.fontTable.getStyleAt(index);
                 // A cell keeps its stored index only when the table entry at that index matches
                 // its style. Otherwise the table is searched, and the style is added if nothing
                 // matches.
@@ -31,7 +31,7 @@ public final class StyleTable extends RecordList2 {
                     style.index = cell.styleIndex;
                 }
                 if (inTable) {
-                    workbook.styleTable.assignStyleIndex(style);
+                    workbook.fontTable.assignStyleIndex(style);
                 }
             } else {
                 // Unstyled cells take the reserved index directly, without a table lookup.

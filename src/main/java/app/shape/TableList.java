@@ -385,21 +385,21 @@ final public class TableList extends RecordList2
           {
             CellStyle2 ov = oldval.getEndStyle();
             
-            newval.endIndex = newval.getDocument().styleTable.indexOf(ov);
+            newval.endIndex = newval.getDocument().styles.indexOf(ov);
           }
             
           if(oldval.armIndex > -1)
           {
             CellStyle2 ov = oldval.getCellOwner();
             
-            newval.armIndex = newval.getDocument().styleTable.indexOf(ov);
+            newval.armIndex = newval.getDocument().styles.indexOf(ov);
           }
             
           if(oldval.selected > -1)
           {
             CellStyle2 ov = oldval.getSelection();
             
-            newval.selected = newval.getDocument().styleTable.indexOf(ov);
+            newval.selected = newval.getDocument().styles.indexOf(ov);
           }
         }
  
@@ -415,31 +415,31 @@ final public class TableList extends RecordList2
         CellStyle2 e = null;
         
         if(tsrc.fillIndex != -1)
-         e = tsrc.getWorkbook().styleTable.get(tsrc.fillIndex);
-        tnew.fillIndex = e == null ? -1 : tnew.getWorkbook().styleTable.indexOf(e);
+         e = tsrc.getWorkbook().styles.get(tsrc.fillIndex);
+        tnew.fillIndex = e == null ? -1 : tnew.getWorkbook().styles.indexOf(e);
         
         e = null;
         if(tsrc.fontIndex != -1)
-          e = tsrc.getWorkbook().styleTable.get(tsrc.fontIndex);
-        tnew.fontIndex = e == null ? -1 : tnew.getWorkbook().styleTable.indexOf(e);
+          e = tsrc.getWorkbook().styles.get(tsrc.fontIndex);
+        tnew.fontIndex = e == null ? -1 : tnew.getWorkbook().styles.indexOf(e);
         
         e = null;
         if(tsrc.numFmtIndex != -1)
-          e = tsrc.getWorkbook().styleTable.get(tsrc.numFmtIndex);
-        tnew.numFmtIndex = e == null ? -1 : tnew.getWorkbook().styleTable.indexOf(e);
+          e = tsrc.getWorkbook().styles.get(tsrc.numFmtIndex);
+        tnew.numFmtIndex = e == null ? -1 : tnew.getWorkbook().styles.indexOf(e);
         
         e = tsrc.getStyle();
-        tnew.styleIndex = e == null ? -1 : tnew.getWorkbook().styleTable.indexOf(e);
+        tnew.styleIndex = e == null ? -1 : tnew.getWorkbook().styles.indexOf(e);
         
         e = null;
         if(tsrc.borderIndex != -1)
-         e = tsrc.getWorkbook().styleTable.get(tsrc.borderIndex);
-        tnew.borderIndex = e == null ? -1 : tnew.getWorkbook().styleTable.indexOf(e);
+         e = tsrc.getWorkbook().styles.get(tsrc.borderIndex);
+        tnew.borderIndex = e == null ? -1 : tnew.getWorkbook().styles.indexOf(e);
         
         e = null;
         if(tsrc.patternIndex != -1)
-         e = tsrc.getWorkbook().styleTable.get(tsrc.patternIndex);
-        tnew.patternIndex = e == null ? -1 : tnew.getWorkbook().styleTable.indexOf(e);
+         e = tsrc.getWorkbook().styles.get(tsrc.patternIndex);
+        tnew.patternIndex = e == null ? -1 : tnew.getWorkbook().styles.indexOf(e);
         
         // Kind 3 becomes 0 here; only the other branch reattaches a kind 3 table to a drawing
         // shape.

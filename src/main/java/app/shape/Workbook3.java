@@ -1815,7 +1815,7 @@ public final class Workbook3 extends RecordList2 {
 
     public final boolean hasProtection() {
         ProtectionSettings settings = this.extraInfo;
-        return settings != null && (settings.lockWindows || settings.lockStructure || settings.lockRevision);
+        return settings != null && (settings.writeProtected || settings.encrypted || settings.hidden);
     }
 
     public final GenericInverseLeaf getExtraProps() {

@@ -21,10 +21,6 @@ public abstract class AbstractCodec extends ItemSequence {
 
     public abstract int entryOffsetOf(int position);
 
-    public abstract int countBetween(int position, int end);
-
-    public abstract void clear();
-
     public abstract void setCallback(ListStore callback);
 
     public abstract int deleteEntry(int position, int start, int end, int previousEnd, int reserve);

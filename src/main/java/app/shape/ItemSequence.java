@@ -305,4 +305,51 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	public int insertAt(int index, CellValue2 refValue)
 	{	return this.writeRange(index, refValue);
 	 }
+
+	/** Empties the sequence. */
+	public void clear()
+	{	this.clearAll();
+	 }
+
+	/** Removes the entries from position from through to (negative: the first and the last) and returns how many went. */
+	public int countBetween(int from, int to)
+	{	if (from < 0)
+			from = 0;
+		if (to < 0)
+			to = this.size() - 1;
+		int count = 0;
+		for (int i = to; i >= from; i--, count++)
+			this.removeAt(i);
+		return count;
+	 }
+
+	/** The style byte at byteIndex (see readByteAt). */
+	public byte getStyleByte(int byteIndex)
+	{	return this.readByteAt(byteIndex);
+	 }
+
+	/** Removes the entries from from to to (see removeRange). */
+	public void removeRange3(int from, int to)
+	{	this.removeRange(from, to);
+	 }
+
+	/** Whether the sequence is the root item of its store; only a segment cursor is. */
+	public boolean isRootItem()
+	{	return false;
+	 }
+
+	/** Sets the listener that keeps the entries' objects (see setObjectTable). */
+	public void setListener(ListStore listener)
+	{	this.setObjectTable(listener);
+	 }
+
+	/** Trims unused room from the backing storage; true when it shrank. A sequence without spare room has none to trim. */
+	public boolean tryGrow()
+	{	return false;
+	 }
+
+	/** The child sequence at index (see getChildAt). */
+	public ItemSequence childAt(int index)
+	{	return this.getChildAt(index);
+	 }
 }

@@ -2424,10 +2424,10 @@ public final class CellLayoutEngine implements Bindable {
      * factories create. This needs an instance made by the (Object, Object, Bindable) constructor.
      */
     @Override
-    public final Object create() {
+    public final Object get() {
         Context context = ((ContextSource) (Bindable) this.host).getContext();
-        Object options = ((Bindable) this.store).create();
-        Object limits = ((Bindable) this.cache).create();
+        Object options = ((Bindable) this.store).get();
+        Object limits = ((Bindable) this.cache).get();
         return new SettingsImpl(context, (Options) options, (Limits) limits);
     }
 }

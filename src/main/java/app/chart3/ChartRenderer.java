@@ -8561,14 +8561,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     }
 
     @Override
-    public int isSoftwareOnly(Object obj) {
+    public int evaluate(Object obj) {
         CodecInfo codecInfo = (CodecInfo) obj;
         Pattern pattern = CodecPatterns.pattern;
         return codecInfo.name.startsWith("OMX.google") ? 1 : 0;
     }
 
     @Override
-    public void touch(Object obj) {
+    public void onStart(Object obj) {
         ((Dispatcher.Event) obj).getClass();
     }
 

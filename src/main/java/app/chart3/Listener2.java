@@ -1,25 +1,5 @@
 package app.chart3;
 
-/**
- * The timing listener under its other names: recordDuration is onComplete and recordEvent is
- * onError. Each name calls the other, so an implementor overrides one of each pair.
- */
+/** The timing listener under another type name: told through onComplete and onError. */
 public interface Listener2 extends TimingListener {
-    default void recordDuration(int event, long startMillis) {
-        onComplete(event, startMillis);
-    }
-
-    default void recordEvent(int event, long startMillis, String detail) {
-        onError(event, startMillis, detail);
-    }
-
-    @Override
-    default void onComplete(int event, long startMillis) {
-        recordDuration(event, startMillis);
-    }
-
-    @Override
-    default void onError(int event, long startMillis, String detail) {
-        recordEvent(event, startMillis, detail);
-    }
 }

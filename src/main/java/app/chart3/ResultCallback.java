@@ -1,17 +1,8 @@
 package app.chart3;
 
-/**
- * Callback of a task that ends in a result or a failure. Implementors name the result method
- * onSuccess or onResult; each of the two calls the other, so an implementor overrides one.
- */
+/** Callback of a task that ends in a result (onSuccess) or a failure (onFailure). */
 public interface ResultCallback {
     void onFailure(Throwable throwable);
 
-    default void onSuccess(Object result) {
-        onResult(result);
-    }
-
-    default void onResult(Object result) {
-        onSuccess(result);
-    }
+    void onSuccess(Object result);
 }

@@ -76,12 +76,12 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
 	}
 	
 	@Override
-	public Object provide() {
+	public Object get() {
 		return new ContextHolder(((ContextSource) target).context());
 	}
 
 	@Override
-	public void onResult(Object data) {
+	public void onSuccess(Object data) {
 		String str = (String) data;
 		RuntimeState runtime = (RuntimeState) target;
 	    ArrayList<String> refs = runtime.resolver.resolve(runtime.model, runtime.settings, false, "", str, runtime.settings.data);
@@ -95,7 +95,7 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
 	}
 	
 	@Override
-	public void onError(Throwable th) {
+	public void onFailure(Throwable th) {
 		//nothing
 	}
 	

@@ -60,7 +60,7 @@ public final class CallbackWrapper implements ResultCallback, SignalProvider, Re
     }
 
     @Override
-    public final void onResult(Object o) {
+    public final void onSuccess(Object o) {
         switch (this.kind) {
         case 2: {
             WebViewInitResult initResult = (WebViewInitResult) o;

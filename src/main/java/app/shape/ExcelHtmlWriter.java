@@ -844,11 +844,11 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
     }
 
     @Override
-    public final void onResult(final Object o) {
+    public final void onSuccess(final Object o) {
     }
 
     @Override
-    public final void onError(final Throwable t) {
+    public final void onFailure(final Throwable t) {
         final ItemRecycler recycler = (ItemRecycler) this.payload;
         final RecyclableItem item = (RecyclableItem) this.extra;
         item.setInUse(false);

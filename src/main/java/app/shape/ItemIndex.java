@@ -91,7 +91,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 		}
 	}
 	@Override
-	public final void d(Object listener) {
+	public final void onStart(Object listener) {
 		an1 event = (an1) this.items;
 		Throwable error = (Throwable) this.indexByKey;
 		ln1 target = (ln1) listener;

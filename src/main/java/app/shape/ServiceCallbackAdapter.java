@@ -685,7 +685,7 @@ public final class ServiceCallbackAdapter implements ValueWriter, Listener2, Abs
      * The delegate must be RequestData, and the argument must be a ResponseSink.
      */
     @Override
-    public final void writeTo(Object obj) {
+    public final void onStart(Object obj) {
         ((ResponseSink) obj).write((RequestData) this.delegate);
     }
 
@@ -701,7 +701,7 @@ public final class ServiceCallbackAdapter implements ValueWriter, Listener2, Abs
      * value.
      */
     @Override
-    public final void recordDuration(int event, long startMillis) {
+    public final void onComplete(int event, long startMillis) {
         ((MetricsHolder) this.delegate).metrics.record(event, System.currentTimeMillis() - startMillis);
     }
 
@@ -716,7 +716,7 @@ public final class ServiceCallbackAdapter implements ValueWriter, Listener2, Abs
      * null.
      */
     @Override
-    public final void recordEvent(int event, long startMillis, String detail) {
+    public final void onError(int event, long startMillis, String detail) {
         ((MetricsHolder) this.delegate).metrics.record(event, System.currentTimeMillis() - startMillis, null, null, detail);
     }
 

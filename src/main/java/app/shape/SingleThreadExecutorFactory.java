@@ -10,7 +10,7 @@ import app.util.ThreadFactories;
 public final class SingleThreadExecutorFactory implements ObjectFactory, Bindable {
 
 	@Override
-	public final Object create() {
+	public final Object get() {
 		// Every call returns a new executor with one worker thread; the caller has to shut it
 		// down.
 		ExecutorService executorService = Executors.newSingleThreadExecutor(ThreadFactories.THREAD_FACTORY);

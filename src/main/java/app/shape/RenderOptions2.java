@@ -85,4 +85,7 @@ public final class RenderOptions2 extends CopyableOptions {
         // Fixed at 512, whatever the option values are.
         return 512;
     }
+
+    /** Where an HTML export writes its files (see ExportContext). */
+    public ExportOutput output;
 }

@@ -2044,4 +2044,9 @@ public final class Workbook3 extends RecordList2 {
     public final SheetNameTable getNames() {
         return this.names;
     }
+
+    /** Number of sheets in the workbook. */
+    public final int getSheetCount() {
+        return this.items.size();
+    }
 }

@@ -1,0 +1,11 @@
+package app.shape;
+
+/** The export context under the name ExcelHtmlWriter and SheetLayout use. */
+public class RenderContext extends ExportContext {
+    public RenderContext() {
+    }
+
+    public RenderContext(Workbook2 workbook, ExportOutput output, RenderOptions2 options) {
+        super(workbook, output, options);
+    }
+}

@@ -4,14 +4,14 @@ public final class CellRangeResolver {
     public short column;
     public int row;
     public byte[] data;
-    public ChildListener listener;
+    public HyperlinkTable listener;
 
     /**
      * Sums the pixel widths of the area's columns, so a merged range counts all its columns.
      */
     public final int sumColumns() {
         CellArea area = getArea();
-        Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.content).cellData;
+        Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.owner).cellData;
         int total = 0;
         for (int i = area.startColumn; i <= area.endColumn; i++) {
             total += supCell.getColumnWidthPixels(i);
@@ -24,7 +24,7 @@ public final class CellRangeResolver {
      */
     public final int sumRows() {
         CellArea area = getArea();
-        Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.content).cellData;
+        Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.owner).cellData;
         int total = 0;
         for (int i = area.startRow; i <= area.endRow; i++) {
             total += supCell.getRowHeightPixels(i);
@@ -34,7 +34,7 @@ public final class CellRangeResolver {
 
     /** Returns the merged range holding this cell, or a one-cell range if none does. */
     public final CellArea getArea() {
-        Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.content).cellData;
+        Worksheet4 supCell = ((Worksheet2) ((LayoutBox) this.listener.owner).context.owner).cellData;
         // The first merged range holding the cell wins. Bounds are inclusive on all sides.
         for (int i = 0; i < supCell.mergedRanges.size(); i++) {
             CellArea area = supCell.mergedRanges.getRegion(i);
@@ -54,7 +54,7 @@ public final class CellRangeResolver {
         return single;
     }
 
-    public CellRangeResolver(ChildListener listener) {
+    public CellRangeResolver(HyperlinkTable listener) {
         this.listener = listener;
     }
 }

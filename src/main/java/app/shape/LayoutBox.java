@@ -51,9 +51,9 @@ public final class LayoutBox {
         // property 2. Otherwise every property is copied.
         if (((Workbook2) src.workbook) != book && !mapper.isSimple()) {
             Color2 color = src.getColor();
-            ((PropertySet) dst.properties).setValue(2, color.argb);
+            dst.value.setValue(2, color.argb);
         } else {
-            ((PropertySet) dst.properties).copyFrom((PropertySet) src.properties);
+            dst.value.copyFrom(src.value);
         }
 
         return dst;
@@ -122,5 +122,25 @@ public final class LayoutBox {
 
         // Clearing mask 0x6 first keeps the other flag bits. Any mode other than 1 or 2 stores 0.
         this.flags = (this.flags & ~0x6) | bit;
+    }
+
+    /** The sparkline group's max axis type (0 individual, 1 group, 2 custom: manualMax is scaleX). */
+    public int getMaxAxisType() {
+        return getWidthMode();
+    }
+
+    /** The min axis type (0 individual, 1 group, 2 custom: manualMin is scaleY). */
+    public int getMinAxisType() {
+        return getHeightMode();
+    }
+
+    /** How empty cells show (0 gap, 1 zero, 2 span): the mode in flag bits 1-2. */
+    public int getDisplayEmptyCellsAs() {
+        return getMode();
+    }
+
+    /** The date axis range formula as text, null without one. */
+    public String getDateAxisFormula() {
+        return readName();
     }
 }

@@ -956,7 +956,7 @@ public final class ShapeList extends RecordList2 {
                 ((ListBoxModel)shape).flags = listBoxModel.flags;
                 // The list's formula bytes are rewritten through the mapper, unlike the plain
                 // fields above.
-                shape.formulaBytes = FormulaCopier.copy(listBoxModel.formulaBytes, 0, sheetMapper);
+                shape.formulaBytes = FrameRewriter.rewriteFrames(listBoxModel.formulaBytes, 0, sheetMapper);
                 // Selected indexes are copied into a new list; a missing selection stays null.
                 if (listBoxModel.selectedIndexes != null) {
                     ((ListBoxModel)shape).selectedIndexes = new ArrayList<>();
@@ -983,7 +983,7 @@ public final class ShapeList extends RecordList2 {
                 this.addShape(shape);
                 shape.copyFrom(textShape, sheetMapper);
                 ((DropDownShape)shape).state = textShape.state;
-                shape.formulaBytes = FormulaCopier.copy(textShape.formulaBytes, 0, sheetMapper);
+                shape.formulaBytes = FrameRewriter.rewriteFrames(textShape.formulaBytes, 0, sheetMapper);
                 ((DropDownShape)shape).style = textShape.style;
                 ((DropDownShape)shape).flags = textShape.flags;
                 if (textShape.items != null) {

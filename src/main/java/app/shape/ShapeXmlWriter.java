@@ -13,7 +13,7 @@ import app.export2.Codes;
 import app.paint.Path2;
 import app.pdf.DrawingUtils;
 import app.pdf.StrokeStyle;
-import app.tree.TreeNode;
+import zg.TreeNode;
 import app.units.Units;
 import java.util.HashMap;
 
@@ -980,25 +980,25 @@ public final class ShapeXmlWriter {
                     writer.attribute("xmlns:x14", "http://schemas.microsoft.com/office/spreadsheetml/2009/9/main");
                     writer.startElement(null, "x14:sparklineGroups");
                     writer.attribute("xmlns:xm", "http://schemas.microsoft.com/office/excel/2006/main");
-                    for (SparklineGroup group : (Iterable<SparklineGroup>) ((Worksheet2) this.context).getSparklineGroups()) {
+                    for (LayoutBox group : (Iterable<LayoutBox>) ((Worksheet2) this.context).getSparklineGroups()) {
                         writer.startElement(null, "x14:sparklineGroup");
                         // manualMax and manualMin are written only for axis type 2. Other axis
                         // types leave the value out even if it is set.
                         if (group.getMaxAxisType() == 2) {
-                            double manualMax = group.manualMax;
+                            double manualMax = group.scaleX;
                             writer.attribute("manualMax", Codes.formatDouble(manualMax));
                         }
                         if (group.getMinAxisType() == 2) {
-                            double manualMin = group.manualMin;
+                            double manualMin = group.scaleY;
                             writer.attribute("manualMin", Codes.formatDouble(manualMin));
                         }
                         // lineWeight applies only to type 0. It is left out when the converted
                         // weight equals 0.75 exactly; any other double, however close, is written.
-                        if (group.type == 0 && Units.convert(group.lineWeight, 2) != 0.75) {
-                            double lineWeight = Units.convert(group.lineWeight, 2);
+                        if (group.size == 0 && Units.convert(group.loadFactor, 2) != 0.75) {
+                            double lineWeight = Units.convert(group.loadFactor, 2);
                             writer.attribute("lineWeight", Codes.formatDouble(lineWeight));
                         }
-                        int type = group.type;
+                        int type = group.size;
                         // Type 0 writes no type attribute. Type 1 writes column, 2 writes stacked,
                         // and any other non-zero value falls to line.
                         if (type != 0) {
@@ -1014,7 +1014,7 @@ public final class ShapeXmlWriter {
                             writer.attribute("displayEmptyCellsAs", emptyCells != 0 ? emptyCells != 2 ? "zero" : "span" : "gap");
                         }
                         // markers applies only to type 0. The flag bits below apply to every type.
-                        if (group.type == 0 && (group.flags & 8) != 0) {
+                        if (group.size == 0 && (group.flags & 8) != 0) {
                             writer.attribute("markers", "1");
                         }
                         if ((group.flags & 0x10) != 0) {
@@ -1064,22 +1064,22 @@ public final class ShapeXmlWriter {
                         // The colour children come before xm:f and x14:sparklines and keep this
                         // order, following the x14 sparklineGroup sequence. A null colour node is
                         // skipped.
-                        writeColorElement(writer, "colorSeries", group.colorSeries);
-                        writeColorElement(writer, "colorNegative", group.colorNegative);
-                        writeColorElement(writer, "colorAxis", group.colorAxis);
-                        writeColorElement(writer, "colorMarkers", group.colorMarkers);
-                        writeColorElement(writer, "colorFirst", group.colorFirst);
-                        writeColorElement(writer, "colorLast", group.colorLast);
-                        writeColorElement(writer, "colorHigh", group.colorHigh);
-                        writeColorElement(writer, "colorLow", group.colorLow);
+                        writeColorElement(writer, "colorSeries", group.hintEdge);
+                        writeColorElement(writer, "colorNegative", group.topEdge);
+                        writeColorElement(writer, "colorAxis", group.cursorEdge);
+                        writeColorElement(writer, "colorMarkers", group.outerEdge);
+                        writeColorElement(writer, "colorFirst", group.bottomEdge);
+                        writeColorElement(writer, "colorLast", group.innerEdge);
+                        writeColorElement(writer, "colorHigh", group.leftEdge);
+                        writeColorElement(writer, "colorLow", group.rightEdge);
                         String dateAxisFormula = group.getDateAxisFormula();
                         if (dateAxisFormula != null) {
                             writer.element("xm:f", dateAxisFormula);
                         }
                         writer.startElement(null, "x14:sparklines");
-                        for (Sparkline sparkline : (Iterable<Sparkline>) group.sparklines) {
+                        for (CellRangeResolver sparkline : (Iterable<CellRangeResolver>) (Iterable) group.listener) {
                             writer.startElement(null, "x14:sparkline");
-                            if (sparkline.formula != null) {
+                            if (sparkline.data != null) {
                                 WorkbookExporter exporter = ((ExportContext) this.data).exporter;
                                 // The renderer is created on first need, bound to this sheet and
                                 // set to mode 4. It then stays on the exporter for later
@@ -1093,7 +1093,7 @@ public final class ShapeXmlWriter {
                                 }
                                 ((ExportContext) this.data).exporter.formulaRenderer.source = sparkline;
                                 StringBuilder builder = new StringBuilder();
-                                ((ExportContext) this.data).exporter.formulaRenderer.appendFormula(sparkline.formula, 0, -1, builder);
+                                ((ExportContext) this.data).exporter.formulaRenderer.appendFormula(sparkline.data, 0, -1, builder);
                                 // A rendered formula of one character or none writes no xm:f,
                                 // leaving only xm:sqref.
                                 if (builder.length() > 1) {

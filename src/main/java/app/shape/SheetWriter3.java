@@ -684,11 +684,11 @@ public final class SheetWriter3 extends RecordWriter2 {
 			new BeginRecord(2).writeTo(out);
 			byte[] header = new byte[8];
 			out.write(header, 0, BinaryRecord.encodeLength(0, 1058, header) + 1);
-			for (ValidationGroup group : (Iterable<ValidationGroup>) worksheet.sparklineGroups()) {
+			for (LayoutBox group : (Iterable<LayoutBox>) worksheet.sparklineGroups()) {
 				new LayoutRecord(group).writeTo(out);
 				byte[] groupHeader = new byte[8];
 				out.write(groupHeader, 0, BinaryRecord.encodeLength(0, 1056, groupHeader) + 1);
-				for (CellRangeResolver item : (Iterable<CellRangeResolver>) group.items) {
+				for (CellRangeResolver item : (Iterable<CellRangeResolver>) (Iterable) group.listener) {
 					new PropertiesRecord(item).writeTo(out);
 				}
 				byte[] itemsEnd = new byte[8];

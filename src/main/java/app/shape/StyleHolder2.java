@@ -1,6 +1,6 @@
 package app.shape;
 
-import tree.TreeNode;
+import zg.TreeNode;
 
 public final class StyleHolder2
 {
@@ -18,7 +18,7 @@ public final class StyleHolder2
    {
       Workbook2 wb = ((MotionState)owner.owner).owner;
       TreeNode qr = new TreeNode(wb);
-      qr.format = this.formatInfo;
+      qr.value = this.formatInfo;
       return qr;
    }
 

@@ -441,7 +441,7 @@ public final class Workbook2 implements Disposable {
 					final FormulaToken2 defaultHandler3 = processor.getDefaultHandler();
 					final Iterator boxes = sheet.drawings.iterator();
 					while (boxes.hasNext()) {
-						for (final CellRangeResolver resolver : (Iterable<CellRangeResolver>) ((LayoutBox)boxes.next()).listener) {
+						for (final CellRangeResolver resolver : (Iterable<CellRangeResolver>) (Iterable) ((LayoutBox)boxes.next()).listener) {
 							if (processor.isWorksheet()) {
 								defaultHandler3.value = resolver;
 							}

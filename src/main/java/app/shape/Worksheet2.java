@@ -926,19 +926,13 @@ public final class Worksheet2 implements Disposable {
         return this.autoFilter != null;
     }
 
-    /** The sheet's sparkline groups; null until getSparklineGroups makes the list. */
-    public RecordList2 sparklineGroups;
-
-    /** The sheet's sparkline groups as they stand (null when the sheet never had any). */
-    public final RecordList2 sparklineGroups() {
-        return sparklineGroups;
+    /** The sheet's sparkline groups (LayoutBox) as they stand: drawings, null when the sheet never had any. */
+    public final ConnectionList sparklineGroups() {
+        return drawings;
     }
 
     /** The sheet's sparkline groups, made on first use. */
-    public final RecordList2 getSparklineGroups() {
-        if (sparklineGroups == null) {
-            sparklineGroups = new RecordList2();
-        }
-        return sparklineGroups;
+    public final ConnectionList getSparklineGroups() {
+        return getDrawings();
     }
 }

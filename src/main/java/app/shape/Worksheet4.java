@@ -2403,11 +2403,11 @@ public final class Worksheet4 implements Disposable, Iterable
                             final Workbook3 copyBook = copy.e.b.x;
                             final byte[] firstFormula = validation.c;
                             if (firstFormula != null) {
-                                copy.c = FormulaCopier.a(firstFormula, -1, context);
+                                copy.c = FrameRewriter.rewriteFrames(firstFormula, -1, context);
                             }
                             final byte[] secondFormula = validation.d;
                             if (secondFormula != null) {
-                                copy.d = FormulaCopier.a(secondFormula, -1, context);
+                                copy.d = FrameRewriter.rewriteFrames(secondFormula, -1, context);
                             }
                             ListUtil.add(copy, targetValidations.items);
                         }
@@ -2474,62 +2474,62 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
             }
             if (source.workbook.getSparklineGroups().count() != 0) {
-                final RecordList2 targetGroups = this.workbook.getSparklineGroups();
+                final ConnectionList targetGroups = this.workbook.getSparklineGroups();
                 final RecordList2 sourceGroups = source.workbook.getSparklineGroups();
                 final int groupCount = sourceGroups.count();
                 int entryIndex = 0;
                 // A group is copied only when at least one of its entries lies in the source row.
                 // hasEntries records that and is reset for each group.
                 while (groupIndex < groupCount) {
-                    final SparklineGroup group = (SparklineGroup) sourceGroups.items.get(groupIndex);
+                    final LayoutBox group = (LayoutBox) sourceGroups.items.get(groupIndex);
                     int entry = 0;
                     while (true) {
-                        if (entry >= group.c.A0()) {
+                        if (entry >= group.listener.count()) {
                             hasEntries = false;
                             break;
                         }
-                        final int entryRow = group.c.X0(entry).c;
+                        final int entryRow = group.listener.getItem(entry).row;
                         if (entryRow >= sourceRow && entryRow <= lastSource) {
                             break;
                         }
                         entry++;
                     }
                     if (hasEntries) {
-                        final SparklineGroup copy = new SparklineGroup(targetGroups);
+                        final LayoutBox copy = new LayoutBox(targetGroups);
                         ListUtil.add(copy, targetGroups.items);
                         targetGroups.count();
-                        copy.b = group.b;
-                        copy.h = copy.a(group.h, context);
-                        copy.e = copy.a(group.e, context);
-                        copy.m = copy.a(group.m, context);
-                        copy.n = group.n;
-                        copy.i = copy.a(group.i, context);
-                        copy.l = group.l;
-                        copy.f = copy.a(group.f, context);
-                        copy.j = copy.a(group.j, context);
-                        copy.g = copy.a(group.g, context);
-                        copy.k = copy.a(group.k, context);
-                        copy.d = group.d;
-                        copy.o = group.o;
-                        copy.p = group.p;
+                        copy.flags = group.flags;
+                        copy.hintEdge = copy.copyNode(group.hintEdge, context);
+                        copy.topEdge = copy.copyNode(group.topEdge, context);
+                        copy.cursorEdge = copy.copyNode(group.cursorEdge, context);
+                        copy.scaleX = group.scaleX;
+                        copy.outerEdge = copy.copyNode(group.outerEdge, context);
+                        copy.scaleY = group.scaleY;
+                        copy.bottomEdge = copy.copyNode(group.bottomEdge, context);
+                        copy.innerEdge = copy.copyNode(group.innerEdge, context);
+                        copy.leftEdge = copy.copyNode(group.leftEdge, context);
+                        copy.rightEdge = copy.copyNode(group.rightEdge, context);
+                        copy.loadFactor = group.loadFactor;
+                        copy.size = group.size;
+                        copy.nameBytes = group.nameBytes;
                         // Only entries on the source row are copied, with their row moved by
                         // shift. Each entry formula is rebased with FormulaCopier and then shifted
                         // by FormulaShifter.r.
-                        for (; entryIndex < group.c.A0(); entryIndex++) {
-                            final GroupEntry sourceEntry = group.c.X0(entryIndex);
-                            final int entryRow = sourceEntry.c;
+                        for (; entryIndex < group.listener.count(); entryIndex++) {
+                            final CellRangeResolver sourceEntry = group.listener.getItem(entryIndex);
+                            final int entryRow = sourceEntry.row;
                             if (entryRow >= sourceRow && entryRow <= lastSource) {
-                                RangedItemList entries;
-                                final GroupEntry newEntry = new GroupEntry(entries = copy.c);
-                                ListUtil.add(newEntry, entries.a);
-                                newEntry.d = sourceEntry.d;
-                                newEntry.c = sourceEntry.c;
+                                HyperlinkTable entries;
+                                final CellRangeResolver newEntry = new CellRangeResolver(entries = copy.listener);
+                                ListUtil.add(newEntry, entries.items);
+                                newEntry.column = sourceEntry.column;
+                                newEntry.row = sourceEntry.row;
                                 final int shift = targetRow - sourceRow;
-                                newEntry.c = sourceEntry.c + shift;
-                                final byte[] formula = sourceEntry.b;
+                                newEntry.row = sourceEntry.row + shift;
+                                final byte[] formula = sourceEntry.data;
                                 if (formula != null) {
-                                    final byte[] copied = newEntry.b = FormulaCopier.a(formula, -1, context);
-                                    FormulaShifter.r(((Worksheet2) ((SparklineGroup) newEntry.a.c).a.b).workbook, shift, sourceEntry.c, 0, 0, 0, copied);
+                                    final byte[] copied = newEntry.data = FrameRewriter.rewriteFrames(formula, -1, context);
+                                    FormulaShifter.r(((Worksheet2) ((LayoutBox) newEntry.listener.owner).context.owner).workbook, shift, sourceEntry.row, 0, 0, 0, copied);
                                 }
                             }
                         }

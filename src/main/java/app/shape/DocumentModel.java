@@ -94,7 +94,7 @@ public final class DocumentModel extends RecordList2 {
 
             while(iterator.hasNext()) {
                 DocumentState2 page = (DocumentState2)iterator.next();
-                page.store.apply(handler);
+                page.actions.apply(handler);
             }
 
             this.enabled = true;

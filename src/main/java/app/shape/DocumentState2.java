@@ -3,13 +3,13 @@ package app.shape;
 public final class DocumentState2 {
 
     public WorkbookOptions relations;
-    public RecordStore store;
+    public RecordStore actions;
 
     /**
      * Every state gets fresh relations and a store tied back to this state.
      */
     public DocumentState2() {
         this.relations = new WorkbookOptions();
-        this.store = new RecordStore(1, this);
+        this.actions = new RecordStore(1, this);
     }
 }

@@ -7,7 +7,7 @@ import app.util.StringUtil;
  * Items are stored untyped, and each getter casts to the type it expects. Reading an index through
  * the wrong getter throws ClassCastException.
  */
-public final class ElementList extends RecordList2 {
+public class ElementList extends RecordList2 {
 
     public Object owner;
 
@@ -127,5 +127,10 @@ public final class ElementList extends RecordList2 {
 
     public final void add(VisibleShapeCursor element) {
         addElement(element);
+    }
+
+    /** Appends a revision record (the list of a revision log entry's records). */
+    public final void add(PptPart record) {
+        ListUtil.add(record, this.items);
     }
 }

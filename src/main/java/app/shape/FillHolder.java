@@ -468,7 +468,7 @@ public class FillHolder {
                         offset = positionOffset + 4;
                         if (reversed) {
                             styleHolder2.setFloat(100.0d - styleHolder2.getFloat());
-                            tileList.entries.add(0, styleHolder2);
+                            tileList.items.add(0, styleHolder2);
                         } else {
                             tileList.addEntry(styleHolder2);
                         }
@@ -525,7 +525,7 @@ public class FillHolder {
                         StyleHolder2 mirrored = new StyleHolder2(tileList);
                         mirrored.copyFrom(entry, null);
                         mirrored.setFloat(100.0d - position * (100 - focus) / 100.0d);
-                        tileList.entries.add(size, mirrored);
+                        tileList.items.add(size, mirrored);
                     }
                 }
             }

@@ -87,12 +87,12 @@ public final class MotionState extends FillState {
             this.keyframes = newList;
             TileList srcList = source.keyframes;
             // Clearing first leaves the list holding exactly the copied entries, in source order.
-            newList.entries.clear();
+            newList.items.clear();
             for (int i = 0; i < srcList.size(); i++) {
                 StyleHolder2 newEntry = new StyleHolder2(newList);
                 StyleHolder2 srcEntry = srcList.getEntry(i);
                 newEntry.copyFrom(srcEntry, context);
-                ListUtil.add(newEntry, newList.entries);
+                ListUtil.add(newEntry, newList.items);
             }
         } else {
             this.keyframes = null;

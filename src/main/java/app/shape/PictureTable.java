@@ -105,7 +105,7 @@ public final class PictureTable extends RecordList2 {
 			stateCopy.readAt(1);
 		}
 
-		ListUtil.add(copy, records);
+		ListUtil.add(copy, items);
 		return count();
 	}
 
@@ -137,8 +137,8 @@ public final class PictureTable extends RecordList2 {
 		}
 
 		if (read) {
-			ListUtil.add(picture, records);
-			return records.size() - 1;
+			ListUtil.add(picture, items);
+			return items.size() - 1;
 		}
 		return -1;
 	}
@@ -149,8 +149,8 @@ public final class PictureTable extends RecordList2 {
 	 */
 	public int putEntry(String name, String value) {
 		for (int i = 0; i < count(); i++) {
-			if (StringUtil.equal(((NamedPair) records.get(i)).name, name)) {
-				((NamedPair) records.get(i)).value = value;
+			if (StringUtil.equal(((NamedPair) items.get(i)).name, name)) {
+				((NamedPair) items.get(i)).value = value;
 				return i;
 			}
 		}
@@ -158,25 +158,25 @@ public final class PictureTable extends RecordList2 {
 		NamedPair p = new NamedPair();
 		p.name = name;
 		p.value = value;
-		ListUtil.add(p, records);
-		return records.size() - 1;
+		ListUtil.add(p, items);
+		return items.size() - 1;
 	}
 
 	public RenderState2 getItem(int index) {
-		return records.get(index);
+		return items.get(index);
 	}
 
 	public Codec getPicture(int index) {
-		return (Codec) records.get(index);
+		return (Codec) items.get(index);
 	}
 
 	public void addItem(RenderState2 p) {
-		ListUtil.add(p, records);
-		records.size();
+		ListUtil.add(p, items);
+		items.size();
 	}
 
 	public RangeInfo getRecord(int index) {
-		return records.get(index);
+		return items.get(index);
 	}
 
 }

@@ -57,4 +57,15 @@ public final class StyleHolder2
 
       widthUnits = src.widthUnits;
    }
+
+   /** The stop's position in percent (FillHolder's name for getWidth). */
+   public final double getFloat()
+   {
+      return getWidth();
+   }
+
+   public final void setFloat(double position)
+   {
+      setWidth(position);
+   }
 }

@@ -141,4 +141,15 @@ public final class TileList extends RecordList2
             }
     	}
 	}
+
+	/** Appends a gradient stop or keyframe (the name its fill and motion callers use). */
+	public void addEntry(StyleHolder2 entry)
+	{
+		add(entry);
+	}
+
+	public void addStop(StyleHolder2 stop)
+	{
+		add(stop);
+	}
 }

@@ -443,15 +443,15 @@ public final class Workbook3 extends RecordList2 {
                                                 DocumentState2 uc = new DocumentState2();
                                                 nodeList.add(uc);
                                                 WorkbookOptions typedSrc = new WorkbookOptions();
-                                                uc.header = typedSrc;
+                                                uc.relations = typedSrc;
                                                 byte[] data = recordStream.readPayload();
-                                                System.arraycopy(data, 14, typedSrc.guid = new byte[16], 0, 16);
-                                                typedSrc.dateTime = DrawableFactory.readDateTime(30, data);
+                                                System.arraycopy(data, 14, typedSrc.data = new byte[16], 0, 16);
+                                                typedSrc.workbook = DrawableFactory.readDateTime(30, data);
                                                 typedSrc.sheetCount = DocUtils.readUShort(38, data);
                                                 typedSrc.minRevision = DocUtils.readInt(data, 40);
                                                 typedSrc.maxRevision = DocUtils.readInt(data, 44);
                                                 String userName = OfficeMathUtil.readString(48, data);
-                                                typedSrc.userName = userName;
+                                                typedSrc.password = userName;
                                                 int offset = 48 + (userName == null ? 0 : userName.length() * 2) + 4;
                                                 String relationId = OfficeMathUtil.readString(offset, data);
                                                 typedSrc.relationId = relationId;
@@ -459,9 +459,9 @@ public final class Workbook3 extends RecordList2 {
                                                 int smcnt = DocUtils.readInt(data, offset);
                                                 offset += 4;
                                                 if (smcnt > 0) {
-                                                    typedSrc.sheetIds = new int[smcnt];
+                                                    typedSrc.widths = new int[smcnt];
                                                     for (int j = 0; j < smcnt; j++) {
-                                                        typedSrc.sheetIds[j] = DocUtils.readShort(offset, data) & 0xffff;
+                                                        typedSrc.widths[j] = DocUtils.readShort(offset, data) & 0xffff;
                                                         offset += 2;
                                                     }
                                                 }
@@ -536,10 +536,10 @@ public final class Workbook3 extends RecordList2 {
                                 SheetReader ctx = new SheetReader(this.book, revisionInfo);
                                 for (; i < nodeList.size(); i++) {
                                     DocumentState2 uc = (DocumentState2) nodeList.items.get(i);
-                                    if (!StringUtil.isEmpty(uc.header.relationId) && relations != null) {
+                                    if (!StringUtil.isEmpty(uc.relations.relationId) && relations != null) {
                                         RecordStream curRec = XlsbPartReader.open(archive,
                                                 StringBuilders.of("xl/revisions/")
-                                                        .append(((ExternalRef2) relations.get(uc.header.relationId)).target)
+                                                        .append(((ExternalRef2) relations.get(uc.relations.relationId)).target)
                                                         .toString());
                                         if (curRec != null) {
                                             ctx.reader = curRec;

@@ -15,4 +15,12 @@ public final class WorkbookOptions {
     public String codePage;
 
     public DateValue workbook;
+
+    // The binary (xlsb) revision header's other fields: data is its guid, workbook its date,
+    // password its user name and widths its sheet ids.
+    public int sheetCount;
+    public int minRevision;
+    public int maxRevision;
+    public String relationId;
+    public int[] reviewedIds;
 }

@@ -471,8 +471,8 @@ public final class BiffWriter {
                 i11 = DrawingUtils.copyBytes(documentState2.relations.widths[i12], 0, bArr6, i11, 2, i11, 2);
             }
             ((Sink) this.output).writeRange(0, i11, bArr6);
-            for (int i13 = 0; i13 < documentState2.store.size(); i13++) {
-                PptPart part = documentState2.store.records.get(i13);
+            for (int i13 = 0; i13 < documentState2.actions.size(); i13++) {
+                PptPart part = (PptPart) documentState2.actions.items.get(i13);
                 switch (part.getKind()) {
                     case 0:
                         PatternRecord patternRecord = (PatternRecord) part;

@@ -92,7 +92,7 @@ public final class CellFormat4 extends TextLayer
 
         // Widths are stored for ChartSeries of non-special types, but the has-flags stay false, so
         // getBorderStyles reports none until a side is enabled.
-        if (source != null && source instanceof ChartSeries && ((ChartSeries)source).currentType != null && (!AxisLayout.isSpecialType(((ChartSeries)source).currentType.code)))
+        if (source != null && source instanceof ChartSeries && ((ChartSeries)source).currentType != null && (!AxisLayout.isSpecialType(((ChartSeries)source).currentType.typeCode)))
         {
             this.topBorder = 36576;
             this.leftBorder = 36576;
@@ -193,8 +193,8 @@ public final class CellFormat4 extends TextLayer
     public final int getDataType()
     {
         return this.source instanceof ChartContext
-               ? ((ChartContext)this.source).series.currentType.code : (this.source instanceof ChartSeries
-                       ? ((ChartSeries)this.source).currentType.code : 14);
+               ? ((ChartContext)this.source).series.currentType.typeCode : (this.source instanceof ChartSeries
+                       ? ((ChartSeries)this.source).currentType.typeCode : 14);
     }
 
     /**
@@ -721,11 +721,11 @@ public final class CellFormat4 extends TextLayer
 
             if (this.source instanceof ChartContext)
             {
-                type = ((ChartContext)this.source).series.currentType.code;
+                type = ((ChartContext)this.source).series.currentType.typeCode;
             }
             else if (this.source instanceof ChartSeries)
             {
-                type = ((ChartSeries)this.source).currentType.code;
+                type = ((ChartSeries)this.source).currentType.typeCode;
             }
 
             if (AxisLayout.isDate(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())
@@ -759,11 +759,11 @@ public final class CellFormat4 extends TextLayer
 
             if (this.source instanceof ChartContext)
             {
-                type = ((ChartContext)this.source).series.currentType.code;
+                type = ((ChartContext)this.source).series.currentType.typeCode;
             }
             else if (this.source instanceof ChartSeries)
             {
-                type = ((ChartSeries)this.source).currentType.code;
+                type = ((ChartSeries)this.source).currentType.typeCode;
             }
 
             if (AxisLayout.isDate(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())

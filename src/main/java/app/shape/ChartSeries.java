@@ -535,4 +535,9 @@ public final class ChartSeries {
 		return false;
 	}
 
+
+	/** The series' data label (its own, else the group's): getDataLabel under its data points' name. */
+	public final CellFormat4 getLabel() {
+		return getDataLabel();
+	}
 }

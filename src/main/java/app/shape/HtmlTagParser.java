@@ -556,42 +556,42 @@ public final class HtmlTagParser extends BaseHtmlParser {
 									// values ending in "in" are inches, the rest are divided by 2.54
 									if (-1 != tempArr[0].indexOf ("in")) {
 										Info info = sheet.getDataSource ();
-										info.marginLeft = Helpers.parseInches (
+										info.leftMargin = Helpers.parseInches (
 											tempArr[0].substring (0, (0
 											) + tempArr[0].length () - 2));
 									}
 									else {
-										sheet.getDataSource ().marginLeft = Helpers.parseInches (
+										sheet.getDataSource ().leftMargin = Helpers.parseInches (
 											tempArr[0]) / 2.54;
 									}
 									if (-1 != tempArr[1].indexOf ("in")) {
 										Info info = sheet.getDataSource ();
-										info.marginRight = Helpers.parseInches
+										info.rightMargin = Helpers.parseInches
 											(tempArr[1].substring (0, (0
 											) + tempArr[1].length () - 2));
 									}
 									else {
-										sheet.getDataSource ().marginRight = Helpers.parseInches
+										sheet.getDataSource ().rightMargin = Helpers.parseInches
 											(tempArr[1]) / 2.54;
 									}
 									if (-1 != tempArr[2].indexOf ("in")) {
 										Info info = sheet.getDataSource ();
-										info.marginTop = Helpers.parseInches (
+										info.topMargin = Helpers.parseInches (
 											tempArr[2].substring (0, (0
 											) + tempArr[2].length () - 2));
 									}
 									else {
-										sheet.getDataSource ().marginTop = Helpers.parseInches
+										sheet.getDataSource ().topMargin = Helpers.parseInches
 											(tempArr[2]) / 2.54;
 									}
 									if (-1 != tempArr[3].indexOf ("in")) {
 										Info info = sheet.getDataSource ();
-										info.marginBottom = Helpers.parseInches
+										info.bottomMargin = Helpers.parseInches
 											(tempArr[3].substring (0, (0
 											) + tempArr[3].length () - 2));
 									}
 									else {
-										sheet.getDataSource ().marginBottom =
+										sheet.getDataSource ().bottomMargin =
 											Helpers.parseInches (tempArr[3])
 											/ 2.54;
 									}

@@ -21,8 +21,8 @@ public final class NameRef {
         Workbook3 workBook = (Workbook3) ((TableStyleBuilder) this.owner.owner).document.model;
         for (int s = 0; s < workBook.size(); s++) {
             Worksheet2 sheet = workBook.getSheet(s);
-            for (int d = 0; d < sheet.getPageSetup().getCount(); d++) {
-                if (sheet.getPageSetup().getItem(d).definition.name.equals(this.name)) {
+            for (int d = 0; d < sheet.getPivotTables().getCount(); d++) {
+                if (((PivotTable2) sheet.getPivotTables().items.get(d)).definition.name.equals(this.name)) {
                     return;
                 }
             }

@@ -76,8 +76,8 @@ public final class PivotTableModel extends ImageStreamBase {
         // True only when another pivot table in the workbook uses this cache; pt itself does not
         // count.
         for (Worksheet2 sheet : (Iterable<Worksheet2>) document.book) {
-            if (sheet.pageSetup == null) continue;
-            for (PivotTable2 next : (Iterable<PivotTable2>) sheet.getPageSetup()) {
+            if (sheet.pivotTables == null) continue;
+            for (PivotTable2 next : (Iterable<PivotTable2>) sheet.getPivotTables()) {
                 if (next == pt || next.dataSource != this) {
                     continue;
                 }

@@ -315,4 +315,9 @@ public final class SheetNameTable extends RecordList2 {
     public final DefinedName getAt(int index) {
         return getEntryAt(index);
     }
+
+    /** Sets a built-in name of a sheet (Print_Area, Print_Titles ...) to the formula text. */
+    public final void setBuiltInName(int sheetIndex, String name, String formula) {
+        setFormula(sheetIndex, name, formula);
+    }
 }

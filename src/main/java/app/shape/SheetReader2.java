@@ -151,9 +151,9 @@ public final class SheetReader2 {
         this.stream = stream;
         Worksheet2 ws = bookContext = book.worksheet;
         this.workbook = ws.workbook;
-        sheet = new PivotTable2(ws.getPageSetup());
+        sheet = new PivotTable2(ws.getPivotTables());
         sheet.layoutValid = false;
-        bookContext.getPageSetup().register(sheet);
+        bookContext.getPivotTables().register(sheet);
         while (true) {
             switch (recordType = this.stream.nextId()) {
                 case 37:

@@ -970,7 +970,7 @@ public final class SheetWriter {
         Info aVar = a.calcEngine;
         ss.writeShort(42);
         ss.writeShort(2);
-        if (aVar.printHeaders) {
+        if (aVar.printHeadings) {
             ss.writeShort(1);
         } else {
             ss.writeShort(0);

@@ -84,7 +84,7 @@ public final class StringPropertyRecord extends PrefixedRecord {
         if (resolvedUri != null) {
             arraycopy(resolvedUri, 0, this.data, 12, 16);
         }
-        this.data[28] = info.options;
+        this.data[28] = (byte) info.headerFooterFlags;
         if (v != null) {
             arraycopy(DocUtils.intToBytes(v.length()), 0, this.data, 30, 2);
         }

@@ -82,7 +82,7 @@ public final class Workbook3 extends RecordList2 {
     public final void removeAt(int index) {
         this.sheetIndexCache = null;
         if (index < this.size()) {
-            PageSetup setup = this.getSheet(index).getPageSetup();
+            NamedItemList setup = this.getSheet(index).getPivotTables();
             for (int i = setup.size() - 1; i >= 0; i--) {
                 setup.removeAt(i);
             }

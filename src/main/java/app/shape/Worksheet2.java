@@ -46,7 +46,6 @@ public final class Worksheet2 implements Disposable {
     public BlockList conditionalFormats;
     public TableList tables;
     public StyleFlags pageLayout;
-    public PrintSetup pageSetup;
     public VisibilityFlags viewSettings;
     public RenderCache comments;
     public ElementList printOptions;
@@ -745,7 +744,7 @@ public final class Worksheet2 implements Disposable {
         if (sheetType == 2 && formulas.size() > 0) {
             return formulas.getAt(0).getInfo();
         }
-        return cellData.dataInfo;
+        return cellData.calcEngine;
     }
 
     public final DataCollection getColumnStore() {
@@ -755,11 +754,8 @@ public final class Worksheet2 implements Disposable {
         return columnStore;
     }
 
-    public final PrintSetup getPageSetup() {
-        if (pageSetup == null) {
-            pageSetup = new PrintSetup(this);
-        }
-        return pageSetup;
+    public final Info getPageSetup() {
+        return getDataSource();
     }
 
     /**

@@ -177,7 +177,6 @@ import model.ScrollSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
-import shape.Interpolator;
 import shape.LabelEntry;
 import shape.Toolbar;
 import shape.ValueArray;
@@ -2553,7 +2552,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         BaseInterpolator interpolator = new CompositeInterpolator(traversal, valueNode, worksheetCombine, source);
         Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(interpolator, aggregator, traversal, true, true);
         // The interpolator is released before the error check, so it is released on both paths.
-        interpolator.release(true);
+        interpolator.setActive(true);
         if (evaluated != null && evaluated.isError()) {
             return evaluated;
         }
@@ -4846,7 +4845,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             return columnData;
         }
         Selectable[] baseValues = new Selectable[2];
-        Interpolator interpolator = null;
+        BaseInterpolator interpolator = null;
         ValueArray valueArray = new ValueArray(baseValues);
         // A cursor that is wrapped or locked is passed as is. The other cursor is narrowed with
         // subCursor, using false next to a wrapped partner and true otherwise.
@@ -5302,7 +5301,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // non-null result replaces the positional walk below.
                 Worksheet filtered = ref.filterCells(traversal, rule, zeroValues ? 0 : 1);
                 if (filtered != null) {
-                    Interpolator range2 = new CompositeInterpolator(traversal, new ValueNode(traversal), filtered, sumRange);
+                    BaseInterpolator range2 = new CompositeInterpolator(traversal, new ValueNode(traversal), filtered, sumRange);
                     NodeRewriter acc;
                     // Function 345 uses SumAccumulator4; every other code uses
                     // RunningMeanAccumulator.

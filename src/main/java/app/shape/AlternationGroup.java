@@ -70,7 +70,7 @@ public abstract class AlternationGroup extends AbstractArrayView {
                 }
                 if (ctx.offer(i, range)) {
                     firstResult = ctx.finishMatch();
-                    firstResult.setActive(false);
+                    firstResult.setMarked(false);
                     return firstResult;
                 }
                 i++;
@@ -79,7 +79,7 @@ public abstract class AlternationGroup extends AbstractArrayView {
             // and may return null; the cache then stays empty and the next call retries.
             firstResult = ctx.fallback(true);
             if (firstResult != null) {
-                firstResult.setActive(false);
+                firstResult.setMarked(false);
             }
         }
         return firstResult;
@@ -233,26 +233,26 @@ public abstract class AlternationGroup extends AbstractArrayView {
                 Selectable activeCell = c[i].getActiveCell();
                 if (ctx.offer(i, activeCell)) {
                     firstResult = ctx.finishMatch();
-                    firstResult.setActive(false);
+                    firstResult.setMarked(false);
                     return firstResult;
                 }
                 i++;
             }
             firstResult = ctx.fallback(false);
-            firstResult.setActive(false);
+            firstResult.setMarked(false);
         }
         return firstResult;
     }
 
     @Override
     public final int getStyleIndex() {
-        return context.flags();
+        return context.getCount();
     }
 
 
     @Override
     public final void clearContents() {
-        context.clearPending();
+        context.reset();
         for (int i = 0; i < children.length; i++) {
             children[i].clearContents();
         }
@@ -296,7 +296,7 @@ public abstract class AlternationGroup extends AbstractArrayView {
         for (int i = 0; i < children.length; i++) {
             children[i].applyFormat(rootCursor);
         }
-        context.commit(rootCursor);
+        context.attach(rootCursor);
     }
 
     // Combines the first child's range with that of each later child.
@@ -317,7 +317,7 @@ public abstract class AlternationGroup extends AbstractArrayView {
     public final boolean isRotated() {
         // Not rotated while the context is not ready; after that, only when every child is
         // rotated.
-        if (!context.isReady()) {
+        if (!context.isEmpty()) {
             return false;
         }
         for (int i = 0; i < children.length; i++) {

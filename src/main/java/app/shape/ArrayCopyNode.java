@@ -5,15 +5,15 @@ package app.shape;
  * back into values.
  */
 public abstract class ArrayCopyNode extends AbstractFormulaBase implements MatchBuilder {
-	public FormulaValue[] points;
+	public Selectable[] points;
 
-	public ArrayCopyNode(int reference, int column, FunctionCall source, Traversal traversal, FormulaValue[] points) {
+	public ArrayCopyNode(int reference, int column, FunctionCall source, Traversal traversal, Selectable[] points) {
 		super(reference, column, source, traversal, points);
 		this.points = points;
 	}
 
 	@Override
-	public final FormulaValue copyState() {
+	public final Selectable noMatch() {
 		// When flagged, builds a new call over points. Otherwise it clears state on the shared
 		// copy and returns that same object.
 		if (this.flagged) {
@@ -27,14 +27,14 @@ public abstract class ArrayCopyNode extends AbstractFormulaBase implements Match
 	}
 
 	@Override
-	public final boolean isDirty() {
+	public final boolean hasMatch() {
 		return false;
 	}
 
 	@Override
-	public final void prepareCopy() {
+	public final void begin() {
 		if (this.flagged) {
-			this.points = new FormulaValue[this.values.length];
+			this.points = new Selectable[this.values.length];
 			System.arraycopy(this.values, 0, this.points, 0, this.points.length);
 		}
 	}
@@ -45,31 +45,31 @@ public abstract class ArrayCopyNode extends AbstractFormulaBase implements Match
 	}
 
 	@Override
-	public final FormulaValue snapshot(boolean aware) {
+	public final Selectable fallback(boolean aware) {
 		if (this.flagged) {
 			System.arraycopy(this.points, 0, this.values, 0, this.points.length);
 
-			if (this.copy.matchesSource(this.source, true)) {
+			if (this.copy.hasDependencies(this.source, true)) {
 				if (aware) {
 					return null;
 				}
 
-				FormulaValue[] copy = new FormulaValue[this.points.length];
+				Selectable[] copy = new Selectable[this.points.length];
 				System.arraycopy(this.points, 0, copy, 0, copy.length);
 				FunctionCall call = this.copy;
 				return new FunctionCall(call.flags, call.descriptor, copy);
 			}
-		} else if (aware && this.copy.matchesSource(this.source, true)) {
+		} else if (aware && this.copy.hasDependencies(this.source, true)) {
 			return null;
 		}
 
 		FunctionCall call = this.copy;
 		call.state = null;
-		return call.snapshotAt(this.source);
+		return call.dereference(this.source);
 	}
 
 	@Override
-	public final FormulaValue pendingValue() {
+	public final Selectable finishMatch() {
 		return null;
 	}
 

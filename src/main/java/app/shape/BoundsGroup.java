@@ -319,8 +319,8 @@ class BoundsGroup extends AlternationGroup {
 			boolean flip = isItalic();
 			return new ConstantFillLayout(margin, itemCount, length, active, flip);
 		}
-		Worksheet[] refs = getSheetsCopy();
-		MatchBuilder match = (MatchBuilder)context.matcherFor(rootCursor);
+		Worksheet[] refs = copyParents();
+		MatchBuilder match = (MatchBuilder)context.copyWith(rootCursor);
 		Traversal path = rootCursor;
 		BoundsGroup clone = new BoundsGroup(refs, match, path);
 		clone.firstResult = firstResult;
@@ -345,8 +345,8 @@ class BoundsGroup extends AlternationGroup {
 			boolean flip = isItalic();
 			return new ConstantFillLayout(margin, itemCount, length, active, flip);
 		}
-		Worksheet[] refs = getSheetsCopy();
-		MatchBuilder match = (MatchBuilder)context.matcherFor(rootCursor);
+		Worksheet[] refs = copyChildren();
+		MatchBuilder match = (MatchBuilder)context.copyWith(rootCursor);
 		Traversal path = rootCursor;
 		BoundsGroup clone = new BoundsGroup(refs, match, path);
 		clone.firstResult = firstResult;
@@ -382,8 +382,8 @@ class BoundsGroup extends AlternationGroup {
 			boolean flip = isItalic();
 			return new ConstantFillLayout(margin, itemCount, length, active, flip);
 		}
-		Worksheet[] refs = getSheetsFor(path);
-		MatchBuilder match = (MatchBuilder)context.matcherFor(path);
+		Worksheet[] refs = copyChildrenAt(path);
+		MatchBuilder match = (MatchBuilder)context.copyWith(path);
 		Traversal t = path;
 		BoundsGroup clone = new BoundsGroup(refs, match, t);
 		clone.firstResult = firstResult;

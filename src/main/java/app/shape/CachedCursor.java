@@ -217,7 +217,7 @@ public final class CachedCursor extends BaseCursor
 					result = cell.copy();
 				}
 		
-				result.setActive(false);
+				result.setMarked(false);
 			}
       		// Cached so later reads of the same index return this same object.
       		this.state.insertAt(index, result);
@@ -280,7 +280,7 @@ public final class CachedCursor extends BaseCursor
       				r2 = r.copy();
       			}
 	        	
-	      		r2.setActive(false);
+	      		r2.setMarked(false);
 	    	}
 	  		
 	  		this.state.addItem(r2);
@@ -317,7 +317,7 @@ public final class CachedCursor extends BaseCursor
           			result = cell.copy();
           		}
           
-        		result.setActive(false);
+        		result.setMarked(false);
 	        }
 	      
         	this.state.set(row, column, result);

@@ -4,7 +4,7 @@ package app.shape;
  * Merges two Worksheet sources, first and second, into one ordered walk. horizontal orders by
  * current value; otherwise it orders by start, then end.
  */
-public final class CompositeInterpolator extends InterpolatorBase {
+public final class CompositeInterpolator extends BaseInterpolator {
 
     public final boolean horizontal;
 
@@ -12,67 +12,67 @@ public final class CompositeInterpolator extends InterpolatorBase {
                           Selectable range) {
         super(engine, chain, primary, secondary);
         // Fixed at construction from the primary source only.
-        this.horizontal = primary.isInfinite() || primary.isValid();
+        this.horizontal = primary.isWrapped() || primary.isProtected();
         this.selectable = range;
     }
 
     public CompositeInterpolator(Traversal engine, Cursor2 chain, Worksheet primary, Worksheet secondary) {
         super(engine, chain, primary, secondary);
-        this.horizontal = primary.isInfinite() || primary.isValid();
+        this.horizontal = primary.isWrapped() || primary.isProtected();
     }
 
     @Override
-    public final boolean isValid() {
+    public final boolean isProtected() {
         // Validity, size and counts come from the first source alone.
-        return this.first.isValid();
+        return this.first.isProtected();
     }
 
     @Override
-    public final int getCurrentEnd() {
+    public final int getRowCount() {
         // Current position is read from whichever source resolveDirection last selected.
-        return (this.useFirst ? this.first : this.second).getCurrentEnd();
+        return (this.useFirst ? this.first : this.second).getRowCount();
     }
 
     @Override
-    public final boolean isInfinite() {
-        return this.first.isInfinite();
+    public final boolean isWrapped() {
+        return this.first.isWrapped();
     }
 
     @Override
-    public final int getCurrentStart() {
-        return (this.useFirst ? this.first : this.second).getCurrentStart();
+    public final int getFirstRow() {
+        return (this.useFirst ? this.first : this.second).getFirstRow();
     }
 
     @Override
-    public final int getCurrentValue() {
-        return (this.useFirst ? this.first : this.second).getCurrentValue();
+    public final int getLinearIndex() {
+        return (this.useFirst ? this.first : this.second).getLinearIndex();
     }
 
     @Override
-    public final boolean isDone() {
+    public final boolean isRotated() {
         // Done only when both sources are exhausted.
-        return this.first.isDone() && this.second.isDone();
+        return this.first.isRotated() && this.second.isRotated();
     }
 
     @Override
-    public final int getSize() {
-        return this.first.getSize();
+    public final int getAlignment() {
+        return this.first.getAlignment();
     }
 
     @Override
-    public final int getCount() {
-        return this.first.getCount();
+    public final int getRowHeight() {
+        return this.first.getRowHeight();
     }
 
     @Override
-    public final int getMaxStart() {
+    public final int getZoom() {
         // A negative value means none. When both are non-negative, the smaller one is returned.
         // Example: 5 and 3 give 3; -1 and 3 give 3; 5 and -1 give 5.
-        int f1Start = this.first.getMaxStart();
+        int f1Start = this.first.getZoom();
         if (f1Start < 0) {
-            return this.second.getMaxStart();
+            return this.second.getZoom();
         }
-        int f2Start = this.second.getMaxStart();
+        int f2Start = this.second.getZoom();
         if (f2Start >= 0 && f2Start <= f1Start) {
             return f2Start;
         }
@@ -80,17 +80,17 @@ public final class CompositeInterpolator extends InterpolatorBase {
     }
 
     @Override
-    public final int getMaxDepth() {
-        return Math.max(this.first.getMaxDepth(), this.second.getMaxDepth());
+    public final int getColumnCount() {
+        return Math.max(this.first.getColumnCount(), this.second.getColumnCount());
     }
 
     @Override
-    public final int getMinStart() {
-        int f1Start = this.first.getMinStart();
+    public final int getPrintArea() {
+        int f1Start = this.first.getPrintArea();
         if (f1Start < 0) {
-            return this.second.getMinStart();
+            return this.second.getPrintArea();
         }
-        int f2Start = this.second.getMinStart();
+        int f2Start = this.second.getPrintArea();
         if (f2Start >= 0 && f2Start <= f1Start) {
             return f2Start;
         }
@@ -98,12 +98,12 @@ public final class CompositeInterpolator extends InterpolatorBase {
     }
 
     @Override
-    public final int getMaxEnd() {
-        int f1End = this.first.getMaxEnd();
+    public final int getFillIndex() {
+        int f1End = this.first.getFillIndex();
         if (f1End < 0) {
-            return this.second.getMaxEnd();
+            return this.second.getFillIndex();
         }
-        int f2End = this.second.getMaxEnd();
+        int f2End = this.second.getFillIndex();
         if (f2End >= 0 && f2End <= f1End) {
             return f2End;
         }
@@ -111,25 +111,25 @@ public final class CompositeInterpolator extends InterpolatorBase {
     }
 
     @Override
-    public final int getMinCount() {
-        return this.first.getMinCount();
+    public final int getColumnWidth() {
+        return this.first.getColumnWidth();
     }
 
     @Override
-    public final int getMaxWidth() {
-        return Math.max(this.first.getMaxWidth(), this.second.getMaxWidth());
+    public final int getOutlineLevel() {
+        return Math.max(this.first.getOutlineLevel(), this.second.getOutlineLevel());
     }
 
     @Override
-    public final Worksheet rebind(Traversal engine) {
-        return withChildren(engine, this.first.rebind(engine), this.second.rebind(engine));
+    public final Worksheet withFormat(Traversal engine) {
+        return withChildren(engine, this.first.withFormat(engine), this.second.withFormat(engine));
     }
 
     @Override
-    public final Worksheet wrap(Traversal engine) {
+    public final Worksheet getCell(Traversal engine) {
         // When neither source reports a non-negative width, no adapter is needed and this is
         // returned unchanged.
-        if (this.first.getMaxWidth() < 0 && this.second.getMaxWidth() < 0) {
+        if (this.first.getOutlineLevel() < 0 && this.second.getOutlineLevel() < 0) {
             return this;
         }
         Grid2 adapter = horizontal
@@ -139,13 +139,13 @@ public final class CompositeInterpolator extends InterpolatorBase {
     }
 
     @Override
-    public final Worksheet trim(int f, int s, int j, int g) {
+    public final Worksheet mergeRange(int f, int s, int j, int g) {
         // Returns this when the infinite first source already spans 0..count. A valid first source
         // collapses to a single span at rangeAt(f, 0). Otherwise both children are trimmed.
-        if (this.first.isInfinite() && s == 0 && j == this.first.getCount()) {
+        if (this.first.isWrapped() && s == 0 && j == this.first.getRowHeight()) {
             return this;
         }
-        if (this.first.isValid()) {
+        if (this.first.isProtected()) {
             Selectable r = rangeAt(f, 0);
             int c = this.chain.getCount();
             return new SingleNodeSpan(c, r);
@@ -155,24 +155,24 @@ public final class CompositeInterpolator extends InterpolatorBase {
     }
 
     @Override
-    public final Worksheet offset(int f) {
-        if (this.first.isValid()) {
+    public final Worksheet withIndent(int f) {
+        if (this.first.isProtected()) {
             return this;
         }
-        if (this.first.isInfinite()) {
+        if (this.first.isWrapped()) {
             Selectable r = rangeAt(0, f);
             int c = this.chain.getCount();
             return new SingleNodeSpan(c, r);
         }
-        return withChildren(this.traversal, this.first.offset(f), this.second.offset(f));
+        return withChildren(this.traversal, this.first.withIndent(f), this.second.withIndent(f));
     }
 
     @Override
-    public final Worksheet slice(int f, int s, int j, int g) {
-        if (this.first.isValid() && s == 0 && j == this.first.getSize()) {
+    public final Worksheet subRange(int f, int s, int j, int g) {
+        if (this.first.isProtected() && s == 0 && j == this.first.getAlignment()) {
             return this;
         }
-        if (this.first.isInfinite()) {
+        if (this.first.isWrapped()) {
             Selectable r = rangeAt(0, f);
             int c = this.chain.getCount();
             return new SingleNodeSpan(c, r);
@@ -182,26 +182,26 @@ public final class CompositeInterpolator extends InterpolatorBase {
     }
 
     @Override
-    public final Worksheet shift(int f) {
-        if (this.first.isInfinite()) {
+    public final Worksheet withFont(int f) {
+        if (this.first.isWrapped()) {
             return this;
         }
-        if (this.first.isValid()) {
+        if (this.first.isProtected()) {
             Selectable r = rangeAt(f, 0);
             int c = this.chain.getCount();
             return new SingleNodeSpan(c, r);
         }
-        return withChildren(this.traversal, this.first.shift(f), this.second.shift(f));
+        return withChildren(this.traversal, this.first.withFont(f), this.second.withFont(f));
     }
 
     @Override
-    public final Worksheet copyAtEnd() {
-        return withChildren(this.traversal, this.first.copyAtEnd(), this.second.copyAtEnd());
+    public final Worksheet copy() {
+        return withChildren(this.traversal, this.first.copy(), this.second.copy());
     }
 
     @Override
-    public final Worksheet copyAtStart() {
-        return withChildren(this.traversal, this.first.copyAtStart(), this.second.copyAtStart());
+    public final Worksheet getParentSheet() {
+        return withChildren(this.traversal, this.first.getParentSheet(), this.second.getParentSheet());
     }
 
     /**
@@ -215,49 +215,49 @@ public final class CompositeInterpolator extends InterpolatorBase {
     }
 
     @Override
-    public final boolean setBounds(int f, int s) {
+    public final boolean isMerged(int f, int s) {
         // If the cached selection already sits at (f, s), nothing is repositioned. Otherwise the
         // cache is dropped, both sources move, and the selection is redone.
         if (this.cached != null) {
             if (this.useFirst) {
-                if (f == this.first.getCurrentStart() && s == this.first.getCurrentEnd()) {
+                if (f == this.first.getFirstRow() && s == this.first.getRowCount()) {
                     return true;
                 }
-            } else if (this.secondActive && f == this.second.getCurrentStart() && s == this.second.getCurrentEnd()) {
+            } else if (this.secondActive && f == this.second.getFirstRow() && s == this.second.getRowCount()) {
                 return true;
             }
             this.cached = null;
         }
-        this.firstReady = this.first.setBounds(f, s);
-        this.secondReady = this.second.setBounds(f, s);
+        this.firstReady = this.first.isMerged(f, s);
+        this.secondReady = this.second.isMerged(f, s);
         return resolveDirection();
     }
 
     @Override
-    public final boolean setValue(int f) {
+    public final boolean isBold(int f) {
         // Same short-circuit as setBounds, keyed on the current value.
         if (this.cached != null) {
             if (this.useFirst) {
-                if (f == this.first.getCurrentValue()) {
+                if (f == this.first.getLinearIndex()) {
                     return true;
                 }
-            } else if (this.secondActive && f == this.second.getCurrentValue()) {
+            } else if (this.secondActive && f == this.second.getLinearIndex()) {
                 return true;
             }
             this.cached = null;
         }
-        this.firstReady = this.first.setValue(f);
-        this.secondReady = this.second.setValue(f);
+        this.firstReady = this.first.isBold(f);
+        this.secondReady = this.second.isBold(f);
         return resolveDirection();
     }
 
     @Override
-    public final int getMaxLength() {
-        return Math.max(this.first.getMaxLength(), this.second.getMaxLength());
+    public final int getFirstColumn() {
+        return Math.max(this.first.getFirstColumn(), this.second.getFirstColumn());
     }
 
     @Override
-    public final boolean advance() {
+    public final boolean isHidden() {
         // A pending advance moves the selected source to the other source's current position, by
         // value or by bounds per horizontal, then reselects. It returns false when the other
         // source is not ready.
@@ -267,17 +267,17 @@ public final class CompositeInterpolator extends InterpolatorBase {
             if (this.useFirst) {
                 if (this.secondReady) {
                     if (this.horizontal) {
-                        this.firstReady = this.first.setValue(this.second.getCurrentValue());
+                        this.firstReady = this.first.isBold(this.second.getLinearIndex());
                     } else {
-                        this.firstReady = this.first.setBounds(this.second.getCurrentStart(), this.second.getCurrentEnd());
+                        this.firstReady = this.first.isMerged(this.second.getFirstRow(), this.second.getRowCount());
                     }
                     return resolveDirection();
                 }
             } else if (this.firstReady) {
                 if (this.horizontal) {
-                    this.secondReady = this.second.setValue(this.first.getCurrentValue());
+                    this.secondReady = this.second.isBold(this.first.getLinearIndex());
                 } else {
-                    this.secondReady = this.second.setBounds(this.first.getCurrentStart(), this.first.getCurrentEnd());
+                    this.secondReady = this.second.isMerged(this.first.getFirstRow(), this.first.getRowCount());
                 }
                 return resolveDirection();
             }
@@ -287,14 +287,14 @@ public final class CompositeInterpolator extends InterpolatorBase {
         // On a tie secondActive is set, so both sources advance together and an equal position is
         // not emitted twice.
         if (this.useFirst) {
-            this.firstReady = this.first.advance();
+            this.firstReady = this.first.isHidden();
             if (this.secondActive) {
-                this.secondReady = this.second.advance();
+                this.secondReady = this.second.isHidden();
             }
             return resolveDirection();
         }
         if (this.secondActive) {
-            this.secondReady = this.second.advance();
+            this.secondReady = this.second.isHidden();
             return resolveDirection();
         }
         return false;
@@ -316,11 +316,11 @@ public final class CompositeInterpolator extends InterpolatorBase {
             // Non-horizontal ties on start are broken by end. Example: starts 4 and 4, ends 9 and
             // 7 give gap 2, so second is selected.
             if (this.horizontal) {
-                gap = this.first.getCurrentValue() - this.second.getCurrentValue();
+                gap = this.first.getLinearIndex() - this.second.getLinearIndex();
             } else {
-                gap = this.first.getCurrentStart() - this.second.getCurrentStart();
+                gap = this.first.getFirstRow() - this.second.getFirstRow();
                 if (gap == 0) {
-                    gap = this.first.getCurrentEnd() - this.second.getCurrentEnd();
+                    gap = this.first.getRowCount() - this.second.getRowCount();
                 }
             }
             // secondActive ends true when second is selected or on a tie, and false only when

@@ -30,10 +30,10 @@ public final class CopyableArgsNode extends AbstractFormulaBase implements Curso
         if (b) {
             // With b true, a successful access check on source gives null; otherwise the element
             // lookup below runs.
-            if (this.copy.checkAccess(this.source, true)) {
+            if (this.copy.hasDependencies(this.source, true)) {
                 return null;
             }
-        } else if (this.flagged && this.copy.checkAccess(this.source, true)) {
+        } else if (this.flagged && this.copy.hasDependencies(this.source, true)) {
             Selectable[] src = this.values;
             int len = src.length;
             Selectable[] clone = new Selectable[len];
@@ -42,7 +42,7 @@ public final class CopyableArgsNode extends AbstractFormulaBase implements Curso
             return new FunctionCall(fc2.flags, fc2.descriptor, clone);
         }
         this.copy.state = null;
-        return this.copy.getElement(this.source);
+        return this.copy.dereference(this.source);
     }
 
     public CopyableArgsNode(Traversal fc, FunctionCall fc2, Selectable[] row, int functionIndex, int flags,

@@ -170,12 +170,12 @@ public abstract class ExpressionWrapper extends BaseOperand {
         // If the traversal is not ready and the operand length is not 96, or the inner cursor is
         // locked, the operand is deactivated and the wrapper is treated as a single node.
         if (!traversal.ready && this.operand.getDefaultFlags() != 96) {
-            this.operand.setActive(false);
+            this.operand.setMarked(false);
             return new SingleNodeSpan(this);
         }
         CellCursor inner = this.operand.getSpan(traversal, false);
         if (inner.isLocked()) {
-            this.operand.setActive(false);
+            this.operand.setMarked(false);
             return new SingleNodeSpan(this);
         }
         // Otherwise the inner cursor is wrapped in a cached view with a transform bound to this

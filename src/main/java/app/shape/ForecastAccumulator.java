@@ -7,9 +7,9 @@ import android.support.v4.media.FormulaFunctions;
  * Sums for a least-squares fit with y as the regressor. For points (2,1) and (4,2): n=2, ΣX=6,
  * ΣY=3, ΣXY=10, ΣYY=5, denominator 10-9=1, slope (20-18)/1=2.
  */
-public final class ForecastAccumulator implements NumberAccumulator {
+public final class ForecastAccumulator implements GeometryFactory {
    public final Traversal traversal;
-   public final FormulaValue selectable;
+   public final Selectable selectable;
    public final int function;
    public double sumX;
    public double sumY;
@@ -17,7 +17,7 @@ public final class ForecastAccumulator implements NumberAccumulator {
    public double sumYY;
    public int count;
 
-   public ForecastAccumulator(int function, Traversal traversal, FormulaValue selectable) {
+   public ForecastAccumulator(int function, Traversal traversal, Selectable selectable) {
       this.sumY = this.sumX = this.sumXY = this.sumYY = 0.0;
       this.count = 0;
       this.function = function;
@@ -26,7 +26,7 @@ public final class ForecastAccumulator implements NumberAccumulator {
    }
 
    @Override
-   public FormulaValue createPoint(double xVal, double yVal) {
+   public Selectable createPoint(double xVal, double yVal) {
       ++this.count;
       this.sumX += xVal;
       this.sumY += yVal;
@@ -36,7 +36,7 @@ public final class ForecastAccumulator implements NumberAccumulator {
    }
 
    @Override
-   public FormulaValue createArcPoint(double xVal, double yVal, int multiplicity) {
+   public Selectable createArcPoint(double xVal, double yVal, int multiplicity) {
       this.count += multiplicity;
       double mult = (double)multiplicity;
       double weightedX = xVal * mult;
@@ -49,17 +49,17 @@ public final class ForecastAccumulator implements NumberAccumulator {
    }
 
    @Override
-   public FormulaValue createBlank() {
-      return FormulaError.DEFAULT;
+   public Selectable createBlank() {
+      return ErrorValue.DIV0;
    }
 
    @Override
-   public FormulaValue createPlaceholder() {
+   public Selectable createPlaceholder() {
       // Zero when there are no points or all y values are equal, which yields the error value
       // instead of a division.
       double denominator = this.sumYY * (double)this.count - this.sumY * this.sumY;
       if (denominator == 0.0) {
-         return FormulaError.DEFAULT;
+         return ErrorValue.DIV0;
       } else {
          double slope = (this.sumXY * (double)this.count - this.sumY * this.sumX) / denominator;
          switch (this.function) {
@@ -67,7 +67,7 @@ public final class ForecastAccumulator implements NumberAccumulator {
             case 556:
                double intercept = d_2.a(this.sumY, slope, (double)this.count, this.sumX / (double)this.count);
                double[] target = new double[1];
-               FormulaError error = FormulaFunctions.readNumbers(new FormulaValue[]{this.selectable}, this.traversal, 0, target, 7);
+               ErrorValue error = FormulaFunctions.readNumbers(new Selectable[]{this.selectable}, this.traversal, 0, target, 7);
                if (error != null) {
                   return error;
                }

@@ -392,12 +392,12 @@ public final class GridCursor2 extends AlternationGroup {
   public final Worksheet copy() {
     // An empty result needs no children, only a constant fill of the same size.
     if (boundsKnown && maxCol < 0) {
-      CellRef activeCell = getActiveCell();
+      Selectable activeCell = getActiveCell();
       return new ConstantFillLayout(
       		getStyleIndex(), width, height, activeCell, isItalic());
     }
     Worksheet[] matches = copyChildren();
-    MatchBuilder matcher = (MatchBuilder)context.matcherFor(rootCursor);
+    MatchBuilder matcher = (MatchBuilder)context.copyWith(rootCursor);
     GridCursor2 res = new GridCursor2(matches, matcher, rootCursor,
                     height, width, fixedCount, limit);
     res.firstResult = firstResult;
@@ -487,12 +487,12 @@ public final class GridCursor2 extends AlternationGroup {
   @Override
   public final Worksheet withFormat(Traversal fmt) {
     if (boundsKnown && maxCol < 0) {
-      CellRef activeCell = getActiveCell();
+      Selectable activeCell = getActiveCell();
       return new ConstantFillLayout(
       		getStyleIndex(), width, height, activeCell, isItalic());
     }
     Worksheet[] matches = copyChildrenAt(fmt);
-    MatchBuilder matcher = (MatchBuilder)context.matcherFor(fmt);
+    MatchBuilder matcher = (MatchBuilder)context.copyWith(fmt);
     GridCursor2 res = new GridCursor2(matches, matcher, rootCursor,
                      width, height, fixedCount, limit);
     res.firstResult = firstResult;

@@ -177,7 +177,7 @@ public final class GroupNode extends AlternationGroup {
             Worksheet[] fixedChildren = copyChildren();
 
             GroupNode copy =
-                    new GroupNode(fixedChildren, (MatchBuilder) context.copyFor(rootCursor), rootCursor, firstResult,
+                    new GroupNode(fixedChildren, (MatchBuilder) context.copyWith(rootCursor), rootCursor, firstResult,
                             reversed);
             copy.resolved = resolved;
 
@@ -196,7 +196,7 @@ public final class GroupNode extends AlternationGroup {
     public final Worksheet withIndent(int align) {
         if (reversed) {
             Selectable cursor = getCellRange(align, 0);
-            int settingsMask = context.getSettingsMask();
+            int settingsMask = context.getCount();
 
             return new SingleNodeSpan(settingsMask, cursor);
         }
@@ -209,7 +209,7 @@ public final class GroupNode extends AlternationGroup {
             return this;
         } else {
             Selectable cursor = getCellRange(0, type);
-            int settingsMask = context.getSettingsMask();
+            int settingsMask = context.getCount();
 
             return new SingleNodeSpan(settingsMask, cursor);
         }
@@ -234,7 +234,7 @@ public final class GroupNode extends AlternationGroup {
             Worksheet[] fixedChildren = copyChildrenAt(newRoot);
 
             GroupNode builder =
-                    new GroupNode(fixedChildren, (MatchBuilder) context.copyFor(newRoot), newRoot, firstResult, reversed);
+                    new GroupNode(fixedChildren, (MatchBuilder) context.copyWith(newRoot), newRoot, firstResult, reversed);
             builder.resolved = resolved;
 
             if (resolved) {
@@ -383,9 +383,9 @@ public final class GroupNode extends AlternationGroup {
             // while keeping low and high.
             return new ConstantFillLayout(p, (protec ? 1 : size3), (protec ? size3 : 1), cursor, isItalic());
         } else {
-            Worksheet[] fixedChildren = copyChildrenSwapped();
+            Worksheet[] fixedChildren = copyParents();
 
-            GroupNode builder = new GroupNode(fixedChildren, (MatchBuilder) context.copyFor(rootCursor), rootCursor,
+            GroupNode builder = new GroupNode(fixedChildren, (MatchBuilder) context.copyWith(rootCursor), rootCursor,
                     firstResult, !reversed);
             builder.resolved = resolved;
 

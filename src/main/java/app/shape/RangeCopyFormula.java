@@ -20,7 +20,7 @@ public final class RangeCopyFormula extends ArrayCopyNode
   }
 
   @Override
-  public final boolean setPoint(int pIndex, Selectable pSelectable)
+  public final boolean offer(int pIndex, Selectable pSelectable)
   {
     // pIndex is relative to startIndex, e.g. startIndex 3 and pIndex 2 writes slot 5. This always
     // returns false.

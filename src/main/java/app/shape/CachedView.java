@@ -29,7 +29,7 @@ public final class CachedView extends BaseCursor {
         // Built once and then returned even if the delegate's active cell changes later.
         if (cachedRange == null) {
             cachedRange = provider.createRange(delegate.getActiveCell(), false);
-            cachedRange.setTransient(false);
+            cachedRange.setMarked(false);
         }
         return cachedRange;
     }
@@ -49,27 +49,27 @@ public final class CachedView extends BaseCursor {
             // Unlike the other lookups, a createRange call with true is checked for null before
             // setTransient is called.
             if (cachedRange != null) {
-                cachedRange.setTransient(false);
+                cachedRange.setMarked(false);
             }
             return cachedRange;
         }
     }
 
     @Override
-    public final boolean recalculate() {
+    public final boolean isHidden() {
         // Clears the converted selection so the next getSelection converts it again.
         cachedValue = null;
-        return delegate.recalculate();
+        return delegate.isHidden();
     }
 
     @Override
     public final int getStyleIndex() {
-        return provider.styleIndex();
+        return provider.getCount();
     }
 
     @Override
     public final void clearContents() {
-        provider.invalidate();
+        provider.reset();
         delegate.clearContents();
     }
 
@@ -85,12 +85,12 @@ public final class CachedView extends BaseCursor {
     public final Worksheet reset() {
         // Carries the cached range into the new view, so both views hand out the same range
         // object.
-        return new CachedView(delegate.withFormat(anchor), (RangeProvider) provider.forTraversal(anchor), anchor, cachedRange);
+        return new CachedView(delegate.withFormat(anchor), (RangeProvider) provider.copyWith(anchor), anchor, cachedRange);
     }
 
     @Override
     public final Worksheet wrap(Worksheet wb) {
-        return new CachedView(wb, (RangeProvider) provider.forTraversal(anchor), anchor, cachedRange);
+        return new CachedView(wb, (RangeProvider) provider.copyWith(anchor), anchor, cachedRange);
     }
 
     @Override
@@ -101,25 +101,25 @@ public final class CachedView extends BaseCursor {
             return this;
         }
         Worksheet nd = delegate.isWrapped() ?
-                new SingleNodeSpan(provider.styleIndex(), getCellRange(0, r)) :
+                new SingleNodeSpan(provider.getCount(), getCellRange(0, r)) :
                 delegate.offsetRange(r, c, nr);
         return new CachedView(nd, provider, anchor, cachedRange);
     }
 
     @Override
-    public final Worksheet shiftRange(int r, int c, int nr, int nc) {
+    public final Worksheet mergeRange(int r, int c, int nr, int nc) {
         if (delegate.isWrapped() && (c == 0 && nr == delegate.getRowHeight())) {
             return this;
         }
         Worksheet nd = delegate.isProtected() ?
-                new SingleNodeSpan(provider.styleIndex(), getCellRange(r, 0)) :
-                delegate.sliceRows(r, c, nr);
+                new SingleNodeSpan(provider.getCount(), getCellRange(r, 0)) :
+                delegate.shiftRange(r, c, nr);
         return new CachedView(nd, provider, anchor, cachedRange);
     }
 
     @Override
     public final boolean isRotated() {
-        if (!provider.isEnabled()) {
+        if (!provider.isEmpty()) {
             return false;
         }
         return delegate.isRotated();
@@ -141,7 +141,7 @@ public final class CachedView extends BaseCursor {
         if (delegate.containsRange(idx)) {
             if (cachedRange == null) {
                 cachedRange = provider.createRange(idx, false);
-                cachedRange.setTransient(false);
+                cachedRange.setMarked(false);
             }
             return cachedRange;
         }
@@ -154,7 +154,7 @@ public final class CachedView extends BaseCursor {
         if (delegate.containsRange(idx)) {
             if (cachedRange == null) {
                 cachedRange = provider.createRange(idx, false);
-                cachedRange.setTransient(false);
+                cachedRange.setMarked(false);
             }
             return cachedRange;
         }
@@ -177,14 +177,14 @@ public final class CachedView extends BaseCursor {
     }
 
     @Override
-    public final Worksheet traverse(Traversal tt) {
+    public final Worksheet getCell(Traversal tt) {
         // A locked delegate or a negative outline level returns this view instead of wrapping it.
         return delegate.isLocked() || delegate.getOutlineLevel() < 0 ?
                 this :
-                new WrappedCursor(withFormat(tt),
+                new CachedCursor(withFormat(tt),
                         (delegate.isWrapped() || delegate.isProtected()) ?
-                                new ForwardOffsetCursor(this, cachedRange) :
-                                new ReverseOffsetCursor(this, cachedRange),
+                                new CellIterator(this, cachedRange) :
+                                new IndexMap(this, cachedRange),
                         tt);
     }
 
@@ -203,7 +203,7 @@ public final class CachedView extends BaseCursor {
 
     @Override
     public final Worksheet withFormat(Traversal tt) {
-        return new CachedView(delegate.withFormat(tt), (RangeProvider) provider.forTraversal(tt), tt, cachedRange);
+        return new CachedView(delegate.withFormat(tt), (RangeProvider) provider.copyWith(tt), tt, cachedRange);
     }
 
     @Override
@@ -212,7 +212,7 @@ public final class CachedView extends BaseCursor {
             return this;
         }
         Worksheet nd = delegate.isProtected() ?
-                new SingleNodeSpan(provider.styleIndex(), getCellRange(threshold, 0)) :
+                new SingleNodeSpan(provider.getCount(), getCellRange(threshold, 0)) :
                 delegate.withFont(threshold);
         return new CachedView(nd, provider, anchor, cachedRange);
     }
@@ -223,7 +223,7 @@ public final class CachedView extends BaseCursor {
             return this;
         }
         Worksheet nd = delegate.isWrapped() ?
-                new SingleNodeSpan(provider.styleIndex(), getCellRange(0, threshold)) :
+                new SingleNodeSpan(provider.getCount(), getCellRange(0, threshold)) :
                 delegate.withIndent(threshold);
         return new CachedView(nd, provider, anchor, cachedRange);
     }

@@ -3,7 +3,7 @@ package app.shape;
 /**
  * Reuses one BinaryExpression for each break. Only the right side changes per call.
  */
-public final class LineBreakCursor extends AbstractStateHolder implements Chainable
+public final class LineBreakCursor extends AbstractStateHolder implements RangeProvider
 {
     public final Selectable baseRun;
     public final BinaryExpression cursor;
@@ -23,16 +23,16 @@ public final class LineBreakCursor extends AbstractStateHolder implements Chaina
     }
 
     @Override
-    public ChainNode copyWith(Traversal chain)
+    public Chainable copyWith(Traversal chain)
     {
         LineBreakCursor qz;
 
-        qz = new LineBreakCursor(chain != null ? chain : this.owner, this.cursor, this.kind, this.count, this.cursor.left);
+        qz = new LineBreakCursor(chain != null ? chain : this.owner, this.cursor, this.kind, this.FILL_BLOCK, this.cursor.left);
         return qz;
     }
 
     @Override
-    public Selectable nextBreak(Selectable part)
+    public Selectable convert(Selectable part)
     {
         // Once done, each call builds a fresh expression, so the shared cursor is left untouched.
         if (this.done)
@@ -46,7 +46,7 @@ public final class LineBreakCursor extends AbstractStateHolder implements Chaina
         if (this.pending)
         {
             this.pending = false;
-            this.cursor.left = this.cursor.left.bindTo(this.owner);
+            this.cursor.left = this.cursor.left.resolve(this.owner);
         }
 
         this.cursor.right = part;
@@ -68,15 +68,15 @@ public final class LineBreakCursor extends AbstractStateHolder implements Chaina
     }
 
     @Override
-    public Selectable breakAt(Selectable n, boolean flag)
+    public Selectable createRange(Selectable n, boolean flag)
     {
         if (flag)
         {
             // In this mode, a part missing from owner yields null.
-            if (n.isMissingIn(this.owner, true))
+            if (n.hasDependencies(this.owner, true))
                 return null;
         }
-        else if ((this.done) && (n.isMissingIn(this.owner, true)))
+        else if ((this.done) && (n.hasDependencies(this.owner, true)))
         {
             BinaryExpression expr = this.cursor.createEmpty();
             expr.left = this.cursor.left;
@@ -87,12 +87,12 @@ public final class LineBreakCursor extends AbstractStateHolder implements Chaina
         if (this.pending)
         {
             this.pending = false;
-            this.cursor.left = this.cursor.left.bindTo(this.owner);
+            this.cursor.left = this.cursor.left.resolve(this.owner);
         }
 
         this.cursor.right = n;
         this.cursor.cache = null;
-        Selectable val = this.cursor.resolveCached(this.owner);
+        Selectable val = this.cursor.dereference(this.owner);
         // Every numeric zero becomes the shared NumberValue.ZERO.
         if ((val.isNumber()) && (((NumberValue)val).isZero()))
             return NumberValue.ZERO;

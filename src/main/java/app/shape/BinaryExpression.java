@@ -117,7 +117,7 @@ public abstract class BinaryExpression extends BaseOperand {
             }
         } else {
             // Both sides are multi-cell, so cells are combined pairwise by the shared helper.
-            result = FormulaFunctions.combineRanges(context, new PairMapper(context, this, context.row, context.column), sheetLeft, sheetRight);
+            result = FormulaFunctions.combineRanges(context, new NodeRef(context, this, context.row, context.column), sheetLeft, sheetRight);
         }
         // Only a cache still held in `cached` wraps the result. The context is then rewound to the
         // position saved on entry, so the traversal continues from where this node began.

@@ -527,7 +527,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
                return new CachedView(lv.getSpan(traversal, false), new RightValueCursor(traversal, this, traversal.row, traversal.column, rv), traversal);
             }
             final Worksheet leftGrid = lv.getSpan(traversal, false);
-            return android.support.v4.media.FormulaFunctions.combineRanges(traversal, new PairCursor(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
+            return android.support.v4.media.FormulaFunctions.combineRanges(traversal, new NodeRef(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
          }
          final Worksheet leftGrid = lv.getSpan(traversal, false);
          if (leftGrid.isLocked()) {
@@ -535,7 +535,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
             return optimizeFor(traversal, leftGrid.getCellRange(0, 0).resolve(traversal));
          }
          final Worksheet rightGrid = right.getSpan(traversal, false);
-         if (rightGrid.getState() == 4) {
+         if (rightGrid.getStyleIndex() == 4) {
             rightGrid.setActive(true);
             // The right grid's first cell is repeated over the left grid's rows and columns.
             return new ConstantFillLayout(rightGrid.getCellRange(0, 0), 13, leftGrid.getAlignment(), leftGrid.getRowHeight());
@@ -544,7 +544,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
             rightGrid.setActive(true);
             return new CachedView(leftGrid, new RightValueCursor(traversal, this, traversal.row, traversal.column, rightGrid.getCellRange(0, 0)), traversal);
          }
-         return android.support.v4.media.FormulaFunctions.combineRanges(traversal, new PairCursor(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
+         return android.support.v4.media.FormulaFunctions.combineRanges(traversal, new NodeRef(traversal, this, traversal.row, traversal.column), leftGrid, rightGrid);
       }
       return super.getSpan(traversal, flag);
    }

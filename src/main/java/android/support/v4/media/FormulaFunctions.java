@@ -51,7 +51,7 @@ import ads.util.UtilityHelper;
 import app.shape.NodeRewriter;
 import calc.AreaHolder;
 import app.shape.AreaRef;
-import calc.ArrayMerge;
+import app.shape.CompositeInterpolator;
 import calc.ArrayRefValue;
 import app.shape.BitFlags;
 import app.shape.BitVector;
@@ -72,7 +72,7 @@ import app.shape.CellValue2;
 import calc.ChunkCursor;
 import app.shape.Color2;
 import calc.ColumnRepeat;
-import calc.CombineHandler;
+import app.shape.Cursor2;
 import app.shape.ConditionalCheck;
 import app.shape.ConditionalCheck2;
 import app.shape.ConstantRunCursor;
@@ -112,7 +112,6 @@ import app.shape.NumberValue;
 import calc.ObjectHolder;
 import calc.ObjectHolderFactory;
 import calc.Operator;
-import calc.PairView;
 import calc.ParsedNumber;
 import calc.PivotField;
 import calc.PivotFieldList;
@@ -1245,7 +1244,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return sum.result();
         }
         // Two arguments must have the same row and column counts. Their cells are then paired
-        // through ArrayMerge and the products summed.
+        // through CompositeInterpolator and the products summed.
         if (args.length == 2) {
             Selectable firstArg = args[0];
             if (firstArg.isError()) {
@@ -1320,7 +1319,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // rowLimit.count is positive, the first range is rescanned with a SortedOutput so
                 // that an error it holds is reported in preference.
                 CellRowLimit rowLimit = new CellRowLimit(arrays);
-                ArrayMerge merge = new ArrayMerge(arrays, rowLimit, first, second);
+                CompositeInterpolator merge = new CompositeInterpolator(arrays, rowLimit, first, second);
                 SumAccumulator4 sum = new SumAccumulator4(false);
                 Selectable outcome = aggregateRange(merge, sum, arrays, true, true);
                 if (outcome != null && outcome.isError()) {
@@ -4057,7 +4056,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Pairs two ranges element-wise, expanding single rows or columns to a common shape. */
-    public static PairView combineRanges(Traversal traversal, CombineHandler handler, Worksheet first, Worksheet second) {
+    public static Worksheet combineRanges(Traversal traversal, Cursor2 handler, Worksheet first, Worksheet second) {
         // Pairs two ranges cell by cell, repeating a smaller operand to the other's size. First
         // the broadcast flags are adjusted: bit 1 is cleared when the origin has several rows and
         // the operands differ in row-relativity, bit 2 likewise for columns, and flags 3 degrades
@@ -4091,7 +4090,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int columns = first.getColumnCount();
             if (second.isWrapped()) {
                 if (columns == second.getColumnCount()) {
-                    return new ArrayMerge(traversal, handler, first, second);
+                    return new CompositeInterpolator(traversal, handler, first, second);
                 }
                 traversal.mode &= ~2;
                 Worksheet right;
@@ -4103,7 +4102,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     left = repeatRows(second.getColumnCount(), first);
                     right = second;
                 }
-                return new ArrayMerge(traversal, handler, left, right);
+                return new CompositeInterpolator(traversal, handler, left, right);
             }
             if (!second.isProtected() && columns != second.getColumnCount()) {
                 traversal.mode &= ~2;
@@ -4145,7 +4144,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int rows = first.getRowCount();
             if (second.isProtected()) {
                 if (rows == second.getRowCount()) {
-                    return new ArrayMerge(traversal, handler, first, second);
+                    return new CompositeInterpolator(traversal, handler, first, second);
                 }
                 traversal.mode &= ~1;
                 Worksheet right;
@@ -4157,7 +4156,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     left = repeatRows(second.getRowCount(), first);
                     right = second;
                 }
-                return new ArrayMerge(traversal, handler, left, right);
+                return new CompositeInterpolator(traversal, handler, left, right);
             }
             if (rows == second.getRowCount()) {
                 return new BroadcastMerge(first.withFormat(traversal), second, handler, traversal, rows, second.getColumnCount());
@@ -4199,7 +4198,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         int columns = first.getColumnCount();
         if (rows == second.getRowCount()) {
             if (columns == second.getColumnCount()) {
-                return new ArrayMerge(traversal, handler, first, second);
+                return new CompositeInterpolator(traversal, handler, first, second);
             }
             traversal.mode &= ~2;
             Worksheet right;
@@ -4211,7 +4210,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 left = columnRepeat(second.getColumnCount(), first);
                 right = second;
             }
-            return new ArrayMerge(traversal, handler, left, right);
+            return new CompositeInterpolator(traversal, handler, left, right);
         }
         if (columns == second.getColumnCount()) {
             traversal.mode &= ~1;
@@ -4224,7 +4223,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 left = rowRepeat(second.getRowCount(), first);
                 right = second;
             }
-            return new ArrayMerge(traversal, handler, left, right);
+            return new CompositeInterpolator(traversal, handler, left, right);
         }
         traversal.mode = 0;
         if (rows > second.getRowCount()) {
@@ -4237,7 +4236,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 left = columnRepeat(second.getColumnCount(), first);
                 expanded = rowRepeat(rows, second);
             }
-            return new ArrayMerge(traversal, handler, left, expanded);
+            return new CompositeInterpolator(traversal, handler, left, expanded);
         }
         Worksheet right;
         ExpandedRange expanded;
@@ -4249,7 +4248,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             expanded = gridRepeat(first, rows, columns);
             right = second;
         }
-        return new ArrayMerge(traversal, handler, expanded, right);
+        return new CompositeInterpolator(traversal, handler, expanded, right);
     }
 
     /**

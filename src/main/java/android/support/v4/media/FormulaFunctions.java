@@ -69,37 +69,35 @@ import app.shape.CellNames;
 import calc.CellRowLimit;
 import app.shape.CellStyle2;
 import app.shape.CellValue2;
-import calc.ChunkCursor;
+import app.shape.RepeatedRangeIterator;
 import app.shape.Color2;
-import calc.ColumnRepeat;
+import app.shape.WrappedLayoutBase;
 import app.shape.Cursor2;
 import app.shape.ConditionalCheck;
 import app.shape.ConditionalCheck2;
 import app.shape.ConstantRunCursor;
 import calc.CriteriaState;
 import calc.CriteriaTextMatcher;
-import calc.CursorBase;
 import app.shape.DateValue;
-import calc.DenseGridRepeat;
+import app.shape.ConstantFillLayout;
 import calc.DenseRowRepeat;
 import app.shape.DoubleMatrix;
 import app.shape.DoubleVector;
 import app.shape.EmptyValue;
 import calc.ErrorSink;
 import app.shape.ErrorValue;
-import calc.ExpandedRange;
 import app.shape.ExpressionWrapper;
 import calc.FormatPart;
 import calc.FormulaReference;
 import app.shape.FragmentFactory;
-import calc.GridRepeat;
-import calc.GridSource;
-import calc.IndexBuffer;
+import app.shape.TiledRange;
+import app.shape.IndexMap;
+import app.shape.UsageTracker;
 import app.shape.IndexedRunCursor;
 import app.shape.IntArrayBuffer;
 import app.shape.IntGrid;
-import calc.LeadingSpan;
-import calc.LineSource;
+import app.shape.RepeatedSpan;
+import app.shape.CellIterator;
 import calc.LinkGroup;
 import app.shape.MatchNode;
 import app.shape.MaxValueAccumulator;
@@ -125,14 +123,14 @@ import calc.PlainNumber;
 import calc.PlainText;
 import calc.QuantileCollector;
 import calc.RangeReferenceHolder;
-import calc.RangeSource;
+import app.shape.CellCursor;
 import calc.RangeSpanView;
 import app.shape.RankedInserter;
 import calc.RefHandle;
 import calc.ReferenceCollector;
 import app.shape.ReferenceValue;
 import app.shape.RenderFlags;
-import calc.RowRepeat;
+import app.shape.AxisWrapper;
 import app.shape.RowStore;
 import app.shape.RunCursor;
 import app.shape.RunningMeanAccumulator;
@@ -141,8 +139,8 @@ import app.shape.SequenceCursor;
 import calc.SheetRange;
 import app.shape.SheetStateException;
 import calc.SingleAccumulator;
-import calc.SingleMatchCursor;
-import calc.SparseGridRepeat;
+import app.shape.TileLayer;
+import app.shape.RepeatingTileSequence;
 import calc.SparseRowRepeat;
 import calc.SpanView;
 import app.shape.StringRecord;
@@ -152,7 +150,7 @@ import app.shape.TextValue;
 import app.shape.TimedLayer;
 import app.shape.TokenArray;
 import app.shape.TrackCursor;
-import calc.TrailingSpan;
+import app.shape.RangeIterator;
 import app.shape.Traversal;
 import app.shape.VarianceAccumulator;
 import app.shape.WildcardFilter;
@@ -3820,11 +3818,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * isWrapped gets a one-row cursor, isProtected a one-column cursor, and any other range a grid
      * cursor. When no bounds are found, the cursor just repeats the fill value.
      */
-    public static CursorBase cursorFor(Traversal traversal, Worksheet range) {
+    public static Worksheet cursorFor(Traversal traversal, Worksheet range) {
         CellArea origin = traversal.state;
         if (range.isWrapped()) {
             int[] bounds = new int[2];
-            if (range.findLineBounds(traversal, bounds)) {
+            if (range.tryFillInto(traversal, bounds)) {
                 int length = bounds[1] - bounds[0] + 1;
                 Selectable[] cells = new Selectable[length];
                 // The offset aligns the cached cells with the formula's column. For
@@ -3834,35 +3832,35 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 int columns = range.getColumnCount();
                 short column = traversal.column;
                 boolean relative = range.isVisible();
-                IndexBuffer buffer = new IndexBuffer(length);
-                LineSource source = new LineSource(cells, range, null, offset, columns, column, false, relative, buffer);
+                UsageTracker buffer = new UsageTracker(length);
+                CellIterator source = new CellIterator(cells, range, null, offset, columns, column, false, relative, buffer);
                 return new CachedCursor(range, source, traversal);
             }
             Selectable fill = range.getActiveCell();
             int dataType = range.getStyleIndex();
             int columns = range.getColumnCount();
-            return new ConstantRunCursor(fill, dataType, 1, columns);
+            return new ConstantFillLayout(fill, dataType, 1, columns);
         }
         if (range.isProtected()) {
             int[] bounds = new int[2];
-            if (range.findLineBounds(traversal, bounds)) {
+            if (range.tryFillInto(traversal, bounds)) {
                 int length = bounds[1] - bounds[0] + 1;
                 Selectable[] cells = new Selectable[length];
                 int offset = range.isUnderlined() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
                 int rows = range.getRowCount();
                 int row = traversal.row;
                 boolean relative = range.isUnderlined();
-                IndexBuffer buffer = new IndexBuffer(length);
-                LineSource source = new LineSource(cells, range, null, offset, rows, row, true, relative, buffer);
+                UsageTracker buffer = new UsageTracker(length);
+                CellIterator source = new CellIterator(cells, range, null, offset, rows, row, true, relative, buffer);
                 return new CachedCursor(range, source, traversal);
             }
             Selectable fill = range.getActiveCell();
             int dataType = range.getStyleIndex();
             int rows = range.getRowCount();
-            return new ConstantRunCursor(fill, dataType, rows, 1);
+            return new ConstantFillLayout(fill, dataType, rows, 1);
         }
         int[] bounds = new int[4];
-        if (range.findAreaBounds(traversal, bounds)) {
+        if (range.tryReadFrom(traversal, bounds)) {
             Selectable[][] cells = new Selectable[bounds[2] - bounds[0] + 1][];
             int width = bounds[3] - bounds[1] + 1;
             int rows = range.getRowCount();
@@ -3873,18 +3871,18 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             short column = traversal.column;
             boolean rowRelative = range.isUnderlined();
             boolean columnRelative = range.isVisible();
-            GridSource source = new GridSource(cells, range, null, width, rows, columns, rowOffset, columnOffset, row, column, rowRelative, columnRelative);
+            IndexMap source = new IndexMap(cells, range, null, width, rows, columns, rowOffset, columnOffset, row, column, rowRelative, columnRelative);
             return new CachedCursor(range, source, traversal);
         }
         Selectable fill = range.getActiveCell();
         int dataType = range.getStyleIndex();
         int rows = range.getRowCount();
         int columns = range.getColumnCount();
-        return new ConstantRunCursor(fill, dataType, rows, columns);
+        return new ConstantFillLayout(fill, dataType, rows, columns);
     }
 
     /** Builds a cursor over the positions where values equal the target. */
-    public static CursorBase matchCursor(Selectable[] values, BoolValue target, BoolValue other, int type, int limit, int length, int offset, int size, boolean vertical, int origin, boolean relative) {
+    public static Worksheet matchCursor(Selectable[] values, BoolValue target, BoolValue other, int type, int limit, int length, int offset, int size, boolean vertical, int origin, boolean relative) {
         // Produces a cursor yielding target where values holds that same instance (an ==
         // comparison) and other elsewhere, choosing the cheapest representation. A single-element
         // input always becomes a single-match cursor at position 0, and limit 0 gives a cursor
@@ -3892,15 +3890,15 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         int total = length + 0;
         if (total == 1) {
             if (vertical) {
-                return new SingleMatchCursor(target, other, type, size, 1, 0 - offset, 0, origin, 0, relative, false, false);
+                return new TileLayer(target, other, type, size, 1, 0 - offset, 0, origin, 0, relative, false, false);
             }
-            return new SingleMatchCursor(target, other, type, 1, size, 0, 0 - offset, 0, origin, false, relative, false);
+            return new TileLayer(target, other, type, 1, size, 0, 0 - offset, 0, origin, false, relative, false);
         }
         if (limit == 0) {
             if (vertical) {
-                return new ConstantRunCursor(other, type, size, 1);
+                return new ConstantFillLayout(other, type, size, 1);
             }
-            return new ConstantRunCursor(other, type, 1, size);
+            return new ConstantFillLayout(other, type, 1, size);
         }
         int pos = 0;
         // With limit 1 the first match alone is used; if there is none, the code below finds no
@@ -3909,9 +3907,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             for (; pos < length; pos++) {
                 if (values[pos] == target) {
                     if (vertical) {
-                        return new SingleMatchCursor(target, other, type, size, 1, pos - offset, 0, origin, 0, relative, false, false);
+                        return new TileLayer(target, other, type, size, 1, pos - offset, 0, origin, 0, relative, false, false);
                     }
-                    return new SingleMatchCursor(target, other, type, 1, size, 0, pos - offset, 0, origin, false, relative, false);
+                    return new TileLayer(target, other, type, 1, size, 0, pos - offset, 0, origin, false, relative, false);
                 }
             }
         }
@@ -4018,15 +4016,15 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         if (matches == 0) {
             if (vertical) {
-                return new ConstantRunCursor(other, type, size, 1);
+                return new ConstantFillLayout(other, type, size, 1);
             }
-            return new ConstantRunCursor(other, type, 1, size);
+            return new ConstantFillLayout(other, type, 1, size);
         }
         if (matches == 1) {
             if (vertical) {
-                return new SingleMatchCursor(target, other, type, size, 1, runStarts[0] - offset, 0, origin, 0, relative, false, false);
+                return new TileLayer(target, other, type, size, 1, runStarts[0] - offset, 0, origin, 0, relative, false, false);
             }
-            return new SingleMatchCursor(target, other, type, 1, size, 0, runStarts[0] - offset, 0, origin, false, relative, false);
+            return new TileLayer(target, other, type, 1, size, 0, runStarts[0] - offset, 0, origin, false, relative, false);
         }
         // Otherwise the positions of all runs are expanded into one index list.
         int[] positions = new int[matches];
@@ -4106,7 +4104,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             if (!second.isProtected() && columns != second.getColumnCount()) {
                 traversal.mode &= ~2;
-                RangeSource source;
+                CellCursor source;
                 Worksheet right;
                 if (columns > second.getColumnCount()) {
                     right = rowRepeat(columns, second);
@@ -4116,7 +4114,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     source = repeatRows(columns, first);
                     right = second;
                 }
-                return new BroadcastMerge(source.materialize(traversal), right, handler, traversal, right.getRowCount(), columns);
+                return new BroadcastMerge(source.getCell(traversal), right, handler, traversal, right.getRowCount(), columns);
             }
             return new BroadcastMerge(first.withFormat(traversal), second.withFormat(traversal), handler, traversal, second.getRowCount(), columns);
         }
@@ -4124,7 +4122,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int columns = second.getColumnCount();
             if (!first.isProtected() && columns != first.getColumnCount()) {
                 traversal.mode &= ~2;
-                RangeSource source;
+                CellCursor source;
                 Worksheet left;
                 if (columns > first.getColumnCount()) {
                     left = rowRepeat(columns, first);
@@ -4134,7 +4132,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     source = repeatRows(columns, second);
                     left = first;
                 }
-                return new BroadcastMerge(left, source.materialize(traversal), handler, traversal, left.getRowCount(), columns);
+                return new BroadcastMerge(left, source.getCell(traversal), handler, traversal, left.getRowCount(), columns);
             }
             return new BroadcastMerge(first.withFormat(traversal), second.withFormat(traversal), handler, traversal, first.getRowCount(), columns);
         }
@@ -4162,7 +4160,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return new BroadcastMerge(first.withFormat(traversal), second, handler, traversal, rows, second.getColumnCount());
             }
             traversal.mode &= ~1;
-            RangeSource source;
+            CellCursor source;
             Worksheet right;
             if (rows > second.getRowCount()) {
                 right = rowRepeat(rows, second);
@@ -4172,7 +4170,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 source = repeatRows(rows, first);
                 right = second;
             }
-            return new BroadcastMerge(source.materialize(traversal), right, handler, traversal, rows, right.getColumnCount());
+            return new BroadcastMerge(source.getCell(traversal), right, handler, traversal, rows, right.getColumnCount());
         }
         if (second.isProtected()) {
             Worksheet right = second.withFormat(traversal);
@@ -4227,7 +4225,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         traversal.mode = 0;
         if (rows > second.getRowCount()) {
-            ExpandedRange expanded;
+            TimedLayer expanded;
             Worksheet left;
             if (columns > second.getColumnCount()) {
                 expanded = gridRepeat(second, rows, columns);
@@ -4239,7 +4237,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return new CompositeInterpolator(traversal, handler, left, expanded);
         }
         Worksheet right;
-        ExpandedRange expanded;
+        TimedLayer expanded;
         if (columns > second.getColumnCount()) {
             int secondRows = second.getRowCount();
             right = columnRepeat(columns, second);
@@ -4256,7 +4254,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * explicit span plus count. For example, size 3 and count 10 give 6 < 10, so it is sparse.
      * Otherwise the dense version is used.
      */
-    public static RowRepeat repeatRows(int count, Worksheet range) {
+    public static AxisWrapper repeatRows(int count, Worksheet range) {
         int doubled = range.getColumnWidth() << 1;
         if (doubled < count) {
             return new SparseRowRepeat(count, range);
@@ -4699,17 +4697,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * it after the explicit span is subtracted. For example, 5 cells in a 4x3 grid give 10 < 12,
      * so it is sparse.
      */
-    public static GridRepeat gridRepeat(Worksheet range, int rows, int columns) {
+    public static TiledRange gridRepeat(Worksheet range, int rows, int columns) {
         int doubled = range.getColumnWidth() << 1;
         int cells = rows * columns;
         if (doubled < cells) {
-            return new SparseGridRepeat(range, rows, columns);
+            return new RepeatingTileSequence(range, rows, columns);
         }
         int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && doubled - (maxIndex - range.getFillIndex() + 1) < cells) {
-            return new SparseGridRepeat(range, rows, columns);
+            return new RepeatingTileSequence(range, rows, columns);
         }
-        return new DenseGridRepeat(range, rows, columns);
+        return new ConstantRunCursor(range, rows, columns);
     }
 
     /** Counts criteria rows still active after testing blank cells in columns [from, to). */
@@ -4780,18 +4778,18 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /**
-     * Chooses ChunkCursor when twice the column count is below count, or when twice the column
+     * Chooses RepeatedRangeIterator when twice the column count is below count, or when twice the column
      * count minus count, times the row count, is smaller than the explicit span; otherwise
      * SequenceCursor.
      */
-    public static ColumnRepeat columnRepeat(int count, Worksheet range) {
+    public static WrappedLayoutBase columnRepeat(int count, Worksheet range) {
         int doubled = range.getColumnCount() << 1;
         if (doubled < count) {
-            return new ChunkCursor(count, range);
+            return new RepeatedRangeIterator(count, range);
         }
         int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && (doubled - count) * range.getRowCount() < maxIndex - range.getFillIndex() + 1) {
-            return new ChunkCursor(count, range);
+            return new RepeatedRangeIterator(count, range);
         }
         return new SequenceCursor(count, range);
     }
@@ -4996,19 +4994,19 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /**
-     * Chooses LeadingSpan when twice the row count is below count, or when twice the row count
-     * minus count, times the column count, is below the explicit span; otherwise TrailingSpan.
+     * Chooses RepeatedSpan when twice the row count is below count, or when twice the row count
+     * minus count, times the column count, is below the explicit span; otherwise RangeIterator.
      */
     public static TimedLayer rowRepeat(int count, Worksheet range) {
         int doubled = range.getRowCount() << 1;
         if (doubled < count) {
-            return new LeadingSpan(count, range);
+            return new RepeatedSpan(count, range);
         }
         int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && (doubled - count) * range.getColumnCount() < maxIndex - range.getFillIndex() + 1) {
-            return new LeadingSpan(count, range);
+            return new RepeatedSpan(count, range);
         }
-        return new TrailingSpan(count, range);
+        return new RangeIterator(count, range);
     }
 
     /**

@@ -12,11 +12,11 @@ public final class DataValidationRule {
     public String formula1;
     public String formula2;
     public String operator;
-    public String promptText;
-    public String promptTitle;
+    public String helpMessage;
+    public String helpTitle;
     public String errorMessage;
-    public boolean showError;
-    public boolean allowBlank;
+    public boolean showErrorMessage;
+    public boolean allowEmptyCell;
     /**
      * New rules start enabled; every other flag starts false.
      */
@@ -29,4 +29,11 @@ public final class DataValidationRule {
                 "cell-content-text-length", "cell-content-text-length-is-between",
                 "cell-content-text-length-is-not-between", "cell-content-is-in-list", "is-true-formula" });
     }
+
+    /** The alert style: stop, warning or information. */
+    public String messageType;
+    public String condition;
+    public boolean showHelpMessage;
+    public String displayList;
+    public String name;
 }

@@ -1,10 +1,10 @@
 package app.shape;
 
-import style.StyleOptions;
+import pdf.PdfSettings;
 
 public final class DocumentEditor extends CopyableOptions {
 	public CellType mode = CellType.DEFAULT;
-	public StyleOptions style = new StyleOptions();
+	public PdfSettings style = new PdfSettings();
 	public ExportOptions layout = new ExportOptions();
 
 	public DocumentEditor()

@@ -28,6 +28,7 @@ import pdf.PdfWriter;
 import pdf.ResourceTable;
 import pdf.ScreenInfo;
 import pdf.SecurityHandler;
+import pdf.SecuritySettings;
 import pdf.StreamPageWriter;
 import pdf.TextBuilder;
 import raster.Bitmap;
@@ -71,7 +72,7 @@ public final class DocumentExporter {
 		context = workbook;
 		// The autoUpdate option is kept here and put back by restoreState after export switches it
 		// off.
-		savedFlag = workbook.options.autoUpdate;
+		savedFlag = workbook.settings.autoRecalc;
 		workbook.sheets.ensureLoaded();
 		new HashMap<>();
 		new ArrayList<>();
@@ -93,7 +94,7 @@ public final class DocumentExporter {
 
 	public final RasterImage renderPageImage(int pageIndex, ExportOptions options) {
 		int[] size = {1, 1};
-		PageInfo page;
+		Event page;
 		RasterImage image;
 		try {
 			if (pageIndex >= this.pages.size()) {
@@ -101,7 +102,7 @@ public final class DocumentExporter {
 			}
 			options.isRendering = true;
 			applySavedState(options);
-			page = (PageInfo) this.pages.get(pageIndex);
+			page = (Event) this.pages.get(pageIndex);
 			double width = page.widthInches;
 			// The product of the two sides rejects a page whose width or height is zero.
 			if (page.heightInches * width < 0.001) {
@@ -151,7 +152,7 @@ public final class DocumentExporter {
 			restoreState(false);
 		}
 		// Black-and-white printing: convert the rendered page to grayscale
-		if (!page.isBlank && page.worksheet.getPageSetup().blackAndWhite) {
+		if (!page.isBlank && page.sheet.getPageSetup().blackAndWhite) {
 			Bitmap bitmap = image.getBitmap();
 			int bitmapWidth = bitmap.getWidth();
 			int bitmapHeight = bitmap.getHeight();
@@ -175,14 +176,14 @@ public final class DocumentExporter {
 		return image;
 	}
 
-	public final void collectHyperlinkTargets() {
+	public final void prepare() {
 		HashMap namesByKey = new HashMap<>();
 		for (DefinedName name : (Iterable<DefinedName>) context.sheets.names) {
 			namesByKey.put(name.record.name, name);
 		}
 		resolvedRefs = new HashMap<>();
 		for (int sheetIndex = 0; sheetIndex < context.sheets.count(); sheetIndex++) {
-			Worksheet sheet = context.sheets.get(sheetIndex);
+			Worksheet2 sheet = context.sheets.get(sheetIndex);
 			// Only visible sheets of kind 1 are scanned. Shape links pass no sheet, so no cells
 			// are marked for them.
 			if (sheet.kind == 1 && sheet.isVisible()) {
@@ -212,7 +213,7 @@ public final class DocumentExporter {
 					if (pageIndex < pages.size()) {
 						options.isRendering = true;
 						applySavedState(options);
-						VectorRenderer.render((PageInfo) pages.get(pageIndex), output, pageWriter, options);
+						VectorRenderer.render((Event) pages.get(pageIndex), output, pageWriter, options);
 					}
 				} catch (SheetStateException ex) {
 					throw ex;
@@ -262,7 +263,7 @@ public final class DocumentExporter {
 			if (kind == 20) {
 				StreamPageWriter writer = new StreamPageWriter(fontProvider, output);
 				writer.renderMode = options.renderMode;
-				((PageInfo) pages.get(pageIndex)).writeTo(writer);
+				((Event) pages.get(pageIndex)).writeTo(writer);
 				writer.finish();
 				output.seek(0L);
 				return;
@@ -272,7 +273,7 @@ public final class DocumentExporter {
 				if (sharedRenderer == null) {
 					(sharedRenderer = new PageSequenceWriter(fontProvider)).renderMode = options.renderMode;
 				}
-				PageInfo page = (PageInfo) pages.get(pageIndex);
+				Event page = (Event) pages.get(pageIndex);
 				sharedRenderer.write(page, output, options.imageOptions);
 				output.seek(0L);
 				return;
@@ -290,7 +291,7 @@ public final class DocumentExporter {
 		}
 	}
 
-	public final void resolveHyperlink(Hyperlink link, Worksheet sheet, boolean markCells) {
+	public final void resolveHyperlink(Hyperlink link, Worksheet2 sheet, boolean markCells) {
 		// Each link is resolved once, and the first target found is kept.
 		if (this.resolvedRefs.get(link) != null) {
 			return;
@@ -309,8 +310,8 @@ public final class DocumentExporter {
 			String sheetName = parts[0];
 			reference = reference.substring(separator + 1);
 			String unquotedName = sheetName.charAt(0) == '\'' ? Substrings.slice(sheetName, -2, 1, 1) : sheetName;
-			Worksheet target = context.sheets.getByName(unquotedName);
-			sheetIndex = target != null ? target.index : -1;
+			Worksheet2 target = context.sheets.getByName(unquotedName);
+			sheetIndex = target != null ? target.sheetIndex : -1;
 			// Only a single cell on an existing sheet is resolved directly. Ranges, names and
 			// parse failures fall through to the defined-name lookup.
 			if (!StringUtil.isNullOrEmpty(parts[1]) && parts[1].indexOf(":") == -1 && target != null && ReferenceUtil.isCellReference(parts[1])) {
@@ -321,18 +322,18 @@ public final class DocumentExporter {
 					ExportHelper.parseCellReference(cellReference, rowHolder, columnHolder);
 					int rowIndex = rowHolder[0];
 					int columnIndex = columnHolder[0];
-					Cell cell = target.cells.getCell(rowIndex, columnIndex, false);
+					Cell7 cell = target.cellData.getCell(rowIndex, columnIndex, false);
 					this.resolvedRefs.put(link, cell);
 					if (sheet != null) {
-						RowCollection rows = sheet.cells.rows;
+						RowSet rows = sheet.cellData.sheetData;
 						CellRange range = link.range;
 						int lastRow = range.lastRow;
 						int firstColumn = range.firstColumn;
 						int lastColumn = range.lastColumn;
 						for (int rowNumber = range.firstRow; rowNumber <= lastRow; rowNumber++) {
-							Row row = rows.getRow(rowNumber, false, true, false);
+							TableRow row = rows.getRowAt(rowNumber, false, true, false);
 							for (int column = firstColumn; column <= lastColumn; column++) {
-								Cell linkedCell = row.getCell(column);
+								Cell7 linkedCell = row.getCell(column);
 								// Cells in the link's own range are marked only when markCells is
 								// set.
 								if (markCells) {
@@ -353,10 +354,10 @@ public final class DocumentExporter {
 			// A name resolves to the top-left cell of its first area.
 			if (areas != null && areas.length != 0) {
 				AreaReference area = areas[0];
-				int ownerIndex = area.source.worksheet.index;
-				SheetCells cells = context.sheets.get(ownerIndex).cells;
+				int ownerIndex = area.source.worksheet.sheetIndex;
+				Worksheet4 cells = context.sheets.get(ownerIndex).cellData;
 				CellRange range = area.range;
-				Cell cell = cells.getCell(range.firstRow, range.firstColumn, false);
+				Cell7 cell = cells.getCell(range.firstRow, range.firstColumn, false);
 				if (this.resolvedRefs.get(link) == null) {
 					this.resolvedRefs.put(link, cell);
 				}
@@ -364,9 +365,9 @@ public final class DocumentExporter {
 		}
 	}
 
-	public final void exportDocument(ExportRequest request) {
+	public final void exportDocument(DocumentEditor request) {
 		try {
-			this.securityInfo = request.pdfSettings;
+			this.securityInfo = request.style;
 			DocumentProperties properties = context.getDocumentProperties();
 			this.securityInfo.title = properties.getTitle();
 			this.securityInfo.author = properties.getAuthor();
@@ -375,17 +376,17 @@ public final class DocumentExporter {
 			this.securityInfo.creator = properties.getCreator();
 			this.securityInfo.creationDate = TimeSource.getDpi();
 			buffer = new OutputBuffer();
-			ExportOptions options = request.options;
+			ExportOptions options = request.layout;
 			options.target = request.target;
 			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
 			PdfWriter pdfWriter = new PdfWriter(fontProvider, buffer, this.securityInfo);
 			pageWriter = pdfWriter;
-			pdfWriter.renderMode = request.renderMode;
-			collectHyperlinkTargets();
+			pdfWriter.renderMode = request.mode;
+			prepare();
 			// Charts on visible sheets are prepared before sheet state is saved and the workbook
 			// updated.
 			for (int sheetIndex = 0; sheetIndex < savedStates.length; sheetIndex++) {
-				Worksheet sheet = context.sheets.get(sheetIndex);
+				Worksheet2 sheet = context.sheets.get(sheetIndex);
 				if (sheet.isVisible() && sheet.getChartObjects() != null && sheet.getChartObjects().count() > 0) {
 					for (int chartIndex = 0; chartIndex < sheet.getChartObjects().count(); chartIndex++) {
 						if (sheet.isVisible() && !sheet.getChartObjects().get(chartIndex).rendered) {
@@ -526,7 +527,7 @@ public final class DocumentExporter {
 			int previousArea = -1;
 			int pageIndex = 0;
 			int pageNumber = 1;
-			while (pageIndex < pageCount && pageIndex < options.maxPages) {
+			while (pageIndex < pageCount && pageIndex < options.endPage) {
 				PageRegion region = (PageRegion) paginator.pages.get(pageIndex);
 				// A section ends when the sheet changes, or within one sheet when the print area
 				// index changes. An area of -1 never ends a section.
@@ -550,12 +551,12 @@ public final class DocumentExporter {
 						System.runFinalization();
 					}
 				}
-				Worksheet sheet = context.sheets.get(region.sheetIndex);
+				Worksheet2 sheet = context.sheets.get(region.sheetIndex);
 				// Page numbers run on across sheets unless a sheet sets its own first page number.
 				if (region.sheetIndex != previousSheet && !sheet.getPageSetup().isAutoFirstPageNumber()) {
 					pageNumber = sheet.getPageSetup().firstPageNumber;
 				}
-				PageInfo page = new PageInfo(sheet, region, pageNumber, paginator.pages.size(), paginator.pages, options, this, pageIndex, renderContext);
+				Event page = new Event(sheet, region, pageNumber, paginator.pages.size(), paginator.pages, options, this, pageIndex, renderContext);
 				pageNumber++;
 				page.resolvedRefs = this.resolvedRefs;
 				page.cellStyles = this.cellStyles;
@@ -590,10 +591,10 @@ public final class DocumentExporter {
 			// With no pages, export fails unless allowEmpty is set, in which case a single blank
 			// page is written.
 			if (paginator.pages.size() == 0) {
-				if (!options.allowEmpty) {
+				if (!options.outputBlankPage) {
 					throw new SheetStateException(6, "There is nothing to output/print.");
 				}
-				PageInfo blankPage = createBlankPage();
+				Event blankPage = createBlankPage();
 				pageWriter.writePage(blankPage);
 			}
 			if (pageWriter instanceof PdfWriter) {
@@ -604,7 +605,7 @@ public final class DocumentExporter {
 					// style 1 and size 12.5 by 10. Matching font references are renamed to that
 					// string, and an entry is added only if the name is not yet registered.
 					for (Object key : namedRanges.keySet()) {
-						Cell cell = (Cell) namedRanges.get(key);
+						Cell7 cell = (Cell7) namedRanges.get(key);
 						String fontSpec = (String) this.refNames.get(cell);
 						if (fontSpec != null && fontSpec.length() > 0) {
 							String[] parts = StringUtil.split('_', fontSpec);
@@ -643,11 +644,11 @@ public final class DocumentExporter {
 		}
 	}
 
-	public final void saveShapeStates(Worksheet sheet) {
+	public final void saveShapeStates(Worksheet2 sheet) {
 		ShapeCollection collection = sheet.shapes;
 		if (collection != null) {
 			int[] states = new int[collection.count()];
-			savedFlags.put(sheet.index, states);
+			savedFlags.put(sheet.sheetIndex, states);
 			for (int index = 0; index < collection.count(); index++) {
 				Shape shape = collection.get(index);
 				states[index] = shape.getState();
@@ -660,24 +661,24 @@ public final class DocumentExporter {
 	 * Each saved value is recorded before its flags or mappers are replaced, so restoreState can
 	 * put it back.
 	 */
-	public final void prepareSheet(Worksheet sheet, ExportOptions options, boolean prepareOthers) {
-		context.options.autoUpdate = false;
+	public final void prepareSheet(Worksheet2 sheet, ExportOptions options, boolean prepareOthers) {
+		context.settings.autoRecalc = false;
 		fitColumnWidths(sheet, options);
 		saveShapeStates(sheet);
-		SheetCells cells = sheet.cells;
-		int sheetIndex = sheet.index;
-		cells.rows.snapshot(17);
+		Worksheet4 cells = sheet.cellData;
+		int sheetIndex = sheet.sheetIndex;
+		cells.sheetData.updateCache(17);
 		Token[] states = savedStates;
-		RowCollection rows = cells.rows;
-		states[sheetIndex] = rows.state;
-		rows.configure(2, true);
-		savedBorders[sheetIndex] = cells.rows.mapper;
-		savedLayers[sheetIndex] = new ColumnWidthSource(cells);
-		cells.columnWidths = savedLayers[sheetIndex];
-		contentFilters[sheetIndex] = new RowHeightMapper(cells, -1, -1);
-		cells.rowHeights = contentFilters[sheetIndex];
+		RowSet rows = cells.sheetData;
+		states[sheetIndex] = rows.cache;
+		rows.buildSeries(2, true);
+		savedBorders[sheetIndex] = cells.sheetData.series;
+		savedLayers[sheetIndex] = new FixedValueSource(16383, cells);
+		cells.columnIndex = savedLayers[sheetIndex];
+		contentFilters[sheetIndex] = new FixedIntMapper(cells, -1, -1);
+		cells.rowMap = contentFilters[sheetIndex];
 		int[] modes = savedModes;
-		modes[savedStates.length] = context.flags.value;
+		modes[savedStates.length] = context.handler.dirtyFlags;
 		SheetFlags flags = sheet.flags;
 		modes[sheetIndex] = flags.value;
 		flags.set(StringUtil.toFlags(16777216, 0));
@@ -689,69 +690,69 @@ public final class DocumentExporter {
 		if (prepareOthers) {
 			for (int index = 0; index < savedStates.length; index++) {
 				if (index != sheetIndex) {
-					Worksheet other = context.sheets.get(index);
+					Worksheet2 other = context.sheets.get(index);
 					int[] otherModes = savedModes;
 					SheetFlags otherFlags = other.flags;
 					otherModes[index] = otherFlags.value;
 					// Other sheets have their rows snapshotted unless flag 9 is set. Their flags
 					// are recorded either way.
 					if (!otherFlags.has(9)) {
-						SheetCells otherCells = context.sheets.get(index).cells;
-						otherCells.rows.snapshot(16);
-						savedStates[index] = otherCells.rows.state;
+						Worksheet4 otherCells = context.sheets.get(index).cellData;
+						otherCells.sheetData.updateCache(16);
+						savedStates[index] = otherCells.sheetData.cache;
 					}
 				}
 			}
 			int[] allModes = savedModes;
 			int length = savedStates.length;
-			StateFlags workbookFlags = context.flags;
-			allModes[length] = workbookFlags.value;
-			workbookFlags.set(StringUtil.toFlags(25165825, 0), 2);
+			TextLayoutHolder workbookFlags = context.handler;
+			allModes[length] = workbookFlags.dirtyFlags;
+			workbookFlags.setFlags(StringUtil.toFlags(25165825, 0), 2);
 		}
 	}
 
 	public final void restoreState(boolean notify) {
 		for (int index = 0; index < savedStates.length; index++) {
-			Worksheet sheet = context.sheets.get(index);
-			SheetCells cells = sheet.cells;
-			cells.rows.restore();
+			Worksheet2 sheet = context.sheets.get(index);
+			Worksheet4 cells = sheet.cellData;
+			cells.sheetData.initCache();
 			if (savedBorders[index] != null) {
-				cells.rows.release();
-				cells.resetColumns();
-				cells.resetRows();
+				cells.sheetData.initSeries();
+				cells.initColumnHelper();
+				cells.initRowMap();
 			}
 			SheetFlags flags = sheet.flags;
 			// Only bits that were set when the state was saved survive. Bits turned on during
 			// export are cleared.
 			flags.value = savedModes[index] & flags.value;
 		}
-		context.flags.restore(~savedModes[savedStates.length], notify);
-		for (Worksheet sheet : (Iterable<Worksheet>) context.sheets) {
-			SheetCells cells = sheet.cells;
+		context.handler.reset(~savedModes[savedStates.length], notify);
+		for (Worksheet2 sheet : (Iterable<Worksheet2>) context.sheets) {
+			Worksheet4 cells = sheet.cellData;
 			// savedScales holds each sheet's original widths in inches for shrunk columns,
 			// converted back with rounding. For example, 1.3 in at 96 dpi gives 124.8 + 0.5, so
 			// 125.
-			HashMap widths = (HashMap) savedScales.get(sheet.index);
+			HashMap widths = (HashMap) savedScales.get(sheet.sheetIndex);
 			if (widths != null && widths.size() > 0) {
 				for (Object key : widths.keySet()) {
 					int column = (Integer) key;
 					double width = (Double) widths.get(key);
-					cells.setColumnWidth(column, (int) ((int) ScreenInfo.getDpi() * width + 0.5));
+					cells.setColumnWidthPixels(column, (int) ((int) ScreenInfo.getDpi() * width + 0.5));
 				}
 			}
-			int[] states = (int[]) savedFlags.get(sheet.index);
+			int[] states = (int[]) savedFlags.get(sheet.sheetIndex);
 			if (states != null) {
 				for (int index = 0; index < states.length; index++) {
 					sheet.getShapes().get(index).setState(states[index]);
 				}
 			}
 			// Clearing the entry keeps a later restore from reapplying the same shape states.
-			savedFlags.put(sheet.index, null);
+			savedFlags.put(sheet.sheetIndex, null);
 		}
-		context.options.autoUpdate = savedFlag;
+		context.settings.autoRecalc = savedFlag;
 	}
 
-	public final PageInfo createBlankPage() {
+	public final Event createBlankPage() {
 		Workbook2 workbook = context;
 		// A4 paper size in inches
 		double width = 8.267716535433072;
@@ -765,7 +766,7 @@ public final class DocumentExporter {
 			width = widthHolder[0];
 			height = heightHolder[0];
 		}
-		PageInfo page = new PageInfo();
+		Event page = new Event();
 		page.isBlank = true;
 		page.widthInches = width;
 		page.heightInches = height;
@@ -777,43 +778,43 @@ public final class DocumentExporter {
 	}
 
 	public final void prepareSheets(ExportOptions options) {
-		context.options.autoUpdate = false;
+		context.settings.autoRecalc = false;
 		// Visible sheets are fully prepared. Hidden ones only have their row state snapshotted.
 		for (int index = 0; index < savedStates.length; index++) {
-			Worksheet sheet = context.sheets.get(index);
+			Worksheet2 sheet = context.sheets.get(index);
 			if (sheet.isVisible()) {
 				prepareSheet(sheet, options, false);
 			} else {
-				SheetCells cells = sheet.cells;
-				cells.rows.snapshot(16);
-				savedStates[index] = cells.rows.state;
+				Worksheet4 cells = sheet.cellData;
+				cells.sheetData.updateCache(16);
+				savedStates[index] = cells.sheetData.cache;
 			}
 		}
 		int[] modes = savedModes;
 		int length = savedStates.length;
-		StateFlags flags = context.flags;
-		modes[length] = flags.value;
-		flags.set(StringUtil.toFlags(25165825, 0), 2);
+		TextLayoutHolder flags = context.handler;
+		modes[length] = flags.dirtyFlags;
+		flags.setFlags(StringUtil.toFlags(25165825, 0), 2);
 	}
 
-	public final void fitColumnWidths(Worksheet sheet, ExportOptions options) {
-		SheetCells cells = sheet.cells;
-		HashMap widths = (HashMap) savedScales.get(sheet.index);
+	public final void fitColumnWidths(Worksheet2 sheet, ExportOptions options) {
+		Worksheet4 cells = sheet.cellData;
+		HashMap widths = (HashMap) savedScales.get(sheet.sheetIndex);
 		// A sheet already seen reapplies the shrunk width from scaleFactors to each recorded
 		// column. A recorded column always has a matching scaleFactors entry, because both are
 		// stored by the shrinking pass.
 		if (widths != null) {
 			for (Object key : widths.keySet()) {
-				double maxWidth = (Double) scaleFactors.get(sheet.index);
+				double maxWidth = (Double) scaleFactors.get(sheet.sheetIndex);
 				int column = (Integer) key;
-				cells.setColumnWidth(column, (int) ((int) ScreenInfo.getDpi() * maxWidth + 0.5));
+				cells.setColumnWidthPixels(column, (int) ((int) ScreenInfo.getDpi() * maxWidth + 0.5));
 			}
 			return;
 		}
 		HashMap originalWidths = new HashMap<>();
 		// The map is registered before any early return, so later calls take the fast path even
 		// when nothing was shrunk.
-		savedScales.put(sheet.index, originalWidths);
+		savedScales.put(sheet.sheetIndex, originalWidths);
 		if (!sheet.getPageSetup().shrinkColumns || options != null && (options.keepColumnWidths || options.fitToPageWidth)) {
 			return;
 		}
@@ -846,46 +847,46 @@ public final class DocumentExporter {
 		}
 		// Widest column (in inches) that still fits the printable width
 		double maxWidth = (availableWidth / zoom - headerWidth) / 72.0;
-		scaleFactors.put(sheet.index, maxWidth);
+		scaleFactors.put(sheet.sheetIndex, maxWidth);
 		for (int column = range.firstColumn; column <= range.lastColumn; column++) {
 			ReferenceUtil.validateColumn(column);
-			double width = cells.columnWidths.getWidth(column);
+			double width = cells.columnIndex.getWidth(column);
 			if (width > maxWidth) {
 				originalWidths.put(column, width);
-				cells.setColumnWidth(column, (int) ((int) ScreenInfo.getDpi() * maxWidth + 0.5));
+				cells.setColumnWidthPixels(column, (int) ((int) ScreenInfo.getDpi() * maxWidth + 0.5));
 			}
 		}
 	}
 
 	public final void applySavedState(ExportOptions options) {
-		context.options.autoUpdate = false;
+		context.settings.autoRecalc = false;
 		ArrayList pageList = this.pages;
 		if (pageList != null && pageList.size() > 0) {
 			int previousSheet = -1;
 			// Runs the column and shape pass once per run of pages from the same sheet. Sheets
 			// already seen take the fast path in fitColumnWidths.
-			for (PageInfo page : (ArrayList<PageInfo>) this.pages) {
-				Worksheet sheet = page.worksheet;
+			for (Event page : (ArrayList<Event>) this.pages) {
+				Worksheet2 sheet = page.sheet;
 				if (sheet != null) {
-					int sheetIndex = sheet.index;
+					int sheetIndex = sheet.sheetIndex;
 					if (sheetIndex != previousSheet) {
 						fitColumnWidths(sheet, options);
-						saveShapeStates(page.worksheet);
+						saveShapeStates(page.sheet);
 						previousSheet = sheetIndex;
 					}
 				}
 			}
 		}
 		for (int index = 0; index < savedStates.length; index++) {
-			Worksheet sheet = context.sheets.get(index);
-			SheetCells cells = sheet.cells;
-			RowCollection rows = cells.rows;
-			rows.state = savedStates[index];
+			Worksheet2 sheet = context.sheets.get(index);
+			Worksheet4 cells = sheet.cellData;
+			RowSet rows = cells.sheetData;
+			rows.cache = savedStates[index];
 			Mapper mapper = savedBorders[index];
 			if (mapper != null) {
-				rows.mapper = mapper;
-				cells.columnWidths = savedLayers[index];
-				cells.rowHeights = contentFilters[index];
+				rows.series = mapper;
+				cells.columnIndex = savedLayers[index];
+				cells.rowMap = contentFilters[index];
 			}
 			SheetFlags flags = sheet.flags;
 			savedModes[index] = flags.value;
@@ -897,9 +898,9 @@ public final class DocumentExporter {
 		}
 		int[] modes = savedModes;
 		int length = savedStates.length;
-		StateFlags flags = context.flags;
-		modes[length] = flags.value;
-		flags.set(StringUtil.toFlags(25165825, 0), 2);
+		TextLayoutHolder flags = context.handler;
+		modes[length] = flags.dirtyFlags;
+		flags.setFlags(StringUtil.toFlags(25165825, 0), 2);
 	}
 
 	// Rethrows checked exceptions without declaring them

@@ -51,4 +51,17 @@ public class Event {
     public final void dispatch(NodeVisitor visitor) {
         accept(visitor);
     }
+
+    /** A page made when there is nothing to print; it has a size and nothing on it. */
+    public boolean isBlank;
+    public double widthInches;
+    public double heightInches;
+    /** Width and height of the page, in points. */
+    public double[] sizeInPoints = new double[2];
+    /** The exporter's lookups a page writer needs: link targets, cell styles, named ranges and their font names, shapes. */
+    public java.util.HashMap resolvedRefs;
+    public java.util.HashMap cellStyles;
+    public java.util.HashMap namedRanges;
+    public java.util.HashMap refNames;
+    public java.util.HashMap shapes;
 }

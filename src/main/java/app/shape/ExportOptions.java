@@ -17,7 +17,7 @@ public final class ExportOptions {
     public boolean includeHidden;
     public boolean includeComments;
     public int maxBytes;
-    public PieChartRenderer listener;
+    public PieChartRenderer chartRenderer;
     public boolean embedImages;
     public int endPage;
     public boolean drawBackground;
@@ -135,4 +135,26 @@ public final class ExportOptions {
         dirty = true;
     }
 
+    /** Set while pages are drawn to an image or vector target. */
+    public boolean isRendering;
+    /** The pixel format of rendered page images. */
+    public int pixelFormat;
+    public boolean transparentBackground;
+    /** The rendering mode of the drawing target (CellType DEFAULT, NONE, NUMBER, SPECIAL, STANDARD). */
+    public CellType renderMode = CellType.DEFAULT;
+    /** 0 renders pages to images; 20, 21 and 28 are the page-stream, raster and vector outputs. */
+    public int outputKind;
+    /** With nothing to print, a single blank page is output instead of failing. */
+    public boolean outputBlankPage;
+    public boolean keepColumnWidths;
+    public boolean fitToPageWidth;
+    public boolean includeTitle;
+    public boolean useDefaultFont;
+    public boolean enabled;
+    public boolean flagged;
+    public int flags;
+
+    public final CellType getMode() {
+        return renderMode;
+    }
 }

@@ -90,8 +90,8 @@ public final class FormulaTask implements FrameSink {
                 options = formula.options;
                 Workbook2 owner = worksheet.workbook.book;
                 // Standard mode replaces any caller-set render flags with a fixed value.
-                if (options.getMode() == ExportMode.STANDARD) {
-                    options.renderFlags = 139273;
+                if (options.getMode() == CellType.STANDARD) {
+                    options.flags = 139273;
                 }
                 exporter = new DocumentExporter(owner);
                 // Without includeTitle the renderer gets a null title.
@@ -103,13 +103,13 @@ public final class FormulaTask implements FrameSink {
                 exporter.textRenderer = new TextRenderer(titleText);
                 exporter.prepare();
                 new HashMap<>();
-                exporter.workbook.refresh();
-                exporter.configure(worksheet, options, true);
-                PageLayout layout = new PageLayout(exporter.workbook, exporter, options);
+                exporter.context.refresh();
+                exporter.prepareSheet(worksheet, options, true);
+                PageLayout layout = new PageLayout(exporter.context, exporter, options);
                 layout.textRenderer = exporter.textRenderer;
                 layout.build(worksheet, true);
                 RenderContext context = new RenderContext();
-                Workbook2 contextBook = exporter.workbook;
+                Workbook2 contextBook = exporter.context;
                 context.defaults = contextBook.settings.defaults;
                 context.cache = new ResourceCache(contextBook, true);
                 exporter.pages = new ArrayList<>();
@@ -118,7 +118,7 @@ public final class FormulaTask implements FrameSink {
                 int pageNumber = 1;
                 for (int i = 0; i < layout.segments.size(); i++) {
                     PageSegment segment = (PageSegment) layout.segments.get(i);
-                    Worksheet2 segmentSheet = exporter.workbook.sheets.getSheet(segment.sheetIndex);
+                    Worksheet2 segmentSheet = exporter.context.sheets.getSheet(segment.sheetIndex);
                     // a new sheet may restart page numbering
                     if (segmentSheet.sheetId != previousSheetId && !segmentSheet.getPageSetup().isAutoFirstPageNumber()) {
                         pageNumber = segmentSheet.getPageSetup().firstPageNumber;
@@ -130,10 +130,10 @@ public final class FormulaTask implements FrameSink {
                     ListUtil.add(page, exporter.pages);
                 }
                 // An empty layout yields no pages unless keepEmpty asks for one blank page.
-                if (layout.segments.size() == 0 && options.keepEmpty) {
-                    ListUtil.add(exporter.newBlankPage(), exporter.pages);
+                if (layout.segments.size() == 0 && options.outputBlankPage) {
+                    ListUtil.add(exporter.createBlankPage(), exporter.pages);
                 }
-                exporter.close(true);
+                exporter.restoreState(true);
                 ArrayList pages = exporter.pages;
                 int pageCount = pages != null ? pages.size() : 0;
                 new ArrayList<>();
@@ -156,7 +156,7 @@ public final class FormulaTask implements FrameSink {
                     if (current instanceof FormulaNode) {
                         FormulaNode formula = (FormulaNode) current;
                         record.setNode(formula);
-                        (record.options = formula.options).kind = 28;
+                        (record.options = formula.options).outputKind = 28;
                     }
                 }
                 Workbook3 sheets = this.sheet.sheets;
@@ -165,8 +165,8 @@ public final class FormulaTask implements FrameSink {
                 Worksheet2 worksheet = sheets.getSheet(sheetIndex == -1 ? sheets.getActiveSheetIndex() : sheetIndex);
                 options = record.options;
                 Workbook2 owner = worksheet.workbook.book;
-                if (options.getMode() == ExportMode.STANDARD) {
-                    options.renderFlags = 139273;
+                if (options.getMode() == CellType.STANDARD) {
+                    options.flags = 139273;
                 }
                 exporter = new DocumentExporter(owner);
                 if (options.includeTitle) {
@@ -177,20 +177,20 @@ public final class FormulaTask implements FrameSink {
                 exporter.textRenderer = new TextRenderer(titleText);
                 exporter.prepare();
                 new HashMap<>();
-                exporter.workbook.refresh();
-                exporter.configure(worksheet, options, true);
-                PageLayout layout = new PageLayout(exporter.workbook, exporter, options);
+                exporter.context.refresh();
+                exporter.prepareSheet(worksheet, options, true);
+                PageLayout layout = new PageLayout(exporter.context, exporter, options);
                 layout.textRenderer = exporter.textRenderer;
                 layout.build(worksheet, true);
                 RenderContext context = new RenderContext();
-                Workbook2 contextBook = exporter.workbook;
+                Workbook2 contextBook = exporter.context;
                 context.defaults = contextBook.settings.defaults;
                 context.cache = new ResourceCache(contextBook, true);
                 exporter.pages = new ArrayList<>();
                 int pageNumber = 1;
                 for (int i = 0; i < layout.segments.size(); i++) {
                     PageSegment segment = (PageSegment) layout.segments.get(i);
-                    Worksheet2 segmentSheet = exporter.workbook.sheets.getSheet(segment.sheetIndex);
+                    Worksheet2 segmentSheet = exporter.context.sheets.getSheet(segment.sheetIndex);
                     // a new sheet may restart page numbering
                     if (segmentSheet.sheetId != previousSheetId && !segmentSheet.getPageSetup().isAutoFirstPageNumber()) {
                         pageNumber = segmentSheet.getPageSetup().firstPageNumber;
@@ -200,10 +200,10 @@ public final class FormulaTask implements FrameSink {
                     previousSheetId = segmentSheet.sheetId;
                     ListUtil.add(page, exporter.pages);
                 }
-                if (layout.segments.size() == 0 && options.keepEmpty) {
-                    ListUtil.add(exporter.newBlankPage(), exporter.pages);
+                if (layout.segments.size() == 0 && options.outputBlankPage) {
+                    ListUtil.add(exporter.createBlankPage(), exporter.pages);
                 }
-                exporter.close(true);
+                exporter.restoreState(true);
                 ArrayList pages = exporter.pages;
                 int pageCount = pages != null ? pages.size() : 0;
                 new ArrayList<>();
@@ -213,7 +213,7 @@ public final class FormulaTask implements FrameSink {
             }
             // Both paginated paths reach here only with at least one page. Rendering starts at
             // page 0.
-            exporter.render(0, options, out);
+            exporter.exportPage(0, options, out);
         } else {
             // Format 13 streams the whole document through the exporter's sink instead of
             // paginating.
@@ -238,7 +238,7 @@ public final class FormulaTask implements FrameSink {
                 throw new SheetStateException(4, message);
             } finally {
                 // The exporter is closed on success and failure alike.
-                exporter.close(true);
+                exporter.restoreState(true);
             }
         }
     }

@@ -735,7 +735,7 @@ public final class HtmlTableWriter {
 								int imageType = paint.imageType;
 								// The vector markup replaces the img element. The stream is closed
 								// even if draw throws, and the exception propagates.
-								if (imageType == 68 || paint.fileType == 28) {
+								if (imageType == 68 || paint.outputKind == 28) {
 									// vector output is inlined as markup
 									ByteStream svgStream = new ByteStream();
 									String chartSvg;
@@ -743,7 +743,7 @@ public final class HtmlTableWriter {
 									try {
 										ExportOptions vectorOptions = new ExportOptions();
 										vectorOptions.setImageType(imageType);
-										vectorOptions.fileType = 28;
+										vectorOptions.outputKind = 28;
 										img.source.draw(svgStream, vectorOptions);
 										byte[] bytes = svgStream.toByteArray();
 										chartSvg = CharsetDetector.getInstance().decode(0, (int) svgStream.size(), bytes);

@@ -1,0 +1,16 @@
+package pdf;
+
+/**
+ * The settings a PDF is saved with: the document information entries and, when securitySettings
+ * is set, the security handler built from them.
+ */
+public final class PdfSettings {
+    public String title;
+    public String author;
+    public String subject;
+    public String keywords;
+    public String creator;
+    public double creationDate;
+    public SecuritySettings securitySettings;
+    public SecurityHandler securityHandler;
+}

@@ -1,0 +1,71 @@
+package pdf;
+
+import crypto.HashContext;
+
+/**
+ * The PDF standard security handler (revision 3, 128-bit RC4): the exporter fills ownerEntry,
+ * userEntry and encryptionKey from the passwords; initCipher and crypt are the RC4 cipher.
+ */
+public final class SecurityHandler {
+    /** The 32-byte padding string of the PDF standard security handler. */
+    public static final byte[] PADDING = {
+        (byte) 0x28, (byte) 0xBF, (byte) 0x4E, (byte) 0x5E, (byte) 0x4E, (byte) 0x75, (byte) 0x8A, (byte) 0x41,
+        (byte) 0x64, (byte) 0x00, (byte) 0x4E, (byte) 0x56, (byte) 0xFF, (byte) 0xFA, (byte) 0x01, (byte) 0x08,
+        (byte) 0x2E, (byte) 0x2E, (byte) 0x00, (byte) 0xB6, (byte) 0xD0, (byte) 0x68, (byte) 0x3E, (byte) 0x80,
+        (byte) 0x2F, (byte) 0x0C, (byte) 0xA9, (byte) 0xFE, (byte) 0x64, (byte) 0x53, (byte) 0x69, (byte) 0x7A };
+
+    public final ResourceTable resources;
+    public final SecuritySettings settings;
+    public final HashContext hash = new HashContext();
+    public int permissions;
+    public byte[] ownerEntry = new byte[32];
+    public byte[] userEntry = new byte[32];
+    public byte[] encryptionKey;
+    private final byte[] state = new byte[256];
+    private int x;
+    private int y;
+
+    public SecurityHandler(ResourceTable resources, SecuritySettings settings) {
+        this.resources = resources;
+        this.settings = settings;
+    }
+
+    /** The password's first 32 bytes (ISO Latin-1), filled up from PADDING. */
+    public static byte[] padPassword(String password) {
+        byte[] padded = new byte[32];
+        int length = password == null ? 0 : Math.min(password.length(), 32);
+        for (int i = 0; i < length; i++) {
+            padded[i] = (byte) password.charAt(i);
+        }
+        System.arraycopy(PADDING, 0, padded, length, 32 - length);
+        return padded;
+    }
+
+    /** Sets up the RC4 state from the first keyLength bytes of key. */
+    public final void initCipher(int keyLength, byte[] key) {
+        for (int i = 0; i < 256; i++) {
+            state[i] = (byte) i;
+        }
+        int j = 0;
+        for (int i = 0; i < 256; i++) {
+            j = (j + (state[i] & 0xff) + (key[i % keyLength] & 0xff)) & 0xff;
+            byte swap = state[i];
+            state[i] = state[j];
+            state[j] = swap;
+        }
+        x = 0;
+        y = 0;
+    }
+
+    /** RC4-encrypts the first length bytes of input into output (the two may be one array). */
+    public final void crypt(int length, byte[] input, byte[] output) {
+        for (int i = 0; i < length; i++) {
+            x = (x + 1) & 0xff;
+            y = (y + (state[x] & 0xff)) & 0xff;
+            byte swap = state[x];
+            state[x] = state[y];
+            state[y] = swap;
+            output[i] = (byte) (input[i] ^ state[((state[x] & 0xff) + (state[y] & 0xff)) & 0xff]);
+        }
+    }
+}

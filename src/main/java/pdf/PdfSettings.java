@@ -10,6 +10,9 @@ public final class PdfSettings {
     public String subject;
     public String keywords;
     public String creator;
+    public String producer;
+    /** The PDF version written in the document information. */
+    public String version;
     public double creationDate;
     public SecuritySettings securitySettings;
     public SecurityHandler securityHandler;

@@ -1,5 +1,6 @@
 package pdf;
 
+import app.pdf.PdfDocument2;
 import crypto.HashContext;
 
 /**
@@ -14,7 +15,8 @@ public final class SecurityHandler {
         (byte) 0x2E, (byte) 0x2E, (byte) 0x00, (byte) 0xB6, (byte) 0xD0, (byte) 0x68, (byte) 0x3E, (byte) 0x80,
         (byte) 0x2F, (byte) 0x0C, (byte) 0xA9, (byte) 0xFE, (byte) 0x64, (byte) 0x53, (byte) 0x69, (byte) 0x7A };
 
-    public final ResourceTable resources;
+    /** The document being written; its first file identifier enters the keys. */
+    public final PdfDocument2 document;
     public final SecuritySettings settings;
     public final HashContext hash = new HashContext();
     public int permissions;
@@ -25,8 +27,8 @@ public final class SecurityHandler {
     private int x;
     private int y;
 
-    public SecurityHandler(ResourceTable resources, SecuritySettings settings) {
-        this.resources = resources;
+    public SecurityHandler(PdfDocument2 document, SecuritySettings settings) {
+        this.document = document;
         this.settings = settings;
     }
 

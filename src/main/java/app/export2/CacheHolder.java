@@ -9,8 +9,8 @@ public final class CacheHolder {
 
     public CacheHolder()
     {
-        map = new HashMap();
+        rules = new HashMap();
     }
 
-    public Object map;
+    public Object rules;
 }

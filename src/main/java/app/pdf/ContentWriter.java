@@ -12,7 +12,7 @@ import app.io.TrackingOutputStream;
 import app.shape.CurrencyMatcher;
 import app.shape.Event;
 import app.shape.FontFallback;
-import app.shape.PageContext;
+import pdf.PdfSettings;
 import app.shape.SessionRegistry;
 import app.util.StringUtil2;
 
@@ -26,7 +26,7 @@ public final class ContentWriter extends NodeVisitor {
     public int firstPage = 0;
     public int currentPage = Integer.MAX_VALUE;
 
-    public ContentWriter(FontFallback fontFallback, PageContext pageContext, ResourceMap resourceMap) {
+    public ContentWriter(FontFallback fontFallback, java.io.OutputStream pageContext, PdfSettings resourceMap) {
         super(fontFallback);
         this.pageState = new PdfDocument2(pageContext, resourceMap);
         this.firstPage = 0;

@@ -3,6 +3,7 @@ package app.pdf;
 import app.core.Guid;
 import app.util.ListUtil;
 import java.io.OutputStream;
+import pdf.PdfSettings;
 import app.shape.DateValue;
 import app.util.StringUtil;
 import app.util.StringUtil2;
@@ -24,10 +25,10 @@ public final class PdfDocument2 {
    public byte[] idBytes;
    public byte[] idBytesCopy;
    public Annotations pageTree;
-   public PageOptions pageOptions;
+   public PdfSettings pageOptions;
    public boolean finished = false;
 
-   public PdfDocument2(OutputStream sink, PageOptions options) {
+   public PdfDocument2(OutputStream sink, PdfSettings options) {
       this.pageOptions = options;
       this.context = new ContextHolder(this);
       this.writer = new PdfWriter(sink);

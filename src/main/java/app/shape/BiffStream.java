@@ -4,15 +4,15 @@ import app.io.ByteSource;
 
 /**
  * Reads a BIFF record stream: two-byte little-endian words (a record's type, then its length)
- * and record bodies. ended is set once the stream has no bytes left.
+ * and record bodies. atEnd is set once the stream has no bytes left.
  */
 public final class BiffStream {
     public final ByteSource source;
-    public boolean ended;
+    public boolean atEnd;
 
     public BiffStream(ByteSource source) {
         this.source = source;
-        this.ended = source.getPosition() >= source.length();
+        this.atEnd = source.getPosition() >= source.length();
     }
 
     /**
@@ -54,6 +54,11 @@ public final class BiffStream {
     }
 
     private void updateEnded() {
-        ended = source.getPosition() >= source.length();
+        atEnd = source.getPosition() >= source.length();
+    }
+
+    /** The next record's type word, as readShort reads it. */
+    public int readType(byte[] buffer) {
+        return readShort(buffer);
     }
 }

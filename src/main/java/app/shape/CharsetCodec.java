@@ -112,4 +112,13 @@ public final class CharsetCodec {
     public String toString() {
         return charset.name();
     }
+
+    /** The codec of a charset name, or this codec when the name is unknown. */
+    public CharsetCodec resolve(String name) {
+        try {
+            return Charset.isSupported(name) ? forName(name) : this;
+        } catch (IllegalArgumentException e) {
+            return this;
+        }
+    }
 }

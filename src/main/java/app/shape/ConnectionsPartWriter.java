@@ -2,7 +2,7 @@ package app.shape;
 
 import android.support.v4.media.f_2;
 import android.support.v4.media.g_2;
-import dates.DateFormatter;
+import app.chart3.DateFormatter;
 import java.util.ArrayList;
 import app.shape.StringIndex;
 import app.export2.DoubleFormatter;

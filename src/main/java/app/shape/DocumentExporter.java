@@ -24,8 +24,7 @@ import pdf.ImageEncoder;
 import app.pdf.NodeVisitor;
 import pdf.PageSequenceWriter;
 import pdf.PdfSettings;
-import pdf.PdfWriter;
-import pdf.ResourceTable;
+import app.pdf.ContentWriter;
 import pdf.ScreenInfo;
 import pdf.SecurityHandler;
 import pdf.SecuritySettings;
@@ -138,7 +137,7 @@ public final class DocumentExporter {
 			graphics.clear(options.transparentBackground ? new Color() : Color.white());
 			graphics.transform.scale(scaleX, scaleY);
 			GraphicsRenderer renderer = (GraphicsRenderer) pageWriter;
-			renderer.renderMode = options.renderMode;
+			renderer.paint = options.renderMode;
 			renderer.drawPage(page, graphics);
 			float dpiX = options.dpiX;
 			float dpiY = options.dpiY;
@@ -258,11 +257,11 @@ public final class DocumentExporter {
 				}
 			}
 		} else {
-			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
+			FontFallback fontProvider = new FontFallback(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
 			int kind = options.outputKind;
 			if (kind == 20) {
 				StreamPageWriter writer = new StreamPageWriter(fontProvider, output);
-				writer.renderMode = options.renderMode;
+				writer.paint = options.renderMode;
 				((Event) pages.get(pageIndex)).writeTo(writer);
 				writer.finish();
 				output.seek(0L);
@@ -271,7 +270,7 @@ public final class DocumentExporter {
 			if (kind == 28) {
 				// The shared renderer is created once and keeps the render mode of the first call.
 				if (sharedRenderer == null) {
-					(sharedRenderer = new PageSequenceWriter(fontProvider)).renderMode = options.renderMode;
+					(sharedRenderer = new PageSequenceWriter(fontProvider)).paint = options.renderMode;
 				}
 				Event page = (Event) pages.get(pageIndex);
 				sharedRenderer.write(page, output, options.imageOptions);
@@ -378,10 +377,10 @@ public final class DocumentExporter {
 			buffer = new OutputBuffer();
 			ExportOptions options = request.layout;
 			options.target = request.target;
-			FontProvider fontProvider = new FontProvider(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
-			PdfWriter pdfWriter = new PdfWriter(fontProvider, buffer, this.securityInfo);
+			FontFallback fontProvider = new FontFallback(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
+			ContentWriter pdfWriter = new ContentWriter(fontProvider, buffer, this.securityInfo);
 			pageWriter = pdfWriter;
-			pdfWriter.renderMode = request.mode;
+			pdfWriter.paint = request.mode;
 			prepare();
 			// Charts on visible sheets are prepared before sheet state is saved and the workbook
 			// updated.
@@ -404,7 +403,7 @@ public final class DocumentExporter {
 			// first page is written.
 			if (security != null) {
 				// Standard security handler: owner entry, encryption key and user entry
-				settings.securityHandler = new SecurityHandler(pdfWriter.resources, security);
+				settings.securityHandler = new SecurityHandler(pdfWriter.pageState, security);
 				SecurityHandler handler = this.securityInfo.securityHandler;
 				SecuritySettings handlerSettings = handler.settings;
 				int permissions;
@@ -449,7 +448,7 @@ public final class DocumentExporter {
 					handler.crypt(32, ownerEntry, ownerEntry);
 				}
 				handler.ownerEntry = ownerEntry;
-				byte[] documentId = handler.resources.documentId;
+				byte[] documentId = handler.document.idBytes;
 				String userPasswordText = handler.settings.userPassword;
 				int permissionFlags = handler.permissions;
 				byte[] userBytes = SecurityHandler.padPassword(userPasswordText);
@@ -563,7 +562,7 @@ public final class DocumentExporter {
 				page.namedRanges = namedRanges;
 				page.refNames = this.refNames;
 				page.shapes = shapes;
-				pageWriter.writePage(page);
+				pageWriter.visitEvent(page);
 				previousSheet = region.sheetIndex;
 				previousArea = region.areaIndex;
 				// Each page is flushed to the sink at once, and the buffer's offset and length are
@@ -595,7 +594,7 @@ public final class DocumentExporter {
 					throw new SheetStateException(6, "There is nothing to output/print.");
 				}
 				Event blankPage = createBlankPage();
-				pageWriter.writePage(blankPage);
+				pageWriter.visitEvent(blankPage);
 			}
 			if (pageWriter instanceof PdfWriter) {
 				HashMap ranges = namedRanges;
@@ -626,7 +625,7 @@ public final class DocumentExporter {
 					}
 				}
 			}
-			pageWriter.finish();
+			pageWriter.visitEnd();
 			OutputBuffer remaining = buffer;
 			ByteSource stream = this.sink;
 			remaining.flush();

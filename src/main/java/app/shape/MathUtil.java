@@ -107,4 +107,9 @@ public final class MathUtil {
      * before each floor or ceil step and keeps the value in a local it does not use further.
      */
     public static int roundingMode = RoundingMode.HALF_UP.ordinal();
+
+    /** origin plus percent of size, where size / scale is one percent: size / scale * percent + origin. */
+    public static float scaleAdd(float size, float scale, float percent, float origin) {
+        return size / scale * percent + origin;
+    }
 }

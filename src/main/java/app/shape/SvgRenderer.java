@@ -29,11 +29,11 @@ import app.chart.geom.Size3;
 import app.locale.Locale2;
 import app.io.ByteStream;
 import app.io.FileInfo;
-import matching.MatchResult;
-import matching.RegExprItem;
+import app.match.MatchList;
+import app.matching.MatchItem;
 import app.paint.Transform;
-import regex.RegExpr;
-import regex.RegExprMatcher;
+import app.regex.RegexPattern;
+import app.regex.RegexMatcher;
 import strings.NumberText;
 import app.util.StringUtil;
 import app.util.StringUtil2;
@@ -200,7 +200,7 @@ public final class SvgRenderer implements Disposable, Markable {
                 HashMap attributes = new HashMap<>();
                 if (reader.hasAttributes()) {
                     String style = "";
-                    for (int i = 0; i < reader.attributeCount; i++) {
+                    for (int i = 0; i < reader.getAttributeCount(); i++) {
                         reader.moveToNextAttribute();
                         if ("xlinkhref".equals(reader.current.name)) {
                             attributes.put("xlink:href", reader.current.value);
@@ -1063,25 +1063,25 @@ public final class SvgRenderer implements Disposable, Markable {
                         if ((0x42 & 0x42) == 66) {
                             flags |= 2;
                         }
-                        RegExpr pattern = new RegExpr("@font-face(.|\\n)*?}", flags | 0x20);
-                        MatchResult matches = new MatchResult();
+                        RegexPattern pattern = new RegexPattern("@font-face(.|\\n)*?}", flags | 0x20);
+                        MatchList matches = new MatchList();
                         int length = css.length();
                         int position = 0;
                         while (position < length) {
-                            RegExprMatcher matcher = new RegExprMatcher(pattern, css);
+                            RegexMatcher matcher = new RegexMatcher(pattern, css);
                             if (!matcher.find(position)) {
                                 break;
                             }
-                            RegExprItem item = new RegExprItem(matcher);
+                            MatchItem item = new MatchItem(matcher);
                             matches.items.add(item);
                             position = matcher.end();
                             if (position == matcher.start()) {
                                 break;
                             }
                         }
-                        for (RegExprItem item : (Iterable<RegExprItem>) matches) {
-                            if (!StringUtil.isEmpty(item.value())) {
-                                ListUtil.add(item.value(), faces);
+                        for (MatchItem item : (ArrayList<MatchItem>) matches.items) {
+                            if (!StringUtil.isEmpty(item.getValue())) {
+                                ListUtil.add(item.getValue(), faces);
                             }
                         }
                         for (String face : (String[]) ListUtil.toArray(faces, String.class)) {

@@ -258,7 +258,7 @@ public final class SvgTextRenderer {
             float y,
             Markable cancelChecker) {
         final String text = element.text.trim();
-        final GlyphSet glyphSet = (GlyphSet) this.glyphSets.get(dataId);
+        final FontDefGroup glyphSet = (FontDefGroup) this.fonts.get(dataId);
         float penX = x;
         // penX starts at x on each call, while the advance field keeps adding up across calls.
         for (int i = 0; i < text.length(); ++i) {
@@ -272,13 +272,13 @@ public final class SvgTextRenderer {
             float glyphScale = 1f;
             // Glyph outlines are scaled from glyph units to font size; for example, font size 20
             // with units 1000 gives 0.02. Null or empty units keeps a scale of 1.
-            if (!StringUtil.isNullOrEmpty(glyphSet.units)) {
-                glyphScale = fontInfo.fontSize / androidx.activity.n_2.f(glyphSet.units);
+            if (!StringUtil.isNullOrEmpty(glyphSet.unitsPerEm)) {
+                glyphScale = fontInfo.fontSize / androidx.activity.n_2.f(glyphSet.unitsPerEm);
             }
-            if (glyphSet.glyphs.containsKey(Character.toString(ch))) {
-                this.renderGlyph(element, TextUtil.asString(glyphSet.glyphs.get(Character.toString(ch))), glyphScale, penX, y, figure, viewport, clipRegions, cancelChecker);
+            if (glyphSet.glyphsByUnicode.containsKey(Character.toString(ch))) {
+                this.renderGlyph(element, TextUtil.asString(glyphSet.glyphsByUnicode.get(Character.toString(ch))), glyphScale, penX, y, figure, viewport, clipRegions, cancelChecker);
             } else {
-                this.renderGlyph(element, TextUtil.asString(glyphSet.glyphs.get("missing-glyph")), glyphScale, penX, y, figure, viewport, clipRegions, cancelChecker);
+                this.renderGlyph(element, TextUtil.asString(glyphSet.glyphsByUnicode.get("missing-glyph")), glyphScale, penX, y, figure, viewport, clipRegions, cancelChecker);
             }
             penX += charAdvance;
             this.advance += charAdvance;
@@ -451,7 +451,8 @@ public final class SvgTextRenderer {
         }
     }
 
-    public final HashMap glyphSets = new HashMap();
+    /** The fonts the document defines, by family. */
+    public final HashMap fonts = new HashMap();
     public final HashMap fontList = new HashMap();
 
     /**
@@ -479,4 +480,9 @@ public final class SvgTextRenderer {
         }
         return new TextBox(fontStyle, fontInfo.defaultStyle, new Color2(), new FloatPoint(x, y), text);
     }
+
+    /** Glyph references of altGlyphDef elements: definition id to the referenced glyph's id. */
+    public final HashMap glyphRefs = new HashMap();
+    /** Offset of the next glyph run, reset for each text element. */
+    public float glyphOffset;
 }

@@ -9,7 +9,7 @@ import app.export2.Codes;
 import app.io.ByteStream;
 import app.io.LineReader;
 import app.io.StreamInput;
-import app.draw.AngleMath;
+import app.math.AngleMath;
 import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -87,9 +87,9 @@ public final class VbaProject {
       if (source != null) {
         CacheStore.Cursor iter = source.openCursor();
         int index = -1;
-        while (index + 1 < source.count) {
+        while (index + 1 < source.size) {
           index++;
-          if (index >= source.count) {
+          if (index >= source.size) {
             throw new NoSuchElementException("Iteration has no more elements.");
           }
           String key = (String) iter.items.keyAt(index);
@@ -114,7 +114,7 @@ public final class VbaProject {
     } else {
       boolean shouldWrite = parsed;
       if (parsed) {
-        shouldWrite = vbaStorage != null && vbaStorage.count != 0;
+        shouldWrite = vbaStorage != null && vbaStorage.size != 0;
         if (!shouldWrite) {
           Iterator iter = moduleTable.iterator();
           if (iter.hasNext()) {
@@ -133,7 +133,7 @@ public final class VbaProject {
           context.sheets.flags |= 1;
         }
       }
-      if (vbaStorage != null && vbaStorage.count > 0) {
+      if (vbaStorage != null && vbaStorage.size > 0) {
         cf.root.putEntry("_VBA_PROJECT_CUR", vbaStorage);
       }
       return null;

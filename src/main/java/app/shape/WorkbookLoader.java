@@ -672,7 +672,7 @@ public final class WorkbookLoader {
                         this.loadZipStream(ToolbarWidgetHelper.decrypt(compoundFile, this.loadOptions.name));
                         // The compound file is kept as document info only when its root still has
                         // entries.
-                        if (compoundFile.root.count > 0) {
+                        if (compoundFile.root.size > 0) {
                             this.context.sheets.docInfo = compoundFile;
                         }
                         break;
@@ -1220,7 +1220,7 @@ public final class WorkbookLoader {
             // as signed.
             if (directory.indexOfKey("_signatures") < 0) {
                 CacheStore xmlSignatures = (LinkedStore) directory.getEntry("_xmlsignatures");
-                isCertify = xmlSignatures != null && xmlSignatures.count > 0;
+                isCertify = xmlSignatures != null && xmlSignatures.size > 0;
             } else {
                 isCertify = true;
             }

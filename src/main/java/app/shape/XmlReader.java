@@ -326,4 +326,19 @@ public final class XmlReader {
             read();
         }
     }
+
+    /** The number of attributes of the current element. */
+    public int getAttributeCount() {
+        return elementNode.index == ELEMENT ? parser.getAttributeCount() : 0;
+    }
+
+    /** nextAttribute, under the name the SVG reader uses. */
+    public boolean moveToNextAttribute() {
+        return nextAttribute();
+    }
+
+    /** endAttributes, under the name the SVG reader uses. */
+    public void moveToElement() {
+        endAttributes();
+    }
 }

@@ -14,4 +14,8 @@ public final class Logger2 {
     public static void logError(String message, Throwable error) {
         Log.e(TAG, message, error);
     }
+
+    public static void error(String message, Throwable error) {
+        logError(message, error);
+    }
 }

@@ -9794,13 +9794,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     if (element.scrollPane.isEnabled()) {
       // The frame moves left by half the viewport height only when left is larger than that half.
-      if (frameRect.left > element.scrollPane.getViewportHeight() / 2.0) {
-        frameRect.left -= (float) element.scrollPane.getViewportHeight() / 2.0F;
+      if (frameRect.x > element.scrollPane.getViewportHeight() / 2.0) {
+        frameRect.x -= (float) element.scrollPane.getViewportHeight() / 2.0F;
       }
 
       // top is kept at 1 or more.
-      if (frameRect.top < 1.0F) {
-        frameRect.top = 1.0F;
+      if (frameRect.y < 1.0F) {
+        frameRect.y = 1.0F;
       }
 
       element.scrollPane.setFrame(frameRect);

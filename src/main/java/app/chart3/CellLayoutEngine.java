@@ -219,7 +219,7 @@ public final class CellLayoutEngine implements Bindable {
         TextRuns.resolveFonts(segments, workbook.env);
         CellStyle font;
         int lineHeight;
-        if (segments.size() > 0 && (font = ((TextSegment) segments.get(0)).font) != null) {
+        if (segments.size() > 0 && (font = ((TextSegment) segments.get(0)).style) != null) {
             String fontName = font.getFontName();
             lineHeight = TextMetrics.lineHeight(font.getSize(), fontName, font.getStyle());
         } else {
@@ -229,13 +229,13 @@ public final class CellLayoutEngine implements Bindable {
         int width = 0;
         while (iterator.hasNext()) {
             TextSegment segment = (TextSegment) iterator.next();
-            int fontStyle = segment.font.getStyle();
-            FontDescriptor descriptor = FontCache.getInstance().getFont(segment.font.getFamily(), fontStyle);
+            int fontStyle = segment.style.getStyle();
+            FontDescriptor descriptor = FontCache.getInstance().getFont(segment.style.getFamily(), fontStyle);
             float segmentWidth = 0.0F;
             String text = segment.text;
             for (int i = 0; i < text.length(); i++) {
                 char charAt = text.charAt(i);
-                segmentWidth += descriptor.getCharWidth(segment.font.getSizeInPoints(), charAt);
+                segmentWidth += descriptor.getCharWidth(segment.style.getSizeInPoints(), charAt);
             }
             // Each segment is rounded half up on its own before summing, so widths 12.4 and 7.4
             // give 12 + 7 = 19, while rounding the total once would give 20.
@@ -468,7 +468,7 @@ public final class CellLayoutEngine implements Bindable {
                     if (font == null) {
                         font = style.font;
                     }
-                    segment.font = font;
+                    segment.style = font;
                     ListUtil.add(segment, segments);
                 }
             } else {
@@ -481,7 +481,7 @@ public final class CellLayoutEngine implements Bindable {
             segments = new ArrayList<>();
             TextSegment segment = new TextSegment();
             segment.text = text;
-            segment.font = style.font;
+            segment.style = style.font;
             ListUtil.add(segment, segments);
         }
         int[] measured = measureRuns(segments, workbook);
@@ -935,7 +935,7 @@ public final class CellLayoutEngine implements Bindable {
                     segments.clear();
                     TextSegment segment = new TextSegment();
                     segment.text = (String) entry.texts.get(t);
-                    segment.font = entry.font;
+                    segment.style = entry.font;
                     ListUtil.add(segment, segments);
                     int[] measured = measureRuns(segments, entryBook);
                     int width = com.itextpdf.text.pdf.a_2.c(measured[1], 4, measured[0], 1);

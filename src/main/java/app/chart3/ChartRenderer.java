@@ -5974,18 +5974,18 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					Rect2 rect = new Rect2(cur_x_start, position_y, w, adjusted_height + 1.0f);
 					
 					// clip the bar to the plot area
-					float left = rect.left;
-					float top = rect.top;
+					float left = rect.x;
+					float top = rect.y;
 					float width1 = rect.width;
 					float height = rect.height;
 					// The top edge is clamped to the plot. The bottom edge is trimmed only when it
 					// overshoots by more than 1 px, and then exactly to the plot bottom.
 					if (top < (float)insets.y) {
 						rect.height = height - ((float)insets.y - top);
-						rect.top = (float)insets.y;
+						rect.y = (float)insets.y;
 					}
 			
-					float bottom = rect.top + rect.height;
+					float bottom = rect.y + rect.height;
 					if (bottom > insets.y + insets.height + 1) {
 						rect.height = rect.height - (bottom - (insets.y + insets.height));
 					}
@@ -5996,7 +5996,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					if (right >= (float)insets.x && left <= insets.x + insets.width) {
 						if (left < (float)insets.x) {
 							rect.width = width1 - (insets.x - left);
-							rect.left = insets.x;
+							rect.x = insets.x;
 						} else if (right > insets.x + insets.width) {
 							rect.width = width1 - (right - (insets.x + insets.width));
 						}
@@ -6211,16 +6211,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			Rect2 rect = new Rect2(x_start, position_y, w, adjusted_height +1);
 
 			// clip the bar to the plot area
-			float left = rect.left;
-			float top = rect.top;
+			float left = rect.x;
+			float top = rect.y;
 			float width1 = rect.width;
 			float height = rect.height;
 			if (top < (float)insets.y) {
 				rect.height = height - ((float)insets.y - top);
-				rect.top = (float)insets.y;
+				rect.y = (float)insets.y;
 			}
 	
-			float bottom = rect.top + rect.height;
+			float bottom = rect.y + rect.height;
 			if (bottom > insets.y + insets.height + 1) {
 				rect.height = rect.height - (bottom - (insets.y + insets.height));
 			}
@@ -6228,7 +6228,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			if (right >= (float)insets.x && left <= insets.x + insets.width) {
 				if (left < (float)insets.x) {
 					rect.width = width1 - (insets.x - left);
-					rect.left = insets.x;
+					rect.x = insets.x;
 				} else if (right > insets.x + insets.width) {
 					rect.width = width1 - (right - (insets.x + insets.width));
 				}

@@ -64,4 +64,9 @@ public final class PeekReader {
     public void skip(int count) {
         this.source.seek(1, count);
     }
+
+    public byte readByte() {
+        fill(this.scratch, 1);
+        return this.scratch[0];
+    }
 }

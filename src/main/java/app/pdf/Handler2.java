@@ -9,7 +9,7 @@ import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import app.ads.AdServices;
-import app.ads.util.Logger2;
+import support.Logger2;
 import app.ads.util.PingScheduler;
 import app.ads.util.ViewList;
 import app.chart3.AdClickHandler;
@@ -24,8 +24,10 @@ import app.chart3.ResponseConsumer;
 import app.chart3.ResponseData;
 import app.shape.ResultCallback;
 import app.chart3.SqlTask;
+import app.chart3.TargetAction;
+import app.chart3.FailureListener;
 
-import app.dynamic.Wrapper;
+import wrap.Wrapper;
 import app.io.StreamConstants;
 import app.shape.CellNames;
 import app.shape.CharsetCodec;
@@ -45,7 +47,7 @@ import org.json.JSONObject;
  * One class serving several roles chosen by kind, with data and extra holding different types for
  * each role. Every method casts them, so it works only on an instance built for that role.
  */
-public final class Handler2 implements SqlTask, ResultCallback, AdClickHandler {
+public final class Handler2 implements SqlTask, TargetAction, FailureListener, AdClickHandler {
   public final int kind;
   public Object data;
   public Object extra;

@@ -24,7 +24,7 @@ import app.chart3.TimelineListener;
 import app.chart3.ValueCallback;
 import app.crypto.ArrayUtil;
 import app.crypto.KeyParameters;
-import app.pdf.ByteReader;
+import app.io.PeekReader;
 import app.io.ByteSource;
 import app.regex.MatchGroup;
 import app.regex.RegexMatch;
@@ -38,7 +38,7 @@ import app.shape.ViewSettingsHelper;
  * The tag decides what value holds. Each method casts value to the type its tag expects, so
  * calling a method meant for another tag throws ClassCastException.
  */
-public final class TaggedValue implements ObjectHandler, JsonParamsWriter, ResultCallback, ValueCallback, Observer, Listener, Releasable {
+public final class TaggedValue implements ObjectHandler, JsonParamsWriter, ValueCallback, Observer, Releasable {
     public final int tag;
     public Object value;
 
@@ -91,7 +91,7 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Resul
                 // The engine state is set to 1 only on a complete event; otherwise it stays
                 // unchanged.
                 if (isComplete) {
-                    engine.state = 1;
+                    engine.status = 1;
                 }
                 break;
             case 4:
@@ -157,7 +157,7 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Resul
 
     public TaggedValue(ByteSource source) {
         this.tag = 0;
-        this.value = new ByteReader(source);
+        this.value = new PeekReader(source);
     }
 
     @Override
@@ -167,16 +167,16 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Resul
     }
 
     public final ByteSource getSource() {
-        return ((ByteReader) this.value).source;
+        return ((PeekReader) this.value).source;
     }
 
     public final byte[] readBytes(int count) {
-        return ((ByteReader) this.value).readBytes(count);
+        return ((PeekReader) this.value).readBytes(count);
     }
 
     public final int readUInt() {
         // Keeps only the low 32 bits of the converted value.
-        return (int) (Endian.convertLong(((ByteReader) this.value).readUnsignedInt()) & 0xffffffffL);
+        return (int) (Endian.convertInt(((PeekReader) this.value).readInt()) & 0xffffffffL);
     }
 
     public final char[] readChars(int count) {
@@ -184,25 +184,25 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Resul
         for (int i = 0; i < count; i++) {
             // Masking with 0xff stops sign extension, so each byte maps to a char from 0 to 255;
             // e.g. byte -1 becomes char 255.
-            chars[i] = (char) (((ByteReader) this.value).readByte() & 0xff);
+            chars[i] = (char) (((PeekReader) this.value).readByte() & 0xff);
         }
         return chars;
     }
 
     public final long readLong() {
-        return Endian.convertLong(((ByteReader) this.value).readLong());
+        return Endian.convertLong(((PeekReader) this.value).readLong());
     }
 
     public final short readShort() {
-        return (short) (Endian.convertInt(((ByteReader) this.value).readShort()) & 0xffff);
+        return (short) (Endian.convertInt(((PeekReader) this.value).readShort()) & 0xffff);
     }
 
     public final int readInt() {
-        return Endian.convertInt(((ByteReader) this.value).readInt());
+        return Endian.convertInt(((PeekReader) this.value).readInt());
     }
 
     public final byte readByte() {
-        return ((ByteReader) this.value).readByte();
+        return ((PeekReader) this.value).readByte();
     }
 
     @Override

@@ -14,8 +14,8 @@ public final class BevelShape extends ShapeBase4 {
     @Override
     public final Path2 createPath(Rect2 rectF2) {
         Path2 path = new Path2();
-        float left = rectF2.left;
-        float top = rectF2.top;
+        float left = rectF2.x;
+        float top = rectF2.y;
         float right = rectF2.right;
         float bottom = rectF2.bottom;
         AnnotationState annotation = this.annotation;

@@ -236,4 +236,24 @@ public class CellStyle {
     public final void g(CellStyle source, Object context) {
         copyFrom(source, context);
     }
+
+    /** The font size in points, as text layout reads it. */
+    public final double getFontSize() {
+        return this.fontSize;
+    }
+
+    /** The style bits (getStyle) under the name the line renderer uses. */
+    public final int getFontStyle() {
+        return getStyle();
+    }
+
+    /** The font family name, as the font cache looks it up. */
+    public final String getFamily() {
+        return getFontName();
+    }
+
+    /** The font size in points as a float, for glyph width lookups. */
+    public final float getSizeInPoints() {
+        return (float) this.fontSize;
+    }
 }

@@ -18,10 +18,13 @@ public final class CharsetCodec {
 
     public final Charset charset;
     public final int codePage;
+    /** The charset's name as documents declare it (such as "UTF-8" or "windows-1252"). */
+    public final String name;
 
     public CharsetCodec(Charset charset, int codePage) {
         this.charset = charset;
         this.codePage = codePage;
+        this.name = charset.name();
     }
 
     public static CharsetCodec unicode() {

@@ -126,8 +126,8 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
                 if (span == null) {
                     continue;
                 }
-                float fontSize = scaleFontSize(span.segment.font.getFontSize(), this.zoom);
-                if (span.segment.font.isSuperscript() || span.segment.font.isSubscript()) {
+                float fontSize = scaleFontSize(span.segment.style.getFontSize(), this.zoom);
+                if (span.segment.style.isSuperscript() || span.segment.style.isSubscript()) {
                     fontSize *= TextMeasurer.scriptScale;
                 }
                 TextSegment segment = span.segment;
@@ -145,7 +145,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
                         // room.
                         fill.text = "";
                         if (remaining > 0.0f) {
-                            float unit = FontManager.getInstance().measureFont(span.segment.font.getFontName(), span.segment.font.getFontStyle()).measure(overflowText, fontSize);
+                            float unit = FontManager.getInstance().measureFont(span.segment.style.getFontName(), span.segment.style.getFontStyle()).measure(overflowText, fontSize);
                             int count = (int) (remaining / unit);
                             for (int k = 0; k < count; k++) {
                                 span.segment.text = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), span.segment.text, overflowText);
@@ -166,21 +166,21 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
                         this.contentWidth = overflowWidth;
                     }
                 }
-                Color2 fillColor = Color2.fromInt(span.segment.font.getColor().value);
-                int alignment = span.segment.font.getFontStyle();
+                Color2 fillColor = Color2.fromInt(span.segment.style.getColor().value);
+                int alignment = span.segment.style.getFontStyle();
                 TextSegment current = span.segment;
                 // Carriage returns are drawn as spaces.
                 current.text = current.text.replace('\r', ' ');
                 String str2 = span.segment.text;
                 // Empty spans are still drawn when underlined, so the underline stays visible.
-                if (str2.length() != 0 || span.segment.font.getUnderline() != 0) {
-                    FontStyle fontStyle = FontStyle.create(fontSize, span.segment.font.getFontName(), alignment);
+                if (str2.length() != 0 || span.segment.style.getUnderline() != 0) {
+                    FontStyle fontStyle = FontStyle.create(fontSize, span.segment.style.getFontName(), alignment);
                     TextBox box2;
                     if (this.node.locked) {
                         // Locked nodes place a span at contentWidth minus the span's right edge minus
                         // index times spacing.
                         float f8 = this.contentWidth - (line.leading + span.offsetX + span.width) - index * line.height;
-                        box2 = new TextBox(fontStyle, fillColor, new FloatPoint(f8, line.baseline - line.width), str2, span.segment.font.isSubscript(), span.segment.font.isSuperscript());
+                        box2 = new TextBox(fontStyle, fillColor, new FloatPoint(f8, line.baseline - line.width), str2, span.segment.style.isSubscript(), span.segment.style.isSuperscript());
                     } else {
                         float f9 = line.leading + span.offsetX;
                         // Alignments 3 and 6 add index times spacing between spans. Other
@@ -188,16 +188,16 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
                         // shifted by overflowRemaining.
                         if (this.alignment != 3 && this.alignment != 6) {
                             FloatPoint pos = new FloatPoint(span.segment.type == 1 ? lineX : lineX + overflowRemaining, line.baseline - line.width);
-                            box2 = new TextBox(fontStyle, fillColor, pos, str2, span.segment.font.isSubscript(), span.segment.font.isSuperscript());
+                            box2 = new TextBox(fontStyle, fillColor, pos, str2, span.segment.style.isSubscript(), span.segment.style.isSuperscript());
                             glyph = createRotatedGlyph(line, span, box2);
                             lineX += span.width;
                             box2.width = lineX + overflowRemaining;
                         } else {
-                            box2 = new TextBox(fontStyle, fillColor, new FloatPoint(index * line.height + f9, line.baseline - line.width), str2, span.segment.font.isSubscript(), span.segment.font.isSuperscript());
+                            box2 = new TextBox(fontStyle, fillColor, new FloatPoint(index * line.height + f9, line.baseline - line.width), str2, span.segment.style.isSubscript(), span.segment.style.isSuperscript());
                             glyph = createRotatedGlyph(line, span, box2);
                         }
                     }
-                    int decorations = span.segment.font.getUnderline();
+                    int decorations = span.segment.style.getUnderline();
                     box2.kind = isBig ? 0 : decorations;
                     // Type 4 segments are never added. A rotated glyph, when present, is added
                     // instead of its box.

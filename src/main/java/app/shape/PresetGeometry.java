@@ -38,7 +38,7 @@ public final class PresetGeometry extends ShapeBase4 {
         }
         // The fields are copied into a new Rect2, so narrowing it below leaves the bounds held by
         // Marks untouched.
-        Rect2 rect2 = new Rect2(annotation.getBounds().left, annotation.getBounds().top, annotation.getBounds().width, annotation.getBounds().height);
+        Rect2 rect2 = new Rect2(annotation.getBounds().x, annotation.getBounds().y, annotation.getBounds().width, annotation.getBounds().height);
         Sink adjustments = annotation.adjustments;
         if (adjustments == null || ((ArrayList) adjustments.target).size() <= 0) {
             // This is the same default as in buildPath case 2: 0.48123 of the width, for example

@@ -372,8 +372,8 @@ public final class ShapeBounds {
         state.offsetX = w;
         state.offsetY = h;
         Rect2 r = new Rect2(
-                state.getBounds().left,
-                state.getBounds().top,
+                state.getBounds().x,
+                state.getBounds().y,
                 right,
                 bottom);
         // The origin moves back by the measured offsets. Wide but not tall shifts x only, neither
@@ -392,8 +392,8 @@ public final class ShapeBounds {
                 offX = -state.offsetX;
                 offY = -state.offsetY;
             }
-            r.left += offX;
-            r.top += offY;
+            r.x += offX;
+            r.y += offY;
         }
         return r;
     }
@@ -718,7 +718,7 @@ public final class ShapeBounds {
         // nothing overshoots, left and top keep what new Rect2() gave them.
         if (targetMinX < 0) {
             pad_x = -targetMinX;
-            outerBounds.left = targetMinX + state.left;
+            outerBounds.x = targetMinX + state.left;
         }
 
         if (targetMaxX > totalWidth) {
@@ -728,7 +728,7 @@ public final class ShapeBounds {
 
         if (targetMinY < 0) {
             pad_y = -targetMinY;
-            outerBounds.top = targetMinY + state.top;
+            outerBounds.y = targetMinY + state.top;
         }
 
         if (targetMaxY > totalHeight) {
@@ -841,7 +841,7 @@ public final class ShapeBounds {
         // minimum and otherwise keeps the value from new Rect2().
         if (targetMinX < 0) {
             pad_x = -targetMinX;
-            outerBounds.left = targetMinX + state.left;
+            outerBounds.x = targetMinX + state.left;
         }
         if (targetMaxX > state.width) {
             pad_x += targetMaxX - state.width;
@@ -856,7 +856,7 @@ public final class ShapeBounds {
         float targetMaxY = tl.y < pairMaxY ? pairMaxY : tl.y;
         if (targetMinY < 0) {
             pad_y = -targetMinY;
-            outerBounds.top = targetMinY + state.top;
+            outerBounds.y = targetMinY + state.top;
         }
         if (targetMaxY > state.height) {
             pad_y += targetMaxY - state.height;

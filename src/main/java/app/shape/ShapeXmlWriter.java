@@ -339,7 +339,7 @@ public final class ShapeXmlWriter {
                         Rect2 bounds = MathUtil.normalizeBounds((Rect2) this.data);
                         bounds = rotatedBounds(bounds);
                         shape = new Path2();
-                        shape.addEllipse(bounds.x, bounds.top, bounds.width, bounds.height);
+                        shape.addEllipse(bounds.x, bounds.y, bounds.width, bounds.height);
                         break;
                     }
                     case 3: {
@@ -1649,7 +1649,7 @@ public final class ShapeXmlWriter {
         // built.
         if (tipX <= bounds.width && tipY <= bounds.height) {
             Path2 path = new Path2();
-            path.addEllipse(bounds.x, bounds.top, bounds.width, bounds.height);
+            path.addEllipse(bounds.x, bounds.y, bounds.width, bounds.height);
             return path;
         }
         // Only adj1 and adj2 vary between calls. The formula table and the single path are rebuilt
@@ -1689,7 +1689,7 @@ public final class ShapeXmlWriter {
         // init(0) runs before buildPaths lays the geometry into the bounds. Only the first path is
         // used. An empty result gives null, which writeShape treats as nothing to fill or stroke.
         geometry.prepare(0);
-        Path2[] paths = geometry.tessellate(bounds.x, bounds.top, bounds.width, bounds.height);
+        Path2[] paths = geometry.tessellate(bounds.x, bounds.y, bounds.width, bounds.height);
         if (paths.length > 0) {
             return paths[0];
         }

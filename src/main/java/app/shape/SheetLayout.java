@@ -307,7 +307,7 @@ public final class SheetLayout {
                                 // Each measured width is also stored back on its segment.
                                 for (int k = 0; k < segments.size(); k++) {
                                     TextSegment segment = (TextSegment) segments.get(k);
-                                    segment.width = this.context.textMeasurer.measureWidth(segment.font, segment.text, true);
+                                    segment.width = this.context.textMeasurer.measureWidth(segment.style, segment.text, true);
                                     maxLineWidth += segment.width;
                                 }
                             } else if (v0.indexOf("\n") != -1) {

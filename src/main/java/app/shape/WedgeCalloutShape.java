@@ -201,7 +201,7 @@ public final class WedgeCalloutShape extends ShapeBase2
         // Grows to fillPaint's height, centred on the old box. Height 10 with minimum 14 moves the
         // top up 2.
         if(textbound.height < minHeight)
-            textbound = new Rect2(textbound.x, textbound.top - (minHeight - textbound.height) / 2.0F , textbound.width, minHeight);
+            textbound = new Rect2(textbound.x, textbound.y - (minHeight - textbound.height) / 2.0F , textbound.width, minHeight);
 
         // A lone newline draws nothing.
         if(element.text.equals("\n"))

@@ -18,4 +18,8 @@ public final class Logger2 {
     public static void error(String message, Throwable error) {
         logError(message, error);
     }
+
+    public static void log(String message) {
+        Log.i(TAG, message);
+    }
 }

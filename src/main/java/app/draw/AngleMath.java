@@ -500,4 +500,9 @@ public final class AngleMath {
     public static void drawSpinButton(BaseDrawingContext context, Rect2 r) {
         drawScrollButton(context, r);
     }
+
+    /** Whether a character of vertical text is drawn turned (app.util.AngleMath.needsRotation). */
+    public static boolean needsRotation(char c) {
+        return app.util.AngleMath.needsRotation(c);
+    }
 }

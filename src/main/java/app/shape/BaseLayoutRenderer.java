@@ -54,4 +54,13 @@ public abstract class BaseLayoutRenderer {
     public abstract void finishLayout(LayoutNode3 node);
 
     public abstract void emit(TilingElement target);
+
+    /** Lays the node's text out: trims its trailing blanks, builds the lines, measures and aligns them. */
+    public final void arrange() {
+        trimTrailing(this.node);
+        buildLines(this.factors);
+        measureLines();
+        alignLines(this.node);
+        finishLayout(this.node);
+    }
 }

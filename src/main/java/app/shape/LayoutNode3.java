@@ -107,4 +107,7 @@ public final class LayoutNode3 {
     }
 
     public int flags;
+
+    /** Trailing blank segments are kept when the line layout trims a wrapped cell's text. */
+    public boolean keepTrailing;
 }

@@ -28,9 +28,9 @@ public final class LineBreaker extends GlyphWidthMeasure {
     public final void breakLines() {
         LayoutNode3 layoutNode3 = this.renderContext;
         ArrayList<TextSegment> arrayList = layoutNode3.children;
-        CellStyle baseStyle = layoutNode3.style.getBaseStyle();
+        CellStyle baseStyle = layoutNode3.style.getFont();
         CellStyle2 cellStyle2 = this.renderContext.style;
-        boolean z10 = cellStyle2.textMode == 255;
+        boolean z10 = cellStyle2.rotation == 255;
         boolean j10;
         float f10;
         if (TextMeasurer.usesWrapping(cellStyle2)) {
@@ -38,7 +38,7 @@ public final class LineBreaker extends GlyphWidthMeasure {
             int[] iArr2 = {-1};
             Size3[] size3Arr = {this.layout};
             float[] fArr = {0.0f};
-            j10 = fitSegments(baseStyle, this.xOffset, arrayList, this.yOffset, this.flags, this.wide, this.renderContext.style.textMode, z10, iArr, iArr2, size3Arr, fArr);
+            j10 = fitSegments(baseStyle, this.xOffset, arrayList, this.yOffset, this.flags, this.wide, this.renderContext.style.rotation, z10, iArr, iArr2, size3Arr, fArr);
             int i10 = iArr[0];
             int i11 = iArr2[0];
             this.layout = size3Arr[0];

@@ -27,8 +27,8 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
     // Drops trailing blank segments when the cell style asks for it.
     @Override
     public void trimTrailing(LayoutNode3 layoutNode) {
-        ArrayList<TextSegment> segments = layoutNode.segments;
-        CellStyle style = layoutNode.style;
+        ArrayList<TextSegment> segments = layoutNode.children;
+        CellStyle2 style = layoutNode.style;
         // Only wrapped text is trimmed; with no style, nothing is removed.
         if (style == null || !style.isWrapText()) {
             return;
@@ -57,12 +57,12 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
     public void breakLines(double[] dArray) {
         // The loop ends only when node.segments is empty, so each build must take segments out of
         // it.
-        while (this.node.segments.size() > 0) {
+        while (this.node.children.size() > 0) {
             // Only the first line built gets first set to true.
             boolean first = this.lines.size() == 0;
-            LineBuilder lineBuilder = new LineBuilder(first, flags, androidx.activity.m_2.c(node.indent, TextMeasurer.resolution, 72.0f, width), gap, node, zoom, dArray);
-            lineBuilder.lineHeight = lineHeight;
-            lineBuilder.build();
+            LineBreaker lineBuilder = new LineBreaker(first, flags, androidx.activity.m_2.c(node.weight, TextMeasurer.resolution, 72.0f, width), gap, node, zoom, dArray);
+            lineBuilder.layout.height = lineHeight;
+            lineBuilder.breakLines();
             ListUtil.add(lineBuilder, lines);
         }
     }
@@ -74,8 +74,8 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
         // underline. isBig then zeroes the underline on each span, so it comes from that box
         // alone.
         if (isSingleLine()) {
-            FontAttributes style = this.node.style.getFontAttributes();
-            Color2 color = Color2.fromInt(style.getColor().value);
+            CellStyle style = this.node.style.getFont();
+            Color2 color = Color2.fromInt(style.getColor().getValue());
             // The font size is clamped to at least 0.1.
             float max = Math.max(0.1f, scaleFontSize(style.getFontSize(), zoom));
             FontStyle fontStyle = FontStyle.create(style.isSuperscript() || style.isSubscript() ? max * TextMeasurer.scriptScale : max, style.getFontName(), style.getFontStyle());
@@ -145,7 +145,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
                         // room.
                         fill.text = "";
                         if (remaining > 0.0f) {
-                            float unit = FontManager.getInstance().measureFont(span.segment.style.getFontName(), span.segment.style.getFontStyle()).measure(overflowText, fontSize);
+                            float unit = ContextHolder.getCurrent().getFont(span.segment.style.getFontName(), span.segment.style.getFontStyle()).measureRaw(overflowText, fontSize);
                             int count = (int) (remaining / unit);
                             for (int k = 0; k < count; k++) {
                                 span.segment.text = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), span.segment.text, overflowText);
@@ -166,7 +166,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
                         this.contentWidth = overflowWidth;
                     }
                 }
-                Color2 fillColor = Color2.fromInt(span.segment.style.getColor().value);
+                Color2 fillColor = Color2.fromInt(span.segment.style.getColor().getValue());
                 int alignment = span.segment.style.getFontStyle();
                 TextSegment current = span.segment;
                 // Carriage returns are drawn as spaces.
@@ -236,7 +236,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
             }
             tilingElement = new TilingElement();
             tilingElement.transform = new Transform(1.0f, 0.0f, 0.0f, 1.0f, angle, baseX);
-            tilingElement.transform.matrix.rotate(90.0f, 0.0d, 0.0d);
+            tilingElement.transform.rotate(90.0f);
             // The origin becomes relative because the transform now holds the glyph's position.
             glyph.origin = new FloatPoint(0.0f, -line.width);
             tilingElement.add(glyph);

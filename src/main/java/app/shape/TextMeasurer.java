@@ -9,4 +9,9 @@ public final class TextMeasurer {
 
     /** Raised or lowered (superscript, subscript) text is drawn at 70% of the font size, as ShapeProxy does. */
     public static float scriptScale = 0.7f;
+
+    /** Whether a cell's text is wrapped into lines: wrap text is on, or the text is stacked (rotation 255, one character a line). */
+    public static boolean usesWrapping(CellStyle2 style) {
+        return style.isWrapText() || style.rotation == 255;
+    }
 }

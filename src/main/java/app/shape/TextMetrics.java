@@ -148,4 +148,86 @@ public abstract class TextMetrics {
 
         ListUtil.add(new PathSegment2(segment, x, width, measureStringWidth, smallLen), items);
     }
+
+	/**
+	 * Finds where the first line of segments ends when they are wrapped at maxWidth (pixels at
+	 * TextMeasurer.resolution). Segments without a style take baseStyle. The line takes
+	 * fitCount[0] whole segments; then, when breakAt[0] is Integer.MAX_VALUE, the next segment
+	 * whole as the line's last one, else the next segment's text before index breakAt[0] (0: none
+	 * of it). Lines break after spaces; a word longer than a line is broken between characters,
+	 * and a first segment always gives the line at least one character. A segment with
+	 * defaultSize 16 is a line break and ends the line. Stacked text (vertical) puts each
+	 * character on its own line. lineSize[0].height grows to the tallest font on the line and
+	 * usedWidth[0] gets the line's width in points. Returns false when all segments fit on the
+	 * line without a break (then fitCount and breakAt stay as given).
+	 */
+	public final boolean fitSegments(CellStyle baseStyle, float maxWidth, ArrayList segments, float maxHeight, boolean[] lineFlags, boolean firstLine, int rotation, boolean vertical, int[] fitCount, int[] breakAt, Size3[] lineSize, float[] usedWidth) {
+		float limit = maxWidth * 72.0F / TextMeasurer.resolution;
+		float x = 0.0F;
+		for (int i = 0; i < segments.size(); i++) {
+			TextSegment segment = (TextSegment) segments.get(i);
+			if (segment.defaultSize == 16) {
+				fitCount[0] = i;
+				breakAt[0] = 0;
+				usedWidth[0] = x;
+				return true;
+			}
+			if (segment.style == null) {
+				segment.style = baseStyle;
+			}
+			String text = segment.text == null ? "" : segment.text;
+			FontDescriptor font = ContextHolder.getCurrent().getFont(segment.style.getFontName(), segment.style.getStyle());
+			float fontSize = computeCoordinate(segment.style.getSize(), this.size);
+			float lineHeight = font.getLineHeight((float) segment.style.getSize()) * TextMetrics.dpiScale / 72.0F;
+			if (lineSize[0].height < lineHeight) {
+				lineSize[0].height = lineHeight;
+			}
+			if (vertical) {
+				if (text.length() == 0) {
+					continue;
+				}
+				fitCount[0] = i;
+				breakAt[0] = text.length() == 1 ? Integer.MAX_VALUE : 1;
+				usedWidth[0] = fitWidth(font, text.substring(0, 1), fontSize);
+				return true;
+			}
+			float width = fitWidth(font, text, fontSize);
+			if (x + width <= limit) {
+				x += width;
+				if (i + 1 < segments.size() && ((TextSegment) segments.get(i + 1)).defaultSize == 16) {
+					fitCount[0] = i;
+					breakAt[0] = Integer.MAX_VALUE;
+					usedWidth[0] = x;
+					return true;
+				}
+				continue;
+			}
+			// The segment overflows: break after the last space whose text still fits.
+			int cut = -1;
+			for (int k = text.indexOf(' '); k >= 0; k = text.indexOf(' ', k + 1)) {
+				if (x + fitWidth(font, text.substring(0, k), fontSize) > limit) {
+					break;
+				}
+				cut = k + 1;
+			}
+			if (cut <= 0 && i == 0) {
+				// One word wider than the line: as many characters as fit, at least one.
+				cut = 1;
+				while (cut < text.length() && fitWidth(font, text.substring(0, cut + 1), fontSize) <= limit) {
+					cut++;
+				}
+			}
+			fitCount[0] = i;
+			breakAt[0] = cut <= 0 ? 0 : cut;
+			usedWidth[0] = cut <= 0 ? x : x + fitWidth(font, text.substring(0, cut), fontSize);
+			return true;
+		}
+		usedWidth[0] = x;
+		return false;
+	}
+
+	/** Width of a text in points at a font size, scaled like the line's runs (coefficients[1]). */
+	private float fitWidth(FontDescriptor font, String text, float fontSize) {
+		return font.measureRaw(text, fontSize) * (float) this.coefficients[1];
+	}
 }

@@ -10,7 +10,7 @@ import app.pdf.TextBox;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Size3;
 import app.shape.NumberPattern;
-import scaling.AngleMath;
+import app.util.AngleMath;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import java.util.ArrayList;

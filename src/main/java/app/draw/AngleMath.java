@@ -217,14 +217,14 @@ public final class AngleMath {
         new WordWrapLayout(context, element.x, element.y, element).render();
     }
 
-    /** Shape type 8. */
+    /** Shape type 8: a trapezoid whose short side is inset by the first adjust value. */
     public static void drawTrapezoid(BaseDrawingContext context, ShapeElement3 element) {
-        new PathShape(context, element.x, element.y, element, 0).render();
+        new PresetShape9(context, element.x, element.y, element, 3).render();
     }
 
-    /** Shape type 12. */
+    /** Shape type 12: a five-point star. */
     public static void drawStar(BaseDrawingContext context, ShapeElement3 element) {
-        new PathShape(context, element.x, element.y, element, 1).render();
+        new PresetShape4(context, element.x, element.y, element, 2).render();
     }
 
     /** Shape type 65. */
@@ -242,9 +242,9 @@ public final class AngleMath {
         new PresetShapePath(context, element.x, element.y, element, 0).render();
     }
 
-    /** Shape type 9. */
+    /** Shape type 9: a hexagon whose slanted sides the first adjust value insets. */
     public static void drawHexagon(BaseDrawingContext context, ShapeElement3 element) {
-        new HexagonShape(context, element.x, element.y, element).render();
+        new HexagonGeometry(context, element.x, element.y, element, 1).render();
     }
 
     /** Shape type 112. */
@@ -319,7 +319,7 @@ public final class AngleMath {
 
     /** Shape type 67: a block arrow pointing down. */
     public static void drawDownArrow(BaseDrawingContext context, ShapeElement3 element) {
-        new PresetGeometryShape2(context, element.x, element.y, element, 2).render();
+        new FrameShape(context, element.x, element.y, element, 2).render();
     }
 
     /** Shape type 84: four side faces around an inset middle face. */
@@ -339,7 +339,7 @@ public final class AngleMath {
 
     /** Shape type 127: a triangle standing on its base. */
     public static void drawFlowChartExtract(BaseDrawingContext context, ShapeElement3 element) {
-        new PresetGeometryShape2(context, element.x, element.y, element, 1).render();
+        new FrameShape(context, element.x, element.y, element, 1).render();
     }
 
     /** Shape type 15: a five-point arrow. */
@@ -499,5 +499,130 @@ public final class AngleMath {
     /** One of the two buttons of a spinner: the same raised button as a scroll bar's. */
     public static void drawSpinButton(BaseDrawingContext context, Rect2 r) {
         drawScrollButton(context, r);
+    }
+
+    /** Shape type 10: a box with every corner cut off by the first adjust value. */
+    public static void drawOctagon(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetTextShape(context, element.x, element.y, element, 2).render();
+    }
+
+    /** Shape type 11: a cross cut out of the box by the first adjust value. */
+    public static void drawPlus(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape2(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 13: a block arrow pointing right. */
+    public static void drawArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape2(context, element.x, element.y, element, 2).render();
+    }
+
+    /** Shape type 66: a block arrow pointing left. */
+    public static void drawLeftArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape9(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 69: a block arrow pointing both left and right. */
+    public static void drawLeftRightArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 70: a block arrow pointing both up and down. */
+    public static void drawUpDownArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShapePath(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 71: a 24-point irregular burst. */
+    public static void drawIrregularSeal1(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape2(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 77: a box with an arrow out of its left side. */
+    public static void drawLeftArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetTextShape(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 79: a box with an arrow out of its top. */
+    public static void drawUpArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape2(context, element.x, element.y, element, 3).render();
+    }
+
+    /** Shape type 81: a box with arrows out of its left and right sides. */
+    public static void drawLeftRightArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape7(context, element.x, element.y, element, 3).render();
+    }
+
+    /** Shape type 82: a box with arrows out of its top and bottom. */
+    public static void drawUpDownArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new TriangleShape(context, element.x, element.y, element, 2).render();
+    }
+
+    /** Shape type 87: a left brace, its point at the middle of the left edge. */
+    public static void drawLeftBrace(BaseDrawingContext context, ShapeElement3 element) {
+        new PreserveFormatShape(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 89: block arrows pointing left and up from a common corner. */
+    public static void drawLeftUpArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new TriangleShape(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 90: an arrow rising from a tail band along the bottom. */
+    public static void drawBentUpArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape8(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 94: a right arrow with a notch in its tail. */
+    public static void drawNotchedRightArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape5(context, element.x, element.y, element, 3).render();
+    }
+
+    /** Shape type 101: a U-turn arrow (fixed geometry). */
+    public static void drawUturnArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape7(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 117: a hexagon with fixed slanted sides. */
+    public static void drawFlowChartPreparation(BaseDrawingContext context, ShapeElement3 element) {
+        new HexagonShape(context, element.x, element.y, element).render();
+    }
+
+    /** Shape type 118: a box whose top-left corner is lowered by a fifth of the height. */
+    public static void drawFlowChartManualInput(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape7(context, element.x, element.y, element, 2).render();
+    }
+
+    /** Shape type 119: a trapezoid whose bottom edge is inset by a fifth of the width. */
+    public static void drawFlowChartManualOperation(BaseDrawingContext context, ShapeElement3 element) {
+        new PathShape(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 120: a circle. */
+    public static void drawFlowChartConnector(BaseDrawingContext context, ShapeElement3 element) {
+        new IndicatorDrawable(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape type 132: an upright cylinder whose cap is a third of the height. */
+    public static void drawFlowChartMagneticDisk(BaseDrawingContext context, ShapeElement3 element) {
+        new PreserveFormatShape(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 133: a lying cylinder whose end is a third of the width. */
+    public static void drawFlowChartMagneticDrum(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape8(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 134: a display, pointed on the left and rounded on the right. */
+    public static void drawFlowChartDisplay(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape5(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Shape types 136 and 172: the text stretched over the shape. */
+    public static void drawTextShape(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetTextShape(context, element.x, element.y, element, 0).render();
+    }
+
+    /** Shape type 188: a band whose top and bottom edges wave twice. */
+    public static void drawDoubleWave(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetShape5(context, element.x, element.y, element, 2).render();
     }
 }

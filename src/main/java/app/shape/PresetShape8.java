@@ -16,7 +16,7 @@ import app.paint.Path2;
 public final class PresetShape8 extends ShapeBase2 {
     public final int mode;
 
-    public PresetShape8(Canvas outputTarget, float left, float top, ShapeContext context, int mode) {
+    public PresetShape8(BaseDrawingContext outputTarget, float left, float top, ShapeElement3 context, int mode) {
         super(outputTarget, left, top, context);
         this.mode = mode;
     }
@@ -55,9 +55,9 @@ public final class PresetShape8 extends ShapeBase2 {
                 framePath.lineTo(right, bottom);
                 framePath.lineTo(x, bottom);
                 framePath.closePath();
-                Buffer2 fill = GeometryUtils.buildClipBuffer(element.fillPaint, framePath);
+                Buffer2 fill = GeometryUtils.createFill(element.geometry, framePath);
                 StrokeStyle stroke = GeometryUtils.createStroke(element.border);
-                if (!element.fillPaint.isEmpty()) {
+                if (!element.geometry.isEnabled()) {
                     // The end ellipse is a third of the width wide, and leftX sits a sixth of the
                     // width in from x. For width 60 at x 0, the ellipse is 20 wide and leftX is
                     // 10. The stroke block recomputes the same positions, so change both together.
@@ -142,7 +142,7 @@ public final class PresetShape8 extends ShapeBase2 {
                 // Variants 1 and 4 put points[1] on the top edge, and variants 2 and 3 put it on
                 // the bottom edge. Variants 1 and 2 mirror 4 and 3 left to right. baseY lies y1 in
                 // from that edge.
-                switch (element.variant) {
+                switch (element.scale) {
                     case 1: {
                         float baseY = y1 + y;
                         points[0] = new FloatPoint(androidx.appcompat.widget.o1_2.e(x4, 2.0f, width, x), baseY);

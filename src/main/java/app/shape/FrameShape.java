@@ -7,10 +7,10 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class PresetGeometryShape2 extends ShapeBase2 {
+public final class FrameShape extends ShapeBase2 {
 	public final int presetType;
 
-	public PresetGeometryShape2(BaseDrawingContext drawer_, float originX_, float originY_, ShapeElement3 shape_,
+	public FrameShape(BaseDrawingContext drawer_, float originX_, float originY_, ShapeElement3 shape_,
 			int presetGeomType) {
 		super(drawer_, originX_, originY_, shape_);
 		this.presetType = presetGeomType;

@@ -12,14 +12,14 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
  * Builds one of three preset outlines inside a shape's bounds, selected by kind: a twelve-point
  * polygon, a right triangle, or an eighteen-point double arrow with a full-width bar.
  */
-public final class PresetPathGeometry extends ShapeBase2 {
+public final class TriangleShape extends ShapeBase2 {
     public final int kind;
 
     /**
      * This constructor always uses kind 0 and is the only one that applies a flip transform to
      * graphics.
      */
-    public PresetPathGeometry(BaseDrawingContext context, float originX, float originY, ShapeElement3 shape) {
+    public TriangleShape(BaseDrawingContext context, float originX, float originY, ShapeElement3 shape) {
         super(context, originX, originY, shape);
         this.kind = 0;
         // Mirror the drawing according to the shape's flip mode
@@ -43,7 +43,7 @@ public final class PresetPathGeometry extends ShapeBase2 {
      * No flip is applied here, whatever the shape's scale is; the triangle in kind 1 handles
      * orientation by choosing its corners instead.
      */
-    public PresetPathGeometry(BaseDrawingContext context, float originX, float originY, ShapeElement3 shape, int kind) {
+    public TriangleShape(BaseDrawingContext context, float originX, float originY, ShapeElement3 shape, int kind) {
         super(context, originX, originY, shape);
         this.kind = kind;
     }

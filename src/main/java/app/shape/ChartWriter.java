@@ -238,7 +238,7 @@ public final class ChartWriter {
 			if (style != null) {
 				output.writeInt(4147);
 
-				PropertiesRecord writer = new BinaryRecord6(style);
+				PrefixedRecord writer = new BinaryRecord6(style);
 				writer.write(output);
 
 				output.writeInt(4148);
@@ -256,7 +256,7 @@ public final class ChartWriter {
 		// checked.
 		if (!categoryData.enabled) {
 			(new StringTable((byte) 0)).write(output);
-			PropertiesRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
+			PrefixedRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
 			objLinkRecord.data[4] = 5;
 			objLinkRecord.data[8] = 8;
 			objLinkRecord.data[10] = 77;
@@ -657,7 +657,7 @@ public final class ChartWriter {
 
 				}
 
-				PropertiesRecord frutRecord = new DataRecord2(0, 0);
+				PrefixedRecord frutRecord = new DataRecord2(0, 0);
 				frutRecord.data[0] = 12;
 				System.arraycopy(DocUtils.intToBytes(0), 0, frutRecord.data, 2, 2);
 				System.arraycopy(DocUtils.intToBytes(0), 0, frutRecord.data, 4, 2);
@@ -749,7 +749,7 @@ public final class ChartWriter {
 	}
 
 	public final void writeChartType(ChartGroup chartGroup, boolean flag) {
-		PropertiesRecord record;
+		PrefixedRecord record;
 		int chartType = chartGroup.typeCode;
 		RowRecord bbRecord = new RowRecord(4, 0);
 		bbRecord.setRow(chartGroup.getRowIndex());
@@ -1376,7 +1376,7 @@ public final class ChartWriter {
 				format.writeTo(output);
 			}
 			if (group.getFormat() != null) {
-				PropertiesRecord chartFormat = new ConstantRecord(0);
+				PrefixedRecord chartFormat = new ConstantRecord(0);
 				System.arraycopy(DocUtils.intToBytes(group.getFormat().index), 0, chartFormat.data, 0, 2);
 				chartFormat.write(output);
 			}
@@ -1484,7 +1484,7 @@ public final class ChartWriter {
 				}
 			}
 			if (categoryRange.tagData != null) {
-				PropertiesRecord data3Record = new ShapeRecordWriter(5);
+				PrefixedRecord data3Record = new ShapeRecordWriter(5);
 				byte[] internalTagsData = categoryRange.tagData;
 				// The record length is stored as a short.
 				data3Record.data = new byte[data3Record.length = (short) internalTagsData.length];
@@ -1626,7 +1626,7 @@ public final class ChartWriter {
 			frdMode = true;
 		}
 
-		PropertiesRecord frdRecord;
+		PrefixedRecord frdRecord;
 		frdRecord = new DataRecord2(0, 0);
 		int axisType = xGroup.axisType;
 		if (axisType == 0) {
@@ -1871,7 +1871,7 @@ public final class ChartWriter {
 		if (!StringUtil2.is3D(this.chart.chartType)) {
 			return;
 		}
-		PropertiesRecord chart3dRecord = new DataRecord2(4, 0);
+		PrefixedRecord chart3dRecord = new DataRecord2(4, 0);
 		System.arraycopy(DocUtils.intToBytes(chart.rotation), 0, chart3dRecord.data, 0, 2);
 		System.arraycopy(DocUtils.shortToBytes((short) chart.elevation), 0, chart3dRecord.data, 2, 2);
 		// The perspective is stored doubled, so 30 is written as 60.

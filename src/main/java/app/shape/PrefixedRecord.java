@@ -37,4 +37,9 @@ public abstract class PrefixedRecord {
 
       sink.writeAll(output);
    }
+
+   /** writeTo under the chart writer's name. */
+   public void write(Sink sink) {
+      writeTo(sink);
+   }
 }

@@ -552,4 +552,8 @@ public class RunProperties {
         this.permissionFlags |= 0x200;
     }
 
+    /** The line colour, resolved against the workbook and chart (the LineFormat writer's name). */
+    public final Color2 getColor() {
+        return getResult();
+    }
 }

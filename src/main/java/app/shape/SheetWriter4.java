@@ -313,7 +313,7 @@ public final class SheetWriter4 {
                                 objectRecord.data[10] = (byte) paletteIndex;
                                 objectRecord.data[8] = 0;
                             } else {
-                                ColorValue color = objectRecord.runProps.getColor();
+                                Color2 color = objectRecord.runProps.getColor();
                                 // addColor returns the palette index the new colour was given.
                                 // That index, not the colour bytes, is what byte 10 stores.
                                 int added = objectRecord.palette.addColor(color.redByte() & 0xff, color.greenByte() & 0xff, (byte) (color.argb & 0xff) & 0xff);
@@ -337,11 +337,11 @@ public final class SheetWriter4 {
                             objectRecord.data[8] = 0;
                         }
                         objectRecord.data[4] = (byte) objectRecord.runProps.getAlignmentCode();
-                        if (objectRecord.runProps.getScaledRatio() == -1) {
+                        if (objectRecord.runProps.getSizeBucket() == -1) {
                             objectRecord.data[6] = -1;
                             objectRecord.data[7] = -1;
                         } else {
-                            objectRecord.data[6] = (byte) objectRecord.runProps.getScaledRatio();
+                            objectRecord.data[6] = (byte) objectRecord.runProps.getSizeBucket();
                             objectRecord.data[7] = 0;
                         }
                         // Bit 0 of byte 8 mirrors hasFlagSet. This runs after every branch above,
@@ -774,7 +774,7 @@ public final class SheetWriter4 {
      * Direction 3 selects plusValues and any other direction selects minusValues. Both bytes 4 and
      * 6 take the same code.
      */
-    public final void writeRangeEntry(SceneNode sceneNode, RecordWriter recordWriter, int i, CellValue2 values, int position) {
+    public final void writeRangeEntry(SceneNode sceneNode, Stylesheet recordWriter, int i, CellValue2 values, int position) {
         PrefixedRecord recordTemplate = new RecordTemplate(1);
         if (sceneNode.valueType == 0) {
             CellValue2 selected;

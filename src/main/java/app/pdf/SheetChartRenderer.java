@@ -1,0 +1,109 @@
+package app.pdf;
+
+import app.chart.geom.FloatPoint;
+import app.chart.geom.Font;
+import app.chart.geom.IntRect;
+import app.paint.Path2;
+import app.shape.BaseDrawingContext;
+import app.shape.Color2;
+import app.shape.LineShape2;
+import app.shape.StyleHost;
+import app.shape.TextBox;
+import chart.render.AxisRenderer;
+import format.LabelFormatter;
+
+/**
+ * The data labels of a chart's points: the texts their number formats give, the position a label
+ * takes when it asks for the chart type's default (position 9), its rotated text and the leader
+ * line from the label back to its point. Positions: 1 centre, 2 inside end, 3 inside base,
+ * 4 outside end, 5 above, 6 below, 7 left, 8 right, 9 the type's default.
+ */
+public final class SheetChartRenderer {
+
+    public static final int CENTER = 1;
+    public static final int OUTSIDE_END = 4;
+    public static final int RIGHT = 8;
+
+    private SheetChartRenderer() {
+    }
+
+    /** The value's text under the format code (see LabelFormatter.formatValue). */
+    public static String formatValue(StyleHost host, Object value, String formatCode, boolean date1904) {
+        return LabelFormatter.formatValue(host, value, formatCode, date1904);
+    }
+
+    /** Whether the section of the format code that the value falls in shows it in red. */
+    public static boolean isNegativeRed(Object value, String formatCode) {
+        Color2 color = LabelFormatter.resolveColor(value, formatCode, null);
+        return color != null && (color.argb & 0xFFFFFF) == (Color2.red().argb & 0xFFFFFF);
+    }
+
+    /**
+     * Draws a label's text into rect, turned by rotation degrees about the rect's centre, with the
+     * label's font, colour and alignments.
+     */
+    public static void drawRotatedText(BaseDrawingContext context, TextBox label, IntRect rect, String text, int rotation, Font font, Color2 color, int horizontalAlign, int verticalAlign) {
+        AxisRenderer.drawTextLabel(context, rect, text, rotation, null, font, color, horizontalAlign, verticalAlign, null, false);
+    }
+
+    /**
+     * The position of a label left at the default (9) on a series of the given chart type: centred
+     * on the stacked bar, column, cone, cylinder and pyramid types, on areas, filled radars,
+     * surfaces and doughnuts; right of the point on lines, scatters, bubbles, radars and stock
+     * charts; outside the end on clustered bars and columns, pies and the other types.
+     */
+    public static int defaultPosition(int chartType) {
+        switch (chartType) {
+            case 0: case 1: case 2: case 3: case 4: case 5:
+            case 7: case 8: case 10: case 11:
+            case 15: case 16: case 19: case 20:
+            case 22: case 23: case 25: case 26: case 29: case 30: case 32: case 33:
+            case 35: case 36:
+            case 51: case 52: case 54: case 55:
+            case 59:
+            case 69: case 70: case 71: case 72:
+                return CENTER;
+            case 12: case 13:
+            case 37: case 38: case 39: case 40: case 41: case 42: case 43:
+            case 57: case 58:
+            case 60: case 61: case 62: case 63: case 64:
+            case 65: case 66: case 67: case 68:
+                return RIGHT;
+            default:
+                return OUTSIDE_END;
+        }
+    }
+
+    public static int resolvePosition(int chartType) {
+        return defaultPosition(chartType);
+    }
+
+    public static int getFieldByteSize(int chartType) {
+        return defaultPosition(chartType);
+    }
+
+    /**
+     * Draws the leader line from the label's box to target, in the series' leader line style. The
+     * line leaves the box at the box's point nearest to target; a target inside the box gets no
+     * line.
+     */
+    public static void drawLeader(BaseDrawingContext context, LineShape2 style, IntRect labelBounds, FloatPoint target) {
+        if (style == null || labelBounds == null || target == null) {
+            return;
+        }
+        float x = Math.max(labelBounds.x, Math.min(target.x, labelBounds.x + labelBounds.width));
+        float y = Math.max(labelBounds.y, Math.min(target.y, labelBounds.y + labelBounds.height));
+        if (x == target.x && y == target.y) {
+            return;
+        }
+        style.resolveDefaultStyle();
+        if (!style.isRenderable()) {
+            return;
+        }
+        Path2 path = new Path2();
+        path.addLine(new FloatPoint(x, y), target);
+        StrokeStyle stroke = style.createCanvas(path.copy());
+        context.strokePath(stroke, path);
+        stroke.dispose();
+    }
+}

@@ -80,7 +80,7 @@ import app.path.PathIterator;
 import app.pdf.ControlShape;
 import app.pdf.CurveSegment;
 import app.pdf.DrawingUtils;
-import app.pdf.EvalContext;
+import app.pdf.Scope;
 import app.pdf.PathBuilder;
 import app.pdf.PointList;
 import app.pdf.ShapePath;
@@ -10846,7 +10846,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         return s;
     }
 
-    public static ArrayValue filterArray(final ArrayValue array, final EvalContext context, final ScriptFunction callback, final Boolean b, final Boolean b2) {
+    public static ArrayValue filterArray(final ArrayValue array, final Scope context, final ScriptFunction callback, final Boolean b, final Boolean b2) {
         final ArrayValue result = new ArrayValue();
         final Iterator iterator = array.indexIterator();
         while (iterator.hasNext()) {
@@ -10870,7 +10870,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         return result;
     }
 
-    public static Value reduceArray(final ArrayValue array, final EvalContext context, final ArrayList<Value> list, final boolean b) {
+    public static Value reduceArray(final ArrayValue array, final Scope context, final ArrayList<Value> list, final boolean b) {
         Options3.checkMinArgs(list, 1, "reduce");
         Options3.checkMaxArgs(list, 2, "reduce");
         final Value callbackValue = context.evaluate(list.get(0));

@@ -158,7 +158,7 @@ public final class ChartWriter {
 		if (!treeChart && StringUtil2.is3D(axisID)) {
 			if (chart.categoryTitle != null) {
 				ShapeContainer text = chart.getCategoryTitle();
-				(new StringTable((byte) 3)).write(output);
+				(new RecordEncoder((byte) 3)).write(output);
 				ObjectRecord object = new ObjectRecord(context.getFormulaContext());
 				object.setRange(text.range, false);
 				object.write(output);
@@ -255,7 +255,7 @@ public final class ChartWriter {
 		// A disabled group writes a fixed link record and returns before dataLabelSource is
 		// checked.
 		if (!categoryData.enabled) {
-			(new StringTable((byte) 0)).write(output);
+			(new RecordEncoder((byte) 0)).write(output);
 			PrefixedRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
 			objLinkRecord.data[4] = 5;
 			objLinkRecord.data[8] = 8;
@@ -268,7 +268,7 @@ public final class ChartWriter {
 			return;
 		}
 
-		StringTable stringTable = new StringTable((byte) 0);
+		RecordEncoder stringTable = new RecordEncoder((byte) 0);
 		stringTable.write(output);
 
 		ObjectRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
@@ -606,7 +606,7 @@ public final class ChartWriter {
 				String text = trendlineTick.getText();
 				if (text != null && text.length() != 0) {
 					text = trendlineTick.getText();
-					BiffRecord stringRecord = new BiffRecord(text);
+					StringRecord stringRecord = new StringRecord(text);
 					dwfraBeginRecord.setRecord(stringRecord);
 					dwfraBeginRecord.write(output);
 				}
@@ -695,7 +695,7 @@ public final class ChartWriter {
 		if (!treeChart && StringUtil2.is3D(axisID)) {
 			if (chart.valueTitle != null) {
 				ShapeContainer trend = chart.getValueTitle();
-				(new StringTable((byte) 3)).write(output);
+				(new RecordEncoder((byte) 3)).write(output);
 				ObjectRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
 				objLinkRecord.setRange(trend.range, false);
 				objLinkRecord.write(output);
@@ -730,9 +730,9 @@ public final class ChartWriter {
 		}
 
 		if (list != null) {
-			StringTable table = new StringTable(3);
+			RecordEncoder table = new RecordEncoder(3);
 
-			int index = table.findIndex(list, booleanStyleId, colorStyleId);
+			int index = table.encodeRuns(list, booleanStyleId, colorStyleId);
 
 			if (index == -1) {
 				ShapeRecord4 sxvsRecord = new ShapeRecord4(colorStyleId, 0);
@@ -1601,7 +1601,7 @@ public final class ChartWriter {
 		chtCtxtRecord.writeTo(output);
 
 		if (writeTitle) {
-			BiffRecord stringRecord = new BiffRecord(title.getText());
+			StringRecord stringRecord = new StringRecord(title.getText());
 			stringRecord.write(output);
 		}
 
@@ -1704,7 +1704,7 @@ public final class ChartWriter {
 		}
 
 		if (categoryRange.categoryTitle != null && categoryRange.getCategoryTitleRange().hasContent()) {
-			(new StringTable((byte) 1)).write(output);
+			(new RecordEncoder((byte) 1)).write(output);
 			ObjectRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
 			objLinkRecord.setRange(categoryRange.getCategoryTitleRange(), false);
 			objLinkRecord.write(output);
@@ -1848,7 +1848,7 @@ public final class ChartWriter {
 		}
 
 		if (categoryRange.valueTitle != null && categoryRange.getValueTitleRange().hasContent()) {
-			(new StringTable((byte) 2)).write(output);
+			(new RecordEncoder((byte) 2)).write(output);
 			ObjectRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
 			objLinkRecord.setRange(categoryRange.getValueTitleRange(), false);
 			objLinkRecord.write(output);

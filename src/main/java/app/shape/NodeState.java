@@ -12,7 +12,7 @@ public final class NodeState {
    public ArrayList children;
    public RunProperties styleState;
    public ColorStyle layoutState;
-   public VisibilityHandler measureState;
+   public MarkerController measureState;
    public BitFlags2 spanState;
    public Object owner;
    public boolean hasFixedSize;
@@ -106,7 +106,7 @@ public final class NodeState {
             if(series != null) {
                ChartGroup type = series.currentType;
                if(type != null) {
-                  NodeState state = type.nodeState;
+                  NodeState state = type.defaultStyle;
                   if(state != null && state.layoutState != null) {
                      this.layoutState.copyFrom(state.layoutState, null);
                   }
@@ -126,7 +126,7 @@ public final class NodeState {
             if(series != null) {
                ChartGroup type = series.currentType;
                if(type != null) {
-                  NodeState state = type.nodeState;
+                  NodeState state = type.defaultStyle;
                   if(state != null && state.styleState != null) {
                      this.styleState.copyFrom(state.styleState);
                   }
@@ -141,14 +141,14 @@ public final class NodeState {
       if(this.measureState == null) {
          // Unlike the other sub-states, this one is built from the raw owner rather than
          // getOwnerTarget().
-         this.measureState = new VisibilityHandler(this.owner, this);
+         this.measureState = new MarkerController(this.owner, this);
          Object owner = this.owner;
          if(owner != null) {
             ChartSeries series = (ChartSeries)(!ChartSeries.class.isInstance(owner)?null:owner);
             if(series != null) {
                ChartGroup type = series.currentType;
                if(type != null) {
-                  NodeState state = type.nodeState;
+                  NodeState state = type.defaultStyle;
                   if(state != null && state.measureState != null) {
                      this.measureState.copyFrom(state.measureState, null);
                   }

@@ -216,7 +216,7 @@ public final class SheetWriter4 {
                         textRecord.data = new byte[8];
                         textRecord.data[1] = 1;
                         textRecord.writeTo(sink);
-                        new BiffRecord(text).writeTo(sink);
+                        new StringRecord(text).writeTo(sink);
                     }
                 } else {
                     // The record length is the payload plus a 6-byte prefix. The payload is copied
@@ -226,7 +226,7 @@ public final class SheetWriter4 {
                     textRecord.data[1] = 2;
                     System.arraycopy(payload, 0, textRecord.data, 6, payload.length);
                     textRecord.writeTo(sink);
-                    new BiffRecord(text).writeTo(sink);
+                    new StringRecord(text).writeTo(sink);
                 }
             } else {
                 textRecord.optionBits = (short) 8;
@@ -284,9 +284,9 @@ public final class SheetWriter4 {
             bitRecord.writeTo(this.sink);
             // The non-short-circuit | always calls getDataLabel(). ensureStyle() is still reached
             // only when styleState is non-null.
-            boolean hasStyle = (chartSeries.styleState != null && !chartSeries.ensureStyle().locked) | (chartSeries.getDataLabel() != null);
-            StyleInfo typeStyle = chartSeries.currentType.styleState;
-            if (typeStyle != null && !typeStyle.locked && !hasStyle) {
+            boolean hasStyle = (chartSeries.styleState != null && !chartSeries.ensureStyle().isLocked) | (chartSeries.getDataLabel() != null);
+            NodeState typeStyle = chartSeries.currentType.defaultStyle;
+            if (typeStyle != null && !typeStyle.isLocked && !hasStyle) {
                 hasStyle = chartSeries.getAxis() != null;
             }
             RunProperties labelStyle = chartSeries.getLabelStyle();
@@ -370,7 +370,7 @@ public final class SheetWriter4 {
                 cellFormatEncoder.writeTo(this.sink);
             }
             PrefixedRecord constantRecord = new ConstantRecord(0);
-            StyleInfo spanOwner = chartSeries.currentType.styleState;
+            NodeState spanOwner = chartSeries.currentType.defaultStyle;
             if ((spanOwner == null ? null : spanOwner.spanState) != null) {
                 System.arraycopy(DocUtils.intToBytes((spanOwner == null ? null : spanOwner.spanState).value), 0, constantRecord.data, 0, 2);
             }
@@ -379,15 +379,15 @@ public final class SheetWriter4 {
             if (chartSeries.getPointStyle() || chartSeries.isSmoothed() || chartSeries.getErrorBars()) {
                 new CheckRecord(chartSeries.getPointStyle(), chartSeries.getErrorBars(), chartSeries.isSmoothed()).writeTo(this.sink);
             }
-            StyleInfo styleInfo = chartSeries.styleState;
+            NodeState styleInfo = chartSeries.styleState;
             boolean appliesTo = styleInfo != null && styleInfo.data != null;
             // cellFormatEncoder is non-null whenever formatState is non-null, because of the
             // branch above. The copyData flag asks for the raw bytes only when the series style
             // carries data.
             TextRecord formulaRecord = formatState != null ? writeFormulaValue(cellFormatEncoder, appliesTo) : null;
-            TextState textState = chartSeries.getAxis();
+            MarkerController textState = chartSeries.getAxis();
             if (textState == null && hasStyle) {
-                StyleInfo measureOwner = chartSeries.currentType.styleState;
+                NodeState measureOwner = chartSeries.currentType.defaultStyle;
                 if (measureOwner == null) {
                     textState = null;
                 } else {
@@ -395,20 +395,20 @@ public final class SheetWriter4 {
                 }
             }
             if (textState != null || hasStyle) {
-                TextBlock textBlock = new TextBlock(this.workbook.getMetadata());
+                Header textBlock = new Header(this.workbook.getMetadata());
                 if (textState != null) {
-                    textBlock.writeSeries(textState, axisIndex);
+                    textBlock.fillHeader(textState, axisIndex);
                 }
                 textBlock.writeTo(this.sink);
             }
             if (chartSeries.getDataLabel() != null && chartSeries.getDataLabel().isDisplayed()) {
-                LabelRecord labelRecord = new LabelRecord(0, 0);
-                labelRecord.setData(chartSeries.getDataLabel());
+                PacketHeader labelRecord = new PacketHeader(0, 0);
+                labelRecord.setFlags(chartSeries.getDataLabel());
                 labelRecord.writeTo(this.sink);
             }
             boolean nested;
             if (appliesTo) {
-                StyleInfo seriesStyle = chartSeries.styleState;
+                NodeState seriesStyle = chartSeries.styleState;
                 Chart chart = this.chart;
                 // The shared-format record is written at most once per chart. It needs the first
                 // series, more than one series, no axis layout value, and a formula record
@@ -454,9 +454,9 @@ public final class SheetWriter4 {
                 TitleInfo points = chartSeries.dataPoints;
                 for (int j = 0; j < chartSeries.dataPoints.pointCount(); j++) {
                     ShapeInfo point = points.getPoint(j);
-                    StyleInfo pointStyle = point.styleInfo;
+                    NodeState pointStyle = point.styleInfo;
                     // Points without a style, or with a locked style, produce no records at all.
-                    if (pointStyle == null ? false : !pointStyle.locked) {
+                    if (pointStyle == null ? false : !pointStyle.isLocked) {
                         writeSheetHeader(point.index, i, i, point.ensureStyle().hidden);
                         this.sink.writeInt(4147);
                         BitRecord pointType = new BitRecord(3);
@@ -465,7 +465,7 @@ public final class SheetWriter4 {
                         ObjectRecord pointRecord = new ObjectRecord(this.workbook.getMetadata());
                         pointRecord.setFormat(point.getFormat(), false);
                         pointRecord.writeTo(this.sink);
-                        StyleInfo pointInfo = point.styleInfo;
+                        NodeState pointInfo = point.styleInfo;
                         boolean hasData = pointInfo != null && pointInfo.data != null;
                         ColorStyle pointFormat = point.getFormatState();
                         if (pointFormat != null) {
@@ -479,8 +479,8 @@ public final class SheetWriter4 {
                             System.arraycopy(DocUtils.intToBytes((point.styleInfo == null ? null : point.ensureStyle().spanState).value), 0, pointConstant.data, 0, 2);
                         }
                         pointConstant.writeTo(this.sink);
-                        TextBlock pointBlock = new TextBlock(this.workbook.getMetadata());
-                        pointBlock.writeSeries(point.getAxis(), i);
+                        Header pointBlock = new Header(this.workbook.getMetadata());
+                        pointBlock.fillHeader(point.getAxis(), i);
                         pointBlock.writeTo(this.sink);
                         if (hasData) {
                             ShapeRecord5 boundsRecord = new ShapeRecord5(5);
@@ -495,8 +495,8 @@ public final class SheetWriter4 {
                         }
                         TextLayer label = point.label;
                         if (label != null && label.isDisplayed()) {
-                            LabelRecord labelRecord2 = new LabelRecord(0, 0);
-                            labelRecord2.setData(point.label);
+                            PacketHeader labelRecord2 = new PacketHeader(0, 0);
+                            labelRecord2.setFlags(point.label);
                             labelRecord2.writeTo(this.sink);
                         }
                         this.sink.writeInt(4148);
@@ -598,7 +598,7 @@ public final class SheetWriter4 {
                 textRecord.data[1] = 1;
                 textRecord.writeTo(this.sink);
                 if (part == 0 && !widget2.autoSize) {
-                    new BiffRecord(widget2.label).writeTo(this.sink);
+                    new StringRecord(widget2.label).writeTo(this.sink);
                 }
             }
             PrefixedRecord tableHeader = new TableHeader(3);
@@ -620,8 +620,8 @@ public final class SheetWriter4 {
             objectRecord.writeTo(this.sink);
             new CellFormatEncoder(this.workbook.getMetadata()).writeTo(this.sink);
             new ConstantRecord(0).writeTo(this.sink);
-            new TextBlock(this.workbook.getMetadata()).writeTo(this.sink);
-            StyleInfo widgetStyle = widget2.style;
+            new Header(this.workbook.getMetadata()).writeTo(this.sink);
+            NodeState widgetStyle = widget2.style;
             boolean nested;
             if (widgetStyle != null && widgetStyle.data != null) {
                 ShapeRecord5 startRecord = new ShapeRecord5(5);
@@ -820,7 +820,7 @@ public final class SheetWriter4 {
         objectRecord.writeTo(this.sink);
         new CellFormatEncoder(recordWriter).writeTo(this.sink);
         new ConstantRecord(0).writeTo(this.sink);
-        new TextBlock(recordWriter).writeTo(this.sink);
+        new Header(recordWriter).writeTo(this.sink);
         this.sink.writeInt(4148);
         RowRecord rowRecord = new RowRecord(0, 0);
         rowRecord.setRow(i + 1);
@@ -892,7 +892,7 @@ public final class SheetWriter4 {
             index = cellStyle.index;
         }
         if (runs != null && runs.size() > 0) {
-            StringTable stringTable = new StringTable(3);
+            RecordEncoder stringTable = new RecordEncoder(3);
             int encoded = stringTable.encodeRuns(runs, length, index);
             // When the runs cannot be encoded, the plain index is written followed by the full
             // string table. Otherwise the encoded value stands in for the index and no table is
@@ -1202,7 +1202,7 @@ public final class SheetWriter4 {
         formulaRecord.writeTo(this.sink);
         // Series-sourced layers and blank text write no text record.
         if (!(layer.source instanceof ChartSeries) && !StringUtil.isBlank(layer.text)) {
-            new BiffRecord(layer.text).writeTo(this.sink);
+            new StringRecord(layer.text).writeTo(this.sink);
         }
         boolean nested;
         // A frame block is written whenever frameData is present. Without frameData, it needs

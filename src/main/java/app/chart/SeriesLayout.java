@@ -216,7 +216,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import labels.LabelFormatter;
-import app.pdf.SheetChartRenderer;
 import model.LabelBase;
 import model.LabelView;
 import model.ValueList;
@@ -4423,9 +4422,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         lblY = 0.0F;
       } 
       int dLblPos = dLbl.getPosition();
-      // Position 9 is replaced by the series type's default from SheetChartRenderer.
+      // Position 9 is replaced by the series type's default from LabelFormatter.
       if (dLblPos == 9)
-        dLblPos = SheetChartRenderer.defaultPosition(gsRef.shapeType); 
+        dLblPos = LabelFormatter.defaultPosition(gsRef.shapeType); 
       float labelTop;
       int nudge;
       // Position 1 centers the label vertically on the bar.
@@ -4544,7 +4543,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // A leader is drawn only when the label is not fixed on both axes. It runs to the centre of
       // the bar's value end.
       if (gsRef.leaderLines && !fixedPosition)
-        SheetChartRenderer.drawLeader(canvasRef, gsRef.leaderLineStyle, dLbl.box.bounds, topCtrZ); 
+        LabelFormatter.drawLeader(canvasRef, gsRef.leaderLineStyle, dLbl.box.bounds, topCtrZ); 
     } 
   }
 
@@ -7567,7 +7566,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // is not printable.
             final boolean hideLeader = labelView.measured && labelView.clipped;
             if (labelSeries.printable && !hideLeader) {
-                SheetChartRenderer.drawLeader(drawingContext, labelSeries.topStyle, labelView.bounds, floatPoint2);
+                LabelFormatter.drawLeader(drawingContext, labelSeries.topStyle, labelView.bounds, floatPoint2);
             }
         }
     }

@@ -1,22 +1,19 @@
 package app.pdf;
 
-import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
 import app.chart.geom.IntRect;
-import app.paint.Path2;
 import app.shape.BaseDrawingContext;
 import app.shape.Color2;
-import app.shape.LineShape2;
 import app.shape.StyleHost;
 import app.shape.TextBox;
 import chart.render.AxisRenderer;
 import format.LabelFormatter;
 
 /**
- * The data labels of a chart's points: the texts their number formats give, the position a label
- * takes when it asks for the chart type's default (position 9), its rotated text and the leader
- * line from the label back to its point. Positions: 1 centre, 2 inside end, 3 inside base,
- * 4 outside end, 5 above, 6 below, 7 left, 8 right, 9 the type's default.
+ * The data labels of a DocumentPage chart's points (labels.LabelFormatter is the DocumentView
+ * family's helper): the texts their number formats give, the position a label takes when it asks
+ * for the chart type's default (position 9) and its rotated text. Positions: 1 centre, 2 inside
+ * end, 3 inside base, 4 outside end, 5 above, 6 below, 7 left, 8 right, 9 the type's default.
  */
 public final class SheetChartRenderer {
 
@@ -80,30 +77,5 @@ public final class SheetChartRenderer {
 
     public static int getFieldByteSize(int chartType) {
         return defaultPosition(chartType);
-    }
-
-    /**
-     * Draws the leader line from the label's box to target, in the series' leader line style. The
-     * line leaves the box at the box's point nearest to target; a target inside the box gets no
-     * line.
-     */
-    public static void drawLeader(BaseDrawingContext context, LineShape2 style, IntRect labelBounds, FloatPoint target) {
-        if (style == null || labelBounds == null || target == null) {
-            return;
-        }
-        float x = Math.max(labelBounds.x, Math.min(target.x, labelBounds.x + labelBounds.width));
-        float y = Math.max(labelBounds.y, Math.min(target.y, labelBounds.y + labelBounds.height));
-        if (x == target.x && y == target.y) {
-            return;
-        }
-        style.resolveDefaultStyle();
-        if (!style.isRenderable()) {
-            return;
-        }
-        Path2 path = new Path2();
-        path.addLine(new FloatPoint(x, y), target);
-        StrokeStyle stroke = style.createCanvas(path.copy());
-        context.strokePath(stroke, path);
-        stroke.dispose();
     }
 }

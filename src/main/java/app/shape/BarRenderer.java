@@ -7,6 +7,7 @@ import app.chart.geom.Buffer2;
 import app.shape.Dimensions;
 import app.chart.geom.Paint2;
 import app.chart.geom.RectF2;
+import app.chart.geom.Rect2;
 import app.chart.geom.TextPainter;
 import app.export2.ExportException;
 import app.graphics.FloatRect;
@@ -44,7 +45,7 @@ public final class BarRenderer extends PlotDrawer {
     }
 
     @Override
-    public final TilingElement render(RectF2 chartRect, double[] scales, int axisIndex, int axisCount) {
+    public final TilingElement render(Rect2 chartRect, double[] scales, int axisIndex, int axisCount) {
 
         // Bar area is the chart rect inset by 1 on every side. For example, a 100x20 rect gives a
         // 98x18 content area.
@@ -350,7 +351,7 @@ public final class BarRenderer extends PlotDrawer {
      * returns [image bytes, width, height] or null.
      */
     @Override
-    public final ArrayList collectSeries(RectF2 plotRect) {
+    public final ArrayList collectSeries(Rect2 plotRect) {
         new ArrayList<>();
         double effectiveMax;
         double effectiveMin;

@@ -18,11 +18,11 @@ public abstract class PlotDrawer {
         this.scale = mul;
     }
 
-    public abstract ArrayList axisAt(Rect2 rect2);
+    public abstract ArrayList collectSeries(Rect2 rect2);
 
     public abstract Cell2 createHandle();
 
-    public abstract TilingElement getContext(Rect2 rect2, double[] rS, int property, int f);
+    public abstract TilingElement render(Rect2 rect2, double[] rS, int property, int f);
 
     public abstract boolean isReady();
 

@@ -56,4 +56,50 @@ public final class ChartGroup {
         this.format = other.format;
         this.defaultFlag = other.defaultFlag;
     }
+
+    /** The number of the chart's series drawn in this group. */
+    public final int getSeriesCount() {
+        int count = 0;
+        SeriesList series = this.owner.chart.seriesList;
+        for (int i = 0; i < series.getCount(); i++) {
+            if (series.getSeries(i).currentType == this) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    /**
+     * The group's place in the drawing order (ListModel keeps its groups sorted by it): pies and
+     * doughnuts first, then areas and filled radars, bars, columns, lines, scatters, radars,
+     * bubbles, the 3-D shapes, stock and surface charts, and any other type last.
+     */
+    public final float getValue() {
+        switch (this.typeCode) {
+            case 35: case 36: case 44: case 45: case 46: case 47: case 48: case 49:
+                return 1;
+            case 0: case 1: case 2: case 3: case 4: case 5:
+                return 2;
+            case 59:
+                return 3;
+            case 6: case 7: case 8: case 9: case 10: case 11:
+                return 4;
+            case 14: case 15: case 16: case 17: case 18: case 19: case 20:
+                return 5;
+            case 37: case 38: case 39: case 40: case 41: case 42: case 43:
+                return 6;
+            case 60: case 61: case 62: case 63: case 64:
+                return 7;
+            case 57: case 58:
+                return 8;
+            case 12: case 13:
+                return 9;
+            default:
+                if (this.typeCode >= 21 && this.typeCode <= 34 || this.typeCode >= 50 && this.typeCode <= 56
+                        || this.typeCode >= 65 && this.typeCode <= 72) {
+                    return 10;
+                }
+                return 100;
+        }
+    }
 }

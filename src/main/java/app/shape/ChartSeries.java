@@ -66,7 +66,7 @@ public final class ChartSeries {
 		Chart chart = (Chart) owner.owner;
 		// A lone series, or a whole-chart type on either side, changes the type of the entire
 		// chart.
-		if (owner.getSeriesCount() == 1) {
+		if (owner.getCount() == 1) {
 			chart.setChartType(a);
 			return;
 		}
@@ -202,13 +202,13 @@ public final class ChartSeries {
 				}
 				return;
 			}
-			if (!StringUtil2.areCombinable(chart.elementList.findGroup(true).type, a))
+			if (!StringUtil2.areCombinable(chart.elementList.findGroup(true).typeCode, a))
 				throw new SheetStateException(0, "Some chart types could not be combined with other chart types.");
 		} else
 			secondary = tt;
 		// A group whose only series is leaving is removed before searching for a target.
 		if (u)
-			chart.elementList.groups.remove(this.currentType);
+			chart.elementList.items.remove(this.currentType);
 		// Reuse a group on the chosen axis with the same type, then one of the same family retyped
 		// to a, and create a group only if neither exists.
 		for (ChartGroup t : (Iterable<ChartGroup>) chart.elementList) {
@@ -281,7 +281,7 @@ public final class ChartSeries {
 	 * Returns 0 when this series is not found, the same as for the first series.
 	 */
 	public final int indexInHost() {
-		for (int i = 0; i < owner.getSeriesCount(); i++)
+		for (int i = 0; i < owner.getCount(); i++)
 			if (owner.getSeries(i) == this)
 				return i;
 		return 0;

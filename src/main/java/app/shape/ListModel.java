@@ -4,15 +4,15 @@ import app.util.ListUtil;
 
 public final class ListModel extends RecordList2 {
 /**
- * Inserts before the first item with a greater value. On equal values, a non-excluded item goes
- * ahead of excluded ones.
+ * Inserts before the first group with a greater drawing order. On equal values, a primary
+ * group goes ahead of secondary ones.
  */
-public final void insertSorted(final SortItem item) {
+public final void insertSorted(final ChartGroup item) {
 	for(int i = 0; i < items.size(); i++) {
-		final SortItem test = items.get(i);
+		final ChartGroup test = (ChartGroup) items.get(i);
 		final float testValue = test.getValue();
 		final float value = item.getValue();
-		if((value < testValue) || ( ( value == testValue) && !item.excluded && test.excluded)) {
+		if((value < testValue) || ( ( value == testValue) && !item.secondary && test.secondary)) {
 			items.add(i, item);
 			return;
 		}
@@ -26,19 +26,24 @@ public ListModel(final Chart model) {
 	this.chart = model;
 
 }
-public final SortItem getAt(final int i) {
-	return items.get(i);
+public final ChartGroup getAt(final int i) {
+	return (ChartGroup) items.get(i);
 }
 public Chart chart;
 /**
- * Returns the first entry whose excluded flag equals the argument, or null.
+ * Returns the first entry on the secondary axes (true) or the primary ones (false), or null.
  */
-public final SortItem findFirst(final boolean firstExcluded) {
-	for(final SortItem entry : (Iterable<SortItem>) this) {
-		if(entry.excluded == firstExcluded)
+public final ChartGroup findGroup(final boolean secondary) {
+	for(final ChartGroup entry : (Iterable<ChartGroup>) this) {
+		if(entry.secondary == secondary)
 			return entry;
 	}
 
 	return null;
+}
+
+/** Adds a group in its drawing order (insertSorted under the series' and writer's name). */
+public final void addGroup(final ChartGroup group) {
+	insertSorted(group);
 }
 }

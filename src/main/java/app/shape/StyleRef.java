@@ -8,7 +8,7 @@ public final class StyleRef {
     public boolean applyDefault = true;
     public ThemeFontRun cache;
     public int depth = 0;
-    public boolean taggable;
+    public boolean pending;
     public LayerSettings workbook;
     public int sheetId;
 

@@ -157,9 +157,9 @@ public final class WidgetCopier extends SheetShape {
                   break;
                }
 
-               Node entry = (Node) sourceGroup.items.get(index);
+               StyleRef entry = (StyleRef) sourceGroup.items.get(index);
                LayerSettings entryLegend = ((Chart) group.owner).getLegend();
-               Node entryCopy = new Node(entryLegend, entry.sheetId);
+               StyleRef entryCopy = new StyleRef(entryLegend, entry.sheetId);
                entryCopy.applyDefault = entry.applyDefault;
                entryCopy.depth = entry.depth;
                entryCopy.pending = entry.pending;
@@ -171,11 +171,11 @@ public final class WidgetCopier extends SheetShape {
                   entryCopy.cache = new ThemeFontRun(entryCopy.workbook.chart.workbook, entryCopy.workbook.chart);
                   entryCopy.cache.applyStyle(entry.getStyle(), null);
                   // Bounds are copied separately, and only for entries with applyDefault set.
-                  if (entry.getStyle().boundsState != null && entry.applyDefault) {
-                     BoundsState bounds = entry.getStyle().boundsState;
+                  if (entry.getStyle().bounds != null && entry.applyDefault) {
+                     BoundsState bounds = entry.getStyle().bounds;
                      BoundsState boundsCopy = new BoundsState(0, entryCopy.workbook.chart, false);
                      boundsCopy.copyFrom(bounds);
-                     entryCopy.cache.boundsState = boundsCopy;
+                     entryCopy.cache.bounds = boundsCopy;
                   }
                } else {
                   entryCopy.cache = null;
@@ -204,11 +204,11 @@ public final class WidgetCopier extends SheetShape {
          if (source.dataLabels.result != null || source.dataLabels.cellIndex != -1) {
             target.dataLabels.result = new ThemeFontRun(target.dataLabels.owner.workbook, target.dataLabels.owner);
             target.dataLabels.result.applyStyle(source.dataLabels.buildResult(), null);
-            if (source.dataLabels.buildResult().boundsState != null && source.dataLabels.autoComputed) {
-               BoundsState bounds = source.dataLabels.buildResult().boundsState;
+            if (source.dataLabels.buildResult().bounds != null && source.dataLabels.autoComputed) {
+               BoundsState bounds = source.dataLabels.buildResult().bounds;
                BoundsState boundsCopy = new BoundsState(0, target.dataLabels.owner, false);
                boundsCopy.copyFrom(bounds);
-               target.dataLabels.result.boundsState = boundsCopy;
+               target.dataLabels.result.bounds = boundsCopy;
             }
          } else {
             target.dataLabels.result = null;

@@ -40,4 +40,7 @@ public final class ResourceLoader {
     public static StreamInput load(String name) {
         return openResource(name);
     }
+
+    /** The class-path prefix that names given to Class.getResourceAsStream are resolved under. */
+    public static String resourcePath = "/";
 }

@@ -9,6 +9,12 @@ public final class ConfigManager {
 
     private final Flags flags = new Flags();
 
+    public static final ConfigManager instance = holder;
+
+    public Flags getFlags() {
+        return flags;
+    }
+
     public Flags get() {
         return flags;
     }
@@ -16,6 +22,11 @@ public final class ConfigManager {
     public static final class Flags {
         public Object value() {
             return Boolean.FALSE;
+        }
+
+        /** The flag as a number: off is 0. */
+        public long getLongValue() {
+            return 0L;
         }
     }
 }

@@ -15,7 +15,7 @@ import app.chart.geom.Size3;
 import app.chart.math.MiscHelpers;
 import app.chart.math.MixedHelpers;
 import app.io.SystemConfig;
-import app.export2.ResourceLoader;
+import resources.ResourceLoader;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.DrawingUtils;
@@ -79,10 +79,10 @@ import java.util.List;
 
 import jobs.CellGrid;
 
-import config.ConfigManager;
+import app.config.flags.ConfigManager;
 
 import flags.ChartComponent;
-import flags.ConfigDefaults;
+import app.config.ConfigDefaults;
 import flags.SettingSource;
 
 import strings.CoordinateMath;
@@ -91,7 +91,7 @@ import strings.CoordinateMath;
 import app.shape.BaseDrawingContext;
 import app.shape.CellPosition;
 import app.shape.CellType;
-import model.Color2;
+import app.shape.Color2;
 import app.shape.DateValue;
 import app.shape.DisposableResource;
 import app.shape.DocumentView;

@@ -747,4 +747,14 @@ public class FillHolder {
     public final double getInverseTransparency() {
         return OfficeMathUtil.roundToDigits((100 - getOpacity()) / 100.0d, 2);
     }
+
+    /** The fill's state type, as getStateType (5 is a pattern fill). */
+    public final int kind() {
+        return getStateType();
+    }
+
+    /** The pattern kind of a pattern fill, as getLevel. */
+    public final int code() {
+        return getLevel();
+    }
 }

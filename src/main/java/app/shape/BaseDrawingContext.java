@@ -1013,4 +1013,19 @@ public abstract class BaseDrawingContext
   public final void drawSmoothRange(StrokeStyle pen, FloatPoint[] points, int offset, int segments, float tension) {
     drawCurve(pen, points, offset, segments, tension);
   }
+
+  /** Fills path with brush, in the current coordinates further moved by transform when one is given. */
+  public final void fillPath(Transform transform, Buffer2 brush, Path2 path) {
+    if (transform == null) {
+      drawShape(null, brush, path);
+      return;
+    }
+    saveState();
+    try {
+      concatTransform(transform);
+      drawShape(null, brush, path);
+    } finally {
+      restoreState();
+    }
+  }
 }

@@ -1681,7 +1681,7 @@ public final class Chart {
             return false;
         }
 
-        return n.i() == 4 && n.n().handle + 1 == ck;
+        return n.getStateType() == 4 && n.getImageState().handle + 1 == ck;
     }
 
     /**
@@ -1698,8 +1698,8 @@ public final class Chart {
             return;
         }
 
-        if (n.i() == 4) {
-            ColorGradient ck2 = n.n();
+        if (n.getStateType() == 4) {
+            ResourceEntry3 ck2 = n.getImageState();
             if (ck2.handle == -1) {
                 return;
             }

@@ -166,4 +166,19 @@ public final class MarkerController {
         // Any explicit size, including a copied one, turns autoSize off.
         autoSize = false;
     }
+
+    /** The marker style, as setState (5 is none). */
+    public final void setPattern( int style ) {
+        setState( style );
+    }
+
+    /** The marker's border colour, as addValue. */
+    public final void setForeground( Color2 color ) {
+        addValue( color );
+    }
+
+    /** The marker's inside colour, as applyValue. */
+    public final void setBackground( Color2 color ) {
+        applyValue( color );
+    }
 }

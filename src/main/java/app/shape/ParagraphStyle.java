@@ -393,7 +393,7 @@ public final class ParagraphStyle {
         // non-null.
         if (target == null) return;
 
-        Stroke base = target.formatCache.stroke;
+        Stroke base = target.formatting.stroke;
         if (base == null) {
             // Without flag 8 the size defaults to 18 for titles and 10 otherwise. Without flag 32
             // the font name comes from the chart's layout.

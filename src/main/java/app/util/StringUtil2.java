@@ -145,4 +145,35 @@ public final class StringUtil2 {
     public static String format(app.core.Guid guid) {
         return guid.toString();
     }
+
+    /**
+     * Chart type codes drawn in three dimensions: 3-D area (3-5), 3-D bar (9-11), 3-D column
+     * (17-20), cone, cylinder and their bars and columns (21-34), 3-D line (43), 3-D pie (45, 48),
+     * pyramids (50-56) and surfaces (69-72).
+     */
+    public static boolean is3D(int chartType) {
+        return (chartType >= 3 && chartType <= 5) || (chartType >= 9 && chartType <= 11)
+                || (chartType >= 17 && chartType <= 34) || chartType == 43 || chartType == 45 || chartType == 48
+                || (chartType >= 50 && chartType <= 56) || (chartType >= 69 && chartType <= 72);
+    }
+
+    /** The scatter types (60-64), which differ only in their markers, lines and smoothing. */
+    public static boolean isMarkerVariant(int chartType) {
+        return chartType >= 60 && chartType <= 64;
+    }
+
+    /** The line types (37-42), each with a twin that differs only in its markers. */
+    public static boolean isPairedVariant(int chartType) {
+        return chartType >= 37 && chartType <= 42;
+    }
+
+    /** The radar types (57-59). */
+    public static boolean isLayoutVariant(int chartType) {
+        return chartType >= 57 && chartType <= 59;
+    }
+
+    /** The types whose series lines can be smoothed: line (37-42) and scatter (60-64). */
+    public static boolean isSmoothableType(int chartType) {
+        return isPairedVariant(chartType) || isMarkerVariant(chartType);
+    }
 }

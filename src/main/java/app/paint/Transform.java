@@ -157,4 +157,8 @@ public final class Transform implements Cloneable {
         return delegate.hashCode();
     }
 
+    /** As mapPoints: each point replaced by its transformed position. */
+    public void transformPoints(FloatPoint[] points) {
+        mapPoints(points);
+    }
 }

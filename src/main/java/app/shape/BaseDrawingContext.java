@@ -1028,4 +1028,24 @@ public abstract class BaseDrawingContext
       restoreState();
     }
   }
+
+  /** Back to the identity transform: no scaling, rotation or offset. */
+  public final void resetTransform() {
+    state.matrix = new Transform();
+  }
+
+  /** As drawTextAt. */
+  public final void drawString(String text, Font font, Paint2 brush, float x, float y, DrawOptions format) {
+    drawTextAt(text, font, brush, x, y, format);
+  }
+
+  /** As drawTextInRect. */
+  public final void drawStringInRect(String text, Font font, Paint2 brush, Rect2 bounds, DrawOptions format) {
+    drawTextInRect(text, font, brush, bounds, format);
+  }
+
+  /** As drawText, in the box at x, y of the given width and height. */
+  public final void drawStringBounded(String text, Font font, Paint2 brush, float x, float y, float width, float height, DrawOptions format) {
+    drawText(text, font, brush, x, y, width, height, format);
+  }
 }

@@ -8,14 +8,14 @@ import app.util.ListUtil;
 public final class EventList extends RecordList2 implements Callback {
 	/**
 	 * Replaces each entry's color with its grayscale version in place. Every item is cast to
-	 * LegendEntry.
+	 * TextItem.
 	 */
 	public void normalizeAll() {
 		Iterator it = this.items.iterator();
 
 		while(it.hasNext()) {
-			LegendEntry stop = (LegendEntry)it.next();
-			stop.color = SeriesLayout.toGrayscale(stop.color);
+			TextItem stop = (TextItem)it.next();
+			stop.paint = SeriesLayout.toGrayscale(stop.paint);
 		}
 
 	}
@@ -38,11 +38,16 @@ public final class EventList extends RecordList2 implements Callback {
 	}
 
 	public void addEntry(String label, Font font, Color2 color, InputState point) {
-		ListUtil.addTo(new LegendEntry(label, font, color, point, 2), this.items);
+		ListUtil.addTo(new TextItem(label, font, color, point, 2), this.items);
 	}
 
 	@Override
 	public void onChange(PageSize background) {
 		ListUtil.addTo(background, this.items);
+	}
+
+	/** A run of rich text: one word-kind piece with its font, colour and effects, as addEntry. */
+	public void addRun(String text, Font font, Color2 color, InputState effects) {
+		addEntry(text, font, color, effects);
 	}
 }

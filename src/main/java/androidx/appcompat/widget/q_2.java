@@ -30,4 +30,9 @@ public final class q_2 {
         }
         return dates;
     }
+
+    /** A whole-number size as a floating-point one. */
+    public static app.chart.geom.Size3 E0(app.chart.geom.Size2 size) {
+        return new app.chart.geom.Size3(size.width, size.height);
+    }
 }

@@ -31,6 +31,7 @@ public final class Font {
         this.style = style;
         this.unit = unit;
         this.family = new FontFamily(name);
+        this.metrics = this.family;
     }
 
     public float getSize() {
@@ -80,4 +81,7 @@ public final class Font {
     public Font(FontFamily family, float size, int style) {
         this(family.name, size, style, UNIT_POINT);
     }
+
+    /** The family's vertical metrics (getAscent, getDescent, getLineSpacing by style): the family itself. */
+    public final FontFamily metrics;
 }

@@ -46,4 +46,19 @@ public final class FontFamily {
    public int hashCode() {
       return this.name.hashCode();
    }
+
+   /** As ascent. */
+   public final float getAscent(int style) {
+      return ascent(style);
+   }
+
+   /** As descent. */
+   public final float getDescent(int style) {
+      return descent(style);
+   }
+
+   /** As leading: the line spacing. */
+   public final float getLineSpacing(int style) {
+      return leading(style);
+   }
 }

@@ -52,4 +52,7 @@ public final class MiscHelpers {
     /** As dispatchAndWrap: stores a at index in receiver, then gives a new style of boxed. */
     public static CellStyle2 addStyle(ChartStyle2 receiver, int index, CellStyle2 a, Workbook3 boxed) { return dispatchAndWrap(receiver, index, a, boxed); }
     public static CellStyle2 addPart(ChartStyle2 receiver, int index, CellStyle2 a, Workbook3 boxed) { return dispatchAndWrap(receiver, index, a, boxed); }
+
+    /** As absScaleAdd: |v| * scale + base. */
+    public static float multiplyAdd(float v, float scale, float base) { return absScaleAdd(v, scale, base); }
 }

@@ -1384,7 +1384,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         minusOffset = 0.0F;
                         plusOffset = 0.0F;
                     }
-                    labels.offsetPoint(markPos, plusOffset, minusOffset);
+                    labels.place(markPos, plusOffset, minusOffset);
                     // The bar ends where the stack ends. Its other edge sits barLength back toward
                     // zero, so it begins where the earlier series' stack ended.
                     float barLeft = (!valueAxis2.reversed ? sign < 0 : sign >= 0) ? zero - stackLength : zero + stackLength - barLength;
@@ -1584,7 +1584,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     minusOffset = 0.0F;
                     plusOffset = 0.0F;
                 }
-                labels.offsetPoint(markPos, plusOffset, minusOffset);
+                labels.place(markPos, plusOffset, minusOffset);
                 float barLeft = (!valueAxis.reversed ? sign < 0 : sign >= 0) ? zero - stackLength : zero + stackLength - barLength;
                 Rect2 bar = new Rect2(barLeft, barTop, barLength, barHeight);
                 float originalX;
@@ -2389,7 +2389,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             float dy = entry.offsetY;
             // Entries with a NaN offset or a zero anchor are skipped. Kind 2 skips every entry.
             if (!Float.isNaN(dx) && !Float.isNaN(dy) && !anchor.isZero() && seriesLabels.kind != 2) {
-                boolean showDash = seriesLabels.inverted;
+                boolean showDash = seriesLabels.showValues;
                 if (ColumnLists.isHidden(index)) {
                     showDash = false;
                 }
@@ -2734,7 +2734,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     // indexes. Mode 1 uses a fixed value and mode 2 a percentage of the bar value;
                     // both set the two offsets equal. Any other mode gives 0.
                     if (localList != null) {
-                        int mode = localList.mode;
+                        int mode = localList.valueType;
                         double minusValue;
                         double plusValue;
                         if (mode != 0) {
@@ -2749,9 +2749,9 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                             }
                             plusValue = minusValue;
                         } else {
-                            plusValue = localList.keys.size() > g ? localList.toDouble(localList.keys.get(g)) : 0.0;
-                            if (localList.values.size() > g) {
-                                minusValue = localList.toDouble(localList.values.get(g));
+                            plusValue = localList.plusValues.size() > g ? localList.toDouble(localList.plusValues.get(g)) : 0.0;
+                            if (localList.minusValues.size() > g) {
+                                minusValue = localList.toDouble(localList.minusValues.get(g));
                             } else {
                                 minusValue = 0.0;
                             }
@@ -2768,7 +2768,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         labelStartOffset = 0.0F;
                     }
                     if (localList != null) {
-                        localList.adjustLabel(anchorPoint, labelStartOffset, labelEndOffset);
+                        localList.place(anchorPoint, labelStartOffset, labelEndOffset);
                     }
                     // Negative values (positive ones on an inverted axis) start at zeroX -
                     // stackedPx and extend widthPx toward zero. The others end at zeroX +
@@ -2957,7 +2957,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 float labelOffsetB;
                 float labelOffsetA;
                 if (localList != null) {
-                    int mode = localList.mode;
+                    int mode = localList.valueType;
                     double minusValue;
                     double plusValue;
                     if (mode != 0) {
@@ -2972,13 +2972,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         }
                         plusValue = minusValue;
                     } else {
-                        if (localList.keys.size() > idx) {
-                            plusValue = localList.toDouble(localList.keys.get(idx));
+                        if (localList.plusValues.size() > idx) {
+                            plusValue = localList.toDouble(localList.plusValues.get(idx));
                         } else {
                             plusValue = 0.0;
                         }
-                        if (localList.values.size() > idx) {
-                            minusValue = localList.toDouble(localList.values.get(idx));
+                        if (localList.minusValues.size() > idx) {
+                            minusValue = localList.toDouble(localList.minusValues.get(idx));
                         } else {
                             minusValue = 0.0;
                         }
@@ -2993,7 +2993,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     labelOffsetB = 0.0F;
                 }
                 if (localList != null) {
-                    localList.adjustLabel(anchorPoint, labelOffsetB, labelOffsetA);
+                    localList.place(anchorPoint, labelOffsetB, labelOffsetA);
                 }
                 float barX = (!valueAxis.inverted ? sign < 0 : sign >= 0) ? nextZeroX - stackedPx : nextZeroX + stackedPx - widthPx;
                 Rect2 rect2 = new Rect2(barX, barY, widthPx, barHeight);
@@ -3115,13 +3115,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             int endAngle = (int) barOptions.minValue;
             int seriesIndex = barOptions.seriesIndex;
             int slotCount = IntParser.scaledIndex(seriesIndex, lineWidth, endAngle, page.forceRedraw) + 1;
-            float slotHeight = page.scroller.height / slotCount;
+            float slotHeight = page.scroller.step / slotCount;
             double rangeMin = barZoom.logScale ? MathUtil.toLogScale(barZoom.minValue) : barZoom.minValue;
             double rangeMax = barZoom.logScale ? MathUtil.toLogScale(barZoom.maxValue) : barZoom.maxValue;
             if (barZoom.logScale) {
                 MathUtil.toLogScale(value);
             }
-            float slotSize = page.scroller.slotSize(slotCount, 1, true);
+            float slotSize = page.scroller.bandWidth(slotCount, 1, true);
             float startOffset = page.scroller.getStartOffset();
             float gap = page.pageGapWidth * slotSize / 100.0F;
             ArrayList marks = ColumnLists.collectMarks(page.pageList.marks, page.forceRedraw);
@@ -3220,13 +3220,13 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         ArrayList points = new ArrayList<>();
         // With count 0 the division gives a non-finite height, but the loop never runs, so only an
         // empty point list is laid out.
-        float slotHeight = page.scroller.height / count;
+        float slotHeight = page.scroller.step / count;
         double rangeMin = zoom.logScale ? MathUtil.toLogScale(zoom.minValue) : zoom.minValue;
         double rangeMax = zoom.logScale ? MathUtil.toLogScale(zoom.maxValue) : zoom.maxValue;
         if (zoom.logScale) {
             MathUtil.toLogScale(value);
         }
-        float slotSize = page.scroller.slotSize(count, 1, true);
+        float slotSize = page.scroller.bandWidth(count, 1, true);
         float startOffset = page.scroller.getStartOffset();
         // gap is pageGap percent of slotSize: pageGap 20 with slotSize 40 gives 8, and half of
         // that offsets each bar from its slot edge.

@@ -197,7 +197,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			// The slot count includes both end categories. Example: a first and last category
 			// three units apart give 4 slots, each spacing / 4 wide.
 			i5 = IntParser.countBetween(i4, i2, i3, paramDocumentPage.unitMode) + 1;
-			float f3 = paramDocumentPage.plotAxis.spacing / i5;
+			float f3 = paramDocumentPage.plotAxis.width / i5;
 
 			double d1 = localZoomView2.logScale ? MathUtil.toLogScale(localZoomView2.maxValue) : localZoomView2.maxValue;
 			double d2 = localZoomView2.logScale ? MathUtil.toLogScale(localZoomView2.minValue) : localZoomView2.minValue;
@@ -232,7 +232,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				i10 = IntParser.countBetween(i4, i10, (int) localChartOptions2.lastCategory, paramDocumentPage.unitMode);
 				float f7 = i10 * f3;
 
-				float f9 = androidx.recyclerview.widget.d_2.b(f6, 2.0F, paramDocumentPage.plotAxis.offset, f7);
+				float f9 = androidx.recyclerview.widget.d_2.b(f6, 2.0F, paramDocumentPage.plotAxis.left, f7);
 
 				ArrayList localArrayList3 = new ArrayList();
 
@@ -369,7 +369,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			localObject1 = new ArrayList();
 			// One slot per category. Here paramInt sets both the slot width and the number of
 			// categories walked.
-			float f2b = paramDocumentPage.plotAxis.spacing / paramInt;
+			float f2b = paramDocumentPage.plotAxis.width / paramInt;
 
 			double d3b = localZoomView.logScale ? MathUtil.toLogScale(localZoomView.maxValue) : localZoomView.maxValue;
 			double d4b = localZoomView.logScale ? MathUtil.toLogScale(localZoomView.minValue) : localZoomView.minValue;
@@ -394,7 +394,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 				// The x of the bar is the slot start plus the plot offset plus half the bar width.
 				float f9j = f6b / 2.0F +
-						(f7j + paramDocumentPage.plotAxis.offset);
+						(f7j + paramDocumentPage.plotAxis.left);
 
 				ArrayList localArrayList2j = new ArrayList();
 
@@ -1088,7 +1088,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         ChartOptions options = page.sidebar;
         float inv = 1.0f - ratio;
         float hw = LayoutUtils.scaleAdd(inv, step, 2.0f, angle);
-        float span = page.scroller.x / count;
+        float span = page.scroller.width / count;
         float half = count / 2.0f;
         boolean reversed = options.reversed;
         // In reversed order the index counts from the other end, so index 1 of 4 gives position 4.
@@ -1435,7 +1435,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         FloatPoint[] result = layers1;
         float scale = page.scroller.getPivot();
         ChartOptions options = page.sidebar;
-        float span = page.scroller.x / count;
+        float span = page.scroller.width / count;
         float half = count / 2.0f;
         boolean reversed = options.reversed;
         float pos = reversed ? count + 1 - index : index;
@@ -1780,26 +1780,26 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         double offB = 0.0;
                         // Mode 0 takes per-slot label values, mode 1 a fixed amount, mode 2 a
                         // percentage of the value. Any other mode gives no offset.
-                        int mode = sels.layoutMode;
+                        int mode = sels.valueType;
                         if (mode != 0) {
                             if (mode != 1) {
                                 if (mode != 2) {
                                     offA = 0.0;
                                     offB = 0.0;
                                 } else {
-                                    offA = sels.factor * value / 100;
-                                    offB = sels.factor * value / 100;
+                                    offA = sels.value * value / 100;
+                                    offB = sels.value * value / 100;
                                 }
                             } else {
-                                offA = sels.factor;
-                                offB = sels.factor;
+                                offA = sels.value;
+                                offB = sels.value;
                             }
                         } else {
-                            if (sels.lowerLabels.size() > m) {
-                                offA = sels.numericOf(sels.lowerLabels.get(m));
+                            if (sels.plusValues.size() > m) {
+                                offA = sels.toDouble(sels.plusValues.get(m));
                             }
-                            if (sels.upperLabels.size() > m) {
-                                offB = sels.numericOf(sels.upperLabels.get(m));
+                            if (sels.minusValues.size() > m) {
+                                offB = sels.toDouble(sels.minusValues.get(m));
                             }
                         }
                         // Label offsets use the same value-to-pixel scale as the points.
@@ -1808,7 +1808,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         pt.y = valAxis.stacked ? pt.y + y : pt.y - y;
                         // Only the sprite's own series moves its labels.
                         if (hr.equals(sprite)) {
-                            sels.applyOffset(pt, yOfsA, yOfsB);
+                            sels.place(pt, yOfsA, yOfsB);
                         }
                     }
                     float adjY = !valAxis.stacked ? (baselineY - y) : (baselineY + y);
@@ -2002,33 +2002,33 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         FloatPoint pt = new FloatPoint((float)x, baselineY);
                         double offA = 0.0;
                         double offB = 0.0;
-                        int mode = sels.layoutMode;
+                        int mode = sels.valueType;
                         if (mode != 0) {
                             if (mode != 1) {
                                 if (mode != 2) {
                                     offA = 0.0;
                                     offB = 0.0;
                                 } else {
-                                    offA = sels.factor * value / 100;
-                                    offB = sels.factor * value / 100;
+                                    offA = sels.value * value / 100;
+                                    offB = sels.value * value / 100;
                                 }
                             } else {
-                                offA = sels.factor;
-                                offB = sels.factor;
+                                offA = sels.value;
+                                offB = sels.value;
                             }
                         } else {
-                            if (sels.lowerLabels.size() > j) {
-                                offA = sels.numericOf(sels.lowerLabels.get(j));
+                            if (sels.plusValues.size() > j) {
+                                offA = sels.toDouble(sels.plusValues.get(j));
                             }
-                            if (sels.upperLabels.size() > j) {
-                                offB = sels.numericOf(sels.upperLabels.get(j));
+                            if (sels.minusValues.size() > j) {
+                                offB = sels.toDouble(sels.minusValues.get(j));
                             }
                         }
                         float yOfsA = (float)offA / (float)span * plotRect.height;
                         float yOfsB = (float)offB / (float)span * plotRect.height;
                         pt.y = rsopt.stacked ? pt.y + (float)y : pt.y - (float)y;
                         if (dpb.equals(sprite)) {
-                            sels.applyOffset(pt, yOfsA, yOfsB);
+                            sels.place(pt, yOfsA, yOfsB);
                         }
                     }
                     double adjY = !rsopt.stacked ? (pointY - y) : (pointY + y);
@@ -3003,7 +3003,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // Hidden points get no labels here. The other branch labels hidden points too.
                     if (seriesLabels != null && seriesLabels.kind != 2 && !point.hidden) {
                         FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
-                        int mode = seriesLabels.mode;
+                        int mode = seriesLabels.valueType;
                         double minus;
                         double plus;
                         // Mode 0 reads per-index values, using 0 past the end of either list. Mode
@@ -3014,20 +3014,20 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 if (mode != 2) {
                                     minus = 0.0;
                                 } else {
-                                    minus = seriesLabels.factor * value / 100.0;
+                                    minus = seriesLabels.value * value / 100.0;
                                 }
                             } else {
-                                minus = seriesLabels.factor;
+                                minus = seriesLabels.value;
                             }
                             plus = minus;
                         } else {
-                            if (seriesLabels.valuesA.size() > index) {
-                                plus = seriesLabels.toValue(seriesLabels.valuesA.get(index));
+                            if (seriesLabels.plusValues.size() > index) {
+                                plus = seriesLabels.toDouble(seriesLabels.plusValues.get(index));
                             } else {
                                 plus = 0.0;
                             }
-                            if (seriesLabels.valuesB.size() > index) {
-                                minus = seriesLabels.toValue(seriesLabels.valuesB.get(index));
+                            if (seriesLabels.minusValues.size() > index) {
+                                minus = seriesLabels.toDouble(seriesLabels.minusValues.get(index));
                             } else {
                                 minus = 0.0;
                             }
@@ -3043,7 +3043,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // The label anchor moves to the outer end of the stack, which is above the
                         // baseline for positive values on a normal axis and below it when stacked.
                         anchor.y = (!groupZoom.stacked ? !(value <= 0.0) : value <= 0.0) ? anchor.y - stackHeight : anchor.y + stackHeight;
-                        seriesLabels.draw(anchor, plusHeight, minusHeight);
+                        seriesLabels.place(anchor, plusHeight, minusHeight);
                     }
                     // Positive bars grow up from the baseline to the stack end. Negative bars
                     // start barHeight short of the stack end, so they sit directly beyond the
@@ -3228,7 +3228,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 SeriesLabels seriesLabels = sprite.getLabels();
                 if (seriesLabels != null && seriesLabels.kind != 2) {
                     FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
-                    int mode = seriesLabels.mode;
+                    int mode = seriesLabels.valueType;
                     double minus;
                     double plus;
                     if (mode != 0) {
@@ -3236,16 +3236,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             if (mode != 2) {
                                 minus = 0.0;
                             } else {
-                                minus = seriesLabels.factor * value / 100.0;
+                                minus = seriesLabels.value * value / 100.0;
                             }
                         } else {
-                            minus = seriesLabels.factor;
+                            minus = seriesLabels.value;
                         }
                         plus = minus;
                     } else {
-                        plus = seriesLabels.valuesA.size() > index ? seriesLabels.toValue(seriesLabels.valuesA.get(index)) : 0.0;
-                        if (seriesLabels.valuesB.size() > index) {
-                            minus = seriesLabels.toValue(seriesLabels.valuesB.get(index));
+                        plus = seriesLabels.plusValues.size() > index ? seriesLabels.toDouble(seriesLabels.plusValues.get(index)) : 0.0;
+                        if (seriesLabels.minusValues.size() > index) {
+                            minus = seriesLabels.toDouble(seriesLabels.minusValues.get(index));
                         } else {
                             minus = 0.0;
                         }
@@ -3257,7 +3257,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float plusHeight = plusScaled / range * height;
                     float minusHeight = (float) minusScaled / range * height;
                     anchor.y = (!zoomView.stacked ? !(value <= 0.0) : value <= 0.0) ? anchor.y - stackHeight : anchor.y + stackHeight;
-                    seriesLabels.draw(anchor, plusHeight, minusHeight);
+                    seriesLabels.place(anchor, plusHeight, minusHeight);
                 }
                 float top = (!zoomView.stacked ? !(value < 0.0) : value < 0.0) ? baseline - stackHeight : baseline + stackHeight - barHeight;
                 float drawnHeight = point.evaluator.isEnabled() ? barHeight - 1.0F : barHeight;
@@ -4110,14 +4110,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // -20, max 80 and margin 200 give 0.2 * 200 = 40, so the baseline sits 40 px from the
             // bottom edge when reversed. Callers must keep the two bounds different, or the
             // fraction becomes NaN or infinite.
-            baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.margin;
+            baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.step;
         } else {
             Scroller scroller = page.scroller;
             float limitTop = scroller.extent - scroller.margin;
             double minBound = zoom.minValue;
             // Unreversed, the same 40 px is measured down from the band's top edge, extent -
             // margin. With extent 500 this gives 300 + 40 = 340, against 460 when reversed.
-            baseline = (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.margin + limitTop;
+            baseline = (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.step + limitTop;
         }
         int axisCount = opts.axisCount;
         int entryIndex = 0;
@@ -4132,14 +4132,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // There is one more slot than the step count between the cast bounds. slotWidth
             // divides the scroller span among these slots.
             int columnSlots = IntParser.countSteps(seriesIndex, castFrom, castTo, page.forceRedraw) + 1;
-            float slotWidth = page.scroller.span / columnSlots;
+            float slotWidth = page.scroller.width / columnSlots;
             double minBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.minValue) : columnZoom.minValue;
             double maxBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.maxValue) : columnZoom.maxValue;
             if (columnZoom.logScale) {
                 MathUtil.toLogScale(baseValue);
             }
-            float groupWidth = page.scroller.computeLength(columnSlots, 1, false);
-            float spacing = page.scroller.getSpacing();
+            float groupWidth = page.scroller.bandWidth(columnSlots, 1, false);
+            float spacing = page.scroller.depth();
             // pageGap is a percentage of the group width. For example 50 with groupWidth 40 gives
             // a 20 px gap.
             float outerMargin = page.pageGapWidth * groupWidth / 100.0F;
@@ -4157,7 +4157,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float columnOffset = IntParser.countSteps(seriesIndex,
                         IntParser.pickValue(seriesIndex, o1_2.f(contributions, columnIndex), page.forceRedraw),
                         (int) columnOpts.minValue, page.forceRedraw) * slotWidth;
-                float columnStart = d_2.b(outerMargin, 2.0F, page.scroller.origin, columnOffset);
+                float columnStart = d_2.b(outerMargin, 2.0F, page.scroller.left, columnOffset);
                 ArrayList pending = new ArrayList<>();
                 ArrayList series = columnNodes.sortedCopy();
                 for (int item = 0; item < series.size(); item++) {
@@ -4268,14 +4268,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         ArrayList query = new ArrayList<>();
         // templateCount must be positive. With zero, slotWidth becomes infinite and the loop draws
         // nothing.
-        float slotWidth = page.scroller.span / templateCount;
+        float slotWidth = page.scroller.width / templateCount;
         double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minValue) : zoom.minValue;
         double maxBound = zoom.logScale ? MathUtil.toLogScale(zoom.maxValue) : zoom.maxValue;
         if (zoom.logScale) {
             MathUtil.toLogScale(baseValue);
         }
-        float groupWidth = page.scroller.computeLength(templateCount, 1, false);
-        float spacing = page.scroller.getSpacing();
+        float groupWidth = page.scroller.bandWidth(templateCount, 1, false);
+        float spacing = page.scroller.depth();
         float outerMargin = page.pageGapWidth * groupWidth / 100.0F;
         for (int column = 0; column < templateCount; column++) {
             int columnIndex;
@@ -4286,7 +4286,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // For example origin 10, slotWidth 60, index 2 and outerMargin 20 give 10 + 120 + 10 =
             // 140: half of the gap goes before the group.
-            float columnStart = outerMargin / 2.0F + (columnIndex * slotWidth + page.scroller.origin);
+            float columnStart = outerMargin / 2.0F + (columnIndex * slotWidth + page.scroller.left);
             ArrayList pending = new ArrayList<>();
             ArrayList series = nodes.sortedCopy();
             for (; entryIndex < series.size(); entryIndex++) {
@@ -4502,7 +4502,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     int zero = yd == 0.0F ? 1 : 0;
                     SeriesLabels userLabels = me.getLabels();
                     // displayMode 2 leaves the labels without a value-based offset.
-                    if (userLabels != null && userLabels.displayMode != 2) {
+                    if (userLabels != null && userLabels.kind != 2) {
                         FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
                         int valueType = userLabels.valueType;
                         double proxyX;
@@ -4516,15 +4516,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 if (valueType != 2) {
                                     proxyX = 0.0;
                                 } else {
-                                    proxyX = userLabels.constant * height / 100.0;
+                                    proxyX = userLabels.value * height / 100.0;
                                 }
                             } else {
-                                proxyX = userLabels.constant;
+                                proxyX = userLabels.value;
                             }
                             proxyY = proxyX;
                         } else {
-                            proxyX = userLabels.xValues.size() > x ? userLabels.toDouble(userLabels.xValues.get(x)) : 0.0;
-                            proxyY = userLabels.yValues.size() > x ? userLabels.toDouble(userLabels.yValues.get(x)) : 0.0;
+                            proxyX = userLabels.plusValues.size() > x ? userLabels.toDouble(userLabels.plusValues.get(x)) : 0.0;
+                            proxyY = userLabels.minusValues.size() > x ? userLabels.toDouble(userLabels.minusValues.get(x)) : 0.0;
                         }
                         float span = (float) delta;
                         float graphHeight = graph.height;
@@ -4533,7 +4533,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         float offsetX = (float) proxyX / span * graphHeight;
                         float offsetY = (float) proxyY / span * graphHeight;
                         center.y = !columnZoom.reversed ? center.y + yd : center.y - yd;
-                        userLabels.applyOffset(center, offsetX, offsetY);
+                        userLabels.place(center, offsetX, offsetY);
                     }
                     float top;
                     // Rect2 gets a non-negative height: a negative yd is flipped and the top moved
@@ -4669,7 +4669,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     zero = 0;
                 }
                 SeriesLabels userLabels = me.getLabels();
-                if (userLabels != null && userLabels.displayMode != 2) {
+                if (userLabels != null && userLabels.kind != 2) {
                     FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
                     int valueType = userLabels.valueType;
                     double proxyX;
@@ -4679,22 +4679,22 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             if (valueType != 2) {
                                 proxyX = 0.0;
                             } else {
-                                proxyX = userLabels.constant * height / 100.0;
+                                proxyX = userLabels.value * height / 100.0;
                             }
                         } else {
-                            proxyX = userLabels.constant;
+                            proxyX = userLabels.value;
                         }
                         proxyY = proxyX;
                     } else {
-                        proxyX = userLabels.xValues.size() > index ? userLabels.toDouble(userLabels.xValues.get(index)) : 0.0;
-                        proxyY = userLabels.yValues.size() > index ? userLabels.toDouble(userLabels.yValues.get(index)) : 0.0;
+                        proxyX = userLabels.plusValues.size() > index ? userLabels.toDouble(userLabels.plusValues.get(index)) : 0.0;
+                        proxyY = userLabels.minusValues.size() > index ? userLabels.toDouble(userLabels.minusValues.get(index)) : 0.0;
                     }
                     float span = (float) delta;
                     float graphHeight = graph.height;
                     float offsetX = (float) proxyX / span * graphHeight;
                     float offsetY = (float) proxyY / span * graphHeight;
                     center.y = !zoom.reversed ? center.y + yd : center.y - yd;
-                    userLabels.applyOffset(center, offsetX, offsetY);
+                    userLabels.place(center, offsetX, offsetY);
                 }
                 float top;
                 if (!zoom.reversed) {
@@ -4850,7 +4850,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // range, scaled to the height. With value 10, item 4, range 0–20 and
                         // height 200, this gives 60. The range must be non-zero, or y is not
                         // finite.
-                        float y_1 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.height);
+                        float y_1 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.step);
                         // An inverted axis mirrors the offset about the reference line.
                         if (vp.inverted) {
                             y_1 = -y_1;
@@ -4895,7 +4895,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (item == null || item.hidden) {
                             continue;
                         }
-                        float y_2 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.height);
+                        float y_2 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.step);
                         if (vp.inverted) {
                             y_2 = -y_2;
                         }
@@ -4951,7 +4951,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (item == null || item.hidden || item.isEmpty()) {
                         continue;
                     }
-                    float y_3 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.height);
+                    float y_3 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.step);
                     if (vp.inverted) {
                         y_3 = -y_3;
                     }
@@ -4985,7 +4985,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (item == null || item.hidden) {
                         continue;
                     }
-                    float y_4 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.height);
+                    float y_4 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.step);
                     if (vp.inverted) {
                         y_4 = -y_4;
                     }
@@ -5157,7 +5157,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     options2.minValue) * ((double) rect.height)));
                             SeriesLabels cb = sprite.getLabels();
                             // Mode 2 draws no value bars.
-                            if(cb != null && cb.mode != 2) {
+                            if(cb != null && cb.kind != 2) {
                                 FloatPoint labelCenter = new FloatPoint(x, anchorY2);
                                 float labelWidth;
                                 float labelHeight;
@@ -5168,11 +5168,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     int valueType = cb.valueType;
                                     if(valueType != 0) {
                                         if(valueType == 1) {
-                                            labelW = cb.amount;
+                                            labelW = cb.value;
                                         }
                                         else if(valueType == 2) {
                                             // Example: amount 10 on a value of 80 gives 8.
-                                            labelW = cb.amount * value / 100.0;
+                                            labelW = cb.value * value / 100.0;
                                         }
                                         else {
                                             labelW = 0.0;
@@ -5199,7 +5199,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     labelWidth = 0f;
                                 }
                                 if(sprite2.equals(sprite) && (!dataPoint.noLabel)) {
-                                    cb.addBar(labelCenter, labelWidth, labelHeight);
+                                    cb.place(labelCenter, labelWidth, labelHeight);
                                 }
                             }
                             float anchorY;
@@ -5446,7 +5446,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         float barHeight2 = ((float) (Math.abs(total2) / (options2.maxValue -
                                 options2.minValue) * ((double) rect.height)));
                         SeriesLabels cb2 = sprite.getLabels();
-                        if(cb2 != null && cb2.mode != 2) {
+                        if(cb2 != null && cb2.kind != 2) {
                             FloatPoint pt2 = new FloatPoint(((float)x2), anchorY);
                             float pitchX;
                             float pitchY;
@@ -5457,10 +5457,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 int valueType2 = cb2.valueType;
                                 if(valueType2 != 0) {
                                     if(valueType2 == 1) {
-                                        pitchXValue = cb2.amount;
+                                        pitchXValue = cb2.value;
                                     }
                                     else if(valueType2 == 2) {
-                                        pitchXValue = cb2.amount * value2 / 100.0;
+                                        pitchXValue = cb2.value * value2 / 100.0;
                                     }
                                     else {
                                         pitchXValue = 0.0;
@@ -5494,7 +5494,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
 
                             if(s2.equals(sprite) && !dataPoint2.noLabel) {
-                                cb2.addBar(pt2, pitchX, pitchY);
+                                cb2.place(pt2, pitchX, pitchY);
                             }
                         }
 
@@ -5901,7 +5901,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					
 					
 					SeriesLabels dla = bar.dataLabels();
-					if (dla != null && dla.mode != 2) { 
+					if (dla != null && dla.kind != 2) { 
 						double delta, delta1;
 						float labelX = w/2.0f + cur_x_start;
 						float labelY = y_start;
@@ -5913,15 +5913,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						// 0.
 						switch(dla.valueType){
 							case 0:
-								delta = dla.plusValues.size() > i ? dla.toValue(dla.plusValues.get(i)) : 0.0;
-								delta1 = dla.minusValues.size() > i ? dla.toValue(dla.minusValues.get(i)) : 0.0;
+								delta = dla.plusValues.size() > i ? dla.toDouble(dla.plusValues.get(i)) : 0.0;
+								delta1 = dla.minusValues.size() > i ? dla.toDouble(dla.minusValues.get(i)) : 0.0;
 								break;
 							case 1:
-								delta = dla.amount;
+								delta = dla.value;
 								delta1 = delta;
 								break;
 							case 2:
-								delta = dla.amount * curV / 100.0;
+								delta = dla.value * curV / 100.0;
 								delta1 = delta;
 								break;
 							default:
@@ -6149,7 +6149,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			}			
 				
 			SeriesLabels dla = bar.dataLabels();
-			if (dla != null && dla.mode != 2) { 
+			if (dla != null && dla.kind != 2) { 
 				double delta, delta1;
 				float labelX = w/2.0f + x_start;
 				float labelY = y_start;
@@ -6157,15 +6157,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 				switch(dla.valueType){
 					case 0:
-						delta = dla.plusValues.size() > i ? dla.toValue(dla.plusValues.get(i)) : 0.0;
-						delta1 = dla.minusValues.size() > i ? dla.toValue(dla.minusValues.get(i)) : 0.0;
+						delta = dla.plusValues.size() > i ? dla.toDouble(dla.plusValues.get(i)) : 0.0;
+						delta1 = dla.minusValues.size() > i ? dla.toDouble(dla.minusValues.get(i)) : 0.0;
 						break;
 					case 1:
-						delta = dla.amount;
+						delta = dla.value;
 						delta1 = delta;
 						break;
 					case 2:
-						delta = dla.amount * curV / 100.0;
+						delta = dla.value * curV / 100.0;
 						delta1 = delta;
 						break;
 					default:
@@ -7061,7 +7061,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							// 0.25 * 200 = 50.
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
-							float markerOffset = (float) (ratio * page.scroller.height);
+							float markerOffset = (float) (ratio * page.scroller.step);
 
 							if (view2.inverted) {
 								markerOffset = (-markerOffset);
@@ -7142,7 +7142,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							double micro = view2.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
-							float markerOffset = (float) (ratio * page.scroller.height);
+							float markerOffset = (float) (ratio * page.scroller.step);
 
 							if (view2.inverted) {
 								markerOffset = (-markerOffset);
@@ -7249,7 +7249,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							double micro = view.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
-							float markerOffset = (float) (ratio * page.scroller.height);
+							float markerOffset = (float) (ratio * page.scroller.step);
 
 							if (view.inverted) {
 								markerOffset = (-markerOffset);
@@ -7321,7 +7321,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							double micro = view.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
-							float markerOffset = (float) (ratio * page.scroller.height);
+							float markerOffset = (float) (ratio * page.scroller.step);
 
 							if (view.inverted) {
 								markerOffset = (-markerOffset);

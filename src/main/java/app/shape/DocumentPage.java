@@ -145,6 +145,7 @@ public final class DocumentPage implements PageSize {
         this.gapWidth = 15;
         this.rotationDegrees = 20;
         this.scroller = new LayoutBounds(this);
+        this.plotAxis = this.scroller;
         this.gestureHandler = new DelegateHolder(this);
         this.pageBuilder = new ShapeSet(0, this);
         this.selectionModel = new StyleHost();
@@ -348,9 +349,9 @@ public final class DocumentPage implements PageSize {
     /**
      * All three bounds models are the same scroller instance.
      */
-    @Override public final BoundsModel getScrollTarget() { return scroller; }
-    @Override public final BoundsModel getLayoutTarget() { return scroller; }
-    @Override public final BoundsModel getBoundsTarget() { return scroller; }
+    @Override public final PlotContext getScrollTarget() { return scroller; }
+    @Override public final PlotContext getLayoutTarget() { return scroller; }
+    @Override public final PlotContext getBoundsTarget() { return scroller; }
 
     @Override public final SheetPart getGestureModel() { return gestureHandler; }
 
@@ -722,5 +723,16 @@ public final class DocumentPage implements PageSize {
 
     public final void setTilt(int tilt) {
         this.gapWidth = tilt;
+    }
+
+    /** The plot's geometry as the bar and column layout reads it: the same LayoutBounds as scroller. */
+    public LayoutBounds plotAxis;
+
+    /**
+     * Whether a manually laid out plot keeps its bounds for the inner plot, so that the caption and
+     * axis labels are placed around it and widen the plot box (the flag setFitWidth stores).
+     */
+    public final boolean isExpandMode() {
+        return this.autoFit;
     }
 }

@@ -251,7 +251,7 @@ public final class DocumentView implements PageSize {
             sidebar.frame.refresh();
             sidebar.setFill(SeriesLayout.toGrayscale(sidebar.getFill()));
 
-            for (final SeriesGroup group : this.children.items) {
+            for (final ShapeNode3 group : this.children.items) {
                 group.titleBox.refresh();
                 group.frame.refresh();
                 for (final ShapeNode assembly : group.nodes.items) {
@@ -915,7 +915,7 @@ public final class DocumentView implements PageSize {
             this.lineSpacing = lineSpacing;
             final Iterator iterator = this.children.iterator();
             while (iterator.hasNext()) {
-                ((SeriesGroup) iterator.next()).setLineSpacing(lineSpacing);
+                ((ShapeNode3) iterator.next()).setLineSpacing(lineSpacing);
             }
         }
     }
@@ -1101,7 +1101,7 @@ public final class DocumentView implements PageSize {
                 }
                 if (this.children != null) {
                     for (int i = 0; i < this.children.size(); ++i) {
-                        final SeriesGroup group = this.children.get(i);
+                        final ShapeNode3 group = this.children.get(i);
                         if (group != null) {
                             group.release(true);
                         }

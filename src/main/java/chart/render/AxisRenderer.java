@@ -8470,13 +8470,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         // 子限界框尺寸 (未旋转前)
         float w = pageContext.scroller.width;
-        float h = pageContext.scroller.height;
+        float h = pageContext.scroller.step;
         // In octants 0, 3, 4 and 7, width and height are swapped before the bound sizes are taken.
         // For example, rotation 130 is octant 2 and keeps w as width, while 170 is octant 3 and
         // swaps them.
         int quad0 = rotation / 45;
         if (quad0 == 0 || quad0 == 3 || quad0 == 4 || quad0 == 7 || quad0 == 8) {
-            w = pageContext.scroller.height;
+            w = pageContext.scroller.step;
             h = pageContext.scroller.width;
         }
         // Both bound sizes scale the same h: boundWidth by paleDegree and boundHeight by gapWidth.
@@ -8614,8 +8614,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int segment = degrees / 45;
         // In segments 1, 2, 5 and 6, width and height swap roles. v is then the side laid along x,
         // and v0 is the side both offsets are scaled from.
-        float v = segment != 0 && segment != 3 && segment != 4 && segment != 7 && segment != 8 ? scroller.height : scroller.width;
-        float v0 = segment != 0 && segment != 3 && segment != 4 && segment != 7 && segment != 8 ? scroller.width : scroller.height;
+        float v = segment != 0 && segment != 3 && segment != 4 && segment != 7 && segment != 8 ? scroller.step : scroller.width;
+        float v0 = segment != 0 && segment != 3 && segment != 4 && segment != 7 && segment != 8 ? scroller.width : scroller.step;
 
         // Both offsets scale v0: the first by the folded rotation, the second by gapWidth. Each is
         // passed to sinScale with PI and 180.

@@ -1271,7 +1271,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             ArrayList groupItemsRef = new ArrayList<>();
             int group = 0;
             while (group < size) {
-                SheetObject ed = currentLevel.days.getItem(group);
+                SheetObject ed = currentLevel.costumes.getItem(group);
                 float barHeight = (float) (groupHeight / o1_2.e(seriesCount2 - 1, overlap, seriesCount2, gap));
                 float overlapHeight = barHeight * overlap;
                 float gapHeight = barHeight * gap;
@@ -1314,7 +1314,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     if (sign >= 0) {
                         subtotal = value;
                         for (int i = 0; i < indexOfNode; i++) {
-                            BaseElement below = ((Sprite) stackedSeries.get(i)).days.getItem(group);
+                            BaseElement below = ((Sprite) stackedSeries.get(i)).costumes.getItem(group);
                             if (below != null) {
                                 double belowValue = below.value;
                                 if (belowValue > 0.0) {
@@ -1325,7 +1325,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     } else {
                         subtotal = value;
                         for (int i = 0; i < indexOfNode; i++) {
-                            BaseElement below = ((Sprite) stackedSeries.get(i)).days.getItem(group);
+                            BaseElement below = ((Sprite) stackedSeries.get(i)).costumes.getItem(group);
                             if (below != null) {
                                 double belowValue = below.value;
                                 if (belowValue <= 0.0) {
@@ -1492,7 +1492,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             return entries;
         }
         int seriesIndex = currentLevel.indexInParent();
-        SliceList days = currentLevel.days;
+        SliceList days = currentLevel.costumes;
         ArrayList groupItemsRef = new ArrayList<>();
         for (int group = 0; group < days.size(); group++) {
             SheetObject ed = days.getItem(group);
@@ -1518,7 +1518,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 if (sign >= 0) {
                     subtotal = value;
                     for (int i = 0; i < indexOfNode; i++) {
-                        BaseElement below = ((Sprite) stackedSeries.get(i)).days.getItem(group);
+                        BaseElement below = ((Sprite) stackedSeries.get(i)).costumes.getItem(group);
                         if (below != null) {
                             double belowValue = below.value;
                             if (belowValue > 0.0) {
@@ -1529,7 +1529,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 } else {
                     subtotal = value;
                     for (int i = 0; i < indexOfNode; i++) {
-                        BaseElement below = ((Sprite) stackedSeries.get(i)).days.getItem(group);
+                        BaseElement below = ((Sprite) stackedSeries.get(i)).costumes.getItem(group);
                         if (below != null) {
                             double belowValue = below.value;
                             if (belowValue <= 0.0) {
@@ -1793,7 +1793,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             int categoryValue = parsed[0];
             if (!axis.maxFixed && categoryValue > axis.maxValue) {
                 for (int seriesIndex = 0; seriesIndex < page.size(); seriesIndex++) {
-                    RecordList2 points = page.getSprite(seriesIndex).days;
+                    RecordList2 points = page.getSprite(seriesIndex).costumes;
                     // A point is removed only when index i is below the last index of that series.
                     // Shorter series keep their lists as they are.
                     if (points.size() - 1 > i) {
@@ -1807,7 +1807,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             }
             if (!axis.minFixed && categoryValue < axis.minValue) {
                 for (int seriesIndex = 0; seriesIndex < page.size(); seriesIndex++) {
-                    RecordList2 points = page.getSprite(seriesIndex).days;
+                    RecordList2 points = page.getSprite(seriesIndex).costumes;
                     if (points.size() - 1 > i) {
                         points.removeItem(i);
                     }
@@ -1826,8 +1826,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         // logged only when the series has secondary values.
         if (xAxis.logScale && currentLevel.hasSecondaryValues()) {
             for (int i = 0; i < page.size(); i++) {
-                for (int j = 0; j < ((Sprite) page.get(i)).days.size(); j++) {
-                    BaseElement element = page.getSprite(i).days.getItem(j);
+                for (int j = 0; j < ((Sprite) page.get(i)).costumes.size(); j++) {
+                    BaseElement element = page.getSprite(i).costumes.getItem(j);
                     if (element != null) {
                         double size = element.size;
                         // log10 is undefined for values <= 0, so those points are hidden instead.
@@ -1858,8 +1858,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         }
         if (yAxis.logScale) {
             for (int i = 0; i < page.size(); i++) {
-                for (int j = 0; j < ((Sprite) page.get(i)).days.size(); j++) {
-                    SheetObject ed = page.getSprite(i).days.getItem(j);
+                for (int j = 0; j < ((Sprite) page.get(i)).costumes.size(); j++) {
+                    SheetObject ed = page.getSprite(i).costumes.getItem(j);
                     if (ed != null) {
                         double value = ed.value;
                         if (value > 0.0) {

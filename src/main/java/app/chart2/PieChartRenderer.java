@@ -546,7 +546,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         }
         ValueList categories;
         ArrayList<SpanNode> formats;
-        if (series.getAxisGroup() == 1) {
+        if (series.getVersion() == 1) {
             categories = documentPage.categories;
             formats = documentPage.chartData.formats;
         }
@@ -573,7 +573,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         else {
             percentFormat = textBox.getNumberFormat();
         }
-        final String seriesName = series.getName();
+        final String seriesName = series.getPath();
         String categoryText;
         // Index -1 marks a label for the whole series, which shows the default category and
         // totalValue.

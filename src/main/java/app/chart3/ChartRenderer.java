@@ -731,7 +731,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				localObject5.initAuxiliary();
 				LabelOptions localObject2 = localObject5.labelOptions;
 
-				String strSeries = localShapeNode3.getName();
+				String strSeries = localShapeNode3.getPath();
 
 				boolean bLinked = localObject2.linkedFormat;
 				boolean bPercent = localObject2.showPercent;
@@ -2164,7 +2164,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Only series of these two types share stacking, high-low lines and up/down bars with this
         // series.
         int[] types = {39, 42};
-        int axisGroup = series.getAxisGroup();
+        int axisGroup = series.getVersion();
         Axis categoryAxis;
         Axis valueAxis;
         if (axisGroup == 1) {
@@ -2180,7 +2180,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // date axis: each point is placed by the date of its category
             Chart owner = series.chart;
             int[] seriesTypes = {39, 42};
-            int group = series.getAxisGroup();
+            int group = series.getVersion();
             SeriesCollection collection = owner.seriesCollection;
             int seriesCount = collection.getSeriesCount();
             // gapWidth is a percentage. 150 becomes 1.5, and up/down bars then take 1 / 2.5 of the
@@ -2249,7 +2249,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 // visited only when up/down bars or high-low lines need their points.
                 if ((!owner.isolateSeries || other.equals(series)) && (series.upDownBars || series.highLowLines || other.equals(series))) {
                     int position = collection.indexOfSeries(other, group, seriesTypes);
-                    int otherIndex = other.getSeriesIndex();
+                    int otherIndex = other.getIndex();
                     ArrayList points = new ArrayList<>();
                     ArrayList indices = new ArrayList<>();
                     for (int p = 0; p < categoryCount; p++) {
@@ -2562,7 +2562,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // up/down bars or high-low lines.
             if ((!chart.isolateSeries || other.equals(series)) && (series.upDownBars || series.highLowLines || other.equals(series))) {
                 int position = collection.indexOfSeries(other, axisGroup, types);
-                int otherIndex = other.getSeriesIndex();
+                int otherIndex = other.getIndex();
                 ArrayList points = new ArrayList<>();
                 ArrayList indices = new ArrayList<>();
                 SliceList pointList = other.costumes;
@@ -2944,7 +2944,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     result = new ArrayList<>();
                     break;
                 }
-                int spriteIndex = sprite.getSeriesIndex();
+                int spriteIndex = sprite.getIndex();
                 float barLeft;
                 if (groupOptions.stacked) {
                     barLeft = android.support.v4.media.d_2.b(barWidth, gapWidth, position, left);
@@ -3169,7 +3169,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         if (position == -1) {
             return result;
         }
-        int spriteIndex = sprite.getSeriesIndex();
+        int spriteIndex = sprite.getIndex();
         DataPointList points = sprite.costumes;
         ArrayList joins = new ArrayList<>();
         for (int index = 0; index < points.count(); index++) {
@@ -5744,7 +5744,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		DocumentPage fileFormat = bar.page;
 		NodeCollection drawableCollection = fileFormat.pageList;
 		drawableCollection.prepare();
-		int max_or_min = bar.axisGroup();
+		int max_or_min = bar.getVersion();
 		ChartOptions data;
 		ZoomView trend;
 		int k;
@@ -5763,7 +5763,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		if ( data.grouping == 2 )
 		{
 			fileFormat = bar.page;
-			max_or_min = bar.axisGroup();
+			max_or_min = bar.getVersion();
 			fileFormat.pageList.prepare();
 			drawableCollection = fileFormat.pageList;
 			float scale = (float)bar.barWidthPercent / 100;

@@ -427,10 +427,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
                 // The loop runs one step past the last point. That extra step happens only for
                 // chart types 49 and 46, and it takes summaryPoint as the source.
-                for (int i2 = 0; i2 <= matchedPage.points.count(); i2++) {
-                    if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.points.count()) {
-                        SheetObject sheetObject = matchedPage.points.get(i2);
-                        if (i2 == matchedPage.points.count()) {
+                for (int i2 = 0; i2 <= matchedPage.costumes.count(); i2++) {
+                    if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.costumes.count()) {
+                        SheetObject sheetObject = matchedPage.costumes.get(i2);
+                        if (i2 == matchedPage.costumes.count()) {
                             sheetObject = matchedPage.summaryPoint;
                         }
                         ChartContext page3 = series.getContexts().getContext(i2);

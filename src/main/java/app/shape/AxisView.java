@@ -7,7 +7,7 @@ package app.shape;
 public final class AxisView implements EditableStyle {
     public DocumentView context;
     public AxisModel axis;
-    public AxisSpec frame;
+    public Widget2 frame;
     /** Built-in unit: 0 none, 1 hundreds, 2 thousands, 3 ten thousands, 4 hundred thousands,
      *  5 millions, 6 ten millions, 7 hundred millions, 8 billions, 9 trillions. */
     public int mode;
@@ -26,7 +26,7 @@ public final class AxisView implements EditableStyle {
     public AxisView(DocumentView context, AxisModel axis) {
         this.context = context;
         this.axis = axis;
-        this.frame = new AxisSpec(context, this, 0, 0);
+        this.frame = new Widget2(context, this, 0, 0);
     }
 
     /**

@@ -7,7 +7,7 @@ import app.util.StringUtil;
 import java.util.ArrayList;
 
 /**
- * Text label of a chart element. The source may be a ChartSeries, a data point (ShapeWrapper) or a
+ * Text label of a chart element. The source may be a ChartSeries, a data point (ChartContext) or a
  * Widget. Many getters on a data point label fall back to its series label: format and separator
  * do so when this label has no own override bit, and the style flags do so when this label is not
  * dirty.
@@ -111,7 +111,7 @@ public final class CellFormat4 extends TextLayer
         {
             for (int index = 0; index < ((ChartSeries)this.source).getDataPointList().nextInt(); ++index)
             {
-                ShapeWrapper point = ((ChartSeries)this.source).getDataPointList().getEntryAt(index);
+                ChartContext point = ((ChartSeries)this.source).getDataPointList().getEntryAt(index);
 
                 if (point.renderer != null)
                 {
@@ -134,12 +134,12 @@ public final class CellFormat4 extends TextLayer
     {
         if (this.textLayout != null)
         {
-            this.text = this.textLayout.valueAt(this.source instanceof ShapeWrapper ? ((ShapeWrapper)this.source).renderMode : 0);
+            this.text = this.textLayout.valueAt(this.source instanceof ChartContext ? ((ChartContext)this.source).seriesIndex : 0);
             this.runs = null;
         }
         else if (this.isCellRange())
         {
-            TextLayer seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            TextLayer seriesLabel = ((ChartContext)this.source).series.getLabel();
             boolean[] flags = new boolean[] {false};
             ArrayList values = seriesLabel.textLayout.collect(false, false, flags, true);
             ArrayList selected = new ArrayList();
@@ -157,14 +157,14 @@ public final class CellFormat4 extends TextLayer
                 }
             }
 
-            int renderMode = ((ShapeWrapper)this.source).renderMode;
+            int renderMode = ((ChartContext)this.source).seriesIndex;
 
             // A renderMode past the enabled values falls through to the stored text, which is
             // still the marker string.
             if (renderMode < selected.size())
             {
                 TypedValue3 value = (TypedValue3)selected.get(renderMode);
-                Workbook2 workbook = ((Chart)((ShapeWrapper)this.source).series.parentRef.value).parentSheet.workbook.book;
+                Workbook2 workbook = ((Chart)((ChartContext)this.source).series.parentRef.value).parentSheet.workbook.book;
                 String name = value.name;
 
                 // A value without a name takes it from the names table by its flags index. A flags
@@ -192,8 +192,8 @@ public final class CellFormat4 extends TextLayer
      */
     public final int getDataType()
     {
-        return this.source instanceof ShapeWrapper
-               ? ((ShapeWrapper)this.source).series.currentType.code : (this.source instanceof ChartSeries
+        return this.source instanceof ChartContext
+               ? ((ChartContext)this.source).series.currentType.code : (this.source instanceof ChartSeries
                        ? ((ChartSeries)this.source).currentType.code : 14);
     }
 
@@ -225,9 +225,9 @@ public final class CellFormat4 extends TextLayer
         Chart chart = this.chart;
         CellStyle style = null;
 
-        if (this.shapeIndex == -1 && this.source != null && this.source instanceof ShapeWrapper)
+        if (this.shapeIndex == -1 && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && (seriesLabel.cellStyle != null || seriesLabel.shapeIndex != -1))
             {
@@ -330,7 +330,7 @@ public final class CellFormat4 extends TextLayer
 
             for (int index = 0; index < count; ++index)
             {
-                ShapeWrapper point = ((ChartSeries)this.source).dataPoints.getOrCreateEntry(index);
+                ChartContext point = ((ChartSeries)this.source).dataPoints.getOrCreateEntry(index);
 
                 if (point.renderer != null)
                 {
@@ -418,9 +418,9 @@ public final class CellFormat4 extends TextLayer
      */
     public final boolean isCellRange()
     {
-        if (this.text != null && "[CELLRANGE]".equals(this.text) && this.source instanceof ShapeWrapper)
+        if (this.text != null && "[CELLRANGE]".equals(this.text) && this.source instanceof ChartContext)
         {
-            TextLayer seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            TextLayer seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.textLayout != null)
             {
@@ -569,9 +569,9 @@ public final class CellFormat4 extends TextLayer
      */
     public final int getNumberFormatId()
     {
-        if (!this.hasOwnFormat() && this.source != null && this.source instanceof ShapeWrapper)
+        if (!this.hasOwnFormat() && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnFormat())
             {
@@ -584,9 +584,9 @@ public final class CellFormat4 extends TextLayer
 
     public final String getNumberFormat()
     {
-        if (!this.hasOwnFormat() && this.source != null && this.source instanceof ShapeWrapper)
+        if (!this.hasOwnFormat() && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnFormat())
             {
@@ -612,9 +612,9 @@ public final class CellFormat4 extends TextLayer
                 {
                     format = this.getNumberFormat2((ChartSeries)this.source, 0);
                 }
-                else if (this.source != null && this.source instanceof ShapeWrapper)
+                else if (this.source != null && this.source instanceof ChartContext)
                 {
-                    format = this.getNumberFormat2(((ShapeWrapper)this.source).series, ((ShapeWrapper)this.source).renderMode);
+                    format = this.getNumberFormat2(((ChartContext)this.source).series, ((ChartContext)this.source).seriesIndex);
                 }
 
                 if (format != null)
@@ -655,9 +655,9 @@ public final class CellFormat4 extends TextLayer
 
     public final boolean isDefaultFormat()
     {
-        if (!this.hasOwnFormat() && this.source != null && this.source instanceof ShapeWrapper)
+        if (!this.hasOwnFormat() && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnFormat())
             {
@@ -675,9 +675,9 @@ public final class CellFormat4 extends TextLayer
      */
     public final int getHorizontalAlign()
     {
-        if (this.source != null && this.source instanceof ShapeWrapper && this.alignDefault)
+        if (this.source != null && this.source instanceof ChartContext && this.alignDefault)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.alignDefault)
             {
@@ -702,9 +702,9 @@ public final class CellFormat4 extends TextLayer
 
     public final int getSeparatorKind()
     {
-        if (!this.hasOwnSeparator() && this.source instanceof ShapeWrapper)
+        if (!this.hasOwnSeparator() && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnSeparator())
             {
@@ -719,9 +719,9 @@ public final class CellFormat4 extends TextLayer
         {
             int type = 14;
 
-            if (this.source instanceof ShapeWrapper)
+            if (this.source instanceof ChartContext)
             {
-                type = ((ShapeWrapper)this.source).series.currentType.code;
+                type = ((ChartContext)this.source).series.currentType.code;
             }
             else if (this.source instanceof ChartSeries)
             {
@@ -739,9 +739,9 @@ public final class CellFormat4 extends TextLayer
 
     public final String getSeparator()
     {
-        if (!this.hasOwnSeparator() && this.source instanceof ShapeWrapper)
+        if (!this.hasOwnSeparator() && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.hasOwnSeparator())
             {
@@ -757,9 +757,9 @@ public final class CellFormat4 extends TextLayer
         {
             int type = 14;
 
-            if (this.source instanceof ShapeWrapper)
+            if (this.source instanceof ChartContext)
             {
-                type = ((ShapeWrapper)this.source).series.currentType.code;
+                type = ((ChartContext)this.source).series.currentType.code;
             }
             else if (this.source instanceof ChartSeries)
             {
@@ -781,9 +781,9 @@ public final class CellFormat4 extends TextLayer
      */
     public final boolean isStrikethrough()
     {
-        if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
+        if (!this.dirty && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -796,9 +796,9 @@ public final class CellFormat4 extends TextLayer
 
     public final boolean isUnderline()
     {
-        if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
+        if (!this.dirty && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -811,9 +811,9 @@ public final class CellFormat4 extends TextLayer
 
     public final boolean isHidden()
     {
-        if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
+        if (!this.dirty && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -826,9 +826,9 @@ public final class CellFormat4 extends TextLayer
 
     public final boolean isItalic()
     {
-        if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
+        if (!this.dirty && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -841,9 +841,9 @@ public final class CellFormat4 extends TextLayer
 
     public final boolean isWrapText()
     {
-        if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
+        if (!this.dirty && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -856,9 +856,9 @@ public final class CellFormat4 extends TextLayer
 
     public final boolean isBold()
     {
-        if (!this.dirty && this.source != null && this.source instanceof ShapeWrapper)
+        if (!this.dirty && this.source != null && this.source instanceof ChartContext)
         {
-            CellFormat4 seriesLabel = ((ShapeWrapper)this.source).series.getLabel();
+            CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
             if (seriesLabel != null && seriesLabel.dirty)
             {
@@ -881,7 +881,7 @@ public final class CellFormat4 extends TextLayer
 
         if (this.cellStyle == null && this.shapeIndex == -1)
         {
-            if (this.source != null && this.source instanceof ShapeWrapper && chart.axisLayout.hasChart())
+            if (this.source != null && this.source instanceof ChartContext && chart.axisLayout.hasChart())
             {
                 this.cellStyle = new ThemeFontRun(chart.workbook, chart);
                 CellStyle base = chart.axisLayout.chartData();
@@ -946,7 +946,7 @@ public final class CellFormat4 extends TextLayer
         {
             for (int index = 0; index < ((ChartSeries)this.source).getDataPointList().nextInt(); ++index)
             {
-                ShapeWrapper point = ((ChartSeries)this.source).getDataPointList().getEntryAt(index);
+                ChartContext point = ((ChartSeries)this.source).getDataPointList().getEntryAt(index);
 
                 if (point.renderer != null)
                 {

@@ -497,7 +497,7 @@ public final class DocumentPage implements PageSize {
                     row.lineCache.reset();
                     row.points.clear();
                 }
-                sprite.points.clear();
+                sprite.costumes.clear();
                 sprite.fillCache.reset();
                 sprite.lineCache.reset();
                 sprite.markerCache.reset();

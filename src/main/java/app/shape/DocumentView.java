@@ -74,11 +74,11 @@ public final class DocumentView implements PageSize {
     public ExportOptions settings = new ExportOptions();
     public boolean standalone = false;
     public ExcelHtmlWriter dataModel;
-    public AxisSpec mainPane;
+    public Widget2 mainPane;
     public TextLayout3 scrollPane;
     public WidgetController sidebar;
     public ElementContainer cache;
-    public AxisSpec overlayPane;
+    public Widget2 overlayPane;
     public Chart anchor;
 
     public AxisModel firstTab;
@@ -111,13 +111,13 @@ public final class DocumentView implements PageSize {
         this.dpi = 2;
         this.dataModel = new ExcelHtmlWriter(this);
 
-        this.mainPane = new AxisSpec(this, this, 0, 0);
+        this.mainPane = new Widget2(this, this, 0, 0);
         this.mainPane.setWidth(480);
         this.mainPane.setHeight(288);
-        AxisSpec mainPane2 = this.mainPane;
+        Widget2 mainPane2 = this.mainPane;
         mainPane2.scrollPane.getStroke().width = 1.0;
         mainPane2.applyDefaults();
-        final AxisSpec mainPane3 = mainPane2;
+        final Widget2 mainPane3 = mainPane2;
         mainPane3.font = font;
         if (!color.automatic) {
             mainPane3.setFill(color);
@@ -133,7 +133,7 @@ public final class DocumentView implements PageSize {
         this.useSimpleDraw = true;
         this.toolbar = new ToolbarModel(this, this);
         this.children = new ElementContainer(this);
-        this.overlayPane = new AxisSpec(this, this, 1, 1);
+        this.overlayPane = new Widget2(this, this, 1, 1);
         this.scrollPane = new TextLayout3(this, this, 8, 10);
         // Mode 14 is outside the isAlternateMode set, so a fresh view lays out and draws through
         // the q_2 routines.
@@ -936,7 +936,7 @@ public final class DocumentView implements PageSize {
         return this.anchor;
     }
 
-    public final AxisSpec getOverlayPane() {
+    public final Widget2 getOverlayPane() {
         return this.overlayPane;
     }
 
@@ -989,7 +989,7 @@ public final class DocumentView implements PageSize {
         return this.toolbar;
     }
 
-    public final AxisSpec getMainCanvas() {
+    public final Widget2 getMainCanvas() {
         return this.mainPane;
     }
 

@@ -38,7 +38,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 		Sprite node;
 		while (iter.hasNext()) {
 			node = (Sprite) iter.next();
-			if ((node.getKey()) == key && node.type == type && (key == node.getKey())) {
+			if ((node.getVersion()) == key && node.typeCode == type && (key == node.getVersion())) {
 				ListUtil.add(node, matches);
 			}
 		}
@@ -66,7 +66,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 
 		for (int i = 0; i < nodes.size(); ++i) {
 			Sprite n1 = (Sprite) nodes.get(i);
-			RecordList2 children = n1.children;
+			RecordList2 children = n1.costumes;
 			ArrayList sorted = new ArrayList();
 			sorted.addAll(children.items);
 			Collections.sort(sorted, new SpanComparator());
@@ -88,11 +88,11 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 				int child = 0;
 
 				while (true) {
-					if (child >= sprite.children.count()) {
+					if (child >= sprite.costumes.count()) {
 						continue node;
 					}
 
-					ListUtil.add(sprite.children.getCell(child), grouped);
+					ListUtil.add(sprite.costumes.getCell(child), grouped);
 					++child;
 				}
 			}
@@ -131,19 +131,19 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 					}
 
 					n = (Sprite) node.next();
-				} while (n.getKey() != key);
+				} while (n.getVersion() != key);
 
 				int[] flagsInt = flags;
 				int len = flags.length;
 
 				for (int i = 0; i < len; ++i) {
 					int flag = flagsInt[i];
-					if (n.type == flag && n.getKey() == key) {
+					if (n.typeCode == flag && n.getVersion() == key) {
 						ListUtil.add(n, grouped);
 						break;
 					}
 				}
-			} while (n.getKey() != key);
+			} while (n.getVersion() != key);
 		}
 	}
 
@@ -159,11 +159,11 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 				int child = 0;
 
 				while (true) {
-					if (child >= sprite.children.count()) {
+					if (child >= sprite.costumes.count()) {
 						continue label44;
 					}
 
-					ListUtil.add(sprite.children.getCell(child), list);
+					ListUtil.add(sprite.costumes.getCell(child), list);
 					++child;
 				}
 			}
@@ -182,7 +182,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 			}
 
 			 n = (Sprite) node.next();
-		} while ((n.type) != type || key != n.getKey());
+		} while ((n.typeCode) != type || key != n.getVersion());
 
 		return n;
 	}
@@ -217,7 +217,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 
 		while (node.hasNext()) {
 			Sprite sprite = (Sprite) node.next();
-			if ((sprite.type) == type && key == sprite.getKey()) {
+			if ((sprite.typeCode) == type && key == sprite.getVersion()) {
 				++count;
 			}
 		}
@@ -238,7 +238,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 			}
 
 			 n = (Sprite) node.next();
-		} while (!(n.type == 14) || key!= n.getKey());
+		} while (!(n.typeCode == 14) || key!= n.getVersion());
 
 		return n;
 	}
@@ -249,7 +249,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 
 		while (node.hasNext()) {
 			Sprite s = (Sprite) node.next();
-			if ((s.type == 14) && key == s.getKey()) {
+			if ((s.typeCode == 14) && key == s.getVersion()) {
 				++count;
 			}
 		}
@@ -352,7 +352,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 				}
 
 				n = (Sprite) iter.next();
-			} while (!(n.isType(type)) || key!= n.getKey());
+			} while (!(n.isType(type)) || key!= n.getVersion());
 
 			ListUtil.add(n, grouped);
 		}
@@ -370,7 +370,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 				}
 
 				n = (Sprite) iter.next();
-			} while (!(n.matchesAny(flags)) || key!= n.getKey());
+			} while (!(n.matchesAny(flags)) || key!= n.getVersion());
 
 			ListUtil.add(n, grouped);
 		}

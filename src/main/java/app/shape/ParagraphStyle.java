@@ -227,7 +227,7 @@ public final class ParagraphStyle {
         // again.
         if (charStyle == null) {
             // Shape-backed targets without a character style only take over the run texts
-            if (target.source != null && target.source instanceof ShapeWrapper) {
+            if (target.source != null && target.source instanceof ChartContext) {
                 if (runs != null) {
                     if (runs.size() == 1) {
                         ResourceEntry pe = (ResourceEntry) runs.get(0);
@@ -312,7 +312,7 @@ public final class ParagraphStyle {
                 // Chart series targets, and shapes whose properties carry a non-empty value, keep
                 // their text; only the style is applied to them.
                 boolean isChartSeries = target.source instanceof ChartSeries;
-                ShapeWrapper shapeWrap = (target.source instanceof ShapeWrapper) ? (ShapeWrapper) target.source : null;
+                ChartContext shapeWrap = (target.source instanceof ChartContext) ? (ChartContext) target.source : null;
                 boolean isShape = shapeWrap != null;
                 boolean isFormula = isShape && TextUtil.isNotEmpty(shapeWrap.shape.properties.value);
 
@@ -329,7 +329,7 @@ public final class ParagraphStyle {
                     applied.scaleFrom(charStyle, 1.0);
                     if (target.getStyleOrNull() != null) {
                         CellStyle st = target.getStyle();
-                        boolean isShapeForStyle = target.source != null && target.source instanceof ShapeWrapper;
+                        boolean isShapeForStyle = target.source != null && target.source instanceof ChartContext;
                         // The flags held before are OR'ed back after applyTo, so it can add flags
                         // but never drop them.
                         int styleFlags = st.styleFlags;

@@ -414,7 +414,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public ChartElement getExtraStyle() {
+    public ChartElement getHint() {
         return this.extraStyle;
     }
 
@@ -443,12 +443,12 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public WidgetSource getStartConnector() {
+    public SheetViewBase2 getBorder() {
         return this.startConnector;
     }
 
     @Override
-    public WidgetSource getEndConnector() {
+    public SheetViewBase2 getShading() {
         return this.endConnector;
     }
 
@@ -461,7 +461,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public RowSource getLinkSource() {
+    public IndexLookup getLayout() {
         return connectorLinks;
     }
 
@@ -470,7 +470,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public NodeSource getGroupInfo() {
+    public BaseElement getStyle() {
         return groupInfo;
     }
 
@@ -485,7 +485,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public HistogramSource getOptions() {
+    public Listener getOptions() {
         // Lazily created and shared with horizontalBars; each call sets visible to false, also on an
         // instance that already exists.
         if (this.fillStyle == null) {
@@ -497,7 +497,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public HistogramSource getSettings() {
+    public Listener getSettings() {
         // Lazily created and shared with verticalBars, so both return the same Histogram.
         if (this.textBody == null) {
             this.textBody = new Histogram(this.context, this);
@@ -623,7 +623,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public TItemSource getMode() {
+    public ItemSource getMode() {
         return points;
     }
 
@@ -834,7 +834,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public int getShapeType() {
+    public int getIndexValue() {
         return this.shapeType;
     }
 
@@ -940,7 +940,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public void setVisible(boolean val) { }
+    public void setEditable(boolean val) { }
 
     @Override
     public void setShown(boolean val) {
@@ -1005,7 +1005,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public void setZoom(double val) {
+    public void setSpacing(double val) {
         this.scaleFactor = val;
     }
 
@@ -1056,5 +1056,13 @@ public final class ShapeNode3 implements Session {
      */
     public Histogram getErrorBars() {
         return this.textBody;
+    }
+
+    /**
+     * The value setMargin stores, as Sprite gives it.
+     */
+    @Override
+    public int getCount() {
+        return this.rotation;
     }
 }

@@ -490,7 +490,7 @@ public final class Sprite implements Session
     }
     
     @Override
-    public final BaseElement getParagraphStyle() {
+    public final BaseElement getStyle() {
         return this.soundState;
     }
 
@@ -640,7 +640,7 @@ public final class Sprite implements Session
     }
 
     @Override
-    public final void setZoom(final double brightness) {
+    public final void setSpacing(final double brightness) {
         this.brightness = brightness;
     }
 
@@ -821,7 +821,7 @@ public final class Sprite implements Session
     }
 
     @Override
-    public final String getName() {
+    public final String getPath() {
         // Without a label, the name is built from the localized sprite label and layer. A label
         // longer than 255 chars is cut to its first 255.
         if (this.label == null) {
@@ -918,5 +918,12 @@ public final class Sprite implements Session
             }
         }
         return true;
+    }
+
+    /**
+     * The series' place among the chart's series: the layer the collection gives it at creation.
+     */
+    public final int getIndex() {
+        return this.layer;
     }
 }

@@ -9,20 +9,20 @@ import app.chart.geom.Size2;
  * View of one chart or sheet text element. It keeps a fixed base rectangle and a derived one, plus
  * a cached font and text colour.
  */
-public final class AxisSpec extends SheetViewBase2 {
+public final class Widget2 extends SheetViewBase2 {
 	public DocumentView context;
-	public ColorSpec box;
-	public BorderSpec scrollPane;
+	public ShapeNode2 box;
+	public LineShape2 scrollPane;
 	public boolean stale;
 	public IntRect baseBounds = IntRect.zero();
 	public Object owner = null;
 	public boolean mirrored = true;
 	public boolean disposed = false;
 
-	public AxisSpec(DocumentView context, Object owner, int viewMode, int tag) {
+	public Widget2(DocumentView context, Object owner, int viewMode, int tag) {
 		this.context = context;
-		this.box = new ColorSpec(context, owner, viewMode);
-		this.scrollPane = new BorderSpec(context, tag);
+		this.box = new ShapeNode2(context, owner, viewMode);
+		this.scrollPane = new LineShape2(context, tag);
 		// The colour stays derived in getLayout until setLayout stores one and clears this flag.
 		this.stale = true;
 		this.borderModel = ((ExportAdapter)context.dataModel.adapter).colorFor("dk1");
@@ -277,8 +277,8 @@ public final class AxisSpec extends SheetViewBase2 {
 		}
 	}
 
-	public ColorSpec getBox() { return box; }
-	public BorderSpec getScrollPane() { return scrollPane; }
+	public ShapeNode2 getBox() { return box; }
+	public LineShape2 getScrollPane() { return scrollPane; }
 	@Override public PageSize getContext() { return context; }
 	@Override public ChartElement getScrollBar() { return scrollPane; }
 	@Override public void dispose() { markDisposed(true); }

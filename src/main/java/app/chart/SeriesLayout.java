@@ -1137,7 +1137,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             int textWidth = (int) Math.ceil(textSize.width);
             int textHeight = (int) Math.ceil(textSize.height);
             textSlot.baseBounds = new IntRect((int) (absX + 4 + 0.5), textY, textWidth, textHeight);
-            textCache.context.syncBounds();
+            textCache.context.layout();
 
             LabelFormatter.drawLabel(context, parentGroup.context.owner, parentGroup.parent, parentGroup.indexInParent(), shapeIdx, textCache.context.labelText);
         }
@@ -4159,7 +4159,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int height_ = (int) Math.ceil((double) dim.height);
         // Adding 0.5 and truncating rounds halves up only for positive values; -2.7 becomes -2.
         view.baseBounds = new IntRect((int) (((double) tx) + 0.5), (int) (ty + 0.5), width_, height_);
-        caption.context.syncBounds();
+        caption.context.layout();
         SheetViewBase2 context_ = caption.context;
         boolean wrapped_ = caption.wrapped;
         IntRect cb = context_.bounds;
@@ -7559,7 +7559,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             final int roundedHeight = (int)Math.ceil(labelSize.height);
             context.baseBounds = new IntRect((int)(x - width / 2.0f + 0.5), (int)(top + 0.5), roundedWidth, roundedHeight);
             // Drawing reads the synced bounds, so the base bounds must be synced first.
-            auxiliary.context.syncBounds();
+            auxiliary.context.layout();
             LabelFormatter.draw(drawingContext, values.firstTab, elements, seriesIndex, pointIndex, auxiliary.context.bounds);
             final SheetViewBase2 labelView = auxiliary.context;
             // No leader is drawn for a label that was measured and clipped, or for a series that
@@ -7632,8 +7632,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             boolean dropLinesVisible = shapeNode.dropLinesVisible;
             LineShape2 dropLines = shapeNode.dropLines;
             LineShape2 highLowLines = shapeNode.highLowLines;
-            Widget2 upBars = shapeNode.upBars;
-            Widget2 downBars = shapeNode.downBars;
+            Widget2 upBars = shapeNode.startConnector;
+            Widget2 downBars = shapeNode.endConnector;
             int catCount = categories.size();
             int baseUnit = hAxis2.baseTimeUnit;
             int minCat = (int) hAxis2.minValue;
@@ -7904,8 +7904,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         boolean dropLinesVisible = shapeNode.dropLinesVisible;
         LineShape2 dropLines = shapeNode.dropLines;
         LineShape2 highLowLines = shapeNode.highLowLines;
-        Widget2 upBars = shapeNode.upBars;
-        Widget2 downBars = shapeNode.downBars;
+        Widget2 upBars = shapeNode.startConnector;
+        Widget2 downBars = shapeNode.endConnector;
         ArrayList result = new ArrayList<>();
         int slotCount;
         if (hAxis.hasMaxValue()) {

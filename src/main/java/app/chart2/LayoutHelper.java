@@ -101,7 +101,7 @@ import app.shape.EventList;
 import model.FillFormat;
 import model.FontInfo;
 import model.FontRegistry;
-import model.FontSpec;
+import app.shape.PointMarker;
 import model.LayoutState;
 import app.shape.LineShape2;
 import app.shape.MathUtil;
@@ -651,7 +651,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             point = series.defaultPoint;
         }
         // Area series draw a circle of the document marker size, centred vertically.
-        if (series.isArea()) {
+        if (series.isTextPlaceholder()) {
             float markerSize = series.document.markerStyle.getSize();
             float x = bounds.x;
             float y = bounds.y;
@@ -786,7 +786,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             if (lineWidth > maxWidth) {
                 line.getStroke().width = maxWidth;
             }
-            if (series.isArea()) {
+            if (series.isTextPlaceholder()) {
                 float size = state.getSymbolWidth();
                 float x = bounds.x;
                 float y = bounds.y;
@@ -809,7 +809,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     float y = bounds.y;
                     float height = bounds.height;
                     float centerY = height / 2.0f + y;
-                    FontSpec marker = series.marker;
+                    PointMarker marker = series.marker;
                     int size = marker.size;
                     float radius = size;
                     // Text-shape markers here are capped at half the height, not 40% as in
@@ -1901,10 +1901,10 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         if (firstLine.isSameAs(otherLineNode.label)) {
                             ShapeNode firstMarkerNode = points.get(0);
                             firstMarkerNode.initMarker();
-                            FontSpec firstMarker = firstMarkerNode.marker;
+                            PointMarker firstMarker = firstMarkerNode.marker;
                             ShapeNode otherMarkerNode = points.get(index);
                             otherMarkerNode.initMarker();
-                            FontSpec otherMarker = otherMarkerNode.marker;
+                            PointMarker otherMarker = otherMarkerNode.marker;
                             // Markers count as different only when both are visible. A difference
                             // in visibility alone does not count.
                             boolean markersDiffer = firstMarker.isVisible() == otherMarker.isVisible() && firstMarker.isVisible()

@@ -278,7 +278,7 @@ public final class DocumentPage implements PageSize {
             this.pageGapWidth = w;
             Iterator iterator = pageList.iterator();
             while (iterator.hasNext()) {
-                ((Sprite) iterator.next()).setPageGapWidth(w);
+                ((Sprite) iterator.next()).setLimit(w);
             }
         }
     }

@@ -915,7 +915,7 @@ public final class DocumentView implements PageSize {
             this.lineSpacing = lineSpacing;
             final Iterator iterator = this.children.iterator();
             while (iterator.hasNext()) {
-                ((ShapeNode3) iterator.next()).setLineSpacing(lineSpacing);
+                ((ShapeNode3) iterator.next()).setLimit(lineSpacing);
             }
         }
     }

@@ -49,27 +49,27 @@ public final class LayoutElement extends SheetViewBase2 {
 	}
 
 	@Override
-	public Color2 getBorderModel() {
+	public Color2 getLayout() {
 		return borderModel;
 	}
 
 	@Override
-	public void setBorderModel(Color2 value) {
+	public void setLayout(Color2 value) {
 		borderModel = value;
 	}
 
 	@Override
-	public NodeBase getResizer() {
+	public ChartStepper getCanvas() {
 		return resizer;
 	}
 
 	@Override
-	public Node4Base getSelector() {
+	public ChartElement getScrollBar() {
 		return selector;
 	}
 
 	@Override
-	public PageView getDocument() {
+	public PageSize getContext() {
 		return document;
 	}
 

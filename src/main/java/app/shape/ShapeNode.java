@@ -8,7 +8,7 @@ public final class ShapeNode extends BaseElement
 {
    public DocumentView context;
    public LineShape2 label;
-   public FontSpec marker;
+   public PointMarker marker;
    public ReportCell auxiliary;
    public ShapeNode2 styleData;
    public SortedPointSeries frame;
@@ -119,7 +119,7 @@ public final class ShapeNode extends BaseElement
    {
       if(marker == null)
       {
-         marker = new FontSpec(context, this);
+         marker = new PointMarker(context, this);
          if(frame != null && frame.styleOwner != null)
          {
             int type = frame.styleOwner.shapeType;
@@ -197,8 +197,8 @@ public final class ShapeNode extends BaseElement
                return;
             }
 
-            ((LineGeometry)label.getGeometry()).mode = 2;
-            ((LineGeometry)label.getGeometry()).style = 1;
+            ((ChartStyle)label.getGeometry()).mode = 2;
+            ((ChartStyle)label.getGeometry()).style = 1;
          }
       }
    }

@@ -31,7 +31,7 @@ public final class ShapeNode3 implements Session {
     public LineShape2 leftStyle;
     public LineShape2 rightStyle;
     public ShapeNode2 pathSet;
-    public FontSpec shadowRenderer;
+    public PointMarker shadowRenderer;
     public LineShape2 textStyle;
     public int shapeFlags;
     public RowList connectorLinks;
@@ -124,7 +124,7 @@ public final class ShapeNode3 implements Session {
         this.leftStyle = new LineShape2(context, 8);
         this.rightStyle = new LineShape2(context, 8);
         this.pathSet = new ShapeNode2(context, this, 6);
-        this.shadowRenderer = new FontSpec(context, this);
+        this.shadowRenderer = new PointMarker(context, this);
         this.textStyle = new LineShape2(context, 20);
         this.connectorLinks = new RowList(context, this);
         this.points = new SortedPointSeries(context, this);
@@ -1023,7 +1023,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public EventHistory getHistory() {
+    public Controller getHistory() {
         return this.shadowRenderer;
     }
 

@@ -35,7 +35,7 @@ public class SheetViewBase2 implements Disposable {
 	 * ensureLayout runs first so the frame is current; a zero or negative side counts as empty.
 	 */
 	public final boolean isEmptyPageSize() {
-		this.ensureLayout();
+		this.layout();
 		return this.frame.width <= 0 || this.frame.height <= 0;
 	}
 
@@ -140,7 +140,7 @@ public class SheetViewBase2 implements Disposable {
 				this.scrollX, this.scrollY);
 	}
 
-	public void ensureLayout() {
+	public void layout() {
 		throw null;
 	}
 
@@ -186,7 +186,7 @@ public class SheetViewBase2 implements Disposable {
 		this.dirty = false;
 	}
 
-	public ChartRenderer getContext() {
+	public PageSize getContext() {
 		throw null;
 	}
 

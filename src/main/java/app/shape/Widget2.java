@@ -116,7 +116,7 @@ public final class Widget2 extends SheetViewBase2 {
 	public IntRect computeScaledBounds() {
 		if (customSized || viewMode == 1) {
 			int chartShape = 14;
-			syncBounds();
+			layout();
 			IntRect pt = new IntRect(frame.x, frame.y, frame.width, frame.height);
 			if (viewMode == 12) {
 				chartShape = (owner instanceof ShapeNode3 ? (ShapeNode3)owner : ((ShapeNode)owner).frame.group).childCount;
@@ -158,7 +158,7 @@ public final class Widget2 extends SheetViewBase2 {
 	}
 
 	@Override
-	public void syncBounds() {
+	public void layout() {
 		int chartShape = 14;
 		// Every call restarts from baseBounds, so offsets never pile up across calls.
 		frame.x = baseBounds.x;

@@ -2049,4 +2049,9 @@ public final class Workbook3 extends RecordList2 {
     public final int getSheetCount() {
         return this.items.size();
     }
+
+    /** The shared string index of the text, adding the text to the string table when it is new. */
+    public final int getStringIndex(String text) {
+        return this.calcEngine.acquire(text).index;
+    }
 }

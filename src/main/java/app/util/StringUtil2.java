@@ -145,4 +145,41 @@ public final class StringUtil2 {
     public static String format(app.core.Guid guid) {
         return guid.toString();
     }
+
+    // Column widths are counted in characters of the workbook's widest digit (its default font's
+    // digit width in pixels, Workbook3.fontHeight), plus the column's padding pixels
+    // (Workbook3.defaultStyleIndex): 8.43 characters of a 7-pixel digit with 5 pixels padding are
+    // 64 pixels. Widths under one character scale with digit width plus padding.
+
+    /** The widest digit of the workbook's default font, in pixels. */
+    public static int maxDigitWidth(app.shape.Workbook3 workbook) {
+        return workbook.fontHeight;
+    }
+
+    /** A column width in characters as whole pixels. */
+    public static int widthToPixels(double width, app.shape.Workbook3 workbook) {
+        int digit = maxDigitWidth(workbook);
+        int padding = workbook.defaultStyleIndex;
+        if (width < 1.0) {
+            return (int) (width * (digit + padding) + 0.5);
+        }
+        // The width with its padding, truncated to 1/256 of a character, as the file stores it.
+        double stored = Math.floor((width * digit + padding) / digit * 256.0) / 256.0;
+        return (int) Math.floor((256.0 * stored + Math.floor(128.0 / digit)) / 256.0 * digit);
+    }
+
+    /** A width in pixels as a column width in characters, to hundredths. */
+    public static double pixelsToWidth(double pixels, app.shape.Workbook3 workbook) {
+        int digit = maxDigitWidth(workbook);
+        int padding = workbook.defaultStyleIndex;
+        if (pixels < digit + padding) {
+            return Math.floor(pixels / (digit + padding) * 100.0 + 0.5) / 100.0;
+        }
+        return Math.floor((pixels - padding) / digit * 100.0 + 0.5) / 100.0;
+    }
+
+    /** A measured width in pixels as a column width in characters. */
+    public static double toColumnWidth(int pixels, app.shape.Workbook3 workbook) {
+        return pixelsToWidth(pixels, workbook);
+    }
 }

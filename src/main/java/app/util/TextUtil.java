@@ -142,4 +142,19 @@ public final class TextUtil {
     public static byte[] readAll(java.io.InputStream input, boolean close) {
         return StringUtil2.readAll(input, close);
     }
+
+    /** The workbook's character width: the widest digit of its default font, in pixels. */
+    public static int charWidth(app.shape.Workbook3 workbook) {
+        return StringUtil2.maxDigitWidth(workbook);
+    }
+
+    /** Pixels at the screen resolution as points (1/72 inch). */
+    public static double pixelsToPoints(int pixels, app.shape.Workbook3 workbook) {
+        return pixels * 72.0 / app.pdf.TimeSource.getDpi();
+    }
+
+    /** Points as whole pixels at the screen resolution. */
+    public static int pointsToPixels(double points, app.shape.Workbook3 workbook) {
+        return (int) (points * app.pdf.TimeSource.getDpi() / 72.0 + 0.5);
+    }
 }

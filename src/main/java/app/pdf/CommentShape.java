@@ -6,26 +6,22 @@ import android.util.Log;
 import app.chart.geom.Canvas;
 import app.chart.geom.IntRect;
 import app.chart3.ApkSignatureVerifier;
-import app.chart3.Converter;
 import app.chart3.DataTransform;
+import app.chart3.DimensionConverter;
 import app.chart3.ErrorLogger;
 import app.shape.Listener;
 import app.chart3.ListenerAction;
 import app.chart3.MissingSignatureException;
-import app.chart3.ModelListener;
 import app.chart3.NumberConversions;
 import app.chart3.Processor;
 import app.chart3.Provider;
-import app.chart3.QueryResolver;
 import app.chart3.ResultConsumer;
 import app.chart3.ResultMapper;
 import app.chart3.Sample;
 import app.chart3.SplitStyle;
 import app.chart3.StreamWriter;
-import app.chart3.Task;
 import app.chart3.TaskFactory;
 import app.chart3.ValueTransformer;
-import app.core.FunctionHandler;
 import app.export2.ImageHolder;
 import app.handler.Handler;
 import app.io.ByteSource;
@@ -144,15 +140,11 @@ import app.util.StringUtil2;
 import binding.Bindable;
 import calc.AngleMath;
 import chart.Constant;
-import chart.Renderable;
-import chart.Resettable;
 import chart.render.AxisRenderer;
-import common.EventConsumer;
 import common.ModeAction;
 import common.ModeCallback;
 import common.ModeSwitch;
 import common.ModeTask;
-import common.ValueProvider;
 import app.shape.Callback;
 import formula.VectorValue;
 import java.io.File;
@@ -168,8 +160,8 @@ import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import keys.EntryKey;
-import logging.Logger2;
-import model.FontSpec;
+import support.Logger2;
+import app.shape.FontSpec;
 import model.LegendLayout;
 import model.PlotLegendLayout;
 import model.PlotView;
@@ -177,19 +169,17 @@ import model.ScrollSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
+import app.shape.LabelEntry;
 import shape.Interpolator;
-import shape.LabelEntry;
 import shape.Toolbar;
 import shape.ValueArray;
 import shape.Wall;
 import storage.FileStore;
-import support.Factory;
 import support.FipsMode;
-import tagging.Tagged;
 import text.FileNameFormatter;
 import writers.EntryWriter;
 
-public class CommentShape implements Bindable, Listener, ValueProvider, EventConsumer, Callback, QueryResolver, ModelListener, Handler, Provider, Factory, Task, FileStore, Converter, Processor {
+public class CommentShape implements Handler, Provider, FileStore, DimensionConverter, Processor {
     public static final ModeSwitch MODE_SWITCH = new ModeSwitch(0);
     public static final ModeAction MODE_ACTION = new ModeAction(1);
     public static final ModeTask MODE_TASK = new ModeTask(1);
@@ -427,10 +417,10 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 }
                 // The loop runs one step past the last point. That extra step happens only for
                 // chart types 49 and 46, and it takes summaryPoint as the source.
-                for (int i2 = 0; i2 <= matchedPage.points.count(); i2++) {
-                    if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.points.count()) {
-                        SheetObject sheetObject = matchedPage.points.get(i2);
-                        if (i2 == matchedPage.points.count()) {
+                for (int i2 = 0; i2 <= matchedPage.costumes.count(); i2++) {
+                    if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.costumes.count()) {
+                        SheetObject sheetObject = matchedPage.costumes.get(i2);
+                        if (i2 == matchedPage.costumes.count()) {
                             sheetObject = matchedPage.summaryPoint;
                         }
                         ChartContext page3 = series.getContexts().getContext(i2);
@@ -2553,7 +2543,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
         BaseInterpolator interpolator = new CompositeInterpolator(traversal, valueNode, worksheetCombine, source);
         Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(interpolator, aggregator, traversal, true, true);
         // The interpolator is released before the error check, so it is released on both paths.
-        interpolator.release(true);
+        interpolator.setActive(true);
         if (evaluated != null && evaluated.isError()) {
             return evaluated;
         }
@@ -4846,7 +4836,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
             return columnData;
         }
         Selectable[] baseValues = new Selectable[2];
-        Interpolator interpolator = null;
+        BaseInterpolator interpolator = null;
         ValueArray valueArray = new ValueArray(baseValues);
         // A cursor that is wrapped or locked is passed as is. The other cursor is narrowed with
         // subCursor, using false next to a wrapped partner and true otherwise.
@@ -5302,7 +5292,7 @@ public class CommentShape implements Bindable, Listener, ValueProvider, EventCon
                 // non-null result replaces the positional walk below.
                 Worksheet filtered = ref.filterCells(traversal, rule, zeroValues ? 0 : 1);
                 if (filtered != null) {
-                    Interpolator range2 = new CompositeInterpolator(traversal, new ValueNode(traversal), filtered, sumRange);
+                    BaseInterpolator range2 = new CompositeInterpolator(traversal, new ValueNode(traversal), filtered, sumRange);
                     NodeRewriter acc;
                     // Function 345 uses SumAccumulator4; every other code uses
                     // RunningMeanAccumulator.

@@ -108,4 +108,9 @@ public final class DefinedName {
         this.builtInCode = source.builtInCode;
         this.deleted = source.deleted;
     }
+
+    /** Sets or clears the built-in flag (0x20) that isBuiltIn reads. */
+    public void setBuiltIn(boolean builtIn) {
+        this.record.flags = (byte) (builtIn ? this.record.flags | 0x20 : this.record.flags & ~0x20);
+    }
 }

@@ -238,4 +238,13 @@ public final class DrawableFactory implements Observer {
         temp = (ImageFillOptions) this.options;
         return temp;
     }
+
+    /**
+     * A revision date and time stored at pos as year (2 bytes), then month, day, hour, minute and
+     * second (1 byte each), the layout the binary writers use for revision headers.
+     */
+    public static DateValue readDateTime(int pos, byte[] data) {
+        return new DateValue(app.util.DocUtils.readUShort(pos, data), data[pos + 2] & 0xff, data[pos + 3] & 0xff,
+                data[pos + 4] & 0xff, data[pos + 5] & 0xff, data[pos + 6] & 0xff);
+    }
 }

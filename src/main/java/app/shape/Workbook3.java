@@ -144,7 +144,7 @@ public final class Workbook3 extends RecordList2 {
 
         HashMap map = new HashMap();
         for (int i3 = 0; i3 < this.names.items.size(); i3++) {
-            SheetEntry entry = (SheetEntry) this.names.items.get(i3);
+            DefinedName entry = (DefinedName) this.names.items.get(i3);
             RecordBuffer rec = entry.record;
             int count = rec.count;
             if (count == 0) {
@@ -279,7 +279,7 @@ public final class Workbook3 extends RecordList2 {
                 }
                 int i6 = (Integer) keys.source.keyAt(pos);
                 if ((Boolean) sortedMap.get(i6)) {
-                    SheetEntry entry = (SheetEntry) nodeList.items.get(i6);
+                    DefinedName entry = (DefinedName) nodeList.items.get(i6);
                     entry.record.style = null;
                     entry.cache = null;
                     continue;
@@ -441,7 +441,7 @@ public final class Workbook3 extends RecordList2 {
                                                     continue;
                                                 }
                                                 DocumentState2 uc = new DocumentState2();
-                                                nodeList.add(uc);
+                                                nodeList.addPage(uc);
                                                 WorkbookOptions typedSrc = new WorkbookOptions();
                                                 uc.relations = typedSrc;
                                                 byte[] data = recordStream.readPayload();
@@ -480,16 +480,16 @@ public final class Workbook3 extends RecordList2 {
                                         }
                                         byte[] data = recordStream.readPayload();
                                         if ((data[0] & 0xff & 2) != 0) {
-                                            nodeList.hasHistory = true;
+                                            nodeList.dirtyState = true;
                                         }
-                                        System.arraycopy(data, 2, nodeList.guid = new byte[16], 0, 16);
-                                        System.arraycopy(data, 18, nodeList.lastGuid = new byte[16], 0, 16);
-                                        nodeList.firstRevision = DocUtils.readInt(data, 34);
-                                        nodeList.nextRevision = DocUtils.readInt(data, 38);
+                                        System.arraycopy(data, 2, nodeList.headerBytes = new byte[16], 0, 16);
+                                        System.arraycopy(data, 18, nodeList.footerBytes = new byte[16], 0, 16);
+                                        nodeList.zoomLevel = DocUtils.readInt(data, 34);
+                                        nodeList.pageIndex = DocUtils.readInt(data, 38);
                                         int headerFlags = data[42] & 0xff;
-                                        nodeList.shared = (headerFlags & 1) == 0;
-                                        nodeList.exclusive = (headerFlags & 2) != 0;
-                                        nodeList.keepHistoryDays = DocUtils.readUShort(44, data);
+                                        nodeList.autoSave = (headerFlags & 1) == 0;
+                                        nodeList.hidden = (headerFlags & 2) != 0;
+                                        nodeList.maxDepth = DocUtils.readUShort(44, data);
                                     }
                                 }
                                 if (archive.containsEntry(strRevLogStream) != -1) {
@@ -500,16 +500,16 @@ public final class Workbook3 extends RecordList2 {
                                                 if (DocUtils.readUShort(0, recordStream.readPayload()) == 0) {
                                                     break;
                                                 }
-                                                nodeList.revisionUsers = new ListRef(2);
+                                                nodeList.history = new ValueList2(2);
                                                 continue;
                                             case 400: {
                                                 byte[] data = recordStream.readPayload();
-                                                Attributes empRev = new Attributes();
-                                                ListUtil.add(empRev, nodeList.revisionUsers.list);
-                                                empRev.revisionId = DocUtils.readInt(data, 0);
-                                                System.arraycopy(data, 4, empRev.guid = new byte[16], 0, 16);
-                                                empRev.dateTime = DrawableFactory.readDateTime(20, data);
-                                                empRev.userName = OfficeMathUtil.readString(28, data);
+                                                ResourceEntry2 empRev = new ResourceEntry2();
+                                                ListUtil.add(empRev, nodeList.history.entries);
+                                                empRev.length = DocUtils.readInt(data, 0);
+                                                System.arraycopy(data, 4, empRev.payload = new byte[16], 0, 16);
+                                                empRev.handle = DrawableFactory.readDateTime(20, data);
+                                                empRev.label = OfficeMathUtil.readString(28, data);
                                                 continue;
                                             }
                                             case 401:
@@ -1511,7 +1511,7 @@ public final class Workbook3 extends RecordList2 {
             Worksheet2 sheet = nameTable.workbook.getSheet(i);
             try {
                 if (sheet.hasAutoFilter()) {
-                    SheetEntry ce = nameTable.getEntryAt(nameTable.getOrAddEntry(i, "_FILTERDATABASE"));
+                    DefinedName ce = nameTable.getEntryAt(nameTable.getOrAddEntry(i, "_FILTERDATABASE"));
                     ce.setBuiltIn(true);
                     ce.record.count = i + 1;
                     ce.setName("_FILTERDATABASE");
@@ -1519,7 +1519,7 @@ public final class Workbook3 extends RecordList2 {
                 } else {
                     int ss = nameTable.findIndex("_FILTERDATABASE", i, false);
                     if (ss > -1) {
-                        SheetEntry ce = nameTable.getEntryAt(ss);
+                        DefinedName ce = nameTable.getEntryAt(ss);
                         if (ce.getReferenceCount() == 0) {
                             ce.setBuiltIn(true);
                             ce.record.style = null;

@@ -98,8 +98,8 @@ public final class DocumentConfig implements Disposable {
         this.cacheSize = 128;
         this.cache = null;
         this.title = null;
-        ContextHolder.current.set(null);
-        ContextHolder.get();
+        ContextHolder.threadLocal.set(null);
+        ContextHolder.getCurrent();
         this.children = new ArrayList();
         // children always starts with one WindowSettings, which getFirstSheet relies on.
         this.children.add(new WindowSettings());
@@ -121,8 +121,8 @@ public final class DocumentConfig implements Disposable {
         this.cacheSize = 128;
         this.cache = null;
         this.title = null;
-        ContextHolder.current.set(scanState);
-        ContextHolder.get();
+        ContextHolder.threadLocal.set(scanState);
+        ContextHolder.getCurrent();
         this.modified = false;
         this.children = new ArrayList();
         this.children.add(new WindowSettings());

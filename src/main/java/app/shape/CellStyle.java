@@ -256,4 +256,13 @@ public class CellStyle {
     public final float getSizeInPoints() {
         return (float) this.fontSize;
     }
+
+    /** Equality of two fonts under the names the font table and the text runs use. */
+    public final boolean isSame(CellStyle other) {
+        return isSameAs(other);
+    }
+
+    public final boolean sameAs(CellStyle other) {
+        return isSameAs(other);
+    }
 }

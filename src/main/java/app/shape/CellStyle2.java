@@ -454,4 +454,22 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final boolean hasBorders() {
         return getBorders().isEmpty();
     }
+
+    /** The font's index in the workbook's font table. */
+    public final int getFontIndex() {
+        return getFont().k;
+    }
+
+    /** The font height in twentieths of a point. */
+    public final int getFontHeight() {
+        return (int) Math.round(getFont().getSize() * 20.0);
+    }
+
+    public final int getFontWeight() {
+        return getFont().getWeight();
+    }
+
+    public final int getFontStyle() {
+        return getFont().getStyle();
+    }
 }

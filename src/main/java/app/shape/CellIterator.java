@@ -30,8 +30,8 @@ public final class CellIterator implements Grid2 {
         } else {
             this.needsDefault = true;
         }
-        this.span = worksheet.getSpan();
-        this.vertical = worksheet.isVertical();
+        this.span = worksheet.getColumnWidth();
+        this.vertical = worksheet.isProtected();
         this.shifting = false;
         this.offset = -worksheet.getFillIndex();
         this.anchor = 0;
@@ -251,16 +251,16 @@ public final class CellIterator implements Grid2 {
     @Override
     public final Worksheet createView(int row, Traversal traversal) {
         // No view is built until the tracker has seen limit values.
-        if (this.tracker.total < this.tracker.limit)
+        if (this.tracker.accesses < this.tracker.limit)
             return null;
         // While a traversal is pending, the span grows by the remaining rows or columns minus one.
         int n = this.span;
         if (traversal.pending) {
             if (this.vertical) {
-                if (this.worksheet.isVisible() && !traversal.state.isEndOfColumn())
-                    n += traversal.state.columnsRemaining() - 1;
-            } else if (this.worksheet.isUnderlined() && !traversal.state.isEndOfRow()) {
-                n += traversal.state.rowsRemaining() - 1;
+                if (this.worksheet.isVisible() && !traversal.state.isSingleColumn())
+                    n += traversal.state.columnCount() - 1;
+            } else if (this.worksheet.isUnderlined() && !traversal.state.isSingleRow()) {
+                n += traversal.state.rowCount() - 1;
             }
         }
         Selectable value;

@@ -214,7 +214,7 @@ public final class GridCellIterator implements Grid2 {
         if (i2 >= i3 && i2 < this.maxIndex) {
             return new CellIterator(this.cells[i2], this.source, this.blankCell, this.firstCol, 1, this.startCol, false, this.wrapCols, this.cellFactory);
         }
-        return new ConstantCellGrid(1, 1, this.blankCell);
+        return new CellIterator(new Selectable[0], this.source, this.blankCell, this.firstCol, 1, this.startCol, false, this.wrapCols, this.cellFactory);
     }
 
     @Override

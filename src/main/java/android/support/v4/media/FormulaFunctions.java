@@ -23,7 +23,7 @@ import app.chart3.ChartRenderer;
 import android.support.v4.media.CodecUtils;
 
 import collections.KeyedList;
-import collections.Pair;
+import android.util.Pair;
 
 import components.ClassProvider;
 

@@ -158,7 +158,7 @@ public final class ChartWriter {
 		if (!treeChart && StringUtil2.is3D(axisID)) {
 			if (chart.categoryTitle != null) {
 				ShapeContainer text = chart.getCategoryTitle();
-				(new StringTable((byte) 3)).write(output);
+				(new RecordEncoder((byte) 3)).write(output);
 				ObjectRecord object = new ObjectRecord(context.getFormulaContext());
 				object.setRange(text.range, false);
 				object.write(output);
@@ -238,7 +238,7 @@ public final class ChartWriter {
 			if (style != null) {
 				output.writeInt(4147);
 
-				PropertiesRecord writer = new BinaryRecord6(style);
+				PrefixedRecord writer = new BinaryRecord6(style);
 				writer.write(output);
 
 				output.writeInt(4148);
@@ -255,8 +255,8 @@ public final class ChartWriter {
 		// A disabled group writes a fixed link record and returns before dataLabelSource is
 		// checked.
 		if (!categoryData.enabled) {
-			(new StringTable((byte) 0)).write(output);
-			PropertiesRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
+			(new RecordEncoder((byte) 0)).write(output);
+			PrefixedRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
 			objLinkRecord.data[4] = 5;
 			objLinkRecord.data[8] = 8;
 			objLinkRecord.data[10] = 77;
@@ -268,7 +268,7 @@ public final class ChartWriter {
 			return;
 		}
 
-		StringTable stringTable = new StringTable((byte) 0);
+		RecordEncoder stringTable = new RecordEncoder((byte) 0);
 		stringTable.write(output);
 
 		ObjectRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
@@ -606,7 +606,7 @@ public final class ChartWriter {
 				String text = trendlineTick.getText();
 				if (text != null && text.length() != 0) {
 					text = trendlineTick.getText();
-					BiffRecord stringRecord = new BiffRecord(text);
+					StringRecord stringRecord = new StringRecord(text);
 					dwfraBeginRecord.setRecord(stringRecord);
 					dwfraBeginRecord.write(output);
 				}
@@ -657,7 +657,7 @@ public final class ChartWriter {
 
 				}
 
-				PropertiesRecord frutRecord = new DataRecord2(0, 0);
+				PrefixedRecord frutRecord = new DataRecord2(0, 0);
 				frutRecord.data[0] = 12;
 				System.arraycopy(DocUtils.intToBytes(0), 0, frutRecord.data, 2, 2);
 				System.arraycopy(DocUtils.intToBytes(0), 0, frutRecord.data, 4, 2);
@@ -695,7 +695,7 @@ public final class ChartWriter {
 		if (!treeChart && StringUtil2.is3D(axisID)) {
 			if (chart.valueTitle != null) {
 				ShapeContainer trend = chart.getValueTitle();
-				(new StringTable((byte) 3)).write(output);
+				(new RecordEncoder((byte) 3)).write(output);
 				ObjectRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
 				objLinkRecord.setRange(trend.range, false);
 				objLinkRecord.write(output);
@@ -730,9 +730,9 @@ public final class ChartWriter {
 		}
 
 		if (list != null) {
-			StringTable table = new StringTable(3);
+			RecordEncoder table = new RecordEncoder(3);
 
-			int index = table.findIndex(list, booleanStyleId, colorStyleId);
+			int index = table.encodeRuns(list, booleanStyleId, colorStyleId);
 
 			if (index == -1) {
 				ShapeRecord4 sxvsRecord = new ShapeRecord4(colorStyleId, 0);
@@ -749,7 +749,7 @@ public final class ChartWriter {
 	}
 
 	public final void writeChartType(ChartGroup chartGroup, boolean flag) {
-		PropertiesRecord record;
+		PrefixedRecord record;
 		int chartType = chartGroup.typeCode;
 		RowRecord bbRecord = new RowRecord(4, 0);
 		bbRecord.setRow(chartGroup.getRowIndex());
@@ -1376,7 +1376,7 @@ public final class ChartWriter {
 				format.writeTo(output);
 			}
 			if (group.getFormat() != null) {
-				PropertiesRecord chartFormat = new ConstantRecord(0);
+				PrefixedRecord chartFormat = new ConstantRecord(0);
 				System.arraycopy(DocUtils.intToBytes(group.getFormat().index), 0, chartFormat.data, 0, 2);
 				chartFormat.write(output);
 			}
@@ -1484,7 +1484,7 @@ public final class ChartWriter {
 				}
 			}
 			if (categoryRange.tagData != null) {
-				PropertiesRecord data3Record = new ShapeRecordWriter(5);
+				PrefixedRecord data3Record = new ShapeRecordWriter(5);
 				byte[] internalTagsData = categoryRange.tagData;
 				// The record length is stored as a short.
 				data3Record.data = new byte[data3Record.length = (short) internalTagsData.length];
@@ -1601,7 +1601,7 @@ public final class ChartWriter {
 		chtCtxtRecord.writeTo(output);
 
 		if (writeTitle) {
-			BiffRecord stringRecord = new BiffRecord(title.getText());
+			StringRecord stringRecord = new StringRecord(title.getText());
 			stringRecord.write(output);
 		}
 
@@ -1626,7 +1626,7 @@ public final class ChartWriter {
 			frdMode = true;
 		}
 
-		PropertiesRecord frdRecord;
+		PrefixedRecord frdRecord;
 		frdRecord = new DataRecord2(0, 0);
 		int axisType = xGroup.axisType;
 		if (axisType == 0) {
@@ -1704,7 +1704,7 @@ public final class ChartWriter {
 		}
 
 		if (categoryRange.categoryTitle != null && categoryRange.getCategoryTitleRange().hasContent()) {
-			(new StringTable((byte) 1)).write(output);
+			(new RecordEncoder((byte) 1)).write(output);
 			ObjectRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
 			objLinkRecord.setRange(categoryRange.getCategoryTitleRange(), false);
 			objLinkRecord.write(output);
@@ -1848,7 +1848,7 @@ public final class ChartWriter {
 		}
 
 		if (categoryRange.valueTitle != null && categoryRange.getValueTitleRange().hasContent()) {
-			(new StringTable((byte) 2)).write(output);
+			(new RecordEncoder((byte) 2)).write(output);
 			ObjectRecord objLinkRecord = new ObjectRecord(context.getFormulaContext());
 			objLinkRecord.setRange(categoryRange.getValueTitleRange(), false);
 			objLinkRecord.write(output);
@@ -1871,7 +1871,7 @@ public final class ChartWriter {
 		if (!StringUtil2.is3D(this.chart.chartType)) {
 			return;
 		}
-		PropertiesRecord chart3dRecord = new DataRecord2(4, 0);
+		PrefixedRecord chart3dRecord = new DataRecord2(4, 0);
 		System.arraycopy(DocUtils.intToBytes(chart.rotation), 0, chart3dRecord.data, 0, 2);
 		System.arraycopy(DocUtils.shortToBytes((short) chart.elevation), 0, chart3dRecord.data, 2, 2);
 		// The perspective is stored doubled, so 30 is written as 60.

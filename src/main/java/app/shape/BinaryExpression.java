@@ -61,14 +61,14 @@ public abstract class BinaryExpression extends BaseOperand {
         // Outside array mode, an operand whose getLength is not 96 is wrapped as a single value
         // instead of compiled. The same rule applies to the right operand below.
         if (!context.ready && left.getDefaultFlags() != 96) {
-            sheetLeft = new ValueWorksheet(left);
+            sheetLeft = new SingleNodeSpan(left);
         } else {
             sheetLeft = left.getSpan(context, false);
         }
         Selectable right = this.right;
         Worksheet sheetRight;
         if (!context.ready && right.getDefaultFlags() != 96) {
-            sheetRight = new ValueWorksheet(right);
+            sheetRight = new SingleNodeSpan(right);
         } else {
             sheetRight = right.getSpan(context, false);
         }
@@ -82,24 +82,24 @@ public abstract class BinaryExpression extends BaseOperand {
                 // An error in either operand becomes the whole result. The left side is checked
                 // first, so its error wins when both sides fail.
                 if (valueLeft.isError()) {
-                    return new ValueWorksheet(13, valueLeft);
+                    return new SingleNodeSpan(13, valueLeft);
                 }
                 Selectable valueRight = sheetRight.getCellRange(0, 0);
                 if (valueRight.isError()) {
-                    return new ValueWorksheet(13, valueRight);
+                    return new SingleNodeSpan(13, valueRight);
                 }
                 // When the resolved cells are the very operand objects, this node is reused
                 // instead of copied. setMarked(false) only ensures this node's own cache exists
                 // and leaves the operands alone.
                 if (valueLeft == this.left && valueRight == this.right) {
                     setMarked(false);
-                    return new ValueWorksheet(this);
+                    return new SingleNodeSpan(this);
                 }
                 BinaryExpression expr = createEmpty();
                 expr.left = valueLeft;
                 expr.right = valueRight;
                 expr.setMarked(false);
-                return new ValueWorksheet(expr);
+                return new SingleNodeSpan(expr);
             }
             // A scalar side with storage type 4 is repeated over the other sheet's rows and
             // columns as one filled sheet, with no per-cell mapping.

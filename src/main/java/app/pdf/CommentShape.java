@@ -5269,7 +5269,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 sumRange.refresh();
                 while (sumRange.isHidden()) {
                     Selectable cell = sumRange.getSelection().getFirstCell(traversal);
-                    if (cell.isNumber() && rule.matchesValue(cell)) {
+                    if (cell.isNumber() && rule.matches(cell)) {
                         count += 1;
                         total += ((NumberValue) cell).value;
                     }

@@ -33,7 +33,7 @@ public class BooleanMatcher extends ConditionRule {
     }
 
     @Override
-    public boolean matchesValue(Selectable node) {
+    public boolean matches(Selectable node) {
         return matches(rank(node));
     }
 

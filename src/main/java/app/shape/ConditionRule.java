@@ -42,7 +42,7 @@ public abstract class ConditionRule {
 
    public abstract Selectable getValue();
 
-   public abstract boolean matchesValue(Selectable value);
+   public abstract boolean matches(Selectable value);
 
    public abstract int rank(Selectable value);
 
@@ -135,7 +135,7 @@ public abstract class ConditionRule {
 
    // The lookup functions' names for the same-type match, the rank and the order of two values.
    public final boolean includesNode(Selectable value) {
-      return matchesValue(value);
+      return matches(value);
    }
 
    public final int rankNode(Selectable value) {

@@ -56,7 +56,7 @@ public class DoubleBound extends ConditionRule {
     public boolean accepts(Selectable v) {
         // Non-numeric cells follow the same fallback as unknown tags in matchesTyped.
         if (!v.isNumeric()) return isUpper();
-        return matchesValue(v);
+        return matches(v);
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DoubleBound extends ConditionRule {
     }
 
     @Override
-    public final boolean matchesValue(Selectable v) {
+    public final boolean matches(Selectable v) {
         return acceptsComparison(rank(v));
     }
 

@@ -585,7 +585,7 @@ public class WildcardFilter extends ConditionRule {
     public boolean accepts(Selectable selectable) {
         // Non-text nodes likewise match only when isError() holds.
         if (selectable.isText()) {
-            return matchesValue(selectable);
+            return matches(selectable);
         }
         return isError();
     }
@@ -596,7 +596,7 @@ public class WildcardFilter extends ConditionRule {
     }
 
     @Override
-    public final boolean matchesValue(Selectable selectable) {
+    public final boolean matches(Selectable selectable) {
         // Under isBlank the node must match, and under isError it must not. Otherwise compareText
         // is negated before matches() sees it, with the same sign as rankNode.
         if (isBlank()) {

@@ -43,7 +43,7 @@ public class ZeroArgFunction extends ConditionRule {
     }
 
     @Override
-    public final boolean matchesValue(Selectable value) {
+    public final boolean matches(Selectable value) {
         return true;
     }
 

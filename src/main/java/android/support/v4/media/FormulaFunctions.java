@@ -99,7 +99,7 @@ import app.shape.IntGrid;
 import app.shape.RepeatedSpan;
 import app.shape.CellIterator;
 import calc.LinkGroup;
-import app.shape.MatchNode;
+import app.shape.ConditionRule;
 import app.shape.MaxValueAccumulator;
 import app.shape.MinAccumulator;
 import app.shape.ModeAggregate;
@@ -291,13 +291,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             critCursor.refresh();
             int critRows = critCursor.getRowCount();
             // rowActive marks criteria rows that still apply. rowCriteria holds, for each criteria
-            // row, a MatchNode[field][] matrix, or null for a row that is empty or has been
+            // row, a ConditionRule[field][] matrix, or null for a row that is empty or has been
             // rejected.
             boolean[] rowActive = new boolean[critRows];
             Arrays.fill(rowActive, 0, critRows, true);
             ArrayList rowCriteria = new ArrayList<>(critRows);
             int filled = 0;
-            MatchNode[][] current;
+            ConditionRule[][] current;
             // Pre-fills rowCriteria with one null per criteria row so that set(row, ...) works for
             // any row index. current ends up null, meaning no criteria row has been opened yet.
             while (true) {
@@ -327,7 +327,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         rowCriteria.set(currentRow, null);
                     }
                     currentRow = critCursor.getFirstRow();
-                    current = new MatchNode[fieldCount][];
+                    current = new ConditionRule[fieldCount][];
                     rowCriteria.set(currentRow, current);
                 }
                 // A criteria column with no matching database header is a computed condition: its
@@ -342,19 +342,19 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 } else if (current != null) {
                     int field = fieldOfColumn[critCursor.getLinearIndex()];
-                    MatchNode[] slots = current[field];
+                    ConditionRule[] slots = current[field];
                     // Node arrays are allocated lazily, at the full count of criteria columns
                     // naming this field. Slots left unused by blank cells stay null and are
                     // trimmed after the scan.
                     if (slots == null) {
-                        slots = current[field] = new MatchNode[criteriaPerField[field]];
+                        slots = current[field] = new ConditionRule[criteriaPerField[field]];
                         nextSlot[field] = 0;
                     }
                     Selectable value = critCursor.getSelection().evaluate(traversal);
                     // A blank criteria cell adds no node, so it does not restrict its row.
                     if (!value.isEmpty()) {
                         boolean isText = value.isText();
-                        MatchNode node;
+                        ConditionRule node;
                         if (isText) {
                             TextValue textValue = (TextValue) value;
                             // Empty text becomes an operator-11 WildcardFilter built on the empty
@@ -516,10 +516,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     int span = maxField - minField;
                     int width = span + 1;
                     for (int row = 0; row < rowCriteria.size(); row++) {
-                        MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(row);
-                        MatchNode[][] narrowed = new MatchNode[width][];
+                        ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(row);
+                        ConditionRule[][] narrowed = new ConditionRule[width][];
                         for (int field = minField; field <= maxField; field++) {
-                            MatchNode[] nodes = fields[field];
+                            ConditionRule[] nodes = fields[field];
                             // Node arrays are cut at their first null slot, and arrays whose first
                             // slot is null are left out. A null entry therefore always means there
                             // is no condition on that field.
@@ -527,7 +527,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (nodes.length > 1) {
                                     for (int n = 1; n < nodes.length; n++) {
                                         if (nodes[n] == null) {
-                                            MatchNode[] trimmed = new MatchNode[n];
+                                            ConditionRule[] trimmed = new ConditionRule[n];
                                             System.arraycopy(nodes, 0, trimmed, 0, n);
                                             nodes = trimmed;
                                             break;
@@ -549,14 +549,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // The same trimming is done in place when the area is not narrowed; arrays
                     // without a first node are replaced by null.
                     for (int row = 0; row < rowCriteria.size(); row++) {
-                        MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(row);
+                        ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(row);
                         for (int field = minField; field <= maxField; field++) {
-                            MatchNode[] nodes = fields[field];
+                            ConditionRule[] nodes = fields[field];
                             if (nodes != null && nodes[0] != null) {
                                 if (nodes.length > 1) {
                                     for (int n = 1; n < nodes.length; n++) {
                                         if (nodes[n] == null) {
-                                            MatchNode[] trimmed = new MatchNode[n];
+                                            ConditionRule[] trimmed = new ConditionRule[n];
                                             System.arraycopy(nodes, 0, trimmed, 0, n);
                                             fields[field] = trimmed;
                                             break;
@@ -584,7 +584,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             // Conditions inside a row are combined with AND, and rows are combined
                             // with OR.
                             Selectable cell = cursor.getSelection();
-                            MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(0))[0];
+                            ConditionRule[] nodes = ((ConditionRule[][]) rowCriteria.get(0))[0];
                             int matched;
                             decided: {
                                 accepted: {
@@ -613,7 +613,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     int other = 1;
                                     if (size > 1) {
                                         for (; other < rowCriteria.size(); other++) {
-                                            MatchNode[] otherNodes = ((MatchNode[][]) rowCriteria.get(other))[0];
+                                            ConditionRule[] otherNodes = ((ConditionRule[][]) rowCriteria.get(other))[0];
                                             // A later criteria row whose first node rejects the
                                             // cell is passed over, and continue moves on when one
                                             // of its further nodes rejects it.
@@ -664,7 +664,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         int usedColumns = 2;
                         for (int col = columns - 2; col > 0; col--) {
                             for (int row = 0; row < rowCriteria.size(); row++) {
-                                if (((MatchNode[][]) rowCriteria.get(row))[col] != null) {
+                                if (((ConditionRule[][]) rowCriteria.get(row))[col] != null) {
                                     usedColumns++;
                                     break;
                                 }
@@ -813,7 +813,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             int found = 0;
                             for (; col > -1; col--) {
                                 for (int row = 0; row < rowCriteria.size(); row++) {
-                                    if (((MatchNode[][]) rowCriteria.get(row))[col] != null) {
+                                    if (((ConditionRule[][]) rowCriteria.get(row))[col] != null) {
                                         found = 1;
                                         break;
                                     }
@@ -4296,7 +4296,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Reports whether a criteria node counts as satisfied by a blank cell. Operator 11 requires
      * value type 5, operator 14 requires any other value type, and every other operator fails.
      */
-    public static boolean matchesBlankCells(MatchNode node) {
+    public static boolean matchesBlankCells(ConditionRule node) {
         byte operator = node.getOperator();
         boolean result = true;
         if (operator == 11) {
@@ -4312,7 +4312,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Returns true when no field of the criteria matrix holds a node in any slot; null field
      * arrays count as empty.
      */
-    public static boolean allEmpty(MatchNode[][] fields) {
+    public static boolean allEmpty(ConditionRule[][] fields) {
         int i = 0;
         while (true) {
             int length = fields.length;
@@ -4320,7 +4320,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (i >= length) {
                 return true;
             }
-            MatchNode[] nodes = fields[i];
+            ConditionRule[] nodes = fields[i];
             if (nodes != null) {
                 if (nodes[0] != null) {
                     return false;
@@ -4717,10 +4717,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // inactive are not counted, and columns without nodes impose nothing.
         int active;
         if (rowActive[0]) {
-            MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(0);
+            ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(0);
             active = 1;
             for (int col = from; col < to; col++) {
-                MatchNode[] nodes = fields[col];
+                ConditionRule[] nodes = fields[col];
                 if (nodes != null) {
                     if (!matchesBlankCells(nodes[0])) {
                         rowActive[0] = false;
@@ -4748,9 +4748,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             for (int row = 1; row < rowCriteria.size(); row++) {
                 if (rowActive[row]) {
                     active++;
-                    MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(row);
+                    ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(row);
                     for (int col = from; col < to; col++) {
-                        MatchNode[] nodes = fields[col];
+                        ConditionRule[] nodes = fields[col];
                         if (nodes != null) {
                             if (!matchesBlankCells(nodes[0])) {
                                 rowActive[row] = false;
@@ -4803,7 +4803,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         counted: {
             rejected: {
                 if (rowActive[0]) {
-                    MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(0))[column];
+                    ConditionRule[] nodes = ((ConditionRule[][]) rowCriteria.get(0))[column];
                     if (nodes != null) {
                         if (!nodes[0].matches(value)) {
                             rowActive[0] = false;
@@ -4828,7 +4828,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             for (int row = 1; row < rowCriteria.size(); row++) {
                 if (rowActive[row]) {
                     active++;
-                    MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(row))[column];
+                    ConditionRule[] nodes = ((ConditionRule[][]) rowCriteria.get(row))[column];
                     if (nodes != null) {
                         failed: {
                             if (nodes[0].matches(value)) {
@@ -5225,7 +5225,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (expression.isError()) {
             return expression;
         }
-        MatchNode matcher = new FragmentFactory(0).create((byte) 11, expression, traversal);
+        ConditionRule matcher = new FragmentFactory(0).create((byte) 11, expression, traversal);
         for (int i = 1; i < args.length - 1; i += 2) {
             Selectable value = args[i].evaluate(traversal);
             if (value.isError()) {

@@ -1782,7 +1782,7 @@ public final class FunctionCall extends BaseValue
 
 							case 46:
 							case 541:
-								result = FormulaFunctions.aggregateArguments(new StdevAggregator(false, false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new VarianceAccumulator(false, false, false), this.args, traversal, 0);
 								break assigned;
 
 							case 48: {
@@ -2054,7 +2054,7 @@ public final class FunctionCall extends BaseValue
 
 							case 194:
 							case 540:
-								result = FormulaFunctions.aggregateArguments(new StdevAggregator(true, false, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new VarianceAccumulator(true, false, false), this.args, traversal, 0);
 								break assigned;
 
 							case 216:
@@ -2282,11 +2282,11 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 365:
-								result = FormulaFunctions.aggregateArguments(new StdevAggregator(true, true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new VarianceAccumulator(true, true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 367:
-								result = FormulaFunctions.aggregateArguments(new StdevAggregator(false, true, false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new VarianceAccumulator(false, true, false), this.args, traversal, 0);
 								break assigned;
 
 							case 380:

@@ -20,7 +20,7 @@ import app.util.StringUtil2;
 
 import app.chart3.ChartRenderer;
 
-import android.support.v4.media.CodecUtils;
+import app.util.ListUtil;
 
 import collections.KeyedList;
 import android.util.Pair;
@@ -1681,7 +1681,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             next = operator.right;
         } else {
             if (node.getOpcode() != 21) {
-                CodecUtils.addTo(node, list);
+                ListUtil.addTo(node, list);
                 return;
             }
             next = ((ExpressionWrapper) node).inner;
@@ -2008,7 +2008,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (!(b <= 0.0)) {
                         double shape = b / 1.0;
                         try {
-                            gamma = FormulaSupport.incompleteGamma(t, shape);
+                            gamma = g_2.incompleteGamma(shape, t);
                         } catch (Exception e) {
                             gamma = 0.0;
                         }
@@ -2021,7 +2021,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (!(a <= 0.0)) {
                         double shape = a / 1.0;
                         try {
-                            tail = FormulaSupport.incompleteGamma(t, shape);
+                            tail = g_2.incompleteGamma(shape, t);
                         } catch (Exception e) {
                             tail = 0.0;
                         }
@@ -2033,10 +2033,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // avoid overflow, and the continued fraction is used on the side where it
                     // converges. For example, a = 2, b = 3, x = 0.3 gives (a + 1) / (a + b + 2) =
                     // 3/7, about 0.43, so the direct branch applies.
-                    double logGammaA = FormulaSupport.logGamma(a);
-                    double logGammaSum = FormulaSupport.logGamma(b) + logGammaA;
+                    double logGammaA = g_2.logGamma(a);
+                    double logGammaSum = g_2.logGamma(b) + logGammaA;
                     double ab = a + b;
-                    double logBeta = -(logGammaSum - FormulaSupport.logGamma(ab));
+                    double logBeta = -(logGammaSum - g_2.logGamma(ab));
                     double partial = Math.log(x) * a + logBeta;
                     double y = 1.0 - x;
                     double front = Math.exp(Math.log(y) * b + partial);
@@ -2205,9 +2205,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // by (1 - e)^(-(b - 1)/a), is used when its log is not positive. The guess is capped at
         // the mean a / (a + b), which is also the default start.
         if (p < 0.1) {
-            double logGammaAB = FormulaSupport.logGamma(ab);
-            double logGammaA = FormulaSupport.logGamma(a);
-            double logGammaB = FormulaSupport.logGamma(b);
+            double logGammaAB = g_2.logGamma(ab);
+            double logGammaA = g_2.logGamma(a);
+            double logGammaB = g_2.logGamma(b);
             double logTerm = Math.log(a) + logGammaA + logGammaB - logGammaAB;
             double guess = (Math.log(p) + logTerm) / a;
             if (guess <= 0.0) {
@@ -2246,9 +2246,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             double error = p - betaCdf(x, a, b);
             double density;
             if (!(x < 0.0) && !(x > 1.0)) {
-                double logGammaAB = FormulaSupport.logGamma(ab);
-                double logGammaA = FormulaSupport.logGamma(a);
-                double logGammaB = FormulaSupport.logGamma(b);
+                double logGammaAB = g_2.logGamma(ab);
+                double logGammaA = g_2.logGamma(a);
+                double logGammaB = g_2.logGamma(b);
                 if (x != 0.0 && x != 1.0) {
                     double logPart = FusedMath.apply(a, 1.0, Math.log(x), logGammaAB - logGammaA - logGammaB);
                     density = Math.exp((b - 1.0) * Math.log(1.0 - x) + logPart);
@@ -2761,7 +2761,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     int size = pivot.rowItems.size();
                                     for (int r = 0; r < size; r++) {
                                         if (((int[]) pivot.rowItems.get(r))[level + 4] == blank) {
-                                            CodecUtils.addTo(new int[]{itemRow, pivot.rowItemStart + r}, matches);
+                                            ListUtil.addTo(new int[]{itemRow, pivot.rowItemStart + r}, matches);
                                             break;
                                         }
                                     }
@@ -2795,7 +2795,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             int itemIndex = pivot.rowItemStart + item;
                                             int pivotRow = pivot.firstRow;
                                             itemRow = pivotRow + dataColumn + 1;
-                                            CodecUtils.addTo(new int[]{pivotRow + 1 + dataColumn, itemIndex}, matches);
+                                            ListUtil.addTo(new int[]{pivotRow + 1 + dataColumn, itemIndex}, matches);
                                             level = dataColumn;
                                         }
                                     }
@@ -2807,7 +2807,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 for (int m = 0; m < size; m++) {
                                     int[] match = (int[]) matches.get(m);
                                     if (match[0] == itemRow) {
-                                        CodecUtils.addTo(new int[]{match[1], level}, candidates);
+                                        ListUtil.addTo(new int[]{match[1], level}, candidates);
                                     }
                                 }
                                 int candidateCount = candidates.size();
@@ -2943,7 +2943,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     int size = pivot.columnItems.size();
                                     for (int c = 0; c < size; c++) {
                                         if (((int[]) pivot.columnItems.get(c))[0] == position) {
-                                            CodecUtils.addTo(pivot.columnItemStart + c, columnItems);
+                                            ListUtil.addTo(pivot.columnItemStart + c, columnItems);
                                         }
                                     }
                                     labelColumn = -1;
@@ -2956,7 +2956,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     for (int m = 0; m < size; m++) {
                                         int[] match = (int[]) matches.get(m);
                                         if (match[1] == labelColumn) {
-                                            CodecUtils.addTo(new int[]{match[0], position}, candidates);
+                                            ListUtil.addTo(new int[]{match[0], position}, candidates);
                                         }
                                     }
                                 } else {
@@ -2967,7 +2967,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                         for (int c = 0; c < itemCount; c++) {
                                             if (((int[]) matches.get(m))[0] == ((Integer) columnItems.get(c)).intValue()
                                                     && ((int[]) matches.get(m))[1] == itemColumn) {
-                                                CodecUtils.addTo(new int[]{(Integer) columnItems.get(c), position}, candidates);
+                                                ListUtil.addTo(new int[]{(Integer) columnItems.get(c), position}, candidates);
                                             }
                                         }
                                     }

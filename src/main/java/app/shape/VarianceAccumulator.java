@@ -5,13 +5,13 @@ package app.shape;
  * (population). The A forms count blanks as zeros. Kept as count, mean and the sum of squared
  * deviations, updated one value (or a run of equal values) at a time.
  */
-public final class StdevAggregator extends CriteriaMatcher {
+public final class VarianceAccumulator extends CriteriaMatcher {
     public final boolean population;
     public long count;
     public double mean;
     public double squares;
 
-    public StdevAggregator(boolean population, boolean emptyMatches, boolean errorsMatch) {
+    public VarianceAccumulator(boolean population, boolean emptyMatches, boolean errorsMatch) {
         super(emptyMatches, false, errorsMatch);
         this.population = population;
     }

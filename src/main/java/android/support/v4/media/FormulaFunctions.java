@@ -77,7 +77,7 @@ import app.shape.ConditionalCheck;
 import app.shape.ConditionalCheck2;
 import app.shape.ConstantRunCursor;
 import calc.CriteriaState;
-import calc.CriteriaTextMatcher;
+import app.shape.NameMatcher;
 import app.shape.DateValue;
 import app.shape.ConstantFillLayout;
 import calc.DenseRowRepeat;
@@ -121,7 +121,7 @@ import calc.PivotTables;
 import calc.PlainEmpty;
 import calc.PlainNumber;
 import calc.PlainText;
-import calc.QuantileCollector;
+import app.shape.NumericArrayList;
 import calc.RangeReferenceHolder;
 import app.shape.CellCursor;
 import calc.RangeSpanView;
@@ -2446,9 +2446,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         boolean ignoreEmpty = ignore.value();
         String separator = delimiter.text;
-        CriteriaTextMatcher joiner = new CriteriaTextMatcher(separator, ignoreEmpty);
+        NameMatcher joiner = new NameMatcher(separator, ignoreEmpty);
         // Each text argument from index 2 is walked as a range and streamed into the
-        // CriteriaTextMatcher, which was given the separator and the ignore-empty flag; the first
+        // NameMatcher, which was given the separator and the ignore-empty flag; the first
         // error stops the join.
         for (int i = 2; i < args.length; i++) {
             Worksheet range = args[i].getSpan(traversal, false);
@@ -2458,7 +2458,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return outcome;
             }
         }
-        return joiner.result();
+        return joiner.newLeaf();
     }
 
     /**
@@ -3446,17 +3446,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             boolean collectorIgnoresErrors;
             int count;
             // For a reference with any filtering option, the values are gathered through
-            // ConditionalCheck into a QuantileCollector, and an empty collection gives #NUM!.
+            // ConditionalCheck into a NumericArrayList, and an empty collection gives #NUM!.
             if (range.getStyleIndex() == 11 && (ignoreHidden || ignoreNested || ignoreNested) && (reference = resolveChain(traversal, args[2])).isReference()) {
                 range.setActive(true);
-                QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors = ignoreErrors);
+                NumericArrayList collector = new NumericArrayList(64, false, collectorIgnoresErrors = ignoreErrors);
                 ConditionalCheck check = new ConditionalCheck(traversal, collector, ignoreHidden, ignoreNested, ignoreNested);
                 Selectable outcome = collectReference(collector, check, traversal, (ReferenceValue) reference);
                 if (outcome != null) {
                     return outcome;
                 }
-                values = collector.values;
-                count = collector.count;
+                values = collector.data;
+                count = collector.size;
                 if (count < 1) {
                     return ErrorValue.NUM;
                 }
@@ -3480,14 +3480,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
                 if (count < 0) {
-                    QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors);
+                    NumericArrayList collector = new NumericArrayList(64, false, collectorIgnoresErrors);
                     Selectable outcome = aggregateRange(range, collector, traversal, true, true);
                     range.setActive(true);
                     if (outcome != null && outcome.isError()) {
                         return outcome;
                     }
-                    values = collector.values;
-                    count = collector.count;
+                    values = collector.data;
+                    count = collector.size;
                     if (count < 1) {
                         return ErrorValue.NUM;
                     }
@@ -5079,7 +5079,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * the ignore-empty flag set; the first error stops the join.
      */
     public static Selectable concat(Selectable[] args, Traversal traversal) {
-        CriteriaTextMatcher joiner = new CriteriaTextMatcher("", true);
+        NameMatcher joiner = new NameMatcher("", true);
         for (int i = 0; i < args.length; i++) {
             Worksheet range = args[i].getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, joiner, traversal, true, true);
@@ -5088,7 +5088,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return outcome;
             }
         }
-        return joiner.result();
+        return joiner.newLeaf();
     }
 
     /**

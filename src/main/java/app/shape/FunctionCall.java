@@ -646,7 +646,7 @@ public final class FunctionCall extends BaseValue
 							}
 							ArrayRefNode copyNode = new ArrayRefNode(traversal, this, new Selectable[1],
 									traversal.row, traversal.column, 0);
-							CachedView cachedView = new CachedView(ref.getRow(0), copyNode, traversal);
+							CachedView cachedView = new CachedView(ref.withIndent(0), copyNode, traversal);
 							Worksheet focusedView = state.applyRule(traversal, cachedView);
 							traversal.raiseMode(origKind);
 							return focusedView;
@@ -660,17 +660,17 @@ public final class FunctionCall extends BaseValue
 					}
 					ArrayRefNode focusedView = new ArrayRefNode(traversal, this, new Selectable[1],
 							traversal.row, traversal.column, 0);
-					return new CachedView(ref.getRow(0), focusedView, traversal);
+					return new CachedView(ref.withIndent(0), focusedView, traversal);
 				}
-				// Id 9 mirrors id 8 in the other orientation. It uses isColumnVector and
-				// getFirstCell(0) where id 8 uses isWrapped and getRow(0).
+				// Id 9 mirrors id 8 in the other orientation. It uses isProtected and
+				// withFont(0) where id 8 uses isWrapped and withIndent(0).
 				case 9: {
 					if (traversal.pending) {
 						if (state.settings != ChartUtils.SHARED_INSTANCE) {
 							int lockedFlag = traversal.mode;
 							traversal.updateKind();
 							Worksheet ref = args[0].getSpan(traversal, true);
-							if (ref.isColumnVector()) {
+							if (ref.isProtected()) {
 								state.settings = ChartUtils.SHARED_INSTANCE;
 								traversal.raiseMode(lockedFlag);
 								Selectable cellRange = ref.getCellRange(0, 0);
@@ -679,21 +679,21 @@ public final class FunctionCall extends BaseValue
 							}
 							ArrayRefNode copyNode = new ArrayRefNode(traversal, this, new Selectable[1],
 									traversal.row, traversal.column, 0);
-							CachedView cachedView = new CachedView(ref.getFirstCell(0), copyNode, traversal);
+							CachedView cachedView = new CachedView(ref.withFont(0), copyNode, traversal);
 							Worksheet focusedView = state.applyRule(traversal, cachedView);
 							traversal.raiseMode(lockedFlag);
 							return focusedView;
 						}
 					}
 					Worksheet ref = args[0].getSpan(traversal, true);
-					if (ref.isColumnVector()) {
+					if (ref.isProtected()) {
 						Selectable cellRange = ref.getCellRange(0, 0);
 						FunctionCall clone1 = new FunctionCall(flags, descriptor, new Selectable[]{cellRange});
 						return clone1.evalAll(traversal, lock);
 					}
 					ArrayRefNode focusedView = new ArrayRefNode(traversal, this, new Selectable[1],
 							traversal.row, traversal.column, 0);
-					return new CachedView(ref.getFirstCell(0), focusedView, traversal);
+					return new CachedView(ref.withFont(0), focusedView, traversal);
 				}
 				case 148: {
 					// With a ready single-cell region, args[0] is swapped for its evaluated cell
@@ -1006,7 +1006,7 @@ public final class FunctionCall extends BaseValue
 				if (!target.isLocked()) {
 					if (target.isWrapped()) {
 						target = new SingleNodeSpan(target.getCellRange(0, 0));
-					} else if (!target.isColumnVector()) {
+					} else if (!target.isProtected()) {
 						target = new SingleNodeSpan(ErrorValue.REF);
 					}
 				}
@@ -1028,7 +1028,7 @@ public final class FunctionCall extends BaseValue
 				ctx.addLiteral(args[1]);
 				Worksheet target = args[2].getSpan(traversal, false);
 				if (!target.isLocked()) {
-					if (target.isColumnVector()) {
+					if (target.isProtected()) {
 						target = new SingleNodeSpan(target.getCellRange(0, 0));
 					} else if (!target.isWrapped()) {
 						target = new SingleNodeSpan(ErrorValue.REF);
@@ -1351,9 +1351,9 @@ public final class FunctionCall extends BaseValue
 												int rowMajor;
 												int searchSpan;
 												// The search runs along the longer side. A square
-												// view, or a wider one, searches getRow(0) with
+												// view, or a wider one, searches withIndent(0) with
 												// colCount as its span. For example, alignment 5
-												// with row height 2 searches getRow(0) over 5
+												// with row height 2 searches withIndent(0) over 5
 												// entries.
 												if (rowSpan <= colCount) {
 													searchSpan = colCount;
@@ -1373,7 +1373,7 @@ public final class FunctionCall extends BaseValue
 														offsetSpan = offsetRef.rowCount();
 														if (offsetSpan > 1) {
 															if (offsetRef.columnCount() > 1) {
-																arrayView.releaseView(true);
+																arrayView.setActive(true);
 																break mismatch;
 															}
 															// A result reference shorter than the search span is
@@ -1423,7 +1423,7 @@ public final class FunctionCall extends BaseValue
 														offsetSpan = (int) (indexPair & 0xfffffffL);
 														if (searchSpan > 1) {
 															if (offsetSpan > 1) {
-																arrayView.releaseView(true);
+																arrayView.setActive(true);
 																break mismatch;
 															}
 															orientation = 1;
@@ -1439,9 +1439,9 @@ public final class FunctionCall extends BaseValue
 												}
 												int matchResult = LookupFunctions.searchIndex(
 														new CriteriaSpecBuilder(0).build((byte) 11, value, traversal),
-														rowMajor != 0 ? arrayView.getRow(0) : arrayView.getFirstCell(0),
+														rowMajor != 0 ? arrayView.withIndent(0) : arrayView.withFont(0),
 														traversal, true, true, true);
-												arrayView.releaseView(true);
+												arrayView.setActive(true);
 												// searchIndex gives 0 for no match and a positive
 												// 1-based position for a hit. A negative value v
 												// maps to index -v-1, so 3 and -3 both become index
@@ -1594,7 +1594,7 @@ public final class FunctionCall extends BaseValue
 																			}
 																			if (view.isLocked())
 																				break;
-																			node = new ViewValue(view);
+																			node = new MatrixValue(view);
 																			break indexable;
 																		}
 																	}
@@ -2782,7 +2782,7 @@ public final class FunctionCall extends BaseValue
 			// Negative indices count from the end: row -1 on a view whose alignment is 4 reads
 			// index 3.
 			Selectable cell = view.getCellRange(row < 0 ? row + dims[0] : row, column < 0 ? column + height : column);
-			view.releaseView(true);
+			view.setActive(true);
 			return cell;
 		}
 		int argCount = args == null ? 0 : args.length;
@@ -3248,8 +3248,8 @@ public final class FunctionCall extends BaseValue
 			int index = dims[0];
 			// Same rule for rows: index -1 with a height of 5 reads row 4.
 			int height = dims[0] = view.getRowHeight();
-			Worksheet row = view.getRow(index < 0 ? index + height : index);
-			return new ViewValue(row);
+			Worksheet row = view.withIndent(index < 0 ? index + height : index);
+			return new MatrixValue(row);
 		}
 		int argCount = args == null ? 0 : args.length;
 		if (argCount == 0) {
@@ -3370,12 +3370,12 @@ public final class FunctionCall extends BaseValue
 			Worksheet view = getSpan(traversal, false);
 			int index = dims[0];
 			int width = dims[0] = view.getAlignment();
-			Worksheet cells = view.getFirstCell(index < 0 ? index + width : index);
-			ViewValue wrapped = new ViewValue(cells);
-			// The outer view is released only when getFirstCell returned a different view, since
+			Worksheet cells = view.withFont(index < 0 ? index + width : index);
+			MatrixValue wrapped = new MatrixValue(cells);
+			// The outer view is released only when withFont returned a different view, since
 			// the wrapper keeps the one returned.
 			if (view != cells)
-				view.releaseView(true);
+				view.setActive(true);
 			return wrapped;
 		}
 		int argCount = args == null ? 0 : args.length;

@@ -52,7 +52,7 @@ import app.shape.NodeRewriter;
 import calc.AreaHolder;
 import app.shape.AreaRef;
 import app.shape.CompositeInterpolator;
-import calc.ArrayRefValue;
+import app.shape.RepeatedArray;
 import app.shape.BitFlags;
 import app.shape.BitVector;
 import app.shape.BitVectorValue;
@@ -903,13 +903,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return new BoolArrayValue(new BooleanColumn((boolean[][]) value));
         }
         if (value instanceof double[]) {
-            return new ArrayRefValue(new DoubleVector((double[]) value), false);
+            return new RepeatedArray(new DoubleVector((double[]) value), false);
         }
         if (value instanceof int[]) {
-            return new ArrayRefValue(new IntArrayBuffer((int[]) value), false);
+            return new RepeatedArray(new IntArrayBuffer((int[]) value), false);
         }
         if (value instanceof boolean[]) {
-            return new ArrayRefValue(new BitVectorValue((boolean[]) value), false);
+            return new RepeatedArray(new BitVectorValue((boolean[]) value), false);
         }
         // Object[][] rows are converted cell by cell with literalValue. A null row stays a null
         // entry in the grid.

@@ -838,11 +838,11 @@ public final class FunctionCall extends BaseValue
 							// The last argument is false only when wasCurrentElm was set and the
 							// region is a single cell. The id 50 branch computes the same value in
 							// the other form.
-							return CommentShape.evaluate(args, traversal, true,
+							return CommentShape.weightedAverage(args, traversal, true,
 									(!wasCurrentElm) || (!traversal.state.isSingleCell()))
 									.getSpan(traversal, lock);
 						case 50:
-							return CommentShape.evaluate(args, traversal, false,
+							return CommentShape.weightedAverage(args, traversal, false,
 									(wasCurrentElm) && (traversal.state.isSingleCell())
 											? false
 											: true).getSpan(traversal, lock);
@@ -930,11 +930,11 @@ public final class FunctionCall extends BaseValue
 					// This is the only place traversal.done is restored, so the id 52 evaluation
 					// sees the caller's flag.
 					traversal.done = wasCurrentElm;
-					return CommentShape.evaluate(args, traversal, true,
+					return CommentShape.weightedAverage(args, traversal, true,
 							(!wasCurrentElm) || (!traversal.state.isSingleCell()))
 							.getSpan(traversal, lock);
 				case 50:
-					return CommentShape.evaluate(args, traversal, false,
+					return CommentShape.weightedAverage(args, traversal, false,
 							(wasCurrentElm) && (traversal.state.isSingleCell())
 									? false
 									: true).getSpan(traversal, lock);
@@ -1811,11 +1811,11 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 50:
-								result = CommentShape.evaluate(this.args, traversal, false, false);
+								result = CommentShape.weightedAverage(this.args, traversal, false, false);
 								break assigned;
 
 							case 52:
-								result = CommentShape.evaluate(this.args, traversal, true, false);
+								result = CommentShape.weightedAverage(this.args, traversal, true, false);
 								break assigned;
 
 							case 56:
@@ -2033,11 +2033,11 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 163:
-								result = CommentShape.evaluateCriteria(traversal, true, this.args);
+								result = CommentShape.evaluateMatrix(traversal, true, this.args);
 								break assigned;
 
 							case 164:
-								result = CommentShape.evaluateCriteria(traversal, false, this.args);
+								result = CommentShape.evaluateMatrix(traversal, false, this.args);
 								break assigned;
 
 							case 165:

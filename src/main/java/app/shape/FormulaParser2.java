@@ -2164,4 +2164,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             }
         }
     }
+
+    /**
+     * What FormulaCompiler2 found in the formula it converted last: a volatile function, a
+     * reference to another workbook, something that must be calculated again.
+     */
+    public boolean hasVolatile;
+    public boolean hasExternal;
+    public boolean needsRecalc;
 }

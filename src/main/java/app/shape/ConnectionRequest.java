@@ -19,7 +19,7 @@ public final class ConnectionRequest {
     public PivotTable2 pivot;
     /** The view field this one stands for (a data field's source field, or itself). */
     public ConnectionRequest source;
-    public Cell4 cacheField;
+    public Cell4 ref;
     public Cell4 filter;
     public int id;
     public int index;
@@ -377,7 +377,7 @@ public final class ConnectionRequest {
     }
 
     public final boolean isGrouped() {
-        return this.cacheField != null && this.cacheField.grouping != null;
+        return this.ref != null && this.ref.grouping != null;
     }
 
     public final boolean isValues() {
@@ -459,7 +459,7 @@ public final class ConnectionRequest {
     }
 
     public final boolean isCalculated() {
-        return this.cacheField != null && this.cacheField.isBlank();
+        return this.ref != null && this.ref.isBlank();
     }
 
     public final int getType() {

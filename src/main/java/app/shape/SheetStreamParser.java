@@ -676,7 +676,7 @@ public final class SheetStreamParser {
             if (cache != null) {
                ArrayList cacheFields = cache.fields;
                if (cacheFields != null && fieldIndex < cacheFields.size()) {
-                  field.cacheField = (Cell4) this.sheet.cache.fields.get(this.sheet.table.fields.count());
+                  field.ref = (Cell4) this.sheet.cache.fields.get(this.sheet.table.fields.count());
                }
             }
 
@@ -736,7 +736,7 @@ public final class SheetStreamParser {
                   }
 
                   if (item.isMarked()) {
-                     CellValue4 cachedItem = cacheItem(field.cacheField, item.cacheIndex);
+                     CellValue4 cachedItem = cacheItem(field.ref, item.cacheIndex);
                      if (cachedItem != null) {
                         cachedItem.marked = true;
                      }

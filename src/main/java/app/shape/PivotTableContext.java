@@ -3,15 +3,15 @@ package app.shape;
 import app.shape.StringIndex;
 
 public final class PivotTableContext {
-    public ConnectionRequest pivotCache;
-    public SheetContext2 sheet;
-    public PivotTable2 pivotTable;
+    public ConnectionRequest dataField;
+    public SheetContext2 workbook;
+    public PivotTable2 table;
 
     /**
-     * pivotCache and pivotTable start null; only sheet is set here.
+     * dataField and table start null; only workbook is set here.
      */
     public PivotTableContext(SheetContext2 sheet) {
-        this.sheet = sheet;
+        this.workbook = sheet;
     }
 
     /**

@@ -36,8 +36,8 @@ public final class BetaFunction extends NewtonSolver {
 
 			double half1 = shape1 / 2.0D;
 			double half2 = shape2 / 2.0D;
-			double term1 = g_2.a ( half1 );
-			pdf = pdf / Math.exp ( g_2.a ( half2 ) + term1 - g_2.a ( half1 + half2 ) );
+			double term1 = g_2.logGamma ( half1 );
+			pdf = pdf / Math.exp ( g_2.logGamma ( half2 ) + term1 - g_2.logGamma ( half1 + half2 ) );
 		}
 
 		return pdf;

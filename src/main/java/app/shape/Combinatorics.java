@@ -30,7 +30,7 @@ public final class Combinatorics
         if (value >= 64)
         {
             // Values of 64 and above are computed every time and never cached.
-            return android.support.v4.media.g_2.a(value + 1.0);
+            return android.support.v4.media.g_2.logGamma(value + 1.0);
         }
         if (logFactorials == null)
         {
@@ -40,7 +40,7 @@ public final class Combinatorics
         double result = cache[value];
         if (result == 0.0)
         {
-            result = android.support.v4.media.g_2.a(value + 1.0);
+            result = android.support.v4.media.g_2.logGamma(value + 1.0);
             cache[value] = result;
         }
         return result;

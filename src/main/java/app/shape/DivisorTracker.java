@@ -27,8 +27,8 @@ public final class DivisorTracker extends CriteriaMatcher {
 		if (whole == 1) {
 			return BoolValue.FALSE;
 		}
-		int gcd = g_2.m(this.multiplier, whole);
-		// If g_2.m returns the multiplier, the number replaces it. If it returns the number, the
+		int gcd = g_2.gcd(this.multiplier, whole);
+		// If g_2.gcd returns the multiplier, the number replaces it. If it returns the number, the
 		// multiplier is kept. Otherwise the multiplier becomes (whole / result) × multiplier.
 		if (gcd != this.multiplier) {
 			if (gcd == whole) {
@@ -58,7 +58,7 @@ public final class DivisorTracker extends CriteriaMatcher {
 		// path.
 		if (times > 1) {
 			do {
-				int gcd2 = g_2.m(this.multiplier, whole);
+				int gcd2 = g_2.gcd(this.multiplier, whole);
 				if (gcd2 == this.multiplier) {
 					this.multiplier = whole;
 				} else if (gcd2 != whole) {
@@ -67,7 +67,7 @@ public final class DivisorTracker extends CriteriaMatcher {
 				times--;
 			} while (times != 0);
 		} else {
-			gcd = g_2.m(this.multiplier, whole);
+			gcd = g_2.gcd(this.multiplier, whole);
 			if (gcd != this.multiplier) {
 				if (gcd == whole) {
 					return null;

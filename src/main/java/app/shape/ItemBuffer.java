@@ -145,7 +145,7 @@ public final class ItemBuffer extends ItemSequence {
                     return (-size) - 1;
                 }
                 size = to < 0 ? size - 1 : to;
-                result = g_2.p(segment, value, from, size);
+                result = g_2.findIndexInRange(segment, value, from, size);
             }
             return result;
         }
@@ -573,7 +573,7 @@ public final class ItemBuffer extends ItemSequence {
             return (-size) - 1;
         }
         size = to < 0 ? size - 1 : to;
-        return g_2.p(segs, value, from, size);
+        return g_2.findIndexInRange(segs, value, from, size);
     }
 
     @Override

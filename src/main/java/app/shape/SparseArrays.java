@@ -57,7 +57,7 @@ public final class SparseArrays {
             } else {
                 // A non-negative pos is used as the slot of an existing key, and a negative one as
                 // -(insertion point) - 1.
-                pos = g_2.p(this, key, 0, count - 1);
+                pos = g_2.findIndexInRange(this, key, 0, count - 1);
 
                 if (pos > -1) {
                     long[] list = buckets[pos];

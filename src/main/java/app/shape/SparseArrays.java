@@ -139,7 +139,7 @@ public final class SparseArrays {
         }
 
         @Override
-        public final int size() {
+        public final int count() {
             return count;
         }
 
@@ -153,5 +153,16 @@ public final class SparseArrays {
         public int count;
         public int[] hashes;
         public LongSetMap[] chains;
+
+        @Override
+        public final int count() {
+            return count;
+        }
+
+        /** The sorted hashes are searched like any IntSource; chains[i] holds the entries of hashes[i]. */
+        @Override
+        public final int elementAt(int index) {
+            return hashes[index];
+        }
     }
 }

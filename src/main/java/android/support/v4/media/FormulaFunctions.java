@@ -20,10 +20,10 @@ import app.util.StringUtil2;
 
 import app.chart3.ChartRenderer;
 
-import android.support.v4.media.CodecUtils;
+import app.util.ListUtil;
 
 import collections.KeyedList;
-import collections.Pair;
+import android.util.Pair;
 
 import components.ClassProvider;
 
@@ -52,7 +52,7 @@ import app.shape.NodeRewriter;
 import calc.AreaHolder;
 import app.shape.AreaRef;
 import app.shape.CompositeInterpolator;
-import calc.ArrayRefValue;
+import app.shape.RepeatedArray;
 import app.shape.BitFlags;
 import app.shape.BitVector;
 import app.shape.BitVectorValue;
@@ -77,7 +77,7 @@ import app.shape.ConditionalCheck;
 import app.shape.ConditionalCheck2;
 import app.shape.ConstantRunCursor;
 import calc.CriteriaState;
-import calc.CriteriaTextMatcher;
+import app.shape.NameMatcher;
 import app.shape.DateValue;
 import app.shape.ConstantFillLayout;
 import calc.DenseRowRepeat;
@@ -99,7 +99,7 @@ import app.shape.IntGrid;
 import app.shape.RepeatedSpan;
 import app.shape.CellIterator;
 import calc.LinkGroup;
-import app.shape.MatchNode;
+import app.shape.ConditionRule;
 import app.shape.MaxValueAccumulator;
 import app.shape.MinAccumulator;
 import app.shape.ModeAggregate;
@@ -121,7 +121,7 @@ import calc.PivotTables;
 import calc.PlainEmpty;
 import calc.PlainNumber;
 import calc.PlainText;
-import calc.QuantileCollector;
+import app.shape.NumericArrayList;
 import calc.RangeReferenceHolder;
 import app.shape.CellCursor;
 import calc.RangeSpanView;
@@ -291,13 +291,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             critCursor.refresh();
             int critRows = critCursor.getRowCount();
             // rowActive marks criteria rows that still apply. rowCriteria holds, for each criteria
-            // row, a MatchNode[field][] matrix, or null for a row that is empty or has been
+            // row, a ConditionRule[field][] matrix, or null for a row that is empty or has been
             // rejected.
             boolean[] rowActive = new boolean[critRows];
             Arrays.fill(rowActive, 0, critRows, true);
             ArrayList rowCriteria = new ArrayList<>(critRows);
             int filled = 0;
-            MatchNode[][] current;
+            ConditionRule[][] current;
             // Pre-fills rowCriteria with one null per criteria row so that set(row, ...) works for
             // any row index. current ends up null, meaning no criteria row has been opened yet.
             while (true) {
@@ -327,7 +327,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         rowCriteria.set(currentRow, null);
                     }
                     currentRow = critCursor.getFirstRow();
-                    current = new MatchNode[fieldCount][];
+                    current = new ConditionRule[fieldCount][];
                     rowCriteria.set(currentRow, current);
                 }
                 // A criteria column with no matching database header is a computed condition: its
@@ -342,19 +342,19 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 } else if (current != null) {
                     int field = fieldOfColumn[critCursor.getLinearIndex()];
-                    MatchNode[] slots = current[field];
+                    ConditionRule[] slots = current[field];
                     // Node arrays are allocated lazily, at the full count of criteria columns
                     // naming this field. Slots left unused by blank cells stay null and are
                     // trimmed after the scan.
                     if (slots == null) {
-                        slots = current[field] = new MatchNode[criteriaPerField[field]];
+                        slots = current[field] = new ConditionRule[criteriaPerField[field]];
                         nextSlot[field] = 0;
                     }
                     Selectable value = critCursor.getSelection().evaluate(traversal);
                     // A blank criteria cell adds no node, so it does not restrict its row.
                     if (!value.isEmpty()) {
                         boolean isText = value.isText();
-                        MatchNode node;
+                        ConditionRule node;
                         if (isText) {
                             TextValue textValue = (TextValue) value;
                             // Empty text becomes an operator-11 WildcardFilter built on the empty
@@ -516,10 +516,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     int span = maxField - minField;
                     int width = span + 1;
                     for (int row = 0; row < rowCriteria.size(); row++) {
-                        MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(row);
-                        MatchNode[][] narrowed = new MatchNode[width][];
+                        ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(row);
+                        ConditionRule[][] narrowed = new ConditionRule[width][];
                         for (int field = minField; field <= maxField; field++) {
-                            MatchNode[] nodes = fields[field];
+                            ConditionRule[] nodes = fields[field];
                             // Node arrays are cut at their first null slot, and arrays whose first
                             // slot is null are left out. A null entry therefore always means there
                             // is no condition on that field.
@@ -527,7 +527,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (nodes.length > 1) {
                                     for (int n = 1; n < nodes.length; n++) {
                                         if (nodes[n] == null) {
-                                            MatchNode[] trimmed = new MatchNode[n];
+                                            ConditionRule[] trimmed = new ConditionRule[n];
                                             System.arraycopy(nodes, 0, trimmed, 0, n);
                                             nodes = trimmed;
                                             break;
@@ -549,14 +549,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // The same trimming is done in place when the area is not narrowed; arrays
                     // without a first node are replaced by null.
                     for (int row = 0; row < rowCriteria.size(); row++) {
-                        MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(row);
+                        ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(row);
                         for (int field = minField; field <= maxField; field++) {
-                            MatchNode[] nodes = fields[field];
+                            ConditionRule[] nodes = fields[field];
                             if (nodes != null && nodes[0] != null) {
                                 if (nodes.length > 1) {
                                     for (int n = 1; n < nodes.length; n++) {
                                         if (nodes[n] == null) {
-                                            MatchNode[] trimmed = new MatchNode[n];
+                                            ConditionRule[] trimmed = new ConditionRule[n];
                                             System.arraycopy(nodes, 0, trimmed, 0, n);
                                             fields[field] = trimmed;
                                             break;
@@ -584,7 +584,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             // Conditions inside a row are combined with AND, and rows are combined
                             // with OR.
                             Selectable cell = cursor.getSelection();
-                            MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(0))[0];
+                            ConditionRule[] nodes = ((ConditionRule[][]) rowCriteria.get(0))[0];
                             int matched;
                             decided: {
                                 accepted: {
@@ -613,7 +613,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     int other = 1;
                                     if (size > 1) {
                                         for (; other < rowCriteria.size(); other++) {
-                                            MatchNode[] otherNodes = ((MatchNode[][]) rowCriteria.get(other))[0];
+                                            ConditionRule[] otherNodes = ((ConditionRule[][]) rowCriteria.get(other))[0];
                                             // A later criteria row whose first node rejects the
                                             // cell is passed over, and continue moves on when one
                                             // of its further nodes rejects it.
@@ -664,7 +664,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         int usedColumns = 2;
                         for (int col = columns - 2; col > 0; col--) {
                             for (int row = 0; row < rowCriteria.size(); row++) {
-                                if (((MatchNode[][]) rowCriteria.get(row))[col] != null) {
+                                if (((ConditionRule[][]) rowCriteria.get(row))[col] != null) {
                                     usedColumns++;
                                     break;
                                 }
@@ -813,7 +813,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             int found = 0;
                             for (; col > -1; col--) {
                                 for (int row = 0; row < rowCriteria.size(); row++) {
-                                    if (((MatchNode[][]) rowCriteria.get(row))[col] != null) {
+                                    if (((ConditionRule[][]) rowCriteria.get(row))[col] != null) {
                                         found = 1;
                                         break;
                                     }
@@ -903,13 +903,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return new BoolArrayValue(new BooleanColumn((boolean[][]) value));
         }
         if (value instanceof double[]) {
-            return new ArrayRefValue(new DoubleVector((double[]) value), false);
+            return new RepeatedArray(new DoubleVector((double[]) value), false);
         }
         if (value instanceof int[]) {
-            return new ArrayRefValue(new IntArrayBuffer((int[]) value), false);
+            return new RepeatedArray(new IntArrayBuffer((int[]) value), false);
         }
         if (value instanceof boolean[]) {
-            return new ArrayRefValue(new BitVectorValue((boolean[]) value), false);
+            return new RepeatedArray(new BitVectorValue((boolean[]) value), false);
         }
         // Object[][] rows are converted cell by cell with literalValue. A null row stays a null
         // entry in the grid.
@@ -1681,7 +1681,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             next = operator.right;
         } else {
             if (node.getOpcode() != 21) {
-                CodecUtils.addTo(node, list);
+                ListUtil.addTo(node, list);
                 return;
             }
             next = ((ExpressionWrapper) node).inner;
@@ -2008,7 +2008,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (!(b <= 0.0)) {
                         double shape = b / 1.0;
                         try {
-                            gamma = FormulaSupport.incompleteGamma(t, shape);
+                            gamma = g_2.incompleteGamma(shape, t);
                         } catch (Exception e) {
                             gamma = 0.0;
                         }
@@ -2021,7 +2021,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (!(a <= 0.0)) {
                         double shape = a / 1.0;
                         try {
-                            tail = FormulaSupport.incompleteGamma(t, shape);
+                            tail = g_2.incompleteGamma(shape, t);
                         } catch (Exception e) {
                             tail = 0.0;
                         }
@@ -2033,10 +2033,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // avoid overflow, and the continued fraction is used on the side where it
                     // converges. For example, a = 2, b = 3, x = 0.3 gives (a + 1) / (a + b + 2) =
                     // 3/7, about 0.43, so the direct branch applies.
-                    double logGammaA = FormulaSupport.logGamma(a);
-                    double logGammaSum = FormulaSupport.logGamma(b) + logGammaA;
+                    double logGammaA = g_2.logGamma(a);
+                    double logGammaSum = g_2.logGamma(b) + logGammaA;
                     double ab = a + b;
-                    double logBeta = -(logGammaSum - FormulaSupport.logGamma(ab));
+                    double logBeta = -(logGammaSum - g_2.logGamma(ab));
                     double partial = Math.log(x) * a + logBeta;
                     double y = 1.0 - x;
                     double front = Math.exp(Math.log(y) * b + partial);
@@ -2205,9 +2205,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // by (1 - e)^(-(b - 1)/a), is used when its log is not positive. The guess is capped at
         // the mean a / (a + b), which is also the default start.
         if (p < 0.1) {
-            double logGammaAB = FormulaSupport.logGamma(ab);
-            double logGammaA = FormulaSupport.logGamma(a);
-            double logGammaB = FormulaSupport.logGamma(b);
+            double logGammaAB = g_2.logGamma(ab);
+            double logGammaA = g_2.logGamma(a);
+            double logGammaB = g_2.logGamma(b);
             double logTerm = Math.log(a) + logGammaA + logGammaB - logGammaAB;
             double guess = (Math.log(p) + logTerm) / a;
             if (guess <= 0.0) {
@@ -2246,9 +2246,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             double error = p - betaCdf(x, a, b);
             double density;
             if (!(x < 0.0) && !(x > 1.0)) {
-                double logGammaAB = FormulaSupport.logGamma(ab);
-                double logGammaA = FormulaSupport.logGamma(a);
-                double logGammaB = FormulaSupport.logGamma(b);
+                double logGammaAB = g_2.logGamma(ab);
+                double logGammaA = g_2.logGamma(a);
+                double logGammaB = g_2.logGamma(b);
                 if (x != 0.0 && x != 1.0) {
                     double logPart = FusedMath.apply(a, 1.0, Math.log(x), logGammaAB - logGammaA - logGammaB);
                     density = Math.exp((b - 1.0) * Math.log(1.0 - x) + logPart);
@@ -2446,9 +2446,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         boolean ignoreEmpty = ignore.value();
         String separator = delimiter.text;
-        CriteriaTextMatcher joiner = new CriteriaTextMatcher(separator, ignoreEmpty);
+        NameMatcher joiner = new NameMatcher(separator, ignoreEmpty);
         // Each text argument from index 2 is walked as a range and streamed into the
-        // CriteriaTextMatcher, which was given the separator and the ignore-empty flag; the first
+        // NameMatcher, which was given the separator and the ignore-empty flag; the first
         // error stops the join.
         for (int i = 2; i < args.length; i++) {
             Worksheet range = args[i].getSpan(traversal, false);
@@ -2458,7 +2458,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return outcome;
             }
         }
-        return joiner.result();
+        return joiner.newLeaf();
     }
 
     /**
@@ -2761,7 +2761,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     int size = pivot.rowItems.size();
                                     for (int r = 0; r < size; r++) {
                                         if (((int[]) pivot.rowItems.get(r))[level + 4] == blank) {
-                                            CodecUtils.addTo(new int[]{itemRow, pivot.rowItemStart + r}, matches);
+                                            ListUtil.addTo(new int[]{itemRow, pivot.rowItemStart + r}, matches);
                                             break;
                                         }
                                     }
@@ -2795,7 +2795,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             int itemIndex = pivot.rowItemStart + item;
                                             int pivotRow = pivot.firstRow;
                                             itemRow = pivotRow + dataColumn + 1;
-                                            CodecUtils.addTo(new int[]{pivotRow + 1 + dataColumn, itemIndex}, matches);
+                                            ListUtil.addTo(new int[]{pivotRow + 1 + dataColumn, itemIndex}, matches);
                                             level = dataColumn;
                                         }
                                     }
@@ -2807,7 +2807,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 for (int m = 0; m < size; m++) {
                                     int[] match = (int[]) matches.get(m);
                                     if (match[0] == itemRow) {
-                                        CodecUtils.addTo(new int[]{match[1], level}, candidates);
+                                        ListUtil.addTo(new int[]{match[1], level}, candidates);
                                     }
                                 }
                                 int candidateCount = candidates.size();
@@ -2943,7 +2943,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     int size = pivot.columnItems.size();
                                     for (int c = 0; c < size; c++) {
                                         if (((int[]) pivot.columnItems.get(c))[0] == position) {
-                                            CodecUtils.addTo(pivot.columnItemStart + c, columnItems);
+                                            ListUtil.addTo(pivot.columnItemStart + c, columnItems);
                                         }
                                     }
                                     labelColumn = -1;
@@ -2956,7 +2956,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     for (int m = 0; m < size; m++) {
                                         int[] match = (int[]) matches.get(m);
                                         if (match[1] == labelColumn) {
-                                            CodecUtils.addTo(new int[]{match[0], position}, candidates);
+                                            ListUtil.addTo(new int[]{match[0], position}, candidates);
                                         }
                                     }
                                 } else {
@@ -2967,7 +2967,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                         for (int c = 0; c < itemCount; c++) {
                                             if (((int[]) matches.get(m))[0] == ((Integer) columnItems.get(c)).intValue()
                                                     && ((int[]) matches.get(m))[1] == itemColumn) {
-                                                CodecUtils.addTo(new int[]{(Integer) columnItems.get(c), position}, candidates);
+                                                ListUtil.addTo(new int[]{(Integer) columnItems.get(c), position}, candidates);
                                             }
                                         }
                                     }
@@ -3446,17 +3446,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             boolean collectorIgnoresErrors;
             int count;
             // For a reference with any filtering option, the values are gathered through
-            // ConditionalCheck into a QuantileCollector, and an empty collection gives #NUM!.
+            // ConditionalCheck into a NumericArrayList, and an empty collection gives #NUM!.
             if (range.getStyleIndex() == 11 && (ignoreHidden || ignoreNested || ignoreNested) && (reference = resolveChain(traversal, args[2])).isReference()) {
                 range.setActive(true);
-                QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors = ignoreErrors);
+                NumericArrayList collector = new NumericArrayList(64, false, collectorIgnoresErrors = ignoreErrors);
                 ConditionalCheck check = new ConditionalCheck(traversal, collector, ignoreHidden, ignoreNested, ignoreNested);
                 Selectable outcome = collectReference(collector, check, traversal, (ReferenceValue) reference);
                 if (outcome != null) {
                     return outcome;
                 }
-                values = collector.values;
-                count = collector.count;
+                values = collector.data;
+                count = collector.size;
                 if (count < 1) {
                     return ErrorValue.NUM;
                 }
@@ -3480,14 +3480,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
                 if (count < 0) {
-                    QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors);
+                    NumericArrayList collector = new NumericArrayList(64, false, collectorIgnoresErrors);
                     Selectable outcome = aggregateRange(range, collector, traversal, true, true);
                     range.setActive(true);
                     if (outcome != null && outcome.isError()) {
                         return outcome;
                     }
-                    values = collector.values;
-                    count = collector.count;
+                    values = collector.data;
+                    count = collector.size;
                     if (count < 1) {
                         return ErrorValue.NUM;
                     }
@@ -4296,7 +4296,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Reports whether a criteria node counts as satisfied by a blank cell. Operator 11 requires
      * value type 5, operator 14 requires any other value type, and every other operator fails.
      */
-    public static boolean matchesBlankCells(MatchNode node) {
+    public static boolean matchesBlankCells(ConditionRule node) {
         byte operator = node.getOperator();
         boolean result = true;
         if (operator == 11) {
@@ -4312,7 +4312,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Returns true when no field of the criteria matrix holds a node in any slot; null field
      * arrays count as empty.
      */
-    public static boolean allEmpty(MatchNode[][] fields) {
+    public static boolean allEmpty(ConditionRule[][] fields) {
         int i = 0;
         while (true) {
             int length = fields.length;
@@ -4320,7 +4320,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (i >= length) {
                 return true;
             }
-            MatchNode[] nodes = fields[i];
+            ConditionRule[] nodes = fields[i];
             if (nodes != null) {
                 if (nodes[0] != null) {
                     return false;
@@ -4717,10 +4717,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // inactive are not counted, and columns without nodes impose nothing.
         int active;
         if (rowActive[0]) {
-            MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(0);
+            ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(0);
             active = 1;
             for (int col = from; col < to; col++) {
-                MatchNode[] nodes = fields[col];
+                ConditionRule[] nodes = fields[col];
                 if (nodes != null) {
                     if (!matchesBlankCells(nodes[0])) {
                         rowActive[0] = false;
@@ -4748,9 +4748,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             for (int row = 1; row < rowCriteria.size(); row++) {
                 if (rowActive[row]) {
                     active++;
-                    MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(row);
+                    ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(row);
                     for (int col = from; col < to; col++) {
-                        MatchNode[] nodes = fields[col];
+                        ConditionRule[] nodes = fields[col];
                         if (nodes != null) {
                             if (!matchesBlankCells(nodes[0])) {
                                 rowActive[row] = false;
@@ -4803,7 +4803,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         counted: {
             rejected: {
                 if (rowActive[0]) {
-                    MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(0))[column];
+                    ConditionRule[] nodes = ((ConditionRule[][]) rowCriteria.get(0))[column];
                     if (nodes != null) {
                         if (!nodes[0].matches(value)) {
                             rowActive[0] = false;
@@ -4828,7 +4828,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             for (int row = 1; row < rowCriteria.size(); row++) {
                 if (rowActive[row]) {
                     active++;
-                    MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(row))[column];
+                    ConditionRule[] nodes = ((ConditionRule[][]) rowCriteria.get(row))[column];
                     if (nodes != null) {
                         failed: {
                             if (nodes[0].matches(value)) {
@@ -5079,7 +5079,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * the ignore-empty flag set; the first error stops the join.
      */
     public static Selectable concat(Selectable[] args, Traversal traversal) {
-        CriteriaTextMatcher joiner = new CriteriaTextMatcher("", true);
+        NameMatcher joiner = new NameMatcher("", true);
         for (int i = 0; i < args.length; i++) {
             Worksheet range = args[i].getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, joiner, traversal, true, true);
@@ -5088,7 +5088,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return outcome;
             }
         }
-        return joiner.result();
+        return joiner.newLeaf();
     }
 
     /**
@@ -5225,7 +5225,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (expression.isError()) {
             return expression;
         }
-        MatchNode matcher = new FragmentFactory(0).create((byte) 11, expression, traversal);
+        ConditionRule matcher = new FragmentFactory(0).create((byte) 11, expression, traversal);
         for (int i = 1; i < args.length - 1; i += 2) {
             Selectable value = args[i].evaluate(traversal);
             if (value.isError()) {

@@ -16,4 +16,7 @@ public final class ContentTypeEntry {
         this.extension = extension;
         this.isDefault = isDefault;
     }
+
+    public ContentTypeEntry() {
+    }
 }

@@ -100,7 +100,7 @@ public final class OdfSheetWriter implements Disposable {
       if (row[0] == cell.getRowIndex() && column[0] == cell.value.code) {
         cellB = cell;
       } else {
-        cellB = cell.sheet.getCell(row[0], column[0]);
+        cellB = cell.sheet.getCellAt(row[0], column[0]);
       }
 
       if (cellB.hasFormula()) {

@@ -18,7 +18,7 @@ public final class RelationshipTable {
 
     public HashMap<String, ExternalRef2> byId;
     public HashMap<String, ExternalRef2> byName;
-    public ArrayList<PartEntry> entries;
+    public ArrayList<ContentTypeEntry> entries;
     public HashMap extra;
 
     public static final StringIndex DEFAULT_STYLE_PAIR = new StringIndex("Override", "Default");
@@ -37,9 +37,9 @@ public final class RelationshipTable {
     }
 
     public final void addEntry(String name, String contentType, String extension, boolean isDefault) {
-        PartEntry entry = new PartEntry();
+        ContentTypeEntry entry = new ContentTypeEntry();
         entry.isDefault = isDefault;
-        entry.name = name;
+        entry.partName = name;
         entry.extension = extension;
         entry.contentType = contentType;
         // Entries keep insertion order and duplicates are not checked.

@@ -75,6 +75,8 @@ public final class RenderOptions2 extends CopyableOptions {
         // copyFrom runs after the defaults so that values from other win. count, imageType and
         // colorFormat are set afterwards and are never taken from other.
         this.copyFrom(other);
+        // The format asked for (17 for a web archive) is kept before count is reset.
+        this.format = other.count;
         this.count = 12;
         this.paint.imageType = 6;
         this.paint.colorFormat = CellType.DEFAULT;
@@ -88,4 +90,17 @@ public final class RenderOptions2 extends CopyableOptions {
 
     /** Where an HTML export writes its files (see ExportContext). */
     public ExportOutput output;
+
+    /** The save format the options were made for: 12 a web page with its files, 17 a web archive. */
+    public int format = 12;
+    /** The file the export writes; empty takes the workbook's own path. */
+    public String path;
+    public boolean cancelled;
+    /** Set while an export is running. */
+    public boolean exporting;
+    /** Every sheet is exported with a tab strip; otherwise only the active sheet. */
+    public boolean allSheets = true;
+    public boolean includeHiddenSheets;
+    /** The Excel XML islands (worksheet options and data) are written into the page head. */
+    public boolean excelXml = true;
 }

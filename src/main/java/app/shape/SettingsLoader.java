@@ -15,8 +15,18 @@ public final class SettingsLoader {
         this.context = context;
     }
 
+    /** Reads the settings element the reader stands on; the reader ends past it. */
+    public final void read(XmlReader reader) {
+        parse(reader);
+    }
+
     public final void parse(XmlReader reader) {
         this.reader = reader;
+        reader.moveToContent();
+        if (reader.isEmptyElement()) {
+            reader.read();
+            return;
+        }
         // The names of the open config maps and entries, outermost first.
         ArrayList<String> path = new ArrayList<>();
         String activeTable = null;
@@ -48,6 +58,11 @@ public final class SettingsLoader {
                 String closed = path.remove(path.size() - 1);
                 if ("config-item-map-entry".equals(element) && isTables(path)) {
                     applyFrozenPanes(closed, split);
+                }
+                if (path.isEmpty()) {
+                    // The element parsing started on has ended.
+                    reader.read();
+                    break;
                 }
             }
             if (!reader.read()) {

@@ -378,4 +378,17 @@ public final class StringUtil {
         }
         return sb.toString();
     }
+
+    /** s without the given characters at its start and end. */
+    public static String trimChars(String s, char[] chars) {
+        int start = 0;
+        int end = s.length();
+        while (start < end && new String(chars).indexOf(s.charAt(start)) != -1) {
+            start++;
+        }
+        while (end > start && new String(chars).indexOf(s.charAt(end - 1)) != -1) {
+            end--;
+        }
+        return s.substring(start, end);
+    }
 }

@@ -80,7 +80,7 @@ import app.path.PathIterator;
 import app.pdf.ControlShape;
 import app.pdf.CurveSegment;
 import app.pdf.DrawingUtils;
-import app.pdf.EvalContext;
+import app.pdf.Scope;
 import app.pdf.PathBuilder;
 import app.pdf.PointList;
 import app.pdf.ShapePath;
@@ -1137,7 +1137,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             int textWidth = (int) Math.ceil(textSize.width);
             int textHeight = (int) Math.ceil(textSize.height);
             textSlot.baseBounds = new IntRect((int) (absX + 4 + 0.5), textY, textWidth, textHeight);
-            textCache.context.syncBounds();
+            textCache.context.layout();
 
             LabelFormatter.drawLabel(context, parentGroup.context.owner, parentGroup.parent, parentGroup.indexInParent(), shapeIdx, textCache.context.labelText);
         }
@@ -4159,7 +4159,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int height_ = (int) Math.ceil((double) dim.height);
         // Adding 0.5 and truncating rounds halves up only for positive values; -2.7 becomes -2.
         view.baseBounds = new IntRect((int) (((double) tx) + 0.5), (int) (ty + 0.5), width_, height_);
-        caption.context.syncBounds();
+        caption.context.layout();
         SheetViewBase2 context_ = caption.context;
         boolean wrapped_ = caption.wrapped;
         IntRect cb = context_.bounds;
@@ -7559,7 +7559,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             final int roundedHeight = (int)Math.ceil(labelSize.height);
             context.baseBounds = new IntRect((int)(x - width / 2.0f + 0.5), (int)(top + 0.5), roundedWidth, roundedHeight);
             // Drawing reads the synced bounds, so the base bounds must be synced first.
-            auxiliary.context.syncBounds();
+            auxiliary.context.layout();
             LabelFormatter.draw(drawingContext, values.firstTab, elements, seriesIndex, pointIndex, auxiliary.context.bounds);
             final SheetViewBase2 labelView = auxiliary.context;
             // No leader is drawn for a label that was measured and clipped, or for a series that
@@ -7632,8 +7632,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             boolean dropLinesVisible = shapeNode.dropLinesVisible;
             LineShape2 dropLines = shapeNode.dropLines;
             LineShape2 highLowLines = shapeNode.highLowLines;
-            Widget2 upBars = shapeNode.upBars;
-            Widget2 downBars = shapeNode.downBars;
+            Widget2 upBars = shapeNode.startConnector;
+            Widget2 downBars = shapeNode.endConnector;
             int catCount = categories.size();
             int baseUnit = hAxis2.baseTimeUnit;
             int minCat = (int) hAxis2.minValue;
@@ -7904,8 +7904,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         boolean dropLinesVisible = shapeNode.dropLinesVisible;
         LineShape2 dropLines = shapeNode.dropLines;
         LineShape2 highLowLines = shapeNode.highLowLines;
-        Widget2 upBars = shapeNode.upBars;
-        Widget2 downBars = shapeNode.downBars;
+        Widget2 upBars = shapeNode.startConnector;
+        Widget2 downBars = shapeNode.endConnector;
         ArrayList result = new ArrayList<>();
         int slotCount;
         if (hAxis.hasMaxValue()) {
@@ -9794,13 +9794,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     if (element.scrollPane.isEnabled()) {
       // The frame moves left by half the viewport height only when left is larger than that half.
-      if (frameRect.left > element.scrollPane.getViewportHeight() / 2.0) {
-        frameRect.left -= (float) element.scrollPane.getViewportHeight() / 2.0F;
+      if (frameRect.x > element.scrollPane.getViewportHeight() / 2.0) {
+        frameRect.x -= (float) element.scrollPane.getViewportHeight() / 2.0F;
       }
 
       // top is kept at 1 or more.
-      if (frameRect.top < 1.0F) {
-        frameRect.top = 1.0F;
+      if (frameRect.y < 1.0F) {
+        frameRect.y = 1.0F;
       }
 
       element.scrollPane.setFrame(frameRect);
@@ -10845,7 +10845,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         return s;
     }
 
-    public static ArrayValue filterArray(final ArrayValue array, final EvalContext context, final ScriptFunction callback, final Boolean b, final Boolean b2) {
+    public static ArrayValue filterArray(final ArrayValue array, final Scope context, final ScriptFunction callback, final Boolean b, final Boolean b2) {
         final ArrayValue result = new ArrayValue();
         final Iterator iterator = array.indexIterator();
         while (iterator.hasNext()) {
@@ -10869,7 +10869,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         return result;
     }
 
-    public static Value reduceArray(final ArrayValue array, final EvalContext context, final ArrayList<Value> list, final boolean b) {
+    public static Value reduceArray(final ArrayValue array, final Scope context, final ArrayList<Value> list, final boolean b) {
         Options3.checkMinArgs(list, 1, "reduce");
         Options3.checkMaxArgs(list, 2, "reduce");
         final Value callbackValue = context.evaluate(list.get(0));

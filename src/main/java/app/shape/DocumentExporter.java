@@ -29,7 +29,7 @@ import pdf.ScreenInfo;
 import pdf.SecurityHandler;
 import pdf.SecuritySettings;
 import pdf.StreamPageWriter;
-import pdf.TextBuilder;
+import app.pdf.DrawingUtils;
 import raster.Bitmap;
 import app.io.ByteSource;
 import strings.Substrings;
@@ -313,7 +313,7 @@ public final class DocumentExporter {
 			sheetIndex = target != null ? target.sheetIndex : -1;
 			// Only a single cell on an existing sheet is resolved directly. Ranges, names and
 			// parse failures fall through to the defined-name lookup.
-			if (!StringUtil.isNullOrEmpty(parts[1]) && parts[1].indexOf(":") == -1 && target != null && ReferenceUtil.isCellReference(parts[1])) {
+			if (!StringUtil.isNullOrEmpty(parts[1]) && parts[1].indexOf(":") == -1 && target != null && CoordinateChecker.isCellReference(parts[1])) {
 				try {
 					String cellReference = parts[1] = StringUtil.replace(parts[1], "$", "");
 					int[] rowHolder = {0};
@@ -757,7 +757,7 @@ public final class DocumentExporter {
 		double width = 8.267716535433072;
 		double height = 11.692913385826772;
 		if (workbook != null && workbook.sheets.count() > 0) {
-			PageSetup setup = context.sheets.get(0).getPageSetup();
+			Info setup = context.sheets.get(0).getPageSetup();
 			double[] widthHolder = {8.267716535433072};
 			double[] heightHolder = {11.692913385826772};
 			// The first sheet's paper size replaces the default when the workbook has sheets.
@@ -822,7 +822,7 @@ public final class DocumentExporter {
 			return;
 		}
 		CellRange range = printArea.range;
-		PageSetup setup = sheet.getPageSetup();
+		Info setup = sheet.getPageSetup();
 		// The effective zoom is the sheet's scale factor times the page setup zoom percentage.
 		double zoom = PageMetrics.getScaleFactors(sheet)[0] * setup.zoom / 100.0;
 		double headerWidth = setup.printHeadings ? TextMeasurer.measure(range.lastRow + 1, sheet.style.getFont()).width : 0.0;
@@ -831,24 +831,24 @@ public final class DocumentExporter {
 		PageMetrics.getPaperSize(setup, widthHolder, heightHolder);
 		double paperWidth = widthHolder[0];
 		double paperHeight = heightHolder[0];
-		PageSetup margins = sheet.getPageSetup();
+		Info margins = sheet.getPageSetup();
 		double availableWidth = (paperWidth - (margins.leftMargin + margins.rightMargin)) * 72.0;
 		double availableHeight = (paperHeight - (margins.topMargin + margins.bottomMargin)) * 72.0;
 		if (availableWidth < 0.0) {
 			throw new SheetStateException(11,
-					TextBuilder.start("Invalid left or right margin, Left margin in inch: ").append(setup.leftMargin)
+					DrawingUtils.newBuilder("Invalid left or right margin, Left margin in inch: ").append(setup.leftMargin)
 					.append(", Right margin in inch: ").append(setup.rightMargin).toString());
 		}
 		if (availableHeight < 0.0) {
 			throw new SheetStateException(11,
-					TextBuilder.start("Invalid top or bottom margin, Top margin in inch: ").append(setup.topMargin)
+					DrawingUtils.newBuilder("Invalid top or bottom margin, Top margin in inch: ").append(setup.topMargin)
 					.append(", Bottom margin in inch: ").append(setup.bottomMargin).toString());
 		}
 		// Widest column (in inches) that still fits the printable width
 		double maxWidth = (availableWidth / zoom - headerWidth) / 72.0;
 		scaleFactors.put(sheet.sheetIndex, maxWidth);
 		for (int column = range.firstColumn; column <= range.lastColumn; column++) {
-			ReferenceUtil.validateColumn(column);
+			CoordinateChecker.validate(column);
 			double width = cells.columnIndex.getWidth(column);
 			if (width > maxWidth) {
 				originalWidths.put(column, width);
@@ -900,6 +900,21 @@ public final class DocumentExporter {
 		TextLayoutHolder flags = context.handler;
 		modes[length] = flags.dirtyFlags;
 		flags.setFlags(StringUtil.toFlags(25165825, 0), 2);
+	}
+
+	/** prepare, under the name the page renderer calls it by. */
+	public final void reset() {
+		prepare();
+	}
+
+	/** restoreState, under the name the page renderer calls it by. */
+	public final void finish(boolean notify) {
+		restoreState(notify);
+	}
+
+	/** applySavedState, under the name the page renderer calls it by. */
+	public final void prepareOutput(ExportOptions options) {
+		applySavedState(options);
 	}
 
 	// Rethrows checked exceptions without declaring them

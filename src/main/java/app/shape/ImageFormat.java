@@ -13,6 +13,8 @@ public final class ImageFormat {
     public static final CellType WMF = CellType.WMF;
     public static final CellType TIFF = CellType.TIFF;
     public static final CellType SVG = CellType.SVG;
+    /** The format pictures of shapes and charts are exported in. */
+    public static final CellType EXPORT = CellType.PNG;
 
     private ImageFormat() {
     }

@@ -35,7 +35,7 @@ public final class PageRenderer {
         ExportOptions exportOptions = this.options;
         imageRenderer.getClass();
         exportOptions.getClass();
-        imageRenderer.prepare();
+        imageRenderer.reset();
         new HashMap<>();
         imageRenderer.context.getDataTable();
         imageRenderer.prepareSheet(sheet, exportOptions, true);
@@ -65,7 +65,7 @@ public final class PageRenderer {
         if (dependencies.pageAreas.size() == 0 && exportOptions.outputBlankPage) {
             ListUtil.add(imageRenderer.createBlankPage(), imageRenderer.pages);
         }
-        imageRenderer.restoreState(true);
+        imageRenderer.finish(true);
         ArrayList pages = this.renderer.pages;
         if (pages != null) {
             this.pageCount = pages.size();

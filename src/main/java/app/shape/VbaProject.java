@@ -58,12 +58,12 @@ public final class VbaProject {
   }
 
   public ByteStream openStream(String path) {
-    if (context.pivot == null || context.pivot.archive == null) {
+    if (context.pivot == null || context.pivot.container == null) {
       return null;
     }
 
     ByteStream baos = new ByteStream();
-    ZipArchive zf = (ZipArchive) context.pivot.archive.data;
+    ZipArchive zf = (ZipArchive) context.pivot.container.target;
     ZipEntryInfo entry = zf.findEntry(path);
     if (entry != null) {
       StreamInput is = zf.getEntryData(entry);

@@ -60,4 +60,9 @@ public final class OutputCloser {
     public void finish() {
         flush(true, true);
     }
+
+    /** Writes out everything kept, as flush does with the same flags. */
+    public void finish(boolean flushStream, boolean flushEncoder) {
+        flush(flushStream, flushEncoder);
+    }
 }

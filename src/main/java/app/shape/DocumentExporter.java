@@ -185,7 +185,7 @@ public final class DocumentExporter {
 			Worksheet2 sheet = context.sheets.get(sheetIndex);
 			// Only visible sheets of kind 1 are scanned. Shape links pass no sheet, so no cells
 			// are marked for them.
-			if (sheet.kind == 1 && sheet.isVisible()) {
+			if (sheet.sheetType == 1 && sheet.isVisible()) {
 				for (int linkIndex = 0; linkIndex < sheet.hyperlinks.count(); linkIndex++) {
 					resolveHyperlink(sheet.hyperlinks.get(linkIndex), sheet, false);
 				}
@@ -309,7 +309,7 @@ public final class DocumentExporter {
 			String sheetName = parts[0];
 			reference = reference.substring(separator + 1);
 			String unquotedName = sheetName.charAt(0) == '\'' ? Substrings.slice(sheetName, -2, 1, 1) : sheetName;
-			Worksheet2 target = context.sheets.getByName(unquotedName);
+			Worksheet2 target = context.sheets.getSheetByName(unquotedName);
 			sheetIndex = target != null ? target.sheetIndex : -1;
 			// Only a single cell on an existing sheet is resolved directly. Ranges, names and
 			// parse failures fall through to the defined-name lookup.
@@ -367,7 +367,7 @@ public final class DocumentExporter {
 	public final void exportDocument(DocumentEditor request) {
 		try {
 			this.securityInfo = request.style;
-			DocumentProperties properties = context.getDocumentProperties();
+			GenericInverseLeaf properties = context.sheets.getProperties();
 			this.securityInfo.title = properties.getTitle();
 			this.securityInfo.author = properties.getAuthor();
 			this.securityInfo.subject = properties.getSubject();

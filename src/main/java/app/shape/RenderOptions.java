@@ -1,17 +1,17 @@
 package app.shape;
 
-public final class RenderOptions extends PagePrint {
+public final class RenderOptions extends CopyableOptions {
    public CellArea mode;
    public boolean enabled;
    public int level;
    public char fillChar;
 
    /**
-    * The defaults are enabled, level 1, flags 514, and a space (32) as the fill character.
+    * The defaults are enabled, level 1, format 514 (an SQL script), and a space (32) as the fill character.
     */
    public RenderOptions() {
       this.mode = CellArea.EMPTY;
-      this.flags = 514;
+      this.count = 514;
       this.level = 1;
       this.enabled = true;
       this.fillChar = 32;

@@ -230,13 +230,11 @@ public final class SvgRenderer implements Disposable, Markable {
                     SvgElement element;
                     if (StyleParser.ELEMENT_TABLE.indexOf(reader.current.name) != 0) {
                         String name = reader.current.name;
-                        reader.current.name;
                         SvgElement parent = (SvgElement) stack.peek();
                         int size = ((SvgElement) stack.peek()).children.size();
                         element = new SvgElement(name, attributes, parent, size);
                     } else {
                         String name = reader.current.name;
-                        reader.current.name;
                         SvgElement parent = (SvgElement) stack.peek();
                         element = new ImageElement(name, attributes, parent);
                     }

@@ -22,7 +22,7 @@ import storage.ZipLoader;
 import text.FileNameFormatter;
 import app.archive.ZipArchive;
 
-public final class Workbook3 extends RecordList2 {
+public final class Workbook3 extends RecordList2<Worksheet2> {
     public Workbook2 book;
     public double defaultColumnWidth = 255.0d;
     public SheetNameTable names;

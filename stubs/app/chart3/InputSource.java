@@ -11,8 +11,12 @@ public class InputSource {
     public int position;
     public int peekPosition;
 
+    /** The input's length in bytes. */
+    public final long length;
+
     public InputSource(byte[] data) {
         this.data = data;
+        this.length = data.length;
     }
 
     /** Copies length bytes from the peek position into target; false at the end when allowEnd is set. */
@@ -48,5 +52,14 @@ public class InputSource {
         position += length;
         peekPosition = 0;
         return true;
+    }
+
+    /** peek under the name the seekers use; running out of input without allowEnd throws UncheckedIOException. */
+    public boolean peekFully(byte[] target, int offset, int length, boolean allowEnd) {
+        try {
+            return peek(target, offset, length, allowEnd);
+        } catch (EOFException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

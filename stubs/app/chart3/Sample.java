@@ -110,4 +110,21 @@ public final class Sample {
         position += length;
         return value;
     }
+
+    /** An empty buffer. */
+    public Sample() {
+        this.data = new byte[0];
+    }
+
+    /** Makes room for limit bytes (keeping none of the old ones when it grows), position 0. */
+    public void reset(int limit) {
+        reset(limit, this.data.length < limit ? new byte[limit] : this.data);
+    }
+
+    /** Reads the given data from position 0 up to limit. */
+    public void reset(int limit, byte[] data) {
+        this.data = data;
+        this.limit = limit;
+        this.position = 0;
+    }
 }

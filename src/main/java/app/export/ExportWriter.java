@@ -1,7 +1,7 @@
 package app.export;
 
 import app.util.ListUtil;
-import app.pdf.StatusChecks;
+import app.pdf.CommentShape;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import app.chart3.TrackList;
 import app.chart3.TrackLists;
 import app.shape.Listener;
 import app.chart3.EscapedTextWriter;
-import app.chart3.ByteParser;
+import app.chart3.Sample;
 import app.chart3.TrackGroup;
 import app.chart3.ByteArrays;
 import app.chart3.SearchResult;
@@ -96,7 +96,7 @@ import app.io.TextWriter;
  * Book and MarkdownOptions, kind 2 a Guid and SectionList, kind 4 a ProjectState and ByteParser,
  * and kind 8 a key and TrackParameters. Methods cast without checking kind.
  */
-public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSeeker, Callback, Receiver, TrackInfoFactory, SessionProvider {
+public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSeeker, Receiver, TrackInfoFactory, SessionProvider {
 
     public int kind;
     public Object source;
@@ -911,7 +911,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
     public ExportWriter(ProjectState adjuster) {
         kind = 4;
         source = adjuster;
-        buffer = new ByteParser();
+        buffer = new Sample();
     }
 
     public ExportWriter(String sql) {
@@ -975,9 +975,9 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         // them. All offsets below are relative to inputPosition.
         long inputPosition = input.position;
         int readLength = (int) Math.min(20000L, input.length - inputPosition);
-        ((ByteParser) buffer).reset(readLength);
-        input.peekFully(((ByteParser) buffer).data, 0, readLength, false);
-        ByteParser buffer = (ByteParser) this.buffer;
+        ((Sample) buffer).reset(readLength);
+        input.peekFully(((Sample) buffer).data, 0, readLength, false);
+        Sample buffer = (Sample) this.buffer;
         int nextStartCodeOffset = -1;
         int psScrTimestampPosition = -1;
         // This value equals Long.MIN_VALUE + 1. Here it marks "no earlier timestamp seen yet", and
@@ -1119,7 +1119,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             if (sessions.containsKey(key)) {
                 PackSession session = shape.getSession(sessionId);
                 int status = extras.getInt(q_2.l1("status", session.state.name));
-                if (StatusChecks.isStale(session.state.status, status)) {
+                if (CommentShape.requiresConversion(session.state.status, status)) {
                     FloatingShape.LOG.info("Found stale update for session %s with status %d.", key, session.state.status);
                     PackState state = session.state;
                     String name = state.name;
@@ -1209,7 +1209,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
     @Override
     public final void clearBuffer() {
-        ByteParser parser = (ByteParser) this.buffer;
+        Sample parser = (Sample) this.buffer;
         byte[] empty = ByteArrays.EMPTY;
         // This replaces the parser's data with the shared empty array, releasing the window buffer
         // used by seekTo.

@@ -30,4 +30,14 @@ public final class q_2 {
         }
         return dates;
     }
+
+    /** A per-pack bundle key of asset delivery: key and pack name joined by a colon. */
+    public static String l1(String key, String packName) {
+        return key + ":" + packName;
+    }
+
+    /** A per-slice bundle key of asset delivery: key, pack name and slice id joined by colons. */
+    public static String q1(String key, String packName, String sliceId) {
+        return key + ":" + packName + ":" + sliceId;
+    }
 }

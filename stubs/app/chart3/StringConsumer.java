@@ -1,0 +1,6 @@
+package app.chart3;
+
+/* Stand-in for the SDK's consumer of a pair of strings. */
+public interface StringConsumer {
+    void accept(String first, String second);
+}

@@ -38,4 +38,13 @@ public final class EscapedTextWriter {
             out.append(c);
         }
     }
+
+    /** Pads the stream with zero bytes up to the next multiple of boundary, e.g. position 6 and boundary 4 write two zeros. */
+    public static void alignTo(int boundary, app.io.ByteSource stream) {
+        int rest = (int) (stream.position() % boundary);
+        if (rest != 0) {
+            byte[] zeros = new byte[boundary - rest];
+            stream.write(zeros, 0, zeros.length);
+        }
+    }
 }

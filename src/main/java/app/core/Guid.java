@@ -79,4 +79,9 @@ public final class Guid {
         }
         return sb.toString();
     }
+
+    /** The 16 bytes of the id (a copy), as property set headers write them. */
+    public byte[] toBytes() {
+        return toByteArray();
+    }
 }

@@ -59,9 +59,9 @@ import app.sheet.RowInfo;
 import app.sheet.PropertyOffset;
 import app.sheet.Row;
 import app.sheet.OffsetList;
-import app.shape.Property;
+import app.sheet.Property;
 import app.sheet.Book;
-import app.shape.PropertyList;
+import app.sheet.PropertyList;
 import app.shape.CellStyle;
 import app.sheet.BookSettings;
 import app.shape.FlagSet;
@@ -86,10 +86,10 @@ import app.sheet.SheetView;
 import app.sheet.FormatEngine;
 import app.sheet.CellIndexIterator;
 
-import app.io.MemoryStream;
-import app.io.Stream;
-import app.io.StreamReader;
-import app.io.TextWriter;
+import app.io.ByteStream;
+import app.io.ByteSource;
+import app.io.PeekReader;
+import app.io.OutputCloser;
 
 /**
  * One class serves several roles, and kind decides how source and buffer are read. Kind 1 holds a
@@ -111,7 +111,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         buffer = new SectionList();
     }
 
-    public static void writeCsvRows(TextWriter writer, SheetView page, CellCursor cursor, CellRange range, CsvOptions options) {
+    public static void writeCsvRows(OutputCloser writer, SheetView page, CellCursor cursor, CellRange range, CsvOptions options) {
         boolean valuesOnly = options.formatMode != 0;
 
         Worksheet sheet = page.sheet;
@@ -308,7 +308,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         }
     }
 
-    public final void writeMarkdownTable(TextWriter writer, SheetView page, CellCursor cursor) {
+    public final void writeMarkdownTable(OutputCloser writer, SheetView page, CellCursor cursor) {
         boolean valuesOnly = ((MarkdownOptions) buffer).formatMode != 0;
 
         Worksheet sheet = page.sheet;
@@ -583,7 +583,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
     }
 
     @Override
-    public final void writeTo(Stream out) {
+    public final void writeTo(ByteSource out) {
         int index = 0;
         // calcFlag is computed once here and used by both the markdown and CSV branches.
         int calcFlag = StringUtil.mergeFlags(0, 2);
@@ -594,11 +594,11 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 // branch makes the same choice.
                 SheetView view = (workbook.book.getOptionFlags()[0] ? workbook.tabAt(0) : workbook.tabAt(workbook.activeIndex())).view;
                 RangeCursor cursor = new RangeCursor(view.sheet);
-                TextWriter writer;
+                OutputCloser writer;
                 if (((MarkdownOptions) buffer).useDefaultEncoding) {
-                    writer = new TextWriter(out);
+                    writer = new OutputCloser(out);
                 } else {
-                    writer = new TextWriter(out, ((MarkdownOptions) buffer).encoding);
+                    writer = new OutputCloser(out, ((MarkdownOptions) buffer).encoding);
                 }
                 FlagSet flags = view.sheet.flags;
                 int savedFlags = flags.bits;
@@ -631,14 +631,14 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 int dataStart = ((SectionList) buffer).size() * 20 + start;
                 // Sections are built in memory first, because each list entry needs its section's
                 // offset before the section bodies are written.
-                MemoryStream sections = new MemoryStream();
+                ByteStream sections = new ByteStream();
                 for (; index < ((SectionList) buffer).size(); index++) {
                     header.write(((SectionList) buffer).get(index).formatId.toBytes());
                     // The offset is dataStart plus the bytes of all earlier sections already
                     // buffered.
                     header.writeInt((int) sections.length() + dataStart);
                     PropertySection section = ((SectionList) buffer).get(index);
-                    MemoryStream sectionStream = new MemoryStream();
+                    ByteStream sectionStream = new ByteStream();
                     LittleEndianWriter sectionWriter = new LittleEndianWriter(sectionStream, ByteOrders.littleEndian());
                     // The header is 8 bytes of size and count, plus 8 per offset entry. There is
                     // one entry per property, one for the name dictionary when any name exists,
@@ -687,7 +687,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                                 sectionWriter.writeInt(property.id);
                                 PropertySection.writeString(sectionWriter, property.name);
                                 // Each name entry is padded to a 4-byte boundary.
-                                EscapedTextWriter.alignTo(4, (Stream) sectionWriter.out);
+                                EscapedTextWriter.alignTo(4, sectionWriter.out);
                             }
                         }
                     }
@@ -842,11 +842,11 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     range = options.range;
                     cursor = new RangeCursor(view.sheet, range);
                 }
-                TextWriter writer;
+                OutputCloser writer;
                 if (options.useDefaultEncoding) {
-                    writer = new TextWriter(out);
+                    writer = new OutputCloser(out);
                 } else {
-                    writer = new TextWriter(out, options.encoding);
+                    writer = new OutputCloser(out, options.encoding);
                 }
                 Worksheet sheet = view.sheet;
                 int savedFlags = sheet.flags.bits;
@@ -937,19 +937,19 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         buffer = options;
     }
 
-    public ExportWriter(MemoryStream stream) {
+    public ExportWriter(ByteStream stream) {
         kind = 2;
         source = Guid.EMPTY;
         this.buffer = new SectionList();
         stream.seek(0L);
-        StreamReader reader = new StreamReader(stream);
+        PeekReader reader = new PeekReader(stream);
         reader.readShort();
         // The reader accepts only a zero second short, which is the value writeTo writes. The
         // first short and the following uint are read and ignored.
         if ((reader.readShort() & 0xffff) != 0) {
             throw new UnsupportedOperationException("Cannot read property set in this format.");
         }
-        reader.readUInt();
+        reader.readUnsignedInt();
         source = new Guid(reader.readBytes(16));
         int count = reader.readInt();
         Guid[] formatIds = new Guid[count];
@@ -963,7 +963,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         for (int i = 0; i < count; i++) {
             // Offsets are absolute positions in the stream. This matches writeTo only when the set
             // was written starting at position 0.
-            reader.stream.seek(offsets[i]);
+            reader.source.seek(offsets[i]);
             SectionList sectionList = (SectionList) this.buffer;
             ListUtil.append(new PropertySection(formatIds[i], reader), sectionList);
         }

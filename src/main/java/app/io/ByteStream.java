@@ -244,4 +244,9 @@ public class ByteStream extends InputStream implements SeekableSource, ByteSourc
     public ByteStream(int capacity) {
         this(new byte[capacity], 0, 0, true);
     }
+
+    /** A copy of the stream's bytes. */
+    public byte[] toArray() {
+        return toByteArray();
+    }
 }

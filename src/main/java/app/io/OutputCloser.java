@@ -60,4 +60,9 @@ public final class OutputCloser {
     public void finish() {
         flush(true, true);
     }
+
+    /** Writes out everything kept; the stream belongs to the caller and stays open. */
+    public void close(boolean flushStream, boolean flushEncoder) {
+        flush(flushStream, flushEncoder);
+    }
 }

@@ -15,7 +15,7 @@ import app.chart.geom.Size3;
 import app.chart.math.MiscHelpers;
 import app.chart.math.MixedHelpers;
 import app.io.SystemConfig;
-import app.export2.ResourceLoader;
+import resources.ResourceLoader;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.DrawingUtils;
@@ -79,10 +79,10 @@ import java.util.List;
 
 import jobs.CellGrid;
 
-import config.ConfigManager;
+import app.config.flags.ConfigManager;
 
 import flags.ChartComponent;
-import flags.ConfigDefaults;
+import app.config.ConfigDefaults;
 import flags.SettingSource;
 
 import strings.CoordinateMath;
@@ -91,7 +91,7 @@ import strings.CoordinateMath;
 import app.shape.BaseDrawingContext;
 import app.shape.CellPosition;
 import app.shape.CellType;
-import model.Color2;
+import app.shape.Color2;
 import app.shape.DateValue;
 import app.shape.DisposableResource;
 import app.shape.DocumentView;
@@ -101,7 +101,7 @@ import app.shape.EventList;
 import model.FillFormat;
 import model.FontInfo;
 import model.FontRegistry;
-import model.FontSpec;
+import app.shape.PointMarker;
 import model.LayoutState;
 import app.shape.LineShape2;
 import app.shape.MathUtil;
@@ -651,7 +651,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             point = series.defaultPoint;
         }
         // Area series draw a circle of the document marker size, centred vertically.
-        if (series.isArea()) {
+        if (series.isTextPlaceholder()) {
             float markerSize = series.document.markerStyle.getSize();
             float x = bounds.x;
             float y = bounds.y;
@@ -786,7 +786,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             if (lineWidth > maxWidth) {
                 line.getStroke().width = maxWidth;
             }
-            if (series.isArea()) {
+            if (series.isTextPlaceholder()) {
                 float size = state.getSymbolWidth();
                 float x = bounds.x;
                 float y = bounds.y;
@@ -809,7 +809,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     float y = bounds.y;
                     float height = bounds.height;
                     float centerY = height / 2.0f + y;
-                    FontSpec marker = series.marker;
+                    PointMarker marker = series.marker;
                     int size = marker.size;
                     float radius = size;
                     // Text-shape markers here are capped at half the height, not 40% as in
@@ -1901,10 +1901,10 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         if (firstLine.isSameAs(otherLineNode.label)) {
                             ShapeNode firstMarkerNode = points.get(0);
                             firstMarkerNode.initMarker();
-                            FontSpec firstMarker = firstMarkerNode.marker;
+                            PointMarker firstMarker = firstMarkerNode.marker;
                             ShapeNode otherMarkerNode = points.get(index);
                             otherMarkerNode.initMarker();
-                            FontSpec otherMarker = otherMarkerNode.marker;
+                            PointMarker otherMarker = otherMarkerNode.marker;
                             // Markers count as different only when both are visible. A difference
                             // in visibility alone does not count.
                             boolean markersDiffer = firstMarker.isVisible() == otherMarker.isVisible() && firstMarker.isVisible()

@@ -169,8 +169,8 @@ import model.ScrollSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
-import shape.Interpolator;
 import app.shape.LabelEntry;
+import shape.Interpolator;
 import shape.Toolbar;
 import shape.ValueArray;
 import shape.Wall;
@@ -417,10 +417,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 }
                 // The loop runs one step past the last point. That extra step happens only for
                 // chart types 49 and 46, and it takes summaryPoint as the source.
-                for (int i2 = 0; i2 <= matchedPage.points.count(); i2++) {
-                    if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.points.count()) {
-                        SheetObject sheetObject = matchedPage.points.get(i2);
-                        if (i2 == matchedPage.points.count()) {
+                for (int i2 = 0; i2 <= matchedPage.costumes.count(); i2++) {
+                    if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.costumes.count()) {
+                        SheetObject sheetObject = matchedPage.costumes.get(i2);
+                        if (i2 == matchedPage.costumes.count()) {
                             sheetObject = matchedPage.summaryPoint;
                         }
                         ChartContext page3 = series.getContexts().getContext(i2);
@@ -2543,7 +2543,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         BaseInterpolator interpolator = new CompositeInterpolator(traversal, valueNode, worksheetCombine, source);
         Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(interpolator, aggregator, traversal, true, true);
         // The interpolator is released before the error check, so it is released on both paths.
-        interpolator.release(true);
+        interpolator.setActive(true);
         if (evaluated != null && evaluated.isError()) {
             return evaluated;
         }
@@ -4836,7 +4836,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             return columnData;
         }
         Selectable[] baseValues = new Selectable[2];
-        Interpolator interpolator = null;
+        BaseInterpolator interpolator = null;
         ValueArray valueArray = new ValueArray(baseValues);
         // A cursor that is wrapped or locked is passed as is. The other cursor is narrowed with
         // subCursor, using false next to a wrapped partner and true otherwise.
@@ -5292,7 +5292,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // non-null result replaces the positional walk below.
                 Worksheet filtered = ref.filterCells(traversal, rule, zeroValues ? 0 : 1);
                 if (filtered != null) {
-                    Interpolator range2 = new CompositeInterpolator(traversal, new ValueNode(traversal), filtered, sumRange);
+                    BaseInterpolator range2 = new CompositeInterpolator(traversal, new ValueNode(traversal), filtered, sumRange);
                     NodeRewriter acc;
                     // Function 345 uses SumAccumulator4; every other code uses
                     // RunningMeanAccumulator.

@@ -40,4 +40,9 @@ public final class q_2 {
     public static String q1(String key, String packName, String sliceId) {
         return key + ":" + packName + ":" + sliceId;
     }
+
+    /** A whole-number size as a floating-point one. */
+    public static app.chart.geom.Size3 E0(app.chart.geom.Size2 size) {
+        return new app.chart.geom.Size3(size.width, size.height);
+    }
 }

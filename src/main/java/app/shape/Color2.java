@@ -275,4 +275,9 @@ public final class Color2 implements Cloneable
     {
         return (byte)(argb & 0xFF);
     }
+
+    /** An opaque colour from a 0xRRGGBB value, e.g. 0x808080 gives 128 in each channel. */
+    public static Color2 fromRgb(int rgb) {
+        return fromRgb((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
+    }
 }

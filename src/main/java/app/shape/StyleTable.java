@@ -6,7 +6,7 @@ import app.util.ListUtil;
  * Style indices skip 4: list positions 0 to 3 use their own position as index, and position p from
  * 4 upward uses p + 1.
  */
-public final class StyleTable extends RecordList2 {
+public final class StyleTable extends RecordList2<CellStyle> {
 
     /**
      * Makes sure the style of every cell in the document has an index in the workbook's

@@ -32,9 +32,9 @@ public final class TextSegment {
             if (styleIndex > 4)
                 styleIndex--;
             // Out-of-range style indices fall back to the first style
-            segment.style = styleIndex >= workbook.sheets.styles.size()
-                    ? workbook.sheets.styles.getItem(0)
-                    : workbook.sheets.styles.getItem(styleIndex);
+            segment.style = styleIndex >= workbook.sheets.fontTable.size()
+                    ? workbook.sheets.fontTable.getStyle(0)
+                    : workbook.sheets.fontTable.getStyle(styleIndex);
         }
         ListUtil.add(segment, text);
     }

@@ -625,4 +625,119 @@ public final class AngleMath {
     public static void drawDoubleWave(BaseDrawingContext context, ShapeElement3 element) {
         new PresetShape5(context, element.x, element.y, element, 2).render();
     }
+
+    /** Shape type 16. */
+    public static void drawCube(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 16).render();
+    }
+
+    /** Shape type 23. */
+    public static void drawDonut(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 23).render();
+    }
+
+    /** Shape type 37. */
+    public static void drawCurvedConnector2(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 37).render();
+    }
+
+    /** Shape type 38. */
+    public static void drawCurvedConnector3(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 38).render();
+    }
+
+    /** Shape type 58. */
+    public static void drawSeal8(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 58).render();
+    }
+
+    /** Shape type 60. */
+    public static void drawSeal32(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 60).render();
+    }
+
+    /** Shape type 187. */
+    public static void drawSeal4(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 187).render();
+    }
+
+    /** Shape type 64. */
+    public static void drawWave(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 64).render();
+    }
+
+    /** Shape type 68. */
+    public static void drawUpArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 68).render();
+    }
+
+    /** Shape type 76. */
+    public static void drawQuadArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 76).render();
+    }
+
+    /** Shape type 80. */
+    public static void drawDownArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 80).render();
+    }
+
+    /** Shape type 93. */
+    public static void drawStripedRightArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 93).render();
+    }
+
+    /** Shape type 73. */
+    public static void drawLightningBolt(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 73).render();
+    }
+
+    /** Shape type 88. */
+    public static void drawRightBrace(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 88).render();
+    }
+
+    /** Shape type 114. */
+    public static void drawFlowChartDocument(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 114).render();
+    }
+
+    /** Shape type 116. */
+    public static void drawFlowChartTerminator(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 116).render();
+    }
+
+    /** Shape type 121. */
+    public static void drawFlowChartPunchedCard(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 121).render();
+    }
+
+    /** Shape type 122. */
+    public static void drawFlowChartPunchedTape(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 122).render();
+    }
+
+    /** Shape type 123. */
+    public static void drawFlowChartSummingJunction(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 123).render();
+    }
+
+    /** Shape type 124. */
+    public static void drawFlowChartOr(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 124).render();
+    }
+
+    /** Shape type 135. */
+    public static void drawFlowChartDelay(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 135).render();
+    }
+
+    /** Shape type 177. */
+    public static void drawFlowChartOffpageConnector(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 177).render();
+    }
+
+    /** Shape type 182. */
+    public static void drawLeftRightUpArrow(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 182).render();
+    }
 }

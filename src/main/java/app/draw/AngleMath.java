@@ -740,4 +740,21 @@ public final class AngleMath {
     public static void drawLeftRightUpArrow(BaseDrawingContext context, ShapeElement3 element) {
         new PresetOutlineShape(context, element.x, element.y, element, 182).render();
     }
+
+    /** The rectangle over the same area with a width and height of zero or more. */
+    public static Rect2 normalizeRect(Rect2 r) {
+        float x = r.width < 0.0f ? r.x + r.width : r.x;
+        float y = r.height < 0.0f ? r.y + r.height : r.y;
+        return new Rect2(x, y, Math.abs(r.width), Math.abs(r.height));
+    }
+
+    /** A new rectangle with the same place and size, so callers may change it freely. */
+    public static Rect2 copyRect(Rect2 r) {
+        return new Rect2(r.x, r.y, r.width, r.height);
+    }
+
+    /** Shape type 54: a ribbon whose middle band stands above its two folded ends. */
+    public static void drawRibbon2(BaseDrawingContext context, ShapeElement3 element) {
+        new ArcFrameShape(context, element.x, element.y, element).render();
+    }
 }

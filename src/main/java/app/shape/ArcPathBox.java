@@ -30,7 +30,7 @@ public final class ArcPathBox extends ShapeBase2 {
          bounds.offset(-this.element.border.scale / 2.0f, -this.element.border.scale / 2.0f);
       }
 
-      float textSize = this.element.fillPaint.getTextSize();
+      float textSize = this.element.fillPaint.getSize();
       GeomInfo font = GeometryUtils.DEFAULT_FONT;
       float indent = textSize / 4.0f;
       ShapeElement3 element = this.element;
@@ -61,7 +61,7 @@ public final class ArcPathBox extends ShapeBase2 {
       bounds.x = this.arcRadius / 2.0f + (bounds.x + (float)this.element.insets.left);
       bounds.y = this.arcRadius / 2.0f + (bounds.y + (float)this.element.insets.top);
 
-      int lineCount = this.element.fillPaint.getLineCount();
+      int lineCount = this.element.fillPaint.getLineHeight();
       // A box shorter than the line count is grown to it and kept centred. For example, height 2
       // with 4 lines moves y up by 1.
       if(bounds.height < (float)lineCount) {

@@ -1013,4 +1013,25 @@ public abstract class BaseDrawingContext
   public final void drawSmoothRange(StrokeStyle pen, FloatPoint[] points, int offset, int segments, float tension) {
     drawCurve(pen, points, offset, segments, tension);
   }
+
+  /** An arc of the ellipse in the box, its pie filled with brush and its curve stroked with pen; either may be null. */
+  public final void drawArc(StrokeStyle pen, Buffer2 brush, float x, float y, float width, float height, float startAngle, float sweepAngle) {
+    if (brush != null) {
+      fillArc(brush, x, y, width, height, startAngle, sweepAngle);
+    }
+    if (pen != null) {
+      drawArc(pen, x, y, width, height, startAngle, sweepAngle);
+    }
+  }
+
+  /** Fills the pie of the ellipse in the box from startAngle over sweepAngle degrees. */
+  public final void fillArc(Buffer2 brush, float x, float y, float width, float height, float startAngle, float sweepAngle) {
+    Path2 path = new Path2();
+    if (Math.abs(sweepAngle) < 360.0f) {
+      path.moveTo(x + width / 2.0f, y + height / 2.0f);
+    }
+    path.addArc(x, y, width, height, startAngle, Math.max(-360.0f, Math.min(360.0f, sweepAngle)));
+    path.closeFigure();
+    drawShape(null, brush, path);
+  }
 }

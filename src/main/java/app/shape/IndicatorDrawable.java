@@ -76,7 +76,7 @@ public final class IndicatorDrawable extends ShapeBase2 {
                 // above or below moves the curve by one mouthHeight, positive above and negative
                 // below. For example, 18361 gives curve = mouthHeight.
                 if (((ArrayList) this.element.shapePath.source).size() > 0) {
-                    float adjust = androidx.activity.n_2.f(((ExcelValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
+                    float adjust = androidx.activity.n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value);
                     float factor;
                     if (adjust < 16473.0F) {
                         factor = -((16473.0F - adjust) / 1888.0F);

@@ -53,7 +53,7 @@ public final class PageLayout extends ShapeBase2
         final int width = (int)m.width;
         final int height = (int)m.height;
         final Rect2 r = new Rect2(x, y, width, height);
-        this.context.beginDraw();
+        this.context.saveState();
         // Only the first shapePath item matters. Resetting to 10800 when there are none keeps a
         // previous draw's value from carrying over.
         if (((ArrayList)this.element.shapePath.source).size() > 0) {
@@ -74,7 +74,7 @@ public final class PageLayout extends ShapeBase2
         renderer.render(this.context, m2, r);
         // finishDraw runs before endDraw closes the graphics pass.
         this.drawText();
-        this.context.endDraw();
+        this.context.restoreState();
     }
 
     public PageLayout(BaseDrawingContext context, float x, float y, ShapeElement3 element)

@@ -3,7 +3,6 @@ package app.shape;
 import androidx.activity.n_2;
 import androidx.fragment.app.z_2;
 import app.chart.geom.Bitmap;
-import app.chart.geom.Brush;
 import app.chart.geom.Buffer2;
 import app.chart.geom.Canvas;
 import app.chart.geom.DrawOptions;
@@ -15,7 +14,6 @@ import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.RectF2;
 import app.chart.geom.Size3;
-import app.chart.geom.SizeF;
 import app.chart2.NameUtil;
 import app.chart2.PieChartRenderer;
 import app.chart2.Units;
@@ -38,7 +36,6 @@ import app.pdf.FontStateCopy;
 import app.pdf.PairLayer;
 import app.pdf.RasterSource;
 import app.pdf.RasterWriter;
-import app.pdf.ShapeOutline;
 import app.pdf.StrokeStyle;
 import app.pdf.TimeSource;
 import app.pdf.WrappedShape;
@@ -48,7 +45,6 @@ import chart.render2.ChartUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import geom.FontData;
-import geom.SolidPaint;
 import java.util.ArrayList;
 import match.SpaceRun;
 import match.SpaceRunList;
@@ -1486,7 +1482,7 @@ public final class Painters {
 	}
 
 	public static void drawText(BaseDrawingContext paramg, PaintContext paramShape, String paramString, Font paramFont, InputState paramc, Paint2 paramColor, Rect2 paramRectangle, DrawOptions paramInt) {
-		Brush styl = paramColor;
+		Buffer2 styl = paramColor;
 		if (paramShape != null) {
 			// Rotated shapes draw with a flipped brush.
 			if (paramShape.options.rotated) {
@@ -1524,7 +1520,7 @@ public final class Painters {
 					p = (int)paramRectangle.width;
 					q = (int)paramRectangle.height;
 				} else {
-					SizeF r = paramg.measureText(paramString, paramFont);
+					Size3 r = paramg.measureText(paramString, paramFont);
 					p = (int)(r.width * 2.0F);
 					q = (int)(r.height * 2.0F);
 				}
@@ -1664,7 +1660,7 @@ public final class Painters {
 	}
 
 	// end points of a segment of the given length, centred on (cx, cy) and perpendicular to the line (x1, y1)-(x2, y2)
-	public static FloatPoint[] perpendicularEnds(double x1, double y1, double cx, double cy, double length, double x2, double y2) {
+	public static FloatPoint[] perpendicularPoints(double x1, double y1, double cx, double cy, double length, double x2, double y2) {
 		// A horizontal line gives a vertical segment. This also covers two identical points, since
 		// y2 == y1 is tested first.
 		if (y2 == y1) {
@@ -2389,7 +2385,7 @@ public final class Painters {
                             }
                             if (visible) {
                                 TextStyle style = chunkProps.style;
-                                SolidPaint paint;
+                                Paint2 paint;
                                 String drawText;
                                 Font drawFont;
                                 Rect2 drawArea;
@@ -2400,7 +2396,7 @@ public final class Painters {
                                     }
                                     drawText = chunkProps.text;
                                     drawFont = chunkProps.font;
-                                    paint = new SolidPaint(chunkProps.color);
+                                    paint = new Paint2(chunkProps.color);
                                     // The run gets an unbounded area starting at its position.
                                     drawArea = new Rect2(x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
                                 } else {
@@ -2431,7 +2427,7 @@ public final class Painters {
                                         x -= shiftX;
                                         y -= shiftY;
                                     }
-                                    paint = new SolidPaint(chunkProps.color);
+                                    paint = new Paint2(chunkProps.color);
                                     drawArea = new Rect2(x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
                                 }
                                 drawTextRun(provider.canvas, chunkProps.attachment, drawText, drawFont,

@@ -27,7 +27,7 @@ public final class PathShape extends ShapeBase2 {
             // Directions 1 and 4 keep the full width on top and inset the bottom by a fifth on
             // each side; 2 and 3 mirror that. With x 0 and width 100, the narrow edge runs from 20
             // to 80.
-            switch (ShapeState.direction) {
+            switch (this.element.arrowStyle) {
                case 1:
                case 4:
                   return FileInfoJsonAdapter.createFromArray(
@@ -60,22 +60,22 @@ public final class PathShape extends ShapeBase2 {
             float headStart;
             float shaftHeight;
             // Adjust values are fractions of the shape size in units of 1/21600
-            int adjustCount = ((ArrayList) ShapeState.adjustments.values).size();
+            int adjustCount = ((ArrayList) this.element.shapePath.source).size();
             // With one adjust value, id 327 makes it the head size and the shaft keeps its
             // default; any other id makes it the shaft inset. With two values, the first is the
             // head and the second the shaft. Value 5400 on width 100 gives headStart 100 - 25 =
             // 75; value 5400 on height 40 gives shaftHeight 40 - 2 * 10 = 20.
             if (adjustCount == 1) {
-               if (((AdjustValue)((ArrayList) ShapeState.adjustments.values).get(0)).id == 327) {
-                  headStart = bounds.width - n_2.f(((AdjustValue)((ArrayList) ShapeState.adjustments.values).get(0)).value) / 21600.0F * bounds.width;
+               if (((AdjustValue)((ArrayList) this.element.shapePath.source).get(0)).id == 327) {
+                  headStart = bounds.width - n_2.f(((AdjustValue)((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F * bounds.width;
                   shaftHeight = bounds.height - bounds.height * 0.2336574F * 2.0F;
                } else {
                   headStart = bounds.width * 0.74703705F;
-                  shaftHeight = bounds.height - bounds.height * (n_2.f(((AdjustValue)((ArrayList) ShapeState.adjustments.values).get(0)).value) / 21600.0F) * 2.0F;
+                  shaftHeight = bounds.height - bounds.height * (n_2.f(((AdjustValue)((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F) * 2.0F;
                }
             } else if (adjustCount == 2) {
-               headStart = bounds.width - n_2.f(((AdjustValue)((ArrayList) ShapeState.adjustments.values).get(0)).value) / 21600.0F * bounds.width;
-               shaftHeight = bounds.height - bounds.height * (n_2.f(((AdjustValue)((ArrayList) ShapeState.adjustments.values).get(1)).value) / 21600.0F) * 2.0F;
+               headStart = bounds.width - n_2.f(((AdjustValue)((ArrayList) this.element.shapePath.source).get(0)).value) / 21600.0F * bounds.width;
+               shaftHeight = bounds.height - bounds.height * (n_2.f(((AdjustValue)((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0F) * 2.0F;
             } else {
                // For width 100 and height 40 the defaults give headStart about 74.7 and
                // shaftHeight about 40 - 18.7 = 21.3.
@@ -102,7 +102,7 @@ public final class PathShape extends ShapeBase2 {
             if (!(shaftHeight <= 0.0F) || !(headStart <= 0.0F)) {
                // All four direction cases set the same points, so editing one case alone makes
                // directions render differently.
-               switch (ShapeState.direction) {
+               switch (this.element.arrowStyle) {
                   case 1:
                      points[0] = new FloatPoint(this.left, this.top + bounds.height / 2.0F);
                      // The left head base sits at width - headStart and the right head base at

@@ -6,7 +6,7 @@ import androidx.activity.n_2;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import app.chart.geom.FloatPoint;
-import geom.GeometryNames;
+import app.chart.geom.Buffer2;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.chart.math.FileInfoJsonAdapter;
@@ -368,8 +368,8 @@ public final class PresetShape5 extends ShapeBase2 {
             // Wave: two crests along the top edge and two along the bottom edge.
             case 2: {
                 ShapeElement3 element = this.element;
-                float x3 = element.posX;
-                float y3 = element.posY;
+                float x3 = element.x;
+                float y3 = element.y;
                 float width1 = element.width;
                 float height1 = element.height;
                 Path2 path2 = new Path2();
@@ -731,20 +731,20 @@ public final class PresetShape5 extends ShapeBase2 {
                 // These build three variants of the shape's fill at factors 0.6, 0.8 and 1.0. The
                 // top and left faces share 1.0, the right face uses 0.6 and the bottom face 0.8;
                 // the middle face uses the fill combined with originalPath.
-                GeometryNames nearLeftPath = GeometryUtils.createShadedFill(this.element.geometry, pathBounds, 0.6F, 0.0F);
-                GeometryNames middleLeftPath = GeometryUtils.createShadedFill(this.element.geometry, pathBounds, 0.8F, 0.0F);
-                GeometryNames farLeftPath = GeometryUtils.createShadedFill(this.element.geometry, pathBounds, 1.0F, 0.0F);
-                GeometryNames middlePath = GeometryUtils.wrapPath(this.element.geometry, originalPath);
+                Buffer2 nearLeftPath = GeometryUtils.createShadedFill(this.element.geometry, pathBounds, 0.6F, 0.0F);
+                Buffer2 middleLeftPath = GeometryUtils.createShadedFill(this.element.geometry, pathBounds, 0.8F, 0.0F);
+                Buffer2 farLeftPath = GeometryUtils.createShadedFill(this.element.geometry, pathBounds, 1.0F, 0.0F);
+                Buffer2 middlePath = GeometryUtils.createFill(this.element.geometry, originalPath);
                 // Fills come before strokes so the border lines draw over the face seams. A blank
                 // fill or blank border skips only its own pass.
-                if (!this.element.geometry.isBlank()) {
+                if (!this.element.geometry.isEnabled()) {
                     this.context.fillPolyline(farLeftPath, faceLeft);
                     this.context.fillPolyline(nearLeftPath, faceRight);
                     this.context.fillPolyline(middleLeftPath, faceBottom);
                     this.context.fillPolyline(farLeftPath, faceTop);
                     this.context.fillPolyline(middlePath, faceMiddle);
                 }
-                if (!this.element.border.isBlank()) {
+                if (!this.element.border.isActive()) {
                     this.context.strokePolyline(border, faceLeft);
                     this.context.strokePolyline(border, faceRight);
                     this.context.strokePolyline(border, faceBottom);

@@ -395,7 +395,7 @@ public final class PresetShape7 extends ShapeBase2 {
                     float f = (-shapeElement3.border.scale) / 2.0f;
                     bounds.inset(f, f);
                 }
-                float f2 = shapeElement3.fillPaint.getTextSize();
+                float f2 = shapeElement3.fillPaint.getSize();
                 Font font = GeometryUtils.DEFAULT_FONT;
                 // The padding is a quarter of the text size, so a text size of 16 gives 4.
                 float f4 = f2 / 4.0f;

@@ -81,7 +81,7 @@ public final class PresetShapePath extends ShapeBase2 {
                         stemWidth = rectF2.width - LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, 2.0f) * rectF2.width;
                         stemHeight = rectF2.height - androidx.activity.n_2.f(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(1)).value) / 21600.0f * rectF2.height;
                     }
-                } else if (AppState2.adjustValues.items.get(0).propertyId == 327) {
+                } else if (((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).id == 327) {
                     stemWidth = rectF2.width - LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) this.element.shapePath.source).get(0)).value, 21600.0f, 2.0f) * rectF2.width;
                     stemHeight = rectF2.height - 0.20101851f * rectF2.height;
                 } else {
@@ -106,7 +106,7 @@ public final class PresetShapePath extends ShapeBase2 {
                 if (!(stemWidth <= 0.0f) || !(stemHeight <= 0.0f)) {
                     // Modes 1, 2 and 4 produce identical points. Mode 3 adds no offsets except x
                     // of points 0 and 7 and y of point 1.
-                    if (AppState2.arrowMode == 1) {
+                    if (this.element.arrowStyle == 1) {
                         // The stem runs from height - stemHeight down to stemHeight. For height
                         // 100 and stemHeight 79.9 that is 20.1 to 79.9, symmetric about the
                         // middle.
@@ -125,7 +125,7 @@ public final class PresetShapePath extends ShapeBase2 {
                         points[7] = new FloatPoint(this.left, stemBottom);
                         points[8] = new FloatPoint(inset + this.left, stemBottom);
                         points[9] = new FloatPoint(inset + this.left, stemTop);
-                    } else if (AppState2.arrowMode == 2) {
+                    } else if (this.element.arrowStyle == 2) {
                         float stemTop = rectF2.height - stemHeight + this.top;
                         float stemBottom = stemHeight + this.top;
                         float inset = (rectF2.width - stemWidth) / 2.0f;
@@ -139,7 +139,7 @@ public final class PresetShapePath extends ShapeBase2 {
                         points[7] = new FloatPoint(this.left, stemBottom);
                         points[8] = new FloatPoint(inset + this.left, stemBottom);
                         points[9] = new FloatPoint(inset + this.left, stemTop);
-                    } else if (AppState2.arrowMode == 3) {
+                    } else if (this.element.arrowStyle == 3) {
                         float stemTop = rectF2.height - stemHeight;
                         float inset = (rectF2.width - stemWidth) / 2.0f;
                         points[0] = new FloatPoint(this.left, stemTop);
@@ -152,7 +152,7 @@ public final class PresetShapePath extends ShapeBase2 {
                         points[7] = new FloatPoint(this.left, stemHeight);
                         points[8] = new FloatPoint(inset, stemHeight);
                         points[9] = new FloatPoint(inset, stemTop);
-                    } else if (AppState2.arrowMode == 4) {
+                    } else if (this.element.arrowStyle == 4) {
                         float stemTop = rectF2.height - stemHeight + this.top;
                         float stemBottom = stemHeight + this.top;
                         float inset = (rectF2.width - stemWidth) / 2.0f;

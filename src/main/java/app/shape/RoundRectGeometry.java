@@ -5,7 +5,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.pdf.DrawingUtils;
-import layout.AngleMath;
+import app.draw.AngleMath;
 
 /**
  * Builds a rounded-rectangle outline. Variant 0 uses a fixed radius, variant 1 a plain rectangle,

@@ -2559,4 +2559,8 @@ public final class ShapeBounds {
     public static app.chart.geom.Buffer2 applyFilter(app.chart.geom.Buffer2 shape, androidx.fragment.app.z_2 filter) {
         return Painters.applyShapeTransform(shape, filter);
     }
+
+    public static FloatPoint[] perpendicularPoints(double x1, double y1, double cx, double cy, double length, double x2, double y2) {
+        return Painters.perpendicularPoints(x1, y1, cx, cy, length, x2, y2);
+    }
 }

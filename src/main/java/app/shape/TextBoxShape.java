@@ -124,7 +124,7 @@ public final class TextBoxShape extends ShapeBase2 {
       rec.translate(shift, shift);
     }
 
-    float emSize = element.fillPaint.getLineSpacing();
+    float emSize = element.fillPaint.getSize();
     Font f = GeometryUtils.DEFAULT_FONT;
 
     // The padding is a quarter of the line spacing.
@@ -152,9 +152,9 @@ public final class TextBoxShape extends ShapeBase2 {
 
     // When the rect is shorter than the text, it moves down by half the shortfall, and its height
     // is capped at the element's bounds height.
-    if(rec.height<element.fillPaint.getTextHeight()){
+    if(rec.height<element.fillPaint.getLineHeight()){
 
-      float delta= (element.fillPaint.getTextHeight()- rec.height)/2.0F;
+      float delta= (element.fillPaint.getLineHeight()- rec.height)/2.0F;
 
       rec.translate(0,delta);
 

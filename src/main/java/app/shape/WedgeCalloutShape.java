@@ -197,7 +197,7 @@ public final class WedgeCalloutShape extends ShapeBase2
         textbound.width -= (float)element.insets.right;
         textbound.height -= (float)element.insets.bottom;
 
-        int minHeight = element.fillPaint.getHeight();
+        int minHeight = element.fillPaint.getLineHeight();
         // Grows to fillPaint's height, centred on the old box. Height 10 with minimum 14 moves the
         // top up 2.
         if(textbound.height < minHeight)

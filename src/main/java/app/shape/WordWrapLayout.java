@@ -56,8 +56,8 @@ public final class WordWrapLayout extends ShapeBase2 {
 
         GeometryDef params = new GeometryDef(CUE_PAIRS, CODES, TABLE_ENTRIES, lengths, PAIR_SETS, 21600, 21600, -2147483648, -2147483648, TIME_PAIRS);
         // Replaces an automatic fill on the element itself, so the change outlasts this draw.
-        if (element.geometry.isAuto()) {
-            element.geometry.properties = Color2.autoColor();
+        if (element.geometry.isEnabled()) {
+            element.geometry.properties = Color2.white();
         }
         ShapeRenderer5 renderer = new ShapeRenderer5(186, width, height, element.border.format, element.border.scale, element.geometry.properties, params);
         renderer.render(context, element, bounds);
@@ -84,14 +84,14 @@ public final class WordWrapLayout extends ShapeBase2 {
         // matching margin truncates to 0.
         float pad = (element.fillPaint.getSize() / 4f);
         if (element.horizontalAlign == 9 || element.horizontalAlign == 7) {
-            if ((int) element.margins.left == 0) bounds.x += pad;
+            if ((int) element.insets.left == 0) bounds.x += pad;
         } else if (element.horizontalAlign == 8 || element.horizontalAlign == 0) {
-            if ((int) element.margins.right == 0) bounds.width -= pad;
+            if ((int) element.insets.right == 0) bounds.width -= pad;
         }
         
         // Text consisting only of a newline is not drawn.
         if (!element.text.equals("\n")) {
-            GeometryUtils.drawText(context, element, bounds, element.text, element.textStyle, element.fillPaint, element.verticalAlign, element.horizontalAlign, element.wrapMode);
+            GeometryUtils.drawText(context, element, bounds, element.text, element.lineSpacing, element.fillPaint, element.color, element.horizontalAlign, element.verticalAlign);
         }
     }
 }

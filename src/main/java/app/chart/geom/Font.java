@@ -80,4 +80,9 @@ public final class Font {
     public Font(FontFamily family, float size, int style) {
         this(family.name, size, style, UNIT_POINT);
     }
+
+    /** The distance between two lines of this font, in whole pixels at 96 dots per inch. */
+    public int getLineHeight() {
+        return (int) Math.ceil(new app.pdf.FontDescriptor(name, style & 3).getLineHeight(getPointSize()) * 96f / 72f);
+    }
 }

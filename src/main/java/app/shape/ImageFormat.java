@@ -13,6 +13,8 @@ public final class ImageFormat {
     public static final CellType WMF = CellType.WMF;
     public static final CellType TIFF = CellType.TIFF;
     public static final CellType SVG = CellType.SVG;
+    /** What a grouped drawing is rendered to before it is drawn as a picture: PNG, which ImageCodec decodes without loss. */
+    public static final CellType EXPORT = CellType.PNG;
 
     private ImageFormat() {
     }

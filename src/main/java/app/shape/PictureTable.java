@@ -179,4 +179,6 @@ public final class PictureTable extends RecordList2 {
 		return records.get(index);
 	}
 
+	/** The table's entries: the list the base class keeps as items, under the name this table reads it by. */
+	public final java.util.ArrayList records = this.items;
 }

@@ -76,11 +76,11 @@ public final class PolygonShape extends ShapeBase4 {
             float ws = this.annotation.getBounds().width;
             float hs = this.annotation.getBounds().height;
             Path2 eclipsePath = new Path2();
-            eclipsePath.data.lineTo(xc, yc);
-            eclipsePath.data.moveTo(xc + ws, yc);
-            eclipsePath.data.moveTo(xc + ws, yc + hs);
-            eclipsePath.data.moveTo(xc, yc + hs);
-            eclipsePath.data.closePath();
+            eclipsePath.lineTo(xc, yc);
+            eclipsePath.moveTo(xc + ws, yc);
+            eclipsePath.moveTo(xc + ws, yc + hs);
+            eclipsePath.moveTo(xc, yc + hs);
+            eclipsePath.closePath();
             Buffer2 faceFill = Painters.buildShapeInContext(this.annotation.fill, eclipsePath);
             StrokeStyle strStrokeStyle = ShapeBounds.createStyle(this.annotation.line);
             // Fill and stroke go out in two passes so the outline lands on top of the fill.

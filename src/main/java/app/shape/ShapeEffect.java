@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.bounds.ShapeRects;
-import app.chart.geom.FillStyle;
+import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
@@ -177,7 +177,7 @@ public final class ShapeEffect extends ShapeBase4 {
 						// Each path is filled before it is stroked, so the outline is drawn over
 						// the fill.
 						if (!this.annotation.fill.isActive()) {
-							FillStyle fill = Painters.buildShapeInContext(this.annotation.fill, paths[i]);
+							Buffer2 fill = Painters.buildShapeInContext(this.annotation.fill, paths[i]);
 							this.context.fillPath(null, fill, paths[i]);
 						}
 

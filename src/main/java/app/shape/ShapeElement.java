@@ -317,11 +317,11 @@ public final class ShapeElement extends ShapeBase4 {
                 StrokeStyle border = ShapeBounds.createStyle(annotation.line);
 
                 if (!annotation.fill.isActive()) {
-                    context.fillRect(null, facade, left, top, w, h);
+                    context.drawRectangle(null, facade, left, top, w, h);
                 }
 
                 if (!annotation.line.isEnabled()) {
-                    context.strokeRect(border, left, top, w, h);
+                    context.strokeRectangle(border, left, top, w, h);
                     float leftRule = w / 8f + left;
                     context.drawLine(border, leftRule, top, leftRule, bottom);
                     float rightRule = w * 7f / 8f + left;
@@ -420,7 +420,7 @@ public final class ShapeElement extends ShapeBase4 {
                         if (i != 0) {
                             ShapeBounds.applyFilter(facade, new DarkenFilter());
                         }
-                        context.fillPath(null, facade, fragments[i]);
+                        context.drawShape(null, facade, fragments[i]);
                     }
 
                     if (!annotation.line.isEnabled()) {

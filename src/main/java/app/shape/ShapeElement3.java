@@ -421,7 +421,7 @@ public final class ShapeElement3 implements HostedShape {
                                 } finally {
                                     // The image is disposed and the stream closed even when
                                     // drawing throws.
-                                    image.dispose();
+                                    image.release();
                                 }
                             }
                         } finally {

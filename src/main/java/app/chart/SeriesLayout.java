@@ -361,7 +361,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 * True when clipping is disabled, when the cell kind is 2, or when rect2.y lies above the
 	 * bottom of padding. Landing exactly on that edge counts only with edgeExclusive.
 	 */
-	public static boolean isCoveredByCellBelow(Rect2 rect2, IntRect padding, ReportCell cell, boolean edgeExclusive) {
+	public static boolean isCoveredBy(Rect2 rect2, IntRect padding, ReportCell cell, boolean edgeExclusive) {
 		if (cell.context.options.clipDisabled) {
 			return true;
 		}
@@ -1571,9 +1571,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             xr.skip();
             if (xr.hasAttributes()) {
                 while (xr.nextAttribute()) {
-                    if ("z".equals(xr.current.name))               gs.decoration = NumberParser.parseNumber(xr.current.value);
-                    else if ("extrusionH".equals(xr.current.name)) gs.leading = NumberParser.parseNumber(xr.current.value);
-                    else if ("contourW".equals(xr.current.name))   gs.stretch = NumberParser.parseNumber(xr.current.value);
+                    if ("z".equals(xr.current.name))               gs.decoration = NumberParser.parseInt(xr.current.value);
+                    else if ("extrusionH".equals(xr.current.name)) gs.leading = NumberParser.parseInt(xr.current.value);
+                    else if ("contourW".equals(xr.current.name))   gs.stretch = NumberParser.parseInt(xr.current.value);
                     else if ("prstMaterial".equals(xr.current.name)) gs.priority = NumberParser.parseMaterial(xr.current.value);
                 }
                 // The attribute scan must be closed before the reader moves on to the children.
@@ -1596,8 +1596,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     int bW = -1, bH = -1, bPrst = 3;
                     if (xr.hasAttributes()) {
                         while (xr.nextAttribute()) {
-                            if      ("w".equals(xr.current.name))    bW = NumberParser.parseNumber(xr.current.value);
-                            else if ("h".equals(xr.current.name))    bH = NumberParser.parseNumber(xr.current.value);
+                            if      ("w".equals(xr.current.name))    bW = NumberParser.parseInt(xr.current.value);
+                            else if ("h".equals(xr.current.name))    bH = NumberParser.parseInt(xr.current.value);
                             else if ("prst".equals(xr.current.name)) bPrst = NumberParser.parsePreset(xr.current.value);
                         }
                         xr.endAttributes();
@@ -1863,7 +1863,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         String amt = xr.getAttribute("amt");
                         xr.skip();
                         if (amt != null) {
-                            bi.maxSize = NumberParser.parseNumber(amt);
+                            bi.maxSize = NumberParser.parseInt(amt);
                         }
                     } else xr.skip();
                 }
@@ -6157,7 +6157,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 	// Works out the start and end scale factors for a node from its shape type,
 	// then hands the node to the connector or radial layout.
-	public static void layoutWithScale(BaseDrawingContext canvas, ShapeNode node, DocumentView chart, float x, float y, float width, float height, float margin, double minVal, double[] scaleRef)
+	public static void applyScaleFactors(BaseDrawingContext canvas, ShapeNode node, DocumentView chart, float x, float y, float width, float height, float margin, double minVal, double[] scaleRef)
 	{
 		float scaleStart = 1.0F;
 		float scaleEnd = 1.0F;
@@ -9628,7 +9628,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               }
 
               float height = lowest - top;
-              addSegment(heightValue, new Object[]{point, slotStart, top, height, yValue}, segments, dateAxis);
+              insertSegmentSorted(heightValue, new Object[]{point, slotStart, top, height, yValue}, segments, dateAxis);
               FloatPoint barAnchor = computeBarAnchor(view, slotStart, barWidth, unitStep, top, height);
               float labelStep;
               // Arrow-head records place their labels with no unitStep shift.
@@ -9750,7 +9750,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
 
             float height = lowest - top;
-            addSegment(heightValue, new Object[]{point, slotStart, top, height, yValue}, segments, yAxis);
+            insertSegmentSorted(heightValue, new Object[]{point, slotStart, top, height, yValue}, segments, yAxis);
             FloatPoint barAnchor = computeBarAnchor(view, slotStart, barWidth, unitStep, top, height);
             float labelStep;
             if (record.isArrowHead()) {
@@ -11033,5 +11033,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   /** The ribbon drawer's name for arcPoint: the chosen corner of the projected box. */
   public static FloatPoint cornerPoint(DocumentView view, float y, float distance, float depth, int corner) {
     return arcPoint(view, y, distance, depth, corner);
+  }
+
+  /** Rethrows any throwable without declaring checked exceptions; callers write "throw rethrow(e)". */
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
   }
 }

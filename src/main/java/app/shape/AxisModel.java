@@ -47,8 +47,8 @@ public final class AxisModel extends ChartOptions {
     public float labelWidth;
     public float labelHeight;
     public float labelOffset;
-    public float labelMargin;
-    public float labelPadding;
+    public int labelMargin;
+    public int labelPadding;
     public float offset;
     public float startPadding;
     public float endPadding;
@@ -58,7 +58,7 @@ public final class AxisModel extends ChartOptions {
     public float boxHeight;
     public float markerWidth;
     public float markerHeight;
-    public float gap;
+    public int gap;
     public int span;
     public int textFlags;
     public int labelLines;

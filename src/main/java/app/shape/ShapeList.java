@@ -143,7 +143,7 @@ public final class ShapeList extends RecordList2 {
                 if ((0x8000000 & flags) != 0x0) {
                     shape = new ClipEntry(this);
                     if (!(this.owner instanceof Chart)) {
-                        this.sheet.getCellTable().add((ClipEntry)shape);
+                        this.sheet.getCellTable().addShape((ClipEntry)shape);
                         break;
                     }
                     break;
@@ -358,7 +358,7 @@ public final class ShapeList extends RecordList2 {
                 this.addShape(shape);
                 ((ClipEntry)shape).restore(clipEntry, sheetMapper);
                 if (!(this.owner instanceof Chart)) {
-                    this.workbook.getSheet(this.sheet.sheetIndex).getCellTable().add((ClipEntry)shape);
+                    this.workbook.getSheet(this.sheet.sheetIndex).getCellTable().addShape((ClipEntry)shape);
                     break;
                 }
                 break;
@@ -1446,7 +1446,7 @@ public final class ShapeList extends RecordList2 {
         // Anchored at offset 0 in the top-left cell; height is passed before width, in the same
         // order createChartShape uses.
         clipEntry.place(rowIndex, 0, colIndex, 0, height, width);
-        this.sheet.getCellTable().add(clipEntry);
+        this.sheet.getCellTable().addShape(clipEntry);
         // Keeps the original vector bytes as a second encoder entry and stores the raw encoder
         // index, without the +1 that registerShape applies.
         if (rendered != null) {
@@ -1884,7 +1884,7 @@ public final class ShapeList extends RecordList2 {
             n = 0;
         }
         clipEntry.place(offsetX, 0, leftColOffset, 0, n2, n);
-        this.sheet.getCellTable().add(clipEntry);
+        this.sheet.getCellTable().addShape(clipEntry);
         return clipEntry;
 	}
 	

@@ -9795,7 +9795,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                     // Each tick advances by axis.step segments. This needs a non-zero step, or the
                     // loop never leaves the end point.
-                    float advance = axis.majorUnit;
+                    float advance = (float) axis.majorUnit;
                     x += advance * xStep;
                     y = advance * yStep + y;
                 }
@@ -9815,7 +9815,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     minorAbove = false;
                     minorBelow = false;
                 }
-                float ratio = axis.majorUnit;
+                float ratio = (float) axis.majorUnit;
                 float subX = LayoutUtils.scaleWithOffset(ratio, xStep, 2.0f, start.x);
                 float subY = LayoutUtils.scaleWithOffset(ratio, yStep, 2.0f, start.y);
                 while ((start.x <= subX && subX <= end.x) || (start.x >= subX && subX >= end.x)
@@ -9831,7 +9831,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // second point and moves on from there. That point is kept only while its y
                     // lies within the axis span.
                     if (axis.majorTickMark == 2) {
-                        float midRatio = axis.majorUnit;
+                        float midRatio = (float) axis.majorUnit;
                         float midX = LayoutUtils.scaleWithOffset(midRatio, xStep, 2.0f, subX);
                         float midY = LayoutUtils.scaleWithOffset(midRatio, yStep, 2.0f, subY);
                         if ((start.y <= midY && midY <= end.y) || (start.y >= midY && midY >= end.y)

@@ -12,10 +12,6 @@ import android.view.View;
 import androidx.activity.m_2;
 import androidx.appcompat.widget.o1_2;
 import androidx.appcompat.widget.q_2;
-import api.ChartLabeled;
-import api.ChartResizable;
-import api.Paintable;
-import api.Sizable;
 import app.anim.AnimUtil;
 import app.bytes.AngleMath;
 import app.chart.geom.Buffer2;
@@ -25,6 +21,7 @@ import app.chart.geom.Font;
 import app.chart.geom.IntRect;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
+import app.chart.geom.RectF2;
 import app.chart.geom.ShapePaint;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
@@ -36,36 +33,23 @@ import app.chart2.PointDecorator;
 import app.chart3.Action;
 import app.chart3.AdFlags;
 import app.chart3.Callback;
-import app.chart3.ChartDrawable;
-import app.chart3.ChartMarker;
-import app.chart3.ChartPart;
-import app.chart3.ChartValueHolder;
 import app.chart3.Config;
 import app.chart3.Converter;
 import app.chart3.Decoder;
 import app.chart3.DefaultConfig;
 import app.chart3.EmptyMarker;
 import app.chart3.EmptyValue;
-import app.chart3.Factory;
-import app.chart3.Handler;
 import app.chart3.IntState;
-import app.chart3.LayoutHandler;
-import app.chart3.Lifecycle;
 import app.shape.Listener;
 import app.chart3.Marker;
-import app.chart3.Measurable;
 import app.chart3.ModeConfig;
-import app.chart3.Painter;
 import app.chart3.Processor;
-import app.chart3.Renderable;
 import app.chart3.RequestRecord;
 import app.chart3.ResultCache;
 import app.chart3.ResultHandler;
 import app.chart3.Sentinel;
-import app.chart3.SeriesHandler;
 import app.chart3.SharedState;
 import app.chart3.Styleable;
-import app.chart3.Tagged;
 import app.chart3.Token;
 import app.chart3.Transformer;
 import app.chart3.ValueConsumer;
@@ -111,7 +95,6 @@ import app.shape.ConditionalFunction;
 import app.shape.ContentSource;
 import app.shape.DataFormatRecord;
 import app.shape.DataLink;
-import app.shape.DataPoint;
 import app.shape.DateTimePatternFormatter;
 import app.shape.DefaultPaint;
 import app.shape.DocumentConfig;
@@ -196,14 +179,10 @@ import chart.render2.ChartUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import common.Counter;
-import common.Provider;
 import core.Holder;
 import core.Registry;
-import core.Resolver;
-import core.Visitor;
 import errors.ErrorMessages;
 import hooks.IndexHolder;
-import hooks.LayoutHook;
 import hooks.SharedHelper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -1380,7 +1359,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         double result = axis.clampToRange(node.numericValue);
         double scaleValue = 1.0;
-        if (node.value >= base) {
+        if (node.numericValue >= base) {
             return maxAbove != 0.0 ? androidx.activity.l_2.b(result, base, maxAbove, maxAbove) : scaleValue;
         }
         return maxBelow != 0.0 ? androidx.activity.l_2.b(base, result, maxBelow, maxBelow) : scaleValue;
@@ -2066,7 +2045,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if(_itemThis == null) {
               continue;
             }
-            double _valThis = Math.abs(_itemThis.value);
+            double _valThis = Math.abs(_itemThis.numericValue);
             _valTotal += _valThis;
           }
           
@@ -2286,7 +2265,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if(_itemThis == null) {
             continue;
           }
-          double _valThis = Math.abs(_itemThis.value);
+          double _valThis = Math.abs(_itemThis.numericValue);
           _valTotal = _valThis + _valTotal;
         }
         
@@ -3900,7 +3879,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // first child that received one.
             if (!(points.get(index) == null || (el = element_.points.getItemAt(((Integer) indices.get(index)).intValue())) == null)) {
                 FloatPoint p = (FloatPoint) points.get(index);
-                el.flags = new Rect2(p.x, p.y, 0.0f, 0.0f);
+                el.flags = new RectF2(p.x, p.y, 0.0f, 0.0f);
                 if (baseEl == null) {
                     baseEl = el;
                 }
@@ -4283,7 +4262,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     ArrayList pts = group.points.toList();
     double seriesSum = 0.0D;
     for (Iterator it = group.points.items.iterator(); it.hasNext(); )
-      seriesSum += ((ShapeNode)it.next()).value; 
+      seriesSum += ((ShapeNode)it.next()).numericValue; 
     ArrayList cumulativeVec = new ArrayList();
     boolean isNumCat = group.flags.isSet(256, false);
     double runningTotal = 0.0D;
@@ -5928,10 +5907,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (shape.styleData.kind == 0) {
             shape.ensureRenderer();
             if (shape.renderer.isVisible()) {
-                shape.flags = new Rect2(rect.x, rect.y, rect.width, rect.height);
+                shape.flags = new RectF2(rect.x, rect.y, rect.width, rect.height);
             }
         } else {
-            shape.flags = new Rect2(rect.x, rect.y, rect.width, rect.height);
+            shape.flags = new RectF2(rect.x, rect.y, rect.width, rect.height);
         }
         applyLayout(shape);
         shape.initStyle();
@@ -7700,7 +7679,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 for (int k = 0; k < stackIndex; k++) {
                                     BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                     if (prev != null) {
-                                        stacked += prev.value;
+                                        stacked += prev.numericValue;
                                     }
                                 }
                             } else {
@@ -7708,7 +7687,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 for (int k = 0; k < stackIndex; k++) {
                                     BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                     if (prev != null) {
-                                        stacked += prev.value;
+                                        stacked += prev.numericValue;
                                     }
                                 }
                             }
@@ -7967,7 +7946,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             for (int k = 0; k < stackIndex; k++) {
                                 BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                 if (prev != null) {
-                                    stacked += prev.value;
+                                    stacked += prev.numericValue;
                                 }
                             }
                         } else {
@@ -7975,7 +7954,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             for (int k = 0; k < stackIndex; k++) {
                                 BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                 if (prev != null) {
-                                    stacked += prev.value;
+                                    stacked += prev.numericValue;
                                 }
                             }
                         }
@@ -10312,10 +10291,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     if (series.isNotAvailable()) {
       return false;
     }
-    if (series.value > upper) {
+    if (series.numericValue > upper) {
       return false;
     }
-    return !(series.value < lower);
+    return !(series.numericValue < lower);
   }
 
   public static FileSource createSpanStyle(String line) {

@@ -320,7 +320,7 @@ public final class LineShape2 extends ChartElement {
         }
         // The canvas is built from a clone of the path, and the original path is the one drawn.
         // The canvas is disposed after every draw.
-        final StrokeStyle canvas = createCanvas((Path2)path.clone());
+        final StrokeStyle canvas = createCanvas(path.copy());
         owner4.graphics.strokePath(canvas, path);
         canvas.dispose();
     }

@@ -108,7 +108,7 @@ public class ObjectState {
 				if (points != null && other.defaultFlag) {
 					BoundsState copy = new BoundsState(0, this.chart, false);
 					copy.copyFrom(points);
-					this.cellStyle.attachedState = copy;
+					this.cellStyle.bounds = copy;
 				}
 			}
 		}
@@ -185,7 +185,7 @@ public class ObjectState {
 				if (group != null) {
 					BoundsState newState = new BoundsState(0, group.owner, false);
 					newState.copyFrom(group);
-					this.cellStyle.attachedState = newState;
+					this.cellStyle.bounds = newState;
 				}
 			} else {
 				// Returns before the axis layout base is applied.
@@ -197,7 +197,7 @@ public class ObjectState {
 				this.cellStyle.copyFrom(base, null);
 
 				if (this.isDefaultEnabled()) {
-					this.cellStyle.attachedState = new BoundsState(10, this.chart, true);
+					this.cellStyle.bounds = new BoundsState(10, this.chart, true);
 				}
 			}
 		}
@@ -245,7 +245,7 @@ public class ObjectState {
 	 */
 	public final BoundsState chartPoints() {
 		if (this.cellStyle != null) {
-			return this.cellStyle.attachedState;
+			return this.cellStyle.bounds;
 		}
 
 		if (this.linkedIndex != -1) {

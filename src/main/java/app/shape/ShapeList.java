@@ -756,7 +756,7 @@ public final class ShapeList extends RecordList2 {
                             // the differential formats of the workbook that owns the new style's
                             // list.
                             for (int a4 = a3.count(), k = 0; k < a4; ++k) {
-                                final StreamEntry s0 = a3.get(k);
+                                final StreamEntry s0 = (StreamEntry) a3.get(k);
                                 final int a5 = s0.type;
                                 final CellStyle2 cellStyle2 = new CellStyle2(((ChartStyle2)a2.owner).parent.workbook);
                                 cellStyle2.copyFrom(s0.format, null);
@@ -808,7 +808,7 @@ public final class ShapeList extends RecordList2 {
                         }
                     }
                     if (l != -1) {
-                        v3 = h0.get(l);
+                        v3 = (TableStyleBuilder) h0.get(l);
                     }
                     else {
                         // No match: deep-copy the cache into the target, cloning each binary

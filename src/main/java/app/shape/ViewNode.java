@@ -381,13 +381,13 @@ public final class ViewNode {
                 return ((MarkerController) this.target).getLayoutState();
             }
             case 17: {
-                return ((ObjectState) this.target).getOrCreateColorStyle();
+                return ((ObjectState) this.target).ensureColorStyle();
             }
             case 10: {
                 return (ColorStyle) this.target;
             }
             case 11: {
-                return ((ObjectState) this.target).getOrCreateColorStyle();
+                return ((ObjectState) this.target).ensureColorStyle();
             }
             default: {
                 return null;
@@ -438,7 +438,7 @@ public final class ViewNode {
                 return ((MarkerController) this.target).sheetView;
             }
             case 17: {
-                return ((ObjectState) this.target).runProperties;
+                return ((ObjectState) this.target).runProps;
             }
             case 10: {
                 return ((ShapeContainer) this.target).formatData;
@@ -447,7 +447,7 @@ public final class ViewNode {
                 return ((LazyPivotCell) this.target).selection;
             }
             case 11: {
-                return ((ObjectState) this.target).runProperties;
+                return ((ObjectState) this.target).runProps;
             }
             case 15: {
                 return ((FrameHolder) this.target).effect;
@@ -514,7 +514,7 @@ public final class ViewNode {
                 return ((MarkerController) this.target).getSheetView();
             }
             case 17: {
-                return ((ObjectState) this.target).getOrCreateRunProperties();
+                return ((ObjectState) this.target).ensureRunProps();
             }
             case 10: {
                 // Kind 10 returns formatData as is and creates nothing, so it can still be null
@@ -525,7 +525,7 @@ public final class ViewNode {
                 return ((LazyPivotCell) this.target).getSelection();
             }
             case 11: {
-                return ((ObjectState) this.target).getOrCreateRunProperties();
+                return ((ObjectState) this.target).ensureRunProps();
             }
             case 15: {
                 return ((FrameHolder) this.target).getOrCreateEffect();

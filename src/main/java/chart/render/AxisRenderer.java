@@ -48,7 +48,6 @@ import app.pdf.FontStyle;
 import app.pdf.SheetChartRenderer;
 import app.shape.AxisModel;
 import app.shape.AxisView;
-import app.shape.BaseDataPoint;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;
 import app.shape.CellList2;
@@ -108,8 +107,6 @@ import app.util.ListUtil;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import app.shape.StringIndex;
-import chart.AxisBase;
-import chart.AxisInfo;
 import charts.Axis;
 import charts.Chart;
 import charts.ChartCanvas;
@@ -135,8 +132,6 @@ import ha.c0_2;
 import ha.d0_2;
 import ha.j_2;
 import ha.x_2;
-import handlers.ResultHandler;
-import handlers.ValueHandler;
 import host.Bindable;
 import host.LabelHost;
 import internal.ViewList;
@@ -162,7 +157,6 @@ import services.AdServices;
 import shape.ChartAxis;
 import shape.ChartModel;
 import shape.FormatNode;
-import shape.LabelNode;
 import shape.ListOfSeries;
 import sync.Condition;
 import tags.AxisTag;
@@ -883,7 +877,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (((int) (right - labelPaddingTop.x)) < newBounds.width) {
                     IntRect intRect = ar.renderer.view.bounds;
                     intRect.x = right - newBounds.width;
-                    intRect.y = androidx.appcompat.widget.a_2.b(labelBounds[0].height, newBounds.height, 2, labelBounds[0].y);
+                    intRect.y = (int) androidx.appcompat.widget.a_2.b(labelBounds[0].height, newBounds.height, 2, labelBounds[0].y);
                     labelBounds[0].width -= newBounds.width;
                 }
             }
@@ -4586,7 +4580,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 Color2 c1;
                 String label;
                 if (useSourceFormat) {
-                    label = LabelFormatter.format(cc.theme, act, sourceFormat, cc.theme);
+                    label = LabelFormatter.format(cc.theme, act, sourceFormat, cc.locked);
                     c1 = LabelFormatter.resolveColor(act, sourceFormat, c);
                 } else {
                     label = formatLabel(axis, act);
@@ -5360,7 +5354,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     setLabelBounds(axis, label, rect2);
                     IntRect labelRect = IntRect.fromFloatRect(rect2);
                     int rotation = fontSlot.getSize();
-                    drawTextLabel(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, null, documentView.zoomFactor);
+                    drawTextLabel(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, null, documentView.readOnly);
                 }
             }
             return;
@@ -5500,7 +5494,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     TextLayout2 textLayout2 = new TextLayout2(rect3, cellPosition, eventList, fontSlot.getTarget(), special);
                     textLayout2.fallbackFont = fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null;
                     textLayout2.substitutionListener = documentView.settings.fontSubstitution;
-                    textLayout2.draw(ctx, documentView.zoomFactor);
+                    textLayout2.draw(ctx, documentView.readOnly);
                     ctx.restore();
                 } else if (fontSlot.getSize() != 0 && fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                     if (runs.size() == 0) {
@@ -5541,7 +5535,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     setLabelBounds(axis, label, rect3);
                     IntRect labelRect = IntRect.fromFloatRect(rect3);
                     int rotation = fontSlot.getSize();
-                    drawTextLabel(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, null, documentView.zoomFactor);
+                    drawTextLabel(ctx, labelRect, label, rotation, fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null, fontSlot.getTarget(), color, i4, 1, null, documentView.readOnly);
                 }
             }
         }
@@ -9844,11 +9838,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 axis.axisLine.drawLine(midX, midY, midX, axis.minorTickLength + midY);
                             }
                         }
-                        float nextRatio = axis.majorUnit;
+                        float nextRatio = (float) axis.majorUnit;
                         subX = androidx.activity.m_2.c(nextRatio, xStep, 2.0f, midX);
                         subY = androidx.activity.m_2.c(nextRatio, yStep, 2.0f, midY);
                     }
-                    float subAdvance = axis.majorUnit;
+                    float subAdvance = (float) axis.majorUnit;
                     subX += subAdvance * xStep;
                     subY += subAdvance * yStep;
                 }
@@ -9903,7 +9897,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (tickLeft) {
                         axis.axisLine.drawLine(x2 - axis.majorTickLength, y2, x2, y2);
                     }
-                    float advance = axis.majorUnit;
+                    float advance = (float) axis.majorUnit;
                     x2 += advance * xStep2;
                     y2 += advance * yStep2;
                 }
@@ -9935,7 +9929,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     minorRight = false;
                     minorLeft = false;
                 }
-                float ratio2 = axis.majorUnit;
+                float ratio2 = (float) axis.majorUnit;
                 float subX2 = LayoutUtils.scaleWithOffset(ratio2, xStep2, 2.0f, start2.x);
                 float subY2 = LayoutUtils.scaleWithOffset(ratio2, yStep2, 2.0f, start2.y);
                 while ((start2.y <= subY2 && subY2 <= end2.y) || (start2.y >= subY2 && subY2 >= end2.y)
@@ -9948,7 +9942,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         axis.axisLine.drawLine(subX2 - axis.minorTickLength, subY2, subX2, subY2);
                     }
                     if (axis.majorTickMark == 2) {
-                        float midRatio = axis.majorUnit;
+                        float midRatio = (float) axis.majorUnit;
                         float midX2 = LayoutUtils.scaleWithOffset(midRatio, xStep2, 2.0f, subX2);
                         float midY2 = LayoutUtils.scaleWithOffset(midRatio, yStep2, 2.0f, subY2);
                         if ((start2.y <= midY2 && midY2 <= end2.y) || (start2.y >= midY2 && midY2 >= end2.y)
@@ -9961,11 +9955,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 axis.axisLine.drawLine(midX2 - axis.minorTickLength, midY2, midX2, midY2);
                             }
                         }
-                        float nextRatio = axis.majorUnit;
+                        float nextRatio = (float) axis.majorUnit;
                         subX2 = androidx.activity.m_2.c(nextRatio, xStep2, 2.0f, midX2);
                         subY2 = androidx.activity.m_2.c(nextRatio, yStep2, 2.0f, midY2);
                     }
-                    float subAdvance = axis.majorUnit;
+                    float subAdvance = (float) axis.majorUnit;
                     subX2 += subAdvance * xStep2;
                     subY2 += subAdvance * yStep2;
                 }

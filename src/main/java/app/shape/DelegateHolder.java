@@ -2,7 +2,7 @@ package app.shape;
 
 import request.ClientConfig;
 import request.PendingRequest;
-import request.Request;
+import app.chart3.Request;
 import request.RequestClient;
 import request.RequestSource;
 

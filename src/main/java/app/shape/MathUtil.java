@@ -107,4 +107,15 @@ public final class MathUtil {
      * before each floor or ceil step and keeps the value in a local it does not use further.
      */
     public static int roundingMode = RoundingMode.HALF_UP.ordinal();
+
+    /** The number of digits in the whole part of |value|: 0.5 and 7 give 1, 12345.6 gives 5. */
+    public static int digitCount(float value) {
+        long whole = (long) Math.abs(value);
+        int digits = 1;
+        while (whole >= 10) {
+            whole /= 10;
+            digits++;
+        }
+        return digits;
+    }
 }

@@ -236,4 +236,9 @@ public class CellStyle {
     public final void g(CellStyle source, Object context) {
         copyFrom(source, context);
     }
+
+    /** Whether the property was set on this style, as isSet. */
+    public final boolean hasOption(int property) {
+        return isSet(property);
+    }
 }

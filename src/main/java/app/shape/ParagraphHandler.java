@@ -62,10 +62,10 @@ public final class ParagraphHandler extends TextLayer {
                     break;
                 case 1:
                     if (chart.getPivotSettings().getStyleC().source != null) {
-                        PivotSettings settings = chart.getPivotSettings();
+                        StyleHolder settings = chart.getPivotSettings();
                         // Created lazily on first use
                         if (settings.cachedStyle == null) {
-                            settings.cachedStyle = new StyleSlot(settings.context);
+                            settings.cachedStyle = new StyleBox(settings.context);
                         }
                         format3 = settings.cachedStyle.getValue().getFormat();
                         break;

@@ -52,4 +52,9 @@ public final class StreamTask extends ObjectState {
 	public final int getSecondaryIndex() {
 		return this.secondaryIndex;
 	}
+
+	/** The chart's default text style, as buildChart: what titles and labels start from. */
+	public final CellStyle getOptions() {
+		return buildChart();
+	}
 }

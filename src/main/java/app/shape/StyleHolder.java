@@ -98,4 +98,7 @@ public final class StyleHolder {
         }
         return styleG;
     }
+
+    /** The format slot that slot index 1 of a chart text uses, made on first use. */
+    public StyleBox cachedStyle;
 }

@@ -118,4 +118,9 @@ public final class MathUtil {
         }
         return digits;
     }
+
+    /** origin plus percent of size, where size / scale is one percent: size / scale * percent + origin. */
+    public static float scaleAdd(float size, float scale, float percent, float origin) {
+        return size / scale * percent + origin;
+    }
 }

@@ -9,20 +9,20 @@ import app.chart.geom.Size2;
  * View of one chart or sheet text element. It keeps a fixed base rectangle and a derived one, plus
  * a cached font and text colour.
  */
-public final class AxisSpec extends SheetViewBase2 {
+public final class Widget2 extends SheetViewBase2 {
 	public DocumentView context;
-	public ColorSpec box;
-	public BorderSpec scrollPane;
+	public ShapeNode2 box;
+	public LineShape2 scrollPane;
 	public boolean stale;
 	public IntRect baseBounds = IntRect.zero();
 	public Object owner = null;
 	public boolean mirrored = true;
 	public boolean disposed = false;
 
-	public AxisSpec(DocumentView context, Object owner, int viewMode, int tag) {
+	public Widget2(DocumentView context, Object owner, int viewMode, int tag) {
 		this.context = context;
-		this.box = new ColorSpec(context, owner, viewMode);
-		this.scrollPane = new BorderSpec(context, tag);
+		this.box = new ShapeNode2(context, owner, viewMode);
+		this.scrollPane = new LineShape2(context, tag);
 		// The colour stays derived in getLayout until setLayout stores one and clears this flag.
 		this.stale = true;
 		this.borderModel = ((ExportAdapter)context.dataModel.adapter).colorFor("dk1");
@@ -116,10 +116,10 @@ public final class AxisSpec extends SheetViewBase2 {
 	public IntRect computeScaledBounds() {
 		if (customSized || viewMode == 1) {
 			int chartShape = 14;
-			syncBounds();
+			layout();
 			IntRect pt = new IntRect(frame.x, frame.y, frame.width, frame.height);
 			if (viewMode == 12) {
-				chartShape = (owner instanceof SeriesGroup ? (SeriesGroup)owner : ((ShapeNode)owner).frame.group).childCount;
+				chartShape = (owner instanceof ShapeNode3 ? (ShapeNode3)owner : ((ShapeNode)owner).frame.group).childCount;
 			}
 			// For chart shape 6 the axes swap: x is derived from y.
 			if (viewMode == 12) {
@@ -158,7 +158,7 @@ public final class AxisSpec extends SheetViewBase2 {
 	}
 
 	@Override
-	public void syncBounds() {
+	public void layout() {
 		int chartShape = 14;
 		// Every call restarts from baseBounds, so offsets never pile up across calls.
 		frame.x = baseBounds.x;
@@ -166,7 +166,7 @@ public final class AxisSpec extends SheetViewBase2 {
 		frame.width = baseBounds.width;
 		frame.height = baseBounds.height;
 		if (viewMode == 12) {
-			chartShape = (owner instanceof SeriesGroup ? (SeriesGroup)owner : ((ShapeNode)owner).frame.group).childCount;
+			chartShape = (owner instanceof ShapeNode3 ? (ShapeNode3)owner : ((ShapeNode)owner).frame.group).childCount;
 		}
 		if (!horizontalDone) {
 			if (viewMode != 10) {
@@ -277,8 +277,8 @@ public final class AxisSpec extends SheetViewBase2 {
 		}
 	}
 
-	public ColorSpec getBox() { return box; }
-	public BorderSpec getScrollPane() { return scrollPane; }
+	public ShapeNode2 getBox() { return box; }
+	public LineShape2 getScrollPane() { return scrollPane; }
 	@Override public PageSize getContext() { return context; }
 	@Override public ChartElement getScrollBar() { return scrollPane; }
 	@Override public void dispose() { markDisposed(true); }

@@ -98,9 +98,9 @@ import app.shape.DocumentView;
 import app.shape.ElementContainer;
 import app.shape.EntryList2;
 import app.shape.EventList;
-import model.FillFormat;
-import model.FontInfo;
-import model.FontRegistry;
+import app.shape.ShapeNode2;
+import app.shape.CellStyle;
+import app.shape.ContextHolder;
 import app.shape.PointMarker;
 import model.LayoutState;
 import app.shape.LineShape2;
@@ -505,7 +505,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     TextLayout2 layout = new TextLayout2(
                             new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position,
                             entry.runs, entry.getFont(), entry.getTextFormat());
-                    FontInfo fontInfo = entry.getFontInfo();
+                    CellStyle fontInfo = entry.getStyle();
                     // Only ThemeFontRun font infos are passed to the layout; any other kind
                     // becomes null.
                     if (!ThemeFontRun.class.isInstance(fontInfo)) {
@@ -549,7 +549,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         ElementContainer allSeries = state.chart.context.series;
         for (int i = 0; i < allSeries.size(); i++) {
             ShapeNode3 node = allSeries.elementByIndex(i);
-            if (node.line.isActive() && node.isTextShape()) {
+            if (node.leftStyle.isActive() && node.isTextShape()) {
                 any = true;
                 break;
             }
@@ -652,14 +652,14 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         }
         // Area series draw a circle of the document marker size, centred vertically.
         if (series.isTextPlaceholder()) {
-            float markerSize = series.document.markerStyle.getSize();
+            float markerSize = series.context.markerStyle.getSize();
             float x = bounds.x;
             float y = bounds.y;
             float top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(bounds.height, markerSize, 2.0f, y);
             Path2 path = new Path2();
             path.addEllipse(x, top, markerSize, markerSize);
             point.ensureFill();
-            point.fill.fillPath(path);
+            point.styleData.fillPath(path);
             point.initLabel();
             point.label.drawPath(path);
             return;
@@ -675,12 +675,12 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             float roundedSide = (int) (side + 0.5);
             Rect2 square = new Rect2((int) (x + 0.5), (int) (top + 0.5), roundedSide, roundedSide);
             point.ensureFill();
-            point.fill.fillRect(square);
+            point.styleData.fillRect(square);
             point.initLabel();
             point.label.drawRect(square);
             return;
         }
-        if (series.line.isActive()) {
+        if (series.leftStyle.isActive()) {
             point.initLabel();
             LineShape2 line = point.label;
             float x = bounds.x;
@@ -695,7 +695,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             float y = bounds.y;
             float height = bounds.height;
             float centerY = height / 2.0f + y;
-            int size = series.marker.size;
+            int size = series.shadowRenderer.size;
             float radius;
             // If size is 0, the radius is 40% of the height. A size up to 40% of the height is
             // used as is. A larger size is scaled to between 40% and 80% of the height, growing
@@ -706,7 +706,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             } else {
                 radius = size;
                 if (!(radius <= height * 0.4f)) {
-                    float ratio = size / series.document.viewport.getHeight();
+                    float ratio = size / series.context.viewport.getHeight();
                     radius = ((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (bounds.height * 0.4f);
                 }
             }
@@ -780,7 +780,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             line.drawSegment(start, end);
         } else if (markerType == 1) {
             ShapeNode3 series = entry.series;
-            LineShape2 line = series.line.copy();
+            LineShape2 line = series.leftStyle.copy();
             double lineWidth = line.getLineWidth();
             double maxWidth = points;
             if (lineWidth > maxWidth) {
@@ -793,7 +793,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 float top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(bounds.height, size, 2.0f, y);
                 Path2 path = new Path2();
                 path.addEllipse(x, top, size, size);
-                series.fill.fillPath(path);
+                series.pathSet.fillPath(path);
                 line.drawPath(path);
             } else if (series.isTextShape()) {
                 if (line.isActive()) {
@@ -803,13 +803,13 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     line.drawLine(x, middle, bounds.width + x, middle);
                 }
                 // Marker style 1 draws no marker.
-                if (series.marker.getStyle() != 1) {
+                if (series.shadowRenderer.getStyle() != 1) {
                     float x = bounds.x;
                     float centerX = bounds.width / 2.0f + x;
                     float y = bounds.y;
                     float height = bounds.height;
                     float centerY = height / 2.0f + y;
-                    PointMarker marker = series.marker;
+                    PointMarker marker = series.shadowRenderer;
                     int size = marker.size;
                     float radius = size;
                     // Text-shape markers here are capped at half the height, not 40% as in
@@ -826,7 +826,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 float y = bounds.y;
                 float top = bounds.height / 2.0f + y - size / 2.0f;
                 Rect2 square = new Rect2((int) (x + 0.5), (int) (top + 0.5), (int) (width + 0.5), (int) (size + 0.5));
-                series.fill.fillRect(square);
+                series.pathSet.fillRect(square);
                 line.drawRect(square);
             }
         }
@@ -1064,20 +1064,20 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     TextLayout2 layout = new TextLayout2(
                             new Rect2(textX, textY, Integer.MAX_VALUE, Integer.MAX_VALUE), position,
                             entry.runs, entry.getFont(), entry.getTextFormat());
-                    FontInfo fontInfo = entry.getFontInfo();
+                    CellStyle fontInfo = entry.getStyle();
                     layout.fallbackFont = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
                     layout.substitutionListener = document.settings.listener;
                     layout.draw(context, document.readOnly);
                 } else {
-                    FontInfo fontInfo = entry.getFontInfo();
+                    CellStyle fontInfo = entry.getStyle();
                     ThemeFontRun fontRun = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
                     boolean drawn = false;
                     // Plain text that needs shaping goes through a no-wrap layout only when the
                     // font manager accepts the font for this text. Otherwise drawString is used.
-                    if (fontRun != null && TextLayout2.requiresShaping(entry.text)) {
-                        androidx.fragment.app.z_2 fontManager = FontRegistry.getFontManager();
-                        String fontName = fontRun.getPrimaryName();
-                        if (fontManager.C(entry.getFont().getStyle(), fontName, entry.text, false)) {
+                    if (fontRun != null && TextLayout2.containsCjk(entry.text)) {
+                        app.pdf.SystemFontProvider fontManager = ContextHolder.getCurrent();
+                        String fontName = fontRun.getMajorFontName();
+                        if (fontManager.supportsText(entry.getFont().getStyle(), fontName, entry.text, false)) {
                             CellPosition position = new CellPosition();
                             position.rowIndex = 0;
                             position.columnIndex = 0;
@@ -1130,20 +1130,20 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     position.columnIndex = 0;
                     TextLayout2 layout = new TextLayout2(box, position, entry.runs, entry.getFont(),
                             entry.getTextFormat());
-                    FontInfo fontInfo = entry.getFontInfo();
+                    CellStyle fontInfo = entry.getStyle();
                     layout.fallbackFont = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
                     layout.substitutionListener = document.settings.listener;
                     layout.draw(context, document.readOnly);
                 } else {
                     String label = entry.text;
                     Font textFont = entry.getFont();
-                    FontInfo fontInfo = entry.getFontInfo();
+                    CellStyle fontInfo = entry.getStyle();
                     ThemeFontRun fontRun = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
                     boolean drawn = false;
-                    if (fontRun != null && TextLayout2.requiresShaping(label)) {
-                        androidx.fragment.app.z_2 fontManager = FontRegistry.getFontManager();
-                        String fontName = fontRun.getPrimaryName();
-                        if (fontManager.C(textFont.getStyle(), fontName, label, false)) {
+                    if (fontRun != null && TextLayout2.containsCjk(label)) {
+                        app.pdf.SystemFontProvider fontManager = ContextHolder.getCurrent();
+                        String fontName = fontRun.getMajorFontName();
+                        if (fontManager.supportsText(textFont.getStyle(), fontName, label, false)) {
                             CellPosition position = new CellPosition();
                             position.rowIndex = 0;
                             position.columnIndex = 0;
@@ -1375,7 +1375,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
     public static void layoutChartArea(BaseDrawingContext context, LayoutState state, ShapeNode3 series, IntRect[] areas) {
         DocumentView document = state.chart.context;
         IntRect area = areas[0];
-        DocumentView seriesDocument = series.document;
+        DocumentView seriesDocument = series.context;
         int itemCount = state.entries.getVisibleCount();
         int margin = state.getMargin();
         int spacing = state.chart.context.chartType == 77 ? 12 : 7;
@@ -1889,10 +1889,10 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     }
                     ShapeNode first = points.get(0);
                     first.ensureFill();
-                    FillFormat firstFill = first.fill;
+                    ShapeNode2 firstFill = first.styleData;
                     ShapeNode other = points.get(index);
                     other.ensureFill();
-                    if (firstFill.isSameAs(other.fill)) {
+                    if (firstFill.isSameAs(other.styleData)) {
                         ShapeNode firstLineNode = points.get(0);
                         firstLineNode.initLabel();
                         LineShape2 firstLine = firstLineNode.label;
@@ -2018,12 +2018,12 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     position.columnIndex = 0;
                     TextLayout2 layout = new TextLayout2(new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position,
                             entry.runs, entry.getFont(), entry.getTextFormat());
-                    FontInfo fontInfo = entry.getFontInfo();
+                    CellStyle fontInfo = entry.getStyle();
                     layout.fallbackFont = (ThemeFontRun) (ThemeFontRun.class.isInstance(fontInfo) ? fontInfo : null);
                     layout.substitutionListener = document.settings.listener;
                     size = layout.layout(context, document.readOnly).getSize();
                 } else {
-                    FontInfo defaultFont = document.styleSheet.getTextStyle().getFontInfo();
+                    CellStyle defaultFont = document.styleSheet.getTextStyle().getFontInfo();
                     if (!ThemeFontRun.class.isInstance(defaultFont)) {
                         defaultFont = null;
                     }
@@ -2031,7 +2031,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     // A per-index font override from the stylesheet replaces the default font
                     // info. An override that is not a ThemeFontRun disables the layout.
                     if (fontOverrides != null && fontOverrides.get(i) != null) {
-                        FontInfo override = fontOverrides.get(i).getFontInfo();
+                        CellStyle override = fontOverrides.get(i).getFontInfo();
                         if (override != null) {
                             fontRun = (ThemeFontRun) (ThemeFontRun.class.isInstance(override) ? override : null);
                         }
@@ -2040,17 +2040,17 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     if (useLayout) {
                         // Layout is skipped when both theme font names equal the entry's family
                         // name.
-                        if (StringUtil.areEqual(fontRun.getPrimaryName(), entry.getFont().family.name) && StringUtil.areEqual(fontRun.getSecondaryName(), entry.getFont().family.name)) {
+                        if (StringUtil.areEqual(fontRun.getMajorFontName(), entry.getFont().family.name) && StringUtil.areEqual(fontRun.getMinorFontName(), entry.getFont().family.name)) {
                             needsLayout = false;
                         }
                         useLayout = needsLayout;
                     }
                     // Text that needs shaping keeps the layout only when the font manager accepts
                     // the font for it.
-                    if (useLayout && TextLayout2.requiresShaping(entry.text)) {
-                        androidx.fragment.app.z_2 fontManager = FontRegistry.getFontManager();
-                        String fontName = fontRun.getPrimaryName();
-                        useLayout = fontManager.C(entry.getFont().getStyle(), fontName, entry.text, false);
+                    if (useLayout && TextLayout2.containsCjk(entry.text)) {
+                        app.pdf.SystemFontProvider fontManager = ContextHolder.getCurrent();
+                        String fontName = fontRun.getMajorFontName();
+                        useLayout = fontManager.supportsText(entry.getFont().getStyle(), fontName, entry.text, false);
                     }
                     if (useLayout) {
                         CellPosition position = new CellPosition();

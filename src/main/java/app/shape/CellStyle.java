@@ -237,6 +237,11 @@ public class CellStyle {
         copyFrom(source, context);
     }
 
+    /** Whether the property was set on this style, as isSet. */
+    public final boolean hasOption(int property) {
+        return isSet(property);
+    }
+
     /** The font size in points, as text layout reads it. */
     public final double getFontSize() {
         return this.fontSize;

@@ -108,6 +108,17 @@ public final class MathUtil {
      */
     public static int roundingMode = RoundingMode.HALF_UP.ordinal();
 
+    /** The number of digits in the whole part of |value|: 0.5 and 7 give 1, 12345.6 gives 5. */
+    public static int digitCount(float value) {
+        long whole = (long) Math.abs(value);
+        int digits = 1;
+        while (whole >= 10) {
+            whole /= 10;
+            digits++;
+        }
+        return digits;
+    }
+
     /** origin plus percent of size, where size / scale is one percent: size / scale * percent + origin. */
     public static float scaleAdd(float size, float scale, float percent, float origin) {
         return size / scale * percent + origin;

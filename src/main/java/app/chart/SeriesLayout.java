@@ -6161,7 +6161,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	{
 		float scaleStart = 1.0F;
 		float scaleEnd = 1.0F;
-		ShapeNode3 shape = node.frame.shape;
+		ShapeNode3 shape = node.frame.styleOwner;
 		int subType = shape.arrowType;
 		// Subtypes 0 to 2 fall through to layoutConnectors after the switch. Subtypes 3 to 5 go to
 		// buildRadialPoints and return. Any other value lays out nothing.

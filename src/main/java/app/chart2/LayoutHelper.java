@@ -549,7 +549,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         ElementContainer allSeries = state.chart.context.series;
         for (int i = 0; i < allSeries.size(); i++) {
             ShapeNode3 node = allSeries.elementByIndex(i);
-            if (node.line.isActive() && node.isTextShape()) {
+            if (node.leftStyle.isActive() && node.isTextShape()) {
                 any = true;
                 break;
             }
@@ -680,7 +680,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             point.label.drawRect(square);
             return;
         }
-        if (series.line.isActive()) {
+        if (series.leftStyle.isActive()) {
             point.initLabel();
             LineShape2 line = point.label;
             float x = bounds.x;
@@ -780,7 +780,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             line.drawSegment(start, end);
         } else if (markerType == 1) {
             ShapeNode3 series = entry.series;
-            LineShape2 line = series.line.copy();
+            LineShape2 line = series.leftStyle.copy();
             double lineWidth = line.getLineWidth();
             double maxWidth = points;
             if (lineWidth > maxWidth) {
@@ -793,7 +793,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 float top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(bounds.height, size, 2.0f, y);
                 Path2 path = new Path2();
                 path.addEllipse(x, top, size, size);
-                series.fill.fillPath(path);
+                series.pathSet.fillPath(path);
                 line.drawPath(path);
             } else if (series.isTextShape()) {
                 if (line.isActive()) {
@@ -826,7 +826,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 float y = bounds.y;
                 float top = bounds.height / 2.0f + y - size / 2.0f;
                 Rect2 square = new Rect2((int) (x + 0.5), (int) (top + 0.5), (int) (width + 0.5), (int) (size + 0.5));
-                series.fill.fillRect(square);
+                series.pathSet.fillRect(square);
                 line.drawRect(square);
             }
         }

@@ -1961,7 +1961,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             if (layerPoints.size() >= 2) {
                 FloatPoint first = (FloatPoint) layerPoints.get(0);
-                StrokeStyle outline = current.outline;
+                StrokeStyle outline = current.leftStyle;
                 float firstX = first.x;
                 // Vertical outline from the first point down to baseY, at the band's left end.
                 outline.drawLine(firstX, first.y, firstX, baseY);
@@ -2028,8 +2028,8 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     }
                 }
                 Path2 path = FileInfoJsonAdapter.polygon(polygon);
-                current.fill.fill(path);
-                current.outline.drawPath(path);
+                current.pathSet.fill(path);
+                current.leftStyle.drawPath(path);
                 // cursor returns to 0 so the drop-line loop below starts at the first row.
                 cursor = 0;
             }
@@ -2142,10 +2142,10 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         polygon[polygonSize - 1 - column] = new FloatPoint(point.x, baseY);
                     }
                     Path2 path = FileInfoJsonAdapter.polygon(polygon);
-                    series.fill.fill(path);
-                    series.outline.drawPath(path);
+                    series.pathSet.fill(path);
+                    series.leftStyle.drawPath(path);
                     FloatPoint first = polygon[0];
-                    StrokeStyle outline = series.outline;
+                    StrokeStyle outline = series.leftStyle;
                     float firstX = first.x;
                     // Vertical outline at the run's left end, down to baseY.
                     outline.drawLine(firstX, first.y, firstX, baseY);
@@ -2202,7 +2202,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         int layerIndex = 1;
         // The last series is the top of the stack, and its fill colours the top surface.
         ShapeNode3 topSeries = (ShapeNode3) RecordUtil.fromEnd(seriesList, 1);
-        FillStyle topFill = topSeries.fill;
+        FillStyle topFill = topSeries.pathSet;
         if (layers.size() >= 2) {
             List second = (List) layers.get(1);
             List top = (List) RecordUtil.fromEnd(layers, 1);
@@ -2289,7 +2289,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                         startPath.setPolygon(quad);
                         topFill.fillShaded(startPath, 0.6666667F, startPath);
-                        topSeries.outline.drawPath(startPath);
+                        topSeries.leftStyle.drawPath(startPath);
                         FloatPoint[] endEdge = (FloatPoint[]) topEdges.get(index);
                         float endCrossingY = crossing[0].y;
                         FloatPoint endFront = endEdge[0];
@@ -2310,7 +2310,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         path.setPolygon(quad);
                         topFill.fillShaded(path, 0.6666667F, path);
                     }
-                    topSeries.outline.drawPath(path);
+                    topSeries.leftStyle.drawPath(path);
                 }
             }
             // End caps join each pair of adjacent layers at the last category when rotationX is
@@ -2318,7 +2318,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             for (int upper = 1; upper < layers.size(); upper++) {
                 int lower = upper - 1;
                 ShapeNode3 lowerSeries = (ShapeNode3) seriesList.get(lower);
-                FillStyle lowerFill = lowerSeries.fill;
+                FillStyle lowerFill = lowerSeries.pathSet;
                 List lowerEdges = (List) layers.get(lower);
                 List upperEdges = (List) layers.get(upper);
                 FloatPoint[] lowerEnd;
@@ -2334,7 +2334,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 Path2 path = new Path2();
                 path.setPolygon(new FloatPoint[]{lowerEnd[0], lowerEnd[1], upperEnd[1], upperEnd[0]});
                 lowerFill.fillShaded(path, 0.5F, path);
-                lowerSeries.outline.drawPath(path);
+                lowerSeries.leftStyle.drawPath(path);
             }
             int column = 0;
             // One face polygon per band: the lower layer's corners run left to right and the upper
@@ -2342,7 +2342,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             while (layerIndex < layers.size()) {
                 int lower = layerIndex - 1;
                 ShapeNode3 lowerSeries = (ShapeNode3) seriesList.get(lower);
-                FillStyle lowerFill = lowerSeries.fill;
+                FillStyle lowerFill = lowerSeries.pathSet;
                 List lowerEdges = (List) layers.get(lower);
                 List upperEdges = (List) layers.get(layerIndex);
                 int polygonSize = upperEdges.size() * 2;
@@ -2365,7 +2365,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 Path2 path = new Path2();
                 path.setPolygon(polygon);
                 lowerFill.fill(path);
-                lowerSeries.outline.drawPath(path);
+                lowerSeries.leftStyle.drawPath(path);
                 layerIndex++;
                 // column is reset so the next band's polygon starts at category 0.
                 column = 0;

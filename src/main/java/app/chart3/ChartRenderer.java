@@ -666,7 +666,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			if (localShapeNode3.varyColors) {
 				localShapeNodeItem.ensureFill(); localShapeNodeItem.fill.setColor(arrayOfiColor2[(i)]);
 			} else {
-				localShapeNodeItem.ensureFill(); localShapeNodeItem.fill.setColor(localShapeNode3.fill.getColor());
+				localShapeNodeItem.ensureFill(); localShapeNodeItem.pathSet.setColor(localShapeNode3.pathSet.getColor());
 			}
 			localShapeNodeItem.ensureFill();
 			arrayOfiColor[i] = localShapeNodeItem.fill.getColor();

@@ -108,7 +108,7 @@ public final class ReportCell implements Lifecycle {
         if (obj instanceof ShapeNode3) {
             frame = (ShapeNode3) obj;
         } else if (obj instanceof ShapeNode) {
-            frame = ((ShapeNode) obj).frame.node;
+            frame = ((ShapeNode) obj).frame.styleOwner;
         } else {
             frame = null;
         }
@@ -279,7 +279,7 @@ public final class ReportCell implements Lifecycle {
         if (obj instanceof ShapeNode3) {
             frame = (ShapeNode3) obj;
         } else if (obj instanceof ShapeNode) {
-            frame = ((ShapeNode) obj).frame.node;
+            frame = ((ShapeNode) obj).frame.styleOwner;
         }
         if (frame != null && frame.isConnectorType() && this.inverted) {
             return true;
@@ -473,7 +473,7 @@ public final class ReportCell implements Lifecycle {
         // the cast.
         if (widget.kind == 12) {
             Object obj = widget.owner;
-            shapeType = (obj instanceof ShapeNode3 ? (ShapeNode3) obj : ((ShapeNode) obj).frame.node).shapeType;
+            shapeType = (obj instanceof ShapeNode3 ? (ShapeNode3) obj : ((ShapeNode) obj).frame.styleOwner).shapeType;
         } else {
             shapeType = 14;
         }

@@ -62,8 +62,8 @@ public final class ShapeNode2 extends ChartStepper {
          // When enabled, the frame shape's visible flag decides; otherwise this node's own active
          // flag does.
          return this.enabled
-            ? this.isShapeType(node.frame.shape.type) && node.frame.shape.flags.visible && node.isBeyondLimit()
-            : this.isShapeType(node.frame.shape.type) && this.active && node.isBeyondLimit();
+            ? this.isShapeType(node.frame.styleOwner.type) && node.frame.styleOwner.flags.visible && node.isBeyondLimit()
+            : this.isShapeType(node.frame.styleOwner.type) && this.active && node.isBeyondLimit();
       }
    }
 

@@ -311,7 +311,7 @@ public final class ShapeNode3 implements Session {
                 // The owner is found through the auxiliary's context, either directly as a
                 // ShapeNode3 or through a ShapeNode's frame; any other kind leaves it null and
                 // the child counts as resolved.
-                parentContext = aux.context.context;
+                parentContext = aux.context.owner;
 
                 if (parentContext instanceof ShapeNode3) {
                     parent = (ShapeNode3) parentContext;

@@ -33,7 +33,7 @@ public final class Sprite implements Session
     public boolean visibleOnStage;
     public int typeCode;
     public boolean draggable;
-    public VariableSet vars;
+    public ShapeState4 vars;
     public Node soundSet;
     public LookupSet lookups;
     public SliceList costumes;
@@ -99,7 +99,7 @@ public final class Sprite implements Session
         this.motionSet = new Node4(host);
         this.sensingSet = new Node4(host);
         this.soundSet = new Node(host);
-        this.vars = new VariableSet(host, this);
+        this.vars = new ShapeState4(host, this);
         this.penSet = new Node4(host);
         this.lookups = new LookupSet(host, this);
         this.costumes = new SliceList(host, this);
@@ -431,7 +431,7 @@ public final class Sprite implements Session
             return;
         }
         if (b) {
-            final VariableSet vars = this.vars;
+            final ShapeState4 vars = this.vars;
             if (vars != null) {
                 vars.release(true);
             }
@@ -897,12 +897,12 @@ public final class Sprite implements Session
         while (iterator.hasNext()) {
             final TextBox dataHandler = ((SheetObject)iterator.next()).dataHandler;
             // A handler that isn't done, has failed or is paused means the work is still running.
-            if (!dataHandler.done || dataHandler.failed || dataHandler.paused) {
+            if (!dataHandler.hidden || dataHandler.dirty || dataHandler.expanded) {
                 return false;
             }
             // Resolve the sprite that owns this script
             Sprite owner = null;
-            final Object o = dataHandler.script.owner;
+            final Object o = dataHandler.element.owner;
             if (o instanceof Sprite) {
                 owner = (Sprite)o;
             }
@@ -913,7 +913,7 @@ public final class Sprite implements Session
             }
             // Only wait-type owners block on waiting, and only branch-type owners block on
             // branching. A waiting handler under any other owner still counts as finished.
-            if ((owner != null && owner.isWaitType() && dataHandler.waiting) || (owner != null && owner.isBranch() && dataHandler.branching)) {
+            if ((owner != null && owner.isWaitType() && dataHandler.sticky) || (owner != null && owner.isBranch() && dataHandler.enabled)) {
                 return false;
             }
         }

@@ -54,16 +54,16 @@ public final class TextBox implements Lifecycle
    */
   public final int getLineCount()
   {
-    Object source = this.element.source;
-    Shape2 shape;
-    if ((source instanceof Shape2))
-      shape = (Shape2)source;
-    else if ((source instanceof ShapeNode))
-      shape = ((ShapeNode)source).data.shape;
+    Object source = this.element.owner;
+    Sprite shape;
+    if ((source instanceof Sprite))
+      shape = (Sprite)source;
+    else if ((source instanceof SheetObject))
+      shape = ((SheetObject)source).container.owner;
     else
       shape = null;
     int count = 27;
-    if ((shape != null) && (!shape.isCompact()))
+    if ((shape != null) && (!shape.isCoordinateType()))
     {
       float factor = this.element.getPosition().getSize() <= 6.0F ? 0.6F : 0.465F;
       int lines;
@@ -144,7 +144,7 @@ public final class TextBox implements Lifecycle
   /**
    * Custom separator text wins when mode is nonzero and the text is non-empty. A newline is used
    * only for category 35 or 44 with dirty and sticky set and hidden and expanded clear. Kind 12
-   * requires source to be a Shape2 or a ShapeNode.
+   * requires source to be a Sprite or a SheetObject.
    */
   public final String getSeparator()
   {
@@ -153,8 +153,8 @@ public final class TextBox implements Lifecycle
       return this.text;
     if (this.element.kind == 12)
     {
-      Object source = this.element.source;
-      category = (source instanceof Shape2 ? (Shape2)source : ((ShapeNode)source).data.shape).category;
+      Object source = this.element.owner;
+      category = (source instanceof Sprite ? (Sprite)source : ((SheetObject)source).container.owner).category;
     }
     else
     {
@@ -178,15 +178,15 @@ public final class TextBox implements Lifecycle
       return true;
     if (this.expanded)
       return true;
-    Shape2 shape = null;
-    Object source = this.element.source;
-    if ((source instanceof Shape2))
-      shape = (Shape2)source;
-    else if ((source instanceof ShapeNode))
-      shape = ((ShapeNode)source).data.shape;
-    if ((shape != null) && (shape.isRound()) && (this.sticky))
+    Sprite shape = null;
+    Object source = this.element.owner;
+    if ((source instanceof Sprite))
+      shape = (Sprite)source;
+    else if ((source instanceof SheetObject))
+      shape = ((SheetObject)source).container.owner;
+    if ((shape != null) && (shape.isWaitType()) && (this.sticky))
       return true;
-    if ((shape != null) && (shape.isBubble()) && (this.enabled))
+    if ((shape != null) && (shape.isBranch()) && (this.enabled))
       return true;
     return false;
   }
@@ -344,7 +344,7 @@ public final class TextBox implements Lifecycle
     return this.listeners;
   }
   @Override
-  public final ElementBase getOwner()
+  public final LayoutElement getOwner()
   {
     return this.element;
   }

@@ -119,7 +119,7 @@ public final class Widget2 extends SheetViewBase2 {
 			layout();
 			IntRect pt = new IntRect(frame.x, frame.y, frame.width, frame.height);
 			if (viewMode == 12) {
-				chartShape = (owner instanceof ShapeNode3 ? (ShapeNode3)owner : ((ShapeNode)owner).frame.group).childCount;
+				chartShape = (owner instanceof ShapeNode3 ? (ShapeNode3)owner : ((ShapeNode)owner).frame.styleOwner).childCount;
 			}
 			// For chart shape 6 the axes swap: x is derived from y.
 			if (viewMode == 12) {
@@ -166,7 +166,7 @@ public final class Widget2 extends SheetViewBase2 {
 		frame.width = baseBounds.width;
 		frame.height = baseBounds.height;
 		if (viewMode == 12) {
-			chartShape = (owner instanceof ShapeNode3 ? (ShapeNode3)owner : ((ShapeNode)owner).frame.group).childCount;
+			chartShape = (owner instanceof ShapeNode3 ? (ShapeNode3)owner : ((ShapeNode)owner).frame.styleOwner).childCount;
 		}
 		if (!horizontalDone) {
 			if (viewMode != 10) {

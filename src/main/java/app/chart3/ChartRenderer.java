@@ -155,8 +155,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		double d = 0.0D;
 		double d0 = 0.0D;
 		NodeCollection localNodeCollection = paramDocumentPage.pageList;
-		ZoomView localZoomView = paramDocumentPage.scale;
-		ChartOptions localChartOptions = paramDocumentPage.options;
+		ZoomView localZoomView = paramDocumentPage.navLayer;
+		ChartOptions localChartOptions = paramDocumentPage.contentLayer;
 		ArrayList localArrayList = localNodeCollection.getSeriesList();
 
 		// baseline value the bars start from
@@ -168,7 +168,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			d = localZoomView.maxValue;
 		}
 
-		if (paramDocumentPage.scale.reversed) {
+		if (paramDocumentPage.navLayer.reversed) {
 			f1 = paramDocumentPage.plotAxis.extent;
 			d0 = localZoomView.maxValue - d;
 			f2 = (float) (localZoomView.maxValue - localZoomView.minValue);
@@ -186,17 +186,17 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 		int i7;
 		int i8;
-		if (localChartOptions.groupingMode == 2) {
+		if (localChartOptions.axisCount == 2) {
 			NodeCollection localNodeCollection2 = paramDocumentPage.pageList;
-			ZoomView localZoomView2 = paramDocumentPage.scale;
-			ChartOptions localChartOptions2 = paramDocumentPage.options;
+			ZoomView localZoomView2 = paramDocumentPage.navLayer;
+			ChartOptions localChartOptions2 = paramDocumentPage.contentLayer;
 			localObject1 = new ArrayList();
-			int i2 = (int) localChartOptions2.firstCategory;
-			int i3 = (int) localChartOptions2.lastCategory;
-			int i4 = localChartOptions2.categoryUnit;
+			int i2 = (int) localChartOptions2.maxValue;
+			int i3 = (int) localChartOptions2.minValue;
+			int i4 = localChartOptions2.seriesIndex;
 			// The slot count includes both end categories. Example: a first and last category
 			// three units apart give 4 slots, each spacing / 4 wide.
-			i5 = IntParser.countBetween(i4, i2, i3, paramDocumentPage.unitMode) + 1;
+			i5 = IntParser.countSteps(i4, i2, i3, paramDocumentPage.forceRedraw) + 1;
 			float f3 = paramDocumentPage.plotAxis.width / i5;
 
 			double d1 = localZoomView2.logScale ? MathUtil.toLogScale(localZoomView2.maxValue) : localZoomView2.maxValue;
@@ -211,9 +211,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 			// The bar width is a percentage of the band. Example: 80 percent of a 20-unit band
 			// gives 16.
-			float f6 = paramDocumentPage.barWidthPercent * f4 / 100.0F;
+			float f6 = paramDocumentPage.pageGapWidth * f4 / 100.0F;
 
-			ArrayList localArrayList2 = ColumnLists.visibleCategories(paramDocumentPage.pageList.categories, paramDocumentPage.unitMode);
+			ArrayList localArrayList2 = ColumnLists.buildColumns(paramDocumentPage.pageList.marks, paramDocumentPage.forceRedraw);
 
 			i7 = localArrayList2.size();
 
@@ -228,8 +228,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					i9 = i8;
 				}
 
-				int i10 = IntParser.indexOf(i4, androidx.appcompat.widget.o1_2.f(localArrayList2, i9), paramDocumentPage.unitMode);
-				i10 = IntParser.countBetween(i4, i10, (int) localChartOptions2.lastCategory, paramDocumentPage.unitMode);
+				int i10 = IntParser.pickValue(i4, androidx.appcompat.widget.o1_2.f(localArrayList2, i9), paramDocumentPage.forceRedraw);
+				i10 = IntParser.countSteps(i4, i10, (int) localChartOptions2.minValue, paramDocumentPage.forceRedraw);
 				float f7 = i10 * f3;
 
 				float f9 = androidx.recyclerview.widget.d_2.b(f6, 2.0F, paramDocumentPage.plotAxis.left, f7);
@@ -250,7 +250,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					SheetObject localSheetObject = localSliceList.getSlice(i13);
 					if ((localSheetObject != null)
 							&& (!localSheetObject.hidden)
-							&& (!localSheetObject.isBlank())) {
+							&& (!localSheetObject.isNotAvailable())) {
 						double[] localObject3 = { localSheetObject.numericValue };
 						double[] localObject4 = { 0.0D };
 						// The value and the span end come back through the one-element arrays. A
@@ -380,7 +380,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			float f4b = paramDocumentPage.plotAxis.bandWidth(paramInt, 1, false);
 			float f5b = paramDocumentPage.plotAxis.depth();
 
-			float f6b = paramDocumentPage.barWidthPercent * f4b / 100.0F;
+			float f6b = paramDocumentPage.pageGapWidth * f4b / 100.0F;
 			for (int j9 = 0; j9 < paramInt; j9++) {
 				int j10 = 0;
 				if (paramDocumentPage.rotationDegrees % 360 > 180) {
@@ -415,7 +415,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					}
 
 					if ((localSheetObject.hidden)
-							|| (localSheetObject.isBlank())) {
+							|| (localSheetObject.isNotAvailable())) {
 						continue;
 					}
 
@@ -1696,7 +1696,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 valAxis = page.overlayValueLayer;
                 columnSource = page.pageList.notes;
             }
-            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.indexContext);
+            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.forceRedraw);
             // On a log axis, the origin, end and base are all converted, so the linear mapping
             // below works in log space.
             double yOrigin = valAxis.logScale ? MathUtil.toLogScale(valAxis.maxValue) : valAxis.maxValue;
@@ -1716,12 +1716,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // so the span is used as is, with a minimum of 1 to avoid dividing by zero. Otherwise
             // one extra slot is added and each point is centred in its slot.
             if (!catAxis.visible && !page.isReady) {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext);
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.forceRedraw);
                 if (visible == 0) {
                     visible = 1;
                 }
             } else {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext) + 1;
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.forceRedraw) + 1;
             }
             // This is the pixel width of one category slot. For example, a plot width of 400 with
             // 4 slots gives 100.
@@ -1757,11 +1757,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         continue;
                     }
                     boolean show = !cs.hidden && !cs.isNotAvailable();
-                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.page.indexContext);
-                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.page.indexContext) * sumCount);
+                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.page.forceRedraw);
+                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.page.forceRedraw) * sumCount);
                     // barPad holds the width of the last processed step, which later sizes the
                     // up/down bars.
-                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.page.indexContext), xIndex, sprite.page.indexContext) * sumCount);
+                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.page.forceRedraw), xIndex, sprite.page.forceRedraw) * sumCount);
                     // The half-slot shift applies only in the layout that counts the extra slot.
                     float halfSlot = catAxis.visible || page.isReady ? (float)(sumCount / 2.0) : 0.0f;
                     xStart += halfSlot;
@@ -5784,7 +5784,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				drawables = fileFormat.pageList.secondarySeries;
 			}
 			ArrayList nulls = ColumnLists.categories(drawables, 
-							   						bar.page.book);
+							   						bar.page.forceRedraw);
 
 			float y_start;
 			if ( !view.reversed )
@@ -5806,7 +5806,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			int sNumber = previous.scaleType;
 			int skip = (int)previous.minValue;
 			int bars_per_group = (int)previous.maxValue;
-			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.book );
+			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
 			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
@@ -5822,7 +5822,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				float sHe = w * scaley;
 
 				int x_position = SeriesHelper.span ( sNumber, SeriesHelper.normalize ( sNumber, androidx.appcompat.widget.o1_2.f (nulls, i),
-					bar.page.book ), skip, bar.page.book );
+					bar.page.forceRedraw ), skip, bar.page.forceRedraw );
 
 				float x_number = (float)(width * x_position);
 				if ( !previous.crossBetween && !fileFormat.crossBetween )

@@ -266,4 +266,11 @@ public class SheetViewBase2 implements Disposable {
 	public final InputState getSelection() {
 		return this.selectionModel;
 	}
+
+	/**
+	 * The font the text is drawn with, as getPosition gives it.
+	 */
+	public final Font getFont() {
+		return this.getPosition();
+	}
 }

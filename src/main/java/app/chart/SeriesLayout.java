@@ -4405,13 +4405,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Centers the label on the bar: a bar at x 100, 40 wide, with a 20 px label gives 110.
       float lblX = segRect.width / 2.0F + segRect.x - dSize.width / 2.0F;
       boolean alignedStart = (dLbl.alignment == 0);
-      LabelView box = dLbl.box;
+      LabelView box = dLbl.context;
       boolean autoSize = box.autoSize;
       float boxHeight = dSize.height;
       float lblY;
       if (!autoSize) {
         float boxWidth = box.getWidth();
-        boxHeight = dLbl.box.getHeight();
+        boxHeight = dLbl.context.getHeight();
         lblX = android.support.v4.media.a_2.d(boxWidth, dSize.width, 2.0F, lblX);
         if (alignedStart || dLbl.alignment == 1) {
           lblY = android.support.v4.media.a_2.d(boxHeight, dSize.height, 2.0F, 0.0F);
@@ -4493,15 +4493,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } 
       } 
       DocumentView chart = axisRef.workbook;
-      LabelBase labelBase = dLbl.box;
+      LabelBase labelBase = dLbl.context;
       int scale = MathUtil.scale;
       // Width and height are rounded up so text is not cut. Adding 0.5 before the cast rounds only
       // non-negative coordinates to the nearest pixel.
       int labelW = (int)Math.ceil(dSize.width);
       int labelH = (int)Math.ceil(dSize.height);
       labelBase.requestedBounds = new IntRect((int)(lblX + 0.5D), (int)(labelY + 0.5D), labelW, labelH);
-      dLbl.box.layout();
-      IntRect iRect = dLbl.box.bounds;
+      dLbl.context.layout();
+      IntRect iRect = dLbl.context.bounds;
       Rect2 rawRect = new Rect2(iRect.x, iRect.y, iRect.width, iRect.height);
       boolean offscreen;
       // Visibility is judged on the box after layout(), not on the requested bounds.
@@ -4535,7 +4535,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // drawn.
       chart.clampBounds(bds);
       LabelFormatter.draw(canvasRef, axisRef, elemRef, seriesIdx, pointIdx, bds[0]);
-      LabelView placedBox = dLbl.box;
+      LabelView placedBox = dLbl.context;
       boolean fixedPosition = (placedBox.fixedX && placedBox.fixedY);
       FloatPoint topCtrZ = FloatPoint.zero();
       topCtrZ.x = segRect.width / 2.0F + segRect.x;
@@ -4543,7 +4543,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // A leader is drawn only when the label is not fixed on both axes. It runs to the centre of
       // the bar's value end.
       if (gsRef.leaderLines && !fixedPosition)
-        LabelFormatter.drawLeader(canvasRef, gsRef.leaderLineStyle, dLbl.box.bounds, topCtrZ); 
+        LabelFormatter.drawLeader(canvasRef, gsRef.leaderLineStyle, dLbl.context.bounds, topCtrZ); 
     } 
   }
 
@@ -5640,54 +5640,54 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
         startPoly.setPoints(startArr);
         endPoly.setPoints(endArr);
-        node.ensureRenderer();
+        node.initLabel();
         // The text ratio is forced to 0.5 only while it lies strictly between 1 and 2, and is
         // restored below. Any early return added between here and there would leave it changed.
-        double oldRatio = node.renderer.getTextMetrics().ratio;
+        double oldRatio = node.label.getLineStyle().factor;
         if (oldRatio > 1 && oldRatio < 2) {
-            node.ensureRenderer();
-            node.renderer.getTextMetrics().ratio = 0.5;
+            node.initLabel();
+            node.label.getLineStyle().factor = 0.5;
         }
         int pageGap = node.context.pageGap;
         if (pageGap > 0) {
             if (arcExtent < 0) {
                 props.draw(endPoly, 0.8f, endPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(endPoly);
+                node.initLabel();
+                node.label.drawGeometry(endPoly);
                 buildPath(node, firstIdx, lastIdx, startMap);
             } else if (sign > 0) {
                 props.draw(startPoly, 0.8f, startPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(startPoly);
+                node.initLabel();
+                node.label.drawGeometry(startPoly);
                 buildPath(node, firstIdx, lastIdx, endMap);
             } else {
                 props.draw(startPoly, 0.8f, startPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(startPoly);
+                node.initLabel();
+                node.label.drawGeometry(startPoly);
             }
         } else if (pageGap >= 0) {
             Path2 line = new Path2();
             line.addSegment(lastPoint.x, lastPoint.y, firstPoint.x, firstPoint.y);
             line.addSegment(lastDeltaPt.x, lastDeltaPt.y, firstDeltaPt.x, firstDeltaPt.y);
-            node.ensureRenderer();
-            node.renderer.fillPath(line);
+            node.initLabel();
+            node.label.drawGeometry(line);
         } else {
             // A negative pageGap swaps which face is filled compared with the positive case, and
             // uses shade 0.4 instead of 0.8.
             if (arcExtent < 0) {
                 props.draw(startPoly, 0.4f, startPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(startPoly);
+                node.initLabel();
+                node.label.drawGeometry(startPoly);
                 buildPath(node, firstIdx, lastIdx, endMap);
             } else if (sign > 0) {
                 props.draw(endPoly, 0.4f, endPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(endPoly);
+                node.initLabel();
+                node.label.drawGeometry(endPoly);
                 buildPath(node, firstIdx, lastIdx, startMap);
             } else {
                 props.draw(startPoly, 0.4f, startPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(startPoly);
+                node.initLabel();
+                node.label.drawGeometry(startPoly);
             }
         }
         if (sign != 0) {
@@ -5696,18 +5696,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (kind != 5 && kind != 4) {
                 Path2 chord = new Path2();
                 chord.addSegment(lastPoint.x, lastPoint.y, lastDeltaPt.x, lastDeltaPt.y);
-                node.ensureRenderer();
-                node.renderer.fillPath(chord);
+                node.initLabel();
+                node.label.drawGeometry(chord);
                 Path2 radius = new Path2();
                 radius.addSegment(firstPoint.x, firstPoint.y, firstDeltaPt.x, firstDeltaPt.y);
-                node.ensureRenderer();
-                node.renderer.fillPath(radius);
+                node.initLabel();
+                node.label.drawGeometry(radius);
             }
         }
-        node.ensureRenderer();
+        node.initLabel();
         // Restores the ratio saved above and then pops the canvas state pushed at the start. Both
         // must stay last.
-        node.renderer.getTextMetrics().ratio = oldRatio;
+        node.label.getLineStyle().factor = oldRatio;
         canvas.restoreState();
     }
 

@@ -493,7 +493,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         int count = 0;
         for (int i = 0; i < entries.size(); i++) {
             ShapeProxy entry = entries.get(i);
-            String text = entry.text;
+            String text = entry.name;
             if (!entry.hidden) {
                 Size3 size = MathUtil.measureText(context, document.readOnly, text, entries.get(i).getFont(), bounds);
                 // Entries with rich text runs are re-measured through a full text layout,
@@ -573,7 +573,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         int padding = state.getPadding();
         state.itemSizes = new ArrayList<>();
         for (int i = 0; i < entries.size(); i++) {
-            String text = entries.get(i).text;
+            String text = entries.get(i).name;
             if (!entries.get(i).hidden) {
                 Size3 size = MathUtil.measureText(context, document.readOnly, text, entries.get(i).getFont(), available);
                 // The compound assignment widens size as well as the stored Size3, so the padding
@@ -1028,7 +1028,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 break;
             }
             drawDataItem(state, new Rect2(x, y, baseSize.width, baseSize.height), entry);
-            String text = entry.text;
+            String text = entry.name;
             float afterSymbol = baseSize.width + x;
             float paddingWidth = padding;
             float textX = afterSymbol + paddingWidth;
@@ -1074,15 +1074,15 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     boolean drawn = false;
                     // Plain text that needs shaping goes through a no-wrap layout only when the
                     // font manager accepts the font for this text. Otherwise drawString is used.
-                    if (fontRun != null && TextLayout2.requiresShaping(entry.text)) {
+                    if (fontRun != null && TextLayout2.requiresShaping(entry.name)) {
                         androidx.fragment.app.z_2 fontManager = FontRegistry.getFontManager();
                         String fontName = fontRun.getPrimaryName();
-                        if (fontManager.C(entry.getFont().getStyle(), fontName, entry.text, false)) {
+                        if (fontManager.C(entry.getFont().getStyle(), fontName, entry.name, false)) {
                             CellPosition position = new CellPosition();
                             position.rowIndex = 0;
                             position.columnIndex = 0;
                             EventList runs = new EventList(0);
-                            runs.addRun(entry.text, entry.getFont(), entry.getColor(), entry.textEffects);
+                            runs.addRun(entry.name, entry.getFont(), entry.getColor(), entry.textEffects);
                             TextLayout2 layout = new TextLayout2(new Rect2(textX, textY, Integer.MAX_VALUE, Integer.MAX_VALUE), position, runs, entry.getFont(),
                                     entry.getTextFormat());
                             layout.fallbackFont = fontRun;
@@ -1093,7 +1093,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         }
                     }
                     if (!drawn) {
-                        context.drawString(entry.text, entry.getFont(), new Paint2(entry.getColor()), textX, textY, options);
+                        context.drawString(entry.name, entry.getFont(), new Paint2(entry.getColor()), textX, textY, options);
                     }
                 }
                 Size2 frameSize = state.chart.bounds.getSize();
@@ -1135,7 +1135,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     layout.substitutionListener = document.settings.listener;
                     layout.draw(context, document.readOnly);
                 } else {
-                    String label = entry.text;
+                    String label = entry.name;
                     Font textFont = entry.getFont();
                     FontInfo fontInfo = entry.getFontInfo();
                     ThemeFontRun fontRun = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
@@ -1303,7 +1303,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     break;
                 }
                 drawItemMarker(new Rect2(x, y, baseSize.width, baseSize.height), series, entry.markerIndex);
-                String text = entry.text;
+                String text = entry.name;
                 float afterSymbol = baseSize.width + x;
                 float paddingWidth = padding;
                 float textX = afterSymbol + paddingWidth;
@@ -2007,7 +2007,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         EntryList2 fontOverrides = document.styleSheet.getTextStyle().fontOverrides;
         for (int i = 0; i < entries.size(); i++) {
             ShapeProxy entry = entries.get(i);
-            String text = entry.text;
+            String text = entry.name;
             if (!entry.hidden) {
                 int runCount = entry.runs.size();
                 boolean needsLayout = true;
@@ -2047,17 +2047,17 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     }
                     // Text that needs shaping keeps the layout only when the font manager accepts
                     // the font for it.
-                    if (useLayout && TextLayout2.requiresShaping(entry.text)) {
+                    if (useLayout && TextLayout2.requiresShaping(entry.name)) {
                         androidx.fragment.app.z_2 fontManager = FontRegistry.getFontManager();
                         String fontName = fontRun.getPrimaryName();
-                        useLayout = fontManager.C(entry.getFont().getStyle(), fontName, entry.text, false);
+                        useLayout = fontManager.C(entry.getFont().getStyle(), fontName, entry.name, false);
                     }
                     if (useLayout) {
                         CellPosition position = new CellPosition();
                         position.rowIndex = 0;
                         position.columnIndex = 0;
                         EventList runs = new EventList(0);
-                        runs.addRun(entry.text, entry.getFont(), entry.getColor(), entry.textEffects);
+                        runs.addRun(entry.name, entry.getFont(), entry.getColor(), entry.textEffects);
                         TextLayout2 layout = new TextLayout2(new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position, runs, entry.getFont(), entry.getTextFormat());
                         layout.fallbackFont = fontRun;
                         layout.substitutionListener = document.settings.listener;

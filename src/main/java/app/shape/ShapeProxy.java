@@ -14,7 +14,7 @@ public final class ShapeProxy extends DisposableResource {
 	public DocumentView owner2;
 	public boolean inheritFromSource = true;
 	public EventList highlights = new EventList(0);
-	public ShapeNode3 scratchPayload;
+	public ShapeNode3 anchor;
 
 	public ShapeProxy(DocumentView view, ShapeSource source, int index) {
 		this.owner2 = view;
@@ -59,7 +59,7 @@ public final class ShapeProxy extends DisposableResource {
 	}
 
 	public final boolean hasValidLink() {
-		String label = this.label;
+		String label = this.name;
 		int flags = MathUtil.flags;
 		return NameUtil.isValidLink(label);
 	}

@@ -20,7 +20,7 @@ public final class TextLayout3 extends WorkbookRef {
         this.cachedSize = Size2.zero();
         this.layout = new Widget2(view, anchor, valign, halign);
         // No visible border or fill by default: zero border width and a fully transparent fill.
-        this.layout.border.width = 0;
+        this.layout.scrollPane.width = 0;
         this.layout.fill.setAlpha(0);
         // Starts with no runs, so draw and measure take the plain-text path until runs are added.
         this.textRuns = new EventList(0);
@@ -39,12 +39,12 @@ public final class TextLayout3 extends WorkbookRef {
     public final void draw() {
         Rect2 r0;
         // Axis text is not drawn while the view's editor is active.
-        if (isVisible() && (!(this.layout.model instanceof AxisModel) || !this.layout.view.editor.isActive())) {
-            BaseDrawingContext gc = this.layout.view.graphics;
+        if (isVisible() && (!(this.layout.owner instanceof AxisModel) || !this.layout.context.editor.isActive())) {
+            BaseDrawingContext gc = this.layout.context.graphics;
             // Paired with restore at the end so the translate and rotate below do not leak into
             // later drawing.
             gc.save();
-            if (this.layout.view.rootLayout.border.isEnabled() && this.layout.border.isEnabled()) {
+            if (this.layout.context.rootLayout.scrollPane.isEnabled() && this.layout.scrollPane.isEnabled()) {
                 int level = gc.state.level;
             }
             this.layout.computeBounds();
@@ -66,7 +66,7 @@ public final class TextLayout3 extends WorkbookRef {
             } else {
                 r0 = r;
             }
-            this.layout.border.setBounds(r0);
+            this.layout.scrollPane.setBounds(r0);
             this.layout.fill.setBounds(r0);
             if (this.textRuns.runCount() > 0) {
                 // Vertical or stacked text goes through TextLayout2 only when direction() is 0;
@@ -77,12 +77,12 @@ public final class TextLayout3 extends WorkbookRef {
                     pos.vertical = DocUtils.toAlignment(this.verticalAlign);
                     EventList txt = this.textRuns;
                     TextLayout2 ta = new TextLayout2(r0, pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
-                    ta.themeFont = this.layout.fontSource instanceof ThemeFontRun ? (ThemeFontRun) this.layout.fontSource : null;
-                    DocumentView analyzeAndAssignColors = this.layout.view;
+                    ta.themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
+                    DocumentView analyzeAndAssignColors = this.layout.context;
                     ta.palette = analyzeAndAssignColors.renderSettings.palette;
                     ta.draw(gc, analyzeAndAssignColors.zoomFactor);
                 } else {
-                    DocUtils.drawText(gc, r0, this.text, 255, this.layout.getFont(), this.layout.getEffectColor(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
+                    DocUtils.drawText(gc, r0, this.text, 255, this.layout.getFont(), this.layout.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
                 }
             } else {
                 String str = this.text;
@@ -90,7 +90,7 @@ public final class TextLayout3 extends WorkbookRef {
                 if (this.layout.textStyle.allCaps || this.layout.textStyle.smallCaps) {
                     str = str.toUpperCase();
                 }
-                ThemeFontRun themeFont = this.layout.fontSource instanceof ThemeFontRun ? (ThemeFontRun) this.layout.fontSource : null;
+                ThemeFontRun themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
                 if (!vertical && !stacked) {
                     boolean themed = false;
                     if (themeFont != null && TextLayout2.isSupported(str)) {
@@ -103,20 +103,20 @@ public final class TextLayout3 extends WorkbookRef {
                             pos.horizontal = DocUtils.toAlignment(this.horizontalAlign);
                             pos.vertical = DocUtils.toAlignment(this.verticalAlign);
                             EventList txt = new EventList(0);
-                            txt.setText(str, this.layout.getFont(), this.layout.getEffectColor(), this.layout.textStyle);
+                            txt.setText(str, this.layout.getFont(), this.layout.getLayout(), this.layout.textStyle);
                             TextLayout2 ta = new TextLayout2(r0, pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
                             ta.themeFont = themeFont;
-                            DocumentView view = this.layout.view;
+                            DocumentView view = this.layout.context;
                             ta.palette = view.renderSettings.palette;
                             ta.draw(gc, view.zoomFactor);
                             themed = true;
                         }
                     }
                     if (!themed) {
-                        DocUtils.drawText(gc, r0, str, 0, this.layout.getFont(), this.layout.getEffectColor(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
+                        DocUtils.drawText(gc, r0, str, 0, this.layout.getFont(), this.layout.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
                     }
                 } else {
-                    DocUtils.drawText(gc, r0, str, 255, this.layout.getFont(), this.layout.getEffectColor(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
+                    DocUtils.drawText(gc, r0, str, 255, this.layout.getFont(), this.layout.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
                 }
             }
             gc.restore();
@@ -130,7 +130,7 @@ public final class TextLayout3 extends WorkbookRef {
     public final Size2 measure(Size3 hints) {
         // Degrees to radians.
         double rad = (((double) this.rotation) * 3.141592653589793d) / 180.0d;
-        DocumentView analyzeAndAssignColors = this.layout.view;
+        DocumentView analyzeAndAssignColors = this.layout.context;
         if (this.textRuns.runCount() > 0) {
             if (!vertical && !stacked || direction() == 0) {
                 CellPosition pos = new CellPosition();
@@ -138,7 +138,7 @@ public final class TextLayout3 extends WorkbookRef {
                 pos.vertical = DocUtils.toAlignment(verticalAlign);
                 EventList txt = this.textRuns;
                 TextLayout2 ta = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
-                ta.themeFont = this.layout.fontSource instanceof ThemeFontRun ? (ThemeFontRun) this.layout.fontSource : null;
+                ta.themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
                 ta.palette = analyzeAndAssignColors.renderSettings.palette;
                 Rect2 sz = ta.measure(analyzeAndAssignColors.graphics, analyzeAndAssignColors.zoomFactor);
                 // Adding 0.5 before truncating rounds the non-negative size to the nearest pixel.
@@ -152,7 +152,7 @@ public final class TextLayout3 extends WorkbookRef {
             return DocUtils.measureText(analyzeAndAssignColors.graphics, this.text, 255, this.layout.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.zoomFactor);
         }
         String str = this.layout.textStyle.allCaps || this.layout.textStyle.smallCaps ? this.text.toUpperCase() : this.text;
-        ThemeFontRun themeFont = this.layout.fontSource instanceof ThemeFontRun ? (ThemeFontRun) this.layout.fontSource : null;
+        ThemeFontRun themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
         if (!vertical && !stacked || direction() == 0) {
             if (themeFont != null && TextLayout2.isSupported(str)) {
                 z_2 fontRegistry = FontServices.get();
@@ -162,7 +162,7 @@ public final class TextLayout3 extends WorkbookRef {
                     pos2.horizontal = DocUtils.toAlignment(this.horizontalAlign);
                     pos2.vertical = DocUtils.toAlignment(verticalAlign);
                     EventList eventList = new EventList(0);
-                    eventList.setText(str, this.layout.getFont(), this.layout.getEffectColor(), this.layout.textStyle);
+                    eventList.setText(str, this.layout.getFont(), this.layout.getLayout(), this.layout.textStyle);
                     TextLayout2 ta2 = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos2, eventList, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
                     ta2.themeFont = themeFont;
                     ta2.palette = analyzeAndAssignColors.renderSettings.palette;
@@ -180,7 +180,7 @@ public final class TextLayout3 extends WorkbookRef {
             return new Size2((int) ((((double) this.cachedSize.width) * Math.abs(Math.cos(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.sin(rad))) + 0.5d), (int) ((((double) this.cachedSize.width) * Math.abs(Math.sin(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.cos(rad))) + 0.5d));
         }
         // This path neither applies rotation nor updates cachedSize.
-        return DocUtils.measureText(analyzeAndAssignColors.graphics, str, 255, this.layout.getFont(), hints, this.horizontalAlign, verticalAlign, direction(), this.layout.view.scale);
+        return DocUtils.measureText(analyzeAndAssignColors.graphics, str, 255, this.layout.getFont(), hints, this.horizontalAlign, verticalAlign, direction(), this.layout.context.scale);
     }
 
     public final Widget2 getLayoutState() {

@@ -398,4 +398,7 @@ public final class Widget2 extends SheetViewBase2 {
 	public boolean fixedSize;
 	/** The frame has a size of its own, so computeScaledBounds scales the synced frame. */
 	public boolean customSized;
+
+	/** The placed bounds, as the constructor starts them and layout reads them. */
+	public IntRect bounds;
 }

@@ -35,12 +35,12 @@ public final class ZOrderList extends RecordList2<ShapeProxy> implements ShapeLi
         final ArrayList groups = new ArrayList<>();
         if (list.size() > 0) {
             int j = 0;
-            AnchorInfo current = ((ShapeProxy) list.get(0)).anchor;
+            ShapeNode3 current = ((ShapeProxy) list.get(0)).anchor;
             ArrayList group = new ArrayList<>();
             ListUtil.add(list.get(0), group);
             ListUtil.add(group, groups);
             for (int i = 1; i < list.size(); ++i) {
-                final AnchorInfo next = ((ShapeProxy) list.get(i)).anchor;
+                final ShapeNode3 next = ((ShapeProxy) list.get(i)).anchor;
                 // The comparison is against the first item of the current run, not the previous
                 // item.
                 if (next.childCount == current.childCount) {
@@ -77,7 +77,7 @@ public final class ZOrderList extends RecordList2<ShapeProxy> implements ShapeLi
         final ArrayList anchors = layout.children.listAnchors();
         // This is 0 when the first anchor is hidden, and then hidden items go first. With no
         // anchors, visible items go first.
-        final int hiddenFirst = anchors.size() > 0 && ((AnchorInfo) anchors.get(0)).hidden ? 0 : 1;
+        final int hiddenFirst = anchors.size() > 0 && ((ShapeNode3) anchors.get(0)).hidden ? 0 : 1;
         final boolean hasComplexItems = this.hasComplexItems(level1);
         final boolean hasComplexItems2 = this.hasComplexItems(level1Hidden);
         // With the check flag set, the items are reversed only when they have no line or arrow and

@@ -15,8 +15,6 @@ public final class ImageFormat {
     public static final CellType SVG = CellType.SVG;
     /** The format pictures of shapes and charts are exported in. */
     public static final CellType EXPORT = CellType.PNG;
-    /** What a grouped drawing is rendered to before it is drawn as a picture: PNG, which ImageCodec decodes without loss. */
-    public static final CellType EXPORT = CellType.PNG;
 
     private ImageFormat() {
     }

@@ -182,7 +182,7 @@ public final class ConstantFillLayout extends AbstractArrayView {
 
     @Override
     public final Selectable fillFromArray(double[] dArr, Traversal selection, CellFormat5 format) {
-        return AbstractArrayView.fillFirst(dArr, this.node, selection, format, this.rows * this.cols);
+        return AbstractArrayView.resolveFilled(dArr, this.node, selection, format, this.rows * this.cols);
     }
 
     @Override

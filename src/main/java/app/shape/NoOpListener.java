@@ -14,4 +14,10 @@ public final class NoOpListener implements Activatable {
    @Override
    public final void setActive(boolean active) {
    }
+
+   /** Nothing is ever switched on here. */
+   @Override
+   public final boolean isActive() {
+      return false;
+   }
 }

@@ -43,7 +43,7 @@ public final class NodeRef extends AbstractStateHolder implements Cursor2 {
 
     @Override
     public final Chainable copyWith(Traversal traversal) {
-        return new NodeRef(traversal == null ? owner : traversal, node, kind, count);
+        return new NodeRef(traversal == null ? owner : traversal, node, kind, FILL_BLOCK);
     }
 
     @Override

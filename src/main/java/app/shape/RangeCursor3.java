@@ -342,12 +342,12 @@ public final class RangeCursor3 extends AbstractArrayView {
     }
 
     @Override
-    public Selectable fillFromArray(final double[] array, final Traversal traversal, final Options3 options) {
+    public Selectable fillFromArray(final double[] array, final Traversal traversal, final CellFormat5 options) {
         if (this.singleCell) {
-            return firstValue(array, this.current, traversal, options);
+            return AbstractArrayView.resolveFirst(array, this.current, traversal, options);
         }
         if (this.empty) {
-            return AbstractArrayView.fillFirst(array, this.defaultValue, traversal, options, this.length);
+            return AbstractArrayView.resolveFilled(array, this.defaultValue, traversal, options, this.length);
         }
         // Number of default cells ahead of first inside the window. The non-default run is written
         // from this slot.
@@ -412,7 +412,7 @@ public final class RangeCursor3 extends AbstractArrayView {
     }
 
     @Override
-    public ErrorValue fillFromValues(final double[][] array, final Traversal traversal, final Options3 options) {
+    public ErrorValue fillFromValues(final double[][] array, final Traversal traversal, final CellFormat5 options) {
         double[] array2;
         // A transposed cursor fills a scratch buffer, which is then copied into column 0 of each
         // row. Otherwise the values go straight into row 0.

@@ -124,8 +124,8 @@ public final class SingleNodeSpan extends AbstractArrayView {
 	   }
 
 	   @Override
-	   public final Selectable fillFromArray(double[] values, Traversal traversal, Options3 options) {
-		  return AbstractArrayView.evaluate(values, this.node, traversal, options);
+	   public final Selectable fillFromArray(double[] values, Traversal traversal, CellFormat5 options) {
+		  return AbstractArrayView.resolveFirst(values, this.node, traversal, options);
 		   
 	   }
 
@@ -178,10 +178,10 @@ public final class SingleNodeSpan extends AbstractArrayView {
 
 	   @Override
 	   public final ErrorValue fillFromValues(double[][] values, Traversal traversal,
-	         Options3 options) {
+	         CellFormat5 options) {
 		  // values must have at least one row, and only the first row is evaluated. The result is
 		  // the error value, or null when evaluation is not an error.
-		  Selectable result = AbstractArrayView.evaluate(values[0],
+		  Selectable result = AbstractArrayView.resolveFirst(values[0],
 	            this.node, traversal, options);
 	      return result.isError() ? (ErrorValue)result : null;
 	   }

@@ -49,9 +49,9 @@ public abstract class TiledRange extends TimedLayer {
 			return new ConstantFillLayout(ErrorValue.NA, nc, 1, nr);
 		}
 		if (c + nr > tileColumns) {
-			return FormulaFunctions.repeatRows(nr, delegate.shiftRange(r, c, tileColumns - c, nc));
+			return FormulaFunctions.repeatRows(nr, delegate.mergeRange(r, c, tileColumns - c, nc));
 		}
-		return delegate.shiftRange(r, c, nr, nc);
+		return delegate.mergeRange(r, c, nr, nc);
 	}
 
 	@Override

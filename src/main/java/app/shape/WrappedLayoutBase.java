@@ -44,8 +44,8 @@ public abstract class WrappedLayoutBase extends DimensionProvider
     
     @Override
     public final int getLinearIndex() {
-        // Flattens back: scale 3, baseRow 2 and baseColumn 1 give 7.
-        return this.baseRow * this.scale + this.baseColumn;
+        // Flattens back: scale 3, startFrame 2 and endFrame 1 give 7.
+        return this.startFrame * this.scale + this.endFrame;
     }
     
     @Override

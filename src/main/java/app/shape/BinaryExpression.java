@@ -745,7 +745,7 @@ public abstract class BinaryExpression extends BaseOperand {
         public final Selectable combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
             // Subtraction calls the same helper as addition with the right operand negated, so
             // both go through one path for the flag.
-            return new NumberValue(g_2.g(numberLeft, -numberRight, failIfNan));
+            return new NumberValue(g_2.addSafe(numberLeft, -numberRight, failIfNan));
         }
 
         @Override
@@ -778,7 +778,7 @@ public abstract class BinaryExpression extends BaseOperand {
 
         @Override
         public final Selectable combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
-            return new NumberValue(g_2.g(numberLeft, numberRight, failIfNan));
+            return new NumberValue(g_2.addSafe(numberLeft, numberRight, failIfNan));
         }
 
         @Override

@@ -688,10 +688,10 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
    public static int compareBoolean(Selectable node, final boolean b, boolean str) {
       switch (node.getType()) {
       case 1: // [n]
-         // With str set and b true, the number is compared against 1: 0 when g_2.Q reports it
+         // With str set and b true, the number is compared against 1: 0 when g_2.nearlyEqual reports it
          // matching 1, otherwise 1 or -1. With b false, the number's own sign is its order against
          // 0.
-         return !str ? -1 : b ? !android.support.v4.media.g_2.Q(((NumberValue)node).value, 1d) ? ((NumberValue)node).value > 1d ? 1 : -1 : 0 : ((NumberValue)node).signum();
+         return !str ? -1 : b ? !android.support.v4.media.g_2.nearlyEqual(((NumberValue)node).value, 1d) ? ((NumberValue)node).value > 1d ? 1 : -1 : 0 : ((NumberValue)node).signum();
       case 5: // [-]
          return b ? -1 : 0;
       case 3: // [b]
@@ -716,7 +716,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
          final double rv = ((NumberValue)right).value;
          switch (left.getType()) {
          case 1:
-            return android.support.v4.media.g_2.Q(((NumberValue)left).value, rv);
+            return android.support.v4.media.g_2.nearlyEqual(((NumberValue)left).value, rv);
          case 2:
             // The bounds of ±Double.MIN_VALUE admit only +0.0 and -0.0, so text equals only an
             // exact zero.

@@ -23,7 +23,7 @@ public final class ProductAccumulator2 extends CriteriaMatcher {
 			return BoolValue.FALSE;
 		} else {
 			this.count = this.count + count;
-			this.scale = android.support.v4.media.g_2.J0(count) * this.scale;
+			this.scale = android.support.v4.media.g_2.factorial(count) * this.scale;
 			return null;
 		}
 	}
@@ -38,11 +38,11 @@ public final class ProductAccumulator2 extends CriteriaMatcher {
 			if (times > 1) {
 				do {
 					this.count = this.count + count;
-					this.scale = android.support.v4.media.g_2.J0(count) * this.scale;
+					this.scale = android.support.v4.media.g_2.factorial(count) * this.scale;
 				} while (--times != 0);
 			} else {
 				this.count = this.count + count;
-				this.scale = android.support.v4.media.g_2.J0(count) * this.scale;
+				this.scale = android.support.v4.media.g_2.factorial(count) * this.scale;
 			}
 
 			return null;
@@ -61,7 +61,7 @@ public final class ProductAccumulator2 extends CriteriaMatcher {
 
 	@Override
 	public final Selectable newLeaf() {
-		return new NumberValue(android.support.v4.media.g_2.J0(this.count) / this.scale);
+		return new NumberValue(android.support.v4.media.g_2.factorial(this.count) / this.scale);
 	}
 
 	@Override

@@ -30,14 +30,14 @@ public final class StatisticsFunction extends NumericArrayList {
             // The sample form divides by n-1, so a single value gives DIV0; four values use a
             // divisor of 3.
             if (n3 > 1) {
-                return new NumberValue(Math.sqrt(g_2.n1(this.data, this.size) / (double)(n3 - 1)));
+                return new NumberValue(Math.sqrt(g_2.sumSquaredDev(this.data, this.size) / (double)(n3 - 1)));
             }
             return ErrorValue.DIV0;
         }
         if (n != 227) {
             if (n != 269) {
                 if (n == 318) {
-                    return new NumberValue(g_2.n1(this.data, this.size));
+                    return new NumberValue(g_2.sumSquaredDev(this.data, this.size));
                 }
                 if (n != 322) {
                     if (n != 323) {
@@ -47,7 +47,7 @@ public final class StatisticsFunction extends NumericArrayList {
                         // population standard deviation
                         int n5 = this.size - 0;
                         if (n5 > 0) {
-                            double d4 = g_2.n1(this.data, this.size);
+                            double d4 = g_2.sumSquaredDev(this.data, this.size);
                             return new NumberValue(Math.sqrt(d4 / (double)n5));
                         }
                         return ErrorValue.DIV0;
@@ -59,7 +59,7 @@ public final class StatisticsFunction extends NumericArrayList {
                     // Needs at least three values because n-2 and n-1 appear as divisors. Constant
                     // data gives a zero deviation and also returns DIV0.
                     if (n7 >= 3) {
-                        double d5 = g_2.N0(arrd, 0, n6);
+                        double d5 = g_2.mean(arrd, 0, n6);
                         double d6 = 0.0;
                         for (int i = 0; i < n6; ++i) {
                             double d7 = arrd[i] - d5;
@@ -86,7 +86,7 @@ public final class StatisticsFunction extends NumericArrayList {
                 int n9 = n8 - 0;
                 // Needs at least four values because n-3 appears in a denominator.
                 if (n9 >= 4) {
-                    double d11 = g_2.N0(arrd, 0, n8);
+                    double d11 = g_2.mean(arrd, 0, n8);
                     double d12 = 0.0;
                     for (int i = 0; i < n8; ++i) {
                         double d13 = arrd[i] - d11;
@@ -111,7 +111,7 @@ public final class StatisticsFunction extends NumericArrayList {
             int n10 = this.size - 0;
             if (n10 > 0) {
                 double[] arrd = this.data;
-                double d17 = g_2.N0(arrd, 0, this.size);
+                double d17 = g_2.mean(arrd, 0, this.size);
                 double d18 = 0.0;
                 for (int i = 0; i < this.size; ++i) {
                     d18 += Math.abs(arrd[i] - d17);

@@ -276,7 +276,7 @@ public final class SumAccumulator4 implements NodeRewriter
 			this.hasPending = false;
 			// The last pending number goes through g_2.g here, not the plain addition used in
 			// accumulate.
-			this.sum = g_2.g(this.sum, this.pendingValue, true);
+			this.sum = g_2.addSafe(this.sum, this.pendingValue, true);
 		}
 
 		return new NumberValue(this.sum);

@@ -214,7 +214,7 @@ public final class RunLengthIndex implements IntSource, CellIndex {
                 return (to - from) * this.defaultRunValue + this.runLengths[insertPos];
             }
             // insertPos < this.runStarts.length - 1 && to > nextStart
-            int to2 = g_2.p(this, to, insertPos + 1, this.runLengths.length - 1);
+            int to2 = g_2.findIndexInRange(this, to, insertPos + 1, this.runLengths.length - 1);
             if (to2 < 0) {
                 to2 = -(to2 + 1);
             } else {
@@ -239,7 +239,7 @@ public final class RunLengthIndex implements IntSource, CellIndex {
             return (to - from) * this.defaultRunValue + this.runLengths[cursor];
         }
         // cursor >= 0 && cursor < this.runStarts.length - 1 && to != from
-        int to2 = g_2.p(this, to, cursor + 1, this.runLengths.length - 1);
+        int to2 = g_2.findIndexInRange(this, to, cursor + 1, this.runLengths.length - 1);
         if (to2 < 0) {
             to2 = -(to2 + 1);
         } else {

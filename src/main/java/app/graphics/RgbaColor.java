@@ -1,7 +1,7 @@
 package app.graphics;
 
 /** A colour from its red, green, blue and alpha components (0-255 each). */
-public final class RgbaColor {
+public final class RgbaColor implements render.PaintSource {
     public final int argb;
 
     public RgbaColor(int red, int green, int blue, int alpha) {

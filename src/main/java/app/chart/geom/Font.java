@@ -84,4 +84,9 @@ public final class Font {
 
     /** The family's vertical metrics (getAscent, getDescent, getLineSpacing by style): the family itself. */
     public final FontFamily metrics;
+
+    /** The distance between two lines of this font, in whole pixels at 96 dots per inch. */
+    public int getLineHeight() {
+        return (int) Math.ceil(new app.pdf.FontDescriptor(name, style & 3).getLineHeight(getPointSize()) * 96f / 72f);
+    }
 }

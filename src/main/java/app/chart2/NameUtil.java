@@ -115,4 +115,15 @@ public final class NameUtil {
     public static int lookupIndex(int unit, int serial, boolean date1904) {
         return axis.AxisMath.align(unit, serial, date1904);
     }
+
+    /** Whether a text runs right to left: its first strong character is right-to-left (Hebrew, Arabic...). */
+    public static boolean isRtl(String text) {
+        return text != null && !text.isEmpty()
+                && !new java.text.Bidi(text, java.text.Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT).baseIsLeftToRight();
+    }
+
+    /** Whether a text holds any right-to-left content, so that it needs bidirectional layout. */
+    public static boolean hasRtl(String text) {
+        return text != null && java.text.Bidi.requiresBidi(text.toCharArray(), 0, text.length());
+    }
 }

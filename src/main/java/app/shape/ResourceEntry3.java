@@ -56,12 +56,12 @@ public final class ResourceEntry3 extends FillState
             final DefaultPaint listData = new DefaultPaint();
             this.payload = listData;
             final DefaultPaint listData2 = resourceEntry3.getListData();
-            listData.kind = listData2.kind;
-            listData.background = listData2.background;
-            listData.foreground = listData2.foreground;
-            listData.pattern = listData2.pattern;
-            listData.angle = listData2.angle;
-            listData.alpha = listData2.alpha;
+            listData.tx = listData2.tx;
+            listData.ty = listData2.ty;
+            listData.scaleX = listData2.scaleX;
+            listData.scaleY = listData2.scaleY;
+            listData.flip = listData2.flip;
+            listData.alignment = listData2.alignment;
         }
         else {
             final ScanParams blobData = new ScanParams();

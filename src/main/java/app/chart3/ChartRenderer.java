@@ -155,8 +155,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		double d = 0.0D;
 		double d0 = 0.0D;
 		NodeCollection localNodeCollection = paramDocumentPage.pageList;
-		ZoomView localZoomView = paramDocumentPage.scale;
-		ChartOptions localChartOptions = paramDocumentPage.options;
+		ZoomView localZoomView = paramDocumentPage.navLayer;
+		ChartOptions localChartOptions = paramDocumentPage.contentLayer;
 		ArrayList localArrayList = localNodeCollection.getSeriesList();
 
 		// baseline value the bars start from
@@ -168,7 +168,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			d = localZoomView.maxValue;
 		}
 
-		if (paramDocumentPage.scale.reversed) {
+		if (paramDocumentPage.navLayer.reversed) {
 			f1 = paramDocumentPage.plotAxis.extent;
 			d0 = localZoomView.maxValue - d;
 			f2 = (float) (localZoomView.maxValue - localZoomView.minValue);
@@ -186,18 +186,18 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 		int i7;
 		int i8;
-		if (localChartOptions.groupingMode == 2) {
+		if (localChartOptions.axisCount == 2) {
 			NodeCollection localNodeCollection2 = paramDocumentPage.pageList;
-			ZoomView localZoomView2 = paramDocumentPage.scale;
-			ChartOptions localChartOptions2 = paramDocumentPage.options;
+			ZoomView localZoomView2 = paramDocumentPage.navLayer;
+			ChartOptions localChartOptions2 = paramDocumentPage.contentLayer;
 			localObject1 = new ArrayList();
-			int i2 = (int) localChartOptions2.firstCategory;
-			int i3 = (int) localChartOptions2.lastCategory;
-			int i4 = localChartOptions2.categoryUnit;
+			int i2 = (int) localChartOptions2.maxValue;
+			int i3 = (int) localChartOptions2.minValue;
+			int i4 = localChartOptions2.seriesIndex;
 			// The slot count includes both end categories. Example: a first and last category
 			// three units apart give 4 slots, each spacing / 4 wide.
-			i5 = IntParser.countBetween(i4, i2, i3, paramDocumentPage.unitMode) + 1;
-			float f3 = paramDocumentPage.plotAxis.spacing / i5;
+			i5 = IntParser.countSteps(i4, i2, i3, paramDocumentPage.forceRedraw) + 1;
+			float f3 = paramDocumentPage.plotAxis.width / i5;
 
 			double d1 = localZoomView2.logScale ? MathUtil.toLogScale(localZoomView2.maxValue) : localZoomView2.maxValue;
 			double d2 = localZoomView2.logScale ? MathUtil.toLogScale(localZoomView2.minValue) : localZoomView2.minValue;
@@ -211,9 +211,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 			// The bar width is a percentage of the band. Example: 80 percent of a 20-unit band
 			// gives 16.
-			float f6 = paramDocumentPage.barWidthPercent * f4 / 100.0F;
+			float f6 = paramDocumentPage.pageGapWidth * f4 / 100.0F;
 
-			ArrayList localArrayList2 = ColumnLists.visibleCategories(paramDocumentPage.pageList.categories, paramDocumentPage.unitMode);
+			ArrayList localArrayList2 = ColumnLists.buildColumns(paramDocumentPage.pageList.marks, paramDocumentPage.forceRedraw);
 
 			i7 = localArrayList2.size();
 
@@ -228,11 +228,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					i9 = i8;
 				}
 
-				int i10 = IntParser.indexOf(i4, androidx.appcompat.widget.o1_2.f(localArrayList2, i9), paramDocumentPage.unitMode);
-				i10 = IntParser.countBetween(i4, i10, (int) localChartOptions2.lastCategory, paramDocumentPage.unitMode);
+				int i10 = IntParser.pickValue(i4, androidx.appcompat.widget.o1_2.f(localArrayList2, i9), paramDocumentPage.forceRedraw);
+				i10 = IntParser.countSteps(i4, i10, (int) localChartOptions2.minValue, paramDocumentPage.forceRedraw);
 				float f7 = i10 * f3;
 
-				float f9 = androidx.recyclerview.widget.d_2.b(f6, 2.0F, paramDocumentPage.plotAxis.offset, f7);
+				float f9 = androidx.recyclerview.widget.d_2.b(f6, 2.0F, paramDocumentPage.plotAxis.left, f7);
 
 				ArrayList localArrayList3 = new ArrayList();
 
@@ -250,7 +250,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					SheetObject localSheetObject = localSliceList.getSlice(i13);
 					if ((localSheetObject != null)
 							&& (!localSheetObject.hidden)
-							&& (!localSheetObject.isBlank())) {
+							&& (!localSheetObject.isNotAvailable())) {
 						double[] localObject3 = { localSheetObject.numericValue };
 						double[] localObject4 = { 0.0D };
 						// The value and the span end come back through the one-element arrays. A
@@ -369,7 +369,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			localObject1 = new ArrayList();
 			// One slot per category. Here paramInt sets both the slot width and the number of
 			// categories walked.
-			float f2b = paramDocumentPage.plotAxis.spacing / paramInt;
+			float f2b = paramDocumentPage.plotAxis.width / paramInt;
 
 			double d3b = localZoomView.logScale ? MathUtil.toLogScale(localZoomView.maxValue) : localZoomView.maxValue;
 			double d4b = localZoomView.logScale ? MathUtil.toLogScale(localZoomView.minValue) : localZoomView.minValue;
@@ -380,7 +380,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			float f4b = paramDocumentPage.plotAxis.bandWidth(paramInt, 1, false);
 			float f5b = paramDocumentPage.plotAxis.depth();
 
-			float f6b = paramDocumentPage.barWidthPercent * f4b / 100.0F;
+			float f6b = paramDocumentPage.pageGapWidth * f4b / 100.0F;
 			for (int j9 = 0; j9 < paramInt; j9++) {
 				int j10 = 0;
 				if (paramDocumentPage.rotationDegrees % 360 > 180) {
@@ -394,7 +394,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 				// The x of the bar is the slot start plus the plot offset plus half the bar width.
 				float f9j = f6b / 2.0F +
-						(f7j + paramDocumentPage.plotAxis.offset);
+						(f7j + paramDocumentPage.plotAxis.left);
 
 				ArrayList localArrayList2j = new ArrayList();
 
@@ -415,7 +415,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					}
 
 					if ((localSheetObject.hidden)
-							|| (localSheetObject.isBlank())) {
+							|| (localSheetObject.isNotAvailable())) {
 						continue;
 					}
 
@@ -666,7 +666,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			if (localShapeNode3.varyColors) {
 				localShapeNodeItem.ensureFill(); localShapeNodeItem.fill.setColor(arrayOfiColor2[(i)]);
 			} else {
-				localShapeNodeItem.ensureFill(); localShapeNodeItem.fill.setColor(localShapeNode3.fill.getColor());
+				localShapeNodeItem.ensureFill(); localShapeNodeItem.pathSet.setColor(localShapeNode3.pathSet.getColor());
 			}
 			localShapeNodeItem.ensureFill();
 			arrayOfiColor[i] = localShapeNodeItem.fill.getColor();
@@ -731,7 +731,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				localObject5.initAuxiliary();
 				LabelOptions localObject2 = localObject5.labelOptions;
 
-				String strSeries = localShapeNode3.getName();
+				String strSeries = localShapeNode3.getPath();
 
 				boolean bLinked = localObject2.linkedFormat;
 				boolean bPercent = localObject2.showPercent;
@@ -1088,7 +1088,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         ChartOptions options = page.sidebar;
         float inv = 1.0f - ratio;
         float hw = LayoutUtils.scaleAdd(inv, step, 2.0f, angle);
-        float span = page.scroller.x / count;
+        float span = page.scroller.width / count;
         float half = count / 2.0f;
         boolean reversed = options.reversed;
         // In reversed order the index counts from the other end, so index 1 of 4 gives position 4.
@@ -1435,7 +1435,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         FloatPoint[] result = layers1;
         float scale = page.scroller.getPivot();
         ChartOptions options = page.sidebar;
-        float span = page.scroller.x / count;
+        float span = page.scroller.width / count;
         float half = count / 2.0f;
         boolean reversed = options.reversed;
         float pos = reversed ? count + 1 - index : index;
@@ -1696,7 +1696,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 valAxis = page.overlayValueLayer;
                 columnSource = page.pageList.notes;
             }
-            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.indexContext);
+            ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.forceRedraw);
             // On a log axis, the origin, end and base are all converted, so the linear mapping
             // below works in log space.
             double yOrigin = valAxis.logScale ? MathUtil.toLogScale(valAxis.maxValue) : valAxis.maxValue;
@@ -1716,12 +1716,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // so the span is used as is, with a minimum of 1 to avoid dividing by zero. Otherwise
             // one extra slot is added and each point is centred in its slot.
             if (!catAxis.visible && !page.isReady) {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext);
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.forceRedraw);
                 if (visible == 0) {
                     visible = 1;
                 }
             } else {
-                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.indexContext) + 1;
+                visible = IntParser.slotSpan(seriesIndex, barWidthParam, mIdx, sprite.page.forceRedraw) + 1;
             }
             // This is the pixel width of one category slot. For example, a plot width of 400 with
             // 4 slots gives 100.
@@ -1757,11 +1757,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         continue;
                     }
                     boolean show = !cs.hidden && !cs.isNotAvailable();
-                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.page.indexContext);
-                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.page.indexContext) * sumCount);
+                    int xIndex = IntParser.mapIndex(seriesIndex, androidx.appcompat.widget.o1_2.f(coss, m), sprite.page.forceRedraw);
+                    float xStart = (float)(IntParser.slotSpan(seriesIndex, xIndex, mIdx, sprite.page.forceRedraw) * sumCount);
                     // barPad holds the width of the last processed step, which later sizes the
                     // up/down bars.
-                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.page.indexContext), xIndex, sprite.page.indexContext) * sumCount);
+                    barPad = (float)(IntParser.slotSpan(seriesIndex, IntParser.stepIndex(catAxis.seriesIndex, catAxis.markerSize, (int)catAxis.majorUnit, xIndex, sprite.page.forceRedraw), xIndex, sprite.page.forceRedraw) * sumCount);
                     // The half-slot shift applies only in the layout that counts the extra slot.
                     float halfSlot = catAxis.visible || page.isReady ? (float)(sumCount / 2.0) : 0.0f;
                     xStart += halfSlot;
@@ -1780,26 +1780,26 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         double offB = 0.0;
                         // Mode 0 takes per-slot label values, mode 1 a fixed amount, mode 2 a
                         // percentage of the value. Any other mode gives no offset.
-                        int mode = sels.layoutMode;
+                        int mode = sels.valueType;
                         if (mode != 0) {
                             if (mode != 1) {
                                 if (mode != 2) {
                                     offA = 0.0;
                                     offB = 0.0;
                                 } else {
-                                    offA = sels.factor * value / 100;
-                                    offB = sels.factor * value / 100;
+                                    offA = sels.value * value / 100;
+                                    offB = sels.value * value / 100;
                                 }
                             } else {
-                                offA = sels.factor;
-                                offB = sels.factor;
+                                offA = sels.value;
+                                offB = sels.value;
                             }
                         } else {
-                            if (sels.lowerLabels.size() > m) {
-                                offA = sels.numericOf(sels.lowerLabels.get(m));
+                            if (sels.plusValues.size() > m) {
+                                offA = sels.toDouble(sels.plusValues.get(m));
                             }
-                            if (sels.upperLabels.size() > m) {
-                                offB = sels.numericOf(sels.upperLabels.get(m));
+                            if (sels.minusValues.size() > m) {
+                                offB = sels.toDouble(sels.minusValues.get(m));
                             }
                         }
                         // Label offsets use the same value-to-pixel scale as the points.
@@ -1808,7 +1808,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         pt.y = valAxis.stacked ? pt.y + y : pt.y - y;
                         // Only the sprite's own series moves its labels.
                         if (hr.equals(sprite)) {
-                            sels.applyOffset(pt, yOfsA, yOfsB);
+                            sels.place(pt, yOfsA, yOfsB);
                         }
                     }
                     float adjY = !valAxis.stacked ? (baselineY - y) : (baselineY + y);
@@ -2002,33 +2002,33 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         FloatPoint pt = new FloatPoint((float)x, baselineY);
                         double offA = 0.0;
                         double offB = 0.0;
-                        int mode = sels.layoutMode;
+                        int mode = sels.valueType;
                         if (mode != 0) {
                             if (mode != 1) {
                                 if (mode != 2) {
                                     offA = 0.0;
                                     offB = 0.0;
                                 } else {
-                                    offA = sels.factor * value / 100;
-                                    offB = sels.factor * value / 100;
+                                    offA = sels.value * value / 100;
+                                    offB = sels.value * value / 100;
                                 }
                             } else {
-                                offA = sels.factor;
-                                offB = sels.factor;
+                                offA = sels.value;
+                                offB = sels.value;
                             }
                         } else {
-                            if (sels.lowerLabels.size() > j) {
-                                offA = sels.numericOf(sels.lowerLabels.get(j));
+                            if (sels.plusValues.size() > j) {
+                                offA = sels.toDouble(sels.plusValues.get(j));
                             }
-                            if (sels.upperLabels.size() > j) {
-                                offB = sels.numericOf(sels.upperLabels.get(j));
+                            if (sels.minusValues.size() > j) {
+                                offB = sels.toDouble(sels.minusValues.get(j));
                             }
                         }
                         float yOfsA = (float)offA / (float)span * plotRect.height;
                         float yOfsB = (float)offB / (float)span * plotRect.height;
                         pt.y = rsopt.stacked ? pt.y + (float)y : pt.y - (float)y;
                         if (dpb.equals(sprite)) {
-                            sels.applyOffset(pt, yOfsA, yOfsB);
+                            sels.place(pt, yOfsA, yOfsB);
                         }
                     }
                     double adjY = !rsopt.stacked ? (pointY - y) : (pointY + y);
@@ -2164,7 +2164,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Only series of these two types share stacking, high-low lines and up/down bars with this
         // series.
         int[] types = {39, 42};
-        int axisGroup = series.getAxisGroup();
+        int axisGroup = series.getVersion();
         Axis categoryAxis;
         Axis valueAxis;
         if (axisGroup == 1) {
@@ -2180,7 +2180,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // date axis: each point is placed by the date of its category
             Chart owner = series.chart;
             int[] seriesTypes = {39, 42};
-            int group = series.getAxisGroup();
+            int group = series.getVersion();
             SeriesCollection collection = owner.seriesCollection;
             int seriesCount = collection.getSeriesCount();
             // gapWidth is a percentage. 150 becomes 1.5, and up/down bars then take 1 / 2.5 of the
@@ -2249,7 +2249,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 // visited only when up/down bars or high-low lines need their points.
                 if ((!owner.isolateSeries || other.equals(series)) && (series.upDownBars || series.highLowLines || other.equals(series))) {
                     int position = collection.indexOfSeries(other, group, seriesTypes);
-                    int otherIndex = other.getSeriesIndex();
+                    int otherIndex = other.getIndex();
                     ArrayList points = new ArrayList<>();
                     ArrayList indices = new ArrayList<>();
                     for (int p = 0; p < categoryCount; p++) {
@@ -2562,7 +2562,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // up/down bars or high-low lines.
             if ((!chart.isolateSeries || other.equals(series)) && (series.upDownBars || series.highLowLines || other.equals(series))) {
                 int position = collection.indexOfSeries(other, axisGroup, types);
-                int otherIndex = other.getSeriesIndex();
+                int otherIndex = other.getIndex();
                 ArrayList points = new ArrayList<>();
                 ArrayList indices = new ArrayList<>();
                 SliceList pointList = other.costumes;
@@ -2944,7 +2944,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     result = new ArrayList<>();
                     break;
                 }
-                int spriteIndex = sprite.getSeriesIndex();
+                int spriteIndex = sprite.getIndex();
                 float barLeft;
                 if (groupOptions.stacked) {
                     barLeft = android.support.v4.media.d_2.b(barWidth, gapWidth, position, left);
@@ -3003,7 +3003,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // Hidden points get no labels here. The other branch labels hidden points too.
                     if (seriesLabels != null && seriesLabels.kind != 2 && !point.hidden) {
                         FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
-                        int mode = seriesLabels.mode;
+                        int mode = seriesLabels.valueType;
                         double minus;
                         double plus;
                         // Mode 0 reads per-index values, using 0 past the end of either list. Mode
@@ -3014,20 +3014,20 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 if (mode != 2) {
                                     minus = 0.0;
                                 } else {
-                                    minus = seriesLabels.factor * value / 100.0;
+                                    minus = seriesLabels.value * value / 100.0;
                                 }
                             } else {
-                                minus = seriesLabels.factor;
+                                minus = seriesLabels.value;
                             }
                             plus = minus;
                         } else {
-                            if (seriesLabels.valuesA.size() > index) {
-                                plus = seriesLabels.toValue(seriesLabels.valuesA.get(index));
+                            if (seriesLabels.plusValues.size() > index) {
+                                plus = seriesLabels.toDouble(seriesLabels.plusValues.get(index));
                             } else {
                                 plus = 0.0;
                             }
-                            if (seriesLabels.valuesB.size() > index) {
-                                minus = seriesLabels.toValue(seriesLabels.valuesB.get(index));
+                            if (seriesLabels.minusValues.size() > index) {
+                                minus = seriesLabels.toDouble(seriesLabels.minusValues.get(index));
                             } else {
                                 minus = 0.0;
                             }
@@ -3043,7 +3043,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // The label anchor moves to the outer end of the stack, which is above the
                         // baseline for positive values on a normal axis and below it when stacked.
                         anchor.y = (!groupZoom.stacked ? !(value <= 0.0) : value <= 0.0) ? anchor.y - stackHeight : anchor.y + stackHeight;
-                        seriesLabels.draw(anchor, plusHeight, minusHeight);
+                        seriesLabels.place(anchor, plusHeight, minusHeight);
                     }
                     // Positive bars grow up from the baseline to the stack end. Negative bars
                     // start barHeight short of the stack end, so they sit directly beyond the
@@ -3169,7 +3169,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         if (position == -1) {
             return result;
         }
-        int spriteIndex = sprite.getSeriesIndex();
+        int spriteIndex = sprite.getIndex();
         DataPointList points = sprite.costumes;
         ArrayList joins = new ArrayList<>();
         for (int index = 0; index < points.count(); index++) {
@@ -3228,7 +3228,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 SeriesLabels seriesLabels = sprite.getLabels();
                 if (seriesLabels != null && seriesLabels.kind != 2) {
                     FloatPoint anchor = new FloatPoint(barWidth / 2.0F + barLeft, baseline);
-                    int mode = seriesLabels.mode;
+                    int mode = seriesLabels.valueType;
                     double minus;
                     double plus;
                     if (mode != 0) {
@@ -3236,16 +3236,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             if (mode != 2) {
                                 minus = 0.0;
                             } else {
-                                minus = seriesLabels.factor * value / 100.0;
+                                minus = seriesLabels.value * value / 100.0;
                             }
                         } else {
-                            minus = seriesLabels.factor;
+                            minus = seriesLabels.value;
                         }
                         plus = minus;
                     } else {
-                        plus = seriesLabels.valuesA.size() > index ? seriesLabels.toValue(seriesLabels.valuesA.get(index)) : 0.0;
-                        if (seriesLabels.valuesB.size() > index) {
-                            minus = seriesLabels.toValue(seriesLabels.valuesB.get(index));
+                        plus = seriesLabels.plusValues.size() > index ? seriesLabels.toDouble(seriesLabels.plusValues.get(index)) : 0.0;
+                        if (seriesLabels.minusValues.size() > index) {
+                            minus = seriesLabels.toDouble(seriesLabels.minusValues.get(index));
                         } else {
                             minus = 0.0;
                         }
@@ -3257,7 +3257,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float plusHeight = plusScaled / range * height;
                     float minusHeight = (float) minusScaled / range * height;
                     anchor.y = (!zoomView.stacked ? !(value <= 0.0) : value <= 0.0) ? anchor.y - stackHeight : anchor.y + stackHeight;
-                    seriesLabels.draw(anchor, plusHeight, minusHeight);
+                    seriesLabels.place(anchor, plusHeight, minusHeight);
                 }
                 float top = (!zoomView.stacked ? !(value < 0.0) : value < 0.0) ? baseline - stackHeight : baseline + stackHeight - barHeight;
                 float drawnHeight = point.evaluator.isEnabled() ? barHeight - 1.0F : barHeight;
@@ -4110,14 +4110,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // -20, max 80 and margin 200 give 0.2 * 200 = 40, so the baseline sits 40 px from the
             // bottom edge when reversed. Callers must keep the two bounds different, or the
             // fraction becomes NaN or infinite.
-            baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.margin;
+            baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.step;
         } else {
             Scroller scroller = page.scroller;
             float limitTop = scroller.extent - scroller.margin;
             double minBound = zoom.minValue;
             // Unreversed, the same 40 px is measured down from the band's top edge, extent -
             // margin. With extent 500 this gives 300 + 40 = 340, against 460 when reversed.
-            baseline = (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.margin + limitTop;
+            baseline = (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.step + limitTop;
         }
         int axisCount = opts.axisCount;
         int entryIndex = 0;
@@ -4132,14 +4132,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // There is one more slot than the step count between the cast bounds. slotWidth
             // divides the scroller span among these slots.
             int columnSlots = IntParser.countSteps(seriesIndex, castFrom, castTo, page.forceRedraw) + 1;
-            float slotWidth = page.scroller.span / columnSlots;
+            float slotWidth = page.scroller.width / columnSlots;
             double minBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.minValue) : columnZoom.minValue;
             double maxBound = columnZoom.logScale ? MathUtil.toLogScale(columnZoom.maxValue) : columnZoom.maxValue;
             if (columnZoom.logScale) {
                 MathUtil.toLogScale(baseValue);
             }
-            float groupWidth = page.scroller.computeLength(columnSlots, 1, false);
-            float spacing = page.scroller.getSpacing();
+            float groupWidth = page.scroller.bandWidth(columnSlots, 1, false);
+            float spacing = page.scroller.depth();
             // pageGap is a percentage of the group width. For example 50 with groupWidth 40 gives
             // a 20 px gap.
             float outerMargin = page.pageGapWidth * groupWidth / 100.0F;
@@ -4157,7 +4157,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float columnOffset = IntParser.countSteps(seriesIndex,
                         IntParser.pickValue(seriesIndex, o1_2.f(contributions, columnIndex), page.forceRedraw),
                         (int) columnOpts.minValue, page.forceRedraw) * slotWidth;
-                float columnStart = d_2.b(outerMargin, 2.0F, page.scroller.origin, columnOffset);
+                float columnStart = d_2.b(outerMargin, 2.0F, page.scroller.left, columnOffset);
                 ArrayList pending = new ArrayList<>();
                 ArrayList series = columnNodes.sortedCopy();
                 for (int item = 0; item < series.size(); item++) {
@@ -4268,14 +4268,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         ArrayList query = new ArrayList<>();
         // templateCount must be positive. With zero, slotWidth becomes infinite and the loop draws
         // nothing.
-        float slotWidth = page.scroller.span / templateCount;
+        float slotWidth = page.scroller.width / templateCount;
         double minBound = zoom.logScale ? MathUtil.toLogScale(zoom.minValue) : zoom.minValue;
         double maxBound = zoom.logScale ? MathUtil.toLogScale(zoom.maxValue) : zoom.maxValue;
         if (zoom.logScale) {
             MathUtil.toLogScale(baseValue);
         }
-        float groupWidth = page.scroller.computeLength(templateCount, 1, false);
-        float spacing = page.scroller.getSpacing();
+        float groupWidth = page.scroller.bandWidth(templateCount, 1, false);
+        float spacing = page.scroller.depth();
         float outerMargin = page.pageGapWidth * groupWidth / 100.0F;
         for (int column = 0; column < templateCount; column++) {
             int columnIndex;
@@ -4286,7 +4286,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // For example origin 10, slotWidth 60, index 2 and outerMargin 20 give 10 + 120 + 10 =
             // 140: half of the gap goes before the group.
-            float columnStart = outerMargin / 2.0F + (columnIndex * slotWidth + page.scroller.origin);
+            float columnStart = outerMargin / 2.0F + (columnIndex * slotWidth + page.scroller.left);
             ArrayList pending = new ArrayList<>();
             ArrayList series = nodes.sortedCopy();
             for (; entryIndex < series.size(); entryIndex++) {
@@ -4502,7 +4502,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     int zero = yd == 0.0F ? 1 : 0;
                     SeriesLabels userLabels = me.getLabels();
                     // displayMode 2 leaves the labels without a value-based offset.
-                    if (userLabels != null && userLabels.displayMode != 2) {
+                    if (userLabels != null && userLabels.kind != 2) {
                         FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
                         int valueType = userLabels.valueType;
                         double proxyX;
@@ -4516,15 +4516,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 if (valueType != 2) {
                                     proxyX = 0.0;
                                 } else {
-                                    proxyX = userLabels.constant * height / 100.0;
+                                    proxyX = userLabels.value * height / 100.0;
                                 }
                             } else {
-                                proxyX = userLabels.constant;
+                                proxyX = userLabels.value;
                             }
                             proxyY = proxyX;
                         } else {
-                            proxyX = userLabels.xValues.size() > x ? userLabels.toDouble(userLabels.xValues.get(x)) : 0.0;
-                            proxyY = userLabels.yValues.size() > x ? userLabels.toDouble(userLabels.yValues.get(x)) : 0.0;
+                            proxyX = userLabels.plusValues.size() > x ? userLabels.toDouble(userLabels.plusValues.get(x)) : 0.0;
+                            proxyY = userLabels.minusValues.size() > x ? userLabels.toDouble(userLabels.minusValues.get(x)) : 0.0;
                         }
                         float span = (float) delta;
                         float graphHeight = graph.height;
@@ -4533,7 +4533,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         float offsetX = (float) proxyX / span * graphHeight;
                         float offsetY = (float) proxyY / span * graphHeight;
                         center.y = !columnZoom.reversed ? center.y + yd : center.y - yd;
-                        userLabels.applyOffset(center, offsetX, offsetY);
+                        userLabels.place(center, offsetX, offsetY);
                     }
                     float top;
                     // Rect2 gets a non-negative height: a negative yd is flipped and the top moved
@@ -4669,7 +4669,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     zero = 0;
                 }
                 SeriesLabels userLabels = me.getLabels();
-                if (userLabels != null && userLabels.displayMode != 2) {
+                if (userLabels != null && userLabels.kind != 2) {
                     FloatPoint center = new FloatPoint(itemWidth / 2.0F + left, baseY);
                     int valueType = userLabels.valueType;
                     double proxyX;
@@ -4679,22 +4679,22 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             if (valueType != 2) {
                                 proxyX = 0.0;
                             } else {
-                                proxyX = userLabels.constant * height / 100.0;
+                                proxyX = userLabels.value * height / 100.0;
                             }
                         } else {
-                            proxyX = userLabels.constant;
+                            proxyX = userLabels.value;
                         }
                         proxyY = proxyX;
                     } else {
-                        proxyX = userLabels.xValues.size() > index ? userLabels.toDouble(userLabels.xValues.get(index)) : 0.0;
-                        proxyY = userLabels.yValues.size() > index ? userLabels.toDouble(userLabels.yValues.get(index)) : 0.0;
+                        proxyX = userLabels.plusValues.size() > index ? userLabels.toDouble(userLabels.plusValues.get(index)) : 0.0;
+                        proxyY = userLabels.minusValues.size() > index ? userLabels.toDouble(userLabels.minusValues.get(index)) : 0.0;
                     }
                     float span = (float) delta;
                     float graphHeight = graph.height;
                     float offsetX = (float) proxyX / span * graphHeight;
                     float offsetY = (float) proxyY / span * graphHeight;
                     center.y = !zoom.reversed ? center.y + yd : center.y - yd;
-                    userLabels.applyOffset(center, offsetX, offsetY);
+                    userLabels.place(center, offsetX, offsetY);
                 }
                 float top;
                 if (!zoom.reversed) {
@@ -4850,7 +4850,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // range, scaled to the height. With value 10, item 4, range 0–20 and
                         // height 200, this gives 60. The range must be non-zero, or y is not
                         // finite.
-                        float y_1 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.height);
+                        float y_1 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.step);
                         // An inverted axis mirrors the offset about the reference line.
                         if (vp.inverted) {
                             y_1 = -y_1;
@@ -4895,7 +4895,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (item == null || item.hidden) {
                             continue;
                         }
-                        float y_2 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.height);
+                        float y_2 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.step);
                         if (vp.inverted) {
                             y_2 = -y_2;
                         }
@@ -4951,7 +4951,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (item == null || item.hidden || item.isEmpty()) {
                         continue;
                     }
-                    float y_3 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.height);
+                    float y_3 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.step);
                     if (vp.inverted) {
                         y_3 = -y_3;
                     }
@@ -4985,7 +4985,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (item == null || item.hidden) {
                         continue;
                     }
-                    float y_4 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.height);
+                    float y_4 = (float) ((value2 - vp.toAxisValue(item.value)) / (valMax - valMin) * page.scroller.step);
                     if (vp.inverted) {
                         y_4 = -y_4;
                     }
@@ -5157,7 +5157,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     options2.minValue) * ((double) rect.height)));
                             SeriesLabels cb = sprite.getLabels();
                             // Mode 2 draws no value bars.
-                            if(cb != null && cb.mode != 2) {
+                            if(cb != null && cb.kind != 2) {
                                 FloatPoint labelCenter = new FloatPoint(x, anchorY2);
                                 float labelWidth;
                                 float labelHeight;
@@ -5168,11 +5168,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     int valueType = cb.valueType;
                                     if(valueType != 0) {
                                         if(valueType == 1) {
-                                            labelW = cb.amount;
+                                            labelW = cb.value;
                                         }
                                         else if(valueType == 2) {
                                             // Example: amount 10 on a value of 80 gives 8.
-                                            labelW = cb.amount * value / 100.0;
+                                            labelW = cb.value * value / 100.0;
                                         }
                                         else {
                                             labelW = 0.0;
@@ -5199,7 +5199,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     labelWidth = 0f;
                                 }
                                 if(sprite2.equals(sprite) && (!dataPoint.noLabel)) {
-                                    cb.addBar(labelCenter, labelWidth, labelHeight);
+                                    cb.place(labelCenter, labelWidth, labelHeight);
                                 }
                             }
                             float anchorY;
@@ -5446,7 +5446,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         float barHeight2 = ((float) (Math.abs(total2) / (options2.maxValue -
                                 options2.minValue) * ((double) rect.height)));
                         SeriesLabels cb2 = sprite.getLabels();
-                        if(cb2 != null && cb2.mode != 2) {
+                        if(cb2 != null && cb2.kind != 2) {
                             FloatPoint pt2 = new FloatPoint(((float)x2), anchorY);
                             float pitchX;
                             float pitchY;
@@ -5457,10 +5457,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 int valueType2 = cb2.valueType;
                                 if(valueType2 != 0) {
                                     if(valueType2 == 1) {
-                                        pitchXValue = cb2.amount;
+                                        pitchXValue = cb2.value;
                                     }
                                     else if(valueType2 == 2) {
-                                        pitchXValue = cb2.amount * value2 / 100.0;
+                                        pitchXValue = cb2.value * value2 / 100.0;
                                     }
                                     else {
                                         pitchXValue = 0.0;
@@ -5494,7 +5494,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
 
                             if(s2.equals(sprite) && !dataPoint2.noLabel) {
-                                cb2.addBar(pt2, pitchX, pitchY);
+                                cb2.place(pt2, pitchX, pitchY);
                             }
                         }
 
@@ -5744,7 +5744,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		DocumentPage fileFormat = bar.page;
 		NodeCollection drawableCollection = fileFormat.pageList;
 		drawableCollection.prepare();
-		int max_or_min = bar.axisGroup();
+		int max_or_min = bar.getVersion();
 		ChartOptions data;
 		ZoomView trend;
 		int k;
@@ -5763,7 +5763,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		if ( data.grouping == 2 )
 		{
 			fileFormat = bar.page;
-			max_or_min = bar.axisGroup();
+			max_or_min = bar.getVersion();
 			fileFormat.pageList.prepare();
 			drawableCollection = fileFormat.pageList;
 			float scale = (float)bar.barWidthPercent / 100;
@@ -5784,7 +5784,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				drawables = fileFormat.pageList.secondarySeries;
 			}
 			ArrayList nulls = ColumnLists.categories(drawables, 
-							   						bar.page.book);
+							   						bar.page.forceRedraw);
 
 			float y_start;
 			if ( !view.reversed )
@@ -5806,7 +5806,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			int sNumber = previous.scaleType;
 			int skip = (int)previous.minValue;
 			int bars_per_group = (int)previous.maxValue;
-			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.book );
+			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
 			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
@@ -5822,7 +5822,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				float sHe = w * scaley;
 
 				int x_position = SeriesHelper.span ( sNumber, SeriesHelper.normalize ( sNumber, androidx.appcompat.widget.o1_2.f (nulls, i),
-					bar.page.book ), skip, bar.page.book );
+					bar.page.forceRedraw ), skip, bar.page.forceRedraw );
 
 				float x_number = (float)(width * x_position);
 				if ( !previous.crossBetween && !fileFormat.crossBetween )
@@ -5901,7 +5901,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					
 					
 					SeriesLabels dla = bar.dataLabels();
-					if (dla != null && dla.mode != 2) { 
+					if (dla != null && dla.kind != 2) { 
 						double delta, delta1;
 						float labelX = w/2.0f + cur_x_start;
 						float labelY = y_start;
@@ -5913,15 +5913,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						// 0.
 						switch(dla.valueType){
 							case 0:
-								delta = dla.plusValues.size() > i ? dla.toValue(dla.plusValues.get(i)) : 0.0;
-								delta1 = dla.minusValues.size() > i ? dla.toValue(dla.minusValues.get(i)) : 0.0;
+								delta = dla.plusValues.size() > i ? dla.toDouble(dla.plusValues.get(i)) : 0.0;
+								delta1 = dla.minusValues.size() > i ? dla.toDouble(dla.minusValues.get(i)) : 0.0;
 								break;
 							case 1:
-								delta = dla.amount;
+								delta = dla.value;
 								delta1 = delta;
 								break;
 							case 2:
-								delta = dla.amount * curV / 100.0;
+								delta = dla.value * curV / 100.0;
 								delta1 = delta;
 								break;
 							default:
@@ -5974,18 +5974,18 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					Rect2 rect = new Rect2(cur_x_start, position_y, w, adjusted_height + 1.0f);
 					
 					// clip the bar to the plot area
-					float left = rect.left;
-					float top = rect.top;
+					float left = rect.x;
+					float top = rect.y;
 					float width1 = rect.width;
 					float height = rect.height;
 					// The top edge is clamped to the plot. The bottom edge is trimmed only when it
 					// overshoots by more than 1 px, and then exactly to the plot bottom.
 					if (top < (float)insets.y) {
 						rect.height = height - ((float)insets.y - top);
-						rect.top = (float)insets.y;
+						rect.y = (float)insets.y;
 					}
 			
-					float bottom = rect.top + rect.height;
+					float bottom = rect.y + rect.height;
 					if (bottom > insets.y + insets.height + 1) {
 						rect.height = rect.height - (bottom - (insets.y + insets.height));
 					}
@@ -5996,7 +5996,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					if (right >= (float)insets.x && left <= insets.x + insets.width) {
 						if (left < (float)insets.x) {
 							rect.width = width1 - (insets.x - left);
-							rect.left = insets.x;
+							rect.x = insets.x;
 						} else if (right > insets.x + insets.width) {
 							rect.width = width1 - (right - (insets.x + insets.width));
 						}
@@ -6149,7 +6149,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			}			
 				
 			SeriesLabels dla = bar.dataLabels();
-			if (dla != null && dla.mode != 2) { 
+			if (dla != null && dla.kind != 2) { 
 				double delta, delta1;
 				float labelX = w/2.0f + x_start;
 				float labelY = y_start;
@@ -6157,15 +6157,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 				switch(dla.valueType){
 					case 0:
-						delta = dla.plusValues.size() > i ? dla.toValue(dla.plusValues.get(i)) : 0.0;
-						delta1 = dla.minusValues.size() > i ? dla.toValue(dla.minusValues.get(i)) : 0.0;
+						delta = dla.plusValues.size() > i ? dla.toDouble(dla.plusValues.get(i)) : 0.0;
+						delta1 = dla.minusValues.size() > i ? dla.toDouble(dla.minusValues.get(i)) : 0.0;
 						break;
 					case 1:
-						delta = dla.amount;
+						delta = dla.value;
 						delta1 = delta;
 						break;
 					case 2:
-						delta = dla.amount * curV / 100.0;
+						delta = dla.value * curV / 100.0;
 						delta1 = delta;
 						break;
 					default:
@@ -6211,16 +6211,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			Rect2 rect = new Rect2(x_start, position_y, w, adjusted_height +1);
 
 			// clip the bar to the plot area
-			float left = rect.left;
-			float top = rect.top;
+			float left = rect.x;
+			float top = rect.y;
 			float width1 = rect.width;
 			float height = rect.height;
 			if (top < (float)insets.y) {
 				rect.height = height - ((float)insets.y - top);
-				rect.top = (float)insets.y;
+				rect.y = (float)insets.y;
 			}
 	
-			float bottom = rect.top + rect.height;
+			float bottom = rect.y + rect.height;
 			if (bottom > insets.y + insets.height + 1) {
 				rect.height = rect.height - (bottom - (insets.y + insets.height));
 			}
@@ -6228,7 +6228,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			if (right >= (float)insets.x && left <= insets.x + insets.width) {
 				if (left < (float)insets.x) {
 					rect.width = width1 - (insets.x - left);
-					rect.left = insets.x;
+					rect.x = insets.x;
 				} else if (right > insets.x + insets.width) {
 					rect.width = width1 - (right - (insets.x + insets.width));
 				}
@@ -7061,7 +7061,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							// 0.25 * 200 = 50.
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
-							float markerOffset = (float) (ratio * page.scroller.height);
+							float markerOffset = (float) (ratio * page.scroller.step);
 
 							if (view2.inverted) {
 								markerOffset = (-markerOffset);
@@ -7142,7 +7142,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							double micro = view2.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
-							float markerOffset = (float) (ratio * page.scroller.height);
+							float markerOffset = (float) (ratio * page.scroller.step);
 
 							if (view2.inverted) {
 								markerOffset = (-markerOffset);
@@ -7249,7 +7249,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							double micro = view.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
-							float markerOffset = (float) (ratio * page.scroller.height);
+							float markerOffset = (float) (ratio * page.scroller.step);
 
 							if (view.inverted) {
 								markerOffset = (-markerOffset);
@@ -7321,7 +7321,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							double micro = view.clampToRange(sliceObj.height);
 							double span = axisStart - axisEnd;
 							double ratio = (yCenter - micro) / span;
-							float markerOffset = (float) (ratio * page.scroller.height);
+							float markerOffset = (float) (ratio * page.scroller.step);
 
 							if (view.inverted) {
 								markerOffset = (-markerOffset);

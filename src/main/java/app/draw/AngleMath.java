@@ -501,6 +501,11 @@ public final class AngleMath {
         drawScrollButton(context, r);
     }
 
+    /** Whether a character of vertical text is drawn turned (app.util.AngleMath.needsRotation). */
+    public static boolean needsRotation(char c) {
+        return app.util.AngleMath.needsRotation(c);
+    }
+
     /** Shape type 10: a box with every corner cut off by the first adjust value. */
     public static void drawOctagon(BaseDrawingContext context, ShapeElement3 element) {
         new PresetTextShape(context, element.x, element.y, element, 2).render();

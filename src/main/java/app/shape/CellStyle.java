@@ -236,4 +236,38 @@ public class CellStyle {
     public final void g(CellStyle source, Object context) {
         copyFrom(source, context);
     }
+
+    /** Whether the property was set on this style, as isSet. */
+    public final boolean hasOption(int property) {
+        return isSet(property);
+    }
+
+    /** The font size in points, as text layout reads it. */
+    public final double getFontSize() {
+        return this.fontSize;
+    }
+
+    /** The style bits (getStyle) under the name the line renderer uses. */
+    public final int getFontStyle() {
+        return getStyle();
+    }
+
+    /** The font family name, as the font cache looks it up. */
+    public final String getFamily() {
+        return getFontName();
+    }
+
+    /** The font size in points as a float, for glyph width lookups. */
+    public final float getSizeInPoints() {
+        return (float) this.fontSize;
+    }
+
+    /** Equality of two fonts under the names the font table and the text runs use. */
+    public final boolean isSame(CellStyle other) {
+        return isSameAs(other);
+    }
+
+    public final boolean sameAs(CellStyle other) {
+        return isSameAs(other);
+    }
 }

@@ -145,4 +145,72 @@ public final class StringUtil2 {
     public static String format(app.core.Guid guid) {
         return guid.toString();
     }
+
+    // Column widths are counted in characters of the workbook's widest digit (its default font's
+    // digit width in pixels, Workbook3.fontHeight), plus the column's padding pixels
+    // (Workbook3.defaultStyleIndex): 8.43 characters of a 7-pixel digit with 5 pixels padding are
+    // 64 pixels. Widths under one character scale with digit width plus padding.
+
+    /** The widest digit of the workbook's default font, in pixels. */
+    public static int maxDigitWidth(app.shape.Workbook3 workbook) {
+        return workbook.fontHeight;
+    }
+
+    /** A column width in characters as whole pixels. */
+    public static int widthToPixels(double width, app.shape.Workbook3 workbook) {
+        int digit = maxDigitWidth(workbook);
+        int padding = workbook.defaultStyleIndex;
+        if (width < 1.0) {
+            return (int) (width * (digit + padding) + 0.5);
+        }
+        // The width with its padding, truncated to 1/256 of a character, as the file stores it.
+        double stored = Math.floor((width * digit + padding) / digit * 256.0) / 256.0;
+        return (int) Math.floor((256.0 * stored + Math.floor(128.0 / digit)) / 256.0 * digit);
+    }
+
+    /** A width in pixels as a column width in characters, to hundredths. */
+    public static double pixelsToWidth(double pixels, app.shape.Workbook3 workbook) {
+        int digit = maxDigitWidth(workbook);
+        int padding = workbook.defaultStyleIndex;
+        if (pixels < digit + padding) {
+            return Math.floor(pixels / (digit + padding) * 100.0 + 0.5) / 100.0;
+        }
+        return Math.floor((pixels - padding) / digit * 100.0 + 0.5) / 100.0;
+    }
+
+    /** A measured width in pixels as a column width in characters. */
+    public static double toColumnWidth(int pixels, app.shape.Workbook3 workbook) {
+        return pixelsToWidth(pixels, workbook);
+    }
+
+    /**
+     * Chart type codes drawn in three dimensions: 3-D area (3-5), 3-D bar (9-11), 3-D column
+     * (17-20), cone, cylinder and their bars and columns (21-34), 3-D line (43), 3-D pie (45, 48),
+     * pyramids (50-56) and surfaces (69-72).
+     */
+    public static boolean is3D(int chartType) {
+        return (chartType >= 3 && chartType <= 5) || (chartType >= 9 && chartType <= 11)
+                || (chartType >= 17 && chartType <= 34) || chartType == 43 || chartType == 45 || chartType == 48
+                || (chartType >= 50 && chartType <= 56) || (chartType >= 69 && chartType <= 72);
+    }
+
+    /** The scatter types (60-64), which differ only in their markers, lines and smoothing. */
+    public static boolean isMarkerVariant(int chartType) {
+        return chartType >= 60 && chartType <= 64;
+    }
+
+    /** The line types (37-42), each with a twin that differs only in its markers. */
+    public static boolean isPairedVariant(int chartType) {
+        return chartType >= 37 && chartType <= 42;
+    }
+
+    /** The radar types (57-59). */
+    public static boolean isLayoutVariant(int chartType) {
+        return chartType >= 57 && chartType <= 59;
+    }
+
+    /** The types whose series lines can be smoothed: line (37-42) and scatter (60-64). */
+    public static boolean isSmoothableType(int chartType) {
+        return isPairedVariant(chartType) || isMarkerVariant(chartType);
+    }
 }

@@ -20,10 +20,10 @@ import app.util.StringUtil2;
 
 import app.chart3.ChartRenderer;
 
-import android.support.v4.media.CodecUtils;
+import app.util.ListUtil;
 
 import collections.KeyedList;
-import collections.Pair;
+import android.util.Pair;
 
 import components.ClassProvider;
 
@@ -51,8 +51,8 @@ import ads.util.UtilityHelper;
 import app.shape.NodeRewriter;
 import calc.AreaHolder;
 import app.shape.AreaRef;
-import calc.ArrayMerge;
-import calc.ArrayRefValue;
+import app.shape.CompositeInterpolator;
+import app.shape.RepeatedArray;
 import app.shape.BitFlags;
 import app.shape.BitVector;
 import app.shape.BitVectorValue;
@@ -69,39 +69,37 @@ import app.shape.CellNames;
 import calc.CellRowLimit;
 import app.shape.CellStyle2;
 import app.shape.CellValue2;
-import calc.ChunkCursor;
+import app.shape.RepeatedRangeIterator;
 import app.shape.Color2;
-import calc.ColumnRepeat;
-import calc.CombineHandler;
+import app.shape.WrappedLayoutBase;
+import app.shape.Cursor2;
 import app.shape.ConditionalCheck;
 import app.shape.ConditionalCheck2;
 import app.shape.ConstantRunCursor;
 import calc.CriteriaState;
-import calc.CriteriaTextMatcher;
-import calc.CursorBase;
+import app.shape.NameMatcher;
 import app.shape.DateValue;
-import calc.DenseGridRepeat;
+import app.shape.ConstantFillLayout;
 import calc.DenseRowRepeat;
 import app.shape.DoubleMatrix;
 import app.shape.DoubleVector;
 import app.shape.EmptyValue;
 import calc.ErrorSink;
 import app.shape.ErrorValue;
-import calc.ExpandedRange;
 import app.shape.ExpressionWrapper;
 import calc.FormatPart;
 import calc.FormulaReference;
 import app.shape.FragmentFactory;
-import calc.GridRepeat;
-import calc.GridSource;
-import calc.IndexBuffer;
+import app.shape.TiledRange;
+import app.shape.IndexMap;
+import app.shape.UsageTracker;
 import app.shape.IndexedRunCursor;
 import app.shape.IntArrayBuffer;
 import app.shape.IntGrid;
-import calc.LeadingSpan;
-import calc.LineSource;
+import app.shape.RepeatedSpan;
+import app.shape.CellIterator;
 import calc.LinkGroup;
-import app.shape.MatchNode;
+import app.shape.ConditionRule;
 import app.shape.MaxValueAccumulator;
 import app.shape.MinAccumulator;
 import app.shape.ModeAggregate;
@@ -112,7 +110,6 @@ import app.shape.NumberValue;
 import calc.ObjectHolder;
 import calc.ObjectHolderFactory;
 import calc.Operator;
-import calc.PairView;
 import calc.ParsedNumber;
 import calc.PivotField;
 import calc.PivotFieldList;
@@ -124,16 +121,16 @@ import calc.PivotTables;
 import calc.PlainEmpty;
 import calc.PlainNumber;
 import calc.PlainText;
-import calc.QuantileCollector;
+import app.shape.NumericArrayList;
 import calc.RangeReferenceHolder;
-import calc.RangeSource;
+import app.shape.CellCursor;
 import calc.RangeSpanView;
 import app.shape.RankedInserter;
 import calc.RefHandle;
 import calc.ReferenceCollector;
 import app.shape.ReferenceValue;
 import app.shape.RenderFlags;
-import calc.RowRepeat;
+import app.shape.AxisWrapper;
 import app.shape.RowStore;
 import app.shape.RunCursor;
 import app.shape.RunningMeanAccumulator;
@@ -142,8 +139,8 @@ import app.shape.SequenceCursor;
 import calc.SheetRange;
 import app.shape.SheetStateException;
 import calc.SingleAccumulator;
-import calc.SingleMatchCursor;
-import calc.SparseGridRepeat;
+import app.shape.TileLayer;
+import app.shape.RepeatingTileSequence;
 import calc.SparseRowRepeat;
 import calc.SpanView;
 import app.shape.StringRecord;
@@ -153,7 +150,7 @@ import app.shape.TextValue;
 import app.shape.TimedLayer;
 import app.shape.TokenArray;
 import app.shape.TrackCursor;
-import calc.TrailingSpan;
+import app.shape.RangeIterator;
 import app.shape.Traversal;
 import app.shape.VarianceAccumulator;
 import app.shape.WildcardFilter;
@@ -294,13 +291,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             critCursor.refresh();
             int critRows = critCursor.getRowCount();
             // rowActive marks criteria rows that still apply. rowCriteria holds, for each criteria
-            // row, a MatchNode[field][] matrix, or null for a row that is empty or has been
+            // row, a ConditionRule[field][] matrix, or null for a row that is empty or has been
             // rejected.
             boolean[] rowActive = new boolean[critRows];
             Arrays.fill(rowActive, 0, critRows, true);
             ArrayList rowCriteria = new ArrayList<>(critRows);
             int filled = 0;
-            MatchNode[][] current;
+            ConditionRule[][] current;
             // Pre-fills rowCriteria with one null per criteria row so that set(row, ...) works for
             // any row index. current ends up null, meaning no criteria row has been opened yet.
             while (true) {
@@ -330,7 +327,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         rowCriteria.set(currentRow, null);
                     }
                     currentRow = critCursor.getFirstRow();
-                    current = new MatchNode[fieldCount][];
+                    current = new ConditionRule[fieldCount][];
                     rowCriteria.set(currentRow, current);
                 }
                 // A criteria column with no matching database header is a computed condition: its
@@ -345,19 +342,19 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 } else if (current != null) {
                     int field = fieldOfColumn[critCursor.getLinearIndex()];
-                    MatchNode[] slots = current[field];
+                    ConditionRule[] slots = current[field];
                     // Node arrays are allocated lazily, at the full count of criteria columns
                     // naming this field. Slots left unused by blank cells stay null and are
                     // trimmed after the scan.
                     if (slots == null) {
-                        slots = current[field] = new MatchNode[criteriaPerField[field]];
+                        slots = current[field] = new ConditionRule[criteriaPerField[field]];
                         nextSlot[field] = 0;
                     }
                     Selectable value = critCursor.getSelection().evaluate(traversal);
                     // A blank criteria cell adds no node, so it does not restrict its row.
                     if (!value.isEmpty()) {
                         boolean isText = value.isText();
-                        MatchNode node;
+                        ConditionRule node;
                         if (isText) {
                             TextValue textValue = (TextValue) value;
                             // Empty text becomes an operator-11 WildcardFilter built on the empty
@@ -519,10 +516,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     int span = maxField - minField;
                     int width = span + 1;
                     for (int row = 0; row < rowCriteria.size(); row++) {
-                        MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(row);
-                        MatchNode[][] narrowed = new MatchNode[width][];
+                        ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(row);
+                        ConditionRule[][] narrowed = new ConditionRule[width][];
                         for (int field = minField; field <= maxField; field++) {
-                            MatchNode[] nodes = fields[field];
+                            ConditionRule[] nodes = fields[field];
                             // Node arrays are cut at their first null slot, and arrays whose first
                             // slot is null are left out. A null entry therefore always means there
                             // is no condition on that field.
@@ -530,7 +527,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (nodes.length > 1) {
                                     for (int n = 1; n < nodes.length; n++) {
                                         if (nodes[n] == null) {
-                                            MatchNode[] trimmed = new MatchNode[n];
+                                            ConditionRule[] trimmed = new ConditionRule[n];
                                             System.arraycopy(nodes, 0, trimmed, 0, n);
                                             nodes = trimmed;
                                             break;
@@ -552,14 +549,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // The same trimming is done in place when the area is not narrowed; arrays
                     // without a first node are replaced by null.
                     for (int row = 0; row < rowCriteria.size(); row++) {
-                        MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(row);
+                        ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(row);
                         for (int field = minField; field <= maxField; field++) {
-                            MatchNode[] nodes = fields[field];
+                            ConditionRule[] nodes = fields[field];
                             if (nodes != null && nodes[0] != null) {
                                 if (nodes.length > 1) {
                                     for (int n = 1; n < nodes.length; n++) {
                                         if (nodes[n] == null) {
-                                            MatchNode[] trimmed = new MatchNode[n];
+                                            ConditionRule[] trimmed = new ConditionRule[n];
                                             System.arraycopy(nodes, 0, trimmed, 0, n);
                                             fields[field] = trimmed;
                                             break;
@@ -587,7 +584,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             // Conditions inside a row are combined with AND, and rows are combined
                             // with OR.
                             Selectable cell = cursor.getSelection();
-                            MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(0))[0];
+                            ConditionRule[] nodes = ((ConditionRule[][]) rowCriteria.get(0))[0];
                             int matched;
                             decided: {
                                 accepted: {
@@ -616,7 +613,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     int other = 1;
                                     if (size > 1) {
                                         for (; other < rowCriteria.size(); other++) {
-                                            MatchNode[] otherNodes = ((MatchNode[][]) rowCriteria.get(other))[0];
+                                            ConditionRule[] otherNodes = ((ConditionRule[][]) rowCriteria.get(other))[0];
                                             // A later criteria row whose first node rejects the
                                             // cell is passed over, and continue moves on when one
                                             // of its further nodes rejects it.
@@ -667,7 +664,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         int usedColumns = 2;
                         for (int col = columns - 2; col > 0; col--) {
                             for (int row = 0; row < rowCriteria.size(); row++) {
-                                if (((MatchNode[][]) rowCriteria.get(row))[col] != null) {
+                                if (((ConditionRule[][]) rowCriteria.get(row))[col] != null) {
                                     usedColumns++;
                                     break;
                                 }
@@ -816,7 +813,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             int found = 0;
                             for (; col > -1; col--) {
                                 for (int row = 0; row < rowCriteria.size(); row++) {
-                                    if (((MatchNode[][]) rowCriteria.get(row))[col] != null) {
+                                    if (((ConditionRule[][]) rowCriteria.get(row))[col] != null) {
                                         found = 1;
                                         break;
                                     }
@@ -906,13 +903,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return new BoolArrayValue(new BooleanColumn((boolean[][]) value));
         }
         if (value instanceof double[]) {
-            return new ArrayRefValue(new DoubleVector((double[]) value), false);
+            return new RepeatedArray(new DoubleVector((double[]) value), false);
         }
         if (value instanceof int[]) {
-            return new ArrayRefValue(new IntArrayBuffer((int[]) value), false);
+            return new RepeatedArray(new IntArrayBuffer((int[]) value), false);
         }
         if (value instanceof boolean[]) {
-            return new ArrayRefValue(new BitVectorValue((boolean[]) value), false);
+            return new RepeatedArray(new BitVectorValue((boolean[]) value), false);
         }
         // Object[][] rows are converted cell by cell with literalValue. A null row stays a null
         // entry in the grid.
@@ -1245,7 +1242,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return sum.result();
         }
         // Two arguments must have the same row and column counts. Their cells are then paired
-        // through ArrayMerge and the products summed.
+        // through CompositeInterpolator and the products summed.
         if (args.length == 2) {
             Selectable firstArg = args[0];
             if (firstArg.isError()) {
@@ -1320,7 +1317,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // rowLimit.count is positive, the first range is rescanned with a SortedOutput so
                 // that an error it holds is reported in preference.
                 CellRowLimit rowLimit = new CellRowLimit(arrays);
-                ArrayMerge merge = new ArrayMerge(arrays, rowLimit, first, second);
+                CompositeInterpolator merge = new CompositeInterpolator(arrays, rowLimit, first, second);
                 SumAccumulator4 sum = new SumAccumulator4(false);
                 Selectable outcome = aggregateRange(merge, sum, arrays, true, true);
                 if (outcome != null && outcome.isError()) {
@@ -1684,7 +1681,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             next = operator.right;
         } else {
             if (node.getOpcode() != 21) {
-                CodecUtils.addTo(node, list);
+                ListUtil.addTo(node, list);
                 return;
             }
             next = ((ExpressionWrapper) node).inner;
@@ -2011,7 +2008,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (!(b <= 0.0)) {
                         double shape = b / 1.0;
                         try {
-                            gamma = FormulaSupport.incompleteGamma(t, shape);
+                            gamma = g_2.incompleteGamma(shape, t);
                         } catch (Exception e) {
                             gamma = 0.0;
                         }
@@ -2024,7 +2021,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     if (!(a <= 0.0)) {
                         double shape = a / 1.0;
                         try {
-                            tail = FormulaSupport.incompleteGamma(t, shape);
+                            tail = g_2.incompleteGamma(shape, t);
                         } catch (Exception e) {
                             tail = 0.0;
                         }
@@ -2036,10 +2033,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // avoid overflow, and the continued fraction is used on the side where it
                     // converges. For example, a = 2, b = 3, x = 0.3 gives (a + 1) / (a + b + 2) =
                     // 3/7, about 0.43, so the direct branch applies.
-                    double logGammaA = FormulaSupport.logGamma(a);
-                    double logGammaSum = FormulaSupport.logGamma(b) + logGammaA;
+                    double logGammaA = g_2.logGamma(a);
+                    double logGammaSum = g_2.logGamma(b) + logGammaA;
                     double ab = a + b;
-                    double logBeta = -(logGammaSum - FormulaSupport.logGamma(ab));
+                    double logBeta = -(logGammaSum - g_2.logGamma(ab));
                     double partial = Math.log(x) * a + logBeta;
                     double y = 1.0 - x;
                     double front = Math.exp(Math.log(y) * b + partial);
@@ -2208,9 +2205,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // by (1 - e)^(-(b - 1)/a), is used when its log is not positive. The guess is capped at
         // the mean a / (a + b), which is also the default start.
         if (p < 0.1) {
-            double logGammaAB = FormulaSupport.logGamma(ab);
-            double logGammaA = FormulaSupport.logGamma(a);
-            double logGammaB = FormulaSupport.logGamma(b);
+            double logGammaAB = g_2.logGamma(ab);
+            double logGammaA = g_2.logGamma(a);
+            double logGammaB = g_2.logGamma(b);
             double logTerm = Math.log(a) + logGammaA + logGammaB - logGammaAB;
             double guess = (Math.log(p) + logTerm) / a;
             if (guess <= 0.0) {
@@ -2249,9 +2246,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             double error = p - betaCdf(x, a, b);
             double density;
             if (!(x < 0.0) && !(x > 1.0)) {
-                double logGammaAB = FormulaSupport.logGamma(ab);
-                double logGammaA = FormulaSupport.logGamma(a);
-                double logGammaB = FormulaSupport.logGamma(b);
+                double logGammaAB = g_2.logGamma(ab);
+                double logGammaA = g_2.logGamma(a);
+                double logGammaB = g_2.logGamma(b);
                 if (x != 0.0 && x != 1.0) {
                     double logPart = FusedMath.apply(a, 1.0, Math.log(x), logGammaAB - logGammaA - logGammaB);
                     density = Math.exp((b - 1.0) * Math.log(1.0 - x) + logPart);
@@ -2449,9 +2446,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         boolean ignoreEmpty = ignore.value();
         String separator = delimiter.text;
-        CriteriaTextMatcher joiner = new CriteriaTextMatcher(separator, ignoreEmpty);
+        NameMatcher joiner = new NameMatcher(separator, ignoreEmpty);
         // Each text argument from index 2 is walked as a range and streamed into the
-        // CriteriaTextMatcher, which was given the separator and the ignore-empty flag; the first
+        // NameMatcher, which was given the separator and the ignore-empty flag; the first
         // error stops the join.
         for (int i = 2; i < args.length; i++) {
             Worksheet range = args[i].getSpan(traversal, false);
@@ -2461,7 +2458,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return outcome;
             }
         }
-        return joiner.result();
+        return joiner.newLeaf();
     }
 
     /**
@@ -2764,7 +2761,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     int size = pivot.rowItems.size();
                                     for (int r = 0; r < size; r++) {
                                         if (((int[]) pivot.rowItems.get(r))[level + 4] == blank) {
-                                            CodecUtils.addTo(new int[]{itemRow, pivot.rowItemStart + r}, matches);
+                                            ListUtil.addTo(new int[]{itemRow, pivot.rowItemStart + r}, matches);
                                             break;
                                         }
                                     }
@@ -2798,7 +2795,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             int itemIndex = pivot.rowItemStart + item;
                                             int pivotRow = pivot.firstRow;
                                             itemRow = pivotRow + dataColumn + 1;
-                                            CodecUtils.addTo(new int[]{pivotRow + 1 + dataColumn, itemIndex}, matches);
+                                            ListUtil.addTo(new int[]{pivotRow + 1 + dataColumn, itemIndex}, matches);
                                             level = dataColumn;
                                         }
                                     }
@@ -2810,7 +2807,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 for (int m = 0; m < size; m++) {
                                     int[] match = (int[]) matches.get(m);
                                     if (match[0] == itemRow) {
-                                        CodecUtils.addTo(new int[]{match[1], level}, candidates);
+                                        ListUtil.addTo(new int[]{match[1], level}, candidates);
                                     }
                                 }
                                 int candidateCount = candidates.size();
@@ -2946,7 +2943,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     int size = pivot.columnItems.size();
                                     for (int c = 0; c < size; c++) {
                                         if (((int[]) pivot.columnItems.get(c))[0] == position) {
-                                            CodecUtils.addTo(pivot.columnItemStart + c, columnItems);
+                                            ListUtil.addTo(pivot.columnItemStart + c, columnItems);
                                         }
                                     }
                                     labelColumn = -1;
@@ -2959,7 +2956,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     for (int m = 0; m < size; m++) {
                                         int[] match = (int[]) matches.get(m);
                                         if (match[1] == labelColumn) {
-                                            CodecUtils.addTo(new int[]{match[0], position}, candidates);
+                                            ListUtil.addTo(new int[]{match[0], position}, candidates);
                                         }
                                     }
                                 } else {
@@ -2970,7 +2967,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                         for (int c = 0; c < itemCount; c++) {
                                             if (((int[]) matches.get(m))[0] == ((Integer) columnItems.get(c)).intValue()
                                                     && ((int[]) matches.get(m))[1] == itemColumn) {
-                                                CodecUtils.addTo(new int[]{(Integer) columnItems.get(c), position}, candidates);
+                                                ListUtil.addTo(new int[]{(Integer) columnItems.get(c), position}, candidates);
                                             }
                                         }
                                     }
@@ -3449,17 +3446,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             boolean collectorIgnoresErrors;
             int count;
             // For a reference with any filtering option, the values are gathered through
-            // ConditionalCheck into a QuantileCollector, and an empty collection gives #NUM!.
+            // ConditionalCheck into a NumericArrayList, and an empty collection gives #NUM!.
             if (range.getStyleIndex() == 11 && (ignoreHidden || ignoreNested || ignoreNested) && (reference = resolveChain(traversal, args[2])).isReference()) {
                 range.setActive(true);
-                QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors = ignoreErrors);
+                NumericArrayList collector = new NumericArrayList(64, false, collectorIgnoresErrors = ignoreErrors);
                 ConditionalCheck check = new ConditionalCheck(traversal, collector, ignoreHidden, ignoreNested, ignoreNested);
                 Selectable outcome = collectReference(collector, check, traversal, (ReferenceValue) reference);
                 if (outcome != null) {
                     return outcome;
                 }
-                values = collector.values;
-                count = collector.count;
+                values = collector.data;
+                count = collector.size;
                 if (count < 1) {
                     return ErrorValue.NUM;
                 }
@@ -3483,14 +3480,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
                 if (count < 0) {
-                    QuantileCollector collector = new QuantileCollector(64, false, collectorIgnoresErrors);
+                    NumericArrayList collector = new NumericArrayList(64, false, collectorIgnoresErrors);
                     Selectable outcome = aggregateRange(range, collector, traversal, true, true);
                     range.setActive(true);
                     if (outcome != null && outcome.isError()) {
                         return outcome;
                     }
-                    values = collector.values;
-                    count = collector.count;
+                    values = collector.data;
+                    count = collector.size;
                     if (count < 1) {
                         return ErrorValue.NUM;
                     }
@@ -3821,11 +3818,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * isWrapped gets a one-row cursor, isProtected a one-column cursor, and any other range a grid
      * cursor. When no bounds are found, the cursor just repeats the fill value.
      */
-    public static CursorBase cursorFor(Traversal traversal, Worksheet range) {
+    public static Worksheet cursorFor(Traversal traversal, Worksheet range) {
         CellArea origin = traversal.state;
         if (range.isWrapped()) {
             int[] bounds = new int[2];
-            if (range.findLineBounds(traversal, bounds)) {
+            if (range.tryFillInto(traversal, bounds)) {
                 int length = bounds[1] - bounds[0] + 1;
                 Selectable[] cells = new Selectable[length];
                 // The offset aligns the cached cells with the formula's column. For
@@ -3835,35 +3832,35 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 int columns = range.getColumnCount();
                 short column = traversal.column;
                 boolean relative = range.isVisible();
-                IndexBuffer buffer = new IndexBuffer(length);
-                LineSource source = new LineSource(cells, range, null, offset, columns, column, false, relative, buffer);
+                UsageTracker buffer = new UsageTracker(length);
+                CellIterator source = new CellIterator(cells, range, null, offset, columns, column, false, relative, buffer);
                 return new CachedCursor(range, source, traversal);
             }
             Selectable fill = range.getActiveCell();
             int dataType = range.getStyleIndex();
             int columns = range.getColumnCount();
-            return new ConstantRunCursor(fill, dataType, 1, columns);
+            return new ConstantFillLayout(fill, dataType, 1, columns);
         }
         if (range.isProtected()) {
             int[] bounds = new int[2];
-            if (range.findLineBounds(traversal, bounds)) {
+            if (range.tryFillInto(traversal, bounds)) {
                 int length = bounds[1] - bounds[0] + 1;
                 Selectable[] cells = new Selectable[length];
                 int offset = range.isUnderlined() ? traversal.row - origin.startRow - bounds[0] : -bounds[0];
                 int rows = range.getRowCount();
                 int row = traversal.row;
                 boolean relative = range.isUnderlined();
-                IndexBuffer buffer = new IndexBuffer(length);
-                LineSource source = new LineSource(cells, range, null, offset, rows, row, true, relative, buffer);
+                UsageTracker buffer = new UsageTracker(length);
+                CellIterator source = new CellIterator(cells, range, null, offset, rows, row, true, relative, buffer);
                 return new CachedCursor(range, source, traversal);
             }
             Selectable fill = range.getActiveCell();
             int dataType = range.getStyleIndex();
             int rows = range.getRowCount();
-            return new ConstantRunCursor(fill, dataType, rows, 1);
+            return new ConstantFillLayout(fill, dataType, rows, 1);
         }
         int[] bounds = new int[4];
-        if (range.findAreaBounds(traversal, bounds)) {
+        if (range.tryReadFrom(traversal, bounds)) {
             Selectable[][] cells = new Selectable[bounds[2] - bounds[0] + 1][];
             int width = bounds[3] - bounds[1] + 1;
             int rows = range.getRowCount();
@@ -3874,18 +3871,18 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             short column = traversal.column;
             boolean rowRelative = range.isUnderlined();
             boolean columnRelative = range.isVisible();
-            GridSource source = new GridSource(cells, range, null, width, rows, columns, rowOffset, columnOffset, row, column, rowRelative, columnRelative);
+            IndexMap source = new IndexMap(cells, range, null, width, rows, columns, rowOffset, columnOffset, row, column, rowRelative, columnRelative);
             return new CachedCursor(range, source, traversal);
         }
         Selectable fill = range.getActiveCell();
         int dataType = range.getStyleIndex();
         int rows = range.getRowCount();
         int columns = range.getColumnCount();
-        return new ConstantRunCursor(fill, dataType, rows, columns);
+        return new ConstantFillLayout(fill, dataType, rows, columns);
     }
 
     /** Builds a cursor over the positions where values equal the target. */
-    public static CursorBase matchCursor(Selectable[] values, BoolValue target, BoolValue other, int type, int limit, int length, int offset, int size, boolean vertical, int origin, boolean relative) {
+    public static Worksheet matchCursor(Selectable[] values, BoolValue target, BoolValue other, int type, int limit, int length, int offset, int size, boolean vertical, int origin, boolean relative) {
         // Produces a cursor yielding target where values holds that same instance (an ==
         // comparison) and other elsewhere, choosing the cheapest representation. A single-element
         // input always becomes a single-match cursor at position 0, and limit 0 gives a cursor
@@ -3893,15 +3890,15 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         int total = length + 0;
         if (total == 1) {
             if (vertical) {
-                return new SingleMatchCursor(target, other, type, size, 1, 0 - offset, 0, origin, 0, relative, false, false);
+                return new TileLayer(target, other, type, size, 1, 0 - offset, 0, origin, 0, relative, false, false);
             }
-            return new SingleMatchCursor(target, other, type, 1, size, 0, 0 - offset, 0, origin, false, relative, false);
+            return new TileLayer(target, other, type, 1, size, 0, 0 - offset, 0, origin, false, relative, false);
         }
         if (limit == 0) {
             if (vertical) {
-                return new ConstantRunCursor(other, type, size, 1);
+                return new ConstantFillLayout(other, type, size, 1);
             }
-            return new ConstantRunCursor(other, type, 1, size);
+            return new ConstantFillLayout(other, type, 1, size);
         }
         int pos = 0;
         // With limit 1 the first match alone is used; if there is none, the code below finds no
@@ -3910,9 +3907,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             for (; pos < length; pos++) {
                 if (values[pos] == target) {
                     if (vertical) {
-                        return new SingleMatchCursor(target, other, type, size, 1, pos - offset, 0, origin, 0, relative, false, false);
+                        return new TileLayer(target, other, type, size, 1, pos - offset, 0, origin, 0, relative, false, false);
                     }
-                    return new SingleMatchCursor(target, other, type, 1, size, 0, pos - offset, 0, origin, false, relative, false);
+                    return new TileLayer(target, other, type, 1, size, 0, pos - offset, 0, origin, false, relative, false);
                 }
             }
         }
@@ -4019,15 +4016,15 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         if (matches == 0) {
             if (vertical) {
-                return new ConstantRunCursor(other, type, size, 1);
+                return new ConstantFillLayout(other, type, size, 1);
             }
-            return new ConstantRunCursor(other, type, 1, size);
+            return new ConstantFillLayout(other, type, 1, size);
         }
         if (matches == 1) {
             if (vertical) {
-                return new SingleMatchCursor(target, other, type, size, 1, runStarts[0] - offset, 0, origin, 0, relative, false, false);
+                return new TileLayer(target, other, type, size, 1, runStarts[0] - offset, 0, origin, 0, relative, false, false);
             }
-            return new SingleMatchCursor(target, other, type, 1, size, 0, runStarts[0] - offset, 0, origin, false, relative, false);
+            return new TileLayer(target, other, type, 1, size, 0, runStarts[0] - offset, 0, origin, false, relative, false);
         }
         // Otherwise the positions of all runs are expanded into one index list.
         int[] positions = new int[matches];
@@ -4057,7 +4054,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /** Pairs two ranges element-wise, expanding single rows or columns to a common shape. */
-    public static PairView combineRanges(Traversal traversal, CombineHandler handler, Worksheet first, Worksheet second) {
+    public static Worksheet combineRanges(Traversal traversal, Cursor2 handler, Worksheet first, Worksheet second) {
         // Pairs two ranges cell by cell, repeating a smaller operand to the other's size. First
         // the broadcast flags are adjusted: bit 1 is cleared when the origin has several rows and
         // the operands differ in row-relativity, bit 2 likewise for columns, and flags 3 degrades
@@ -4091,7 +4088,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int columns = first.getColumnCount();
             if (second.isWrapped()) {
                 if (columns == second.getColumnCount()) {
-                    return new ArrayMerge(traversal, handler, first, second);
+                    return new CompositeInterpolator(traversal, handler, first, second);
                 }
                 traversal.mode &= ~2;
                 Worksheet right;
@@ -4103,11 +4100,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     left = repeatRows(second.getColumnCount(), first);
                     right = second;
                 }
-                return new ArrayMerge(traversal, handler, left, right);
+                return new CompositeInterpolator(traversal, handler, left, right);
             }
             if (!second.isProtected() && columns != second.getColumnCount()) {
                 traversal.mode &= ~2;
-                RangeSource source;
+                CellCursor source;
                 Worksheet right;
                 if (columns > second.getColumnCount()) {
                     right = rowRepeat(columns, second);
@@ -4117,7 +4114,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     source = repeatRows(columns, first);
                     right = second;
                 }
-                return new BroadcastMerge(source.materialize(traversal), right, handler, traversal, right.getRowCount(), columns);
+                return new BroadcastMerge(source.getCell(traversal), right, handler, traversal, right.getRowCount(), columns);
             }
             return new BroadcastMerge(first.withFormat(traversal), second.withFormat(traversal), handler, traversal, second.getRowCount(), columns);
         }
@@ -4125,7 +4122,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int columns = second.getColumnCount();
             if (!first.isProtected() && columns != first.getColumnCount()) {
                 traversal.mode &= ~2;
-                RangeSource source;
+                CellCursor source;
                 Worksheet left;
                 if (columns > first.getColumnCount()) {
                     left = rowRepeat(columns, first);
@@ -4135,7 +4132,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     source = repeatRows(columns, second);
                     left = first;
                 }
-                return new BroadcastMerge(left, source.materialize(traversal), handler, traversal, left.getRowCount(), columns);
+                return new BroadcastMerge(left, source.getCell(traversal), handler, traversal, left.getRowCount(), columns);
             }
             return new BroadcastMerge(first.withFormat(traversal), second.withFormat(traversal), handler, traversal, first.getRowCount(), columns);
         }
@@ -4145,7 +4142,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int rows = first.getRowCount();
             if (second.isProtected()) {
                 if (rows == second.getRowCount()) {
-                    return new ArrayMerge(traversal, handler, first, second);
+                    return new CompositeInterpolator(traversal, handler, first, second);
                 }
                 traversal.mode &= ~1;
                 Worksheet right;
@@ -4157,13 +4154,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     left = repeatRows(second.getRowCount(), first);
                     right = second;
                 }
-                return new ArrayMerge(traversal, handler, left, right);
+                return new CompositeInterpolator(traversal, handler, left, right);
             }
             if (rows == second.getRowCount()) {
                 return new BroadcastMerge(first.withFormat(traversal), second, handler, traversal, rows, second.getColumnCount());
             }
             traversal.mode &= ~1;
-            RangeSource source;
+            CellCursor source;
             Worksheet right;
             if (rows > second.getRowCount()) {
                 right = rowRepeat(rows, second);
@@ -4173,7 +4170,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 source = repeatRows(rows, first);
                 right = second;
             }
-            return new BroadcastMerge(source.materialize(traversal), right, handler, traversal, rows, right.getColumnCount());
+            return new BroadcastMerge(source.getCell(traversal), right, handler, traversal, rows, right.getColumnCount());
         }
         if (second.isProtected()) {
             Worksheet right = second.withFormat(traversal);
@@ -4199,7 +4196,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         int columns = first.getColumnCount();
         if (rows == second.getRowCount()) {
             if (columns == second.getColumnCount()) {
-                return new ArrayMerge(traversal, handler, first, second);
+                return new CompositeInterpolator(traversal, handler, first, second);
             }
             traversal.mode &= ~2;
             Worksheet right;
@@ -4211,7 +4208,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 left = columnRepeat(second.getColumnCount(), first);
                 right = second;
             }
-            return new ArrayMerge(traversal, handler, left, right);
+            return new CompositeInterpolator(traversal, handler, left, right);
         }
         if (columns == second.getColumnCount()) {
             traversal.mode &= ~1;
@@ -4224,11 +4221,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 left = rowRepeat(second.getRowCount(), first);
                 right = second;
             }
-            return new ArrayMerge(traversal, handler, left, right);
+            return new CompositeInterpolator(traversal, handler, left, right);
         }
         traversal.mode = 0;
         if (rows > second.getRowCount()) {
-            ExpandedRange expanded;
+            TimedLayer expanded;
             Worksheet left;
             if (columns > second.getColumnCount()) {
                 expanded = gridRepeat(second, rows, columns);
@@ -4237,10 +4234,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 left = columnRepeat(second.getColumnCount(), first);
                 expanded = rowRepeat(rows, second);
             }
-            return new ArrayMerge(traversal, handler, left, expanded);
+            return new CompositeInterpolator(traversal, handler, left, expanded);
         }
         Worksheet right;
-        ExpandedRange expanded;
+        TimedLayer expanded;
         if (columns > second.getColumnCount()) {
             int secondRows = second.getRowCount();
             right = columnRepeat(columns, second);
@@ -4249,7 +4246,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             expanded = gridRepeat(first, rows, columns);
             right = second;
         }
-        return new ArrayMerge(traversal, handler, expanded, right);
+        return new CompositeInterpolator(traversal, handler, expanded, right);
     }
 
     /**
@@ -4257,7 +4254,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * explicit span plus count. For example, size 3 and count 10 give 6 < 10, so it is sparse.
      * Otherwise the dense version is used.
      */
-    public static RowRepeat repeatRows(int count, Worksheet range) {
+    public static AxisWrapper repeatRows(int count, Worksheet range) {
         int doubled = range.getColumnWidth() << 1;
         if (doubled < count) {
             return new SparseRowRepeat(count, range);
@@ -4299,7 +4296,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Reports whether a criteria node counts as satisfied by a blank cell. Operator 11 requires
      * value type 5, operator 14 requires any other value type, and every other operator fails.
      */
-    public static boolean matchesBlankCells(MatchNode node) {
+    public static boolean matchesBlankCells(ConditionRule node) {
         byte operator = node.getOperator();
         boolean result = true;
         if (operator == 11) {
@@ -4315,7 +4312,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * Returns true when no field of the criteria matrix holds a node in any slot; null field
      * arrays count as empty.
      */
-    public static boolean allEmpty(MatchNode[][] fields) {
+    public static boolean allEmpty(ConditionRule[][] fields) {
         int i = 0;
         while (true) {
             int length = fields.length;
@@ -4323,7 +4320,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             if (i >= length) {
                 return true;
             }
-            MatchNode[] nodes = fields[i];
+            ConditionRule[] nodes = fields[i];
             if (nodes != null) {
                 if (nodes[0] != null) {
                     return false;
@@ -4700,17 +4697,17 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * it after the explicit span is subtracted. For example, 5 cells in a 4x3 grid give 10 < 12,
      * so it is sparse.
      */
-    public static GridRepeat gridRepeat(Worksheet range, int rows, int columns) {
+    public static TiledRange gridRepeat(Worksheet range, int rows, int columns) {
         int doubled = range.getColumnWidth() << 1;
         int cells = rows * columns;
         if (doubled < cells) {
-            return new SparseGridRepeat(range, rows, columns);
+            return new RepeatingTileSequence(range, rows, columns);
         }
         int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && doubled - (maxIndex - range.getFillIndex() + 1) < cells) {
-            return new SparseGridRepeat(range, rows, columns);
+            return new RepeatingTileSequence(range, rows, columns);
         }
-        return new DenseGridRepeat(range, rows, columns);
+        return new ConstantRunCursor(range, rows, columns);
     }
 
     /** Counts criteria rows still active after testing blank cells in columns [from, to). */
@@ -4720,10 +4717,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // inactive are not counted, and columns without nodes impose nothing.
         int active;
         if (rowActive[0]) {
-            MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(0);
+            ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(0);
             active = 1;
             for (int col = from; col < to; col++) {
-                MatchNode[] nodes = fields[col];
+                ConditionRule[] nodes = fields[col];
                 if (nodes != null) {
                     if (!matchesBlankCells(nodes[0])) {
                         rowActive[0] = false;
@@ -4751,9 +4748,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             for (int row = 1; row < rowCriteria.size(); row++) {
                 if (rowActive[row]) {
                     active++;
-                    MatchNode[][] fields = (MatchNode[][]) rowCriteria.get(row);
+                    ConditionRule[][] fields = (ConditionRule[][]) rowCriteria.get(row);
                     for (int col = from; col < to; col++) {
-                        MatchNode[] nodes = fields[col];
+                        ConditionRule[] nodes = fields[col];
                         if (nodes != null) {
                             if (!matchesBlankCells(nodes[0])) {
                                 rowActive[row] = false;
@@ -4781,18 +4778,18 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /**
-     * Chooses ChunkCursor when twice the column count is below count, or when twice the column
+     * Chooses RepeatedRangeIterator when twice the column count is below count, or when twice the column
      * count minus count, times the row count, is smaller than the explicit span; otherwise
      * SequenceCursor.
      */
-    public static ColumnRepeat columnRepeat(int count, Worksheet range) {
+    public static WrappedLayoutBase columnRepeat(int count, Worksheet range) {
         int doubled = range.getColumnCount() << 1;
         if (doubled < count) {
-            return new ChunkCursor(count, range);
+            return new RepeatedRangeIterator(count, range);
         }
         int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && (doubled - count) * range.getRowCount() < maxIndex - range.getFillIndex() + 1) {
-            return new ChunkCursor(count, range);
+            return new RepeatedRangeIterator(count, range);
         }
         return new SequenceCursor(count, range);
     }
@@ -4806,7 +4803,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         counted: {
             rejected: {
                 if (rowActive[0]) {
-                    MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(0))[column];
+                    ConditionRule[] nodes = ((ConditionRule[][]) rowCriteria.get(0))[column];
                     if (nodes != null) {
                         if (!nodes[0].matches(value)) {
                             rowActive[0] = false;
@@ -4831,7 +4828,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             for (int row = 1; row < rowCriteria.size(); row++) {
                 if (rowActive[row]) {
                     active++;
-                    MatchNode[] nodes = ((MatchNode[][]) rowCriteria.get(row))[column];
+                    ConditionRule[] nodes = ((ConditionRule[][]) rowCriteria.get(row))[column];
                     if (nodes != null) {
                         failed: {
                             if (nodes[0].matches(value)) {
@@ -4997,19 +4994,19 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /**
-     * Chooses LeadingSpan when twice the row count is below count, or when twice the row count
-     * minus count, times the column count, is below the explicit span; otherwise TrailingSpan.
+     * Chooses RepeatedSpan when twice the row count is below count, or when twice the row count
+     * minus count, times the column count, is below the explicit span; otherwise RangeIterator.
      */
     public static TimedLayer rowRepeat(int count, Worksheet range) {
         int doubled = range.getRowCount() << 1;
         if (doubled < count) {
-            return new LeadingSpan(count, range);
+            return new RepeatedSpan(count, range);
         }
         int maxIndex = range.getFirstColumn();
         if (maxIndex > 0 && (doubled - count) * range.getColumnCount() < maxIndex - range.getFillIndex() + 1) {
-            return new LeadingSpan(count, range);
+            return new RepeatedSpan(count, range);
         }
-        return new TrailingSpan(count, range);
+        return new RangeIterator(count, range);
     }
 
     /**
@@ -5082,7 +5079,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      * the ignore-empty flag set; the first error stops the join.
      */
     public static Selectable concat(Selectable[] args, Traversal traversal) {
-        CriteriaTextMatcher joiner = new CriteriaTextMatcher("", true);
+        NameMatcher joiner = new NameMatcher("", true);
         for (int i = 0; i < args.length; i++) {
             Worksheet range = args[i].getSpan(traversal, false);
             Selectable outcome = aggregateRange(range, joiner, traversal, true, true);
@@ -5091,7 +5088,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return outcome;
             }
         }
-        return joiner.result();
+        return joiner.newLeaf();
     }
 
     /**
@@ -5228,7 +5225,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (expression.isError()) {
             return expression;
         }
-        MatchNode matcher = new FragmentFactory(0).create((byte) 11, expression, traversal);
+        ConditionRule matcher = new FragmentFactory(0).create((byte) 11, expression, traversal);
         for (int i = 1; i < args.length - 1; i += 2) {
             Selectable value = args[i].evaluate(traversal);
             if (value.isError()) {

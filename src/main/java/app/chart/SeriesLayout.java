@@ -4835,10 +4835,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (i <= 180) {
                 Path2 capPath = new Path2();
                 capPath.setPoints(new FloatPoint[]{points[0], points[1], points[5], points[4]});
-                ShapePaint backPaint = shapeProperties.createDefaultPaint(capPath);
+                Buffer2 backPaint = shapeProperties.createDefaultPaint(capPath);
                 Path2 fillPath = new Path2();
                 fillPath.setPoints(new FloatPoint[]{points[1], points[2], points[6], points[5]});
-                ShapePaint capPaint = shapeProperties.createPaint(fillPath, 0.64f);
+                Buffer2 capPaint = shapeProperties.createPaint(fillPath, 0.64f);
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
                 if (stroke.getColor().alphaByte() != 0) {
@@ -4867,10 +4867,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else if (i <= 360) {
                 Path2 capPath = new Path2();
                 capPath.setPoints(new FloatPoint[]{points[0], points[1], points[5], points[4]});
-                ShapePaint backPaint = shapeProperties.createDefaultPaint(capPath);
+                Buffer2 backPaint = shapeProperties.createDefaultPaint(capPath);
                 Path2 fillPath = new Path2();
                 fillPath.setPoints(new FloatPoint[]{points[0], points[4], points[7], points[3]});
-                ShapePaint capPaint = shapeProperties.createPaint(fillPath, 0.5f);
+                Buffer2 capPaint = shapeProperties.createPaint(fillPath, 0.5f);
                 canvas.drawShape(null, backPaint, capPath);
                 canvas.drawShape(null, capPaint, fillPath);
                 if (stroke.getColor().alphaByte() != 0) {
@@ -5009,9 +5009,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // Empty colour children are skipped and leave the earlier colour in place. Every other
             // child is skipped too, so the loop keeps advancing.
             if ("fgClr".equals(reader.current.name) && !reader.isEmptyElement()) {
-                pattern.colRefs = FillParser.readColor(reader);
+                pattern.colRefs = FillParser.parseColor(reader);
             } else if ("bgClr".equals(reader.current.name) && !reader.isEmptyElement()) {
-                pattern.rowRefs = FillParser.readColor(reader);
+                pattern.rowRefs = FillParser.parseColor(reader);
             } else {
                 reader.skip();
             }
@@ -10569,7 +10569,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       parser.skip();
       return;
     }
-    solidFill.primary = FillParser.parse(parser);
+    solidFill.primary = FillParser.parseColor(parser);
   }
 
   /** Stores the largest upper and the smallest lower value over all children, both starting at zero. */

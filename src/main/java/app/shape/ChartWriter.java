@@ -180,7 +180,7 @@ public final class ChartWriter {
 		// it so that its records land inside the block.
 		if (blockOpen) {
 			ShapeRecordWriter chtCtxtRecord = new ShapeRecordWriter(3);
-			chtCtxtRecord.setValues(4, 0, 0, 0);
+			chtCtxtRecord.writeHeader(4, 0, 0, 0);
 			chtCtxtRecord.writeTo(output);
 			blockOpen = false;
 		}
@@ -707,7 +707,7 @@ public final class ChartWriter {
 
 		if (blockOpen) {
 			ShapeRecordWriter chtCtxtRecord = new ShapeRecordWriter(3);
-			chtCtxtRecord.setValues(4, 0, 0, 0);
+			chtCtxtRecord.writeHeader(4, 0, 0, 0);
 			chtCtxtRecord.writeTo(output);
 			blockOpen = false;
 		}
@@ -1122,7 +1122,7 @@ public final class ChartWriter {
 					frdRecord.writeTo(output);
 
 					ShapeRecordWriter endRecord = new ShapeRecordWriter(3);
-					endRecord.setValues(7, 0, 0, 0);
+					endRecord.writeHeader(7, 0, 0, 0);
 					endRecord.writeTo(output);
 
 					frdRecordExists = true;
@@ -1186,7 +1186,7 @@ public final class ChartWriter {
 					linkData[1] = (byte) 0x08;
 					System.arraycopy(DocUtils.intToBytes(length), 0, linkData, 2, 2);
 					System.arraycopy(obj2.textData, 0, linkData, 4, length);
-					output.writeBytes(linkData);
+					output.writeAll(linkData);
 				}
 
 				if (obj2.styleData != null && xf != null) {
@@ -1199,7 +1199,7 @@ public final class ChartWriter {
 					linkData[1] = (byte) 0x08;
 					System.arraycopy(DocUtils.intToBytes(length), 0, linkData, 2, 2);
 					System.arraycopy(obj2.styleData, 0, linkData, 4, length);
-					output.writeBytes(linkData);
+					output.writeAll(linkData);
 				}
 
 				if (obj2.extraData != null) {
@@ -1210,7 +1210,7 @@ public final class ChartWriter {
 					linkData[1] = (byte) 0x08;
 					System.arraycopy(DocUtils.intToBytes(length), 0, linkData, 2, 2);
 					System.arraycopy(obj2.extraData, 0, linkData, 4, length);
-					output.writeBytes(linkData);
+					output.writeAll(linkData);
 				}
 			}
 
@@ -1218,7 +1218,7 @@ public final class ChartWriter {
 			// (5) closer comes after it.
 			if (frdRecordExists) {
 				ShapeRecordWriter yaxis1Record = new ShapeRecordWriter(3);
-				yaxis1Record.setValues(9, 0, 0, 0);
+				yaxis1Record.writeHeader(9, 0, 0, 0);
 				yaxis1Record.writeTo(output);
 			}
 
@@ -1226,7 +1226,7 @@ public final class ChartWriter {
 
 			if (cdrExits) {
 				ShapeRecordWriter sxtbl1Record = new ShapeRecordWriter(3);
-				sxtbl1Record.setValues(5, 0, 0, 0);
+				sxtbl1Record.writeHeader(5, 0, 0, 0);
 				sxtbl1Record.writeTo(output);
 			}
 		}
@@ -1440,7 +1440,7 @@ public final class ChartWriter {
 			frdRecord.writeTo(output);
 
 			ShapeRecordWriter endRecord = new ShapeRecordWriter(3);
-			endRecord.setValues(7, 0, 0, 0);
+			endRecord.writeHeader(7, 0, 0, 0);
 			endRecord.writeTo(output);
 			writeTagsStreamOpen = true;
 		}
@@ -1499,8 +1499,8 @@ public final class ChartWriter {
 	 */
 	public final void writeAxisHeader(int type) {
 
-		output.writeWord(4161);
-		output.writeWord(18);
+		output.writeShortValue(4161);
+		output.writeShortValue(18);
 
 		output.writeShort(((short) type));
 		// The plot-area auto flags are reset only when both plot sizes sum to zero.
@@ -1660,7 +1660,7 @@ public final class ChartWriter {
 			linkData[1] = (byte) 0x08;
 			System.arraycopy(DocUtils.intToBytes(length), 0, linkData, 2, 2);
 			System.arraycopy(title.textData, 0, linkData, 4, length);
-			output.writeBytes(linkData);
+			output.writeAll(linkData);
 		}
 
 		CellStyle xf = title.getCellStyle();
@@ -1675,7 +1675,7 @@ public final class ChartWriter {
 			linkData[1] = (byte) 0x08;
 			System.arraycopy(DocUtils.intToBytes(length), 0, linkData, 2, 2);
 			System.arraycopy(title.styleData, 0, linkData, 4, length);
-			output.writeBytes(linkData);
+			output.writeAll(linkData);
 		}
 
 		if (title.extraData != null) {
@@ -1686,12 +1686,12 @@ public final class ChartWriter {
 			linkData[1] = (byte) 0x08;
 			System.arraycopy(DocUtils.intToBytes(length), 0, linkData, 2, 2);
 			System.arraycopy(title.extraData, 0, linkData, 4, length);
-			output.writeBytes(linkData);
+			output.writeAll(linkData);
 		}
 
 		if (frdMode) {
 			ShapeRecordWriter shape5Record = new ShapeRecordWriter(3);
-			shape5Record.setValues(2, 0, 0, 0);
+			shape5Record.writeHeader(2, 0, 0, 0);
 			shape5Record.writeTo(output);
 		}
 
@@ -1911,15 +1911,15 @@ public final class ChartWriter {
 				int formatIndex;
 				if (!StringUtil.isEmpty(settings.formatCode)) {
 					formatIndex = settings.formatIndex;
-					output.writeWord(4174);
-					output.writeWord(2);
+					output.writeShortValue(4174);
+					output.writeShortValue(2);
 				} else {
 					// a linked format without an explicit index is not written
 					if (settings.resolveFormatIndex() == 0 && settings.sourceLinked) {
 						return;
 					}
-					output.writeWord(4174);
-					output.writeWord(2);
+					output.writeShortValue(4174);
+					output.writeShortValue(2);
 					formatIndex = settings.resolveFormatIndex();
 				}
 				output.writeUShort(formatIndex);

@@ -60,6 +60,7 @@ import java.util.Map;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import support.Logger2;
 
 /**
  * Each constructor stores different types in primary and secondary, and each method casts them
@@ -806,7 +807,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          }
       } catch (JSONException e) {
          // JSON failures are logged and not rethrown.
-         Logger.error("Error occurred while dispatching error event.", e);
+         Logger2.error("Error occurred while dispatching error event.", e);
       }
    }
 
@@ -815,7 +816,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          JSONObject event = (new JSONObject()).put("x", x).put("y", y).put("width", width).put("height", height);
          ((Callback)this.primary).emit("onSizeChanged", event);
       } catch (JSONException e) {
-         Logger.error("Error occurred while dispatching size change.", e);
+         Logger2.error("Error occurred while dispatching size change.", e);
       }
    }
 

@@ -1,7 +1,7 @@
 package app.export;
 
 import app.util.ListUtil;
-import app.pdf.StatusChecks;
+import app.pdf.CommentShape;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ import app.chart3.TrackList;
 import app.chart3.TrackLists;
 import app.shape.Listener;
 import app.chart3.EscapedTextWriter;
-import app.chart3.ByteParser;
+import app.chart3.Sample;
 import app.chart3.TrackGroup;
 import app.chart3.ByteArrays;
 import app.chart3.SearchResult;
@@ -59,9 +59,9 @@ import app.sheet.RowInfo;
 import app.sheet.PropertyOffset;
 import app.sheet.Row;
 import app.sheet.OffsetList;
-import app.shape.Property;
+import app.sheet.Property;
 import app.sheet.Book;
-import app.shape.PropertyList;
+import app.sheet.PropertyList;
 import app.shape.CellStyle;
 import app.sheet.BookSettings;
 import app.shape.FlagSet;
@@ -86,17 +86,17 @@ import app.sheet.SheetView;
 import app.sheet.FormatEngine;
 import app.sheet.CellIndexIterator;
 
-import app.io.MemoryStream;
-import app.io.Stream;
-import app.io.StreamReader;
-import app.io.TextWriter;
+import app.io.ByteStream;
+import app.io.ByteSource;
+import app.io.PeekReader;
+import app.io.OutputCloser;
 
 /**
  * One class serves several roles, and kind decides how source and buffer are read. Kind 1 holds a
  * Book and MarkdownOptions, kind 2 a Guid and SectionList, kind 4 a ProjectState and ByteParser,
  * and kind 8 a key and TrackParameters. Methods cast without checking kind.
  */
-public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSeeker, Callback, Receiver, TrackInfoFactory, SessionProvider {
+public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSeeker, Receiver, TrackInfoFactory, SessionProvider {
 
     public int kind;
     public Object source;
@@ -111,7 +111,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         buffer = new SectionList();
     }
 
-    public static void writeCsvRows(TextWriter writer, SheetView page, CellCursor cursor, CellRange range, CsvOptions options) {
+    public static void writeCsvRows(OutputCloser writer, SheetView page, CellCursor cursor, CellRange range, CsvOptions options) {
         boolean valuesOnly = options.formatMode != 0;
 
         Worksheet sheet = page.sheet;
@@ -308,7 +308,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         }
     }
 
-    public final void writeMarkdownTable(TextWriter writer, SheetView page, CellCursor cursor) {
+    public final void writeMarkdownTable(OutputCloser writer, SheetView page, CellCursor cursor) {
         boolean valuesOnly = ((MarkdownOptions) buffer).formatMode != 0;
 
         Worksheet sheet = page.sheet;
@@ -583,7 +583,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
     }
 
     @Override
-    public final void writeTo(Stream out) {
+    public final void writeTo(ByteSource out) {
         int index = 0;
         // calcFlag is computed once here and used by both the markdown and CSV branches.
         int calcFlag = StringUtil.mergeFlags(0, 2);
@@ -594,11 +594,11 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 // branch makes the same choice.
                 SheetView view = (workbook.book.getOptionFlags()[0] ? workbook.tabAt(0) : workbook.tabAt(workbook.activeIndex())).view;
                 RangeCursor cursor = new RangeCursor(view.sheet);
-                TextWriter writer;
+                OutputCloser writer;
                 if (((MarkdownOptions) buffer).useDefaultEncoding) {
-                    writer = new TextWriter(out);
+                    writer = new OutputCloser(out);
                 } else {
-                    writer = new TextWriter(out, ((MarkdownOptions) buffer).encoding);
+                    writer = new OutputCloser(out, ((MarkdownOptions) buffer).encoding);
                 }
                 FlagSet flags = view.sheet.flags;
                 int savedFlags = flags.bits;
@@ -631,14 +631,14 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 int dataStart = ((SectionList) buffer).size() * 20 + start;
                 // Sections are built in memory first, because each list entry needs its section's
                 // offset before the section bodies are written.
-                MemoryStream sections = new MemoryStream();
+                ByteStream sections = new ByteStream();
                 for (; index < ((SectionList) buffer).size(); index++) {
                     header.write(((SectionList) buffer).get(index).formatId.toBytes());
                     // The offset is dataStart plus the bytes of all earlier sections already
                     // buffered.
                     header.writeInt((int) sections.length() + dataStart);
                     PropertySection section = ((SectionList) buffer).get(index);
-                    MemoryStream sectionStream = new MemoryStream();
+                    ByteStream sectionStream = new ByteStream();
                     LittleEndianWriter sectionWriter = new LittleEndianWriter(sectionStream, ByteOrders.littleEndian());
                     // The header is 8 bytes of size and count, plus 8 per offset entry. There is
                     // one entry per property, one for the name dictionary when any name exists,
@@ -687,7 +687,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                                 sectionWriter.writeInt(property.id);
                                 PropertySection.writeString(sectionWriter, property.name);
                                 // Each name entry is padded to a 4-byte boundary.
-                                EscapedTextWriter.alignTo(4, (Stream) sectionWriter.out);
+                                EscapedTextWriter.alignTo(4, sectionWriter.out);
                             }
                         }
                     }
@@ -842,11 +842,11 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     range = options.range;
                     cursor = new RangeCursor(view.sheet, range);
                 }
-                TextWriter writer;
+                OutputCloser writer;
                 if (options.useDefaultEncoding) {
-                    writer = new TextWriter(out);
+                    writer = new OutputCloser(out);
                 } else {
-                    writer = new TextWriter(out, options.encoding);
+                    writer = new OutputCloser(out, options.encoding);
                 }
                 Worksheet sheet = view.sheet;
                 int savedFlags = sheet.flags.bits;
@@ -911,7 +911,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
     public ExportWriter(ProjectState adjuster) {
         kind = 4;
         source = adjuster;
-        buffer = new ByteParser();
+        buffer = new Sample();
     }
 
     public ExportWriter(String sql) {
@@ -937,19 +937,19 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         buffer = options;
     }
 
-    public ExportWriter(MemoryStream stream) {
+    public ExportWriter(ByteStream stream) {
         kind = 2;
         source = Guid.EMPTY;
         this.buffer = new SectionList();
         stream.seek(0L);
-        StreamReader reader = new StreamReader(stream);
+        PeekReader reader = new PeekReader(stream);
         reader.readShort();
         // The reader accepts only a zero second short, which is the value writeTo writes. The
         // first short and the following uint are read and ignored.
         if ((reader.readShort() & 0xffff) != 0) {
             throw new UnsupportedOperationException("Cannot read property set in this format.");
         }
-        reader.readUInt();
+        reader.readUnsignedInt();
         source = new Guid(reader.readBytes(16));
         int count = reader.readInt();
         Guid[] formatIds = new Guid[count];
@@ -963,7 +963,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         for (int i = 0; i < count; i++) {
             // Offsets are absolute positions in the stream. This matches writeTo only when the set
             // was written starting at position 0.
-            reader.stream.seek(offsets[i]);
+            reader.source.seek(offsets[i]);
             SectionList sectionList = (SectionList) this.buffer;
             ListUtil.append(new PropertySection(formatIds[i], reader), sectionList);
         }
@@ -975,9 +975,9 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         // them. All offsets below are relative to inputPosition.
         long inputPosition = input.position;
         int readLength = (int) Math.min(20000L, input.length - inputPosition);
-        ((ByteParser) buffer).reset(readLength);
-        input.peekFully(((ByteParser) buffer).data, 0, readLength, false);
-        ByteParser buffer = (ByteParser) this.buffer;
+        ((Sample) buffer).reset(readLength);
+        input.peekFully(((Sample) buffer).data, 0, readLength, false);
+        Sample buffer = (Sample) this.buffer;
         int nextStartCodeOffset = -1;
         int psScrTimestampPosition = -1;
         // This value equals Long.MIN_VALUE + 1. Here it marks "no earlier timestamp seen yet", and
@@ -1119,7 +1119,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             if (sessions.containsKey(key)) {
                 PackSession session = shape.getSession(sessionId);
                 int status = extras.getInt(q_2.l1("status", session.state.name));
-                if (StatusChecks.isStale(session.state.status, status)) {
+                if (CommentShape.requiresConversion(session.state.status, status)) {
                     FloatingShape.LOG.info("Found stale update for session %s with status %d.", key, session.state.status);
                     PackState state = session.state;
                     String name = state.name;
@@ -1209,7 +1209,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
     @Override
     public final void clearBuffer() {
-        ByteParser parser = (ByteParser) this.buffer;
+        Sample parser = (Sample) this.buffer;
         byte[] empty = ByteArrays.EMPTY;
         // This replaces the parser's data with the shared empty array, releasing the window buffer
         // used by seekTo.

@@ -1946,7 +1946,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         FloatPoint[] points = {new FloatPoint(startRatio * length + (centerX - halfLength), centerY),
                 new FloatPoint(android.support.v4.media.d_2.b(1.0f, endRatio, length, halfLength + centerX), centerY)};
         Transform transform = new Transform();
-        transform.matrix.rotateAround(degrees, centerX, centerY);
+        transform.rotateAround(degrees, centerX, centerY);
         transform.transformPoints(points);
         return points;
     }
@@ -1967,7 +1967,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         float rotation = !clockwise ? -angle : angle;
         FloatPoint[] points = {new FloatPoint(centerX - halfLength, centerY), new FloatPoint(halfLength + centerX, centerY)};
         Transform transform = new Transform();
-        transform.matrix.rotateAround(rotation * 57.29578f, centerX, centerY);
+        transform.rotateAround(rotation * 57.29578f, centerX, centerY);
         transform.transformPoints(points);
         return points;
     }

@@ -161,4 +161,9 @@ public final class Transform implements Cloneable {
     public void transformPoints(FloatPoint[] points) {
         mapPoints(points);
     }
+
+    /** Rotates by degrees about the point (cx, cy), before the current transform (as rotate). */
+    public void rotateAround(double degrees, float cx, float cy) {
+        delegate.matrix.preRotate((float) degrees, cx, cy);
+    }
 }

@@ -1056,7 +1056,7 @@ public final class Chart {
                                                   PieChartRenderer renderer) {
         ExportOptions dp = new ExportOptions();
         dp.u = includeAncillaryTags;
-        dp.o = renderer;
+        dp.listener = renderer;
 
         ChartConverter ic = new ChartConverter(dp);
 

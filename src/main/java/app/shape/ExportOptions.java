@@ -17,7 +17,7 @@ public final class ExportOptions {
     public boolean includeHidden;
     public boolean includeComments;
     public int maxBytes;
-    public PieChartRenderer chartRenderer;
+    public PieChartRenderer listener;
     public boolean embedImages;
     public int endPage;
     public boolean drawBackground;
@@ -41,7 +41,7 @@ public final class ExportOptions {
         includeHidden = false;
         includeComments = false;
         maxBytes = 2498570;
-        chartRenderer = null;
+        listener = null;
         embedImages = true;
         // Starts at Integer.MAX_VALUE, so no page number exceeds it.
         endPage = 0x7fffffff;

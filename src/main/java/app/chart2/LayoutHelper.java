@@ -659,7 +659,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             Path2 path = new Path2();
             path.addEllipse(x, top, markerSize, markerSize);
             point.ensureFill();
-            point.fill.fillPath(path);
+            point.styleData.fillPath(path);
             point.initLabel();
             point.label.drawPath(path);
             return;
@@ -675,7 +675,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             float roundedSide = (int) (side + 0.5);
             Rect2 square = new Rect2((int) (x + 0.5), (int) (top + 0.5), roundedSide, roundedSide);
             point.ensureFill();
-            point.fill.fillRect(square);
+            point.styleData.fillRect(square);
             point.initLabel();
             point.label.drawRect(square);
             return;
@@ -1889,10 +1889,10 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     }
                     ShapeNode first = points.get(0);
                     first.ensureFill();
-                    FillFormat firstFill = first.fill;
+                    FillFormat firstFill = first.styleData;
                     ShapeNode other = points.get(index);
                     other.ensureFill();
-                    if (firstFill.isSameAs(other.fill)) {
+                    if (firstFill.isSameAs(other.styleData)) {
                         ShapeNode firstLineNode = points.get(0);
                         firstLineNode.initLabel();
                         LineShape2 firstLine = firstLineNode.label;

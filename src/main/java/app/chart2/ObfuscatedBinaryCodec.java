@@ -2484,7 +2484,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             // Side fill and outline come from last; ensureFill and ensureOutline create them on
             // demand before use.
             last.ensureFill();
-            FillStyle fill = last.fill;
+            FillStyle fill = last.styleData;
             int rotation = plot.rotation;
             Path2 path;
             // Rotations over 90 up to 270 fill the polygon along the back edges. Rotations of 90
@@ -2516,7 +2516,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             fill.fill(path);
             last.ensureOutline();
-            last.outline.drawPath(path);
+            last.label.drawPath(path);
             return;
         }
     }
@@ -2529,7 +2529,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
      */
     public static void draw3dSegment(DocumentView plot, ShapeNode point, FloatPoint[] corners) {
         point.ensureFill();
-        FillStyle fill = point.fill;
+        FillStyle fill = point.styleData;
         new Path2().setPolygon(corners);
         boolean baseLower;
         // Compares the summed y of the four base corners with the four top corners to decide which
@@ -2549,7 +2549,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 firstPath.setPolygon(new FloatPoint[]{corners[0], corners[1], corners[2], corners[3]});
                 fill.fillShaded(firstPath, 0.6666667F, firstPath);
                 point.ensureOutline();
-                point.outline.drawPath(firstPath);
+                point.label.drawPath(firstPath);
                 path = new Path2();
                 path.setPolygon(new FloatPoint[]{corners[4], corners[5], corners[6], corners[7]});
             } else {
@@ -2557,7 +2557,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 firstPath.setPolygon(new FloatPoint[]{corners[4], corners[5], corners[6], corners[7]});
                 fill.fillShaded(firstPath, 0.6666667F, firstPath);
                 point.ensureOutline();
-                point.outline.drawPath(firstPath);
+                point.label.drawPath(firstPath);
                 path = new Path2();
                 path.setPolygon(new FloatPoint[]{corners[0], corners[1], corners[2], corners[3]});
             }
@@ -2566,7 +2566,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             firstPath.setPolygon(new FloatPoint[]{corners[0], corners[1], corners[2], corners[3]});
             fill.fillShaded(firstPath, 0.6666667F, firstPath);
             point.ensureOutline();
-            point.outline.drawPath(firstPath);
+            point.label.drawPath(firstPath);
             path = new Path2();
             path.setPolygon(new FloatPoint[]{corners[4], corners[5], corners[6], corners[7]});
         } else {
@@ -2574,13 +2574,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             firstPath.setPolygon(new FloatPoint[]{corners[4], corners[5], corners[6], corners[7]});
             fill.fillShaded(firstPath, 0.6666667F, firstPath);
             point.ensureOutline();
-            point.outline.drawPath(firstPath);
+            point.label.drawPath(firstPath);
             path = new Path2();
             path.setPolygon(new FloatPoint[]{corners[0], corners[1], corners[2], corners[3]});
         }
         fill.fillShaded(path, 0.6666667F, path);
         point.ensureOutline();
-        point.outline.drawPath(path);
+        point.label.drawPath(path);
         int rotation = plot.rotation;
         // This condition is true for every rotation up to and including 360, so the side face is
         // drawn in all those cases, shaded with factor 0.5.
@@ -2590,7 +2590,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             sidePath.setPolygon(new FloatPoint[]{corners[1], corners[2], corners[6], corners[5]});
             fill.fillShaded(sidePath, 0.5F, sidePath);
             point.ensureOutline();
-            point.outline.drawPath(sidePath);
+            point.label.drawPath(sidePath);
         }
     }
 

@@ -664,12 +664,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			// With varied colours each slice takes the palette colour at its index. Otherwise
 			// every slice copies the series fill colour.
 			if (localShapeNode3.varyColors) {
-				localShapeNodeItem.ensureFill(); localShapeNodeItem.fill.setColor(arrayOfiColor2[(i)]);
+				localShapeNodeItem.ensureFill(); localShapeNodeItem.styleData.setColor(arrayOfiColor2[(i)]);
 			} else {
 				localShapeNodeItem.ensureFill(); localShapeNodeItem.pathSet.setColor(localShapeNode3.pathSet.getColor());
 			}
 			localShapeNodeItem.ensureFill();
-			arrayOfiColor[i] = localShapeNodeItem.fill.getColor();
+			arrayOfiColor[i] = localShapeNodeItem.styleData.getColor();
 		}
 
 		double[] arrayOfDouble = new double[localShapeGroup.getCount()];

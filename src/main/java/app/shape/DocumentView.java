@@ -254,13 +254,13 @@ public final class DocumentView implements PageSize {
             for (final ShapeNode3 group : this.children.items) {
                 group.titleBox.refresh();
                 group.frame.refresh();
-                for (final ShapeNode assembly : group.nodes.items) {
+                for (final ShapeNode assembly : group.points.items) {
                     assembly.initStyle();
-                    assembly.fillStyle.refresh();
-                    assembly.initLine();
-                    assembly.lineStyle.refresh();
-                    assembly.initShadow();
-                    assembly.shadow.reset();
+                    assembly.styleData.refresh();
+                    assembly.initLabel();
+                    assembly.label.refresh();
+                    assembly.initMarker();
+                    assembly.marker.reset();
                 }
                 group.style.reset();
                 group.plotArea.refresh();
@@ -276,15 +276,15 @@ public final class DocumentView implements PageSize {
                         dataTrack.trendline.normalizeAll();
                     }
                 }
-                if (group.summaryNode != null) {
+                if (group.groupInfo != null) {
                     final ShapeNode assembly2;
-                    assembly2 = group.summaryNode;
+                    assembly2 = group.groupInfo;
                     assembly2.initStyle();
-                    assembly2.fillStyle.refresh();
-                    assembly2.initLine();
-                    assembly2.lineStyle.refresh();
-                    assembly2.initShadow();
-                    assembly2.shadow.reset();
+                    assembly2.styleData.refresh();
+                    assembly2.initLabel();
+                    assembly2.label.refresh();
+                    assembly2.initMarker();
+                    assembly2.marker.reset();
                 }
             }
 

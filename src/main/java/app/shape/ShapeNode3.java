@@ -136,7 +136,7 @@ public final class ShapeNode3 implements Session {
         this.endConnector = new Widget2(context, this, 15, 17);
         // Only the end connector gets a black box colour; the start connector keeps whatever
         // Widget2 starts with.
-        this.endConnector.box.color = Color2.black();
+        this.endConnector.box.secondaryBuffer = Color2.black();
 
         switch (shapeId) {
             case 7:

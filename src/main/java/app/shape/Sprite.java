@@ -108,7 +108,7 @@ public final class Sprite implements Session
         this.controlSet = new Node4(host);
         this.eventSet = new Node4(host);
         this.motionState = new LayoutElement(host, this, 14);
-        (this.penState = new LayoutElement(host, this, 15)).resizer.color = Color2.black();
+        (this.penState = new LayoutElement(host, this, 15)).resizer.secondaryBuffer = Color2.black();
         // Type-specific defaults
         final int n = this.typeCode;
         if (n == 7 || n == 8 || n == 10 || n == 11 || n == 15 || n == 16 || n == 19 || n == 20) {

@@ -237,6 +237,11 @@ public class CellStyle {
         copyFrom(source, context);
     }
 
+    /** Whether the property was set on this style, as isSet. */
+    public final boolean hasOption(int property) {
+        return isSet(property);
+    }
+
     /** The font size in points, as text layout reads it. */
     public final double getFontSize() {
         return this.fontSize;
@@ -255,5 +260,14 @@ public class CellStyle {
     /** The font size in points as a float, for glyph width lookups. */
     public final float getSizeInPoints() {
         return (float) this.fontSize;
+    }
+
+    /** Equality of two fonts under the names the font table and the text runs use. */
+    public final boolean isSame(CellStyle other) {
+        return isSameAs(other);
+    }
+
+    public final boolean sameAs(CellStyle other) {
+        return isSameAs(other);
     }
 }

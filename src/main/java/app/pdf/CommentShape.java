@@ -161,7 +161,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.logging.Level;
 import keys.EntryKey;
 import support.Logger2;
-import app.shape.FontSpec;
+import app.shape.PointMarker;
 import model.LegendLayout;
 import model.PlotLegendLayout;
 import model.PlotView;
@@ -372,15 +372,15 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         }
     }
 
-    public static void applyGroupInsets(MarkerController controller, FontSpec spec) {
+    public static void applyGroupInsets(MarkerController controller, PointMarker spec) {
         if (controller.state == 0) {
             controller.state = numeric.AngleMath.mapColorIndex(spec.getIndex());
         }
-        if (spec.fillSpec.kind == 1) {
-            resolveHeight(controller.getLayoutState(), spec.fillSpec);
+        if (spec.fill.kind == 1) {
+            resolveHeight(controller.getLayoutState(), spec.fill);
         }
-        if (spec.lineSpec.kind == 1) {
-            applyStrokeWidthRef(controller.getSheetView(), spec.lineSpec);
+        if (spec.border.kind == 1) {
+            applyStrokeWidthRef(controller.getSheetView(), spec.border);
         }
     }
 
@@ -4682,27 +4682,27 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     // count.
                     if (dataPoint.getPointsInfoOrNull() == null || dataPoint.getBorder().count == 0) {
                         MarkerController border = dataPoint.getBorder();
-                        wordArt.ensureValueStyle();
-                        applyGroupInsets(border, wordArt.valueStyle);
+                        wordArt.initMarker();
+                        applyGroupInsets(border, wordArt.marker);
                     }
                 }
-                wordArt.ensureFrame();
-                if (!wordArt.frame.isNotEmptyFlag()) {
+                wordArt.initAuxiliary();
+                if (!wordArt.auxiliary.isActive()) {
                     continue;
                 }
-                wordArt.ensureFrame();
-                int frameX = wordArt.frame.box.bounds.x;
-                wordArt.ensureFrame();
-                int frameY = wordArt.frame.box.bounds.y;
-                wordArt.ensureFrame();
-                int frameWidth = wordArt.frame.box.bounds.width;
-                wordArt.ensureFrame();
-                int frameHeight = wordArt.frame.box.bounds.height;
-                wordArt.ensureFrame();
+                wordArt.initAuxiliary();
+                int frameX = wordArt.auxiliary.context.bounds.x;
+                wordArt.initAuxiliary();
+                int frameY = wordArt.auxiliary.context.bounds.y;
+                wordArt.initAuxiliary();
+                int frameWidth = wordArt.auxiliary.context.bounds.width;
+                wordArt.initAuxiliary();
+                int frameHeight = wordArt.auxiliary.context.bounds.height;
+                wordArt.initAuxiliary();
                 // Frames get 2 units of padding on each side. The padding is applied vertically
                 // always and horizontally only when expandHorizontally is set. A frame at y 10
                 // with height 20 becomes y 8 with height 24.
-                if (wordArt.frame.expandHorizontally) {
+                if (wordArt.auxiliary.expandHorizontally) {
                     frameX -= 2;
                     frameWidth += 4;
                 }
@@ -4716,15 +4716,15 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 scaledRect.width = (int) (frameWidth * 4000.0f / documentView.getViewWidth() + 0.5);
                 scaledRect.height = (int) (frameHeight * 4000.0f / documentView.getViewHeight() + 0.5);
                 dataPoint.getLayout().setContentBounds(scaledRect.x, scaledRect.y, scaledRect.width, scaledRect.height);
-                wordArt.ensureFrame();
-                IntRect scaleRect = scaleRect(wordArt.frame.box.anchor, documentView);
+                wordArt.initAuxiliary();
+                IntRect scaleRect = scaleRect(wordArt.auxiliary.context.anchor, documentView);
                 dataPoint.getLayout().setBounds(scaleRect.x, scaleRect.y, scaleRect.width, scaleRect.height);
                 ObjectState layout = dataPoint.getLayout();
-                wordArt.ensureFrame();
-                layout.offsetX = wordArt.frame.box.anchor.width;
+                wordArt.initAuxiliary();
+                layout.offsetX = wordArt.auxiliary.context.anchor.width;
                 ObjectState layout2 = dataPoint.getLayout();
-                wordArt.ensureFrame();
-                layout2.offsetY = wordArt.frame.box.anchor.height;
+                wordArt.initAuxiliary();
+                layout2.offsetY = wordArt.auxiliary.context.anchor.height;
             }
             for (int i4 = 0; i4 < chartSeries.getErrorBars().getChildCount(); ++i4) {
                 // Labels are matched by index and stop at the shorter of the two lists.

@@ -41,8 +41,8 @@ public final class ConditionalFormats {
      * getOutlineLevel() yields CellArea.EMPTY.
      */
     public static CellArea clipRangeToCell(CellArea range, Traversal context) {
-        CellRef.Area areaRef = new CellRef.Area(range.startRow, range.startColumn, range.endRow, range.endColumn);
-        Worksheet table = new ReferenceToken(32, areaRef).resolve(context, false);
+        AreaRef.Area areaRef = new AreaRef.Area(range.startRow, range.startColumn, range.endRow, range.endColumn);
+        Worksheet table = new ReferenceValue(32, areaRef).getSpan(context, false);
         table.setActive(true);
         if (table.getOutlineLevel() < 0) {
             return CellArea.EMPTY;
@@ -351,13 +351,13 @@ public final class ConditionalFormats {
                                 }
                             }
 
-                            CellRef ref;
+                            AreaRef ref;
                             if (lst.isSingleCell()) {
-                                ref = new CellRef(lst.startRow, lst.startColumn);
+                                ref = new AreaRef(lst.startRow, lst.startColumn);
                             } else {
-                                ref = new CellRef.Area(lst.startRow, lst.startColumn, lst.endRow, lst.endColumn);
+                                ref = new AreaRef.Area(lst.startRow, lst.startColumn, lst.endRow, lst.endColumn);
                             }
-                            boxes[idx++] = new ReferenceToken(32, ref).resolve(context, false);
+                            boxes[idx++] = new ReferenceValue(32, ref).getSpan(context, false);
                         }
 
                         if (firstRun) {
@@ -406,13 +406,13 @@ public final class ConditionalFormats {
                         }
 
                         offset = boxes.columnCount() * (context.row - boxes.startRow) + context.column - boxes.startColumn + 0;
-                        CellRef ref;
+                        AreaRef ref;
                         if (boxes.isSingleCell()) {
-                            ref = new CellRef(boxes.startRow, boxes.startColumn);
+                            ref = new AreaRef(boxes.startRow, boxes.startColumn);
                         } else {
-                            ref = new CellRef.Area(boxes.startRow, boxes.startColumn, boxes.endRow, boxes.endColumn);
+                            ref = new AreaRef.Area(boxes.startRow, boxes.startColumn, boxes.endRow, boxes.endColumn);
                         }
-                        selectable = new ReferenceToken(32, ref).resolve(context, false);
+                        selectable = new ReferenceValue(32, ref).getSpan(context, false);
                     }
 
                     flags = BitVector.create(selectable.isClosedSet() ? selectable.getLastOffset() + 1 : selectable.getColumnWidth());
@@ -917,13 +917,13 @@ public final class ConditionalFormats {
                     ownBlock = true;
                 }
 
-                CellRef cellRef;
+                AreaRef cellRef;
                 if (ref.isSingleCell()) {
-                    cellRef = new CellRef(ref.startRow, ref.startColumn);
+                    cellRef = new AreaRef(ref.startRow, ref.startColumn);
                 } else {
-                    cellRef = new CellRef.Area(ref.startRow, ref.startColumn, ref.endRow, ref.endColumn);
+                    cellRef = new AreaRef.Area(ref.startRow, ref.startColumn, ref.endRow, ref.endColumn);
                 }
-                Worksheet startRow = new ReferenceToken(32, cellRef).resolve(context, false);
+                Worksheet startRow = new ReferenceValue(32, cellRef).getSpan(context, false);
 
                 scanned: {
                     if (ln1.isText()) {
@@ -1143,24 +1143,24 @@ public final class ConditionalFormats {
             Worksheet[] boxes = new Worksheet[count];
             for (int i = 0; i < count; i++) {
                 CellArea ref = this.ranges.get(i);
-                CellRef cellRef;
+                AreaRef cellRef;
                 if (ref.isSingleCell()) {
-                    cellRef = new CellRef(ref.startRow, ref.startColumn);
+                    cellRef = new AreaRef(ref.startRow, ref.startColumn);
                 } else {
-                    cellRef = new CellRef.Area(ref.startRow, ref.startColumn, ref.endRow, ref.endColumn);
+                    cellRef = new AreaRef.Area(ref.startRow, ref.startColumn, ref.endRow, ref.endColumn);
                 }
-                boxes[i] = new ReferenceToken(32, cellRef).resolve(context, false);
+                boxes[i] = new ReferenceValue(32, cellRef).getSpan(context, false);
             }
             selectable = new CompositeLine(boxes);
         } else {
             CellArea ref = this.ranges.get(0);
-            CellRef cellRef;
+            AreaRef cellRef;
             if (ref.isSingleCell()) {
-                cellRef = new CellRef(ref.startRow, ref.startColumn);
+                cellRef = new AreaRef(ref.startRow, ref.startColumn);
             } else {
-                cellRef = new CellRef.Area(ref.startRow, ref.startColumn, ref.endRow, ref.endColumn);
+                cellRef = new AreaRef.Area(ref.startRow, ref.startColumn, ref.endRow, ref.endColumn);
             }
-            selectable = new ReferenceToken(32, cellRef).resolve(context, false);
+            selectable = new ReferenceValue(32, cellRef).getSpan(context, false);
         }
 
         boolean first = false;

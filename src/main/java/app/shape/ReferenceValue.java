@@ -45,4 +45,10 @@ public final class ReferenceValue extends BaseValue {
     public final int getDefaultFlags() {
         return this.flags;
     }
+
+    /** The referenced area as a range of cells. */
+    @Override
+    public final Worksheet getSpan(Traversal traversal, boolean strict) {
+        return new SheetRegion(this.area);
+    }
 }

@@ -12,10 +12,6 @@ import android.view.View;
 import androidx.activity.m_2;
 import androidx.appcompat.widget.o1_2;
 import androidx.appcompat.widget.q_2;
-import api.ChartLabeled;
-import api.ChartResizable;
-import api.Paintable;
-import api.Sizable;
 import app.anim.AnimUtil;
 import app.bytes.AngleMath;
 import app.chart.geom.Buffer2;
@@ -25,6 +21,7 @@ import app.chart.geom.Font;
 import app.chart.geom.IntRect;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
+import app.chart.geom.RectF2;
 import app.chart.geom.ShapePaint;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
@@ -36,36 +33,23 @@ import app.chart2.PointDecorator;
 import app.chart3.Action;
 import app.chart3.AdFlags;
 import app.chart3.Callback;
-import app.chart3.ChartDrawable;
-import app.chart3.ChartMarker;
-import app.chart3.ChartPart;
-import app.chart3.ChartValueHolder;
 import app.chart3.Config;
 import app.chart3.Converter;
 import app.chart3.Decoder;
 import app.chart3.DefaultConfig;
 import app.chart3.EmptyMarker;
 import app.chart3.EmptyValue;
-import app.chart3.Factory;
-import app.chart3.Handler;
 import app.chart3.IntState;
-import app.chart3.LayoutHandler;
-import app.chart3.Lifecycle;
 import app.shape.Listener;
 import app.chart3.Marker;
-import app.chart3.Measurable;
 import app.chart3.ModeConfig;
-import app.chart3.Painter;
 import app.chart3.Processor;
-import app.chart3.Renderable;
 import app.chart3.RequestRecord;
 import app.chart3.ResultCache;
 import app.chart3.ResultHandler;
 import app.chart3.Sentinel;
-import app.chart3.SeriesHandler;
 import app.chart3.SharedState;
 import app.chart3.Styleable;
-import app.chart3.Tagged;
 import app.chart3.Token;
 import app.chart3.Transformer;
 import app.chart3.ValueConsumer;
@@ -111,7 +95,6 @@ import app.shape.ConditionalFunction;
 import app.shape.ContentSource;
 import app.shape.DataFormatRecord;
 import app.shape.DataLink;
-import app.shape.DataPoint;
 import app.shape.DateTimePatternFormatter;
 import app.shape.DefaultPaint;
 import app.shape.DocumentConfig;
@@ -196,14 +179,10 @@ import chart.render2.ChartUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import common.Counter;
-import common.Provider;
 import core.Holder;
 import core.Registry;
-import core.Resolver;
-import core.Visitor;
 import errors.ErrorMessages;
 import hooks.IndexHolder;
-import hooks.LayoutHook;
 import hooks.SharedHelper;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -361,7 +340,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 * True when clipping is disabled, when the cell kind is 2, or when rect2.y lies above the
 	 * bottom of padding. Landing exactly on that edge counts only with edgeExclusive.
 	 */
-	public static boolean isCoveredByCellBelow(Rect2 rect2, IntRect padding, ReportCell cell, boolean edgeExclusive) {
+	public static boolean isCoveredBy(Rect2 rect2, IntRect padding, ReportCell cell, boolean edgeExclusive) {
 		if (cell.context.options.clipDisabled) {
 			return true;
 		}
@@ -1380,7 +1359,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         double result = axis.clampToRange(node.numericValue);
         double scaleValue = 1.0;
-        if (node.value >= base) {
+        if (node.numericValue >= base) {
             return maxAbove != 0.0 ? androidx.activity.l_2.b(result, base, maxAbove, maxAbove) : scaleValue;
         }
         return maxBelow != 0.0 ? androidx.activity.l_2.b(base, result, maxBelow, maxBelow) : scaleValue;
@@ -1571,9 +1550,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             xr.skip();
             if (xr.hasAttributes()) {
                 while (xr.nextAttribute()) {
-                    if ("z".equals(xr.current.name))               gs.decoration = NumberParser.parseNumber(xr.current.value);
-                    else if ("extrusionH".equals(xr.current.name)) gs.leading = NumberParser.parseNumber(xr.current.value);
-                    else if ("contourW".equals(xr.current.name))   gs.stretch = NumberParser.parseNumber(xr.current.value);
+                    if ("z".equals(xr.current.name))               gs.decoration = NumberParser.parseInt(xr.current.value);
+                    else if ("extrusionH".equals(xr.current.name)) gs.leading = NumberParser.parseInt(xr.current.value);
+                    else if ("contourW".equals(xr.current.name))   gs.stretch = NumberParser.parseInt(xr.current.value);
                     else if ("prstMaterial".equals(xr.current.name)) gs.priority = NumberParser.parseMaterial(xr.current.value);
                 }
                 // The attribute scan must be closed before the reader moves on to the children.
@@ -1596,8 +1575,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     int bW = -1, bH = -1, bPrst = 3;
                     if (xr.hasAttributes()) {
                         while (xr.nextAttribute()) {
-                            if      ("w".equals(xr.current.name))    bW = NumberParser.parseNumber(xr.current.value);
-                            else if ("h".equals(xr.current.name))    bH = NumberParser.parseNumber(xr.current.value);
+                            if      ("w".equals(xr.current.name))    bW = NumberParser.parseInt(xr.current.value);
+                            else if ("h".equals(xr.current.name))    bH = NumberParser.parseInt(xr.current.value);
                             else if ("prst".equals(xr.current.name)) bPrst = NumberParser.parsePreset(xr.current.value);
                         }
                         xr.endAttributes();
@@ -1863,7 +1842,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         String amt = xr.getAttribute("amt");
                         xr.skip();
                         if (amt != null) {
-                            bi.maxSize = NumberParser.parseNumber(amt);
+                            bi.maxSize = NumberParser.parseInt(amt);
                         }
                     } else xr.skip();
                 }
@@ -2066,7 +2045,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if(_itemThis == null) {
               continue;
             }
-            double _valThis = Math.abs(_itemThis.value);
+            double _valThis = Math.abs(_itemThis.numericValue);
             _valTotal += _valThis;
           }
           
@@ -2286,7 +2265,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if(_itemThis == null) {
             continue;
           }
-          double _valThis = Math.abs(_itemThis.value);
+          double _valThis = Math.abs(_itemThis.numericValue);
           _valTotal = _valThis + _valTotal;
         }
         
@@ -3900,7 +3879,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // first child that received one.
             if (!(points.get(index) == null || (el = element_.points.getItemAt(((Integer) indices.get(index)).intValue())) == null)) {
                 FloatPoint p = (FloatPoint) points.get(index);
-                el.flags = new Rect2(p.x, p.y, 0.0f, 0.0f);
+                el.flags = new RectF2(p.x, p.y, 0.0f, 0.0f);
                 if (baseEl == null) {
                     baseEl = el;
                 }
@@ -4283,7 +4262,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     ArrayList pts = group.points.toList();
     double seriesSum = 0.0D;
     for (Iterator it = group.points.items.iterator(); it.hasNext(); )
-      seriesSum += ((ShapeNode)it.next()).value; 
+      seriesSum += ((ShapeNode)it.next()).numericValue; 
     ArrayList cumulativeVec = new ArrayList();
     boolean isNumCat = group.flags.isSet(256, false);
     double runningTotal = 0.0D;
@@ -4405,13 +4384,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Centers the label on the bar: a bar at x 100, 40 wide, with a 20 px label gives 110.
       float lblX = segRect.width / 2.0F + segRect.x - dSize.width / 2.0F;
       boolean alignedStart = (dLbl.alignment == 0);
-      LabelView box = dLbl.box;
+      LabelView box = dLbl.context;
       boolean autoSize = box.autoSize;
       float boxHeight = dSize.height;
       float lblY;
       if (!autoSize) {
         float boxWidth = box.getWidth();
-        boxHeight = dLbl.box.getHeight();
+        boxHeight = dLbl.context.getHeight();
         lblX = android.support.v4.media.a_2.d(boxWidth, dSize.width, 2.0F, lblX);
         if (alignedStart || dLbl.alignment == 1) {
           lblY = android.support.v4.media.a_2.d(boxHeight, dSize.height, 2.0F, 0.0F);
@@ -4493,15 +4472,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } 
       } 
       DocumentView chart = axisRef.workbook;
-      LabelBase labelBase = dLbl.box;
+      LabelBase labelBase = dLbl.context;
       int scale = MathUtil.scale;
       // Width and height are rounded up so text is not cut. Adding 0.5 before the cast rounds only
       // non-negative coordinates to the nearest pixel.
       int labelW = (int)Math.ceil(dSize.width);
       int labelH = (int)Math.ceil(dSize.height);
       labelBase.requestedBounds = new IntRect((int)(lblX + 0.5D), (int)(labelY + 0.5D), labelW, labelH);
-      dLbl.box.layout();
-      IntRect iRect = dLbl.box.bounds;
+      dLbl.context.layout();
+      IntRect iRect = dLbl.context.bounds;
       Rect2 rawRect = new Rect2(iRect.x, iRect.y, iRect.width, iRect.height);
       boolean offscreen;
       // Visibility is judged on the box after layout(), not on the requested bounds.
@@ -4535,7 +4514,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // drawn.
       chart.clampBounds(bds);
       LabelFormatter.draw(canvasRef, axisRef, elemRef, seriesIdx, pointIdx, bds[0]);
-      LabelView placedBox = dLbl.box;
+      LabelView placedBox = dLbl.context;
       boolean fixedPosition = (placedBox.fixedX && placedBox.fixedY);
       FloatPoint topCtrZ = FloatPoint.zero();
       topCtrZ.x = segRect.width / 2.0F + segRect.x;
@@ -4543,7 +4522,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // A leader is drawn only when the label is not fixed on both axes. It runs to the centre of
       // the bar's value end.
       if (gsRef.leaderLines && !fixedPosition)
-        LabelFormatter.drawLeader(canvasRef, gsRef.leaderLineStyle, dLbl.box.bounds, topCtrZ); 
+        LabelFormatter.drawLeader(canvasRef, gsRef.leaderLineStyle, dLbl.context.bounds, topCtrZ); 
     } 
   }
 
@@ -5640,54 +5619,54 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
         startPoly.setPoints(startArr);
         endPoly.setPoints(endArr);
-        node.ensureRenderer();
+        node.initLabel();
         // The text ratio is forced to 0.5 only while it lies strictly between 1 and 2, and is
         // restored below. Any early return added between here and there would leave it changed.
-        double oldRatio = node.renderer.getTextMetrics().ratio;
+        double oldRatio = node.label.getLineStyle().factor;
         if (oldRatio > 1 && oldRatio < 2) {
-            node.ensureRenderer();
-            node.renderer.getTextMetrics().ratio = 0.5;
+            node.initLabel();
+            node.label.getLineStyle().factor = 0.5;
         }
         int pageGap = node.context.pageGap;
         if (pageGap > 0) {
             if (arcExtent < 0) {
                 props.draw(endPoly, 0.8f, endPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(endPoly);
+                node.initLabel();
+                node.label.drawGeometry(endPoly);
                 buildPath(node, firstIdx, lastIdx, startMap);
             } else if (sign > 0) {
                 props.draw(startPoly, 0.8f, startPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(startPoly);
+                node.initLabel();
+                node.label.drawGeometry(startPoly);
                 buildPath(node, firstIdx, lastIdx, endMap);
             } else {
                 props.draw(startPoly, 0.8f, startPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(startPoly);
+                node.initLabel();
+                node.label.drawGeometry(startPoly);
             }
         } else if (pageGap >= 0) {
             Path2 line = new Path2();
             line.addSegment(lastPoint.x, lastPoint.y, firstPoint.x, firstPoint.y);
             line.addSegment(lastDeltaPt.x, lastDeltaPt.y, firstDeltaPt.x, firstDeltaPt.y);
-            node.ensureRenderer();
-            node.renderer.fillPath(line);
+            node.initLabel();
+            node.label.drawGeometry(line);
         } else {
             // A negative pageGap swaps which face is filled compared with the positive case, and
             // uses shade 0.4 instead of 0.8.
             if (arcExtent < 0) {
                 props.draw(startPoly, 0.4f, startPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(startPoly);
+                node.initLabel();
+                node.label.drawGeometry(startPoly);
                 buildPath(node, firstIdx, lastIdx, endMap);
             } else if (sign > 0) {
                 props.draw(endPoly, 0.4f, endPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(endPoly);
+                node.initLabel();
+                node.label.drawGeometry(endPoly);
                 buildPath(node, firstIdx, lastIdx, startMap);
             } else {
                 props.draw(startPoly, 0.4f, startPoly);
-                node.ensureRenderer();
-                node.renderer.fillPath(startPoly);
+                node.initLabel();
+                node.label.drawGeometry(startPoly);
             }
         }
         if (sign != 0) {
@@ -5696,18 +5675,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (kind != 5 && kind != 4) {
                 Path2 chord = new Path2();
                 chord.addSegment(lastPoint.x, lastPoint.y, lastDeltaPt.x, lastDeltaPt.y);
-                node.ensureRenderer();
-                node.renderer.fillPath(chord);
+                node.initLabel();
+                node.label.drawGeometry(chord);
                 Path2 radius = new Path2();
                 radius.addSegment(firstPoint.x, firstPoint.y, firstDeltaPt.x, firstDeltaPt.y);
-                node.ensureRenderer();
-                node.renderer.fillPath(radius);
+                node.initLabel();
+                node.label.drawGeometry(radius);
             }
         }
-        node.ensureRenderer();
+        node.initLabel();
         // Restores the ratio saved above and then pops the canvas state pushed at the start. Both
         // must stay last.
-        node.renderer.getTextMetrics().ratio = oldRatio;
+        node.label.getLineStyle().factor = oldRatio;
         canvas.restoreState();
     }
 
@@ -5928,10 +5907,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (shape.styleData.kind == 0) {
             shape.ensureRenderer();
             if (shape.renderer.isVisible()) {
-                shape.flags = new Rect2(rect.x, rect.y, rect.width, rect.height);
+                shape.flags = new RectF2(rect.x, rect.y, rect.width, rect.height);
             }
         } else {
-            shape.flags = new Rect2(rect.x, rect.y, rect.width, rect.height);
+            shape.flags = new RectF2(rect.x, rect.y, rect.width, rect.height);
         }
         applyLayout(shape);
         shape.initStyle();
@@ -6157,11 +6136,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 	// Works out the start and end scale factors for a node from its shape type,
 	// then hands the node to the connector or radial layout.
-	public static void layoutWithScale(BaseDrawingContext canvas, ShapeNode node, DocumentView chart, float x, float y, float width, float height, float margin, double minVal, double[] scaleRef)
+	public static void applyScaleFactors(BaseDrawingContext canvas, ShapeNode node, DocumentView chart, float x, float y, float width, float height, float margin, double minVal, double[] scaleRef)
 	{
 		float scaleStart = 1.0F;
 		float scaleEnd = 1.0F;
-		ShapeNode3 shape = node.frame.shape;
+		ShapeNode3 shape = node.frame.styleOwner;
 		int subType = shape.arrowType;
 		// Subtypes 0 to 2 fall through to layoutConnectors after the switch. Subtypes 3 to 5 go to
 		// buildRadialPoints and return. Any other value lays out nothing.
@@ -7700,7 +7679,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 for (int k = 0; k < stackIndex; k++) {
                                     BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                     if (prev != null) {
-                                        stacked += prev.value;
+                                        stacked += prev.numericValue;
                                     }
                                 }
                             } else {
@@ -7708,7 +7687,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 for (int k = 0; k < stackIndex; k++) {
                                     BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                     if (prev != null) {
-                                        stacked += prev.value;
+                                        stacked += prev.numericValue;
                                     }
                                 }
                             }
@@ -7967,7 +7946,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             for (int k = 0; k < stackIndex; k++) {
                                 BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                 if (prev != null) {
-                                    stacked += prev.value;
+                                    stacked += prev.numericValue;
                                 }
                             }
                         } else {
@@ -7975,7 +7954,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             for (int k = 0; k < stackIndex; k++) {
                                 BaseElement prev = ((ShapeNode3) seriesList.get(k)).points.getItemAt(p);
                                 if (prev != null) {
-                                    stacked += prev.value;
+                                    stacked += prev.numericValue;
                                 }
                             }
                         }
@@ -9628,7 +9607,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               }
 
               float height = lowest - top;
-              addSegment(heightValue, new Object[]{point, slotStart, top, height, yValue}, segments, dateAxis);
+              insertSegmentSorted(heightValue, new Object[]{point, slotStart, top, height, yValue}, segments, dateAxis);
               FloatPoint barAnchor = computeBarAnchor(view, slotStart, barWidth, unitStep, top, height);
               float labelStep;
               // Arrow-head records place their labels with no unitStep shift.
@@ -9750,7 +9729,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
 
             float height = lowest - top;
-            addSegment(heightValue, new Object[]{point, slotStart, top, height, yValue}, segments, yAxis);
+            insertSegmentSorted(heightValue, new Object[]{point, slotStart, top, height, yValue}, segments, yAxis);
             FloatPoint barAnchor = computeBarAnchor(view, slotStart, barWidth, unitStep, top, height);
             float labelStep;
             if (record.isArrowHead()) {
@@ -10312,10 +10291,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     if (series.isNotAvailable()) {
       return false;
     }
-    if (series.value > upper) {
+    if (series.numericValue > upper) {
       return false;
     }
-    return !(series.value < lower);
+    return !(series.numericValue < lower);
   }
 
   public static FileSource createSpanStyle(String line) {
@@ -11033,5 +11012,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   /** The ribbon drawer's name for arcPoint: the chosen corner of the projected box. */
   public static FloatPoint cornerPoint(DocumentView view, float y, float distance, float depth, int corner) {
     return arcPoint(view, y, distance, depth, corner);
+  }
+
+  /** Rethrows any throwable without declaring checked exceptions; callers write "throw rethrow(e)". */
+  @SuppressWarnings("unchecked")
+  private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
+    throw (T) thrown;
   }
 }

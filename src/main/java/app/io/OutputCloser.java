@@ -60,4 +60,14 @@ public final class OutputCloser {
     public void finish() {
         flush(true, true);
     }
+
+    /** Writes out everything kept, as flush does with the same flags. */
+    public void finish(boolean flushStream, boolean flushEncoder) {
+        flush(flushStream, flushEncoder);
+    }
+
+    /** Writes out everything kept; the stream belongs to the caller and stays open. */
+    public void close(boolean flushStream, boolean flushEncoder) {
+        flush(flushStream, flushEncoder);
+    }
 }

@@ -30,4 +30,18 @@ public final class Cell2 {
     public void setType(int type) {
         this.type = type;
     }
+
+    /** The average rule's settings, made on first use. */
+    public AverageRule details;
+
+    public AverageRule getDetails() {
+        if (this.details == null) {
+            this.details = new AverageRule();
+        }
+        return this.details;
+    }
+
+    public AverageRule aboveAverage() {
+        return this.getDetails();
+    }
 }

@@ -13,8 +13,12 @@ public class CellStyle {
     public int flags;
     public boolean trackChanges;
     /** The font's index in the workbook's font table; -1 until it is placed there. */
-    public int k = -1;
+    public int index = -1;
     public String fontName = "Arial";
+    /** The size in twentieths of a point, kept with fontSize. */
+    public int height = 200;
+    /** The font record's option bits, kept with the flags: 0x2 italic, 0x8 strikeout, 0x10 outline. */
+    public int attributes;
     public double fontSize = 10.0;
     public int weight = 400;
     public boolean italic;
@@ -79,6 +83,7 @@ public class CellStyle {
 
     public final void setFontSize(double size) {
         this.fontSize = size;
+        this.height = (int) Math.round(size * 20);
         this.markChanged(12);
     }
 
@@ -110,6 +115,7 @@ public class CellStyle {
 
     public final void setItalic(boolean italic) {
         this.italic = italic;
+        this.attributes = italic ? this.attributes | 0x2 : this.attributes & ~0x2;
         this.markChanged(17);
     }
 
@@ -128,6 +134,7 @@ public class CellStyle {
 
     public final void setStrikeout(boolean strikeout) {
         this.strikeout = strikeout;
+        this.attributes = strikeout ? this.attributes | 0x8 : this.attributes & ~0x8;
         this.markChanged(20);
     }
 
@@ -150,6 +157,7 @@ public class CellStyle {
 
     public final void setOutline(boolean outline) {
         this.outline = outline;
+        this.attributes = outline ? this.attributes | 0x10 : this.attributes & ~0x10;
     }
 
     public final void setEscapement(int escapement) {
@@ -204,7 +212,9 @@ public class CellStyle {
         this.charset = source.charset;
         this.setMask = source.setMask;
         this.color.copyFrom(source.color);
-        this.k = source.k;
+        this.index = source.index;
+        this.height = source.height;
+        this.attributes = source.attributes;
     }
 
     public boolean isSameAs(CellStyle other) {

@@ -457,7 +457,7 @@ public class CellStyle2 implements app.util.StyleMerge {
 
     /** The font's index in the workbook's font table. */
     public final int getFontIndex() {
-        return getFont().k;
+        return getFont().index;
     }
 
     /** The font height in twentieths of a point. */

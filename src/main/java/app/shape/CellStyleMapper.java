@@ -94,12 +94,12 @@ public final class CellStyleMapper {
 					// false/true.
 					case 25:
 						context.setType(17);
-						context.getDetails().flag = true;
+						context.getDetails().above = true;
 						context.getDetails().setFlag(false);
 						break;
 					case 26:
 						context.setType(17);
-						context.getDetails().flag = false;
+						context.getDetails().above = false;
 						context.getDetails().setFlag(false);
 						break;
 					case 27:
@@ -107,12 +107,12 @@ public final class CellStyleMapper {
 						return;
 					case 29:
 						context.setType(17);
-						context.getDetails().flag = true;
+						context.getDetails().above = true;
 						context.getDetails().setFlag(true);
 						break;
 					case 30:
 						context.setType(17);
-						context.getDetails().flag = false;
+						context.getDetails().above = false;
 						context.getDetails().setFlag(true);
 						break;
 					default:

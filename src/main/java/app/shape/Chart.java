@@ -1242,7 +1242,7 @@ public final class Chart {
             for (Object lmObj : layoutBlocks) {
                 CellStyle lm1 = (CellStyle) lmObj;
                 if (lm1.i(nr)) {
-                    nr.k = lm1.k;
+                    nr.index = lm1.index;
                     return;
                 }
             }
@@ -1260,7 +1260,7 @@ public final class Chart {
                 while (true) {
                     if (j >= styles.getCount()) {
                         styles.addStyle(nr);
-                        nr.k = styles.getCount();
+                        nr.index = styles.getCount();
                         added = true;
                         break;
                     }
@@ -1649,7 +1649,7 @@ public final class Chart {
         // With no matching slot the style is appended, and its bounds become a new slot owning
         // that index. Later equal styles then reuse it.
         styles.addStyle(nr);
-        nr.k = styles.getCount();
+        nr.index = styles.getCount();
 
         td = nr.bounds;
 

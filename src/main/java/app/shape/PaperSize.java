@@ -46,7 +46,7 @@ public final class PaperSize
         minHeight = 100000D;
     }
 
-    public static PaperSize forCode(int code) {
+    public static PaperSize ofKind(int code) {
         // Codes outside 2 to 10, including 0 and 1, give null.
         switch (code) {
             case 2:
@@ -134,5 +134,10 @@ public final class PaperSize
         PRESET_8 = new PaperSize(50000, 275, 40000, 101600);
         PRESET_9 = new PaperSize(50000, 300, 55500, 101600);
         PRESET_10 = new PaperSize(50000, 295, 92000, 101600);
+    }
+
+    /** Whether this format is the given preset's, field for field. */
+    public final boolean hasKind(PaperSize preset) {
+        return sameAs(preset);
     }
 }

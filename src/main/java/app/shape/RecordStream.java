@@ -39,9 +39,9 @@ public final class RecordStream {
         position = (int) Math.min(data.length, position + count);
     }
 
-    /** How many bytes are left. */
+    /** The bytes left in the current record, read just after its id: its size, as the stream holds it. */
     public int remaining() {
-        return data.length - position;
+        return readSize();
     }
 
     private int readVarInt(int maxBytes) {

@@ -374,7 +374,7 @@ public final class ScriptRunHandler implements CandidateFilter {
                         }
                         final IndexedCache chainTable = this.chainTable;
                         // k is the font of the cell's style, used for text not covered by a run.
-                        final int k = this.sourceTable.getStyle(this.currentIndex).getFont().k;
+                        final int k = this.sourceTable.getStyle(this.currentIndex).getFont().index;
                         final Workbook3 sheets = this.context.sheets;
                         SpanUtils.mergeSpans(richText.runs, richText.text.length(), sheets.fontTable.getStyleAt(k));
                         final List<CellRecord> runs = richText.runs;

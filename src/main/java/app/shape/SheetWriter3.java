@@ -523,7 +523,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						}
 						break;
 					case 17: {
-						OutlineLevel level = rule.aboveAverage();
+						AverageRule level = rule.aboveAverage();
 						// The deviation count is written at base+16 for every above/equal
 						// combination.
 						System.arraycopy(DocUtils.intToBytes(level.deviation), 0, data, base + 16, 4);
@@ -1894,7 +1894,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 						}
 						break;
 					case 17: {
-						OutlineLevel level = rule.aboveAverage();
+						AverageRule level = rule.aboveAverage();
 						System.arraycopy(DocUtils.intToBytes(level.deviation), 0, data, 16, 4);
 						if (level.above) {
 							if (level.equal) {

@@ -91,7 +91,7 @@ final public class TableList extends RecordList2
         {
           Worksheet2 w = (Worksheet2)wi.next();
           
-          TableList rl = w.charts;
+          TableList rl = w.tables;
           
           if(rl == null) continue;
           

@@ -602,7 +602,7 @@ public final class Workbook2 implements Disposable {
 					}
 				}
 			}
-			final RecordList2 charts = sheet.charts;
+			final RecordList2 charts = sheet.tables;
 			if (charts != null && charts.count() > 0 && processor.supports(13)) {
 				final Iterator chartIterator = charts.iterator();
 				while (chartIterator.hasNext()) {
@@ -778,9 +778,9 @@ public final class Workbook2 implements Disposable {
 		}
 		for (final Worksheet2 sheet : (Iterable<Worksheet2>) this.sheets) {
 			if (t.extended) {
-				if (sheet.charts != null && sheet.charts.count() > 0) {
+				if (sheet.tables != null && sheet.tables.count() > 0) {
 					FormulaParser2 t2 = null;
-					final Iterator ranges = sheet.charts.iterator();
+					final Iterator ranges = sheet.tables.iterator();
 					while (ranges.hasNext()) {
 						for (final LayoutNode2 node : (Iterable<LayoutNode2>) ((NamedRange2)ranges.next()).ref) {
 							if (node.depth != 0) {

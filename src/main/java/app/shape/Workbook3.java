@@ -1233,7 +1233,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                 fontIndex++;
                                 continue;
                             }
-                            font.k = fontIndex;
+                            font.index = fontIndex;
                             break;
                         }
                     } else {

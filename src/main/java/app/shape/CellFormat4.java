@@ -212,8 +212,8 @@ public final class CellFormat4 extends TextLayer
 
     /**
      * Returns the value of a style without storing it in cellStyle, unlike buildChart. Precedence:
-     * own cellStyle, then the series label's style (for a point with no shapeIndex), then the
-     * workbook style at shapeIndex, then the axis layout's style.
+     * own cellStyle, then the series label's style (for a point with no linkedIndex), then the
+     * workbook style at linkedIndex, then the axis layout's style.
      */
     public final double getNumericValue()
     {
@@ -225,11 +225,11 @@ public final class CellFormat4 extends TextLayer
         Chart chart = this.chart;
         CellStyle style = null;
 
-        if (this.shapeIndex == -1 && this.source != null && this.source instanceof ChartContext)
+        if (this.linkedIndex == -1 && this.source != null && this.source instanceof ChartContext)
         {
             CellFormat4 seriesLabel = ((ChartContext)this.source).series.getLabel();
 
-            if (seriesLabel != null && (seriesLabel.cellStyle != null || seriesLabel.shapeIndex != -1))
+            if (seriesLabel != null && (seriesLabel.cellStyle != null || seriesLabel.linkedIndex != -1))
             {
                 CellStyle base = seriesLabel.buildChart();
                 // A fresh style of the same class as the base is filled from it, so setting
@@ -258,9 +258,9 @@ public final class CellFormat4 extends TextLayer
 
         if (this.cellStyle == null)
         {
-            if (this.shapeIndex != -1)
+            if (this.linkedIndex != -1)
             {
-                CellStyle base = this.chart.workbook.styles.getStyleAt(this.shapeIndex);
+                CellStyle base = this.chart.workbook.styles.getStyleAt(this.linkedIndex);
 
                 if (base instanceof ThemeFontRun)
                 {
@@ -276,7 +276,7 @@ public final class CellFormat4 extends TextLayer
                 style.setPrecision(10);
                 style.copyFrom(base, null);
                 style.resolve();
-                BoundsState group = this.chart.findGroupByIndex(this.shapeIndex);
+                BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);
 
                 if (group != null)
                 {
@@ -548,7 +548,7 @@ public final class CellFormat4 extends TextLayer
                     && StringUtil.equal(this.text, other.text) && this.autoSize == other.autoSize
                     && this.textCleared == other.textCleared && this.vertical == other.vertical
                     && this.rotation == other.rotation && this.inherit == other.inherit
-                    && this.level == other.level && this.shapeIndex == other.shapeIndex
+                    && this.level == other.level && this.linkedIndex == other.linkedIndex
                     && this.orientation == other.orientation && this.alignment == other.alignment
                     && this.indent == other.indent && this.spacing == other.spacing
                     && this.alpha == other.alpha && this.colorIndex == other.colorIndex
@@ -871,7 +871,7 @@ public final class CellFormat4 extends TextLayer
 
     /**
      * Builds once and caches in cellStyle; later calls return the cached style. A point label
-     * without a shapeIndex uses the axis layout's chart data when there is some, without setting
+     * without a linkedIndex uses the axis layout's chart data when there is some, without setting
      * precision.
      */
     @Override
@@ -879,7 +879,7 @@ public final class CellFormat4 extends TextLayer
     {
         Chart chart = this.chart;
 
-        if (this.cellStyle == null && this.shapeIndex == -1)
+        if (this.cellStyle == null && this.linkedIndex == -1)
         {
             if (this.source != null && this.source instanceof ChartContext && chart.axisLayout.hasChart())
             {
@@ -895,12 +895,12 @@ public final class CellFormat4 extends TextLayer
             this.cellStyle = new ThemeFontRun(chart.workbook, chart);
             this.cellStyle.setPrecision(10);
 
-            if (this.shapeIndex != -1)
+            if (this.linkedIndex != -1)
             {
-                CellStyle base = this.chart.workbook.styles.getStyleAt(this.shapeIndex);
+                CellStyle base = this.chart.workbook.styles.getStyleAt(this.linkedIndex);
                 this.cellStyle.copyFrom(base, null);
                 this.cellStyle.resolve();
-                BoundsState group = this.chart.findGroupByIndex(this.shapeIndex);
+                BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);
 
                 if (group != null)
                 {

@@ -136,7 +136,7 @@ public final class ViewNode {
                         return false;
                     }
                 }
-                if (this.animation.borderInfo.width != other.animation.borderInfo.width) {
+                if (this.animation.borderInfo.style != other.animation.borderInfo.style) {
                     return false;
                 }
             }

@@ -78,7 +78,7 @@ public final class HyperlinkInfo {
      * "Hyperlink", and builds a new one from the default font only if neither exists.
      */
     public static void applyHyperlink(final Cell7 cell7) {
-        final Workbook3 calcEngine = cell7.sheet.workbook.calcEngine;
+        final Workbook3 calcEngine = cell7.sheet.workbook.workbook;
         final CellStyle2 style = cell7.getRecord();
         final StyleCollection styles = calcEngine.hyperlinks;
         int i = 0;

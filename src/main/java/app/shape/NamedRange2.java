@@ -35,7 +35,7 @@ public final class NamedRange2 {
     public HashMap properties;
     public byte[] data;
     public final Workbook3 getWorkbook() {
-        return owner.parent.calcEngine;
+        return owner.parent.workbook;
     }
     public String alias, caption, description;
     public FontInfo fontInfo;
@@ -70,7 +70,7 @@ public final class NamedRange2 {
         scope = 1;
         cachedHash = 0;
         // Without a palette the value defaults to id 30, the same id BorderGrid falls back to.
-        if (owner.parent.calcEngine.palette == null) value = 30;
+        if (owner.parent.workbook.palette == null) value = 30;
         grid = null;
         ref = new NamedItemList(0, this);
     }
@@ -282,7 +282,7 @@ public final class NamedRange2 {
                             NamedRange2.this
                                     .owner
                                     .parent
-                                    .calcEngine
+                                    .workbook
                                     .getCustomColorTable()
                                     .findById((Integer) NamedRange2.this.value);
                 } else
@@ -290,7 +290,7 @@ public final class NamedRange2 {
                             NamedRange2.this
                                     .owner
                                     .parent
-                                    .calcEngine
+                                    .workbook
                                     .getCustomColorTable()
                                     .findById(30);
             } else
@@ -298,7 +298,7 @@ public final class NamedRange2 {
                         NamedRange2.this
                                 .owner
                                 .parent
-                                .calcEngine
+                                .workbook
                                 .getCustomColorTable()
                                 .findById(30);
             int r1 = NamedRange2.this.firstRow, r2 = NamedRange2.this.lastRow;

@@ -280,4 +280,9 @@ public class CellStyle {
     public final boolean sameAs(CellStyle other) {
         return isSameAs(other);
     }
+
+    /** Takes every font property of source, as copyFrom. */
+    public final void inherit(CellStyle source, Object context) {
+        this.copyFrom(source, context);
+    }
 }

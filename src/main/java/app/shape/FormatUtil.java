@@ -68,7 +68,7 @@ public final class FormatUtil {
             case "sxc":
                 return 60;
             case "json":
-                return 513;
+                return 51;
             default:
                 return 255;
         }
@@ -204,7 +204,7 @@ public final class FormatUtil {
             case 56: return "Numbers";
             case 59: return "FODS";
             case 60: return "SXC";
-            case 513: return "JSON";
+            case 51: return "JSON";
             default: return fallback;
         }
     }

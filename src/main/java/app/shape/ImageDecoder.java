@@ -288,7 +288,7 @@ public final class ImageDecoder extends Codec
 		// bytes.
 		long size = pixelData.getSize();
 		byte[] result = new byte[(int) ((size & 0xFFFFFFFFL) + 8L)];
-		byte[] dimension = DocUtils.intToBytes(pixelData.dimension << 4);
+		byte[] dimension = DocUtils.intToBytes(pixelData.instance << 4);
 
 		System.arraycopy(dimension, 0, result, 0, 2);
 
@@ -365,7 +365,7 @@ public final class ImageDecoder extends Codec
 		}
 		else
 		{
-			result[j++] = pixelData.formatCode;
+			result[j++] = pixelData.marker;
 		}
 
 		if (pixelData.bytes != null)
@@ -386,13 +386,13 @@ public final class ImageDecoder extends Codec
 		int j = 0;
 		pixelData = new PictureData(this);
 		// The low 4 bits of the first word are dropped, and buffer() writes them back as zero.
-		pixelData.dimension = (short) ((DocUtils.readUnsignedShort(j, rawPicData) & 0xFFFF) >> 4);
+		pixelData.instance = (short) ((DocUtils.readUnsignedShort(j, rawPicData) & 0xFFFF) >> 4);
 		j += 2;
 
 		pixelData.code = DocUtils.readUnsignedShort(j, rawPicData);
 
 		// Record types not listed leave compression at its earlier value.
-		switch (pixelData.dimension)
+		switch (pixelData.instance)
 		{
 			case 534:
 			case 535:
@@ -426,13 +426,13 @@ public final class ImageDecoder extends Codec
 		switch (compression)
 		{
 			case 4:
-				key = (pixelData.dimension ^ 0x0542) == 1;
+				key = (pixelData.instance ^ 0x0542) == 1;
 				break;
 			case 6:
-				key = (pixelData.dimension ^ 0x06E0) == 1;
+				key = (pixelData.instance ^ 0x06E0) == 1;
 				break;
 			case 7:
-				key = (pixelData.dimension ^ 0x07A8) == 1;
+				key = (pixelData.instance ^ 0x07A8) == 1;
 				break;
 			default:
 				key = false;
@@ -487,7 +487,7 @@ public final class ImageDecoder extends Codec
 			{
 				j = 8;
 			}
-			pixelData.formatCode = rawPicData[j + 16];
+			pixelData.marker = rawPicData[j + 16];
 			j += 17;
 		}
 		byte imageBytes[] = new byte[rawPicData.length - j];
@@ -554,7 +554,7 @@ public final class ImageDecoder extends Codec
 	@Override
 	public final byte readByte()
 	{
-		return pixelData.formatCode;
+		return pixelData.marker;
 	}
 
 

@@ -65,4 +65,9 @@ public final class OutputCloser {
     public void finish(boolean flushStream, boolean flushEncoder) {
         flush(flushStream, flushEncoder);
     }
+
+    /** Writes out everything kept; the stream belongs to the caller and stays open. */
+    public void close(boolean flushStream, boolean flushEncoder) {
+        flush(flushStream, flushEncoder);
+    }
 }

@@ -169,7 +169,7 @@ import model.ScrollSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
-import app.shape.LabelEntry;
+import shape.LabelEntry;
 import shape.Interpolator;
 import shape.Toolbar;
 import shape.ValueArray;
@@ -5269,7 +5269,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 sumRange.refresh();
                 while (sumRange.isHidden()) {
                     Selectable cell = sumRange.getSelection().getFirstCell(traversal);
-                    if (cell.isNumber() && rule.matchesValue(cell)) {
+                    if (cell.isNumber() && rule.matches(cell)) {
                         count += 1;
                         total += ((NumberValue) cell).value;
                     }

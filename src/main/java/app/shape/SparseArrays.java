@@ -57,7 +57,7 @@ public final class SparseArrays {
             } else {
                 // A non-negative pos is used as the slot of an existing key, and a negative one as
                 // -(insertion point) - 1.
-                pos = g_2.p(this, key, 0, count - 1);
+                pos = g_2.findIndexInRange(this, key, 0, count - 1);
 
                 if (pos > -1) {
                     long[] list = buckets[pos];
@@ -139,7 +139,7 @@ public final class SparseArrays {
         }
 
         @Override
-        public final int size() {
+        public final int count() {
             return count;
         }
 
@@ -153,5 +153,16 @@ public final class SparseArrays {
         public int count;
         public int[] hashes;
         public LongSetMap[] chains;
+
+        @Override
+        public final int count() {
+            return count;
+        }
+
+        /** The sorted hashes are searched like any IntSource; chains[i] holds the entries of hashes[i]. */
+        @Override
+        public final int elementAt(int index) {
+            return hashes[index];
+        }
     }
 }

@@ -315,4 +315,7 @@ public final class DocumentConfig implements Disposable {
     public final WindowSettings getWindow() {
         return getFirstSheet();
     }
+
+    /** The workbook's regional settings: the locale its numbers and dates are read and shown in. */
+    public StyleHost style = new StyleHost();
 }

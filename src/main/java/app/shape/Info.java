@@ -220,4 +220,7 @@ public final class Info {
             worksheet.workbook.names.setBuiltInName(worksheet.sheetIndex, DefinedName.builtInName((byte) 6), area);
         }
     }
+
+    /** The page background, or null for none. */
+    public Background background;
 }

@@ -108,7 +108,7 @@ public final class ControlValueNode extends SheetShape {
                         new HashMap();
                         PDFRendererP1.context.getDataTable();
                         PDFRendererP1.prepareSheet(si, edv, true);
-                        Dependencies re = new Dependencies(PDFRendererP1.context, PDFRendererP1, edv);
+                        Paginator re = new Paginator(PDFRendererP1.context, PDFRendererP1, edv);
                         re.writer = PDFRendererP1.pageWriter;
                         re.collect(si, true);
                         FragmentLifecycleHolder res = new FragmentLifecycleHolder();

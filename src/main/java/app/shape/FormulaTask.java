@@ -105,7 +105,7 @@ public final class FormulaTask implements FrameSink {
                 new HashMap<>();
                 exporter.context.refresh();
                 exporter.prepareSheet(worksheet, options, true);
-                PageLayout layout = new PageLayout(exporter.context, exporter, options);
+                Paginator layout = new Paginator(exporter.context, exporter, options);
                 layout.textRenderer = exporter.textRenderer;
                 layout.build(worksheet, true);
                 RenderContext context = new RenderContext();
@@ -179,7 +179,7 @@ public final class FormulaTask implements FrameSink {
                 new HashMap<>();
                 exporter.context.refresh();
                 exporter.prepareSheet(worksheet, options, true);
-                PageLayout layout = new PageLayout(exporter.context, exporter, options);
+                Paginator layout = new Paginator(exporter.context, exporter, options);
                 layout.textRenderer = exporter.textRenderer;
                 layout.build(worksheet, true);
                 RenderContext context = new RenderContext();

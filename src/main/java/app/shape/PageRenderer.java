@@ -39,7 +39,7 @@ public final class PageRenderer {
         new HashMap<>();
         imageRenderer.context.getDataTable();
         imageRenderer.prepareSheet(sheet, exportOptions, true);
-        Dependencies dependencies = new Dependencies(imageRenderer.context, imageRenderer, exportOptions);
+        Paginator dependencies = new Paginator(imageRenderer.context, imageRenderer, exportOptions);
         dependencies.pageWriter = imageRenderer.pageWriter;
         dependencies.build(sheet, true);
         FormatContext formatContext = new FormatContext();

@@ -527,13 +527,13 @@ public final class DocumentExporter {
 			int pageIndex = 0;
 			int pageNumber = 1;
 			while (pageIndex < pageCount && pageIndex < options.endPage) {
-				PageRegion region = (PageRegion) paginator.pages.get(pageIndex);
+				ElementProps region = (ElementProps) paginator.pages.get(pageIndex);
 				// A section ends when the sheet changes, or within one sheet when the print area
 				// index changes. An area of -1 never ends a section.
-				if (region.sheetIndex != previousSheet && previousSheet != -1) {
+				if (region.startRow != previousSheet && previousSheet != -1) {
 					pageWriter.endSection();
 				}
-				if (region.sheetIndex == previousSheet && previousArea != -1) {
+				if (region.startRow == previousSheet && previousArea != -1) {
 					int area = region.areaIndex;
 					if (area != -1 && area != previousArea) {
 						pageWriter.endSection();
@@ -550,9 +550,9 @@ public final class DocumentExporter {
 						System.runFinalization();
 					}
 				}
-				Worksheet2 sheet = context.sheets.get(region.sheetIndex);
+				Worksheet2 sheet = context.sheets.get(region.startRow);
 				// Page numbers run on across sheets unless a sheet sets its own first page number.
-				if (region.sheetIndex != previousSheet && !sheet.getPageSetup().isAutoFirstPageNumber()) {
+				if (region.startRow != previousSheet && !sheet.getPageSetup().isAutoFirstPageNumber()) {
 					pageNumber = sheet.getPageSetup().firstPageNumber;
 				}
 				Event page = new Event(sheet, region, pageNumber, paginator.pages.size(), paginator.pages, options, this, pageIndex, renderContext);
@@ -563,7 +563,7 @@ public final class DocumentExporter {
 				page.refNames = this.refNames;
 				page.shapes = shapes;
 				pageWriter.visitEvent(page);
-				previousSheet = region.sheetIndex;
+				previousSheet = region.startRow;
 				previousArea = region.areaIndex;
 				// Each page is flushed to the sink at once, and the buffer's offset and length are
 				// reset. The buffer then holds one page at a time while its position keeps the

@@ -27,4 +27,6 @@ public final class ElementProps {
     public int endRow;
     public int rightPad;
     public int startCol;
+    /** Which print area of the sheet the page belongs to; -1 when the sheet has none. */
+    public int areaIndex = -1;
 }

@@ -117,14 +117,14 @@ public final class FormulaTask implements FrameSink {
                 // A following sheet with automatic numbering continues at 7.
                 int pageNumber = 1;
                 for (int i = 0; i < layout.segments.size(); i++) {
-                    PageSegment segment = (PageSegment) layout.segments.get(i);
-                    Worksheet2 segmentSheet = exporter.context.sheets.getSheet(segment.sheetIndex);
+                    ElementProps segment = (ElementProps) layout.segments.get(i);
+                    Worksheet2 segmentSheet = exporter.context.sheets.getSheet(segment.startRow);
                     // a new sheet may restart page numbering
                     if (segmentSheet.sheetId != previousSheetId && !segmentSheet.getPageSetup().isAutoFirstPageNumber()) {
                         pageNumber = segmentSheet.getPageSetup().firstPageNumber;
                     }
                     // Each page gets its own number, the total segment count and its position i.
-                    RenderedPage page = new RenderedPage(segmentSheet, segment, pageNumber, layout.segments.size(), layout.segments, options, exporter, i, context);
+                    Event page = new Event(segmentSheet, segment, pageNumber, layout.segments.size(), layout.segments, options, exporter, i, context);
                     pageNumber++;
                     previousSheetId = segmentSheet.sheetId;
                     ListUtil.add(page, exporter.pages);
@@ -189,13 +189,13 @@ public final class FormulaTask implements FrameSink {
                 exporter.pages = new ArrayList<>();
                 int pageNumber = 1;
                 for (int i = 0; i < layout.segments.size(); i++) {
-                    PageSegment segment = (PageSegment) layout.segments.get(i);
-                    Worksheet2 segmentSheet = exporter.context.sheets.getSheet(segment.sheetIndex);
+                    ElementProps segment = (ElementProps) layout.segments.get(i);
+                    Worksheet2 segmentSheet = exporter.context.sheets.getSheet(segment.startRow);
                     // a new sheet may restart page numbering
                     if (segmentSheet.sheetId != previousSheetId && !segmentSheet.getPageSetup().isAutoFirstPageNumber()) {
                         pageNumber = segmentSheet.getPageSetup().firstPageNumber;
                     }
-                    RenderedPage page = new RenderedPage(segmentSheet, segment, pageNumber, layout.segments.size(), layout.segments, options, exporter, i, context);
+                    Event page = new Event(segmentSheet, segment, pageNumber, layout.segments.size(), layout.segments, options, exporter, i, context);
                     pageNumber++;
                     previousSheetId = segmentSheet.sheetId;
                     ListUtil.add(page, exporter.pages);

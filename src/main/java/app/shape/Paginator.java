@@ -8,7 +8,8 @@ import org.apache.poi.ss.util.CellRangeAddress;
 /**
  * Splits sheets into printed pages. Each page area is an ElementProps: startRow holds the sheet
  * index, paint the page's cells (startX/endX columns, startY/endY rows), startCol/endCol and
- * endRow repeat the columns and last row, and the margins are the page setup's, in inches.
+ * endRow repeat the columns and last row, areaIndex is the print area's index (-1 for the used
+ * range), and the margins are the page setup's, in inches.
  * Pages come from the print area (or the used range), the paper size and orientation, the
  * margins, the scale or fit-to-pages setting, the manual row breaks and the column widths and
  * row heights of the sheet.
@@ -59,7 +60,8 @@ public final class Paginator {
         Info setup = sheet.getPageSetup();
         Worksheet4 cells = sheet.cellData;
         ArrayList<int[]> areas = printAreas(sheet);
-        if (areas.isEmpty()) {
+        boolean printArea = !areas.isEmpty();
+        if (!printArea) {
             CellArea used = cells.getUsedRange();
             if (used == null) {
                 return;
@@ -77,7 +79,8 @@ public final class Paginator {
         // Printable size in pixels (96 per inch).
         double pageWidth = Math.max(1.0, (width[0] - setup.getLeftMargin() - setup.getRightMargin()) * 96.0);
         double pageHeight = Math.max(1.0, (height[0] - setup.getTopMargin() - setup.getBottomMargin()) * 96.0);
-        for (int[] area : areas) {
+        for (int areaIndex = 0; areaIndex < areas.size(); areaIndex++) {
+            int[] area = areas.get(areaIndex);
             int[] columnWidths = new int[area[3] - area[1] + 1];
             double totalWidth = 0.0;
             for (int column = area[1]; column <= area[3]; column++) {
@@ -102,6 +105,7 @@ public final class Paginator {
                     int[] columns = columnRuns.get(setup.pageOrder == 1 ? j : i);
                     ElementProps props = new ElementProps();
                     props.startRow = sheet.sheetIndex;
+                    props.areaIndex = printArea ? areaIndex : -1;
                     props.endRow = rows[1];
                     props.startCol = columns[0];
                     props.endCol = columns[1];

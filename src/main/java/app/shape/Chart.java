@@ -758,7 +758,7 @@ public final class Chart {
                             }
                         }
                     }
-                    CellValue2 formatObj = series.textFormat;
+                    SeriesDataRef formatObj = series.textFormat;
                     String str = StringUtil2.toText(sb);
 
                     // The text list is created once and then emptied each time. Repeated binds

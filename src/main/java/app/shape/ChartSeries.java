@@ -16,7 +16,7 @@ public final class ChartSeries {
 	public SceneNode fillRenderer, strokeRenderer;
 	public boolean autoText = false, autoSize = true, hasDataLabels;
 	public ExportWriter colorPalette = null;
-	public CellValue2 categoryFormat, valueFormat, percentFormat, textFormat;
+	public SeriesDataRef categoryFormat, valueFormat, percentFormat, textFormat;
 	public RunProperties labelPart = null;
 	public ImageMeta extras;
 	public PivotTable dataPoints;
@@ -36,7 +36,7 @@ public final class ChartSeries {
 		if (a == null)
 			textFormat = null;
 		if (textFormat == null)
-			textFormat = new CellValue2((Chart) owner.owner);
+			textFormat = new SeriesDataRef((Chart) owner.owner);
 		textFormat.cachedData = null;
 		textFormat.tokens = null;
 		// Text not starting with '=' is parsed as literal values. The empty check comes first so
@@ -232,7 +232,7 @@ public final class ChartSeries {
 		if (d == null || "".equals(d)) {
 			categoryFormat = null;
 		} else {
-			categoryFormat = new CellValue2((Chart) owner.owner, d, categoryFormat);
+			categoryFormat = new SeriesDataRef((Chart) owner.owner, d, categoryFormat);
 			// New categories trim data point entries to countEntries and zero the renderer offset
 			// and length of those kept.
 			final PivotTable list = dataPoints;
@@ -255,7 +255,7 @@ public final class ChartSeries {
 		if (b == null || "".equals(b))
 			valueFormat = null;
 		else
-			valueFormat = new CellValue2((Chart) owner.owner, b, valueFormat);
+			valueFormat = new SeriesDataRef((Chart) owner.owner, b, valueFormat);
 	}
 
 	public final boolean hasAnyLabels() {
@@ -299,7 +299,7 @@ public final class ChartSeries {
 	 */
 	public final void setLabelData(final String d, final byte[] b) {
 		if (textFormat == null)
-			textFormat = new CellValue2((Chart) owner.owner);
+			textFormat = new SeriesDataRef((Chart) owner.owner);
 		if (b != null)
 			textFormat.cachedData = b;
 		if (d != null) {
@@ -508,11 +508,11 @@ public final class ChartSeries {
 				return s;
 		}
 		final boolean[] flag = { false };
-		final ArrayList<RangeRef> list = textFormat.collectRanges(false, false, flag, true);
+		final ArrayList<AreaRef> list = textFormat.collectRanges(flag);
 		if (flag[0] || list.size() == 0)
 			return null;
 		final StringBuilder sb = new StringBuilder();
-		for (final RangeRef t : list) {
+		for (final AreaRef t : list) {
 			sb.append(textFormat.formatRange(t));
 			sb.append(' ');
 		}

@@ -409,7 +409,7 @@ public final class ElementFormatter extends TextLayer
 					// that point directly.
 					if (TextUtil.isCircular(chartType) || TextUtil.isRing(chartType))
 					{
-						CellValue2 categoryFormat = ser.categoryFormat;
+						SeriesDataRef categoryFormat = ser.categoryFormat;
 						ChartContext point;
 						if ((categoryFormat == null ? 0 : categoryFormat.getCount()) == 1
 								&& (point = ser.getDataPointList().obtain(0)).renderer == null)

@@ -10,8 +10,8 @@ public final class SceneNode extends RunProperties {
    public boolean visible;
    public ChartSeries context;
    public boolean pooled;
-   public CellValue2 stroke;
-   public CellValue2 fill;
+   public SeriesDataRef stroke;
+   public SeriesDataRef fill;
    public ViewNode child;
    public boolean dirty;
    public double scale;

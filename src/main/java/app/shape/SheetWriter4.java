@@ -109,7 +109,7 @@ public final class SheetWriter4 {
             ChartSeries chartSeries = this.chart.seriesList.getItem(i);
             PrefixedRecord recordTemplate = new RecordTemplate(1);
             int typeCode = chartSeries.currentType.typeCode;
-            CellValue2 categoryFormat = chartSeries.categoryFormat;
+            SeriesDataRef categoryFormat = chartSeries.categoryFormat;
             int code;
             if (categoryFormat != null) {
                 code = categoryFormat.getCode();
@@ -120,7 +120,7 @@ public final class SheetWriter4 {
             } else {
                 code = 0;
             }
-            CellValue2 valueFormat = chartSeries.valueFormat;
+            SeriesDataRef valueFormat = chartSeries.valueFormat;
             int code2;
             if (valueFormat != null) {
                 code2 = valueFormat.getCode();
@@ -130,7 +130,7 @@ public final class SheetWriter4 {
                 // 0x8001 counts as larger than a category code of 5. When the category carries an
                 // override, the category code is used instead.
                 if ((code2 & 0xffff) > (code & 0xffff) && !StringUtil2.isNullOrEmpty(typeCode) && chartSeries.valueFormat.getKind() != 2) {
-                    CellValue2 category = chartSeries.categoryFormat;
+                    SeriesDataRef category = chartSeries.categoryFormat;
                     if (category != null && category.getOverride() != null) {
                         code2 = code;
                     }
@@ -139,7 +139,7 @@ public final class SheetWriter4 {
                     recordTemplate.data[0] = 3;
                 } else {
                     if (kind == 1 && chartSeries.valueFormat.hasList()) {
-                        CellValue2 listFormat = chartSeries.valueFormat;
+                        SeriesDataRef listFormat = chartSeries.valueFormat;
                         ArrayList items = listFormat.items;
                         // the list counts only if it holds a non-blank string
                         boolean hasText = false;
@@ -180,7 +180,7 @@ public final class SheetWriter4 {
             }
             System.arraycopy(DocUtils.intToBytes(code2), 0, recordTemplate.data, 4, 2);
             if (StringUtil2.isSpecialType(typeCode)) {
-                CellValue2 percentFormat = chartSeries.percentFormat;
+                SeriesDataRef percentFormat = chartSeries.percentFormat;
                 int code3;
                 if (percentFormat != null) {
                     code3 = percentFormat.getCode();

@@ -16,7 +16,7 @@ public class TextLayer extends ObjectState {
     public boolean autoRotation = true;
     public ArrayList runs = null;
     public String text = null;
-    public CellValue2 cellValue = null;
+    public SeriesDataRef cellValue = null;
     public boolean W = false;
     public boolean X = false;
     public int Y = 0;
@@ -67,19 +67,19 @@ public class TextLayer extends ObjectState {
      * A cell value, when present, overwrites text on every read.
      */
     public String getText() {
-        CellValue2 cellValue = this.cellValue;
+        SeriesDataRef cellValue = this.cellValue;
         if (cellValue != null) {
-            this.text = cellValue.q(0);
+            this.text = cellValue.valueAt(0);
         }
         return this.text;
     }
 
     public final String getLabel() {
-        CellValue2 cellValue = this.cellValue;
+        SeriesDataRef cellValue = this.cellValue;
         if (cellValue == null) {
             return null;
         }
-        return cellValue.C();
+        return cellValue.getFormula();
     }
 
     /**
@@ -118,8 +118,8 @@ public class TextLayer extends ObjectState {
         this.d0 = source.d0;
         // The cell value is copied only when this layer's z and z.z exist.
         if (source.cellValue != null && this.z != null && this.z.z != null) {
-            this.cellValue = new CellValue2(this.z);
-            this.cellValue.j(source.cellValue, context, this.z.C);
+            this.cellValue = new SeriesDataRef(this.z);
+            this.cellValue.copyFrom(source.cellValue);
         }
         this.text = source.text;
         // Records are copied one by one and bound to this layer; an empty list is not copied.

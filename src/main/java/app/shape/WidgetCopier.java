@@ -303,27 +303,27 @@ public final class WidgetCopier extends SheetShape {
          if (series.textFormat != null) {
             // Each new format wraps the copy's previous format and is copied using the type code
             // of the resolved type.
-            CellValue2 previous = seriesCopy.textFormat;
-            seriesCopy.textFormat = new CellValue2((Chart) seriesList.owner, null, previous);
-            seriesCopy.textFormat.copyFrom(series.textFormat, mapper, seriesCopy.currentType.typeCode);
+            SeriesDataRef previous = seriesCopy.textFormat;
+            seriesCopy.textFormat = new SeriesDataRef((Chart) seriesList.owner, null, previous);
+            seriesCopy.textFormat.copyFrom(series.textFormat);
          }
 
          if (series.categoryFormat != null) {
-            CellValue2 previous = seriesCopy.categoryFormat;
-            seriesCopy.categoryFormat = new CellValue2((Chart) seriesList.owner, null, previous);
-            seriesCopy.categoryFormat.copyFrom(series.categoryFormat, mapper, seriesCopy.currentType.typeCode);
+            SeriesDataRef previous = seriesCopy.categoryFormat;
+            seriesCopy.categoryFormat = new SeriesDataRef((Chart) seriesList.owner, null, previous);
+            seriesCopy.categoryFormat.copyFrom(series.categoryFormat);
          }
 
          if (series.valueFormat != null) {
-            CellValue2 previous = seriesCopy.valueFormat;
-            seriesCopy.valueFormat = new CellValue2((Chart) seriesList.owner, null, previous);
-            seriesCopy.valueFormat.copyFrom(series.valueFormat, mapper, seriesCopy.currentType.typeCode);
+            SeriesDataRef previous = seriesCopy.valueFormat;
+            seriesCopy.valueFormat = new SeriesDataRef((Chart) seriesList.owner, null, previous);
+            seriesCopy.valueFormat.copyFrom(series.valueFormat);
          }
 
          if (series.percentFormat != null) {
-            CellValue2 previous = seriesCopy.percentFormat;
-            seriesCopy.percentFormat = new CellValue2((Chart) seriesList.owner, null, previous);
-            seriesCopy.percentFormat.copyFrom(series.percentFormat, mapper, seriesCopy.currentType.typeCode);
+            SeriesDataRef previous = seriesCopy.percentFormat;
+            seriesCopy.percentFormat = new SeriesDataRef((Chart) seriesList.owner, null, previous);
+            seriesCopy.percentFormat.copyFrom(series.percentFormat);
          }
 
          if (series.trendline != null) {

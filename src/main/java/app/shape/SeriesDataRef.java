@@ -1,0 +1,169 @@
+package app.shape;
+
+import java.util.ArrayList;
+
+/**
+ * The data reference of a chart series part (its name, categories, values or label): the formula
+ * text, the parts parsed from it (literal texts and numbers, or cell references), the values
+ * cached with it in the file, and the raw cached record bytes.
+ */
+public final class SeriesDataRef {
+    public final Chart chart;
+    /** The formula text without its leading '='. */
+    public String a;
+    /** The parsed parts: String and Double literals, AreaRef references (null for a part that is neither). */
+    public ArrayList tokens;
+    /** The sheet name of each reference in tokens, at the same index (null for literals and own-sheet references). */
+    public ArrayList sheets;
+    /** The cached values, one a point. */
+    public ArrayList d;
+    /** The cached record bytes as read from the file. */
+    public byte[] cachedData;
+
+    public SeriesDataRef(Chart chart) {
+        this.chart = chart;
+    }
+
+    /**
+     * A reference to the same formula as previous keeps previous' cached values, which stay
+     * right until the cells are read again.
+     */
+    public SeriesDataRef(Chart chart, String formula, SeriesDataRef previous) {
+        this.chart = chart;
+        if (formula != null)
+            parseFormula(formula);
+        if (previous != null && previous.a != null && previous.a.equals(this.a)) {
+            this.d = previous.d;
+            this.cachedData = previous.cachedData;
+        }
+    }
+
+    /**
+     * Splits the formula at its top-level commas ("(Sheet1!$A$1:$A$3,Sheet1!$C$1)" gives two parts,
+     * "{1,2}" two literals). A quoted part is a text literal, a number part a Double, anything else
+     * a reference "Sheet!A1:B2" whose sheet name may be quoted.
+     */
+    public final void parseFormula(String formula) {
+        String f = formula.trim();
+        if (f.startsWith("="))
+            f = f.substring(1).trim();
+        this.a = f;
+        this.tokens = new ArrayList();
+        this.sheets = new ArrayList();
+        while (f.length() > 1 && ((f.charAt(0) == '(' && f.charAt(f.length() - 1) == ')') || (f.charAt(0) == '{' && f.charAt(f.length() - 1) == '}')))
+            f = f.substring(1, f.length() - 1).trim();
+        int depth = 0;
+        boolean quoted = false;
+        int start = 0;
+        for (int i = 0; i <= f.length(); i++) {
+            char c = i < f.length() ? f.charAt(i) : ',';
+            if (c == '\'' || c == '"')
+                quoted = !quoted;
+            else if (!quoted && (c == '(' || c == '{'))
+                depth++;
+            else if (!quoted && (c == ')' || c == '}'))
+                depth--;
+            else if (!quoted && depth == 0 && (c == ',' || c == ';')) {
+                addPart(f.substring(start, i).trim());
+                start = i + 1;
+            }
+        }
+    }
+
+    private void addPart(String part) {
+        String sheet = null;
+        Object token = null;
+        if (part.length() >= 2 && part.charAt(0) == '"' && part.charAt(part.length() - 1) == '"') {
+            token = part.substring(1, part.length() - 1).replace("\"\"", "\"");
+        } else {
+            try {
+                token = Double.valueOf(part);
+            } catch (NumberFormatException e) {
+                int bang = part.lastIndexOf('!');
+                String area = part;
+                if (bang >= 0) {
+                    sheet = part.substring(0, bang);
+                    if (sheet.length() >= 2 && sheet.charAt(0) == '\'' && sheet.charAt(sheet.length() - 1) == '\'')
+                        sheet = sheet.substring(1, sheet.length() - 1).replace("''", "'");
+                    area = part.substring(bang + 1);
+                }
+                int colon = area.indexOf(':');
+                char[] chars = area.toCharArray();
+                int[] first = colon < 0 ? CellNames.parseReference(chars, 0, chars.length - 1, false) : CellNames.parseReference(chars, 0, colon - 1, false);
+                int[] last = colon < 0 ? first : CellNames.parseReference(chars, colon + 1, chars.length - 1, false);
+                if (first != null && last != null)
+                    token = colon < 0 ? new AreaRef(first[0], first[1]) : new AreaRef.Area(first[0], first[1], last[0], last[1]);
+            }
+        }
+        this.tokens.add(token);
+        this.sheets.add(sheet);
+    }
+
+    /** True when there are parts and each was understood. */
+    public final boolean isValid() {
+        if (this.tokens == null || this.tokens.isEmpty())
+            return false;
+        for (Object token : this.tokens)
+            if (token == null)
+                return false;
+        return true;
+    }
+
+    /** The number of points: the cached values when there are any, else the literals plus the cells referred to. */
+    public final int getCount() {
+        if (this.d != null)
+            return this.d.size();
+        int count = 0;
+        if (this.tokens != null)
+            for (Object token : this.tokens) {
+                if (token instanceof AreaRef) {
+                    AreaRef r = (AreaRef) token;
+                    count += (Math.abs(r.lastRow - r.firstRow) + 1) * (Math.abs((r.lastColumn & AreaRef.COLUMN_MASK) - (r.firstColumn & AreaRef.COLUMN_MASK)) + 1);
+                } else if (token != null) {
+                    count++;
+                }
+            }
+        return count;
+    }
+
+    /** The text of the value at index: the cached value, else a literal part; null when there is none. */
+    public final String valueAt(int index) {
+        Object value = null;
+        if (this.d != null) {
+            if (index >= 0 && index < this.d.size())
+                value = this.d.get(index);
+        } else if (this.tokens != null && index >= 0 && index < this.tokens.size() && !(this.tokens.get(index) instanceof AreaRef)) {
+            value = this.tokens.get(index);
+        }
+        if (value instanceof Double && ((Double) value) == Math.rint((Double) value) && !Double.isInfinite((Double) value))
+            return String.valueOf(((Double) value).longValue());
+        return value == null ? null : value.toString();
+    }
+
+    /** The formula text as written in a cell, with its '='; null when there is none. */
+    public final String getFormula() {
+        return this.a == null ? null : "=" + this.a;
+    }
+
+    /** The references among the parts, in order; flag[0] is set when a part is no reference. */
+    public final ArrayList<AreaRef> collectRanges(boolean[] flag) {
+        ArrayList<AreaRef> ranges = new ArrayList<>();
+        if (this.tokens != null)
+            for (Object token : this.tokens) {
+                if (token instanceof AreaRef)
+                    ranges.add((AreaRef) token);
+                else
+                    flag[0] = true;
+            }
+        return ranges;
+    }
+
+    /** Takes source's formula, parts and cached values; the lists are copied, not shared. */
+    public final void copyFrom(SeriesDataRef source) {
+        this.a = source.a;
+        this.tokens = source.tokens == null ? null : new ArrayList(source.tokens);
+        this.sheets = source.sheets == null ? null : new ArrayList(source.sheets);
+        this.d = source.d == null ? null : new ArrayList(source.d);
+        this.cachedData = source.cachedData == null ? null : source.cachedData.clone();
+    }
+}

@@ -1122,20 +1122,20 @@ public final class Chart {
                 }
             }
             if (series.fillRenderer != null) {
-                if (series.fillRenderer.q != null) {
-                    series.fillRenderer.q.h(ref);
+                if (series.fillRenderer.plusValues != null) {
+                    series.fillRenderer.plusValues.h(ref);
                 }
 
-                if (series.fillRenderer.p != null) {
-                    series.fillRenderer.p.h(ref);
+                if (series.fillRenderer.minusValues != null) {
+                    series.fillRenderer.minusValues.h(ref);
                 }
             }
             if (series.strokeRenderer != null) {
-                if (series.strokeRenderer.q != null) {
-                    series.strokeRenderer.q.h(ref);
+                if (series.strokeRenderer.plusValues != null) {
+                    series.strokeRenderer.plusValues.h(ref);
                 }
-                if (series.strokeRenderer.p != null) {
-                    series.strokeRenderer.p.h(ref);
+                if (series.strokeRenderer.minusValues != null) {
+                    series.strokeRenderer.minusValues.h(ref);
                 }
             }
             collectTextRefs(ref, series.trendline);

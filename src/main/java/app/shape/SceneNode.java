@@ -1,29 +1,29 @@
 package app.shape;
 
 /**
- * Copies share stroke and fill with the source, but a source child is rebuilt under this node's
+ * An error bar of a series. Copies share the plus and minus values with the source, but a source child is rebuilt under this node's
  * own context rather than shared.
  */
 public final class SceneNode extends RunProperties {
-   public int layer;
-   public int depth;
-   public boolean visible;
+   public int valueType;
+   public int direction;
+   public boolean endCap;
    public ChartSeries context;
-   public boolean pooled;
-   public SeriesDataRef stroke;
-   public SeriesDataRef fill;
+   public boolean vertical;
+   public SeriesDataRef plusValues;
+   public SeriesDataRef minusValues;
    public ViewNode child;
    public boolean dirty;
-   public double scale;
+   public double value;
 
-    public SceneNode(ChartSeries context, boolean pooled) {
+    public SceneNode(ChartSeries context, boolean vertical) {
         // The context must not be null, since its owner's plot is read before any field is set.
         super(context.owner.owner, context);
-        this.layer = 1;
-        this.depth = 2;
-        this.visible = true;
+        this.valueType = 1;
+        this.direction = 2;
+        this.endCap = true;
         this.context = context;
-        this.pooled = pooled;
+        this.vertical = vertical;
         this.dirty = false;
     }
 
@@ -32,13 +32,13 @@ public final class SceneNode extends RunProperties {
      */
     public final void copyFrom(SceneNode source, SheetMapper copyContext) {
         super.copyFrom(source);
-        this.layer = source.layer;
-        this.depth = source.depth;
-        this.scale = source.scale;
-        this.stroke = source.stroke;
-        this.fill = source.fill;
-        this.visible = source.visible;
-        this.pooled = source.pooled;
+        this.valueType = source.valueType;
+        this.direction = source.direction;
+        this.value = source.value;
+        this.plusValues = source.plusValues;
+        this.minusValues = source.minusValues;
+        this.endCap = source.endCap;
+        this.vertical = source.vertical;
         if(source.child != null) {
             this.child = new ViewNode(this.context.currentType.group.root, this, 7);
             this.child.applyFrom(source.child, copyContext);

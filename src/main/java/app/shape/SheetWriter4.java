@@ -774,10 +774,10 @@ public final class SheetWriter4 {
      * Direction 3 selects plusValues and any other direction selects minusValues. Both bytes 4 and
      * 6 take the same code.
      */
-    public final void writeRangeEntry(SceneNode sceneNode, Stylesheet recordWriter, int i, CellValue2 values, int position) {
+    public final void writeRangeEntry(SceneNode sceneNode, Stylesheet recordWriter, int i, SeriesDataRef values, int position) {
         PrefixedRecord recordTemplate = new RecordTemplate(1);
         if (sceneNode.valueType == 0) {
-            CellValue2 selected;
+            SeriesDataRef selected;
             if (sceneNode.direction == 3) {
                 selected = sceneNode.plusValues;
             } else {
@@ -864,7 +864,7 @@ public final class SheetWriter4 {
         bitRecord.data[3] = 1;
         System.arraycopy(DocUtils.doubleToBytes(sceneNode.value), 0, bitRecord.data, 4, 8);
         if (sceneNode.valueType == 0) {
-            CellValue2 selected;
+            SeriesDataRef selected;
             if (sceneNode.direction == 3) {
                 selected = sceneNode.plusValues;
             } else {

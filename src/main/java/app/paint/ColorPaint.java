@@ -21,7 +21,7 @@ public final class ColorPaint extends Buffer2 {
     }
 
     @Override
-    public PaintSource createPaint() {
+    public PaintSource getNativePaint() {
         // A single color wins over a blend. When both are null, a PaintException is thrown.
         if (color != null)
             return color.toRgbColor();

@@ -46,7 +46,7 @@ public final class GradientPaint extends Buffer2 {
     }
 
     @Override
-    public PaintSource createPaint() {
+    public PaintSource getNativePaint() {
         // The shader is reused until it is set back to null, which only setColorBlend and copy do.
         // Fields assigned directly after the first call have no effect until then. bounds must be
         // non-null here, and the default constructor leaves it null.

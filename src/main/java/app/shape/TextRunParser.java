@@ -33,9 +33,9 @@ public final class TextRunParser
 
     if (reader.hasAttributes()) {
       while (reader.nextAttribute()) {
-        switch (STYLE_ATTRIBUTE_NAMES.indexOf(reader.token.name)) {
+        switch (STYLE_ATTRIBUTE_NAMES.indexOf(reader.current.name)) {
         case 1:
-          entry.font = ((CellStyle)context.styles.get(reader.token.text));
+          entry.font = ((CellStyle)context.styles.get(reader.current.value));
           break;
         }
       }
@@ -50,17 +50,17 @@ public final class TextRunParser
 
     // Text from every token with index 3 is concatenated into one run until a token with index 4
     // appears.
-    for (reader.step(); reader.token.index != 4; ) {
-      reader.read();
+    for (reader.enter(); reader.current.index != 4; ) {
+      reader.moveToContent();
 
-      if (reader.token.index == 3) {
-        entry.text = (entry.text == null ? reader.token.text : entry.text + reader.token.text);
+      if (reader.current.index == 3) {
+        entry.text = (entry.text == null ? reader.current.value : entry.text + reader.current.value);
       }
 
       reader.skip();
     }
 
-    reader.step();
+    reader.enter();
 
     // Runs without text are dropped, so applyRuns never sees null text.
     if (entry.text != null)

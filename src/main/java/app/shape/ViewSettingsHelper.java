@@ -95,8 +95,8 @@ public final class ViewSettingsHelper implements NodeProcessor {
         }
     }
 
-    public final PropertySet getProperties() {
-        return ((DrawingShape) target).options.getPropertySet();
+    public final AttributeMap getProperties() {
+        return ((SheetShape) target).properties.getAttributes();
     }
 
     /**
@@ -129,7 +129,7 @@ public final class ViewSettingsHelper implements NodeProcessor {
 
     public final double getShadowOpacity() {
         // Defaults to 1.0 when the property is absent.
-        return getProperties().getFraction(1.0F, 516);
+        return getProperties().getFloat(1.0F, 516);
     }
 
     // offsets are stored in EMU; 12700 EMU = 1 point

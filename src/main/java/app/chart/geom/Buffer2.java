@@ -41,4 +41,9 @@ public abstract class Buffer2 implements Cloneable, Disposable {
     public void recycle() {
         release();
     }
+
+    /** What the canvas paints with for this brush; brushes that paint override it. */
+    public render.PaintSource getNativePaint() {
+        throw new UnsupportedOperationException(getClass().getName());
+    }
 }

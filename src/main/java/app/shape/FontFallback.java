@@ -2,6 +2,7 @@ package app.shape;
 
 import app.pdf.SystemFontProvider;
 import app.pdf.TextStyle;
+import java.util.HashMap;
 
 public class FontFallback
 {
@@ -77,7 +78,7 @@ public class FontFallback
       return this.secondaryFont;
     if (useDefaults)
     {
-      StringIndexMap registry = SharedRegistry.cache;
+      HashMap registry = SharedRegistry.cache;
       SystemFontProvider fontChecker = ContextHolder.getCurrent();
       TextStyle defaultStyle = TextStyle.DEFAULT;
       if (fontChecker.supportsText(charset, defaultStyle.fontName, text, false))

@@ -4,7 +4,7 @@ package app.shape;
  * Evaluates coefficients[start] plus coefficients[i] / x^(i - start) over the half-open range
  * [startIndex, endIndex).
  */
-public final class PolynomialFunction extends NewtonSolver
+public final class PolynomialFunction extends RootFinder
 {
   public final double[] coefficients;
   public final int startIndex;
@@ -18,7 +18,7 @@ public final class PolynomialFunction extends NewtonSolver
   }
 
   @Override
-  public final double value(double x)
+  public final double evaluate(double x)
   {
     double product = x;
     // For example, {a, b, c} with range 0 to 3 gives a + b/x + c/x².
@@ -51,16 +51,16 @@ public final class PolynomialFunction extends NewtonSolver
   }
 
   @Override
-  public final boolean isConverged(double r, double min) {
+  public final boolean isZero(double r, double min) {
     // Only positive roots whose value magnitude is below min count as converged.
-    return (r > 0.0D) && (Math.abs(value(r)) < min);
+    return (r > 0.0D) && (Math.abs(evaluate(r)) < min);
   }
 
   @Override
   public final boolean solve(double r, double min, int max) {
     // The tolerance and iteration limit are always 1e-7 and 20, whatever min and max are passed.
     if (hasEstimate) {
-      double savedEstimate = estimate;
+      double savedEstimate = root;
       double savedResidual = residual;
       if (super.solve(r, 1.0E-07D, 20)) {
         return true;
@@ -68,7 +68,7 @@ public final class PolynomialFunction extends NewtonSolver
       // keep the earlier estimate when the new attempt is worse
       if (residual > savedResidual) {
         residual = savedResidual;
-        estimate = savedEstimate;
+        root = savedEstimate;
       }
       return false;
     }
@@ -76,7 +76,7 @@ public final class PolynomialFunction extends NewtonSolver
   }
 
   @Override
-  public final boolean isAcceptable(double r, double min) {
-    return (r > 0.0D) && (Math.abs(value(r)) < min);
+  public final boolean inDomain(double r, double min) {
+    return (r > 0.0D) && (Math.abs(evaluate(r)) < min);
   }
 }

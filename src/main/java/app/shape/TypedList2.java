@@ -25,4 +25,9 @@ public final class TypedList2 extends RecordList2 {
 		ListUtil.add(new NamePair(str1, str2), this.items);
 	}
 	
+
+	/** The number of gradient stops held. */
+	public final int stopCount() {
+		return this.items.size();
+	}
 }

@@ -18,7 +18,7 @@ public final class GraphicsState {
     public int weight;
     public int opacity;
     public String fontFamily;
-    public FillInfo fillInfo;
+    public StyleState2 fillInfo;
     public ColorInfo colorInfo;
     public String ownerName;
     public CloneableOptions shading;
@@ -49,7 +49,7 @@ public final class GraphicsState {
                 copy.setFlags = original.setFlags;
             }
             if (src.fillInfo != null) {
-                this.fillInfo = new FillInfo();
+                this.fillInfo = new StyleState2();
                 this.fillInfo.copyFrom(src.fillInfo);
             }
             this.ownerName = src.ownerName;
@@ -86,7 +86,7 @@ public final class GraphicsState {
      */
     public final void applyDefaults() {
         if (this.fillInfo == null) {
-            FillInfo fillInfo = this.getFillInfo();
+            StyleState2 fillInfo = this.getFillInfo();
             fillInfo.scale = 46;
             fillInfo.addFlag(1);
         }
@@ -114,7 +114,7 @@ public final class GraphicsState {
                 && (this.lineStyle == null && other.lineStyle == null || this.lineStyle != null && other.lineStyle != null && other.lineStyle.equalsState(this.lineStyle))
                 && (this.outlineStyle == null && other.outlineStyle == null || this.outlineStyle != null && other.outlineStyle != null && other.outlineStyle.equalsState(this.outlineStyle));
         if (!textEqual) return false;
-        return (this.shading == null && other.shading == null || this.shading != null && other.shading != null && other.shading.isEqualTo(this.shading))
+        return (this.shading == null && other.shading == null || this.shading != null && other.shading != null && other.shading.isSameAs(this.shading))
                 && (this.colorInfo == null && other.colorInfo == null || this.colorInfo != null && other.colorInfo != null && other.colorInfo.matches(this.colorInfo))
                 && (this.fillInfo == null && other.fillInfo == null || this.fillInfo != null && other.fillInfo != null && other.fillInfo.isSameAs(this.fillInfo))
                 && StringUtil.areEqual(this.ownerName, other.ownerName);
@@ -128,8 +128,8 @@ public final class GraphicsState {
         this.priority = 14;
     }
 
-    public final FillInfo getFillInfo() {
-        if (this.fillInfo == null) this.fillInfo = new FillInfo();
+    public final StyleState2 getFillInfo() {
+        if (this.fillInfo == null) this.fillInfo = new StyleState2();
         return this.fillInfo;
     }
 

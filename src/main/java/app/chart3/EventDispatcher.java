@@ -19,7 +19,7 @@ import app.shape.DataRecord;
 import app.shape.DataRecord2;
 import app.shape.DateValue;
 import app.shape.ExternalLinkBuilder;
-import app.shape.FieldSource;
+import app.shape.CompositeFunctionRunner;
 import app.shape.FrameSink;
 import app.shape.ImageRecord;
 import app.shape.ImageStreamBase;
@@ -28,7 +28,7 @@ import app.shape.ItemList;
 import app.shape.MetadataRecord;
 import app.shape.PacketHeader;
 import app.shape.PropertyBlock;
-import app.shape.RawSource;
+import app.shape.ByteCodec;
 import app.shape.RecordList2;
 import app.shape.RecordPart;
 import app.shape.ShapeRecord;
@@ -144,11 +144,11 @@ public class EventDispatcher implements FrameSink, ResultListener {
     * gives 10 + 8 + (4 + 6) = 28, plus 12, so 40.
     */
    public final void writeHeaderRecords(Sink sink) {
-      byte sourceType = ((ImageStreamBase)this.secondary).source.getType();
+      byte sourceType = ((ImageStreamBase)this.secondary).settings.getKind();
       int length;
       if (sourceType != 1) {
          if (sourceType == 4) {
-            FieldSource fieldSource = (FieldSource)((ImageStreamBase)this.secondary).source;
+            CompositeFunctionRunner fieldSource = (CompositeFunctionRunner)((ImageStreamBase)this.secondary).settings;
             // These 10 bytes cover the 4-byte header at offset 12 and the three shorts after it.
             int size = 10;
             RecordPart[] parts = ((ExternalLinkBuilder)this.primary).parts;
@@ -157,21 +157,21 @@ public class EventDispatcher implements FrameSink, ResultListener {
                size += parts[i].length();
             }
 
-            for(int i = 0; i < fieldSource.fields.length; i++) {
-               int[] indexes = (int[])fieldSource.fields[i].indexes;
+            for(int i = 0; i < fieldSource.steps.length; i++) {
+               int[] indexes = (int[])fieldSource.steps[i].indexes;
                // Each field takes a 4-byte header plus 2 bytes per index; a null index array adds
                // only the header.
                size += (indexes == null ? 0 : indexes.length * 2) + 4;
             }
 
-            if (fieldSource.pages != null) {
-               for(int i = 0; i < fieldSource.pages.length; i++) {
-                  int count = fieldSource.pages[i].length;
+            if (fieldSource.tableValues != null) {
+               for(int i = 0; i < fieldSource.tableValues.length; i++) {
+                  int count = fieldSource.tableValues[i].length;
                   size += 6;
 
                   for(int j = 0; j < count; j++) {
                      // This must match the count Cell4.writeString returns below.
-                     size += OfficeMathUtil.encodedStringSize(fieldSource.pages[i][j]) + 6;
+                     size += OfficeMathUtil.encodedStringSize(fieldSource.tableValues[i][j]) + 6;
                   }
                }
             }
@@ -188,7 +188,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
       byte[] record = new byte[length];
       // The type is read again here, and it must equal sourceType, or the layout would not match
       // the allocated length.
-      byte type = ((ImageStreamBase)this.secondary).source.getType();
+      byte type = ((ImageStreamBase)this.secondary).settings.getKind();
       int streamId = ((ImageStreamBase)this.secondary).streamId;
       // This is a record header with a length field of 2, followed by the stream id truncated to a
       // short.
@@ -207,7 +207,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
       if (type != 1) {
          if (type != 4) {
             sink.writeAll(record);
-            byte[] data = ((RawSource)((ExternalLinkBuilder)this.primary).owner.source).data;
+            byte[] data = ((ByteCodec)((ExternalLinkBuilder)this.primary).owner.settings).payload;
             if (data != null) {
                sink.writeAll(data);
             }
@@ -215,15 +215,15 @@ public class EventDispatcher implements FrameSink, ResultListener {
             return;
          }
 
-         FieldSource fieldSource = (FieldSource)((ImageStreamBase)this.secondary).source;
+         CompositeFunctionRunner fieldSource = (CompositeFunctionRunner)((ImageStreamBase)this.secondary).settings;
          // The page count sits in the low 15 bits, and the top bit is set when hasFlag is true.
-         short pageInfo = (short)(fieldSource.pages.length | (fieldSource.hasFlag ? 32768 : 0));
+         short pageInfo = (short)(fieldSource.tableValues.length | (fieldSource.dirty ? 32768 : 0));
          record[12] = -48;
          record[13] = 0;
          record[14] = 6;
          record[15] = 0;
-         System.arraycopy(DocUtils.shortToBytes((short)fieldSource.fields.length), 0, record, 16, 2);
-         System.arraycopy(DocUtils.shortToBytes((short)((int[])fieldSource.fields[0].indexes).length), 0, record, 18, 2);
+         System.arraycopy(DocUtils.shortToBytes((short)fieldSource.steps.length), 0, record, 16, 2);
+         System.arraycopy(DocUtils.shortToBytes((short)((int[])fieldSource.steps[0].indexes).length), 0, record, 18, 2);
          System.arraycopy(DocUtils.shortToBytes(pageInfo), 0, record, 20, 2);
          int offset = 22;
          RecordPart[] parts = ((ExternalLinkBuilder)this.primary).parts;
@@ -232,10 +232,10 @@ public class EventDispatcher implements FrameSink, ResultListener {
             offset += parts[i].write(record, offset);
          }
 
-         for(int i = 0; i < fieldSource.fields.length; i++) {
+         for(int i = 0; i < fieldSource.steps.length; i++) {
             record[offset++] = -46;
             record[offset++] = 0;
-            int[] indexes = (int[])fieldSource.fields[i].indexes;
+            int[] indexes = (int[])fieldSource.steps[i].indexes;
             if (indexes == null) {
                record[offset++] = 0;
                record[offset++] = 0;
@@ -246,13 +246,13 @@ public class EventDispatcher implements FrameSink, ResultListener {
                offset += 2;
 
                for(int j = 0; j < count; j++) {
-                  System.arraycopy(DocUtils.shortToBytes((short)((int[])fieldSource.fields[i].indexes)[j]), 0, record, offset, 2);
+                  System.arraycopy(DocUtils.shortToBytes((short)((int[])fieldSource.steps[i].indexes)[j]), 0, record, offset, 2);
                   offset += 2;
                }
             }
          }
 
-         String[][] pages = fieldSource.pages;
+         String[][] pages = fieldSource.tableValues;
          if (pages != null) {
             for(int i = 0; i < pages.length; i++) {
                int count = pages[i].length;

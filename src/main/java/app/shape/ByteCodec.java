@@ -15,20 +15,20 @@ public final class ByteCodec extends ImageSettings {
    }
 
    @Override
-   public final FormulaParser2 transform(FormulaParser2 json) {
+   public final FormulaParser2 evaluate(FormulaParser2 json) {
       return json;
    }
 
    @Override
-   public final void reset() {}
+   public final void reparse() {}
 
    @Override
-   public final String[] getLabels(FormulaTextBuilder buf) {
+   public final String[] toStringArray(FormulaTextBuilder buf) {
       return null;
    }
 
    @Override
-   public final byte getCode() {
+   public final byte getKind() {
       return this.code;
    }
 }

@@ -11,7 +11,7 @@ public final class CompositeFunctionRunner extends ImageSettings {
     }
 
     @Override
-    public final byte kind() {
+    public final byte getKind() {
         return 4;
     }
 
@@ -20,31 +20,31 @@ public final class CompositeFunctionRunner extends ImageSettings {
      * back unchanged. Every step reference must be an ExternalReference, or the cast throws.
      */
     @Override
-    public final Context4 applyAll(Context4 pt) {
+    public final FormulaParser2 evaluate(FormulaParser2 pt) {
         int i = 0;
         while (true) {
             Step[] arr = this.steps;
             if (i >= arr.length) {
                 return pt;
             }
-            pt = ((ExternalReference) arr[i].reference).evaluate(pt);
+            pt = ((ExternalReference) arr[i].source).evaluate(pt);
             i++;
         }
     }
 
     @Override
-    public final void reset() {
+    public final void reparse() {
         for (int i = 0; i < this.steps.length; i++) {
-            ((ExternalReference) this.steps[i].reference).reparse();
+            ((ExternalReference) this.steps[i].source).reparse();
         }
     }
 
     @Override
-    public final String[] describeAll(FormulaTextBuilder context) {
+    public final String[] toStringArray(FormulaTextBuilder context) {
         // One text per step, in the same order as steps.
         String[] strs = new String[this.steps.length];
         for (int i = 0; i < strs.length; i++) {
-            strs[i] = ((ExternalReference) this.steps[i].reference).toText(context);
+            strs[i] = ((ExternalReference) this.steps[i].source).toText(context);
         }
         return strs;
     }

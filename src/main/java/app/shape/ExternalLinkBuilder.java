@@ -24,7 +24,7 @@ public final class ExternalLinkBuilder {
         if (settings != null) {
             // Mode 1 holds one reference and mode 4 holds one per step. Other modes, and null
             // settings, leave targets as they were.
-            switch (settings.getMode()) {
+            switch (settings.getKind()) {
                 case 1: {
                     (this.targets = new CellFormulaRef[1])[0] = new CellFormulaRef((ExternalReference)settings);
                     break;
@@ -33,7 +33,7 @@ public final class ExternalLinkBuilder {
                     final CompositeFunctionRunner compositeFunctionRunner = (CompositeFunctionRunner)settings;
                     this.targets = new CellFormulaRef[compositeFunctionRunner.steps.length];
                     for (int i = 0; i < this.targets.length; ++i) {
-                        this.targets[i] = new CellFormulaRef((ExternalReference)compositeFunctionRunner.steps[i].payload);
+                        this.targets[i] = new CellFormulaRef((ExternalReference)compositeFunctionRunner.steps[i].source);
                     }
                     break;
                 }

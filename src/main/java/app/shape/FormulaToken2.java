@@ -333,7 +333,7 @@ public abstract class FormulaToken2 implements Disposable {
 	public static void appendDataSource(ImageSettings ds, StringBuilder sb) {
 		ExternalReference source;
 		int index;
-		switch (ds.getSourceType()) {
+		switch (ds.getKind()) {
 		case 1:
 			sb.append("Type=Sheet");
 			source = (ExternalReference) ds;

@@ -60,7 +60,7 @@ public final class NameList extends RecordList2<ImageStreamBase> implements Disp
          if(styles == null)
             continue;
 
-         f = styles.apply(f);
+         f = styles.evaluate(f);
       }
 
       return f;

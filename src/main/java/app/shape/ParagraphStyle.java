@@ -398,7 +398,7 @@ public final class ParagraphStyle {
             // Without flag 8 the size defaults to 18 for titles and 10 otherwise. Without flag 32
             // the font name comes from the chart's layout.
             if (!charStyle.flags.hasFlag(8L)) charStyle.setSize(is_title ? 18.0 : 10.0);
-            if (!charStyle.flags.hasFlag(32L)) charStyle.setFontName(target.axisLayout.buildChart().fontSize);
+            if (!charStyle.flags.hasFlag(32L)) charStyle.setFontName(target.axisLayout.buildChart().getFontName());
         } else {
             // When the chart has a stroke, titles are scaled from it by 1.2 and others by 1.0.
             charStyle.scaleFrom(base, is_title ? 1.2 : 1.0);
@@ -462,7 +462,7 @@ public final class ParagraphStyle {
                 CellStyle mps = target.getStyle();
 
                 // The single run goes through applyToCell, while the fragments below use applyTo.
-                if (src != null) src.applyToCell(mps);
+                if (src != null) src.applyTo(mps);
                 joinedText = mp.name;
             } else {
                 target.fragments = new ArrayList();

@@ -678,4 +678,8 @@ public final class LineShape2 extends ChartElement {
     public final GradientPaint peekEffects() {
         return (owner instanceof GradientPaint)?(GradientPaint)owner:null;
     }
+
+    public final void drawPath(final Path2 path) {
+        drawGeometry(path);
+    }
 }

@@ -849,8 +849,8 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                 resolve:
                                 if (operandStack.size() >= 1) {
                                     if (name.getKind() == -1) {
-                                        NameToken token = (NameToken) name;
-                                        if (token.matchesKind(formulaChars, this) == 13510798882111488L) {
+                                        NameNode token = (NameNode) name;
+                                        if (token.getPacked(formulaChars, this) == 13510798882111488L) {
                                             if (nested) {
                                                 if (operandStack.size() < 1) {
                                                     break resolve;
@@ -860,7 +860,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                                         return null;
                                                     }
                                                     int start = tokenStart;
-                                                    operandStack.push(FunctionPtg.wrap(NameToken.ofRange(start, pos - start)));
+                                                    operandStack.push(FunctionPtg.wrap(NameNode.ofRange(start, pos - start)));
                                                     tokenStart = pos + 1;
                                                     break;
                                                 }
@@ -871,7 +871,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                                             }
                                             break resolve;
                                         }
-                                        if (FunctionId.byName(token.text(formulaChars)) != null) {
+                                        if (FunctionId.byName(token.getName(formulaChars)) != null) {
                                             break resolve;
                                         }
                                     } else if (allowTableFunctions && name.getKind() == -3
@@ -1388,8 +1388,8 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             if (top.getKind() != -1) {
                 return true;
             }
-            NameToken token = (NameToken) top;
-            int start = token.start;
+            NameNode token = (NameNode) top;
+            int start = token.index;
             if (start > 0 && formulaChars[start - 1] == '\'') {
                 throwWithMessage(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                 return false;
@@ -1399,7 +1399,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     throwWithMessage(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                     return false;
                 }
-                String ref = token.text(formulaChars);
+                String ref = token.getName(formulaChars);
                 if (ref.length() + start >= formulaLength && formulaChars[start] != ref.charAt(0)) {
                     throwWithMessage(new StringBuilder().append(BinaryUtils.decodeString(new byte[]{})).append(".'").toString());
                     return false;
@@ -1691,10 +1691,10 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
             operandStack.push(NumberNode.of(value));
             clearNumber();
         } else if (buffering) {
-            operandStack.push(new NameToken.Text(tokenStart, TextUtil.toText(tokenBuffer)));
+            operandStack.push(new NameNode.Text(tokenStart, TextUtil.toText(tokenBuffer)));
             buffering = false;
         } else if (tokenStart < pos) {
-            operandStack.push(new NameToken.Range(tokenStart, pos - tokenStart));
+            operandStack.push(new NameNode.Range(tokenStart, pos - tokenStart));
         }
         tokenStart = pos + 1;
     }
@@ -1835,7 +1835,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     current = tempLink.operation.left;
                 }
                 if (current.getKind() == -1
-                        && ((NameToken) current).matchesKind(formulaChars, this) == 13510798882111488L) {
+                        && ((NameNode) current).getPacked(formulaChars, this) == 13510798882111488L) {
                     StringBuilder sb = new StringBuilder();
                     if (operandStack.size() > 0) {
                         operand = (MatchNode) operandStack.pop();
@@ -1844,7 +1844,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                             sb.append('.');
                             current.emit(formulaChars, this, sb);
                             String text = TextUtil.toText(sb);
-                            NameToken.Text name = new NameToken.Text(0, text);
+                            NameNode.Text name = new NameNode.Text(0, text);
                             if (tempLink != null && !tempLink.operation.setLeftOperand(name, this)) {
                                 return null;
                             }
@@ -1856,7 +1856,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
                     sb.append('.');
                     current.emit(formulaChars, this, sb);
                     String text = TextUtil.toText(sb);
-                    NameToken.Text name = new NameToken.Text(0, text);
+                    NameNode.Text name = new NameNode.Text(0, text);
                     if (tempLink != null) {
                         if (!tempLink.operation.setLeftOperand(name, this)) {
                             return null;
@@ -2172,4 +2172,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     public boolean hasVolatile;
     public boolean hasExternal;
     public boolean needsRecalc;
+
+    /** Options of a parse, off unless the caller sets them. */
+    public boolean preserveRaw;
+    public boolean relativeMode;
+    public boolean allowWrap;
+    public boolean absoluteRefs;
+    public boolean lenient;
+    public boolean allowDollarNames;
 }

@@ -758,7 +758,7 @@ public final class Chart {
                             }
                         }
                     }
-                    CellValue2 formatObj = series.textFormat;
+                    SeriesDataRef formatObj = series.textFormat;
                     String str = StringUtil2.toText(sb);
 
                     // The text list is created once and then emptied each time. Repeated binds
@@ -1122,20 +1122,20 @@ public final class Chart {
                 }
             }
             if (series.fillRenderer != null) {
-                if (series.fillRenderer.q != null) {
-                    series.fillRenderer.q.h(ref);
+                if (series.fillRenderer.plusValues != null) {
+                    series.fillRenderer.plusValues.h(ref);
                 }
 
-                if (series.fillRenderer.p != null) {
-                    series.fillRenderer.p.h(ref);
+                if (series.fillRenderer.minusValues != null) {
+                    series.fillRenderer.minusValues.h(ref);
                 }
             }
             if (series.strokeRenderer != null) {
-                if (series.strokeRenderer.q != null) {
-                    series.strokeRenderer.q.h(ref);
+                if (series.strokeRenderer.plusValues != null) {
+                    series.strokeRenderer.plusValues.h(ref);
                 }
-                if (series.strokeRenderer.p != null) {
-                    series.strokeRenderer.p.h(ref);
+                if (series.strokeRenderer.minusValues != null) {
+                    series.strokeRenderer.minusValues.h(ref);
                 }
             }
             collectTextRefs(ref, series.trendline);
@@ -1242,7 +1242,7 @@ public final class Chart {
             for (Object lmObj : layoutBlocks) {
                 CellStyle lm1 = (CellStyle) lmObj;
                 if (lm1.i(nr)) {
-                    nr.k = lm1.k;
+                    nr.index = lm1.index;
                     return;
                 }
             }
@@ -1260,7 +1260,7 @@ public final class Chart {
                 while (true) {
                     if (j >= styles.getCount()) {
                         styles.addStyle(nr);
-                        nr.k = styles.getCount();
+                        nr.index = styles.getCount();
                         added = true;
                         break;
                     }
@@ -1649,7 +1649,7 @@ public final class Chart {
         // With no matching slot the style is appended, and its bounds become a new slot owning
         // that index. Later equal styles then reuse it.
         styles.addStyle(nr);
-        nr.k = styles.getCount();
+        nr.index = styles.getCount();
 
         td = nr.bounds;
 

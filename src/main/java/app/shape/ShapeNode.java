@@ -298,4 +298,13 @@ public final class ShapeNode extends BaseElement
    {
       initLabel();
    }
+
+   /** The point's pie-slice explosion, made on first use (ensureExplosion()). */
+   public ExplosionPart explosion;
+
+   public final void ensureExplosion()
+   {
+      if(explosion == null)
+         explosion = new ExplosionPart();
+   }
 }

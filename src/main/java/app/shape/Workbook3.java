@@ -1300,7 +1300,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
 
             for (Worksheet2 sheet : (Iterable<Worksheet2>) this.items) {
                 if (this.book.fileFormat != 6) {
-                    for (ChartObject chartObject : (Iterable<ChartObject>) sheet.charts) {
+                    for (Chart chartObject : sheet.charts) {
                         chartObject.refresh();
                         if (chartObject.shapeList != null && chartObject.getShapes().size() > 0) {
                             for (Shape shape : (Iterable<Shape>) chartObject.getShapes()) {

@@ -55,6 +55,8 @@ public final class Worksheet2 implements Disposable {
     public RangeList sheetRanges;
     public ArrayList views;
     public FormulaStore formulas;
+    /** The same list as formulas: the sheet's charts. */
+    public FormulaStore charts;
     public RowDataSet rowDataSet;
     public DataCollection columnStore;
     public DataCollection rowStore;
@@ -74,6 +76,7 @@ public final class Worksheet2 implements Disposable {
         this.sheetIndex = workbook.size();
         this.sheetId = ++workbook.position;
         formulas = new FormulaStore(this);
+        charts = formulas;
         rowDataSet = new RowDataSet(this);
         flags = 1217;
         hyperlinks = new HyperlinkTable(0, this);
@@ -100,6 +103,7 @@ public final class Worksheet2 implements Disposable {
         this.sheetIndex = workbook.size();
         this.sheetId = ++workbook.position;
         formulas = new FormulaStore(this);
+        charts = formulas;
         rowDataSet = new RowDataSet(this);
         flags = 1217; // 0x4C1
         hyperlinks = new HyperlinkTable(0, this);

@@ -1321,7 +1321,7 @@ public final class Chart {
     /**
      * Assigns style table indexes to all styled parts of the chart.
      */
-    public final void layoutChart(StyleTable rowInfo) {
+    public final void updateFonts(StyleTable rowInfo) {
         if (workbook.book.settings.isShapeRenderable()) {
             return;
         }
@@ -1910,4 +1910,8 @@ public final class Chart {
         return pivotSettings;
     }
 
+    /** Lays the chart out once, as after loading; later calls keep that layout. */
+    public final void refresh() {
+        refreshRendering(false);
+    }
 }

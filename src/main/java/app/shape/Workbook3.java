@@ -1302,8 +1302,8 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 if (this.book.fileFormat != 6) {
                     for (Chart chartObject : sheet.charts) {
                         chartObject.refresh();
-                        if (chartObject.shapeList != null && chartObject.getShapes().size() > 0) {
-                            for (Shape shape : (Iterable<Shape>) chartObject.getShapes()) {
+                        if (chartObject.drawingView != null && chartObject.getChartView().size() > 0) {
+                            for (Shape shape : (Iterable<Shape>) chartObject.getChartView()) {
                                 if (shape.getShapeType() == 5) {
                                     ((ChartShape) shape).chart.refresh();
                                 }

@@ -1070,7 +1070,7 @@ public final class Chart {
     /**
      * Updates the parsed references held by the chart parts.
      */
-    public final void refreshAllElements(android.support.v4.media.g_2 ref) {
+    public final void accept(android.support.v4.media.g_2 ref) {
         if (drawingView != null) {
             if (drawingView.getCount() > 0) {
                 if (ref.supports(6)) {

@@ -63,7 +63,7 @@ public final class LineBuilder {
       this.info = this.sheet.getDataSource();
       // For sheetType 2 the data source comes from the first formula item, not from the sheet.
       if (this.sheet.sheetType == 2) {
-         this.info = this.sheet.formulas.getItem(0).getDataSource();
+         this.info = this.sheet.formulas.getItem(0).getChartData();
       }
 
       this.scale = this.layout.scale;

@@ -746,7 +746,7 @@ public final class Worksheet2 implements Disposable {
      */
     public final Info getDataSource() {
         if (sheetType == 2 && formulas.size() > 0) {
-            return formulas.getAt(0).getInfo();
+            return formulas.getAt(0).getChartData();
         }
         return cellData.calcEngine;
     }

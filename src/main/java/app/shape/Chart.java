@@ -1070,7 +1070,7 @@ public final class Chart {
     /**
      * Updates the parsed references held by the chart parts.
      */
-    public final void refreshAllElements(android.support.v4.media.g_2 ref) {
+    public final void accept(android.support.v4.media.g_2 ref) {
         if (drawingView != null) {
             if (drawingView.getCount() > 0) {
                 if (ref.supports(6)) {
@@ -1321,7 +1321,7 @@ public final class Chart {
     /**
      * Assigns style table indexes to all styled parts of the chart.
      */
-    public final void layoutChart(StyleTable rowInfo) {
+    public final void updateFonts(StyleTable rowInfo) {
         if (workbook.book.settings.isShapeRenderable()) {
             return;
         }
@@ -1910,4 +1910,8 @@ public final class Chart {
         return pivotSettings;
     }
 
+    /** Lays the chart out once, as after loading; later calls keep that layout. */
+    public final void refresh() {
+        refreshRendering(false);
+    }
 }

@@ -126,4 +126,9 @@ public final class NameUtil {
     public static boolean hasRtl(String text) {
         return text != null && java.text.Bidi.requiresBidi(text.toCharArray(), 0, text.length());
     }
+
+    /** The screen resolution, in dots per inch (LineShape2's name for getDpi). */
+    public static float getScreenDpi() {
+        return getDpi();
+    }
 }

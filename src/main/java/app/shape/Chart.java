@@ -1914,4 +1914,14 @@ public final class Chart {
     public final void refresh() {
         refreshRendering(false);
     }
+
+    /** The axis text entries of this chart's chart style, made on first use. */
+    public AxisStyleSet axisStyles;
+
+    public final AxisStyleSet getAxisStyles() {
+        if (axisStyles == null) {
+            axisStyles = new AxisStyleSet(this);
+        }
+        return axisStyles;
+    }
 }

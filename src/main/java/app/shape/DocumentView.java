@@ -79,7 +79,7 @@ public final class DocumentView implements PageSize {
     public WidgetController sidebar;
     public ElementContainer cache;
     public Widget2 overlayPane;
-    public Chart anchor;
+    public Chart eventListener;
 
     public AxisModel firstTab;
     public AxisModel secondTab;
@@ -929,11 +929,11 @@ public final class DocumentView implements PageSize {
 
     @Override
     public final void setAnchor(final Chart anchor) {
-        this.anchor = anchor;
+        this.eventListener = anchor;
     }
 
     public final Chart getAnchor() {
-        return this.anchor;
+        return this.eventListener;
     }
 
     public final Widget2 getOverlayPane() {

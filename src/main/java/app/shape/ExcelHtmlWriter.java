@@ -836,7 +836,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
     public ExcelHtmlWriter(final DocumentView documentView) {
         this.kind = 1;
         this.payload = documentView;
-        this.extra = new ExportAdapter(documentView);
+        this.extra = this.adapter = new ExportAdapter(documentView);
     }
 
     public static ExcelHtmlWriter create() {
@@ -890,4 +890,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
         }
         return hashMap;
     }
+
+    /** A document view's colour scheme (kind 1); also held in extra. */
+    public ExportAdapter adapter;
 }

@@ -17,7 +17,7 @@ public final class FontSlot extends LayoutNode {
    public FontSlot(AxisModel axis) {
       this.owner = axis;
       this.useCustom = true;
-      this.parent = ((ThemeColors)axis.workbook.dataModel.colors).getColor("dk1");
+      this.parent = axis.workbook.dataModel.adapter.getColor("dk1");
       this.depth = 100;
       this.size = 0;
    }
@@ -67,8 +67,8 @@ public final class FontSlot extends LayoutNode {
             } else {
                Chart chart = view.eventListener;
                Workbook2 book = chart.parentSheet.workbook.book;
-               FontScheme scheme = resolver.fontScheme;
-               color = ((EffectColor)scheme.colorSource).resolveWith(book, chart);
+               VolleyComponents scheme = resolver.fontScheme;
+               color = ((EffectColor)scheme.secondary).resolveWith(book, chart);
             }
 
             // An axis-style color is used only when it has no alpha. Otherwise lt1 is chosen above
@@ -79,13 +79,13 @@ public final class FontSlot extends LayoutNode {
          }
 
          DocumentView view = this.owner.workbook;
-         ThemeColors colors;
+         ExportAdapter colors;
          String key;
          if (view.dpi > 40) {
-            colors = (ThemeColors)view.dataModel.colors;
+            colors = view.dataModel.adapter;
             key = "lt1";
          } else {
-            colors = (ThemeColors)view.dataModel.colors;
+            colors = view.dataModel.adapter;
             key = "dk1";
          }
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import chart.MatchUtil;
+import app.chart.SeriesLayout;
 import app.chart2.NameUtil;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
@@ -146,18 +146,18 @@ public final class LineShape2 extends ChartElement {
             return;
         case 3:
             if (start) {
-                stroke.state.startCap = 19;
+                stroke.state.alignment = 19;
             }
             else {
-                stroke.state.endCap = 19;
+                stroke.state.joinType = 19;
             }
             return;
         case 4:
             if (start) {
-                stroke.state.startCap = 18;
+                stroke.state.alignment = 18;
             }
             else {
-                stroke.state.endCap = 18;
+                stroke.state.joinType = 18;
             }
             return;
         case 5:
@@ -210,7 +210,7 @@ public final class LineShape2 extends ChartElement {
         // Modes 1 and 2 replace the style with its grayscale form, and mode 3 recolors the
         // gradient stops instead.
         if ((mode == 2) || (mode == 1)) {
-            style = MatchUtil.toGrayscale(getStyle());
+            style = SeriesLayout.toGrayscale(getStyle());
         }
         else if (mode == 3) {
             getEffectList().applyStopColors();
@@ -225,7 +225,7 @@ public final class LineShape2 extends ChartElement {
         final float lineWidth = (float)((ChartStyle)getGeometry()).factor;
         final ChartStyle lineStyle = getLineStyle();
         if (((ChartStyle)getGeometry()).mode == 2) {
-            stroke.state.cap = 2;
+            stroke.state.reserved = 2;
         }
         switch (lineStyle.columnIndex) {
         case 0:
@@ -290,23 +290,23 @@ public final class LineShape2 extends ChartElement {
             applyArrowEnds(stroke,lineStyle.left,lineStyle.right,lineStyle.top,true);
         }
         else if (((ChartStyle)getGeometry()).mode == 2) {
-            stroke.state.startCap = 2;
+            stroke.state.alignment = 2;
         }
         if (lineStyle.bottom != 0) {
             applyArrowEnds(stroke,lineStyle.bottom,lineStyle.first,lineStyle.last,false);
         }
         else if (((ChartStyle)getGeometry()).mode == 2) {
-            stroke.state.endCap = 2;
+            stroke.state.joinType = 2;
         }
         switch (lineStyle.style) {
         case 1:
-            stroke.state.join = 2;
+            stroke.state.capType = 2;
             break;
         case 2:
-            stroke.state.join = 1;
+            stroke.state.capType = 1;
             break;
         case 3:
-            stroke.state.join = 0;
+            stroke.state.capType = 0;
             break;
         default:
             break;
@@ -411,7 +411,7 @@ public final class LineShape2 extends ChartElement {
             style = paint;
         }
         if (mode == 2) {
-            if ((colorRef != null) && (colorRef.isSpecialType())) {
+            if ((paint != null) && (paint.isSpecialType())) {
                 style = paint;
             }
         }
@@ -423,7 +423,7 @@ public final class LineShape2 extends ChartElement {
                     if (! link.target.isSpecialType()) {
                         continue;
                     }
-                    link.parent = MatchUtil.resolveColor(owner4.eventListener,paint,link.target);
+                    link.parent = SeriesLayout.mergeRecords(owner4.eventListener,paint,link.target);
                 }
             }
         }

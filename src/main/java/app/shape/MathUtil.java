@@ -123,4 +123,9 @@ public final class MathUtil {
     public static float scaleAdd(float size, float scale, float percent, float origin) {
         return size / scale * percent + origin;
     }
+
+    /** A font of its own with the same name, size, style and unit as font. */
+    public static Font toFont(Font font) {
+        return new Font(font.name, font.size, font.style, font.unit);
+    }
 }

@@ -401,4 +401,9 @@ public final class Widget2 extends SheetViewBase2 {
 
 	/** The placed bounds, as the constructor starts them and layout reads them. */
 	public IntRect bounds;
+
+	/** The text colour (FontSlot's name for getLayout). */
+	public Color2 getForeground() {
+		return getLayout();
+	}
 }

@@ -152,4 +152,7 @@ public final class StrokeStyle {
       // A zero width or a solid style drops the dash array entirely.
       return lineWidth != 0.0F && this.dashStyle != 0 ? new StrokeSpec(lineWidth, mappedJoinType, mappedCapType, this.miterLimit, dashes, 0.0F) : new StrokeSpec(lineWidth, mappedJoinType, mappedCapType, this.miterLimit, null, 0.0F);
    }
+
+   /** A compound line's drawn bands, as pairs of 0..1 fractions of the width; null for a single line. */
+   public float[] compound;
 }

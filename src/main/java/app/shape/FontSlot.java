@@ -196,4 +196,101 @@ public final class FontSlot extends LayoutNode {
 
       return level + this.offset2;
    }
+
+   /**
+    * The labels' text direction as the text measures take it: 0 horizontal; any other value lays
+    * the text out as wrapped or stacked.
+    */
+   public int textDirection;
+
+   // The renderers' names for the label text's properties.
+
+   public int getWrapMode() {
+      return this.textDirection;
+   }
+
+   public int getPadding() {
+      return this.textDirection;
+   }
+
+   public int getLayoutFlags() {
+      return this.textDirection;
+   }
+
+   public int getLayoutMode() {
+      return this.textDirection;
+   }
+
+   public int getTextFlags() {
+      return this.textDirection;
+   }
+
+   public int getTextSize() {
+      return this.textDirection;
+   }
+
+   /** The rotation of the labels, in degrees. */
+   public int getFontSize() {
+      return this.getSize();
+   }
+
+   public int getOrientation() {
+      return this.getSize();
+   }
+
+   public int textSize() {
+      return this.getSize();
+   }
+
+   public int getIndex() {
+      return this.getSize();
+   }
+
+   /** The label font. */
+   public Font getPaint() {
+      return this.getTarget();
+   }
+
+   public Font getTypeface() {
+      return this.getTarget();
+   }
+
+   public Font textFormat() {
+      return this.getTarget();
+   }
+
+   /** The label text colour. */
+   public Color2 getCellStyle() {
+      return this.resolveStyle();
+   }
+
+   public Color2 defaultColor() {
+      return this.resolveStyle();
+   }
+
+   /** The distance of the labels from the axis (setOffset's value). */
+   public float getMargin() {
+      return this.offset2;
+   }
+
+   public float getSpacing() {
+      return this.offset2;
+   }
+
+   public void setMargin(float margin) {
+      this.setOffset(margin);
+   }
+
+   /** The label offset in percent of the default distance (100). */
+   public int getResolution() {
+      return this.depth;
+   }
+
+   public boolean isLinked() {
+      return this.linkedToSource;
+   }
+
+   public String getFormatString() {
+      return this.numberFormat;
+   }
 }

@@ -411,7 +411,7 @@ public final class LineShape2 extends ChartElement {
             style = paint;
         }
         if (mode == 2) {
-            if ((paint != null) && (paint.isSpecialType())) {
+            if ((this.paint != null) && (this.paint.isSpecialType())) {
                 style = paint;
             }
         }

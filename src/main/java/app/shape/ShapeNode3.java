@@ -1065,4 +1065,13 @@ public final class ShapeNode3 implements Session {
     public int getCount() {
         return this.rotation;
     }
+
+    /** Whether the series' categories are numbers on a value axis (scatter and bubble series). */
+    public boolean isNumeric() {
+        return isFramedShape();
+    }
+
+    public boolean isBodyShape() {
+        return isFramedShape();
+    }
 }

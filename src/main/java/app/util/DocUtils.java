@@ -109,4 +109,82 @@ public final class DocUtils {
         }
         writer.endDocument();
     }
+
+    // Text measures of chart labels, through the drawing context's string measure.
+
+    /**
+     * The bounding box, rounded up, of text laid out as a block in maxSize and turned by rotation
+     * degrees. Unrotated text wraps at the box's width, text at +-90 degrees at its height; other
+     * angles measure the text on one line. A direction other than 0 lays the text out vertically.
+     */
+    public static app.chart.geom.Size2 measureTextBlock(app.shape.BaseDrawingContext ctx, String text, int rotation,
+            app.chart.geom.Font font, app.chart.geom.Size3 maxSize, int horizontalAlign, int verticalAlign, int direction,
+            boolean rightToLeft) {
+        app.chart.geom.DrawOptions options = new app.chart.geom.DrawOptions(app.chart.geom.DrawOptions.defaultFlags()
+                | (direction != 0 ? app.chart.geom.DrawOptions.VERTICAL : 0)
+                | (rightToLeft ? app.chart.geom.DrawOptions.RIGHT_TO_LEFT : 0));
+        options.horizontalAlign = horizontalAlign;
+        options.verticalAlign = verticalAlign;
+        app.chart.geom.Size3 size;
+        if (rotation == 0) {
+            size = ctx.measureTextBounds(text, font, maxSize, options);
+        } else if (Math.abs(rotation) == 90) {
+            app.chart.geom.Size3 turned = ctx.measureTextBounds(text, font, new app.chart.geom.Size3(maxSize.height, maxSize.width), options);
+            size = new app.chart.geom.Size3(turned.height, turned.width);
+        } else {
+            app.chart.geom.Size3 line = ctx.measureText(text, font);
+            double angle = Math.toRadians(rotation);
+            double cos = Math.abs(Math.cos(angle));
+            double sin = Math.abs(Math.sin(angle));
+            size = new app.chart.geom.Size3((float) (line.width * cos + line.height * sin), (float) (line.width * sin + line.height * cos));
+        }
+        return new app.chart.geom.Size2((int) Math.ceil(size.width), (int) Math.ceil(size.height));
+    }
+
+    public static app.chart.geom.Size2 measureText(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
+            app.chart.geom.Size3 maxSize, int horizontalAlign, int verticalAlign, int direction, boolean rightToLeft) {
+        return measureTextBlock(ctx, text, rotation, font, maxSize, horizontalAlign, verticalAlign, direction, rightToLeft);
+    }
+
+    /** measureTextBlock for horizontal text. */
+    public static app.chart.geom.Size2 measureRotated(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
+            app.chart.geom.Size3 maxSize, int horizontalAlign, int verticalAlign, boolean rightToLeft) {
+        return measureTextBlock(ctx, text, rotation, font, maxSize, horizontalAlign, verticalAlign, 0, rightToLeft);
+    }
+
+    public static app.chart.geom.Size2 measureTextDefault(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
+            app.chart.geom.Size3 maxSize, int horizontalAlign, int verticalAlign, boolean rightToLeft) {
+        return measureTextBlock(ctx, text, rotation, font, maxSize, horizontalAlign, verticalAlign, 0, rightToLeft);
+    }
+
+    /** measureTextBlock for horizontal, centred text in a box of whole pixels. */
+    public static app.chart.geom.Size2 measureRotatedSimple(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
+            app.chart.geom.Size2 maxSize, boolean rightToLeft) {
+        return measureTextBlock(ctx, text, rotation, font, new app.chart.geom.Size3(maxSize.width, maxSize.height), 1, 1, 0, rightToLeft);
+    }
+
+    /** The size of text on one line, rounded up to whole pixels. */
+    public static app.chart.geom.Size2 measureCharBox(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text) {
+        app.chart.geom.Size3 size = ctx.measureText(text, font);
+        return new app.chart.geom.Size2((int) Math.ceil(size.width), (int) Math.ceil(size.height));
+    }
+
+    /** The size of text on one line. */
+    public static app.chart.geom.Size3 measureCharSize(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text) {
+        return ctx.measureText(text, font);
+    }
+
+    /**
+     * The width of the widest piece of text: of its longest word when byWord is set (the narrowest
+     * width the text can wrap to), else of its longest line.
+     */
+    public static float maxLineWidth(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text, boolean byWord) {
+        float widest = 0.0F;
+        for (String piece : text.split(byWord ? "\\s+" : "\\r?\\n")) {
+            if (piece.length() != 0) {
+                widest = Math.max(widest, ctx.measureText(piece, font).width);
+            }
+        }
+        return widest;
+    }
 }

@@ -4,6 +4,8 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
 import app.chart.geom.IntRect;
 import app.chart.geom.Rect2;
+import app.chart.geom.Size3;
+import app.chart.geom.DrawOptions;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 
@@ -127,5 +129,47 @@ public final class MathUtil {
     /** A font of its own with the same name, size, style and unit as font. */
     public static Font toFont(Font font) {
         return new Font(font.name, font.size, font.style, font.unit);
+    }
+
+    /** The decimals two neighbouring axis values share: the larger of their decimal places. */
+    public static int commonDecimals(double a, Double b) {
+        return Math.max(decimalPlaces(a), decimalPlaces(b.doubleValue()));
+    }
+
+    public static int decimalsBetween(double a, Double b) {
+        return commonDecimals(a, b);
+    }
+
+    /** The decimals of an axis step, to which the values on the axis are rounded. */
+    public static int precisionOf(double step) {
+        return decimalPlaces(step);
+    }
+
+    public static int decimalDigits(double step) {
+        return decimalPlaces(step);
+    }
+
+    /** The next value on an axis: value + step on the decimal values (see add). */
+    public static double advance(double value, double step) {
+        return add(value, step);
+    }
+
+    /** The distance of a value from the axis minimum, on the decimal values (see subtract). */
+    public static double remainder(double value, double minimum) {
+        return subtract(value, minimum);
+    }
+
+    public static float toFloat(int value) {
+        return value;
+    }
+
+    public static Rect2 toRect(IntRect rect) {
+        return new Rect2(rect.x, rect.y, rect.width, rect.height);
+    }
+
+    /** The size of text wrapped in box, laid out right to left when rightToLeft is set. */
+    public static Size3 measureText(BaseDrawingContext ctx, boolean rightToLeft, String text, Font font, Size3 box) {
+        DrawOptions options = new DrawOptions(DrawOptions.defaultFlags() | (rightToLeft ? DrawOptions.RIGHT_TO_LEFT : 0));
+        return ctx.measureTextBounds(text, font, box, options);
     }
 }

@@ -424,4 +424,23 @@ public final class ElementContainer extends RecordList2<ShapeNode3> implements C
     public final ShapeNode3 seriesAt(int index) {
         return this.elementByIndex(index);
     }
+
+    // The category lists under the axis renderer's names: rows are the primary axes' categories
+    // (frames, with their levels groupsA), columns the secondary axes' (layers, groupsD).
+
+    public final ArrayList getRowSeries() {
+        return this.frames;
+    }
+
+    public final ArrayList[] getRowGroups() {
+        return this.groupsA;
+    }
+
+    public final ArrayList getColumnSeries() {
+        return this.layers;
+    }
+
+    public final ArrayList[] getColumnGroups() {
+        return this.groupsD;
+    }
 }

@@ -144,7 +144,6 @@ import java.util.List;
 import m7.b1_2;
 import math.CoordinateMath;
 import math.MathSettings;
-import model.ChartData;
 import model.Entry;
 import model.ShapeBox;
 import numeric.MathOps;
@@ -2296,12 +2295,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             ArrayList categories;
             if (axisModel.sourceKind == 0) {
                 ElementContainer children = documentView.children;
-                categories = children.rowLabels;
-                levels = children.rowLevels;
+                categories = children.frames;
+                levels = children.groupsA;
             } else {
                 ElementContainer children = documentView.children;
-                categories = children.columnLabels;
-                levels = children.columnLevels;
+                categories = children.layers;
+                levels = children.groupsD;
             }
             // useCategoryFormat is 1 when multi-level categories exist. Otherwise it follows
             // whether the title format is linked to a non-empty category source.
@@ -2443,12 +2442,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ArrayList[] levels;
         if (axisModel.sourceKind == 0) {
             ElementContainer children = documentView.children;
-            categories = children.rowLabels;
-            levels = children.rowLevels;
+            categories = children.frames;
+            levels = children.groupsA;
         } else {
             ElementContainer children = documentView.children;
-            categories = children.columnLabels;
-            levels = children.columnLevels;
+            categories = children.layers;
+            levels = children.groupsD;
         }
         int linked = fontSlot.linkedToSource && categories.size() > 0 ? 1 : 0;
         int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
@@ -5298,11 +5297,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             ArrayList[] lists;
             ArrayList labels;
             if (axis.axisType == 0) {
-                ChartData chartData = documentView.chartData;
+                ElementContainer chartData = documentView.children;
                 labels = chartData.frames;
                 lists = chartData.groupsA;
             } else {
-                ChartData chartData = documentView.chartData;
+                ElementContainer chartData = documentView.children;
                 labels = chartData.layers;
                 lists = chartData.groupsD;
             }
@@ -5410,11 +5409,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ArrayList labels;
         ArrayList[] lists;
         if (axis.axisType == 0) {
-            ChartData chartData = documentView.chartData;
+            ElementContainer chartData = documentView.children;
             labels = chartData.frames;
             lists = chartData.groupsA;
         } else {
-            ChartData chartData = documentView.chartData;
+            ElementContainer chartData = documentView.children;
             labels = chartData.layers;
             lists = chartData.groupsD;
         }

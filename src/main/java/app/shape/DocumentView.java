@@ -1148,4 +1148,8 @@ public final class DocumentView implements PageSize {
         return contentWidth();
     }
 
+    /** The flag the text measures take (the axis renderer's name for isReadOnly). */
+    public final boolean isWordWrap() {
+        return this.isReadOnly();
+    }
 }

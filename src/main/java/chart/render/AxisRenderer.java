@@ -2224,7 +2224,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       if (levels != null && levels.length > 0 && points.size() > 0 && axis.labelPosition != 3) {
          Setting first = (SettingNode) levels[0].get(0);
          String text = LabelFormatter.formatValue(view.theme, first.value, first.name, view.locked);
-         DocUtils.measureTextBlock(axis.workbook.canvas, text, 0, format.getTarget(), new Size3(area.width, area.height), 1, 1, format.getWrapMode(), view.readOnly);
+         DocUtils.measureTextBlock(axis.workbook.graphics, text, 0, format.getTarget(), new Size3(area.width, area.height), 1, 1, format.getWrapMode(), view.readOnly);
          // A reversed axis starts its levels from the other end.
          float startX = (!axis.reversed ? corners[0] : corners[1]).x;
          // Example: 2 levels, gap 15, baseY 400 and levelOffset 5 give 450.
@@ -4310,7 +4310,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                     Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
-                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
+                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.graphics, label, fontSize, font, plotArea.getSize(), em.readOnly);
                     size.width += axis.labelPadding * 2;
                     // The label's right edge sits left of the top spoke by its padding plus 1.1%
                     // of the content width. It is centered vertically on the tick's height.
@@ -4318,7 +4318,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
                             (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
-                            DrawOptions.defaults(), em.rightToLeft);
+                            DrawOptions.defaults(), em.readOnly);
                 }
             } else {
                 for (int i = 0; i < axis.values.size(); i++) {
@@ -4356,13 +4356,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                     Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
-                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
+                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.graphics, label, fontSize, font, plotArea.getSize(), em.readOnly);
                     size.width += axis.labelPadding * 2;
                     double offsetX = cosX - size.width - axis.workbook.contentWidth() * 0.011;
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
                             (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
-                            DrawOptions.defaults(), em.rightToLeft);
+                            DrawOptions.defaults(), em.readOnly);
                 }
             }
         }
@@ -5637,7 +5637,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView documentView = axis.workbook;
             if (documentView.layoutMode >= 0) {
                 FontSlot fontSlot = axis.titleFormat;
-                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getSize(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.graphics, "a", fontSlot.getSize(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
@@ -7872,7 +7872,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (!anyClass.isInstance(styleValue)) {
                         styleValue = null;
                     }
-                    drawTextLabel(canvas, labelBounds, labelText, styleIndex, (ThemeFontRun)styleValue, fontInfo.getTarget(), labelColor, textAlignment, 1, DrawOptions.defaults(), app.visible);
+                    drawTextLabel(canvas, labelBounds, labelText, styleIndex, (ThemeFontRun)styleValue, fontInfo.getTarget(), labelColor, textAlignment, 1, DrawOptions.defaults(), app.readOnly);
                 }
             }
         } else {
@@ -7932,7 +7932,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (!anyClass.isInstance(styleValue)) {
                         styleValue = null;
                     }
-                    drawTextLabel(canvas, labelBounds, labelText, styleIndex, (ThemeFontRun)styleValue, fontInfo.getTarget(), labelColor, textAlignment, 1, DrawOptions.defaults(), app.visible);
+                    drawTextLabel(canvas, labelBounds, labelText, styleIndex, (ThemeFontRun)styleValue, fontInfo.getTarget(), labelColor, textAlignment, 1, DrawOptions.defaults(), app.readOnly);
                 }
             }
         }

@@ -107,7 +107,7 @@ public class TextLayer extends ObjectState {
     }
 
     public final void copyFrom(TextLayer source, SheetMapper context) {
-        b(source, context);
+        super.copyFrom(source, context);
         this.rotation = source.rotation;
         this.O = source.O;
         this.textAnchor = source.textAnchor;
@@ -116,9 +116,9 @@ public class TextLayer extends ObjectState {
         this.autoText = source.autoText;
         this.N = source.N;
         this.d0 = source.d0;
-        // The cell value is copied only when this layer's z and z.z exist.
-        if (source.cellValue != null && this.z != null && this.z.z != null) {
-            this.cellValue = new SeriesDataRef(this.z);
+        // The cell value is copied only when this layer has a chart on a sheet.
+        if (source.cellValue != null && this.chart != null && this.chart.parentSheet != null) {
+            this.cellValue = new SeriesDataRef(this.chart);
             this.cellValue.copyFrom(source.cellValue);
         }
         this.text = source.text;
@@ -127,7 +127,7 @@ public class TextLayer extends ObjectState {
             this.runs = new ArrayList();
             for (int i = 0; i < source.runs.size(); i++) {
                 CellRecord record = (CellRecord) source.runs.get(i);
-                CellRecord copy = new CellRecord(record.start, record.length, this.z.y, this);
+                CellRecord copy = new CellRecord(record.start, record.length, this.chart.workbook, this);
                 copy.getStyle().g(record.getStyle(), null);
                 ListUtil.add(copy, this.runs);
             }

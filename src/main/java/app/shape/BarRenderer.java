@@ -15,10 +15,10 @@ import app.io.ByteStream;
 import app.paint.GradientPaint;
 import app.paint.Path2;
 import app.paint.Transform;
-import app.pdf.Shadow;
+import app.chart.geom.FloatPoint;
 import app.pdf.ShapeBuilder;
 import app.pdf.ShapePath;
-import app.pdf.Stroke;
+import app.pdf.PaintLinkOp;
 import app.pdf.TilingElement;
 
 /**
@@ -239,7 +239,7 @@ public final class BarRenderer extends PlotDrawer {
                                 contentRect.width * clampedValue + barStart - barStart, contentRect.height);
                         if (options.fillType == 0) {
                             ShapePath shapePath = new ShapePath(fillRect);
-                            shapePath.fill = new Paint2(barColor);
+                            shapePath.shape = new Paint2(barColor);
                             tilingElement.add(shapePath);
                             shapes = null;
                         } else {
@@ -254,7 +254,7 @@ public final class BarRenderer extends PlotDrawer {
                                 contentRect.width * clampedValue + barStart - barStart, contentRect.height);
                         if (options.fillType == 0) {
                             ShapePath shapePath = new ShapePath(fillRect);
-                            shapePath.fill = new Paint2(barColor);
+                            shapePath.shape = new Paint2(barColor);
                             tilingElement.add(shapePath);
                             shapes = null;
                         } else {
@@ -271,7 +271,7 @@ public final class BarRenderer extends PlotDrawer {
                             contentRect.width * clampedValue + barStart - barStart, contentRect.height);
                     if (options.fillType == 0) {
                         ShapePath shapePath = new ShapePath(fillRect);
-                        shapePath.fill = new Paint2(barColor);
+                        shapePath.shape = new Paint2(barColor);
                         tilingElement.add(shapePath);
                         shapes = null;
                     } else {
@@ -284,7 +284,7 @@ public final class BarRenderer extends PlotDrawer {
                             contentRect.width * clampedValue + barStart - barStart, contentRect.height);
                     if (options.fillType == 0) {
                         ShapePath shapePath = new ShapePath(fillRect);
-                        shapePath.fill = new Paint2(barColor);
+                        shapePath.shape = new Paint2(barColor);
                         tilingElement.add(shapePath);
                         shapes = null;
                     } else {
@@ -310,7 +310,7 @@ public final class BarRenderer extends PlotDrawer {
                         borderColor = options.border.color.resolve(options.border.theme);
                     }
                     ShapePath shapePath = new ShapePath(fillRect);
-                    shapePath.stroke = new Stroke(Color2.withAlphaFrom(255, borderColor),
+                    shapePath.stroke = new PaintLinkOp(Color2.withAlphaFrom(255, borderColor),
                             (float) scales[0] * 1.0f);
                     tilingElement.add(shapePath);
                 }
@@ -324,17 +324,17 @@ public final class BarRenderer extends PlotDrawer {
                     if ((shadowColor.redByte() & 0xff) != 255 || (shadowColor.greenByte() & 0xff) != 255
                             || ((byte) (shadowColor.argb & 0xff) & 0xff) != 255) {
                         // One-on, one-off dash with cap style 0.
-                        Stroke border = new Stroke(shadowColor, (float) scales[0] * 1.0f);
-                        border.lineCap = 0;
+                        PaintLinkOp border = new PaintLinkOp(shadowColor, (float) scales[0] * 1.0f);
+                        border.dashCap = 0;
                         float[] dashPattern = new float[2];
                         dashPattern[0] = 1.0f;
                         dashPattern[1] = 1.0f;
                         border.setDashPattern(dashPattern);
                         // A vertical line at the axis x, spanning the full content height.
                         float lineX = contentRect.location().x + contentRect.width * relativeY;
-                        Shadow shadowShape = new Shadow(lineX, contentRect.location().y, lineX,
-                                contentRect.location().y + contentRect.height,
-                                border);
+                        ShapePath shadowShape = ShapePath.line(new FloatPoint(lineX, contentRect.location().y),
+                                new FloatPoint(lineX, contentRect.location().y + contentRect.height));
+                        shadowShape.stroke = border;
                         tilingElement.add(shadowShape);
                     }
                 }

@@ -1,5 +1,7 @@
 package app.pdf;
 
+import app.chart.geom.FloatPoint;
+import app.shape.DocumentView;
 import app.chart.geom.Font;
 import app.chart.geom.IntRect;
 import app.shape.BaseDrawingContext;
@@ -77,5 +79,10 @@ public final class SheetChartRenderer {
 
     public static int getFieldByteSize(int chartType) {
         return defaultPosition(chartType);
+    }
+
+    /** The eight corners of a view's plot box: the front four, then the same four shifted by its height. */
+    public static FloatPoint[] getCornerPoints(DocumentView view) {
+        return app.chart2.PieChartRenderer.computeRotatedCorners(view);
     }
 }

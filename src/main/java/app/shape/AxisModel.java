@@ -360,4 +360,13 @@ public final class AxisModel extends ChartOptions {
     public double scaleValue(double value) {
         return toScaled(value);
     }
+
+    public void setAutoLabelStep(boolean auto) {
+        this.autoLabelStep = auto;
+    }
+
+    /** Where the tick labels go: 0 next to the axis, 1 high, 2 low, 3 none (labelPosition). */
+    public int getDisplayMode() {
+        return this.labelPosition;
+    }
 }

@@ -9551,7 +9551,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (book.printing && axis == book.thirdTab) {
             double max = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
             double min = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
-            double major = axis.logScale ? axis.applyLogBase(axis.majorStep) : axis.majorStep;
+            double major = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
             double minor = axis.minorUnit;
             if (axis.logScale) {
                 minor = axis.applyLogBase(minor);

@@ -42,7 +42,6 @@ import app.chart3.xy;
 import app.chart3.yy;
 import app.office.util.OfficeMathUtil;
 import app.parse.IntParser;
-import app.pdf.CellRange;
 import app.pdf.DrawingUtils;
 import app.pdf.FontStyle;
 import app.pdf.SheetChartRenderer;
@@ -121,7 +120,6 @@ import client.AppEventListener;
 import columns.ColumnLists;
 import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
-import concurrent.Marker;
 import format.LabelFormatter;
 import ga.c_2;
 
@@ -157,9 +155,9 @@ import shape.ChartAxis;
 import shape.ChartModel;
 import shape.FormatNode;
 import shape.ListOfSeries;
-import sync.Condition;
+import symbols.Condition;
 import tags.AxisTag;
-import text.RegexWrapper;
+import regex.RegexWrapper;
 
 public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_2 {
     public static final int[] NAME_ID_TAG_ATTRS = {android.R.attr.name, android.R.attr.id, android.R.attr.tag};
@@ -1250,7 +1248,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     public static final int[] ATTRS_NAME_TAG = {android.R.attr.name, android.R.attr.tag};
     public static final Entry[] EMPTY_ITEMS = new Entry[0];
-    public static final Marker FALSE_CONDITION = new Marker("CONDITION_FALSE");
+    public static final Condition FALSE_CONDITION = new Condition("CONDITION_FALSE");
 
     /**
      * Draws the labels and tick marks of a vertical axis, and nothing at all when the chart
@@ -7033,7 +7031,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         DocumentView view = axis.workbook;
         // Throws NullPointerException here when axis.workbook is null, before any line is drawn.
         view.getClass();
-        FloatPoint[] corners = CellRange.getCornerPoints(view);
+        FloatPoint[] corners = SheetChartRenderer.getCornerPoints(view);
         ChartOptions options = view.thirdTab;
         double upper;
         double lower;

@@ -153,8 +153,7 @@ import runtime.ServiceRegistry;
 import services.AdServices;
 import shape.ChartAxis;
 import shape.ChartModel;
-import shape.FormatNode;
-import shape.ListOfSeries;
+import app.shape.SortedPointSeries;
 import symbols.Condition;
 import tags.AxisTag;
 import regex.RegexWrapper;
@@ -4226,10 +4225,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         ShapeNode3 serie = model.elementByIndex(0);
         DocumentView em = axis.workbook;
-        FormatNode atf = axis.titleFormat;
+        FontSlot atf = axis.titleFormat;
         BaseElement ler = serie.dataLabels.getElement(0);
 
-        boolean hasDetailedLabels = atf.sourceLinked && ler != null;
+        boolean hasDetailedLabels = atf.linkedToSource && ler != null;
 
         int axl = q_2.k(model.items);
         double rad = 2 * Math.PI / axl;
@@ -7751,7 +7750,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         DocumentView app = axis.workbook;
         FontSlot fontInfo = axis.titleFormat;
-        ListOfSeries labels = shape.points;
+        SortedPointSeries labels = shape.points;
         BaseElement firstItem = labels.getItemAt(0);
         String seriesTitle;
         if (firstItem != null) {

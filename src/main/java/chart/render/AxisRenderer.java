@@ -748,15 +748,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             Size3 maxSize = new Size3(ca.labelWidth, ca.labelHeight);
             String text;
             Color2 textCol;
-            if (mode.dynamic && labels3.size() > 0) {
+            if (mode.linkedToSource && labels3.size() > 0) {
                 String format;
                 if (j < labels3.size()) {
-                    format = ((LabelEntry) labels3.get(j)).text;
+                    format = ((SettingNode) labels3.get(j)).name;
                 } else {
                     format = "";
                 }
                 if (j < labels3.size()) {
-                    boolean isHidden = ((LabelEntry) labels3.get(j)).hidden;
+                    boolean isHidden = !((SettingNode) labels3.get(j)).visible;
                 }
                 // ca.labels must hold an entry for every drawn index j, or get throws
                 // IndexOutOfBoundsException. A slice past the end of labels3 is formatted with an
@@ -765,7 +765,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 textCol = LabelFormatter.resolveColor(ca.values.get(j), format, baseColor);
             } else {
                 text = formatLabel(ca, ca.values.get(j));
-                textCol = LabelFormatter.resolveColor(ca.values.get(j), mode.defaultText, baseColor);
+                textCol = LabelFormatter.resolveColor(ca.values.get(j), mode.numberFormat, baseColor);
             }
             Font font = mode.getTarget();
             int rotation = mode.getSize();
@@ -1056,7 +1056,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         } else {
             format = "";
         }
-        boolean isDynamic = mode.dynamic && point != null;
+        boolean isDynamic = mode.linkedToSource && point != null;
         int drawFormat = 8;
         float xPos;
         // Right of the ruler center, labels go right of the axis with format 7. Otherwise they end
@@ -1117,7 +1117,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     textCol = LabelFormatter.resolveColor(value, format, baseColor);
                 } else {
                     text = formatLabel(ca, value);
-                    textCol = LabelFormatter.resolveColor(value, mode.defaultText, baseColor);
+                    textCol = LabelFormatter.resolveColor(value, mode.numberFormat, baseColor);
                 }
                 float h = ca.labelHeight;
                 float w = ca.labelWidth;
@@ -2339,7 +2339,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     String text;
                     if (useCategoryFormat == 0) {
                         text = formatLabel(axisModel, axisModel.values.get(index));
-                        color = LabelFormatter.colorOf(axisModel.values.get(index), fontSlot.labelFormat, baseColor);
+                        color = LabelFormatter.colorOf(axisModel.values.get(index), fontSlot.numberFormat, baseColor);
                     } else {
                         // Every label is formatted with the first category's name as its format
                         // string.
@@ -2533,7 +2533,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Color2 color;
                     if (useCategoryFormat == 0) {
                         text = formatLabel(axisModel, axisModel.values.get(labelIndex));
-                        color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), fontSlot.labelFormat, baseColor);
+                        color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), fontSlot.numberFormat, baseColor);
                     } else {
                         String format;
                         if (index < categories.size()) {
@@ -2769,7 +2769,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static void drawMultiLevelLabels(BaseDrawingContext ctx, ArrayList[] levels, float startX, float rowY, float spacing,
             boolean ascending, AxisModel axisModel, double step, FontSlot fontSlot, int alignment, float lineStart, IntRect frame,
             boolean vertical) {
-        DocumentView documentView = fontSlot.axis.workbook;
+        DocumentView documentView = fontSlot.owner.workbook;
         for (int level = 0; level < levels.length; level++) {
             ArrayList row = levels[level];
             Size3 maxSize = new Size3(0.0F, 0.0F);

@@ -265,7 +265,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final boolean isAutoMinor() {
-      return this.autoMinor;
+      return this.isAutoMinor();
    }
 
    public final int getMarkerSize() {
@@ -350,5 +350,27 @@ public class ChartOptions implements Disposable {
 
    public ChartElement getBorderStyle() {
       throw null;
+   }
+
+   // The layout pass's names for the automatic units and the log scale.
+
+   public final boolean isAutoMajorUnit() {
+      return this.isAutoMajor();
+   }
+
+   public final boolean isAutoMinorUnit() {
+      return this.isAutoMinor();
+   }
+
+   public final void setAutoMajorUnit(boolean value) {
+      this.setAutoMajor(value);
+   }
+
+   public final void setAutoMinorUnit(boolean value) {
+      this.setAutoMinor(value);
+   }
+
+   public final boolean isLogarithmic() {
+      return this.isLogScale();
    }
 }

@@ -932,7 +932,7 @@ public final class SheetWriter4 {
         this.sink.writeInt(4148);
     }
 
-    public final void writeObjectRecord(TextLayer layer, int firstId, int secondId) {
+    public final void writeObjectRecord(CellFormat4 layer, int firstId, int secondId) {
         ShapeRecord4 ue = new ShapeRecord4(4);
         ue.data[28] |= 0x80;
         ue.data[29] |= 0x3a;

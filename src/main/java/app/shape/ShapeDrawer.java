@@ -33,12 +33,12 @@ public final class ShapeDrawer {
 		StrokeStyle pen;
 		if (useFillStyle) {
 			pen = new StrokeStyle(secondaryFormat, lineWidth);
-			pen.state.joinStyle = 2;
+			pen.state.capType = 2;
 			context.drawCurve(pen, path);
 			context.drawShape(null, new Paint2(primaryFormat), path);
 		} else {
 			pen = new StrokeStyle(secondaryFormat, lineWidth);
-			pen.state.joinStyle = 2;
+			pen.state.capType = 2;
 			context.drawCurve(pen, path);
 			context.drawShape(null, fallbackFill, path);
 		}

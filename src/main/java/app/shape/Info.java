@@ -223,4 +223,68 @@ public final class Info {
 
     /** The page background, or null for none. */
     public Background background;
+
+    /**
+     * Takes over another page setup (a copied chart sheet's): every setting and header/footer text,
+     * each part array rebuilt with its three slots, the raw record copied when it is not empty, and
+     * the header/footer pictures restored through mapper into this setup's picture list (a setup
+     * without one takes none).
+     */
+    public void copyFrom(Info source, SheetMapper mapper) {
+        leftMargin = source.leftMargin;
+        rightMargin = source.rightMargin;
+        topMargin = source.topMargin;
+        bottomMargin = source.bottomMargin;
+        headerMargin = source.headerMargin;
+        footerMargin = source.footerMargin;
+        marginsChanged = source.marginsChanged;
+        centerHorizontally = source.centerHorizontally;
+        centerVertically = source.centerVertically;
+        printGridlines = source.printGridlines;
+        printHeadings = source.printHeadings;
+        blackAndWhite = source.blackAndWhite;
+        shrinkColumns = source.shrinkColumns;
+        fitDisabled = source.fitDisabled;
+        paperSize = source.paperSize;
+        orientation = source.orientation;
+        pageOrder = source.pageOrder;
+        zoom = source.zoom;
+        fitWidth = source.fitWidth;
+        fitHeight = source.fitHeight;
+        firstPageNumber = source.firstPageNumber;
+        autoFirstPageNumber = source.autoFirstPageNumber;
+        headerFooterFlags = source.headerFooterFlags;
+        header = source.header;
+        footer = source.footer;
+        evenHeader = source.evenHeader;
+        evenFooter = source.evenFooter;
+        firstHeader = source.firstHeader;
+        firstFooter = source.firstFooter;
+        headerParts = copyParts(source.headerParts);
+        footerParts = copyParts(source.footerParts);
+        evenHeaderParts = copyParts(source.evenHeaderParts);
+        evenFooterParts = copyParts(source.evenFooterParts);
+        background = source.background;
+        if (source.setupData != null && source.setupData.length > 0) {
+            setupData = source.setupData.clone();
+        }
+        if (source.shapes != null && shapes != null) {
+            for (int i = 0; i < source.shapes.size(); i++) {
+                ClipEntry copy = new ClipEntry(shapes);
+                copy.restore((ClipEntry) source.shapes.getShape(i), mapper);
+                shapes.addShape(copy);
+            }
+        }
+    }
+
+    private static String[] copyParts(String[] parts) {
+        if (parts == null) {
+            return null;
+        }
+        String[] copy = new String[3];
+        for (int i = 0; i < 3; i++) {
+            copy[i] = parts[i];
+        }
+        return copy;
+    }
 }

@@ -94,7 +94,7 @@ public final class Chart {
     public int layoutMode = 0;
     public boolean autoText = false;
     public ThemeSet fontStyle = null;
-    public ChartProperties properties = null;
+    public ListPair properties = null;
     public double xOffset = 0.0;
     public double yOffset = 0.0;
 
@@ -1896,9 +1896,9 @@ public final class Chart {
         return groupSlots;
     }
 
-    public final ChartProperties getProperties() {
+    public final ListPair getProperties() {
         if (properties == null) {
-            properties = new ChartProperties();
+            properties = new ListPair();
         }
         return properties;
     }

@@ -413,4 +413,18 @@ public class ObjectState {
 	public final boolean isReady() {
 		return this.enabled && this.active;
 	}
+
+	/** The kind of chart object: 1 the chart area, 2 the legend. */
+	public int kind;
+	/** The object's size in chart units. */
+	public int width;
+	public int height;
+
+	public int getWidth() {
+		return this.width;
+	}
+
+	public int getHeight() {
+		return this.height;
+	}
 }

@@ -1886,7 +1886,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             style = LabelFormatter.styleFor(axis.values.get(index), format.numberFormat, style);
             // Source formatting takes each point's own format code. An index with no matching
             // point uses an empty code.
-            if (format.useSourceFormat && points.size() > 0) {
+            if (format.linkedToSource && points.size() > 0) {
                String formatCode;
                if (index < points.size()) {
                   formatCode = ((SettingNode) points.get(index)).name;
@@ -4296,7 +4296,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.legendEntries.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.titleFormat.resolveStyle;
+                    Color2 c = axis.titleFormat.resolveStyle();
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     // With source-linked formatting and a first data label present, that label's
                     // number format replaces the axis format. Its color is resolved on top of the
@@ -4314,7 +4314,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double offsetX = cosX - size.width - axis.workbook.contentWidth() * 0.011;
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
-                            (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
+                            (ThemeFontRun) (atf.config instanceof ThemeFontRun ? atf.config : null), font, c1, 1, 1,
                             DrawOptions.defaults(), em.readOnly);
                 }
             } else {
@@ -4345,7 +4345,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.legendEntries.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.titleFormat.resolveStyle;
+                    Color2 c = axis.titleFormat.resolveStyle();
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     if (hasDetailedLabels) {
                         label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
@@ -4358,7 +4358,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double offsetX = cosX - size.width - axis.workbook.contentWidth() * 0.011;
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
-                            (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
+                            (ThemeFontRun) (atf.config instanceof ThemeFontRun ? atf.config : null), font, c1, 1, 1,
                             DrawOptions.defaults(), em.readOnly);
                 }
             }
@@ -4572,7 +4572,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else if (!axis.logScale) {
                     act *= Math.pow(10.0, axis.legendEntries.exponent());
                 }
-                Color2 c = labelFormat.resolveStyle;
+                Color2 c = labelFormat.resolveStyle();
                 Color2 c1;
                 String label;
                 if (useSourceFormat) {
@@ -4587,7 +4587,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 IntRect bnd = new IntRect(Math.round(loc - width / 2.0F), Math.round(labelY), Math.round(width), Math.round(height));
                 int fontSize = labelFormat.getFontSize();
                 drawTextLabelPlain(ctx, bnd, label, fontSize,
-                        (ThemeFontRun) (labelFormat.textStyle instanceof ThemeFontRun ? labelFormat.textStyle : null),
+                        (ThemeFontRun) (labelFormat.config instanceof ThemeFontRun ? labelFormat.config : null),
                         labelFormat.getTarget(), c1, 1, 9, cc.rightToLeft);
             }
         }

@@ -259,11 +259,12 @@ public final class FontSlot extends LayoutNode {
       return this.getTarget();
    }
 
-   /** The label text colour. */
-   public Color2 getCellStyle() {
-      return this.resolveStyle();
+   /** The label text's font style. */
+   public CellStyle getCellStyle() {
+      return this.config;
    }
 
+   /** The label text colour. */
    public Color2 defaultColor() {
       return this.resolveStyle();
    }

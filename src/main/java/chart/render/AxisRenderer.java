@@ -5588,7 +5588,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (f < size32.width && f > maxLineWidth) {
                 size32.width = f;
             }
-            Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, label, i, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), documentView.zoomFactor);
+            Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, label, i, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), documentView.readOnly);
             int width = measureTextBlock.width;
             if (width > maxWidth) {
                 maxWidth = width;
@@ -5679,7 +5679,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int maxWidth = 0;
                 int maxHeight = 0;
                 for (; i < items.size(); i++) {
-                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatLabel(axis, axis.values.get(i)), fontSlot.getSize(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatLabel(axis, axis.values.get(i)), fontSlot.getSize(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.readOnly);
                     int width = measureTextBlock.width;
                     if (width > maxWidth) {
                         maxWidth = width;

@@ -172,4 +172,8 @@ public final class MathUtil {
         DrawOptions options = new DrawOptions(DrawOptions.defaultFlags() | (rightToLeft ? DrawOptions.RIGHT_TO_LEFT : 0));
         return ctx.measureTextBounds(text, font, box, options);
     }
+
+    /** The chart renderers' names for roundingMode, which nothing changes. */
+    public static final int mode = roundingMode;
+    public static final int defaultMode = roundingMode;
 }

@@ -131,4 +131,9 @@ public final class NameUtil {
     public static float getScreenDpi() {
         return getDpi();
     }
+
+    /** Whether a measure is zero, up to the smallest normal double. */
+    public static boolean isZero(double value) {
+        return app.shape.NumberFormatUtil.isNearZero(value);
+    }
 }

@@ -103,7 +103,7 @@ public abstract class ImageCodec {
             FloatPoint origin = new FloatPoint(0.0F, 0.0F);
             // The page size is given in points for the pixel size, so rendering at scale 1.0 fills
             // exactly width by height pixels.
-            Size3 pageSize = new Size3((float)Engine.PieChartRenderer.pxToPt((float)width), (float)Engine.PieChartRenderer.pxToPt((float)height));
+            Size3 pageSize = new Size3((float)app.chart2.PieChartRenderer.pxToPt((float)width), (float)app.chart2.PieChartRenderer.pxToPt((float)height));
             PointNode root = new PointNode(pageSize);
             FontDataFile image = new FontDataFile(origin, pageSize, this.data);
 

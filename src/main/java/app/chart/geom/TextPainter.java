@@ -128,7 +128,7 @@ public class TextPainter {
             float areaHeight;
             // A zero width means no area, so the slack is minus the text size. With a 20-high line
             // centred, y moves up by 10.
-            if (Engine.NameUtil.isZero(width)) {
+            if (app.chart2.NameUtil.isZero(width)) {
                areaWidth = 0.0F;
                areaHeight = 0.0F;
             } else {
@@ -153,18 +153,18 @@ public class TextPainter {
             if (options.isVertical()) {
                // Right-to-left vertical text with alignment 2 keeps x and only narrows the area.
                if (options.isRightToLeft() && options.alignment == 2) {
-                  if (!Engine.NameUtil.isZero(width)) {
+                  if (!app.chart2.NameUtil.isZero(width)) {
                      width -= slack;
                   }
                } else {
                   x += offset;
-                  if (!Engine.NameUtil.isZero(width)) {
+                  if (!app.chart2.NameUtil.isZero(width)) {
                      width -= slack;
                   }
                }
             } else {
                y += offset;
-               if (!Engine.NameUtil.isZero(width)) {
+               if (!app.chart2.NameUtil.isZero(width)) {
                   height -= slack;
                }
             }
@@ -186,7 +186,7 @@ public class TextPainter {
                checkClip: {
                   // Clipping happens only when the area has a width and the 0x4000 no-clip flag is
                   // unset.
-                  if (!Engine.NameUtil.isZero(width)) {
+                  if (!app.chart2.NameUtil.isZero(width)) {
                      if (options == null || (options.flags & 16384) == 0) {
                         noClip = false;
                         break checkClip;

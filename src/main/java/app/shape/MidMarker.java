@@ -35,7 +35,7 @@ public final class MidMarker extends z_2
 		        groupTransforms[0].add(group.transform);
 
 		        // add the group to the vertex
-		        vertexElement.addChild(group);
+		        vertexElement.append(group);
 		    }
 		}
 	}

@@ -63,4 +63,13 @@ public final class CoordinateChecker {
         }
         return true;
     }
+
+    /**
+     * Whether a sheet name must be quoted in a formula ('Q1 data'!A1): it holds characters other
+     * than letters, digits, '_' and '.', starts with a digit, or reads as a cell reference or a
+     * boolean. POI's formatter quotes exactly those names.
+     */
+    public static boolean needsQuotes(String sheetName) {
+        return !org.apache.poi.ss.formula.SheetNameFormatter.format(sheetName).equals(sheetName);
+    }
 }

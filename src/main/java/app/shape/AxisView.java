@@ -131,4 +131,9 @@ public final class AxisView implements EditableStyle {
     public final void setWrapping(boolean enabled) {
         this.wrapping = enabled;
     }
+
+    /** The axis renderer's name for getExponent. */
+    public final int exponent() {
+        return this.getExponent();
+    }
 }

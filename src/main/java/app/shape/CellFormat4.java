@@ -141,7 +141,7 @@ public final class CellFormat4 extends TextLayer
         {
             TextLayer seriesLabel = ((ChartContext)this.source).series.getLabel();
             boolean[] flags = new boolean[] {false};
-            ArrayList values = seriesLabel.textLayout.collect(false, false, flags, true);
+            ArrayList values = seriesLabel.cellValue.collect(false, false, flags, true);
             ArrayList selected = new ArrayList();
 
             for (Object item : values)
@@ -422,7 +422,7 @@ public final class CellFormat4 extends TextLayer
         {
             TextLayer seriesLabel = ((ChartContext)this.source).series.getLabel();
 
-            if (seriesLabel != null && seriesLabel.textLayout != null)
+            if (seriesLabel != null && seriesLabel.cellValue != null)
             {
                 return true;
             }

@@ -1662,8 +1662,8 @@ public final class Chart {
             return;
         }
 
-        if (pt.textLayout != null) {
-            pt.textLayout.h(ref);
+        if (pt.cellValue != null) {
+            pt.cellValue.h(ref);
         }
 
     }

@@ -13,7 +13,7 @@ import app.shape.XmlWriter;
 
 import app.cache.CacheStore;
 
-import xmlnames.SetKey;
+import org.apache.xmlbeans.QNameSet;
 
 public final class MixedHelpers {
     /**
@@ -39,7 +39,7 @@ public final class MixedHelpers {
      */
     public static float ratioScale(float val, float divisor, float scale, float base) { return val / divisor * scale + base; }
     public static float ratioOf(Rect2 rect, float scale, float base) { return rect.getExtent() / scale + base; }
-    public static int removeElementKey(int a, int b, TypeStore ts, SetKey key, int c, int d) { ts.remove_element(key, a + b); return c + d; }
+    public static int removeElementKey(int a, int b, TypeStore ts, QNameSet key, int c, int d) { ts.remove_element(key, a + b); return c + d; }
     /**
      * Subtracts from base: value 6, divisor 3, scale 2, base 10 gives 10 - 4 = 6.
      */

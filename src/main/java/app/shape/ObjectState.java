@@ -175,7 +175,7 @@ public class ObjectState {
 			created.setSize(10.0);
 
 			if (this.linkedIndex != -1) {
-				CellStyle linked = this.chart.workbook.styles.getSheet(this.linkedIndex);
+				CellStyle linked = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
 				// The shared linked style gets this chart as owner before it is copied.
 				linked.owner = this.chart;
 				this.cellStyle.copyFrom(linked, null);
@@ -215,7 +215,7 @@ public class ObjectState {
 		}
 
 		if (this.linkedIndex != -1) {
-			CellStyle linked = this.chart.workbook.styles.getSheet(this.linkedIndex);
+			CellStyle linked = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
 			if (linked != null) {
 				return true;
 			}
@@ -232,7 +232,7 @@ public class ObjectState {
 		CellStyle style = this.cellStyle;
 
 		if (style == null && this.linkedIndex != -1) {
-			style = this.chart.workbook.styles.getSheet(this.linkedIndex);
+			style = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
 			style.parent = this.chart;
 		}
 

@@ -101,7 +101,7 @@ public class ObjectState {
 				// chartData resolves a linked style too, so a borrowed style becomes an owned
 				// ThemeFontRun here.
 				CellStyle resolved = other.chartData();
-				this.cellStyle.applyFrom(resolved, context);
+				this.cellStyle.copyFrom(resolved, context);
 				BoundsState points = other.chartPoints();
 
 				// The bounds are copied only when other.defaultFlag is set.
@@ -177,7 +177,7 @@ public class ObjectState {
 			if (this.linkedIndex != -1) {
 				CellStyle linked = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
 				// The shared linked style gets this chart as owner before it is copied.
-				linked.owner = this.chart;
+				linked.parent = this.chart;
 				this.cellStyle.copyFrom(linked, null);
 				this.cellStyle.finish();
 				BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);

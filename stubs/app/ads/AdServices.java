@@ -10,4 +10,6 @@ public final class AdServices {
 
     private AdServices() {
     }
+
+    public final overlay.AdLauncher launcher = new overlay.AdLauncher();
 }

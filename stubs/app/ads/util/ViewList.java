@@ -7,4 +7,9 @@ public final class ViewList {
     public static PingScheduler getPingScheduler(Context context) {
         return null;
     }
+
+    /** Starts an activity from the given context. */
+    public static void startActivity(Context context, android.content.Intent intent) {
+        context.startActivity(intent);
+    }
 }

@@ -1,0 +1,28 @@
+package app.chart3;
+
+import java.util.AbstractMap;
+import java.util.HashMap;
+import java.util.HashSet;
+
+/* Stand-in for the ad SDK's script engine session (not rebuilt): the engine's event registry (a)
+ * and the handlers registered through this session (b). */
+public class yy extends xy {
+    public final Registry a = new Registry();
+    public final HashSet<AbstractMap.SimpleEntry> b = new HashSet<>();
+
+    public static final class Registry {
+        private final HashMap<String, HashSet<ew>> handlers = new HashMap<>();
+
+        public void e(String event, ew handler) {
+            handlers.computeIfAbsent(event, k -> new HashSet<>()).add(handler);
+        }
+
+        /** Unregisters a handler from an event. */
+        public void f(String event, ew handler) {
+            HashSet<ew> set = handlers.get(event);
+            if (set != null) {
+                set.remove(handler);
+            }
+        }
+    }
+}

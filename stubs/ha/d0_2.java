@@ -1,0 +1,7 @@
+package ha;
+
+import android.os.IInterface;
+
+/* Stand-in for the app-store library's asset module service interface (not served here). */
+public interface d0_2 extends IInterface {
+}

@@ -1,0 +1,8 @@
+package ha;
+
+import android.os.IBinder;
+
+/* Stand-in for the app-store library's converter of a service binder into its interface. */
+public interface j_2 {
+    Object a(IBinder binder);
+}

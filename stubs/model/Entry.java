@@ -1,0 +1,7 @@
+package model;
+
+/* Stand-in for an SDK element type; the merged class only keeps an empty array of it. */
+public final class Entry {
+    private Entry() {
+    }
+}

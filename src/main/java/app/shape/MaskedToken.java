@@ -2,7 +2,7 @@ package app.shape;
 
 public  final class MaskedToken extends ContainerNode {
     public int mask;
-    public int state = 0;
+    public int argSize = 0;
 
     public MaskedToken(int id, CellRecord attr, Workbook2 co) {
         super(id, attr, co);
@@ -19,7 +19,7 @@ public  final class MaskedToken extends ContainerNode {
         // Throws ClassCastException unless the source is a MaskedToken.
         MaskedToken el = (MaskedToken) allocation;
         this.mask = el.mask;
-        this.state = el.state;
+        this.argSize = el.argSize;
         super.copyNodeFrom(el, databaseMapper);
     }
 }

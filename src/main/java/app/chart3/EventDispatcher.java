@@ -30,7 +30,7 @@ import app.shape.PacketHeader;
 import app.shape.PropertyBlock;
 import app.shape.ByteCodec;
 import app.shape.RecordList2;
-import app.shape.RecordPart;
+import app.shape.CellFormulaRef;
 import app.shape.ShapeRecord;
 import app.shape.ShapeRecordWriter;
 import app.shape.ShapeSettings;
@@ -151,10 +151,10 @@ public class EventDispatcher implements FrameSink, ResultListener {
             CompositeFunctionRunner fieldSource = (CompositeFunctionRunner)((ImageStreamBase)this.secondary).settings;
             // These 10 bytes cover the 4-byte header at offset 12 and the three shorts after it.
             int size = 10;
-            RecordPart[] parts = ((ExternalLinkBuilder)this.primary).parts;
+            CellFormulaRef[] parts = ((ExternalLinkBuilder)this.primary).targets;
 
             for(int i = 0; i < parts.length; i++) {
-               size += parts[i].length();
+               size += parts[i].getSize();
             }
 
             for(int i = 0; i < fieldSource.steps.length; i++) {
@@ -182,7 +182,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
             length = 12;
          }
       } else {
-         length = ((ExternalLinkBuilder)this.primary).parts[0].length() + 12;
+         length = ((ExternalLinkBuilder)this.primary).targets[0].getSize() + 12;
       }
 
       byte[] record = new byte[length];
@@ -226,7 +226,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          System.arraycopy(DocUtils.shortToBytes((short)((int[])fieldSource.steps[0].indexes).length), 0, record, 18, 2);
          System.arraycopy(DocUtils.shortToBytes(pageInfo), 0, record, 20, 2);
          int offset = 22;
-         RecordPart[] parts = ((ExternalLinkBuilder)this.primary).parts;
+         CellFormulaRef[] parts = ((ExternalLinkBuilder)this.primary).targets;
 
          for(int i = 0; i < parts.length; i++) {
             offset += parts[i].write(record, offset);
@@ -269,7 +269,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
             }
          }
       } else {
-         ((ExternalLinkBuilder)this.primary).parts[0].write(record, 12);
+         ((ExternalLinkBuilder)this.primary).targets[0].write(record, 12);
       }
 
       sink.writeAll(record);

@@ -1163,7 +1163,7 @@ public final class Chart {
             if (axis.h().a() != null) {
                 // placeElement assigns k, so the copy must follow it.
                 placeElement(axis.h().c(), styles);
-                axis.h().c = axis.h().c().k;
+                axis.h().c = axis.h().c().index;
             }
         }
 
@@ -1171,7 +1171,7 @@ public final class Chart {
         if (fs != null) {
             if (fs.x() != null) {
                 placeElement(axis.e().o(), styles);
-                axis.e().D = axis.e().o().k;
+                axis.e().D = axis.e().o().index;
             }
         }
 
@@ -1216,7 +1216,7 @@ public final class Chart {
 
         if (t.C != null) {
             placeElement(t.C, styles);
-            t.D = t.C.k;
+            t.D = t.C.index;
         }
 
         if (t.runs != null) {
@@ -1270,7 +1270,7 @@ public final class Chart {
                     // Styles sharing the same bounds are never matched
                     boolean sameBounds = td != null && oe.bounds != null && td == oe.bounds;
                     if (!sameBounds && nr.i(oe)) {
-                        nr.k = oe.k;
+                        nr.index = oe.index;
                         break;
                     }
                     j++;
@@ -1283,7 +1283,7 @@ public final class Chart {
                 inUse = false;
                 for (Object coObj : groupSlots) {
                     BoundsState co = (BoundsState) coObj;
-                    if (co.lastIndex == nr.k) {
+                    if (co.lastIndex == nr.index) {
                         inUse = true;
                         break;
                     }
@@ -1302,7 +1302,7 @@ public final class Chart {
         if (box != null) {
             if (box.C != null) {
                 placeElement(box.C, styles);
-                box.D = box.C.k;
+                box.D = box.C.index;
             }
 
             if (box.runs != null) {
@@ -1345,7 +1345,7 @@ public final class Chart {
                         CellStyle first = axisLayout.o();
                         first.bounds.c = 0;
                         addLayoutItem(first, rowInfo);
-                        axisLayout.D = first.k;
+                        axisLayout.D = first.index;
                     }
 
                     if (axisLayout.M == -1) {
@@ -1368,11 +1368,11 @@ public final class Chart {
                         oe.bounds = td;
 
                         addLayoutItem(oe, rowInfo);
-                        axisLayout.M = oe.k;
+                        axisLayout.M = oe.index;
                     }
                 } else if (nr != null) {
                     placeElement(nr, rowInfo);
-                    axisLayout.D = nr.k;
+                    axisLayout.D = nr.index;
                 }
             }
         }
@@ -1390,7 +1390,7 @@ public final class Chart {
             CellStyle nr = legend.C;
             if (nr != null) {
                 placeElement(nr, rowInfo);
-                legend.D = nr.k;
+                legend.D = nr.index;
             }
 
             if (showLegend) {
@@ -1420,9 +1420,9 @@ public final class Chart {
             CellStyle nr = valueAxis.e().o();
             placeElement(nr, rowInfo);
             if (valueAxis.e().E) {
-                nr.bounds.lastIndex = nr.k;
+                nr.bounds.lastIndex = nr.index;
             }
-            valueAxis.e().D = nr.k;
+            valueAxis.e().D = nr.index;
         }
 
         boolean hasAutoMinorSF = ((secondaryValueAxis.type == 1 && secondaryValueAxis.H != 0) && secondaryValueAxis.K);
@@ -1430,9 +1430,9 @@ public final class Chart {
             CellStyle nr = secondaryValueAxis.e().o();
             placeElement(nr, rowInfo);
             if (secondaryValueAxis.e().E) {
-                nr.bounds.lastIndex = nr.k;
+                nr.bounds.lastIndex = nr.index;
             }
-            secondaryValueAxis.e().D = nr.k;
+            secondaryValueAxis.e().D = nr.index;
         }
 
         if (seriesAxis != null) {
@@ -1641,7 +1641,7 @@ public final class Chart {
             if (matchedCustom) {
                 // On a match the new bounds and the style both take the slot's index, and no new
                 // table entry is made.
-                td.lastIndex = nr.k = co.lastIndex;
+                td.lastIndex = nr.index = co.lastIndex;
                 return;
             }
         }
@@ -1654,7 +1654,7 @@ public final class Chart {
         td = nr.bounds;
 
         ListUtil.add(td, groupSlots);
-        td.lastIndex = nr.k;
+        td.lastIndex = nr.index;
     }
 
     public static void collectTextRefs(android.support.v4.media.g_2 ref, TextLayer pt) {

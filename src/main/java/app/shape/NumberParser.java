@@ -101,4 +101,19 @@ public final class NumberParser {
     public static String formatNumber(int value) {
         return Integer.toString(value);
     }
+
+    /** An angle attribute in 60000ths of a degree (DrawingML ST_Angle), as its whole value. */
+    public static int parseOffset(String text) {
+        return parse(text);
+    }
+
+    /**
+     * The font of a chart text element that has none yet, made from a run's character
+     * properties.
+     */
+    public static CellStyle buildFormat(Stroke runProperties, Workbook3 workbook) {
+        CellStyle style = new CellStyle(workbook, null, true);
+        runProperties.applyTo(style);
+        return style;
+    }
 }

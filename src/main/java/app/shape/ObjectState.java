@@ -338,7 +338,7 @@ public class ObjectState {
 		}
 	}
 
-	public ColorStyle ensureColorStyle() {
+	public ColorStyle getColorStyle() {
 		if (this.colorStyle == null) {
 			// flagI is saved and restored so that creating the style does not change it.
 			boolean saved = this.flagI;
@@ -412,5 +412,27 @@ public class ObjectState {
 
 	public final boolean isReady() {
 		return this.enabled && this.active;
+	}
+
+	/** The element's font, made on first use (see buildChart). */
+	public final CellStyle getStyle() {
+		return this.buildChart();
+	}
+
+	public final CellStyle getCellStyle() {
+		return this.buildChart();
+	}
+
+	/** The element's own or linked font, or null; nothing is made. */
+	public final CellStyle getStyleOrNull() {
+		return this.chartData();
+	}
+
+	public final RunProperties getRunProperties() {
+		return this.ensureRunProps();
+	}
+
+	public final ColorStyle ensureColorStyle() {
+		return this.getColorStyle();
 	}
 }

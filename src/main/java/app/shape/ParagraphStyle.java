@@ -76,7 +76,7 @@ public final class ParagraphStyle {
             if (target.getStyleOrNull() != null) {
                 charStyle.applyTo(target.getStyle());
             } else {
-                target.numberFormat = NumberParser.buildFormat(charStyle, ctx);
+                target.cellStyle = NumberParser.buildFormat(charStyle, ctx);
             }
         } else {
             // Only the first run is read. A non-null runs list must hold at least one entry, or
@@ -90,7 +90,7 @@ public final class ParagraphStyle {
                     if (target.getStyleOrNull() != null) {
                         s.applyTo(target.getStyle());
                     } else {
-                        target.numberFormat = NumberParser.buildFormat(s, ctx);
+                        target.cellStyle = NumberParser.buildFormat(s, ctx);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public final class ParagraphStyle {
         if (target.getStyleOrNull() != null) {
             charStyle.applyTo(target.getStyle());
         } else {
-            target.numberFormat = NumberParser.buildFormat(charStyle, wb);
+            target.cellStyle = NumberParser.buildFormat(charStyle, wb);
         }
 
         target.pageBreakBefore = pageBreakBefore;
@@ -162,7 +162,7 @@ public final class ParagraphStyle {
                 // Fragment offsets are cumulative lengths: runs "ab" and "cde" give (0,2) and
                 // (2,3) over the text "abcde". Runs with a null name are skipped and take no
                 // space.
-                target.fragments = new ArrayList();
+                target.runs = new ArrayList();
                 StringBuilder sb = new StringBuilder();
                 int offset = 0;
                 for (int i = 0; i < runs.size(); ++i) {
@@ -182,7 +182,7 @@ public final class ParagraphStyle {
                         }
                         offset += len;
                         sb.append(mp.name);
-                        ListUtil.add(obj, target.fragments);
+                        ListUtil.add(obj, target.runs);
                     }
                 }
                 joinedText = TextUtil.asString(sb);
@@ -242,12 +242,12 @@ public final class ParagraphStyle {
                                 if (target.getStyleOrNull() != null) {
                                     peStyle.applyTo(target.getStyle());
                                 } else {
-                                    target.numberFormat = NumberParser.buildFormat(peStyle, ctx);
+                                    target.cellStyle = NumberParser.buildFormat(peStyle, ctx);
                                 }
                             }
                         }
                     } else {
-                        target.fragments = new ArrayList();
+                        target.runs = new ArrayList();
                         StringBuilder accumulatedText = new StringBuilder();
                         int offset = 0;
                         for (int i = 0; i < runs.size(); ++i) {
@@ -268,7 +268,7 @@ public final class ParagraphStyle {
                                 }
                                 offset += len;
                                 accumulatedText.append(entry.name);
-                                ListUtil.add(frag, target.fragments);
+                                ListUtil.add(frag, target.runs);
                             }
                         }
                         // autoSize is turned off only if some run contributed text.
@@ -296,12 +296,12 @@ public final class ParagraphStyle {
             if (target.getStyleOrNull() != null) {
                 charStyle.applyTo(target.getStyle());
             } else {
-                target.numberFormat = NumberParser.buildFormat(charStyle, ctx);
+                target.cellStyle = NumberParser.buildFormat(charStyle, ctx);
             }
 
             // When no runs replace them, existing fragments are restyled with the paragraph style.
-            if (target.fragments != null && target.fragments.size() > 0) {
-                for (CellRecord frag : (ArrayList<CellRecord>) target.fragments) {
+            if (target.runs != null && target.runs.size() > 0) {
+                for (CellRecord frag : (ArrayList<CellRecord>) target.runs) {
                     frag.getStyle();
                     charStyle.applyTo(frag.getStyle());
                 }
@@ -337,7 +337,7 @@ public final class ParagraphStyle {
                         applied.applyTo(st);
                         st.styleFlags |= styleFlags;
                     } else {
-                        target.numberFormat = NumberParser.buildFormat(applied, ctx);
+                        target.cellStyle = NumberParser.buildFormat(applied, ctx);
                     }
                 }
             }
@@ -348,9 +348,9 @@ public final class ParagraphStyle {
             if (target.getStyleOrNull() != null) {
                 charStyle.applyTo(target.getStyle());
             } else {
-                target.numberFormat = NumberParser.buildFormat(charStyle, ctx);
+                target.cellStyle = NumberParser.buildFormat(charStyle, ctx);
             }
-            target.fragments = new ArrayList();
+            target.runs = new ArrayList();
             StringBuilder allText = new StringBuilder();
             int offset = 0;
             for (int i = 0; i < runs.size(); ++i) {
@@ -371,7 +371,7 @@ public final class ParagraphStyle {
                     }
                     offset += len;
                     allText.append(entry.name);
-                    ListUtil.add(frag, target.fragments);
+                    ListUtil.add(frag, target.runs);
                 }
             }
             target.autoSize = false;
@@ -424,7 +424,7 @@ public final class ParagraphStyle {
         // numberFormat is left as is.
         if (charStyle != null) {
             applyStyle(chart, false);
-            target.numberFormat = NumberParser.buildFormat(charStyle, wb);
+            target.cellStyle = NumberParser.buildFormat(charStyle, wb);
         }
 
         target.wrap = wrap;
@@ -465,7 +465,7 @@ public final class ParagraphStyle {
                 if (src != null) src.applyTo(mps);
                 joinedText = mp.name;
             } else {
-                target.fragments = new ArrayList();
+                target.runs = new ArrayList();
                 StringBuilder sb = new StringBuilder();
                 int offset = 0;
                 for (int i = 0; i < runs.size(); ++i) {
@@ -489,7 +489,7 @@ public final class ParagraphStyle {
 
                         offset += len;
                         sb.append(mp.name);
-                        ListUtil.add(obj, target.fragments);
+                        ListUtil.add(obj, target.runs);
                     }
                 }
                 joinedText = TextUtil.asString(sb);

@@ -937,20 +937,20 @@ public final class Chart {
      */
     public final void resolveLabelTexts() {
         if (categoryAxis.title != null) {
-            if (categoryAxis.title.text != null && !categoryAxis.title.l) {
-                categoryAxis.title.j = workbook.getStringIndex(categoryAxis.title.text);
+            if (categoryAxis.title.text != null && !categoryAxis.title.isLinked()) {
+                categoryAxis.title.textIndex = workbook.getStringIndex(categoryAxis.title.text);
             }
         }
 
         if (valueAxis.title != null) {
-            if (valueAxis.title.text != null && !valueAxis.title.l) {
-                valueAxis.title.j = workbook.getStringIndex(valueAxis.title.text);
+            if (valueAxis.title.text != null && !valueAxis.title.isLinked()) {
+                valueAxis.title.textIndex = workbook.getStringIndex(valueAxis.title.text);
             }
         }
 
         if (secondaryValueAxis.title != null) {
-            if (secondaryValueAxis.title.text != null && !secondaryValueAxis.title.l) {
-                secondaryValueAxis.title.j = workbook.getStringIndex(secondaryValueAxis.title.text);
+            if (secondaryValueAxis.title.text != null && !secondaryValueAxis.title.isLinked()) {
+                secondaryValueAxis.title.textIndex = workbook.getStringIndex(secondaryValueAxis.title.text);
             }
         }
 
@@ -958,22 +958,22 @@ public final class Chart {
         // while constructors always build the other four.
         if (seriesAxis != null) {
             if (seriesAxis.title != null) {
-                if (seriesAxis.title.text != null && !seriesAxis.title.l) {
-                    seriesAxis.title.j = workbook.getStringIndex(seriesAxis.title.text);
+                if (seriesAxis.title.text != null && !seriesAxis.title.isLinked()) {
+                    seriesAxis.title.textIndex = workbook.getStringIndex(seriesAxis.title.text);
                 }
             }
         }
 
         if (secondaryCategoryAxis.title != null) {
-            if (secondaryCategoryAxis.title.text != null && !secondaryCategoryAxis.title.l) {
-                secondaryCategoryAxis.title.j = workbook.getStringIndex(secondaryCategoryAxis.title.text);
+            if (secondaryCategoryAxis.title.text != null && !secondaryCategoryAxis.title.isLinked()) {
+                secondaryCategoryAxis.title.textIndex = workbook.getStringIndex(secondaryCategoryAxis.title.text);
             }
         }
 
         // Do the data labels on each series point
         for (ChartSeries series : (Iterable<ChartSeries>) seriesList) {
             if (series.dataPoints != null) {
-                for (ChartContext ppt : (ArrayList<ChartContext>) series.dataPoints.b) {
+                for (ChartContext ppt : (ArrayList<ChartContext>) series.dataPoints.data) {
                     if (ppt.renderer != null) {
                         if (ppt.renderer.cellValue()) {
                             CellFormat4 format = ppt.renderer;
@@ -1141,10 +1141,10 @@ public final class Chart {
             collectTextRefs(ref, series.trendline);
 
             if (series.dataPoints != null) {
-                if (((ArrayList) series.dataPoints.b).size() > 0) {
+                if (((ArrayList) series.dataPoints.data).size() > 0) {
                     // Data points are visited from last to first.
-                    for (int j = ((ArrayList) series.dataPoints.b).size() - 1; j > -1; j--) {
-                        collectTextRefs(ref, ((ChartContext) ((ArrayList) series.dataPoints.b).get(j)).renderer);
+                    for (int j = ((ArrayList) series.dataPoints.data).size() - 1; j > -1; j--) {
+                        collectTextRefs(ref, ((ChartContext) ((ArrayList) series.dataPoints.data).get(j)).renderer);
                     }
                 }
             }
@@ -1448,8 +1448,8 @@ public final class Chart {
 
             if (series.dataPoints != null) {
                 PivotTable dpm = series.getDataPointList();
-                for (int i = 0; i < dpm.i(); i++) {
-                    ChartContext dataPoint = dpm.j(i);
+                for (int i = 0; i < dpm.pointCount(); i++) {
+                    ChartContext dataPoint = dpm.getEntryAt(i);
                     if (dataPoint.renderer != null) {
                         updateDataLabel(dataPoint.renderer, rowInfo);
                     }
@@ -1498,13 +1498,13 @@ public final class Chart {
             options = new ExportOptions();
         }
 
-        int type = options.i;
+        int type = options.imageType;
 
         // Types 28 and 20 go through the page object path, and all others through the converter. A
         // scale below 0.25 is raised to 0.25 when t() holds or k() is nonzero, and is otherwise
         // fixed at 0.75. Without tiling it is 0.
         if (type == 28 || type == 20) {
-            TilingElement pageObject = createRenderResult(options.u, options.o);
+            TilingElement pageObject = createRenderResult(options.u, options.listener);
             boolean til = axisLayout.n().r();
             double scale = 0;
             if (til) {

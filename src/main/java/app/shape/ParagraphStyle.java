@@ -9,7 +9,7 @@ import java.util.ArrayList;
 // Paragraph-level style settings
 public final class ParagraphStyle {
     public String fontName;
-    public CellValue2 frame;
+    public SeriesDataRef frame;
     public int spaceBefore;
     public int indentStart;
     public int spaceAfter;
@@ -39,7 +39,7 @@ public final class ParagraphStyle {
         // it is never used as a font.
         if (fontName == null) return;
         if ("-60000000".equals(fontName)) {
-            target.rotationAuto = true;
+            target.autoRotation = true;
         } else {
             // Integer division truncates toward zero. A parsed -5400000 gives 90, and -5430000
             // also gives 90.
@@ -48,7 +48,7 @@ public final class ParagraphStyle {
             // sign, so -450 becomes -90.
             if (Math.abs(deg) < 1440) {
                 target.rotation = deg % 360;
-                target.unset = false;
+                target.autoRotation = false;
             }
         }
     }
@@ -59,8 +59,8 @@ public final class ParagraphStyle {
      */
     public final void applyToTable(TableLayer target, Workbook3 ctx) {
         if (frame != null) {
-            target.value = frame;
-            target.autoSize = false;
+            target.cellValue = frame;
+            target.autoText = false;
         }
 
         // applyStyle dereferences charStyle whenever a chart is present, so charStyle must be
@@ -193,8 +193,8 @@ public final class ParagraphStyle {
         // This is set after setText, so the frame value and autoSize=false are what remains on the
         // target.
         if (frame != null) {
-            target.value = frame;
-            target.autoSize = false;
+            target.cellValue = frame;
+            target.autoText = false;
         }
 
         target.wrap = wrap;
@@ -219,8 +219,8 @@ public final class ParagraphStyle {
         if (noAutoSize) target.setAutoSize(false);
 
         if (frame != null) {
-            target.value = frame;
-            target.autoSize = false;
+            target.cellValue = frame;
+            target.autoText = false;
         }
 
         // Once charStyle has been created below, later calls never take this text-only branch
@@ -235,7 +235,7 @@ public final class ParagraphStyle {
                         target.rawText = pe.path;
                         if (pe.name != null) {
                             target.text = pe.name;
-                            target.autoSize = false;
+                            target.autoText = false;
                             Stroke peStyle = pe.source;
                             applyTimeOffset(target);
                             if (peStyle != null) {
@@ -272,7 +272,7 @@ public final class ParagraphStyle {
                             }
                         }
                         // autoSize is turned off only if some run contributed text.
-                        if (accumulatedText.length() > 0) target.autoSize = false;
+                        if (accumulatedText.length() > 0) target.autoText = false;
                         target.text = TextUtil.asString(accumulatedText);
                     }
                 } else if (noAutoSize) {
@@ -318,7 +318,7 @@ public final class ParagraphStyle {
 
                 if (!isChartSeries && !isFormula) {
                     target.text = entry.name;
-                    target.autoSize = false;
+                    target.autoText = false;
                     target.rawText = entry.path;
                 }
 
@@ -374,7 +374,7 @@ public final class ParagraphStyle {
                     ListUtil.add(frag, target.runs);
                 }
             }
-            target.autoSize = false;
+            target.autoText = false;
             target.text = TextUtil.asString(allText);
         }
 
@@ -410,12 +410,12 @@ public final class ParagraphStyle {
         // This is the same rotation rule as applyTimeOffset, applied to this holder type.
         if (fontName != null) {
             if ("-60000000".equals(fontName)) {
-                target.rotationAuto = true;
+                target.autoRotation = true;
             } else {
                 int deg = NumberParser.parseOffset(fontName) / -60000;
                 if (Math.abs(deg) < 1440) {
                     target.rotation = deg % 360;
-                    target.unset = false;
+                    target.autoRotation = false;
                 }
             }
         }
@@ -479,10 +479,10 @@ public final class ParagraphStyle {
 
                         // Runs with a theme name or hyperlink get a chart-bound Layout; all other
                         // runs get a plain CellStyle.
-                        CellStyle mps = (mp.source != null && (!StringUtil.isEmpty(mp.source.themeName) || !StringUtil.isEmpty(mp.source.hyperlink))) ? (CellStyle) new Layout(wb, target.chart) : (CellStyle) new CellStyle(wb, null, true);
+                        CellStyle mps = (mp.source != null && (!StringUtil.isEmpty(mp.source.themeName) || !StringUtil.isEmpty(mp.source.hyperlink))) ? (CellStyle) new ThemeFontRun(wb, target.chart) : (CellStyle) new CellStyle(wb, null, true);
                         // This is prepared before the run style is applied, so the run's settings
                         // win.
-                        ParagraphHandler.prepareStyle(target.chart, mps, isTitle);
+                        ParagraphHandler.applyCellSettings(target.chart, mps, isTitle);
 
                         if (src != null) src.applyTo(mps);
                         obj.style = mps;
@@ -498,8 +498,8 @@ public final class ParagraphStyle {
         }
 
         if (frame != null) {
-            target.value = frame;
-            target.autoSize = false;
+            target.cellValue = frame;
+            target.autoText = false;
         }
 
         target.wrap = wrap;

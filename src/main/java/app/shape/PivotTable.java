@@ -598,4 +598,9 @@ public final class PivotTable implements wu0, x_2 {
         return manager;
     }
 
+
+    /** The number of data points held (a chart series' point list). */
+    public final int pointCount() {
+        return ((ArrayList) this.data).size();
+    }
 }

@@ -134,4 +134,12 @@ public class TextLayer extends ObjectState {
         }
         this.e0 = source.e0;
     }
+
+    /** The workbook string index of an unlinked text, given when the chart is saved; -1 before. */
+    public int textIndex = -1;
+
+    /** True when the text comes from a cell reference. */
+    public final boolean isLinked() {
+        return this.cellValue != null;
+    }
 }

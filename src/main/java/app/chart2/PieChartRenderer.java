@@ -555,7 +555,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             formats = documentPage.chartData.secondaryFormats;
         }
         final TextBox textBox = point.dataHandler;
-        final boolean linked = textBox.linkedToSource;
+        final boolean linked = textBox.locked;
         String numberFormat;
         // When the percent is shown, category and value are formatted with an empty format instead
         // of the label's number format.
@@ -563,15 +563,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             numberFormat = "";
         }
         else {
-            numberFormat = textBox.getNumberFormat();
+            numberFormat = textBox.getLabel();
         }
         String percentFormat;
         // The percent falls back to the 0% format when the label has no number format of its own.
-        if ("".equals(textBox.getNumberFormat())) {
+        if ("".equals(textBox.getLabel())) {
             percentFormat = "0%";
         }
         else {
-            percentFormat = textBox.getNumberFormat();
+            percentFormat = textBox.getLabel();
         }
         final String seriesName = series.getPath();
         String categoryText;
@@ -581,7 +581,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             categoryText = documentPage.defaultCategory;
         }
         else if (pointIndex < categories.values.size()) {
-            categoryText = SheetChartRenderer.formatValue(documentPage.styles, categories.values.get(pointIndex), numberFormat, documentPage.locale);
+            categoryText = SheetChartRenderer.formatValue(documentPage.selectionModel, categories.values.get(pointIndex), numberFormat, documentPage.forceRedraw);
         }
         else {
             categoryText = "";
@@ -604,7 +604,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 categoryText = documentPage.defaultCategory;
             }
             else if (pointIndex < categories.values.size()) {
-                categoryText = SheetChartRenderer.formatValue(documentPage.styles, categories.values.get(pointIndex), categoryFormat, documentPage.locale);
+                categoryText = SheetChartRenderer.formatValue(documentPage.selectionModel, categories.values.get(pointIndex), categoryFormat, documentPage.forceRedraw);
             }
             if (pointIndex >= 0 && pointIndex < categories.values.size()) {
                 categoryNegative = SheetChartRenderer.isNegativeRed(categories.values.get(pointIndex), categoryFormat);
@@ -618,10 +618,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         }
         String valueText;
         if (pointIndex == -1) {
-            valueText = SheetChartRenderer.formatValue(documentPage.styles, totalValue, numberFormat, documentPage.locale);
+            valueText = SheetChartRenderer.formatValue(documentPage.selectionModel, totalValue, numberFormat, documentPage.forceRedraw);
         }
         else {
-            valueText = SheetChartRenderer.formatValue(documentPage.styles, point.value, numberFormat, documentPage.locale);
+            valueText = SheetChartRenderer.formatValue(documentPage.selectionModel, point.value, numberFormat, documentPage.forceRedraw);
         }
         boolean valueNegative;
         // Linked to source: a real point's value uses the point's own number format, while the -1
@@ -630,15 +630,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             StyleHost styleHost;
             Double shownValue;
             if (pointIndex == -1) {
-                styleHost = documentPage.styles;
+                styleHost = documentPage.selectionModel;
                 shownValue = totalValue;
             }
             else {
-                styleHost = documentPage.styles;
+                styleHost = documentPage.selectionModel;
                 shownValue = point.value;
                 numberFormat = point.numberFormat;
             }
-            valueText = SheetChartRenderer.formatValue(styleHost, shownValue, numberFormat, documentPage.locale);
+            valueText = SheetChartRenderer.formatValue(styleHost, shownValue, numberFormat, documentPage.forceRedraw);
             if (pointIndex != -1) {
                 valueNegative = SheetChartRenderer.isNegativeRed(point.value, point.numberFormat);
             }
@@ -652,10 +652,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // roundingOffset is added to the slice fraction before formatting, so the shown percent can
         // differ from the actual share.
         final double shownFraction = fraction + textBox.roundingOffset;
-        final String percentText = SheetChartRenderer.formatValue(documentPage.styles, shownFraction, percentFormat, documentPage.locale);
+        final String percentText = SheetChartRenderer.formatValue(documentPage.selectionModel, shownFraction, percentFormat, documentPage.forceRedraw);
         final String separator = textBox.getSeparator();
-        final Font font = textBox.shape.getFont();
-        final Color2 textColor = textBox.shape.textColor;
+        final Font font = textBox.element.getFont();
+        final Color2 textColor = textBox.element.textColor;
         final int rotation = textBox.rotation;
         final int horizontalAlign = textBox.horizontalAlign;
         final int verticalAlign = textBox.verticalAlign;
@@ -663,9 +663,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         final float keyHeight = textBox.getKeyHeight();
         // The text box shape takes the final, clamped bounds truncated to ints, and its outline is
         // drawn before any text check. An empty label still gets its box.
-        textBox.shape.layoutBounds = (textBox.shape.bounds = new IntRect((int) labelRect.x, (int) labelRect.y, (int) labelRect.width, (int) labelRect.height));
-        SeriesLayout.drawShapeOutline(baseDrawingContext, textBox.shape);
-        final boolean showKey = textBox.showLegendKey;
+        textBox.element.layoutBounds = (textBox.element.bounds = new IntRect((int) labelRect.x, (int) labelRect.y, (int) labelRect.width, (int) labelRect.height));
+        SeriesLayout.drawShapeOutline(baseDrawingContext, textBox.element);
+        final boolean showKey = textBox.focused;
         float left;
         if (showKey) {
             left = labelRect.x + 3.0f;
@@ -692,20 +692,20 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String text;
         // Parts are joined in a fixed order: series, category, value, percent. A separator goes
         // only before a part that follows non-empty text. Custom text replaces all of them.
-        if (textBox.getCustomText() == null) {
-            if (textBox.showSeriesName) {
+        if (textBox.getDisplayText() == null) {
+            if (textBox.hidden) {
                 text = android.support.v4.media.a_2.g("", seriesName);
             }
             else {
                 text = "";
             }
-            if (textBox.showCategoryName) {
+            if (textBox.dirty) {
                 if (!"".equals(text)) {
                     text = android.support.v4.media.a_2.g(text, separator);
                 }
                 text = android.support.v4.media.a_2.g(text, categoryText);
             }
-            if (textBox.showValue) {
+            if (textBox.expanded) {
                 if (!"".equals(text)) {
                     text = android.support.v4.media.a_2.g(text, separator);
                 }
@@ -719,7 +719,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
         }
         else {
-            text = textBox.getCustomText();
+            text = textBox.getDisplayText();
         }
         if ("".equals(text)) {
             return;
@@ -754,7 +754,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             float maxWidth;
             // Labels may take 17.5 percent of the page width when text layout is enabled,
             // otherwise 20 percent.
-            if (dataHandler.shape.textLayout.isEnabled()) {
+            if (dataHandler.element.textLayout.isEnabled()) {
                 maxWidth = documentPage.width() * 0.175f;
             }
             else {
@@ -825,13 +825,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // The automatic placement is recorded before a custom position can replace it.
                 dataHandler.autoBounds = new Rect2((float) (centerX + offsetX), (float) (centerY - offsetY), labelSize.width, labelSize.height);
                 if (dataHandler.getPosition() == 9) {
-                    if (!dataHandler.shape.defaultAngle) {
+                    if (!dataHandler.element.defaultAngle) {
                         // A custom angle in degrees is subtracted from the automatic angle.
                         // midAngle stays unchanged for the side adjustment.
-                        radians = (radians - dataHandler.shape.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
+                        radians = (radians - dataHandler.element.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                     }
-                    if (!dataHandler.shape.defaultDistance) {
-                        distance = androidx.activity.result.d_2.b(radius, dataHandler.shape.getDistance(), 500.0, distance);
+                    if (!dataHandler.element.defaultDistance) {
+                        distance = androidx.activity.result.d_2.b(radius, dataHandler.element.getDistance(), 500.0, distance);
                     }
                     final double[] customXs = { Math.cos(radians) * distance };
                     final double[] customYs = { Math.sin(radians) * distance };
@@ -1129,7 +1129,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             boolean saved;
             // The canvas is saved only when bold is set and its state mode is not 4. saved records
             // this, so restoreState at the end runs only after a matching saveState.
-            if (page.primaryView.bold.isSet() && (canvas = page.canvas).state.mode != 4) {
+            if (page.primaryView.bold.isSet() && (canvas = page.host).state.mode != 4) {
                 canvas.saveState();
                 saved = true;
             } else {
@@ -1214,7 +1214,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float levelPadding = padding;
                 Setting spanNode = (SpanNode) arrayListArr[0].get(0);
                 String firstText = NumberFormatter.format(page.formatCode, spanNode.value, spanNode.name, page.forceRedraw);
-                DocUtils.layoutText(page.canvas, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.wrapText);
+                DocUtils.layoutText(page.host, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.wrapText);
                 float f9 = top;
                 float f10 = rowsTop;
                 // zoomView is page.contentLayer, so zoomView.stacked is the same flag as reversed.
@@ -1328,7 +1328,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 i20++;
             }
             if (page.primaryView.bold.isSet() && saved) {
-                page.canvas.restoreState();
+                page.host.restoreState();
             }
         }
     }
@@ -1459,27 +1459,27 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // "0%".
         if(k != -1 && roundedSum < 100) {
             TextBox label = docModel.select(k).getLabel();
-            String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
+            String s = label.locked || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (1.0D - d2) / 100D;
         }
         // The second-best slice is used only when the sum is at least two points short.
         if(i != -1 && roundedSum < 99) {
             TextBox label = docModel.select(i).getLabel();
-            String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
+            String s = label.locked || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (1.0D - d4) / 100D;
         }
         // Over 100, the offset is negative. A fraction of 0.6 gives -0.004.
         if(l != -1 && roundedSum > 100) {
             TextBox label = docModel.select(l).getLabel();
-            String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
+            String s = label.locked || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (d3 - 1.0D) / 100D;
         }
         if(j != -1 && roundedSum > 101) {
             TextBox label = docModel.select(j).getLabel();
-            String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
+            String s = label.locked || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (d5 - 1.0D) / 100D;
         }
@@ -3845,7 +3845,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                                 if (i != j) {
                                     // Add a margin for checking overlap
                                     float margin = -2.f;
-                                    if (dataLabel1.owner.settings.isCompact()) {
+                                    if (dataLabel1.element.settings.isCompact()) {
                                         margin = 0.6f;
                                     }
                                     Rect2 first = dataLabel1.rect;
@@ -4149,7 +4149,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         }
 
         TextBox span = costumeObj.dataHandler;
-        boolean linkedFormat = span.linkedToSource;
+        boolean linkedFormat = span.locked;
 
         String numberFormat;
         // When percent is shown, value and category are formatted with an empty format, and the
@@ -4208,7 +4208,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String formattedDataLabel = SheetChartRenderer.formatValue(docPage.selectionModel, tag, percentFormat, docPage.forceRedraw);
         String labelSeparator = span.getSeparator();
 
-        Font font = span.owner.getFont();
+        Font font = span.element.getFont();
         int marginLeft = span.marginLeft;
         int marginTop = span.marginTop;
         int marginRight = span.marginRight;
@@ -4219,19 +4219,19 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // Parts are joined in the order series name, category, value, percent. A separator goes
         // only between non-empty parts. Display text, when set, replaces all of them.
         if (span.getDisplayText() == null) {
-            if (span.showSeriesName) {
+            if (span.hidden) {
                 dataLabel = android.support.v4.media.a_2.g("", seriesName);
             } else {
                 dataLabel = "";
             }
-            if (span.showCategory) {
+            if (span.dirty) {
                 if (!"".equals(dataLabel)) {
                     dataLabel = android.support.v4.media.a_2.g(dataLabel, labelSeparator);
                 }
 
                 dataLabel = android.support.v4.media.a_2.g(dataLabel, categoryValue);
             }
-            if (span.showValue) {
+            if (span.expanded) {
                 if (!"".equals(dataLabel)) {
                     dataLabel = android.support.v4.media.a_2.g(dataLabel, labelSeparator);
                 }
@@ -4256,7 +4256,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             return new Size3(0.0f, 0.0f);
         }
 
-        boolean showKey = span.showLegendKey;
+        boolean showKey = span.focused;
         // Text of 40 by 12 with an 8-wide key gives 54 by 18: the key adds its width plus 6, and
         // height always gets 6.
         final Size3 result = new Size3(showKey ? labelBounds.width + legendKeyWidth : labelBounds.width, labelBounds.height);

@@ -810,7 +810,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 final double distance = offset + radius * 0.97;
                 final double[] xs = { Math.cos(radians) * distance };
                 final double[] ys = { Math.sin(radians) * distance };
-                adjustOffsetsReverse(xs, ys, midAngle, labelSize);
+                applyAngleOffset(xs, ys, midAngle, labelSize);
                 offsetX = xs[0];
                 offsetY = ys[0];
             }
@@ -1052,7 +1052,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             for (i2 = 0; i2 < overlaps.size(); ++i2) {
                 ArrayList<Integer> item5 = overlaps.get(i2);
 
-                separateGroup(sprite, item5);
+                arrangeItems(sprite, item5);
             }
 
             for (i2 = 0; i2 < list1.size(); ++i2) {
@@ -1226,7 +1226,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 Size3 size3 = new Size3((float) unit, tableHeight / 2.0F);
                 for (int i17 = 0; i17 < arrayListArr.length; i17++) {
                     ArrayList arrayList2 = arrayListArr[i17];
-                    Size2 measure = measureLabels(gfx, arrayList2, session, size3);
+                    Size2 measure = maxLabelSize(gfx, arrayList2, session, size3);
                     float f12 = start;
                     for (int i18 = 0; i18 < arrayList2.size(); i18++) {
                         SpanNode spanNode2 = (SpanNode) arrayList2.get(i18);
@@ -3025,7 +3025,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         double offsY3 = roffs2 * Math.sin(labelCenterRad);
                         double[] offs3 = {offsX3};
                         double[] offools3 = {offsY3};
-                        adjustOffsetsAlt(offs3, offools3, labelCenter, bounds2);
+                        applyAngleOffset(offs3, offools3, labelCenter, bounds2);
                         labelOffsX = offs3[0];
                         labelOffsY = offools3[0];
                         break;
@@ -3474,7 +3474,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				double distance = 0.97 * radius + x;
 				double[] out = new double[] { Math.cos(rad3) * distance };
 				double[] out2 = new double[] { Math.sin(rad3) * distance };
-				adjustInnerOffsets(out, out2, rad, girlSize);
+				applyAngleOffset(out, out2, rad, girlSize);
 				categoryAxisCorner = out[0];
 				amplitude = out2[0];
 				break;

@@ -4863,7 +4863,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // only this bar's index, group and point.
                         entries.clear();
                         ListUtil.addAll(new Object[] {index, groupIdx, rect}, entries);
-                        drawEntries(eng, page, entries);
+                        applyCellLayouts(eng, page, entries);
                     }
                 }
             } else if ((angle_1 >= 90 && angle_1 < 180) || (angle_1 >= 270 && angle_1 < 360)) {
@@ -4903,7 +4903,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         FloatPoint rect2 = computeBarPoint(page, x_1, y_2, x_3, base, itemSize_1, index + 1, items.size());
                         entries.clear();
                         ListUtil.addAll(new Object[] {index, s, rect2}, entries);
-                        drawEntries(eng, page, entries);
+                        applyCellLayouts(eng, page, entries);
                     }
                 }
             }
@@ -4959,7 +4959,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     FloatPoint rect = computeBarPoint(page, x_1, y_3, x_5, base, itemSize_1, col + 1, items.size());
                     entries.clear();
                     ListUtil.addAll(new Object[] {col, idxCol, rect}, entries);
-                    drawEntries(eng, page, entries);
+                    applyCellLayouts(eng, page, entries);
                 }
             }
         } else if ((angle_6 >= 90 && angle_6 < 180) || (angle_6 >= 270 && angle_6 < 360)) {
@@ -4993,7 +4993,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     FloatPoint rect2 = computeBarPoint(page, x_1, y_4, x_7, base, itemSize_1, col + 1, items.size());
                     entries.clear();
                     ListUtil.addAll(new Object[] {col, s, rect2}, entries);
-                    drawEntries(eng, page, entries);
+                    applyCellLayouts(eng, page, entries);
                 }
             }
         }
@@ -5328,7 +5328,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // x is passed for both ends because the range line is vertical. clipLine
                     // writes back through the one-element arrays, and the line is drawn only when
                     // it returns true.
-                    boolean visible = clipLine(options2.zOrder, rect, xValues, maxValues, xValues, minValues);
+                    boolean visible = resolveLabelCollision(options2.zOrder, rect, xValues, maxValues, xValues, minValues);
                     cursorX = xValues[0];
                     float clippedMax = maxValues[0];
                     float clippedMin = minValues[0];
@@ -5601,7 +5601,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float[] maxValues2 = {maxY2};
                 xValues2[0] = x3;
                 float[] minValues2 = {minY2};
-                boolean visible2 = clipLine(options2.zOrder, rect, xValues2, maxValues2, xValues2, minValues2);
+                boolean visible2 = resolveLabelCollision(options2.zOrder, rect, xValues2, maxValues2, xValues2, minValues2);
                 x3 = xValues2[0];
                 float clippedMax2 = maxValues2[0];
                 float clippedMin2 = minValues2[0];
@@ -8400,7 +8400,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         for (int i = 0; i < maxIndex; i++) {
             double[] dArr3 = {0.0d};
             double[] dArr4 = {0.0d};
-            getNodeExtent(nodeCollection, i, dArr3, dArr4);
+            sumSignedValues(nodeCollection, i, dArr3, dArr4);
             double d1 = dArr3[0];
             double d2 = dArr4[0];
             if (d1 > dArr[0]) {

@@ -1170,14 +1170,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             k = 1;
         }
         // Copies of the corner points are stored in the sheet's point lists.
-        ListUtil.add(new FloatPoint(points[0].x, points[0].y), sheet.upperPoints);
-        ListUtil.add(new FloatPoint(points[1].x, points[1].y), sheet.upperPoints);
-        ListUtil.add(new FloatPoint(points[2].x, points[2].y), sheet.upperPoints);
-        ListUtil.add(new FloatPoint(points[3].x, points[3].y), sheet.upperPoints);
-        ListUtil.add(new FloatPoint(points[4].x, points[4].y), sheet.lowerPoints);
-        ListUtil.add(new FloatPoint(points[5].x, points[5].y), sheet.lowerPoints);
-        ListUtil.add(new FloatPoint(points[6].x, points[6].y), sheet.lowerPoints);
-        ListUtil.add(new FloatPoint(points[7].x, points[7].y), sheet.lowerPoints);
+        ListUtil.add(new FloatPoint(points[0].x, points[0].y), sheet.children);
+        ListUtil.add(new FloatPoint(points[1].x, points[1].y), sheet.children);
+        ListUtil.add(new FloatPoint(points[2].x, points[2].y), sheet.children);
+        ListUtil.add(new FloatPoint(points[3].x, points[3].y), sheet.children);
+        ListUtil.add(new FloatPoint(points[4].x, points[4].y), sheet.pending);
+        ListUtil.add(new FloatPoint(points[5].x, points[5].y), sheet.pending);
+        ListUtil.add(new FloatPoint(points[6].x, points[6].y), sheet.pending);
+        ListUtil.add(new FloatPoint(points[7].x, points[7].y), sheet.pending);
         drawBox(drawingContext, page, sheet, points, baseY);
     }
 
@@ -1665,10 +1665,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Version 1 uses the content layers. Every other version uses the overlay layers.
         if (version == 1) {
             vsopt = elemps.contentLayer;
-            rsopt = elemps.contentValueLayer;
+            rsopt = elemps.navLayer;
         } else {
             vsopt = elemps.overlayLayer;
-            rsopt = elemps.overlayValueLayer;
+            rsopt = elemps.footerLayer;
         }
         // When axisCount is 2, x positions come from the category axis slot spans. Otherwise they
         // come from a fixed slot count.
@@ -1689,11 +1689,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ChartOptions valAxis;
             if (pageVersion == 1) {
                 catAxis = page.contentLayer;
-                valAxis = page.contentValueLayer;
+                valAxis = page.navLayer;
                 columnSource = page.pageList.marks;
             } else {
                 catAxis = page.overlayLayer;
-                valAxis = page.overlayValueLayer;
+                valAxis = page.footerLayer;
                 columnSource = page.pageList.notes;
             }
             ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.forceRedraw);
@@ -6390,9 +6390,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		// Each list receives 360 points in key order, starting at angle 0.
 		for ( int i = 0; i < 360; i++)
 		{
-			ListUtil.add( greyMapInner.get(i), pie.innerPoints);
+			ListUtil.add( greyMapInner.get(i), pie.pending);
 
-			ListUtil.add( greyMapOuter.get(i), pie.outerPoints);
+			ListUtil.add( greyMapOuter.get(i), pie.children);
 		}
 		
 		drawRadialGrid(square, pie, greyMapInner, greyMapOuter, position_y);

@@ -1214,20 +1214,20 @@ public final class Chart {
             return;
         }
 
-        if (t.C != null) {
-            placeElement(t.C, styles);
-            t.D = t.C.index;
+        if (t.cellStyle != null) {
+            placeElement(t.cellStyle, styles);
+            t.linkedIndex = t.cellStyle.index;
         }
 
         if (t.runs != null) {
             Iterator iter = t.runs.iterator();
             while (iter.hasNext()) {
-                StyleRef sk = (StyleRef) iter.next();
-                if (sk.c == null) {
+                CellRecord sk = (CellRecord) iter.next();
+                if (sk.style == null) {
                     continue;
                 }
 
-                placeElement(sk.c, styles);
+                placeElement(sk.style, styles);
             }
         }
     }
@@ -1300,19 +1300,19 @@ public final class Chart {
 
     public final void updateTitleLayout(ParagraphHandler box, StyleTable styles) {
         if (box != null) {
-            if (box.C != null) {
-                placeElement(box.C, styles);
-                box.D = box.C.index;
+            if (box.cellStyle != null) {
+                placeElement(box.cellStyle, styles);
+                box.linkedIndex = box.cellStyle.index;
             }
 
             if (box.runs != null) {
                 Iterator iter = box.runs.iterator();
                 while (iter.hasNext()) {
-                    StyleRef sk = (StyleRef) iter.next();
-                    if (sk.c == null) {
+                    CellRecord sk = (CellRecord) iter.next();
+                    if (sk.style == null) {
                         continue;
                     }
-                    placeElement(sk.c, styles);
+                    placeElement(sk.style, styles);
                 }
             }
         }
@@ -1335,24 +1335,24 @@ public final class Chart {
         }
 
         int layoutType = workbook.book.settings.y;
-        if (layoutType != 1 || axisLayout.x() != null) {
-            CellStyle nr = axisLayout.x();
-            if (nr != null || axisLayout.D == -1 || axisLayout.M == -1) {
-                if (axisLayout.E) {
+        if (layoutType != 1 || axisLayout.getStyleOrNull() != null) {
+            CellStyle nr = axisLayout.getStyleOrNull();
+            if (nr != null || axisLayout.primaryIndex == -1 || axisLayout.secondaryIndex == -1) {
+                if (axisLayout.defaultFlag) {
                     // Each of the two styles is added only while its field is -1, and the new
                     // index is stored right after. A later pass leaves both untouched.
-                    if (axisLayout.D == -1) {
-                        CellStyle first = axisLayout.o();
-                        first.bounds.c = 0;
+                    if (axisLayout.primaryIndex == -1) {
+                        CellStyle first = axisLayout.getStyle();
+                        first.bounds.state = 0;
                         addLayoutItem(first, rowInfo);
-                        axisLayout.D = first.index;
+                        axisLayout.primaryIndex = first.index;
                     }
 
-                    if (axisLayout.M == -1) {
-                        CellStyle source = axisLayout.o();
+                    if (axisLayout.secondaryIndex == -1) {
+                        CellStyle source = axisLayout.getStyle();
                         BoundsState td = new BoundsState(0, this, false);
                         td.copyFrom(source.bounds);
-                        td.c = 1;
+                        td.state = 1;
 
                         CellStyle oe;
                         if (source instanceof ThemeFontRun) {
@@ -1368,11 +1368,11 @@ public final class Chart {
                         oe.bounds = td;
 
                         addLayoutItem(oe, rowInfo);
-                        axisLayout.M = oe.index;
+                        axisLayout.secondaryIndex = oe.index;
                     }
                 } else if (nr != null) {
                     placeElement(nr, rowInfo);
-                    axisLayout.D = nr.index;
+                    axisLayout.primaryIndex = nr.index;
                 }
             }
         }
@@ -1387,10 +1387,10 @@ public final class Chart {
 
         updateTitleLayout(title, rowInfo);
         if (legend != null) {
-            CellStyle nr = legend.C;
+            CellStyle nr = legend.cellStyle;
             if (nr != null) {
                 placeElement(nr, rowInfo);
-                legend.D = nr.index;
+                legend.linkedIndex = nr.index;
             }
 
             if (showLegend) {

@@ -23,18 +23,18 @@ public final class DisplayUnitsLabel extends TextLayer {
         if (!upright) {
             setRotation(90);
         }
-        ObjectState state = shapeGroup.chart.state;
+        ObjectState state = shapeGroup.chart.axisLayout;
         if (state != null) {
             // autoText must be set before buildChart below, which reads it.
-            this.autoText = state.autoText;
+            this.defaultFlag = state.defaultFlag;
         }
         buildChart().setVisible(true);
         super.layerType = 7;
     }
 
     @Override
-    public final boolean isAutoText() {
-        return this.autoText;
+    public final boolean isDefaultEnabled() {
+        return this.defaultFlag;
     }
 
     @Override
@@ -68,30 +68,30 @@ public final class DisplayUnitsLabel extends TextLayer {
     public final CellStyle buildChart() {
         // The style is built once and reused; a styleIndex of -1 means there is no stored style,
         // so the parent state's text style is used with its flags cleared.
-        if (this.style == null) {
-            this.style = new ThemeFontRun(super.chart.workbook, super.chart);
-            if (super.styleIndex != -1) {
-                CellStyle baseStyle = super.chart.workbook.styles.getStyle(super.styleIndex);
-                this.style.applyStyle(baseStyle, null);
-                this.style.normalize();
-                BoundsState igrPlotArea = super.chart.findGroupByIndex(super.styleIndex);
+        if (this.cellStyle == null) {
+            this.cellStyle = new ThemeFontRun(super.chart.workbook, super.chart);
+            if (super.linkedIndex != -1) {
+                CellStyle baseStyle = super.chart.workbook.styles.getStyle(super.linkedIndex);
+                this.cellStyle.applyStyle(baseStyle, null);
+                this.cellStyle.normalize();
+                BoundsState igrPlotArea = super.chart.findGroupByIndex(super.linkedIndex);
                 if (igrPlotArea != null) {
                     // The bounds are copied into a new object, so the style does not share the
                     // group's instance.
                     BoundsState bounds = new BoundsState(0, igrPlotArea.owner, false);
                     bounds.copyFrom(igrPlotArea);
-                    this.style.bounds = bounds;
+                    this.cellStyle.bounds = bounds;
                 }
             } else {
-                if (this.settings.chart.state != null) {
-                    this.style.applyStyle(this.settings.chart.state.getTextStyle(), null);
-                    this.style.flags = 0;
+                if (this.settings.chart.axisLayout != null) {
+                    this.cellStyle.applyStyle(this.settings.chart.axisLayout.getStyle(), null);
+                    this.cellStyle.flags = 0;
                 }
-                if (this.autoText) {
-                    this.style.bounds = new BoundsState(10, super.chart, true);
+                if (this.defaultFlag) {
+                    this.cellStyle.bounds = new BoundsState(10, super.chart, true);
                 }
             }
         }
-        return this.style;
+        return this.cellStyle;
     }
 }

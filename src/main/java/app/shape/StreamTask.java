@@ -3,6 +3,13 @@ package app.shape;
 public final class StreamTask extends ObjectState {
 	
 	public int pendingId;
+
+	/**
+	 * The style table indexes of the chart's text font and of its copy with the other scale
+	 * basis; -1 until Chart.updateFonts places them.
+	 */
+	public int primaryIndex = -1;
+	public int secondaryIndex = -1;
 	
 	@Override
 	public final CellStyle buildChart() {
@@ -43,12 +50,10 @@ public final class StreamTask extends ObjectState {
 		this.pendingId = -1;
 	}
 	
-	@Override
 	public final int getPrimaryIndex() {
 		return this.primaryIndex;
 	}
 	
-	@Override
 	public final int getSecondaryIndex() {
 		return this.secondaryIndex;
 	}

@@ -1160,18 +1160,18 @@ public final class Chart {
         }
 
         if (axis.title != null) {
-            if (axis.h().a() != null) {
-                // placeElement assigns k, so the copy must follow it.
-                placeElement(axis.h().c(), styles);
-                axis.h().c = axis.h().c().index;
+            if (axis.getTitle().getStyleOrNull() != null) {
+                // placeElement assigns the index, so the copy must follow it.
+                placeElement(axis.getTitle().getStyle(), styles);
+                axis.getTitle().linkedIndex = axis.getTitle().getStyle().index;
             }
         }
 
-        FrameState fs = axis.J;
+        DisplayUnitsLabel fs = axis.displayUnitLabel;
         if (fs != null) {
-            if (fs.x() != null) {
-                placeElement(axis.e().o(), styles);
-                axis.e().D = axis.e().o().index;
+            if (fs.getStyleOrNull() != null) {
+                placeElement(axis.getDisplayUnitLabel().getStyle(), styles);
+                axis.getDisplayUnitLabel().linkedIndex = axis.getDisplayUnitLabel().getStyle().index;
             }
         }
 
@@ -1415,24 +1415,24 @@ public final class Chart {
         updateAxis(secondaryCategoryAxis, rowInfo);
 
         boolean hasAutoMinorF = ((valueAxis.type == 1
-                && valueAxis.H != 0) && valueAxis.K);
+                && valueAxis.displayUnit != 0) && valueAxis.showLabel);
         if (hasAutoMinorF) {
-            CellStyle nr = valueAxis.e().o();
+            CellStyle nr = valueAxis.getDisplayUnitLabel().getStyle();
             placeElement(nr, rowInfo);
-            if (valueAxis.e().E) {
+            if (valueAxis.getDisplayUnitLabel().defaultFlag) {
                 nr.bounds.lastIndex = nr.index;
             }
-            valueAxis.e().D = nr.index;
+            valueAxis.getDisplayUnitLabel().linkedIndex = nr.index;
         }
 
-        boolean hasAutoMinorSF = ((secondaryValueAxis.type == 1 && secondaryValueAxis.H != 0) && secondaryValueAxis.K);
+        boolean hasAutoMinorSF = ((secondaryValueAxis.type == 1 && secondaryValueAxis.displayUnit != 0) && secondaryValueAxis.showLabel);
         if (hasAutoMinorSF) {
-            CellStyle nr = secondaryValueAxis.e().o();
+            CellStyle nr = secondaryValueAxis.getDisplayUnitLabel().getStyle();
             placeElement(nr, rowInfo);
-            if (secondaryValueAxis.e().E) {
+            if (secondaryValueAxis.getDisplayUnitLabel().defaultFlag) {
                 nr.bounds.lastIndex = nr.index;
             }
-            secondaryValueAxis.e().D = nr.index;
+            secondaryValueAxis.getDisplayUnitLabel().linkedIndex = nr.index;
         }
 
         if (seriesAxis != null) {

@@ -498,13 +498,13 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 Size3 size = MathUtil.measureText(context, document.readOnly, text, entries.get(i).getFont(), bounds);
                 // Entries with rich text runs are re-measured through a full text layout,
                 // replacing the plain measurement.
-                if (entry.runs.size() > 0) {
+                if (entry.highlights.size() > 0) {
                     CellPosition position = new CellPosition();
                     position.rowIndex = 0;
                     position.columnIndex = 0;
                     TextLayout2 layout = new TextLayout2(
                             new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position,
-                            entry.runs, entry.getFont(), entry.getTextFormat());
+                            entry.highlights, entry.getFont(), entry.getTextFormat());
                     CellStyle fontInfo = entry.getStyle();
                     // Only ThemeFontRun font infos are passed to the layout; any other kind
                     // becomes null.
@@ -739,7 +739,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
      */
     public static void drawDataItem(LayoutState state, Rect2 bounds, ShapeProxy entry) {
         int points;
-        float fontSize = entry.getBaseFont().getSize();
+        float fontSize = entry.getBounds().getSize();
         if (fontSize <= 4.0f) {
             points = 1;
         } else if (fontSize <= 6.0f) {
@@ -1041,7 +1041,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 textY = y;
             } else {
                 // shift the baseline for superscript or subscript text
-                Font baseFont = entry.getBaseFont();
+                Font baseFont = entry.getBounds();
                 float baseHeight = (float) Math.ceil(context.metrics.getLineHeight(baseFont));
                 float baseAscent = baseFont.family.ascent(baseFont.getStyle()) * baseHeight;
                 float unitsPerEm = 2048;
@@ -1056,14 +1056,14 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 textY = baseline - textAscent / unitsPerEm - 1.0f - (float) (entry.textEffects.getBaselineOffset() / 100.0 * baseHeight);
             }
             if (singleRow != 0) {
-                if (entry.runs.size() > 0) {
+                if (entry.highlights.size() > 0) {
                     CellPosition position = new CellPosition();
                     position.rowIndex = 0;
                     position.columnIndex = 0;
                     // Single-row text uses an unbounded layout box, so rich text never wraps.
                     TextLayout2 layout = new TextLayout2(
                             new Rect2(textX, textY, Integer.MAX_VALUE, Integer.MAX_VALUE), position,
-                            entry.runs, entry.getFont(), entry.getTextFormat());
+                            entry.highlights, entry.getFont(), entry.getTextFormat());
                     CellStyle fontInfo = entry.getStyle();
                     layout.fallbackFont = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
                     layout.substitutionListener = document.settings.listener;
@@ -1124,11 +1124,11 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 float boxWidth = (int) Math.ceil(boxWidthValue);
                 float boxHeight = available.height;
                 Rect2 box = new Rect2(textX, textY, boxWidth, boxHeight);
-                if (entry.runs.size() > 0) {
+                if (entry.highlights.size() > 0) {
                     CellPosition position = new CellPosition();
                     position.rowIndex = 0;
                     position.columnIndex = 0;
-                    TextLayout2 layout = new TextLayout2(box, position, entry.runs, entry.getFont(),
+                    TextLayout2 layout = new TextLayout2(box, position, entry.highlights, entry.getFont(),
                             entry.getTextFormat());
                     CellStyle fontInfo = entry.getStyle();
                     layout.fallbackFont = ThemeFontRun.class.isInstance(fontInfo) ? (ThemeFontRun) fontInfo : null;
@@ -2009,7 +2009,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             ShapeProxy entry = entries.get(i);
             String text = entry.name;
             if (!entry.hidden) {
-                int runCount = entry.runs.size();
+                int runCount = entry.highlights.size();
                 boolean needsLayout = true;
                 Size3 size;
                 if (runCount > 0) {
@@ -2017,7 +2017,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     position.rowIndex = 0;
                     position.columnIndex = 0;
                     TextLayout2 layout = new TextLayout2(new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position,
-                            entry.runs, entry.getFont(), entry.getTextFormat());
+                            entry.highlights, entry.getFont(), entry.getTextFormat());
                     CellStyle fontInfo = entry.getStyle();
                     layout.fallbackFont = (ThemeFontRun) (ThemeFontRun.class.isInstance(fontInfo) ? fontInfo : null);
                     layout.substitutionListener = document.settings.listener;

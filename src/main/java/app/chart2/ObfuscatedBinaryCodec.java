@@ -1242,7 +1242,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                             float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
                                     o1_2.f(dates, index), plot.locked), (int) dateAxis.minValue,
                                     plot.locked) * slotWidth;
-                            float x = plot.defaultBounds.left + offset;
+                            float x = plot.defaultBounds.x + offset;
                             if (between) {
                                 x += slotWidth / 2.0F;
                             }
@@ -1316,7 +1316,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
                             o1_2.f(dates, index), plot.locked), (int) dateAxis.minValue, plot.locked)
                             * slotWidth;
-                    float x = plot.defaultBounds.left + offset;
+                    float x = plot.defaultBounds.x + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1406,7 +1406,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     }
                     // x follows index before the reversed-axis remap, as in the date path.
                     float offset = index * slotWidth;
-                    float x = plot.defaultBounds.left + offset;
+                    float x = plot.defaultBounds.x + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1469,7 +1469,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         index = step;
                     }
                     float offset = index * slotWidth;
-                    float x = plot.defaultBounds.left + offset;
+                    float x = plot.defaultBounds.x + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1532,7 +1532,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             float zeroY;
             if (!dateValueAxis.reversed) {
                 IntRect area = plot.defaultBounds;
-                float bottom = area.bottom;
+                float bottom = area.getBottom();
                 float height = area.height;
                 double max = dateValueAxis.maxValue;
                 // The normal axis places zeroY with MixedHelpers.scaleFrom. The reversed case is
@@ -1542,7 +1542,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         bottom - height);
             } else {
                 IntRect area = plot.defaultBounds;
-                float bottom = area.bottom;
+                float bottom = area.getBottom();
                 double max = dateValueAxis.maxValue;
                 zeroY = bottom - (float) max / (float) (max - dateValueAxis.minValue) * area.height;
             }
@@ -1568,7 +1568,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             for (int index = 0; index < size; index++) {
                 float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
                         o1_2.f(dates, index), plot.locked), (int) dateAxis.minValue, plot.locked) * slotWidth;
-                float x = plot.defaultBounds.left + offset;
+                float x = plot.defaultBounds.x + offset;
                 if (between) {
                     x += slotWidth / 2.0F;
                 }
@@ -1597,7 +1597,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     float offset = AxisRenderer.unitsBetween(baseUnit, AxisRenderer.computeSpan(baseUnit,
                             o1_2.f(dates, step), plot.locked), (int) dateAxis.minValue, plot.locked)
                             * slotWidth;
-                    float x = plot.defaultBounds.left + offset;
+                    float x = plot.defaultBounds.x + offset;
                     if (between) {
                         x += slotWidth / 2.0F;
                     }
@@ -1695,13 +1695,13 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         float zeroY;
         if (!valueAxis.reversed) {
             IntRect area = plot.defaultBounds;
-            float bottom = area.bottom;
+            float bottom = area.getBottom();
             float height = area.height;
             double max = valueAxis.maxValue;
             zeroY = MixedHelpers.scaleFrom((float) max, (float) (max - valueAxis.minValue), height, bottom - height);
         } else {
             IntRect area = plot.defaultBounds;
-            float bottom = area.bottom;
+            float bottom = area.getBottom();
             double max = valueAxis.maxValue;
             zeroY = bottom - (float) max / (float) (max - valueAxis.minValue) * area.height;
         }
@@ -1723,7 +1723,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
         ArrayList baseLayer = new ArrayList<>();
         // One base edge per category at zeroY, which makes layers[0] in this path as well.
         for (int index = 0; index < count; index++) {
-            float x = index * slotWidth + plot.defaultBounds.left;
+            float x = index * slotWidth + plot.defaultBounds.x;
             if (between) {
                 x += slotWidth / 2.0F;
             }
@@ -1745,7 +1745,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
             }
             ArrayList rowPoints = new ArrayList<>();
             for (int step = 0; step < count; step++) {
-                float x = plot.defaultBounds.left + step * slotWidth;
+                float x = plot.defaultBounds.x + step * slotWidth;
                 if (between) {
                     x += slotWidth / 2.0F;
                 }

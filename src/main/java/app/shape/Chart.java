@@ -199,12 +199,12 @@ public final class Chart {
 
         // Frame styling is decided by the default type, before the real type is set
         if (StringUtil2.isFramelessType(chartType)) {
-            chartFrame.n().x(false);
-            chartFrame.k().p(1);
+            chartFrame.getRunProperties().setEnabled(false);
+            chartFrame.getColorStyle().setMode(1);
         } else {
-            chartFrame.n().a(Color2.fromRgb(128, 128, 128));
+            chartFrame.getRunProperties().applyDefaults(Color2.fromRgb(128, 128, 128));
             chartFrame.n().y(0);
-            chartFrame.k().o(Color2.fromRgb(192, 192, 192));
+            chartFrame.getColorStyle().setValue(Color2.fromRgb(192, 192, 192));
         }
 
         categoryAxis = new ShapeGroup(0, this, true);
@@ -233,8 +233,8 @@ public final class Chart {
             flags |= 4;
         }
         if (StringUtil2.isFramelessType(chartType)) {
-            chartFrame.n().x(false);
-            chartFrame.k().p(1);
+            chartFrame.getRunProperties().setEnabled(false);
+            chartFrame.getColorStyle().setMode(1);
         } else if (StringUtil2.Y(chartType)) {
             if (!StringUtil2.hasNoWalls(chartType)) {
                 wall = new WallState(this);
@@ -1787,8 +1787,8 @@ public final class Chart {
     public final ParagraphHandler getSubtitle() {
         if (subtitle == null) {
             subtitle = new ParagraphHandler(this);
-            subtitle.n().x(false);
-            subtitle.k().p(1);
+            subtitle.getRunProperties().setEnabled(false);
+            subtitle.getColorStyle().setMode(1);
         }
         return subtitle;
     }
@@ -1796,8 +1796,8 @@ public final class Chart {
     public final ParagraphHandler getTitle() {
         if (title == null) {
             title = new ParagraphHandler(this);
-            title.n().x(false);
-            title.k().p(1);
+            title.getRunProperties().setEnabled(false);
+            title.getColorStyle().setMode(1);
         }
         return title;
     }

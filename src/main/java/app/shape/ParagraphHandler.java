@@ -31,11 +31,11 @@ public final class ParagraphHandler extends TextLayer {
         // rebuild the format from chart settings.
         if (runs != null && runs.size() != 0) {
             if (runs.size() == 1) {
-                format2 = ((TextRun) runs.get(0)).getStyle();
+                format2 = ((CellRecord) runs.get(0)).getStyle();
             } else {
-                format2 = ((TextRun) runs.get(0)).getStyle();
+                format2 = ((CellRecord) runs.get(0)).getStyle();
                 for (int i = 0; i < runs.size(); ++i) {
-                    if (!format2.matches(((TextRun) runs.get(i)).getStyle())) {
+                    if (!format2.matches(((CellRecord) runs.get(i)).getStyle())) {
                         format2 = null;
                         break;
                     }
@@ -45,11 +45,11 @@ public final class ParagraphHandler extends TextLayer {
             format2 = null;
         }
         if (format2 != null) {
-            format = format2;
+            cellStyle = format2;
         } else {
             // parent is typed ShapeGroup, so nested is true only when parent is null, as after the
             // chart constructor.
-            applyCellSettings(chart, format, !(parent instanceof ShapeGroup));
+            applyCellSettings(chart, getStyle(), !(parent instanceof ShapeGroup));
             CellStyle format3 = null;
             // Each slot overlays one pivot style when that style's source is set. Slot values
             // outside 0 to 6 add no overlay.
@@ -103,7 +103,7 @@ public final class ParagraphHandler extends TextLayer {
                     break;
             }
             if (format3 != null) {
-                format.apply(format3, null);
+                getStyle().apply(format3, null);
             }
         }
         // Always returns true.
@@ -184,4 +184,10 @@ public final class ParagraphHandler extends TextLayer {
         wrapped = false;
         needsLayout = true;
     }
+
+    /**
+     * Which pivot format slot overlays this text's font in applyStyle: 4 for an axis title, 3 for
+     * a chart title.
+     */
+    public int styleIndex;
 }

@@ -556,4 +556,9 @@ public class RunProperties {
     public final Color2 getColor() {
         return getResult();
     }
+
+    /** Shows the line (automatic, state 1) or hides it (state 2), as resetState. */
+    public final void setEnabled(boolean enabled) {
+        this.resetState(enabled);
+    }
 }

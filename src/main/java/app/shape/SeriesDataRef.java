@@ -166,4 +166,22 @@ public final class SeriesDataRef {
         this.d = source.d == null ? null : new ArrayList(source.d);
         this.cachedData = source.cachedData == null ? null : source.cachedData.clone();
     }
+
+    /**
+     * What the formula gives: 1 when some part refers to cells, 2 when all parts are literal
+     * values, 0 when a part was not understood (or there is none).
+     */
+    public final int getType() {
+        if (!isValid())
+            return 0;
+        for (Object token : this.tokens)
+            if (token instanceof AreaRef)
+                return 1;
+        return 2;
+    }
+
+    /** The cell references among the parts, in order. */
+    public final AreaRef[] getAreas() {
+        return collectRanges(new boolean[1]).toArray(new AreaRef[0]);
+    }
 }

@@ -50,7 +50,7 @@ public final class SeriesList extends RecordList2<ChartSeries> {
             return;
         }
         string = string.trim();
-        CellValue2 v = new CellValue2((Chart) owner, string, null);
+        SeriesDataRef v = new SeriesDataRef((Chart) owner, string, null);
         int i = getCount();
 
         ChartSeries chartSeries = null;

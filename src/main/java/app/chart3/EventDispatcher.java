@@ -310,7 +310,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          StyleSink block = null;
          // In range mode, a sheet with a negative last column or last data row gets no block, so
          // it writes nothing.
-         if (((JsonSaveOptions)this.secondary).quoting.isRangeMode()) {
+         if (((JsonSaveOptions)this.secondary).quoting.isInverted()) {
             int firstIndex = worksheet.getFirstDataRow();
             int firstUsedRow = worksheet.getFirstRow();
             int lastColumn = worksheet.getLastColumn();

@@ -46,4 +46,9 @@ public final ChartGroup findGroup(final boolean secondary) {
 public final void addGroup(final ChartGroup group) {
 	insertSorted(group);
 }
+
+    /** The group at position i, as getAt. */
+    public final ChartGroup getElement(final int i) {
+        return getAt(i);
+    }
 }

@@ -872,12 +872,12 @@ public final class Chart {
                             "To creat this stock chart,arrange the data on the your in this order:high price,low price,closing price");
                 }
                 for (int i = 0; i < 3; i++) {
-                    seriesList.get(i).l().x(false);
+                    seriesList.get(i).getTextStyle().setEnabled(false);
                     seriesList.get(i).currentType = elementList.getAt(0);
                 }
-                seriesList.get(2).q().k(4);
-                seriesList.get(2).q().i(Color2.black());
-                seriesList.get(2).q().h(Color2.black());
+                seriesList.get(2).getPointStyle().setPattern(4);
+                seriesList.get(2).getPointStyle().setForeground(Color2.black());
+                seriesList.get(2).getPointStyle().setBackground(Color2.black());
                 break;
 
             case 66:
@@ -886,7 +886,7 @@ public final class Chart {
                             "To creat this stock chart,arrange the data on the your in this order:opening price,high price,low price,closing price");
                 }
                 for (int i = 0; i < 4; i++) {
-                    seriesList.get(i).l().x(false);
+                    seriesList.get(i).getTextStyle().setEnabled(false);
                     seriesList.get(i).currentType = elementList.getAt(0);
                 }
 
@@ -901,12 +901,12 @@ public final class Chart {
                 }
                 seriesList.get(0).currentType = elementList.getAt(0);
                 for (int i = 1; i < 4; i++) {
-                    seriesList.get(i).l().x(false);
+                    seriesList.get(i).getTextStyle().setEnabled(false);
                     seriesList.get(i).currentType = elementList.getAt(1);
                 }
-                seriesList.get(3).q().k(4);
-                seriesList.get(3).q().i(Color2.black());
-                seriesList.get(3).q().h(Color2.black());
+                seriesList.get(3).getPointStyle().setPattern(4);
+                seriesList.get(3).getPointStyle().setForeground(Color2.black());
+                seriesList.get(3).getPointStyle().setBackground(Color2.black());
 
                 break;
 
@@ -917,7 +917,7 @@ public final class Chart {
                 }
                 seriesList.get(0).currentType = elementList.getAt(0);
                 for (int i = 1; i < 5; i++) {
-                    seriesList.get(i).l().x(false);
+                    seriesList.get(i).getTextStyle().setEnabled(false);
                     seriesList.get(i).currentType = elementList.getAt(1);
                 }
                 break;

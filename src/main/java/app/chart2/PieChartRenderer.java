@@ -1288,7 +1288,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 } else {
                     f15 = 0.0F;
                 }
-                String labelText = sprite.getLabelText();
+                String labelText = sprite.getPath();
                 Size3 measureTextNoWrap = DocUtils.measureText(font, gfx, labelText);
                 float nameX = x - header.width + f15;
                 float rowMiddle = height / 2.0F + rowTop;
@@ -2370,7 +2370,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
 		// Shrinks the radius so a slice exploded by the chart's explosion percent still fits the
 		// data width. For example, width 200 and explosion 25 give 100 / 1.25 = 80.
-		double dataRadius = pieData.width / 2.0 / (sprite.explosion() / 100.0F + 1.0F);
+		double dataRadius = pieData.width / 2.0 / (sprite.getProgress() / 100.0F + 1.0F);
 
 		for (int i = 0; i < sliceList.count(); i++) {
 			double sweep = fractionToDegrees(sliceList.item(i).numericValue, total);
@@ -2634,7 +2634,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double startAngle = -currentAngle;
         // The radius shrinks as the percent scale grows: 150 with a scale of 50 gives 100. With a
         // scale of 0 the radius equals borderWidth and reaches the left edge of bounds.
-        double outsideRadius = (double) borderWidth / (pieEx.getPercentScale() / 100.0f + 1.0f);
+        double outsideRadius = (double) borderWidth / (pieEx.getProgress() / 100.0f + 1.0f);
         Rect2 outerCircle = new Rect2((float) (((double) outerX) - outsideRadius), (float) (((double) outerY) - outsideRadius), (float) (outsideRadius * 2.0d), (float) (outsideRadius * 2.0d));
         for (int i6 = 0; i6 < primarySlices.size(); i6++) {
             if (primarySlices.get(i6).doubleValue() != 0.0d) {
@@ -2719,7 +2719,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             currentAngle3 = 0.0d;
         }
         double startAngle3 = -currentAngle3;
-        double insideRadius = (double) insideWidth / (pieEx.getPercentScale() / 100.0f + 1.0f);
+        double insideRadius = (double) insideWidth / (pieEx.getProgress() / 100.0f + 1.0f);
         Rect2 insideCircle = new Rect2((float) (((double) innerX) - insideRadius), (float) (((double) innerY) - insideRadius), (float) (2.0d * insideRadius), (float) (2.0d * insideRadius));
         for (int i8 = 0; i8 < insideSlices.size(); i8++) {
             if (insideSlices.get(i8).doubleValue() != 0.0d) {
@@ -3187,7 +3187,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		double paddingValue = xPadding;
 		// The radius leaves room for the slice offset inside xPadding; xPadding 100 and scale 25
 		// give radius 80, and 25 percent of 80 is the remaining 20.
-		double radius = paddingValue / (visual.getScale() / 100.0F + 1.0F);
+		double radius = paddingValue / (visual.getProgress() / 100.0F + 1.0F);
 		double centerX = rectLeft;
 		double centerY = rectTop;
 		float diameter = (float) (radius * 2.0);
@@ -4068,7 +4068,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         for (int index = 0; index < category.nodeCount(); index++) {
 
             Sprite tag = category.getNodeAt(index);
-            Size3 textSize = context.measureText(tag.getTitle(), session.fontHandle());
+            Size3 textSize = context.measureText(tag.getPath(), session.fontHandle());
 
             if (categoryWidth < textSize.width) {
                 categoryWidth = textSize.width;
@@ -4163,7 +4163,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // An empty label format falls back to "0%" for the percent.
         String percentFormat = "".equals(span.getLabel()) ? "0%" : span.getLabel();
 
-        String seriesName = sprite.getTitle();
+        String seriesName = sprite.getPath();
         String categoryValue;
         if (index2 == -1) {
             categoryValue = docPage.label;
@@ -4646,7 +4646,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // The pie is shrunk so that the largest explosion still fits. A 200-wide box with
             // explosion 25 gives total 100 / 1.25 = 80, and a 25% offset of 80 is 20, which brings
             // the outer edge back to 100.
-            double total = bounds.width / 2.0 / (first.getExplosionPercent() / 100.0F + 1.0F);
+            double total = bounds.width / 2.0 / (first.getProgress() / 100.0F + 1.0F);
             double innerR = minVolume * total / 100.0;
             double step = (total - innerR) / list.size();
             double left = bounds.x;
@@ -4850,7 +4850,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             int boxWidth = box.width;
             // This is the same shrink as in the ring chart: explosion 25 on a 200-wide box gives
             // radius 80.
-            float scale = sprite.getExplosionPercent() / 100.0F + 1.0F;
+            float scale = sprite.getProgress() / 100.0F + 1.0F;
             double startDeg = angle - 90.0F;
             double radius = boxWidth / 2.0 / scale;
             double left = box.x;

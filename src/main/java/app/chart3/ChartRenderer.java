@@ -5766,8 +5766,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			max_or_min = bar.getVersion();
 			fileFormat.pageList.prepare();
 			drawableCollection = fileFormat.pageList;
-			float scale = (float)bar.barWidthPercent / 100;
-			float scaley = (float)bar.gapPercent / 100;
+			float scale = (float)bar.direction / 100;
+			float scaley = (float)bar.range / 100;
 			ArrayList drawables;
 			int seriesCount;
 			ZoomView view;
@@ -5900,7 +5900,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						isDataLabel = true;
 					
 					
-					SeriesLabels dla = bar.dataLabels();
+					SeriesLabels dla = bar.localList;
 					if (dla != null && dla.kind != 2) { 
 						double delta, delta1;
 						float labelX = w/2.0f + cur_x_start;
@@ -6056,8 +6056,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				(float)topV/(float)(topV - bottomV) * (float)insets.height;
 		}
 
-		float scale = (float)bar.barWidthPercent / 100;
-		float scaley = (float)bar.gapPercent / 100;
+		float scale = (float)bar.direction / 100;
+		float scaley = (float)bar.range / 100;
 
 		ArrayList retval = new ArrayList();
 		// A fixed axis maximum overrides the index argument as the category count.
@@ -6148,7 +6148,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				isDataLabel = true;
 			}			
 				
-			SeriesLabels dla = bar.dataLabels();
+			SeriesLabels dla = bar.localList;
 			if (dla != null && dla.kind != 2) { 
 				double delta, delta1;
 				float labelX = w/2.0f + x_start;

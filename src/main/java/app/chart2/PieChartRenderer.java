@@ -534,14 +534,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             holder[0].y = documentPage.height() - holder[0].height;
         }
         final Rect2 labelRect = holder[0];
-        final Sprite series = documentPage.chartData.getSeries(seriesIndex);
+        final Sprite series = documentPage.pageList.getNodeAt(seriesIndex);
         SheetObject point = series.costumes.findItem(pointIndex);
         // A point without its own entry uses the series-level entry. A point in state 3 that is
         // deleted gets no label at all.
         if (point == null) {
             point = series.soundState;
         }
-        else if (point.state == 3 && point.deleted) {
+        else if (point.state == 3 && point.hidden) {
             return;
         }
         ValueList categories;
@@ -578,7 +578,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // Index -1 marks a label for the whole series, which shows the default category and
         // totalValue.
         if (pointIndex == -1) {
-            categoryText = documentPage.defaultCategory;
+            categoryText = documentPage.category;
         }
         else if (pointIndex < categories.values.size()) {
             categoryText = SheetChartRenderer.formatValue(documentPage.selectionModel, categories.values.get(pointIndex), numberFormat, documentPage.forceRedraw);
@@ -601,7 +601,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 final boolean formatLinked = formats.get(pointIndex).sourceLinked;
             }
             if (pointIndex == -1) {
-                categoryText = documentPage.defaultCategory;
+                categoryText = documentPage.category;
             }
             else if (pointIndex < categories.values.size()) {
                 categoryText = SheetChartRenderer.formatValue(documentPage.selectionModel, categories.values.get(pointIndex), categoryFormat, documentPage.forceRedraw);
@@ -768,7 +768,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             else {
                 share = Math.abs(costumes.getPoint(i).numericValue) / total;
             }
-            final Size3 labelSize = measureDataLabel(baseDrawingContext, documentPage.chartData, seriesIndex, i, share, maxWidth, maxHeight, 0.0);
+            final Size3 labelSize = measureDataLabel(baseDrawingContext, documentPage.pageList, seriesIndex, i, share, maxWidth, maxHeight, 0.0);
             final double sweep = fractionToDegrees(costumes.getPoint(i).numericValue, total);
             // Java's % keeps the sign, so midAngle can be negative. It is only used through cos
             // and sin, or passed on as it is.
@@ -4132,7 +4132,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // A missing costume falls back to the sprite's default costume. A costume in state 3 that
         // is hidden measures as zero.
         if (costumeObj == null) {
-            costumeObj = sprite.defaultCostume;
+            costumeObj = sprite.soundState;
         } else if (costumeObj.state == 3 && costumeObj.hidden) {
             return new Size3(0.0f, 0.0f);
         }
@@ -4166,7 +4166,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String seriesName = sprite.getPath();
         String categoryValue;
         if (index2 == -1) {
-            categoryValue = docPage.label;
+            categoryValue = docPage.category;
         } else if (index2 < style.series.size()) {
             categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.series.get(index2), numberFormat, docPage.forceRedraw);
         } else {
@@ -4182,7 +4182,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
 
             if (index2 == -1) {
-                categoryValue = docPage.label;
+                categoryValue = docPage.category;
             } else if (index2 < style.series.size()) {
                 categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.series.get(index2), sourceFormat, docPage.forceRedraw);
             }

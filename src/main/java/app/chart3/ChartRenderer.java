@@ -52,7 +52,6 @@ import app.shape.ChartSource;
 import app.shape.Color2;
 import app.shape.ColumnIndex;
 import app.shape.ContextHolder;
-import app.shape.Costume;
 import app.shape.Cursor3;
 import app.shape.DataPoint;
 import app.shape.DataPointList;
@@ -4842,7 +4841,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (opt.stacked) {
                             groupIdx = (markCount - 1) - groupIdx;
                         }
-                        Costume item = column.getAt(groupIdx);
+                        SheetObject item = column.getAt(groupIdx);
                         if (item == null || item.hidden) {
                             continue;
                         }
@@ -4855,10 +4854,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (vp.inverted) {
                             y_1 = -y_1;
                         }
-                        drawBar(eng, item, page, x_1, y_1, x_2, base, itemSize_1, index + 1, items.size());
+                        drawSeriesByStyle(eng, item, page, x_1, y_1, x_2, base, itemSize_1, index + 1, items.size());
                         // Uses the same arguments as drawBar, so the recorded point matches the
                         // drawn bar.
-                        FloatPoint rect = computeBarPoint(page, x_1, y_1, x_2, base, itemSize_1, index + 1, items.size());
+                        FloatPoint rect = positionLabel(page, x_1, y_1, x_2, base, itemSize_1, index + 1, items.size());
                         // One list is reused for every bar, so it is cleared to give drawEntries
                         // only this bar's index, group and point.
                         entries.clear();
@@ -4891,7 +4890,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // Only the costume lookup is flipped; the x position stays with the
                         // unflipped group.
                         int s = opt.stacked ? (markCount - 1) - groupIdx2 : groupIdx2;
-                        Costume item = column.getAt(s);
+                        SheetObject item = column.getAt(s);
                         if (item == null || item.hidden) {
                             continue;
                         }
@@ -4899,8 +4898,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (vp.inverted) {
                             y_2 = -y_2;
                         }
-                        drawBar(eng, item, page, x_1, y_2, x_3, base, itemSize_1, index + 1, items.size());
-                        FloatPoint rect2 = computeBarPoint(page, x_1, y_2, x_3, base, itemSize_1, index + 1, items.size());
+                        drawSeriesByStyle(eng, item, page, x_1, y_2, x_3, base, itemSize_1, index + 1, items.size());
+                        FloatPoint rect2 = positionLabel(page, x_1, y_2, x_3, base, itemSize_1, index + 1, items.size());
                         entries.clear();
                         ListUtil.addAll(new Object[] {index, s, rect2}, entries);
                         applyCellLayouts(eng, page, entries);
@@ -4946,7 +4945,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (opt.stacked) {
                         idxCol = (dim - 1) - idxCol;
                     }
-                    Costume item = column.getAt(idxCol);
+                    SheetObject item = column.getAt(idxCol);
                     // Only this quadrant pair also skips empty items.
                     if (item == null || item.hidden || item.isEmpty()) {
                         continue;
@@ -4955,8 +4954,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (vp.inverted) {
                         y_3 = -y_3;
                     }
-                    drawBar(eng, item, page, x_1, y_3, x_5, base, itemSize_1, col + 1, items.size());
-                    FloatPoint rect = computeBarPoint(page, x_1, y_3, x_5, base, itemSize_1, col + 1, items.size());
+                    drawSeriesByStyle(eng, item, page, x_1, y_3, x_5, base, itemSize_1, col + 1, items.size());
+                    FloatPoint rect = positionLabel(page, x_1, y_3, x_5, base, itemSize_1, col + 1, items.size());
                     entries.clear();
                     ListUtil.addAll(new Object[] {col, idxCol, rect}, entries);
                     applyCellLayouts(eng, page, entries);
@@ -4981,7 +4980,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float x_7 = page.scroller.left + (spaceBetween / 2.0f + x_6);
                     SliceList column = sprite.costumes;
                     int s = opt.stacked ? (dim - 1) - idxCol : idxCol;
-                    Costume item = column.getAt(s);
+                    SheetObject item = column.getAt(s);
                     if (item == null || item.hidden) {
                         continue;
                     }
@@ -4989,8 +4988,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (vp.inverted) {
                         y_4 = -y_4;
                     }
-                    drawBar(eng, item, page, x_1, y_4, x_7, base, itemSize_1, col + 1, items.size());
-                    FloatPoint rect2 = computeBarPoint(page, x_1, y_4, x_7, base, itemSize_1, col + 1, items.size());
+                    drawSeriesByStyle(eng, item, page, x_1, y_4, x_7, base, itemSize_1, col + 1, items.size());
+                    FloatPoint rect2 = positionLabel(page, x_1, y_4, x_7, base, itemSize_1, col + 1, items.size());
                     entries.clear();
                     ListUtil.addAll(new Object[] {col, s, rect2}, entries);
                     applyCellLayouts(eng, page, entries);

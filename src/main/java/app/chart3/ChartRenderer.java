@@ -30,7 +30,7 @@ import app.paint.Path2;
 import app.parse.IntParser;
 import app.parse.LongParser;
 import app.pdf.DrawingUtils;
-import app.pdf.ScreenMetrics;
+import app.pdf.TimeSource;
 import app.pdf.SheetChartRenderer;
 import app.pdf.StrokeStyle;
 import app.series.SeriesHelper;
@@ -3416,7 +3416,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static void layoutLines(Worksheet4 worksheet, int firstRow, int lastRow, ViewFlags viewFlags) {
         // 1440 twips make an inch, so 96 dpi gives 15 twips per pixel. Pixel heights are turned
         // into twips with this factor when rows are stored.
-        float twipsPerPixel = 1440.0F / (int) ScreenMetrics.dpi();
+        float twipsPerPixel = 1440.0F / (int) TimeSource.getDpi();
         HashMap styleHeights = new HashMap<>();
         int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.workbook.getDefaultFont());
         styleHeights.put(android.support.v4.media.c_2.e(defaultHeight, styleHeights, -1, 15), defaultHeight);
@@ -3513,7 +3513,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Random random = RandomSource.random;
                 // Stores the default height in twips: pixels / dpi × 72 points × 20 twips per
                 // point, rounded. For example, 20 px at 96 dpi gives 300.
-                worksheet.defaultRowHeight = (int) (pixels / (int) (double) (int) ScreenMetrics.dpi() * 72.0 * 20.0 + 0.5);
+                worksheet.defaultRowHeight = (int) (pixels / (int) (double) (int) TimeSource.getDpi() * 72.0 * 20.0 + 0.5);
             }
         }
         new HashMap<>();
@@ -3941,7 +3941,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // This overwrites the running row height, but minHeight already
                                 // holds that running value (or more), so nothing is lost once the
                                 // larger of the two is taken below.
-                                height = measureRotatedHeight(layoutCell, layoutStyle, lines, availableWidth, (int) ScreenMetrics.dpi(), viewFlags);
+                                height = measureRotatedHeight(layoutCell, layoutStyle, lines, availableWidth, (int) TimeSource.getDpi(), viewFlags);
                                 // The cell read ahead during the overflow scan becomes the current
                                 // cell. The two value buffers swap roles so the next read into
                                 // nextCellBuffer cannot overwrite the cell still to be processed.
@@ -3966,7 +3966,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             height = (Integer) styleHeights.get(styleIndex);
                         } else {
                             Cell7 layoutCell = new Cell7(rows.rowStore(), cellIndex, cell, cell == cellBuffer);
-                            height = measureRotatedHeight(layoutCell, cellStyle, layoutCell.textLines(), Integer.MAX_VALUE, (int) ScreenMetrics.dpi(), viewFlags);
+                            height = measureRotatedHeight(layoutCell, cellStyle, layoutCell.textLines(), Integer.MAX_VALUE, (int) TimeSource.getDpi(), viewFlags);
                             styleHeights.put(styleIndex, height);
                         }
                     }

@@ -109,4 +109,21 @@ public final class DocUtils {
         }
         writer.endDocument();
     }
+
+    /**
+     * A number as written in culture: its grouping separators are dropped and its decimal
+     * separator read as a point, so the invariant culture reads "1234.5" and "-1.5E3".
+     * Throws NumberFormatException for text that is no number.
+     */
+    public static double parseDouble(app.locale.Locale2 culture, String text) {
+        java.text.DecimalFormatSymbols symbols = java.text.DecimalFormatSymbols.getInstance(culture.locale);
+        String s = text.trim();
+        if (symbols.getGroupingSeparator() != symbols.getDecimalSeparator()) {
+            s = s.replace(String.valueOf(symbols.getGroupingSeparator()), "");
+        }
+        if (symbols.getDecimalSeparator() != '.') {
+            s = s.replace(symbols.getDecimalSeparator(), '.');
+        }
+        return Double.parseDouble(s);
+    }
 }

@@ -166,7 +166,7 @@ public final class ZoomView extends ChartOptions {
         }
         this.scrollHelper.invalidate();
         this.primaryBuffer.invalidate();
-        this.overlay.buffer.invalidate();
+        this.overlay.frame.invalidate();
         this.secondaryBuffer.invalidate();
         this.tertiaryBuffer.invalidate();
         this.model.setParent(SeriesLayout.toGrayscale(this.model.getState()));

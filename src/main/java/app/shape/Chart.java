@@ -834,8 +834,8 @@ public final class Chart {
 
         // Custom legend entries are dropped on every real type change.
         if (legend != null) {
-            if (legend.customEntries != null) {
-                legend.customEntries = null;
+            if (legend.rootGroup != null) {
+                legend.rootGroup = null;
             }
         }
 
@@ -1045,8 +1045,8 @@ public final class Chart {
      */
     public final ThemeSet getFontStyle() {
         ThemeSet fs = fontStyle;
-        // Falls back to the workbook settings when no chart font is set.
-        return (fs == null) ? parentSheet.workbook.book.settings.n : fs;
+        // Falls back to the workbook theme when the chart has none of its own.
+        return (fs == null) ? parentSheet.workbook.book.flags : fs;
     }
 
     /**
@@ -1395,8 +1395,8 @@ public final class Chart {
 
             if (showLegend) {
                 LayerSettings LL = legend;
-                if (LL.customEntries != null) {
-                    RecordList2 tt = LL.L();
+                if (LL.rootGroup != null) {
+                    RecordList2 tt = LL.getRootGroup();
                     for (int i = 0; i < tt.getCount(); i++) {
                         LegendEntry entry = (LegendEntry) tt.items.get(i);
                         if (entry != null && entry.a() != null) {

@@ -39,7 +39,6 @@ import app.chart3.Releasable;
 import app.chart3.Spacer;
 import app.chart3.StreamExtractor;
 import app.config.ChartComponent;
-import app.draw.Pen3;
 import app.config.ConfigDefaults;
 import app.geometry.PolarMath;
 import app.guard.Guards;
@@ -2404,7 +2403,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			boundsPath.addArc(left, top, (float) (dataRadius * 2), (float) (dataRadius * 2), (float) hDataAngle, (float) sweep);
 			Rect2 sliceRect = q_2.q(boundsPath);
 
-			Buffer2 fill = ColorNames.createTexture(so.fill, sliceRect, false);
+			Buffer2 fill = ColorNames.createTexture(so.styleHandler, sliceRect, false);
 			// The texture is released even if filling throws.
 			try {
 				creator.fillPath(transform_a, fill, path);
@@ -2414,7 +2413,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			pieChartPath.addPath(path);
 			ListUtil.collectPoints(path, pith);
 
-			Pen3 pen = androidx.activity.n_2.g(so.line);
+			StrokeStyle pen = androidx.activity.n_2.g(so.evaluator);
 			try {
 				creator.strokePath(pen, path);
 			} finally {

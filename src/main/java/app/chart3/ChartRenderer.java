@@ -35,7 +35,6 @@ import app.pdf.SheetChartRenderer;
 import app.pdf.StrokeStyle;
 import app.series.SeriesHelper;
 import app.shape.Attributes;
-import app.shape.BarStyle;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;
 import app.shape.BoxedValue;
@@ -1704,8 +1703,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             boolean dropLines = sprite.selected;
             Node4 cn = sprite.controlSet;
             Node4 ecn = sprite.eventSet;
-            BarStyle hrDep = sprite.motionState;
-            BarStyle hrCol = sprite.penState;
+            LayoutElement hrDep = sprite.motionState;
+            LayoutElement hrCol = sprite.penState;
             int rsize = coss.size();
             int seriesIndex = catAxis.seriesIndex;
             int mIdx = (int)catAxis.minValue;
@@ -1955,8 +1954,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         boolean dropLines = sprite.selected;
         Node4 nodes = sprite.controlSet;
         Node4 sde2 = sprite.eventSet;
-        BarStyle hrDep = sprite.motionState;
-        BarStyle hrCol = sprite.penState;
+        LayoutElement hrDep = sprite.motionState;
+        LayoutElement hrCol = sprite.penState;
         // With fixed slots, the axis lineWidth gives the slot count. Otherwise barGroupSlots is
         // used.
         int sliceSlots = vsopt.fixedSlots ? (int)vsopt.maxValue : barGroupSlots;
@@ -2184,7 +2183,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int seriesCount = collection.getSeriesCount();
             // gapWidth is a percentage. 150 becomes 1.5, and up/down bars then take 1 / 2.5 of the
             // available width.
-            float gap = series.gapWidth / 100.0F;
+            float gap = series.range / 100.0F;
             ArrayList categories;
             Axis dateAxis;
             Axis dateValueAxis;
@@ -2213,11 +2212,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             double minimum = dateValueAxis.minimum;
             double maximum = dateValueAxis.maximum;
-            boolean dropLines = series.dropLines;
-            LineStyle dropLineStyle = series.dropLineStyle;
-            LineStyle highLowStyle = series.highLowLineStyle;
-            LayoutElement fallBar = series.fallBar;
-            LayoutElement riseBar = series.riseBar;
+            boolean dropLines = series.selected;
+            Node4 dropLineStyle = series.controlSet;
+            Node4 highLowStyle = series.eventSet;
+            LayoutElement fallBar = series.penState;
+            LayoutElement riseBar = series.motionState;
             int categoryCount = categoryValues.size();
             int unit = dateAxis.baseUnit;
             int axisMin = (int) dateAxis.minimum;
@@ -2246,7 +2245,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Sprite other = (Sprite) groupSeries.get(s);
                 // With isolateSeries only this series is processed. Otherwise other series are
                 // visited only when up/down bars or high-low lines need their points.
-                if ((!owner.isolateSeries || other.equals(series)) && (series.upDownBars || series.highLowLines || other.equals(series))) {
+                if ((!owner.isolateSeries || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
                     int position = collection.indexOfSeries(other, group, seriesTypes);
                     int otherIndex = other.getIndex();
                     ArrayList points = new ArrayList<>();
@@ -2476,7 +2475,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
                     }
                 }
-                if (series.highLowLines && hasHigh != 0 && hasLow != 0) {
+                if (series.visibleOnStage && hasHigh != 0 && hasLow != 0) {
                     // xs is passed for both ends so they share one x. The call may adjust the ends
                     // in place, and its result decides whether the line is drawn.
                     float[] xs = {x};
@@ -2491,7 +2490,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         androidx.activity.n_2.k(context, x, top, x, bottom, highLowStyle);
                     }
                 }
-                if (series.upDownBars && hasFirst != 0 && hasLast != 0) {
+                if (series.draggable && hasFirst != 0 && hasLast != 0) {
                     // The bar width is the major unit width divided by (gap + 1). Example:
                     // majorWidth 50 with gapWidth 150 gives 20.
                     int barWidth = (int) (majorWidth / (gap + 1.0F));
@@ -2531,14 +2530,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Index-based category axis: each point takes one slot by its position.
         SeriesCollection collection = chart.seriesCollection;
         int seriesCount = collection.getSeriesCount();
-        float gap = series.gapWidth / 100.0F;
+        float gap = series.range / 100.0F;
         double minimum = valueAxis.minimum;
         double maximum = valueAxis.maximum;
-        boolean dropLines = series.dropLines;
-        LineStyle dropLineStyle = series.dropLineStyle;
-        LineStyle highLowStyle = series.highLowLineStyle;
-        LayoutElement fallBar = series.fallBar;
-        LayoutElement riseBar = series.riseBar;
+        boolean dropLines = series.selected;
+        Node4 dropLineStyle = series.controlSet;
+        Node4 highLowStyle = series.eventSet;
+        LayoutElement fallBar = series.penState;
+        LayoutElement riseBar = series.motionState;
         ArrayList labelRefs = new ArrayList<>();
         int slotCount;
         // A fixed axis maximum sets the number of slots; otherwise pointCount does.
@@ -2559,7 +2558,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             Sprite other = (Sprite) groupSeries.get(s);
             // With isolateSeries only this series is processed. Other series are needed only for
             // up/down bars or high-low lines.
-            if ((!chart.isolateSeries || other.equals(series)) && (series.upDownBars || series.highLowLines || other.equals(series))) {
+            if ((!chart.isolateSeries || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
                 int position = collection.indexOfSeries(other, axisGroup, types);
                 int otherIndex = other.getIndex();
                 ArrayList points = new ArrayList<>();
@@ -2747,7 +2746,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     }
                 }
             }
-            if (series.highLowLines && hasHigh != 0 && hasLow != 0) {
+            if (series.visibleOnStage && hasHigh != 0 && hasLow != 0) {
                 float[] xs = {x};
                 float[] highs = {high};
                 xs[0] = x;
@@ -2762,7 +2761,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     androidx.activity.n_2.k(context, x, top, x, bottom, highLowStyle);
                 }
             }
-            if (series.upDownBars && hasFirst != 0 && hasLast != 0) {
+            if (series.draggable && hasFirst != 0 && hasLast != 0) {
                 // Example: slotWidth 40 with gapWidth 150 gives 40 / 2.5 = 16.
                 int barWidth = (int) (slotWidth / (gap + 1.0F));
                 Rect2 bar = new Rect2();

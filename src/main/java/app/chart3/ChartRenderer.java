@@ -122,7 +122,6 @@ import model.Axis;
 import model.BorderSet;
 import model.BorderStyles;
 import model.Chart;
-import model.ErrorBars;
 import model.LineStyle;
 import model.SeriesCollection;
 import org.json.JSONObject;
@@ -2316,10 +2315,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // zeroY.
                                 barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (dateValueAxis.maximum - dateValueAxis.minimum) * area.height;
                             }
-                            ErrorBars errorBars = series.getErrorBars();
+                            SeriesLabels errorBars = series.localList;
                             // Error bars are collected only for this series and are skipped when
                             // displayType is 2.
-                            if (errorBars != null && errorBars.displayType != 2 && other.equals(series)) {
+                            if (errorBars != null && errorBars.kind != 2 && other.equals(series)) {
                                 float startY;
                                 FloatPoint anchor = new FloatPoint(x, startY = zeroY);
                                 float plusLength;
@@ -2337,10 +2336,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             if (valueType != 2) {
                                                 minus = 0.0;
                                             } else {
-                                                minus = errorBars.amount * value / 100.0;
+                                                minus = errorBars.value * value / 100.0;
                                             }
                                         } else {
-                                            minus = errorBars.amount;
+                                            minus = errorBars.value;
                                         }
                                         plus = minus;
                                     } else {
@@ -2370,7 +2369,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     minusLength = 0.0F;
                                 }
                                 if (other.equals(series) && !entry.empty) {
-                                    errorBars.addBar(anchor, plusLength, minusLength);
+                                    errorBars.place(anchor, plusLength, minusLength);
                                 }
                             }
                             float pointY = (!dateValueAxis.reversed ? !(value < 0.0) : value < 0.0) ? zeroY - barHeight : zeroY + barHeight;
@@ -2621,10 +2620,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // of 100 this is 0.25 * area.height.
                             barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (valueAxis.maximum - valueAxis.minimum) * area.height;
                         }
-                        ErrorBars errorBars = series.getErrorBars();
+                        SeriesLabels errorBars = series.localList;
                         // Lengths are computed for every visited series, but addBar runs only for
                         // this series and non-empty points.
-                        if (errorBars != null && errorBars.displayType != 2) {
+                        if (errorBars != null && errorBars.kind != 2) {
                             FloatPoint anchor = new FloatPoint((float) x, zeroY);
                             float plusLength;
                             float minusLength;
@@ -2635,7 +2634,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 if (valueType != 0) {
                                     // 1 uses a fixed amount and 2 a percentage of the value; other
                                     // non-zero types give 0. Both sides are equal.
-                                    minus = valueType != 1 ? valueType != 2 ? 0.0 : errorBars.amount * value / 100.0 : errorBars.amount;
+                                    minus = valueType != 1 ? valueType != 2 ? 0.0 : errorBars.value * value / 100.0 : errorBars.value;
                                     plus = minus;
                                 } else {
                                     plus = errorBars.plusValues.size() > p ? errorBars.toDouble(errorBars.plusValues.get(p)) : 0.0;
@@ -2659,7 +2658,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 plusLength = 0.0F;
                             }
                             if (other.equals(series) && !entry.empty) {
-                                errorBars.addBar(anchor, plusLength, minusLength);
+                                errorBars.place(anchor, plusLength, minusLength);
                             }
                         }
                         float pointY = (!valueAxis.reversed ? !(value < 0.0) : value < 0.0) ? zeroY - barHeight : zeroY + barHeight;

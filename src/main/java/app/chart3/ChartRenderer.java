@@ -2195,7 +2195,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 dateValueAxis = owner.secondaryValueAxis;
                 categories = owner.seriesCollection.secondaryCategories;
             }
-            ArrayList categoryValues = Categories.toValues(categories, series.chart.dateSystem);
+            ArrayList categoryValues = Categories.toValues(categories, series.page.forceRedraw);
             float zeroY;
             // zeroY is the screen y of value 0. Example: min -10, max 30, height 200, top 0 gives
             // 30 / 40 * 200 = 150 when not reversed, and 200 - 150 = 50 when reversed.
@@ -2225,14 +2225,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // between min and max is used as it is. It is forced to at least 1 so slotWidth never
             // divides by zero when min equals max.
             if (!dateAxis.betweenCategories && !owner.forceBetween) {
-                slots = AxisMath.countBetween(unit, axisMax, axisMin, series.chart.dateSystem);
+                slots = AxisMath.countBetween(unit, axisMax, axisMin, series.page.forceRedraw);
                 if (slots == 0) {
                     slots = 1;
                 }
             } else {
                 // Points between tick marks need one more slot than the unit count so that both
                 // end dates get a full slot.
-                slots = AxisMath.countBetween(unit, axisMax, axisMin, series.chart.dateSystem) + 1;
+                slots = AxisMath.countBetween(unit, axisMax, axisMin, series.page.forceRedraw) + 1;
             }
             double slotWidth = (double) area.width / slots;
             ArrayList labelRefs = new ArrayList<>();
@@ -2254,15 +2254,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (entry != null) {
                             // The x position is the number of base units from the axis minimum to
                             // the category's date, aligned to the base unit, times slotWidth.
-                            int aligned = AxisMath.align(unit, androidx.appcompat.widget.o1_2.f(categoryValues, p), series.chart.dateSystem);
-                            int offsetSlots = AxisMath.countBetween(unit, aligned, axisMin, series.chart.dateSystem);
+                            int aligned = AxisMath.align(unit, androidx.appcompat.widget.o1_2.f(categoryValues, p), series.page.forceRedraw);
+                            int offsetSlots = AxisMath.countBetween(unit, aligned, axisMin, series.page.forceRedraw);
                             int stepUnit = dateAxis.baseUnit;
                             int majorTimeUnit = dateAxis.majorTimeUnit;
                             float offset = (float) (offsetSlots * slotWidth);
                             // The width of one major unit is measured from the point's own date,
                             // because date units need not have equal lengths. Only the value from
                             // the last point processed is kept, and the up/down bars use it.
-                            majorWidth = (float) (AxisMath.countBetween(unit, AxisMath.advance(stepUnit, majorTimeUnit, (int) dateAxis.majorUnit, aligned, series.chart.dateSystem), aligned, series.chart.dateSystem) * slotWidth);
+                            majorWidth = (float) (AxisMath.countBetween(unit, AxisMath.advance(stepUnit, majorTimeUnit, (int) dateAxis.majorUnit, aligned, series.page.forceRedraw), aligned, series.page.forceRedraw) * slotWidth);
                             if (dateAxis.betweenCategories || owner.forceBetween) {
                                 offset += (float) (slotWidth / 2.0);
                             }
@@ -2413,7 +2413,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // Only this series draws its line. Other series contribute only their points
                     // to seriesPoints, and the stroke is disposed once drawn.
                     if (other.equals(series)) {
-                        StrokeStyle stroke = androidx.activity.n_2.g(other.lineFormat);
+                        StrokeStyle stroke = androidx.activity.n_2.g(other.motionSet);
                         drawSeries(context, other, points, indices, stroke, area);
                         stroke.dispose();
                     }
@@ -2688,7 +2688,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     }
                 }
                 if (other.equals(series)) {
-                    StrokeStyle stroke = androidx.activity.n_2.g(other.lineFormat);
+                    StrokeStyle stroke = androidx.activity.n_2.g(other.motionSet);
                     drawSeries(context, other, points, indices, stroke, area);
                     stroke.dispose();
                 }

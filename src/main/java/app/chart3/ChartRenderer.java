@@ -2323,7 +2323,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 FloatPoint anchor = new FloatPoint(x, startY = zeroY);
                                 float plusLength;
                                 float minusLength;
-                                if (!entry.empty) {
+                                if (!entry.readOnly) {
                                     int valueType = errorBars.valueType;
                                     double minus;
                                     double plus;
@@ -2368,7 +2368,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     plusLength = 0.0F;
                                     minusLength = 0.0F;
                                 }
-                                if (other.equals(series) && !entry.empty) {
+                                if (other.equals(series) && !entry.readOnly) {
                                     errorBars.place(anchor, plusLength, minusLength);
                                 }
                             }
@@ -2384,14 +2384,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 }
                                 // ownPoints keeps one slot per category, with null for empty or
                                 // missing points, so markers stay aligned with category indices.
-                                if (!entry.empty) {
+                                if (!entry.readOnly) {
                                     ListUtil.append(point, ownPoints);
                                 } else {
                                     ListUtil.append(null, ownPoints);
                                 }
                                 // Label references are {series index, point index, point, axis}.
                                 // Empty points and values outside the axis range get no label.
-                                if (!entry.empty && isWithinRange(entry, maximum, minimum)) {
+                                if (!entry.readOnly && isWithinRange(entry, maximum, minimum)) {
                                     ListUtil.append(new Object[]{otherIndex, p, point, dateAxis}, labelRefs);
                                 }
                             }
@@ -2627,7 +2627,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             FloatPoint anchor = new FloatPoint((float) x, zeroY);
                             float plusLength;
                             float minusLength;
-                            if (!entry.empty) {
+                            if (!entry.readOnly) {
                                 int valueType = errorBars.valueType;
                                 double minus;
                                 double plus;
@@ -2657,7 +2657,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 minusLength = 0.0F;
                                 plusLength = 0.0F;
                             }
-                            if (other.equals(series) && !entry.empty) {
+                            if (other.equals(series) && !entry.readOnly) {
                                 errorBars.place(anchor, plusLength, minusLength);
                             }
                         }
@@ -2673,7 +2673,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // Empty points still add their placed point here; only missing points
                             // add null.
                             ListUtil.append(point, ownPoints);
-                            if (!entry.empty && isWithinRange(entry, maximum, minimum)) {
+                            if (!entry.readOnly && isWithinRange(entry, maximum, minimum)) {
                                 ListUtil.append(new Object[]{otherIndex, p, point, categoryAxis}, labelRefs);
                             }
                         }
@@ -5124,7 +5124,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
                             // With options3.stacked, x runs from the right edge leftward.
                             float x  = options3.stacked ? rect.x + rect.width - anchorOffset : rect.x + anchorOffset;
-                            double value = dataPoint.rawValue;
+                            double value = dataPoint.numericValue;
                             // value stacked on the series that come before this one
                             double sum;
                             // Both branches add the earlier series the same way, whatever their
@@ -5135,7 +5135,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 for(int cursor = 0; cursor < actualSiblingIndex; ++cursor) {
                                     BaseElement element = ((Sprite) filteredNodes.get(cursor)).costumes.getEntry(d);
                                     if(element != null) {
-                                        sum += element.rawValue;
+                                        sum += element.numericValue;
                                     }
                                 }
                             }
@@ -5144,7 +5144,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 for(int cursor = 0; cursor < actualSiblingIndex; ++cursor) {
                                     BaseElement element = ((Sprite) filteredNodes.get(cursor)).costumes.getEntry(d);
                                     if(element != null) {
-                                        sum += element.rawValue;
+                                        sum += element.numericValue;
                                     }
                                 }
                             }
@@ -5158,7 +5158,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 FloatPoint labelCenter = new FloatPoint(x, anchorY2);
                                 float labelWidth;
                                 float labelHeight;
-                                if(!dataPoint.noLabel) {
+                                if(!dataPoint.readOnly) {
                                     double labelW;
                                     double labelH;
                                     // 0: values per point, 1: fixed amount, 2: percentage of the value
@@ -5195,7 +5195,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     labelHeight = 0f;
                                     labelWidth = 0f;
                                 }
-                                if(sprite2.equals(sprite) && (!dataPoint.noLabel)) {
+                                if(sprite2.equals(sprite) && (!dataPoint.readOnly)) {
                                     cb.place(labelCenter, labelWidth, labelHeight);
                                 }
                             }
@@ -5212,7 +5212,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 if(selected) {
                                     androidx.activity.n_2.k(ctx, x, anchorY, x, centerX, controlNode);
                                 }
-                                if(dataPoint.noLabel) {
+                                if(dataPoint.readOnly) {
                                     // A null keeps highlightPoints aligned one-to-one with the
                                     // group index.
                                     ListUtil.add(null, highlightPoints2);
@@ -5223,7 +5223,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                                 // Only labelled points inside the value-axis bounds are reported
                                 // to the caller.
-                                if(!dataPoint.noLabel && isWithinRange(dataPoint, maxValue, minValue)) {
+                                if(!dataPoint.readOnly && isWithinRange(dataPoint, maxValue, minValue)) {
                                     ListUtil.add(new Object[]{siblingIndex, d, anchorPoint, options3}, result1);
                                 }
                             }
@@ -5418,7 +5418,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
 
                         double x2 = options.stacked ? rect.x + rect.width - offset : rect.x + offset;
-                        double value2 = dataPoint2.rawValue;
+                        double value2 = dataPoint2.numericValue;
                         // value stacked on the series that come before this one
                         double total2;
                         if(value2 >= 0.0) {
@@ -5426,7 +5426,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             for(int cursor2 = 0; cursor2 < actualSiblingIndex2; ++cursor2) {
                                 BaseElement element2 = ((Sprite)filteredNodes2.get(cursor2)).costumes.getEntry(rec);
                                 if(element2 != null) {
-                                    total2 += element2.rawValue;
+                                    total2 += element2.numericValue;
                                 }
                             }
                         }
@@ -5435,7 +5435,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             for(int cursor3 = 0; cursor3 < actualSiblingIndex2; ++cursor3) {
                                 BaseElement element3 = ((Sprite)filteredNodes2.get(cursor3)).costumes.getEntry(rec);
                                 if(element3 != null) {
-                                    total2 += element3.rawValue;
+                                    total2 += element3.numericValue;
                                 }
                             }
                         }
@@ -5447,7 +5447,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             FloatPoint pt2 = new FloatPoint(((float)x2), anchorY);
                             float pitchX;
                             float pitchY;
-                            if(!dataPoint2.noLabel) {
+                            if(!dataPoint2.readOnly) {
                                 double pitchXValue;
                                 double pitchYValue;
                                 // 0: values per point, 1: fixed amount, 2: percentage of the value
@@ -5490,7 +5490,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 pitchX = 0f;
                             }
 
-                            if(s2.equals(sprite) && !dataPoint2.noLabel) {
+                            if(s2.equals(sprite) && !dataPoint2.readOnly) {
                                 cb2.place(pt2, pitchX, pitchY);
                             }
                         }
@@ -5514,7 +5514,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
 
                             ListUtil.add(pt3, highlightPoints);
-                            if(!dataPoint2.noLabel && isWithinRange(dataPoint2, maxValue2, minValue2)) {
+                            if(!dataPoint2.readOnly && isWithinRange(dataPoint2, maxValue2, minValue2)) {
                                 ListUtil.add(new Object[]{siblingIndex2, rec, pt3, options}, result);
                             }
                         }

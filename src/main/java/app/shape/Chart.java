@@ -510,7 +510,7 @@ public final class Chart {
             }
             if ((colCount == 0) && (paginator.rowCount == 0)) {
                 if (seriesList.getCount() > 1) {
-                    ListUtil.D(seriesList.items, 1, seriesList.getCount() - 1);
+                    ListUtil.removeRange(seriesList.items, 1, seriesList.getCount() - 1);
                 }
 
                 CellArea iRect = paginator.viewport.getLabelArea();
@@ -540,7 +540,7 @@ public final class Chart {
 
             } else if (colCount == 0) {
                 if (seriesList.getCount() > 1) {
-                    ListUtil.D(seriesList.items, 1, seriesList.getCount() - 1);
+                    ListUtil.removeRange(seriesList.items, 1, seriesList.getCount() - 1);
                 }
 
                 CellArea iRect = paginator.viewport.getLabelArea();

@@ -2454,7 +2454,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			// 5% of the radius, e.g. 4 for a radius of 80.
 			float lineWidth = (float) (0.05F * dataRadius);
 			boolean lineToCentre = sprite.autoScale;
-			if (lineToCentre && (tb.getKind() == 9 || tb.getKind() == 0)) {
+			if (lineToCentre && (tb.getPosition() == 9 || tb.getPosition() == 0)) {
 				drawLabelConnector(creator, pieBounds, sprite.looksSet, labelBounds, tb.anchor, lineWidth);
 			}
 
@@ -2976,7 +2976,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // Shape 1 places the label at half the radius, shape 3 just inside the rim (0.97),
                 // and all others just outside it (1.03). Shape 9 can also set its own angle and
                 // distance.
-                switch (dataLabel.getShape()) {
+                switch (dataLabel.getPosition()) {
                     case 1:
                         double roffs1 = (corrRadius2 * 0.5d) + degreeAngleStart;
                         // Subtracting half the width and adding half the height centres the box on
@@ -2999,7 +2999,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         adjustOffsets(offs, offools, labelCenter, bounds2);
                         labelOffsX = offs[0];
                         labelOffsY = offools[0];
-                        if (dataLabel.getShape() == 9) {
+                        if (dataLabel.getPosition() == 9) {
                             if (!dataLabel.element.autoAngle) {
                                 // A manual angle turns the label by hiddenWidth degrees, wrapped
                                 // into one turn.
@@ -3412,8 +3412,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				}
 			}
 
-			androidx.activity.n_2.k(position, sourceX1, sourceY1, targetX, targetTopY, visual.threshold);
-			androidx.activity.n_2.k(position, sourceX2, sourceY2, targetX, targetBottomY, visual.threshold);
+			androidx.activity.n_2.k(position, sourceX1, sourceY1, targetX, targetTopY, visual.penSet);
+			androidx.activity.n_2.k(position, sourceX2, sourceY2, targetX, targetBottomY, visual.penSet);
 		}
 		visibleSliceRatio2List.get(0).doubleValue();
 		// Labels start at the upper edge of wedge 0, half its sweep in degrees, and each label
@@ -3823,7 +3823,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             TextBox dataLabel1 = masterObj.dataHandler;
             // Only labels with placement 0 and a non-zero width and height take part. Others never
             // join a group.
-            if (dataLabel1.getPlacement() == 0) {
+            if (dataLabel1.getPosition() == 0) {
                 mainRect = dataLabel1.rect;
                 if (mainRect.width != 0.0f && mainRect.height != 0.0f) {
 
@@ -3836,7 +3836,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     for (int j = 0; j < effectiveObjs.size(); j++) {
                         SheetObject obj2 = effectiveObjs.get(j);
                         TextBox dataLabel2 = obj2.dataHandler;
-                        if (dataLabel2.getPlacement() == 0) {
+                        if (dataLabel2.getPosition() == 0) {
                             Rect2 secondRect = dataLabel2.rect;
                             if (secondRect.width != 0.0f
                                     && secondRect.height != 0.0f) {

@@ -4981,7 +4981,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             for (int m = 0; m < slices.size(); m++) {
                 SheetObject slice = slices.getSlice(m);
                 TextBox textBox = slice.dataHandler;
-                if (textBox.isShown()) {
+                if (textBox.isActive()) {
                     double frac = total == 0 ? 0.0 : Math.abs(slices.getPoint(m).numericValue) / total;
                     double sliceSpan = fractionToDegrees(slices.getPoint(m).numericValue, total);
                     double rad = (lastAngle - sliceSpan / 2.0) * 3.141592653589793 / 180.0 % 6.283185307179586;
@@ -4991,7 +4991,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     double dx = Math.cos(rad) * dist;
                     double dy = Math.sin(rad) * dist;
                     textBox.anchor = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
-                    Rect2 outline = textBox.frame;
+                    Rect2 outline = textBox.rect;
                     drawLabel(ctx, page, spriteIndex, m, frac, outline, 0.0);
                     // Connectors are drawn only for auto-scaled series whose label box has neither
                     // a fill nor a line.

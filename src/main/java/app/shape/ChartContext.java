@@ -56,8 +56,8 @@ public final class ChartContext {
             SheetMapper km = new SheetMapper(0);
             if (series.styleState != null)
                 layout.copyFrom(series.ensureStyle(), km);
-            else if (series.currentType.defaultLayout != null)
-                layout.copyFrom(series.currentType.defaultLayout, km);
+            else if (series.currentType.defaultStyle != null)
+                layout.copyFrom(series.currentType.defaultStyle, km);
         }
         return layout;
     }
@@ -131,7 +131,7 @@ public final class ChartContext {
 
     public final ViewNode getHover() {
         if (tooltip == null)
-            tooltip = new ViewNode(series.currentType.group.owner, this, 5);
+            tooltip = new ViewNode(series.currentType.owner.chart, this, 5);
         return tooltip;
     }
 

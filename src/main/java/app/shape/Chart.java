@@ -1088,7 +1088,7 @@ public final class Chart {
 
         Iterator iterator = elementList.iterator();
         while (iterator.hasNext()) {
-            collectTextRefs(ref, ((ChartGroup) iterator.next()).c);
+            collectTextRefs(ref, ((ChartGroup) iterator.next()).format);
         }
 
         // Parsed formulas in each series
@@ -1379,8 +1379,8 @@ public final class Chart {
 
         if (showDataLabels) {
             if (dataLabels != null) {
-                if (dataLabels.a() != null) {
-                    placeElement(dataLabels.a(), rowInfo);
+                if (dataLabels.getCachedResult() != null) {
+                    placeElement(dataLabels.getCachedResult(), rowInfo);
                 }
             }
         }
@@ -1622,9 +1622,10 @@ public final class Chart {
         for (Object coObj : groupSlots) {
             BoundsState co = (BoundsState) coObj;
             boolean matchedCustom = false;
-            // A slot is a candidate only when it already has an index and a, b and c equal those
-            // of the new bounds. The stored style must also be equal before the index is shared.
-            if (co.lastIndex != -1 && co.a == td.a && co.b == td.b && co.c == td.c) {
+            // A slot is a candidate only when it already has an index and its basis (left, top)
+            // and scale state equal those of the new bounds. The stored style must also be equal
+            // before the index is shared.
+            if (co.lastIndex != -1 && co.left == td.left && co.top == td.top && co.state == td.state) {
                 CellStyle nrLayout = null;
                 if (co.lastIndex != -1) {
                     StyleTable table = co.owner.workbook.styleTable;

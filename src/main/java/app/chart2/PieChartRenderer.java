@@ -1149,20 +1149,20 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             int rowsWidth = headerWidth + width;
             int rowsHeight = header.height;
             if (session.visible) {
-                androidx.activity.n_2.p(gfx, x, top, width, tableHeight, session.layoutState);
-                androidx.activity.n_2.p(gfx, left, rowsTop, rowsWidth, rowsHeight, session.layoutState);
+                androidx.activity.n_2.p(gfx, x, top, width, tableHeight, session.fontOwner);
+                androidx.activity.n_2.p(gfx, left, rowsTop, rowsWidth, rowsHeight, session.fontOwner);
             }
             // Rows share the header height evenly: 60 pixels and three series give 20-pixel rows.
             float height = (float) header.height / visibleSeries.size();
             if (session.enabled) {
                 for (int i13 = 1; i13 < visibleSeries.size(); i13++) {
                     float f3 = i13 * height + rowsTop;
-                    androidx.activity.n_2.k(gfx, left, f3, left + rowsWidth, f3, session.layoutState);
+                    androidx.activity.n_2.k(gfx, left, f3, left + rowsWidth, f3, session.fontOwner);
                 }
             }
             int maxIndex = page.pageList.maxIndex();
             FontHolder font = session.getFont();
-            Paint2 paint2 = new Paint2(session.textColor);
+            Paint2 paint2 = new Paint2(session.color);
             float columnsWidth = width;
             // With width 300 and six categories, columns are 50 wide.
             float columnWidth = columnsWidth / maxIndex;
@@ -1177,7 +1177,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 if (session.verticalLines) {
                     float f5 = col * columnWidth + x;
                     float f6 = top;
-                    androidx.activity.n_2.k(gfx, f5, f6, f5, f6 + session.categoryHeight, session.layoutState);
+                    androidx.activity.n_2.k(gfx, f5, f6, f5, f6 + session.level, session.fontOwner);
                 }
                 int i14 = reversed ? maxIndex - col - 1 : col;
                 Setting category;
@@ -1195,7 +1195,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
                 float f6 = col * columnWidth + x;
                 float f7 = top + padding;
-                float f8 = session.categoryHeight - padding;
+                float f8 = session.level - padding;
                 DrawOptions options = new DrawOptions(DrawOptions.defaults());
                 options.horizontalAlign = 0;
                 options.verticalAlign = 1;
@@ -1244,9 +1244,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         int roundY = Math.round(f10 - labelHeight);
                         int roundWidth = Math.round(labelWidth);
                         int roundHeight = Math.round(labelHeight);
-                        LabelUtil.drawText(gfx, new IntRect(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.textColor, 1);
+                        LabelUtil.drawText(gfx, new IntRect(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.color, 1);
                         if (zoomView.axis.majorGridlines.visible) {
-                            androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.layoutState);
+                            androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
                         }
                         if (zoomView.axis.majorGridlines.visible) {
                             float height4 = f10 - (levelPadding + measure.height);
@@ -1267,7 +1267,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         }
                     }
                     if (zoomView.axis.majorGridlines.visible) {
-                        androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.layoutState);
+                        androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
                     }
                     f10 -= levelPadding + measure.height;
                 }
@@ -1295,7 +1295,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 for (int i21 = 0; i21 < maxIndex; i21++) {
                     if (session.verticalLines && i21 < maxIndex - 1) {
                         float f16 = (i21 + 1) * columnWidth + x;
-                        androidx.activity.n_2.k(gfx, f16, rowTop, f16, rowTop + height, session.layoutState);
+                        androidx.activity.n_2.k(gfx, f16, rowTop, f16, rowTop + height, session.fontOwner);
                     }
                     if (i21 <= sprite.costumes.size() - 1) {
                         // Columns past the series' element count stay empty. When reversed, column

@@ -1063,7 +1063,7 @@ public final class Chart {
         try {
             return ic.d(this);
         } finally {
-            ic.o(true);
+            ic.releaseResources(true);
         }
     }
 
@@ -1482,7 +1482,7 @@ public final class Chart {
         try {
             ic.renderTo(this, gdi, containerRect);
         } finally {
-            ic.o(true);
+            ic.releaseResources(true);
         }
     }
 
@@ -1532,7 +1532,7 @@ public final class Chart {
                 dc.A(this, target, dc.options.a()).commit();
             }
         } finally {
-            dc.o(true);
+            dc.releaseResources(true);
         }
     }
 

@@ -549,7 +549,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         NodeCollection localNodeCollection = localZoomView.owner.pageList;
 
-        ReportCell localReportCell = localNodeCollection.seriesAt(i).slices.getSlice(j).label;
+        TextBox localReportCell = localNodeCollection.seriesAt(i).costumes.getSlice(j).dataHandler;
 
         Size3 localSize3 = SheetChartRenderer.measureCellContent(paramBaseDrawingContext, localZoomView, localNodeCollection, i, j, k);
 

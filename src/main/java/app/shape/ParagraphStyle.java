@@ -9,7 +9,7 @@ import java.util.ArrayList;
 // Paragraph-level style settings
 public final class ParagraphStyle {
     public String fontName;
-    public CellValue2 frame;
+    public SeriesDataRef frame;
     public int spaceBefore;
     public int indentStart;
     public int spaceAfter;
@@ -39,7 +39,7 @@ public final class ParagraphStyle {
         // it is never used as a font.
         if (fontName == null) return;
         if ("-60000000".equals(fontName)) {
-            target.rotationAuto = true;
+            target.autoRotation = true;
         } else {
             // Integer division truncates toward zero. A parsed -5400000 gives 90, and -5430000
             // also gives 90.
@@ -48,7 +48,7 @@ public final class ParagraphStyle {
             // sign, so -450 becomes -90.
             if (Math.abs(deg) < 1440) {
                 target.rotation = deg % 360;
-                target.unset = false;
+                target.autoRotation = false;
             }
         }
     }
@@ -59,8 +59,8 @@ public final class ParagraphStyle {
      */
     public final void applyToTable(TableLayer target, Workbook3 ctx) {
         if (frame != null) {
-            target.value = frame;
-            target.autoSize = false;
+            target.cellValue = frame;
+            target.autoText = false;
         }
 
         // applyStyle dereferences charStyle whenever a chart is present, so charStyle must be
@@ -76,7 +76,7 @@ public final class ParagraphStyle {
             if (target.getStyleOrNull() != null) {
                 charStyle.applyTo(target.getStyle());
             } else {
-                target.numberFormat = NumberParser.buildFormat(charStyle, ctx);
+                target.cellStyle = NumberParser.buildFormat(charStyle, ctx);
             }
         } else {
             // Only the first run is read. A non-null runs list must hold at least one entry, or
@@ -90,7 +90,7 @@ public final class ParagraphStyle {
                     if (target.getStyleOrNull() != null) {
                         s.applyTo(target.getStyle());
                     } else {
-                        target.numberFormat = NumberParser.buildFormat(s, ctx);
+                        target.cellStyle = NumberParser.buildFormat(s, ctx);
                     }
                 }
             }
@@ -133,7 +133,7 @@ public final class ParagraphStyle {
         if (target.getStyleOrNull() != null) {
             charStyle.applyTo(target.getStyle());
         } else {
-            target.numberFormat = NumberParser.buildFormat(charStyle, wb);
+            target.cellStyle = NumberParser.buildFormat(charStyle, wb);
         }
 
         target.pageBreakBefore = pageBreakBefore;
@@ -162,7 +162,7 @@ public final class ParagraphStyle {
                 // Fragment offsets are cumulative lengths: runs "ab" and "cde" give (0,2) and
                 // (2,3) over the text "abcde". Runs with a null name are skipped and take no
                 // space.
-                target.fragments = new ArrayList();
+                target.runs = new ArrayList();
                 StringBuilder sb = new StringBuilder();
                 int offset = 0;
                 for (int i = 0; i < runs.size(); ++i) {
@@ -182,7 +182,7 @@ public final class ParagraphStyle {
                         }
                         offset += len;
                         sb.append(mp.name);
-                        ListUtil.add(obj, target.fragments);
+                        ListUtil.add(obj, target.runs);
                     }
                 }
                 joinedText = TextUtil.asString(sb);
@@ -193,8 +193,8 @@ public final class ParagraphStyle {
         // This is set after setText, so the frame value and autoSize=false are what remains on the
         // target.
         if (frame != null) {
-            target.value = frame;
-            target.autoSize = false;
+            target.cellValue = frame;
+            target.autoText = false;
         }
 
         target.wrap = wrap;
@@ -219,8 +219,8 @@ public final class ParagraphStyle {
         if (noAutoSize) target.setAutoSize(false);
 
         if (frame != null) {
-            target.value = frame;
-            target.autoSize = false;
+            target.cellValue = frame;
+            target.autoText = false;
         }
 
         // Once charStyle has been created below, later calls never take this text-only branch
@@ -235,19 +235,19 @@ public final class ParagraphStyle {
                         target.rawText = pe.path;
                         if (pe.name != null) {
                             target.text = pe.name;
-                            target.autoSize = false;
+                            target.autoText = false;
                             Stroke peStyle = pe.source;
                             applyTimeOffset(target);
                             if (peStyle != null) {
                                 if (target.getStyleOrNull() != null) {
                                     peStyle.applyTo(target.getStyle());
                                 } else {
-                                    target.numberFormat = NumberParser.buildFormat(peStyle, ctx);
+                                    target.cellStyle = NumberParser.buildFormat(peStyle, ctx);
                                 }
                             }
                         }
                     } else {
-                        target.fragments = new ArrayList();
+                        target.runs = new ArrayList();
                         StringBuilder accumulatedText = new StringBuilder();
                         int offset = 0;
                         for (int i = 0; i < runs.size(); ++i) {
@@ -268,11 +268,11 @@ public final class ParagraphStyle {
                                 }
                                 offset += len;
                                 accumulatedText.append(entry.name);
-                                ListUtil.add(frag, target.fragments);
+                                ListUtil.add(frag, target.runs);
                             }
                         }
                         // autoSize is turned off only if some run contributed text.
-                        if (accumulatedText.length() > 0) target.autoSize = false;
+                        if (accumulatedText.length() > 0) target.autoText = false;
                         target.text = TextUtil.asString(accumulatedText);
                     }
                 } else if (noAutoSize) {
@@ -296,12 +296,12 @@ public final class ParagraphStyle {
             if (target.getStyleOrNull() != null) {
                 charStyle.applyTo(target.getStyle());
             } else {
-                target.numberFormat = NumberParser.buildFormat(charStyle, ctx);
+                target.cellStyle = NumberParser.buildFormat(charStyle, ctx);
             }
 
             // When no runs replace them, existing fragments are restyled with the paragraph style.
-            if (target.fragments != null && target.fragments.size() > 0) {
-                for (CellRecord frag : (ArrayList<CellRecord>) target.fragments) {
+            if (target.runs != null && target.runs.size() > 0) {
+                for (CellRecord frag : (ArrayList<CellRecord>) target.runs) {
                     frag.getStyle();
                     charStyle.applyTo(frag.getStyle());
                 }
@@ -318,7 +318,7 @@ public final class ParagraphStyle {
 
                 if (!isChartSeries && !isFormula) {
                     target.text = entry.name;
-                    target.autoSize = false;
+                    target.autoText = false;
                     target.rawText = entry.path;
                 }
 
@@ -337,7 +337,7 @@ public final class ParagraphStyle {
                         applied.applyTo(st);
                         st.styleFlags |= styleFlags;
                     } else {
-                        target.numberFormat = NumberParser.buildFormat(applied, ctx);
+                        target.cellStyle = NumberParser.buildFormat(applied, ctx);
                     }
                 }
             }
@@ -348,9 +348,9 @@ public final class ParagraphStyle {
             if (target.getStyleOrNull() != null) {
                 charStyle.applyTo(target.getStyle());
             } else {
-                target.numberFormat = NumberParser.buildFormat(charStyle, ctx);
+                target.cellStyle = NumberParser.buildFormat(charStyle, ctx);
             }
-            target.fragments = new ArrayList();
+            target.runs = new ArrayList();
             StringBuilder allText = new StringBuilder();
             int offset = 0;
             for (int i = 0; i < runs.size(); ++i) {
@@ -371,10 +371,10 @@ public final class ParagraphStyle {
                     }
                     offset += len;
                     allText.append(entry.name);
-                    ListUtil.add(frag, target.fragments);
+                    ListUtil.add(frag, target.runs);
                 }
             }
-            target.autoSize = false;
+            target.autoText = false;
             target.text = TextUtil.asString(allText);
         }
 
@@ -410,12 +410,12 @@ public final class ParagraphStyle {
         // This is the same rotation rule as applyTimeOffset, applied to this holder type.
         if (fontName != null) {
             if ("-60000000".equals(fontName)) {
-                target.rotationAuto = true;
+                target.autoRotation = true;
             } else {
                 int deg = NumberParser.parseOffset(fontName) / -60000;
                 if (Math.abs(deg) < 1440) {
                     target.rotation = deg % 360;
-                    target.unset = false;
+                    target.autoRotation = false;
                 }
             }
         }
@@ -424,7 +424,7 @@ public final class ParagraphStyle {
         // numberFormat is left as is.
         if (charStyle != null) {
             applyStyle(chart, false);
-            target.numberFormat = NumberParser.buildFormat(charStyle, wb);
+            target.cellStyle = NumberParser.buildFormat(charStyle, wb);
         }
 
         target.wrap = wrap;
@@ -465,7 +465,7 @@ public final class ParagraphStyle {
                 if (src != null) src.applyTo(mps);
                 joinedText = mp.name;
             } else {
-                target.fragments = new ArrayList();
+                target.runs = new ArrayList();
                 StringBuilder sb = new StringBuilder();
                 int offset = 0;
                 for (int i = 0; i < runs.size(); ++i) {
@@ -479,17 +479,17 @@ public final class ParagraphStyle {
 
                         // Runs with a theme name or hyperlink get a chart-bound Layout; all other
                         // runs get a plain CellStyle.
-                        CellStyle mps = (mp.source != null && (!StringUtil.isEmpty(mp.source.themeName) || !StringUtil.isEmpty(mp.source.hyperlink))) ? (CellStyle) new Layout(wb, target.chart) : (CellStyle) new CellStyle(wb, null, true);
+                        CellStyle mps = (mp.source != null && (!StringUtil.isEmpty(mp.source.themeName) || !StringUtil.isEmpty(mp.source.hyperlink))) ? (CellStyle) new ThemeFontRun(wb, target.chart) : (CellStyle) new CellStyle(wb, null, true);
                         // This is prepared before the run style is applied, so the run's settings
                         // win.
-                        ParagraphHandler.prepareStyle(target.chart, mps, isTitle);
+                        ParagraphHandler.applyCellSettings(target.chart, mps, isTitle);
 
                         if (src != null) src.applyTo(mps);
                         obj.style = mps;
 
                         offset += len;
                         sb.append(mp.name);
-                        ListUtil.add(obj, target.fragments);
+                        ListUtil.add(obj, target.runs);
                     }
                 }
                 joinedText = TextUtil.asString(sb);
@@ -498,8 +498,8 @@ public final class ParagraphStyle {
         }
 
         if (frame != null) {
-            target.value = frame;
-            target.autoSize = false;
+            target.cellValue = frame;
+            target.autoText = false;
         }
 
         target.wrap = wrap;

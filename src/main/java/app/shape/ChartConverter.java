@@ -14,9 +14,9 @@ public final class ChartConverter implements n4.c_2 {
      */
     public d4_2 options;
 
-    public e0_2 model;
+    public Chart model;
 
-    public qm renderer;
+    public PageSize renderer;
 
     /**
      * hasText or compact is passed as the text-only flag to every values extraction in this class.
@@ -47,14 +47,14 @@ public final class ChartConverter implements n4.c_2 {
     /**
      * Set by buildRenderer. Number-format lookups and copyBorderStyle read it.
      */
-    public hb_2 settings;
+    public Workbook2 settings;
 
     /**
      * A build sets only one of renderer2d and renderer3d, matching autoLayout.
      */
-    public jx0 renderer2d;
+    public DocumentPage renderer2d;
 
-    public kx0 renderer3d;
+    public DocumentView renderer3d;
 
     /**
      * A null options is replaced by a new d4_2, so options is never null afterwards and
@@ -87,12 +87,12 @@ public final class ChartConverter implements n4.c_2 {
     public final void releaseResources(boolean isDisposing) {
         if (!this.disposed) {
             if (isDisposing) {
-                jx0 twoD = this.renderer2d;
+                DocumentPage twoD = this.renderer2d;
                 if (twoD != null) {
                     twoD.o1(true);
                     this.renderer2d = null;
                 }
-                kx0 threeD = this.renderer3d;
+                DocumentView threeD = this.renderer3d;
                 if (threeD != null) {
                     threeD.d0(true);
                     this.renderer3d = null;
@@ -107,10 +107,10 @@ public final class ChartConverter implements n4.c_2 {
      * The chart is also written to: chart.O() may run, nested charts get the parent's g0 and h0,
      * and g0 and h0 are cleared after use.
      */
-    public final qm buildRenderer(e0_2 chart, boolean usePrinter) {
+    public final PageSize buildRenderer(Chart chart, boolean usePrinter) {
         // settings is set first because fill colours, number formats and copyBorderStyle below all
         // read it.
-        hb_2 chartSettings = this.settings = chart.y.t1;
+        Workbook2 chartSettings = this.settings = chart.y.t1;
         // o0 of 2 forces the jx0 path and 1 forces the kx0 path. Any other value defers to
         // settings.p0().
         int layoutMode = chart.o0;
@@ -149,14 +149,14 @@ public final class ChartConverter implements n4.c_2 {
             areaFill = ((jr) chart.i().c().e.c.b).c(this.settings, chart);
         }
 
-        qm renderer;
+        PageSize renderer;
         // releaseResources releases whichever of renderer2d and renderer3d is non-null.
         if (this.autoLayout) {
-            kx0 threeD = new kx0(areaFont, areaFill);
+            DocumentView threeD = new DocumentView(areaFont, areaFill);
             renderer = threeD;
             this.renderer3d = threeD;
         } else {
-            jx0 twoD = new jx0(areaFont, areaFill);
+            DocumentPage twoD = new DocumentPage(areaFont, areaFill);
             renderer = twoD;
             this.renderer2d = twoD;
         }
@@ -284,7 +284,7 @@ public final class ChartConverter implements n4.c_2 {
         renderer.l(otherName);
 
         // colour palette
-        hb_2 documentSettings = model.y.t1;
+        Workbook2 documentSettings = model.y.t1;
         // Stays 6 unless the chart style lists accents.
         int colorCount = 6;
         if (this.autoLayout) {
@@ -402,7 +402,7 @@ public final class ChartConverter implements n4.c_2 {
         } else {
             renderer.E(true);
             if (model.O != null) {
-                l4_2 legendFormat = model.D();
+                LayerSettings legendFormat = model.D();
                 cs legend = renderer.Y();
 
                 legend.a = legendFormat.n0;
@@ -423,7 +423,7 @@ public final class ChartConverter implements n4.c_2 {
                 // In the jx0 path, a position-3 legend without m takes m when the chart area has
                 // both G and z().
                 if (!this.autoLayout && legendFormat.g0 == 3 && !legend.a().m) {
-                    i0_2 chartArea = model.H;
+                    ObjectState chartArea = model.H;
                     if (chartArea.G && chartArea.z()) {
                         legend.a().m = true;
                     }
@@ -445,14 +445,14 @@ public final class ChartConverter implements n4.c_2 {
 
                 // legend entry fonts
                 if (legendFormat.h0 != null) {
-                    l4_2 entriesFormat = model.D();
+                    LayerSettings entriesFormat = model.D();
                     cs entriesLegend = renderer.Y();
                     for (int i = 0; i < entriesFormat.L().A0(); i++) {
                         m4_2 entryText = entriesFormat.L().a.get(i);
                         // Entries are matched by e. Each gets a new font built from its own font,
                         // with default faces filled in.
                         gs legendEntry = entriesLegend.b().c(entryText.e);
-                        t9_2 font = new t9_2(model.y, model);
+                        ThemeFontRun font = new ThemeFontRun(model.y, model);
                         font.g(entryText.b(), new m1_2());
 
                         applyDefaultText(font);
@@ -483,7 +483,7 @@ public final class ChartConverter implements n4.c_2 {
         // chart title
         renderer.v(model.S);
         // Any series group passing one of these five type checks hides the title, whatever S says.
-        for (b8_2 series : (Iterable<b8_2>) model.E) {
+        for (ChartSeries series : (Iterable<ChartSeries>) model.E) {
             if (ea.w0_2.F0(series.q.e) || ea.w0_2.x0(series.q.e) || ea.w0_2.C0(series.q.e)
                     || ea.w0_2.g0(series.q.e) || ea.w0_2.E(series.q.e)) {
                 renderer.v(false);
@@ -493,7 +493,7 @@ public final class ChartConverter implements n4.c_2 {
 
         if (model.S) {
             h0_2 title = model.B();
-            sm chartTitle = renderer.l();
+            TextStyle2 chartTitle = renderer.l();
 
             copyTextProperties(title.b(), chartTitle.n());
 
@@ -526,7 +526,7 @@ public final class ChartConverter implements n4.c_2 {
             if (model.F == null) {
                 // take the name of the series if there is only one series
                 if (model.E.A0() == 1) {
-                    mx0 names = model.E.U0(0).i;
+                    SeriesDataRef names = model.E.U0(0).i;
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.E.U0(0), true);
                         if (seriesName != null) {
@@ -538,7 +538,7 @@ public final class ChartConverter implements n4.c_2 {
                 // The A0() > 0 test matters because a g0 chart type passes the first test with
                 // zero series, and U0(0) would then be called.
                 if (model.K().M && (model.E.A0() == 1 || ea.w0_2.g0(model.C)) && model.E.A0() > 0) {
-                    mx0 names = model.E.U0(0).i;
+                    SeriesDataRef names = model.E.U0(0).i;
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.E.U0(0), true);
                         if (seriesName != null) {
@@ -566,7 +566,7 @@ public final class ChartConverter implements n4.c_2 {
 
             if (model.V != null) {
                 c3_2 lines = model.C();
-                hn linesFormat = renderer.u();
+                SheetPart linesFormat = renderer.u();
                 copyFillFormat(lines, linesFormat.i());
                 copyTextProperties(lines.h, linesFormat.e());
             }
@@ -576,7 +576,7 @@ public final class ChartConverter implements n4.c_2 {
             }
             if (model.W != null) {
                 if (ea.w0_2.Y(model.C) && model.W == null) {
-                    model.W = new ya_2(model);
+                    model.W = new WallState(model);
                 }
                 copyAxisFormat(model.W, renderer.j0());
             } else if (model.W != null) {
@@ -584,7 +584,7 @@ public final class ChartConverter implements n4.c_2 {
             }
             if (model.X != null) {
                 if (ea.w0_2.Y(model.C) && model.X == null) {
-                    model.X = new ya_2(model);
+                    model.X = new WallState(model);
                 }
                 copyAxisFormat(model.X, renderer.k0());
             } else if (model.W != null) {
@@ -605,9 +605,9 @@ public final class ChartConverter implements n4.c_2 {
         // For groups passing C0 and not flagged C, the matching axis (w() for secondary, f()
         // otherwise) gets k1 of 3, overriding what applyAxisSettings set.
         for (int i = 0; i < model.D.A0(); i++) {
-            zx0 seriesGroup = model.D.C0(i);
+            ChartGroup seriesGroup = model.D.C0(i);
             if (ea.w0_2.C0(seriesGroup.e)) {
-                tn0 axis;
+                ChartOptions axis;
                 if (seriesGroup.f) {
                     if (seriesGroup.C) {
                         continue;
@@ -633,7 +633,7 @@ public final class ChartConverter implements n4.c_2 {
 
         // drawings placed on the chart
         if (this.autoLayout) {
-            kx0 threeD = this.renderer3d;
+            DocumentView threeD = this.renderer3d;
             RecordList2 drawings = chart.A;
             if (drawings != null && drawings.count() != 0) {
                 for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
@@ -652,7 +652,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
             }
         } else {
-            jx0 twoD = this.renderer2d;
+            DocumentPage twoD = this.renderer2d;
             RecordList2 drawings = chart.A;
             if (drawings != null && drawings.count() != 0) {
                 for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
@@ -684,7 +684,7 @@ public final class ChartConverter implements n4.c_2 {
         // embedded charts
         for (f8_2 drawing : (Iterable<f8_2>) model.I()) {
             if (drawing.t0() == 5) {
-                e0_2 nestedChart = ((l0_2) drawing).C;
+                Chart nestedChart = ((l0_2) drawing).C;
                 // The nested chart takes the parent's g0 and h0 before they are cleared below. Its
                 // own build then clears them on the nested chart.
                 nestedChart.g0 = model.g0;
@@ -692,7 +692,7 @@ public final class ChartConverter implements n4.c_2 {
                 // A separate converter with the same options builds the nested chart, so this
                 // converter's fields are untouched. Its P is cleared, and it is placed by m0() and
                 // D0().
-                qm nestedRenderer = new ChartConverter(this.options).buildRenderer(nestedChart, usePrinter);
+                PageSize nestedRenderer = new ChartConverter(this.options).buildRenderer(nestedChart, usePrinter);
                 nestedRenderer.P(null);
                 nestedRenderer.c(drawing.m0());
                 nestedRenderer.f(drawing.D0());
@@ -708,7 +708,7 @@ public final class ChartConverter implements n4.c_2 {
         model.h0 = false;
 
         if (usePrinter) {
-            for (b8_2 series : (Iterable<b8_2>) model.E) {
+            for (ChartSeries series : (Iterable<ChartSeries>) model.E) {
                 ea.w0_2.F0(series.q.e);
             }
         }
@@ -738,7 +738,7 @@ public final class ChartConverter implements n4.c_2 {
      * falls back to the font's B(). For example, a of "X" with b null gives X and B(). When both
      * theme values are null, the font is left as it is.
      */
-    public final void applyDefaultText(t9_2 font) {
+    public final void applyDefaultText(ThemeFontRun font) {
         if (font.j0().A0() == 0) {
             a4.l6_2 defaultText = model.g().g.b;
             if ((String) defaultText.a == null && (String) defaultText.b == null) {
@@ -757,7 +757,7 @@ public final class ChartConverter implements n4.c_2 {
     /**
      * y() of 2 and 1 set g and h, so at most one of them is true. F() of 1 sets c.
      */
-    public static void copyFontProperties(d3_2 sourceFont, re_2 targetFont) {
+    public static void copyFontProperties(CellStyle sourceFont, re_2 targetFont) {
         targetFont.b(sourceFont.K());
         targetFont.c(sourceFont.F() == 1);
         targetFont.d(sourceFont.M());
@@ -773,7 +773,7 @@ public final class ChartConverter implements n4.c_2 {
      * q0() size. The chart size may be rescaled to the screen value from a4.j_2.a() during this
      * and is put back afterwards, so the caller sees the chart unchanged.
      */
-    public final s30 renderImage(e0_2 chart, x4.i_2 port, c4_2 quality) {
+    public final s30 renderImage(Chart chart, x4.i_2 port, c4_2 quality) {
         p4.a_2 graphics = new p4.a_2(1, 1);
         int screenDpi = (int) a4.j_2.a();
         int width = chart.h.I0(true);
@@ -823,7 +823,7 @@ public final class ChartConverter implements n4.c_2 {
      * anything. Otherwise this renders like renderImage with quality c4_2.q and no port, and
      * returns the result's Q1().
      */
-    public final a4.m0_2 renderBitmap(e0_2 chart) {
+    public final a4.m0_2 renderBitmap(Chart chart) {
         if (!hasRenderableData(chart)) {
             return new a4.m0_2();
         }
@@ -850,7 +850,7 @@ public final class ChartConverter implements n4.c_2 {
         }
         graphics.f();
 
-        qm built = buildRenderer(chart, true);
+        PageSize built = buildRenderer(chart, true);
         renderer.W0(this.options);
         s30 result = f8.e_2.b0(renderer.q0().a, renderer.q0().b, c4_2.q, this.options, null, built, new l_2(null));
 
@@ -867,8 +867,8 @@ public final class ChartConverter implements n4.c_2 {
      * returns the referenced values, formatted and joined with single spaces. want only matters in
      * the kx0 path.
      */
-    public final String buildSeriesName(b8_2 series, boolean want) {
-        mx0 values = series.i;
+    public final String buildSeriesName(ChartSeries series, boolean want) {
+        SeriesDataRef values = series.i;
         if (values == null) {
             return null;
         }
@@ -896,7 +896,7 @@ public final class ChartConverter implements n4.c_2 {
             // In text-only mode, those with inline strings in d are passed over. The loop stops at
             // the first series whose values are not missing.
             for (int i = series.b() - 1; i >= 0; i--) {
-                mx0 valueRef = series.h.U0(i).i;
+                SeriesDataRef valueRef = series.h.U0(i).i;
                 if (valueRef != null) {
                     if (firstCellIsTextOnly) {
                         ArrayList inlineStrings = valueRef.d;
@@ -929,7 +929,7 @@ public final class ChartConverter implements n4.c_2 {
         String seriesName = "";
         for (int i = 0; i < data.size(); i++) {
             sx0 valueInst = (sx0) data.get(i);
-            hb_2 chartSettings = this.settings;
+            Workbook2 chartSettings = this.settings;
 
             String tempData = null;
             boolean formatted = false;
@@ -1011,7 +1011,7 @@ public final class ChartConverter implements n4.c_2 {
      * Copies a fill onto targetElement. A null source changes nothing. For any other source, n and
      * m are always set last.
      */
-    public final void copyFillFormat(e_2 sourceElement, n80 targetElement) {
+    public final void copyFillFormat(e_2 sourceElement, ChartStepper targetElement) {
         if (sourceElement == null) {
             return;
         }
@@ -1345,7 +1345,7 @@ public final class ChartConverter implements n4.c_2 {
      * Draws into recorder. Unlike renderImage, this restores the original size right after
      * building, before drawing. Charts with no renderable data draw nothing.
      */
-    public final void renderToGraphics(e0_2 chart, ru0 recorder, p4.o_2 targetSize) {
+    public final void renderToGraphics(Chart chart, ru0 recorder, p4.o_2 targetSize) {
         if (!hasRenderableData(chart)) {
             return;
         }
@@ -1404,7 +1404,7 @@ public final class ChartConverter implements n4.c_2 {
         renderer.a();
     }
 
-    public final void buildSeries(b8_2 source, fo dest, boolean hasSecondaryX) {
+    public final void buildSeries(ChartSeries source, Session dest, boolean hasSecondaryX) {
         // Types 1 to 5 pass through. Every other value becomes 0.
         int chartType = source.k();
         int seriesType;
@@ -1429,7 +1429,7 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // VALUES
-        mx0 values = source.j;
+        SeriesDataRef values = source.j;
         // A series without a values reference keeps only its type and name.
         if (values == null) {
             return;
@@ -1449,7 +1449,7 @@ public final class ChartConverter implements n4.c_2 {
         // Otherwise it is aligned with the primary group h().
         boolean onSecondary = source.q.f;
         j_2 axisSettings = onSecondary ? model.M : model.J;
-        im group;
+        ContentSink group;
         if (onSecondary && !hasSecondaryX) {
             group = renderer.O().e();
         } else {
@@ -1526,7 +1526,7 @@ public final class ChartConverter implements n4.c_2 {
         int valuesLen = data.size();
         ArrayList xData = null;
         int combination;
-        mx0 categories;
+        SeriesDataRef categories;
         // For x0 or F0 types with an x reference, combination 1 means a flat x list; otherwise
         // xData is a list of levels. valuesLen shrinks to the shorter side: 10 values with 8 x
         // values keep 8 points. An empty x list leaves it unchanged.
@@ -1552,7 +1552,7 @@ public final class ChartConverter implements n4.c_2 {
 
         boolean secondaryGroup = source.q.f;
         j_2 categoryAxis = secondaryGroup ? model.M : model.J;
-        im categoryGroup;
+        ContentSink categoryGroup;
         if (secondaryGroup) {
             categoryGroup = renderer.O().e();
         } else {
@@ -1581,7 +1581,7 @@ public final class ChartConverter implements n4.c_2 {
         boolean allMissing = true;
         RecordList2 categoryEntries = (RecordList2) categoryGroup;
         for (int i = 0; i < categoryEntries.count(); i++) {
-            mv0 child = categoryGroup.c(i);
+            Setting child = categoryGroup.c(i);
             if (child != null && !child.e) {
                 allMissing = false;
                 break;
@@ -1610,7 +1610,7 @@ public final class ChartConverter implements n4.c_2 {
 
             double[] rawValue = {0.0};
             parseNumericValue(dataPoint, rawValue);
-            cy0 element = dest.z().q(rawValue[0]);
+            BaseElement element = dest.z().q(rawValue[0]);
             element.K = dataPoint.a;
             element.I = i1.e_2.l(dataPoint.g);
             String format = dataPoint.c;
@@ -1686,7 +1686,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     double[] rawValue = {0.0};
                     parseNumericValue(dataPoint, rawValue);
-                    cy0 element = dest.z().c(xIndex);
+                    BaseElement element = dest.z().c(xIndex);
                     xIndex++;
                     element.n = rawValue[0];
                     element.y = dataPoint.a;
@@ -1730,7 +1730,7 @@ public final class ChartConverter implements n4.c_2 {
                 int last = ((RecordList2) dest.z()).count() - 1;
                 boolean isMissingPoint = dest.z().c(last).x == 3;
                 for (int i = last; i >= 0; i--) {
-                    cy0 category = dest.z().c(i);
+                    BaseElement category = dest.z().c(i);
                     if (!isMissingPoint || category.x != 3) {
                         category.b = false;
                         category.i = false;
@@ -1765,7 +1765,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
                 double[] rawValue = {0.0};
                 parseNumericValue(dataPoint, rawValue);
-                cy0 element = dest.z().c(iBubble);
+                BaseElement element = dest.z().c(iBubble);
                 iBubble++;
                 element.O = rawValue[0];
 
@@ -1939,10 +1939,10 @@ public final class ChartConverter implements n4.c_2 {
         dest.S((short) source.q.t);
 
         // j1 is applied only when the series, or its group's default format, carries an f.
-        u21 seriesFormat = source.f;
+        NodeState seriesFormat = source.f;
         boolean noFormat;
         if (seriesFormat == null || seriesFormat.f == null) {
-            u21 defaultFormat = source.q.d;
+            NodeState defaultFormat = source.q.d;
             noFormat = defaultFormat == null || defaultFormat.f == null;
         } else {
             noFormat = false;
@@ -1975,7 +1975,7 @@ public final class ChartConverter implements n4.c_2 {
             }
             dest.I0(mappedLayout);
             dest.q(source.q.v);
-            zx0 seriesGroup = source.q;
+            ChartGroup seriesGroup = source.q;
             if (seriesGroup.u == 3) {
                 dest.M(seriesGroup.w);
             }
@@ -1991,7 +1991,7 @@ public final class ChartConverter implements n4.c_2 {
         // V is set only in the jx0 path. It comes from the series format or the group default, and
         // is false when both are null.
         if (!autoLayout) {
-            u21 format = source.f;
+            NodeState format = source.f;
             boolean flag;
             if (format == null && (format = source.q.d) == null) {
                 flag = false;
@@ -2003,7 +2003,7 @@ public final class ChartConverter implements n4.c_2 {
         dest.W(source.t());
 
         String title = dest.y();
-        d3_2 areaFont = model.I.o();
+        CellStyle areaFont = model.I.o();
         gn0.B(gn0.j(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().K);
 
         // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
@@ -2038,15 +2038,15 @@ public final class ChartConverter implements n4.c_2 {
      * values.d reports orientation 1, a tree when the axis W flag is set, and otherwise one joined
      * label per point.
      */
-    public final void applySeriesLayout(boolean secondary, mx0 values, ArrayList data, im group) {
+    public final void applySeriesLayout(boolean secondary, SeriesDataRef values, ArrayList data, ContentSink group) {
         boolean isNested = (secondary ? model.M : model.J).W;
 
         // True when any series on the same axis side has a j reference whose A() holds. It is only
         // forwarded to values.d.
         boolean hasMultiLevel = false;
         for (int i = 0; i < model.E.A0(); i++) {
-            b8_2 series = model.E.U0(i);
-            mx0 xValues = model.E.U0(i).j;
+            ChartSeries series = model.E.U0(i);
+            SeriesDataRef xValues = model.E.U0(i).j;
             if (series.q.f == secondary && xValues != null && xValues.A()) {
                 hasMultiLevel = true;
                 break;
@@ -2094,7 +2094,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     value = settings.a.U.b(dataPointFormat, dataPoint.a, false).l();
                 }
-                mv0 child = group.m0(value);
+                Setting child = group.m0(value);
                 child.e = dataPoint.e;
                 child.c = dataPoint.c;
                 child.b(i1.e_2.l(dataPoint.g));
@@ -2187,13 +2187,13 @@ public final class ChartConverter implements n4.c_2 {
                             }
                         }
                     }
-                    mv0 child;
+                    Setting child;
                     if (level == 0) {
                         child = group.m0(dataPoint.a);
                     } else {
                         ArrayList parents = currentLevelCategories[level - 1];
                         if (parents.size() > 0) {
-                            mv0 parent = (mv0) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(parents, 1);
+                            Setting parent = (Setting) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(parents, 1);
                             // An entry placed at the root because the level above had no entry yet
                             // is remembered in pendingIndex. It is moved to the front of the first
                             // parent found later and removed from the root.
@@ -2232,7 +2232,7 @@ public final class ChartConverter implements n4.c_2 {
             // The walk runs backwards so removals do not shift entries that are still to be
             // visited.
             for (int i = ((RecordList2) group).count() - 1; i >= 0; i--) {
-                mv0 child = group.c(i);
+                Setting child = group.c(i);
                 boolean keep = pruneEmptyChildren(child);
                 if (!child.g && !keep) {
                     group.f(i);
@@ -2243,7 +2243,7 @@ public final class ChartConverter implements n4.c_2 {
             for (int i = 0; i < levelCount; i++) {
                 ArrayList levelEntries = currentLevelCategories[i];
                 for (int j = levelEntries.size() - 1; j >= 0; j--) {
-                    mv0 child = (mv0) levelEntries.get(j);
+                    Setting child = (Setting) levelEntries.get(j);
                     boolean keep = pruneEmptyChildren(child);
                     if (!child.g && !keep) {
                         levelEntries.remove(j);
@@ -2286,7 +2286,7 @@ public final class ChartConverter implements n4.c_2 {
      * must stay in step. Nothing happens for an empty group, or when the entries do not count as
      * names.
      */
-    public final void reorderPoints(j_2 axis, im group, boolean sharedCategories) {
+    public final void reorderPoints(j_2 axis, ContentSink group, boolean sharedCategories) {
         if (((RecordList2) group).count() == 0) {
             return;
         }
@@ -2347,7 +2347,7 @@ public final class ChartConverter implements n4.c_2 {
         // Only entries before count move forward. Example: A, missing, B with count 3 gives A, B,
         // missing.
         for (int j = first + 1; j < entries.count(); j++) {
-            mv0 temp = group.c(j);
+            Setting temp = group.c(j);
             if (!temp.e && j < count) {
                 group.f(j);
                 group.A(first, temp);
@@ -2378,9 +2378,9 @@ public final class ChartConverter implements n4.c_2 {
     /**
      * True when no non-null entry has children, and also for an empty group.
      */
-    public static boolean hasNoChildren(im group) {
+    public static boolean hasNoChildren(ContentSink group) {
         for (int i = 0; i < ((RecordList2) group).count(); i++) {
-            mv0 entity = group.c(i);
+            Setting entity = group.c(i);
             if (entity != null && ((RecordList2) entity.d()).count() > 0) {
                 return false;
             }
@@ -2394,14 +2394,14 @@ public final class ChartConverter implements n4.c_2 {
      * @param group The group to count the leaf points
      * @return The number of leaf points
      */
-    public static int countLeafPoints(im group) {
+    public static int countLeafPoints(ContentSink group) {
         // As soon as an entry without children is met, the size of that entry's own group is
         // returned, and the counts from earlier siblings are discarded. Two parents with three
         // leaves each give 6. A group with no nested entries returns its own size. Null entries
         // are skipped.
         int result = 0;
         for (int i = 0; i < ((RecordList2) group).count(); i++) {
-            mv0 entity = group.c(i);
+            Setting entity = group.c(i);
             if (entity != null) {
                 if (((RecordList2) entity.d()).count() == 0) {
                     return ((RecordList2) group).count();
@@ -2416,7 +2416,7 @@ public final class ChartConverter implements n4.c_2 {
      * True when L() or M() holds together with a non-zero D(), or when y() is non-zero, or when
      * J() holds.
      */
-    public static boolean hasVisibleContent(d3_2 font) {
+    public static boolean hasVisibleContent(CellStyle font) {
         return (font.L() || font.M()) && font.D() != 0.0 || font.y() != 0 || font.J();
     }
 
@@ -2459,7 +2459,7 @@ public final class ChartConverter implements n4.c_2 {
      * j values 0, 2, 3 and 4 pass through, and 1 or unlisted values become 1. k values 0, 1 and 3
      * pass through, and anything else becomes 2.
      */
-    public final void applyAxisFormat(p2_2 axis, fn target) {
+    public final void applyAxisFormat(p2_2 axis, Listener target) {
         int barType;
         switch (axis.j) {
             case 0:
@@ -2503,7 +2503,7 @@ public final class ChartConverter implements n4.c_2 {
         if (axis.j == 0) {
             int includeMode = axis.k;
             if (includeMode == 0 || includeMode == 1) {
-                mx0 plusValues = axis.q;
+                SeriesDataRef plusValues = axis.q;
                 if (plusValues != null) {
                     if (plusValues.B()) {
                         target.f(1);
@@ -2514,7 +2514,7 @@ public final class ChartConverter implements n4.c_2 {
             }
             includeMode = axis.k;
             if (includeMode == 0 || includeMode == 3) {
-                mx0 minusValues = axis.p;
+                SeriesDataRef minusValues = axis.p;
                 if (minusValues != null) {
                     if (minusValues.B()) {
                         target.f(1);
@@ -2536,15 +2536,15 @@ public final class ChartConverter implements n4.c_2 {
      * categories must exist before buildSeries, which caps and reorders values against them.
      */
     public final void sortAndLayoutSeries() {
-        b8_2 firstNonY2Series = null;
+        ChartSeries firstNonY2Series = null;
         if (model.E.A0() != 0) {
             ArrayList sortedSeries = new ArrayList<>();
             if (autoLayout) {
                 // In the kx0 path, only G() series are taken, met in the order of model.D. Across
                 // all groups, a series with a non-negative a() is inserted before the first one
                 // with a larger a(), so equal numbers keep the order in which they were met.
-                for (zx0 partialSeries : (Iterable<zx0>) model.D) {
-                    for (b8_2 orgseries : (Iterable<b8_2>) model.E) {
+                for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.D) {
+                    for (ChartSeries orgseries : (Iterable<ChartSeries>) model.E) {
                         if (!orgseries.G() || orgseries.q != partialSeries) {
                             continue;
                         }
@@ -2552,7 +2552,7 @@ public final class ChartConverter implements n4.c_2 {
                         boolean inserted = false;
                         if (orgseries.a() >= 0) {
                             for (int i = 0; i < sortedSeries.size(); i++) {
-                                b8_2 other = (b8_2) sortedSeries.get(i);
+                                ChartSeries other = (ChartSeries) sortedSeries.get(i);
                                 if (orgseries.a() < other.a()) {
                                     sortedSeries.add(i, orgseries);
                                     inserted = true;
@@ -2566,7 +2566,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                 }
             } else {
-                for (b8_2 orgseries : (Iterable<b8_2>) model.E) {
+                for (ChartSeries orgseries : (Iterable<ChartSeries>) model.E) {
                     if (!orgseries.G()) {
                         continue;
                     }
@@ -2577,12 +2577,12 @@ public final class ChartConverter implements n4.c_2 {
             // Only the first primary series with a reference k, and a type that fails z0, builds
             // the primary categories; the loop below does the same for the secondary side.
             // secondaryAxisData is read only when model.x is false.
-            for (b8_2 sourceSeries : (ArrayList<b8_2>) sortedSeries) {
-                zx0 partialSeries = sourceSeries.q;
+            for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
+                ChartGroup partialSeries = sourceSeries.q;
                 if (partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.k == null) {
                     continue;
                 }
-                mx0 xValues;
+                SeriesDataRef xValues;
                 ArrayList secondaryAxisData;
                 if (!model.x && (xValues = sourceSeries.j) != null) {
                     boolean[] ignore = {false};
@@ -2594,12 +2594,12 @@ public final class ChartConverter implements n4.c_2 {
                 break;
             }
 
-            for (b8_2 sourceSeries : (ArrayList<b8_2>) sortedSeries) {
-                zx0 partialSeries = sourceSeries.q;
+            for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
+                ChartGroup partialSeries = sourceSeries.q;
                 if (!partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.k == null) {
                     continue;
                 }
-                mx0 xValues;
+                SeriesDataRef xValues;
                 ArrayList secondaryAxisData;
                 if (!model.x && (xValues = sourceSeries.j) != null) {
                     boolean[] ignore = {false};
@@ -2616,7 +2616,7 @@ public final class ChartConverter implements n4.c_2 {
         // When model.c() holds, only the first visible series gets an item, so only that series is
         // built below.
         if (model.c()) {
-            for (b8_2 sourceSeries : (Iterable<b8_2>) model.E) {
+            for (ChartSeries sourceSeries : (Iterable<ChartSeries>) model.E) {
                 if (!sourceSeries.G()) {
                     continue;
                 }
@@ -2631,8 +2631,8 @@ public final class ChartConverter implements n4.c_2 {
             Iterator iterator = model.D.iterator();
             int seriesIndex = 0;
             while (iterator.hasNext()) {
-                zx0 partialSeries = (zx0) iterator.next();
-                for (b8_2 sourceSeries : (Iterable<b8_2>) model.E) {
+                ChartGroup partialSeries = (ChartGroup) iterator.next();
+                for (ChartSeries sourceSeries : (Iterable<ChartSeries>) model.E) {
                     if (!sourceSeries.G() || sourceSeries.q != partialSeries) {
                         continue;
                     }
@@ -2648,10 +2648,10 @@ public final class ChartConverter implements n4.c_2 {
 
         ArrayList seriesCollection = new ArrayList<>();
         ArrayList seriesCollectionY2 = new ArrayList<>();
-        b8_2 firstY2Series = null;
+        ChartSeries firstY2Series = null;
         for (int i = 0; i < gallerySeriesList.size(); i++) {
             df0 galleryListItem = (df0) gallerySeriesList.get(i);
-            b8_2 series = galleryListItem.b;
+            ChartSeries series = galleryListItem.b;
             if (!series.q.f) {
                 a0.a_2.A(series, seriesCollection);
                 if (firstNonY2Series == null) {
@@ -2679,12 +2679,12 @@ public final class ChartConverter implements n4.c_2 {
             boolean hasSecondaryXAxis = false;
             if (!model.M.T) {
                 boolean hasExcludedGroup = false;
-                for (zx0 partialSeries : (Iterable<zx0>) model.D) {
-                    for (b8_2 series : (Iterable<b8_2>) model.E) {
+                for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.D) {
+                    for (ChartSeries series : (Iterable<ChartSeries>) model.E) {
                         if (!series.G()) {
                             continue;
                         }
-                        zx0 seriesGroup = series.q;
+                        ChartGroup seriesGroup = series.q;
                         if (seriesGroup != partialSeries) {
                             continue;
                         }
@@ -2700,12 +2700,12 @@ public final class ChartConverter implements n4.c_2 {
                 }
                 if (!hasExcludedGroup) {
                     boolean hasSecondarySeries = false;
-                    for (zx0 partialSeries : (Iterable<zx0>) model.D) {
-                        for (b8_2 series : (Iterable<b8_2>) model.E) {
+                    for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.D) {
+                        for (ChartSeries series : (Iterable<ChartSeries>) model.E) {
                             if (!series.G()) {
                                 continue;
                             }
-                            zx0 seriesGroup = series.q;
+                            ChartGroup seriesGroup = series.q;
                             if (seriesGroup != partialSeries || !seriesGroup.f) {
                                 continue;
                             }
@@ -2730,7 +2730,7 @@ public final class ChartConverter implements n4.c_2 {
             df0 curListItem = (df0) gallerySeriesList.get(j);
 
             int seriesGroupType = i1.e_2.p2(curListItem.b.q.e);
-            fo group = this.renderer.O().f(seriesGroupType);
+            Session group = this.renderer.O().f(seriesGroupType);
             group.F0(curListItem.a);
 
             this.buildSeries(curListItem.b, group, sharedCategories);
@@ -2743,7 +2743,7 @@ public final class ChartConverter implements n4.c_2 {
                 int last = ((RecordList2) this.renderer.O()).count() - 1;
                 ((RecordList2) groups).removeAt(last);
             } else if (curListItem.b.w() != null && curListItem.b.w().A0() > 0) {
-                b8_2 series = curListItem.b;
+                ChartSeries series = curListItem.b;
                 for (ka_2 trendlineSettings : (Iterable<ka_2>) series.w()) {
                     int trendlineType;
                     // Trendline types 1 to 5 pass through. Anything else becomes 0.
@@ -2813,7 +2813,7 @@ public final class ChartConverter implements n4.c_2 {
      * Decides whether a group's entries are used as category names. It is always false in the jx0
      * path, or when N is 1.
      */
-    public final boolean shouldUseSeriesNames(j_2 axisSettings, im entities) {
+    public final boolean shouldUseSeriesNames(j_2 axisSettings, ContentSink entities) {
         if (!autoLayout) {
             return false;
         }
@@ -2827,12 +2827,12 @@ public final class ChartConverter implements n4.c_2 {
 
         if (((RecordList2) entities).count() > 0) {
             // find the first entity with a value
-            mv0 firstEntity = entities.c(0);
+            Setting firstEntity = entities.c(0);
             // The first non-missing entity is tested. When all entities are missing, entity 0 is
             // tested.
             RecordList2 entityList = (RecordList2) entities;
             for (int i = 0; i < entityList.count(); i++) {
-                mv0 thisEntity = entities.c(i);
+                Setting thisEntity = entities.c(i);
                 if (!thisEntity.e) {
                     firstEntity = thisEntity;
                     break;
@@ -2899,7 +2899,7 @@ public final class ChartConverter implements n4.c_2 {
      * A single value is repeated series.s().l() times: one value 5 with 4 points gives 5, 5, 5, 5.
      * Otherwise the values are copied one to one.
      */
-    public final ArrayList expandValues(b8_2 series, mx0 values) {
+    public final ArrayList expandValues(ChartSeries series, SeriesDataRef values) {
         boolean[] isMissingData = new boolean[1];
         isMissingData[0] = false;
         ArrayList sourceData = values.e(true, this.hasText || this.compact, isMissingData, false);
@@ -2950,7 +2950,7 @@ public final class ChartConverter implements n4.c_2 {
      */
     public final boolean hasOnlySpecialSeries(ArrayList series) {
         boolean hasSpecial = false, hasNonSpecial = false;
-        for (b8_2 s : (ArrayList<b8_2>) series) {
+        for (ChartSeries s : (ArrayList<ChartSeries>) series) {
             if (ea.w0_2.x0(s.q.e)) {
                 hasSpecial = true;
             } else {
@@ -2966,7 +2966,7 @@ public final class ChartConverter implements n4.c_2 {
      * sortAndLayoutSeries must have run first. group only decides the date unit step at the end
      * and may be null.
      */
-    public final void applyAxisSettings(j_2 srcAxis, tn0 axis, im group) {
+    public final void applyAxisSettings(j_2 srcAxis, ChartOptions axis, ContentSink group) {
         axis.a1 = srcAxis.T;
         axis.s1 = srcAxis.f;
         axis.W = srcAxis.C;
@@ -3000,7 +3000,7 @@ public final class ChartConverter implements n4.c_2 {
         // c2.f0_2.i1 has a t() that differs from srcAxis.j().
         if (srcAxis.e == 1) {
             for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
-                fo seriesGroup = this.renderer.O().c(i);
+                Session seriesGroup = this.renderer.O().c(i);
                 boolean matches = (!seriesGroup.t() && srcAxis.j())
                         ? c2.f0_2.i1(seriesGroup.m())
                         : (seriesGroup.t() && !srcAxis.j() && c2.f0_2.i1(seriesGroup.m()));
@@ -3199,7 +3199,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
                 tickLabels.y = labels.r;
                 tickLabels.C = labels.t;
-                t9_2 labelFont = new t9_2(model.y, model);
+                ThemeFontRun labelFont = new ThemeFontRun(model.y, model);
                 labelFont.g(labels.c(), new m1_2());
                 applyDefaultText(labelFont);
                 tickLabels.b = labelFont;
@@ -3321,7 +3321,7 @@ public final class ChartConverter implements n4.c_2 {
      * Returns null for charts without renderable data. renderer3d is set only when buildRenderer
      * takes the kx0 path, so the chart must select that path through o0 or settings.p0().
      */
-    public final kx0 createRenderer3D(e0_2 chart) {
+    public final DocumentView createRenderer3D(Chart chart) {
         if (!hasRenderableData(chart)) {
             return null;
         }
@@ -3329,9 +3329,9 @@ public final class ChartConverter implements n4.c_2 {
         // renderImage builds the renderer and renders it once. Its result is not kept.
         this.renderImage(chart, null, c4_2.q);
 
-        kx0 threeD = this.renderer3d;
+        DocumentView threeD = this.renderer3d;
 
-        threeD.h1 = new ix0(threeD.U0(), threeD.x);
+        threeD.h1 = new IndexedBinding(threeD.U0(), threeD.x);
 
         if (!threeD.x1) {
             if (threeD.R0()) {
@@ -3361,7 +3361,7 @@ public final class ChartConverter implements n4.c_2 {
     /**
      * Needs both sizes to be non-zero and a chart type other than 69 to 72.
      */
-    public static boolean hasRenderableData(e0_2 chart) {
+    public static boolean hasRenderableData(Chart chart) {
         if (chart.h.I0(false) != 0 && chart.h.I0(true) != 0) {
             switch (chart.C) {
                 case 69:
@@ -3376,7 +3376,7 @@ public final class ChartConverter implements n4.c_2 {
         return false;
     }
 
-    public final void copyLabelFormat(l2_2 source, vx0 target) {
+    public final void copyLabelFormat(l2_2 source, SheetViewBase2 target) {
         if (source.a != null) {
             copyFillFormat(source.c(), target.e());
         }
@@ -3386,7 +3386,7 @@ public final class ChartConverter implements n4.c_2 {
         }
     }
 
-    public final void copyAxisFormat(ya_2 source, to target) {
+    public final void copyAxisFormat(WallState source, PlotContext target) {
         copyFillFormat(source, target.e());
         copyTextProperties(source.h, target.h());
     }
@@ -3396,7 +3396,7 @@ public final class ChartConverter implements n4.c_2 {
      * b(0) is set. With q(), b(1) is set, plus a few text settings for ys targets, and nothing
      * else.
      */
-    public final void copyTextProperties(q4_2 source, ws target) {
+    public final void copyTextProperties(q4_2 source, ChartElement target) {
         if (source == null) {
             return;
         }
@@ -3676,7 +3676,7 @@ public final class ChartConverter implements n4.c_2 {
      * Copies title settings onto formatting. isChartTitle selects the series-name default for
      * chart titles instead of the axis-title default.
      */
-    public final void applySeriesTitle(ga_2 titleSettings, qm0 formatting, boolean isChartTitle) {
+    public final void applySeriesTitle(ParagraphHandler titleSettings, qm0 formatting, boolean isChartTitle) {
         copyTextProperties(titleSettings.n(), formatting.a().s());
         copyFillFormat(titleSettings.k(), formatting.a().e());
 
@@ -3733,7 +3733,7 @@ public final class ChartConverter implements n4.c_2 {
                     // name, cut to 255 characters, and writes it to renderer.g0().c. Otherwise the
                     // text comes from c2.f0_2.e1.
                     if ((model.E.A0() == 1 || ea.w0_2.g0(model.C)) && model.E.A0() >= 1) {
-                        mx0 names = model.E.U0(0).i;
+                        SeriesDataRef names = model.E.U0(0).i;
                         String seriesName;
                         if (names != null && !names.u()
                                 && (seriesName = buildSeriesName(model.E.U0(0), true)) != null) {
@@ -3798,14 +3798,14 @@ public final class ChartConverter implements n4.c_2 {
         }
     }
 
-    public final void applyLayoutSettings(i0_2 source, vx0 target) {
+    public final void applyLayoutSettings(ObjectState source, SheetViewBase2 target) {
         copyTextProperties(source.n(), target.s());
         copyFillFormat(source.k(), target.e());
         // w() builds a new font from o(), with default faces filled in. Effects are copied only
         // when hasVisibleContent holds.
         if (source.w()) {
-            d3_2 templateFont = source.o();
-            t9_2 newFont = new t9_2(model.y, model);
+            CellStyle templateFont = source.o();
+            ThemeFontRun newFont = new ThemeFontRun(model.y, model);
             newFont.g(templateFont, new m1_2());
 
             applyDefaultText(newFont);
@@ -3858,7 +3858,7 @@ public final class ChartConverter implements n4.c_2 {
                 int start = sequence.a;
                 String part = text.substring(start, sequence.b + start);
                 p4.e_2 font = gn0.n("", sequence.f(), options.o);
-                d3_2 sequenceFont = sequence.f();
+                CellStyle sequenceFont = sequence.f();
                 re_2 effects = new re_2();
                 effects.b(sequenceFont.K());
                 effects.c(sequenceFont.F() == 1);
@@ -3920,7 +3920,7 @@ public final class ChartConverter implements n4.c_2 {
      * The size d is scaled by a4.j_2.a() / 72 and rounded half up when e is false: d of 7 with 96
      * gives 9. Styles 1 to 11 are remapped by the table, and 0 or unlisted values become 0.
      */
-    public final void copyMarkerFormat(c5_2 source, xn target) {
+    public final void copyMarkerFormat(c5_2 source, Controller target) {
         if (!source.e) {
             target.c((int) (source.d * (int) a4.j_2.a() / 72.0F + 0.5F));
         }
@@ -3979,12 +3979,12 @@ public final class ChartConverter implements n4.c_2 {
      * and backwards, so removals do not shift unvisited indices. Returns whether any child stayed;
      * the parent's own g is not considered.
      */
-    public static boolean pruneEmptyChildren(mv0 parent) {
-        im group = parent.d();
+    public static boolean pruneEmptyChildren(Setting parent) {
+        ContentSink group = parent.d();
         boolean keep = false;
         if (group != null && ((RecordList2) parent.d()).count() != 0) {
             for (int i = ((RecordList2) parent.d()).count() - 1; i >= 0; i--) {
-                mv0 child = parent.d().c(i);
+                Setting child = parent.d().c(i);
                 boolean childHasPoint = child.g;
                 if (pruneEmptyChildren(child)) {
                     childHasPoint = true;
@@ -4003,7 +4003,7 @@ public final class ChartConverter implements n4.c_2 {
      * Formats one point from its own record when one exists. Line, fill and marker each fall back
      * to the series and then to the series group.
      */
-    public final void buildDataPoint(b8_2 source, cy0 dest, int pointIndex) {
+    public final void buildDataPoint(ChartSeries source, BaseElement dest, int pointIndex) {
         k0_2 collection = source.s();
         int pointCount = ((ArrayList) collection.b).size();
 
@@ -4049,7 +4049,7 @@ public final class ChartConverter implements n4.c_2 {
 
             c5_2 markerData = source.H();
             if (markerData == null) {
-                u21 defaultFormat = source.q.d;
+                NodeState defaultFormat = source.q.d;
                 markerData = defaultFormat != null ? defaultFormat.e : null;
             }
             if (markerData != null) {
@@ -4067,13 +4067,13 @@ public final class ChartConverter implements n4.c_2 {
             // series, or on that series' group default. U is then cleared.
             boolean noOverride;
             if (dataPoint.b == null || dataPoint.c().f == null) {
-                b8_2 owner = dataPoint.a;
+                ChartSeries owner = dataPoint.a;
                 if (owner != null) {
-                    u21 ownerFormat = owner.f;
+                    NodeState ownerFormat = owner.f;
                     if (ownerFormat != null && ownerFormat.f != null) {
                         noOverride = false;
                     } else {
-                        u21 defaultFormat = owner.q.d;
+                        NodeState defaultFormat = owner.q.d;
                         noOverride = !(defaultFormat != null && defaultFormat.f != null);
                     }
                 } else {
@@ -4128,7 +4128,7 @@ public final class ChartConverter implements n4.c_2 {
                 markerData = dataPoint.n();
             }
             if (markerData == null) {
-                u21 defaultFormat = source.q.d;
+                NodeState defaultFormat = source.q.d;
                 if (defaultFormat == null) {
                     markerData = null;
                 } else {
@@ -4154,13 +4154,13 @@ public final class ChartConverter implements n4.c_2 {
                 z1 masterSettings = source.A();
                 if (masterSettings != null) {
                     if (masterSettings.C != null || masterSettings.D != -1) {
-                        e0_2 owner = miscData.z;
-                        miscData.C = new t9_2(owner.y, owner);
-                        d3_2 chartFont = masterSettings.o();
+                        Chart owner = miscData.z;
+                        miscData.C = new ThemeFontRun(owner.y, owner);
+                        CellStyle chartFont = masterSettings.o();
                         miscData.C.g(chartFont, null);
                         if (miscData.E) {
-                            d3_2 labelFont = miscData.C;
-                            e0_2 labelOwner = miscData.z;
+                            CellStyle labelFont = miscData.C;
+                            Chart labelOwner = miscData.z;
                             int themeIndex = chartFont.E();
                             labelFont.e_4 = new wj0(themeIndex, labelOwner, true);
                         }
@@ -4185,7 +4185,7 @@ public final class ChartConverter implements n4.c_2 {
      * Applies the same formats as buildDataPoint, but only from the series or its group. V is set
      * from the series after the label.
      */
-    public final void applySeriesFormatToPoint(b8_2 source, cy0 dest, int pointIndex) {
+    public final void applySeriesFormatToPoint(ChartSeries source, BaseElement dest, int pointIndex) {
         q4_2 fontData;
         if (source.h() == null) {
             fontData = source.q.p();
@@ -4212,7 +4212,7 @@ public final class ChartConverter implements n4.c_2 {
 
         c5_2 markerData;
         if (source.H() == null) {
-            u21 defaultFormat = source.q.d;
+            NodeState defaultFormat = source.q.d;
             if (defaultFormat == null) {
                 markerData = null;
             } else {
@@ -4236,7 +4236,7 @@ public final class ChartConverter implements n4.c_2 {
      * K0 is set to source first. For series labels with point records, it is replaced by the point
      * copy at the end.
      */
-    public final void applyLabelFormat(z1 source, dn dest, int seriesType, int labelIndex) {
+    public final void applyLabelFormat(z1 source, Lifecycle dest, int seriesType, int labelIndex) {
         dest.K0(source);
 
         // N short-circuits: the text becomes "" and no other setting is applied.
@@ -4255,7 +4255,7 @@ public final class ChartConverter implements n4.c_2 {
         dest.W(source.M);
 
         Object owner = source.f0;
-        b8_2 series = owner instanceof b8_2 ? (b8_2) owner : null;
+        ChartSeries series = owner instanceof ChartSeries ? (ChartSeries) owner : null;
 
         int ownerIndex;
         ArrayList arrValues;
@@ -4267,7 +4267,7 @@ public final class ChartConverter implements n4.c_2 {
                 ownerIndex = dimPoint.c;
                 seriesLabel = dimPoint.a.A();
                 if (seriesLabel != null) {
-                    mx0 sourceFormula = seriesLabel.V;
+                    SeriesDataRef sourceFormula = seriesLabel.V;
                     if (sourceFormula != null) {
                         arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
                     } else {
@@ -4392,7 +4392,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
             }
         } else if (seriesFormat != null && seriesFormat.k0()) {
-            mx0 sourceFormula = seriesFormat.V;
+            SeriesDataRef sourceFormula = seriesFormat.V;
             if (sourceFormula != null) {
                 arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
             }
@@ -4545,7 +4545,7 @@ public final class ChartConverter implements n4.c_2 {
                     pointLabel.I = source.I;
                     pointLabel.E = source.E;
                     pointLabel.D = -1;
-                    d3_2 labelFont = source.C;
+                    CellStyle labelFont = source.C;
                     if (labelFont != null || source.D != -1) {
                         boolean copyFont;
                         // copyOptions is fresh. When the source has no font and c() or e() holds,
@@ -4557,8 +4557,8 @@ public final class ChartConverter implements n4.c_2 {
                             copyFont = true;
                         }
                         if (copyFont) {
-                            pointLabel.C = new t9_2(pointLabel.z.y, pointLabel);
-                            d3_2 sourceFont = source.x();
+                            pointLabel.C = new ThemeFontRun(pointLabel.z.y, pointLabel);
+                            CellStyle sourceFont = source.x();
                             pointLabel.C.g(sourceFont, copyOptions);
                             wj0 theme = source.y();
                             if (theme != null && source.E) {

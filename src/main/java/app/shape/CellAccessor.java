@@ -11,4 +11,9 @@ public interface CellAccessor {
     Session getCellAt(int index);
 
     ContentSink getFormulaTable();
+
+    /** ChartConverter's names: the series at an index, a new series of a type, the category tree. */
+    default Session c(int index) { return getCell(index); }
+    default Session f(int type) { return getCellAt(type); }
+    default ContentSink h() { return getFormulaTable(); }
 }

@@ -89,12 +89,12 @@ public final class ChartConverter implements n4.c_2 {
             if (isDisposing) {
                 DocumentPage twoD = this.renderer2d;
                 if (twoD != null) {
-                    twoD.o1(true);
+                    twoD.release(true);
                     this.renderer2d = null;
                 }
                 DocumentView threeD = this.renderer3d;
                 if (threeD != null) {
-                    threeD.d0(true);
+                    threeD.release(true);
                     this.renderer3d = null;
                 }
             }
@@ -281,7 +281,7 @@ public final class ChartConverter implements n4.c_2 {
                 otherName = "Other";
                 break;
         }
-        renderer.l(otherName);
+        renderer.setCategory(otherName);
 
         // colour palette
         Workbook2 documentSettings = model.y.t1;
@@ -327,7 +327,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                 }
             }
-            renderer.a1(palette, model.h().c, colorCount, model.h().b);
+            renderer.layoutPages(palette, model.h().c, colorCount, model.h().b);
         } else {
             o4.c_2 colors = (o4.c_2) documentSettings.i.P1().a;
             // The jx0 palette has c - 8 slots. Entries 24 to c - 1 come first, then entries 8 to
@@ -343,13 +343,13 @@ public final class ChartConverter implements n4.c_2 {
                 int rgb = (Integer) colors.k(i);
                 palette[index] = Color2.fromRgb(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
             }
-            renderer.a1(palette, 0, 6, null);
+            renderer.layoutPages(palette, 0, 6, null);
         }
 
         renderer.S(i1.e_2.p2(model.C));
         renderer.b0(model.R);
         renderer.T(model.v);
-        renderer.G0(model);
+        renderer.setAnchor(model);
 
         if (this.autoLayout && model.c()) {
             copyFillFormat(model.i().c().c, renderer.t().e());
@@ -696,7 +696,7 @@ public final class ChartConverter implements n4.c_2 {
                 nestedRenderer.P(null);
                 nestedRenderer.c(drawing.m0());
                 nestedRenderer.f(drawing.D0());
-                renderer.s0().z0(nestedRenderer);
+                renderer.getChildViews().onChange(nestedRenderer);
             }
         }
 

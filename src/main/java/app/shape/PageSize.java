@@ -70,4 +70,20 @@ public interface PageSize {
     void render();
     int getWidth();
     int getHeight();
+
+    /*
+     * The names ChartConverter uses for the parts above: the series list, the chart and plot
+     * areas, the five axes (0 and 1 primary category and value, 2 and 3 secondary, 4 depth), the
+     * text settings and the up/down-bar frame.
+     */
+    default CellAccessor O() { return getChildList(); }
+    default SheetViewBase2 Z() { return getPrimaryView(); }
+    default SheetViewBase2 t() { return getSecondaryView(); }
+    default ChartOptions f() { return getNavLayer(); }
+    default ChartOptions a0() { return getOverlayTarget(); }
+    default ChartOptions w() { return getSidebarLayer(); }
+    default ChartOptions c0() { return getFooterTarget(); }
+    default ChartOptions e0() { return getContentTarget(); }
+    default TextStyle2 l() { return getTextConfig(); }
+    default SheetPart u() { return getGestureModel(); }
 }

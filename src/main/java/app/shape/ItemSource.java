@@ -9,4 +9,8 @@ public interface ItemSource {
    Session getOptions();
 
    BaseElement getItemAt(double position);
+
+   /** ChartConverter's names: the point at an index, the point at a position. */
+   default BaseElement c(int index) { return getItem(index); }
+   default BaseElement q(double position) { return getItemAt(position); }
 }

@@ -119,4 +119,17 @@ public interface Session extends Disposable {
    void setWrap(boolean wrap);
 
    void setIndex(int index);
+
+   /*
+    * ChartConverter's names: the points, a new point template, the series fill, line and marker,
+    * its data labels, and the X (options) and Y (settings) error bars.
+    */
+   default ItemSource z() { return getMode(); }
+   default BaseElement e() { return getStyle(); }
+   default ChartStepper D() { return getParagraph(); }
+   default ChartElement f() { return getFooter(); }
+   default Controller w() { return getHistory(); }
+   default Lifecycle c() { return getCursor(); }
+   default Listener n() { return getOptions(); }
+   default Listener i() { return getSettings(); }
 }

@@ -38,4 +38,9 @@ public class Setting {
     public void setLevel(int level) {
         this.level = level;
     }
+
+    /** ChartConverter's name for the child entries. */
+    public final ContentSink d() {
+        return getChild();
+    }
 }

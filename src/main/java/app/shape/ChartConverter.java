@@ -12,7 +12,7 @@ public final class ChartConverter implements n4.c_2 {
     /**
      * Never null once the constructor has run.
      */
-    public d4_2 options;
+    public ExportOptions options;
 
     public Chart model;
 
@@ -60,10 +60,10 @@ public final class ChartConverter implements n4.c_2 {
      * A null options is replaced by a new d4_2, so options is never null afterwards and
      * keepCellText always reads a real u.
      */
-    public ChartConverter(d4_2 options) {
+    public ChartConverter(ExportOptions options) {
         this.options = options;
         if (options == null) {
-            this.options = new d4_2();
+            this.options = new ExportOptions();
         }
         this.keepCellText = this.options.u;
     }
@@ -453,7 +453,7 @@ public final class ChartConverter implements n4.c_2 {
                         // with default faces filled in.
                         gs legendEntry = entriesLegend.b().c(entryText.e);
                         ThemeFontRun font = new ThemeFontRun(model.y, model);
-                        font.g(entryText.b(), new m1_2());
+                        font.g(entryText.b(), new SheetMapper());
 
                         applyDefaultText(font);
 
@@ -636,7 +636,7 @@ public final class ChartConverter implements n4.c_2 {
             DocumentView threeD = this.renderer3d;
             RecordList2 drawings = chart.A;
             if (drawings != null && drawings.count() != 0) {
-                for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
+                for (SheetShape drawing : (Iterable<SheetShape>) chart.I()) {
                     // Drawings with P0() and type 5 are skipped; type 5 is handled as an embedded
                     // chart below.
                     if (drawing.P0() || drawing.t0() == 5) {
@@ -655,7 +655,7 @@ public final class ChartConverter implements n4.c_2 {
             DocumentPage twoD = this.renderer2d;
             RecordList2 drawings = chart.A;
             if (drawings != null && drawings.count() != 0) {
-                for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
+                for (SheetShape drawing : (Iterable<SheetShape>) chart.I()) {
                     if (drawing.P0() || drawing.t0() == 5) {
                         continue;
                     }
@@ -682,9 +682,9 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // embedded charts
-        for (f8_2 drawing : (Iterable<f8_2>) model.I()) {
+        for (SheetShape drawing : (Iterable<SheetShape>) model.I()) {
             if (drawing.t0() == 5) {
-                Chart nestedChart = ((l0_2) drawing).C;
+                Chart nestedChart = ((WidgetCopier) drawing).C;
                 // The nested chart takes the parent's g0 and h0 before they are cleared below. Its
                 // own build then clears them on the nested chart.
                 nestedChart.g0 = model.g0;
@@ -1011,7 +1011,7 @@ public final class ChartConverter implements n4.c_2 {
      * Copies a fill onto targetElement. A null source changes nothing. For any other source, n and
      * m are always set last.
      */
-    public final void copyFillFormat(e_2 sourceElement, ChartStepper targetElement) {
+    public final void copyFillFormat(ColorStyle sourceElement, ChartStepper targetElement) {
         if (sourceElement == null) {
             return;
         }
@@ -1643,7 +1643,7 @@ public final class ChartConverter implements n4.c_2 {
             if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
                 tx0 styleEntry = model.i().b();
                 if (styleEntry.b == null) {
-                    styleEntry.b = new q4_2(styleEntry.a, styleEntry);
+                    styleEntry.b = new RunProperties(styleEntry.a, styleEntry);
                 }
                 copyTextProperties(styleEntry.b, element.d());
             }
@@ -2459,7 +2459,7 @@ public final class ChartConverter implements n4.c_2 {
      * j values 0, 2, 3 and 4 pass through, and 1 or unlisted values become 1. k values 0, 1 and 3
      * pass through, and anything else becomes 2.
      */
-    public final void applyAxisFormat(p2_2 axis, Listener target) {
+    public final void applyAxisFormat(SceneNode axis, Listener target) {
         int barType;
         switch (axis.j) {
             case 0:
@@ -2744,7 +2744,7 @@ public final class ChartConverter implements n4.c_2 {
                 ((RecordList2) groups).removeAt(last);
             } else if (curListItem.b.w() != null && curListItem.b.w().A0() > 0) {
                 ChartSeries series = curListItem.b;
-                for (ka_2 trendlineSettings : (Iterable<ka_2>) series.w()) {
+                for (Widget trendlineSettings : (Iterable<Widget>) series.w()) {
                     int trendlineType;
                     // Trendline types 1 to 5 pass through. Anything else becomes 0.
                     switch (trendlineSettings.k) {
@@ -3066,8 +3066,8 @@ public final class ChartConverter implements n4.c_2 {
         if (!(axis.o1 = srcAxis.l)) {
             Object minimum = srcAxis.m;
             double value;
-            if (minimum instanceof d2_2) {
-                d2_2 dateValue = (d2_2) minimum;
+            if (minimum instanceof DateValue) {
+                DateValue dateValue = (DateValue) minimum;
                 boolean dateFlag = model.z.Y.b.x.t1.a.U.b;
                 value = ea.w0_2.d(dateValue, dateFlag);
             } else {
@@ -3081,8 +3081,8 @@ public final class ChartConverter implements n4.c_2 {
         if (!(axis.p1 = srcAxis.k)) {
             Object maximum = srcAxis.j;
             double value;
-            if (maximum instanceof d2_2) {
-                d2_2 dateValue = (d2_2) maximum;
+            if (maximum instanceof DateValue) {
+                DateValue dateValue = (DateValue) maximum;
                 boolean dateFlag = model.z.Y.b.x.t1.a.U.b;
                 value = ea.w0_2.d(dateValue, dateFlag);
             } else {
@@ -3200,7 +3200,7 @@ public final class ChartConverter implements n4.c_2 {
                 tickLabels.y = labels.r;
                 tickLabels.C = labels.t;
                 ThemeFontRun labelFont = new ThemeFontRun(model.y, model);
-                labelFont.g(labels.c(), new m1_2());
+                labelFont.g(labels.c(), new SheetMapper());
                 applyDefaultText(labelFont);
                 tickLabels.b = labelFont;
                 // s overrides the earlier f and C with 0 and 2.
@@ -3396,7 +3396,7 @@ public final class ChartConverter implements n4.c_2 {
      * b(0) is set. With q(), b(1) is set, plus a few text settings for ys targets, and nothing
      * else.
      */
-    public final void copyTextProperties(q4_2 source, ChartElement target) {
+    public final void copyTextProperties(RunProperties source, ChartElement target) {
         if (source == null) {
             return;
         }
@@ -3767,7 +3767,7 @@ public final class ChartConverter implements n4.c_2 {
                     && ((listSequencies.size() > 1
                     ? buildRichTextRuns(titleSettings.T, titleSettings.C(), titleSettings.Y, formatting.A)
                     : false) || titleSettings.T.size() == 1)) {
-                f3 sequence = (f3) titleSettings.T.get(0);
+                CellRecord sequence = (CellRecord) titleSettings.T.get(0);
                 formatting.a().n0(gn0.n("", sequence.f(), options.o));
                 if (sequence.f().k().a) {
                     formatting.a().f0(new Color2());
@@ -3806,7 +3806,7 @@ public final class ChartConverter implements n4.c_2 {
         if (source.w()) {
             CellStyle templateFont = source.o();
             ThemeFontRun newFont = new ThemeFontRun(model.y, model);
-            newFont.g(templateFont, new m1_2());
+            newFont.g(templateFont, new SheetMapper());
 
             applyDefaultText(newFont);
             target.I = newFont;
@@ -3851,7 +3851,7 @@ public final class ChartConverter implements n4.c_2 {
         p4.e_2 firstFont = null;
         boolean uniform = true;
         for (int i = 0; i < sequences.size(); i++) {
-            f3 sequence = (f3) sequences.get(i);
+            CellRecord sequence = (CellRecord) sequences.get(i);
             // Sequences starting at or after the end of the text are skipped. Any other sequence
             // must fit, because substring(a, a + b) throws past the end.
             if (sequence.a < text.length()) {
@@ -3920,7 +3920,7 @@ public final class ChartConverter implements n4.c_2 {
      * The size d is scaled by a4.j_2.a() / 72 and rounded half up when e is false: d of 7 with 96
      * gives 9. Styles 1 to 11 are remapped by the table, and 0 or unlisted values become 0.
      */
-    public final void copyMarkerFormat(c5_2 source, Controller target) {
+    public final void copyMarkerFormat(MarkerController source, Controller target) {
         if (!source.e) {
             target.c((int) (source.d * (int) a4.j_2.a() / 72.0F + 0.5F));
         }
@@ -3964,11 +3964,11 @@ public final class ChartConverter implements n4.c_2 {
                 break;
         }
         target.f(markerStyle);
-        q4_2 line = source.a;
+        RunProperties line = source.a;
         if (line != null) {
             copyTextProperties(line, target.e());
         }
-        e_2 fill = source.b;
+        ColorStyle fill = source.b;
         if (fill != null) {
             copyFillFormat(fill, target.h());
         }
@@ -4004,16 +4004,16 @@ public final class ChartConverter implements n4.c_2 {
      * to the series and then to the series group.
      */
     public final void buildDataPoint(ChartSeries source, BaseElement dest, int pointIndex) {
-        k0_2 collection = source.s();
+        PivotTable collection = source.s();
         int pointCount = ((ArrayList) collection.b).size();
 
-        j0 dataPoint;
+        ChartContext dataPoint;
         // The record at pointIndex is used directly only when its c matches pointIndex. Otherwise
         // collection.b searches the whole list.
         if (pointCount == 0) {
             dataPoint = null;
         } else if (((ArrayList) collection.b).size() > pointIndex) {
-            dataPoint = (j0) ((ArrayList) collection.b).get(pointIndex);
+            dataPoint = (ChartContext) ((ArrayList) collection.b).get(pointIndex);
             if (dataPoint.c != pointIndex) {
                 dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
             }
@@ -4021,13 +4021,13 @@ public final class ChartConverter implements n4.c_2 {
             dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
         }
 
-        z1 miscData;
+        CellFormat4 miscData;
         // Without a record, V comes from the series and the label from source.A(). When there is
         // no label, the method returns after the formats.
         if (dataPoint == null) {
             dest.V = source.t();
 
-            q4_2 fontData = source.h();
+            RunProperties fontData = source.h();
             if (fontData == null) {
                 fontData = source.q.p();
             }
@@ -4039,7 +4039,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
             }
 
-            e_2 fillData = source.g();
+            ColorStyle fillData = source.g();
             if (fillData == null) {
                 fillData = source.q.q();
             }
@@ -4047,7 +4047,7 @@ public final class ChartConverter implements n4.c_2 {
                 copyFillFormat(fillData, dest.b());
             }
 
-            c5_2 markerData = source.H();
+            MarkerController markerData = source.H();
             if (markerData == null) {
                 NodeState defaultFormat = source.q.d;
                 markerData = defaultFormat != null ? defaultFormat.e : null;
@@ -4087,7 +4087,7 @@ public final class ChartConverter implements n4.c_2 {
                 dest.U = false;
             }
 
-            q4_2 fontData;
+            RunProperties fontData;
             if (dataPoint.e() == null) {
                 fontData = source.h();
             } else {
@@ -4104,7 +4104,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
             }
 
-            e_2 fillData;
+            ColorStyle fillData;
             if (dataPoint.m() == null) {
                 fillData = source.g();
             } else {
@@ -4121,7 +4121,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
             }
 
-            c5_2 markerData;
+            MarkerController markerData;
             if (dataPoint.n() == null) {
                 markerData = source.H();
             } else {
@@ -4151,7 +4151,7 @@ public final class ChartConverter implements n4.c_2 {
             // when the series has them and the point does not.
             if (!miscData.w()) {
                 // take the font of the series label
-                z1 masterSettings = source.A();
+                CellFormat4 masterSettings = source.A();
                 if (masterSettings != null) {
                     if (masterSettings.C != null || masterSettings.D != -1) {
                         Chart owner = miscData.z;
@@ -4162,7 +4162,7 @@ public final class ChartConverter implements n4.c_2 {
                             CellStyle labelFont = miscData.C;
                             Chart labelOwner = miscData.z;
                             int themeIndex = chartFont.E();
-                            labelFont.e_4 = new wj0(themeIndex, labelOwner, true);
+                            labelFont.e_4 = new BoundsState(themeIndex, labelOwner, true);
                         }
                     }
                     if (masterSettings.M() && !miscData.M()) {
@@ -4186,7 +4186,7 @@ public final class ChartConverter implements n4.c_2 {
      * from the series after the label.
      */
     public final void applySeriesFormatToPoint(ChartSeries source, BaseElement dest, int pointIndex) {
-        q4_2 fontData;
+        RunProperties fontData;
         if (source.h() == null) {
             fontData = source.q.p();
         } else {
@@ -4200,7 +4200,7 @@ public final class ChartConverter implements n4.c_2 {
             }
         }
 
-        e_2 fillData;
+        ColorStyle fillData;
         if (source.g() == null) {
             fillData = source.q.q();
         } else {
@@ -4210,7 +4210,7 @@ public final class ChartConverter implements n4.c_2 {
             copyFillFormat(fillData, dest.b());
         }
 
-        c5_2 markerData;
+        MarkerController markerData;
         if (source.H() == null) {
             NodeState defaultFormat = source.q.d;
             if (defaultFormat == null) {
@@ -4225,7 +4225,7 @@ public final class ChartConverter implements n4.c_2 {
             copyMarkerFormat(markerData, dest.w());
         }
 
-        z1 miscData = source.A();
+        CellFormat4 miscData = source.A();
         if (miscData != null) {
             applyLabelFormat(miscData, dest.k(), source.q.e, pointIndex);
         }
@@ -4236,7 +4236,7 @@ public final class ChartConverter implements n4.c_2 {
      * K0 is set to source first. For series labels with point records, it is replaced by the point
      * copy at the end.
      */
-    public final void applyLabelFormat(z1 source, Lifecycle dest, int seriesType, int labelIndex) {
+    public final void applyLabelFormat(CellFormat4 source, Lifecycle dest, int seriesType, int labelIndex) {
         dest.K0(source);
 
         // N short-circuits: the text becomes "" and no other setting is applied.
@@ -4261,7 +4261,7 @@ public final class ChartConverter implements n4.c_2 {
         ArrayList arrValues;
         if (series == null) {
             Object pointOwner = source.f0;
-            j0 dimPoint = pointOwner instanceof j0 ? (j0) pointOwner : null;
+            ChartContext dimPoint = pointOwner instanceof ChartContext ? (ChartContext) pointOwner : null;
             m0_2 seriesLabel;
             if (dimPoint != null) {
                 ownerIndex = dimPoint.c;
@@ -4298,7 +4298,7 @@ public final class ChartConverter implements n4.c_2 {
                 int start = 0;
                 for (int i = 0; i < 3; i++) {
                     int length = fields[i].length();
-                    f3 sequence = new f3(start, length, source.z.y, source);
+                    CellRecord sequence = new CellRecord(start, length, source.z.y, source);
                     font.b(sequence.f());
                     start += length;
                     a0.a_2.A(sequence, sequences);
@@ -4313,7 +4313,7 @@ public final class ChartConverter implements n4.c_2 {
             arrValues = null;
         }
 
-        z1 seriesFormat;
+        CellFormat4 seriesFormat;
         if (series != null) {
             seriesFormat = series.p;
             if (seriesFormat == null) {
@@ -4359,7 +4359,7 @@ public final class ChartConverter implements n4.c_2 {
                         uniform = false;
                     }
                     if (uniform || source.T.size() == 1) {
-                        f3 sequence = (f3) source.T.get(0);
+                        CellRecord sequence = (CellRecord) source.T.get(0);
                         dest.e().n0(gn0.n("", sequence.f(), options.o));
                         if (sequence.f().k().a) {
                             dest.e().f0(new Color2());
@@ -4381,13 +4381,13 @@ public final class ChartConverter implements n4.c_2 {
                             String rangeText = o8.a3_2.d(renderer.Y0(), value.a, value.c, renderer.o0());
                             source.S(ea.l2_2.o(source.C(), "[CELLRANGE]", rangeText));
                         }
-                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.U) && source.f0 instanceof j0
+                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.U) && source.f0 instanceof ChartContext
                             && source.Z() != null && source.Z().A0() > 0) {
                         source.S(source.Z().H0(0).b.s());
                     }
                 }
                 // Only point-owned labels get their text set here.
-                if (source.f0 instanceof j0) {
+                if (source.f0 instanceof ChartContext) {
                     dest.h1(source.C());
                 }
             }
@@ -4403,9 +4403,9 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         Object pointOwner = source.f0;
-        z1 ownerLabel;
-        if (pointOwner instanceof j0) {
-            ownerLabel = ((j0) pointOwner).a.A();
+        CellFormat4 ownerLabel;
+        if (pointOwner instanceof ChartContext) {
+            ownerLabel = ((ChartContext) pointOwner).a.A();
         } else {
             ownerLabel = null;
         }
@@ -4535,13 +4535,13 @@ public final class ChartConverter implements n4.c_2 {
 
         // copy the label settings to the data point label
         if (series != null) {
-            k0_2 points = series.e;
+            PivotTable points = series.e;
             if (points != null) {
-                z1 pointLabel = points.a(labelIndex).h();
+                CellFormat4 pointLabel = points.a(labelIndex).h();
                 // Settings are copied only when dest.u() holds. The point label is handed to K0
                 // either way.
                 if (dest.u()) {
-                    m1_2 copyOptions = new m1_2(0);
+                    SheetMapper copyOptions = new SheetMapper(0);
                     pointLabel.I = source.I;
                     pointLabel.E = source.E;
                     pointLabel.D = -1;
@@ -4560,9 +4560,9 @@ public final class ChartConverter implements n4.c_2 {
                             pointLabel.C = new ThemeFontRun(pointLabel.z.y, pointLabel);
                             CellStyle sourceFont = source.x();
                             pointLabel.C.g(sourceFont, copyOptions);
-                            wj0 theme = source.y();
+                            BoundsState theme = source.y();
                             if (theme != null && source.E) {
-                                wj0 themeCopy = new wj0(0, pointLabel.z, false);
+                                BoundsState themeCopy = new BoundsState(0, pointLabel.z, false);
                                 themeCopy.b(theme);
                                 pointLabel.C.e_4 = themeCopy;
                             }
@@ -4592,8 +4592,8 @@ public final class ChartConverter implements n4.c_2 {
                         // label.
                         pointLabel.T = new ArrayList<>();
                         for (int i = 0; i < source.T.size(); i++) {
-                            f3 sequence = (f3) source.T.get(i);
-                            f3 sequenceCopy = new f3(sequence.a, sequence.b, pointLabel.z.y, pointLabel);
+                            CellRecord sequence = (CellRecord) source.T.get(i);
+                            CellRecord sequenceCopy = new CellRecord(sequence.a, sequence.b, pointLabel.z.y, pointLabel);
                             sequenceCopy.f().g(sequence.f(), null);
                             a0.a_2.A(sequenceCopy, pointLabel.T);
                         }

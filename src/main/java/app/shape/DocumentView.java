@@ -115,11 +115,11 @@ public final class DocumentView implements PageSize {
         this.mainPane.setWidth(480);
         this.mainPane.setHeight(288);
         Widget2 mainPane2 = this.mainPane;
-        mainPane2.scrollPane.getStroke().width = 1.0;
+        mainPane2.scrollPane.getLineStyle().factor = 1.0;
         mainPane2.applyDefaults();
         final Widget2 mainPane3 = mainPane2;
-        mainPane3.font = font;
-        if (!color.automatic) {
+        mainPane3.zoomLevel = font;
+        if (!color.hasAlpha) {
             mainPane3.setFill(color);
         }
         this.firstTab = new AxisModel(this, 0);

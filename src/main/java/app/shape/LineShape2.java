@@ -682,4 +682,27 @@ public final class LineShape2 extends ChartElement {
     public final void drawPath(final Path2 path) {
         drawGeometry(path);
     }
+
+    /*
+     * The names DocumentView uses: validate resolves the theme default colour, refresh turns the line to grayscale (render), drawRect strokes a rectangle.
+     */
+    public final void validate() {
+        resolveDefaultStyle();
+    }
+
+    public final double getStrokeWidth() {
+        return getLineWidth();
+    }
+
+    public final boolean isVisible() {
+        return isActive();
+    }
+
+    public final void refresh() {
+        render();
+    }
+
+    public final void drawRect(final Rect2 bounds) {
+        drawCurve(bounds);
+    }
 }

@@ -273,4 +273,33 @@ public class SheetViewBase2 implements Disposable {
 	public final Font getFont() {
 		return this.getPosition();
 	}
+
+	/*
+	 * The names the DocumentView family uses: width and height are the scroll extents
+	 * (DocumentPage sets them through setScrollX/setScrollY), the fill is the text colour (setLayout), and a
+	 * refresh turns fill, line and colour to their grayscale forms.
+	 */
+	public final void setWidth(int width) {
+		setScrollX(width);
+	}
+
+	public final void setHeight(int height) {
+		setScrollY(height);
+	}
+
+	public final int getWidth() {
+		return getVisibleWidth();
+	}
+
+	public final int getHeight() {
+		return getVisibleHeight();
+	}
+
+	public final void setFill(Color2 fill) {
+		setLayout(fill);
+	}
+
+	public final void refresh() {
+		disposeAll();
+	}
 }

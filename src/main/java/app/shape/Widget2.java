@@ -401,4 +401,9 @@ public final class Widget2 extends SheetViewBase2 {
 
 	/** The placed bounds, as the constructor starts them and layout reads them. */
 	public IntRect bounds;
+
+	/** DocumentView's name for markDisposed. */
+	public void release(boolean disposing) {
+		markDisposed(disposing);
+	}
 }

@@ -126,7 +126,7 @@ public final class ChartConverter implements n4.c_2 {
         String text = chart.q;
         this.hasText = text != null && text.length() > 0;
         // chart.O() runs only when q is non-empty and E holds no series.
-        if (hasText && chart.E.A0() == 0) {
+        if (hasText && chart.seriesList.getCount() == 0) {
             chart.O();
         }
         this.compact = chart.q0;
@@ -483,9 +483,9 @@ public final class ChartConverter implements n4.c_2 {
         // chart title
         renderer.v(model.S);
         // Any series group passing one of these five type checks hides the title, whatever S says.
-        for (ChartSeries series : (Iterable<ChartSeries>) model.E) {
-            if (ea.w0_2.F0(series.q.e) || ea.w0_2.x0(series.q.e) || ea.w0_2.C0(series.q.e)
-                    || ea.w0_2.g0(series.q.e) || ea.w0_2.E(series.q.e)) {
+        for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
+            if (ea.w0_2.F0(series.currentType.typeCode) || ea.w0_2.x0(series.currentType.typeCode) || ea.w0_2.C0(series.currentType.typeCode)
+                    || ea.w0_2.g0(series.currentType.typeCode) || ea.w0_2.E(series.currentType.typeCode)) {
                 renderer.v(false);
                 break;
             }
@@ -525,10 +525,10 @@ public final class ChartConverter implements n4.c_2 {
             // name as its text, and nothing else is formatted.
             if (model.F == null) {
                 // take the name of the series if there is only one series
-                if (model.E.A0() == 1) {
-                    SeriesDataRef names = model.E.U0(0).i;
+                if (model.seriesList.getCount() == 1) {
+                    SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                     if (names != null && !names.u()) {
-                        String seriesName = buildSeriesName(model.E.U0(0), true);
+                        String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
                         if (seriesName != null) {
                             renderer.g0().c = seriesName;
                         }
@@ -537,10 +537,10 @@ public final class ChartConverter implements n4.c_2 {
             } else if (model.K().C() == null) {
                 // The A0() > 0 test matters because a g0 chart type passes the first test with
                 // zero series, and U0(0) would then be called.
-                if (model.K().M && (model.E.A0() == 1 || ea.w0_2.g0(model.C)) && model.E.A0() > 0) {
-                    SeriesDataRef names = model.E.U0(0).i;
+                if (model.K().M && (model.seriesList.getCount() == 1 || ea.w0_2.g0(model.C)) && model.seriesList.getCount() > 0) {
+                    SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                     if (names != null && !names.u()) {
-                        String seriesName = buildSeriesName(model.E.U0(0), true);
+                        String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
                         if (seriesName != null) {
                             renderer.g0().c = seriesName;
                             applySeriesTitle(model.K(), renderer.g0(), true);
@@ -556,7 +556,7 @@ public final class ChartConverter implements n4.c_2 {
 
         if (ea.w0_2.Y(model.C)) {
             renderer.p(model.T);
-            renderer.x(model.D.C0(0).q);
+            renderer.x(model.elementList.getAt(0).q);
             renderer.r(model.a0_3);
             renderer.G(model.Z);
             renderer.o(model.c0);
@@ -604,8 +604,8 @@ public final class ChartConverter implements n4.c_2 {
 
         // For groups passing C0 and not flagged C, the matching axis (w() for secondary, f()
         // otherwise) gets k1 of 3, overriding what applyAxisSettings set.
-        for (int i = 0; i < model.D.A0(); i++) {
-            ChartGroup seriesGroup = model.D.C0(i);
+        for (int i = 0; i < model.elementList.getCount(); i++) {
+            ChartGroup seriesGroup = model.elementList.getAt(i);
             if (ea.w0_2.C0(seriesGroup.e)) {
                 ChartOptions axis;
                 if (seriesGroup.f) {
@@ -708,8 +708,8 @@ public final class ChartConverter implements n4.c_2 {
         model.h0 = false;
 
         if (usePrinter) {
-            for (ChartSeries series : (Iterable<ChartSeries>) model.E) {
-                ea.w0_2.F0(series.q.e);
+            for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
+                ea.w0_2.F0(series.currentType.typeCode);
             }
         }
 
@@ -868,7 +868,7 @@ public final class ChartConverter implements n4.c_2 {
      * the kx0 path.
      */
     public final String buildSeriesName(ChartSeries series, boolean want) {
-        SeriesDataRef values = series.i;
+        SeriesDataRef values = series.textFormat;
         if (values == null) {
             return null;
         }
@@ -919,7 +919,7 @@ public final class ChartConverter implements n4.c_2 {
         // Values that are still missing, or an empty list, fall back to n(). Only a null list
         // gives null.
         if (missing || (data != null && data.size() == 0)) {
-            return series.i.n();
+            return series.textFormat.n();
         }
 
         if (data == null || data.size() == 0) {
@@ -1429,7 +1429,7 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // VALUES
-        SeriesDataRef values = source.j;
+        SeriesDataRef values = source.valueFormat;
         // A series without a values reference keeps only its type and name.
         if (values == null) {
             return;
@@ -1440,14 +1440,14 @@ public final class ChartConverter implements n4.c_2 {
 
         // The extracted list is stored on source.j.b, so later readers see the same list,
         // including the reordering below.
-        source.j.b = data;
+        source.valueFormat.b = data;
         if (data.size() == 0) {
             return;
         }
 
         // A secondary series uses the secondary group e() only when categories are not shared.
         // Otherwise it is aligned with the primary group h().
-        boolean onSecondary = source.q.f;
+        boolean onSecondary = source.currentType.secondary;
         j_2 axisSettings = onSecondary ? model.M : model.J;
         ContentSink group;
         if (onSecondary && !hasSecondaryX) {
@@ -1515,7 +1515,7 @@ public final class ChartConverter implements n4.c_2 {
 
         // Secondary-only series record their width in seriesCount, and all others in
         // categoryCount. Both only grow.
-        if (source.q.f && !hasSecondaryX) {
+        if (source.currentType.secondary && !hasSecondaryX) {
             if (data.size() > seriesCount) {
                 seriesCount = data.size();
             }
@@ -1530,10 +1530,10 @@ public final class ChartConverter implements n4.c_2 {
         // For x0 or F0 types with an x reference, combination 1 means a flat x list; otherwise
         // xData is a list of levels. valuesLen shrinks to the shorter side: 10 values with 8 x
         // values keep 8 points. An empty x list leaves it unchanged.
-        if ((ea.w0_2.x0(source.q.e) || ea.w0_2.F0(source.q.e)) && (categories = source.k) != null) {
+        if ((ea.w0_2.x0(source.currentType.typeCode) || ea.w0_2.F0(source.currentType.typeCode)) && (categories = source.categoryFormat) != null) {
             int[] combinationRef = {1};
             boolean[] ignore = {false};
-            xData = categories.d(data, source.j.A(), this.hasText || this.compact, combinationRef, ignore);
+            xData = categories.d(data, source.valueFormat.A(), this.hasText || this.compact, combinationRef, ignore);
             combination = combinationRef[0];
             int xValuesLen = xData.size();
             if (combination == 1) {
@@ -1550,7 +1550,7 @@ public final class ChartConverter implements n4.c_2 {
             combination = 1;
         }
 
-        boolean secondaryGroup = source.q.f;
+        boolean secondaryGroup = source.currentType.secondary;
         j_2 categoryAxis = secondaryGroup ? model.M : model.J;
         ContentSink categoryGroup;
         if (secondaryGroup) {
@@ -1603,7 +1603,7 @@ public final class ChartConverter implements n4.c_2 {
             // are categories.
             if (autoLayout && !isXContent && flatGroup
                     && (categoryEntries.count() > 1 && added >= categoryEntries.count() && allMissing
-                    && !ea.w0_2.g0(source.q.e) && !ea.w0_2.E(source.q.e))) {
+                    && !ea.w0_2.g0(source.currentType.typeCode) && !ea.w0_2.E(source.currentType.typeCode))) {
                 break;
             }
             added++;
@@ -1625,7 +1625,7 @@ public final class ChartConverter implements n4.c_2 {
             // Types 39 and 42 ignore missing values. Otherwise model.t of 0 sets a, 2 sets both c
             // and a, and any other value leaves the point at its parsed value.
             if (dataPoint.e) {
-                int type = source.q.e;
+                int type = source.currentType.typeCode;
                 if (!(type == 39 || type == 42)) {
                     int emptyMode = model.t;
                     if (emptyMode == 0) {
@@ -1650,9 +1650,9 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // SERIES X
-        if (ea.w0_2.x0(source.q.e) || ea.w0_2.F0(source.q.e)) {
+        if (ea.w0_2.x0(source.currentType.typeCode) || ea.w0_2.F0(source.currentType.typeCode)) {
             boolean renumber;
-            if (source.k != null) {
+            if (source.categoryFormat != null) {
                 ArrayList xPoints;
                 if (combination > 1 && xData.size() > 1) {
                     // combine the category levels into one value
@@ -1671,10 +1671,10 @@ public final class ChartConverter implements n4.c_2 {
                     }
                 } else {
                     boolean[] missingRef = {missing};
-                    xPoints = source.k.e(false, this.hasText || this.compact, missingRef, false);
+                    xPoints = source.categoryFormat.e(false, this.hasText || this.compact, missingRef, false);
                     missing = missingRef[0];
                 }
-                source.k.b = xPoints;
+                source.categoryFormat.b = xPoints;
                 int xIndex = 0;
                 renumber = false;
                 // x values are written onto points already created above, stopping at the point
@@ -1738,7 +1738,7 @@ public final class ChartConverter implements n4.c_2 {
                         isMissingPoint = false;
                     }
                 }
-                if (ea.w0_2.F0(source.q.e)) {
+                if (ea.w0_2.F0(source.currentType.typeCode)) {
                     // Once numbering is used, F0 types also call m1(1.0) on the renderer's f()
                     // axis.
                     this.renderer.f().m1(1.0);
@@ -1747,15 +1747,15 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // SERIES BUBBLE
-        if (ea.w0_2.F0(source.q.e) && source.l != null) {
+        if (ea.w0_2.F0(source.currentType.typeCode) && source.percentFormat != null) {
             // D0 gets 0 when q.y is 0, and 1 for any other value.
-            dest.U(source.q.x);
-            dest.T(source.q.z);
-            dest.D0(source.q.y == 0 ? 0 : 1);
+            dest.U(source.currentType.x);
+            dest.T(source.currentType.z);
+            dest.D0(source.currentType.y == 0 ? 0 : 1);
 
             boolean[] bIsMissingData = {missing};
-            ArrayList bubbleData = source.l.e(true, this.hasText || this.compact, bIsMissingData, false);
-            source.l.b = bubbleData;
+            ArrayList bubbleData = source.percentFormat.e(true, this.hasText || this.compact, bIsMissingData, false);
+            source.percentFormat.b = bubbleData;
             int iBubble = 0;
             // Bubble sizes use the same hidden-point filter and point limit as the x values.
             for (int i = 0; i < bubbleData.size() && iBubble < ((RecordList2) dest.z()).count(); i++) {
@@ -1783,7 +1783,7 @@ public final class ChartConverter implements n4.c_2 {
         // markers
         boolean hasMarkers;
         // Only these group types copy a marker format from the series.
-        switch (source.q.e) {
+        switch (source.currentType.typeCode) {
             case 37:
             case 38:
             case 39:
@@ -1816,8 +1816,8 @@ public final class ChartConverter implements n4.c_2 {
             if (keepCellText) {
                 dest.D().A = source.j().b(source.a);
             }
-        } else if (source.q.q() != null) {
-            copyFillFormat(source.q.q(), dest.D());
+        } else if (source.currentType.q() != null) {
+            copyFillFormat(source.currentType.q(), dest.D());
         } else if (autoLayout && model.c()) {
             copyFillFormat(model.i().b().c, dest.D());
             for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
@@ -1834,7 +1834,7 @@ public final class ChartConverter implements n4.c_2 {
             if ((modelType == 79 || modelType == 75) && !source.l().t()) {
                 dest.f().a().q(3.0);
             }
-        } else if (source.q.p() == null) {
+        } else if (source.currentType.p() == null) {
             if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
                 copyTextProperties(model.i().b().b, dest.f());
                 for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
@@ -1842,9 +1842,9 @@ public final class ChartConverter implements n4.c_2 {
                 }
             }
         } else {
-            copyTextProperties(source.q.p(), dest.f());
+            copyTextProperties(source.currentType.p(), dest.f());
             int modelType = model.C;
-            if ((modelType == 79 || modelType == 75) && !source.q.p().t()) {
+            if ((modelType == 79 || modelType == 75) && !source.currentType.p().t()) {
                 dest.f().a().q(3.0);
             }
         }
@@ -1859,7 +1859,7 @@ public final class ChartConverter implements n4.c_2 {
             for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                 buildDataPoint(source, dest.z().c(i), i);
             }
-            int type = source.q.e;
+            int type = source.currentType.typeCode;
             if (type == 49 || type == 46) {
                 buildDataPoint(source, dest.e(), ((RecordList2) dest.z()).count());
             }
@@ -1872,7 +1872,7 @@ public final class ChartConverter implements n4.c_2 {
             for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                 applySeriesFormatToPoint(source, dest.z().c(i), i);
             }
-            int type = source.q.e;
+            int type = source.currentType.typeCode;
             if (type == 49 || type == 46) {
                 applySeriesFormatToPoint(source, dest.e(), ((RecordList2) dest.z()).count());
             }
@@ -1880,7 +1880,7 @@ public final class ChartConverter implements n4.c_2 {
         }
         // The extra entry for types 49 and 46 is built even when the points were left untouched.
         if (!pointsFormatted) {
-            int type = source.q.e;
+            int type = source.currentType.typeCode;
             if (type == 49 || type == 46) {
                 applySeriesFormatToPoint(source, dest.e(), ((RecordList2) dest.z()).count());
             }
@@ -1895,16 +1895,16 @@ public final class ChartConverter implements n4.c_2 {
                 dest.j(63);
             }
         }
-        dest.o(source.q.f);
-        dest.v(source.q.p);
+        dest.o(source.currentType.secondary);
+        dest.v(source.currentType.p);
 
         // The series label is always set. Points get it here only when they were not formatted
         // above, since buildDataPoint and applySeriesFormatToPoint apply labels themselves.
         if (source.A() != null) {
-            applyLabelFormat(source.A(), dest.c(), source.q.e, 0);
+            applyLabelFormat(source.A(), dest.c(), source.currentType.typeCode, 0);
             if (!pointsFormatted) {
                 for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
-                    applyLabelFormat(source.A(), dest.z().c(i).k(), source.q.e, i);
+                    applyLabelFormat(source.A(), dest.z().c(i).k(), source.currentType.typeCode, i);
                 }
             }
         }
@@ -1915,34 +1915,34 @@ public final class ChartConverter implements n4.c_2 {
             applyAxisFormat(source.y(), dest.i());
         }
         dest.m(source.v());
-        dest.E(source.q.y());
-        if (source.q.y()) {
-            copyTextProperties(source.q.z(), dest.H());
+        dest.E(source.currentType.y());
+        if (source.currentType.y()) {
+            copyTextProperties(source.currentType.z(), dest.H());
         }
-        dest.b0(source.q.u());
-        if (source.q.u()) {
-            copyTextProperties(source.q.v(), dest.I());
+        dest.b0(source.currentType.u());
+        if (source.currentType.u()) {
+            copyTextProperties(source.currentType.v(), dest.I());
         }
         dest.d0(source.z());
         if (source.z()) {
-            copyTextProperties(source.q.a(), dest.B());
+            copyTextProperties(source.currentType.a(), dest.B());
         }
-        dest.Q(source.q.A());
-        if (source.q.A()) {
-            copyLabelFormat(source.q.B(), dest.K());
-            copyLabelFormat(source.q.C(), dest.L());
+        dest.Q(source.currentType.A());
+        if (source.currentType.A()) {
+            copyLabelFormat(source.currentType.B(), dest.K());
+            copyLabelFormat(source.currentType.C(), dest.L());
         }
-        dest.x((short) source.q.q);
-        dest.r((short) source.q.s);
-        dest.F((short) source.q.r);
-        dest.G(source.q.A);
-        dest.S((short) source.q.t);
+        dest.x((short) source.currentType.q);
+        dest.r((short) source.currentType.s);
+        dest.F((short) source.currentType.r);
+        dest.G(source.currentType.A);
+        dest.S((short) source.currentType.t);
 
         // j1 is applied only when the series, or its group's default format, carries an f.
         NodeState seriesFormat = source.f;
         boolean noFormat;
         if (seriesFormat == null || seriesFormat.f == null) {
-            NodeState defaultFormat = source.q.d;
+            NodeState defaultFormat = source.currentType.defaultStyle;
             noFormat = defaultFormat == null || defaultFormat.f == null;
         } else {
             noFormat = false;
@@ -1953,7 +1953,7 @@ public final class ChartConverter implements n4.c_2 {
 
         // Layout 4 maps to 0, layouts 0 to 3 become 1 to 4, and anything else becomes 0. Only
         // layout 3 also copies w.
-        int labelLayout = source.q.u;
+        int labelLayout = source.currentType.u;
         if (labelLayout != 4) {
             int mappedLayout;
             switch (labelLayout) {
@@ -1974,17 +1974,17 @@ public final class ChartConverter implements n4.c_2 {
                     break;
             }
             dest.I0(mappedLayout);
-            dest.q(source.q.v);
-            ChartGroup seriesGroup = source.q;
+            dest.q(source.currentType.v);
+            ChartGroup seriesGroup = source.currentType;
             if (seriesGroup.u == 3) {
                 dest.M(seriesGroup.w);
             }
         } else {
             dest.I0(0);
         }
-        dest.R(source.q.w());
-        if (source.q.w()) {
-            copyTextProperties(source.q.x(), dest.X());
+        dest.R(source.currentType.w());
+        if (source.currentType.w()) {
+            copyTextProperties(source.currentType.x(), dest.X());
         }
         dest.c(source.a);
         dest.f(source.b());
@@ -1993,7 +1993,7 @@ public final class ChartConverter implements n4.c_2 {
         if (!autoLayout) {
             NodeState format = source.f;
             boolean flag;
-            if (format == null && (format = source.q.d) == null) {
+            if (format == null && (format = source.currentType.defaultStyle) == null) {
                 flag = false;
             } else {
                 flag = format.i;
@@ -2008,7 +2008,7 @@ public final class ChartConverter implements n4.c_2 {
 
         // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
         // point count are skipped.
-        if (source.q.e == 78 && source.p().a.length > 0) {
+        if (source.currentType.typeCode == 78 && source.p().a.length > 0) {
             for (int i = 0; i < source.p().a.length; i++) {
                 int pointIndex = source.p().a[i];
                 if (pointIndex < ((RecordList2) dest.z()).count()) {
@@ -2044,10 +2044,10 @@ public final class ChartConverter implements n4.c_2 {
         // True when any series on the same axis side has a j reference whose A() holds. It is only
         // forwarded to values.d.
         boolean hasMultiLevel = false;
-        for (int i = 0; i < model.E.A0(); i++) {
-            ChartSeries series = model.E.U0(i);
-            SeriesDataRef xValues = model.E.U0(i).j;
-            if (series.q.f == secondary && xValues != null && xValues.A()) {
+        for (int i = 0; i < model.seriesList.getCount(); i++) {
+            ChartSeries series = model.seriesList.getSeries(i);
+            SeriesDataRef xValues = model.seriesList.getSeries(i).valueFormat;
+            if (series.currentType.secondary == secondary && xValues != null && xValues.A()) {
                 hasMultiLevel = true;
                 break;
             }
@@ -2537,15 +2537,15 @@ public final class ChartConverter implements n4.c_2 {
      */
     public final void sortAndLayoutSeries() {
         ChartSeries firstNonY2Series = null;
-        if (model.E.A0() != 0) {
+        if (model.seriesList.getCount() != 0) {
             ArrayList sortedSeries = new ArrayList<>();
             if (autoLayout) {
                 // In the kx0 path, only G() series are taken, met in the order of model.D. Across
                 // all groups, a series with a non-negative a() is inserted before the first one
                 // with a larger a(), so equal numbers keep the order in which they were met.
-                for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.D) {
-                    for (ChartSeries orgseries : (Iterable<ChartSeries>) model.E) {
-                        if (!orgseries.G() || orgseries.q != partialSeries) {
+                for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.elementList) {
+                    for (ChartSeries orgseries : (Iterable<ChartSeries>) model.seriesList) {
+                        if (!orgseries.G() || orgseries.currentType != partialSeries) {
                             continue;
                         }
                         // series with a negative number keep their place at the end
@@ -2566,7 +2566,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                 }
             } else {
-                for (ChartSeries orgseries : (Iterable<ChartSeries>) model.E) {
+                for (ChartSeries orgseries : (Iterable<ChartSeries>) model.seriesList) {
                     if (!orgseries.G()) {
                         continue;
                     }
@@ -2578,36 +2578,36 @@ public final class ChartConverter implements n4.c_2 {
             // the primary categories; the loop below does the same for the secondary side.
             // secondaryAxisData is read only when model.x is false.
             for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
-                ChartGroup partialSeries = sourceSeries.q;
-                if (partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.k == null) {
+                ChartGroup partialSeries = sourceSeries.currentType;
+                if (partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
                 SeriesDataRef xValues;
                 ArrayList secondaryAxisData;
-                if (!model.x && (xValues = sourceSeries.j) != null) {
+                if (!model.x && (xValues = sourceSeries.valueFormat) != null) {
                     boolean[] ignore = {false};
                     secondaryAxisData = xValues.e(true, this.hasText || this.compact, ignore, false);
                 } else {
                     secondaryAxisData = null;
                 }
-                this.applySeriesLayout(false, sourceSeries.k, secondaryAxisData, this.renderer.O().h());
+                this.applySeriesLayout(false, sourceSeries.categoryFormat, secondaryAxisData, this.renderer.O().h());
                 break;
             }
 
             for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
-                ChartGroup partialSeries = sourceSeries.q;
-                if (!partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.k == null) {
+                ChartGroup partialSeries = sourceSeries.currentType;
+                if (!partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
                 SeriesDataRef xValues;
                 ArrayList secondaryAxisData;
-                if (!model.x && (xValues = sourceSeries.j) != null) {
+                if (!model.x && (xValues = sourceSeries.valueFormat) != null) {
                     boolean[] ignore = {false};
                     secondaryAxisData = xValues.e(true, this.hasText || this.compact, ignore, false);
                 } else {
                     secondaryAxisData = null;
                 }
-                this.applySeriesLayout(true, sourceSeries.k, secondaryAxisData, this.renderer.O().e());
+                this.applySeriesLayout(true, sourceSeries.categoryFormat, secondaryAxisData, this.renderer.O().e());
                 break;
             }
         }
@@ -2616,7 +2616,7 @@ public final class ChartConverter implements n4.c_2 {
         // When model.c() holds, only the first visible series gets an item, so only that series is
         // built below.
         if (model.c()) {
-            for (ChartSeries sourceSeries : (Iterable<ChartSeries>) model.E) {
+            for (ChartSeries sourceSeries : (Iterable<ChartSeries>) model.seriesList) {
                 if (!sourceSeries.G()) {
                     continue;
                 }
@@ -2628,12 +2628,12 @@ public final class ChartConverter implements n4.c_2 {
         } else {
             // Otherwise every visible series gets an index, in group order and then encounter
             // order. df0's ordering decides the final sort.
-            Iterator iterator = model.D.iterator();
+            Iterator iterator = model.elementList.iterator();
             int seriesIndex = 0;
             while (iterator.hasNext()) {
                 ChartGroup partialSeries = (ChartGroup) iterator.next();
-                for (ChartSeries sourceSeries : (Iterable<ChartSeries>) model.E) {
-                    if (!sourceSeries.G() || sourceSeries.q != partialSeries) {
+                for (ChartSeries sourceSeries : (Iterable<ChartSeries>) model.seriesList) {
+                    if (!sourceSeries.G() || sourceSeries.currentType != partialSeries) {
                         continue;
                     }
                     df0 galleryItem = new df0(sourceSeries);
@@ -2652,7 +2652,7 @@ public final class ChartConverter implements n4.c_2 {
         for (int i = 0; i < gallerySeriesList.size(); i++) {
             df0 galleryListItem = (df0) gallerySeriesList.get(i);
             ChartSeries series = galleryListItem.b;
-            if (!series.q.f) {
+            if (!series.currentType.secondary) {
                 a0.a_2.A(series, seriesCollection);
                 if (firstNonY2Series == null) {
                     firstNonY2Series = galleryListItem.b;
@@ -2671,20 +2671,20 @@ public final class ChartConverter implements n4.c_2 {
         // types 57, 58 or 59. It also needs a visible secondary series, the primary side not to be
         // all x0 while the secondary side is mixed, and a first secondary type that fails g0.
         if (seriesCollectionY2.size() > 0) {
-            boolean seriesIsDateCategory = firstNonY2Series == null ? false : isDateCategory(firstNonY2Series.q.e);
-            boolean secondarySeriesIsDateCategory = firstY2Series == null ? false : isDateCategory(firstY2Series.q.e);
+            boolean seriesIsDateCategory = firstNonY2Series == null ? false : isDateCategory(firstNonY2Series.currentType.typeCode);
+            boolean secondarySeriesIsDateCategory = firstY2Series == null ? false : isDateCategory(firstY2Series.currentType.typeCode);
             boolean primaryOnlySpecial = hasOnlySpecialSeries(seriesCollection);
             boolean secondaryOnlySpecial = hasOnlySpecialSeries(seriesCollectionY2);
 
             boolean hasSecondaryXAxis = false;
             if (!model.M.T) {
                 boolean hasExcludedGroup = false;
-                for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.D) {
-                    for (ChartSeries series : (Iterable<ChartSeries>) model.E) {
+                for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.elementList) {
+                    for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
                         if (!series.G()) {
                             continue;
                         }
-                        ChartGroup seriesGroup = series.q;
+                        ChartGroup seriesGroup = series.currentType;
                         if (seriesGroup != partialSeries) {
                             continue;
                         }
@@ -2700,12 +2700,12 @@ public final class ChartConverter implements n4.c_2 {
                 }
                 if (!hasExcludedGroup) {
                     boolean hasSecondarySeries = false;
-                    for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.D) {
-                        for (ChartSeries series : (Iterable<ChartSeries>) model.E) {
+                    for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.elementList) {
+                        for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
                             if (!series.G()) {
                                 continue;
                             }
-                            ChartGroup seriesGroup = series.q;
+                            ChartGroup seriesGroup = series.currentType;
                             if (seriesGroup != partialSeries || !seriesGroup.f) {
                                 continue;
                             }
@@ -2718,7 +2718,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     // firstY2Series is non-null here because seriesCollectionY2 is not empty.
                     hasSecondaryXAxis = hasSecondarySeries && !(primaryOnlySpecial && !secondaryOnlySpecial)
-                            && !ea.w0_2.g0(firstY2Series.q.e);
+                            && !ea.w0_2.g0(firstY2Series.currentType.typeCode);
                 }
             }
             sharedCategories = hasSecondaryXAxis && seriesIsDateCategory == secondarySeriesIsDateCategory;
@@ -2788,7 +2788,7 @@ public final class ChartConverter implements n4.c_2 {
                     trendLine.k1(trendlineSettings.o);
                     trendLine.q(trendlineSettings.p);
 
-                    applyLabelFormat(trendlineSettings.B(), trendLine.e(), series.q.e, 0);
+                    applyLabelFormat(trendlineSettings.B(), trendLine.e(), series.currentType.typeCode, 0);
 
                     if (trendlineSettings.u) {
                         trendLine.m1(trendlineSettings.s);
@@ -2951,7 +2951,7 @@ public final class ChartConverter implements n4.c_2 {
     public final boolean hasOnlySpecialSeries(ArrayList series) {
         boolean hasSpecial = false, hasNonSpecial = false;
         for (ChartSeries s : (ArrayList<ChartSeries>) series) {
-            if (ea.w0_2.x0(s.q.e)) {
+            if (ea.w0_2.x0(s.currentType.typeCode)) {
                 hasSpecial = true;
             } else {
                 hasNonSpecial = true;
@@ -3732,11 +3732,11 @@ public final class ChartConverter implements n4.c_2 {
                     // In the kx0 path, a single-series chart (or a g0 type) uses that series'
                     // name, cut to 255 characters, and writes it to renderer.g0().c. Otherwise the
                     // text comes from c2.f0_2.e1.
-                    if ((model.E.A0() == 1 || ea.w0_2.g0(model.C)) && model.E.A0() >= 1) {
-                        SeriesDataRef names = model.E.U0(0).i;
+                    if ((model.seriesList.getCount() == 1 || ea.w0_2.g0(model.C)) && model.seriesList.getCount() >= 1) {
+                        SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                         String seriesName;
                         if (names != null && !names.u()
-                                && (seriesName = buildSeriesName(model.E.U0(0), true)) != null) {
+                                && (seriesName = buildSeriesName(model.seriesList.getSeries(0), true)) != null) {
                             String shortName = seriesName.length() > 255 ? seriesName.substring(0, 255) : seriesName;
                             renderer.g0().c = shortName;
                         } else {
@@ -4029,7 +4029,7 @@ public final class ChartConverter implements n4.c_2 {
 
             RunProperties fontData = source.h();
             if (fontData == null) {
-                fontData = source.q.p();
+                fontData = source.currentType.p();
             }
             if (fontData != null) {
                 copyTextProperties(fontData, dest.d());
@@ -4041,7 +4041,7 @@ public final class ChartConverter implements n4.c_2 {
 
             ColorStyle fillData = source.g();
             if (fillData == null) {
-                fillData = source.q.q();
+                fillData = source.currentType.q();
             }
             if (fillData != null) {
                 copyFillFormat(fillData, dest.b());
@@ -4049,7 +4049,7 @@ public final class ChartConverter implements n4.c_2 {
 
             MarkerController markerData = source.H();
             if (markerData == null) {
-                NodeState defaultFormat = source.q.d;
+                NodeState defaultFormat = source.currentType.defaultStyle;
                 markerData = defaultFormat != null ? defaultFormat.e : null;
             }
             if (markerData != null) {
@@ -4073,7 +4073,7 @@ public final class ChartConverter implements n4.c_2 {
                     if (ownerFormat != null && ownerFormat.f != null) {
                         noOverride = false;
                     } else {
-                        NodeState defaultFormat = owner.q.d;
+                        NodeState defaultFormat = owner.currentType.defaultStyle;
                         noOverride = !(defaultFormat != null && defaultFormat.f != null);
                     }
                 } else {
@@ -4094,7 +4094,7 @@ public final class ChartConverter implements n4.c_2 {
                 fontData = dataPoint.e();
             }
             if (fontData == null) {
-                fontData = source.q.p();
+                fontData = source.currentType.p();
             }
             if (fontData != null) {
                 copyTextProperties(fontData, dest.d());
@@ -4111,7 +4111,7 @@ public final class ChartConverter implements n4.c_2 {
                 fillData = dataPoint.m();
             }
             if (fillData == null) {
-                fillData = source.q.q();
+                fillData = source.currentType.q();
             }
             if (fillData != null) {
                 copyFillFormat(fillData, dest.b());
@@ -4128,7 +4128,7 @@ public final class ChartConverter implements n4.c_2 {
                 markerData = dataPoint.n();
             }
             if (markerData == null) {
-                NodeState defaultFormat = source.q.d;
+                NodeState defaultFormat = source.currentType.defaultStyle;
                 if (defaultFormat == null) {
                     markerData = null;
                 } else {
@@ -4178,7 +4178,7 @@ public final class ChartConverter implements n4.c_2 {
                 return;
             }
         }
-        applyLabelFormat(miscData, dest.k(), source.q.e, pointIndex);
+        applyLabelFormat(miscData, dest.k(), source.currentType.typeCode, pointIndex);
     }
 
     /**
@@ -4188,7 +4188,7 @@ public final class ChartConverter implements n4.c_2 {
     public final void applySeriesFormatToPoint(ChartSeries source, BaseElement dest, int pointIndex) {
         RunProperties fontData;
         if (source.h() == null) {
-            fontData = source.q.p();
+            fontData = source.currentType.p();
         } else {
             fontData = source.h();
         }
@@ -4202,7 +4202,7 @@ public final class ChartConverter implements n4.c_2 {
 
         ColorStyle fillData;
         if (source.g() == null) {
-            fillData = source.q.q();
+            fillData = source.currentType.q();
         } else {
             fillData = source.g();
         }
@@ -4212,7 +4212,7 @@ public final class ChartConverter implements n4.c_2 {
 
         MarkerController markerData;
         if (source.H() == null) {
-            NodeState defaultFormat = source.q.d;
+            NodeState defaultFormat = source.currentType.defaultStyle;
             if (defaultFormat == null) {
                 markerData = null;
             } else {
@@ -4227,7 +4227,7 @@ public final class ChartConverter implements n4.c_2 {
 
         CellFormat4 miscData = source.A();
         if (miscData != null) {
-            applyLabelFormat(miscData, dest.k(), source.q.e, pointIndex);
+            applyLabelFormat(miscData, dest.k(), source.currentType.typeCode, pointIndex);
         }
         dest.V = source.t();
     }
@@ -4317,7 +4317,7 @@ public final class ChartConverter implements n4.c_2 {
         if (series != null) {
             seriesFormat = series.p;
             if (seriesFormat == null) {
-                seriesFormat = series.q.c;
+                seriesFormat = series.currentType.c;
             }
         } else {
             seriesFormat = null;

@@ -386,7 +386,7 @@ public final class DocumentView implements PageSize {
         final BaseDrawingContext graphics = this.graphics;
         // Annotations are checked against the dispatcher's owner only when that owner is a
         // DocumentView. Any other owner leaves every annotation's active flag untouched.
-        final Object dispatcherOwner = dispatcher.owner;
+        final Object dispatcherOwner = dispatcher.value;
         final DocumentView owner = dispatcherOwner instanceof DocumentView ? (DocumentView) dispatcherOwner : null;
         for (final AnnotationState annotation : dispatcher.items) {
             // An annotation is marked inactive when the owner's box check fails, but it is still
@@ -585,7 +585,7 @@ public final class DocumentView implements PageSize {
      */
     @Override
     public final void layoutPages(final Color2[] array, final int startIndex, final int endIndex, final ArrayList list) {
-        final ExportAdapter exportAdapter = (ExportAdapter) this.dataModel.adapter;
+        final ExportAdapter exportAdapter = (ExportAdapter) this.dataModel.extra;
         exportAdapter.startIndex = startIndex;
         exportAdapter.endIndex = endIndex;
         int i = 0;

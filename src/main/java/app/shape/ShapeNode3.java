@@ -1065,4 +1065,9 @@ public final class ShapeNode3 implements Session {
     public int getCount() {
         return this.rotation;
     }
+
+    /** DocumentView's name for releaseResources (Sprite, the twin, has release). */
+    public final void release(boolean deep) {
+        releaseResources(deep);
+    }
 }

@@ -25,7 +25,7 @@ public final class Widget2 extends SheetViewBase2 {
 		this.scrollPane = new LineShape2(context, tag);
 		// The colour stays derived in getLayout until setLayout stores one and clears this flag.
 		this.stale = true;
-		this.borderModel = ((ExportAdapter)context.dataModel.adapter).colorFor("dk1");
+		this.borderModel = ((ExportAdapter)context.dataModel.extra).colorFor("dk1");
 		this.bounds = IntRect.zero();
 		this.baseBounds = IntRect.zero();
 		this.owner = owner;
@@ -348,7 +348,7 @@ public final class Widget2 extends SheetViewBase2 {
 			}
 			// Chart styles above 40 use "lt1" instead of "dk1".
 			String key = context.chartStyle > 40 ? "lt1" : "dk1";
-			return ((ExportAdapter)context.dataModel.adapter).colorFor(key);
+			return ((ExportAdapter)context.dataModel.extra).colorFor(key);
 		}
 		return borderModel;
 	}

@@ -118,4 +118,9 @@ public final class WidgetController implements TextStyle2 {
     public final ChartElement getFont() {
         return events;
     }
+
+    /** DocumentView's name for releaseListeners. */
+    public final void release(boolean all) {
+        releaseListeners(all);
+    }
 }

@@ -135,7 +135,7 @@ public final class ChartConverter implements n4.c_2 {
         // b flag. Otherwise, in the kx0 path with a chart style (c()), it is the style colour
         // resolved through jr.c. Without either, it stays an empty Color2.
         Color2 areaFill = new Color2();
-        p4.e_2 areaFont = gn0.n("", chart.I.o(), this.options.o);
+        p4.e_2 areaFont = gn0.n("", chart.I.o(), this.options.listener);
         if (!chart.I.o().N() && !chart.I.o().z().b) {
             // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
             // 0xff336699.
@@ -459,7 +459,7 @@ public final class ChartConverter implements n4.c_2 {
 
                         legendEntry.a(font);
 
-                        legendEntry.n0(gn0.n("", entryText.b(), options.o));
+                        legendEntry.n0(gn0.n("", entryText.b(), options.listener));
                         if (hasVisibleContent(entryText.b())) {
                             copyFontProperties(entryText.b(), legendEntry.m);
                         }
@@ -498,7 +498,7 @@ public final class ChartConverter implements n4.c_2 {
             copyTextProperties(title.b(), chartTitle.n());
 
             if (title.a() != null || title.c != -1) {
-                chartTitle.n0(gn0.n("", title.c(), options.o));
+                chartTitle.n0(gn0.n("", title.c(), options.listener));
                 if (title.c().k().a) {
                     chartTitle.f0(new Color2());
                 } else if (!title.c().z().b) {
@@ -648,7 +648,7 @@ public final class ChartConverter implements n4.c_2 {
                     // The chart's g0 and h0 are copied onto each drawing before b2.g_2.Q sees it.
                     drawing.r = chart.g0;
                     drawing.s = chart.h0;
-                    b2.g_2.Q(drawing, shape, false, options.o);
+                    b2.g_2.Q(drawing, shape, false, options.listener);
                 }
             }
         } else {
@@ -3161,7 +3161,7 @@ public final class ChartConverter implements n4.c_2 {
                 ea_2 labels = srcAxis.h();
                 nm0 tickLabels = axis.k();
                 if (labels.a() != null || labels.b() != null) {
-                    tickLabels.n0(gn0.n("", labels.c(), this.options.o));
+                    tickLabels.n0(gn0.n("", labels.c(), this.options.listener));
                     if (labels.c().k().a) {
                         tickLabels.f0(new Color2());
                     } else if (!labels.c().z().b) {
@@ -3684,10 +3684,10 @@ public final class ChartConverter implements n4.c_2 {
         // titleSettings.z.I lacks x() or has D of -1.
         if (titleSettings.x() == null && titleSettings.D == -1) {
             if (autoLayout && (titleSettings.z.I.x() == null || titleSettings.z.I.D == -1)) {
-                formatting.a().n0(gn0.n("", titleSettings.o(), options.o));
+                formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             }
         } else {
-            formatting.a().n0(gn0.n("", titleSettings.o(), options.o));
+            formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             if (hasVisibleContent(titleSettings.o())) {
                 copyFontProperties(titleSettings.o(), formatting.a().K);
             }
@@ -3768,7 +3768,7 @@ public final class ChartConverter implements n4.c_2 {
                     ? buildRichTextRuns(titleSettings.T, titleSettings.C(), titleSettings.Y, formatting.A)
                     : false) || titleSettings.T.size() == 1)) {
                 CellRecord sequence = (CellRecord) titleSettings.T.get(0);
-                formatting.a().n0(gn0.n("", sequence.f(), options.o));
+                formatting.a().n0(gn0.n("", sequence.f(), options.listener));
                 if (sequence.f().k().a) {
                     formatting.a().f0(new Color2());
                 } else if (!sequence.f().z().b) {
@@ -3810,7 +3810,7 @@ public final class ChartConverter implements n4.c_2 {
 
             applyDefaultText(newFont);
             target.I = newFont;
-            target.n0(gn0.n("", templateFont, this.options.o));
+            target.n0(gn0.n("", templateFont, this.options.listener));
 
             if (hasVisibleContent(templateFont)) {
                 copyFontProperties(templateFont, target.K);
@@ -3857,7 +3857,7 @@ public final class ChartConverter implements n4.c_2 {
             if (sequence.a < text.length()) {
                 int start = sequence.a;
                 String part = text.substring(start, sequence.b + start);
-                p4.e_2 font = gn0.n("", sequence.f(), options.o);
+                p4.e_2 font = gn0.n("", sequence.f(), options.listener);
                 CellStyle sequenceFont = sequence.f();
                 re_2 effects = new re_2();
                 effects.b(sequenceFont.K());
@@ -4360,7 +4360,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     if (uniform || source.T.size() == 1) {
                         CellRecord sequence = (CellRecord) source.T.get(0);
-                        dest.e().n0(gn0.n("", sequence.f(), options.o));
+                        dest.e().n0(gn0.n("", sequence.f(), options.listener));
                         if (sequence.f().k().a) {
                             dest.e().f0(new Color2());
                         } else if (!sequence.f().z().b) {

@@ -157,4 +157,10 @@ public final class ExportOptions {
     public final CellType getMode() {
         return renderMode;
     }
+
+    /**
+     * Keeps the cells' own text for chart labels (the converter's keepCellText); Chart sets it from
+     * includeAncillaryTags when it builds a render result.
+     */
+    public boolean u;
 }

@@ -72,13 +72,14 @@ public interface PageSize {
     int getHeight();
 
     /*
-     * The names ChartConverter uses for the parts above: the series list, the chart and plot
-     * areas, the five axes (0 and 1 primary category and value, 2 and 3 secondary, 4 depth), the
-     * text settings and the up/down-bar frame.
+     * The names ChartConverter uses for the parts above: the series list; the plot area (Z, the
+     * secondary view, laid out inside the primary) and the chart area (t); the five axes (0 and 1
+     * primary category and value, 2 and 3 secondary, 4 depth); the text settings; the 3-D
+     * format part (u).
      */
     default CellAccessor O() { return getChildList(); }
-    default SheetViewBase2 Z() { return getPrimaryView(); }
-    default SheetViewBase2 t() { return getSecondaryView(); }
+    default SheetViewBase2 Z() { return getSecondaryView(); }
+    default SheetViewBase2 t() { return getPrimaryView(); }
     default ChartOptions f() { return getNavLayer(); }
     default ChartOptions a0() { return getOverlayTarget(); }
     default ChartOptions w() { return getSidebarLayer(); }

@@ -110,7 +110,7 @@ public final class ChartConverter implements n4.c_2 {
     public final PageSize buildRenderer(Chart chart, boolean usePrinter) {
         // settings is set first because fill colours, number formats and copyBorderStyle below all
         // read it.
-        Workbook2 chartSettings = this.settings = chart.y.t1;
+        Workbook2 chartSettings = this.settings = chart.workbook.book;
         // o0 of 2 forces the jx0 path and 1 forces the kx0 path. Any other value defers to
         // settings.p0().
         int layoutMode = chart.o0;
@@ -163,10 +163,10 @@ public final class ChartConverter implements n4.c_2 {
 
         this.renderer = renderer;
 
-        renderer.P(chart.z.x.t1.H0());
-        renderer.R(model.z.Y.b.x.t1.a.U.b);
+        renderer.P(chart.parentSheet.workbook.book.H0());
+        renderer.R(model.parentSheet.Y.b.x.t1.a.U.b);
         renderer.J0(model.h.z());
-        renderer.T0(model.y.t1.a.U);
+        renderer.T0(model.workbook.book.a.U);
         renderer.U(model.g);
         renderer.Q0(model.t);
         renderer.h0(model.u);
@@ -176,7 +176,7 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // localized "Other" label, chosen by the document's country code
-        int countryCode = model.y.t1.a.g1;
+        int countryCode = model.workbook.book.a.g1;
         String otherName;
         // Several codes share one label, such as 34 and 52, or the twelve codes of the larger
         // group. Any code not listed gets "Other".
@@ -284,7 +284,7 @@ public final class ChartConverter implements n4.c_2 {
         renderer.setCategory(otherName);
 
         // colour palette
-        Workbook2 documentSettings = model.y.t1;
+        Workbook2 documentSettings = model.workbook.book;
         // Stays 6 unless the chart style lists accents.
         int colorCount = 6;
         if (this.autoLayout) {
@@ -346,7 +346,7 @@ public final class ChartConverter implements n4.c_2 {
             renderer.layoutPages(palette, 0, 6, null);
         }
 
-        renderer.S(i1.e_2.p2(model.C));
+        renderer.S(i1.e_2.p2(model.chartType));
         renderer.b0(model.R);
         renderer.T(model.v);
         renderer.setAnchor(model);
@@ -452,7 +452,7 @@ public final class ChartConverter implements n4.c_2 {
                         // Entries are matched by e. Each gets a new font built from its own font,
                         // with default faces filled in.
                         gs legendEntry = entriesLegend.b().c(entryText.e);
-                        ThemeFontRun font = new ThemeFontRun(model.y, model);
+                        ThemeFontRun font = new ThemeFontRun(model.workbook, model);
                         font.g(entryText.b(), new SheetMapper());
 
                         applyDefaultText(font);
@@ -537,7 +537,7 @@ public final class ChartConverter implements n4.c_2 {
             } else if (model.K().C() == null) {
                 // The A0() > 0 test matters because a g0 chart type passes the first test with
                 // zero series, and U0(0) would then be called.
-                if (model.K().M && (model.seriesList.getCount() == 1 || ea.w0_2.g0(model.C)) && model.seriesList.getCount() > 0) {
+                if (model.K().M && (model.seriesList.getCount() == 1 || ea.w0_2.g0(model.chartType)) && model.seriesList.getCount() > 0) {
                     SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
@@ -554,7 +554,7 @@ public final class ChartConverter implements n4.c_2 {
             }
         }
 
-        if (ea.w0_2.Y(model.C)) {
+        if (ea.w0_2.Y(model.chartType)) {
             renderer.p(model.T);
             renderer.x(model.elementList.getAt(0).q);
             renderer.r(model.a0_3);
@@ -575,7 +575,7 @@ public final class ChartConverter implements n4.c_2 {
                 copyAxisFormat(model.L(), renderer.i0());
             }
             if (model.W != null) {
-                if (ea.w0_2.Y(model.C) && model.W == null) {
+                if (ea.w0_2.Y(model.chartType) && model.W == null) {
                     model.W = new WallState(model);
                 }
                 copyAxisFormat(model.W, renderer.j0());
@@ -583,7 +583,7 @@ public final class ChartConverter implements n4.c_2 {
                 copyAxisFormat(model.L(), renderer.j0());
             }
             if (model.X != null) {
-                if (ea.w0_2.Y(model.C) && model.X == null) {
+                if (ea.w0_2.Y(model.chartType) && model.X == null) {
                     model.X = new WallState(model);
                 }
                 copyAxisFormat(model.X, renderer.k0());
@@ -624,7 +624,7 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // depth axis
-        int chartType = model.C;
+        int chartType = model.chartType;
         // Only these chart types get a depth axis.
         if (chartType == 3 || chartType == 17 || chartType == 27 || chartType == 34 || chartType == 43
                 || chartType == 56) {
@@ -1830,7 +1830,7 @@ public final class ChartConverter implements n4.c_2 {
             // Line precedence: the series h(), then the group's p(), then the chart style. For
             // model types 79 and 75, a line without t() gets a().q(3.0).
             copyTextProperties(source.l(), dest.f());
-            int modelType = model.C;
+            int modelType = model.chartType;
             if ((modelType == 79 || modelType == 75) && !source.l().t()) {
                 dest.f().a().q(3.0);
             }
@@ -1843,7 +1843,7 @@ public final class ChartConverter implements n4.c_2 {
             }
         } else {
             copyTextProperties(source.currentType.p(), dest.f());
-            int modelType = model.C;
+            int modelType = model.chartType;
             if ((modelType == 79 || modelType == 75) && !source.currentType.p().t()) {
                 dest.f().a().q(3.0);
             }
@@ -3068,7 +3068,7 @@ public final class ChartConverter implements n4.c_2 {
             double value;
             if (minimum instanceof DateValue) {
                 DateValue dateValue = (DateValue) minimum;
-                boolean dateFlag = model.z.Y.b.x.t1.a.U.b;
+                boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
                 value = ea.w0_2.d(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) minimum);
@@ -3083,7 +3083,7 @@ public final class ChartConverter implements n4.c_2 {
             double value;
             if (maximum instanceof DateValue) {
                 DateValue dateValue = (DateValue) maximum;
-                boolean dateFlag = model.z.Y.b.x.t1.a.U.b;
+                boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
                 value = ea.w0_2.d(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) maximum);
@@ -3199,7 +3199,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
                 tickLabels.y = labels.r;
                 tickLabels.C = labels.t;
-                ThemeFontRun labelFont = new ThemeFontRun(model.y, model);
+                ThemeFontRun labelFont = new ThemeFontRun(model.workbook, model);
                 labelFont.g(labels.c(), new SheetMapper());
                 applyDefaultText(labelFont);
                 tickLabels.b = labelFont;
@@ -3363,7 +3363,7 @@ public final class ChartConverter implements n4.c_2 {
      */
     public static boolean hasRenderableData(Chart chart) {
         if (chart.h.I0(false) != 0 && chart.h.I0(true) != 0) {
-            switch (chart.C) {
+            switch (chart.chartType) {
                 case 69:
                 case 70:
                 case 71:
@@ -3732,7 +3732,7 @@ public final class ChartConverter implements n4.c_2 {
                     // In the kx0 path, a single-series chart (or a g0 type) uses that series'
                     // name, cut to 255 characters, and writes it to renderer.g0().c. Otherwise the
                     // text comes from c2.f0_2.e1.
-                    if ((model.seriesList.getCount() == 1 || ea.w0_2.g0(model.C)) && model.seriesList.getCount() >= 1) {
+                    if ((model.seriesList.getCount() == 1 || ea.w0_2.g0(model.chartType)) && model.seriesList.getCount() >= 1) {
                         SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                         String seriesName;
                         if (names != null && !names.u()
@@ -3740,16 +3740,16 @@ public final class ChartConverter implements n4.c_2 {
                             String shortName = seriesName.length() > 255 ? seriesName.substring(0, 255) : seriesName;
                             renderer.g0().c = shortName;
                         } else {
-                            formatting.c = c2.f0_2.e1(model.z.x.t1.a);
+                            formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.a);
                         }
                     } else {
-                        formatting.c = c2.f0_2.e1(model.z.x.t1.a);
+                        formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.a);
                     }
                 }
             } else if (titleSettings.f0 != null) {
                 // Axis titles with f0 get a default text chosen by country code 81, 86 or 90, and
                 // "Axis Title" for any other code.
-                int countryCode = model.z.x.t1.a.g1;
+                int countryCode = model.parentSheet.workbook.book.a.g1;
                 formatting.c = countryCode != 81
                         ? countryCode != 86 ? countryCode != 90 ? "Axis Title" : "Eksen Ba\u015fl\u0131\u011f\u0131"
                         : "\u5750\u6807\u8f74\u6807\u9898" : "\u8ef8\u30bf\u30a4\u30c8\u30eb";
@@ -3805,7 +3805,7 @@ public final class ChartConverter implements n4.c_2 {
         // when hasVisibleContent holds.
         if (source.w()) {
             CellStyle templateFont = source.o();
-            ThemeFontRun newFont = new ThemeFontRun(model.y, model);
+            ThemeFontRun newFont = new ThemeFontRun(model.workbook, model);
             newFont.g(templateFont, new SheetMapper());
 
             applyDefaultText(newFont);
@@ -4033,7 +4033,7 @@ public final class ChartConverter implements n4.c_2 {
             }
             if (fontData != null) {
                 copyTextProperties(fontData, dest.d());
-                int modelType = model.C;
+                int modelType = model.chartType;
                 if ((modelType == 79 || modelType == 75) && !fontData.t()) {
                     dest.d().a().q(3.0);
                 }
@@ -4098,7 +4098,7 @@ public final class ChartConverter implements n4.c_2 {
             }
             if (fontData != null) {
                 copyTextProperties(fontData, dest.d());
-                int modelType = model.C;
+                int modelType = model.chartType;
                 if ((modelType == 79 || modelType == 75) && !fontData.t()) {
                     dest.d().a().q(3.0);
                 }
@@ -4155,7 +4155,7 @@ public final class ChartConverter implements n4.c_2 {
                 if (masterSettings != null) {
                     if (masterSettings.C != null || masterSettings.D != -1) {
                         Chart owner = miscData.z;
-                        miscData.C = new ThemeFontRun(owner.y, owner);
+                        miscData.C = new ThemeFontRun(owner.workbook, owner);
                         CellStyle chartFont = masterSettings.o();
                         miscData.C.g(chartFont, null);
                         if (miscData.E) {
@@ -4194,7 +4194,7 @@ public final class ChartConverter implements n4.c_2 {
         }
         if (fontData != null) {
             copyTextProperties(fontData, dest.d());
-            int modelType = model.C;
+            int modelType = model.chartType;
             if ((modelType == 79 || modelType == 75) && !fontData.t()) {
                 dest.d().a().q(3.0);
             }

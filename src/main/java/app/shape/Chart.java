@@ -1914,4 +1914,32 @@ public final class Chart {
     public final void refresh() {
         refreshRendering(false);
     }
+
+    /*
+     * The names ChartConverter uses: the legend, the title, the drawings on the chart, the
+     * plot-visible-cells-only flag, the depth (series) axis and the wall.
+     */
+    public final LayerSettings D() {
+        return getLegend();
+    }
+
+    public final ParagraphHandler K() {
+        return getTitle();
+    }
+
+    public final ShapeList I() {
+        return getChartView();
+    }
+
+    public final boolean G() {
+        return hasFlag();
+    }
+
+    public final ShapeGroup H() {
+        return getSeriesAxis();
+    }
+
+    public final WallState L() {
+        return getWallOrCreate();
+    }
 }

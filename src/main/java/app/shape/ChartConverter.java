@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.util.StringUtil2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -554,7 +555,7 @@ public final class ChartConverter implements n4.c_2 {
             }
         }
 
-        if (ea.w0_2.Y(model.chartType)) {
+        if (StringUtil2.is3D(model.chartType)) {
             renderer.p(model.T);
             renderer.x(model.elementList.getAt(0).q);
             renderer.r(model.a0_3);
@@ -575,7 +576,7 @@ public final class ChartConverter implements n4.c_2 {
                 copyAxisFormat(model.L(), renderer.i0());
             }
             if (model.W != null) {
-                if (ea.w0_2.Y(model.chartType) && model.W == null) {
+                if (StringUtil2.is3D(model.chartType) && model.W == null) {
                     model.W = new WallState(model);
                 }
                 copyAxisFormat(model.W, renderer.j0());
@@ -583,7 +584,7 @@ public final class ChartConverter implements n4.c_2 {
                 copyAxisFormat(model.L(), renderer.j0());
             }
             if (model.X != null) {
-                if (ea.w0_2.Y(model.chartType) && model.X == null) {
+                if (StringUtil2.is3D(model.chartType) && model.X == null) {
                     model.X = new WallState(model);
                 }
                 copyAxisFormat(model.X, renderer.k0());
@@ -3069,7 +3070,7 @@ public final class ChartConverter implements n4.c_2 {
             if (minimum instanceof DateValue) {
                 DateValue dateValue = (DateValue) minimum;
                 boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
-                value = ea.w0_2.d(dateValue, dateFlag);
+                value = StringUtil2.toSerial(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) minimum);
             }
@@ -3084,7 +3085,7 @@ public final class ChartConverter implements n4.c_2 {
             if (maximum instanceof DateValue) {
                 DateValue dateValue = (DateValue) maximum;
                 boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
-                value = ea.w0_2.d(dateValue, dateFlag);
+                value = StringUtil2.toSerial(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) maximum);
             }

@@ -12,8 +12,10 @@ public interface CellAccessor {
 
     ContentSink getFormulaTable();
 
-    /** ChartConverter's names: the series at an index, a new series of a type, the category tree. */
+    /** ChartConverter's names: the series at an index, a new series of a type, the primary and
+     * secondary category trees. */
     default Session c(int index) { return getCell(index); }
     default Session f(int type) { return getCellAt(type); }
     default ContentSink h() { return getFormulaTable(); }
+    default ContentSink e() { return getFormulaSet(); }
 }

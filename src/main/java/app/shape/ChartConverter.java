@@ -598,10 +598,10 @@ public final class ChartConverter implements n4.c_2 {
         sortAndLayoutSeries();
 
         // axes
-        applyAxisSettings(model.J, renderer.f(), renderer.O().h());
-        applyAxisSettings(model.K, renderer.a0(), null);
-        applyAxisSettings(model.M, renderer.w(), renderer.O().h());
-        applyAxisSettings(model.L, renderer.c0(), null);
+        applyAxisSettings(model.categoryAxis, renderer.f(), renderer.O().h());
+        applyAxisSettings(model.valueAxis, renderer.a0(), null);
+        applyAxisSettings(model.secondaryCategoryAxis, renderer.w(), renderer.O().h());
+        applyAxisSettings(model.secondaryValueAxis, renderer.c0(), null);
 
         // For groups passing C0 and not flagged C, the matching axis (w() for secondary, f()
         // otherwise) gets k1 of 3, overriding what applyAxisSettings set.
@@ -1449,7 +1449,7 @@ public final class ChartConverter implements n4.c_2 {
         // A secondary series uses the secondary group e() only when categories are not shared.
         // Otherwise it is aligned with the primary group h().
         boolean onSecondary = source.currentType.secondary;
-        j_2 axisSettings = onSecondary ? model.M : model.J;
+        ShapeGroup axisSettings = onSecondary ? model.secondaryCategoryAxis : model.categoryAxis;
         ContentSink group;
         if (onSecondary && !hasSecondaryX) {
             group = renderer.O().e();
@@ -1552,7 +1552,7 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         boolean secondaryGroup = source.currentType.secondary;
-        j_2 categoryAxis = secondaryGroup ? model.M : model.J;
+        ShapeGroup categoryAxis = secondaryGroup ? model.secondaryCategoryAxis : model.categoryAxis;
         ContentSink categoryGroup;
         if (secondaryGroup) {
             categoryGroup = renderer.O().e();
@@ -2040,7 +2040,7 @@ public final class ChartConverter implements n4.c_2 {
      * label per point.
      */
     public final void applySeriesLayout(boolean secondary, SeriesDataRef values, ArrayList data, ContentSink group) {
-        boolean isNested = (secondary ? model.M : model.J).W;
+        boolean isNested = (secondary ? model.secondaryCategoryAxis : model.categoryAxis).W;
 
         // True when any series on the same axis side has a j reference whose A() holds. It is only
         // forwarded to values.d.
@@ -2287,7 +2287,7 @@ public final class ChartConverter implements n4.c_2 {
      * must stay in step. Nothing happens for an empty group, or when the entries do not count as
      * names.
      */
-    public final void reorderPoints(j_2 axis, ContentSink group, boolean sharedCategories) {
+    public final void reorderPoints(ShapeGroup axis, ContentSink group, boolean sharedCategories) {
         if (((RecordList2) group).count() == 0) {
             return;
         }
@@ -2678,7 +2678,7 @@ public final class ChartConverter implements n4.c_2 {
             boolean secondaryOnlySpecial = hasOnlySpecialSeries(seriesCollectionY2);
 
             boolean hasSecondaryXAxis = false;
-            if (!model.M.T) {
+            if (!model.secondaryCategoryAxis.T) {
                 boolean hasExcludedGroup = false;
                 for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.elementList) {
                     for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
@@ -2803,10 +2803,10 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // Secondary categories are reordered separately only when they are not shared.
-        reorderPoints(model.J, this.renderer.O().h(), sharedCategories);
+        reorderPoints(model.categoryAxis, this.renderer.O().h(), sharedCategories);
 
         if (!sharedCategories) {
-            reorderPoints(model.M, this.renderer.O().e(), sharedCategories);
+            reorderPoints(model.secondaryCategoryAxis, this.renderer.O().e(), sharedCategories);
         }
     }
 
@@ -2814,7 +2814,7 @@ public final class ChartConverter implements n4.c_2 {
      * Decides whether a group's entries are used as category names. It is always false in the jx0
      * path, or when N is 1.
      */
-    public final boolean shouldUseSeriesNames(j_2 axisSettings, ContentSink entities) {
+    public final boolean shouldUseSeriesNames(ShapeGroup axisSettings, ContentSink entities) {
         if (!autoLayout) {
             return false;
         }
@@ -2967,7 +2967,7 @@ public final class ChartConverter implements n4.c_2 {
      * sortAndLayoutSeries must have run first. group only decides the date unit step at the end
      * and may be null.
      */
-    public final void applyAxisSettings(j_2 srcAxis, ChartOptions axis, ContentSink group) {
+    public final void applyAxisSettings(ShapeGroup srcAxis, ChartOptions axis, ContentSink group) {
         axis.a1 = srcAxis.T;
         axis.s1 = srcAxis.f;
         axis.W = srcAxis.C;

@@ -75,4 +75,21 @@ public class BaseElement implements Disposable {
     @Override
     public void dispose() {
     }
+
+    /* ChartConverter's names for the point's fill, line, marker and data label. */
+    public final ChartStepper b() {
+        return getFill();
+    }
+
+    public final ChartElement d() {
+        return getBorder();
+    }
+
+    public final Controller w() {
+        return getPaint();
+    }
+
+    public final Lifecycle k() {
+        return getData();
+    }
 }

@@ -62,4 +62,7 @@ public interface Lifecycle extends Disposable {
    void setHidden(boolean b);
 
    void setSelected(boolean b);
+
+   /** ChartConverter's name for the label's frame. */
+   default SheetViewBase2 e() { return getOwner(); }
 }

@@ -302,4 +302,24 @@ public class SheetViewBase2 implements Disposable {
 	public final void refresh() {
 		disposeAll();
 	}
+
+	/*
+	 * ChartConverter's names for the frame's position and size: x is the hidden width
+	 * (columnWidth), y the hidden height (rowHeight), width and height the scroll extents.
+	 */
+	public final void c(int x) {
+		setColumnWidth(x);
+	}
+
+	public final void f(int y) {
+		setRowHeight(y);
+	}
+
+	public final void j(int width) {
+		setScrollX(width);
+	}
+
+	public final void p(int height) {
+		setScrollY(height);
+	}
 }

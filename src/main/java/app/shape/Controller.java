@@ -15,4 +15,10 @@ public interface Controller extends Disposable {
     void setLevel(int i);
 
     void setMode(int i);
+
+    /* ChartConverter's names for the marker: size, style, line and fill. */
+    default void c(int size) { setMode(size); }
+    default void f(int style) { setLevel(style); }
+    default ChartElement e() { return getSettings(); }
+    default ChartStepper h() { return getState(); }
 }

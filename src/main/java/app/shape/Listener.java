@@ -22,4 +22,15 @@ public interface Listener {
    public void setItalic(boolean italic);
 
    public void setSpacing(double spacing);
+
+   /*
+    * ChartConverter's names for error bars: value type, amount, direction, plus and minus values
+    * and the line.
+    */
+   default void f(int valueType) { setAlignment(valueType); }
+   default void q(double amount) { setSpacing(amount); }
+   default void c(int direction) { setIndent(direction); }
+   default void b(ArrayList plusValues) { setColumns(plusValues); }
+   default void a(ArrayList minusValues) { setRows(minusValues); }
+   default ChartElement e() { return getSelection(); }
 }

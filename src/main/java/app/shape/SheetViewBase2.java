@@ -322,4 +322,17 @@ public class SheetViewBase2 implements Disposable {
 	public final void p(int height) {
 		setScrollY(height);
 	}
+
+	/* ChartConverter's names for the frame's fill, line and text colour. */
+	public final ChartStepper e() {
+		return getCanvas();
+	}
+
+	public final ChartElement s() {
+		return getScrollBar();
+	}
+
+	public final void f0(Color2 color) {
+		setLayout(color);
+	}
 }

@@ -20,4 +20,8 @@ public interface TextStyle2 extends Disposable {
 	void setItalic(boolean italic);
 
 	void setUnderline(boolean underline);
+
+	/* ChartConverter's names for the text's line and colour. */
+	default ChartElement n() { return getFont(); }
+	default void f0(Color2 color) { setColor(color); }
 }

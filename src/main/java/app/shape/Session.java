@@ -132,4 +132,9 @@ public interface Session extends Disposable {
    default Lifecycle c() { return getCursor(); }
    default Listener n() { return getOptions(); }
    default Listener i() { return getSettings(); }
+
+   /* ChartConverter's names for the series' chart type (set and read) and its name. */
+   default void p(int type) { setOffset(type); }
+   default int m() { return getIndexValue(); }
+   default void l(String name) { setTitle(name); }
 }

@@ -540,4 +540,59 @@ public final class ChartSeries {
 	public final CellFormat4 getLabel() {
 		return getDataLabel();
 	}
+
+	/*
+	 * ChartConverter's names. The peeking getters (H, g, h) give null when the series has no part
+	 * of its own; the ensuring ones (q, j, l) create it.
+	 */
+	public final MarkerController H() {
+		return getAxis();
+	}
+
+	public final MarkerController q() {
+		return getPointStyle();
+	}
+
+	public final ColorStyle g() {
+		return getFormatState();
+	}
+
+	public final ColorStyle j() {
+		return getPoints();
+	}
+
+	public final RunProperties h() {
+		return getLabelStyle();
+	}
+
+	public final RunProperties l() {
+		return getTextStyle();
+	}
+
+	public final CellFormat4 A() {
+		return getDataLabel();
+	}
+
+	/** The X error bars. */
+	public final SceneNode x() {
+		return getFillRenderer();
+	}
+
+	/** The Y error bars. */
+	public final SceneNode y() {
+		return getStrokeRenderer();
+	}
+
+	/** The trendlines. */
+	public final ShapeList2 w() {
+		return getErrorBars();
+	}
+
+	public final PivotTable s() {
+		return getDataPointList();
+	}
+
+	public final int a() {
+		return getOrder();
+	}
 }

@@ -413,4 +413,17 @@ public class ObjectState {
 	public final boolean isReady() {
 		return this.enabled && this.active;
 	}
+
+	/* The names ChartConverter and Chart use: the font, the fill and the line. */
+	public final CellStyle o() {
+		return buildChart();
+	}
+
+	public final ColorStyle k() {
+		return ensureColorStyle();
+	}
+
+	public final RunProperties n() {
+		return ensureRunProps();
+	}
 }

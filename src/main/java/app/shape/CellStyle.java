@@ -285,4 +285,14 @@ public class CellStyle {
     public final void inherit(CellStyle source, Object context) {
         this.copyFrom(source, context);
     }
+
+    /** ChartConverter's name for the escapement: 0 normal, 1 superscript, 2 subscript. */
+    public final int y() {
+        return this.escapement;
+    }
+
+    /** ChartConverter's name for getUnderline. */
+    public final int F() {
+        return getUnderline();
+    }
 }

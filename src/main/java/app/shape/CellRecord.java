@@ -46,4 +46,9 @@ public class CellRecord {
             this.getStyle().copyFrom(other.style, mapper);
         }
     }
+
+    /** ChartConverter's name for the run's style (getStyle). */
+    public final CellStyle f() {
+        return getStyle();
+    }
 }

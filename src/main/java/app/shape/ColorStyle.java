@@ -138,4 +138,32 @@ public final class ColorStyle {
         }
         return fill == null ? other.fill == null : fill.equals(other.fill);
     }
+
+    /*
+     * ChartConverter's names: the area kind (2 custom), foreground and background colours, the
+     * transparency percentage, and the fill format.
+     */
+    public final int l() {
+        return getFillType();
+    }
+
+    public final Color2 i() {
+        return foreground();
+    }
+
+    public final Color2 k() {
+        return background();
+    }
+
+    public final int m() {
+        return percent();
+    }
+
+    public final boolean d() {
+        return hasFill();
+    }
+
+    public final FillHolder j() {
+        return getFill();
+    }
 }

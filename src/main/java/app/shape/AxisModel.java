@@ -360,4 +360,9 @@ public final class AxisModel extends ChartOptions {
     public double scaleValue(double value) {
         return toScaled(value);
     }
+
+    /** DocumentView's name for updateLayout. */
+    public final void update() {
+        updateLayout();
+    }
 }

@@ -56,4 +56,20 @@ public class ChartElement
     }
     return !getStyle().hasAlpha && getStyle().alphaByte() != 0;
   }
+
+  /* The callers' names for render, which turns the line to its grayscale form. */
+  public final void refresh()
+  {
+    render();
+  }
+
+  public final void update()
+  {
+    render();
+  }
+
+  public final void invalidate()
+  {
+    render();
+  }
 }

@@ -249,4 +249,17 @@ implements Disposable {
             }
         }
     }
+
+    /* The callers' names for advance, the step a grayscale refresh takes. */
+    public final void refresh() {
+        advance();
+    }
+
+    public final void update() {
+        advance();
+    }
+
+    public final void invalidate() {
+        advance();
+    }
 }

@@ -698,10 +698,6 @@ public final class LineShape2 extends ChartElement {
         return isActive();
     }
 
-    public final void refresh() {
-        render();
-    }
-
     public final void drawRect(final Rect2 bounds) {
         drawCurve(bounds);
     }

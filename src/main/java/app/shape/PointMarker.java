@@ -77,4 +77,10 @@ public final class PointMarker implements Controller {
     public final boolean isVisible() {
         return getIndex() != 1;
     }
+
+    /** Turns the marker's fill and border to their grayscale forms. */
+    public final void reset() {
+        getState().advance();
+        getSettings().render();
+    }
 }

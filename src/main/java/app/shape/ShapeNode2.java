@@ -464,15 +464,10 @@ public final class ShapeNode2 extends ChartStepper {
    }
 
    /*
-    * The names DocumentView uses: initStyle resolves the theme fill once, refresh turns the fill to
-    * grayscale (advance), fillRect and fillPath paint at full scale.
+    * The names DocumentView uses: initStyle resolves the theme fill once, fillRect and fillPath paint at full scale.
     */
    public final void initStyle() {
       resolveThemeColor();
-   }
-
-   public final void refresh() {
-      advance();
    }
 
    public final void fillRect(Rect2 rect) {

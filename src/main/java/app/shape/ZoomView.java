@@ -270,4 +270,9 @@ public final class ZoomView extends ChartOptions {
     public final void setShown(boolean shown) {
         setVisible(shown);
     }
+
+    /** DocumentPage's name for refreshAll. */
+    public final void resetCaches() {
+        refreshAll();
+    }
 }

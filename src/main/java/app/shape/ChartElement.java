@@ -72,4 +72,10 @@ public class ChartElement
   {
     render();
   }
+
+  /** The document views' name for isActive: a line that is drawn. */
+  public final boolean isVisible()
+  {
+    return isActive();
+  }
 }

@@ -88,7 +88,7 @@ public final class DocumentPage implements PageSize {
     public DocumentPage() {
         init(null, new Color2());
         // This must follow init, because init is what creates secondaryView.
-        this.secondaryView.selector.color = getPaintCache(false).getColor(55);
+        this.secondaryView.selector.style = getPaintCache(false).getColor(55);
     }
 
     public DocumentPage(Font gl, Color2 fillColor) {
@@ -109,12 +109,12 @@ public final class DocumentPage implements PageSize {
             primaryView.borderModel = fillColor;
         this.contentLayer = new ZoomView(this, 0);
         this.overlayLayer = new ZoomView(this, 2);
-        this.overlayLayer.transparent = false;
+        this.overlayLayer.visible = false;
         this.navLayer = new ZoomView(this, 1);
         this.footerLayer = new ZoomView(this, 3);
-        this.footerLayer.transparent = false;
+        this.footerLayer.visible = false;
         this.sidebar = new ZoomView(this, 4);
-        // The sidebar layer is transparent only for these page types.
+        // The sidebar layer (the depth axis) is visible only for these page types.
         int t = this.type;
         boolean isTransparent = t == 3
                 || t == 17
@@ -122,7 +122,7 @@ public final class DocumentPage implements PageSize {
                 || t == 34
                 || t == 43
                 || t == 56;
-        this.sidebar.transparent = isTransparent;
+        this.sidebar.visible = isTransparent;
         this.annotations = new DocumentSession(this);
         this.isReady = false;
         this.visible = true;
@@ -397,7 +397,7 @@ public final class DocumentPage implements PageSize {
             if (docModel != null)                  docModel.release(true);
             if (gestureHandler !=null)  gestureHandler.release(true);
             if (scroller != null)            scroller.release(true);
-            if (annotations != null)        annotations.releaseResources(true);
+            if (annotations != null)        annotations.release(true);
             if (contentLayer != null)        contentLayer.releaseResources(true);
             if (overlayLayer != null)        overlayLayer.releaseResources(true);
             if (navLayer != null)        navLayer.releaseResources(true);
@@ -447,10 +447,10 @@ public final class DocumentPage implements PageSize {
         if (primaryView.selector.isVisible()) {
             Node4 border = primaryView.selector;
             double w;
-            if (border.style == 0) {
+            if (border.mode == 0) {
                 w = 0.0;
             } else {
-                w = border.width.value;
+                w = border.getGeometry().getWidth();
             }
             int delta = (w > 0.0 && w < 1.0)
                     ? 1
@@ -527,13 +527,13 @@ public final class DocumentPage implements PageSize {
         getWidth();
         getHeight();
         Node4 selector = primaryView.selector;
-        if (selector.style != 0) {
-            double selectorWidth = selector.width.value;
+        if (selector.mode != 0) {
+            double selectorWidth = selector.getGeometry().getWidth();
         }
         Size2 ps = getCanvasSize();
         Node4 border = primaryView.selector;
         Rect2 dp = MathUtil.layoutRect(this, ps,
-                (float) (border.style == 0 ? 0.0 : border.width.value), border.isVisible());
+                (float) (border.mode == 0 ? 0.0 : border.getGeometry().getWidth()), border.isVisible());
         Rect2 r = new Rect2(dp.x, dp.y, dp.width, dp.height);
         // With autoFit the bounds are filled and bordered as drawn; otherwise a rounded outline is
         // filled and then stroked.

@@ -694,10 +694,6 @@ public final class LineShape2 extends ChartElement {
         return getLineWidth();
     }
 
-    public final boolean isVisible() {
-        return isActive();
-    }
-
     public final void drawRect(final Rect2 bounds) {
         drawCurve(bounds);
     }

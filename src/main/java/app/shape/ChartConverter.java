@@ -607,9 +607,9 @@ public final class ChartConverter implements n4.c_2 {
         // otherwise) gets k1 of 3, overriding what applyAxisSettings set.
         for (int i = 0; i < model.elementList.getCount(); i++) {
             ChartGroup seriesGroup = model.elementList.getAt(i);
-            if (ea.w0_2.C0(seriesGroup.e)) {
+            if (ea.w0_2.C0(seriesGroup.typeCode)) {
                 ChartOptions axis;
-                if (seriesGroup.f) {
+                if (seriesGroup.secondary) {
                     if (seriesGroup.C) {
                         continue;
                     }
@@ -2580,7 +2580,7 @@ public final class ChartConverter implements n4.c_2 {
             // secondaryAxisData is read only when model.x is false.
             for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
                 ChartGroup partialSeries = sourceSeries.currentType;
-                if (partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.categoryFormat == null) {
+                if (partialSeries.secondary || ea.w0_2.z0(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
                 SeriesDataRef xValues;
@@ -2597,7 +2597,7 @@ public final class ChartConverter implements n4.c_2 {
 
             for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
                 ChartGroup partialSeries = sourceSeries.currentType;
-                if (!partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.categoryFormat == null) {
+                if (!partialSeries.secondary || ea.w0_2.z0(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
                 SeriesDataRef xValues;
@@ -2689,7 +2689,7 @@ public final class ChartConverter implements n4.c_2 {
                         if (seriesGroup != partialSeries) {
                             continue;
                         }
-                        int type = seriesGroup.e;
+                        int type = seriesGroup.typeCode;
                         if (type == 57 || type == 59 || type == 58) {
                             hasExcludedGroup = true;
                             break;
@@ -2707,7 +2707,7 @@ public final class ChartConverter implements n4.c_2 {
                                 continue;
                             }
                             ChartGroup seriesGroup = series.currentType;
-                            if (seriesGroup != partialSeries || !seriesGroup.f) {
+                            if (seriesGroup != partialSeries || !seriesGroup.secondary) {
                                 continue;
                             }
                             hasSecondarySeries = true;
@@ -4051,7 +4051,7 @@ public final class ChartConverter implements n4.c_2 {
             MarkerController markerData = source.H();
             if (markerData == null) {
                 NodeState defaultFormat = source.currentType.defaultStyle;
-                markerData = defaultFormat != null ? defaultFormat.e : null;
+                markerData = defaultFormat != null ? defaultFormat.measureState : null;
             }
             if (markerData != null) {
                 copyMarkerFormat(markerData, dest.w());
@@ -4133,7 +4133,7 @@ public final class ChartConverter implements n4.c_2 {
                 if (defaultFormat == null) {
                     markerData = null;
                 } else {
-                    markerData = defaultFormat.e;
+                    markerData = defaultFormat.measureState;
                 }
             }
             if (markerData != null) {
@@ -4217,7 +4217,7 @@ public final class ChartConverter implements n4.c_2 {
             if (defaultFormat == null) {
                 markerData = null;
             } else {
-                markerData = defaultFormat.e;
+                markerData = defaultFormat.measureState;
             }
         } else {
             markerData = source.H();

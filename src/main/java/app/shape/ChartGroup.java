@@ -102,4 +102,14 @@ public final class ChartGroup {
                 return 100;
         }
     }
+
+    /** The group's default line format (ChartConverter's p), or null without a default style. */
+    public final RunProperties p() {
+        return this.defaultStyle == null ? null : this.defaultStyle.styleState;
+    }
+
+    /** The group's default fill format (ChartConverter's q), or null without a default style. */
+    public final ColorStyle q() {
+        return this.defaultStyle == null ? null : this.defaultStyle.layoutState;
+    }
 }

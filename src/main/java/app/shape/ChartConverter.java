@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.chart.geom.Size2;
 import app.util.StringUtil2;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -807,8 +808,8 @@ public final class ChartConverter implements n4.c_2 {
         buildRenderer(chart, true);
 
         renderer.W0(this.options);
-        p4.q_2 size = renderer.q0();
-        s30 result = f8.e_2.b0(size.a, size.b, quality, this.options, port, renderer, new l_2(null));
+        Size2 size = renderer.q0();
+        s30 result = f8.e_2.b0(size.width, size.height, quality, this.options, port, renderer, new l_2(null));
 
         // restore the original size
         if (resized) {
@@ -853,7 +854,7 @@ public final class ChartConverter implements n4.c_2 {
 
         PageSize built = buildRenderer(chart, true);
         renderer.W0(this.options);
-        s30 result = f8.e_2.b0(renderer.q0().a, renderer.q0().b, c4_2.q, this.options, null, built, new l_2(null));
+        s30 result = f8.e_2.b0(renderer.q0().width, renderer.q0().height, c4_2.q, this.options, null, built, new l_2(null));
 
         if (resized) {
             chart.h.x(width, true);
@@ -1384,8 +1385,8 @@ public final class ChartConverter implements n4.c_2 {
 
         renderer.g(recorder);
 
-        float chartWidth = renderer.q0().a + 2;
-        float chartHeight = renderer.q0().b + 2;
+        float chartWidth = renderer.q0().width + 2;
+        float chartHeight = renderer.q0().height + 2;
 
         // The caller's targetSize is changed: an a or b of 2 or less becomes 2.
         if (targetSize.a <= 2.0F) {

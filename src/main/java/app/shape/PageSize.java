@@ -75,7 +75,7 @@ public interface PageSize {
      * The names ChartConverter uses for the parts above: the series list; the plot area (Z, the
      * secondary view, laid out inside the primary) and the chart area (t); the five axes (0 and 1
      * primary category and value, 2 and 3 secondary, 4 depth); the text settings; the 3-D
-     * format part (u).
+     * format part (u); the export settings, canvas size, rendering, regional settings and dpi.
      */
     default CellAccessor O() { return getChildList(); }
     default SheetViewBase2 Z() { return getSecondaryView(); }
@@ -87,4 +87,10 @@ public interface PageSize {
     default ChartOptions e0() { return getContentTarget(); }
     default TextStyle2 l() { return getTextConfig(); }
     default SheetPart u() { return getGestureModel(); }
+    default void W0(ExportOptions settings) { setSettings(settings); }
+    default Size2 q0() { return getCanvasSize(); }
+    default void a() { render(); }
+    default StyleHost o0() { return getTheme(); }
+    default void U(int dpi) { setPageStart(dpi); }
+    default int l0() { return getDpi(); }
 }

@@ -40,4 +40,9 @@ public class RecordList2<T> implements Iterable<T> {
     public void clear() {
         this.items.clear();
     }
+
+    /** The chart code's name for count. */
+    public int A0() {
+        return count();
+    }
 }

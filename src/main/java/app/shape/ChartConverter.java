@@ -1,6 +1,7 @@
 package app.shape;
 
 import app.chart.geom.Size2;
+import app.pdf.TimeSource;
 import app.util.StringUtil2;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -777,7 +778,7 @@ public final class ChartConverter implements n4.c_2 {
      */
     public final s30 renderImage(Chart chart, x4.i_2 port, c4_2 quality) {
         p4.a_2 graphics = new p4.a_2(1, 1);
-        int screenDpi = (int) a4.j_2.a();
+        int screenDpi = (int) TimeSource.getDpi();
         int width = chart.h.I0(true);
         int height = chart.h.I0(false);
         boolean resized;
@@ -830,7 +831,7 @@ public final class ChartConverter implements n4.c_2 {
             return new a4.m0_2();
         }
         p4.a_2 graphics = new p4.a_2(1, 1);
-        int screenDpi = (int) a4.j_2.a();
+        int screenDpi = (int) TimeSource.getDpi();
         int width = chart.h.I0(true);
         int height = chart.h.I0(false);
         boolean resized;
@@ -1353,7 +1354,7 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         p4.a_2 graphics = new p4.a_2(1, 1);
-        int screenDpi = (int) a4.j_2.a();
+        int screenDpi = (int) TimeSource.getDpi();
         int width = chart.h.I0(true);
         int height = chart.h.I0(false);
         boolean resized;
@@ -3454,7 +3455,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     if (source.t()) {
                         wn textFormat = lblFont.a();
-                        ((gt) textFormat).a = source.p() * (int) a4.j_2.a() / 72.0;
+                        ((gt) textFormat).a = source.p() * (int) TimeSource.getDpi() / 72.0;
                     }
                 }
             }
@@ -3482,7 +3483,7 @@ public final class ChartConverter implements n4.c_2 {
         if (this.autoLayout) {
             if (source.t()) {
                 // Width p() is scaled by a4.j_2.a() / 72: 2 with 96 gives about 2.67.
-                target.a().q(source.p() * (int) a4.j_2.a() / 72.0);
+                target.a().q(source.p() * (int) TimeSource.getDpi() / 72.0);
             }
 
             wn textFormat = target.a();
@@ -3657,18 +3658,18 @@ public final class ChartConverter implements n4.c_2 {
                 int scaled;
                 if (weight != 0) {
                     if (weight == 1) {
-                        scaled = (int) a4.j_2.a() * 2;
+                        scaled = (int) TimeSource.getDpi() * 2;
                     } else if (weight == 2) {
-                        scaled = (int) a4.j_2.a() * 3;
+                        scaled = (int) TimeSource.getDpi() * 3;
                     } else {
-                        scaled = (int) a4.j_2.a() * 1;
+                        scaled = (int) TimeSource.getDpi() * 1;
                     }
                 } else {
-                    scaled = (int) a4.j_2.a() * 1;
+                    scaled = (int) TimeSource.getDpi() * 1;
                 }
                 width = scaled / 72.0;
             } else {
-                width = (int) a4.j_2.a() * 0.25 / 72.0;
+                width = (int) TimeSource.getDpi() * 0.25 / 72.0;
             }
             target.a().q(width);
         }
@@ -3924,7 +3925,7 @@ public final class ChartConverter implements n4.c_2 {
      */
     public final void copyMarkerFormat(MarkerController source, Controller target) {
         if (!source.e) {
-            target.c((int) (source.d * (int) a4.j_2.a() / 72.0F + 0.5F));
+            target.c((int) (source.d * (int) TimeSource.getDpi() / 72.0F + 0.5F));
         }
         int markerStyle;
         switch (source.c) {

@@ -277,7 +277,8 @@ public class SheetViewBase2 implements Disposable {
 	/*
 	 * The names the DocumentView family uses: width and height are the scroll extents
 	 * (DocumentPage sets them through setScrollX/setScrollY), the fill is the text colour (setLayout), and a
-	 * refresh turns fill, line and colour to their grayscale forms.
+	 * refresh (update, invalidate, reset in other callers) turns fill, line and colour to their
+	 * grayscale forms.
 	 */
 	public final void setWidth(int width) {
 		setScrollX(width);
@@ -300,6 +301,18 @@ public class SheetViewBase2 implements Disposable {
 	}
 
 	public final void refresh() {
+		disposeAll();
+	}
+
+	public final void update() {
+		disposeAll();
+	}
+
+	public final void invalidate() {
+		disposeAll();
+	}
+
+	public final void reset() {
 		disposeAll();
 	}
 

@@ -44,4 +44,13 @@ public abstract class WorkbookRef {
             this.released = true;
         }
     }
+
+    /** The callers' names for isVisible: a title that is shown. */
+    public final boolean isRenderable() {
+        return isVisible();
+    }
+
+    public final boolean isLoaded() {
+        return isVisible();
+    }
 }

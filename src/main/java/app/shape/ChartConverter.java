@@ -2,6 +2,7 @@ package app.shape;
 
 import app.chart.geom.Size2;
 import app.pdf.TimeSource;
+import app.util.ListUtil;
 import app.util.StringUtil2;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -647,7 +648,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     RecordList2 shapes = threeD.k1;
                     kd0 shape = new kd0(b2.g_2.a2(drawing.t0()));
-                    a0.a_2.A(shape, shapes.items);
+                    ListUtil.add(shape, shapes.items);
                     // The chart's g0 and h0 are copied onto each drawing before b2.g_2.Q sees it.
                     drawing.r = chart.g0;
                     drawing.s = chart.h0;
@@ -664,7 +665,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     RecordList2 shapes = twoD.f1;
                     jd0 shape = new jd0(i1.e_2.e2(drawing.t0()));
-                    a0.a_2.A(shape, shapes.items);
+                    ListUtil.add(shape, shapes.items);
                     i1.e_2.T(drawing, shape);
                     // shrink the drawing slightly so it stays inside the chart
                     float scaleX = (float) (twoD.N() - 10) / twoD.N();
@@ -1499,19 +1500,19 @@ public final class ChartConverter implements n4.c_2 {
                 for (int i = 0; i < count; i++) {
                     int[] sortKey = {0};
                     androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
-                    a0.a_2.A(new j41(i, sortKey[0]), pairs);
+                    ListUtil.add(new j41(i, sortKey[0]), pairs);
                 }
 
                 Collections.sort(pairs);
 
                 ArrayList newData = new ArrayList<>();
                 for (int i = 0; i < pairs.size(); i++) {
-                    a0.a_2.A((sx0) data.get(((j41) pairs.get(i)).a), newData);
+                    ListUtil.add((sx0) data.get(((j41) pairs.get(i)).a), newData);
                 }
 
                 // The first count values are removed and the sorted ones are put back at the
                 // front.
-                a0.a_2.D(data, 0, count);
+                ListUtil.removeRange(data, 0, count);
                 data.addAll(0, newData);
             }
         }
@@ -2142,7 +2143,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                 } else if (skipped) {
                     orderedData.clear();
-                    a0.a_2.A(column, orderedData);
+                    ListUtil.add(column, orderedData);
                     break;
                 }
             }
@@ -2226,7 +2227,7 @@ public final class ChartConverter implements n4.c_2 {
                     if (dataPointFormatId != 0) {
                         child.c = settings.a.U.f(dataPointFormatId);
                     }
-                    a0.a_2.A(child, currentLevelCategories[level]);
+                    ListUtil.add(child, currentLevelCategories[level]);
                     addedInRow = true;
                 }
                 point++;
@@ -2318,14 +2319,14 @@ public final class ChartConverter implements n4.c_2 {
             for (int i = 0; i < count; i++) {
                 int[] sortKey = {0};
                 androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
-                a0.a_2.A(new j41(i, sortKey[0]), pairs);
+                ListUtil.add(new j41(i, sortKey[0]), pairs);
             }
 
             Collections.sort(pairs);
 
             ArrayList newData = new ArrayList<>();
             for (int i = 0; i < pairs.size(); i++) {
-                a0.a_2.A(group.c(((j41) pairs.get(i)).a), newData);
+                ListUtil.add(group.c(((j41) pairs.get(i)).a), newData);
             }
 
             // replace the entries with the sorted ones
@@ -2564,7 +2565,7 @@ public final class ChartConverter implements n4.c_2 {
                             }
                         }
                         if (!inserted) {
-                            a0.a_2.A(orgseries, sortedSeries);
+                            ListUtil.add(orgseries, sortedSeries);
                         }
                     }
                 }
@@ -2573,7 +2574,7 @@ public final class ChartConverter implements n4.c_2 {
                     if (!orgseries.G()) {
                         continue;
                     }
-                    a0.a_2.A(orgseries, sortedSeries);
+                    ListUtil.add(orgseries, sortedSeries);
                 }
             }
 
@@ -2625,7 +2626,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
                 df0 galleryItem = new df0(sourceSeries);
                 galleryItem.a = 0;
-                a0.a_2.A(galleryItem, gallerySeriesList);
+                ListUtil.add(galleryItem, gallerySeriesList);
                 break;
             }
         } else {
@@ -2642,7 +2643,7 @@ public final class ChartConverter implements n4.c_2 {
                     df0 galleryItem = new df0(sourceSeries);
                     galleryItem.a = seriesIndex;
                     seriesIndex++;
-                    a0.a_2.A(galleryItem, gallerySeriesList);
+                    ListUtil.add(galleryItem, gallerySeriesList);
                 }
             }
         }
@@ -2656,12 +2657,12 @@ public final class ChartConverter implements n4.c_2 {
             df0 galleryListItem = (df0) gallerySeriesList.get(i);
             ChartSeries series = galleryListItem.b;
             if (!series.currentType.secondary) {
-                a0.a_2.A(series, seriesCollection);
+                ListUtil.add(series, seriesCollection);
                 if (firstNonY2Series == null) {
                     firstNonY2Series = galleryListItem.b;
                 }
             } else {
-                a0.a_2.A(series, seriesCollectionY2);
+                ListUtil.add(series, seriesCollectionY2);
                 if (firstY2Series == null) {
                     firstY2Series = galleryListItem.b;
                 }
@@ -2913,11 +2914,11 @@ public final class ChartConverter implements n4.c_2 {
             int numValues = series.s().l();
             Object value = ((sx0) sourceData.get(0)).a;
             for (int i = 0; i < numValues; i++) {
-                a0.a_2.A(value, destData);
+                ListUtil.add(value, destData);
             }
         } else {
             for (int i = 0; i < sourceData.size(); i++) {
-                a0.a_2.A(((sx0) sourceData.get(i)).a, destData);
+                ListUtil.add(((sx0) sourceData.get(i)).a, destData);
             }
         }
 
@@ -4304,7 +4305,7 @@ public final class ChartConverter implements n4.c_2 {
                     CellRecord sequence = new CellRecord(start, length, source.z.y, source);
                     font.b(sequence.f());
                     start += length;
-                    a0.a_2.A(sequence, sequences);
+                    ListUtil.add(sequence, sequences);
                 }
                 source.l0 = "[CELLRANGE],[VALUE]";
                 source.v0 = true;
@@ -4598,7 +4599,7 @@ public final class ChartConverter implements n4.c_2 {
                             CellRecord sequence = (CellRecord) source.T.get(i);
                             CellRecord sequenceCopy = new CellRecord(sequence.a, sequence.b, pointLabel.z.y, pointLabel);
                             sequenceCopy.f().g(sequence.f(), null);
-                            a0.a_2.A(sequenceCopy, pointLabel.T);
+                            ListUtil.add(sequenceCopy, pointLabel.T);
                         }
                     }
                     pointLabel.e0 = source.e0;
@@ -4681,7 +4682,7 @@ public final class ChartConverter implements n4.c_2 {
             pj stop = new pj();
             stop.a = targetEntry;
             stop.b = (float) sourceEntry.c();
-            a0.a_2.A(stop, stops.items);
+            ListUtil.add(stop, stops.items);
 
             jr colorTransform = sourceEntry.c;
             if (colorTransform != null && colorTransform.A()) {

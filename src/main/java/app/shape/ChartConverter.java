@@ -169,7 +169,7 @@ public final class ChartConverter implements n4.c_2 {
 
         renderer.P(chart.parentSheet.workbook.book.H0());
         renderer.R(model.parentSheet.Y.b.x.t1.a.U.b);
-        renderer.J0(model.h.z());
+        renderer.J0(model.widgetCopier.z());
         renderer.T0(model.workbook.book.a.U);
         renderer.U(model.g);
         renderer.Q0(model.t);
@@ -362,14 +362,14 @@ public final class ChartConverter implements n4.c_2 {
         // same order holds for the chart area below.
         this.applyLayoutSettings(model.I, renderer.t());
 
-        renderer.t().j(model.h.I0(true));
-        renderer.t().p(model.h.I0(false));
+        renderer.t().j(model.widgetCopier.getRoundedSize(true));
+        renderer.t().p(model.widgetCopier.getRoundedSize(false));
 
         if (model.k) {
-            renderer.O0(model.k ? model.i : model.h.I0(true));
+            renderer.O0(model.k ? model.i : model.widgetCopier.getRoundedSize(true));
         }
         if (model.k) {
-            renderer.P0(model.l ? model.j : model.h.I0(false));
+            renderer.P0(model.l ? model.j : model.widgetCopier.getRoundedSize(false));
         }
 
         // chart area
@@ -780,8 +780,8 @@ public final class ChartConverter implements n4.c_2 {
     public final s30 renderImage(Chart chart, x4.i_2 port, c4_2 quality) {
         p4.a_2 graphics = new p4.a_2(1, 1);
         int screenDpi = (int) TimeSource.getDpi();
-        int width = chart.h.I0(true);
-        int height = chart.h.I0(false);
+        int width = chart.widgetCopier.getRoundedSize(true);
+        int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
         // scale the chart size when the measuring resolution differs from the screen
@@ -793,8 +793,8 @@ public final class ChartConverter implements n4.c_2 {
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
                 int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
-                chart.h.x(scaledWidth, true);
-                chart.h.x(scaledHeight, false);
+                chart.widgetCopier.x(scaledWidth, true);
+                chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
             } else {
                 resized = false;
@@ -815,8 +815,8 @@ public final class ChartConverter implements n4.c_2 {
 
         // restore the original size
         if (resized) {
-            chart.h.x(width, true);
-            chart.h.x(height, false);
+            chart.widgetCopier.x(width, true);
+            chart.widgetCopier.x(height, false);
         }
 
         return result;
@@ -833,8 +833,8 @@ public final class ChartConverter implements n4.c_2 {
         }
         p4.a_2 graphics = new p4.a_2(1, 1);
         int screenDpi = (int) TimeSource.getDpi();
-        int width = chart.h.I0(true);
-        int height = chart.h.I0(false);
+        int width = chart.widgetCopier.getRoundedSize(true);
+        int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
         if (!c0_2.e(graphics)) {
@@ -843,8 +843,8 @@ public final class ChartConverter implements n4.c_2 {
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
                 int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
-                chart.h.x(scaledWidth, true);
-                chart.h.x(scaledHeight, false);
+                chart.widgetCopier.x(scaledWidth, true);
+                chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
             } else {
                 resized = false;
@@ -859,8 +859,8 @@ public final class ChartConverter implements n4.c_2 {
         s30 result = f8.e_2.b0(renderer.q0().width, renderer.q0().height, c4_2.q, this.options, null, built, new l_2(null));
 
         if (resized) {
-            chart.h.x(width, true);
-            chart.h.x(height, false);
+            chart.widgetCopier.x(width, true);
+            chart.widgetCopier.x(height, false);
         }
         return result.Q1();
     }
@@ -1356,8 +1356,8 @@ public final class ChartConverter implements n4.c_2 {
 
         p4.a_2 graphics = new p4.a_2(1, 1);
         int screenDpi = (int) TimeSource.getDpi();
-        int width = chart.h.I0(true);
-        int height = chart.h.I0(false);
+        int width = chart.widgetCopier.getRoundedSize(true);
+        int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
         if (!c0_2.e(graphics)) {
@@ -1366,8 +1366,8 @@ public final class ChartConverter implements n4.c_2 {
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
                 int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
-                chart.h.x(scaledWidth, true);
-                chart.h.x(scaledHeight, false);
+                chart.widgetCopier.x(scaledWidth, true);
+                chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
             } else {
                 resized = false;
@@ -1381,8 +1381,8 @@ public final class ChartConverter implements n4.c_2 {
         renderer.W0(this.options);
 
         if (resized) {
-            chart.h.x(width, true);
-            chart.h.x(height, false);
+            chart.widgetCopier.x(width, true);
+            chart.widgetCopier.x(height, false);
         }
 
         renderer.g(recorder);
@@ -3366,7 +3366,7 @@ public final class ChartConverter implements n4.c_2 {
      * Needs both sizes to be non-zero and a chart type other than 69 to 72.
      */
     public static boolean hasRenderableData(Chart chart) {
-        if (chart.h.I0(false) != 0 && chart.h.I0(true) != 0) {
+        if (chart.widgetCopier.getRoundedSize(false) != 0 && chart.widgetCopier.getRoundedSize(true) != 0) {
             switch (chart.chartType) {
                 case 69:
                 case 70:

@@ -237,4 +237,13 @@ public class SheetShape {
         this.extraBytes = other.extraBytes;
         this.linkFormula = other.linkFormula;
     }
+
+    /** Sets the width (true) or the height (false) in pixels; the callers' name, see I0. */
+    public final void x(double size, boolean horizontal) {
+        if (horizontal) {
+            this.width = (float) size;
+        } else {
+            this.height = (float) size;
+        }
+    }
 }

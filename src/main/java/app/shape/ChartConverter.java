@@ -1,6 +1,8 @@
 package app.shape;
 
+import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
+import app.paint.Transform;
 import app.pdf.TimeSource;
 import app.util.ListUtil;
 import app.util.StringUtil2;
@@ -11,7 +13,7 @@ import java.util.Iterator;
 /**
  * Converts an e0_2 chart model into a qm renderer instance.
  */
-public final class ChartConverter implements n4.c_2 {
+public final class ChartConverter implements app.core.Disposable {
 
     /**
      * Never null once the constructor has run.
@@ -1349,7 +1351,7 @@ public final class ChartConverter implements n4.c_2 {
      * Draws into recorder. Unlike renderImage, this restores the original size right after
      * building, before drawing. Charts with no renderable data draw nothing.
      */
-    public final void renderToGraphics(Chart chart, ru0 recorder, p4.o_2 targetSize) {
+    public final void renderToGraphics(Chart chart, BaseDrawingContext recorder, Rect2 targetSize) {
         if (!hasRenderableData(chart)) {
             return;
         }
@@ -1391,20 +1393,20 @@ public final class ChartConverter implements n4.c_2 {
         float chartHeight = renderer.q0().height + 2;
 
         // The caller's targetSize is changed: an a or b of 2 or less becomes 2.
-        if (targetSize.a <= 2.0F) {
-            targetSize.a = 2.0F;
+        if (targetSize.x <= 2.0F) {
+            targetSize.x = 2.0F;
         }
-        if (targetSize.b <= 2.0F) {
-            targetSize.b = 2.0F;
+        if (targetSize.y <= 2.0F) {
+            targetSize.y = 2.0F;
         }
 
         // matrix.h receives a + 1 and b + 1. matrix.b receives c and d divided by the renderer
         // size plus 2; a 100 x 50 renderer with c of 204 and d of 104 gives 2.0 and 2.0.
-        q4.h_2 matrix = new q4.h_2();
-        matrix.h(targetSize.a + 1.0F, targetSize.b + 1.0F);
-        matrix.b(targetSize.c / chartWidth, targetSize.d / chartHeight);
+        Transform matrix = new Transform();
+        matrix.translate(targetSize.x + 1.0F, targetSize.y + 1.0F);
+        matrix.scale(targetSize.width / chartWidth, targetSize.height / chartHeight);
 
-        recorder.q1(matrix, 0);
+        recorder.applyTransform(matrix, 0);
         renderer.a();
     }
 
@@ -4817,5 +4819,18 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         return value;
+    }
+
+    /* Chart's names: releaseResources, renderToGraphics and hasRenderableData. */
+    public final void o(boolean isDisposing) {
+        releaseResources(isDisposing);
+    }
+
+    public final void renderTo(Chart chart, BaseDrawingContext graphics, Rect2 bounds) {
+        renderToGraphics(chart, graphics, bounds);
+    }
+
+    public static boolean canRender(Chart chart) {
+        return hasRenderableData(chart);
     }
 }

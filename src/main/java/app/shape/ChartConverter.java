@@ -3,6 +3,7 @@ package app.shape;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.paint.Transform;
+import app.pdf.SheetChartRenderer;
 import app.pdf.TimeSource;
 import app.util.ListUtil;
 import app.util.StringUtil2;
@@ -3337,11 +3338,11 @@ public final class ChartConverter implements app.core.Disposable {
 
         DocumentView threeD = this.renderer3d;
 
-        threeD.h1 = new IndexedBinding(threeD.U0(), threeD.x);
+        threeD.renderTask = new IndexedBinding(threeD.getContentBounds(), threeD.mode);
 
-        if (!threeD.x1) {
-            if (threeD.R0()) {
-                a4.b2_2.m(threeD);
+        if (!threeD.standalone) {
+            if (threeD.isAlternateMode()) {
+                SheetChartRenderer.layoutChartArea(threeD);
             } else {
                 androidx.appcompat.widget.q_2.W(threeD);
             }
@@ -3353,8 +3354,8 @@ public final class ChartConverter implements app.core.Disposable {
         // y1 is true only for the s or M0 call, and is reset right after.
         threeD.y1 = true;
 
-        if (threeD.R0()) {
-            a4.b2_2.s(threeD);
+        if (threeD.isAlternateMode()) {
+            SheetChartRenderer.drawChartSeries(threeD);
         } else {
             androidx.appcompat.widget.q_2.M0(threeD);
         }

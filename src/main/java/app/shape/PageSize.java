@@ -75,8 +75,8 @@ public interface PageSize {
      * The names ChartConverter uses for the parts above: the series list; the plot area (Z, the
      * secondary view, laid out inside the primary) and the chart area (t); the five axes (0 and 1
      * primary category and value, 2 and 3 secondary, 4 depth); the text settings; the 3-D
-     * format part (u); the export settings, canvas size, rendering, regional settings, dpi and
-     * the graphics (g).
+     * format part (u); the export settings, canvas size, rendering, regional settings, dpi,
+     * the graphics (g) and the width and height (N, e).
      */
     default CellAccessor O() { return getChildList(); }
     default SheetViewBase2 Z() { return getSecondaryView(); }
@@ -95,4 +95,6 @@ public interface PageSize {
     default void U(int dpi) { setPageStart(dpi); }
     default int l0() { return getDpi(); }
     default void g(BaseDrawingContext host) { setHost(host); }
+    default int N() { return getWidth(); }
+    default int e() { return getHeight(); }
 }

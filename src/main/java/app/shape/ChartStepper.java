@@ -262,4 +262,13 @@ implements Disposable {
     public final void invalidate() {
         advance();
     }
+
+    /** The fill's active flag (DocumentPage's isActive, DocumentView's getRect). */
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    public final boolean getRect() {
+        return this.active;
+    }
 }

@@ -288,15 +288,14 @@ public final class DocumentView implements PageSize {
                 }
             }
 
-            // In alternate mode the scroller's primary must be a LayerCache and its secondary a
-            // StyleCache. Any other type fails the cast.
+            // In alternate mode the walls (rulers) and the scroller's fill and line are refreshed too.
             if (this.isAlternateMode()) {
-                this.cornerRuler.scale.refresh();
-                this.cornerRuler.pointer.refresh();
-                ((LayerCache) this.scroller.primary).release();
-                ((StyleCache) this.scroller.secondary).render();
-                this.verticalRuler.scale.refresh();
-                this.verticalRuler.pointer.refresh();
+                this.cornerRuler.controller.refresh();
+                this.cornerRuler.renderer.refresh();
+                this.scroller.getFormatting().refresh();
+                this.scroller.getSheet().refresh();
+                this.verticalRuler.controller.refresh();
+                this.verticalRuler.renderer.refresh();
                 this.fifthTab.update();
             }
         }

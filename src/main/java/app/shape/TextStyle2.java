@@ -21,7 +21,8 @@ public interface TextStyle2 extends Disposable {
 
 	void setUnderline(boolean underline);
 
-	/* ChartConverter's names for the text's line and colour. */
+	/* ChartConverter's names for the data table's line, text colour and font. */
 	default ChartElement n() { return getFont(); }
 	default void f0(Color2 color) { setColor(color); }
+	default void n0(Font font) { setPath(font); }
 }

@@ -369,4 +369,9 @@ public final class AxisModel extends ChartOptions {
     public int getDisplayMode() {
         return this.labelPosition;
     }
+
+    /** DocumentView's name for updateLayout. */
+    public final void update() {
+        updateLayout();
+    }
 }

@@ -462,4 +462,19 @@ public final class ShapeNode2 extends ChartStepper {
          }
       }
    }
+
+   /*
+    * The names DocumentView uses: initStyle resolves the theme fill once, fillRect and fillPath paint at full scale.
+    */
+   public final void initStyle() {
+      resolveThemeColor();
+   }
+
+   public final void fillRect(Rect2 rect) {
+      drawRect(rect);
+   }
+
+   public final void fillPath(Path2 path) {
+      drawDefault(path);
+   }
 }

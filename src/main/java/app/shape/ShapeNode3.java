@@ -1074,4 +1074,9 @@ public final class ShapeNode3 implements Session {
     public boolean isBodyShape() {
         return isFramedShape();
     }
+
+    /** DocumentView's name for releaseResources (Sprite, the twin, has release). */
+    public final void release(boolean deep) {
+        releaseResources(deep);
+    }
 }

@@ -544,12 +544,12 @@ public final class FunctionCall extends BaseValue
 	/**
 	 * If the collector yields nothing, the call stays a span of itself.
 	 */
-	public final ValueSpan argsOnly(Traversal traversal, boolean lock) {
+	public final Worksheet argsOnly(Traversal traversal, boolean lock) {
 		ArgCollector ctx = new ArgCollector(this, traversal);
 		for (int i = 0; i < args.length; i++) {
 			ctx.add(i, evalArg(i, traversal, lock));
 		}
-		ValueSpan result = ctx.finish();
+		Worksheet result = ctx.finish();
 		return result == null ? new SingleNodeSpan(this) : result;
 	}
 

@@ -6,11 +6,12 @@ package app.shape;
  * ({@link Range}) or text of its own ({@link Text}, e.g. after unescaping or joining). It is
  * resolved to a reference or name operand by {@link #skip}.
  */
-public abstract class NameNode implements MatchNode {
+public abstract class NameNode extends RefPart implements MatchNode {
     /** Position of the name in the formula's chars. */
     public final int index;
 
     protected NameNode(int index) {
+        super(index);
         this.index = index;
     }
 
@@ -197,5 +198,15 @@ public abstract class NameNode implements MatchNode {
             // The chars are not available here, so only the span is shown.
             builder.append("...[").append(index).append('-').append(index + count).append("]...");
         }
+    }
+
+    @Override
+    public final int charCount() {
+        return length();
+    }
+
+    @Override
+    public final String textFrom(char[] text, int from) {
+        return substringFrom(text, from);
     }
 }

@@ -107,4 +107,48 @@ public interface Selectable extends Comparable
     default Object valueFor(Traversal traversal) {
         return evaluateObject(traversal);
     }
+
+    /** The node's value in traversal's context (resolve under the name some callers use). */
+    default Selectable evaluateWith(Traversal traversal) {
+        return resolve(traversal);
+    }
+
+    /** The node's span in traversal's context (getSpan under the name some callers use). */
+    default Worksheet evaluateWith(Traversal traversal, boolean strict) {
+        return getSpan(traversal, strict);
+    }
+
+    /** The value as a number under the conversion flags (bit 0: parse text); copyFor's other name. */
+    default NumberValue coerce(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
+
+    /** The value as a number under the conversion flags, or null; copyFor's other name. */
+    default NumberValue tryEvaluateDouble(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
+
+    /** The value as a number under the conversion flags, or null; copyFor's other name. */
+    default NumberValue numberAt(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
+
+    /** The value as text; evaluate's other names. */
+    default TextValue toText(Traversal traversal) {
+        return evaluate(traversal);
+    }
+
+    default TextValue asText(Traversal traversal) {
+        return evaluate(traversal);
+    }
+
+    /** The type code (11: a reference); getType's other name. */
+    default int kind() {
+        return getType();
+    }
+
+    /** A plain value, not a reference or call: isLiteral's other name. */
+    default boolean isConstant() {
+        return isLiteral();
+    }
 }

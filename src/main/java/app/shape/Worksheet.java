@@ -117,4 +117,19 @@ public interface Worksheet extends CellCursor {
 	int getLinearIndex();
 
 	Worksheet createView(int startRow, int startCol, int rowSpan, int colSpan, int fmt);
+
+	/** One row (isWrapped under the name the matrix functions use). */
+	default boolean isRowVector() {
+		return isWrapped();
+	}
+
+	/** One column (isProtected under the name the matrix functions use). */
+	default boolean isColumnVector() {
+		return isProtected();
+	}
+
+	/** The kind of values the view holds (4: one constant); getStyleIndex's other name. */
+	default int getType() {
+		return getStyleIndex();
+	}
 }

@@ -5,11 +5,11 @@ package app.shape;
  */
 public final class BitFlags {
     public byte flags;
-    public final int type;
+    public final int index;
     public Object value;
 
-    public BitFlags(int type) { this.type = type; }
-    public BitFlags(int type, int raw) { this.type = type; this.flags = (byte) raw; }
+    public BitFlags(int index) { this.index = index; }
+    public BitFlags(int index, int raw) { this.index = index; this.flags = (byte) raw; }
 
     // Clears bits 0-1 and ORs raw into the flags
     public void setLowBits(int raw) {
@@ -47,5 +47,23 @@ public final class BitFlags {
         // taken.
         int raw = flags & 0xFF;
         return raw & 3;
+    }
+
+    /**
+     * As a sort slot (RankedInserter, FormulaFunctions.sortOrder): index is the row, the low bits
+     * tell a group of equal keys from its neighbours, and value is the key.
+     */
+    public int getGroup() {
+        return getLowBits();
+    }
+
+    /** Starts a group of its own next to a group with the given bits. */
+    public void setGroup(int neighbour) {
+        setFlagFromZero(neighbour);
+    }
+
+    /** The slot's key is blank (or was never set); blank keys sort after all others. */
+    public boolean isMarked() {
+        return this.value == null || ((Selectable) this.value).isEmpty();
     }
 }

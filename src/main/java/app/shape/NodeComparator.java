@@ -92,7 +92,7 @@ public final class NodeComparator extends RankedInserter {
     * A one-by-one cell array whose every cell is EmptyValue; subRange returns this same instance
     * for any range.
     */
-   public final class Constant extends CellArray {
+   public static final class Constant extends CellArray {
 
       public final int value;
 

@@ -1855,7 +1855,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // direction differs from the current comparator's.
                     if (grew != 0) {
                         inserter = new NodeComparator(entries, descending == null ? false : descending.get(k), traversal, null);
-                    } else if (descending != null && descending.get(k) != inserter.descending) {
+                    } else if (descending != null && descending.get(k) != inserter.ascending) {
                         inserter = new NodeComparator(entries, descending.get(k), traversal, null);
                     }
                     index = 0;

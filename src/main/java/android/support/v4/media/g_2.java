@@ -1927,4 +1927,15 @@ public abstract class g_2 {
     public static double T0(double base, double exponent) {
         return power(base, exponent);
     }
+
+    /**
+     * Moves the block of length slots after a[start + count - 1] to start, shifting
+     * a[start..start + count - 1] up behind it (RankedInserter's insert of merged rows).
+     */
+    public static void M(Object[] a, int start, int count, int length) {
+        Object[] block = new Object[length];
+        System.arraycopy(a, start + count, block, 0, length);
+        System.arraycopy(a, start, a, start + length, count);
+        System.arraycopy(block, 0, a, start, length);
+    }
 }

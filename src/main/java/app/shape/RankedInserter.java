@@ -3,11 +3,11 @@ package app.shape;
 import java.util.Comparator;
 import java.util.HashMap;
 
-public abstract class ComparatorBase implements Comparator {
+public abstract class RankedInserter implements Comparator {
     public final boolean ascending;
     public final BitFlags[] slots;
 
-    public ComparatorBase(BitFlags[] slots, boolean ascending) {
+    public RankedInserter(BitFlags[] slots, boolean ascending) {
         this.ascending = ascending;
         this.slots = slots;
     }
@@ -21,7 +21,7 @@ public abstract class ComparatorBase implements Comparator {
      * value joins an existing group and false when it starts a new one. With mergeRowCount above
      * 1, the following mergeRowCount - 1 slots get the same bits and value.
      */
-    public final boolean insertSorted(int curIndex, int mergeRowCount, int rowIndex, Selectable value) {
+    public final boolean insert(int curIndex, int mergeRowCount, int rowIndex, Selectable value) {
         // Only a NodeComparator can call this; any other subclass fails the cast.
         NodeComparator childContext = (NodeComparator) this;
         // Text, and anything that is neither text nor a number, gets flag 64. Grouped text is

@@ -165,4 +165,26 @@ public final class Cell7 {
     public final void setIntValue(int value) {
         this.setValue(value);
     }
+
+    /**
+     * Lays a format over the cell's style: the border sides the format draws and its number
+     * format, when it has one, replace the cell's; everything else stays.
+     */
+    public final void applyFormat(CellStyle2 format) {
+        CellStyle2 style = this.getStyle();
+        for (MotionState2 side : format.borders.sides) {
+            if (side != null && side.sign != 0) {
+                MotionState2 target = style.borders.getSide(side.phase);
+                target.assignFrom(side);
+                target.applyPhase();
+            }
+        }
+        if (format.getNumberFormat() != null) {
+            style.setNumberFormat(format.getNumberFormat());
+        }
+        if (format.getFormatIndex() != 0) {
+            style.setNumberFormat(format.getFormatIndex());
+        }
+        this.setStyle(style);
+    }
 }

@@ -472,4 +472,20 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final int getFontStyle() {
         return getFont().getStyle();
     }
+
+    /** Draws thin borders of the colour on the sides given as flags (1 left, 2 right, 4 top, 8 bottom, ...). */
+    public final void setBorder(int sides, Color2 color) {
+        for (int flag = 1; flag <= 128; flag <<= 1) {
+            if ((sides & flag) != 0) {
+                MotionState2 side = this.borders.getSide(flag);
+                side.setValue(color);
+                side.setSign(borderCode("thin"));
+            }
+        }
+    }
+
+    /** Sets the number format by its index in the workbook's format table. */
+    public final void setNumberFormat(int index) {
+        this.formatIndex = index;
+    }
 }

@@ -222,4 +222,9 @@ public final class FormatUtil {
         }
         return true;
     }
+
+    /** Gives the style the number format code (a pivot item's format, SheetPaginator.createItemFormat). */
+    public static void apply(String code, CellStyle2 style) {
+        style.setNumberFormat(code);
+    }
 }

@@ -488,8 +488,8 @@ public final class SheetPaginator {
 	 * as a format name, then the item style's format name or index. A date item that ends with
 	 * format 0 and no code gets format 14.
 	 */
-	public final CellFormat createItemFormat(ConnectionRequest field, ListEntry item) {
-		CellFormat format = new CellFormat(this.context);
+	public final CellStyle2 createItemFormat(ConnectionRequest field, ListEntry item) {
+		CellStyle2 format = new CellStyle2(this.context);
 		NumberFormatInfo numberFormat = field.numberFormat;
 		short formatIndex = numberFormat.formatIndex;
 		String formatCode = numberFormat.formatCode;
@@ -513,7 +513,7 @@ public final class SheetPaginator {
 		} else {
 			FormatUtil.apply(formatCode, format);
 		}
-		if (item.getValue() instanceof DateValue && format.getNumberFormat() == 0 && format.formatCode.equals("")) {
+		if (item.getValue() instanceof DateValue && format.getFormatIndex() == 0 && StringUtil.isEmpty(format.getNumberFormat())) {
 			format.setNumberFormat(14);
 		}
 		return format;
@@ -2068,7 +2068,7 @@ public final class SheetPaginator {
 		if (lastRow > resized.lastRow || lastCol > resized.lastCol) {
 			// clear the cells the table no longer covers
 			Workbook3 book = this.context;
-			int style = book.styles.addStyle(new CellFormat(book));
+			int style = book.styles.addStyle(new CellStyle2(book));
 			for (int r = viewport.firstRow; r <= lastRow; r++) {
 				for (int c = viewport.firstCol; c <= lastCol; c++) {
 					PivotTable2 current = viewport;
@@ -2616,7 +2616,7 @@ public final class SheetPaginator {
 	 * Draws the outline border around the pivot table.
 	 */
 	public final void drawBorders() {
-		CellFormat left = new CellFormat(context);
+		CellStyle2 left = new CellStyle2(context);
 		left.setBorder(1, Color2.defaultColor());
 		// Each edge skips its first and last cell. The four corners instead get the two border
 		// codes of their adjoining edges.
@@ -2629,7 +2629,7 @@ public final class SheetPaginator {
 			this.grid.getCell(row, table.firstCol, false).applyFormat(left);
 			row++;
 		}
-		CellFormat right = new CellFormat(context);
+		CellStyle2 right = new CellStyle2(context);
 		right.setBorder(2, Color2.defaultColor());
 		int row2 = viewport.firstRow + 1;
 		while (true) {
@@ -2640,7 +2640,7 @@ public final class SheetPaginator {
 			this.grid.getCell(row2, table.lastCol, false).applyFormat(right);
 			row2++;
 		}
-		CellFormat top = new CellFormat(context);
+		CellStyle2 top = new CellStyle2(context);
 		top.setBorder(4, Color2.defaultColor());
 		int col = viewport.firstCol + 1;
 		while (true) {
@@ -2651,7 +2651,7 @@ public final class SheetPaginator {
 			this.grid.getCell(table.firstRow, col, false).applyFormat(top);
 			col++;
 		}
-		CellFormat bottom = new CellFormat(context);
+		CellStyle2 bottom = new CellStyle2(context);
 		bottom.setBorder(8, Color2.defaultColor());
 		int col2 = viewport.firstCol + 1;
 		PivotTable2 table;
@@ -2664,25 +2664,25 @@ public final class SheetPaginator {
 			col2++;
 		}
 		Cell7 topLeft = this.grid.getCell(table.firstRow, table.firstCol, false);
-		CellFormat topLeftFormat = new CellFormat(context);
+		CellStyle2 topLeftFormat = new CellStyle2(context);
 		topLeftFormat.setBorder(1, Color2.defaultColor());
 		topLeftFormat.setBorder(4, Color2.defaultColor());
 		topLeft.applyFormat(topLeftFormat);
 		PivotTable2 current = viewport;
 		Cell7 topRight = this.grid.getCell(current.firstRow, current.lastCol, false);
-		CellFormat topRightFormat = new CellFormat(context);
+		CellStyle2 topRightFormat = new CellStyle2(context);
 		topRightFormat.setBorder(2, Color2.defaultColor());
 		topRightFormat.setBorder(4, Color2.defaultColor());
 		topRight.applyFormat(topRightFormat);
 		PivotTable2 current2 = viewport;
 		Cell7 bottomLeft = this.grid.getCell(current2.lastRow, current2.firstCol, false);
-		CellFormat bottomLeftFormat = new CellFormat(context);
+		CellStyle2 bottomLeftFormat = new CellStyle2(context);
 		bottomLeftFormat.setBorder(1, Color2.defaultColor());
 		bottomLeftFormat.setBorder(8, Color2.defaultColor());
 		bottomLeft.applyFormat(bottomLeftFormat);
 		PivotTable2 current3 = viewport;
 		Cell7 bottomRight = this.grid.getCell(current3.lastRow, current3.lastCol, false);
-		CellFormat bottomRightFormat = new CellFormat(context);
+		CellStyle2 bottomRightFormat = new CellStyle2(context);
 		bottomRightFormat.setBorder(2, Color2.defaultColor());
 		bottomRightFormat.setBorder(8, Color2.defaultColor());
 		bottomRight.applyFormat(bottomRightFormat);
@@ -2754,7 +2754,7 @@ public final class SheetPaginator {
 		table.colLabelCache = null;
 		table.valueCache = null;
 		Workbook3 book = this.context;
-		int style = book.styles.addStyle(new CellFormat(book));
+		int style = book.styles.addStyle(new CellStyle2(book));
 		int row = viewport.firstRow;
 		while (true) {
 			PivotTable2 current = viewport;

@@ -11,4 +11,9 @@ public interface NodeRewriter {
     Selectable newLeaf();
 
     boolean isFull(Selectable arg1, boolean arg2);
+
+    /** The aggregate of the values taken so far; newLeaf's other name. */
+    default Selectable result() {
+        return newLeaf();
+    }
 }

@@ -132,4 +132,9 @@ public interface Worksheet extends CellCursor {
 	default int getType() {
 		return getStyleIndex();
 	}
+
+	/** The cell at a position along a one-row or one-column view; getCell's other name. */
+	default Selectable getCellByIndex(int index) {
+		return getCell(index);
+	}
 }

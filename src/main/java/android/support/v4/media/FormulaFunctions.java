@@ -56,7 +56,7 @@ import app.shape.RepeatedArray;
 import app.shape.BitFlags;
 import app.shape.BitVector;
 import app.shape.BitVectorValue;
-import calc.BlockSpanView;
+import app.shape.BoundsGroup;
 import calc.BoolArrayValue;
 import app.shape.BoolValue;
 import app.shape.BooleanColumn;
@@ -124,7 +124,7 @@ import calc.PlainText;
 import app.shape.NumericArrayList;
 import calc.RangeReferenceHolder;
 import app.shape.CellCursor;
-import calc.RangeSpanView;
+import app.shape.GroupNode;
 import app.shape.RankedInserter;
 import calc.RefHandle;
 import calc.ReferenceCollector;
@@ -142,7 +142,6 @@ import calc.SingleAccumulator;
 import app.shape.TileLayer;
 import app.shape.RepeatingTileSequence;
 import calc.SparseRowRepeat;
-import calc.SpanView;
 import app.shape.StringRecord;
 import app.shape.StringRecord2;
 import app.shape.SumAccumulator4;
@@ -1488,7 +1487,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         if (failed == 0 && zero == 0) {
             ErrorSink sink;
-            SpanView view;
+            Worksheet view;
             // For single-cell arrays the first cells are multiplied. An error is returned after
             // the remaining ranges are released. A type-5 value, or a non-number from a non-empty
             // range, gives #VALUE!, and an empty value or a zero gives 0.
@@ -1538,22 +1537,22 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // Otherwise a span view walks the bounded cells of all ranges in step, and the
                 // products are summed.
                 sink = new ErrorSink(arrays);
-                view = new RangeSpanView(ranges, sink, arrays);
+                view = new GroupNode(ranges, sink, arrays);
             } else if (cols == 1) {
                 if (top == bottom) {
                     return productOverArrays(ranges, arrays, top, 0);
                 }
                 sink = new ErrorSink(arrays);
-                view = new RangeSpanView(ranges, sink, arrays);
+                view = new GroupNode(ranges, sink, arrays);
             } else if (top == bottom) {
                 if (left == right) {
                     return productOverArrays(ranges, arrays, top, left);
                 }
                 sink = new ErrorSink(arrays);
-                view = new BlockSpanView(ranges, sink, arrays);
+                view = new BoundsGroup(ranges, sink, arrays);
             } else {
                 sink = new ErrorSink(arrays);
-                view = new BlockSpanView(ranges, sink, arrays);
+                view = new BoundsGroup(ranges, sink, arrays);
             }
             SumAccumulator4 sum = new SumAccumulator4(false);
             Selectable outcome = aggregateRange(view, sum, arrays, true, true);

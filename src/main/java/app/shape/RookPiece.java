@@ -2,7 +2,7 @@ package app.shape;
 
 public final class RookPiece extends ConditionRule {
     @Override
-    public final boolean checkValue(int kind, Object value) {
+    public final boolean evaluate(int kind, Object value) {
         if (kind == 3) {
             // Kind 3 carries a Byte, and both codes are read unsigned, so 0xF0 counts as 240, not
             // -16.
@@ -13,7 +13,7 @@ public final class RookPiece extends ConditionRule {
     }
 
     @Override
-    public final boolean canMoveTo(Selectable candidate) {
+    public final boolean accepts(Selectable candidate) {
         if (candidate.isError()) {
             return super.matches((((ErrorValue)candidate).getCode() & 255) - (ErrorValue.fromIndex((super.flags & 56) >> 3).getCode() & 255));
         } else {
@@ -22,13 +22,13 @@ public final class RookPiece extends ConditionRule {
     }
 
     @Override
-    public final boolean canCapture(Selectable candidate) {
-        // Unlike canMoveTo, this casts the candidate without a check, so it must be an ErrorValue.
+    public final boolean matches(Selectable candidate) {
+        // Unlike accepts, this casts the candidate without a check, so it must be an ErrorValue.
         return super.matches((((ErrorValue)candidate).getCode() & 255) - (ErrorValue.fromIndex((super.flags & 56) >> 3).getCode() & 255));
     }
 
     @Override
-    public final int rankDistance(Selectable candidate) {
+    public final int rank(Selectable candidate) {
         return (((ErrorValue)candidate).getCode() & 255) - (ErrorValue.fromIndex((super.flags & 56) >> 3).getCode() & 255);
     }
 
@@ -43,28 +43,28 @@ public final class RookPiece extends ConditionRule {
     }
 
     @Override
-    public final int getDirectionCount() {
+    public final int getPriority() {
         return 4;
     }
 
     @Override
-    public final int compareSquares(Selectable first, Selectable second) {
+    public final int compare(Selectable first, Selectable second) {
         return (((ErrorValue)first).getCode() & 255) - (((ErrorValue)second).getCode() & 255);
     }
 
     @Override
-    public final ConditionRule withDirection(byte direction) {
+    public final ConditionRule withOperator(byte direction) {
         return new RookPiece(direction, this);
     }
 
     // Bits 3-5 of the flags hold the error value's index.
     @Override
-    public final Selectable getSquareAt() {
+    public final Selectable getValue() {
         return ErrorValue.fromIndex((super.flags & 56) >> 3);
     }
 
     @Override
-    public final Selectable getTargetSquare() {
-        return super.isError() ? this.getSquareAt() : EmptyValue.INSTANCE;
+    public final Selectable getResult() {
+        return super.isError() ? this.getValue() : EmptyValue.INSTANCE;
     }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class BoundTransform extends AbstractStateHolder implements Transform {
+public final class BoundTransform extends AbstractStateHolder implements RangeProvider {
     public final ExpressionWrapper expression;
 
     public BoundTransform(Traversal owner, ExpressionWrapper expression, int kind, int count) {
@@ -11,12 +11,12 @@ public final class BoundTransform extends AbstractStateHolder implements Transfo
 
     @Override
     public final Chainable copyWith(Traversal traversal) {
-        return new BoundTransform(traversal == null ? this.owner : traversal, this.expression, this.kind, this.count);
+        return new BoundTransform(traversal == null ? this.owner : traversal, this.expression, this.kind, this.FILL_BLOCK);
     }
 
     @Override
-    public final Selectable bind(Selectable operand) {
-        // After done is set, each bind returns a new shell, so expressions returned earlier keep
+    public final Selectable convert(Selectable operand) {
+        // After done is set, each convert returns a new shell, so expressions returned earlier keep
         // their operand.
         if (this.done) {
             ExpressionWrapper copy = this.expression.copyShell();
@@ -29,7 +29,7 @@ public final class BoundTransform extends AbstractStateHolder implements Transfo
     }
 
     @Override
-    public final Selectable bindAndEvaluate(Selectable operand, boolean skipDependent) {
+    public final Selectable createRange(Selectable operand, boolean skipDependent) {
         // In skip mode, an operand that depends on the owner yields null and is not evaluated.
         if (skipDependent) {
             if (operand.dependsOn(this.owner, true)) {

@@ -180,7 +180,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
         }
         // Otherwise the inner cursor is wrapped in a cached view with a transform bound to this
         // node and to the traversal's index and limit.
-        return new CachedView(inner, new BoundTransform(traversal, this, traversal.index, traversal.limit), traversal);
+        return new CachedView(inner, new BoundTransform(traversal, this, traversal.row, traversal.column), traversal);
     }
 
     public static final class NegateOp extends UnaryNumericOp {

@@ -151,4 +151,9 @@ public interface Selectable extends Comparable
     default boolean isConstant() {
         return isLiteral();
     }
+
+    /** Whether the node's value depends on traversal's position; hasDependencies' other name. */
+    default boolean dependsOn(Traversal traversal, boolean strict) {
+        return hasDependencies(traversal, strict);
+    }
 }

@@ -34,7 +34,7 @@ public final class IntArrayBuffer implements SegmentTree {
 	}
 
 	@Override
-	public final Selectable elementAt(int index) {
+	public final Selectable nodeAt(int index) {
 		return new NumberValue(this.values[index]);
 	}
 

@@ -41,7 +41,7 @@ public final class ProductAccumulator extends CriteriaMatcher {
     public final Selectable fromIndex(int idx) { return ErrorValue.NUM; }
 
     @Override
-    public final Selectable finish() {
+    public final Selectable newLeaf() {
         // Geometric mean of the collected values
         return this.count < 1 ? ErrorValue.NUM : new NumberValue(Math.pow(this.product, 1.0 / this.count));
     }

@@ -108,7 +108,7 @@ public final class RangeCursor3 extends AbstractArrayView {
     @Override
     public Selectable getUsedRange() { return !this.singleCell ? this.defaultValue : this.current; }
     @Override
-    public Selectable getCurrent() { return this.current; }
+    public Selectable getSelection() { return this.current; }
     @Override
     public void setActive(boolean flag) { this.marked = flag; }
     @Override
@@ -547,7 +547,7 @@ public final class RangeCursor3 extends AbstractArrayView {
     }
 
     @Override
-    public Worksheet duplicate() {
+    public Worksheet reset() {
         return new RangeCursor3(this, this.transposed, this.typeId, this.autoShift);
     }
 

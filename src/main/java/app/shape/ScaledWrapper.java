@@ -15,9 +15,9 @@ public final class ScaledWrapper extends BaseCursor
   }
   
   @Override
-  public final Selectable current()
+  public final Selectable getSelection()
   {
-    return this.delegate.current();
+    return this.delegate.getSelection();
   }
   
   @Override
@@ -27,9 +27,9 @@ public final class ScaledWrapper extends BaseCursor
   }
   
   @Override
-  public final Selectable itemAt(int column, int row)
+  public final Selectable getCellRange(int column, int row)
   {
-    return this.delegate.itemAt(column, row);
+    return this.delegate.getCellRange(column, row);
   }
   
   public ScaledWrapper(int depth, Worksheet delegate)

@@ -10,7 +10,7 @@ public final class RefPtg extends PtgRef {
     }
 
     @Override
-    public final int tokenClass() {
+    public final int getDefaultFlags() {
         // Bits 2 and 3 of byte 5 pick the class: 4 maps to 64, 8 maps to 96, and anything else
         // maps to 32.
         switch (this.data[this.offset + 5] & 0xFF & 0xC) {
@@ -237,7 +237,7 @@ public final class RefPtg extends PtgRef {
         } else {
             area = new AreaRef.IndexedArea(regionSheet, startRow, startCol, endRow, endCol);
         }
-        ref = new ReferenceValue(tokenClass(), area);
+        ref = new ReferenceValue(getDefaultFlags(), area);
         // Preloading the cache makes the result hand back the single cell without evaluating the
         // area.
         if (cached != null) {
@@ -248,28 +248,28 @@ public final class RefPtg extends PtgRef {
     }
 
     @Override
-    public final Selectable valueAt(Traversal collator, int[] indices) {
+    public final Selectable toRow(Traversal collator, int[] indices) {
         // initCache runs before resolve so the evaluation is stored and reused by later calls.
         initCache(false);
-        return resolve(collator).valueAt(collator, indices);
+        return resolve(collator).toRow(collator, indices);
     }
 
     @Override
-    public final Selectable cellAt(Traversal collator, int[] indices) {
+    public final Selectable toColumn(Traversal collator, int[] indices) {
         initCache(false);
-        return resolve(collator).cellAt(collator, indices);
+        return resolve(collator).toColumn(collator, indices);
     }
 
     @Override
-    public final boolean toBoolean(Traversal collator) {
+    public final BoolValue truthValue(Traversal collator) {
         initCache(false);
         return resolve(collator).truthValue(collator);
     }
 
     @Override
-    public final long toLong(Traversal collator) {
+    public final long getPackedSize(Traversal collator) {
         initCache(false);
-        return resolve(collator).toLong(collator);
+        return resolve(collator).getPackedSize(collator);
     }
 
     @Override
@@ -279,9 +279,9 @@ public final class RefPtg extends PtgRef {
     }
 
     @Override
-    public final Selectable evaluateAt(int[] indices, Traversal collator, boolean includeGiven) {
+    public final Selectable toArray(int[] indices, Traversal collator, boolean includeGiven) {
         initCache(false);
-        return resolve(collator).evaluateAt(indices, collator, includeGiven);
+        return resolve(collator).toArray(indices, collator, includeGiven);
     }
 
     @Override
@@ -291,25 +291,25 @@ public final class RefPtg extends PtgRef {
     }
 
     @Override
-    public final int toInt(Traversal collator, boolean includeGiven) {
+    public final int getResultKind(Traversal collator, boolean includeGiven) {
         initCache(false);
-        return resolve(collator).toInt(collator, includeGiven);
+        return resolve(collator).getResultKind(collator, includeGiven);
     }
 
     @Override
-    public final Worksheet toWorksheet(Traversal collator, boolean includeGiven) {
+    public final Worksheet getSpan(Traversal collator, boolean includeGiven) {
         initCache(false);
         return resolve(collator).getSpan(collator, includeGiven);
     }
 
     @Override
-    public final boolean matchesAt(int column, int row, Traversal context, boolean isLookupCriteria) {
+    public final boolean containsCell(int column, int row, Traversal context, boolean isLookupCriteria) {
         initCache(false);
-        return resolve(context).matchesAt(column, row, context, isLookupCriteria);
+        return resolve(context).containsCell(column, row, context, isLookupCriteria);
     }
 
     @Override
-    public final void appendFormula(StringBuilder sb, FormulaTextBuilder builder) {
+    public final void appendTo(StringBuilder sb, FormulaTextBuilder builder) {
         if (builder == null) {
             // Without a builder, placeholder text is written instead of the formula.
             sb.append("[TABLE-NEED-CONTEXT-TO-BUILD-STRING-EXPRESSION]");

@@ -10,7 +10,7 @@ public abstract class RegexNode implements MatchNode {
     public MatchNode child;
 
     @Override
-    public int precedence() { return 64; }
+    public int getLength() { return 64; }
 
     public abstract ExpressionWrapper createMatcher();
 
@@ -86,7 +86,7 @@ public abstract class RegexNode implements MatchNode {
          * Parentheses take the precedence of their contents instead of the fixed 64.
          */
         @Override
-        public final int precedence() { return this.child.precedence(); }
+        public final int getLength() { return this.child.getLength(); }
 
         @Override
         public final ExpressionWrapper createMatcher() { return new ExpressionWrapper.ParenthesesOp(0); }

@@ -12,7 +12,7 @@ public class ByteSliceNode implements MatchNode {
      * Prints the slice through a sheet-bound printer, or a workbook-level one when the parser has
      * no sheet.
      */
-    final public void appendText(char[] text, FormulaParser2 r, StringBuilder buf) {
+    final public void emit(char[] text, FormulaParser2 r, StringBuilder buf) {
         Worksheet2 sheet = r.sheet;
         FormulaPrinter printer;
         if( sheet != null ) {

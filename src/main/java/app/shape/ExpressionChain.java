@@ -349,4 +349,13 @@ public final class ExpressionChain implements Activatable {
                 new BoundsGroup(results, new DefaultResolver(traversal, true), traversal)
                 : new GroupNode(results, new DefaultResolver(traversal, true), traversal);
     }
+
+    /** Whether every node held so far is active. */
+    @Override
+    public final boolean isActive() {
+        for (CellCursor node : nodes) {
+            if (node != null && !node.isActive()) return false;
+        }
+        return true;
+    }
 }

@@ -105,4 +105,13 @@ public final class TextValue extends BaseValue
         REF_ERROR = new TextValue("#REF!");
         VALUE_ERROR = new TextValue("#VALUE!");
     }
+
+    /**
+     * Whether this is the text an error value evaluates to (ErrorValue.evaluate gives these shared
+     * instances), so that a view can find its first error through evaluate (GridCursor.indexOf).
+     */
+    public final boolean matches() {
+        return this == DIV0_ERROR || this == NA_ERROR || this == NAME_ERROR || this == NULL_ERROR
+                || this == NUM_ERROR || this == REF_ERROR || this == VALUE_ERROR;
+    }
 }

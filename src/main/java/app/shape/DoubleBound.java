@@ -55,7 +55,7 @@ public class DoubleBound extends ConditionRule {
     @Override
     public boolean accepts(Selectable v) {
         // Non-numeric cells follow the same fallback as unknown tags in matchesTyped.
-        if (!v.isNumeric()) return isUpper();
+        if (!v.isNumber()) return isUpper();
         return matches(v);
     }
 
@@ -131,4 +131,22 @@ public class DoubleBound extends ConditionRule {
     @Override public final boolean isErrorOnly() { return false; }
 
     @Override public final boolean isNotErrorOnly() { return false; }
+
+    /**
+     * The "<>" criterion (isError's operator): a non-number matches it, and its number is the one
+     * excluded (getExtraNumbers), as WildcardFilter.getKeys lists the text a "<>" excludes.
+     */
+    public final boolean isUpper() {
+        return isError();
+    }
+
+    /** The "=" criterion (isBlank's operator): its number is the one matched (getNumericValues). */
+    public final boolean isLower() {
+        return isBlank();
+    }
+
+    /** Whether a comparison result (negative, zero, positive) satisfies the operator. */
+    public final boolean acceptsComparison(int comparison) {
+        return matches(comparison);
+    }
 }

@@ -1938,4 +1938,9 @@ public abstract class g_2 {
         System.arraycopy(a, start, a, start + length, count);
         System.arraycopy(block, 0, a, start, length);
     }
+
+    /** Tolerant equality of two doubles: nearlyEqual under the name the criteria code uses. */
+    public static boolean Q(double a, double b) {
+        return nearlyEqual(a, b);
+    }
 }

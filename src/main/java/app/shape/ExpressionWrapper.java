@@ -267,7 +267,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
             if (copy != null) {
                 return new NumberValue(this.applyNumber(copy.value));
             }
-            return ErrorCodes.VALUE;
+            return ErrorValue.VALUE;
         }
 
         public abstract double applyNumber(double v);

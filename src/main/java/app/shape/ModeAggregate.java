@@ -33,16 +33,16 @@ public final class ModeAggregate implements NodeRewriter {
                 return null;
             }
             case 4: {
-                return this.keepNull ? BooleanNode.FALSE : resolved;
+                return this.keepNull ? BoolValue.FALSE : resolved;
             }
             case 5: {}
         }
         // Type 5 and any unhandled type end up here: FALSE when coerceError is set, otherwise a
         // VALUE error.
         if (coerceError) {
-            return BooleanNode.FALSE;
+            return BoolValue.FALSE;
         }
-        return ErrorCodes.VALUE;
+        return ErrorValue.VALUE;
 
     }
 
@@ -64,14 +64,14 @@ public final class ModeAggregate implements NodeRewriter {
                 return null;
             }
             case 4: {
-                return this.keepNull ? BooleanNode.FALSE : resolved;
+                return this.keepNull ? BoolValue.FALSE : resolved;
             }
             case 5: {}
         }
         if (coerceError) {
-            return BooleanNode.FALSE;
+            return BoolValue.FALSE;
         }
-        return ErrorCodes.VALUE;
+        return ErrorValue.VALUE;
     }
 
     public ModeAggregate(boolean keepNull, int precision) {
@@ -85,7 +85,7 @@ public final class ModeAggregate implements NodeRewriter {
     public final Selectable newLeaf() {
         // With nothing counted there is no mode.
         if (this.counts.size() == 0) {
-            return ErrorCodes.NA;
+            return ErrorValue.NA;
         }
         int maxCount = 0;
         double maxValue = 0;
@@ -102,7 +102,7 @@ public final class ModeAggregate implements NodeRewriter {
             // A mode needs at least two occurrences, so input where every value is distinct gives
             // NA.
             if (maxCount < 2) {
-                return ErrorCodes.NA;
+                return ErrorValue.NA;
             }
             return new NumberValue(maxValue);
         }
@@ -128,7 +128,7 @@ public final class ModeAggregate implements NodeRewriter {
             values[valueCount++] = (double) value;
         }
         if (maxCount < 2) {
-            return ErrorCodes.NA;
+            return ErrorValue.NA;
         }
         // Several tied values come back as a range trimmed to its real length; precision 4 with
         // ties 3 and 7 gives a two-element vector.
@@ -140,7 +140,7 @@ public final class ModeAggregate implements NodeRewriter {
                 }
                 values = trimmed;
             }
-            return new RangeNode(new DoubleVector(values), true);
+            return new RepeatedArray(new DoubleVector(values), true);
         }
         return new NumberValue(values[0]);
     }

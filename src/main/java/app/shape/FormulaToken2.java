@@ -492,4 +492,9 @@ public abstract class FormulaToken2 implements Disposable {
 	}
 
 	public abstract Workbook2 getFormulaContext();
+
+	/** Takes the position and context of another token (a traversal rebinding a shared scanner). */
+	public final void bind(FormulaToken2 source) {
+		this.copyFrom(source);
+	}
 }

@@ -68,6 +68,14 @@ public class AreaRef {
         return (this.lastColumn & COLUMN_MASK) - (this.firstColumn & COLUMN_MASK) + 1;
     }
 
+    public int getRowCount() {
+        return rowCount();
+    }
+
+    public int getColumnCount() {
+        return columnCount();
+    }
+
     public boolean isSingleCell() {
         return this.firstRow == this.lastRow && (this.firstColumn & COLUMN_MASK) == (this.lastColumn & COLUMN_MASK);
     }

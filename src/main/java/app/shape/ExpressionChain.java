@@ -64,10 +64,10 @@ public final class ExpressionChain implements Activatable {
         var area = reference.area;
         // The first reference fixes the row and column that every later reference must match.
         if (cachedSheet < 0) {
-            cachedSheet = area.getRow();
-            cachedRow = area.getColumn();
-        } else if (area.getRow() != cachedSheet
-                || area.getColumn() != cachedRow) {
+            cachedSheet = area.rowCount();
+            cachedRow = area.columnCount();
+        } else if (area.rowCount() != cachedSheet
+                || area.columnCount() != cachedRow) {
             int last = index;
             if (last > 0) {
                 while (true) {

@@ -1252,7 +1252,7 @@ public final class LookupFunctions {
             int[] offsets = new int[1];
             // The index error is reported only after a match is found; a miss is NA even when the
             // index is invalid.
-            int found = findFirstMatch((ReferenceValue) (reverse ? referenceValue.getOffsetRange(context, offsets) : referenceValue.getRowRange(context, offsets)), matcher, context, false);
+            int found = findFirstMatch((ReferenceValue) (reverse ? referenceValue.toRow(context, offsets) : referenceValue.toColumn(context, offsets)), matcher, context, false);
             if (found != -2) {
                 if (found < 0)
                     return ErrorValue.NA;
@@ -1260,12 +1260,12 @@ public final class LookupFunctions {
                     return indexError;
                 if (reverse) {
                     if (lineIndex < referenceValue.area.getColumnCount()) {
-                        return referenceValue.getCellAt(new int[]{found, lineIndex}, context, false);
+                        return referenceValue.toArray(new int[]{found, lineIndex}, context, false);
                     }
                     return ErrorValue.REF;
                 }
                 if (lineIndex < referenceValue.area.getRowCount()) {
-                    return referenceValue.getCellAt(new int[]{lineIndex, found}, context, false);
+                    return referenceValue.toArray(new int[]{lineIndex, found}, context, false);
                 }
                 return ErrorValue.REF;
             }

@@ -390,14 +390,14 @@ public final class RefExpr extends BaseValue {
     @Override
     public final boolean isScalar(Traversal p0) {
         boolean b = false;
-        b = resolve(p0).isNullValue(p0);
+        b = resolve(p0).isScalar(p0);
         return b;
     }
 
     @Override
     public final boolean isEmptySafe(Traversal p0) {
         boolean b = false;
-        b = resolve(p0).isEmptyValue(p0);
+        b = resolve(p0).isEmptySafe(p0);
         return b;
     }
 
@@ -561,7 +561,7 @@ public final class RefExpr extends BaseValue {
 
     @Override
     public final Selectable toRow(Traversal p0, int[] p1) {
-        Selectable resolved = resolve(p0).getElement(p0, p1);
+        Selectable resolved = resolve(p0).toRow(p0, p1);
         return resolved;
     }
 
@@ -574,7 +574,7 @@ public final class RefExpr extends BaseValue {
 
     @Override
     public final Selectable toColumn(Traversal p0, int[] p1) {
-        return resolve(p0).getElementRef(p0, p1);
+        return resolve(p0).toColumn(p0, p1);
     }
 
     @Override

@@ -410,7 +410,7 @@ public final class LookupFunctions {
         public final boolean containsRange(Selectable selectable) {
             if (this.cachedResult == null)
                 this.cachedResult = resolveValue(this.delegate.getActiveCell().resolve(this.context));
-            return this.cachedResult.sameAs(selectable);
+            return AbstractArrayView.containsOrEqual(selectable, this.cachedResult);
         }
 
         /**
@@ -1382,7 +1382,7 @@ public final class LookupFunctions {
         public final boolean containsRange(Selectable selectable) {
             if (this.cachedPrimary == null)
                 this.cachedPrimary = this.delegate.getActiveCell();
-            return (this.cachedPrimary.isError() ? this.cachedPrimary : this.fallbackValue).sameAs(selectable);
+            return AbstractArrayView.containsOrEqual(selectable, this.cachedPrimary.isError() ? this.cachedPrimary : this.fallbackValue);
         }
 
         /**

@@ -104,16 +104,16 @@ public abstract class BinaryExpression extends BaseOperand {
             // A scalar side with storage type 4 is repeated over the other sheet's rows and
             // columns as one filled sheet, with no per-cell mapping.
             if (sheetLeft.getStyleIndex() == 4) {
-                result = new FilledWorksheet(sheetLeft.getCellRange(0, 0), 13, sheetRight.getAlignment(), sheetRight.getRowHeight());
+                result = new ConstantFillLayout(sheetLeft.getCellRange(0, 0), 13, sheetRight.getAlignment(), sheetRight.getRowHeight());
             } else {
-                result = new MappedWorksheet(sheetRight, new LeftScalarMapper(context, this, context.row, context.column, sheetLeft.getCellRange(0, 0)), context);
+                result = new CachedView(sheetRight, new LineBreakCursor(context, this, context.row, context.column, sheetLeft.getCellRange(0, 0)), context);
             }
         } else if (sheetRight.isLocked()) {
             sheetRight.setActive(true);
             if (sheetRight.getStyleIndex() == 4) {
-                result = new FilledWorksheet(sheetRight.getCellRange(0, 0), 13, sheetLeft.getAlignment(), sheetLeft.getRowHeight());
+                result = new ConstantFillLayout(sheetRight.getCellRange(0, 0), 13, sheetLeft.getAlignment(), sheetLeft.getRowHeight());
             } else {
-                result = new MappedWorksheet(sheetLeft, new RightScalarMapper(context, this, context.row, context.column, sheetRight.getCellRange(0, 0)), context);
+                result = new CachedView(sheetLeft, new RightValueCursor(context, this, context.row, context.column, sheetRight.getCellRange(0, 0)), context);
             }
         } else {
             // Both sides are multi-cell, so cells are combined pairwise by the shared helper.

@@ -60,6 +60,11 @@ public class AreaRef {
         return this.address;
     }
 
+    /** The sheets the reference points at in traversal's workbook; null for the formula's own sheet. */
+    public CellAddress resolveSheet(Traversal traversal) {
+        return this.address;
+    }
+
     public int rowCount() {
         return this.lastRow - this.firstRow + 1;
     }

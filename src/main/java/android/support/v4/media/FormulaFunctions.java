@@ -126,7 +126,7 @@ import calc.RangeReferenceHolder;
 import app.shape.CellCursor;
 import app.shape.GroupNode;
 import app.shape.RankedInserter;
-import calc.RefHandle;
+import app.shape.CellAddress;
 import calc.ReferenceCollector;
 import app.shape.ReferenceValue;
 import app.shape.RenderFlags;
@@ -979,7 +979,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             ObjectHolderFactory context = traversal.context;
             AreaRef area;
             if (fullColumn) {
-                RefHandle sheetRef = context.sheetRef(holder.sheet.owner.index);
+                CellAddress sheetRef = context.sheetRef(holder.sheet.owner.index);
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;
                 area = new AreaRef.Single(sheetRef, firstRow, firstColumn);
@@ -1154,7 +1154,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // Picks the worksheet to collect from. A null handle means the current worksheet. A handle
         // spanning several sheets gives #VALUE!, and a handle into another book leaves sheet null
         // so the generic range path is used.
-        RefHandle handle = reference.area.resolveSheet(traversal);
+        CellAddress handle = reference.area.resolveSheet(traversal);
         Worksheet4 sheet;
         if (handle != null) {
             if (ReferenceValue.isInvalid(handle, traversal)) {
@@ -1164,7 +1164,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return ErrorValue.VALUE;
             }
             // The low 16 bits of book and firstSheet hold the book and sheet indexes.
-            if (traversal.context.isLocalBook(handle.book & 0xffff)) {
+            if (traversal.context.isLocalBook(handle.bookIndex & 0xffff)) {
                 sheet = traversal.context.workbook.getSheet(handle.firstSheet & 0xffff).worksheet;
             } else {
                 sheet = null;
@@ -2066,7 +2066,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             Worksheet4 sheet = holder.sheet;
             if (sheet != null) {
-                RefHandle sheetRef = traversal.context.sheetRef(sheet.workbook.sheetIndex);
+                CellAddress sheetRef = traversal.context.sheetRef(sheet.workbook.sheetIndex);
                 SheetRange range = holder.range;
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;
@@ -2568,10 +2568,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // A sheet-qualified reference must point at exactly one existing sheet of this workbook,
         // with the book index in the low 16 bits. Otherwise the traversal's current sheet is
         // searched.
-        if (area.getSheetRef() != null) {
-            RefHandle ref = area.getSheetRef();
+        if (area.getAddress() != null) {
+            CellAddress ref = area.getAddress();
             Workbook3 book = traversal.context.workbook;
-            if ((ref.book & 0xffff) != book.bookIndex) {
+            if ((ref.bookIndex & 0xffff) != book.bookIndex) {
                 return ErrorValue.REF;
             }
             int firstSheet = ref.firstSheet;

@@ -1559,7 +1559,7 @@ public final class FunctionCall extends BaseValue
 																			// not split and the result is ErrorValue.VALUE.
 																			if (nested != 0)
 																				break;
-																			Selectable[] items = FormulaFunctions.flattenOperator((ListValue) node);
+																			Selectable[] items = FormulaFunctions.flattenOperator((BinaryExpression) node);
 																			if (areaIndex > items.length)
 																				break outOfRange;
 																			areaIndex--;
@@ -1568,7 +1568,7 @@ public final class FunctionCall extends BaseValue
 																			continue;
 																		}
 																		case 18:
-																			node = ((NestedValue) node).inner;
+																			node = ((ExpressionWrapper) node).operand;
 																			nested = 1;
 																			continue;
 																		default: {
@@ -1600,7 +1600,7 @@ public final class FunctionCall extends BaseValue
 																	}
 																	break scan;
 																}
-																node = ((NestedValue) node).inner;
+																node = ((ExpressionWrapper) node).operand;
 																continue;
 															}
 															case 14:

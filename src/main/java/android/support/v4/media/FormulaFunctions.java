@@ -109,7 +109,7 @@ import app.shape.NumberParser;
 import app.shape.NumberValue;
 import calc.ObjectHolder;
 import calc.ObjectHolderFactory;
-import calc.Operator;
+import app.shape.BinaryExpression;
 import calc.ParsedNumber;
 import calc.PivotField;
 import calc.PivotFieldList;
@@ -1674,16 +1674,16 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      */
     public static void flattenOperands(ArrayList list, Selectable node) {
         Selectable next;
-        if (node.getOpcode() == 16) {
-            Operator operator = (Operator) node;
+        if (node.getKind() == 16) {
+            BinaryExpression operator = (BinaryExpression) node;
             flattenOperands(list, operator.left);
             next = operator.right;
         } else {
-            if (node.getOpcode() != 21) {
+            if (node.getKind() != 21) {
                 ListUtil.addTo(node, list);
                 return;
             }
-            next = ((ExpressionWrapper) node).inner;
+            next = ((ExpressionWrapper) node).operand;
         }
         flattenOperands(list, next);
     }
@@ -1970,7 +1970,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         return null;
     }
 
-    public static Selectable[] flattenOperator(Operator operator) {
+    public static Selectable[] flattenOperator(BinaryExpression operator) {
         ArrayList list = new ArrayList<>();
         flattenOperands(list, operator.left);
         flattenOperands(list, operator.right);

@@ -3,6 +3,7 @@ package app.shape;
 import android.support.v4.media.FormulaFunctions;
 import app.chart.math.KeywordCheck;
 import app.pdf.CommentShape;
+import calc.SingleAccumulator;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
@@ -2049,7 +2050,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 183:
-								result = FormulaFunctions.aggregateArguments(new SignAccumulator(false), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new SingleAccumulator(false), this.args, traversal, 0);
 								break assigned;
 
 							case 194:

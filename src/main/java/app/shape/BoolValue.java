@@ -150,4 +150,13 @@ public abstract class BoolValue extends BaseValue implements MatchNode {
         @Override
         public final String toString() { return "FALSE"; }
     }
+
+    /** The truth value (value under the names the formula writers use). */
+    public final boolean getValue() {
+        return value();
+    }
+
+    public final boolean booleanValue() {
+        return value();
+    }
 }

@@ -161,4 +161,14 @@ public final class NodeHeader {
    public boolean isTotal() {
       return this.kind >= 1 && this.kind <= 13;
    }
+
+   /** The item carries a data field's name (bit 0 of the attributes). */
+   public boolean hasData() {
+      return (this.attributes & 1) != 0;
+   }
+
+   /** The index of the data field the item stands for (attribute bits 1 to 8). */
+   public int getDataIndex() {
+      return (this.attributes & 510) >> 1;
+   }
 }

@@ -115,7 +115,7 @@ import calc.PivotField;
 import calc.PivotFieldList;
 import calc.PivotItems;
 import calc.PivotLookup;
-import calc.PivotRow;
+import app.shape.NodeHeader;
 import app.shape.PivotTable;
 import calc.PivotTables;
 import calc.PlainEmpty;
@@ -3094,7 +3094,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 new ArrayList<>();
                                 int size = pivot.rowItems.size();
                                 for (int r = 0; r < size; r++) {
-                                    PivotRow pivotRow = new PivotRow((int[]) pivot.rowItems.get(r));
+                                    NodeHeader pivotRow = new NodeHeader((int[]) pivot.rowItems.get(r));
                                     int d = 0;
                                     int differs;
                                     while (true) {
@@ -3102,7 +3102,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             differs = 0;
                                             break;
                                         }
-                                        if (indices[d + 4] != pivotRow.indices[d]) {
+                                        if (indices[d + 4] != pivotRow.payload[d]) {
                                             differs = 1;
                                             break;
                                         }
@@ -3124,8 +3124,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         if (rowMatches.size() == 0) {
                             int position = pivot.fieldPosition(dataField);
                             for (int c = 0; c < pivot.columnItems.size(); c++) {
-                                PivotRow pivotRow = new PivotRow((int[]) pivot.columnItems.get(c));
-                                if (pivotRow.isDataRow() && pivotRow.getFieldIndex() == position) {
+                                NodeHeader pivotRow = new NodeHeader((int[]) pivot.columnItems.get(c));
+                                if (pivotRow.hasData() && pivotRow.getDataIndex() == position) {
                                     dataRow = c;
                                     break;
                                 }

@@ -248,7 +248,7 @@ public final class FunctionCall extends BaseValue
 		// forward to their resolution when it is a different node. A call flagged 96 reports the
 		// extent of its evaluated view.
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.getPackedSize(traversal);
+			return ((Selectable) state.adConfigs).getPackedSize(traversal);
 		if (descriptor.getId() != 83) {
 			if ((descriptor.mapper.size() == 96)
 					|| ((descriptor.mapper.size() == 32) && (descriptor.getId() != 1))) {
@@ -389,10 +389,10 @@ public final class FunctionCall extends BaseValue
 			}
 		} else if (argSpec.size() == 32) {
 			if ((state != null) && (state.adConfigs != null)) {
-				if ((state.adConfigs.containsCell(refRow, column, traversal, mode))
-						|| ((state.adConfigs.isReference())
-						? ((!mode) && (!state.adConfigs.isScalar(traversal)))
-						: (state.adConfigs.getDefaultFlags() == 32))) {
+				if ((((Selectable) state.adConfigs).containsCell(refRow, column, traversal, mode))
+						|| ((((Selectable) state.adConfigs).isReference())
+						? ((!mode) && (!((Selectable) state.adConfigs).isScalar(traversal)))
+						: (((Selectable) state.adConfigs).getDefaultFlags() == 32))) {
 					state.applyAll(traversal);
 					return true;
 				}
@@ -600,18 +600,18 @@ public final class FunctionCall extends BaseValue
 			} else if (state.settings == ChartUtils.SHARED_INSTANCE) {
 				traversal.mode = 0;
 				if (state.adConfigs != null)
-					return state.adConfigs.getSpan(traversal, lock);
+					return ((Selectable) state.adConfigs).getSpan(traversal, lock);
 			} else if (state.settings != null) {
-				Worksheet cell = state.settings.getCell(traversal);
+				Worksheet cell = ((CellCursor) state.settings).getCell(traversal);
 				if (cell != null) {
-					if (!cell.isView())
+					if (!cell.isActive())
 						cell = cell.withFormat(traversal);
 					cell.applyFormat(traversal);
 					return cell;
 				}
 			}
 		} else if ((state != null) && (state.adConfigs != null)) {
-			return state.adConfigs.getSpan(traversal, lock);
+			return ((Selectable) state.adConfigs).getSpan(traversal, lock);
 		}
 		int argCount = args == null ? 0 : args.length;
 		// A call without arguments evaluates as a span of itself. Id 63, whose value is random,
@@ -2730,7 +2730,7 @@ public final class FunctionCall extends BaseValue
 		// A size-32 call counts as volatile unless it has a cached resolution, which then decides.
 		if (argSpec.size() == 32) {
 			if ((state != null) && (state.adConfigs != null))
-				return state.adConfigs.hasDependencies(traversal, mode);
+				return ((Selectable) state.adConfigs).hasDependencies(traversal, mode);
 			return true;
 		}
 		return false;
@@ -2754,7 +2754,7 @@ public final class FunctionCall extends BaseValue
 			}
 			if ((argSpec.size() == 32) && (!mode) && (descriptor.getId() != 1)) {
 				if ((state != null) && (state.adConfigs != null))
-					return state.adConfigs.getResultKind(traversal, mode) & result;
+					return ((Selectable) state.adConfigs).getResultKind(traversal, mode) & result;
 				return 0;
 			}
 			return result;
@@ -2765,7 +2765,7 @@ public final class FunctionCall extends BaseValue
 	@Override
 	public final Selectable toArray(int[] dims, Traversal traversal, boolean mode) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.toArray(dims, traversal, mode);
+			return ((Selectable) state.adConfigs).toArray(dims, traversal, mode);
 		// dims holds the requested row and column on entry and the extent on return. An extent of
 		// 1 x 1 lets this node stand for the result.
 		int size = descriptor.mapper.size();
@@ -3189,7 +3189,7 @@ public final class FunctionCall extends BaseValue
 	@Override
 	public final void reset() {
 		if (state != null)
-			state.reset();
+			state.clear();
 	}
 
 	@Override
@@ -3237,7 +3237,7 @@ public final class FunctionCall extends BaseValue
 	@Override
 	public final Selectable toRow(Traversal traversal, int[] dims) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.toRow(traversal, dims);
+			return ((Selectable) state.adConfigs).toRow(traversal, dims);
 		int kind = getFlags(traversal);
 		if ((kind == 96) || ((kind == 32) && (descriptor.getId() != 1))) {
 			Selectable delegate = resolve(traversal);
@@ -3360,7 +3360,7 @@ public final class FunctionCall extends BaseValue
 	@Override
 	public final Selectable toColumn(Traversal traversal, int[] dims) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs.toColumn(traversal, dims);
+			return ((Selectable) state.adConfigs).toColumn(traversal, dims);
 		int kind = getFlags(traversal);
 		if ((kind == 96) || ((kind == 32) && (descriptor.getId() != 1))) {
 			Selectable delegate = resolve(traversal);

@@ -156,4 +156,9 @@ public interface Selectable extends Comparable
     default boolean dependsOn(Traversal traversal, boolean strict) {
         return hasDependencies(traversal, strict);
     }
+
+    /** A copy of the node for another cache (copy's other name). */
+    default Selectable duplicate() {
+        return copy();
+    }
 }

@@ -2603,7 +2603,7 @@ public final class FunctionCall extends BaseValue
 											break notAvailable;
 										sheet = info.number;
 									} else {
-										CellAddress packed = ((ReferenceValue) value).area.packed(traversal);
+										CellAddress packed = ((ReferenceValue) value).area.resolveSheet(traversal);
 										if (packed != null) {
 											if (!traversal.context.isSheetValid(packed.bookIndex & 0xFFFF))
 												break notAvailable;
@@ -2628,7 +2628,7 @@ public final class FunctionCall extends BaseValue
 									resolved = FormulaFunctions.resolveReference(traversal, arrayArgs[0]);
 									result = resolved;
 									if (resolved.isReference()) {
-										CellAddress packed = ((ReferenceValue) result).area.packed(traversal);
+										CellAddress packed = ((ReferenceValue) result).area.resolveSheet(traversal);
 										if (packed == null) {
 											result = NumberValue.ONE;
 											break assigned;

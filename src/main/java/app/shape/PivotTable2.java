@@ -94,6 +94,8 @@ public final class PivotTable2 {
     public Table fieldSet;
     public Table table;
     public Table fields;
+    /** The fields by axis as the pivot layout code reads them (the same set as fieldSet). */
+    public Table layout;
     public ConnectionRequest valuesField;
     public ConnectionRequest currentField;
     public ConnectionRequest dataField;
@@ -148,6 +150,7 @@ public final class PivotTable2 {
         this.fieldSet = new Table(this);
         this.table = this.fieldSet;
         this.fields = this.fieldSet;
+        this.layout = this.fieldSet;
         this.pivotInfo = this.fieldSet;
         this.properties = new PropertySet(this);
         this.axisInfo = new AxisInfo2(this);

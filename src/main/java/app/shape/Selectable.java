@@ -161,4 +161,9 @@ public interface Selectable extends Comparable
     default Selectable duplicate() {
         return copy();
     }
+
+    /** The value of a range's cell node (resolve under the name the cash-flow functions use). */
+    default Selectable getFirstCell(Traversal traversal) {
+        return resolve(traversal);
+    }
 }

@@ -122,6 +122,11 @@ public class AreaRef {
     }
 
     /** A reference to the given cells on the same sheets: a cell when they are one, else an area. */
+    /** The area from (firstRow, firstColumn) to (lastRow, lastColumn) on the same sheets. */
+    public AreaRef subRange(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        return withBounds(firstRow, firstColumn, lastRow, lastColumn);
+    }
+
     public AreaRef withBounds(int firstRow, int firstColumn, int lastRow, int lastColumn) {
         AreaRef copy = firstRow == lastRow && (firstColumn & COLUMN_MASK) == (lastColumn & COLUMN_MASK)
                 ? new AreaRef(firstRow, firstColumn, lastRow, lastColumn)

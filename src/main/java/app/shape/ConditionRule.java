@@ -145,4 +145,9 @@ public abstract class ConditionRule {
    public final int compareValues(Selectable first, Selectable second) {
       return compare(first, second);
    }
+
+   /** The type of the criterion's value (5: blank). */
+   public int getValueType() {
+      return getValue().getType();
+   }
 }

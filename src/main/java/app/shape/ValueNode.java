@@ -85,15 +85,15 @@ public final class ValueNode implements Cursor2 {
     }
 
     /**
-     * Copies position and mark into pageSource, except when the given traversal is pageSource
+     * Copies row and column into pageSource, except when the given traversal is pageSource
      * itself.
      */
     @Override
     public void attach(Traversal cursor) {
         FormulaToken2 parent = pageSource;
         if (cursor != parent) {
-            parent.position = cursor.position;
-            parent.mark = cursor.mark;
+            parent.row = cursor.row;
+            parent.column = cursor.column;
         }
     }
 }

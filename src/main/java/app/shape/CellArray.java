@@ -28,7 +28,7 @@ public abstract class CellArray extends BaseValue {
    }
 
    @Override
-   public final boolean isVolatile() {
+   public final boolean isLiteral() {
       return false;
    }
 
@@ -71,7 +71,7 @@ public abstract class CellArray extends BaseValue {
    }
 
    @Override
-   public final boolean isCellBased(Traversal ctx) {
+   public final boolean isDirty(Traversal ctx) {
       return true;
    }
 

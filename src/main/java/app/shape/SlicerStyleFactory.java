@@ -20,7 +20,7 @@ public final class SlicerStyleFactory extends RecordList2
      * returns null. Ids 0, 1 and 2 are built here; ids 3 to 13 are handed to k_2 along with the
      * current workbook.
      */
-    public final ChartStyle2 createStyle(int style_id) {
+    public final ChartStyle2 getBuiltin(int style_id) {
     	// Used only by the gradient setup in cases 0 to 2, as the shared index into stops and
     	// points. Each case resets it to 0 before use.
     	int i;

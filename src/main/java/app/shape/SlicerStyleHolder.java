@@ -21,12 +21,12 @@ public final class SlicerStyleHolder {
         }
         if (this.style != null) {
             if (this.style instanceof String) {
-                SlicerStyleTable table = this.workbook.getSource().getSlicerStyles();
+                SlicerStyleFactory table = this.workbook.getSource().getSlicerStyles();
                 String wanted = ((String) this.style).toUpperCase();
                 ChartStyle2 found = null;
                 // Case-insensitive lookup by style name.
-                for (int i = 0; i < table.styles.size(); i++) {
-                    ChartStyle2 candidate = (ChartStyle2) table.styles.get(i);
+                for (int i = 0; i < table.size(); i++) {
+                    ChartStyle2 candidate = (ChartStyle2) table.get(i);
                     if (util.Equality.areEqual(candidate.info.name.toUpperCase(), wanted)) {
                         found = candidate;
                         break;

@@ -348,7 +348,7 @@ public final class ArrayValue implements MatchNode {
                                 int next = pos + 1;
                                 state.extraPosition = next;
                                 data[pos] = 4;
-                                if (resolved == BooleanValue.TRUE) {
+                                if (resolved == BoolValue.TRUE) {
                                     state.extraPosition = next + 1;
                                     data[next] = 1;
                                 } else {
@@ -410,7 +410,7 @@ public final class ArrayValue implements MatchNode {
                             int next = pos + 1;
                             state.extraPosition = next;
                             data[pos] = 4;
-                            if (row[column] == BooleanValue.TRUE) {
+                            if (row[column] == BoolValue.TRUE) {
                                 state.extraPosition = next + 1;
                                 data[next] = 1;
                             } else {
@@ -476,7 +476,7 @@ public final class ArrayValue implements MatchNode {
                             int next = pos + 1;
                             state.extraPosition = next;
                             data[pos] = 2;
-                            if (resolved == BooleanValue.TRUE) {
+                            if (resolved == BoolValue.TRUE) {
                                 state.extraPosition = next + 1;
                                 data[next] = 1;
                             } else {
@@ -533,7 +533,7 @@ public final class ArrayValue implements MatchNode {
                         int next = pos + 1;
                         state.extraPosition = next;
                         data[pos] = 2;
-                        if (row[column] == BooleanValue.TRUE) {
+                        if (row[column] == BoolValue.TRUE) {
                             state.extraPosition = next + 1;
                             data[next] = 1;
                         } else {

@@ -498,4 +498,14 @@ public final class ConnectionRequest {
             this.flags = on ? (this.flags | mask) : (this.flags & ~mask);
         }
     }
+
+    /** The field's subtotals stand on its items' own rows (at the top of each group). */
+    public final boolean showsSubtotal() {
+        return isSubtotalAtTop();
+    }
+
+    /** The key GETPIVOTDATA orders a field's pairs by: the field's index in the view. */
+    public final Integer getKey() {
+        return Integer.valueOf(this.index);
+    }
 }

@@ -64,4 +64,14 @@ public final class FieldList extends RecordList2<ConnectionRequest> {
                 return true;
         return false;
     }
+
+    /** The field of the given name, or null (findByName under GETPIVOTDATA's name). */
+    public final ConnectionRequest find(String name) {
+        return findByName(name);
+    }
+
+    /** The position of the field in the list, or -1. */
+    public final int indexOf(ConnectionRequest field) {
+        return this.items.indexOf(field);
+    }
 }

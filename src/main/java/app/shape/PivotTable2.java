@@ -305,4 +305,14 @@ public final class PivotTable2 {
             return catalog.buildPivotStyle((Integer) style);
         return null;
     }
+
+    /**
+     * Where a field sits for GETPIVOTDATA: for a column field the sheet row of its item labels
+     * (the row below the first row, one per column field), for any other field its position on
+     * its axis (for a data field, its index among the data fields).
+     */
+    public final int fieldPosition(ConnectionRequest field) {
+        int level = field.getLevel();
+        return field.axis == 2 ? this.firstRow + 1 + level : level;
+    }
 }

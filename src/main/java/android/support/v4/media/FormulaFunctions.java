@@ -111,13 +111,13 @@ import calc.ObjectHolder;
 import calc.ObjectHolderFactory;
 import app.shape.BinaryExpression;
 import calc.ParsedNumber;
-import calc.PivotField;
-import calc.PivotFieldList;
+import app.shape.ConnectionRequest;
+import app.shape.FieldList;
 import calc.PivotItems;
 import calc.PivotLookup;
 import app.shape.NodeHeader;
-import app.shape.PivotTable;
-import calc.PivotTables;
+import app.shape.PivotTable2;
+import app.shape.NamedItemList;
 import calc.PlainEmpty;
 import calc.PlainNumber;
 import calc.PlainText;
@@ -2580,7 +2580,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             sheet = book.getSheet(ref.firstSheet & 0xffff);
         }
-        PivotTables pivots = sheet.getPivotTables();
+        NamedItemList pivots = sheet.getPivotTables();
         int row = area.firstRow;
         int column = area.firstColumn & 0x3fff;
         String dataName = names[0];
@@ -2595,13 +2595,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // first data field whose name or caption ends with the requested name, ignoring case, is
         // used, and every path from there either returns or leaves the search.
         search: for (; p < pivotCount; p++) {
-            PivotTable pivot = pivots.get(p);
+            PivotTable2 pivot = (PivotTable2) pivots.get(p);
             if (row >= pivot.firstRow && row <= pivot.lastRow && column >= pivot.firstColumn && column <= pivot.lastColumn) {
-                PivotFieldList dataFields = pivot.layout.dataFields;
+                FieldList dataFields = pivot.layout.dataFields;
                 int dataCount = dataFields.size();
                 int dataIndex = 0;
                 while (dataIndex < dataCount) {
-                    PivotField dataField = dataFields.get(dataIndex);
+                    ConnectionRequest dataField = dataFields.get(dataIndex);
                     if ((dataField.getName() == null || !dataField.getName().toUpperCase().endsWith(dataName.toUpperCase()))
                             && (dataField.getCaption() == null || !dataField.getCaption().toUpperCase().endsWith(dataName.toUpperCase()))) {
                         dataIndex++;
@@ -2611,7 +2611,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // the column fields and onColumns is set. With a single column field, the data
                     // field's item is pre-registered in columnMatches, so a call without pairs
                     // reads that column.
-                    PivotField pivotData = pivot.dataField;
+                    ConnectionRequest pivotData = pivot.dataField;
                     int onColumns;
                     int dataColumn;
                     if (pivotData != null) {
@@ -2647,7 +2647,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         int length = args.length;
                         for (int k = 2; k < length; k += 2) {
                             String fieldName = args[k].evaluate(traversal).text;
-                            PivotField field = pivot.layout.allFields.find(fieldName);
+                            ConnectionRequest field = pivot.layout.allFields.find(fieldName);
                             if (field != null) {
                                 int axis = field.axis;
                                 Integer key = field.getKey();
@@ -2721,7 +2721,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         for (int step = 0; step < length; step += 2) {
                             Selectable fieldArg = ordered[step];
                             String fieldName = fieldArg != null ? fieldArg.evaluate(traversal).text : "";
-                            PivotField field = pivot.layout.allFields.find(fieldName);
+                            ConnectionRequest field = pivot.layout.allFields.find(fieldName);
                             condition.value = ordered[step + 1];
                             if (field == null) {
                                 break search;
@@ -3070,7 +3070,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 int level = (Integer) rowMatches.get(rowLevel);
                                 int cellRow = (!pivot.layout.rowFields.get(level).showsSubtotal() || !pivot.layout.rowFields.get(level).isOutline())
                                         && level != pivot.layout.rowFields.size() - 1 ? pivot.totalRowFor(rowLevel, level) : rowLevel;
-                                return cellValue(pivots.owner.worksheet, cellRow, pivot.lastColumn, true, traversal);
+                                return cellValue(pivot.worksheet.cellData, cellRow, pivot.lastColumn, true, traversal);
                             }
                             break search;
                         }
@@ -3130,7 +3130,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     break;
                                 }
                             }
-                            resultSheet = pivots.owner.worksheet;
+                            resultSheet = pivot.worksheet.cellData;
                             resultRow = dataRow + pivot.columnItemStart;
                         } else {
                             if (rowMatches.size() > 1) {
@@ -3145,7 +3145,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             if ((!pivot.layout.rowFields.get(rowLevel).showsSubtotal() || !pivot.layout.rowFields.get(rowLevel).isOutline()) && rowLevel != pivot.layout.rowFields.size() - 1) {
                                 resultRow = pivot.totalRowFor(resultRow, rowLevel);
                             }
-                            resultSheet = pivots.owner.worksheet;
+                            resultSheet = pivot.worksheet.cellData;
                         }
                     } else {
                         // Without pairs the answer lies on the pivot's last row, in the last
@@ -3162,7 +3162,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         if (resultColumn < 0) {
                             return EmptyValue.INSTANCE;
                         }
-                        resultSheet = pivots.owner.worksheet;
+                        resultSheet = pivot.worksheet.cellData;
                         resultRow = pivot.lastRow;
                     }
                     return cellValue(resultSheet, resultRow, resultColumn, true, traversal);

@@ -16,6 +16,11 @@ public class AreaRef {
     public int lastRow;
     public int lastColumn;
     public CellAddress address;
+    /**
+     * The EXTERNSHEET index a reference read from a token keeps while its sheets are not resolved
+     * (IndexedRef, IndexedArea); -1 when there is none.
+     */
+    public int sheetIndex = -1;
 
     /** A single cell. */
     public AreaRef(int row, int column) {
@@ -95,7 +100,7 @@ public class AreaRef {
 
     /** True for a 3D reference (one that names its sheets). */
     public boolean hasSheetRef() {
-        return this.address != null;
+        return this.address != null || this.sheetIndex >= 0;
     }
 
     public boolean isFirstRowAbsolute() {
@@ -132,6 +137,7 @@ public class AreaRef {
                 ? new AreaRef(firstRow, firstColumn, lastRow, lastColumn)
                 : new Area(firstRow, firstColumn, lastRow, lastColumn);
         copy.address = this.address;
+        copy.sheetIndex = this.sheetIndex;
         return copy;
     }
 
@@ -165,6 +171,31 @@ public class AreaRef {
         public AnchoredArea(CellAddress address, int row, int column) {
             super(row, column);
             this.address = address;
+        }
+    }
+
+    /** The EXTERNSHEET index the reference was read with, or -1. */
+    public int getSheetIndex() {
+        return this.sheetIndex;
+    }
+
+    public int getExternIndex() {
+        return this.sheetIndex;
+    }
+
+    /** A cell on the sheets of an EXTERNSHEET entry known only by its index. */
+    public static final class IndexedRef extends AreaRef {
+        public IndexedRef(int sheetIndex, int row, int column) {
+            super(row, column);
+            this.sheetIndex = sheetIndex;
+        }
+    }
+
+    /** An area on the sheets of an EXTERNSHEET entry known only by its index. */
+    public static final class IndexedArea extends Area {
+        public IndexedArea(int sheetIndex, int firstRow, int firstColumn, int lastRow, int lastColumn) {
+            super(firstRow, firstColumn, lastRow, lastColumn);
+            this.sheetIndex = sheetIndex;
         }
     }
 }

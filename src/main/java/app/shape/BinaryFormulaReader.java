@@ -78,8 +78,8 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
         pos += 7;
         // pos has moved 7 bytes, so pos - 6 is the sheet index. With size 3 the index is resolved
         // through the sheet lookup; otherwise it is kept raw.
-        if (token.size() != 3) return new AreaRef.Plain(0xFFFF & DocUtils.readUnsignedShort(pos-6, data), row, col);
-        return new AreaRef.Sheet(token.getSheetLookup().lookup.cellAt(0xFFFF & DocUtils.readUnsignedShort(pos-6, data)), row, col);
+        if (token.size() != 3) return new AreaRef.IndexedRef(0xFFFF & DocUtils.readUnsignedShort(pos-6, data), row, col);
+        return new AreaRef.AnchoredArea(token.getSheetLookup().lookup.cellAt(0xFFFF & DocUtils.readUnsignedShort(pos-6, data)), row, col);
     }
 
     /**
@@ -114,8 +114,8 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
 
         pos += 11;
         // pos - 10 is the sheet index that sat at pos + 1 before the advance.
-        if (token.size() != 3) return new AreaRef.SheetArea(0xFFFF & DocUtils.readUnsignedShort(pos-10, data), row1, col1, row2, col2);
-        return AreaRef.create(token.getSheetLookup().lookup.cellAt(0xFFFF & DocUtils.readUnsignedShort(pos-10, data)), row1, col1, row2, col2);
+        if (token.size() != 3) return new AreaRef.IndexedArea(0xFFFF & DocUtils.readUnsignedShort(pos-10, data), row1, col1, row2, col2);
+        return AreaRef.createBounded(token.getSheetLookup().lookup.cellAt(0xFFFF & DocUtils.readUnsignedShort(pos-10, data)), row1, col1, row2, col2);
     }
 
     /**

@@ -970,7 +970,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return new BoolArrayValue(new CellGrid(single));
         }
         // A RangeReferenceHolder becomes a reference of kind 32 on the holder's sheet. When
-        // isFullColumn() is true only the first row and column are used, through AreaRef.Single;
+        // isFullColumn() is true only the first row and column are used, through AreaRef.AnchoredArea;
         // otherwise all four bounds are copied.
         if (value instanceof RangeReferenceHolder) {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
@@ -982,9 +982,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 CellAddress sheetRef = context.sheetRef(holder.sheet.owner.index);
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;
-                area = new AreaRef.Single(sheetRef, firstRow, firstColumn);
+                area = new AreaRef.AnchoredArea(sheetRef, firstRow, firstColumn);
             } else {
-                area = AreaRef.of(context.sheetRef(holder.sheet.owner.index), range.firstRow, range.firstColumn, range.lastRow, range.lastColumn);
+                area = AreaRef.createBounded(context.sheetRef(holder.sheet.owner.index), range.firstRow, range.firstColumn, range.lastRow, range.lastColumn);
             }
             return new ReferenceValue(32, area);
         }
@@ -2056,7 +2056,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     /** Literal Java value to formula value. */
     public static Selectable literalValue(Object value, Traversal traversal) {
         // Area and range holders become references of kind 32, and a range holder without a sheet
-        // gets a sheet-less AreaRef.Plain. The last bounds come from the first row or column plus
+        // gets a sheet-less AreaRef.Area. The last bounds come from the first row or column plus
         // the holder's counts; for example, first row 4 with 3 rows gives last row 6.
         if (value instanceof AreaHolder) {
             AreaRef area = ((AreaHolder) value).area;
@@ -2072,7 +2072,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 int firstColumn = range.firstColumn;
                 int lastRow = holder.rowCount() + firstRow - 1;
                 int startColumn = holder.range.firstColumn;
-                AreaRef.SheetArea area = AreaRef.of(sheetRef, firstRow, firstColumn, lastRow, holder.columnCount() + startColumn - 1);
+                AreaRef.Area area = AreaRef.createBounded(sheetRef, firstRow, firstColumn, lastRow, holder.columnCount() + startColumn - 1);
                 return new ReferenceValue(32, area);
             }
             SheetRange range = holder.range;
@@ -2081,7 +2081,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int lastRow = holder.rowCount() + firstRow - 1;
             int startColumn = holder.range.firstColumn;
             int lastColumn = holder.columnCount() + startColumn - 1;
-            AreaRef.Plain area = new AreaRef.Plain(firstRow, firstColumn, lastRow, lastColumn);
+            AreaRef.Area area = new AreaRef.Area(firstRow, firstColumn, lastRow, lastColumn);
             return new ReferenceValue(32, area);
         }
         // A DefinedName becomes a name reference of kind 32 with -1 as its last argument.

@@ -16,17 +16,17 @@ public final class ContentCounter implements NodeRewriter
     public final Selectable splitNode(final Traversal ref, final Selectable selectable, final boolean fromReference) {
         if (this.strict) {
             if (fromReference || selectable != EmptyValue.INSTANCE) {
-                final Selectable resolved = selectable.resolveReference(ref);
+                final Selectable resolved = selectable.resolve(ref);
                 if (resolved == EmptyValue.INSTANCE || (this.excludeSpecial && resolved.getType() == 4)) {
                     return BoolValue.FALSE;
                 }
             }
         }
         else {
-            final Selectable resolved = selectable.resolveReference(ref);
+            final Selectable resolved = selectable.resolve(ref);
             // Outside strict mode, values from a reference must be numeric, and direct values need
-            // a non-null lookup(7).
-            if ((fromReference ? !resolved.isNumeric() : (resolved.lookup(7, ref) == null))) {
+            // a number under copyFor(7).
+            if ((fromReference ? !resolved.isNumber() : (resolved.copyFor(7, ref) == null))) {
                 return BoolValue.FALSE;
             }
         }
@@ -41,13 +41,13 @@ public final class ContentCounter implements NodeRewriter
     
     @Override
     public final Selectable rebalance(final Selectable selectable, final Traversal ref, final boolean fromReference, final int cellCount) {
-        final Selectable resolved = selectable.resolveReference(ref);
+        final Selectable resolved = selectable.resolve(ref);
         if (!fromReference) {
-            if (resolved.getType() == 4 || (!this.strict && resolved.lookup(7, ref) == null)) {
+            if (resolved.getType() == 4 || (!this.strict && resolved.copyFor(7, ref) == null)) {
                 return BoolValue.FALSE;
             }
         }
-        else if (!resolved.isNumeric() && (!this.strict || resolved == EmptyValue.INSTANCE || (this.excludeSpecial && resolved.getType() == 4))) {
+        else if (!resolved.isNumber() && (!this.strict || resolved == EmptyValue.INSTANCE || (this.excludeSpecial && resolved.getType() == 4))) {
             return BoolValue.FALSE;
         }
         this.count += cellCount;

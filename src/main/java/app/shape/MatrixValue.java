@@ -48,7 +48,7 @@ public final class MatrixValue extends CellArray {
 
     int arrayWidth = this.matrix.getRowHeight();
 
-    this.matrix.rewind();
+    this.matrix.refresh();
 
     int indexY = 0;
     int indexX = 0;
@@ -78,7 +78,7 @@ public final class MatrixValue extends CellArray {
         indexX = cellColumn;
       }
 
-      sink.emitValue(indexX, this.matrix.getValue());
+      sink.emitValue(indexX, this.matrix.getSelection());
 
       // Reaching the width moves the cursor to the start of the next row.
       if (++indexX == arrayWidth) {
@@ -111,13 +111,13 @@ public final class MatrixValue extends CellArray {
     }
 
     // When the window misses the extent given by getZoom, getColumnWidth, getOutlineLevel and
-    // getColumnCount, the result is a rows-by-columns constant of getFormat().
+    // getColumnCount, the result is a rows-by-columns constant of getActiveCell().
     if (firstRow + rows > this.matrix.getZoom() && firstRow <= this.matrix.getColumnWidth() && firstColumn + columns > this.matrix.getOutlineLevel() && firstColumn <= this.matrix.getColumnCount()) {
       if (rows == 1) {
         if (columns == 1) {
           return new ConstantValueNode(1, 1, this.matrix.getCellRange(firstRow, firstColumn));
         }
-        return new MatrixValue(this.matrix.sliceRow(firstRow, firstColumn, columns));
+        return new MatrixValue(this.matrix.shiftRange(firstRow, firstColumn, columns));
       }
 
       if (columns == 1) {
@@ -128,7 +128,7 @@ public final class MatrixValue extends CellArray {
       return new MatrixValue(this.matrix.mergeRange(firstRow, firstColumn, rows, columns));
     }
 
-    return new ConstantValueNode(rows, columns, this.matrix.getFormat());
+    return new ConstantValueNode(rows, columns, this.matrix.getActiveCell());
   }
 
 
@@ -186,7 +186,7 @@ public final class MatrixValue extends CellArray {
 
   @Override
   public final Selectable getAll() {
-    return this.matrix.getFormat();
+    return this.matrix.getActiveCell();
   }
 
   @Override
@@ -224,7 +224,7 @@ public final class MatrixValue extends CellArray {
       return new ConstantValueNode(1, 1, this.matrix.getCell(dim));
     }
 
-    return new MatrixValue(this.matrix.getColumnAt(dim));
+    return new MatrixValue(this.matrix.withFont(dim));
   }
 
   @Override
@@ -246,7 +246,7 @@ public final class MatrixValue extends CellArray {
       return new ConstantValueNode(1, 1, this.matrix.getCell(recordIndex));
     }
 
-    return new MatrixValue(this.matrix.getRowAt(recordIndex));
+    return new MatrixValue(this.matrix.withIndent(recordIndex));
   }
 
 

@@ -44,7 +44,7 @@ public final class ExternalReference extends ImageSettings {
         if (this.rawBytes == null) {
             return this.text;
         }
-        formulaTextBuilder.source = this;
+        formulaTextBuilder.value = this;
         StringBuilder temp = new StringBuilder();
         formulaTextBuilder.parseBytes(rawBytes, 0, -1, temp);
 

@@ -120,16 +120,16 @@ public class PtgRef extends BaseValue {
 				break;
 			case 29:
 				if(tb == null) break;
-				switch(tb.kind) {
+				switch(tb.tokenType) {
 				case 10: {
 					int tId = DocUtils.readIntLE(data, offset + 2);
-					ImageStreamBase doc = (ImageStreamBase) tb.source;
+					ImageStreamBase doc = (ImageStreamBase) tb.value;
 					doc.appendInfo(tId, buf);
 					return;
 					}
 				case 11: {
 					int tId = DocUtils.readIntLE(data, offset + 2);
-					TrackNameResolver dvt = (TrackNameResolver) tb.source;
+					TrackNameResolver dvt = (TrackNameResolver) tb.value;
 					dvt.appendTrackLabel(buf, tId);
 					return;
 					}

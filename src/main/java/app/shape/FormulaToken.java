@@ -210,7 +210,7 @@ public abstract class FormulaToken {
         @Override
         public int size(FormulaParser2 formulaParser) {
             int sheet = formulaParser.workbook.refTable
-                    .getRef(index & 0xffff).sheet;
+                    .getRef(index & 0xffff).bookIndex;
             // A reference to the active sheet has size 1. Any other reference takes the kind of
             // its link.
             return (sheet & 0xffff) == formulaParser.workbook.activeSheetId
@@ -226,7 +226,7 @@ public abstract class FormulaToken {
         @Override
         public boolean appendIfPrintable(FormulaParser2 formulaParser, StringBuilder sb) {
             int sheet = formulaParser.workbook.refTable
-                    .getRef(index & 0xffff).sheet & 0xffff;
+                    .getRef(index & 0xffff).bookIndex & 0xffff;
             // References to the active sheet, and links of kind 1 or 2, append nothing and return
             // false.
             if (sheet == formulaParser.workbook.activeSheetId) {

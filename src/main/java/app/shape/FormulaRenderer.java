@@ -1349,7 +1349,7 @@ public final class FormulaRenderer {
         lookupFailed[0] = false;
         // The two bytes at offset are an index into workbook.refTable, not a row or a column.
         int varRef = DocUtils.readUnsignedShort(offset, formulaData) & 65535;
-        int sheetRef = this.workbook.refTable.get(varRef).sheetIndex;
+        int sheetRef = this.workbook.refTable.get(varRef).firstSheet;
         if (sheetRef >= 0 && sheetRef < this.workbook.size()) {
             return ReferenceParser.formatRef(varRef, this.workbook, 0, null);
         }

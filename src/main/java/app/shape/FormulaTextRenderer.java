@@ -1921,7 +1921,7 @@ public final class FormulaTextRenderer {
     public final String renderSheetRef(byte[] data, int offset, boolean[] refError) {
         refError[0] = false;
         final int refIndex = DocUtils.readUnsignedShort(offset, data) & 0xFFFF;
-        int idx = workbook.refTable.get(refIndex).sheetIndex;
+        int idx = workbook.refTable.get(refIndex).firstSheet;
         if (idx >= 0 && idx < workbook.size()) {
             return SheetNames.sheetName(refIndex, workbook, 0, null);
         }

@@ -56,7 +56,7 @@ import app.shape.RepeatedArray;
 import app.shape.BitFlags;
 import app.shape.BitVector;
 import app.shape.BitVectorValue;
-import calc.BlockSpanView;
+import app.shape.BoundsGroup;
 import calc.BoolArrayValue;
 import app.shape.BoolValue;
 import app.shape.BooleanColumn;
@@ -109,24 +109,24 @@ import app.shape.NumberParser;
 import app.shape.NumberValue;
 import calc.ObjectHolder;
 import calc.ObjectHolderFactory;
-import calc.Operator;
+import app.shape.BinaryExpression;
 import calc.ParsedNumber;
-import calc.PivotField;
-import calc.PivotFieldList;
+import app.shape.ConnectionRequest;
+import app.shape.FieldList;
 import calc.PivotItems;
 import calc.PivotLookup;
-import calc.PivotRow;
-import app.shape.PivotTable;
-import calc.PivotTables;
+import app.shape.NodeHeader;
+import app.shape.PivotTable2;
+import app.shape.NamedItemList;
 import calc.PlainEmpty;
 import calc.PlainNumber;
 import calc.PlainText;
 import app.shape.NumericArrayList;
 import calc.RangeReferenceHolder;
 import app.shape.CellCursor;
-import calc.RangeSpanView;
+import app.shape.GroupNode;
 import app.shape.RankedInserter;
-import calc.RefHandle;
+import app.shape.CellAddress;
 import calc.ReferenceCollector;
 import app.shape.ReferenceValue;
 import app.shape.RenderFlags;
@@ -142,7 +142,6 @@ import calc.SingleAccumulator;
 import app.shape.TileLayer;
 import app.shape.RepeatingTileSequence;
 import calc.SparseRowRepeat;
-import calc.SpanView;
 import app.shape.StringRecord;
 import app.shape.StringRecord2;
 import app.shape.SumAccumulator4;
@@ -971,7 +970,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return new BoolArrayValue(new CellGrid(single));
         }
         // A RangeReferenceHolder becomes a reference of kind 32 on the holder's sheet. When
-        // isFullColumn() is true only the first row and column are used, through AreaRef.Single;
+        // isFullColumn() is true only the first row and column are used, through AreaRef.AnchoredArea;
         // otherwise all four bounds are copied.
         if (value instanceof RangeReferenceHolder) {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
@@ -980,12 +979,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             ObjectHolderFactory context = traversal.context;
             AreaRef area;
             if (fullColumn) {
-                RefHandle sheetRef = context.sheetRef(holder.sheet.owner.index);
+                CellAddress sheetRef = context.sheetRef(holder.sheet.owner.index);
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;
-                area = new AreaRef.Single(sheetRef, firstRow, firstColumn);
+                area = new AreaRef.AnchoredArea(sheetRef, firstRow, firstColumn);
             } else {
-                area = AreaRef.of(context.sheetRef(holder.sheet.owner.index), range.firstRow, range.firstColumn, range.lastRow, range.lastColumn);
+                area = AreaRef.createBounded(context.sheetRef(holder.sheet.owner.index), range.firstRow, range.firstColumn, range.lastRow, range.lastColumn);
             }
             return new ReferenceValue(32, area);
         }
@@ -1155,7 +1154,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // Picks the worksheet to collect from. A null handle means the current worksheet. A handle
         // spanning several sheets gives #VALUE!, and a handle into another book leaves sheet null
         // so the generic range path is used.
-        RefHandle handle = reference.area.resolveSheet(traversal);
+        CellAddress handle = reference.area.resolveSheet(traversal);
         Worksheet4 sheet;
         if (handle != null) {
             if (ReferenceValue.isInvalid(handle, traversal)) {
@@ -1165,7 +1164,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return ErrorValue.VALUE;
             }
             // The low 16 bits of book and firstSheet hold the book and sheet indexes.
-            if (traversal.context.isLocalBook(handle.book & 0xffff)) {
+            if (traversal.context.isLocalBook(handle.bookIndex & 0xffff)) {
                 sheet = traversal.context.workbook.getSheet(handle.firstSheet & 0xffff).worksheet;
             } else {
                 sheet = null;
@@ -1488,7 +1487,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         if (failed == 0 && zero == 0) {
             ErrorSink sink;
-            SpanView view;
+            Worksheet view;
             // For single-cell arrays the first cells are multiplied. An error is returned after
             // the remaining ranges are released. A type-5 value, or a non-number from a non-empty
             // range, gives #VALUE!, and an empty value or a zero gives 0.
@@ -1538,22 +1537,22 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // Otherwise a span view walks the bounded cells of all ranges in step, and the
                 // products are summed.
                 sink = new ErrorSink(arrays);
-                view = new RangeSpanView(ranges, sink, arrays);
+                view = new GroupNode(ranges, sink, arrays);
             } else if (cols == 1) {
                 if (top == bottom) {
                     return productOverArrays(ranges, arrays, top, 0);
                 }
                 sink = new ErrorSink(arrays);
-                view = new RangeSpanView(ranges, sink, arrays);
+                view = new GroupNode(ranges, sink, arrays);
             } else if (top == bottom) {
                 if (left == right) {
                     return productOverArrays(ranges, arrays, top, left);
                 }
                 sink = new ErrorSink(arrays);
-                view = new BlockSpanView(ranges, sink, arrays);
+                view = new BoundsGroup(ranges, sink, arrays);
             } else {
                 sink = new ErrorSink(arrays);
-                view = new BlockSpanView(ranges, sink, arrays);
+                view = new BoundsGroup(ranges, sink, arrays);
             }
             SumAccumulator4 sum = new SumAccumulator4(false);
             Selectable outcome = aggregateRange(view, sum, arrays, true, true);
@@ -1675,16 +1674,16 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
      */
     public static void flattenOperands(ArrayList list, Selectable node) {
         Selectable next;
-        if (node.getOpcode() == 16) {
-            Operator operator = (Operator) node;
+        if (node.getKind() == 16) {
+            BinaryExpression operator = (BinaryExpression) node;
             flattenOperands(list, operator.left);
             next = operator.right;
         } else {
-            if (node.getOpcode() != 21) {
+            if (node.getKind() != 21) {
                 ListUtil.addTo(node, list);
                 return;
             }
-            next = ((ExpressionWrapper) node).inner;
+            next = ((ExpressionWrapper) node).operand;
         }
         flattenOperands(list, next);
     }
@@ -1855,7 +1854,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // direction differs from the current comparator's.
                     if (grew != 0) {
                         inserter = new NodeComparator(entries, descending == null ? false : descending.get(k), traversal, null);
-                    } else if (descending != null && descending.get(k) != inserter.descending) {
+                    } else if (descending != null && descending.get(k) != inserter.ascending) {
                         inserter = new NodeComparator(entries, descending.get(k), traversal, null);
                     }
                     index = 0;
@@ -1971,7 +1970,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         return null;
     }
 
-    public static Selectable[] flattenOperator(Operator operator) {
+    public static Selectable[] flattenOperator(BinaryExpression operator) {
         ArrayList list = new ArrayList<>();
         flattenOperands(list, operator.left);
         flattenOperands(list, operator.right);
@@ -2057,7 +2056,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     /** Literal Java value to formula value. */
     public static Selectable literalValue(Object value, Traversal traversal) {
         // Area and range holders become references of kind 32, and a range holder without a sheet
-        // gets a sheet-less AreaRef.Plain. The last bounds come from the first row or column plus
+        // gets a sheet-less AreaRef.Area. The last bounds come from the first row or column plus
         // the holder's counts; for example, first row 4 with 3 rows gives last row 6.
         if (value instanceof AreaHolder) {
             AreaRef area = ((AreaHolder) value).area;
@@ -2067,13 +2066,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             Worksheet4 sheet = holder.sheet;
             if (sheet != null) {
-                RefHandle sheetRef = traversal.context.sheetRef(sheet.workbook.sheetIndex);
+                CellAddress sheetRef = traversal.context.sheetRef(sheet.workbook.sheetIndex);
                 SheetRange range = holder.range;
                 int firstRow = range.firstRow;
                 int firstColumn = range.firstColumn;
                 int lastRow = holder.rowCount() + firstRow - 1;
                 int startColumn = holder.range.firstColumn;
-                AreaRef.SheetArea area = AreaRef.of(sheetRef, firstRow, firstColumn, lastRow, holder.columnCount() + startColumn - 1);
+                AreaRef.Area area = AreaRef.createBounded(sheetRef, firstRow, firstColumn, lastRow, holder.columnCount() + startColumn - 1);
                 return new ReferenceValue(32, area);
             }
             SheetRange range = holder.range;
@@ -2082,7 +2081,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             int lastRow = holder.rowCount() + firstRow - 1;
             int startColumn = holder.range.firstColumn;
             int lastColumn = holder.columnCount() + startColumn - 1;
-            AreaRef.Plain area = new AreaRef.Plain(firstRow, firstColumn, lastRow, lastColumn);
+            AreaRef.Area area = new AreaRef.Area(firstRow, firstColumn, lastRow, lastColumn);
             return new ReferenceValue(32, area);
         }
         // A DefinedName becomes a name reference of kind 32 with -1 as its last argument.
@@ -2569,10 +2568,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // A sheet-qualified reference must point at exactly one existing sheet of this workbook,
         // with the book index in the low 16 bits. Otherwise the traversal's current sheet is
         // searched.
-        if (area.getSheetRef() != null) {
-            RefHandle ref = area.getSheetRef();
+        if (area.getAddress() != null) {
+            CellAddress ref = area.getAddress();
             Workbook3 book = traversal.context.workbook;
-            if ((ref.book & 0xffff) != book.bookIndex) {
+            if ((ref.bookIndex & 0xffff) != book.bookIndex) {
                 return ErrorValue.REF;
             }
             int firstSheet = ref.firstSheet;
@@ -2581,7 +2580,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             sheet = book.getSheet(ref.firstSheet & 0xffff);
         }
-        PivotTables pivots = sheet.getPivotTables();
+        NamedItemList pivots = sheet.getPivotTables();
         int row = area.firstRow;
         int column = area.firstColumn & 0x3fff;
         String dataName = names[0];
@@ -2596,13 +2595,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // first data field whose name or caption ends with the requested name, ignoring case, is
         // used, and every path from there either returns or leaves the search.
         search: for (; p < pivotCount; p++) {
-            PivotTable pivot = pivots.get(p);
+            PivotTable2 pivot = (PivotTable2) pivots.get(p);
             if (row >= pivot.firstRow && row <= pivot.lastRow && column >= pivot.firstColumn && column <= pivot.lastColumn) {
-                PivotFieldList dataFields = pivot.layout.dataFields;
+                FieldList dataFields = pivot.layout.dataFields;
                 int dataCount = dataFields.size();
                 int dataIndex = 0;
                 while (dataIndex < dataCount) {
-                    PivotField dataField = dataFields.get(dataIndex);
+                    ConnectionRequest dataField = dataFields.get(dataIndex);
                     if ((dataField.getName() == null || !dataField.getName().toUpperCase().endsWith(dataName.toUpperCase()))
                             && (dataField.getCaption() == null || !dataField.getCaption().toUpperCase().endsWith(dataName.toUpperCase()))) {
                         dataIndex++;
@@ -2612,7 +2611,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     // the column fields and onColumns is set. With a single column field, the data
                     // field's item is pre-registered in columnMatches, so a call without pairs
                     // reads that column.
-                    PivotField pivotData = pivot.dataField;
+                    ConnectionRequest pivotData = pivot.dataField;
                     int onColumns;
                     int dataColumn;
                     if (pivotData != null) {
@@ -2648,7 +2647,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         int length = args.length;
                         for (int k = 2; k < length; k += 2) {
                             String fieldName = args[k].evaluate(traversal).text;
-                            PivotField field = pivot.layout.allFields.find(fieldName);
+                            ConnectionRequest field = pivot.layout.allFields.find(fieldName);
                             if (field != null) {
                                 int axis = field.axis;
                                 Integer key = field.getKey();
@@ -2722,7 +2721,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         for (int step = 0; step < length; step += 2) {
                             Selectable fieldArg = ordered[step];
                             String fieldName = fieldArg != null ? fieldArg.evaluate(traversal).text : "";
-                            PivotField field = pivot.layout.allFields.find(fieldName);
+                            ConnectionRequest field = pivot.layout.allFields.find(fieldName);
                             condition.value = ordered[step + 1];
                             if (field == null) {
                                 break search;
@@ -3071,7 +3070,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 int level = (Integer) rowMatches.get(rowLevel);
                                 int cellRow = (!pivot.layout.rowFields.get(level).showsSubtotal() || !pivot.layout.rowFields.get(level).isOutline())
                                         && level != pivot.layout.rowFields.size() - 1 ? pivot.totalRowFor(rowLevel, level) : rowLevel;
-                                return cellValue(pivots.owner.worksheet, cellRow, pivot.lastColumn, true, traversal);
+                                return cellValue(pivot.worksheet.cellData, cellRow, pivot.lastColumn, true, traversal);
                             }
                             break search;
                         }
@@ -3095,7 +3094,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 new ArrayList<>();
                                 int size = pivot.rowItems.size();
                                 for (int r = 0; r < size; r++) {
-                                    PivotRow pivotRow = new PivotRow((int[]) pivot.rowItems.get(r));
+                                    NodeHeader pivotRow = new NodeHeader((int[]) pivot.rowItems.get(r));
                                     int d = 0;
                                     int differs;
                                     while (true) {
@@ -3103,7 +3102,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                             differs = 0;
                                             break;
                                         }
-                                        if (indices[d + 4] != pivotRow.indices[d]) {
+                                        if (indices[d + 4] != pivotRow.payload[d]) {
                                             differs = 1;
                                             break;
                                         }
@@ -3125,13 +3124,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         if (rowMatches.size() == 0) {
                             int position = pivot.fieldPosition(dataField);
                             for (int c = 0; c < pivot.columnItems.size(); c++) {
-                                PivotRow pivotRow = new PivotRow((int[]) pivot.columnItems.get(c));
-                                if (pivotRow.isDataRow() && pivotRow.getFieldIndex() == position) {
+                                NodeHeader pivotRow = new NodeHeader((int[]) pivot.columnItems.get(c));
+                                if (pivotRow.hasData() && pivotRow.getDataIndex() == position) {
                                     dataRow = c;
                                     break;
                                 }
                             }
-                            resultSheet = pivots.owner.worksheet;
+                            resultSheet = pivot.worksheet.cellData;
                             resultRow = dataRow + pivot.columnItemStart;
                         } else {
                             if (rowMatches.size() > 1) {
@@ -3146,7 +3145,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                             if ((!pivot.layout.rowFields.get(rowLevel).showsSubtotal() || !pivot.layout.rowFields.get(rowLevel).isOutline()) && rowLevel != pivot.layout.rowFields.size() - 1) {
                                 resultRow = pivot.totalRowFor(resultRow, rowLevel);
                             }
-                            resultSheet = pivots.owner.worksheet;
+                            resultSheet = pivot.worksheet.cellData;
                         }
                     } else {
                         // Without pairs the answer lies on the pivot's last row, in the last
@@ -3163,7 +3162,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         if (resultColumn < 0) {
                             return EmptyValue.INSTANCE;
                         }
-                        resultSheet = pivots.owner.worksheet;
+                        resultSheet = pivot.worksheet.cellData;
                         resultRow = pivot.lastRow;
                     }
                     return cellValue(resultSheet, resultRow, resultColumn, true, traversal);

@@ -13,7 +13,7 @@ public final class CharWidths implements IntMapper {
 
 	public CharWidths(Worksheet4 sheet, int index, int row) {
 		int firstColumn = -1;
-		RowTable2 cellRanges = sheet.sheetRangesB;
+		IntervalSeries cellRanges = sheet.columnInfos;
 		Cell6 anchor = cellRanges.head;
 		// The head entry supplies a default for columns at or beyond its column. Without it, start
 		// is 16384 and fallback is -1.

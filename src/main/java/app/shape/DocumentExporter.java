@@ -672,9 +672,9 @@ public final class DocumentExporter {
 		states[sheetIndex] = rows.cache;
 		rows.buildSeries(2, true);
 		savedBorders[sheetIndex] = cells.sheetData.series;
-		savedLayers[sheetIndex] = new FixedValueSource(16383, cells);
+		savedLayers[sheetIndex] = new ScaledValueProvider(16383, cells);
 		cells.columnIndex = savedLayers[sheetIndex];
-		contentFilters[sheetIndex] = new FixedIntMapper(cells, -1, -1);
+		contentFilters[sheetIndex] = new CharWidths(cells, -1, -1);
 		cells.rowMap = contentFilters[sheetIndex];
 		int[] modes = savedModes;
 		modes[savedStates.length] = context.handler.dirtyFlags;

@@ -276,7 +276,7 @@ public final class IntervalSeries extends RecordList2 {
      * [0], the offset from its start in [1] and the width left in it in [2]. A negative [2]
      * carries distance that could not be covered because the widths ahead are zero.
      */
-    public final void locateRun(int[] scanState, ScrollLayout.Measurer measurer) {
+    public final void locateRun(int[] scanState, ValueMeasurer measurer) {
         int pos = scanState[0];
         int direction = scanState[2];
         // -1 means not yet measured. A hidden head also leaves -1, so the gaps it covers add no
@@ -728,5 +728,10 @@ public final class IntervalSeries extends RecordList2 {
         } else {
             return (Cell6) items.get(xIndex);
         }
+    }
+
+    /** The number of column infos (CharWidths' name for getCount). */
+    public final int entryCount() {
+        return getCount();
     }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.print.Outliner;
+import app.pdf.TimeSource;
 import app.util.TextUtil;
 
 /**
@@ -9,7 +9,7 @@ import app.util.TextUtil;
  */
 public final class ScaledBuffer implements ValueSource {
 @Override
-public void adjustRange(final int[] ranges) {
+public void load(final int[] ranges) {
 	ranges[1] = (int) (TextUtil.pixelsToPoints(halfScale ? (ranges[1] >> 1) : ranges[1], sheet)*scaleFactor.value);
 	ranges[2] = (int) (TextUtil.pixelsToPoints(halfScale ? (ranges[2] >> 1) : ranges[2], sheet)*scaleFactor.value);
 	final SegmentWidths widths = this.buffer;
@@ -22,32 +22,32 @@ public void adjustRange(final int[] ranges) {
 	}
 }
 @Override
-public double rangeWidthPoints(final int startIndex, final int endIndex) {
+public double getNormalizedRange(final int startIndex, final int endIndex) {
 	return TextUtil.pointsToPixels(buffer.getRangeWidth(startIndex, endIndex)/scaleFactor.value, sheet)/scale;
 }
 @Override
-public int rangeWidthPixels(final int startIndex, final int endIndex) {
+public int getRawRange(final int startIndex, final int endIndex) {
 	if(halfScale)
 		return TextUtil.pointsToPixels(buffer.getRangeWidth(startIndex, endIndex)/scaleFactor.value, sheet) << 1;
 	return TextUtil.pointsToPixels(buffer.getRangeWidth(startIndex, endIndex)/scaleFactor.value, sheet);
 }
 @Override
-public double widthPoints(final int columnIndex) {
+public double getScaled(final int columnIndex) {
 	return buffer.getWidth(columnIndex)/scaleFactor.value;
 }
 @Override
-public int widthPixels(final int columnIndex) {
+public int getRaw(final int columnIndex) {
 	if(halfScale)
-		return TextUtil.pointsToPixels(widthPoints(columnIndex), sheet) << 1;
-	return TextUtil.pointsToPixels(widthPoints(columnIndex), sheet);
+		return TextUtil.pointsToPixels(getScaled(columnIndex), sheet) << 1;
+	return TextUtil.pointsToPixels(getScaled(columnIndex), sheet);
 }
 @Override
-public double roundedWidthPoints(final int columnIndex) {
+public double getWidth(final int columnIndex) {
 	// Rounds the width to whole pixels first, then divides by scale.
-	return TextUtil.pointsToPixels(widthPoints(columnIndex), sheet)/scale;
+	return TextUtil.pointsToPixels(getScaled(columnIndex), sheet)/scale;
 }
 @Override
-public double rangeWidth(final int startIndex, final int endIndex) {
+public double getScaledRange(final int startIndex, final int endIndex) {
 	return buffer.getRangeWidth(startIndex, endIndex)/scaleFactor.value;
 }
 public final Percent scaleFactor;
@@ -60,7 +60,7 @@ public ScaledBuffer(final Worksheet4 worksheet4) {
 	sheet = worksheet4.workbook.workbook;
 	// halfScale is assigned here before scale depends on it. The resolution is truncated to int,
 	// so 96 gives a scale of 96 or 48.
-	scale = (halfScale =  worksheet4.workbook.isRowColHeadersHidden()) ? ((int) Outliner.resolution()/2.0) : (int) Outliner.resolution();
+	scale = (halfScale =  worksheet4.workbook.isRowColHeadersHidden()) ? ((int) TimeSource.getDpi()/2.0) : (int) TimeSource.getDpi();
 	scaleFactor = new Percent(100.0, 1);
 	buffer = new SegmentWidths(worksheet4, 16383, scaleFactor);
 }

@@ -19,17 +19,17 @@ public final class ScaledValueProvider implements ValueSource {
     }
 
     @Override
-    public final double getScaledValue(int index) {
+    public final double getWidth(int index) {
         return (double)this.mapper.getWidth(index) / this.scale;
     }
 
     @Override
-    public final double getScaledValueAt(int row, int col) {
+    public final double getNormalizedRange(int row, int col) {
         return (double)this.mapper.getRangeWidth(row, col) / this.scale;
     }
 
     @Override
-    public final double getValue(int index) {
+    public final double getScaled(int index) {
         int width = this.mapper.getWidth(index);
         // Integer halving rounds down, e.g. a width of 7 becomes 3.
         int effective = this.cache.halved ? (width >> 1) : width;
@@ -37,24 +37,24 @@ public final class ScaledValueProvider implements ValueSource {
     }
 
     @Override
-    public final double getValueAt(int row, int col) {
+    public final double getScaledRange(int row, int col) {
         int range = this.mapper.getRangeWidth(row, col);
         int effective = this.cache.halved ? (range >> 1) : range;
         return TextUtil.scaleValue(effective, (Workbook3) this.cache.workbook);
     }
 
     @Override
-    public final void fillPositions(int[] positions) {
+    public final void load(int[] positions) {
         this.mapper.seekPosition(positions);
     }
 
     @Override
-    public final int getIntValue(int index) {
+    public final int getRaw(int index) {
         return this.mapper.getWidth(index);
     }
 
     @Override
-    public final int getIntValueAt(int row, int col) {
+    public final int getRawRange(int row, int col) {
         return this.mapper.getRangeWidth(row, col);
     }
 }

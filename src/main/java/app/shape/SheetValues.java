@@ -15,7 +15,7 @@ public final class SheetValues implements ValueSource {
       Workbook3 sheets = worksheet.workbook.workbook;
       // The time value is truncated to int before widening, which drops any fraction.
       this.scale = (double)((int)TimeSource.getDpi());
-      this.valueCells = new SegmentWidths(worksheet, '\u3fff', new Loader(sheets, worksheet.workbook.getFormats()));
+      this.valueCells = new SegmentWidths(worksheet, '\u3fff', new Loader(sheets, worksheet.workbook.isRowColHeadersHidden()));
       this.percentRate = new Percent(100.0D, 1);
       this.derivedCells = new SegmentWidths(worksheet, '\u3fff', this.percentRate);
    }
@@ -38,7 +38,7 @@ public final class SheetValues implements ValueSource {
    }
 
    @Override
-   public final double getNormalized(int index) {
+   public final double getWidth(int index) {
       // This is double division, so a zero scale gives infinity or NaN rather than an exception.
       return (double) this.getRaw(index) / this.scale;
    }

@@ -3088,13 +3088,13 @@ public final class Worksheet4 implements Disposable, Iterable
         }
         if (StringUtil.hasFlag(flags, 2)) {
             if (!tracker.hasFlags(2)) {
-                this.columnIndex = new FixedValueSource(16383, this);
+                this.columnIndex = new ScaledValueProvider(16383, this);
             }
             any = true;
         }
         if (StringUtil.hasFlag(flags, 4)) {
             if (!tracker.hasFlags(4)) {
-                this.rowMap = new FixedIntMapper(this, -1, -1);
+                this.rowMap = new CharWidths(this, -1, -1);
             }
             any = true;
         }
@@ -3133,7 +3133,7 @@ public final class Worksheet4 implements Disposable, Iterable
     }
 
     public final int getColumnStyleIndex(final int column) {
-        return this.rowMap.c(column);
+        return this.rowMap.map(column);
     }
 
     public final Info getInfo() {
@@ -3152,7 +3152,7 @@ public final class Worksheet4 implements Disposable, Iterable
     }
 
     public final void initColumnHelper() {
-        this.columnIndex = new ColumnValueSource(this);
+        this.columnIndex = new SheetValues(this);
     }
 
     public final void initRowMap() {
@@ -3277,7 +3277,7 @@ public final class Worksheet4 implements Disposable, Iterable
 
     public final int getColumnIndexValue(final int column) {
         CoordinateChecker.validate(column);
-        return this.columnIndex.f(column);
+        return this.columnIndex.getRaw(column);
     }
 
     /**

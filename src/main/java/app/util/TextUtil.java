@@ -157,4 +157,9 @@ public final class TextUtil {
     public static int pointsToPixels(double points, app.shape.Workbook3 workbook) {
         return (int) (points * app.pdf.TimeSource.getDpi() / 72.0 + 0.5);
     }
+
+    /** A width in pixels as points (ScaledValueProvider's name for pixelsToPoints). */
+    public static double scaleValue(int pixels, app.shape.Workbook3 workbook) {
+        return pixelsToPoints(pixels, workbook);
+    }
 }

@@ -9,7 +9,8 @@ package app.shape;
  * tickMarks; timePeriod is the period of a date rule.
  */
 public final class Cell2 {
-    public ConditionalFormats parent;
+    /** The conditional format this rule belongs to. */
+    public ConditionalFormats rule;
     public int type;
     public int operator;
     public int priority;
@@ -24,7 +25,7 @@ public final class Cell2 {
     public TickMarkManager tickMarks;
 
     public Cell2(ConditionalFormats parent) {
-        this.parent = parent;
+        this.rule = parent;
     }
 
     public void setType(int type) {

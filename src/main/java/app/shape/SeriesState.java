@@ -13,19 +13,19 @@ public final class SeriesState {
     public CellFormula block1;
 
     /**
-     * The region colours resolve against the owning cell's document, so host.parent.sheet.workbook
+     * The region colours resolve against the owning cell's document, so host.rule.engine.workbook
      * must be set.
      */
     public final Color2 getRowRange() {
-        return this.rowRegions.resolveColor(this.host.parent.sheet.workbook.document);
+        return this.rowRegions.resolveColor(this.host.rule.engine.workbook.book);
     }
 
     public final Color2 getColRange() {
-        return this.colRegions.resolveColor(this.host.parent.sheet.workbook.document);
+        return this.colRegions.resolveColor(this.host.rule.engine.workbook.book);
     }
 
     public final Color2 getMergeRange() {
-        return this.mergeRegions.resolveColor(this.host.parent.sheet.workbook.document);
+        return this.mergeRegions.resolveColor(this.host.rule.engine.workbook.book);
     }
 
     public SeriesState(Cell2 owner) {

@@ -138,7 +138,7 @@ public class CellStyle {
         this.markChanged(20);
     }
 
-    public final EffectColor getColor() {
+    public EffectColor getColor() {
         return this.color;
     }
 
@@ -194,13 +194,13 @@ public class CellStyle {
         this.markChanged(16);
     }
 
-    public final void setColor(EffectColor color) {
+    public void setColor(EffectColor color) {
         this.color.copyFrom(color);
         this.markChanged(16);
     }
 
     /** Copies every font property; context is the caller's copy context and may be null. */
-    public void copyFrom(CellStyle source, Object context) {
+    public void copyFrom(CellStyle source, SheetMapper context) {
         this.fontName = source.fontName;
         this.fontSize = source.fontSize;
         this.weight = source.weight;
@@ -243,7 +243,7 @@ public class CellStyle {
     }
 
     /** Chart.layoutChart's name for copyFrom. */
-    public final void g(CellStyle source, Object context) {
+    public final void g(CellStyle source, SheetMapper context) {
         copyFrom(source, context);
     }
 
@@ -282,7 +282,25 @@ public class CellStyle {
     }
 
     /** Takes every font property of source, as copyFrom. */
-    public final void inherit(CellStyle source, Object context) {
+    public final void inherit(CellStyle source, SheetMapper context) {
         this.copyFrom(source, context);
+    }
+
+    /**
+     * Gives the font the typeface name. A plain font keeps no language; ThemeFontRun also sets
+     * the language of its runs when applyLanguage is set.
+     */
+    public void applyFont(String name, int language, boolean applyLanguage) {
+        this.setFontName(name);
+    }
+
+    /** Replaces the typeface name. */
+    public void replaceFontName(String name) {
+        this.setFontName(name);
+    }
+
+    /** Whether the two fonts look the same (ThemeFontRun also compares its runs). */
+    public boolean isSimilarTo(CellStyle style) {
+        return this.isSameAs(style);
     }
 }

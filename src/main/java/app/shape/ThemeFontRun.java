@@ -499,4 +499,9 @@ public final class ThemeFontRun extends CellStyle {
     public final void applyStyle(CellStyle source, SheetMapper context) {
         copyFrom(source, context);
     }
+
+    /** Stores the language in the high 16 bits of flags, where getFontName reads it. */
+    public final void setLanguage(int language) {
+        this.flags = (this.flags & 0xFFFF) | (language << 16);
+    }
 }

@@ -58,7 +58,7 @@ public final class SheetReader {
 		return crh;
 	}
 	
-	public final TextRecord readHeader() {
+	public final TextRecord readCellChange() {
 		StoreState fScheme = context.store;
 		int offset = 0;
 		TextRecord hf = new TextRecord();
@@ -80,7 +80,7 @@ public final class SheetReader {
 		return hf;
 	}
 
-	public final ListLevelEntry readIndex() {
+	public final ListLevelEntry readGenericAction() {
 		StoreState fScheme = context.store;
 		ListLevelEntry uf = new ListLevelEntry();
 		buffer=reader.readPayload();
@@ -119,7 +119,7 @@ public final class SheetReader {
 
 	}
 	
-	public final FormulaRecord readSheet() {
+	public final FormulaRecord readFormatChange() {
 		StoreState fScheme = context.store;
 		int offset = 0;
 		FormulaRecord sf = new FormulaRecord();
@@ -408,4 +408,9 @@ public final class SheetReader {
 		return sf;
 	}
 
+
+	/** The 14-byte revision record header at offset (readRecordHeader under the XLSB reader's name). */
+	public static ConfigSnapshot readHeader(int offset, byte[] data) {
+		return readRecordHeader(offset, data);
+	}
 }

@@ -336,4 +336,20 @@ public final class OfficeMathUtil {
         archive.putEntry(entry);
         return new app.shape.XmlWriter(archive.target, utf8 ? app.shape.CharsetCodec.utf8() : app.shape.CharsetCodec.unicode());
     }
+
+    /** Reads a cell range written by writeRecord: four 4-byte values (first row, last row, first column, last column) at pos. */
+    public static app.shape.CellArea readRecord(int pos, byte[] data) {
+        return app.shape.CellArea.create(app.util.DocUtils.readIntLE(data, pos), app.util.DocUtils.readIntLE(data, pos + 8),
+                app.util.DocUtils.readIntLE(data, pos + 4), app.util.DocUtils.readIntLE(data, pos + 12));
+    }
+
+    /** Reads a list of cell ranges at pos: a 4-byte count, then each range as readRecord reads it. */
+    public static java.util.ArrayList readRecordRefList(int pos, byte[] data) {
+        int count = app.util.DocUtils.readIntLE(data, pos);
+        java.util.ArrayList ranges = new java.util.ArrayList(count);
+        for (int i = 0; i < count; i++) {
+            ranges.add(readRecord(pos + 4 + i * 16, data));
+        }
+        return ranges;
+    }
 }

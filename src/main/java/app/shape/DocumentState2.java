@@ -10,6 +10,9 @@ public final class DocumentState2 {
      */
     public DocumentState2() {
         this.relations = new WorkbookOptions();
-        this.actions = new RecordStore(1, this);
+        this.store = this.actions = new RecordStore(1, this);
     }
+
+    /** The same records as actions, under the name the revision log readers and writer use. */
+    public final RecordStore store;
 }

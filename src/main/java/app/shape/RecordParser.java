@@ -44,7 +44,7 @@ public final class RecordParser
             PptPart record;
             RecordStore store;
             ConfigSnapshot header;
-            PageInfo info;
+            WorkbookOptions info;
 
             switch (code)
             {

@@ -59,7 +59,7 @@ public final class SheetReader {
 	}
 	
 	public final TextRecord readCellChange() {
-		StoreState fScheme = context.store;
+		RecordStore fScheme = context.store;
 		int offset = 0;
 		TextRecord hf = new TextRecord();
 		buffer = reader.readPayload();
@@ -81,7 +81,7 @@ public final class SheetReader {
 	}
 
 	public final ListLevelEntry readGenericAction() {
-		StoreState fScheme = context.store;
+		RecordStore fScheme = context.store;
 		ListLevelEntry uf = new ListLevelEntry();
 		buffer=reader.readPayload();
 		ConfigSnapshot crh = readRecordHeader(0, buffer);
@@ -120,7 +120,7 @@ public final class SheetReader {
 	}
 	
 	public final FormulaRecord readFormatChange() {
-		StoreState fScheme = context.store;
+		RecordStore fScheme = context.store;
 		int offset = 0;
 		FormulaRecord sf = new FormulaRecord();
 		buffer=reader.readPayload();

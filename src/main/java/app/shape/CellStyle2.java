@@ -256,7 +256,7 @@ public class CellStyle2 implements app.util.StyleMerge {
         this.copyFrom(workbook.getStyle(index), null);
     }
 
-    public void copyFrom(CellStyle2 source, Object context) {
+    public void copyFrom(CellStyle2 source, SheetMapper context) {
         this.name = source.name;
         this.parentIndex = source.parentIndex;
         this.setMask = source.setMask;
@@ -471,5 +471,33 @@ public class CellStyle2 implements app.util.StyleMerge {
 
     public final int getFontStyle() {
         return getFont().getStyle();
+    }
+
+    /**
+     * Whether the two styles format cells alike: the parent, font, borders, fill, alignment,
+     * protection, number format and gradient that copyFrom carries over are all equal (the name is
+     * not compared).
+     */
+    public final boolean sameAs(CellStyle2 other) {
+        if (other == this) {
+            return true;
+        }
+        Workbook2 book = this.workbook == null ? null : this.workbook.book;
+        Workbook2 otherBook = other.workbook == null ? null : other.workbook.book;
+        return this.parentIndex == other.parentIndex
+                && (this.font == null ? other.font == null : this.font.isSameAs(other.font))
+                && (this.borders == null ? other.borders == null
+                        : other.borders != null && this.borders.isSameAs(other.borders, book, otherBook))
+                && this.fillPattern == other.fillPattern
+                && this.foreground.isSameAs(other.foreground) && this.background.isSameAs(other.background)
+                && this.alignment == other.alignment && this.verticalAlignment == other.verticalAlignment
+                && this.wrapText == other.wrapText && this.shrinkToFit == other.shrinkToFit
+                && this.readingOrder == other.readingOrder && this.rotation == other.rotation
+                && this.indent == other.indent && this.locked == other.locked && this.hidden == other.hidden
+                && java.util.Objects.equals(this.numberFormat, other.numberFormat)
+                && this.formatIndex == other.formatIndex && this.gradient == other.gradient
+                && this.gradientType == other.gradientType && this.gradientVariant == other.gradientVariant
+                && java.util.Objects.equals(this.gradientStops, other.gradientStops)
+                && this.quotePrefix == other.quotePrefix;
     }
 }

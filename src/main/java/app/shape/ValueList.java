@@ -16,9 +16,9 @@ public final class ValueList extends RecordList2<CellStyle2>
       {
          CellStyle2 y;
          // Searched from the end, so the last equal style wins.
-         for(int i = entries.size() - 1; i >= 0; i--)
+         for(int i = size() - 1; i >= 0; i--)
          {
-            y = entries.get(i);
+            y = get(i);
             if((x == y) || (x.hashKey == y.hashKey && x.sameAs(y)))
                return i;
          }
@@ -29,8 +29,8 @@ public final class ValueList extends RecordList2<CellStyle2>
       CellStyle2 m = new CellStyle2((Workbook3)source);
       m.copyFrom(x, null);
 
-      ListUtil.add(m,entries);
-      return entries.size() - 1;
+      ListUtil.add(m, items);
+      return size() - 1;
    }
 
    /**
@@ -38,13 +38,13 @@ public final class ValueList extends RecordList2<CellStyle2>
     */
    public final int appendEntry(CellStyle2 x)
    {
-      ListUtil.add(x, entries);
+      ListUtil.add(x, items);
       return size() - 1;
    }
 
    public final CellStyle2 getEntry(int i)
    {
-      return entries.get(i);
+      return get(i);
    }
 
    public Iterable source;

@@ -167,4 +167,13 @@ public final class BlockList extends RecordList2 {
             index--;
         }
     }
+
+    /** getRow under the names the writers and the workbook use. */
+    public final ConditionalFormats elementAt(int index) {
+        return getRow(index);
+    }
+
+    public final ConditionalFormats getFormat(int index) {
+        return getRow(index);
+    }
 }

@@ -61,4 +61,8 @@ public final class BoxSpacing {
 		return super.hashCode();
 	}
 
+	/** parse under the name the formula and layout readers use. */
+	public static BoxSpacing read(WireReader wr) {
+		return parse(wr);
+	}
 }

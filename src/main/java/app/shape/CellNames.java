@@ -317,4 +317,9 @@ public final class CellNames {
       }
       return new int[]{row, column, absoluteRow, absoluteColumn};
    }
+
+   /** appendColumnLetters under the name the reference writers use. */
+   public static void appendColumnName(int column, StringBuilder builder) {
+      appendColumnLetters(column, builder);
+   }
 }

@@ -303,4 +303,17 @@ public class CellStyle {
     public boolean isSimilarTo(CellStyle style) {
         return this.isSameAs(style);
     }
+
+    /** copyFrom under the names other callers use. */
+    public final void setStyle(CellStyle source, SheetMapper context) {
+        this.copyFrom(source, context);
+    }
+
+    public final void applyFrom(CellStyle source, SheetMapper context) {
+        this.copyFrom(source, context);
+    }
+
+    public final void apply(CellStyle source, SheetMapper context) {
+        this.copyFrom(source, context);
+    }
 }

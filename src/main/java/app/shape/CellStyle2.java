@@ -500,4 +500,19 @@ public class CellStyle2 implements app.util.StyleMerge {
                 && java.util.Objects.equals(this.gradientStops, other.gradientStops)
                 && this.quotePrefix == other.quotePrefix;
     }
+
+    /** copyFrom under the name the table-style and sheet copiers use. */
+    public final void apply(CellStyle2 source, SheetMapper context) {
+        this.copyFrom(source, context);
+    }
+
+    /** Takes the workbook's style at index (setIndex under the name the workbook uses). */
+    public final void init(int index, Workbook3 workbook) {
+        this.setIndex(index, workbook);
+    }
+
+    /** setNumberFormat under the name the table-style reader uses. */
+    public final void setFormatPattern(String format) {
+        this.setNumberFormat(format);
+    }
 }

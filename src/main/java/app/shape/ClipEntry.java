@@ -154,4 +154,9 @@ public final class ClipEntry extends SheetShape {
          return request.openStream();
       }
    }
+
+   /** setIndex under the name the shape copier uses: the picture's blip id (property 16644). */
+   public final void setBlipId(int index) {
+      this.setIndex(index);
+   }
 }

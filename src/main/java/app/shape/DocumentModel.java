@@ -101,4 +101,8 @@ public final class DocumentModel extends RecordList2 {
         }
     }
 
+    /** initializeDocument under the name the workbook's revision loader uses. */
+    public final void initDefaults() {
+        initializeDocument();
+    }
 }

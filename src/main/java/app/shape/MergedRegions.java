@@ -52,4 +52,8 @@ public final class MergedRegions extends RecordList2 {
 		return best;
 	}
 
+	/** addRegion under the name the sheet copier uses. */
+	public final void add(CellArea region) {
+		this.addRegion(region);
+	}
 }

@@ -1659,4 +1659,24 @@ public final class PackedPageList extends AbstractCodec {
     public boolean usesBlocks() {
         return true;
     }
+
+    /** writeEntryOffset under the name PackedPage uses. */
+    public static void setOffset(int index, int value, byte[] page) {
+        writeEntryOffset(index, value, page);
+    }
+
+    /** getEntryOffset under the name PackedPage uses. */
+    public static int getOffset(int index, byte[] page) {
+        return getEntryOffset(index, page);
+    }
+
+    /** shiftEntryOffsets under the name PackedPage uses. */
+    public static void shiftOffsets(int index, int d, byte[] page) {
+        shiftEntryOffsets(index, d, page);
+    }
+
+    /** computeGrowth under the name PackedPage uses. */
+    public int growSize(int count, int used) {
+        return computeGrowth(count, used);
+    }
 }

@@ -638,4 +638,9 @@ public final class TextDocument extends RecordList2 {
 		format = new DisplaySettings(this);
 		addSpan(new FormNode(0, 0, book.book, this));
 	}
+
+	/** assignFrom under the name the shape copier uses. */
+	public final void copyFrom(TextDocument source, SheetMapper mapper) {
+		this.assignFrom(source, mapper);
+	}
 }

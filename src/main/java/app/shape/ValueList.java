@@ -56,4 +56,15 @@ public final class ValueList extends RecordList2<CellStyle2>
    {
       source = v;
    }
+
+   /** The style at index i (getEntry under the names the layout and the writers use). */
+   public final CellStyle2 elementAt(int i)
+   {
+      return getEntry(i);
+   }
+
+   public final CellStyle2 entryAt(int i)
+   {
+      return getEntry(i);
+   }
 }

@@ -4814,4 +4814,9 @@ public final class ChartConverter implements n4.c_2 {
 
         return value;
     }
+
+    /** releaseResources under the name the chart's callers use (o(true) after a conversion). */
+    public final void o(boolean disposing) {
+        releaseResources(disposing);
+    }
 }

@@ -2559,4 +2559,9 @@ public final class FormulaPtgUtil {
             return 32;
         }
     }
+
+    /** encodeRow under the name the formula optimiser uses. */
+    public static long packRowRef(int row, boolean relative) {
+        return encodeRow(row, relative);
+    }
 }

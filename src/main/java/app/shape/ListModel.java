@@ -46,4 +46,9 @@ public final ChartGroup findGroup(final boolean secondary) {
 public final void addGroup(final ChartGroup group) {
 	insertSorted(group);
 }
+
+/** getAt under the name the series list uses. */
+public final ChartGroup getElement(final int i) {
+	return getAt(i);
+}
 }

@@ -254,4 +254,8 @@ public final class SeriesList extends RecordList2<ChartSeries> {
         }
     }
 
+    /** getSeries under the name the chart writer uses. */
+    public final ChartSeries getItem(int n) {
+        return getSeries(n);
+    }
 }

@@ -204,4 +204,9 @@ public final class Sink implements ResultConsumer, EventConsumer, Transformer, F
         writeShort(recordType);
         writeShort(0);
     }
+
+    /** writeAll under the name the sheet writer uses. */
+    public final void write(byte[] data) {
+        this.writeAll(data);
+    }
 }

@@ -149,4 +149,9 @@ public class AreaRef {
             this.address = address;
         }
     }
+
+    /** withSheetRef under the name the formula reference readers use. */
+    public AreaRef applyBounds(CellAddress address) {
+        return this.withSheetRef(address);
+    }
 }

@@ -1069,4 +1069,17 @@ public abstract class BaseDrawingContext
     path.closeFigure();
     drawShape(null, brush, path);
   }
+
+  /** fillEllipseAt, strokeEllipseBox and drawFixedImage under the names the shape painters use. */
+  public final void fillOval(Buffer2 brush, float x, float y, float width, float height) {
+    fillEllipseAt(brush, x, y, width, height);
+  }
+
+  public final void strokeOval(StrokeStyle pen, float x, float y, float width, float height) {
+    strokeEllipseBox(pen, x, y, width, height);
+  }
+
+  public final void drawImageFile(Rect2 device, String imageName) {
+    drawFixedImage(device, imageName);
+  }
 }

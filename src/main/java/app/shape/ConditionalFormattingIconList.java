@@ -10,4 +10,9 @@ public final class ConditionalFormattingIconList extends RecordList2 {
         final IntPair icon=(IntPair) items.get(index);
         return icon;
     }
+
+    /** getIcon under the name the cell layout uses. */
+    public final IntPair getTick(int index) {
+        return getIcon(index);
+    }
 }

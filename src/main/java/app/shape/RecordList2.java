@@ -40,4 +40,9 @@ public class RecordList2<T> implements Iterable<T> {
     public void clear() {
         this.items.clear();
     }
+
+    /** removeAt under the name the chart geometry code uses. */
+    public void removeItem(int index) {
+        this.removeAt(index);
+    }
 }

@@ -467,4 +467,9 @@ public final class Traversal extends FormulaToken2 {
       this.context = new MatchState(workbook, options, flags);
       this.frame = this.context.defaultAddress();
    }
+
+   /** attach under the name the formula functions use. */
+   public final void setSheet(Worksheet2 target) {
+      this.attach(target);
+   }
 }

@@ -512,4 +512,9 @@ public final class MergingRangeTable extends SparseRunTable {
         insertEntry(insertAt, start, end, packedCols);
         return insertAt;
     }
+
+    /** makeRoom under the name the range cursor uses. */
+    public final void prepareSlot(int count) {
+        makeRoom(count);
+    }
 }

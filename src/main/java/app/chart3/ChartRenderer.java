@@ -9779,4 +9779,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
       SheetChartRenderer.refreshCellStyle(sprite.style, seriesIndex, pointIndex);
       SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.cellRect);
    }
+
+    /** setLongValue under the name the packed cell pages use. */
+    public static void storeInteger(int value, CellValue2 cellValue2, boolean z) {
+        setLongValue(value, cellValue2, z);
+    }
 }

@@ -117,4 +117,7 @@ public final class FileInfoJsonAdapter implements InstanceFactory, CursorHelper.
 
     /** The area drawers' name for createFromArray: a path through the points. */
     public static Path2 polygon(FloatPoint[] points) { return createFromArray(points); }
+
+    /** sumWithDifference under the name the bubble-shape layout uses. */
+    public static float sumMinus(float a, float b, float c, float d) { return sumWithDifference(a, b, c, d); }
 }

@@ -49,4 +49,7 @@ public final class MixedHelpers {
 
     /** The legend layout's name for ratioScale on a count: count / divisor * scale + base. */
     public static float scaleAdd(int count, float divisor, float scale, float base) { return ratioScale(count, divisor, scale, base); }
+
+    /** setFlagAndGet under the name the style code uses. */
+    public static CellStyle fontOf(CellStyle2 a, boolean b) { return setFlagAndGet(a, b); }
 }

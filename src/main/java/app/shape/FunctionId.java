@@ -135,4 +135,9 @@ public final class FunctionId {
         }
         return text.subSequence(start, end).toString();
     }
+
+    /** The function's id (getId under the name the formula evaluators use). */
+    public int getCode() {
+        return getId();
+    }
 }

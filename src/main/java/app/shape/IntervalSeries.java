@@ -734,4 +734,9 @@ public final class IntervalSeries extends RecordList2 {
     public final int entryCount() {
         return getCount();
     }
+
+    /** The head entry, which holds the width and style of every column from its column on; null when none is set. */
+    public final Cell6 defaultEntry() {
+        return this.head;
+    }
 }

@@ -2950,4 +2950,9 @@ public final class SheetPaginator {
 	public static String buildReference(int row1, int col1, int row2, int col2, String sheetName) {
 		return buildRangeFormula(row1, col1, row2, col2, sheetName);
 	}
+
+	/** collectRowLabels under the name the chart's series setup uses. */
+	public final ArrayList collectLabels(String[] caption) {
+		return collectRowLabels(caption);
+	}
 }

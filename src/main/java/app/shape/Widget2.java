@@ -401,4 +401,9 @@ public final class Widget2 extends SheetViewBase2 {
 
 	/** The placed bounds, as the constructor starts them and layout reads them. */
 	public IntRect bounds;
+
+	/** markDisposed under the name the document view uses. */
+	public final void release(boolean finalized) {
+		markDisposed(finalized);
+	}
 }

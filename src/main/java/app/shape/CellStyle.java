@@ -316,4 +316,15 @@ public class CellStyle {
     public final void apply(CellStyle source, SheetMapper context) {
         this.copyFrom(source, context);
     }
+
+    /** Gives the font the colour at index of the workbook palette. */
+    public final void setColor(int paletteIndex) {
+        this.color.setValue(3, paletteIndex);
+        this.markChanged(16);
+    }
+
+    /** Single underline when set, none when not. */
+    public final void setUnderline(boolean underline) {
+        this.setUnderline(underline ? 1 : 0);
+    }
 }

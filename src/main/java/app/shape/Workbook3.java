@@ -1113,13 +1113,13 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
         for (; price1 < size(); price1++) {
             Worksheet2 sheet1 = getSheet(price1);
             sheet1.layoutCache = null;
-            if (sheet1.cellData.hasAutoWidth()) {
-                sheet1.cellData.defaultWidth = (int) defaultColumnWidth;
+            if (sheet1.cellData.isDefaultRowHeightSynced()) {
+                sheet1.cellData.defaultRowHeight = (int) defaultColumnWidth;
             }
 
-            ColumnInfoList sheet = sheet1.cellData.columnInfos;
-            if (!sheet.customWidth && sheet.baseWidth == -1.0) {
-                sheet.widthRatio = d1;
+            IntervalSeries sheet = sheet1.cellData.columnInfos;
+            if (!sheet.changed && sheet.sentinel == -1.0) {
+                sheet.defaultValue = d1;
             }
         }
     }
@@ -1299,7 +1299,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             }
 
             for (Worksheet2 sheet : (Iterable<Worksheet2>) this.items) {
-                if (this.book.fileFormat != 6) {
+                if (this.book.formatId != 6) {
                     for (Chart chartObject : sheet.charts) {
                         chartObject.refresh();
                         if (chartObject.drawingView != null && chartObject.getChartView().size() > 0) {
@@ -1359,7 +1359,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                     }
 
                     if (fw.processColumns || fw.processColumnStyles) {
-                        ColumnInfoList columns = fw.sheet.columns;
+                        IntervalSeries columns = fw.sheet.columns;
                         ColumnInfo defaultColumn = columns.defaultColumn;
                         if (defaultColumn != null) {
                             fw.processColumn(defaultColumn);

@@ -8,7 +8,7 @@ import app.util.ListUtil;
 import app.parse.IntParser;
 import app.util.StringUtil;
 
-public final class SupBookTable extends RecordList2 implements Callback {
+public final class SupBookTable extends RecordList2<NameTable> implements Callback {
 
     public SupBookTable(int i) {
     }

@@ -352,4 +352,9 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	public ItemSequence childAt(int index)
 	{	return this.getChildAt(index);
 	 }
+
+	/** Sets the shared-formula table the entries' formula objects live in (setObjectTable under the workbook's name). */
+	public void setSharedFormulas(ListStore formulas)
+	{	this.setObjectTable(formulas);
+	 }
 }

@@ -275,7 +275,7 @@ public final class SheetNameTable extends RecordList2 {
         return entryIdx < 0 ? null : getEntryAt(entryIdx);
     }
 
-    public final class MarkingFilter extends FrameStep {
+    public static final class MarkingFilter extends FrameStep {
         public final BitVector vector;
 
         public MarkingFilter(Workbook3 wb, BitVector vector) {
@@ -290,7 +290,7 @@ public final class SheetNameTable extends RecordList2 {
         }
     }
 
-    public final class IndexRemapper extends FrameStep {
+    public static final class IndexRemapper extends FrameStep {
         public final HashMap map;
 
         public IndexRemapper(Workbook3 wb, HashMap map) {

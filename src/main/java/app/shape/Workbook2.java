@@ -931,4 +931,9 @@ public final class Workbook2 implements Disposable {
 		}
 		return this.nameTable;
 	}
+
+	/** Runs processor over every formula of the workbook (writeData under the name the sheet table uses). */
+	public final void dispatch(final g_2 processor) {
+		this.writeData(processor);
+	}
 }

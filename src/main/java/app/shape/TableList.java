@@ -372,8 +372,8 @@ final public class TableList extends RecordList2
         newval.slot = oldval.slot;
         newval.endIndex = oldval.endIndex;
        
-        newval.armIndex = oldval.armIndex;
-        newval.selected = oldval.selected;
+        newval.startIndex = oldval.startIndex;
+        newval.middleIndex = oldval.middleIndex;
 
 // When copying between documents the style indexes are looked up again in the target document
 // If source/dest documents are the same just copying the index alone is fine
@@ -383,23 +383,23 @@ final public class TableList extends RecordList2
           // An index of -1 means no style, so there is nothing to look up.
           if(oldval.endIndex > -1)
           {
-            CellStyle2 ov = oldval.getEndStyle();
+            CellStyle2 ov = oldval.getEndSegment();
             
             newval.endIndex = newval.getDocument().styles.indexOf(ov);
           }
             
-          if(oldval.armIndex > -1)
+          if(oldval.startIndex > -1)
           {
-            CellStyle2 ov = oldval.getCellOwner();
+            CellStyle2 ov = oldval.getStartSegment();
             
-            newval.armIndex = newval.getDocument().styles.indexOf(ov);
+            newval.startIndex = newval.getDocument().styles.indexOf(ov);
           }
             
-          if(oldval.selected > -1)
+          if(oldval.middleIndex > -1)
           {
-            CellStyle2 ov = oldval.getSelection();
+            CellStyle2 ov = oldval.getMiddleSegment();
             
-            newval.selected = newval.getDocument().styles.indexOf(ov);
+            newval.middleIndex = newval.getDocument().styles.indexOf(ov);
           }
         }
  

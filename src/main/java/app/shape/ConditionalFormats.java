@@ -1,7 +1,7 @@
 package app.shape;
 
-import binary.ByteReader;
-import strings.StringCompare;
+import app.util.DocUtils;
+import app.util.StringUtil;
 import text.FileNameFormatter;
 import java.util.Arrays;
 import java.util.Comparator;
@@ -539,12 +539,12 @@ public final class ConditionalFormats {
                                                                             // binarySearch may land anywhere inside a run of
                                                                             // equal hashes, so the run is scanned below the hit
                                                                             // and then above it.
-                                                                            if (!StringCompare.equalsIgnoreCase(text, index.stringKeys[idx1])) {
+                                                                            if (!StringUtil.equalsIgnoreCase(text, index.stringKeys[idx1])) {
                                                                                 if (idx1 > 0) {
                                                                                     int before = idx1 - 1;
                                                                                     if (index.stringHashes[before] == strHash) {
                                                                                         do {
-                                                                                            if (StringCompare.equalsIgnoreCase(text, index.stringKeys[before])) {
+                                                                                            if (StringUtil.equalsIgnoreCase(text, index.stringKeys[before])) {
                                                                                                 duplicateRow = index.stringRows[before];
                                                                                                 break matched;
                                                                                             }
@@ -555,7 +555,7 @@ public final class ConditionalFormats {
                                                                                 idx1++;
                                                                                 if (idx1 < index.stringCount && index.stringHashes[idx1] == strHash) {
                                                                                     do {
-                                                                                        if (StringCompare.equalsIgnoreCase(text, index.stringKeys[idx1])) {
+                                                                                        if (StringUtil.equalsIgnoreCase(text, index.stringKeys[idx1])) {
                                                                                             duplicateRow = index.stringRows[idx1];
                                                                                             break matched;
                                                                                         }
@@ -1295,16 +1295,16 @@ public final class ConditionalFormats {
     public final void readRanges(int length, byte[] data) {
         // Bit 0 of byte 2 sets legacyFormat.
         this.legacyFormat = (data[2] & 0xff & 1) != 0;
-        ByteReader.readInt(12, data);
+        DocUtils.readInt(data, 12);
         // Each range takes 8 bytes: first row, last row, first column, last column.
         for (int offset = 14; offset < length; offset += 8) {
             CellArea area = new CellArea();
             // Masked to unsigned 16-bit, so 0xFFFF reads as 65535 rather than -1.
-            area.startRow = ByteReader.readShort(offset, data) & 0xffff;
-            area.startColumn = ByteReader.readShort(offset + 4, data) & 0xffff;
-            area.endRow = ByteReader.readShort(offset + 2, data) & 0xffff;
-            area.endColumn = ByteReader.readShort(offset + 6, data) & 0xffff;
-            this.ranges.add(area);
+            area.startRow = DocUtils.readShort(offset, data) & 0xffff;
+            area.startColumn = DocUtils.readShort(offset + 4, data) & 0xffff;
+            area.endRow = DocUtils.readShort(offset + 2, data) & 0xffff;
+            area.endColumn = DocUtils.readShort(offset + 6, data) & 0xffff;
+            this.ranges.addEntry(area);
         }
     }
 

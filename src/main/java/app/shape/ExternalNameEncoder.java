@@ -2,7 +2,7 @@ package app.shape;
 
 import app.export2.BinaryUtils;
 import compare.Names;
-import util.ByteReader;
+import app.util.DocUtils;
 
 /**
  * Reads and writes external name definitions stored as 3D reference tokens.
@@ -45,8 +45,8 @@ public final class ExternalNameEncoder {
                     PtgParser parser = new PtgParser();
                     parser.setRange(start + 4, start + 9, data);
                     AreaRef area = parser.parseRef(context.baseRow, context.baseColumn);
-                    int firstSheet = ByteReader.readShort(start + 1, data) & 0xffff;
-                    int lastSheet = 0xffff & ByteReader.readShort(start + 3, data);
+                    int firstSheet = DocUtils.readShort(start + 1, data) & 0xffff;
+                    int lastSheet = 0xffff & DocUtils.readShort(start + 3, data);
                     // The book and sheet pair is looked up in the workbook's external sheet list.
                     // When it is absent, the raw triple is kept instead.
                     int refIndex = context.getWorkbook().externSheets.indexOf(bookIndex, firstSheet, lastSheet);
@@ -69,8 +69,8 @@ public final class ExternalNameEncoder {
                     // Area tokens carry 8 bytes of coordinates instead of 4.
                     parser.setRange(start + 4, start + 13, data);
                     AreaRef area = parser.parseArea(context.baseRow, context.baseColumn).toArea();
-                    int firstSheet = ByteReader.readShort(start + 1, data) & 0xffff;
-                    int lastSheet = 0xffff & ByteReader.readShort(start + 3, data);
+                    int firstSheet = DocUtils.readShort(start + 1, data) & 0xffff;
+                    int lastSheet = 0xffff & DocUtils.readShort(start + 3, data);
                     int refIndex = context.getWorkbook().externSheets.indexOf(bookIndex, firstSheet, lastSheet);
                     if (refIndex > -1) {
                         if (context.getType() != 3) {

@@ -5,7 +5,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import app.util.ListUtil;
-import options.ShapeOptions;
 import app.io.ByteStream;
 
 public final class DocumentProperties {

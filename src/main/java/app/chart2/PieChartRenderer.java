@@ -41,7 +41,7 @@ import app.chart3.StreamExtractor;
 import app.config.ChartComponent;
 import app.draw.Pen3;
 import app.config.ConfigDefaults;
-import app.geometry.PolarMath;
+import app.chart.math.PolarMath;
 import app.guard.Guards;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;

@@ -6,7 +6,7 @@ import app.export2.BinaryUtils;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import app.util.ErrorCodes;
+import errors.ErrorCodes;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;

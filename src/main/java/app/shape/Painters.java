@@ -2,7 +2,7 @@ package app.shape;
 
 import androidx.activity.n_2;
 import androidx.fragment.app.z_2;
-import app.chart.geom.Bitmap;
+import app.imaging.Bitmap;
 import app.chart.geom.Buffer2;
 import app.chart.geom.Canvas;
 import app.chart.geom.DrawOptions;

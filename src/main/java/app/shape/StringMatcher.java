@@ -1,7 +1,7 @@
 package app.shape;
 
 import ads.util.UtilityHelper;
-import app.text.Locale2;
+import app.locale.Locale2;
 import app.util.StringUtil;
 
 /**

@@ -14,7 +14,7 @@ import drawing.FileData;
 import app.pdf.FontCatalog;
 import drawing.LineFigure;
 import drawing.LineSegment;
-import drawing.PathShape;
+import app.shape.PathShape;
 import drawing.Shape;
 import app.pdf.ShapePath;
 import drawing.TextMeasurer;

@@ -1,6 +1,7 @@
 package app.chart3;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
+import app.shape.Mapper;
 import androidx.activity.l_2;
 import androidx.activity.n_2;
 import androidx.appcompat.widget.o1_2;

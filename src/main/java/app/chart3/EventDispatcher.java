@@ -1,6 +1,7 @@
 package app.chart3;
 
 import app.cache.RecordTable;
+import events.EventData;
 import app.chart.math.MiscHelpers;
 import app.util.ListUtil;
 import app.export2.Codes;

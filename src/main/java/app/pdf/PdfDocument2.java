@@ -1,6 +1,7 @@
 package app.pdf;
 
 import app.core.Guid;
+import app.shape.ItemList;
 import app.util.ListUtil;
 import java.io.OutputStream;
 import pdf.PdfSettings;

@@ -1,6 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.a_2;
+import app.chart3.PendingResult;
 import android.support.v4.media.FormulaFunctions;
 import android.support.v4.media.g_2;
 import app.util.TextUtil;

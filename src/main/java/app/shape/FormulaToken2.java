@@ -1,6 +1,7 @@
 package app.shape;
 
 import app.export2.BinaryUtils;
+import app.core.Disposable;
 import app.util.StringUtil2;
 
 public abstract class FormulaToken2 implements Disposable {

@@ -1,6 +1,7 @@
 package app.shape;
 
 import app.util.ListUtil;
+import errors.ErrorCodes;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,6 +1,7 @@
 package app.shape;
 
 import app.control.ControlContainer;
+import app.chart.geom.Font;
 import app.control.ControlInfo;
 import app.emf.DataWriter;
 import app.io.ByteStream;

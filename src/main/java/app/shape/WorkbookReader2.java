@@ -1,6 +1,7 @@
 package app.shape;
 
 import java.io.ByteArrayInputStream;
+import ads.SectionReader;
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.security.spec.AlgorithmParameterSpec;

@@ -1,5 +1,6 @@
 package app.pdf;
 
+import app.shape.RecordList2;
 import android.os.Build;
 import android.os.RemoteException;
 import android.util.Log;

@@ -1,5 +1,8 @@
 package app.pdf;
 
+import app.cache.ResourceCache;
+import app.shape.StyleTable;
+
 /**
  * Each getter casts context to PdfDocument2 and reads that document's current field. Any other
  * context type throws ClassCastException.

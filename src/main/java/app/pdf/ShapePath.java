@@ -1,5 +1,6 @@
 package app.pdf;
 
+import app.paint.ColorPaint;
 import java.util.ArrayList;
 import java.util.Collections;
 

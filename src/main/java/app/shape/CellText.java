@@ -1,5 +1,6 @@
 package app.shape;
 
+import androidx.activity.SlicerStyles;
 import app.util.TextUtil;
 import java.util.ArrayList;
 import numbers.DecimalText;

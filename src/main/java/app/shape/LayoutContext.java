@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.chart3.Renderer;
 import app.pdf.DrawingUtils;
 import app.pdf.StringList;
 import app.util.StringUtil;

@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.script.Options3;
 import app.chart2.PieChartRenderer;
 import app.locale.Locale2;
 

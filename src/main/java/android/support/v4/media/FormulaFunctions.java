@@ -12,6 +12,7 @@
  */
 package android.support.v4.media;
 
+import app.shape.CellArea;
 import app.pdf.CommentShape;
 import app.pdf.DrawingUtils;
 

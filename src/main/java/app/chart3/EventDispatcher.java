@@ -7,7 +7,7 @@ import app.util.ListUtil;
 import app.export2.Codes;
 import app.office.util.OfficeMathUtil;
 import app.pdf.DrawingUtils;
-import app.record.RecordWriter;
+import app.shape.RecordWriter;
 import app.shape.BinaryRecord3;
 import app.shape.BitFlags3;
 import app.shape.Cell4;

@@ -20,7 +20,7 @@ import pdf.FieldFont;
 import app.pdf.FontEntry;
 import pdf.FontReference;
 import pdf.GraphicsRenderer;
-import pdf.ImageEncoder;
+import imaging.ImageEncoder;
 import app.pdf.NodeVisitor;
 import pdf.PageSequenceWriter;
 import pdf.PdfSettings;

@@ -1,13 +1,13 @@
 package app.shape;
 
 import app.chart.geom.IntPoint;
-import app.chart3.Binding;
+import app.shape.Binding;
 import app.chart3.Observer;
 import app.chart3.ResultHolder;
 import app.chart3.ValueCallback;
 import app.core.Target;
 import app.crypto.KeyAlgorithm;
-import app.data.Payload;
+import app.chart3.Payload;
 import app.io.ByteSource;
 import app.odf.AutomaticStyles;
 

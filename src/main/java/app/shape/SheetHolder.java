@@ -14,7 +14,7 @@ import app.chart3.StringConsumer;
 import app.chart3.SyncLock;
 import app.chart3.ValueCallback;
 import app.cache.CacheStore;
-import app.logging.Logger2;
+import support.Logger2;
 import app.tracking.Tracker;
 
 import java.util.ArrayList;

@@ -35,4 +35,9 @@ public final class Bitmap {
    public final CanvasBase createGraphics() {
       return new CanvasBase(this);
    }
+
+   /** createGraphics under the name the exporter uses. */
+   public final CanvasBase getGraphics() {
+      return createGraphics();
+   }
 }

@@ -357,4 +357,9 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	public void setSharedFormulas(ListStore formulas)
 	{	this.setObjectTable(formulas);
 	 }
+
+	/** setObjectTable under the name the row cursor cache uses. */
+	public void setStore(ListStore store)
+	{	this.setObjectTable(store);
+	 }
 }

@@ -4,9 +4,9 @@ import app.office.util.OfficeMathUtil;
 import app.util.DocUtils;
 
 public final class ChartHeaderRecord extends BinaryRecord {
-    public ObjectRecord source;
+    public RevisionNote source;
 
-    public ChartHeaderRecord(ObjectRecord source) {
+    public ChartHeaderRecord(RevisionNote source) {
         this.source = source;
         recordId = 0x1A0;
 

@@ -113,7 +113,7 @@ public final class RecordWriter extends RecordWriter2
             break;
          }
          case 10:
-            new ChartHeaderRecord().writeTo(out);
+            new ChartHeaderRecord((RevisionNote)ppt).writeTo(out);
 
             break;
          // Same shape as kind 8, but the children come from the anchor's cache and the sequence

@@ -12,4 +12,7 @@ public final class ViewSpec extends PptPart {
     public final int getKind() {
         return 3;
     }
+
+    /** The sheet id (tab id) the record applies to, written at offset 12 by RecordHeaderWriter. */
+    public int type;
 }

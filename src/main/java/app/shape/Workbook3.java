@@ -558,26 +558,26 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                                         addInto = cfSource;
                                                         byte[] data = ctx.buffer = ctx.reader.readPayload();
                                                         ConfigSnapshot sheet = SheetReader.readHeader(0, data);
-                                                        addInto.id = sheet.id;
-                                                        cfSource.sheetId = sheet.sheetId;
-                                                        cfSource.extra = sheet.extra;
-                                                        addInto.options = sheet.options;
-                                                        switch (sheet.type) {
+                                                        addInto.index = sheet.weight;
+                                                        cfSource.accepted = sheet.wrap;
+                                                        cfSource.undone = sheet.fill;
+                                                        addInto.id = sheet.gap;
+                                                        switch (sheet.margin) {
                                                             case 0:
-                                                                cfSource.direction = 5;
+                                                                cfSource.version = 5;
                                                                 break;
                                                             case 1:
-                                                                cfSource.direction = 4;
+                                                                cfSource.version = 4;
                                                                 break;
                                                             case 2:
-                                                                cfSource.direction = 3;
+                                                                cfSource.version = 3;
                                                                 break;
                                                             case 3:
-                                                                cfSource.direction = 2;
+                                                                cfSource.version = 2;
                                                                 break;
                                                         }
-                                                        cfSource.userAction = (ctx.buffer[14] & 0xff & 1) != 0;
-                                                        cfSource.guid = OfficeMathUtil.readGuid(15, ctx.buffer);
+                                                        cfSource.locked = (ctx.buffer[14] & 0xff & 1) != 0;
+                                                        cfSource.owner = OfficeMathUtil.readRecord(15, ctx.buffer);
                                                         boolean singlePaddingRun = true;
                                                         while (singlePaddingRun) {
                                                             switch (ctx.reader.nextId()) {
@@ -612,13 +612,13 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                                         GroupRecord cfSource = new GroupRecord();
                                                         addInto = cfSource;
                                                         ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
-                                                        addInto.id = sheet.id;
-                                                        cfSource.sheetId = sheet.sheetId;
-                                                        cfSource.extra = sheet.extra;
-                                                        addInto.options = sheet.options;
-                                                        cfSource.sourceGuid = OfficeMathUtil.readGuid(14, ctx.buffer);
-                                                        cfSource.targetGuid = OfficeMathUtil.readGuid(30, ctx.buffer);
-                                                        cfSource.position = DocUtils.readShort(46, ctx.buffer) & 0xffff;
+                                                        addInto.index = sheet.weight;
+                                                        cfSource.locked = sheet.wrap;
+                                                        cfSource.hidden = sheet.fill;
+                                                        addInto.id = sheet.gap;
+                                                        cfSource.sourceRef = OfficeMathUtil.readRecord(14, ctx.buffer);
+                                                        cfSource.targetRef = OfficeMathUtil.readRecord(30, ctx.buffer);
+                                                        cfSource.options = DocUtils.readShort(46, ctx.buffer) & 0xffff;
 
                                                         for (boolean singlePaddingRun = true; singlePaddingRun; ) {
                                                             switch (ctx.reader.nextId()) {
@@ -659,13 +659,13 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                                         ElementList triggersSrc = ctx.context.actions;
                                                         PatternRecord cfSource = new PatternRecord();
                                                         addInto = cfSource;
-                                                        int type = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload()).type;
+                                                        int type = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload()).margin;
                                                         if (type != 43 && type == 44) {
-                                                            cfSource.kind = 1;
+                                                            cfSource.type = 1;
                                                         } else {
-                                                            cfSource.kind = 0;
+                                                            cfSource.type = 0;
                                                         }
-                                                        byte[] guid = cfSource.guid = new byte[16];
+                                                        byte[] guid = cfSource.bytes = new byte[16];
                                                         System.arraycopy(ctx.buffer, 14, guid, 0, 16);
                                                         break;
                                                     }
@@ -675,24 +675,24 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                                         NamedEntry cfSource = new NamedEntry();
                                                         addInto = cfSource;
                                                         ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
-                                                        addInto.id = sheet.id;
-                                                        cfSource.sheetId = sheet.sheetId;
-                                                        cfSource.extra = sheet.extra;
-                                                        addInto.options = sheet.options;
-                                                        cfSource.newName = OfficeMathUtil.readString(RecordUtil.stringSize(cfSource.oldName = OfficeMathUtil.readString(14, ctx.buffer), 2, 4 + 14), ctx.buffer);
+                                                        addInto.index = sheet.weight;
+                                                        cfSource.locked = sheet.wrap;
+                                                        cfSource.hidden = sheet.fill;
+                                                        addInto.id = sheet.gap;
+                                                        cfSource.name = OfficeMathUtil.readString(RecordUtil.stringSize(cfSource.path = OfficeMathUtil.readString(14, ctx.buffer), 2, 4 + 14), ctx.buffer);
                                                         break;
                                                     }
                                                     case 414: {
                                                         c = uc.actions;
                                                         ElementList triggersSrc = ctx.context.actions;
-                                                        NamedStyle cfSource = new NamedStyle();
+                                                        IntegerColumnSpec cfSource = new IntegerColumnSpec();
                                                         addInto = cfSource;
                                                         ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
-                                                        addInto.id = sheet.id;
-                                                        cfSource.sheetId = sheet.sheetId;
-                                                        cfSource.extra = sheet.extra;
-                                                        addInto.options = sheet.options;
-                                                        cfSource.styleIndex = DocUtils.readShort(14, ctx.buffer) & 0xffff;
+                                                        addInto.index = sheet.weight;
+                                                        cfSource.primaryKey = sheet.wrap;
+                                                        cfSource.nullable = sheet.fill;
+                                                        addInto.id = sheet.gap;
+                                                        cfSource.size = DocUtils.readShort(14, ctx.buffer) & 0xffff;
                                                         cfSource.name = OfficeMathUtil.readString(16, ctx.buffer);
                                                         break;
                                                     }
@@ -702,10 +702,10 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                                         TextBoxRecord cfSource = new TextBoxRecord();
                                                         addInto = cfSource;
                                                         ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
-                                                        addInto.id = sheet.id;
-                                                        cfSource.sheetId = sheet.sheetId;
-                                                        cfSource.extra = sheet.extra;
-                                                        cfSource.isInsert = sheet.type == 34;
+                                                        addInto.index = sheet.weight;
+                                                        cfSource.locked = sheet.wrap;
+                                                        cfSource.hidden = sheet.fill;
+                                                        cfSource.isInsert = sheet.margin == 34;
                                                         cfSource.options = DocUtils.readUShort(14, ctx.buffer);
                                                         byte[] data = ctx.buffer;
                                                         int bits = data[16] & 0xff;
@@ -797,25 +797,25 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                                     case 416: {
                                                         ElementList target = uc.actions;
                                                         ElementList triggersSrc = ctx.context.actions;
-                                                        ObjectRecord cfSource = new ObjectRecord();
-                                                        cfSource.options = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload()).options;
-                                                        cfSource.sheetId = DocUtils.readInt(ctx.buffer, 14);
-                                                        cfSource.shapeId = DocUtils.readInt(ctx.buffer, 18);
+                                                        RevisionNote cfSource = new RevisionNote();
+                                                        cfSource.id = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload()).gap;
+                                                        cfSource.row = DocUtils.readInt(ctx.buffer, 14);
+                                                        cfSource.col = DocUtils.readInt(ctx.buffer, 18);
                                                         byte[] data = ctx.buffer;
                                                         int anchorBits = data[22] & 0xff;
                                                         if ((anchorBits & 2) != 0) {
-                                                            cfSource.direction = 0;
+                                                            cfSource.state = 0;
                                                         }
                                                         if ((anchorBits & 1) != 0) {
-                                                            cfSource.direction = 1;
+                                                            cfSource.state = 1;
                                                         }
                                                         int stateBits = data[24] & 0xff;
-                                                        cfSource.hidden = (stateBits & 2) != 0;
-                                                        cfSource.locked = (stateBits & 0x80) != 0;
-                                                        cfSource.autoFit = (data[25] & 0xff & 1) != 0;
+                                                        cfSource.bold = (stateBits & 2) != 0;
+                                                        cfSource.grid = (stateBits & 0x80) != 0;
+                                                        cfSource.fixed = (data[25] & 0xff & 1) != 0;
                                                         System.arraycopy(data, 26, cfSource.guid = new byte[16], 0, 16);
-                                                        cfSource.startPosition = DocUtils.readInt(ctx.buffer, 42);
-                                                        cfSource.endPosition = DocUtils.readInt(ctx.buffer, 46) + cfSource.startPosition;
+                                                        cfSource.extra = DocUtils.readInt(ctx.buffer, 42);
+                                                        cfSource.width = DocUtils.readInt(ctx.buffer, 46) + cfSource.extra;
                                                         cfSource.text = OfficeMathUtil.readString(50, ctx.buffer);
                                                         target.add(cfSource);
                                                         continue;
@@ -840,10 +840,10 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                                         ElementList target = uc.actions;
                                                         ElementList triggersSrc = ctx.context.actions;
                                                         ViewSpec cfSource = new ViewSpec();
-                                                        cfSource.options = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload()).options;
-                                                        cfSource.sheetId = DocUtils.readInt(ctx.buffer, 14);
-                                                        cfSource.position = DocUtils.readInt(ctx.buffer, 18);
-                                                        cfSource.guid = OfficeMathUtil.readGuid(22, ctx.buffer);
+                                                        cfSource.type = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload()).gap;
+                                                        cfSource.height = DocUtils.readInt(ctx.buffer, 14);
+                                                        cfSource.width = DocUtils.readInt(ctx.buffer, 18);
+                                                        cfSource.target = OfficeMathUtil.readRecord(22, ctx.buffer);
                                                         target.add(cfSource);
                                                         continue;
                                                     }

@@ -22,7 +22,7 @@ public final class BlockList extends RecordList2 {
     }
 
     public final ConditionalFormats getRow(int index) {
-        return this.items.get(index);
+        return (ConditionalFormats) this.items.get(index);
     }
 
     public final int appendNewRow() {
@@ -57,7 +57,7 @@ public final class BlockList extends RecordList2 {
     public final void compactRows(CopyableOptions options) {
         for (int index = 0; index < this.count(); index++) {
             ConditionalFormats formats = this.getRow(index);
-            SpanList3 areas = formats.areas;
+            SpanList3 areas = formats.ranges;
             int areaCount = areas.size;
             remove: {
                 if (areaCount != 0) {
@@ -70,7 +70,7 @@ public final class BlockList extends RecordList2 {
                                 continue;
                             }
                             int previous = areaCount - 1;
-                            areas.remove(areaCount);
+                            areas.removeAt(areaCount);
                             areaCount = previous;
                         }
                         // A row whose areas all fell outside those limits is removed.
@@ -86,14 +86,14 @@ public final class BlockList extends RecordList2 {
                         for (int ruleIndex = 0; ruleIndex < formats.ruleCount; ruleIndex++) {
                             if (formats.rules[ruleIndex].isMarked(false)) {
                                 if (split == null) {
-                                    split = new ConditionalFormats(formats.list);
-                                    split.areas = formats.areas;
+                                    split = new ConditionalFormats(formats.sheet);
+                                    split.ranges = formats.ranges;
                                     split.retain = formats.retain;
                                     split.properties = formats.properties;
                                     // This leaves room for every rule from ruleIndex onward, with
                                     // at least 2 slots.
                                     split.rules = new Cell2[Math.max(2, formats.ruleCount - ruleIndex)];
-                                    formats.worksheet.getFormatList().addRow(split);
+                                    formats.engine.getConditionalFormats().addRow(split);
                                 }
                                 Cell2[] target = split.rules;
                                 int targetIndex = split.ruleCount++;
@@ -112,7 +112,7 @@ public final class BlockList extends RecordList2 {
                         }
                     }
                     // Rows without areas are kept only when retain is set.
-                    if (formats.areas.size != 0 || formats.retain) {
+                    if (formats.ranges.size != 0 || formats.retain) {
                         int ruleIndex = 0;
                         int ruleCount;
                         while (true) {
@@ -129,7 +129,7 @@ public final class BlockList extends RecordList2 {
                                     if (type != 2 && type != 3 && type != 4) {
                                         // Type 5 loses its style when it covers more than one
                                         // area. Other types get their resolved style.
-                                        if (type != 5 || formats.areas.size <= 1) {
+                                        if (type != 5 || formats.ranges.size <= 1) {
                                             rule.setStyle(rule.resolveStyle());
                                         } else {
                                             rule.setStyle(null);

@@ -391,4 +391,9 @@ public final class StringUtil {
         }
         return s.substring(start, end);
     }
+
+    /** safeEquals under the name the style list uses. */
+    public static boolean equalsSafe(String a, String b) {
+        return safeEquals(a, b);
+    }
 }

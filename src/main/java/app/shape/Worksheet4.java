@@ -45,7 +45,7 @@ public final class Worksheet4 implements Disposable, Iterable
     public Worksheet2 workbook;
     public ItemList5 drawingList;
     public PageBreakList sheetRangesA;
-    public RowRangeList sheetRangesB;
+    public PageBreakList sheetRangesB;
     public MergedRegions mergedRanges;
     /**
      * Kept in twentieths, so 300 means 15.0, as getDefaultRowHeight divides by 20.
@@ -68,7 +68,7 @@ public final class Worksheet4 implements Disposable, Iterable
         this.drawingList = new ItemList5(workbook);
         new NodeList(0);
         this.sheetRangesA = new PageBreakList();
-        this.sheetRangesB = new RowRangeList();
+        this.sheetRangesB = new PageBreakList();
         this.mergedRanges = new MergedRegions();
         final Workbook3 book = this.workbook.workbook;
         final int charWidth = book.fontHeight;
@@ -448,17 +448,17 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
             }
         }
-        final RecordList rowRanges = this.sheetRangesB;
-        if (rowRanges != null && rowRanges.A0() > 0) {
-            for (int index = this.sheetRangesB.A0() - 1; index >= 0; index--) {
-                final RowRange rowRange = this.sheetRangesB.E0(index);
-                if (rowRange.a <= 255 && rowRange.b <= 65535) {
-                    if (rowRange.c > 65535) {
-                        rowRange.c = 65535;
+        final PageBreakList rowRanges = this.sheetRangesB;
+        if (rowRanges != null && rowRanges.getCount() > 0) {
+            for (int index = this.sheetRangesB.getCount() - 1; index >= 0; index--) {
+                final IntRange rowRange = this.sheetRangesB.getPageBreak(index);
+                if (rowRange.value <= 255 && rowRange.min <= 65535) {
+                    if (rowRange.max > 65535) {
+                        rowRange.max = 65535;
                     }
                 }
                 else {
-                    this.sheetRangesB.B0(index);
+                    this.sheetRangesB.removeAt(index);
                 }
             }
         }

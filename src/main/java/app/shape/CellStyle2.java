@@ -515,4 +515,9 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final void setFormatPattern(String format) {
         this.setNumberFormat(format);
     }
+
+    /** setIndex under the name Worksheet4 uses. */
+    public final void f(int index, Workbook3 workbook) {
+        this.setIndex(index, workbook);
+    }
 }

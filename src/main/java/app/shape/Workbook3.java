@@ -411,7 +411,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                     this.docInfo.root.remove("Revision Log");
                     this.docInfo.root.remove("User Names");
                     if (stream.length() > 2L) {
-                        new RevisionReader(new BiffStream(stream), this).read();
+                        new RecordParser(new BiffStream(stream), this).readRecords();
                     }
                 }
                 this.docInfo.root.findCell("Revision Log");
@@ -2053,5 +2053,10 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
     /** The shared string index of the text, adding the text to the string table when it is new. */
     public final int getStringIndex(String text) {
         return this.calcEngine.acquire(text).index;
+    }
+
+    /** The revision log the revision readers fill (getOrCreateRevisions under RecordParser's name). */
+    public final DocumentModel getRevisionStore() {
+        return getOrCreateRevisions();
     }
 }

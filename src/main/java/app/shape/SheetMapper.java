@@ -474,18 +474,18 @@ public final class SheetMapper
 
                      RowStore newTable = new RowStore();
                      newTable.index = t.index;
-                     newTable.values = new ArrayList(t.values.size());
+                     newTable.rows = new ArrayList(t.rows.size());
 
                      BinaryValueBuffer value;
-                     for(int a = 0; a < t.values.size(); a++)
+                     for(int a = 0; a < t.rows.size(); a++)
                      {
-                        value = (BinaryValueBuffer)t.values.get(a);
+                        value = (BinaryValueBuffer)t.rows.get(a);
 
-                        BinaryValueBuffer c = new BinaryValueBuffer(value.getType());
-                        ListUtil.add(c, newTable.values);
+                        BinaryValueBuffer c = new BinaryValueBuffer(value.getLength());
+                        ListUtil.add(c, newTable.rows);
 
-                        c.data = new byte[value.data.length];
-                        System.arraycopy(value.data, 0, c.data, 0, c.data.length);
+                        c.buffer = new byte[value.buffer.length];
+                        System.arraycopy(value.buffer, 0, c.buffer, 0, c.buffer.length);
                      }
 
                      ListUtil.add(newTable, newSuper.cachedRows);

@@ -5,5 +5,5 @@ package app.shape;
  */
 public final class StyledRun {
    public String text;
-   public CellStyle font;
+   public CellStyle style;
 }

@@ -35,7 +35,7 @@ public final class TextRunParser
       while (reader.nextAttribute()) {
         switch (STYLE_ATTRIBUTE_NAMES.indexOf(reader.current.name)) {
         case 1:
-          entry.font = ((CellStyle)context.styles.get(reader.current.value));
+          entry.style = ((CellStyle)context.styles.get(reader.current.value));
           break;
         }
       }
@@ -78,10 +78,10 @@ public final class TextRunParser
       StyledRun run = (StyledRun)runs.get(i);
       CellRecord span = document.addSpan(builder.length(), run.text.length());
       builder.append(run.text);
-      if (run.font == null)
+      if (run.style == null)
         span.getStyle().setStyle(defaultStyle, null);
       else {
-        span.getStyle().setStyle(run.font, null);
+        span.getStyle().setStyle(run.style, null);
       }
     }
     document.text = StringUtil2.asString(builder);

@@ -45,4 +45,23 @@ public final class Cell2 {
     public AverageRule aboveAverage() {
         return this.getDetails();
     }
+
+    /**
+     * The differential style itself, taken out of the workbook's style list (resolveStyle) while
+     * that list is rebuilt for saving; the workbook then stores its new position in styleIndex.
+     */
+    public CellStyle2 style;
+
+    public void setStyle(CellStyle2 style) {
+        this.style = style;
+    }
+
+    /** The style at styleIndex in the workbook's differential style list; null when there is none. */
+    public CellStyle2 resolveStyle() {
+        ValueList styles = this.rule.engine.workbook.cellStyles;
+        if (styles == null || this.styleIndex < 0 || this.styleIndex >= styles.size()) {
+            return null;
+        }
+        return styles.getEntry(this.styleIndex);
+    }
 }

@@ -67,4 +67,10 @@ public final class ValueList extends RecordList2<CellStyle2>
    {
       return getEntry(i);
    }
+
+   /** The index of an equal style, appended when missing (findOrAppend under the workbook's name). */
+   public final int indexOf(CellStyle2 x)
+   {
+      return findOrAppend(x);
+   }
 }

@@ -1160,12 +1160,12 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
 
         if (styles.isChanged()) {
             ValueList styleManager = this.cellStyles;
-            for (Worksheet2 sh : (Iterable<Worksheet2>) (Workbook3) styleManager.workbook) {
-                if (sh.conditions != null) {
+            for (Worksheet2 sh : (Iterable<Worksheet2>) (Workbook3) styleManager.source) {
+                if (sh.conditionalFormats != null) {
                     for (int j = 0; j < sh.getConditionalFormats().size(); j++) {
                         ConditionalFormats cf = sh.getConditionalFormats().getFormat(j);
                         for (int k = 0; k < cf.ruleCount; k++) {
-                            FormatEntry cell = cf.get(k);
+                            Cell2 cell = cf.getRule(k);
                             CellStyle2 style = cell.style;
                             if (style != null) {
                                 cell.styleIndex = styleManager.indexOf(style);

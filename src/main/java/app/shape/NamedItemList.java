@@ -27,4 +27,9 @@ public final class NamedItemList extends RecordList2 {
     public final LayoutNode2 getItem(int index) {
         return (LayoutNode2) this.items.get(index);
     }
+
+    /** The table column at index (getItem under the sheet writer's name). */
+    public final LayoutNode2 columnAt(int index) {
+        return getItem(index);
+    }
 }

@@ -2059,4 +2059,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
     public final DocumentModel getRevisionStore() {
         return getOrCreateRevisions();
     }
+
+    /** getActiveSheetIndex under the name the sheet writers use. */
+    public final int getActiveIndex() {
+        return getActiveSheetIndex();
+    }
 }

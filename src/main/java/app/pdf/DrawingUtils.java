@@ -135,4 +135,13 @@ public final class DrawingUtils {
     public static double hypotenuse(double base, double exp, double offset) {
         return sqrtOfPowerPlus(base, exp, offset);
     }
+
+    /** newBuilder under the names the shape list and chart renderer use. */
+    public static StringBuilder builder(String prefix) {
+        return newBuilder(prefix);
+    }
+
+    public static StringBuilder builderOf(String prefix) {
+        return newBuilder(prefix);
+    }
 }

@@ -280,4 +280,9 @@ public final class Color2 implements Cloneable
     public static Color2 fromRgb(int rgb) {
         return fromRgb((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
     }
+
+    /** fromRgb(int) under the name the pie renderer uses. */
+    public static Color2 fromRgbValue(int rgb) {
+        return fromRgb(rgb);
+    }
 }

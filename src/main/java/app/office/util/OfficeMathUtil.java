@@ -352,4 +352,13 @@ public final class OfficeMathUtil {
         }
         return ranges;
     }
+
+    /** splitByAny and sampleVariance under the names the shape converter and the statistics code use. */
+    public static String[] split(String text, String[] separators) {
+        return splitByAny(text, separators);
+    }
+
+    public static double variance(double[] values, int count) {
+        return sampleVariance(values, count);
+    }
 }

@@ -4834,4 +4834,9 @@ public final class ChartConverter implements app.core.Disposable {
     public static boolean canRender(Chart chart) {
         return hasRenderableData(chart);
     }
+
+    /** releaseResources under the name the chart's callers use (o(true) after a conversion). */
+    public final void o(boolean disposing) {
+        releaseResources(disposing);
+    }
 }

@@ -45,4 +45,9 @@ public class RecordList2<T> implements Iterable<T> {
     public int A0() {
         return count();
     }
+
+    /** removeAt under the name the chart geometry code uses. */
+    public void removeItem(int index) {
+        this.removeAt(index);
+    }
 }

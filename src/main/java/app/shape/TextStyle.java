@@ -1,7 +1,8 @@
 package app.shape;
 
+import app.script.Options3;
 import app.chart2.PieChartRenderer;
-import locale.Locale2;
+import app.locale.Locale2;
 
 /**
  * Mutable style record. name, bold, color and extra keep Java defaults (null or false) until

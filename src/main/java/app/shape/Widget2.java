@@ -411,4 +411,9 @@ public final class Widget2 extends SheetViewBase2 {
 	public void release(boolean disposing) {
 		markDisposed(disposing);
 	}
+
+	/** markDisposed under the name the document view uses. */
+	public final void release(boolean finalized) {
+		markDisposed(finalized);
+	}
 }

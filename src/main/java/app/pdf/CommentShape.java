@@ -31,7 +31,7 @@ import app.shape.Activatable;
 import app.shape.AdResponse;
 import app.shape.Annotation2;
 import app.shape.AreaRef;
-import app.shape.ArrayResult;
+import app.shape.RepeatedArray;
 import app.shape.AxisModel;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseInterpolator;
@@ -146,7 +146,6 @@ import common.ModeCallback;
 import common.ModeSwitch;
 import common.ModeTask;
 import app.shape.Callback;
-import formula.VectorValue;
 import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Array;
@@ -562,7 +561,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (matrix.isError()) {
             return matrix;
         }
-        Worksheet array = matrix.toArray(ctx, false);
+        Worksheet array = matrix.getSpan(ctx, false);
         // Style index 4 returns cell (0,0) as it is, without filling the double array.
         if (array.getStyleIndex() == 4) {
             return array.getCellRange(0, 0);
@@ -1165,7 +1164,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             retainChoice =
                     conditionSheet.isWrapped( )
                     ? new MatrixValue( rowSelector.withFont( singleColumn ))
-                    : new MatrixValue( rowSelector.withOrientation( singleColumn ));
+                    : new MatrixValue( rowSelector.withIndent( singleColumn ));
         }
         else {
             int[] selectedColumns = stack.toArray( false );
@@ -1433,7 +1432,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
 
                 operandSheets[0] =
                         selectingColumns
-                        ? dataSheet.withOrientation(
+                        ? dataSheet.withIndent(
                         (int) fixedIndex.value - 1)
                         : dataSheet.withFont(
                         (int) fixedIndex.value - 1);
@@ -1516,7 +1515,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     if(unseen) {
                         selectedSheets[ selectedCount++ ] =
                                 selectingColumns
-                                ? dataSheet.withOrientation(
+                                ? dataSheet.withIndent(
                                 selectedIndex - 1)
                                 : dataSheet.withFont(
                                 selectedIndex - 1);
@@ -2204,7 +2203,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     // The count dropped from each end. Example: 10 values at 0.25 give (int) 2.5 /
                     // 2 = 1, so the bounds passed are 1 and 9. percent must lie in [0, 1).
                     int trimmed = (int) (length * percent) / 2;
-                    double mean = android.support.v4.media.g_2.N0(values, trimmed, length - trimmed);
+                    double mean = android.support.v4.media.g_2.mean(values, trimmed, length - trimmed);
                     return new NumberValue(mean);
                 }
                 // With a cache, an array that would need sorting is sorted even on the error path.
@@ -2316,7 +2315,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         if (fraction == 0.0) {
                             return NumberValue.ZERO;
                         }
-                        double rounded = android.support.v4.media.g_2.W0(fraction);
+                        double rounded = android.support.v4.media.g_2.roundTo14(fraction);
                         if (rounded == 1.0) {
                             return NumberValue.ONE;
                         }
@@ -2763,7 +2762,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
         }
         worksheet.setActive(true);
-        return new VectorValue(new DoubleVector(results), worksheet2.isLocked());
+        return new RepeatedArray(new DoubleVector(results), worksheet2.isLocked());
     }
 
     /**
@@ -2867,7 +2866,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 }
                 left.setActive(true);
                 right.setActive(true);
-                return new VectorValue(new DoubleVector(results), false);
+                return new RepeatedArray(new DoubleVector(results), false);
             }
         } else if (left.isColumnVector()) {
             // Left has one column, so right has one row; if right is also a column vector both are
@@ -2928,7 +2927,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
             left.setActive(true);
             right.setActive(true);
-            return new VectorValue(new DoubleVector(results), true);
+            return new RepeatedArray(new DoubleVector(results), true);
         } else {
             // General case as a plain triple loop: leftRows × rightColumns × leftColumns
             // multiplications, e.g. 2×3 by 3×4 takes 24.
@@ -3161,7 +3160,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                         break computed;
                                     }
                                 } else {
-                                    SegmentTree slopeParameters = ((Grid) result.getValue()).rowAt(0);
+                                    SegmentTree slopeParameters = ((Grid) result.getObject()).rowAt(0);
                                     // More than two parameters means coefficients followed by an
                                     // intercept at the last node. Coefficient n is read from
                                     // depth-2-n.
@@ -3230,7 +3229,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                         pointValues.prepare();
                                         CellFormat5 formatValues = new CellFormat5(1);
                                         formatValues.setFlags(0);
-                                        ErrorValue.Standard valueError = ErrorValue.VALUE;
+                                        ErrorValue.ValueError valueError = ErrorValue.VALUE;
                                         formatValues.setEmptyValue(valueError);
                                         formatValues.setErrorValue(valueError);
                                         if (pointValues.fillFromValues(pointMatrix, trav, formatValues) != null) {
@@ -3278,7 +3277,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                             }
                                             DoubleVector dvResult = new DoubleVector(resultArray);
                                             EmptyValue empty = EmptyValue.INSTANCE;
-                                            result = new ArrayResult(dvResult, false, 0, columnCount, 0, 1, empty);
+                                            result = new RepeatedArray(dvResult, false, 0, columnCount, 0, 1, empty);
                                             break finished;
                                         }
                                         double[] resultArray = new double[rowCount];
@@ -3299,7 +3298,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                         }
                                         DoubleVector dvResult = new DoubleVector(resultArray);
                                         EmptyValue empty = EmptyValue.INSTANCE;
-                                        result = new ArrayResult(dvResult, true, 0, rowCount, 0, 1, empty);
+                                        result = new RepeatedArray(dvResult, true, 0, rowCount, 0, 1, empty);
                                         break finished;
                                     }
                                     // Simple linear: slope and intercept only.
@@ -3349,7 +3348,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                     pointValues.prepare();
                                     CellFormat5 formatValues = new CellFormat5(1);
                                     formatValues.setFlags(0);
-                                    ErrorValue.Standard valueError = ErrorValue.VALUE;
+                                    ErrorValue.ValueError valueError = ErrorValue.VALUE;
                                     // result is set to VALUE before filling so that a fill failure
                                     // returns it.
                                     result = valueError;
@@ -3453,7 +3452,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             // Text and other types are scanned for a leading operator: <= is 10, <> is 14, < is 9,
             // = is 11, >= is 12, > is 13, and no prefix is 11. Example: ">=10" gives code 12 with
             // "10".
-            String str = StringUtil2.toText(constVal.getValue());
+            String str = StringUtil2.toText(constVal.getObject());
             switch (str.charAt(0)) {
                 case '<':
                     if (str.length() > 1) {
@@ -4256,11 +4255,11 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     }
 
     public boolean isNonZero(double value) {
-        return android.support.v4.media.g_2.n0(value) != 0.0;
+        return android.support.v4.media.g_2.zeroSafeRound(value) != 0.0;
     }
 
     public boolean differs(double value, double other) {
-        return android.support.v4.media.g_2.n0(value) != android.support.v4.media.g_2.n0(other);
+        return android.support.v4.media.g_2.zeroSafeRound(value) != android.support.v4.media.g_2.zeroSafeRound(other);
     }
 
     // Compares two typed values; a null value counts as zero or empty
@@ -4440,7 +4439,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
         }
         data.setActive(true);
-        return new ArrayResult(new IntArrayBuffer(counts), true);
+        return new RepeatedArray(new IntArrayBuffer(counts), true);
     }
 
     public static void applyFlowFrame(ShapeGroup shapeGroup, AxisModel axisModel) {

@@ -59,7 +59,7 @@ public final class ListBoxModel extends SheetShape {
                             double d = (Double)result.value;
                             // Doubles outside the int range throw instead of wrapping.
                             if (d <= Integer.MAX_VALUE && d >= Integer.MIN_VALUE) {
-                                selection = (int)android.support.v4.media.g_2.n0(d);
+                                selection = (int)android.support.v4.media.g_2.zeroSafeRound(d);
                                 break;
                             }
                             throw new SheetStateException(7, "Cell value type is double , but the value is out of integer range.");

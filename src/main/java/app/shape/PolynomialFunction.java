@@ -59,7 +59,7 @@ public final class PolynomialFunction extends RootFinder
   @Override
   public final boolean solve(double r, double min, int max) {
     // The tolerance and iteration limit are always 1e-7 and 20, whatever min and max are passed.
-    if (hasEstimate) {
+    if (hasResult) {
       double savedEstimate = root;
       double savedResidual = residual;
       if (super.solve(r, 1.0E-07D, 20)) {

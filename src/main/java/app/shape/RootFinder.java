@@ -8,7 +8,7 @@ package app.shape;
 public abstract class RootFinder {
     public double root;
     public double residual;
-    public boolean hasEstimate;
+    public boolean hasResult;
 
     public abstract double evaluate(double x);
 
@@ -39,7 +39,7 @@ public abstract class RootFinder {
         }
         this.root = x;
         this.residual = Math.abs(evaluate(x));
-        this.hasEstimate = true;
+        this.hasResult = true;
         return settled && inDomain(x, tolerance);
     }
 

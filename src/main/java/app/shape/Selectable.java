@@ -107,4 +107,22 @@ public interface Selectable extends Comparable
     default Object valueFor(Traversal traversal) {
         return evaluateObject(traversal);
     }
+
+    /** The formula functions' name for a cell's evaluated value. */
+    default Selectable getFirstCell(Traversal traversal) {
+        return evaluate(traversal);
+    }
+
+    /** The formula functions' names for getDefaultFlags, copyFor and getResultKind. */
+    default int typeFlags() {
+        return getDefaultFlags();
+    }
+
+    default NumberValue numberAt(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
+
+    default int cacheKind(Traversal traversal, boolean strict) {
+        return getResultKind(traversal, strict);
+    }
 }

@@ -46,4 +46,9 @@ public final class TargetCounter implements NodeRewriter {
         if (this.count == 1) return NumberValue.ONE;
         return new NumberValue(this.count);
     }
+
+    /** The count as a formula value, as newLeaf gives it. */
+    public Selectable getResult() {
+        return newLeaf();
+    }
 }

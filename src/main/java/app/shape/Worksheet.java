@@ -117,4 +117,17 @@ public interface Worksheet extends CellCursor {
 	int getLinearIndex();
 
 	Worksheet createView(int startRow, int startCol, int rowSpan, int colSpan, int fmt);
+
+	// The formula functions' names for the range type and the single-row / single-column tests.
+	default int getType() {
+		return getStyleIndex();
+	}
+
+	default boolean isRowVector() {
+		return isWrapped();
+	}
+
+	default boolean isColumnVector() {
+		return isProtected();
+	}
 }

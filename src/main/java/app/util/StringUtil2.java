@@ -213,4 +213,13 @@ public final class StringUtil2 {
     public static boolean isSmoothableType(int chartType) {
         return isPairedVariant(chartType) || isMarkerVariant(chartType);
     }
+
+    /**
+     * The standard normal distribution from 0 to z (NORMSDIST(z) - 0.5): half the error function
+     * of z / sqrt(2), which is the regularized lower incomplete gamma P(1/2, z^2 / 2).
+     */
+    public static double gauss(double z) {
+        double half = 0.5 * android.support.v4.media.g_2.gammaRegularized(0.5, z * z / 2.0);
+        return z < 0.0 ? -half : half;
+    }
 }

@@ -336,4 +336,8 @@ public final class OfficeMathUtil {
         archive.putEntry(entry);
         return new app.shape.XmlWriter(archive.target, utf8 ? app.shape.CharsetCodec.utf8() : app.shape.CharsetCodec.unicode());
     }
+
+    public static double variance(double[] values, int count) {
+        return sampleVariance(values, count);
+    }
 }

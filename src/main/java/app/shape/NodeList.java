@@ -22,4 +22,10 @@ public final class NodeList extends RecordList2 {
 	      margin.top = top;
 	      ListUtil.add(margin, this.items);
 	   }
-	}
+	
+
+	   /** The gradient code's name for getSurface. */
+	   public final Surface getItem(int i) {
+	      return getSurface(i);
+	   }
+}

@@ -1,7 +1,6 @@
 package app.shape;
 
 import app.core.Disposable;
-import app.cache.CacheSource;
 
 /**
  * Cacheable part that exposes its sheet and its formatting stepper.

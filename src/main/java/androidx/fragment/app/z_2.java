@@ -141,4 +141,9 @@ public abstract class z_2 {
         }
         return filtered;
     }
+
+    /** The font catalogues' list of font sources (FontCatalog, SystemFontProvider). */
+    public app.pdf.FontTree k() {
+        throw new UnsupportedOperationException();
+    }
 }

@@ -80,23 +80,23 @@ public final class ContentWriter extends NodeVisitor {
         if (hasFill && (path = pageState.currentPath).stroke != null) {
             sb.append(path.hasClip() ? "b" : "B");
             // "*" selects the even-odd fill rule
-            if (pageState.currentPath.fillRule == 0) {
+            if (pageState.currentPath.flags == 0) {
                 sb.append("*");
             }
         } else if (!hasFill) {
             ShapePath current = pageState.currentPath;
             sb.append(current.stroke != null ? current.hasClip() ? "s" : "S" : "n");
-        } else if (pageState.currentPath.fill instanceof GradientFill) {
+        } else if (pageState.currentPath.shape instanceof GradientFill) {
             // Gradient fills are painted as a shading clipped to the path
             sb.append(" W  n ");
             // W n clips to the path without painting it; sh then paints the shading registered for
             // this fill inside that clip.
-            PdfObject shading = pageState.resources.shadings().get(pageState.currentPath.fill);
+            PdfObject shading = pageState.resources.shadings().get(pageState.currentPath.shape);
             pageState.usedResources.add(shading, 5);
             sb.append("/" + shading.getResourceName() + " sh ");
         } else {
             sb.append("f");
-            if (pageState.currentPath.fillRule == 0) {
+            if (pageState.currentPath.flags == 0) {
                 sb.append("*");
             }
         }

@@ -84,13 +84,13 @@ public final class FormXObject extends PdfStream {
             boolean hasClip = paintable.getClip() != null;
             if (hasClip) {
                 if (NodeChecks.hasTransform(paintable.getClip())) {
-                    painterRef.applyMatrix(paintable.getClip().transform, this);
+                    painterRef.applyMatrix(paintable.getClip().matrix, this);
                 }
                 painterRef.applyClip(paintable.getClip(), this);
                 // The clip's own transform is undone by applying its inverse, so later drawing is
                 // not affected by it.
                 if (NodeChecks.hasTransform(paintable.getClip())) {
-                    Transform parentTransform = paintable.getClip().transform;
+                    Transform parentTransform = paintable.getClip().matrix;
                     Transform inverse = parentTransform.copy();
                     try {
                         FontCallback current = inverse.matrix;

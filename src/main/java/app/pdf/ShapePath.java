@@ -28,7 +28,7 @@ import app.util.ListUtil;
  * A set of shapes.
  */
 public final class ShapePath extends Group implements Paintable {
-	public ShapePath parent;
+	public ShapePath clip;
 	public int flags = 0;
 
 	public Transform matrix;
@@ -100,7 +100,7 @@ public final class ShapePath extends Group implements Paintable {
 
 	@Override
 	public final ShapePath getClip() {
-		return parent;
+		return clip;
 	}
 
 	@Override

@@ -239,7 +239,7 @@ public final class BarRenderer extends PlotDrawer {
                                 contentRect.width * clampedValue + barStart - barStart, contentRect.height);
                         if (options.fillType == 0) {
                             ShapePath shapePath = new ShapePath(fillRect);
-                            shapePath.fill = new Paint2(barColor);
+                            shapePath.shape = new Paint2(barColor);
                             tilingElement.add(shapePath);
                             shapes = null;
                         } else {
@@ -254,7 +254,7 @@ public final class BarRenderer extends PlotDrawer {
                                 contentRect.width * clampedValue + barStart - barStart, contentRect.height);
                         if (options.fillType == 0) {
                             ShapePath shapePath = new ShapePath(fillRect);
-                            shapePath.fill = new Paint2(barColor);
+                            shapePath.shape = new Paint2(barColor);
                             tilingElement.add(shapePath);
                             shapes = null;
                         } else {
@@ -271,7 +271,7 @@ public final class BarRenderer extends PlotDrawer {
                             contentRect.width * clampedValue + barStart - barStart, contentRect.height);
                     if (options.fillType == 0) {
                         ShapePath shapePath = new ShapePath(fillRect);
-                        shapePath.fill = new Paint2(barColor);
+                        shapePath.shape = new Paint2(barColor);
                         tilingElement.add(shapePath);
                         shapes = null;
                     } else {
@@ -284,7 +284,7 @@ public final class BarRenderer extends PlotDrawer {
                             contentRect.width * clampedValue + barStart - barStart, contentRect.height);
                     if (options.fillType == 0) {
                         ShapePath shapePath = new ShapePath(fillRect);
-                        shapePath.fill = new Paint2(barColor);
+                        shapePath.shape = new Paint2(barColor);
                         tilingElement.add(shapePath);
                         shapes = null;
                     } else {

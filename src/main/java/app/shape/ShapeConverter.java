@@ -776,7 +776,7 @@ public final class ShapeConverter {
       path.add(figure);
       this.styleApplier.apply(path, element, viewSize, target, markable);
       if (element.attributes.containsKey("clip-path") || element.attributes.containsKey("view-clip-id")) {
-         path.clipPath = this.buildClipPath(element);
+         path.clip = this.buildClipPath(element);
       }
 
       if (element.attributes.containsKey("filter")) {
@@ -793,7 +793,7 @@ public final class ShapeConverter {
    public final void renderGroup(SvgElement element, TilingElement target, Size3 viewSize, Rect2[] bounds, boolean closed, Markable markable) {
       ShapePath path = this.shapeConverter.buildPolygon(element, closed);
       if (element.attributes.containsKey("clip-path") || element.attributes.containsKey("view-clip-id")) {
-         path.clipPath = this.buildClipPath(element);
+         path.clip = this.buildClipPath(element);
       }
 
       this.styleApplier.apply(path, element, viewSize, target, markable);
@@ -835,7 +835,7 @@ public final class ShapeConverter {
 
       ShapePath path = this.parsePathElement(element);
       if (element.attributes.containsKey("clip-path") || element.attributes.containsKey("view-clip-id")) {
-         path.clipPath = this.buildClipPath(element);
+         path.clip = this.buildClipPath(element);
       }
 
       this.styleApplier.apply(path, element, viewSize, target, markable);
@@ -895,8 +895,8 @@ public final class ShapeConverter {
                   try {
                      Color2 white = Color2.fromArgb(1, 255, 255, 255);
                      new Paint2(white);
-                     if (!(path.paint instanceof Paint2)) {
-                        GradientPaint gradient = path.paint instanceof GradientPaint ? (GradientPaint)path.paint : null;
+                     if (!(path.shape instanceof Paint2)) {
+                        GradientPaint gradient = path.shape instanceof GradientPaint ? (GradientPaint)path.shape : null;
                         if (gradient != null) {
                            int[] alphas = new int[((Color2[])gradient.stops.colors).length];
 

@@ -472,7 +472,7 @@ public final class SvgRenderer implements Disposable, Markable {
                             group.clip = this.painter.createClip(target);
                             shapePath.add(group);
                             if (group.clip != null && attributes.containsKey("transform")) {
-                                group.clip.transform = this.transformParser.parseTransform(StringUtil2.asString(attributes.get("transform")));
+                                group.clip.matrix = this.transformParser.parseTransform(StringUtil2.asString(attributes.get("transform")));
                             }
                             StringUtil.applyAttributes(group, target);
                         } else {
@@ -1015,7 +1015,7 @@ public final class SvgRenderer implements Disposable, Markable {
         if (imageData.length > 0) {
             ShapePath group = new ShapePath();
             if (svgElement.attributes.containsKey("transform")) {
-                group.transform = this.transformParser.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
+                group.matrix = this.transformParser.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
             }
             float[] imageWidth = {0.0F};
             RasterImage image = new Canvas(new ByteStream(imageData, true));
@@ -1039,7 +1039,7 @@ public final class SvgRenderer implements Disposable, Markable {
             group.add(new FileData(area.location(), area.size(), imageData));
             StringUtil.applyAttributes(group, svgElement);
             shapePath.add(group);
-            OfficeMathUtil.addRectPath(group.transform, area, bounds);
+            OfficeMathUtil.addRectPath(group.matrix, area, bounds);
         }
     }
 

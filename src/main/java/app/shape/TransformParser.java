@@ -63,11 +63,11 @@ public final class TransformParser {
         if (sh == null) {
             return;
         }
-        Transform current = sh.transform;
+        Transform current = sh.matrix;
         if (current != null) {
             current.concat(trans, 0);
         } else {
-            sh.transform = trans;
+            sh.matrix = trans;
         }
     }
 

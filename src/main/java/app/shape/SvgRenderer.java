@@ -14,7 +14,6 @@ import drawing.FileData;
 import app.pdf.FontCatalog;
 import drawing.LineFigure;
 import drawing.LineSegment;
-import drawing.PathShape;
 import drawing.Shape;
 import app.pdf.ShapePath;
 import drawing.TextMeasurer;
@@ -610,7 +609,7 @@ public final class SvgRenderer implements Disposable, Markable {
             case 1:
                 {
                     ShapeConverter converter = this.painter;
-                    PathShape shape = new PathShape();
+                    ShapePath shape = new ShapePath();
                     shape.add(converter.shapeConverter.parseCircle(svgElement));
                     if (svgElement.attributes.containsKey("clip-path") || svgElement.attributes.containsKey("view-clip-id")) {
                         shape.clip = converter.buildClipPath(svgElement);
@@ -625,13 +624,13 @@ public final class SvgRenderer implements Disposable, Markable {
                         shapePath.add(shape);
                     }
                     Rect2 shapeBounds = ShapeConverter.bounds(shape, true);
-                    OfficeMathUtil.addRectPath(shape.transform, shapeBounds, bounds);
+                    OfficeMathUtil.addRectPath(shape.matrix, shapeBounds, bounds);
                     break;
                 }
             case 2:
                 {
                     ShapeConverter converter = this.painter;
-                    PathShape shape = new PathShape();
+                    ShapePath shape = new ShapePath();
                     shape.add(converter.shapeConverter.parseEllipse(svgElement));
                     if (svgElement.attributes.containsKey("clip-path") || svgElement.attributes.containsKey("view-clip-id")) {
                         shape.clip = converter.buildClipPath(svgElement);
@@ -646,7 +645,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         shapePath.add(shape);
                     }
                     Rect2 shapeBounds = ShapeConverter.bounds(shape, true);
-                    OfficeMathUtil.addRectPath(shape.transform, shapeBounds, bounds);
+                    OfficeMathUtil.addRectPath(shape.matrix, shapeBounds, bounds);
                     break;
                 }
             case 3:
@@ -655,7 +654,7 @@ public final class SvgRenderer implements Disposable, Markable {
             case 4:
                 {
                     ShapeConverter converter = this.painter;
-                    PathShape shape = new PathShape();
+                    ShapePath shape = new ShapePath();
                     float[] coordinates = new float[4];
                     for (Object key : svgElement.attributes.keySet()) {
                         switch (ShapeConverter.LINE_ATTRIBUTES.indexOf(StringUtil2.asString(key))) {
@@ -698,7 +697,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     if (0.0F >= shapeBounds.height) {
                         shapeBounds.height = shape.stroke.width;
                     }
-                    OfficeMathUtil.addRectPath(shape.transform, shapeBounds, bounds);
+                    OfficeMathUtil.addRectPath(shape.matrix, shapeBounds, bounds);
                     break;
                 }
             case 5:

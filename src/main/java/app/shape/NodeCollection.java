@@ -299,11 +299,11 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 		return (Sprite) this.items.get(index);
 	}
 	@Override
-	public final FormulaStore getFormulaTable() {
+	public final ContentSink getFormulaTable() {
 		return this.leftBreaks;
 	}
 	@Override
-	public final FormulaStore getFormulaSet() {
+	public final ContentSink getFormulaSet() {
 		return this.rightBreaks;
 	}
 	/**

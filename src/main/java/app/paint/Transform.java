@@ -166,4 +166,22 @@ public final class Transform implements Cloneable {
     public void rotateAround(double degrees, float cx, float cy) {
         delegate.matrix.preRotate((float) degrees, cx, cy);
     }
+
+    // The drawing code's matrix names: translate and multiply with an order (0 prepends, 1
+    // appends), multiply prepending, and the six elements.
+    public void translate(float x, float y, int order) {
+        translateInOrder(x, y, order);
+    }
+
+    public void multiply(Transform xform, int order) {
+        concat(xform, order);
+    }
+
+    public void multiply(Transform xform) {
+        concat(xform, 0);
+    }
+
+    public float[] getElements() {
+        return toValues();
+    }
 }

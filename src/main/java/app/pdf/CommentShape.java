@@ -4671,10 +4671,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         wordArt.ensureTextFormat();
                         applyRunStyles2(fillRenderer, wordArt.textFormat);
                     }
-                    wordArt.initAuxiliary;
+                    wordArt.initAuxiliary();
                     if (wordArt.label.mode == 1) {
                         RunProperties strokeRenderer = dataPoint.getStrokeRenderer();
-                        wordArt.initAuxiliary;
+                        wordArt.initAuxiliary();
                         applyStrokeWidthRef(strokeRenderer, wordArt.label);
                     }
                     // The border is copied unless point info exists and the border already has a

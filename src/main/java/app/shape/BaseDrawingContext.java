@@ -1069,4 +1069,9 @@ public abstract class BaseDrawingContext
     path.closeFigure();
     drawShape(null, brush, path);
   }
+
+  /** Strokes a whole path, as drawPath does (the shape writers' name). */
+  public final void drawCurve(StrokeStyle process, Path2 path) {
+    strokePath(process, path);
+  }
 }

@@ -130,4 +130,47 @@ public interface Worksheet extends CellCursor {
 	default boolean isColumnVector() {
 		return isProtected();
 	}
+
+	// More of the formula functions' names for the cursor operations: the cell count, the kind
+	// (as getType), single cell / column / row tests, a line of the range, a cell by row and
+	// column, and the walk's restart, current cell and release.
+	default int getCellCount() {
+		return getColumnWidth();
+	}
+
+	default int getKind() {
+		return getStyleIndex();
+	}
+
+	default boolean isSingle() {
+		return isLocked();
+	}
+
+	default boolean isVertical() {
+		return isProtected();
+	}
+
+	default boolean isHorizontal() {
+		return isWrapped();
+	}
+
+	default Worksheet slice(int start, int length, int type, boolean vertical) {
+		return withBorder(start, length, type, vertical);
+	}
+
+	default Selectable getCell(int row, int column) {
+		return getCellRange(row, column);
+	}
+
+	default void prepare() {
+		refresh();
+	}
+
+	default Selectable next() {
+		return getSelection();
+	}
+
+	default void finish(boolean active) {
+		setActive(active);
+	}
 }

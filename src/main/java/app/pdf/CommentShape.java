@@ -2062,7 +2062,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 return ErrorValue.DIV0;
             }
             case 62: {
-                if (length == 0 && expressions[0].isRange(traversal) && expressions[0].getType(traversal) != 96) {
+                if (length == 0 && expressions[0].isRange() && expressions[0].getFlags(traversal) != 96) {
                     return ErrorValue.VALUE;
                 }
                 // skip leading and trailing zero cash flows
@@ -2492,7 +2492,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      */
     public static Selectable evaluateAggregate(FunctionCall functionCall, Selectable[] expressions, Traversal traversal, NodeRewriter aggregator) {
         Selectable reference = android.support.v4.media.FormulaFunctions.dereferenceValue(traversal, expressions[0]);
-        if (reference.kind() != 11) {
+        if (reference.getType() != 11) {
             return reference;
         }
         int savedMode = traversal.mode;
@@ -4088,7 +4088,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         while (ws.isHidden()) {
             Selectable item = ws.next().resolve(context);
             // Type 5 and blank text count as empty, so they are left out of the non-empty count.
-            if (item.getType() != 5 && (item.getType() != 2 || !((TextValue) item).isBlank())) ++truthyCount;
+            if (item.getType() != 5 && (item.getType() != 2 || !((TextValue) item).isEmpty())) ++truthyCount;
         }
         ws.finish(true);
         int columns = ws.getColumnCount();
@@ -4207,7 +4207,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             case 3:
                 // Error codes print as their text with no type prefix, and return before the raw
                 // value is appended.
-                builder.append(ErrorValue.fromCode((Byte) value).getText());
+                builder.append(ErrorValue.fromCode((Byte) value).toText());
                 return;
             case 4:
                 builder.append("String-");

@@ -922,4 +922,13 @@ public final class DocumentExporter {
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
 	}
+
+	/** The page exporters' names: a page written to output, or rendered as an image. */
+	public final void renderPage(int pageIndex, ExportOptions options, ByteSource output) {
+		exportPage(pageIndex, options, output);
+	}
+
+	public final RasterImage renderPage(int pageIndex, ExportOptions options) {
+		return renderPageImage(pageIndex, options);
+	}
 }

@@ -386,15 +386,15 @@ public final class OdsSheetReader {
                                         int startColumn = area.startColumn;
                                         int endRow = cellRange.getRowCount() + startRow - 1;
                                         int endColumn = cellRange.getColumnCount() + cellRange.range.startColumn - 1;
-                                        tableList.worksheet.workbook.tableCounter++;
-                                        NamedRange2 newTable = new NamedRange2(tableList, DrawingUtils.newBuilder("Table").append(tableList.worksheet.workbook.tableCounter).toString(), tableList.worksheet.workbook.tableCounter);
+                                        tableList.parent.workbook.tableCounter++;
+                                        NamedRange2 newTable = new NamedRange2(tableList, DrawingUtils.newBuilder("Table").append(tableList.parent.workbook.tableCounter).toString(), tableList.parent.workbook.tableCounter);
                                         newTable.firstRow = startRow;
                                         newTable.firstCol = startColumn;
                                         newTable.lastRow = endRow;
                                         newTable.lastCol = endColumn;
                                         newTable.getRect().setRange(startRow, startColumn, endRow, endColumn);
                                         newTable.ref = new NamedItemList(0, newTable);
-                                        Worksheet4 cells = tableList.worksheet.cells;
+                                        Worksheet4 cells = tableList.parent.cells;
                                         HashMap<String, String> columnNames = new HashMap<>();
                                         int suffix = 1;
                                         // header cells become unique, bold column names

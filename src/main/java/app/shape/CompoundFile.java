@@ -36,8 +36,11 @@ public final class CompoundFile {
         this.root = root;
     }
 
-    /** Reads the whole compound file from source. */
-    public CompoundFile(ByteSource source) throws IOException {
+    /**
+     * Reads the whole compound file from source. A malformed file throws UncheckedIOException, as
+     * the callers handle no checked exception.
+     */
+    public CompoundFile(ByteSource source) {
         source.seek(0L);
         byte[] data = new byte[(int) source.length()];
         int read = 0;
@@ -48,7 +51,11 @@ public final class CompoundFile {
             }
             read += n;
         }
-        this.root = new Reader(data).read();
+        try {
+            this.root = new Reader(data).read();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 
     // ---------------------------------------------------------------------------------- reading

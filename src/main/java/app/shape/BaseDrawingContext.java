@@ -40,6 +40,12 @@ import java.util.Stack;
 public abstract class BaseDrawingContext
   implements Disposable
 {
+
+  /** Strokes a whole path, as drawPath does (the shape writers' name). */
+  public final void drawCurve(StrokeStyle process, Path2 path) {
+    strokePath(process, path);
+  }
+
   public OfficeMathUtil pathHelper = new OfficeMathUtil();
   
   public int x;
@@ -1068,10 +1074,5 @@ public abstract class BaseDrawingContext
     path.addArc(x, y, width, height, startAngle, Math.max(-360.0f, Math.min(360.0f, sweepAngle)));
     path.closeFigure();
     drawShape(null, brush, path);
-  }
-
-  /** Strokes a whole path, as drawPath does (the shape writers' name). */
-  public final void drawCurve(StrokeStyle process, Path2 path) {
-    strokePath(process, path);
   }
 }

@@ -7,6 +7,19 @@ package app.shape;
  */
 public interface Selectable extends Comparable
 {
+    /** The names some formula functions use: a cell's evaluated value, getDefaultFlags, getResultKind. */
+    default Selectable getFirstCell(Traversal traversal) {
+        return evaluate(traversal);
+    }
+
+    default int typeFlags() {
+        return getDefaultFlags();
+    }
+
+    default int cacheKind(Traversal traversal, boolean strict) {
+        return getResultKind(traversal, strict);
+    }
+
     /** True when the result has a single column: ROW(A1:A5) does, TRANSPOSE swaps the two. */
     boolean isNumeric(Traversal traversal);
 
@@ -106,23 +119,5 @@ public interface Selectable extends Comparable
     /** The value's object in traversal's context, as evaluateObject gives it. */
     default Object valueFor(Traversal traversal) {
         return evaluateObject(traversal);
-    }
-
-    /** The formula functions' name for a cell's evaluated value. */
-    default Selectable getFirstCell(Traversal traversal) {
-        return evaluate(traversal);
-    }
-
-    /** The formula functions' names for getDefaultFlags, copyFor and getResultKind. */
-    default int typeFlags() {
-        return getDefaultFlags();
-    }
-
-    default NumberValue numberAt(int flags, Traversal traversal) {
-        return copyFor(flags, traversal);
-    }
-
-    default int cacheKind(Traversal traversal, boolean strict) {
-        return getResultKind(traversal, strict);
     }
 }

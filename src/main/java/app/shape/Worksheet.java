@@ -1,6 +1,49 @@
 package app.shape;
 
 public interface Worksheet extends CellCursor {
+	// The names some formula functions use for the cursor operations: the cell count, the kind
+	// (getStyleIndex), single cell / column / row tests, a line of the range, a cell by row and
+	// column, and the walk's restart, current cell and release.
+	default int getCellCount() {
+		return getColumnWidth();
+	}
+
+	default int getKind() {
+		return getStyleIndex();
+	}
+
+	default boolean isSingle() {
+		return isLocked();
+	}
+
+	default boolean isVertical() {
+		return isProtected();
+	}
+
+	default boolean isHorizontal() {
+		return isWrapped();
+	}
+
+	default Worksheet slice(int start, int length, int type, boolean vertical) {
+		return withBorder(start, length, type, vertical);
+	}
+
+	default Selectable getCell(int row, int column) {
+		return getCellRange(row, column);
+	}
+
+	default void prepare() {
+		refresh();
+	}
+
+	default Selectable next() {
+		return getSelection();
+	}
+
+	default void finish(boolean active) {
+		setActive(active);
+	}
+
 
 	/**
 	 * This returns an ErrorValue, while fillFromArray returns a Selectable.
@@ -117,60 +160,4 @@ public interface Worksheet extends CellCursor {
 	int getLinearIndex();
 
 	Worksheet createView(int startRow, int startCol, int rowSpan, int colSpan, int fmt);
-
-	// The formula functions' names for the range type and the single-row / single-column tests.
-	default int getType() {
-		return getStyleIndex();
-	}
-
-	default boolean isRowVector() {
-		return isWrapped();
-	}
-
-	default boolean isColumnVector() {
-		return isProtected();
-	}
-
-	// More of the formula functions' names for the cursor operations: the cell count, the kind
-	// (as getType), single cell / column / row tests, a line of the range, a cell by row and
-	// column, and the walk's restart, current cell and release.
-	default int getCellCount() {
-		return getColumnWidth();
-	}
-
-	default int getKind() {
-		return getStyleIndex();
-	}
-
-	default boolean isSingle() {
-		return isLocked();
-	}
-
-	default boolean isVertical() {
-		return isProtected();
-	}
-
-	default boolean isHorizontal() {
-		return isWrapped();
-	}
-
-	default Worksheet slice(int start, int length, int type, boolean vertical) {
-		return withBorder(start, length, type, vertical);
-	}
-
-	default Selectable getCell(int row, int column) {
-		return getCellRange(row, column);
-	}
-
-	default void prepare() {
-		refresh();
-	}
-
-	default Selectable next() {
-		return getSelection();
-	}
-
-	default void finish(boolean active) {
-		setActive(active);
-	}
 }

@@ -2,6 +2,16 @@ package app.util;
 
 /** Value and builder text conversions (the engine's second string helper). */
 public final class StringUtil2 {
+
+    /**
+     * The standard normal distribution from 0 to z (NORMSDIST(z) - 0.5): half the error function
+     * of z / sqrt(2), which is the regularized lower incomplete gamma P(1/2, z^2 / 2).
+     */
+    public static double gauss(double z) {
+        double half = 0.5 * android.support.v4.media.g_2.gammaRegularized(0.5, z * z / 2.0);
+        return z < 0.0 ? -half : half;
+    }
+
     public static String toText(Object value) {
         return TextUtil.toText(value);
     }
@@ -212,14 +222,5 @@ public final class StringUtil2 {
     /** The types whose series lines can be smoothed: line (37-42) and scatter (60-64). */
     public static boolean isSmoothableType(int chartType) {
         return isPairedVariant(chartType) || isMarkerVariant(chartType);
-    }
-
-    /**
-     * The standard normal distribution from 0 to z (NORMSDIST(z) - 0.5): half the error function
-     * of z / sqrt(2), which is the regularized lower incomplete gamma P(1/2, z^2 / 2).
-     */
-    public static double gauss(double z) {
-        double half = 0.5 * android.support.v4.media.g_2.gammaRegularized(0.5, z * z / 2.0);
-        return z < 0.0 ? -half : half;
     }
 }

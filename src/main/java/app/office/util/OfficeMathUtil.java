@@ -11,6 +11,11 @@ import java.util.ArrayList;
  * "compact" text with one Latin-1 byte per character when every character fits) and a few number helpers.
  */
 public final class OfficeMathUtil {
+
+    public static double variance(double[] values, int count) {
+        return sampleVariance(values, count);
+    }
+
     private static final int NULL_LENGTH = -1;
 
     /** One byte per character when all are below 256, else UTF-16LE. */
@@ -335,9 +340,5 @@ public final class OfficeMathUtil {
         entry.owner = app.shape.DateValue.now();
         archive.putEntry(entry);
         return new app.shape.XmlWriter(archive.target, utf8 ? app.shape.CharsetCodec.utf8() : app.shape.CharsetCodec.unicode());
-    }
-
-    public static double variance(double[] values, int count) {
-        return sampleVariance(values, count);
     }
 }

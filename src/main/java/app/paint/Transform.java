@@ -7,6 +7,24 @@ import app.graphics.FontCallback;
  * Wraps a FontCallback and applies matrix operations to its matrix.
  */
 public final class Transform implements Cloneable {
+    // The drawing code's matrix names: translate and multiply with an order (0 prepends, 1
+    // appends), multiply prepending, and the six elements.
+    public void translate(float x, float y, int order) {
+        translateInOrder(x, y, order);
+    }
+
+    public void multiply(Transform xform, int order) {
+        concat(xform, order);
+    }
+
+    public void multiply(Transform xform) {
+        concat(xform, 0);
+    }
+
+    public float[] getElements() {
+        return toValues();
+    }
+
 
     public FontCallback delegate;
 
@@ -165,23 +183,5 @@ public final class Transform implements Cloneable {
     /** Rotates by degrees about the point (cx, cy), before the current transform (as rotate). */
     public void rotateAround(double degrees, float cx, float cy) {
         delegate.matrix.preRotate((float) degrees, cx, cy);
-    }
-
-    // The drawing code's matrix names: translate and multiply with an order (0 prepends, 1
-    // appends), multiply prepending, and the six elements.
-    public void translate(float x, float y, int order) {
-        translateInOrder(x, y, order);
-    }
-
-    public void multiply(Transform xform, int order) {
-        concat(xform, order);
-    }
-
-    public void multiply(Transform xform) {
-        concat(xform, 0);
-    }
-
-    public float[] getElements() {
-        return toValues();
     }
 }

@@ -1,6 +1,40 @@
 package app.shape;
 
 public final class CellFormat5 {
+    // The formula functions' names for the same settings: the coercion type (low four bits), the
+    // value a cell with no number yields (getHAlign) and the error override (getVAlign).
+    public final void setType(int type) {
+        setPatternId(type);
+    }
+
+    public final void setOffset(int type) {
+        setPatternId(type);
+    }
+
+    public final void setFlags(int type) {
+        setPatternId(type);
+    }
+
+    public final void setEmptyValue(ErrorValue.ValueError value) {
+        setBorder(value);
+    }
+
+    public final void setTarget(ErrorValue.ValueError value) {
+        setBorder(value);
+    }
+
+    public final void setInvalidValue(ErrorValue.ValueError error) {
+        setFill(error);
+    }
+
+    public final void setErrorValue(ErrorValue.ValueError error) {
+        setFill(error);
+    }
+
+    public final void setFlag(boolean dropInvalid) {
+        setWrapText(dropInvalid);
+    }
+
     public int flags;
 
     public CellFormat5(int kind) {
@@ -75,38 +109,4 @@ public final class CellFormat5 {
         return ErrorValue.fromIndex((flags >> 11) & 7);
     }
 
-
-    // The formula functions' names for the same settings: the coercion type (low four bits), the
-    // value a cell with no number yields (getHAlign) and the error override (getVAlign).
-    public final void setType(int type) {
-        setPatternId(type);
-    }
-
-    public final void setOffset(int type) {
-        setPatternId(type);
-    }
-
-    public final void setFlags(int type) {
-        setPatternId(type);
-    }
-
-    public final void setEmptyValue(ErrorValue.ValueError value) {
-        setBorder(value);
-    }
-
-    public final void setTarget(ErrorValue.ValueError value) {
-        setBorder(value);
-    }
-
-    public final void setInvalidValue(ErrorValue.ValueError error) {
-        setFill(error);
-    }
-
-    public final void setErrorValue(ErrorValue.ValueError error) {
-        setFill(error);
-    }
-
-    public final void setFlag(boolean dropInvalid) {
-        setWrapText(dropInvalid);
-    }
 }

@@ -3,6 +3,11 @@ package app.shape;
 import app.util.ListUtil;
 
 public final class NodeList extends RecordList2 {
+	   /** The gradient code's name for getSurface. */
+	   public final Surface getItem(int i) {
+	      return getSurface(i);
+	   }
+
 	   /**
 	    * The argument is ignored.
 	    */
@@ -22,10 +27,4 @@ public final class NodeList extends RecordList2 {
 	      margin.top = top;
 	      ListUtil.add(margin, this.items);
 	   }
-	
-
-	   /** The gradient code's name for getSurface. */
-	   public final Surface getItem(int i) {
-	      return getSurface(i);
-	   }
-}
+	}

@@ -4,6 +4,11 @@ package app.shape;
  * Counts visits to target by reference identity, not equals.
  */
 public final class TargetCounter implements NodeRewriter {
+    /** The count as a formula value, as newLeaf gives it. */
+    public Selectable getResult() {
+        return newLeaf();
+    }
+
     public Comparable target;
     public int count;
 
@@ -45,10 +50,5 @@ public final class TargetCounter implements NodeRewriter {
         if (this.count == 0) return NumberValue.ZERO;
         if (this.count == 1) return NumberValue.ONE;
         return new NumberValue(this.count);
-    }
-
-    /** The count as a formula value, as newLeaf gives it. */
-    public Selectable getResult() {
-        return newLeaf();
     }
 }

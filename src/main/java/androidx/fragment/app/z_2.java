@@ -17,6 +17,11 @@ import java.util.ArrayList;
  * overrides the methods of its own role; calling another role's method is an error.
  */
 public abstract class z_2 {
+    /** The font catalogues' list of font sources (FontCatalog, SystemFontProvider). */
+    public app.pdf.FontTree k() {
+        throw new UnsupportedOperationException();
+    }
+
 
     public void A(FloatPoint[] p0, float p1, float p2, ArrayList p3, float p4, boolean p5, float p6) {
         throw new UnsupportedOperationException();
@@ -140,10 +145,5 @@ public abstract class z_2 {
             filtered[i] = p(colors[i]);
         }
         return filtered;
-    }
-
-    /** The font catalogues' list of font sources (FontCatalog, SystemFontProvider). */
-    public app.pdf.FontTree k() {
-        throw new UnsupportedOperationException();
     }
 }

@@ -10,6 +10,19 @@ import java.util.HashMap;
  * sheets being converted.
  */
 public final class SheetContext2 {
+    // What the ODS content reader keeps across the document: text, table, column and row styles and
+    // master pages by style name, data validations by name, sheets named by external links, one
+    // task per table read, and named expressions defined once every sheet exists.
+    public HashMap namedStyles = new HashMap();
+    public HashMap tableStyles = new HashMap();
+    public HashMap columnStyles = new HashMap();
+    public HashMap rowStyles = new HashMap();
+    public HashMap masterPages = new HashMap();
+    public HashMap validationRules = new HashMap();
+    public HashMap sheetNames = new HashMap();
+    public ArrayList tasks = new ArrayList();
+    public ArrayList<NamedRangeDef> pendingNames = new ArrayList<>();
+
     public SheetScope lazyContext;
     public String tablePrefix;
     public int rowCount;

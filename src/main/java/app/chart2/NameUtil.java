@@ -5,6 +5,18 @@ package app.chart2;
  * (12700 to the point); these convert between points and EMUs.
  */
 public final class NameUtil {
+    /**
+     * Whether a PDF writer paints the node in a graphics state of its own (q before, Q after): the
+     * node has a clip or a transform other than the identity.
+     */
+    public static boolean needsFlush(app.pdf.Paintable node) {
+        if (node.getClip() != null) {
+            return true;
+        }
+        app.paint.Transform transform = node.getTransform();
+        return transform != null && !transform.delegate.matrix.isIdentity();
+    }
+
     public static final int EMU_PER_POINT = 12700;
 
     private NameUtil() {

@@ -41,7 +41,7 @@ public final class ContentWriter extends NodeVisitor {
         pageState.emit(textBox);
         pageState.textState.track(textBox);
         // When the node requires it, the graphics state is restored after its text is written.
-        if (NameUtil.requiresFlush(textBox)) {
+        if (NameUtil.needsFlush(textBox)) {
             pageState.stateStack.restore(pageState.output);
         }
     }
@@ -93,7 +93,7 @@ public final class ContentWriter extends NodeVisitor {
             // this fill inside that clip.
             PdfObject shading = pageState.resources.shadings().get(pageState.currentPath.shape);
             pageState.usedResources.add(shading, 5);
-            sb.append("/" + shading.getResourceName() + " sh ");
+            sb.append("/" + shading.getName() + " sh ");
         } else {
             sb.append("f");
             if (pageState.currentPath.flags == 0) {
@@ -102,7 +102,7 @@ public final class ContentWriter extends NodeVisitor {
         }
         pageState.output.writeLine(StringUtil2.toText(sb));
         // The restore test uses the argument, while the operator above came from currentPath.
-        if (NameUtil.requiresFlush(shapePath)) {
+        if (NameUtil.needsFlush(shapePath)) {
             pageState.stateStack.restore(pageState.output);
         }
     }
@@ -163,7 +163,7 @@ public final class ContentWriter extends NodeVisitor {
             return;
         }
         PageState pageState = this.pageState.metadata;
-        if (NameUtil.requiresFlush(tilingElement)) {
+        if (NameUtil.needsFlush(tilingElement)) {
             pageState.stateStack.restore(pageState.output);
         }
         FontNameRef fontNameRef = tilingElement.border;
@@ -211,7 +211,7 @@ public final class ContentWriter extends NodeVisitor {
         }
         // Only types 0, 2, 3, 5, 6, 7, 66 and 67 are drawn; any other type is ignored. Both
         // branches draw through the same document.
-        int type = fontDataFile.getType();
+        int type = fontDataFile.computeHash();
         if (type != 0) {
             if (type != 2 && type != 3) {
                 switch (type) {

@@ -196,7 +196,7 @@ public final class ImageTypes {
                         int w = cd.getWidth();
                         int h = cd.getHeight();
                         sz = ImageSize.of(cd.dpiX, cd.dpiY, w, h);
-                        cd.dispose();
+                        cd.release();
                     } finally { bs.close(); }
                 } catch (Exception e) {
                     sz = ImageSize.of(96.0, 96.0, 96, 96);

@@ -440,7 +440,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                             : new StringBuilder("  <x:Stylesheet HRef=\"").append(state.context.resolvePath("stylesheet.css")).append("\"/>")
                             .toString());
                 }
-                SheetCollection sheets = state.context.workbook.sheets;
+                Workbook3 sheets = state.context.workbook.sheets;
                 handler.writeLine(new StringBuilder("  <x:WindowHeight>").append(NumberParser.format(sheets.windowInfo.source.getWindow().height)).append("</x:WindowHeight>")
                         .toString());
                 handler.writeLine("  <x:WindowWidth>" + NumberParser.format(sheets.windowInfo.source.getWindow().width) + "</x:WindowWidth>");

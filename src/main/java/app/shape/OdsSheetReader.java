@@ -1360,7 +1360,7 @@ public final class OdsSheetReader {
                             externalRef.lastSheet = sheetPosition;
                             externalRef.firstSheet = sheetPosition;
                             // a linked table is no sheet of its own: the sheet added for it is removed again
-                            SheetCollection sheets = tableReader.context.document.sheets;
+                            Workbook3 sheets = tableReader.context.document.sheets;
                             int lastSheet = sheets.getSheetCount() - 1;
                             sheets.items.remove(lastSheet);
                             tableReader.context.sheetNames.put(tableReader.sheet.name, externalLink.getSheetRef(sheetPosition));

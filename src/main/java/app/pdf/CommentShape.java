@@ -1931,7 +1931,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 values = new double[]{numberValue.value};
                 length = 1;
             } else {
-                boolean arrayMode = traversal.evalType == 8;
+                boolean arrayMode = traversal.mode == 8;
                 NumericArrayList numericArrayList = new NumericArrayList(64, false, arrayMode);
                 Selectable evaluated = android.support.v4.media.FormulaFunctions.aggregateRange(worksheet, numericArrayList, traversal, true, true);
                 // The worksheet is released before the error check, so it is released on both
@@ -3117,7 +3117,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             if (result.isError()) {
                                 break computed;
                             }
-                            boolean isScalar = result.isScalar();
+                            boolean isScalar = result.isScalar(trav);
                             double factor = 1.0;
                             Selectable value;
                             resolved: {

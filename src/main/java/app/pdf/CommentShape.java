@@ -64,7 +64,7 @@ import app.shape.DoubleVector;
 import app.shape.ElementContainer;
 import app.shape.EmptyValue;
 import app.shape.ErrorValue;
-import app.shape.ExactlyOnceRefList;
+import app.shape.RemovableCellRefList;
 import app.shape.ExpressionChain;
 import app.shape.FilteredCellIterator;
 import app.shape.FilteredColumnIterator;
@@ -5800,9 +5800,9 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         int width = range.getAlignment();
         int rowCount = range.getRowHeight();
         CellRefList list;
-        // The second flag selects ExactlyOnceRefList instead of CellRefList.
+        // The second flag selects RemovableCellRefList (values met exactly once) instead of CellRefList.
         if (subContext) {
-            list = new ExactlyOnceRefList();
+            list = new RemovableCellRefList();
         } else {
             list = new CellRefList();
         }

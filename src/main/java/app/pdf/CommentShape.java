@@ -37,7 +37,7 @@ import app.shape.BaseDrawingContext;
 import app.shape.BaseInterpolator;
 import app.shape.BaseValue;
 import app.shape.BitVector;
-import app.shape.BoolCriterion;
+import app.shape.BooleanMatcher;
 import app.shape.BoolValue;
 import app.shape.CellAddress;
 import app.shape.CellArea;
@@ -55,8 +55,7 @@ import app.shape.ColorStyle;
 import app.shape.CompositeInterpolator;
 import app.shape.ConditionRule;
 import app.shape.ConstantValueNode;
-import app.shape.CriteriaBuffer;
-import app.shape.CriteriaFactory;
+import calc.CriteriaState;
 import app.shape.DocumentPage;
 import app.shape.DocumentView;
 import app.shape.DoubleMatrix;
@@ -3429,7 +3428,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * another. Numbers, booleans and errors match by equality, type 5 matches the number 0, and
      * empty text matches empty text.
      */
-    public static ConditionRule parseRelation(Selectable val, Traversal trav, CriteriaFactory ds) {
+    public static ConditionRule parseRelation(Selectable val, Traversal trav, CriteriaState ds) {
         Selectable constVal = val.evaluate(trav);
         int type = constVal.getType();
         int ctype = 11;
@@ -3437,7 +3436,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             if (type != 2) {
                 if (type == 3) {
                     boolean conVal = ((BoolValue) constVal).value();
-                    return new BoolCriterion((byte) 11, conVal);
+                    return new BooleanMatcher((byte) 11, 0, conVal);
                 }
                 if (type == 4) {
                     ErrorValue err = (ErrorValue) constVal;
@@ -5205,7 +5204,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             return target;
         }
         ReferenceValue ref = (ReferenceValue) target;
-        CriteriaBuffer token = new CriteriaBuffer();
+        CriteriaState token = new CriteriaState();
         ConditionRule rule = parseRelation(args[1], traversal, token);
         Worksheet sumRange = null;
         boolean sumDiffers = false;

@@ -394,7 +394,7 @@ public final class OdsSheetReader {
                                         newTable.lastCol = endColumn;
                                         newTable.getRect().setRange(startRow, startColumn, endRow, endColumn);
                                         newTable.ref = new NamedItemList(0, newTable);
-                                        Worksheet4 cells = tableList.parent.cells;
+                                        Worksheet4 cells = tableList.parent.cellData;
                                         HashMap<String, String> columnNames = new HashMap<>();
                                         int suffix = 1;
                                         // header cells become unique, bold column names

@@ -12,6 +12,19 @@ import java.util.HashMap;
  * updated as entries are added.
  */
 public final class SheetNameTable extends RecordList2 {
+    /** The readers' and exporters' names for findIndex and addEntry. */
+    public final int findName(String name, int sheetIndex, boolean matchGlobal) {
+        return findIndex(name, sheetIndex, matchGlobal);
+    }
+
+    public final int find(String name, int sheetIndex, boolean matchGlobal) {
+        return findIndex(name, sheetIndex, matchGlobal);
+    }
+
+    public final int addName(DefinedName entry, boolean indexInMap) {
+        return addEntry(entry, indexInMap);
+    }
+
     public Workbook3 workbook;
     public HashMap nameIndex;
 

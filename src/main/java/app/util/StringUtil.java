@@ -6,6 +6,15 @@ import java.util.Date;
 
 /** String, flag and value-type helpers shared by the whole engine. */
 public final class StringUtil {
+    /** The text widened to width characters with leading zeros (hex bytes: "a" gives "0a"). */
+    public static String padLeft(String s, int width) {
+        StringBuilder sb = new StringBuilder(width);
+        for (int i = s.length(); i < width; i++) {
+            sb.append('0');
+        }
+        return sb.append(s).toString();
+    }
+
     /** The characters a plain trim removes. */
     public static final char[] DEFAULT_TRIM = { ' ', '\t', '\n', '\r', '\f', '\u000b', '\u00a0' };
 

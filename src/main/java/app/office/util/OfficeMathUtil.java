@@ -16,6 +16,30 @@ public final class OfficeMathUtil {
         return sampleVariance(values, count);
     }
 
+    /**
+     * Adds a shape's area to the running bounds held in bounds[0]: the rectangle's corners are
+     * mapped through transform when there is one, and the box around them is joined with the
+     * bounds. An empty running bound (no width or height yet) is replaced by the area.
+     */
+    public static void addRectPath(app.paint.Transform transform, Rect2 rect, Rect2[] bounds) {
+        FloatPoint[] corners = {new FloatPoint(rect.x, rect.y), new FloatPoint(rect.x + rect.width, rect.y),
+                new FloatPoint(rect.x + rect.width, rect.y + rect.height), new FloatPoint(rect.x, rect.y + rect.height)};
+        if (transform != null) {
+            transform.transformPoints(corners);
+        }
+        Rect2 area = boundsOf(corners);
+        Rect2 current = bounds[0];
+        if (current == null || current.isEmpty()) {
+            bounds[0] = area;
+            return;
+        }
+        float left = Math.min(current.x, area.x);
+        float top = Math.min(current.y, area.y);
+        float right = Math.max(current.x + current.width, area.x + area.width);
+        float bottom = Math.max(current.y + current.height, area.y + area.height);
+        bounds[0] = new Rect2(left, top, right - left, bottom - top);
+    }
+
     private static final int NULL_LENGTH = -1;
 
     /** One byte per character when all are below 256, else UTF-16LE. */

@@ -22,6 +22,11 @@ public abstract class z_2 {
         throw new UnsupportedOperationException();
     }
 
+    /** The font providers' face of a family at a size and style (bold 1, italic 2), for measuring text. */
+    public app.pdf.FontStyle l(float size, String family, int style) {
+        throw new UnsupportedOperationException();
+    }
+
 
     public void A(FloatPoint[] p0, float p1, float p2, ArrayList p3, float p4, boolean p5, float p6) {
         throw new UnsupportedOperationException();

@@ -459,7 +459,7 @@ public final class SvgRenderer implements Disposable, Markable {
                                     }
                                 }
                             } else if (definition.attributes.containsKey("")) {
-                                ("clipPath".equals(definition.tagName) ? this.painter.clipPaths : this.painter.styleApplier.gradients).put(StringUtil2.asString(definition.attributes.get("")), definition);
+                                ("clipPath".equals(definition.tagName) ? this.painter.clipPathDefs : this.painter.styleApplier.gradients).put(StringUtil2.asString(definition.attributes.get("")), definition);
                             }
                         }
                     } else if (!"style".equals(target.tagName)) {
@@ -488,7 +488,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         renderChildren(target, group, pageSize, viewport, bounds, markable);
                     }
                 } else {
-                    this.painter.clipPaths.put((String) target.attributes.get(""), target);
+                    this.painter.clipPathDefs.put((String) target.attributes.get(""), target);
                 }
             }
         }
@@ -623,7 +623,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     } else {
                         shapePath.add(shape);
                     }
-                    Rect2 shapeBounds = ShapeConverter.bounds(shape, true);
+                    Rect2 shapeBounds = ShapeConverter.computeBounds(shape, true);
                     OfficeMathUtil.addRectPath(shape.matrix, shapeBounds, bounds);
                     break;
                 }
@@ -644,7 +644,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     } else {
                         shapePath.add(shape);
                     }
-                    Rect2 shapeBounds = ShapeConverter.bounds(shape, true);
+                    Rect2 shapeBounds = ShapeConverter.computeBounds(shape, true);
                     OfficeMathUtil.addRectPath(shape.matrix, shapeBounds, bounds);
                     break;
                 }
@@ -657,7 +657,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     ShapePath shape = new ShapePath();
                     float[] coordinates = new float[4];
                     for (Object key : svgElement.attributes.keySet()) {
-                        switch (ShapeConverter.LINE_ATTRIBUTES.indexOf(StringUtil2.asString(key))) {
+                        switch (ShapeConverter.pathCommandNames.indexOf(StringUtil2.asString(key))) {
                             case 20:
                                 coordinates[0] = AnimUtil.lengthOf(svgElement.attributes, "", converter.styleContext, "", svgElement);
                                 break;
@@ -690,7 +690,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     LengthResolver resolver = converter.styleContext;
                     startMarker.z(svgElement, shape, shapePath, viewport, bounds, converter, resolver, markable);
                     new EndMarkerRenderer().z(svgElement, shape, shapePath, viewport, bounds, converter, converter.styleContext, markable);
-                    Rect2 shapeBounds = ShapeConverter.bounds(shape, true);
+                    Rect2 shapeBounds = ShapeConverter.computeBounds(shape, true);
                     if (0.0F >= shapeBounds.width) {
                         shapeBounds.width = shape.stroke.width;
                     }

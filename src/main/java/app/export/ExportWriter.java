@@ -72,7 +72,7 @@ import app.sheet.SectionList;
 import app.shape.CellCursor;
 import app.shape.StyleTable;
 import app.shape.CsvOptions;
-import app.sheet.Numbers;
+import numeric.Numbers;
 import app.sheet.ByteOrders;
 import app.sheet.StreamExporter;
 import app.shape.RangeCursor;

@@ -20,7 +20,7 @@ import app.chart3.Observer;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 
-import config.ExportOptions;
+import app.shape.ExportOptions;
 
 import app.shape.ExportContext;
 import app.shape.DigestHolder;

@@ -167,7 +167,7 @@ import model.ScrollSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
-import shape.LabelEntry;
+import app.shape.LabelEntry;
 import shape.Interpolator;
 import shape.Toolbar;
 import shape.ValueArray;

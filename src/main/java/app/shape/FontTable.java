@@ -2,7 +2,7 @@ package app.shape;
 
 import app.archive.ZipArchive;
 import app.util.ListUtil;
-import app.export2.ResourceLoader;
+import resources.ResourceLoader;
 import app.io.ByteStream;
 import app.office.util.OfficeMathUtil;
 import app.shape.StringIndex;

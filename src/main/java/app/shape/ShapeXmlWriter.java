@@ -14,7 +14,7 @@ import app.paint.Path2;
 import app.pdf.DrawingUtils;
 import app.pdf.StrokeStyle;
 import zg.TreeNode;
-import app.units.Units;
+import app.chart2.Units;
 import java.util.HashMap;
 
 /**

@@ -16,7 +16,6 @@ import drawing.LineFigure;
 import drawing.LineSegment;
 import drawing.Shape;
 import app.pdf.ShapePath;
-import drawing.TextMeasurer;
 import drawing.TextShape;
 import app.chart2.NameUtil;
 import app.chart.geom.Canvas;

@@ -5,7 +5,7 @@ import fonts.EncodingTable;
 import app.pdf.FontDescriptor;
 import fonts.FontFamilyIndex;
 import app.pdf.FontStyle;
-import fonts.ScreenInfo;
+import pdf.ScreenInfo;
 import app.pdf.TextBox;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Size3;

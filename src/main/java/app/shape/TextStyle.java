@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.chart2.PieChartRenderer;
-import locale.Locale2;
+import app.locale.Locale2;
 
 /**
  * Mutable style record. name, bold, color and extra keep Java defaults (null or false) until

@@ -4,7 +4,7 @@ import app.chart.geom.FloatPoint;
 import app.pdf.DrawingUtils;
 import app.pdf.FontStyle;
 import app.pdf.TextBox;
-import app.units.Units;
+import app.chart2.Units;
 
 /**
  * Each call takes one token off the front of bufs[0], writes the remainder back, and always

@@ -14,7 +14,7 @@ import app.pdf.FontDescriptor;
 import app.graphics.Canvas;
 import app.imaging.Bitmap;
 import app.shape.ContextHolder;
-import app.support.ErrorCodes;
+import errors.ErrorCodes;
 import app.graphics.FontCallback;
 import app.typeface.TypefaceCache;
 

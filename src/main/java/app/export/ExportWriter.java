@@ -12,7 +12,7 @@ import app.util.SessionProvider;
 import app.util.FloatingShape;
 import app.util.StringUtil;
 import app.util.RowTable2;
-import app.util.TextValues;
+import app.util.TextUtil;
 import app.util.PackState;
 import app.util.PackSession;
 import app.util.NameEntry2;
@@ -112,7 +112,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
     }
 
     public static void writeCsvRows(OutputCloser writer, SheetView page, CellCursor cursor, CellRange range, CsvOptions options) {
-        boolean valuesOnly = options.formatMode != 0;
+        boolean valuesOnly = options.depth != 0;
 
         Worksheet sheet = page.sheet;
         BookSettings bookSettings = sheet.workbook.book.settings;
@@ -124,7 +124,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
         boolean formatted = page.sheet.showsFormulas();
 
-        String csv = options.separator;
+        String csv = options.delimiter;
         // An empty separator writes nothing between fields and makes every non-empty value quoted.
         // charAt(0) is only reached when the separator has at least one character.
         boolean useString = csv.length() == 0;
@@ -290,7 +290,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                                 value = formatResult.text(0, true);
                             }
                         } else {
-                            value = TextValues.valueOf(copy.value);
+                            value = TextUtil.valueOf(copy.value);
                         }
                     }
                 }
@@ -346,7 +346,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             sb.append(" |");
         }
         sb.append(((MarkdownOptions) buffer).lineEnding);
-        String header = TextValues.valueOf(sb);
+        String header = TextUtil.valueOf(sb);
         writer.write(header);
 
         sb = new StringBuilder((cols + 1) * 2);
@@ -360,7 +360,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             sb.append('-');
             i++;
         }
-        String sep = TextValues.valueOf(sb.append(((MarkdownOptions) buffer).lineEnding));
+        String sep = TextUtil.valueOf(sb.append(((MarkdownOptions) buffer).lineEnding));
         writer.write(sep);
 
         // Styles are ensured before sheetStyles is read, because the value formatting below looks
@@ -500,7 +500,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                                 value = formatResult.text(0, true);
                             }
                         } else {
-                            value = TextValues.valueOf(copy.value);
+                            value = TextUtil.valueOf(copy.value);
                         }
                     }
                 }
@@ -728,7 +728,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 // This copies the book's encoding into options, which changes the caller's
                 // CsvOptions object when one was passed in.
                 if (options.useDefaultEncoding && !settings.defaultEncoding) {
-                    options.encoding = settings.encoding;
+                    options.style = settings.encoding;
                     options.useDefaultEncoding = false;
                 }
                 Workbook workbook = ((Book) source).workbook;
@@ -846,7 +846,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 if (options.useDefaultEncoding) {
                     writer = new OutputCloser(out);
                 } else {
-                    writer = new OutputCloser(out, options.encoding);
+                    writer = new OutputCloser(out, options.style);
                 }
                 Worksheet sheet = view.sheet;
                 int savedFlags = sheet.flags.bits;
@@ -856,12 +856,12 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 try {
                     if (sheet.showsFormulas()) {
                         view.sheet.setFlags(StringUtil.mergeFlags(2097153, 0));
-                    } else if (options.formatMode != 0) {
+                    } else if (options.depth != 0) {
                         if (!view.sheet.flags.has(2)) {
                             view.calculator = new Calculator(view);
                             view.sheet.flags.add(calcFlag);
                         }
-                        view.sheet.setFlags(StringUtil.mergeFlags(options.formatMode == 2 ? android.R.raw.nodomain : 0, 4));
+                        view.sheet.setFlags(StringUtil.mergeFlags(options.depth == 2 ? android.R.raw.nodomain : 0, 4));
                     }
                     writeCsvRows(writer, view, cursor, range, options);
                 } finally {

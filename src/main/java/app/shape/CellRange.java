@@ -3,6 +3,13 @@ package app.shape;
 import util.StringUtils;
 
 public final class CellRange implements Comparable {
+    /** No cells: the first row and column lie after the last, as CellArea.EMPTY. Shared; do not change it. */
+    public static final CellRange EMPTY = new CellRange(1, 1, 0, 0);
+
+    public static CellRange of(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        return new CellRange(firstRow, firstColumn, lastRow, lastColumn);
+    }
+
     public int firstRow;
     public int firstColumn;
     public int lastRow;

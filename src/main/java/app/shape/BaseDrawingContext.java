@@ -40,6 +40,12 @@ import java.util.Stack;
 public abstract class BaseDrawingContext
   implements Disposable
 {
+
+  /** Strokes a whole path, as drawPath does (the shape writers' name). */
+  public final void drawCurve(StrokeStyle process, Path2 path) {
+    strokePath(process, path);
+  }
+
   public OfficeMathUtil pathHelper = new OfficeMathUtil();
   
   public int x;

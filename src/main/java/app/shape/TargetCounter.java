@@ -4,6 +4,11 @@ package app.shape;
  * Counts visits to target by reference identity, not equals.
  */
 public final class TargetCounter implements NodeRewriter {
+    /** The count as a formula value, as newLeaf gives it. */
+    public Selectable getResult() {
+        return newLeaf();
+    }
+
     public Comparable target;
     public int count;
 

@@ -1305,15 +1305,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } else if (shape.getType() == 0
                 || shape.extension == null
                 || shape.extension.fontCharset == null
-                || shape.extension.fontCharset.first == null
+                || shape.extension.fontCharset.primary == null
                 || shape.getTheme().fillStyles == null) {
             fills.switchState(1);
         } else {
             SheetMapper mapper = new SheetMapper(shape.container.owner.workbook, shape.container.owner.workbook);
-            mapper.formatInfo = (EffectColor) shape.extension.fontCharset.second;
+            mapper.formatInfo = (EffectColor) shape.extension.fontCharset.secondary;
             // The theme reference is one-based, so subtracting 1 gives the list index. Anything
             // outside the list falls back to state 1.
-            int themeIdx = androidx.activity.n_2.y((String) shape.extension.fontCharset.first) - 1;
+            int themeIdx = androidx.activity.n_2.y((String) shape.extension.fontCharset.primary) - 1;
             if (themeIdx < 0 || themeIdx >= shape.getTheme().fillStyles.size()) {
                 fills.switchState(1);
             } else {
@@ -1427,9 +1427,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             themeWeight:
             {
                 if (extendedFormat && dataStyle.workbook.extension != null) {
-                    int styleIndex = NumberParser.parseIndex((String) dataStyle.workbook.extension.fontScript.first);
+                    int styleIndex = NumberParser.parseIndex((String) dataStyle.workbook.extension.fontScript.primary);
                     if (styleIndex != 0) {
-                        ThemeSet themeSet = dataStyle.workbook.extension.source.container.owner.workbook.flags;
+                        ThemeSet themeSet = dataStyle.workbook.extension.workbook.container.owner.workbook.flags;
                         if (themeSet != null && themeSet.plotStyles != null) {
                             if (themeSet.plotStyles == null) {
                                 themeSet.plotStyles = new ArrayList();
@@ -1505,16 +1505,16 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
         } else if (shape.extension == null
                 || shape.extension.fontScript == null
-                || shape.extension.fontScript.first == null
+                || shape.extension.fontScript.primary == null
                 || shape.getTheme().plotStyles == null) {
             styleSettings.setState(1);
         } else {
             SheetMapper mapper = new SheetMapper(shape.container.owner.workbook, shape.container.owner.workbook);
             mapper.changed = true;
-            mapper.formatInfo = (EffectColor) shape.extension.fontScript.second;
+            mapper.formatInfo = (EffectColor) shape.extension.fontScript.secondary;
             // This is the same one-based theme reference as above, with out-of-range values
             // falling back to state 1.
-            int themeIndex = androidx.activity.n_2.y((String) shape.extension.fontScript.first) - 1;
+            int themeIndex = androidx.activity.n_2.y((String) shape.extension.fontScript.primary) - 1;
             if (themeIndex < 0 || themeIndex >= shape.getTheme().plotStyles.size()) {
                 styleSettings.setState(1);
             } else {

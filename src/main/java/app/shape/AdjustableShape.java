@@ -300,7 +300,7 @@ public final class AdjustableShape extends ShapeBase4 {
 
         // Align values 0 and 8 trim side from the right, 7 and 9 shift the rect right by side, and
         // all others leave it unchanged.
-        final float side = ShapeBounds.quarterFontSize(this.annotation.fontSize);
+        final float side = ShapeBounds.quarterFontSize(this.annotation.font);
         switch (this.annotation.horizontalAlignment) {
           case 0:
           case 8:
@@ -723,7 +723,7 @@ public final class AdjustableShape extends ShapeBase4 {
     switch (kind) {
       case 3:
         if (this.annotation.textLines.size() != 0
-                || this.annotation.textBody.getLength() != 0
+                || this.annotation.body.getLength() != 0
                 || this.annotation.wrapMode == 1) {
           float diff = ((float) height - bounds.height) / 2.0F;
           return new Rect2(bounds.x, bounds.y - diff, bounds.width, (float) height);

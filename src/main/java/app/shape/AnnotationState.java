@@ -68,4 +68,30 @@ public final class AnnotationState {
     public final boolean isVertical() {
         return isRotated();
     }
+
+    /** The text body: rich text, body properties, overflow and autofit. */
+    public TextBody body;
+    /** Whether text is cut at the box edge. */
+    public boolean clipText;
+    /** Letters set one under another (vertical WordArt text). */
+    public boolean stacked;
+    /** Whether the text turns with the shape rather than staying upright. */
+    public boolean autoRotate;
+    /** Whether fonts shrink with the sheet's scale factor when the text overflows. */
+    public boolean scaleSymbols;
+    /** Whether the picture the text's link points to is drawn in the box. */
+    public boolean showLinkedImage;
+
+    public final boolean isStacked() {
+        return this.stacked;
+    }
+
+    /** A quarter-turned shape lies on its side: as isRotated. */
+    public final boolean isSideways() {
+        return isRotated();
+    }
+
+    public final boolean hasFlip() {
+        return this.flipH || this.flipV;
+    }
 }

@@ -544,7 +544,7 @@ public final class Painters {
                 if (settings.cache == null) {
                     geometry = 202;
                 } else {
-                    geometry = settings.getGeometry().type;
+                    geometry = settings.getData().count;
                 }
                 // These geometries measure the text on its own and derive scale factors to the
                 // rect. Example: rect width 200 with measured width 100 gives scaleX 2.
@@ -1146,9 +1146,9 @@ public final class Painters {
         FloatPoint[] pointArray = toPointArray(points);
         // Rotation about the bounds centre by glow happens only for visible, non-text shapes with
         // a non-zero glow. It is applied before boxing, so the box covers the rotated points.
-        if (!state.hidden && state.glow != 0 && !isTextSegment(state)) {
+        if (!state.hidden && state.rotation != 0 && !isTextSegment(state)) {
             Transform transform = new Transform();
-            transform.matrix.rotate((float) state.glow, state.getBounds().x + (state.getBounds().width / 2.0f), state.getBounds().y + (state.getBounds().height / 2.0f));
+            transform.matrix.rotate((float) state.rotation, state.getBounds().x + (state.getBounds().width / 2.0f), state.getBounds().y + (state.getBounds().height / 2.0f));
             transform.mapPoints(pointArray);
         }
         return computeBounds(pointArray);
@@ -2155,7 +2155,7 @@ public final class Painters {
         } else {
             isVirtual = false;
         }
-        int verticalMode = owner.verticalMode;
+        int verticalMode = owner.textDirection;
         int textRotation;
         // verticalMode 0 gives -90, 1 gives 90 and any other value 0. The layout area is rotated
         // the opposite way.
@@ -2178,9 +2178,9 @@ public final class Painters {
         int sharedValue = MathUtil.sharedValue;
         boolean complexLayout = NameUtil.needsComplexLayout(text);
         PageLayout provider = new PageLayout(ru, wordWrap, t3, options, runs, font, complexLayout);
-        provider.horizontalOverflow = owner.container.horizontalOverflow();
-        provider.verticalOverflow = owner.container.verticalOverflow();
-        provider.autoFit = owner.autoFit;
+        provider.horizontalOverflow = owner.body.getHorizontalOverflow();
+        provider.verticalOverflow = owner.body.getVerticalOverflow();
+        provider.autoFit = owner.body.getKind() == 1;
         provider.layout();
 
         int runCount = provider.runs.size();
@@ -2208,16 +2208,16 @@ public final class Painters {
             }
             // Only with autoFit does a new layout get fonts divided by the factor, e.g. size 12
             // with factor 1.5 becomes 8.
-            if (aut != 1.0f && owner.autoFit) {
+            if (aut != 1.0f && owner.body.getKind() == 1) {
                 boolean scaledWordWrap = owner.wrap;
                 ArrayList scaledRuns = owner.runs;
                 Font scaledFont = owner.font;
                 boolean scaledComplexLayout = NameUtil.needsComplexLayout(owner.text);
                 provider = new PageLayout(ru, scaledWordWrap, t3, options, scaledRuns, scaledFont, scaledComplexLayout);
 
-                provider.horizontalOverflow = owner.container.horizontalOverflow();
-                provider.verticalOverflow = owner.container.verticalOverflow();
-                provider.autoFit = owner.autoFit;
+                provider.horizontalOverflow = owner.body.getHorizontalOverflow();
+                provider.verticalOverflow = owner.body.getVerticalOverflow();
+                provider.autoFit = owner.body.getKind() == 1;
 
                 for (int k = 0; k < provider.runs.size(); k++) {
                     ShapeProperties chunkProps = (ShapeProperties) provider.runs
@@ -2235,14 +2235,14 @@ public final class Painters {
 
         // rotationAngle is truncated to whole degrees. Example: textRotation 90 and angle 30.7
         // give -(90 - 30) = -60.
-        float rotate = -(textRotation - (int) owner.rotationAngle);
+        float rotate = -(textRotation - (int) owner.rotation);
 
-        TextDocument txDoc = owner.container.textDocument;
+        TextDocument txDoc = owner.body.document;
         DisplaySettings attrs;
         CountedElement astPrt;
         int orientationType;
-        if (txDoc != null && (attrs = txDoc.settings) != null && (astPrt = attrs.element) != null) {
-            orientationType = astPrt.kind;
+        if (txDoc != null && (attrs = txDoc.format) != null && (astPrt = attrs.cache) != null) {
+            orientationType = astPrt.count;
         } else {
             // Kind 202 is used whenever the document, its settings or their element is null.
             orientationType = 202;

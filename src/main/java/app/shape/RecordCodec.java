@@ -401,7 +401,7 @@ public final class RecordCodec {
      * Copies a stored format onto cellStyle2. force copies every group even when its apply flag is
      * false, while the apply flags themselves are always copied from recordState.
      */
-    public final void writeState(RecordState recordState, CellStyle2 cellStyle2, boolean force) {
+    public final void writeState(CellFormat recordState, CellStyle2 cellStyle2, boolean force) {
         if (force || recordState.applyAlignment) {
             if (recordState.relativeIndent > 0) {
                 cellStyle2.setRelativeIndent(recordState.relativeIndent);
@@ -465,8 +465,8 @@ public final class RecordCodec {
         }
         cellStyle2.setApplyFont(recordState.applyFont);
         if (force || recordState.applyNumberFormat) {
-            cellStyle2.setNumberFormat(this.header.sheets.getExternName(recordState.numberFormatIndex));
-            cellStyle2.formatIndex = recordState.numberFormatIndex;
+            cellStyle2.setNumberFormat(this.header.sheets.getExternName(recordState.formatIndex));
+            cellStyle2.formatIndex = recordState.formatIndex;
         }
         cellStyle2.setApplyNumberFormat(recordState.applyNumberFormat);
         if (force || recordState.applyProtection) {

@@ -21,7 +21,7 @@ public final class RoundRectShape extends ShapeBase4 {
     public Rect2 getTextRect(Rect2 rectF2) {
         AnnotationState annotationState = this.annotation;
         // a vertical frame swaps width and height around its centre
-        if (annotationState.rotated && annotationState.isVertical()) {
+        if (annotationState.autoRotate && annotationState.isVertical()) {
             // Example: a frame 100 wide and 40 high gives an offset of 30. x grows by 30 and y
             // drops by 30, so the 40 by 100 result keeps the same centre.
             float offset = Math.abs(rectF2.width - rectF2.height) / 2.0f;

@@ -55,7 +55,7 @@ public final class ShapeDrawableImpl extends ShapeBase4 {
         HyperlinkInfo hyperlink = annotationState.parent.getHyperlink();
         // The link image is drawn only when a hyperlink with a target exists and linkVisible is
         // set.
-        if (hyperlink != null && hyperlink.target != null && annotationState.linkVisible) {
+        if (hyperlink != null && hyperlink.target != null && annotationState.showLinkedImage) {
             baseDrawingContext.drawImageFile(annotationState.getBounds(), hyperlink.target);
         }
         drawContent();

@@ -305,7 +305,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                     StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
                     this.context.strokePath(style, outlineShape);
                 }
-                HyperlinkInfo hyperlink = this.annotation.textBody.getHyperlink();
+                HyperlinkInfo hyperlink = this.annotation.body.getHyperlink();
                 if (hyperlink != null && hyperlink.target != null && this.annotation.showLinkedImage) {
                     this.context.drawImageFile(this.annotation.getBounds(), hyperlink.target);
                 }
@@ -388,7 +388,7 @@ public final class ShapeElement4 extends ShapeBase4 {
     public final Rect2 fitText(Rect2 rect, int textHeight) {
         switch (this.type) {
             case 3:
-                if (this.annotation.children.size() == 0 && this.annotation.textBody.getLength() == 0 && this.annotation.textMode != 1) {
+                if (this.annotation.children.size() == 0 && this.annotation.body.getLength() == 0 && this.annotation.textMode != 1) {
                     if (rect.width < 0.0f) {
                         rect.width = 0.001f;
                     }

@@ -338,7 +338,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                     float inset = -(this.annotation.line.width / 2.0F);
                     textRect.inset(inset, inset);
                 }
-                float indent = ShapeDrawing.textIndent(this.annotation.textBody);
+                float indent = ShapeDrawing.textIndent(this.annotation.body);
                 int textAlign = this.annotation.horizontalAlignment;
                 // textAlign 7 and 9 move the text area right by the indent. Values 0 and 8 shrink
                 // its width instead. All other values leave it as it is.
@@ -353,7 +353,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                 if (!this.annotation.text.equals("\n")) {
                     AnnotationState current = this.annotation;
                     ShapeDrawing.renderText(context, current, textRect, current.text, current.textRuns,
-                            current.textBody, current.textDirection, current.horizontalAlignment, current.textFormat,
+                            current.body, current.textDirection, current.horizontalAlignment, current.textFormat,
                             current.textWrap);
                 }
                 return;

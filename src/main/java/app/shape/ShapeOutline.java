@@ -380,7 +380,7 @@ public final class ShapeOutline extends ShapeBase4 {
 			box.y += (float) annotation.insets.top;
 			box.height -= (float) (annotation.insets.top + annotation.insets.bottom);
 			
-			float textHeight = ShapeBounds.measureTextBlock(context, annotation, box, annotation.text, annotation.align, annotation.font, annotation.lineLimit, annotation.lineCount).height;
+			float textHeight = ShapeBounds.measureTextBlock(context, annotation, box, annotation.text, annotation.textDirection, annotation.font, annotation.horizontalAlignment, annotation.verticalAlignment).height;
 			
 			// The box only grows to fit taller text; it never shrinks.
 			if (textHeight > box.height) {

@@ -237,4 +237,10 @@ public class SheetShape {
         this.extraBytes = other.extraBytes;
         this.linkFormula = other.linkFormula;
     }
+
+    /**
+     * The shape's style (DrawingML xdr:style): the theme references for its line (fontScript), fill
+     * (fontCharset), effect (fontFamily) and font (fontScheme), each with its colour.
+     */
+    public FontResolver extension;
 }

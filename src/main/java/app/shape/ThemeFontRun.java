@@ -311,9 +311,9 @@ public final class ThemeFontRun extends CellStyle {
             if (!((options & 0x0200) != 0)) {
                 if (parent != null && parent instanceof SheetShape) {
                     SheetShape s = (SheetShape) parent;
-                    ShapeExtension e = s.extension;
-                    if (e != null && e.entry != null) {
-                        EffectColor check = (EffectColor) e.entry.value;
+                    FontResolver e = s.extension;
+                    if (e != null && e.fontScheme != null) {
+                        EffectColor check = (EffectColor) e.fontScheme.secondary;
                         // The extension's colour is assigned into a new object, so the result is
                         // not the same instance as the stored entry.
                         EffectColor check_1 = new EffectColor(true);

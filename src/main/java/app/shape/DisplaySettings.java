@@ -418,4 +418,9 @@ public final class DisplaySettings {
   public final boolean isFlagSet() {
     return readFlag(AUTO_MARGINS, false);
   }
+
+  /** As readFlag. */
+  public final boolean getBoolean(int flag, boolean defaultValue) {
+    return readFlag(flag, defaultValue);
+  }
 }

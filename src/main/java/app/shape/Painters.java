@@ -1168,7 +1168,7 @@ public final class Painters {
             isTextSegment = true;
         }
         if (isTextSegment) {
-            RendererFactory overrideOrDefault = state.getOverrideOrDefault();
+            ShapeFactory overrideOrDefault = state.getOverrideOrDefault();
             Path2 path = new Path2();
             path.setBounds(bounds);
             shape = overrideOrDefault.createRenderer(path);
@@ -1196,7 +1196,7 @@ public final class Painters {
                 // applyShapeTransform recolours GradientPaint and WrappedShape in place and
                 // returns the same object, so the casts below still succeed.
                 Buffer2 shape3 = buildShapeInContext(state, path);
-                if (state.getOverrideOrDefault().getSpec().type == 0) {
+                if (state.getOverrideOrDefault().getFallback().gradientMode == 0) {
                     GradientPaint gradientPaint = null;
                     if (shape3 instanceof GradientPaint) {
                         gradientPaint = (GradientPaint) shape3;
@@ -1227,7 +1227,7 @@ public final class Painters {
                     z = true;
                 }
                 if (z) {
-                    RendererFactory overrideOrDefault = state.getOverrideOrDefault();
+                    ShapeFactory overrideOrDefault = state.getOverrideOrDefault();
                     Path2 path2 = new Path2();
                     path2.setBounds(bounds);
                     shape2 = overrideOrDefault.createRenderer(path2);
@@ -1587,7 +1587,7 @@ public final class Painters {
 					float f2 = paramRectangle.y + k;
 					float f3 = localIImage2.getWidth() - j;
 					float f4 = localIImage2.getHeight() - k;
-					paramg.drawImageRegion(localIImage2, new IntRect((int)f1, (int)f2, (int)f3, (int)f4),
+					paramg.drawImage(localIImage2, new IntRect((int)f1, (int)f2, (int)f3, (int)f4),
 							0.0F, 0.0F, localIImage2.getWidth() - j, localIImage2.getHeight() - k);
 
 					// The blurred image is released only after it has been drawn.
@@ -1960,7 +1960,7 @@ public final class Painters {
             cellRecord = findEntryAt(model, first + paragraphPos, spans);
             spanIndex = spans[0];
             font = MathUtil.resolveFont(token, cellRecord.getStyle(), null);
-            size = ru.measureString(token, font, new FloatPoint(), dopt);
+            size = ru.measureTextPoint(token, font, new FloatPoint(), dopt);
 
             letterSize = ru.measureText("\u6211", font);
             float letterHeight = letterSize.height;
@@ -2177,7 +2177,7 @@ public final class Painters {
         String text = owner.text;
         int sharedValue = MathUtil.sharedValue;
         boolean complexLayout = NameUtil.needsComplexLayout(text);
-        PageLayout provider = new PageLayout(ru, wordWrap, t3, options, runs, font, complexLayout);
+        TextFrameLayout provider = new TextFrameLayout(ru, wordWrap, t3, options, runs, font, complexLayout);
         provider.horizontalOverflow = owner.body.getHorizontalOverflow();
         provider.verticalOverflow = owner.body.getVerticalOverflow();
         provider.autoFit = owner.body.getKind() == 1;
@@ -2194,7 +2194,7 @@ public final class Painters {
             Worksheet2 v = owner.container.document.worksheet;
 
             boolean scaleSymbols = owner.scaleSymbols;
-            boolean isAutoFontSize = v.getSettings().mode == 2;
+            boolean isAutoFontSize = v.getView().mode == 2;
 
             float aut;
             if (!scaleSymbols && !isAutoFontSize) {
@@ -2213,7 +2213,7 @@ public final class Painters {
                 ArrayList scaledRuns = owner.runs;
                 Font scaledFont = owner.font;
                 boolean scaledComplexLayout = NameUtil.needsComplexLayout(owner.text);
-                provider = new PageLayout(ru, scaledWordWrap, t3, options, scaledRuns, scaledFont, scaledComplexLayout);
+                provider = new TextFrameLayout(ru, scaledWordWrap, t3, options, scaledRuns, scaledFont, scaledComplexLayout);
 
                 provider.horizontalOverflow = owner.body.getHorizontalOverflow();
                 provider.verticalOverflow = owner.body.getVerticalOverflow();
@@ -2401,7 +2401,7 @@ public final class Painters {
                                     drawArea = new Rect2(x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
                                 } else {
                                     drawText = chunkProps.text;
-                                    if (style.allCaps || style.smallCaps) {
+                                    if (style.caps || style.smallCaps) {
                                         drawText = drawText.toUpperCase();
                                     }
                                     float fontSize = chunkProps.font.getSize();

@@ -5,7 +5,7 @@ import chart.render2.ChartUtils;
 public final class RenderState {
    public boolean visible = false;
    public Color2 settings = new Color2();
-   public RendererFactory override = null;
+   public ShapeFactory override = null;
    public boolean dirty = false;
    public boolean ready = false;
 
@@ -26,8 +26,8 @@ public final class RenderState {
       return this.settings;
    }
 
-   public final RendererFactory getOverrideOrDefault() {
+   public final ShapeFactory getOverrideOrDefault() {
       // Never returns null. Without an override, a new factory is made on every call.
-      return this.override == null ? new RendererFactory() : this.override;
+      return this.override == null ? new ShapeFactory() : this.override;
    }
 }

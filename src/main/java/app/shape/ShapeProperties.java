@@ -160,4 +160,7 @@ public final class ShapeProperties
       this.reflectionInset = new IndexPair2();
     return this.reflectionInset;
   }
+
+  /** As a text run: its character style (caps, super- and subscript, baseline shift). */
+  public TextStyle style;
 }

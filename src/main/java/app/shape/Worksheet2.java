@@ -935,4 +935,7 @@ public final class Worksheet2 implements Disposable {
     public final ConnectionList getSparklineGroups() {
         return getDrawings();
     }
+
+    /** The factors text fonts are divided by to fit the sheet's scale; computed once, on first need. */
+    public double[] scaleFactors;
 }

@@ -203,19 +203,19 @@ public final class CalloutShape4 extends ShapeBase4 {
                 drawer.lineWidth = (int) this.annotation.line.zoom;
                 DrawOptions options = new DrawOptions(DrawOptions.defaultFlags());
                 // -8197 clears bits 4 and 8192; -16385 clears bit 16384.
-                if (this.annotation.w1.A0() == 2 && this.annotation.w1.C0() == 2) {
+                if (this.annotation.body.getHorizontalOverflow() == 2 && this.annotation.body.getVerticalOverflow() == 2) {
                     options.flags &= -8197;
-                } else if (this.annotation.w1.A0() == 0 && this.annotation.w1.C0() == 0 && this.annotation.D1) {
+                } else if (this.annotation.body.getHorizontalOverflow() == 0 && this.annotation.body.getVerticalOverflow() == 0 && this.annotation.wrap) {
                     options.flags &= -16385;
                 }
-                if (!this.annotation.G1) {
+                if (!this.annotation.clipText) {
                     options.flags |= 4096;
                 }
-                if (this.annotation.d0() && this.annotation.text.length() > 1) {
+                if (this.annotation.isStacked() && this.annotation.text.length() > 1) {
                     options.alignment = 0;
                     options.verticalAlign = 0;
                 }
-                if (this.annotation.d0()) {
+                if (this.annotation.isStacked()) {
                     // -8193 clears bit 8192.
                     options.flags &= -8193;
                 }

@@ -472,4 +472,45 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final int getFontStyle() {
         return getFont().getStyle();
     }
+
+    /**
+     * Which groups the style applies, as the XF record's attribute bits: 0x04 number format, 0x08
+     * font, 0x10 alignment, 0x20 border, 0x40 fill, 0x80 protection.
+     */
+    public byte applyFlags;
+    /** The indent change relative to the style's own (for a DXF). */
+    public int relativeIndent;
+
+    public final void setRelativeIndent(int indent) {
+        this.relativeIndent = indent;
+    }
+
+    /** As setAlignment: the horizontal alignment. */
+    public final void setHorizontalAlignment(int alignment) {
+        setAlignment(alignment);
+    }
+
+    private void setApplyBit(int bit, boolean on) {
+        this.applyFlags = (byte) (on ? this.applyFlags | bit : this.applyFlags & ~bit);
+    }
+
+    public final void setApplyNumberFormat(boolean on) {
+        setApplyBit(0x04, on);
+    }
+
+    public final void setApplyFont(boolean on) {
+        setApplyBit(0x08, on);
+    }
+
+    public final void setApplyAlignment(boolean on) {
+        setApplyBit(0x10, on);
+    }
+
+    public final void setApplyFill(boolean on) {
+        setApplyBit(0x40, on);
+    }
+
+    public final void setApplyProtection(boolean on) {
+        setApplyBit(0x80, on);
+    }
 }

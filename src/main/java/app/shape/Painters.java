@@ -140,7 +140,7 @@ public final class Painters {
             // length 2, giving segment "ab" (0, 2) and tail "cd" (4, 2).
             if (breaks.size() > 0) {
                 while (lineIndex < breaks.size()) {
-                    TextDocument document = (TextDocument) spans.document;
+                    TextDocument document = (TextDocument) spans.source;
                     int spanIndex = -1;
                     int markerCount = 0;
                     // Rescans the document's spans for every line. markerCount ends as the number
@@ -465,7 +465,7 @@ public final class Painters {
                             float centerX = chunk.width / 2.0F + chunkX;
                             float chunkY = chunk.y;
                             float centerY = chunk.height / 2.0F + chunkY;
-                            transform.matrix.postRotate((float) 90, centerX, centerY);
+                            transform.delegate.matrix.postRotate((float) 90, centerX, centerY);
                             context.applyTransform(transform, 0);
                             float startX = chunk.x;
                             float inset = (chunk.width - chunk.height) / 2.0F;
@@ -528,12 +528,12 @@ public final class Painters {
                 // Stacked text of more than one character is forced to alignment 0 on both axes.
                 if (state.isStacked() && state.text.length() > 1) {
                     verticalValue = 0;
-                    options.horizontalAlignment = 0;
+                    options.alignment = 0;
                 } else {
-                    options.horizontalAlignment = mapAlignment(horizontalAlignment);
+                    options.alignment = mapAlignment(horizontalAlignment);
                     verticalValue = mapAlignment(verticalAlignment);
                 }
-                options.verticalAlignment = verticalValue;
+                options.verticalAlign = verticalValue;
                 if (state.isStacked()) {
                     options.flags &= ~0x2000;
                 }
@@ -1148,7 +1148,7 @@ public final class Painters {
         // a non-zero glow. It is applied before boxing, so the box covers the rotated points.
         if (!state.hidden && state.rotation != 0 && !isTextSegment(state)) {
             Transform transform = new Transform();
-            transform.matrix.rotate((float) state.rotation, state.getBounds().x + (state.getBounds().width / 2.0f), state.getBounds().y + (state.getBounds().height / 2.0f));
+            transform.rotateAround((float) state.rotation, state.getBounds().x + (state.getBounds().width / 2.0f), state.getBounds().y + (state.getBounds().height / 2.0f));
             transform.mapPoints(pointArray);
         }
         return computeBounds(pointArray);
@@ -1218,7 +1218,7 @@ public final class Painters {
             }
         } else {
             // The bounds are measured even when the state is active and the result is unused.
-            Rect2 bounds = path.measure(new Transform());
+            Rect2 bounds = path.getBounds(new Transform());
             if (state.isActive()) {
                 shape = new Paint2(new Color2());
             } else {
@@ -1332,8 +1332,8 @@ public final class Painters {
             // Every pixel of the canvas built from the painter is filtered, and the result is
             // wrapped in a new painter with the same flags.
             Canvas canvas = new Canvas(bitmapPainter.canvas);
-            for (int i = 0; i < canvas.height(); i++) {
-                for (int i2 = 0; i2 < canvas.width(); i2++) {
+            for (int i = 0; i < canvas.getHeight(); i++) {
+                for (int i2 = 0; i2 < canvas.getWidth(); i2++) {
                     canvas.buffer.set(i, i2, filter.p(canvas.get(i, i2)).argb);
                 }
             }
@@ -2036,10 +2036,10 @@ public final class Painters {
                 else {
                     // word break.
                     float addWidth = (paragraphText.length() - paragraphPos) * letterSize.height;
-                    if (editorChunk.getAlignment() == 1 && addWidth < lineAdvance) {
+                    if (editorChunk.getStyleType() == 1 && addWidth < lineAdvance) {
                         indent[0] = LayoutMath.centered(lineAdvance, addWidth, 2.0f, indent[0]);
                     }
-                    else if (editorChunk.getAlignment() == 8 && addWidth < lineAdvance) {
+                    else if (editorChunk.getStyleType() == 8 && addWidth < lineAdvance) {
                         indent[0] = lineAdvance - addWidth + indent[0];
                     }
                     paragraphPos--;

@@ -317,7 +317,7 @@ public final class RecordCodec {
                     break;
                 }
                 case 41: {
-                    propertyRecord.colorRef.numberFormatIndex = DocUtils.readShortLE(position + 4, bytes);
+                    propertyRecord.colorRef.formatIndex = DocUtils.readShortLE(position + 4, bytes);
                     break;
                 }
                 case 38: {
@@ -345,10 +345,10 @@ public final class RecordCodec {
                     // 8-byte steps from +16 to +40. Gradient types other than 0 and 1 keep the
                     // previous type.
                     gradient.angle = (int)DocUtils.bytesToDouble(position + 8, bytes);
-                    gradient.left = DocUtils.bytesToDouble(position + 16, bytes);
-                    gradient.right = DocUtils.bytesToDouble(position + 24, bytes);
-                    gradient.top = DocUtils.bytesToDouble(position + 32, bytes);
-                    gradient.bottom = DocUtils.bytesToDouble(position + 40, bytes);
+                    gradient.centerRatio = DocUtils.bytesToDouble(position + 16, bytes);
+                    gradient.endRatio = DocUtils.bytesToDouble(position + 24, bytes);
+                    gradient.startRatio = DocUtils.bytesToDouble(position + 32, bytes);
+                    gradient.radius = DocUtils.bytesToDouble(position + 40, bytes);
                     propertyRecord.colorRef.markSet(35);
                     break;
                 }
@@ -386,11 +386,11 @@ public final class RecordCodec {
         // Stops are gathered in record order and applied after the loop, so every stop is present.
         // A gradient entry without any stops is never applied.
         if (stopCount != 0) {
-            gradient.positions = new double[stopCount];
-            gradient.colors = new EffectColor[stopCount];
+            gradient.stops = new double[stopCount];
+            gradient.points = new EffectColor[stopCount];
             for (int index = 0; index < stopCount; ++index) {
-                gradient.positions[index] = (Double)stopPositions.get(index);
-                gradient.colors[index] = (EffectColor)stopColors.get(index);
+                gradient.stops[index] = (Double)stopPositions.get(index);
+                gradient.points[index] = (EffectColor)stopColors.get(index);
             }
             Gradient.applyTo(gradient, propertyRecord.colorRef);
         }

@@ -150,4 +150,12 @@ public final class RectF2 extends Rect2 {
     public void setY(float y) {
         this.y = y;
     }
+
+    /** Scales position and size: each coordinate is multiplied by its axis's factor. */
+    public void scale(float sx, float sy) {
+        this.x *= sx;
+        this.y *= sy;
+        this.width *= sx;
+        this.height *= sy;
+    }
 }

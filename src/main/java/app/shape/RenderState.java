@@ -30,4 +30,9 @@ public final class RenderState {
       // Never returns null. Without an override, a new factory is made on every call.
       return this.override == null ? new ShapeFactory() : this.override;
    }
+
+   /** As isActive: true when nothing is painted. */
+   public final boolean isEnabled() {
+      return isActive();
+   }
 }

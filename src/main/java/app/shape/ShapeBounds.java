@@ -75,7 +75,7 @@ public final class ShapeBounds {
             }
             case 5: {
                 chartStream.setLineCap(2);
-                chartStream.state.capStyle = 2;
+                chartStream.state.joinType = 2;
                 break;
             }
             case 6: {
@@ -92,7 +92,7 @@ public final class ShapeBounds {
         // including case 5.
         switch (style.arrowType) {
             case 1: {
-                chartStream.state.capStyle = 2;
+                chartStream.state.joinType = 2;
                 break;
             }
         }
@@ -124,7 +124,7 @@ public final class ShapeBounds {
         } else {
             switch (style.arrowType) {
                 case 1: {
-                    chartStream.state.headStyle = 2;
+                    chartStream.state.joinType = 2;
                     break;
                 }
             }
@@ -136,7 +136,7 @@ public final class ShapeBounds {
         } else {
             switch (style.arrowType) {
                 case 1: {
-                    chartStream.state.tailStyle = 2;
+                    chartStream.state.joinType = 2;
                     break;
                 }
             }
@@ -144,14 +144,14 @@ public final class ShapeBounds {
         // endType values other than 0, 1 and 2 leave joinStyle unchanged.
         switch (style.endType) {
             case 1: {
-                chartStream.state.joinStyle = 1;
+                chartStream.state.capType = 1;
                 break;
             }
             case 2: {
-                chartStream.state.joinStyle = 0;
+                chartStream.state.capType = 0;
                 break;
             } case 0: {
-                chartStream.state.joinStyle = 2;
+                chartStream.state.capType = 2;
             }
         }
         return chartStream;

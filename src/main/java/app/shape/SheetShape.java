@@ -243,4 +243,7 @@ public class SheetShape {
      * (fontCharset), effect (fontFamily) and font (fontScheme), each with its colour.
      */
     public FontResolver extension;
+
+    /** The shape's geometry: a preset with its adjust values (content) or custom guides (ShapeGuides). */
+    public EntryArchive sizing;
 }

@@ -152,4 +152,10 @@ public final class StrokeStyle {
       // A zero width or a solid style drops the dash array entirely.
       return lineWidth != 0.0F && this.dashStyle != 0 ? new StrokeSpec(lineWidth, mappedJoinType, mappedCapType, this.miterLimit, dashes, 0.0F) : new StrokeSpec(lineWidth, mappedJoinType, mappedCapType, this.miterLimit, null, 0.0F);
    }
+
+   /**
+    * A compound line's strokes: ascending pairs of start and end across the width, from 0 to 1
+    * (for example 0, 0.2, 0.4, 1 draws a thin and a thick line); null for a single line.
+    */
+   public float[] compoundLines;
 }

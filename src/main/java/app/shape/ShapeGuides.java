@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.util.ListUtil;
-import app.pdf.Casing;
+import app.pdf.TimeSource;
 import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,8 +32,8 @@ public final class ShapeGuides extends EntryArchive
       Iterator guideIterator = source.guides.iterator();
       while (guideIterator.hasNext())
       {
-        Guide guide = (Guide)guideIterator.next();
-        this.guides.addEntry(new Guide(guide.name, guide.formula));
+        ValueEntry guide = (ValueEntry)guideIterator.next();
+        this.guides.addEntry(new ValueEntry(guide.key, guide.formula));
       }
     }
     if (source.shapeTree != null)
@@ -104,7 +104,7 @@ public final class ShapeGuides extends EntryArchive
    * unknown operator yields 0. An operator given fewer operands than it reads throws
    * ArrayIndexOutOfBoundsException.
    */
-  public final double evaluateGuide(Guide guide, HashMap variables)
+  public final double evaluateGuide(ValueEntry guide, HashMap variables)
   {
     double result = 0.0D;
     String[] parts;
@@ -143,7 +143,7 @@ public final class ShapeGuides extends EntryArchive
           else
             size = Math.min(this.owner.getRoundedSize(true), this.owner.getRoundedSize(false));
           // pixels to inches, then to EMU (72 points per inch, 12700 EMU per point)
-          result = (double)size / (int)Casing.getDpi() * 72.0D * 12700.0D;
+          result = (double)size / (int)TimeSource.getDpi() * 72.0D * 12700.0D;
         }
         break;
       case 6:

@@ -152,7 +152,7 @@ public final class DocumentProperties {
 
     // Anchor block of 32 bytes for wide header types, 34 otherwise, skipped when the parent is an
     // Info.
-    if (!(owner.container.parent instanceof Info)) {
+    if (!(owner.container.owner instanceof Info)) {
       if (getBinding().header.type.isWide()) {
         size += 24 + 8;
       } else {

@@ -55,7 +55,7 @@ public final class FormulaRef extends FillState {
             SheetShape shape = (SheetShape)target;
             // A shape yields a chart only when it is inside one; the chart is the parent of its
             // container.
-            return shape.isInChart() ? (Chart)shape.container.parent : null;
+            return shape.isInChart() ? (Chart)shape.container.owner : null;
         } else {
             return null;
         }

@@ -296,7 +296,7 @@ public final class MotionState extends FillState {
         if (obj instanceof SheetShape) {
             SheetShape s = (SheetShape) obj;
             if (s.isInChart()) {
-                return (Chart) s.container.parent;
+                return (Chart) s.container.owner;
             }
             return null;
         }

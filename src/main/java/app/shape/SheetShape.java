@@ -246,4 +246,9 @@ public class SheetShape {
 
     /** The shape's geometry: a preset with its adjust values (content) or custom guides (ShapeGuides). */
     public EntryArchive sizing;
+
+    /** Whether the shape lies on a chart (its list belongs to a Chart) rather than on a sheet. */
+    public final boolean isInChart() {
+        return this.container != null && this.container.owner instanceof Chart;
+    }
 }

@@ -19,7 +19,7 @@ public final class PolygonShape extends ShapeBase4 {
     */
    public static Path2[] buildPaths(Rect2 box) {
       Adjustment[] lineStyles = new Adjustment[0];
-      PathCommand[] fillStyles = new FillStyle[0];
+      PathCommand[] fillStyles = new PathCommand[0];
       KeyBlock path = new KeyBlock(new byte[] {1, 2, 2}, new long[] {-27273042329608L, -27273042329609L, -27273042329610L, -27273042329609L, -27273042329610L, -27273042329611L}, 0L, 0L);
       KeyBlock[] paths = new KeyBlock[] {path};
       ValueTable commands = new ValueTable();

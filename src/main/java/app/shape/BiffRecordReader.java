@@ -284,7 +284,7 @@ public class BiffRecordReader extends RecordParser2
 		if(type == 2 || type == 6)
 		{
 			if((flags & 1) != 0)
-				shape.styleHolder.display.apply((short)2);
+				shape.properties.pending.apply((short)2);
 
 			if((flags & 2) != 0)
 				shape.setFlipped(true);
@@ -1184,17 +1184,17 @@ public class BiffRecordReader extends RecordParser2
 			switch(direction)
 			{
 			case 1:
-				display = shape.styleHolder.display;
+				display = shape.properties.pending;
 				display.bits = display.bits & ~0x40 | 0x40;
 				break;
 			case 2:
-				display = shape.styleHolder.display;
+				display = shape.properties.pending;
 				display.bits = display.bits & ~0x80 | 0x80;
 				break;
 			case 3:
-				display = shape.styleHolder.display;
+				display = shape.properties.pending;
 				display.bits = display.bits & ~0x40 | 0x40;
-				display = shape.styleHolder.display;
+				display = shape.properties.pending;
 				display.bits = display.bits & ~0x80 | 0x80;
 				break;
 			}

@@ -13,7 +13,7 @@ public final class GroupShape2 extends SheetShape
   {
     super(shapes, 0, shapes);
     this.children = new ArrayList();
-    this.state.displayFlags.bits = 513;
+    this.properties.pending.bits = 513;
     this.layout = new CellRange();
   }
 
@@ -24,7 +24,7 @@ public final class GroupShape2 extends SheetShape
   public final void addChild(SheetShape child)
   {
     child.parent = this;
-    DisplayFlags flags = child.state.displayFlags;
+    DisplayFlags flags = child.properties.pending;
     flags.bits = (flags.bits & 0xFFFFFFFD | 0x2);
     ListUtil.add(child, this.children);
   }

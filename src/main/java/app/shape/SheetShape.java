@@ -47,6 +47,7 @@ public class SheetShape {
     public SheetShape(ShapeList container, int type, Object owner) {
         this.container = container;
         this.type = type;
+        this.properties = new DocumentProperties(this, null);
     }
 
     public final int getType() {

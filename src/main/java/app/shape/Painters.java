@@ -1763,10 +1763,10 @@ public final class Painters {
                 Box2 plainRect = new Box2(width, height);
 
                 if (isOutlined) {
-                    context.stroke(plainRect);
+                    context.setStroke(plainRect);
                 }
                 else {
-                    context.fill(plainRect);
+                    context.setFill(plainRect);
                 }
                 break;
             case 2:
@@ -1774,10 +1774,10 @@ public final class Painters {
                 roundRect.roundness = 0.9f;
 
                 if (isOutlined) {
-                    context.stroke(roundRect);
+                    context.setStroke(roundRect);
                 }
                 else {
-                    context.fill(roundRect);
+                    context.setFill(roundRect);
                 }
                 break;
             case 3:
@@ -1792,10 +1792,10 @@ public final class Painters {
                 diamondPath.addPolygon(diamondPoints);
                 PairLayer diamondShape = new PairLayer(diamondPath, null, 0);
                 if (isOutlined) {
-                    context.stroke(diamondShape);
+                    context.setStroke(diamondShape);
                 }
                 else {
-                    context.fill(diamondShape);
+                    context.setFill(diamondShape);
                 }
                 break;
             case 4:
@@ -1804,10 +1804,10 @@ public final class Painters {
                         height);
                 PairLayer ellipseShape = new PairLayer(ellipsePath, null, 0);
                 if (isOutlined) {
-                    context.stroke(ellipseShape);
+                    context.setStroke(ellipseShape);
                 }
                 else {
-                    context.fill(ellipseShape);
+                    context.setFill(ellipseShape);
                 }
                 break;
             case 5:
@@ -1819,14 +1819,14 @@ public final class Painters {
                 trianglePath.addLine(width / 2.0f, -height, 0, 0);
                 trianglePath.addLine(0, 0, -width / 2.0f, -height);
                 PairLayer triangleShape = new PairLayer(null, trianglePath, 0);
-                triangleShape.shapeType = 2;
-                triangleShape.startArrowheadType = 2;
-                triangleShape.endArrowheadType = 2;
+                triangleShape.baseCap = 2;
+                triangleShape.fillType = 2;
+                triangleShape.strokeType = 2;
                 if (isOutlined) {
-                    context.stroke(triangleShape);
+                    context.setStroke(triangleShape);
                 }
                 else {
-                    context.fill(triangleShape);
+                    context.setFill(triangleShape);
                 }
                 break;
         }

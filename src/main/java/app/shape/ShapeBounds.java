@@ -117,19 +117,19 @@ public final class ShapeBounds {
             }
             default: break;
         }
-        // A zero width skips drawShape for this end; only then can arrowType 1 set headStyle.
+        // A zero width skips drawShape for this end; only then can arrowType 1 round the start cap.
         if (style.width != 0) {
             drawShape(chartStream, style.width, style.height,
                     style.left, true, style);
         } else {
             switch (style.arrowType) {
                 case 1: {
-                    chartStream.state.joinType = 2;
+                    chartStream.state.alignment = 2;
                     break;
                 }
             }
         }
-        // Same rule for the other end: a zero top lets arrowType 1 set tailStyle.
+        // Same rule for the other end: a zero top lets arrowType 1 round the end cap.
         if (style.top != 0) {
             drawShape(chartStream, style.top, style.right,
                     style.bottom, false, style);

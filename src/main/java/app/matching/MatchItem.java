@@ -28,4 +28,19 @@ public final class MatchItem {
    public final String getValue() {
       return getText();
    }
+
+   /** As getStart. */
+   public final int start() {
+      return getStart();
+   }
+
+   /** As getLength. */
+   public final int length() {
+      return getLength();
+   }
+
+   /** As getText. */
+   public final String text() {
+      return getText();
+   }
 }

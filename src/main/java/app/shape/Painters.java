@@ -46,8 +46,6 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import geom.FontData;
 import java.util.ArrayList;
-import match.SpaceRun;
-import match.SpaceRunList;
 import paint.Box2;
 
 public final class Painters {
@@ -1842,7 +1840,7 @@ public final class Painters {
             FormNode editorChunk, float[] indent, boolean isWordWrap) {
         String lineStr = StringUtil.normalizeText(paragraphText.substring(first, first + last));
         RegexPattern splitter = new RegexPattern("(\\s){1,}", 32);
-        SpaceRunList wf = new SpaceRunList();
+        MatchList wf = new MatchList();
         int length = lineStr.length();
         int searchFrom = 0;
         // collect every run of white space in the line
@@ -1851,7 +1849,7 @@ public final class Painters {
             if (!matcher.find(searchFrom)) {
                 break;
             }
-            SpaceRun run = new SpaceRun(matcher);
+            MatchItem run = new MatchItem(matcher);
             wf.items.add(run);
             searchFrom = matcher.end();
             // Stops if a match did not advance the search position.

@@ -280,4 +280,10 @@ public final class Color2 implements Cloneable
     public static Color2 fromRgb(int rgb) {
         return fromRgb((rgb >> 16) & 0xFF, (rgb >> 8) & 0xFF, rgb & 0xFF);
     }
+
+    /** The colour base with its alpha replaced by alpha (0-255). */
+    public static Color2 fromArgb(int alpha, Color2 base)
+    {
+        return fromArgb(alpha, base.getRed() & 255, base.getGreen() & 255, base.getBlue() & 255);
+    }
 }

@@ -1919,12 +1919,12 @@ public final class Painters {
             // A MAXWIDTH marker left by the previous piece is removed so this piece carries on the
             // same line and keeps its line height. An ENDLINE marker stays, so the chunk before it
             // is read instead. The chunk read must have non-empty text, or charAt(0) throws.
-            if (StringUtil.equals(maxWidthTag, r_chunk.text)) {
+            if (StringUtil.equalsText(maxWidthTag, r_chunk.text)) {
                 lineHeight = r_chunk.lineHeight;
                 currentLine.remove(r_chunk);
                 chunkPos = 1;
             } else {
-                chunkPos = StringUtil.equals(endLineTag, r_chunk.text) ? 2 : 1;
+                chunkPos = StringUtil.equalsText(endLineTag, r_chunk.text) ? 2 : 1;
                 lineHeight = 0.0f;
             }
 
@@ -2167,7 +2167,7 @@ public final class Painters {
             textRotation = -90;
         }
 
-        Rect2 t3 = RectUtil.rotate(o, -textRotation);
+        Rect2 t3 = GeometryUtils.rotatedBounds(o, -textRotation);
 
         boolean wordWrap = owner.wrap;
         ArrayList runs = owner.runs;

@@ -102,4 +102,9 @@ public final class ListUtil {
     public static boolean addValue(Object item, List list) {
         return list.add(item);
     }
+
+    /** As addPoints: adds each of the items to the list. */
+    public static void addAll(List list, Object[] items) {
+        addPoints(list, items);
+    }
 }

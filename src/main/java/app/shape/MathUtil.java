@@ -123,4 +123,16 @@ public final class MathUtil {
     public static float scaleAdd(float size, float scale, float percent, float origin) {
         return size / scale * percent + origin;
     }
+
+    /**
+     * The size text takes in font as ctx measures it from a point, with its line breaks; wrap
+     * false asks for no wrapping (DrawOptions.NO_WRAP).
+     */
+    public static app.chart.geom.Size3 measureText(Font font, BaseDrawingContext ctx, String text, boolean wrap) {
+        app.chart.geom.DrawOptions options = new app.chart.geom.DrawOptions(app.chart.geom.DrawOptions.defaults());
+        if (!wrap) {
+            options.flags |= app.chart.geom.DrawOptions.NO_WRAP;
+        }
+        return ctx.measureTextPoint(text, font, new app.chart.geom.FloatPoint(), options);
+    }
 }

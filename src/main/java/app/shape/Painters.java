@@ -550,7 +550,7 @@ public final class Painters {
                 float scaleY;
                 if (fitted) {
                     boolean wrap = state.wrap;
-                    Size3 measured = MathUtil.measureWrapped(font, context, state.text, wrap);
+                    Size3 measured = MathUtil.measureText(font, context, state.text, wrap);
                     float left = rect.x;
                     float top = rect.y;
                     float measuredWidth = measured.width;

@@ -50,19 +50,19 @@ public final class ShapeGuides extends EntryArchive
         FormulaGroup group = (FormulaGroup)groupIterator.next();
         FormulaGroup groupCopy = new FormulaGroup();
         groupCopy.type = group.type;
-        groupCopy.id = group.id;
-        groupCopy.mode = group.mode;
-        groupCopy.style = group.style;
-        groupCopy.flags = group.flags;
+        groupCopy.active = group.active;
+        groupCopy.absolute = group.absolute;
+        groupCopy.maxCol = group.maxCol;
+        groupCopy.minRow = group.minRow;
         if (group.slots != null)
         {
           Iterator slotIterator = group.slots.iterator();
           while (slotIterator.hasNext())
           {
             ChartSlot slot = (ChartSlot)slotIterator.next();
-            int kind = slot.kind;
+            int kind = slot.index;
             ArrayList pairList = new ArrayList();
-            Iterator pairIterator = slot.pairs.iterator();
+            Iterator pairIterator = slot.store.iterator();
             while (pairIterator.hasNext())
             {
               ObjectPair pair = (ObjectPair)pairIterator.next();

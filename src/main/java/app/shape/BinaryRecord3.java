@@ -79,27 +79,27 @@ public final class BinaryRecord3 extends PrefixedRecord {
       this.typeCode = 566;
       this.data = new byte[16];
       this.optionBits = 16;
-      CellArea area = cell.area;
+      CellArea area = cell.range;
       System.arraycopy(DocUtils.intToBytes(area.startRow), 0, this.data, 0, 2);
       System.arraycopy(DocUtils.intToBytes(area.endRow), 0, this.data, 2, 2);
       byte[] data = this.data;
       // Columns are truncated to one byte each.
       data[4] = (byte)area.startColumn;
       data[5] = (byte)area.endColumn;
-      data[6] = cell.optionFlags;
-      // Anchored cells fill bytes 8–15. Wrapped cells write only the anchor, and other cells only
-      // the target, at 8–11, leaving 12–15 zero.
-      if (cell.isAnchored()) {
-         System.arraycopy(DocUtils.intToBytes(cell.anchorRow), 0, this.data, 8, 2);
-         System.arraycopy(DocUtils.intToBytes(cell.anchorColumn), 0, this.data, 10, 2);
-         System.arraycopy(DocUtils.intToBytes(cell.targetRow), 0, this.data, 12, 2);
-         System.arraycopy(DocUtils.intToBytes(cell.targetColumn), 0, this.data, 14, 2);
-      } else if (cell.isWrapped()) {
-         System.arraycopy(DocUtils.intToBytes(cell.anchorRow), 0, this.data, 8, 2);
-         System.arraycopy(DocUtils.intToBytes(cell.anchorColumn), 0, this.data, 10, 2);
+      data[6] = cell.flags;
+      // Wide cells fill bytes 8–15 with both references. Otherwise only the left-margin or the
+      // top-margin reference is written, at 8–11, leaving 12–15 zero.
+      if (cell.isWide()) {
+         System.arraycopy(DocUtils.intToBytes(cell.leftMargin), 0, this.data, 8, 2);
+         System.arraycopy(DocUtils.intToBytes(cell.rightMargin), 0, this.data, 10, 2);
+         System.arraycopy(DocUtils.intToBytes(cell.topMargin), 0, this.data, 12, 2);
+         System.arraycopy(DocUtils.intToBytes(cell.bottomMargin), 0, this.data, 14, 2);
+      } else if (cell.usesLeftMargins()) {
+         System.arraycopy(DocUtils.intToBytes(cell.leftMargin), 0, this.data, 8, 2);
+         System.arraycopy(DocUtils.intToBytes(cell.rightMargin), 0, this.data, 10, 2);
       } else {
-         System.arraycopy(DocUtils.intToBytes(cell.targetRow), 0, this.data, 8, 2);
-         System.arraycopy(DocUtils.intToBytes(cell.targetColumn), 0, this.data, 10, 2);
+         System.arraycopy(DocUtils.intToBytes(cell.topMargin), 0, this.data, 8, 2);
+         System.arraycopy(DocUtils.intToBytes(cell.bottomMargin), 0, this.data, 10, 2);
       }
 
    }

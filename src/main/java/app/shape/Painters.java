@@ -1359,7 +1359,7 @@ public final class Painters {
 		Font font = paramFont;
 		// Without a measured and laid-out node, the font reaches drawText unchanged.
 		if (paramShape != null && paramShape.node != null && paramShape.node.measured && paramShape.node.laidOut) {
-			TextLayout localj1 = null;
+			LineLayoutRenderer localj1 = null;
 			if (paramString != null && paramString.length() != 0) {
 				if (paramFont == null) {
 					throw new IllegalArgumentException("font");
@@ -1389,8 +1389,8 @@ public final class Painters {
 				ListUtil.addTo(localTextSegment, localArrayList);
 				// " \n" is collapsed to "\n" before the bidi reversal.
 				localTextSegment.text = PieChartRenderer.reverseBidiText(StringUtil.replaceAll(paramString, " \n", "\n"));
-				CellFormat fmt = new CellFormat(null, null, true);
-				fmt.setFontFamily(str);
+				CellStyle fmt = new CellStyle(null, null, true);
+				fmt.setName(str);
 				float size;
 				// Unit 3 is taken as points. Units 0 to 2 are converted with dpiX, so 16 at 96 dpi
 				// gives 12 points. Any other unit throws.
@@ -1403,7 +1403,7 @@ public final class Painters {
 					size = (float)((double)paramFont.getSize() / paramg.dpiX * 72.0D);
 				}
 
-				fmt.size = size;
+				fmt.setSize(size);
 				fmt.setColor(Color2.black());
 				if ((paramFont.getFlags() & 1) != 0) {
 					fmt.setBold(true);

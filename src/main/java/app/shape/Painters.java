@@ -1288,7 +1288,7 @@ public final class Painters {
         }
         if (shape instanceof Paint2) {
             Paint2 colorPaint = (Paint2) shape;
-            colorPaint.paint = filter.p(colorPaint.paint);
+            colorPaint.color = filter.p(colorPaint.color);
         } else if (shape instanceof GradientPaint) {
             GradientPaint gradientPaint = (GradientPaint) shape;
             Color2[] colors = filter.E(gradientPaint.getColors());
@@ -1369,7 +1369,7 @@ public final class Painters {
 					throw new IllegalArgumentException("DrawString in Vertical not supported.");
 				}
 
-				String str = paramFont.typeface.family;
+				String str = paramFont.name;
 				// If the font can't render the text, the resolver is tried first and then
 				// findFont. If both fail, the requested family stays.
 				if (!ContextHolder.getCurrent().supportsText(paramFont.getFlags(), str, paramString, false)) {

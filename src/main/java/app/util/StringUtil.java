@@ -391,4 +391,9 @@ public final class StringUtil {
         }
         return s.substring(start, end);
     }
+
+    /** The text with plain line breaks: "\r\n" and a lone "\r" become "\n". */
+    public static String sanitize(String s) {
+        return s.replace("\r\n", "\n").replace('\r', '\n');
+    }
 }

@@ -762,4 +762,12 @@ public final class AngleMath {
     public static void drawRibbon2(BaseDrawingContext context, ShapeElement3 element) {
         new ArcFrameShape(context, element.x, element.y, element).render();
     }
+
+    /**
+     * Whether a character of vertical text takes half the width of an ideograph: the characters
+     * before the Hangul Jamo block (Latin, Greek, Cyrillic and the like) and the halfwidth forms.
+     */
+    public static boolean isHalfWidth(char c) {
+        return c < '\u1100' || c >= '\uFF61' && c <= '\uFFDC' || c >= '\uFFE8' && c <= '\uFFEE';
+    }
 }

@@ -8,9 +8,9 @@ import java.util.HashMap;
 public final class PartContext {
 
     public PropertyBag options = null;
-    public HashMap byId = null;
+    public HashMap refCache = null;
     public HashMap byName = null;
-    public HashMap byKey = null;
+    public HashMap entryCache = null;
     public ChartSeriesReader owner;
 
     public PartContext(ChartSeriesReader owner) {

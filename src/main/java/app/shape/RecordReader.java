@@ -121,7 +121,7 @@ public class RecordReader
                 Object cachedRef = rr.refCache.get(refId);
                 EntryRef target = cachedRef instanceof EntryRef ? (EntryRef) cachedRef : null;
                 if (target == null) {
-                    WireReader refReader = rr.source.store.getReader(refId, 6218, rr.part);
+                    WireReader refReader = rr.source.store.getReader(refId, 6218, rr.options);
                     while (true) {
                         IndexRange rec = refReader.readTag();
                         if (rec.maxIndex == 0) break;
@@ -145,7 +145,7 @@ public class RecordReader
                     chartPart = cachedEntry instanceof ParsedEntry ? (ParsedEntry) cachedEntry : null;
                     if (chartPart == null) {
                         TableStore entryStore = rr.source.store;
-                        PropertyBag entryPart = rr.part;
+                        PropertyBag entryPart = rr.options;
                         WireReader entryReader = entryStore.getReaderOfTypes(targetId, new int[]{2001, 2005}, entryPart);
                         if (entryReader != null) {
                             chartPart = ParsedEntry.read(entryStore, entryReader, 1);

@@ -94,4 +94,7 @@ public final class AnnotationState {
     public final boolean hasFlip() {
         return this.flipH || this.flipV;
     }
+
+    /** The outline last built for the shape, by its fill or its stroke. */
+    public app.paint.Path2 path;
 }

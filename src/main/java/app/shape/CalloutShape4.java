@@ -66,8 +66,8 @@ public final class CalloutShape4 extends ShapeBase4 {
                         float lineWidth = this.annotation.Q.e().c().b;
                         boolean adjusted = BaseShape2.m0(this.annotation);
                         AnnotationState m = this.annotation;
-                        // a1 keeps the last outline built, by either fill or stroke.
-                        m.a1 = makePath;
+                        // path keeps the last outline built, by either fill or stroke.
+                        m.path = makePath;
                         // With no e() entry the fill is a brush from ShapeBounds.g; otherwise u0
                         // does the drawing.
                         if (m.w1.b().g().c().e() == null) {
@@ -304,7 +304,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 if (!(style instanceof PathDataShape) || !((PathDataShape) style).k) {
                     Rect2 rect2 = new Rect2(startX, startY, endX, endY);
                     Path2 makePath = makePath(rect2, 1);
-                    this.annotation.a1 = makePath;
+                    this.annotation.path = makePath;
                     canvas.saveState();
                     StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
                     canvas.strokePath(stroke, makePath);

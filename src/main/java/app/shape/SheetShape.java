@@ -252,4 +252,14 @@ public class SheetShape {
     public final boolean isInChart() {
         return this.container != null && this.container.owner instanceof Chart;
     }
+
+    /**
+     * The preset geometry of the shape, as the drawing format numbers its shape types (1 rectangle,
+     * 20 line, 61 to 63 callouts ...); 0 for a shape that is not a preset.
+     */
+    public int presetType;
+
+    public final int getFillType() {
+        return this.presetType;
+    }
 }

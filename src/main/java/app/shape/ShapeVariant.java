@@ -255,12 +255,12 @@ public final class ShapeVariant extends ShapeBase4
     public final Color2 lighten(Color2 color)
     {
         // Masking with 0xff reads each channel as 0..255.
-        int red = color.unsignedRed() & 0xff;
-        int green = color.unsignedGreen() & 0xff;
+        int red = color.redByte() & 0xff;
+        int green = color.greenByte() & 0xff;
         int blue = (byte) (color.argb & 0xff) & 0xff;
         // Adding 0.5 before the int cast rounds to the nearest value. Red 100 becomes 100 + 62 =
         // 162, 0 becomes 102, and 255 stays 255. The result never exceeds 255.
-        return Color2.fromArgb(color.unsignedAlpha() & 0xff, (int) ((255 - red) * 0.4 + red + 0.5),
+        return Color2.fromArgb(color.alphaByte() & 0xff, (int) ((255 - red) * 0.4 + red + 0.5),
                 (int) ((255 - green) * 0.4 + green + 0.5), (int) ((255 - blue) * 0.4 + blue + 0.5));
     }
 
@@ -283,21 +283,21 @@ public final class ShapeVariant extends ShapeBase4
             GradientPaint gradient = (GradientPaint) paint;
             GradientPaint lightGradient = gradient.copy();
             lightPaint = lightGradient;
-            ColorBlend blend = new ColorBlend(((Color2[]) gradient.blend.colors).length);
-            gradient.getEdgeColors();
+            ColorBlend blend = new ColorBlend(((Color2[]) gradient.colorBlend.colors).length);
+            gradient.getColors();
             Color2[] edgeColors = new Color2[2];
             // The lightened blend shares the source gradient's positions array, so writing to one
             // changes both.
-            blend.positions = (float[]) gradient.blend.positions;
-            for (int i = 0; i < ((Color2[]) gradient.blend.colors).length; i++) {
-                ((Color2[]) blend.colors)[i] = this.lighten(((Color2[]) gradient.blend.colors)[i]);
+            blend.positions = (float[]) gradient.colorBlend.positions;
+            for (int i = 0; i < ((Color2[]) gradient.colorBlend.colors).length; i++) {
+                ((Color2[]) blend.colors)[i] = this.lighten(((Color2[]) gradient.colorBlend.colors)[i]);
             }
             for (int i = 0; ; i++) {
-                gradient.getEdgeColors();
+                gradient.getColors();
                 if (i >= 2) {
                     break;
                 }
-                edgeColors[i] = this.lighten(gradient.getEdgeColors()[i]);
+                edgeColors[i] = this.lighten(gradient.getColors()[i]);
             }
             lightGradient.setColorBlend(blend);
             lightGradient.startColor = edgeColors[0];

@@ -898,18 +898,18 @@ public final class ShapeConverter {
                      if (!(path.paint instanceof Paint2)) {
                         GradientPaint gradient = path.paint instanceof GradientPaint ? (GradientPaint)path.paint : null;
                         if (gradient != null) {
-                           int[] alphas = new int[((Color2[])gradient.stops.colors).length];
+                           int[] alphas = new int[((Color2[])gradient.colorBlend.colors).length];
 
-                           for(int i = 0; i < ((Color2[])gradient.stops.colors).length; ++i) {
-                              Color2 color = ((Color2[])gradient.stops.colors)[i];
+                           for(int i = 0; i < ((Color2[])gradient.colorBlend.colors).length; ++i) {
+                              Color2 color = ((Color2[])gradient.colorBlend.colors)[i];
                               alphas[i] = color.alphaByte() & 0xff;
                               Color2.fromArgb(0, color.redByte() & 0xff, color.greenByte() & 0xff, (byte)(color.argb & 0xff) & 0xff);
                            }
 
                            gradient.rebuild();
 
-                           for(int i = 0; i < ((Color2[])gradient.stops.colors).length; ++i) {
-                              Color2 color = ((Color2[])gradient.stops.colors)[i];
+                           for(int i = 0; i < ((Color2[])gradient.colorBlend.colors).length; ++i) {
+                              Color2 color = ((Color2[])gradient.colorBlend.colors)[i];
                               Color2.fromArgb(alphas[i], color.redByte() & 0xff, color.greenByte() & 0xff, (byte)(color.argb & 0xff) & 0xff);
                            }
                         }

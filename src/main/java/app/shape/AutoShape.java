@@ -262,7 +262,7 @@ public final class AutoShape extends ShapeBase4 {
                                 -27273042329610L, -27273042329614L, -27273042329610L,
                                 -27273042329611L},
                         0L, 0L)},
-                new Buffer2(), new Buffer2());
+                new ValueTable(), new ValueTable());
 
         geom.prepare(0);
         return geom.tessellate(rect.x, rect.y, rect.width, rect.height);

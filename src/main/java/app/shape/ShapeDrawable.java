@@ -68,8 +68,8 @@ public final class ShapeDrawable extends ShapeBase4
 			0)
 		},
 
-			new Buffer2(),
-			new Buffer2());
+			new ValueTable(),
+			new ValueTable());
 
 		geom.prepare(0);
 

@@ -158,14 +158,14 @@ public final class AutoShape extends ShapeBase4 {
         switch (type) {
             case 4: {
                 Rect2 box = annotation.getBounds();
-                Pair a0 = this.annotation.adjustments;
+                Sink a0 = this.annotation.adjustments;
 
                 float ksp6 = 0.16f;
                 float h = 0;
                 // The cut size comes from the first adjustment when one exists, and otherwise from
                 // 16% of the shorter side. This is the same rule createPath uses for type 4, so
                 // text and outline agree.
-                if (a0 != null && a0.target.size() > 0) {
+                if (a0 != null && ((java.util.ArrayList) a0.target).size() > 0) {
                     h = l_2.c(this.annotation.adjustments.target, 0, Math.min(box.width, box.height), 100000);
                 } else {
                     h = Math.min(box.width, box.height) * ksp6;
@@ -238,10 +238,10 @@ public final class AutoShape extends ShapeBase4 {
         // replace them.
         long appsz1Adj = 50000;
         long appsz2Adj = 50000;
-        Pair a0 = node.adjustments;
-        if (a0 != null && a0.target.size() > 0) {
-            appsz1Adj = n_2.s(node.adjustments.target.get(0));
-            appsz2Adj = n_2.s(node.adjustments.target.get(1));
+        Sink a0 = node.adjustments;
+        if (a0 != null && ((java.util.ArrayList) a0.target).size() > 0) {
+            appsz1Adj = n_2.s(((java.util.ArrayList) node.adjustments.target).get(0));
+            appsz2Adj = n_2.s(((java.util.ArrayList) node.adjustments.target).get(1));
         }
         ShapeGeometry geom = new ShapeGeometry(
                 new Adjustment[]{new Adjustment(appsz1Adj, "adj1"),
@@ -468,11 +468,11 @@ public final class AutoShape extends ShapeBase4 {
 
             case 4: {
                 Path2 path = new Path2();
-                Pair a0 = this.annotation.adjustments;
+                Sink a0 = this.annotation.adjustments;
 
                 float a = 0.16f;
                 float h = 0;
-                if (a0 != null && a0.target.size() > 0) {
+                if (a0 != null && ((java.util.ArrayList) a0.target).size() > 0) {
                     // The cut size comes from the first adjustment, scaled against the shorter
                     // side of rect.
                     h = l_2.c(this.annotation.adjustments.target, 0, Math.min(rect.width, rect.height), 100000);
@@ -545,12 +545,12 @@ public final class AutoShape extends ShapeBase4 {
                 float dx1 = 0;
                 float dy1 = 0;
 
-                Pair a0 = this.annotation.adjustments;
+                Sink a0 = this.annotation.adjustments;
                 // With arrows present, entries 0 and 1 give two cut sizes. If the list is empty,
                 // both stay 0 and the plain rectangle is drawn. This differs from type 4, which
                 // falls back to 16% in that case.
                 if (a0 != null) {
-                    if (a0.target.size() > 0) {
+                    if (((java.util.ArrayList) a0.target).size() > 0) {
                         dx1 = l_2.c(this.annotation.adjustments.target, 0, Math.min(rect.width, rect.height), 100000);
                         dy1 = l_2.c(this.annotation.adjustments.target, 1, Math.min(rect.width, rect.height), 100000);
                     }
@@ -792,13 +792,13 @@ public final class AutoShape extends ShapeBase4 {
                 return new Rect2(cx, cy, w, h);
             }
             default: {
-                Pair r = this.annotation.adjustments;
+                Sink r = this.annotation.adjustments;
                 float dx = 0;
                 float dy = 0;
                 // If arrows is null, the inset comes from 16% of the shorter side. If arrows
                 // exists but has no entries, both values stay 0 and rect is returned unchanged.
                 if (r != null) {
-                    if (r.target.size() > 0) {
+                    if (((java.util.ArrayList) r.target).size() > 0) {
                         dx = l_2.c(this.annotation.adjustments.target, 0, Math.min(rect.width, rect.height), 100000);
                         dy = l_2.c(this.annotation.adjustments.target, 1, Math.min(rect.width, rect.height), 100000);
                     }

@@ -25,10 +25,10 @@ public final class ShapeDrawable extends ShapeBase4
 		long adj1;
 		long adj2;
 		
-		if (annotations.adjustments != null && annotations.adjustments.target.size() >0 ) {
+		if (annotations.adjustments != null && ((java.util.ArrayList) annotations.adjustments.target).size() >0 ) {
 			
-			adj1 = androidx.activity.n_2.s(annotations.adjustments.target.get(0));
-			adj2 = androidx.activity.n_2.s(annotations.adjustments.target.get(1));
+			adj1 = androidx.activity.n_2.s(((java.util.ArrayList) annotations.adjustments.target).get(0));
+			adj2 = androidx.activity.n_2.s(((java.util.ArrayList) annotations.adjustments.target).get(1));
 			
 		} else {
 			adj1 = 50000L;
@@ -296,7 +296,7 @@ public final class ShapeDrawable extends ShapeBase4
 				
 				float a,b,d,h;
 				
-				if (annotation.adjustments != null && annotation.adjustments.target.size() >0 ) {
+				if (annotation.adjustments != null && ((java.util.ArrayList) annotation.adjustments.target).size() >0 ) {
 				
 					a = androidx.activity.l_2.c(annotation.adjustments.target, 0, minside, 100000.0f);
 					b = l_2.c(annotation.adjustments.target, 1,minside, 100000.0f);
@@ -476,7 +476,7 @@ public final class ShapeDrawable extends ShapeBase4
 				// The text box runs along the shaft band, which is s high and centred b above the
 				// bottom. For 200x80 with defaults of 20, it starts at rect.x + 10 and rect.y + 50
 				// and is 20 high.
-				if (annotation.adjustments != null && annotation.adjustments.target.size() >0 ) {
+				if (annotation.adjustments != null && ((java.util.ArrayList) annotation.adjustments.target).size() >0 ) {
 				
 					s = l_2.c(annotation.adjustments.target, 0, halfTL, 100000.f);
 					b = l_2.c(annotation.adjustments.target, 1, halfTL, 100000.f);

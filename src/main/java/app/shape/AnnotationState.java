@@ -97,4 +97,9 @@ public final class AnnotationState {
 
     /** The outline last built for the shape, by its fill or its stroke. */
     public app.paint.Path2 path;
+
+    /** Whether the box shows a sunken edge: two grey lines inside its top and left sides. */
+    public boolean showBorder;
+    /** Whether the box has a frame of its own around the text. */
+    public boolean hasFrame;
 }

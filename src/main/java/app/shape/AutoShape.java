@@ -7,7 +7,6 @@ import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 import app.chart.geom.Buffer2;
-import app.util.XLSUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 
 /**
@@ -24,7 +23,7 @@ public final class AutoShape extends ShapeBase4 {
                 // This is the character measured when the text is null, empty or made only of line
                 // breaks.
                 String testStr = "A";
-                if (text != null && !XLSUtil.equalValue("", text)) {
+                if (text != null && !"".equals(text)) {
                     // first character that is not a line break
                     for (int i = 0, length = annotation.text.length(); i < length; i++) {
                         String c2 = Character.toString(annotation.text.charAt(i));
@@ -70,7 +69,7 @@ public final class AutoShape extends ShapeBase4 {
                         rect.width = f - (float) (leftInset + rightInset);
                     }
                 }
-                double textHeight = annotation.font.measureHeight();
+                double textHeight = annotation.font.getLineHeight();
                 float height = rect.height;
                 double topInset = annotation.insets.top;
                 double bottomInset = annotation.insets.bottom;

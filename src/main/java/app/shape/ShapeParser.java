@@ -489,7 +489,7 @@ public final class ShapeParser {
 
             segs.add(pathsg);
         } else {
-            Rect2 rect = new Rect2(x, y, w, h);
+            app.chart.geom.RectF2 rect = new app.chart.geom.RectF2(x, y, w, h);
             
             // An absent radius stays 0 and does not take the other radius's value.
             float rx = 0;

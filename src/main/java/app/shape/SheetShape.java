@@ -262,4 +262,7 @@ public class SheetShape {
     public final int getFillType() {
         return this.presetType;
     }
+
+    /** A form control's own data: its record tag, state flags and stored bytes and entries. */
+    public RecordBundle shapeData;
 }

@@ -1069,4 +1069,11 @@ public abstract class BaseDrawingContext
     path.closeFigure();
     drawShape(null, brush, path);
   }
+
+  /** Draws the picture in the file at path (a linked picture) stretched over bounds. */
+  public final void drawImageFile(Rect2 bounds, String path) {
+    ImageCodec image = ImageCodec.create(new app.io.FileSource(path));
+    drawImage(image, new IntRect((int) bounds.x, (int) bounds.y, (int) bounds.width, (int) bounds.height), 0.0f, 0.0f, image.getWidth(), image.getHeight());
+    image.release();
+  }
 }

@@ -265,4 +265,12 @@ public class SheetShape {
 
     /** A form control's own data: its record tag, state flags and stored bytes and entries. */
     public RecordBundle shapeData;
+
+    /**
+     * The size in bytes of the shape's drawing records: its container's 8-byte header and the
+     * records the container holds.
+     */
+    public int computeHeight() {
+        return 8 + this.properties.computeSize();
+    }
 }

@@ -273,4 +273,24 @@ public class SheetShape {
     public int computeHeight() {
         return 8 + this.properties.computeSize();
     }
+
+    /** The anchor's start column and the offset into it, as a pair. */
+    public final double[] getStartColumn() {
+        return new double[] { this.startColumn, this.startColumnOffset };
+    }
+
+    /** The anchor's start row and the offset into it, as a pair. */
+    public final double[] getStartRow() {
+        return new double[] { this.startRow, this.startRowOffset };
+    }
+
+    /** The anchor's end column and the offset into it, as a pair. */
+    public final double[] getEndColumn() {
+        return new double[] { this.endColumn, this.endColumnOffset };
+    }
+
+    /** The anchor's end row and the offset into it, as a pair. */
+    public final double[] getEndRow() {
+        return new double[] { this.endRow, this.endRowOffset };
+    }
 }

@@ -176,4 +176,16 @@ public final class MathUtil {
     /** The chart renderers' names for roundingMode, which nothing changes. */
     public static final int mode = roundingMode;
     public static final int defaultMode = roundingMode;
+
+    /**
+     * The size text takes in font as ctx measures it from a point, with its line breaks; wrap
+     * false asks for no wrapping (DrawOptions.NO_WRAP).
+     */
+    public static app.chart.geom.Size3 measureText(Font font, BaseDrawingContext ctx, String text, boolean wrap) {
+        app.chart.geom.DrawOptions options = new app.chart.geom.DrawOptions(app.chart.geom.DrawOptions.defaults());
+        if (!wrap) {
+            options.flags |= app.chart.geom.DrawOptions.NO_WRAP;
+        }
+        return ctx.measureTextPoint(text, font, new app.chart.geom.FloatPoint(), options);
+    }
 }

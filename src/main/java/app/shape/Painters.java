@@ -46,8 +46,6 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import geom.FontData;
 import java.util.ArrayList;
-import match.SpaceRun;
-import match.SpaceRunList;
 import paint.Box2;
 
 public final class Painters {
@@ -140,7 +138,7 @@ public final class Painters {
             // length 2, giving segment "ab" (0, 2) and tail "cd" (4, 2).
             if (breaks.size() > 0) {
                 while (lineIndex < breaks.size()) {
-                    TextDocument document = (TextDocument) spans.document;
+                    TextDocument document = (TextDocument) spans.source;
                     int spanIndex = -1;
                     int markerCount = 0;
                     // Rescans the document's spans for every line. markerCount ends as the number
@@ -465,7 +463,7 @@ public final class Painters {
                             float centerX = chunk.width / 2.0F + chunkX;
                             float chunkY = chunk.y;
                             float centerY = chunk.height / 2.0F + chunkY;
-                            transform.matrix.postRotate((float) 90, centerX, centerY);
+                            transform.delegate.matrix.postRotate((float) 90, centerX, centerY);
                             context.applyTransform(transform, 0);
                             float startX = chunk.x;
                             float inset = (chunk.width - chunk.height) / 2.0F;
@@ -528,12 +526,12 @@ public final class Painters {
                 // Stacked text of more than one character is forced to alignment 0 on both axes.
                 if (state.isStacked() && state.text.length() > 1) {
                     verticalValue = 0;
-                    options.horizontalAlignment = 0;
+                    options.alignment = 0;
                 } else {
-                    options.horizontalAlignment = mapAlignment(horizontalAlignment);
+                    options.alignment = mapAlignment(horizontalAlignment);
                     verticalValue = mapAlignment(verticalAlignment);
                 }
-                options.verticalAlignment = verticalValue;
+                options.verticalAlign = verticalValue;
                 if (state.isStacked()) {
                     options.flags &= ~0x2000;
                 }
@@ -544,7 +542,7 @@ public final class Painters {
                 if (settings.cache == null) {
                     geometry = 202;
                 } else {
-                    geometry = settings.getGeometry().type;
+                    geometry = settings.getData().count;
                 }
                 // These geometries measure the text on its own and derive scale factors to the
                 // rect. Example: rect width 200 with measured width 100 gives scaleX 2.
@@ -552,7 +550,7 @@ public final class Painters {
                 float scaleY;
                 if (fitted) {
                     boolean wrap = state.wrap;
-                    Size3 measured = MathUtil.measureWrapped(font, context, state.text, wrap);
+                    Size3 measured = MathUtil.measureText(font, context, state.text, wrap);
                     float left = rect.x;
                     float top = rect.y;
                     float measuredWidth = measured.width;
@@ -1146,9 +1144,9 @@ public final class Painters {
         FloatPoint[] pointArray = toPointArray(points);
         // Rotation about the bounds centre by glow happens only for visible, non-text shapes with
         // a non-zero glow. It is applied before boxing, so the box covers the rotated points.
-        if (!state.hidden && state.glow != 0 && !isTextSegment(state)) {
+        if (!state.hidden && state.rotation != 0 && !isTextSegment(state)) {
             Transform transform = new Transform();
-            transform.matrix.rotate((float) state.glow, state.getBounds().x + (state.getBounds().width / 2.0f), state.getBounds().y + (state.getBounds().height / 2.0f));
+            transform.rotateAround((float) state.rotation, state.getBounds().x + (state.getBounds().width / 2.0f), state.getBounds().y + (state.getBounds().height / 2.0f));
             transform.mapPoints(pointArray);
         }
         return computeBounds(pointArray);
@@ -1168,7 +1166,7 @@ public final class Painters {
             isTextSegment = true;
         }
         if (isTextSegment) {
-            RendererFactory overrideOrDefault = state.getOverrideOrDefault();
+            ShapeFactory overrideOrDefault = state.getOverrideOrDefault();
             Path2 path = new Path2();
             path.setBounds(bounds);
             shape = overrideOrDefault.createRenderer(path);
@@ -1196,7 +1194,7 @@ public final class Painters {
                 // applyShapeTransform recolours GradientPaint and WrappedShape in place and
                 // returns the same object, so the casts below still succeed.
                 Buffer2 shape3 = buildShapeInContext(state, path);
-                if (state.getOverrideOrDefault().getSpec().type == 0) {
+                if (state.getOverrideOrDefault().getFallback().gradientMode == 0) {
                     GradientPaint gradientPaint = null;
                     if (shape3 instanceof GradientPaint) {
                         gradientPaint = (GradientPaint) shape3;
@@ -1218,7 +1216,7 @@ public final class Painters {
             }
         } else {
             // The bounds are measured even when the state is active and the result is unused.
-            Rect2 bounds = path.measure(new Transform());
+            Rect2 bounds = path.getBounds(new Transform());
             if (state.isActive()) {
                 shape = new Paint2(new Color2());
             } else {
@@ -1227,7 +1225,7 @@ public final class Painters {
                     z = true;
                 }
                 if (z) {
-                    RendererFactory overrideOrDefault = state.getOverrideOrDefault();
+                    ShapeFactory overrideOrDefault = state.getOverrideOrDefault();
                     Path2 path2 = new Path2();
                     path2.setBounds(bounds);
                     shape2 = overrideOrDefault.createRenderer(path2);
@@ -1290,7 +1288,7 @@ public final class Painters {
         }
         if (shape instanceof Paint2) {
             Paint2 colorPaint = (Paint2) shape;
-            colorPaint.paint = filter.p(colorPaint.paint);
+            colorPaint.color = filter.p(colorPaint.color);
         } else if (shape instanceof GradientPaint) {
             GradientPaint gradientPaint = (GradientPaint) shape;
             Color2[] colors = filter.E(gradientPaint.getColors());
@@ -1332,8 +1330,8 @@ public final class Painters {
             // Every pixel of the canvas built from the painter is filtered, and the result is
             // wrapped in a new painter with the same flags.
             Canvas canvas = new Canvas(bitmapPainter.canvas);
-            for (int i = 0; i < canvas.height(); i++) {
-                for (int i2 = 0; i2 < canvas.width(); i2++) {
+            for (int i = 0; i < canvas.getHeight(); i++) {
+                for (int i2 = 0; i2 < canvas.getWidth(); i2++) {
                     canvas.buffer.set(i, i2, filter.p(canvas.get(i, i2)).argb);
                 }
             }
@@ -1361,7 +1359,7 @@ public final class Painters {
 		Font font = paramFont;
 		// Without a measured and laid-out node, the font reaches drawText unchanged.
 		if (paramShape != null && paramShape.node != null && paramShape.node.measured && paramShape.node.laidOut) {
-			TextLayout localj1 = null;
+			LineLayoutRenderer localj1 = null;
 			if (paramString != null && paramString.length() != 0) {
 				if (paramFont == null) {
 					throw new IllegalArgumentException("font");
@@ -1371,7 +1369,7 @@ public final class Painters {
 					throw new IllegalArgumentException("DrawString in Vertical not supported.");
 				}
 
-				String str = paramFont.typeface.family;
+				String str = paramFont.name;
 				// If the font can't render the text, the resolver is tried first and then
 				// findFont. If both fail, the requested family stays.
 				if (!ContextHolder.getCurrent().supportsText(paramFont.getFlags(), str, paramString, false)) {
@@ -1391,8 +1389,8 @@ public final class Painters {
 				ListUtil.addTo(localTextSegment, localArrayList);
 				// " \n" is collapsed to "\n" before the bidi reversal.
 				localTextSegment.text = PieChartRenderer.reverseBidiText(StringUtil.replaceAll(paramString, " \n", "\n"));
-				CellFormat fmt = new CellFormat(null, null, true);
-				fmt.setFontFamily(str);
+				CellStyle fmt = new CellStyle(null, null, true);
+				fmt.setName(str);
 				float size;
 				// Unit 3 is taken as points. Units 0 to 2 are converted with dpiX, so 16 at 96 dpi
 				// gives 12 points. Any other unit throws.
@@ -1405,7 +1403,7 @@ public final class Painters {
 					size = (float)((double)paramFont.getSize() / paramg.dpiX * 72.0D);
 				}
 
-				fmt.size = size;
+				fmt.setSize(size);
 				fmt.setColor(Color2.black());
 				if ((paramFont.getFlags() & 1) != 0) {
 					fmt.setBold(true);
@@ -1587,7 +1585,7 @@ public final class Painters {
 					float f2 = paramRectangle.y + k;
 					float f3 = localIImage2.getWidth() - j;
 					float f4 = localIImage2.getHeight() - k;
-					paramg.drawImageRegion(localIImage2, new IntRect((int)f1, (int)f2, (int)f3, (int)f4),
+					paramg.drawImage(localIImage2, new IntRect((int)f1, (int)f2, (int)f3, (int)f4),
 							0.0F, 0.0F, localIImage2.getWidth() - j, localIImage2.getHeight() - k);
 
 					// The blurred image is released only after it has been drawn.
@@ -1763,10 +1761,10 @@ public final class Painters {
                 Box2 plainRect = new Box2(width, height);
 
                 if (isOutlined) {
-                    context.stroke(plainRect);
+                    context.setStroke(plainRect);
                 }
                 else {
-                    context.fill(plainRect);
+                    context.setFill(plainRect);
                 }
                 break;
             case 2:
@@ -1774,10 +1772,10 @@ public final class Painters {
                 roundRect.roundness = 0.9f;
 
                 if (isOutlined) {
-                    context.stroke(roundRect);
+                    context.setStroke(roundRect);
                 }
                 else {
-                    context.fill(roundRect);
+                    context.setFill(roundRect);
                 }
                 break;
             case 3:
@@ -1792,10 +1790,10 @@ public final class Painters {
                 diamondPath.addPolygon(diamondPoints);
                 PairLayer diamondShape = new PairLayer(diamondPath, null, 0);
                 if (isOutlined) {
-                    context.stroke(diamondShape);
+                    context.setStroke(diamondShape);
                 }
                 else {
-                    context.fill(diamondShape);
+                    context.setFill(diamondShape);
                 }
                 break;
             case 4:
@@ -1804,10 +1802,10 @@ public final class Painters {
                         height);
                 PairLayer ellipseShape = new PairLayer(ellipsePath, null, 0);
                 if (isOutlined) {
-                    context.stroke(ellipseShape);
+                    context.setStroke(ellipseShape);
                 }
                 else {
-                    context.fill(ellipseShape);
+                    context.setFill(ellipseShape);
                 }
                 break;
             case 5:
@@ -1819,14 +1817,14 @@ public final class Painters {
                 trianglePath.addLine(width / 2.0f, -height, 0, 0);
                 trianglePath.addLine(0, 0, -width / 2.0f, -height);
                 PairLayer triangleShape = new PairLayer(null, trianglePath, 0);
-                triangleShape.shapeType = 2;
-                triangleShape.startArrowheadType = 2;
-                triangleShape.endArrowheadType = 2;
+                triangleShape.baseCap = 2;
+                triangleShape.fillType = 2;
+                triangleShape.strokeType = 2;
                 if (isOutlined) {
-                    context.stroke(triangleShape);
+                    context.setStroke(triangleShape);
                 }
                 else {
-                    context.fill(triangleShape);
+                    context.setFill(triangleShape);
                 }
                 break;
         }
@@ -1842,7 +1840,7 @@ public final class Painters {
             FormNode editorChunk, float[] indent, boolean isWordWrap) {
         String lineStr = StringUtil.normalizeText(paragraphText.substring(first, first + last));
         RegexPattern splitter = new RegexPattern("(\\s){1,}", 32);
-        SpaceRunList wf = new SpaceRunList();
+        MatchList wf = new MatchList();
         int length = lineStr.length();
         int searchFrom = 0;
         // collect every run of white space in the line
@@ -1851,7 +1849,7 @@ public final class Painters {
             if (!matcher.find(searchFrom)) {
                 break;
             }
-            SpaceRun run = new SpaceRun(matcher);
+            MatchItem run = new MatchItem(matcher);
             wf.items.add(run);
             searchFrom = matcher.end();
             // Stops if a match did not advance the search position.
@@ -1921,12 +1919,12 @@ public final class Painters {
             // A MAXWIDTH marker left by the previous piece is removed so this piece carries on the
             // same line and keeps its line height. An ENDLINE marker stays, so the chunk before it
             // is read instead. The chunk read must have non-empty text, or charAt(0) throws.
-            if (StringUtil.equals(maxWidthTag, r_chunk.text)) {
+            if (StringUtil.equalsText(maxWidthTag, r_chunk.text)) {
                 lineHeight = r_chunk.lineHeight;
                 currentLine.remove(r_chunk);
                 chunkPos = 1;
             } else {
-                chunkPos = StringUtil.equals(endLineTag, r_chunk.text) ? 2 : 1;
+                chunkPos = StringUtil.equalsText(endLineTag, r_chunk.text) ? 2 : 1;
                 lineHeight = 0.0f;
             }
 
@@ -1960,7 +1958,7 @@ public final class Painters {
             cellRecord = findEntryAt(model, first + paragraphPos, spans);
             spanIndex = spans[0];
             font = MathUtil.resolveFont(token, cellRecord.getStyle(), null);
-            size = ru.measureString(token, font, new FloatPoint(), dopt);
+            size = ru.measureTextPoint(token, font, new FloatPoint(), dopt);
 
             letterSize = ru.measureText("\u6211", font);
             float letterHeight = letterSize.height;
@@ -2036,10 +2034,10 @@ public final class Painters {
                 else {
                     // word break.
                     float addWidth = (paragraphText.length() - paragraphPos) * letterSize.height;
-                    if (editorChunk.getAlignment() == 1 && addWidth < lineAdvance) {
+                    if (editorChunk.getStyleType() == 1 && addWidth < lineAdvance) {
                         indent[0] = LayoutMath.centered(lineAdvance, addWidth, 2.0f, indent[0]);
                     }
-                    else if (editorChunk.getAlignment() == 8 && addWidth < lineAdvance) {
+                    else if (editorChunk.getStyleType() == 8 && addWidth < lineAdvance) {
                         indent[0] = lineAdvance - addWidth + indent[0];
                     }
                     paragraphPos--;
@@ -2155,7 +2153,7 @@ public final class Painters {
         } else {
             isVirtual = false;
         }
-        int verticalMode = owner.verticalMode;
+        int verticalMode = owner.textDirection;
         int textRotation;
         // verticalMode 0 gives -90, 1 gives 90 and any other value 0. The layout area is rotated
         // the opposite way.
@@ -2169,7 +2167,7 @@ public final class Painters {
             textRotation = -90;
         }
 
-        Rect2 t3 = RectUtil.rotate(o, -textRotation);
+        Rect2 t3 = GeometryUtils.rotatedBounds(o, -textRotation);
 
         boolean wordWrap = owner.wrap;
         ArrayList runs = owner.runs;
@@ -2177,10 +2175,10 @@ public final class Painters {
         String text = owner.text;
         int sharedValue = MathUtil.sharedValue;
         boolean complexLayout = NameUtil.needsComplexLayout(text);
-        PageLayout provider = new PageLayout(ru, wordWrap, t3, options, runs, font, complexLayout);
-        provider.horizontalOverflow = owner.container.horizontalOverflow();
-        provider.verticalOverflow = owner.container.verticalOverflow();
-        provider.autoFit = owner.autoFit;
+        TextFrameLayout provider = new TextFrameLayout(ru, wordWrap, t3, options, runs, font, complexLayout);
+        provider.horizontalOverflow = owner.body.getHorizontalOverflow();
+        provider.verticalOverflow = owner.body.getVerticalOverflow();
+        provider.autoFit = owner.body.getKind() == 1;
         provider.layout();
 
         int runCount = provider.runs.size();
@@ -2194,7 +2192,7 @@ public final class Painters {
             Worksheet2 v = owner.container.document.worksheet;
 
             boolean scaleSymbols = owner.scaleSymbols;
-            boolean isAutoFontSize = v.getSettings().mode == 2;
+            boolean isAutoFontSize = v.getView().mode == 2;
 
             float aut;
             if (!scaleSymbols && !isAutoFontSize) {
@@ -2208,16 +2206,16 @@ public final class Painters {
             }
             // Only with autoFit does a new layout get fonts divided by the factor, e.g. size 12
             // with factor 1.5 becomes 8.
-            if (aut != 1.0f && owner.autoFit) {
+            if (aut != 1.0f && owner.body.getKind() == 1) {
                 boolean scaledWordWrap = owner.wrap;
                 ArrayList scaledRuns = owner.runs;
                 Font scaledFont = owner.font;
                 boolean scaledComplexLayout = NameUtil.needsComplexLayout(owner.text);
-                provider = new PageLayout(ru, scaledWordWrap, t3, options, scaledRuns, scaledFont, scaledComplexLayout);
+                provider = new TextFrameLayout(ru, scaledWordWrap, t3, options, scaledRuns, scaledFont, scaledComplexLayout);
 
-                provider.horizontalOverflow = owner.container.horizontalOverflow();
-                provider.verticalOverflow = owner.container.verticalOverflow();
-                provider.autoFit = owner.autoFit;
+                provider.horizontalOverflow = owner.body.getHorizontalOverflow();
+                provider.verticalOverflow = owner.body.getVerticalOverflow();
+                provider.autoFit = owner.body.getKind() == 1;
 
                 for (int k = 0; k < provider.runs.size(); k++) {
                     ShapeProperties chunkProps = (ShapeProperties) provider.runs
@@ -2235,14 +2233,14 @@ public final class Painters {
 
         // rotationAngle is truncated to whole degrees. Example: textRotation 90 and angle 30.7
         // give -(90 - 30) = -60.
-        float rotate = -(textRotation - (int) owner.rotationAngle);
+        float rotate = -(textRotation - (int) owner.rotation);
 
-        TextDocument txDoc = owner.container.textDocument;
+        TextDocument txDoc = owner.body.document;
         DisplaySettings attrs;
         CountedElement astPrt;
         int orientationType;
-        if (txDoc != null && (attrs = txDoc.settings) != null && (astPrt = attrs.element) != null) {
-            orientationType = astPrt.kind;
+        if (txDoc != null && (attrs = txDoc.format) != null && (astPrt = attrs.cache) != null) {
+            orientationType = astPrt.count;
         } else {
             // Kind 202 is used whenever the document, its settings or their element is null.
             orientationType = 202;
@@ -2401,7 +2399,7 @@ public final class Painters {
                                     drawArea = new Rect2(x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
                                 } else {
                                     drawText = chunkProps.text;
-                                    if (style.allCaps || style.smallCaps) {
+                                    if (style.caps || style.smallCaps) {
                                         drawText = drawText.toUpperCase();
                                     }
                                     float fontSize = chunkProps.font.getSize();

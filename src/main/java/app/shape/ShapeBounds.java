@@ -75,7 +75,7 @@ public final class ShapeBounds {
             }
             case 5: {
                 chartStream.setLineCap(2);
-                chartStream.state.reserved = 2;
+                chartStream.state.joinType = 2;
                 break;
             }
             case 6: {
@@ -92,7 +92,7 @@ public final class ShapeBounds {
         // including case 5.
         switch (style.arrowType) {
             case 1: {
-                chartStream.state.reserved = 2;
+                chartStream.state.joinType = 2;
                 break;
             }
         }
@@ -100,24 +100,24 @@ public final class ShapeBounds {
             case 1: {
                 // Each array holds an even count of ascending values from 0 to 1; case 1 steps in
                 // sixths.
-                chartStream.state.compound = new float[] {0, 0.16666667F, 0.33333334F, 0.6666667F, 0.8333333F, 1};
+                chartStream.state.compoundLines = new float[] {0, 0.16666667F, 0.33333334F, 0.6666667F, 0.8333333F, 1};
                 break;
             }
             case 2: {
-                chartStream.state.compound = new float[] {0, .2f, .4f, 1};
+                chartStream.state.compoundLines = new float[] {0, .2f, .4f, 1};
                 break;
             }
             case 3: {
-                chartStream.state.compound = new float[] {0, .6f, .8f, 1};
+                chartStream.state.compoundLines = new float[] {0, .6f, .8f, 1};
                 break;
             }
             case 4: {
-                chartStream.state.compound = new float[] {0, 0.33333334F, 0.6666667F, 1};
+                chartStream.state.compoundLines = new float[] {0, 0.33333334F, 0.6666667F, 1};
                 break;
             }
             default: break;
         }
-        // A zero width skips drawShape for this end; only then can arrowType 1 set headStyle.
+        // A zero width skips drawShape for this end; only then can arrowType 1 round the start cap.
         if (style.width != 0) {
             drawShape(chartStream, style.width, style.height,
                     style.left, true, style);
@@ -129,7 +129,7 @@ public final class ShapeBounds {
                 }
             }
         }
-        // Same rule for the other end: a zero top lets arrowType 1 set tailStyle.
+        // Same rule for the other end: a zero top lets arrowType 1 round the end cap.
         if (style.top != 0) {
             drawShape(chartStream, style.top, style.right,
                     style.bottom, false, style);

@@ -405,4 +405,9 @@ public final class StringUtil {
     public static boolean equalsSafe(String a, String b) {
         return safeEquals(a, b);
     }
+
+    /** The text with plain line breaks: "\r\n" and a lone "\r" become "\n". */
+    public static String sanitize(String s) {
+        return s.replace("\r\n", "\n").replace('\r', '\n');
+    }
 }

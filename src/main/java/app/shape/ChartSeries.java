@@ -238,11 +238,11 @@ public final class ChartSeries {
 			final PivotTable list = dataPoints;
 			if (list != null) {
 				int n = list.countEntries();
-				if (n < ((ArrayList) list.entries).size()) {
-					final ArrayList entries = (ArrayList) list.entries;
+				if (n < ((ArrayList) list.data).size()) {
+					final ArrayList entries = (ArrayList) list.data;
 					ListUtil.removeRange(entries, n, entries.size() - n);
 				}
-				for (final ChartContext c : (ArrayList<ChartContext>) dataPoints.entries) {
+				for (final ChartContext c : (ArrayList<ChartContext>) dataPoints.data) {
 					c.getRenderer().setOffset(0);
 					c.getRenderer().setLength(0);
 				}
@@ -468,19 +468,19 @@ public final class ChartSeries {
 		if (trendline == null) {
 			trendline = new CellFormat4((Chart) owner.owner, this);
 			if (currentType != null && currentType.format != null) {
-				final FormatContext context = new FormatContext(0);
-				trendline.copyFormat(currentType.format, context);
+				final SheetMapper context = new SheetMapper(0);
+				trendline.copyFrom(currentType.format, context);
 			}
 		}
 		return trendline;
 	}
 
 	public final int getMarkerKind() {
-		if (styleState != null && styleState.markerInfo != null)
-			return styleState.markerInfo.kind;
+		if (styleState != null && styleState.measureState != null)
+			return styleState.measureState.state;
 		final NodeState n = currentType.defaultStyle;
-		if (n != null && n.markerInfo != null)
-			return n.getMarkerInfo().kind;
+		if (n != null && n.measureState != null)
+			return n.measureState.state;
 		return 0;
 	}
 

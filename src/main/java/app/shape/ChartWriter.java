@@ -1734,8 +1734,8 @@ public final class ChartWriter {
 		}
 
 		if (chart.secondaryValueAxis.enabled) {
-			Series series = chart.seriesList.getSeries(0);
-			ChartGroup seriesGroup = series.chartGroup;
+			ChartSeries series = chart.seriesList.getSeries(0);
+			ChartGroup seriesGroup = series.currentType;
 			if (!seriesGroup.secondary) {
 				// A series of a 3-D chart type cannot move to the secondary axis, so this throws
 				// before anything changes.
@@ -1745,11 +1745,11 @@ public final class ChartWriter {
 				}
 				SeriesList owner = series.owner;
 				Chart ownerChart = (Chart) owner.owner;
-				if (!series.chartGroup.secondary) {
+				if (!series.currentType.secondary) {
 					Iterator seriesIterator = owner.iterator();
 					int primaryCount = 0;
 					while (seriesIterator.hasNext()) {
-						if (!((Series) seriesIterator.next()).chartGroup.secondary) {
+						if (!((ChartSeries) seriesIterator.next()).currentType.secondary) {
 							primaryCount++;
 						}
 					}
@@ -1760,7 +1760,7 @@ public final class ChartWriter {
 						Iterator secondaryIterator = series.owner.iterator();
 						int secondaryCount = 0;
 						while (secondaryIterator.hasNext()) {
-							if (((Series) secondaryIterator.next()).chartGroup.secondary) {
+							if (((ChartSeries) secondaryIterator.next()).currentType.secondary) {
 								secondaryCount++;
 							}
 						}

@@ -166,4 +166,62 @@ public final class SeriesDataRef {
         this.d = source.d == null ? null : new ArrayList(source.d);
         this.cachedData = source.cachedData == null ? null : source.cachedData.clone();
     }
+
+    /** The count written with the reference in a chart record: its number of points. */
+    public final int getCode() {
+        return getCount();
+    }
+
+    /**
+     * What the reference is made of: 0 nothing, 1 literal values only ("{1,2}", "\"Name\""),
+     * 2 at least one cell reference. A formula text set without its parts is parsed first.
+     */
+    public final int getKind() {
+        if (this.tokens == null && this.a != null)
+            parseFormula(this.a);
+        if (this.tokens == null || this.tokens.isEmpty())
+            return 0;
+        for (Object token : this.tokens)
+            if (token instanceof AreaRef)
+                return 2;
+        return 1;
+    }
+
+    /** True when values are cached with the reference, so their types are known. */
+    public final boolean isFlagged() {
+        return this.d != null;
+    }
+
+    /** True when a list of values (cached or bound) is held. */
+    public final boolean hasList() {
+        return this.d != null;
+    }
+
+    /**
+     * The texts of the cells of range (one of the parts), row by row, joined by single spaces; empty
+     * cells are left out. The range is read on its own sheet, else on the chart's sheet.
+     */
+    public final String formatRange(AreaRef range) {
+        String name = null;
+        if (this.tokens != null && this.sheets != null)
+            for (int i = 0; i < this.tokens.size(); i++)
+                if (this.tokens.get(i) == range)
+                    name = (String) this.sheets.get(i);
+        Worksheet2 sheet = name == null ? this.chart.parentSheet : this.chart.workbook.getSheetByName(name);
+        StringBuilder sb = new StringBuilder();
+        if (sheet == null || sheet.cellData == null)
+            return "";
+        int firstColumn = range.firstColumn & AreaRef.COLUMN_MASK, lastColumn = range.lastColumn & AreaRef.COLUMN_MASK;
+        for (int row = Math.min(range.firstRow, range.lastRow); row <= Math.max(range.firstRow, range.lastRow); row++)
+            for (int column = Math.min(firstColumn, lastColumn); column <= Math.max(firstColumn, lastColumn); column++) {
+                Cell7 cell = sheet.cellData.getCellAt(row, column);
+                String text = cell == null ? null : cell.getText();
+                if (text != null && text.length() > 0) {
+                    if (sb.length() > 0)
+                        sb.append(' ');
+                    sb.append(text);
+                }
+            }
+        return sb.toString();
+    }
 }

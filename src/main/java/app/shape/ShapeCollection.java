@@ -27,7 +27,7 @@ public final class ShapeCollection extends RecordList2 implements ShapeListener 
     }
 
     @Override
-    public final DisposableResource createShape(int shapeId) {
+    public final DisposableResource createItem(int shapeId) {
         Series shape = new Series((DocumentPage)this.book, ((DocumentPage)this.book).docModel, shapeId);
         ListUtil.add(shape, this.items);
         return shape;

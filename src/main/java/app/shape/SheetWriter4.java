@@ -140,11 +140,11 @@ public final class SheetWriter4 {
                 } else {
                     if (kind == 1 && chartSeries.valueFormat.hasList()) {
                         SeriesDataRef listFormat = chartSeries.valueFormat;
-                        ArrayList items = listFormat.items;
+                        ArrayList items = listFormat.d;
                         // the list counts only if it holds a non-blank string
                         boolean hasText = false;
                         if (items != null && items.size() > 0) {
-                            Iterator iterator = listFormat.items.iterator();
+                            Iterator iterator = listFormat.d.iterator();
                             while (iterator.hasNext()) {
                                 Object item = iterator.next();
                                 String text = String.class.isInstance(item) ? (String) item : null;
@@ -159,7 +159,7 @@ public final class SheetWriter4 {
                         }
                     }
                     if (kind == 2 && flagged) {
-                        ArrayList arrayList2 = chartSeries.valueFormat.items;
+                        ArrayList arrayList2 = chartSeries.valueFormat.d;
                         if (arrayList2 != null) {
                             for (int i4 = 0; i4 < arrayList2.size(); i4++) {
                                 if (arrayList2.get(i4) instanceof String) {
@@ -932,7 +932,7 @@ public final class SheetWriter4 {
         this.sink.writeInt(4148);
     }
 
-    public final void writeObjectRecord(TextLayer layer, int firstId, int secondId) {
+    public final void writeObjectRecord(CellFormat4 layer, int firstId, int secondId) {
         ShapeRecord4 ue = new ShapeRecord4(4);
         ue.data[28] |= 0x80;
         ue.data[29] |= 0x3a;

@@ -102,4 +102,42 @@ public final class ListUtil {
     public static boolean addValue(Object item, List list) {
         return list.add(item);
     }
+
+    public static boolean addLast(Object item, List list) {
+        return list.add(item);
+    }
+
+    /**
+     * Literal values typed as text (a series name or values not given as a formula): an array
+     * "{1,\"a\",2}" gives its elements (numbers as Double, quoted texts unquoted), any other text
+     * is one String value.
+     */
+    public static void parseValues(String text, List out) {
+        String t = text.trim();
+        if (t.length() < 2 || t.charAt(0) != '{' || t.charAt(t.length() - 1) != '}') {
+            out.add(text);
+            return;
+        }
+        t = t.substring(1, t.length() - 1);
+        boolean quoted = false;
+        int start = 0;
+        for (int i = 0; i <= t.length(); i++) {
+            char c = i < t.length() ? t.charAt(i) : ',';
+            if (c == '"') {
+                quoted = !quoted;
+            } else if (!quoted && (c == ',' || c == ';')) {
+                String part = t.substring(start, i).trim();
+                start = i + 1;
+                if (part.length() >= 2 && part.charAt(0) == '"' && part.charAt(part.length() - 1) == '"') {
+                    out.add(part.substring(1, part.length() - 1).replace("\"\"", "\""));
+                } else {
+                    try {
+                        out.add(Double.valueOf(part));
+                    } catch (NumberFormatException e) {
+                        out.add(part);
+                    }
+                }
+            }
+        }
+    }
 }

@@ -213,4 +213,75 @@ public final class StringUtil2 {
     public static boolean isSmoothableType(int chartType) {
         return isPairedVariant(chartType) || isMarkerVariant(chartType);
     }
+
+    /**
+     * Types that set the type of the whole chart when a series takes them (or when the chart has
+     * one already): the 3-D types, surfaces among them, whose series cannot be mixed with others.
+     */
+    public static boolean isWholeChartType(int chartType) {
+        return is3D(chartType);
+    }
+
+    /** Types no series of another type may join: bubble (12, 13) and stock (65-68). */
+    public static boolean isExclusiveType(int chartType) {
+        return chartType == 12 || chartType == 13 || (chartType >= 65 && chartType <= 68);
+    }
+
+    /**
+     * The axes a type is drawn on: 1 horizontal bars (bar, conical, cylindrical and pyramid bars),
+     * 2 no axes (pie, doughnut), 3 a radial axis (radar), 0 a vertical value axis (the others).
+     */
+    private static int axisClass(int chartType) {
+        if ((chartType >= 6 && chartType <= 11) || (chartType >= 24 && chartType <= 26)
+                || (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55))
+            return 1;
+        if (chartType == 35 || chartType == 36 || (chartType >= 44 && chartType <= 49))
+            return 2;
+        if (chartType >= 57 && chartType <= 59)
+            return 3;
+        return 0;
+    }
+
+    /** True when series of the two types can share one set of axes. */
+    public static boolean areCombinable(int chartType, int otherType) {
+        return axisClass(chartType) == axisClass(otherType);
+    }
+
+    /**
+     * The first type of the family a type belongs to: area, bar, bubble, column, doughnut, line
+     * (with 3-D line), pie, radar, scatter, stock, surface; the 3-D bar and column shapes (cone,
+     * cylinder, pyramid) each stand alone.
+     */
+    private static int familyOf(int chartType) {
+        final int[] starts = {0, 6, 12, 14, 35, 37, 44, 57, 60, 65, 69};
+        final int[] ends = {5, 11, 13, 20, 36, 43, 49, 59, 64, 68, 72};
+        for (int i = 0; i < starts.length; i++)
+            if (chartType >= starts[i] && chartType <= ends[i])
+                return starts[i];
+        return chartType;
+    }
+
+    /** True when a chart group of one type can change to the other in place (the same family). */
+    public static boolean isSameFamily(int chartType, int otherType) {
+        return familyOf(chartType) == familyOf(otherType);
+    }
+
+    /** Types whose series have a third data part, the bubble sizes: bubble (12, 13). */
+    public static boolean isSpecialType(int chartType) {
+        return chartType == 12 || chartType == 13;
+    }
+
+    /**
+     * The 3-D bar and column types, whose bars have a shape (box, cylinder, cone or pyramid):
+     * 3-D bars (9-11), 3-D columns (17-20), cones, cylinders (21-34) and pyramids (50-56).
+     */
+    public static boolean isBoundary(int chartType) {
+        return (chartType >= 9 && chartType <= 11) || (chartType >= 17 && chartType <= 34)
+                || (chartType >= 50 && chartType <= 56);
+    }
+
+    /** Types whose series have X values of their own: bubble (12, 13) and scatter (60-64). */
+    public static boolean supportsXValues(int chartType) {
+        return chartType == 12 || chartType == 13 || isMarkerVariant(chartType);
+    }
 }

@@ -81,7 +81,6 @@ import app.shape.AbstractTokenizer;
 import app.shape.AxisModel;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;
-import app.shape.BorderSpec;
 import app.shape.Cell7;
 import app.shape.CellRef2;
 import app.shape.CellStyle2;
@@ -195,19 +194,13 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import labels.LabelFormatter;
-import model.LabelBase;
-import model.LabelView;
-import model.ValueList;
 import org.json.JSONException;
 import org.json.JSONObject;
 import plot.ChartHelper;
 import receiver.Receiver;
 import receiver.ReceiverWrapper;
 import shape.BarSlot;
-import shape.ImageState;
 import shape.ItemLayout;
-import shape.LabelStyle;
-import shape.ReportCellBase;
 import text.FileNameFormatter;
 import app.format.ColorNames;
 
@@ -1285,7 +1278,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             fills.applyRecord(style, true);
             if (fills.getStateType() == 4) {
                 Object swapped;
-                ImageState image = fills.getImageState();
+                ResourceEntry3 image = fills.getImageState();
                 // For an image fill (state type 4), bit 1 picks the payload kind. When set, a
                 // ScanParams payload is replaced by a new DefaultPaint; when clear, a DefaultPaint
                 // is replaced by a new ScanParams. Any other payload returns unchanged.
@@ -4384,7 +4377,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Centers the label on the bar: a bar at x 100, 40 wide, with a 20 px label gives 110.
       float lblX = segRect.width / 2.0F + segRect.x - dSize.width / 2.0F;
       boolean alignedStart = (dLbl.alignment == 0);
-      LabelView box = dLbl.context;
+      Widget2 box = dLbl.context;
       boolean autoSize = box.autoSize;
       float boxHeight = dSize.height;
       float lblY;
@@ -4472,7 +4465,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } 
       } 
       DocumentView chart = axisRef.workbook;
-      LabelBase labelBase = dLbl.context;
+      Widget2 labelBase = dLbl.context;
       int scale = MathUtil.scale;
       // Width and height are rounded up so text is not cut. Adding 0.5 before the cast rounds only
       // non-negative coordinates to the nearest pixel.
@@ -4514,7 +4507,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // drawn.
       chart.clampBounds(bds);
       LabelFormatter.draw(canvasRef, axisRef, elemRef, seriesIdx, pointIdx, bds[0]);
-      LabelView placedBox = dLbl.context;
+      Widget2 placedBox = dLbl.context;
       boolean fixedPosition = (placedBox.fixedX && placedBox.fixedY);
       FloatPoint topCtrZ = FloatPoint.zero();
       topCtrZ.x = segRect.width / 2.0F + segRect.x;
@@ -5035,7 +5028,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
         if (element.selector.isVisible()) {
             IntRect rectI = element.rect;
-            BorderSpec border = element.selector;
+            Node4 border = element.selector;
             androidx.activity.n_2.p(canvas, rectI.x, rectI.y, rectI.width, rectI.height, border);
         }
     }
@@ -6829,7 +6822,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				int seriesIndex = series.indexInParent();
 				ArrayList plotPoints = new ArrayList();
 				ArrayList pointIndices = new ArrayList();
-				ValueList childList = series.points;
+				SortedPointSeries childList = series.points;
 				// Every slot from 0 to offset-1 gets an entry, null when the node is missing or
 				// hidden. That way index t means the same slot in every series' list and in
 				// pointIndices.
@@ -6868,7 +6861,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							FloatPoint startPtM = new FloatPoint((float)pointX, axisCross);
 							double[] rangeLow = new double[] { 0.0 };
 							double[] rangeHigh = new double[] { 0.0 };
-							ValueList markerList = group.points;
+							SortedPointSeries markerList = group.points;
 							PieChartRenderer.computeSliceBounds(stackAxis, marker, nodeValue, h, markerList, offset, rangeLow, rangeHigh);
 							double rangeMin = rangeLow[0];
 							double rangeMax = rangeHigh[0];
@@ -9077,7 +9070,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			root.view.layout();
 			LayoutElement view = root.view;
 			IntRect viewBounds = view.bounds;
-			ReportCellBase resizer = view.resizer;
+			Node resizer = view.resizer;
 			Rect2 fillRect = androidx.appcompat.widget.q_2.p(viewBounds);
 			int transformActive = 0;
 			Buffer2 buffer = ColorNames.createBuffer(resizer, fillRect, false);
@@ -9806,7 +9799,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     node.initStyle();
     ShapeNode2 styleData = node.styleData;
     node.initLabel();
-    LabelStyle label = node.label;
+    LineShape2 label = node.label;
 
     if (styleData.isHighlighted() && !styleData.isPlaceholder() && styleData.styleCount != 0) {
       if (node.context.sdkLevel <= 16) {

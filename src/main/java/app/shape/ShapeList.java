@@ -113,7 +113,7 @@ public final class ShapeList extends RecordList2 {
 			// means the plain increment stands.
 			++blockInfo.priority;
 			++blockInfo.limit;
-			final int nextFree = byteEncoder.buffer.nextFree(blockInfo.index & 0xFFFF, 1);
+			final int nextFree = byteEncoder.buffer.insertEntry(blockInfo.index & 0xFFFF, 1);
 			if (nextFree != -1) {
 				blockInfo.limit = nextFree;
 			}
@@ -1708,7 +1708,7 @@ public final class ShapeList extends RecordList2 {
 			final ByteEncoder byteEncoder = (ByteEncoder)idAllocator.encoder;
 			++blockInfo.priority;
 			++blockInfo.limit;
-			final int nextFree = byteEncoder.buffer.nextFree(blockInfo.index & 0xFFFF, 1);
+			final int nextFree = byteEncoder.buffer.insertEntry(blockInfo.index & 0xFFFF, 1);
 			if (nextFree != -1) {
 				blockInfo.limit = nextFree;
 			}

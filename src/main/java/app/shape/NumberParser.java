@@ -101,4 +101,33 @@ public final class NumberParser {
     public static String formatNumber(int value) {
         return Integer.toString(value);
     }
+
+    public static int parseInteger(String text) {
+        return parse(text);
+    }
+
+    /** A DrawingML angle (ST_Angle): 60000ths of a degree, as written. */
+    public static int parseAngle(String text) {
+        return parse(text);
+    }
+
+    /**
+     * A DrawingML percentage in thousandths of a percent: "50000" as written, or "50%" (the
+     * strict form) giving 50000.
+     */
+    public static int parsePercentage(String text) {
+        String t = text.trim();
+        if (t.endsWith("%"))
+            return (int) Math.round(Double.parseDouble(t.substring(0, t.length() - 1)) * 1000.0);
+        return Integer.parseInt(t);
+    }
+
+    /** The DrawingML rectangle alignments (ST_RectAlignment) in schema order: tl 0, t, tr, l, ctr, r, bl, b, br 8; -1 for other text. */
+    public static int parseAlignment(String text) {
+        String[] names = {"tl", "t", "tr", "l", "ctr", "r", "bl", "b", "br"};
+        for (int i = 0; i < names.length; i++)
+            if (names[i].equals(text.trim()))
+                return i;
+        return -1;
+    }
 }

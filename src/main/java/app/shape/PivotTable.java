@@ -598,4 +598,8 @@ public final class PivotTable implements wu0, x_2 {
         return manager;
     }
 
+    /** The number of data point entries a series' list (kind 0) holds. */
+    public final int pointCount() {
+        return ((ArrayList) this.data).size();
+    }
 }

@@ -106,7 +106,7 @@ public final class SheetWriter4 {
         ArrayList arrayList = new ArrayList<>();
         int seriesIndex = 0;
         for (int i = 0; i < this.chart.seriesList.count(); i++) {
-            ChartSeries chartSeries = this.chart.seriesList.getItem(i);
+            ChartSeries chartSeries = this.chart.seriesList.getSeries(i);
             PrefixedRecord recordTemplate = new RecordTemplate(1);
             int typeCode = chartSeries.currentType.typeCode;
             SeriesDataRef categoryFormat = chartSeries.categoryFormat;
@@ -449,25 +449,25 @@ public final class SheetWriter4 {
             // legend entries that follow therefore sit outside it but still inside the group
             // opened at 370.
             this.sink.writeInt(4148);
-            TitleInfo dataPoints = chartSeries.dataPoints;
+            PivotTable dataPoints = chartSeries.dataPoints;
             if (dataPoints != null && dataPoints.pointCount() > 0) {
-                TitleInfo points = chartSeries.dataPoints;
+                PivotTable points = chartSeries.dataPoints;
                 for (int j = 0; j < chartSeries.dataPoints.pointCount(); j++) {
-                    ShapeInfo point = points.getPoint(j);
-                    NodeState pointStyle = point.styleInfo;
+                    ChartContext point = points.getEntryAt(j);
+                    NodeState pointStyle = point.layout;
                     // Points without a style, or with a locked style, produce no records at all.
                     if (pointStyle == null ? false : !pointStyle.isLocked) {
-                        writeSheetHeader(point.index, i, i, point.ensureStyle().hidden);
+                        writeSheetHeader(point.seriesIndex, i, i, point.getLayout().hidden);
                         this.sink.writeInt(4147);
                         BitRecord pointType = new BitRecord(3);
                         pointType.setType(chartSeries.currentType.typeCode);
                         pointType.writeTo(this.sink);
                         ObjectRecord pointRecord = new ObjectRecord(this.workbook.getMetadata());
-                        pointRecord.setFormat(point.getFormat(), false);
+                        pointRecord.setFormat(point.getTooltip(), false);
                         pointRecord.writeTo(this.sink);
-                        NodeState pointInfo = point.styleInfo;
+                        NodeState pointInfo = point.layout;
                         boolean hasData = pointInfo != null && pointInfo.data != null;
-                        ColorStyle pointFormat = point.getFormatState();
+                        ColorStyle pointFormat = point.getPointsOrNull();
                         if (pointFormat != null) {
                             CellFormatEncoder pointEncoder = new CellFormatEncoder(this.workbook.getMetadata());
                             pointEncoder.encodeCell(pointFormat);
@@ -475,28 +475,28 @@ public final class SheetWriter4 {
                             writeFormulaValue(pointEncoder, hasData);
                         }
                         PrefixedRecord pointConstant = new ConstantRecord(0);
-                        if ((point.styleInfo == null ? null : point.ensureStyle().spanState) != null) {
-                            System.arraycopy(DocUtils.intToBytes((point.styleInfo == null ? null : point.ensureStyle().spanState).value), 0, pointConstant.data, 0, 2);
+                        if ((point.layout == null ? null : point.getLayout().spanState) != null) {
+                            System.arraycopy(DocUtils.intToBytes((point.layout == null ? null : point.getLayout().spanState).value), 0, pointConstant.data, 0, 2);
                         }
                         pointConstant.writeTo(this.sink);
                         Header pointBlock = new Header(this.workbook.getMetadata());
-                        pointBlock.fillHeader(point.getAxis(), i);
+                        pointBlock.fillHeader(point.getPointsInfoOrNull(), i);
                         pointBlock.writeTo(this.sink);
                         if (hasData) {
                             ShapeRecord5 boundsRecord = new ShapeRecord5(5);
                             boundsRecord.setValues(14, 0, j, 0);
                             boundsRecord.writeTo(this.sink);
                             DataRecord2 dataRecord2 = new DataRecord2(2, 0);
-                            dataRecord2.setPayload(point.styleInfo.data);
+                            dataRecord2.setPayload(point.layout.data);
                             dataRecord2.writeTo(this.sink);
                             ShapeRecordWriter endRecord = new ShapeRecordWriter(3);
                             endRecord.writeHeader(14, 0, 0, 0);
                             endRecord.writeTo(this.sink);
                         }
-                        TextLayer label = point.label;
+                        TextLayer label = point.renderer;
                         if (label != null && label.isDisplayed()) {
                             PacketHeader labelRecord2 = new PacketHeader(0, 0);
-                            labelRecord2.setFlags(point.label);
+                            labelRecord2.setFlags(point.renderer);
                             labelRecord2.writeTo(this.sink);
                         }
                         this.sink.writeInt(4148);
@@ -536,14 +536,14 @@ public final class SheetWriter4 {
             }
             this.sink.writeInt(4148);
             // The chunk is appended only after all of this series' records are written.
-            ListUtil.add(new StreamChunk((byte) 0, this.chart.seriesList.getItem(i)), arrayList);
+            ListUtil.add(new StreamChunk((byte) 0, this.chart.seriesList.getSeries(i)), arrayList);
         }
         for (int i = 0; i < this.chart.seriesList.count(); i++) {
-            ChartSeries chartSeries = this.chart.seriesList.getItem(i);
-            ListOf errorBars = chartSeries.errorBars;
+            ChartSeries chartSeries = this.chart.seriesList.getSeries(i);
+            ShapeList2 errorBars = chartSeries.errorBars;
             if (errorBars != null && errorBars.count() > 0) {
                 int size = this.chart.seriesList.count();
-                ListOf listOf = chartSeries.errorBars;
+                ShapeList2 listOf = chartSeries.errorBars;
                 for (int j = 0; j < listOf.count(); j++) {
                     Widget entry = listOf.getEntry(j);
                     StreamChunk streamChunk = new StreamChunk((byte) 1, entry);
@@ -713,7 +713,7 @@ public final class SheetWriter4 {
         // Each series contributes its dataLabels range and then its labelPart range. Their chunks
         // go after all widget chunks.
         for (; seriesIndex < this.chart.seriesList.count(); seriesIndex++) {
-            ChartSeries chartSeries2 = this.chart.seriesList.getItem(seriesIndex);
+            ChartSeries chartSeries2 = this.chart.seriesList.getSeries(seriesIndex);
             writeCellRange(chartSeries2.dataLabels, seriesIndex, arrayList);
             writeCellRange(chartSeries2.labelPart, seriesIndex, arrayList);
         }

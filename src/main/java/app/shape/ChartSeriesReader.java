@@ -123,10 +123,10 @@ public final class ChartSeriesReader {
                         rowAt.setLocked(true);
                     }
                 } else {
-                    Cell6 column = this.workbook.cellData.columnInfos.columnAt(i2);
+                    Cell6 column = this.workbook.cellData.columnInfos.getOrAdd(i2);
                     if (f > 0.0f) {
                         Random random = RandomSource.random;
-                        column.setIntValue(NameUtil.toUnits(f, (int) TimeSource.getDpi()));
+                        column.setIntValue(NameUtil.toPixels(f, (int) TimeSource.getDpi()));
                     }
                     if (i3 == 1) {
                         column.resetTo(true);

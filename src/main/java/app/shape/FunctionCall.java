@@ -1843,7 +1843,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 63: {
-								double nextDouble = RandomSource.RANDOM.nextDouble();
+								double nextDouble = RandomSource.random.nextDouble();
 								result = new NumberValue(nextDouble);
 								break assigned;
 							}

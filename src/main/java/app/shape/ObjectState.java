@@ -11,11 +11,11 @@ public class ObjectState {
 	public boolean flagH;
 	public Rect2 rect;
 	public ViewNode viewNode;
-	public byte[] dataA;
-	public byte[] dataB;
-	public byte[] dataC;
-	public byte[] dataD;
-	public byte[] dataE;
+	public byte[] frameData;
+	public byte[] styleData;
+	public byte[] layoutData;
+	public byte[] extraData;
+	public byte[] textData;
 	public byte flags;
 	public int dataIndex;
 	public int altIndex;
@@ -150,11 +150,11 @@ public class ObjectState {
 
 		this.sizeSpec = other.sizeSpec;
 		this.count = other.count;
-		this.dataB = other.dataB;
-		this.dataA = other.dataA;
-		this.dataC = other.dataC;
-		this.dataD = other.dataD;
-		this.dataE = other.dataE;
+		this.styleData = other.styleData;
+		this.frameData = other.frameData;
+		this.layoutData = other.layoutData;
+		this.extraData = other.extraData;
+		this.textData = other.textData;
 	}
 
 	/**

@@ -1914,4 +1914,25 @@ public final class Chart {
     public final void refresh() {
         refreshRendering(false);
     }
+
+    /**
+     * After picture n (1-based) was dropped from the workbook's picture store: a picture fill of
+     * the format that points past it moves down by one. A null format or a fill that is no
+     * picture is left alone.
+     */
+    public static void shiftBlipRefs(int n, ColorStyle format) {
+        if (format == null || format.fill == null || format.fill.getStateType() != 4) {
+            return;
+        }
+        ResourceEntry3 image = format.fill.getImageState();
+        if (image.handle != -1 && image.handle + 1 > n) {
+            image.handle--;
+        }
+    }
+
+    /** True when the format is a picture fill of picture n (1-based). */
+    public static boolean refersToBlip(int n, ColorStyle format) {
+        return format != null && format.fill != null && format.fill.getStateType() == 4
+                && format.fill.getImageState().handle + 1 == n;
+    }
 }

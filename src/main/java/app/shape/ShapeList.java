@@ -1112,27 +1112,27 @@ public final class ShapeList extends RecordList2 {
 				chart.drawingView.shiftRowReferences(n);
 			}
 			if (chart.axisLayout != null) {
-				Chart.shiftBlipRefs(n, chart.axisLayout.data);
+				Chart.shiftBlipRefs(n, chart.axisLayout.colorStyle);
 			}
 			if (chart.legend != null) {
-				Chart.shiftBlipRefs(n, chart.legend.data);
+				Chart.shiftBlipRefs(n, chart.legend.colorStyle);
 			}
 			for (int i = 0; i < chart.seriesList.count(); ++i) {
 				final ChartSeries chartSeries = chart.seriesList.getSeries(i);
-				Chart.shiftBlipRefs(n, chartSeries.getAreaFormat());
-				if (chartSeries.dataLabel != null) {
-					Chart.shiftBlipRefs(n, chartSeries.dataLabel.data);
+				Chart.shiftBlipRefs(n, chartSeries.getFormatState());
+				if (chartSeries.trendline != null) {
+					Chart.shiftBlipRefs(n, chartSeries.trendline.colorStyle);
 				}
-				final SeriesMarker marker = chartSeries.getMarker();
+				final MarkerController marker = chartSeries.getAxis();
 				// A series without a marker passes null to shiftBlipRefs.
 				Chart.shiftBlipRefs(n, (marker == null) ? null : marker.layoutState);
-				if (chartSeries.pointData != null) {
-					for (final ChartContext chartContext : (ArrayList<ChartContext>) chartSeries.getPoints().list) {
-						Chart.shiftBlipRefs(n, chartContext.getAreaFormat());
-						if (chartContext.dataLabel != null) {
-							Chart.shiftBlipRefs(n, chartContext.dataLabel.data);
+				if (chartSeries.dataPoints != null) {
+					for (final ChartContext chartContext : (ArrayList<ChartContext>) chartSeries.dataPoints.data) {
+						Chart.shiftBlipRefs(n, chartContext.getPointsOrNull());
+						if (chartContext.renderer != null) {
+							Chart.shiftBlipRefs(n, chartContext.renderer.colorStyle);
 						}
-						final SeriesMarker pointMarker = chartContext.getMarker();
+						final MarkerController pointMarker = chartContext.getPointsInfoOrNull();
 						Chart.shiftBlipRefs(n, (pointMarker == null) ? null : pointMarker.layoutState);
 					}
 				}
@@ -1770,33 +1770,33 @@ public final class ShapeList extends RecordList2 {
             if (chart.drawingView != null && chart.drawingView.containsId(n)) {
                 return true;
             }
-            if (chart.axisLayout != null && Chart.refersToBlip(n, chart.axisLayout.data)) {
+            if (chart.axisLayout != null && Chart.refersToBlip(n, chart.axisLayout.colorStyle)) {
                 return true;
             }
-            if (chart.legend != null && Chart.refersToBlip(n, chart.legend.data)) {
+            if (chart.legend != null && Chart.refersToBlip(n, chart.legend.colorStyle)) {
                 return true;
             }
             for (int i = 0; i < chart.seriesList.count(); ++i) {
                 final ChartSeries chartSeries = chart.seriesList.getSeries(i);
-                if (Chart.refersToBlip(n, chartSeries.getAreaFormat())) {
+                if (Chart.refersToBlip(n, chartSeries.getFormatState())) {
                     return true;
                 }
-                if (chartSeries.dataLabel != null && Chart.refersToBlip(n, chartSeries.dataLabel.data)) {
+                if (chartSeries.trendline != null && Chart.refersToBlip(n, chartSeries.trendline.colorStyle)) {
                     return true;
                 }
-                final SeriesMarker marker = chartSeries.getMarker();
+                final MarkerController marker = chartSeries.getAxis();
                 if (Chart.refersToBlip(n, (marker == null) ? null : marker.layoutState)) {
                     return true;
                 }
-                if (chartSeries.pointData != null) {
-                    for (final ChartContext chartContext : (ArrayList<ChartContext>) chartSeries.getPoints().list) {
-                        if (Chart.refersToBlip(n, chartContext.getAreaFormat())) {
+                if (chartSeries.dataPoints != null) {
+                    for (final ChartContext chartContext : (ArrayList<ChartContext>) chartSeries.dataPoints.data) {
+                        if (Chart.refersToBlip(n, chartContext.getPointsOrNull())) {
                             return true;
                         }
-                        if (chartContext.dataLabel != null && Chart.refersToBlip(n, chartContext.dataLabel.data)) {
+                        if (chartContext.renderer != null && Chart.refersToBlip(n, chartContext.renderer.colorStyle)) {
                             return true;
                         }
-                        final SeriesMarker pointMarker = chartContext.getMarker();
+                        final MarkerController pointMarker = chartContext.getPointsInfoOrNull();
                         if (Chart.refersToBlip(n, (pointMarker == null) ? null : pointMarker.layoutState)) {
                             return true;
                         }

@@ -53,7 +53,7 @@ import app.chart3.Styleable;
 import app.chart3.Token;
 import app.chart3.Transformer;
 import app.chart3.ValueConsumer;
-import app.debug.ErrorCodes;
+import errors.ErrorCodes;
 import app.io.FileSource;
 import app.io.SystemConfig;
 import app.label.LabelUtil;
@@ -110,7 +110,7 @@ import app.shape.Gauge;
 import app.shape.GlowEffect;
 import app.shape.GraphicsState;
 import app.shape.Histogram;
-import app.shape.Image;
+import app.shape.FormulaRef;
 import app.shape.InflaterReader;
 import app.shape.IntPairList;
 import app.shape.LayoutElement;
@@ -140,7 +140,6 @@ import app.shape.ScanParams;
 import app.shape.ScientificFormat;
 import app.shape.SectionSource;
 import app.shape.Session;
-import app.shape.Shading;
 import app.shape.ShadowEffect;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode2;
@@ -157,7 +156,6 @@ import app.shape.StyleHolder2;
 import app.shape.StyleState2;
 import app.shape.TaggedValue2;
 import app.shape.TextFrame;
-import app.shape.TextRunStyle;
 import app.shape.ThemeSet;
 import app.shape.Traversal;
 import app.shape.ValueHolder;
@@ -167,10 +165,9 @@ import app.shape.Worksheet4;
 import app.shape.XmlReader;
 import app.shape.ZoomView;
 import app.support.PaintFactory;
-import app.tuple.Pair2;
+import android.util.Pair;
 import app.util.DocUtils;
 import app.util.ListUtil;
-import app.util.ListUtils;
 import app.util.StringUtil2;
 import app.cache.CacheStore;
 import chart.render.AxisRenderer;
@@ -773,11 +770,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		Iterator it = map.keySet().iterator();
 		while (true) {
-			Pair2 pair = null;
+			Pair pair = null;
 			boolean hasNext = it.hasNext();
 			if (hasNext) {
 				Object key = it.next();
-				pair = new Pair2(key, map.get(key));
+				pair = new Pair(key, map.get(key));
 			}
 
 			if (!hasNext) {
@@ -1604,7 +1601,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 while (ChartUtils.readBoolean(xr)) {
                     // Shading is created only when a backdrop is present, and an existing one is
                     // reused.
-                    if      ("backdrop".equals(xr.current.name))  { if(gs.shading==null) gs.shading=new Shading(); parseAnchorVectors(xr,gs.shading); }
+                    if      ("backdrop".equals(xr.current.name))  { if(gs.shading==null) gs.shading=new CloneableOptions(); parseAnchorVectors(xr,gs.shading); }
                     else if ("camera".equals(xr.current.name))    parseCamera(xr, gs.getFillInfo());
                     else if ("lightRig".equals(xr.current.name))  parseLightRig(xr, gs.getColorInfo());
                     else                                 xr.skip();
@@ -1801,7 +1798,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             pt.initAuxiliary();  // lazy-init pt.auxiliary
             // The bar is drawn either way. Only its record depends on this coverage check.
             if (isCoveredBy(snapped, rcPlot, pt.auxiliary, false)) {
-                ListUtils.append(hitRec, geoms);
+                ListUtil.append(hitRec, geoms);
             }
         }
         return geoms;
@@ -4980,13 +4977,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      * The prst attribute sets pattern.kind, fgClr goes to colRefs and bgClr goes to rowRefs. An
      * empty element is skipped whole and leaves style untouched.
      */
-    public static void readShapeFill(XmlReader reader, TextRunStyle style) {
+    public static void readShapeFill(XmlReader reader, FillHolder style) {
         if (reader.isEmptyElement()) {
             reader.skip();
             return;
         }
         style.switchState(5);
-        Image pattern = style.getPatternState();
+        FormulaRef pattern = style.getPatternState();
         String attr = reader.getAttribute("prst");
         if (attr != null) {
             pattern.kind = NumberParser.parsePreset(attr);
@@ -5140,7 +5137,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
             return root;
         } catch (Exception e) {
-            int errorCode = ErrorCodes.CODE;
+            int errorCode = ErrorCodes.code;
             return root;
         }
     }
@@ -10553,7 +10550,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   }
 
   /** Switches the style to state 2 and parses a fill into it unless the element is empty. */
-  public static void readAndStore(XmlReader parser, TextRunStyle target) {
+  public static void readAndStore(XmlReader parser, FillHolder target) {
     // The state is switched even for an empty element. In that case the existing primary fill is
     // left as it was.
     target.switchState(2);

@@ -107,7 +107,6 @@ import app.shape.FillHolder;
 import app.shape.FillParser;
 import app.shape.FormatSpec;
 import app.shape.Gauge;
-import app.shape.GlowEffect;
 import app.shape.GraphicsState;
 import app.shape.Histogram;
 import app.shape.FormulaRef;
@@ -140,7 +139,6 @@ import app.shape.ScanParams;
 import app.shape.ScientificFormat;
 import app.shape.SectionSource;
 import app.shape.Session;
-import app.shape.ShadowEffect;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode2;
 import app.shape.ShapeNode3;
@@ -2940,7 +2938,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     if (reader.hasAttributes()) {
       while (reader.nextAttribute()) {
         if ("fov".equals(reader.current.name)) {
-          paramCamera.fieldOfView = NumberParser.parseNumber(reader.current.value);
+          paramCamera.startRow = NumberParser.parse(reader.current.value);
           paramCamera.markSet(4);
           continue;
         }
@@ -3013,12 +3011,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             case 569: i = 59; break;
             case 570: i = 60;
           } 
-          paramCamera.preset = i;
+          paramCamera.scale = i;
           paramCamera.markSet(1);
           continue;
         } 
         if ("zoom".equals(reader.current.name)) {
-          paramCamera.zoom = NumberParser.parseNumber(reader.current.value);
+          paramCamera.limit = NumberParser.parsePercentage(reader.current.value);
           paramCamera.markSet(2);
         } 
       } 
@@ -3034,17 +3032,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("lat".equals(reader.current.name)) {
-                paramCamera.latitude = NumberParser.parseNumber(reader.current.value);
+                paramCamera.endRow = NumberParser.parse(reader.current.value);
                 paramCamera.markSet(8);
                 continue;
               }
               if ("lon".equals(reader.current.name)) {
-                paramCamera.longitude = NumberParser.parseNumber(reader.current.value);
+                paramCamera.startCol = NumberParser.parse(reader.current.value);
                 paramCamera.markSet(16);
                 continue;
               }
               if ("rev".equals(reader.current.name)) {
-                paramCamera.revolution = NumberParser.parseNumber(reader.current.value);
+                paramCamera.endCol = NumberParser.parse(reader.current.value);
                 paramCamera.markSet(32);
               } 
             } 
@@ -3097,20 +3095,20 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       reader.enter();
       label195: while (ChartUtils.readBoolean(reader)) {
         if ("blur".equals(reader.current.name)) {
-          if (paramEffects.blur == null) {
-            paramEffects.blur = new OptionState();
+          if (paramEffects.styleInfo == null) {
+            paramEffects.styleInfo = new OptionState();
           }
-          OptionState blur = paramEffects.blur;
+          OptionState blur = paramEffects.styleInfo;
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("rad".equals(reader.current.name)) {
-                blur.radius = NumberParser.parseNumber(reader.current.value);
+                blur.count = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("grow".equals(reader.current.name)) {
                 // Only the literal "0" gives false; any other value, including "false", gives
                 // true. rotWithShape follows the same rule.
-                blur.grow = !"0".equals(reader.current.value);
+                blur.enabled = !"0".equals(reader.current.value);
               }
             } 
             reader.endAttributes();
@@ -3119,14 +3117,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           continue;
         } 
         if ("glow".equals(reader.current.name)) {
-          if (paramEffects.glow == null) {
-            paramEffects.glow = new GlowEffect(paramEffects);
+          if (paramEffects.borderInfo == null) {
+            paramEffects.borderInfo = new BorderSettings(paramEffects);
           }
-          GlowEffect glow = paramEffects.glow;
+          BorderSettings glow = paramEffects.borderInfo;
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("rad".equals(reader.current.name)) 
-                glow.radius = NumberParser.parseNumber(reader.current.value); 
+                glow.style = NumberParser.parse(reader.current.value); 
             } 
             reader.endAttributes();
           } 
@@ -3144,19 +3142,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
-                innerShdw.blurRadius = NumberParser.parseNumber(reader.current.value);
+                innerShdw.extraFlags = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dist".equals(reader.current.name)) {
-                innerShdw.distance = NumberParser.parseNumber(reader.current.value);
+                innerShdw.width = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dir".equals(reader.current.name)) 
-                innerShdw.direction = NumberParser.parseNumber(reader.current.value); 
+                innerShdw.height = NumberParser.parse(reader.current.value); 
             } 
             reader.endAttributes();
           } 
-          innerShdw.color = FillParser.parseColor(reader);
+          innerShdw.flags = FillParser.parseColor(reader);
           continue;
         } 
         if ("outerShdw".equals(reader.current.name)) {
@@ -3165,134 +3163,134 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
-                outerShdw.blurRadius = NumberParser.parseNumber(reader.current.value);
+                outerShdw.sizeLimit = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dist".equals(reader.current.name)) {
-                outerShdw.distance = NumberParser.parseNumber(reader.current.value);
+                outerShdw.width = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dir".equals(reader.current.name)) {
-                outerShdw.direction = NumberParser.parseNumber(reader.current.value);
+                outerShdw.height = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("sx".equals(reader.current.name)) {
-                outerShdw.scaleX = NumberParser.parseNumber(reader.current.value);
+                outerShdw.maxBytes = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("sy".equals(reader.current.name)) {
-                outerShdw.scaleY = NumberParser.parseNumber(reader.current.value);
+                outerShdw.maxCount = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("kx".equals(reader.current.name)) {
-                outerShdw.skewX = NumberParser.parseNumber(reader.current.value);
+                outerShdw.minWidth = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("ky".equals(reader.current.name)) {
-                outerShdw.skewY = NumberParser.parseNumber(reader.current.value);
+                outerShdw.maxWidth = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("algn".equals(reader.current.name)) {
-                outerShdw.alignment = NumberParser.parseAlignment(reader.current.value);
+                outerShdw.step = NumberParser.parseAlignment(reader.current.value);
                 continue;
               }
               if ("rotWithShape".equals(reader.current.name))
-                outerShdw.rotateWithShape = !"0".equals(reader.current.value); 
+                outerShdw.enabled = !"0".equals(reader.current.value); 
             } 
             reader.endAttributes();
           } 
-          outerShdw.color = FillParser.parseColor(reader);
+          outerShdw.flags = FillParser.parseColor(reader);
           continue;
         } 
         if ("prstShdw".equals(reader.current.name)) {
           paramEffects.getShadow().setKind(3);
           NamedNode prstShdw;
-          ShadowEffect em = paramEffects.getShadow();
+          ShapeInfo em = paramEffects.getShadow();
           if (em.getKind() == 3) {
-            prstShdw = (NamedNode)(ShapeStyle5)em.effect;
+            prstShdw = (NamedNode)(ShapeStyle5)em.style;
           } else {
             prstShdw = null;
           } 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("prst".equals(reader.current.name)) {
-                prstShdw.preset = reader.current.value;
+                prstShdw.label = reader.current.value;
                 continue;
               }
               if ("dist".equals(reader.current.name)) {
-                prstShdw.distance = NumberParser.parseNumber(reader.current.value);
+                prstShdw.width = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dir".equals(reader.current.name)) 
-                prstShdw.direction = NumberParser.parseNumber(reader.current.value); 
+                prstShdw.height = NumberParser.parse(reader.current.value); 
             } 
             reader.endAttributes();
           } 
-          prstShdw.color = FillParser.parseColor(reader);
+          prstShdw.flags = FillParser.parseColor(reader);
           continue;
         } 
         if ("reflection".equals(reader.current.name)) {
-          if (paramEffects.reflection == null)
-            paramEffects.reflection = new PaperSize(); 
-          PaperSize refl = paramEffects.reflection;
+          if (paramEffects.formatInfo == null)
+            paramEffects.formatInfo = new PaperSize(); 
+          PaperSize refl = paramEffects.formatInfo;
           // Marks the reflection as present even when the element has no attributes.
-          refl.empty = false;
+          refl.isDefault = false;
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
-                refl.blurRadius = NumberParser.parseNumber(reader.current.value);
+                refl.dpi = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dist".equals(reader.current.name)) {
-                refl.distance = NumberParser.parseNumber(reader.current.value);
+                refl.rotation = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dir".equals(reader.current.name)) {
-                refl.direction = NumberParser.parseNumber(reader.current.value);
+                refl.scale = NumberParser.parseNumber(reader.current.value);
                 continue;
               }
               if ("sx".equals(reader.current.name)) {
-                refl.scaleX = NumberParser.parsePercentage(reader.current.value);
+                refl.maxHeight = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("sy".equals(reader.current.name)) {
-                refl.scaleY = NumberParser.parsePercentage(reader.current.value);
+                refl.minHeight = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("kx".equals(reader.current.name)) {
-                refl.skewX = NumberParser.parseNumber(reader.current.value);
+                refl.heightMm = NumberParser.parseNumber(reader.current.value);
                 continue;
               }
               if ("ky".equals(reader.current.name)) {
-                refl.skewY = NumberParser.parseNumber(reader.current.value);
+                refl.widthMm = NumberParser.parseNumber(reader.current.value);
                 continue;
               }
               if ("algn".equals(reader.current.name)) {
-                refl.alignment = NumberParser.parseAlignment(reader.current.value);
+                refl.unit = NumberParser.parseAlignment(reader.current.value);
                 continue;
               }
               if ("rotWithShape".equals(reader.current.name)) {
-                refl.rotateWithShape = !"0".equals(reader.current.value);
+                refl.locked = !"0".equals(reader.current.value);
                 continue;
               }
               if ("fadeDir".equals(reader.current.name)) {
-                refl.fadeDirection = NumberParser.parseNumber(reader.current.value);
+                refl.marginMm = NumberParser.parseNumber(reader.current.value);
                 continue;
               }
               if ("stA".equals(reader.current.name)) {
-                refl.startAlpha = NumberParser.parsePercentage(reader.current.value);
+                refl.pageWidth = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("stPos".equals(reader.current.name)) {
-                refl.startPosition = NumberParser.parsePercentage(reader.current.value);
+                refl.orientation = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("endA".equals(reader.current.name)) {
-                refl.endAlpha = NumberParser.parsePercentage(reader.current.value);
+                refl.pageHeight = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("endPos".equals(reader.current.name))
-                refl.endPosition = NumberParser.parsePercentage(reader.current.value); 
+                refl.maxWidth = NumberParser.parsePercentage(reader.current.value); 
             } 
             reader.endAttributes();
           } 
@@ -3304,7 +3302,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           // skipElement below.
           String str = reader.getAttribute("rad");
           if (str != null)
-            paramEffects.softEdgeRadius = NumberParser.parseNumber(str); 
+            paramEffects.index = NumberParser.parse(str); 
         } 
         reader.skip();
       } 
@@ -3353,8 +3351,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             case 582: b = 16; break;
             case 583: b = 25;
           } 
-          paramLightRig.rig = b;
-          paramLightRig.flags = (byte)(paramLightRig.flags | 0x1);
+          paramLightRig.primaryAmount = b;
+          paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x1);
           continue;
         } 
         if ("dir".equals(reader.current.name)) {
@@ -3371,8 +3369,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             case 457: b = 2; break;
             case 458: b = 6;
           } 
-          paramLightRig.direction = b;
-          paramLightRig.flags = (byte)(paramLightRig.flags | 0x2);
+          paramLightRig.secondaryAmount = b;
+          paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x2);
         } 
       } 
       reader.endAttributes();
@@ -3386,18 +3384,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("lat".equals(reader.current.name)) {
-                paramLightRig.latitude = NumberParser.parseNumber(reader.current.value);
-                paramLightRig.flags = (byte)(paramLightRig.flags | 0x8);
+                paramLightRig.baseValue = NumberParser.parse(reader.current.value);
+                paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x8);
                 continue;
               }
               if ("lon".equals(reader.current.name)) {
-                paramLightRig.longitude = NumberParser.parseNumber(reader.current.value);
-                paramLightRig.flags = (byte)(paramLightRig.flags | 0x10);
+                paramLightRig.rangeValue = NumberParser.parse(reader.current.value);
+                paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x10);
                 continue;
               }
               if ("rev".equals(reader.current.name)) {
-                paramLightRig.revolution = NumberParser.parseNumber(reader.current.value);
-                paramLightRig.flags = (byte)(paramLightRig.flags | 0x20);
+                paramLightRig.extraValue = NumberParser.parse(reader.current.value);
+                paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x20);
               } 
             } 
             reader.endAttributes();

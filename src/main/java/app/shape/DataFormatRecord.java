@@ -6,7 +6,7 @@ package app.shape;
 public final class DataFormatRecord extends ShapeStyle5 {
     public int extraFlags;
 
-    public DataFormatRecord(StyleHost owner) {
+    public DataFormatRecord(ShapeInfo owner) {
         super(owner);
     }
 

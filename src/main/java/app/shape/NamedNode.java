@@ -5,7 +5,7 @@ import app.util.StringUtil;
 public final class NamedNode extends ShapeStyle5 {
   public String label = null;
   
-  public NamedNode(Digester parentClass) {
+  public NamedNode(ShapeInfo parentClass) {
     super(parentClass);
     this.owner = parentClass;
   }

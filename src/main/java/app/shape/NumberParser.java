@@ -122,9 +122,13 @@ public final class NumberParser {
         return Integer.parseInt(t);
     }
 
-    /** The DrawingML rectangle alignments (ST_RectAlignment) in schema order: tl 0, t, tr, l, ctr, r, bl, b, br 8; -1 for other text. */
+    /**
+     * A DrawingML rectangle alignment (ST_RectAlignment) as the engine numbers them: b 0, bl 1,
+     * br 2, ctr 3, l 4, r 5, t 6, tl 7, tr 8 (a new reflection's 0 is the schema's default "b", the
+     * built-in reflections' 1 is their "bl"); -1 for other text.
+     */
     public static int parseAlignment(String text) {
-        String[] names = {"tl", "t", "tr", "l", "ctr", "r", "bl", "b", "br"};
+        String[] names = {"b", "bl", "br", "ctr", "l", "r", "t", "tl", "tr"};
         for (int i = 0; i < names.length; i++)
             if (names[i].equals(text.trim()))
                 return i;

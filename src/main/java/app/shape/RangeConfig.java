@@ -17,7 +17,7 @@ public final class RangeConfig extends ShapeStyle5 {
     /**
      * sizeLimit, minWidth and maxWidth start at 0. Byte and count limits start at 100000.
      */
-    public RangeConfig(ShapeContext context) {
+    public RangeConfig(ShapeInfo context) {
         super(context);
         this.step = 0;
         this.enabled = true;

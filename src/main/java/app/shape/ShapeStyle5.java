@@ -4,7 +4,7 @@ import zg.TreeNode;
 
 public abstract class ShapeStyle5 {
     public EffectColor flags;
-    public StyleHost owner;
+    public ShapeInfo owner;
     public int width;
     public int height;
 
@@ -22,7 +22,7 @@ public abstract class ShapeStyle5 {
 
     public abstract int kind();
 
-    public ShapeStyle5(StyleHost styleHost) {
+    public ShapeStyle5(ShapeInfo styleHost) {
         this.owner = styleHost;
     }
 

@@ -169,20 +169,20 @@ public final class SlotState
       		this.formatInfo = format;
       		PaperSize sourceFormat = source.formatInfo;
       		format.isDefault = sourceFormat.isDefault;
-      		format.paperCode = sourceFormat.paperCode;
+      		format.heightMm = sourceFormat.heightMm;
       		format.scale = sourceFormat.scale;
-      		format.fitToWidth = sourceFormat.fitToWidth;
-      		format.fitToHeight = sourceFormat.fitToHeight;
-      		format.topMargin = sourceFormat.topMargin;
-      		format.bottomMargin = sourceFormat.bottomMargin;
-      		format.leftMargin = sourceFormat.leftMargin;
-      		format.headerMargin = sourceFormat.headerMargin;
+      		format.widthMm = sourceFormat.widthMm;
+      		format.marginMm = sourceFormat.marginMm;
+      		format.maxHeight = sourceFormat.maxHeight;
+      		format.dpi = sourceFormat.dpi;
+      		format.minHeight = sourceFormat.minHeight;
+      		format.unit = sourceFormat.unit;
       		format.orientation = sourceFormat.orientation;
-      		format.footerMargin = sourceFormat.footerMargin;
-      		format.firstPageNumber = sourceFormat.firstPageNumber;
-      		format.rightMargin = sourceFormat.rightMargin;
-      		format.pageOrder = sourceFormat.pageOrder;
-      		format.draftQuality = sourceFormat.draftQuality;
+      		format.pageWidth = sourceFormat.pageWidth;
+      		format.pageHeight = sourceFormat.pageHeight;
+      		format.maxWidth = sourceFormat.maxWidth;
+      		format.locked = sourceFormat.locked;
+      		format.rotation = sourceFormat.rotation;
     	}
   
   		this.index = source.index;
@@ -195,7 +195,7 @@ public final class SlotState
 		this.index = -1;
 	}
 
-	public final ShapeInfo getShapeInfo()
+	public final ShapeInfo getShadow()
 	{
   		// Created on first request, so this never returns null.
   		if(this.shapeInfo == null)

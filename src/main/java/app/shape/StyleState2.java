@@ -58,4 +58,9 @@ public final class StyleState2 {
         // Only the low eight bits of flag are kept, so addFlag(0x110) sets just 0x10.
         this.flags = (byte) (((byte) flag) | this.flags);
     }
+
+    /** Records that a camera value was given: 1 preset, 2 zoom, 4 field of view, 8 latitude, 16 longitude, 32 revolution. */
+    public final void markSet(int flag) {
+        addFlag(flag);
+    }
 }

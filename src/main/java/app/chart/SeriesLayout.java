@@ -110,6 +110,8 @@ import app.shape.Gauge;
 import app.shape.GraphicsState;
 import app.shape.Histogram;
 import app.shape.FormulaRef;
+import app.shape.BorderSettings;
+import app.shape.ShapeInfo;
 import app.shape.InflaterReader;
 import app.shape.IntPairList;
 import app.shape.LayoutElement;
@@ -2432,9 +2434,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// that is 2/3, so the baseline sits two thirds of the height below the top, or two thirds
 		// above the bottom when the axis is reversed.
 		if (axisY.reversed)
-			barColor_res = chart.horizontalRuler.bottom - (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
+			barColor_res = chart.horizontalRuler.margin - (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
 		else
-			barColor_res = chart.horizontalRuler.bottom - chart.horizontalRuler.height + (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
+			barColor_res = chart.horizontalRuler.margin - chart.horizontalRuler.height + (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
 		// Axis count 2 selects the date-axis layout, which returns from inside its branch.
 		boolean fillStyle = group.axisCount == 2;
 
@@ -2452,8 +2454,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float xStep = chart.horizontalRuler.width / items;
 			double y1 = axeX.logScale ? axeX.applyLogBase(axeX.maxValue) : axeX.maxValue;
 			double y2 = axeX.logScale ? axeX.applyLogBase(axeX.minValue) : axeX.minValue;
-			float barWidth = chart.horizontalRuler.slotWidth(items, 1, false);
-			float groupOffset = chart.horizontalRuler.depth();
+			float barWidth = chart.horizontalRuler.computeRatio(items, 1, false);
+			float groupOffset = chart.horizontalRuler.scaledX();
 			float lineWidth = barWidth * chart.lineSpacing / 100f;
 			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.categoryValues, chart.locked);
 			int dateCount = dates.size();
@@ -2463,7 +2465,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// follows i.
 				int i = chart.cellPadding > 180 ? ((dateCount - 1) - s) : s;
 				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.computeSpan(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.minValue, chart.locked) * xStep;
-				float x = androidx.recyclerview.widget.d_2.b(lineWidth, 2f, chart.horizontalRuler.left, xd);
+				float x = androidx.recyclerview.widget.d_2.b(lineWidth, 2f, chart.horizontalRuler.offset, xd);
 				ArrayList result_toSort = new ArrayList();
 				ArrayList nodes = family0.getNodes();
 
@@ -2510,7 +2512,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 								}
 								float y_bottom = yTop + _y;
 								// clip the segment to the plot area
-								float rulerMax = ruler.bottom;
+								float rulerMax = ruler.margin;
 								// Both ends are clamped to [bottom - height, bottom], so a segment
 								// past the plot area ends up with a reduced or zero height.
 								if (_y > rulerMax) _y = rulerMax;
@@ -2567,8 +2569,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		if (axisY.logScale) {
 			axisY.applyLogBase(scaleFrame);
 		}
-		float barWidth = chart.horizontalRuler.slotWidth(col, 1, false);
-		float groupOffset = chart.horizontalRuler.depth();
+		float barWidth = chart.horizontalRuler.computeRatio(col, 1, false);
+		float groupOffset = chart.horizontalRuler.scaledX();
 		// lineSpacing is a percentage of the bar width, and half of the result shifts x into the
 		// slot. A bar of 40 at 50 gives 20 and a shift of 10.
 		float lineWidth = barWidth * chart.lineSpacing / 100f;
@@ -2577,7 +2579,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		for (int s = 0; s < col; s++) {
 			int i = chart.cellPadding > 180 ? ((col - 1) - s) : s;
 			// With left 10, step 50, index 2 and lineWidth 20, x = 10 + 100 + 10 = 120.
-			float x = lineWidth / 2f + (i * xStep + chart.horizontalRuler.left);
+			float x = lineWidth / 2f + (i * xStep + chart.horizontalRuler.offset);
 			ArrayList result_toSort = new ArrayList();
 
 			for (int n = 0; n < nodes.size(); n++) {
@@ -2613,7 +2615,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							}
 							float y_bottom = yTop + _y;
 							// clip the segment to the plot area
-							float rulerMax = ruler.bottom;
+							float rulerMax = ruler.margin;
 							if (_y > rulerMax) _y = rulerMax;
 							float rulerMin = rulerMax - rulerHeight;
 							if (_y < rulerMin) _y = rulerMin;
@@ -2706,7 +2708,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					for (int s = 0; s < dateCount; s++) {
 						int si = chart.cellPadding >= 180 && chart.cellPadding < 270 ? ((dateCount - 1) - s) : s;
 						float xd = AxisRenderer.dateDifference(mode, AxisRenderer.computeSpan(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
-						float x = xs / 2f + (chart.horizontalRuler.left + xd);
+						float x = xs / 2f + (chart.horizontalRuler.offset + xd);
 						// The point index is flipped only after x is taken. A reversed group
 						// therefore reads the mirrored point but keeps the slot position of the
 						// unflipped date, and the flipped index is the one reported.
@@ -2748,7 +2750,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				for (int s = 0; s < dateCount; s++) {
 					int si = chart.cellPadding >= 270 && chart.cellPadding < 360 ? ((dateCount - 1) - s) : s;
 					float xd = AxisRenderer.dateDifference(mode, AxisRenderer.computeSpan(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
-					float x = xs / 2f + (chart.horizontalRuler.left + xd);
+					float x = xs / 2f + (chart.horizontalRuler.offset + xd);
 
 					for (int g = 0; g < groupZ.size(); g++) {
 						int gdpos = g;
@@ -2814,7 +2816,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				for (int s = 0; s < col; s++) {
 					int si = s;
 					int i = chart.cellPadding >= 180 && chart.cellPadding < 270 ? ((col - 1) - si) : si;
-					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.left);
+					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.offset);
 					int fi = group.reversed ? ((col - 1) - i) : i;
 					ShapeNode element = series.getItemAt(fi);
 					if (element != null && !element.hidden) {
@@ -2851,7 +2853,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					gdpos = chart.fifthTab.reversed ? androidx.activity.m_2.d(groupZ, -1, gi) : gi;
 					ShapeNode3 nodeGroup = (ShapeNode3) groupZ.get(gdpos);
 					gi = nodeGroup.getIndex();
-					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.left);
+					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.offset);
 					SortedPointSeries series = nodeGroup.points;
 					int fi = group.reversed ? ((col - 1) - i) : i;
 					ShapeNode element = series.getItemAt(fi);
@@ -3684,7 +3686,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         boolean firstHalf;
         FloatPoint p1;
         ShapeNode shapeNode = element_;
-        float middle = use.horizontalRuler.getMiddle();
+        float middle = use.horizontalRuler.centerOffset();
         HashMap hashMap = new HashMap();
         HashMap hashMap2 = new HashMap();
         float bookScale2 = bookScale / 2.0f;
@@ -7110,7 +7112,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     public static void layoutConnectors(final BaseDrawingContext drawingContext, final ShapeNode node, final DocumentView values, final float start, final float span, final float size, final float radius, final float depth, final float lowerScale, final float upperScale) {
         final FloatPoint[] array = new FloatPoint[8];
         MathUtil.fillWithNew(array);
-        final float centerX = values.horizontalRuler.getCenterX();
+        final float centerX = values.horizontalRuler.centerOffset();
         // Centers a scaled span inside the full one: with start 0, span 100 and lowerScale 0.5 the
         // lower edge begins at 25.
         float lowerOffset = (1.0f - lowerScale) * span / 2.0f + start;

@@ -5681,12 +5681,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     public static final void checkRadix(int radix) {
-        jd.a_2 range = new jd.c_2(2, 36);
+        kotlin.ranges.IntProgression range = new kotlin.ranges.IntRange(2, 36);
         // Accepts only radixes from 2 up to the range built from 2 and 36, and otherwise throws
         // IllegalArgumentException naming the radix.
-        if (!(2 <= radix ? radix <= range.b : false)) {
+        if (!(2 <= radix ? radix <= range.getLast() : false)) {
             throw new IllegalArgumentException(o1_2.h("radix ", radix, " was not in valid range ")
-                    .append(new jd.c_2(2, 36)).toString());
+                    .append(new kotlin.ranges.IntRange(2, 36)).toString());
         }
     }
 

@@ -24,4 +24,5 @@ public final class OleInterfaceIds {
   public static final Guid guid64818d10 = new Guid("64818d10-4f9b-11cf-86ea-00aa00b929e8");
   public static final Guid guid64818d11 = new Guid("64818d11-4f9b-11cf-86ea-00aa00b929e8");
   public static final Guid guid00020820 = new Guid("00020820-0000-0000-c000-000000000046");
+  public static final Guid guid00020c01 = new Guid("00020c01-0000-0000-c000-000000000046");
 }

@@ -33,7 +33,7 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import app.util.ListUtil;
-import ole.GuidInterface;
+import app.core.Guid;
 import app.io.ByteSource;
 import app.io.ByteStream;
 import streams.FileNames;
@@ -375,7 +375,7 @@ public final class ShapeList extends RecordList2 {
                 oleObject2.drawAspect = oleObject.drawAspect;
                 oleObject2.storageName = oleObject.storageName;
                 oleObject2.linkPending = oleObject.linkPending;
-                oleObject2.sourcePath = oleObject.sourcePath;
+                oleObject2.filePath = oleObject.filePath;
                 oleObject2.linkOptions = oleObject.linkOptions;
                 // The copy always gets a fresh id from the target workbook's counter. The link
                 // branch may later replace it with the id of an existing external name.
@@ -387,7 +387,7 @@ public final class ShapeList extends RecordList2 {
                     // Skips the whole block when ids are not preserved and the source is an
                     // embedded, non-packaged object with its data present; such a copy keeps no
                     // file name.
-                    if (!sheetMapper.preservesIds() && !oleObject.isLinkContainer() && oleObject.embeddedData != null && !oleObject.packaged) {
+                    if (!sheetMapper.preservesIds() && !oleObject.isLinkContainer() && oleObject.data3 != null && !oleObject.embedded) {
                         break copyLink;
                     }
                     oleObject2.fileName = oleObject.fileName;
@@ -399,7 +399,7 @@ public final class ShapeList extends RecordList2 {
                     // Within one workbook the link table entry can be shared, so the index is
                     // copied.
                     if (sameBook) {
-                        oleObject2.linkIndex = oleObject.linkIndex;
+                        oleObject2.objectIndex = oleObject.objectIndex;
                         break copyLink;
                     }
                     final String fileName = oleObject.fileName;
@@ -414,13 +414,13 @@ public final class ShapeList extends RecordList2 {
                     // A linked object without embedded data must point at an external-book entry
                     // in the target workbook. It reuses a kind-4 name entry whose path matches the
                     // file name under sameText, or appends a new one.
-                    if (oleObject2.isLinkContainer() && oleObject2.embeddedData == null) {
+                    if (oleObject2.isLinkContainer() && oleObject2.data3 == null) {
                         if (oleObject2.linkPending) {
                             oleObject2.records.blocks = null;
                         }
                         final Workbook3 container = oleObject2.container.workbook;
                         final NameTable nameTable = container.nameTable;
-                        final String sourcePath = oleObject2.sourcePath;
+                        final String sourcePath = oleObject2.filePath;
                         // Linear search. When it ends without a match, a new kind-4 entry is
                         // appended and index is set to that last position.
                         int index = 0;
@@ -441,7 +441,7 @@ public final class ShapeList extends RecordList2 {
                         final NameEntry2 e2 = container.nameTable.get(index);
                         // Registers an external reference to that entry; the returned value
                         // becomes the copy's link index.
-                        oleObject2.linkIndex = container.externalRefs.addReference(index, 65534, 65534, true);
+                        oleObject2.objectIndex = container.externalRefs.addReference(index, 65534, 65534, true);
                         oleObject2.fileName = e2.getPath();
                         if (e2.kind == 4) {
                             if (container.linkStorage == null) {
@@ -500,38 +500,38 @@ public final class ShapeList extends RecordList2 {
                         default:
                             break copyLink;
                     }
-                    GuidInterface guidInterface;
+                    Guid guidInterface;
                     // The result of indexOf on SUPPORTED_EXTENSIONS chooses between a generic
                     // package and the sound-recorder object with draw aspect 9. Both mark the copy
                     // packaged and set a matching class id.
                     if (OleObject.SUPPORTED_EXTENSIONS.indexOf(FileNames.getExtension(fileName).toLowerCase()) != 0) {
                         oleObject2.fileName = fileName;
-                        oleObject2.packaged = true;
+                        oleObject2.embedded = true;
                         oleObject2.setProgId("Package");
-                        guidInterface = OleInterfaceIds.interfaceGuidB;
+                        guidInterface = OleInterfaceIds.guid0003000c;
                     }
                     else {
-                        oleObject2.packaged = true;
+                        oleObject2.embedded = true;
                         oleObject2.setProgId("Sound Recorder Document");
                         oleObject2.drawAspect = 9;
-                        guidInterface = OleInterfaceIds.interfaceGuidA;
+                        guidInterface = OleInterfaceIds.guid00020c01;
                     }
-                    oleObject2.setClassId(guidInterface);
+                    oleObject2.setClsid(guidInterface);
                 }
                 // Runs on every path out of the block, so the copy ends with the source's path,
                 // packaged flag and object type.
-                oleObject2.sourcePath = oleObject.sourcePath;
-                oleObject2.packaged = oleObject.packaged;
+                oleObject2.filePath = oleObject.filePath;
+                oleObject2.embedded = oleObject.embedded;
                 oleObject2.objectType = oleObject.objectType;
                 // copyEntry places the source picture in the target's store and is told whether
                 // both objects share a workbook; its result becomes the copy's picture id.
                 oleObject2.setBlipId(targetBook.getPictureManager().getStore().copyEntry(oleObject.getPictureSource(), oleObject.getPictureIndex(), sameBook));
                 // Embedded bytes are duplicated into a new array, so later edits to one object do
                 // not reach the other.
-                if (oleObject.embeddedData != null) {
-                    final int length = oleObject.embeddedData.length;
-                    oleObject2.embeddedData = new byte[length];
-                    System.arraycopy(oleObject.embeddedData, 0, oleObject2.embeddedData, 0, length);
+                if (oleObject.data3 != null) {
+                    final int length = oleObject.data3.length;
+                    oleObject2.data3 = new byte[length];
+                    System.arraycopy(oleObject.data3, 0, oleObject2.data3, 0, length);
                 }
                 // Numbered only here, after all fields are set. It then joins the charts list of
                 // the sheet at this list's sheet index, unless the owner is a chart.

@@ -2467,7 +2467,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.computeSpan(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.minValue, chart.locked) * xStep;
 				float x = androidx.recyclerview.widget.d_2.b(lineWidth, 2f, chart.horizontalRuler.offset, xd);
 				ArrayList result_toSort = new ArrayList();
-				ArrayList nodes = family0.getNodes();
+				ArrayList nodes = family0.getElements();
 
 				for (int n = 0; n < nodes.size(); n++) {
 					ShapeNode3 nodeGroup = (ShapeNode3) nodes.get(n);
@@ -2574,7 +2574,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// lineSpacing is a percentage of the bar width, and half of the result shifts x into the
 		// slot. A bar of 40 at 50 gives 20 and a shift of 10.
 		float lineWidth = barWidth * chart.lineSpacing / 100f;
-		ArrayList nodes = family.getNodes();
+		ArrayList nodes = family.getElements();
 
 		for (int s = 0; s < col; s++) {
 			int i = chart.cellPadding > 180 ? ((col - 1) - s) : s;
@@ -2688,7 +2688,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float xs = groupOffset0 * gap;
 			// With a slot of 60, minZoom 50 and gutter 50, this gives 60 * 0.5 / 1.5 = 20.
 			float groupOffset2 = (groupOffset * squeeze) / (fillAlpha + 1f);
-			ArrayList groupZ = family0.getNodes();
+			ArrayList groupZ = family0.getElements();
 			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.categoryValues, chart.locked);
 			int dateCount = dates.size();
 
@@ -2799,7 +2799,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		float groupOffset0 = groupOffset / (gap + 1f);
 		float xs = groupOffset0 * gap;
 		float groupOffset2 = (groupOffset * squeeze) / (fillAlpha + 1f);
-		ArrayList groupZ = family.getNodes();
+		ArrayList groupZ = family.getElements();
 
 		// Same rotation ranges as on the date axis; a rotation outside 0 to 360 returns an empty
 		// list.

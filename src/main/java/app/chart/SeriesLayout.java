@@ -740,7 +740,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			Path2 path2 = new Path2();
 			path2.setPoints(pts);
 			s.initLabel();
-			StrokeStyle ss = s.label.createStroke(path2);
+			StrokeStyle ss = s.label.createCanvas(path2);
 			s.initLabel();
 			if (s.label.mode == 2) {
 				s.initLabel();
@@ -1248,7 +1248,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     context.drawShape(null, fillStyle, quadPath);
 
                     slicePart.initLabel();
-                    StrokeStyle strokeStyle = slicePart.label.createStroke(quadPath);
+                    StrokeStyle strokeStyle = slicePart.label.createCanvas(quadPath);
                     context.drawLine(strokeStyle, prevPoints[0], endPoints[0]);
                     context.drawLine(strokeStyle, endPoints[0], endPoints[1]);
                     context.drawLine(strokeStyle, endPoints[1], prevPoints[1]);
@@ -4796,7 +4796,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         Path2 shapePath = new Path2();
         shapePath.setPoints(points);
         shapeNode.initLabel();
-        StrokeStyle stroke = shapeNode.label.createStyle(shapePath);
+        StrokeStyle stroke = shapeNode.label.createCanvas(shapePath);
         shapeNode.initLabel();
         // Edges are drawn only when the label is enabled and its colour has some alpha.
         if (shapeNode.label.isEnabled() && stroke.getColor().alphaByte() != 0) {
@@ -4896,7 +4896,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     facePath.setPoints(new FloatPoint[]{points[4], points[5], points[6], points[7]});
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
-                    shapeNode.label.apply(facePath);
+                    shapeNode.label.drawGeometry(facePath);
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
@@ -4912,7 +4912,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     facePath.setPoints(new FloatPoint[]{points[0], points[1], points[2], points[3]});
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
-                    shapeNode.label.apply(facePath);
+                    shapeNode.label.drawGeometry(facePath);
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
@@ -4930,7 +4930,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     facePath.setPoints(new FloatPoint[]{points[0], points[1], points[2], points[3]});
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
-                    shapeNode.label.apply(facePath);
+                    shapeNode.label.drawGeometry(facePath);
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
@@ -4946,7 +4946,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     facePath.setPoints(new FloatPoint[]{points[4], points[5], points[6], points[7]});
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
-                    shapeNode.label.apply(facePath);
+                    shapeNode.label.drawGeometry(facePath);
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
@@ -4966,7 +4966,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             facePath.setPoints(new FloatPoint[]{points[0], points[1], points[2], points[3]});
             shapeProperties.draw(facePath, ref.pageGap > 0 ? 0.76f : 0.39f, facePath);
             shapeNode.initLabel();
-            shapeNode.label.apply(facePath);
+            shapeNode.label.drawGeometry(facePath);
         }
         // The label stroke is shared by every edge and outline above and is disposed once here.
         stroke.dispose();
@@ -5149,7 +5149,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (arcPointsArray.length > 1) {
             path.setPolyline(arcPointsArray);
             shapeNode.initLabel();
-            StrokeStyle stroke = shapeNode.label.createStyle(path);
+            StrokeStyle stroke = shapeNode.label.createCanvas(path);
             // start is arcPoints.size() minus pathPoints.size() and is used as an index into
             // arcPointsArray. remaining is the number of path segments still to draw. Each flushed
             // run moves start forward and remaining down by its segment count. For example, 10 arc

@@ -1817,7 +1817,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         xr.skip();  // enter blipFill
         while (ChartUtils.readBoolean(xr)) {
             if ("blip".equals(xr.current.name)) {
-                String embedRid = xr.findAttribute("embed");
+                String embedRid = xr.getAttribute("embed");
                 // A blip with no embed id, or with no children, is skipped and sets no handle.
                 if (embedRid == null || xr.isEmptyElement()) { xr.skip(); continue; }
                 ExternalRef2 hr = (ExternalRef2) localXrMap2.get(embedRid);
@@ -2056,7 +2056,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
             double[] dArr1 = {0.0d};
             double[] dArr2 = {0.0d};
-            PieChartRenderer.computeRange(_stackAxisOther, arrow, val, index, seriesNode.points, _itemCount, dArr1, dArr2);
+            PieChartRenderer.computeSliceBounds(_stackAxisOther, arrow, val, index, seriesNode.points, _itemCount, dArr1, dArr2);
             float _sizeNorm = (float) (_stackAxisOther.maxValue - _stackAxisOther.minValue);
             float _plus = (float) (dArr1[0] / _valTotal) / _sizeNorm * rectNode.height;
             float _minus = (float) (dArr2[0] / _valTotal) / _sizeNorm * rectNode.height;
@@ -2280,7 +2280,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
           double[] dArr1 = {0.0d};
           double[] dArr2 = {0.0d};
-          PieChartRenderer.computeRange(_axisOther, arrow, val, index, seriesNode.points, parrentLen, dArr1, dArr2);
+          PieChartRenderer.computeSliceBounds(_axisOther, arrow, val, index, seriesNode.points, parrentLen, dArr1, dArr2);
           float _sizeNorm = (float) (_axisOther.maxValue - _axisOther.minValue);
           float _plus = (float) (dArr1[0] / _valTotal) / _sizeNorm * rectNode.height;
           float _minus = (float) (dArr2[0] / _valTotal) / _sizeNorm * rectNode.height;
@@ -2918,7 +2918,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		}
 
 		// Runs in both cases, so the reader always moves past the element.
-		reader.finishElement();
+		reader.skip();
 	}
 
 
@@ -7294,7 +7294,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             final FloatPoint floatPoint = new FloatPoint((float)pointX, baseY);
                             final double[] array = {0.0};
                             final double[] array2 = {0.0};
-                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.numericValue, j, series.points, size, array, array2);
+                            PieChartRenderer.computeSliceBounds(axisModel2, startArrow, item.numericValue, j, series.points, size, array, array2);
                             float lowerExtent;
                             float upperExtent;
                             if (!axisModel2.logScale) {
@@ -10040,7 +10040,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       }
       if (clipped != null) {
         node.initLabel();
-        node.label.addSegment(clipped[0], clipped[1]);
+        node.label.drawSegment(clipped[0], clipped[1]);
       }
       return;
     }
@@ -10114,7 +10114,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       if (canSplit && angle < 30.0) {
         drawPolyline(run, node);
         node.initLabel();
-        node.label.addSegment(current, next);
+        node.label.drawSegment(current, next);
         run.clear();
         ListUtil.add(current, run);
       }

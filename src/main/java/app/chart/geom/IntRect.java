@@ -157,4 +157,9 @@ public final class IntRect {
    public final void setTop(int top) {
       this.y = top;
    }
+
+   /** The x of the rectangle's middle. */
+   public final float getCenterX() {
+      return this.x + this.width / 2.0F;
+   }
 }

@@ -2111,8 +2111,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 Object[] infor = new Object[]{_thisIndx, index, _shapeRect, _stackAxisThis, _below};
                 
                 if(!pt.skipInfo) {
-                  pt.prepare();
-                  ReportCell cell = pt.reportCell;
+                  pt.initAuxiliary();
+                  ReportCell cell = pt.auxiliary;
                   boolean _showInfo;
                   // Unless settings show all or the position is 2, a label needs the unclipped top
                   // above the plot bottom, or exactly on it when the bar is hidden.
@@ -2345,8 +2345,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               Object[] infor = new Object[]{_thisIndx, index, _shapeRect, _axisThis, _below};
 
               if(!pt.skipInfo) {
-                pt.prepare();
-                ReportCell cell = pt.reportCell;
+                pt.initAuxiliary();
+                ReportCell cell = pt.auxiliary;
                 boolean _showInfo;
                 // Unless settings show all or the position is 2, a label needs the unclipped top
                 // above the plot bottom, or exactly on it when the bar is hidden.
@@ -2670,7 +2670,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			AxisModel axisY0 = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ChartOptions group1 = chart.fifthTab;
-			float squeeze = chart.minZoom / 100f;
+			float squeeze = chart.pageGapValue / 100f;
 			float fillAlpha = chart.gutter / 100f;
 			float gap = chart.lineSpacing / 100f;
 			ArrayList fontSize_res = new ArrayList();
@@ -2788,7 +2788,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			return fontSize_res;
 		}
 
-		float squeeze = chart.minZoom / 100f;
+		float squeeze = chart.pageGapValue / 100f;
 		float fillAlpha = chart.gutter / 100f;
 		float gap = chart.lineSpacing / 100f;
 		ArrayList fontSize_res = new ArrayList();
@@ -3695,7 +3695,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // give 10.
         float shapesScale2 = use.gutter * shapesScale / 100.0f;
         ChartOptions gapAndOverlap = use.fifthTab;
-        float col = use.horizontalRuler.x;
+        float col = use.horizontalRuler.width;
         float o = (float) slotCount;
         float barGap = col / o;
         float y2 = o / 2.0f;
@@ -4532,8 +4532,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel ax2 = kx.thirdTab;
       AxisModel bcs2 = kx.firstTab;
       AxisModel seriesAxis = kx.fifthTab;
-      float chartW = kx.barWidthPercent / 100.0F;
-      float offsFac = kx.barGapPercent / 100.0F;
+      float chartW = kx.pageGapValue / 100.0F;
+      float offsFac = kx.gutter / 100.0F;
       ArrayList dataCombo = new ArrayList();
       int baseUnit = bcs2.baseTimeUnit;
       int catMin = (int)bcs2.minValue;
@@ -4580,7 +4580,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else {
               i2 = k;
             } 
-            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.min, kx.locked) * pixelsPer;
+            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.minValue, kx.locked) * pixelsPer;
             float ptCentX = kx.defaultBounds.x + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
@@ -4630,7 +4630,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else {
               i2 = k;
             } 
-            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.min, kx.locked) * pixelsPer;
+            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.minValue, kx.locked) * pixelsPer;
             float ptCentX = kx.defaultBounds.x + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
@@ -4657,8 +4657,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       } 
       return dataCombo;
     } 
-    float chartW = kx.barWidthPercent / 100.0F;
-    float offsFac = kx.barGapPercent / 100.0F;
+    float chartW = kx.pageGapValue / 100.0F;
+    float offsFac = kx.gutter / 100.0F;
     ArrayList dataCombo = new ArrayList();
     double yMax = ax.logScale ? ax.applyLogBase(ax.maxValue) : ax.maxValue;
     double yMin = ax.logScale ? ax.applyLogBase(ax.minValue) : ax.minValue;
@@ -9482,12 +9482,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     double baseDistance;
     float range;
     if (view.thirdTab.inverted) {
-      limit = view.horizontalRuler.limit;
+      limit = view.horizontalRuler.margin;
       double max = yAxis.maxValue;
       baseDistance = max - baseVal;
       range = (float) (max - yAxis.minValue);
     } else {
-      limit = view.horizontalRuler.limit;
+      limit = view.horizontalRuler.margin;
       double min = yAxis.minValue;
       baseDistance = min - baseVal;
       range = (float) (yAxis.maxValue - min);
@@ -9575,7 +9575,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
               // Clamp both ends of the bar to the ruler
               float bottom = barHeight + top;
-              float rulerLimit = ruler.limit;
+              float rulerLimit = ruler.margin;
               if (top > rulerLimit) {
                 top = rulerLimit;
               }
@@ -9700,7 +9700,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
             // Clamp both ends of the bar to the ruler
             float bottom = barHeight + top;
-            float rulerLimit = ruler.limit;
+            float rulerLimit = ruler.margin;
             if (top > rulerLimit) {
               top = rulerLimit;
             }

@@ -1768,17 +1768,17 @@ public final class ChartWriter {
 							return true;
 						}
 						ChartGroup secondaryGroup = ownerChart.elementList.findGroup(true);
-						if (!StringUtil2.canCombine(secondaryGroup.typeCode, series.chartGroup.chartType)) {
+						if (!StringUtil2.areCombinable(secondaryGroup.typeCode, series.currentType.typeCode)) {
 							throw new SheetStateException(0, "Some chart types could not be combined with other chart types");
 						}
-						ChartGroupList groups = ownerChart.elementList;
-						ChartGroup oldGroup = series.chartGroup;
+						ListModel groups = ownerChart.elementList;
+						ChartGroup oldGroup = series.currentType;
 						groups.items.remove(oldGroup);
 						if (secondaryGroup.secondary) {
 							secondaryGroup.setSecondary(false);
 						}
-						series.chartGroup = secondaryGroup;
-						CopySettings copySettings = new CopySettings(0);
+						series.currentType = secondaryGroup;
+						SheetMapper copySettings = new SheetMapper(0);
 						ownerChart.categoryAxis.copyFrom(ownerChart.secondaryCategoryAxis, copySettings);
 						ownerChart.valueAxis.copyFrom(ownerChart.secondaryValueAxis, copySettings);
 						ownerChart.secondaryCategoryAxis.enabled = false;
@@ -1788,14 +1788,14 @@ public final class ChartWriter {
 				}
 				// A group left without series is removed before the series is given a secondary
 				// group.
-				if (series.chartGroup.getSeriesCount() == 1) {
-					ChartGroupList groups = ownerChart.elementList;
-					ChartGroup oldGroup = series.chartGroup;
+				if (series.currentType.getSeriesCount() == 1) {
+					ListModel groups = ownerChart.elementList;
+					ChartGroup oldGroup = series.currentType;
 					groups.items.remove(oldGroup);
 				}
 				ChartGroup secondaryGroup = ownerChart.elementList.findGroup(true);
 				if (secondaryGroup != null) {
-					if (!StringUtil2.canCombine(secondaryGroup.typeCode, series.chartGroup.chartType)) {
+					if (!StringUtil2.areCombinable(secondaryGroup.typeCode, series.currentType.typeCode)) {
 						throw new SheetStateException(0, "Some chart types could not be combined with other chart types");
 					}
 					// The first secondary group whose type matches or can be converted is reused.
@@ -1805,27 +1805,27 @@ public final class ChartWriter {
 							continue;
 						}
 						int candidateType = candidate.typeCode;
-						int seriesType = series.chartGroup.chartType;
+						int seriesType = series.currentType.typeCode;
 						if (candidateType != seriesType) {
-							if (!StringUtil2.isConvertible(candidateType, seriesType)) {
+							if (!StringUtil2.isSameFamily(candidateType, seriesType)) {
 								continue;
 							}
-							candidate.setChartType(series.chartGroup.chartType);
+							candidate.setType(series.currentType.typeCode);
 						}
-						series.chartGroup = candidate;
+						series.currentType = candidate;
 						return true;
 					}
 					ChartGroup newGroup = new ChartGroup(ownerChart.elementList);
-					newGroup.copyFrom(series.chartGroup, null);
+					newGroup.copyFrom(series.currentType, null);
 					newGroup.setSecondary(true);
-					series.chartGroup = newGroup;
+					series.currentType = newGroup;
 					ownerChart.elementList.addGroup(newGroup);
 					return true;
 				}
 				ChartGroup newGroup = new ChartGroup(ownerChart.elementList);
-				newGroup.copyFrom(series.chartGroup, null);
+				newGroup.copyFrom(series.currentType, null);
 				newGroup.setSecondary(true);
-				series.chartGroup = newGroup;
+				series.currentType = newGroup;
 				ownerChart.elementList.addGroup(newGroup);
 				// For a newly created secondary group, the secondary category axis crosses in mode
 				// 1 when neither category axis is reversed and the secondary value axis is in mode

@@ -5017,14 +5017,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             return;
         }
         // The paint is closed in finally, so it is freed even if the fill throws.
-        ShapePaint alphaBuffer = PaintFactory.create(element.resizer, androidx.appcompat.widget.q_2.p(element.rect), false);
+        ShapePaint alphaBuffer = PaintFactory.create(element.resizer, androidx.appcompat.widget.q_2.p(element.bounds), false);
         try {
-            canvas.fillRectangle(alphaBuffer, element.rect);
+            canvas.fillRectangle(alphaBuffer, element.bounds);
         } finally {
             alphaBuffer.close();
         }
         if (element.selector.isVisible()) {
-            IntRect rectI = element.rect;
+            IntRect rectI = element.bounds;
             Node4 border = element.selector;
             androidx.activity.n_2.p(canvas, rectI.x, rectI.y, rectI.width, rectI.height, border);
         }
@@ -9380,7 +9380,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       LayoutElement layoutElement = item.element;
       // layout() runs first so frameRect and resizer reflect the current layout.
       layoutElement.layout();
-      IntRect frame = layoutElement.frameRect;
+      IntRect frame = layoutElement.bounds;
       Node resizer = layoutElement.resizer;
       Rect2 floatFrame = androidx.appcompat.widget.q_2.p(frame);
       int style = 0;
@@ -9415,11 +9415,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Bold or underlined items draw at full alpha 255; other items use item.alpha. Style 1 is
       // bold and 2 is underline, and bold wins when both are set.
       if (!item.bold && !item.underline) {
-        textFrame = layoutElement.frameRect;
+        textFrame = layoutElement.bounds;
         text = item.getText();
         alpha = item.alpha;
         font = layoutElement.getPosition();
-        textColor = layoutElement.textColor;
+        textColor = layoutElement.getLayout();
         leftPad = item.leftPad;
         topPad = item.topPad;
         if (item.bold) {
@@ -9428,11 +9428,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           style = 2;
         }
       } else {
-        textFrame = layoutElement.frameRect;
+        textFrame = layoutElement.bounds;
         text = item.getText();
         alpha = 255;
         font = layoutElement.getPosition();
-        textColor = layoutElement.textColor;
+        textColor = layoutElement.getLayout();
         leftPad = item.leftPad;
         topPad = item.topPad;
         if (item.bold) {

@@ -78,7 +78,7 @@ public final class SheetWriter4 {
             // Only state type 4 with an image value other than DefaultPaint yields scan
             // parameters. Those are written inside their own 4147/4148 block.
             if (fillHolder.getStateType() == 4) {
-                Object value = fillHolder.getImageState().value;
+                Object value = fillHolder.getImageState().payload;
                 if (!(value instanceof DefaultPaint)) {
                     scanParams = (ScanParams) value;
                 }

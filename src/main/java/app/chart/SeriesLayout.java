@@ -81,7 +81,6 @@ import app.shape.AbstractTokenizer;
 import app.shape.AxisModel;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;
-import app.shape.BorderSpec;
 import app.shape.Cell7;
 import app.shape.CellRef2;
 import app.shape.CellStyle2;
@@ -108,10 +107,11 @@ import app.shape.FillHolder;
 import app.shape.FillParser;
 import app.shape.FormatSpec;
 import app.shape.Gauge;
-import app.shape.GlowEffect;
 import app.shape.GraphicsState;
 import app.shape.Histogram;
-import app.shape.Image;
+import app.shape.FormulaRef;
+import app.shape.BorderSettings;
+import app.shape.ShapeInfo;
 import app.shape.InflaterReader;
 import app.shape.IntPairList;
 import app.shape.LayoutElement;
@@ -141,8 +141,6 @@ import app.shape.ScanParams;
 import app.shape.ScientificFormat;
 import app.shape.SectionSource;
 import app.shape.Session;
-import app.shape.Shading;
-import app.shape.ShadowEffect;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode2;
 import app.shape.ShapeNode3;
@@ -158,7 +156,6 @@ import app.shape.StyleHolder2;
 import app.shape.StyleState2;
 import app.shape.TaggedValue2;
 import app.shape.TextFrame;
-import app.shape.TextRunStyle;
 import app.shape.ThemeSet;
 import app.shape.Traversal;
 import app.shape.ValueHolder;
@@ -168,10 +165,9 @@ import app.shape.Worksheet4;
 import app.shape.XmlReader;
 import app.shape.ZoomView;
 import app.support.PaintFactory;
-import app.tuple.Pair2;
+import android.util.Pair;
 import app.util.DocUtils;
 import app.util.ListUtil;
-import app.util.ListUtils;
 import app.util.StringUtil2;
 import app.cache.CacheStore;
 import chart.render.AxisRenderer;
@@ -204,7 +200,6 @@ import plot.ChartHelper;
 import app.chart3.Receiver;
 import receiver.ReceiverWrapper;
 import shape.BarSlot;
-import shape.ImageState;
 import shape.ItemLayout;
 import app.shape.LabelStyle;
 import shape.ReportCellBase;
@@ -750,7 +745,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			Path2 path2 = new Path2();
 			path2.setPoints(pts);
 			s.initLabel();
-			StrokeStyle ss = s.label.createStroke(path2);
+			StrokeStyle ss = s.label.createCanvas(path2);
 			s.initLabel();
 			if (s.label.mode == 2) {
 				s.initLabel();
@@ -780,11 +775,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		Iterator it = map.keySet().iterator();
 		while (true) {
-			Pair2 pair = null;
+			Pair pair = null;
 			boolean hasNext = it.hasNext();
 			if (hasNext) {
 				Object key = it.next();
-				pair = new Pair2(key, map.get(key));
+				pair = new Pair(key, map.get(key));
 			}
 
 			if (!hasNext) {
@@ -1258,7 +1253,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     context.drawShape(null, fillStyle, quadPath);
 
                     slicePart.initLabel();
-                    StrokeStyle strokeStyle = slicePart.label.createStroke(quadPath);
+                    StrokeStyle strokeStyle = slicePart.label.createCanvas(quadPath);
                     context.drawLine(strokeStyle, prevPoints[0], endPoints[0]);
                     context.drawLine(strokeStyle, endPoints[0], endPoints[1]);
                     context.drawLine(strokeStyle, endPoints[1], prevPoints[1]);
@@ -1285,7 +1280,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             fills.applyRecord(style, true);
             if (fills.getStateType() == 4) {
                 Object swapped;
-                ImageState image = fills.getImageState();
+                ResourceEntry3 image = fills.getImageState();
                 // For an image fill (state type 4), bit 1 picks the payload kind. When set, a
                 // ScanParams payload is replaced by a new DefaultPaint; when clear, a DefaultPaint
                 // is replaced by a new ScanParams. Any other payload returns unchanged.
@@ -1611,7 +1606,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 while (ChartUtils.readBoolean(xr)) {
                     // Shading is created only when a backdrop is present, and an existing one is
                     // reused.
-                    if      ("backdrop".equals(xr.current.name))  { if(gs.shading==null) gs.shading=new Shading(); parseAnchorVectors(xr,gs.shading); }
+                    if      ("backdrop".equals(xr.current.name))  { if(gs.shading==null) gs.shading=new CloneableOptions(); parseAnchorVectors(xr,gs.shading); }
                     else if ("camera".equals(xr.current.name))    parseCamera(xr, gs.getFillInfo());
                     else if ("lightRig".equals(xr.current.name))  parseLightRig(xr, gs.getColorInfo());
                     else                                 xr.skip();
@@ -1808,7 +1803,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             pt.initAuxiliary();  // lazy-init pt.auxiliary
             // The bar is drawn either way. Only its record depends on this coverage check.
             if (isCoveredBy(snapped, rcPlot, pt.auxiliary, false)) {
-                ListUtils.append(hitRec, geoms);
+                ListUtil.append(hitRec, geoms);
             }
         }
         return geoms;
@@ -1827,7 +1822,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         xr.skip();  // enter blipFill
         while (ChartUtils.readBoolean(xr)) {
             if ("blip".equals(xr.current.name)) {
-                String embedRid = xr.findAttribute("embed");
+                String embedRid = xr.getAttribute("embed");
                 // A blip with no embed id, or with no children, is skipped and sets no handle.
                 if (embedRid == null || xr.isEmptyElement()) { xr.skip(); continue; }
                 ExternalRef2 hr = (ExternalRef2) localXrMap2.get(embedRid);
@@ -2066,7 +2061,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
             double[] dArr1 = {0.0d};
             double[] dArr2 = {0.0d};
-            PieChartRenderer.computeRange(_stackAxisOther, arrow, val, index, seriesNode.points, _itemCount, dArr1, dArr2);
+            PieChartRenderer.computeSliceBounds(_stackAxisOther, arrow, val, index, seriesNode.points, _itemCount, dArr1, dArr2);
             float _sizeNorm = (float) (_stackAxisOther.maxValue - _stackAxisOther.minValue);
             float _plus = (float) (dArr1[0] / _valTotal) / _sizeNorm * rectNode.height;
             float _minus = (float) (dArr2[0] / _valTotal) / _sizeNorm * rectNode.height;
@@ -2121,8 +2116,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 Object[] infor = new Object[]{_thisIndx, index, _shapeRect, _stackAxisThis, _below};
                 
                 if(!pt.skipInfo) {
-                  pt.prepare();
-                  ReportCell cell = pt.reportCell;
+                  pt.initAuxiliary();
+                  ReportCell cell = pt.auxiliary;
                   boolean _showInfo;
                   // Unless settings show all or the position is 2, a label needs the unclipped top
                   // above the plot bottom, or exactly on it when the bar is hidden.
@@ -2290,7 +2285,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
           double[] dArr1 = {0.0d};
           double[] dArr2 = {0.0d};
-          PieChartRenderer.computeRange(_axisOther, arrow, val, index, seriesNode.points, parrentLen, dArr1, dArr2);
+          PieChartRenderer.computeSliceBounds(_axisOther, arrow, val, index, seriesNode.points, parrentLen, dArr1, dArr2);
           float _sizeNorm = (float) (_axisOther.maxValue - _axisOther.minValue);
           float _plus = (float) (dArr1[0] / _valTotal) / _sizeNorm * rectNode.height;
           float _minus = (float) (dArr2[0] / _valTotal) / _sizeNorm * rectNode.height;
@@ -2355,8 +2350,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               Object[] infor = new Object[]{_thisIndx, index, _shapeRect, _axisThis, _below};
 
               if(!pt.skipInfo) {
-                pt.prepare();
-                ReportCell cell = pt.reportCell;
+                pt.initAuxiliary();
+                ReportCell cell = pt.auxiliary;
                 boolean _showInfo;
                 // Unless settings show all or the position is 2, a label needs the unclipped top
                 // above the plot bottom, or exactly on it when the bar is hidden.
@@ -2444,9 +2439,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// that is 2/3, so the baseline sits two thirds of the height below the top, or two thirds
 		// above the bottom when the axis is reversed.
 		if (axisY.reversed)
-			barColor_res = chart.horizontalRuler.bottom - (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
+			barColor_res = chart.horizontalRuler.margin - (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
 		else
-			barColor_res = chart.horizontalRuler.bottom - chart.horizontalRuler.height + (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
+			barColor_res = chart.horizontalRuler.margin - chart.horizontalRuler.height + (float) Math.abs(axisY.maxValue / (float) (axisY.maxValue - axisY.minValue)) * chart.horizontalRuler.height;
 		// Axis count 2 selects the date-axis layout, which returns from inside its branch.
 		boolean fillStyle = group.axisCount == 2;
 
@@ -2464,8 +2459,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float xStep = chart.horizontalRuler.width / items;
 			double y1 = axeX.logScale ? axeX.applyLogBase(axeX.maxValue) : axeX.maxValue;
 			double y2 = axeX.logScale ? axeX.applyLogBase(axeX.minValue) : axeX.minValue;
-			float barWidth = chart.horizontalRuler.slotWidth(items, 1, false);
-			float groupOffset = chart.horizontalRuler.depth();
+			float barWidth = chart.horizontalRuler.computeRatio(items, 1, false);
+			float groupOffset = chart.horizontalRuler.scaledX();
 			float lineWidth = barWidth * chart.lineSpacing / 100f;
 			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.categoryValues, chart.locked);
 			int dateCount = dates.size();
@@ -2475,9 +2470,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				// follows i.
 				int i = chart.cellPadding > 180 ? ((dateCount - 1) - s) : s;
 				float xd = AxisRenderer.dateDifference(dateDiff, AxisRenderer.computeSpan(dateDiff, o1_2.f(dates, i), chart.locked), (int) group0.minValue, chart.locked) * xStep;
-				float x = androidx.recyclerview.widget.d_2.b(lineWidth, 2f, chart.horizontalRuler.left, xd);
+				float x = androidx.recyclerview.widget.d_2.b(lineWidth, 2f, chart.horizontalRuler.offset, xd);
 				ArrayList result_toSort = new ArrayList();
-				ArrayList nodes = family0.getNodes();
+				ArrayList nodes = family0.getElements();
 
 				for (int n = 0; n < nodes.size(); n++) {
 					ShapeNode3 nodeGroup = (ShapeNode3) nodes.get(n);
@@ -2522,7 +2517,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 								}
 								float y_bottom = yTop + _y;
 								// clip the segment to the plot area
-								float rulerMax = ruler.bottom;
+								float rulerMax = ruler.margin;
 								// Both ends are clamped to [bottom - height, bottom], so a segment
 								// past the plot area ends up with a reduced or zero height.
 								if (_y > rulerMax) _y = rulerMax;
@@ -2579,17 +2574,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		if (axisY.logScale) {
 			axisY.applyLogBase(scaleFrame);
 		}
-		float barWidth = chart.horizontalRuler.slotWidth(col, 1, false);
-		float groupOffset = chart.horizontalRuler.depth();
+		float barWidth = chart.horizontalRuler.computeRatio(col, 1, false);
+		float groupOffset = chart.horizontalRuler.scaledX();
 		// lineSpacing is a percentage of the bar width, and half of the result shifts x into the
 		// slot. A bar of 40 at 50 gives 20 and a shift of 10.
 		float lineWidth = barWidth * chart.lineSpacing / 100f;
-		ArrayList nodes = family.getNodes();
+		ArrayList nodes = family.getElements();
 
 		for (int s = 0; s < col; s++) {
 			int i = chart.cellPadding > 180 ? ((col - 1) - s) : s;
 			// With left 10, step 50, index 2 and lineWidth 20, x = 10 + 100 + 10 = 120.
-			float x = lineWidth / 2f + (i * xStep + chart.horizontalRuler.left);
+			float x = lineWidth / 2f + (i * xStep + chart.horizontalRuler.offset);
 			ArrayList result_toSort = new ArrayList();
 
 			for (int n = 0; n < nodes.size(); n++) {
@@ -2625,7 +2620,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							}
 							float y_bottom = yTop + _y;
 							// clip the segment to the plot area
-							float rulerMax = ruler.bottom;
+							float rulerMax = ruler.margin;
 							if (_y > rulerMax) _y = rulerMax;
 							float rulerMin = rulerMax - rulerHeight;
 							if (_y < rulerMin) _y = rulerMin;
@@ -2680,7 +2675,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			AxisModel axisY0 = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ChartOptions group1 = chart.fifthTab;
-			float squeeze = chart.minZoom / 100f;
+			float squeeze = chart.pageGapValue / 100f;
 			float fillAlpha = chart.gutter / 100f;
 			float gap = chart.lineSpacing / 100f;
 			ArrayList fontSize_res = new ArrayList();
@@ -2698,7 +2693,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float xs = groupOffset0 * gap;
 			// With a slot of 60, minZoom 50 and gutter 50, this gives 60 * 0.5 / 1.5 = 20.
 			float groupOffset2 = (groupOffset * squeeze) / (fillAlpha + 1f);
-			ArrayList groupZ = family0.getNodes();
+			ArrayList groupZ = family0.getElements();
 			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.categoryValues, chart.locked);
 			int dateCount = dates.size();
 
@@ -2718,7 +2713,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					for (int s = 0; s < dateCount; s++) {
 						int si = chart.cellPadding >= 180 && chart.cellPadding < 270 ? ((dateCount - 1) - s) : s;
 						float xd = AxisRenderer.dateDifference(mode, AxisRenderer.computeSpan(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
-						float x = xs / 2f + (chart.horizontalRuler.left + xd);
+						float x = xs / 2f + (chart.horizontalRuler.offset + xd);
 						// The point index is flipped only after x is taken. A reversed group
 						// therefore reads the mirrored point but keeps the slot position of the
 						// unflipped date, and the flipped index is the one reported.
@@ -2760,7 +2755,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				for (int s = 0; s < dateCount; s++) {
 					int si = chart.cellPadding >= 270 && chart.cellPadding < 360 ? ((dateCount - 1) - s) : s;
 					float xd = AxisRenderer.dateDifference(mode, AxisRenderer.computeSpan(mode, o1_2.f(dates, si), chart.locked), (int) group0.minValue, chart.locked) * groupOffset;
-					float x = xs / 2f + (chart.horizontalRuler.left + xd);
+					float x = xs / 2f + (chart.horizontalRuler.offset + xd);
 
 					for (int g = 0; g < groupZ.size(); g++) {
 						int gdpos = g;
@@ -2798,7 +2793,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			return fontSize_res;
 		}
 
-		float squeeze = chart.minZoom / 100f;
+		float squeeze = chart.pageGapValue / 100f;
 		float fillAlpha = chart.gutter / 100f;
 		float gap = chart.lineSpacing / 100f;
 		ArrayList fontSize_res = new ArrayList();
@@ -2809,7 +2804,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		float groupOffset0 = groupOffset / (gap + 1f);
 		float xs = groupOffset0 * gap;
 		float groupOffset2 = (groupOffset * squeeze) / (fillAlpha + 1f);
-		ArrayList groupZ = family.getNodes();
+		ArrayList groupZ = family.getElements();
 
 		// Same rotation ranges as on the date axis; a rotation outside 0 to 360 returns an empty
 		// list.
@@ -2826,7 +2821,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				for (int s = 0; s < col; s++) {
 					int si = s;
 					int i = chart.cellPadding >= 180 && chart.cellPadding < 270 ? ((col - 1) - si) : si;
-					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.left);
+					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.offset);
 					int fi = group.reversed ? ((col - 1) - i) : i;
 					ShapeNode element = series.getItemAt(fi);
 					if (element != null && !element.hidden) {
@@ -2863,7 +2858,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					gdpos = chart.fifthTab.reversed ? androidx.activity.m_2.d(groupZ, -1, gi) : gi;
 					ShapeNode3 nodeGroup = (ShapeNode3) groupZ.get(gdpos);
 					gi = nodeGroup.getIndex();
-					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.left);
+					float x = (groupOffset * i + xs / 2f + chart.horizontalRuler.offset);
 					SortedPointSeries series = nodeGroup.points;
 					int fi = group.reversed ? ((col - 1) - i) : i;
 					ShapeNode element = series.getItemAt(fi);
@@ -2928,7 +2923,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		}
 
 		// Runs in both cases, so the reader always moves past the element.
-		reader.finishElement();
+		reader.skip();
 	}
 
 
@@ -2950,7 +2945,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     if (reader.hasAttributes()) {
       while (reader.nextAttribute()) {
         if ("fov".equals(reader.current.name)) {
-          paramCamera.fieldOfView = NumberParser.parseNumber(reader.current.value);
+          paramCamera.startRow = NumberParser.parse(reader.current.value);
           paramCamera.markSet(4);
           continue;
         }
@@ -3023,12 +3018,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             case 569: i = 59; break;
             case 570: i = 60;
           } 
-          paramCamera.preset = i;
+          paramCamera.scale = i;
           paramCamera.markSet(1);
           continue;
         } 
         if ("zoom".equals(reader.current.name)) {
-          paramCamera.zoom = NumberParser.parseNumber(reader.current.value);
+          paramCamera.limit = NumberParser.parsePercentage(reader.current.value);
           paramCamera.markSet(2);
         } 
       } 
@@ -3044,17 +3039,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("lat".equals(reader.current.name)) {
-                paramCamera.latitude = NumberParser.parseNumber(reader.current.value);
+                paramCamera.endRow = NumberParser.parse(reader.current.value);
                 paramCamera.markSet(8);
                 continue;
               }
               if ("lon".equals(reader.current.name)) {
-                paramCamera.longitude = NumberParser.parseNumber(reader.current.value);
+                paramCamera.startCol = NumberParser.parse(reader.current.value);
                 paramCamera.markSet(16);
                 continue;
               }
               if ("rev".equals(reader.current.name)) {
-                paramCamera.revolution = NumberParser.parseNumber(reader.current.value);
+                paramCamera.endCol = NumberParser.parse(reader.current.value);
                 paramCamera.markSet(32);
               } 
             } 
@@ -3107,20 +3102,20 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       reader.enter();
       label195: while (ChartUtils.readBoolean(reader)) {
         if ("blur".equals(reader.current.name)) {
-          if (paramEffects.blur == null) {
-            paramEffects.blur = new OptionState();
+          if (paramEffects.styleInfo == null) {
+            paramEffects.styleInfo = new OptionState();
           }
-          OptionState blur = paramEffects.blur;
+          OptionState blur = paramEffects.styleInfo;
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("rad".equals(reader.current.name)) {
-                blur.radius = NumberParser.parseNumber(reader.current.value);
+                blur.count = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("grow".equals(reader.current.name)) {
                 // Only the literal "0" gives false; any other value, including "false", gives
                 // true. rotWithShape follows the same rule.
-                blur.grow = !"0".equals(reader.current.value);
+                blur.enabled = !"0".equals(reader.current.value);
               }
             } 
             reader.endAttributes();
@@ -3129,14 +3124,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           continue;
         } 
         if ("glow".equals(reader.current.name)) {
-          if (paramEffects.glow == null) {
-            paramEffects.glow = new GlowEffect(paramEffects);
+          if (paramEffects.borderInfo == null) {
+            paramEffects.borderInfo = new BorderSettings(paramEffects);
           }
-          GlowEffect glow = paramEffects.glow;
+          BorderSettings glow = paramEffects.borderInfo;
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("rad".equals(reader.current.name)) 
-                glow.radius = NumberParser.parseNumber(reader.current.value); 
+                glow.style = NumberParser.parse(reader.current.value); 
             } 
             reader.endAttributes();
           } 
@@ -3154,19 +3149,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
-                innerShdw.blurRadius = NumberParser.parseNumber(reader.current.value);
+                innerShdw.extraFlags = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dist".equals(reader.current.name)) {
-                innerShdw.distance = NumberParser.parseNumber(reader.current.value);
+                innerShdw.width = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dir".equals(reader.current.name)) 
-                innerShdw.direction = NumberParser.parseNumber(reader.current.value); 
+                innerShdw.height = NumberParser.parse(reader.current.value); 
             } 
             reader.endAttributes();
           } 
-          innerShdw.color = FillParser.parseColor(reader);
+          innerShdw.flags = FillParser.parseColor(reader);
           continue;
         } 
         if ("outerShdw".equals(reader.current.name)) {
@@ -3175,134 +3170,134 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
-                outerShdw.blurRadius = NumberParser.parseNumber(reader.current.value);
+                outerShdw.sizeLimit = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dist".equals(reader.current.name)) {
-                outerShdw.distance = NumberParser.parseNumber(reader.current.value);
+                outerShdw.width = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dir".equals(reader.current.name)) {
-                outerShdw.direction = NumberParser.parseNumber(reader.current.value);
+                outerShdw.height = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("sx".equals(reader.current.name)) {
-                outerShdw.scaleX = NumberParser.parseNumber(reader.current.value);
+                outerShdw.maxBytes = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("sy".equals(reader.current.name)) {
-                outerShdw.scaleY = NumberParser.parseNumber(reader.current.value);
+                outerShdw.maxCount = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("kx".equals(reader.current.name)) {
-                outerShdw.skewX = NumberParser.parseNumber(reader.current.value);
+                outerShdw.minWidth = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("ky".equals(reader.current.name)) {
-                outerShdw.skewY = NumberParser.parseNumber(reader.current.value);
+                outerShdw.maxWidth = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("algn".equals(reader.current.name)) {
-                outerShdw.alignment = NumberParser.parseAlignment(reader.current.value);
+                outerShdw.step = NumberParser.parseAlignment(reader.current.value);
                 continue;
               }
               if ("rotWithShape".equals(reader.current.name))
-                outerShdw.rotateWithShape = !"0".equals(reader.current.value); 
+                outerShdw.enabled = !"0".equals(reader.current.value); 
             } 
             reader.endAttributes();
           } 
-          outerShdw.color = FillParser.parseColor(reader);
+          outerShdw.flags = FillParser.parseColor(reader);
           continue;
         } 
         if ("prstShdw".equals(reader.current.name)) {
           paramEffects.getShadow().setKind(3);
           NamedNode prstShdw;
-          ShadowEffect em = paramEffects.getShadow();
+          ShapeInfo em = paramEffects.getShadow();
           if (em.getKind() == 3) {
-            prstShdw = (NamedNode)(ShapeStyle5)em.effect;
+            prstShdw = (NamedNode)(ShapeStyle5)em.style;
           } else {
             prstShdw = null;
           } 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("prst".equals(reader.current.name)) {
-                prstShdw.preset = reader.current.value;
+                prstShdw.label = reader.current.value;
                 continue;
               }
               if ("dist".equals(reader.current.name)) {
-                prstShdw.distance = NumberParser.parseNumber(reader.current.value);
+                prstShdw.width = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dir".equals(reader.current.name)) 
-                prstShdw.direction = NumberParser.parseNumber(reader.current.value); 
+                prstShdw.height = NumberParser.parse(reader.current.value); 
             } 
             reader.endAttributes();
           } 
-          prstShdw.color = FillParser.parseColor(reader);
+          prstShdw.flags = FillParser.parseColor(reader);
           continue;
         } 
         if ("reflection".equals(reader.current.name)) {
-          if (paramEffects.reflection == null)
-            paramEffects.reflection = new PaperSize(); 
-          PaperSize refl = paramEffects.reflection;
+          if (paramEffects.formatInfo == null)
+            paramEffects.formatInfo = new PaperSize(); 
+          PaperSize refl = paramEffects.formatInfo;
           // Marks the reflection as present even when the element has no attributes.
-          refl.empty = false;
+          refl.isDefault = false;
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("blurRad".equals(reader.current.name)) {
-                refl.blurRadius = NumberParser.parseNumber(reader.current.value);
+                refl.dpi = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dist".equals(reader.current.name)) {
-                refl.distance = NumberParser.parseNumber(reader.current.value);
+                refl.rotation = NumberParser.parse(reader.current.value);
                 continue;
               }
               if ("dir".equals(reader.current.name)) {
-                refl.direction = NumberParser.parseNumber(reader.current.value);
+                refl.scale = NumberParser.parseNumber(reader.current.value);
                 continue;
               }
               if ("sx".equals(reader.current.name)) {
-                refl.scaleX = NumberParser.parsePercentage(reader.current.value);
+                refl.maxHeight = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("sy".equals(reader.current.name)) {
-                refl.scaleY = NumberParser.parsePercentage(reader.current.value);
+                refl.minHeight = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("kx".equals(reader.current.name)) {
-                refl.skewX = NumberParser.parseNumber(reader.current.value);
+                refl.heightMm = NumberParser.parseNumber(reader.current.value);
                 continue;
               }
               if ("ky".equals(reader.current.name)) {
-                refl.skewY = NumberParser.parseNumber(reader.current.value);
+                refl.widthMm = NumberParser.parseNumber(reader.current.value);
                 continue;
               }
               if ("algn".equals(reader.current.name)) {
-                refl.alignment = NumberParser.parseAlignment(reader.current.value);
+                refl.unit = NumberParser.parseAlignment(reader.current.value);
                 continue;
               }
               if ("rotWithShape".equals(reader.current.name)) {
-                refl.rotateWithShape = !"0".equals(reader.current.value);
+                refl.locked = !"0".equals(reader.current.value);
                 continue;
               }
               if ("fadeDir".equals(reader.current.name)) {
-                refl.fadeDirection = NumberParser.parseNumber(reader.current.value);
+                refl.marginMm = NumberParser.parseNumber(reader.current.value);
                 continue;
               }
               if ("stA".equals(reader.current.name)) {
-                refl.startAlpha = NumberParser.parsePercentage(reader.current.value);
+                refl.pageWidth = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("stPos".equals(reader.current.name)) {
-                refl.startPosition = NumberParser.parsePercentage(reader.current.value);
+                refl.orientation = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("endA".equals(reader.current.name)) {
-                refl.endAlpha = NumberParser.parsePercentage(reader.current.value);
+                refl.pageHeight = NumberParser.parsePercentage(reader.current.value);
                 continue;
               }
               if ("endPos".equals(reader.current.name))
-                refl.endPosition = NumberParser.parsePercentage(reader.current.value); 
+                refl.maxWidth = NumberParser.parsePercentage(reader.current.value); 
             } 
             reader.endAttributes();
           } 
@@ -3314,7 +3309,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           // skipElement below.
           String str = reader.getAttribute("rad");
           if (str != null)
-            paramEffects.softEdgeRadius = NumberParser.parseNumber(str); 
+            paramEffects.index = NumberParser.parse(str); 
         } 
         reader.skip();
       } 
@@ -3363,8 +3358,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             case 582: b = 16; break;
             case 583: b = 25;
           } 
-          paramLightRig.rig = b;
-          paramLightRig.flags = (byte)(paramLightRig.flags | 0x1);
+          paramLightRig.primaryAmount = b;
+          paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x1);
           continue;
         } 
         if ("dir".equals(reader.current.name)) {
@@ -3381,8 +3376,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             case 457: b = 2; break;
             case 458: b = 6;
           } 
-          paramLightRig.direction = b;
-          paramLightRig.flags = (byte)(paramLightRig.flags | 0x2);
+          paramLightRig.secondaryAmount = b;
+          paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x2);
         } 
       } 
       reader.endAttributes();
@@ -3396,18 +3391,18 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (reader.hasAttributes()) {
             while (reader.nextAttribute()) {
               if ("lat".equals(reader.current.name)) {
-                paramLightRig.latitude = NumberParser.parseNumber(reader.current.value);
-                paramLightRig.flags = (byte)(paramLightRig.flags | 0x8);
+                paramLightRig.baseValue = NumberParser.parse(reader.current.value);
+                paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x8);
                 continue;
               }
               if ("lon".equals(reader.current.name)) {
-                paramLightRig.longitude = NumberParser.parseNumber(reader.current.value);
-                paramLightRig.flags = (byte)(paramLightRig.flags | 0x10);
+                paramLightRig.rangeValue = NumberParser.parse(reader.current.value);
+                paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x10);
                 continue;
               }
               if ("rev".equals(reader.current.name)) {
-                paramLightRig.revolution = NumberParser.parseNumber(reader.current.value);
-                paramLightRig.flags = (byte)(paramLightRig.flags | 0x20);
+                paramLightRig.extraValue = NumberParser.parse(reader.current.value);
+                paramLightRig.setFlags = (byte)(paramLightRig.setFlags | 0x20);
               } 
             } 
             reader.endAttributes();
@@ -3696,7 +3691,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         boolean firstHalf;
         FloatPoint p1;
         ShapeNode shapeNode = element_;
-        float middle = use.horizontalRuler.getMiddle();
+        float middle = use.horizontalRuler.centerOffset();
         HashMap hashMap = new HashMap();
         HashMap hashMap2 = new HashMap();
         float bookScale2 = bookScale / 2.0f;
@@ -3705,7 +3700,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // give 10.
         float shapesScale2 = use.gutter * shapesScale / 100.0f;
         ChartOptions gapAndOverlap = use.fifthTab;
-        float col = use.horizontalRuler.x;
+        float col = use.horizontalRuler.width;
         float o = (float) slotCount;
         float barGap = col / o;
         float y2 = o / 2.0f;
@@ -4384,7 +4379,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Centers the label on the bar: a bar at x 100, 40 wide, with a 20 px label gives 110.
       float lblX = segRect.width / 2.0F + segRect.x - dSize.width / 2.0F;
       boolean alignedStart = (dLbl.alignment == 0);
-      LabelView box = dLbl.context;
+      Widget2 box = dLbl.context;
       boolean autoSize = box.autoSize;
       float boxHeight = dSize.height;
       float lblY;
@@ -4472,7 +4467,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         } 
       } 
       DocumentView chart = axisRef.workbook;
-      LabelBase labelBase = dLbl.context;
+      Widget2 labelBase = dLbl.context;
       int scale = MathUtil.scale;
       // Width and height are rounded up so text is not cut. Adding 0.5 before the cast rounds only
       // non-negative coordinates to the nearest pixel.
@@ -4514,7 +4509,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // drawn.
       chart.clampBounds(bds);
       LabelFormatter.draw(canvasRef, axisRef, elemRef, seriesIdx, pointIdx, bds[0]);
-      LabelView placedBox = dLbl.context;
+      Widget2 placedBox = dLbl.context;
       boolean fixedPosition = (placedBox.fixedX && placedBox.fixedY);
       FloatPoint topCtrZ = FloatPoint.zero();
       topCtrZ.x = segRect.width / 2.0F + segRect.x;
@@ -4542,8 +4537,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel ax2 = kx.thirdTab;
       AxisModel bcs2 = kx.firstTab;
       AxisModel seriesAxis = kx.fifthTab;
-      float chartW = kx.barWidthPercent / 100.0F;
-      float offsFac = kx.barGapPercent / 100.0F;
+      float chartW = kx.pageGapValue / 100.0F;
+      float offsFac = kx.gutter / 100.0F;
       ArrayList dataCombo = new ArrayList();
       int baseUnit = bcs2.baseTimeUnit;
       int catMin = (int)bcs2.minValue;
@@ -4590,7 +4585,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else {
               i2 = k;
             } 
-            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.min, kx.locked) * pixelsPer;
+            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.minValue, kx.locked) * pixelsPer;
             float ptCentX = kx.defaultBounds.x + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
@@ -4640,7 +4635,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else {
               i2 = k;
             } 
-            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.min, kx.locked) * pixelsPer;
+            float catX = AxisRenderer.categoryOffset(baseUnit, AxisRenderer.categoryIndex(baseUnit, o1_2.f(catStrs, i2), kx.locked), (int)bcs2.minValue, kx.locked) * pixelsPer;
             float ptCentX = kx.defaultBounds.x + catX;
             if (between)
               ptCentX += pixelsPer / 2.0F; 
@@ -4667,8 +4662,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       } 
       return dataCombo;
     } 
-    float chartW = kx.barWidthPercent / 100.0F;
-    float offsFac = kx.barGapPercent / 100.0F;
+    float chartW = kx.pageGapValue / 100.0F;
+    float offsFac = kx.gutter / 100.0F;
     ArrayList dataCombo = new ArrayList();
     double yMax = ax.logScale ? ax.applyLogBase(ax.maxValue) : ax.maxValue;
     double yMin = ax.logScale ? ax.applyLogBase(ax.minValue) : ax.minValue;
@@ -4806,7 +4801,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         Path2 shapePath = new Path2();
         shapePath.setPoints(points);
         shapeNode.initLabel();
-        StrokeStyle stroke = shapeNode.label.createStyle(shapePath);
+        StrokeStyle stroke = shapeNode.label.createCanvas(shapePath);
         shapeNode.initLabel();
         // Edges are drawn only when the label is enabled and its colour has some alpha.
         if (shapeNode.label.isEnabled() && stroke.getColor().alphaByte() != 0) {
@@ -4906,7 +4901,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     facePath.setPoints(new FloatPoint[]{points[4], points[5], points[6], points[7]});
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
-                    shapeNode.label.apply(facePath);
+                    shapeNode.label.drawGeometry(facePath);
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
@@ -4922,7 +4917,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     facePath.setPoints(new FloatPoint[]{points[0], points[1], points[2], points[3]});
                     shapeProperties.draw(facePath, 0.76f, facePath);
                     shapeNode.initLabel();
-                    shapeNode.label.apply(facePath);
+                    shapeNode.label.drawGeometry(facePath);
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.76f));
                         try {
@@ -4940,7 +4935,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     facePath.setPoints(new FloatPoint[]{points[0], points[1], points[2], points[3]});
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
-                    shapeNode.label.apply(facePath);
+                    shapeNode.label.drawGeometry(facePath);
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
@@ -4956,7 +4951,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     facePath.setPoints(new FloatPoint[]{points[4], points[5], points[6], points[7]});
                     shapeProperties.draw(facePath, 0.39f, facePath);
                     shapeNode.initLabel();
-                    shapeNode.label.apply(facePath);
+                    shapeNode.label.drawGeometry(facePath);
                     if (stroke.getColor().alphaByte() == 0) {
                         StrokeStyle faceStroke = new StrokeStyle(shapeProperties.createPaint(facePath, 0.39f));
                         try {
@@ -4976,7 +4971,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             facePath.setPoints(new FloatPoint[]{points[0], points[1], points[2], points[3]});
             shapeProperties.draw(facePath, ref.pageGap > 0 ? 0.76f : 0.39f, facePath);
             shapeNode.initLabel();
-            shapeNode.label.apply(facePath);
+            shapeNode.label.drawGeometry(facePath);
         }
         // The label stroke is shared by every edge and outline above and is disposed once here.
         stroke.dispose();
@@ -4987,13 +4982,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      * The prst attribute sets pattern.kind, fgClr goes to colRefs and bgClr goes to rowRefs. An
      * empty element is skipped whole and leaves style untouched.
      */
-    public static void readShapeFill(XmlReader reader, TextRunStyle style) {
+    public static void readShapeFill(XmlReader reader, FillHolder style) {
         if (reader.isEmptyElement()) {
             reader.skip();
             return;
         }
         style.switchState(5);
-        Image pattern = style.getPatternState();
+        FormulaRef pattern = style.getPatternState();
         String attr = reader.getAttribute("prst");
         if (attr != null) {
             pattern.kind = NumberParser.parsePreset(attr);
@@ -5027,15 +5022,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             return;
         }
         // The paint is closed in finally, so it is freed even if the fill throws.
-        ShapePaint alphaBuffer = PaintFactory.create(element.resizer, androidx.appcompat.widget.q_2.p(element.rect), false);
+        ShapePaint alphaBuffer = PaintFactory.create(element.resizer, androidx.appcompat.widget.q_2.p(element.bounds), false);
         try {
-            canvas.fillRectangle(alphaBuffer, element.rect);
+            canvas.fillRectangle(alphaBuffer, element.bounds);
         } finally {
             alphaBuffer.close();
         }
         if (element.selector.isVisible()) {
-            IntRect rectI = element.rect;
-            BorderSpec border = element.selector;
+            IntRect rectI = element.bounds;
+            Node4 border = element.selector;
             androidx.activity.n_2.p(canvas, rectI.x, rectI.y, rectI.width, rectI.height, border);
         }
     }
@@ -5147,7 +5142,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             }
             return root;
         } catch (Exception e) {
-            int errorCode = ErrorCodes.CODE;
+            int errorCode = ErrorCodes.code;
             return root;
         }
     }
@@ -5159,7 +5154,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (arcPointsArray.length > 1) {
             path.setPolyline(arcPointsArray);
             shapeNode.initLabel();
-            StrokeStyle stroke = shapeNode.label.createStyle(path);
+            StrokeStyle stroke = shapeNode.label.createCanvas(path);
             // start is arcPoints.size() minus pathPoints.size() and is used as an index into
             // arcPointsArray. remaining is the number of path segments still to draw. Each flushed
             // run moves start forward and remaining down by its segment count. For example, 10 arc
@@ -5691,12 +5686,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     public static final void checkRadix(int radix) {
-        jd.a_2 range = new jd.c_2(2, 36);
+        kotlin.ranges.IntProgression range = new kotlin.ranges.IntRange(2, 36);
         // Accepts only radixes from 2 up to the range built from 2 and 36, and otherwise throws
         // IllegalArgumentException naming the radix.
-        if (!(2 <= radix ? radix <= range.b : false)) {
+        if (!(2 <= radix ? radix <= range.getLast() : false)) {
             throw new IllegalArgumentException(o1_2.h("radix ", radix, " was not in valid range ")
-                    .append(new jd.c_2(2, 36)).toString());
+                    .append(new kotlin.ranges.IntRange(2, 36)).toString());
         }
     }
 
@@ -6829,7 +6824,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				int seriesIndex = series.indexInParent();
 				ArrayList plotPoints = new ArrayList();
 				ArrayList pointIndices = new ArrayList();
-				ValueList childList = series.points;
+				SortedPointSeries childList = series.points;
 				// Every slot from 0 to offset-1 gets an entry, null when the node is missing or
 				// hidden. That way index t means the same slot in every series' list and in
 				// pointIndices.
@@ -6868,7 +6863,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							FloatPoint startPtM = new FloatPoint((float)pointX, axisCross);
 							double[] rangeLow = new double[] { 0.0 };
 							double[] rangeHigh = new double[] { 0.0 };
-							ValueList markerList = group.points;
+							SortedPointSeries markerList = group.points;
 							PieChartRenderer.computeSliceBounds(stackAxis, marker, nodeValue, h, markerList, offset, rangeLow, rangeHigh);
 							double rangeMin = rangeLow[0];
 							double rangeMax = rangeHigh[0];
@@ -7122,7 +7117,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     public static void layoutConnectors(final BaseDrawingContext drawingContext, final ShapeNode node, final DocumentView values, final float start, final float span, final float size, final float radius, final float depth, final float lowerScale, final float upperScale) {
         final FloatPoint[] array = new FloatPoint[8];
         MathUtil.fillWithNew(array);
-        final float centerX = values.horizontalRuler.getCenterX();
+        final float centerX = values.horizontalRuler.centerOffset();
         // Centers a scaled span inside the full one: with start 0, span 100 and lowerScale 0.5 the
         // lower edge begins at 25.
         float lowerOffset = (1.0f - lowerScale) * span / 2.0f + start;
@@ -7304,7 +7299,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             final FloatPoint floatPoint = new FloatPoint((float)pointX, baseY);
                             final double[] array = {0.0};
                             final double[] array2 = {0.0};
-                            PieChartRenderer.computeErrorRange(axisModel2, startArrow, item.numericValue, j, series.points, size, array, array2);
+                            PieChartRenderer.computeSliceBounds(axisModel2, startArrow, item.numericValue, j, series.points, size, array, array2);
                             float lowerExtent;
                             float upperExtent;
                             if (!axisModel2.logScale) {
@@ -9077,7 +9072,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			root.view.layout();
 			LayoutElement view = root.view;
 			IntRect viewBounds = view.bounds;
-			ReportCellBase resizer = view.resizer;
+			Node resizer = view.resizer;
 			Rect2 fillRect = androidx.appcompat.widget.q_2.p(viewBounds);
 			int transformActive = 0;
 			Buffer2 buffer = ColorNames.createBuffer(resizer, fillRect, false);
@@ -9390,7 +9385,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       LayoutElement layoutElement = item.element;
       // layout() runs first so frameRect and resizer reflect the current layout.
       layoutElement.layout();
-      IntRect frame = layoutElement.frameRect;
+      IntRect frame = layoutElement.bounds;
       Node resizer = layoutElement.resizer;
       Rect2 floatFrame = androidx.appcompat.widget.q_2.p(frame);
       int style = 0;
@@ -9425,11 +9420,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // Bold or underlined items draw at full alpha 255; other items use item.alpha. Style 1 is
       // bold and 2 is underline, and bold wins when both are set.
       if (!item.bold && !item.underline) {
-        textFrame = layoutElement.frameRect;
+        textFrame = layoutElement.bounds;
         text = item.getText();
         alpha = item.alpha;
         font = layoutElement.getPosition();
-        textColor = layoutElement.textColor;
+        textColor = layoutElement.getLayout();
         leftPad = item.leftPad;
         topPad = item.topPad;
         if (item.bold) {
@@ -9438,11 +9433,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           style = 2;
         }
       } else {
-        textFrame = layoutElement.frameRect;
+        textFrame = layoutElement.bounds;
         text = item.getText();
         alpha = 255;
         font = layoutElement.getPosition();
-        textColor = layoutElement.textColor;
+        textColor = layoutElement.getLayout();
         leftPad = item.leftPad;
         topPad = item.topPad;
         if (item.bold) {
@@ -9492,12 +9487,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     double baseDistance;
     float range;
     if (view.thirdTab.inverted) {
-      limit = view.horizontalRuler.limit;
+      limit = view.horizontalRuler.margin;
       double max = yAxis.maxValue;
       baseDistance = max - baseVal;
       range = (float) (max - yAxis.minValue);
     } else {
-      limit = view.horizontalRuler.limit;
+      limit = view.horizontalRuler.margin;
       double min = yAxis.minValue;
       baseDistance = min - baseVal;
       range = (float) (yAxis.maxValue - min);
@@ -9585,7 +9580,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
               // Clamp both ends of the bar to the ruler
               float bottom = barHeight + top;
-              float rulerLimit = ruler.limit;
+              float rulerLimit = ruler.margin;
               if (top > rulerLimit) {
                 top = rulerLimit;
               }
@@ -9710,7 +9705,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
             // Clamp both ends of the bar to the ruler
             float bottom = barHeight + top;
-            float rulerLimit = ruler.limit;
+            float rulerLimit = ruler.margin;
             if (top > rulerLimit) {
               top = rulerLimit;
             }
@@ -9806,7 +9801,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     node.initStyle();
     ShapeNode2 styleData = node.styleData;
     node.initLabel();
-    LabelStyle label = node.label;
+    LineShape2 label = node.label;
 
     if (styleData.isHighlighted() && !styleData.isPlaceholder() && styleData.styleCount != 0) {
       if (node.context.sdkLevel <= 16) {
@@ -10050,7 +10045,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       }
       if (clipped != null) {
         node.initLabel();
-        node.label.addSegment(clipped[0], clipped[1]);
+        node.label.drawSegment(clipped[0], clipped[1]);
       }
       return;
     }
@@ -10124,7 +10119,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       if (canSplit && angle < 30.0) {
         drawPolyline(run, node);
         node.initLabel();
-        node.label.addSegment(current, next);
+        node.label.drawSegment(current, next);
         run.clear();
         ListUtil.add(current, run);
       }
@@ -10560,7 +10555,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   }
 
   /** Switches the style to state 2 and parses a fill into it unless the element is empty. */
-  public static void readAndStore(XmlReader parser, TextRunStyle target) {
+  public static void readAndStore(XmlReader parser, FillHolder target) {
     // The state is switched even for an empty element. In that case the existing primary fill is
     // left as it was.
     target.switchState(2);

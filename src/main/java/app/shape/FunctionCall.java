@@ -1844,7 +1844,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 63: {
-								double nextDouble = RandomSource.RANDOM.nextDouble();
+								double nextDouble = RandomSource.random.nextDouble();
 								result = new NumberValue(nextDouble);
 								break assigned;
 							}

@@ -162,4 +162,9 @@ public final class IntRect {
    public final float centerX() {
       return this.x + this.width / 2.0f;
    }
+
+   /** The x of the rectangle's middle. */
+   public final float getCenterX() {
+      return this.x + this.width / 2.0F;
+   }
 }

@@ -1,6 +1,7 @@
 package app.chart3;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
+import app.shape.Mapper;
 import androidx.activity.l_2;
 import androidx.activity.n_2;
 import androidx.appcompat.widget.o1_2;
@@ -30,12 +31,11 @@ import app.paint.Path2;
 import app.parse.IntParser;
 import app.parse.LongParser;
 import app.pdf.DrawingUtils;
-import app.pdf.ScreenMetrics;
+import app.pdf.TimeSource;
 import app.pdf.SheetChartRenderer;
 import app.pdf.StrokeStyle;
 import app.series.SeriesHelper;
 import app.shape.Attributes;
-import app.shape.BarStyle;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;
 import app.shape.BoxedValue;
@@ -52,7 +52,6 @@ import app.shape.ChartSource;
 import app.shape.Color2;
 import app.shape.ColumnIndex;
 import app.shape.ContextHolder;
-import app.shape.Costume;
 import app.shape.Cursor3;
 import app.shape.DataPoint;
 import app.shape.DataPointList;
@@ -124,7 +123,6 @@ import model.Axis;
 import model.BorderSet;
 import model.BorderStyles;
 import model.Chart;
-import model.ErrorBars;
 import model.LineStyle;
 import model.SeriesCollection;
 import org.json.JSONObject;
@@ -552,7 +550,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         NodeCollection localNodeCollection = localZoomView.owner.pageList;
 
-        ReportCell localReportCell = localNodeCollection.seriesAt(i).slices.getSlice(j).label;
+        TextBox localReportCell = localNodeCollection.seriesAt(i).costumes.getSlice(j).dataHandler;
 
         Size3 localSize3 = SheetChartRenderer.measureCellContent(paramBaseDrawingContext, localZoomView, localNodeCollection, i, j, k);
 
@@ -1170,14 +1168,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             k = 1;
         }
         // Copies of the corner points are stored in the sheet's point lists.
-        ListUtil.add(new FloatPoint(points[0].x, points[0].y), sheet.upperPoints);
-        ListUtil.add(new FloatPoint(points[1].x, points[1].y), sheet.upperPoints);
-        ListUtil.add(new FloatPoint(points[2].x, points[2].y), sheet.upperPoints);
-        ListUtil.add(new FloatPoint(points[3].x, points[3].y), sheet.upperPoints);
-        ListUtil.add(new FloatPoint(points[4].x, points[4].y), sheet.lowerPoints);
-        ListUtil.add(new FloatPoint(points[5].x, points[5].y), sheet.lowerPoints);
-        ListUtil.add(new FloatPoint(points[6].x, points[6].y), sheet.lowerPoints);
-        ListUtil.add(new FloatPoint(points[7].x, points[7].y), sheet.lowerPoints);
+        ListUtil.add(new FloatPoint(points[0].x, points[0].y), sheet.children);
+        ListUtil.add(new FloatPoint(points[1].x, points[1].y), sheet.children);
+        ListUtil.add(new FloatPoint(points[2].x, points[2].y), sheet.children);
+        ListUtil.add(new FloatPoint(points[3].x, points[3].y), sheet.children);
+        ListUtil.add(new FloatPoint(points[4].x, points[4].y), sheet.pending);
+        ListUtil.add(new FloatPoint(points[5].x, points[5].y), sheet.pending);
+        ListUtil.add(new FloatPoint(points[6].x, points[6].y), sheet.pending);
+        ListUtil.add(new FloatPoint(points[7].x, points[7].y), sheet.pending);
         drawBox(drawingContext, page, sheet, points, baseY);
     }
 
@@ -1665,10 +1663,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Version 1 uses the content layers. Every other version uses the overlay layers.
         if (version == 1) {
             vsopt = elemps.contentLayer;
-            rsopt = elemps.contentValueLayer;
+            rsopt = elemps.navLayer;
         } else {
             vsopt = elemps.overlayLayer;
-            rsopt = elemps.overlayValueLayer;
+            rsopt = elemps.footerLayer;
         }
         // When axisCount is 2, x positions come from the category axis slot spans. Otherwise they
         // come from a fixed slot count.
@@ -1689,11 +1687,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             ChartOptions valAxis;
             if (pageVersion == 1) {
                 catAxis = page.contentLayer;
-                valAxis = page.contentValueLayer;
+                valAxis = page.navLayer;
                 columnSource = page.pageList.marks;
             } else {
                 catAxis = page.overlayLayer;
-                valAxis = page.overlayValueLayer;
+                valAxis = page.footerLayer;
                 columnSource = page.pageList.notes;
             }
             ArrayList coss = ColumnLists.columnsOf(columnSource, sprite.page.forceRedraw);
@@ -1705,8 +1703,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             boolean dropLines = sprite.selected;
             Node4 cn = sprite.controlSet;
             Node4 ecn = sprite.eventSet;
-            BarStyle hrDep = sprite.motionState;
-            BarStyle hrCol = sprite.penState;
+            LayoutElement hrDep = sprite.motionState;
+            LayoutElement hrCol = sprite.penState;
             int rsize = coss.size();
             int seriesIndex = catAxis.seriesIndex;
             int mIdx = (int)catAxis.minValue;
@@ -1956,8 +1954,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         boolean dropLines = sprite.selected;
         Node4 nodes = sprite.controlSet;
         Node4 sde2 = sprite.eventSet;
-        BarStyle hrDep = sprite.motionState;
-        BarStyle hrCol = sprite.penState;
+        LayoutElement hrDep = sprite.motionState;
+        LayoutElement hrCol = sprite.penState;
         // With fixed slots, the axis lineWidth gives the slot count. Otherwise barGroupSlots is
         // used.
         int sliceSlots = vsopt.fixedSlots ? (int)vsopt.maxValue : barGroupSlots;
@@ -2185,7 +2183,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int seriesCount = collection.getSeriesCount();
             // gapWidth is a percentage. 150 becomes 1.5, and up/down bars then take 1 / 2.5 of the
             // available width.
-            float gap = series.gapWidth / 100.0F;
+            float gap = series.range / 100.0F;
             ArrayList categories;
             Axis dateAxis;
             Axis dateValueAxis;
@@ -2198,7 +2196,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 dateValueAxis = owner.secondaryValueAxis;
                 categories = owner.seriesCollection.secondaryCategories;
             }
-            ArrayList categoryValues = Categories.toValues(categories, series.chart.dateSystem);
+            ArrayList categoryValues = Categories.toValues(categories, series.page.forceRedraw);
             float zeroY;
             // zeroY is the screen y of value 0. Example: min -10, max 30, height 200, top 0 gives
             // 30 / 40 * 200 = 150 when not reversed, and 200 - 150 = 50 when reversed.
@@ -2214,11 +2212,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             double minimum = dateValueAxis.minimum;
             double maximum = dateValueAxis.maximum;
-            boolean dropLines = series.dropLines;
-            LineStyle dropLineStyle = series.dropLineStyle;
-            LineStyle highLowStyle = series.highLowLineStyle;
-            LayoutElement fallBar = series.fallBar;
-            LayoutElement riseBar = series.riseBar;
+            boolean dropLines = series.selected;
+            Node4 dropLineStyle = series.controlSet;
+            Node4 highLowStyle = series.eventSet;
+            LayoutElement fallBar = series.penState;
+            LayoutElement riseBar = series.motionState;
             int categoryCount = categoryValues.size();
             int unit = dateAxis.baseUnit;
             int axisMin = (int) dateAxis.minimum;
@@ -2228,14 +2226,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // between min and max is used as it is. It is forced to at least 1 so slotWidth never
             // divides by zero when min equals max.
             if (!dateAxis.betweenCategories && !owner.forceBetween) {
-                slots = AxisMath.countBetween(unit, axisMax, axisMin, series.chart.dateSystem);
+                slots = AxisMath.countBetween(unit, axisMax, axisMin, series.page.forceRedraw);
                 if (slots == 0) {
                     slots = 1;
                 }
             } else {
                 // Points between tick marks need one more slot than the unit count so that both
                 // end dates get a full slot.
-                slots = AxisMath.countBetween(unit, axisMax, axisMin, series.chart.dateSystem) + 1;
+                slots = AxisMath.countBetween(unit, axisMax, axisMin, series.page.forceRedraw) + 1;
             }
             double slotWidth = (double) area.width / slots;
             ArrayList labelRefs = new ArrayList<>();
@@ -2247,7 +2245,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Sprite other = (Sprite) groupSeries.get(s);
                 // With isolateSeries only this series is processed. Otherwise other series are
                 // visited only when up/down bars or high-low lines need their points.
-                if ((!owner.isolateSeries || other.equals(series)) && (series.upDownBars || series.highLowLines || other.equals(series))) {
+                if ((!owner.isolateSeries || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
                     int position = collection.indexOfSeries(other, group, seriesTypes);
                     int otherIndex = other.getIndex();
                     ArrayList points = new ArrayList<>();
@@ -2257,15 +2255,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (entry != null) {
                             // The x position is the number of base units from the axis minimum to
                             // the category's date, aligned to the base unit, times slotWidth.
-                            int aligned = AxisMath.align(unit, androidx.appcompat.widget.o1_2.f(categoryValues, p), series.chart.dateSystem);
-                            int offsetSlots = AxisMath.countBetween(unit, aligned, axisMin, series.chart.dateSystem);
+                            int aligned = AxisMath.align(unit, androidx.appcompat.widget.o1_2.f(categoryValues, p), series.page.forceRedraw);
+                            int offsetSlots = AxisMath.countBetween(unit, aligned, axisMin, series.page.forceRedraw);
                             int stepUnit = dateAxis.baseUnit;
                             int majorTimeUnit = dateAxis.majorTimeUnit;
                             float offset = (float) (offsetSlots * slotWidth);
                             // The width of one major unit is measured from the point's own date,
                             // because date units need not have equal lengths. Only the value from
                             // the last point processed is kept, and the up/down bars use it.
-                            majorWidth = (float) (AxisMath.countBetween(unit, AxisMath.advance(stepUnit, majorTimeUnit, (int) dateAxis.majorUnit, aligned, series.chart.dateSystem), aligned, series.chart.dateSystem) * slotWidth);
+                            majorWidth = (float) (AxisMath.countBetween(unit, AxisMath.advance(stepUnit, majorTimeUnit, (int) dateAxis.majorUnit, aligned, series.page.forceRedraw), aligned, series.page.forceRedraw) * slotWidth);
                             if (dateAxis.betweenCategories || owner.forceBetween) {
                                 offset += (float) (slotWidth / 2.0);
                             }
@@ -2318,15 +2316,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // zeroY.
                                 barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (dateValueAxis.maximum - dateValueAxis.minimum) * area.height;
                             }
-                            ErrorBars errorBars = series.getErrorBars();
+                            SeriesLabels errorBars = series.localList;
                             // Error bars are collected only for this series and are skipped when
                             // displayType is 2.
-                            if (errorBars != null && errorBars.displayType != 2 && other.equals(series)) {
+                            if (errorBars != null && errorBars.kind != 2 && other.equals(series)) {
                                 float startY;
                                 FloatPoint anchor = new FloatPoint(x, startY = zeroY);
                                 float plusLength;
                                 float minusLength;
-                                if (!entry.empty) {
+                                if (!entry.readOnly) {
                                     int valueType = errorBars.valueType;
                                     double minus;
                                     double plus;
@@ -2339,10 +2337,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             if (valueType != 2) {
                                                 minus = 0.0;
                                             } else {
-                                                minus = errorBars.amount * value / 100.0;
+                                                minus = errorBars.value * value / 100.0;
                                             }
                                         } else {
-                                            minus = errorBars.amount;
+                                            minus = errorBars.value;
                                         }
                                         plus = minus;
                                     } else {
@@ -2371,8 +2369,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     plusLength = 0.0F;
                                     minusLength = 0.0F;
                                 }
-                                if (other.equals(series) && !entry.empty) {
-                                    errorBars.addBar(anchor, plusLength, minusLength);
+                                if (other.equals(series) && !entry.readOnly) {
+                                    errorBars.place(anchor, plusLength, minusLength);
                                 }
                             }
                             float pointY = (!dateValueAxis.reversed ? !(value < 0.0) : value < 0.0) ? zeroY - barHeight : zeroY + barHeight;
@@ -2387,14 +2385,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 }
                                 // ownPoints keeps one slot per category, with null for empty or
                                 // missing points, so markers stay aligned with category indices.
-                                if (!entry.empty) {
+                                if (!entry.readOnly) {
                                     ListUtil.append(point, ownPoints);
                                 } else {
                                     ListUtil.append(null, ownPoints);
                                 }
                                 // Label references are {series index, point index, point, axis}.
                                 // Empty points and values outside the axis range get no label.
-                                if (!entry.empty && isWithinRange(entry, maximum, minimum)) {
+                                if (!entry.readOnly && isWithinRange(entry, maximum, minimum)) {
                                     ListUtil.append(new Object[]{otherIndex, p, point, dateAxis}, labelRefs);
                                 }
                             }
@@ -2416,7 +2414,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // Only this series draws its line. Other series contribute only their points
                     // to seriesPoints, and the stroke is disposed once drawn.
                     if (other.equals(series)) {
-                        StrokeStyle stroke = androidx.activity.n_2.g(other.lineFormat);
+                        StrokeStyle stroke = androidx.activity.n_2.g(other.motionSet);
                         drawSeries(context, other, points, indices, stroke, area);
                         stroke.dispose();
                     }
@@ -2477,7 +2475,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
                     }
                 }
-                if (series.highLowLines && hasHigh != 0 && hasLow != 0) {
+                if (series.visibleOnStage && hasHigh != 0 && hasLow != 0) {
                     // xs is passed for both ends so they share one x. The call may adjust the ends
                     // in place, and its result decides whether the line is drawn.
                     float[] xs = {x};
@@ -2492,7 +2490,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         androidx.activity.n_2.k(context, x, top, x, bottom, highLowStyle);
                     }
                 }
-                if (series.upDownBars && hasFirst != 0 && hasLast != 0) {
+                if (series.draggable && hasFirst != 0 && hasLast != 0) {
                     // The bar width is the major unit width divided by (gap + 1). Example:
                     // majorWidth 50 with gapWidth 150 gives 20.
                     int barWidth = (int) (majorWidth / (gap + 1.0F));
@@ -2532,14 +2530,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Index-based category axis: each point takes one slot by its position.
         SeriesCollection collection = chart.seriesCollection;
         int seriesCount = collection.getSeriesCount();
-        float gap = series.gapWidth / 100.0F;
+        float gap = series.range / 100.0F;
         double minimum = valueAxis.minimum;
         double maximum = valueAxis.maximum;
-        boolean dropLines = series.dropLines;
-        LineStyle dropLineStyle = series.dropLineStyle;
-        LineStyle highLowStyle = series.highLowLineStyle;
-        LayoutElement fallBar = series.fallBar;
-        LayoutElement riseBar = series.riseBar;
+        boolean dropLines = series.selected;
+        Node4 dropLineStyle = series.controlSet;
+        Node4 highLowStyle = series.eventSet;
+        LayoutElement fallBar = series.penState;
+        LayoutElement riseBar = series.motionState;
         ArrayList labelRefs = new ArrayList<>();
         int slotCount;
         // A fixed axis maximum sets the number of slots; otherwise pointCount does.
@@ -2560,7 +2558,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             Sprite other = (Sprite) groupSeries.get(s);
             // With isolateSeries only this series is processed. Other series are needed only for
             // up/down bars or high-low lines.
-            if ((!chart.isolateSeries || other.equals(series)) && (series.upDownBars || series.highLowLines || other.equals(series))) {
+            if ((!chart.isolateSeries || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
                 int position = collection.indexOfSeries(other, axisGroup, types);
                 int otherIndex = other.getIndex();
                 ArrayList points = new ArrayList<>();
@@ -2623,21 +2621,21 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // of 100 this is 0.25 * area.height.
                             barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (valueAxis.maximum - valueAxis.minimum) * area.height;
                         }
-                        ErrorBars errorBars = series.getErrorBars();
+                        SeriesLabels errorBars = series.localList;
                         // Lengths are computed for every visited series, but addBar runs only for
                         // this series and non-empty points.
-                        if (errorBars != null && errorBars.displayType != 2) {
+                        if (errorBars != null && errorBars.kind != 2) {
                             FloatPoint anchor = new FloatPoint((float) x, zeroY);
                             float plusLength;
                             float minusLength;
-                            if (!entry.empty) {
+                            if (!entry.readOnly) {
                                 int valueType = errorBars.valueType;
                                 double minus;
                                 double plus;
                                 if (valueType != 0) {
                                     // 1 uses a fixed amount and 2 a percentage of the value; other
                                     // non-zero types give 0. Both sides are equal.
-                                    minus = valueType != 1 ? valueType != 2 ? 0.0 : errorBars.amount * value / 100.0 : errorBars.amount;
+                                    minus = valueType != 1 ? valueType != 2 ? 0.0 : errorBars.value * value / 100.0 : errorBars.value;
                                     plus = minus;
                                 } else {
                                     plus = errorBars.plusValues.size() > p ? errorBars.toDouble(errorBars.plusValues.get(p)) : 0.0;
@@ -2660,8 +2658,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 minusLength = 0.0F;
                                 plusLength = 0.0F;
                             }
-                            if (other.equals(series) && !entry.empty) {
-                                errorBars.addBar(anchor, plusLength, minusLength);
+                            if (other.equals(series) && !entry.readOnly) {
+                                errorBars.place(anchor, plusLength, minusLength);
                             }
                         }
                         float pointY = (!valueAxis.reversed ? !(value < 0.0) : value < 0.0) ? zeroY - barHeight : zeroY + barHeight;
@@ -2676,7 +2674,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // Empty points still add their placed point here; only missing points
                             // add null.
                             ListUtil.append(point, ownPoints);
-                            if (!entry.empty && isWithinRange(entry, maximum, minimum)) {
+                            if (!entry.readOnly && isWithinRange(entry, maximum, minimum)) {
                                 ListUtil.append(new Object[]{otherIndex, p, point, categoryAxis}, labelRefs);
                             }
                         }
@@ -2691,7 +2689,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     }
                 }
                 if (other.equals(series)) {
-                    StrokeStyle stroke = androidx.activity.n_2.g(other.lineFormat);
+                    StrokeStyle stroke = androidx.activity.n_2.g(other.motionSet);
                     drawSeries(context, other, points, indices, stroke, area);
                     stroke.dispose();
                 }
@@ -2748,7 +2746,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     }
                 }
             }
-            if (series.highLowLines && hasHigh != 0 && hasLow != 0) {
+            if (series.visibleOnStage && hasHigh != 0 && hasLow != 0) {
                 float[] xs = {x};
                 float[] highs = {high};
                 xs[0] = x;
@@ -2763,7 +2761,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     androidx.activity.n_2.k(context, x, top, x, bottom, highLowStyle);
                 }
             }
-            if (series.upDownBars && hasFirst != 0 && hasLast != 0) {
+            if (series.draggable && hasFirst != 0 && hasLast != 0) {
                 // Example: slotWidth 40 with gapWidth 150 gives 40 / 2.5 = 16.
                 int barWidth = (int) (slotWidth / (gap + 1.0F));
                 Rect2 bar = new Rect2();
@@ -3417,7 +3415,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static void layoutLines(Worksheet4 worksheet, int firstRow, int lastRow, ViewFlags viewFlags) {
         // 1440 twips make an inch, so 96 dpi gives 15 twips per pixel. Pixel heights are turned
         // into twips with this factor when rows are stored.
-        float twipsPerPixel = 1440.0F / (int) ScreenMetrics.dpi();
+        float twipsPerPixel = 1440.0F / (int) TimeSource.getDpi();
         HashMap styleHeights = new HashMap<>();
         int defaultHeight = TextMetrics2.measureLineHeight(worksheet.workbook.workbook.getDefaultFont());
         styleHeights.put(android.support.v4.media.c_2.e(defaultHeight, styleHeights, -1, 15), defaultHeight);
@@ -3514,7 +3512,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Random random = RandomSource.random;
                 // Stores the default height in twips: pixels / dpi × 72 points × 20 twips per
                 // point, rounded. For example, 20 px at 96 dpi gives 300.
-                worksheet.defaultRowHeight = (int) (pixels / (int) (double) (int) ScreenMetrics.dpi() * 72.0 * 20.0 + 0.5);
+                worksheet.defaultRowHeight = (int) (pixels / (int) (double) (int) TimeSource.getDpi() * 72.0 * 20.0 + 0.5);
             }
         }
         new HashMap<>();
@@ -3942,7 +3940,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // This overwrites the running row height, but minHeight already
                                 // holds that running value (or more), so nothing is lost once the
                                 // larger of the two is taken below.
-                                height = measureRotatedHeight(layoutCell, layoutStyle, lines, availableWidth, (int) ScreenMetrics.dpi(), viewFlags);
+                                height = measureRotatedHeight(layoutCell, layoutStyle, lines, availableWidth, (int) TimeSource.getDpi(), viewFlags);
                                 // The cell read ahead during the overflow scan becomes the current
                                 // cell. The two value buffers swap roles so the next read into
                                 // nextCellBuffer cannot overwrite the cell still to be processed.
@@ -3967,7 +3965,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             height = (Integer) styleHeights.get(styleIndex);
                         } else {
                             Cell7 layoutCell = new Cell7(rows.rowStore(), cellIndex, cell, cell == cellBuffer);
-                            height = measureRotatedHeight(layoutCell, cellStyle, layoutCell.textLines(), Integer.MAX_VALUE, (int) ScreenMetrics.dpi(), viewFlags);
+                            height = measureRotatedHeight(layoutCell, cellStyle, layoutCell.textLines(), Integer.MAX_VALUE, (int) TimeSource.getDpi(), viewFlags);
                             styleHeights.put(styleIndex, height);
                         }
                     }
@@ -4842,7 +4840,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (opt.stacked) {
                             groupIdx = (markCount - 1) - groupIdx;
                         }
-                        Costume item = column.getAt(groupIdx);
+                        SheetObject item = column.getAt(groupIdx);
                         if (item == null || item.hidden) {
                             continue;
                         }
@@ -4855,15 +4853,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (vp.inverted) {
                             y_1 = -y_1;
                         }
-                        drawBar(eng, item, page, x_1, y_1, x_2, base, itemSize_1, index + 1, items.size());
+                        drawSeriesByStyle(eng, item, page, x_1, y_1, x_2, base, itemSize_1, index + 1, items.size());
                         // Uses the same arguments as drawBar, so the recorded point matches the
                         // drawn bar.
-                        FloatPoint rect = computeBarPoint(page, x_1, y_1, x_2, base, itemSize_1, index + 1, items.size());
+                        FloatPoint rect = positionLabel(page, x_1, y_1, x_2, base, itemSize_1, index + 1, items.size());
                         // One list is reused for every bar, so it is cleared to give drawEntries
                         // only this bar's index, group and point.
                         entries.clear();
                         ListUtil.addAll(new Object[] {index, groupIdx, rect}, entries);
-                        drawEntries(eng, page, entries);
+                        applyCellLayouts(eng, page, entries);
                     }
                 }
             } else if ((angle_1 >= 90 && angle_1 < 180) || (angle_1 >= 270 && angle_1 < 360)) {
@@ -4891,7 +4889,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // Only the costume lookup is flipped; the x position stays with the
                         // unflipped group.
                         int s = opt.stacked ? (markCount - 1) - groupIdx2 : groupIdx2;
-                        Costume item = column.getAt(s);
+                        SheetObject item = column.getAt(s);
                         if (item == null || item.hidden) {
                             continue;
                         }
@@ -4899,11 +4897,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (vp.inverted) {
                             y_2 = -y_2;
                         }
-                        drawBar(eng, item, page, x_1, y_2, x_3, base, itemSize_1, index + 1, items.size());
-                        FloatPoint rect2 = computeBarPoint(page, x_1, y_2, x_3, base, itemSize_1, index + 1, items.size());
+                        drawSeriesByStyle(eng, item, page, x_1, y_2, x_3, base, itemSize_1, index + 1, items.size());
+                        FloatPoint rect2 = positionLabel(page, x_1, y_2, x_3, base, itemSize_1, index + 1, items.size());
                         entries.clear();
                         ListUtil.addAll(new Object[] {index, s, rect2}, entries);
-                        drawEntries(eng, page, entries);
+                        applyCellLayouts(eng, page, entries);
                     }
                 }
             }
@@ -4946,7 +4944,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (opt.stacked) {
                         idxCol = (dim - 1) - idxCol;
                     }
-                    Costume item = column.getAt(idxCol);
+                    SheetObject item = column.getAt(idxCol);
                     // Only this quadrant pair also skips empty items.
                     if (item == null || item.hidden || item.isEmpty()) {
                         continue;
@@ -4955,11 +4953,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (vp.inverted) {
                         y_3 = -y_3;
                     }
-                    drawBar(eng, item, page, x_1, y_3, x_5, base, itemSize_1, col + 1, items.size());
-                    FloatPoint rect = computeBarPoint(page, x_1, y_3, x_5, base, itemSize_1, col + 1, items.size());
+                    drawSeriesByStyle(eng, item, page, x_1, y_3, x_5, base, itemSize_1, col + 1, items.size());
+                    FloatPoint rect = positionLabel(page, x_1, y_3, x_5, base, itemSize_1, col + 1, items.size());
                     entries.clear();
                     ListUtil.addAll(new Object[] {col, idxCol, rect}, entries);
-                    drawEntries(eng, page, entries);
+                    applyCellLayouts(eng, page, entries);
                 }
             }
         } else if ((angle_6 >= 90 && angle_6 < 180) || (angle_6 >= 270 && angle_6 < 360)) {
@@ -4981,7 +4979,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float x_7 = page.scroller.left + (spaceBetween / 2.0f + x_6);
                     SliceList column = sprite.costumes;
                     int s = opt.stacked ? (dim - 1) - idxCol : idxCol;
-                    Costume item = column.getAt(s);
+                    SheetObject item = column.getAt(s);
                     if (item == null || item.hidden) {
                         continue;
                     }
@@ -4989,11 +4987,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     if (vp.inverted) {
                         y_4 = -y_4;
                     }
-                    drawBar(eng, item, page, x_1, y_4, x_7, base, itemSize_1, col + 1, items.size());
-                    FloatPoint rect2 = computeBarPoint(page, x_1, y_4, x_7, base, itemSize_1, col + 1, items.size());
+                    drawSeriesByStyle(eng, item, page, x_1, y_4, x_7, base, itemSize_1, col + 1, items.size());
+                    FloatPoint rect2 = positionLabel(page, x_1, y_4, x_7, base, itemSize_1, col + 1, items.size());
                     entries.clear();
                     ListUtil.addAll(new Object[] {col, s, rect2}, entries);
-                    drawEntries(eng, page, entries);
+                    applyCellLayouts(eng, page, entries);
                 }
             }
         }
@@ -5127,7 +5125,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
                             // With options3.stacked, x runs from the right edge leftward.
                             float x  = options3.stacked ? rect.x + rect.width - anchorOffset : rect.x + anchorOffset;
-                            double value = dataPoint.rawValue;
+                            double value = dataPoint.numericValue;
                             // value stacked on the series that come before this one
                             double sum;
                             // Both branches add the earlier series the same way, whatever their
@@ -5138,7 +5136,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 for(int cursor = 0; cursor < actualSiblingIndex; ++cursor) {
                                     BaseElement element = ((Sprite) filteredNodes.get(cursor)).costumes.getEntry(d);
                                     if(element != null) {
-                                        sum += element.rawValue;
+                                        sum += element.numericValue;
                                     }
                                 }
                             }
@@ -5147,7 +5145,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 for(int cursor = 0; cursor < actualSiblingIndex; ++cursor) {
                                     BaseElement element = ((Sprite) filteredNodes.get(cursor)).costumes.getEntry(d);
                                     if(element != null) {
-                                        sum += element.rawValue;
+                                        sum += element.numericValue;
                                     }
                                 }
                             }
@@ -5161,7 +5159,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 FloatPoint labelCenter = new FloatPoint(x, anchorY2);
                                 float labelWidth;
                                 float labelHeight;
-                                if(!dataPoint.noLabel) {
+                                if(!dataPoint.readOnly) {
                                     double labelW;
                                     double labelH;
                                     // 0: values per point, 1: fixed amount, 2: percentage of the value
@@ -5198,7 +5196,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     labelHeight = 0f;
                                     labelWidth = 0f;
                                 }
-                                if(sprite2.equals(sprite) && (!dataPoint.noLabel)) {
+                                if(sprite2.equals(sprite) && (!dataPoint.readOnly)) {
                                     cb.place(labelCenter, labelWidth, labelHeight);
                                 }
                             }
@@ -5215,7 +5213,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 if(selected) {
                                     androidx.activity.n_2.k(ctx, x, anchorY, x, centerX, controlNode);
                                 }
-                                if(dataPoint.noLabel) {
+                                if(dataPoint.readOnly) {
                                     // A null keeps highlightPoints aligned one-to-one with the
                                     // group index.
                                     ListUtil.add(null, highlightPoints2);
@@ -5226,7 +5224,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
                                 // Only labelled points inside the value-axis bounds are reported
                                 // to the caller.
-                                if(!dataPoint.noLabel && isWithinRange(dataPoint, maxValue, minValue)) {
+                                if(!dataPoint.readOnly && isWithinRange(dataPoint, maxValue, minValue)) {
                                     ListUtil.add(new Object[]{siblingIndex, d, anchorPoint, options3}, result1);
                                 }
                             }
@@ -5328,7 +5326,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // x is passed for both ends because the range line is vertical. clipLine
                     // writes back through the one-element arrays, and the line is drawn only when
                     // it returns true.
-                    boolean visible = clipLine(options2.zOrder, rect, xValues, maxValues, xValues, minValues);
+                    boolean visible = resolveLabelCollision(options2.zOrder, rect, xValues, maxValues, xValues, minValues);
                     cursorX = xValues[0];
                     float clippedMax = maxValues[0];
                     float clippedMin = minValues[0];
@@ -5421,7 +5419,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         }
 
                         double x2 = options.stacked ? rect.x + rect.width - offset : rect.x + offset;
-                        double value2 = dataPoint2.rawValue;
+                        double value2 = dataPoint2.numericValue;
                         // value stacked on the series that come before this one
                         double total2;
                         if(value2 >= 0.0) {
@@ -5429,7 +5427,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             for(int cursor2 = 0; cursor2 < actualSiblingIndex2; ++cursor2) {
                                 BaseElement element2 = ((Sprite)filteredNodes2.get(cursor2)).costumes.getEntry(rec);
                                 if(element2 != null) {
-                                    total2 += element2.rawValue;
+                                    total2 += element2.numericValue;
                                 }
                             }
                         }
@@ -5438,7 +5436,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             for(int cursor3 = 0; cursor3 < actualSiblingIndex2; ++cursor3) {
                                 BaseElement element3 = ((Sprite)filteredNodes2.get(cursor3)).costumes.getEntry(rec);
                                 if(element3 != null) {
-                                    total2 += element3.rawValue;
+                                    total2 += element3.numericValue;
                                 }
                             }
                         }
@@ -5450,7 +5448,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             FloatPoint pt2 = new FloatPoint(((float)x2), anchorY);
                             float pitchX;
                             float pitchY;
-                            if(!dataPoint2.noLabel) {
+                            if(!dataPoint2.readOnly) {
                                 double pitchXValue;
                                 double pitchYValue;
                                 // 0: values per point, 1: fixed amount, 2: percentage of the value
@@ -5493,7 +5491,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 pitchX = 0f;
                             }
 
-                            if(s2.equals(sprite) && !dataPoint2.noLabel) {
+                            if(s2.equals(sprite) && !dataPoint2.readOnly) {
                                 cb2.place(pt2, pitchX, pitchY);
                             }
                         }
@@ -5517,7 +5515,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             }
 
                             ListUtil.add(pt3, highlightPoints);
-                            if(!dataPoint2.noLabel && isWithinRange(dataPoint2, maxValue2, minValue2)) {
+                            if(!dataPoint2.readOnly && isWithinRange(dataPoint2, maxValue2, minValue2)) {
                                 ListUtil.add(new Object[]{siblingIndex2, rec, pt3, options}, result);
                             }
                         }
@@ -5601,7 +5599,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float[] maxValues2 = {maxY2};
                 xValues2[0] = x3;
                 float[] minValues2 = {minY2};
-                boolean visible2 = clipLine(options2.zOrder, rect, xValues2, maxValues2, xValues2, minValues2);
+                boolean visible2 = resolveLabelCollision(options2.zOrder, rect, xValues2, maxValues2, xValues2, minValues2);
                 x3 = xValues2[0];
                 float clippedMax2 = maxValues2[0];
                 float clippedMin2 = minValues2[0];
@@ -5766,8 +5764,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			max_or_min = bar.getVersion();
 			fileFormat.pageList.prepare();
 			drawableCollection = fileFormat.pageList;
-			float scale = (float)bar.barWidthPercent / 100;
-			float scaley = (float)bar.gapPercent / 100;
+			float scale = (float)bar.direction / 100;
+			float scaley = (float)bar.range / 100;
 			ArrayList drawables;
 			int seriesCount;
 			ZoomView view;
@@ -5900,7 +5898,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						isDataLabel = true;
 					
 					
-					SeriesLabels dla = bar.dataLabels();
+					SeriesLabels dla = bar.localList;
 					if (dla != null && dla.kind != 2) { 
 						double delta, delta1;
 						float labelX = w/2.0f + cur_x_start;
@@ -6056,8 +6054,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				(float)topV/(float)(topV - bottomV) * (float)insets.height;
 		}
 
-		float scale = (float)bar.barWidthPercent / 100;
-		float scaley = (float)bar.gapPercent / 100;
+		float scale = (float)bar.direction / 100;
+		float scaley = (float)bar.range / 100;
 
 		ArrayList retval = new ArrayList();
 		// A fixed axis maximum overrides the index argument as the category count.
@@ -6148,7 +6146,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				isDataLabel = true;
 			}			
 				
-			SeriesLabels dla = bar.dataLabels();
+			SeriesLabels dla = bar.localList;
 			if (dla != null && dla.kind != 2) { 
 				double delta, delta1;
 				float labelX = w/2.0f + x_start;
@@ -6390,9 +6388,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		// Each list receives 360 points in key order, starting at angle 0.
 		for ( int i = 0; i < 360; i++)
 		{
-			ListUtil.add( greyMapInner.get(i), pie.innerPoints);
+			ListUtil.add( greyMapInner.get(i), pie.pending);
 
-			ListUtil.add( greyMapOuter.get(i), pie.outerPoints);
+			ListUtil.add( greyMapOuter.get(i), pie.children);
 		}
 		
 		drawRadialGrid(square, pie, greyMapInner, greyMapOuter, position_y);
@@ -8400,7 +8398,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         for (int i = 0; i < maxIndex; i++) {
             double[] dArr3 = {0.0d};
             double[] dArr4 = {0.0d};
-            getNodeExtent(nodeCollection, i, dArr3, dArr4);
+            sumSignedValues(nodeCollection, i, dArr3, dArr4);
             double d1 = dArr3[0];
             double d2 = dArr4[0];
             if (d1 > dArr[0]) {
@@ -9779,4 +9777,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
       SheetChartRenderer.refreshCellStyle(sprite.style, seriesIndex, pointIndex);
       SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.cellRect);
    }
+
+    /** setLongValue under the name the packed cell pages use. */
+    public static void storeInteger(int value, CellValue2 cellValue2, boolean z) {
+        setLongValue(value, cellValue2, z);
+    }
 }

@@ -1,12 +1,13 @@
 package app.chart3;
 
 import app.cache.RecordTable;
+import events.EventData;
 import app.chart.math.MiscHelpers;
 import app.util.ListUtil;
 import app.export2.Codes;
 import app.office.util.OfficeMathUtil;
 import app.pdf.DrawingUtils;
-import app.record.RecordWriter;
+import app.shape.RecordWriter;
 import app.shape.BinaryRecord3;
 import app.shape.BitFlags3;
 import app.shape.Cell4;
@@ -30,7 +31,7 @@ import app.shape.PacketHeader;
 import app.shape.PropertyBlock;
 import app.shape.ByteCodec;
 import app.shape.RecordList2;
-import app.shape.RecordPart;
+import app.shape.CellFormulaRef;
 import app.shape.ShapeRecord;
 import app.shape.ShapeRecordWriter;
 import app.shape.ShapeSettings;
@@ -151,10 +152,10 @@ public class EventDispatcher implements FrameSink, ResultListener {
             CompositeFunctionRunner fieldSource = (CompositeFunctionRunner)((ImageStreamBase)this.secondary).settings;
             // These 10 bytes cover the 4-byte header at offset 12 and the three shorts after it.
             int size = 10;
-            RecordPart[] parts = ((ExternalLinkBuilder)this.primary).parts;
+            CellFormulaRef[] parts = ((ExternalLinkBuilder)this.primary).targets;
 
             for(int i = 0; i < parts.length; i++) {
-               size += parts[i].length();
+               size += parts[i].getSize();
             }
 
             for(int i = 0; i < fieldSource.steps.length; i++) {
@@ -182,7 +183,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
             length = 12;
          }
       } else {
-         length = ((ExternalLinkBuilder)this.primary).parts[0].length() + 12;
+         length = ((ExternalLinkBuilder)this.primary).targets[0].getSize() + 12;
       }
 
       byte[] record = new byte[length];
@@ -226,7 +227,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          System.arraycopy(DocUtils.shortToBytes((short)((int[])fieldSource.steps[0].indexes).length), 0, record, 18, 2);
          System.arraycopy(DocUtils.shortToBytes(pageInfo), 0, record, 20, 2);
          int offset = 22;
-         RecordPart[] parts = ((ExternalLinkBuilder)this.primary).parts;
+         CellFormulaRef[] parts = ((ExternalLinkBuilder)this.primary).targets;
 
          for(int i = 0; i < parts.length; i++) {
             offset += parts[i].write(record, offset);
@@ -269,7 +270,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
             }
          }
       } else {
-         ((ExternalLinkBuilder)this.primary).parts[0].write(record, 12);
+         ((ExternalLinkBuilder)this.primary).targets[0].write(record, 12);
       }
 
       sink.writeAll(record);
@@ -310,7 +311,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          StyleSink block = null;
          // In range mode, a sheet with a negative last column or last data row gets no block, so
          // it writes nothing.
-         if (((JsonSaveOptions)this.secondary).quoting.isRangeMode()) {
+         if (((JsonSaveOptions)this.secondary).quoting.isInverted()) {
             int firstIndex = worksheet.getFirstDataRow();
             int firstUsedRow = worksheet.getFirstRow();
             int lastColumn = worksheet.getLastColumn();

@@ -40,6 +40,12 @@ import java.util.Stack;
 public abstract class BaseDrawingContext
   implements Disposable
 {
+
+  /** Strokes a whole path, as drawPath does (the shape writers' name). */
+  public final void drawCurve(StrokeStyle process, Path2 path) {
+    strokePath(process, path);
+  }
+
   public OfficeMathUtil pathHelper = new OfficeMathUtil();
   
   public int x;
@@ -1068,5 +1074,25 @@ public abstract class BaseDrawingContext
     path.addArc(x, y, width, height, startAngle, Math.max(-360.0f, Math.min(360.0f, sweepAngle)));
     path.closeFigure();
     drawShape(null, brush, path);
+  }
+
+  /** fillEllipseAt, strokeEllipseBox and drawFixedImage under the names the shape painters use. */
+  public final void fillOval(Buffer2 brush, float x, float y, float width, float height) {
+    fillEllipseAt(brush, x, y, width, height);
+  }
+
+  public final void strokeOval(StrokeStyle pen, float x, float y, float width, float height) {
+    strokeEllipseBox(pen, x, y, width, height);
+  }
+
+  public final void drawImageFile(Rect2 device, String imageName) {
+    drawFixedImage(device, imageName);
+  }
+
+  /** Draws the picture in the file at path (a linked picture) stretched over bounds. */
+  public final void drawImageFile(Rect2 bounds, String path) {
+    ImageCodec image = ImageCodec.create(new app.io.FileSource(path));
+    drawImage(image, new IntRect((int) bounds.x, (int) bounds.y, (int) bounds.width, (int) bounds.height), 0.0f, 0.0f, image.getWidth(), image.getHeight());
+    image.release();
   }
 }

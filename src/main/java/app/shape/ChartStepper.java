@@ -249,4 +249,26 @@ implements Disposable {
             }
         }
     }
+
+    /* The callers' names for advance, the step a grayscale refresh takes. */
+    public final void refresh() {
+        advance();
+    }
+
+    public final void update() {
+        advance();
+    }
+
+    public final void invalidate() {
+        advance();
+    }
+
+    /** The fill's active flag (DocumentPage's isActive, DocumentView's getRect). */
+    public final boolean isActive() {
+        return this.active;
+    }
+
+    public final boolean getRect() {
+        return this.active;
+    }
 }

@@ -1,6 +1,7 @@
 package app.shape;
 
 import app.export2.BinaryUtils;
+import app.core.Disposable;
 import app.util.StringUtil2;
 
 public abstract class FormulaToken2 implements Disposable {
@@ -492,4 +493,9 @@ public abstract class FormulaToken2 implements Disposable {
 	}
 
 	public abstract Workbook2 getFormulaContext();
+
+	/** Takes the position and context of another token (a traversal rebinding a shared scanner). */
+	public final void bind(FormulaToken2 source) {
+		this.copyFrom(source);
+	}
 }

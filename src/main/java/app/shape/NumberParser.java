@@ -101,4 +101,52 @@ public final class NumberParser {
     public static String formatNumber(int value) {
         return Integer.toString(value);
     }
+
+    /** An angle attribute in 60000ths of a degree (DrawingML ST_Angle), as its whole value. */
+    public static int parseOffset(String text) {
+        return parse(text);
+    }
+
+    /**
+     * The font of a chart text element that has none yet, made from a run's character
+     * properties.
+     */
+    public static CellStyle buildFormat(Stroke runProperties, Workbook3 workbook) {
+        CellStyle style = new CellStyle(workbook, null, true);
+        runProperties.applyTo(style);
+        return style;
+    }
+
+    public static int parseInteger(String text) {
+        return parse(text);
+    }
+
+    /** A DrawingML angle (ST_Angle): 60000ths of a degree, as written. */
+    public static int parseAngle(String text) {
+        return parse(text);
+    }
+
+    /**
+     * A DrawingML percentage in thousandths of a percent: "50000" as written, or "50%" (the
+     * strict form) giving 50000.
+     */
+    public static int parsePercentage(String text) {
+        String t = text.trim();
+        if (t.endsWith("%"))
+            return (int) Math.round(Double.parseDouble(t.substring(0, t.length() - 1)) * 1000.0);
+        return Integer.parseInt(t);
+    }
+
+    /**
+     * A DrawingML rectangle alignment (ST_RectAlignment) as the engine numbers them: b 0, bl 1,
+     * br 2, ctr 3, l 4, r 5, t 6, tl 7, tr 8 (a new reflection's 0 is the schema's default "b", the
+     * built-in reflections' 1 is their "bl"); -1 for other text.
+     */
+    public static int parseAlignment(String text) {
+        String[] names = {"b", "bl", "br", "ctr", "l", "r", "t", "tl", "tr"};
+        for (int i = 0; i < names.length; i++)
+            if (names[i].equals(text.trim()))
+                return i;
+        return -1;
+    }
 }

@@ -11,11 +11,11 @@ public class ObjectState {
 	public boolean flagH;
 	public Rect2 rect;
 	public ViewNode viewNode;
-	public byte[] dataA;
-	public byte[] dataB;
-	public byte[] dataC;
-	public byte[] dataD;
-	public byte[] dataE;
+	public byte[] frameData;
+	public byte[] styleData;
+	public byte[] layoutData;
+	public byte[] extraData;
+	public byte[] textData;
 	public byte flags;
 	public int dataIndex;
 	public int altIndex;
@@ -150,11 +150,11 @@ public class ObjectState {
 
 		this.sizeSpec = other.sizeSpec;
 		this.count = other.count;
-		this.dataB = other.dataB;
-		this.dataA = other.dataA;
-		this.dataC = other.dataC;
-		this.dataD = other.dataD;
-		this.dataE = other.dataE;
+		this.styleData = other.styleData;
+		this.frameData = other.frameData;
+		this.layoutData = other.layoutData;
+		this.extraData = other.extraData;
+		this.textData = other.textData;
 	}
 
 	/**
@@ -338,7 +338,7 @@ public class ObjectState {
 		}
 	}
 
-	public ColorStyle ensureColorStyle() {
+	public ColorStyle getColorStyle() {
 		if (this.colorStyle == null) {
 			// flagI is saved and restored so that creating the style does not change it.
 			boolean saved = this.flagI;
@@ -426,5 +426,40 @@ public class ObjectState {
 
 	public int getHeight() {
 		return this.height;
+	}
+
+	/** The element's font, made on first use (see buildChart). */
+	public final CellStyle getStyle() {
+		return this.buildChart();
+	}
+
+	public final CellStyle getCellStyle() {
+		return this.buildChart();
+	}
+
+	/** The element's own or linked font, or null; nothing is made. */
+	public final CellStyle getStyleOrNull() {
+		return this.chartData();
+	}
+
+	public final RunProperties getRunProperties() {
+		return this.ensureRunProps();
+	}
+
+	public final ColorStyle ensureColorStyle() {
+		return this.getColorStyle();
+	}
+
+	/* The names ChartConverter and Chart use: the font, the fill and the line. */
+	public final CellStyle o() {
+		return buildChart();
+	}
+
+	public final ColorStyle k() {
+		return ensureColorStyle();
+	}
+
+	public final RunProperties n() {
+		return ensureRunProps();
 	}
 }

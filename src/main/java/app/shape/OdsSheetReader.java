@@ -34,7 +34,7 @@ public final class OdsSheetReader {
     public static void appendRun(ArrayList<StyledRun> list, StyledRun toAppend) {
         if(list.size() > 0) {
             StyledRun styledRun = (StyledRun) androidx.activity.l_2.e(list, -1);
-            if(styledRun.style == toAppend.style) {
+            if(styledRun.font == toAppend.font) {
                 styledRun.text = styledRun.text == null ? toAppend.text : styledRun.text + toAppend.text;
                 return;
             }
@@ -80,12 +80,12 @@ public final class OdsSheetReader {
         if(this.cursor.hasAttributes()) {
             while(this.cursor.nextAttribute()) {
                 if(ATTRIBUTE_NAMES.indexOf(this.cursor.current.name) == 29) {
-                    styledRun.style = (CellStyle) this.workbook.namedStyles.get(this.cursor.current.value);
+                    styledRun.font = (CellStyle) this.workbook.namedStyles.get(this.cursor.current.value);
                 }
             }
             this.cursor.endAttributes();
         }
-        CellStyle cellStyle2 = styledRun.style == null ? cellStyle : styledRun.style;
+        CellStyle cellStyle2 = styledRun.font == null ? cellStyle : styledRun.font;
         if(this.cursor.isEmptyElement()) {
             this.cursor.skip();
             return;
@@ -99,7 +99,7 @@ public final class OdsSheetReader {
                     int indexOf = ATTRIBUTE_NAMES.indexOf(this.cursor.current.name.toLowerCase());
                     if(indexOf == 27) {
                         // nested span: its own style wins, the caller's style is not passed on
-                        readTextRuns(list, styledRun.style);
+                        readTextRuns(list, styledRun.font);
                         continue;
                     } else if(indexOf == 28) {
                         styledRun2 = new StyledRun();
@@ -116,7 +116,7 @@ public final class OdsSheetReader {
                             }
                             styledRun2.text = TextUtil.toText(stringBuilder);
                         }
-                        styledRun2.style = cellStyle2;
+                        styledRun2.font = cellStyle2;
                         appendRun(list, styledRun2);
                         break;
                     } else {
@@ -124,7 +124,7 @@ public final class OdsSheetReader {
                     }
                 case 3:
                     styledRun2 = new StyledRun();
-                    styledRun2.style = cellStyle2;
+                    styledRun2.font = cellStyle2;
                     styledRun2.text = this.cursor.current.value;
                     appendRun(list, styledRun2);
                     break;
@@ -386,15 +386,15 @@ public final class OdsSheetReader {
                                         int startColumn = area.startColumn;
                                         int endRow = cellRange.getRowCount() + startRow - 1;
                                         int endColumn = cellRange.getColumnCount() + cellRange.range.startColumn - 1;
-                                        tableList.worksheet.workbook.tableCounter++;
-                                        NamedRange2 newTable = new NamedRange2(tableList, DrawingUtils.newBuilder("Table").append(tableList.worksheet.workbook.tableCounter).toString(), tableList.worksheet.workbook.tableCounter);
+                                        tableList.parent.workbook.tableCounter++;
+                                        NamedRange2 newTable = new NamedRange2(tableList, DrawingUtils.newBuilder("Table").append(tableList.parent.workbook.tableCounter).toString(), tableList.parent.workbook.tableCounter);
                                         newTable.firstRow = startRow;
                                         newTable.firstCol = startColumn;
                                         newTable.lastRow = endRow;
                                         newTable.lastCol = endColumn;
                                         newTable.getRect().setRange(startRow, startColumn, endRow, endColumn);
                                         newTable.ref = new NamedItemList(0, newTable);
-                                        Worksheet4 cells = tableList.worksheet.cells;
+                                        Worksheet4 cells = tableList.parent.cellData;
                                         HashMap<String, String> columnNames = new HashMap<>();
                                         int suffix = 1;
                                         // header cells become unique, bold column names
@@ -1360,7 +1360,7 @@ public final class OdsSheetReader {
                             externalRef.lastSheet = sheetPosition;
                             externalRef.firstSheet = sheetPosition;
                             // a linked table is no sheet of its own: the sheet added for it is removed again
-                            SheetCollection sheets = tableReader.context.document.sheets;
+                            Workbook3 sheets = tableReader.context.document.sheets;
                             int lastSheet = sheets.getSheetCount() - 1;
                             sheets.items.remove(lastSheet);
                             tableReader.context.sheetNames.put(tableReader.sheet.name, externalLink.getSheetRef(sheetPosition));

@@ -94,6 +94,8 @@ public final class PivotTable2 {
     public Table fieldSet;
     public Table table;
     public Table fields;
+    /** The fields by axis as the pivot layout code reads them (the same set as fieldSet). */
+    public Table layout;
     public ConnectionRequest valuesField;
     public ConnectionRequest currentField;
     public ConnectionRequest dataField;
@@ -148,6 +150,7 @@ public final class PivotTable2 {
         this.fieldSet = new Table(this);
         this.table = this.fieldSet;
         this.fields = this.fieldSet;
+        this.layout = this.fieldSet;
         this.pivotInfo = this.fieldSet;
         this.properties = new PropertySet(this);
         this.axisInfo = new AxisInfo2(this);
@@ -301,5 +304,15 @@ public final class PivotTable2 {
         if (style instanceof Integer)
             return catalog.buildPivotStyle((Integer) style);
         return null;
+    }
+
+    /**
+     * Where a field sits for GETPIVOTDATA: for a column field the sheet row of its item labels
+     * (the row below the first row, one per column field), for any other field its position on
+     * its axis (for a data field, its index among the data fields).
+     */
+    public final int fieldPosition(ConnectionRequest field) {
+        int level = field.getLevel();
+        return field.axis == 2 ? this.firstRow + 1 + level : level;
     }
 }

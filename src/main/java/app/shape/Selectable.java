@@ -7,6 +7,19 @@ package app.shape;
  */
 public interface Selectable extends Comparable
 {
+    /** The names some formula functions use: a cell's evaluated value, getDefaultFlags, getResultKind. */
+    default Selectable getFirstCell(Traversal traversal) {
+        return evaluate(traversal);
+    }
+
+    default int typeFlags() {
+        return getDefaultFlags();
+    }
+
+    default int cacheKind(Traversal traversal, boolean strict) {
+        return getResultKind(traversal, strict);
+    }
+
     /** True when the result has a single column: ROW(A1:A5) does, TRANSPOSE swaps the two. */
     boolean isNumeric(Traversal traversal);
 
@@ -106,5 +119,64 @@ public interface Selectable extends Comparable
     /** The value's object in traversal's context, as evaluateObject gives it. */
     default Object valueFor(Traversal traversal) {
         return evaluateObject(traversal);
+    }
+
+    /** The node's value in traversal's context (resolve under the name some callers use). */
+    default Selectable evaluateWith(Traversal traversal) {
+        return resolve(traversal);
+    }
+
+    /** The node's span in traversal's context (getSpan under the name some callers use). */
+    default Worksheet evaluateWith(Traversal traversal, boolean strict) {
+        return getSpan(traversal, strict);
+    }
+
+    /** The value as a number under the conversion flags (bit 0: parse text); copyFor's other name. */
+    default NumberValue coerce(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
+
+    /** The value as a number under the conversion flags, or null; copyFor's other name. */
+    default NumberValue tryEvaluateDouble(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
+
+    /** The value as a number under the conversion flags, or null; copyFor's other name. */
+    default NumberValue numberAt(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
+
+    /** The value as text; evaluate's other names. */
+    default TextValue toText(Traversal traversal) {
+        return evaluate(traversal);
+    }
+
+    default TextValue asText(Traversal traversal) {
+        return evaluate(traversal);
+    }
+
+    /** The type code (11: a reference); getType's other name. */
+    default int kind() {
+        return getType();
+    }
+
+    /** A plain value, not a reference or call: isLiteral's other name. */
+    default boolean isConstant() {
+        return isLiteral();
+    }
+
+    /** Whether the node's value depends on traversal's position; hasDependencies' other name. */
+    default boolean dependsOn(Traversal traversal, boolean strict) {
+        return hasDependencies(traversal, strict);
+    }
+
+    /** A copy of the node for another cache (copy's other name). */
+    default Selectable duplicate() {
+        return copy();
+    }
+
+    /** The value of a range's cell node (resolve under the name the cash-flow functions use). */
+    default Selectable getFirstCell(Traversal traversal) {
+        return resolve(traversal);
     }
 }

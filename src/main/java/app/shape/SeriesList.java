@@ -50,7 +50,7 @@ public final class SeriesList extends RecordList2<ChartSeries> {
             return;
         }
         string = string.trim();
-        CellValue2 v = new CellValue2((Chart) owner, string, null);
+        SeriesDataRef v = new SeriesDataRef((Chart) owner, string, null);
         int i = getCount();
 
         ChartSeries chartSeries = null;
@@ -254,4 +254,8 @@ public final class SeriesList extends RecordList2<ChartSeries> {
         }
     }
 
+    /** getSeries under the name the chart writer uses. */
+    public final ChartSeries getItem(int n) {
+        return getSeries(n);
+    }
 }

@@ -47,6 +47,7 @@ public class SheetShape {
     public SheetShape(ShapeList container, int type, Object owner) {
         this.container = container;
         this.type = type;
+        this.properties = new DocumentProperties(this, null);
     }
 
     public final int getType() {
@@ -236,5 +237,69 @@ public class SheetShape {
         this.dataBytes = other.dataBytes;
         this.extraBytes = other.extraBytes;
         this.linkFormula = other.linkFormula;
+    }
+
+    /** Sets the width (true) or the height (false) in pixels; the callers' name, see I0. */
+    public final void x(double size, boolean horizontal) {
+        if (horizontal) {
+            this.width = (float) size;
+        } else {
+            this.height = (float) size;
+        }
+    }
+
+    /**
+     * The shape's style (DrawingML xdr:style): the theme references for its line (fontScript), fill
+     * (fontCharset), effect (fontFamily) and font (fontScheme), each with its colour.
+     */
+    public FontResolver extension;
+
+    /** The shape's geometry: a preset with its adjust values (content) or custom guides (ShapeGuides). */
+    public EntryArchive sizing;
+
+    /** Whether the shape lies on a chart (its list belongs to a Chart) rather than on a sheet. */
+    public final boolean isInChart() {
+        return this.container != null && this.container.owner instanceof Chart;
+    }
+
+    /**
+     * The preset geometry of the shape, as the drawing format numbers its shape types (1 rectangle,
+     * 20 line, 61 to 63 callouts ...); 0 for a shape that is not a preset.
+     */
+    public int presetType;
+
+    public final int getFillType() {
+        return this.presetType;
+    }
+
+    /** A form control's own data: its record tag, state flags and stored bytes and entries. */
+    public RecordBundle shapeData;
+
+    /**
+     * The size in bytes of the shape's drawing records: its container's 8-byte header and the
+     * records the container holds.
+     */
+    public int computeHeight() {
+        return 8 + this.properties.computeSize();
+    }
+
+    /** The anchor's start column and the offset into it, as a pair. */
+    public final double[] getStartColumn() {
+        return new double[] { this.startColumn, this.startColumnOffset };
+    }
+
+    /** The anchor's start row and the offset into it, as a pair. */
+    public final double[] getStartRow() {
+        return new double[] { this.startRow, this.startRowOffset };
+    }
+
+    /** The anchor's end column and the offset into it, as a pair. */
+    public final double[] getEndColumn() {
+        return new double[] { this.endColumn, this.endColumnOffset };
+    }
+
+    /** The anchor's end row and the offset into it, as a pair. */
+    public final double[] getEndRow() {
+        return new double[] { this.endRow, this.endRowOffset };
     }
 }

@@ -14,10 +14,9 @@ import drawing.FileData;
 import app.pdf.FontCatalog;
 import drawing.LineFigure;
 import drawing.LineSegment;
-import drawing.PathShape;
+import app.shape.PathShape;
 import drawing.Shape;
 import app.pdf.ShapePath;
-import drawing.TextMeasurer;
 import drawing.TextShape;
 import app.chart2.NameUtil;
 import app.chart.geom.Canvas;
@@ -460,7 +459,7 @@ public final class SvgRenderer implements Disposable, Markable {
                                     }
                                 }
                             } else if (definition.attributes.containsKey("")) {
-                                ("clipPath".equals(definition.tagName) ? this.painter.clipPaths : this.painter.styleApplier.gradients).put(StringUtil2.asString(definition.attributes.get("")), definition);
+                                ("clipPath".equals(definition.tagName) ? this.painter.clipPathDefs : this.painter.styleApplier.gradients).put(StringUtil2.asString(definition.attributes.get("")), definition);
                             }
                         }
                     } else if (!"style".equals(target.tagName)) {
@@ -472,7 +471,7 @@ public final class SvgRenderer implements Disposable, Markable {
                             group.clip = this.painter.createClip(target);
                             shapePath.add(group);
                             if (group.clip != null && attributes.containsKey("transform")) {
-                                group.clip.transform = this.transformParser.parseTransform(StringUtil2.asString(attributes.get("transform")));
+                                group.clip.matrix = this.transformParser.parseTransform(StringUtil2.asString(attributes.get("transform")));
                             }
                             StringUtil.applyAttributes(group, target);
                         } else {
@@ -489,7 +488,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         renderChildren(target, group, pageSize, viewport, bounds, markable);
                     }
                 } else {
-                    this.painter.clipPaths.put((String) target.attributes.get(""), target);
+                    this.painter.clipPathDefs.put((String) target.attributes.get(""), target);
                 }
             }
         }
@@ -610,7 +609,7 @@ public final class SvgRenderer implements Disposable, Markable {
             case 1:
                 {
                     ShapeConverter converter = this.painter;
-                    PathShape shape = new PathShape();
+                    ShapePath shape = new ShapePath();
                     shape.add(converter.shapeConverter.parseCircle(svgElement));
                     if (svgElement.attributes.containsKey("clip-path") || svgElement.attributes.containsKey("view-clip-id")) {
                         shape.clip = converter.buildClipPath(svgElement);
@@ -624,14 +623,14 @@ public final class SvgRenderer implements Disposable, Markable {
                     } else {
                         shapePath.add(shape);
                     }
-                    Rect2 shapeBounds = ShapeConverter.bounds(shape, true);
-                    OfficeMathUtil.addRectPath(shape.transform, shapeBounds, bounds);
+                    Rect2 shapeBounds = ShapeConverter.computeBounds(shape, true);
+                    OfficeMathUtil.addRectPath(shape.matrix, shapeBounds, bounds);
                     break;
                 }
             case 2:
                 {
                     ShapeConverter converter = this.painter;
-                    PathShape shape = new PathShape();
+                    ShapePath shape = new ShapePath();
                     shape.add(converter.shapeConverter.parseEllipse(svgElement));
                     if (svgElement.attributes.containsKey("clip-path") || svgElement.attributes.containsKey("view-clip-id")) {
                         shape.clip = converter.buildClipPath(svgElement);
@@ -645,8 +644,8 @@ public final class SvgRenderer implements Disposable, Markable {
                     } else {
                         shapePath.add(shape);
                     }
-                    Rect2 shapeBounds = ShapeConverter.bounds(shape, true);
-                    OfficeMathUtil.addRectPath(shape.transform, shapeBounds, bounds);
+                    Rect2 shapeBounds = ShapeConverter.computeBounds(shape, true);
+                    OfficeMathUtil.addRectPath(shape.matrix, shapeBounds, bounds);
                     break;
                 }
             case 3:
@@ -655,10 +654,10 @@ public final class SvgRenderer implements Disposable, Markable {
             case 4:
                 {
                     ShapeConverter converter = this.painter;
-                    PathShape shape = new PathShape();
+                    ShapePath shape = new ShapePath();
                     float[] coordinates = new float[4];
                     for (Object key : svgElement.attributes.keySet()) {
-                        switch (ShapeConverter.LINE_ATTRIBUTES.indexOf(StringUtil2.asString(key))) {
+                        switch (ShapeConverter.pathCommandNames.indexOf(StringUtil2.asString(key))) {
                             case 20:
                                 coordinates[0] = AnimUtil.lengthOf(svgElement.attributes, "", converter.styleContext, "", svgElement);
                                 break;
@@ -691,14 +690,14 @@ public final class SvgRenderer implements Disposable, Markable {
                     LengthResolver resolver = converter.styleContext;
                     startMarker.z(svgElement, shape, shapePath, viewport, bounds, converter, resolver, markable);
                     new EndMarkerRenderer().z(svgElement, shape, shapePath, viewport, bounds, converter, converter.styleContext, markable);
-                    Rect2 shapeBounds = ShapeConverter.bounds(shape, true);
+                    Rect2 shapeBounds = ShapeConverter.computeBounds(shape, true);
                     if (0.0F >= shapeBounds.width) {
                         shapeBounds.width = shape.stroke.width;
                     }
                     if (0.0F >= shapeBounds.height) {
                         shapeBounds.height = shape.stroke.width;
                     }
-                    OfficeMathUtil.addRectPath(shape.transform, shapeBounds, bounds);
+                    OfficeMathUtil.addRectPath(shape.matrix, shapeBounds, bounds);
                     break;
                 }
             case 5:
@@ -1015,7 +1014,7 @@ public final class SvgRenderer implements Disposable, Markable {
         if (imageData.length > 0) {
             ShapePath group = new ShapePath();
             if (svgElement.attributes.containsKey("transform")) {
-                group.transform = this.transformParser.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
+                group.matrix = this.transformParser.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
             }
             float[] imageWidth = {0.0F};
             RasterImage image = new Canvas(new ByteStream(imageData, true));
@@ -1039,7 +1038,7 @@ public final class SvgRenderer implements Disposable, Markable {
             group.add(new FileData(area.location(), area.size(), imageData));
             StringUtil.applyAttributes(group, svgElement);
             shapePath.add(group);
-            OfficeMathUtil.addRectPath(group.transform, area, bounds);
+            OfficeMathUtil.addRectPath(group.matrix, area, bounds);
         }
     }
 

@@ -1,6 +1,49 @@
 package app.shape;
 
 public interface Worksheet extends CellCursor {
+	// The names some formula functions use for the cursor operations: the cell count, the kind
+	// (getStyleIndex), single cell / column / row tests, a line of the range, a cell by row and
+	// column, and the walk's restart, current cell and release.
+	default int getCellCount() {
+		return getColumnWidth();
+	}
+
+	default int getKind() {
+		return getStyleIndex();
+	}
+
+	default boolean isSingle() {
+		return isLocked();
+	}
+
+	default boolean isVertical() {
+		return isProtected();
+	}
+
+	default boolean isHorizontal() {
+		return isWrapped();
+	}
+
+	default Worksheet slice(int start, int length, int type, boolean vertical) {
+		return withBorder(start, length, type, vertical);
+	}
+
+	default Selectable getCell(int row, int column) {
+		return getCellRange(row, column);
+	}
+
+	default void prepare() {
+		refresh();
+	}
+
+	default Selectable next() {
+		return getSelection();
+	}
+
+	default void finish(boolean active) {
+		setActive(active);
+	}
+
 
 	/**
 	 * This returns an ErrorValue, while fillFromArray returns a Selectable.
@@ -117,4 +160,24 @@ public interface Worksheet extends CellCursor {
 	int getLinearIndex();
 
 	Worksheet createView(int startRow, int startCol, int rowSpan, int colSpan, int fmt);
+
+	/** One row (isWrapped under the name the matrix functions use). */
+	default boolean isRowVector() {
+		return isWrapped();
+	}
+
+	/** One column (isProtected under the name the matrix functions use). */
+	default boolean isColumnVector() {
+		return isProtected();
+	}
+
+	/** The kind of values the view holds (4: one constant); getStyleIndex's other name. */
+	default int getType() {
+		return getStyleIndex();
+	}
+
+	/** The cell at a position along a one-row or one-column view; getCell's other name. */
+	default Selectable getCellByIndex(int index) {
+		return getCell(index);
+	}
 }

@@ -155,4 +155,10 @@ public final class StrokeStyle {
 
    /** A compound line's drawn bands, as pairs of 0..1 fractions of the width; null for a single line. */
    public float[] compound;
+
+   /**
+    * A compound line's strokes: ascending pairs of start and end across the width, from 0 to 1
+    * (for example 0, 0.2, 0.4, 1 draws a thin and a thick line); null for a single line.
+    */
+   public float[] compoundLines;
 }

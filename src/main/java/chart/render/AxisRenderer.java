@@ -1817,7 +1817,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       // This is read only when laying out labels on the far side of the line.
       boolean crossesAtBase = crossAxis.baseValue == crossAxis.crossValue;
       // Distance of the crossing point from the edge of the plot area.
-      int shift = (int) ((crossAxis.reversed ? max - cross : cross - min) / (max - min) * view.horizontalRuler.y);
+      int shift = (int) ((crossAxis.reversed ? max - cross : cross - min) / (max - min) * view.horizontalRuler.height);
       // The shifted line is drawn only when the crossing point is away from the edge.
       if (shift != 0) {
          LineShape2 line = axis.axisLine;
@@ -4497,7 +4497,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // A hidden view draws neither the axis line, its labels nor its ticks.
         if (axis.workbook.options.isHidden()) return;
         DocumentView cc = axis.workbook;
-        Gauge psrc = cc.bounds;
+        Gauge psrc = cc.horizontalRuler;
         FloatPoint[] axisClr = SheetChartRenderer.getAxisPoints(cc);
         FloatPoint[] axisLin = new FloatPoint[2];
         MathUtil.fillWithNew(axisLin);
@@ -4506,9 +4506,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // use points 0 and 1 as given.
         if (axis.position == 2) {
             axisLin[0].x = axisClr[2].x;
-            axisLin[0].y = axisClr[2].y - psrc.y;
+            axisLin[0].y = axisClr[2].y - psrc.height;
             axisLin[1].x = axisClr[3].x;
-            axisLin[1].y = axisClr[3].y - psrc.y;
+            axisLin[1].y = axisClr[3].y - psrc.height;
         } else {
             axisLin[0].x = axisClr[0].x;
             axisLin[0].y = axisClr[0].y;
@@ -4535,7 +4535,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.position == 2) {
             labelY = baseY - tickLength - axis.labelHeight;
         }
-        float plotWidth = cc.bounds.width;
+        float plotWidth = cc.horizontalRuler.width;
         double maxF = axis.maxValue;
         ArrayList<Double> pt = axis.values;
         if (axis.logScale) {
@@ -4562,7 +4562,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // left end, or back from the right end when reversed. Example: range 0..50, width 400
             // and tick 10 give an offset of 80.
             double per = (crit - firF) / (maxF - firF);
-            float offset = (float) (per * cc.bounds.width);
+            float offset = (float) (per * cc.horizontalRuler.width);
             float loc = !axis.reversed ? axisLin[0].x + offset : axisLin[1].x - offset;
             if (axis.labelPosition != 3) {
                 // "0%" only takes effect when the source format is used, and it stays set for all
@@ -5072,7 +5072,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		}
 		// Pixel distance of the crossing point from the axis edge. With range 0..100, cross 25 and
 		// ruler height 400 this is 100. A reversed axis measures from the maximum.
-		int top = (int)(((maximumValue / (max - min)) * view.horizontalRuler.y));
+		int top = (int)(((maximumValue / (max - min)) * view.horizontalRuler.height));
 		if(top != 0) {
 			float f = top;
 			model.axisLine.drawLine(points[0].x, points[0].y - f, points[1].x, points[1].y - f);
@@ -6031,7 +6031,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                 } else {
                     String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                    if (node.isNumeric() && !axis.valuesScaled) {
+                    if (node.isNumeric() && !axis.logScale) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
                         currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -6243,7 +6243,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                         } else {
                             String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                            if (node.isNumeric() && !axis.valuesScaled) {
+                            if (node.isNumeric() && !axis.logScale) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
                                 currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -6603,7 +6603,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                         } else {
                             String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                            if (node.isNumeric() && !axis.valuesScaled) {
+                            if (node.isNumeric() && !axis.logScale) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
                                 currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -6824,7 +6824,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                 } else {
                     String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                    if (node.isNumeric() && !axis.valuesScaled) {
+                    if (node.isNumeric() && !axis.logScale) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
                         currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -6904,7 +6904,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 } else if (hasDataPoints) {
                     String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                    if (node.isNumeric() && !axis.valuesScaled) {
+                    if (node.isNumeric() && !axis.logScale) {
                         StyleHost styleHost = axis.getWorkbook2().getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
                         labelText = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -7048,7 +7048,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // e.g. gap 20 over range 100 with ruler y 300 gives a shift of 60. If lineWidth equals
         // endAngle, double division yields infinity or NaN, and the int cast turns these into
         // Integer.MAX_VALUE or 0.
-        int shift = (int) ((gap / (options.maxValue - options.minValue)) * view.horizontalRuler.y);
+        int shift = (int) ((gap / (options.maxValue - options.minValue)) * view.horizontalRuler.height);
         // The shifted line is drawn only for a nonzero shift, raised by the shift in y.
         if (shift != 0) {
             LineShape2 line = axis.axisLine;

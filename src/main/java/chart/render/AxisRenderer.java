@@ -3108,9 +3108,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     boolean hadT = chart.getAux().isAutoMax();
     boolean hadM = chart.getAux().isAutoMajorUnit();
     boolean hadP = chart.getAux().isAutoMinorUnit();
-    ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().ticks,
+    ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().values,
         chart.type, plotRect, flipped, port.getNodeAt(0));
-    ColumnLists.allocateCategorySlots(chart.contentLayer, chart.contentLayer.ticks,
+    ColumnLists.allocateCategorySlots(chart.contentLayer, chart.contentLayer.values,
         plotRect, chart.type, port, flipped);
 
     if (showLegend) {
@@ -3528,16 +3528,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       // Ticks are rebuilt only when the axis minimum was automatic, there are more than 3 ticks,
       // the labels span more than the axis length, and that length is not 0.
       if ((hadR) &&
-        (chart.getAux().ticks.size() > 3) && (span > limit) &&
+        (chart.getAux().values.size() > 3) && (span > limit) &&
         (limit != 0)) {
-        chart.getAux().ticks.clear();
+        chart.getAux().values.clear();
 
         chart.getAux().setAutoMin(hadR);
         chart.getAux().setAutoMax(hadT);
         chart.getAux().setAutoMajorUnit(hadM);
         chart.getAux().setAutoMinorUnit(hadP);
 
-        ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().ticks,
+        ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().values,
             chart.getPageList().getNodeAt(0).getChartType(), plotRect, flipped,
             chart.getPageList().getNodeAt(0));
       }

@@ -715,7 +715,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (!ca.visible) {
             return;
         }
-        if (!(ca.mode == 3 ? false : true)) {
+        if (!(ca.labelPosition == 3 ? false : true)) {
             return;
         }
         DocumentView view = ca.workbook;
@@ -1101,7 +1101,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 labelY = (endPoint.y - axisSize.height) + offset;
             }
             // Mode 3 skips the value text but still draws the tick marks below.
-            if (!(ca.mode == 3)) {
+            if (!(ca.labelPosition == 3)) {
                 if (ca.percent) {
                     format = "0%";
                 } else if (!ca.logScale) {
@@ -1171,11 +1171,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float startX = startPoint.x;
         float startY = startPoint.y;
         float endY = startY - axisSize.height;
-        if (ca.gridPosition != 2 && axis.isActive()) {
+        if (ca.majorTickMark != 2 && axis.isActive()) {
             DocumentView view3 = ca.workbook;
             boolean forceRight2;
             boolean forceLeft2;
-            switch (ca.gridPosition) {
+            switch (ca.majorTickMark) {
                 case 0:
                     forceRight2 = true;
                     forceLeft2 = true;
@@ -1217,10 +1217,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // tickY leaves the axis.
             do {
                 if (forceRight2) {
-                    axis.drawLine(startX, tickY, ca.gridLength + startX, tickY);
+                    axis.drawLine(startX, tickY, ca.majorTickLength + startX, tickY);
                 }
                 if (forceLeft2) {
-                    axis.drawLine(startX - ca.gridLength, tickY, startX, tickY);
+                    axis.drawLine(startX - ca.majorTickLength, tickY, startX, tickY);
                 }
                 tickY += tickStep;
             } while (endY <= tickY && tickY <= startY);

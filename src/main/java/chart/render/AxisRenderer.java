@@ -178,10 +178,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (parent != null) {
             var position = axis.position;
             if (position == 1) {
-                pos += (float) (parent.handleInfo.size + axis.labelOffset);
+                pos += (float) (parent.handleInfo.height + axis.labelOffset);
             }
             else if (position == 2) {
-                pos -= (float) (parent.handleInfo.size + axis.labelOffset);
+                pos -= (float) (parent.handleInfo.height + axis.labelOffset);
             }
         }
         axis.axisLine.drawLine(rect.x, pos, rect.x + rect.width, pos);

@@ -1841,7 +1841,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
          corners[1].y -= offset;
       }
       FontSlot format = axis.titleFormat;
-      ArrayList points = view.children.labelPoints;
+      ArrayList points = view.children.frames;
       float size = format.computeSize();
       // Example: a text size of 10, margin 2 and tick 3 give a gap of 15. Placement 3 uses the
       // text size alone.
@@ -2215,7 +2215,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
       // Connector lines are drawn after all labels, using the same shift.
       drawConnectorLines(axis, shift, count, 0, true);
-      ArrayList[] levels = view.children.multiLevelLabels;
+      ArrayList[] levels = view.children.groupsA;
       float baseY = corners[0].y;
       // levels[0] must hold at least one point because its first entry is read.
       if (levels != null && levels.length > 0 && points.size() > 0 && axis.labelPosition != 3) {
@@ -2290,7 +2290,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             FontSlot fontSlot = axisModel.titleFormat;
             ArrayList[] levels;
             ArrayList categories;
-            if (axisModel.sourceKind == 0) {
+            if (axisModel.orientation == 0) {
                 ElementContainer children = documentView.children;
                 categories = children.frames;
                 levels = children.groupsA;
@@ -2437,7 +2437,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         FontSlot fontSlot = axisModel.titleFormat;
         ArrayList categories;
         ArrayList[] levels;
-        if (axisModel.sourceKind == 0) {
+        if (axisModel.orientation == 0) {
             ElementContainer children = documentView.children;
             categories = children.frames;
             levels = children.groupsA;

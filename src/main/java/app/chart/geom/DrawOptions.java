@@ -61,4 +61,9 @@ public final class DrawOptions {
     public boolean isVertical() {
         return (flags & VERTICAL) != 0;
     }
+
+    /** The axis renderer's name for defaults. */
+    public static DrawOptions createDefault() {
+        return defaults();
+    }
 }

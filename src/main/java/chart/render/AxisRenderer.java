@@ -2303,14 +2303,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // whether the title format is linked to a non-empty category source.
             int linked = fontSlot.linkedToSource && categories.size() > 0 ? 1 : 0;
             int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
-            int max = (int) axisModel.maxCount;
-            int min = (int) axisModel.minCount;
+            int max = (int) axisModel.maxValue;
+            int min = (int) axisModel.minValue;
             int unit = axisModel.baseTimeUnit;
             float divisor;
             // The divisor is the dateDifference span between maxCount and minCount. A zero span
             // keeps minDivisor at 1 so the width is never divided by zero. Wrapped or paused views
             // add one slot instead, so a span of 4 over width 400 gives step 80 rather than 100.
-            if (!documentView.firstTab.wrapped && !documentView.paused) {
+            if (!documentView.firstTab.crossBetween && !documentView.paused) {
                 float difference = dateDifference(unit, max, min, axisModel.workbook.locked);
                 if (difference != 0.0F) {
                     minDivisor = difference;
@@ -2450,7 +2450,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
         // useMaxCount replaces the caller's label count with the axis maxCount.
         if (axisModel.hasMaxValue()) {
-            minCrossValue = (int) axisModel.maxCount;
+            minCrossValue = (int) axisModel.maxValue;
         }
         float divisor;
         // Boundary-placed labels need one gap fewer than labels. Four labels over width 300 give

@@ -4588,7 +4588,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int fontSize = labelFormat.getFontSize();
                 drawTextLabelPlain(ctx, bnd, label, fontSize,
                         (ThemeFontRun) (labelFormat.config instanceof ThemeFontRun ? labelFormat.config : null),
-                        labelFormat.getTarget(), c1, 1, 9, cc.rightToLeft);
+                        labelFormat.getTarget(), c1, 1, 9, cc.readOnly);
             }
         }
         DocumentView tickView = axis.workbook;
@@ -4850,7 +4850,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		DocumentView view = model.workbook;
 		// Date formatting applies only to positions 0 and 2 with label type 2. All other labels
 		// use the number path.
-		if((model.position != 0 && model.position != 2) || model.labelType != 2) {
+		if((model.position != 0 && model.position != 2) || model.axisType != 2) {
 			if(model.crossesMax && obj != null) {
 				return StringUtil2.toText(obj);
 			}

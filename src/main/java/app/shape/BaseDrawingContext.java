@@ -1085,14 +1085,8 @@ public abstract class BaseDrawingContext
     strokeEllipseBox(pen, x, y, width, height);
   }
 
+
   public final void drawImageFile(Rect2 device, String imageName) {
     drawFixedImage(device, imageName);
-  }
-
-  /** Draws the picture in the file at path (a linked picture) stretched over bounds. */
-  public final void drawImageFile(Rect2 bounds, String path) {
-    ImageCodec image = ImageCodec.create(new app.io.FileSource(path));
-    drawImage(image, new IntRect((int) bounds.x, (int) bounds.y, (int) bounds.width, (int) bounds.height), 0.0f, 0.0f, image.getWidth(), image.getHeight());
-    image.release();
   }
 }

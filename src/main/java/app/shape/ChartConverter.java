@@ -4835,8 +4835,4 @@ public final class ChartConverter implements app.core.Disposable {
         return hasRenderableData(chart);
     }
 
-    /** releaseResources under the name the chart's callers use (o(true) after a conversion). */
-    public final void o(boolean disposing) {
-        releaseResources(disposing);
-    }
 }

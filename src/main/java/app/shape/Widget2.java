@@ -412,8 +412,4 @@ public final class Widget2 extends SheetViewBase2 {
 		markDisposed(disposing);
 	}
 
-	/** markDisposed under the name the document view uses. */
-	public final void release(boolean finalized) {
-		markDisposed(finalized);
-	}
 }

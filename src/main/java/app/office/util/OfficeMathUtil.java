@@ -387,7 +387,4 @@ public final class OfficeMathUtil {
         return splitByAny(text, separators);
     }
 
-    public static double variance(double[] values, int count) {
-        return sampleVariance(values, count);
-    }
 }

@@ -162,4 +162,14 @@ public final class TextUtil {
     public static double scaleValue(int pixels, app.shape.Workbook3 workbook) {
         return pixelsToPoints(pixels, workbook);
     }
+
+    /** The pie chart types (44-49: pie, 3-D pie, pie of pie, exploded pies, bar of pie). */
+    public static boolean isCircular(int chartType) {
+        return chartType >= 44 && chartType <= 49;
+    }
+
+    /** The doughnut chart types (35, 36: doughnut and exploded doughnut). */
+    public static boolean isRing(int chartType) {
+        return chartType == 35 || chartType == 36;
+    }
 }

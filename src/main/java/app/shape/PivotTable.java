@@ -603,4 +603,18 @@ public final class PivotTable implements wu0, x_2 {
     public final int pointCount() {
         return ((ArrayList) this.data).size();
     }
+
+    // A series' data point list under its formatter's names.
+
+    public final int size() {
+        return this.pointCount();
+    }
+
+    public final ChartContext get(int index) {
+        return this.getEntryAt(index);
+    }
+
+    public final ChartContext obtain(int index) {
+        return this.getOrCreateEntry(index);
+    }
 }

@@ -595,4 +595,9 @@ public final class ChartSeries {
 	public final int a() {
 		return getOrder();
 	}
+
+	/** The series' own label format, made on first use (ElementFormatter's name for ensureTrendline). */
+	public final CellFormat4 getTrendline() {
+		return ensureTrendline();
+	}
 }

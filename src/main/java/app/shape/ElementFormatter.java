@@ -87,7 +87,7 @@ public final class ElementFormatter extends TextLayer
 
 		if (!skipBounds)
 		{
-			int objectType = target.objectType;
+			int objectType = target.kind;
 			// Type 3 takes the bounds only when both offsets exceed -2000. Types 4, 5 and 7 always
 			// take them, and any other type 3 keeps its own.
 			if (objectType == 3 && this.offsetX > -2000 && this.offsetY > -2000 || objectType == 4 || objectType == 5 || objectType == 7)
@@ -140,7 +140,7 @@ public final class ElementFormatter extends TextLayer
 					target.anchoredX = false;
 					target.anchoredY = false;
 
-					if (target.objectType == 6 || target.objectType == 5)
+					if (target.kind == 6 || target.kind == 5)
 					{
 						target.anchorType = 2003;
 						target.setOffsetX(this.offsetX);

@@ -414,7 +414,7 @@ public class ObjectState {
 		return this.enabled && this.active;
 	}
 
-	/** The kind of chart object: 1 the chart area, 2 the legend. */
+	/** The kind of chart object: 1 the chart area, 2 the legend, 3 to 7 the other framed text objects. */
 	public int kind;
 	/** The object's size in chart units. */
 	public int width;

@@ -1052,7 +1052,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ShapeNode point = view.children.elementByIndex(0).points.getItemAt(0);
         String format;
         if (point != null) {
-            format = point.label2;
+            format = point.caption;
         } else {
             format = "";
         }
@@ -3797,7 +3797,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView documentView = axis.workbook;
             BaseElement series = parentNode.seriesList.getSeries(0);
             FontSlot format = axis.titleFormat;
-            String sourceFormat = series != null ? series.label2 : "";
+            String sourceFormat = series != null ? series.caption : "";
             boolean useSourceFormat = format.linkedToSource && series != null;
             // Labels are rounded to the major unit's decimals to strip binary noise:
             // 0.30000000000000004 with a unit of 0.1 becomes 0.3. Rounding is skipped at 15 or
@@ -4302,8 +4302,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // number format replaces the axis format. Its color is resolved on top of the
                     // axis color.
                     if (hasDetailedLabels) {
-                        label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
-                        c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
+                        label = LabelFormatter.format(em.theme, principalNum, ler.caption, em.locked);
+                        c1 = LabelFormatter.resolveColor(principalNum, ler.caption, c1);
                     }
                     Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
@@ -4348,8 +4348,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Color2 c = axis.titleFormat.resolveStyle();
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     if (hasDetailedLabels) {
-                        label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
-                        c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
+                        label = LabelFormatter.format(em.theme, principalNum, ler.caption, em.locked);
+                        c1 = LabelFormatter.resolveColor(principalNum, ler.caption, c1);
                     }
                     Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
@@ -4520,7 +4520,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         BaseElement source = cc.children.elementByIndex(0).dataLabels.getElement(0);
         String sourceFormat;
         if (source != null) {
-            sourceFormat = source.numberFormat;
+            sourceFormat = source.caption;
         } else {
             sourceFormat = "";
         }
@@ -5180,8 +5180,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		DocumentView view = model.workbook;
 		BaseElement c0 = node.points.getLinkedSource(0);
 		FontSlot font = model.titleFormat;
-		String str = c0 != null ? c0.label2 : "";
-		if(font.useFormat && c0 != null) {
+		String str = c0 != null ? c0.caption : "";
+		if(font.linkedToSource && c0 != null) {
 			z2 = true;
 		} else {
 			z2 = false;
@@ -7760,7 +7760,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // through seriesTitleVisible.
             seriesTitle = "";
         }
-        boolean seriesTitleVisible = fontInfo.enabled && firstItem != null;
+        boolean seriesTitleVisible = fontInfo.linkedToSource && firstItem != null;
         AxisView axisNode = axis.legendEntries;
         int spacing = axis.labelPadding * 2;
         float totalLabelWidth = axis.getLabelExtent() + spacing;
@@ -8803,7 +8803,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         DocumentView document = axisModel.workbook;
         FontSlot font = axisModel.titleFormat;
         BaseElement labelValue = sourceNode.points.getItemAt(0);
-        String value = labelValue != null ? labelValue.label2 : "";
+        String value = labelValue != null ? labelValue.caption : "";
         // Source-linked formatting applies only when a first child exists. Its label2 then serves
         // as the format, otherwise value starts empty.
         boolean auto = font.linkedToSource && labelValue != null;

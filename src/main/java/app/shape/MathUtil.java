@@ -188,4 +188,9 @@ public final class MathUtil {
         }
         return ctx.measureTextPoint(text, font, new app.chart.geom.FloatPoint(), options);
     }
+
+    /** The date of a serial date number in the 1900 or, with date1904, the 1904 date system. */
+    public static DateValue toDateValue(int serial, boolean date1904) {
+        return app.util.StringUtil2.fromSerial(serial, date1904);
+    }
 }

@@ -204,4 +204,17 @@ public final class DocUtils {
         }
         return Double.parseDouble(s);
     }
+
+    /**
+     * A date axis label: the date under the format code. The date is already resolved from its
+     * serial in the workbook's date system (date1904), so it is formatted as a 1900-system serial.
+     */
+    public static String formatDateValue(app.shape.StyleHost host, app.shape.DateValue date, String formatCode, boolean date1904) {
+        return format.LabelFormatter.formatValue(host, date.toDouble(), formatCode, false);
+    }
+
+    /** A value under the format code, a number read as a 1900-system serial date by a date code. */
+    public static String formatGeneral(app.shape.StyleHost host, Object value, String formatCode) {
+        return format.LabelFormatter.formatValue(host, value, formatCode, false);
+    }
 }

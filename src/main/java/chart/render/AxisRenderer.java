@@ -5178,7 +5178,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			return new Size2(0, 0);
 		}
 		DocumentView view = model.workbook;
-		BaseElement c0 = node.points.getLinkedSource(0);
+		BaseElement c0 = node.points.getItemAt(0);
 		FontSlot font = model.titleFormat;
 		String str = c0 != null ? c0.caption : "";
 		if(font.linkedToSource && c0 != null) {

@@ -4567,7 +4567,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (axis.labelPosition != 3) {
                 // "0%" only takes effect when the source format is used, and it stays set for all
                 // later ticks. Percent-stacked values skip display-unit scaling.
-                if (axis.percentStacked) {
+                if (axis.percent) {
                     sourceFormat = "0%";
                 } else if (!axis.logScale) {
                     act *= Math.pow(10.0, axis.legendEntries.exponent());
@@ -5207,7 +5207,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			String str1 = str;
 			// Percent format forces "0%" and skips the exponent scaling. Log-scale values are
 			// never scaled either.
-			if(model.percentFormat) {
+			if(model.percent) {
 				str1 = "0%";
 			} else if(!model.logScale) {
 				shown *= Math.pow(10.0, model.legendEntries.getExponent());

@@ -5638,7 +5638,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
-                fontSlot2.offset2 = (float) measureTextSimple.width * fontSlot2.offsetPercent / 250;
+                fontSlot2.offset2 = (float) measureTextSimple.width * fontSlot2.depth / 250;
                 Size3 size32 = new Size3(0.0F, 0.0F);
                 DocumentView documentView2 = axis.workbook;
                 int size = items.size();

@@ -167,4 +167,9 @@ public final class LayoutUtils {
     public static float rescale(float value, float from, float to, float offset) {
         return value / from * to + offset;
     }
+
+    /** The axis renderer's name for scaleWithOffset: value * factor / divisor + offset. */
+    public static float scaleAdd(float value, float factor, float divisor, float offset) {
+        return scaleWithOffset(value, factor, divisor, offset);
+    }
 }

@@ -2170,10 +2170,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   EventList events = new EventList(0);
                   MathUtil.buildRuns(runs, events, format.getTarget(), style, new InputState());
                   CellPosition position = new CellPosition();
-                  position.rowIndex = DocUtils.toPixels(1);
-                  position.columnIndex = DocUtils.toPixels(1);
-                  TextLayout textLayout = new TextLayout(rect, position, events, format.getTarget(), rtlText);
-                  textLayout.themeFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
+                  position.rowIndex = Painters.mapAlignment(1);
+                  position.columnIndex = Painters.mapAlignment(1);
+                  TextLayout2 textLayout = new TextLayout2(rect, position, events, format.getTarget(), rtlText);
+                  textLayout.fallbackFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
                   textLayout.rightToLeft = view.settings.rightToLeft;
                   textLayout.draw(context, view.readOnly);
                   context.restore();

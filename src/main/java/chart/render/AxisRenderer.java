@@ -556,7 +556,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         layout.fallbackFont = fallback;
         var wkbook = fontSlot.owner.workbook;
         var settings = wkbook.settings;
-        layout.substitutionListener = settings.substitutionListener;
+        layout.substitutionListener = settings.listener;
         layout.draw(ctx, wkbook.readOnly);
         ctx.restoreState();
     }
@@ -2174,7 +2174,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   position.columnIndex = Painters.mapAlignment(1);
                   TextLayout2 textLayout = new TextLayout2(rect, position, events, format.getTarget(), rtlText);
                   textLayout.fallbackFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
-                  textLayout.rightToLeft = view.settings.rightToLeft;
+                  textLayout.substitutionListener = view.settings.listener;
                   textLayout.draw(context, view.readOnly);
                   context.restore();
                } else if (format.getWrapMode() != 0) {
@@ -5489,7 +5489,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     cellPosition.columnIndex = Painters.mapAlignment(1);
                     TextLayout2 textLayout2 = new TextLayout2(rect3, cellPosition, eventList, fontSlot.getTarget(), special);
                     textLayout2.fallbackFont = fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null;
-                    textLayout2.substitutionListener = documentView.settings.fontSubstitution;
+                    textLayout2.substitutionListener = documentView.settings.listener;
                     textLayout2.draw(ctx, documentView.readOnly);
                     ctx.restore();
                 } else if (fontSlot.getSize() != 0 && fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {

@@ -7504,7 +7504,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int count;
                 if (isTimeLine) {
                     DocumentView app = axis.workbook;
-                    if (app.firstTab.axisType || app.paused) {
+                    if (app.firstTab.crossBetween || app.paused) {
                         // In this mode categories occupy slots, so the count is inclusive and
                         // upperBound moves one step further. The grid then closes after the last
                         // slot instead of at its centre.
@@ -7520,7 +7520,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 } else {
                     DocumentView app = axis.workbook;
-                    if (app.firstTab.axisType || app.paused) {
+                    if (app.firstTab.crossBetween || app.paused) {
                         count = maxIndex - minIndex + 1;
                         upperBound += 1.0;
                     } else {

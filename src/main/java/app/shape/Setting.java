@@ -43,4 +43,14 @@ public class Setting {
     public final ContentSink d() {
         return getChild();
     }
+
+    /** A category entry's value (the axis label pass's name for getValue). */
+    public final Object getSource() {
+        return this.value;
+    }
+
+    /** A category entry's number format code, held as its name. */
+    public final String getFormat() {
+        return this.name;
+    }
 }

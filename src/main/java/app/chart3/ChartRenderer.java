@@ -127,7 +127,6 @@ import model.SeriesCollection;
 import org.json.JSONObject;
 import points.PointLists;
 import shape.DataCell;
-import shape.FillFormat;
 import shape.LabelOptions;
 import shape.PieRenderer;
 import shape.ShapeGroup;
@@ -1037,10 +1036,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 	public static void drawPlotItem(BaseDrawingContext context,
 			LayoutElement itemElement, Rect2 bounds) {
-		FillFormat localFill = itemElement.fill;
+		Node localFill = itemElement.resizer;
 		// Fill type 0 paints no fill. The brush is released even if fillRect throws.
 		if (localFill.type != 0) {
-			Buffer2 localObject = ColorNames.createBrush(
+			Buffer2 localObject = ColorNames.rectBrush(
 					localFill, bounds, false);
 			try {
 
@@ -1051,9 +1050,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				localObject.release();
 			}
 		}
-		if (itemElement.line.isVisible()) {
+		if (itemElement.selector.isVisible()) {
 			float width = bounds.width;
-			Node4 localObject = itemElement.line;
+			Node4 localObject = itemElement.selector;
 			double lineWidth = localObject.stroke.width;
 			// The passed bounds are changed in place. The width loses half the stroke width when
 			// it is wider than that, and the height is raised to at least 1 so the outline is

@@ -591,7 +591,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // With series flag 14, the label is kept inside the bar. When the flag is set it is
         // shifted up until it ends 3 units above the bar's bottom edge. Otherwise it is shifted
         // down onto the bar's top edge.
-        if (localNodeCollection.seriesAt(i).hasFlag(14))
+        if (localNodeCollection.seriesAt(i).isType(14))
         {
           if (bool)
           {

@@ -202,8 +202,8 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 	public final void addNode(Sprite sprite) {
 		this.items.size();
 		// An existing container is kept, but page is always overwritten with owner.
-		if (sprite.container == null) {
-			sprite.container = this;
+		if (sprite.collection == null) {
+			sprite.collection = this;
 		}
 
 		sprite.page = this.owner;
@@ -270,7 +270,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 
 		for (int i = 0; i < this.count(); ++i) {
 			Sprite s = (Sprite) this.getCell(i);
-			ListUtil.add(s.entries.count(), list);
+			ListUtil.add(s.costumes.count(), list);
 		}
 
 		Collections.sort(list);
@@ -370,7 +370,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 				}
 
 				n = (Sprite) iter.next();
-			} while (!(n.matchesAny(flags)) || key!= n.getVersion());
+			} while (!(n.matchesAnyType(flags)) || key!= n.getVersion());
 
 			ListUtil.add(n, grouped);
 		}

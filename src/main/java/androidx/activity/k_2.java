@@ -2148,10 +2148,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 return;
             case 1:
             case 4: {
-                if (chart.isStacked() || chart.isPercentStacked()) {
+                if (chart.isStepType() || chart.isLoopEnd()) {
                     double[] result = {0.0d};
                     double[] result2 = {0.0d};
-                    ChartRenderer.computeRange(chart.items, sheet.getIndex(), result, result2);
+                    ChartRenderer.computeRange(chart.collection, sheet.getIndex(), result, result2);
                     double max = result[0];
                     double high = result2[0];
                     double pointValue = sheet.value;
@@ -2174,10 +2174,10 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             }
             case 2:
             case 5: {
-                if (chart.isStacked()) {
+                if (chart.isStepType()) {
                     double[] result = {0.0d};
                     double[] result2 = {0.0d};
-                    NodeCollection items = chart.items;
+                    NodeCollection items = chart.collection;
                     sheet.getIndex();
                     // Unlike the percent-stacked branch, this range comes from all items rather
                     // than from this series' index.
@@ -2196,14 +2196,14 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                             maxScaleFactor = l_2.b(value, pointValue, high, high);
                         }
                     }
-                } else if (!chart.isPercentStacked()) {
+                } else if (!chart.isLoopEnd()) {
                     // Charts that are neither stacked nor percent-stacked scale only the second
                     // edge, so maxScaleFactor stays 1.
                     minScaleFactor = (float) ChartRenderer.getScale(sheet);
                 } else {
                     double[] result = {0.0d};
                     double[] result2 = {0.0d};
-                    ChartRenderer.computeRange(chart.items, sheet.getIndex(), result, result2);
+                    ChartRenderer.computeRange(chart.collection, sheet.getIndex(), result, result2);
                     double max = result[0];
                     double high = result2[0];
                     double pointValue = sheet.value;

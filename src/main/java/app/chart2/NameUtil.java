@@ -5,6 +5,18 @@ package app.chart2;
  * (12700 to the point); these convert between points and EMUs.
  */
 public final class NameUtil {
+    /**
+     * Whether a PDF writer paints the node in a graphics state of its own (q before, Q after): the
+     * node has a clip or a transform other than the identity.
+     */
+    public static boolean needsFlush(app.pdf.Paintable node) {
+        if (node.getClip() != null) {
+            return true;
+        }
+        app.paint.Transform transform = node.getTransform();
+        return transform != null && !transform.delegate.matrix.isIdentity();
+    }
+
     public static final int EMU_PER_POINT = 12700;
 
     private NameUtil() {
@@ -125,5 +137,15 @@ public final class NameUtil {
     /** Whether a text holds any right-to-left content, so that it needs bidirectional layout. */
     public static boolean hasRtl(String text) {
         return text != null && java.text.Bidi.requiresBidi(text.toCharArray(), 0, text.length());
+    }
+
+    /** The screen resolution, in dots per inch (LineShape2's name for getDpi). */
+    public static float getScreenDpi() {
+        return getDpi();
+    }
+
+    /** Whether a measure is zero, up to the smallest normal double. */
+    public static boolean isZero(double value) {
+        return app.shape.NumberFormatUtil.isNearZero(value);
     }
 }

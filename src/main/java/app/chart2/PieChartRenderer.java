@@ -40,7 +40,7 @@ import app.chart3.Spacer;
 import app.chart3.StreamExtractor;
 import app.config.ChartComponent;
 import app.config.ConfigDefaults;
-import app.geometry.PolarMath;
+import app.chart.math.PolarMath;
 import app.guard.Guards;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;

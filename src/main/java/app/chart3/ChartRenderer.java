@@ -1,6 +1,7 @@
 package app.chart3;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
+import app.shape.Mapper;
 import androidx.activity.l_2;
 import androidx.activity.n_2;
 import androidx.appcompat.widget.o1_2;
@@ -9775,4 +9776,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
       SheetChartRenderer.refreshCellStyle(sprite.style, seriesIndex, pointIndex);
       SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.cellRect);
    }
+
+    /** setLongValue under the name the packed cell pages use. */
+    public static void storeInteger(int value, CellValue2 cellValue2, boolean z) {
+        setLongValue(value, cellValue2, z);
+    }
 }

@@ -16,6 +16,11 @@ public class AreaRef {
     public int lastRow;
     public int lastColumn;
     public CellAddress address;
+    /**
+     * The EXTERNSHEET index a reference read from a token keeps while its sheets are not resolved
+     * (IndexedRef, IndexedArea); -1 when there is none.
+     */
+    public int sheetIndex = -1;
 
     /** A single cell. */
     public AreaRef(int row, int column) {
@@ -60,12 +65,25 @@ public class AreaRef {
         return this.address;
     }
 
+    /** The sheets the reference points at in traversal's workbook; null for the formula's own sheet. */
+    public CellAddress resolveSheet(Traversal traversal) {
+        return this.address;
+    }
+
     public int rowCount() {
         return this.lastRow - this.firstRow + 1;
     }
 
     public int columnCount() {
         return (this.lastColumn & COLUMN_MASK) - (this.firstColumn & COLUMN_MASK) + 1;
+    }
+
+    public int getRowCount() {
+        return rowCount();
+    }
+
+    public int getColumnCount() {
+        return columnCount();
     }
 
     public boolean isSingleCell() {
@@ -82,7 +100,7 @@ public class AreaRef {
 
     /** True for a 3D reference (one that names its sheets). */
     public boolean hasSheetRef() {
-        return this.address != null;
+        return this.address != null || this.sheetIndex >= 0;
     }
 
     public boolean isFirstRowAbsolute() {
@@ -109,11 +127,17 @@ public class AreaRef {
     }
 
     /** A reference to the given cells on the same sheets: a cell when they are one, else an area. */
+    /** The area from (firstRow, firstColumn) to (lastRow, lastColumn) on the same sheets. */
+    public AreaRef subRange(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        return withBounds(firstRow, firstColumn, lastRow, lastColumn);
+    }
+
     public AreaRef withBounds(int firstRow, int firstColumn, int lastRow, int lastColumn) {
         AreaRef copy = firstRow == lastRow && (firstColumn & COLUMN_MASK) == (lastColumn & COLUMN_MASK)
                 ? new AreaRef(firstRow, firstColumn, lastRow, lastColumn)
                 : new Area(firstRow, firstColumn, lastRow, lastColumn);
         copy.address = this.address;
+        copy.sheetIndex = this.sheetIndex;
         return copy;
     }
 
@@ -148,5 +172,35 @@ public class AreaRef {
             super(row, column);
             this.address = address;
         }
+    }
+
+    /** The EXTERNSHEET index the reference was read with, or -1. */
+    public int getSheetIndex() {
+        return this.sheetIndex;
+    }
+
+    public int getExternIndex() {
+        return this.sheetIndex;
+    }
+
+    /** A cell on the sheets of an EXTERNSHEET entry known only by its index. */
+    public static final class IndexedRef extends AreaRef {
+        public IndexedRef(int sheetIndex, int row, int column) {
+            super(row, column);
+            this.sheetIndex = sheetIndex;
+        }
+    }
+
+    /** An area on the sheets of an EXTERNSHEET entry known only by its index. */
+    public static final class IndexedArea extends Area {
+        public IndexedArea(int sheetIndex, int firstRow, int firstColumn, int lastRow, int lastColumn) {
+            super(firstRow, firstColumn, lastRow, lastColumn);
+            this.sheetIndex = sheetIndex;
+        }
+    }
+
+    /** withSheetRef under the name the formula reference readers use. */
+    public AreaRef applyBounds(CellAddress address) {
+        return this.withSheetRef(address);
     }
 }

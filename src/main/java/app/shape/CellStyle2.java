@@ -256,7 +256,7 @@ public class CellStyle2 implements app.util.StyleMerge {
         this.copyFrom(workbook.getStyle(index), null);
     }
 
-    public void copyFrom(CellStyle2 source, Object context) {
+    public void copyFrom(CellStyle2 source, SheetMapper context) {
         this.name = source.name;
         this.parentIndex = source.parentIndex;
         this.setMask = source.setMask;
@@ -471,5 +471,110 @@ public class CellStyle2 implements app.util.StyleMerge {
 
     public final int getFontStyle() {
         return getFont().getStyle();
+    }
+
+    /** Draws thin borders of the colour on the sides given as flags (1 left, 2 right, 4 top, 8 bottom, ...). */
+    public final void setBorder(int sides, Color2 color) {
+        for (int flag = 1; flag <= 128; flag <<= 1) {
+            if ((sides & flag) != 0) {
+                MotionState2 side = this.borders.getSide(flag);
+                side.setValue(color);
+                side.setSign(borderCode("thin"));
+            }
+        }
+    }
+
+    /** Sets the number format by its index in the workbook's format table. */
+    public final void setNumberFormat(int index) {
+        this.formatIndex = index;
+    }
+
+    /**
+     * Whether the two styles format cells alike: the parent, font, borders, fill, alignment,
+     * protection, number format and gradient that copyFrom carries over are all equal (the name is
+     * not compared).
+     */
+    public final boolean sameAs(CellStyle2 other) {
+        if (other == this) {
+            return true;
+        }
+        Workbook2 book = this.workbook == null ? null : this.workbook.book;
+        Workbook2 otherBook = other.workbook == null ? null : other.workbook.book;
+        return this.parentIndex == other.parentIndex
+                && (this.font == null ? other.font == null : this.font.isSameAs(other.font))
+                && (this.borders == null ? other.borders == null
+                        : other.borders != null && this.borders.isSameAs(other.borders, book, otherBook))
+                && this.fillPattern == other.fillPattern
+                && this.foreground.isSameAs(other.foreground) && this.background.isSameAs(other.background)
+                && this.alignment == other.alignment && this.verticalAlignment == other.verticalAlignment
+                && this.wrapText == other.wrapText && this.shrinkToFit == other.shrinkToFit
+                && this.readingOrder == other.readingOrder && this.rotation == other.rotation
+                && this.indent == other.indent && this.locked == other.locked && this.hidden == other.hidden
+                && java.util.Objects.equals(this.numberFormat, other.numberFormat)
+                && this.formatIndex == other.formatIndex && this.gradient == other.gradient
+                && this.gradientType == other.gradientType && this.gradientVariant == other.gradientVariant
+                && java.util.Objects.equals(this.gradientStops, other.gradientStops)
+                && this.quotePrefix == other.quotePrefix;
+    }
+
+    /** copyFrom under the name the table-style and sheet copiers use. */
+    public final void apply(CellStyle2 source, SheetMapper context) {
+        this.copyFrom(source, context);
+    }
+
+    /** Takes the workbook's style at index (setIndex under the name the workbook uses). */
+    public final void init(int index, Workbook3 workbook) {
+        this.setIndex(index, workbook);
+    }
+
+    /** setNumberFormat under the name the table-style reader uses. */
+    public final void setFormatPattern(String format) {
+        this.setNumberFormat(format);
+    }
+
+    /** setIndex under the name Worksheet4 uses. */
+    public final void f(int index, Workbook3 workbook) {
+        this.setIndex(index, workbook);
+    }
+
+    /**
+     * Which groups the style applies, as the XF record's attribute bits: 0x04 number format, 0x08
+     * font, 0x10 alignment, 0x20 border, 0x40 fill, 0x80 protection.
+     */
+    public byte applyFlags;
+    /** The indent change relative to the style's own (for a DXF). */
+    public int relativeIndent;
+
+    public final void setRelativeIndent(int indent) {
+        this.relativeIndent = indent;
+    }
+
+    /** As setAlignment: the horizontal alignment. */
+    public final void setHorizontalAlignment(int alignment) {
+        setAlignment(alignment);
+    }
+
+    private void setApplyBit(int bit, boolean on) {
+        this.applyFlags = (byte) (on ? this.applyFlags | bit : this.applyFlags & ~bit);
+    }
+
+    public final void setApplyNumberFormat(boolean on) {
+        setApplyBit(0x04, on);
+    }
+
+    public final void setApplyFont(boolean on) {
+        setApplyBit(0x08, on);
+    }
+
+    public final void setApplyAlignment(boolean on) {
+        setApplyBit(0x10, on);
+    }
+
+    public final void setApplyFill(boolean on) {
+        setApplyBit(0x40, on);
+    }
+
+    public final void setApplyProtection(boolean on) {
+        setApplyBit(0x80, on);
     }
 }

@@ -94,7 +94,7 @@ public final class Chart {
     public int layoutMode = 0;
     public boolean autoText = false;
     public ThemeSet fontStyle = null;
-    public ChartProperties properties = null;
+    public ListPair properties = null;
     public double xOffset = 0.0;
     public double yOffset = 0.0;
 
@@ -1663,8 +1663,8 @@ public final class Chart {
             return;
         }
 
-        if (pt.textLayout != null) {
-            pt.textLayout.h(ref);
+        if (pt.cellValue != null) {
+            pt.cellValue.h(ref);
         }
 
     }
@@ -1897,9 +1897,9 @@ public final class Chart {
         return groupSlots;
     }
 
-    public final ChartProperties getProperties() {
+    public final ListPair getProperties() {
         if (properties == null) {
-            properties = new ChartProperties();
+            properties = new ListPair();
         }
         return properties;
     }
@@ -1914,5 +1914,64 @@ public final class Chart {
     /** Lays the chart out once, as after loading; later calls keep that layout. */
     public final void refresh() {
         refreshRendering(false);
+    }
+
+    /** The axis text entries of this chart's chart style, made on first use. */
+    public AxisStyleSet axisStyles;
+
+    public final AxisStyleSet getAxisStyles() {
+        if (axisStyles == null) {
+            axisStyles = new AxisStyleSet(this);
+        }
+        return axisStyles;
+    }
+
+    /*
+     * The names ChartConverter uses: the legend, the title, the drawings on the chart, the
+     * plot-visible-cells-only flag, the depth (series) axis and the wall.
+     */
+    public final LayerSettings D() {
+        return getLegend();
+    }
+
+    public final ParagraphHandler K() {
+        return getTitle();
+    }
+
+    public final ShapeList I() {
+        return getChartView();
+    }
+
+    public final boolean G() {
+        return hasFlag();
+    }
+
+    public final ShapeGroup H() {
+        return getSeriesAxis();
+    }
+
+    public final WallState L() {
+        return getWallOrCreate();
+    }
+
+    /**
+     * After picture n (1-based) was dropped from the workbook's picture store: a picture fill of
+     * the format that points past it moves down by one. A null format or a fill that is no
+     * picture is left alone.
+     */
+    public static void shiftBlipRefs(int n, ColorStyle format) {
+        if (format == null || format.fill == null || format.fill.getStateType() != 4) {
+            return;
+        }
+        ResourceEntry3 image = format.fill.getImageState();
+        if (image.handle != -1 && image.handle + 1 > n) {
+            image.handle--;
+        }
+    }
+
+    /** True when the format is a picture fill of picture n (1-based). */
+    public static boolean refersToBlip(int n, ColorStyle format) {
+        return format != null && format.fill != null && format.fill.getStateType() == 4
+                && format.fill.getImageState().handle + 1 == n;
     }
 }

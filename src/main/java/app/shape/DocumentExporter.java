@@ -17,10 +17,10 @@ import java.util.Iterator;
 import metrics.PageMetrics;
 import app.parse.IntParser;
 import pdf.FieldFont;
-import pdf.FontEntry;
+import app.pdf.FontEntry;
 import pdf.FontReference;
 import pdf.GraphicsRenderer;
-import pdf.ImageEncoder;
+import imaging.ImageEncoder;
 import app.pdf.NodeVisitor;
 import pdf.PageSequenceWriter;
 import pdf.PdfSettings;
@@ -30,7 +30,7 @@ import pdf.SecurityHandler;
 import pdf.SecuritySettings;
 import pdf.StreamPageWriter;
 import app.pdf.DrawingUtils;
-import raster.Bitmap;
+import app.imaging.Bitmap;
 import app.io.ByteSource;
 import strings.Substrings;
 import vector.VectorRenderer;
@@ -672,9 +672,9 @@ public final class DocumentExporter {
 		states[sheetIndex] = rows.cache;
 		rows.buildSeries(2, true);
 		savedBorders[sheetIndex] = cells.sheetData.series;
-		savedLayers[sheetIndex] = new FixedValueSource(16383, cells);
+		savedLayers[sheetIndex] = new ScaledValueProvider(16383, cells);
 		cells.columnIndex = savedLayers[sheetIndex];
-		contentFilters[sheetIndex] = new FixedIntMapper(cells, -1, -1);
+		contentFilters[sheetIndex] = new CharWidths(cells, -1, -1);
 		cells.rowMap = contentFilters[sheetIndex];
 		int[] modes = savedModes;
 		modes[savedStates.length] = context.handler.dirtyFlags;
@@ -921,5 +921,14 @@ public final class DocumentExporter {
 	@SuppressWarnings("unchecked")
 	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
 		throw (T) thrown;
+	}
+
+	/** The page exporters' names: a page written to output, or rendered as an image. */
+	public final void renderPage(int pageIndex, ExportOptions options, ByteSource output) {
+		exportPage(pageIndex, options, output);
+	}
+
+	public final RasterImage renderPage(int pageIndex, ExportOptions options) {
+		return renderPageImage(pageIndex, options);
 	}
 }

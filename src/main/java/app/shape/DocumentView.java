@@ -79,7 +79,7 @@ public final class DocumentView implements PageSize {
     public WidgetController sidebar;
     public ElementContainer cache;
     public Widget2 overlayPane;
-    public Chart anchor;
+    public Chart eventListener;
 
     public AxisModel firstTab;
     public AxisModel secondTab;
@@ -115,11 +115,11 @@ public final class DocumentView implements PageSize {
         this.mainPane.setWidth(480);
         this.mainPane.setHeight(288);
         Widget2 mainPane2 = this.mainPane;
-        mainPane2.scrollPane.getStroke().width = 1.0;
+        mainPane2.scrollPane.getLineStyle().factor = 1.0;
         mainPane2.applyDefaults();
         final Widget2 mainPane3 = mainPane2;
-        mainPane3.font = font;
-        if (!color.automatic) {
+        mainPane3.zoomLevel = font;
+        if (!color.hasAlpha) {
             mainPane3.setFill(color);
         }
         this.firstTab = new AxisModel(this, 0);
@@ -288,15 +288,14 @@ public final class DocumentView implements PageSize {
                 }
             }
 
-            // In alternate mode the scroller's primary must be a LayerCache and its secondary a
-            // StyleCache. Any other type fails the cast.
+            // In alternate mode the walls (rulers) and the scroller's fill and line are refreshed too.
             if (this.isAlternateMode()) {
-                this.cornerRuler.scale.refresh();
-                this.cornerRuler.pointer.refresh();
-                ((LayerCache) this.scroller.primary).release();
-                ((StyleCache) this.scroller.secondary).render();
-                this.verticalRuler.scale.refresh();
-                this.verticalRuler.pointer.refresh();
+                this.cornerRuler.controller.refresh();
+                this.cornerRuler.renderer.refresh();
+                this.scroller.getFormatting().refresh();
+                this.scroller.getSheet().refresh();
+                this.verticalRuler.controller.refresh();
+                this.verticalRuler.renderer.refresh();
                 this.fifthTab.update();
             }
         }
@@ -386,7 +385,7 @@ public final class DocumentView implements PageSize {
         final BaseDrawingContext graphics = this.graphics;
         // Annotations are checked against the dispatcher's owner only when that owner is a
         // DocumentView. Any other owner leaves every annotation's active flag untouched.
-        final Object dispatcherOwner = dispatcher.owner;
+        final Object dispatcherOwner = dispatcher.value;
         final DocumentView owner = dispatcherOwner instanceof DocumentView ? (DocumentView) dispatcherOwner : null;
         for (final AnnotationState annotation : dispatcher.items) {
             // An annotation is marked inactive when the owner's box check fails, but it is still
@@ -585,7 +584,7 @@ public final class DocumentView implements PageSize {
      */
     @Override
     public final void layoutPages(final Color2[] array, final int startIndex, final int endIndex, final ArrayList list) {
-        final ExportAdapter exportAdapter = (ExportAdapter) this.dataModel.adapter;
+        final ExportAdapter exportAdapter = (ExportAdapter) this.dataModel.extra;
         exportAdapter.startIndex = startIndex;
         exportAdapter.endIndex = endIndex;
         int i = 0;
@@ -929,11 +928,11 @@ public final class DocumentView implements PageSize {
 
     @Override
     public final void setAnchor(final Chart anchor) {
-        this.anchor = anchor;
+        this.eventListener = anchor;
     }
 
     public final Chart getAnchor() {
-        return this.anchor;
+        return this.eventListener;
     }
 
     public final Widget2 getOverlayPane() {
@@ -1148,4 +1147,8 @@ public final class DocumentView implements PageSize {
         return contentWidth();
     }
 
+    /** The flag the text measures take (the axis renderer's name for isReadOnly). */
+    public final boolean isWordWrap() {
+        return this.isReadOnly();
+    }
 }

@@ -440,7 +440,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                             : new StringBuilder("  <x:Stylesheet HRef=\"").append(state.context.resolvePath("stylesheet.css")).append("\"/>")
                             .toString());
                 }
-                SheetCollection sheets = state.context.workbook.sheets;
+                Workbook3 sheets = state.context.workbook.sheets;
                 handler.writeLine(new StringBuilder("  <x:WindowHeight>").append(NumberParser.format(sheets.windowInfo.source.getWindow().height)).append("</x:WindowHeight>")
                         .toString());
                 handler.writeLine("  <x:WindowWidth>" + NumberParser.format(sheets.windowInfo.source.getWindow().width) + "</x:WindowWidth>");
@@ -836,7 +836,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
     public ExcelHtmlWriter(final DocumentView documentView) {
         this.kind = 1;
         this.payload = documentView;
-        this.extra = new ExportAdapter(documentView);
+        this.extra = this.adapter = new ExportAdapter(documentView);
     }
 
     public static ExcelHtmlWriter create() {
@@ -890,4 +890,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
         }
         return hashMap;
     }
+
+    /** A document view's colour scheme (kind 1); also held in extra. */
+    public ExportAdapter adapter;
 }

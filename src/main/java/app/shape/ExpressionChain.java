@@ -64,10 +64,10 @@ public final class ExpressionChain implements Activatable {
         var area = reference.area;
         // The first reference fixes the row and column that every later reference must match.
         if (cachedSheet < 0) {
-            cachedSheet = area.getRow();
-            cachedRow = area.getColumn();
-        } else if (area.getRow() != cachedSheet
-                || area.getColumn() != cachedRow) {
+            cachedSheet = area.rowCount();
+            cachedRow = area.columnCount();
+        } else if (area.rowCount() != cachedSheet
+                || area.columnCount() != cachedRow) {
             int last = index;
             if (last > 0) {
                 while (true) {
@@ -348,5 +348,14 @@ public final class ExpressionChain implements Activatable {
         return cachedSheet != 1 && cachedRow != 1 ?
                 new BoundsGroup(results, new DefaultResolver(traversal, true), traversal)
                 : new GroupNode(results, new DefaultResolver(traversal, true), traversal);
+    }
+
+    /** Whether every node held so far is active. */
+    @Override
+    public final boolean isActive() {
+        for (CellCursor node : nodes) {
+            if (node != null && !node.isActive()) return false;
+        }
+        return true;
     }
 }

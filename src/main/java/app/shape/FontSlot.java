@@ -17,7 +17,7 @@ public final class FontSlot extends LayoutNode {
    public FontSlot(AxisModel axis) {
       this.owner = axis;
       this.useCustom = true;
-      this.parent = ((ThemeColors)axis.workbook.dataModel.colors).getColor("dk1");
+      this.parent = axis.workbook.dataModel.adapter.getColor("dk1");
       this.depth = 100;
       this.size = 0;
    }
@@ -67,8 +67,8 @@ public final class FontSlot extends LayoutNode {
             } else {
                Chart chart = view.eventListener;
                Workbook2 book = chart.parentSheet.workbook.book;
-               FontScheme scheme = resolver.fontScheme;
-               color = ((EffectColor)scheme.colorSource).resolveWith(book, chart);
+               VolleyComponents scheme = resolver.fontScheme;
+               color = ((EffectColor)scheme.secondary).resolveWith(book, chart);
             }
 
             // An axis-style color is used only when it has no alpha. Otherwise lt1 is chosen above
@@ -79,13 +79,13 @@ public final class FontSlot extends LayoutNode {
          }
 
          DocumentView view = this.owner.workbook;
-         ThemeColors colors;
+         ExportAdapter colors;
          String key;
          if (view.dpi > 40) {
-            colors = (ThemeColors)view.dataModel.colors;
+            colors = view.dataModel.adapter;
             key = "lt1";
          } else {
-            colors = (ThemeColors)view.dataModel.colors;
+            colors = view.dataModel.adapter;
             key = "dk1";
          }
 
@@ -195,5 +195,103 @@ public final class FontSlot extends LayoutNode {
       }
 
       return level + this.offset2;
+   }
+
+   /**
+    * The labels' text direction as the text measures take it: 0 horizontal; any other value lays
+    * the text out as wrapped or stacked.
+    */
+   public int textDirection;
+
+   // The renderers' names for the label text's properties.
+
+   public int getWrapMode() {
+      return this.textDirection;
+   }
+
+   public int getPadding() {
+      return this.textDirection;
+   }
+
+   public int getLayoutFlags() {
+      return this.textDirection;
+   }
+
+   public int getLayoutMode() {
+      return this.textDirection;
+   }
+
+   public int getTextFlags() {
+      return this.textDirection;
+   }
+
+   public int getTextSize() {
+      return this.textDirection;
+   }
+
+   /** The rotation of the labels, in degrees. */
+   public int getFontSize() {
+      return this.getSize();
+   }
+
+   public int getOrientation() {
+      return this.getSize();
+   }
+
+   public int textSize() {
+      return this.getSize();
+   }
+
+   public int getIndex() {
+      return this.getSize();
+   }
+
+   /** The label font. */
+   public Font getPaint() {
+      return this.getTarget();
+   }
+
+   public Font getTypeface() {
+      return this.getTarget();
+   }
+
+   public Font textFormat() {
+      return this.getTarget();
+   }
+
+   /** The label text's font style. */
+   public CellStyle getCellStyle() {
+      return this.config;
+   }
+
+   /** The label text colour. */
+   public Color2 defaultColor() {
+      return this.resolveStyle();
+   }
+
+   /** The distance of the labels from the axis (setOffset's value). */
+   public float getMargin() {
+      return this.offset2;
+   }
+
+   public float getSpacing() {
+      return this.offset2;
+   }
+
+   public void setMargin(float margin) {
+      this.setOffset(margin);
+   }
+
+   /** The label offset in percent of the default distance (100). */
+   public int getResolution() {
+      return this.depth;
+   }
+
+   public boolean isLinked() {
+      return this.linkedToSource;
+   }
+
+   public String getFormatString() {
+      return this.numberFormat;
    }
 }

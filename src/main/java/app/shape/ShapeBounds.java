@@ -75,7 +75,7 @@ public final class ShapeBounds {
             }
             case 5: {
                 chartStream.setLineCap(2);
-                chartStream.state.capStyle = 2;
+                chartStream.state.joinType = 2;
                 break;
             }
             case 6: {
@@ -92,7 +92,7 @@ public final class ShapeBounds {
         // including case 5.
         switch (style.arrowType) {
             case 1: {
-                chartStream.state.capStyle = 2;
+                chartStream.state.joinType = 2;
                 break;
             }
         }
@@ -117,26 +117,26 @@ public final class ShapeBounds {
             }
             default: break;
         }
-        // A zero width skips drawShape for this end; only then can arrowType 1 set headStyle.
+        // A zero width skips drawShape for this end; only then can arrowType 1 round the start cap.
         if (style.width != 0) {
             drawShape(chartStream, style.width, style.height,
                     style.left, true, style);
         } else {
             switch (style.arrowType) {
                 case 1: {
-                    chartStream.state.headStyle = 2;
+                    chartStream.state.alignment = 2;
                     break;
                 }
             }
         }
-        // Same rule for the other end: a zero top lets arrowType 1 set tailStyle.
+        // Same rule for the other end: a zero top lets arrowType 1 round the end cap.
         if (style.top != 0) {
             drawShape(chartStream, style.top, style.right,
                     style.bottom, false, style);
         } else {
             switch (style.arrowType) {
                 case 1: {
-                    chartStream.state.tailStyle = 2;
+                    chartStream.state.joinType = 2;
                     break;
                 }
             }
@@ -144,14 +144,14 @@ public final class ShapeBounds {
         // endType values other than 0, 1 and 2 leave joinStyle unchanged.
         switch (style.endType) {
             case 1: {
-                chartStream.state.joinStyle = 1;
+                chartStream.state.capType = 1;
                 break;
             }
             case 2: {
-                chartStream.state.joinStyle = 0;
+                chartStream.state.capType = 0;
                 break;
             } case 0: {
-                chartStream.state.joinStyle = 2;
+                chartStream.state.capType = 2;
             }
         }
         return chartStream;

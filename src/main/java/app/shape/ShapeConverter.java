@@ -776,7 +776,7 @@ public final class ShapeConverter {
       path.add(figure);
       this.styleApplier.apply(path, element, viewSize, target, markable);
       if (element.attributes.containsKey("clip-path") || element.attributes.containsKey("view-clip-id")) {
-         path.clipPath = this.buildClipPath(element);
+         path.clip = this.buildClipPath(element);
       }
 
       if (element.attributes.containsKey("filter")) {
@@ -793,7 +793,7 @@ public final class ShapeConverter {
    public final void renderGroup(SvgElement element, TilingElement target, Size3 viewSize, Rect2[] bounds, boolean closed, Markable markable) {
       ShapePath path = this.shapeConverter.buildPolygon(element, closed);
       if (element.attributes.containsKey("clip-path") || element.attributes.containsKey("view-clip-id")) {
-         path.clipPath = this.buildClipPath(element);
+         path.clip = this.buildClipPath(element);
       }
 
       this.styleApplier.apply(path, element, viewSize, target, markable);
@@ -835,7 +835,7 @@ public final class ShapeConverter {
 
       ShapePath path = this.parsePathElement(element);
       if (element.attributes.containsKey("clip-path") || element.attributes.containsKey("view-clip-id")) {
-         path.clipPath = this.buildClipPath(element);
+         path.clip = this.buildClipPath(element);
       }
 
       this.styleApplier.apply(path, element, viewSize, target, markable);
@@ -895,21 +895,21 @@ public final class ShapeConverter {
                   try {
                      Color2 white = Color2.fromArgb(1, 255, 255, 255);
                      new Paint2(white);
-                     if (!(path.paint instanceof Paint2)) {
-                        GradientPaint gradient = path.paint instanceof GradientPaint ? (GradientPaint)path.paint : null;
+                     if (!(path.shape instanceof Paint2)) {
+                        GradientPaint gradient = path.shape instanceof GradientPaint ? (GradientPaint)path.shape : null;
                         if (gradient != null) {
-                           int[] alphas = new int[((Color2[])gradient.stops.colors).length];
+                           int[] alphas = new int[((Color2[])gradient.colorBlend.colors).length];
 
-                           for(int i = 0; i < ((Color2[])gradient.stops.colors).length; ++i) {
-                              Color2 color = ((Color2[])gradient.stops.colors)[i];
+                           for(int i = 0; i < ((Color2[])gradient.colorBlend.colors).length; ++i) {
+                              Color2 color = ((Color2[])gradient.colorBlend.colors)[i];
                               alphas[i] = color.alphaByte() & 0xff;
                               Color2.fromArgb(0, color.redByte() & 0xff, color.greenByte() & 0xff, (byte)(color.argb & 0xff) & 0xff);
                            }
 
                            gradient.rebuild();
 
-                           for(int i = 0; i < ((Color2[])gradient.stops.colors).length; ++i) {
-                              Color2 color = ((Color2[])gradient.stops.colors)[i];
+                           for(int i = 0; i < ((Color2[])gradient.colorBlend.colors).length; ++i) {
+                              Color2 color = ((Color2[])gradient.colorBlend.colors)[i];
                               Color2.fromArgb(alphas[i], color.redByte() & 0xff, color.greenByte() & 0xff, (byte)(color.argb & 0xff) & 0xff);
                            }
                         }

@@ -1065,4 +1065,18 @@ public final class ShapeNode3 implements Session {
     public int getCount() {
         return this.rotation;
     }
+
+    /** Whether the series' categories are numbers on a value axis (scatter and bubble series). */
+    public boolean isNumeric() {
+        return isFramedShape();
+    }
+
+    public boolean isBodyShape() {
+        return isFramedShape();
+    }
+
+    /** DocumentView's name for releaseResources (Sprite, the twin, has release). */
+    public final void release(boolean deep) {
+        releaseResources(deep);
+    }
 }

@@ -12,6 +12,19 @@ import java.util.HashMap;
  * updated as entries are added.
  */
 public final class SheetNameTable extends RecordList2 {
+    /** The readers' and exporters' names for findIndex and addEntry. */
+    public final int findName(String name, int sheetIndex, boolean matchGlobal) {
+        return findIndex(name, sheetIndex, matchGlobal);
+    }
+
+    public final int find(String name, int sheetIndex, boolean matchGlobal) {
+        return findIndex(name, sheetIndex, matchGlobal);
+    }
+
+    public final int addName(DefinedName entry, boolean indexInMap) {
+        return addEntry(entry, indexInMap);
+    }
+
     public Workbook3 workbook;
     public HashMap nameIndex;
 
@@ -275,7 +288,7 @@ public final class SheetNameTable extends RecordList2 {
         return entryIdx < 0 ? null : getEntryAt(entryIdx);
     }
 
-    public final class MarkingFilter extends FrameStep {
+    public static final class MarkingFilter extends FrameStep {
         public final BitVector vector;
 
         public MarkingFilter(Workbook3 wb, BitVector vector) {
@@ -290,7 +303,7 @@ public final class SheetNameTable extends RecordList2 {
         }
     }
 
-    public final class IndexRemapper extends FrameStep {
+    public static final class IndexRemapper extends FrameStep {
         public final HashMap map;
 
         public IndexRemapper(Workbook3 wb, HashMap map) {

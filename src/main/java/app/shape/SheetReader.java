@@ -58,8 +58,8 @@ public final class SheetReader {
 		return crh;
 	}
 	
-	public final TextRecord readHeader() {
-		StoreState fScheme = context.store;
+	public final TextRecord readCellChange() {
+		RecordStore fScheme = context.store;
 		int offset = 0;
 		TextRecord hf = new TextRecord();
 		buffer = reader.readPayload();
@@ -80,8 +80,8 @@ public final class SheetReader {
 		return hf;
 	}
 
-	public final ListLevelEntry readIndex() {
-		StoreState fScheme = context.store;
+	public final ListLevelEntry readGenericAction() {
+		RecordStore fScheme = context.store;
 		ListLevelEntry uf = new ListLevelEntry();
 		buffer=reader.readPayload();
 		ConfigSnapshot crh = readRecordHeader(0, buffer);
@@ -119,8 +119,8 @@ public final class SheetReader {
 
 	}
 	
-	public final FormulaRecord readSheet() {
-		StoreState fScheme = context.store;
+	public final FormulaRecord readFormatChange() {
+		RecordStore fScheme = context.store;
 		int offset = 0;
 		FormulaRecord sf = new FormulaRecord();
 		buffer=reader.readPayload();
@@ -408,4 +408,9 @@ public final class SheetReader {
 		return sf;
 	}
 
+
+	/** The 14-byte revision record header at offset (readRecordHeader under the XLSB reader's name). */
+	public static ConfigSnapshot readHeader(int offset, byte[] data) {
+		return readRecordHeader(offset, data);
+	}
 }

@@ -20,4 +20,9 @@ public interface TextStyle2 extends Disposable {
 	void setItalic(boolean italic);
 
 	void setUnderline(boolean underline);
+
+	/* ChartConverter's names for the data table's line, text colour and font. */
+	default ChartElement n() { return getFont(); }
+	default void f0(Color2 color) { setColor(color); }
+	default void n0(Font font) { setPath(font); }
 }

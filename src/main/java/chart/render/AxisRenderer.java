@@ -42,7 +42,6 @@ import app.chart3.xy;
 import app.chart3.yy;
 import app.office.util.OfficeMathUtil;
 import app.parse.IntParser;
-import app.pdf.CellRange;
 import app.pdf.DrawingUtils;
 import app.pdf.FontStyle;
 import app.pdf.SheetChartRenderer;
@@ -121,7 +120,6 @@ import client.AppEventListener;
 import columns.ColumnLists;
 import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
-import concurrent.Marker;
 import format.LabelFormatter;
 import ga.c_2;
 
@@ -134,7 +132,7 @@ import ha.j_2;
 import ha.x_2;
 import host.Bindable;
 import host.LabelHost;
-import internal.ViewList;
+import app.ads.util.ViewList;
 import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -144,7 +142,6 @@ import java.util.List;
 import m7.b1_2;
 import math.CoordinateMath;
 import math.MathSettings;
-import model.ChartData;
 import model.Entry;
 import model.ShapeBox;
 import numeric.MathOps;
@@ -153,14 +150,13 @@ import numeric.Rounding;
 import overlay.AdLauncher;
 import overlay.ClientConfig;
 import runtime.ServiceRegistry;
-import services.AdServices;
+import app.ads.AdServices;
 import shape.ChartAxis;
 import shape.ChartModel;
-import shape.FormatNode;
-import shape.ListOfSeries;
-import sync.Condition;
+import app.shape.SortedPointSeries;
+import symbols.Condition;
 import tags.AxisTag;
-import text.RegexWrapper;
+import regex.RegexWrapper;
 
 public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_2 {
     public static final int[] NAME_ID_TAG_ATTRS = {android.R.attr.name, android.R.attr.id, android.R.attr.tag};
@@ -752,15 +748,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             Size3 maxSize = new Size3(ca.labelWidth, ca.labelHeight);
             String text;
             Color2 textCol;
-            if (mode.dynamic && labels3.size() > 0) {
+            if (mode.linkedToSource && labels3.size() > 0) {
                 String format;
                 if (j < labels3.size()) {
-                    format = ((LabelEntry) labels3.get(j)).text;
+                    format = ((SettingNode) labels3.get(j)).name;
                 } else {
                     format = "";
                 }
                 if (j < labels3.size()) {
-                    boolean isHidden = ((LabelEntry) labels3.get(j)).hidden;
+                    boolean isHidden = !((SettingNode) labels3.get(j)).visible;
                 }
                 // ca.labels must hold an entry for every drawn index j, or get throws
                 // IndexOutOfBoundsException. A slice past the end of labels3 is formatted with an
@@ -769,7 +765,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 textCol = LabelFormatter.resolveColor(ca.values.get(j), format, baseColor);
             } else {
                 text = formatLabel(ca, ca.values.get(j));
-                textCol = LabelFormatter.resolveColor(ca.values.get(j), mode.defaultText, baseColor);
+                textCol = LabelFormatter.resolveColor(ca.values.get(j), mode.numberFormat, baseColor);
             }
             Font font = mode.getTarget();
             int rotation = mode.getSize();
@@ -1060,7 +1056,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         } else {
             format = "";
         }
-        boolean isDynamic = mode.dynamic && point != null;
+        boolean isDynamic = mode.linkedToSource && point != null;
         int drawFormat = 8;
         float xPos;
         // Right of the ruler center, labels go right of the axis with format 7. Otherwise they end
@@ -1121,7 +1117,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     textCol = LabelFormatter.resolveColor(value, format, baseColor);
                 } else {
                     text = formatLabel(ca, value);
-                    textCol = LabelFormatter.resolveColor(value, mode.defaultText, baseColor);
+                    textCol = LabelFormatter.resolveColor(value, mode.numberFormat, baseColor);
                 }
                 float h = ca.labelHeight;
                 float w = ca.labelWidth;
@@ -1251,7 +1247,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     public static final int[] ATTRS_NAME_TAG = {android.R.attr.name, android.R.attr.tag};
     public static final Entry[] EMPTY_ITEMS = new Entry[0];
-    public static final Marker FALSE_CONDITION = new Marker("CONDITION_FALSE");
+    public static final Condition FALSE_CONDITION = new Condition("CONDITION_FALSE");
 
     /**
      * Draws the labels and tick marks of a vertical axis, and nothing at all when the chart
@@ -1890,7 +1886,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             style = LabelFormatter.styleFor(axis.values.get(index), format.numberFormat, style);
             // Source formatting takes each point's own format code. An index with no matching
             // point uses an empty code.
-            if (format.useSourceFormat && points.size() > 0) {
+            if (format.linkedToSource && points.size() > 0) {
                String formatCode;
                if (index < points.size()) {
                   formatCode = ((SettingNode) points.get(index)).name;
@@ -2225,7 +2221,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       if (levels != null && levels.length > 0 && points.size() > 0 && axis.labelPosition != 3) {
          Setting first = (SettingNode) levels[0].get(0);
          String text = LabelFormatter.formatValue(view.theme, first.value, first.name, view.locked);
-         DocUtils.measureTextBlock(axis.workbook.canvas, text, 0, format.getTarget(), new Size3(area.width, area.height), 1, 1, format.getWrapMode(), view.readOnly);
+         DocUtils.measureTextBlock(axis.workbook.graphics, text, 0, format.getTarget(), new Size3(area.width, area.height), 1, 1, format.getWrapMode(), view.readOnly);
          // A reversed axis starts its levels from the other end.
          float startX = (!axis.reversed ? corners[0] : corners[1]).x;
          // Example: 2 levels, gap 15, baseY 400 and levelOffset 5 give 450.
@@ -2296,12 +2292,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             ArrayList categories;
             if (axisModel.sourceKind == 0) {
                 ElementContainer children = documentView.children;
-                categories = children.rowLabels;
-                levels = children.rowLevels;
+                categories = children.frames;
+                levels = children.groupsA;
             } else {
                 ElementContainer children = documentView.children;
-                categories = children.columnLabels;
-                levels = children.columnLevels;
+                categories = children.layers;
+                levels = children.groupsD;
             }
             // useCategoryFormat is 1 when multi-level categories exist. Otherwise it follows
             // whether the title format is linked to a non-empty category source.
@@ -2343,7 +2339,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     String text;
                     if (useCategoryFormat == 0) {
                         text = formatLabel(axisModel, axisModel.values.get(index));
-                        color = LabelFormatter.colorOf(axisModel.values.get(index), fontSlot.labelFormat, baseColor);
+                        color = LabelFormatter.colorOf(axisModel.values.get(index), fontSlot.numberFormat, baseColor);
                     } else {
                         // Every label is formatted with the first category's name as its format
                         // string.
@@ -2443,12 +2439,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ArrayList[] levels;
         if (axisModel.sourceKind == 0) {
             ElementContainer children = documentView.children;
-            categories = children.rowLabels;
-            levels = children.rowLevels;
+            categories = children.frames;
+            levels = children.groupsA;
         } else {
             ElementContainer children = documentView.children;
-            categories = children.columnLabels;
-            levels = children.columnLevels;
+            categories = children.layers;
+            levels = children.groupsD;
         }
         int linked = fontSlot.linkedToSource && categories.size() > 0 ? 1 : 0;
         int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
@@ -2537,7 +2533,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Color2 color;
                     if (useCategoryFormat == 0) {
                         text = formatLabel(axisModel, axisModel.values.get(labelIndex));
-                        color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), fontSlot.labelFormat, baseColor);
+                        color = LabelFormatter.colorOf(axisModel.values.get(labelIndex), fontSlot.numberFormat, baseColor);
                     } else {
                         String format;
                         if (index < categories.size()) {
@@ -2773,7 +2769,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static void drawMultiLevelLabels(BaseDrawingContext ctx, ArrayList[] levels, float startX, float rowY, float spacing,
             boolean ascending, AxisModel axisModel, double step, FontSlot fontSlot, int alignment, float lineStart, IntRect frame,
             boolean vertical) {
-        DocumentView documentView = fontSlot.axis.workbook;
+        DocumentView documentView = fontSlot.owner.workbook;
         for (int level = 0; level < levels.length; level++) {
             ArrayList row = levels[level];
             Size3 maxSize = new Size3(0.0F, 0.0F);
@@ -4229,10 +4225,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         ShapeNode3 serie = model.elementByIndex(0);
         DocumentView em = axis.workbook;
-        FormatNode atf = axis.titleFormat;
+        FontSlot atf = axis.titleFormat;
         BaseElement ler = serie.dataLabels.getElement(0);
 
-        boolean hasDetailedLabels = atf.sourceLinked && ler != null;
+        boolean hasDetailedLabels = atf.linkedToSource && ler != null;
 
         int axl = q_2.k(model.items);
         double rad = 2 * Math.PI / axl;
@@ -4300,7 +4296,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.legendEntries.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.titleFormat.resolveStyle;
+                    Color2 c = axis.titleFormat.resolveStyle();
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     // With source-linked formatting and a first data label present, that label's
                     // number format replaces the axis format. Its color is resolved on top of the
@@ -4311,15 +4307,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                     Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
-                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
+                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.graphics, label, fontSize, font, plotArea.getSize(), em.readOnly);
                     size.width += axis.labelPadding * 2;
                     // The label's right edge sits left of the top spoke by its padding plus 1.1%
                     // of the content width. It is centered vertically on the tick's height.
                     double offsetX = cosX - size.width - axis.workbook.contentWidth() * 0.011;
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
-                            (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
-                            DrawOptions.defaults(), em.rightToLeft);
+                            (ThemeFontRun) (atf.config instanceof ThemeFontRun ? atf.config : null), font, c1, 1, 1,
+                            DrawOptions.defaults(), em.readOnly);
                 }
             } else {
                 for (int i = 0; i < axis.values.size(); i++) {
@@ -4349,7 +4345,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         principalNum = principalNum * Math.pow(10, axis.legendEntries.exponent());
                     }
                     String label = formatLabel(axis, principalNum);
-                    Color2 c = axis.titleFormat.resolveStyle;
+                    Color2 c = axis.titleFormat.resolveStyle();
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     if (hasDetailedLabels) {
                         label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
@@ -4357,13 +4353,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                     Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
-                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.context, label, fontSize, font, plotArea.getSize(), em.rightToLeft);
+                    Size2 size = DocUtils.measureRotatedSimple(axis.workbook.graphics, label, fontSize, font, plotArea.getSize(), em.readOnly);
                     size.width += axis.labelPadding * 2;
                     double offsetX = cosX - size.width - axis.workbook.contentWidth() * 0.011;
                     IntRect bnd = new IntRect((int) offsetX, (int) (sinY - size.height / 2.0), size.width, size.height);
                     drawTextLabel(ctx, bnd, label, fontSize,
-                            (ThemeFontRun) (atf.textStyle instanceof ThemeFontRun ? atf.textStyle : null), font, c1, 1, 1,
-                            DrawOptions.defaults(), em.rightToLeft);
+                            (ThemeFontRun) (atf.config instanceof ThemeFontRun ? atf.config : null), font, c1, 1, 1,
+                            DrawOptions.defaults(), em.readOnly);
                 }
             }
         }
@@ -4576,7 +4572,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 } else if (!axis.logScale) {
                     act *= Math.pow(10.0, axis.legendEntries.exponent());
                 }
-                Color2 c = labelFormat.resolveStyle;
+                Color2 c = labelFormat.resolveStyle();
                 Color2 c1;
                 String label;
                 if (useSourceFormat) {
@@ -4591,7 +4587,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 IntRect bnd = new IntRect(Math.round(loc - width / 2.0F), Math.round(labelY), Math.round(width), Math.round(height));
                 int fontSize = labelFormat.getFontSize();
                 drawTextLabelPlain(ctx, bnd, label, fontSize,
-                        (ThemeFontRun) (labelFormat.textStyle instanceof ThemeFontRun ? labelFormat.textStyle : null),
+                        (ThemeFontRun) (labelFormat.config instanceof ThemeFontRun ? labelFormat.config : null),
                         labelFormat.getTarget(), c1, 1, 9, cc.rightToLeft);
             }
         }
@@ -5298,11 +5294,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             ArrayList[] lists;
             ArrayList labels;
             if (axis.axisType == 0) {
-                ChartData chartData = documentView.chartData;
+                ElementContainer chartData = documentView.children;
                 labels = chartData.frames;
                 lists = chartData.groupsA;
             } else {
-                ChartData chartData = documentView.chartData;
+                ElementContainer chartData = documentView.children;
                 labels = chartData.layers;
                 lists = chartData.groupsD;
             }
@@ -5410,11 +5406,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ArrayList labels;
         ArrayList[] lists;
         if (axis.axisType == 0) {
-            ChartData chartData = documentView.chartData;
+            ElementContainer chartData = documentView.children;
             labels = chartData.frames;
             lists = chartData.groupsA;
         } else {
-            ChartData chartData = documentView.chartData;
+            ElementContainer chartData = documentView.children;
             labels = chartData.layers;
             lists = chartData.groupsD;
         }
@@ -5592,7 +5588,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             if (f < size32.width && f > maxLineWidth) {
                 size32.width = f;
             }
-            Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, label, i, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), documentView.zoomFactor);
+            Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, label, i, fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), documentView.readOnly);
             int width = measureTextBlock.width;
             if (width > maxWidth) {
                 maxWidth = width;
@@ -5638,7 +5634,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView documentView = axis.workbook;
             if (documentView.layoutMode >= 0) {
                 FontSlot fontSlot = axis.titleFormat;
-                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.context, "a", fontSlot.getSize(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.graphics, "a", fontSlot.getSize(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
@@ -5683,7 +5679,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int maxWidth = 0;
                 int maxHeight = 0;
                 for (; i < items.size(); i++) {
-                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatLabel(axis, axis.values.get(i)), fontSlot.getSize(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                    Size2 measureTextBlock = DocUtils.measureTextBlock(ctx, formatLabel(axis, axis.values.get(i)), fontSlot.getSize(), fontSlot.getTarget(), size32, 1, 1, fontSlot.getLayoutFlags(), axis.workbook.readOnly);
                     int width = measureTextBlock.width;
                     if (width > maxWidth) {
                         maxWidth = width;
@@ -7034,7 +7030,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         DocumentView view = axis.workbook;
         // Throws NullPointerException here when axis.workbook is null, before any line is drawn.
         view.getClass();
-        FloatPoint[] corners = CellRange.getCornerPoints(view);
+        FloatPoint[] corners = SheetChartRenderer.getCornerPoints(view);
         ChartOptions options = view.thirdTab;
         double upper;
         double lower;
@@ -7754,7 +7750,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         DocumentView app = axis.workbook;
         FontSlot fontInfo = axis.titleFormat;
-        ListOfSeries labels = shape.points;
+        SortedPointSeries labels = shape.points;
         BaseElement firstItem = labels.getItemAt(0);
         String seriesTitle;
         if (firstItem != null) {
@@ -7873,7 +7869,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (!anyClass.isInstance(styleValue)) {
                         styleValue = null;
                     }
-                    drawTextLabel(canvas, labelBounds, labelText, styleIndex, (ThemeFontRun)styleValue, fontInfo.getTarget(), labelColor, textAlignment, 1, DrawOptions.defaults(), app.visible);
+                    drawTextLabel(canvas, labelBounds, labelText, styleIndex, (ThemeFontRun)styleValue, fontInfo.getTarget(), labelColor, textAlignment, 1, DrawOptions.defaults(), app.readOnly);
                 }
             }
         } else {
@@ -7933,7 +7929,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (!anyClass.isInstance(styleValue)) {
                         styleValue = null;
                     }
-                    drawTextLabel(canvas, labelBounds, labelText, styleIndex, (ThemeFontRun)styleValue, fontInfo.getTarget(), labelColor, textAlignment, 1, DrawOptions.defaults(), app.visible);
+                    drawTextLabel(canvas, labelBounds, labelText, styleIndex, (ThemeFontRun)styleValue, fontInfo.getTarget(), labelColor, textAlignment, 1, DrawOptions.defaults(), app.readOnly);
                 }
             }
         }
@@ -9552,7 +9548,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (book.printing && axis == book.thirdTab) {
             double max = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
             double min = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
-            double major = axis.logScale ? axis.applyLogBase(axis.majorStep) : axis.majorStep;
+            double major = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
             double minor = axis.minorUnit;
             if (axis.logScale) {
                 minor = axis.applyLogBase(minor);

@@ -11,6 +11,35 @@ import java.util.ArrayList;
  * "compact" text with one Latin-1 byte per character when every character fits) and a few number helpers.
  */
 public final class OfficeMathUtil {
+
+    public static double variance(double[] values, int count) {
+        return sampleVariance(values, count);
+    }
+
+    /**
+     * Adds a shape's area to the running bounds held in bounds[0]: the rectangle's corners are
+     * mapped through transform when there is one, and the box around them is joined with the
+     * bounds. An empty running bound (no width or height yet) is replaced by the area.
+     */
+    public static void addRectPath(app.paint.Transform transform, Rect2 rect, Rect2[] bounds) {
+        FloatPoint[] corners = {new FloatPoint(rect.x, rect.y), new FloatPoint(rect.x + rect.width, rect.y),
+                new FloatPoint(rect.x + rect.width, rect.y + rect.height), new FloatPoint(rect.x, rect.y + rect.height)};
+        if (transform != null) {
+            transform.transformPoints(corners);
+        }
+        Rect2 area = boundsOf(corners);
+        Rect2 current = bounds[0];
+        if (current == null || current.isEmpty()) {
+            bounds[0] = area;
+            return;
+        }
+        float left = Math.min(current.x, area.x);
+        float top = Math.min(current.y, area.y);
+        float right = Math.max(current.x + current.width, area.x + area.width);
+        float bottom = Math.max(current.y + current.height, area.y + area.height);
+        bounds[0] = new Rect2(left, top, right - left, bottom - top);
+    }
+
     private static final int NULL_LENGTH = -1;
 
     /** One byte per character when all are below 256, else UTF-16LE. */
@@ -336,4 +365,26 @@ public final class OfficeMathUtil {
         archive.putEntry(entry);
         return new app.shape.XmlWriter(archive.target, utf8 ? app.shape.CharsetCodec.utf8() : app.shape.CharsetCodec.unicode());
     }
+
+    /** Reads a cell range written by writeRecord: four 4-byte values (first row, last row, first column, last column) at pos. */
+    public static app.shape.CellArea readRecord(int pos, byte[] data) {
+        return app.shape.CellArea.create(app.util.DocUtils.readIntLE(data, pos), app.util.DocUtils.readIntLE(data, pos + 8),
+                app.util.DocUtils.readIntLE(data, pos + 4), app.util.DocUtils.readIntLE(data, pos + 12));
+    }
+
+    /** Reads a list of cell ranges at pos: a 4-byte count, then each range as readRecord reads it. */
+    public static java.util.ArrayList readRecordRefList(int pos, byte[] data) {
+        int count = app.util.DocUtils.readIntLE(data, pos);
+        java.util.ArrayList ranges = new java.util.ArrayList(count);
+        for (int i = 0; i < count; i++) {
+            ranges.add(readRecord(pos + 4 + i * 16, data));
+        }
+        return ranges;
+    }
+
+    /** splitByAny and sampleVariance under the names the shape converter and the statistics code use. */
+    public static String[] split(String text, String[] separators) {
+        return splitByAny(text, separators);
+    }
+
 }

@@ -3733,7 +3733,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // its merge.
                                 int availableWidth = worksheet.getColumnWidth(column);
                                 if (mergedArea != null) {
-                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.endColumn);
+                                    availableWidth += worksheet.columnIndex.getRawRange(column + 1, mergedArea.endColumn);
                                 }
                                 // Text may spread into following columns that use the same overflow mode
                                 if (cellStyle.getAlignment() == 2) {
@@ -3759,7 +3759,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             }
                                             if (col < nextCell.code) {
                                                 if (col > column) {
-                                                    availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
+                                                    availableWidth += worksheet.columnIndex.getRawRange(column, col - 1);
                                                 }
                                                 int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
                                                 nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
@@ -3768,7 +3768,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                 column = col;
                                                 break;
                                             }
-                                            availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
+                                            availableWidth += worksheet.columnIndex.getRawRange(column, col - 1);
                                             column = col;
                                         }
                                         int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
@@ -3795,7 +3795,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     break;
                                                 }
                                             }
-                                            availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
+                                            availableWidth += worksheet.columnIndex.getRawRange(column, col - 1);
                                             column = col;
                                         }
                                         if (column > 16383) {
@@ -3818,12 +3818,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                         }
                                                         if (col < nextCell.code) {
                                                             if (col > column) {
-                                                                availableWidth = worksheet.columnIndex.widthBetween(column, col - 1) + availableWidth;
+                                                                availableWidth = worksheet.columnIndex.getRawRange(column, col - 1) + availableWidth;
                                                             }
                                                             column = col;
                                                             break;
                                                         }
-                                                        availableWidth = worksheet.columnIndex.widthBetween(column, col - 1) + availableWidth;
+                                                        availableWidth = worksheet.columnIndex.getRawRange(column, col - 1) + availableWidth;
                                                         column = col;
                                                     }
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
@@ -3890,7 +3890,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                 if (overflows) {
                                                     // A negative remaining width is treated as
                                                     // unbounded.
-                                                    int remaining = worksheet.columnIndex.widthBetween(column, 16383);
+                                                    int remaining = worksheet.columnIndex.getRawRange(column, 16383);
                                                     if (remaining < 0) {
                                                         availableWidth = Integer.MAX_VALUE;
                                                     } else {

@@ -462,4 +462,14 @@ public class ObjectState {
 	public final RunProperties n() {
 		return ensureRunProps();
 	}
+
+	/** The anchor the element was laid out at, in pixels of the drawn chart, kept as its edges. */
+	public final void setBounds(int x, int y, int width, int height) {
+		Rect2 anchor = new Rect2(1);
+		anchor.left = x;
+		anchor.top = y;
+		anchor.right = x + width;
+		anchor.bottom = y + height;
+		this.rect = anchor;
+	}
 }

@@ -1045,8 +1045,8 @@ public final class Chart {
      */
     public final ThemeSet getFontStyle() {
         ThemeSet fs = fontStyle;
-        // Falls back to the workbook theme when the chart has none of its own.
-        return (fs == null) ? parentSheet.workbook.book.flags : fs;
+        // Falls back to the workbook settings when no chart font is set.
+        return (fs == null) ? parentSheet.workbook.book.settings.n : fs;
     }
 
     /**

@@ -3,7 +3,7 @@ package app.shape;
 import java.util.Comparator;
 
 /**
- * Kind 0 orders sprites by offsetX, then by getOffsetY(); any other kind orders
+ * Kind 0 orders sprites by offsetX, then by their place in the list; any other kind orders
  * external references by their parsed order.
  */
 public final class RecordComparator implements Comparator {
@@ -37,11 +37,11 @@ public final class RecordComparator implements Comparator {
             case 0: {
                 Sprite first = (Sprite) object;
                 Sprite second = (Sprite) object2;
-                // Ties on offsetX fall back to getOffsetY. Equal on both gives 0.
+                // Ties on offsetX fall back to the place in the list (indexInParent). Equal on both gives 0.
                 if (first.offsetX <= second.offsetX) {
                     if (first.offsetX != second.offsetX) return -1;
-                    if (first.getOffsetY() < second.getOffsetY()) return -1;
-                    if (first.getOffsetY() <= second.getOffsetY()) return 0;
+                    if (first.indexInParent() < second.indexInParent()) return -1;
+                    if (first.indexInParent() <= second.indexInParent()) return 0;
                 }
                 return 1;
             }

@@ -30,11 +30,11 @@ public final class ZoomView extends ChartOptions {
         crossMode = 0;
         this.secondaryBuffer = new Node4(owner);
         this.tertiaryBuffer = new Node4(owner);
-        this.tertiaryBuffer.pattern = 0;
+        this.tertiaryBuffer.mode = 0;
         // This test reduces to chartType 0, 2, 3 or 4. Type 1 and any other type leave
         // secondaryBuffer.pattern as Node4 set it.
         if (chartType == 0 || chartType == 2 || chartType != 1 && (chartType == 3 || chartType == 4)) {
-            this.secondaryBuffer.pattern = 0;
+            this.secondaryBuffer.mode = 0;
         }
         // RootBox receives this view before model and overlay are assigned, so both are still null
         // while its constructor runs.

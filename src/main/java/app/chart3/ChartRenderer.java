@@ -755,7 +755,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						localObject1 = LabelFormatter.format(
 								localObject4.theme,
 								localObject6.categoryValues.get(i1), strFormat,
-								localObject4.theme);
+								localObject4.locked);
 					}
 					else {
 						localObject1 = localObject4.emptyLabel;
@@ -764,7 +764,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				else if (i1 != -1) {
 					localObject1 = LabelFormatter.format(
 							localObject4.theme,
-							localObject6.categoryValues.get(i1), strFormat, localObject4.theme);
+							localObject6.categoryValues.get(i1), strFormat, localObject4.locked);
 				}
 				else {
 					localObject1 = localObject4.emptyLabel;
@@ -783,13 +783,13 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							localObject4.theme,
 							localObject5.value,
 							localObject5.numberFormat,
-							localObject4.theme);
+							localObject4.locked);
 				}
 				else {
 					str3 = LabelFormatter.format(
 							localObject4.theme,
 							localObject5.value, strValueFormat,
-							localObject4.theme);
+							localObject4.locked);
 				}
 
 				String localObject8;
@@ -807,7 +807,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				String localObject7 = LabelFormatter.format(
 						localObject4.theme,
 						d2, localObject8,
-						localObject4.theme);
+						localObject4.locked);
 
 				// Parts are joined in the order series, category, value, percent. The separator is
 				// placed only between non-empty parts.

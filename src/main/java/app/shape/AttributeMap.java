@@ -702,4 +702,9 @@ public final class AttributeMap implements n60, oz1, wu0 {
 
 		return builder.append(keyName).toString();
 	}
+
+	/** The entry of a drawing property by its id, as getEntry. */
+	public final TaggedValue2 getProperty(int key) {
+		return getEntry(key);
+	}
 }

@@ -18,17 +18,17 @@ public final class ObjectDataParser extends RecordList2 {
 
     public ObjectDataParser(SheetShape sheet) {
         this.owner = sheet;
-        DocumentProperties appState2 = owner.appState;
+        DocumentProperties appState2 = owner.properties;
         TaggedValue2 p = appState2.getAttributes().getProperty(323);
         if (p != null) {
             minRow = (long) ((Integer) p.value).intValue();
         }
-        DocumentProperties appState3 = owner.appState;
+        DocumentProperties appState3 = owner.properties;
         TaggedValue2 p2 = appState3.getAttributes().getProperty(322);
         if (p2 != null) {
             maxCol = (long) ((Integer) p2.value).intValue();
         }
-        DocumentProperties appState = owner.appState;
+        DocumentProperties appState = owner.properties;
         TaggedValue2 references = appState.getAttributes().getProperty(49477);
         TaggedValue2 formulas = appState.getAttributes().getProperty(49478);
         if (formulas != null) {

@@ -3058,20 +3058,20 @@ public final class ChartConverter implements app.core.Disposable {
         // Each of the four scale values is copied only when its auto flag is false. Values of 1 or
         // less go through roundToPrecision, and dates (d2_2) are converted with the date flag U.b.
         // With percent scale in the kx0 path, each is re-set at 0.01 times.
-        if (!(axis.q1 = srcAxis.n)) {
-            axis.m1(roundToPrecision(srcAxis.o));
+        if (!(axis.autoMajor = srcAxis.autoMajor)) {
+            axis.setMajorUnit(roundToPrecision(srcAxis.majorUnit));
             if (percentScale && autoLayout) {
-                axis.m1(axis.d1 * 0.01);
+                axis.setMajorUnit(axis.majorUnit * 0.01);
             }
         }
-        if (!(axis.r1 = srcAxis.p)) {
-            axis.B0(roundToPrecision(srcAxis.q));
+        if (!(axis.autoMinor = srcAxis.autoMinor)) {
+            axis.setMinorUnit(roundToPrecision(srcAxis.minorUnit));
             if (percentScale && autoLayout) {
-                axis.B0(axis.h1 * 0.01);
+                axis.setMinorUnit(axis.minorUnit * 0.01);
             }
         }
-        if (!(axis.o1 = srcAxis.l)) {
-            Object minimum = srcAxis.m;
+        if (!(axis.autoMin = srcAxis.autoMin)) {
+            Object minimum = srcAxis.minValue;
             double value;
             if (minimum instanceof DateValue) {
                 DateValue dateValue = (DateValue) minimum;
@@ -3082,11 +3082,11 @@ public final class ChartConverter implements app.core.Disposable {
             }
             axis.A0(value);
             if (percentScale && autoLayout) {
-                axis.A0(axis.f1 * 0.01);
+                axis.A0(axis.minValue * 0.01);
             }
         }
-        if (!(axis.p1 = srcAxis.k)) {
-            Object maximum = srcAxis.j;
+        if (!(axis.autoMax = srcAxis.autoMax)) {
+            Object maximum = srcAxis.maxValue;
             double value;
             if (maximum instanceof DateValue) {
                 DateValue dateValue = (DateValue) maximum;
@@ -3097,7 +3097,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             axis.E0(value);
             if (percentScale && autoLayout) {
-                axis.E0(axis.j1 * 0.01);
+                axis.E0(axis.maxValue * 0.01);
             }
         }
 

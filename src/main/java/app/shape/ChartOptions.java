@@ -374,20 +374,12 @@ public class ChartOptions implements Disposable {
       return this.isLogScale();
    }
 
-   /* ChartConverter's names for the scale setters (each clears its auto flag). */
+   /* ChartConverter's names for the minimum and maximum setters (each clears its auto flag). */
    public final void A0(double value) {
       setMinValue(value);
    }
 
    public final void E0(double value) {
       setMaxValue(value);
-   }
-
-   public final void m1(double value) {
-      setMajorUnit(value);
-   }
-
-   public final void B0(double value) {
-      setMinorUnit(value);
    }
 }

@@ -491,7 +491,7 @@ public final class ChartConverter implements app.core.Disposable {
         renderer.v(model.S);
         // Any series group passing one of these five type checks hides the title, whatever S says.
         for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
-            if (ea.w0_2.F0(series.currentType.typeCode) || ea.w0_2.x0(series.currentType.typeCode) || ea.w0_2.C0(series.currentType.typeCode)
+            if (StringUtil2.isSpecialType(series.currentType.typeCode) || StringUtil2.isMarkerVariant(series.currentType.typeCode) || ea.w0_2.C0(series.currentType.typeCode)
                     || ea.w0_2.g0(series.currentType.typeCode) || ea.w0_2.E(series.currentType.typeCode)) {
                 renderer.v(false);
                 break;
@@ -716,7 +716,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         if (usePrinter) {
             for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
-                ea.w0_2.F0(series.currentType.typeCode);
+                StringUtil2.isSpecialType(series.currentType.typeCode);
             }
         }
 
@@ -1537,7 +1537,7 @@ public final class ChartConverter implements app.core.Disposable {
         // For x0 or F0 types with an x reference, combination 1 means a flat x list; otherwise
         // xData is a list of levels. valuesLen shrinks to the shorter side: 10 values with 8 x
         // values keep 8 points. An empty x list leaves it unchanged.
-        if ((ea.w0_2.x0(source.currentType.typeCode) || ea.w0_2.F0(source.currentType.typeCode)) && (categories = source.categoryFormat) != null) {
+        if ((StringUtil2.isMarkerVariant(source.currentType.typeCode) || StringUtil2.isSpecialType(source.currentType.typeCode)) && (categories = source.categoryFormat) != null) {
             int[] combinationRef = {1};
             boolean[] ignore = {false};
             xData = categories.d(data, source.valueFormat.A(), this.hasText || this.compact, combinationRef, ignore);
@@ -1657,7 +1657,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // SERIES X
-        if (ea.w0_2.x0(source.currentType.typeCode) || ea.w0_2.F0(source.currentType.typeCode)) {
+        if (StringUtil2.isMarkerVariant(source.currentType.typeCode) || StringUtil2.isSpecialType(source.currentType.typeCode)) {
             boolean renumber;
             if (source.categoryFormat != null) {
                 ArrayList xPoints;
@@ -1745,7 +1745,7 @@ public final class ChartConverter implements app.core.Disposable {
                         isMissingPoint = false;
                     }
                 }
-                if (ea.w0_2.F0(source.currentType.typeCode)) {
+                if (StringUtil2.isSpecialType(source.currentType.typeCode)) {
                     // Once numbering is used, F0 types also call m1(1.0) on the renderer's f()
                     // axis.
                     this.renderer.f().m1(1.0);
@@ -1754,7 +1754,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // SERIES BUBBLE
-        if (ea.w0_2.F0(source.currentType.typeCode) && source.percentFormat != null) {
+        if (StringUtil2.isSpecialType(source.currentType.typeCode) && source.percentFormat != null) {
             // D0 gets 0 when q.y is 0, and 1 for any other value.
             dest.U(source.currentType.x);
             dest.T(source.currentType.z);
@@ -2958,7 +2958,7 @@ public final class ChartConverter implements app.core.Disposable {
     public final boolean hasOnlySpecialSeries(ArrayList series) {
         boolean hasSpecial = false, hasNonSpecial = false;
         for (ChartSeries s : (ArrayList<ChartSeries>) series) {
-            if (ea.w0_2.x0(s.currentType.typeCode)) {
+            if (StringUtil2.isMarkerVariant(s.currentType.typeCode)) {
                 hasSpecial = true;
             } else {
                 hasNonSpecial = true;

@@ -641,7 +641,7 @@ public final class ChartConverter implements app.core.Disposable {
         // drawings placed on the chart
         if (this.autoLayout) {
             DocumentView threeD = this.renderer3d;
-            RecordList2 drawings = chart.A;
+            RecordList2 drawings = chart.drawingView;
             if (drawings != null && drawings.count() != 0) {
                 for (SheetShape drawing : (Iterable<SheetShape>) chart.I()) {
                     // Drawings with P0() and type 5 are skipped; type 5 is handled as an embedded
@@ -660,7 +660,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
         } else {
             DocumentPage twoD = this.renderer2d;
-            RecordList2 drawings = chart.A;
+            RecordList2 drawings = chart.drawingView;
             if (drawings != null && drawings.count() != 0) {
                 for (SheetShape drawing : (Iterable<SheetShape>) chart.I()) {
                     if (drawing.P0() || drawing.t0() == 5) {
@@ -903,7 +903,7 @@ public final class ChartConverter implements app.core.Disposable {
             // In text-only mode, those with inline strings in d are passed over. The loop stops at
             // the first series whose values are not missing.
             for (int i = series.b() - 1; i >= 0; i--) {
-                SeriesDataRef valueRef = series.h.U0(i).i;
+                SeriesDataRef valueRef = series.owner.getSeries(i).textFormat;
                 if (valueRef != null) {
                     if (firstCellIsTextOnly) {
                         ArrayList inlineStrings = valueRef.d;
@@ -1946,7 +1946,7 @@ public final class ChartConverter implements app.core.Disposable {
         dest.S((short) source.currentType.t);
 
         // j1 is applied only when the series, or its group's default format, carries an f.
-        NodeState seriesFormat = source.f;
+        NodeState seriesFormat = source.styleState;
         boolean noFormat;
         if (seriesFormat == null || seriesFormat.f == null) {
             NodeState defaultFormat = source.currentType.defaultStyle;
@@ -1998,7 +1998,7 @@ public final class ChartConverter implements app.core.Disposable {
         // V is set only in the jx0 path. It comes from the series format or the group default, and
         // is false when both are null.
         if (!autoLayout) {
-            NodeState format = source.f;
+            NodeState format = source.styleState;
             boolean flag;
             if (format == null && (format = source.currentType.defaultStyle) == null) {
                 flag = false;
@@ -4076,7 +4076,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (dataPoint.b == null || dataPoint.c().f == null) {
                 ChartSeries owner = dataPoint.a;
                 if (owner != null) {
-                    NodeState ownerFormat = owner.f;
+                    NodeState ownerFormat = owner.styleState;
                     if (ownerFormat != null && ownerFormat.f != null) {
                         noOverride = false;
                     } else {
@@ -4161,15 +4161,15 @@ public final class ChartConverter implements app.core.Disposable {
                 CellFormat4 masterSettings = source.A();
                 if (masterSettings != null) {
                     if (masterSettings.C != null || masterSettings.D != -1) {
-                        Chart owner = miscData.z;
-                        miscData.C = new ThemeFontRun(owner.workbook, owner);
+                        Chart owner = miscData.chart;
+                        miscData.cellStyle = new ThemeFontRun(owner.workbook, owner);
                         CellStyle chartFont = masterSettings.o();
                         miscData.C.g(chartFont, null);
                         if (miscData.E) {
-                            CellStyle labelFont = miscData.C;
-                            Chart labelOwner = miscData.z;
+                            CellStyle labelFont = miscData.cellStyle;
+                            Chart labelOwner = miscData.chart;
                             int themeIndex = chartFont.E();
-                            labelFont.e_4 = new BoundsState(themeIndex, labelOwner, true);
+                            labelFont.bounds = new BoundsState(themeIndex, labelOwner, true);
                         }
                     }
                     if (masterSettings.M() && !miscData.M()) {
@@ -4305,7 +4305,7 @@ public final class ChartConverter implements app.core.Disposable {
                 int start = 0;
                 for (int i = 0; i < 3; i++) {
                     int length = fields[i].length();
-                    CellRecord sequence = new CellRecord(start, length, source.z.y, source);
+                    CellRecord sequence = new CellRecord(start, length, source.chart.workbook, source);
                     font.b(sequence.f());
                     start += length;
                     ListUtil.add(sequence, sequences);
@@ -4552,7 +4552,7 @@ public final class ChartConverter implements app.core.Disposable {
                     pointLabel.I = source.I;
                     pointLabel.E = source.E;
                     pointLabel.D = -1;
-                    CellStyle labelFont = source.C;
+                    CellStyle labelFont = source.cellStyle;
                     if (labelFont != null || source.D != -1) {
                         boolean copyFont;
                         // copyOptions is fresh. When the source has no font and c() or e() holds,
@@ -4564,12 +4564,12 @@ public final class ChartConverter implements app.core.Disposable {
                             copyFont = true;
                         }
                         if (copyFont) {
-                            pointLabel.C = new ThemeFontRun(pointLabel.z.y, pointLabel);
+                            pointLabel.cellStyle = new ThemeFontRun(pointLabel.chart.workbook, pointLabel);
                             CellStyle sourceFont = source.x();
                             pointLabel.C.g(sourceFont, copyOptions);
                             BoundsState theme = source.y();
                             if (theme != null && source.E) {
-                                BoundsState themeCopy = new BoundsState(0, pointLabel.z, false);
+                                BoundsState themeCopy = new BoundsState(0, pointLabel.chart, false);
                                 themeCopy.b(theme);
                                 pointLabel.C.e_4 = themeCopy;
                             }
@@ -4600,7 +4600,7 @@ public final class ChartConverter implements app.core.Disposable {
                         pointLabel.T = new ArrayList<>();
                         for (int i = 0; i < source.T.size(); i++) {
                             CellRecord sequence = (CellRecord) source.T.get(i);
-                            CellRecord sequenceCopy = new CellRecord(sequence.a, sequence.b, pointLabel.z.y, pointLabel);
+                            CellRecord sequenceCopy = new CellRecord(sequence.start, sequence.length, pointLabel.chart.workbook, pointLabel);
                             sequenceCopy.f().g(sequence.f(), null);
                             ListUtil.add(sequenceCopy, pointLabel.T);
                         }

@@ -3690,7 +3690,7 @@ public final class ChartConverter implements app.core.Disposable {
         // Without x() and with D of -1, the font is applied only in the kx0 path, and only when
         // titleSettings.z.I lacks x() or has D of -1.
         if (titleSettings.x() == null && titleSettings.D == -1) {
-            if (autoLayout && (titleSettings.z.I.x() == null || titleSettings.z.I.D == -1)) {
+            if (autoLayout && (titleSettings.chart.I.x() == null || titleSettings.chart.I.D == -1)) {
                 formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             }
         } else {
@@ -4160,11 +4160,11 @@ public final class ChartConverter implements app.core.Disposable {
                 // take the font of the series label
                 CellFormat4 masterSettings = source.A();
                 if (masterSettings != null) {
-                    if (masterSettings.C != null || masterSettings.D != -1) {
+                    if (masterSettings.cellStyle != null || masterSettings.linkedIndex != -1) {
                         Chart owner = miscData.chart;
                         miscData.cellStyle = new ThemeFontRun(owner.workbook, owner);
                         CellStyle chartFont = masterSettings.o();
-                        miscData.C.g(chartFont, null);
+                        miscData.cellStyle.copyFrom(chartFont, null);
                         if (miscData.E) {
                             CellStyle labelFont = miscData.cellStyle;
                             Chart labelOwner = miscData.chart;
@@ -4566,12 +4566,12 @@ public final class ChartConverter implements app.core.Disposable {
                         if (copyFont) {
                             pointLabel.cellStyle = new ThemeFontRun(pointLabel.chart.workbook, pointLabel);
                             CellStyle sourceFont = source.x();
-                            pointLabel.C.g(sourceFont, copyOptions);
+                            pointLabel.cellStyle.copyFrom(sourceFont, copyOptions);
                             BoundsState theme = source.y();
                             if (theme != null && source.E) {
                                 BoundsState themeCopy = new BoundsState(0, pointLabel.chart, false);
                                 themeCopy.b(theme);
-                                pointLabel.C.e_4 = themeCopy;
+                                pointLabel.cellStyle.bounds = themeCopy;
                             }
                         }
                     }

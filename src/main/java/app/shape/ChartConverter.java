@@ -2510,7 +2510,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (axis.j == 0) {
             int includeMode = axis.k;
             if (includeMode == 0 || includeMode == 1) {
-                SeriesDataRef plusValues = axis.q;
+                SeriesDataRef plusValues = axis.plusValues;
                 if (plusValues != null) {
                     if (plusValues.B()) {
                         target.f(1);
@@ -2521,7 +2521,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             includeMode = axis.k;
             if (includeMode == 0 || includeMode == 3) {
-                SeriesDataRef minusValues = axis.p;
+                SeriesDataRef minusValues = axis.minusValues;
                 if (minusValues != null) {
                     if (minusValues.B()) {
                         target.f(1);
@@ -3929,7 +3929,7 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void copyMarkerFormat(MarkerController source, Controller target) {
         if (!source.e) {
-            target.c((int) (source.d * (int) TimeSource.getDpi() / 72.0F + 0.5F));
+            target.c((int) (source.markerSize * (int) TimeSource.getDpi() / 72.0F + 0.5F));
         }
         int markerStyle;
         switch (source.c) {
@@ -3971,11 +3971,11 @@ public final class ChartConverter implements app.core.Disposable {
                 break;
         }
         target.f(markerStyle);
-        RunProperties line = source.a;
+        RunProperties line = source.sheetView;
         if (line != null) {
             copyTextProperties(line, target.e());
         }
-        ColorStyle fill = source.b;
+        ColorStyle fill = source.layoutState;
         if (fill != null) {
             copyFillFormat(fill, target.h());
         }
@@ -4020,7 +4020,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (pointCount == 0) {
             dataPoint = null;
         } else if (((ArrayList) collection.b).size() > pointIndex) {
-            dataPoint = (ChartContext) ((ArrayList) collection.b).get(pointIndex);
+            dataPoint = (ChartContext) ((ArrayList) collection.entries).get(pointIndex);
             if (dataPoint.c != pointIndex) {
                 dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
             }
@@ -4074,7 +4074,7 @@ public final class ChartConverter implements app.core.Disposable {
             // series, or on that series' group default. U is then cleared.
             boolean noOverride;
             if (dataPoint.b == null || dataPoint.c().f == null) {
-                ChartSeries owner = dataPoint.a;
+                ChartSeries owner = dataPoint.series;
                 if (owner != null) {
                     NodeState ownerFormat = owner.styleState;
                     if (ownerFormat != null && ownerFormat.f != null) {
@@ -4322,9 +4322,9 @@ public final class ChartConverter implements app.core.Disposable {
 
         CellFormat4 seriesFormat;
         if (series != null) {
-            seriesFormat = series.p;
+            seriesFormat = series.trendline;
             if (seriesFormat == null) {
-                seriesFormat = series.currentType.c;
+                seriesFormat = series.currentType.format;
             }
         } else {
             seriesFormat = null;
@@ -4412,7 +4412,7 @@ public final class ChartConverter implements app.core.Disposable {
         Object pointOwner = source.f0;
         CellFormat4 ownerLabel;
         if (pointOwner instanceof ChartContext) {
-            ownerLabel = ((ChartContext) pointOwner).a.A();
+            ownerLabel = ((ChartContext) pointOwner).series.A();
         } else {
             ownerLabel = null;
         }
@@ -4542,7 +4542,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         // copy the label settings to the data point label
         if (series != null) {
-            PivotTable points = series.e;
+            PivotTable points = series.dataPoints;
             if (points != null) {
                 CellFormat4 pointLabel = points.a(labelIndex).h();
                 // Settings are copied only when dest.u() holds. The point label is handed to K0

@@ -462,4 +462,13 @@ public class ObjectState {
 	public final RunProperties n() {
 		return ensureRunProps();
 	}
+
+	/* ChartConverter's names for the font as it stands (owned or linked) and its bounds state. */
+	public final CellStyle x() {
+		return chartData();
+	}
+
+	public final BoundsState y() {
+		return chartPoints();
+	}
 }

@@ -242,4 +242,10 @@ public final class SeriesDataRef {
             }
         return sb.toString();
     }
+
+    /**
+     * The values the chart converter extracted from this reference (ChartConverter's b), in the
+     * order it laid them out; later steps of the same conversion read them from here.
+     */
+    public ArrayList b;
 }

@@ -39,7 +39,7 @@ public final class ShapeNode2 extends ChartStepper {
                // In the terminal phase the paint is released only for handler config kinds 3 to 5;
                // in other phases it is always released after drawing.
                if (this.isTerminalPhase()) {
-                  int kind = this.handler.config.kind;
+                  int kind = this.handler.config.renderer;
                   if (kind == 3 || kind == 4 || kind == 5) {
                      paint.release();
                   }
@@ -63,7 +63,7 @@ public final class ShapeNode2 extends ChartStepper {
          // flag does.
          return this.enabled
             ? this.isShapeType(node.frame.styleOwner.type) && node.frame.styleOwner.flags.visible && node.isBeyondLimit()
-            : this.isShapeType(node.frame.styleOwner.type) && this.active && node.isBeyondLimit();
+            : this.isShapeType(node.frame.styleOwner.shapeType) && this.active && node.isBeyondLimit();
       }
    }
 

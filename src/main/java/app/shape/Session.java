@@ -133,8 +133,9 @@ public interface Session extends Disposable {
    default Listener n() { return getOptions(); }
    default Listener i() { return getSettings(); }
 
-   /* ChartConverter's names for the series' chart type (set and read) and its name. */
+   /* ChartConverter's names for the series' chart type (set and read) and its name (set and read). */
    default void p(int type) { setOffset(type); }
    default int m() { return getIndexValue(); }
    default void l(String name) { setTitle(name); }
+   default String y() { return getPath(); }
 }

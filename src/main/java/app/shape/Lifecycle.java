@@ -63,6 +63,7 @@ public interface Lifecycle extends Disposable {
 
    void setSelected(boolean b);
 
-   /** ChartConverter's name for the label's frame. */
+   /** ChartConverter's names for the label's frame and its label format. */
    default SheetViewBase2 e() { return getOwner(); }
+   default void K0(CellFormat4 format) { setListener(format); }
 }

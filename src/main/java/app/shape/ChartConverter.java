@@ -491,7 +491,7 @@ public final class ChartConverter implements app.core.Disposable {
         renderer.v(model.S);
         // Any series group passing one of these five type checks hides the title, whatever S says.
         for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
-            if (ea.w0_2.F0(series.currentType.typeCode) || ea.w0_2.x0(series.currentType.typeCode) || ea.w0_2.C0(series.currentType.typeCode)
+            if (StringUtil2.isSpecialType(series.currentType.typeCode) || StringUtil2.isMarkerVariant(series.currentType.typeCode) || ea.w0_2.C0(series.currentType.typeCode)
                     || ea.w0_2.g0(series.currentType.typeCode) || ea.w0_2.E(series.currentType.typeCode)) {
                 renderer.v(false);
                 break;
@@ -641,7 +641,7 @@ public final class ChartConverter implements app.core.Disposable {
         // drawings placed on the chart
         if (this.autoLayout) {
             DocumentView threeD = this.renderer3d;
-            RecordList2 drawings = chart.A;
+            RecordList2 drawings = chart.drawingView;
             if (drawings != null && drawings.count() != 0) {
                 for (SheetShape drawing : (Iterable<SheetShape>) chart.I()) {
                     // Drawings with P0() and type 5 are skipped; type 5 is handled as an embedded
@@ -660,7 +660,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
         } else {
             DocumentPage twoD = this.renderer2d;
-            RecordList2 drawings = chart.A;
+            RecordList2 drawings = chart.drawingView;
             if (drawings != null && drawings.count() != 0) {
                 for (SheetShape drawing : (Iterable<SheetShape>) chart.I()) {
                     if (drawing.P0() || drawing.t0() == 5) {
@@ -716,7 +716,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         if (usePrinter) {
             for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
-                ea.w0_2.F0(series.currentType.typeCode);
+                StringUtil2.isSpecialType(series.currentType.typeCode);
             }
         }
 
@@ -903,7 +903,7 @@ public final class ChartConverter implements app.core.Disposable {
             // In text-only mode, those with inline strings in d are passed over. The loop stops at
             // the first series whose values are not missing.
             for (int i = series.b() - 1; i >= 0; i--) {
-                SeriesDataRef valueRef = series.h.U0(i).i;
+                SeriesDataRef valueRef = series.owner.getSeries(i).textFormat;
                 if (valueRef != null) {
                     if (firstCellIsTextOnly) {
                         ArrayList inlineStrings = valueRef.d;
@@ -1537,7 +1537,7 @@ public final class ChartConverter implements app.core.Disposable {
         // For x0 or F0 types with an x reference, combination 1 means a flat x list; otherwise
         // xData is a list of levels. valuesLen shrinks to the shorter side: 10 values with 8 x
         // values keep 8 points. An empty x list leaves it unchanged.
-        if ((ea.w0_2.x0(source.currentType.typeCode) || ea.w0_2.F0(source.currentType.typeCode)) && (categories = source.categoryFormat) != null) {
+        if ((StringUtil2.isMarkerVariant(source.currentType.typeCode) || StringUtil2.isSpecialType(source.currentType.typeCode)) && (categories = source.categoryFormat) != null) {
             int[] combinationRef = {1};
             boolean[] ignore = {false};
             xData = categories.d(data, source.valueFormat.A(), this.hasText || this.compact, combinationRef, ignore);
@@ -1657,7 +1657,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // SERIES X
-        if (ea.w0_2.x0(source.currentType.typeCode) || ea.w0_2.F0(source.currentType.typeCode)) {
+        if (StringUtil2.isMarkerVariant(source.currentType.typeCode) || StringUtil2.isSpecialType(source.currentType.typeCode)) {
             boolean renumber;
             if (source.categoryFormat != null) {
                 ArrayList xPoints;
@@ -1745,7 +1745,7 @@ public final class ChartConverter implements app.core.Disposable {
                         isMissingPoint = false;
                     }
                 }
-                if (ea.w0_2.F0(source.currentType.typeCode)) {
+                if (StringUtil2.isSpecialType(source.currentType.typeCode)) {
                     // Once numbering is used, F0 types also call m1(1.0) on the renderer's f()
                     // axis.
                     this.renderer.f().m1(1.0);
@@ -1754,7 +1754,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // SERIES BUBBLE
-        if (ea.w0_2.F0(source.currentType.typeCode) && source.percentFormat != null) {
+        if (StringUtil2.isSpecialType(source.currentType.typeCode) && source.percentFormat != null) {
             // D0 gets 0 when q.y is 0, and 1 for any other value.
             dest.U(source.currentType.x);
             dest.T(source.currentType.z);
@@ -1946,7 +1946,7 @@ public final class ChartConverter implements app.core.Disposable {
         dest.S((short) source.currentType.t);
 
         // j1 is applied only when the series, or its group's default format, carries an f.
-        NodeState seriesFormat = source.f;
+        NodeState seriesFormat = source.styleState;
         boolean noFormat;
         if (seriesFormat == null || seriesFormat.f == null) {
             NodeState defaultFormat = source.currentType.defaultStyle;
@@ -1998,7 +1998,7 @@ public final class ChartConverter implements app.core.Disposable {
         // V is set only in the jx0 path. It comes from the series format or the group default, and
         // is false when both are null.
         if (!autoLayout) {
-            NodeState format = source.f;
+            NodeState format = source.styleState;
             boolean flag;
             if (format == null && (format = source.currentType.defaultStyle) == null) {
                 flag = false;
@@ -2510,7 +2510,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (axis.j == 0) {
             int includeMode = axis.k;
             if (includeMode == 0 || includeMode == 1) {
-                SeriesDataRef plusValues = axis.q;
+                SeriesDataRef plusValues = axis.plusValues;
                 if (plusValues != null) {
                     if (plusValues.B()) {
                         target.f(1);
@@ -2521,7 +2521,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             includeMode = axis.k;
             if (includeMode == 0 || includeMode == 3) {
-                SeriesDataRef minusValues = axis.p;
+                SeriesDataRef minusValues = axis.minusValues;
                 if (minusValues != null) {
                     if (minusValues.B()) {
                         target.f(1);
@@ -2958,7 +2958,7 @@ public final class ChartConverter implements app.core.Disposable {
     public final boolean hasOnlySpecialSeries(ArrayList series) {
         boolean hasSpecial = false, hasNonSpecial = false;
         for (ChartSeries s : (ArrayList<ChartSeries>) series) {
-            if (ea.w0_2.x0(s.currentType.typeCode)) {
+            if (StringUtil2.isMarkerVariant(s.currentType.typeCode)) {
                 hasSpecial = true;
             } else {
                 hasNonSpecial = true;
@@ -3058,20 +3058,20 @@ public final class ChartConverter implements app.core.Disposable {
         // Each of the four scale values is copied only when its auto flag is false. Values of 1 or
         // less go through roundToPrecision, and dates (d2_2) are converted with the date flag U.b.
         // With percent scale in the kx0 path, each is re-set at 0.01 times.
-        if (!(axis.q1 = srcAxis.n)) {
-            axis.m1(roundToPrecision(srcAxis.o));
+        if (!(axis.autoMajor = srcAxis.autoMajor)) {
+            axis.setMajorUnit(roundToPrecision(srcAxis.majorUnit));
             if (percentScale && autoLayout) {
-                axis.m1(axis.d1 * 0.01);
+                axis.setMajorUnit(axis.majorUnit * 0.01);
             }
         }
-        if (!(axis.r1 = srcAxis.p)) {
-            axis.B0(roundToPrecision(srcAxis.q));
+        if (!(axis.autoMinor = srcAxis.autoMinor)) {
+            axis.setMinorUnit(roundToPrecision(srcAxis.minorUnit));
             if (percentScale && autoLayout) {
-                axis.B0(axis.h1 * 0.01);
+                axis.setMinorUnit(axis.minorUnit * 0.01);
             }
         }
-        if (!(axis.o1 = srcAxis.l)) {
-            Object minimum = srcAxis.m;
+        if (!(axis.autoMin = srcAxis.autoMin)) {
+            Object minimum = srcAxis.minValue;
             double value;
             if (minimum instanceof DateValue) {
                 DateValue dateValue = (DateValue) minimum;
@@ -3082,11 +3082,11 @@ public final class ChartConverter implements app.core.Disposable {
             }
             axis.A0(value);
             if (percentScale && autoLayout) {
-                axis.A0(axis.f1 * 0.01);
+                axis.A0(axis.minValue * 0.01);
             }
         }
-        if (!(axis.p1 = srcAxis.k)) {
-            Object maximum = srcAxis.j;
+        if (!(axis.autoMax = srcAxis.autoMax)) {
+            Object maximum = srcAxis.maxValue;
             double value;
             if (maximum instanceof DateValue) {
                 DateValue dateValue = (DateValue) maximum;
@@ -3097,7 +3097,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             axis.E0(value);
             if (percentScale && autoLayout) {
-                axis.E0(axis.j1 * 0.01);
+                axis.E0(axis.maxValue * 0.01);
             }
         }
 
@@ -3690,7 +3690,7 @@ public final class ChartConverter implements app.core.Disposable {
         // Without x() and with D of -1, the font is applied only in the kx0 path, and only when
         // titleSettings.z.I lacks x() or has D of -1.
         if (titleSettings.x() == null && titleSettings.D == -1) {
-            if (autoLayout && (titleSettings.z.I.x() == null || titleSettings.z.I.D == -1)) {
+            if (autoLayout && (titleSettings.chart.I.x() == null || titleSettings.chart.I.D == -1)) {
                 formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             }
         } else {
@@ -3929,7 +3929,7 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void copyMarkerFormat(MarkerController source, Controller target) {
         if (!source.e) {
-            target.c((int) (source.d * (int) TimeSource.getDpi() / 72.0F + 0.5F));
+            target.c((int) (source.markerSize * (int) TimeSource.getDpi() / 72.0F + 0.5F));
         }
         int markerStyle;
         switch (source.c) {
@@ -3971,11 +3971,11 @@ public final class ChartConverter implements app.core.Disposable {
                 break;
         }
         target.f(markerStyle);
-        RunProperties line = source.a;
+        RunProperties line = source.sheetView;
         if (line != null) {
             copyTextProperties(line, target.e());
         }
-        ColorStyle fill = source.b;
+        ColorStyle fill = source.layoutState;
         if (fill != null) {
             copyFillFormat(fill, target.h());
         }
@@ -4020,7 +4020,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (pointCount == 0) {
             dataPoint = null;
         } else if (((ArrayList) collection.b).size() > pointIndex) {
-            dataPoint = (ChartContext) ((ArrayList) collection.b).get(pointIndex);
+            dataPoint = (ChartContext) ((ArrayList) collection.entries).get(pointIndex);
             if (dataPoint.c != pointIndex) {
                 dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
             }
@@ -4074,9 +4074,9 @@ public final class ChartConverter implements app.core.Disposable {
             // series, or on that series' group default. U is then cleared.
             boolean noOverride;
             if (dataPoint.b == null || dataPoint.c().f == null) {
-                ChartSeries owner = dataPoint.a;
+                ChartSeries owner = dataPoint.series;
                 if (owner != null) {
-                    NodeState ownerFormat = owner.f;
+                    NodeState ownerFormat = owner.styleState;
                     if (ownerFormat != null && ownerFormat.f != null) {
                         noOverride = false;
                     } else {
@@ -4160,16 +4160,16 @@ public final class ChartConverter implements app.core.Disposable {
                 // take the font of the series label
                 CellFormat4 masterSettings = source.A();
                 if (masterSettings != null) {
-                    if (masterSettings.C != null || masterSettings.D != -1) {
-                        Chart owner = miscData.z;
-                        miscData.C = new ThemeFontRun(owner.workbook, owner);
+                    if (masterSettings.cellStyle != null || masterSettings.linkedIndex != -1) {
+                        Chart owner = miscData.chart;
+                        miscData.cellStyle = new ThemeFontRun(owner.workbook, owner);
                         CellStyle chartFont = masterSettings.o();
-                        miscData.C.g(chartFont, null);
+                        miscData.cellStyle.copyFrom(chartFont, null);
                         if (miscData.E) {
-                            CellStyle labelFont = miscData.C;
-                            Chart labelOwner = miscData.z;
+                            CellStyle labelFont = miscData.cellStyle;
+                            Chart labelOwner = miscData.chart;
                             int themeIndex = chartFont.E();
-                            labelFont.e_4 = new BoundsState(themeIndex, labelOwner, true);
+                            labelFont.bounds = new BoundsState(themeIndex, labelOwner, true);
                         }
                     }
                     if (masterSettings.M() && !miscData.M()) {
@@ -4305,7 +4305,7 @@ public final class ChartConverter implements app.core.Disposable {
                 int start = 0;
                 for (int i = 0; i < 3; i++) {
                     int length = fields[i].length();
-                    CellRecord sequence = new CellRecord(start, length, source.z.y, source);
+                    CellRecord sequence = new CellRecord(start, length, source.chart.workbook, source);
                     font.b(sequence.f());
                     start += length;
                     ListUtil.add(sequence, sequences);
@@ -4322,9 +4322,9 @@ public final class ChartConverter implements app.core.Disposable {
 
         CellFormat4 seriesFormat;
         if (series != null) {
-            seriesFormat = series.p;
+            seriesFormat = series.trendline;
             if (seriesFormat == null) {
-                seriesFormat = series.currentType.c;
+                seriesFormat = series.currentType.format;
             }
         } else {
             seriesFormat = null;
@@ -4412,7 +4412,7 @@ public final class ChartConverter implements app.core.Disposable {
         Object pointOwner = source.f0;
         CellFormat4 ownerLabel;
         if (pointOwner instanceof ChartContext) {
-            ownerLabel = ((ChartContext) pointOwner).a.A();
+            ownerLabel = ((ChartContext) pointOwner).series.A();
         } else {
             ownerLabel = null;
         }
@@ -4542,7 +4542,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         // copy the label settings to the data point label
         if (series != null) {
-            PivotTable points = series.e;
+            PivotTable points = series.dataPoints;
             if (points != null) {
                 CellFormat4 pointLabel = points.a(labelIndex).h();
                 // Settings are copied only when dest.u() holds. The point label is handed to K0
@@ -4552,7 +4552,7 @@ public final class ChartConverter implements app.core.Disposable {
                     pointLabel.I = source.I;
                     pointLabel.E = source.E;
                     pointLabel.D = -1;
-                    CellStyle labelFont = source.C;
+                    CellStyle labelFont = source.cellStyle;
                     if (labelFont != null || source.D != -1) {
                         boolean copyFont;
                         // copyOptions is fresh. When the source has no font and c() or e() holds,
@@ -4564,14 +4564,14 @@ public final class ChartConverter implements app.core.Disposable {
                             copyFont = true;
                         }
                         if (copyFont) {
-                            pointLabel.C = new ThemeFontRun(pointLabel.z.y, pointLabel);
+                            pointLabel.cellStyle = new ThemeFontRun(pointLabel.chart.workbook, pointLabel);
                             CellStyle sourceFont = source.x();
-                            pointLabel.C.g(sourceFont, copyOptions);
+                            pointLabel.cellStyle.copyFrom(sourceFont, copyOptions);
                             BoundsState theme = source.y();
                             if (theme != null && source.E) {
-                                BoundsState themeCopy = new BoundsState(0, pointLabel.z, false);
+                                BoundsState themeCopy = new BoundsState(0, pointLabel.chart, false);
                                 themeCopy.b(theme);
-                                pointLabel.C.e_4 = themeCopy;
+                                pointLabel.cellStyle.bounds = themeCopy;
                             }
                         }
                     }
@@ -4600,7 +4600,7 @@ public final class ChartConverter implements app.core.Disposable {
                         pointLabel.T = new ArrayList<>();
                         for (int i = 0; i < source.T.size(); i++) {
                             CellRecord sequence = (CellRecord) source.T.get(i);
-                            CellRecord sequenceCopy = new CellRecord(sequence.a, sequence.b, pointLabel.z.y, pointLabel);
+                            CellRecord sequenceCopy = new CellRecord(sequence.start, sequence.length, pointLabel.chart.workbook, pointLabel);
                             sequenceCopy.f().g(sequence.f(), null);
                             ListUtil.add(sequenceCopy, pointLabel.T);
                         }

@@ -472,4 +472,13 @@ public class ObjectState {
 		anchor.bottom = y + height;
 		this.rect = anchor;
 	}
+
+	/* ChartConverter's names for the font as it stands (owned or linked) and its bounds state. */
+	public final CellStyle x() {
+		return chartData();
+	}
+
+	public final BoundsState y() {
+		return chartPoints();
+	}
 }

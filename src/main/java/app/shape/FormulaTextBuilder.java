@@ -178,7 +178,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                   if (firstSheet != lastSheet && lastSheet > -1 && lastSheet < sheetNames.length) {
                      sheetText = TextUtil.build(new StringBuilder(sheetText.length() << 1).append(sheetText).append(':').append(link.sheetNames[lastSheet]));
                   }
-                  if (hasSheetPrefix && this.minIndex == 2 && (((RecordBuffer) context).flags & 0xff & 1) != 0) {
+                  if (hasSheetPrefix && this.minIndex == 2 && (((RecordBuffer) this.value).flags & 0xff & 1) != 0) {
                      quoted = true;
                   } else if (nested) {
                      quoted = android.support.v4.media.g_2.T(sheetText);
@@ -600,10 +600,10 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                int kind = this.minIndex;
                if (kind == 11) {
                   int value = DocUtils.readInt(data, start + 2);
-                  ((TableRowWriter) this.context).writeRef(this.output, value);
+                  ((TableRowWriter) this.value).writeRef(this.output, value);
                } else if (kind == 10) {
                   int value = DocUtils.readInt(data, start + 2);
-                  ((TableListWriter) this.context).appendRef(value, this.output);
+                  ((TableListWriter) this.value).appendRef(value, this.output);
                }
                target = tokens;
             } else {

@@ -80,7 +80,7 @@ public final class ExpressionChain implements Activatable {
             }
             return ErrorValue.VALUE;
         }
-        var cursor = operator.resolveValue(traversal);
+        var cursor = operator.resolve(traversal);
         // Criteria text longer than 255 characters gives a #VALUE error.
         if (cursor.isText() && ((TextValue) cursor).text.length() > 255) {
             int last = index;
@@ -118,7 +118,7 @@ public final class ExpressionChain implements Activatable {
                 traversal.mode = 0;
             } else {
                 traversal.updateKind();
-                traversal.mode = traversal.mode & operator.flagsFor(traversal, false);
+                traversal.mode = traversal.mode & operator.getResultKind(traversal, false);
             }
 
             view = expression.evaluateWith(traversal, false);
@@ -148,11 +148,11 @@ public final class ExpressionChain implements Activatable {
                     }
                 }
                 if (cacheAllowed) {
-                    int kind = traversal.kind;
+                    int kind = traversal.tokenType;
                     var cellAreas = kind == 8 ?
-                            ((Context3) traversal.target).sheetRef.spans
+                            ((Context3) traversal.value).sheetRef.spans
                             : kind == 9
-                            ? ((CellFormula2) traversal.target).cache : null;
+                            ? ((CellFormula2) traversal.value).cache : null;
                     if (cellAreas != null) {
                         Iterator j = cellAreas.iterator();
                         // Bit 1 means some area spans several rows, bit 2 several columns; both
@@ -174,8 +174,8 @@ public final class ExpressionChain implements Activatable {
                         // Caching also needs operator and expression to support every dimension
                         // found.
                         if (flags == 0
-                                || (operator.flagsFor(traversal, false) & flags) != flags
-                                || (expression.flagsFor(traversal, true) & flags) != flags)
+                                || (operator.getResultKind(traversal, false) & flags) != flags
+                                || (expression.getResultKind(traversal, true) & flags) != flags)
                             cacheAllowed = false;
                     }
                 }
@@ -251,15 +251,15 @@ public final class ExpressionChain implements Activatable {
         }
         ValueView result = new CachedView(view, new ViewContext(traversal, rule, traversal.row, traversal.column, false), traversal);
         if (traversal.pending) {
-            // Modes 1 and 2 mirror each other with state count and size swapped; a single state
+            // Modes 1 and 2 mirror each other with the state's column and row counts swapped; a single state
             // stores the result directly, more states need a StateCell.
             switch (traversal.mode) {
                 case 1: {
-                    if (traversal.state.count() <= 1) {
+                    if (traversal.state.columnCount() <= 1) {
                         nodes[index] = ChartUtils.SHARED_INSTANCE;
                     } else {
                         result = android.support.v4.media.FormulaFunctions.cursorFor(traversal, result);
-                        if (traversal.state.size() <= 1) {
+                        if (traversal.state.rowCount() <= 1) {
                             nodes[index] = result;
                         } else {
                             if (nodes[index] == null)
@@ -271,11 +271,11 @@ public final class ExpressionChain implements Activatable {
                     break;
                 }
                 case 2: {
-                    if (traversal.state.size() <= 1)
+                    if (traversal.state.rowCount() <= 1)
                         nodes[index] = ChartUtils.SHARED_INSTANCE;
                     else {
                         result = android.support.v4.media.FormulaFunctions.cursorFor(traversal, result);
-                        if (traversal.state.count() <= 1) {
+                        if (traversal.state.columnCount() <= 1) {
                             nodes[index] = result;
                         } else {
                             if (nodes[index] == null)

@@ -39,9 +39,8 @@ import app.chart3.Releasable;
 import app.chart3.Spacer;
 import app.chart3.StreamExtractor;
 import app.config.ChartComponent;
-import app.draw.Pen3;
 import app.config.ConfigDefaults;
-import app.geometry.PolarMath;
+import app.chart.math.PolarMath;
 import app.guard.Guards;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;
@@ -534,14 +533,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             holder[0].y = documentPage.height() - holder[0].height;
         }
         final Rect2 labelRect = holder[0];
-        final Sprite series = documentPage.chartData.getSeries(seriesIndex);
+        final Sprite series = documentPage.pageList.getNodeAt(seriesIndex);
         SheetObject point = series.costumes.findItem(pointIndex);
         // A point without its own entry uses the series-level entry. A point in state 3 that is
         // deleted gets no label at all.
         if (point == null) {
             point = series.soundState;
         }
-        else if (point.state == 3 && point.deleted) {
+        else if (point.state == 3 && point.hidden) {
             return;
         }
         ValueList categories;
@@ -555,7 +554,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             formats = documentPage.chartData.secondaryFormats;
         }
         final TextBox textBox = point.dataHandler;
-        final boolean linked = textBox.linkedToSource;
+        final boolean linked = textBox.locked;
         String numberFormat;
         // When the percent is shown, category and value are formatted with an empty format instead
         // of the label's number format.
@@ -563,25 +562,25 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             numberFormat = "";
         }
         else {
-            numberFormat = textBox.getNumberFormat();
+            numberFormat = textBox.getLabel();
         }
         String percentFormat;
         // The percent falls back to the 0% format when the label has no number format of its own.
-        if ("".equals(textBox.getNumberFormat())) {
+        if ("".equals(textBox.getLabel())) {
             percentFormat = "0%";
         }
         else {
-            percentFormat = textBox.getNumberFormat();
+            percentFormat = textBox.getLabel();
         }
         final String seriesName = series.getPath();
         String categoryText;
         // Index -1 marks a label for the whole series, which shows the default category and
         // totalValue.
         if (pointIndex == -1) {
-            categoryText = documentPage.defaultCategory;
+            categoryText = documentPage.category;
         }
         else if (pointIndex < categories.values.size()) {
-            categoryText = SheetChartRenderer.formatValue(documentPage.styles, categories.values.get(pointIndex), numberFormat, documentPage.locale);
+            categoryText = SheetChartRenderer.formatValue(documentPage.selectionModel, categories.values.get(pointIndex), numberFormat, documentPage.forceRedraw);
         }
         else {
             categoryText = "";
@@ -601,10 +600,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 final boolean formatLinked = formats.get(pointIndex).sourceLinked;
             }
             if (pointIndex == -1) {
-                categoryText = documentPage.defaultCategory;
+                categoryText = documentPage.category;
             }
             else if (pointIndex < categories.values.size()) {
-                categoryText = SheetChartRenderer.formatValue(documentPage.styles, categories.values.get(pointIndex), categoryFormat, documentPage.locale);
+                categoryText = SheetChartRenderer.formatValue(documentPage.selectionModel, categories.values.get(pointIndex), categoryFormat, documentPage.forceRedraw);
             }
             if (pointIndex >= 0 && pointIndex < categories.values.size()) {
                 categoryNegative = SheetChartRenderer.isNegativeRed(categories.values.get(pointIndex), categoryFormat);
@@ -618,10 +617,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         }
         String valueText;
         if (pointIndex == -1) {
-            valueText = SheetChartRenderer.formatValue(documentPage.styles, totalValue, numberFormat, documentPage.locale);
+            valueText = SheetChartRenderer.formatValue(documentPage.selectionModel, totalValue, numberFormat, documentPage.forceRedraw);
         }
         else {
-            valueText = SheetChartRenderer.formatValue(documentPage.styles, point.value, numberFormat, documentPage.locale);
+            valueText = SheetChartRenderer.formatValue(documentPage.selectionModel, point.value, numberFormat, documentPage.forceRedraw);
         }
         boolean valueNegative;
         // Linked to source: a real point's value uses the point's own number format, while the -1
@@ -630,15 +629,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             StyleHost styleHost;
             Double shownValue;
             if (pointIndex == -1) {
-                styleHost = documentPage.styles;
+                styleHost = documentPage.selectionModel;
                 shownValue = totalValue;
             }
             else {
-                styleHost = documentPage.styles;
+                styleHost = documentPage.selectionModel;
                 shownValue = point.value;
                 numberFormat = point.numberFormat;
             }
-            valueText = SheetChartRenderer.formatValue(styleHost, shownValue, numberFormat, documentPage.locale);
+            valueText = SheetChartRenderer.formatValue(styleHost, shownValue, numberFormat, documentPage.forceRedraw);
             if (pointIndex != -1) {
                 valueNegative = SheetChartRenderer.isNegativeRed(point.value, point.numberFormat);
             }
@@ -652,10 +651,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // roundingOffset is added to the slice fraction before formatting, so the shown percent can
         // differ from the actual share.
         final double shownFraction = fraction + textBox.roundingOffset;
-        final String percentText = SheetChartRenderer.formatValue(documentPage.styles, shownFraction, percentFormat, documentPage.locale);
+        final String percentText = SheetChartRenderer.formatValue(documentPage.selectionModel, shownFraction, percentFormat, documentPage.forceRedraw);
         final String separator = textBox.getSeparator();
-        final Font font = textBox.shape.getFont();
-        final Color2 textColor = textBox.shape.textColor;
+        final Font font = textBox.element.getFont();
+        final Color2 textColor = textBox.element.textColor;
         final int rotation = textBox.rotation;
         final int horizontalAlign = textBox.horizontalAlign;
         final int verticalAlign = textBox.verticalAlign;
@@ -663,9 +662,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         final float keyHeight = textBox.getKeyHeight();
         // The text box shape takes the final, clamped bounds truncated to ints, and its outline is
         // drawn before any text check. An empty label still gets its box.
-        textBox.shape.layoutBounds = (textBox.shape.bounds = new IntRect((int) labelRect.x, (int) labelRect.y, (int) labelRect.width, (int) labelRect.height));
-        SeriesLayout.drawShapeOutline(baseDrawingContext, textBox.shape);
-        final boolean showKey = textBox.showLegendKey;
+        textBox.element.layoutBounds = (textBox.element.bounds = new IntRect((int) labelRect.x, (int) labelRect.y, (int) labelRect.width, (int) labelRect.height));
+        SeriesLayout.drawShapeOutline(baseDrawingContext, textBox.element);
+        final boolean showKey = textBox.focused;
         float left;
         if (showKey) {
             left = labelRect.x + 3.0f;
@@ -692,20 +691,20 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String text;
         // Parts are joined in a fixed order: series, category, value, percent. A separator goes
         // only before a part that follows non-empty text. Custom text replaces all of them.
-        if (textBox.getCustomText() == null) {
-            if (textBox.showSeriesName) {
+        if (textBox.getDisplayText() == null) {
+            if (textBox.hidden) {
                 text = android.support.v4.media.a_2.g("", seriesName);
             }
             else {
                 text = "";
             }
-            if (textBox.showCategoryName) {
+            if (textBox.dirty) {
                 if (!"".equals(text)) {
                     text = android.support.v4.media.a_2.g(text, separator);
                 }
                 text = android.support.v4.media.a_2.g(text, categoryText);
             }
-            if (textBox.showValue) {
+            if (textBox.expanded) {
                 if (!"".equals(text)) {
                     text = android.support.v4.media.a_2.g(text, separator);
                 }
@@ -719,7 +718,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
         }
         else {
-            text = textBox.getCustomText();
+            text = textBox.getDisplayText();
         }
         if ("".equals(text)) {
             return;
@@ -754,7 +753,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             float maxWidth;
             // Labels may take 17.5 percent of the page width when text layout is enabled,
             // otherwise 20 percent.
-            if (dataHandler.shape.textLayout.isEnabled()) {
+            if (dataHandler.element.textLayout.isEnabled()) {
                 maxWidth = documentPage.width() * 0.175f;
             }
             else {
@@ -768,7 +767,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             else {
                 share = Math.abs(costumes.getPoint(i).numericValue) / total;
             }
-            final Size3 labelSize = measureDataLabel(baseDrawingContext, documentPage.chartData, seriesIndex, i, share, maxWidth, maxHeight, 0.0);
+            final Size3 labelSize = measureDataLabel(baseDrawingContext, documentPage.pageList, seriesIndex, i, share, maxWidth, maxHeight, 0.0);
             final double sweep = fractionToDegrees(costumes.getPoint(i).numericValue, total);
             // Java's % keeps the sign, so midAngle can be negative. It is only used through cos
             // and sin, or passed on as it is.
@@ -810,7 +809,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 final double distance = offset + radius * 0.97;
                 final double[] xs = { Math.cos(radians) * distance };
                 final double[] ys = { Math.sin(radians) * distance };
-                adjustOffsetsReverse(xs, ys, midAngle, labelSize);
+                applyAngleOffset(xs, ys, midAngle, labelSize);
                 offsetX = xs[0];
                 offsetY = ys[0];
             }
@@ -825,13 +824,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // The automatic placement is recorded before a custom position can replace it.
                 dataHandler.autoBounds = new Rect2((float) (centerX + offsetX), (float) (centerY - offsetY), labelSize.width, labelSize.height);
                 if (dataHandler.getPosition() == 9) {
-                    if (!dataHandler.shape.defaultAngle) {
+                    if (!dataHandler.element.defaultAngle) {
                         // A custom angle in degrees is subtracted from the automatic angle.
                         // midAngle stays unchanged for the side adjustment.
-                        radians = (radians - dataHandler.shape.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
+                        radians = (radians - dataHandler.element.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                     }
-                    if (!dataHandler.shape.defaultDistance) {
-                        distance = androidx.activity.result.d_2.b(radius, dataHandler.shape.getDistance(), 500.0, distance);
+                    if (!dataHandler.element.defaultDistance) {
+                        distance = androidx.activity.result.d_2.b(radius, dataHandler.element.getDistance(), 500.0, distance);
                     }
                     final double[] customXs = { Math.cos(radians) * distance };
                     final double[] customYs = { Math.sin(radians) * distance };
@@ -1052,7 +1051,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             for (i2 = 0; i2 < overlaps.size(); ++i2) {
                 ArrayList<Integer> item5 = overlaps.get(i2);
 
-                separateGroup(sprite, item5);
+                arrangeItems(sprite, item5);
             }
 
             for (i2 = 0; i2 < list1.size(); ++i2) {
@@ -1129,7 +1128,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             boolean saved;
             // The canvas is saved only when bold is set and its state mode is not 4. saved records
             // this, so restoreState at the end runs only after a matching saveState.
-            if (page.primaryView.bold.isSet() && (canvas = page.canvas).state.mode != 4) {
+            if (page.primaryView.bold.isSet() && (canvas = page.host).state.mode != 4) {
                 canvas.saveState();
                 saved = true;
             } else {
@@ -1150,20 +1149,20 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             int rowsWidth = headerWidth + width;
             int rowsHeight = header.height;
             if (session.visible) {
-                androidx.activity.n_2.p(gfx, x, top, width, tableHeight, session.layoutState);
-                androidx.activity.n_2.p(gfx, left, rowsTop, rowsWidth, rowsHeight, session.layoutState);
+                androidx.activity.n_2.p(gfx, x, top, width, tableHeight, session.fontOwner);
+                androidx.activity.n_2.p(gfx, left, rowsTop, rowsWidth, rowsHeight, session.fontOwner);
             }
             // Rows share the header height evenly: 60 pixels and three series give 20-pixel rows.
             float height = (float) header.height / visibleSeries.size();
             if (session.enabled) {
                 for (int i13 = 1; i13 < visibleSeries.size(); i13++) {
                     float f3 = i13 * height + rowsTop;
-                    androidx.activity.n_2.k(gfx, left, f3, left + rowsWidth, f3, session.layoutState);
+                    androidx.activity.n_2.k(gfx, left, f3, left + rowsWidth, f3, session.fontOwner);
                 }
             }
             int maxIndex = page.pageList.maxIndex();
             FontHolder font = session.getFont();
-            Paint2 paint2 = new Paint2(session.textColor);
+            Paint2 paint2 = new Paint2(session.color);
             float columnsWidth = width;
             // With width 300 and six categories, columns are 50 wide.
             float columnWidth = columnsWidth / maxIndex;
@@ -1178,7 +1177,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 if (session.verticalLines) {
                     float f5 = col * columnWidth + x;
                     float f6 = top;
-                    androidx.activity.n_2.k(gfx, f5, f6, f5, f6 + session.categoryHeight, session.layoutState);
+                    androidx.activity.n_2.k(gfx, f5, f6, f5, f6 + session.level, session.fontOwner);
                 }
                 int i14 = reversed ? maxIndex - col - 1 : col;
                 Setting category;
@@ -1196,7 +1195,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
                 float f6 = col * columnWidth + x;
                 float f7 = top + padding;
-                float f8 = session.categoryHeight - padding;
+                float f8 = session.level - padding;
                 DrawOptions options = new DrawOptions(DrawOptions.defaults());
                 options.horizontalAlign = 0;
                 options.verticalAlign = 1;
@@ -1214,7 +1213,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float levelPadding = padding;
                 Setting spanNode = (SpanNode) arrayListArr[0].get(0);
                 String firstText = NumberFormatter.format(page.formatCode, spanNode.value, spanNode.name, page.forceRedraw);
-                DocUtils.layoutText(page.canvas, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.wrapText);
+                DocUtils.layoutText(page.host, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.wrapText);
                 float f9 = top;
                 float f10 = rowsTop;
                 // zoomView is page.contentLayer, so zoomView.stacked is the same flag as reversed.
@@ -1226,7 +1225,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 Size3 size3 = new Size3((float) unit, tableHeight / 2.0F);
                 for (int i17 = 0; i17 < arrayListArr.length; i17++) {
                     ArrayList arrayList2 = arrayListArr[i17];
-                    Size2 measure = measureLabels(gfx, arrayList2, session, size3);
+                    Size2 measure = maxLabelSize(gfx, arrayList2, session, size3);
                     float f12 = start;
                     for (int i18 = 0; i18 < arrayList2.size(); i18++) {
                         SpanNode spanNode2 = (SpanNode) arrayList2.get(i18);
@@ -1245,9 +1244,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         int roundY = Math.round(f10 - labelHeight);
                         int roundWidth = Math.round(labelWidth);
                         int roundHeight = Math.round(labelHeight);
-                        LabelUtil.drawText(gfx, new IntRect(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.textColor, 1);
+                        LabelUtil.drawText(gfx, new IntRect(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.color, 1);
                         if (zoomView.axis.majorGridlines.visible) {
-                            androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.layoutState);
+                            androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
                         }
                         if (zoomView.axis.majorGridlines.visible) {
                             float height4 = f10 - (levelPadding + measure.height);
@@ -1268,7 +1267,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         }
                     }
                     if (zoomView.axis.majorGridlines.visible) {
-                        androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.layoutState);
+                        androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
                     }
                     f10 -= levelPadding + measure.height;
                 }
@@ -1288,7 +1287,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 } else {
                     f15 = 0.0F;
                 }
-                String labelText = sprite.getLabelText();
+                String labelText = sprite.getPath();
                 Size3 measureTextNoWrap = DocUtils.measureText(font, gfx, labelText);
                 float nameX = x - header.width + f15;
                 float rowMiddle = height / 2.0F + rowTop;
@@ -1296,7 +1295,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 for (int i21 = 0; i21 < maxIndex; i21++) {
                     if (session.verticalLines && i21 < maxIndex - 1) {
                         float f16 = (i21 + 1) * columnWidth + x;
-                        androidx.activity.n_2.k(gfx, f16, rowTop, f16, rowTop + height, session.layoutState);
+                        androidx.activity.n_2.k(gfx, f16, rowTop, f16, rowTop + height, session.fontOwner);
                     }
                     if (i21 <= sprite.costumes.size() - 1) {
                         // Columns past the series' element count stay empty. When reversed, column
@@ -1328,7 +1327,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 i20++;
             }
             if (page.primaryView.bold.isSet() && saved) {
-                page.canvas.restoreState();
+                page.host.restoreState();
             }
         }
     }
@@ -1459,27 +1458,27 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // "0%".
         if(k != -1 && roundedSum < 100) {
             TextBox label = docModel.select(k).getLabel();
-            String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
+            String s = label.locked || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (1.0D - d2) / 100D;
         }
         // The second-best slice is used only when the sum is at least two points short.
         if(i != -1 && roundedSum < 99) {
             TextBox label = docModel.select(i).getLabel();
-            String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
+            String s = label.locked || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (1.0D - d4) / 100D;
         }
         // Over 100, the offset is negative. A fraction of 0.6 gives -0.004.
         if(l != -1 && roundedSum > 100) {
             TextBox label = docModel.select(l).getLabel();
-            String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
+            String s = label.locked || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (d3 - 1.0D) / 100D;
         }
         if(j != -1 && roundedSum > 101) {
             TextBox label = docModel.select(j).getLabel();
-            String s = label.blank || "".equals(label.getLabel()) ? "0%" : label.getLabel();
+            String s = label.locked || "".equals(label.getLabel()) ? "0%" : label.getLabel();
             if("0%".equals(s))
                 label.roundingOffset = (d5 - 1.0D) / 100D;
         }
@@ -2370,7 +2369,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
 		// Shrinks the radius so a slice exploded by the chart's explosion percent still fits the
 		// data width. For example, width 200 and explosion 25 give 100 / 1.25 = 80.
-		double dataRadius = pieData.width / 2.0 / (sprite.explosion() / 100.0F + 1.0F);
+		double dataRadius = pieData.width / 2.0 / (sprite.getProgress() / 100.0F + 1.0F);
 
 		for (int i = 0; i < sliceList.count(); i++) {
 			double sweep = fractionToDegrees(sliceList.item(i).numericValue, total);
@@ -2404,7 +2403,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			boundsPath.addArc(left, top, (float) (dataRadius * 2), (float) (dataRadius * 2), (float) hDataAngle, (float) sweep);
 			Rect2 sliceRect = q_2.q(boundsPath);
 
-			Buffer2 fill = ColorNames.createTexture(so.fill, sliceRect, false);
+			Buffer2 fill = ColorNames.createTexture(so.styleHandler, sliceRect, false);
 			// The texture is released even if filling throws.
 			try {
 				creator.fillPath(transform_a, fill, path);
@@ -2414,7 +2413,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			pieChartPath.addPath(path);
 			ListUtil.collectPoints(path, pith);
 
-			Pen3 pen = androidx.activity.n_2.g(so.line);
+			StrokeStyle pen = androidx.activity.n_2.g(so.evaluator);
 			try {
 				creator.strokePath(pen, path);
 			} finally {
@@ -2455,7 +2454,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			// 5% of the radius, e.g. 4 for a radius of 80.
 			float lineWidth = (float) (0.05F * dataRadius);
 			boolean lineToCentre = sprite.autoScale;
-			if (lineToCentre && (tb.getKind() == 9 || tb.getKind() == 0)) {
+			if (lineToCentre && (tb.getPosition() == 9 || tb.getPosition() == 0)) {
 				drawLabelConnector(creator, pieBounds, sprite.looksSet, labelBounds, tb.anchor, lineWidth);
 			}
 
@@ -2634,7 +2633,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double startAngle = -currentAngle;
         // The radius shrinks as the percent scale grows: 150 with a scale of 50 gives 100. With a
         // scale of 0 the radius equals borderWidth and reaches the left edge of bounds.
-        double outsideRadius = (double) borderWidth / (pieEx.getPercentScale() / 100.0f + 1.0f);
+        double outsideRadius = (double) borderWidth / (pieEx.getProgress() / 100.0f + 1.0f);
         Rect2 outerCircle = new Rect2((float) (((double) outerX) - outsideRadius), (float) (((double) outerY) - outsideRadius), (float) (outsideRadius * 2.0d), (float) (outsideRadius * 2.0d));
         for (int i6 = 0; i6 < primarySlices.size(); i6++) {
             if (primarySlices.get(i6).doubleValue() != 0.0d) {
@@ -2719,7 +2718,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             currentAngle3 = 0.0d;
         }
         double startAngle3 = -currentAngle3;
-        double insideRadius = (double) insideWidth / (pieEx.getPercentScale() / 100.0f + 1.0f);
+        double insideRadius = (double) insideWidth / (pieEx.getProgress() / 100.0f + 1.0f);
         Rect2 insideCircle = new Rect2((float) (((double) innerX) - insideRadius), (float) (((double) innerY) - insideRadius), (float) (2.0d * insideRadius), (float) (2.0d * insideRadius));
         for (int i8 = 0; i8 < insideSlices.size(); i8++) {
             if (insideSlices.get(i8).doubleValue() != 0.0d) {
@@ -2977,7 +2976,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // Shape 1 places the label at half the radius, shape 3 just inside the rim (0.97),
                 // and all others just outside it (1.03). Shape 9 can also set its own angle and
                 // distance.
-                switch (dataLabel.getShape()) {
+                switch (dataLabel.getPosition()) {
                     case 1:
                         double roffs1 = (corrRadius2 * 0.5d) + degreeAngleStart;
                         // Subtracting half the width and adding half the height centres the box on
@@ -3000,7 +2999,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         adjustOffsets(offs, offools, labelCenter, bounds2);
                         labelOffsX = offs[0];
                         labelOffsY = offools[0];
-                        if (dataLabel.getShape() == 9) {
+                        if (dataLabel.getPosition() == 9) {
                             if (!dataLabel.element.autoAngle) {
                                 // A manual angle turns the label by hiddenWidth degrees, wrapped
                                 // into one turn.
@@ -3025,7 +3024,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         double offsY3 = roffs2 * Math.sin(labelCenterRad);
                         double[] offs3 = {offsX3};
                         double[] offools3 = {offsY3};
-                        adjustOffsetsAlt(offs3, offools3, labelCenter, bounds2);
+                        applyAngleOffset(offs3, offools3, labelCenter, bounds2);
                         labelOffsX = offs3[0];
                         labelOffsY = offools3[0];
                         break;
@@ -3187,7 +3186,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 		double paddingValue = xPadding;
 		// The radius leaves room for the slice offset inside xPadding; xPadding 100 and scale 25
 		// give radius 80, and 25 percent of 80 is the remaining 20.
-		double radius = paddingValue / (visual.getScale() / 100.0F + 1.0F);
+		double radius = paddingValue / (visual.getProgress() / 100.0F + 1.0F);
 		double centerX = rectLeft;
 		double centerY = rectTop;
 		float diameter = (float) (radius * 2.0);
@@ -3413,8 +3412,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				}
 			}
 
-			androidx.activity.n_2.k(position, sourceX1, sourceY1, targetX, targetTopY, visual.threshold);
-			androidx.activity.n_2.k(position, sourceX2, sourceY2, targetX, targetBottomY, visual.threshold);
+			androidx.activity.n_2.k(position, sourceX1, sourceY1, targetX, targetTopY, visual.penSet);
+			androidx.activity.n_2.k(position, sourceX2, sourceY2, targetX, targetBottomY, visual.penSet);
 		}
 		visibleSliceRatio2List.get(0).doubleValue();
 		// Labels start at the upper edge of wedge 0, half its sweep in degrees, and each label
@@ -3474,7 +3473,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				double distance = 0.97 * radius + x;
 				double[] out = new double[] { Math.cos(rad3) * distance };
 				double[] out2 = new double[] { Math.sin(rad3) * distance };
-				adjustInnerOffsets(out, out2, rad, girlSize);
+				applyAngleOffset(out, out2, rad, girlSize);
 				categoryAxisCorner = out[0];
 				amplitude = out2[0];
 				break;
@@ -3824,7 +3823,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             TextBox dataLabel1 = masterObj.dataHandler;
             // Only labels with placement 0 and a non-zero width and height take part. Others never
             // join a group.
-            if (dataLabel1.getPlacement() == 0) {
+            if (dataLabel1.getPosition() == 0) {
                 mainRect = dataLabel1.rect;
                 if (mainRect.width != 0.0f && mainRect.height != 0.0f) {
 
@@ -3837,7 +3836,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     for (int j = 0; j < effectiveObjs.size(); j++) {
                         SheetObject obj2 = effectiveObjs.get(j);
                         TextBox dataLabel2 = obj2.dataHandler;
-                        if (dataLabel2.getPlacement() == 0) {
+                        if (dataLabel2.getPosition() == 0) {
                             Rect2 secondRect = dataLabel2.rect;
                             if (secondRect.width != 0.0f
                                     && secondRect.height != 0.0f) {
@@ -3845,7 +3844,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                                 if (i != j) {
                                     // Add a margin for checking overlap
                                     float margin = -2.f;
-                                    if (dataLabel1.owner.settings.isCompact()) {
+                                    if (dataLabel1.element.settings.isCompact()) {
                                         margin = 0.6f;
                                     }
                                     Rect2 first = dataLabel1.rect;
@@ -4068,7 +4067,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         for (int index = 0; index < category.nodeCount(); index++) {
 
             Sprite tag = category.getNodeAt(index);
-            Size3 textSize = context.measureText(tag.getTitle(), session.fontHandle());
+            Size3 textSize = context.measureText(tag.getPath(), session.fontHandle());
 
             if (categoryWidth < textSize.width) {
                 categoryWidth = textSize.width;
@@ -4132,7 +4131,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // A missing costume falls back to the sprite's default costume. A costume in state 3 that
         // is hidden measures as zero.
         if (costumeObj == null) {
-            costumeObj = sprite.defaultCostume;
+            costumeObj = sprite.soundState;
         } else if (costumeObj.state == 3 && costumeObj.hidden) {
             return new Size3(0.0f, 0.0f);
         }
@@ -4149,7 +4148,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         }
 
         TextBox span = costumeObj.dataHandler;
-        boolean linkedFormat = span.linkedToSource;
+        boolean linkedFormat = span.locked;
 
         String numberFormat;
         // When percent is shown, value and category are formatted with an empty format, and the
@@ -4163,10 +4162,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // An empty label format falls back to "0%" for the percent.
         String percentFormat = "".equals(span.getLabel()) ? "0%" : span.getLabel();
 
-        String seriesName = sprite.getTitle();
+        String seriesName = sprite.getPath();
         String categoryValue;
         if (index2 == -1) {
-            categoryValue = docPage.label;
+            categoryValue = docPage.category;
         } else if (index2 < style.series.size()) {
             categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.series.get(index2), numberFormat, docPage.forceRedraw);
         } else {
@@ -4182,7 +4181,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
 
             if (index2 == -1) {
-                categoryValue = docPage.label;
+                categoryValue = docPage.category;
             } else if (index2 < style.series.size()) {
                 categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.series.get(index2), sourceFormat, docPage.forceRedraw);
             }
@@ -4208,7 +4207,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String formattedDataLabel = SheetChartRenderer.formatValue(docPage.selectionModel, tag, percentFormat, docPage.forceRedraw);
         String labelSeparator = span.getSeparator();
 
-        Font font = span.owner.getFont();
+        Font font = span.element.getFont();
         int marginLeft = span.marginLeft;
         int marginTop = span.marginTop;
         int marginRight = span.marginRight;
@@ -4219,19 +4218,19 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // Parts are joined in the order series name, category, value, percent. A separator goes
         // only between non-empty parts. Display text, when set, replaces all of them.
         if (span.getDisplayText() == null) {
-            if (span.showSeriesName) {
+            if (span.hidden) {
                 dataLabel = android.support.v4.media.a_2.g("", seriesName);
             } else {
                 dataLabel = "";
             }
-            if (span.showCategory) {
+            if (span.dirty) {
                 if (!"".equals(dataLabel)) {
                     dataLabel = android.support.v4.media.a_2.g(dataLabel, labelSeparator);
                 }
 
                 dataLabel = android.support.v4.media.a_2.g(dataLabel, categoryValue);
             }
-            if (span.showValue) {
+            if (span.expanded) {
                 if (!"".equals(dataLabel)) {
                     dataLabel = android.support.v4.media.a_2.g(dataLabel, labelSeparator);
                 }
@@ -4256,7 +4255,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             return new Size3(0.0f, 0.0f);
         }
 
-        boolean showKey = span.showLegendKey;
+        boolean showKey = span.focused;
         // Text of 40 by 12 with an 8-wide key gives 54 by 18: the key adds its width plus 6, and
         // height always gets 6.
         final Size3 result = new Size3(showKey ? labelBounds.width + legendKeyWidth : labelBounds.width, labelBounds.height);
@@ -4646,7 +4645,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // The pie is shrunk so that the largest explosion still fits. A 200-wide box with
             // explosion 25 gives total 100 / 1.25 = 80, and a 25% offset of 80 is 20, which brings
             // the outer edge back to 100.
-            double total = bounds.width / 2.0 / (first.getExplosionPercent() / 100.0F + 1.0F);
+            double total = bounds.width / 2.0 / (first.getProgress() / 100.0F + 1.0F);
             double innerR = minVolume * total / 100.0;
             double step = (total - innerR) / list.size();
             double left = bounds.x;
@@ -4850,7 +4849,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             int boxWidth = box.width;
             // This is the same shrink as in the ring chart: explosion 25 on a 200-wide box gives
             // radius 80.
-            float scale = sprite.getExplosionPercent() / 100.0F + 1.0F;
+            float scale = sprite.getProgress() / 100.0F + 1.0F;
             double startDeg = angle - 90.0F;
             double radius = boxWidth / 2.0 / scale;
             double left = box.x;
@@ -4982,7 +4981,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             for (int m = 0; m < slices.size(); m++) {
                 SheetObject slice = slices.getSlice(m);
                 TextBox textBox = slice.dataHandler;
-                if (textBox.isShown()) {
+                if (textBox.isActive()) {
                     double frac = total == 0 ? 0.0 : Math.abs(slices.getPoint(m).numericValue) / total;
                     double sliceSpan = fractionToDegrees(slices.getPoint(m).numericValue, total);
                     double rad = (lastAngle - sliceSpan / 2.0) * 3.141592653589793 / 180.0 % 6.283185307179586;
@@ -4992,7 +4991,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     double dx = Math.cos(rad) * dist;
                     double dy = Math.sin(rad) * dist;
                     textBox.anchor = new FloatPoint((float) (centerX + dx), (float) (centerY - dy));
-                    Rect2 outline = textBox.frame;
+                    Rect2 outline = textBox.rect;
                     drawLabel(ctx, page, spriteIndex, m, frac, outline, 0.0);
                     // Connectors are drawn only for auto-scaled series whose label box has neither
                     // a fill nor a line.

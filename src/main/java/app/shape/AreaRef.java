@@ -198,4 +198,9 @@ public class AreaRef {
             this.sheetIndex = sheetIndex;
         }
     }
+
+    /** withSheetRef under the name the formula reference readers use. */
+    public AreaRef applyBounds(CellAddress address) {
+        return this.withSheetRef(address);
+    }
 }

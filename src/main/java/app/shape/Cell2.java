@@ -9,7 +9,8 @@ package app.shape;
  * tickMarks; timePeriod is the period of a date rule.
  */
 public final class Cell2 {
-    public ConditionalFormats parent;
+    /** The conditional format this rule belongs to. */
+    public ConditionalFormats rule;
     public int type;
     public int operator;
     public int priority;
@@ -24,7 +25,7 @@ public final class Cell2 {
     public TickMarkManager tickMarks;
 
     public Cell2(ConditionalFormats parent) {
-        this.parent = parent;
+        this.rule = parent;
     }
 
     public void setType(int type) {
@@ -43,5 +44,24 @@ public final class Cell2 {
 
     public AverageRule aboveAverage() {
         return this.getDetails();
+    }
+
+    /**
+     * The differential style itself, taken out of the workbook's style list (resolveStyle) while
+     * that list is rebuilt for saving; the workbook then stores its new position in styleIndex.
+     */
+    public CellStyle2 style;
+
+    public void setStyle(CellStyle2 style) {
+        this.style = style;
+    }
+
+    /** The style at styleIndex in the workbook's differential style list; null when there is none. */
+    public CellStyle2 resolveStyle() {
+        ValueList styles = this.rule.engine.workbook.cellStyles;
+        if (styles == null || this.styleIndex < 0 || this.styleIndex >= styles.size()) {
+            return null;
+        }
+        return styles.getEntry(this.styleIndex);
     }
 }

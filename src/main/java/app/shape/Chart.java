@@ -94,7 +94,7 @@ public final class Chart {
     public int layoutMode = 0;
     public boolean autoText = false;
     public ThemeSet fontStyle = null;
-    public ChartProperties properties = null;
+    public ListPair properties = null;
     public double xOffset = 0.0;
     public double yOffset = 0.0;
 
@@ -199,12 +199,12 @@ public final class Chart {
 
         // Frame styling is decided by the default type, before the real type is set
         if (StringUtil2.isFramelessType(chartType)) {
-            chartFrame.n().x(false);
-            chartFrame.k().p(1);
+            chartFrame.getRunProperties().setEnabled(false);
+            chartFrame.getColorStyle().setMode(1);
         } else {
-            chartFrame.n().a(Color2.fromRgb(128, 128, 128));
+            chartFrame.getRunProperties().applyDefaults(Color2.fromRgb(128, 128, 128));
             chartFrame.n().y(0);
-            chartFrame.k().o(Color2.fromRgb(192, 192, 192));
+            chartFrame.getColorStyle().setValue(Color2.fromRgb(192, 192, 192));
         }
 
         categoryAxis = new ShapeGroup(0, this, true);
@@ -233,8 +233,8 @@ public final class Chart {
             flags |= 4;
         }
         if (StringUtil2.isFramelessType(chartType)) {
-            chartFrame.n().x(false);
-            chartFrame.k().p(1);
+            chartFrame.getRunProperties().setEnabled(false);
+            chartFrame.getColorStyle().setMode(1);
         } else if (StringUtil2.Y(chartType)) {
             if (!StringUtil2.hasNoWalls(chartType)) {
                 wall = new WallState(this);
@@ -510,7 +510,7 @@ public final class Chart {
             }
             if ((colCount == 0) && (paginator.rowCount == 0)) {
                 if (seriesList.getCount() > 1) {
-                    ListUtil.D(seriesList.items, 1, seriesList.getCount() - 1);
+                    ListUtil.removeRange(seriesList.items, 1, seriesList.getCount() - 1);
                 }
 
                 CellArea iRect = paginator.viewport.getLabelArea();
@@ -540,7 +540,7 @@ public final class Chart {
 
             } else if (colCount == 0) {
                 if (seriesList.getCount() > 1) {
-                    ListUtil.D(seriesList.items, 1, seriesList.getCount() - 1);
+                    ListUtil.removeRange(seriesList.items, 1, seriesList.getCount() - 1);
                 }
 
                 CellArea iRect = paginator.viewport.getLabelArea();
@@ -834,8 +834,8 @@ public final class Chart {
 
         // Custom legend entries are dropped on every real type change.
         if (legend != null) {
-            if (legend.customEntries != null) {
-                legend.customEntries = null;
+            if (legend.rootGroup != null) {
+                legend.rootGroup = null;
             }
         }
 
@@ -872,12 +872,12 @@ public final class Chart {
                             "To creat this stock chart,arrange the data on the your in this order:high price,low price,closing price");
                 }
                 for (int i = 0; i < 3; i++) {
-                    seriesList.get(i).l().x(false);
+                    seriesList.get(i).getTextStyle().setEnabled(false);
                     seriesList.get(i).currentType = elementList.getAt(0);
                 }
-                seriesList.get(2).q().k(4);
-                seriesList.get(2).q().i(Color2.black());
-                seriesList.get(2).q().h(Color2.black());
+                seriesList.get(2).getPointStyle().setPattern(4);
+                seriesList.get(2).getPointStyle().setForeground(Color2.black());
+                seriesList.get(2).getPointStyle().setBackground(Color2.black());
                 break;
 
             case 66:
@@ -886,7 +886,7 @@ public final class Chart {
                             "To creat this stock chart,arrange the data on the your in this order:opening price,high price,low price,closing price");
                 }
                 for (int i = 0; i < 4; i++) {
-                    seriesList.get(i).l().x(false);
+                    seriesList.get(i).getTextStyle().setEnabled(false);
                     seriesList.get(i).currentType = elementList.getAt(0);
                 }
 
@@ -901,12 +901,12 @@ public final class Chart {
                 }
                 seriesList.get(0).currentType = elementList.getAt(0);
                 for (int i = 1; i < 4; i++) {
-                    seriesList.get(i).l().x(false);
+                    seriesList.get(i).getTextStyle().setEnabled(false);
                     seriesList.get(i).currentType = elementList.getAt(1);
                 }
-                seriesList.get(3).q().k(4);
-                seriesList.get(3).q().i(Color2.black());
-                seriesList.get(3).q().h(Color2.black());
+                seriesList.get(3).getPointStyle().setPattern(4);
+                seriesList.get(3).getPointStyle().setForeground(Color2.black());
+                seriesList.get(3).getPointStyle().setBackground(Color2.black());
 
                 break;
 
@@ -917,7 +917,7 @@ public final class Chart {
                 }
                 seriesList.get(0).currentType = elementList.getAt(0);
                 for (int i = 1; i < 5; i++) {
-                    seriesList.get(i).l().x(false);
+                    seriesList.get(i).getTextStyle().setEnabled(false);
                     seriesList.get(i).currentType = elementList.getAt(1);
                 }
                 break;
@@ -937,20 +937,20 @@ public final class Chart {
      */
     public final void resolveLabelTexts() {
         if (categoryAxis.title != null) {
-            if (categoryAxis.title.text != null && !categoryAxis.title.l) {
-                categoryAxis.title.j = workbook.getStringIndex(categoryAxis.title.text);
+            if (categoryAxis.title.text != null && !categoryAxis.title.isLinked()) {
+                categoryAxis.title.textIndex = workbook.getStringIndex(categoryAxis.title.text);
             }
         }
 
         if (valueAxis.title != null) {
-            if (valueAxis.title.text != null && !valueAxis.title.l) {
-                valueAxis.title.j = workbook.getStringIndex(valueAxis.title.text);
+            if (valueAxis.title.text != null && !valueAxis.title.isLinked()) {
+                valueAxis.title.textIndex = workbook.getStringIndex(valueAxis.title.text);
             }
         }
 
         if (secondaryValueAxis.title != null) {
-            if (secondaryValueAxis.title.text != null && !secondaryValueAxis.title.l) {
-                secondaryValueAxis.title.j = workbook.getStringIndex(secondaryValueAxis.title.text);
+            if (secondaryValueAxis.title.text != null && !secondaryValueAxis.title.isLinked()) {
+                secondaryValueAxis.title.textIndex = workbook.getStringIndex(secondaryValueAxis.title.text);
             }
         }
 
@@ -958,22 +958,22 @@ public final class Chart {
         // while constructors always build the other four.
         if (seriesAxis != null) {
             if (seriesAxis.title != null) {
-                if (seriesAxis.title.text != null && !seriesAxis.title.l) {
-                    seriesAxis.title.j = workbook.getStringIndex(seriesAxis.title.text);
+                if (seriesAxis.title.text != null && !seriesAxis.title.isLinked()) {
+                    seriesAxis.title.textIndex = workbook.getStringIndex(seriesAxis.title.text);
                 }
             }
         }
 
         if (secondaryCategoryAxis.title != null) {
-            if (secondaryCategoryAxis.title.text != null && !secondaryCategoryAxis.title.l) {
-                secondaryCategoryAxis.title.j = workbook.getStringIndex(secondaryCategoryAxis.title.text);
+            if (secondaryCategoryAxis.title.text != null && !secondaryCategoryAxis.title.isLinked()) {
+                secondaryCategoryAxis.title.textIndex = workbook.getStringIndex(secondaryCategoryAxis.title.text);
             }
         }
 
         // Do the data labels on each series point
         for (ChartSeries series : (Iterable<ChartSeries>) seriesList) {
             if (series.dataPoints != null) {
-                for (ChartContext ppt : (ArrayList<ChartContext>) series.dataPoints.b) {
+                for (ChartContext ppt : (ArrayList<ChartContext>) series.dataPoints.data) {
                     if (ppt.renderer != null) {
                         if (ppt.renderer.cellValue()) {
                             CellFormat4 format = ppt.renderer;
@@ -1045,8 +1045,8 @@ public final class Chart {
      */
     public final ThemeSet getFontStyle() {
         ThemeSet fs = fontStyle;
-        // Falls back to the workbook settings when no chart font is set.
-        return (fs == null) ? parentSheet.workbook.book.settings.n : fs;
+        // Falls back to the workbook theme when the chart has none of its own.
+        return (fs == null) ? parentSheet.workbook.book.flags : fs;
     }
 
     /**
@@ -1063,7 +1063,7 @@ public final class Chart {
         try {
             return ic.d(this);
         } finally {
-            ic.o(true);
+            ic.releaseResources(true);
         }
     }
 
@@ -1088,7 +1088,7 @@ public final class Chart {
 
         Iterator iterator = elementList.iterator();
         while (iterator.hasNext()) {
-            collectTextRefs(ref, ((ChartGroup) iterator.next()).c);
+            collectTextRefs(ref, ((ChartGroup) iterator.next()).format);
         }
 
         // Parsed formulas in each series
@@ -1141,10 +1141,10 @@ public final class Chart {
             collectTextRefs(ref, series.trendline);
 
             if (series.dataPoints != null) {
-                if (((ArrayList) series.dataPoints.b).size() > 0) {
+                if (((ArrayList) series.dataPoints.data).size() > 0) {
                     // Data points are visited from last to first.
-                    for (int j = ((ArrayList) series.dataPoints.b).size() - 1; j > -1; j--) {
-                        collectTextRefs(ref, ((ChartContext) ((ArrayList) series.dataPoints.b).get(j)).renderer);
+                    for (int j = ((ArrayList) series.dataPoints.data).size() - 1; j > -1; j--) {
+                        collectTextRefs(ref, ((ChartContext) ((ArrayList) series.dataPoints.data).get(j)).renderer);
                     }
                 }
             }
@@ -1160,18 +1160,18 @@ public final class Chart {
         }
 
         if (axis.title != null) {
-            if (axis.h().a() != null) {
-                // placeElement assigns k, so the copy must follow it.
-                placeElement(axis.h().c(), styles);
-                axis.h().c = axis.h().c().k;
+            if (axis.getTitle().getStyleOrNull() != null) {
+                // placeElement assigns the index, so the copy must follow it.
+                placeElement(axis.getTitle().getStyle(), styles);
+                axis.getTitle().linkedIndex = axis.getTitle().getStyle().index;
             }
         }
 
-        FrameState fs = axis.J;
+        DisplayUnitsLabel fs = axis.displayUnitLabel;
         if (fs != null) {
-            if (fs.x() != null) {
-                placeElement(axis.e().o(), styles);
-                axis.e().D = axis.e().o().k;
+            if (fs.getStyleOrNull() != null) {
+                placeElement(axis.getDisplayUnitLabel().getStyle(), styles);
+                axis.getDisplayUnitLabel().linkedIndex = axis.getDisplayUnitLabel().getStyle().index;
             }
         }
 
@@ -1214,20 +1214,20 @@ public final class Chart {
             return;
         }
 
-        if (t.C != null) {
-            placeElement(t.C, styles);
-            t.D = t.C.k;
+        if (t.cellStyle != null) {
+            placeElement(t.cellStyle, styles);
+            t.linkedIndex = t.cellStyle.index;
         }
 
         if (t.runs != null) {
             Iterator iter = t.runs.iterator();
             while (iter.hasNext()) {
-                StyleRef sk = (StyleRef) iter.next();
-                if (sk.c == null) {
+                CellRecord sk = (CellRecord) iter.next();
+                if (sk.style == null) {
                     continue;
                 }
 
-                placeElement(sk.c, styles);
+                placeElement(sk.style, styles);
             }
         }
     }
@@ -1270,7 +1270,7 @@ public final class Chart {
                     // Styles sharing the same bounds are never matched
                     boolean sameBounds = td != null && oe.bounds != null && td == oe.bounds;
                     if (!sameBounds && nr.i(oe)) {
-                        nr.k = oe.k;
+                        nr.index = oe.index;
                         break;
                     }
                     j++;
@@ -1283,7 +1283,7 @@ public final class Chart {
                 inUse = false;
                 for (Object coObj : groupSlots) {
                     BoundsState co = (BoundsState) coObj;
-                    if (co.lastIndex == nr.k) {
+                    if (co.lastIndex == nr.index) {
                         inUse = true;
                         break;
                     }
@@ -1300,19 +1300,19 @@ public final class Chart {
 
     public final void updateTitleLayout(ParagraphHandler box, StyleTable styles) {
         if (box != null) {
-            if (box.C != null) {
-                placeElement(box.C, styles);
-                box.D = box.C.k;
+            if (box.cellStyle != null) {
+                placeElement(box.cellStyle, styles);
+                box.linkedIndex = box.cellStyle.index;
             }
 
             if (box.runs != null) {
                 Iterator iter = box.runs.iterator();
                 while (iter.hasNext()) {
-                    StyleRef sk = (StyleRef) iter.next();
-                    if (sk.c == null) {
+                    CellRecord sk = (CellRecord) iter.next();
+                    if (sk.style == null) {
                         continue;
                     }
-                    placeElement(sk.c, styles);
+                    placeElement(sk.style, styles);
                 }
             }
         }
@@ -1335,24 +1335,24 @@ public final class Chart {
         }
 
         int layoutType = workbook.book.settings.y;
-        if (layoutType != 1 || axisLayout.x() != null) {
-            CellStyle nr = axisLayout.x();
-            if (nr != null || axisLayout.D == -1 || axisLayout.M == -1) {
-                if (axisLayout.E) {
+        if (layoutType != 1 || axisLayout.getStyleOrNull() != null) {
+            CellStyle nr = axisLayout.getStyleOrNull();
+            if (nr != null || axisLayout.primaryIndex == -1 || axisLayout.secondaryIndex == -1) {
+                if (axisLayout.defaultFlag) {
                     // Each of the two styles is added only while its field is -1, and the new
                     // index is stored right after. A later pass leaves both untouched.
-                    if (axisLayout.D == -1) {
-                        CellStyle first = axisLayout.o();
-                        first.bounds.c = 0;
+                    if (axisLayout.primaryIndex == -1) {
+                        CellStyle first = axisLayout.getStyle();
+                        first.bounds.state = 0;
                         addLayoutItem(first, rowInfo);
-                        axisLayout.D = first.k;
+                        axisLayout.primaryIndex = first.index;
                     }
 
-                    if (axisLayout.M == -1) {
-                        CellStyle source = axisLayout.o();
+                    if (axisLayout.secondaryIndex == -1) {
+                        CellStyle source = axisLayout.getStyle();
                         BoundsState td = new BoundsState(0, this, false);
                         td.copyFrom(source.bounds);
-                        td.c = 1;
+                        td.state = 1;
 
                         CellStyle oe;
                         if (source instanceof ThemeFontRun) {
@@ -1368,35 +1368,35 @@ public final class Chart {
                         oe.bounds = td;
 
                         addLayoutItem(oe, rowInfo);
-                        axisLayout.M = oe.k;
+                        axisLayout.secondaryIndex = oe.index;
                     }
                 } else if (nr != null) {
                     placeElement(nr, rowInfo);
-                    axisLayout.D = nr.k;
+                    axisLayout.primaryIndex = nr.index;
                 }
             }
         }
 
         if (showDataLabels) {
             if (dataLabels != null) {
-                if (dataLabels.a() != null) {
-                    placeElement(dataLabels.a(), rowInfo);
+                if (dataLabels.getCachedResult() != null) {
+                    placeElement(dataLabels.getCachedResult(), rowInfo);
                 }
             }
         }
 
         updateTitleLayout(title, rowInfo);
         if (legend != null) {
-            CellStyle nr = legend.C;
+            CellStyle nr = legend.cellStyle;
             if (nr != null) {
                 placeElement(nr, rowInfo);
-                legend.D = nr.k;
+                legend.linkedIndex = nr.index;
             }
 
             if (showLegend) {
                 LayerSettings LL = legend;
-                if (LL.customEntries != null) {
-                    RecordList2 tt = LL.L();
+                if (LL.rootGroup != null) {
+                    RecordList2 tt = LL.getRootGroup();
                     for (int i = 0; i < tt.getCount(); i++) {
                         LegendEntry entry = (LegendEntry) tt.items.get(i);
                         if (entry != null && entry.a() != null) {
@@ -1415,24 +1415,24 @@ public final class Chart {
         updateAxis(secondaryCategoryAxis, rowInfo);
 
         boolean hasAutoMinorF = ((valueAxis.type == 1
-                && valueAxis.H != 0) && valueAxis.K);
+                && valueAxis.displayUnit != 0) && valueAxis.showLabel);
         if (hasAutoMinorF) {
-            CellStyle nr = valueAxis.e().o();
+            CellStyle nr = valueAxis.getDisplayUnitLabel().getStyle();
             placeElement(nr, rowInfo);
-            if (valueAxis.e().E) {
-                nr.bounds.lastIndex = nr.k;
+            if (valueAxis.getDisplayUnitLabel().defaultFlag) {
+                nr.bounds.lastIndex = nr.index;
             }
-            valueAxis.e().D = nr.k;
+            valueAxis.getDisplayUnitLabel().linkedIndex = nr.index;
         }
 
-        boolean hasAutoMinorSF = ((secondaryValueAxis.type == 1 && secondaryValueAxis.H != 0) && secondaryValueAxis.K);
+        boolean hasAutoMinorSF = ((secondaryValueAxis.type == 1 && secondaryValueAxis.displayUnit != 0) && secondaryValueAxis.showLabel);
         if (hasAutoMinorSF) {
-            CellStyle nr = secondaryValueAxis.e().o();
+            CellStyle nr = secondaryValueAxis.getDisplayUnitLabel().getStyle();
             placeElement(nr, rowInfo);
-            if (secondaryValueAxis.e().E) {
-                nr.bounds.lastIndex = nr.k;
+            if (secondaryValueAxis.getDisplayUnitLabel().defaultFlag) {
+                nr.bounds.lastIndex = nr.index;
             }
-            secondaryValueAxis.e().D = nr.k;
+            secondaryValueAxis.getDisplayUnitLabel().linkedIndex = nr.index;
         }
 
         if (seriesAxis != null) {
@@ -1448,8 +1448,8 @@ public final class Chart {
 
             if (series.dataPoints != null) {
                 PivotTable dpm = series.getDataPointList();
-                for (int i = 0; i < dpm.i(); i++) {
-                    ChartContext dataPoint = dpm.j(i);
+                for (int i = 0; i < dpm.pointCount(); i++) {
+                    ChartContext dataPoint = dpm.getEntryAt(i);
                     if (dataPoint.renderer != null) {
                         updateDataLabel(dataPoint.renderer, rowInfo);
                     }
@@ -1482,7 +1482,7 @@ public final class Chart {
         try {
             ic.renderTo(this, gdi, containerRect);
         } finally {
-            ic.o(true);
+            ic.releaseResources(true);
         }
     }
 
@@ -1498,13 +1498,13 @@ public final class Chart {
             options = new ExportOptions();
         }
 
-        int type = options.i;
+        int type = options.imageType;
 
         // Types 28 and 20 go through the page object path, and all others through the converter. A
         // scale below 0.25 is raised to 0.25 when t() holds or k() is nonzero, and is otherwise
         // fixed at 0.75. Without tiling it is 0.
         if (type == 28 || type == 20) {
-            TilingElement pageObject = createRenderResult(options.u, options.o);
+            TilingElement pageObject = createRenderResult(options.u, options.listener);
             boolean til = axisLayout.n().r();
             double scale = 0;
             if (til) {
@@ -1532,7 +1532,7 @@ public final class Chart {
                 dc.A(this, target, dc.options.a()).commit();
             }
         } finally {
-            dc.o(true);
+            dc.releaseResources(true);
         }
     }
 
@@ -1622,9 +1622,10 @@ public final class Chart {
         for (Object coObj : groupSlots) {
             BoundsState co = (BoundsState) coObj;
             boolean matchedCustom = false;
-            // A slot is a candidate only when it already has an index and a, b and c equal those
-            // of the new bounds. The stored style must also be equal before the index is shared.
-            if (co.lastIndex != -1 && co.a == td.a && co.b == td.b && co.c == td.c) {
+            // A slot is a candidate only when it already has an index and its basis (left, top)
+            // and scale state equal those of the new bounds. The stored style must also be equal
+            // before the index is shared.
+            if (co.lastIndex != -1 && co.left == td.left && co.top == td.top && co.state == td.state) {
                 CellStyle nrLayout = null;
                 if (co.lastIndex != -1) {
                     StyleTable table = co.owner.workbook.styleTable;
@@ -1641,7 +1642,7 @@ public final class Chart {
             if (matchedCustom) {
                 // On a match the new bounds and the style both take the slot's index, and no new
                 // table entry is made.
-                td.lastIndex = nr.k = co.lastIndex;
+                td.lastIndex = nr.index = co.lastIndex;
                 return;
             }
         }
@@ -1654,7 +1655,7 @@ public final class Chart {
         td = nr.bounds;
 
         ListUtil.add(td, groupSlots);
-        td.lastIndex = nr.k;
+        td.lastIndex = nr.index;
     }
 
     public static void collectTextRefs(android.support.v4.media.g_2 ref, TextLayer pt) {
@@ -1662,8 +1663,8 @@ public final class Chart {
             return;
         }
 
-        if (pt.textLayout != null) {
-            pt.textLayout.h(ref);
+        if (pt.cellValue != null) {
+            pt.cellValue.h(ref);
         }
 
     }
@@ -1787,8 +1788,8 @@ public final class Chart {
     public final ParagraphHandler getSubtitle() {
         if (subtitle == null) {
             subtitle = new ParagraphHandler(this);
-            subtitle.n().x(false);
-            subtitle.k().p(1);
+            subtitle.getRunProperties().setEnabled(false);
+            subtitle.getColorStyle().setMode(1);
         }
         return subtitle;
     }
@@ -1796,8 +1797,8 @@ public final class Chart {
     public final ParagraphHandler getTitle() {
         if (title == null) {
             title = new ParagraphHandler(this);
-            title.n().x(false);
-            title.k().p(1);
+            title.getRunProperties().setEnabled(false);
+            title.getColorStyle().setMode(1);
         }
         return title;
     }
@@ -1896,9 +1897,9 @@ public final class Chart {
         return groupSlots;
     }
 
-    public final ChartProperties getProperties() {
+    public final ListPair getProperties() {
         if (properties == null) {
-            properties = new ChartProperties();
+            properties = new ListPair();
         }
         return properties;
     }
@@ -1913,5 +1914,64 @@ public final class Chart {
     /** Lays the chart out once, as after loading; later calls keep that layout. */
     public final void refresh() {
         refreshRendering(false);
+    }
+
+    /** The axis text entries of this chart's chart style, made on first use. */
+    public AxisStyleSet axisStyles;
+
+    public final AxisStyleSet getAxisStyles() {
+        if (axisStyles == null) {
+            axisStyles = new AxisStyleSet(this);
+        }
+        return axisStyles;
+    }
+
+    /*
+     * The names ChartConverter uses: the legend, the title, the drawings on the chart, the
+     * plot-visible-cells-only flag, the depth (series) axis and the wall.
+     */
+    public final LayerSettings D() {
+        return getLegend();
+    }
+
+    public final ParagraphHandler K() {
+        return getTitle();
+    }
+
+    public final ShapeList I() {
+        return getChartView();
+    }
+
+    public final boolean G() {
+        return hasFlag();
+    }
+
+    public final ShapeGroup H() {
+        return getSeriesAxis();
+    }
+
+    public final WallState L() {
+        return getWallOrCreate();
+    }
+
+    /**
+     * After picture n (1-based) was dropped from the workbook's picture store: a picture fill of
+     * the format that points past it moves down by one. A null format or a fill that is no
+     * picture is left alone.
+     */
+    public static void shiftBlipRefs(int n, ColorStyle format) {
+        if (format == null || format.fill == null || format.fill.getStateType() != 4) {
+            return;
+        }
+        ResourceEntry3 image = format.fill.getImageState();
+        if (image.handle != -1 && image.handle + 1 > n) {
+            image.handle--;
+        }
+    }
+
+    /** True when the format is a picture fill of picture n (1-based). */
+    public static boolean refersToBlip(int n, ColorStyle format) {
+        return format != null && format.fill != null && format.fill.getStateType() == 4
+                && format.fill.getImageState().handle + 1 == n;
     }
 }

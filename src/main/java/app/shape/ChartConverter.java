@@ -1,5 +1,12 @@
 package app.shape;
 
+import app.chart.geom.Rect2;
+import app.chart.geom.Size2;
+import app.paint.Transform;
+import app.pdf.SheetChartRenderer;
+import app.pdf.TimeSource;
+import app.util.ListUtil;
+import app.util.StringUtil2;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -7,16 +14,16 @@ import java.util.Iterator;
 /**
  * Converts an e0_2 chart model into a qm renderer instance.
  */
-public final class ChartConverter implements n4.c_2 {
+public final class ChartConverter implements app.core.Disposable {
 
     /**
      * Never null once the constructor has run.
      */
-    public d4_2 options;
+    public ExportOptions options;
 
-    public e0_2 model;
+    public Chart model;
 
-    public qm renderer;
+    public PageSize renderer;
 
     /**
      * hasText or compact is passed as the text-only flag to every values extraction in this class.
@@ -47,23 +54,23 @@ public final class ChartConverter implements n4.c_2 {
     /**
      * Set by buildRenderer. Number-format lookups and copyBorderStyle read it.
      */
-    public hb_2 settings;
+    public Workbook2 settings;
 
     /**
      * A build sets only one of renderer2d and renderer3d, matching autoLayout.
      */
-    public jx0 renderer2d;
+    public DocumentPage renderer2d;
 
-    public kx0 renderer3d;
+    public DocumentView renderer3d;
 
     /**
      * A null options is replaced by a new d4_2, so options is never null afterwards and
      * keepCellText always reads a real u.
      */
-    public ChartConverter(d4_2 options) {
+    public ChartConverter(ExportOptions options) {
         this.options = options;
         if (options == null) {
-            this.options = new d4_2();
+            this.options = new ExportOptions();
         }
         this.keepCellText = this.options.u;
     }
@@ -87,14 +94,14 @@ public final class ChartConverter implements n4.c_2 {
     public final void releaseResources(boolean isDisposing) {
         if (!this.disposed) {
             if (isDisposing) {
-                jx0 twoD = this.renderer2d;
+                DocumentPage twoD = this.renderer2d;
                 if (twoD != null) {
-                    twoD.o1(true);
+                    twoD.release(true);
                     this.renderer2d = null;
                 }
-                kx0 threeD = this.renderer3d;
+                DocumentView threeD = this.renderer3d;
                 if (threeD != null) {
-                    threeD.d0(true);
+                    threeD.release(true);
                     this.renderer3d = null;
                 }
             }
@@ -107,10 +114,10 @@ public final class ChartConverter implements n4.c_2 {
      * The chart is also written to: chart.O() may run, nested charts get the parent's g0 and h0,
      * and g0 and h0 are cleared after use.
      */
-    public final qm buildRenderer(e0_2 chart, boolean usePrinter) {
+    public final PageSize buildRenderer(Chart chart, boolean usePrinter) {
         // settings is set first because fill colours, number formats and copyBorderStyle below all
         // read it.
-        hb_2 chartSettings = this.settings = chart.y.t1;
+        Workbook2 chartSettings = this.settings = chart.workbook.book;
         // o0 of 2 forces the jx0 path and 1 forces the kx0 path. Any other value defers to
         // settings.p0().
         int layoutMode = chart.o0;
@@ -126,7 +133,7 @@ public final class ChartConverter implements n4.c_2 {
         String text = chart.q;
         this.hasText = text != null && text.length() > 0;
         // chart.O() runs only when q is non-empty and E holds no series.
-        if (hasText && chart.E.A0() == 0) {
+        if (hasText && chart.seriesList.getCount() == 0) {
             chart.O();
         }
         this.compact = chart.q0;
@@ -135,7 +142,7 @@ public final class ChartConverter implements n4.c_2 {
         // b flag. Otherwise, in the kx0 path with a chart style (c()), it is the style colour
         // resolved through jr.c. Without either, it stays an empty Color2.
         Color2 areaFill = new Color2();
-        p4.e_2 areaFont = gn0.n("", chart.I.o(), this.options.o);
+        p4.e_2 areaFont = gn0.n("", chart.I.o(), this.options.listener);
         if (!chart.I.o().N() && !chart.I.o().z().b) {
             // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
             // 0xff336699.
@@ -149,24 +156,24 @@ public final class ChartConverter implements n4.c_2 {
             areaFill = ((jr) chart.i().c().e.c.b).c(this.settings, chart);
         }
 
-        qm renderer;
+        PageSize renderer;
         // releaseResources releases whichever of renderer2d and renderer3d is non-null.
         if (this.autoLayout) {
-            kx0 threeD = new kx0(areaFont, areaFill);
+            DocumentView threeD = new DocumentView(areaFont, areaFill);
             renderer = threeD;
             this.renderer3d = threeD;
         } else {
-            jx0 twoD = new jx0(areaFont, areaFill);
+            DocumentPage twoD = new DocumentPage(areaFont, areaFill);
             renderer = twoD;
             this.renderer2d = twoD;
         }
 
         this.renderer = renderer;
 
-        renderer.P(chart.z.x.t1.H0());
-        renderer.R(model.z.Y.b.x.t1.a.U.b);
-        renderer.J0(model.h.z());
-        renderer.T0(model.y.t1.a.U);
+        renderer.P(chart.parentSheet.workbook.book.H0());
+        renderer.R(model.parentSheet.Y.b.x.t1.a.U.b);
+        renderer.J0(model.widgetCopier.z());
+        renderer.T0(model.workbook.book.a.U);
         renderer.U(model.g);
         renderer.Q0(model.t);
         renderer.h0(model.u);
@@ -176,7 +183,7 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // localized "Other" label, chosen by the document's country code
-        int countryCode = model.y.t1.a.g1;
+        int countryCode = model.workbook.book.a.g1;
         String otherName;
         // Several codes share one label, such as 34 and 52, or the twelve codes of the larger
         // group. Any code not listed gets "Other".
@@ -281,10 +288,10 @@ public final class ChartConverter implements n4.c_2 {
                 otherName = "Other";
                 break;
         }
-        renderer.l(otherName);
+        renderer.setCategory(otherName);
 
         // colour palette
-        hb_2 documentSettings = model.y.t1;
+        Workbook2 documentSettings = model.workbook.book;
         // Stays 6 unless the chart style lists accents.
         int colorCount = 6;
         if (this.autoLayout) {
@@ -327,7 +334,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                 }
             }
-            renderer.a1(palette, model.h().c, colorCount, model.h().b);
+            renderer.layoutPages(palette, model.h().c, colorCount, model.h().b);
         } else {
             o4.c_2 colors = (o4.c_2) documentSettings.i.P1().a;
             // The jx0 palette has c - 8 slots. Entries 24 to c - 1 come first, then entries 8 to
@@ -343,13 +350,13 @@ public final class ChartConverter implements n4.c_2 {
                 int rgb = (Integer) colors.k(i);
                 palette[index] = Color2.fromRgb(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
             }
-            renderer.a1(palette, 0, 6, null);
+            renderer.layoutPages(palette, 0, 6, null);
         }
 
-        renderer.S(i1.e_2.p2(model.C));
+        renderer.S(i1.e_2.p2(model.chartType));
         renderer.b0(model.R);
         renderer.T(model.v);
-        renderer.G0(model);
+        renderer.setAnchor(model);
 
         if (this.autoLayout && model.c()) {
             copyFillFormat(model.i().c().c, renderer.t().e());
@@ -358,14 +365,14 @@ public final class ChartConverter implements n4.c_2 {
         // same order holds for the chart area below.
         this.applyLayoutSettings(model.I, renderer.t());
 
-        renderer.t().j(model.h.I0(true));
-        renderer.t().p(model.h.I0(false));
+        renderer.t().j(model.widgetCopier.getRoundedSize(true));
+        renderer.t().p(model.widgetCopier.getRoundedSize(false));
 
         if (model.k) {
-            renderer.O0(model.k ? model.i : model.h.I0(true));
+            renderer.O0(model.k ? model.i : model.widgetCopier.getRoundedSize(true));
         }
         if (model.k) {
-            renderer.P0(model.l ? model.j : model.h.I0(false));
+            renderer.P0(model.l ? model.j : model.widgetCopier.getRoundedSize(false));
         }
 
         // chart area
@@ -402,7 +409,7 @@ public final class ChartConverter implements n4.c_2 {
         } else {
             renderer.E(true);
             if (model.O != null) {
-                l4_2 legendFormat = model.D();
+                LayerSettings legendFormat = model.D();
                 cs legend = renderer.Y();
 
                 legend.a = legendFormat.n0;
@@ -423,7 +430,7 @@ public final class ChartConverter implements n4.c_2 {
                 // In the jx0 path, a position-3 legend without m takes m when the chart area has
                 // both G and z().
                 if (!this.autoLayout && legendFormat.g0 == 3 && !legend.a().m) {
-                    i0_2 chartArea = model.H;
+                    ObjectState chartArea = model.H;
                     if (chartArea.G && chartArea.z()) {
                         legend.a().m = true;
                     }
@@ -445,21 +452,21 @@ public final class ChartConverter implements n4.c_2 {
 
                 // legend entry fonts
                 if (legendFormat.h0 != null) {
-                    l4_2 entriesFormat = model.D();
+                    LayerSettings entriesFormat = model.D();
                     cs entriesLegend = renderer.Y();
                     for (int i = 0; i < entriesFormat.L().A0(); i++) {
                         m4_2 entryText = entriesFormat.L().a.get(i);
                         // Entries are matched by e. Each gets a new font built from its own font,
                         // with default faces filled in.
                         gs legendEntry = entriesLegend.b().c(entryText.e);
-                        t9_2 font = new t9_2(model.y, model);
-                        font.g(entryText.b(), new m1_2());
+                        ThemeFontRun font = new ThemeFontRun(model.workbook, model);
+                        font.g(entryText.b(), new SheetMapper());
 
                         applyDefaultText(font);
 
                         legendEntry.a(font);
 
-                        legendEntry.n0(gn0.n("", entryText.b(), options.o));
+                        legendEntry.n0(gn0.n("", entryText.b(), options.listener));
                         if (hasVisibleContent(entryText.b())) {
                             copyFontProperties(entryText.b(), legendEntry.m);
                         }
@@ -483,9 +490,9 @@ public final class ChartConverter implements n4.c_2 {
         // chart title
         renderer.v(model.S);
         // Any series group passing one of these five type checks hides the title, whatever S says.
-        for (b8_2 series : (Iterable<b8_2>) model.E) {
-            if (ea.w0_2.F0(series.q.e) || ea.w0_2.x0(series.q.e) || ea.w0_2.C0(series.q.e)
-                    || ea.w0_2.g0(series.q.e) || ea.w0_2.E(series.q.e)) {
+        for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
+            if (ea.w0_2.F0(series.currentType.typeCode) || ea.w0_2.x0(series.currentType.typeCode) || ea.w0_2.C0(series.currentType.typeCode)
+                    || ea.w0_2.g0(series.currentType.typeCode) || ea.w0_2.E(series.currentType.typeCode)) {
                 renderer.v(false);
                 break;
             }
@@ -493,12 +500,12 @@ public final class ChartConverter implements n4.c_2 {
 
         if (model.S) {
             h0_2 title = model.B();
-            sm chartTitle = renderer.l();
+            TextStyle2 chartTitle = renderer.l();
 
             copyTextProperties(title.b(), chartTitle.n());
 
             if (title.a() != null || title.c != -1) {
-                chartTitle.n0(gn0.n("", title.c(), options.o));
+                chartTitle.n0(gn0.n("", title.c(), options.listener));
                 if (title.c().k().a) {
                     chartTitle.f0(new Color2());
                 } else if (!title.c().z().b) {
@@ -525,10 +532,10 @@ public final class ChartConverter implements n4.c_2 {
             // name as its text, and nothing else is formatted.
             if (model.F == null) {
                 // take the name of the series if there is only one series
-                if (model.E.A0() == 1) {
-                    mx0 names = model.E.U0(0).i;
+                if (model.seriesList.getCount() == 1) {
+                    SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                     if (names != null && !names.u()) {
-                        String seriesName = buildSeriesName(model.E.U0(0), true);
+                        String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
                         if (seriesName != null) {
                             renderer.g0().c = seriesName;
                         }
@@ -537,10 +544,10 @@ public final class ChartConverter implements n4.c_2 {
             } else if (model.K().C() == null) {
                 // The A0() > 0 test matters because a g0 chart type passes the first test with
                 // zero series, and U0(0) would then be called.
-                if (model.K().M && (model.E.A0() == 1 || ea.w0_2.g0(model.C)) && model.E.A0() > 0) {
-                    mx0 names = model.E.U0(0).i;
+                if (model.K().M && (model.seriesList.getCount() == 1 || ea.w0_2.g0(model.chartType)) && model.seriesList.getCount() > 0) {
+                    SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                     if (names != null && !names.u()) {
-                        String seriesName = buildSeriesName(model.E.U0(0), true);
+                        String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
                         if (seriesName != null) {
                             renderer.g0().c = seriesName;
                             applySeriesTitle(model.K(), renderer.g0(), true);
@@ -554,9 +561,9 @@ public final class ChartConverter implements n4.c_2 {
             }
         }
 
-        if (ea.w0_2.Y(model.C)) {
+        if (StringUtil2.is3D(model.chartType)) {
             renderer.p(model.T);
-            renderer.x(model.D.C0(0).q);
+            renderer.x(model.elementList.getAt(0).q);
             renderer.r(model.a0_3);
             renderer.G(model.Z);
             renderer.o(model.c0);
@@ -566,7 +573,7 @@ public final class ChartConverter implements n4.c_2 {
 
             if (model.V != null) {
                 c3_2 lines = model.C();
-                hn linesFormat = renderer.u();
+                SheetPart linesFormat = renderer.u();
                 copyFillFormat(lines, linesFormat.i());
                 copyTextProperties(lines.h, linesFormat.e());
             }
@@ -575,16 +582,16 @@ public final class ChartConverter implements n4.c_2 {
                 copyAxisFormat(model.L(), renderer.i0());
             }
             if (model.W != null) {
-                if (ea.w0_2.Y(model.C) && model.W == null) {
-                    model.W = new ya_2(model);
+                if (StringUtil2.is3D(model.chartType) && model.W == null) {
+                    model.W = new WallState(model);
                 }
                 copyAxisFormat(model.W, renderer.j0());
             } else if (model.W != null) {
                 copyAxisFormat(model.L(), renderer.j0());
             }
             if (model.X != null) {
-                if (ea.w0_2.Y(model.C) && model.X == null) {
-                    model.X = new ya_2(model);
+                if (StringUtil2.is3D(model.chartType) && model.X == null) {
+                    model.X = new WallState(model);
                 }
                 copyAxisFormat(model.X, renderer.k0());
             } else if (model.W != null) {
@@ -597,18 +604,18 @@ public final class ChartConverter implements n4.c_2 {
         sortAndLayoutSeries();
 
         // axes
-        applyAxisSettings(model.J, renderer.f(), renderer.O().h());
-        applyAxisSettings(model.K, renderer.a0(), null);
-        applyAxisSettings(model.M, renderer.w(), renderer.O().h());
-        applyAxisSettings(model.L, renderer.c0(), null);
+        applyAxisSettings(model.categoryAxis, renderer.f(), renderer.O().h());
+        applyAxisSettings(model.valueAxis, renderer.a0(), null);
+        applyAxisSettings(model.secondaryCategoryAxis, renderer.w(), renderer.O().h());
+        applyAxisSettings(model.secondaryValueAxis, renderer.c0(), null);
 
         // For groups passing C0 and not flagged C, the matching axis (w() for secondary, f()
         // otherwise) gets k1 of 3, overriding what applyAxisSettings set.
-        for (int i = 0; i < model.D.A0(); i++) {
-            zx0 seriesGroup = model.D.C0(i);
-            if (ea.w0_2.C0(seriesGroup.e)) {
-                tn0 axis;
-                if (seriesGroup.f) {
+        for (int i = 0; i < model.elementList.getCount(); i++) {
+            ChartGroup seriesGroup = model.elementList.getAt(i);
+            if (ea.w0_2.C0(seriesGroup.typeCode)) {
+                ChartOptions axis;
+                if (seriesGroup.secondary) {
                     if (seriesGroup.C) {
                         continue;
                     }
@@ -624,7 +631,7 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // depth axis
-        int chartType = model.C;
+        int chartType = model.chartType;
         // Only these chart types get a depth axis.
         if (chartType == 3 || chartType == 17 || chartType == 27 || chartType == 34 || chartType == 43
                 || chartType == 56) {
@@ -633,10 +640,10 @@ public final class ChartConverter implements n4.c_2 {
 
         // drawings placed on the chart
         if (this.autoLayout) {
-            kx0 threeD = this.renderer3d;
+            DocumentView threeD = this.renderer3d;
             RecordList2 drawings = chart.A;
             if (drawings != null && drawings.count() != 0) {
-                for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
+                for (SheetShape drawing : (Iterable<SheetShape>) chart.I()) {
                     // Drawings with P0() and type 5 are skipped; type 5 is handled as an embedded
                     // chart below.
                     if (drawing.P0() || drawing.t0() == 5) {
@@ -644,24 +651,24 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     RecordList2 shapes = threeD.k1;
                     kd0 shape = new kd0(b2.g_2.a2(drawing.t0()));
-                    a0.a_2.A(shape, shapes.items);
+                    ListUtil.add(shape, shapes.items);
                     // The chart's g0 and h0 are copied onto each drawing before b2.g_2.Q sees it.
                     drawing.r = chart.g0;
                     drawing.s = chart.h0;
-                    b2.g_2.Q(drawing, shape, false, options.o);
+                    b2.g_2.Q(drawing, shape, false, options.listener);
                 }
             }
         } else {
-            jx0 twoD = this.renderer2d;
+            DocumentPage twoD = this.renderer2d;
             RecordList2 drawings = chart.A;
             if (drawings != null && drawings.count() != 0) {
-                for (f8_2 drawing : (Iterable<f8_2>) chart.I()) {
+                for (SheetShape drawing : (Iterable<SheetShape>) chart.I()) {
                     if (drawing.P0() || drawing.t0() == 5) {
                         continue;
                     }
                     RecordList2 shapes = twoD.f1;
                     jd0 shape = new jd0(i1.e_2.e2(drawing.t0()));
-                    a0.a_2.A(shape, shapes.items);
+                    ListUtil.add(shape, shapes.items);
                     i1.e_2.T(drawing, shape);
                     // shrink the drawing slightly so it stays inside the chart
                     float scaleX = (float) (twoD.N() - 10) / twoD.N();
@@ -682,9 +689,9 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // embedded charts
-        for (f8_2 drawing : (Iterable<f8_2>) model.I()) {
+        for (SheetShape drawing : (Iterable<SheetShape>) model.I()) {
             if (drawing.t0() == 5) {
-                e0_2 nestedChart = ((l0_2) drawing).C;
+                Chart nestedChart = ((WidgetCopier) drawing).C;
                 // The nested chart takes the parent's g0 and h0 before they are cleared below. Its
                 // own build then clears them on the nested chart.
                 nestedChart.g0 = model.g0;
@@ -692,11 +699,11 @@ public final class ChartConverter implements n4.c_2 {
                 // A separate converter with the same options builds the nested chart, so this
                 // converter's fields are untouched. Its P is cleared, and it is placed by m0() and
                 // D0().
-                qm nestedRenderer = new ChartConverter(this.options).buildRenderer(nestedChart, usePrinter);
+                PageSize nestedRenderer = new ChartConverter(this.options).buildRenderer(nestedChart, usePrinter);
                 nestedRenderer.P(null);
                 nestedRenderer.c(drawing.m0());
                 nestedRenderer.f(drawing.D0());
-                renderer.s0().z0(nestedRenderer);
+                renderer.getChildViews().onChange(nestedRenderer);
             }
         }
 
@@ -708,8 +715,8 @@ public final class ChartConverter implements n4.c_2 {
         model.h0 = false;
 
         if (usePrinter) {
-            for (b8_2 series : (Iterable<b8_2>) model.E) {
-                ea.w0_2.F0(series.q.e);
+            for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
+                ea.w0_2.F0(series.currentType.typeCode);
             }
         }
 
@@ -738,7 +745,7 @@ public final class ChartConverter implements n4.c_2 {
      * falls back to the font's B(). For example, a of "X" with b null gives X and B(). When both
      * theme values are null, the font is left as it is.
      */
-    public final void applyDefaultText(t9_2 font) {
+    public final void applyDefaultText(ThemeFontRun font) {
         if (font.j0().A0() == 0) {
             a4.l6_2 defaultText = model.g().g.b;
             if ((String) defaultText.a == null && (String) defaultText.b == null) {
@@ -757,7 +764,7 @@ public final class ChartConverter implements n4.c_2 {
     /**
      * y() of 2 and 1 set g and h, so at most one of them is true. F() of 1 sets c.
      */
-    public static void copyFontProperties(d3_2 sourceFont, re_2 targetFont) {
+    public static void copyFontProperties(CellStyle sourceFont, re_2 targetFont) {
         targetFont.b(sourceFont.K());
         targetFont.c(sourceFont.F() == 1);
         targetFont.d(sourceFont.M());
@@ -773,11 +780,11 @@ public final class ChartConverter implements n4.c_2 {
      * q0() size. The chart size may be rescaled to the screen value from a4.j_2.a() during this
      * and is put back afterwards, so the caller sees the chart unchanged.
      */
-    public final s30 renderImage(e0_2 chart, x4.i_2 port, c4_2 quality) {
+    public final s30 renderImage(Chart chart, x4.i_2 port, c4_2 quality) {
         p4.a_2 graphics = new p4.a_2(1, 1);
-        int screenDpi = (int) a4.j_2.a();
-        int width = chart.h.I0(true);
-        int height = chart.h.I0(false);
+        int screenDpi = (int) TimeSource.getDpi();
+        int width = chart.widgetCopier.getRoundedSize(true);
+        int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
         // scale the chart size when the measuring resolution differs from the screen
@@ -789,8 +796,8 @@ public final class ChartConverter implements n4.c_2 {
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
                 int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
-                chart.h.x(scaledWidth, true);
-                chart.h.x(scaledHeight, false);
+                chart.widgetCopier.x(scaledWidth, true);
+                chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
             } else {
                 resized = false;
@@ -806,13 +813,13 @@ public final class ChartConverter implements n4.c_2 {
         buildRenderer(chart, true);
 
         renderer.W0(this.options);
-        p4.q_2 size = renderer.q0();
-        s30 result = f8.e_2.b0(size.a, size.b, quality, this.options, port, renderer, new l_2(null));
+        Size2 size = renderer.q0();
+        s30 result = f8.e_2.b0(size.width, size.height, quality, this.options, port, renderer, new l_2(null));
 
         // restore the original size
         if (resized) {
-            chart.h.x(width, true);
-            chart.h.x(height, false);
+            chart.widgetCopier.x(width, true);
+            chart.widgetCopier.x(height, false);
         }
 
         return result;
@@ -823,14 +830,14 @@ public final class ChartConverter implements n4.c_2 {
      * anything. Otherwise this renders like renderImage with quality c4_2.q and no port, and
      * returns the result's Q1().
      */
-    public final a4.m0_2 renderBitmap(e0_2 chart) {
+    public final a4.m0_2 renderBitmap(Chart chart) {
         if (!hasRenderableData(chart)) {
             return new a4.m0_2();
         }
         p4.a_2 graphics = new p4.a_2(1, 1);
-        int screenDpi = (int) a4.j_2.a();
-        int width = chart.h.I0(true);
-        int height = chart.h.I0(false);
+        int screenDpi = (int) TimeSource.getDpi();
+        int width = chart.widgetCopier.getRoundedSize(true);
+        int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
         if (!c0_2.e(graphics)) {
@@ -839,8 +846,8 @@ public final class ChartConverter implements n4.c_2 {
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
                 int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
-                chart.h.x(scaledWidth, true);
-                chart.h.x(scaledHeight, false);
+                chart.widgetCopier.x(scaledWidth, true);
+                chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
             } else {
                 resized = false;
@@ -850,13 +857,13 @@ public final class ChartConverter implements n4.c_2 {
         }
         graphics.f();
 
-        qm built = buildRenderer(chart, true);
+        PageSize built = buildRenderer(chart, true);
         renderer.W0(this.options);
-        s30 result = f8.e_2.b0(renderer.q0().a, renderer.q0().b, c4_2.q, this.options, null, built, new l_2(null));
+        s30 result = f8.e_2.b0(renderer.q0().width, renderer.q0().height, c4_2.q, this.options, null, built, new l_2(null));
 
         if (resized) {
-            chart.h.x(width, true);
-            chart.h.x(height, false);
+            chart.widgetCopier.x(width, true);
+            chart.widgetCopier.x(height, false);
         }
         return result.Q1();
     }
@@ -867,8 +874,8 @@ public final class ChartConverter implements n4.c_2 {
      * returns the referenced values, formatted and joined with single spaces. want only matters in
      * the kx0 path.
      */
-    public final String buildSeriesName(b8_2 series, boolean want) {
-        mx0 values = series.i;
+    public final String buildSeriesName(ChartSeries series, boolean want) {
+        SeriesDataRef values = series.textFormat;
         if (values == null) {
             return null;
         }
@@ -896,7 +903,7 @@ public final class ChartConverter implements n4.c_2 {
             // In text-only mode, those with inline strings in d are passed over. The loop stops at
             // the first series whose values are not missing.
             for (int i = series.b() - 1; i >= 0; i--) {
-                mx0 valueRef = series.h.U0(i).i;
+                SeriesDataRef valueRef = series.h.U0(i).i;
                 if (valueRef != null) {
                     if (firstCellIsTextOnly) {
                         ArrayList inlineStrings = valueRef.d;
@@ -919,7 +926,7 @@ public final class ChartConverter implements n4.c_2 {
         // Values that are still missing, or an empty list, fall back to n(). Only a null list
         // gives null.
         if (missing || (data != null && data.size() == 0)) {
-            return series.i.n();
+            return series.textFormat.n();
         }
 
         if (data == null || data.size() == 0) {
@@ -929,7 +936,7 @@ public final class ChartConverter implements n4.c_2 {
         String seriesName = "";
         for (int i = 0; i < data.size(); i++) {
             sx0 valueInst = (sx0) data.get(i);
-            hb_2 chartSettings = this.settings;
+            Workbook2 chartSettings = this.settings;
 
             String tempData = null;
             boolean formatted = false;
@@ -1011,7 +1018,7 @@ public final class ChartConverter implements n4.c_2 {
      * Copies a fill onto targetElement. A null source changes nothing. For any other source, n and
      * m are always set last.
      */
-    public final void copyFillFormat(e_2 sourceElement, n80 targetElement) {
+    public final void copyFillFormat(ColorStyle sourceElement, ChartStepper targetElement) {
         if (sourceElement == null) {
             return;
         }
@@ -1345,15 +1352,15 @@ public final class ChartConverter implements n4.c_2 {
      * Draws into recorder. Unlike renderImage, this restores the original size right after
      * building, before drawing. Charts with no renderable data draw nothing.
      */
-    public final void renderToGraphics(e0_2 chart, ru0 recorder, p4.o_2 targetSize) {
+    public final void renderToGraphics(Chart chart, BaseDrawingContext recorder, Rect2 targetSize) {
         if (!hasRenderableData(chart)) {
             return;
         }
 
         p4.a_2 graphics = new p4.a_2(1, 1);
-        int screenDpi = (int) a4.j_2.a();
-        int width = chart.h.I0(true);
-        int height = chart.h.I0(false);
+        int screenDpi = (int) TimeSource.getDpi();
+        int width = chart.widgetCopier.getRoundedSize(true);
+        int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
         if (!c0_2.e(graphics)) {
@@ -1362,8 +1369,8 @@ public final class ChartConverter implements n4.c_2 {
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
                 int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
-                chart.h.x(scaledWidth, true);
-                chart.h.x(scaledHeight, false);
+                chart.widgetCopier.x(scaledWidth, true);
+                chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
             } else {
                 resized = false;
@@ -1377,34 +1384,34 @@ public final class ChartConverter implements n4.c_2 {
         renderer.W0(this.options);
 
         if (resized) {
-            chart.h.x(width, true);
-            chart.h.x(height, false);
+            chart.widgetCopier.x(width, true);
+            chart.widgetCopier.x(height, false);
         }
 
         renderer.g(recorder);
 
-        float chartWidth = renderer.q0().a + 2;
-        float chartHeight = renderer.q0().b + 2;
+        float chartWidth = renderer.q0().width + 2;
+        float chartHeight = renderer.q0().height + 2;
 
         // The caller's targetSize is changed: an a or b of 2 or less becomes 2.
-        if (targetSize.a <= 2.0F) {
-            targetSize.a = 2.0F;
+        if (targetSize.x <= 2.0F) {
+            targetSize.x = 2.0F;
         }
-        if (targetSize.b <= 2.0F) {
-            targetSize.b = 2.0F;
+        if (targetSize.y <= 2.0F) {
+            targetSize.y = 2.0F;
         }
 
         // matrix.h receives a + 1 and b + 1. matrix.b receives c and d divided by the renderer
         // size plus 2; a 100 x 50 renderer with c of 204 and d of 104 gives 2.0 and 2.0.
-        q4.h_2 matrix = new q4.h_2();
-        matrix.h(targetSize.a + 1.0F, targetSize.b + 1.0F);
-        matrix.b(targetSize.c / chartWidth, targetSize.d / chartHeight);
+        Transform matrix = new Transform();
+        matrix.translate(targetSize.x + 1.0F, targetSize.y + 1.0F);
+        matrix.scale(targetSize.width / chartWidth, targetSize.height / chartHeight);
 
-        recorder.q1(matrix, 0);
+        recorder.applyTransform(matrix, 0);
         renderer.a();
     }
 
-    public final void buildSeries(b8_2 source, fo dest, boolean hasSecondaryX) {
+    public final void buildSeries(ChartSeries source, Session dest, boolean hasSecondaryX) {
         // Types 1 to 5 pass through. Every other value becomes 0.
         int chartType = source.k();
         int seriesType;
@@ -1429,7 +1436,7 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // VALUES
-        mx0 values = source.j;
+        SeriesDataRef values = source.valueFormat;
         // A series without a values reference keeps only its type and name.
         if (values == null) {
             return;
@@ -1440,16 +1447,16 @@ public final class ChartConverter implements n4.c_2 {
 
         // The extracted list is stored on source.j.b, so later readers see the same list,
         // including the reordering below.
-        source.j.b = data;
+        source.valueFormat.b = data;
         if (data.size() == 0) {
             return;
         }
 
         // A secondary series uses the secondary group e() only when categories are not shared.
         // Otherwise it is aligned with the primary group h().
-        boolean onSecondary = source.q.f;
-        j_2 axisSettings = onSecondary ? model.M : model.J;
-        im group;
+        boolean onSecondary = source.currentType.secondary;
+        ShapeGroup axisSettings = onSecondary ? model.secondaryCategoryAxis : model.categoryAxis;
+        ContentSink group;
         if (onSecondary && !hasSecondaryX) {
             group = renderer.O().e();
         } else {
@@ -1496,26 +1503,26 @@ public final class ChartConverter implements n4.c_2 {
                 for (int i = 0; i < count; i++) {
                     int[] sortKey = {0};
                     androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
-                    a0.a_2.A(new j41(i, sortKey[0]), pairs);
+                    ListUtil.add(new j41(i, sortKey[0]), pairs);
                 }
 
                 Collections.sort(pairs);
 
                 ArrayList newData = new ArrayList<>();
                 for (int i = 0; i < pairs.size(); i++) {
-                    a0.a_2.A((sx0) data.get(((j41) pairs.get(i)).a), newData);
+                    ListUtil.add((sx0) data.get(((j41) pairs.get(i)).a), newData);
                 }
 
                 // The first count values are removed and the sorted ones are put back at the
                 // front.
-                a0.a_2.D(data, 0, count);
+                ListUtil.removeRange(data, 0, count);
                 data.addAll(0, newData);
             }
         }
 
         // Secondary-only series record their width in seriesCount, and all others in
         // categoryCount. Both only grow.
-        if (source.q.f && !hasSecondaryX) {
+        if (source.currentType.secondary && !hasSecondaryX) {
             if (data.size() > seriesCount) {
                 seriesCount = data.size();
             }
@@ -1526,14 +1533,14 @@ public final class ChartConverter implements n4.c_2 {
         int valuesLen = data.size();
         ArrayList xData = null;
         int combination;
-        mx0 categories;
+        SeriesDataRef categories;
         // For x0 or F0 types with an x reference, combination 1 means a flat x list; otherwise
         // xData is a list of levels. valuesLen shrinks to the shorter side: 10 values with 8 x
         // values keep 8 points. An empty x list leaves it unchanged.
-        if ((ea.w0_2.x0(source.q.e) || ea.w0_2.F0(source.q.e)) && (categories = source.k) != null) {
+        if ((ea.w0_2.x0(source.currentType.typeCode) || ea.w0_2.F0(source.currentType.typeCode)) && (categories = source.categoryFormat) != null) {
             int[] combinationRef = {1};
             boolean[] ignore = {false};
-            xData = categories.d(data, source.j.A(), this.hasText || this.compact, combinationRef, ignore);
+            xData = categories.d(data, source.valueFormat.A(), this.hasText || this.compact, combinationRef, ignore);
             combination = combinationRef[0];
             int xValuesLen = xData.size();
             if (combination == 1) {
@@ -1550,9 +1557,9 @@ public final class ChartConverter implements n4.c_2 {
             combination = 1;
         }
 
-        boolean secondaryGroup = source.q.f;
-        j_2 categoryAxis = secondaryGroup ? model.M : model.J;
-        im categoryGroup;
+        boolean secondaryGroup = source.currentType.secondary;
+        ShapeGroup categoryAxis = secondaryGroup ? model.secondaryCategoryAxis : model.categoryAxis;
+        ContentSink categoryGroup;
         if (secondaryGroup) {
             categoryGroup = renderer.O().e();
         } else {
@@ -1581,7 +1588,7 @@ public final class ChartConverter implements n4.c_2 {
         boolean allMissing = true;
         RecordList2 categoryEntries = (RecordList2) categoryGroup;
         for (int i = 0; i < categoryEntries.count(); i++) {
-            mv0 child = categoryGroup.c(i);
+            Setting child = categoryGroup.c(i);
             if (child != null && !child.e) {
                 allMissing = false;
                 break;
@@ -1603,14 +1610,14 @@ public final class ChartConverter implements n4.c_2 {
             // are categories.
             if (autoLayout && !isXContent && flatGroup
                     && (categoryEntries.count() > 1 && added >= categoryEntries.count() && allMissing
-                    && !ea.w0_2.g0(source.q.e) && !ea.w0_2.E(source.q.e))) {
+                    && !ea.w0_2.g0(source.currentType.typeCode) && !ea.w0_2.E(source.currentType.typeCode))) {
                 break;
             }
             added++;
 
             double[] rawValue = {0.0};
             parseNumericValue(dataPoint, rawValue);
-            cy0 element = dest.z().q(rawValue[0]);
+            BaseElement element = dest.z().q(rawValue[0]);
             element.K = dataPoint.a;
             element.I = i1.e_2.l(dataPoint.g);
             String format = dataPoint.c;
@@ -1625,7 +1632,7 @@ public final class ChartConverter implements n4.c_2 {
             // Types 39 and 42 ignore missing values. Otherwise model.t of 0 sets a, 2 sets both c
             // and a, and any other value leaves the point at its parsed value.
             if (dataPoint.e) {
-                int type = source.q.e;
+                int type = source.currentType.typeCode;
                 if (!(type == 39 || type == 42)) {
                     int emptyMode = model.t;
                     if (emptyMode == 0) {
@@ -1643,16 +1650,16 @@ public final class ChartConverter implements n4.c_2 {
             if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
                 tx0 styleEntry = model.i().b();
                 if (styleEntry.b == null) {
-                    styleEntry.b = new q4_2(styleEntry.a, styleEntry);
+                    styleEntry.b = new RunProperties(styleEntry.a, styleEntry);
                 }
                 copyTextProperties(styleEntry.b, element.d());
             }
         }
 
         // SERIES X
-        if (ea.w0_2.x0(source.q.e) || ea.w0_2.F0(source.q.e)) {
+        if (ea.w0_2.x0(source.currentType.typeCode) || ea.w0_2.F0(source.currentType.typeCode)) {
             boolean renumber;
-            if (source.k != null) {
+            if (source.categoryFormat != null) {
                 ArrayList xPoints;
                 if (combination > 1 && xData.size() > 1) {
                     // combine the category levels into one value
@@ -1671,10 +1678,10 @@ public final class ChartConverter implements n4.c_2 {
                     }
                 } else {
                     boolean[] missingRef = {missing};
-                    xPoints = source.k.e(false, this.hasText || this.compact, missingRef, false);
+                    xPoints = source.categoryFormat.e(false, this.hasText || this.compact, missingRef, false);
                     missing = missingRef[0];
                 }
-                source.k.b = xPoints;
+                source.categoryFormat.b = xPoints;
                 int xIndex = 0;
                 renumber = false;
                 // x values are written onto points already created above, stopping at the point
@@ -1686,7 +1693,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     double[] rawValue = {0.0};
                     parseNumericValue(dataPoint, rawValue);
-                    cy0 element = dest.z().c(xIndex);
+                    BaseElement element = dest.z().c(xIndex);
                     xIndex++;
                     element.n = rawValue[0];
                     element.y = dataPoint.a;
@@ -1730,7 +1737,7 @@ public final class ChartConverter implements n4.c_2 {
                 int last = ((RecordList2) dest.z()).count() - 1;
                 boolean isMissingPoint = dest.z().c(last).x == 3;
                 for (int i = last; i >= 0; i--) {
-                    cy0 category = dest.z().c(i);
+                    BaseElement category = dest.z().c(i);
                     if (!isMissingPoint || category.x != 3) {
                         category.b = false;
                         category.i = false;
@@ -1738,7 +1745,7 @@ public final class ChartConverter implements n4.c_2 {
                         isMissingPoint = false;
                     }
                 }
-                if (ea.w0_2.F0(source.q.e)) {
+                if (ea.w0_2.F0(source.currentType.typeCode)) {
                     // Once numbering is used, F0 types also call m1(1.0) on the renderer's f()
                     // axis.
                     this.renderer.f().m1(1.0);
@@ -1747,15 +1754,15 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // SERIES BUBBLE
-        if (ea.w0_2.F0(source.q.e) && source.l != null) {
+        if (ea.w0_2.F0(source.currentType.typeCode) && source.percentFormat != null) {
             // D0 gets 0 when q.y is 0, and 1 for any other value.
-            dest.U(source.q.x);
-            dest.T(source.q.z);
-            dest.D0(source.q.y == 0 ? 0 : 1);
+            dest.U(source.currentType.x);
+            dest.T(source.currentType.z);
+            dest.D0(source.currentType.y == 0 ? 0 : 1);
 
             boolean[] bIsMissingData = {missing};
-            ArrayList bubbleData = source.l.e(true, this.hasText || this.compact, bIsMissingData, false);
-            source.l.b = bubbleData;
+            ArrayList bubbleData = source.percentFormat.e(true, this.hasText || this.compact, bIsMissingData, false);
+            source.percentFormat.b = bubbleData;
             int iBubble = 0;
             // Bubble sizes use the same hidden-point filter and point limit as the x values.
             for (int i = 0; i < bubbleData.size() && iBubble < ((RecordList2) dest.z()).count(); i++) {
@@ -1765,7 +1772,7 @@ public final class ChartConverter implements n4.c_2 {
                 }
                 double[] rawValue = {0.0};
                 parseNumericValue(dataPoint, rawValue);
-                cy0 element = dest.z().c(iBubble);
+                BaseElement element = dest.z().c(iBubble);
                 iBubble++;
                 element.O = rawValue[0];
 
@@ -1783,7 +1790,7 @@ public final class ChartConverter implements n4.c_2 {
         // markers
         boolean hasMarkers;
         // Only these group types copy a marker format from the series.
-        switch (source.q.e) {
+        switch (source.currentType.typeCode) {
             case 37:
             case 38:
             case 39:
@@ -1816,8 +1823,8 @@ public final class ChartConverter implements n4.c_2 {
             if (keepCellText) {
                 dest.D().A = source.j().b(source.a);
             }
-        } else if (source.q.q() != null) {
-            copyFillFormat(source.q.q(), dest.D());
+        } else if (source.currentType.q() != null) {
+            copyFillFormat(source.currentType.q(), dest.D());
         } else if (autoLayout && model.c()) {
             copyFillFormat(model.i().b().c, dest.D());
             for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
@@ -1830,11 +1837,11 @@ public final class ChartConverter implements n4.c_2 {
             // Line precedence: the series h(), then the group's p(), then the chart style. For
             // model types 79 and 75, a line without t() gets a().q(3.0).
             copyTextProperties(source.l(), dest.f());
-            int modelType = model.C;
+            int modelType = model.chartType;
             if ((modelType == 79 || modelType == 75) && !source.l().t()) {
                 dest.f().a().q(3.0);
             }
-        } else if (source.q.p() == null) {
+        } else if (source.currentType.p() == null) {
             if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
                 copyTextProperties(model.i().b().b, dest.f());
                 for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
@@ -1842,9 +1849,9 @@ public final class ChartConverter implements n4.c_2 {
                 }
             }
         } else {
-            copyTextProperties(source.q.p(), dest.f());
-            int modelType = model.C;
-            if ((modelType == 79 || modelType == 75) && !source.q.p().t()) {
+            copyTextProperties(source.currentType.p(), dest.f());
+            int modelType = model.chartType;
+            if ((modelType == 79 || modelType == 75) && !source.currentType.p().t()) {
                 dest.f().a().q(3.0);
             }
         }
@@ -1859,7 +1866,7 @@ public final class ChartConverter implements n4.c_2 {
             for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                 buildDataPoint(source, dest.z().c(i), i);
             }
-            int type = source.q.e;
+            int type = source.currentType.typeCode;
             if (type == 49 || type == 46) {
                 buildDataPoint(source, dest.e(), ((RecordList2) dest.z()).count());
             }
@@ -1872,7 +1879,7 @@ public final class ChartConverter implements n4.c_2 {
             for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                 applySeriesFormatToPoint(source, dest.z().c(i), i);
             }
-            int type = source.q.e;
+            int type = source.currentType.typeCode;
             if (type == 49 || type == 46) {
                 applySeriesFormatToPoint(source, dest.e(), ((RecordList2) dest.z()).count());
             }
@@ -1880,7 +1887,7 @@ public final class ChartConverter implements n4.c_2 {
         }
         // The extra entry for types 49 and 46 is built even when the points were left untouched.
         if (!pointsFormatted) {
-            int type = source.q.e;
+            int type = source.currentType.typeCode;
             if (type == 49 || type == 46) {
                 applySeriesFormatToPoint(source, dest.e(), ((RecordList2) dest.z()).count());
             }
@@ -1895,16 +1902,16 @@ public final class ChartConverter implements n4.c_2 {
                 dest.j(63);
             }
         }
-        dest.o(source.q.f);
-        dest.v(source.q.p);
+        dest.o(source.currentType.secondary);
+        dest.v(source.currentType.p);
 
         // The series label is always set. Points get it here only when they were not formatted
         // above, since buildDataPoint and applySeriesFormatToPoint apply labels themselves.
         if (source.A() != null) {
-            applyLabelFormat(source.A(), dest.c(), source.q.e, 0);
+            applyLabelFormat(source.A(), dest.c(), source.currentType.typeCode, 0);
             if (!pointsFormatted) {
                 for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
-                    applyLabelFormat(source.A(), dest.z().c(i).k(), source.q.e, i);
+                    applyLabelFormat(source.A(), dest.z().c(i).k(), source.currentType.typeCode, i);
                 }
             }
         }
@@ -1915,34 +1922,34 @@ public final class ChartConverter implements n4.c_2 {
             applyAxisFormat(source.y(), dest.i());
         }
         dest.m(source.v());
-        dest.E(source.q.y());
-        if (source.q.y()) {
-            copyTextProperties(source.q.z(), dest.H());
+        dest.E(source.currentType.y());
+        if (source.currentType.y()) {
+            copyTextProperties(source.currentType.z(), dest.H());
         }
-        dest.b0(source.q.u());
-        if (source.q.u()) {
-            copyTextProperties(source.q.v(), dest.I());
+        dest.b0(source.currentType.u());
+        if (source.currentType.u()) {
+            copyTextProperties(source.currentType.v(), dest.I());
         }
         dest.d0(source.z());
         if (source.z()) {
-            copyTextProperties(source.q.a(), dest.B());
+            copyTextProperties(source.currentType.a(), dest.B());
         }
-        dest.Q(source.q.A());
-        if (source.q.A()) {
-            copyLabelFormat(source.q.B(), dest.K());
-            copyLabelFormat(source.q.C(), dest.L());
+        dest.Q(source.currentType.A());
+        if (source.currentType.A()) {
+            copyLabelFormat(source.currentType.B(), dest.K());
+            copyLabelFormat(source.currentType.C(), dest.L());
         }
-        dest.x((short) source.q.q);
-        dest.r((short) source.q.s);
-        dest.F((short) source.q.r);
-        dest.G(source.q.A);
-        dest.S((short) source.q.t);
+        dest.x((short) source.currentType.q);
+        dest.r((short) source.currentType.s);
+        dest.F((short) source.currentType.r);
+        dest.G(source.currentType.A);
+        dest.S((short) source.currentType.t);
 
         // j1 is applied only when the series, or its group's default format, carries an f.
-        u21 seriesFormat = source.f;
+        NodeState seriesFormat = source.f;
         boolean noFormat;
         if (seriesFormat == null || seriesFormat.f == null) {
-            u21 defaultFormat = source.q.d;
+            NodeState defaultFormat = source.currentType.defaultStyle;
             noFormat = defaultFormat == null || defaultFormat.f == null;
         } else {
             noFormat = false;
@@ -1953,7 +1960,7 @@ public final class ChartConverter implements n4.c_2 {
 
         // Layout 4 maps to 0, layouts 0 to 3 become 1 to 4, and anything else becomes 0. Only
         // layout 3 also copies w.
-        int labelLayout = source.q.u;
+        int labelLayout = source.currentType.u;
         if (labelLayout != 4) {
             int mappedLayout;
             switch (labelLayout) {
@@ -1974,26 +1981,26 @@ public final class ChartConverter implements n4.c_2 {
                     break;
             }
             dest.I0(mappedLayout);
-            dest.q(source.q.v);
-            zx0 seriesGroup = source.q;
+            dest.q(source.currentType.v);
+            ChartGroup seriesGroup = source.currentType;
             if (seriesGroup.u == 3) {
                 dest.M(seriesGroup.w);
             }
         } else {
             dest.I0(0);
         }
-        dest.R(source.q.w());
-        if (source.q.w()) {
-            copyTextProperties(source.q.x(), dest.X());
+        dest.R(source.currentType.w());
+        if (source.currentType.w()) {
+            copyTextProperties(source.currentType.x(), dest.X());
         }
         dest.c(source.a);
         dest.f(source.b());
         // V is set only in the jx0 path. It comes from the series format or the group default, and
         // is false when both are null.
         if (!autoLayout) {
-            u21 format = source.f;
+            NodeState format = source.f;
             boolean flag;
-            if (format == null && (format = source.q.d) == null) {
+            if (format == null && (format = source.currentType.defaultStyle) == null) {
                 flag = false;
             } else {
                 flag = format.i;
@@ -2003,12 +2010,12 @@ public final class ChartConverter implements n4.c_2 {
         dest.W(source.t());
 
         String title = dest.y();
-        d3_2 areaFont = model.I.o();
+        CellStyle areaFont = model.I.o();
         gn0.B(gn0.j(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().K);
 
         // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
         // point count are skipped.
-        if (source.q.e == 78 && source.p().a.length > 0) {
+        if (source.currentType.typeCode == 78 && source.p().a.length > 0) {
             for (int i = 0; i < source.p().a.length; i++) {
                 int pointIndex = source.p().a[i];
                 if (pointIndex < ((RecordList2) dest.z()).count()) {
@@ -2038,16 +2045,16 @@ public final class ChartConverter implements n4.c_2 {
      * values.d reports orientation 1, a tree when the axis W flag is set, and otherwise one joined
      * label per point.
      */
-    public final void applySeriesLayout(boolean secondary, mx0 values, ArrayList data, im group) {
-        boolean isNested = (secondary ? model.M : model.J).W;
+    public final void applySeriesLayout(boolean secondary, SeriesDataRef values, ArrayList data, ContentSink group) {
+        boolean isNested = (secondary ? model.secondaryCategoryAxis : model.categoryAxis).W;
 
         // True when any series on the same axis side has a j reference whose A() holds. It is only
         // forwarded to values.d.
         boolean hasMultiLevel = false;
-        for (int i = 0; i < model.E.A0(); i++) {
-            b8_2 series = model.E.U0(i);
-            mx0 xValues = model.E.U0(i).j;
-            if (series.q.f == secondary && xValues != null && xValues.A()) {
+        for (int i = 0; i < model.seriesList.getCount(); i++) {
+            ChartSeries series = model.seriesList.getSeries(i);
+            SeriesDataRef xValues = model.seriesList.getSeries(i).valueFormat;
+            if (series.currentType.secondary == secondary && xValues != null && xValues.A()) {
                 hasMultiLevel = true;
                 break;
             }
@@ -2094,7 +2101,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     value = settings.a.U.b(dataPointFormat, dataPoint.a, false).l();
                 }
-                mv0 child = group.m0(value);
+                Setting child = group.m0(value);
                 child.e = dataPoint.e;
                 child.c = dataPoint.c;
                 child.b(i1.e_2.l(dataPoint.g));
@@ -2139,7 +2146,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                 } else if (skipped) {
                     orderedData.clear();
-                    a0.a_2.A(column, orderedData);
+                    ListUtil.add(column, orderedData);
                     break;
                 }
             }
@@ -2187,13 +2194,13 @@ public final class ChartConverter implements n4.c_2 {
                             }
                         }
                     }
-                    mv0 child;
+                    Setting child;
                     if (level == 0) {
                         child = group.m0(dataPoint.a);
                     } else {
                         ArrayList parents = currentLevelCategories[level - 1];
                         if (parents.size() > 0) {
-                            mv0 parent = (mv0) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(parents, 1);
+                            Setting parent = (Setting) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(parents, 1);
                             // An entry placed at the root because the level above had no entry yet
                             // is remembered in pendingIndex. It is moved to the front of the first
                             // parent found later and removed from the root.
@@ -2223,7 +2230,7 @@ public final class ChartConverter implements n4.c_2 {
                     if (dataPointFormatId != 0) {
                         child.c = settings.a.U.f(dataPointFormatId);
                     }
-                    a0.a_2.A(child, currentLevelCategories[level]);
+                    ListUtil.add(child, currentLevelCategories[level]);
                     addedInRow = true;
                 }
                 point++;
@@ -2232,7 +2239,7 @@ public final class ChartConverter implements n4.c_2 {
             // The walk runs backwards so removals do not shift entries that are still to be
             // visited.
             for (int i = ((RecordList2) group).count() - 1; i >= 0; i--) {
-                mv0 child = group.c(i);
+                Setting child = group.c(i);
                 boolean keep = pruneEmptyChildren(child);
                 if (!child.g && !keep) {
                     group.f(i);
@@ -2243,7 +2250,7 @@ public final class ChartConverter implements n4.c_2 {
             for (int i = 0; i < levelCount; i++) {
                 ArrayList levelEntries = currentLevelCategories[i];
                 for (int j = levelEntries.size() - 1; j >= 0; j--) {
-                    mv0 child = (mv0) levelEntries.get(j);
+                    Setting child = (Setting) levelEntries.get(j);
                     boolean keep = pruneEmptyChildren(child);
                     if (!child.g && !keep) {
                         levelEntries.remove(j);
@@ -2286,7 +2293,7 @@ public final class ChartConverter implements n4.c_2 {
      * must stay in step. Nothing happens for an empty group, or when the entries do not count as
      * names.
      */
-    public final void reorderPoints(j_2 axis, im group, boolean sharedCategories) {
+    public final void reorderPoints(ShapeGroup axis, ContentSink group, boolean sharedCategories) {
         if (((RecordList2) group).count() == 0) {
             return;
         }
@@ -2315,14 +2322,14 @@ public final class ChartConverter implements n4.c_2 {
             for (int i = 0; i < count; i++) {
                 int[] sortKey = {0};
                 androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
-                a0.a_2.A(new j41(i, sortKey[0]), pairs);
+                ListUtil.add(new j41(i, sortKey[0]), pairs);
             }
 
             Collections.sort(pairs);
 
             ArrayList newData = new ArrayList<>();
             for (int i = 0; i < pairs.size(); i++) {
-                a0.a_2.A(group.c(((j41) pairs.get(i)).a), newData);
+                ListUtil.add(group.c(((j41) pairs.get(i)).a), newData);
             }
 
             // replace the entries with the sorted ones
@@ -2347,7 +2354,7 @@ public final class ChartConverter implements n4.c_2 {
         // Only entries before count move forward. Example: A, missing, B with count 3 gives A, B,
         // missing.
         for (int j = first + 1; j < entries.count(); j++) {
-            mv0 temp = group.c(j);
+            Setting temp = group.c(j);
             if (!temp.e && j < count) {
                 group.f(j);
                 group.A(first, temp);
@@ -2378,9 +2385,9 @@ public final class ChartConverter implements n4.c_2 {
     /**
      * True when no non-null entry has children, and also for an empty group.
      */
-    public static boolean hasNoChildren(im group) {
+    public static boolean hasNoChildren(ContentSink group) {
         for (int i = 0; i < ((RecordList2) group).count(); i++) {
-            mv0 entity = group.c(i);
+            Setting entity = group.c(i);
             if (entity != null && ((RecordList2) entity.d()).count() > 0) {
                 return false;
             }
@@ -2394,14 +2401,14 @@ public final class ChartConverter implements n4.c_2 {
      * @param group The group to count the leaf points
      * @return The number of leaf points
      */
-    public static int countLeafPoints(im group) {
+    public static int countLeafPoints(ContentSink group) {
         // As soon as an entry without children is met, the size of that entry's own group is
         // returned, and the counts from earlier siblings are discarded. Two parents with three
         // leaves each give 6. A group with no nested entries returns its own size. Null entries
         // are skipped.
         int result = 0;
         for (int i = 0; i < ((RecordList2) group).count(); i++) {
-            mv0 entity = group.c(i);
+            Setting entity = group.c(i);
             if (entity != null) {
                 if (((RecordList2) entity.d()).count() == 0) {
                     return ((RecordList2) group).count();
@@ -2416,7 +2423,7 @@ public final class ChartConverter implements n4.c_2 {
      * True when L() or M() holds together with a non-zero D(), or when y() is non-zero, or when
      * J() holds.
      */
-    public static boolean hasVisibleContent(d3_2 font) {
+    public static boolean hasVisibleContent(CellStyle font) {
         return (font.L() || font.M()) && font.D() != 0.0 || font.y() != 0 || font.J();
     }
 
@@ -2459,7 +2466,7 @@ public final class ChartConverter implements n4.c_2 {
      * j values 0, 2, 3 and 4 pass through, and 1 or unlisted values become 1. k values 0, 1 and 3
      * pass through, and anything else becomes 2.
      */
-    public final void applyAxisFormat(p2_2 axis, fn target) {
+    public final void applyAxisFormat(SceneNode axis, Listener target) {
         int barType;
         switch (axis.j) {
             case 0:
@@ -2503,7 +2510,7 @@ public final class ChartConverter implements n4.c_2 {
         if (axis.j == 0) {
             int includeMode = axis.k;
             if (includeMode == 0 || includeMode == 1) {
-                mx0 plusValues = axis.q;
+                SeriesDataRef plusValues = axis.q;
                 if (plusValues != null) {
                     if (plusValues.B()) {
                         target.f(1);
@@ -2514,7 +2521,7 @@ public final class ChartConverter implements n4.c_2 {
             }
             includeMode = axis.k;
             if (includeMode == 0 || includeMode == 3) {
-                mx0 minusValues = axis.p;
+                SeriesDataRef minusValues = axis.p;
                 if (minusValues != null) {
                     if (minusValues.B()) {
                         target.f(1);
@@ -2536,23 +2543,23 @@ public final class ChartConverter implements n4.c_2 {
      * categories must exist before buildSeries, which caps and reorders values against them.
      */
     public final void sortAndLayoutSeries() {
-        b8_2 firstNonY2Series = null;
-        if (model.E.A0() != 0) {
+        ChartSeries firstNonY2Series = null;
+        if (model.seriesList.getCount() != 0) {
             ArrayList sortedSeries = new ArrayList<>();
             if (autoLayout) {
                 // In the kx0 path, only G() series are taken, met in the order of model.D. Across
                 // all groups, a series with a non-negative a() is inserted before the first one
                 // with a larger a(), so equal numbers keep the order in which they were met.
-                for (zx0 partialSeries : (Iterable<zx0>) model.D) {
-                    for (b8_2 orgseries : (Iterable<b8_2>) model.E) {
-                        if (!orgseries.G() || orgseries.q != partialSeries) {
+                for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.elementList) {
+                    for (ChartSeries orgseries : (Iterable<ChartSeries>) model.seriesList) {
+                        if (!orgseries.G() || orgseries.currentType != partialSeries) {
                             continue;
                         }
                         // series with a negative number keep their place at the end
                         boolean inserted = false;
                         if (orgseries.a() >= 0) {
                             for (int i = 0; i < sortedSeries.size(); i++) {
-                                b8_2 other = (b8_2) sortedSeries.get(i);
+                                ChartSeries other = (ChartSeries) sortedSeries.get(i);
                                 if (orgseries.a() < other.a()) {
                                     sortedSeries.add(i, orgseries);
                                     inserted = true;
@@ -2561,53 +2568,53 @@ public final class ChartConverter implements n4.c_2 {
                             }
                         }
                         if (!inserted) {
-                            a0.a_2.A(orgseries, sortedSeries);
+                            ListUtil.add(orgseries, sortedSeries);
                         }
                     }
                 }
             } else {
-                for (b8_2 orgseries : (Iterable<b8_2>) model.E) {
+                for (ChartSeries orgseries : (Iterable<ChartSeries>) model.seriesList) {
                     if (!orgseries.G()) {
                         continue;
                     }
-                    a0.a_2.A(orgseries, sortedSeries);
+                    ListUtil.add(orgseries, sortedSeries);
                 }
             }
 
             // Only the first primary series with a reference k, and a type that fails z0, builds
             // the primary categories; the loop below does the same for the secondary side.
             // secondaryAxisData is read only when model.x is false.
-            for (b8_2 sourceSeries : (ArrayList<b8_2>) sortedSeries) {
-                zx0 partialSeries = sourceSeries.q;
-                if (partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.k == null) {
+            for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
+                ChartGroup partialSeries = sourceSeries.currentType;
+                if (partialSeries.secondary || ea.w0_2.z0(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
-                mx0 xValues;
+                SeriesDataRef xValues;
                 ArrayList secondaryAxisData;
-                if (!model.x && (xValues = sourceSeries.j) != null) {
+                if (!model.x && (xValues = sourceSeries.valueFormat) != null) {
                     boolean[] ignore = {false};
                     secondaryAxisData = xValues.e(true, this.hasText || this.compact, ignore, false);
                 } else {
                     secondaryAxisData = null;
                 }
-                this.applySeriesLayout(false, sourceSeries.k, secondaryAxisData, this.renderer.O().h());
+                this.applySeriesLayout(false, sourceSeries.categoryFormat, secondaryAxisData, this.renderer.O().h());
                 break;
             }
 
-            for (b8_2 sourceSeries : (ArrayList<b8_2>) sortedSeries) {
-                zx0 partialSeries = sourceSeries.q;
-                if (!partialSeries.f || ea.w0_2.z0(partialSeries.e) || sourceSeries.k == null) {
+            for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
+                ChartGroup partialSeries = sourceSeries.currentType;
+                if (!partialSeries.secondary || ea.w0_2.z0(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
-                mx0 xValues;
+                SeriesDataRef xValues;
                 ArrayList secondaryAxisData;
-                if (!model.x && (xValues = sourceSeries.j) != null) {
+                if (!model.x && (xValues = sourceSeries.valueFormat) != null) {
                     boolean[] ignore = {false};
                     secondaryAxisData = xValues.e(true, this.hasText || this.compact, ignore, false);
                 } else {
                     secondaryAxisData = null;
                 }
-                this.applySeriesLayout(true, sourceSeries.k, secondaryAxisData, this.renderer.O().e());
+                this.applySeriesLayout(true, sourceSeries.categoryFormat, secondaryAxisData, this.renderer.O().e());
                 break;
             }
         }
@@ -2616,30 +2623,30 @@ public final class ChartConverter implements n4.c_2 {
         // When model.c() holds, only the first visible series gets an item, so only that series is
         // built below.
         if (model.c()) {
-            for (b8_2 sourceSeries : (Iterable<b8_2>) model.E) {
+            for (ChartSeries sourceSeries : (Iterable<ChartSeries>) model.seriesList) {
                 if (!sourceSeries.G()) {
                     continue;
                 }
                 df0 galleryItem = new df0(sourceSeries);
                 galleryItem.a = 0;
-                a0.a_2.A(galleryItem, gallerySeriesList);
+                ListUtil.add(galleryItem, gallerySeriesList);
                 break;
             }
         } else {
             // Otherwise every visible series gets an index, in group order and then encounter
             // order. df0's ordering decides the final sort.
-            Iterator iterator = model.D.iterator();
+            Iterator iterator = model.elementList.iterator();
             int seriesIndex = 0;
             while (iterator.hasNext()) {
-                zx0 partialSeries = (zx0) iterator.next();
-                for (b8_2 sourceSeries : (Iterable<b8_2>) model.E) {
-                    if (!sourceSeries.G() || sourceSeries.q != partialSeries) {
+                ChartGroup partialSeries = (ChartGroup) iterator.next();
+                for (ChartSeries sourceSeries : (Iterable<ChartSeries>) model.seriesList) {
+                    if (!sourceSeries.G() || sourceSeries.currentType != partialSeries) {
                         continue;
                     }
                     df0 galleryItem = new df0(sourceSeries);
                     galleryItem.a = seriesIndex;
                     seriesIndex++;
-                    a0.a_2.A(galleryItem, gallerySeriesList);
+                    ListUtil.add(galleryItem, gallerySeriesList);
                 }
             }
         }
@@ -2648,17 +2655,17 @@ public final class ChartConverter implements n4.c_2 {
 
         ArrayList seriesCollection = new ArrayList<>();
         ArrayList seriesCollectionY2 = new ArrayList<>();
-        b8_2 firstY2Series = null;
+        ChartSeries firstY2Series = null;
         for (int i = 0; i < gallerySeriesList.size(); i++) {
             df0 galleryListItem = (df0) gallerySeriesList.get(i);
-            b8_2 series = galleryListItem.b;
-            if (!series.q.f) {
-                a0.a_2.A(series, seriesCollection);
+            ChartSeries series = galleryListItem.b;
+            if (!series.currentType.secondary) {
+                ListUtil.add(series, seriesCollection);
                 if (firstNonY2Series == null) {
                     firstNonY2Series = galleryListItem.b;
                 }
             } else {
-                a0.a_2.A(series, seriesCollectionY2);
+                ListUtil.add(series, seriesCollectionY2);
                 if (firstY2Series == null) {
                     firstY2Series = galleryListItem.b;
                 }
@@ -2671,24 +2678,24 @@ public final class ChartConverter implements n4.c_2 {
         // types 57, 58 or 59. It also needs a visible secondary series, the primary side not to be
         // all x0 while the secondary side is mixed, and a first secondary type that fails g0.
         if (seriesCollectionY2.size() > 0) {
-            boolean seriesIsDateCategory = firstNonY2Series == null ? false : isDateCategory(firstNonY2Series.q.e);
-            boolean secondarySeriesIsDateCategory = firstY2Series == null ? false : isDateCategory(firstY2Series.q.e);
+            boolean seriesIsDateCategory = firstNonY2Series == null ? false : isDateCategory(firstNonY2Series.currentType.typeCode);
+            boolean secondarySeriesIsDateCategory = firstY2Series == null ? false : isDateCategory(firstY2Series.currentType.typeCode);
             boolean primaryOnlySpecial = hasOnlySpecialSeries(seriesCollection);
             boolean secondaryOnlySpecial = hasOnlySpecialSeries(seriesCollectionY2);
 
             boolean hasSecondaryXAxis = false;
-            if (!model.M.T) {
+            if (!model.secondaryCategoryAxis.T) {
                 boolean hasExcludedGroup = false;
-                for (zx0 partialSeries : (Iterable<zx0>) model.D) {
-                    for (b8_2 series : (Iterable<b8_2>) model.E) {
+                for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.elementList) {
+                    for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
                         if (!series.G()) {
                             continue;
                         }
-                        zx0 seriesGroup = series.q;
+                        ChartGroup seriesGroup = series.currentType;
                         if (seriesGroup != partialSeries) {
                             continue;
                         }
-                        int type = seriesGroup.e;
+                        int type = seriesGroup.typeCode;
                         if (type == 57 || type == 59 || type == 58) {
                             hasExcludedGroup = true;
                             break;
@@ -2700,13 +2707,13 @@ public final class ChartConverter implements n4.c_2 {
                 }
                 if (!hasExcludedGroup) {
                     boolean hasSecondarySeries = false;
-                    for (zx0 partialSeries : (Iterable<zx0>) model.D) {
-                        for (b8_2 series : (Iterable<b8_2>) model.E) {
+                    for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.elementList) {
+                        for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
                             if (!series.G()) {
                                 continue;
                             }
-                            zx0 seriesGroup = series.q;
-                            if (seriesGroup != partialSeries || !seriesGroup.f) {
+                            ChartGroup seriesGroup = series.currentType;
+                            if (seriesGroup != partialSeries || !seriesGroup.secondary) {
                                 continue;
                             }
                             hasSecondarySeries = true;
@@ -2718,7 +2725,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     // firstY2Series is non-null here because seriesCollectionY2 is not empty.
                     hasSecondaryXAxis = hasSecondarySeries && !(primaryOnlySpecial && !secondaryOnlySpecial)
-                            && !ea.w0_2.g0(firstY2Series.q.e);
+                            && !ea.w0_2.g0(firstY2Series.currentType.typeCode);
                 }
             }
             sharedCategories = hasSecondaryXAxis && seriesIsDateCategory == secondarySeriesIsDateCategory;
@@ -2730,7 +2737,7 @@ public final class ChartConverter implements n4.c_2 {
             df0 curListItem = (df0) gallerySeriesList.get(j);
 
             int seriesGroupType = i1.e_2.p2(curListItem.b.q.e);
-            fo group = this.renderer.O().f(seriesGroupType);
+            Session group = this.renderer.O().f(seriesGroupType);
             group.F0(curListItem.a);
 
             this.buildSeries(curListItem.b, group, sharedCategories);
@@ -2743,8 +2750,8 @@ public final class ChartConverter implements n4.c_2 {
                 int last = ((RecordList2) this.renderer.O()).count() - 1;
                 ((RecordList2) groups).removeAt(last);
             } else if (curListItem.b.w() != null && curListItem.b.w().A0() > 0) {
-                b8_2 series = curListItem.b;
-                for (ka_2 trendlineSettings : (Iterable<ka_2>) series.w()) {
+                ChartSeries series = curListItem.b;
+                for (Widget trendlineSettings : (Iterable<Widget>) series.w()) {
                     int trendlineType;
                     // Trendline types 1 to 5 pass through. Anything else becomes 0.
                     switch (trendlineSettings.k) {
@@ -2788,7 +2795,7 @@ public final class ChartConverter implements n4.c_2 {
                     trendLine.k1(trendlineSettings.o);
                     trendLine.q(trendlineSettings.p);
 
-                    applyLabelFormat(trendlineSettings.B(), trendLine.e(), series.q.e, 0);
+                    applyLabelFormat(trendlineSettings.B(), trendLine.e(), series.currentType.typeCode, 0);
 
                     if (trendlineSettings.u) {
                         trendLine.m1(trendlineSettings.s);
@@ -2802,10 +2809,10 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         // Secondary categories are reordered separately only when they are not shared.
-        reorderPoints(model.J, this.renderer.O().h(), sharedCategories);
+        reorderPoints(model.categoryAxis, this.renderer.O().h(), sharedCategories);
 
         if (!sharedCategories) {
-            reorderPoints(model.M, this.renderer.O().e(), sharedCategories);
+            reorderPoints(model.secondaryCategoryAxis, this.renderer.O().e(), sharedCategories);
         }
     }
 
@@ -2813,7 +2820,7 @@ public final class ChartConverter implements n4.c_2 {
      * Decides whether a group's entries are used as category names. It is always false in the jx0
      * path, or when N is 1.
      */
-    public final boolean shouldUseSeriesNames(j_2 axisSettings, im entities) {
+    public final boolean shouldUseSeriesNames(ShapeGroup axisSettings, ContentSink entities) {
         if (!autoLayout) {
             return false;
         }
@@ -2827,12 +2834,12 @@ public final class ChartConverter implements n4.c_2 {
 
         if (((RecordList2) entities).count() > 0) {
             // find the first entity with a value
-            mv0 firstEntity = entities.c(0);
+            Setting firstEntity = entities.c(0);
             // The first non-missing entity is tested. When all entities are missing, entity 0 is
             // tested.
             RecordList2 entityList = (RecordList2) entities;
             for (int i = 0; i < entityList.count(); i++) {
-                mv0 thisEntity = entities.c(i);
+                Setting thisEntity = entities.c(i);
                 if (!thisEntity.e) {
                     firstEntity = thisEntity;
                     break;
@@ -2899,7 +2906,7 @@ public final class ChartConverter implements n4.c_2 {
      * A single value is repeated series.s().l() times: one value 5 with 4 points gives 5, 5, 5, 5.
      * Otherwise the values are copied one to one.
      */
-    public final ArrayList expandValues(b8_2 series, mx0 values) {
+    public final ArrayList expandValues(ChartSeries series, SeriesDataRef values) {
         boolean[] isMissingData = new boolean[1];
         isMissingData[0] = false;
         ArrayList sourceData = values.e(true, this.hasText || this.compact, isMissingData, false);
@@ -2910,11 +2917,11 @@ public final class ChartConverter implements n4.c_2 {
             int numValues = series.s().l();
             Object value = ((sx0) sourceData.get(0)).a;
             for (int i = 0; i < numValues; i++) {
-                a0.a_2.A(value, destData);
+                ListUtil.add(value, destData);
             }
         } else {
             for (int i = 0; i < sourceData.size(); i++) {
-                a0.a_2.A(((sx0) sourceData.get(i)).a, destData);
+                ListUtil.add(((sx0) sourceData.get(i)).a, destData);
             }
         }
 
@@ -2950,8 +2957,8 @@ public final class ChartConverter implements n4.c_2 {
      */
     public final boolean hasOnlySpecialSeries(ArrayList series) {
         boolean hasSpecial = false, hasNonSpecial = false;
-        for (b8_2 s : (ArrayList<b8_2>) series) {
-            if (ea.w0_2.x0(s.q.e)) {
+        for (ChartSeries s : (ArrayList<ChartSeries>) series) {
+            if (ea.w0_2.x0(s.currentType.typeCode)) {
                 hasSpecial = true;
             } else {
                 hasNonSpecial = true;
@@ -2966,7 +2973,7 @@ public final class ChartConverter implements n4.c_2 {
      * sortAndLayoutSeries must have run first. group only decides the date unit step at the end
      * and may be null.
      */
-    public final void applyAxisSettings(j_2 srcAxis, tn0 axis, im group) {
+    public final void applyAxisSettings(ShapeGroup srcAxis, ChartOptions axis, ContentSink group) {
         axis.a1 = srcAxis.T;
         axis.s1 = srcAxis.f;
         axis.W = srcAxis.C;
@@ -3000,7 +3007,7 @@ public final class ChartConverter implements n4.c_2 {
         // c2.f0_2.i1 has a t() that differs from srcAxis.j().
         if (srcAxis.e == 1) {
             for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
-                fo seriesGroup = this.renderer.O().c(i);
+                Session seriesGroup = this.renderer.O().c(i);
                 boolean matches = (!seriesGroup.t() && srcAxis.j())
                         ? c2.f0_2.i1(seriesGroup.m())
                         : (seriesGroup.t() && !srcAxis.j() && c2.f0_2.i1(seriesGroup.m()));
@@ -3066,10 +3073,10 @@ public final class ChartConverter implements n4.c_2 {
         if (!(axis.o1 = srcAxis.l)) {
             Object minimum = srcAxis.m;
             double value;
-            if (minimum instanceof d2_2) {
-                d2_2 dateValue = (d2_2) minimum;
-                boolean dateFlag = model.z.Y.b.x.t1.a.U.b;
-                value = ea.w0_2.d(dateValue, dateFlag);
+            if (minimum instanceof DateValue) {
+                DateValue dateValue = (DateValue) minimum;
+                boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
+                value = StringUtil2.toSerial(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) minimum);
             }
@@ -3081,10 +3088,10 @@ public final class ChartConverter implements n4.c_2 {
         if (!(axis.p1 = srcAxis.k)) {
             Object maximum = srcAxis.j;
             double value;
-            if (maximum instanceof d2_2) {
-                d2_2 dateValue = (d2_2) maximum;
-                boolean dateFlag = model.z.Y.b.x.t1.a.U.b;
-                value = ea.w0_2.d(dateValue, dateFlag);
+            if (maximum instanceof DateValue) {
+                DateValue dateValue = (DateValue) maximum;
+                boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
+                value = StringUtil2.toSerial(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) maximum);
             }
@@ -3161,7 +3168,7 @@ public final class ChartConverter implements n4.c_2 {
                 ea_2 labels = srcAxis.h();
                 nm0 tickLabels = axis.k();
                 if (labels.a() != null || labels.b() != null) {
-                    tickLabels.n0(gn0.n("", labels.c(), this.options.o));
+                    tickLabels.n0(gn0.n("", labels.c(), this.options.listener));
                     if (labels.c().k().a) {
                         tickLabels.f0(new Color2());
                     } else if (!labels.c().z().b) {
@@ -3199,8 +3206,8 @@ public final class ChartConverter implements n4.c_2 {
                 }
                 tickLabels.y = labels.r;
                 tickLabels.C = labels.t;
-                t9_2 labelFont = new t9_2(model.y, model);
-                labelFont.g(labels.c(), new m1_2());
+                ThemeFontRun labelFont = new ThemeFontRun(model.workbook, model);
+                labelFont.g(labels.c(), new SheetMapper());
                 applyDefaultText(labelFont);
                 tickLabels.b = labelFont;
                 // s overrides the earlier f and C with 0 and 2.
@@ -3321,7 +3328,7 @@ public final class ChartConverter implements n4.c_2 {
      * Returns null for charts without renderable data. renderer3d is set only when buildRenderer
      * takes the kx0 path, so the chart must select that path through o0 or settings.p0().
      */
-    public final kx0 createRenderer3D(e0_2 chart) {
+    public final DocumentView createRenderer3D(Chart chart) {
         if (!hasRenderableData(chart)) {
             return null;
         }
@@ -3329,13 +3336,13 @@ public final class ChartConverter implements n4.c_2 {
         // renderImage builds the renderer and renders it once. Its result is not kept.
         this.renderImage(chart, null, c4_2.q);
 
-        kx0 threeD = this.renderer3d;
+        DocumentView threeD = this.renderer3d;
 
-        threeD.h1 = new ix0(threeD.U0(), threeD.x);
+        threeD.renderTask = new IndexedBinding(threeD.getContentBounds(), threeD.mode);
 
-        if (!threeD.x1) {
-            if (threeD.R0()) {
-                a4.b2_2.m(threeD);
+        if (!threeD.standalone) {
+            if (threeD.isAlternateMode()) {
+                SheetChartRenderer.layoutChartArea(threeD);
             } else {
                 androidx.appcompat.widget.q_2.W(threeD);
             }
@@ -3347,8 +3354,8 @@ public final class ChartConverter implements n4.c_2 {
         // y1 is true only for the s or M0 call, and is reset right after.
         threeD.y1 = true;
 
-        if (threeD.R0()) {
-            a4.b2_2.s(threeD);
+        if (threeD.isAlternateMode()) {
+            SheetChartRenderer.drawChartSeries(threeD);
         } else {
             androidx.appcompat.widget.q_2.M0(threeD);
         }
@@ -3361,9 +3368,9 @@ public final class ChartConverter implements n4.c_2 {
     /**
      * Needs both sizes to be non-zero and a chart type other than 69 to 72.
      */
-    public static boolean hasRenderableData(e0_2 chart) {
-        if (chart.h.I0(false) != 0 && chart.h.I0(true) != 0) {
-            switch (chart.C) {
+    public static boolean hasRenderableData(Chart chart) {
+        if (chart.widgetCopier.getRoundedSize(false) != 0 && chart.widgetCopier.getRoundedSize(true) != 0) {
+            switch (chart.chartType) {
                 case 69:
                 case 70:
                 case 71:
@@ -3376,7 +3383,7 @@ public final class ChartConverter implements n4.c_2 {
         return false;
     }
 
-    public final void copyLabelFormat(l2_2 source, vx0 target) {
+    public final void copyLabelFormat(l2_2 source, SheetViewBase2 target) {
         if (source.a != null) {
             copyFillFormat(source.c(), target.e());
         }
@@ -3386,7 +3393,7 @@ public final class ChartConverter implements n4.c_2 {
         }
     }
 
-    public final void copyAxisFormat(ya_2 source, to target) {
+    public final void copyAxisFormat(WallState source, PlotContext target) {
         copyFillFormat(source, target.e());
         copyTextProperties(source.h, target.h());
     }
@@ -3396,7 +3403,7 @@ public final class ChartConverter implements n4.c_2 {
      * b(0) is set. With q(), b(1) is set, plus a few text settings for ys targets, and nothing
      * else.
      */
-    public final void copyTextProperties(q4_2 source, ws target) {
+    public final void copyTextProperties(RunProperties source, ChartElement target) {
         if (source == null) {
             return;
         }
@@ -3452,7 +3459,7 @@ public final class ChartConverter implements n4.c_2 {
                     }
                     if (source.t()) {
                         wn textFormat = lblFont.a();
-                        ((gt) textFormat).a = source.p() * (int) a4.j_2.a() / 72.0;
+                        ((gt) textFormat).a = source.p() * (int) TimeSource.getDpi() / 72.0;
                     }
                 }
             }
@@ -3480,7 +3487,7 @@ public final class ChartConverter implements n4.c_2 {
         if (this.autoLayout) {
             if (source.t()) {
                 // Width p() is scaled by a4.j_2.a() / 72: 2 with 96 gives about 2.67.
-                target.a().q(source.p() * (int) a4.j_2.a() / 72.0);
+                target.a().q(source.p() * (int) TimeSource.getDpi() / 72.0);
             }
 
             wn textFormat = target.a();
@@ -3655,18 +3662,18 @@ public final class ChartConverter implements n4.c_2 {
                 int scaled;
                 if (weight != 0) {
                     if (weight == 1) {
-                        scaled = (int) a4.j_2.a() * 2;
+                        scaled = (int) TimeSource.getDpi() * 2;
                     } else if (weight == 2) {
-                        scaled = (int) a4.j_2.a() * 3;
+                        scaled = (int) TimeSource.getDpi() * 3;
                     } else {
-                        scaled = (int) a4.j_2.a() * 1;
+                        scaled = (int) TimeSource.getDpi() * 1;
                     }
                 } else {
-                    scaled = (int) a4.j_2.a() * 1;
+                    scaled = (int) TimeSource.getDpi() * 1;
                 }
                 width = scaled / 72.0;
             } else {
-                width = (int) a4.j_2.a() * 0.25 / 72.0;
+                width = (int) TimeSource.getDpi() * 0.25 / 72.0;
             }
             target.a().q(width);
         }
@@ -3676,7 +3683,7 @@ public final class ChartConverter implements n4.c_2 {
      * Copies title settings onto formatting. isChartTitle selects the series-name default for
      * chart titles instead of the axis-title default.
      */
-    public final void applySeriesTitle(ga_2 titleSettings, qm0 formatting, boolean isChartTitle) {
+    public final void applySeriesTitle(ParagraphHandler titleSettings, qm0 formatting, boolean isChartTitle) {
         copyTextProperties(titleSettings.n(), formatting.a().s());
         copyFillFormat(titleSettings.k(), formatting.a().e());
 
@@ -3684,10 +3691,10 @@ public final class ChartConverter implements n4.c_2 {
         // titleSettings.z.I lacks x() or has D of -1.
         if (titleSettings.x() == null && titleSettings.D == -1) {
             if (autoLayout && (titleSettings.z.I.x() == null || titleSettings.z.I.D == -1)) {
-                formatting.a().n0(gn0.n("", titleSettings.o(), options.o));
+                formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             }
         } else {
-            formatting.a().n0(gn0.n("", titleSettings.o(), options.o));
+            formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             if (hasVisibleContent(titleSettings.o())) {
                 copyFontProperties(titleSettings.o(), formatting.a().K);
             }
@@ -3732,24 +3739,24 @@ public final class ChartConverter implements n4.c_2 {
                     // In the kx0 path, a single-series chart (or a g0 type) uses that series'
                     // name, cut to 255 characters, and writes it to renderer.g0().c. Otherwise the
                     // text comes from c2.f0_2.e1.
-                    if ((model.E.A0() == 1 || ea.w0_2.g0(model.C)) && model.E.A0() >= 1) {
-                        mx0 names = model.E.U0(0).i;
+                    if ((model.seriesList.getCount() == 1 || ea.w0_2.g0(model.chartType)) && model.seriesList.getCount() >= 1) {
+                        SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                         String seriesName;
                         if (names != null && !names.u()
-                                && (seriesName = buildSeriesName(model.E.U0(0), true)) != null) {
+                                && (seriesName = buildSeriesName(model.seriesList.getSeries(0), true)) != null) {
                             String shortName = seriesName.length() > 255 ? seriesName.substring(0, 255) : seriesName;
                             renderer.g0().c = shortName;
                         } else {
-                            formatting.c = c2.f0_2.e1(model.z.x.t1.a);
+                            formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.a);
                         }
                     } else {
-                        formatting.c = c2.f0_2.e1(model.z.x.t1.a);
+                        formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.a);
                     }
                 }
             } else if (titleSettings.f0 != null) {
                 // Axis titles with f0 get a default text chosen by country code 81, 86 or 90, and
                 // "Axis Title" for any other code.
-                int countryCode = model.z.x.t1.a.g1;
+                int countryCode = model.parentSheet.workbook.book.a.g1;
                 formatting.c = countryCode != 81
                         ? countryCode != 86 ? countryCode != 90 ? "Axis Title" : "Eksen Ba\u015fl\u0131\u011f\u0131"
                         : "\u5750\u6807\u8f74\u6807\u9898" : "\u8ef8\u30bf\u30a4\u30c8\u30eb";
@@ -3767,8 +3774,8 @@ public final class ChartConverter implements n4.c_2 {
                     && ((listSequencies.size() > 1
                     ? buildRichTextRuns(titleSettings.T, titleSettings.C(), titleSettings.Y, formatting.A)
                     : false) || titleSettings.T.size() == 1)) {
-                f3 sequence = (f3) titleSettings.T.get(0);
-                formatting.a().n0(gn0.n("", sequence.f(), options.o));
+                CellRecord sequence = (CellRecord) titleSettings.T.get(0);
+                formatting.a().n0(gn0.n("", sequence.f(), options.listener));
                 if (sequence.f().k().a) {
                     formatting.a().f0(new Color2());
                 } else if (!sequence.f().z().b) {
@@ -3798,19 +3805,19 @@ public final class ChartConverter implements n4.c_2 {
         }
     }
 
-    public final void applyLayoutSettings(i0_2 source, vx0 target) {
+    public final void applyLayoutSettings(ObjectState source, SheetViewBase2 target) {
         copyTextProperties(source.n(), target.s());
         copyFillFormat(source.k(), target.e());
         // w() builds a new font from o(), with default faces filled in. Effects are copied only
         // when hasVisibleContent holds.
         if (source.w()) {
-            d3_2 templateFont = source.o();
-            t9_2 newFont = new t9_2(model.y, model);
-            newFont.g(templateFont, new m1_2());
+            CellStyle templateFont = source.o();
+            ThemeFontRun newFont = new ThemeFontRun(model.workbook, model);
+            newFont.g(templateFont, new SheetMapper());
 
             applyDefaultText(newFont);
             target.I = newFont;
-            target.n0(gn0.n("", templateFont, this.options.o));
+            target.n0(gn0.n("", templateFont, this.options.listener));
 
             if (hasVisibleContent(templateFont)) {
                 copyFontProperties(templateFont, target.K);
@@ -3851,14 +3858,14 @@ public final class ChartConverter implements n4.c_2 {
         p4.e_2 firstFont = null;
         boolean uniform = true;
         for (int i = 0; i < sequences.size(); i++) {
-            f3 sequence = (f3) sequences.get(i);
+            CellRecord sequence = (CellRecord) sequences.get(i);
             // Sequences starting at or after the end of the text are skipped. Any other sequence
             // must fit, because substring(a, a + b) throws past the end.
             if (sequence.a < text.length()) {
                 int start = sequence.a;
                 String part = text.substring(start, sequence.b + start);
-                p4.e_2 font = gn0.n("", sequence.f(), options.o);
-                d3_2 sequenceFont = sequence.f();
+                p4.e_2 font = gn0.n("", sequence.f(), options.listener);
+                CellStyle sequenceFont = sequence.f();
                 re_2 effects = new re_2();
                 effects.b(sequenceFont.K());
                 effects.c(sequenceFont.F() == 1);
@@ -3920,9 +3927,9 @@ public final class ChartConverter implements n4.c_2 {
      * The size d is scaled by a4.j_2.a() / 72 and rounded half up when e is false: d of 7 with 96
      * gives 9. Styles 1 to 11 are remapped by the table, and 0 or unlisted values become 0.
      */
-    public final void copyMarkerFormat(c5_2 source, xn target) {
+    public final void copyMarkerFormat(MarkerController source, Controller target) {
         if (!source.e) {
-            target.c((int) (source.d * (int) a4.j_2.a() / 72.0F + 0.5F));
+            target.c((int) (source.d * (int) TimeSource.getDpi() / 72.0F + 0.5F));
         }
         int markerStyle;
         switch (source.c) {
@@ -3964,11 +3971,11 @@ public final class ChartConverter implements n4.c_2 {
                 break;
         }
         target.f(markerStyle);
-        q4_2 line = source.a;
+        RunProperties line = source.a;
         if (line != null) {
             copyTextProperties(line, target.e());
         }
-        e_2 fill = source.b;
+        ColorStyle fill = source.b;
         if (fill != null) {
             copyFillFormat(fill, target.h());
         }
@@ -3979,12 +3986,12 @@ public final class ChartConverter implements n4.c_2 {
      * and backwards, so removals do not shift unvisited indices. Returns whether any child stayed;
      * the parent's own g is not considered.
      */
-    public static boolean pruneEmptyChildren(mv0 parent) {
-        im group = parent.d();
+    public static boolean pruneEmptyChildren(Setting parent) {
+        ContentSink group = parent.d();
         boolean keep = false;
         if (group != null && ((RecordList2) parent.d()).count() != 0) {
             for (int i = ((RecordList2) parent.d()).count() - 1; i >= 0; i--) {
-                mv0 child = parent.d().c(i);
+                Setting child = parent.d().c(i);
                 boolean childHasPoint = child.g;
                 if (pruneEmptyChildren(child)) {
                     childHasPoint = true;
@@ -4003,17 +4010,17 @@ public final class ChartConverter implements n4.c_2 {
      * Formats one point from its own record when one exists. Line, fill and marker each fall back
      * to the series and then to the series group.
      */
-    public final void buildDataPoint(b8_2 source, cy0 dest, int pointIndex) {
-        k0_2 collection = source.s();
+    public final void buildDataPoint(ChartSeries source, BaseElement dest, int pointIndex) {
+        PivotTable collection = source.s();
         int pointCount = ((ArrayList) collection.b).size();
 
-        j0 dataPoint;
+        ChartContext dataPoint;
         // The record at pointIndex is used directly only when its c matches pointIndex. Otherwise
         // collection.b searches the whole list.
         if (pointCount == 0) {
             dataPoint = null;
         } else if (((ArrayList) collection.b).size() > pointIndex) {
-            dataPoint = (j0) ((ArrayList) collection.b).get(pointIndex);
+            dataPoint = (ChartContext) ((ArrayList) collection.b).get(pointIndex);
             if (dataPoint.c != pointIndex) {
                 dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
             }
@@ -4021,36 +4028,36 @@ public final class ChartConverter implements n4.c_2 {
             dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
         }
 
-        z1 miscData;
+        CellFormat4 miscData;
         // Without a record, V comes from the series and the label from source.A(). When there is
         // no label, the method returns after the formats.
         if (dataPoint == null) {
             dest.V = source.t();
 
-            q4_2 fontData = source.h();
+            RunProperties fontData = source.h();
             if (fontData == null) {
-                fontData = source.q.p();
+                fontData = source.currentType.p();
             }
             if (fontData != null) {
                 copyTextProperties(fontData, dest.d());
-                int modelType = model.C;
+                int modelType = model.chartType;
                 if ((modelType == 79 || modelType == 75) && !fontData.t()) {
                     dest.d().a().q(3.0);
                 }
             }
 
-            e_2 fillData = source.g();
+            ColorStyle fillData = source.g();
             if (fillData == null) {
-                fillData = source.q.q();
+                fillData = source.currentType.q();
             }
             if (fillData != null) {
                 copyFillFormat(fillData, dest.b());
             }
 
-            c5_2 markerData = source.H();
+            MarkerController markerData = source.H();
             if (markerData == null) {
-                u21 defaultFormat = source.q.d;
-                markerData = defaultFormat != null ? defaultFormat.e : null;
+                NodeState defaultFormat = source.currentType.defaultStyle;
+                markerData = defaultFormat != null ? defaultFormat.measureState : null;
             }
             if (markerData != null) {
                 copyMarkerFormat(markerData, dest.w());
@@ -4067,13 +4074,13 @@ public final class ChartConverter implements n4.c_2 {
             // series, or on that series' group default. U is then cleared.
             boolean noOverride;
             if (dataPoint.b == null || dataPoint.c().f == null) {
-                b8_2 owner = dataPoint.a;
+                ChartSeries owner = dataPoint.a;
                 if (owner != null) {
-                    u21 ownerFormat = owner.f;
+                    NodeState ownerFormat = owner.f;
                     if (ownerFormat != null && ownerFormat.f != null) {
                         noOverride = false;
                     } else {
-                        u21 defaultFormat = owner.q.d;
+                        NodeState defaultFormat = owner.currentType.defaultStyle;
                         noOverride = !(defaultFormat != null && defaultFormat.f != null);
                     }
                 } else {
@@ -4087,31 +4094,31 @@ public final class ChartConverter implements n4.c_2 {
                 dest.U = false;
             }
 
-            q4_2 fontData;
+            RunProperties fontData;
             if (dataPoint.e() == null) {
                 fontData = source.h();
             } else {
                 fontData = dataPoint.e();
             }
             if (fontData == null) {
-                fontData = source.q.p();
+                fontData = source.currentType.p();
             }
             if (fontData != null) {
                 copyTextProperties(fontData, dest.d());
-                int modelType = model.C;
+                int modelType = model.chartType;
                 if ((modelType == 79 || modelType == 75) && !fontData.t()) {
                     dest.d().a().q(3.0);
                 }
             }
 
-            e_2 fillData;
+            ColorStyle fillData;
             if (dataPoint.m() == null) {
                 fillData = source.g();
             } else {
                 fillData = dataPoint.m();
             }
             if (fillData == null) {
-                fillData = source.q.q();
+                fillData = source.currentType.q();
             }
             if (fillData != null) {
                 copyFillFormat(fillData, dest.b());
@@ -4121,18 +4128,18 @@ public final class ChartConverter implements n4.c_2 {
                 }
             }
 
-            c5_2 markerData;
+            MarkerController markerData;
             if (dataPoint.n() == null) {
                 markerData = source.H();
             } else {
                 markerData = dataPoint.n();
             }
             if (markerData == null) {
-                u21 defaultFormat = source.q.d;
+                NodeState defaultFormat = source.currentType.defaultStyle;
                 if (defaultFormat == null) {
                     markerData = null;
                 } else {
-                    markerData = defaultFormat.e;
+                    markerData = defaultFormat.measureState;
                 }
             }
             if (markerData != null) {
@@ -4151,18 +4158,18 @@ public final class ChartConverter implements n4.c_2 {
             // when the series has them and the point does not.
             if (!miscData.w()) {
                 // take the font of the series label
-                z1 masterSettings = source.A();
+                CellFormat4 masterSettings = source.A();
                 if (masterSettings != null) {
                     if (masterSettings.C != null || masterSettings.D != -1) {
-                        e0_2 owner = miscData.z;
-                        miscData.C = new t9_2(owner.y, owner);
-                        d3_2 chartFont = masterSettings.o();
+                        Chart owner = miscData.z;
+                        miscData.C = new ThemeFontRun(owner.workbook, owner);
+                        CellStyle chartFont = masterSettings.o();
                         miscData.C.g(chartFont, null);
                         if (miscData.E) {
-                            d3_2 labelFont = miscData.C;
-                            e0_2 labelOwner = miscData.z;
+                            CellStyle labelFont = miscData.C;
+                            Chart labelOwner = miscData.z;
                             int themeIndex = chartFont.E();
-                            labelFont.e_4 = new wj0(themeIndex, labelOwner, true);
+                            labelFont.e_4 = new BoundsState(themeIndex, labelOwner, true);
                         }
                     }
                     if (masterSettings.M() && !miscData.M()) {
@@ -4178,31 +4185,31 @@ public final class ChartConverter implements n4.c_2 {
                 return;
             }
         }
-        applyLabelFormat(miscData, dest.k(), source.q.e, pointIndex);
+        applyLabelFormat(miscData, dest.k(), source.currentType.typeCode, pointIndex);
     }
 
     /**
      * Applies the same formats as buildDataPoint, but only from the series or its group. V is set
      * from the series after the label.
      */
-    public final void applySeriesFormatToPoint(b8_2 source, cy0 dest, int pointIndex) {
-        q4_2 fontData;
+    public final void applySeriesFormatToPoint(ChartSeries source, BaseElement dest, int pointIndex) {
+        RunProperties fontData;
         if (source.h() == null) {
-            fontData = source.q.p();
+            fontData = source.currentType.p();
         } else {
             fontData = source.h();
         }
         if (fontData != null) {
             copyTextProperties(fontData, dest.d());
-            int modelType = model.C;
+            int modelType = model.chartType;
             if ((modelType == 79 || modelType == 75) && !fontData.t()) {
                 dest.d().a().q(3.0);
             }
         }
 
-        e_2 fillData;
+        ColorStyle fillData;
         if (source.g() == null) {
-            fillData = source.q.q();
+            fillData = source.currentType.q();
         } else {
             fillData = source.g();
         }
@@ -4210,13 +4217,13 @@ public final class ChartConverter implements n4.c_2 {
             copyFillFormat(fillData, dest.b());
         }
 
-        c5_2 markerData;
+        MarkerController markerData;
         if (source.H() == null) {
-            u21 defaultFormat = source.q.d;
+            NodeState defaultFormat = source.currentType.defaultStyle;
             if (defaultFormat == null) {
                 markerData = null;
             } else {
-                markerData = defaultFormat.e;
+                markerData = defaultFormat.measureState;
             }
         } else {
             markerData = source.H();
@@ -4225,9 +4232,9 @@ public final class ChartConverter implements n4.c_2 {
             copyMarkerFormat(markerData, dest.w());
         }
 
-        z1 miscData = source.A();
+        CellFormat4 miscData = source.A();
         if (miscData != null) {
-            applyLabelFormat(miscData, dest.k(), source.q.e, pointIndex);
+            applyLabelFormat(miscData, dest.k(), source.currentType.typeCode, pointIndex);
         }
         dest.V = source.t();
     }
@@ -4236,7 +4243,7 @@ public final class ChartConverter implements n4.c_2 {
      * K0 is set to source first. For series labels with point records, it is replaced by the point
      * copy at the end.
      */
-    public final void applyLabelFormat(z1 source, dn dest, int seriesType, int labelIndex) {
+    public final void applyLabelFormat(CellFormat4 source, Lifecycle dest, int seriesType, int labelIndex) {
         dest.K0(source);
 
         // N short-circuits: the text becomes "" and no other setting is applied.
@@ -4255,19 +4262,19 @@ public final class ChartConverter implements n4.c_2 {
         dest.W(source.M);
 
         Object owner = source.f0;
-        b8_2 series = owner instanceof b8_2 ? (b8_2) owner : null;
+        ChartSeries series = owner instanceof ChartSeries ? (ChartSeries) owner : null;
 
         int ownerIndex;
         ArrayList arrValues;
         if (series == null) {
             Object pointOwner = source.f0;
-            j0 dimPoint = pointOwner instanceof j0 ? (j0) pointOwner : null;
+            ChartContext dimPoint = pointOwner instanceof ChartContext ? (ChartContext) pointOwner : null;
             m0_2 seriesLabel;
             if (dimPoint != null) {
                 ownerIndex = dimPoint.c;
                 seriesLabel = dimPoint.a.A();
                 if (seriesLabel != null) {
-                    mx0 sourceFormula = seriesLabel.V;
+                    SeriesDataRef sourceFormula = seriesLabel.V;
                     if (sourceFormula != null) {
                         arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
                     } else {
@@ -4298,10 +4305,10 @@ public final class ChartConverter implements n4.c_2 {
                 int start = 0;
                 for (int i = 0; i < 3; i++) {
                     int length = fields[i].length();
-                    f3 sequence = new f3(start, length, source.z.y, source);
+                    CellRecord sequence = new CellRecord(start, length, source.z.y, source);
                     font.b(sequence.f());
                     start += length;
-                    a0.a_2.A(sequence, sequences);
+                    ListUtil.add(sequence, sequences);
                 }
                 source.l0 = "[CELLRANGE],[VALUE]";
                 source.v0 = true;
@@ -4313,11 +4320,11 @@ public final class ChartConverter implements n4.c_2 {
             arrValues = null;
         }
 
-        z1 seriesFormat;
+        CellFormat4 seriesFormat;
         if (series != null) {
             seriesFormat = series.p;
             if (seriesFormat == null) {
-                seriesFormat = series.q.c;
+                seriesFormat = series.currentType.c;
             }
         } else {
             seriesFormat = null;
@@ -4359,8 +4366,8 @@ public final class ChartConverter implements n4.c_2 {
                         uniform = false;
                     }
                     if (uniform || source.T.size() == 1) {
-                        f3 sequence = (f3) source.T.get(0);
-                        dest.e().n0(gn0.n("", sequence.f(), options.o));
+                        CellRecord sequence = (CellRecord) source.T.get(0);
+                        dest.e().n0(gn0.n("", sequence.f(), options.listener));
                         if (sequence.f().k().a) {
                             dest.e().f0(new Color2());
                         } else if (!sequence.f().z().b) {
@@ -4381,18 +4388,18 @@ public final class ChartConverter implements n4.c_2 {
                             String rangeText = o8.a3_2.d(renderer.Y0(), value.a, value.c, renderer.o0());
                             source.S(ea.l2_2.o(source.C(), "[CELLRANGE]", rangeText));
                         }
-                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.U) && source.f0 instanceof j0
+                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.U) && source.f0 instanceof ChartContext
                             && source.Z() != null && source.Z().A0() > 0) {
                         source.S(source.Z().H0(0).b.s());
                     }
                 }
                 // Only point-owned labels get their text set here.
-                if (source.f0 instanceof j0) {
+                if (source.f0 instanceof ChartContext) {
                     dest.h1(source.C());
                 }
             }
         } else if (seriesFormat != null && seriesFormat.k0()) {
-            mx0 sourceFormula = seriesFormat.V;
+            SeriesDataRef sourceFormula = seriesFormat.V;
             if (sourceFormula != null) {
                 arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
             }
@@ -4403,9 +4410,9 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         Object pointOwner = source.f0;
-        z1 ownerLabel;
-        if (pointOwner instanceof j0) {
-            ownerLabel = ((j0) pointOwner).a.A();
+        CellFormat4 ownerLabel;
+        if (pointOwner instanceof ChartContext) {
+            ownerLabel = ((ChartContext) pointOwner).a.A();
         } else {
             ownerLabel = null;
         }
@@ -4535,17 +4542,17 @@ public final class ChartConverter implements n4.c_2 {
 
         // copy the label settings to the data point label
         if (series != null) {
-            k0_2 points = series.e;
+            PivotTable points = series.e;
             if (points != null) {
-                z1 pointLabel = points.a(labelIndex).h();
+                CellFormat4 pointLabel = points.a(labelIndex).h();
                 // Settings are copied only when dest.u() holds. The point label is handed to K0
                 // either way.
                 if (dest.u()) {
-                    m1_2 copyOptions = new m1_2(0);
+                    SheetMapper copyOptions = new SheetMapper(0);
                     pointLabel.I = source.I;
                     pointLabel.E = source.E;
                     pointLabel.D = -1;
-                    d3_2 labelFont = source.C;
+                    CellStyle labelFont = source.C;
                     if (labelFont != null || source.D != -1) {
                         boolean copyFont;
                         // copyOptions is fresh. When the source has no font and c() or e() holds,
@@ -4557,12 +4564,12 @@ public final class ChartConverter implements n4.c_2 {
                             copyFont = true;
                         }
                         if (copyFont) {
-                            pointLabel.C = new t9_2(pointLabel.z.y, pointLabel);
-                            d3_2 sourceFont = source.x();
+                            pointLabel.C = new ThemeFontRun(pointLabel.z.y, pointLabel);
+                            CellStyle sourceFont = source.x();
                             pointLabel.C.g(sourceFont, copyOptions);
-                            wj0 theme = source.y();
+                            BoundsState theme = source.y();
                             if (theme != null && source.E) {
-                                wj0 themeCopy = new wj0(0, pointLabel.z, false);
+                                BoundsState themeCopy = new BoundsState(0, pointLabel.z, false);
                                 themeCopy.b(theme);
                                 pointLabel.C.e_4 = themeCopy;
                             }
@@ -4592,10 +4599,10 @@ public final class ChartConverter implements n4.c_2 {
                         // label.
                         pointLabel.T = new ArrayList<>();
                         for (int i = 0; i < source.T.size(); i++) {
-                            f3 sequence = (f3) source.T.get(i);
-                            f3 sequenceCopy = new f3(sequence.a, sequence.b, pointLabel.z.y, pointLabel);
+                            CellRecord sequence = (CellRecord) source.T.get(i);
+                            CellRecord sequenceCopy = new CellRecord(sequence.a, sequence.b, pointLabel.z.y, pointLabel);
                             sequenceCopy.f().g(sequence.f(), null);
-                            a0.a_2.A(sequenceCopy, pointLabel.T);
+                            ListUtil.add(sequenceCopy, pointLabel.T);
                         }
                     }
                     pointLabel.e0 = source.e0;
@@ -4678,7 +4685,7 @@ public final class ChartConverter implements n4.c_2 {
             pj stop = new pj();
             stop.a = targetEntry;
             stop.b = (float) sourceEntry.c();
-            a0.a_2.A(stop, stops.items);
+            ListUtil.add(stop, stops.items);
 
             jr colorTransform = sourceEntry.c;
             if (colorTransform != null && colorTransform.A()) {
@@ -4813,5 +4820,23 @@ public final class ChartConverter implements n4.c_2 {
         }
 
         return value;
+    }
+
+    /* Chart's names: releaseResources, renderToGraphics and hasRenderableData. */
+    public final void o(boolean isDisposing) {
+        releaseResources(isDisposing);
+    }
+
+    public final void renderTo(Chart chart, BaseDrawingContext graphics, Rect2 bounds) {
+        renderToGraphics(chart, graphics, bounds);
+    }
+
+    public static boolean canRender(Chart chart) {
+        return hasRenderableData(chart);
+    }
+
+    /** releaseResources under the name the chart's callers use (o(true) after a conversion). */
+    public final void o(boolean disposing) {
+        releaseResources(disposing);
     }
 }

@@ -11,11 +11,11 @@ public class ObjectState {
 	public boolean flagH;
 	public Rect2 rect;
 	public ViewNode viewNode;
-	public byte[] dataA;
-	public byte[] dataB;
-	public byte[] dataC;
-	public byte[] dataD;
-	public byte[] dataE;
+	public byte[] frameData;
+	public byte[] styleData;
+	public byte[] layoutData;
+	public byte[] extraData;
+	public byte[] textData;
 	public byte flags;
 	public int dataIndex;
 	public int altIndex;
@@ -101,7 +101,7 @@ public class ObjectState {
 				// chartData resolves a linked style too, so a borrowed style becomes an owned
 				// ThemeFontRun here.
 				CellStyle resolved = other.chartData();
-				this.cellStyle.applyFrom(resolved, context);
+				this.cellStyle.copyFrom(resolved, context);
 				BoundsState points = other.chartPoints();
 
 				// The bounds are copied only when other.defaultFlag is set.
@@ -150,11 +150,11 @@ public class ObjectState {
 
 		this.sizeSpec = other.sizeSpec;
 		this.count = other.count;
-		this.dataB = other.dataB;
-		this.dataA = other.dataA;
-		this.dataC = other.dataC;
-		this.dataD = other.dataD;
-		this.dataE = other.dataE;
+		this.styleData = other.styleData;
+		this.frameData = other.frameData;
+		this.layoutData = other.layoutData;
+		this.extraData = other.extraData;
+		this.textData = other.textData;
 	}
 
 	/**
@@ -175,9 +175,9 @@ public class ObjectState {
 			created.setSize(10.0);
 
 			if (this.linkedIndex != -1) {
-				CellStyle linked = this.chart.workbook.styles.getSheet(this.linkedIndex);
+				CellStyle linked = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
 				// The shared linked style gets this chart as owner before it is copied.
-				linked.owner = this.chart;
+				linked.parent = this.chart;
 				this.cellStyle.copyFrom(linked, null);
 				this.cellStyle.finish();
 				BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);
@@ -215,7 +215,7 @@ public class ObjectState {
 		}
 
 		if (this.linkedIndex != -1) {
-			CellStyle linked = this.chart.workbook.styles.getSheet(this.linkedIndex);
+			CellStyle linked = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
 			if (linked != null) {
 				return true;
 			}
@@ -232,7 +232,7 @@ public class ObjectState {
 		CellStyle style = this.cellStyle;
 
 		if (style == null && this.linkedIndex != -1) {
-			style = this.chart.workbook.styles.getSheet(this.linkedIndex);
+			style = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
 			style.parent = this.chart;
 		}
 
@@ -338,7 +338,7 @@ public class ObjectState {
 		}
 	}
 
-	public ColorStyle ensureColorStyle() {
+	public ColorStyle getColorStyle() {
 		if (this.colorStyle == null) {
 			// flagI is saved and restored so that creating the style does not change it.
 			boolean saved = this.flagI;
@@ -412,5 +412,54 @@ public class ObjectState {
 
 	public final boolean isReady() {
 		return this.enabled && this.active;
+	}
+
+	/** The kind of chart object: 1 the chart area, 2 the legend. */
+	public int kind;
+	/** The object's size in chart units. */
+	public int width;
+	public int height;
+
+	public int getWidth() {
+		return this.width;
+	}
+
+	public int getHeight() {
+		return this.height;
+	}
+
+	/** The element's font, made on first use (see buildChart). */
+	public final CellStyle getStyle() {
+		return this.buildChart();
+	}
+
+	public final CellStyle getCellStyle() {
+		return this.buildChart();
+	}
+
+	/** The element's own or linked font, or null; nothing is made. */
+	public final CellStyle getStyleOrNull() {
+		return this.chartData();
+	}
+
+	public final RunProperties getRunProperties() {
+		return this.ensureRunProps();
+	}
+
+	public final ColorStyle ensureColorStyle() {
+		return this.getColorStyle();
+	}
+
+	/* The names ChartConverter and Chart use: the font, the fill and the line. */
+	public final CellStyle o() {
+		return buildChart();
+	}
+
+	public final ColorStyle k() {
+		return ensureColorStyle();
+	}
+
+	public final RunProperties n() {
+		return ensureRunProps();
 	}
 }

@@ -40,4 +40,14 @@ public class RecordList2<T> implements Iterable<T> {
     public void clear() {
         this.items.clear();
     }
+
+    /** The chart code's name for count. */
+    public int A0() {
+        return count();
+    }
+
+    /** removeAt under the name the chart geometry code uses. */
+    public void removeItem(int index) {
+        this.removeAt(index);
+    }
 }

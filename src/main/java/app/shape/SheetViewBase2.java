@@ -273,4 +273,79 @@ public class SheetViewBase2 implements Disposable {
 	public final Font getFont() {
 		return this.getPosition();
 	}
+
+	/*
+	 * The names the DocumentView family uses: width and height are the scroll extents
+	 * (DocumentPage sets them through setScrollX/setScrollY), the fill is the text colour (setLayout), and a
+	 * refresh (update, invalidate, reset in other callers) turns fill, line and colour to their
+	 * grayscale forms.
+	 */
+	public final void setWidth(int width) {
+		setScrollX(width);
+	}
+
+	public final void setHeight(int height) {
+		setScrollY(height);
+	}
+
+	public final int getWidth() {
+		return getVisibleWidth();
+	}
+
+	public final int getHeight() {
+		return getVisibleHeight();
+	}
+
+	public final void setFill(Color2 fill) {
+		setLayout(fill);
+	}
+
+	public final void refresh() {
+		disposeAll();
+	}
+
+	public final void update() {
+		disposeAll();
+	}
+
+	public final void invalidate() {
+		disposeAll();
+	}
+
+	public final void reset() {
+		disposeAll();
+	}
+
+	/*
+	 * ChartConverter's names for the frame's position and size: x is the hidden width
+	 * (columnWidth), y the hidden height (rowHeight), width and height the scroll extents.
+	 */
+	public final void c(int x) {
+		setColumnWidth(x);
+	}
+
+	public final void f(int y) {
+		setRowHeight(y);
+	}
+
+	public final void j(int width) {
+		setScrollX(width);
+	}
+
+	public final void p(int height) {
+		setScrollY(height);
+	}
+
+	/* ChartConverter's names for the frame's fill, line and text colour. */
+	public final ChartStepper e() {
+		return getCanvas();
+	}
+
+	public final ChartElement s() {
+		return getScrollBar();
+	}
+
+	public final void f0(Color2 color) {
+		setLayout(color);
+	}
 }

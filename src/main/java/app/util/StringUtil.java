@@ -6,6 +6,15 @@ import java.util.Date;
 
 /** String, flag and value-type helpers shared by the whole engine. */
 public final class StringUtil {
+    /** The text widened to width characters with leading zeros (hex bytes: "a" gives "0a"). */
+    public static String padLeft(String s, int width) {
+        StringBuilder sb = new StringBuilder(width);
+        for (int i = s.length(); i < width; i++) {
+            sb.append('0');
+        }
+        return sb.append(s).toString();
+    }
+
     /** The characters a plain trim removes. */
     public static final char[] DEFAULT_TRIM = { ' ', '\t', '\n', '\r', '\f', '\u000b', '\u00a0' };
 
@@ -390,5 +399,15 @@ public final class StringUtil {
             end--;
         }
         return s.substring(start, end);
+    }
+
+    /** safeEquals under the name the style list uses. */
+    public static boolean equalsSafe(String a, String b) {
+        return safeEquals(a, b);
+    }
+
+    /** The text with plain line breaks: "\r\n" and a lone "\r" become "\n". */
+    public static String sanitize(String s) {
+        return s.replace("\r\n", "\n").replace('\r', '\n');
     }
 }

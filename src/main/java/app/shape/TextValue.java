@@ -114,4 +114,9 @@ public final class TextValue extends BaseValue
         return this == DIV0_ERROR || this == NA_ERROR || this == NAME_ERROR || this == NULL_ERROR
                 || this == NUM_ERROR || this == REF_ERROR || this == VALUE_ERROR;
     }
+
+    /** Empty text: what a blank cell evaluates to (EmptyValue.evaluate gives EMPTY). */
+    public final boolean isBlank() {
+        return this.text.length() == 0;
+    }
 }

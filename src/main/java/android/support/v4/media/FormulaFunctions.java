@@ -334,7 +334,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // value must convert to TRUE. Otherwise the whole criteria row is switched off,
                 // and the rest of its cells are ignored because current becomes null.
                 if (fieldOfColumn[critCursor.getLinearIndex()] < 0) {
-                    BoolValue flag = critCursor.getSelection().evaluate(traversal).toBoolean(traversal);
+                    BoolValue flag = critCursor.getSelection().evaluate(traversal).truthValue(traversal);
                     if (flag == null || !flag.value()) {
                         rowActive[currentRow] = false;
                         rowCriteria.set(currentRow, null);

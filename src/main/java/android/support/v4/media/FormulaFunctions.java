@@ -119,9 +119,6 @@ import calc.PivotLookup;
 import app.shape.NodeHeader;
 import app.shape.PivotTable2;
 import app.shape.NamedItemList;
-import calc.PlainEmpty;
-import calc.PlainNumber;
-import calc.PlainText;
 import app.shape.NumericArrayList;
 import calc.RangeReferenceHolder;
 import app.shape.CellCursor;
@@ -2317,15 +2314,15 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static Selectable toPlainValue(int type, Object value) {
         switch (type) {
             case 0:
-                return PlainEmpty.INSTANCE;
+                return EmptyValue.INSTANCE;
             case 1:
-                return PlainNumber.of((Double) value);
+                return new NumberValue((Double) value);
             case 2:
                 return ((Boolean) value).booleanValue() ? BoolValue.TRUE : BoolValue.FALSE;
             case 3:
                 return ErrorValue.fromCode((Byte) value);
             case 4:
-                return PlainText.of((String) value);
+                return new TextValue((String) value);
             case 5:
                 {
                     BoxedValue boxed = (BoxedValue) value;
@@ -2334,10 +2331,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 6:
                 {
                     int intValue = (Integer) value;
-                    return new PlainNumber.IntValue(intValue);
+                    return new NumberValue(intValue);
                 }
             default:
-                return PlainText.of(StringUtil2.valueToString(value));
+                return new TextValue(StringUtil2.valueToString(value));
         }
     }
 

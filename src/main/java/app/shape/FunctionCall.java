@@ -1071,7 +1071,7 @@ public final class FunctionCall extends BaseValue
 	@Override
 	public final Selectable resolve(Traversal traversal) {
 		if ((state != null) && (state.adConfigs != null))
-			return state.adConfigs;
+			return (Selectable) state.adConfigs;
 		// The traversal's active flag is saved and cleared for the whole evaluation and restored
 		// at the end.
 		boolean pending;
@@ -1439,7 +1439,7 @@ public final class FunctionCall extends BaseValue
 													orientation = rowMajor;
 												}
 												int matchResult = LookupFunctions.searchIndex(
-														new CriteriaSpecBuilder(0).build((byte) 11, value, traversal),
+														new FragmentFactory(0).create((byte) 11, value, traversal),
 														rowMajor != 0 ? arrayView.withIndent(0) : arrayView.withFont(0),
 														traversal, true, true, true);
 												arrayView.setActive(true);
@@ -2462,7 +2462,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 480: {
-								int kind = traversal.kind;
+								int kind = traversal.tokenType;
 								// Outside traversal kinds 2 and 3, the second argument replaces
 								// the first when TextUtil.evaluateUnary(3) on the resolved first
 								// argument is true. In kinds 2 and 3, an error from the first
@@ -2547,7 +2547,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 527: {
-								int rows = traversal.ready ? traversal.state.getRowCount() : orientation;
+								int rows = traversal.ready ? traversal.state.rowCount() : orientation;
 								result = FormulaFunctions.aggregateArguments(new ModeAggregate(false, rows), this.args, traversal, 0);
 								break assigned;
 							}

@@ -27,7 +27,7 @@ public final class DateValue implements Comparable<DateValue> {
     public static final DateValue ORIGIN = MIN_VALUE;
     public static final DateValue EMPTY = MIN_VALUE;
 
-    public final long bits;
+    public long bits;
 
     public DateValue() {
         this.bits = 0L;

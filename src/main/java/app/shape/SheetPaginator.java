@@ -411,7 +411,7 @@ public final class SheetPaginator {
 								caption[0] = this.engine.settings.strings.get(viewport.fieldSet.pageFields.get(dataIndex).getCaptionId());
 							}
 						}
-						label = viewport.fieldSet.pageFields.get(dataIndex).getLabel();
+						label = viewport.fieldSet.pageFields.get(dataIndex).getName();
 						if (label == null) {
 							label = blankLabel;
 						}

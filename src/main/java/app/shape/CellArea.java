@@ -400,4 +400,9 @@ public final class CellArea implements Comparable {
         sb.append("[").append(startRow).append(",").append(startColumn).append(",").append(endRow).append(",").append(endColumn).append("]");
         return TextUtil.build(sb);
     }
+
+    /** No cells: the area ends before it starts, as EMPTY does. */
+    public boolean isEmpty() {
+        return endRow < startRow || endColumn < startColumn;
+    }
 }

@@ -472,4 +472,7 @@ public final class Traversal extends FormulaToken2 {
    public final void setSheet(Worksheet2 target) {
       this.attach(target);
    }
+
+   /** Set on the copies RefExpr.copyContext makes, so a ready copy is used as it is. */
+   public boolean copied;
 }

@@ -1797,7 +1797,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class NotEqualOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.NotEqual();
+			return new Comparison.NotEqual();
 		}
 
 		@Override
@@ -1819,7 +1819,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class GreaterThanOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.GreaterThan();
+			return new Comparison.GreaterThan();
 		}
 
 		@Override
@@ -1841,7 +1841,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class GreaterOrEqualOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.GreaterOrEqual();
+			return new Comparison.GreaterOrEqual();
 		}
 
 		@Override
@@ -1863,7 +1863,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class EqualOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.Equal();
+			return new Comparison.Equal();
 		}
 
 		@Override
@@ -1885,7 +1885,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class LessOrEqualOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.LessOrEqual();
+			return new Comparison.LessOrEqual();
 		}
 
 		@Override
@@ -1907,7 +1907,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class LessThanOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.LessThan();
+			return new Comparison.LessThan();
 		}
 
 		@Override

@@ -610,7 +610,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 
 	@Override
 	public boolean isMarked() {
-		BinaryOperation operation = new BinaryOperation.GreaterEqualOperation();
+		BinaryOperation operation = new BinaryOperation.GreaterOrEqualOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
 		stack.push(operation);

@@ -512,7 +512,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			reader.pos = pos + 5;
 			reader.cursor = cursor + 3;
 			reader.skipName();
-			stack.push(new ByteSliceNode.SplitSlice(pos, reader.pos - pos, cursor, reader.cursor - cursor, code));
+			stack.push(new ByteSliceNode.DualByteSliceNode(pos, reader.pos - pos, cursor, reader.cursor - cursor, code));
 		} else {
 			byte op = reader.currentByte();
 			reader.skipOpcode();
@@ -705,7 +705,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			int pos = reader.pos;
 			int cursor = reader.cursor;
 			reader.skipNameX();
-			stack.push(new ByteSliceNode.SplitSlice(pos, reader.pos - pos, cursor, reader.cursor - cursor, code));
+			stack.push(new ByteSliceNode.DualByteSliceNode(pos, reader.pos - pos, cursor, reader.cursor - cursor, code));
 		} else {
 			byte op = reader.currentByte();
 			reader.skipOpcode();
@@ -829,7 +829,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 
 	@Override
 	public boolean isUnique() {
-		RegexNode node = new RegexNode.UnaryMinusNode();
+		RegexNode node = new RegexNode.MinusNode();
 		node.child = (MatchNode) stack.pop();
 		stack.push(node);
 		reader.skipBytes(1);
@@ -846,7 +846,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 
 	@Override
 	public boolean isExpanded() {
-		RegexNode node = new RegexNode.UnaryPlusNode();
+		RegexNode node = new RegexNode.PlusNode();
 		node.child = (MatchNode) stack.pop();
 		stack.push(node);
 		reader.skipBytes(1);

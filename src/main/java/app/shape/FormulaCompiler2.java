@@ -935,7 +935,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 
 	@Override
 	public boolean isZipped() {
-		BinaryOperation operation = new BinaryOperation.LessEqualOperation();
+		BinaryOperation operation = new BinaryOperation.LessOrEqualOperation();
 		operation.right = (MatchNode) stack.pop();
 		operation.left = (MatchNode) stack.pop();
 		stack.push(operation);

@@ -106,7 +106,7 @@ public final class ParseContext {
      * A cell reference, or with next set the two corners of an area. A non-null child makes it a
      * 3D reference.
      */
-    public final class RangeNode
+    public static final class RangeNode
     implements MatchNode {
         public RangeNode next;
         public FormulaToken child;
@@ -115,7 +115,7 @@ public final class ParseContext {
         public final boolean rowRelative;
         public final boolean columnRelative;
 
-        public RangeNode(FormulaToken.ExternIndex externIndexToken, int n, boolean bl, int n2, boolean bl2) {
+        public RangeNode(FormulaToken.ExternIndexToken externIndexToken, int n, boolean bl, int n2, boolean bl2) {
             this.child = externIndexToken;
             this.row = n;
             this.column = n2;

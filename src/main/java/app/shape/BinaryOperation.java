@@ -580,8 +580,8 @@ public abstract class BinaryOperation implements MatchNode {
 						return null;
 					}
 					if (right.getKind() == 30) {
-						final long leftRef = FormulaPtgUtil.packRowRef(((NumberNode) left).intValue() - 1, true);
-						final long refRef = FormulaPtgUtil.packRowRef(((NumberNode) right).intValue() - 1, true);
+						final long leftRef = FormulaPtgUtil.encodeRow(((NumberNode) left).intValue() - 1, true);
+						final long refRef = FormulaPtgUtil.encodeRow(((NumberNode) right).intValue() - 1, true);
 						return new FormulaPtgUtil.AreaPtg(leftRef, refRef);
 					}
 					if (right.getKind() == -1) {
@@ -590,7 +590,7 @@ public abstract class BinaryOperation implements MatchNode {
 						// is the value compared against getPacked results throughout. A number
 						// pairs only with a name whose packed value has the 0x10000000000000L bit.
 						if (refRef != 13510798882111488L && (refRef & 0x10000000000000L) != 0x0L) {
-							final long leftRef = FormulaPtgUtil.packRowRef(((NumberNode) left).intValue() - 1, true);
+							final long leftRef = FormulaPtgUtil.encodeRow(((NumberNode) left).intValue() - 1, true);
 							return new FormulaPtgUtil.AreaPtg(leftRef, refRef);
 						}
 					}
@@ -668,7 +668,7 @@ public abstract class BinaryOperation implements MatchNode {
 								// has the 0x10000000000000L bit. Equal packed values give a single
 								// RefPtg.
 								if ((leftRef & 0x10000000000000L) != 0x0L) {
-									refRef = FormulaPtgUtil.packRowRef(((NumberNode) right).intValue() - 1, true);
+									refRef = FormulaPtgUtil.encodeRow(((NumberNode) right).intValue() - 1, true);
 									if (leftRef == refRef)
 										return new FormulaPtgUtil.RefPtg(leftRef);
 									return new FormulaPtgUtil.AreaPtg(leftRef, refRef);

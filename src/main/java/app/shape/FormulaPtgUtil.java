@@ -925,9 +925,9 @@ public final class FormulaPtgUtil {
     public static void writeRowColumn(long pos, FormulaParser2 ctx, EncodeState result) {
         if (ctx.relativeMode && (pos & 0x800000000000L) != 0) {
             // Relative mode writes the offset from rowBase, not the row. A negative offset wraps:
-            // rowBase 10, row 7 gives -3, then -2, then rowCount-2, which is 65533 for rowCount
+            // formula row 10 and row 7 give -3, then -2, then rowCount-2, which is 65533 for rowCount
             // 65535.
-            int row = (int) (pos & 0xffffffffL) - ctx.rowBase;
+            int row = (int) (pos & 0xffffffffL) - ctx.row;
             if (row < 0) {
                 row += 1;
                 row += ctx.maxCharCode;
@@ -963,7 +963,7 @@ public final class FormulaPtgUtil {
     public static void writeColumn(long ref, FormulaParser2 ctx, EncodeState result) {
         if (ctx.relativeMode && (ref & 0x400000000000L) != 0) {
             long high = ref >> 32;
-            int column = (int) (high & 0x3fffL) - ctx.columnBase;
+            int column = (int) (high & 0x3fffL) - ctx.column;
             if (column < 0) {
                 column += 1;
                 column += ctx.maxByteCode;

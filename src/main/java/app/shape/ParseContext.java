@@ -128,12 +128,12 @@ public final class ParseContext {
         public final MatchNode skip(char[] arrc, FormulaParser2 formulaParser2) {
             int row = this.row;
             boolean rowRelative = this.rowRelative;
-            // Relative parts are offsets from the parser's base: relative row 2 with baseRow 10
+            // Relative parts are offsets from the parser's base: relative row 2 with the parser at row 10
             // resolves to 12. Absolute parts are used as stored.
-            int resolvedRow = rowRelative ? row + formulaParser2.baseRow : row;
+            int resolvedRow = rowRelative ? row + formulaParser2.row : row;
             int column = this.column;
             boolean columnRelative = this.columnRelative;
-            long l = FormulaPtgUtil.packAreaRef(resolvedRow, columnRelative ? column + formulaParser2.baseColumn : column, rowRelative, columnRelative);
+            long l = FormulaPtgUtil.encodeCell(resolvedRow, columnRelative ? column + formulaParser2.column : column, rowRelative, columnRelative);
             RangeNode next = this.next;
             if (next == null) {
                 FormulaToken token = this.child;
@@ -144,10 +144,10 @@ public final class ParseContext {
             }
             int nextRow = next.row;
             boolean nextRowRelative = next.rowRelative;
-            int resolvedNextRow = nextRowRelative ? nextRow + formulaParser2.baseRow : nextRow;
+            int resolvedNextRow = nextRowRelative ? nextRow + formulaParser2.row : nextRow;
             int nextColumn = next.column;
             boolean nextColumnRelative = next.columnRelative;
-            long l2 = FormulaPtgUtil.packAreaRef(resolvedNextRow, nextColumnRelative ? nextColumn + formulaParser2.baseColumn : nextColumn, nextRowRelative, nextColumnRelative);
+            long l2 = FormulaPtgUtil.encodeCell(resolvedNextRow, nextColumnRelative ? nextColumn + formulaParser2.column : nextColumn, nextRowRelative, nextColumnRelative);
             FormulaToken token = this.child;
             if (token == null) {
                 return new FormulaPtgUtil.AreaPtg(l, l2);

@@ -924,7 +924,7 @@ public final class FormulaPtgUtil {
      */
     public static void writeRowColumn(long pos, FormulaParser2 ctx, EncodeState result) {
         if (ctx.relativeMode && (pos & 0x800000000000L) != 0) {
-            // Relative mode writes the offset from rowBase, not the row. A negative offset wraps:
+            // Relative mode writes the offset from the formula row, not the row. A negative offset wraps:
             // formula row 10 and row 7 give -3, then -2, then rowCount-2, which is 65533 for rowCount
             // 65535.
             int row = (int) (pos & 0xffffffffL) - ctx.row;

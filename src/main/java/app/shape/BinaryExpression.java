@@ -454,13 +454,13 @@ public abstract class BinaryExpression extends BaseOperand {
             // An empty operand yields the other side when that side is empty or scalar, otherwise
             // #REF.
             if (left == EmptyValue.INSTANCE) {
-                if (right == EmptyValue.INSTANCE || right.isScalar()) {
+                if (right == EmptyValue.INSTANCE || right.isScalar(context)) {
                     return right;
                 }
                 return ErrorValue.REF;
             }
             if (right == EmptyValue.INSTANCE) {
-                if (left.isScalar()) {
+                if (left.isScalar(context)) {
                     return left;
                 }
                 return ErrorValue.REF;

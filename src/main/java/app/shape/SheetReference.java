@@ -92,7 +92,7 @@ public final class SheetReference extends BaseValue
             }
             this.range.recalculate(traversal2);
         }
-        return this.range.getValue();
+        return android.support.v4.media.FormulaFunctions.toPlainValue(this.range.kind, this.range.payload);
     }
 	
 	@Override

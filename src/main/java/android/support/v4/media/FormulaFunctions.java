@@ -1031,7 +1031,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     formula.recalculate(copy);
                 }
-                return formula.getValue();
+                return toPlainValue(formula.kind, formula.payload);
             }
             // With render flags off, a formula of type 0 reads as zero. Other formulas fall
             // through to fromCellValue, which returns the formula's stored value.
@@ -1065,7 +1065,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     formula.recalculate(copy);
                 }
-                return formula.getValue();
+                return toPlainValue(formula.kind, formula.payload);
             }
             if (formula.kind == 0) {
                 return NumberValue.ZERO;
@@ -3772,7 +3772,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 4:
                 return new TextValue((String) cell.value);
             case 5:
-                return ((BoxedValue) cell.value).getValue();
+                return toPlainValue(5, cell.value);
             case 6:
                 {
                     int intValue = (Integer) cell.value;
@@ -5262,7 +5262,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 4:
                 return new TextValue(((StringRecord2) value).text);
             case 5:
-                return ((BoxedValue) value).getValue();
+                return toPlainValue(5, value);
             case 6:
                 {
                     double decoded = ChartRenderer.decodePackedDouble((Integer) value);

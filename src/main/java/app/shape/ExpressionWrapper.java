@@ -328,7 +328,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
 
         @Override
         public final Worksheet getSpan(Traversal traversal, boolean strict) {
-            return this.operand.resolve(traversal, strict);
+            return this.operand.getSpan(traversal, strict);
         }
 
         @Override
@@ -386,7 +386,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
 
         @Override
         public final Worksheet getSpan(Traversal traversal, boolean strict) {
-            return this.operand.resolve(traversal, strict);
+            return this.operand.getSpan(traversal, strict);
         }
 
         @Override

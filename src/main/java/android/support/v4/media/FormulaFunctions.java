@@ -454,7 +454,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 }
                                 aggregator = new StatisticsFunction(limit, functionId);
                             } else {
-                                aggregator = new ModeAggregate();
+                                aggregator = new ModeAggregate(false, 1);
                             }
                         } else {
                             aggregator = new ContentCounter(true, false);

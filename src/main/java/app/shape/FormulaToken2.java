@@ -444,7 +444,7 @@ public abstract class FormulaToken2 implements Disposable {
 		this.setNumberKind();
 		this.value = num;
 		this.row = num.row;
-		this.column = num.column;
+		this.column = (short) num.column;
 	}
 
 	public void setRangeKind() {

@@ -70,7 +70,7 @@ public final class CompositeLine extends AbstractArrayView {
         for (int i = 0; i < this.children.length; ++i) {
             // current is not copied, so a copy with currentIndex >= 0 must be refreshed before
             // advance or any index getter.
-            this.children[i] = item8.children[i].copy(db);
+            this.children[i] = item8.children[i].withFormat(db);
         }
         // The offsets array is shared with the source, and nothing in this class writes it after
         // construction.

@@ -20,7 +20,7 @@ public final class ConstantValueNode extends CellArray {
     }
 
     @Override
-    public final Selectable evaluateWith(EventSink sink) {
+    public final Object evaluateWith(EventSink sink) {
         sink.emitInt(this.width);
         sink.emitTripleWide(0, this.width, this.height);
         return sink.result();

@@ -366,10 +366,10 @@ public final class TileLayer extends BaseSpan {
     @Override
     public final Selectable fillFromArray(double[] output, Traversal traversal, CellFormat5 format) {
         if (this.empty) {
-            return AbstractArrayView.fillFirst(output, this.span, traversal, format, this.rows * this.cols);
+            return AbstractArrayView.resolveFilled(output, this.span, traversal, format, this.rows * this.cols);
         }
         if ((this.rows == 1) && (this.cols == 1)) {
-            return AbstractArrayView.firstValue(output, this.source, traversal, format);
+            return AbstractArrayView.resolveFirst(output, this.source, traversal, format);
         }
         Selectable evaluated = this.source.evaluate(traversal);
         if (evaluated.isError()) {

@@ -45,8 +45,8 @@ public final class SlicerStyleFactory extends RecordList2
             // before it, so the calls form a chain. Reordering them changes which style each call
             // receives.
             CellStyle2 elementStyle0 = MiscHelpers.dispatchAndWrap(result, 0, border1, book);
-            ChartStyleElement element = elementStyle0.D();
-            element.P(true);
+            CellStyle element = elementStyle0.getFont();
+            element.setBold(true);
             elementStyle0.setColor(0, 4, 1, 0D);
             elementStyle0.setBorder(0, "thin", 4, 4, 0D);
             // Along this chain the indices run 0, 9, 0, 2, 1. Index 0 appears twice, once through
@@ -169,8 +169,8 @@ public final class SlicerStyleFactory extends RecordList2
             border.setBorder(5, "thin", 4, 5, 0D);
             border.setBorder(0, "thin", 4, 5, 0D);
             CellStyle2 elementStyle0 = MiscHelpers.dispatchAndWrap(result, 0, border, book);
-            ChartStyleElement element = elementStyle0.D();
-            element.P(true);
+            CellStyle element = elementStyle0.getFont();
+            element.setBold(true);
             elementStyle0.setColor(0, 4, 1, 0D);
             elementStyle0.setBorder(0, "thin", 4, 5, 0D);
             CellStyle2 elementStyle9 = MiscHelpers.dispatchAndWrap(result, 9, elementStyle0, book);
@@ -272,8 +272,8 @@ public final class SlicerStyleFactory extends RecordList2
             border_1.setBorder(5, "thin", 4, 6, 0D);
             border_1.setBorder(0, "thin", 4, 6, 0D);
             CellStyle2 elementStyle0 = MiscHelpers.dispatchAndWrap(result, 0, border_1, book);
-            ChartStyleElement element = elementStyle0.D();
-            element.P(true);
+            CellStyle element = elementStyle0.getFont();
+            element.setBold(true);
             elementStyle0.setColor(0, 4, 1, 0D);
             elementStyle0.setBorder(0, "thin", 4, 6, 0D);
             CellStyle2 elementStyle9 = MiscHelpers.dispatchAndWrap(result, 9, elementStyle0, book);

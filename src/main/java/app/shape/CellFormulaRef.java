@@ -21,19 +21,19 @@ public final class CellFormulaRef {
         int e;
         this.valid = true;
         this.source = ref;
-        Workbook3 workbook = ref.owner.document.workbook;
+        Workbook3 workbook = ref.context.document.workbook;
         boolean is03 = !workbook.book.isExtendedFormat();
         this.range = new CellArea();
-        if (this.source.tokens != null) {
+        if (this.source.rawBytes != null) {
             e = is03 ? 2 : 4;
-            byte kind = this.source.tokens[e];
+            byte kind = this.source.rawBytes[e];
             if (kind == 25) {
-                byte ptgLabelType = this.source.tokens[e + 1];
+                byte ptgLabelType = this.source.rawBytes[e + 1];
                 if (ptgLabelType == 1 || ptgLabelType == 64 || ptgLabelType == 65) {
                     e += 4;
                 }
             }
-            kind = this.source.tokens[e];
+            kind = this.source.rawBytes[e];
             boolean isFormula = false;
             boolean isSameBook = false;
             short refIndex = -1;
@@ -48,7 +48,7 @@ public final class CellFormulaRef {
                 case 89:
                 case 121:
                     this.valid = false;
-                    refIndex = DocUtils.readShortLE(e + 1, this.source.tokens);
+                    refIndex = DocUtils.readShortLE(e + 1, this.source.rawBytes);
                     break;
             }
             if (refIndex != -1) {
@@ -103,7 +103,7 @@ public final class CellFormulaRef {
                         this.sheet = e != -1 ? NameTable.quoteName(this.sheet, 0, true) : StringBuilders.startWith('\u0002').append(this.sheet).toString();
                     }
                     if (!is03 && "#REF!".equals(this.sheet)) {
-                        this.sheet = this.source.owner.document.workbook.getSheet(0).name;
+                        this.sheet = this.source.context.document.workbook.getSheet(0).name;
                     }
                     if (this.valid) {
                         this.range = CellArea.parse(this.location);
@@ -111,7 +111,7 @@ public final class CellFormulaRef {
                 } else {
                     this.sheet = "#REF!";
                     if (!is03) {
-                        this.sheet = this.source.owner.document.workbook.getSheet(0).name;
+                        this.sheet = this.source.context.document.workbook.getSheet(0).name;
                     }
                     this.location = "A1";
                 }

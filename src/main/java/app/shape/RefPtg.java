@@ -285,9 +285,9 @@ public final class RefPtg extends PtgRef {
     }
 
     @Override
-    public final boolean isText(Traversal collator) {
+    public final boolean isEmptySafe(Traversal collator) {
         initCache(false);
-        return resolve(collator).isText(collator);
+        return resolve(collator).isEmptySafe(collator);
     }
 
     @Override

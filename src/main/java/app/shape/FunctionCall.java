@@ -3189,7 +3189,7 @@ public final class FunctionCall extends BaseValue
 	@Override
 	public final void reset() {
 		if (state != null)
-			state.clear();
+			state.lock();
 	}
 
 	@Override

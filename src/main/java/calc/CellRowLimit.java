@@ -27,7 +27,7 @@ public final class CellRowLimit implements Cursor2 {
     /** An error in the first cell settles the pair. */
     @Override
     public boolean contains(Selectable range) {
-        this.first = range.evaluate(this.traversal);
+        this.first = range.resolve(this.traversal);
         if (this.first.isError()) {
             this.current = this.first;
             return true;
@@ -37,7 +37,7 @@ public final class CellRowLimit implements Cursor2 {
 
     @Override
     public boolean overlaps(Selectable range) {
-        Selectable second = range.evaluate(this.traversal);
+        Selectable second = range.resolve(this.traversal);
         if (second.isError()) {
             this.count++;
             this.current = second;

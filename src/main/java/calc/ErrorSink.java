@@ -34,7 +34,7 @@ public final class ErrorSink implements MatchBuilder {
 
     @Override
     public boolean offer(int index, Selectable value) {
-        Selectable cell = value.evaluate(this.traversal);
+        Selectable cell = value.resolve(this.traversal);
         if (cell.isError()) {
             this.error = cell;
             if (index + 1 > this.count) {

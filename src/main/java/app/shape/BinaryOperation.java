@@ -580,8 +580,8 @@ public abstract class BinaryOperation implements MatchNode {
 						return null;
 					}
 					if (right.getKind() == 30) {
-						final long leftRef = FormulaPtgUtil.packRowRef(((NumberNode) left).intValue() - 1, true);
-						final long refRef = FormulaPtgUtil.packRowRef(((NumberNode) right).intValue() - 1, true);
+						final long leftRef = FormulaPtgUtil.encodeRow(((NumberNode) left).intValue() - 1, true);
+						final long refRef = FormulaPtgUtil.encodeRow(((NumberNode) right).intValue() - 1, true);
 						return new FormulaPtgUtil.AreaPtg(leftRef, refRef);
 					}
 					if (right.getKind() == -1) {
@@ -590,7 +590,7 @@ public abstract class BinaryOperation implements MatchNode {
 						// is the value compared against getPacked results throughout. A number
 						// pairs only with a name whose packed value has the 0x10000000000000L bit.
 						if (refRef != 13510798882111488L && (refRef & 0x10000000000000L) != 0x0L) {
-							final long leftRef = FormulaPtgUtil.packRowRef(((NumberNode) left).intValue() - 1, true);
+							final long leftRef = FormulaPtgUtil.encodeRow(((NumberNode) left).intValue() - 1, true);
 							return new FormulaPtgUtil.AreaPtg(leftRef, refRef);
 						}
 					}
@@ -668,7 +668,7 @@ public abstract class BinaryOperation implements MatchNode {
 								// has the 0x10000000000000L bit. Equal packed values give a single
 								// RefPtg.
 								if ((leftRef & 0x10000000000000L) != 0x0L) {
-									refRef = FormulaPtgUtil.packRowRef(((NumberNode) right).intValue() - 1, true);
+									refRef = FormulaPtgUtil.encodeRow(((NumberNode) right).intValue() - 1, true);
 									if (leftRef == refRef)
 										return new FormulaPtgUtil.RefPtg(leftRef);
 									return new FormulaPtgUtil.AreaPtg(leftRef, refRef);
@@ -1797,7 +1797,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class NotEqualOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.NotEqual();
+			return new Comparison.NotEqual();
 		}
 
 		@Override
@@ -1819,7 +1819,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class GreaterThanOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.GreaterThan();
+			return new Comparison.GreaterThan();
 		}
 
 		@Override
@@ -1841,7 +1841,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class GreaterOrEqualOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.GreaterOrEqual();
+			return new Comparison.GreaterOrEqual();
 		}
 
 		@Override
@@ -1863,7 +1863,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class EqualOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.Equal();
+			return new Comparison.Equal();
 		}
 
 		@Override
@@ -1885,7 +1885,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class LessOrEqualOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.LessOrEqual();
+			return new Comparison.LessOrEqual();
 		}
 
 		@Override
@@ -1907,7 +1907,7 @@ public abstract class BinaryOperation implements MatchNode {
 	public static final class LessThanOperation extends BinaryOperation {
 		@Override
 		public final BinaryExpression newToken() {
-			return new ComparisonExpression.LessThan();
+			return new Comparison.LessThan();
 		}
 
 		@Override

@@ -135,4 +135,9 @@ public class CanvasBase extends Canvas {
    public final android.graphics.Canvas platformCanvas() {
       return this.target;
    }
+
+   /** drawBitmap under the name the exporter uses. */
+   public final void drawImage(Bitmap bitmap, int x, int y) {
+      drawBitmap(bitmap, x, y);
+   }
 }

@@ -315,15 +315,15 @@ public class CellStyle {
     }
 
     /** copyFrom under the names other callers use. */
-    public final void setStyle(CellStyle source, SheetMapper context) {
+    public void setStyle(CellStyle source, SheetMapper context) {
         this.copyFrom(source, context);
     }
 
-    public final void applyFrom(CellStyle source, SheetMapper context) {
+    public void applyFrom(CellStyle source, SheetMapper context) {
         this.copyFrom(source, context);
     }
 
-    public final void apply(CellStyle source, SheetMapper context) {
+    public void apply(CellStyle source, SheetMapper context) {
         this.copyFrom(source, context);
     }
 

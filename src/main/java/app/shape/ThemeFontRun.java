@@ -79,20 +79,20 @@ public final class ThemeFontRun extends CellStyle {
                 // are.
                 paidCap = other.workbook == this.workbook ? 1 : 0;
                 if (sourceColor.getKind() == 3 && paidCap == 0) {
-                    this.shapeProps.set(2, sourceColor.resolveColor(other.workbook.book));
+                    this.shapeProps.setValue(2, sourceColor.resolveColor(other.workbook.book).argb & 0xFFFFFF);
                 } else {
-                    this.shapeProps.type = sourceColor.type;
-                    this.shapeProps.value = sourceColor.value;
+                    this.shapeProps.argb = sourceColor.argb;
+                    this.shapeProps.flags = sourceColor.flags;
                 }
 
-                if (sourceColor.modifiers != null) {
-                    this.shapeProps.modifiers = new IntPairList(0);
-                    this.shapeProps.modifiers.addAll(sourceColor.modifiers);
+                if (sourceColor.effects != null) {
+                    this.shapeProps.effects = new IntPairList(0);
+                    this.shapeProps.effects.addAll(sourceColor.effects);
                 } else {
-                    this.shapeProps.modifiers = null;
+                    this.shapeProps.effects = null;
                 }
 
-                this.shapeProps.mode = sourceColor.mode;
+                this.shapeProps.setEffectsFlag(sourceColor.hasEffects());
             }
 
             if (other.style != null) {

@@ -38,22 +38,9 @@ public final class StyleHolder2
 
    public final void copyFrom(StyleHolder2 src, SheetMapper srcMap)
    {
-      EffectColor dstFormat = formatInfo;
-      EffectColor srcFormat = src.formatInfo;
-      // A source format of type 4 with index 12 takes the mapper's formatInfo value instead of its
-      // own.
-      dstFormat.value = (srcMap != null && srcMap.formatInfo != null
-         && srcFormat.getType() == 4 && srcFormat.getValue() == 12)
-         ? srcMap.formatInfo.value : srcFormat.value;
-      dstFormat.level = srcFormat.level;
-      // Transforms go into a fresh list, so the two holders never share one list object.
-      dstFormat.transforms = null;
-      if(srcFormat.transforms != null)
-      {
-         dstFormat.transforms = new IntPairList(0);
-         dstFormat.transforms.addAll(srcFormat.transforms);
-      }
-      dstFormat.kind = srcFormat.kind;
+      // A source format of type 4 with index 12 takes the mapper's formatInfo colour instead of its
+      // own; effects go into a fresh list, so the two holders never share one list object.
+      formatInfo.inheritFrom(src.formatInfo, srcMap);
 
       widthUnits = src.widthUnits;
    }

@@ -980,4 +980,9 @@ public final class EffectColor {
    public final Color2 toColor(Workbook2 workbook) {
       return this.resolveColor(workbook);
    }
+
+   /** copyFrom under the name the theme font uses. */
+   public final void assign(EffectColor source) {
+      this.copyFrom(source);
+   }
 }

@@ -220,8 +220,8 @@ public final class Worksheet2 implements Disposable {
         // walk the left column back while that column is hidden
         if(tcol != 0) {
             for (; tcol >= 0; tcol--) {
-                int pixelIndex = cells.columnInfos.getColumnPixelWidth(tcol);
-                if (pixelIndex <= -1 || !cells.columnInfos.getColumnInfo(pixelIndex).isHidden()) {
+                int pixelIndex = cells.columnInfos.indexOf(tcol);
+                if (pixelIndex <= -1 || !cells.columnInfos.entryAt(pixelIndex).isHiddenFlag()) {
                     break;
                 }
             }

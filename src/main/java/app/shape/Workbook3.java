@@ -1359,7 +1359,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                     }
 
                     if (fw.processColumns || fw.processColumnStyles) {
-                        IntervalSeries columns = fw.sheet.columns;
+                        ColumnInfoList columns = fw.sheet.columns;
                         ColumnInfo defaultColumn = columns.defaultColumn;
                         if (defaultColumn != null) {
                             fw.processColumn(defaultColumn);

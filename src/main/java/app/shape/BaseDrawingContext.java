@@ -1089,4 +1089,9 @@ public abstract class BaseDrawingContext
   public final void drawImageFile(Rect2 device, String imageName) {
     drawFixedImage(device, imageName);
   }
+
+  /** drawSmoothCurve under the name the line renderer uses. */
+  public final void drawSmooth(StrokeStyle pen, FloatPoint[] points, float tension) {
+    drawSmoothCurve(pen, points, tension);
+  }
 }

@@ -337,4 +337,9 @@ public class CellStyle {
     public final void setUnderline(boolean underline) {
         this.setUnderline(underline ? 1 : 0);
     }
+
+    /** applyFont under the name the revision and text readers use. */
+    public final void setFontOptions(String name, int language, boolean applyLanguage) {
+        this.applyFont(name, language, applyLanguage);
+    }
 }

@@ -159,4 +159,9 @@ public final class ClipEntry extends SheetShape {
    public final void setBlipId(int index) {
       this.setIndex(index);
    }
+
+   /** setData2 under the name the OLE importer uses. */
+   public final void setImageData(byte[] data) {
+      this.setData2(data);
+   }
 }

@@ -99,4 +99,9 @@ public final class DataCollection extends RecordList2 {
    public final SlicerStyleHolder getSection(int index) {
       return (SlicerStyleHolder)this.items.get(index);
    }
+
+   /** addEntry under the name the picture importer uses. */
+   public final void addPicture(ClipEntry entry) {
+      this.addEntry(entry);
+   }
 }

@@ -1081,4 +1081,8 @@ public abstract class FormulaTokenReader implements ViewState2 {
         return true;
     }
 
+    /** skipBytes under the name the formula readers use. */
+    public final void skip(final int count) {
+        skipBytes(count);
+    }
 }

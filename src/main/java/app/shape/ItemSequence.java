@@ -362,4 +362,9 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	public void setStore(ListStore store)
 	{	this.setObjectTable(store);
 	 }
+
+	/** openCursor under the name the row set uses. */
+	public Cursor3 open(int firstKey, int lastKey, boolean reverse)
+	{	return this.openCursor(firstKey, lastKey, reverse);
+	 }
 }

@@ -69,4 +69,9 @@ public final class RecordBundle {
       }
 
    }
+
+   /** wrapData under the name the OLE writer uses. */
+   public static byte[] wrap(byte[] data) {
+      return wrapData(data);
+   }
 }

@@ -122,4 +122,9 @@ public final class RowStore implements IntSource {
         ListUtil.addTo(row, this.rows);
         return row;
     }
+
+    /** findCell under the name the external-reference reader uses. */
+    public final CellValue2 getCell(int y, int x) {
+        return findCell(y, x);
+    }
 }

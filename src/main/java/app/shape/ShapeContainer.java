@@ -31,4 +31,9 @@ public class ShapeContainer extends AnchorInfo {
         }
         return this.textObject;
     }
+
+    /** copyFrom under the name the shape copier uses. */
+    public final void copyAnchor(ShapeContainer sc, SheetMapper mapper) {
+        this.copyFrom(sc, mapper);
+    }
 }

@@ -926,4 +926,9 @@ public final class Sprite implements Session
     public final int getIndex() {
         return this.layer;
     }
+
+    /** matchesAnyType under the name the chart layout uses. */
+    public final boolean matchesAny(final int[] array) {
+        return matchesAnyType(array);
+    }
 }

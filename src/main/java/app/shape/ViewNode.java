@@ -567,4 +567,9 @@ public final class ViewNode {
     public final void copyFrom(ViewNode other, SheetMapper sheetMapper) {
         applyFrom(other, sheetMapper);
     }
+
+    /** applyFrom under the name the chart copier uses. */
+    public final void apply(ViewNode other, SheetMapper sheetMapper) {
+        this.applyFrom(other, sheetMapper);
+    }
 }

@@ -125,7 +125,7 @@ public final class DocumentProperties {
     memoryStream.close();
 
     if (attachRequestHandlers) {
-      (owner.props.getExtendedAttributes())
+      (owner.properties.getExtendedAttributes())
           .putEntry(
               50089,
               4,
@@ -137,10 +137,10 @@ public final class DocumentProperties {
 
   public final byte[] loadData() {
     // Regular attributes are checked first, created if absent, then extended attributes.
-    byte[] data = owner.props.getAttributes().getBytes(50089);
+    byte[] data = owner.properties.getAttributes().getBytes(50089);
 
-    if (data == null && owner.props.extendedAttributes != null) {
-      data = owner.props.getExtendedAttributes().getBytes(50089);
+    if (data == null && owner.properties.extendedAttributes != null) {
+      data = owner.properties.getExtendedAttributes().getBytes(50089);
     }
 
     return data;

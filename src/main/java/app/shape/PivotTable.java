@@ -181,7 +181,7 @@ public final class PivotTable implements wu0, x_2 {
                 }
             }
             count = total;
-            if (((ChartSeries)this.payload).currentType != null && (((ChartSeries)this.payload).currentType.code == 46 || ((ChartSeries)this.payload).currentType.code == 49)) {
+            if (((ChartSeries)this.payload).currentType != null && (((ChartSeries)this.payload).currentType.typeCode == 46 || ((ChartSeries)this.payload).currentType.typeCode == 49)) {
                 ++count;
             }
         }

@@ -174,7 +174,7 @@ public class RunProperties {
         if (series == null) {
             return n;
         }
-        switch (series.currentType.code) {
+        switch (series.currentType.typeCode) {
             case 37:
             case 38:
             case 39:

@@ -702,4 +702,9 @@ public final class AttributeMap implements n60, oz1, wu0 {
 
 		return builder.append(keyName).toString();
 	}
+
+	/** putEntry under the name the picture shapes use. */
+	public final void set(int key, int type, Object value) {
+		this.putEntry(key, type, value);
+	}
 }

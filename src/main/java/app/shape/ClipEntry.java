@@ -59,7 +59,7 @@ public final class ClipEntry extends SheetShape {
    }
 
    public final void setIndex(int index) {
-      AppState state = AppState.getInstance();
+      AttributeMap state = this.properties.getAttributes();
       state.set(16644, 0, index);
    }
 
@@ -68,9 +68,9 @@ public final class ClipEntry extends SheetShape {
     * getTitle tests (14 & 10 = 10), so both see the new title.
     */
    public final void setTitle(String title) {
-      AppState state = AppState.getInstance();
+      AttributeMap state = this.properties.getAttributes();
       state.set(49413, 2, title);
-      AppState flagsState = AppState.getInstance();
+      AttributeMap flagsState = this.properties.getAttributes();
       flagsState.set(262, 0, 14);
    }
 
@@ -94,7 +94,7 @@ public final class ClipEntry extends SheetShape {
    }
 
    public final int getIndex() {
-      AppState state = AppState.getInstance();
+      AttributeMap state = this.properties.getAttributes();
       return state.getInt(16644, 0);
    }
 
@@ -106,12 +106,12 @@ public final class ClipEntry extends SheetShape {
    }
 
    public final String getTitle() {
-      AppState state = AppState.getInstance();
-      return (state.getInt(262, 0) & 10) == 0?null:(AppState.getInstance()).getString(49413);
+      AttributeMap state = this.properties.getAttributes();
+      return (state.getInt(262, 0) & 10) == 0?null:this.properties.getAttributes().getString(49413);
    }
 
    public final boolean isOpen() {
-      AppState state = AppState.getInstance();
+      AttributeMap state = this.properties.getAttributes();
       return (state.getInt(262, 0) & 8) != 0;
    }
 

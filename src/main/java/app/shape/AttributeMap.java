@@ -707,4 +707,21 @@ public final class AttributeMap implements n60, oz1, wu0 {
 	public final void set(int key, int type, Object value) {
 		this.putEntry(key, type, value);
 	}
+
+	/** getInt, putEntry and getString under the names the OLE and help shapes use. */
+	public final int getValue(int key, int defaultValue) {
+		return this.getInt(key, defaultValue);
+	}
+
+	public final void setValue(int key, int type, Object value) {
+		this.putEntry(key, type, value);
+	}
+
+	public final int getIntOption(int key, int defaultValue) {
+		return this.getInt(key, defaultValue);
+	}
+
+	public final String getStringOption(int key) {
+		return this.getString(key);
+	}
 }

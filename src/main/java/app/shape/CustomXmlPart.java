@@ -17,6 +17,6 @@ public final class CustomXmlPart extends SheetShape {
      * Reads setting 16644 with default 0 on every call. Nothing is cached.
      */
     public final int getStatus() {
-        return AppState.getInstance().getInt(16644, 0);
+        return this.properties.getAttributes().getInt(16644, 0);
     }
 }

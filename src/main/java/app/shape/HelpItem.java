@@ -21,8 +21,8 @@ public final class HelpItem extends SheetShape
   public final String getHelpText()
   {
     String result = null;
-    if ((AppState.getInstance().getIntOption(262, 0) & 0xA) != 0) {
-      result = AppState.getInstance().getStringOption(49413);
+    if ((this.properties.getAttributes().getIntOption(262, 0) & 0xA) != 0) {
+      result = this.properties.getAttributes().getStringOption(49413);
     }
     return result;
   }

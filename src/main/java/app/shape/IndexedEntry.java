@@ -5,7 +5,7 @@ public final class IndexedEntry extends SheetShape {
    public String label3 = null;
 
    public final int getDefaultLevel() {
-      return AppState.instance().getInt(16644, 0);
+      return this.properties.getAttributes().getInt(16644, 0);
    }
 
    public final ImportContext getItemAt() {

@@ -499,11 +499,11 @@ public final class OleObject extends SheetShape {
     }
 
     public final int getObjectCount() {
-        return AppState.getInstance().getValue(16644, 0);
+        return this.properties.getAttributes().getValue(16644, 0);
     }
 
     public final void setCountValue(int i) {
-        AppState.getInstance().setValue(16644, 0, Integer.valueOf(i));
+        this.properties.getAttributes().setValue(16644, 0, Integer.valueOf(i));
     }
 
     public final void ensureClassification() {
@@ -572,6 +572,6 @@ public final class OleObject extends SheetShape {
         this.updateFlags = (byte) 0;
         this.dirty = false;
         this.clsid = Guid.EMPTY;
-        AppState.getInstance().setValue(267, 0, Integer.valueOf(1));
+        this.properties.getAttributes().setValue(267, 0, Integer.valueOf(1));
     }
 }

@@ -137,4 +137,9 @@ public final class Stylesheet {
     public final int addColor(int red, int green, int blue) {
         return indexOfColor((red & 0xFF) | ((green & 0xFF) << 8) | ((blue & 0xFF) << 16));
     }
+
+    /** Sets the palette entry at index to the colour (its RGB; alpha is not kept). */
+    public final void setColor(int index, Color2 color) {
+        this.colors.putEntry(index, swap(color.argb & 0xFFFFFF));
+    }
 }

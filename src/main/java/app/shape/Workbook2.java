@@ -102,7 +102,7 @@ public final class Workbook2 implements Disposable {
 			throw new IllegalArgumentException("Index is out of range.");
 		}
 		// Indices 0..55 map to palette slots 8..63.
-		this.settings.formats.setColor(i + 8, color);
+		this.settings.palette.setColor(i + 8, color);
 	}
 
 	public final String getTitle() {

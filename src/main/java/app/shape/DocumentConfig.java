@@ -204,7 +204,7 @@ public final class DocumentConfig implements Disposable {
         int colorId = factory.colorId;
         // A colorId of 0 means the default style's colorIndex is used.
         int index = colorId == 0 ? factory.defaultStyle.colorIndex : (int) ColorNames.toIndex(colorId);
-        return this.workbook.flags.palette.getName(index, type == 1);
+        return this.workbook.flags.fonts.getName(index, type == 1);
     }
 
     /**

@@ -164,7 +164,7 @@ public class ObjectState {
 	public CellStyle buildChart() {
 		if (this.cellStyle == null) {
 			String name = this.chart.getFontStyle()
-				.selectedIndex.lookup(this.chart.workbook.book.settings.defaults.defaultStyleRef.key, false);
+				.fonts.lookup(this.chart.workbook.book.settings.defaults.defaultStyleRef.key, false);
 			CellStyle created = new ThemeFontRun(this.chart.workbook, this.chart);
 			this.cellStyle = created;
 

@@ -1075,7 +1075,7 @@ public final class WorkbookStreamWriter {
                 itemWriter.add(item);
             }
         }
-        ThemeSetting theme = this.workbook.flags;
+        ThemeSet theme = this.workbook.flags;
         ThemeRecord themeRecord;
         if (theme.isDefault) {
             themeRecord = new ThemeRecord(theme.value);

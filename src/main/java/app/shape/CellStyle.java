@@ -315,15 +315,15 @@ public class CellStyle {
     }
 
     /** copyFrom under the names other callers use. */
-    public final void setStyle(CellStyle source, SheetMapper context) {
+    public void setStyle(CellStyle source, SheetMapper context) {
         this.copyFrom(source, context);
     }
 
-    public final void applyFrom(CellStyle source, SheetMapper context) {
+    public void applyFrom(CellStyle source, SheetMapper context) {
         this.copyFrom(source, context);
     }
 
-    public final void apply(CellStyle source, SheetMapper context) {
+    public void apply(CellStyle source, SheetMapper context) {
         this.copyFrom(source, context);
     }
 
@@ -336,5 +336,10 @@ public class CellStyle {
     /** Single underline when set, none when not. */
     public final void setUnderline(boolean underline) {
         this.setUnderline(underline ? 1 : 0);
+    }
+
+    /** applyFont under the name the revision and text readers use. */
+    public final void setFontOptions(String name, int language, boolean applyLanguage) {
+        this.applyFont(name, language, applyLanguage);
     }
 }

@@ -7,11 +7,7 @@ package app.shape;
  */
 public interface Selectable extends Comparable
 {
-    /** The names some formula functions use: a cell's evaluated value, getDefaultFlags, getResultKind. */
-    default Selectable getFirstCell(Traversal traversal) {
-        return evaluate(traversal);
-    }
-
+    /** The names some formula functions use for getDefaultFlags and getResultKind. */
     default int typeFlags() {
         return getDefaultFlags();
     }

@@ -34,7 +34,7 @@ public final class OdsSheetReader {
     public static void appendRun(ArrayList<StyledRun> list, StyledRun toAppend) {
         if(list.size() > 0) {
             StyledRun styledRun = (StyledRun) androidx.activity.l_2.e(list, -1);
-            if(styledRun.font == toAppend.font) {
+            if(styledRun.style == toAppend.style) {
                 styledRun.text = styledRun.text == null ? toAppend.text : styledRun.text + toAppend.text;
                 return;
             }
@@ -80,12 +80,12 @@ public final class OdsSheetReader {
         if(this.cursor.hasAttributes()) {
             while(this.cursor.nextAttribute()) {
                 if(ATTRIBUTE_NAMES.indexOf(this.cursor.current.name) == 29) {
-                    styledRun.font = (CellStyle) this.workbook.namedStyles.get(this.cursor.current.value);
+                    styledRun.style = (CellStyle) this.workbook.namedStyles.get(this.cursor.current.value);
                 }
             }
             this.cursor.endAttributes();
         }
-        CellStyle cellStyle2 = styledRun.font == null ? cellStyle : styledRun.font;
+        CellStyle cellStyle2 = styledRun.style == null ? cellStyle : styledRun.style;
         if(this.cursor.isEmptyElement()) {
             this.cursor.skip();
             return;
@@ -99,7 +99,7 @@ public final class OdsSheetReader {
                     int indexOf = ATTRIBUTE_NAMES.indexOf(this.cursor.current.name.toLowerCase());
                     if(indexOf == 27) {
                         // nested span: its own style wins, the caller's style is not passed on
-                        readTextRuns(list, styledRun.font);
+                        readTextRuns(list, styledRun.style);
                         continue;
                     } else if(indexOf == 28) {
                         styledRun2 = new StyledRun();
@@ -116,7 +116,7 @@ public final class OdsSheetReader {
                             }
                             styledRun2.text = TextUtil.toText(stringBuilder);
                         }
-                        styledRun2.font = cellStyle2;
+                        styledRun2.style = cellStyle2;
                         appendRun(list, styledRun2);
                         break;
                     } else {
@@ -124,7 +124,7 @@ public final class OdsSheetReader {
                     }
                 case 3:
                     styledRun2 = new StyledRun();
-                    styledRun2.font = cellStyle2;
+                    styledRun2.style = cellStyle2;
                     styledRun2.text = this.cursor.current.value;
                     appendRun(list, styledRun2);
                     break;

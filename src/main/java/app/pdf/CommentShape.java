@@ -168,7 +168,7 @@ import model.ScrollSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
-import app.shape.LabelEntry;
+import shape.LabelEntry;
 import shape.Interpolator;
 import shape.Toolbar;
 import shape.ValueArray;

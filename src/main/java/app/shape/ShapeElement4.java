@@ -8,7 +8,6 @@ import app.chart.geom.Rect2;
 import app.chart.geom.TextPainter;
 import app.chart.math.FileInfoJsonAdapter;
 import app.formula.GuideTable;
-import app.graphics.RectShape;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.PaintWrapper;

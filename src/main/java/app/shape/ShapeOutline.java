@@ -6,7 +6,6 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import app.chart.math.KeywordCheck;
 import app.chart.math.PolarMath;
-import shapeutil.CellFormat3;
 
 /**
  * Builds outline paths for several shape families. mode picks the family, and node.shapeType picks

@@ -9,7 +9,6 @@ import app.chart.math.KeywordCheck;
 import app.chart.math.PolarMath;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
-import app.util.ItemList;
 import com.itextpdf.text.pdf.a_2;
 import java.util.ArrayList;
 

@@ -13,6 +13,11 @@ import app.util.TextUtil;
  * Rectangle of cells with zero-based, inclusive bounds. The text forms add 1 to row numbers.
  */
 public final class CellArea implements Comparable {
+    /** Whether the area spans a whole sheet: every row and column, 1048576 by 16384 cells. */
+    public boolean isWholeSheet() {
+        return startRow == 0 && startColumn == 0 && endRow >= 1048575 && endColumn >= 16383;
+    }
+
     /**
      * Start (1,1) lies after end (0,0), so this counts zero rows, columns and cells. It is one
      * shared instance with public fields; copy it before changing it.

@@ -7,7 +7,7 @@ package app.shape;
  */
 public interface Selectable extends Comparable
 {
-    /** The names some formula functions use for getDefaultFlags and getResultKind. */
+    /** The names some formula functions use: getDefaultFlags, getResultKind. */
     default int typeFlags() {
         return getDefaultFlags();
     }

@@ -1,6 +1,6 @@
 package app.pdf;
 
-import diagnostics.ErrorCodes;
+import errors.ErrorCodes;
 import app.util.ListUtil;
 import app.io.ByteStream;
 import app.util.StringUtil2;

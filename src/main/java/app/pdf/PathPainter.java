@@ -24,7 +24,7 @@ import app.shape.SessionRegistry;
 import app.shape.SheetStateException;
 import app.shape.TextSegment;
 import app.shape.TextShaper;
-import app.text.AngleRounding;
+import app.math.AngleRounding;
 import app.util.StringUtil2;
 
 /**

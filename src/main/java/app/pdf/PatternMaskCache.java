@@ -2,7 +2,7 @@ package app.pdf;
 
 import app.export2.Codes;
 import app.export2.ImageHolder;
-import export.ResourceLoader;
+import resources.ResourceLoader;
 import app.chart.geom.Canvas;
 import app.shape.Color2;
 import app.io.ByteStream;

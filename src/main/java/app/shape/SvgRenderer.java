@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.anim.AnimUtil;
-import builders.BuilderUtil;
+import app.text.BuilderUtil;
 import app.core.Disposable;
 import app.export2.CacheHolder;
 import data.ByteHolder;

@@ -5,7 +5,7 @@ import android.os.Looper;
 
 import app.chart3.LooperHandler;
 import app.check.Checks;
-import app.logging.Logger2;
+import support.Logger2;
 import app.core.Disposable;
 import app.pdf.FontDescriptor;
 import app.pdf.TimeSource;

@@ -734,7 +734,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             handler.finish();
             renderContext2.outputs.close(tabsRequest);
         }
-        new ExportWriter(1, (RenderContext) this.payload).finish();
+        new ExportWriter(1, (RenderContext) this.payload).complete();
         this.writeHtml(byteSource);
         if (sheetCount < ((RenderContext) this.payload).workbook.sheets.getSheetCount()) {
             ((RenderContext) this.payload).workbook.sheets.truncate(sheetCount);

@@ -441,21 +441,21 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                             .toString());
                 }
                 Workbook3 sheets = state.context.workbook.sheets;
-                handler.writeLine(new StringBuilder("  <x:WindowHeight>").append(NumberParser.format(sheets.windowInfo.source.getWindow().height)).append("</x:WindowHeight>")
+                handler.writeLine(new StringBuilder("  <x:WindowHeight>").append(NumberParser.format(sheets.book.settings.getWindow().height)).append("</x:WindowHeight>")
                         .toString());
-                handler.writeLine("  <x:WindowWidth>" + NumberParser.format(sheets.windowInfo.source.getWindow().width) + "</x:WindowWidth>");
-                handler.writeLine("  <x:WindowTopX>" + NumberParser.format(sheets.windowInfo.source.getWindow().left) + "</x:WindowTopX>");
-                handler.writeLine("  <x:WindowTopY>" + NumberParser.format(sheets.windowInfo.source.getWindow().top) + "</x:WindowTopY>");
+                handler.writeLine("  <x:WindowWidth>" + NumberParser.format(sheets.book.settings.getWindow().width) + "</x:WindowWidth>");
+                handler.writeLine("  <x:WindowTopX>" + NumberParser.format(sheets.book.settings.getWindow().left) + "</x:WindowTopX>");
+                handler.writeLine("  <x:WindowTopY>" + NumberParser.format(sheets.book.settings.getWindow().top) + "</x:WindowTopY>");
                 handler.writeLine("  <x:RefModeR1C1/>");
-                handler.writeLine("  <x:TabRatio>" + NumberParser.format(sheets.windowInfo.source.getWindow().tabRatio) + "</x:TabRatio>");
+                handler.writeLine("  <x:TabRatio>" + NumberParser.format(sheets.book.settings.getWindow().tabRatio) + "</x:TabRatio>");
                 handler.writeLine("  <x:ActiveSheet>" + NumberParser.format(state.activeSheet) + "</x:ActiveSheet>");
-                if (!sheets.windowInfo.source.getWindow().horizontalScrollBar) {
+                if (!sheets.book.settings.getWindow().showHorizontalScroll) {
                     handler.writeLine("  <x:HideHorizontalScrollBar/>");
                 }
-                if (!sheets.windowInfo.source.getWindow().verticalScrollBar) {
+                if (!sheets.book.settings.getWindow().showVerticalScroll) {
                     handler.writeLine("  <x:HideVerticalScrollBar/>");
                 }
-                if (!sheets.windowInfo.source.getWindow().workbookTabs) {
+                if (!sheets.book.settings.getWindow().showTabs) {
                     handler.writeLine("  <x:HideWorkbookTabs/>");
                 }
                 handler.writeLine(" </x:ExcelWorkbook>");

@@ -12,6 +12,10 @@ import java.util.ArrayList;
  */
 public final class OfficeMathUtil {
 
+    public static double variance(double[] values, int count) {
+        return sampleVariance(values, count);
+    }
+
     /**
      * Adds a shape's area to the running bounds held in bounds[0]: the rectangle's corners are
      * mapped through transform when there is one, and the box around them is joined with the

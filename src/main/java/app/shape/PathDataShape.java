@@ -506,7 +506,7 @@ public final class PathDataShape extends ShapeStyle {
               // Marks the page for closing only once. createPath closes figures of pages flagged
               // this way.
               if (!builder.closed) {
-                builder.page.dirty = true;
+                builder.shape.dirty = true;
                 builder.closed = true;
               }
               // After a close, the next drawing command opens a new figure at the last 'M' point,

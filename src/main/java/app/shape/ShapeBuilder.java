@@ -94,4 +94,9 @@ public final class ShapeBuilder {
         }
     }
 
+
+    /** As setKind: starts collecting points of kind n (6 lines, 7 curves, 8 moves). */
+    public final void beginSegment(int n) {
+        setKind(n);
+    }
 }

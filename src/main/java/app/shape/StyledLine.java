@@ -33,7 +33,7 @@ public final class StyledLine extends ShapeStyle {
 	@Override
 	public final Path2 createPath(RectF2 rect, boolean closed, boolean smooth) {
 		Path2 path = new Path2();
-		if (StringUtil.isEmptyString(spec) || !FloatPoint.equalPoints(startMarker, FloatPoint.zero()) || !FloatPoint.equalPoints(endMarker, FloatPoint.zero())) {
+		if (StringUtil.isEmpty(spec) || !FloatPoint.equalPoints(startMarker, FloatPoint.zero()) || !FloatPoint.equalPoints(endMarker, FloatPoint.zero())) {
 			if (style == 2)
 				path.lineBetween(startMarker, endMarker);
 			return path;

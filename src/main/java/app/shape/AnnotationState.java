@@ -75,7 +75,10 @@ public final class AnnotationState {
     public boolean clipText;
     /** Letters set one under another (vertical WordArt text). */
     public boolean stacked;
-    /** Whether the text turns with the shape rather than staying upright. */
+    /**
+     * Whether the text area is turned with a shape that lies on its side: its box is then taken
+     * with width and height swapped about the centre.
+     */
     public boolean autoRotate;
     /** Whether fonts shrink with the sheet's scale factor when the text overflows. */
     public boolean scaleSymbols;

@@ -258,4 +258,9 @@ public final class PolygonShape extends ShapeBase4 {
       super(drawingContext, x, y, state);
       this.type = type;
    }
+
+   /** As buildPaths(box): this outline has no adjust values, so the state adds nothing. */
+   public static Path2[] buildPaths(AnnotationState state, Rect2 box) {
+      return buildPaths(box);
+   }
 }

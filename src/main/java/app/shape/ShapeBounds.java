@@ -526,7 +526,7 @@ public final class ShapeBounds {
             angle = -angle;
         }
         int flags = GeometryConfig.flags;
-        transform.matrix.rotate(angle, cx, cy);
+        transform.rotateAround(angle, cx, cy);
 
         // The three adjustment points plus the body's top-left and bottom-right corners are mapped
         // together, so the bounds follow flip and rotation.

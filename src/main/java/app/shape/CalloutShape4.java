@@ -72,7 +72,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                         // does the drawing.
                         if (m.w1.b().g().c().e() == null) {
                             Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, makePath);
-                            canvas.A(null, brush, makePath);
+                            canvas.drawShape(null, brush, makePath);
                         } else {
                             u0(canvas);
                         }
@@ -236,7 +236,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                     if (this.annotation.b1.f) {
                         this.context.saveState();
                         ShadowStyle shadow = this.annotation.b1;
-                        this.context.w1((float) shadow.c, (float) shadow.d, 1);
+                        this.context.translate((float) shadow.c, (float) shadow.d, 1);
                         // Alpha is the shadow opacity times 255, so 0.5 gives 127.
                         Paint2 paint2 = new Paint2(Color2.j((int) (shadow.b * 255.0d), shadow.a.p() & 255, shadow.a.n() & 255, (byte) (shadow.a.a & 255) & 255));
                         Color2 color2 = shadow.a;
@@ -248,7 +248,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                         this.context.restoreState();
                     }
                     Path2 path2 = new Path2();
-                    path2.r(this.annotation.getBounds());
+                    path2.addRect(this.annotation.getBounds());
                     Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, path2);
                     // The shadow pass overwrote the drawer's paint and color, so all four fields
                     // are set again before the main pass.

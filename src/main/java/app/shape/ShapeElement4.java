@@ -254,10 +254,10 @@ public final class ShapeElement4 extends ShapeBase4 {
                     RectShape.FloatRect fillRect = new RectShape.FloatRect(fillX, fillY, fillWidth, fillHeight);
                     snapshot.graphics.fill(fillRect);
                 } catch (Throwable th) {
-                    snapshot.close();
+                    snapshot.flush();
                     throw th;
                 }
-                snapshot.close();
+                snapshot.flush();
                 // Darken the filled pixels under the fold to paint its shadow.
                 int offsetX = (int) (shadowBounds.x + 0.5);
                 int offsetY = (int) (shadowBounds.y + 0.5);

@@ -485,7 +485,7 @@ public final class Painters {
                             float glyphWidth = chunk.width;
                             float glyphHeight = chunk.height;
                             RectF2 glyphRect = new RectF2(-glyphWidth / 2.0F, -glyphHeight / 2.0F, glyphWidth, glyphHeight);
-                            if (decorate != 0 && !androidx.activity.k_2.q(character.charAt(0))) {
+                            if (decorate != 0 && !Character.isWhitespace(character.charAt(0))) {
                                 drawAlignedText(context, character, chunkFont, paint, glyphRect, null);
                             }
                         }
@@ -498,7 +498,7 @@ public final class Painters {
                         float chunkHeight = chunk.height;
                         RectF2 glyphRect = new RectF2(boxX, chunkY, chunkWidth, chunkHeight);
                         context.drawTextAtCoords(character, chunkFont, paint, chunkX - (chunkWidth - chunk.lineHeight) / 2.0F, chunkY);
-                        if (decorate != 0 && !androidx.activity.k_2.q(character.charAt(0))) {
+                        if (decorate != 0 && !Character.isWhitespace(character.charAt(0))) {
                             drawAlignedText(context, character, chunkFont, paint, glyphRect, null);
                         }
                     }

@@ -186,7 +186,7 @@ public final class PathDataShape extends ShapeStyle {
             start = i;
           }
 
-          afterSpace = k_2.q(ch);
+          afterSpace = Character.isWhitespace(ch);
         }
 
         // The last segment runs to the end of the text.
@@ -596,7 +596,7 @@ public final class PathDataShape extends ShapeStyle {
                   while (state != 2 && state != 1 && at < source.length()) {
                     char c = source.charAt(at);
                     if (state == 0) {
-                      if (k_2.q(c)) {
+                      if (Character.isWhitespace(c)) {
                         at++;
                         continue;
                       }

@@ -52,8 +52,4 @@ public final void addGroup(final ChartGroup group) {
         return getAt(i);
     }
 
-/** getAt under the name the series list uses. */
-public final ChartGroup getElement(final int i) {
-	return getAt(i);
-}
 }

@@ -603,8 +603,4 @@ public final class PivotTable implements wu0, x_2 {
     public final int pointCount() {
         return ((ArrayList) this.data).size();
     }
-    /** The number of data point entries a series' list (kind 0) holds. */
-    public final int pointCount() {
-        return ((ArrayList) this.data).size();
-    }
 }

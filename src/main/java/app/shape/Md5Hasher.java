@@ -1,7 +1,7 @@
 package app.shape;
 
 import buffer.ByteBlock;
-import columns.ColumnLists;
+import app.columns.ColumnLists;
 
 /**
  * Produces 16-byte MD5 digests of a 5-byte salt prefix followed by a counter.

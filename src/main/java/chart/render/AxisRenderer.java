@@ -117,7 +117,7 @@ import charts.SolidFill;
 import charts.TextStyle;
 import charts.ValueAxis;
 import client.AppEventListener;
-import columns.ColumnLists;
+import app.columns.ColumnLists;
 import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import format.LabelFormatter;

@@ -1,0 +1,38 @@
+package app.columns;
+
+import app.shape.ChartOptions;
+import java.util.ArrayList;
+
+/**
+ * Static layout helpers of a DocumentPage chart (AxisRenderer.arrangeLayout, ChartRenderer's bar
+ * and column layouts). Only the helpers whose behaviour their callers fix are here so far.
+ */
+public final class ColumnLists {
+    private ColumnLists() {
+    }
+
+    /**
+     * True for the horizontal bar types (bar, 3-D bar, conical, cylindrical and pyramid bars),
+     * whose category axis runs up the side; arrangeLayout keeps their 3-D tilt and rotation
+     * within 0 to 44 as for those charts.
+     */
+    public static boolean isFlipped(int chartType) {
+        return (chartType >= 6 && chartType <= 11) || (chartType >= 24 && chartType <= 26)
+                || (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55);
+    }
+
+    /**
+     * Where the bars of a value axis start: 1 at the axis minimum when the whole range lies above
+     * zero, 2 at the maximum when it lies below zero, 0 at zero otherwise (the caller turns 1 and
+     * 2 into minValue and maxValue). The series list is what the bars are drawn from.
+     */
+    public static int baselineMode(ArrayList series, ChartOptions valueAxis) {
+        if (valueAxis.minValue > 0.0) {
+            return 1;
+        }
+        if (valueAxis.maxValue < 0.0) {
+            return 2;
+        }
+        return 0;
+    }
+}

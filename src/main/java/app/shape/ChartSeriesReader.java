@@ -172,25 +172,25 @@ public final class ChartSeriesReader {
                     // replaces it.
                     int readRawVarint32 = reader.readRawVarint32();
                     if (readRawVarint32 == 1) {
-                        handler = new ShapeFlowHandler();
+                        handler = new LineBreakOp();
                         break;
                     } else if (readRawVarint32 == 2) {
-                        handler = new GroupFlowHandler();
+                        handler = new PivotCacheWriter();
                         break;
                     } else if (readRawVarint32 == 3) {
-                        handler = new PictureFlowHandler();
+                        handler = new ContextHandler();
                         break;
                     } else if (readRawVarint32 == 4) {
-                        handler = new ConnectorFlowHandler();
+                        handler = new MapPutRule();
                         break;
                     } else if (readRawVarint32 == 8) {
-                        handler = new ChartFlowHandler();
+                        handler = new LinkedStyle();
                         break;
                     } else if (readRawVarint32 == 10) {
                         handler = new TextFlowHandler();
                         break;
                     } else if (readRawVarint32 == 11) {
-                        handler = new InkFlowHandler();
+                        handler = new ListFieldReader();
                         break;
                     } else {
                         // Unknown kind: following content is skipped until a known kind appears

@@ -5,15 +5,15 @@ public final class LineBreakOp extends FlowHandler
 	@Override
 	public final void writeAnnotation(TableStore writer, ChartSeriesReader tokens)
 	{
-		if (content != null)
+		if (label != null)
 		{
 			// Unicode line separators become newlines before parsing. Null content skips the
 			// replacement.
-			String newText = content.replace('\u2028', '\n');
-			content = newText;
+			String newText = label.replace('\u2028', '\n');
+			label = newText;
 		}
 
-		ParsedValue data = writer.document.context.parser.parse(content);
+		ParsedValue data = writer.document.context.parser.parse(label);
 		tokens.fillMap.put(depth, data);
 	}
 }

@@ -4591,7 +4591,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
               i2 = nCatsActual - 1 - i2; 
-            BaseElement sbEntry = sb.get(i2);
+            ShapeNode sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
               float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
@@ -4641,7 +4641,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
               i2 = nCatsActual - 1 - i2; 
-            BaseElement sbEntry = sb.get(i2);
+            ShapeNode sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
               float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
@@ -4706,7 +4706,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             ptCentX = pixelsPer / 2.0F + ptCentX; 
           if (bcs.reversed)
             i2 = nCats - 1 - i2; 
-          BaseElement sbEntry = sb.get(i2);
+          ShapeNode sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
             float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
@@ -4762,7 +4762,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             ptCentX += pixelsPer / 2.0F; 
           if (bcs.reversed)
             i2 = nCats - 1 - i2; 
-          BaseElement sbEntry = sb.get(i2);
+          ShapeNode sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
             float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
@@ -6625,7 +6625,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		xml.enter();
 		while (ChartUtils.readBoolean(xml))
 		{
-			String localName = xml.current.localName;
+			String localName = xml.current.name;
 			if ("gsLst".equals(localName))
 			{
 				if (xml.isEmptyElement())
@@ -6636,7 +6636,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				xml.enter();
 				while (ChartUtils.readBoolean(xml))
 				{
-					String nested = xml.current.localName;
+					String nested = xml.current.name;
 					if ("gs".equals(nested))
 					{
 						StyleHolder2 stop = new StyleHolder2(motion.keyframes);
@@ -6704,7 +6704,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				xml.enter();
 				while (ChartUtils.readBoolean(xml))
 				{
-					String rectName = xml.current.localName;
+					String rectName = xml.current.name;
 					if ("fillToRect".equals(rectName))
 					{
 						readInsets(xml, scale);

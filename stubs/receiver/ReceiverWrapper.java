@@ -1,6 +1,8 @@
 package receiver;
 
-/* Stand-in for the SDK's wrapper around a receiver: hands each value on to the wrapped receiver. */
+import app.chart3.Receiver;
+
+/* Stand-in for the SDK's wrapper around a receiver: hands each target on to the wrapped receiver. */
 public final class ReceiverWrapper implements Receiver {
     public final Receiver receiver;
 
@@ -9,7 +11,7 @@ public final class ReceiverWrapper implements Receiver {
     }
 
     @Override
-    public void onReceive(Object value) {
-        this.receiver.onReceive(value);
+    public void dispatchTo(Object target) {
+        this.receiver.dispatchTo(target);
     }
 }

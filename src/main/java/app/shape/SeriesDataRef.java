@@ -190,24 +190,16 @@ public final class SeriesDataRef {
         return getCount();
     }
 
-    /**
-     * What the reference is made of: 0 nothing, 1 literal values only ("{1,2}", "\"Name\""),
-     * 2 at least one cell reference. A formula text set without its parts is parsed first.
-     */
+    /** getType under the name the chart record writer uses: 1 cell references, 2 literal values only, 0 neither. */
     public final int getKind() {
         if (this.tokens == null && this.a != null)
             parseFormula(this.a);
-        if (this.tokens == null || this.tokens.isEmpty())
-            return 0;
-        for (Object token : this.tokens)
-            if (token instanceof AreaRef)
-                return 2;
-        return 1;
+        return getType();
     }
 
-    /** True when values are cached with the reference, so their types are known. */
+    /** True when the literal values were written as an array constant ("{1,2,3}"), not as one value. */
     public final boolean isFlagged() {
-        return this.d != null;
+        return this.a != null && this.a.trim().startsWith("{");
     }
 
     /** True when a list of values (cached or bound) is held. */

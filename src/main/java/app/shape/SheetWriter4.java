@@ -159,7 +159,7 @@ public final class SheetWriter4 {
                         }
                     }
                     if (kind == 2 && flagged) {
-                        ArrayList arrayList2 = chartSeries.valueFormat.d;
+                        ArrayList arrayList2 = chartSeries.valueFormat.tokens;
                         if (arrayList2 != null) {
                             for (int i4 = 0; i4 < arrayList2.size(); i4++) {
                                 if (arrayList2.get(i4) instanceof String) {

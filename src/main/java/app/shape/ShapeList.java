@@ -556,10 +556,10 @@ public final class ShapeList extends RecordList2 {
                     ((GroupShape2)shape).layout = new CellRange();
                     final CellRange layout = ((GroupShape2)shape).layout;
                     final CellRange layout2 = groupShape2.layout;
-                    layout.left = layout2.left;
-                    layout.top = layout2.top;
-                    layout.right = layout2.right;
-                    layout.bottom = layout2.bottom;
+                    layout.firstColumn = layout2.firstColumn;
+                    layout.firstRow = layout2.firstRow;
+                    layout.lastColumn = layout2.lastColumn;
+                    layout.lastRow = layout2.lastRow;
                 }
                 final SheetShape[] children = groupShape2.getChildren();
                 // An empty source group still gets an empty children list rather than null.
@@ -640,10 +640,10 @@ public final class ShapeList extends RecordList2 {
                 shape.copyFrom(imageRelations, sheetMapper);
                 // Part names are copied into a new array so the copy can change them
                 // independently.
-                if (imageRelations.partNames != null) {
-                    ((ImageRelations)shape).partNames = new String[imageRelations.partNames.length];
-                    for (int j = 0; j < imageRelations.partNames.length; ++j) {
-                        ((ImageRelations)shape).partNames[j] = imageRelations.partNames[j];
+                if (imageRelations.paths != null) {
+                    ((ImageRelations)shape).paths = new String[imageRelations.paths.length];
+                    for (int j = 0; j < imageRelations.paths.length; ++j) {
+                        ((ImageRelations)shape).paths[j] = imageRelations.paths[j];
                     }
                 }
                 // This runs when ids are not preserved, the source diagram has no source object,
@@ -656,7 +656,7 @@ public final class ShapeList extends RecordList2 {
                         final ShapeState state = shape.appState;
                         final byte[] diagramBytes = imageRelations.appState.serialize(false, null);
                         state.shape.appState.getComplexProperties().setBytes(50089, 4, diagramBytes);
-                        final String[] partNames = ((ImageRelations)shape).partNames;
+                        final String[] partNames = ((ImageRelations)shape).paths;
                         partNames[0] = "drs/diagrams/data1.xml";
                         partNames[1] = "drs/diagrams/layout1.xml";
                         partNames[2] = "drs/diagrams/quickStyle1.xml";

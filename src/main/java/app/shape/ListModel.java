@@ -51,5 +51,4 @@ public final void addGroup(final ChartGroup group) {
     public final ChartGroup getElement(final int i) {
         return getAt(i);
     }
-
 }

@@ -1101,7 +1101,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // sorted order.
             Size3 textSize = LabelFormatter.measure(context, parentGroup.context.owner, parentGroup.parent, parentGroup.indexInParent(), shapeIdx);
             Widget2 textSlot = textCache.context;
-            int offset = MathUtil.offset;
 
             // Position text at bottom-left of bar with 4px inset
             int textY = (int) (bounds.y + bounds.height - 4 - textSize.height + 0.5);
@@ -4066,7 +4065,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int elementType_ = el.shapeType;
         // For types other than 0, 1, 2, 4 and 5 the caption keeps a copy of the anchor.
         if (elementType_ != 0 && elementType_ != 2 && elementType_ != 5 && elementType_ != 1 && elementType_ != 4) {
-            int baseUnit = MathUtil.baseUnit;
             caption.shadowStyle = new FloatPoint(anchor_.x, anchor_.y);
         }
         // This is the gap between anchor and label. It adds half the line weight for types 12 and
@@ -4125,7 +4123,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // This is read before syncBounds. The connector is drawn only for printable elements whose
         // label is not fixed on both axes.
         boolean fixedPosition = view.fixedX && view.fixedY;
-        int unit = MathUtil.baseUnit;
         int width_ = (int) Math.ceil((double) dim.width);
         int height_ = (int) Math.ceil((double) dim.height);
         // Adding 0.5 and truncating rounds halves up only for positive values; -2.7 becomes -2.
@@ -4465,7 +4462,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       } 
       DocumentView chart = axisRef.workbook;
       Widget2 labelBase = dLbl.context;
-      int scale = MathUtil.scale;
       // Width and height are rounded up so text is not cut. Adding 0.5 before the cast rounds only
       // non-negative coordinates to the nearest pixel.
       int labelW = (int)Math.ceil(dSize.width);
@@ -7523,7 +7519,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             final float width = labelSize.width;
             final float top = floatPoint.y - labelSize.height / 2.0f;
             final Widget2 context = auxiliary.context;
-            final int mode = MathUtil.mode;
             // Sizes round up so that text is never cut; the position adds 0.5 before truncating,
             // so x 100 with width 31 gives a left edge of 85.
             final int roundedWidth = (int)Math.ceil(width);

@@ -5,7 +5,7 @@ public final class ByteIndexedRange extends PackedBorders {
 	public final byte secondCount;
 
 	@Override
-	public final boolean isBounded() {
+	public final boolean isTerminal() {
 		return false;
 	}
 

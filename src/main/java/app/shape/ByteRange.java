@@ -22,13 +22,13 @@ public final class ByteRange extends PackedBorders {
    }
 
    @Override
-   public int getValue() {
+   public int getFirstCount() {
       // Masking gives 0..255, so (byte)-1 reads as 255.
       return this.flags & 255 & 255;
    }
 
    @Override
-   public int getCount() {
+   public int getSecondCount() {
       return this.flags & 255 & 255;
    }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class ColorPattern implements ColorSource {
+public final class ColorPattern implements FormulaParam {
 
     public final int  id;
     public final byte val1;
@@ -57,7 +57,7 @@ public final class ColorPattern implements ColorSource {
     }
 
     @Override
-    public int getBorderColor(int s){
+    public int getRight(int s){
         // Slots from 6 on wrap the same way as in the constructor.
         if(s>=6){
             final int val5 = (id&3)+2;
@@ -68,12 +68,12 @@ public final class ColorPattern implements ColorSource {
     }
 
     @Override
-    public boolean isIndexed() {
+    public boolean isTerminal() {
         return false;
     }
 
     @Override
-    public int getColorIndex(int s){
+    public int getLeft(int s){
         if(s>=6){
             final int val5 = (id&3)+2;
             s-=6;
@@ -106,18 +106,18 @@ public final class ColorPattern implements ColorSource {
     }
 
     @Override
-    public int getColorA(){
+    public int getTop(){
         return colorAt(2);
     }
 
 
     @Override
-    public final int getColorB() {
+    public final int getFirstCount() {
         return (val1 & 0xFF)&0xFF;
     }
 
     @Override
-    public final int getColorC() {
+    public final int getSecondCount() {
         return (val7 & 0xFF)&0xFF;
     }
 }

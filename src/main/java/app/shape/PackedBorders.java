@@ -4,7 +4,7 @@ package app.shape;
  * Packs side codes two bits each into one int. Code 1 reads back as 32, code 2 as 96, and code 0
  * as 64.
  */
-public abstract class PackedBorders implements BorderSet {
+public abstract class PackedBorders implements FormulaParam {
     public final int bits;
 
     // Stores a 2-bit code at the given shift: 32 -> 1, 96 -> 2, other values leave the bits unset

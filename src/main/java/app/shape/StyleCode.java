@@ -1,10 +1,10 @@
 package app.shape;
 
 /**
- * The constructor maps 32 to mode 1, 96 to mode 32, and anything else to 0. getSize maps these
+ * The constructor maps 32 to mode 1, 96 to mode 32, and anything else to 0. getTop maps these
  * back to 32, 96 and 64, so 0 or an unknown input reports 64.
  */
-public final class StyleCode implements WidthSpec {
+public final class StyleCode implements FormulaParam {
 
     public final byte mode;
 
@@ -23,32 +23,32 @@ public final class StyleCode implements WidthSpec {
     }
 
     @Override
-    public final boolean isEnabled() {
+    public final boolean isTerminal() {
         return true;
     }
 
     @Override
-    public final int getOffset() {
+    public final int getFirstCount() {
         return 0;
     }
 
     @Override
-    public final int getZero() {
+    public final int getSecondCount() {
         return 0;
     }
 
     @Override
-    public final int getWidth(int count) {
+    public final int getLeft(int count) {
         return 64;
     }
 
     @Override
-    public final int getPadding(int count) {
+    public final int getRight(int count) {
         return 64;
     }
 
     @Override
-    public final int getSize() {
+    public final int getTop() {
         // Inverse of the constructor mapping. Mode 0 falls to 64.
         switch (mode) {
             case 1:

@@ -64,4 +64,26 @@ public final class Cell2 {
         }
         return styles.getEntry(this.styleIndex);
     }
+
+    /**
+     * Takes over another rule's settings when a conditional format is copied or split (the
+     * formulas were checked against the mapper by the caller). The formula bytes are copied; the
+     * colour scale, data bar and icon set settings are shared, as the format copies share them.
+     */
+    public void copyFrom(Cell2 source, SheetMapper mapper) {
+        this.type = source.type;
+        this.operator = source.operator;
+        this.priority = source.priority;
+        this.stopIfTrue = source.stopIfTrue;
+        this.formula1 = source.formula1 == null ? null : source.formula1.clone();
+        this.formula2 = source.formula2 == null ? null : source.formula2.clone();
+        this.styleIndex = source.styleIndex;
+        this.style = source.style;
+        this.timePeriod = source.timePeriod;
+        this.text = source.text;
+        this.colorScale = source.colorScale;
+        this.barOptions = source.barOptions;
+        this.tickMarks = source.tickMarks;
+        this.details = source.details;
+    }
 }

@@ -33,15 +33,15 @@ import app.chart2.PointDecorator;
 import app.chart3.Action;
 import app.chart3.AdFlags;
 import app.chart3.Callback;
-import app.shape.Config;
+import app.chart3.Config;
 import app.chart3.Converter;
 import app.chart3.Decoder;
 import app.chart3.DefaultConfig;
 import app.chart3.EmptyMarker;
-import app.shape.EmptyValue;
+import app.chart3.EmptyValue;
 import app.chart3.IntState;
 import app.shape.Listener;
-import app.shape.Marker;
+import app.chart3.Marker;
 import app.chart3.ModeConfig;
 import app.chart3.Processor;
 import app.chart3.RequestRecord;
@@ -191,8 +191,6 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
 import labels.LabelFormatter;
-import model.LabelBase;
-import model.LabelView;
 import app.shape.ValueList;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -202,7 +200,6 @@ import receiver.ReceiverWrapper;
 import shape.BarSlot;
 import shape.ItemLayout;
 import app.shape.LabelStyle;
-import shape.ReportCellBase;
 import text.FileNameFormatter;
 import app.format.ColorNames;
 
@@ -1104,7 +1101,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // sorted order.
             Size3 textSize = LabelFormatter.measure(context, parentGroup.context.owner, parentGroup.parent, parentGroup.indexInParent(), shapeIdx);
             Widget2 textSlot = textCache.context;
-            int offset = MathUtil.offset;
 
             // Position text at bottom-left of bar with 4px inset
             int textY = (int) (bounds.y + bounds.height - 4 - textSize.height + 0.5);
@@ -4069,7 +4065,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         int elementType_ = el.shapeType;
         // For types other than 0, 1, 2, 4 and 5 the caption keeps a copy of the anchor.
         if (elementType_ != 0 && elementType_ != 2 && elementType_ != 5 && elementType_ != 1 && elementType_ != 4) {
-            int baseUnit = MathUtil.baseUnit;
             caption.shadowStyle = new FloatPoint(anchor_.x, anchor_.y);
         }
         // This is the gap between anchor and label. It adds half the line weight for types 12 and
@@ -4128,7 +4123,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // This is read before syncBounds. The connector is drawn only for printable elements whose
         // label is not fixed on both axes.
         boolean fixedPosition = view.fixedX && view.fixedY;
-        int unit = MathUtil.baseUnit;
         int width_ = (int) Math.ceil((double) dim.width);
         int height_ = (int) Math.ceil((double) dim.height);
         // Adding 0.5 and truncating rounds halves up only for positive values; -2.7 becomes -2.
@@ -4468,7 +4462,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       } 
       DocumentView chart = axisRef.workbook;
       Widget2 labelBase = dLbl.context;
-      int scale = MathUtil.scale;
       // Width and height are rounded up so text is not cut. Adding 0.5 before the cast rounds only
       // non-negative coordinates to the nearest pixel.
       int labelW = (int)Math.ceil(dSize.width);
@@ -4591,7 +4584,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
               i2 = nCatsActual - 1 - i2; 
-            BaseElement sbEntry = sb.get(i2);
+            ShapeNode sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
               float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
@@ -4641,7 +4634,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               ptCentX += pixelsPer / 2.0F; 
             if (bcs2.reversed)
               i2 = nCatsActual - 1 - i2; 
-            BaseElement sbEntry = sb.get(i2);
+            ShapeNode sbEntry = sb.get(i2);
             if (sbEntry != null && !sbEntry.empty) {
               float ptCentY = (float)((zeroVal - ax2.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
               if (ax2.reversed)
@@ -4706,7 +4699,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             ptCentX = pixelsPer / 2.0F + ptCentX; 
           if (bcs.reversed)
             i2 = nCats - 1 - i2; 
-          BaseElement sbEntry = sb.get(i2);
+          ShapeNode sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
             float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
@@ -4762,7 +4755,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             ptCentX += pixelsPer / 2.0F; 
           if (bcs.reversed)
             i2 = nCats - 1 - i2; 
-          BaseElement sbEntry = sb.get(i2);
+          ShapeNode sbEntry = sb.get(i2);
           if (sbEntry != null && !sbEntry.empty) {
             float ptCentY = (float)((zeroVal - ax.toScaled(sbEntry.numericValue)) / (yMax - yMin) * kx.defaultBounds.height);
             if (ax.reversed)
@@ -6625,7 +6618,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		xml.enter();
 		while (ChartUtils.readBoolean(xml))
 		{
-			String localName = xml.current.localName;
+			String localName = xml.current.name;
 			if ("gsLst".equals(localName))
 			{
 				if (xml.isEmptyElement())
@@ -6636,7 +6629,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				xml.enter();
 				while (ChartUtils.readBoolean(xml))
 				{
-					String nested = xml.current.localName;
+					String nested = xml.current.name;
 					if ("gs".equals(nested))
 					{
 						StyleHolder2 stop = new StyleHolder2(motion.keyframes);
@@ -6704,7 +6697,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				xml.enter();
 				while (ChartUtils.readBoolean(xml))
 				{
-					String rectName = xml.current.localName;
+					String rectName = xml.current.name;
 					if ("fillToRect".equals(rectName))
 					{
 						readInsets(xml, scale);
@@ -7526,7 +7519,6 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             final float width = labelSize.width;
             final float top = floatPoint.y - labelSize.height / 2.0f;
             final Widget2 context = auxiliary.context;
-            final int mode = MathUtil.mode;
             // Sizes round up so that text is never cut; the position adds 0.5 before truncating,
             // so x 100 with width 31 gives a left edge of 85.
             final int roundedWidth = (int)Math.ceil(width);

@@ -128,7 +128,6 @@ import model.SeriesCollection;
 import org.json.JSONObject;
 import points.PointLists;
 import shape.DataCell;
-import shape.FillFormat;
 import shape.LabelOptions;
 import shape.PieRenderer;
 import shape.ShapeGroup;
@@ -593,7 +592,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // With series flag 14, the label is kept inside the bar. When the flag is set it is
         // shifted up until it ends 3 units above the bar's bottom edge. Otherwise it is shifted
         // down onto the bar's top edge.
-        if (localNodeCollection.seriesAt(i).hasFlag(14))
+        if (localNodeCollection.seriesAt(i).isType(14))
         {
           if (bool)
           {
@@ -756,7 +755,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						localObject1 = LabelFormatter.format(
 								localObject4.theme,
 								localObject6.categoryValues.get(i1), strFormat,
-								localObject4.theme);
+								localObject4.locked);
 					}
 					else {
 						localObject1 = localObject4.emptyLabel;
@@ -765,7 +764,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				else if (i1 != -1) {
 					localObject1 = LabelFormatter.format(
 							localObject4.theme,
-							localObject6.categoryValues.get(i1), strFormat, localObject4.theme);
+							localObject6.categoryValues.get(i1), strFormat, localObject4.locked);
 				}
 				else {
 					localObject1 = localObject4.emptyLabel;
@@ -784,13 +783,13 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							localObject4.theme,
 							localObject5.value,
 							localObject5.numberFormat,
-							localObject4.theme);
+							localObject4.locked);
 				}
 				else {
 					str3 = LabelFormatter.format(
 							localObject4.theme,
 							localObject5.value, strValueFormat,
-							localObject4.theme);
+							localObject4.locked);
 				}
 
 				String localObject8;
@@ -808,7 +807,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				String localObject7 = LabelFormatter.format(
 						localObject4.theme,
 						d2, localObject8,
-						localObject4.theme);
+						localObject4.locked);
 
 				// Parts are joined in the order series, category, value, percent. The separator is
 				// placed only between non-empty parts.
@@ -1038,10 +1037,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 	public static void drawPlotItem(BaseDrawingContext context,
 			LayoutElement itemElement, Rect2 bounds) {
-		FillFormat localFill = itemElement.fill;
+		Node localFill = itemElement.resizer;
 		// Fill type 0 paints no fill. The brush is released even if fillRect throws.
 		if (localFill.type != 0) {
-			Buffer2 localObject = ColorNames.createBrush(
+			Buffer2 localObject = ColorNames.rectBrush(
 					localFill, bounds, false);
 			try {
 
@@ -1052,9 +1051,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				localObject.release();
 			}
 		}
-		if (itemElement.line.isVisible()) {
+		if (itemElement.selector.isVisible()) {
 			float width = bounds.width;
-			Node4 localObject = itemElement.line;
+			Node4 localObject = itemElement.selector;
 			double lineWidth = localObject.stroke.width;
 			// The passed bounds are changed in place. The width loses half the stroke width when
 			// it is wider than that, and the height is raised to at least 1 so the outline is
@@ -3734,7 +3733,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // its merge.
                                 int availableWidth = worksheet.getColumnWidth(column);
                                 if (mergedArea != null) {
-                                    availableWidth += worksheet.columnIndex.widthBetween(column + 1, mergedArea.endColumn);
+                                    availableWidth += worksheet.columnIndex.getRawRange(column + 1, mergedArea.endColumn);
                                 }
                                 // Text may spread into following columns that use the same overflow mode
                                 if (cellStyle.getAlignment() == 2) {
@@ -3760,7 +3759,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                             }
                                             if (col < nextCell.code) {
                                                 if (col > column) {
-                                                    availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
+                                                    availableWidth += worksheet.columnIndex.getRawRange(column, col - 1);
                                                 }
                                                 int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
                                                 nextStyle = worksheet.workbook.workbook.getStyle(nextStyleIndex);
@@ -3769,7 +3768,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                 column = col;
                                                 break;
                                             }
-                                            availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
+                                            availableWidth += worksheet.columnIndex.getRawRange(column, col - 1);
                                             column = col;
                                         }
                                         int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
@@ -3796,7 +3795,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                     break;
                                                 }
                                             }
-                                            availableWidth += worksheet.columnIndex.widthBetween(column, col - 1);
+                                            availableWidth += worksheet.columnIndex.getRawRange(column, col - 1);
                                             column = col;
                                         }
                                         if (column > 16383) {
@@ -3819,12 +3818,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                         }
                                                         if (col < nextCell.code) {
                                                             if (col > column) {
-                                                                availableWidth = worksheet.columnIndex.widthBetween(column, col - 1) + availableWidth;
+                                                                availableWidth = worksheet.columnIndex.getRawRange(column, col - 1) + availableWidth;
                                                             }
                                                             column = col;
                                                             break;
                                                         }
-                                                        availableWidth = worksheet.columnIndex.widthBetween(column, col - 1) + availableWidth;
+                                                        availableWidth = worksheet.columnIndex.getRawRange(column, col - 1) + availableWidth;
                                                         column = col;
                                                     }
                                                     int nextStyleIndex = Cell7.styleIndexFor(worksheet, rowStyleIndex, nextCell);
@@ -3891,7 +3890,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                 if (overflows) {
                                                     // A negative remaining width is treated as
                                                     // unbounded.
-                                                    int remaining = worksheet.columnIndex.widthBetween(column, 16383);
+                                                    int remaining = worksheet.columnIndex.getRawRange(column, 16383);
                                                     if (remaining < 0) {
                                                         availableWidth = Integer.MAX_VALUE;
                                                     } else {

@@ -703,6 +703,11 @@ public final class AttributeMap implements n60, oz1, wu0 {
 		return builder.append(keyName).toString();
 	}
 
+	/** The entry of a drawing property by its id, as getEntry. */
+	public final TaggedValue2 getProperty(int key) {
+		return getEntry(key);
+	}
+
 	/** putEntry under the name the picture shapes use. */
 	public final void set(int key, int type, Object value) {
 		this.putEntry(key, type, value);

@@ -373,4 +373,13 @@ public class ChartOptions implements Disposable {
    public final boolean isLogarithmic() {
       return this.isLogScale();
    }
+
+   /* ChartConverter's names for the minimum and maximum setters (each clears its auto flag). */
+   public final void A0(double value) {
+      setMinValue(value);
+   }
+
+   public final void E0(double value) {
+      setMaxValue(value);
+   }
 }

@@ -414,7 +414,7 @@ public class ObjectState {
 		return this.enabled && this.active;
 	}
 
-	/** The kind of chart object: 1 the chart area, 2 the legend. */
+	/** The kind of chart object: 1 the chart area, 2 the legend, 3 to 7 the other framed text objects. */
 	public int kind;
 	/** The object's size in chart units. */
 	public int width;
@@ -461,5 +461,24 @@ public class ObjectState {
 
 	public final RunProperties n() {
 		return ensureRunProps();
+	}
+
+	/** The anchor the element was laid out at, in pixels of the drawn chart, kept as its edges. */
+	public final void setBounds(int x, int y, int width, int height) {
+		Rect2 anchor = new Rect2(1);
+		anchor.left = x;
+		anchor.top = y;
+		anchor.right = x + width;
+		anchor.bottom = y + height;
+		this.rect = anchor;
+	}
+
+	/* ChartConverter's names for the font as it stands (owned or linked) and its bounds state. */
+	public final CellStyle x() {
+		return chartData();
+	}
+
+	public final BoundsState y() {
+		return chartPoints();
 	}
 }

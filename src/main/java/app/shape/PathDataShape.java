@@ -186,7 +186,7 @@ public final class PathDataShape extends ShapeStyle {
             start = i;
           }
 
-          afterSpace = k_2.q(ch);
+          afterSpace = Character.isWhitespace(ch);
         }
 
         // The last segment runs to the end of the text.
@@ -506,7 +506,7 @@ public final class PathDataShape extends ShapeStyle {
               // Marks the page for closing only once. createPath closes figures of pages flagged
               // this way.
               if (!builder.closed) {
-                builder.page.dirty = true;
+                builder.shape.dirty = true;
                 builder.closed = true;
               }
               // After a close, the next drawing command opens a new figure at the last 'M' point,
@@ -596,7 +596,7 @@ public final class PathDataShape extends ShapeStyle {
                   while (state != 2 && state != 1 && at < source.length()) {
                     char c = source.charAt(at);
                     if (state == 0) {
-                      if (k_2.q(c)) {
+                      if (Character.isWhitespace(c)) {
                         at++;
                         continue;
                       }

@@ -117,7 +117,7 @@ import charts.SolidFill;
 import charts.TextStyle;
 import charts.ValueAxis;
 import client.AppEventListener;
-import columns.ColumnLists;
+import app.columns.ColumnLists;
 import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 import format.LabelFormatter;
@@ -178,10 +178,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (parent != null) {
             var position = axis.position;
             if (position == 1) {
-                pos += (float) (parent.handleInfo.size + axis.labelOffset);
+                pos += (float) (parent.handleInfo.height + axis.labelOffset);
             }
             else if (position == 2) {
-                pos -= (float) (parent.handleInfo.size + axis.labelOffset);
+                pos -= (float) (parent.handleInfo.height + axis.labelOffset);
             }
         }
         axis.axisLine.drawLine(rect.x, pos, rect.x + rect.width, pos);
@@ -556,7 +556,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         layout.fallbackFont = fallback;
         var wkbook = fontSlot.owner.workbook;
         var settings = wkbook.settings;
-        layout.substitutionListener = settings.substitutionListener;
+        layout.substitutionListener = settings.listener;
         layout.draw(ctx, wkbook.readOnly);
         ctx.restoreState();
     }
@@ -715,7 +715,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (!ca.visible) {
             return;
         }
-        if (!(ca.mode == 3 ? false : true)) {
+        if (!(ca.labelPosition == 3 ? false : true)) {
             return;
         }
         DocumentView view = ca.workbook;
@@ -1052,7 +1052,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ShapeNode point = view.children.elementByIndex(0).points.getItemAt(0);
         String format;
         if (point != null) {
-            format = point.label2;
+            format = point.caption;
         } else {
             format = "";
         }
@@ -1101,7 +1101,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 labelY = (endPoint.y - axisSize.height) + offset;
             }
             // Mode 3 skips the value text but still draws the tick marks below.
-            if (!(ca.mode == 3)) {
+            if (!(ca.labelPosition == 3)) {
                 if (ca.percent) {
                     format = "0%";
                 } else if (!ca.logScale) {
@@ -1171,11 +1171,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float startX = startPoint.x;
         float startY = startPoint.y;
         float endY = startY - axisSize.height;
-        if (ca.gridPosition != 2 && axis.isActive()) {
+        if (ca.majorTickMark != 2 && axis.isActive()) {
             DocumentView view3 = ca.workbook;
             boolean forceRight2;
             boolean forceLeft2;
-            switch (ca.gridPosition) {
+            switch (ca.majorTickMark) {
                 case 0:
                     forceRight2 = true;
                     forceLeft2 = true;
@@ -1217,10 +1217,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // tickY leaves the axis.
             do {
                 if (forceRight2) {
-                    axis.drawLine(startX, tickY, ca.gridLength + startX, tickY);
+                    axis.drawLine(startX, tickY, ca.majorTickLength + startX, tickY);
                 }
                 if (forceLeft2) {
-                    axis.drawLine(startX - ca.gridLength, tickY, startX, tickY);
+                    axis.drawLine(startX - ca.majorTickLength, tickY, startX, tickY);
                 }
                 tickY += tickStep;
             } while (endY <= tickY && tickY <= startY);
@@ -1817,7 +1817,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       // This is read only when laying out labels on the far side of the line.
       boolean crossesAtBase = crossAxis.baseValue == crossAxis.crossValue;
       // Distance of the crossing point from the edge of the plot area.
-      int shift = (int) ((crossAxis.reversed ? max - cross : cross - min) / (max - min) * view.horizontalRuler.y);
+      int shift = (int) ((crossAxis.reversed ? max - cross : cross - min) / (max - min) * view.horizontalRuler.height);
       // The shifted line is drawn only when the crossing point is away from the edge.
       if (shift != 0) {
          LineShape2 line = axis.axisLine;
@@ -1841,7 +1841,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
          corners[1].y -= offset;
       }
       FontSlot format = axis.titleFormat;
-      ArrayList points = view.children.labelPoints;
+      ArrayList points = view.children.frames;
       float size = format.computeSize();
       // Example: a text size of 10, margin 2 and tick 3 give a gap of 15. Placement 3 uses the
       // text size alone.
@@ -2170,11 +2170,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   EventList events = new EventList(0);
                   MathUtil.buildRuns(runs, events, format.getTarget(), style, new InputState());
                   CellPosition position = new CellPosition();
-                  position.rowIndex = DocUtils.toPixels(1);
-                  position.columnIndex = DocUtils.toPixels(1);
-                  TextLayout textLayout = new TextLayout(rect, position, events, format.getTarget(), rtlText);
-                  textLayout.themeFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
-                  textLayout.rightToLeft = view.settings.rightToLeft;
+                  position.rowIndex = Painters.mapAlignment(1);
+                  position.columnIndex = Painters.mapAlignment(1);
+                  TextLayout2 textLayout = new TextLayout2(rect, position, events, format.getTarget(), rtlText);
+                  textLayout.fallbackFont = format.config instanceof ThemeFontRun ? (ThemeFontRun) format.config : null;
+                  textLayout.substitutionListener = view.settings.listener;
                   textLayout.draw(context, view.readOnly);
                   context.restore();
                } else if (format.getWrapMode() != 0) {
@@ -2215,7 +2215,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
       // Connector lines are drawn after all labels, using the same shift.
       drawConnectorLines(axis, shift, count, 0, true);
-      ArrayList[] levels = view.children.multiLevelLabels;
+      ArrayList[] levels = view.children.groupsA;
       float baseY = corners[0].y;
       // levels[0] must hold at least one point because its first entry is read.
       if (levels != null && levels.length > 0 && points.size() > 0 && axis.labelPosition != 3) {
@@ -2290,7 +2290,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             FontSlot fontSlot = axisModel.titleFormat;
             ArrayList[] levels;
             ArrayList categories;
-            if (axisModel.sourceKind == 0) {
+            if (axisModel.orientation == 0) {
                 ElementContainer children = documentView.children;
                 categories = children.frames;
                 levels = children.groupsA;
@@ -2303,14 +2303,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // whether the title format is linked to a non-empty category source.
             int linked = fontSlot.linkedToSource && categories.size() > 0 ? 1 : 0;
             int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
-            int max = (int) axisModel.maxCount;
-            int min = (int) axisModel.minCount;
+            int max = (int) axisModel.maxValue;
+            int min = (int) axisModel.minValue;
             int unit = axisModel.baseTimeUnit;
             float divisor;
             // The divisor is the dateDifference span between maxCount and minCount. A zero span
             // keeps minDivisor at 1 so the width is never divided by zero. Wrapped or paused views
             // add one slot instead, so a span of 4 over width 400 gives step 80 rather than 100.
-            if (!documentView.firstTab.wrapped && !documentView.paused) {
+            if (!documentView.firstTab.crossBetween && !documentView.paused) {
                 float difference = dateDifference(unit, max, min, axisModel.workbook.locked);
                 if (difference != 0.0F) {
                     minDivisor = difference;
@@ -2437,7 +2437,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         FontSlot fontSlot = axisModel.titleFormat;
         ArrayList categories;
         ArrayList[] levels;
-        if (axisModel.sourceKind == 0) {
+        if (axisModel.orientation == 0) {
             ElementContainer children = documentView.children;
             categories = children.frames;
             levels = children.groupsA;
@@ -2450,7 +2450,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int useCategoryFormat = levels != null && levels.length > 0 && categories.size() > 0 ? 1 : linked;
         // useMaxCount replaces the caller's label count with the axis maxCount.
         if (axisModel.hasMaxValue()) {
-            minCrossValue = (int) axisModel.maxCount;
+            minCrossValue = (int) axisModel.maxValue;
         }
         float divisor;
         // Boundary-placed labels need one gap fewer than labels. Four labels over width 300 give
@@ -3108,9 +3108,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     boolean hadT = chart.getAux().isAutoMax();
     boolean hadM = chart.getAux().isAutoMajorUnit();
     boolean hadP = chart.getAux().isAutoMinorUnit();
-    ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().ticks,
+    ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().values,
         chart.type, plotRect, flipped, port.getNodeAt(0));
-    ColumnLists.allocateCategorySlots(chart.contentLayer, chart.contentLayer.ticks,
+    ColumnLists.allocateCategorySlots(chart.contentLayer, chart.contentLayer.values,
         plotRect, chart.type, port, flipped);
 
     if (showLegend) {
@@ -3528,16 +3528,16 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       // Ticks are rebuilt only when the axis minimum was automatic, there are more than 3 ticks,
       // the labels span more than the axis length, and that length is not 0.
       if ((hadR) &&
-        (chart.getAux().ticks.size() > 3) && (span > limit) &&
+        (chart.getAux().values.size() > 3) && (span > limit) &&
         (limit != 0)) {
-        chart.getAux().ticks.clear();
+        chart.getAux().values.clear();
 
         chart.getAux().setAutoMin(hadR);
         chart.getAux().setAutoMax(hadT);
         chart.getAux().setAutoMajorUnit(hadM);
         chart.getAux().setAutoMinorUnit(hadP);
 
-        ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().ticks,
+        ColumnLists.allocateValueTicks(chart.getAux(), yMax, yMin, hasRange, chart.getAux().values,
             chart.getPageList().getNodeAt(0).getChartType(), plotRect, flipped,
             chart.getPageList().getNodeAt(0));
       }
@@ -3797,7 +3797,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView documentView = axis.workbook;
             BaseElement series = parentNode.seriesList.getSeries(0);
             FontSlot format = axis.titleFormat;
-            String sourceFormat = series != null ? series.label2 : "";
+            String sourceFormat = series != null ? series.caption : "";
             boolean useSourceFormat = format.linkedToSource && series != null;
             // Labels are rounded to the major unit's decimals to strip binary noise:
             // 0.30000000000000004 with a unit of 0.1 becomes 0.3. Rounding is skipped at 15 or
@@ -4302,8 +4302,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // number format replaces the axis format. Its color is resolved on top of the
                     // axis color.
                     if (hasDetailedLabels) {
-                        label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
-                        c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
+                        label = LabelFormatter.format(em.theme, principalNum, ler.caption, em.locked);
+                        c1 = LabelFormatter.resolveColor(principalNum, ler.caption, c1);
                     }
                     Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
@@ -4348,8 +4348,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     Color2 c = axis.titleFormat.resolveStyle();
                     Color2 c1 = LabelFormatter.resolveColor(principalNum, axis.titleFormat.numberFormat, c);
                     if (hasDetailedLabels) {
-                        label = LabelFormatter.format(em.theme, principalNum, ler.numberFormat, em.theme);
-                        c1 = LabelFormatter.resolveColor(principalNum, ler.numberFormat, c1);
+                        label = LabelFormatter.format(em.theme, principalNum, ler.caption, em.locked);
+                        c1 = LabelFormatter.resolveColor(principalNum, ler.caption, c1);
                     }
                     Font font = axis.titleFormat.getTarget();
                     int fontSize = axis.titleFormat.getFontSize();
@@ -4497,7 +4497,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // A hidden view draws neither the axis line, its labels nor its ticks.
         if (axis.workbook.options.isHidden()) return;
         DocumentView cc = axis.workbook;
-        Gauge psrc = cc.bounds;
+        Gauge psrc = cc.horizontalRuler;
         FloatPoint[] axisClr = SheetChartRenderer.getAxisPoints(cc);
         FloatPoint[] axisLin = new FloatPoint[2];
         MathUtil.fillWithNew(axisLin);
@@ -4506,9 +4506,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // use points 0 and 1 as given.
         if (axis.position == 2) {
             axisLin[0].x = axisClr[2].x;
-            axisLin[0].y = axisClr[2].y - psrc.y;
+            axisLin[0].y = axisClr[2].y - psrc.height;
             axisLin[1].x = axisClr[3].x;
-            axisLin[1].y = axisClr[3].y - psrc.y;
+            axisLin[1].y = axisClr[3].y - psrc.height;
         } else {
             axisLin[0].x = axisClr[0].x;
             axisLin[0].y = axisClr[0].y;
@@ -4520,7 +4520,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         BaseElement source = cc.children.elementByIndex(0).dataLabels.getElement(0);
         String sourceFormat;
         if (source != null) {
-            sourceFormat = source.numberFormat;
+            sourceFormat = source.caption;
         } else {
             sourceFormat = "";
         }
@@ -4535,7 +4535,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.position == 2) {
             labelY = baseY - tickLength - axis.labelHeight;
         }
-        float plotWidth = cc.bounds.width;
+        float plotWidth = cc.horizontalRuler.width;
         double maxF = axis.maxValue;
         ArrayList<Double> pt = axis.values;
         if (axis.logScale) {
@@ -4562,12 +4562,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // left end, or back from the right end when reversed. Example: range 0..50, width 400
             // and tick 10 give an offset of 80.
             double per = (crit - firF) / (maxF - firF);
-            float offset = (float) (per * cc.bounds.width);
+            float offset = (float) (per * cc.horizontalRuler.width);
             float loc = !axis.reversed ? axisLin[0].x + offset : axisLin[1].x - offset;
             if (axis.labelPosition != 3) {
                 // "0%" only takes effect when the source format is used, and it stays set for all
                 // later ticks. Percent-stacked values skip display-unit scaling.
-                if (axis.percentStacked) {
+                if (axis.percent) {
                     sourceFormat = "0%";
                 } else if (!axis.logScale) {
                     act *= Math.pow(10.0, axis.legendEntries.exponent());
@@ -4588,7 +4588,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int fontSize = labelFormat.getFontSize();
                 drawTextLabelPlain(ctx, bnd, label, fontSize,
                         (ThemeFontRun) (labelFormat.config instanceof ThemeFontRun ? labelFormat.config : null),
-                        labelFormat.getTarget(), c1, 1, 9, cc.rightToLeft);
+                        labelFormat.getTarget(), c1, 1, 9, cc.readOnly);
             }
         }
         DocumentView tickView = axis.workbook;
@@ -4850,7 +4850,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		DocumentView view = model.workbook;
 		// Date formatting applies only to positions 0 and 2 with label type 2. All other labels
 		// use the number path.
-		if((model.position != 0 && model.position != 2) || model.labelType != 2) {
+		if((model.position != 0 && model.position != 2) || model.axisType != 2) {
 			if(model.crossesMax && obj != null) {
 				return StringUtil2.toText(obj);
 			}
@@ -5072,7 +5072,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		}
 		// Pixel distance of the crossing point from the axis edge. With range 0..100, cross 25 and
 		// ruler height 400 this is 100. A reversed axis measures from the maximum.
-		int top = (int)(((maximumValue / (max - min)) * view.horizontalRuler.y));
+		int top = (int)(((maximumValue / (max - min)) * view.horizontalRuler.height));
 		if(top != 0) {
 			float f = top;
 			model.axisLine.drawLine(points[0].x, points[0].y - f, points[1].x, points[1].y - f);
@@ -5178,10 +5178,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			return new Size2(0, 0);
 		}
 		DocumentView view = model.workbook;
-		BaseElement c0 = node.points.getLinkedSource(0);
+		BaseElement c0 = node.points.getItemAt(0);
 		FontSlot font = model.titleFormat;
-		String str = c0 != null ? c0.label2 : "";
-		if(font.useFormat && c0 != null) {
+		String str = c0 != null ? c0.caption : "";
+		if(font.linkedToSource && c0 != null) {
 			z2 = true;
 		} else {
 			z2 = false;
@@ -5207,7 +5207,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 			String str1 = str;
 			// Percent format forces "0%" and skips the exponent scaling. Log-scale values are
 			// never scaled either.
-			if(model.percentFormat) {
+			if(model.percent) {
 				str1 = "0%";
 			} else if(!model.logScale) {
 				shown *= Math.pow(10.0, model.legendEntries.getExponent());
@@ -5489,7 +5489,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     cellPosition.columnIndex = Painters.mapAlignment(1);
                     TextLayout2 textLayout2 = new TextLayout2(rect3, cellPosition, eventList, fontSlot.getTarget(), special);
                     textLayout2.fallbackFont = fontSlot.config instanceof ThemeFontRun ? (ThemeFontRun) fontSlot.config : null;
-                    textLayout2.substitutionListener = documentView.settings.fontSubstitution;
+                    textLayout2.substitutionListener = documentView.settings.listener;
                     textLayout2.draw(ctx, documentView.readOnly);
                     ctx.restore();
                 } else if (fontSlot.getSize() != 0 && fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
@@ -5638,7 +5638,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
-                fontSlot2.offset2 = (float) measureTextSimple.width * fontSlot2.offsetPercent / 250;
+                fontSlot2.offset2 = (float) measureTextSimple.width * fontSlot2.depth / 250;
                 Size3 size32 = new Size3(0.0F, 0.0F);
                 DocumentView documentView2 = axis.workbook;
                 int size = items.size();
@@ -6031,7 +6031,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                 } else {
                     String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                    if (node.isNumeric() && !axis.valuesScaled) {
+                    if (node.isNumeric() && !axis.logScale) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
                         currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -6243,7 +6243,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                         } else {
                             String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                            if (node.isNumeric() && !axis.valuesScaled) {
+                            if (node.isNumeric() && !axis.logScale) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
                                 currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -6603,7 +6603,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                         } else {
                             String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                            if (node.isNumeric() && !axis.valuesScaled) {
+                            if (node.isNumeric() && !axis.logScale) {
                                 StyleHost styleHost = doc.getTheme();
                                 double value = androidx.activity.n_2.z(labelsCopy.get(p));
                                 currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -6824,7 +6824,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     currentCategoryPrintString = formatLabel(axis, labelsCopy.get(p));
                 } else {
                     String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                    if (node.isNumeric() && !axis.valuesScaled) {
+                    if (node.isNumeric() && !axis.logScale) {
                         StyleHost styleHost = doc.getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
                         currentCategoryPrintString = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -6904,7 +6904,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 } else if (hasDataPoints) {
                     String seriesName = p < dataPoints.size() ? ((SettingNode) dataPoints.get(p)).getName() : "";
-                    if (node.isNumeric() && !axis.valuesScaled) {
+                    if (node.isNumeric() && !axis.logScale) {
                         StyleHost styleHost = axis.getWorkbook2().getTheme();
                         double value = androidx.activity.n_2.z(labelsCopy.get(p));
                         labelText = LabelFormatter.format(styleHost, Math.pow(10.0, axis.legendEntries.getExponent()) * value, format, doc.isLocked());
@@ -7048,7 +7048,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // e.g. gap 20 over range 100 with ruler y 300 gives a shift of 60. If lineWidth equals
         // endAngle, double division yields infinity or NaN, and the int cast turns these into
         // Integer.MAX_VALUE or 0.
-        int shift = (int) ((gap / (options.maxValue - options.minValue)) * view.horizontalRuler.y);
+        int shift = (int) ((gap / (options.maxValue - options.minValue)) * view.horizontalRuler.height);
         // The shifted line is drawn only for a nonzero shift, raised by the shift in y.
         if (shift != 0) {
             LineShape2 line = axis.axisLine;
@@ -7504,7 +7504,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 int count;
                 if (isTimeLine) {
                     DocumentView app = axis.workbook;
-                    if (app.firstTab.axisType || app.paused) {
+                    if (app.firstTab.crossBetween || app.paused) {
                         // In this mode categories occupy slots, so the count is inclusive and
                         // upperBound moves one step further. The grid then closes after the last
                         // slot instead of at its centre.
@@ -7520,7 +7520,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 } else {
                     DocumentView app = axis.workbook;
-                    if (app.firstTab.axisType || app.paused) {
+                    if (app.firstTab.crossBetween || app.paused) {
                         count = maxIndex - minIndex + 1;
                         upperBound += 1.0;
                     } else {
@@ -7760,7 +7760,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // through seriesTitleVisible.
             seriesTitle = "";
         }
-        boolean seriesTitleVisible = fontInfo.enabled && firstItem != null;
+        boolean seriesTitleVisible = fontInfo.linkedToSource && firstItem != null;
         AxisView axisNode = axis.legendEntries;
         int spacing = axis.labelPadding * 2;
         float totalLabelWidth = axis.getLabelExtent() + spacing;
@@ -8803,7 +8803,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         DocumentView document = axisModel.workbook;
         FontSlot font = axisModel.titleFormat;
         BaseElement labelValue = sourceNode.points.getItemAt(0);
-        String value = labelValue != null ? labelValue.label2 : "";
+        String value = labelValue != null ? labelValue.caption : "";
         // Source-linked formatting applies only when a first child exists. Its label2 then serves
         // as the format, otherwise value starts empty.
         boolean auto = font.linkedToSource && labelValue != null;

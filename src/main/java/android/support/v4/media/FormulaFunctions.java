@@ -119,9 +119,6 @@ import calc.PivotLookup;
 import app.shape.NodeHeader;
 import app.shape.PivotTable2;
 import app.shape.NamedItemList;
-import calc.PlainEmpty;
-import calc.PlainNumber;
-import calc.PlainText;
 import app.shape.NumericArrayList;
 import calc.RangeReferenceHolder;
 import app.shape.CellCursor;
@@ -334,7 +331,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 // value must convert to TRUE. Otherwise the whole criteria row is switched off,
                 // and the rest of its cells are ignored because current becomes null.
                 if (fieldOfColumn[critCursor.getLinearIndex()] < 0) {
-                    BoolValue flag = critCursor.getSelection().evaluate(traversal).toBoolean(traversal);
+                    BoolValue flag = critCursor.getSelection().evaluate(traversal).truthValue(traversal);
                     if (flag == null || !flag.value()) {
                         rowActive[currentRow] = false;
                         rowCriteria.set(currentRow, null);
@@ -457,7 +454,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 }
                                 aggregator = new StatisticsFunction(limit, functionId);
                             } else {
-                                aggregator = new ModeAggregate();
+                                aggregator = new ModeAggregate(false, 1);
                             }
                         } else {
                             aggregator = new ContentCounter(true, false);
@@ -1034,7 +1031,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     formula.recalculate(copy);
                 }
-                return formula.getValue();
+                return toPlainValue(formula.kind, formula.payload);
             }
             // With render flags off, a formula of type 0 reads as zero. Other formulas fall
             // through to fromCellValue, which returns the formula's stored value.
@@ -1068,7 +1065,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                     formula.recalculate(copy);
                 }
-                return formula.getValue();
+                return toPlainValue(formula.kind, formula.payload);
             }
             if (formula.kind == 0) {
                 return NumberValue.ZERO;
@@ -2317,15 +2314,15 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static Selectable toPlainValue(int type, Object value) {
         switch (type) {
             case 0:
-                return PlainEmpty.INSTANCE;
+                return EmptyValue.INSTANCE;
             case 1:
-                return PlainNumber.of((Double) value);
+                return new NumberValue((Double) value);
             case 2:
                 return ((Boolean) value).booleanValue() ? BoolValue.TRUE : BoolValue.FALSE;
             case 3:
                 return ErrorValue.fromCode((Byte) value);
             case 4:
-                return PlainText.of((String) value);
+                return new TextValue((String) value);
             case 5:
                 {
                     BoxedValue boxed = (BoxedValue) value;
@@ -2334,10 +2331,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 6:
                 {
                     int intValue = (Integer) value;
-                    return new PlainNumber.IntValue(intValue);
+                    return new NumberValue(intValue);
                 }
             default:
-                return PlainText.of(StringUtil2.valueToString(value));
+                return new TextValue(StringUtil2.valueToString(value));
         }
     }
 
@@ -3775,7 +3772,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 4:
                 return new TextValue((String) cell.value);
             case 5:
-                return ((BoxedValue) cell.value).getValue();
+                return toPlainValue(5, cell.value);
             case 6:
                 {
                     int intValue = (Integer) cell.value;
@@ -5265,7 +5262,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 4:
                 return new TextValue(((StringRecord2) value).text);
             case 5:
-                return ((BoxedValue) value).getValue();
+                return toPlainValue(5, value);
             case 6:
                 {
                     double decoded = ChartRenderer.decodePackedDouble((Integer) value);

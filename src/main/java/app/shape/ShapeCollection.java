@@ -120,7 +120,7 @@ public final class ShapeCollection extends RecordList2 implements ShapeListener 
         boolean layerUpInWPS = worksheet.contentLayer.inFront;
         boolean layerDownInWPS = worksheet.overlayLayer.inFront;
         boolean isUpZone = true;
-        ArrayList shapesList = worksheet.pageList.getItems();
+        ArrayList shapesList = worksheet.pageList.getNodes();
         if (shapesList.size() > 0 && ((Sprite)shapesList.get(0)).hidden) {
             isUpZone = false;
         }
@@ -169,7 +169,7 @@ public final class ShapeCollection extends RecordList2 implements ShapeListener 
     public final boolean hasText(ArrayList shapeseries) {
         for (int i = 0; i < shapeseries.size(); ++i) {
             Series cs = (Series)shapeseries.get(i);
-            if (!cs.sprite.isLoopStart() && !cs.sprite.isLoopEnd()) continue;
+            if (!cs.sprite.isStepType() && !cs.sprite.isLoopEnd()) continue;
             return true;
         }
         return false;

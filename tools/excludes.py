@@ -13,6 +13,9 @@ subprocess.run(["mvn", "-q", "-B", "dependency:build-classpath", "-Dmdep.outputF
 cp = [p for p in open("target/cp.txt").read().strip().split(":") if p.endswith(".jar")]
 cp += glob.glob("target/aar/*/classes.jar") + glob.glob("target/aar/*/libs/*.jar")
 files = sorted(glob.glob(ROOT + "**/*.java", recursive=True))
+# Second copies of a class that the build keeps one copy of (named in the README).
+SECOND_COPIES = {ROOT + "app/shape/WatermarkRenderer.java"}
+files = [f for f in files if f not in SECOND_COPIES]
 gen = glob.glob("target/generated-sources/r/**/*.java", recursive=True) + glob.glob("stubs/**/*.java", recursive=True)
 out = tempfile.mkdtemp()
 
@@ -47,7 +50,7 @@ while True:
     if not again:
         break
     kept |= again
-excluded = set(files) - kept
+excluded = (set(files) - kept) | SECOND_COPIES
 if "--dry" in sys.argv:
     print("\n".join(sorted(excluded)))
     sys.exit(0)
@@ -55,4 +58,4 @@ lines = "".join("            <exclude>%s</exclude>\n" % f[len(ROOT):] for f in s
 pom = open("pom.xml").read()
 pom = re.sub(r"(<excludes>\n).*?(\s*</excludes>)", lambda m: m.group(1) + lines.rstrip("\n") + m.group(2), pom, flags=re.S)
 open("pom.xml", "w").write(pom)
-print("%d of %d files excluded" % (len(excluded), len(files)))
+print("%d of %d files excluded" % (len(excluded), len(files) + len(SECOND_COPIES)))

@@ -1974,4 +1974,13 @@ public final class Chart {
         return format != null && format.fill != null && format.fill.getStateType() == 4
                 && format.fill.getImageState().handle + 1 == n;
     }
+
+    /** How empty cells are plotted (SHTPROPS byte 2, see FrameHeader): 0 as gaps, 1 as zero, 2 interpolated. */
+    public int revision;
+    /** Copied with revision by WidgetCopier. */
+    public int styleRevision;
+    /** The chart takes part in drawing and writing; WidgetCopier carries it to a copy. */
+    public boolean enabled = true;
+    /** A cached number-format part (name and raw data), shared by reference between copies. */
+    public DocumentState formatCache;
 }

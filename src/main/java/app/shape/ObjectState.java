@@ -481,4 +481,56 @@ public class ObjectState {
 	public final BoundsState y() {
 		return chartPoints();
 	}
+
+	/* The frame's layout flags (chart frame, legend, titles, plot area). */
+	/** The element follows the chart's automatic layout; false once a position or size is set by hand. */
+	public boolean autoLayout = true;
+	/** The frame is sized automatically (FRAME auto-size); autoPosition places it automatically. */
+	public boolean autoSize;
+	public boolean autoPosition;
+	/** The frame keeps its x or y anchor to the chart; cleared when an explicit offset is set. */
+	public boolean anchoredX;
+	public boolean anchoredY;
+	/** Sizing locks: fixed width, fixed height, and a locked aspect ratio. */
+	public boolean fixedWidth;
+	public boolean fixedHeight;
+	public boolean lockAspect;
+	/** Set once the element's text and size are measured, and once it is placed; cleared by any size change. */
+	public boolean measured;
+	public boolean laidOut;
+	/** 2003 when the element has explicit bounds (boundWidth x boundHeight at setOffsetX/Y). */
+	public int anchorType;
+	public int boundWidth;
+	public int boundHeight;
+
+	public final void setAutoSize(boolean autoSize) {
+		this.autoSize = autoSize;
+	}
+
+	/** Moves the element; like a size change, its measure and layout are redone. */
+	public final void setOffsetX(int x) {
+		this.offsetX = x;
+		this.measured = this.laidOut = false;
+		this.refresh(false);
+	}
+
+	public final void setOffsetY(int y) {
+		this.offsetY = y;
+		this.measured = this.laidOut = false;
+		this.refresh(false);
+	}
+
+	/**
+	 * The element changed its size or place: the chart is laid out again on its next refresh, or at
+	 * once when immediate is set.
+	 */
+	public void refresh(boolean immediate) {
+		if (this.chart == null) {
+			return;
+		}
+		this.chart.layoutDone = false;
+		if (immediate) {
+			this.chart.refreshRendering(true);
+		}
+	}
 }

@@ -28,7 +28,6 @@ public final class ShapeSize extends ObjectState {
     return height;
   }
   
-  public boolean            autoSize = false;
   public byte[]             data;
   
   public ShapeSize(Chart newLayout) {

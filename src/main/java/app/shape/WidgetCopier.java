@@ -453,7 +453,7 @@ public final class WidgetCopier extends SheetShape {
       target.elevation = source.elevation;
       target.depthPercent = source.depthPercent;
       if (source.wall != null) {
-         target.wall = new WallSpec(target);
+         target.wall = new WallState(target);
          target.wall.copyFrom(source.wall, mapper);
       } else {
          target.wall = null;

@@ -374,4 +374,15 @@ public final class AxisModel extends ChartOptions {
     public final void update() {
         updateLayout();
     }
+
+    /* Set and read by AxisRenderer's label and tick layout. */
+    /** The label box the layout measured: x its extent across the axis (text height), y along it (text width). */
+    public int x;
+    public int y;
+    /** Minor ticks split each major span (on a log axis, the scaled maximum) into this many parts. */
+    public int minorDivisions;
+    /** A category axis advances this many intervals per major step. */
+    public int stepMultiplier = 1;
+    /** How multi-level category entries are drawn; 2 leaves out the child boundary lines. */
+    public int drawMode;
 }

@@ -1120,13 +1120,13 @@ public final class SheetPaginator {
 		if (layout != null && layout.count() > 0) {
 			int strokeCount = viewport.colLayout.count();
 			for (int s = 0; s < strokeCount; s++) {
-				Stroke stroke = viewport.colLayout.items.get(s);
+				PivotFilter stroke = (PivotFilter) viewport.colLayout.items.get(s);
 				int fieldIndex = stroke.index;
 				int dataIndex = stroke.column;
 				int pages = this.itemCount;
 				if (pages != 0 && dataIndex >= 0 && dataIndex < pages) {
 					ConnectionRequest dataField = viewport.fieldSet.pageFields.get(dataIndex);
-					FontInfo rule = stroke.fontInfo;
+					FontInfo rule = stroke.filter;
 					if (fieldIndex == field.index) {
 						int kind = stroke.kind;
 						if (kind == 14 || kind == 43) {
@@ -2377,7 +2377,7 @@ public final class SheetPaginator {
 				if (layout != null && layout.count() > 0) {
 					int strokeCount = viewport.colLayout.count();
 					for (int s = 0; s < strokeCount; s++) {
-						Stroke stroke = viewport.colLayout.items.get(s);
+						PivotFilter stroke = (PivotFilter) viewport.colLayout.items.get(s);
 						int kind = stroke.kind;
 						StringIndex unusedNames = FormatUtil.NAMES;
 						boolean valueFilter;
@@ -2399,7 +2399,7 @@ public final class SheetPaginator {
 						if (!valueFilter) {
 							// label filters replace the manually hidden items of their field
 							int fieldIndex = stroke.index;
-							FontInfo rule = stroke.fontInfo;
+							FontInfo rule = stroke.filter;
 							ConnectionRequest field = viewport.fieldSet.allFields.get(fieldIndex);
 							if (!field.isBlank() && field.kind != 0) {
 								int column = field.ref.index;

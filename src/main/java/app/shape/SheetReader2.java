@@ -861,11 +861,11 @@ public final class SheetReader2 {
     public final void readAutoFilter() {
         data = stream.readPayload();
         int val;
-        Stroke info = new Stroke(bookContext);
+        PivotFilter info = new PivotFilter(bookContext);
         ListUtil.addTo(info, sheet.colLayout.items);
 
-        info.id = (DocUtils.readIntLE(data, 0));
-        info.ref = (DocUtils.readIntLE(data, 4));
+        info.index = (DocUtils.readIntLE(data, 0));
+        info.column = (DocUtils.readIntLE(data, 4));
 
         int mode = DocUtils.readIntLE(data, 8);
 
@@ -1106,7 +1106,7 @@ public final class SheetReader2 {
         for (int p = 0; p < info.filter.rules.count(); p++) {
             ConditionalRule item = info.filter.rules.get(p);
             if (item.kind == 5) {
-                sheet.fieldSet.nodes.getOrCreate(info.id).caption = ((LabelPayload) item.payload).label;
+                sheet.fieldSet.nodes.getOrCreate(info.index).caption = ((LabelPayload) item.payload).label;
             }
         }
 

@@ -146,7 +146,7 @@ public final class AdResponse implements Observer {
                     }
                     if (context.state.columnCount() > 1) {
                         if ((CellCursor) this.settings == null) {
-                            this.settings = new CursorImpl(context, true);
+                            this.settings = new StateCell(context, true);
                         }
                         ((CellCursor) this.settings).setCell(context, rangeView);
                     } else {
@@ -165,7 +165,7 @@ public final class AdResponse implements Observer {
                     }
                     if (context.state.rowCount() > 1) {
                         if ((CellCursor) this.settings == null) {
-                            this.settings = new CursorImpl(context, false);
+                            this.settings = new StateCell(context, false);
                         }
                         ((CellCursor) this.settings).setCell(context, rangeView);
                     } else {

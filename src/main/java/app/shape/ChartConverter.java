@@ -935,7 +935,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         String seriesName = "";
         for (int i = 0; i < data.size(); i++) {
-            sx0 valueInst = (sx0) data.get(i);
+            TypedValue3 valueInst = (TypedValue3) data.get(i);
             Workbook2 chartSettings = this.settings;
 
             String tempData = null;
@@ -943,11 +943,11 @@ public final class ChartConverter implements app.core.Disposable {
             // Kind 1 values are converted with the date flag U.b and formatted as numbers; other
             // kinds use their own value. The format code c wins, then a non-zero format index, and
             // an empty code is passed as null.
-            if (valueInst.g != 1) {
-                if (valueInst.a != null && !"".equals(valueInst.a())) {
-                    String formatString = valueInst.c;
+            if (valueInst.valueType != 1) {
+                if (valueInst.value != null && !"".equals(valueInst.getValueString())) {
+                    String formatString = valueInst.name;
                     if (formatString == null || "".equals(formatString)) {
-                        int formatIndex = valueInst.b;
+                        int formatIndex = valueInst.flags;
                         if (formatIndex != 0) {
                             formatString = chartSettings.a.U.f(formatIndex);
                         }
@@ -955,22 +955,22 @@ public final class ChartConverter implements app.core.Disposable {
                     if (formatString != null && "".equals(formatString)) {
                         formatString = null;
                     }
-                    tempData = chartSettings.a.U.b(formatString, valueInst.a, false).l();
+                    tempData = chartSettings.a.U.b(formatString, valueInst.value, false).l();
                     formatted = true;
                 }
-            } else if (valueInst.a != null && !"".equals(valueInst.a())) {
+            } else if (valueInst.value != null && !"".equals(valueInst.getValueString())) {
                 Double number = null;
                 try {
                     // A value that is not a Double throws ClassCastException here, and the raw
                     // text from a() is used below.
-                    number = (Double) valueInst.a;
+                    number = (Double) valueInst.value;
                 } catch (Exception e) {
                     // not a number, the raw text is used
                 }
                 if (number != null) {
-                    String formatString = valueInst.c;
+                    String formatString = valueInst.name;
                     if (formatString == null || "".equals(formatString)) {
-                        int formatIndex = valueInst.b;
+                        int formatIndex = valueInst.flags;
                         if (formatIndex != 0) {
                             formatString = chartSettings.a.U.f(formatIndex);
                         }
@@ -985,7 +985,7 @@ public final class ChartConverter implements app.core.Disposable {
                 }
             }
             if (!formatted) {
-                tempData = valueInst.a();
+                tempData = valueInst.getValueString();
             }
 
             // Spaces are never doubled. An empty value adds a space only when the name does not
@@ -1481,7 +1481,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (group.c(first).e) {
                         for (int j = first + 1; j < entries.count(); j++) {
                             if (!group.c(j).e && data.size() > j) {
-                                sx0 temp = (sx0) data.get(j);
+                                TypedValue3 temp = (TypedValue3) data.get(j);
                                 data.remove(j);
                                 data.add(first, temp);
                                 first++;
@@ -1510,7 +1510,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                 ArrayList newData = new ArrayList<>();
                 for (int i = 0; i < pairs.size(); i++) {
-                    ListUtil.add((sx0) data.get(((j41) pairs.get(i)).a), newData);
+                    ListUtil.add((TypedValue3) data.get(((j41) pairs.get(i)).a), newData);
                 }
 
                 // The first count values are removed and the sorted ones are put back at the
@@ -1597,9 +1597,9 @@ public final class ChartConverter implements app.core.Disposable {
 
         int added = 0;
         for (int i = 0; i < data.size(); i++) {
-            sx0 dataPoint = (sx0) data.get(i);
+            TypedValue3 dataPoint = (TypedValue3) data.get(i);
             // Hidden points are skipped before counting, so valuesLen counts visible points only.
-            if (this.model.G() && !dataPoint.j) {
+            if (this.model.G() && !dataPoint.enabled) {
                 continue;
             }
             if (added == valuesLen) {
@@ -1618,11 +1618,11 @@ public final class ChartConverter implements app.core.Disposable {
             double[] rawValue = {0.0};
             parseNumericValue(dataPoint, rawValue);
             BaseElement element = dest.z().q(rawValue[0]);
-            element.K = dataPoint.a;
-            element.I = i1.e_2.l(dataPoint.g);
-            String format = dataPoint.c;
+            element.K = dataPoint.value;
+            element.I = i1.e_2.l(dataPoint.valueType);
+            String format = dataPoint.name;
             if (format == null || "".equals(format)) {
-                int formatIndex = dataPoint.b;
+                int formatIndex = dataPoint.flags;
                 if (formatIndex != 0) {
                     format = settings.a.U.f(formatIndex);
                 }
@@ -1631,7 +1631,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             // Types 39 and 42 ignore missing values. Otherwise model.t of 0 sets a, 2 sets both c
             // and a, and any other value leaves the point at its parsed value.
-            if (dataPoint.e) {
+            if (dataPoint.empty) {
                 int type = source.currentType.typeCode;
                 if (!(type == 39 || type == 42)) {
                     int emptyMode = model.t;
@@ -1643,7 +1643,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                 }
             }
-            if (dataPoint.g == 2) {
+            if (dataPoint.valueType == 2) {
                 element.m = true;
             }
 
@@ -1670,10 +1670,10 @@ public final class ChartConverter implements app.core.Disposable {
                     for (int i = 1; i < xData.size(); i++) {
                         ArrayList level = (ArrayList) xData.get(i);
                         for (int j = 0; j < xPoints.size(); j++) {
-                            sx0 target = (sx0) xPoints.get(j);
-                            sx0 part = (sx0) level.get(j);
-                            target.a = target.a() + part.a();
-                            target.g = 5;
+                            TypedValue3 target = (TypedValue3) xPoints.get(j);
+                            TypedValue3 part = (TypedValue3) level.get(j);
+                            target.value = target.getValueString() + part.getValueString();
+                            target.valueType = 5;
                         }
                     }
                 } else {
@@ -1687,8 +1687,8 @@ public final class ChartConverter implements app.core.Disposable {
                 // x values are written onto points already created above, stopping at the point
                 // count. Any extra x values are dropped.
                 for (int i = 0; i < xPoints.size() && xIndex < ((RecordList2) dest.z()).count(); i++) {
-                    sx0 dataPoint = (sx0) xPoints.get(i);
-                    if (model.G() && !dataPoint.j) {
+                    TypedValue3 dataPoint = (TypedValue3) xPoints.get(i);
+                    if (model.G() && !dataPoint.enabled) {
                         continue;
                     }
                     double[] rawValue = {0.0};
@@ -1696,12 +1696,12 @@ public final class ChartConverter implements app.core.Disposable {
                     BaseElement element = dest.z().c(xIndex);
                     xIndex++;
                     element.n = rawValue[0];
-                    element.y = dataPoint.a;
+                    element.y = dataPoint.value;
                     element.A = true;
-                    element.x = i1.e_2.l(dataPoint.g);
-                    String format = dataPoint.c;
+                    element.x = i1.e_2.l(dataPoint.valueType);
+                    String format = dataPoint.name;
                     if (format == null || "".equals(format)) {
-                        int formatIndex = dataPoint.b;
+                        int formatIndex = dataPoint.flags;
                         if (formatIndex != 0) {
                             format = settings.a.U.f(formatIndex);
                         }
@@ -1709,13 +1709,13 @@ public final class ChartConverter implements app.core.Disposable {
                     element.C = format;
                     element.D = false;
 
-                    int kind = dataPoint.g;
+                    int kind = dataPoint.valueType;
                     if (kind == 2) {
                         element.i = true;
                     }
                     // A missing x with model.t of 0, or a kind 2 x, sets b. Kinds 5 and 6 switch
                     // to the numbering below instead of using x values.
-                    if (dataPoint.e && model.t == 0) {
+                    if (dataPoint.empty && model.t == 0) {
                         element.b = true;
                     } else if (kind != 2) {
                         if (kind == 5 || kind == 6) {
@@ -1766,8 +1766,8 @@ public final class ChartConverter implements app.core.Disposable {
             int iBubble = 0;
             // Bubble sizes use the same hidden-point filter and point limit as the x values.
             for (int i = 0; i < bubbleData.size() && iBubble < ((RecordList2) dest.z()).count(); i++) {
-                sx0 dataPoint = (sx0) bubbleData.get(i);
-                if (model.G() && !dataPoint.j) {
+                TypedValue3 dataPoint = (TypedValue3) bubbleData.get(i);
+                if (model.G() && !dataPoint.enabled) {
                     continue;
                 }
                 double[] rawValue = {0.0};
@@ -1776,9 +1776,9 @@ public final class ChartConverter implements app.core.Disposable {
                 iBubble++;
                 element.O = rawValue[0];
 
-                String format = dataPoint.c;
+                String format = dataPoint.name;
                 if (format == null || "".equals(format)) {
-                    int formatIndex = dataPoint.b;
+                    int formatIndex = dataPoint.flags;
                     if (formatIndex != 0) {
                         format = settings.a.U.f(formatIndex);
                     }
@@ -2077,39 +2077,39 @@ public final class ChartConverter implements app.core.Disposable {
             // non-empty text. Every non-null value is then passed through its own format code, not
             // only that entry.
             for (int i = 0; i < orderedData.size(); i++) {
-                sx0 dataPoint = (sx0) orderedData.get(i);
-                if ((!this.model.G() || dataPoint.j) && !dataPoint.e && dataPoint.g == 5
-                        && !dataPoint.a().equals("")) {
+                TypedValue3 dataPoint = (TypedValue3) orderedData.get(i);
+                if ((!this.model.G() || dataPoint.enabled) && !dataPoint.empty && dataPoint.valueType == 5
+                        && !dataPoint.getValueString().equals("")) {
                     formatText = true;
                     break;
                 }
             }
 
             for (int i = 0; i < orderedData.size(); i++) {
-                sx0 dataPoint = (sx0) orderedData.get(i);
+                TypedValue3 dataPoint = (TypedValue3) orderedData.get(i);
                 // With model.G() set, entries whose j is false are left out. buildSeries applies
                 // the same filter to values, so categories and points stay in step.
-                if (this.model.G() && !dataPoint.j) {
+                if (this.model.G() && !dataPoint.enabled) {
                     continue;
                 }
 
-                Object value = dataPoint.a;
+                Object value = dataPoint.value;
                 if (formatText && value != null) {
-                    String dataPointFormat = dataPoint.c;
+                    String dataPointFormat = dataPoint.name;
                     if (dataPointFormat != null && "".equals(dataPointFormat)) {
                         dataPointFormat = null;
                     }
-                    value = settings.a.U.b(dataPointFormat, dataPoint.a, false).l();
+                    value = settings.a.U.b(dataPointFormat, dataPoint.value, false).l();
                 }
                 Setting child = group.m0(value);
-                child.e = dataPoint.e;
-                child.c = dataPoint.c;
-                child.b(i1.e_2.l(dataPoint.g));
-                int kind = dataPoint.g;
+                child.e = dataPoint.empty;
+                child.c = dataPoint.name;
+                child.b(i1.e_2.l(dataPoint.valueType));
+                int kind = dataPoint.valueType;
                 if (kind != 1) {
                     // A kind 5 entry with f set and empty text becomes a missing category that
                     // carries f in d.
-                    if (kind == 5 && dataPoint.f && ea.l2_2.R(dataPoint.a())) {
+                    if (kind == 5 && dataPoint.f && ea.l2_2.R(dataPoint.getValueString())) {
                         child.e = true;
                         child.d = dataPoint.f;
                     }
@@ -2117,7 +2117,7 @@ public final class ChartConverter implements app.core.Disposable {
                     child.d = dataPoint.f;
                 }
                 // A non-zero format index overrides the format code c copied above.
-                int dataPointFormatId = dataPoint.b;
+                int dataPointFormatId = dataPoint.flags;
                 if (dataPointFormatId != 0) {
                     child.c = settings.a.U.f(dataPointFormatId);
                 }
@@ -2139,8 +2139,8 @@ public final class ChartConverter implements app.core.Disposable {
             // level 1 sets skipped, and then level 0 becomes the only level left.
             for (int i = columns - 1; i >= 0; i--) {
                 ArrayList column = (ArrayList) orderedData.get(i);
-                sx0 first = (sx0) column.get(0);
-                if (model.G() && !first.j) {
+                TypedValue3 first = (TypedValue3) column.get(0);
+                if (model.G() && !first.enabled) {
                     if (i != orderedData.size() - 1) {
                         skipped = true;
                     }
@@ -2173,8 +2173,8 @@ public final class ChartConverter implements app.core.Disposable {
             while (point < rowCount) {
                 boolean addedInRow = false;
                 for (; level < levelCount; level++) {
-                    sx0 dataPoint = (sx0) rows[level].get(point);
-                    if (this.model.G() && !dataPoint.j) {
+                    TypedValue3 dataPoint = (TypedValue3) rows[level].get(point);
+                    if (this.model.G() && !dataPoint.enabled) {
                         continue;
                     }
                     // An empty value on an upper level, after point 0 and before anything was
@@ -2184,7 +2184,7 @@ public final class ChartConverter implements app.core.Disposable {
                     // Example: level 0 "2020", "", "", "2021" over level 1 "Q1", "Q2", "Q3", "Q1"
                     // gives 2020 with three children and 2021 with one.
                     if (point != 0 && !addedInRow && level != lastLevel) {
-                        Object value = dataPoint.a;
+                        Object value = dataPoint.value;
                         if (value == null || value instanceof String && "".equals((String) value)) {
                             boolean restEmpty = allValuesEmpty(rows, level, point + 1);
                             int lastPoint = rowCount - 1;
@@ -2196,7 +2196,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     Setting child;
                     if (level == 0) {
-                        child = group.m0(dataPoint.a);
+                        child = group.m0(dataPoint.value);
                     } else {
                         ArrayList parents = currentLevelCategories[level - 1];
                         if (parents.size() > 0) {
@@ -2211,22 +2211,22 @@ public final class ChartConverter implements app.core.Disposable {
                                 group.f(pendingIndex);
                                 pendingIndex = -1;
                             }
-                            child = parent.d().m0(dataPoint.a);
+                            child = parent.d().m0(dataPoint.value);
                         } else {
-                            child = group.m0(dataPoint.a);
+                            child = group.m0(dataPoint.value);
                             pendingIndex = ((RecordList2) group).count() - 1;
                         }
                     }
                     // g marks an entry that stands for a visible point. Entries without it survive
                     // pruning only when a descendant has it.
-                    child.g = dataPoint.j && !dataPoint.d;
-                    child.e = dataPoint.e;
-                    child.c = dataPoint.c;
-                    child.b(i1.e_2.l(dataPoint.g));
-                    if (dataPoint.g == 1) {
+                    child.g = dataPoint.enabled && !dataPoint.d;
+                    child.e = dataPoint.empty;
+                    child.c = dataPoint.name;
+                    child.b(i1.e_2.l(dataPoint.valueType));
+                    if (dataPoint.valueType == 1) {
                         child.d = dataPoint.f;
                     }
-                    int dataPointFormatId = dataPoint.b;
+                    int dataPointFormatId = dataPoint.flags;
                     if (dataPointFormatId != 0) {
                         child.c = settings.a.U.f(dataPointFormatId);
                     }
@@ -2275,12 +2275,12 @@ public final class ChartConverter implements app.core.Disposable {
         for (int i = 0; i < rowCount; i++) {
             String currentCategory = null;
             for (int j = lastColumn; j >= 0; j--) {
-                sx0 point = (sx0) rows[j].get(i);
+                TypedValue3 point = (TypedValue3) rows[j].get(i);
                 if (point != null) {
                     if (ea.l2_2.R(currentCategory)) {
-                        currentCategory = point.a();
-                    } else if (!ea.l2_2.R(point.a())) {
-                        currentCategory = b2.c_2.d(currentCategory, "\n").append(point.a()).toString();
+                        currentCategory = point.getValueString();
+                    } else if (!ea.l2_2.R(point.getValueString())) {
+                        currentCategory = b2.c_2.d(currentCategory, "\n").append(point.getValueString()).toString();
                     }
                 }
             }
@@ -2371,7 +2371,7 @@ public final class ChartConverter implements app.core.Disposable {
         for (int i = columnIndex; i >= columnIndex && i < rows.length; i++) {
             ArrayList column = rows[i];
             for (int j = startPointIndex; j < column.size(); j++) {
-                Object val = ((sx0) column.get(j)).a;
+                Object val = ((TypedValue3) column.get(j)).value;
                 boolean hasVal = !(val == null || (val instanceof String && "".equals((String) val)));
                 if (hasVal) {
                     return false;
@@ -2431,19 +2431,19 @@ public final class ChartConverter implements app.core.Disposable {
      * Writes into value[0]. Kind 0 falls back to 0.0 on any exception. Kinds 1 and 4 convert
      * non-empty text and let exceptions escape. All other kinds give 0.0.
      */
-    public static void parseNumericValue(sx0 dataPoint, double[] value) {
-        switch (dataPoint.g) {
+    public static void parseNumericValue(TypedValue3 dataPoint, double[] value) {
+        switch (dataPoint.valueType) {
             case 0:
                 try {
-                    value[0] = androidx.activity.n_2.z(dataPoint.a);
+                    value[0] = androidx.activity.n_2.z(dataPoint.value);
                 } catch (Exception e) {
                     value[0] = 0.0;
                 }
                 return;
             case 1:
             case 4:
-                if (!"".equals(dataPoint.a())) {
-                    value[0] = androidx.activity.n_2.z(dataPoint.a);
+                if (!"".equals(dataPoint.getValueString())) {
+                    value[0] = androidx.activity.n_2.z(dataPoint.value);
                     return;
                 }
                 value[0] = 0.0;
@@ -2915,13 +2915,13 @@ public final class ChartConverter implements app.core.Disposable {
         if (sourceData.size() == 1) {
             // single value, repeated for every point of the series
             int numValues = series.s().l();
-            Object value = ((sx0) sourceData.get(0)).a;
+            Object value = ((TypedValue3) sourceData.get(0)).value;
             for (int i = 0; i < numValues; i++) {
                 ListUtil.add(value, destData);
             }
         } else {
             for (int i = 0; i < sourceData.size(); i++) {
-                ListUtil.add(((sx0) sourceData.get(i)).a, destData);
+                ListUtil.add(((TypedValue3) sourceData.get(i)).value, destData);
             }
         }
 
@@ -4384,8 +4384,8 @@ public final class ChartConverter implements app.core.Disposable {
                     // by the first Z() entry. Both change source's own text.
                     if ("CELLRANGE".equals(source.u0) && source.C().startsWith("[CELLRANGE]")) {
                         if (arrValues != null && ownerIndex >= 0 && ownerIndex < arrValues.size()) {
-                            sx0 value = (sx0) arrValues.get(ownerIndex);
-                            String rangeText = o8.a3_2.d(renderer.Y0(), value.a, value.c, renderer.o0());
+                            TypedValue3 value = (TypedValue3) arrValues.get(ownerIndex);
+                            String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
                             source.S(ea.l2_2.o(source.C(), "[CELLRANGE]", rangeText));
                         }
                     } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.U) && source.f0 instanceof ChartContext
@@ -4404,8 +4404,8 @@ public final class ChartConverter implements app.core.Disposable {
                 arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
             }
             if (arrValues != null && labelIndex >= 0 && labelIndex < arrValues.size()) {
-                sx0 value = (sx0) arrValues.get(labelIndex);
-                dest.h1(o8.a3_2.d(renderer.Y0(), value.a, value.c, renderer.o0()));
+                TypedValue3 value = (TypedValue3) arrValues.get(labelIndex);
+                dest.h1(o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0()));
             }
         }
 
@@ -4624,8 +4624,8 @@ public final class ChartConverter implements app.core.Disposable {
                 if (run.e().indexOf("[CELLRANGE]") >= 0) {
                     String text;
                     if (index < values.size()) {
-                        sx0 value = (sx0) values.get(index);
-                        String rangeText = o8.a3_2.d(renderer.Y0(), value.a, value.c, renderer.o0());
+                        TypedValue3 value = (TypedValue3) values.get(index);
+                        String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
                         text = ea.l2_2.o(run.e(), "[CELLRANGE]", rangeText);
                     } else {
                         text = "";

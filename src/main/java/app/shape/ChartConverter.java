@@ -1492,7 +1492,7 @@ public final class ChartConverter implements app.core.Disposable {
                     first++;
                 }
             } else {
-                // The key from androidx.appcompat.widget.q_2.i0 and the j41 pairs are the same as
+                // The key from androidx.appcompat.widget.q_2.i0 and the IndexedSortKey pairs are the same as
                 // in reorderPoints, so values and categories get the same permutation.
                 // Collections.sort is stable, so equal keys keep their order.
                 ArrayList pairs = new ArrayList<>();
@@ -1503,14 +1503,14 @@ public final class ChartConverter implements app.core.Disposable {
                 for (int i = 0; i < count; i++) {
                     int[] sortKey = {0};
                     androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
-                    ListUtil.add(new j41(i, sortKey[0]), pairs);
+                    ListUtil.add(new IndexedSortKey(i, sortKey[0]), pairs);
                 }
 
                 Collections.sort(pairs);
 
                 ArrayList newData = new ArrayList<>();
                 for (int i = 0; i < pairs.size(); i++) {
-                    ListUtil.add((TypedValue3) data.get(((j41) pairs.get(i)).a), newData);
+                    ListUtil.add((TypedValue3) data.get(((IndexedSortKey) pairs.get(i)).index), newData);
                 }
 
                 // The first count values are removed and the sorted ones are put back at the
@@ -2322,14 +2322,14 @@ public final class ChartConverter implements app.core.Disposable {
             for (int i = 0; i < count; i++) {
                 int[] sortKey = {0};
                 androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
-                ListUtil.add(new j41(i, sortKey[0]), pairs);
+                ListUtil.add(new IndexedSortKey(i, sortKey[0]), pairs);
             }
 
             Collections.sort(pairs);
 
             ArrayList newData = new ArrayList<>();
             for (int i = 0; i < pairs.size(); i++) {
-                ListUtil.add(group.c(((j41) pairs.get(i)).a), newData);
+                ListUtil.add(group.c(((IndexedSortKey) pairs.get(i)).index), newData);
             }
 
             // replace the entries with the sorted ones
@@ -2627,14 +2627,14 @@ public final class ChartConverter implements app.core.Disposable {
                 if (!sourceSeries.G()) {
                     continue;
                 }
-                df0 galleryItem = new df0(sourceSeries);
-                galleryItem.a = 0;
+                RankedItem galleryItem = new RankedItem(sourceSeries);
+                galleryItem.rank = 0;
                 ListUtil.add(galleryItem, gallerySeriesList);
                 break;
             }
         } else {
             // Otherwise every visible series gets an index, in group order and then encounter
-            // order. df0's ordering decides the final sort.
+            // order. RankedItem's ordering decides the final sort.
             Iterator iterator = model.elementList.iterator();
             int seriesIndex = 0;
             while (iterator.hasNext()) {
@@ -2643,8 +2643,8 @@ public final class ChartConverter implements app.core.Disposable {
                     if (!sourceSeries.G() || sourceSeries.currentType != partialSeries) {
                         continue;
                     }
-                    df0 galleryItem = new df0(sourceSeries);
-                    galleryItem.a = seriesIndex;
+                    RankedItem galleryItem = new RankedItem(sourceSeries);
+                    galleryItem.rank = seriesIndex;
                     seriesIndex++;
                     ListUtil.add(galleryItem, gallerySeriesList);
                 }
@@ -2657,17 +2657,17 @@ public final class ChartConverter implements app.core.Disposable {
         ArrayList seriesCollectionY2 = new ArrayList<>();
         ChartSeries firstY2Series = null;
         for (int i = 0; i < gallerySeriesList.size(); i++) {
-            df0 galleryListItem = (df0) gallerySeriesList.get(i);
-            ChartSeries series = galleryListItem.b;
+            RankedItem galleryListItem = (RankedItem) gallerySeriesList.get(i);
+            ChartSeries series = galleryListItem.item;
             if (!series.currentType.secondary) {
                 ListUtil.add(series, seriesCollection);
                 if (firstNonY2Series == null) {
-                    firstNonY2Series = galleryListItem.b;
+                    firstNonY2Series = galleryListItem.item;
                 }
             } else {
                 ListUtil.add(series, seriesCollectionY2);
                 if (firstY2Series == null) {
-                    firstY2Series = galleryListItem.b;
+                    firstY2Series = galleryListItem.item;
                 }
             }
         }
@@ -2734,13 +2734,13 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         for (int j = 0; j < gallerySeriesList.size(); j++) {
-            df0 curListItem = (df0) gallerySeriesList.get(j);
+            RankedItem curListItem = (RankedItem) gallerySeriesList.get(j);
 
-            int seriesGroupType = i1.e_2.p2(curListItem.b.q.e);
+            int seriesGroupType = i1.e_2.p2(curListItem.item.q.e);
             Session group = this.renderer.O().f(seriesGroupType);
-            group.F0(curListItem.a);
+            group.F0(curListItem.rank);
 
-            this.buildSeries(curListItem.b, group, sharedCategories);
+            this.buildSeries(curListItem.item, group, sharedCategories);
 
             // A series that produced no points has its group removed again. This relies on f()
             // having appended the group at the end.
@@ -2749,8 +2749,8 @@ public final class ChartConverter implements app.core.Disposable {
                 go groups = this.renderer.O();
                 int last = ((RecordList2) this.renderer.O()).count() - 1;
                 ((RecordList2) groups).removeAt(last);
-            } else if (curListItem.b.w() != null && curListItem.b.w().A0() > 0) {
-                ChartSeries series = curListItem.b;
+            } else if (curListItem.item.w() != null && curListItem.item.w().A0() > 0) {
+                ChartSeries series = curListItem.item;
                 for (Widget trendlineSettings : (Iterable<Widget>) series.w()) {
                     int trendlineType;
                     // Trendline types 1 to 5 pass through. Anything else becomes 0.

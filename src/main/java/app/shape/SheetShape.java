@@ -302,4 +302,9 @@ public class SheetShape {
     public final double[] getEndRow() {
         return new double[] { this.endRow, this.endRowOffset };
     }
+
+    /** The theme of the shape's workbook, whose fill and line styles shape style references index. */
+    public final ThemeSet getTheme() {
+        return this.container.workbook.book.flags;
+    }
 }

@@ -290,4 +290,55 @@ public final class TableStyleBuilder {
 		
 		return this.reader;
 	}
+
+	// The slicer cache side of this class: ShapeList copies a cache into another workbook field by
+	// field, CellText/RecordList/NameRef read its items and FlagsDecoder its sort settings.
+	public String name;
+	/** The name of the pivot table or table the slicer cache filters. */
+	public String sourceName;
+	public int sortOrder;
+	public boolean customListSort;
+	public boolean showMissing;
+	public int crossFilter;
+	public boolean hideNoData;
+	public boolean sortByData;
+	public int level;
+	public Object extension;
+	public String uid;
+	/** Id of the cache's defined name (Slicer_...), compared as unsigned 32 bits. */
+	public int nameId;
+	public int tabId;
+	public int cacheId;
+	public int flags;
+	public int options;
+	public int itemCount;
+	public int version;
+	/** Binary records kept as read, copied byte for byte. */
+	public ArrayList records;
+	public ArrayList extraRecords;
+	/** The cached item texts (CellText), owned by this cache. */
+	public RecordList cellTexts;
+	/** The pivot tables the cache is bound to (NameRef). */
+	public TileList names;
+	/** The linked source: its id in the workbook's link table, sheet record index and name. */
+	public long key;
+	public int id;
+	public int fieldIndex;
+	public int targetIndex;
+	public String targetName;
+	/** True when the items are taken from the rendered sheet rather than the cached records. */
+	public boolean isRendered;
+	/** Sort direction (0 ascending, 1 descending), mode and whether sorting is on (FlagsDecoder). */
+	public int direction;
+	public int mode;
+	public boolean enabled;
+
+	/** A cache in the workbook's cache list; list must be that TileList. */
+	public TableStyleBuilder(RecordList2 list) {
+		this((TileList) list);
+	}
+
+	public final Workbook3 getWorkbook() {
+		return this.getKernel();
+	}
 }

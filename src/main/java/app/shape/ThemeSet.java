@@ -42,4 +42,7 @@ public final class ThemeSet {
     public final boolean isCustom() {
         return !this.isDefault && this.value == 0;
     }
+
+    /** Fill styles of the theme's format scheme (FillHolder), indexed from 1 by shape style references. */
+    public ArrayList fillStyles;
 }

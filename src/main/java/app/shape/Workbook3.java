@@ -2064,4 +2064,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
     public final int getActiveIndex() {
         return getActiveSheetIndex();
     }
+
+    /** The workbook's slicer caches (TableStyleBuilder), as ShapeList looks them up when copying a slicer. */
+    public final TileList getTableStyles() {
+        return this.getSheetCache();
+    }
 }

@@ -574,4 +574,12 @@ public final class OleObject extends SheetShape {
         this.clsid = Guid.EMPTY;
         this.properties.getAttributes().setValue(267, 0, Integer.valueOf(1));
     }
+
+    /** The OLE draw aspect of the object (9 for the sound-recorder package), copied with it. */
+    public int drawAspect;
+    /**
+     * True while a linked object's link to its external-book entry is still to be made; a copy
+     * then drops its record blocks, and the flag clears once the link entry is set.
+     */
+    public boolean linkPending;
 }

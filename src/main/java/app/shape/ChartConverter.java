@@ -3772,7 +3772,7 @@ public final class ChartConverter implements app.core.Disposable {
             // one sequence, the first sequence styles the whole title.
             if (listSequencies != null
                     && ((listSequencies.size() > 1
-                    ? buildRichTextRuns(titleSettings.T, titleSettings.C(), titleSettings.Y, formatting.A)
+                    ? buildRichTextRuns(titleSettings.T, titleSettings.C(), titleSettings.lineCount, formatting.A)
                     : false) || titleSettings.T.size() == 1)) {
                 CellRecord sequence = (CellRecord) titleSettings.T.get(0);
                 formatting.a().n0(gn0.n("", sequence.f(), options.listener));
@@ -3788,19 +3788,19 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        formatting.i = i1.e_2.v2(titleSettings.O);
+        formatting.i = i1.e_2.v2(titleSettings.orientation);
         formatting.m = i1.e_2.v2(titleSettings.P);
-        formatting.n = titleSettings.W;
-        formatting.y = titleSettings.Y;
+        formatting.n = titleSettings.wrap;
+        formatting.y = titleSettings.lineCount;
         // X overrides b, a and y with 0, false and 2.
-        if (formatting.x = titleSettings.X) {
+        if (formatting.x = titleSettings.justify) {
             formatting.b = 0;
             formatting.a = false;
             formatting.y = 2;
         }
         // Runs are built from the plain text only when none exist yet.
         if (formatting.A.A0() == 0) {
-            gn0.B(gn0.j(formatting.c, titleSettings.Y, titleSettings.o(), false), formatting.A,
+            gn0.B(gn0.j(formatting.c, titleSettings.lineCount, titleSettings.o(), false), formatting.A,
                     formatting.a().A(), formatting.a().J(), formatting.a().K);
         }
     }
@@ -4312,7 +4312,7 @@ public final class ChartConverter implements app.core.Disposable {
                 }
                 source.l0 = "[CELLRANGE],[VALUE]";
                 source.v0 = true;
-                buildRichTextRuns(sequences, "[CELLRANGE],[VALUE]", source.Y, dest.C());
+                buildRichTextRuns(sequences, "[CELLRANGE],[VALUE]", source.lineCount, dest.C());
                 replaceCellRangeText(arrValues, ownerIndex, dest.C());
             }
         } else {
@@ -4340,7 +4340,7 @@ public final class ChartConverter implements app.core.Disposable {
                 if (sequences != null) {
                     boolean uniform;
                     if (sequences.size() > 1) {
-                        uniform = buildRichTextRuns(source.T, source.C(), source.Y, dest.C());
+                        uniform = buildRichTextRuns(source.T, source.C(), source.lineCount, dest.C());
                         if (arrValues != null && ownerIndex >= 0) {
                             replaceCellRangeText(arrValues, labelIndex, dest.C());
                         }
@@ -4587,10 +4587,10 @@ public final class ChartConverter implements app.core.Disposable {
                         layout.d = sourceLayout.d;
                     }
                     pointLabel.Q = source.Q;
-                    pointLabel.O = source.O;
+                    pointLabel.orientation = source.orientation;
                     pointLabel.P = source.P;
-                    pointLabel.W = source.W;
-                    pointLabel.Y = source.Y;
+                    pointLabel.wrap = source.wrap;
+                    pointLabel.lineCount = source.lineCount;
                     pointLabel.N = source.N;
                     pointLabel.d0 = source.d0;
                     ArrayList sequences = source.T;

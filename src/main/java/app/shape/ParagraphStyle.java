@@ -98,7 +98,7 @@ public final class ParagraphStyle {
 
         target.wrap = wrap;
         target.justify = justify;
-        target.scale = scale;
+        target.lineCount = scale;
     }
 
     public final void applyToRun(TextLayer target, Workbook3 wb, boolean isHeading) {
@@ -199,7 +199,7 @@ public final class ParagraphStyle {
 
         target.wrap = wrap;
         target.justify = justify;
-        target.scale = scale;
+        target.lineCount = scale;
     }
 
     public final void applyToParagraph(CellFormat4 target, Workbook3 ctx) {
@@ -384,7 +384,7 @@ public final class ParagraphStyle {
         target.altText = altText;
         target.hyperlink = hyperlink;
         target.keepLines = keepLines;
-        target.scale = scale;
+        target.lineCount = scale;
         target.widowControl = widowControl;
     }
 
@@ -429,7 +429,7 @@ public final class ParagraphStyle {
 
         target.wrap = wrap;
         target.justify = justify;
-        target.scale = scale;
+        target.lineCount = scale;
         target.pageBreakBefore = pageBreakBefore;
         target.altText = altText;
         target.hyperlink = hyperlink;
@@ -504,7 +504,7 @@ public final class ParagraphStyle {
 
         target.wrap = wrap;
         target.justify = justify;
-        target.scale = scale;
+        target.lineCount = scale;
         target.pageBreakBefore = pageBreakBefore;
         target.altText = altText;
         target.hyperlink = hyperlink;

@@ -9,21 +9,21 @@ import java.util.ArrayList;
 public class TextLayer extends ObjectState {
     public boolean autoText = true;
     public boolean N;
-    public int O = 1;
-    public int textAnchor = 1;
+    public int orientation = 1;
+    public int alignment = 1;
     public int rotation = 0;
     public boolean R;
     public boolean autoRotation = true;
     public ArrayList runs = null;
     public String text = null;
     public SeriesDataRef cellValue = null;
-    public boolean W = false;
-    public boolean X = false;
-    public int Y = 0;
-    public boolean Z = false;
-    public String a0_3 = null;
-    public String b0 = null;
-    public boolean c0 = false;
+    public boolean wrap = false;
+    public boolean justify = false;
+    public int lineCount = 0;
+    public boolean pageBreakBefore = false;
+    public String altText = null;
+    public String hyperlink = null;
+    public boolean keepLines = false;
     public boolean d0 = true;
     public boolean e0 = false;
 
@@ -46,9 +46,9 @@ public class TextLayer extends ObjectState {
     /**
      * Values other than 1, 3, 6, 7 and 8 are ignored.
      */
-    public final void setExifOrientation(int i) {
+    public final void setOrientation(int i) {
         if (i == 1 || i == 3 || i == 6 || i == 7 || i == 8) {
-            this.O = i;
+            this.orientation = i;
         }
     }
 
@@ -96,9 +96,9 @@ public class TextLayer extends ObjectState {
     /**
      * Values other than 0, 1, 3, 6 and 9 are ignored.
      */
-    public final void setTextAnchor(int i) {
+    public final void setAlignment(int i) {
         if (i == 0 || i == 1 || i == 3 || i == 6 || i == 9) {
-            this.textAnchor = i;
+            this.alignment = i;
         }
     }
 
@@ -109,10 +109,10 @@ public class TextLayer extends ObjectState {
     public final void copyFrom(TextLayer source, SheetMapper context) {
         super.copyFrom(source, context);
         this.rotation = source.rotation;
-        this.O = source.O;
-        this.textAnchor = source.textAnchor;
-        this.W = source.W;
-        this.Y = source.Y;
+        this.orientation = source.orientation;
+        this.alignment = source.alignment;
+        this.wrap = source.wrap;
+        this.lineCount = source.lineCount;
         this.autoText = source.autoText;
         this.N = source.N;
         this.d0 = source.d0;
@@ -141,5 +141,10 @@ public class TextLayer extends ObjectState {
     /** True when the text comes from a cell reference. */
     public final boolean isLinked() {
         return this.cellValue != null;
+    }
+
+    /** ParagraphStyle's name for setOrientation: its tab count (default 7) lands in the orientation. */
+    public final void setTabCount(int count) {
+        setOrientation(count);
     }
 }

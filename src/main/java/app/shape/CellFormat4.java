@@ -1092,7 +1092,7 @@ public final class CellFormat4 extends TextLayer
      * Setting null marks the text cleared, so needsRendering falls back to the style flags.
      * Dropping textLayout makes getText return this value.
      */
-    public final void setText2(String value)
+    public final void replaceText(String value)
     {
         this.text = value;
         this.textLayout = null;

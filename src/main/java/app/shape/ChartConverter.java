@@ -4592,7 +4592,7 @@ public final class ChartConverter implements app.core.Disposable {
                     pointLabel.wrap = source.wrap;
                     pointLabel.lineCount = source.lineCount;
                     pointLabel.N = source.N;
-                    pointLabel.d0 = source.d0;
+                    pointLabel.keepWithNext = source.keepWithNext;
                     ArrayList sequences = source.T;
                     if (sequences != null && sequences.size() > 0) {
                         // Sequences are copied one by one with their fonts and bound to the point
@@ -4605,7 +4605,7 @@ public final class ChartConverter implements app.core.Disposable {
                             ListUtil.add(sequenceCopy, pointLabel.T);
                         }
                     }
-                    pointLabel.e0 = source.e0;
+                    pointLabel.widowControl = source.widowControl;
                 }
                 dest.K0(pointLabel);
             }

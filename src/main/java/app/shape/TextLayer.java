@@ -24,8 +24,8 @@ public class TextLayer extends ObjectState {
     public String altText = null;
     public String hyperlink = null;
     public boolean keepLines = false;
-    public boolean d0 = true;
-    public boolean e0 = false;
+    public boolean keepWithNext = true;
+    public boolean widowControl = false;
 
     /**
      * Turning auto text on drops the runs, text and cell value.
@@ -115,7 +115,7 @@ public class TextLayer extends ObjectState {
         this.lineCount = source.lineCount;
         this.autoText = source.autoText;
         this.N = source.N;
-        this.d0 = source.d0;
+        this.keepWithNext = source.keepWithNext;
         // The cell value is copied only when this layer has a chart on a sheet.
         if (source.cellValue != null && this.chart != null && this.chart.parentSheet != null) {
             this.cellValue = new SeriesDataRef(this.chart);
@@ -132,7 +132,7 @@ public class TextLayer extends ObjectState {
                 ListUtil.add(copy, this.runs);
             }
         }
-        this.e0 = source.e0;
+        this.widowControl = source.widowControl;
     }
 
     /** The workbook string index of an unlinked text, given when the chart is saved; -1 before. */

@@ -403,7 +403,7 @@ public final class CellFormat4 extends TextLayer
      * neither. Underline, bold and strikethrough are read from the fields here; wrap and hidden go
      * through the getters that may defer to the series label.
      */
-    public final boolean needsRendering()
+    public final boolean isDisplayed()
     {
         return this.text != null && !this.textCleared ? true : (!AxisLayout.isDate(this.getDataType()) && !AxisLayout.isBoolean(this.getDataType())
                 ? (AxisLayout.isNumber(this.getDataType()) ? this.isWrapText() || this.underline || this.bold
@@ -1089,7 +1089,7 @@ public final class CellFormat4 extends TextLayer
     }
 
     /**
-     * Setting null marks the text cleared, so needsRendering falls back to the style flags.
+     * Setting null marks the text cleared, so isDisplayed falls back to the style flags.
      * Dropping textLayout makes getText return this value.
      */
     public final void replaceText(String value)

@@ -493,7 +493,7 @@ public final class SheetWriter4 {
                             endRecord.writeHeader(14, 0, 0, 0);
                             endRecord.writeTo(this.sink);
                         }
-                        TextLayer label = point.renderer;
+                        CellFormat4 label = point.renderer;
                         if (label != null && label.isDisplayed()) {
                             PacketHeader labelRecord2 = new PacketHeader(0, 0);
                             labelRecord2.setFlags(point.renderer);

@@ -196,9 +196,4 @@ public final class EncryptedPackageWriter extends PackageWriterBase
             }
         }
     }
-
-    /** writeTo under the name the workbook saver uses. */
-    public final void writePackage(ByteSource dst) {
-        this.writeTo(dst);
-    }
 }

@@ -152,4 +152,9 @@ public final class ZipArchive implements Iterable {
             throw new app.shape.SheetStateException(e, e.getMessage());
         }
     }
+
+    /** The index of the entry called name, or -1 when the archive has none. */
+    public final int indexOf(String name) {
+        return containsEntry(name);
+    }
 }

@@ -3,6 +3,7 @@ package app.shape;
 import app.archive.ZipArchive;
 import app.archive.ZipWriter;
 import java.util.ArrayList;
+import java.util.HashMap;
 
 /**
  * The part-writing context of an Open XML package being written: the workbook, the package writer
@@ -23,31 +24,45 @@ public final class Document {
     /** ContentTypeEntry items for [Content_Types].xml. */
     public ArrayList contentTypes = new ArrayList();
 
+    /** Ink parts written so far; names the next ink part. */
+    public int inkCount;
+    /** Web extension part names by extension index, or null. */
+    public HashMap webExtensionNames;
+    /** ChartEntry items of the charts written into the package. */
+    public ArrayList charts = new ArrayList();
+    /** ExternalRef2 items of the workbook part's external relationships. */
+    public ArrayList externalRefs = new ArrayList();
+    /** ExternalLinkBuilder items, one per external link part, or null. */
+    public ArrayList links;
+
     public Document(PackageWriterBase writer) {
         this.writer = writer;
         this.workbook = writer.book;
         this.target = writer.target;
         this.sourceArchive = writer.sourceArchive;
-        addDefaultType("rels", "application/vnd.openxmlformats-package.relationships+xml");
-        addDefaultType("xml", "application/xml");
-        this.parts.add(new ContentTypesWriter(this));
+        addContentType("rels", "application/vnd.openxmlformats-package.relationships+xml", true);
+        addContentType("xml", "application/xml", true);
+        putPart("[Content_Types].xml", new ContentTypesWriter(this));
     }
 
-    /** Adds a Default entry mapping extension to contentType, once per extension. */
-    public final void addDefaultType(String extension, String contentType) {
+    /**
+     * Adds an entry for [Content_Types].xml: with isDefault, a Default entry mapping the extension
+     * name (once per extension); otherwise an Override entry for the part called name.
+     */
+    public final void addContentType(String name, String contentType, boolean isDefault) {
         for (int i = 0; i < this.contentTypes.size(); ++i) {
             ContentTypeEntry entry = (ContentTypeEntry) this.contentTypes.get(i);
-            if (entry.isDefault && extension.equalsIgnoreCase(entry.extension)) {
+            if (entry.isDefault == isDefault && name.equalsIgnoreCase(isDefault ? entry.extension : entry.partName)) {
                 return;
             }
         }
-        this.contentTypes.add(new ContentTypeEntry(null, contentType, extension, true));
+        this.contentTypes.add(isDefault ? new ContentTypeEntry(null, contentType, name, true)
+                : new ContentTypeEntry(name, contentType, null, false));
     }
 
-    /** Adds part, written at name, with an Override entry giving its content type. */
-    public final void addPart(AbstractDrawingTask part, String name, String contentType) {
+    /** Adds part, to be written at name. */
+    public final void putPart(String name, AbstractDrawingTask part) {
         part.name = name;
         this.parts.add(part);
-        this.contentTypes.add(new ContentTypeEntry("/" + name, contentType, null, false));
     }
 }

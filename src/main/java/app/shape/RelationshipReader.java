@@ -1,0 +1,24 @@
+package app.shape;
+
+import java.util.ArrayList;
+
+/** Reads a package relationships part (a _rels/*.rels entry). */
+public final class RelationshipReader {
+    private RelationshipReader() {
+    }
+
+    /**
+     * Every Relationship element of the part reader is positioned in, as an ExternalRef2 (Id, Type,
+     * Target, TargetMode), in document order. The reader is left at the end; the caller closes it.
+     */
+    public static ArrayList read(XmlReader reader) {
+        ArrayList relationships = new ArrayList();
+        while (reader.read()) {
+            if (reader.current.index == XmlReader.ELEMENT && "Relationship".equals(reader.current.name)) {
+                relationships.add(new ExternalRef2(reader.getAttribute("Id"), reader.getAttribute("Type"),
+                        reader.getAttribute("Target"), reader.getAttribute("TargetMode")));
+            }
+        }
+        return relationships;
+    }
+}

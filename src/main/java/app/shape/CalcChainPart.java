@@ -9,7 +9,7 @@ public final class CalcChainPart extends AbstractPainter {
 	@Override
 	public final void paintShape(XmlWriter xh) {
 		xh.startDocument();
-		xh.writeRaw("<calcChain xmlns=\"" + workbook.properties.mainNamespace() + "\">");
+		xh.writeRaw("<calcChain xmlns=\"" + workbook.namespaces.mainNamespace() + "\">");
 		xh.startElement(null, "c");
 		xh.attribute("r", (mxCellState.toAddress(cell.row, cell.column)));
 		xh.attribute("i", NumberParser.formatInt(index));

@@ -18,8 +18,8 @@ public final class DocPropsAppWriter extends AbstractPainter {
     sink.formatted = true;
     sink.startDocument(true);
     sink.startElement(null, "Properties");
-    sink.setPrefix("", context.schema.namespaceUri());
-    sink.namespace("", "", context.schema.typesUri());
+    sink.setPrefix("", context.namespaces.namespaceUri());
+    sink.namespace("", "", context.namespaces.typesUri());
     
     GenericInverseLeaf hints = document.sheets.getProperties();
     sink.element("Application", hints.getApplication());

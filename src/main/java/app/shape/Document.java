@@ -24,6 +24,8 @@ public final class Document {
     /** ContentTypeEntry items for [Content_Types].xml. */
     public ArrayList contentTypes = new ArrayList();
 
+    /** The namespace table of the package's markup (the transitional Open XML namespaces). */
+    public androidx.fragment.app.z_2 namespaces = new OoxmlNamespaces2();
     /** Ink parts written so far; names the next ink part. */
     public int inkCount;
     /** Web extension part names by extension index, or null. */

@@ -184,11 +184,11 @@ public final class DrawingRelationshipInfo {
                         }
                     }
 
-                    externalLink = context.addRelationship(workbookPart.relations.getHyperlinkType(), relationValue, "External");
+                    externalLink = context.addRelationship(workbookPart.namespaces.getHyperlinkType(), relationValue, "External");
                 }
                 break;
                 default: {
-                    externalLink = context.addRelationship(workbookPart.relations.getHyperlinkType(), DrawingUtils.newBuilder("#").append(linkInfo.target).toString(),null);
+                    externalLink = context.addRelationship(workbookPart.namespaces.getHyperlinkType(), DrawingUtils.newBuilder("#").append(linkInfo.target).toString(),null);
                 }
                 break;
             }

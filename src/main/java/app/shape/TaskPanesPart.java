@@ -18,7 +18,7 @@ public final class TaskPanesPart extends AbstractPainter {
         out.startDocument();
         out.startElement(null, "wetp:taskpanes");
         out.attribute("xmlns:wetp", "http://schemas.microsoft.com/office/webextensions/taskpanes/2010/11");
-        out.attribute("xmlns:r", owner.relationshipPart.getNamespace());
+        out.attribute("xmlns:r", owner.namespaces.relationshipNamespace());
 
         // Each pane becomes one taskpane element. Visibility is written as 1 or 0 from showGrid,
         // and row comes from mode.

@@ -151,4 +151,35 @@ public abstract class z_2 {
         }
         return filtered;
     }
+
+    // The namespace tables' getters under the names the package part writers use.
+
+    /** The SpreadsheetML main namespace. */
+    public final String mainNamespace() {
+        return a0();
+    }
+
+    public final String getMainNamespace() {
+        return a0();
+    }
+
+    /** The officeDocument relationships namespace (the r: prefix). */
+    public final String relationshipNamespace() {
+        return Z();
+    }
+
+    /** The extended-properties (docProps/app.xml) namespace. */
+    public final String namespaceUri() {
+        return n();
+    }
+
+    /** The docPropsVTypes namespace (the vt: prefix). */
+    public final String typesUri() {
+        return L();
+    }
+
+    /** The relationship type of an external hyperlink. */
+    public final String getHyperlinkType() {
+        return Z() + "/hyperlink";
+    }
 }

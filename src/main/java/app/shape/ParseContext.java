@@ -216,4 +216,16 @@ public final class ParseContext {
             return this.skip(arrc, formulaParser2).scan(arrc, formulaParser2);
         }
     }
+
+    // A formula token's counts, read from the token's fields 2, 3, 11, 12 and 18 by FormulaParser.
+
+    /** The function's index, for a function token. */
+    public int functionIndex;
+    /** The number of operands a function or union token takes. */
+    public int argCount;
+    /** An array constant's width and height. */
+    public int columnCount;
+    public int rowCount;
+    /** The number of operands of a function called by name (label). */
+    public int namedArgCount;
 }

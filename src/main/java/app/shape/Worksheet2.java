@@ -938,4 +938,9 @@ public final class Worksheet2 implements Disposable {
 
     /** The factors text fonts are divided by to fit the sheet's scale; computed once, on first need. */
     public double[] scaleFactors;
+
+    /** The sheet's charts (the charts list). */
+    public final FormulaStore getChartObjects() {
+        return this.charts;
+    }
 }

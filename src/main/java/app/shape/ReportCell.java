@@ -551,4 +551,7 @@ public final class ReportCell implements Lifecycle {
     public final ValueList2 getSheet() {
         return getLayout();
     }
+
+    /** The callout's handle (its tip), in the shape's coordinates; zero until the adjust values set it. */
+    public FloatPoint handlePoint = new FloatPoint();
 }

@@ -78,7 +78,7 @@ public final class CellFormat4 extends TextLayer
 
         if (chart != null && chart.axisLayout != null)
         {
-            this.inherit = chart.axisLayout.inherit;
+            this.defaultFlag = chart.axisLayout.defaultFlag;
         }
 
         // Percent text charts start left of the default 3, at 0.
@@ -132,9 +132,9 @@ public final class CellFormat4 extends TextLayer
     @Override
     public final String getText()
     {
-        if (this.textLayout != null)
+        if (this.cellValue != null)
         {
-            this.text = this.textLayout.valueAt(this.source instanceof ChartContext ? ((ChartContext)this.source).seriesIndex : 0);
+            this.text = this.cellValue.valueAt(this.source instanceof ChartContext ? ((ChartContext)this.source).seriesIndex : 0);
             this.runs = null;
         }
         else if (this.isCellRange())
@@ -183,7 +183,7 @@ public final class CellFormat4 extends TextLayer
             }
         }
 
-        return this.autoSize && this.overrideText != null ? this.overrideText : this.text;
+        return this.autoText && this.overrideText != null ? this.overrideText : this.text;
     }
 
     /**
@@ -247,7 +247,7 @@ public final class CellFormat4 extends TextLayer
 
                 copy.copyFrom(base, null);
 
-                if (this.inherit)
+                if (this.defaultFlag)
                 {
                     copy.bounds = new BoundsState(base.getAnchorId(), this.chart, true);
                 }
@@ -301,7 +301,7 @@ public final class CellFormat4 extends TextLayer
                 style.setPrecision(10);
                 style.copyFrom(base, null);
 
-                if (this.inherit)
+                if (this.defaultFlag)
                 {
                     style.bounds = new BoundsState(10, this.chart, true);
                 }
@@ -377,7 +377,7 @@ public final class CellFormat4 extends TextLayer
                             break;
 
                         case 10:
-                            point.getRenderer().seriesLinked = value;
+                            point.getRenderer().linked = value;
                             break;
 
                         case 11:
@@ -405,7 +405,7 @@ public final class CellFormat4 extends TextLayer
      */
     public final boolean needsRendering()
     {
-        return this.text != null && !this.textCleared ? true : (!AxisLayout.isDate(this.getDataType()) && !AxisLayout.isBoolean(this.getDataType())
+        return this.text != null && !this.N ? true : (!AxisLayout.isDate(this.getDataType()) && !AxisLayout.isBoolean(this.getDataType())
                 ? (AxisLayout.isNumber(this.getDataType()) ? this.isWrapText() || this.underline || this.bold
                         || this.strikethrough || this.isHidden() : this.isWrapText() || this.underline
                         || this.bold || this.isHidden()) : this.isWrapText() || this.underline || this.bold
@@ -545,19 +545,19 @@ public final class CellFormat4 extends TextLayer
 
             return this.fontScale == other.fontScale && this.size == other.size
                     && this.lineSpacing == other.lineSpacing && this.lineCount == other.lineCount
-                    && StringUtil.equal(this.text, other.text) && this.autoSize == other.autoSize
-                    && this.textCleared == other.textCleared && this.vertical == other.vertical
-                    && this.rotation == other.rotation && this.inherit == other.inherit
+                    && StringUtil.equal(this.text, other.text) && this.autoText == other.autoText
+                    && this.N == other.N && this.vertical == other.vertical
+                    && this.rotation == other.rotation && this.defaultFlag == other.defaultFlag
                     && this.level == other.level && this.linkedIndex == other.linkedIndex
                     && this.orientation == other.orientation && this.alignment == other.alignment
                     && this.indent == other.indent && this.spacing == other.spacing
                     && this.alpha == other.alpha && this.colorIndex == other.colorIndex
-                    && this.leftPad == other.leftPad && this.topPad == other.topPad
-                    && this.pattern == other.pattern && this.xOffset == other.xOffset
-                    && this.yOffset == other.yOffset && this.width == other.width
+                    && this.padLeft == other.padLeft && this.padTop == other.padTop
+                    && this.pattern == other.pattern && this.offsetX == other.offsetX
+                    && this.offsetY == other.offsetY && this.width == other.width
                     && this.height == other.height && this.fillMode == other.fillMode
                     && this.flipH == other.flipH && this.flipV == other.flipV
-                    && this.rightPad == other.rightPad && this.bottomPad == other.bottomPad
+                    && this.padRight == other.padRight && this.padBottom == other.padBottom
                     && this.zOrder == other.zOrder && this.anchorMode == other.anchorMode
                     && (this.rect == null || other.rect == null || this.rect.left == other.rect.left && this.rect.top == other.rect.top && this.rect.right == other.rect.right && this.rect.bottom == other.rect.bottom);
         }
@@ -921,7 +921,7 @@ public final class CellFormat4 extends TextLayer
                     this.cellStyle.applyFrom(chart.getPivotSettings().getFormat().getFormatData().getTarget(), null);
                 }
 
-                if (this.inherit)
+                if (this.defaultFlag)
                 {
                     this.cellStyle.bounds = new BoundsState(10, this.chart, true);
                 }
@@ -1028,13 +1028,13 @@ public final class CellFormat4 extends TextLayer
     @Override
     public final boolean isAutoSize()
     {
-        return this.autoSize;
+        return this.autoText;
     }
 
     @Override
     public final void setAutoSize(boolean autoSize)
     {
-        this.autoSize = false;
+        this.autoText = false;
     }
 
     public final boolean hasOwnFormat()
@@ -1095,17 +1095,17 @@ public final class CellFormat4 extends TextLayer
     public final void setText2(String value)
     {
         this.text = value;
-        this.textLayout = null;
-        this.autoSize = false;
+        this.cellValue = null;
+        this.autoText = false;
         this.overrideText = null;
 
         if (value == null)
         {
-            this.textCleared = true;
+            this.N = true;
         }
         else
         {
-            this.textCleared = false;
+            this.N = false;
         }
 
         this.runs = null;

@@ -357,7 +357,7 @@ public class ObjectState {
 		return this.mode;
 	}
 
-	public RunProperties ensureRunProps() {
+	public RunProperties getRunProps() {
 		if (this.runProps == null) {
 			// Same save and restore of flagI as for the color style.
 			boolean saved = this.flagI;
@@ -481,4 +481,21 @@ public class ObjectState {
 	public final BoundsState y() {
 		return chartPoints();
 	}
+
+	/** Builds the line format lazily; subclasses that override getRunProps get theirs. */
+	public final RunProperties ensureRunProps() {
+		return this.getRunProps();
+	}
+
+	/** The kind of layer the element is drawn as (5 data label, 6 trendline label, 7 display units label). */
+	public int layerType;
+	/** Fill and placement of the element's shape. */
+	public int alpha;
+	public int colorIndex;
+	public int pattern;
+	public int fillMode;
+	public boolean flipH;
+	public boolean flipV;
+	public int zOrder;
+	public int anchorMode;
 }

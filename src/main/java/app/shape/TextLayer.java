@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class TextLayer extends ObjectState {
     public boolean autoText = true;
     public boolean N;
-    public int O = 1;
-    public int textAnchor = 1;
+    public int orientation = 1;
+    public int alignment = 1;
     public int rotation = 0;
     public boolean R;
     public boolean autoRotation = true;
@@ -46,9 +46,9 @@ public class TextLayer extends ObjectState {
     /**
      * Values other than 1, 3, 6, 7 and 8 are ignored.
      */
-    public final void setExifOrientation(int i) {
+    public final void setOrientation(int i) {
         if (i == 1 || i == 3 || i == 6 || i == 7 || i == 8) {
-            this.O = i;
+            this.orientation = i;
         }
     }
 
@@ -96,9 +96,9 @@ public class TextLayer extends ObjectState {
     /**
      * Values other than 0, 1, 3, 6 and 9 are ignored.
      */
-    public final void setTextAnchor(int i) {
+    public final void setAlignment(int i) {
         if (i == 0 || i == 1 || i == 3 || i == 6 || i == 9) {
-            this.textAnchor = i;
+            this.alignment = i;
         }
     }
 
@@ -109,8 +109,8 @@ public class TextLayer extends ObjectState {
     public final void copyFrom(TextLayer source, SheetMapper context) {
         super.copyFrom(source, context);
         this.rotation = source.rotation;
-        this.O = source.O;
-        this.textAnchor = source.textAnchor;
+        this.orientation = source.orientation;
+        this.alignment = source.alignment;
         this.W = source.W;
         this.Y = source.Y;
         this.autoText = source.autoText;
@@ -141,5 +141,25 @@ public class TextLayer extends ObjectState {
     /** True when the text comes from a cell reference. */
     public final boolean isLinked() {
         return this.cellValue != null;
+    }
+
+    /** The outline level of the text; CellFormat4 pushes it to its data point labels. */
+    public int level;
+    /** Line layout of the text: lines, indent and spacing as the element's formatter sets them. */
+    public int lineCount;
+    public int indent;
+    public int spacing;
+    public int lineSpacing;
+    /** Font size and scale of the text, and whether it stands vertically. */
+    public int size;
+    public int fontScale;
+    public boolean vertical;
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getLevel() {
+        return this.level;
     }
 }

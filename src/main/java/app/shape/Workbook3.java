@@ -2064,4 +2064,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
     public final int getActiveIndex() {
         return getActiveSheetIndex();
     }
+
+    /** The table and pivot style catalog, under the name the range styling code uses. */
+    public final StyleCatalog getCustomColorTable() {
+        return this.getStyleCatalog();
+    }
 }

@@ -260,7 +260,7 @@ public final class CellFormat4 extends TextLayer
         {
             if (this.linkedIndex != -1)
             {
-                CellStyle base = this.chart.workbook.styles.getStyleAt(this.linkedIndex);
+                CellStyle base = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
 
                 if (base instanceof ThemeFontRun)
                 {
@@ -897,7 +897,7 @@ public final class CellFormat4 extends TextLayer
 
             if (this.linkedIndex != -1)
             {
-                CellStyle base = this.chart.workbook.styles.getStyleAt(this.linkedIndex);
+                CellStyle base = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
                 this.cellStyle.copyFrom(base, null);
                 this.cellStyle.resolve();
                 BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);

@@ -561,4 +561,9 @@ public class RunProperties {
     public final void setEnabled(boolean enabled) {
         this.resetState(enabled);
     }
+
+    /** resetState under the name the data label uses: false hides the label's line by default. */
+    public final void setResetFlag(boolean reset) {
+        this.resetState(reset);
+    }
 }

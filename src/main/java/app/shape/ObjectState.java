@@ -498,4 +498,19 @@ public class ObjectState {
 	public boolean flipV;
 	public int zOrder;
 	public int anchorMode;
+
+	/**
+	 * The frame's automatic flags, as the chart writer saves them: size and position worked out by
+	 * the chart (the plot area clears both when it gets a manual layout), and the automatic layout.
+	 * anchoredX and anchoredY keep the element at its offset on that axis.
+	 */
+	public boolean autoSize = true;
+	public boolean autoPosition = true;
+	public boolean autoLayout = true;
+	public boolean anchoredX;
+	public boolean anchoredY;
+
+	public void setAutoSize(boolean autoSize) {
+		this.autoSize = autoSize;
+	}
 }

@@ -227,9 +227,9 @@ public final class ElementFormatter extends TextLayer
 	public final void applyToGroup(ParagraphHandler otherCond)
 	{
 		ParagraphHandler cond = otherCond;
-		if (textLayout != null)
+		if (cellValue != null)
 		{
-			cond.textLayout = textLayout;
+			cond.cellValue = cellValue;
 			cond.autoText = false;
 		}
 
@@ -249,7 +249,7 @@ public final class ElementFormatter extends TextLayer
 		else
 		{
 			cond.setText(this.text);
-			cond.noText = false;
+			cond.N = false;
 			inline = (flags & 16) != 0;
 
 			cond.setAutoText(inline);
@@ -462,15 +462,15 @@ public final class ElementFormatter extends TextLayer
 		}
 
 		this.applyTo(cond, false, false);
-		if (this.textLayout != null)
+		if (this.cellValue != null)
 		{
-			cond.textLayout = this.textLayout;
+			cond.cellValue = this.cellValue;
 		}
 
 		cond.text = this.text;
 		int flagBits = this.flags & 0xffff;
 		cond.autoText = (flagBits & 16) != 0;
-		cond.noText = (flagBits & 64) != 0;
+		cond.N = (flagBits & 64) != 0;
 		cond.runs = this.runs;
 		cond.wordWrap = this.wordWrap;
 		cond.lineCount = this.lineCount;

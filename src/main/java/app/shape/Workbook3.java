@@ -1178,7 +1178,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             for (int i = styles.count() - 1; i > -1; i--) {
                 CellStyle2 copyStyle = styles.get(i);
                 if (copyStyle != null) {
-                    if (options.format == 5) {
+                    if (options.count == 5) {
                         // Reuse an equal font or append a new one
                         CellStyle font = copyStyle.getFont();
                         StyleTable fonts = this.fontTable;
@@ -1245,7 +1245,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 }
             }
 
-            int styleCreateOptions = options.format;
+            int styleCreateOptions = options.count;
             boolean splitFonts = styleCreateOptions == 14 || styleCreateOptions == 5;
             for (int i = 0; i < size(); i++) {
                 Worksheet2 sheet2 = (Worksheet2) items.get(i);
@@ -1536,7 +1536,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             if (this.book.settings.isShared()) {
                 RecordList2 revisionList = this.revisions;
                 if (revisionList == null || revisionList.size() == 0) {
-                    int format = options.format;
+                    int format = options.count;
                     if (format != 16) {
                         switch (format) {
                             case 6:

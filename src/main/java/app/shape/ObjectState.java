@@ -357,7 +357,7 @@ public class ObjectState {
 		return this.mode;
 	}
 
-	public RunProperties ensureRunProps() {
+	public RunProperties getRunProps() {
 		if (this.runProps == null) {
 			// Same save and restore of flagI as for the color style.
 			boolean saved = this.flagI;
@@ -532,5 +532,37 @@ public class ObjectState {
 		if (immediate) {
 			this.chart.refreshRendering(true);
 		}
+	}
+
+	/** Builds the line format lazily; subclasses that override getRunProps get theirs. */
+	public final RunProperties ensureRunProps() {
+		return this.getRunProps();
+	}
+
+	/** The kind of layer the element is drawn as (5 data label, 6 trendline label, 7 display units label). */
+	public int layerType;
+	/** Fill and placement of the element's shape. */
+	public int alpha;
+	public int colorIndex;
+	public int pattern;
+	public int fillMode;
+	public boolean flipH;
+	public boolean flipV;
+	public int zOrder;
+	public int anchorMode;
+
+	/**
+	 * The frame's automatic flags, as the chart writer saves them: size and position worked out by
+	 * the chart (the plot area clears both when it gets a manual layout), and the automatic layout.
+	 * anchoredX and anchoredY keep the element at its offset on that axis.
+	 */
+	public boolean autoSize = true;
+	public boolean autoPosition = true;
+	public boolean autoLayout = true;
+	public boolean anchoredX;
+	public boolean anchoredY;
+
+	public void setAutoSize(boolean autoSize) {
+		this.autoSize = autoSize;
 	}
 }

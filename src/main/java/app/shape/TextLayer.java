@@ -147,4 +147,23 @@ public class TextLayer extends ObjectState {
     public final void setTabCount(int count) {
         setOrientation(count);
     }
+
+    /** The outline level of the text; CellFormat4 pushes it to its data point labels. */
+    public int level;
+    /** Line layout of the text: lines, indent and spacing as the element's formatter sets them. */
+    public int indent;
+    public int spacing;
+    public int lineSpacing;
+    /** Font size and scale of the text, and whether it stands vertically. */
+    public int size;
+    public int fontScale;
+    public boolean vertical;
+
+    public void setLevel(int level) {
+        this.level = level;
+    }
+
+    public int getLevel() {
+        return this.level;
+    }
 }

@@ -486,8 +486,8 @@ public class ObjectState {
 	/** The element follows the chart's automatic layout; false once a position or size is set by hand. */
 	public boolean autoLayout = true;
 	/** The frame is sized automatically (FRAME auto-size); autoPosition places it automatically. */
-	public boolean autoSize;
-	public boolean autoPosition;
+	public boolean autoSize = true;
+	public boolean autoPosition = true;
 	/** The frame keeps its x or y anchor to the chart; cleared when an explicit offset is set. */
 	public boolean anchoredX;
 	public boolean anchoredY;
@@ -503,7 +503,7 @@ public class ObjectState {
 	public int boundWidth;
 	public int boundHeight;
 
-	public final void setAutoSize(boolean autoSize) {
+	public void setAutoSize(boolean autoSize) {
 		this.autoSize = autoSize;
 	}
 
@@ -550,19 +550,4 @@ public class ObjectState {
 	public boolean flipV;
 	public int zOrder;
 	public int anchorMode;
-
-	/**
-	 * The frame's automatic flags, as the chart writer saves them: size and position worked out by
-	 * the chart (the plot area clears both when it gets a manual layout), and the automatic layout.
-	 * anchoredX and anchoredY keep the element at its offset on that axis.
-	 */
-	public boolean autoSize = true;
-	public boolean autoPosition = true;
-	public boolean autoLayout = true;
-	public boolean anchoredX;
-	public boolean anchoredY;
-
-	public void setAutoSize(boolean autoSize) {
-		this.autoSize = autoSize;
-	}
 }

@@ -302,4 +302,26 @@ public class SheetShape {
     public final double[] getEndRow() {
         return new double[] { this.endRow, this.endRowOffset };
     }
+    /*
+     * The anchor's start cell and offsets under the names the placement, anchor-bounds and
+     * formula-token code use: getRightX is the start row and getLeftX the start column (formula
+     * tokens write them as the cell name row, column); getTopY is the offset into the start column
+     * and getBottomY the offset into the start row (the anchor-bounds walk adds getTopY to column
+     * widths and getBottomY to row heights; Placement takes them in place()'s order).
+     */
+    public final int getRightX() {
+        return this.startRow;
+    }
+
+    public final int getLeftX() {
+        return this.startColumn;
+    }
+
+    public final int getTopY() {
+        return this.startColumnOffset;
+    }
+
+    public final int getBottomY() {
+        return this.startRowOffset;
+    }
 }

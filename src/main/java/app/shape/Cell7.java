@@ -187,4 +187,55 @@ public final class Cell7 {
         }
         this.setStyle(style);
     }
+    /* Names the sheet, layout and writer code use for the members above. */
+
+    /** A copy of the cell's style (getStyle already gives a copy). */
+    public final CellStyle2 cloneStyle() {
+        return this.getStyle();
+    }
+
+    public final boolean asBoolean() {
+        return this.isTrue();
+    }
+
+    public final boolean getBoolValue() {
+        return this.isTrue();
+    }
+
+    public final boolean booleanValue() {
+        return this.isTrue();
+    }
+
+    public final String asText() {
+        return this.getText();
+    }
+
+    public final int getRow() {
+        return this.getRowIndex();
+    }
+
+    public final void setText(String text) {
+        this.setValue(text);
+    }
+
+    /** Empties the cell; its style stays. */
+    public final void clearContents() {
+        this.setValue(null);
+    }
+
+    /** The value, or for a formula the result last stored with it. */
+    public final Object getCachedValue() {
+        return this.value.unwrapValue().value;
+    }
+
+    /** Value type 4 holds rich text (an IntHolder2 with the text and its runs). */
+    public final boolean isRichText() {
+        return this.value.valueType == 4;
+    }
+
+    /** The error's text (e.g. "#DIV/0!") for an error cell or formula result, else null. */
+    public final String getErrorText() {
+        CellValue2 plain = this.value.unwrapValue();
+        return plain.valueType == 3 ? CellValue2.errorCodeToString(plain.value) : null;
+    }
 }

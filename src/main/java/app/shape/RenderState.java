@@ -35,4 +35,8 @@ public final class RenderState {
    public final boolean isEnabled() {
       return isActive();
    }
+   /** The fill's paint factory: the override, else a default one (see getOverrideOrDefault). */
+   public final ShapeFactory getStyle() {
+      return this.getOverrideOrDefault();
+   }
 }

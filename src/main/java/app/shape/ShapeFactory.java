@@ -94,4 +94,8 @@ public final class ShapeFactory {
         }
         return getFallback().createFill(path);
     }
+    /** The gradient renderer that paints type 0 fills (made on first use). */
+    public final ShapeRenderer4 getRenderer() {
+        return this.getFallback();
+    }
 }

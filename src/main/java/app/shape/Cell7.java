@@ -228,9 +228,9 @@ public final class Cell7 {
         return this.value.unwrapValue().value;
     }
 
-    /** Value type 4 holds rich text (an IntHolder2 with the text and its runs). */
+    /** A shared string (value type 4) whose entry carries formatting runs (a RichText entry). */
     public final boolean isRichText() {
-        return this.value.valueType == 4;
+        return this.value.valueType == 4 && ((IntHolder2) this.value.value).isEditable();
     }
 
     /** The error's text (e.g. "#DIV/0!") for an error cell or formula result, else null. */

@@ -14,4 +14,13 @@ public ItemList(final float w) {
 	this.items = new ArrayList();
 	this.weight = w;
 }
+
+	/** The number of items. */
+	public final int count() {
+		return this.items.size();
+	}
+
+	public final int size() {
+		return this.items.size();
+	}
 }

@@ -86,4 +86,11 @@ public final class Cell2 {
         this.tickMarks = source.tickMarks;
         this.details = source.details;
     }
+
+    /** The top/bottom details of a type 5 rule; null when the rule has none. */
+    public TopRule topRule;
+
+    public TopRule extension() {
+        return this.topRule;
+    }
 }

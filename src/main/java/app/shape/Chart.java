@@ -1983,4 +1983,10 @@ public final class Chart {
     public boolean enabled = true;
     /** A cached number-format part (name and raw data), shared by reference between copies. */
     public DocumentState formatCache;
+    /**
+     * The 3-D chart's own side-wall (W) and back-wall (X) formats, beside the shared wall (L()): null
+     * until set, and ChartConverter then draws that surface with the shared wall's format.
+     */
+    public WallState W;
+    public WallState X;
 }

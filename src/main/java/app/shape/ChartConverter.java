@@ -142,15 +142,15 @@ public final class ChartConverter implements app.core.Disposable {
         // b flag. Otherwise, in the kx0 path with a chart style (c()), it is the style colour
         // resolved through jr.c. Without either, it stays an empty Color2.
         Color2 areaFill = new Color2();
-        p4.e_2 areaFont = gn0.n("", chart.I.o(), this.options.listener);
-        if (!chart.I.o().N() && !chart.I.o().z().b) {
+        p4.e_2 areaFont = gn0.n("", chart.getChartFrame().o(), this.options.listener);
+        if (!chart.getChartFrame().o().N() && !chart.getChartFrame().o().z().b) {
             // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
             // 0xff336699.
-            if (chart.I.o().z().k() == 0) {
+            if (chart.getChartFrame().o().z().k() == 0) {
                 // force an opaque colour
-                areaFill = Color2.fromInt(chart.I.o().z().a | 0xff000000);
+                areaFill = Color2.fromInt(chart.getChartFrame().o().z().a | 0xff000000);
             } else {
-                areaFill = chart.I.o().z();
+                areaFill = chart.getChartFrame().o().z();
             }
         } else if (this.autoLayout && chart.c() && chart.i().c().e != null) {
             areaFill = ((jr) chart.i().c().e.c.b).c(this.settings, chart);
@@ -363,7 +363,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
         // Runs after the style fill, so a fill from model.I, when present, is copied over it. The
         // same order holds for the chart area below.
-        this.applyLayoutSettings(model.I, renderer.t());
+        this.applyLayoutSettings(model.getChartFrame(), renderer.t());
 
         renderer.t().j(model.widgetCopier.getRoundedSize(true));
         renderer.t().p(model.widgetCopier.getRoundedSize(false));
@@ -2010,7 +2010,7 @@ public final class ChartConverter implements app.core.Disposable {
         dest.W(source.t());
 
         String title = dest.y();
-        CellStyle areaFont = model.I.o();
+        CellStyle areaFont = model.getChartFrame().o();
         gn0.B(gn0.j(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().K);
 
         // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
@@ -3690,7 +3690,7 @@ public final class ChartConverter implements app.core.Disposable {
         // Without x() and with D of -1, the font is applied only in the kx0 path, and only when
         // titleSettings.z.I lacks x() or has D of -1.
         if (titleSettings.x() == null && titleSettings.D == -1) {
-            if (autoLayout && (titleSettings.chart.I.x() == null || titleSettings.chart.I.D == -1)) {
+            if (autoLayout && (titleSettings.chart.getChartFrame().x() == null || titleSettings.chart.getChartFrame().D == -1)) {
                 formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             }
         } else {

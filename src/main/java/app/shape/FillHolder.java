@@ -757,4 +757,9 @@ public class FillHolder {
     public final int code() {
         return getLevel();
     }
+
+    /** The solid fill state (ThemeFontRun's name for getSolidState); null unless type 2. */
+    public final ValueHolder getSolidFill() {
+        return getSolidState();
+    }
 }

@@ -325,7 +325,7 @@ public final class ThemeFontRun extends CellStyle {
             }
         }
         else if (this.style.getType() == 2) {
-            result = this.style.getFill().getSolidFill().color;
+            result = this.style.getFill().getSolidFill().primary;
         }
         else if (this.style.getType() == 3) {
             MotionState gradient = this.style.getFill().getGradient();
@@ -351,7 +351,7 @@ public final class ThemeFontRun extends CellStyle {
             EffectColor color = this.getColor();
             style = new Owner(workbook.book, this);
             style.setType(2);
-            style.getFill().getSolidFill().color = color;
+            style.getFill().getSolidFill().primary = color;
         }
         return style;
     }
@@ -452,7 +452,7 @@ public final class ThemeFontRun extends CellStyle {
             this.ensureStyle().setType(0);
         } else {
             this.ensureStyle().setType(2);
-            this.style.getFill().getSolidFill().color = color;
+            this.style.getFill().getSolidFill().primary = color;
         }
     }
 

@@ -4,7 +4,8 @@ package app.shape;
  * The fill format of a text run's style (ThemeFontRun.ensureStyle): the fill that colours the
  * text, the book it belongs to, and the element that owns it. FillHolder reports its state
  * changes here through notifyChanged; a type 2 fill gives a solid colour, a type 3 fill a
- * gradient (see ThemeFontRun.getColor). A slot whose owner is not a ViewNode is one of these;
+ * gradient (see ThemeFontRun.getColor). A drawing shape's format also has a line (getSettings,
+ * SheetShape.getWrappingInfo). A slot whose owner is not a ViewNode is one of these;
  * its appState is then the book (ViewNode, ShapeStyle5).
  */
 public final class Owner {
@@ -47,5 +48,15 @@ public final class Owner {
     /** Takes over other's fill, its colours mapped through context. */
     public final void copyFrom(Owner other, SheetMapper context) {
         fill.copyStateFrom(other.fill, context);
+    }
+
+    /** The line (pen) of a shape's format: its fill, width and arrow heads; made on first use. */
+    public PackedSettings line;
+
+    public final PackedSettings getSettings() {
+        if (line == null) {
+            line = new PackedSettings(this);
+        }
+        return line;
     }
 }

@@ -329,4 +329,21 @@ public class SheetShape {
     public final int getBottomY() {
         return this.startRowOffset;
     }
+
+    /** The shape's fill and line format, made on first use against its sheet's book. */
+    public Owner format;
+
+    /** The fill and line format the drawing reader fills in (line through getSettings). */
+    public final Owner getWrappingInfo() {
+        if (this.format == null) {
+            Workbook3 book = this.container == null ? null : this.container.workbook;
+            this.format = new Owner(book == null ? null : book.book, this);
+        }
+        return this.format;
+    }
+
+    /** The shape's area fill. */
+    public final FillHolder getTextHolder() {
+        return getWrappingInfo().getFill();
+    }
 }

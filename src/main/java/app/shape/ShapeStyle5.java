@@ -17,7 +17,7 @@ public abstract class ShapeStyle5 {
             this.flags = new EffectColor(true);
         }
         SlotState slotState = (SlotState) this.owner.state;
-        return new TreeNode(slotState.owner instanceof ViewNode ? ((ViewNode) slotState.owner).config : ((Owner) slotState.owner).AppState, this.flags);
+        return new TreeNode(slotState.owner instanceof ViewNode ? ((ViewNode) slotState.owner).config : ((Owner) slotState.owner).appState, this.flags);
     }
 
     public abstract int kind();

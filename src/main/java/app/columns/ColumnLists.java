@@ -35,4 +35,43 @@ public final class ColumnLists {
         }
         return 0;
     }
+
+    /**
+     * The category values of a date axis as whole serial dates, one per category in list order
+     * (1900 or, with date1904, 1904 date system). The bar, column and mark layouts take each
+     * entry to the start of its base unit and count units from the axis minimum to place it.
+     */
+    public static ArrayList buildColumns(java.util.List categories, boolean date1904) {
+        return androidx.appcompat.widget.q_2.o(categories, date1904);
+    }
+
+    /** The column layout's name for buildColumns. */
+    public static ArrayList columnsOf(java.util.List categories, boolean date1904) {
+        return buildColumns(categories, date1904);
+    }
+
+    /** The category serial dates of the up/down and line layouts; see buildColumns. */
+    public static ArrayList collect(java.util.List categories, boolean date1904) {
+        return buildColumns(categories, date1904);
+    }
+
+    /** The mark groups' serial dates; see buildColumns. */
+    public static ArrayList build(java.util.List categories, boolean date1904) {
+        return buildColumns(categories, date1904);
+    }
+
+    /** The value groups' category serial dates; see buildColumns. */
+    public static ArrayList select(java.util.List categories, boolean date1904) {
+        return buildColumns(categories, date1904);
+    }
+
+    /** The category serial dates of a secondary series list; see buildColumns. */
+    public static ArrayList categories(java.util.List categories, boolean date1904) {
+        return buildColumns(categories, date1904);
+    }
+
+    /** The distinct columns' serial dates in category order; see buildColumns. */
+    public static ArrayList collectColumns(java.util.List categories, boolean date1904) {
+        return buildColumns(categories, date1904);
+    }
 }

@@ -74,4 +74,9 @@ public final class ColumnLists {
     public static ArrayList collectColumns(java.util.List categories, boolean date1904) {
         return buildColumns(categories, date1904);
     }
+
+    /** The horizontal bar layout's category serial dates, one per mark; see buildColumns. */
+    public static ArrayList collectMarks(java.util.List categories, boolean date1904) {
+        return buildColumns(categories, date1904);
+    }
 }

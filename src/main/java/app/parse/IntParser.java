@@ -114,4 +114,13 @@ public final class IntParser {
     public static int positionOf(int unit, int serial, boolean date1904) {
         return pickValue(unit, serial, date1904);
     }
+
+    /** The column and mark layouts' name for countSteps: whole base units from earlier to later. */
+    public static int slotSpan(int unit, int later, int earlier, boolean date1904) {
+        return countSteps(unit, later, earlier, date1904);
+    }
+
+    public static int distance(int unit, int later, int earlier, boolean date1904) {
+        return countSteps(unit, later, earlier, date1904);
+    }
 }

@@ -123,4 +123,29 @@ public final class IntParser {
     public static int distance(int unit, int later, int earlier, boolean date1904) {
         return countSteps(unit, later, earlier, date1904);
     }
+
+    /** The line, up/down and value-group layouts' names for pickValue. */
+    public static int mapIndex(int unit, int serial, boolean date1904) {
+        return pickValue(unit, serial, date1904);
+    }
+
+    public static int toAxisValue(int unit, int serial, boolean date1904) {
+        return pickValue(unit, serial, date1904);
+    }
+
+    public static int toAxisIndex(int unit, int serial, boolean date1904) {
+        return pickValue(unit, serial, date1904);
+    }
+
+    /**
+     * The date count steps of stepUnit after serial, aligned to unit: the next major step, whose
+     * distance from serial sizes one slot of the up/down and range bars.
+     */
+    public static int stepIndex(int unit, int stepUnit, int count, int serial, boolean date1904) {
+        return axis.AxisMath.advance(unit, stepUnit, count, serial, date1904);
+    }
+
+    public static int shiftIndex(int unit, int stepUnit, int count, int serial, boolean date1904) {
+        return stepIndex(unit, stepUnit, count, serial, date1904);
+    }
 }

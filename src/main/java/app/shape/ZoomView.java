@@ -275,4 +275,14 @@ public final class ZoomView extends ChartOptions {
     public final void resetCaches() {
         refreshAll();
     }
+
+    /**
+     * A data point's value where this value axis places it: the number itself, or its base-10
+     * logarithm on a log axis, to match the axis bounds the bar layouts convert the same way. A
+     * value that is not a number counts as 0.
+     */
+    public final double toAxisValue(Object value) {
+        double number = value instanceof Number ? ((Number) value).doubleValue() : 0.0;
+        return logScale ? app.app.MathUtil.toLogScale(number) : number;
+    }
 }

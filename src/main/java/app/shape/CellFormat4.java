@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.ListUtil;
 import app.shape.StringIndex;
-import app.util.AxisLayout;
+import app.util.StringUtil2;
 import app.util.StringUtil;
 import java.util.ArrayList;
 
@@ -81,8 +81,8 @@ public final class CellFormat4 extends TextLayer
             this.defaultFlag = chart.axisLayout.defaultFlag;
         }
 
-        // Percent text charts start left of the default 3, at 0.
-        if (chart != null && AxisLayout.isPercent(chart.chartType) && AxisLayout.isText(chart.chartType))
+        // Labels of 100% stacked bar and column charts start centred (0) rather than at the default 3.
+        if (chart != null && StringUtil2.isPercentStacked(chart.chartType) && StringUtil2.isStackedBar(chart.chartType))
         {
             this.horizontalAlign = 0;
         }
@@ -92,7 +92,7 @@ public final class CellFormat4 extends TextLayer
 
         // Widths are stored for ChartSeries of non-special types, but the has-flags stay false, so
         // getBorderStyles reports none until a side is enabled.
-        if (source != null && source instanceof ChartSeries && ((ChartSeries)source).currentType != null && (!AxisLayout.isSpecialType(((ChartSeries)source).currentType.typeCode)))
+        if (source != null && source instanceof ChartSeries && ((ChartSeries)source).currentType != null && (!StringUtil2.isSpecialType(((ChartSeries)source).currentType.typeCode)))
         {
             this.topBorder = 36576;
             this.leftBorder = 36576;
@@ -399,14 +399,14 @@ public final class CellFormat4 extends TextLayer
 
     /**
      * Text that is set and not cleared always needs rendering. Otherwise the answer depends on the
-     * data type. Date or boolean counts italic. Number counts strikethrough. Other types count
+     * chart type. Pie or doughnut counts italic (percentages); bubble counts strikethrough (sizes). Other types count
      * neither. Underline, bold and strikethrough are read from the fields here; wrap and hidden go
      * through the getters that may defer to the series label.
      */
     public final boolean isDisplayed()
     {
-        return this.text != null && !this.N ? true : (!AxisLayout.isDate(this.getDataType()) && !AxisLayout.isBoolean(this.getDataType())
-                ? (AxisLayout.isNumber(this.getDataType()) ? this.isWrapText() || this.underline || this.bold
+        return this.text != null && !this.N ? true : (!StringUtil2.isPie(this.getDataType()) && !StringUtil2.isDoughnut(this.getDataType())
+                ? (StringUtil2.isSpecialType(this.getDataType()) ? this.isWrapText() || this.underline || this.bold
                         || this.strikethrough || this.isHidden() : this.isWrapText() || this.underline
                         || this.bold || this.isHidden()) : this.isWrapText() || this.underline || this.bold
                 || this.italic || this.isHidden());
@@ -686,12 +686,12 @@ public final class CellFormat4 extends TextLayer
         }
         else if (this.alignDefault)
         {
-            if (AxisLayout.isDate(this.chart.chartType))
+            if (StringUtil2.isPie(this.chart.chartType))
             {
                 return 8;
             }
 
-            if (AxisLayout.isText(this.chart.chartType))
+            if (StringUtil2.isStackedBar(this.chart.chartType))
             {
                 return 0;
             }
@@ -728,7 +728,7 @@ public final class CellFormat4 extends TextLayer
                 type = ((ChartSeries)this.source).currentType.typeCode;
             }
 
-            if (AxisLayout.isDate(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())
+            if (StringUtil2.isPie(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())
             {
                 return 5;
             }
@@ -766,7 +766,7 @@ public final class CellFormat4 extends TextLayer
                 type = ((ChartSeries)this.source).currentType.typeCode;
             }
 
-            if (AxisLayout.isDate(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())
+            if (StringUtil2.isPie(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())
             {
                 result = "\n";
             }

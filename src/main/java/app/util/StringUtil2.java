@@ -294,4 +294,39 @@ public final class StringUtil2 {
     public static boolean supportsXValues(int chartType) {
         return chartType == 12 || chartType == 13 || isMarkerVariant(chartType);
     }
+
+    /** The pie types: pie, 3-D pie, pie of pie, exploded pie, exploded 3-D pie, bar of pie (44-49). */
+    public static boolean isPie(int chartType) {
+        return chartType >= 44 && chartType <= 49;
+    }
+
+    /** The doughnut types (35, 36), which like pies can label their points with percentages. */
+    public static boolean isDoughnut(int chartType) {
+        return chartType == 35 || chartType == 36;
+    }
+
+    /**
+     * The stacked bar and column types, flat or 3-D, box, cone, cylinder or pyramid shaped, the 100%
+     * stacked ones among them: their data labels sit at the centre of the bar by default.
+     */
+    public static boolean isStackedBar(int chartType) {
+        switch (chartType) {
+            case 7: case 8: case 10: case 11: case 15: case 16: case 19: case 20: case 22: case 23:
+            case 25: case 26: case 29: case 30: case 32: case 33: case 51: case 52: case 54: case 55:
+                return true;
+            default:
+                return false;
+        }
+    }
+
+    /** The 100% stacked types: area (2, 5), bar (8, 11), column (16, 20), cone, cylinder and pyramid shapes, line (39, 42). */
+    public static boolean isPercentStacked(int chartType) {
+        switch (chartType) {
+            case 2: case 5: case 8: case 11: case 16: case 20: case 23: case 26: case 30: case 33:
+            case 39: case 42: case 52: case 55:
+                return true;
+            default:
+                return false;
+        }
+    }
 }

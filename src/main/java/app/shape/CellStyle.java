@@ -342,4 +342,19 @@ public class CellStyle {
     public final void setFontOptions(String name, int language, boolean applyLanguage) {
         this.applyFont(name, language, applyLanguage);
     }
+
+    /** CellFormat4's name for setFontSize with a whole number of points (chart labels start at 10). */
+    public final void setPrecision(int points) {
+        setFontSize(points);
+    }
+
+    /** CellFormat4's name for getSize: the font size in points. */
+    public final double getValue() {
+        return getSize();
+    }
+
+    /** The size in whole points, which a chart label's BoundsState scales its offset by (x 20). */
+    public final int getAnchorId() {
+        return (int) this.fontSize;
+    }
 }

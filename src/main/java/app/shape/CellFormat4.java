@@ -164,7 +164,7 @@ public final class CellFormat4 extends TextLayer
             if (renderMode < selected.size())
             {
                 TypedValue3 value = (TypedValue3)selected.get(renderMode);
-                Workbook2 workbook = ((Chart)((ChartContext)this.source).series.parentRef.value).parentSheet.workbook.book;
+                Workbook2 workbook = ((Chart)((ChartContext)this.source).series.owner.owner).parentSheet.workbook.book;
                 String name = value.name;
 
                 // A value without a name takes it from the names table by its flags index. A flags
@@ -629,10 +629,10 @@ public final class CellFormat4 extends TextLayer
 
     private String getNumberFormat2(ChartSeries series, int index)
     {
-        if (series != null && this.isDefaultFormat() && series.textLayout != null)
+        if (series != null && this.isDefaultFormat() && series.valueFormat != null)
         {
             boolean[] flags = new boolean[] {false};
-            ArrayList values = series.textLayout.collect(true, false, flags, false);
+            ArrayList values = series.valueFormat.collect(true, false, flags, false);
 
             if (values.size() > index)
             {

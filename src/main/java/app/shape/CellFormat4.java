@@ -175,7 +175,7 @@ public final class CellFormat4 extends TextLayer
 
                     if (flagsValue != 0)
                     {
-                        name = workbook.settings.names.nameAt(flagsValue);
+                        name = formatCodeAt(workbook, flagsValue);
                     }
                 }
 
@@ -601,7 +601,7 @@ public final class CellFormat4 extends TextLayer
         {
             if (!this.isDefaultFormat() && this.getNumberFormatId() != 0)
             {
-                return this.chart.parentSheet.workbook.book.settings.names.nameAt(this.getNumberFormatId());
+                return formatCodeAt(this.chart.parentSheet.workbook.book, this.getNumberFormatId());
             }
 
             if (this.isDefaultFormat())
@@ -643,7 +643,7 @@ public final class CellFormat4 extends TextLayer
                 // its name as is, which may be null or empty.
                 if ((name == null || "".equals(name)) && value.flags != 0)
                 {
-                    return this.chart.parentSheet.workbook.book.settings.names.nameAt(value.flags);
+                    return formatCodeAt(this.chart.parentSheet.workbook.book, value.flags);
                 }
 
                 return name;
@@ -1344,5 +1344,15 @@ public final class CellFormat4 extends TextLayer
             this.bold = value;
             this.dirty = true;
         }
+    }
+
+    /**
+     * The number format code of a format id: the workbook's own format with that id, or else the
+     * built-in code (General for an id with none).
+     */
+    private static String formatCodeAt(Workbook2 book, int id)
+    {
+        String code = book.sheets.getNumberFormat(id);
+        return code != null && code.length() > 0 ? code : book.settings.style.getFormatCode(id);
     }
 }

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.ListUtil;
 import app.shape.StringIndex;
-import app.util.AxisLayout;
+import app.util.StringUtil2;
 import app.util.StringUtil;
 import java.util.ArrayList;
 
@@ -81,8 +81,8 @@ public final class CellFormat4 extends TextLayer
             this.defaultFlag = chart.axisLayout.defaultFlag;
         }
 
-        // Percent text charts start left of the default 3, at 0.
-        if (chart != null && AxisLayout.isPercent(chart.chartType) && AxisLayout.isText(chart.chartType))
+        // Labels of 100% stacked bar and column charts start centred (0) rather than at the default 3.
+        if (chart != null && StringUtil2.isPercentStacked(chart.chartType) && StringUtil2.isStackedBar(chart.chartType))
         {
             this.horizontalAlign = 0;
         }
@@ -92,7 +92,7 @@ public final class CellFormat4 extends TextLayer
 
         // Widths are stored for ChartSeries of non-special types, but the has-flags stay false, so
         // getBorderStyles reports none until a side is enabled.
-        if (source != null && source instanceof ChartSeries && ((ChartSeries)source).currentType != null && (!AxisLayout.isSpecialType(((ChartSeries)source).currentType.typeCode)))
+        if (source != null && source instanceof ChartSeries && ((ChartSeries)source).currentType != null && (!StringUtil2.isSpecialType(((ChartSeries)source).currentType.typeCode)))
         {
             this.topBorder = 36576;
             this.leftBorder = 36576;
@@ -164,7 +164,7 @@ public final class CellFormat4 extends TextLayer
             if (renderMode < selected.size())
             {
                 TypedValue3 value = (TypedValue3)selected.get(renderMode);
-                Workbook2 workbook = ((Chart)((ChartContext)this.source).series.parentRef.value).parentSheet.workbook.book;
+                Workbook2 workbook = ((Chart)((ChartContext)this.source).series.owner.owner).parentSheet.workbook.book;
                 String name = value.name;
 
                 // A value without a name takes it from the names table by its flags index. A flags
@@ -175,7 +175,7 @@ public final class CellFormat4 extends TextLayer
 
                     if (flagsValue != 0)
                     {
-                        name = workbook.settings.names.nameAt(flagsValue);
+                        name = formatCodeAt(workbook, flagsValue);
                     }
                 }
 
@@ -399,14 +399,14 @@ public final class CellFormat4 extends TextLayer
 
     /**
      * Text that is set and not cleared always needs rendering. Otherwise the answer depends on the
-     * data type. Date or boolean counts italic. Number counts strikethrough. Other types count
+     * chart type. Pie or doughnut counts italic (percentages); bubble counts strikethrough (sizes). Other types count
      * neither. Underline, bold and strikethrough are read from the fields here; wrap and hidden go
      * through the getters that may defer to the series label.
      */
     public final boolean isDisplayed()
     {
-        return this.text != null && !this.N ? true : (!AxisLayout.isDate(this.getDataType()) && !AxisLayout.isBoolean(this.getDataType())
-                ? (AxisLayout.isNumber(this.getDataType()) ? this.isWrapText() || this.underline || this.bold
+        return this.text != null && !this.N ? true : (!StringUtil2.isPie(this.getDataType()) && !StringUtil2.isDoughnut(this.getDataType())
+                ? (StringUtil2.isSpecialType(this.getDataType()) ? this.isWrapText() || this.underline || this.bold
                         || this.strikethrough || this.isHidden() : this.isWrapText() || this.underline
                         || this.bold || this.isHidden()) : this.isWrapText() || this.underline || this.bold
                 || this.italic || this.isHidden());
@@ -601,7 +601,7 @@ public final class CellFormat4 extends TextLayer
         {
             if (!this.isDefaultFormat() && this.getNumberFormatId() != 0)
             {
-                return this.chart.parentSheet.workbook.book.settings.names.nameAt(this.getNumberFormatId());
+                return formatCodeAt(this.chart.parentSheet.workbook.book, this.getNumberFormatId());
             }
 
             if (this.isDefaultFormat())
@@ -629,10 +629,10 @@ public final class CellFormat4 extends TextLayer
 
     private String getNumberFormat2(ChartSeries series, int index)
     {
-        if (series != null && this.isDefaultFormat() && series.textLayout != null)
+        if (series != null && this.isDefaultFormat() && series.valueFormat != null)
         {
             boolean[] flags = new boolean[] {false};
-            ArrayList values = series.textLayout.collect(true, false, flags, false);
+            ArrayList values = series.valueFormat.collect(true, false, flags, false);
 
             if (values.size() > index)
             {
@@ -643,7 +643,7 @@ public final class CellFormat4 extends TextLayer
                 // its name as is, which may be null or empty.
                 if ((name == null || "".equals(name)) && value.flags != 0)
                 {
-                    return this.chart.parentSheet.workbook.book.settings.names.nameAt(value.flags);
+                    return formatCodeAt(this.chart.parentSheet.workbook.book, value.flags);
                 }
 
                 return name;
@@ -686,12 +686,12 @@ public final class CellFormat4 extends TextLayer
         }
         else if (this.alignDefault)
         {
-            if (AxisLayout.isDate(this.chart.chartType))
+            if (StringUtil2.isPie(this.chart.chartType))
             {
                 return 8;
             }
 
-            if (AxisLayout.isText(this.chart.chartType))
+            if (StringUtil2.isStackedBar(this.chart.chartType))
             {
                 return 0;
             }
@@ -728,7 +728,7 @@ public final class CellFormat4 extends TextLayer
                 type = ((ChartSeries)this.source).currentType.typeCode;
             }
 
-            if (AxisLayout.isDate(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())
+            if (StringUtil2.isPie(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())
             {
                 return 5;
             }
@@ -766,7 +766,7 @@ public final class CellFormat4 extends TextLayer
                 type = ((ChartSeries)this.source).currentType.typeCode;
             }
 
-            if (AxisLayout.isDate(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())
+            if (StringUtil2.isPie(type) && this.isUnderline() && this.isItalic() && !this.isWrapText() && !this.isBold())
             {
                 result = "\n";
             }
@@ -1344,5 +1344,15 @@ public final class CellFormat4 extends TextLayer
             this.bold = value;
             this.dirty = true;
         }
+    }
+
+    /**
+     * The number format code of a format id: the workbook's own format with that id, or else the
+     * built-in code (General for an id with none).
+     */
+    private static String formatCodeAt(Workbook2 book, int id)
+    {
+        String code = book.sheets.getNumberFormat(id);
+        return code != null && code.length() > 0 ? code : book.settings.style.getFormatCode(id);
     }
 }

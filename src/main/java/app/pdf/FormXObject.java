@@ -13,7 +13,7 @@ import app.node.NodeChecks;
  * A form XObject with its own resource dictionary and graphics writer, installed as the holder's
  * graphics.
  */
-public final class FormXObject extends PdfStream {
+public final class FormXObject extends PathWriter {
     public FloatPoint box;
     public PathHandler pathHandler;
     public ResourceDictionary resourceDict;

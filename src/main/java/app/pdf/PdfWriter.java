@@ -26,4 +26,9 @@ public final class PdfWriter extends StreamWriter {
    public final void writeObjectEnd() {
       this.writeText("\r\nendobj\r\n");
    }
+
+   /** A dictionary entry with a whole-number value, key first. */
+   public final void put(String key, long value) {
+      this.writeEntry(key, Long.toString(value));
+   }
 }

@@ -146,4 +146,14 @@ public final class GraphicsWriter {
     EntryTable copy = this.state.copy();
     this.stateStack.push(copy);
   }
+
+  /** ContentWriter's name for saveState: q, and the current state pushed. */
+  public final void save(PathWriter writer) {
+    saveState(writer);
+  }
+
+  /** ContentWriter's name for restoreState: Q, and the saved state popped. */
+  public final void restore(PathWriter writer) {
+    restoreState(writer);
+  }
 }

@@ -82,4 +82,9 @@ public final class ResourceDictionary
         writeCache(3, writer);
         writeCache(4, writer);
     }
+
+    /** The page and form writers' name for addEntry: registers object under resource type. */
+    public final void add(PdfObject object, int type) {
+        addEntry(object, type);
+    }
 }

@@ -1,0 +1,73 @@
+package app.pdf;
+
+/**
+ * One page of the PDF being written, the page twin of FormXObject: the /Page object with its media
+ * box and the resources its drawing used, and a separate content stream (output) that the page
+ * references as /Contents. ContentWriter creates it at a page node, draws into output through
+ * stateStack, and writes it at endNode.
+ */
+public final class PageState extends PdfObject {
+    public float width;
+    public float height;
+    /** The page's content stream. */
+    public Content output;
+    /** The resources (fonts, graphics states, shadings, images) the page's content names. */
+    public ResourceDictionary usedResources;
+    /** Writes graphics-state operators into output and keeps the q/Q stack of saved states. */
+    public GraphicsWriter stateStack;
+    /** The path last visited; afterPath chooses its painting operator from it. */
+    public ShapePath currentPath;
+
+    public PageState(ContextHolder holder, float width, float height) {
+        super(holder);
+        this.width = width;
+        this.height = height;
+        this.output = new Content(holder);
+        this.usedResources = new ResourceDictionary();
+        this.stateStack = new GraphicsWriter(holder, this.usedResources);
+    }
+
+    /**
+     * Writes the content stream, then the page object that points at it: its parent page tree,
+     * media box, resources and contents.
+     */
+    @Override
+    public void write(PdfWriter writer) {
+        this.output.write(writer);
+        writer.writeObjectStart(this);
+        writer.beginDictionary();
+        writer.writeEntry("/Type", "/Page");
+        writer.writeEntry("/Parent", ((PdfDocument2) this.document.context).contentOptions.pages.reference());
+        StringBuilder box = new StringBuilder(32);
+        box.append('[');
+        StreamWriter.appendNumber(0.0f, box);
+        box.append(' ');
+        StreamWriter.appendNumber(0.0f, box);
+        box.append(' ');
+        StreamWriter.appendNumber(this.width, box);
+        box.append(' ');
+        StreamWriter.appendNumber(this.height, box);
+        box.append(']');
+        writer.writeEntry("/MediaBox", box.toString());
+        writer.writeName("/Resources");
+        writer.beginDictionary();
+        this.usedResources.writeAll(writer);
+        writer.endDictionary();
+        writer.writeNewline();
+        writer.writeEntry("/Contents", this.output.reference());
+        writer.endDictionary();
+        writer.writeObjectEnd();
+    }
+
+    /** A page's content stream: operator lines, no dictionary entries beyond /Length. */
+    public static final class Content extends PathWriter {
+        public Content(ContextHolder holder) {
+            super(holder);
+        }
+
+        /** One operator line of page content, e.g. "S" or "10 20 m". */
+        public final void writeLine(String line) {
+            write(line);
+        }
+    }
+}

@@ -1,5 +1,9 @@
 package app.pdf;
 
+import app.chart2.NameUtil;
+import app.graphics.FontCallback;
+import app.paint.Transform;
+
 /**
  * One page of the PDF being written, the page twin of FormXObject: the /Page object with its media
  * box and the resources its drawing used, and a separate content stream (output) that the page
@@ -57,6 +61,41 @@ public final class PageState extends PdfObject {
         writer.writeEntry("/Contents", this.output.reference());
         writer.endDictionary();
         writer.writeObjectEnd();
+    }
+
+    /**
+     * Opens the node's own graphics state when it needs one (a clip or a non-identity transform,
+     * NameUtil.needsFlush; the visitor closes it with Q after the node): q, the node's transform as
+     * cm, then its clip path with W n, placed in the clip's own space, whose transform is undone
+     * afterwards so later drawing is not affected by it.
+     */
+    public final void emit(Paintable node) {
+        if (!NameUtil.needsFlush(node)) {
+            return;
+        }
+        this.stateStack.save(this.output);
+        if (hasTransform(node)) {
+            this.stateStack.applyMatrix(node.getTransform(), this.output);
+        }
+        ShapePath clip = node.getClip();
+        if (clip != null) {
+            boolean clipTransform = hasTransform(clip);
+            if (clipTransform) {
+                this.stateStack.applyMatrix(clip.getTransform(), this.output);
+            }
+            this.stateStack.applyClip(clip, this.output);
+            if (clipTransform) {
+                FontCallback inverted = new FontCallback();
+                if (clip.getTransform().delegate.matrix.invert(inverted.matrix)) {
+                    this.stateStack.applyMatrix(new Transform(inverted), this.output);
+                }
+            }
+        }
+    }
+
+    private static boolean hasTransform(Paintable node) {
+        Transform transform = node.getTransform();
+        return transform != null && !transform.delegate.matrix.isIdentity();
     }
 
     /** A page's content stream: operator lines, no dictionary entries beyond /Length. */

@@ -171,8 +171,12 @@ public final class ConnectionRequest {
         return this.font.fontName;
     }
 
+    /**
+     * The data function the paginator aggregates a data field's cells with unless a subtotal line
+     * item (NodeHeader.sourceIndex) names another one; same numbering as getFunction.
+     */
     public final int getSourceIndex() {
-        return this.source != null && this.source != this ? this.source.index : this.index;
+        return getFunction();
     }
 
     public final String getName() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  */
 public final class NodeHeader {
    public boolean ready;
-   public int mapped;
+   public int sourceIndex;
    public int offset;
    public int kind;
    public int extra;
@@ -23,7 +23,7 @@ public final class NodeHeader {
     */
    public NodeHeader(ArrayList children, int[] values) {
       this.ready = false;
-      this.mapped = 0;
+      this.sourceIndex = 0;
       this.depth = 0;
       this.offset = values[0];
       this.setKind(values[1]);
@@ -39,7 +39,7 @@ public final class NodeHeader {
 
    public NodeHeader(int[] values) {
       this.ready = false;
-      this.mapped = 0;
+      this.sourceIndex = 0;
       this.depth = 0;
       this.offset = values[0];
       this.setKind(values[1]);
@@ -57,7 +57,7 @@ public final class NodeHeader {
     */
    public NodeHeader(int[] values, int variant) {
       this.ready = false;
-      this.mapped = 0;
+      this.sourceIndex = 0;
       this.depth = 0;
       this.offset = values[0];
       this.setKind(values[1]);
@@ -71,42 +71,42 @@ public final class NodeHeader {
    }
 
    /**
-    * Kinds 2 to 12 set mapped and mark the header ready. Any other kind leaves both unchanged.
+    * Kinds 2 to 12 set sourceIndex (the subtotal item's data function, as in ConnectionRequest.getFunction) and mark the header ready. Any other kind leaves both unchanged.
     */
    public void setKind(int kind) {
       switch(kind) {
          case 2:
-            this.mapped = 0;
+            this.sourceIndex = 0;
             break;
          case 3:
-            this.mapped = 6;
+            this.sourceIndex = 6;
             break;
          case 4:
-            this.mapped = 1;
+            this.sourceIndex = 1;
             break;
          case 5:
-            this.mapped = 2;
+            this.sourceIndex = 2;
             break;
          case 6:
-            this.mapped = 3;
+            this.sourceIndex = 3;
             break;
          case 7:
-            this.mapped = 4;
+            this.sourceIndex = 4;
             break;
          case 8:
-            this.mapped = 5;
+            this.sourceIndex = 5;
             break;
          case 9:
-            this.mapped = 7;
+            this.sourceIndex = 7;
             break;
          case 10:
-            this.mapped = 8;
+            this.sourceIndex = 8;
             break;
          case 11:
-            this.mapped = 9;
+            this.sourceIndex = 9;
             break;
          case 12:
-            this.mapped = 10;
+            this.sourceIndex = 10;
             break;
          default:
             return;

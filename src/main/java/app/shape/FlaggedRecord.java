@@ -2,14 +2,14 @@ package app.shape;
 
 public final class FlaggedRecord extends ContainerNode {
    public int flags3;
-   public boolean flagS = false;
-   public boolean flagT = false;
-   public boolean flagU = false;
-   public boolean flagV = false;
-   public boolean flagW = false;
-   public boolean flagX = false;
-   public boolean flagY = false;
-   public boolean flagZ = false;
+   public boolean hideBottom = false;
+   public boolean hideLeft = false;
+   public boolean hideRight = false;
+   public boolean hideTop = false;
+   public boolean strikeBottomLeftTopRight = false;
+   public boolean strikeHorizontal = false;
+   public boolean strikeTopLeftBottomRight = false;
+   public boolean strikeVertical = false;
 
    public FlaggedRecord(int id, CellRecord entry, Workbook2 workbook) {
       super(id, entry, workbook);
@@ -28,14 +28,14 @@ public final class FlaggedRecord extends ContainerNode {
       // the base copy.
       FlaggedRecord source = (FlaggedRecord)node;
       this.flags3 = source.flags3;
-      this.flagS = source.flagS;
-      this.flagT = source.flagT;
-      this.flagU = source.flagU;
-      this.flagV = source.flagV;
-      this.flagW = source.flagW;
-      this.flagX = source.flagX;
-      this.flagY = source.flagY;
-      this.flagZ = source.flagZ;
+      this.hideBottom = source.hideBottom;
+      this.hideLeft = source.hideLeft;
+      this.hideRight = source.hideRight;
+      this.hideTop = source.hideTop;
+      this.strikeBottomLeftTopRight = source.strikeBottomLeftTopRight;
+      this.strikeHorizontal = source.strikeHorizontal;
+      this.strikeTopLeftBottomRight = source.strikeTopLeftBottomRight;
+      this.strikeVertical = source.strikeVertical;
       super.copyNodeFrom(node, context);
    }
 

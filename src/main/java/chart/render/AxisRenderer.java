@@ -8733,14 +8733,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
 
         if (horizontal) {
-            Size2 labelSize = thumb.renderer.labels.labelBounds.getSize();
+            Size2 labelSize = thumb.renderer.view.bounds.getSize();
             FloatPoint rotatedCorner = getRotatedLabelBounds(view);
             IntRect labels;
             int newX;
             // Left of the limit the label sits to the left of the corner, otherwise to its right.
             // Direction 3 drops the offset in both cases.
             if (rotatedCorner.x < view.scroller.getLimit()) {
-                labels = thumb.renderer.labels.labelBounds;
+                labels = thumb.renderer.view.bounds;
                 newX = (int) ((thumb.direction == 3 ? rotatedCorner.x : rotatedCorner.x - offset.width) - labelSize.width);
             } else {
                 float right = dataBounds.x + dataBounds.width;
@@ -8750,7 +8750,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if ((int) (right - cornerX) < labelSize.width) {
                     return;
                 }
-                labels = thumb.renderer.labels.labelBounds;
+                labels = thumb.renderer.view.bounds;
                 newX = (int) (thumb.direction != 3 ? cornerX + offset.width : cornerX);
             }
             labels.x = newX;
@@ -8766,7 +8766,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // between them on x only, and only when gapWidth is not negative.
             if (firstY == second.y) {
                 if (view.gapWidth >= 0) {
-                    IntRect labels = thumb.renderer.labels.labelBounds;
+                    IntRect labels = thumb.renderer.view.bounds;
                     labels.x = (int) ((first.x + second.x) / 2.0F - labels.width / 2);
                 }
             } else {
@@ -8779,14 +8779,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // its own width plus the rotated offset. At other angles it goes right of the
                 // midpoint.
                 if (angle >= 45 && angle < 90 || angle >= 225 && angle < 270) {
-                    labels = thumb.renderer.labels.labelBounds;
-                    labelMid = Math.abs(left + right) / 2.0F - thumb.renderer.labels.labelBounds.width - rotatedOffset(view, offset);
+                    labels = thumb.renderer.view.bounds;
+                    labelMid = Math.abs(left + right) / 2.0F - thumb.renderer.view.bounds.width - rotatedOffset(view, offset);
                 } else {
-                    labels = thumb.renderer.labels.labelBounds;
+                    labels = thumb.renderer.view.bounds;
                     labelMid = Math.abs(left + right) / 2.0F + rotatedOffset(view, offset);
                 }
                 labels.x = (int) labelMid;
-                thumb.renderer.labels.labelBounds.y = (int) (Math.abs(corners[0].y + corners[1].y) / 2.0F);
+                thumb.renderer.view.bounds.y = (int) (Math.abs(corners[0].y + corners[1].y) / 2.0F);
             }
         }
     }

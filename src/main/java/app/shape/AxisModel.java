@@ -385,4 +385,24 @@ public final class AxisModel extends ChartOptions {
     public int stepMultiplier = 1;
     /** How multi-level category entries are drawn; 2 leaves out the child boundary lines. */
     public int drawMode;
+
+    /** A tick value of a log axis (held as its logarithm) as the value its label shows. */
+    public double toDisplayValue(double value) {
+        return removeLogBase(value);
+    }
+
+    /** True when the tick values are held converted (as logarithms, on a log axis). */
+    public boolean isConverted() {
+        return this.logScale;
+    }
+
+    /** The label measure's name for toDisplayValue. */
+    public double convertValue(double value) {
+        return toDisplayValue(value);
+    }
+
+    /** The measured width of the widest tick label. */
+    public float getLabelExtent() {
+        return this.labelWidth;
+    }
 }

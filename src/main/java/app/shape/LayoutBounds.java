@@ -81,4 +81,23 @@ public final class LayoutBounds implements PlotContext {
     public final void finalize() {
         release(false);
     }
+
+    /** The y of the middle of the plot: half the value side above the bottom edge. */
+    public final float getCenterY() {
+        return this.extent - this.step / 2.0F;
+    }
+
+    /** The axis renderers' names for getCenter. */
+    public final float getCenterX() {
+        return getCenter();
+    }
+
+    public final float getLimit() {
+        return getCenter();
+    }
+
+    /** The 3D depth. */
+    public final float getScale() {
+        return this.scale;
+    }
 }

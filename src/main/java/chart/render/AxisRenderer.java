@@ -140,10 +140,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import m7.b1_2;
-import math.CoordinateMath;
 import math.MathSettings;
 import model.Entry;
-import model.ShapeBox;
 import numeric.MathOps;
 import numeric.Numbers;
 import numeric.Rounding;
@@ -861,7 +859,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             labelBounds2.width = newBounds.width;
             labelBounds2.height = newBounds.height;
             FloatPoint labelPaddingTop = getRotatedLabelBounds(chart);
-            if (labelPaddingTop.x < chart.scroller.getExtent()) {
+            if (labelPaddingTop.x < chart.scroller.getCenter()) {
                 // Left of the scroller extent the label takes room from the left edge; otherwise
                 // it is placed flush with the right edge.
                 if (((int) (labelPaddingTop.x - plotArea.x)) < newBounds.width) {
@@ -5356,7 +5354,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             return;
         }
         DocumentView documentView = axis.workbook;
-        float f1 = axis.labelIndent + axis.tickSpacing;
+        float f1 = axis.labelMargin + axis.majorTickLength;
         float f2 = axis.titleFormat.getSpacing() + f1;
         float f3 = axis.labelHeight / 2.0F;
         int position = axis.labelPosition;
@@ -5659,7 +5657,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     float abs = Math.abs(endY - startY) / items.size();
                     size32.width = rect.width * 0.5F;
                     size32.height = axis.labelInterval * abs;
-                    if (axis.autoInterval) {
+                    if (axis.autoLabelStep) {
                         // Skip labels until one fits in the available height
                         while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getSize() == 0 && axis.labelInterval < items.size()) {
                             int next = axis.labelInterval + 1;
@@ -5704,8 +5702,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      */
     public static FloatPoint[] computeCorners(DocumentPage documentPage) {
         float centerX = documentPage.scroller.getCenterX();
-        ShapeBox box = documentPage.scroller;
-        float centerY = box.centerY;
+        LayoutBounds box = documentPage.scroller;
+        float centerY = box.getCenterY();
         int rotation = documentPage.rotationDegrees;
         // Folds the angle to 0–45 within its quarter turn: 100 becomes 10, 130 becomes 40, and 80
         // becomes 10.
@@ -5719,11 +5717,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float width;
         float height;
         if (octant != 0 && octant != 3 && octant != 4 && octant != 7 && octant != 8) {
-            width = box.height;
+            width = box.step;
             height = box.width;
         } else {
             width = box.width;
-            height = box.height;
+            height = box.step;
         }
         float f1 = (float) MixedHelpers.sinScale(i2, 3.141592653589793, 180.0) * height;
         float f2 = height * (float) MixedHelpers.sinScale(documentPage.gapWidth, 3.141592653589793, 180.0);
@@ -8447,7 +8445,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // so the caller receives the same FloatPoint objects, not copies. Octants 0 to 3 return
         // pts[1] and pts[2], and octants 4 to 7 return pts[0] and pts[3].
         float scale = pageContext.scroller.getScale();
-        float y = pageContext.scroller.centerY;
+        float y = pageContext.scroller.getCenterY();
         int rotation = pageContext.rotationDegrees;
 
         // Rotation is reduced to one turn, and paleDegree is folded into 0..45 for non-negative
@@ -8471,8 +8469,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // Both bound sizes scale the same h: boundWidth by paleDegree and boundHeight by gapWidth.
         // In swapped octants that h is the scroller width.
-        float boundWidth = (float) CoordinateMath.fromDegrees(paleDegree, Math.PI, 180.0) * h;
-        float boundHeight = h * (float) CoordinateMath.fromDegrees(pageContext.gapWidth, Math.PI, 180.0);
+        float boundWidth = (float) MixedHelpers.sinScale(paleDegree, Math.PI, 180.0) * h;
+        float boundHeight = h * (float) MixedHelpers.sinScale(pageContext.gapWidth, Math.PI, 180.0);
 
         FloatPoint[] pts = new FloatPoint[4];
         FloatPoint[] bounds = new FloatPoint[2];
@@ -8590,7 +8588,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static FloatPoint getRotatedLabelBounds(DocumentPage view) {
         float limit = view.scroller.getLimit();
         LayoutBounds scroller = view.scroller;
-        float centerX = scroller.center;
+        float centerX = scroller.getCenterY();
 
         // The rotation is reduced below 360 and then folded to at most 45 degrees, so 70 gives 20
         // and 120 gives 30. The first offset is taken from this folded angle.
@@ -9685,7 +9683,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if ((axis.majorTickMark == 2 && axis.minorTickMark == 2) || !axis.axisLine.isActive()) {
             return;
         }
-        boolean fullSegments = axis.showTicks || view.paused;
+        boolean fullSegments = axis.crossBetween || view.paused;
         FloatPoint[] pts;
         // Kind 4 takes its end points from the series edge and always uses full segments, whatever
         // showTicks or paused say.

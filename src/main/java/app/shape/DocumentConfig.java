@@ -318,4 +318,9 @@ public final class DocumentConfig implements Disposable {
 
     /** The workbook's regional settings: the locale its numbers and dates are read and shown in. */
     public StyleHost style = new StyleHost();
+
+    /** Whether the book is in the extended (2007 and later) format; the chart text styles ask. */
+    public final boolean isExtendedFormat() {
+        return this.workbook.isExtendedFormat();
+    }
 }

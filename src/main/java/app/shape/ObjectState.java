@@ -169,7 +169,7 @@ public class ObjectState {
 			this.cellStyle = created;
 
 			if (name != null) {
-				created.label = name;
+				created.fontName = name;
 			}
 
 			created.setSize(10.0);

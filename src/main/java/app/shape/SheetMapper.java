@@ -851,4 +851,19 @@ public final class SheetMapper
    {
       return (sourceSheet == null) ? 1 : sourceSheet.version;
    }
+
+   /**
+    * True when indexes into the workbook's own tables stay valid in the copy: a project copy maps
+    * nothing (see TableList's same-book test).
+    */
+   public final boolean keepsReferences()
+   {
+      return isSimple();
+   }
+
+   /** True when source and target are the same book, so shared table indexes stay valid. */
+   public final boolean keepsSharedReferences()
+   {
+      return isSameSheet();
+   }
 }

@@ -1,6 +1,8 @@
 package app.columns;
 
 import app.shape.ChartOptions;
+import app.shape.RecordList2;
+import app.shape.Setting;
 import java.util.ArrayList;
 
 /**
@@ -78,5 +80,66 @@ public final class ColumnLists {
     /** The horizontal bar layout's category serial dates, one per mark; see buildColumns. */
     public static ArrayList collectMarks(java.util.List categories, boolean date1904) {
         return buildColumns(categories, date1904);
+    }
+
+    /**
+     * The categories of a chart's category tree: its leaves in order, the entries with no level
+     * below them (each level's entries hold the entries of the next level down as children).
+     */
+    public static ArrayList buildMarkList(RecordList2 categories) {
+        ArrayList leaves = new ArrayList();
+        collectLeaves(categories, leaves);
+        return leaves;
+    }
+
+    private static void collectLeaves(RecordList2 entries, ArrayList leaves) {
+        for (int i = 0; i < entries.getCount(); i++) {
+            Setting entry = (Setting) entries.get(i);
+            RecordList2 children = (RecordList2) entry.getChild();
+            if (children == null || children.getCount() == 0) {
+                leaves.add(entry);
+            } else {
+                collectLeaves(children, leaves);
+            }
+        }
+    }
+
+    /**
+     * The group levels above the categories of a category tree, innermost first: level 0 holds
+     * the entries just above the leaves, the last level the tree's top entries. Null when the tree
+     * has a single level. The multi-level label drawers span each entry over its leaves.
+     */
+    public static ArrayList[] buildSortedList(RecordList2 categories) {
+        int depth = depthOf(categories);
+        if (depth < 2) {
+            return null;
+        }
+        ArrayList[] levels = new ArrayList[depth - 1];
+        for (int i = 0; i < levels.length; i++) {
+            levels[i] = new ArrayList();
+        }
+        collectLevels(categories, 0, levels);
+        return levels;
+    }
+
+    private static int depthOf(RecordList2 entries) {
+        int depth = 0;
+        for (int i = 0; i < entries.getCount(); i++) {
+            RecordList2 children = (RecordList2) ((Setting) entries.get(i)).getChild();
+            int below = children == null ? 0 : depthOf(children);
+            depth = Math.max(depth, below + 1);
+        }
+        return depth;
+    }
+
+    private static void collectLevels(RecordList2 entries, int depth, ArrayList[] levels) {
+        for (int i = 0; i < entries.getCount(); i++) {
+            Setting entry = (Setting) entries.get(i);
+            RecordList2 children = (RecordList2) entry.getChild();
+            if (children != null && children.getCount() > 0) {
+                levels[levels.length - 1 - depth].add(entry);
+                collectLevels(children, depth + 1, levels);
+            }
+        }
     }
 }

@@ -1,6 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
+import app.columns.ColumnLists;
 import java.util.Collections;
 import java.util.Iterator;
 import app.util.ListUtil;
@@ -442,5 +443,16 @@ public final class ElementContainer extends RecordList2<ShapeNode3> implements C
 
     public final ArrayList[] getColumnGroups() {
         return this.groupsD;
+    }
+
+    /**
+     * Rebuilds the category lists from the two category trees: the primary and secondary
+     * categories (frames, layers) and the group levels above them (groupsA, groupsD).
+     */
+    public final void refresh() {
+        this.frames = ColumnLists.buildMarkList(this.primaryCache);
+        this.groupsA = ColumnLists.buildSortedList(this.primaryCache);
+        this.layers = ColumnLists.buildMarkList(this.secondaryCache);
+        this.groupsD = ColumnLists.buildSortedList(this.secondaryCache);
     }
 }

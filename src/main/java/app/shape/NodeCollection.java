@@ -1,6 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
+import app.columns.ColumnLists;
 import java.util.Collections;
 import java.util.Iterator;
 import app.util.ListUtil;
@@ -442,5 +443,31 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 
 	public final ArrayList getGroup(int key, int type) {
 		return nodesWithFlag(key, type);
+	}
+
+	/** The primary category tree (the categories of the first axis group). */
+	public final CellList2 getFirstRange() {
+		return this.leftBreaks;
+	}
+
+	/** The secondary category tree. */
+	public final CellList2 getSecondRange() {
+		return this.rightBreaks;
+	}
+
+	/** The group levels above the primary categories, innermost first (null for one level). */
+	public final ArrayList[] getLevels() {
+		return this.sortedNodes;
+	}
+
+	/**
+	 * Rebuilds the category lists from the two category trees: the categories (marks, notes) and
+	 * the group levels above them (sorted, grouped lists).
+	 */
+	public final void refresh() {
+		setSortedLists(ColumnLists.buildSortedList(this.leftBreaks));
+		setGroupedLists(ColumnLists.buildSortedList(this.rightBreaks));
+		setMarks(ColumnLists.buildMarkList(this.leftBreaks));
+		setNotes(ColumnLists.buildMarkList(this.rightBreaks));
 	}
 }

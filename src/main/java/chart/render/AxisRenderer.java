@@ -2918,17 +2918,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
    */
   public static void arrangeLayout(DocumentPage chart) {
     // With no pages or no series, nothing is laid out and the chart is left untouched.
-    LayoutBounds layoutBounds = chart.getLayoutBounds();
+    BaseDrawingContext layoutBounds = chart.host;
     NodeCollection port = chart.getPageList();
     if ((chart.getPageList().getCount() == 0) || (
       ColumnLists.countSeries(chart.getPageList().getNodes()) == 0))
     {
       return;
     }
-    if (((RecordList2) ((NodeCollection) chart.getPages()).getFirstRange()).getCount() > 0) {
+    if (((RecordList2) ((NodeCollection) chart.getPageList()).getFirstRange()).getCount() > 0) {
       chart.getPageList().frozen = true;
     }
-    if (((RecordList2) ((NodeCollection) chart.getPages()).getSecondRange()).getCount() > 0) {
+    if (((RecordList2) ((NodeCollection) chart.getPageList()).getSecondRange()).getCount() > 0) {
       chart.getPageList().locked = true;
     }
     // Sorted and mark lists are built from the first range, and grouped and note lists from the

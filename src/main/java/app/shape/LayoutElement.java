@@ -450,4 +450,50 @@ public final class LayoutElement extends SheetViewBase2 {
 
 	/** The size is fixed: the viewport is the document less its margins, in 4000 units. */
 	public boolean sizeLocked;
+
+	/* The layout pass's names for the stored (manual) position and size, in 4000ths of the chart. */
+	public int getStoredLeft() {
+		return scrollX;
+	}
+
+	public int getStoredTop() {
+		return scrollY;
+	}
+
+	public int getStoredWidth() {
+		return getHiddenWidth();
+	}
+
+	public int getStoredHeight() {
+		return getHiddenHeight();
+	}
+
+	public void setStoredWidth(int value) {
+		setColumnWidth(value);
+	}
+
+	public void setStoredHeight(int value) {
+		setRowHeight(value);
+	}
+
+	/** The stored position and size in pixels inside the chart's margins: getViewBounds reversed. */
+	public int getPixelLeft() {
+		return toPixels(getVisibleWidth(), getViewportHeight());
+	}
+
+	public int getPixelTop() {
+		return toPixels(getVisibleHeight(), getViewportHeightOf());
+	}
+
+	public int getPixelWidth() {
+		return toPixels(getHiddenWidth(), getViewportHeight());
+	}
+
+	public int getPixelHeight() {
+		return toPixels(getHiddenHeight(), getViewportHeightOf());
+	}
+
+	private int toPixels(int units, int extent) {
+		return (int)((double)extent * units / getViewportWidth() + 0.5);
+	}
 }

@@ -285,4 +285,13 @@ public final class ZoomView extends ChartOptions {
         double number = value instanceof Number ? ((Number) value).doubleValue() : 0.0;
         return logScale ? app.app.MathUtil.toLogScale(number) : number;
     }
+
+    /** Where the tick labels go (the tick label position; 3: none). */
+    public final int getPosition() {
+        return this.dataLabelPos;
+    }
+
+    public final void setTickLabelPosition(int position) {
+        this.dataLabelPos = position;
+    }
 }

@@ -849,7 +849,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         boolean isHorizontalAxis2 = isHorizontalAxis;
         // Orientation 1 swaps which branch runs, and updateLabelBounds then receives the swapped
         // flag.
-        if (ar.orientation == 1) {
+        if (ar.chartType == 1) {
             isHorizontalAxis2 = !isHorizontalAxis;
         }
         if (isHorizontalAxis2) {
@@ -8721,10 +8721,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      */
     public static void placeDataLabel(ZoomView thumb, IntRect dataBounds, boolean horizontal, Size2 offset, Size2 labelOffset, int axisOffset) {
         DocumentPage view = thumb.owner;
-        if (thumb.orientation == 1) {
+        if (thumb.chartType == 1) {
             horizontal ^= true;
         } else {
-            if (thumb.direction != 3) {
+            if (thumb.dataLabelPos != 3) {
                 labelOffset.width += axisOffset;
             }
             offset = labelOffset;
@@ -8739,7 +8739,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // Direction 3 drops the offset in both cases.
             if (rotatedCorner.x < view.scroller.getLimit()) {
                 labels = thumb.renderer.view.bounds;
-                newX = (int) ((thumb.direction == 3 ? rotatedCorner.x : rotatedCorner.x - offset.width) - labelSize.width);
+                newX = (int) ((thumb.dataLabelPos == 3 ? rotatedCorner.x : rotatedCorner.x - offset.width) - labelSize.width);
             } else {
                 float right = dataBounds.x + dataBounds.width;
                 float cornerX = rotatedCorner.x;
@@ -8749,7 +8749,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     return;
                 }
                 labels = thumb.renderer.view.bounds;
-                newX = (int) (thumb.direction != 3 ? cornerX + offset.width : cornerX);
+                newX = (int) (thumb.dataLabelPos != 3 ? cornerX + offset.width : cornerX);
             }
             labels.x = newX;
             // Centres the label vertically on the corner after lifting it by half the scroller

@@ -106,16 +106,6 @@ import app.util.ListUtil;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import app.shape.StringIndex;
-import charts.Axis;
-import charts.Chart;
-import charts.ChartCanvas;
-import charts.ColorValue;
-import charts.Fill;
-import charts.LinePainter;
-import charts.PlotArea;
-import charts.SolidFill;
-import charts.TextStyle;
-import charts.ValueAxis;
 import client.AppEventListener;
 import app.columns.ColumnLists;
 import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
@@ -123,8 +113,6 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import format.LabelFormatter;
 import ga.c_2;
 
-import geom.ChartRect;
-import geom.Size;
 import ha.b0_2;
 import ha.c0_2;
 import ha.d0_2;
@@ -1252,97 +1240,97 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * settings are hidden. Date axes (type 2) place each label by its date distance from minValue.
      * Other axes split the plot height into labelCount equal slots.
      */
-    public static void drawGridLabels(ChartCanvas context, Axis axis, int labelCount, ChartRect drawRect) {
-        if (axis.chart.settings.isHidden()) {
+    public static void drawGridLabels(BaseDrawingContext context, AxisModel axis, int labelCount, IntRect drawRect) {
+        if (axis.workbook.overlayPane.isHidden()) {
             return;
         }
         int axisType = axis.axisType;
         int hasSourceFormat = 0;
         if (axisType == 2) {
             // Date axis: each label sits at its distance from the minimum, counted in base units.
-            Chart chart = axis.chart;
-            PlotArea plotArea = chart.plotArea;
-            FloatPoint[] corners = SheetChartRenderer.computeCorners(chart);
+            DocumentView chart = axis.workbook;
+            Gauge plotArea = chart.horizontalRuler;
+            FloatPoint[] corners = SheetChartRenderer.getCornerPoints(chart);
             SheetChartRenderer.layout(chart);
-            ValueAxis valueAxis = chart.valueAxis;
+            AxisModel valueAxis = chart.thirdTab;
             double upper;
             double lower;
             if (valueAxis.reversed) {
-                upper = valueAxis.max;
-                lower = valueAxis.crossesAt;
+                upper = valueAxis.maxValue;
+                lower = valueAxis.crossValue;
             } else {
-                upper = valueAxis.crossesAt;
-                lower = valueAxis.min;
+                upper = valueAxis.crossValue;
+                lower = valueAxis.minValue;
             }
             // This is the share of the value range that lies before the crossing point, taken from
             // the max side when the value axis is reversed. For example, min 0, max 100 and
             // crossesAt 25 give 0.25 normally and 0.75 when reversed.
-            double crossRatio = (upper - lower) / (valueAxis.max - valueAxis.min);
-            PlotArea area = chart.plotArea;
+            double crossRatio = (upper - lower) / (valueAxis.maxValue - valueAxis.minValue);
+            Gauge area = chart.horizontalRuler;
             // The offset is truncated to whole pixels; 0.25 of a 400 px plot width gives 100. A
             // value of 0 draws no crossing line and no second tick pass.
             int crossOffset = (int) (crossRatio * area.width);
             if (crossOffset != 0) {
-                LinePainter lines = axis.lines;
+                LineShape2 lines = axis.axisLine;
                 FloatPoint origin = corners[0];
                 float x = origin.x + crossOffset;
                 float y = origin.y;
                 lines.drawLine(x, y, x, y - area.height);
             }
-            if (chart.axisLineMode >= 0) {
-                LinePainter lines = axis.lines;
+            if (chart.pageGap >= 0) {
+                LineShape2 lines = axis.axisLine;
                 FloatPoint origin = corners[0];
                 float x = origin.x;
                 float y = origin.y;
-                lines.drawLine(x, y, x, y - chart.plotArea.height);
+                lines.drawLine(x, y, x, y - chart.horizontalRuler.height);
             }
             if (axis.labelPosition == 2) {
                 // corners[0] is changed in place, so the label x computed below follows the
                 // crossing line.
                 corners[0].x += (float) crossOffset;
             }
-            ArrayList labels = axis.labels;
-            float padding = axis.textStyle.getPadding();
+            ArrayList labels = axis.values;
+            float padding = axis.titleFormat.getSpacing();
             float halfLabelHeight = axis.labelHeight / 2.0F;
             float labelLeft = corners[0].x - axis.labelWidth - padding;
-            TextStyle style = axis.textStyle;
-            ArrayList formats = axis.chart.data.formats;
-            if (style.useSourceFormat && formats.size() > 0) {
+            FontSlot style = axis.titleFormat;
+            ArrayList formats = axis.workbook.children.frames;
+            if (style.linkedToSource && formats.size() > 0) {
                 hasSourceFormat = 1;
             }
             int max = (int) axis.maxValue;
             int min = (int) axis.minValue;
-            int baseUnit = axis.baseUnit;
+            int baseUnit = axis.baseTimeUnit;
             // For example, base unit days with min at day 100 and max at day 106 gives 7 slots. A
             // 350 px plot then gives slots of 50 px.
-            int slotCount = dateDifference(baseUnit, max, min, axis.chart.date1904) + 1;
+            int slotCount = dateDifference(baseUnit, max, min, axis.workbook.locked) + 1;
             float slotHeight = plotArea.height / slotCount;
             for (int index = 0; index < labels.size(); index++) {
                 // A label 3 units after min is centred at 25 + 3 * 50 = 175 px from the bottom, or
                 // from the top when reversed.
                 float slotCenter = slotHeight / 2.0F
-                        + dateDifference(baseUnit, androidx.activity.n_2.y(axis.labels.get(index)), min, axis.chart.date1904) * slotHeight;
+                        + dateDifference(baseUnit, androidx.activity.n_2.y(axis.values.get(index)), min, axis.workbook.locked) * slotHeight;
                 float labelY;
                 if (axis.reversed) {
-                    labelY = corners[0].y - chart.plotArea.height + slotCenter;
+                    labelY = corners[0].y - chart.horizontalRuler.height + slotCenter;
                 } else {
                     labelY = corners[0].y - slotCenter;
                 }
                 // labelInterval must be at least 1, since 0 makes the modulo throw. Position 3
                 // hides all labels, but ticks are still drawn.
-                if (axis.labelPosition != 3 && index % axis.labelInterval == 0 && index < axis.labels.size()) {
-                    ColorValue baseColor = style.getColor();
-                    ColorValue color;
+                if (axis.labelPosition != 3 && index % axis.labelInterval == 0 && index < axis.values.size()) {
+                    Color2 baseColor = style.resolveStyle();
+                    Color2 color;
                     String label;
                     if (hasSourceFormat == 0) {
-                        label = formatLabel(axis, axis.labels.get(index));
-                        color = LabelFormatter.resolveColor(axis.labels.get(index), style.numberFormat, baseColor);
+                        label = formatLabel(axis, axis.values.get(index));
+                        color = LabelFormatter.resolveColor(axis.values.get(index), style.numberFormat, baseColor);
                     } else {
                         // On a date axis, every label uses the first source format.
                         String format = ((SettingNode) formats.get(0)).name;
                         boolean sourceLinked = ((SettingNode) formats.get(0)).visible;
-                        label = LabelFormatter.formatValue(chart.formatContext, axis.labels.get(index), format, chart.date1904);
-                        color = LabelFormatter.resolveColor(axis.labels.get(index), format, baseColor);
+                        label = LabelFormatter.formatValue(chart.theme, axis.values.get(index), format, chart.locked);
+                        color = LabelFormatter.resolveColor(axis.values.get(index), format, baseColor);
                     }
                     float labelTop = labelY - halfLabelHeight;
                     float measureWidth = axis.labelWidth;
@@ -1351,21 +1339,21 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     int top = Math.round(labelTop);
                     int width = Math.round(measureWidth);
                     int height = Math.round(measureHeight);
-                    ChartRect rect = new ChartRect(left, top, width, height);
+                    IntRect rect = new IntRect(left, top, width, height);
                     int fontSize = style.getFontSize();
-                    Class<SolidFill> fillClass = SolidFill.class;
-                    Fill fill = style.fill;
+                    Class<ThemeFontRun> fillClass = ThemeFontRun.class;
+                    CellStyle fill = style.config;
                     // Only a solid fill is passed on; any other fill kind is drawn as no fill.
                     if (!fillClass.isInstance(fill)) {
                         fill = null;
                     }
-                    drawCellTextWithFill(context, rect, label, fontSize, (SolidFill) fill, style.getFont(), color, 8, 1, chart.antiAlias);
+                    drawTextLabel(context, rect, label, fontSize, (ThemeFontRun) fill, style.getTarget(), color, 8, 1, null, chart.readOnly);
                 }
             }
-            Chart tickChart = axis.chart;
-            PlotArea tickArea = tickChart.plotArea;
-            if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.lines.isVisible()) {
-                FloatPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
+            DocumentView tickChart = axis.workbook;
+            Gauge tickArea = tickChart.horizontalRuler;
+            if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.axisLine.isVisible()) {
+                FloatPoint[] tickCorners = SheetChartRenderer.getCornerPoints(tickChart);
                 // This loop runs at most twice: once at the plot corner, and once more at the
                 // crossing line when crossOffset is above zero.
                 ticks: while (true) {
@@ -1402,11 +1390,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         start = new FloatPoint(cornerX, cornerY);
                         end = new FloatPoint(cornerX, cornerY - tickArea.height);
                     }
-                    int tickUnit = axis.baseUnit;
+                    int tickUnit = axis.baseTimeUnit;
                     // With an automatic major unit on a date axis, the step is one base-unit slot,
                     // matching the label slots. Otherwise the value range is split evenly.
-                    double stepCount = axis.majorUnitMode == 0 && axis.axisType == 2
-                            ? dateDifference(tickUnit, (int) axis.maxValue, (int) axis.minValue, axis.chart.date1904) + 1
+                    double stepCount = axis.autoMajor && axis.axisType == 2
+                            ? dateDifference(tickUnit, (int) axis.maxValue, (int) axis.minValue, axis.workbook.locked) + 1
                             : axis.maxValue - axis.minValue;
                     float endY = end.y;
                     float majorY = start.y;
@@ -1469,95 +1457,95 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                         }
                                     }
                                     if (minorInside != 0) {
-                                        axis.lines.drawLine(minorX, minorY, axis.minorTickLength + minorX, minorY);
+                                        axis.axisLine.drawLine(minorX, minorY, axis.minorTickLength + minorX, minorY);
                                     }
                                     if (minorOutside != 0) {
-                                        axis.lines.drawLine(minorX - axis.minorTickLength, minorY, minorX, minorY);
+                                        axis.axisLine.drawLine(minorX - axis.minorTickLength, minorY, minorX, minorY);
                                     }
                                     // Minor ticks start again from start.y and advance by the
                                     // minor unit, measured in base units from minValue.
                                     minorY += dateDifference(tickUnit,
-                                            unitStep(axis.baseUnit, axis.minorTimeUnit, (int) axis.minorUnit, (int) axis.minValue, axis.chart.date1904),
-                                            (int) axis.minValue, axis.chart.date1904) * step;
+                                            nextDateValue(axis.baseTimeUnit, axis.minorTimeUnit, (int) axis.minorUnit, (int) axis.minValue, axis.workbook.locked),
+                                            (int) axis.minValue, axis.workbook.locked) * step;
                                 }
                             }
                         }
                         if (majorInside != 0) {
-                            axis.lines.drawLine(tickX, majorY, axis.majorTickLength + tickX, majorY);
+                            axis.axisLine.drawLine(tickX, majorY, axis.majorTickLength + tickX, majorY);
                         }
                         if (majorOutside != 0) {
-                            axis.lines.drawLine(tickX - axis.majorTickLength, majorY, tickX, majorY);
+                            axis.axisLine.drawLine(tickX - axis.majorTickLength, majorY, tickX, majorY);
                         }
                         // One major unit must span at least one base unit, or majorY never moves
                         // towards end.y.
                         majorY += dateDifference(tickUnit,
-                                unitStep(axis.baseUnit, axis.majorTimeUnit, (int) axis.majorUnit, (int) axis.minValue, axis.chart.date1904),
-                                (int) axis.minValue, axis.chart.date1904) * step;
+                                nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, (int) axis.minValue, axis.workbook.locked),
+                                (int) axis.minValue, axis.workbook.locked) * step;
                     }
                 }
             }
             return;
         }
-        Chart chart = axis.chart;
-        FloatPoint[] corners = SheetChartRenderer.computeCorners(chart);
+        DocumentView chart = axis.workbook;
+        FloatPoint[] corners = SheetChartRenderer.getCornerPoints(chart);
         SheetChartRenderer.layout(chart);
-        ValueAxis valueAxis = chart.valueAxis;
+        AxisModel valueAxis = chart.thirdTab;
         double upper;
         double lower;
         if (valueAxis.reversed) {
-            upper = valueAxis.max;
-            lower = valueAxis.crossesAt;
+            upper = valueAxis.maxValue;
+            lower = valueAxis.crossValue;
         } else {
-            upper = valueAxis.crossesAt;
-            lower = valueAxis.min;
+            upper = valueAxis.crossValue;
+            lower = valueAxis.minValue;
         }
-        double crossRatio = (upper - lower) / (valueAxis.max - valueAxis.min);
-        PlotArea area = chart.plotArea;
+        double crossRatio = (upper - lower) / (valueAxis.maxValue - valueAxis.minValue);
+        Gauge area = chart.horizontalRuler;
         int crossOffset = (int) (crossRatio * area.width);
         if (crossOffset != 0) {
-            LinePainter lines = axis.lines;
+            LineShape2 lines = axis.axisLine;
             FloatPoint origin = corners[0];
             float x = origin.x + crossOffset;
             float y = origin.y;
             lines.drawLine(x, y, x, y - area.height);
         }
-        if (chart.axisLineMode >= 0) {
-            LinePainter lines = axis.lines;
+        if (chart.pageGap >= 0) {
+            LineShape2 lines = axis.axisLine;
             FloatPoint origin = corners[0];
             float x = origin.x;
             float y = origin.y;
-            lines.drawLine(x, y, x, y - chart.plotArea.height);
+            lines.drawLine(x, y, x, y - chart.horizontalRuler.height);
         }
         if (axis.labelPosition == 2) {
             corners[0].x += (float) crossOffset;
         }
-        float padding = axis.textStyle.getPadding();
+        float padding = axis.titleFormat.getSpacing();
         // Labels move out past both tick lengths unless they are hidden, because the tick loops
         // below draw either kind with the major length.
         float labelOffset = axis.labelPosition != 3 ? padding + (axis.majorTickLength + axis.minorTickLength) : padding;
         // labelLeft is the left edge of a box that ends labelOffset short of the axis line.
-        float labelLeft = corners[0].x - axis.labelAreaWidth - labelOffset;
-        float plotHeight = chart.plotArea.height;
+        float labelLeft = corners[0].x - axis.labelWidth - labelOffset;
+        float plotHeight = chart.horizontalRuler.height;
         float count = labelCount;
         // For example, 4 labels on a 200 px plot give 50 px slots, so index 1 is centred 75 px
         // from the start edge.
         float slotHeight = plotHeight / count;
-        TextStyle style = axis.textStyle;
-        ArrayList formats = axis.chart.data.formats;
-        int useSourceFormat = style.useSourceFormat && formats.size() > 0 ? 1 : 0;
+        FontSlot style = axis.titleFormat;
+        ArrayList formats = axis.workbook.children.frames;
+        int useSourceFormat = style.linkedToSource && formats.size() > 0 ? 1 : 0;
         for (int index = 0; index < labelCount; index++) {
             double slotCenter = (double) (index * slotHeight) + slotHeight / 2.0F;
             // This centres the box vertically on its slot. With a label height of 20, the top is
             // 10 px above the centre.
-            float labelTop = (float) (axis.reversed ? corners[0].y - chart.plotArea.height + slotCenter : corners[0].y - slotCenter)
-                    - axis.labelAreaHeight / 2.0F;
-            if (axis.labelPosition != 3 && index % axis.labelInterval == 0 && index < axis.labels.size()) {
-                ColorValue baseColor = style.getColor();
-                ColorValue color;
+            float labelTop = (float) (axis.reversed ? corners[0].y - chart.horizontalRuler.height + slotCenter : corners[0].y - slotCenter)
+                    - axis.labelHeight / 2.0F;
+            if (axis.labelPosition != 3 && index % axis.labelInterval == 0 && index < axis.values.size()) {
+                Color2 baseColor = style.resolveStyle();
+                Color2 color;
                 String label;
                 if (useSourceFormat == 0) {
-                    label = formatLabel(axis, axis.labels.get(index));
-                    color = LabelFormatter.resolveColor(axis.labels.get(index), style.numberFormat, baseColor);
+                    label = formatLabel(axis, axis.values.get(index));
+                    color = LabelFormatter.resolveColor(axis.values.get(index), style.numberFormat, baseColor);
                 } else {
                     String format;
                     // Each label takes the format at its own index. Past the end of the list, an
@@ -1570,29 +1558,29 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (index < formats.size()) {
                         boolean sourceLinked = ((SettingNode) formats.get(index)).visible;
                     }
-                    label = LabelFormatter.formatValue(chart.formatContext, axis.labels.get(index), format, chart.date1904);
-                    color = LabelFormatter.resolveColor(axis.labels.get(index), format, baseColor);
+                    label = LabelFormatter.formatValue(chart.theme, axis.values.get(index), format, chart.locked);
+                    color = LabelFormatter.resolveColor(axis.values.get(index), format, baseColor);
                 }
-                float measureWidth = axis.labelAreaWidth;
-                float measureHeight = axis.labelAreaHeight;
+                float measureWidth = axis.labelWidth;
+                float measureHeight = axis.labelHeight;
                 int left = Math.round(labelLeft);
                 int top = Math.round(labelTop);
                 int width = Math.round(measureWidth);
                 int height = Math.round(measureHeight);
-                ChartRect rect = new ChartRect(left, top, width, height);
+                IntRect rect = new IntRect(left, top, width, height);
                 int fontSize = style.getFontSize();
-                Class<SolidFill> fillClass = SolidFill.class;
-                Fill fill = style.fill;
+                Class<ThemeFontRun> fillClass = ThemeFontRun.class;
+                CellStyle fill = style.config;
                 if (!fillClass.isInstance(fill)) {
                     fill = null;
                 }
-                drawCellTextWithFill(context, rect, label, fontSize, (SolidFill) fill, style.getFont(), color, 8, 1, chart.antiAlias);
+                drawTextLabel(context, rect, label, fontSize, (ThemeFontRun) fill, style.getTarget(), color, 8, 1, null, chart.readOnly);
             }
         }
-        Chart tickChart = axis.chart;
-        PlotArea tickArea = tickChart.plotArea;
-        if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.lines.isVisible()) {
-            FloatPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
+        DocumentView tickChart = axis.workbook;
+        Gauge tickArea = tickChart.horizontalRuler;
+        if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.axisLine.isVisible()) {
+            FloatPoint[] tickCorners = SheetChartRenderer.getCornerPoints(tickChart);
             ticks: while (true) {
                 // tick mark type: 0 both sides, 1 inside only, 3 outside only, otherwise none
                 int majorMark = axis.majorTickMark;
@@ -1658,7 +1646,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // When majorY overshoots, one more mid tick is tried half a skip back,
                             // provided the skip is shorter than the axis. Both sides of the
                             // comparison are negative unless the axis is reversed.
-                            float span = axis.tickSkip * step;
+                            float span = axis.stepMultiplier * step;
                             float lastY = end.y;
                             float firstY = start.y;
                             if (span > lastY - firstY) {
@@ -1668,10 +1656,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                         || Rounding.round(minorValue) == Rounding.round(start.y)
                                         || Rounding.round(minorValue) == Rounding.round(end.y)) {
                                     if (minorInside != 0) {
-                                        axis.lines.drawLine(tickX, minorY, axis.majorTickLength + tickX, minorY);
+                                        axis.axisLine.drawLine(tickX, minorY, axis.majorTickLength + tickX, minorY);
                                     }
                                     if (minorOutside != 0) {
-                                        axis.lines.drawLine(tickX - axis.majorTickLength, minorY, tickX, minorY);
+                                        axis.axisLine.drawLine(tickX - axis.majorTickLength, minorY, tickX, minorY);
                                     }
                                 }
                             }
@@ -1692,42 +1680,42 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             || Rounding.round(majorValue) == Rounding.round(start.y)
                             || Rounding.round(majorValue) == Rounding.round(end.y)) {
                         if (majorInside != 0) {
-                            axis.lines.drawLine(tickX, majorY, axis.majorTickLength + tickX, majorY);
+                            axis.axisLine.drawLine(tickX, majorY, axis.majorTickLength + tickX, majorY);
                         }
                         if (majorOutside != 0) {
-                            axis.lines.drawLine(tickX - axis.majorTickLength, majorY, tickX, majorY);
+                            axis.axisLine.drawLine(tickX - axis.majorTickLength, majorY, tickX, majorY);
                         }
                     }
                     // midY is drawn with the minor inside and outside flags but with the major
                     // tick length.
-                    float midY = androidx.activity.m_2.c(axis.tickSkip, step, 2.0F, majorY);
+                    float midY = androidx.activity.m_2.c(axis.stepMultiplier, step, 2.0F, majorY);
                     float midStartY = start.y;
                     double midValue = midY;
                     if (midStartY <= midY && midY <= end.y || midStartY >= midY && midY >= end.y
                             || Rounding.round(midValue) == Rounding.round(start.y)
                             || Rounding.round(midValue) == Rounding.round(end.y)) {
                         if (minorInside != 0) {
-                            axis.lines.drawLine(tickX, midY, axis.majorTickLength + tickX, midY);
+                            axis.axisLine.drawLine(tickX, midY, axis.majorTickLength + tickX, midY);
                         }
                         if (minorOutside != 0) {
-                            axis.lines.drawLine(tickX - axis.majorTickLength, midY, tickX, midY);
+                            axis.axisLine.drawLine(tickX - axis.majorTickLength, midY, tickX, midY);
                         }
                     }
                     // Major ticks fall every tickSkip categories. tickSkip must be nonzero, or
                     // majorY stays fixed.
-                    majorY += axis.tickSkip * step;
+                    majorY += axis.stepMultiplier * step;
                 }
             }
         }
-        ArrayList[] levels = chart.data.levels;
+        ArrayList[] levels = chart.children.groupsA;
         // Multi-level labels need at least one level and one source format, and visible labels.
         if (levels != null && levels.length > 0 && formats.size() > 0 && axis.labelPosition != 3) {
             // The first level must hold at least one entry, and it must be a SettingNode.
             Setting first = (SettingNode) levels[0].get(0);
-            String title = LabelFormatter.formatValue(chart.formatContext, first.value, first.name, chart.date1904);
-            DocUtils.measureText(axis.chart.canvasContext, title, 0, style.getFont(), new Size(drawRect.width, drawRect.height), 1, 1,
-                    style.getRotation(), chart.antiAlias);
-            float levelTop = !axis.reversed ? corners[0].y : corners[0].y - chart.plotArea.height;
+            String title = LabelFormatter.formatValue(chart.theme, first.value, first.name, chart.locked);
+            DocUtils.measureTextBlock(axis.workbook.graphics, title, 0, style.getTarget(), new Size3(drawRect.width, drawRect.height), 1, 1,
+                    style.getWrapMode(), chart.readOnly);
+            float levelTop = !axis.reversed ? corners[0].y : corners[0].y - chart.horizontalRuler.height;
             float levelX = corners[0].x;
             // The levels are drawn left of the axis. For example, x 100 with 2 levels, offset 6
             // and label width 40 starts them at 100 - 18 - 40 = 42.

@@ -92,4 +92,9 @@ public class BaseElement implements Disposable {
     public final Lifecycle k() {
         return getData();
     }
+
+    /** The number format code of the value (held as the caption). */
+    public final String getFormatCode() {
+        return this.caption;
+    }
 }

@@ -1079,4 +1079,9 @@ public final class ShapeNode3 implements Session {
     public final void release(boolean deep) {
         releaseResources(deep);
     }
+
+    /** The series' points; the axis label measure reads the first one's number format. */
+    public SortedPointSeries getSeriesList() {
+        return this.points;
+    }
 }

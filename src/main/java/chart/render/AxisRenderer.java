@@ -3781,7 +3781,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static void computeLabelOffsets(AxisModel axis, ShapeNode3 parentNode, boolean horizontal) {
         if (axis.labelPosition != 3 && axis.values.size() != 0) {
             DocumentView documentView = axis.workbook;
-            BaseElement series = parentNode.seriesList.getSeries(0);
+            BaseElement series = parentNode.points.getItem(0);
             FontSlot format = axis.titleFormat;
             String sourceFormat = series != null ? series.caption : "";
             boolean useSourceFormat = format.linkedToSource && series != null;
@@ -4212,7 +4212,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ShapeNode3 serie = model.elementByIndex(0);
         DocumentView em = axis.workbook;
         FontSlot atf = axis.titleFormat;
-        BaseElement ler = serie.dataLabels.getElement(0);
+        BaseElement ler = serie.points.getItem(0);
 
         boolean hasDetailedLabels = atf.linkedToSource && ler != null;
 
@@ -4503,7 +4503,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         axis.axisLine.drawSegment(axisLin[0], axisLin[1]);
         FontSlot labelFormat = axis.titleFormat;
-        BaseElement source = cc.children.elementByIndex(0).dataLabels.getElement(0);
+        BaseElement source = cc.children.elementByIndex(0).points.getItem(0);
         String sourceFormat;
         if (source != null) {
             sourceFormat = source.caption;
@@ -10575,5 +10575,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     /** The area drawers' name for dateDifference: whole date units from earlier to later. */
     public static int unitsBetween(int unit, int later, int earlier, boolean date1904) {
         return dateDifference(unit, later, earlier, date1904);
+    }
+
+    /** drawTextLabel without extra draw options. */
+    public static void drawTextLabelPlain(BaseDrawingContext ctx, IntRect rect, String label, int angle, ThemeFontRun style,
+            Font font, Color2 color, int halign, int valign, boolean underline) {
+        drawTextLabel(ctx, rect, label, angle, style, font, color, halign, valign, null, underline);
     }
 }

@@ -7495,7 +7495,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // upperBound moves one step further. The grid then closes after the last
                         // slot instead of at its centre.
                         count = dateDifference(axis.span, maxIndex, minIndex, app.locked) + 1;
-                        upperBound = nextDateValue(axis.span, axis.spacing, 1, (int)upperBound, axis.workbook.locked);
+                        upperBound = nextDateValue(axis.span, axis.majorTimeUnit, 1, (int)upperBound, axis.workbook.locked);
                     } else {
                         // Without slots a single-point range would give a count of 0 and an
                         // infinite unitSize, so the count is clamped to 1.
@@ -7576,7 +7576,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 if (isTimeLine) {
-                    currentRawValue = nextDateValue(axis.span, axis.spacing, (int) interval, (int)currentRawValue, axis.workbook.locked);
+                    currentRawValue = nextDateValue(axis.span, axis.majorTimeUnit, (int) interval, (int)currentRawValue, axis.workbook.locked);
                 } else if (!shape.isBodyShape()) {
                     int axisOrientation = axis.orientation;
                     if (axisOrientation != 0 && axisOrientation != 2) {
@@ -7604,7 +7604,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (isTimeLine) {
                     // minorTickCount is the number of span units from the minimum to the first
                     // major tick. A minor index divisible by it lies on a major line.
-                    int nextMajor = nextDateValue(axis.span, axis.spacing, (int) interval, (int)minValue, axis.workbook.locked);
+                    int nextMajor = nextDateValue(axis.span, axis.majorTimeUnit, (int) interval, (int)minValue, axis.workbook.locked);
                     minorTickCount = dateDifference(axis.span, nextMajor, (int)minValue, axis.workbook.locked);
                 }
                 double currentRawValue = minValue;

@@ -148,4 +148,14 @@ public final class NameUtil {
     public static boolean isZero(double value) {
         return app.shape.NumberFormatUtil.isNearZero(value);
     }
+
+    /**
+     * Whether a chart page has a series (depth) axis, whose labels are the series names: the 3-D
+     * area, column, cylinder, cone, line and pyramid charts (the types DocumentPage shows its
+     * sidebar layer for).
+     */
+    public static boolean isLegendEnabled(app.shape.DocumentPage page) {
+        int type = page.type;
+        return type == 3 || type == 17 || type == 27 || type == 34 || type == 43 || type == 56;
+    }
 }

@@ -10582,4 +10582,22 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             Font font, Color2 color, int halign, int valign, boolean underline) {
         drawTextLabel(ctx, rect, label, angle, style, font, color, halign, valign, null, underline);
     }
+
+    /**
+     * The pages' name for arrangeLayout: the layout pass of a 3-D chart page (the types
+     * DocumentPage.isSpecialLayout names), run before it is drawn.
+     */
+    public static void applyChainLayout(DocumentPage page) {
+        arrangeLayout(page);
+    }
+
+    /** The bar layouts' name for computeSpan: a category date taken to the start of its base unit. */
+    public static int categoryIndex(int unit, int date, boolean date1904) {
+        return computeSpan(unit, date, date1904);
+    }
+
+    /** The bar layouts' name for dateDifference: whole base units from the axis minimum. */
+    public static int categoryOffset(int unit, int later, int earlier, boolean date1904) {
+        return dateDifference(unit, later, earlier, date1904);
+    }
 }

@@ -735,4 +735,19 @@ public final class DocumentPage implements PageSize {
     public final boolean isExpandMode() {
         return this.autoFit;
     }
+
+    /** The plot's geometry (what the layout pass gives the plot area). */
+    public final LayoutBounds getPlotArea() {
+        return scroller;
+    }
+
+    /** The plot rectangle the layout pass last stored on the plot area view. */
+    public final IntRect getPlotFrame() {
+        return secondaryView.bounds;
+    }
+
+    /** Stores the laid out plot rectangle. */
+    public final void setPlotRect(Rect2 rect) {
+        this.layoutBounds = rect;
+    }
 }

@@ -100,4 +100,14 @@ public final class LayoutBounds implements PlotContext {
     public final float getScale() {
         return this.scale;
     }
+
+    /** The width of the category side. */
+    public final float getWidth() {
+        return this.width;
+    }
+
+    /** The height of the value side. */
+    public final float getHeight() {
+        return this.step;
+    }
 }

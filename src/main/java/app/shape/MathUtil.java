@@ -193,4 +193,9 @@ public final class MathUtil {
     public static DateValue toDateValue(int serial, boolean date1904) {
         return app.util.StringUtil2.fromSerial(serial, date1904);
     }
+
+    /** The whole part of a length, dropping the fraction. */
+    public static int truncate(float value) {
+        return (int) value;
+    }
 }

@@ -3506,7 +3506,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       ZoomView auxAxis = chart.getAux();
       int span = ColumnLists.measureValueSpan(plotRect, chart.getPageList().getNodeAt(0), auxAxis, flipped);
 
-      PlotArea plotArea = chart.getPlotArea();
+      LayoutBounds plotArea = chart.getPlotArea();
       // A flipped chart measures the value axis along the plot width, and any other chart along
       // its height.
       int limit = MathUtil.truncate(flipped ? plotArea.getWidth() : plotArea.getHeight());

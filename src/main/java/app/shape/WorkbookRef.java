@@ -53,4 +53,12 @@ public abstract class WorkbookRef {
     public final boolean isLoaded() {
         return isVisible();
     }
+
+    /** Replaces the text with plain text; styled runs, which would be drawn instead, are dropped. */
+    public void setText(String text) {
+        this.text = text;
+        if (this.textRuns != null) {
+            this.textRuns.clear();
+        }
+    }
 }

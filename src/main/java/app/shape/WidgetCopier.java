@@ -343,7 +343,7 @@ public final class WidgetCopier extends SheetShape {
 
             for (int j = 0; j < sourcePoints.nextInt(); j++) {
                ChartContext point = (ChartContext) ((ArrayList) sourcePoints.data).get(j);
-               ChartContext pointCopy = new ChartContext((ChartSeries) points.owner, point.seriesIndex);
+               ChartContext pointCopy = new ChartContext((ChartSeries) points.payload, point.seriesIndex);
                // The point is added to the list before its parts are filled in.
                ListUtil.add(pointCopy, (ArrayList) points.data);
                pointCopy.seriesIndex = point.seriesIndex;

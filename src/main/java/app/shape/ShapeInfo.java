@@ -48,4 +48,9 @@ public final class ShapeInfo {
     public final RangeConfig getOuterShadow() {
         return this.kind == 2 ? (RangeConfig) this.style : null;
     }
+
+    /** The effect comparison's name for getKind. */
+    public final int kind() {
+        return this.kind;
+    }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public final class ViewNode {
     public LayoutData layout;
     public CopyableProps style;
-    public SlotData animation;
+    public SlotState animation;
     public Workbook2 config;
     public Object target;
     public int kind;
@@ -36,22 +36,22 @@ public final class ViewNode {
             }
             if (!hasAnim) {
                 // Set up a default shape range when none is present
-                SlotData slot = getOrCreateAnimation();
+                SlotState slot = getOrCreateAnimation();
                 // Clears the slot's shape info before getOrCreateShape is called, so the fixed
                 // kind and range values below go onto the shape that getOrCreateShape returns, not
                 // onto earlier shape state.
                 slot.shapeInfo = null;
-                slot.getOrCreateShape().setKind(2);
-                RangeConfig rangeConfig = slot.getOrCreateShape().getRangeConfig();
+                slot.getShadow().setKind(2);
+                RangeConfig rangeConfig = slot.getShadow().getOuterShadow();
                 Object owner = slot.owner;
                 Workbook2 workbook = owner instanceof ViewNode ? ((ViewNode) owner).config : ((Owner) owner).appState;
                 EffectColor colorType = new EffectColor(false);
                 colorType.setValue(2, Color2.black().argb);
-                rangeConfig.fill = colorType;
+                rangeConfig.flags = colorType;
                 // The angle, scale and step are fixed values applied alongside a black fill;
                 // nothing here derives them from the chart.
-                rangeConfig.angle = 2700000;
-                rangeConfig.scale = 35921;
+                rangeConfig.height = 2700000;
+                rangeConfig.width = 35921;
                 rangeConfig.step = 2;
             }
         }
@@ -64,7 +64,7 @@ public final class ViewNode {
      */
     public final void applyFrom(ViewNode other, SheetMapper sheetMapper) {
         if (other.animation != null) {
-            this.animation = new SlotData(this);
+            this.animation = new SlotState(this);
             // The animation copy gets a null mapper; sheetMapper is passed only to the entity
             // copy.
             this.animation.copyFrom(other.animation, null);
@@ -152,8 +152,8 @@ public final class ViewNode {
                 }
                 // The owner check runs only when this side's owner is non-null. A null owner here
                 // matches any owner on the other side, so this step is not symmetric.
-                ShapeOwner shapeOwner = (ShapeOwner) this.animation.shapeInfo.owner;
-                if (shapeOwner != null && !shapeOwner.sameAs((ShapeOwner) other.animation.shapeInfo.owner)) {
+                ShapeStyle5 shapeOwner = (ShapeStyle5) this.animation.shapeInfo.style;
+                if (shapeOwner != null && !shapeOwner.isSameAs((ShapeStyle5) other.animation.shapeInfo.style)) {
                     return false;
                 }
             }
@@ -557,9 +557,9 @@ public final class ViewNode {
     /**
      * The slot is created once, owned by this node, and reused on later calls.
      */
-    public final SlotData getOrCreateAnimation() {
+    public final SlotState getOrCreateAnimation() {
         if (this.animation == null) {
-            this.animation = new SlotData(this);
+            this.animation = new SlotState(this);
         }
         return this.animation;
     }

@@ -18,7 +18,7 @@ public final class ViewNode {
     public int kind;
 
     public ViewNode(Chart chart, Object target, int kind) {
-        this.config = chart.workbook.handle;
+        this.config = chart.workbook.book;
         this.target = target;
         this.kind = kind;
         boolean isRelevantTarget = false;
@@ -27,7 +27,7 @@ public final class ViewNode {
         if (kind == 8) {
             isRelevantTarget = ((ChartSeries) target).isValueAxis();
         } else if (kind == 5) {
-            isRelevantTarget = ((ChartContext) target).isLinked();
+            isRelevantTarget = ((ChartContext) target).isSelected();
         }
         if (isRelevantTarget) {
             boolean hasAnim = false;

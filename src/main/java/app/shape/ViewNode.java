@@ -372,7 +372,7 @@ public final class ViewNode {
                 return textNode.colorStyle;
             }
             case 9: {
-                return ((ProcessorHolder) this.target).getOrCreateStreamHandler();
+                return ((ProcessorHolder) this.target).getStreamHandler();
             }
             case 5: {
                 return ((ChartContext) this.target).getBounds();
@@ -441,7 +441,7 @@ public final class ViewNode {
                 return ((ObjectState) this.target).runProps;
             }
             case 10: {
-                return ((ShapeContainer) this.target).formatData;
+                return ((ShapeContainer) this.target).formatRecords;
             }
             case 3: {
                 return ((LazyPivotCell) this.target).selection;
@@ -456,7 +456,7 @@ public final class ViewNode {
                 return ((ChartSeries) this.target).type;
             }
             case 19: {
-                return ((ChartSeries) this.target).dataLabels;
+                return ((ChartSeries) this.target).textRender;
             }
             default: {
                 return null;
@@ -519,7 +519,7 @@ public final class ViewNode {
             case 10: {
                 // Kind 10 returns formatData as is and creates nothing, so it can still be null
                 // here.
-                return ((ShapeContainer) this.target).formatData;
+                return ((ShapeContainer) this.target).formatRecords;
             }
             case 3: {
                 return ((LazyPivotCell) this.target).getSelection();

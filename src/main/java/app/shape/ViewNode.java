@@ -258,7 +258,7 @@ public final class ViewNode {
                 if (other.style.style == null) {
                     return false;
                 }
-                if (!this.style.style.isEqualTo(other.style.style)) {
+                if (!this.style.style.isSameAs(other.style.style)) {
                     return false;
                 }
             }
@@ -269,7 +269,7 @@ public final class ViewNode {
                 if (other.style.extras == null) {
                     return false;
                 }
-                if (!this.style.extras.equalsInfo(other.style.extras)) {
+                if (!this.style.extras.matches(other.style.extras)) {
                     return false;
                 }
             }

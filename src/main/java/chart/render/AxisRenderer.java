@@ -709,7 +709,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         data.elementByIndex(0);
         ArrayList labels3 = ca.orientation == 0 ? view.children.frames : view.children.layers;
         float extent = ca.titleFormat.computeSize();
-        int sliceCount = q_2.k(data.sliceCount);
+        int sliceCount = data.maxChildCount();
         double sliceAngle = 6.283185307179586 / sliceCount;
         double halfWidth = bounds.width / 2.0d;
         double cx = halfWidth + bounds.x;
@@ -4216,7 +4216,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         boolean hasDetailedLabels = atf.linkedToSource && ler != null;
 
-        int axl = q_2.k(model.items);
+        int axl = model.maxChildCount();
         double rad = 2 * Math.PI / axl;
 
         double radius = plotArea.width / 2.0;

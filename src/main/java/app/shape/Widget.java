@@ -39,7 +39,7 @@ public final class Widget extends RunProperties {
         if (((Chart) chartSeries.owner.owner).layoutMode == 2) {
             setAlignMode(1);
         } else {
-            setScale(0.75);
+            setSizeValue(0.75);
         }
     }
 

@@ -67,4 +67,16 @@ public final class FrameHandle extends LayoutNode {
 	public final void finalize() {
 		markDisposed(false);
 	}
+
+	/**
+	 * The gap between the axis and its tick labels, as FontSlot.computeSize gives it for a chart
+	 * view's axis: a quarter of the font's pixel size, at least 3, scaled by depth percent.
+	 */
+	public final int getLineGap() {
+		float quarter = getTarget().getPixelSize() / 4.0F;
+		if (quarter < 3.0F) {
+			quarter = 3.0F;
+		}
+		return (int) (quarter * depth / 100.0F);
+	}
 }

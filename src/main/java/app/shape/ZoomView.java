@@ -294,4 +294,9 @@ public final class ZoomView extends ChartOptions {
     public final void setTickLabelPosition(int position) {
         this.dataLabelPos = position;
     }
+
+    /** The tick labels' text (font, colour and label distance). */
+    public final FrameHandle getTextStyle() {
+        return this.model;
+    }
 }

@@ -5331,4 +5331,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     public void accept(Object target) {
         ((Releasable) target).release();
     }
+
+    /** The page layout pass's name for measureAxisLabels: the size the data table takes. */
+    public static Size2 measureSize(BaseDrawingContext context, DocumentSession session) {
+        return measureAxisLabels(context, session);
+    }
+
+    /** The page layout pass's name for measureCategoryAxisHeight: the data table's header row in plotArea. */
+    public static int measureLineHeight(BaseDrawingContext context, DocumentSession session, IntRect plotArea) {
+        return measureCategoryAxisHeight(context, session, plotArea);
+    }
 }

@@ -2943,7 +2943,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     applyTitleOffset(chart);
 
-    k_2.i(chart.contentLayer, chart.getAux(),
+    k_2.applyLogScale(chart.contentLayer, chart.getAux(),
         chart.getPageList(), chart.getPageList().getNodeAt(0));
 
     boolean flipped = ColumnLists.isFlipped(chart.type);

@@ -52,30 +52,30 @@ public final class ElementFormatter extends TextLayer
 	 */
 	public final void applyTo(ObjectState target, boolean skipBounds, boolean keepAnchors)
 	{
-		target.layout = this.layoutInfo;
+		target.rect = this.layoutInfo;
 
 		// A styleIndex of -1 leaves the target's style and color as they are.
-		if (this.styleIndex != -1)
+		if (this.linkedIndex != -1)
 		{
-			target.styleIndex = this.styleIndex;
+			target.linkedIndex = this.linkedIndex;
 			// The style's color source is replaced or cleared, so an earlier value never stays on
 			// the target.
-			target.hasColorSource = this.colorRef != null;
+			target.defaultFlag = this.colorRef != null;
 			CellStyle base;
-			if (target.hasColorSource)
+			if (target.defaultFlag)
 			{
-				base = target.style;
+				base = target.cellStyle;
 				if (base != null)
 				{
-					base.colorSource = this.colorRef;
+					base.bounds = this.colorRef;
 				}
 			}
 			else
 			{
-				base = target.style;
+				base = target.cellStyle;
 				if (base != null)
 				{
-					base.colorSource = null;
+					base.bounds = null;
 				}
 			}
 
@@ -210,7 +210,7 @@ public final class ElementFormatter extends TextLayer
 	 */
 	public final boolean isHidden()
 	{
-		int index = styleIndex;
+		int index = linkedIndex;
 		return ColorUtil.isSame(owner.fontTable.getStyle(index > 4 ? index - 1 : index), fontRef);
 	}
 
@@ -237,7 +237,7 @@ public final class ElementFormatter extends TextLayer
 		cond.getAlignmentInfo().setType(0);
 		cond.getFontInfo().setMode(0);
 		applyTo(cond, false, false);
-		cond.layout = layoutInfo;
+		cond.rect = layoutInfo;
 		cond.setAutoSize(true);
 
 		boolean inline;
@@ -315,27 +315,27 @@ public final class ElementFormatter extends TextLayer
 	public static void copyProperties(CellFormat4 source, CellFormat4 target)
 	{
 		CellStyle style;
-		if ((target.hasColorSource = source.hasColorSource))
+		if ((target.defaultFlag = source.defaultFlag))
 		{
-			style = target.style;
+			style = target.cellStyle;
 			if (style != null)
 			{
-				style.colorSource = null;
+				style.bounds = null;
 			}
 		}
 		else
 		{
-			style = target.style;
+			style = target.cellStyle;
 			if (style != null)
 			{
-				style.colorSource = null;
+				style.bounds = null;
 			}
 		}
 		target.visibility = source.visibility;
 		target.autoFormat = source.autoFormat;
 		target.getAlignmentInfo().copyFrom(source.getAlignmentInfo());
 		target.getFontInfo().copyFrom(source.getFontInfo(), null);
-		target.styleIndex = source.styleIndex;
+		target.linkedIndex = source.linkedIndex;
 		CellStyle background = source.getStyle();
 		if (background != null)
 		{

@@ -550,4 +550,15 @@ public class ObjectState {
 	public boolean flipV;
 	public int zOrder;
 	public int anchorMode;
+
+	/* The text element copiers' names for the two formats, in copyFrom's order. */
+	/** The area format (ensureColorStyle). */
+	public final ColorStyle getFontInfo() {
+		return this.ensureColorStyle();
+	}
+
+	/** The line format (ensureRunProps). */
+	public final RunProperties getAlignmentInfo() {
+		return this.ensureRunProps();
+	}
 }

@@ -5144,11 +5144,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				// method has to run first for current sizes.
 				IntRect bounds = new IntRect(Math.round(textX), Math.round(textY), Math.round(model.labelWidth), Math.round(model.labelHeight));
 				int orientation = font.getOrientation();
-				StyleHost run = font.textRun;
+				CellStyle run = font.config;
 				// Any text run other than a ThemeFontRun is passed on as null.
 				if(!(run instanceof ThemeFontRun))
 					run = null;
-				drawLabelText(baseDrawingContext, bounds, label, orientation, (ThemeFontRun)run, font.getPaint(), font.getCellStyle(), 1, 1, view.readOnly);
+				drawTextLabelPlain(baseDrawingContext, bounds, label, orientation, (ThemeFontRun)run, font.getPaint(), font.defaultColor(), 1, 1, view.readOnly);
 			}
 		}
 		drawConnectorLines(model, top, model.values.size(), 1, hasText);

@@ -112,4 +112,12 @@ class Cell3 {
 				return TextUtil.toText(value);
 		}
 	}
+
+	public final int intValue() {
+		return getIntValue();
+	}
+
+	public final void setText(String text) {
+		setValue(text);
+	}
 }

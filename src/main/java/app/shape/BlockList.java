@@ -176,4 +176,16 @@ public final class BlockList extends RecordList2 {
     public final ConditionalFormats getFormat(int index) {
         return getRow(index);
     }
+
+    /** The highest rule priority in the sheet's conditional formats (0 when there is no rule). */
+    public final int maxPriority() {
+        int max = 0;
+        for (int i = 0; i < this.count(); i++) {
+            ConditionalFormats formats = this.getRow(i);
+            for (int r = 0; r < formats.ruleCount; r++) {
+                max = Math.max(max, formats.rules[r].priority);
+            }
+        }
+        return max;
+    }
 }

@@ -767,4 +767,11 @@ public final class RangeList extends RecordList2<CellFormula2> {
         ListUtil.append(formula2, items);
         count();
     }
+
+    /** The option flags of the sheet's validation list (the DVAL record's). */
+    public int flags;
+
+    public final CellFormula2 getValidation(int index) {
+        return get(index);
+    }
 }

@@ -1596,22 +1596,22 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             if (ranges != null) {
                 for (int k = ranges.size() - 1; k >= 0; k--) {
                     CellFormula2 cap = ranges.getValidation(k);
-                    PvList pv = cap.ranges;
-                    if (pv.count == 0) {
+                    SpanList3 pv = cap.cache;
+                    if (pv.size == 0) {
                         ranges.removeAt(k);
                     } else if (!cap.disabled) {
-                        if (cap.formula1 == null && cap.type != 0) {
-                            cap.setType(0);
+                        if (cap.compiledFormula == null && cap.kind != 0) {
+                            cap.setKind(0);
                         } else {
-                            int validationType = cap.type;
+                            int validationType = cap.kind;
                             if (validationType == 1 || validationType == 2 || validationType == 4
                                     || validationType == 5 || validationType == 6) {
-                                int operator = cap.operator;
-                                if ((operator == 0 || operator == 7) && cap.formula2 == null) {
-                                    CellRange3 range4 = pv.get(0);
+                                int operator = cap.mode;
+                                if ((operator == 0 || operator == 7) && cap.compiledSecondary == null) {
+                                    CellArea range4 = pv.get(0);
                                     String message = StringBuilders.of("You must enter data as validation criteria if the operator is between or notbetween.")
                                             .append(ranges.document.name).append("!")
-                                            .append(NameUtil.formatAddress(range4.firstRow, range4.firstColumn)).toString();
+                                            .append(NameUtil.formatAddress(range4.startRow, range4.startColumn)).toString();
                                     throw new SheetStateException(2, message);
                                 }
                             }

@@ -30,7 +30,7 @@ public final class Worksheet2 implements Disposable {
     public short flags;
     public String password;
     public PropertyList outline;
-    public FontInfo validations;
+    public RangeList validations;
     public ShapeList cellTable;
     public ShapeCollection autoFilter;
     public ConnectionList drawings;
@@ -807,9 +807,9 @@ public final class Worksheet2 implements Disposable {
         return outline;
     }
 
-    public final FontInfo getValidations() {
+    public final RangeList getValidations() {
         if (validations == null) {
-            validations = new FontInfo(this, this);
+            validations = new RangeList(this);
         }
         return validations;
     }

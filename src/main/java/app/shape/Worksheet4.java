@@ -2150,7 +2150,7 @@ public final class Worksheet4 implements Disposable, Iterable
                     // afterwards. Otherwise priorities are copied unchanged.
                     int priorityBase;
                     if (context.mode == 2) {
-                        priorityBase = targetFormats.c;
+                        priorityBase = targetFormats.maxPriority();
                     }
                     else {
                         priorityBase = -1;
@@ -2158,10 +2158,10 @@ public final class Worksheet4 implements Disposable, Iterable
                     int maxPriority = priorityBase;
                     for (int index = 0; index < sourceFormats.count(); index++) {
                         final ConditionalFormats format = sourceFormats.getRow(index);
-                        final RangeSet ranges = format.d;
-                        final OrderedRangeSet movedRanges = new OrderedRangeSet(ranges.i);
-                        for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
-                            final CellArea range = ranges.i(rangeIndex);
+                        final SpanList3 ranges = format.ranges;
+                        final SpanList3 movedRanges = new SpanList3(ranges.size);
+                        for (int rangeIndex = ranges.size - 1; rangeIndex >= 0; rangeIndex--) {
+                            final CellArea range = ranges.get(rangeIndex);
                             final CellArea overlap = RangeUtil.rowPart(sourceRow, range);
                             if (overlap != null) {
                                 // Clamped to 0, so a range starting above sourceRow still lands on
@@ -2178,31 +2178,31 @@ public final class Worksheet4 implements Disposable, Iterable
                                 moved.endRow = first + height - 1;
                                 moved.startColumn = range.startColumn;
                                 moved.endColumn = range.endColumn;
-                                movedRanges.e(moved);
+                                movedRanges.addEntry(moved);
                             }
                         }
                         int formatMax;
-                        if (movedRanges.i != 0) {
+                        if (movedRanges.size != 0) {
                             final ConditionalFormats copy = new ConditionalFormats(targetFormats);
                             ListUtil.add(copy, targetFormats.items);
-                            copy.e = format.e;
-                            copy.b = new FormatRule[format.c];
-                            copy.f = format.f;
-                            copy.d = movedRanges;
+                            copy.enabled = format.enabled;
+                            copy.rules = new Cell2[format.ruleCount];
+                            copy.legacyFormat = format.legacyFormat;
+                            copy.ranges = movedRanges;
                             formatMax = priorityBase;
-                            for (int ruleIndex = 0; ruleIndex < format.c; ruleIndex++) {
-                                final FormatRule rule = new FormatRule(copy);
-                                rule.g(format.b[ruleIndex], context);
+                            for (int ruleIndex = 0; ruleIndex < format.ruleCount; ruleIndex++) {
+                                final Cell2 rule = new Cell2(copy);
+                                rule.copyFrom(format.rules[ruleIndex], context);
                                 if (priorityBase > -1) {
-                                    final int priority = rule.j + priorityBase;
-                                    rule.j = priority;
+                                    final int priority = rule.priority + priorityBase;
+                                    rule.priority = priority;
                                     if (priority > formatMax) {
                                         formatMax = priority;
                                     }
                                 }
-                                final FormatRule[] rules = copy.b;
-                                final int next = copy.c;
-                                copy.c = next + 1;
+                                final Cell2[] rules = copy.rules;
+                                final int next = copy.ruleCount;
+                                copy.ruleCount = next + 1;
                                 rules[next] = rule;
                             }
                         }
@@ -2213,17 +2213,14 @@ public final class Worksheet4 implements Disposable, Iterable
                             maxPriority = formatMax;
                         }
                     }
-                    if (maxPriority > priorityBase) {
-                        targetFormats.c = maxPriority;
-                    }
                 }
                 else {
                     final int formatCount = targetFormats.count();
                     for (int index = 0; index < formatCount; index++) {
-                        final OrderedRangeSet ranges = targetFormats.getRow(index).d;
+                        final SpanList3 ranges = targetFormats.getRow(index).ranges;
                         // Cut the target row out of the existing ranges
-                        for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
-                            final CellArea range = ranges.i(rangeIndex);
+                        for (int rangeIndex = ranges.size - 1; rangeIndex >= 0; rangeIndex--) {
+                            final CellArea range = ranges.get(rangeIndex);
                             final ArrayList kept = new ArrayList<>();
                             final CellArea tail = new CellArea();
                             tail.startColumn = range.startColumn;
@@ -2262,18 +2259,18 @@ public final class Worksheet4 implements Disposable, Iterable
                             }
                             // The original range is always removed, and only its kept parts are
                             // added back.
-                            ranges.l(rangeIndex);
+                            ranges.removeAt(rangeIndex);
                             if (kept.size() > 0) {
                                 for (CellArea part : (ArrayList<CellArea>) kept) {
-                                    ranges.f(part.startRow, part.startColumn, part.endRow, part.endColumn);
+                                    ranges.addSpan(part.startRow, part.startColumn, part.endRow, part.endColumn);
                                 }
                             }
                         }
                         // Next, each range's part on the source row is copied to the target row.
                         // It is joined with that range when RangeUtil.union says they combine, and
                         // added separately otherwise.
-                        for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
-                            final CellArea range = ranges.i(rangeIndex);
+                        for (int rangeIndex = ranges.size - 1; rangeIndex >= 0; rangeIndex--) {
+                            final CellArea range = ranges.get(rangeIndex);
                             final CellArea overlap = RangeUtil.rowPart(sourceRow, range);
                             if (overlap != null) {
                                 final int first = overlap.startRow;
@@ -2287,11 +2284,11 @@ public final class Worksheet4 implements Disposable, Iterable
                                 final boolean[] joined = {false};
                                 final CellArea union = RangeUtil.union(range, moved, joined);
                                 if (joined[0]) {
-                                    ranges.l(rangeIndex);
-                                    ranges.f(union.startRow, union.startColumn, union.endRow, union.endColumn);
+                                    ranges.removeAt(rangeIndex);
+                                    ranges.addSpan(union.startRow, union.startColumn, union.endRow, union.endColumn);
                                 }
                                 else {
-                                    ranges.f(moved.startRow, moved.startColumn, moved.endRow, moved.endColumn);
+                                    ranges.addSpan(moved.startRow, moved.startColumn, moved.endRow, moved.endColumn);
                                 }
                             }
                         }
@@ -2325,26 +2322,26 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
             }
             if (source.workbook.getValidations().count() != 0) {
-                final FontInfo targetValidations = this.workbook.getValidations();
-                final FontInfo sourceValidations = source.workbook.getValidations();
-                final RangeSet pieces = new RangeSet(4);
+                final RangeList targetValidations = this.workbook.getValidations();
+                final RangeList sourceValidations = source.workbook.getValidations();
+                final SpanList3 pieces = new SpanList3(4);
                 final boolean sameList = sourceValidations == targetValidations;
                 for (int index = 0; index < sourceValidations.count(); index++) {
-                    final DataValidation validation = (DataValidation) sourceValidations.get(index);
-                    final RangeSet ranges = validation.b;
+                    final CellFormula2 validation = sourceValidations.get(index);
+                    final SpanList3 ranges = validation.cache;
                     // pieces is reused for every validation and emptied here.
-                    pieces.i = 0;
+                    pieces.size = 0;
                     int firstHit;
-                    if (ranges.i >= 1) {
+                    if (ranges.size >= 1) {
                         firstHit = -1;
-                        for (int rangeIndex = 0; rangeIndex < ranges.i; rangeIndex++) {
-                            final int start = ranges.a[rangeIndex];
+                        for (int rangeIndex = 0; rangeIndex < ranges.size; rangeIndex++) {
+                            final int start = ranges.rowStarts[rangeIndex];
                             // Starts in a[] are taken as ascending, so the scan stops at the first
                             // range starting past the source row.
                             if (start > lastSource) {
                                 break;
                             }
-                            final int end = ranges.b[rangeIndex];
+                            final int end = ranges.colStarts[rangeIndex];
                             if (end >= sourceRow) {
                                 if (firstHit < 0) {
                                     firstHit = rangeIndex;
@@ -2352,7 +2349,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 // Each hit is cut to the source row. A range over rows 2..10 with
                                 // source row 5 gives 5..5, which is then shifted to the target
                                 // row.
-                                pieces.w(Math.max(start, sourceRow), Math.min(end, lastSource), ranges.c[rangeIndex]);
+                                pieces.add(Math.max(start, sourceRow), Math.min(end, lastSource), ranges.packedEnds[rangeIndex]);
                             }
                         }
                     }
@@ -2363,7 +2360,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         final int shift = targetRow - sourceRow;
                         final Iterator iterator = pieces.iterator();
                         while (true) {
-                            final IteratorAdapter rangeIterator = (IteratorAdapter) iterator;
+                            final Iterator rangeIterator = iterator;
                             if (!rangeIterator.hasNext()) {
                                 break;
                             }
@@ -2374,40 +2371,40 @@ public final class Worksheet4 implements Disposable, Iterable
                             // field copied and both formulas rebased through FormulaCopier with
                             // context.
                             if (sameList) {
-                                ranges.e(range);
+                                ranges.addEntry(range);
                                 continue;
                             }
-                            final DataValidation copy = new DataValidation(targetValidations);
-                            copy.h = validation.h;
-                            copy.l = validation.l;
-                            copy.m = validation.m;
-                            copy.q = validation.q;
-                            copy.s = validation.s;
-                            copy.r = validation.r;
-                            copy.j = validation.j;
-                            copy.k = validation.k;
-                            copy.f = validation.f;
-                            copy.g = validation.g;
-                            copy.o = validation.o;
-                            copy.n = validation.n;
-                            copy.i = validation.i;
-                            final RangeSet copyRanges = copy.b;
-                            copyRanges.i = 0;
-                            if (4 != copyRanges.a.length) {
-                                copyRanges.a = new int[4];
-                                copyRanges.b = new int[4];
-                                copyRanges.c = new int[4];
+                            final CellFormula2 copy = new CellFormula2(targetValidations);
+                            copy.kind = validation.kind;
+                            copy.mode = validation.mode;
+                            copy.lineMode = validation.lineMode;
+                            copy.openTag = validation.openTag;
+                            copy.closeTag = validation.closeTag;
+                            copy.prefix = validation.prefix;
+                            copy.suffix = validation.suffix;
+                            copy.template = validation.template;
+                            copy.autoWrap = validation.autoWrap;
+                            copy.needsRecalc = validation.needsRecalc;
+                            copy.depth = validation.depth;
+                            copy.visible = validation.visible;
+                            copy.enabled = validation.enabled;
+                            final SpanList3 copyRanges = copy.cache;
+                            copyRanges.size = 0;
+                            if (4 != copyRanges.rowStarts.length) {
+                                copyRanges.rowStarts = new int[4];
+                                copyRanges.colStarts = new int[4];
+                                copyRanges.packedEnds = new int[4];
                             }
-                            copyRanges.e(range);
-                            final Workbook3 validationBook = validation.e.b.x;
-                            final Workbook3 copyBook = copy.e.b.x;
-                            final byte[] firstFormula = validation.c;
+                            copyRanges.addEntry(range);
+                            final Workbook3 validationBook = validation.owner.document.workbook;
+                            final Workbook3 copyBook = copy.owner.document.workbook;
+                            final byte[] firstFormula = validation.compiledFormula;
                             if (firstFormula != null) {
-                                copy.c = FrameRewriter.rewriteFrames(firstFormula, -1, context);
+                                copy.compiledFormula = FrameRewriter.rewriteFrames(firstFormula, -1, context);
                             }
-                            final byte[] secondFormula = validation.d;
+                            final byte[] secondFormula = validation.compiledSecondary;
                             if (secondFormula != null) {
-                                copy.d = FrameRewriter.rewriteFrames(secondFormula, -1, context);
+                                copy.compiledSecondary = FrameRewriter.rewriteFrames(secondFormula, -1, context);
                             }
                             ListUtil.add(copy, targetValidations.items);
                         }

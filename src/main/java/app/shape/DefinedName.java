@@ -113,4 +113,26 @@ public final class DefinedName {
     public void setBuiltIn(boolean builtIn) {
         this.record.flags = (byte) (builtIn ? this.record.flags | 0x20 : this.record.flags & ~0x20);
     }
+
+    /**
+     * The sheet the name refers to: that of its formula's leading 3-D reference or area when that
+     * points into this workbook, else -1.
+     */
+    public int getReferencedSheet() {
+        byte[] data = this.record.data;
+        if (data == null || data.length < 3) {
+            return -1;
+        }
+        int token = data[0] & 0xff;
+        if (token != 0x3A && token != 0x3B && token != 0x5A && token != 0x5B && token != 0x7A && token != 0x7B) {
+            return -1;
+        }
+        int ref = app.util.DocUtils.readShortLE(1, data);
+        SheetTable refs = this.workbook.refTable;
+        if (refs == null || refs.getBookIndex(ref) != this.workbook.activeSheetId) {
+            return -1;
+        }
+        int sheet = refs.getSheetIndex(ref);
+        return sheet == 0xFFFF || sheet == 0xFFFE ? -1 : sheet;
+    }
 }

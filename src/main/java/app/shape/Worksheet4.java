@@ -782,10 +782,10 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                     // Rows are written at dst + 3 and dst + 7 and
                                                                                                     // columns at dst + 11 and dst + 13, filling the 15
                                                                                                     // bytes that dst advances by below.
-                                                                                                    BinaryUtil.a0(converted, dst + 3, refFirstRow, 0, true, false);
-                                                                                                    BinaryUtil.a0(converted, dst + 7, refLastRow, 0, true, false);
-                                                                                                    BinaryUtil.g2(converted, dst + 11, targetColumn, 0, true, false);
-                                                                                                    BinaryUtil.g2(converted, dst + 13, targetColumn, 0, true, false);
+                                                                                                    System.arraycopy(DocUtils.intToBytes(refFirstRow), 0, converted, dst + 3, 4);
+                                                                                                    System.arraycopy(DocUtils.intToBytes(refLastRow), 0, converted, dst + 7, 4);
+                                                                                                    System.arraycopy(DocUtils.intToBytes(targetColumn), 0, converted, dst + 11, 2);
+                                                                                                    System.arraycopy(DocUtils.intToBytes(targetColumn), 0, converted, dst + 13, 2);
                                                                                                 } else {
                                                                                                     converted[dst] = 61;
                                                                                                 }
@@ -1711,17 +1711,17 @@ public final class Worksheet4 implements Disposable, Iterable
         }
         if (source != this || sourceRow != targetRow) {
             final SheetMapper context = new SheetMapper(2, source.workbook, this.workbook);
-            context.b();
+            context.buildMappings();
             // When context.o holds, defined names are created in the target first, and each source
             // index is mapped to its new index in context.externalNameMap. Definitions are filled in afterwards
             // by the loop over copiedNames, so every mapping already exists when any definition is
             // copied.
-            if (context.o) {
+            if (context.copyNames) {
                 context.externalNameMap = new HashMap<>();
                 final ArrayList copiedNames = new ArrayList<>();
-                final Workbook3 sourceBook = context.u.i;
-                final NameList sourceNames = sourceBook.linkTable;
-                final NameList targetNames = context.v.i.Q;
+                final Workbook3 sourceBook = context.sourceSheet.sheets;
+                final SheetNameTable sourceNames = sourceBook.names;
+                final SheetNameTable targetNames = context.targetSheet.sheets.names;
                 final int mode = context.mode;
                 if (mode != 1 && mode != 2) {
                     if (mode == 3 && sourceNames != null && sourceNames.A0() > 0) {
@@ -1731,16 +1731,16 @@ public final class Worksheet4 implements Disposable, Iterable
                         for (int index = 0; index < sourceBook.size(); index++) {
                             sheetMap.put(index, index + 0);
                         }
-                        for (int index = 0; index < sourceBook.linkTable.A0(); index++) {
-                            final DefinedName name = sourceBook.linkTable.s1(index);
-                            final NameKey key = name.c;
-                            int scope = key.f - 1;
-                            String text = key.e;
+                        for (int index = 0; index < sourceNames.A0(); index++) {
+                            final DefinedName name = sourceNames.getEntryAt(index);
+                            final RecordBuffer key = name.record;
+                            int scope = key.count - 1;
+                            String text = key.name;
                             // A workbook-level name that already exists in the target moves to the
                             // sheet scope given by s() when that is a valid, different sheet.
                             // Otherwise it gets "_1" appended.
-                            if (scope == -1 && targetNames.C0(text, scope, false) != -1) {
-                                final int sheetIndex = name.s();
+                            if (scope == -1 && targetNames.findIndex(text, scope, false) != -1) {
+                                final int sheetIndex = name.getReferencedSheet();
                                 if (sheetIndex >= 0 && sheetIndex < sourceBook.size() && sheetIndex != scope) {
                                     scope = sheetIndex;
                                 }
@@ -1751,13 +1751,13 @@ public final class Worksheet4 implements Disposable, Iterable
                             final int targetScope = scope != -1 ? ((Integer) sheetMap.get(Integer.valueOf(scope))).intValue() : -1;
                             // A name that still clashes is prefixed with "_" and cut to 255
                             // characters.
-                            if (DefinedName.a(targetNames.b, text) != null) {
+                            if (targetNames.findIndex(text, targetScope, false) != -1) {
                                 text = android.support.v4.media.a_2.g("_", text);
                                 if (text.length() > 255) {
                                     text = text.substring(0, 255);
                                 }
                             }
-                            final int added = targetNames.V0(targetScope, text);
+                            final int added = targetNames.getOrAddName(targetScope, text);
                             context.externalNameMap.put(index, added);
                             ListUtil.add(index, copiedNames);
                         }
@@ -1771,10 +1771,10 @@ public final class Worksheet4 implements Disposable, Iterable
                         final int nameCount = sourceNames.A0();
                         final ArrayList copiedTargets = new ArrayList<>();
                         for (int index = 0; index < nameCount; index++) {
-                            final DefinedName name = sourceNames.s1(index);
-                            final NameKey key = name.c;
-                            final String text = key.e;
-                            final int scope = key.f - 1;
+                            final DefinedName name = sourceNames.getEntryAt(index);
+                            final RecordBuffer key = name.record;
+                            final String text = key.name;
+                            final int scope = key.count - 1;
                             int targetScope;
                             boolean copy;
                             decide: {
@@ -1785,17 +1785,17 @@ public final class Worksheet4 implements Disposable, Iterable
                                 // names are copied only from sheet context.sourceIndex, into targetEntry.sheetIndex.
                                 if (scope == -1) {
                                     global: {
-                                        if (name.s() == context.sourceIndex) {
+                                        if (name.getReferencedSheet() == context.sourceIndex) {
                                             targetScope = context.targetEntry.sheetIndex;
                                             if (context.e()) {
                                                 copy = true;
                                                 break decide;
                                             }
-                                            final String nameText = name.c.e;
+                                            final String nameText = name.record.name;
                                             copy = false;
-                                            final int existing = targetNames.C0(nameText, -1, false);
+                                            final int existing = targetNames.findIndex(nameText, -1, false);
                                             if (existing != -1) {
-                                                if (existing < nameCount && targetNames.C0(name.c.e, targetScope, false) != -1) {
+                                                if (existing < nameCount && targetNames.findIndex(name.record.name, targetScope, false) != -1) {
                                                     break decide;
                                                 }
                                                 copy = true;
@@ -1833,7 +1833,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                 copy = false;
                                                 break decide;
                                             }
-                                            if (targetNames.C0(name.c.e, -1, false) != -1) {
+                                            if (targetNames.findIndex(name.record.name, -1, false) != -1) {
                                                 targetScope = 0;
                                                 copy = false;
                                                 break decide;
@@ -1853,8 +1853,8 @@ public final class Worksheet4 implements Disposable, Iterable
                                 }
                             }
                             if (copy) {
-                                final int added = targetNames.o1(targetScope, text);
-                                final DefinedName addedName = targetNames.s1(added);
+                                final int added = targetNames.getOrAddName(targetScope, text);
+                                final DefinedName addedName = targetNames.getEntryAt(added);
                                 // When o1 hands back a target name already used, only the first
                                 // source name is recorded for it.
                                 if (!copiedTargets.contains(addedName)) {
@@ -1868,8 +1868,8 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
                 for (Integer integer : (ArrayList<Integer>) copiedNames) {
                     final int nameIndex = integer;
-                    final DefinedName name = sourceNames.s1(nameIndex);
-                    targetNames.s1((Integer) context.externalNameMap.get(nameIndex)).b(name, context);
+                    final DefinedName name = sourceNames.getEntryAt(nameIndex);
+                    targetNames.getEntryAt((Integer) context.externalNameMap.get(nameIndex)).copyInto(name, context);
                 }
             }
             // Tables are copied only when source.workbook.tables is set.

@@ -386,7 +386,7 @@ public final class Worksheet4 implements Disposable, Iterable
         // first slot at or past row 65536, which is passed to Y.
         final int found = this.currentRow.findIndex(65536);
         final int firstExtraRow = found < 0 ? -found - 1 : found;
-        this.currentRow.Y(firstExtraRow, -1);
+        this.currentRow.countBetween(firstExtraRow, -1);
         // maxOutlineLevel is read as the highest used column, the same way getUsedRange reads it.
         // Cells past column 255 are cut only when it exceeds 255, and it is then set to 255.
         if (this.maxOutlineLevel > 255) {
@@ -402,7 +402,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 if (firstExtraColumn < 0) {
                     firstExtraColumn = -firstExtraColumn - 1;
                 }
-                row.Y(firstExtraColumn, -1);
+                row.countBetween(firstExtraColumn, -1);
             }
         }
         final MergedRegions merged = this.mergedRanges;
@@ -3159,28 +3159,28 @@ public final class Worksheet4 implements Disposable, Iterable
     /**
      * The last row and column, first + count - 1, are range-checked, and a count of 0 is rejected.
      */
-    public final CellArea getRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
+    public final StyleSink getRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
         if (rowCount == 0 || columnCount == 0) {
             throw new IllegalArgumentException("Row number or column number cannot be zero");
         }
         CoordinateChecker.check(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1);
-        return new CellArea(firstRow, firstColumn, rowCount, columnCount, this);
+        return new StyleSink(firstRow, firstColumn, rowCount, columnCount, this);
     }
 
     /**
      * columns true gives full-height columns of 1048576 rows. False gives full-width rows of 16384
      * columns.
      */
-    public final CellArea getLines(final int first, final int count, final boolean columns) {
+    public final StyleSink getLines(final int first, final int count, final boolean columns) {
         if (first < 0 || count <= 0) {
             throw new IllegalArgumentException();
         }
         if (columns) {
             CoordinateChecker.validate(first + count - 1);
-            return new CellArea(0, first, 1048576, count, this);
+            return new StyleSink(0, first, 1048576, count, this);
         }
         CoordinateChecker.checkRow(first + count - 1);
-        return new CellArea(first, 0, count, 16384, this);
+        return new StyleSink(first, 0, count, 16384, this);
     }
 
     /**
@@ -3197,13 +3197,13 @@ public final class Worksheet4 implements Disposable, Iterable
             if (area.isSingleColumn()) {
                 final int index = rowCells.findIndex(column);
                 if (index > -1 && filter.f(rowCells, index)) {
-                    return this.sheetData.cache.seek(row).e(index);
+                    return this.sheetData.cache.seek(row).getCell(index);
                 }
                 return null;
             }
             final int match = nextMatch(rowCells, backward ? rowCells.openCursor(area.startColumn, column, true) : rowCells.openCursor(column, area.endColumn, false), filter, accept);
             if (accept && match > -1) {
-                return this.sheetData.cache.seek(row).e(match);
+                return this.sheetData.cache.seek(row).getCell(match);
             }
             return null;
         }
@@ -3284,12 +3284,12 @@ public final class Worksheet4 implements Disposable, Iterable
     public final ItemSequence createCellTable(final int mode, final int capacity, final int blockSize, final int increment, final int blockCount) {
         ItemSequence table;
         if (mode != 1) {
-            table = new ArrayItemSequence(capacity, increment, this.workbook.workbook.calcEngine, this.drawingList);
+            table = new ItemBuffer(capacity, increment, this.workbook.workbook.calcEngine, this.drawingList);
         }
         else {
             table = new BlockItemSequence(blockSize, increment, blockCount, this.workbook.workbook.calcEngine, this.drawingList);
         }
-        table.H0(this.storageFlag);
+        table.setFlag(this.storageFlag);
         return table;
     }
 

@@ -1943,4 +1943,14 @@ public abstract class g_2 {
     public static boolean Q(double a, double b) {
         return nearlyEqual(a, b);
     }
+
+    /** A cursor's step to its next entry (the name ReaderIterator and the sheet scans call; SeekableCursor's isClosed). */
+    public boolean N() {
+        return isClosed();
+    }
+
+    /** The entry the cursor stands on (readValue). */
+    public Object O0() {
+        return readValue();
+    }
 }

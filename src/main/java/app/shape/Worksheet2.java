@@ -489,7 +489,7 @@ public final class Worksheet2 implements Disposable {
      * flags to the cell data.
      */
     public final void setFlags(int flag) {
-        LayoutContext impl = workbook.book.layoutContext;
+        TextLayoutHolder impl = workbook.book.handler;
         impl.dirtyFlags |= flag;
         impl.updateCount = 0;
         cellData.applyFeatureFlags(flag);
@@ -515,43 +515,43 @@ public final class Worksheet2 implements Disposable {
      */
     public final void updateFlags(int flag) {
         cellData.applyUpdateFlags(flag);
-        LayoutContext impl = this.workbook.book.layoutContext;
-        if (StringUtil.hasFlag(flag, 2097153) && !StringUtil.hasFlag(impl.activeFlags, 2097153)) {
-            final FormulaTextBuilder primaryBuilder = impl.primaryTextBuilder;
+        TextLayoutHolder impl = this.workbook.book.handler;
+        if (StringUtil.hasFlag(flag, 2097153) && !StringUtil.hasFlag(impl.flags, 2097153)) {
+            final FormulaTextBuilder primaryBuilder = impl.textBuilder;
             if (primaryBuilder != null) {
                 primaryBuilder.dispose();
-                impl.primaryTextBuilder = null;
+                impl.textBuilder = null;
             }
-            final FormulaTextBuilder secondaryBuilder = impl.secondaryTextBuilder;
+            final FormulaTextBuilder secondaryBuilder = impl.secondTextBuilder;
             if (secondaryBuilder != null) {
                 secondaryBuilder.dispose();
-                impl.secondaryTextBuilder = null;
+                impl.secondTextBuilder = null;
             }
         }
-        if (StringUtil.hasFlag(flag, 4194305) && !StringUtil.hasFlag(impl.activeFlags, 4194305)) {
-            final FormulaParser2 primaryParser = impl.primaryParser;
+        if (StringUtil.hasFlag(flag, 4194305) && !StringUtil.hasFlag(impl.flags, 4194305)) {
+            final FormulaParser2 primaryParser = impl.parser;
             if (primaryParser != null) {
                 primaryParser.dispose();
-                impl.primaryParser = null;
+                impl.parser = null;
             }
-            final FormulaParser2 secondaryParser = impl.secondaryParser;
+            final FormulaParser2 secondaryParser = impl.secondParser;
             if (secondaryParser != null) {
                 secondaryParser.dispose();
-                impl.secondaryParser = null;
+                impl.secondParser = null;
             }
         }
-        if (StringUtil.hasFlag(flag, 8388609) && !StringUtil.hasFlag(impl.activeFlags, 8388609)) {
+        if (StringUtil.hasFlag(flag, 8388609) && !StringUtil.hasFlag(impl.flags, 8388609)) {
             final Traversal traversal = impl.traversal;
             if (traversal != null) {
                 traversal.dispose();
                 impl.traversal = null;
             }
         }
-        if ((flag & ~0xfffff & 0x3000000) != 0 && (~0xfffff & impl.activeFlags & 0x3000000) == 0) {
-            final Traversal secondaryTraversal = impl.secondaryTraversal;
+        if ((flag & ~0xfffff & 0x3000000) != 0 && (~0xfffff & impl.flags & 0x3000000) == 0) {
+            final Traversal secondaryTraversal = impl.secondTraversal;
             if (secondaryTraversal != null) {
                 secondaryTraversal.dispose();
-                impl.secondaryTraversal = null;
+                impl.secondTraversal = null;
             }
         }
         impl.dirtyFlags = ~flag & impl.dirtyFlags;

@@ -6,7 +6,7 @@ public final class DateConverter extends AbstractStyle {
     public int mode;
 
     @Override
-    public int getMode() {
+    public int getKind() {
         return mode;
     }
 
@@ -30,12 +30,12 @@ public final class DateConverter extends AbstractStyle {
 
     public void reset() {
         this.value = null;
-        this.format = null;
+        this.formatCode = null;
         this.flags = 0;
     }
 
     @Override
-    public int getFlagsWidth() {
+    public int getFormatIndex() {
         // Bits are checked in order. Any of 0x21f wins over 0x100, and 0xe0 picks 22 within that
         // group.
         if ((flags & 0x21f) != 0) {

@@ -11,7 +11,7 @@ public final class DefaultNumberFormat extends AbstractStyle {
     }
 
     @Override
-    public final int getType() {
+    public final int getKind() {
         return 4;
     }
 
@@ -20,7 +20,7 @@ public final class DefaultNumberFormat extends AbstractStyle {
      * quoted or has a prefix or suffix.
      */
     @Override
-    public final int isZeroFormat() {
+    public final int getFormatIndex() {
         if (this.quoted || this.suffix != null || this.prefix != null) {
             return -1;
         }

@@ -8,12 +8,12 @@ public final class DefaultStyle extends AbstractStyle {
 	 * Always -1, whatever level holds; level starts at 3.
 	 */
 	@Override
-	public final int getParentLevel() {
+	public final int getFormatIndex() {
 		return -1;
 	}
 
 	@Override
-	public final int getLevel() {
+	public final int getKind() {
 		return this.level;
 	}
 }

@@ -3503,4 +3503,11 @@ public final class PackedPage extends ItemSequence
             return entryStart + (7 + (data[entryStart + 4] & 0xFF));
         }
     }
+
+    /** Removes the entries from start through end (see removeEntries). */
+    @Override
+    public final void removeRange(final int start, final int end)
+    {
+        this.removeEntries(start, end);
+    }
 }

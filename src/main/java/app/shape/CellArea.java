@@ -410,4 +410,21 @@ public final class CellArea implements Comparable {
     public boolean isEmpty() {
         return endRow < startRow || endColumn < startColumn;
     }
+
+    /** Whether the area spans whole rows (every column). */
+    public boolean isFullRow() { return startColumn == 0 && endColumn >= 16383; }
+
+    /** Whether the area spans whole columns (every row). */
+    public boolean isFullColumn() { return isFullColumn(1048575); }
+
+    public static CellArea of(int startRow, int startCol, int endRow, int endCol) {
+        return create(startRow, startCol, endRow, endCol);
+    }
+
+    public void setRange(int startRow, int startCol, int endRow, int endCol) {
+        this.startRow = startRow;
+        this.startColumn = startCol;
+        this.endRow = endRow;
+        this.endColumn = endCol;
+    }
 }

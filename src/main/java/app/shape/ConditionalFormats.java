@@ -1213,8 +1213,8 @@ public final class ConditionalFormats {
                 case 2:
                     SeriesState lst = p.colorScale;
                     if (lst != null) {
-                        CellFormula end = lst.endFormula;
-                        CellFormula start = lst.startFormula;
+                        CellFormula end = lst.block2;
+                        CellFormula start = lst.block1;
                     }
                     break;
                 case 3:

@@ -555,20 +555,20 @@ public final class Workbook2 implements Disposable {
 						if (rule.formula2 != null && processor.writeChunk(0, -1, (byte[])rule.formula2)) {
 							rule.formula2 = processor.getPayload();
 						}
-						switch (rule.ruleType) {
+						switch (rule.type) {
 							case 2: {
-								final BlockTriple triple = rule.blockTriple;
+								final SeriesState triple = rule.colorScale;
 								if (triple == null) {
 									continue;
 								}
 								if (triple.block1 != null) {
 									triple.block1.adjustReferences(processor);
 								}
-								if (rule.blockTriple.middleBlock != null) {
-									rule.blockTriple.middleBlock.adjustReferences(processor);
+								if (rule.colorScale.current != null) {
+									rule.colorScale.current.adjustReferences(processor);
 								}
-								if (rule.blockTriple.block2 != null) {
-									rule.blockTriple.block2.adjustReferences(processor);
+								if (rule.colorScale.block2 != null) {
+									rule.colorScale.block2.adjustReferences(processor);
 								}
 								break;
 							}
@@ -586,11 +586,11 @@ public final class Workbook2 implements Disposable {
 								break;
 							}
 							case 4: {
-								final BlockList list = rule.blockList;
+								final TickMarkManager list = rule.tickMarks;
 								if (list != null) {
-									final Iterator blocks = list.blocks.iterator();
+									final Iterator blocks = list.tickList.iterator();
 									while (blocks.hasNext()) {
-										((FormulaBlock)blocks.next()).adjustReferences(processor);
+										((CellFormula)blocks.next()).adjustReferences(processor);
 									}
 								}
 								break;

@@ -1575,7 +1575,7 @@ public final class Worksheet4 implements Disposable, Iterable
         if (lastRow >= 0 && lastColumn >= 0) {
             // Each count is the last index + 1, with the index capped at 1048575 or 16383. A last
             // row of 9 and last column of 3 give a 10 by 4 area.
-            return this.getRange(0, 0, Math.min(lastRow, 1048575) + 1, Math.min(lastColumn, 16383) + 1);
+            return this.getRange(0, 0, Math.min(lastRow, 1048575) + 1, Math.min(lastColumn, 16383) + 1).area;
         }
         return null;
     }
@@ -3395,7 +3395,7 @@ public final class Worksheet4 implements Disposable, Iterable
         }
     }
 
-    public final CellArea createRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
+    public final StyleSink createRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
         return this.getRange(firstRow, firstColumn, rowCount, columnCount);
     }
 }

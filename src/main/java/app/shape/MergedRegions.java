@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class MergedRegions extends RecordList2 {
+public final class MergedRegions extends RecordList2<CellArea> {
 
 	public final void addRegion(CellArea newRegion) {
 		// Kept in CellArea order: by first row, then first column.

@@ -38,7 +38,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import streams.FileNames;
 
-public final class ShapeList extends RecordList2 {
+public final class ShapeList extends RecordList2<SheetShape> {
 	/**
 	 * Either a Chart or a worksheet. The instanceof Chart checks across this class decide whether
 	 * shapes are also mirrored in the sheet's per-type lists, and removeShape cleans those lists

@@ -280,8 +280,8 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 int i6 = (Integer) keys.source.keyAt(pos);
                 if ((Boolean) sortedMap.get(i6)) {
                     DefinedName entry = (DefinedName) nodeList.items.get(i6);
-                    entry.record.style = null;
-                    entry.cache = null;
+                    entry.record.data = null;
+                    entry.formula = null;
                     continue;
                 }
                 if (i3 != -1 && ++i3 != i6) {
@@ -1522,8 +1522,8 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                         DefinedName ce = nameTable.getEntryAt(ss);
                         if (ce.getReferenceCount() == 0) {
                             ce.setBuiltIn(true);
-                            ce.record.style = null;
-                            ce.cache = null;
+                            ce.record.data = null;
+                            ce.formula = null;
                         }
                     }
                 }

@@ -1763,7 +1763,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
         this.formulaCompiler = new FormulaCompiler(this);
         this.fontTable = new StyleTable();
         this.numberFormats = new ArrayList();
-        this.styles = new WorkbookStyles(this);
+        this.styles = new RowStore2(this);
         this.cellStyles = new ValueList(this, 0);
         this.charts = new ValueList(this, 0);
         this.externalSheets = new SupBookTable(1);
@@ -1937,7 +1937,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             this.activeSheetId = 0;
         }
         if ((flags & 16) != 0) {
-            ((WorkbookStyles) this.styles).initDefaults();
+            ((RowStore2) this.styles).initDefaults();
         }
         if ((flags & 32) != 0) {
             this.updateDefaultFontMetrics();

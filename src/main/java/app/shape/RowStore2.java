@@ -1,0 +1,116 @@
+package app.shape;
+
+import java.util.ArrayList;
+
+/**
+ * The workbook's cell style table (Workbook3.styles): the CellStyle2 entries that cells address by index. The first 16
+ * are the defaults (0 the Normal style, 15 the default cell style); a style equal to one already held is not added
+ * twice.
+ */
+public final class RowStore2 implements SheetStyles {
+    public final Workbook3 workbook;
+    public final ArrayList<CellStyle2> items = new ArrayList<>();
+
+    public RowStore2(Workbook3 workbook) {
+        this.workbook = workbook;
+    }
+
+    /** Fills an empty table with the 16 default styles. */
+    public final void initDefaults() {
+        while (this.items.size() < 16) {
+            this.items.add(new CellStyle2(this.workbook));
+        }
+    }
+
+    @Override
+    public final int registerStyle(CellStyle2 style) {
+        int index = findIndex(style);
+        if (index != -1) {
+            return index;
+        }
+        this.items.add(style);
+        return this.items.size() - 1;
+    }
+
+    /** registerStyle under the name the table-style grid uses. */
+    public final int intern(CellStyle2 style) {
+        return registerStyle(style);
+    }
+
+    @Override
+    public final CellStyle2 getStyle(int index) {
+        return this.items.get(index);
+    }
+
+    public final CellStyle2 styleAt(int index) {
+        return getStyle(index);
+    }
+
+    @Override
+    public final int getStyleCount() {
+        return this.items.size();
+    }
+
+    public final int getSize() {
+        return getStyleCount();
+    }
+
+    /** The workbook's own table, which styles are added to (the views over it are not). */
+    @Override
+    public final boolean isLocked() {
+        return true;
+    }
+
+    @Override
+    public final CellStyle2 findStyle(String name) {
+        for (CellStyle2 style : this.items) {
+            if (style.name != null && style.name.equalsIgnoreCase(name)) {
+                return style;
+            }
+        }
+        return null;
+    }
+
+    public final CellStyle2 findByName(String name) {
+        return findStyle(name);
+    }
+
+    @Override
+    public final int findIndex(CellStyle2 style) {
+        for (int i = 0; i < this.items.size(); i++) {
+            if (this.items.get(i).sameAs(style)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public final int indexOf(CellStyle2 style) {
+        return registerStyle(style);
+    }
+
+    @Override
+    public final void setStyle(int index, CellStyle2 style) {
+        this.items.set(index, style);
+    }
+
+    public final void setStyleAt(int index, CellStyle2 style) {
+        setStyle(index, style);
+    }
+
+    /**
+     * The index of the style that is the one at baseIndex (the default cell style when negative) with the number
+     * format of formatIndex, or of formatCode when formatIndex is negative.
+     */
+    public final int resolveFormatStyle(Integer formatIndex, int baseIndex, String formatCode) {
+        CellStyle2 style = new CellStyle2(this.workbook);
+        style.copyFrom(getStyle(baseIndex < 0 ? 15 : baseIndex), null);
+        if (formatIndex != null && formatIndex >= 0) {
+            style.setNumberFormat(formatIndex.intValue());
+        } else {
+            style.setNumberFormat(formatCode);
+        }
+        return registerStyle(style);
+    }
+}

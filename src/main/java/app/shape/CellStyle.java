@@ -357,4 +357,8 @@ public class CellStyle {
     public final int getAnchorId() {
         return (int) this.fontSize;
     }
+
+    public final boolean equalsFont(CellStyle other) {
+        return isSameAs(other);
+    }
 }

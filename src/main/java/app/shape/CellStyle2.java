@@ -577,4 +577,19 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final void setApplyProtection(boolean on) {
         setApplyBit(0x80, on);
     }
+
+    /** The built-in style this is (8 Hyperlink), -1 for any other style. */
+    public int kind = -1;
+
+    public final int getAlignH() {
+        return this.alignment;
+    }
+
+    public final int getAlignV() {
+        return this.verticalAlignment;
+    }
+
+    public final String getFontName() {
+        return getFont().getFontName();
+    }
 }

@@ -39,8 +39,8 @@ public class ElementList extends RecordList2 {
                 if (shape.kind == shape2.kind) {
                     boolean flagMatchWithRow = shape.sameAs(shape2);
                     if (flagMatchWithRow) {
-                        CellStyle cell1 = shape.getFont();
-                        CellStyle cell2 = shape2.getFont();
+                        CellStyle2 cell1 = shape;
+                        CellStyle2 cell2 = shape2;
                         // Font, alignment, indent, number format, wrap, shrink and lock must all
                         // match before borders are checked.
                         boolean v3 = cell1.getFont().equalsFont(cell2.getFont())
@@ -51,7 +51,7 @@ public class ElementList extends RecordList2 {
                                 && cell1.getIndent() == cell2.getIndent()
                                 && StringUtil.equalsSafe(cell1.getNumberFormat(), cell2.getNumberFormat())
                                 && cell1.wrapText == cell2.wrapText
-                                && cell1.shrink == cell2.shrink
+                                && cell1.shrinkToFit == cell2.shrinkToFit
                                 && cell1.locked == cell2.locked;
                         if (v3) {
                             BorderSet2 border1 = shape.getBorders();

@@ -3398,4 +3398,7 @@ public final class Worksheet4 implements Disposable, Iterable
     public final StyleSink createRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
         return this.getRange(firstRow, firstColumn, rowCount, columnCount);
     }
+
+    /** The sheet's text boxes (Worksheet2.getRowData). */
+    public final RowData rowData = new RowData();
 }

@@ -72,4 +72,9 @@ public final class CoordinateChecker {
     public static boolean needsQuotes(String sheetName) {
         return !org.apache.poi.ss.formula.SheetNameFormatter.format(sheetName).equals(sheetName);
     }
+
+    /** Checks a cell's row and column (validate under the name Worksheet2 calls). */
+    public static void check(int row, int column) {
+        validate(row, column);
+    }
 }

@@ -329,4 +329,9 @@ public final class StringUtil2 {
                 return false;
         }
     }
+
+    /** The id as text (8-4-4-4-12 hex digits, upper case, as the files write it). */
+    public static String encodeGuid(app.core.Guid guid) {
+        return guid.toString().toUpperCase(java.util.Locale.ROOT);
+    }
 }

@@ -173,4 +173,9 @@ public final class BorderSet2 {
     public final MotionState2 getEdge(int side) {
         return getSide(side);
     }
+
+    /** getSide under the name the table-style grid uses. */
+    public final MotionState2 side(int flag) {
+        return getSide(flag);
+    }
 }

@@ -592,4 +592,9 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final String getFontName() {
         return getFont().getFontName();
     }
+
+    /** isSet under the name the table-style grid uses. */
+    public final boolean has(int property) {
+        return isSet(property);
+    }
 }

@@ -132,4 +132,9 @@ public final class MotionState2 {
     public final void setColor(Color2 color) {
         setValue(color);
     }
+
+    /** Takes the other side's line (see assignFrom). */
+    public final void set(MotionState2 other) {
+        assignFrom(other);
+    }
 }

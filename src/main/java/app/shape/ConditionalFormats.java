@@ -385,7 +385,7 @@ public final class ConditionalFormats {
 
                             short column = context.column;
                             CellValue2 result = new CellValue2(column);
-                            CellValue2 rv = context.owner.table.sheetData.cache.find(context.row, 4, result);
+                            CellValue2 rv = context.owner.sheetData.cache.find(context.row, 4, result);
                             return rv != null && rv.valueType != 0;
                         }
 
@@ -887,7 +887,7 @@ public final class ConditionalFormats {
                 if (!runIt) {
                     short column = context.column;
                     CellValue2 result = new CellValue2(column);
-                    CellValue2 rv = context.owner.table.sheetData.cache.find(context.row, 4, result);
+                    CellValue2 rv = context.owner.sheetData.cache.find(context.row, 4, result);
                     return rv != null && rv.valueType != 0;
                 }
 
@@ -899,7 +899,7 @@ public final class ConditionalFormats {
         // equal value. An empty or missing cell never matches, for either value of runIt.
         short column = context.column;
         CellValue2 result = new CellValue2(column);
-        CellValue2 cellValue = context.owner.table.sheetData.cache.find(context.row, 4, result);
+        CellValue2 cellValue = context.owner.sheetData.cache.find(context.row, 4, result);
         if (cellValue != null && cellValue.valueType != 0) {
             Selectable ln1 = android.support.v4.media.FormulaFunctions.toLiteral(cellValue.unwrapValue());
             boolean foundBlock = false;

@@ -2294,23 +2294,23 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                         // With two or more ranges left, they are rechecked from slot 1 using z(),
                         // A() and C(). The loop ends once remaining is no longer above ranges.i.
-                        int remaining = ranges.i;
+                        int remaining = ranges.size;
                         if (remaining >= 2) {
-                            ranges.i = 1;
+                            ranges.size = 1;
                             while (true) {
-                                final int[] starts = ranges.a;
-                                final int current = ranges.i;
-                                final int found = ranges.z(starts[current], ranges.b[current], ranges.c[current]);
+                                final int[] starts = ranges.rowStarts;
+                                final int current = ranges.size;
+                                final int found = ranges.z(starts[current], ranges.colStarts[current], ranges.packedEnds[current]);
                                 if (found < 0) {
                                     remaining = ranges.A(-found - 1, remaining);
-                                    if (remaining <= ranges.i) {
+                                    if (remaining <= ranges.size) {
                                         break;
                                     }
                                 }
                                 else {
-                                    final int before = ranges.i;
+                                    final int before = ranges.size;
                                     ranges.C(found, remaining);
-                                    final int after = ranges.i;
+                                    final int after = ranges.size;
                                     remaining += after - before;
                                     if (remaining <= after) {
                                         break;

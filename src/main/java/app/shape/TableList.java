@@ -201,8 +201,8 @@ final public class TableList extends RecordList2
                   CounterFlag zn = new CounterFlag();
                   
                   entry.value = zn;
-                  zn.data = tm.data;
-                  zn.index = tm.index;
+                  zn.active = tm.active;
+                  zn.count = tm.count;
                   
                   break;
                   
@@ -212,7 +212,7 @@ final public class TableList extends RecordList2
                   NameList2 db = new NameList2();
                   
                   entry.value = db;
-                  db.flag = tn.flag;
+                  db.visible = tn.visible;
                   
                   for(int i = 0; i < tn.size(); i++)
                   {
@@ -233,9 +233,9 @@ final public class TableList extends RecordList2
                   MatchRule si = new MatchRule();
                   
                   entry.value = si;
-                  si.spec = sn.spec;
-                  si.mode = sn.mode;
-                  si.target = sn.target;
+                  si.owner = sn.owner;
+                  si.ruleId = sn.ruleId;
+                  si.data = sn.data;
                   
                   break;
                   
@@ -259,13 +259,13 @@ final public class TableList extends RecordList2
                       final FormatKey ux = new FormatKey();
                       
                       ox = ux;
-                      ux.code = qx.code;
-                      ux.offset = qx.offset;
-                      ux.tag = qx.tag;
-                      ux.st = qx.st;
-                      ux.type = qx.type;
-                      ux.digits = qx.digits;
-                      ux.index = qx.index;
+                      ux.kind = qx.kind;
+                      ux.value1 = qx.value1;
+                      ux.value2 = qx.value2;
+                      ux.value3 = qx.value3;
+                      ux.value4 = qx.value4;
+                      ux.value5 = qx.value5;
+                      ux.value6 = qx.value6;
                     }
 
                     ListUtil.add(ox, x.items);
@@ -279,8 +279,8 @@ final public class TableList extends RecordList2
                   Position2 xl = new Position2();
                   
                   entry.value = xl;
-                  xl.x = mx.x;
-                  xl.y = mx.y;
+                  xl.column = mx.column;
+                  xl.line = mx.line;
                 
                   break;
                   
@@ -290,10 +290,10 @@ final public class TableList extends RecordList2
                   OptionSet options = new OptionSet();
                   
                   entry.value = options;
-                  options.cursor = ts.cursor;
-                  options.limit = ts.limit;
-                  options.offset = ts.offset;
-                  options.data = ts.data;
+                  options.filled = ts.filled;
+                  options.outlined = ts.outlined;
+                  options.weight = ts.weight;
+                  options.payload = ts.payload;
                   
                   break;
               }

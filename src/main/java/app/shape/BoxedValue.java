@@ -8,7 +8,7 @@ package app.shape;
  */
 public class BoxedValue {
     public int row;
-    public int column;
+    public short column;
     public byte[] tokens;
     public int kind;
     public Object payload;
@@ -20,7 +20,7 @@ public class BoxedValue {
 
     public BoxedValue(int row, int column) {
         this.row = row;
-        this.column = column;
+        this.column = (short) column;
     }
 
     public BoxedValue(int row, int column, byte[] tokens) {

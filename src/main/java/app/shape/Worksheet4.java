@@ -3401,4 +3401,9 @@ public final class Worksheet4 implements Disposable, Iterable
 
     /** The sheet's text boxes (Worksheet2.getRowData). */
     public final RowData rowData = new RowData();
+
+    /** The cell at (row, column), made when it does not exist yet. */
+    public final Cell7 getCell(final int row, final int column) {
+        return getCell(row, column, true);
+    }
 }

@@ -557,7 +557,7 @@ public final class SheetMapper
       else
       {
          DefinedName name = sourceSheet.sheets.names.getEntryAt(index);
-         DefinedNameTable targetNames = targetSheet.sheets.names;
+         SheetNameTable targetNames = targetSheet.sheets.names;
 
          int newName;
          int tIndex = targetNames.findIndex(name.record.name, -1, false);
@@ -602,7 +602,7 @@ public final class SheetMapper
    {
       DefinedName name = sourceSheet.sheets.names.getEntryAt(index);
 
-      if((name.record.formula == null || name.isMacro()) || (name.getFormula() == null || "".equals(name.getFormula())))
+      if((name.record.data == null || name.isMacro()) || (name.getFormula() == null || "".equals(name.getFormula())))
          return null;
 
       if(cachedAnchor == -1)
@@ -626,7 +626,7 @@ public final class SheetMapper
    }
 
    /**
-    * True when both books' flag entries have matching ids in order. The loop runs over the
+    * True when both books' themes have the same colours in order. The loop runs over the
     * target's length, so the source needs at least as many entries. The result is cached in
     * cacheFlags.
     */
@@ -639,13 +639,13 @@ public final class SheetMapper
       if((cacheFlags & CACHED_COPYSTYLES) != 0)
          return ((cacheFlags & CACHED_COPYSTYLES) != 0) && (cacheFlags & CACHED_COPYSTYLES_V) == 0 ? false : true;
 
-      EffectSet s_theme = sourceSheet.flags;
-      EffectSet t_theme = targetSheet.flags;
+      ThemeSet s_theme = sourceSheet.flags;
+      ThemeSet t_theme = targetSheet.flags;
 
       boolean flag = true;
-      for(int a = 0; a < t_theme.entries.length; a++)
+      for(int a = 0; a < t_theme.colors.length; a++)
       {
-         if(((EffectKey)s_theme.entries[a].content).id != ((EffectKey)t_theme.entries[a].content).id)
+         if(!s_theme.colors[a].value.equals(t_theme.colors[a].value))
          {
             flag = false;
             break;
@@ -700,7 +700,7 @@ public final class SheetMapper
       else
       {
          int ns = sourceSheet.sheets.activeSheetId;
-         DefinedNameTable defined = sourceSheet.sheets.names;
+         SheetNameTable defined = sourceSheet.sheets.names;
          DefinedName name;
          if(defined.size() > 0)
          {
@@ -723,7 +723,7 @@ public final class SheetMapper
                   {
                      NodeView s_node = new NodeView(sourceSheet.sheets);
                      FormulaTokenReader f = sourceSheet.createWriter();
-                     f.setArray(0, -1, name.record.formula);
+                     f.setArray(0, -1, name.record.data);
                      newName.writeReference(t, f, s_node);
                   }
 
@@ -784,8 +784,8 @@ public final class SheetMapper
    public SheetMapper(Cell7 cfSource, Cell7 cfTarget)
    {
       mode = MODE_MOVESHEET;
-      Worksheet2  sourceEntry = cfSource.sheet.entry;
-      Worksheet2  targetEntry = cfTarget.sheet.entry;
+      Worksheet2  sourceEntry = cfSource.sheet.workbook;
+      Worksheet2  targetEntry = cfTarget.sheet.workbook;
       sourceSheet = sourceEntry.workbook.book;
       targetSheet = targetEntry.workbook.book;
 

@@ -68,15 +68,15 @@ public final class NameList extends RecordList2<ImageStreamBase> implements Disp
 
    public final ImageStreamBase getEntry(int x)
    {
-      return entries.get(x);
+      return get(x);
    }
 
    public final ImageStreamBase findById(long id)
    {
       ImageStreamBase dn;
-      for(int i = 0; i < entries.size(); i++)
+      for(int i = 0; i < size(); i++)
       {
-         dn = entries.get(i);
+         dn = get(i);
          // Only the low 32 bits of id are compared, read as unsigned.
          if(dn.index == (id & 0xffffffffL))
             return dn;

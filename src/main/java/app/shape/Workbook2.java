@@ -936,4 +936,8 @@ public final class Workbook2 implements Disposable {
 	public final void dispatch(final g_2 processor) {
 		this.writeData(processor);
 	}
+
+	public final int getMaxRow() {
+		return getMaxRows();
+	}
 }

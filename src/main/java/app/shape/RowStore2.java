@@ -1,15 +1,12 @@
 package app.shape;
 
-import java.util.ArrayList;
-
 /**
  * The workbook's cell style table (Workbook3.styles): the CellStyle2 entries that cells address by index. The first 16
  * are the defaults (0 the Normal style, 15 the default cell style); a style equal to one already held is not added
  * twice.
  */
-public final class RowStore2 implements SheetStyles {
+public final class RowStore2 extends RecordList2<CellStyle2> implements SheetStyles {
     public final Workbook3 workbook;
-    public final ArrayList<CellStyle2> items = new ArrayList<>();
 
     public RowStore2(Workbook3 workbook) {
         this.workbook = workbook;
@@ -39,7 +36,7 @@ public final class RowStore2 implements SheetStyles {
 
     @Override
     public final CellStyle2 getStyle(int index) {
-        return this.items.get(index);
+        return (CellStyle2) this.items.get(index);
     }
 
     public final CellStyle2 styleAt(int index) {
@@ -63,7 +60,7 @@ public final class RowStore2 implements SheetStyles {
 
     @Override
     public final CellStyle2 findStyle(String name) {
-        for (CellStyle2 style : this.items) {
+        for (CellStyle2 style : this) {
             if (style.name != null && style.name.equalsIgnoreCase(name)) {
                 return style;
             }
@@ -78,7 +75,7 @@ public final class RowStore2 implements SheetStyles {
     @Override
     public final int findIndex(CellStyle2 style) {
         for (int i = 0; i < this.items.size(); i++) {
-            if (this.items.get(i).sameAs(style)) {
+            if (getStyle(i).sameAs(style)) {
                 return i;
             }
         }
@@ -112,5 +109,10 @@ public final class RowStore2 implements SheetStyles {
             style.setNumberFormat(formatCode);
         }
         return registerStyle(style);
+    }
+
+    @Override
+    public final boolean isRowStore() {
+        return true;
     }
 }

@@ -57,4 +57,9 @@ public interface SheetStyles {
     default CellStyle2 getItem(int index) {
         return getStyle(index);
     }
+
+    /** Whether this is the workbook's own table (RowStore2) rather than a view over one. */
+    default boolean isRowStore() {
+        return false;
+    }
 }

@@ -2146,8 +2146,8 @@ public final class Worksheet4 implements Disposable, Iterable
                 final BlockList sourceFormats = source.workbook.getConditionalFormats();
                 if (sourceFormats != targetFormats) {
                     // When context.mode is 2, rule priorities of copied formats are offset by
-                    // targetFormats.c, and targetFormats.c is raised to the new maximum
-                    // afterwards. Otherwise priorities are copied unchanged.
+                    // the highest priority already in targetFormats, so the copies rank after its
+                    // rules. Otherwise priorities are copied unchanged.
                     int priorityBase;
                     if (context.mode == 2) {
                         priorityBase = targetFormats.maxPriority();
@@ -2293,7 +2293,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             }
                         }
                         // With two or more ranges left, they are rechecked from slot 1 using z(),
-                        // A() and C(). The loop ends once remaining is no longer above ranges.i.
+                        // A() and C(). The loop ends once remaining is no longer above ranges.size.
                         int remaining = ranges.size;
                         if (remaining >= 2) {
                             ranges.size = 1;

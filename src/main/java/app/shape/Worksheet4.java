@@ -1737,7 +1737,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             int scope = key.count - 1;
                             String text = key.name;
                             // A workbook-level name that already exists in the target moves to the
-                            // sheet scope given by s() when that is a valid, different sheet.
+                            // sheet scope given by getReferencedSheet() when that is a valid, different sheet.
                             // Otherwise it gets "_1" appended.
                             if (scope == -1 && targetNames.findIndex(text, scope, false) != -1) {
                                 final int sheetIndex = name.getReferencedSheet();
@@ -1779,7 +1779,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             boolean copy;
                             decide: {
                                 // Workbook-level names are normally copied at workbook scope. One
-                                // tied to the source sheet (s() equal to context.sourceIndex) goes to sheet
+                                // tied to the source sheet (getReferencedSheet() equal to context.sourceIndex) goes to sheet
                                 // scope targetEntry.sheetIndex when e() holds or when it already exists at workbook
                                 // level, and is skipped if it also exists at targetEntry.sheetIndex. Sheet-level
                                 // names are copied only from sheet context.sourceIndex, into targetEntry.sheetIndex.

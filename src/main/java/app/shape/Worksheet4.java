@@ -1712,7 +1712,7 @@ public final class Worksheet4 implements Disposable, Iterable
         if (source != this || sourceRow != targetRow) {
             final SheetMapper context = new SheetMapper(2, source.workbook, this.workbook);
             context.buildMappings();
-            // When context.o holds, defined names are created in the target first, and each source
+            // When context.copyNames holds, defined names are created in the target first, and each source
             // index is mapped to its new index in context.externalNameMap. Definitions are filled in afterwards
             // by the loop over copiedNames, so every mapping already exists when any definition is
             // copied.

@@ -386,7 +386,7 @@ public final class Worksheet4 implements Disposable, Iterable
         // first slot at or past row 65536, which is passed to Y.
         final int found = this.currentRow.findIndex(65536);
         final int firstExtraRow = found < 0 ? -found - 1 : found;
-        this.currentRow.Y(firstExtraRow, -1);
+        this.currentRow.countBetween(firstExtraRow, -1);
         // maxOutlineLevel is read as the highest used column, the same way getUsedRange reads it.
         // Cells past column 255 are cut only when it exceeds 255, and it is then set to 255.
         if (this.maxOutlineLevel > 255) {
@@ -402,7 +402,7 @@ public final class Worksheet4 implements Disposable, Iterable
                 if (firstExtraColumn < 0) {
                     firstExtraColumn = -firstExtraColumn - 1;
                 }
-                row.Y(firstExtraColumn, -1);
+                row.countBetween(firstExtraColumn, -1);
             }
         }
         final MergedRegions merged = this.mergedRanges;
@@ -782,10 +782,10 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                     // Rows are written at dst + 3 and dst + 7 and
                                                                                                     // columns at dst + 11 and dst + 13, filling the 15
                                                                                                     // bytes that dst advances by below.
-                                                                                                    BinaryUtil.a0(converted, dst + 3, refFirstRow, 0, true, false);
-                                                                                                    BinaryUtil.a0(converted, dst + 7, refLastRow, 0, true, false);
-                                                                                                    BinaryUtil.g2(converted, dst + 11, targetColumn, 0, true, false);
-                                                                                                    BinaryUtil.g2(converted, dst + 13, targetColumn, 0, true, false);
+                                                                                                    System.arraycopy(DocUtils.intToBytes(refFirstRow), 0, converted, dst + 3, 4);
+                                                                                                    System.arraycopy(DocUtils.intToBytes(refLastRow), 0, converted, dst + 7, 4);
+                                                                                                    System.arraycopy(DocUtils.intToBytes(targetColumn), 0, converted, dst + 11, 2);
+                                                                                                    System.arraycopy(DocUtils.intToBytes(targetColumn), 0, converted, dst + 13, 2);
                                                                                                 } else {
                                                                                                     converted[dst] = 61;
                                                                                                 }
@@ -1575,7 +1575,7 @@ public final class Worksheet4 implements Disposable, Iterable
         if (lastRow >= 0 && lastColumn >= 0) {
             // Each count is the last index + 1, with the index capped at 1048575 or 16383. A last
             // row of 9 and last column of 3 give a 10 by 4 area.
-            return this.getRange(0, 0, Math.min(lastRow, 1048575) + 1, Math.min(lastColumn, 16383) + 1);
+            return this.getRange(0, 0, Math.min(lastRow, 1048575) + 1, Math.min(lastColumn, 16383) + 1).area;
         }
         return null;
     }
@@ -1711,17 +1711,17 @@ public final class Worksheet4 implements Disposable, Iterable
         }
         if (source != this || sourceRow != targetRow) {
             final SheetMapper context = new SheetMapper(2, source.workbook, this.workbook);
-            context.b();
-            // When context.o holds, defined names are created in the target first, and each source
+            context.buildMappings();
+            // When context.copyNames holds, defined names are created in the target first, and each source
             // index is mapped to its new index in context.externalNameMap. Definitions are filled in afterwards
             // by the loop over copiedNames, so every mapping already exists when any definition is
             // copied.
-            if (context.o) {
+            if (context.copyNames) {
                 context.externalNameMap = new HashMap<>();
                 final ArrayList copiedNames = new ArrayList<>();
-                final Workbook3 sourceBook = context.u.i;
-                final NameList sourceNames = sourceBook.linkTable;
-                final NameList targetNames = context.v.i.Q;
+                final Workbook3 sourceBook = context.sourceSheet.sheets;
+                final SheetNameTable sourceNames = sourceBook.names;
+                final SheetNameTable targetNames = context.targetSheet.sheets.names;
                 final int mode = context.mode;
                 if (mode != 1 && mode != 2) {
                     if (mode == 3 && sourceNames != null && sourceNames.A0() > 0) {
@@ -1731,16 +1731,16 @@ public final class Worksheet4 implements Disposable, Iterable
                         for (int index = 0; index < sourceBook.size(); index++) {
                             sheetMap.put(index, index + 0);
                         }
-                        for (int index = 0; index < sourceBook.linkTable.A0(); index++) {
-                            final DefinedName name = sourceBook.linkTable.s1(index);
-                            final NameKey key = name.c;
-                            int scope = key.f - 1;
-                            String text = key.e;
+                        for (int index = 0; index < sourceNames.A0(); index++) {
+                            final DefinedName name = sourceNames.getEntryAt(index);
+                            final RecordBuffer key = name.record;
+                            int scope = key.count - 1;
+                            String text = key.name;
                             // A workbook-level name that already exists in the target moves to the
-                            // sheet scope given by s() when that is a valid, different sheet.
+                            // sheet scope given by getReferencedSheet() when that is a valid, different sheet.
                             // Otherwise it gets "_1" appended.
-                            if (scope == -1 && targetNames.C0(text, scope, false) != -1) {
-                                final int sheetIndex = name.s();
+                            if (scope == -1 && targetNames.findIndex(text, scope, false) != -1) {
+                                final int sheetIndex = name.getReferencedSheet();
                                 if (sheetIndex >= 0 && sheetIndex < sourceBook.size() && sheetIndex != scope) {
                                     scope = sheetIndex;
                                 }
@@ -1751,13 +1751,13 @@ public final class Worksheet4 implements Disposable, Iterable
                             final int targetScope = scope != -1 ? ((Integer) sheetMap.get(Integer.valueOf(scope))).intValue() : -1;
                             // A name that still clashes is prefixed with "_" and cut to 255
                             // characters.
-                            if (DefinedName.a(targetNames.b, text) != null) {
+                            if (targetNames.findIndex(text, targetScope, false) != -1) {
                                 text = android.support.v4.media.a_2.g("_", text);
                                 if (text.length() > 255) {
                                     text = text.substring(0, 255);
                                 }
                             }
-                            final int added = targetNames.V0(targetScope, text);
+                            final int added = targetNames.getOrAddName(targetScope, text);
                             context.externalNameMap.put(index, added);
                             ListUtil.add(index, copiedNames);
                         }
@@ -1771,31 +1771,31 @@ public final class Worksheet4 implements Disposable, Iterable
                         final int nameCount = sourceNames.A0();
                         final ArrayList copiedTargets = new ArrayList<>();
                         for (int index = 0; index < nameCount; index++) {
-                            final DefinedName name = sourceNames.s1(index);
-                            final NameKey key = name.c;
-                            final String text = key.e;
-                            final int scope = key.f - 1;
+                            final DefinedName name = sourceNames.getEntryAt(index);
+                            final RecordBuffer key = name.record;
+                            final String text = key.name;
+                            final int scope = key.count - 1;
                             int targetScope;
                             boolean copy;
                             decide: {
                                 // Workbook-level names are normally copied at workbook scope. One
-                                // tied to the source sheet (s() equal to context.sourceIndex) goes to sheet
+                                // tied to the source sheet (getReferencedSheet() equal to context.sourceIndex) goes to sheet
                                 // scope targetEntry.sheetIndex when e() holds or when it already exists at workbook
                                 // level, and is skipped if it also exists at targetEntry.sheetIndex. Sheet-level
                                 // names are copied only from sheet context.sourceIndex, into targetEntry.sheetIndex.
                                 if (scope == -1) {
                                     global: {
-                                        if (name.s() == context.sourceIndex) {
+                                        if (name.getReferencedSheet() == context.sourceIndex) {
                                             targetScope = context.targetEntry.sheetIndex;
                                             if (context.e()) {
                                                 copy = true;
                                                 break decide;
                                             }
-                                            final String nameText = name.c.e;
+                                            final String nameText = name.record.name;
                                             copy = false;
-                                            final int existing = targetNames.C0(nameText, -1, false);
+                                            final int existing = targetNames.findIndex(nameText, -1, false);
                                             if (existing != -1) {
-                                                if (existing < nameCount && targetNames.C0(name.c.e, targetScope, false) != -1) {
+                                                if (existing < nameCount && targetNames.findIndex(name.record.name, targetScope, false) != -1) {
                                                     break decide;
                                                 }
                                                 copy = true;
@@ -1833,7 +1833,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                 copy = false;
                                                 break decide;
                                             }
-                                            if (targetNames.C0(name.c.e, -1, false) != -1) {
+                                            if (targetNames.findIndex(name.record.name, -1, false) != -1) {
                                                 targetScope = 0;
                                                 copy = false;
                                                 break decide;
@@ -1853,8 +1853,8 @@ public final class Worksheet4 implements Disposable, Iterable
                                 }
                             }
                             if (copy) {
-                                final int added = targetNames.o1(targetScope, text);
-                                final DefinedName addedName = targetNames.s1(added);
+                                final int added = targetNames.getOrAddName(targetScope, text);
+                                final DefinedName addedName = targetNames.getEntryAt(added);
                                 // When o1 hands back a target name already used, only the first
                                 // source name is recorded for it.
                                 if (!copiedTargets.contains(addedName)) {
@@ -1868,8 +1868,8 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
                 for (Integer integer : (ArrayList<Integer>) copiedNames) {
                     final int nameIndex = integer;
-                    final DefinedName name = sourceNames.s1(nameIndex);
-                    targetNames.s1((Integer) context.externalNameMap.get(nameIndex)).b(name, context);
+                    final DefinedName name = sourceNames.getEntryAt(nameIndex);
+                    targetNames.getEntryAt((Integer) context.externalNameMap.get(nameIndex)).copyInto(name, context);
                 }
             }
             // Tables are copied only when source.workbook.tables is set.
@@ -2146,11 +2146,11 @@ public final class Worksheet4 implements Disposable, Iterable
                 final BlockList sourceFormats = source.workbook.getConditionalFormats();
                 if (sourceFormats != targetFormats) {
                     // When context.mode is 2, rule priorities of copied formats are offset by
-                    // targetFormats.c, and targetFormats.c is raised to the new maximum
-                    // afterwards. Otherwise priorities are copied unchanged.
+                    // the highest priority already in targetFormats, so the copies rank after its
+                    // rules. Otherwise priorities are copied unchanged.
                     int priorityBase;
                     if (context.mode == 2) {
-                        priorityBase = targetFormats.c;
+                        priorityBase = targetFormats.maxPriority();
                     }
                     else {
                         priorityBase = -1;
@@ -2158,10 +2158,10 @@ public final class Worksheet4 implements Disposable, Iterable
                     int maxPriority = priorityBase;
                     for (int index = 0; index < sourceFormats.count(); index++) {
                         final ConditionalFormats format = sourceFormats.getRow(index);
-                        final RangeSet ranges = format.d;
-                        final OrderedRangeSet movedRanges = new OrderedRangeSet(ranges.i);
-                        for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
-                            final CellArea range = ranges.i(rangeIndex);
+                        final SpanList3 ranges = format.ranges;
+                        final SpanList3 movedRanges = new SpanList3(ranges.size);
+                        for (int rangeIndex = ranges.size - 1; rangeIndex >= 0; rangeIndex--) {
+                            final CellArea range = ranges.get(rangeIndex);
                             final CellArea overlap = RangeUtil.rowPart(sourceRow, range);
                             if (overlap != null) {
                                 // Clamped to 0, so a range starting above sourceRow still lands on
@@ -2178,31 +2178,31 @@ public final class Worksheet4 implements Disposable, Iterable
                                 moved.endRow = first + height - 1;
                                 moved.startColumn = range.startColumn;
                                 moved.endColumn = range.endColumn;
-                                movedRanges.e(moved);
+                                movedRanges.addEntry(moved);
                             }
                         }
                         int formatMax;
-                        if (movedRanges.i != 0) {
+                        if (movedRanges.size != 0) {
                             final ConditionalFormats copy = new ConditionalFormats(targetFormats);
                             ListUtil.add(copy, targetFormats.items);
-                            copy.e = format.e;
-                            copy.b = new FormatRule[format.c];
-                            copy.f = format.f;
-                            copy.d = movedRanges;
+                            copy.enabled = format.enabled;
+                            copy.rules = new Cell2[format.ruleCount];
+                            copy.legacyFormat = format.legacyFormat;
+                            copy.ranges = movedRanges;
                             formatMax = priorityBase;
-                            for (int ruleIndex = 0; ruleIndex < format.c; ruleIndex++) {
-                                final FormatRule rule = new FormatRule(copy);
-                                rule.g(format.b[ruleIndex], context);
+                            for (int ruleIndex = 0; ruleIndex < format.ruleCount; ruleIndex++) {
+                                final Cell2 rule = new Cell2(copy);
+                                rule.copyFrom(format.rules[ruleIndex], context);
                                 if (priorityBase > -1) {
-                                    final int priority = rule.j + priorityBase;
-                                    rule.j = priority;
+                                    final int priority = rule.priority + priorityBase;
+                                    rule.priority = priority;
                                     if (priority > formatMax) {
                                         formatMax = priority;
                                     }
                                 }
-                                final FormatRule[] rules = copy.b;
-                                final int next = copy.c;
-                                copy.c = next + 1;
+                                final Cell2[] rules = copy.rules;
+                                final int next = copy.ruleCount;
+                                copy.ruleCount = next + 1;
                                 rules[next] = rule;
                             }
                         }
@@ -2213,17 +2213,14 @@ public final class Worksheet4 implements Disposable, Iterable
                             maxPriority = formatMax;
                         }
                     }
-                    if (maxPriority > priorityBase) {
-                        targetFormats.c = maxPriority;
-                    }
                 }
                 else {
                     final int formatCount = targetFormats.count();
                     for (int index = 0; index < formatCount; index++) {
-                        final OrderedRangeSet ranges = targetFormats.getRow(index).d;
+                        final SpanList3 ranges = targetFormats.getRow(index).ranges;
                         // Cut the target row out of the existing ranges
-                        for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
-                            final CellArea range = ranges.i(rangeIndex);
+                        for (int rangeIndex = ranges.size - 1; rangeIndex >= 0; rangeIndex--) {
+                            final CellArea range = ranges.get(rangeIndex);
                             final ArrayList kept = new ArrayList<>();
                             final CellArea tail = new CellArea();
                             tail.startColumn = range.startColumn;
@@ -2262,18 +2259,18 @@ public final class Worksheet4 implements Disposable, Iterable
                             }
                             // The original range is always removed, and only its kept parts are
                             // added back.
-                            ranges.l(rangeIndex);
+                            ranges.removeAt(rangeIndex);
                             if (kept.size() > 0) {
                                 for (CellArea part : (ArrayList<CellArea>) kept) {
-                                    ranges.f(part.startRow, part.startColumn, part.endRow, part.endColumn);
+                                    ranges.addSpan(part.startRow, part.startColumn, part.endRow, part.endColumn);
                                 }
                             }
                         }
                         // Next, each range's part on the source row is copied to the target row.
                         // It is joined with that range when RangeUtil.union says they combine, and
                         // added separately otherwise.
-                        for (int rangeIndex = ranges.i - 1; rangeIndex >= 0; rangeIndex--) {
-                            final CellArea range = ranges.i(rangeIndex);
+                        for (int rangeIndex = ranges.size - 1; rangeIndex >= 0; rangeIndex--) {
+                            final CellArea range = ranges.get(rangeIndex);
                             final CellArea overlap = RangeUtil.rowPart(sourceRow, range);
                             if (overlap != null) {
                                 final int first = overlap.startRow;
@@ -2287,33 +2284,33 @@ public final class Worksheet4 implements Disposable, Iterable
                                 final boolean[] joined = {false};
                                 final CellArea union = RangeUtil.union(range, moved, joined);
                                 if (joined[0]) {
-                                    ranges.l(rangeIndex);
-                                    ranges.f(union.startRow, union.startColumn, union.endRow, union.endColumn);
+                                    ranges.removeAt(rangeIndex);
+                                    ranges.addSpan(union.startRow, union.startColumn, union.endRow, union.endColumn);
                                 }
                                 else {
-                                    ranges.f(moved.startRow, moved.startColumn, moved.endRow, moved.endColumn);
+                                    ranges.addSpan(moved.startRow, moved.startColumn, moved.endRow, moved.endColumn);
                                 }
                             }
                         }
                         // With two or more ranges left, they are rechecked from slot 1 using z(),
-                        // A() and C(). The loop ends once remaining is no longer above ranges.i.
-                        int remaining = ranges.i;
+                        // A() and C(). The loop ends once remaining is no longer above ranges.size.
+                        int remaining = ranges.size;
                         if (remaining >= 2) {
-                            ranges.i = 1;
+                            ranges.size = 1;
                             while (true) {
-                                final int[] starts = ranges.a;
-                                final int current = ranges.i;
-                                final int found = ranges.z(starts[current], ranges.b[current], ranges.c[current]);
+                                final int[] starts = ranges.rowStarts;
+                                final int current = ranges.size;
+                                final int found = ranges.z(starts[current], ranges.colStarts[current], ranges.packedEnds[current]);
                                 if (found < 0) {
                                     remaining = ranges.A(-found - 1, remaining);
-                                    if (remaining <= ranges.i) {
+                                    if (remaining <= ranges.size) {
                                         break;
                                     }
                                 }
                                 else {
-                                    final int before = ranges.i;
+                                    final int before = ranges.size;
                                     ranges.C(found, remaining);
-                                    final int after = ranges.i;
+                                    final int after = ranges.size;
                                     remaining += after - before;
                                     if (remaining <= after) {
                                         break;
@@ -2325,26 +2322,26 @@ public final class Worksheet4 implements Disposable, Iterable
                 }
             }
             if (source.workbook.getValidations().count() != 0) {
-                final FontInfo targetValidations = this.workbook.getValidations();
-                final FontInfo sourceValidations = source.workbook.getValidations();
-                final RangeSet pieces = new RangeSet(4);
+                final RangeList targetValidations = this.workbook.getValidations();
+                final RangeList sourceValidations = source.workbook.getValidations();
+                final SpanList3 pieces = new SpanList3(4);
                 final boolean sameList = sourceValidations == targetValidations;
                 for (int index = 0; index < sourceValidations.count(); index++) {
-                    final DataValidation validation = (DataValidation) sourceValidations.get(index);
-                    final RangeSet ranges = validation.b;
+                    final CellFormula2 validation = sourceValidations.get(index);
+                    final SpanList3 ranges = validation.cache;
                     // pieces is reused for every validation and emptied here.
-                    pieces.i = 0;
+                    pieces.size = 0;
                     int firstHit;
-                    if (ranges.i >= 1) {
+                    if (ranges.size >= 1) {
                         firstHit = -1;
-                        for (int rangeIndex = 0; rangeIndex < ranges.i; rangeIndex++) {
-                            final int start = ranges.a[rangeIndex];
+                        for (int rangeIndex = 0; rangeIndex < ranges.size; rangeIndex++) {
+                            final int start = ranges.rowStarts[rangeIndex];
                             // Starts in a[] are taken as ascending, so the scan stops at the first
                             // range starting past the source row.
                             if (start > lastSource) {
                                 break;
                             }
-                            final int end = ranges.b[rangeIndex];
+                            final int end = ranges.colStarts[rangeIndex];
                             if (end >= sourceRow) {
                                 if (firstHit < 0) {
                                     firstHit = rangeIndex;
@@ -2352,7 +2349,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                 // Each hit is cut to the source row. A range over rows 2..10 with
                                 // source row 5 gives 5..5, which is then shifted to the target
                                 // row.
-                                pieces.w(Math.max(start, sourceRow), Math.min(end, lastSource), ranges.c[rangeIndex]);
+                                pieces.add(Math.max(start, sourceRow), Math.min(end, lastSource), ranges.packedEnds[rangeIndex]);
                             }
                         }
                     }
@@ -2363,7 +2360,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         final int shift = targetRow - sourceRow;
                         final Iterator iterator = pieces.iterator();
                         while (true) {
-                            final IteratorAdapter rangeIterator = (IteratorAdapter) iterator;
+                            final Iterator rangeIterator = iterator;
                             if (!rangeIterator.hasNext()) {
                                 break;
                             }
@@ -2374,40 +2371,40 @@ public final class Worksheet4 implements Disposable, Iterable
                             // field copied and both formulas rebased through FormulaCopier with
                             // context.
                             if (sameList) {
-                                ranges.e(range);
+                                ranges.addEntry(range);
                                 continue;
                             }
-                            final DataValidation copy = new DataValidation(targetValidations);
-                            copy.h = validation.h;
-                            copy.l = validation.l;
-                            copy.m = validation.m;
-                            copy.q = validation.q;
-                            copy.s = validation.s;
-                            copy.r = validation.r;
-                            copy.j = validation.j;
-                            copy.k = validation.k;
-                            copy.f = validation.f;
-                            copy.g = validation.g;
-                            copy.o = validation.o;
-                            copy.n = validation.n;
-                            copy.i = validation.i;
-                            final RangeSet copyRanges = copy.b;
-                            copyRanges.i = 0;
-                            if (4 != copyRanges.a.length) {
-                                copyRanges.a = new int[4];
-                                copyRanges.b = new int[4];
-                                copyRanges.c = new int[4];
+                            final CellFormula2 copy = new CellFormula2(targetValidations);
+                            copy.kind = validation.kind;
+                            copy.mode = validation.mode;
+                            copy.lineMode = validation.lineMode;
+                            copy.openTag = validation.openTag;
+                            copy.closeTag = validation.closeTag;
+                            copy.prefix = validation.prefix;
+                            copy.suffix = validation.suffix;
+                            copy.template = validation.template;
+                            copy.autoWrap = validation.autoWrap;
+                            copy.needsRecalc = validation.needsRecalc;
+                            copy.depth = validation.depth;
+                            copy.visible = validation.visible;
+                            copy.enabled = validation.enabled;
+                            final SpanList3 copyRanges = copy.cache;
+                            copyRanges.size = 0;
+                            if (4 != copyRanges.rowStarts.length) {
+                                copyRanges.rowStarts = new int[4];
+                                copyRanges.colStarts = new int[4];
+                                copyRanges.packedEnds = new int[4];
                             }
-                            copyRanges.e(range);
-                            final Workbook3 validationBook = validation.e.b.x;
-                            final Workbook3 copyBook = copy.e.b.x;
-                            final byte[] firstFormula = validation.c;
+                            copyRanges.addEntry(range);
+                            final Workbook3 validationBook = validation.owner.document.workbook;
+                            final Workbook3 copyBook = copy.owner.document.workbook;
+                            final byte[] firstFormula = validation.compiledFormula;
                             if (firstFormula != null) {
-                                copy.c = FrameRewriter.rewriteFrames(firstFormula, -1, context);
+                                copy.compiledFormula = FrameRewriter.rewriteFrames(firstFormula, -1, context);
                             }
-                            final byte[] secondFormula = validation.d;
+                            final byte[] secondFormula = validation.compiledSecondary;
                             if (secondFormula != null) {
-                                copy.d = FrameRewriter.rewriteFrames(secondFormula, -1, context);
+                                copy.compiledSecondary = FrameRewriter.rewriteFrames(secondFormula, -1, context);
                             }
                             ListUtil.add(copy, targetValidations.items);
                         }
@@ -3162,28 +3159,28 @@ public final class Worksheet4 implements Disposable, Iterable
     /**
      * The last row and column, first + count - 1, are range-checked, and a count of 0 is rejected.
      */
-    public final CellArea getRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
+    public final StyleSink getRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
         if (rowCount == 0 || columnCount == 0) {
             throw new IllegalArgumentException("Row number or column number cannot be zero");
         }
         CoordinateChecker.check(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1);
-        return new CellArea(firstRow, firstColumn, rowCount, columnCount, this);
+        return new StyleSink(firstRow, firstColumn, rowCount, columnCount, this);
     }
 
     /**
      * columns true gives full-height columns of 1048576 rows. False gives full-width rows of 16384
      * columns.
      */
-    public final CellArea getLines(final int first, final int count, final boolean columns) {
+    public final StyleSink getLines(final int first, final int count, final boolean columns) {
         if (first < 0 || count <= 0) {
             throw new IllegalArgumentException();
         }
         if (columns) {
             CoordinateChecker.validate(first + count - 1);
-            return new CellArea(0, first, 1048576, count, this);
+            return new StyleSink(0, first, 1048576, count, this);
         }
         CoordinateChecker.checkRow(first + count - 1);
-        return new CellArea(first, 0, count, 16384, this);
+        return new StyleSink(first, 0, count, 16384, this);
     }
 
     /**
@@ -3200,13 +3197,13 @@ public final class Worksheet4 implements Disposable, Iterable
             if (area.isSingleColumn()) {
                 final int index = rowCells.findIndex(column);
                 if (index > -1 && filter.f(rowCells, index)) {
-                    return this.sheetData.cache.seek(row).e(index);
+                    return this.sheetData.cache.seek(row).getCell(index);
                 }
                 return null;
             }
             final int match = nextMatch(rowCells, backward ? rowCells.openCursor(area.startColumn, column, true) : rowCells.openCursor(column, area.endColumn, false), filter, accept);
             if (accept && match > -1) {
-                return this.sheetData.cache.seek(row).e(match);
+                return this.sheetData.cache.seek(row).getCell(match);
             }
             return null;
         }
@@ -3287,12 +3284,12 @@ public final class Worksheet4 implements Disposable, Iterable
     public final ItemSequence createCellTable(final int mode, final int capacity, final int blockSize, final int increment, final int blockCount) {
         ItemSequence table;
         if (mode != 1) {
-            table = new ArrayItemSequence(capacity, increment, this.workbook.workbook.calcEngine, this.drawingList);
+            table = new ItemBuffer(capacity, increment, this.workbook.workbook.calcEngine, this.drawingList);
         }
         else {
             table = new BlockItemSequence(blockSize, increment, blockCount, this.workbook.workbook.calcEngine, this.drawingList);
         }
-        table.H0(this.storageFlag);
+        table.setFlag(this.storageFlag);
         return table;
     }
 
@@ -3398,7 +3395,15 @@ public final class Worksheet4 implements Disposable, Iterable
         }
     }
 
-    public final CellArea createRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
+    public final StyleSink createRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
         return this.getRange(firstRow, firstColumn, rowCount, columnCount);
+    }
+
+    /** The sheet's text boxes (Worksheet2.getRowData). */
+    public final RowData rowData = new RowData();
+
+    /** The cell at (row, column), made when it does not exist yet. */
+    public final Cell7 getCell(final int row, final int column) {
+        return getCell(row, column, true);
     }
 }

@@ -1567,7 +1567,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * operands make 3 pairs. The first pair whose resolveNode returns non-null ends the
      * evaluation.
      */
-    public static Selectable evaluateCachedPairs( FunctionCall invocation,
+    public static Selectable getSpan( FunctionCall invocation,
                                                   Selectable[] operands, Traversal traversal ) {
         int outerDepth = traversal.mode;
 
@@ -1627,7 +1627,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * otherwise it must be protected with the data's alignment, and every later key must match the
      * same way.
      */
-    public static Selectable matchPairedConditions( Selectable[] moduleArgs, Traversal traversal ) {
+    public static Selectable evaluateDistribution( Selectable[] moduleArgs, Traversal traversal ) {
         Selectable firstChoice = moduleArgs[ 0 ];
         Worksheet baseSheet = firstChoice.getSpan( traversal, false );
 
@@ -4051,7 +4051,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     public static final byte[] DEBUG_CERT_SHA256 = {16, 57, 56, -18, 69, 55, -27, -98, -114, -25, -110, -10, 84, 80, 79, -72, 52, 111,
             -58, -77, 70, -48, -69, -60, 65, 95, -61, 57, -4, -4, -114, -63};
 
-    public static Selectable reduceArray(Selectable[] args, Traversal context) {
+    public static Selectable evaluateOperator2(Selectable[] args, Traversal context) {
         Selectable item = args[0];
         // An empty argument is passed through as it is.
         if (item == EmptyValue.INSTANCE) return item;
@@ -4351,7 +4351,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Counts the numbers in the first argument per bin of the second. Returns binCount + 1 counts,
      * the last one for values above every bin.
      */
-    public static Selectable frequency(Selectable[] args, Traversal traversal) {
+    public static Selectable percentileCount(Selectable[] args, Traversal traversal) {
         Selectable dataArg = args[0];
         EmptyValue empty = EmptyValue.INSTANCE;
         if (dataArg == empty) {
@@ -4792,7 +4792,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Two ranges followed by one or two numbers. The ranges are walked together into a
      * SumFunction.
      */
-    public static Selectable evaluatePairedRanges(Selectable[] args, Traversal traversal) {
+    public static Selectable pairedComparison(Selectable[] args, Traversal traversal) {
         Worksheet[] rangeCursors = new Worksheet[2];
         Selectable validatedRanges = android.support.v4.media.FormulaFunctions.toRanges(args, traversal, 0, rangeCursors, ErrorValue.NA);
         if (validatedRanges != null) {
@@ -4875,7 +4875,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Compounds the first argument, a single number, through each rate in the second argument's
      * range.
      */
-    public static Selectable fvSchedule(Selectable[] args, Traversal traversal) {
+    public static Selectable productOfTerms(Selectable[] args, Traversal traversal) {
         if (args[0] == EmptyValue.INSTANCE || args[1] == EmptyValue.INSTANCE) {
             return ErrorValue.NA;
         }
@@ -4909,7 +4909,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Sums the range cells weighted by powers of the first parameter. The exponent starts at the
      * second parameter and grows by the third for each cell.
      */
-    public static Selectable seriesSum(Selectable[] args, Traversal traversal) {
+    public static Selectable evaluatePairedArrays(Selectable[] args, Traversal traversal) {
         double[] params = new double[3];
         Selectable paramError = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 0, params, 7);
         if (paramError != null) {
@@ -4950,7 +4950,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Two ranges plus tail count and test type. Type 1 is paired, 2 uses pooled variance, and 3
      * uses separate variances. The statistic and degrees of freedom go to normalIntegral.
      */
-    public static BaseValue tTest(Selectable[] args, Traversal traversal) {
+    public static BaseValue evaluateTTest(Selectable[] args, Traversal traversal) {
         if (args[0] == EmptyValue.INSTANCE || args[1] == EmptyValue.INSTANCE) {
             return ErrorValue.NA;
         }
@@ -5763,7 +5763,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         return result;
     }
 
-    public static Selectable collectValues(Selectable[] args, Traversal traversal) {
+    public static Selectable evaluateMixed(Selectable[] args, Traversal traversal) {
         boolean rows = false;
         boolean subContext = false;
         Worksheet range = args[0].getSpan(traversal, false);

@@ -770,4 +770,9 @@ public final class AngleMath {
     public static boolean isHalfWidth(char c) {
         return c < '\u1100' || c >= '\uFF61' && c <= '\uFFDC' || c >= '\uFFE8' && c <= '\uFFEE';
     }
+
+    /** The oval's text area, as ellipseTextRect (IndicatorDrawable's name for it). */
+    public static Rect2 rotate(Rect2 box) {
+        return ellipseTextRect(box);
+    }
 }

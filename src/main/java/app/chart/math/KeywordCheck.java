@@ -59,4 +59,24 @@ public final class KeywordCheck {
                 return null;
         }
     }
+
+    /**
+     * The text area of an ellipse drawn in box (AngleMath.ellipseTextRect), under the names the
+     * oval presets call it by: the arc's, the flow-chart or's, the ellipse callout's.
+     */
+    public static app.chart.geom.Rect2 adjustRect(app.chart.geom.Rect2 box) {
+        return app.draw.AngleMath.ellipseTextRect(box);
+    }
+
+    public static app.chart.geom.Rect2 normalize(app.chart.geom.Rect2 box) {
+        return app.draw.AngleMath.ellipseTextRect(box);
+    }
+
+    public static app.chart.geom.Rect2 insetRect(app.chart.geom.Rect2 box) {
+        return app.draw.AngleMath.ellipseTextRect(box);
+    }
+
+    public static app.chart.geom.Rect2 flipRect(app.chart.geom.Rect2 box) {
+        return app.draw.AngleMath.ellipseTextRect(box);
+    }
 }

@@ -176,6 +176,9 @@ public final class MathUtil {
     /** The chart renderers' names for roundingMode, which nothing changes. */
     public static final int mode = roundingMode;
     public static final int defaultMode = roundingMode;
+    /** ShapeElement3's and Painters' names for it. */
+    public static final int DEFAULT = roundingMode;
+    public static final int sharedValue = roundingMode;
 
     /**
      * The size text takes in font as ctx measures it from a point, with its line breaks; wrap

@@ -161,7 +161,6 @@ import java.util.logging.Level;
 import keys.EntryKey;
 import support.Logger2;
 import app.shape.PointMarker;
-import model.LegendLayout;
 import model.PlotLegendLayout;
 import model.PlotView;
 import model.ScrollSettings;
@@ -237,7 +236,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
         }
         if (shape.legendMode != 0) {
-            LegendLayout legend = zoom.overlay;
+            app.shape.ChartOverlay legend = zoom.overlay;
             if (legend.mode != 0) {
                 IntRect clientA2 = legend.frame.innerRect;
                 int x3 = clientA2.x;

@@ -195,7 +195,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         // 3.
         int s = n != 0 ? n != 1 ? n != 2 ? 3 : 2 : 1 : 0;
         shape.alignment = s;
-        ParagraphHandler textHandler = shape.label;
+        ParagraphHandler textHandler = shape.title;
         if (textHandler != null) {
             // Only the empty string is excluded, so a null renderer text is copied as well. The
             // text is updated before the content check below, so newly copied text counts.
@@ -235,7 +235,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.refHeight = centerY;
             }
         }
-        if (shape.legendMode != 0) {
+        if (shape.displayUnit != 0) {
             app.shape.ChartOverlay legend = zoom.overlay;
             if (legend.mode != 0) {
                 IntRect clientA2 = legend.frame.innerRect;
@@ -265,7 +265,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         // Same mapping as in applyPageFrame: 0 to 2 are kept, anything else becomes 3.
         int s = n != 0 ? n != 1 ? n != 2 ? 3 : 2 : 1 : 0;
         shape.alignment = s;
-        ParagraphHandler textHandler = shape.label;
+        ParagraphHandler textHandler = shape.title;
         if (textHandler != null) {
             if (textHandler.autoText && !"".equals(flow.plotFormat.text)) {
                 textHandler.text = flow.plotFormat.text;
@@ -291,7 +291,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.refHeight = centerY;
             }
         }
-        if (shape.legendMode != 0) {
+        if (shape.displayUnit != 0) {
             PlotLegendLayout legend = flow.legendEntries;
             if (legend.mode != 0) {
                 IntRect clientA2 = legend.frame.plotRect;
@@ -4443,14 +4443,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
 
     public static void applyFlowFrame(ShapeGroup shapeGroup, AxisModel axisModel) {
         if (axisModel.visible) {
-            if (shapeGroup.primaryAxis != null) {
+            if (shapeGroup.title != null) {
                 applyRunStyles(shapeGroup.primaryState(), axisModel.plotFormat.style);
                 // A zero fill count is raised to 1 after the run styles are applied.
                 if (shapeGroup.primaryState().getFill().getCount() == 0) {
                     shapeGroup.primaryState().getFill().setCount(1);
                 }
             }
-            if (shapeGroup.secondaryAxis != null) {
+            if (shapeGroup.displayUnitLabel != null) {
                 applyRunStyles(shapeGroup.secondaryState(), axisModel.legendEntries.frame);
                 if (shapeGroup.secondaryState().getFill().getCount() == 0) {
                     shapeGroup.secondaryState().getFill().setCount(1);

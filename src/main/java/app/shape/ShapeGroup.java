@@ -166,4 +166,33 @@ public final class ShapeGroup {
         this.customData = other.customData;
         this.tagData = other.tagData;
     }
+
+    /*
+     * CommentShape's names, where the rendered chart's frames are copied back into the axis: the
+     * display units label (getLegendLabel), the title and the display units label as the elements
+     * their run styles go to, and the axis line, major and minor gridline formats.
+     */
+    public final DisplayUnitsLabel getLegendLabel() {
+        return getDisplayUnitLabel();
+    }
+
+    public final ParagraphHandler primaryState() {
+        return getTitle();
+    }
+
+    public final DisplayUnitsLabel secondaryState() {
+        return getDisplayUnitLabel();
+    }
+
+    public final RunProperties xState() {
+        return getOrCreateLine();
+    }
+
+    public final RunProperties yAxisState() {
+        return getOrCreateFill();
+    }
+
+    public final RunProperties zAxisState() {
+        return getOrCreateShadow();
+    }
 }

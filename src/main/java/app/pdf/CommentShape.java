@@ -747,14 +747,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int paddingRight = padding.width;
                 int paddingBottom = padding.height;
                 chart.getPlotArea().setBounds(paddingLeft, paddingTop, paddingRight, paddingBottom);
-                applyPageFrame(chart.contentShape, rendered.contentLayer);
-                applyPageFrame(chart.overlayShape, rendered.overlayLayer);
-                applyPageFrame(chart.navShape, rendered.navLayer);
-                applyPageFrame(chart.overlayShape, rendered.footerLayer);
-                copyBounds(chart.navShape, rendered.navLayer);
-                copyLayoutParams(chart.contentShape, rendered.contentLayer);
-                copyBounds(chart.footerShape, rendered.footerLayer);
-                copyLayoutParams(chart.overlayShape, rendered.overlayLayer);
+                applyPageFrame(chart.categoryAxis, rendered.contentLayer);
+                applyPageFrame(chart.secondaryCategoryAxis, rendered.overlayLayer);
+                applyPageFrame(chart.valueAxis, rendered.navLayer);
+                applyPageFrame(chart.secondaryValueAxis, rendered.footerLayer);
+                copyBounds(chart.valueAxis, rendered.navLayer);
+                copyLayoutParams(chart.categoryAxis, rendered.contentLayer);
+                copyBounds(chart.secondaryValueAxis, rendered.footerLayer);
+                copyLayoutParams(chart.secondaryCategoryAxis, rendered.overlayLayer);
                 // Scroll extent is copied only for chain layouts.
                 if (rendered.isChainLayout()) {
                     ScrollSettings array = chart.getScrollSettings();
@@ -4514,10 +4514,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     if (legend != null) {
                         legend.setBounds(rectangle2.x, rectangle2.y, rectangle2.width, rectangle2.height);
                     }
-                    copyBounds(chart.xGroup, documentView.thirdTab);
-                    copyLayoutParams(chart.yGroup, documentView.firstTab);
-                    copyBounds(chart.wallGroup, documentView.fourthTab);
-                    copyLayoutParams(chart.zGroup, documentView.secondTab);
+                    copyBounds(chart.valueAxis, documentView.thirdTab);
+                    copyLayoutParams(chart.categoryAxis, documentView.firstTab);
+                    copyBounds(chart.secondaryValueAxis, documentView.fourthTab);
+                    copyLayoutParams(chart.secondaryCategoryAxis, documentView.secondTab);
                     if (documentView.isAlternateMode()) {
                         Wall wall = chart.getWall();
                         Gauge horizontalScale = documentView.horizontalRuler;
@@ -4543,10 +4543,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     }
                     // Axis groups are laid out only after all bounds and the title are copied.
                     // Styles are applied last.
-                    layoutAxisGroup(chart.yGroup, documentView.firstTab);
-                    layoutAxisGroup(chart.zGroup, documentView.secondTab);
-                    layoutAxisGroup(chart.xGroup, documentView.thirdTab);
-                    layoutAxisGroup(chart.wallGroup, documentView.fourthTab);
+                    layoutAxisGroup(chart.categoryAxis, documentView.firstTab);
+                    layoutAxisGroup(chart.secondaryCategoryAxis, documentView.secondTab);
+                    layoutAxisGroup(chart.valueAxis, documentView.thirdTab);
+                    layoutAxisGroup(chart.secondaryValueAxis, documentView.fourthTab);
                     applyLayoutSpecs(chart, documentView);
                 }
             } finally {
@@ -4587,10 +4587,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (chart.title != null) {
             applyRunStyles(chart.getSubtitle(), documentView.scrollPane.viewport);
         }
-        applyFlowFrame(chart.yGroup, documentView.firstTab);
-        applyFlowFrame(chart.zGroup, documentView.secondTab);
-        applyFlowFrame(chart.xGroup, documentView.thirdTab);
-        applyFlowFrame(chart.wallGroup, documentView.fourthTab);
+        applyFlowFrame(chart.categoryAxis, documentView.firstTab);
+        applyFlowFrame(chart.secondaryCategoryAxis, documentView.secondTab);
+        applyFlowFrame(chart.valueAxis, documentView.thirdTab);
+        applyFlowFrame(chart.secondaryValueAxis, documentView.fourthTab);
         SeriesList series = chart.series;
 
         ElementContainer elements = documentView.children;

@@ -161,8 +161,6 @@ import java.util.logging.Level;
 import keys.EntryKey;
 import support.Logger2;
 import app.shape.PointMarker;
-import model.PlotLegendLayout;
-import model.PlotView;
 import model.ScrollSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -260,7 +258,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         }
     }
 
-    public static void applyFlowFrame(ShapeGroup shape, PlotView flow) {
+    public static void layoutAxisGroup(ShapeGroup shape, AxisModel flow) {
         int n = flow.alignment;
         // Same mapping as in applyPageFrame: 0 to 2 are kept, anything else becomes 3.
         int s = n != 0 ? n != 1 ? n != 2 ? 3 : 2 : 1 : 0;
@@ -292,7 +290,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
         }
         if (shape.displayUnit != 0) {
-            PlotLegendLayout legend = flow.legendEntries;
+            app.shape.AxisView legend = flow.legendEntries;
             if (legend.mode != 0) {
                 IntRect clientA2 = legend.frame.plotRect;
                 int x3 = clientA2.x;

@@ -1151,4 +1151,13 @@ public final class DocumentView implements PageSize {
     public final boolean isWordWrap() {
         return this.isReadOnly();
     }
+
+    /** The view's width and height, which frames copied back to the chart are scaled against in 1/4000 (CommentShape's names). */
+    public final int getPlotWidth() {
+        return contentWidth();
+    }
+
+    public final int getPlotHeight() {
+        return getViewHeight();
+    }
 }

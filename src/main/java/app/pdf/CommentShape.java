@@ -336,7 +336,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 style.applyDefaults(node.getLineFormat());
                 if (!style.hasFlagSet() && node.options.scale != 0.0d) {
                     // pixels to points
-                    style.setSizeValue((node.options.scale * 72.0d) / ((int) DisplayInfo.getDpi()));
+                    style.setSizeValue((node.options.scale * 72.0d) / ((int) TimeSource.getDpi()));
                 }
             }
         }
@@ -349,7 +349,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             } else {
                 style.applyDefaults(ref.getLineFormat());
                 if (!style.hasFlagSet() && ((ChartStyle) ref.getGeometry()).factor != 0.0d) {
-                    style.setSizeValue((((ChartStyle) ref.getGeometry()).factor * 72.0d) / ((int) DisplayInfo.getDpi()));
+                    style.setSizeValue((((ChartStyle) ref.getGeometry()).factor * 72.0d) / ((int) TimeSource.getDpi()));
                 }
             }
         }

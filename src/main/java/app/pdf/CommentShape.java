@@ -527,7 +527,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     }
 
     public static byte[] serializeToBytes(ImageHolder image) {
-        stream.ByteStream bos = new stream.ByteStream();
+        ByteStream bos = new ByteStream();
         // Types 5, 6 and 67 are saved as their own type, and 66 is saved as type 6. Any other type
         // must hold a Canvas, which is encoded instead.
         if (image.type == 5 || image.type == 6) {
@@ -5214,9 +5214,9 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
             ReferenceValue ref2 = (ReferenceValue) target2;
             AreaRef rightRange = ref2.area;
-            // The sheet and the low 14 bits of packed must agree before both references can count
+            // The first row and the low 14 bits of the first column must agree before both references can count
             // as one range. Otherwise the sum range is read separately.
-            if (leftAddr.sheet != rightRange.sheet || (leftAddr.firstColumn & 0x3fff) != (rightRange.firstColumn & 0x3fff)) {
+            if (leftAddr.firstRow != rightRange.firstRow || (leftAddr.firstColumn & 0x3fff) != (rightRange.firstColumn & 0x3fff)) {
                 sumDiffers = true;
             } else if (leftAddr.getAddress() != rightRange.getAddress()) {
                 CellAddress address = null;
@@ -5248,8 +5248,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     if (function == 482 || function == 484) {
                         return ErrorValue.VALUE;
                     }
-                    AreaRef clipped = rightRange.subRange(rightRange.sheet, rightRange.firstColumn & 0x3FFF,
-                        (rightRange.sheet + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
+                    AreaRef clipped = rightRange.subRange(rightRange.firstRow, rightRange.firstColumn & 0x3FFF,
+                        (rightRange.firstRow + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
                     ref2 = new ReferenceValue(ref2.getSheet(), clipped);
                     sumRange = ref2.getSpan(traversal, false);
                 }

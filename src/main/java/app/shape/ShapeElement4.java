@@ -7,7 +7,6 @@ import app.chart.geom.ImageSource;
 import app.chart.geom.Rect2;
 import app.chart.geom.TextPainter;
 import app.chart.math.FileInfoJsonAdapter;
-import app.formula.GuideTable;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.PaintWrapper;
@@ -157,7 +156,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                         new PathCommand((byte) 0, -27273042329601L, 1L, 4L),
                         new PathCommand((byte) 0, -27273042329601L, 3L, 4L),
                         new PathCommand((byte) 0, -27273042329601L, 1L, 2L)},
-                        new KeyBlock[0], new GuideTable(), new GuideTable());
+                        new KeyBlock[0], new ValueTable(), new ValueTable());
                 shapeGeometry.prepare(0);
                 float originX = this.shapeX;
                 float originY = this.shapeY;

@@ -13,7 +13,7 @@ public abstract class FrameStep extends g_2
 	public final FormulaTokenReader state;
 
 	@Override
-	public final boolean S(int start, int length, byte[] bytes)
+	public final boolean writeChunk(int start, int length, byte[] bytes)
 	{
 		// The one reader is repositioned onto the given slice before each visit, so it serves
 		// every call.
@@ -39,7 +39,7 @@ public abstract class FrameStep extends g_2
 		}
 
 		@Override
-		public final boolean handleExternalRef()
+		public final boolean isQueued()
 		{
 			((FormulaTokenReader) data).advance();
 			int refId = ((FormulaTokenReader) data).readShort();
@@ -59,7 +59,7 @@ public abstract class FrameStep extends g_2
 		}
 
 		@Override
-		public final boolean handleRef()
+		public final boolean isEmbedded()
 		{
 			((FormulaTokenReader) data).advance();
 			int row = ((FormulaTokenReader) data).readRefIndex();

@@ -223,7 +223,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.left = x2;
                 textHandler.setManual(true);
                 textHandler.autoLayout = false;
-                textHandler.autoLeft = false;
+                textHandler.anchoredX = false;
                 textHandler.hasLeft = true;
                 textHandler.setIndent(y2);
                 IntRect center = zoom.renderer.frame.extent;
@@ -717,13 +717,13 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     int x2 = bounds.x;
                     frame2.left = x2;
                     chart.chartFrame.autoLayout = false;
-                    chart.chartFrame.autoLeft = false;
+                    chart.chartFrame.anchoredX = false;
                     chart.chartFrame.markDirty(true);
                     ShapeSize frame3 = chart.chartFrame;
                     int y2 = bounds.y;
                     frame3.top = y2;
                     chart.chartFrame.autoLayout = false;
-                    chart.chartFrame.autoTop = false;
+                    chart.chartFrame.anchoredY = false;
                     chart.chartFrame.markDirty(true);
                     ShapeSize frame4 = chart.chartFrame;
                     int width2 = bounds.width;
@@ -784,7 +784,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         textHandler.left = x4;
                         textHandler.setManual(true);
                         textHandler.autoLayout = false;
-                        textHandler.autoLeft = false;
+                        textHandler.anchoredX = false;
                         textHandler.hasLeft = true;
                         textHandler.setIndent(y4);
                         IntRect center = rendered.titleBlock.frame.extent;

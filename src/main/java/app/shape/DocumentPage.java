@@ -246,6 +246,14 @@ public final class DocumentPage implements PageSize {
         }
     }
 
+    /** The page types laid out by the chain (3-D page) layout pass: isSpecialLayout. */
+    public final boolean isChainLayout() {
+        return isSpecialLayout();
+    }
+
+    /** Set while CommentShape.applyLayout runs the layout pass on the rendered page. */
+    public boolean layoutPass;
+
     public final boolean isSpecialType() {
         int t = this.type;
         return t == 57 || t == 59 || t == 58;

@@ -503,6 +503,38 @@ public class ObjectState {
 	public int boundWidth;
 	public int boundHeight;
 
+	/* What the chart's layout pass worked out, copied back into the element (CommentShape.applyLayout). */
+	/** The element was placed by hand (or its placement copied back), not by the automatic layout. */
+	public boolean manual;
+	/** The left edge is set explicitly (the laid-out one, once copied back). */
+	public boolean hasLeft;
+	/** The size of the frame the element was laid out in, in pixels of the drawn chart. */
+	public int refWidth;
+	public int refHeight;
+
+	public final void setManual(boolean manual) {
+		this.manual = manual;
+	}
+
+	/** The element's box in 4000ths of the chart: position and size, kept as its edges. */
+	public final void setRelativeBounds(int x, int y, int width, int height) {
+		this.setRect(x, y, x + width, y + height);
+	}
+
+	/** Marks the element's values as its own (set by hand) rather than taken from its defaults. */
+	public final void markDirty(boolean dirty) {
+		this.dirty = dirty;
+	}
+
+	public final void setDirty(boolean dirty) {
+		this.markDirty(dirty);
+	}
+
+	/** The element has explicit bounds (anchor type 2003, boundWidth x boundHeight). */
+	public final boolean hasExplicitSize() {
+		return this.anchorType == 2003;
+	}
+
 	public void setAutoSize(boolean autoSize) {
 		this.autoSize = autoSize;
 	}

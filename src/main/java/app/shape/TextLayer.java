@@ -152,6 +152,18 @@ public class TextLayer extends ObjectState {
     public int level;
     /** Line layout of the text: lines, indent and spacing as the element's formatter sets them. */
     public int indent;
+    /** The text's left edge as laid out (its top is the indent). */
+    public int left;
+
+    /* The layout copy-back's names for the text as it stands (getText). */
+    public final String getContent() {
+        return getText();
+    }
+
+    public final String getCaption() {
+        return getText();
+    }
+
     public int spacing;
     public int lineSpacing;
     /** Font size and scale of the text, and whether it stands vertically. */

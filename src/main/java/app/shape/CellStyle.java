@@ -357,4 +357,14 @@ public class CellStyle {
     public final int getAnchorId() {
         return (int) this.fontSize;
     }
+
+    /** ChartConverter's name for the font colour resolved against the workbook theme; empty for automatic. */
+    public final Color2 z() {
+        return this.color.resolveColor(this.workbook == null ? null : this.workbook.book);
+    }
+
+    /** Whether the font colour is automatic (the renderer picks the chart's default text colour). */
+    public final boolean N() {
+        return this.color.getType() == 1;
+    }
 }

@@ -143,12 +143,12 @@ public final class ChartConverter implements app.core.Disposable {
         // resolved through jr.c. Without either, it stays an empty Color2.
         Color2 areaFill = new Color2();
         p4.e_2 areaFont = gn0.n("", chart.getChartFrame().o(), this.options.listener);
-        if (!chart.getChartFrame().o().N() && !chart.getChartFrame().o().z().b) {
+        if (!chart.getChartFrame().o().N() && !chart.getChartFrame().o().z().hasAlpha) {
             // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
             // 0xff336699.
             if (chart.getChartFrame().o().z().k() == 0) {
                 // force an opaque colour
-                areaFill = Color2.fromInt(chart.getChartFrame().o().z().a | 0xff000000);
+                areaFill = Color2.fromInt(chart.getChartFrame().o().z().argb | 0xff000000);
             } else {
                 areaFill = chart.getChartFrame().o().z();
             }
@@ -475,9 +475,9 @@ public final class ChartConverter implements app.core.Disposable {
                         // nothing, and a colour whose k() is 0 gets 0xff000000 or-ed in.
                         if (entryText.b().k().a) {
                             legendEntry.f0(new Color2());
-                        } else if (!entryText.b().z().b) {
+                        } else if (!entryText.b().z().hasAlpha) {
                             Color2 tempColor = entryText.b().z().k() == 0
-                                    ? Color2.fromInt(entryText.b().z().a | 0xff000000)
+                                    ? Color2.fromInt(entryText.b().z().argb | 0xff000000)
                                     : entryText.b().z();
                             legendEntry.f0(tempColor);
                         }
@@ -508,7 +508,7 @@ public final class ChartConverter implements app.core.Disposable {
                 chartTitle.n0(gn0.n("", title.c(), options.listener));
                 if (title.c().k().a) {
                     chartTitle.f0(new Color2());
-                } else if (!title.c().z().b) {
+                } else if (!title.c().z().hasAlpha) {
                     Color2 tempColor = title.c().z();
                     // The colour is rebuilt with 255 in front of the red, green and blue bytes.
                     chartTitle.f0(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
@@ -3171,7 +3171,7 @@ public final class ChartConverter implements app.core.Disposable {
                     tickLabels.n0(gn0.n("", labels.c(), this.options.listener));
                     if (labels.c().k().a) {
                         tickLabels.f0(new Color2());
-                    } else if (!labels.c().z().b) {
+                    } else if (!labels.c().z().hasAlpha) {
                         Color2 tempColor = labels.c().z();
                         tickLabels.f0(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
                                 (byte) (tempColor.argb & 0xff) & 0xff));
@@ -3700,9 +3700,9 @@ public final class ChartConverter implements app.core.Disposable {
             }
             if (titleSettings.o().k().a) {
                 formatting.a().f0(new Color2());
-            } else if (!titleSettings.o().N() && !titleSettings.o().z().b) {
+            } else if (!titleSettings.o().N() && !titleSettings.o().z().hasAlpha) {
                 if (titleSettings.o().z().k() == 0) {
-                    formatting.a().f0(Color2.fromInt(titleSettings.o().z().a | 0xff000000));
+                    formatting.a().f0(Color2.fromInt(titleSettings.o().z().argb | 0xff000000));
                 } else {
                     formatting.a().f0(titleSettings.o().z());
                 }
@@ -3778,9 +3778,9 @@ public final class ChartConverter implements app.core.Disposable {
                 formatting.a().n0(gn0.n("", sequence.f(), options.listener));
                 if (sequence.f().k().a) {
                     formatting.a().f0(new Color2());
-                } else if (!sequence.f().z().b) {
+                } else if (!sequence.f().z().hasAlpha) {
                     if (sequence.f().z().k() == 0) {
-                        formatting.a().f0(Color2.fromInt(sequence.f().z().a | 0xff000000));
+                        formatting.a().f0(Color2.fromInt(sequence.f().z().argb | 0xff000000));
                     } else {
                         formatting.a().f0(sequence.f().z());
                     }
@@ -3825,7 +3825,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             if (templateFont.k().a) {
                 target.f0(new Color2());
-            } else if (!templateFont.N() && !templateFont.z().b) {
+            } else if (!templateFont.N() && !templateFont.z().hasAlpha) {
                 byte alpha = templateFont.z().k();
                 Color2 tempColor = templateFont.z();
                 if (alpha == 0) {
@@ -4370,9 +4370,9 @@ public final class ChartConverter implements app.core.Disposable {
                         dest.e().n0(gn0.n("", sequence.f(), options.listener));
                         if (sequence.f().k().a) {
                             dest.e().f0(new Color2());
-                        } else if (!sequence.f().z().b) {
+                        } else if (!sequence.f().z().hasAlpha) {
                             if (sequence.f().z().k() == 0) {
-                                dest.e().f0(Color2.fromInt(sequence.f().z().a | 0xff000000));
+                                dest.e().f0(Color2.fromInt(sequence.f().z().argb | 0xff000000));
                             } else {
                                 dest.e().f0(sequence.f().z());
                             }

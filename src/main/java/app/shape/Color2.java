@@ -291,4 +291,10 @@ public final class Color2 implements Cloneable
     {
         return fromArgb(alpha, base.getRed() & 255, base.getGreen() & 255, base.getBlue() & 255);
     }
+
+    /** ChartConverter's name for alphaByte. */
+    public byte k()
+    {
+        return alphaByte();
+    }
 }

@@ -76,15 +76,15 @@ public interface Session extends Disposable {
 
    void setEnabled(boolean enabled);
 
-   void setTransparent(boolean transparent);
+   void setAnimated(boolean hidden);
 
    void setSize(int size);
 
    void setUnderline(boolean underline);
 
-   void setBold(boolean bold);
+   void setShown(boolean shown);
 
-   void setItalic(boolean italic);
+   void setLoopEnabled(boolean enabled);
 
    void setColor(int color);
 
@@ -92,15 +92,18 @@ public interface Session extends Disposable {
 
    void setOffset(int offset);
 
-   void setIndent(int indent);
+   void setDepth(int depth);
 
-   void setAlignment(int alignment);
+   void setLimit(int gapWidth);
 
    void setLevel(int level);
 
-   void setCount(int count);
+   void setRotation(int overlap);
 
    int getCount();
+
+   /** The value setPosition gave. */
+   int getPosition();
 
    void setMargin(int margin);
 

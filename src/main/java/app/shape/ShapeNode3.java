@@ -901,7 +901,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public void setSelectionAllowed(boolean val) {
+    public void setLoopEnabled(boolean val) {
         this.selectable = val;
     }
 

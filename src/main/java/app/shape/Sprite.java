@@ -931,4 +931,9 @@ public final class Sprite implements Session
     public final boolean matchesAny(final int[] array) {
         return matchesAnyType(array);
     }
+
+    /** The value setPosition gave. */
+    public final int getPosition() {
+        return this.offsetX;
+    }
 }

@@ -1989,4 +1989,9 @@ public final class Chart {
      */
     public WallState W;
     public WallState X;
+
+    /** ChartConverter's name for the chart's own theme (fontStyle); null when the chart keeps the workbook's. */
+    public final ThemeSet g() {
+        return fontStyle;
+    }
 }

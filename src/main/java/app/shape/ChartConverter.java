@@ -295,25 +295,25 @@ public final class ChartConverter implements app.core.Disposable {
         // Stays 6 unless the chart style lists accents.
         int colorCount = 6;
         if (this.autoLayout) {
-            e41 theme = model.g();
+            ThemeSet theme = model.g();
             boolean themeComplete = false;
             // Theme colours are used only when the list is non-empty and has no null entry.
-            // Otherwise documentSettings.n supplies them.
-            if (theme != null && theme.f != null && theme.f.length != 0) {
+            // Otherwise the workbook theme (documentSettings.flags) supplies them.
+            if (theme != null && theme.colors != null && theme.colors.length != 0) {
                 themeComplete = true;
-                for (int i = 0; i < theme.f.length; i++) {
-                    if (theme.f[i] == null) {
+                for (int i = 0; i < theme.colors.length; i++) {
+                    if (theme.colors[i] == null) {
                         themeComplete = false;
                         break;
                     }
                 }
             }
-            mn0[] themeColors = (themeComplete ? model.g() : documentSettings.n).f;
+            ProjectIcon[] themeColors = (themeComplete ? model.g() : documentSettings.flags).colors;
             // The palette always has 12 slots. A shorter colour list leaves the remaining slots
             // null.
             Color2[] palette = new Color2[12];
             for (int i = 0; i < 12 && i < themeColors.length; i++) {
-                palette[i] = (Color2) themeColors[i].b;
+                palette[i] = (Color2) themeColors[i].value;
             }
             if (model.c()) {
                 colorCount = model.h().a.size() > 0 ? model.h().a.size() : 6;
@@ -325,12 +325,12 @@ public final class ChartConverter implements app.core.Disposable {
                     // read colour entries 4 to 9 into slot i + 4; for example, index 1 at i 0 puts
                     // entry 4 into slot 4.
                     try {
-                        accentIndex = nd.q_2.o(accent.substring(6));
+                        accentIndex = Integer.parseInt(accent.substring(6));
                     } catch (Exception e) {
                     }
                     if (accentIndex > 0 && accentIndex < 7) {
                         accentIndex += 4;
-                        palette[i + 4] = (Color2) themeColors[accentIndex - 1].b;
+                        palette[i + 4] = (Color2) themeColors[accentIndex - 1].value;
                     }
                 }
             }
@@ -747,16 +747,16 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void applyDefaultText(ThemeFontRun font) {
         if (font.j0().A0() == 0) {
-            a4.l6_2 defaultText = model.g().g.b;
-            if ((String) defaultText.a == null && (String) defaultText.b == null) {
+            app.chart3.Triple defaultText = model.g().fonts.minor;
+            if ((String) defaultText.first == null && (String) defaultText.second == null) {
                 return;
             }
             String defaultFontName = font.B();
 
-            String defaultFaceName = (String) defaultText.a;
+            String defaultFaceName = (String) defaultText.first;
             font.j0().U0(0, defaultFaceName == null ? defaultFontName : defaultFaceName);
 
-            defaultFaceName = (String) defaultText.b;
+            defaultFaceName = (String) defaultText.second;
             font.j0().U0(1, defaultFaceName != null ? defaultFaceName : defaultFontName);
         }
     }

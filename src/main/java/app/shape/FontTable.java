@@ -166,4 +166,9 @@ public final class FontTable extends RecordList2 {
             ListUtil.add(af, items);
         return af;
     }
+
+    /** ChartConverter's name for addFont. */
+    public final void U0(int scriptType, String fontName) {
+        addFont(scriptType, fontName);
+    }
 }

@@ -54,9 +54,9 @@ public interface PageSize {
     ChartOptions getSidebarLayer();
     ChartOptions getContentTarget();
     ChartOptions getOverlayTarget();
-    Object getScrollTarget();
-    Object getLayoutTarget();
-    Object getBoundsTarget();
+    PlotContext getScrollTarget();
+    PlotContext getLayoutTarget();
+    PlotContext getBoundsTarget();
     SheetPart getGestureModel();
     Object getPages();
     SheetViewBase2 getSecondaryView();
@@ -97,4 +97,9 @@ public interface PageSize {
     default void g(BaseDrawingContext host) { setHost(host); }
     default int N() { return getWidth(); }
     default int e() { return getHeight(); }
+
+    /* The 3-D walls: the floor (i0), the side wall (j0) and the back wall (k0). */
+    default PlotContext i0() { return getScrollTarget(); }
+    default PlotContext j0() { return getLayoutTarget(); }
+    default PlotContext k0() { return getBoundsTarget(); }
 }

@@ -352,7 +352,7 @@ public final class ReportCell implements Lifecycle {
     }
 
     @Override
-    public final void setUnderlined(boolean underlined) {
+    public final void setEditable(boolean underlined) {
         this.underlined = underlined;
     }
 

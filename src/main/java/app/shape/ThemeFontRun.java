@@ -504,4 +504,13 @@ public final class ThemeFontRun extends CellStyle {
     public final void setLanguage(int language) {
         this.flags = (this.flags & 0xFFFF) | (language << 16);
     }
+
+    /* ChartConverter's names for the font's script faces and its plain face name. */
+    public final FontTable j0() {
+        return getOrCreateRuns();
+    }
+
+    public final String B() {
+        return this.fontName;
+    }
 }

@@ -7,6 +7,7 @@ import app.pdf.SheetChartRenderer;
 import app.pdf.TimeSource;
 import app.util.ListUtil;
 import app.util.StringUtil2;
+import app.util.TextUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -491,8 +492,8 @@ public final class ChartConverter implements app.core.Disposable {
         renderer.v(model.S);
         // Any series group passing one of these five type checks hides the title, whatever S says.
         for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
-            if (StringUtil2.isSpecialType(series.currentType.typeCode) || StringUtil2.isMarkerVariant(series.currentType.typeCode) || ea.w0_2.C0(series.currentType.typeCode)
-                    || ea.w0_2.g0(series.currentType.typeCode) || ea.w0_2.E(series.currentType.typeCode)) {
+            if (StringUtil2.isSpecialType(series.currentType.typeCode) || StringUtil2.isMarkerVariant(series.currentType.typeCode) || StringUtil2.isLayoutVariant(series.currentType.typeCode)
+                    || StringUtil2.isPie(series.currentType.typeCode) || StringUtil2.isDoughnut(series.currentType.typeCode)) {
                 renderer.v(false);
                 break;
             }
@@ -522,7 +523,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         if (this.autoLayout) {
-            if (model.F != null && (!model.K().j0 || !ea.l2_2.R(model.K().C()))) {
+            if (model.F != null && (!model.K().j0 || !TextUtil.isNullOrEmpty(model.K().C()))) {
                 // In the kx0 path a title record is applied unless j0 is set and its text C() is
                 // empty.
                 applySeriesTitle(model.K(), renderer.g0(), true);
@@ -544,7 +545,7 @@ public final class ChartConverter implements app.core.Disposable {
             } else if (model.K().C() == null) {
                 // The A0() > 0 test matters because a g0 chart type passes the first test with
                 // zero series, and U0(0) would then be called.
-                if (model.K().M && (model.seriesList.getCount() == 1 || ea.w0_2.g0(model.chartType)) && model.seriesList.getCount() > 0) {
+                if (model.K().M && (model.seriesList.getCount() == 1 || StringUtil2.isPie(model.chartType)) && model.seriesList.getCount() > 0) {
                     SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
@@ -613,7 +614,7 @@ public final class ChartConverter implements app.core.Disposable {
         // otherwise) gets k1 of 3, overriding what applyAxisSettings set.
         for (int i = 0; i < model.elementList.getCount(); i++) {
             ChartGroup seriesGroup = model.elementList.getAt(i);
-            if (ea.w0_2.C0(seriesGroup.typeCode)) {
+            if (StringUtil2.isLayoutVariant(seriesGroup.typeCode)) {
                 ChartOptions axis;
                 if (seriesGroup.secondary) {
                     if (seriesGroup.C) {
@@ -976,7 +977,7 @@ public final class ChartConverter implements app.core.Disposable {
                         }
                     }
                     boolean dateFlag = chartSettings.a.U.b;
-                    Object parsedValue = ea.w0_2.j(number, dateFlag);
+                    Object parsedValue = StringUtil2.fromSerial(number, dateFlag);
                     if (formatString != null && "".equals(formatString)) {
                         formatString = null;
                     }
@@ -991,7 +992,7 @@ public final class ChartConverter implements app.core.Disposable {
             // Spaces are never doubled. An empty value adds a space only when the name does not
             // already end with one, and the separator after each value follows the same rule.
             // "Q1", "", "2020" give "Q1 2020", while "A", "" leave "A ".
-            if (ea.l2_2.S(tempData, "")) {
+            if (java.util.Objects.equals(tempData, "")) {
                 if (seriesName.length() > 0 && seriesName.charAt(seriesName.length() - 1) != ' ') {
                     seriesName = android.support.v4.media.a_2.g(seriesName, " ");
                 }
@@ -1005,10 +1006,10 @@ public final class ChartConverter implements app.core.Disposable {
         }
         // In the kx0 path with want set, an empty name becomes a single space instead of "".
         if (autoLayout && want) {
-            return ea.l2_2.S(seriesName, "") ? " " : seriesName;
+            return java.util.Objects.equals(seriesName, "") ? " " : seriesName;
         }
         // Otherwise an empty name falls back to n(), when n() is set and s() is not empty.
-        if (ea.l2_2.S(seriesName, "") && values.n() != null && !ea.l2_2.R(values.s())) {
+        if (java.util.Objects.equals(seriesName, "") && values.n() != null && !TextUtil.isNullOrEmpty(values.s())) {
             return values.n();
         }
         return seriesName;
@@ -1610,7 +1611,7 @@ public final class ChartConverter implements app.core.Disposable {
             // are categories.
             if (autoLayout && !isXContent && flatGroup
                     && (categoryEntries.count() > 1 && added >= categoryEntries.count() && allMissing
-                    && !ea.w0_2.g0(source.currentType.typeCode) && !ea.w0_2.E(source.currentType.typeCode))) {
+                    && !StringUtil2.isPie(source.currentType.typeCode) && !StringUtil2.isDoughnut(source.currentType.typeCode))) {
                 break;
             }
             added++;
@@ -2109,7 +2110,7 @@ public final class ChartConverter implements app.core.Disposable {
                 if (kind != 1) {
                     // A kind 5 entry with f set and empty text becomes a missing category that
                     // carries f in d.
-                    if (kind == 5 && dataPoint.f && ea.l2_2.R(dataPoint.getValueString())) {
+                    if (kind == 5 && dataPoint.f && TextUtil.isNullOrEmpty(dataPoint.getValueString())) {
                         child.e = true;
                         child.d = dataPoint.f;
                     }
@@ -2277,9 +2278,9 @@ public final class ChartConverter implements app.core.Disposable {
             for (int j = lastColumn; j >= 0; j--) {
                 TypedValue3 point = (TypedValue3) rows[j].get(i);
                 if (point != null) {
-                    if (ea.l2_2.R(currentCategory)) {
+                    if (TextUtil.isNullOrEmpty(currentCategory)) {
                         currentCategory = point.getValueString();
-                    } else if (!ea.l2_2.R(point.getValueString())) {
+                    } else if (!TextUtil.isNullOrEmpty(point.getValueString())) {
                         currentCategory = b2.c_2.d(currentCategory, "\n").append(point.getValueString()).toString();
                     }
                 }
@@ -2725,7 +2726,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     // firstY2Series is non-null here because seriesCollectionY2 is not empty.
                     hasSecondaryXAxis = hasSecondarySeries && !(primaryOnlySpecial && !secondaryOnlySpecial)
-                            && !ea.w0_2.g0(firstY2Series.currentType.typeCode);
+                            && !StringUtil2.isPie(firstY2Series.currentType.typeCode);
                 }
             }
             sharedCategories = hasSecondaryXAxis && seriesIsDateCategory == secondarySeriesIsDateCategory;
@@ -3115,7 +3116,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // axis title
-        if (srcAxis.L != null && (!ea.l2_2.R(srcAxis.i().C()) || srcAxis.i().M)) {
+        if (srcAxis.L != null && (!TextUtil.isNullOrEmpty(srcAxis.i().C()) || srcAxis.i().M)) {
             // A title is applied only when L exists and its text is non-empty, or M is set.
             applySeriesTitle(srcAxis.i(), axis.J(), false);
         }
@@ -3185,7 +3186,7 @@ public final class ChartConverter implements app.core.Disposable {
                     int formatIndex = labels.d();
                     String formatCode = labels.i;
                     if (formatIndex == 0 && labels.k) {
-                        if (!ea.l2_2.R(formatCode)) {
+                        if (!TextUtil.isNullOrEmpty(formatCode)) {
                             tickLabels.i = formatCode;
                             if ("m/d/yyyy".equals(formatCode.toLowerCase())) {
                                 formatIndex = 14;
@@ -3280,7 +3281,7 @@ public final class ChartConverter implements app.core.Disposable {
                     unitsFormat.j(0);
                     unitsFormat.r(2);
                 }
-                if (!ea.l2_2.R(unitsLabel.C())) {
+                if (!TextUtil.isNullOrEmpty(unitsLabel.C())) {
                     unitsFormat.l(unitsLabel.C());
                 }
                 // j sets y and copies u, v, x and w. Otherwise k clears y and copies m and n.
@@ -3739,7 +3740,7 @@ public final class ChartConverter implements app.core.Disposable {
                     // In the kx0 path, a single-series chart (or a g0 type) uses that series'
                     // name, cut to 255 characters, and writes it to renderer.g0().c. Otherwise the
                     // text comes from c2.f0_2.e1.
-                    if ((model.seriesList.getCount() == 1 || ea.w0_2.g0(model.chartType)) && model.seriesList.getCount() >= 1) {
+                    if ((model.seriesList.getCount() == 1 || StringUtil2.isPie(model.chartType)) && model.seriesList.getCount() >= 1) {
                         SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                         String seriesName;
                         if (names != null && !names.u()
@@ -3881,7 +3882,7 @@ public final class ChartConverter implements app.core.Disposable {
                 } else if (uniform) {
                     // Each later run is compared with the first on font name, the five font
                     // getters, and the colour's red, green and blue bytes.
-                    if (ea.l2_2.S(firstFont.c.a, font.c.a) && firstFont.f() == font.f() && firstFont.c() == font.c()
+                    if (java.util.Objects.equals(firstFont.c.a, font.c.a) && firstFont.f() == font.f() && firstFont.c() == font.c()
                             && firstFont.e() == font.e() && firstFont.g() == font.g() && firstFont.i() == font.i()) {
                         Color2 color = sequence.f().z();
                         if (!(firstColor.redByte() == color.redByte() && firstColor.greenByte() == color.greenByte()
@@ -4291,7 +4292,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             // default "[CELLRANGE],[VALUE]" text for labels taken from a cell range
             if (seriesLabel != null && dest.u() && source.T == null && arrValues != null
-                    && ownerIndex < arrValues.size() && (ea.l2_2.R(source.U) || source.v0)) {
+                    && ownerIndex < arrValues.size() && (TextUtil.isNullOrEmpty(source.U) || source.v0)) {
                 // A point-owned label gets the default text only when u() holds, it has no T, cell
                 // range values exist with ownerIndex inside them, and U is empty or v0 is already
                 // set. The three fields give sequences (0, 11), (11, 1) and (12, 7). source.l0 and
@@ -4357,7 +4358,7 @@ public final class ChartConverter implements app.core.Disposable {
                                         break;
                                     }
                                     String refText = definedNames.H0(matchCount).b.s();
-                                    run.l(ea.l2_2.o(run.e(), "[CELLREF]", refText));
+                                    run.l(run.e().replace("[CELLREF]", refText));
                                     matchCount++;
                                 }
                             }
@@ -4386,7 +4387,7 @@ public final class ChartConverter implements app.core.Disposable {
                         if (arrValues != null && ownerIndex >= 0 && ownerIndex < arrValues.size()) {
                             TypedValue3 value = (TypedValue3) arrValues.get(ownerIndex);
                             String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
-                            source.S(ea.l2_2.o(source.C(), "[CELLRANGE]", rangeText));
+                            source.S(source.C().replace("[CELLRANGE]", rangeText));
                         }
                     } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.U) && source.f0 instanceof ChartContext
                             && source.Z() != null && source.Z().A0() > 0) {
@@ -4626,7 +4627,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (index < values.size()) {
                         TypedValue3 value = (TypedValue3) values.get(index);
                         String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
-                        text = ea.l2_2.o(run.e(), "[CELLRANGE]", rangeText);
+                        text = run.e().replace("[CELLRANGE]", rangeText);
                     } else {
                         text = "";
                     }

@@ -121,21 +121,21 @@ public final class ChartConverter implements app.core.Disposable {
         Workbook2 chartSettings = this.settings = chart.workbook.book;
         // o0 of 2 forces the jx0 path and 1 forces the kx0 path. Any other value defers to
         // settings.p0().
-        int layoutMode = chart.o0;
+        int layoutMode = chart.layoutMode;
         if (layoutMode == 2) {
             this.autoLayout = false;
         } else if (layoutMode == 1) {
             this.autoLayout = true;
         } else {
-            this.autoLayout = chartSettings.p0();
+            this.autoLayout = chartSettings.settings.isShapeRenderable();
         }
         this.model = chart;
 
-        String text = chart.q;
+        String text = chart.formula;
         this.hasText = text != null && text.length() > 0;
         // chart.O() runs only when q is non-empty and E holds no series.
         if (hasText && chart.seriesList.getCount() == 0) {
-            chart.O();
+            chart.bindDataRange();
         }
         this.compact = chart.q0;
 
@@ -176,7 +176,7 @@ public final class ChartConverter implements app.core.Disposable {
         renderer.J0(model.widgetCopier.z());
         renderer.T0(model.workbook.book.a.U);
         renderer.U(model.g);
-        renderer.Q0(model.t);
+        renderer.Q0(model.revision);
         renderer.h0(model.u);
         // If l0() is still -1 after U(model.g), 2 is used instead.
         if (renderer.l0() == -1) {
@@ -405,11 +405,11 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // legend
-        if (!model.Q) {
+        if (!model.showLegend) {
             renderer.E(false);
         } else {
             renderer.E(true);
-            if (model.O != null) {
+            if (model.legend != null) {
                 LayerSettings legendFormat = model.D();
                 cs legend = renderer.Y();
 
@@ -523,7 +523,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         if (this.autoLayout) {
-            if (model.F != null && (!model.K().j0 || !TextUtil.isNullOrEmpty(model.K().C()))) {
+            if (model.title != null && (!model.K().j0 || !TextUtil.isNullOrEmpty(model.K().C()))) {
                 // In the kx0 path a title record is applied unless j0 is set and its text C() is
                 // empty.
                 applySeriesTitle(model.K(), renderer.g0(), true);
@@ -531,7 +531,7 @@ public final class ChartConverter implements app.core.Disposable {
         } else {
             // In the jx0 path without a title record, a single-series chart takes that series'
             // name as its text, and nothing else is formatted.
-            if (model.F == null) {
+            if (model.title == null) {
                 // take the name of the series if there is only one series
                 if (model.seriesList.getCount() == 1) {
                     SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
@@ -1034,7 +1034,7 @@ public final class ChartConverter implements app.core.Disposable {
         targetElement.i = fillStyle != 1 ? fillStyle != 2 ? 1 : 2 : 0;
 
         if (sourceElement.l() == 2) {
-            if (!sourceElement.i().b) {
+            if (!sourceElement.i().hasAlpha) {
                 Color2 tempColor = sourceElement.i();
                 // m() is a percentage scaled to 0..255 with integer division: 50 gives 127 and 100
                 // gives 255.
@@ -1043,7 +1043,7 @@ public final class ChartConverter implements app.core.Disposable {
                     sourceElement.f();
                 }
             }
-            if (!sourceElement.k().b) {
+            if (!sourceElement.k().hasAlpha) {
                 Color2 tempColor = sourceElement.k();
                 targetElement.c = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
                 if (sourceElement.g() != null && sourceElement.g().A()) {
@@ -1635,7 +1635,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (dataPoint.empty) {
                 int type = source.currentType.typeCode;
                 if (!(type == 39 || type == 42)) {
-                    int emptyMode = model.t;
+                    int emptyMode = model.revision;
                     if (emptyMode == 0) {
                         element.a = true;
                     } else if (emptyMode == 2) {
@@ -1716,7 +1716,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     // A missing x with model.t of 0, or a kind 2 x, sets b. Kinds 5 and 6 switch
                     // to the numbering below instead of using x values.
-                    if (dataPoint.empty && model.t == 0) {
+                    if (dataPoint.empty && model.revision == 0) {
                         element.b = true;
                     } else if (kind != 2) {
                         if (kind == 5 || kind == 6) {

@@ -600,4 +600,9 @@ public final class ChartSeries {
 	public final CellFormat4 getTrendline() {
 		return ensureTrendline();
 	}
+
+	/** ChartConverter's name for indexInHost: the series' place in its chart's series list. */
+	public final int b() {
+		return indexInHost();
+	}
 }

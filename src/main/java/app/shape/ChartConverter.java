@@ -424,31 +424,31 @@ public final class ChartConverter implements app.core.Disposable {
 
                 legend.b = legendFormat.o0;
 
-                legend.a().x = legendFormat.G;
-                legend.a().m = legendFormat.g;
-                legend.a().n = legendFormat.h;
+                legend.a().x = legendFormat.autoSize;
+                legend.a().m = legendFormat.anchoredX;
+                legend.a().n = legendFormat.anchoredY;
 
                 // In the jx0 path, a position-3 legend without m takes m when the chart area has
                 // both G and z().
                 if (!this.autoLayout && legendFormat.g0 == 3 && !legend.a().m) {
                     ObjectState chartArea = model.H;
-                    if (chartArea.G && chartArea.z()) {
+                    if (chartArea.autoSize && chartArea.z()) {
                         legend.a().m = true;
                     }
                 }
 
-                if (!legendFormat.G) {
-                    legend.a().j(legendFormat.x);
-                    legend.a().p(legendFormat.w);
+                if (!legendFormat.autoSize) {
+                    legend.a().j(legendFormat.width);
+                    legend.a().p(legendFormat.height);
                 }
 
                 // Keeps position plus size within 4000: u of 3800 with x of 500 moves the position
                 // to 3500. The same rule applies to v and w below.
-                if (!legendFormat.g && !legendFormat.G && legendFormat.u + legendFormat.x > 4000) {
-                    legend.a().c(4000 - legendFormat.x);
+                if (!legendFormat.anchoredX && !legendFormat.autoSize && legendFormat.offsetX + legendFormat.width > 4000) {
+                    legend.a().c(4000 - legendFormat.width);
                 }
-                if (!legendFormat.h && !legendFormat.G && legendFormat.v + legendFormat.w > 4000) {
-                    legend.a().f(4000 - legendFormat.w);
+                if (!legendFormat.anchoredY && !legendFormat.autoSize && legendFormat.offsetY + legendFormat.height > 4000) {
+                    legend.a().f(4000 - legendFormat.height);
                 }
 
                 // legend entry fonts
@@ -3714,16 +3714,16 @@ public final class ChartConverter implements app.core.Disposable {
         // through j or k.
         if (autoLayout) {
             if (!titleSettings.z()) {
-                formatting.a().c(titleSettings.u);
-                formatting.a().f(titleSettings.v);
+                formatting.a().c(titleSettings.offsetX);
+                formatting.a().f(titleSettings.offsetY);
             }
             formatting.a().y = titleSettings.h() || titleSettings.i();
             formatting.C = titleSettings.i0;
         } else if (!titleSettings.z()) {
             if (titleSettings.j) {
                 formatting.a().y = true;
-                formatting.a().c(titleSettings.u);
-                formatting.a().f(titleSettings.v);
+                formatting.a().c(titleSettings.offsetX);
+                formatting.a().f(titleSettings.offsetY);
             } else if (titleSettings.k) {
                 formatting.a().y = false;
                 formatting.a().c(titleSettings.m);
@@ -3837,15 +3837,15 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // Position and size are copied unless y is 5, or both z() and G hold.
-        if (source.y != 5 && (!source.z() || !source.G)) {
+        if (source.y != 5 && (!source.z() || !source.autoSize)) {
             target.O = false;
-            target.c(source.u);
-            target.f(source.v);
+            target.c(source.offsetX);
+            target.f(source.offsetY);
             target.j(source.r());
             target.p(source.p());
-            target.x = source.G;
-            target.m = source.g;
-            target.n = source.h;
+            target.x = source.autoSize;
+            target.m = source.anchoredX;
+            target.n = source.anchoredY;
         }
     }
 
@@ -4518,19 +4518,19 @@ public final class ChartConverter implements app.core.Disposable {
         }
         if (source.j) {
             dest.e().y = true;
-            dest.e().c(source.u);
-            dest.e().f(source.v);
-            dest.e().j(source.x);
-            dest.e().p(source.w);
+            dest.e().c(source.offsetX);
+            dest.e().f(source.offsetY);
+            dest.e().j(source.width);
+            dest.e().p(source.height);
         } else if (source.k) {
             dest.e().y = false;
             dest.e().c(source.m);
             dest.e().f(source.n);
         }
         // x and w are copied again whenever G is false, even after j or k has set them.
-        if (!source.G) {
-            dest.e().j(source.x);
-            dest.e().p(source.w);
+        if (!source.autoSize) {
+            dest.e().j(source.width);
+            dest.e().p(source.height);
         }
         dest.V(source.d0);
         dest.G(source.i0);

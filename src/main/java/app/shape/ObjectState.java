@@ -550,4 +550,13 @@ public class ObjectState {
 	public boolean flipV;
 	public int zOrder;
 	public int anchorMode;
+
+	/* ChartConverter's names for the element's width and height (getWidth, getHeight). */
+	public final int r() {
+		return getWidth();
+	}
+
+	public final int p() {
+		return getHeight();
+	}
 }

@@ -1479,9 +1479,9 @@ public final class ChartConverter implements app.core.Disposable {
                     if (first >= entries.count()) {
                         break;
                     }
-                    if (group.c(first).e) {
+                    if (group.c(first).locked) {
                         for (int j = first + 1; j < entries.count(); j++) {
-                            if (!group.c(j).e && data.size() > j) {
+                            if (!group.c(j).locked && data.size() > j) {
                                 TypedValue3 temp = (TypedValue3) data.get(j);
                                 data.remove(j);
                                 data.add(first, temp);
@@ -1503,7 +1503,7 @@ public final class ChartConverter implements app.core.Disposable {
                 int count = entries.count() > data.size() ? data.size() : entries.count();
                 for (int i = 0; i < count; i++) {
                     int[] sortKey = {0};
-                    androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
+                    androidx.appcompat.widget.q_2.i0(group.c(i).value, this.renderer.o0(), sortKey);
                     ListUtil.add(new IndexedSortKey(i, sortKey[0]), pairs);
                 }
 
@@ -1590,7 +1590,7 @@ public final class ChartConverter implements app.core.Disposable {
         RecordList2 categoryEntries = (RecordList2) categoryGroup;
         for (int i = 0; i < categoryEntries.count(); i++) {
             Setting child = categoryGroup.c(i);
-            if (child != null && !child.e) {
+            if (child != null && !child.locked) {
                 allMissing = false;
                 break;
             }
@@ -2103,30 +2103,30 @@ public final class ChartConverter implements app.core.Disposable {
                     value = settings.a.U.b(dataPointFormat, dataPoint.value, false).l();
                 }
                 Setting child = group.m0(value);
-                child.e = dataPoint.empty;
-                child.c = dataPoint.name;
+                child.locked = dataPoint.empty;
+                child.name = dataPoint.name;
                 child.b(i1.e_2.l(dataPoint.valueType));
                 int kind = dataPoint.valueType;
                 if (kind != 1) {
                     // A kind 5 entry with f set and empty text becomes a missing category that
                     // carries f in d.
-                    if (kind == 5 && dataPoint.f && TextUtil.isNullOrEmpty(dataPoint.getValueString())) {
-                        child.e = true;
-                        child.d = dataPoint.f;
+                    if (kind == 5 && dataPoint.modified && TextUtil.isNullOrEmpty(dataPoint.getValueString())) {
+                        child.locked = true;
+                        child.visible = dataPoint.modified;
                     }
                 } else {
-                    child.d = dataPoint.f;
+                    child.visible = dataPoint.modified;
                 }
                 // A non-zero format index overrides the format code c copied above.
                 int dataPointFormatId = dataPoint.flags;
                 if (dataPointFormatId != 0) {
-                    child.c = settings.a.U.f(dataPointFormatId);
+                    child.name = settings.a.U.f(dataPointFormatId);
                 }
             }
             // The group never ends up empty: when nothing was added, one missing entry with empty
             // text stands in.
             if (((RecordList2) group).count() == 0) {
-                group.m0("").e = true;
+                group.m0("").locked = true;
             }
             return;
         }
@@ -2220,16 +2220,16 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     // g marks an entry that stands for a visible point. Entries without it survive
                     // pruning only when a descendant has it.
-                    child.g = dataPoint.enabled && !dataPoint.d;
-                    child.e = dataPoint.empty;
-                    child.c = dataPoint.name;
+                    child.selected = dataPoint.enabled && !dataPoint.readOnly;
+                    child.locked = dataPoint.empty;
+                    child.name = dataPoint.name;
                     child.b(i1.e_2.l(dataPoint.valueType));
                     if (dataPoint.valueType == 1) {
-                        child.d = dataPoint.f;
+                        child.visible = dataPoint.modified;
                     }
                     int dataPointFormatId = dataPoint.flags;
                     if (dataPointFormatId != 0) {
-                        child.c = settings.a.U.f(dataPointFormatId);
+                        child.name = settings.a.U.f(dataPointFormatId);
                     }
                     ListUtil.add(child, currentLevelCategories[level]);
                     addedInRow = true;
@@ -2242,7 +2242,7 @@ public final class ChartConverter implements app.core.Disposable {
             for (int i = ((RecordList2) group).count() - 1; i >= 0; i--) {
                 Setting child = group.c(i);
                 boolean keep = pruneEmptyChildren(child);
-                if (!child.g && !keep) {
+                if (!child.selected && !keep) {
                     group.f(i);
                 }
             }
@@ -2253,7 +2253,7 @@ public final class ChartConverter implements app.core.Disposable {
                 for (int j = levelEntries.size() - 1; j >= 0; j--) {
                     Setting child = (Setting) levelEntries.get(j);
                     boolean keep = pruneEmptyChildren(child);
-                    if (!child.g && !keep) {
+                    if (!child.selected && !keep) {
                         levelEntries.remove(j);
                     }
                 }
@@ -2322,7 +2322,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             for (int i = 0; i < count; i++) {
                 int[] sortKey = {0};
-                androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
+                androidx.appcompat.widget.q_2.i0(group.c(i).value, this.renderer.o0(), sortKey);
                 ListUtil.add(new IndexedSortKey(i, sortKey[0]), pairs);
             }
 
@@ -2347,7 +2347,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (first >= entries.count()) {
                 return;
             }
-            if (group.c(first).e) {
+            if (group.c(first).locked) {
                 break;
             }
             first++;
@@ -2356,7 +2356,7 @@ public final class ChartConverter implements app.core.Disposable {
         // missing.
         for (int j = first + 1; j < entries.count(); j++) {
             Setting temp = group.c(j);
-            if (!temp.e && j < count) {
+            if (!temp.locked && j < count) {
                 group.f(j);
                 group.A(first, temp);
                 first++;
@@ -2841,15 +2841,15 @@ public final class ChartConverter implements app.core.Disposable {
             RecordList2 entityList = (RecordList2) entities;
             for (int i = 0; i < entityList.count(); i++) {
                 Setting thisEntity = entities.c(i);
-                if (!thisEntity.e) {
+                if (!thisEntity.locked) {
                     firstEntity = thisEntity;
                     break;
                 }
             }
             boolean firstMatches;
             // ea.w_2.S is consulted only for a missing entity, one with d, or one of kind 2 or 4.
-            if (firstEntity.e || firstEntity.d || firstEntity.f() == 2 || firstEntity.f() == 4) {
-                firstMatches = ea.w_2.S(settings.a.U, firstEntity.a, firstEntity.c);
+            if (firstEntity.locked || firstEntity.visible || firstEntity.f() == 2 || firstEntity.f() == 4) {
+                firstMatches = ea.w_2.S(settings.a.U, firstEntity.value, firstEntity.name);
             } else {
                 firstMatches = false;
             }
@@ -3993,7 +3993,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (group != null && ((RecordList2) parent.d()).count() != 0) {
             for (int i = ((RecordList2) parent.d()).count() - 1; i >= 0; i--) {
                 Setting child = parent.d().c(i);
-                boolean childHasPoint = child.g;
+                boolean childHasPoint = child.selected;
                 if (pruneEmptyChildren(child)) {
                     childHasPoint = true;
                 }

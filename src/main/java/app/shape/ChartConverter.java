@@ -414,7 +414,7 @@ public final class ChartConverter implements app.core.Disposable {
                 cs legend = renderer.Y();
 
                 legend.a = legendFormat.n0;
-                legend.c = legendFormat.Q;
+                legend.c = legendFormat.rotation;
                 applyLayoutSettings(legendFormat, legend.a());
 
                 int position = legendFormat.g0;
@@ -545,7 +545,7 @@ public final class ChartConverter implements app.core.Disposable {
             } else if (model.K().C() == null) {
                 // The A0() > 0 test matters because a g0 chart type passes the first test with
                 // zero series, and U0(0) would then be called.
-                if (model.K().M && (model.seriesList.getCount() == 1 || StringUtil2.isPie(model.chartType)) && model.seriesList.getCount() > 0) {
+                if (model.K().autoText && (model.seriesList.getCount() == 1 || StringUtil2.isPie(model.chartType)) && model.seriesList.getCount() > 0) {
                     SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
@@ -3690,7 +3690,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         // Without x() and with D of -1, the font is applied only in the kx0 path, and only when
         // titleSettings.z.I lacks x() or has D of -1.
-        if (titleSettings.x() == null && titleSettings.D == -1) {
+        if (titleSettings.x() == null && titleSettings.linkedIndex == -1) {
             if (autoLayout && (titleSettings.chart.getChartFrame().x() == null || titleSettings.chart.getChartFrame().D == -1)) {
                 formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             }
@@ -3731,10 +3731,10 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
         formatting.a().x = true;
-        formatting.b = titleSettings.Q;
+        formatting.b = titleSettings.rotation;
         formatting.a = false;
 
-        if (titleSettings.M) {
+        if (titleSettings.autoText) {
             if (isChartTitle) {
                 if (autoLayout) {
                     // In the kx0 path, a single-series chart (or a g0 type) uses that series'
@@ -3768,14 +3768,14 @@ public final class ChartConverter implements app.core.Disposable {
             formatting.c = "";
         } else {
             formatting.c = titleSettings.C();
-            ArrayList listSequencies = titleSettings.T;
+            ArrayList listSequencies = titleSettings.runs;
             // Several sequences become runs. When those runs are uniform, or when there is exactly
             // one sequence, the first sequence styles the whole title.
             if (listSequencies != null
                     && ((listSequencies.size() > 1
-                    ? buildRichTextRuns(titleSettings.T, titleSettings.C(), titleSettings.lineCount, formatting.A)
-                    : false) || titleSettings.T.size() == 1)) {
-                CellRecord sequence = (CellRecord) titleSettings.T.get(0);
+                    ? buildRichTextRuns(titleSettings.runs, titleSettings.C(), titleSettings.lineCount, formatting.A)
+                    : false) || titleSettings.runs.size() == 1)) {
+                CellRecord sequence = (CellRecord) titleSettings.runs.get(0);
                 formatting.a().n0(gn0.n("", sequence.f(), options.listener));
                 if (sequence.f().k().a) {
                     formatting.a().f0(new Color2());
@@ -3790,7 +3790,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         formatting.i = i1.e_2.v2(titleSettings.orientation);
-        formatting.m = i1.e_2.v2(titleSettings.P);
+        formatting.m = i1.e_2.v2(titleSettings.alignment);
         formatting.n = titleSettings.wrap;
         formatting.y = titleSettings.lineCount;
         // X overrides b, a and y with 0, false and 2.
@@ -4166,7 +4166,7 @@ public final class ChartConverter implements app.core.Disposable {
                         miscData.cellStyle = new ThemeFontRun(owner.workbook, owner);
                         CellStyle chartFont = masterSettings.o();
                         miscData.cellStyle.copyFrom(chartFont, null);
-                        if (miscData.E) {
+                        if (miscData.defaultFlag) {
                             CellStyle labelFont = miscData.cellStyle;
                             Chart labelOwner = miscData.chart;
                             int themeIndex = chartFont.E();
@@ -4260,7 +4260,7 @@ public final class ChartConverter implements app.core.Disposable {
         dest.E(source.n0());
         dest.Q(source.i0());
         dest.l(source.h0());
-        dest.W(source.M);
+        dest.W(source.autoText);
 
         Object owner = source.f0;
         ChartSeries series = owner instanceof ChartSeries ? (ChartSeries) owner : null;
@@ -4291,8 +4291,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
 
             // default "[CELLRANGE],[VALUE]" text for labels taken from a cell range
-            if (seriesLabel != null && dest.u() && source.T == null && arrValues != null
-                    && ownerIndex < arrValues.size() && (TextUtil.isNullOrEmpty(source.U) || source.v0)) {
+            if (seriesLabel != null && dest.u() && source.runs == null && arrValues != null
+                    && ownerIndex < arrValues.size() && (TextUtil.isNullOrEmpty(source.text) || source.v0)) {
                 // A point-owned label gets the default text only when u() holds, it has no T, cell
                 // range values exist with ownerIndex inside them, and U is empty or v0 is already
                 // set. The three fields give sequences (0, 11), (11, 1) and (12, 7). source.l0 and
@@ -4333,15 +4333,15 @@ public final class ChartConverter implements app.core.Disposable {
 
         // Without M, the text comes from C(). No text gives "". Several sequences become runs, and
         // a single sequence or uniform runs give the whole label one font.
-        if (!source.M) {
+        if (!source.autoText) {
             if (source.C() == null) {
                 dest.h1("");
             } else {
-                ArrayList sequences = source.T;
+                ArrayList sequences = source.runs;
                 if (sequences != null) {
                     boolean uniform;
                     if (sequences.size() > 1) {
-                        uniform = buildRichTextRuns(source.T, source.C(), source.lineCount, dest.C());
+                        uniform = buildRichTextRuns(source.runs, source.C(), source.lineCount, dest.C());
                         if (arrValues != null && ownerIndex >= 0) {
                             replaceCellRangeText(arrValues, labelIndex, dest.C());
                         }
@@ -4366,8 +4366,8 @@ public final class ChartConverter implements app.core.Disposable {
                     } else {
                         uniform = false;
                     }
-                    if (uniform || source.T.size() == 1) {
-                        CellRecord sequence = (CellRecord) source.T.get(0);
+                    if (uniform || source.runs.size() == 1) {
+                        CellRecord sequence = (CellRecord) source.runs.get(0);
                         dest.e().n0(gn0.n("", sequence.f(), options.listener));
                         if (sequence.f().k().a) {
                             dest.e().f0(new Color2());
@@ -4389,7 +4389,7 @@ public final class ChartConverter implements app.core.Disposable {
                             String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
                             source.S(source.C().replace("[CELLRANGE]", rangeText));
                         }
-                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.U) && source.f0 instanceof ChartContext
+                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.text) && source.f0 instanceof ChartContext
                             && source.Z() != null && source.Z().A0() > 0) {
                         source.S(source.Z().H0(0).b.s());
                     }
@@ -4400,7 +4400,7 @@ public final class ChartConverter implements app.core.Disposable {
                 }
             }
         } else if (seriesFormat != null && seriesFormat.k0()) {
-            SeriesDataRef sourceFormula = seriesFormat.V;
+            SeriesDataRef sourceFormula = seriesFormat.cellValue;
             if (sourceFormula != null) {
                 arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
             }
@@ -4505,14 +4505,14 @@ public final class ChartConverter implements app.core.Disposable {
                 }
             }
         }
-        dest.p(source.Q);
-        dest.x(i1.e_2.v2(source.O));
-        dest.r(i1.e_2.v2(source.P));
-        dest.d0(source.W);
-        dest.F(source.Y);
-        dest.R(source.X);
+        dest.p(source.rotation);
+        dest.x(i1.e_2.v2(source.orientation));
+        dest.r(i1.e_2.v2(source.alignment));
+        dest.d0(source.wrap);
+        dest.F(source.lineCount);
+        dest.R(source.justify);
         // X overrides p and F with 0 and 2.
-        if (source.X) {
+        if (source.justify) {
             dest.p(0);
             dest.F(2);
         }
@@ -4551,15 +4551,15 @@ public final class ChartConverter implements app.core.Disposable {
                 if (dest.u()) {
                     SheetMapper copyOptions = new SheetMapper(0);
                     pointLabel.I = source.I;
-                    pointLabel.E = source.E;
-                    pointLabel.D = -1;
+                    pointLabel.defaultFlag = source.defaultFlag;
+                    pointLabel.linkedIndex = -1;
                     CellStyle labelFont = source.cellStyle;
-                    if (labelFont != null || source.D != -1) {
+                    if (labelFont != null || source.linkedIndex != -1) {
                         boolean copyFont;
                         // copyOptions is fresh. When the source has no font and c() or e() holds,
                         // only the index D is copied instead of a new font.
                         if (labelFont == null && (copyOptions.c() || copyOptions.e())) {
-                            pointLabel.D = source.D;
+                            pointLabel.linkedIndex = source.linkedIndex;
                             copyFont = false;
                         } else {
                             copyFont = true;
@@ -4569,7 +4569,7 @@ public final class ChartConverter implements app.core.Disposable {
                             CellStyle sourceFont = source.x();
                             pointLabel.cellStyle.copyFrom(sourceFont, copyOptions);
                             BoundsState theme = source.y();
-                            if (theme != null && source.E) {
+                            if (theme != null && source.defaultFlag) {
                                 BoundsState themeCopy = new BoundsState(0, pointLabel.chart, false);
                                 themeCopy.b(theme);
                                 pointLabel.cellStyle.bounds = themeCopy;
@@ -4587,23 +4587,23 @@ public final class ChartConverter implements app.core.Disposable {
                         layout.c = sourceLayout.c;
                         layout.d = sourceLayout.d;
                     }
-                    pointLabel.Q = source.Q;
+                    pointLabel.rotation = source.rotation;
                     pointLabel.orientation = source.orientation;
-                    pointLabel.P = source.P;
+                    pointLabel.alignment = source.alignment;
                     pointLabel.wrap = source.wrap;
                     pointLabel.lineCount = source.lineCount;
                     pointLabel.N = source.N;
                     pointLabel.keepWithNext = source.keepWithNext;
-                    ArrayList sequences = source.T;
+                    ArrayList sequences = source.runs;
                     if (sequences != null && sequences.size() > 0) {
                         // Sequences are copied one by one with their fonts and bound to the point
                         // label.
-                        pointLabel.T = new ArrayList<>();
-                        for (int i = 0; i < source.T.size(); i++) {
-                            CellRecord sequence = (CellRecord) source.T.get(i);
+                        pointLabel.runs = new ArrayList<>();
+                        for (int i = 0; i < source.runs.size(); i++) {
+                            CellRecord sequence = (CellRecord) source.runs.get(i);
                             CellRecord sequenceCopy = new CellRecord(sequence.start, sequence.length, pointLabel.chart.workbook, pointLabel);
                             sequenceCopy.f().g(sequence.f(), null);
-                            ListUtil.add(sequenceCopy, pointLabel.T);
+                            ListUtil.add(sequenceCopy, pointLabel.runs);
                         }
                     }
                     pointLabel.widowControl = source.widowControl;

@@ -166,4 +166,13 @@ public class TextLayer extends ObjectState {
     public int getLevel() {
         return this.level;
     }
+
+    /* ChartConverter's names for getText and setText. */
+    public final String C() {
+        return getText();
+    }
+
+    public final void S(String text) {
+        setText(text);
+    }
 }

@@ -55,4 +55,9 @@ public final class PropertyList extends RecordList2 {
         ListUtil.add(taggedValue, this.items);
     }
 
+
+    /** ChartConverter's name for getValue. */
+    public final Object C0(int keyId) {
+        return getValue(keyId);
+    }
 }

@@ -566,4 +566,28 @@ public class RunProperties {
     public final void setResetFlag(boolean reset) {
         this.resetState(reset);
     }
+
+    /*
+     * ChartConverter's names: the keyed attributes, whether a width was set (0x200) and the width
+     * in points, the dash style and the colour.
+     */
+    public final PropertyList g() {
+        return getAttributes();
+    }
+
+    public final boolean t() {
+        return hasFlagSet();
+    }
+
+    public final double p() {
+        return getSizeValue();
+    }
+
+    public final int k() {
+        return getAlignmentCode();
+    }
+
+    public final Color2 i() {
+        return getColor();
+    }
 }

@@ -3471,17 +3471,17 @@ public final class ChartConverter implements app.core.Disposable {
         // k() of 1 maps to 2, 2 to 0, 3 to 3, and anything else to 1.
         target.b(alignment != 1 ? alignment != 2 ? alignment != 3 ? 1 : 3 : 0 : 2);
 
-        if (source.i().b) {
+        if (source.i().hasAlpha) {
             target.c = true;
         } else {
             target.c = false;
             Color2 color = source.i();
             // The jr.w percentage is scaled to 0..255. e_4 keeps the transform only when its A()
             // holds.
-            target.d = Color2.withAlphaFrom(jr.w(source.e) * 255 / 100, color);
-            jr colorTransform = source.e;
-            if (colorTransform != null && colorTransform.A()) {
-                target.e_4 = source.e;
+            target.style = Color2.withAlphaFrom(EffectColor.getOpacity(source.colorSpec) * 255 / 100, color);
+            EffectColor colorTransform = source.colorSpec;
+            if (colorTransform != null && colorTransform.hasEffects()) {
+                target.paint = source.colorSpec;
             }
         }
 
@@ -3691,7 +3691,7 @@ public final class ChartConverter implements app.core.Disposable {
         // Without x() and with D of -1, the font is applied only in the kx0 path, and only when
         // titleSettings.z.I lacks x() or has D of -1.
         if (titleSettings.x() == null && titleSettings.linkedIndex == -1) {
-            if (autoLayout && (titleSettings.chart.getChartFrame().x() == null || titleSettings.chart.getChartFrame().D == -1)) {
+            if (autoLayout && (titleSettings.chart.getChartFrame().x() == null || titleSettings.chart.getChartFrame().linkedIndex == -1)) {
                 formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             }
         } else {
@@ -3854,7 +3854,7 @@ public final class ChartConverter implements app.core.Disposable {
      * font and colour. For uniform text, target is cleared again so the caller styles the text as
      * a whole.
      */
-    public final boolean buildRichTextRuns(ArrayList sequences, String text, int wrap, bb_2 target) {
+    public final boolean buildRichTextRuns(ArrayList sequences, String text, int wrap, EventList target) {
         Color2 firstColor = new Color2();
         p4.e_2 firstFont = null;
         boolean uniform = true;
@@ -3905,7 +3905,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // percent gives 255.
                 Color2 color = Color2.withAlphaFrom(255, sequence.f().z());
                 ArrayList parts = gn0.j(part, wrap, sequence.f(), false);
-                bb_2 partRuns = new bb_2(0);
+                EventList partRuns = new EventList(0);
                 gn0.B(parts, partRuns, font, color, effects);
                 // When line splitting gives no parts, the raw part is added as a single run.
                 if (parts.size() > 0) {
@@ -4349,10 +4349,10 @@ public final class ChartConverter implements app.core.Disposable {
                         // missing entry stops the replacement.
                         if (source.Z() != null && source.Z().A0() > 0 && ownerIndex > 0) {
                             uy0 definedNames = source.Z();
-                            bb_2 runs = dest.C();
+                            EventList runs = dest.C();
                             int matchCount = 0;
                             for (int i = 0; i < runs.A0(); i++) {
-                                bo run = runs.C0(i);
+                                TextItem run = runs.C0(i);
                                 if (run.e().indexOf("[CELLREF]") >= 0) {
                                     if (definedNames.H0(matchCount) == null || definedNames.H0(matchCount).b == null) {
                                         break;
@@ -4618,10 +4618,10 @@ public final class ChartConverter implements app.core.Disposable {
      * replaced by the formatted value at index. Past the end of the values, the whole run text
      * becomes "".
      */
-    public final void replaceCellRangeText(ArrayList values, int index, bb_2 runs) {
+    public final void replaceCellRangeText(ArrayList values, int index, EventList runs) {
         if (index >= 0) {
             for (int i = 0; i < runs.A0(); i++) {
-                bo run = runs.C0(i);
+                TextItem run = runs.C0(i);
                 if (run.e().indexOf("[CELLRANGE]") >= 0) {
                     String text;
                     if (index < values.size()) {

@@ -50,4 +50,13 @@ public final class EventList extends RecordList2 implements Callback {
 	public void addRun(String text, Font font, Color2 color, InputState effects) {
 		addEntry(text, font, color, effects);
 	}
+
+	/* ChartConverter's names: the run at an index, and addEntry. */
+	public final TextItem C0(int index) {
+		return (TextItem) this.items.get(index);
+	}
+
+	public final void H0(String text, Font font, Color2 color, InputState effects) {
+		addEntry(text, font, color, effects);
+	}
 }

@@ -66,4 +66,6 @@ public interface Lifecycle extends Disposable {
    /** ChartConverter's names for the label's frame and its label format. */
    default SheetViewBase2 e() { return getOwner(); }
    default void K0(CellFormat4 format) { setListener(format); }
+   /** ChartConverter's name for the label's rich text runs. */
+   default EventList C() { return getStyle(); }
 }

@@ -141,4 +141,7 @@ public interface Session extends Disposable {
    default int m() { return getIndexValue(); }
    default void l(String name) { setTitle(name); }
    default String y() { return getPath(); }
+
+   /** ChartConverter's name for the series name's rich text runs. */
+   default EventList C() { return getCharStyle(); }
 }

@@ -29,4 +29,25 @@ public final class TextItem {
    public final String text() {
       return remainder;
    }
+
+   /* ChartConverter's names for a run's text (read and replaced), font, colour and effects. */
+   public final String e() {
+      return text();
+   }
+
+   public final void l(String text) {
+      this.remainder = text;
+   }
+
+   public final Font c() {
+      return font;
+   }
+
+   public final Color2 i() {
+      return paint;
+   }
+
+   public final InputState n() {
+      return style;
+   }
 }

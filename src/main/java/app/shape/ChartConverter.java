@@ -1031,7 +1031,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         int fillStyle = sourceElement.l();
         // Fill style 1 maps to 0, 2 to 2, and anything else to 1.
-        targetElement.i = fillStyle != 1 ? fillStyle != 2 ? 1 : 2 : 0;
+        targetElement.phase = fillStyle != 1 ? fillStyle != 2 ? 1 : 2 : 0;
 
         if (sourceElement.l() == 2) {
             if (!sourceElement.i().hasAlpha) {
@@ -1060,7 +1060,7 @@ public final class ChartConverter implements app.core.Disposable {
             // A kj is created when absent. copyBorderStyle reads this.settings and this.model, so
             // buildRenderer must have set them first.
             if (fillType == 3) {
-                targetElement.i = 3;
+                targetElement.phase = 3;
                 l3 pattern = fillFormat.j();
                 if (fillTarget.i == null) {
                     fillTarget.i = new kj();
@@ -1072,19 +1072,19 @@ public final class ChartConverter implements app.core.Disposable {
                     try {
                         // Any exception while copying the picture resets i to 0. buf is stored
                         // only after copyPictureFormat succeeds.
-                        targetElement.i = 4;
+                        targetElement.phase = 4;
                         byte[] buf = fillFormat.n().e();
                         copyPictureFormat(fillFormat, fillFormat.n(), fillTarget.s());
                         fillTarget.s().a = buf;
                     } catch (Exception e) {
-                        targetElement.i = 0;
+                        targetElement.phase = 0;
                     }
                 } else {
-                    targetElement.i = 0;
+                    targetElement.phase = 0;
                 }
             } else if (fillType == 5) {
                 // gradient fill
-                targetElement.i = 5;
+                targetElement.phase = 5;
                 // Gradients with c of 0 or 50 are not copied, and i goes back to 0.
                 if (fillFormat.l().c != 0 && fillFormat.l().c != 50) {
                     Color2 colorFrom = fillFormat.l().f();
@@ -1257,7 +1257,7 @@ public final class ChartConverter implements app.core.Disposable {
                         }
                     }
                 } else {
-                    targetElement.i = 0;
+                    targetElement.phase = 0;
                 }
             }
         }
@@ -4262,13 +4262,13 @@ public final class ChartConverter implements app.core.Disposable {
         dest.l(source.h0());
         dest.W(source.autoText);
 
-        Object owner = source.f0;
+        Object owner = source.source;
         ChartSeries series = owner instanceof ChartSeries ? (ChartSeries) owner : null;
 
         int ownerIndex;
         ArrayList arrValues;
         if (series == null) {
-            Object pointOwner = source.f0;
+            Object pointOwner = source.source;
             ChartContext dimPoint = pointOwner instanceof ChartContext ? (ChartContext) pointOwner : null;
             m0_2 seriesLabel;
             if (dimPoint != null) {
@@ -4389,13 +4389,13 @@ public final class ChartConverter implements app.core.Disposable {
                             String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
                             source.S(source.C().replace("[CELLRANGE]", rangeText));
                         }
-                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.text) && source.f0 instanceof ChartContext
+                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.text) && source.source instanceof ChartContext
                             && source.Z() != null && source.Z().A0() > 0) {
                         source.S(source.Z().H0(0).b.s());
                     }
                 }
                 // Only point-owned labels get their text set here.
-                if (source.f0 instanceof ChartContext) {
+                if (source.source instanceof ChartContext) {
                     dest.h1(source.C());
                 }
             }
@@ -4410,7 +4410,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        Object pointOwner = source.f0;
+        Object pointOwner = source.source;
         CellFormat4 ownerLabel;
         if (pointOwner instanceof ChartContext) {
             ownerLabel = ((ChartContext) pointOwner).series.A();

@@ -417,7 +417,7 @@ public final class ChartConverter implements app.core.Disposable {
                 legend.c = legendFormat.rotation;
                 applyLayoutSettings(legendFormat, legend.a());
 
-                int position = legendFormat.g0;
+                int position = legendFormat.stateMode;
                 // Legend position mapping: g0 0 gives 0, 1 gives 1, 2 gives 5, 3 gives 4, 7 gives
                 // 3, and anything else gives 2.
                 legend.i = position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 7 ? 2 : 3 : 4 : 5 : 1 : 0;
@@ -430,7 +430,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                 // In the jx0 path, a position-3 legend without m takes m when the chart area has
                 // both G and z().
-                if (!this.autoLayout && legendFormat.g0 == 3 && !legend.a().m) {
+                if (!this.autoLayout && legendFormat.stateMode == 3 && !legend.a().m) {
                     ObjectState chartArea = model.H;
                     if (chartArea.autoSize && chartArea.z()) {
                         legend.a().m = true;
@@ -452,14 +452,14 @@ public final class ChartConverter implements app.core.Disposable {
                 }
 
                 // legend entry fonts
-                if (legendFormat.h0 != null) {
+                if (legendFormat.rootGroup != null) {
                     LayerSettings entriesFormat = model.D();
                     cs entriesLegend = renderer.Y();
                     for (int i = 0; i < entriesFormat.L().A0(); i++) {
-                        m4_2 entryText = entriesFormat.L().a.get(i);
+                        StyleRef entryText = (StyleRef) entriesFormat.L().items.get(i);
                         // Entries are matched by e. Each gets a new font built from its own font,
                         // with default faces filled in.
-                        gs legendEntry = entriesLegend.b().c(entryText.e);
+                        gs legendEntry = entriesLegend.b().c(entryText.sheetId);
                         ThemeFontRun font = new ThemeFontRun(model.workbook, model);
                         font.g(entryText.b(), new SheetMapper());
 

@@ -67,4 +67,9 @@ public final class LayerSettings extends TextLayer {
         return this.rootGroup;
     }
 
+
+    /** ChartConverter's name for the legend entries (getRootGroup). */
+    public final EntryList2 L() {
+        return getRootGroup();
+    }
 }

@@ -62,4 +62,9 @@ public final class StyleRef {
 
         return cache;
     }
+
+    /** ChartConverter's name for getStyle: the legend entry's font. */
+    public final CellStyle b() {
+        return getStyle();
+    }
 }

@@ -2469,7 +2469,7 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void applyAxisFormat(SceneNode axis, Listener target) {
         int barType;
-        switch (axis.j) {
+        switch (axis.valueType) {
             case 0:
                 barType = 0;
                 break;
@@ -2487,10 +2487,10 @@ public final class ChartConverter implements app.core.Disposable {
                 break;
         }
         target.f(barType);
-        target.q(axis.l);
+        target.q(axis.value);
 
         int direction;
-        switch (axis.k) {
+        switch (axis.direction) {
             case 0:
                 direction = 0;
                 break;
@@ -2508,26 +2508,26 @@ public final class ChartConverter implements app.core.Disposable {
 
         // Custom values are read only when j is 0: plus values for k of 0 or 1, and minus values
         // for k of 0 or 3. A reference whose B() holds switches the target to type 1 instead.
-        if (axis.j == 0) {
-            int includeMode = axis.k;
+        if (axis.valueType == 0) {
+            int includeMode = axis.direction;
             if (includeMode == 0 || includeMode == 1) {
                 SeriesDataRef plusValues = axis.plusValues;
                 if (plusValues != null) {
                     if (plusValues.B()) {
                         target.f(1);
                     } else {
-                        target.b(expandValues(axis.i, plusValues));
+                        target.b(expandValues(axis.context, plusValues));
                     }
                 }
             }
-            includeMode = axis.k;
+            includeMode = axis.direction;
             if (includeMode == 0 || includeMode == 3) {
                 SeriesDataRef minusValues = axis.minusValues;
                 if (minusValues != null) {
                     if (minusValues.B()) {
                         target.f(1);
                     } else {
-                        target.a(expandValues(axis.i, minusValues));
+                        target.a(expandValues(axis.context, minusValues));
                     }
                 }
             }
@@ -2685,7 +2685,7 @@ public final class ChartConverter implements app.core.Disposable {
             boolean secondaryOnlySpecial = hasOnlySpecialSeries(seriesCollectionY2);
 
             boolean hasSecondaryXAxis = false;
-            if (!model.secondaryCategoryAxis.T) {
+            if (!model.secondaryCategoryAxis.enabled) {
                 boolean hasExcludedGroup = false;
                 for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.elementList) {
                     for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
@@ -2826,7 +2826,7 @@ public final class ChartConverter implements app.core.Disposable {
             return false;
         }
 
-        int labelAlignment = axisSettings.N;
+        int labelAlignment = axisSettings.alignment;
         if (labelAlignment == 1) {
             return false;
         }
@@ -2897,7 +2897,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // N of 0 returns the scan result. Any other N is also true for an empty group.
-        if (axisSettings.N == 0) {
+        if (axisSettings.alignment == 0) {
             return singleDimensionCategory;
         }
         return singleDimensionCategory || ((RecordList2) entities).count() <= 0;
@@ -2975,18 +2975,18 @@ public final class ChartConverter implements app.core.Disposable {
      * and may be null.
      */
     public final void applyAxisSettings(ShapeGroup srcAxis, ChartOptions axis, ContentSink group) {
-        axis.a1 = srcAxis.T;
+        axis.a1 = srcAxis.enabled;
         axis.s1 = srcAxis.f;
         axis.W = srcAxis.C;
         // In the jx0 path, an axis with e of 2 always gets W.
         if (!this.autoLayout && srcAxis.e == 2) {
             axis.W = true;
         }
-        if (srcAxis.r != null) {
+        if (srcAxis.outline != null) {
             copyTextProperties(srcAxis.d(), axis.f());
         }
 
-        int labelAlignment = srcAxis.N;
+        int labelAlignment = srcAxis.alignment;
         // N of 1 maps to 1, 2 to 2, and anything else to 0. With N of 1, the label, style and tick
         // settings below are skipped.
         axis.C0 = labelAlignment != 1 ? labelAlignment != 2 ? 0 : 2 : 1;
@@ -3020,7 +3020,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
         axis.t1 = percentScale;
 
-        int crosses = srcAxis.x;
+        int crosses = srcAxis.crossMode;
         int crossMode;
         // Crossing modes 1 to 3 pass through, and anything else becomes 0. Mode 1 also sets a.
         switch (crosses) {
@@ -3045,7 +3045,7 @@ public final class ChartConverter implements app.core.Disposable {
         // Mode 3 crosses at v. With percent scale in the kx0 path, the value is then re-set to N0
         // * 0.01.
         if (crosses == 3) {
-            axis.q(srcAxis.v);
+            axis.q(srcAxis.crossValue);
             if (percentScale && autoLayout) {
                 axis.q(axis.N0 * 0.01);
             }
@@ -3103,33 +3103,33 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // Without U or V, the matching format gets b(0).
-        if (srcAxis.U != null) {
+        if (srcAxis.fill != null) {
             copyTextProperties(srcAxis.f(), axis.q1());
         } else {
             axis.q1().b(0);
         }
 
-        if (srcAxis.V != null) {
+        if (srcAxis.shadow != null) {
             copyTextProperties(srcAxis.g(), axis.r1());
         } else {
             axis.r1().b(0);
         }
 
         // axis title
-        if (srcAxis.L != null && (!TextUtil.isNullOrEmpty(srcAxis.i().C()) || srcAxis.i().M)) {
+        if (srcAxis.title != null && (!TextUtil.isNullOrEmpty(srcAxis.i().C()) || srcAxis.i().autoText)) {
             // A title is applied only when L exists and its text is non-empty, or M is set.
             applySeriesTitle(srcAxis.i(), axis.J(), false);
         }
 
         if (srcAxis.y) {
-            int majorTickMark = srcAxis.s;
+            int majorTickMark = srcAxis.majorTickMark;
             // Tick marks 1 to 3 pass through, and anything else becomes 0. Label positions 0, 1
             // and 3 pass through, and anything else becomes 2.
             axis.c1 = majorTickMark != 1 ? majorTickMark != 2 ? majorTickMark != 3 ? 0 : 3 : 2 : 1;
-            int minorTickMark = srcAxis.t;
+            int minorTickMark = srcAxis.minorTickMark;
             axis.g1 = minorTickMark != 1 ? minorTickMark != 2 ? minorTickMark != 3 ? 0 : 3 : 2 : 1;
             int labelPosition;
-            switch (srcAxis.u) {
+            switch (srcAxis.labelPosition) {
                 case 0:
                     labelPosition = 0;
                     break;
@@ -3148,7 +3148,7 @@ public final class ChartConverter implements app.core.Disposable {
             // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a "dateAx" axis
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.
             if (!(axis.m1 = srcAxis.F)) {
-                int labelInterval = srcAxis.E;
+                int labelInterval = srcAxis.labelInterval;
                 if (labelInterval > 0) {
                     axis.l1 = labelInterval;
                 }
@@ -3159,7 +3159,7 @@ public final class ChartConverter implements app.core.Disposable {
                 }
                 axis.m1 = false;
             }
-            int tickInterval = srcAxis.G;
+            int tickInterval = srcAxis.markInterval;
             if (tickInterval > 0) {
                 axis.n1 = tickInterval;
             }
@@ -3220,12 +3220,12 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // display units
-        if (srcAxis.H != 0) {
+        if (srcAxis.displayUnit != 0) {
             en displayUnits = axis.u0();
             int unit;
             // Units 1 to 8 map to -2 to -9, 9 maps to -12, and 11 maps to -11. 10 and unlisted
             // values map to 0.
-            switch (srcAxis.H) {
+            switch (srcAxis.displayUnit) {
                 case 1:
                     unit = -2;
                     break;
@@ -3265,7 +3265,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (axis.u0().i() == -11) {
                 axis.u0().f(srcAxis.I);
             }
-            if (srcAxis.K) {
+            if (srcAxis.showLabel) {
                 axis.u0().E(true);
                 h2_2 unitsLabel = srcAxis.e();
                 en unitsFormat = axis.u0();

@@ -166,4 +166,28 @@ public final class ShapeGroup {
         this.customData = other.customData;
         this.tagData = other.tagData;
     }
+
+    /*
+     * ChartConverter's names: the axis line, major and minor gridline formats, the display units
+     * label and the title.
+     */
+    public final RunProperties d() {
+        return getOrCreateLine();
+    }
+
+    public final RunProperties f() {
+        return getOrCreateFill();
+    }
+
+    public final RunProperties g() {
+        return getOrCreateShadow();
+    }
+
+    public final DisplayUnitsLabel e() {
+        return getDisplayUnitLabel();
+    }
+
+    public final ParagraphHandler i() {
+        return getTitle();
+    }
 }

@@ -3267,17 +3267,17 @@ public final class ChartConverter implements app.core.Disposable {
             }
             if (srcAxis.showLabel) {
                 axis.u0().E(true);
-                h2_2 unitsLabel = srcAxis.e();
+                DisplayUnitsLabel unitsLabel = srcAxis.e();
                 en unitsFormat = axis.u0();
                 applyLayoutSettings(unitsLabel, unitsFormat.c());
-                unitsFormat.p(i1.e_2.v2(unitsLabel.O));
-                unitsFormat.x(i1.e_2.v2(unitsLabel.P));
-                unitsFormat.j(unitsLabel.Q);
-                unitsFormat.m(unitsLabel.W);
-                unitsFormat.r(unitsLabel.Y);
-                unitsFormat.v(unitsLabel.X);
+                unitsFormat.p(i1.e_2.v2(unitsLabel.orientation));
+                unitsFormat.x(i1.e_2.v2(unitsLabel.alignment));
+                unitsFormat.j(unitsLabel.rotation);
+                unitsFormat.m(unitsLabel.wrap);
+                unitsFormat.r(unitsLabel.lineCount);
+                unitsFormat.v(unitsLabel.justify);
                 // X overrides j and r with 0 and 2.
-                if (unitsLabel.X) {
+                if (unitsLabel.justify) {
                     unitsFormat.j(0);
                     unitsFormat.r(2);
                 }
@@ -3287,10 +3287,10 @@ public final class ChartConverter implements app.core.Disposable {
                 // j sets y and copies u, v, x and w. Otherwise k clears y and copies m and n.
                 if (unitsLabel.j) {
                     unitsFormat.c().y = true;
-                    unitsFormat.c().c(unitsLabel.u);
-                    unitsFormat.c().f(unitsLabel.v);
-                    unitsFormat.c().j(unitsLabel.x);
-                    unitsFormat.c().p(unitsLabel.w);
+                    unitsFormat.c().c(unitsLabel.offsetX);
+                    unitsFormat.c().f(unitsLabel.offsetY);
+                    unitsFormat.c().j(unitsLabel.width);
+                    unitsFormat.c().p(unitsLabel.height);
                 } else if (unitsLabel.k) {
                     unitsFormat.c().y = false;
                     unitsFormat.c().c(unitsLabel.m);

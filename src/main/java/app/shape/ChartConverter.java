@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.chart.geom.Font;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.paint.Transform;
@@ -143,7 +144,7 @@ public final class ChartConverter implements app.core.Disposable {
         // b flag. Otherwise, in the kx0 path with a chart style (c()), it is the style colour
         // resolved through jr.c. Without either, it stays an empty Color2.
         Color2 areaFill = new Color2();
-        p4.e_2 areaFont = gn0.n("", chart.getChartFrame().o(), this.options.listener);
+        Font areaFont = gn0.n("", chart.getChartFrame().o(), this.options.listener);
         if (!chart.getChartFrame().o().N() && !chart.getChartFrame().o().z().hasAlpha) {
             // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
             // 0xff336699.
@@ -397,7 +398,7 @@ public final class ChartConverter implements app.core.Disposable {
         // The chart area takes the manual values M to P unless z() and G both hold, and its O is
         // cleared.
         if (model.H.u() && (!model.H.z() || !model.H.G)) {
-            renderer.Z().O = false;
+            renderer.Z().dirty = false;
             renderer.Z().c(model.H.M);
             renderer.Z().f(model.H.N);
             renderer.Z().j(model.H.O);
@@ -2012,7 +2013,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         String title = dest.y();
         CellStyle areaFont = model.getChartFrame().o();
-        gn0.B(gn0.j(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().K);
+        gn0.B(gn0.j(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().selectionModel);
 
         // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
         // point count are skipped.
@@ -3817,11 +3818,11 @@ public final class ChartConverter implements app.core.Disposable {
             newFont.g(templateFont, new SheetMapper());
 
             applyDefaultText(newFont);
-            target.I = newFont;
+            target.zoomLevel = newFont;
             target.n0(gn0.n("", templateFont, this.options.listener));
 
             if (hasVisibleContent(templateFont)) {
-                copyFontProperties(templateFont, target.K);
+                copyFontProperties(templateFont, target.selectionModel);
             }
 
             if (templateFont.k().a) {
@@ -3838,14 +3839,14 @@ public final class ChartConverter implements app.core.Disposable {
 
         // Position and size are copied unless y is 5, or both z() and G hold.
         if (source.y != 5 && (!source.z() || !source.autoSize)) {
-            target.O = false;
+            target.dirty = false;
             target.c(source.offsetX);
             target.f(source.offsetY);
             target.j(source.r());
             target.p(source.p());
-            target.x = source.autoSize;
-            target.m = source.anchoredX;
-            target.n = source.anchoredY;
+            target.autoFit = source.autoSize;
+            target.columnWidthAuto = source.anchoredX;
+            target.rowHeightAuto = source.anchoredY;
         }
     }
 
@@ -3856,16 +3857,16 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final boolean buildRichTextRuns(ArrayList sequences, String text, int wrap, EventList target) {
         Color2 firstColor = new Color2();
-        p4.e_2 firstFont = null;
+        Font firstFont = null;
         boolean uniform = true;
         for (int i = 0; i < sequences.size(); i++) {
             CellRecord sequence = (CellRecord) sequences.get(i);
             // Sequences starting at or after the end of the text are skipped. Any other sequence
             // must fit, because substring(a, a + b) throws past the end.
-            if (sequence.a < text.length()) {
-                int start = sequence.a;
-                String part = text.substring(start, sequence.b + start);
-                p4.e_2 font = gn0.n("", sequence.f(), options.listener);
+            if (sequence.start < text.length()) {
+                int start = sequence.start;
+                String part = text.substring(start, sequence.length + start);
+                Font font = gn0.n("", sequence.f(), options.listener);
                 CellStyle sequenceFont = sequence.f();
                 re_2 effects = new re_2();
                 effects.b(sequenceFont.K());
@@ -3882,8 +3883,8 @@ public final class ChartConverter implements app.core.Disposable {
                 } else if (uniform) {
                     // Each later run is compared with the first on font name, the five font
                     // getters, and the colour's red, green and blue bytes.
-                    if (java.util.Objects.equals(firstFont.c.a, font.c.a) && firstFont.f() == font.f() && firstFont.c() == font.c()
-                            && firstFont.e() == font.e() && firstFont.g() == font.g() && firstFont.i() == font.i()) {
+                    if (java.util.Objects.equals(firstFont.name, font.name) && firstFont.size == font.size && firstFont.style == font.style
+                            && firstFont.unit == font.unit) {
                         Color2 color = sequence.f().z();
                         if (!(firstColor.redByte() == color.redByte() && firstColor.greenByte() == color.greenByte()
                                 && (byte) (firstColor.argb & 0xff) == (byte) (color.argb & 0xff))) {
@@ -4517,13 +4518,13 @@ public final class ChartConverter implements app.core.Disposable {
             dest.F(2);
         }
         if (source.j) {
-            dest.e().y = true;
+            dest.e().gridVisible = true;
             dest.e().c(source.offsetX);
             dest.e().f(source.offsetY);
             dest.e().j(source.width);
             dest.e().p(source.height);
         } else if (source.k) {
-            dest.e().y = false;
+            dest.e().gridVisible = false;
             dest.e().c(source.m);
             dest.e().f(source.n);
         }

@@ -348,4 +348,13 @@ public class SheetViewBase2 implements Disposable {
 	public final void f0(Color2 color) {
 		setLayout(color);
 	}
+
+	/* ChartConverter's names for the text font and the text colour. */
+	public final Font A() {
+		return getFont();
+	}
+
+	public final Color2 J() {
+		return getLayout();
+	}
 }

@@ -2916,7 +2916,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         if (sourceData.size() == 1) {
             // single value, repeated for every point of the series
-            int numValues = series.s().l();
+            int numValues = series.s().pointCount();
             Object value = ((TypedValue3) sourceData.get(0)).value;
             for (int i = 0; i < numValues; i++) {
                 ListUtil.add(value, destData);
@@ -4014,20 +4014,20 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void buildDataPoint(ChartSeries source, BaseElement dest, int pointIndex) {
         PivotTable collection = source.s();
-        int pointCount = ((ArrayList) collection.b).size();
+        int pointCount = collection.pointCount();
 
         ChartContext dataPoint;
         // The record at pointIndex is used directly only when its c matches pointIndex. Otherwise
         // collection.b searches the whole list.
         if (pointCount == 0) {
             dataPoint = null;
-        } else if (((ArrayList) collection.b).size() > pointIndex) {
-            dataPoint = (ChartContext) ((ArrayList) collection.entries).get(pointIndex);
-            if (dataPoint.c != pointIndex) {
-                dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
+        } else if (collection.pointCount() > pointIndex) {
+            dataPoint = (ChartContext) ((ArrayList) collection.data).get(pointIndex);
+            if (dataPoint.seriesIndex != pointIndex) {
+                dataPoint = collection.findEntry(pointIndex, 0, collection.pointCount() - 1);
             }
         } else {
-            dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
+            dataPoint = collection.findEntry(pointIndex, 0, collection.pointCount() - 1);
         }
 
         CellFormat4 miscData;
@@ -4271,12 +4271,12 @@ public final class ChartConverter implements app.core.Disposable {
         if (series == null) {
             Object pointOwner = source.source;
             ChartContext dimPoint = pointOwner instanceof ChartContext ? (ChartContext) pointOwner : null;
-            m0_2 seriesLabel;
+            CellFormat4 seriesLabel;
             if (dimPoint != null) {
-                ownerIndex = dimPoint.c;
-                seriesLabel = dimPoint.a.A();
+                ownerIndex = dimPoint.seriesIndex;
+                seriesLabel = dimPoint.series.A();
                 if (seriesLabel != null) {
-                    SeriesDataRef sourceFormula = seriesLabel.V;
+                    SeriesDataRef sourceFormula = seriesLabel.cellValue;
                     if (sourceFormula != null) {
                         arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
                     } else {

@@ -170,4 +170,17 @@ public final class ChartContext {
         this.series = owner;
         this.seriesIndex = seriesIndex;
     }
+
+    /* ChartConverter's names for the point's own line, fill and marker formats (null when unset). */
+    public final RunProperties e() {
+        return getBoundsOrNull();
+    }
+
+    public final ColorStyle m() {
+        return getPointsOrNull();
+    }
+
+    public final MarkerController n() {
+        return getPointsInfoOrNull();
+    }
 }

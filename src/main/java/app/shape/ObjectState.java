@@ -593,4 +593,13 @@ public class ObjectState {
 	public final RunProperties getAlignmentInfo() {
 		return this.ensureRunProps();
 	}
+
+	/* ChartConverter's names for the element's width and height (getWidth, getHeight). */
+	public final int r() {
+		return getWidth();
+	}
+
+	public final int p() {
+		return getHeight();
+	}
 }

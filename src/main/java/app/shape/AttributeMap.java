@@ -201,7 +201,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 						}
 
 						if (bytes.length > 0) {
-							((HashMap) ((Workbook2) this.owner).formulaTable.map).put(entry.name, bytes);
+							((HashMap) ((Workbook2) this.owner).formulaTable.key).put(entry.name, bytes);
 						}
 					}
 				}

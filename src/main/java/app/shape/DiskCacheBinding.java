@@ -50,7 +50,7 @@ public final class DiskCacheBinding extends SourceHandler implements CompletionL
 	}
 
 	@Override
-	public final void perform() {
+	public final void run() {
 		Dispatcher dispatcher = (Dispatcher) key;
 		EventMessage message = (EventMessage) registry;
 		dispatcher.receiver.handle(message);

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.common.ListUtils;
+import app.util.ListUtil;
 import app.util.DocUtils;
 import app.util.StringUtil;
 import app.util.StringUtil2;
@@ -46,7 +46,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
    */
   public final void attach(HyperlinkInfo hi)
   {
-    ListUtils.append(hi, items);
+    ListUtil.add(hi, items);
     items.size();
   }
 
@@ -95,7 +95,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
       // Cells are touched only with a nonzero option and a Worksheet2 owner; readHyperlink passes
       // 0, so loading never changes cell contents.
       if (calculationOption != 0) {
-        HyperlinkTable table = hyperlinkInfo.table;
+        HyperlinkTable table = hyperlinkInfo.owner;
         Worksheet2 ws = table == null ? null : table.getWorksheet();
         if (ws != null) {
           Worksheet4 brd = ws.cellData;
@@ -123,7 +123,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
         else
           hyperlinkInfo.displayText = target;
       } //calculationOption != 0
-      ListUtils.append(hyperlinkInfo, items);
+      ListUtil.add(hyperlinkInfo, items);
       return items.size() - 1; //the new hyperlink's index
     } //hyperlink
   }

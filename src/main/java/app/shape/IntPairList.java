@@ -28,8 +28,8 @@ public final class IntPairList extends RecordList2 {
      */
     public final void putValue(int key, int value) {
         for (int i = 0; i < size(); i++) {
-            if (getPair(i).key == key) {
-                getPair(i).value = value;
+            if (getPair(i).a == key) {
+                getPair(i).b = value;
                 return;
             }
         }
@@ -42,7 +42,7 @@ public final class IntPairList extends RecordList2 {
     public final void addAll(IntPairList other) {
         for (int i = 0; i < other.size(); i++) {
             IntPair pair = other.getPair(i);
-            addPair(pair.key, pair.value);
+            addPair(pair.a, pair.b);
         }
     }
 
@@ -51,8 +51,8 @@ public final class IntPairList extends RecordList2 {
      */
     public final int getValueOr(int key, int fallback) {
         for (int i = 0; i < size(); i++) {
-            if (getPair(i).key == key) {
-                return getPair(i).value;
+            if (getPair(i).a == key) {
+                return getPair(i).b;
             }
         }
         return fallback;
@@ -65,7 +65,7 @@ public final class IntPairList extends RecordList2 {
         if (size() == other.size()) {
             for (int i = 0; i < size(); i++) {
                 IntPair pair = getPair(i);
-                if (pair.value != other.getValueOr(pair.key, 0)) {
+                if (pair.b != other.getValueOr(pair.a, 0)) {
                     return false;
                 }
             }

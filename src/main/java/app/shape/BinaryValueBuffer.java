@@ -96,12 +96,12 @@ public final class BinaryValueBuffer
             byte[] semi = new byte[length << 1];
             for (int i = 0; i < length; i++)
               semi[i * 2] = buffer[text_start + i];
-            s = StringCodec.getInstance().decode(0, length * 2, semi);
+            s = CharsetCodec.unicode().decode(0, length * 2, semi);
           }
           else
           {
             length <<= 1;
-            s = StringCodec.getInstance().decode(text_start, length, buffer);
+            s = CharsetCodec.unicode().decode(text_start, length, buffer);
           }
           start = text_start + length;
         }

@@ -20,7 +20,7 @@ public final class BoxSpacing {
 		BoxSpacing sp = new BoxSpacing();
 		wr.pushLimit();
 		while (true) {
-			WireTag tag = wr.readTag();
+			IndexRange tag = wr.readTag();
 			int number = tag.maxIndex;
 			switch (number) {
 				case 0:

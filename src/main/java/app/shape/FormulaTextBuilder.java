@@ -634,7 +634,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                            offset += 3;
                            int byteLength = (DocUtils.readUnsignedShort(offset, data) & 0xffff) << 1;
                            int textStart = offset + 2;
-                           tableName = StringDecoder.getInstance().decode(textStart, byteLength, data);
+                           tableName = CharsetCodec.unicode().decode(textStart, byteLength, data);
                            int next = textStart + byteLength;
                            if (hasColumns != 0) {
                               next += 2;
@@ -642,13 +642,13 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                               int columnStart = next + 4;
                               int columnLength = (DocUtils.readUnsignedShort(columnStart, data) & 0xffff) << 1;
                               int columnText = columnStart + 2;
-                              firstColumn = StringDecoder.getInstance().decode(columnText, columnLength, data);
+                              firstColumn = CharsetCodec.unicode().decode(columnText, columnLength, data);
                               next = columnText + columnLength;
                               if (columnCount == 2) {
                                  next += 3;
                                  int secondLength = (0xffff & DocUtils.readUnsignedShort(next, data)) << 1;
                                  int secondText = next + 2;
-                                 lastColumn = StringDecoder.getInstance().decode(secondText, secondLength, data);
+                                 lastColumn = CharsetCodec.unicode().decode(secondText, secondLength, data);
                                  next = secondText + secondLength;
                               }
                            } else {

@@ -23,8 +23,8 @@ public final class NumberFormatRecord {
         int readRawVarint32;
         wireReader.pushLimit();
         while (true) {
-            WireTag readTag = wireReader.readTag();
-            int maxIndex = readTag.fieldNumber;
+            IndexRange readTag = wireReader.readTag();
+            int maxIndex = readTag.maxIndex;
             if (maxIndex != 11) {
                 if (maxIndex != 14) {
                     if (maxIndex != 18) {
@@ -182,7 +182,7 @@ public final class NumberFormatRecord {
                                     this.accounting = wireReader.readBool();
                                     break;
                                 default:
-                                    wireReader.skipField(readTag.wireType);
+                                    wireReader.skipField(readTag.minIndex);
                                     break;
                             }
                         } else {

@@ -52,6 +52,11 @@ public final class OfficeMathUtil {
         return text.getBytes(StandardCharsets.ISO_8859_1);
     }
 
+    /** toCompactBytes under the name the cell value buffer uses. */
+    public static byte[] encodeString(String text) {
+        return toCompactBytes(text);
+    }
+
     public static boolean isAsciiString(String text) {
         if (text == null) {
             return true;

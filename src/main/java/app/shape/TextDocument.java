@@ -25,10 +25,10 @@ public final class TextDocument extends RecordList2 {
 			left1.setMask = right1.setMask;
 			left1.mode = right1.mode;
 			if (right1.track != null) {
-				(left1.track = new GraphicsState(left1)).copyState(right1.track);
+				(left1.track = new GraphicsState(left1)).copyFrom(right1.track);
 			}
 			if (right1.cache != null) {
-				(left1.cache = new CountedElement()).copyCounts(right1.cache);
+				(left1.cache = new CountedElement()).copyFrom(right1.cache);
 			}
 			left1.heightLow = right1.heightLow;
 			left1.widthHigh = right1.widthHigh;
@@ -232,7 +232,7 @@ public final class TextDocument extends RecordList2 {
 		if (other == null) {
 			return false;
 		}
-		if (!TextHelper.StringUtil.areEqual(this.text, other.text)) {
+		if (!app.util.StringUtil.areEqual(this.text, other.text)) {
 			return false;
 		}
 
@@ -358,7 +358,7 @@ public final class TextDocument extends RecordList2 {
 	}
 
 	public final CellRecord getSpan(int index) {
-		return items.get(index);
+		return (CellRecord) items.get(index);
 	}
 
 	public final int getTextLength() {
@@ -500,7 +500,7 @@ public final class TextDocument extends RecordList2 {
 	}
 
 	public final void setText(String value) {
-		if (TextHelper.StringUtil.areEqual(this.text, value)) {
+		if (app.util.StringUtil.areEqual(this.text, value)) {
 			return;
 		}
 
@@ -527,7 +527,7 @@ public final class TextDocument extends RecordList2 {
 			}
 
 			// After this, each line break is a single '\n'.
-			this.text = TextHelper.StringUtil.replace(this.text, "\r\n", "\n");
+			this.text = app.util.StringUtil.replace(this.text, "\r\n", "\n");
 			char[] cp = this.text.toCharArray();
 			boolean flag = false;
 			int idx = 0;
@@ -595,7 +595,7 @@ public final class TextDocument extends RecordList2 {
 		CellRecord span = appendSpan(index, length);
 		span.getStyle().copyFrom(style1, null);
 		if (value != null) {
-			StyleWriter.apply(span.getStyle(), value, usage);
+			StyleWriter.apply(value, span.getStyle(), usage);
 		}
 
 		if ((index + length) != len) {

@@ -120,7 +120,7 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.regex.Pattern;
 import model.Axis;
-import model.BorderSet;
+import app.shape.BorderSet2;
 import model.BorderStyles;
 import model.Chart;
 import model.LineStyle;
@@ -2793,29 +2793,29 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // If the four low bits are all set, nothing can be added. A cell without a format leaves
         // the flags unchanged.
         if ((flags & 0xf) != 15 && cell.format != null) {
-            BorderSet borders = cell.getBorders();
+            BorderSet2 borders = cell.getBorders();
             // A full border sets both bits of the pair and a partial border only the upper bit. If
             // the upper bit is already set, only a full border can add the lower one.
             if ((flags & 8) == 0) {
-                int style = borders.getBorder(4).style;
+                int style = borders.getBorder(4).sign;
                 if (BorderStyles.isFull(style)) {
                     flags |= 0xc;
                 } else if (BorderStyles.isPartial(style)) {
                     flags |= 8;
                 }
-            } else if ((flags & 4) == 0 && BorderStyles.isFull(borders.getBorder(4).style)) {
+            } else if ((flags & 4) == 0 && BorderStyles.isFull(borders.getBorder(4).sign)) {
                 flags |= 4;
             }
             // This is the same rule for border 8 with bits 2 and 1. Example: flags 0 with border 8
             // full gives 3.
             if ((flags & 2) == 0) {
-                int style = borders.getBorder(8).style;
+                int style = borders.getBorder(8).sign;
                 if (BorderStyles.isFull(style)) {
                     flags |= 3;
                 } else if (BorderStyles.isPartial(style)) {
                     flags |= 2;
                 }
-            } else if ((flags & 1) == 0 && BorderStyles.isFull(borders.getBorder(8).style)) {
+            } else if ((flags & 1) == 0 && BorderStyles.isFull(borders.getBorder(8).sign)) {
                 flags |= 1;
             }
         }

@@ -148,4 +148,19 @@ public final class NameUtil {
     public static boolean isZero(double value) {
         return app.shape.NumberFormatUtil.isNearZero(value);
     }
+
+    /**
+     * A whole number as written in culture, its grouping separators dropped: the invariant culture
+     * reads "-1234". Throws NumberFormatException for text that is no whole number in a long.
+     */
+    public static long parseLong(app.locale.Locale2 culture, String text) {
+        char grouping = java.text.DecimalFormatSymbols.getInstance(culture.locale).getGroupingSeparator();
+        return Long.parseLong(text.trim().replace(String.valueOf(grouping), ""));
+    }
+
+    /** A whole number as written in culture, as parseLong, that fits in an int. */
+    public static int parseInt(app.locale.Locale2 culture, String text) {
+        char grouping = java.text.DecimalFormatSymbols.getInstance(culture.locale).getGroupingSeparator();
+        return Integer.parseInt(text.trim().replace(String.valueOf(grouping), ""));
+    }
 }

@@ -29,7 +29,6 @@ import app.export2.Codes;
 import app.locale.Locale2;
 import app.paint.Path2;
 import app.parse.IntParser;
-import app.parse.LongParser;
 import app.pdf.DrawingUtils;
 import app.pdf.TimeSource;
 import app.pdf.SheetChartRenderer;
@@ -6732,13 +6731,13 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	 */
 	public static void parseCellValue(String raw, CellValue2 output) {
 		if (fitsInLong(raw)) {
-			MiscHelpers context = MiscHelpers.DEFAULT;
-			long key = LongParser.toLongKey(context, raw);
+			Locale2 context = Locale2.DEFAULT;
+			long key = NameUtil.parseLong(context, raw);
 			setLongValue(key, output, true);
 			return;
 		}
 
-		MiscHelpers g1 = MiscHelpers.DEFAULT;
+		Locale2 g1 = Locale2.DEFAULT;
 		double value = DocUtils.parseDouble(g1, raw);
 		Number stored;
 		// Zero and subnormal values are stored as 2, which is 0 under the (value << 2) | 2
@@ -6850,7 +6849,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			builder = new StringBuilder();
 			builder.append(decimal.substring(0, 0 + exponent));
 			String exponentPart = decimal.substring(exponent);
-			int exponentValue = NameUtil.parseInt(MiscHelpers.DEFAULT, exponentPart) + 2;
+			int exponentValue = NameUtil.parseInt(Locale2.DEFAULT, exponentPart) + 2;
 			builder.append(exponentValue);
 			normalized = builder.toString();
 		} else {
@@ -6893,7 +6892,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			}
 		}
 
-		double parsed = DocUtils.parseDouble(MiscHelpers.DEFAULT, normalized);
+		double parsed = DocUtils.parseDouble(Locale2.DEFAULT, normalized);
 		double parsedDiff = parsed - (int) parsed;
 
 		// values exact to two decimals are packed as (value * 100 << 2) | 3

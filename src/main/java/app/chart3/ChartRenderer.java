@@ -33,7 +33,6 @@ import app.pdf.DrawingUtils;
 import app.pdf.TimeSource;
 import app.pdf.SheetChartRenderer;
 import app.pdf.StrokeStyle;
-import app.series.SeriesHelper;
 import app.shape.Attributes;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;
@@ -70,15 +69,12 @@ import app.shape.MathUtil;
 import app.shape.Node;
 import app.shape.Node4;
 import app.shape.NodeCollection;
-import app.shape.PlotArea;
 import app.shape.RandomSource;
 import app.shape.ReportCell;
 import app.shape.RowSet;
 import app.shape.RowStore2;
 import app.shape.ScaledValueProvider;
-import app.shape.Scroller;
 import app.shape.SeriesLabels;
-import app.shape.SeriesSet;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
 import app.shape.ShapeState4;
@@ -4108,8 +4104,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // fraction becomes NaN or infinite.
             baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.step;
         } else {
-            Scroller scroller = page.scroller;
-            float limitTop = scroller.extent - scroller.margin;
+            LayoutBounds scroller = page.scroller;
+            float limitTop = scroller.extent - scroller.step;
             double minBound = zoom.minValue;
             // Unreversed, the same 40 px is measured down from the band's top edge, extent -
             // margin. With extent 500 this gives 300 + 40 = 340, against 460 when reversed.
@@ -4187,8 +4183,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             double value = maxRef[0];
                             if (visible) {
                                 double localSpan = minBound - maxBound;
-                                Scroller scroller = page.scroller;
-                                float margin = scroller.margin;
+                                LayoutBounds scroller = page.scroller;
+                                float margin = scroller.step;
                                 double marginD = margin;
                                 // Heights are percent of divisor, divided by localSpan and scaled
                                 // by the margin. With minValue 30, divisor 120, bounds 0..100 and
@@ -4308,8 +4304,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         double value = maxRef[0];
                         if (visible) {
                             double localSpan = minBound - maxBound;
-                            Scroller scroller = page.scroller;
-                            float margin = scroller.margin;
+                            LayoutBounds scroller = page.scroller;
+                            float margin = scroller.step;
                             double marginD = margin;
                             float rawHeight = (float) (minValue * 100.0 / divisor / localSpan * marginD);
                             boolean reversed = zoom.reversed;
@@ -5754,7 +5750,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			k = drawableCollection.countSeries(2, 15);
 		}
 		// A grouping of 2 places each point by its own category value mapped through
-		// SeriesHelper.span, while the other path places point i in slot i. Both paths return
+		// IntParser.span, while the other path places point i in slot i. Both paths return
 		// Object[] entries of {fill id, point index, clipped rect, category options, below flag}.
 		if ( data.grouping == 2 )
 		{
@@ -5802,7 +5798,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			int sNumber = previous.scaleType;
 			int skip = (int)previous.minValue;
 			int bars_per_group = (int)previous.maxValue;
-			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );
+			int last_series = IntParser.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
 			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
@@ -5817,7 +5813,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				float sW = w * scale;
 				float sHe = w * scaley;
 
-				int x_position = SeriesHelper.span ( sNumber, SeriesHelper.normalize ( sNumber, androidx.appcompat.widget.o1_2.f (nulls, i),
+				int x_position = IntParser.span ( sNumber, IntParser.pickValue ( sNumber, androidx.appcompat.widget.o1_2.f (nulls, i),
 					bar.page.forceRedraw ), skip, bar.page.forceRedraw );
 
 				float x_number = (float)(width * x_position);
@@ -8924,7 +8920,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float labelBox, float labelSize, float systemLabelSize,
             float tm, float xOriginScale, double v, double[] exBounds) {
 
-        PlotArea plotArea = dy.container.plotArea;
+        Sprite plotArea = dy.container.plotArea;
         int pitch = plotArea.pitch;
         double xBarScale;
         double yBarScale = 1.0;
@@ -8950,7 +8946,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if (plotArea.isLoopStart() || plotArea.isLoopEnd()) {
                     double[] sizePositive = {0.0};
                     double[] sizeNegative = {0.0};
-                    sumSignedValues(plotArea.series, dy.getIndex(), sizePositive, sizeNegative);
+                    sumSignedValues(plotArea.collection, dy.getIndex(), sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
                     double dTrail = dy.numericValue;
@@ -8981,7 +8977,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if (plotArea.isLoopStart()) {
                     double[] sizePositive = {0.0};
                     double[] sizeNegative = {0.0};
-                    SeriesSet series = plotArea.series;
+                    NodeCollection series = plotArea.collection;
                     dy.getIndex();
                     // Unlike the other branches, computeBounds is not given the index.
                     computeBounds(series, sizePositive, sizeNegative);
@@ -9010,7 +9006,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 } else {
                     double[] sizePositive = {0.0};
                     double[] sizeNegative = {0.0};
-                    sumSignedValues(plotArea.series, dy.getIndex(), sizePositive, sizeNegative);
+                    sumSignedValues(plotArea.collection, dy.getIndex(), sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
                     double dTrail = dy.numericValue;
@@ -9165,7 +9161,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float labelBox, float labelSize, float systemLabelSize,
             float tm, float xOriginScale, int tmForFormat, int lostBuffer) {
 
-        PlotArea plotArea = dy.container.plotArea;
+        Sprite plotArea = dy.container.plotArea;
         switch (plotArea.pitch) {
             case 0:
                 addSeriesShapes(ru, dy, page, labelBox, labelSize, systemLabelSize, tm, xOriginScale, tmForFormat, lostBuffer, 1.0f);

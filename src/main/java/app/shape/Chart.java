@@ -1989,4 +1989,20 @@ public final class Chart {
      */
     public WallState W;
     public WallState X;
+
+    /**
+     * The chart's own theme (its theme override), or null when it has none; getFontStyle falls
+     * back to the workbook's theme then.
+     */
+    public final ThemeSet g() {
+        return fontStyle;
+    }
+
+    /**
+     * Chart types 73 to 79: the kinds whose defaults come from the bundled chart style parts
+     * (see applyChartType) and that show one series.
+     */
+    public final boolean c() {
+        return chartType >= 73 && chartType <= 79;
+    }
 }

@@ -11,12 +11,14 @@ public final class SliceList extends RecordList2<SheetObject> implements ItemSou
     /** The series again, under the names other callers give it (the series does not change). */
     public final Sprite sprite;
     public final Sprite chart;
+    public final Sprite plotArea;
 
     public SliceList(DocumentPage page, Sprite owner) {
         this.page = page;
         this.owner = owner;
         this.sprite = owner;
         this.chart = owner;
+        this.plotArea = owner;
     }
 
     /** The point at index, made (with the missing points before it) when the series has none there yet. */

@@ -931,4 +931,9 @@ public final class Sprite implements Session
     public final boolean matchesAny(final int[] array) {
         return matchesAnyType(array);
     }
+
+    /** The stacked types (isStepType), under the name the bar scaling gives them beside isLoopEnd. */
+    public final boolean isLoopStart() {
+        return isStepType();
+    }
 }

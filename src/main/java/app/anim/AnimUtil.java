@@ -65,4 +65,12 @@ public final class AnimUtil {
     public static float computeStep(app.shape.ReportCell cell, int index, float scale) {
         return scale * androidx.activity.n_2.f(cell.getSheet().getColumn(index).getWidth());
     }
+
+    /**
+     * base + (value - origin) * scale: a bar's start moved scale slots on, each slot value - origin
+     * wide (the bar width less the overlap). d_2.b moves it back the same way for reversed axes.
+     */
+    public static float advance(float value, float origin, float scale, float base) {
+        return base + (value - origin) * scale;
+    }
 }

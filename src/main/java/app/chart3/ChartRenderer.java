@@ -51,12 +51,9 @@ import app.shape.Color2;
 import app.shape.ColumnIndex;
 import app.shape.ContextHolder;
 import app.shape.Cursor3;
-import app.shape.DataPoint;
-import app.shape.DataPointList;
 import app.shape.DocumentPage;
 import app.shape.DocumentView;
 import app.shape.ExportAdapter;
-import app.shape.FormulaResult;
 import app.shape.FormulaTokenReader;
 import app.shape.FragmentLifecycleHolder;
 import app.shape.IntStack;
@@ -2909,7 +2906,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             double slotWidth = (double) rect.width / slotCount;
             ArrayList joins = new ArrayList<>();
             for (int index = 0; index < size; index++) {
-                DataPoint point = sprite.costumes.getPoint(index);
+                SheetObject point = sprite.costumes.getPoint(index);
                 float barWidth = (float) (slotWidth / androidx.appcompat.widget.o1_2.e(groupMatchCount - 1, gap, groupMatchCount, overlap));
                 float gapWidth = barWidth * gap;
                 float overlapWidth = barWidth * overlap;
@@ -3162,10 +3159,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             return result;
         }
         int spriteIndex = sprite.getIndex();
-        DataPointList points = sprite.costumes;
+        SliceList points = sprite.costumes;
         ArrayList joins = new ArrayList<>();
         for (int index = 0; index < points.count(); index++) {
-            DataPoint point = points.getPoint(index);
+            SheetObject point = points.getPoint(index);
             float slot = (float) slotWidth;
             // For example, 3 series, gap 0.2 and overlap 0.5 give a divisor of 3 - 0.4 + 0.5 =
             // 3.1, so a 62 px slot yields 20 px bars.
@@ -3703,12 +3700,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 String text;
                                 if (type != 4) {
                                     if (type == 5) {
-                                        FormulaResult result = (FormulaResult) cell.value;
-                                        int resultType = result.type;
+                                        BoxedValue result = (BoxedValue) cell.value;
+                                        int resultType = result.kind;
                                         if (resultType == 0) {
                                             isEmpty = true;
                                         } else if (resultType == 4) {
-                                            text = (String) result.value;
+                                            text = (String) result.payload;
                                             isEmpty = "".equals(text);
                                         } else {
                                             isEmpty = false;

@@ -824,12 +824,12 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // The automatic placement is recorded before a custom position can replace it.
                 dataHandler.autoBounds = new Rect2((float) (centerX + offsetX), (float) (centerY - offsetY), labelSize.width, labelSize.height);
                 if (dataHandler.getPosition() == 9) {
-                    if (!dataHandler.element.defaultAngle) {
+                    if (!dataHandler.element.columnWidthAuto) {
                         // A custom angle in degrees is subtracted from the automatic angle.
                         // midAngle stays unchanged for the side adjustment.
                         radians = (radians - dataHandler.element.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                     }
-                    if (!dataHandler.element.defaultDistance) {
+                    if (!dataHandler.element.rowHeightAuto) {
                         distance = androidx.activity.result.d_2.b(radius, dataHandler.element.getDistance(), 500.0, distance);
                     }
                     final double[] customXs = { Math.cos(radians) * distance };
@@ -3000,12 +3000,12 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         labelOffsX = offs[0];
                         labelOffsY = offools[0];
                         if (dataLabel.getPosition() == 9) {
-                            if (!dataLabel.element.autoAngle) {
+                            if (!dataLabel.element.columnWidthAuto) {
                                 // A manual angle turns the label by hiddenWidth degrees, wrapped
                                 // into one turn.
                                 labelCenterRad = (labelCenterRad - ((dataLabel.element.getHiddenWidth() * 3.141592653589793d) / 180.0d)) % 6.283185307179586d;
                             }
-                            if (!dataLabel.element.autoDistance) {
+                            if (!dataLabel.element.rowHeightAuto) {
                                 roffs = androidx.activity.result.d_2.b(corrRadius2, dataLabel.element.getHiddenHeight(), 500.0d, roffs);
                             }
                             double offsX2 = roffs * Math.cos(labelCenterRad);
@@ -3487,11 +3487,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				amplitude = out2[0];
 				if (labelGirl.getPosition() == 9) {
 					LayoutElement layout = labelGirl.element;
-					if (!layout.hasDefaultAngle)
-						rad3 = (rad3 - layout.getAngleOffset() * 3.1415926535897931 / 180.0) % 6.283185307179586;
+					if (!layout.columnWidthAuto)
+						rad3 = (rad3 - layout.getAngle() * 3.1415926535897931 / 180.0) % 6.283185307179586;
 					LayoutElement layout2 = labelGirl.element;
-					if (!layout2.hasDefaultDistance)
-						distance = androidx.activity.result.d_2.b(layout2.getDistanceOffset(), radius, 500.0, distance);
+					if (!layout2.rowHeightAuto)
+						distance = androidx.activity.result.d_2.b(layout2.getDistance(), radius, 500.0, distance);
 					double[] out3 = new double[] { Math.cos(rad3) * distance };
 					double[] out4 = new double[] { Math.sin(rad3) * distance };
 					adjustOffsets(out3, out4, rad, girlSize);
@@ -4621,7 +4621,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                         }
                         LayoutElement el2 = textBox.element;
-                        if (!el2.autoDistance) {
+                        if (!el2.rowHeightAuto) {
                             mid = androidx.activity.result.d_2.b(el2.getDistance(), mid, 500.0, mid);
                         }
                         cosR = Math.cos(rad) * mid;
@@ -4792,7 +4792,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                         }
                         LayoutElement el2 = textBox.element;
-                        if (!el2.autoDistance) {
+                        if (!el2.rowHeightAuto) {
                             midR = androidx.activity.result.d_2.b(el2.getDistance(), midR, 500.0, midR);
                         }
                         cosR = Math.cos(rad) * midR;

@@ -291,4 +291,14 @@ public final class Color2 implements Cloneable
     {
         return fromArgb(alpha, base.getRed() & 255, base.getGreen() & 255, base.getBlue() & 255);
     }
+
+    /** Black, the system text colours' entry in the system colour table (PieChartRenderer.paletteColor). */
+    public static Color2 standard() {
+        return black();
+    }
+
+    /** White, the system window and highlight-text colours' entry in that table. */
+    public static Color2 alternate() {
+        return white();
+    }
 }

@@ -450,4 +450,20 @@ public final class LayoutElement extends SheetViewBase2 {
 
 	/** The size is fixed: the viewport is the document less its margins, in 4000 units. */
 	public boolean sizeLocked;
+
+	/**
+	 * A data label's manual angle in degrees, held as its x: pie labels at the custom position (9)
+	 * turn by it unless columnWidthAuto.
+	 */
+	public final int getAngle() {
+		return getHiddenWidth();
+	}
+
+	/**
+	 * A data label's manual distance, held as its y: pie labels at the custom position (9) move
+	 * out by radius * distance / 500 unless rowHeightAuto.
+	 */
+	public final int getDistance() {
+		return getHiddenHeight();
+	}
 }

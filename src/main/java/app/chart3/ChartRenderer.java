@@ -1852,7 +1852,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 for (int j = 0; j < fls.size(); ++j) {
                     ArrayList points = (ArrayList)fls.get(j);
                     SheetObject cs = ((Sprite)hrs.get(j)).costumes.get(m);
-                    if (cs != null && (cs.excluded || cs.isNotAvailable())) continue;
+                    if (cs != null && (cs.readOnly || cs.isNotAvailable())) continue;
                     if (points.size() <= m) continue;
                     if (points.get(m) == null) continue;
                     FloatPoint pt2 = (FloatPoint)points.get(m);
@@ -2430,7 +2430,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     SheetObject entry = ((Sprite) groupSeries.get(s)).costumes.pointAt(p);
                     // A point counts if it is missing from the point list but placed, or if it is
                     // neither excluded nor filtered.
-                    if ((entry == null || !entry.excluded && !entry.isFiltered()) && points.size() > p && points.get(p) != null) {
+                    if ((entry == null || !entry.readOnly && !entry.isNotAvailable()) && points.size() > p && points.get(p) != null) {
                         FloatPoint point = (FloatPoint) points.get(p);
                         x = point.x;
                         if (hasHigh == 0) {
@@ -2701,7 +2701,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             for (int s = 0; s < seriesPoints.size(); s++) {
                 ArrayList points = (ArrayList) seriesPoints.get(s);
                 SheetObject entry = ((Sprite) groupSeries.get(s)).costumes.pointAt(p);
-                if ((entry == null || !entry.excluded && !entry.isFiltered()) && points.size() > p && points.get(p) != null) {
+                if ((entry == null || !entry.readOnly && !entry.isNotAvailable()) && points.size() > p && points.get(p) != null) {
                     FloatPoint point = (FloatPoint) points.get(p);
                     x = point.x;
                     // high ends as the largest y coordinate and low as the smallest among the
@@ -5265,7 +5265,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     SheetObject dataPoint = ((Sprite) filteredNodes.get(cursor)).costumes.getEntry(d);
                     // Missing or unavailable values and empty slots are left out of both the range
                     // and the bar ends.
-                    if(dataPoint != null && ((dataPoint.missing) || (dataPoint.isNotAvailable())) || (points.size() <= d) || (points.get(d) == null))
+                    if(dataPoint != null && ((dataPoint.readOnly) || (dataPoint.isNotAvailable())) || (points.size() <= d) || (points.get(d) == null))
                         continue;
                     FloatPoint point = (FloatPoint)points.get(d);
                     cursorX = point.x;
@@ -5545,7 +5545,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 ArrayList points2 = (ArrayList) seriesPoints2.get(cursor4);
                 Sprite s3 = (Sprite) filteredNodes2.get(cursor4);
                 SheetObject dataPoint3 = s3.costumes.getEntry(rec2);
-                if(dataPoint3 != null && ((dataPoint3.missing) || (dataPoint3.isNotAvailable())) || (points2.size() <= rec2) || (points2.get(rec2) == null)) {
+                if(dataPoint3 != null && ((dataPoint3.readOnly) || (dataPoint3.isNotAvailable())) || (points2.size() <= rec2) || (points2.get(rec2) == null)) {
                     continue;
                 }
 
@@ -9508,7 +9508,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                   segment.clear();
                   skipped.clear();
                } else {
-                  if (!keepHidden && (item.hidden || item.isNotAvailable() || item.disabled)) {
+                  if (!keepHidden && (item.hidden || item.isNotAvailable() || item.readOnly)) {
                      // A hidden item's index goes into skipped without ending the segment, so the
                      // line runs across it and drawPolyline steps past that index.
                      ListUtil.add(k, skipped);
@@ -9552,7 +9552,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
          for(int k = 0; k < points.size(); ++k) {
             SheetObject item = sprite.costumes.getSheetObject((Integer)indices.get(k));
-            if (item == null || keepHidden || !item.hidden && !item.isNotAvailable() && !item.disabled) {
+            if (item == null || keepHidden || !item.hidden && !item.isNotAvailable() && !item.readOnly) {
                Object value = points.get(k);
                // Entries with negative x are passed over entirely: they neither join nor break the
                // segment.
@@ -9577,7 +9577,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                }
             }
 
-            if ((item == null || keepHidden || !item.hidden && !item.isNotAvailable() && !item.disabled)
+            if ((item == null || keepHidden || !item.hidden && !item.isNotAvailable() && !item.readOnly)
                     && (value == null || !(((FloatPoint)value).x < 0.0F))) {
                if (item != null && value != null) {
                   // When the evaluator changes, the run so far is drawn with the previous item's

@@ -5310,13 +5310,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     }
 
     @Override
-    public Object get() {
+    public Object getConfig() {
         List defaults = ConfigDefaults.entries;
         return Workbook2.INSTANCE.get().value();
     }
 
     @Override
-    public void execute() {
+    public void onLoadFailed() {
     }
 
     @Override
@@ -5328,7 +5328,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     }
 
     @Override
-    public void accept(Object target) {
+    public void onStart(Object target) {
         ((Releasable) target).release();
     }
 }

@@ -3086,7 +3086,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     // The series index is registered in the layer's graphics cache
                                     // before its border is drawn, and only for visible, non-empty
                                     // bars.
-                                    groupPage.cacheGraphics(sprite.layerKey).add(spriteIndex);
+                                    groupPage.getPaintCache(sprite.stretch).add(spriteIndex);
                                     drawBorder(context, point, bar, baseline, groupZoom);
                                 }
                                 Object[] entry = new Object[5];
@@ -3284,7 +3284,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // This branch also drops bars whose height went negative after clipping.
                         if (bar.width + 1.0F >= (barWidth - 1.0F) / 3.0F && bar.height >= 0.0F) {
                             if (!empty) {
-                                page.cacheGraphics(sprite.layerKey).add(spriteIndex);
+                                page.getPaintCache(sprite.stretch).add(spriteIndex);
                                 drawBorder(context, point, bar, baseline, zoomView);
                             }
                             Object[] entry = new Object[5];

@@ -936,4 +936,9 @@ public final class Sprite implements Session
     public final boolean isLoopStart() {
         return isStepType();
     }
+
+    /** getIndex under the name the bar layouts give it: the series index their paint cache and entries carry. */
+    public final int fillId() {
+        return getIndex();
+    }
 }

@@ -531,12 +531,12 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
      * are used.
      */
     public static Size3 measureContentSize(BaseDrawingContext context, LayoutState state) {
-        ElementContainer series = state.chart.context.series;
+        ElementContainer series = state.chart.context.children;
         float maxWidth = 0.0f;
         float maxHeight = 0.0f;
         boolean any = false;
         for (int i = 0; i < series.size(); i++) {
-            Size3 size = context.measureString(series.getEntry(i).getPath(), state.chart.getPosition());
+            Size3 size = context.measureString(series.elementByIndex(i).getPath(), state.chart.getPosition());
             float width = size.width;
             if (maxWidth < width) {
                 maxWidth = width;
@@ -546,7 +546,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 maxHeight = height;
             }
         }
-        ElementContainer allSeries = state.chart.context.series;
+        ElementContainer allSeries = state.chart.context.children;
         for (int i = 0; i < allSeries.size(); i++) {
             ShapeNode3 node = allSeries.elementByIndex(i);
             if (node.leftStyle.isActive() && node.isTextShape()) {

@@ -83,4 +83,9 @@ public final class PointMarker implements Controller {
         getState().advance();
         getSettings().render();
     }
+
+    /** The marker style (getIndex), as the legend and series comparisons ask for it: 1 is none. */
+    public final int getStyle() {
+        return getIndex();
+    }
 }

@@ -1862,10 +1862,10 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
     public static boolean isSimpleChart(DocumentView document) {
         int chartType = document.mode;
         if (chartType != 77 && chartType != 76) {
-            if (document.series.size() != 1) {
+            if (document.children.size() != 1) {
                 return false;
             }
-            ShapeNode3 series = document.series.getSeries(0);
+            ShapeNode3 series = document.children.elementByIndex(0);
             // The loop bound 50 is this array's length; the two must change together.
             int[] supportedTypes = {14, 16, 17, 20, 18, 19, 15, 6, 8, 11, 9, 7, 37, 39, 42, 43, 38, 41, 40, 60, 61, 62, 63, 64, 57, 59, 58, 12, 13, 28, 30, 31, 33, 32, 34, 29, 21, 23, 22, 24, 26, 25, 27, 50, 52, 53, 55, 54, 56, 51};
             int i = 0;
@@ -1892,13 +1892,13 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     ShapeNode2 firstFill = first.styleData;
                     ShapeNode other = points.get(index);
                     other.ensureFill();
-                    if (firstFill.isSameAs(other.styleData)) {
+                    if (firstFill.sameStyleAs(other.styleData)) {
                         ShapeNode firstLineNode = points.get(0);
                         firstLineNode.initLabel();
                         LineShape2 firstLine = firstLineNode.label;
                         ShapeNode otherLineNode = points.get(index);
                         otherLineNode.initLabel();
-                        if (firstLine.isSameAs(otherLineNode.label)) {
+                        if (firstLine.matchesStyle(otherLineNode.label)) {
                             ShapeNode firstMarkerNode = points.get(0);
                             firstMarkerNode.initMarker();
                             PointMarker firstMarker = firstMarkerNode.marker;
@@ -1909,7 +1909,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                             // in visibility alone does not count.
                             boolean markersDiffer = firstMarker.isVisible() == otherMarker.isVisible() && firstMarker.isVisible()
                                     && (firstMarker.getStyle() != otherMarker.getStyle() || !firstMarker.fill.isSameAs(otherMarker.fill)
-                                    || !firstMarker.border.matches(otherMarker.border) || firstMarker.getStyle() != otherMarker.getStyle()
+                                    || !firstMarker.border.matchesStyle(otherMarker.border) || firstMarker.getStyle() != otherMarker.getStyle()
                                     || firstMarker.size != otherMarker.size);
                             if (!markersDiffer) {
                                 index++;

@@ -114,7 +114,7 @@ public final class Widget2 extends SheetViewBase2 {
 	 * 100 give 100 * 4000 / 800 + 0.5, so x = 500.
 	 */
 	public IntRect computeScaledBounds() {
-		if (customSized || viewMode == 1) {
+		if (manualSize || viewMode == 1) {
 			int chartShape = 14;
 			layout();
 			IntRect pt = new IntRect(frame.x, frame.y, frame.width, frame.height);
@@ -397,7 +397,7 @@ public final class Widget2 extends SheetViewBase2 {
 	/** The size is fixed: syncBounds does not take the offsets of the auto-placed modes. */
 	public boolean fixedSize;
 	/** The frame has a size of its own, so computeScaledBounds scales the synced frame. */
-	public boolean customSized;
+	public boolean manualSize;
 
 	/** The placed bounds, as the constructor starts them and layout reads them. */
 	public IntRect bounds;

@@ -1,0 +1,52 @@
+package model;
+
+import app.chart.geom.Font;
+import app.shape.Widget2;
+import app.shape.ZOrderList;
+import java.util.ArrayList;
+
+/**
+ * The layout state of a chart legend (DocumentView family) that LayoutHelper's legend layouts
+ * read and update: the legend's frame view, its entries, where it sits and what the last layout
+ * found. The legend metrics (item height, padding, margin, key symbol width, the wide check-box
+ * key) are the legend's own and come from the class that holds the legend.
+ */
+public abstract class LayoutState {
+    /** The legend's frame view on the chart (its bounds, manual size and font). */
+    public Widget2 chart;
+    /** The legend entries, one per series or point. */
+    public ZOrderList entries;
+    /** 0 and 5 bottom and top, 2 and 4 the sides (right, left), 1 the corner, 3 a custom place. */
+    public int position;
+    /** The legend is drawn over the plot and takes no room from it. */
+    public boolean overlay;
+    /** Position 3 was given by the user rather than placed automatically. */
+    public boolean customPosition;
+    /** All entries fit in one row (set by the size passes for the row layouts). */
+    public boolean singleRow;
+    /** How many entries fit in a manually sized legend (0 while unknown). */
+    public int fittingCount;
+    /** Each visible entry's text width with padding on both sides (Size3), from measureColumns. */
+    public ArrayList itemSizes;
+    /** The rotation of the entry texts, in degrees. */
+    public int textRotation;
+
+    /** The legend font: the frame view's font. */
+    public Font getFont() {
+        return chart.getPosition();
+    }
+
+    public abstract float getItemHeight();
+
+    public abstract float getSymbolWidth();
+
+    public abstract int getPadding();
+
+    public abstract int getMargin();
+
+    /** Whether check-box keys take the wide (36) rather than the narrow (27) width. */
+    public abstract boolean isWide();
+
+    /** Readies the legend's entries before a row layout places them. */
+    public abstract void prepare();
+}

@@ -3455,7 +3455,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         int[] columnHeights;
         if (worksheet.columnInfos.size() > 0) {
             IntervalSeries columns = worksheet.columnInfos;
-            short lastColumn = columns.getEntry(columns.size() - 1).column;
+            short lastColumn = columns.entryAt(columns.size() - 1).column;
             if (lastColumn < 0) {
                 columnHeights = new int[1];
             } else {
@@ -3508,7 +3508,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         new HashMap<>();
         FragmentLifecycleHolder formatHolder = new FragmentLifecycleHolder();
-        formatHolder.formatOptions = worksheet.workbook.document.fileFormat.settings.formatOptions;
+        formatHolder.formatOptions = worksheet.workbook.workbook.fileFormat.settings.formatOptions;
         SheetViewBase rows = rowSet.cache.newCursor(firstRow, lastRow, false);
         Attributes attributes = new Attributes();
         CellValue2 cell = new CellValue2();
@@ -3845,14 +3845,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                 overflows = false;
                                                             }
                                                             if (count > 0) {
-                                                                nextCellIndex = worksheet.columnInfos.search(column);
+                                                                nextCellIndex = worksheet.columnInfos.indexOf(column);
                                                                 if (nextCellIndex < 0) {
                                                                     // A negative search result encodes the insertion
                                                                     // point as -(point) - 1.
                                                                     nextCellIndex = -nextCellIndex - 1;
                                                                 }
                                                                 for (; nextCellIndex < count; nextCellIndex++) {
-                                                                    Cell6 columnInfo = worksheet.columnInfos.getEntry(nextCellIndex);
+                                                                    Cell6 columnInfo = worksheet.columnInfos.entryAt(nextCellIndex);
                                                                     int infoColumn = columnInfo.column;
                                                                     if (infoColumn > column) {
                                                                         if (!overflows) {
@@ -3862,7 +3862,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                         infoColumn--;
                                                                         availableWidth += columnIndex.widthBetween(column, infoColumn);
                                                                     }
-                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.xfIndex);
+                                                                    CellStyle2 style = worksheet.workbook.workbook.getStyle(columnInfo.xfIndex);
                                                                     flags = mergeTypeFlags(flags, style);
                                                                     if (style.getAlignment() != 2) {
                                                                         break notOverflowing;
@@ -4029,7 +4029,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // After the last row, the same one-pixel raise is applied when the default style sets bit
         // 3 and the final row did not set bit 1. It is skipped on the grid's last row (1048575 or
         // 65535).
-        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.document.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
+        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
             previousRowData.setFlagByte(Attributes.withFlag(previousRowData.readByteAt(1), true), 1);
             int lastHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
             previousRowData.skipItem(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);

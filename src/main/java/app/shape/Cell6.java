@@ -229,4 +229,14 @@ public final class Cell6 {
         return this.xfIndex == otherCell.xfIndex && this.flags == otherCell.flags && Math.abs(this.value - otherCell.value) <= Double.MIN_VALUE;
     }
 
+
+    /** hasReference under the name the row-height layout uses: the column has a style of its own. */
+    public final boolean hasStyle() {
+        return hasReference();
+    }
+
+    /** getReference under the name the row-height layout uses: the column's style. */
+    public final CellStyle2 style() {
+        return getReference();
+    }
 }

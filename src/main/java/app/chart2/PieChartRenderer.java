@@ -105,10 +105,6 @@ import java.util.Set;
 import labels.LabelUtil;
 import legend.LegendKeys;
 import element.ChartDefaults;
-import element.FormatSettings;
-import element.NodeStyle;
-import element.PageList;
-import element.ValueEntry;
 import app.regex.RegexPattern;
 import text.FileNameFormatter;
 import util.ValueUtil;
@@ -1167,7 +1163,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // With width 300 and six categories, columns are 50 wide.
             float columnWidth = columnsWidth / maxIndex;
             ZoomView zoomView = page.contentLayer;
-            PageList pageList = page.pageList;
+            NodeCollection pageList = page.pageList;
             NodeCollection leftBreaks = pageList.leftBreaks;
             ArrayList marks = pageList.marks;
             ArrayList[] arrayListArr = pageList.sortedLists;
@@ -3743,7 +3739,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         int seriesHeight;
         if (entries.size() > 0) {
             for (int index = 0; index < entries.size(); index++) {
-                ValueEntry entry = (SpanNode) entries.get(index);
+                SpanNode entry = (SpanNode) entries.get(index);
                 Size2 textSize = DocUtils.measureTextDefault(context, SheetChartRenderer.formatValue(page.selectionModel, entry.value, entry.format, page.forceRedraw), 0, font, maxSize, 1, 1, page.drawn);
                 // Width and height are tracked separately, so they may come from different
                 // entries.
@@ -4042,7 +4038,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
         // Width and height are separate maxima, and an empty list gives 0 by 0.
         for (int i = 0; i < arr.size(); i++) {
-            ValueEntry node = (SpanNode) arr.get(i);
+            SpanNode node = (SpanNode) arr.get(i);
             String formatted = SheetChartRenderer.formatValue(docPage.selectionModel, node.value, node.format, docPage.forceRedraw);
 
             Size2 textSize = DocUtils.measureTextDefault(context, formatted, 0, session.fontHandle(), size, 1, 1, docPage.drawn);
@@ -4136,7 +4132,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             return new Size3(0.0f, 0.0f);
         }
 
-        NodeStyle style;
+        ZoomView style;
         ArrayList spans;
 
         if (sprite.getVersion() == 1) {
@@ -4187,7 +4183,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
         }
 
-        FormatSettings formatSettings;
+        StyleHost formatSettings;
         Double pointValue;
         if (index2 == -1) {
             formatSettings = docPage.selectionModel;

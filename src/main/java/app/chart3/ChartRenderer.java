@@ -124,7 +124,6 @@ import shape.LabelOptions;
 import shape.PieRenderer;
 import shape.ShapeGroup;
 import shape.SliceExplosion;
-import shape.StyleNode;
 import app.format.ColorNames;
 
 public final class ChartRenderer implements Drawable2, Listener, Decoder, Callback, Styleable, Clickable, Registry {
@@ -1486,7 +1485,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     SheetObject sheet = (SheetObject) entry[0];
                     FloatPoint[] cur = (FloatPoint[]) entry[1];
                     if (!(prev == null || cur == null || sheet == null)) {
-                        StyleNode styleNode = sheet.styleHandler;
+                        Node styleNode = sheet.styleHandler;
                         Path2 path = new Path2();
                         path.setPoints(new FloatPoint[]{
                                 prev[0],

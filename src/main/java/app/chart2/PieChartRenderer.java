@@ -41,7 +41,7 @@ import app.chart3.StreamExtractor;
 import app.config.ChartComponent;
 import app.config.ConfigDefaults;
 import app.chart.math.PolarMath;
-import app.guard.Guards;
+import kotlin.jvm.internal.Intrinsics;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;
 import app.paint.Transform;
@@ -50,7 +50,7 @@ import app.pdf.DrawingUtils;
 import app.pdf.SheetChartRenderer;
 import app.pdf.StrokeStyle;
 import app.props.SystemProps;
-import app.seq.Sequences;
+import kotlin.sequences.SequencesKt;
 import app.shape.Anchor;
 import app.shape.AxisModel;
 import app.shape.BaseDrawingContext;
@@ -83,8 +83,8 @@ import app.shape.TextBox;
 import app.shape.ValueList;
 import app.shape.Workbook2;
 import app.shape.ZoomView;
-import app.tree.ParentStep;
-import app.tree.TreeNode;
+import kotlin.jvm.functions.Function1;
+import androidx.navigation.NavDestination;
 import app.format.ColorNames;
 import app.util.DocUtils;
 import app.util.EntryHelper;
@@ -3615,14 +3615,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 	 *
 	 * @param index Id of the node to look for.
 	 */
-	public static final boolean containsIndex(TreeNode $this$containsIndex, int index) {
-		Guards.checkParameter($this$containsIndex, "<this>");
-		int nodeCount = TreeNode.COUNT;
-		// Walks the sequence generated from the node with ParentStep and stops at the first id
+	public static final boolean containsIndex(NavDestination $this$containsIndex, int index) {
+		Intrinsics.checkNotNullParameter($this$containsIndex, "<this>");
+		// Walks the sequence of the destination and its parents and stops at the first id
 		// match.
-		Iterator iterator = Sequences.generate($this$containsIndex, ParentStep.INSTANCE).iterator();
+		Iterator iterator = SequencesKt.generateSequence($this$containsIndex, (Function1<NavDestination, NavDestination>) NavDestination::getParent).iterator();
 		while (iterator.hasNext()) {
-			if (((TreeNode) iterator.next()).id == index) {
+			if (((NavDestination) iterator.next()).getId() == index) {
 				return true;
 			}
 		}

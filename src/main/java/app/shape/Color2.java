@@ -297,4 +297,14 @@ public final class Color2 implements Cloneable
     {
         return alphaByte();
     }
+
+    /** Black, the system text colours' entry in the system colour table (PieChartRenderer.paletteColor). */
+    public static Color2 standard() {
+        return black();
+    }
+
+    /** White, the system window and highlight-text colours' entry in that table. */
+    public static Color2 alternate() {
+        return white();
+    }
 }

@@ -243,7 +243,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	}
 
 	public static CellStyle2 getTileAt(Worksheet4 s, int r, int c) {
-		return s.workbook.styles.cellStyles.get(s.findStyleIndex(r, c));
+		return s.workbook.workbook.getStyle(s.getStyleIndex(r, c));
 	}
 
 	public static boolean clipSpanByLimits(double[] spans, double[] progressAccums,
@@ -266,7 +266,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			}
 			for (int i = 0; i < seriesCount; i++) {
 				Session sh = (Session) seriesList.get(i);
-				BaseElement element = sh.getData().get(idx);
+				BaseElement element = sh.getMode().getItem(idx);
 				if (element == null) {
 					continue;
 				}
@@ -291,7 +291,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					(spans[0] == 0.0 && positiveLimit < 0.0))) {
 				for (int i = 0; i < seriesCount; i++) {
 					Session sh = (Session) seriesList.get(i);
-					BaseElement element = sh.getData().get(idx);
+					BaseElement element = sh.getMode().getItem(idx);
 					if (element == null) {
 						continue;
 					}
@@ -336,7 +336,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		if (cell.context.options.clipDisabled) {
 			return true;
 		}
-		if (cell.getKind() == 2) {
+		if (cell.getPosition() == 2) {
 			return true;
 		}
 		float rectLastY = rect2.y;
@@ -467,7 +467,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			pWmf[i * 2] = pointLens[i].x;
 			pWmf[i * 2 + 1] = pointLens[i].y;
 		}
-		pathBuilder.addPoints(new PointList(pWmf));
+		pathBuilder.addSegment(new PointList(pWmf));
 	}
 
 	/**
@@ -638,9 +638,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		FloatPoint[] ff = new FloatPoint[2];
 		MathUtil.fillWithNew(ff);
-		float vtRulerSize = (float) view.horizontalRuler.getOrigin();
+		float vtRulerSize = (float) view.horizontalRuler.centerOffset();
 		ChartOptions layout = view.fifthTab;
-		float rulerSize = (float) view.horizontalRuler.size;
+		float rulerSize = (float) view.horizontalRuler.width;
 
 		float num = (float) ((float) rulerSize / (float) rl2);
 
@@ -746,9 +746,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			s.initLabel();
 			if (s.label.mode == 2) {
 				s.initLabel();
-				if ((s.label.getColor().alphaByte() & 0xFF) != 0xFF) {
+				if ((s.label.getStyle().alphaByte() & 0xFF) != 0xFF) {
 					Rect2 fr = q_2.q(path);
-					float lw = (int) ((ss.state.lineWidth / 2f) + 0.5f);
+					float lw = (int) ((ss.state.width / 2f) + 0.5f);
 					fr.inflate(lw, lw);
 				}
 			}
@@ -1093,7 +1093,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             child.initStyle();
             child.styleData.drawRect(bounds);
             child.initLabel();
-            child.label.setBounds(bounds);
+            child.label.drawRect(bounds);
             child.initAuxiliary();
 
             ReportCell textCache = child.auxiliary;
@@ -1272,7 +1272,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     public static void applyFormatting(SheetShape shape, FillHolder fills) {
         if (shape.hasOwnFormat) {
-            ResourceEntry3 style = new ResourceEntry3(0, shape, shape.host.getContext(), shape.container.owner.workbook);
+            ResourceEntry3 style = new ResourceEntry3(0, shape, shape.host.getContext(), shape.container.workbook.book);
             fills.applyRecord(style, true);
             if (fills.getStateType() == 4) {
                 Object swapped;
@@ -1300,7 +1300,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 || shape.getTheme().fillStyles == null) {
             fills.switchState(1);
         } else {
-            SheetMapper mapper = new SheetMapper(shape.container.owner.workbook, shape.container.owner.workbook);
+            SheetMapper mapper = new SheetMapper(shape.container.workbook.book, shape.container.workbook.book);
             mapper.formatInfo = (EffectColor) shape.extension.fontCharset.secondary;
             // The theme reference is one-based, so subtracting 1 gives the list index. Anything
             // outside the list falls back to state 1.
@@ -1411,7 +1411,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 styleSettings.setCapMode(flags == 1 ? 4 : (flags == 2 ? 3 : (flags == 3 ? 2 : (flags == 4 ? 1 : 0))));
             }
 
-            boolean extendedFormat = dataStyle.workbook.container.owner.workbook.isExtendedFormat();
+            boolean extendedFormat = dataStyle.workbook.container.workbook.book.isExtendedFormat();
             // Weights are in EMU, 12700 per point, so after the division at setScaledValue, 9525
             // gives 0.75 pt and 25400 gives 2 pt.
             int defaultWeight = 9525;
@@ -1420,7 +1420,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (extendedFormat && dataStyle.workbook.extension != null) {
                     int styleIndex = NumberParser.parseIndex((String) dataStyle.workbook.extension.fontScript.primary);
                     if (styleIndex != 0) {
-                        ThemeSet themeSet = dataStyle.workbook.extension.workbook.container.owner.workbook.flags;
+                        ThemeSet themeSet = dataStyle.workbook.extension.workbook.container.workbook.book.flags;
                         if (themeSet != null && themeSet.plotStyles != null) {
                             if (themeSet.plotStyles == null) {
                                 themeSet.plotStyles = new ArrayList();
@@ -1500,7 +1500,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 || shape.getTheme().plotStyles == null) {
             styleSettings.setState(1);
         } else {
-            SheetMapper mapper = new SheetMapper(shape.container.owner.workbook, shape.container.owner.workbook);
+            SheetMapper mapper = new SheetMapper(shape.container.workbook.book, shape.container.workbook.book);
             mapper.changed = true;
             mapper.formatInfo = (EffectColor) shape.extension.fontScript.secondary;
             // This is the same one-based theme reference as above, with out-of-range values
@@ -3573,7 +3573,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static double sumAbsoluteValues(int paramInt, ArrayList paramArrayList) {
     double d = 0.0D;
     for (int i = 0; i < paramArrayList.size(); i++) {
-      BaseElement barFormat = ((Session)paramArrayList.get(i)).getMode().formatAt(paramInt);
+      BaseElement barFormat = ((Session)paramArrayList.get(i)).getMode().getItem(paramInt);
       if (barFormat != null) {
         double d1 = d;
         d = Math.abs(barFormat.height) + d1;
@@ -3620,8 +3620,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         case 64:
                             for (int i2 = 0; i2 < container.count(); i2++) {
                                 int j3 = 0;
-                                while (j3 < ((RecordList2) container.getCell(i2).getRecords()).size()) {
-                                    BaseElement dataPointElement = container.getCell(i2).getRecords().get(j3);
+                                while (j3 < ((RecordList2) container.getCell(i2).getMode()).size()) {
+                                    BaseElement dataPointElement = container.getCell(i2).getMode().getItem(j3);
                                     if (dataPointElement != null) {
                                         double value = dataPointElement.numberValue;
                                         if (value > 0.0d) {
@@ -3659,8 +3659,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (useCount.logScale) {
                     for (int i3 = 0; i3 < container.count(); i3++) {
                         int j5 = 0;
-                        while (j5 < ((RecordList2) container.getCell(i3).getRecords()).size()) {
-                            BaseElement dataPointElement2 = container.getCell(i3).getRecords().get(j5);
+                        while (j5 < ((RecordList2) container.getCell(i3).getMode()).size()) {
+                            BaseElement dataPointElement2 = container.getCell(i3).getMode().getItem(j5);
                             if (dataPointElement2 != null) {
                                 double value2 = dataPointElement2.height;
                                 if (value2 > 0.0d) {
@@ -4083,7 +4083,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // Kind 9 means the shape type's default position. After that, 1 centres the label, 5 puts
         // it above, 6 below, 7 left, and any other kind right. Above and below add 2 more to the
         // gap, and wrapped labels move 2 further out sideways.
-        int placement = caption.getKind();
+        int placement = caption.getPosition();
         if (placement == 9) {
             placement = LabelUtil.defaultPosition(elements.elementByIndex(index0).shapeType);
         }
@@ -8585,7 +8585,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 									ReportCell auxCell = item.auxiliary;
 									int visibleFlag;
 
-									if (!auxCell.context.settings.showAll && auxCell.getMode() != 2)
+									if (!auxCell.context.settings.showAll && auxCell.getPosition() != 2)
 									{
 										float bottomEdge = bounds.y + bounds.height;
 										// Unless showAll is set or the cell mode is 2, a bar whose
@@ -9000,7 +9000,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 									ReportCell auxCell = item.auxiliary;
 									int visibleFlag;
 
-									if (!auxCell.context.settings.showAll && auxCell.getMode() != 2)
+									if (!auxCell.context.settings.showAll && auxCell.getPosition() != 2)
 									{
 										float bottomEdge = bounds.y + bounds.height;
 										if (!(top < bottomEdge) && (top != bottomEdge || zeroFlag2 == 0))

@@ -422,4 +422,9 @@ public abstract class NumberPattern extends TextPattern {
 	public NumberPattern(ColorTagParser context) {
 		super(context);
 	}
+
+	/**
+	 * The section's digit spec under the name the CELL("format") code reads it by.
+	 */
+	public final NumberSpec scale = spec;
 }

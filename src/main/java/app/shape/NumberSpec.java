@@ -23,4 +23,17 @@ public final class NumberSpec {
     public final boolean hasFlag(int flag) {
         return (this.flags & flag) != 0;
     }
+
+    /**
+     * What the section multiplies the number by: 100 for each '%', 1000 for each comma after the
+     * digit placeholders.
+     */
+    public double factor = 1;
+
+    /**
+     * The decimals digit of the section's CELL("format") code, e.g. 2 in "F2".
+     */
+    public final int code() {
+        return this.fractionDigits;
+    }
 }

@@ -554,4 +554,9 @@ public final class ReportCell implements Lifecycle {
 
     /** The callout's handle (its tip), in the shape's coordinates; zero until the adjust values set it. */
     public FloatPoint handlePoint = new FloatPoint();
+
+    /** Where the label stands (getCount); 9 when none is set, which callers read as the default. */
+    public final int getPosition() {
+        return getCount();
+    }
 }

@@ -72,6 +72,7 @@ public abstract class TextPattern extends AbstractTokenizer {
         boolean rewritten = false;
         int copied = 0;
         int decimalIndex = -1;
+        double factor = 1;
         int i = 0;
         while (i < n) {
             char c = pattern[i];
@@ -103,7 +104,14 @@ public abstract class TextPattern extends AbstractTokenizer {
                     // a comma between two integer placeholders asks for thousands grouping
                     if (decimalIndex < 0 && intDigits > 0 && i + 1 < n && (pattern[i + 1] == '0' || pattern[i + 1] == '#' || pattern[i + 1] == '?')) {
                         grouping = true;
+                    } else if (intDigits + fractionDigits > 0) {
+                        // a comma after the digit placeholders scales the number by a thousand
+                        factor *= 1000;
                     }
+                    i++;
+                    break;
+                case '%':
+                    factor *= 100;
                     i++;
                     break;
                 default:
@@ -127,6 +135,7 @@ public abstract class TextPattern extends AbstractTokenizer {
         this.spec.flags = (byte) flags;
         this.spec.fractionDigits = fractionDigits;
         this.spec.decimalIndex = (short) decimalIndex;
+        this.spec.factor = factor;
         return rewritten;
     }
 

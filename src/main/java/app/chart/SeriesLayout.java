@@ -22,7 +22,6 @@ import app.chart.geom.IntRect;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.RectF2;
-import app.chart.geom.ShapePaint;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
 import app.chart.math.MathStringHelpers;
@@ -164,7 +163,6 @@ import app.shape.Widget2;
 import app.shape.Worksheet4;
 import app.shape.XmlReader;
 import app.shape.ZoomView;
-import app.support.PaintFactory;
 import android.util.Pair;
 import app.util.DocUtils;
 import app.util.ListUtil;
@@ -1897,7 +1895,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     DocumentView _docView = seriesNode.context;
     int axisLevel = seriesNode.getAxisGroup();
     ElementContainer _controlList = _docView.children;
-    _controlList.refresh();
+    _controlList.count();
     AxisModel _axisThis;
     AxisModel _axisOther;
     int _maxBarInGroup;
@@ -1917,7 +1915,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // bars laid out by category insets
       DocumentView _stackDocView = seriesNode.context;
       int _stackLevel = seriesNode.getAxisGroup();
-      _stackDocView.children.refresh();
+      _stackDocView.children.count();
       ElementContainer _stackControlList = _stackDocView.children;
       float _scaleX = seriesNode.widthRate / 100.0f;
       float _scaleY = seriesNode.lenRate / 100.0f;
@@ -1929,12 +1927,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         _stackAxisThis = _stackDocView.firstTab;
         _stackAxisOther = _stackDocView.thirdTab;
         _stackMaxBarInGroup = _stackControlList.countByKind(1, 16);
-        _inset = _stackDocView.children.primaryInsets;
+        _inset = _stackDocView.children.frames;
       } else {
         _stackAxisThis = _stackDocView.secondTab;
         _stackAxisOther = _stackDocView.fourthTab;
         _stackMaxBarInGroup = _stackControlList.countByKind(2, 16);
-        _inset = _stackDocView.children.secondaryInsets;
+        _inset = _stackDocView.children.layers;
       }
       ArrayList _resultInset = androidx.appcompat.widget.q_2.o(_inset, _stackDocView.locked);
       
@@ -2053,7 +2051,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           boolean hiddenItem = _valNodeCurrentSize == 0;
           
           Histogram arrow = seriesNode.getErrorBars();
-          if (arrow != null && arrow.kind != 2 && !pt.excluded) {
+          if (arrow != null && arrow.count != 2 && !pt.excluded) {
             FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
             double[] dArr1 = {0.0d};
             double[] dArr2 = {0.0d};
@@ -2277,7 +2275,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         boolean hiddenItem = _valNodeCurrentSize == 0;
         
         Histogram arrow = seriesNode.getErrorBars();
-        if (arrow != null && arrow.kind != 2 && !pt.excluded) {
+        if (arrow != null && arrow.count != 2 && !pt.excluded) {
           FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
           double[] dArr1 = {0.0d};
           double[] dArr2 = {0.0d};
@@ -2426,7 +2424,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 */
 	public static ArrayList computeBarPositions(BaseDrawingContext context, DocumentView chart, double scaleFrame, int col) {
 		ElementContainer family = chart.children;
-		family.refresh();
+		family.count();
 		AxisModel axisY = chart.thirdTab;
 		ChartOptions group = chart.firstTab;
 		// baseline of the value axis
@@ -2443,7 +2441,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		if (fillStyle) {
 			ElementContainer family0 = chart.children;
-			family0.refresh();
+			family0.count();
 			AxisModel axeX = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ArrayList fontSize_res = new ArrayList();
@@ -2458,7 +2456,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float barWidth = chart.horizontalRuler.computeRatio(items, 1, false);
 			float groupOffset = chart.horizontalRuler.scaledX();
 			float lineWidth = barWidth * chart.lineSpacing / 100f;
-			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.categoryValues, chart.locked);
+			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.frames, chart.locked);
 			int dateCount = dates.size();
 
 			for (int s = 0; s < dateCount; s++) {
@@ -2660,14 +2658,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 */
 	public static ArrayList computeStackedPositions(BaseDrawingContext context, DocumentView chart, float scaleFrame, double userScale, int col) {
 		ElementContainer family = chart.children;
-		family.refresh();
+		family.count();
 		AxisModel axisY = chart.thirdTab;
 		ChartOptions group = chart.firstTab;
 		boolean fillStyle = group.axisCount == 2;
 
 		if (fillStyle) {
 			ElementContainer family0 = chart.children;
-			family0.refresh();
+			family0.count();
 			AxisModel axisY0 = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ChartOptions group1 = chart.fifthTab;
@@ -2690,7 +2688,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			// With a slot of 60, minZoom 50 and gutter 50, this gives 60 * 0.5 / 1.5 = 20.
 			float groupOffset2 = (groupOffset * squeeze) / (fillAlpha + 1f);
 			ArrayList groupZ = family0.getElements();
-			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.categoryValues, chart.locked);
+			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.frames, chart.locked);
 			int dateCount = dates.size();
 
 			// Rotations in [0, 90) and [180, 270) visit series in the outer loop and categories
@@ -2897,19 +2895,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					s = reader.current.value;
 					// A repeated attribute overwrites the earlier value, and names other than dx,
 					// dy and dz are skipped.
-					pos.dx = NumberParser.parse(s);
+					pos.row = NumberParser.parse(s);
 				} else {
 					s = "dy";
 					first = (boolean) ((boolean) s.equals(reader.current.name));
 					if (first) {
 						s = reader.current.value;
-						pos.dy = NumberParser.parse(s);
+						pos.column = NumberParser.parse(s);
 					} else {
 						s = "dz";
 						notLast = s.equals(reader.current.name);
 						if (notLast) {
 							s = reader.current.value;
-							pos.dz = NumberParser.parse(s);
+							pos.sheet = NumberParser.parse(s);
 						}
 					}
 				}
@@ -4205,7 +4203,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static ArrayList layoutBars(BaseDrawingContext canvas, ShapeNode3 group, IntRect bounds, float baseY, double value, int count) {
     DocumentView kx = group.context;
     ElementContainer builtin = kx.children;
-    builtin.prepare();
+    builtin.count();
     AxisModel ax2, ax3; int count2 = group.getAxisGroup();
     // Axis group 1 uses the primary axes; any other value uses the secondary pair.
     if (count2 == 1) {
@@ -4318,7 +4316,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               // slot. With slotWidth 64 the width must be at least 20.
               drawSegment(canvas, pt, segBounds, bounds);
               // Field order must match the indices 0 to 4 read in placeDataLabels.
-              Object[] lblInfo = { Integer.valueOf(localSeriesIndex), Integer.valueOf(pt.getPointIndex()), origRect, ax2, Boolean.valueOf((realVal >= 0.0D)) };
+              Object[] lblInfo = { Integer.valueOf(localSeriesIndex), Integer.valueOf(pt.indexInParent()), origRect, ax2, Boolean.valueOf((realVal >= 0.0D)) };
               pt.initAuxiliary();
               if (isCoveredBy(origRect, bounds, pt.auxiliary, false))
                 ListUtil.add(lblInfo, dataLabels); 
@@ -4466,7 +4464,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // non-negative coordinates to the nearest pixel.
       int labelW = (int)Math.ceil(dSize.width);
       int labelH = (int)Math.ceil(dSize.height);
-      labelBase.requestedBounds = new IntRect((int)(lblX + 0.5D), (int)(labelY + 0.5D), labelW, labelH);
+      labelBase.baseBounds = new IntRect((int)(lblX + 0.5D), (int)(labelY + 0.5D), labelW, labelH);
       dLbl.context.layout();
       IntRect iRect = dLbl.context.bounds;
       Rect2 rawRect = new Rect2(iRect.x, iRect.y, iRect.width, iRect.height);
@@ -4476,7 +4474,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         offscreen = true;
       } else {
         float left = rawRect.x;
-        offscreen = (rawRect.width + left <= 0.0F || left >= chart.contentWidth() || rawRect.y >= chart.contentHeight());
+        offscreen = (rawRect.width + left <= 0.0F || left >= chart.contentWidth() || rawRect.y >= chart.getViewHeight());
       } 
       if (offscreen)
         continue; 
@@ -4520,13 +4518,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static ArrayList layoutLines(BaseDrawingContext canvas, DocumentView kx, float baseCoord, double xFallback, int nCats) {
     ElementContainer container = kx.children;
-    container.prepare();
+    container.count();
     AxisModel ax = kx.thirdTab;
     AxisModel bcs = kx.firstTab;
     if (bcs.axisType == 2) {
       // Points are placed by their offset on the category axis.
       ElementContainer container2 = kx.children;
-      container2.prepare();
+      container2.count();
       AxisModel ax2 = kx.thirdTab;
       AxisModel bcs2 = kx.firstTab;
       AxisModel seriesAxis = kx.fifthTab;
@@ -4556,7 +4554,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float barWidth = chartW * pixelsPer / (offsFac + 1.0F);
       ArrayList segments = new ArrayList();
       ArrayList seriesVec = container2.getVisibleSeries();
-      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.children.categoryData, kx.locked);
+      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.children.frames, kx.locked);
       int nCatsActual = catStrs.size();
       int rotation = kx.rotation;
       // The rotation quadrant decides drawing order. From 180 to 269, categories are walked last
@@ -4797,7 +4795,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         StrokeStyle stroke = shapeNode.label.createCanvas(shapePath);
         shapeNode.initLabel();
         // Edges are drawn only when the label is enabled and its colour has some alpha.
-        if (shapeNode.label.isEnabled() && stroke.getColor().alphaByte() != 0) {
+        if (shapeNode.label.isVisible() && stroke.getColor().alphaByte() != 0) {
             canvas.drawLine(stroke, points[0], points[1]);
             canvas.drawLine(stroke, points[1], points[2]);
             canvas.drawLine(stroke, points[2], points[3]);
@@ -5015,11 +5013,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             return;
         }
         // The paint is closed in finally, so it is freed even if the fill throws.
-        ShapePaint alphaBuffer = PaintFactory.create(element.resizer, androidx.appcompat.widget.q_2.p(element.bounds), false);
+        Buffer2 alphaBuffer = ColorNames.createBuffer(element.resizer, androidx.appcompat.widget.q_2.p(element.bounds), false);
         try {
             canvas.fillRectangle(alphaBuffer, element.bounds);
         } finally {
-            alphaBuffer.close();
+            alphaBuffer.release();
         }
         if (element.selector.isVisible()) {
             IntRect rectI = element.bounds;
@@ -5145,7 +5143,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         FloatPoint[] arcPointsArray = toPointArray(arcPoints);
         // With fewer than two arc points nothing is drawn and no stroke is created.
         if (arcPointsArray.length > 1) {
-            path.setPolyline(arcPointsArray);
+            path.addPolyline(arcPointsArray);
             shapeNode.initLabel();
             StrokeStyle stroke = shapeNode.label.createCanvas(path);
             // start is arcPoints.size() minus pathPoints.size() and is used as an index into
@@ -5417,17 +5415,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 ConditionalFunction conditionNode = (ConditionalFunction) node;
                 NumericCondition[] conditions = conditionNode.conditions;
                 ContentSource[] nodes = conditionNode.children;
-                // Only a split whose two conditions have constant operands, with the first op 2 or
+                // Only a split whose two conditions compare with zero, with the first op 2 or
                 // 3 and the second op 6 or 4, is described from its first two sections. Anything
                 // else is described by its first section alone. This branch reads nodes[0] and
                 // nodes[1], so it relies on at least two children.
-                if (conditions.length >= 2 && NumberFormatUtil.isConstant(conditions[0].operand) && NumberFormatUtil.isConstant(conditions[1].operand) && ((conditions[0].op == 2 || conditions[0].op == 3) && (conditions[1].op == 6 || conditions[1].op == 4))) {
+                if (conditions.length >= 2 && NumberFormatUtil.isNearZero(conditions[0].operand) && NumberFormatUtil.isNearZero(conditions[1].operand) && ((conditions[0].op == 2 || conditions[0].op == 3) && (conditions[1].op == 6 || conditions[1].op == 4))) {
                     StringBuilder sb2 = new StringBuilder(10);
                     ContentSource pos = nodes[0];
                     if (pos.getPageCount() == 2) {
-                        appendFormatCode(pos.getLayout().name, (NumberPattern) pos, traversal, sb2);
+                        appendFormatCode(pos.getLayout().text, (NumberPattern) pos, traversal, sb2);
                     } else if (nodes[1].getPageCount() == 2) {
-                        appendFormatCode(pos.getLayout().name, (NumberPattern) nodes[1], traversal, sb2);
+                        appendFormatCode(pos.getLayout().text, (NumberPattern) nodes[1], traversal, sb2);
                     } else {
                         // "H" results when the first two sections are single sections of zero
                         // length and any further sections are empty as well.
@@ -5451,19 +5449,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 return "H";
                             }
                         }
-                        sb2.append(getTypeDescriptor(pos.getLayout().name, pos, traversal));
+                        sb2.append(getTypeDescriptor(pos.getLayout().text, pos, traversal));
                     }
                     // A '-' marks that either of the first two sections carries a colour.
                     if (!ChartUtils.isNullOrTransparent(pos.getLayout().color) || !ChartUtils.isNullOrTransparent(nodes[1].getLayout().color)) {
                         sb2.append('-');
                     }
-                    if (pos.getPageCount() == 2 ? ((NumberPattern) pos).format.hasFlag(8) : hasOpenParen(pos.getLayout().name)) {
+                    if (pos.getPageCount() == 2 ? ((NumberPattern) pos).format.hasFlag(8) : hasOpenParen(pos.getLayout().text)) {
                         sb2.append("()");
                     }
                     return StringUtil2.toText(sb2);
                 }
                 ContentSource first = nodes[0];
-                return getTypeDescriptor(first.getLayout().name, first, traversal);
+                return getTypeDescriptor(first.getLayout().text, first, traversal);
         }
     }
 
@@ -5482,7 +5480,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
 
         canvas.saveState();
-        ShapeNode3 series = node.owner.series;
+        ShapeNode3 series = node.frame.styleOwner;
         node.initStyle();
         ShapeNode2 props = node.styleData;
         int shift = node.context.cellPadding;
@@ -5781,7 +5779,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (catAxis.inverted) {
                 left = android.support.v4.media.d_2.b(innerWidth, gap, startIdx, left);
             } else {
-                left = AnimUtil.interpolate(innerWidth, gap, startIdx, left);
+                left = BarMath.offset(innerWidth, gap, startIdx, left);
             }
             // Hidden or null points are skipped only after the column position has been worked
             // out.
@@ -5893,8 +5891,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         shape.initStyle();
         // For style kind 0, bounds are recorded only when the renderer is visible.
         if (shape.styleData.kind == 0) {
-            shape.ensureRenderer();
-            if (shape.renderer.isVisible()) {
+            shape.initLabel();
+            if (shape.label.isVisible()) {
                 shape.flags = new RectF2(rect.x, rect.y, rect.width, rect.height);
             }
         } else {
@@ -5904,10 +5902,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         shape.initStyle();
         if (shape.styleData.kind != 0) {
             if (rect.y + rect.height > bounds.y + bounds.height) {
-                shape.ensureRenderer();
+                shape.initLabel();
                 // The bottom is trimmed to the bounds only when the renderer does not report
                 // clipping.
-                if (!shape.renderer.isClipped()) {
+                if (!shape.label.isClipped()) {
                     rect.height -= rect.y + rect.height - (bounds.y + bounds.height);
                 }
             }
@@ -5926,8 +5924,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 shape.styleData.drawRect(rect);
             }
         }
-        shape.ensureRenderer();
-        shape.renderer.setBounds(rect);
+        shape.initLabel();
+        shape.label.drawRect(rect);
         canvas.restoreState();
     }
 
@@ -6851,7 +6849,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						Histogram marker = group.getErrorBars();
 						// Markers are added only for the group's own series, never for fixed nodes
 						// or mode 2. They are added even when metaOnly is set.
-						if (marker != null && series.equals(group) && marker.mode != 2 && !node.fixed)
+						if (marker != null && series.equals(group) && marker.mode != 2 && !node.noErrorBars)
 						{
 							FloatPoint startPtM = new FloatPoint((float)pointX, axisCross);
 							double[] rangeLow = new double[] { 0.0 };
@@ -6953,7 +6951,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			{
 				ShapeNode node = group.points.getItemAt(t);
 				node.initLabel();
-				if (node.label.isPresent())
+				if (node.label.isVisible())
 				{
 					hasToken = true;
 					break;
@@ -7003,7 +7001,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					ShapeNode node = ((ShapeNode3)routeParts.get(s)).points.getItemAt(t);
 					// A point counts when its node is absent, or is neither resizable nor
 					// not-available, and the slot holds a non-null point.
-					if ((node == null || !node.resizable && !node.isNotAvailable()) && plotPoints.size() > t && t < plotPoints.size()
+					if ((node == null || !node.hidden && !node.isNotAvailable()) && plotPoints.size() > t && t < plotPoints.size()
 							&& plotPoints.get(t) != null)
 					{
 						FloatPoint point = (FloatPoint)plotPoints.get(t);
@@ -7288,7 +7286,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         // The error-range anchor is set only for the series itself and only for
                         // shown, unflagged items; it is set before the measureOnly check, so it is
                         // updated even when measuring.
-                        if ((startArrow = series.getErrorBars()) != null && shapeNode3.equals(series) && startArrow.mode != 2 && !item.flagged && !item.hidden) {
+                        if ((startArrow = series.getErrorBars()) != null && shapeNode3.equals(series) && startArrow.mode != 2 && !item.noErrorBars && !item.hidden) {
                             final FloatPoint floatPoint = new FloatPoint((float)pointX, baseY);
                             final double[] array = {0.0};
                             final double[] array2 = {0.0};
@@ -7389,7 +7387,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 for (int l = 0; l < pointLists.size(); ++l) {
                     final ArrayList<FloatPoint> seriesPoints = pointLists.get(l);
                     final ShapeNode item2 = seriesList.get(l).points.getItemAt(k);
-                    if ((item2 == null || !item2.skip && !item2.isNotAvailable()) && seriesPoints.size() > k && seriesPoints.get(k) != null) {
+                    if ((item2 == null || !item2.hidden && !item2.isNotAvailable()) && seriesPoints.size() > k && seriesPoints.get(k) != null) {
                         final FloatPoint floatPoint4 = seriesPoints.get(k);
                         x = floatPoint4.x;
                         if (!hasFirst) {
@@ -7469,7 +7467,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     public static void drawByStyle(final BaseDrawingContext drawingContext, final ShapeNode node, final DocumentView values, final float start, final float span, final float size, final float radius, final float depth, final int index, final int count) {
-        final int shapeType = node.owner.format.shapeType;
+        final int shapeType = node.frame.styleOwner.shapeType;
         // Type 0 draws a filled outline and 1 an unfilled one; type 3 draws filled arcs and 4
         // unfilled arcs; any other type draws nothing.
         float outlineFill;
@@ -7566,7 +7564,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             int[] shapeTypes2 = {38, 41};
             int axisGroup2 = shapeNode.getAxisGroup();
             ElementContainer elements = view2.children;
-            elements.reset();
+            elements.count();
             // gapWidth is a percentage, so 150 gives 1.5.
             float gapRatio = shapeNode.gapWidth / 100.0F;
             ArrayList elementList;
@@ -7685,7 +7683,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             float pointHeight = (float) (drawBounds.height * ratio);
                             Histogram histogram = shapeNode.getErrorBars();
                             // On the date path a marker also needs a non-empty node.
-                            if (histogram != null && histogram.kind != 2 && series.equals(shapeNode) && !node.markerHidden && !node.empty) {
+                            if (histogram != null && histogram.count != 2 && series.equals(shapeNode) && !node.markerHidden && !node.empty) {
                                 FloatPoint marker = new FloatPoint(pointX, baseY);
                                 double[] plus = {0.0};
                                 double[] minus = {0.0};
@@ -7863,7 +7861,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             baseY = drawBounds.y + drawBounds.height - (float) max / (float) (max - vAxis.minValue) * drawBounds.height;
         }
         ElementContainer elements = docView.children;
-        elements.reset();
+        elements.count();
         float gapRatio = shapeNode.gapWidth / 100.0F;
         double vMin = vAxis.minValue;
         double vMax = vAxis.maxValue;
@@ -7947,7 +7945,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         }
                         float pointHeight = (float) (Math.abs(stacked) / (vAxis.maxValue - vAxis.minValue) * drawBounds.height);
                         Histogram histogram = shapeNode.getErrorBars();
-                        if (histogram != null && histogram.kind != 2 && series.equals(shapeNode) && !node.markerHidden) {
+                        if (histogram != null && histogram.count != 2 && series.equals(shapeNode) && !node.markerHidden) {
                             FloatPoint marker = new FloatPoint((float) pointX, baseY);
                             double[] plus = {0.0};
                             double[] minus = {0.0};
@@ -8385,7 +8383,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					barStart = android.support.v4.media.d_2.b(step, offsetA, seriesIndex, barX);
 				} else
 				{
-					barStart = AnimUtil.stepOffset(step, offsetA, seriesIndex, barX);
+					barStart = BarMath.offset(step, offsetA, seriesIndex, barX);
 				}
 
 				ArrayList segmentPoints = new ArrayList();
@@ -9277,7 +9275,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (point != null && !point.hidden) {
             // The height is the point's share of the axis span, scaled to the ruler height. An
             // inverted axis flips its sign.
-            float barHeight = (float) (MathUtil.diff(base, dateAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
+            float barHeight = (float) (MathUtil.subtract(base, dateAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
             if (dateAxis.inverted) {
               barHeight = -barHeight;
             }
@@ -9287,7 +9285,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             double[] hwValues = {scale};
             applyScaleFactors(context, point, view, barX, barWidth, leftX, offset, barHeight, Double.NaN, hwValues);
             scale = hwValues[0];
-            // below is true unless MathUtil.diff reports a positive value, so a zero-height bar
+            // below is true unless MathUtil.subtract reports a positive value, so a zero-height bar
             // counts as below.
             boolean below = !(MathUtil.subtract(barHeight, 0.0) > 0.0);
             float centerX = barWidth / 2.0F + barX;
@@ -9347,7 +9345,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         ShapeNode point = pointSeries.getItemAt(pointIndex);
         if (point != null && !point.hidden) {
-          float barHeight = (float) (MathUtil.diff(base, yAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
+          float barHeight = (float) (MathUtil.subtract(base, yAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
           if (yAxis.inverted) {
             barHeight = -barHeight;
           }
@@ -9752,16 +9750,16 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   }
 
   /**
-   * Clips frameRect to the resizer and, when the scroll pane is enabled, adjusts frameRect and
-   * hands it to the scroll pane.
+   * Fills frameRect with the element's box and, when its border is visible, adjusts frameRect and
+   * strokes it with the border.
    */
   public static void adjustPosition(Widget2 element, Rect2 frameRect) {
-    element.resizer.clipTo(frameRect);
+    element.box.drawRect(frameRect);
 
-    if (element.scrollPane.isEnabled()) {
-      // The frame moves left by half the viewport height only when left is larger than that half.
-      if (frameRect.x > element.scrollPane.getViewportHeight() / 2.0) {
-        frameRect.x -= (float) element.scrollPane.getViewportHeight() / 2.0F;
+    if (element.scrollPane.isVisible()) {
+      // The frame moves left by half the border width only when left is larger than that half.
+      if (frameRect.x > element.scrollPane.getLineWidth() / 2.0) {
+        frameRect.x -= (float) element.scrollPane.getLineWidth() / 2.0F;
       }
 
       // top is kept at 1 or more.
@@ -9769,7 +9767,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         frameRect.y = 1.0F;
       }
 
-      element.scrollPane.setFrame(frameRect);
+      element.scrollPane.drawRect(frameRect);
     }
   }
 
@@ -9884,9 +9882,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     Path2 path2 = new Path2();
-    path2.initializePath(path);
+    path2.setPoints(path);
     node.initLabel();
-    node.label.setPath(path2);
+    node.label.drawPath(path2);
   }
 
   /**

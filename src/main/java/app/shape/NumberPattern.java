@@ -417,6 +417,7 @@ public abstract class NumberPattern extends TextPattern {
 			signs = new int[subFormats.length + 1];
 		}
 		delegate = new RoundingFormatter(context, pattern);
+		scale = delegate.spec;
 	}
 
 	public NumberPattern(ColorTagParser context) {
@@ -424,7 +425,8 @@ public abstract class NumberPattern extends TextPattern {
 	}
 
 	/**
-	 * The section's digit spec under the name the CELL("format") code reads it by.
+	 * The digit spec the CELL("format") code reads: the section's own until initFromBuilder hands
+	 * the section to its delegate, then the delegate's, which preprocess filled in.
 	 */
-	public final NumberSpec scale = spec;
+	public NumberSpec scale = spec;
 }

@@ -83,4 +83,9 @@ public final class PointMarker implements Controller {
         getState().advance();
         getSettings().render();
     }
+
+    /** The marker's size in pixels. */
+    public final int getSize() {
+        return this.size;
+    }
 }

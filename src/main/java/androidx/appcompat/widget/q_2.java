@@ -45,4 +45,9 @@ public final class q_2 {
     public static app.chart.geom.Size3 E0(app.chart.geom.Size2 size) {
         return new app.chart.geom.Size3(size.width, size.height);
     }
+
+    /** An integer rectangle as a float one. */
+    public static Rect2 p(app.chart.geom.IntRect rect) {
+        return new Rect2(rect.x, rect.y, rect.width, rect.height);
+    }
 }

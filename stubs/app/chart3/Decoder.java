@@ -1,7 +1,7 @@
 package app.chart3;
 
-/* Stand-in for the media SDK's decoder factory role: makes the state a decoder starts from
- * (ChartRenderer's createDecoderState). */
+/* Stand-in for the SDK's supplier role: makes the value a task starts from (ChartRenderer's
+ * decoder state; SeriesLayout's default -1). */
 public interface Decoder {
     Object createDecoderState();
 }

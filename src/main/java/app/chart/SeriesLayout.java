@@ -9055,7 +9055,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		LayoutElement elem = root.view;
 
-		if (root.isEnabled())
+		if (root.isVisible())
 		{
 			BaseDrawingContext canvas = page.host;
 			// Layout runs first so the bounds read below are current.
@@ -9103,9 +9103,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			// Except for angle 255, the text box is inset on both sides by computeScale: across
 			// the width for ±90, otherwise across the height. With a scale of 4 and width 100,
 			// left moves by 4 and width becomes 92.
-			if (Math.abs(root.angle) != 255)
+			if (Math.abs(root.rotation) != 255)
 			{
-				if (Math.abs(root.angle) == 90)
+				if (Math.abs(root.rotation) == 90)
 				{
 					left += root.computeScale();
 					width -= root.computeScale() * 2;
@@ -9122,15 +9122,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float fw = width;
 			float fh = height;
 			String text = root.text;
-			int angle = root.angle;
+			int angle = root.rotation;
 			Font font = elem.getPosition();
-			Color2 color = elem.color;
-			int startStyle = root.startStyle;
-			int endStyle = root.endStyle;
+			Color2 color = elem.getLayout();
+			int startStyle = root.horizontalAlign;
+			int endStyle = root.verticalAlign;
 			int extraFlag = root.extraFlag;
 			DrawOptions opts = new DrawOptions();
-			opts.startStyle = DocUtils.toFontType(startStyle);
-			opts.endStyle = DocUtils.toFontType(endStyle);
+			opts.horizontalAlign = app.shape.Painters.mapAlignment(startStyle);
+			opts.verticalAlign = app.shape.Painters.mapAlignment(endStyle);
 			int absAngle = Math.abs(angle);
 
 			if (absAngle != 0)
@@ -10223,7 +10223,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       target.size();
     }
     // The colour is resolved against the theme of the host's workbook.
-    return result.resolveWith(host.parentSheet.workbook.theme, host);
+    return result.resolveWith(host.parentSheet.workbook.book, host);
   }
 
 
@@ -10243,7 +10243,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * Serializes the request and the response of a record as JSON.
    */
   @Override
-  public JSONObject toJson(Object source) throws JSONException {
+  public JSONObject transformJson(Object source) throws JSONException {
     RequestRecord record = (RequestRecord) source;
     JSONObject json = new JSONObject();
     JSONObject request = new JSONObject();
@@ -10952,13 +10952,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     @Override
-    public void accept(final Object o) {
+    public void onStart(final Object o) {
         final Action action = (Action) o;
         action.perform();
     }
 
     @Override
-    public Object getDefault() {
+    public Object createDecoderState() {
         return -1;
     }
 

@@ -1,6 +1,11 @@
 package app.chart3;
 
-/** Turns a parsed JSON batch into the value that is handed on. */
+import org.json.JSONException;
+
+/**
+ * Turns a value into the JSON form that is handed on: Sink hands a parsed JSON batch to its
+ * handlers, SeriesLayout writes a request record as JSON.
+ */
 public interface Transformer {
-    Object transformJson(Object value);
+    Object transformJson(Object value) throws JSONException;
 }

@@ -178,4 +178,9 @@ public final class NameTable {
         grown[count] = name;
         this.sheetNames = grown;
     }
+
+    /** The file a DDE or OLE link points at: the topic part of its name. */
+    public String getPath() {
+        return getParts()[1];
+    }
 }

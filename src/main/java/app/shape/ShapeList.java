@@ -117,7 +117,7 @@ public final class ShapeList extends RecordList2 {
 			if (nextFree != -1) {
 				blockInfo.limit = nextFree;
 			}
-			shape.appState.spRecord.shapeId = ((BlockInfo)idAllocator.info).limit;
+			shape.shapeId = ((BlockInfo)idAllocator.info).limit;
 			if (array != null) {
 				// Shifting the encoder's index by one lets 0 stand for no picture, matching the
 				// 1-based ids that deleteRow and containsId expect.
@@ -419,29 +419,29 @@ public final class ShapeList extends RecordList2 {
                             oleObject2.records.blocks = null;
                         }
                         final Workbook3 container = oleObject2.container.workbook;
-                        final NameTable nameTable = container.nameTable;
+                        final SupBookTable nameTable = container.externalSheets;
                         final String sourcePath = oleObject2.filePath;
                         // Linear search. When it ends without a match, a new kind-4 entry is
                         // appended and index is set to that last position.
                         int index = 0;
                         while (true) {
                             if (index >= nameTable.count()) {
-                                final NameEntry2 nameEntry2 = new NameEntry2(4);
+                                final NameTable nameEntry2 = new NameTable(4);
                                 nameTable.add(nameEntry2);
-                                nameEntry2.setSource(sourcePath, fileName);
+                                nameEntry2.setParts(sourcePath, fileName);
                                 index = nameTable.count() - 1;
                                 break;
                             }
-                            final NameEntry2 existing = nameTable.get(index);
+                            final NameTable existing = nameTable.get(index);
                             if (existing.kind == 4 && StringUtil.sameText(existing.getPath(), fileName)) {
                                 break;
                             }
                             ++index;
                         }
-                        final NameEntry2 e2 = container.nameTable.get(index);
+                        final NameTable e2 = container.externalSheets.get(index);
                         // Registers an external reference to that entry; the returned value
                         // becomes the copy's link index.
-                        oleObject2.objectIndex = container.externalRefs.addReference(index, 65534, 65534, true);
+                        oleObject2.objectIndex = container.refTable.getOrAddRef(index, 65534, 65534, true);
                         oleObject2.fileName = e2.getPath();
                         if (e2.kind == 4) {
                             if (container.linkStorage == null) {
@@ -453,10 +453,10 @@ public final class ShapeList extends RecordList2 {
                             // and set flag 0x10 on it, so several objects share one link name.
                             if (e2.externalNames.size() == 0) {
                                 final ExternalNameEncoder externalNameEncoder = new ExternalNameEncoder(e2);
-                                externalNameEncoder.record.text = "'";
+                                externalNameEncoder.buffer.name = "'";
                                 ListUtil.add(externalNameEncoder, e2.externalNames);
                                 externalNameEncoder.objectId = oleObject2.objectId;
-                                externalNameEncoder.record.flags = 2 | 0x56 | 4;
+                                externalNameEncoder.buffer.length = 2 | 0x56 | 4;
                                 final String streamName = DrawingUtils.builder("LNK").append(Codes.format(oleObject2.objectId)).toString();
                                 final ByteStream stream = new ByteStream();
                                 container.linkStorage.root.putCell(streamName, stream);
@@ -464,7 +464,7 @@ public final class ShapeList extends RecordList2 {
                             else {
                                 final ExternalNameEncoder externalNameEncoder2 = (ExternalNameEncoder)e2.externalNames.get(0);
                                 oleObject2.objectId = externalNameEncoder2.objectId;
-                                externalNameEncoder2.record.flags |= 0x10;
+                                externalNameEncoder2.buffer.length |= 0x10;
                             }
                         }
                         oleObject2.linkPending = false;
@@ -650,12 +650,12 @@ public final class ShapeList extends RecordList2 {
                 // and diagram support with a provider is available. The serialized source state is
                 // then stored on the copy as property 50089, and the copy's first five part names
                 // are reset to fixed part paths.
-                if (!sheetMapper.preservesIds() && imageRelations.appState.getSource() == null) {
+                if (!sheetMapper.preservesIds() && imageRelations.properties.loadData() == null) {
                     final DiagramSupport diagramSupport = imageRelations.container.workbook.context.diagramSupport;
                     if (diagramSupport != null && diagramSupport.provider != null) {
-                        final ShapeState state = shape.appState;
-                        final byte[] diagramBytes = imageRelations.appState.serialize(false, null);
-                        state.shape.appState.getComplexProperties().setBytes(50089, 4, diagramBytes);
+                        final DocumentProperties state = shape.properties;
+                        final byte[] diagramBytes = imageRelations.properties.serialize(false, null);
+                        state.owner.properties.getExtendedAttributes().putEntry(50089, 4, diagramBytes);
                         final String[] partNames = ((ImageRelations)shape).paths;
                         partNames[0] = "drs/diagrams/data1.xml";
                         partNames[1] = "drs/diagrams/layout1.xml";
@@ -682,7 +682,7 @@ public final class ShapeList extends RecordList2 {
                     if (index >= 0) {
                         // property 16644 holds the 1-based picture index
                         final int n = shape.container.workbook.getPictureManager().indexOf(customXmlPart.container.workbook.getPictureManager().getStore().getEntry(index).getKey()) + 1;
-                        shape.appState.getProperties().setInt(16644, 0, n);
+                        shape.properties.getAttributes().putEntry(16644, 0, n);
                     }
                 }
                 break;
@@ -1083,10 +1083,10 @@ public final class ShapeList extends RecordList2 {
 					continue;
 				}
 				// property 16644 holds the 1-based picture index
-				int r = sheetShape.appState.getProperties().getInt(16644, 0);
+				int r = sheetShape.properties.getAttributes().getInt(16644, 0);
 				// Example with n = 3: a stored index 5 becomes 4, while 2 and 3 stay as they are.
 				if (r != 0 && r > n) {
-					sheetShape.appState.getProperties().setInt(16644, 0, --r);
+					sheetShape.properties.getAttributes().putEntry(16644, 0, --r);
 				}
 				shiftLinkRow(n, sheetShape);
 				// Pictures also carry a 0-based picture fill index, which is shifted when its
@@ -1712,7 +1712,7 @@ public final class ShapeList extends RecordList2 {
 			if (nextFree != -1) {
 				blockInfo.limit = nextFree;
 			}
-			sheetShape.appState.spRecord.shapeId = ((BlockInfo)idAllocator.info).limit;
+			sheetShape.shapeId = ((BlockInfo)idAllocator.info).limit;
 		}
 		ListUtil.add(sheetShape, this.items);
 	}
@@ -1743,7 +1743,7 @@ public final class ShapeList extends RecordList2 {
                     }
                     continue;
                 }
-                final int r2 = sheetShape.appState.getProperties().getInt(16644, 0);
+                final int r2 = sheetShape.properties.getAttributes().getInt(16644, 0);
                 // A value of 0 in property 16644 means no picture, so it never matches.
                 if (r2 != 0 && r2 == n) {
                     return true;

@@ -7205,7 +7205,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (axisModel2.logScale) {
             origin = axisModel2.applyLogBase(baseValue);
         }
-        final boolean showGrid = series.showGrid;
+        final boolean showGrid = series.dropLinesVisible;
         final LineShape2 bottomStyle = series.bottomStyle;
         final LineShape2 extraStyle = series.extraStyle;
         final Widget2 startConnector = series.startConnector;
@@ -7240,7 +7240,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // With focus, or with neither axis lines nor labels shown, only this series is laid out;
         // otherwise every series on the same route takes part so that per-category spans can be
         // measured.
-        if (values.hasFocus || (!series.showAxisLine && !series.showLabels)) {
+        if (values.hasFocus || (!series.highLowLinesVisible && !series.upDownBarsVisible)) {
             seriesList.add(series);
         }
         else {
@@ -7373,7 +7373,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (!values.hasFocus) {
             PointDecorator.decorate(series, anchors, area);
         }
-        if (!values.hasFocus && (series.showAxisLine || series.showGrid || series.showLabels)) {
+        if (!values.hasFocus && (series.highLowLinesVisible || series.dropLinesVisible || series.upDownBarsVisible)) {
             for (int k = 0; k < size; ++k) {
                 boolean hasFirst = false;
                 boolean hasSecond = false;
@@ -7433,14 +7433,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (series.equals(seriesList.get(seriesList.size() - 1))) {
                     // A high-low line needs two points; otherwise a drop line runs from the
                     // highest screen point down to the base line.
-                    if (series.showAxisLine && hasFirst && hasSecond) {
-                        extraStyle.setLine(x, maxY, x, minY);
+                    if (series.highLowLinesVisible && hasFirst && hasSecond) {
+                        extraStyle.drawLine(x, maxY, x, minY);
                     }
                     else if (showGrid && hasFirst) {
-                        bottomStyle.setLine(x, minY, x, baseY);
+                        bottomStyle.drawLine(x, minY, x, baseY);
                     }
                 }
-                if (series.showLabels && hasFirstSeries && hasLastSeries) {
+                if (series.upDownBarsVisible && hasFirstSeries && hasLastSeries) {
                     // With majorWidth 60 and shapeWidth 50 the ratio is 0.5, giving bars 40 wide.
                     final int barWidth = (int)(majorWidth / (widthRatio + 1.0f));
                     final Rect2 rect2 = new Rect2();
@@ -7594,8 +7594,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             double vMin = vAxis2.minValue;
             double vMax = vAxis2.maxValue;
             boolean dropLinesVisible = shapeNode.dropLinesVisible;
-            LineShape2 dropLines = shapeNode.dropLines;
-            LineShape2 highLowLines = shapeNode.highLowLines;
+            LineShape2 dropLines = shapeNode.bottomStyle;
+            LineShape2 highLowLines = shapeNode.extraStyle;
             Widget2 upBars = shapeNode.startConnector;
             Widget2 downBars = shapeNode.endConnector;
             int catCount = categories.size();
@@ -7866,8 +7866,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         double vMin = vAxis.minValue;
         double vMax = vAxis.maxValue;
         boolean dropLinesVisible = shapeNode.dropLinesVisible;
-        LineShape2 dropLines = shapeNode.dropLines;
-        LineShape2 highLowLines = shapeNode.highLowLines;
+        LineShape2 dropLines = shapeNode.bottomStyle;
+        LineShape2 highLowLines = shapeNode.extraStyle;
         Widget2 upBars = shapeNode.startConnector;
         Widget2 downBars = shapeNode.endConnector;
         ArrayList result = new ArrayList<>();

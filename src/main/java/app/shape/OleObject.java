@@ -582,4 +582,10 @@ public final class OleObject extends SheetShape {
      * then drops its record blocks, and the flag clears once the link entry is set.
      */
     public boolean linkPending;
+    /** The name of the object's storage in the workbook's OLE storages, copied with it. */
+    public String storageName;
+    /** The link's update options (automatic or manual update), copied with the object. */
+    public int linkOptions;
+    /** The OLE object flags of its record (link, icon, ...), copied with the object. */
+    public int oleFlags;
 }

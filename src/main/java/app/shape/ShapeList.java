@@ -156,7 +156,7 @@ public final class ShapeList extends RecordList2 {
                 if ((0x10000000 & flags) != 0x0) {
                     shape = new OleObject(this);
                     ((OleObject)shape).objectId = ++this.workbook.modCount;
-                    ListUtil.add(shape, this.sheet.getCharts().items);
+                    ListUtil.add(shape, this.sheet.getOleObjects().items);
                     break;
                 }
                 else {
@@ -533,11 +533,11 @@ public final class ShapeList extends RecordList2 {
                     oleObject2.data3 = new byte[length];
                     System.arraycopy(oleObject.data3, 0, oleObject2.data3, 0, length);
                 }
-                // Numbered only here, after all fields are set. It then joins the charts list of
+                // Numbered only here, after all fields are set. It then joins the OLE object list of
                 // the sheet at this list's sheet index, unless the owner is a chart.
                 this.addShape(oleObject2);
                 if (!(this.owner instanceof Chart)) {
-                    ListUtil.add(oleObject2, this.workbook.getSheet(this.sheet.sheetIndex).getCharts().items);
+                    ListUtil.add(oleObject2, this.workbook.getSheet(this.sheet.sheetIndex).getOleObjects().items);
                 }
                 shape = oleObject2;
                 break;
@@ -1251,10 +1251,10 @@ public final class ShapeList extends RecordList2 {
         }
         oleObject.appState.getFlags().set(1);
         oleObject.place(topRowIndex, topRowOffset, leftColIndex, leftColOffset, width, height);
-        // The object takes a fresh id from the workbook counter and joins the sheet's charts list,
+        // The object takes a fresh id from the workbook counter and joins the sheet's OLE object list,
         // as OLE objects do in createShape.
         oleObject.objectId = ++this.workbook.modCount;
-        ListUtil.add(oleObject, this.sheet.getCharts().items);
+        ListUtil.add(oleObject, this.sheet.getOleObjects().items);
         return oleObject;
 	}
 	
@@ -1600,7 +1600,7 @@ public final class ShapeList extends RecordList2 {
                     break;
                 }
                 case 24: {
-                    final RecordList2 charts = this.sheet.getCharts();
+                    final RecordList2 charts = this.sheet.getOleObjects();
                     charts.items.remove((OleObject)sheetShape);
                     break;
                 }

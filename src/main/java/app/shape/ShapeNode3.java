@@ -1079,4 +1079,12 @@ public final class ShapeNode3 implements Session {
     public final void release(boolean deep) {
         releaseResources(deep);
     }
+
+    /*
+     * Lines and bars drawn across the series of a line or stock group: high-low lines
+     * (extraStyle), drop lines (bottomStyle) and up/down bars (startConnector, endConnector).
+     */
+    public boolean highLowLinesVisible;
+    public boolean dropLinesVisible;
+    public boolean upDownBarsVisible;
 }

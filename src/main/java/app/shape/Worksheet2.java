@@ -943,4 +943,15 @@ public final class Worksheet2 implements Disposable {
     public final FormulaStore getChartObjects() {
         return this.charts;
     }
+
+    /** The sheet's OLE objects (object type 24), as the drawing reader and the shape list keep them. */
+    public RecordList2 oleObjects;
+
+    /** The sheet's OLE objects, made on first use. */
+    public final RecordList2 getOleObjects() {
+        if (oleObjects == null) {
+            oleObjects = new RecordList2();
+        }
+        return oleObjects;
+    }
 }

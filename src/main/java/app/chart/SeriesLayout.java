@@ -4128,7 +4128,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         caption.context.layout();
         SheetViewBase2 context_ = caption.context;
         boolean wrapped_ = caption.wrapped;
-        IntRect cb = context_.bounds;
+        IntRect cb = context_.frame;
         float dx_ = cb.width;
         float dy_ = cb.height;
         float rx = 0.0f;
@@ -7530,7 +7530,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // is not printable.
             final boolean hideLeader = labelView.measured && labelView.clipped;
             if (labelSeries.printable && !hideLeader) {
-                LabelFormatter.drawLeader(drawingContext, labelSeries.topStyle, labelView.bounds, floatPoint2);
+                LabelFormatter.drawLeader(drawingContext, labelSeries.topStyle, labelView.frame, floatPoint2);
             }
         }
     }

@@ -26,7 +26,7 @@ public final class Widget2 extends SheetViewBase2 {
 		// The colour stays derived in getLayout until setLayout stores one and clears this flag.
 		this.stale = true;
 		this.borderModel = ((ExportAdapter)context.dataModel.extra).colorFor("dk1");
-		this.bounds = IntRect.zero();
+		this.bounds = this.frame;
 		this.baseBounds = IntRect.zero();
 		this.owner = owner;
 		this.viewMode = viewMode;
@@ -399,7 +399,7 @@ public final class Widget2 extends SheetViewBase2 {
 	/** The frame has a size of its own, so computeScaledBounds scales the synced frame. */
 	public boolean customSized;
 
-	/** The placed bounds, as the constructor starts them and layout reads them. */
+	/** The laid-out bounds: the frame itself, which layout places. */
 	public IntRect bounds;
 
 	/** The text colour (FontSlot's name for getLayout). */

@@ -55,7 +55,6 @@ import app.chart3.ValueConsumer;
 import errors.ErrorCodes;
 import app.io.FileSource;
 import app.io.SystemConfig;
-import app.label.LabelUtil;
 import app.layout.BarMath;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;
@@ -1097,7 +1096,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             ReportCell textCache = child.auxiliary;
             // slot.index maps back to the child's original position, because the slots are in
             // sorted order.
-            Size3 textSize = LabelFormatter.measure(context, parentGroup.context.owner, parentGroup.parent, parentGroup.indexInParent(), shapeIdx);
+            Size3 textSize = LabelFormatter.measure(context, parentGroup.context.firstTab, parentGroup.parent, parentGroup.indexInParent(), shapeIdx);
             Widget2 textSlot = textCache.context;
 
             // Position text at bottom-left of bar with 4px inset
@@ -1107,7 +1106,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             textSlot.baseBounds = new IntRect((int) (absX + 4 + 0.5), textY, textWidth, textHeight);
             textCache.context.layout();
 
-            LabelFormatter.drawLabel(context, parentGroup.context.owner, parentGroup.parent, parentGroup.indexInParent(), shapeIdx, textCache.context.labelText);
+            LabelFormatter.draw(context, parentGroup.context.firstTab, parentGroup.parent, parentGroup.indexInParent(), shapeIdx, textCache.context.bounds);
         }
     }
 
@@ -1317,7 +1316,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      * base counts as above. If no bar lies on that side, the result is 1.0.
      */
     public static double computeScaleFactor(ShapeNode node) {
-        AxisModel axis = node.context.axis;
+        AxisModel axis = node.context.thirdTab;
         // On a log axis, base is transformed while bar values and node.value are compared raw.
         double base = axis.logScale ? axis.applyLogBase(axis.baseValue) : axis.baseValue;
         ElementContainer elements = node.context.children;
@@ -1694,7 +1693,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // copy used for the label position and the hit record
             Rect2 snapped = new Rect2(barRect.x, barRect.y, barRect.width, barRect.height);
             ct.contentWidth();
-            Size3 txtSize = LabelFormatter.measureLabel(gfx, ax1, doc, gIdx0, i);
+            Size3 txtSize = LabelFormatter.measure(gfx, ax1, doc, gIdx0, i);
             if (barRect.y < rcPlot.y) {
                 float over = rcPlot.y - barRect.y;
                 barRect.height -= over;
@@ -4059,7 +4058,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         ShapeNode direct = el.points.getItemAt(index_);
         direct.initAuxiliary();
         ReportCell caption = direct.auxiliary;
-        Size3 dim = LabelUtil.measureLabel(g, parent_, elements, index0, index_);
+        Size3 dim = LabelFormatter.measure(g, parent_, elements, index0, index_);
         int elementType_ = el.shapeType;
         // For types other than 0, 1, 2, 4 and 5 the caption keeps a copy of the anchor.
         if (elementType_ != 0 && elementType_ != 2 && elementType_ != 5 && elementType_ != 1 && elementType_ != 4) {
@@ -4083,7 +4082,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // gap, and wrapped labels move 2 further out sideways.
         int placement = caption.getPosition();
         if (placement == 9) {
-            placement = LabelUtil.defaultPosition(elements.elementByIndex(index0).shapeType);
+            placement = LabelFormatter.defaultPosition(elements.elementByIndex(index0).shapeType);
         }
         float tx = 0.0f;
         float ty = 0.0f;
@@ -4171,9 +4170,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (context_.fixedY) {
             cb.y = (int) (ry + 0.5);
         }
-        LabelUtil.applyLabelBounds(g, parent_, elements, index0, index_, cb);
+        LabelFormatter.draw(g, parent_, elements, index0, index_, cb);
         if (el.printable && !fixedPosition) {
-            LabelUtil.drawConnector(g, el.topStyle, caption.context.bounds, anchor_);
+            LabelFormatter.drawLeader(g, el.topStyle, caption.context.bounds, anchor_);
         }
     }
 

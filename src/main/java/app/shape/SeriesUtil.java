@@ -3,7 +3,7 @@ package app.shape;
 public final class SeriesUtil extends android.support.v4.media.g_2 {
 
     public static void processSeries(Workbook2 workbook) {
-        SupBookTable supBookTable = workbook.sheets.supBookTable;
+        SupBookTable supBookTable = workbook.sheets.externalSheets;
         if (supBookTable != null && supBookTable.getLinkCount() >= 1) {
             int externRefBase = supBookTable.getLinkCount();
             // Links are visited from the last index down to 0. A null table or a count below 1

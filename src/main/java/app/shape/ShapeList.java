@@ -713,18 +713,18 @@ public final class ShapeList extends RecordList2 {
                 final WrappedStyle wrappedStyle2 = new WrappedStyle(this, null);
                 shape = wrappedStyle2;
                 this.addShape(shape);
-                if (wrappedStyle.holder == null) {
+                if (wrappedStyle.shapeStyle == null) {
                     break;
                 }
                 shape.copyFrom(wrappedStyle, sheetMapper);
-                // A new holder bound to the target sheet's theme takes over every setting of the
+                // A new holder bound to the target sheet's slicer list takes over every setting of the
                 // source holder.
-                final SlicerStyleHolder holder = new SlicerStyleHolder(shape.container.sheet.getTheme(), wrappedStyle2);
-                final SlicerStyleHolder source = wrappedStyle.holder;
+                final SlicerStyleHolder holder = new SlicerStyleHolder(shape.container.sheet.getRowStore(), wrappedStyle2);
+                final SlicerStyleHolder source = wrappedStyle.shapeStyle;
                 holder.name = source.name;
                 holder.caption = source.caption;
-                holder.startItem = source.startItem;
-                holder.columnCount = source.columnCount;
+                holder.index = source.index;
+                holder.count = source.count;
                 holder.showCaption = source.showCaption;
                 holder.level = source.level;
                 holder.style = source.style;
@@ -742,12 +742,12 @@ public final class ShapeList extends RecordList2 {
                 final int styleIndex = SlicerStyles.indexOf(source.getStyleName());
                 if (source.getStyleName() != null) {
                     if (styleIndex != 14) {
-                        final Workbook3 v1 = source.owner.getWorkbook();
-                        final Workbook3 v2 = holder.owner.getWorkbook();
-                        if (v1.getStyleCatalog().find(source.getCustomStyle().header.name) != null && (v2.getStyleCatalog().count() == 0 || v2.getStyleCatalog().find(source.getCustomStyle().header.name) == null)) {
-                            final ChartStyle2 chartStyle = new ChartStyle2(v2.getStyleCatalog(), source.getCustomStyle().header.name, v2.getStyleList());
-                            holder.customStyle = chartStyle;
-                            final ChartStyle2 sourceStyle = source.getCustomStyle();
+                        final Workbook3 v1 = source.workbook.getSource();
+                        final Workbook3 v2 = holder.workbook.getSource();
+                        if (v1.getStyleCatalog().find(source.resolveStyle().header.name) != null && (v2.getStyleCatalog().count() == 0 || v2.getStyleCatalog().find(source.resolveStyle().header.name) == null)) {
+                            final ChartStyle2 chartStyle = new ChartStyle2(v2.getStyleCatalog(), source.resolveStyle().header.name, v2.getStyleList());
+                            holder.style = chartStyle;
+                            final ChartStyle2 sourceStyle = source.resolveStyle();
                             chartStyle.header.copyFrom(sourceStyle.header);
                             final ConnectionList a2 = chartStyle.elements;
                             final ConnectionList a3 = sourceStyle.elements;
@@ -763,22 +763,22 @@ public final class ShapeList extends RecordList2 {
                                 ((ChartStyle2)a2.owner).parent.workbook.getDifferentialFormats().add(cellStyle2);
                             }
                             final RecordList2 s2 = v2.getStyleList();
-                            ListUtil.add((ChartStyle2)holder.customStyle, s2.items);
+                            ListUtil.add((ChartStyle2)holder.style, s2.items);
                             s2.items.size();
                         }
                     }
                     else {
-                        holder.customStyle = null;
+                        holder.style = null;
                     }
                 }
                 else {
-                    holder.customStyle = source.customStyle;
+                    holder.style = source.style;
                 }
                 // The holder's cache has to belong to the target workbook; when it does not, a
                 // matching one is found or copied.
-                final RecordList2 h0 = holder.owner.getWorkbook().getTableStyles();
-                TableStyleBuilder v3 = source.cache;
-                final Object b2 = source.owner.target;
+                final RecordList2 h0 = holder.workbook.getSource().getTableStyles();
+                TableStyleBuilder v3 = source.tableStyle;
+                final Object b2 = source.workbook.cache;
                 h0.getClass();
                 // Different workbooks: look up the cache's defined name in the target by name and
                 // formula text. Any exception during that lookup counts as not found.
@@ -888,13 +888,13 @@ public final class ShapeList extends RecordList2 {
                 }
                 // The holder joins its cache's holder list, which is created on first use, and the
                 // target theme's slicer list.
-                holder.cache = v3;
+                holder.tableStyle = v3;
                 if (v3.holders == null) {
                     v3.holders = new GroupShape(1);
                 }
                 v3.holders.add(holder);
-                wrappedStyle2.holder = holder;
-                shape.container.sheet.getTheme().addSlicer(holder);
+                wrappedStyle2.shapeStyle = holder;
+                shape.container.sheet.getRowStore().addSection(holder);
                 break;
             }
             case 12: {

@@ -123,9 +123,9 @@ public final class SlicerStyleHolder {
         return ((ChartStyle2) obj).info.name;
     }
     public int height = 241300;
-    public Drawing helper;
+    public WrappedStyle helper;
 
-    public SlicerStyleHolder(DataCollection workbook, Drawing drawing) {
+    public SlicerStyleHolder(DataCollection workbook, WrappedStyle drawing) {
         this.workbook = workbook;
         this.helper = drawing;
     }
@@ -140,9 +140,25 @@ public final class SlicerStyleHolder {
     public double margin = 0.03d;
 
     public SlicerStyleHolder(DataCollection workbook) {
-        // workbook is assigned first because Drawing receives this while helper is still null.
+        // workbook is assigned first because WrappedStyle receives this while helper is still null.
         // workbook.cache must be a Worksheet2, or the cast fails.
         this.workbook = workbook;
-        this.helper = new Drawing(((Worksheet2) workbook.cache).getCellTable(), this);
+        this.helper = new WrappedStyle(((Worksheet2) workbook.cache).getCellTable(), this);
     }
+
+    /** styleName under the name the slicer record and the shape copier read it by. */
+    public final String getStyleName() {
+        return styleName();
+    }
+
+    /*
+     * Slicer settings the shape copier carries over: whether the caption shows, whether the
+     * slicer is locked in place, its unique id, flags, extension data and version.
+     */
+    public boolean showCaption = true;
+    public boolean lockedPosition;
+    public String uid;
+    public int flags;
+    public Object extension;
+    public int version;
 }

@@ -416,7 +416,7 @@ public final class ShapeList extends RecordList2 {
                     // file name under sameText, or appends a new one.
                     if (oleObject2.isLinkContainer() && oleObject2.data3 == null) {
                         if (oleObject2.linkPending) {
-                            oleObject2.records.blocks = null;
+                            oleObject2.shapeData.entries = null;
                         }
                         final Workbook3 container = oleObject2.container.workbook;
                         final SupBookTable nameTable = container.externalSheets;
@@ -840,7 +840,7 @@ public final class ShapeList extends RecordList2 {
                         for (int n5 = 0; n5 < n4; ++n5) {
                             final BinaryRecord binaryRecord = new BinaryRecord(0);
                             final BinaryRecord obj = (BinaryRecord)v3.records.get(n5);
-                            binaryRecord.type = obj.type;
+                            binaryRecord.recordId = obj.recordId;
                             binaryRecord.data = new byte[obj.data.length];
                             System.arraycopy(obj.data, 0, binaryRecord.data, 0, obj.data.length);
                             ListUtil.add(binaryRecord, a6.records);
@@ -852,7 +852,7 @@ public final class ShapeList extends RecordList2 {
                         for (int n7 = 0; n7 < n6; ++n7) {
                             final BinaryRecord binaryRecord2 = new BinaryRecord(0);
                             final BinaryRecord obj2 = (BinaryRecord)v3.extraRecords.get(n7);
-                            binaryRecord2.type = obj2.type;
+                            binaryRecord2.recordId = obj2.recordId;
                             binaryRecord2.data = new byte[obj2.data.length];
                             System.arraycopy(obj2.data, 0, binaryRecord2.data, 0, obj2.data.length);
                             ListUtil.add(binaryRecord2, a6.extraRecords);
@@ -1048,8 +1048,8 @@ public final class ShapeList extends RecordList2 {
         }
         // When copying into another workbook without preserving ids, raw record blocks are dropped
         // from the copy.
-        if (this.workbook != sheetShape.container.workbook && shape.records != null && !sheetMapper.preservesIds()) {
-            shape.records.blocks = null;
+        if (this.workbook != sheetShape.container.workbook && shape.shapeData != null && !sheetMapper.preservesIds()) {
+            shape.shapeData.entries = null;
         }
         // With preserved ids, the copy keeps the source z-order and lastId is raised to at least
         // that value, so later shapes get higher numbers. Example: lastId 4 and source z-order 9
@@ -1165,25 +1165,25 @@ public final class ShapeList extends RecordList2 {
                 if (d1) {
                     i1.currentShape = sheetShape;
                 }
-                final RecordBundle f = sheetShape.records;
+                final RecordBundle f = sheetShape.shapeData;
                 if (f != null) {
-                    final byte[] header = f.header;
+                    final byte[] header = f.payload;
                     // The header span passed to S starts at offset 10 and ends at 10 plus the
                     // little-endian short read at offset 4.
                     if (header != null && formulaSupport.writeChunk(10, DocUtils.readShortLE(4, header) + 10, header)) {
                         final byte[] f2 = formulaSupport.getPayload();
                         if (f2 == null) {
-                            f.header = null;
+                            f.payload = null;
                         }
                         else {
-                            f.header = RecordBundle.wrap(f2);
+                            f.payload = RecordBundle.wrapData(f2);
                         }
                     }
-                    if (f.blocks != null && f.blocks.size() >= 1) {
+                    if (f.entries != null && f.entries.size() >= 1) {
                         // Walks the blocks from the end, so removing one does not shift blocks not
                         // yet visited.
-                        for (int n2 = f.blocks.size() - 1; n2 > -1; --n2) {
-                            final byte[] array2 = (byte[])f.blocks.get(n2);
+                        for (int n2 = f.entries.size() - 1; n2 > -1; --n2) {
+                            final byte[] array2 = (byte[])f.entries.get(n2);
                             // Only blocks whose first byte is 9 and whose short at offset 4 is at
                             // least 1 are processed. The short at offset 6 gives the length of the
                             // payload that starts at offset 12.
@@ -1192,7 +1192,7 @@ public final class ShapeList extends RecordList2 {
                                 if (formulaSupport.writeChunk(12, 12 + n3, array2)) {
                                     final byte[] f3 = formulaSupport.getPayload();
                                     if (f3 == null) {
-                                        f.blocks.remove(n2);
+                                        f.entries.remove(n2);
                                     }
                                     else {
                                         // Splices the new payload in place of the old one: the
@@ -1209,7 +1209,7 @@ public final class ShapeList extends RecordList2 {
                                         if (array2.length > 12 + n3) {
                                             System.arraycopy(array2, 12 + n3, array3, 12 + f3.length, array2.length - 12 - n3);
                                         }
-                                        f.blocks.set(n2, array3);
+                                        f.entries.set(n2, array3);
                                     }
                                 }
                             }

@@ -272,7 +272,7 @@ public class SheetShape {
         return this.presetType;
     }
 
-    /** A form control's own data: its record tag, state flags and stored bytes and entries. */
+    /** The shape's own record data (a form control's, an OLE object's): its record tag, state flags, payload and record blocks. */
     public RecordBundle shapeData;
 
     /**

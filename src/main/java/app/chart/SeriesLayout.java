@@ -1908,9 +1908,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       _maxBarInGroup = _controlList.countByKind(2, 16);
     }
     
-    // Grouping type 2 places categories by the inset list, while every other type places category
+    // A date axis (axis count 2) places categories by their dates, while every other type places category
     // i at slot i.
-    if(_axisThis.groupingType == 2) {
+    if(_axisThis.axisCount == 2) {
       // bars laid out by category insets
       DocumentView _stackDocView = seriesNode.context;
       int _stackLevel = seriesNode.getAxisGroup();
@@ -4658,7 +4658,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     double yMax = ax.logScale ? ax.applyLogBase(ax.maxValue) : ax.maxValue;
     double yMin = ax.logScale ? ax.applyLogBase(ax.minValue) : ax.minValue;
     double zeroVal = ax.logScale ? ax.applyLogBase(xFallback) : xFallback;
-    boolean between = (bcs.betweenCategories || kx.paused);
+    boolean between = (bcs.crossBetween || kx.paused);
     int catCount;
     if (between) {
       catCount = nCats;
@@ -6736,8 +6736,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			axis = chart.secondTab;
 			stackAxis = chart.fourthTab;
 		}
-		// Layout mode 2 hands the whole job to layoutSeries, including the metaOnly case.
-		if (axis.layoutMode == 2)
+		// A date axis (axis count 2) hands the whole job to layoutSeries, including the metaOnly case.
+		if (axis.axisCount == 2)
 		{
 			return layoutSeries(canvas, group, bounds, axisCross, seriesMax, metaOnly);
 		}

@@ -1916,8 +1916,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       int _stackLevel = seriesNode.getAxisGroup();
       _stackDocView.children.count();
       ElementContainer _stackControlList = _stackDocView.children;
-      float _scaleX = seriesNode.widthRate / 100.0f;
-      float _scaleY = seriesNode.lenRate / 100.0f;
+      float _scaleX = seriesNode.overlap / 100.0f;
+      float _scaleY = seriesNode.gapWidth / 100.0f;
       ArrayList _inset;
       int _stackMaxBarInGroup;
       AxisModel _stackAxisThis;
@@ -2152,8 +2152,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       _otherPos = rectNode.y + rectNode.height - (float) _axisOther.maxValue / (float) (_axisOther.maxValue - _axisOther.minValue) * rectNode.height;
     }
     
-    float _scaleX = seriesNode.widthRate / 100.0f;
-    float _scaleY = seriesNode.lenRate / 100.0f;
+    float _scaleX = seriesNode.overlap / 100.0f;
+    float _scaleY = seriesNode.gapWidth / 100.0f;
     
     
     ArrayList _barNodeList = new ArrayList();

@@ -1591,7 +1591,7 @@ public final class ShapeList extends RecordList2 {
                     this.sheet.getCellTable().items.remove(clipEntry);
                     // The picture's 1-based blip index is handed to deleteRow, which keeps the
                     // entry if some drawing still refers to it.
-                    this.deleteRow(clipEntry.getBlipIndex());
+                    this.deleteRow(clipEntry.getIndex());
                     break;
                 }
                 case 11: {

@@ -8092,8 +8092,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // Entries 4 to 7 are written field by field below, so the array has to be filled before
         // the loop.
         MathUtil.fillWithNew(ptArray);
-        float pivot = documentView.defaultBounds.getDataLabelPos();
-        ChartOptions chartOptions = documentView.chartOptions;
+        float pivot = documentView.horizontalRuler.centerOffset();
+        ChartOptions chartOptions = documentView.fifthTab;
         float endFactor = 1.0F - endB;
         float endA = LayoutUtils.scaleWithOffset(endFactor, sweep, 2.0F, startA);
         float totalWidth = documentView.defaultBounds.width;
@@ -10128,7 +10128,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * {@code index} selects the corner that is returned.
    */
   public static FloatPoint arcPoint(DocumentView view, float elastic, float bounds, float rotation, int index) {
-    Gauge ruler = view.gauge;
+    Gauge ruler = view.horizontalRuler;
     float width = ruler.width;
     float y = ruler.offset + width / 2.0F;
     FloatPoint[] angles = new FloatPoint[4];

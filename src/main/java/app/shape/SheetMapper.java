@@ -851,4 +851,19 @@ public final class SheetMapper
    {
       return (sourceSheet == null) ? 1 : sourceSheet.version;
    }
+
+   /**
+    * A whole-project copy keeps the shapes' ids, z-orders and picture indexes as they are, since
+    * everything they point at is copied along.
+    */
+   public final boolean preservesIds()
+   {
+      return isSimple();
+   }
+
+   /** A sheet move: the source goes away, so what the moved shapes point at need not be copied. */
+   public final boolean isCut()
+   {
+      return mode == MODE_MOVESHEET;
+   }
 }

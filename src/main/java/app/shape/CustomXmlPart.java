@@ -19,4 +19,10 @@ public final class CustomXmlPart extends SheetShape {
     public final int getStatus() {
         return this.properties.getAttributes().getInt(16644, 0);
     }
+
+
+    /** getStatus under the name the shape copier reads it by: the 1-based picture index (property 16644). */
+    public final int getPictureIndex() {
+        return getStatus();
+    }
 }

@@ -588,4 +588,9 @@ public final class OleObject extends SheetShape {
     public int linkOptions;
     /** The OLE object flags of its record (link, icon, ...), copied with the object. */
     public int oleFlags;
+
+    /** The 1-based index of the object's picture in the workbook's picture store (property 16644). */
+    public final int getPictureIndex() {
+        return getObjectCount();
+    }
 }

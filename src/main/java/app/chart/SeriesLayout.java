@@ -4360,7 +4360,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel axisRef = (AxisModel)dataArray[3];
       boolean isPositive = ((Boolean)dataArray[4]).booleanValue();
       kxRef.contentWidth();
-      LabelFormatter.select(kxRef, seriesIdx, pointIdx);
+      LabelFormatter.prepare(kxRef, seriesIdx, pointIdx);
       ElementContainer elemRef = axisRef.workbook.children;
       ShapeNode3 gsRef = elemRef.elementByIndex(seriesIdx);
       ShapeNode ptRef = elemRef.elementByIndex(seriesIdx).points.get(pointIdx);

@@ -443,4 +443,20 @@ public final class ElementContainer extends RecordList2<ShapeNode3> implements C
     public final ArrayList[] getColumnGroups() {
         return this.groupsD;
     }
+
+    /** The series that are shown (not hidden), in position order. */
+    public final ArrayList getVisibleSeries() {
+        ArrayList result = new ArrayList();
+        for (Object item : this.getSortedCopy()) {
+            ShapeNode3 series = (ShapeNode3) item;
+            if (!series.hidden) {
+                ListUtil.addTo(series, result);
+            }
+        }
+        return result;
+    }
+
+    public final ArrayList visibleSeries() {
+        return this.getVisibleSeries();
+    }
 }

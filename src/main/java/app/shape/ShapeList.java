@@ -218,7 +218,7 @@ public final class ShapeList extends RecordList2 {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new WordArtShape(this);
+                shape = new DialogShape(this);
                 break;
             }
             case 18: {

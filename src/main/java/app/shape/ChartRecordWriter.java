@@ -62,7 +62,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
             for (int index = 0; index < list.size(); index = androidx.fragment.app.o_2.a(0, 587, nameTag, 1, nameStream, nameTag, 0, index, 1)) {
                 ExternalNameEncoder encoder = (ExternalNameEncoder) list.get(index);
                 (new ExternalNameRecord(encoder)).writeTo(this.out);
-                if (encoder.entry.data != null) {
+                if (encoder.buffer.data != null) {
                     (new ExternalNameDataRecord(encoder)).writeTo(this.out);
                 }
 

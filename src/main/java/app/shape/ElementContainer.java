@@ -455,4 +455,20 @@ public final class ElementContainer extends RecordList2<ShapeNode3> implements C
         this.layers = ColumnLists.buildMarkList(this.secondaryCache);
         this.groupsD = ColumnLists.buildSortedList(this.secondaryCache);
     }
+
+    /** The series that are shown (not hidden), in position order. */
+    public final ArrayList getVisibleSeries() {
+        ArrayList result = new ArrayList();
+        for (Object item : this.getSortedCopy()) {
+            ShapeNode3 series = (ShapeNode3) item;
+            if (!series.hidden) {
+                ListUtil.addTo(series, result);
+            }
+        }
+        return result;
+    }
+
+    public final ArrayList visibleSeries() {
+        return this.getVisibleSeries();
+    }
 }

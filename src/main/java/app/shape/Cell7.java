@@ -238,4 +238,18 @@ public final class Cell7 {
         CellValue2 plain = this.value.unwrapValue();
         return plain.valueType == 3 ? CellValue2.errorCodeToString(plain.value) : null;
     }
+
+    /** The evaluation-cache key of a cell: sheet index in the top 16 bits, row in the next 32, column in the low 16. */
+    public static long key(int sheet, int row, int column) {
+        return ((long) (sheet & 0xFFFF) << 48) | ((row & 0xFFFFFFFFL) << 16) | (column & 0xFFFFL);
+    }
+
+    /** The sheet part of a key (the leading column of the key's sheet, row, column triple). */
+    public static int columnOf(long key) {
+        return (int) (key >>> 48);
+    }
+
+    public static int rowOf(long key) {
+        return (int) (key >>> 16);
+    }
 }

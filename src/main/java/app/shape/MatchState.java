@@ -149,4 +149,29 @@ public final class MatchState {
         nameStack.remove(nameStack.size() - 1);
         budget++;
     }
+
+    /** The sheet reference (of this workbook) for the sheet with this index. */
+    public CellAddress sheetRef(int sheetIndex) {
+        return addressFor(sheetIndex);
+    }
+
+    /** Whether a reference's book index names the workbook being evaluated (its own link entry). */
+    public boolean isLocalBook(int bookIndex) {
+        return bookIndex == this.workbook.activeSheetId;
+    }
+
+    public boolean isInRange(int bookIndex) {
+        return isLocalBook(bookIndex);
+    }
+
+    /** Cell values handed in ahead of evaluation, by Cell7 key; read first while cacheEnabled is set. */
+    public boolean cacheEnabled;
+    public final ValueCache cache = new ValueCache();
+    public final ValueCache renderCache = cache;
+
+    /** Values by cell key (Cell7.key: sheet, row, column). */
+    public static final class ValueCache {
+        public final HashMap<Long, Object> values = new HashMap<>();
+        public final HashMap<Long, Object> index = values;
+    }
 }

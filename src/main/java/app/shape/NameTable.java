@@ -178,4 +178,12 @@ public final class NameTable {
         grown[count] = name;
         this.sheetNames = grown;
     }
+
+    /** The cached cells of the linked book's sheet at sheetIndex, or null when none were saved. */
+    public RowStore getStore(int sheetIndex) {
+        if (this.cachedRows == null || sheetIndex >= this.cachedRows.size()) {
+            return null;
+        }
+        return (RowStore) this.cachedRows.get(sheetIndex);
+    }
 }

@@ -109,7 +109,7 @@ import app.shape.NodeComparator;
 import app.shape.NumberParser;
 import app.shape.NumberValue;
 import calc.ObjectHolder;
-import calc.ObjectHolderFactory;
+import app.shape.MatchState;
 import app.shape.BinaryExpression;
 import calc.ParsedNumber;
 import app.shape.ConnectionRequest;
@@ -974,7 +974,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             SheetRange range = holder.range;
             boolean fullColumn = range.isFullColumn();
-            ObjectHolderFactory context = traversal.context;
+            MatchState context = traversal.context;
             AreaRef area;
             if (fullColumn) {
                 CellAddress sheetRef = context.sheetRef(holder.sheet.owner.index);
@@ -995,7 +995,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static Selectable cellValue(Worksheet4 sheet, int row, int column, boolean asArray, Traversal traversal) {
         // When the evaluation cache is on, a cached value for (sheet index, row, column) is
         // returned before the cell store is consulted.
-        ObjectHolderFactory context = traversal.context;
+        MatchState context = traversal.context;
         if (context.cacheEnabled) {
             Object cached = context.cache.values.get(Cell7.key(sheet.workbook.sheetIndex, row, column));
             if (cached != null) {
@@ -1083,8 +1083,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (strict && traversal.mode == 8) {
             return ErrorValue.REF;
         }
-        NameTable book = traversal.context.workbook.externalBooks.get(bookIndex);
-        String[] names = book.names;
+        NameTable book = traversal.context.workbook.externalSheets.get(bookIndex);
+        String[] names = book.sheetNames;
         // A sheet index beyond the book's names array, or a book without names, counts as an
         // unknown sheet.
         if (names != null && sheetIndex < names.length) {
@@ -2569,7 +2569,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (area.getAddress() != null) {
             CellAddress ref = area.getAddress();
             Workbook3 book = traversal.context.workbook;
-            if ((ref.bookIndex & 0xffff) != book.bookIndex) {
+            if ((ref.bookIndex & 0xffff) != book.activeSheetId) {
                 return ErrorValue.REF;
             }
             int firstSheet = ref.firstSheet;
@@ -2673,7 +2673,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (position >= byRow.size) {
                                     throw new NoSuchElementException("Iteration has no more elements.");
                                 }
-                                int[] pair = values.values.valueAt(position);
+                                int[] pair = (int[]) values.values.valueAt(position);
                                 int second = fill + 1;
                                 ordered[fill] = args[pair[0]];
                                 fill = second + 1;
@@ -2690,7 +2690,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (position >= byColumn.size) {
                                     throw new NoSuchElementException("Iteration has no more elements.");
                                 }
-                                int[] pair = values.values.valueAt(position);
+                                int[] pair = (int[]) values.values.valueAt(position);
                                 int second = fill + 1;
                                 ordered[fill] = args[pair[0]];
                                 fill = second + 1;
@@ -2705,7 +2705,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (position >= byOther.size) {
                                     throw new NoSuchElementException("Iteration has no more elements.");
                                 }
-                                int[] pair = values.values.valueAt(position);
+                                int[] pair = (int[]) values.values.valueAt(position);
                                 int second = fill + 1;
                                 ordered[fill] = args[pair[0]];
                                 fill = second + 1;

@@ -203,4 +203,14 @@ public class AreaRef {
     public AreaRef applyBounds(CellAddress address) {
         return this.withSheetRef(address);
     }
+
+    /** The sheet range the reference names; null for the formula's own sheet. */
+    public CellAddress getOrigin() {
+        return this.address;
+    }
+
+    /** The referenced cells as an area, columns without their relative flags. */
+    public CellArea toCellArea() {
+        return CellArea.create(this.firstRow, this.firstColumn & COLUMN_MASK, this.lastRow, this.lastColumn & COLUMN_MASK);
+    }
 }

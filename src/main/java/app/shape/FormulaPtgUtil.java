@@ -1473,7 +1473,7 @@ public final class FormulaPtgUtil {
             int index = (Integer) nameValue;
             // Only in-workbook names are checked for volatility.
             if (!ctx.inUnion && ctx.lastOp == -1) { // All operands must be value class refs.
-                int supBookIndex = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff).supBookIndex & 0xffff;
+                int supBookIndex = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff).bookIndex & 0xffff;
                 if ((supBookIndex == ctx.workbook.activeSheetId
                         || ctx.workbook.externalSheets.getLink(supBookIndex).isSelfReference())
                         && ctx.workbook.names.getEntryAt(index - 1).record.isVolatile(ctx.wideChars)) {
@@ -1495,7 +1495,7 @@ public final class FormulaPtgUtil {
                 externRef = externRef.resolve(ctx);
                 // Names in the current workbook or a type-1 link come from the workbook's own
                 // names. Other links use their records.
-                int supBookIndex = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff).supBookIndex;
+                int supBookIndex = ctx.workbook.refTable.get(externRef.getIndex() & 0xffff).bookIndex;
                 if ((supBookIndex & 0xffff) == ctx.workbook.activeSheetId) {
                     postfix.append(ctx.workbook.names.getEntryAt((Integer) nameValue - 1).record.name);
                     return;

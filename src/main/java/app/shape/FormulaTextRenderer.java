@@ -1823,7 +1823,7 @@ public final class FormulaTextRenderer {
                         if (!book.isComplete()) {
                             return null;
                         }
-                        ArrayList externalNames = book.names;
+                        ArrayList externalNames = book.externalNames;
                         nameIndex--;
                         if (externalNames == null || nameIndex < 0 || nameIndex >= externalNames.size()) {
                             return null;

@@ -14,6 +14,8 @@ public final class MatchState {
 
     public final Workbook2 book;
     public final Workbook3 workbook;
+    /** The workbook's sheets (the same Workbook3 as workbook, under Workbook2's name for it). */
+    public final Workbook3 sheets;
     public final int options;
     public final RenderFlags renderFlags;
     public final boolean binaryFormat;
@@ -42,6 +44,7 @@ public final class MatchState {
     public MatchState(Workbook2 workbook, int options, RenderFlags renderFlags) {
         this.book = workbook;
         this.workbook = workbook.sheets;
+        this.sheets = workbook.sheets;
         this.options = options;
         this.renderFlags = renderFlags;
         this.binaryFormat = !workbook.isExtendedFormat();
@@ -173,5 +176,9 @@ public final class MatchState {
     public static final class ValueCache {
         public final HashMap<Long, Object> values = new HashMap<>();
         public final HashMap<Long, Object> index = values;
+    }
+
+    public boolean isSheetValid(int bookIndex) {
+        return isLocalBook(bookIndex);
     }
 }

@@ -186,4 +186,11 @@ public final class NameTable {
         }
         return (RowStore) this.cachedRows.get(sheetIndex);
     }
+
+    /**
+     * The relationship type of the link's path when it is not the usual external-link path: the
+     * "xlPathMissing" type for a link made from a bare file name (FormulaPtgUtil), which
+     * FormulaTextBuilder checks before quoting the path.
+     */
+    public String relType;
 }

@@ -141,7 +141,7 @@ import app.shape.TileLayer;
 import app.shape.RepeatingTileSequence;
 import calc.SparseRowRepeat;
 import app.shape.StringRecord;
-import app.shape.StringRecord2;
+import app.shape.IntHolder2;
 import app.shape.SumAccumulator4;
 import app.shape.TextValue;
 import app.shape.TimedLayer;
@@ -1163,12 +1163,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             // The low 16 bits of book and firstSheet hold the book and sheet indexes.
             if (traversal.context.isLocalBook(handle.bookIndex & 0xffff)) {
-                sheet = traversal.context.workbook.getSheet(handle.firstSheet & 0xffff).worksheet;
+                sheet = traversal.context.workbook.getSheet(handle.firstSheet & 0xffff).cellData;
             } else {
                 sheet = null;
             }
         } else {
-            sheet = traversal.worksheet;
+            sheet = traversal.owner;
         }
         if (sheet != null) {
             AreaRef area = reference.area;
@@ -5239,7 +5239,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /**
-     * Converts sheet-stored cells. Unlike toLiteral, type 4 holds a StringRecord2 whose text is
+     * Converts sheet-stored cells. Unlike toLiteral, type 4 holds an IntHolder2 whose text is
      * used, and type 6 holds a packed integer decoded to a double by
      * ChartRenderer.decodePackedDouble. Zero results reuse NumberValue.ZERO.
      */
@@ -5260,7 +5260,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 3:
                 return ErrorValue.fromCode((Byte) value);
             case 4:
-                return new TextValue(((StringRecord2) value).text);
+                return new TextValue(((IntHolder2) value).text);
             case 5:
                 return toPlainValue(5, value);
             case 6:

@@ -319,7 +319,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isFaulted() {
+   public final boolean isOpen() {
       androidx.appcompat.widget.e_2.j(output, operandStack);
       output.append(fieldSeparator);
       tokens.skipBytes(1);
@@ -449,7 +449,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          output.append(fieldSeparator);
          tokens.appendArea3d(output, this);
          tokens.skipBytes(2);
-         tokens.getAreaOperand().appendTo(output, this);
+         tokens.getArrayOrRefType().appendTo(output, this);
          return false;
       }
       appendOperand(reader.getRefOpType(this));
@@ -520,11 +520,11 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isVisible() {
+   public final boolean isYoung() {
       if (tokens.useSkip) {
          androidx.appcompat.widget.e_2.j(this.output, operandStack);
          this.output.append(fieldSeparator);
-         tokens.isVisible();
+         tokens.isYoung();
          tokens.appendArea3d(this.output, this);
       } else {
          androidx.appcompat.widget.e_2.j(this.output, operandStack);
@@ -532,7 +532,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          FormulaTokenReader reader = tokens;
          byte[] data = reader.data;
          int refIndex = DocUtils.readUnsignedShort(reader.pos + 1, data) & 0xffff;
-         tokens.isVisible();
+         tokens.isYoung();
          if (minIndex != 2 || (workbook.refTable.getRecord(refIndex).firstSheet & 0xffff) != 65535) {
             this.output.append(formatCachedRef(refIndex));
          }
@@ -579,7 +579,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isBusy() {
+   public final boolean isYielding() {
       int start = tokens.pos;
       androidx.appcompat.widget.e_2.j(this.output, operandStack);
       this.output.append(fieldSeparator);
@@ -1010,7 +1010,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isActive() {
+   public final boolean isZeroed() {
       FormulaTokenReader reader = tokens;
       byte[] data = reader.data;
       FunctionId function = FunctionId.of(DocUtils.readUnsignedShort(reader.pos + 1, data) & 0xffff);
@@ -1080,7 +1080,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isNamed() {
+   public final boolean isAtStart() {
       androidx.appcompat.widget.e_2.j(output, operandStack);
       output.append(fieldSeparator);
       FormulaTokenReader reader = tokens;
@@ -1193,13 +1193,13 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isInline() {
+   public final boolean isKnown() {
       androidx.appcompat.widget.e_2.j(this.output, operandStack);
       this.output.append(fieldSeparator);
       StringBuilder builder = this.output;
       logError("#REF!");
       builder.append("#REF!");
-      tokens.isInline();
+      tokens.isKnown();
       return false;
    }
 
@@ -1233,7 +1233,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isMissing() {
+   public final boolean isMapped() {
       androidx.appcompat.widget.e_2.j(output, operandStack);
       output.append(fieldSeparator);
       tokens.skipBytes(1);
@@ -1241,7 +1241,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isOrdered() {
+   public final boolean isVisible() {
       androidx.appcompat.widget.e_2.j(this.output, operandStack);
       this.output.append(fieldSeparator);
       FormulaTokenReader reader = tokens;
@@ -1345,7 +1345,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isLoaded() {
+   public final boolean isUpdated() {
       androidx.appcompat.widget.e_2.j(output, operandStack);
       output.append(fieldSeparator);
       tokens.skipBytes(1);
@@ -1355,7 +1355,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isNumeric() {
+   public final boolean isWrapped() {
       androidx.appcompat.widget.e_2.j(output, operandStack);
       output.append(fieldSeparator);
       FormulaTokenReader reader = tokens;
@@ -1366,7 +1366,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isYoung() {
+   public final boolean isActive() {
       androidx.appcompat.widget.e_2.j(this.output, operandStack);
       this.output.append(fieldSeparator);
       tokens.skipAll();
@@ -1419,7 +1419,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isZeroed() {
+   public final boolean isCopy() {
       FormulaTokenReader reader = tokens;
       int start = reader.pos;
       byte[] data = reader.data;
@@ -1561,24 +1561,24 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isBroken() {
+   public final boolean isEmbedded() {
       appendOperand(tokens.getArrayOrRef());
       return false;
    }
 
    @Override
-   public final boolean isEnabled() {
+   public final boolean isBlocked() {
       replaceOperatorChar(' ');
       return false;
    }
 
    @Override
-   public final boolean isEnded() {
+   public final boolean isOwned() {
       return true;
    }
 
    @Override
-   public final boolean isBoxed() {
+   public final boolean isCollapsed() {
       output.insert(((Integer) operandStack.peek()).intValue() + 1, '(');
       output.append(')');
       tokens.skipBytes(1);
@@ -1586,31 +1586,31 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isCompact() {
-      tokens.isCompact();
+   public final boolean isGrouped() {
+      tokens.isGrouped();
       return false;
    }
 
    @Override
-   public final boolean isEmbedded() {
-      tokens.isEmbedded();
+   public final boolean isEnabled() {
+      tokens.isEnabled();
       return false;
    }
 
    @Override
-   public final boolean isHidden() {
+   public final boolean isHeld() {
       replaceOperatorChar('>');
       return false;
    }
 
    @Override
-   public final boolean isHeaderless() {
-      tokens.isHeaderless();
+   public final boolean isHidden() {
+      tokens.isHidden();
       return false;
    }
 
    @Override
-   public final boolean isActivated() {
+   public final boolean isIdle() {
       insertOperator('<', '>');
       return false;
    }
@@ -1622,7 +1622,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isCancelled() {
+   public final boolean isLocked() {
       replaceOperatorChar(':');
       return false;
    }
@@ -1646,8 +1646,8 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isReadOnly() {
-      tokens.isReadOnly();
+   public final boolean isInline() {
+      tokens.isInline();
       return false;
    }
 
@@ -1807,37 +1807,37 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isAtStart() {
-      appendOperand(tokens.getAreaOperand());
+   public final boolean isCancelled() {
+      appendOperand(tokens.getArrayOrRefType());
       return false;
    }
 
    @Override
-   public final boolean isGrouped() {
+   public final boolean isFinal() {
       replaceOperatorChar('*');
       return false;
    }
 
    @Override
-   public final boolean isIgnored() {
-      tokens.isIgnored();
-      return false;
-   }
-
-   @Override
-   public final boolean isKnown() {
-      appendOperand(tokens.getRefArray(row, column));
-      return false;
-   }
-
-   @Override
-   public final boolean isHeld() {
-      replaceOperatorChar('=');
+   public final boolean isOrdered() {
+      tokens.isOrdered();
       return false;
    }
 
    @Override
    public final boolean isLinked() {
+      appendOperand(tokens.getRefArray(row, column));
+      return false;
+   }
+
+   @Override
+   public final boolean isLoaded() {
+      replaceOperatorChar('=');
+      return false;
+   }
+
+   @Override
+   public final boolean isReadOnly() {
       appendOperand(tokens.getRefArrayType(row, column));
       return false;
    }
@@ -1861,7 +1861,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isOwner() {
+   public final boolean isExhausted() {
       return true;
    }
 
@@ -1911,13 +1911,13 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    @Override
-   public final boolean isExhausted() {
+   public final boolean isYielded() {
       replaceOperatorChar('&');
       return false;
    }
 
    @Override
-   public final boolean isIdle() {
+   public final boolean isZipped() {
       insertOperator('<', '=');
       return false;
    }

@@ -1141,4 +1141,48 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		return false;
 	}
 
+
+	/** A boolean constant is kept as its token bytes, like an error constant. */
+	@Override
+	public boolean isUpdated() {
+		return pushSlice(reader.pos, reader.isUpdated());
+	}
+
+	/** An integer constant (two bytes, unsigned) becomes a number. */
+	@Override
+	public boolean isZeroLength() {
+		stack.push(NumberNode.of(DocUtils.getShort(reader.pos + 1, code) & 0xffff));
+		reader.skipBytes(3);
+		return false;
+	}
+
+	/** A number constant (eight-byte double) becomes a number. */
+	@Override
+	public boolean isWrapped() {
+		stack.push(NumberNode.of(DocUtils.readDouble(reader.pos + 1, code)));
+		reader.skipBytes(9);
+		return false;
+	}
+
+	/** The area-list tokens (memory area, its relative form, relative no-memory) are kept as bytes. */
+	@Override
+	public boolean isGrouped() {
+		return pushSlice(reader.pos, reader.isGrouped());
+	}
+
+	@Override
+	public boolean isSealed() {
+		return pushSlice(reader.pos, reader.isSealed());
+	}
+
+	@Override
+	public boolean isOrdered() {
+		return pushSlice(reader.pos, reader.isOrdered());
+	}
+
+	/** Pushes the bytes from startPos to where the reader's skip left off; the walk goes on. */
+	private boolean pushSlice(int startPos, boolean skipped) {
+		stack.push(new ByteSliceNode(code, startPos, reader.pos - startPos));
+		return false;
+	}
 }

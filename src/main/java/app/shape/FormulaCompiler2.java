@@ -909,12 +909,12 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 			MatchNode[] row = new MatchNode[columns];
 			cells[rowIndex] = row;
 			for (int columnIndex = 0; columnIndex < columns; columnIndex++) {
-				ParsedValue item = reader.readArrayItem();
+				BaseValue item = reader.readArrayItem();
 				int type = item.getType();
 				if (type == 1) {
-					row[columnIndex] = NumberNode.of(((NumberItem) item).value);
+					row[columnIndex] = NumberNode.of(((NumberValue) item).value);
 				} else if (type == 2) {
-					row[columnIndex] = StringNode.of(((StringItem) item).value);
+					row[columnIndex] = StringNode.of(((TextValue) item).text);
 				} else if (type == 3) {
 					row[columnIndex] = ((BoolValue) item).booleanValue() ? BoolValue.TRUE : BoolValue.FALSE;
 				} else if (type == 4) {

@@ -1085,4 +1085,71 @@ public abstract class FormulaTokenReader implements ViewState2 {
     public final void skip(final int count) {
         skipBytes(count);
     }
+
+    // The token readers under the names FormulaCompiler2 calls them by.
+
+    /** Steps over the token's opcode byte. */
+    public final void skipOpcode() {
+        advance();
+    }
+
+    /** A name token's 1-based name index, returned 0-based. */
+    public final int readNameIndex() {
+        return readRefIndex();
+    }
+
+    /** An external name token's sheet (EXTERNSHEET) index. */
+    public final int readSheetIndex() {
+        return readShort();
+    }
+
+    /** Moves cursor past a name token's trailing string. */
+    public final void skipName() {
+        skipRef();
+    }
+
+    /** Skips an external name token and its trailing data. */
+    public final void skipNameX() {
+        skipRefTriple();
+    }
+
+    /** The area of an area token. */
+    public final AreaRef.Area readArea() {
+        return getArrayOrRefType();
+    }
+
+    /** A relative (shared-formula) cell reference, resolved against row and column. */
+    public final AreaRef readRelativeRef(int row, int column) {
+        return getRefArray(row, column);
+    }
+
+    /** A relative (shared-formula) area, resolved against row and column. */
+    public final AreaRef.Area readRelativeArea(int row, int column) {
+        return getRefArrayType(row, column);
+    }
+
+    /** A cell reference on other sheets (3D). */
+    public final AreaRef readRef3d(FormulaToken2 token) {
+        return getRefOp(token);
+    }
+
+    /** An area on other sheets (3D). */
+    public final AreaRef.Area getRefArrayType2Placeholder(FormulaToken2 token) {
+        return getRefOpType(token);
+    }
+
+    /** Steps over an array constant's token. */
+    public final void skipArrayHeader() {
+        skipAll();
+    }
+
+    /** An array constant's size: rows in the upper 32 bits, columns in the lower 32. */
+    public final long readArrayDimensions() {
+        return readLong();
+    }
+
+    /** The next item of an array constant: a number, text, boolean, error or empty value. */
+    public final BaseValue readArrayItem() {
+        return getSheet();
+    }
 }

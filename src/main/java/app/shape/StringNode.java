@@ -324,4 +324,8 @@ public abstract class StringNode implements MatchNode {
          return StringUtil2.asString(builder);
       }
    }
+
+   public static StringNode of(String text) {
+      return ofString(text);
+   }
 }

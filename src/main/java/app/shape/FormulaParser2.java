@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 
-public final class FormulaParser2 extends AbstractSeparatorScanner {
+public final class FormulaParser2 extends AbstractSeparatorScanner implements WorkbookProvider {
     public int digitCount = 0;
     public long mantissa = -1L;
     public int mantissaScale = 0;
@@ -2180,4 +2180,9 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     public boolean absoluteRefs;
     public boolean lenient;
     public boolean allowDollarNames;
+
+    @Override
+    public final Workbook3 getWorkbook() {
+        return this.workbook;
+    }
 }

@@ -130,8 +130,13 @@ public abstract class FormulaToken {
     /**
      * null means the token has no cell address of its own.
      */
-    public CellAddress resolve(WorkbookProvider provider) {
+    public CellAddress toCellAddress(WorkbookProvider provider) {
         return null;
+    }
+
+    /** The token with its reference resolved for the parser (dereference), ready for getIndex. */
+    public final FormulaToken resolve(FormulaParser2 formulaParser) {
+        return dereference(formulaParser);
     }
 
     @Override
@@ -219,7 +224,7 @@ public abstract class FormulaToken {
         }
 
         @Override
-        public CellAddress resolve(WorkbookProvider provider) {
+        public CellAddress toCellAddress(WorkbookProvider provider) {
             return provider.getWorkbook().refTable.getRef(index & 0xffff);
         }
 
@@ -343,7 +348,7 @@ public abstract class FormulaToken {
         }
 
         @Override
-        public CellAddress resolve(WorkbookProvider provider) {
+        public CellAddress toCellAddress(WorkbookProvider provider) {
             return new CellAddress(sheetIndex, firstRow, lastRow);
         }
 

@@ -415,7 +415,7 @@ public abstract class BinaryOperation implements MatchNode {
 		} else if (parser.autoNames && MathStringHelpers.equalsIgnoreCase("#REF!", refName)) {
 			// "#REF!" matches case-insensitively and only while autoNames is set. The token is
 			// cached under "#REF!" and autoNames is turned off, so later lookups hit the cache.
-			final Workbook book = parser.workbook;
+			final Workbook3 book = parser.workbook;
 			final short range = (short) book.refTable.lookupIndex(book.activeSheetId, true);
 			final FormulaToken refToken = new FormulaToken.ExternIndexToken(range);
 			result = refToken;
@@ -480,7 +480,7 @@ public abstract class BinaryOperation implements MatchNode {
 						if (openBracket != 0)
 							bookName = refName.substring(0, openBracket) + refName.substring(openBracket + 1, lastBracket);
 						else
-							bookName = CellRange.substringRange(lastBracket, -1, 1, refName, 1);
+							bookName = MathStringHelpers.substringRange(lastBracket, -1, 1, refName, 1);
 						refSheetName = refName.substring(lastBracket + 1, dirIdx);
 						refSheetName2 = refName.substring(dirIdx + 1);
 						resolved = FormulaPtgUtil.resolveExternalRef(parser, refName, bookName, refSheetName, refSheetName2, false);
@@ -513,7 +513,7 @@ public abstract class BinaryOperation implements MatchNode {
 						if (openBracket != 0)
 							bookName = refName.substring(0, openBracket) + refName.substring(openBracket + 1, lastBracket);
 						else
-							bookName = CellRange.substringRange(lastBracket, -1, 1, refName, 1);
+							bookName = MathStringHelpers.substringRange(lastBracket, -1, 1, refName, 1);
 						refSheetName = refName.substring(lastBracket + 1);
 					} else {
 						refSheetName = null;

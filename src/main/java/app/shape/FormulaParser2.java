@@ -2185,4 +2185,17 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     public final Workbook3 getWorkbook() {
         return this.workbook;
     }
+
+    /** The largest row index references may use (the scanner's maxCharCode: 65535 or 1048575). */
+    public final int maxRowIndex = maxCharCode;
+    /** The formula dialect the parser reads (the scanner's format id, minIndex). */
+    public final int dialect = minIndex;
+
+    public final void reportError(String message) {
+        throwWithMessage(message);
+    }
+
+    public final void reportErrorText(StringBuilder message) {
+        throwWithText(message);
+    }
 }

@@ -127,4 +127,9 @@ public final class SheetTable extends RecordList2<CellAddress> {
         return this.getDefaultRef(book, add);
     }
 
+
+    /** The index of the reference into book's deleted sheet (sheets 0xFFFF, shown as #REF!), added when add is set. */
+    public int lookupIndex(int book, boolean add) {
+        return findOrAddRef(book, 0xFFFF, 0xFFFF, add);
+    }
 }

@@ -28,4 +28,6 @@ public final class MathStringHelpers {
      * Example: atan(1) * 4 / 1 gives pi.
      */
     public static double atanScale(double v, double scale, double divisor) { return Math.atan(v) * scale / divisor; }
+
+    public static boolean equalsIgnoreCase(String a, String b) { return a.equalsIgnoreCase(b); }
 }

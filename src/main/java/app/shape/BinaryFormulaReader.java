@@ -68,7 +68,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
         if (token.dirty) {
             // The row wraps to 16 bits, so 65530 + 10 gives 4.
             if ((rf & 0x80) != 0) row = 0xFFFF & (row + token.row);
-            if ((rf & 0x40) != 0) col = (data[pos + 5] & 0xFF) + token.col;
+            if ((rf & 0x40) != 0) col = (data[pos + 5] & 0xFF) + token.column;
             else col = data[pos + 5];
         }
         else col = data[pos + 5];
@@ -79,7 +79,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
         // pos has moved 7 bytes, so pos - 6 is the sheet index. With size 3 the index is resolved
         // through the sheet lookup; otherwise it is kept raw.
         if (token.size() != 3) return new AreaRef.IndexedRef(0xFFFF & DocUtils.readUnsignedShort(pos-6, data), row, col);
-        return new AreaRef.AnchoredArea(token.getSheetLookup().lookup.cellAt(0xFFFF & DocUtils.readUnsignedShort(pos-6, data)), row, col);
+        return new AreaRef.AnchoredArea(token.getSheetLookup().refTable.getRef(0xFFFF & DocUtils.readUnsignedShort(pos-6, data)), row, col);
     }
 
     /**
@@ -101,10 +101,10 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
             col1 = rf1 << 8;
             col2 = rf2 << 8;
             if ((rf1 & 0x80) != 0) row1 =  0xFFFF & (row1 + token.row);
-            if ((rf1 & 0x40) != 0) col1 +=  0xFF & ((data[pos + 7] & 0xFF) + token.col);
+            if ((rf1 & 0x40) != 0) col1 +=  0xFF & ((data[pos + 7] & 0xFF) + token.column);
             else col1 += data[pos + 7] & 0xFF;
             if ((rf2 & 0x80) != 0) row2 =  0xFFFF & (row2 + token.row);
-            if ((rf2 & 0x40) != 0) col2 +=  0xFF & ((data[pos + 9] & 0xFF) + token.col);
+            if ((rf2 & 0x40) != 0) col2 +=  0xFF & ((data[pos + 9] & 0xFF) + token.column);
             else col2 += data[pos + 9] & 0xFF;
         }
         else {
@@ -115,7 +115,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
         pos += 11;
         // pos - 10 is the sheet index that sat at pos + 1 before the advance.
         if (token.size() != 3) return new AreaRef.IndexedArea(0xFFFF & DocUtils.readUnsignedShort(pos-10, data), row1, col1, row2, col2);
-        return AreaRef.createBounded(token.getSheetLookup().lookup.cellAt(0xFFFF & DocUtils.readUnsignedShort(pos-10, data)), row1, col1, row2, col2);
+        return AreaRef.createBounded(token.getSheetLookup().refTable.getRef(0xFFFF & DocUtils.readUnsignedShort(pos-10, data)), row1, col1, row2, col2);
     }
 
     /**
@@ -145,7 +145,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
      * columns minus one, so 2 and 3 mean 3 rows by 4 columns.
      */
     @Override
-    public final boolean isYoung() {
+    public final boolean isActive() {
         int rows = 1 + (0xFF & data[cursor]);
         int cols = 1 + (0xFFFF & DocUtils.readUnsignedShort(++cursor, data));
         cursor += 2;
@@ -174,7 +174,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
     }
 
     @Override
-    public final boolean isAtStart() {
+    public final boolean isEmbedded() {
         pos += 5;
         return true;
     }
@@ -252,7 +252,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
     }
 
     @Override
-    public final int getFlags() {
+    public final int getRefCount() {
         // Returns the low 7 bits of the byte at pos + 1; the top bit is masked off.
         return (data[pos + 1] & 0xFF & 0x7F);
     }
@@ -288,7 +288,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
     }
 
     @Override
-    public final boolean isVisible() {
+    public final boolean isQueued() {
         pos += 7;
         if (useSkip) skipRefPair();
         return true;
@@ -359,31 +359,31 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
     }
 
     @Override
-    public final boolean isEmbedded() {
+    public final boolean isCancelled() {
         pos += 9;
-        return true;
-    }
-
-    @Override
-    public final boolean isInline() {
-        pos += 5;
         return true;
     }
 
     @Override
     public final boolean isJoined() {
-        pos += 9;
-        return true;
-    }
-
-    @Override
-    public final boolean isKnown() {
         pos += 5;
         return true;
     }
 
     @Override
+    public final boolean isKnown() {
+        pos += 9;
+        return true;
+    }
+
+    @Override
     public final boolean isLinked() {
+        pos += 5;
+        return true;
+    }
+
+    @Override
+    public final boolean isReadOnly() {
         pos += 9;
         return true;
     }
@@ -405,7 +405,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
     }
 
     @Override
-    public final boolean isQueued() {
+    public final boolean isSelected() {
         pos += 7;
         if (useSkip) skipRefPair();
         return true;
@@ -425,7 +425,7 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
     }
 
     @Override
-    public final boolean isSelected() {
+    public final boolean isYoung() {
         pos += 11;
         if (useSkip) skipRefPair();
         return true;

@@ -119,8 +119,8 @@ public final class RecordReader3 extends FormulaTokenReader
 		}
 		else
 		{
-			SheetEntry sheet = token.getSheetLookup().styles.getByIndex(sheetIndex);
-			ref = new AreaRef.SheetRef(sheet, row, column);
+			CellAddress sheet = token.getSheetLookup().refTable.getRef(sheetIndex);
+			ref = new AreaRef.AnchoredArea(sheet, row, column);
 		}
 
 		return ref;
@@ -188,8 +188,8 @@ public final class RecordReader3 extends FormulaTokenReader
 		}
 		else
 		{
-			SheetEntry sheet = token.getSheetLookup().styles.getByIndex(sheetIndex);
-			return AreaRef.sheetArea(sheet, firstRow, firstColumn, lastRow, lastColumn);
+			CellAddress sheet = token.getSheetLookup().refTable.getRef(sheetIndex);
+			return AreaRef.createBounded(sheet, firstRow, firstColumn, lastRow, lastColumn);
 		}
 	}
 
@@ -218,7 +218,7 @@ public final class RecordReader3 extends FormulaTokenReader
 	}
 
 	@Override
-	public final boolean isYoung()
+	public final boolean isActive()
 	{
 		// Array constant: a row count and a column count, then rows × columns elements sized as in
 		// getSheet, with text skipped through setFlag. 2 × 3 numbers take 8 + 6 × 9 = 62 bytes.
@@ -282,7 +282,7 @@ public final class RecordReader3 extends FormulaTokenReader
 	}
 
 	@Override
-	public final boolean isAtStart()
+	public final boolean isEmbedded()
 	{
 		// These methods only step over a fixed-size token and always return true: 7 bytes for a
 		// single reference and 13 for an area, matching getRefArray and getRefArrayType.
@@ -404,7 +404,7 @@ public final class RecordReader3 extends FormulaTokenReader
 	}
 
 	@Override
-	public final int peekOperand()
+	public final int getRefCount()
 	{
 		return this.data[this.pos + 1] & 255 & 255;
 	}
@@ -461,7 +461,7 @@ public final class RecordReader3 extends FormulaTokenReader
 	}
 
 	@Override
-	public final boolean isVisible()
+	public final boolean isQueued()
 	{
 		this.pos += 9;
 		if(this.useSkip)
@@ -573,35 +573,35 @@ public final class RecordReader3 extends FormulaTokenReader
 	}
 
 	@Override
-	public final boolean isEmbedded()
+	public final boolean isCancelled()
 	{
 		this.pos += 13;
-		return true;
-	}
-
-	@Override
-	public final boolean isInline()
-	{
-		this.pos += 7;
 		return true;
 	}
 
 	@Override
 	public final boolean isJoined()
 	{
-		this.pos += 13;
+		this.pos += 7;
 		return true;
 	}
 
 	@Override
 	public final boolean isKnown()
 	{
-		this.pos += 7;
+		this.pos += 13;
 		return true;
 	}
 
 	@Override
 	public final boolean isLinked()
+	{
+		this.pos += 7;
+		return true;
+	}
+
+	@Override
+	public final boolean isReadOnly()
 	{
 		this.pos += 13;
 		return true;
@@ -629,7 +629,7 @@ public final class RecordReader3 extends FormulaTokenReader
 	}
 
 	@Override
-	public final boolean isQueued()
+	public final boolean isSelected()
 	{
 		this.pos += 9;
 		if(this.useSkip)
@@ -660,7 +660,7 @@ public final class RecordReader3 extends FormulaTokenReader
 	}
 
 	@Override
-	public final boolean isSelected()
+	public final boolean isYoung()
 	{
 		this.pos += 15;
 		if(this.useSkip)

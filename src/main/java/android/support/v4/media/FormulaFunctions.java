@@ -58,7 +58,7 @@ import app.shape.BitFlags;
 import app.shape.BitVector;
 import app.shape.BitVectorValue;
 import app.shape.BoundsGroup;
-import calc.BoolArrayValue;
+import app.shape.RangeView;
 import app.shape.BoolValue;
 import app.shape.BooleanColumn;
 import app.shape.BoxedValue;
@@ -891,13 +891,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return EmptyValue.INSTANCE;
         }
         if (value instanceof double[][]) {
-            return new BoolArrayValue(new DoubleMatrix((double[][]) value));
+            return new RangeView(new DoubleMatrix((double[][]) value));
         }
         if (value instanceof int[][]) {
-            return new BoolArrayValue(new IntGrid((int[][]) value));
+            return new RangeView(new IntGrid((int[][]) value));
         }
         if (value instanceof boolean[][]) {
-            return new BoolArrayValue(new BooleanColumn((boolean[][]) value));
+            return new RangeView(new BooleanColumn((boolean[][]) value));
         }
         if (value instanceof double[]) {
             return new RepeatedArray(new DoubleVector((double[]) value), false);
@@ -924,7 +924,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     grid[i] = cells;
                 }
             }
-            return new BoolArrayValue(new CellGrid(grid));
+            return new RangeView(new CellGrid(grid));
         }
         // A mixed Object[] becomes a grid as soon as one element is itself an Object[]. That
         // element becomes a row, and earlier and later scalars become one-cell rows. For example,
@@ -962,10 +962,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
             }
             if (grid != null) {
-                return new BoolArrayValue(new CellGrid(grid));
+                return new RangeView(new CellGrid(grid));
             }
             Selectable[][] single = {flat};
-            return new BoolArrayValue(new CellGrid(single));
+            return new RangeView(new CellGrid(single));
         }
         // A RangeReferenceHolder becomes a reference of kind 32 on the holder's sheet. When
         // isFullColumn() is true only the first row and column are used, through AreaRef.AnchoredArea;

@@ -1,21 +1,15 @@
-package calc;
+package app.shape;
 
-import app.shape.CellArray;
-import app.shape.ErrorValue;
-import app.shape.EventSink;
-import app.shape.FormulaTextBuilder;
-import app.shape.Grid;
-import app.shape.Selectable;
-import app.shape.Traversal;
+import calc.CellGrid;
 
 /**
  * An array value over the rows of a Grid (an array constant's cells, a number or a boolean
  * matrix). Rows shorter than the widest one read as #N/A past their end.
  */
-public final class BoolArrayValue extends CellArray {
+public final class RangeView extends CellArray {
     public final Grid grid;
 
-    public BoolArrayValue(Grid grid) {
+    public RangeView(Grid grid) {
         this.grid = grid;
     }
 
@@ -96,6 +90,6 @@ public final class BoolArrayValue extends CellArray {
                 cells[row][column] = getCell(firstRow + row, firstColumn + column);
             }
         }
-        return new BoolArrayValue(new CellGrid(cells));
+        return new RangeView(new CellGrid(cells));
     }
 }

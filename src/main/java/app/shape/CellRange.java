@@ -1,7 +1,5 @@
 package app.shape;
 
-import util.StringUtils;
-
 public final class CellRange implements Comparable {
     /** No cells: the first row and column lie after the last, as CellArea.EMPTY. Shared; do not change it. */
     public static final CellRange EMPTY = new CellRange(1, 1, 0, 0);
@@ -32,7 +30,7 @@ public final class CellRange implements Comparable {
      * CellArea top and left become the first row and column, and bottom and right become the last.
      */
     public CellRange(CellArea area) {
-        this(area.top, area.left, area.bottom, area.right);
+        this(area.startRow, area.startColumn, area.endRow, area.endColumn);
     }
 
     // orders by first row, then by first column
@@ -63,6 +61,15 @@ public final class CellRange implements Comparable {
     @Override
     public final String toString() {
         // Prints as "firstRow,firstColumn lastRow,lastColumn", for example "1,2 3,4".
-        return StringUtils.asString(new StringBuilder().append(firstRow).append(",").append(firstColumn).append(' ').append(lastRow).append(",").append(lastColumn));
+        return new StringBuilder().append(firstRow).append(",").append(firstColumn).append(' ').append(lastRow).append(",").append(lastColumn).toString();
+    }
+
+    // The bounds as the range records of CellRange.2 held them, with their validity flag.
+    public int firstCol;
+    public int lastCol;
+    public boolean valid;
+
+    public final boolean isSingleCell() {
+        return this.firstRow == this.lastRow && this.firstColumn == this.lastColumn;
     }
 }

@@ -2598,10 +2598,10 @@ public final class FunctionCall extends BaseValue
 											result = value;
 											break assigned;
 										}
-										SheetInfo info = traversal.context.book.findSheet(this.args[0].evaluate(traversal).text);
+										Worksheet2 info = traversal.context.workbook.getSheetByName(this.args[0].evaluate(traversal).text);
 										if (info == null)
 											break notAvailable;
-										sheet = info.number;
+										sheet = info.sheetIndex;
 									} else {
 										CellAddress packed = ((ReferenceValue) value).area.resolveSheet(traversal);
 										if (packed != null) {
@@ -2609,11 +2609,11 @@ public final class FunctionCall extends BaseValue
 												break notAvailable;
 											sheet = packed.firstSheet & 0xFFFF;
 										} else {
-											sheet = traversal.sheetIndex;
+											sheet = traversal.depth;
 										}
 									}
 								} else {
-									sheet = traversal.sheetIndex;
+									sheet = traversal.depth;
 								}
 								// The sheet number is reported 1-based, so sheet 0 gives 1. An
 								// unknown sheet name or an invalid sheet gives ErrorValue.NA.
@@ -2649,8 +2649,8 @@ public final class FunctionCall extends BaseValue
 									result = ErrorValue.VALUE;
 									break assigned;
 								}
-								// Without an argument the result is the workbook's maximum row.
-								count = traversal.context.book.getMaxRow();
+								// Without an argument the result is the number of sheets in the workbook.
+								count = traversal.context.workbook.size();
 								result = FormulaFunctions.numberForInt(count);
 								break assigned;
 							}

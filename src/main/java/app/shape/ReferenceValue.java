@@ -51,4 +51,25 @@ public final class ReferenceValue extends BaseValue {
     public final Worksheet getSpan(Traversal traversal, boolean strict) {
         return new SheetRegion(this.area);
     }
+
+    /**
+     * Whether a reference's sheets are gone: a deleted sheet (index 0xFFFF, shown as #REF!), or in
+     * the evaluated workbook a sheet past its last one. No sheets (the formula's own sheet) and a
+     * workbook-level reference (0xFFFE) are valid.
+     */
+    public static boolean isInvalid(CellAddress sheets, Traversal traversal) {
+        if (sheets == null) {
+            return false;
+        }
+        int first = sheets.firstSheet & 0xFFFF;
+        int last = sheets.lastSheet & 0xFFFF;
+        if (first == 0xFFFF || last == 0xFFFF) {
+            return true;
+        }
+        if (first == 0xFFFE || !traversal.context.isLocalBook(sheets.bookIndex & 0xFFFF)) {
+            return false;
+        }
+        int count = traversal.context.workbook.size();
+        return first >= count || last >= count;
+    }
 }

@@ -1398,7 +1398,7 @@ public final class FunctionCall extends BaseValue
 																// to a span of 5, ends at column min(maxCol, 6). The
 																// column sits in the low 14 bits of last (mask
 																// 0x3fff).
-																int maxCol = traversal.context.extendedLimits ? 255 : 16383;
+																int maxCol = traversal.context.binaryFormat ? 255 : 16383;
 																AreaRef newRef = offsetRef.withBounds(offsetRef.firstRow,
 																		offsetRef.firstColumn & 0x3fff, offsetRef.getLastRow(),
 																		Math.min(maxCol, (0x3fff & offsetRef.firstColumn) + offsetSpan - 1));

@@ -1806,7 +1806,7 @@ public final class FormulaTextRenderer {
                     int namePos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     final int refIndex = DocUtils.readUnsignedShort(namePos, data) & 0xFFFF;
                     final int bookIndex = workbook.refTable.getBookIndex(refIndex);
-                    ExternalSheetList books = workbook.externalSheets;
+                    SupBookTable books = workbook.externalSheets;
                     NameTable book;
                     if (books == null || bookIndex >= books.size()
                             || (book = workbook.externalSheets.get(bookIndex)).isInvalid()) {

@@ -76,7 +76,7 @@ public abstract class FormulaTokenReader implements ViewState2 {
         final int start = DocUtils.readUnsignedShort(pos + 1, array) & 0xFFFF;
         final Workbook3 prescan = callable.sheets;
         final int list = prescan.refTable.getBookIndex(start);
-        RecordList2 externalSheets = prescan.externalSheets;
+        SupBookTable externalSheets = prescan.externalSheets;
         NameTable extRefNameRecord = null;
         // An external entry is used only when the looked-up index is in range and the entry is not
         // deleted; otherwise the index resolves against the workbook's own names.

@@ -11,7 +11,7 @@ import java.util.HashMap;
  * Table of defined names; lookups go through a key map that is built lazily from the list and then
  * updated as entries are added.
  */
-public final class SheetNameTable extends RecordList2 {
+public final class SheetNameTable extends RecordList2<DefinedName> {
     /** The readers' and exporters' names for findIndex and addEntry. */
     public final int findName(String name, int sheetIndex, boolean matchGlobal) {
         return findIndex(name, sheetIndex, matchGlobal);

@@ -113,4 +113,9 @@ public final class DefinedName {
     public void setBuiltIn(boolean builtIn) {
         this.record.flags = (byte) (builtIn ? this.record.flags | 0x20 : this.record.flags & ~0x20);
     }
+
+    /** Sets the scope: 0 for the workbook, else the sheet index plus one. */
+    public void setScope(int scope) {
+        this.record.count = scope;
+    }
 }

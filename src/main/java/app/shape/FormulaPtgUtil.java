@@ -1437,8 +1437,8 @@ public final class FormulaPtgUtil {
                             int sheet = externSheet.firstSheet & 0xffff;
                             // Scope 0 marks a workbook-level name (0xFFFE). Sheet n is stored as
                             // n+1.
-                            nameRecord.buffer.sheetScope = sheet != 0xFFFE ? sheet + 1 : 0;
-                            index = ListUtil.addAndGetIndex(nameRecord, ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff).records);
+                            nameRecord.buffer.count = sheet != 0xFFFE ? sheet + 1 : 0;
+                            index = ListUtil.addAndGetIndex(nameRecord, ctx.workbook.externalSheets.getLink(externSheet.bookIndex & 0xffff).externalNames);
                         }
                     }
                 } else { // In workbook
@@ -1452,7 +1452,7 @@ public final class FormulaPtgUtil {
                         if (externSheet.firstSheet == externSheet.lastSheet) { // In the bounded range.
                             int sheet = externSheet.firstSheet & 0xffff;
                             if (sheet > -1 && sheet < 0xFFFE) {
-                                nameStructure.record.sheetScope = sheet;
+                                nameStructure.record.count = sheet;
                             }
                         }
                         index = ctx.workbook.names.addEntry(nameStructure, true);
@@ -1621,7 +1621,7 @@ public final class FormulaPtgUtil {
             }
 
             if (index > -1) {
-                int sheetScope = ctx.workbook.names.getEntryAt(index).record.sheetScope;
+                int sheetScope = ctx.workbook.names.getEntryAt(index).record.count;
                 // sheetScope is 1-based here: 0 means workbook scope, and n means sheet n-1.
                 if (sheetScope > 0) {
                     int sheet = sheetScope - 1;

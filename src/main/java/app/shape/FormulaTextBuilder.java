@@ -62,7 +62,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          }
          if (mapBooks) {
             int skipped = -1;
-            RecordList2 links = workbook.externalSheets;
+            SupBookTable links = this.workbook.externalSheets;
             if (links.size() > 0) {
                argColumnMap = new int[links.size()];
                for (; index < argColumnMap.length; index++) {
@@ -96,7 +96,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    public final String formatCellRef(int refIndex, int nameIndex) {
       CellAddress address = workbook.refTable.getRecord(refIndex);
       if (address != null && (minIndex != 2 || (address.firstSheet & 0xffff) != 65535)) {
-         RecordList links = workbook.externalSheets;
+         SupBookTable links = workbook.externalSheets;
          NameTable link = null;
          if (links != null && (address.bookIndex & 0xffff) < links.size()) {
             NameTable candidate = workbook.externalSheets.getLink(address.bookIndex & 0xffff);
@@ -106,7 +106,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          }
          if (link == null) {
             DefinedName name = workbook.names.getEntryAt(nameIndex);
-            int scope = name.record.scope;
+            int scope = name.record.count;
             String prefix;
             if (scope == 0) {
                boolean escapedRefs = escaped;

@@ -193,4 +193,27 @@ public final class NameTable {
      * FormulaTextBuilder checks before quoting the path.
      */
     public String relType;
+
+    /**
+     * The index of the external name with this text (in any case) scoped to sheet (stored as the
+     * sheet index plus one), else of a workbook-level one (scope 0); -1 when there is none. Sheet
+     * 0xFFFE asks for the workbook level only.
+     */
+    public int findNameIndex(String name, int sheet) {
+        int scope = sheet == 0xFFFE ? 0 : sheet + 1;
+        int global = -1;
+        for (int i = 0; i < this.externalNames.size(); i++) {
+            RecordBuffer record = ((ExternalNameEncoder) this.externalNames.get(i)).buffer;
+            if (record.name == null || !record.name.equalsIgnoreCase(name)) {
+                continue;
+            }
+            if (record.count == scope) {
+                return i;
+            }
+            if (record.count == 0 && global < 0) {
+                global = i;
+            }
+        }
+        return global;
+    }
 }

@@ -134,7 +134,7 @@ public final class ExpressionChain implements Activatable {
                 // Large ranges are cached unless a cached cell lies inside the area.
                 boolean cacheAllowed = true;
                 if (context.cacheEnabled) {
-                    int sheetIndex = origin.sheet & 0xffff;
+                    int sheetIndex = origin.firstSheet & 0xffff;
                     Iterator iterator = context.renderCache.index.keySet().iterator();
                     while (iterator.hasNext()) {
                         // Keys are compared by sheet, row and low 16 bits as column.
@@ -183,9 +183,9 @@ public final class ExpressionChain implements Activatable {
                     // Key is "workbook-sheet-", the range reference, the comparison operator and
                     // the criteria formula.
                     var builder = new StringBuilder(32);
-                    builder.append(Integer.toString(origin.workbook & 0xffff));
+                    builder.append(Integer.toString(origin.bookIndex & 0xffff));
                     builder.append('-');
-                    builder.append(Integer.toString(origin.sheet & 0xffff));
+                    builder.append(Integer.toString(origin.firstSheet & 0xffff));
                     builder.append('-');
                     Selection.buildReference(builder, range.startRow, range.startColumn, range.endRow,
                             range.endColumn);

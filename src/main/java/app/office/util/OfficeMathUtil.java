@@ -387,4 +387,22 @@ public final class OfficeMathUtil {
         return splitByAny(text, separators);
     }
 
+
+    /**
+     * Writes text at pos[0] as a counted string: the character count (2 bytes), a flag byte (0 when
+     * every character fits in one byte, which is then written alone; 1 for UTF-16LE), then the
+     * characters. Moves pos[0] past it and returns the bytes written.
+     */
+    public static int writeOptionalString(byte[] data, int[] pos, String text) {
+        int start = pos[0];
+        int count = text.length();
+        data[start] = (byte) count;
+        data[start + 1] = (byte) (count >> 8);
+        boolean compact = isAsciiString(text);
+        data[start + 2] = (byte) (compact ? 0 : 1);
+        byte[] chars = text.getBytes(compact ? StandardCharsets.ISO_8859_1 : StandardCharsets.UTF_16LE);
+        System.arraycopy(chars, 0, data, start + 3, chars.length);
+        pos[0] = start + 3 + chars.length;
+        return pos[0] - start;
+    }
 }

@@ -21,7 +21,7 @@ public final class CellFormulaRef {
         int e;
         this.valid = true;
         this.source = ref;
-        Workbook3 workbook = ref.context.document.workbook;
+        Workbook3 workbook = ref.context.document.book;
         boolean is03 = !workbook.book.isExtendedFormat();
         this.range = new CellArea();
         if (this.source.rawBytes != null) {
@@ -103,7 +103,7 @@ public final class CellFormulaRef {
                         this.sheet = e != -1 ? NameTable.quoteName(this.sheet, 0, true) : StringBuilders.startWith('\u0002').append(this.sheet).toString();
                     }
                     if (!is03 && "#REF!".equals(this.sheet)) {
-                        this.sheet = this.source.context.document.workbook.getSheet(0).name;
+                        this.sheet = this.source.context.document.book.getSheet(0).name;
                     }
                     if (this.valid) {
                         this.range = CellArea.parse(this.location);
@@ -111,7 +111,7 @@ public final class CellFormulaRef {
                 } else {
                     this.sheet = "#REF!";
                     if (!is03) {
-                        this.sheet = this.source.context.document.workbook.getSheet(0).name;
+                        this.sheet = this.source.context.document.book.getSheet(0).name;
                     }
                     this.location = "A1";
                 }
@@ -120,7 +120,7 @@ public final class CellFormulaRef {
             if (is03) {
                 int p = this.source.text.lastIndexOf(33);
                 if (p > -1) {
-                    this.sheet = ReferenceParser.normalize(this.source.text.substring(0, 0 + p));
+                    this.sheet = NameTable.unquote(this.source.text.substring(0, 0 + p), 0, true);
                     this.sheet = NameTable.quoteName(this.sheet, 0, true);
                 }
                 this.location = this.source.text.substring(p + 1);
@@ -130,7 +130,7 @@ public final class CellFormulaRef {
                 if (p == -1) {
                     return;
                 }
-                String prefix = ReferenceParser.normalize(text.substring(0, p + 0));
+                String prefix = NameTable.unquote(text.substring(0, p + 0), 0, true);
                 int open = prefix.lastIndexOf(91);
                 if (open == -1) {
                     return;

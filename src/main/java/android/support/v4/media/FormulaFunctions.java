@@ -89,7 +89,7 @@ import calc.ErrorSink;
 import app.shape.ErrorValue;
 import app.shape.ExpressionWrapper;
 import calc.FormatPart;
-import calc.FormulaReference;
+import app.shape.SheetReference;
 import app.shape.FragmentFactory;
 import app.shape.TiledRange;
 import app.shape.IndexMap;
@@ -1009,7 +1009,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         int type = cell.valueType;
         // Type 5 holds a BoxedValue formula. With render flags enabled, an array request returns a
-        // FormulaReference when the formula isArrayAt this sheet. Otherwise a formula that
+        // SheetReference when the formula isArrayAt this sheet. Otherwise a formula that
         // needsRecalc is recalculated before its value is read.
         if (type == 5) {
             BoxedValue formula = (BoxedValue) cell.value;
@@ -1018,7 +1018,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 int sheetIndex = sheet.workbook.sheetIndex;
                 if (asArray) {
                     if (formula.isArrayAt(sheetIndex, traversal)) {
-                        return new FormulaReference(sheetIndex, formula);
+                        return new SheetReference(sheetIndex, formula);
                     }
                 } else if (formula.needsRecalc(sheetIndex, traversal)) {
                     // Recalculation runs on a copy of the traversal pointed at the cell's own
@@ -1056,7 +1056,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 int sheetIndex = sheet.sheetIndex;
                 if (asArray) {
                     if (formula.isArrayAt(sheetIndex, traversal)) {
-                        return new FormulaReference(sheetIndex, formula);
+                        return new SheetReference(sheetIndex, formula);
                     }
                 } else if (formula.needsRecalc(sheetIndex, traversal)) {
                     Traversal copy = new Traversal(traversal);

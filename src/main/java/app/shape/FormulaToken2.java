@@ -498,4 +498,8 @@ public abstract class FormulaToken2 implements Disposable {
 	public final void bind(FormulaToken2 source) {
 		this.copyFrom(source);
 	}
+
+	public final void throwWithMessage(StringBuilder message) {
+		this.throwWithText(message);
+	}
 }

@@ -3993,9 +3993,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             } else {
                 trimmed = positions;
             }
-            return new IndexedRunCursor(other, target, type, trimmed, offset, size, vertical, origin, relative, false);
+            return new RunCursor(other, target, type, trimmed, offset, size, vertical, origin, relative, false);
         }
-        // Long runs, averaging more than four matches per run, use RunCursor. For example, length
+        // Long runs, averaging more than four matches per run, use IndexedRunCursor (start and end of each run). For example, length
         // 16 with matches at 0 to 5 and 10 to 12 gives 2 runs and 9 matches, and 9 > 8.
         if (matches > runs << 2) {
             int[] starts;
@@ -4009,7 +4009,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 starts = runStarts;
                 ends = runEnds;
             }
-            return new RunCursor(type, offset, size, relative ? origin : -1, other, target, vertical, false, starts, ends);
+            return new IndexedRunCursor(type, offset, size, relative ? origin : -1, other, target, vertical, false, starts, ends);
         }
         if (matches == 0) {
             if (vertical) {
@@ -4047,7 +4047,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 filled = next;
             }
         }
-        return new IndexedRunCursor(other, target, type, positions, offset, size, vertical, origin, relative, false);
+        return new RunCursor(other, target, type, positions, offset, size, vertical, origin, relative, false);
     }
 
     /** Pairs two ranges element-wise, expanding single rows or columns to a common shape. */

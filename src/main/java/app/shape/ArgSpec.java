@@ -52,4 +52,9 @@ public final class ArgSpec implements IndexMapper2 {
     public int maxArgs() {
         return maxArgs;
     }
+
+    /** The class of the function's result (32 reference, 64 value, 96 array). */
+    public int getKind() {
+        return this.resultClass;
+    }
 }

@@ -21,11 +21,14 @@ public final class FunctionId {
     public final int id;
     public final String name;
     public final ArgSpec mapper;
+    /** The argument and result classes (mapper), under the name the lookup functions read. */
+    public final ArgSpec type;
 
     public FunctionId(int id, String name, ArgSpec mapper) {
         this.id = id;
         this.name = name;
         this.mapper = mapper;
+        this.type = mapper;
     }
 
     public int getId() {

@@ -148,4 +148,9 @@ public final class IntParser {
     public static int shiftIndex(int unit, int stepUnit, int count, int serial, boolean date1904) {
         return stepIndex(unit, stepUnit, count, serial, date1904);
     }
+
+    /** A copy of values, kept apart from the buffer the caller goes on changing. */
+    public static int[] encode(int[] values) {
+        return values.clone();
+    }
 }

@@ -1306,19 +1306,19 @@ public final class SheetPaginator {
 						number = (Double) value;
 					} else if (typeCode == 16) {
 						DateValue date = (DateValue) value;
-						Random unusedRandom = CellRefs.RANDOM;
-						number = TextUtil.toSerial(date, false);
+						Random unusedRandom = CellNames.random;
+						number = app.util.StringUtil2.toSerial(date, false);
 					} else if (typeCode == 18) {
 						String text = (String) value;
 						if (texts == null) {
 							texts = new ArrayList<>();
 						}
 						LabelEntry label = new LabelEntry();
-						label.text = text;
+						label.name = text;
 						label.count = k;
 						boolean inserted = false;
 						for (int pos = 0; pos < texts.size(); pos++) {
-							String other = ((LabelEntry) texts.get(pos)).text;
+							String other = ((LabelEntry) texts.get(pos)).name;
 							if ((text == other ? 0 : other == null ? 1 : text.compareTo(other)) < 0) {
 								texts.add(pos, label);
 								inserted = true;
@@ -2808,10 +2808,10 @@ public final class SheetPaginator {
 		builder.append('=');
 		builder.append(sheetName);
 		builder.append('!');
-		CellRefs.appendCellRef(row1, col1, builder);
+		CellNames.appendCellName(row1, col1, builder);
 		if (row1 != row2 || col1 != col2) {
 			builder.append(':');
-			CellRefs.appendCellRef(row2, col2, builder);
+			CellNames.appendCellName(row2, col2, builder);
 		}
 		return TextUtil.valueOf(builder);
 	}

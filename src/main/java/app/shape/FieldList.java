@@ -74,4 +74,15 @@ public final class FieldList extends RecordList2<ConnectionRequest> {
     public final int indexOf(ConnectionRequest field) {
         return this.items.indexOf(field);
     }
+
+    /** The field with this id (its number among the pivot cache's fields), or null. */
+    public final ConnectionRequest findById(int id) {
+        for (int i = 0; i < size(); i++) {
+            ConnectionRequest field = get(i);
+            if (field.id == id) {
+                return field;
+            }
+        }
+        return null;
+    }
 }

@@ -123,11 +123,11 @@ public final class SheetPaginator {
 		parentSheet = null;
 		cursor = 0;
 		viewport = parent;
-		Worksheet2 worksheet = parent.sheet.worksheet;
+		Worksheet2 worksheet = parent.worksheet;
 		sheet = worksheet;
 		Workbook3 book = this.context = worksheet.workbook;
 		this.grid = worksheet.cellData;
-		engine = book.engine;
+		engine = book.book;
 		blankLabel = "(blank)";
 		this.rowCount = viewport.fieldSet.rowFields.size();
 		this.colCount = viewport.fieldSet.colFields.size();

@@ -766,9 +766,9 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                     next += 2;
                     int nameIndex = DocUtils.readUnsignedShort(next, data) & 65535;
                     if (nameTable == null) {
-                        NameEntryList names = formulaRenderer.workbook.names;
+                        SheetNameTable names = formulaRenderer.workbook.names;
                         nameIndex--;
-                        NameEntry nameEntry = names.getEntryAt(nameIndex);
+                        DefinedName nameEntry = names.getEntryAt(nameIndex);
                         formulaRenderer.buffer.append(nameEntry.record.name);
                     } else {
                         // An incomplete external table abandons the whole formula with null, even
@@ -780,8 +780,8 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                         // External names are one-based here too, and they are written in upper
                         // case, unlike workbook names.
                         nameIndex--;
-                        NameDefinition nameDefinition = (NameDefinition) definitions.get(nameIndex);
-                        formulaRenderer.buffer.append(nameDefinition.record.name.toUpperCase());
+                        ExternalNameEncoder nameDefinition = (ExternalNameEncoder) definitions.get(nameIndex);
+                        formulaRenderer.buffer.append(nameDefinition.buffer.name.toUpperCase());
                     }
                     index = next + 4;
                     continue;

@@ -216,4 +216,12 @@ public final class NameTable {
         }
         return global;
     }
+
+    /**
+     * Whether the link holds no names of its own to read external names from: the workbook's own
+     * entry (its names are the workbook's defined names) or a deleted link.
+     */
+    public boolean isInvalid() {
+        return isSelfReference() || isDeleted();
+    }
 }

@@ -42,4 +42,18 @@ public final class DoubleFormatter {
     public static String formatDouble(Double value) {
         return format(value.doubleValue());
     }
+
+    /**
+     * The digits of a value scaled into [1, 10), for formula text: at most 15 significant digits
+     * with no trailing zeros, the point after the first digit ("1.2345", "5").
+     */
+    public static String formatDigits(double value) {
+        return new BigDecimal(value).round(new MathContext(15)).stripTrailingZeros().toPlainString();
+    }
+
+    /** Exponent notation for the very large and very small values (1E+21, 2.5E-22); 0 stays "0". */
+    public static String formatExponent(double value) {
+        // format writes exponent notation for every magnitude at or above 1E+15 or below 1E-05.
+        return format(value);
+    }
 }

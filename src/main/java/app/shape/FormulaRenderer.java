@@ -1525,4 +1525,27 @@ public final class FormulaRenderer {
         int relMaskCol = formulaData[mode + 3] & 255;
         return CellNames.toCellName(firRow2, firCol2, lastRow, (relMaskCol & 64) == 0);
     }
+
+    /**
+     * A relative (shared formula) cell reference: the layout of formatCellRef, with the relative
+     * row and column placed against baseRow and baseColumn and wrapped as in formatAreaRef.
+     */
+    public static String formatRelativeCellRef(int mode, int baseRow, int baseColumn, byte[] formulaData) {
+        int row = DocUtils.readUnsignedShort(mode, formulaData) & 65535;
+        int column = formulaData[mode + 2] & 255;
+        int flags = formulaData[mode + 3] & 255;
+        if ((flags & 128) != 0) {
+            row += baseRow;
+            if (row > 65535) {
+                row = row - 65535 - 1;
+            }
+        }
+        if ((flags & 64) != 0) {
+            column += baseColumn;
+            if (column > 255) {
+                column = column - 255 - 1;
+            }
+        }
+        return CellNames.toCellName(row, column, (flags & 128) == 0, (flags & 64) == 0);
+    }
 }

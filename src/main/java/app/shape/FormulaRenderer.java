@@ -1345,7 +1345,7 @@ public final class FormulaRenderer {
      * never carries over, and it is set only when the sheet index falls outside 0 to sheetCount()
      * - 1, in which case the text is #REF!.
      */
-    public final String formatRefOrError(byte[] formulaData, int offset, boolean[] lookupFailed) {
+    public final String readSheetName(byte[] formulaData, int offset, boolean[] lookupFailed) {
         lookupFailed[0] = false;
         // The two bytes at offset are an index into workbook.refTable, not a row or a column.
         int varRef = DocUtils.readUnsignedShort(offset, formulaData) & 65535;

@@ -410,4 +410,9 @@ public final class StringUtil {
     public static String sanitize(String s) {
         return s.replace("\r\n", "\n").replace('\r', '\n');
     }
+
+    /** Whether text can go between double quotes as it is: it holds no double quote. */
+    public static boolean isSafe(String text) {
+        return text.indexOf('"') < 0;
+    }
 }

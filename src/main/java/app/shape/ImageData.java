@@ -125,4 +125,9 @@ public final class ImageData {
 		this.loaded = true;
 		this.name = name;
 	}
+
+	/** An ODS picture (draw:image): its package path, or its inline bytes, and its text paragraphs. */
+	public String href;
+	public byte[] bytes;
+	public ArrayList paragraphs;
 }

@@ -1157,8 +1157,8 @@ public final class OdsSheetReader {
                         if(masterPage.pageLayoutName == null) {
                             masterPage.pageLayoutName = "Default";
                         }
-                        PageLayout pageLayout = (PageLayout) ((HashMap) sheetContext22.pageLayouts.map).get(masterPage.pageLayoutName);
-                        ZipArchive zipArchive = sheetContext22.archive;
+                        PageLayoutStyle pageLayout = (PageLayoutStyle) sheetContext22.pageLayouts.get(masterPage.pageLayoutName);
+                        ZipArchive zipArchive = sheetContext22.archiveRef;
                         if(pageLayout.useScale) {
                             double scale = pageLayout.scale;
                             if(scale >= 10.0 && scale <= 400.0) {
@@ -1204,7 +1204,7 @@ public final class OdsSheetReader {
                             String repeat = pageLayout.backgroundRepeat;
                             int tileMode;
                             if(repeat != null) {
-                                int keyword = PageLayout.KEYWORDS.indexOf(repeat);
+                                int keyword = PageLayoutStyle.KEYWORDS.indexOf(repeat);
                                 if(keyword == 0) {
                                     tileMode = 0;
                                 } else if(keyword == 1) {
@@ -1217,7 +1217,7 @@ public final class OdsSheetReader {
                             }
                             background.tileMode = tileMode;
                             String backgroundPosition = pageLayout.backgroundPosition;
-                            switch(PageLayout.KEYWORDS.indexOf(backgroundPosition)) {
+                            switch(PageLayoutStyle.KEYWORDS.indexOf(backgroundPosition)) {
                                 case 3:
                                     position = 1;
                                     break;

@@ -148,4 +148,9 @@ public final class SheetContext2 {
 
     /** The media type of each package entry, from META-INF/manifest.xml. */
     public HashMap manifestTypes;
+
+    /** ODS page layouts (PageLayoutStyle) by name. */
+    public HashMap pageLayouts = new HashMap();
+    /** Index in the workbook's external links by the linked file's href. */
+    public HashMap externalLinkIndexes = new HashMap();
 }

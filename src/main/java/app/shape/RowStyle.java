@@ -1,0 +1,6 @@
+package app.shape;
+
+/** An ODS row style (style:family="table-row"): the row height. */
+public final class RowStyle {
+    public int height = 274;
+}

@@ -931,4 +931,7 @@ public final class DocumentExporter {
 	public final RasterImage renderPage(int pageIndex, ExportOptions options) {
 		return renderPageImage(pageIndex, options);
 	}
+
+	/** The text renderer of a page export (FormulaTask sets it and hands it to the paginator). */
+	public app.pdf.TextRenderer textRenderer;
 }

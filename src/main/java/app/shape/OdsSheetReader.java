@@ -1373,13 +1373,13 @@ public final class OdsSheetReader {
                         case 4:
                             tableReader.readColumnGroup();
                             continue;
-                        case 5:
+                        case 5: case 14:
                             tableReader.readColumns();
                             continue;
                         case 6:
                             tableReader.readColumn();
                             continue;
-                        case 7:
+                        case 7: case 15: case 16:
                             tableReader.readRowGroup();
                             continue;
                         case 8:
@@ -1411,7 +1411,7 @@ public final class OdsSheetReader {
                     if(tableReader.titleRowEnd != -1) {
                         str = android.support.v4.media.a_2.g(str, ",");
                     }
-                    str = MiscHelpers.concat(str, "$").append(NameUtil.columnName(tableReader.titleColumnStart)).append(":$").append(NameUtil.columnName(tableReader.titleColumnEnd)).toString();
+                    str = MiscHelpers.concat(str, "$").append(CellNames.columnName(tableReader.titleColumnStart)).append(":$").append(CellNames.columnName(tableReader.titleColumnEnd)).toString();
                 }
                 if(!"".equals(str)) {
                     Info pageSetup = tableReader.sheet.getPageSetup();
@@ -1433,7 +1433,7 @@ public final class OdsSheetReader {
                 }
                 SheetTask widthTask = tableReader.task;
                 widthTask.columnWidth = columnWidth;
-                widthTask.worksheet.cells.setStandardWidth(columnWidth / 72.0);
+                widthTask.worksheet.cellData.setDefaultColumnWidthInches(columnWidth / 72.0);
                 SheetTask sheetTask2 = tableReader.task;
                 int lastRow = tableReader.lastRow;
                 HashMap<Integer, Integer> styleTotals = new HashMap<>();
@@ -1519,7 +1519,7 @@ public final class OdsSheetReader {
                         }
                     }
                 }
-                tableReader.task.worksheet.cells.standardHeight = standardHeight;
+                tableReader.task.worksheet.cellData.defaultRowHeight = standardHeight;
                 return;
             }
             xmlReader.skip();

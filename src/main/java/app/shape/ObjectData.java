@@ -12,7 +12,7 @@ public final class ObjectData {
 
     /** True when href names a part of the package being read rather than an outside file. */
     public final boolean isInArchive(SheetContext2 context) {
-        if (this.href == null || this.href.length() == 0 || context.archiveRef == null) {
+        if (this.href == null || this.href.length() == 0 || context.archive == null) {
             return false;
         }
         return !this.href.startsWith("../") && this.href.indexOf("://") < 0 && !this.href.startsWith("file:");

@@ -1158,7 +1158,7 @@ public final class OdsSheetReader {
                             masterPage.pageLayoutName = "Default";
                         }
                         PageLayoutStyle pageLayout = (PageLayoutStyle) sheetContext22.pageLayouts.get(masterPage.pageLayoutName);
-                        ZipArchive zipArchive = sheetContext22.archiveRef;
+                        ZipArchive zipArchive = sheetContext22.archive;
                         if(pageLayout.useScale) {
                             double scale = pageLayout.scale;
                             if(scale >= 10.0 && scale <= 400.0) {

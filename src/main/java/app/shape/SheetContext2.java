@@ -51,7 +51,7 @@ public final class SheetContext2 {
     public TableState state;
     public HashMap fillMap;
     public FormulaParser2 headerStyle;
-    public ZipArchive archiveRef = null;
+    public ZipArchive archive = null;
 
     public SheetContext2(Workbook2 document2, TextStyle style) {
         this.document = document2;
@@ -153,4 +153,6 @@ public final class SheetContext2 {
     public HashMap pageLayouts = new HashMap();
     /** Index in the workbook's external links by the linked file's href. */
     public HashMap externalLinkIndexes = new HashMap();
+    /** ODS graphic styles of drawing objects by style name. */
+    public HashMap styles = new HashMap();
 }

@@ -1129,7 +1129,7 @@ public final class WorkbookLoader {
             case 60: {
                 WorkbookReader2 qwp = new WorkbookReader2(this.context, this.loadOptions);
                 qwp.zipFile = archive;
-                qwp.context.archiveRef = archive;
+                qwp.context.archive = archive;
                 try {
                     // Content is decrypted before anything else is read; the archive is closed in
                     // the finally block.

@@ -197,7 +197,7 @@ public final class WorkbookReader2
    * Reads the manifest and records its media types. formatId is taken from the manifest only when
    * it is 55, 59 or 60. If the manifest marks the package as encrypted, the whole archive is
    * rebuilt in memory. Entries with an encryption entry are decrypted and inflated, and all others
-   * are copied unchanged. The rebuilt archive then replaces zipFile and context.archiveRef.
+   * are copied unchanged. The rebuilt archive then replaces zipFile and context.archive.
    */
   public final void decryptContent()
   {
@@ -370,7 +370,7 @@ public final class WorkbookReader2
         // zipFile in place.
         this.zipFile.close();
         this.zipFile = newZipArchive;
-        this.context.archiveRef = newZipArchive;
+        this.context.archive = newZipArchive;
       }
     }
     catch (Throwable thrown) {

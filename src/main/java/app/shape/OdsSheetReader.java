@@ -26,7 +26,7 @@ public final class OdsSheetReader {
     public static final StringIndex ATTRIBUTE_NAMES = new StringIndex("automatic-styles", "font-face-decls", "body", "font-face", "name", "font-family", "spreadsheet", "table", "structure-protected", "protection-key", "named-expressions", "database-ranges", "content-validations", "data-pilot-tables", "target-range-address", "contains-header", "display-filter-buttons", "database-source-table", "condition", "allow-empty-cell", "base-cell-address", "display-list", "help-message", "error-message", "message-type", "title", "display", "span", "s", "style-name", "named-expression", "named-range", "expression", "cell-range-address");
     public XmlReader cursor;
     public TableReader tableReader;
-    public SheetReader sheetReader;
+    public OdsDrawingReader sheetReader;
     public int sheetIndex = 0;
     public SheetContext2 workbook;
     public boolean drawPass;
@@ -935,7 +935,7 @@ public final class OdsSheetReader {
     public final void readSheet() {
         if(this.drawPass) {
             if(this.sheetReader == null) {
-                this.sheetReader = new SheetReader(this.workbook);
+                this.sheetReader = new OdsDrawingReader(this.workbook);
             }
             String attribute = this.cursor.getAttribute("name");
             if(!StringUtil.isBlank(attribute) && this.workbook.sheetNames.get(attribute) != null) {

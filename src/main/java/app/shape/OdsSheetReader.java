@@ -12,7 +12,7 @@ import app.util.ListUtil;
 import app.export2.BinaryUtils;
 import app.export2.Codes;
 import resources.ResourceLoader;
-import app.io.ByteArraySource;
+import app.io.ByteStream;
 import app.io.EntryStream;
 import text.FileNameFormatter;
 import app.ole.ClassIdentifier;
@@ -1046,9 +1046,9 @@ public final class OdsSheetReader {
                     if(imageBytes == null) {
                         continue;
                     }
-                    Picture picture;
+                    ClipEntry picture;
                     try {
-                        picture = sheetTask.worksheet.getCellTable().addPicture(drawObject.row, drawObject.column, new ByteArraySource(imageBytes, true));
+                        picture = sheetTask.worksheet.getCellTable().addPicture(drawObject.row, drawObject.column, new ByteStream(imageBytes, true));
                         picture.setId(drawObject.id);
                         picture.hyperlink = drawObject.hyperlink;
                         picture.setName(drawObject.name);

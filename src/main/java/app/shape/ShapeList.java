@@ -1234,7 +1234,7 @@ public final class ShapeList extends RecordList2 {
 	 * array as its picture when present. Returns null in a chart's drawing; checkCell runs first
 	 * on the top row and left column.
 	 */
-	public final OleObject createPicture(final int topRowIndex, final int topRowOffset, final int leftColIndex, final int leftColOffset, final int width, final int height, final byte[] array) {
+	public final OleObject createOleObject(final int topRowIndex, final int topRowOffset, final int leftColIndex, final int leftColOffset, final int width, final int height, final byte[] array) {
 	    if (this.owner instanceof Chart) {
         	return null;
         }
@@ -1888,4 +1888,9 @@ public final class ShapeList extends RecordList2 {
         return clipEntry;
 	}
 	
+
+	/** createChartShape under the name the readers use: a picture from source in the cell row, column. */
+	public final ClipEntry addPicture(final int row, final int column, final ByteSource source) {
+		return createChartShape(row, column, source);
+	}
 }

@@ -134,7 +134,7 @@ public final class DocumentExporter {
 			size[1] = imageSize.height;
 			Graphics graphics = GraphicsFactory.create(image);
 			graphics.renderQuality = 2;
-			graphics.clear(options.transparentBackground ? new Color() : Color.white());
+			graphics.clear(options.transparentBackground ? new Color2() : Color2.white());
 			graphics.transform.scale(scaleX, scaleY);
 			GraphicsRenderer renderer = (GraphicsRenderer) pageWriter;
 			renderer.paint = options.renderMode;

@@ -5,10 +5,13 @@ import app.graphics.CanvasBase;
 /** A raster of ARGB pixels, held in a platform bitmap. */
 public final class Bitmap {
    public android.graphics.Bitmap image;
+   /** The pixel format asked for when the bitmap was made (the pixels are ARGB whatever it is). */
+   public int pixelFormat;
 
    /** A transparent bitmap; every type is 32-bit ARGB. */
    public Bitmap(int width, int height, int type) {
       this(android.graphics.Bitmap.createBitmap(Math.max(1, width), Math.max(1, height), android.graphics.Bitmap.Config.ARGB_8888));
+      this.pixelFormat = type;
    }
 
    public Bitmap(android.graphics.Bitmap image) {

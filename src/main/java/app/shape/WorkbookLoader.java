@@ -639,7 +639,7 @@ public final class WorkbookLoader {
                     jsonReader.read();
                     jsonReader.moveToContent();
                     final MapValue m = new MapValue();
-                    reader2.read(jsonReader, jsonReader.current.name, m);
+                    reader2.readObject(jsonReader, jsonReader.current.name, m);
                     final SeriesOptions seriesOptions = new SeriesOptions();
                     seriesOptions.format.enabled = true;
                     reader2.options.getClass();

@@ -49,13 +49,27 @@ public final class TableReader {
     /** The row and column the next table-row and table-column start at. */
     public int rowIndex;
     public int columnIndex;
+    /** The table the positions belong to; readSheet reuses the reader for each table. */
+    private SheetTask positionsOf;
 
     public TableReader(SheetContext2 context) {
         this.context = context;
     }
 
+    /** Starts the row and column positions and extents afresh when a new table is being read. */
+    private void syncTable() {
+        if (this.positionsOf != this.task) {
+            this.positionsOf = this.task;
+            this.rowIndex = 0;
+            this.columnIndex = 0;
+            this.rowCount = 0;
+            this.columnCount = 0;
+        }
+    }
+
     /** table:table-header-columns: the columns it holds are the print title columns. */
     public final void readColumnGroup() {
+        syncTable();
         int first = this.columnIndex;
         readColumns();
         if (this.columnIndex > first) {
@@ -66,6 +80,7 @@ public final class TableReader {
 
     /** A column group or wrapper: its table-column children, nested groups included. */
     public final void readColumns() {
+        syncTable();
         if (this.reader.isEmptyElement()) {
             this.reader.skip();
             return;
@@ -92,6 +107,7 @@ public final class TableReader {
 
     /** table:table-column: the width of the columns it stands for, from its column style. */
     public final void readColumn() {
+        syncTable();
         String styleName = this.reader.getAttribute("style-name");
         int repeat = count(this.reader.getAttribute("number-columns-repeated"));
         if (styleName != null) {
@@ -115,6 +131,7 @@ public final class TableReader {
      * table:table-header-rows are the print title rows.
      */
     public final void readRowGroup() {
+        syncTable();
         boolean header = "table-header-rows".equals(this.reader.current.name.toLowerCase());
         int first = this.rowIndex;
         if (this.reader.isEmptyElement()) {
@@ -145,6 +162,7 @@ public final class TableReader {
 
     /** table:table-row: the rows it stands for, their height and their cells. */
     public final void readRows() {
+        syncTable();
         String styleName = this.reader.getAttribute("style-name");
         int repeat = count(this.reader.getAttribute("number-rows-repeated"));
         String defaultCellStyle = this.reader.getAttribute("default-cell-style-name");

@@ -155,4 +155,6 @@ public final class SheetContext2 {
     public HashMap externalLinkIndexes = new HashMap();
     /** ODS graphic styles of drawing objects by style name. */
     public HashMap styles = new HashMap();
+    /** Font families by ODS font face name (style:font-face). */
+    public HashMap namedValues = new HashMap();
 }

@@ -318,4 +318,7 @@ public final class DocumentConfig implements Disposable {
 
     /** The workbook's regional settings: the locale its numbers and dates are read and shown in. */
     public StyleHost style = new StyleHost();
+
+    /** The level of the default style; -1 until a reader chooses one (the XML spreadsheet reader takes 9). */
+    public int defaultStyleLevel = -1;
 }

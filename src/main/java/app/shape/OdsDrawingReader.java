@@ -234,9 +234,7 @@ public final class OdsDrawingReader {
 
     /** The text an element holds, with text:s spaces, tabs and line breaks, up to and past its end. */
     private void readPlainText(StringBuilder sb) {
-        TableReader text = new TableReader(this.paintable.workbook);
-        text.reader = this.reader;
-        text.readText(sb);
+        TableReader.readText(this.reader, sb);
     }
 
     private static ImageData image(DrawObject drawObject) {

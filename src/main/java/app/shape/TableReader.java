@@ -235,7 +235,7 @@ public final class TableReader {
                     } else {
                         text.append('\n');
                     }
-                    readText(text);
+                    readText(this.reader, text);
                 } else {
                     xml.skip();
                 }
@@ -276,9 +276,8 @@ public final class TableReader {
         return cellValue != null;
     }
 
-    /** The text of a paragraph or span the reader stands on: its text, spaces, tabs and line breaks. */
-    public final void readText(StringBuilder sb) {
-        XmlReader xml = this.reader;
+    /** The text of a paragraph or span xml stands on: its text, spaces, tabs and line breaks. */
+    public static void readText(XmlReader xml, StringBuilder sb) {
         if (xml.isEmptyElement()) {
             xml.skip();
             return;
@@ -308,7 +307,7 @@ public final class TableReader {
                 } else if ("annotation".equals(name) || "note".equals(name) || "frame".equals(name)) {
                     xml.skip();
                 } else {
-                    readText(sb);
+                    readText(xml, sb);
                 }
             } else if (kind == XmlReader.END_ELEMENT) {
                 xml.read();

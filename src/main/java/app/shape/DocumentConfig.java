@@ -321,4 +321,7 @@ public final class DocumentConfig implements Disposable {
 
     /** The level of the default style; -1 until a reader chooses one (the XML spreadsheet reader takes 9). */
     public int defaultStyleLevel = -1;
+
+    /** Whether the loaded file carries digital signatures (kept when the package is saved again). */
+    public boolean hasSignatures;
 }

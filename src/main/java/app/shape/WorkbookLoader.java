@@ -1225,7 +1225,7 @@ public final class WorkbookLoader {
                 isCertify = true;
             }
             if (isCertify) {
-                fileReader.sheetContext.state.signed = true;
+                fileReader.sheetContext.settings.hasSignatures = true;
                 new SignatureInfo(compoundFile);
             }
             fileReader.borderState = compoundFile;

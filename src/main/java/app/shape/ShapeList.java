@@ -1893,4 +1893,9 @@ public final class ShapeList extends RecordList2 {
 	public final ClipEntry addPicture(final int row, final int column, final ByteSource source) {
 		return createChartShape(row, column, source);
 	}
+
+	/** createImageShape under the loader's name and argument order: an SVG picture of width by height pixels. */
+	public final ClipEntry addPictureWithSize(final int row, final int column, final int width, final int height, final byte[] data) {
+		return createImageShape(row, column, height, width, data);
+	}
 }

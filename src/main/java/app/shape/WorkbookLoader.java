@@ -4,7 +4,6 @@ import app.cache.CacheStore;
 
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
-import app.chart.HtmlLoader;
 import app.chart2.NameUtil;
 import app.geometry.AngleMath;
 import app.office.util.OfficeMathUtil;
@@ -649,7 +648,7 @@ public final class WorkbookLoader {
                 }
                 case 513: {
                     this.configureForFormat(6, false);
-                    new HtmlLoader(2, this.context).load(inputStream, options);
+                    new ExportJob(this.context, options).export(inputStream);
                     return;
                 }
                 case 59: {

@@ -12,7 +12,7 @@ import app.util.ListUtil;
 import app.export2.BinaryUtils;
 import app.export2.Codes;
 import resources.ResourceLoader;
-import app.io.ByteArraySource;
+import app.io.ByteStream;
 import app.io.EntryStream;
 import text.FileNameFormatter;
 import app.ole.ClassIdentifier;
@@ -26,7 +26,7 @@ public final class OdsSheetReader {
     public static final StringIndex ATTRIBUTE_NAMES = new StringIndex("automatic-styles", "font-face-decls", "body", "font-face", "name", "font-family", "spreadsheet", "table", "structure-protected", "protection-key", "named-expressions", "database-ranges", "content-validations", "data-pilot-tables", "target-range-address", "contains-header", "display-filter-buttons", "database-source-table", "condition", "allow-empty-cell", "base-cell-address", "display-list", "help-message", "error-message", "message-type", "title", "display", "span", "s", "style-name", "named-expression", "named-range", "expression", "cell-range-address");
     public XmlReader cursor;
     public TableReader tableReader;
-    public SheetReader sheetReader;
+    public OdsDrawingReader sheetReader;
     public int sheetIndex = 0;
     public SheetContext2 workbook;
     public boolean drawPass;
@@ -935,7 +935,7 @@ public final class OdsSheetReader {
     public final void readSheet() {
         if(this.drawPass) {
             if(this.sheetReader == null) {
-                this.sheetReader = new SheetReader(this.workbook);
+                this.sheetReader = new OdsDrawingReader(this.workbook);
             }
             String attribute = this.cursor.getAttribute("name");
             if(!StringUtil.isBlank(attribute) && this.workbook.sheetNames.get(attribute) != null) {
@@ -1046,9 +1046,9 @@ public final class OdsSheetReader {
                     if(imageBytes == null) {
                         continue;
                     }
-                    Picture picture;
+                    ClipEntry picture;
                     try {
-                        picture = sheetTask.worksheet.getCellTable().addPicture(drawObject.row, drawObject.column, new ByteArraySource(imageBytes, true));
+                        picture = sheetTask.worksheet.getCellTable().addPicture(drawObject.row, drawObject.column, new ByteStream(imageBytes, true));
                         picture.setId(drawObject.id);
                         picture.hyperlink = drawObject.hyperlink;
                         picture.setName(drawObject.name);
@@ -1157,7 +1157,7 @@ public final class OdsSheetReader {
                         if(masterPage.pageLayoutName == null) {
                             masterPage.pageLayoutName = "Default";
                         }
-                        PageLayout pageLayout = (PageLayout) ((HashMap) sheetContext22.pageLayouts.map).get(masterPage.pageLayoutName);
+                        PageLayoutStyle pageLayout = (PageLayoutStyle) sheetContext22.pageLayouts.get(masterPage.pageLayoutName);
                         ZipArchive zipArchive = sheetContext22.archive;
                         if(pageLayout.useScale) {
                             double scale = pageLayout.scale;
@@ -1204,7 +1204,7 @@ public final class OdsSheetReader {
                             String repeat = pageLayout.backgroundRepeat;
                             int tileMode;
                             if(repeat != null) {
-                                int keyword = PageLayout.KEYWORDS.indexOf(repeat);
+                                int keyword = PageLayoutStyle.KEYWORDS.indexOf(repeat);
                                 if(keyword == 0) {
                                     tileMode = 0;
                                 } else if(keyword == 1) {
@@ -1217,7 +1217,7 @@ public final class OdsSheetReader {
                             }
                             background.tileMode = tileMode;
                             String backgroundPosition = pageLayout.backgroundPosition;
-                            switch(PageLayout.KEYWORDS.indexOf(backgroundPosition)) {
+                            switch(PageLayoutStyle.KEYWORDS.indexOf(backgroundPosition)) {
                                 case 3:
                                     position = 1;
                                     break;
@@ -1373,13 +1373,13 @@ public final class OdsSheetReader {
                         case 4:
                             tableReader.readColumnGroup();
                             continue;
-                        case 5:
+                        case 5: case 14:
                             tableReader.readColumns();
                             continue;
                         case 6:
                             tableReader.readColumn();
                             continue;
-                        case 7:
+                        case 7: case 15: case 16:
                             tableReader.readRowGroup();
                             continue;
                         case 8:
@@ -1411,7 +1411,7 @@ public final class OdsSheetReader {
                     if(tableReader.titleRowEnd != -1) {
                         str = android.support.v4.media.a_2.g(str, ",");
                     }
-                    str = MiscHelpers.concat(str, "$").append(NameUtil.columnName(tableReader.titleColumnStart)).append(":$").append(NameUtil.columnName(tableReader.titleColumnEnd)).toString();
+                    str = MiscHelpers.concat(str, "$").append(CellNames.columnName(tableReader.titleColumnStart)).append(":$").append(CellNames.columnName(tableReader.titleColumnEnd)).toString();
                 }
                 if(!"".equals(str)) {
                     Info pageSetup = tableReader.sheet.getPageSetup();
@@ -1433,7 +1433,7 @@ public final class OdsSheetReader {
                 }
                 SheetTask widthTask = tableReader.task;
                 widthTask.columnWidth = columnWidth;
-                widthTask.worksheet.cells.setStandardWidth(columnWidth / 72.0);
+                widthTask.worksheet.cellData.setDefaultColumnWidthInches(columnWidth / 72.0);
                 SheetTask sheetTask2 = tableReader.task;
                 int lastRow = tableReader.lastRow;
                 HashMap<Integer, Integer> styleTotals = new HashMap<>();
@@ -1519,7 +1519,7 @@ public final class OdsSheetReader {
                         }
                     }
                 }
-                tableReader.task.worksheet.cells.standardHeight = standardHeight;
+                tableReader.task.worksheet.cellData.defaultRowHeight = standardHeight;
                 return;
             }
             xmlReader.skip();

@@ -1996,14 +1996,6 @@ public final class Chart {
     }
 
     /**
-     * The chart's own theme (its theme override), or null when it has none; getFontStyle falls
-     * back to the workbook's theme then.
-     */
-    public final ThemeSet g() {
-        return fontStyle;
-    }
-
-    /**
      * Chart types 73 to 79: the kinds whose defaults come from the bundled chart style parts
      * (see applyChartType) and that show one series.
      */

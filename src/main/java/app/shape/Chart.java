@@ -1994,4 +1994,12 @@ public final class Chart {
     public final ThemeSet g() {
         return fontStyle;
     }
+
+    /**
+     * Chart types 73 to 79: the kinds whose defaults come from the bundled chart style parts
+     * (see applyChartType) and that show one series.
+     */
+    public final boolean c() {
+        return chartType >= 73 && chartType <= 79;
+    }
 }

@@ -135,4 +135,9 @@ public final class DefinedName {
         int sheet = refs.getSheetIndex(ref);
         return sheet == 0xFFFF || sheet == 0xFFFE ? -1 : sheet;
     }
+
+    /** Sets the scope: 0 for the workbook, else the sheet index plus one. */
+    public void setScope(int scope) {
+        this.record.count = scope;
+    }
 }

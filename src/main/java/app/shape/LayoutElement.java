@@ -496,4 +496,20 @@ public final class LayoutElement extends SheetViewBase2 {
 	private int toPixels(int units, int extent) {
 		return (int)((double)extent * units / getViewportWidth() + 0.5);
 	}
+
+	/**
+	 * A data label's manual angle in degrees, held as its x: pie labels at the custom position (9)
+	 * turn by it unless columnWidthAuto.
+	 */
+	public final int getAngle() {
+		return getHiddenWidth();
+	}
+
+	/**
+	 * A data label's manual distance, held as its y: pie labels at the custom position (9) move
+	 * out by radius * distance / 500 unless rowHeightAuto.
+	 */
+	public final int getDistance() {
+		return getHiddenHeight();
+	}
 }

@@ -417,9 +417,16 @@ public abstract class NumberPattern extends TextPattern {
 			signs = new int[subFormats.length + 1];
 		}
 		delegate = new RoundingFormatter(context, pattern);
+		scale = delegate.spec;
 	}
 
 	public NumberPattern(ColorTagParser context) {
 		super(context);
 	}
+
+	/**
+	 * The digit spec the CELL("format") code reads: the section's own until initFromBuilder hands
+	 * the section to its delegate, then the delegate's, which preprocess filled in.
+	 */
+	public NumberSpec scale = spec;
 }

@@ -630,7 +630,7 @@ public final class ConditionalFormats {
                                                             int formulaCount = index.formulaCount;
                                                             if (formulaCount > 0) {
                                                                 if (formulaCount == 1) {
-                                                                    if (index.formulas[0].matches(text)) {
+                                                                    if (index.formulas[0].matchesString(text)) {
                                                                         index.target.setBit(index.formulaRows[0], true);
                                                                         index.formulaCount = 0;
                                                                     }
@@ -638,7 +638,7 @@ public final class ConditionalFormats {
                                                                     // Walking down means removal shifts only entries
                                                                     // already visited, so none is skipped.
                                                                     while (--formulaCount > -1) {
-                                                                        if (index.formulas[formulaCount].matches(text)) {
+                                                                        if (index.formulas[formulaCount].matchesString(text)) {
                                                                             index.target.setBit(index.formulaRows[formulaCount], true);
                                                                             int remaining = index.formulaCount - 1;
                                                                             index.formulaCount = remaining;
@@ -663,7 +663,7 @@ public final class ConditionalFormats {
                                                             Matcher2 mat = WildcardFilter.buildMatcher(text, 3, index.context);
                                                             if (mat.isSimple()) {
                                                                 for (int k = index.stringCount - 1; k > -1; --k) {
-                                                                    if (mat.matches(index.stringKeys[k])) {
+                                                                    if (mat.matchesString(index.stringKeys[k])) {
                                                                         break duplicate;
                                                                     }
                                                                 }

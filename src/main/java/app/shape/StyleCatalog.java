@@ -1210,7 +1210,7 @@ public final class StyleCatalog extends RecordList2 {
      * workbook is stored without a check, and a null one fails only when a built-in builder runs.
      */
     public StyleCatalog(Workbook3 workbook3) {
-        // Autoboxed to Integer 30, so the first getName call goes through Units.nameOf(30).
+        // Autoboxed to Integer 30, so the first getName call goes through ValueConverter.format(30).
         this.name = 30;
         // Stored as given. Nothing here checks that a style by this name exists in copy_items.
         this.defaultStyleName = "PivotStyleLight16";
@@ -1229,7 +1229,7 @@ public final class StyleCatalog extends RecordList2 {
         }
         // Any non-null value that is not a String reaches this cast. An Integer is passed on, and
         // any other type throws ClassCastException.
-        return Units.nameOf((Integer) obj);
+        return ValueConverter.format((Integer) obj);
     }
 
     public final int addStyle(String str) {
@@ -1252,9 +1252,9 @@ public final class StyleCatalog extends RecordList2 {
 
     // Codes 61 and 0 are kept as the given text.
     public final void setName(String str) {
-        int i = Units.codeOf(str);
+        int i = ValueConverter.parse(str);
         // Every code other than 61 and 0 is boxed and stored in place of the text. A later getName
-        // then returns Units.nameOf of that code, not the string that was passed in.
+        // then returns ValueConverter.format of that code, not the string that was passed in.
         this.name = (i == 61 || i == 0) ? str : Integer.valueOf(i);
     }
 
@@ -1274,5 +1274,15 @@ public final class StyleCatalog extends RecordList2 {
         }
         // Reached for an empty list as well as for a name with no match.
         return null;
+    }
+
+    /** findStyleByName under the name a table's style lookup uses. */
+    public final RecordSet findByName(String str) {
+        return findStyleByName(str);
+    }
+
+    /** The built-in table style of a code (see ValueConverter), newly built; null outside 1 to 60. */
+    public final RecordSet findById(int code) {
+        return buildTableStyle(code);
     }
 }

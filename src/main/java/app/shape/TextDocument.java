@@ -9,7 +9,7 @@ import java.util.Hashtable;
  * Spans in items never overlap and stay ordered by position. Span 0 is a FormNode created by the
  * constructor, and clear keeps it.
  */
-public final class TextDocument extends RecordList2 {
+public final class TextDocument extends RecordList2<CellRecord> {
 	public String text;
 	public DisplaySettings format;
 

@@ -85,7 +85,7 @@ public final class FontTable extends RecordList2 {
     }
 
     public final AbstractFormat getFont(int index) {
-        return items.get(index);
+        return (AbstractFormat) items.get(index);
     }
 
     public final AbstractFormat resetFont(String script) {

@@ -284,7 +284,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
 
   public final HyperlinkInfo getHyperlink(int index)
   {
-    return items.get(index);
+    return (HyperlinkInfo) items.get(index);
   }
 
   public final CellRangeResolver getItem(int index)
@@ -298,7 +298,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
     switch (type) {
       case 0: { //removes the matched hyperlink and clears it from the cells it covered
         // Taken before removal, because its area is still needed to clear the cells.
-        var hi = this.items.get(index);
+        var hi = (HyperlinkInfo) this.items.get(index);
         this.items.remove(index);
         
         Worksheet2 ws = getWorksheet();

@@ -163,7 +163,7 @@ public final class PictureTable extends RecordList2 {
 	}
 
 	public RenderState2 getItem(int index) {
-		return items.get(index);
+		return (RenderState2) items.get(index);
 	}
 
 	public Codec getPicture(int index) {
@@ -176,7 +176,7 @@ public final class PictureTable extends RecordList2 {
 	}
 
 	public RangeInfo getRecord(int index) {
-		return items.get(index);
+		return (RangeInfo) items.get(index);
 	}
 
 	/** The table's entries: the list the base class keeps as items, under the name this table reads it by. */

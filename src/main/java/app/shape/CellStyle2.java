@@ -597,4 +597,9 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final boolean has(int property) {
         return isSet(property);
     }
+
+    /** Whether text in cells of this style keeps a leading apostrophe (the quote prefix). */
+    public final boolean needsQuote() {
+        return this.quotePrefix;
+    }
 }

@@ -163,7 +163,7 @@ public final class BlockList extends RecordList2 {
                     }
                 }
             }
-            this.removeRow(index);
+            this.removeAt(index);
             index--;
         }
     }

@@ -7,9 +7,6 @@ package app.shape;
  * underline, 4096 strikeout, 8192 escapement.
  */
 public final class StyleWriter {
-    private StyleWriter() {
-    }
-
     public static void apply(CellStyle source, CellStyle target, FlagSet2 usage) {
         int flags = usage.flags;
         if ((flags & 64) != 0) {

@@ -371,4 +371,9 @@ public class CellStyle {
     public final boolean N() {
         return this.color.getType() == 1;
     }
+
+    /** Starts this font as the font of a cell style (a header/footer text part starts from the default style's font). */
+    public final void init(CellStyle2 style, SheetMapper context) {
+        this.copyFrom(style.getFont(), context);
+    }
 }

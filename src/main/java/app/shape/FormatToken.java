@@ -132,9 +132,9 @@ public final class FormatToken {
                         String str = new String(source, codeIndex, length);
                         int comma = str.indexOf(44);
                         if (comma == -1) {
-                            format.addText(str, 0, false);
+                            format.applyFont(str, 0, false);
                         } else {
-                            format.addText(str.substring(0, comma), 0, false);
+                            format.applyFont(str.substring(0, comma), 0, false);
                             comma++;
                             String[] styles = StringUtil.split(' ', str.substring(comma));
                             for (int k = 0; k < styles.length; k++) {

@@ -78,8 +78,8 @@ public final class DocumentModel extends RecordList2 {
     }
 
     public final void addPage(DocumentState2 page) {
-        ListUtil.add(page, this.records);
-        this.records.size();
+        ListUtil.add(page, this.items);
+        this.items.size();
     }
 
     /**

@@ -1950,9 +1950,9 @@ public final class ChartConverter implements app.core.Disposable {
         // j1 is applied only when the series, or its group's default format, carries an f.
         NodeState seriesFormat = source.styleState;
         boolean noFormat;
-        if (seriesFormat == null || seriesFormat.f == null) {
+        if (seriesFormat == null || seriesFormat.spanState == null) {
             NodeState defaultFormat = source.currentType.defaultStyle;
-            noFormat = defaultFormat == null || defaultFormat.f == null;
+            noFormat = defaultFormat == null || defaultFormat.spanState == null;
         } else {
             noFormat = false;
         }
@@ -4075,15 +4075,15 @@ public final class ChartConverter implements app.core.Disposable {
             // Q comes from the record when a format with f exists on the record, on its owning
             // series, or on that series' group default. U is then cleared.
             boolean noOverride;
-            if (dataPoint.b == null || dataPoint.c().f == null) {
+            if (dataPoint.layout == null || dataPoint.getLayout().spanState == null) {
                 ChartSeries owner = dataPoint.series;
                 if (owner != null) {
                     NodeState ownerFormat = owner.styleState;
-                    if (ownerFormat != null && ownerFormat.f != null) {
+                    if (ownerFormat != null && ownerFormat.spanState != null) {
                         noOverride = false;
                     } else {
                         NodeState defaultFormat = owner.currentType.defaultStyle;
-                        noOverride = !(defaultFormat != null && defaultFormat.f != null);
+                        noOverride = !(defaultFormat != null && defaultFormat.spanState != null);
                     }
                 } else {
                     noOverride = true;

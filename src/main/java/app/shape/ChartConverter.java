@@ -2738,7 +2738,7 @@ public final class ChartConverter implements app.core.Disposable {
         for (int j = 0; j < gallerySeriesList.size(); j++) {
             RankedItem curListItem = (RankedItem) gallerySeriesList.get(j);
 
-            int seriesGroupType = i1.e_2.p2(curListItem.item.q.e);
+            int seriesGroupType = i1.e_2.p2(curListItem.item.currentType.typeCode);
             Session group = this.renderer.O().f(seriesGroupType);
             group.F0(curListItem.rank);
 
@@ -2756,7 +2756,7 @@ public final class ChartConverter implements app.core.Disposable {
                 for (Widget trendlineSettings : (Iterable<Widget>) series.w()) {
                     int trendlineType;
                     // Trendline types 1 to 5 pass through. Anything else becomes 0.
-                    switch (trendlineSettings.k) {
+                    switch (trendlineSettings.index) {
                         case 1:
                             trendlineType = 1;
                             break;
@@ -2780,18 +2780,18 @@ public final class ChartConverter implements app.core.Disposable {
                     int index = group.l().f(trendlineType);
                     ro trendLine = group.l().c(index);
 
-                    trendLine.v(trendlineSettings.j);
+                    trendLine.v(trendlineSettings.autoSize);
                     // l is copied only when j is false. Type 4 then takes m, and type 3 takes n.
-                    if (!trendlineSettings.j) {
-                        trendLine.l(trendlineSettings.l);
+                    if (!trendlineSettings.autoSize) {
+                        trendLine.l(trendlineSettings.label);
                     }
 
                     copyTextProperties(trendlineSettings, trendLine.h());
 
                     if (trendlineType == 4) {
-                        trendLine.c(trendlineSettings.m);
+                        trendLine.c(trendlineSettings.spacingX);
                     } else if (trendlineType == 3) {
-                        trendLine.f(trendlineSettings.n);
+                        trendLine.f(trendlineSettings.spacingY);
                     }
 
                     trendLine.k1(trendlineSettings.o);

@@ -71,4 +71,9 @@ public final class Widget extends RunProperties {
         applyDefaults(chartSeries);
         this.owner3 = chartSeries;
     }
+
+    /** ChartConverter's name for the trendline label format (getPopup). */
+    public final CellFormat4 B() {
+        return getPopup();
+    }
 }

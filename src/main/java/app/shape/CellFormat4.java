@@ -1355,4 +1355,20 @@ public final class CellFormat4 extends TextLayer
         String code = book.sheets.getNumberFormat(id);
         return code != null && code.length() > 0 ? code : book.settings.style.getFormatCode(id);
     }
+
+    /* ChartConverter's names: the number format linked to the source, its built-in index and its code. */
+    public final boolean e0()
+    {
+        return isDefaultFormat();
+    }
+
+    public final int c0()
+    {
+        return getNumberFormatId();
+    }
+
+    public final String d0()
+    {
+        return getNumberFormat();
+    }
 }

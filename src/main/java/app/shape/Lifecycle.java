@@ -68,4 +68,8 @@ public interface Lifecycle extends Disposable {
    default void K0(CellFormat4 format) { setListener(format); }
    /** ChartConverter's name for the label's rich text runs. */
    default EventList C() { return getStyle(); }
+   /** ChartConverter's names for the label's number format (set and read) and its source link. */
+   default void P(String format) { setLabel(format); }
+   default String B() { return getLabel(); }
+   default void T(boolean linked) { setLocked(linked); }
 }

@@ -1054,19 +1054,19 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         if (sourceElement.d()) {
-            z2_2 fillFormat = sourceElement.j();
-            ad_2 fillTarget = targetElement.b();
+            FillHolder fillFormat = sourceElement.j();
+            TextProps fillTarget = targetElement.createHandler();
             // Types 3, 4 and 5 override i. Other types keep the value mapped from l().
             int fillType = fillFormat.i();
             // A kj is created when absent. copyBorderStyle reads this.settings and this.model, so
             // buildRenderer must have set them first.
             if (fillType == 3) {
                 targetElement.phase = 3;
-                l3 pattern = fillFormat.j();
-                if (fillTarget.i == null) {
-                    fillTarget.i = new kj();
+                MotionState pattern = fillFormat.j();
+                if (fillTarget.renderer == null) {
+                    fillTarget.renderer = new GradientPaint();
                 }
-                copyBorderStyle(pattern, fillTarget.i);
+                copyBorderStyle(pattern, fillTarget.renderer);
             } else if (fillType == 4) {
                 // picture fill
                 if (fillFormat.n().e() != null) {
@@ -1075,8 +1075,8 @@ public final class ChartConverter implements app.core.Disposable {
                         // only after copyPictureFormat succeeds.
                         targetElement.phase = 4;
                         byte[] buf = fillFormat.n().e();
-                        copyPictureFormat(fillFormat, fillFormat.n(), fillTarget.s());
-                        fillTarget.s().a = buf;
+                        copyPictureFormat(fillFormat, fillFormat.n(), fillTarget.ensureImageData());
+                        fillTarget.ensureImageData().data = buf;
                     } catch (Exception e) {
                         targetElement.phase = 0;
                     }
@@ -1087,11 +1087,11 @@ public final class ChartConverter implements app.core.Disposable {
                 // gradient fill
                 targetElement.phase = 5;
                 // Gradients with c of 0 or 50 are not copied, and i goes back to 0.
-                if (fillFormat.l().c != 0 && fillFormat.l().c != 50) {
+                if (fillFormat.l().kind != 0 && fillFormat.l().kind != 50) {
                     Color2 colorFrom = fillFormat.l().f();
-                    colorFrom = Color2.withAlphaFrom(jr.w(fillFormat.l().f) * 255 / 100, colorFrom);
+                    colorFrom = Color2.withAlphaFrom(EffectColor.getOpacity(fillFormat.l().colRefs) * 255 / 100, colorFrom);
                     Color2 colorTo = fillFormat.l().e();
-                    colorTo = Color2.withAlphaFrom(jr.w(fillFormat.l().e) * 255 / 100, colorTo);
+                    colorTo = Color2.withAlphaFrom(EffectColor.getOpacity(fillFormat.l().rowRefs) * 255 / 100, colorTo);
 
                     // The table is not a fixed offset. 2 to 4 add 4, 5 to 12 add 5, 13 becomes 9,
                     // 14 to 27 add 4, 28 and 29 become 33 and 32, 30 to 44 add 4, and 46 to 49 add
@@ -1244,17 +1244,17 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     fillTarget.b(gradientType, colorFrom, colorTo);
 
-                    if (fillFormat.l().f != null && fillFormat.l().f.A()) {
-                        fillTarget.n = fillFormat.l().f;
+                    if (fillFormat.l().colRefs != null && fillFormat.l().colRefs.hasEffects()) {
+                        fillTarget.n = fillFormat.l().colRefs;
                     }
-                    z5_2 gradient = fillFormat.l();
+                    FormulaRef gradient = fillFormat.l();
                     // The transform stored in m depends on c: f when c is 1, e otherwise, and only
                     // when its A() holds.
-                    if ((gradient.c == 1 ? gradient.f : gradient.e) != null) {
-                        z5_2 gradient2 = fillFormat.l();
-                        if ((gradient2.c == 1 ? gradient2.f : gradient2.e).A()) {
-                            z5_2 gradient3 = fillFormat.l();
-                            fillTarget.m = gradient3.c == 1 ? gradient3.f : gradient3.e;
+                    if ((gradient.kind == 1 ? gradient.colRefs : gradient.rowRefs) != null) {
+                        FormulaRef gradient2 = fillFormat.l();
+                        if ((gradient2.kind == 1 ? gradient2.colRefs : gradient2.rowRefs).hasEffects()) {
+                            FormulaRef gradient3 = fillFormat.l();
+                            fillTarget.m = gradient3.kind == 1 ? gradient3.colRefs : gradient3.rowRefs;
                         }
                     }
                 } else {
@@ -1269,7 +1269,7 @@ public final class ChartConverter implements app.core.Disposable {
     /**
      * c is copied even when picture is null. Everything else needs a picture.
      */
-    public static void copyPictureFormat(z2_2 fillFormat, y9_2 picture, hm0 target) {
+    public static void copyPictureFormat(FillHolder fillFormat, ResourceEntry3 picture, DisposableBuffer target) {
         target.c = fillFormat.h();
         if (picture == null) {
             return;
@@ -4641,7 +4641,7 @@ public final class ChartConverter implements app.core.Disposable {
     /**
      * Resolves colours through this.settings and this.model, so buildRenderer must have run first.
      */
-    public final void copyBorderStyle(l3 sourceBorder, kj target) {
+    public final void copyBorderStyle(MotionState sourceBorder, GradientPaint target) {
         target.b = sourceBorder.k();
 
         int gradientKind = sourceBorder.m();

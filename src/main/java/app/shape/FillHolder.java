@@ -762,4 +762,26 @@ public class FillHolder {
     public final ValueHolder getSolidFill() {
         return getSolidState();
     }
+
+    /* ChartConverter's names: the fill kind (3 gradient, 4 picture, 5 pattern) and its gradient, pattern and picture states. */
+    public final int i() {
+        return getStateType();
+    }
+
+    public final MotionState j() {
+        return getGradient();
+    }
+
+    public final FormulaRef l() {
+        return getPatternState();
+    }
+
+    public final ResourceEntry3 n() {
+        return getImageState();
+    }
+
+    /** ChartConverter's name for getLevel: the pattern preset. */
+    public final int k() {
+        return getLevel();
+    }
 }

@@ -69,4 +69,13 @@ public final class FormulaRef extends FillState {
         // Kind 1 resolves through colRefs; every other kind uses rowRefs.
         return this.kind == 1 ? this.resolveRowRange() : this.rowRefs.resolveWith(this.sheetName, this.resolveTarget());
     }
+
+    /* ChartConverter's names for the pattern's two colours: colRefs (f) and rowRefs (e), resolved. */
+    public final Color2 f() {
+        return resolveRowRange();
+    }
+
+    public final Color2 e() {
+        return this.rowRefs.resolveWith(this.sheetName, this.resolveTarget());
+    }
 }

@@ -242,4 +242,9 @@ public final class ResourceEntry3 extends FillState
         }
         return n;
     }
+
+    /** ChartConverter's name for getBytes: the picture's bytes. */
+    public final byte[] e() {
+        return getBytes();
+    }
 }

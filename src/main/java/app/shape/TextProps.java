@@ -582,4 +582,9 @@ public final class TextProps implements Disposable {
     }
     public boolean disposed;
 
+
+    /** ChartConverter's name for setPattern: the pattern fill with its fore and back colours. */
+    public final void b(int patternId, Color2 foreground, Color2 background) {
+        setPattern(patternId, foreground, background);
+    }
 }

@@ -10,7 +10,7 @@ public final class ReportCell implements Lifecycle {
 
     public Widget2 context;
     public EventList children;
-    public Listener details;
+    public CellFormat4 details;
     public ValueList2 extraData;
     public RectF2 startStyle;
     public RectF2 endStyle;
@@ -210,9 +210,9 @@ public final class ReportCell implements Lifecycle {
     }
 
     public final void setCaption2(String lbl) {
-        Listener listener = this.details;
+        CellFormat4 listener = this.details;
         if (listener != null) {
-            listener.caption = lbl;
+            listener.overrideText = lbl;
         }
     }
 
@@ -222,7 +222,7 @@ public final class ReportCell implements Lifecycle {
      */
     public final String getLabel2() {
         if (this.label == null) {
-            Listener listener = this.details;
+            CellFormat4 listener = this.details;
             if (listener != null && listener.getText() != null) {
                 return this.details.getText();
             }
@@ -336,7 +336,7 @@ public final class ReportCell implements Lifecycle {
     }
 
     @Override
-    public final void setListener(Listener data) {
+    public final void setListener(CellFormat4 data) {
         this.details = data;
     }
 

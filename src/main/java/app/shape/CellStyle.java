@@ -358,6 +358,10 @@ public class CellStyle {
         return (int) this.fontSize;
     }
 
+    public final boolean equalsFont(CellStyle other) {
+        return isSameAs(other);
+    }
+
     /** ChartConverter's name for the font colour resolved against the workbook theme; empty for automatic. */
     public final Color2 z() {
         return this.color.resolveColor(this.workbook == null ? null : this.workbook.book);

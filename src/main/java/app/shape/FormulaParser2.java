@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Stack;
 
-public final class FormulaParser2 extends AbstractSeparatorScanner {
+public final class FormulaParser2 extends AbstractSeparatorScanner implements WorkbookProvider {
     public int digitCount = 0;
     public long mantissa = -1L;
     public int mantissaScale = 0;
@@ -2180,4 +2180,22 @@ public final class FormulaParser2 extends AbstractSeparatorScanner {
     public boolean absoluteRefs;
     public boolean lenient;
     public boolean allowDollarNames;
+
+    @Override
+    public final Workbook3 getWorkbook() {
+        return this.workbook;
+    }
+
+    /** The largest row index references may use (the scanner's maxCharCode: 65535 or 1048575). */
+    public final int maxRowIndex = maxCharCode;
+    /** The formula dialect the parser reads (the scanner's format id, minIndex). */
+    public final int dialect = minIndex;
+
+    public final void reportError(String message) {
+        throwWithMessage(message);
+    }
+
+    public final void reportErrorText(StringBuilder message) {
+        throwWithText(message);
+    }
 }

@@ -176,6 +176,9 @@ public final class MathUtil {
     /** The chart renderers' names for roundingMode, which nothing changes. */
     public static final int mode = roundingMode;
     public static final int defaultMode = roundingMode;
+    /** ShapeElement3's and Painters' names for it. */
+    public static final int DEFAULT = roundingMode;
+    public static final int sharedValue = roundingMode;
 
     /**
      * The size text takes in font as ctx measures it from a point, with its line breaks; wrap
@@ -192,5 +195,10 @@ public final class MathUtil {
     /** The date of a serial date number in the 1900 or, with date1904, the 1904 date system. */
     public static DateValue toDateValue(int serial, boolean date1904) {
         return app.util.StringUtil2.fromSerial(serial, date1904);
+    }
+
+    /** The whole part of a length, dropping the fraction. */
+    public static int truncate(float value) {
+        return (int) value;
     }
 }

@@ -78,4 +78,10 @@ public class ChartElement
   {
     return isActive();
   }
+
+  /** ChartConverter's name for getGeometry: the line's width and style settings. */
+  public final Geometry a()
+  {
+    return getGeometry();
+  }
 }

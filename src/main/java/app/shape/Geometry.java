@@ -28,4 +28,7 @@ public interface Geometry {
     void setFactor(double value);
 
     void setLeft(int value);
+
+    /** ChartConverter's name for setFactor: the line width. */
+    default void q(double width) { setFactor(width); }
 }

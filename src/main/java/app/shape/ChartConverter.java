@@ -3818,7 +3818,7 @@ public final class ChartConverter implements app.core.Disposable {
             newFont.g(templateFont, new SheetMapper());
 
             applyDefaultText(newFont);
-            target.zoomLevel = newFont;
+            target.cellStyle = newFont;
             target.n0(gn0.n("", templateFont, this.options.listener));
 
             if (hasVisibleContent(templateFont)) {

@@ -93,7 +93,7 @@ implements Disposable {
         }
         TextProps textProps = this.createHandler();
         // Renderer types other than 3, 4 and 5 leave the handler unchanged.
-        int n = textProps.config.renderer;
+        int n = textProps.config.phase;
         if (n == 3) {
             NumberCache2 drawImpl = textProps.getRenderer();
             drawImpl.refresh();

@@ -471,7 +471,7 @@ public final class ReportCell implements Lifecycle {
         int shapeType;
         // With widget kind 12 the owner must be a ShapeNode3 or ShapeNode. Any other type fails
         // the cast.
-        if (widget.kind == 12) {
+        if (widget.viewMode == 12) {
             Object obj = widget.owner;
             shapeType = (obj instanceof ShapeNode3 ? (ShapeNode3) obj : ((ShapeNode) obj).frame.styleOwner).shapeType;
         } else {

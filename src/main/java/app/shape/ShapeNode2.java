@@ -39,7 +39,7 @@ public final class ShapeNode2 extends ChartStepper {
                // In the terminal phase the paint is released only for handler config kinds 3 to 5;
                // in other phases it is always released after drawing.
                if (this.isTerminalPhase()) {
-                  int kind = this.handler.config.renderer;
+                  int kind = this.handler.config.phase;
                   if (kind == 3 || kind == 4 || kind == 5) {
                      paint.release();
                   }

@@ -151,7 +151,7 @@ public final class TextBox implements Lifecycle
     int category;
     if ((this.mode != 0) && (this.text != null) && (!"".equals(this.text)))
       return this.text;
-    if (this.element.kind == 12)
+    if (this.element.viewMode == 12)
     {
       Object source = this.element.owner;
       category = (source instanceof Sprite ? (Sprite)source : ((SheetObject)source).container.owner).category;

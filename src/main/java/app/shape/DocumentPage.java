@@ -758,4 +758,9 @@ public final class DocumentPage implements PageSize {
     public final void setPlotRect(Rect2 rect) {
         this.layoutBounds = rect;
     }
+
+    /** The page font a frame copies when it has none of its own (DocumentView's getPageBounds). */
+    public final Font getCanvasBounds() {
+        return getFont();
+    }
 }

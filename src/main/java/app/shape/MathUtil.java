@@ -201,4 +201,13 @@ public final class MathUtil {
     public static int truncate(float value) {
         return (int) value;
     }
+
+    /** toFont under the names the frames use for their own copy of the page font. */
+    public static Font fontFrom(Font font) {
+        return toFont(font);
+    }
+
+    public static Font createFont(Font font) {
+        return toFont(font);
+    }
 }

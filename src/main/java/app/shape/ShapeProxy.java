@@ -101,7 +101,7 @@ public final class ShapeProxy extends DisposableResource {
 
 		InputState state = this.handle;
 		// raised or lowered text is drawn at 70% of the font size
-		return !state.superscript && !state.subscript ? this.owner
+		return !state.upPressed && !state.downPressed ? this.owner
 				: new Font(this.owner.name, this.owner.getSize() * 0.7F, this.owner.getStyle());
 	}
 

@@ -398,7 +398,7 @@ public final class DocumentPage implements PageSize {
         // dispose does nothing after finalize.
         if (released) return;
         if (aggressive) {
-            BoxModel controller = pageController;
+            RootBox controller = pageController;
             if (controller != null)   controller.release(true);
             if (secondaryView !=  null)        secondaryView.release(true);
             if (primaryView !=  null)        primaryView.release(true);
@@ -422,7 +422,7 @@ public final class DocumentPage implements PageSize {
                 for (int c = 0; c < childViews.size(); c++) {
                     // Child pages are released recursively, and each one is guarded by its own
                     // released flag.
-                    DocumentPage cp =  childViews.items.get(c);
+                    DocumentPage cp =  (DocumentPage) childViews.items.get(c);
                     if (cp != null) {
                         cp.release(true);
                     }

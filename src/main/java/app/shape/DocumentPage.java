@@ -398,7 +398,7 @@ public final class DocumentPage implements PageSize {
         // dispose does nothing after finalize.
         if (released) return;
         if (aggressive) {
-            BoxModel controller = pageController;
+            RootBox controller = pageController;
             if (controller != null)   controller.release(true);
             if (secondaryView !=  null)        secondaryView.release(true);
             if (primaryView !=  null)        primaryView.release(true);
@@ -422,7 +422,7 @@ public final class DocumentPage implements PageSize {
                 for (int c = 0; c < childViews.size(); c++) {
                     // Child pages are released recursively, and each one is guarded by its own
                     // released flag.
-                    DocumentPage cp =  childViews.items.get(c);
+                    DocumentPage cp =  (DocumentPage) childViews.items.get(c);
                     if (cp != null) {
                         cp.release(true);
                     }
@@ -757,5 +757,10 @@ public final class DocumentPage implements PageSize {
     /** Stores the laid out plot rectangle. */
     public final void setPlotRect(Rect2 rect) {
         this.layoutBounds = rect;
+    }
+
+    /** The page font a frame copies when it has none of its own (DocumentView's getPageBounds). */
+    public final Font getCanvasBounds() {
+        return getFont();
     }
 }

@@ -41,7 +41,7 @@ public final class ClipEntry extends SheetShape {
     */
    public final Codec getItem() {
       int index;
-      return (index = this.getIndex()) < 1?null:((index = index - 1) >= this.container.getSheetModel().getMediaStore().size()?null:this.container.getSheetModel().getMediaStore().get(index));
+      return (index = this.getIndex()) < 1?null:((index = index - 1) >= this.container.getSheetModel().getCodec().size()?null:this.container.getSheetModel().getCodec().getPicture(index));
    }
 
    public final boolean isInUse() {
@@ -50,7 +50,7 @@ public final class ClipEntry extends SheetShape {
 
    public final byte[] getData2() {
       Codec item;
-      return (item = this.getItem()) == null?null:item.getBytes();
+      return (item = this.getItem()) == null?null:item.data();
    }
 
    public final int getSize() {
@@ -90,7 +90,7 @@ public final class ClipEntry extends SheetShape {
       }
 
       // Adding 1 gives the one-based index that getItem subtracts again.
-      this.setIndex(this.container.getSheetModel().getMediaStore().add(null, data) + 1);
+      this.setIndex(this.container.getSheetModel().getCodec().loadImage(null, data) + 1);
    }
 
    public final int getIndex() {
@@ -102,7 +102,7 @@ public final class ClipEntry extends SheetShape {
       this.copyFrom(source, context);
       // The base state is copied first, then the item is imported with a flag saying whether both
       // entries share a workbook.
-      this.setIndex(this.container.getSheetModel().getMediaStore().importEntry(source.getItem(), source.getIndex(), this.container.workbook == source.container.workbook));
+      this.setIndex(this.container.getSheetModel().getCodec().addCopy(source.getItem(), source.getIndex(), this.container.workbook == source.container.workbook));
    }
 
    public final String getTitle() {

@@ -390,7 +390,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             // series index at or beyond the page count gets no page and is skipped.
             if (seriesIndex < pageList.count()) {
                 Sprite page = pageList.getAt(seriesIndex);
-                if (page.index == seriesIndex) {
+                if (page.getIndex() == seriesIndex) {
                     matchedPage = page;
                 } else {
                     matchedPage = binarySearchEntry(pageList, seriesIndex, 0, pageList.count() - 1);
@@ -4154,21 +4154,21 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     }
 
     // Binary search over the range [low, high] of nodes sorted by key
-    public static Node findByKey(NodeCollection nodes, int key, int low, int high) {
+    public static Sprite binarySearchEntry(NodeCollection nodes, int key, int low, int high) {
         int span = high - low;
         if (span == 0) {
-            Node node = nodes.get(low);
+            Sprite node = (Sprite) nodes.get(low);
             return key == node.getKey() ? node : null;
         }
         if (span == 1) {
-            Node first = nodes.get(low);
-            Node last = nodes.get(high);
+            Sprite first = (Sprite) nodes.get(low);
+            Sprite last = (Sprite) nodes.get(high);
             if (key == first.getKey()) return first;
             if (key == last.getKey()) return last;
             return null;
         }
-        Node first = nodes.get(low);
-        Node last = nodes.get(high);
+        Sprite first = (Sprite) nodes.get(low);
+        Sprite last = (Sprite) nodes.get(high);
         // A key above the last one, or below the first, can't be in the range and gives null.
         if (key > last.getKey()) return null;
         if (key == last.getKey()) return last;
@@ -4176,15 +4176,15 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             // Both ends are already checked, so each recursive call drops them, e.g. low 0, high 4
             // and mid 2 searches 3..3 or 1..1.
             int mid = (high + low) / 2;
-            Node middle = nodes.get(mid);
+            Sprite middle = (Sprite) nodes.get(mid);
             if (key > middle.getKey()) {
                 // The only node left above mid is high, which was already checked.
                 if (high - mid == 1) return null;
-                return findByKey(nodes, key, mid + 1, high - 1);
+                return binarySearchEntry(nodes, key, mid + 1, high - 1);
             }
             if (key == middle.getKey()) return middle;
             if (mid - low == 1) return null;
-            return findByKey(nodes, key, low + 1, mid - 1);
+            return binarySearchEntry(nodes, key, low + 1, mid - 1);
         }
         if (key == first.getKey()) return first;
         return null;

@@ -443,4 +443,9 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 	public final ArrayList getGroup(int key, int type) {
 		return nodesWithFlag(key, type);
 	}
+
+	/** The sprite at a place in the list (a chart page's list holds its series' sprites in order). */
+	public final Sprite getAt(int index) {
+		return (Sprite) this.get(index);
+	}
 }

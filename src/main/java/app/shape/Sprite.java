@@ -931,4 +931,9 @@ public final class Sprite implements Session
     public final boolean matchesAny(final int[] array) {
         return matchesAnyType(array);
     }
+
+    /** The key a page list ordered by series is searched by (CommentShape.binarySearchEntry): getIndex. */
+    public final int getKey() {
+        return getIndex();
+    }
 }

@@ -229,8 +229,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 IntRect center = zoom.renderer.frame.extent;
                 int centerX = center.width;
                 int centerY = center.height;
-                textHandler.refWidth = centerX;
-                textHandler.refHeight = centerY;
+                textHandler.offsetX = centerX;
+                textHandler.offsetY = centerY;
             }
         }
         if (shape.displayUnit != 0) {
@@ -253,7 +253,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int height5 = clientB2.height;
                 shape.getLegendLabel().setBounds(x5, y5, width5, height5);
                 int centerX2 = zoom.overlay.frame.extent.width;
-                shape.getLegendLabel().refWidth = centerX2;
+                shape.getLegendLabel().offsetX = centerX2;
             }
         }
     }
@@ -285,8 +285,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 IntRect center = flow.plotFormat.frame.extent;
                 int centerX = center.width;
                 int centerY = center.height;
-                textHandler.refWidth = centerX;
-                textHandler.refHeight = centerY;
+                textHandler.offsetX = centerX;
+                textHandler.offsetY = centerY;
             }
         }
         if (shape.displayUnit != 0) {
@@ -310,8 +310,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 shape.getLegendLabel().setBounds(x5, y5, width5, height5);
                 int centerX2 = flow.legendEntries.frame.extent.width;
                 int centerY2 = flow.legendEntries.frame.extent.height;
-                shape.getLegendLabel().refWidth = centerX2;
-                shape.getLegendLabel().refHeight = centerY2;
+                shape.getLegendLabel().offsetX = centerX2;
+                shape.getLegendLabel().offsetY = centerY2;
             }
         }
     }
@@ -474,8 +474,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                 page3.getRenderer().setBounds(px, py, pw, ph);
                                 int cx = sheetObject.dataHandler.frame.extent.width;
                                 int cy = sheetObject.dataHandler.frame.extent.height;
-                                page3.getRenderer().refWidth = cx;
-                                page3.getRenderer().refHeight = cy;
+                                page3.getRenderer().offsetX = cx;
+                                page3.getRenderer().offsetY = cy;
                             }
                         }
                     }
@@ -517,8 +517,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             error.getPopup().setBounds(px2, py2, pw2, ph2);
                             int cx2 = errorRef.label.frame.extent.width;
                             int cy2 = errorRef.label.frame.extent.height;
-                            error.getPopup().refWidth = cx2;
-                            error.getPopup().refHeight = cy2;
+                            error.getPopup().offsetX = cx2;
+                            error.getPopup().offsetY = cy2;
                         }
                     }
                 }
@@ -790,8 +790,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         IntRect center = rendered.titleBlock.frame.extent;
                         centerX = center.width;
                         centerY = center.height;
-                        textHandler.refWidth = centerX;
-                        textHandler.refHeight = centerY;
+                        textHandler.offsetX = centerX;
+                        textHandler.offsetY = centerY;
                     }
                 }
                 // The rendered page is the host whose size scales the child label bounds.

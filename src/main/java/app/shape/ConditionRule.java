@@ -150,4 +150,14 @@ public abstract class ConditionRule {
    public int getValueType() {
       return getValue().getType();
    }
+
+   /* The conditional sums' names (CommentShape.aggregateCriteria): the criterion's value type
+      (getPriority: 1 number, 2 text) and the match of a cell of any type (accepts). */
+   public final int getFlags() {
+      return getPriority();
+   }
+
+   public final boolean matchesCriteria(Selectable value) {
+      return accepts(value);
+   }
 }

@@ -508,9 +508,6 @@ public class ObjectState {
 	public boolean manual;
 	/** The left edge is set explicitly (the laid-out one, once copied back). */
 	public boolean hasLeft;
-	/** The size of the frame the element was laid out in, in pixels of the drawn chart. */
-	public int refWidth;
-	public int refHeight;
 
 	public final void setManual(boolean manual) {
 		this.manual = manual;
@@ -519,6 +516,10 @@ public class ObjectState {
 	/** The element's box in 4000ths of the chart: position and size, kept as its edges. */
 	public final void setRelativeBounds(int x, int y, int width, int height) {
 		this.setRect(x, y, x + width, y + height);
+	}
+
+	public final void setContentBounds(int x, int y, int width, int height) {
+		this.setRelativeBounds(x, y, width, height);
 	}
 
 	/** Marks the element's values as its own (set by hand) rather than taken from its defaults. */

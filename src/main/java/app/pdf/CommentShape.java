@@ -799,28 +799,28 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // Item lists are only copied for smoothed layers.
                 ChartOptions contentLayer = rendered.contentLayer;
                 if (contentLayer.smooth) {
-                    ArrayList items = contentLayer.items;
+                    ArrayList items = contentLayer.values;
                     if (items != null && items.size() > 0) {
                         new ArrayList<>().addAll(items);
                     }
                 }
                 ChartOptions overlayLayer = rendered.overlayLayer;
                 if (overlayLayer.smooth) {
-                    ArrayList items = overlayLayer.items;
+                    ArrayList items = overlayLayer.values;
                     if (items != null && items.size() > 0) {
                         new ArrayList<>().addAll(items);
                     }
                 }
                 ChartOptions navLayer = rendered.navLayer;
                 if (navLayer.smooth) {
-                    ArrayList items = navLayer.items;
+                    ArrayList items = navLayer.values;
                     if (items != null && items.size() > 0) {
                         new ArrayList<>().addAll(items);
                     }
                 }
                 ChartOptions footerLayer = rendered.footerLayer;
                 if (footerLayer.smooth) {
-                    ArrayList items = footerLayer.items;
+                    ArrayList items = footerLayer.values;
                     if (items != null && items.size() > 0) {
                         new ArrayList<>().addAll(items);
                     }
@@ -4589,7 +4589,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         applyFlowFrame(chart.secondaryCategoryAxis, documentView.secondTab);
         applyFlowFrame(chart.valueAxis, documentView.thirdTab);
         applyFlowFrame(chart.secondaryValueAxis, documentView.fourthTab);
-        SeriesList series = chart.series;
+        SeriesList series = chart.seriesList;
 
         ElementContainer elements = documentView.children;
         ShapeNode3 autoShapeChildPara = null;

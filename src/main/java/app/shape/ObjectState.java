@@ -522,6 +522,15 @@ public class ObjectState {
 		this.setRelativeBounds(x, y, width, height);
 	}
 
+	/** The element's area (fill) and line formats under the copy-back's names: ensureColorStyle, ensureRunProps. */
+	public final ColorStyle getFillStyle() {
+		return this.ensureColorStyle();
+	}
+
+	public final RunProperties getTextProperties() {
+		return this.ensureRunProps();
+	}
+
 	/** Marks the element's values as its own (set by hand) rather than taken from its defaults. */
 	public final void markDirty(boolean dirty) {
 		this.dirty = dirty;

@@ -317,7 +317,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     }
 
     public static void applyRunStyles(ObjectState state, Widget2 field) {
-        if (field.box.kind == 1) {
+        if (field.box.phase == 1) {
             // Only kind 1 sources are copied; other kinds leave the state untouched.
             resolveHeight(state.getFillStyle(), field.box);
         }
@@ -330,7 +330,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         // Only an unset style (state code 0) is filled in. A line format marked none sets state 2
         // instead of copying defaults.
         if (style.getStateCode() == 0) {
-            if (node.getLineFormat().none) {
+            if (node.getLineFormat().hasAlpha) {
                 style.setStateValue(2);
             } else {
                 style.applyDefaults(node.getLineFormat());
@@ -344,7 +344,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
 
     public static void applyStrokeWidthRef(RunProperties style, LineShape2 ref) {
         if (style.getStateCode() == 0) {
-            if (ref.getLineFormat().none) {
+            if (ref.getLineFormat().hasAlpha) {
                 style.setStateValue(2);
             } else {
                 style.applyDefaults(ref.getLineFormat());
@@ -372,7 +372,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (controller.state == 0) {
             controller.state = numeric.AngleMath.mapColorIndex(spec.getIndex());
         }
-        if (spec.fill.kind == 1) {
+        if (spec.fill.phase == 1) {
             resolveHeight(controller.getLayoutState(), spec.fill);
         }
         if (spec.border.kind == 1) {
@@ -4622,7 +4622,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             // Styling is copied only while the first chart group of the owning chart is unlocked.
             // Bounds below are copied in either case.
             if (!((Chart) series.owner).elementList.get(0).locked) {
-                if (autoShapeChildPara.pathSet.mode == 1) {
+                if (autoShapeChildPara.pathSet.phase == 1) {
                     applyRunStyles2(chartSeries.getPoints(), autoShapeChildPara.pathSet);
                 }
                 // Shape types 78 and 77 skip text style and point insets.

@@ -78,4 +78,10 @@ public class ChartElement
   {
     return isActive();
   }
+
+  /** The line's colour under the layout copy-back's name (getStyle); the default colour means no line. */
+  public final Color2 getLineFormat()
+  {
+    return getStyle();
+  }
 }

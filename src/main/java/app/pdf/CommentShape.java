@@ -166,7 +166,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
 import shape.LabelEntry;
-import shape.Interpolator;
 import shape.Toolbar;
 import shape.ValueArray;
 import shape.Wall;
@@ -5250,7 +5249,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     }
                     AreaRef clipped = rightRange.subRange(rightRange.firstRow, rightRange.firstColumn & 0x3FFF,
                         (rightRange.firstRow + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
-                    ref2 = new ReferenceValue(ref2.getSheet(), clipped);
+                    ref2 = new ReferenceValue(ref2.flags, clipped);
                     sumRange = ref2.getSpan(traversal, false);
                 }
             }

@@ -247,8 +247,8 @@ public final class ShapeOutline extends ShapeBase4 {
 				final float width = bounds.width;
 				// The diamond is placed at offsetX and offsetY, not bounds.x and bounds.y; only
 				// its size comes from bounds.
-				final float left = left;
-				final float top = top;
+				final float left = this.left;
+				final float top = this.top;
 				final float midX = width / 2.0F + left;
 				corners[0] = new FloatPoint(midX, top);
 				final float height = bounds.height;

@@ -165,6 +165,11 @@ public class CellStyle {
         this.markChanged(23);
     }
 
+    /** The run's script position under the sheet-protocol reader's name: the escapement (0 normal, 1 superscript). */
+    public final void setScriptType(int scriptType) {
+        this.setEscapement(scriptType);
+    }
+
     public final boolean isSuperscript() {
         return this.escapement == 1;
     }

@@ -148,4 +148,29 @@ public final class NameUtil {
     public static boolean isZero(double value) {
         return app.shape.NumberFormatUtil.isNearZero(value);
     }
+
+    /**
+     * Whether a chart page has a series (depth) axis, whose labels are the series names: the 3-D
+     * area, column, cylinder, cone, line and pyramid charts (the types DocumentPage shows its
+     * sidebar layer for).
+     */
+    public static boolean isLegendEnabled(app.shape.DocumentPage page) {
+        int type = page.type;
+        return type == 3 || type == 17 || type == 27 || type == 34 || type == 43 || type == 56;
+    }
+
+    /**
+     * A whole number as written in culture, its grouping separators dropped: the invariant culture
+     * reads "-1234". Throws NumberFormatException for text that is no whole number in a long.
+     */
+    public static long parseLong(app.locale.Locale2 culture, String text) {
+        char grouping = java.text.DecimalFormatSymbols.getInstance(culture.locale).getGroupingSeparator();
+        return Long.parseLong(text.trim().replace(String.valueOf(grouping), ""));
+    }
+
+    /** A whole number as written in culture, as parseLong, that fits in an int. */
+    public static int parseInt(app.locale.Locale2 culture, String text) {
+        char grouping = java.text.DecimalFormatSymbols.getInstance(culture.locale).getGroupingSeparator();
+        return Integer.parseInt(text.trim().replace(String.valueOf(grouping), ""));
+    }
 }

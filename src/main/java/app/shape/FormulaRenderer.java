@@ -1345,7 +1345,7 @@ public final class FormulaRenderer {
      * never carries over, and it is set only when the sheet index falls outside 0 to sheetCount()
      * - 1, in which case the text is #REF!.
      */
-    public final String formatRefOrError(byte[] formulaData, int offset, boolean[] lookupFailed) {
+    public final String readSheetName(byte[] formulaData, int offset, boolean[] lookupFailed) {
         lookupFailed[0] = false;
         // The two bytes at offset are an index into workbook.refTable, not a row or a column.
         int varRef = DocUtils.readUnsignedShort(offset, formulaData) & 65535;
@@ -1524,5 +1524,28 @@ public final class FormulaRenderer {
         boolean lastRow = (relMaskRow & 128) == 0;
         int relMaskCol = formulaData[mode + 3] & 255;
         return CellNames.toCellName(firRow2, firCol2, lastRow, (relMaskCol & 64) == 0);
+    }
+
+    /**
+     * A relative (shared formula) cell reference: the layout of formatCellRef, with the relative
+     * row and column placed against baseRow and baseColumn and wrapped as in formatAreaRef.
+     */
+    public static String formatRelativeCellRef(int mode, int baseRow, int baseColumn, byte[] formulaData) {
+        int row = DocUtils.readUnsignedShort(mode, formulaData) & 65535;
+        int column = formulaData[mode + 2] & 255;
+        int flags = formulaData[mode + 3] & 255;
+        if ((flags & 128) != 0) {
+            row += baseRow;
+            if (row > 65535) {
+                row = row - 65535 - 1;
+            }
+        }
+        if ((flags & 64) != 0) {
+            column += baseColumn;
+            if (column > 255) {
+                column = column - 255 - 1;
+            }
+        }
+        return CellNames.toCellName(row, column, (flags & 128) == 0, (flags & 64) == 0);
     }
 }

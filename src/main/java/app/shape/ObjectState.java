@@ -169,7 +169,7 @@ public class ObjectState {
 			this.cellStyle = created;
 
 			if (name != null) {
-				created.label = name;
+				created.fontName = name;
 			}
 
 			created.setSize(10.0);
@@ -592,4 +592,24 @@ public class ObjectState {
 	public boolean flipV;
 	public int zOrder;
 	public int anchorMode;
+
+	/* The text element copiers' names for the two formats, in copyFrom's order. */
+	/** The area format (ensureColorStyle). */
+	public final ColorStyle getFontInfo() {
+		return this.ensureColorStyle();
+	}
+
+	/** The line format (ensureRunProps). */
+	public final RunProperties getAlignmentInfo() {
+		return this.ensureRunProps();
+	}
+
+	/* ChartConverter's names for the element's width and height (getWidth, getHeight). */
+	public final int r() {
+		return getWidth();
+	}
+
+	public final int p() {
+		return getHeight();
+	}
 }

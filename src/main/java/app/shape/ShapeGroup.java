@@ -195,4 +195,28 @@ public final class ShapeGroup {
     public final RunProperties zAxisState() {
         return getOrCreateShadow();
     }
+
+    /*
+     * ChartConverter's names: the axis line, major and minor gridline formats, the display units
+     * label and the title.
+     */
+    public final RunProperties d() {
+        return getOrCreateLine();
+    }
+
+    public final RunProperties f() {
+        return getOrCreateFill();
+    }
+
+    public final RunProperties g() {
+        return getOrCreateShadow();
+    }
+
+    public final DisplayUnitsLabel e() {
+        return getDisplayUnitLabel();
+    }
+
+    public final ParagraphHandler i() {
+        return getTitle();
+    }
 }

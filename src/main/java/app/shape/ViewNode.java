@@ -12,13 +12,13 @@ import java.util.ArrayList;
 public final class ViewNode {
     public LayoutData layout;
     public CopyableProps style;
-    public SlotData animation;
+    public SlotState animation;
     public Workbook2 config;
     public Object target;
     public int kind;
 
     public ViewNode(Chart chart, Object target, int kind) {
-        this.config = chart.workbook.handle;
+        this.config = chart.workbook.book;
         this.target = target;
         this.kind = kind;
         boolean isRelevantTarget = false;
@@ -27,7 +27,7 @@ public final class ViewNode {
         if (kind == 8) {
             isRelevantTarget = ((ChartSeries) target).isValueAxis();
         } else if (kind == 5) {
-            isRelevantTarget = ((ChartContext) target).isLinked();
+            isRelevantTarget = ((ChartContext) target).isSelected();
         }
         if (isRelevantTarget) {
             boolean hasAnim = false;
@@ -36,22 +36,22 @@ public final class ViewNode {
             }
             if (!hasAnim) {
                 // Set up a default shape range when none is present
-                SlotData slot = getOrCreateAnimation();
+                SlotState slot = getOrCreateAnimation();
                 // Clears the slot's shape info before getOrCreateShape is called, so the fixed
                 // kind and range values below go onto the shape that getOrCreateShape returns, not
                 // onto earlier shape state.
                 slot.shapeInfo = null;
-                slot.getOrCreateShape().setKind(2);
-                RangeConfig rangeConfig = slot.getOrCreateShape().getRangeConfig();
+                slot.getShadow().setKind(2);
+                RangeConfig rangeConfig = slot.getShadow().getOuterShadow();
                 Object owner = slot.owner;
                 Workbook2 workbook = owner instanceof ViewNode ? ((ViewNode) owner).config : ((Owner) owner).appState;
                 EffectColor colorType = new EffectColor(false);
                 colorType.setValue(2, Color2.black().argb);
-                rangeConfig.fill = colorType;
+                rangeConfig.flags = colorType;
                 // The angle, scale and step are fixed values applied alongside a black fill;
                 // nothing here derives them from the chart.
-                rangeConfig.angle = 2700000;
-                rangeConfig.scale = 35921;
+                rangeConfig.height = 2700000;
+                rangeConfig.width = 35921;
                 rangeConfig.step = 2;
             }
         }
@@ -64,7 +64,7 @@ public final class ViewNode {
      */
     public final void applyFrom(ViewNode other, SheetMapper sheetMapper) {
         if (other.animation != null) {
-            this.animation = new SlotData(this);
+            this.animation = new SlotState(this);
             // The animation copy gets a null mapper; sheetMapper is passed only to the entity
             // copy.
             this.animation.copyFrom(other.animation, null);
@@ -152,8 +152,8 @@ public final class ViewNode {
                 }
                 // The owner check runs only when this side's owner is non-null. A null owner here
                 // matches any owner on the other side, so this step is not symmetric.
-                ShapeOwner shapeOwner = (ShapeOwner) this.animation.shapeInfo.owner;
-                if (shapeOwner != null && !shapeOwner.sameAs((ShapeOwner) other.animation.shapeInfo.owner)) {
+                ShapeStyle5 shapeOwner = (ShapeStyle5) this.animation.shapeInfo.style;
+                if (shapeOwner != null && !shapeOwner.isSameAs((ShapeStyle5) other.animation.shapeInfo.style)) {
                     return false;
                 }
             }
@@ -258,7 +258,7 @@ public final class ViewNode {
                 if (other.style.style == null) {
                     return false;
                 }
-                if (!this.style.style.isEqualTo(other.style.style)) {
+                if (!this.style.style.isSameAs(other.style.style)) {
                     return false;
                 }
             }
@@ -269,7 +269,7 @@ public final class ViewNode {
                 if (other.style.extras == null) {
                     return false;
                 }
-                if (!this.style.extras.equalsInfo(other.style.extras)) {
+                if (!this.style.extras.matches(other.style.extras)) {
                     return false;
                 }
             }
@@ -372,7 +372,7 @@ public final class ViewNode {
                 return textNode.colorStyle;
             }
             case 9: {
-                return ((ProcessorHolder) this.target).getOrCreateStreamHandler();
+                return ((ProcessorHolder) this.target).getStreamHandler();
             }
             case 5: {
                 return ((ChartContext) this.target).getBounds();
@@ -441,7 +441,7 @@ public final class ViewNode {
                 return ((ObjectState) this.target).runProps;
             }
             case 10: {
-                return ((ShapeContainer) this.target).formatData;
+                return ((ShapeContainer) this.target).formatRecords;
             }
             case 3: {
                 return ((LazyPivotCell) this.target).selection;
@@ -456,7 +456,7 @@ public final class ViewNode {
                 return ((ChartSeries) this.target).type;
             }
             case 19: {
-                return ((ChartSeries) this.target).dataLabels;
+                return ((ChartSeries) this.target).textRender;
             }
             default: {
                 return null;
@@ -519,7 +519,7 @@ public final class ViewNode {
             case 10: {
                 // Kind 10 returns formatData as is and creates nothing, so it can still be null
                 // here.
-                return ((ShapeContainer) this.target).formatData;
+                return ((ShapeContainer) this.target).formatRecords;
             }
             case 3: {
                 return ((LazyPivotCell) this.target).getSelection();
@@ -557,9 +557,9 @@ public final class ViewNode {
     /**
      * The slot is created once, owned by this node, and reused on later calls.
      */
-    public final SlotData getOrCreateAnimation() {
+    public final SlotState getOrCreateAnimation() {
         if (this.animation == null) {
-            this.animation = new SlotData(this);
+            this.animation = new SlotState(this);
         }
         return this.animation;
     }

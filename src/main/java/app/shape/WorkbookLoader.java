@@ -4,7 +4,6 @@ import app.cache.CacheStore;
 
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
-import app.chart.HtmlLoader;
 import app.chart2.NameUtil;
 import app.geometry.AngleMath;
 import app.office.util.OfficeMathUtil;
@@ -639,7 +638,7 @@ public final class WorkbookLoader {
                     jsonReader.read();
                     jsonReader.moveToContent();
                     final MapValue m = new MapValue();
-                    reader2.read(jsonReader, jsonReader.current.name, m);
+                    reader2.readObject(jsonReader, jsonReader.current.name, m);
                     final SeriesOptions seriesOptions = new SeriesOptions();
                     seriesOptions.format.enabled = true;
                     reader2.options.getClass();
@@ -649,7 +648,7 @@ public final class WorkbookLoader {
                 }
                 case 513: {
                     this.configureForFormat(6, false);
-                    new HtmlLoader(2, this.context).load(inputStream, options);
+                    new ExportJob(this.context, options).export(inputStream);
                     return;
                 }
                 case 59: {
@@ -1129,7 +1128,7 @@ public final class WorkbookLoader {
             case 60: {
                 WorkbookReader2 qwp = new WorkbookReader2(this.context, this.loadOptions);
                 qwp.zipFile = archive;
-                qwp.context.archiveRef = archive;
+                qwp.context.archive = archive;
                 try {
                     // Content is decrypted before anything else is read; the archive is closed in
                     // the finally block.
@@ -1225,7 +1224,7 @@ public final class WorkbookLoader {
                 isCertify = true;
             }
             if (isCertify) {
-                fileReader.sheetContext.state.signed = true;
+                fileReader.sheetContext.settings.hasSignatures = true;
                 new SignatureInfo(compoundFile);
             }
             fileReader.borderState = compoundFile;

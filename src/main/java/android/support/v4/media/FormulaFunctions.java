@@ -58,7 +58,7 @@ import app.shape.BitFlags;
 import app.shape.BitVector;
 import app.shape.BitVectorValue;
 import app.shape.BoundsGroup;
-import calc.BoolArrayValue;
+import app.shape.RangeView;
 import app.shape.BoolValue;
 import app.shape.BooleanColumn;
 import app.shape.BoxedValue;
@@ -89,7 +89,7 @@ import calc.ErrorSink;
 import app.shape.ErrorValue;
 import app.shape.ExpressionWrapper;
 import calc.FormatPart;
-import calc.FormulaReference;
+import app.shape.SheetReference;
 import app.shape.FragmentFactory;
 import app.shape.TiledRange;
 import app.shape.IndexMap;
@@ -109,7 +109,7 @@ import app.shape.NodeComparator;
 import app.shape.NumberParser;
 import app.shape.NumberValue;
 import calc.ObjectHolder;
-import calc.ObjectHolderFactory;
+import app.shape.MatchState;
 import app.shape.BinaryExpression;
 import calc.ParsedNumber;
 import app.shape.ConnectionRequest;
@@ -141,7 +141,7 @@ import app.shape.TileLayer;
 import app.shape.RepeatingTileSequence;
 import calc.SparseRowRepeat;
 import app.shape.StringRecord;
-import app.shape.StringRecord2;
+import app.shape.IntHolder2;
 import app.shape.SumAccumulator4;
 import app.shape.TextValue;
 import app.shape.TimedLayer;
@@ -891,13 +891,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             return EmptyValue.INSTANCE;
         }
         if (value instanceof double[][]) {
-            return new BoolArrayValue(new DoubleMatrix((double[][]) value));
+            return new RangeView(new DoubleMatrix((double[][]) value));
         }
         if (value instanceof int[][]) {
-            return new BoolArrayValue(new IntGrid((int[][]) value));
+            return new RangeView(new IntGrid((int[][]) value));
         }
         if (value instanceof boolean[][]) {
-            return new BoolArrayValue(new BooleanColumn((boolean[][]) value));
+            return new RangeView(new BooleanColumn((boolean[][]) value));
         }
         if (value instanceof double[]) {
             return new RepeatedArray(new DoubleVector((double[]) value), false);
@@ -924,7 +924,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     grid[i] = cells;
                 }
             }
-            return new BoolArrayValue(new CellGrid(grid));
+            return new RangeView(new CellGrid(grid));
         }
         // A mixed Object[] becomes a grid as soon as one element is itself an Object[]. That
         // element becomes a row, and earlier and later scalars become one-cell rows. For example,
@@ -962,10 +962,10 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 }
             }
             if (grid != null) {
-                return new BoolArrayValue(new CellGrid(grid));
+                return new RangeView(new CellGrid(grid));
             }
             Selectable[][] single = {flat};
-            return new BoolArrayValue(new CellGrid(single));
+            return new RangeView(new CellGrid(single));
         }
         // A RangeReferenceHolder becomes a reference of kind 32 on the holder's sheet. When
         // isFullColumn() is true only the first row and column are used, through AreaRef.AnchoredArea;
@@ -974,7 +974,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             RangeReferenceHolder holder = (RangeReferenceHolder) value;
             SheetRange range = holder.range;
             boolean fullColumn = range.isFullColumn();
-            ObjectHolderFactory context = traversal.context;
+            MatchState context = traversal.context;
             AreaRef area;
             if (fullColumn) {
                 CellAddress sheetRef = context.sheetRef(holder.sheet.owner.index);
@@ -995,7 +995,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     public static Selectable cellValue(Worksheet4 sheet, int row, int column, boolean asArray, Traversal traversal) {
         // When the evaluation cache is on, a cached value for (sheet index, row, column) is
         // returned before the cell store is consulted.
-        ObjectHolderFactory context = traversal.context;
+        MatchState context = traversal.context;
         if (context.cacheEnabled) {
             Object cached = context.cache.values.get(Cell7.key(sheet.workbook.sheetIndex, row, column));
             if (cached != null) {
@@ -1009,7 +1009,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         }
         int type = cell.valueType;
         // Type 5 holds a BoxedValue formula. With render flags enabled, an array request returns a
-        // FormulaReference when the formula isArrayAt this sheet. Otherwise a formula that
+        // SheetReference when the formula isArrayAt this sheet. Otherwise a formula that
         // needsRecalc is recalculated before its value is read.
         if (type == 5) {
             BoxedValue formula = (BoxedValue) cell.value;
@@ -1018,7 +1018,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 int sheetIndex = sheet.workbook.sheetIndex;
                 if (asArray) {
                     if (formula.isArrayAt(sheetIndex, traversal)) {
-                        return new FormulaReference(sheetIndex, formula);
+                        return new SheetReference(sheetIndex, formula);
                     }
                 } else if (formula.needsRecalc(sheetIndex, traversal)) {
                     // Recalculation runs on a copy of the traversal pointed at the cell's own
@@ -1056,7 +1056,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 int sheetIndex = sheet.sheetIndex;
                 if (asArray) {
                     if (formula.isArrayAt(sheetIndex, traversal)) {
-                        return new FormulaReference(sheetIndex, formula);
+                        return new SheetReference(sheetIndex, formula);
                     }
                 } else if (formula.needsRecalc(sheetIndex, traversal)) {
                     Traversal copy = new Traversal(traversal);
@@ -1083,8 +1083,8 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (strict && traversal.mode == 8) {
             return ErrorValue.REF;
         }
-        NameTable book = traversal.context.workbook.externalBooks.get(bookIndex);
-        String[] names = book.names;
+        NameTable book = traversal.context.workbook.externalSheets.get(bookIndex);
+        String[] names = book.sheetNames;
         // A sheet index beyond the book's names array, or a book without names, counts as an
         // unknown sheet.
         if (names != null && sheetIndex < names.length) {
@@ -1163,12 +1163,12 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             // The low 16 bits of book and firstSheet hold the book and sheet indexes.
             if (traversal.context.isLocalBook(handle.bookIndex & 0xffff)) {
-                sheet = traversal.context.workbook.getSheet(handle.firstSheet & 0xffff).worksheet;
+                sheet = traversal.context.workbook.getSheet(handle.firstSheet & 0xffff).cellData;
             } else {
                 sheet = null;
             }
         } else {
-            sheet = traversal.worksheet;
+            sheet = traversal.owner;
         }
         if (sheet != null) {
             AreaRef area = reference.area;
@@ -2569,7 +2569,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (area.getAddress() != null) {
             CellAddress ref = area.getAddress();
             Workbook3 book = traversal.context.workbook;
-            if ((ref.bookIndex & 0xffff) != book.bookIndex) {
+            if ((ref.bookIndex & 0xffff) != book.activeSheetId) {
                 return ErrorValue.REF;
             }
             int firstSheet = ref.firstSheet;
@@ -2673,7 +2673,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (position >= byRow.size) {
                                     throw new NoSuchElementException("Iteration has no more elements.");
                                 }
-                                int[] pair = values.values.valueAt(position);
+                                int[] pair = (int[]) values.values.valueAt(position);
                                 int second = fill + 1;
                                 ordered[fill] = args[pair[0]];
                                 fill = second + 1;
@@ -2690,7 +2690,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (position >= byColumn.size) {
                                     throw new NoSuchElementException("Iteration has no more elements.");
                                 }
-                                int[] pair = values.values.valueAt(position);
+                                int[] pair = (int[]) values.values.valueAt(position);
                                 int second = fill + 1;
                                 ordered[fill] = args[pair[0]];
                                 fill = second + 1;
@@ -2705,7 +2705,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 if (position >= byOther.size) {
                                     throw new NoSuchElementException("Iteration has no more elements.");
                                 }
-                                int[] pair = values.values.valueAt(position);
+                                int[] pair = (int[]) values.values.valueAt(position);
                                 int second = fill + 1;
                                 ordered[fill] = args[pair[0]];
                                 fill = second + 1;
@@ -3993,9 +3993,9 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             } else {
                 trimmed = positions;
             }
-            return new IndexedRunCursor(other, target, type, trimmed, offset, size, vertical, origin, relative, false);
+            return new RunCursor(other, target, type, trimmed, offset, size, vertical, origin, relative, false);
         }
-        // Long runs, averaging more than four matches per run, use RunCursor. For example, length
+        // Long runs, averaging more than four matches per run, use IndexedRunCursor (start and end of each run). For example, length
         // 16 with matches at 0 to 5 and 10 to 12 gives 2 runs and 9 matches, and 9 > 8.
         if (matches > runs << 2) {
             int[] starts;
@@ -4009,7 +4009,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 starts = runStarts;
                 ends = runEnds;
             }
-            return new RunCursor(type, offset, size, relative ? origin : -1, other, target, vertical, false, starts, ends);
+            return new IndexedRunCursor(type, offset, size, relative ? origin : -1, other, target, vertical, false, starts, ends);
         }
         if (matches == 0) {
             if (vertical) {
@@ -4047,7 +4047,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 filled = next;
             }
         }
-        return new IndexedRunCursor(other, target, type, positions, offset, size, vertical, origin, relative, false);
+        return new RunCursor(other, target, type, positions, offset, size, vertical, origin, relative, false);
     }
 
     /** Pairs two ranges element-wise, expanding single rows or columns to a common shape. */
@@ -5239,7 +5239,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     }
 
     /**
-     * Converts sheet-stored cells. Unlike toLiteral, type 4 holds a StringRecord2 whose text is
+     * Converts sheet-stored cells. Unlike toLiteral, type 4 holds an IntHolder2 whose text is
      * used, and type 6 holds a packed integer decoded to a double by
      * ChartRenderer.decodePackedDouble. Zero results reuse NumberValue.ZERO.
      */
@@ -5260,7 +5260,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             case 3:
                 return ErrorValue.fromCode((Byte) value);
             case 4:
-                return new TextValue(((StringRecord2) value).text);
+                return new TextValue(((IntHolder2) value).text);
             case 5:
                 return toPlainValue(5, value);
             case 6:

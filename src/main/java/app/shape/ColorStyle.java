@@ -50,6 +50,20 @@ public final class ColorStyle {
         this.formatting = formatting;
     }
 
+    /* The layout copy-back's names for formatting (0 automatic, 1 none, 2 custom). */
+    public final int getCount() {
+        return formatting;
+    }
+
+    public final void setCount(int formatting) {
+        this.formatting = formatting;
+    }
+
+    /** A filled area is custom, an unfilled one has no fill. */
+    public final void setFilled(boolean filled) {
+        this.formatting = filled ? 2 : 1;
+    }
+
     public final Color2 getColor() {
         return foreground;
     }

@@ -531,6 +531,10 @@ public class ObjectState {
 		return this.ensureRunProps();
 	}
 
+	public final ColorStyle getFill() {
+		return this.ensureColorStyle();
+	}
+
 	/** Marks the element's values as its own (set by hand) rather than taken from its defaults. */
 	public final void markDirty(boolean dirty) {
 		this.dirty = dirty;

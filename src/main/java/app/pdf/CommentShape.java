@@ -491,8 +491,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             // source is non-empty. Stored lines are cleared only in that case.
                             if (error.getPopup().autoText && !"".equals(errorRef.label.getText())) {
                                 error.getPopup().text = errorRef.label.getText();
-                                if (error.getPopup().lines != null && error.getPopup().lines.size() > 0) {
-                                    error.getPopup().lines.clear();
+                                if (error.getPopup().runs != null && error.getPopup().runs.size() > 0) {
+                                    error.getPopup().runs.clear();
                                 }
                             }
                             IntRect clientArea2 = errorRef.label.frame.innerRect;
@@ -4631,7 +4631,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     }
                     // Point insets are overwritten only when the series has no axis or no point
                     // style count yet.
-                    if (chartSeries.getAxis() == null || chartSeries.getPointStyle().count == 0) {
+                    if (chartSeries.getAxis() == null || chartSeries.getPointStyle().state == 0) {
                         applyGroupInsets(chartSeries.getPointStyle(), autoShapeChildPara.scaleFactor);
                     }
                 }
@@ -4675,7 +4675,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     }
                     // The border is copied unless point info exists and the border already has a
                     // count.
-                    if (dataPoint.getPointsInfoOrNull() == null || dataPoint.getBorder().count == 0) {
+                    if (dataPoint.getPointsInfoOrNull() == null || dataPoint.getBorder().state == 0) {
                         MarkerController border = dataPoint.getBorder();
                         wordArt.initMarker();
                         applyGroupInsets(border, wordArt.marker);

@@ -183,4 +183,18 @@ public final class ChartContext {
     public final MarkerController n() {
         return getPointsInfoOrNull();
     }
+
+    /* The point copy-back's names (CommentShape, the DocumentView variant): the area format
+       (getBounds), the line format (getTooltip) and the marker (getPoints). */
+    public final ColorStyle getFillRenderer() {
+        return getBounds();
+    }
+
+    public final RunProperties getStrokeRenderer() {
+        return getTooltip();
+    }
+
+    public final MarkerController getBorder() {
+        return getPoints();
+    }
 }

@@ -605,4 +605,9 @@ public final class ChartSeries {
 	public final int b() {
 		return indexInHost();
 	}
+
+	/** The data points, under the layout copy-back's name. */
+	public final PivotTable getContexts() {
+		return getDataPointList();
+	}
 }

@@ -617,4 +617,26 @@ public final class PivotTable implements wu0, x_2 {
     public final ChartContext obtain(int index) {
         return this.getOrCreateEntry(index);
     }
+
+    /**
+     * The data point with this point index, or null: the entry at that place when its index
+     * matches, else a search of the whole list (as ChartConverter.buildDataPoint looks it up).
+     */
+    public final ChartContext getContextAt(int pointIndex) {
+        int count = this.pointCount();
+        if (count == 0) {
+            return null;
+        }
+        if (count > pointIndex) {
+            ChartContext point = this.getEntryAt(pointIndex);
+            if (point.seriesIndex == pointIndex) {
+                return point;
+            }
+        }
+        return this.findEntry(pointIndex, 0, count - 1);
+    }
+
+    public final ChartContext getContext(int pointIndex) {
+        return this.getContextAt(pointIndex);
+    }
 }

@@ -606,6 +606,11 @@ public final class ChartSeries {
 		return indexInHost();
 	}
 
+	/** The series' area format, made when missing (getPoints; getFormatState is the one that may be null). */
+	public final ColorStyle getFormat() {
+		return getPoints();
+	}
+
 	/** The data points, under the layout copy-back's name. */
 	public final PivotTable getContexts() {
 		return getDataPointList();

@@ -4574,10 +4574,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             Toolbar toolbar = documentView.toolbar;
             // The layers are cleared first so that repeated layouts do not accumulate labels. They
             // are then rebuilt from the toolbar item labels in order.
-            layerSettings.layers.clear();
+            layerSettings.children.clear();
             for (int i0 = 0; i0 < toolbar.items.getChildCount(); ++i0) {
                 Widget toolItem = toolbar.items.getItem(i0);
-                ArrayList list = layerSettings.layers;
+                ArrayList list = layerSettings.children;
                 ListUtil.addItem(toolItem.label, list);
             }
         }

@@ -47,6 +47,12 @@ public final class NumberParser {
         return parse(text);
     }
 
+    /** The current element's count attribute (how many children it announces), or -1 when it has none. */
+    public static int getCount(XmlReader reader) {
+        String count = reader.getAttribute("count");
+        return count == null ? -1 : parse(count);
+    }
+
     public static Integer parseIndex(String text) {
         return parse(text);
     }

@@ -135,6 +135,11 @@ public final class StringUtil2 {
         return serial;
     }
 
+    /** A date with no number format to show it by, as text: year-month-day and the time of day. */
+    public static String formatDate(app.shape.DateValue date) {
+        return date.toString();
+    }
+
     /** The date of a spreadsheet serial number; the inverse of toSerial. */
     public static app.shape.DateValue fromSerial(double serial, boolean date1904) {
         app.shape.DateValue epoch = date1904 ? new app.shape.DateValue(1904, 1, 1) : new app.shape.DateValue(1899, 12, 30);

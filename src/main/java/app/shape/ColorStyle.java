@@ -4,9 +4,10 @@ package app.shape;
  * The area format of a chart element (chart area, plot area, series, point, marker, wall...):
  * how its inside is filled. formatting is 0 for automatic, 1 for none, 2 for custom; a custom
  * area uses the foreground and background colours at the transparency percent, or its fill
- * format when it has one. Made on first use by the element that owns it.
+ * format when it has one. Made on first use by the element that owns it. A ShapeContainer
+ * (Chart.plotArea, the chart titles) is its own area format and adds the line and text formats.
  */
-public final class ColorStyle {
+public class ColorStyle {
     public Chart chart;
     public Object owner;
     public int formatting;
@@ -165,5 +166,10 @@ public final class ColorStyle {
 
     public final FillHolder j() {
         return getFill();
+    }
+
+    /** copyFrom under the name ShapeContainer.copyFrom uses for the area part of a container. */
+    public final void copyAnchor(ColorStyle other, SheetMapper map) {
+        copyFrom(other, map);
     }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-public class ShapeContainer extends AnchorInfo {
+public class ShapeContainer extends ColorStyle {
     public RunProperties formatRecords;
     public ViewNode textObject;
     public Chart workbook;
@@ -30,10 +30,5 @@ public class ShapeContainer extends AnchorInfo {
             this.textObject = new ViewNode(this.workbook, this, 10);
         }
         return this.textObject;
-    }
-
-    /** copyFrom under the name the shape copier uses. */
-    public final void copyAnchor(ShapeContainer sc, SheetMapper mapper) {
-        this.copyFrom(sc, mapper);
     }
 }

@@ -744,7 +744,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int paddingTop = padding.y;
                 int paddingRight = padding.width;
                 int paddingBottom = padding.height;
-                chart.getPlotArea().setBounds(paddingLeft, paddingTop, paddingRight, paddingBottom);
+                chart.plotAreaFrame.setBounds(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 applyPageFrame(chart.categoryAxis, rendered.contentLayer);
                 applyPageFrame(chart.secondaryCategoryAxis, rendered.overlayLayer);
                 applyPageFrame(chart.valueAxis, rendered.navLayer);
@@ -4567,7 +4567,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         // Whether the wall and floor are styled at the end depends only on the chart type string
         // being present.
         boolean isTransparent = StringUtil2.isPresent(chart.chartType);
-        applyRunStyles(chart.plotArea, documentView.mainPane);
+        applyRunStyles(chart.plotAreaFrame, documentView.mainPane);
         applyRunStyles(chart.chartFrame, documentView.overlayPane);
         if (chart.legend != null) {
             applyRunStyles(chart.getLegend(), documentView.toolbar.frame);

@@ -2002,4 +2002,10 @@ public final class Chart {
     public final boolean c() {
         return chartType >= 73 && chartType <= 79;
     }
+
+    /**
+     * The plot area's frame and inner plot rectangle, present for every chart type (unlike the 3-D
+     * plotArea format): ChartWriter's axis parent position, ChartConverter's plot layout.
+     */
+    public PlotAreaFrame plotAreaFrame = new PlotAreaFrame(this);
 }

@@ -382,27 +382,27 @@ public final class ChartConverter implements app.core.Disposable {
             copyFillFormat(model.i().c().c, renderer.Z().e());
         }
 
-        this.applyLayoutSettings(model.H, renderer.Z());
+        this.applyLayoutSettings(model.plotAreaFrame, renderer.Z());
 
         // Both bits 0x08 and 0x10 of s must be set, and x must hold. For example, s of 0x18 or
         // 0x3C qualifies, while 0x08 does not.
-        if ((model.s & 0xff & 0x18) == 24 && model.x) {
-            renderer.Z().c(model.H.u);
-            renderer.Z().f(model.H.v);
-            renderer.Z().j(model.H.x);
-            renderer.Z().p(model.H.w);
+        if ((model.flags & 0xff & 0x18) == 24 && model.x) {
+            renderer.Z().c(model.plotAreaFrame.offsetX);
+            renderer.Z().f(model.plotAreaFrame.offsetY);
+            renderer.Z().j(model.plotAreaFrame.width);
+            renderer.Z().p(model.plotAreaFrame.height);
         }
 
-        renderer.Q(model.H.u());
+        renderer.Q(model.plotAreaFrame.innerLayout);
 
         // The chart area takes the manual values M to P unless z() and G both hold, and its O is
         // cleared.
-        if (model.H.u() && (!model.H.z() || !model.H.G)) {
+        if (model.plotAreaFrame.innerLayout && (!model.plotAreaFrame.z() || !model.plotAreaFrame.autoSize)) {
             renderer.Z().dirty = false;
-            renderer.Z().c(model.H.M);
-            renderer.Z().f(model.H.N);
-            renderer.Z().j(model.H.O);
-            renderer.Z().p(model.H.P);
+            renderer.Z().c(model.plotAreaFrame.plotLeft);
+            renderer.Z().f(model.plotAreaFrame.plotTop);
+            renderer.Z().j(model.plotAreaFrame.plotWidth);
+            renderer.Z().p(model.plotAreaFrame.plotHeight);
         }
 
         // legend
@@ -432,7 +432,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // In the jx0 path, a position-3 legend without m takes m when the chart area has
                 // both G and z().
                 if (!this.autoLayout && legendFormat.stateMode == 3 && !legend.a().m) {
-                    ObjectState chartArea = model.H;
+                    ObjectState chartArea = model.plotAreaFrame;
                     if (chartArea.autoSize && chartArea.z()) {
                         legend.a().m = true;
                     }

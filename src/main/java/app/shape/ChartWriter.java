@@ -558,8 +558,8 @@ public final class ChartWriter {
 					// 3000-wide plot gives 333.33, which rounds to 333.
 					float xChart = parentGroupValues.chart.dataProvider.getScale(true) * width / 4000f;
 					float yChart = parentGroupValues.chart.dataProvider.getScale(false) * height / 4000f;
-					float xPlot = parentGroupValues.chart.dataProvider.getScale(true) * parentGroupValues.chart.plotArea.width / 4000f;
-					float yPlot = parentGroupValues.chart.dataProvider.getScale(false) * parentGroupValues.chart.plotArea.height / 4000f;
+					float xPlot = parentGroupValues.chart.dataProvider.getScale(true) * parentGroupValues.chart.plotAreaFrame.width / 4000f;
+					float yPlot = parentGroupValues.chart.dataProvider.getScale(false) * parentGroupValues.chart.plotAreaFrame.height / 4000f;
 
 					double ratioX = (xChart * 1000) / xPlot;
 					double ratioY = (yChart * 1000) / yPlot;
@@ -1504,11 +1504,11 @@ public final class ChartWriter {
 
 		output.writeShort(((short) type));
 		// The plot-area auto flags are reset only when both plot sizes sum to zero.
-		if (chart.plotArea.plotWidth + chart.plotArea.plotHeight == 0) {
-			chart.plotArea.autoSize = false;
-			chart.plotArea.autoPosition = false;
-			chart.plotArea.setInnerLayout(false);
-			ObjectState plotObject = chart.plotArea;
+		if (chart.plotAreaFrame.plotWidth + chart.plotAreaFrame.plotHeight == 0) {
+			chart.plotAreaFrame.autoSize = false;
+			chart.plotAreaFrame.autoPosition = false;
+			chart.plotAreaFrame.setInnerLayout(false);
+			ObjectState plotObject = chart.plotAreaFrame;
 			plotObject.noFormat = false;
 			plotObject.setAutoFormat(false);
 			// pendingRecord was reserved earlier in the stream. The current position is saved, the
@@ -1522,8 +1522,8 @@ public final class ChartWriter {
 
 				// For example, styleFlags 0x00 with a manual plot layout and two chart groups
 				// gives 0x08 | 0x10 | 0x01 = 0x19. The value is also written back to styleFlags.
-				int second = chart.styleFlags & 0xff;
-				if (!chart.plotArea.isDefaultLayout() || !chart.plotArea.autoLayout) {
+				int second = chart.flags & 0xff;
+				if (!chart.plotAreaFrame.isDefaultLayout() || !chart.plotAreaFrame.autoLayout) {
 					second |= 0x08 | 0x10;
 				}
 
@@ -1532,7 +1532,7 @@ public final class ChartWriter {
 				}
 
 				System.arraycopy(DocUtils.intToBytes(second), 0, chart.pendingRecord.data, 0, 2);
-				chart.styleFlags = (byte) second;
+				chart.flags = (byte) second;
 
 				switch (chart.flagMode) {
 				case 1:
@@ -1551,10 +1551,10 @@ public final class ChartWriter {
 			}
 
 		}
-		output.writeInt(chart.plotArea.plotLeft);
-		output.writeInt(chart.plotArea.plotTop);
-		output.writeInt(chart.plotArea.plotWidth);
-		output.writeInt(chart.plotArea.plotHeight);
+		output.writeInt(chart.plotAreaFrame.plotLeft);
+		output.writeInt(chart.plotAreaFrame.plotTop);
+		output.writeInt(chart.plotAreaFrame.plotWidth);
+		output.writeInt(chart.plotAreaFrame.plotHeight);
 		return;
 	}
 

@@ -1129,10 +1129,10 @@ public final class SheetWriter4 {
             float scaledWidth = layer.chart.metrics.getScale(true) * width / 4000.0F;
             float scaledHeight = layer.chart.metrics.getScale(false) * height / 4000.0F;
             Chart plotChart = layer.chart;
-            int plotX = plotChart.plotArea.x;
+            int plotX = plotChart.plotAreaFrame.width;
             float scaledPlotX = plotChart.metrics.getScale(true) * plotX / 4000.0F;
             Chart plotChart2 = layer.chart;
-            int plotW = plotChart2.plotArea.w;
+            int plotW = plotChart2.plotAreaFrame.height;
             float scaledPlotW = plotChart2.metrics.getScale(false) * plotW / 4000.0F;
             // Adding 0.5 before the int cast rounds positive ratios to the nearest integer.
             // Negative ratios are truncated toward zero instead.

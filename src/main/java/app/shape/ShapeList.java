@@ -1238,7 +1238,7 @@ public final class ShapeList extends RecordList2 {
 	    if (this.owner instanceof Chart) {
         	return null;
         }
-        Shapes.checkCell(topRowIndex, leftColIndex);
+        CoordinateChecker.validate(topRowIndex, leftColIndex);
         final OleObject oleObject = new OleObject(this);
         if (array != null) {
             // registerShape both numbers the object and stores the bytes; its 1-based result
@@ -1867,7 +1867,7 @@ public final class ShapeList extends RecordList2 {
 	 * 0.
 	 */
 	public final ClipEntry createChartShape(final int offsetX, final int leftColOffset, final ByteSource byteSource) {
-		Shapes.checkCell(offsetX, leftColOffset);
+		CoordinateChecker.validate(offsetX, leftColOffset);
 		final ClipEntry clipEntry = new ClipEntry(this);
 		clipEntry.setBlipId(this.registerShape(clipEntry, (byteSource == null) ? null : TextUtil.readBytes(byteSource, false)));
         final ChartPart f1 = clipEntry.getImageSize();

@@ -41,7 +41,7 @@ import app.chart3.StreamExtractor;
 import app.config.ChartComponent;
 import app.config.ConfigDefaults;
 import app.chart.math.PolarMath;
-import app.guard.Guards;
+import kotlin.jvm.internal.Intrinsics;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;
 import app.paint.Transform;
@@ -50,7 +50,7 @@ import app.pdf.DrawingUtils;
 import app.pdf.SheetChartRenderer;
 import app.pdf.StrokeStyle;
 import app.props.SystemProps;
-import app.seq.Sequences;
+import kotlin.sequences.SequencesKt;
 import app.shape.Anchor;
 import app.shape.AxisModel;
 import app.shape.BaseDrawingContext;
@@ -83,8 +83,8 @@ import app.shape.TextBox;
 import app.shape.ValueList;
 import app.shape.Workbook2;
 import app.shape.ZoomView;
-import app.tree.ParentStep;
-import app.tree.TreeNode;
+import kotlin.jvm.functions.Function1;
+import androidx.navigation.NavDestination;
 import app.format.ColorNames;
 import app.util.DocUtils;
 import app.util.EntryHelper;
@@ -105,10 +105,6 @@ import java.util.Set;
 import labels.LabelUtil;
 import legend.LegendKeys;
 import element.ChartDefaults;
-import element.FormatSettings;
-import element.NodeStyle;
-import element.PageList;
-import element.ValueEntry;
 import app.regex.RegexPattern;
 import text.FileNameFormatter;
 import util.ValueUtil;
@@ -824,12 +820,12 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // The automatic placement is recorded before a custom position can replace it.
                 dataHandler.autoBounds = new Rect2((float) (centerX + offsetX), (float) (centerY - offsetY), labelSize.width, labelSize.height);
                 if (dataHandler.getPosition() == 9) {
-                    if (!dataHandler.element.defaultAngle) {
+                    if (!dataHandler.element.columnWidthAuto) {
                         // A custom angle in degrees is subtracted from the automatic angle.
                         // midAngle stays unchanged for the side adjustment.
                         radians = (radians - dataHandler.element.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                     }
-                    if (!dataHandler.element.defaultDistance) {
+                    if (!dataHandler.element.rowHeightAuto) {
                         distance = androidx.activity.result.d_2.b(radius, dataHandler.element.getDistance(), 500.0, distance);
                     }
                     final double[] customXs = { Math.cos(radians) * distance };
@@ -1167,7 +1163,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // With width 300 and six categories, columns are 50 wide.
             float columnWidth = columnsWidth / maxIndex;
             ZoomView zoomView = page.contentLayer;
-            PageList pageList = page.pageList;
+            NodeCollection pageList = page.pageList;
             NodeCollection leftBreaks = pageList.leftBreaks;
             ArrayList marks = pageList.marks;
             ArrayList[] arrayListArr = pageList.sortedLists;
@@ -3000,12 +2996,12 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         labelOffsX = offs[0];
                         labelOffsY = offools[0];
                         if (dataLabel.getPosition() == 9) {
-                            if (!dataLabel.element.autoAngle) {
+                            if (!dataLabel.element.columnWidthAuto) {
                                 // A manual angle turns the label by hiddenWidth degrees, wrapped
                                 // into one turn.
                                 labelCenterRad = (labelCenterRad - ((dataLabel.element.getHiddenWidth() * 3.141592653589793d) / 180.0d)) % 6.283185307179586d;
                             }
-                            if (!dataLabel.element.autoDistance) {
+                            if (!dataLabel.element.rowHeightAuto) {
                                 roffs = androidx.activity.result.d_2.b(corrRadius2, dataLabel.element.getHiddenHeight(), 500.0d, roffs);
                             }
                             double offsX2 = roffs * Math.cos(labelCenterRad);
@@ -3487,11 +3483,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				amplitude = out2[0];
 				if (labelGirl.getPosition() == 9) {
 					LayoutElement layout = labelGirl.element;
-					if (!layout.hasDefaultAngle)
-						rad3 = (rad3 - layout.getAngleOffset() * 3.1415926535897931 / 180.0) % 6.283185307179586;
+					if (!layout.columnWidthAuto)
+						rad3 = (rad3 - layout.getAngle() * 3.1415926535897931 / 180.0) % 6.283185307179586;
 					LayoutElement layout2 = labelGirl.element;
-					if (!layout2.hasDefaultDistance)
-						distance = androidx.activity.result.d_2.b(layout2.getDistanceOffset(), radius, 500.0, distance);
+					if (!layout2.rowHeightAuto)
+						distance = androidx.activity.result.d_2.b(layout2.getDistance(), radius, 500.0, distance);
 					double[] out3 = new double[] { Math.cos(rad3) * distance };
 					double[] out4 = new double[] { Math.sin(rad3) * distance };
 					adjustOffsets(out3, out4, rad, girlSize);
@@ -3619,14 +3615,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 	 *
 	 * @param index Id of the node to look for.
 	 */
-	public static final boolean containsIndex(TreeNode $this$containsIndex, int index) {
-		Guards.checkParameter($this$containsIndex, "<this>");
-		int nodeCount = TreeNode.COUNT;
-		// Walks the sequence generated from the node with ParentStep and stops at the first id
+	public static final boolean containsIndex(NavDestination $this$containsIndex, int index) {
+		Intrinsics.checkNotNullParameter($this$containsIndex, "<this>");
+		// Walks the sequence of the destination and its parents and stops at the first id
 		// match.
-		Iterator iterator = Sequences.generate($this$containsIndex, ParentStep.INSTANCE).iterator();
+		Iterator iterator = SequencesKt.generateSequence($this$containsIndex, (Function1<NavDestination, NavDestination>) NavDestination::getParent).iterator();
 		while (iterator.hasNext()) {
-			if (((TreeNode) iterator.next()).id == index) {
+			if (((NavDestination) iterator.next()).getId() == index) {
 				return true;
 			}
 		}
@@ -3743,7 +3738,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         int seriesHeight;
         if (entries.size() > 0) {
             for (int index = 0; index < entries.size(); index++) {
-                ValueEntry entry = (SpanNode) entries.get(index);
+                SpanNode entry = (SpanNode) entries.get(index);
                 Size2 textSize = DocUtils.measureTextDefault(context, SheetChartRenderer.formatValue(page.selectionModel, entry.value, entry.format, page.forceRedraw), 0, font, maxSize, 1, 1, page.drawn);
                 // Width and height are tracked separately, so they may come from different
                 // entries.
@@ -4042,7 +4037,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
         // Width and height are separate maxima, and an empty list gives 0 by 0.
         for (int i = 0; i < arr.size(); i++) {
-            ValueEntry node = (SpanNode) arr.get(i);
+            SpanNode node = (SpanNode) arr.get(i);
             String formatted = SheetChartRenderer.formatValue(docPage.selectionModel, node.value, node.format, docPage.forceRedraw);
 
             Size2 textSize = DocUtils.measureTextDefault(context, formatted, 0, session.fontHandle(), size, 1, 1, docPage.drawn);
@@ -4136,7 +4131,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             return new Size3(0.0f, 0.0f);
         }
 
-        NodeStyle style;
+        ZoomView style;
         ArrayList spans;
 
         if (sprite.getVersion() == 1) {
@@ -4187,7 +4182,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
         }
 
-        FormatSettings formatSettings;
+        StyleHost formatSettings;
         Double pointValue;
         if (index2 == -1) {
             formatSettings = docPage.selectionModel;
@@ -4621,7 +4616,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                         }
                         LayoutElement el2 = textBox.element;
-                        if (!el2.autoDistance) {
+                        if (!el2.rowHeightAuto) {
                             mid = androidx.activity.result.d_2.b(el2.getDistance(), mid, 500.0, mid);
                         }
                         cosR = Math.cos(rad) * mid;
@@ -4792,7 +4787,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             rad = (rad - el.getAngle() * 3.141592653589793 / 180.0) % 6.283185307179586;
                         }
                         LayoutElement el2 = textBox.element;
-                        if (!el2.autoDistance) {
+                        if (!el2.rowHeightAuto) {
                             midR = androidx.activity.result.d_2.b(el2.getDistance(), midR, 500.0, midR);
                         }
                         cosR = Math.cos(rad) * midR;
@@ -5310,13 +5305,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     }
 
     @Override
-    public Object get() {
+    public Object getConfig() {
         List defaults = ConfigDefaults.entries;
         return Workbook2.INSTANCE.get().value();
     }
 
     @Override
-    public void execute() {
+    public void onLoadFailed() {
     }
 
     @Override
@@ -5328,7 +5323,17 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     }
 
     @Override
-    public void accept(Object target) {
+    public void onStart(Object target) {
         ((Releasable) target).release();
+    }
+
+    /** The page layout pass's name for measureAxisLabels: the size the data table takes. */
+    public static Size2 measureSize(BaseDrawingContext context, DocumentSession session) {
+        return measureAxisLabels(context, session);
+    }
+
+    /** The page layout pass's name for measureCategoryAxisHeight: the data table's header row in plotArea. */
+    public static int measureLineHeight(BaseDrawingContext context, DocumentSession session, IntRect plotArea) {
+        return measureCategoryAxisHeight(context, session, plotArea);
     }
 }

@@ -29,12 +29,10 @@ import app.export2.Codes;
 import app.locale.Locale2;
 import app.paint.Path2;
 import app.parse.IntParser;
-import app.parse.LongParser;
 import app.pdf.DrawingUtils;
 import app.pdf.TimeSource;
 import app.pdf.SheetChartRenderer;
 import app.pdf.StrokeStyle;
-import app.series.SeriesHelper;
 import app.shape.Attributes;
 import app.shape.BaseDrawingContext;
 import app.shape.BaseElement;
@@ -53,12 +51,9 @@ import app.shape.Color2;
 import app.shape.ColumnIndex;
 import app.shape.ContextHolder;
 import app.shape.Cursor3;
-import app.shape.DataPoint;
-import app.shape.DataPointList;
 import app.shape.DocumentPage;
 import app.shape.DocumentView;
 import app.shape.ExportAdapter;
-import app.shape.FormulaResult;
 import app.shape.FormulaTokenReader;
 import app.shape.FragmentLifecycleHolder;
 import app.shape.IntStack;
@@ -71,15 +66,12 @@ import app.shape.MathUtil;
 import app.shape.Node;
 import app.shape.Node4;
 import app.shape.NodeCollection;
-import app.shape.PlotArea;
 import app.shape.RandomSource;
 import app.shape.ReportCell;
 import app.shape.RowSet;
 import app.shape.RowStore2;
 import app.shape.ScaledValueProvider;
-import app.shape.Scroller;
 import app.shape.SeriesLabels;
-import app.shape.SeriesSet;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
 import app.shape.ShapeState4;
@@ -120,7 +112,7 @@ import java.util.Objects;
 import java.util.Random;
 import java.util.regex.Pattern;
 import model.Axis;
-import model.BorderSet;
+import app.shape.BorderSet2;
 import model.BorderStyles;
 import model.Chart;
 import model.LineStyle;
@@ -132,7 +124,6 @@ import shape.LabelOptions;
 import shape.PieRenderer;
 import shape.ShapeGroup;
 import shape.SliceExplosion;
-import shape.StyleNode;
 import app.format.ColorNames;
 
 public final class ChartRenderer implements Drawable2, Listener, Decoder, Callback, Styleable, Clickable, Registry {
@@ -1494,7 +1485,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     SheetObject sheet = (SheetObject) entry[0];
                     FloatPoint[] cur = (FloatPoint[]) entry[1];
                     if (!(prev == null || cur == null || sheet == null)) {
-                        StyleNode styleNode = sheet.styleHandler;
+                        Node styleNode = sheet.styleHandler;
                         Path2 path = new Path2();
                         path.setPoints(new FloatPoint[]{
                                 prev[0],
@@ -1860,7 +1851,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 for (int j = 0; j < fls.size(); ++j) {
                     ArrayList points = (ArrayList)fls.get(j);
                     SheetObject cs = ((Sprite)hrs.get(j)).costumes.get(m);
-                    if (cs != null && (cs.excluded || cs.isNotAvailable())) continue;
+                    if (cs != null && (cs.readOnly || cs.isNotAvailable())) continue;
                     if (points.size() <= m) continue;
                     if (points.get(m) == null) continue;
                     FloatPoint pt2 = (FloatPoint)points.get(m);
@@ -2438,7 +2429,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     SheetObject entry = ((Sprite) groupSeries.get(s)).costumes.pointAt(p);
                     // A point counts if it is missing from the point list but placed, or if it is
                     // neither excluded nor filtered.
-                    if ((entry == null || !entry.excluded && !entry.isFiltered()) && points.size() > p && points.get(p) != null) {
+                    if ((entry == null || !entry.readOnly && !entry.isNotAvailable()) && points.size() > p && points.get(p) != null) {
                         FloatPoint point = (FloatPoint) points.get(p);
                         x = point.x;
                         if (hasHigh == 0) {
@@ -2709,7 +2700,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             for (int s = 0; s < seriesPoints.size(); s++) {
                 ArrayList points = (ArrayList) seriesPoints.get(s);
                 SheetObject entry = ((Sprite) groupSeries.get(s)).costumes.pointAt(p);
-                if ((entry == null || !entry.excluded && !entry.isFiltered()) && points.size() > p && points.get(p) != null) {
+                if ((entry == null || !entry.readOnly && !entry.isNotAvailable()) && points.size() > p && points.get(p) != null) {
                     FloatPoint point = (FloatPoint) points.get(p);
                     x = point.x;
                     // high ends as the largest y coordinate and low as the smallest among the
@@ -2793,29 +2784,29 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // If the four low bits are all set, nothing can be added. A cell without a format leaves
         // the flags unchanged.
         if ((flags & 0xf) != 15 && cell.format != null) {
-            BorderSet borders = cell.getBorders();
+            BorderSet2 borders = cell.getBorders();
             // A full border sets both bits of the pair and a partial border only the upper bit. If
             // the upper bit is already set, only a full border can add the lower one.
             if ((flags & 8) == 0) {
-                int style = borders.getBorder(4).style;
+                int style = borders.getBorder(4).sign;
                 if (BorderStyles.isFull(style)) {
                     flags |= 0xc;
                 } else if (BorderStyles.isPartial(style)) {
                     flags |= 8;
                 }
-            } else if ((flags & 4) == 0 && BorderStyles.isFull(borders.getBorder(4).style)) {
+            } else if ((flags & 4) == 0 && BorderStyles.isFull(borders.getBorder(4).sign)) {
                 flags |= 4;
             }
             // This is the same rule for border 8 with bits 2 and 1. Example: flags 0 with border 8
             // full gives 3.
             if ((flags & 2) == 0) {
-                int style = borders.getBorder(8).style;
+                int style = borders.getBorder(8).sign;
                 if (BorderStyles.isFull(style)) {
                     flags |= 3;
                 } else if (BorderStyles.isPartial(style)) {
                     flags |= 2;
                 }
-            } else if ((flags & 1) == 0 && BorderStyles.isFull(borders.getBorder(8).style)) {
+            } else if ((flags & 1) == 0 && BorderStyles.isFull(borders.getBorder(8).sign)) {
                 flags |= 1;
             }
         }
@@ -2914,7 +2905,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             double slotWidth = (double) rect.width / slotCount;
             ArrayList joins = new ArrayList<>();
             for (int index = 0; index < size; index++) {
-                DataPoint point = sprite.costumes.getPoint(index);
+                SheetObject point = sprite.costumes.getPoint(index);
                 float barWidth = (float) (slotWidth / androidx.appcompat.widget.o1_2.e(groupMatchCount - 1, gap, groupMatchCount, overlap));
                 float gapWidth = barWidth * gap;
                 float overlapWidth = barWidth * overlap;
@@ -3094,7 +3085,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     // The series index is registered in the layer's graphics cache
                                     // before its border is drawn, and only for visible, non-empty
                                     // bars.
-                                    groupPage.cacheGraphics(sprite.layerKey).add(spriteIndex);
+                                    groupPage.getPaintCache(sprite.stretch).add(spriteIndex);
                                     drawBorder(context, point, bar, baseline, groupZoom);
                                 }
                                 Object[] entry = new Object[5];
@@ -3167,10 +3158,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             return result;
         }
         int spriteIndex = sprite.getIndex();
-        DataPointList points = sprite.costumes;
+        SliceList points = sprite.costumes;
         ArrayList joins = new ArrayList<>();
         for (int index = 0; index < points.count(); index++) {
-            DataPoint point = points.getPoint(index);
+            SheetObject point = points.getPoint(index);
             float slot = (float) slotWidth;
             // For example, 3 series, gap 0.2 and overlap 0.5 give a divisor of 3 - 0.4 + 0.5 =
             // 3.1, so a 62 px slot yields 20 px bars.
@@ -3292,7 +3283,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // This branch also drops bars whose height went negative after clipping.
                         if (bar.width + 1.0F >= (barWidth - 1.0F) / 3.0F && bar.height >= 0.0F) {
                             if (!empty) {
-                                page.cacheGraphics(sprite.layerKey).add(spriteIndex);
+                                page.getPaintCache(sprite.stretch).add(spriteIndex);
                                 drawBorder(context, point, bar, baseline, zoomView);
                             }
                             Object[] entry = new Object[5];
@@ -3463,7 +3454,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         int[] columnHeights;
         if (worksheet.columnInfos.size() > 0) {
             IntervalSeries columns = worksheet.columnInfos;
-            short lastColumn = columns.getEntry(columns.size() - 1).column;
+            short lastColumn = columns.entryAt(columns.size() - 1).column;
             if (lastColumn < 0) {
                 columnHeights = new int[1];
             } else {
@@ -3516,7 +3507,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         new HashMap<>();
         FragmentLifecycleHolder formatHolder = new FragmentLifecycleHolder();
-        formatHolder.formatOptions = worksheet.workbook.document.fileFormat.settings.formatOptions;
+        formatHolder.formatOptions = worksheet.workbook.workbook.fileFormat.settings.formatOptions;
         SheetViewBase rows = rowSet.cache.newCursor(firstRow, lastRow, false);
         Attributes attributes = new Attributes();
         CellValue2 cell = new CellValue2();
@@ -3708,12 +3699,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 String text;
                                 if (type != 4) {
                                     if (type == 5) {
-                                        FormulaResult result = (FormulaResult) cell.value;
-                                        int resultType = result.type;
+                                        BoxedValue result = (BoxedValue) cell.value;
+                                        int resultType = result.kind;
                                         if (resultType == 0) {
                                             isEmpty = true;
                                         } else if (resultType == 4) {
-                                            text = (String) result.value;
+                                            text = (String) result.payload;
                                             isEmpty = "".equals(text);
                                         } else {
                                             isEmpty = false;
@@ -3853,14 +3844,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                 overflows = false;
                                                             }
                                                             if (count > 0) {
-                                                                nextCellIndex = worksheet.columnInfos.search(column);
+                                                                nextCellIndex = worksheet.columnInfos.indexOf(column);
                                                                 if (nextCellIndex < 0) {
                                                                     // A negative search result encodes the insertion
                                                                     // point as -(point) - 1.
                                                                     nextCellIndex = -nextCellIndex - 1;
                                                                 }
                                                                 for (; nextCellIndex < count; nextCellIndex++) {
-                                                                    Cell6 columnInfo = worksheet.columnInfos.getEntry(nextCellIndex);
+                                                                    Cell6 columnInfo = worksheet.columnInfos.entryAt(nextCellIndex);
                                                                     int infoColumn = columnInfo.column;
                                                                     if (infoColumn > column) {
                                                                         if (!overflows) {
@@ -3870,7 +3861,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                         infoColumn--;
                                                                         availableWidth += columnIndex.widthBetween(column, infoColumn);
                                                                     }
-                                                                    CellStyle2 style = worksheet.workbook.document.getStyle(columnInfo.xfIndex);
+                                                                    CellStyle2 style = worksheet.workbook.workbook.getStyle(columnInfo.xfIndex);
                                                                     flags = mergeTypeFlags(flags, style);
                                                                     if (style.getAlignment() != 2) {
                                                                         break notOverflowing;
@@ -4037,7 +4028,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // After the last row, the same one-pixel raise is applied when the default style sets bit
         // 3 and the final row did not set bit 1. It is skipped on the grid's last row (1048575 or
         // 65535).
-        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.document.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
+        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
             previousRowData.setFlagByte(Attributes.withFlag(previousRowData.readByteAt(1), true), 1);
             int lastHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
             previousRowData.skipItem(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
@@ -4109,8 +4100,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // fraction becomes NaN or infinite.
             baseline = extent - (float) Math.abs(minBound / (float) (minBound - zoom.maxValue)) * page.scroller.step;
         } else {
-            Scroller scroller = page.scroller;
-            float limitTop = scroller.extent - scroller.margin;
+            LayoutBounds scroller = page.scroller;
+            float limitTop = scroller.extent - scroller.step;
             double minBound = zoom.minValue;
             // Unreversed, the same 40 px is measured down from the band's top edge, extent -
             // margin. With extent 500 this gives 300 + 40 = 340, against 460 when reversed.
@@ -4188,8 +4179,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             double value = maxRef[0];
                             if (visible) {
                                 double localSpan = minBound - maxBound;
-                                Scroller scroller = page.scroller;
-                                float margin = scroller.margin;
+                                LayoutBounds scroller = page.scroller;
+                                float margin = scroller.step;
                                 double marginD = margin;
                                 // Heights are percent of divisor, divided by localSpan and scaled
                                 // by the margin. With minValue 30, divisor 120, bounds 0..100 and
@@ -4309,8 +4300,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         double value = maxRef[0];
                         if (visible) {
                             double localSpan = minBound - maxBound;
-                            Scroller scroller = page.scroller;
-                            float margin = scroller.margin;
+                            LayoutBounds scroller = page.scroller;
+                            float margin = scroller.step;
                             double marginD = margin;
                             float rawHeight = (float) (minValue * 100.0 / divisor / localSpan * marginD);
                             boolean reversed = zoom.reversed;
@@ -5273,7 +5264,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     SheetObject dataPoint = ((Sprite) filteredNodes.get(cursor)).costumes.getEntry(d);
                     // Missing or unavailable values and empty slots are left out of both the range
                     // and the bar ends.
-                    if(dataPoint != null && ((dataPoint.missing) || (dataPoint.isNotAvailable())) || (points.size() <= d) || (points.get(d) == null))
+                    if(dataPoint != null && ((dataPoint.readOnly) || (dataPoint.isNotAvailable())) || (points.size() <= d) || (points.get(d) == null))
                         continue;
                     FloatPoint point = (FloatPoint)points.get(d);
                     cursorX = point.x;
@@ -5553,7 +5544,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 ArrayList points2 = (ArrayList) seriesPoints2.get(cursor4);
                 Sprite s3 = (Sprite) filteredNodes2.get(cursor4);
                 SheetObject dataPoint3 = s3.costumes.getEntry(rec2);
-                if(dataPoint3 != null && ((dataPoint3.missing) || (dataPoint3.isNotAvailable())) || (points2.size() <= rec2) || (points2.get(rec2) == null)) {
+                if(dataPoint3 != null && ((dataPoint3.readOnly) || (dataPoint3.isNotAvailable())) || (points2.size() <= rec2) || (points2.get(rec2) == null)) {
                     continue;
                 }
 
@@ -5755,7 +5746,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			k = drawableCollection.countSeries(2, 15);
 		}
 		// A grouping of 2 places each point by its own category value mapped through
-		// SeriesHelper.span, while the other path places point i in slot i. Both paths return
+		// IntParser.span, while the other path places point i in slot i. Both paths return
 		// Object[] entries of {fill id, point index, clipped rect, category options, below flag}.
 		if ( data.grouping == 2 )
 		{
@@ -5803,7 +5794,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			int sNumber = previous.scaleType;
 			int skip = (int)previous.minValue;
 			int bars_per_group = (int)previous.maxValue;
-			int last_series = SeriesHelper.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );
+			int last_series = IntParser.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
 			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
@@ -5818,7 +5809,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				float sW = w * scale;
 				float sHe = w * scaley;
 
-				int x_position = SeriesHelper.span ( sNumber, SeriesHelper.normalize ( sNumber, androidx.appcompat.widget.o1_2.f (nulls, i),
+				int x_position = IntParser.span ( sNumber, IntParser.pickValue ( sNumber, androidx.appcompat.widget.o1_2.f (nulls, i),
 					bar.page.forceRedraw ), skip, bar.page.forceRedraw );
 
 				float x_number = (float)(width * x_position);
@@ -6732,13 +6723,13 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	 */
 	public static void parseCellValue(String raw, CellValue2 output) {
 		if (fitsInLong(raw)) {
-			MiscHelpers context = MiscHelpers.DEFAULT;
-			long key = LongParser.toLongKey(context, raw);
+			Locale2 context = Locale2.DEFAULT;
+			long key = NameUtil.parseLong(context, raw);
 			setLongValue(key, output, true);
 			return;
 		}
 
-		MiscHelpers g1 = MiscHelpers.DEFAULT;
+		Locale2 g1 = Locale2.DEFAULT;
 		double value = DocUtils.parseDouble(g1, raw);
 		Number stored;
 		// Zero and subnormal values are stored as 2, which is 0 under the (value << 2) | 2
@@ -6850,7 +6841,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			builder = new StringBuilder();
 			builder.append(decimal.substring(0, 0 + exponent));
 			String exponentPart = decimal.substring(exponent);
-			int exponentValue = NameUtil.parseInt(MiscHelpers.DEFAULT, exponentPart) + 2;
+			int exponentValue = NameUtil.parseInt(Locale2.DEFAULT, exponentPart) + 2;
 			builder.append(exponentValue);
 			normalized = builder.toString();
 		} else {
@@ -6893,7 +6884,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			}
 		}
 
-		double parsed = DocUtils.parseDouble(MiscHelpers.DEFAULT, normalized);
+		double parsed = DocUtils.parseDouble(Locale2.DEFAULT, normalized);
 		double parsedDiff = parsed - (int) parsed;
 
 		// values exact to two decimals are packed as (value * 100 << 2) | 3
@@ -8925,7 +8916,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float labelBox, float labelSize, float systemLabelSize,
             float tm, float xOriginScale, double v, double[] exBounds) {
 
-        PlotArea plotArea = dy.container.plotArea;
+        Sprite plotArea = dy.container.plotArea;
         int pitch = plotArea.pitch;
         double xBarScale;
         double yBarScale = 1.0;
@@ -8951,7 +8942,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if (plotArea.isLoopStart() || plotArea.isLoopEnd()) {
                     double[] sizePositive = {0.0};
                     double[] sizeNegative = {0.0};
-                    sumSignedValues(plotArea.series, dy.getIndex(), sizePositive, sizeNegative);
+                    sumSignedValues(plotArea.collection, dy.getIndex(), sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
                     double dTrail = dy.numericValue;
@@ -8982,7 +8973,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if (plotArea.isLoopStart()) {
                     double[] sizePositive = {0.0};
                     double[] sizeNegative = {0.0};
-                    SeriesSet series = plotArea.series;
+                    NodeCollection series = plotArea.collection;
                     dy.getIndex();
                     // Unlike the other branches, computeBounds is not given the index.
                     computeBounds(series, sizePositive, sizeNegative);
@@ -9011,7 +9002,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 } else {
                     double[] sizePositive = {0.0};
                     double[] sizeNegative = {0.0};
-                    sumSignedValues(plotArea.series, dy.getIndex(), sizePositive, sizeNegative);
+                    sumSignedValues(plotArea.collection, dy.getIndex(), sizePositive, sizeNegative);
                     double dTotalPos = sizePositive[0];
                     double dTotalNeg = sizeNegative[0];
                     double dTrail = dy.numericValue;
@@ -9166,7 +9157,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float labelBox, float labelSize, float systemLabelSize,
             float tm, float xOriginScale, int tmForFormat, int lostBuffer) {
 
-        PlotArea plotArea = dy.container.plotArea;
+        Sprite plotArea = dy.container.plotArea;
         switch (plotArea.pitch) {
             case 0:
                 addSeriesShapes(ru, dy, page, labelBox, labelSize, systemLabelSize, tm, xOriginScale, tmForFormat, lostBuffer, 1.0f);
@@ -9516,7 +9507,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                   segment.clear();
                   skipped.clear();
                } else {
-                  if (!keepHidden && (item.hidden || item.isNotAvailable() || item.disabled)) {
+                  if (!keepHidden && (item.hidden || item.isNotAvailable() || item.readOnly)) {
                      // A hidden item's index goes into skipped without ending the segment, so the
                      // line runs across it and drawPolyline steps past that index.
                      ListUtil.add(k, skipped);
@@ -9560,7 +9551,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
          for(int k = 0; k < points.size(); ++k) {
             SheetObject item = sprite.costumes.getSheetObject((Integer)indices.get(k));
-            if (item == null || keepHidden || !item.hidden && !item.isNotAvailable() && !item.disabled) {
+            if (item == null || keepHidden || !item.hidden && !item.isNotAvailable() && !item.readOnly) {
                Object value = points.get(k);
                // Entries with negative x are passed over entirely: they neither join nor break the
                // segment.
@@ -9585,7 +9576,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                }
             }
 
-            if ((item == null || keepHidden || !item.hidden && !item.isNotAvailable() && !item.disabled)
+            if ((item == null || keepHidden || !item.hidden && !item.isNotAvailable() && !item.readOnly)
                     && (value == null || !(((FloatPoint)value).x < 0.0F))) {
                if (item != null && value != null) {
                   // When the evaluator changes, the run so far is drawn with the previous item's

@@ -318,4 +318,15 @@ public final class DocumentConfig implements Disposable {
 
     /** The workbook's regional settings: the locale its numbers and dates are read and shown in. */
     public StyleHost style = new StyleHost();
+
+    /** Whether the book is in the extended (2007 and later) format; the chart text styles ask. */
+    public final boolean isExtendedFormat() {
+        return this.workbook.isExtendedFormat();
+    }
+
+    /** The level of the default style; -1 until a reader chooses one (the XML spreadsheet reader takes 9). */
+    public int defaultStyleLevel = -1;
+
+    /** Whether the loaded file carries digital signatures (kept when the package is saved again). */
+    public boolean hasSignatures;
 }

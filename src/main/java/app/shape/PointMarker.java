@@ -84,6 +84,11 @@ public final class PointMarker implements Controller {
         getSettings().render();
     }
 
+    /** The marker style (getIndex), as the legend and series comparisons ask for it: 1 is none. */
+    public final int getStyle() {
+        return getIndex();
+    }
+
     /** The marker's size in pixels. */
     public final int getSize() {
         return this.size;

@@ -901,7 +901,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public void setSelectionAllowed(boolean val) {
+    public void setLoopEnabled(boolean val) {
         this.selectable = val;
     }
 
@@ -1078,6 +1078,11 @@ public final class ShapeNode3 implements Session {
     /** DocumentView's name for releaseResources (Sprite, the twin, has release). */
     public final void release(boolean deep) {
         releaseResources(deep);
+    }
+
+    /** The series' points; the axis label measure reads the first one's number format. */
+    public SortedPointSeries getSeriesList() {
+        return this.points;
     }
 
     /*

@@ -4506,8 +4506,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       topCtrZ.y = isPositive ? segRect.y : (segRect.y + segRect.height);
       // A leader is drawn only when the label is not fixed on both axes. It runs to the centre of
       // the bar's value end.
-      if (gsRef.leaderLines && !fixedPosition)
-        LabelFormatter.drawLeader(canvasRef, gsRef.leaderLineStyle, dLbl.context.bounds, topCtrZ); 
+      if (gsRef.printable && !fixedPosition)
+        LabelFormatter.drawLeader(canvasRef, gsRef.topStyle, dLbl.context.bounds, topCtrZ); 
     } 
   }
 

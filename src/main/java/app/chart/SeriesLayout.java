@@ -3849,7 +3849,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (points.length <= 2) {
             g.strokePolygon(stroke, points);
         } else {
-            g.drawCurveSegments(stroke, points, x2, step, f5);
+            g.drawCurve(stroke, points, x2, step, f5);
         }
     }
 
@@ -5579,7 +5579,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     ang4 -= 0.011111111F;
                 }
                 StrokeStyle lineStyle = new StrokeStyle(
-                        props.shadeColor(path, ang4)
+                        props.createPaint(path, ang4)
                 );
                 canvas.drawLine(lineStyle, startPt1, endPt1);
                 canvas.drawLine(lineStyle, startPt2, endPt2);
@@ -5888,8 +5888,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         canvas.saveState();
         canvas.applyClipRect(clip);
         shape.initStyle();
-        // For style kind 0, bounds are recorded only when the renderer is visible.
-        if (shape.styleData.kind == 0) {
+        // Without a fill (phase 0), bounds are recorded only when the border is visible.
+        if (shape.styleData.phase == 0) {
             shape.initLabel();
             if (shape.label.isVisible()) {
                 shape.flags = new RectF2(rect.x, rect.y, rect.width, rect.height);
@@ -5899,7 +5899,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
         applyLayout(shape);
         shape.initStyle();
-        if (shape.styleData.kind != 0) {
+        if (shape.styleData.phase != 0) {
             if (rect.y + rect.height > bounds.y + bounds.height) {
                 shape.initLabel();
                 // The bottom is trimmed to the bounds only when the renderer does not report

@@ -9388,9 +9388,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         resizerBuffer.release();
       }
 
-      if (layoutElement.scrollPane.isEnabled()) {
+      if (layoutElement.selector.isVisible()) {
         context.drawRectangle(
-          androidx.activity.n_2.g(layoutElement.scrollPane),
+          androidx.activity.n_2.g(layoutElement.selector),
           null,
           frame.x,
           frame.y,

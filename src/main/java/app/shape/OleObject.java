@@ -593,4 +593,9 @@ public final class OleObject extends SheetShape {
     public final int getPictureIndex() {
         return getObjectCount();
     }
+
+    /** setCountValue under the name the shape list uses: the object's picture id (property 16644). */
+    public final void setBlipId(int index) {
+        setCountValue(index);
+    }
 }

@@ -1636,7 +1636,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
         // refer to entry i.
         for (int n2 = 0; n2 < this.workbook.count(); ++n2) {
             final Worksheet2 d1 = this.workbook.getSheet(n2);
-            if (d1.drawingRecord != null && d1.getDrawing().count() > 0 && d1.getDrawing().containsId(i)) {
+            if (d1.cellTable != null && d1.getDrawing().count() > 0 && d1.getDrawing().containsId(i)) {
                 used = true;
                 break;
             }
@@ -1660,7 +1660,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
             ((ByteEncoder)this.idAllocator.encoder).getRowStore().removeAt(i - 1);
             for (int n3 = 0; n3 < this.workbook.count(); ++n3) {
                 final Worksheet2 d2 = this.workbook.getSheet(n3);
-                if (d2.drawingRecord != null && d2.getDrawing().count() > 0) {
+                if (d2.cellTable != null && d2.getDrawing().count() > 0) {
                     d2.getDrawing().shiftRowReferences(i);
                 }
             }

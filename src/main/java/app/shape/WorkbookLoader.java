@@ -898,7 +898,7 @@ public final class WorkbookLoader {
                     // With several parts and a filelist.xml, only the main file it names is
                     // loaded, matched by the last path segment of its HRef.
                     if (allParts.size() > 1 && fileList != null) {
-                        String href = ChartUtils.getAttribute((XmlElement) ChartUtils.parseXml(fileList, false)
+                        String href = ChartUtils.getAttribute((org.w3c.dom.Element) ChartUtils.parseXml(fileList, false)
                                 .getElementsByTagName("o:MainFile").item(0), "HRef");
                         mimeLoader.loadHtml(MimeLoader.findPart(href.substring(href.lastIndexOf("/") + 1), allParts));
                     } else if (allParts.size() != 1) {

@@ -100,4 +100,33 @@ public final class ChartUtils {
             throw new app.shape.SheetStateException(e, e.getMessage());
         }
     }
+
+    /** Parses the XML of source into a DOM document; element names keep their prefixes unless namespaceAware. */
+    public static org.w3c.dom.Document parseXml(app.io.ByteSource source, boolean namespaceAware) {
+        try {
+            javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+            factory.setNamespaceAware(namespaceAware);
+            source.setPosition(0L);
+            byte[] bytes = new byte[(int) source.length()];
+            int read = 0;
+            while (read < bytes.length) {
+                int n = source.read(bytes, read, bytes.length - read);
+                if (n <= 0) {
+                    break;
+                }
+                read += n;
+            }
+            return factory.newDocumentBuilder().parse(new java.io.ByteArrayInputStream(bytes, 0, read));
+        } catch (Exception e) {
+            throw new app.shape.SheetStateException(e, e.getMessage());
+        }
+    }
+
+    /** The value of an element's attribute, or null when the element is null or lacks it. */
+    public static String getAttribute(org.w3c.dom.Element element, String name) {
+        if (element == null || !element.hasAttribute(name)) {
+            return null;
+        }
+        return element.getAttribute(name);
+    }
 }

@@ -137,7 +137,6 @@ public final class Workbook2 implements Disposable {
 	}
 
 	public final void save(final String s) {
-		final StringIndex attributes = FormatUtil.ATTRIBUTES;
 		final DocumentEditor m = new DocumentEditor(null);
 		this.saveWithOptions(s, m);
 	}
@@ -224,7 +223,6 @@ public final class Workbook2 implements Disposable {
 			this.sheets.getSheet(i).sheetIndex = i;
 		}
 		final int j = copyableOptions.count;
-		final StringIndex attributes = FormatUtil.ATTRIBUTES;
 		// Most codes pass through as they are. 263 becomes 54, 61 becomes 26 and 62 becomes 27,
 		// and any unlisted code keeps the current formatId. 54, 26 and 27 are among the codes that
 		// setVersion ignores.

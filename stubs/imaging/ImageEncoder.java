@@ -8,9 +8,6 @@ public interface ImageEncoder {
 
     boolean write(Object resource, File output, RenderOptions options);
 
-    /** The file types a page image is written as (Image.save). */
-    app.shape.StringIndex SUPPORTED_FORMATS = new app.shape.StringIndex(".png", ".jpg", ".jpeg", ".bmp");
-
     /** Writes a page image to output as PNG. */
     static void write(Image image, app.io.ByteSource output) {
         image.save(output, app.shape.ImageFormat.PNG);

@@ -112,7 +112,6 @@ public final class DocumentExporter {
 			int pixelWidth = (int) Math.ceil(width * options.dpiX);
 			int pixelHeight = (int) Math.ceil(page.heightInches * options.dpiY);
 			int pixelFormat = options.pixelFormat;
-			StringIndex formats = ImageEncoder.SUPPORTED_FORMATS;
 			image = new RasterImage(pixelWidth, pixelHeight, pixelFormat);
 			float scaleX;
 			float resolutionY;

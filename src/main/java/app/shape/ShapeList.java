@@ -1391,7 +1391,6 @@ public final class ShapeList extends RecordList2 {
 	 * are stored too and their index is kept as the image's source index.
 	 */
 	public final ClipEntry createImageShape(final int rowIndex, final int colIndex, int height, int width, final byte[] array) {
-        final StringIndex attributes = ImageProbe.attributes;
         final Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessionCache;
         byte[] rendered = null;
         try {
@@ -1438,7 +1437,6 @@ public final class ShapeList extends RecordList2 {
         // When both sizes were to come from the SVG and rendering worked, the final size comes
         // from probing the rendered bytes rather than from the estimate.
         if (height < 0 && width < 0 && rendered != null) {
-            final StringIndex probeAttributes = ImageProbe.attributes;
             final ImageSize b = ImageProbe.probe(new ByteStream(rendered, true));
             width = b.width;
             height = b.height;

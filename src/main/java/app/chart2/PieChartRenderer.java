@@ -49,7 +49,6 @@ import app.parse.IntParser;
 import app.pdf.DrawingUtils;
 import app.pdf.SheetChartRenderer;
 import app.pdf.StrokeStyle;
-import app.props.SystemProps;
 import app.seq.Sequences;
 import app.shape.Anchor;
 import app.shape.AxisModel;
@@ -2584,7 +2583,6 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         nPulledOut = dataPoints;
                     }
                 } else {
-                    int mathDefault = MathUtil.defaultValue;
                     // A third, rounded up: 7 points put the last 3 in the secondary pie, and 0
                     // points put none there.
                     nPulledOut = (int) Math.ceil(dataPoints / 3.0f);
@@ -3085,7 +3083,6 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			break;
 		}
 		default: {
-			int classInitValue = MathUtil.value;
 			// Without a mode, the last third of the slices, rounded up, goes to the side bar; 7
 			// slices keep 4 in the pie and move 3.
 			int maxSliceCount2 = (int) Math.ceil(sliceCount / 3.0f);
@@ -3634,7 +3631,6 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 	}
 
 	public static final long getLongProperty(long defaultValue, long minValue, long maxValue, String key) {
-		int propsMarker = SystemProps.initMarker;
 		long value;
 		String text = null;
 		try {

@@ -1356,7 +1356,6 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     // of 250 gives 15 per side and takes 30 off the width. Nothing keeps the
                     // rectangle from reaching zero or below.
                     double width = (view.contentWidth() / 100.0f) * 6.0f;
-                    int mathFlags = MathUtil.flags;
                     int padX = (int) Math.ceil(width);
 
                     double height = (view.getViewHeight() / 100.0f) * 6.0f;

@@ -42,7 +42,6 @@ public final class ImageHolder implements Disposable {
 
     public ImageHolder()
     {
-        StringIndex options = RecordList2.attributes;
         // Default image is an 8x8 canvas at 96 dpi in both directions.
         Canvas image = new Canvas(8, 8, 2498570);
         image.dpiX = 96F;

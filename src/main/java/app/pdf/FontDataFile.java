@@ -33,7 +33,6 @@ public final class FontDataFile
 		this.cachedTable = null;
 		this.source = floatPoint;
 		this.style = baseline;
-		HashMap map = CacheRegistry.cache;
 		this.reader = new Id3TagReader(1);
 		this.reader.data = new ByteStream(dataBytes, 0, dataBytes.length, true);
 		CRC32 crc = new CRC32();

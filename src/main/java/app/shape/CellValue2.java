@@ -140,7 +140,6 @@ public final class CellValue2 {
                 return true;
             }
             default: {
-                Hashtable<Integer, FormatRegistry.Entry> registry = FormatRegistry.entries;
                 boolean done = true;
                 if (val instanceof Calendar) {
                     this.valueType = 1;

@@ -35,7 +35,6 @@ public static void applyDefault(final Cell2 c, final String name, final SheetCon
 public static void splitArgs(final int quoteEndPos, final String condition, final String[] sides) {
 	int firstChar = quoteEndPos + 1;
 	int pos = firstChar;
-	StringIndex formulaTyp = ConditionTypes.FORMULA_TYPES;
 	int endPos = -1;
 	// find the comma separating both arguments, skipping quoted text
 	while(pos < condition.length()) {

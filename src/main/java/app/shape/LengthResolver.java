@@ -2,7 +2,6 @@ package app.shape;
 
 import android.support.v4.media.c_2;
 import androidx.activity.n_2;
-import binary.SharedStrings;
 import locale.DateFormatLocale;
 import app.chart.geom.Size3;
 import app.pdf.TimeSource;
@@ -56,7 +55,6 @@ public final class LengthResolver {
             // Values shorter than 3 characters, such as "12", never carry a two-letter unit.
             if (value.length() >= 3) {
                 String suffix = StringUtil.normalize('.', value.substring(value.length() - 2, value.length() - 2 + 2));
-                String[] sharedValues = SharedStrings.values;
                 boolean numericSuffix;
                 try {
                     numericSuffix = !Float.isNaN(Float.parseFloat(suffix.trim()));

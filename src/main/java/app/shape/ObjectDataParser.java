@@ -2,7 +2,6 @@ package app.shape;
 
 import java.util.ArrayList;
 
-import app.bits.BitOperations;
 import app.util.ListUtil;
 import app.util.DocUtils;
 
@@ -68,7 +67,6 @@ public final class ObjectDataParser extends RecordList2 {
                 // The high byte holds a 3-bit type and the top 5 bits of a 13-bit repeat count:
                 // bytes 0x03, 0x21 give type 1, k 1, k2 259.
                 int type = (layerType & 0xe0) >> 5;
-                BitOperations bitOps = BitUtil.operations;
                 // Types 6 and 7 keep slotType 7 and build nothing, but still consume 2 bytes.
                 int slotType = 7;
                 switch (type) {

@@ -144,7 +144,6 @@ public final class OdfSheetWriter implements Disposable {
         if (code.indexOf("General") != -1) {
           addDefaultNumberStyle(index, styles);
         } else {
-          StringIndex result = OdsSupport.formatIndex;
           ArrayList cList = new ArrayList();
           int index2 = 0;
           // Split into ';' sections, skipping quoted text and bracketed parts so that a ';' inside

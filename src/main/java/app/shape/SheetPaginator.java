@@ -1305,7 +1305,6 @@ public final class SheetPaginator {
 						number = (Double) value;
 					} else if (typeCode == 16) {
 						DateValue date = (DateValue) value;
-						Random unusedRandom = CellRefs.RANDOM;
 						number = TextUtil.toSerial(date, false);
 					} else if (typeCode == 18) {
 						String text = (String) value;

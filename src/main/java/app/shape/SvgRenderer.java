@@ -185,7 +185,6 @@ public final class SvgRenderer implements Disposable, Markable {
     }
 
     public final Shape convertSvg(byte[] data, Size2 pageSize) {
-        StringIndex elementTable = StyleParser.ELEMENT_TABLE;
         ByteStream stream = new ByteStream(data, true);
         XmlReader reader = new XmlReader(stream);
         Shape result = null;
@@ -1163,7 +1162,6 @@ public final class SvgRenderer implements Disposable, Markable {
         if (!this.elementHandlers.containsKey(tagName)) {
             String[] handlerKey = {null};
             String elementName = svgElement.tagName;
-            StringIndex elementTypes = ElementTypes.TABLE;
             if (elementName == null) {
                 throw new IllegalArgumentException("svgElementName");
             }

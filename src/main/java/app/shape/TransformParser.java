@@ -4,7 +4,6 @@ import app.office.util.OfficeMathUtil;
 import app.paint.Transform;
 import app.pdf.Group;
 import app.pdf.ShapePath;
-import units.UnitTable;
 import app.util.StringUtil;
 import app.util.TextUtil;
 
@@ -157,7 +156,6 @@ public final class TransformParser {
 	 * infinities pass through.
 	 */
 	public static float parseFloatOr(String str, float other) {
-		String[] unitNames = UnitTable.NAMES;
 		float parseFloat;
 		try
 		{

@@ -420,7 +420,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 if (source != null) {
                     RevisionPartInfo revisionInfo = source.revisionInfo;
                     if (revisionInfo != null) {
-                        StringIndex strHolder = Authors.names;
                         ZipArchive archive = (ZipArchive) source.container.archive;
                         if (revisionInfo.isXml) {
                             RevisionWriter.read(this.book, archive, revisionInfo);
@@ -1706,7 +1705,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             throw new SheetStateException(10, "Too much worksheet objects.");
         }
         Worksheet2 sheet = new Worksheet2(this);
-        SheetOptions defaults = SheetOptionsHolder.instance;
 
         String name;
         do {

@@ -117,7 +117,6 @@ public final class ParagraphLayout implements Cloneable {
             TypefaceCache.apply(this.paint, this.font.name, this.font.size, this.font.style);
             this.fontMetrics = this.paint.getFontMetricsInt();
         } catch (Exception e) {
-             int kMFFontError = ErrorCodes.fontLoadError;
         }
 
         // layoutInfo stays null if the lookup throws, and spans then carry null.

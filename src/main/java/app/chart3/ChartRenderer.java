@@ -23,7 +23,6 @@ import app.chart.render.MarkerRenderer;
 import app.chart2.NameUtil;
 import app.columns.ColumnLists;
 import app.dispatch.Dispatcher;
-import app.events.EventCallback;
 import app.events.Listener;
 import app.export2.Codes;
 import app.locale.Locale2;

@@ -169,7 +169,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
 import shape.LabelEntry;
-import shape.Interpolator;
 import shape.Toolbar;
 import shape.ValueArray;
 import shape.Wall;

@@ -44,7 +44,6 @@ import app.util.StringUtil;
 import chart.render2.ChartUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
-import geom.FontData;
 import java.util.ArrayList;
 import paint.Box2;
 

@@ -1126,7 +1126,7 @@ public final class OdsSheetReader {
                     if(!StringUtil.isBlank(sheetName)) {
                         book.getSheet(i).name = sheetName;
                     }
-                    book.sheetNameCache = null;
+                    book.sheetIndexCache = null;
                 } else {
                     i = tableReader.context.document.sheets.addSheet();
                 }

@@ -185,7 +185,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 		switch (this.kind) {
 			case 0:
 				ZipArchive archive = (ZipArchive) this.store;
-				int count = ((String[]) archive.directory.names).length;
+				int count = ((String[]) archive.archive.names).length;
 
 				for (int index = 0; index < count; ++index) {
 					ZipEntryInfo entry = archive.getEntry(index);
@@ -728,5 +728,10 @@ public final class AttributeMap implements n60, oz1, wu0 {
 
 	public final String getStringOption(int key) {
 		return this.getString(key);
+	}
+
+	/** reset under the loader's name: for kind 0, copies the archive's "Basic/" entries into the formula table. */
+	public final void load() {
+		reset();
 	}
 }

@@ -219,7 +219,7 @@ public final class WorkbookReader2
 
         ZipArchive zipArchive = this.zipFile;
 
-        for (int count = ((String[])zipArchive.archive.entries).length, index = 0; index < count; index++) {
+        for (int count = ((String[])zipArchive.archive.names).length, index = 0; index < count; index++) {
           ZipEntryInfo entryInfo = zipArchive.getEntry(index);
           // Entries whose loaded flag is set are left out of the rebuilt archive.
           if(!entryInfo.loaded) {

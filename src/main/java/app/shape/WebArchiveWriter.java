@@ -126,7 +126,7 @@ public final class WebArchiveWriter implements FrameSink {
                 options.exporting = true;
                 String path;
                 if (StringUtil.isEmpty(options.path)) {
-                    path = ((Workbook2) this.host).filePath;
+                    path = ((Workbook2) this.host).fileName;
                 } else {
                     path = ((RenderOptions2) this.data).path;
                 }

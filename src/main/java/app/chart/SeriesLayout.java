@@ -22,7 +22,6 @@ import app.chart.geom.IntRect;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.RectF2;
-import app.chart.geom.ShapePaint;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
 import app.chart.math.MathStringHelpers;
@@ -56,7 +55,6 @@ import app.chart3.ValueConsumer;
 import errors.ErrorCodes;
 import app.io.FileSource;
 import app.io.SystemConfig;
-import app.label.LabelUtil;
 import app.layout.BarMath;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;
@@ -164,7 +162,6 @@ import app.shape.Widget2;
 import app.shape.Worksheet4;
 import app.shape.XmlReader;
 import app.shape.ZoomView;
-import app.support.PaintFactory;
 import android.util.Pair;
 import app.util.DocUtils;
 import app.util.ListUtil;
@@ -243,7 +240,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	}
 
 	public static CellStyle2 getTileAt(Worksheet4 s, int r, int c) {
-		return s.workbook.styles.cellStyles.get(s.findStyleIndex(r, c));
+		return s.workbook.workbook.getStyle(s.getStyleIndex(r, c));
 	}
 
 	public static boolean clipSpanByLimits(double[] spans, double[] progressAccums,
@@ -266,7 +263,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			}
 			for (int i = 0; i < seriesCount; i++) {
 				Session sh = (Session) seriesList.get(i);
-				BaseElement element = sh.getData().get(idx);
+				BaseElement element = sh.getMode().getItem(idx);
 				if (element == null) {
 					continue;
 				}
@@ -291,7 +288,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					(spans[0] == 0.0 && positiveLimit < 0.0))) {
 				for (int i = 0; i < seriesCount; i++) {
 					Session sh = (Session) seriesList.get(i);
-					BaseElement element = sh.getData().get(idx);
+					BaseElement element = sh.getMode().getItem(idx);
 					if (element == null) {
 						continue;
 					}
@@ -336,7 +333,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		if (cell.context.options.clipDisabled) {
 			return true;
 		}
-		if (cell.getKind() == 2) {
+		if (cell.getPosition() == 2) {
 			return true;
 		}
 		float rectLastY = rect2.y;
@@ -467,7 +464,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			pWmf[i * 2] = pointLens[i].x;
 			pWmf[i * 2 + 1] = pointLens[i].y;
 		}
-		pathBuilder.addPoints(new PointList(pWmf));
+		pathBuilder.addSegment(new PointList(pWmf));
 	}
 
 	/**
@@ -638,9 +635,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		FloatPoint[] ff = new FloatPoint[2];
 		MathUtil.fillWithNew(ff);
-		float vtRulerSize = (float) view.horizontalRuler.getOrigin();
+		float vtRulerSize = (float) view.horizontalRuler.centerOffset();
 		ChartOptions layout = view.fifthTab;
-		float rulerSize = (float) view.horizontalRuler.size;
+		float rulerSize = (float) view.horizontalRuler.width;
 
 		float num = (float) ((float) rulerSize / (float) rl2);
 
@@ -746,9 +743,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			s.initLabel();
 			if (s.label.mode == 2) {
 				s.initLabel();
-				if ((s.label.getColor().alphaByte() & 0xFF) != 0xFF) {
+				if ((s.label.getStyle().alphaByte() & 0xFF) != 0xFF) {
 					Rect2 fr = q_2.q(path);
-					float lw = (int) ((ss.state.lineWidth / 2f) + 0.5f);
+					float lw = (int) ((ss.state.width / 2f) + 0.5f);
 					fr.inflate(lw, lw);
 				}
 			}
@@ -1093,13 +1090,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             child.initStyle();
             child.styleData.drawRect(bounds);
             child.initLabel();
-            child.label.setBounds(bounds);
+            child.label.drawRect(bounds);
             child.initAuxiliary();
 
             ReportCell textCache = child.auxiliary;
             // slot.index maps back to the child's original position, because the slots are in
             // sorted order.
-            Size3 textSize = LabelFormatter.measure(context, parentGroup.context.owner, parentGroup.parent, parentGroup.indexInParent(), shapeIdx);
+            Size3 textSize = LabelFormatter.measure(context, parentGroup.context.firstTab, parentGroup.parent, parentGroup.indexInParent(), shapeIdx);
             Widget2 textSlot = textCache.context;
 
             // Position text at bottom-left of bar with 4px inset
@@ -1109,7 +1106,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             textSlot.baseBounds = new IntRect((int) (absX + 4 + 0.5), textY, textWidth, textHeight);
             textCache.context.layout();
 
-            LabelFormatter.drawLabel(context, parentGroup.context.owner, parentGroup.parent, parentGroup.indexInParent(), shapeIdx, textCache.context.labelText);
+            LabelFormatter.draw(context, parentGroup.context.firstTab, parentGroup.parent, parentGroup.indexInParent(), shapeIdx, textCache.context.bounds);
         }
     }
 
@@ -1272,7 +1269,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     public static void applyFormatting(SheetShape shape, FillHolder fills) {
         if (shape.hasOwnFormat) {
-            ResourceEntry3 style = new ResourceEntry3(0, shape, shape.host.getContext(), shape.container.owner.workbook);
+            ResourceEntry3 style = new ResourceEntry3(0, shape, shape.host.getContext(), shape.container.workbook.book);
             fills.applyRecord(style, true);
             if (fills.getStateType() == 4) {
                 Object swapped;
@@ -1300,7 +1297,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 || shape.getTheme().fillStyles == null) {
             fills.switchState(1);
         } else {
-            SheetMapper mapper = new SheetMapper(shape.container.owner.workbook, shape.container.owner.workbook);
+            SheetMapper mapper = new SheetMapper(shape.container.workbook.book, shape.container.workbook.book);
             mapper.formatInfo = (EffectColor) shape.extension.fontCharset.secondary;
             // The theme reference is one-based, so subtracting 1 gives the list index. Anything
             // outside the list falls back to state 1.
@@ -1319,7 +1316,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      * base counts as above. If no bar lies on that side, the result is 1.0.
      */
     public static double computeScaleFactor(ShapeNode node) {
-        AxisModel axis = node.context.axis;
+        AxisModel axis = node.context.thirdTab;
         // On a log axis, base is transformed while bar values and node.value are compared raw.
         double base = axis.logScale ? axis.applyLogBase(axis.baseValue) : axis.baseValue;
         ElementContainer elements = node.context.children;
@@ -1411,7 +1408,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 styleSettings.setCapMode(flags == 1 ? 4 : (flags == 2 ? 3 : (flags == 3 ? 2 : (flags == 4 ? 1 : 0))));
             }
 
-            boolean extendedFormat = dataStyle.workbook.container.owner.workbook.isExtendedFormat();
+            boolean extendedFormat = dataStyle.workbook.container.workbook.book.isExtendedFormat();
             // Weights are in EMU, 12700 per point, so after the division at setScaledValue, 9525
             // gives 0.75 pt and 25400 gives 2 pt.
             int defaultWeight = 9525;
@@ -1420,7 +1417,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (extendedFormat && dataStyle.workbook.extension != null) {
                     int styleIndex = NumberParser.parseIndex((String) dataStyle.workbook.extension.fontScript.primary);
                     if (styleIndex != 0) {
-                        ThemeSet themeSet = dataStyle.workbook.extension.workbook.container.owner.workbook.flags;
+                        ThemeSet themeSet = dataStyle.workbook.extension.workbook.container.workbook.book.flags;
                         if (themeSet != null && themeSet.plotStyles != null) {
                             if (themeSet.plotStyles == null) {
                                 themeSet.plotStyles = new ArrayList();
@@ -1500,7 +1497,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 || shape.getTheme().plotStyles == null) {
             styleSettings.setState(1);
         } else {
-            SheetMapper mapper = new SheetMapper(shape.container.owner.workbook, shape.container.owner.workbook);
+            SheetMapper mapper = new SheetMapper(shape.container.workbook.book, shape.container.workbook.book);
             mapper.changed = true;
             mapper.formatInfo = (EffectColor) shape.extension.fontScript.secondary;
             // This is the same one-based theme reference as above, with out-of-range values
@@ -1696,7 +1693,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // copy used for the label position and the hit record
             Rect2 snapped = new Rect2(barRect.x, barRect.y, barRect.width, barRect.height);
             ct.contentWidth();
-            Size3 txtSize = LabelFormatter.measureLabel(gfx, ax1, doc, gIdx0, i);
+            Size3 txtSize = LabelFormatter.measure(gfx, ax1, doc, gIdx0, i);
             if (barRect.y < rcPlot.y) {
                 float over = rcPlot.y - barRect.y;
                 barRect.height -= over;
@@ -1897,7 +1894,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     DocumentView _docView = seriesNode.context;
     int axisLevel = seriesNode.getAxisGroup();
     ElementContainer _controlList = _docView.children;
-    _controlList.refresh();
+    _controlList.count();
     AxisModel _axisThis;
     AxisModel _axisOther;
     int _maxBarInGroup;
@@ -1911,16 +1908,16 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       _maxBarInGroup = _controlList.countByKind(2, 16);
     }
     
-    // Grouping type 2 places categories by the inset list, while every other type places category
+    // A date axis (axis count 2) places categories by their dates, while every other type places category
     // i at slot i.
-    if(_axisThis.groupingType == 2) {
+    if(_axisThis.axisCount == 2) {
       // bars laid out by category insets
       DocumentView _stackDocView = seriesNode.context;
       int _stackLevel = seriesNode.getAxisGroup();
-      _stackDocView.children.refresh();
+      _stackDocView.children.count();
       ElementContainer _stackControlList = _stackDocView.children;
-      float _scaleX = seriesNode.widthRate / 100.0f;
-      float _scaleY = seriesNode.lenRate / 100.0f;
+      float _scaleX = seriesNode.overlap / 100.0f;
+      float _scaleY = seriesNode.gapWidth / 100.0f;
       ArrayList _inset;
       int _stackMaxBarInGroup;
       AxisModel _stackAxisThis;
@@ -1929,12 +1926,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         _stackAxisThis = _stackDocView.firstTab;
         _stackAxisOther = _stackDocView.thirdTab;
         _stackMaxBarInGroup = _stackControlList.countByKind(1, 16);
-        _inset = _stackDocView.children.primaryInsets;
+        _inset = _stackDocView.children.frames;
       } else {
         _stackAxisThis = _stackDocView.secondTab;
         _stackAxisOther = _stackDocView.fourthTab;
         _stackMaxBarInGroup = _stackControlList.countByKind(2, 16);
-        _inset = _stackDocView.children.secondaryInsets;
+        _inset = _stackDocView.children.layers;
       }
       ArrayList _resultInset = androidx.appcompat.widget.q_2.o(_inset, _stackDocView.locked);
       
@@ -2053,7 +2050,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           boolean hiddenItem = _valNodeCurrentSize == 0;
           
           Histogram arrow = seriesNode.getErrorBars();
-          if (arrow != null && arrow.kind != 2 && !pt.excluded) {
+          if (arrow != null && arrow.count != 2 && !pt.excluded) {
             FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
             double[] dArr1 = {0.0d};
             double[] dArr2 = {0.0d};
@@ -2155,8 +2152,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       _otherPos = rectNode.y + rectNode.height - (float) _axisOther.maxValue / (float) (_axisOther.maxValue - _axisOther.minValue) * rectNode.height;
     }
     
-    float _scaleX = seriesNode.widthRate / 100.0f;
-    float _scaleY = seriesNode.lenRate / 100.0f;
+    float _scaleX = seriesNode.overlap / 100.0f;
+    float _scaleY = seriesNode.gapWidth / 100.0f;
     
     
     ArrayList _barNodeList = new ArrayList();
@@ -2277,7 +2274,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         boolean hiddenItem = _valNodeCurrentSize == 0;
         
         Histogram arrow = seriesNode.getErrorBars();
-        if (arrow != null && arrow.kind != 2 && !pt.excluded) {
+        if (arrow != null && arrow.count != 2 && !pt.excluded) {
           FloatPoint pn = new FloatPoint(_thisSize / 2.0f + _thisPos, _otherPos);
           double[] dArr1 = {0.0d};
           double[] dArr2 = {0.0d};
@@ -2426,7 +2423,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 */
 	public static ArrayList computeBarPositions(BaseDrawingContext context, DocumentView chart, double scaleFrame, int col) {
 		ElementContainer family = chart.children;
-		family.refresh();
+		family.count();
 		AxisModel axisY = chart.thirdTab;
 		ChartOptions group = chart.firstTab;
 		// baseline of the value axis
@@ -2443,7 +2440,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		if (fillStyle) {
 			ElementContainer family0 = chart.children;
-			family0.refresh();
+			family0.count();
 			AxisModel axeX = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ArrayList fontSize_res = new ArrayList();
@@ -2458,7 +2455,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float barWidth = chart.horizontalRuler.computeRatio(items, 1, false);
 			float groupOffset = chart.horizontalRuler.scaledX();
 			float lineWidth = barWidth * chart.lineSpacing / 100f;
-			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.categoryValues, chart.locked);
+			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.frames, chart.locked);
 			int dateCount = dates.size();
 
 			for (int s = 0; s < dateCount; s++) {
@@ -2660,14 +2657,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 */
 	public static ArrayList computeStackedPositions(BaseDrawingContext context, DocumentView chart, float scaleFrame, double userScale, int col) {
 		ElementContainer family = chart.children;
-		family.refresh();
+		family.count();
 		AxisModel axisY = chart.thirdTab;
 		ChartOptions group = chart.firstTab;
 		boolean fillStyle = group.axisCount == 2;
 
 		if (fillStyle) {
 			ElementContainer family0 = chart.children;
-			family0.refresh();
+			family0.count();
 			AxisModel axisY0 = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ChartOptions group1 = chart.fifthTab;
@@ -2690,7 +2687,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			// With a slot of 60, minZoom 50 and gutter 50, this gives 60 * 0.5 / 1.5 = 20.
 			float groupOffset2 = (groupOffset * squeeze) / (fillAlpha + 1f);
 			ArrayList groupZ = family0.getElements();
-			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.categoryValues, chart.locked);
+			ArrayList dates = androidx.appcompat.widget.q_2.o(chart.children.frames, chart.locked);
 			int dateCount = dates.size();
 
 			// Rotations in [0, 90) and [180, 270) visit series in the outer loop and categories
@@ -2897,19 +2894,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					s = reader.current.value;
 					// A repeated attribute overwrites the earlier value, and names other than dx,
 					// dy and dz are skipped.
-					pos.dx = NumberParser.parse(s);
+					pos.row = NumberParser.parse(s);
 				} else {
 					s = "dy";
 					first = (boolean) ((boolean) s.equals(reader.current.name));
 					if (first) {
 						s = reader.current.value;
-						pos.dy = NumberParser.parse(s);
+						pos.column = NumberParser.parse(s);
 					} else {
 						s = "dz";
 						notLast = s.equals(reader.current.name);
 						if (notLast) {
 							s = reader.current.value;
-							pos.dz = NumberParser.parse(s);
+							pos.sheet = NumberParser.parse(s);
 						}
 					}
 				}
@@ -3573,7 +3570,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static double sumAbsoluteValues(int paramInt, ArrayList paramArrayList) {
     double d = 0.0D;
     for (int i = 0; i < paramArrayList.size(); i++) {
-      BaseElement barFormat = ((Session)paramArrayList.get(i)).getMode().formatAt(paramInt);
+      BaseElement barFormat = ((Session)paramArrayList.get(i)).getMode().getItem(paramInt);
       if (barFormat != null) {
         double d1 = d;
         d = Math.abs(barFormat.height) + d1;
@@ -3620,8 +3617,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         case 64:
                             for (int i2 = 0; i2 < container.count(); i2++) {
                                 int j3 = 0;
-                                while (j3 < ((RecordList2) container.getCell(i2).getRecords()).size()) {
-                                    BaseElement dataPointElement = container.getCell(i2).getRecords().get(j3);
+                                while (j3 < ((RecordList2) container.getCell(i2).getMode()).size()) {
+                                    BaseElement dataPointElement = container.getCell(i2).getMode().getItem(j3);
                                     if (dataPointElement != null) {
                                         double value = dataPointElement.numberValue;
                                         if (value > 0.0d) {
@@ -3659,8 +3656,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (useCount.logScale) {
                     for (int i3 = 0; i3 < container.count(); i3++) {
                         int j5 = 0;
-                        while (j5 < ((RecordList2) container.getCell(i3).getRecords()).size()) {
-                            BaseElement dataPointElement2 = container.getCell(i3).getRecords().get(j5);
+                        while (j5 < ((RecordList2) container.getCell(i3).getMode()).size()) {
+                            BaseElement dataPointElement2 = container.getCell(i3).getMode().getItem(j5);
                             if (dataPointElement2 != null) {
                                 double value2 = dataPointElement2.height;
                                 if (value2 > 0.0d) {
@@ -4061,7 +4058,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         ShapeNode direct = el.points.getItemAt(index_);
         direct.initAuxiliary();
         ReportCell caption = direct.auxiliary;
-        Size3 dim = LabelUtil.measureLabel(g, parent_, elements, index0, index_);
+        Size3 dim = LabelFormatter.measure(g, parent_, elements, index0, index_);
         int elementType_ = el.shapeType;
         // For types other than 0, 1, 2, 4 and 5 the caption keeps a copy of the anchor.
         if (elementType_ != 0 && elementType_ != 2 && elementType_ != 5 && elementType_ != 1 && elementType_ != 4) {
@@ -4083,9 +4080,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // Kind 9 means the shape type's default position. After that, 1 centres the label, 5 puts
         // it above, 6 below, 7 left, and any other kind right. Above and below add 2 more to the
         // gap, and wrapped labels move 2 further out sideways.
-        int placement = caption.getKind();
+        int placement = caption.getPosition();
         if (placement == 9) {
-            placement = LabelUtil.defaultPosition(elements.elementByIndex(index0).shapeType);
+            placement = LabelFormatter.defaultPosition(elements.elementByIndex(index0).shapeType);
         }
         float tx = 0.0f;
         float ty = 0.0f;
@@ -4130,7 +4127,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         caption.context.layout();
         SheetViewBase2 context_ = caption.context;
         boolean wrapped_ = caption.wrapped;
-        IntRect cb = context_.bounds;
+        IntRect cb = context_.frame;
         float dx_ = cb.width;
         float dy_ = cb.height;
         float rx = 0.0f;
@@ -4173,9 +4170,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (context_.fixedY) {
             cb.y = (int) (ry + 0.5);
         }
-        LabelUtil.applyLabelBounds(g, parent_, elements, index0, index_, cb);
+        LabelFormatter.draw(g, parent_, elements, index0, index_, cb);
         if (el.printable && !fixedPosition) {
-            LabelUtil.drawConnector(g, el.topStyle, caption.context.bounds, anchor_);
+            LabelFormatter.drawLeader(g, el.topStyle, caption.context.bounds, anchor_);
         }
     }
 
@@ -4205,7 +4202,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static ArrayList layoutBars(BaseDrawingContext canvas, ShapeNode3 group, IntRect bounds, float baseY, double value, int count) {
     DocumentView kx = group.context;
     ElementContainer builtin = kx.children;
-    builtin.prepare();
+    builtin.count();
     AxisModel ax2, ax3; int count2 = group.getAxisGroup();
     // Axis group 1 uses the primary axes; any other value uses the secondary pair.
     if (count2 == 1) {
@@ -4318,7 +4315,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               // slot. With slotWidth 64 the width must be at least 20.
               drawSegment(canvas, pt, segBounds, bounds);
               // Field order must match the indices 0 to 4 read in placeDataLabels.
-              Object[] lblInfo = { Integer.valueOf(localSeriesIndex), Integer.valueOf(pt.getPointIndex()), origRect, ax2, Boolean.valueOf((realVal >= 0.0D)) };
+              Object[] lblInfo = { Integer.valueOf(localSeriesIndex), Integer.valueOf(pt.indexInParent()), origRect, ax2, Boolean.valueOf((realVal >= 0.0D)) };
               pt.initAuxiliary();
               if (isCoveredBy(origRect, bounds, pt.auxiliary, false))
                 ListUtil.add(lblInfo, dataLabels); 
@@ -4363,7 +4360,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       AxisModel axisRef = (AxisModel)dataArray[3];
       boolean isPositive = ((Boolean)dataArray[4]).booleanValue();
       kxRef.contentWidth();
-      LabelFormatter.select(kxRef, seriesIdx, pointIdx);
+      LabelFormatter.prepare(kxRef, seriesIdx, pointIdx);
       ElementContainer elemRef = axisRef.workbook.children;
       ShapeNode3 gsRef = elemRef.elementByIndex(seriesIdx);
       ShapeNode ptRef = elemRef.elementByIndex(seriesIdx).points.get(pointIdx);
@@ -4466,7 +4463,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // non-negative coordinates to the nearest pixel.
       int labelW = (int)Math.ceil(dSize.width);
       int labelH = (int)Math.ceil(dSize.height);
-      labelBase.requestedBounds = new IntRect((int)(lblX + 0.5D), (int)(labelY + 0.5D), labelW, labelH);
+      labelBase.baseBounds = new IntRect((int)(lblX + 0.5D), (int)(labelY + 0.5D), labelW, labelH);
       dLbl.context.layout();
       IntRect iRect = dLbl.context.bounds;
       Rect2 rawRect = new Rect2(iRect.x, iRect.y, iRect.width, iRect.height);
@@ -4476,7 +4473,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         offscreen = true;
       } else {
         float left = rawRect.x;
-        offscreen = (rawRect.width + left <= 0.0F || left >= chart.contentWidth() || rawRect.y >= chart.contentHeight());
+        offscreen = (rawRect.width + left <= 0.0F || left >= chart.contentWidth() || rawRect.y >= chart.getViewHeight());
       } 
       if (offscreen)
         continue; 
@@ -4520,13 +4517,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static ArrayList layoutLines(BaseDrawingContext canvas, DocumentView kx, float baseCoord, double xFallback, int nCats) {
     ElementContainer container = kx.children;
-    container.prepare();
+    container.count();
     AxisModel ax = kx.thirdTab;
     AxisModel bcs = kx.firstTab;
     if (bcs.axisType == 2) {
       // Points are placed by their offset on the category axis.
       ElementContainer container2 = kx.children;
-      container2.prepare();
+      container2.count();
       AxisModel ax2 = kx.thirdTab;
       AxisModel bcs2 = kx.firstTab;
       AxisModel seriesAxis = kx.fifthTab;
@@ -4556,7 +4553,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float barWidth = chartW * pixelsPer / (offsFac + 1.0F);
       ArrayList segments = new ArrayList();
       ArrayList seriesVec = container2.getVisibleSeries();
-      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.children.categoryData, kx.locked);
+      ArrayList catStrs = androidx.appcompat.widget.q_2.o(kx.children.frames, kx.locked);
       int nCatsActual = catStrs.size();
       int rotation = kx.rotation;
       // The rotation quadrant decides drawing order. From 180 to 269, categories are walked last
@@ -4661,7 +4658,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     double yMax = ax.logScale ? ax.applyLogBase(ax.maxValue) : ax.maxValue;
     double yMin = ax.logScale ? ax.applyLogBase(ax.minValue) : ax.minValue;
     double zeroVal = ax.logScale ? ax.applyLogBase(xFallback) : xFallback;
-    boolean between = (bcs.betweenCategories || kx.paused);
+    boolean between = (bcs.crossBetween || kx.paused);
     int catCount;
     if (between) {
       catCount = nCats;
@@ -4797,7 +4794,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         StrokeStyle stroke = shapeNode.label.createCanvas(shapePath);
         shapeNode.initLabel();
         // Edges are drawn only when the label is enabled and its colour has some alpha.
-        if (shapeNode.label.isEnabled() && stroke.getColor().alphaByte() != 0) {
+        if (shapeNode.label.isVisible() && stroke.getColor().alphaByte() != 0) {
             canvas.drawLine(stroke, points[0], points[1]);
             canvas.drawLine(stroke, points[1], points[2]);
             canvas.drawLine(stroke, points[2], points[3]);
@@ -5015,11 +5012,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             return;
         }
         // The paint is closed in finally, so it is freed even if the fill throws.
-        ShapePaint alphaBuffer = PaintFactory.create(element.resizer, androidx.appcompat.widget.q_2.p(element.bounds), false);
+        Buffer2 alphaBuffer = ColorNames.createBuffer(element.resizer, androidx.appcompat.widget.q_2.p(element.bounds), false);
         try {
             canvas.fillRectangle(alphaBuffer, element.bounds);
         } finally {
-            alphaBuffer.close();
+            alphaBuffer.release();
         }
         if (element.selector.isVisible()) {
             IntRect rectI = element.bounds;
@@ -5145,7 +5142,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         FloatPoint[] arcPointsArray = toPointArray(arcPoints);
         // With fewer than two arc points nothing is drawn and no stroke is created.
         if (arcPointsArray.length > 1) {
-            path.setPolyline(arcPointsArray);
+            path.addPolyline(arcPointsArray);
             shapeNode.initLabel();
             StrokeStyle stroke = shapeNode.label.createCanvas(path);
             // start is arcPoints.size() minus pathPoints.size() and is used as an index into
@@ -5417,17 +5414,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 ConditionalFunction conditionNode = (ConditionalFunction) node;
                 NumericCondition[] conditions = conditionNode.conditions;
                 ContentSource[] nodes = conditionNode.children;
-                // Only a split whose two conditions have constant operands, with the first op 2 or
+                // Only a split whose two conditions compare with zero, with the first op 2 or
                 // 3 and the second op 6 or 4, is described from its first two sections. Anything
                 // else is described by its first section alone. This branch reads nodes[0] and
                 // nodes[1], so it relies on at least two children.
-                if (conditions.length >= 2 && NumberFormatUtil.isConstant(conditions[0].operand) && NumberFormatUtil.isConstant(conditions[1].operand) && ((conditions[0].op == 2 || conditions[0].op == 3) && (conditions[1].op == 6 || conditions[1].op == 4))) {
+                if (conditions.length >= 2 && NumberFormatUtil.isNearZero(conditions[0].operand) && NumberFormatUtil.isNearZero(conditions[1].operand) && ((conditions[0].op == 2 || conditions[0].op == 3) && (conditions[1].op == 6 || conditions[1].op == 4))) {
                     StringBuilder sb2 = new StringBuilder(10);
                     ContentSource pos = nodes[0];
                     if (pos.getPageCount() == 2) {
-                        appendFormatCode(pos.getLayout().name, (NumberPattern) pos, traversal, sb2);
+                        appendFormatCode(pos.getLayout().text, (NumberPattern) pos, traversal, sb2);
                     } else if (nodes[1].getPageCount() == 2) {
-                        appendFormatCode(pos.getLayout().name, (NumberPattern) nodes[1], traversal, sb2);
+                        appendFormatCode(pos.getLayout().text, (NumberPattern) nodes[1], traversal, sb2);
                     } else {
                         // "H" results when the first two sections are single sections of zero
                         // length and any further sections are empty as well.
@@ -5451,19 +5448,19 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 return "H";
                             }
                         }
-                        sb2.append(getTypeDescriptor(pos.getLayout().name, pos, traversal));
+                        sb2.append(getTypeDescriptor(pos.getLayout().text, pos, traversal));
                     }
                     // A '-' marks that either of the first two sections carries a colour.
                     if (!ChartUtils.isNullOrTransparent(pos.getLayout().color) || !ChartUtils.isNullOrTransparent(nodes[1].getLayout().color)) {
                         sb2.append('-');
                     }
-                    if (pos.getPageCount() == 2 ? ((NumberPattern) pos).format.hasFlag(8) : hasOpenParen(pos.getLayout().name)) {
+                    if (pos.getPageCount() == 2 ? ((NumberPattern) pos).format.hasFlag(8) : hasOpenParen(pos.getLayout().text)) {
                         sb2.append("()");
                     }
                     return StringUtil2.toText(sb2);
                 }
                 ContentSource first = nodes[0];
-                return getTypeDescriptor(first.getLayout().name, first, traversal);
+                return getTypeDescriptor(first.getLayout().text, first, traversal);
         }
     }
 
@@ -5482,7 +5479,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
 
         canvas.saveState();
-        ShapeNode3 series = node.owner.series;
+        ShapeNode3 series = node.frame.styleOwner;
         node.initStyle();
         ShapeNode2 props = node.styleData;
         int shift = node.context.cellPadding;
@@ -5781,7 +5778,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             if (catAxis.inverted) {
                 left = android.support.v4.media.d_2.b(innerWidth, gap, startIdx, left);
             } else {
-                left = AnimUtil.interpolate(innerWidth, gap, startIdx, left);
+                left = BarMath.offset(innerWidth, gap, startIdx, left);
             }
             // Hidden or null points are skipped only after the column position has been worked
             // out.
@@ -5893,8 +5890,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         shape.initStyle();
         // For style kind 0, bounds are recorded only when the renderer is visible.
         if (shape.styleData.kind == 0) {
-            shape.ensureRenderer();
-            if (shape.renderer.isVisible()) {
+            shape.initLabel();
+            if (shape.label.isVisible()) {
                 shape.flags = new RectF2(rect.x, rect.y, rect.width, rect.height);
             }
         } else {
@@ -5904,10 +5901,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         shape.initStyle();
         if (shape.styleData.kind != 0) {
             if (rect.y + rect.height > bounds.y + bounds.height) {
-                shape.ensureRenderer();
+                shape.initLabel();
                 // The bottom is trimmed to the bounds only when the renderer does not report
                 // clipping.
-                if (!shape.renderer.isClipped()) {
+                if (!shape.label.isClipped()) {
                     rect.height -= rect.y + rect.height - (bounds.y + bounds.height);
                 }
             }
@@ -5926,8 +5923,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 shape.styleData.drawRect(rect);
             }
         }
-        shape.ensureRenderer();
-        shape.renderer.setBounds(rect);
+        shape.initLabel();
+        shape.label.drawRect(rect);
         canvas.restoreState();
     }
 
@@ -6739,8 +6736,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			axis = chart.secondTab;
 			stackAxis = chart.fourthTab;
 		}
-		// Layout mode 2 hands the whole job to layoutSeries, including the metaOnly case.
-		if (axis.layoutMode == 2)
+		// A date axis (axis count 2) hands the whole job to layoutSeries, including the metaOnly case.
+		if (axis.axisCount == 2)
 		{
 			return layoutSeries(canvas, group, bounds, axisCross, seriesMax, metaOnly);
 		}
@@ -6851,7 +6848,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						Histogram marker = group.getErrorBars();
 						// Markers are added only for the group's own series, never for fixed nodes
 						// or mode 2. They are added even when metaOnly is set.
-						if (marker != null && series.equals(group) && marker.mode != 2 && !node.fixed)
+						if (marker != null && series.equals(group) && marker.mode != 2 && !node.noErrorBars)
 						{
 							FloatPoint startPtM = new FloatPoint((float)pointX, axisCross);
 							double[] rangeLow = new double[] { 0.0 };
@@ -6953,7 +6950,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			{
 				ShapeNode node = group.points.getItemAt(t);
 				node.initLabel();
-				if (node.label.isPresent())
+				if (node.label.isVisible())
 				{
 					hasToken = true;
 					break;
@@ -7003,7 +7000,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					ShapeNode node = ((ShapeNode3)routeParts.get(s)).points.getItemAt(t);
 					// A point counts when its node is absent, or is neither resizable nor
 					// not-available, and the slot holds a non-null point.
-					if ((node == null || !node.resizable && !node.isNotAvailable()) && plotPoints.size() > t && t < plotPoints.size()
+					if ((node == null || !node.hidden && !node.isNotAvailable()) && plotPoints.size() > t && t < plotPoints.size()
 							&& plotPoints.get(t) != null)
 					{
 						FloatPoint point = (FloatPoint)plotPoints.get(t);
@@ -7207,7 +7204,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (axisModel2.logScale) {
             origin = axisModel2.applyLogBase(baseValue);
         }
-        final boolean showGrid = series.showGrid;
+        final boolean showGrid = series.dropLinesVisible;
         final LineShape2 bottomStyle = series.bottomStyle;
         final LineShape2 extraStyle = series.extraStyle;
         final Widget2 startConnector = series.startConnector;
@@ -7242,7 +7239,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // With focus, or with neither axis lines nor labels shown, only this series is laid out;
         // otherwise every series on the same route takes part so that per-category spans can be
         // measured.
-        if (values.hasFocus || (!series.showAxisLine && !series.showLabels)) {
+        if (values.hasFocus || (!series.highLowLinesVisible && !series.upDownBarsVisible)) {
             seriesList.add(series);
         }
         else {
@@ -7288,7 +7285,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         // The error-range anchor is set only for the series itself and only for
                         // shown, unflagged items; it is set before the measureOnly check, so it is
                         // updated even when measuring.
-                        if ((startArrow = series.getErrorBars()) != null && shapeNode3.equals(series) && startArrow.mode != 2 && !item.flagged && !item.hidden) {
+                        if ((startArrow = series.getErrorBars()) != null && shapeNode3.equals(series) && startArrow.mode != 2 && !item.noErrorBars && !item.hidden) {
                             final FloatPoint floatPoint = new FloatPoint((float)pointX, baseY);
                             final double[] array = {0.0};
                             final double[] array2 = {0.0};
@@ -7375,7 +7372,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         if (!values.hasFocus) {
             PointDecorator.decorate(series, anchors, area);
         }
-        if (!values.hasFocus && (series.showAxisLine || series.showGrid || series.showLabels)) {
+        if (!values.hasFocus && (series.highLowLinesVisible || series.dropLinesVisible || series.upDownBarsVisible)) {
             for (int k = 0; k < size; ++k) {
                 boolean hasFirst = false;
                 boolean hasSecond = false;
@@ -7389,7 +7386,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 for (int l = 0; l < pointLists.size(); ++l) {
                     final ArrayList<FloatPoint> seriesPoints = pointLists.get(l);
                     final ShapeNode item2 = seriesList.get(l).points.getItemAt(k);
-                    if ((item2 == null || !item2.skip && !item2.isNotAvailable()) && seriesPoints.size() > k && seriesPoints.get(k) != null) {
+                    if ((item2 == null || !item2.hidden && !item2.isNotAvailable()) && seriesPoints.size() > k && seriesPoints.get(k) != null) {
                         final FloatPoint floatPoint4 = seriesPoints.get(k);
                         x = floatPoint4.x;
                         if (!hasFirst) {
@@ -7435,14 +7432,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 if (series.equals(seriesList.get(seriesList.size() - 1))) {
                     // A high-low line needs two points; otherwise a drop line runs from the
                     // highest screen point down to the base line.
-                    if (series.showAxisLine && hasFirst && hasSecond) {
-                        extraStyle.setLine(x, maxY, x, minY);
+                    if (series.highLowLinesVisible && hasFirst && hasSecond) {
+                        extraStyle.drawLine(x, maxY, x, minY);
                     }
                     else if (showGrid && hasFirst) {
-                        bottomStyle.setLine(x, minY, x, baseY);
+                        bottomStyle.drawLine(x, minY, x, baseY);
                     }
                 }
-                if (series.showLabels && hasFirstSeries && hasLastSeries) {
+                if (series.upDownBarsVisible && hasFirstSeries && hasLastSeries) {
                     // With majorWidth 60 and shapeWidth 50 the ratio is 0.5, giving bars 40 wide.
                     final int barWidth = (int)(majorWidth / (widthRatio + 1.0f));
                     final Rect2 rect2 = new Rect2();
@@ -7469,7 +7466,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     public static void drawByStyle(final BaseDrawingContext drawingContext, final ShapeNode node, final DocumentView values, final float start, final float span, final float size, final float radius, final float depth, final int index, final int count) {
-        final int shapeType = node.owner.format.shapeType;
+        final int shapeType = node.frame.styleOwner.shapeType;
         // Type 0 draws a filled outline and 1 an unfilled one; type 3 draws filled arcs and 4
         // unfilled arcs; any other type draws nothing.
         float outlineFill;
@@ -7532,7 +7529,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             // is not printable.
             final boolean hideLeader = labelView.measured && labelView.clipped;
             if (labelSeries.printable && !hideLeader) {
-                LabelFormatter.drawLeader(drawingContext, labelSeries.topStyle, labelView.bounds, floatPoint2);
+                LabelFormatter.drawLeader(drawingContext, labelSeries.topStyle, labelView.frame, floatPoint2);
             }
         }
     }
@@ -7566,7 +7563,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             int[] shapeTypes2 = {38, 41};
             int axisGroup2 = shapeNode.getAxisGroup();
             ElementContainer elements = view2.children;
-            elements.reset();
+            elements.count();
             // gapWidth is a percentage, so 150 gives 1.5.
             float gapRatio = shapeNode.gapWidth / 100.0F;
             ArrayList elementList;
@@ -7596,8 +7593,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             double vMin = vAxis2.minValue;
             double vMax = vAxis2.maxValue;
             boolean dropLinesVisible = shapeNode.dropLinesVisible;
-            LineShape2 dropLines = shapeNode.dropLines;
-            LineShape2 highLowLines = shapeNode.highLowLines;
+            LineShape2 dropLines = shapeNode.bottomStyle;
+            LineShape2 highLowLines = shapeNode.extraStyle;
             Widget2 upBars = shapeNode.startConnector;
             Widget2 downBars = shapeNode.endConnector;
             int catCount = categories.size();
@@ -7685,7 +7682,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             float pointHeight = (float) (drawBounds.height * ratio);
                             Histogram histogram = shapeNode.getErrorBars();
                             // On the date path a marker also needs a non-empty node.
-                            if (histogram != null && histogram.kind != 2 && series.equals(shapeNode) && !node.markerHidden && !node.empty) {
+                            if (histogram != null && histogram.count != 2 && series.equals(shapeNode) && !node.markerHidden && !node.empty) {
                                 FloatPoint marker = new FloatPoint(pointX, baseY);
                                 double[] plus = {0.0};
                                 double[] minus = {0.0};
@@ -7863,13 +7860,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             baseY = drawBounds.y + drawBounds.height - (float) max / (float) (max - vAxis.minValue) * drawBounds.height;
         }
         ElementContainer elements = docView.children;
-        elements.reset();
+        elements.count();
         float gapRatio = shapeNode.gapWidth / 100.0F;
         double vMin = vAxis.minValue;
         double vMax = vAxis.maxValue;
         boolean dropLinesVisible = shapeNode.dropLinesVisible;
-        LineShape2 dropLines = shapeNode.dropLines;
-        LineShape2 highLowLines = shapeNode.highLowLines;
+        LineShape2 dropLines = shapeNode.bottomStyle;
+        LineShape2 highLowLines = shapeNode.extraStyle;
         Widget2 upBars = shapeNode.startConnector;
         Widget2 downBars = shapeNode.endConnector;
         ArrayList result = new ArrayList<>();
@@ -7947,7 +7944,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         }
                         float pointHeight = (float) (Math.abs(stacked) / (vAxis.maxValue - vAxis.minValue) * drawBounds.height);
                         Histogram histogram = shapeNode.getErrorBars();
-                        if (histogram != null && histogram.kind != 2 && series.equals(shapeNode) && !node.markerHidden) {
+                        if (histogram != null && histogram.count != 2 && series.equals(shapeNode) && !node.markerHidden) {
                             FloatPoint marker = new FloatPoint((float) pointX, baseY);
                             double[] plus = {0.0};
                             double[] minus = {0.0};
@@ -8095,8 +8092,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // Entries 4 to 7 are written field by field below, so the array has to be filled before
         // the loop.
         MathUtil.fillWithNew(ptArray);
-        float pivot = documentView.defaultBounds.getDataLabelPos();
-        ChartOptions chartOptions = documentView.chartOptions;
+        float pivot = documentView.horizontalRuler.centerOffset();
+        ChartOptions chartOptions = documentView.fifthTab;
         float endFactor = 1.0F - endB;
         float endA = LayoutUtils.scaleWithOffset(endFactor, sweep, 2.0F, startA);
         float totalWidth = documentView.defaultBounds.width;
@@ -8385,7 +8382,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					barStart = android.support.v4.media.d_2.b(step, offsetA, seriesIndex, barX);
 				} else
 				{
-					barStart = AnimUtil.stepOffset(step, offsetA, seriesIndex, barX);
+					barStart = BarMath.offset(step, offsetA, seriesIndex, barX);
 				}
 
 				ArrayList segmentPoints = new ArrayList();
@@ -8585,7 +8582,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 									ReportCell auxCell = item.auxiliary;
 									int visibleFlag;
 
-									if (!auxCell.context.settings.showAll && auxCell.getMode() != 2)
+									if (!auxCell.context.settings.showAll && auxCell.getPosition() != 2)
 									{
 										float bottomEdge = bounds.y + bounds.height;
 										// Unless showAll is set or the cell mode is 2, a bar whose
@@ -9000,7 +8997,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 									ReportCell auxCell = item.auxiliary;
 									int visibleFlag;
 
-									if (!auxCell.context.settings.showAll && auxCell.getMode() != 2)
+									if (!auxCell.context.settings.showAll && auxCell.getPosition() != 2)
 									{
 										float bottomEdge = bounds.y + bounds.height;
 										if (!(top < bottomEdge) && (top != bottomEdge || zeroFlag2 == 0))
@@ -9057,7 +9054,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		LayoutElement elem = root.view;
 
-		if (root.isEnabled())
+		if (root.isVisible())
 		{
 			BaseDrawingContext canvas = page.host;
 			// Layout runs first so the bounds read below are current.
@@ -9105,9 +9102,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			// Except for angle 255, the text box is inset on both sides by computeScale: across
 			// the width for ±90, otherwise across the height. With a scale of 4 and width 100,
 			// left moves by 4 and width becomes 92.
-			if (Math.abs(root.angle) != 255)
+			if (Math.abs(root.rotation) != 255)
 			{
-				if (Math.abs(root.angle) == 90)
+				if (Math.abs(root.rotation) == 90)
 				{
 					left += root.computeScale();
 					width -= root.computeScale() * 2;
@@ -9124,15 +9121,15 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			float fw = width;
 			float fh = height;
 			String text = root.text;
-			int angle = root.angle;
+			int angle = root.rotation;
 			Font font = elem.getPosition();
-			Color2 color = elem.color;
-			int startStyle = root.startStyle;
-			int endStyle = root.endStyle;
+			Color2 color = elem.getLayout();
+			int startStyle = root.horizontalAlign;
+			int endStyle = root.verticalAlign;
 			int extraFlag = root.extraFlag;
 			DrawOptions opts = new DrawOptions();
-			opts.startStyle = DocUtils.toFontType(startStyle);
-			opts.endStyle = DocUtils.toFontType(endStyle);
+			opts.horizontalAlign = app.shape.Painters.mapAlignment(startStyle);
+			opts.verticalAlign = app.shape.Painters.mapAlignment(endStyle);
 			int absAngle = Math.abs(angle);
 
 			if (absAngle != 0)
@@ -9277,7 +9274,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
           if (point != null && !point.hidden) {
             // The height is the point's share of the axis span, scaled to the ruler height. An
             // inverted axis flips its sign.
-            float barHeight = (float) (MathUtil.diff(base, dateAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
+            float barHeight = (float) (MathUtil.subtract(base, dateAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
             if (dateAxis.inverted) {
               barHeight = -barHeight;
             }
@@ -9287,7 +9284,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             double[] hwValues = {scale};
             applyScaleFactors(context, point, view, barX, barWidth, leftX, offset, barHeight, Double.NaN, hwValues);
             scale = hwValues[0];
-            // below is true unless MathUtil.diff reports a positive value, so a zero-height bar
+            // below is true unless MathUtil.subtract reports a positive value, so a zero-height bar
             // counts as below.
             boolean below = !(MathUtil.subtract(barHeight, 0.0) > 0.0);
             float centerX = barWidth / 2.0F + barX;
@@ -9347,7 +9344,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
         ShapeNode point = pointSeries.getItemAt(pointIndex);
         if (point != null && !point.hidden) {
-          float barHeight = (float) (MathUtil.diff(base, yAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
+          float barHeight = (float) (MathUtil.subtract(base, yAxis.clampToRange(point.numericValue)) / (axisMax - axisMin) * view.horizontalRuler.height);
           if (yAxis.inverted) {
             barHeight = -barHeight;
           }
@@ -9752,16 +9749,16 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   }
 
   /**
-   * Clips frameRect to the resizer and, when the scroll pane is enabled, adjusts frameRect and
-   * hands it to the scroll pane.
+   * Fills frameRect with the element's box and, when its border is visible, adjusts frameRect and
+   * strokes it with the border.
    */
   public static void adjustPosition(Widget2 element, Rect2 frameRect) {
-    element.resizer.clipTo(frameRect);
+    element.box.drawRect(frameRect);
 
-    if (element.scrollPane.isEnabled()) {
-      // The frame moves left by half the viewport height only when left is larger than that half.
-      if (frameRect.x > element.scrollPane.getViewportHeight() / 2.0) {
-        frameRect.x -= (float) element.scrollPane.getViewportHeight() / 2.0F;
+    if (element.scrollPane.isVisible()) {
+      // The frame moves left by half the border width only when left is larger than that half.
+      if (frameRect.x > element.scrollPane.getLineWidth() / 2.0) {
+        frameRect.x -= (float) element.scrollPane.getLineWidth() / 2.0F;
       }
 
       // top is kept at 1 or more.
@@ -9769,7 +9766,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         frameRect.y = 1.0F;
       }
 
-      element.scrollPane.setFrame(frameRect);
+      element.scrollPane.drawRect(frameRect);
     }
   }
 
@@ -9884,9 +9881,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     Path2 path2 = new Path2();
-    path2.initializePath(path);
+    path2.setPoints(path);
     node.initLabel();
-    node.label.setPath(path2);
+    node.label.drawPath(path2);
   }
 
   /**
@@ -10131,7 +10128,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * {@code index} selects the corner that is returned.
    */
   public static FloatPoint arcPoint(DocumentView view, float elastic, float bounds, float rotation, int index) {
-    Gauge ruler = view.gauge;
+    Gauge ruler = view.horizontalRuler;
     float width = ruler.width;
     float y = ruler.offset + width / 2.0F;
     FloatPoint[] angles = new FloatPoint[4];
@@ -10225,7 +10222,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       target.size();
     }
     // The colour is resolved against the theme of the host's workbook.
-    return result.resolveWith(host.parentSheet.workbook.theme, host);
+    return result.resolveWith(host.parentSheet.workbook.book, host);
   }
 
 
@@ -10245,7 +10242,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    * Serializes the request and the response of a record as JSON.
    */
   @Override
-  public JSONObject toJson(Object source) throws JSONException {
+  public JSONObject transformJson(Object source) throws JSONException {
     RequestRecord record = (RequestRecord) source;
     JSONObject json = new JSONObject();
     JSONObject request = new JSONObject();
@@ -10954,13 +10951,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     }
 
     @Override
-    public void accept(final Object o) {
+    public void onStart(final Object o) {
         final Action action = (Action) o;
         action.perform();
     }
 
     @Override
-    public Object getDefault() {
+    public Object createDecoderState() {
         return -1;
     }
 

@@ -901,7 +901,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public void setSelectionAllowed(boolean val) {
+    public void setLoopEnabled(boolean val) {
         this.selectable = val;
     }
 
@@ -1079,4 +1079,17 @@ public final class ShapeNode3 implements Session {
     public final void release(boolean deep) {
         releaseResources(deep);
     }
+
+    /** The series' points; the axis label measure reads the first one's number format. */
+    public SortedPointSeries getSeriesList() {
+        return this.points;
+    }
+
+    /*
+     * Lines and bars drawn across the series of a line or stock group: high-low lines
+     * (extraStyle), drop lines (bottomStyle) and up/down bars (startConnector, endConnector).
+     */
+    public boolean highLowLinesVisible;
+    public boolean dropLinesVisible;
+    public boolean upDownBarsVisible;
 }

@@ -931,4 +931,19 @@ public final class Sprite implements Session
     public final boolean matchesAny(final int[] array) {
         return matchesAnyType(array);
     }
+
+    /** The value setPosition gave. */
+    public final int getPosition() {
+        return this.offsetX;
+    }
+
+    /** The stacked types (isStepType), under the name the bar scaling gives them beside isLoopEnd. */
+    public final boolean isLoopStart() {
+        return isStepType();
+    }
+
+    /** getIndex under the name the bar layouts give it: the series index their paint cache and entries carry. */
+    public final int fillId() {
+        return getIndex();
+    }
 }

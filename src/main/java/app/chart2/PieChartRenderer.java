@@ -2580,7 +2580,6 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         nPulledOut = dataPoints;
                     }
                 } else {
-                    int mathDefault = MathUtil.defaultValue;
                     // A third, rounded up: 7 points put the last 3 in the secondary pie, and 0
                     // points put none there.
                     nPulledOut = (int) Math.ceil(dataPoints / 3.0f);
@@ -3081,7 +3080,6 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			break;
 		}
 		default: {
-			int classInitValue = MathUtil.value;
 			// Without a mode, the last third of the slices, rounded up, goes to the side bar; 7
 			// slices keep 4 in the pie and move 3.
 			int maxSliceCount2 = (int) Math.ceil(sliceCount / 3.0f);

@@ -2072,4 +2072,11 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
     public final StyleCatalog getCustomColorTable() {
         return this.getStyleCatalog();
     }
+
+    /** Removes the sheets from position count on, e.g. those an export added for its own use. */
+    public final void truncate(int count) {
+        for (int i = this.size() - 1; i >= count; i--) {
+            this.removeAt(i);
+        }
+    }
 }

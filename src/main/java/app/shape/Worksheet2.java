@@ -954,4 +954,9 @@ public final class Worksheet2 implements Disposable {
         }
         return oleObjects;
     }
+
+    /** Whether the sheet holds drawing objects (shapes, pictures, charts). */
+    public final boolean hasDrawings() {
+        return this.cellTable != null && this.cellTable.size() > 0;
+    }
 }

@@ -938,4 +938,7 @@ public final class Workbook2 implements Disposable {
 	public final int getMaxRow() {
 		return getMaxRows();
 	}
+
+	/** The custom ribbon (customUI part) markup of the package the workbook came from, or null. */
+	public String customUi;
 }

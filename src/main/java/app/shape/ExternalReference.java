@@ -108,7 +108,7 @@ public final class ExternalReference extends ImageSettings {
         this.text = text;
         this.previous = this.parsed;
         this.parsed = null;
-        parser.owner = this;
+        parser.value = this;
         char[] some = text.toCharArray();
         // Text must be non-empty, since the first character is read; a leading '=' is skipped.
         parser.resetParser(some, some[0] == '=' ? 1 : 0, some.length);

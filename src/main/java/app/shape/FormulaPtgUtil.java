@@ -4,7 +4,7 @@ import ads.util.UtilityHelper;
 import app.util.ListUtil;
 import app.export2.BinaryUtils;
 import app.io.FileInfo;
-import app.shape.ColumnRef;
+import app.shape.TableRef.ColumnRef;
 import app.text.BuilderUtil;
 import app.util.StringUtil;
 import app.util.TextUtil;
@@ -252,7 +252,7 @@ public final class FormulaPtgUtil {
         if (ctx.refCache == null) {
             ctx.refCache = new HashMap<>();
             // Init the ref cache with current document path
-            ctx.sourceText = ctx.host.path;
+            ctx.sourceText = ctx.config.fileName;
             if (ctx.sourceText != null) {
                 ctx.sourceText = ctx.sourceText.replace('/', '\\');
                 String fileName = FileInfo.getBaseName(ctx.sourceText);
@@ -489,14 +489,14 @@ public final class FormulaPtgUtil {
      */
     public static MatchNode resolvePivotOperand(FormulaParser2 ctx, String name) {
         if (ctx.tokenType == 10) {
-            int index = ((ImageStreamBase) ctx.context).lookupId(name);
+            int index = ((ImageStreamBase) ctx.value).lookupId(name);
             if (index >= 0) {
                 return new PivotTableRefPtg(index);
             }
             ctx.throwWithMessage("References, names and arrays are not supported in the PivotTable formulas.");
             return null;
         } else if (ctx.tokenType == 11) {
-            int index = ((TrackNameResolver) ctx.context).findTrackIndex(name);
+            int index = ((TrackNameResolver) ctx.value).findTrackIndex(name);
             if (index >= 0) {
                 return new PivotTableRefPtg(index);
             }
@@ -504,7 +504,7 @@ public final class FormulaPtgUtil {
             return null;
         }
         // Refer to map: key should be uppercase
-        AttributeOwner column = (AttributeOwner) ctx.workbook.namedRanges.get(name.toUpperCase());
+        NamedRange2 column = (NamedRange2) ctx.workbook.namedRanges.get(name.toUpperCase());
         // A column with position -1 is not used.
         if (column != null && column.position != -1) {
             return new ColumnRef(column);
@@ -1234,7 +1234,7 @@ public final class FormulaPtgUtil {
             }
 
             String key = (String) nameValue;
-            MatchNode pos = ctx.lookupNameOffset(key);
+            MatchNode pos = ctx.findNameOffset(key);
             // A node already recorded under this key writes in its place, so repeated uses share
             // one name record.
             if (pos != null && pos != this) {

@@ -160,7 +160,7 @@ public final class RefPtg extends PtgRef {
 
                 // The shortcut applies only to one column in context type 3, and only when the
                 // current row is a data row: not above the first data row and not the totals row.
-                if (startCol == endCol && formula2.contextType() == 3) {
+                if (startCol == endCol && formula2.size() == 3) {
 
                     Traversal sca = (Traversal) formula2;
                     MatchState iris = sca.context;
@@ -216,7 +216,7 @@ public final class RefPtg extends PtgRef {
                 endRow = name.lastRow;
 
                 // The header is kept when formula2.type is 12.
-                if (name.hasHeaderRow() && formula2.type != 12) {
+                if (name.hasHeaderRow() && formula2.tokenType != 12) {
                     startRow = ++startRow;
                 }
                 if (name.hasTotalsRow()) {
@@ -232,7 +232,7 @@ public final class RefPtg extends PtgRef {
         endCol = AreaRef.encodeColumn(endCol, relative, false);
         // Context type 3 builds a sheet-addressed area. Other contexts keep the token's own sheet
         // index.
-        if (formula2.contextType() == 3) {
+        if (formula2.size() == 3) {
             area = AreaRef.createBounded(addr, startRow, startCol, endRow, endCol);
         } else {
             area = new AreaRef.IndexedArea(regionSheet, startRow, startCol, endRow, endCol);

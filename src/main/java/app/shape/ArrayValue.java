@@ -309,7 +309,7 @@ public final class ArrayValue implements MatchNode {
             // Masking with 96 keeps only bits 0x20 and 0x40 of lastOp. When there is no lastOp, 64
             // is used outside array context with tokenClass 64, and 96 otherwise.
             state.buffer[state.position] = (byte) (lastOp & 255 & 96);
-        } else if (!parser.arrayContext && parser.tokenClass == 64) {
+        } else if (!parser.inArray && parser.maxLength == 64) {
             state.buffer[state.position] = 64;
         } else {
             state.buffer[state.position] = 96;

@@ -176,80 +176,80 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     }
 
     @Override
-    public final void startA() {
-        super.startA();
+    public final void setKind5() {
+        super.setKind5();
         maxLength = 32;
     }
 
     @Override
-    public final void startB() {
-        super.startB();
+    public final void reset() {
+        super.reset();
         maxLength = 32;
     }
 
     @Override
-    public final void startC() {
-        super.startC();
+    public final void setKind10() {
+        super.setKind10();
         maxLength = 32;
     }
 
     @Override
-    public final void startD() {
-        super.startD();
+    public final void setKind12() {
+        super.setKind12();
         maxLength = 32;
     }
 
     @Override
-    public final void startE() {
-        super.startE();
+    public final void setKind11() {
+        super.setKind11();
         maxLength = 32;
     }
 
     @Override
-    public final void startF() {
-        super.startF();
+    public final void setKind6() {
+        super.setKind6();
         maxLength = 32;
     }
 
     @Override
-    public final void startT() {
-        super.startT();
+    public final void setKind13() {
+        super.setKind13();
         maxLength = 64;
     }
 
     @Override
-    public final void startU() {
-        super.startU();
+    public final void setRangeKind() {
+        super.setRangeKind();
         maxLength = 64;
     }
 
     @Override
-    public final void startV() {
-        super.startV();
+    public final void setNumberKind() {
+        super.setNumberKind();
         maxLength = 32;
     }
 
     @Override
-    public final void startW() {
-        super.startW();
+    public final void setArray() {
+        super.setArray();
         maxLength = 64;
     }
 
     @Override
-    public final void startX() {
-        super.startX();
+    public final void setFormulaKind() {
+        super.setFormulaKind();
         maxLength = 32;
     }
 
     @Override
-    public final void startY() {
-        super.startY();
+    public final void setMatrixKind() {
+        super.setMatrixKind();
         maxLength = 32;
     }
 
     @Override
-    public final void startZ() {
-        super.startZ();
+    public final void setErrorKind() {
+        super.setErrorKind();
         maxLength = 32;
     }
 

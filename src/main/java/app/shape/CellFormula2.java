@@ -1,9 +1,8 @@
 package app.shape;
 
 import java.util.Random;
-import app.util.SerialDates;
+import app.util.StringUtil2;
 import app.util.StringUtil;
-import w4.SeparatorSettings;
 
 public final class CellFormula2
 {
@@ -47,12 +46,12 @@ public final class CellFormula2
 
     public final void loadState(FormulaToken2 formulaToken2) {
         SpanList3 list = this.cache;
-        if (list.length == 0) {
+        if (list.size == 0) {
             formulaToken2.row = 0;
             formulaToken2.column = 0;
             return;
         }
-        CellArea area = list.addRow(0);
+        CellArea area = list.get(0);
         formulaToken2.row = area.startRow;
         formulaToken2.column = (short) area.startColumn;
     }
@@ -64,7 +63,7 @@ public final class CellFormula2
         if (this.kind == 3 && input.charAt(0) != '=') {
             if (input.indexOf(0) < 0) {
                 char separator = parser.wide
-                        ? ((String) ((SeparatorSettings) parser.environment.application.regional.separators).symbols.listSeparator).charAt(0)
+                        ? parser.fieldSeparator
                         : ',';
                 input = input.replace(separator, '\u0000');
             }
@@ -95,15 +94,15 @@ public final class CellFormula2
                 DateValue date = (DateValue) parsed;
                 boolean date1904 = parser.environment.application.options.date1904;
                 Random random = CellNames.random;
-                double serial = SerialDates.toSerial(date, date1904);
+                double serial = StringUtil2.toSerial(date, date1904);
                 // Kind 5 keeps only the fractional (time) part of the serial value.
                 NumberNode number = NumberNode.of(this.kind == 5 ? serial - (int) serial : serial);
                 return parser.compileFormula(number, null, false);
             }
         }
 
-        if (parser.activeFormula != this) {
-            parser.setActiveFormula(this);
+        if (parser.value != this) {
+            parser.setRange(this);
             this.loadState(parser);
         }
 
@@ -112,8 +111,8 @@ public final class CellFormula2
 
     public final String readText() {
         FormulaTokenReader reader = this.owner.document.view.workbook.createTokenReader();
-        reader.load(0, -1, this.compiledFormula);
-        if (reader.hasMore() && reader.nextToken() == 23) {
+        reader.setArray(0, -1, this.compiledFormula);
+        if (reader.hasMore() && reader.currentByte() == 23) {
             reader.skip(1);
             String text = reader.readString(false);
             if (reader.hasMore()) {

@@ -95,7 +95,7 @@ public final class ExternalReference extends ImageSettings {
                 // A parser is only built when none is passed in; it is returned so the caller can
                 // reuse it.
                 parser = new FormulaParser2(this.context.document.pivot.root, 1, false);
-                parser.strict = false;
+                parser.checked = false;
                 parser.prepare();
             }
             parseText(parser, this.text);

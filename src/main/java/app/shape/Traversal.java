@@ -192,12 +192,12 @@ public final class Traversal extends FormulaToken2 {
             builder.append(sheet.name);
             builder.append('!');
             Worksheet4 grid = sheet.cellData;
-            BoxedValue cell = grid.cells.lookup(BoxedValue.unpackId(entry));
+            BoxedValue cell = grid.drawingList.get(BoxedValue.unpackId(entry));
             CellNames.appendCellName(cell.row, cell.column, builder);
          } else if (BoxedValue.unpackId(entry) != ((BoxedValue)this.value).index) {
             builder.append("<-");
             Worksheet4 grid = this.owner;
-            BoxedValue cell = grid.cells.lookup(BoxedValue.unpackId(entry));
+            BoxedValue cell = grid.drawingList.get(BoxedValue.unpackId(entry));
             CellNames.appendCellName(cell.row, cell.column, builder);
          }
       }
@@ -303,7 +303,7 @@ public final class Traversal extends FormulaToken2 {
       }
 
       this.context.textBuilder.bind(this);
-      this.context.textBuilder.strictMode = false;
+      this.context.textBuilder.checked = false;
       return this.context.textBuilder;
    }
 
@@ -319,7 +319,7 @@ public final class Traversal extends FormulaToken2 {
 
       this.context.parser.bind(this);
       FormulaParser2 parser = this.context.parser;
-      parser.strictMode = false;
+      parser.checked = false;
       parser.extendedMode = false;
       return parser;
    }
@@ -422,7 +422,7 @@ public final class Traversal extends FormulaToken2 {
 
          long entry = match.stack[match.stackTop];
          Worksheet2 target = this.context.workbook.getSheet((int)(entry >> 32));
-         BoxedValue cell = target.cellData.cells.lookup(BoxedValue.unpackId(entry));
+         BoxedValue cell = target.cellData.drawingList.get(BoxedValue.unpackId(entry));
          if (cell.getState() != 2) {
             cell.setState((byte)0);
             if (target != walker.sheet) {

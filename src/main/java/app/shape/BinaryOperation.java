@@ -1992,7 +1992,7 @@ public abstract class BinaryOperation implements MatchNode {
 						return resolveSpecialReference(src, parser);
 					// Any other cell part must skip to a NamePtg (-8), RefPtg (-6) or AreaPtg
 					// (-5). Anything else is reported.
-					final ParseNode refArg = right.skip(src, parser);
+					final MatchNode refArg = right.skip(src, parser);
 					MatchNode refPtg = null;
 					switch (refArg.getKind()) {
 						case -8: {
@@ -2000,12 +2000,12 @@ public abstract class BinaryOperation implements MatchNode {
 							break;
 						}
 						case -6: {
-							refPtg = new FormulaPtgUtil.Ref3DPtg(namedToken, ((FormulaPtgUtil.RefPtg) refArg).cellValue);
+							refPtg = new FormulaPtgUtil.Ref3DPtg(namedToken, ((FormulaPtgUtil.RefPtg) refArg).ref);
 							break;
 						}
 						case -5: {
 							final FormulaPtgUtil.AreaPtg refToken = (FormulaPtgUtil.AreaPtg) refArg;
-							refPtg = new FormulaPtgUtil.Area3DPtg(namedToken, refToken.firstCell, refToken.lastCell);
+							refPtg = new FormulaPtgUtil.Area3DPtg(namedToken, refToken.first, refToken.last);
 							break;
 						}
 					}

@@ -91,6 +91,11 @@ public abstract class NameNode extends RefPart implements MatchNode {
         return FormulaPtgUtil.createNamePtg(null, getName(src), parser);
     }
 
+    /** The name, not read as a cell, looked up in the given sheet or book (as BracketNode.toPtg). */
+    public final MatchNode toPtg(FormulaToken sheetRef, char[] src, FormulaParser2 parser) {
+        return FormulaPtgUtil.createNamePtg(sheetRef, getName(src), parser);
+    }
+
     @Override
     public final MatchNode matchSpan(char[] src, FormulaParser2 parser, EncodeState state) {
         MatchNode resolved = skip(src, parser);

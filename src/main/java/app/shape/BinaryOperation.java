@@ -1398,7 +1398,7 @@ public abstract class BinaryOperation implements MatchNode {
 					return 7;
 				}
 				case 21: {
-					return classifySize(((ListNodeHolder) arg).child);
+					return classifySize(((RegexNode) arg).child);
 				}
 				default: {
 					if (arg.isOptional()) {
@@ -1493,7 +1493,7 @@ public abstract class BinaryOperation implements MatchNode {
 							continue;
 						}
 					} else if (refArg.getKind() == 18 || refArg.getKind() == 19) {
-						final ListNodeHolder token = (ListNodeHolder) refArg;
+						final RegexNode token = (RegexNode) refArg;
 						left = token.child;
 						if (left.getLength() == 32) {
 							final MatchNode inner = skip(src, parser);

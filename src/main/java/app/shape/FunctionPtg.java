@@ -1171,8 +1171,8 @@ public abstract class FunctionPtg implements MatchNode {
                     }
                     return new WrappedFunc(resolved, args);
             }
-            NameRef namePtg = (NameRef) nameToken;
-            String funcName = namePtg.readName(txt);
+            NameNode namePtg = (NameNode) nameToken;
+            String funcName = namePtg.getName(txt);
             // Leading dollars are stripped when allowed, for example "$$SUM" becomes "SUM". A name
             // made only of dollars is rejected.
             if(parser.allowDollarNames && funcName.charAt(0) == '$') {
@@ -1200,7 +1200,7 @@ public abstract class FunctionPtg implements MatchNode {
                     functionId = FunctionId.byName("DBCS");
                 }else {
                     if(parser.allowRawRefs) {
-                        long ref12 = namePtg.readNameValue(txt, parser);
+                        long ref12 = namePtg.getPacked(txt, parser);
                         // This is false only when ref12 is exactly 0x30000000000000L. Every other
                         // value becomes a RefPtg.
                         if (ref12 != 0x30000000000000L || (ref12 & 0x30000000000000L) == 0L) {

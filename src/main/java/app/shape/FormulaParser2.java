@@ -2102,7 +2102,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
                     continue;
                 }
             } else if (operand == ErrorValue.REF) {
-                Operation.ErrorRef errorRef = new Operation.ErrorRef();
+                BinaryOperation.SheetReference errorRef = new BinaryOperation.SheetReference();
                 if (operandWrap) {
                     operand = wrapValue(operand);
                 }

@@ -39,10 +39,10 @@ public final class LookupFunctions {
                 if (mode != 2) {
                     return -1;
                 }
-                // Only a type-2 matcher whose inner matcher reports getKind() true is searched
+                // Only a type-2 matcher whose inner matcher is a wildcard pattern is searched
                 // linearly here; every other mode-2 lookup goes through the exact-match path as
                 // mode 0.
-                if (matcher.getPriority() == 2 && ((WildcardFilter) matcher).matcher.getKind()) {
+                if (matcher.getPriority() == 2 && ((WildcardFilter) matcher).matcher.isWildcard()) {
                     return findFirstIndex(matcher, cursor, context);
                 }
                 return computeMatchIndex(matcher, cursor, 0, matchMode, context);
@@ -835,7 +835,7 @@ public final class LookupFunctions {
                     }
                 } else if (matchMode == 2) {
                     ConditionRule matcher = (new FragmentFactory(2)).create((byte) 11, value, context);
-                    if (matcher.getPriority() != 2 || !((WildcardFilter) matcher).matcher.getKind()) {
+                    if (matcher.getPriority() != 2 || !((WildcardFilter) matcher).matcher.isWildcard()) {
                         index = computeMatchIndex(matcher, arrayCursor, 0, searchMode, context);
                     } else {
                         index = findFirstIndex(matcher, arrayCursor, context);

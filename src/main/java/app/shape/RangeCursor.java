@@ -46,10 +46,10 @@ public final class RangeCursor {
     }
 
     public RangeCursor(CellPosition range) {
-        this.origin = range.row;
-        this.begin = range.row;
-        this.anchor = range.column;
-        this.stop = range.column;
+        this.origin = range.rowIndex;
+        this.begin = range.rowIndex;
+        this.anchor = range.columnIndex;
+        this.stop = range.columnIndex;
         this.source = range;
         this.mode = 4;
         this.pivot = anchor;

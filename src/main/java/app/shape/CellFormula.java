@@ -48,18 +48,18 @@ public final class CellFormula {
                     double d = numberValue.value;
                     // Percentiles outside 0..100 give ErrorValue.VALUE.
                     if (d >= 0.0d && d <= 100.0d) {
-                        FormatRule rule = this.sheet.rule;
+                        ConditionalFormats rule = this.sheet.rule;
                         // Sorted values of the rule's ranges, reused from the cache when caching is enabled.
                         double[] percentileCache = null;
                         // With the feature on, a missing cache is either loaded or replaced by an
                         // empty one, so the values computed below are stored in it.
-                        if (rule.owner.book.features.isEnabled(16777216)) {
-                            RangeCache cache = rule.percentileCache;
+                        if (rule.sheet.sheet.state.isFlagSet(16777216)) {
+                            Sample cache = rule.cache;
                             if (cache == null) {
-                                if (rule.loadCache()) {
-                                    percentileCache = rule.percentileCache.values;
+                                if (rule.isSharedCache()) {
+                                    percentileCache = rule.cache.values;
                                 } else {
-                                    rule.percentileCache = new RangeCache();
+                                    rule.cache = new Sample();
                                 }
                             } else {
                                 percentileCache = cache.values;
@@ -68,36 +68,36 @@ public final class CellFormula {
                         // Values are also recomputed when a cache exists but holds none yet.
                         if (percentileCache == null) {
                             Traversal ruleTraversal = bookView.getTraversal();
-                            RangeList ranges = rule.ranges;
-                            int count = ranges.count;
-                            ValueSource source;
+                            SpanList3 ranges = rule.ranges;
+                            int count = ranges.size;
+                            Worksheet source;
                             if (count > 1) {
-                                ValueSource[] sources = new ValueSource[count];
+                                Worksheet[] sources = new Worksheet[count];
                                 for (int index = 0; index < count; index++) {
-                                    CellRange cellRange = rule.ranges.get(index);
-                                    RangeRef rangeRef;
+                                    CellArea cellRange = rule.ranges.get(index);
+                                    AreaRef rangeRef;
                                     if (cellRange.isSingleCell()) {
-                                        rangeRef = new RangeRef(cellRange.firstRow, cellRange.firstColumn);
+                                        rangeRef = new AreaRef(cellRange.startRow, cellRange.startColumn);
                                     } else {
-                                        rangeRef = new RangeRef.Area(cellRange.firstRow, cellRange.firstColumn, cellRange.lastRow, cellRange.lastColumn);
+                                        rangeRef = new AreaRef.Area(cellRange.startRow, cellRange.startColumn, cellRange.endRow, cellRange.endColumn);
                                     }
-                                    sources[index] = new RangeNode(32, rangeRef).toSource(ruleTraversal, false);
+                                    sources[index] = new ReferenceValue(32, rangeRef).getSpan(ruleTraversal, false);
                                 }
-                                source = new UnionSource(sources);
+                                source = new CompositeLine(sources);
                             } else {
-                                CellRange cellRange = ranges.get(0);
-                                RangeRef rangeRef;
+                                CellArea cellRange = ranges.get(0);
+                                AreaRef rangeRef;
                                 if (cellRange.isSingleCell()) {
-                                    rangeRef = new RangeRef(cellRange.firstRow, cellRange.firstColumn);
+                                    rangeRef = new AreaRef(cellRange.startRow, cellRange.startColumn);
                                 } else {
-                                    rangeRef = new RangeRef.Area(cellRange.firstRow, cellRange.firstColumn, cellRange.lastRow, cellRange.lastColumn);
+                                    rangeRef = new AreaRef.Area(cellRange.startRow, cellRange.startColumn, cellRange.endRow, cellRange.endColumn);
                                 }
-                                source = new RangeNode(32, rangeRef).toSource(ruleTraversal, false);
+                                source = new ReferenceValue(32, rangeRef).getSpan(ruleTraversal, false);
                             }
-                            NumberCollector collector = new NumberCollector(64, false, true);
+                            NumericArrayList collector = new NumericArrayList(64, false, true);
                             FormulaFunctions.aggregateRange(source, collector, ruleTraversal, true, true);
-                            source.dispose(true);
-                            double[] collected = collector.values;
+                            source.setActive(true);
+                            double[] collected = collector.data;
                             int size = collector.size;
                             // Only the filled part is kept; unused trailing slots would otherwise
                             // be sorted in as extra values.
@@ -109,16 +109,16 @@ public final class CellFormula {
                             }
                             // The interpolation below needs ascending order.
                             Arrays.sort(percentileCache);
-                            RangeCache cache = rule.percentileCache;
+                            Sample cache = rule.cache;
                             if (cache != null) {
                                 cache.values = percentileCache;
                                 // Bounds are set only once. An empty value list marks them set
                                 // without changing min or max.
-                                if (!cache.hasBounds) {
-                                    cache.hasBounds = true;
+                                if (!cache.valid) {
+                                    cache.valid = true;
                                     if (percentileCache.length > 0) {
-                                        cache.min = percentileCache[0];
-                                        cache.max = percentileCache[percentileCache.length - 1];
+                                        cache.sum = percentileCache[0];
+                                        cache.weight = percentileCache[percentileCache.length - 1];
                                     }
                                 }
                             }

@@ -112,7 +112,7 @@ public final class ExternalReference extends ImageSettings {
         char[] some = text.toCharArray();
         // Text must be non-empty, since the first character is read; a leading '=' is skipped.
         parser.resetParser(some, some[0] == '=' ? 1 : 0, some.length);
-        Matcher matcher = parser.parseFormula();
+        MatchNode matcher = parser.parseFormula();
         // On a failed parse, text is already replaced and parsed is null, but rawBytes keeps its
         // old value.
         if (matcher == null) {
@@ -147,7 +147,7 @@ public final class ExternalReference extends ImageSettings {
             } else {
                 // A sheet found in this workbook gets no file part; otherwise the workbook's own
                 // name is used, with "book1.xlsx" when that is blank.
-                Sheet2 index = workbook.sheets.getSheetIndex(sheetName);
+                Worksheet2 index = workbook.sheets.getSheetByName(sheetName);
                 if (index == null) {
                     fileName = workbook.fileName;
                     if (StringUtil.isBlank(fileName)) {

@@ -1433,8 +1433,8 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
                 if (token == null) {
                     return cached;
                 }
-                RefIndex index = token.isFixed(this);
-                if (index == null || StringUtil.isEmpty(workbook.externalSheets.getLink(index.index & 0xffff).name)) {
+                CellAddress index = token.toCellAddress(this);
+                if (index == null || StringUtil.isEmpty(workbook.externalSheets.getLink(index.bookIndex & 0xffff).name)) {
                     return cached;
                 }
             }

@@ -711,7 +711,7 @@ public abstract class BinaryExpression extends BaseOperand {
 
         @Override
         public final Selectable combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
-            return TextUtil.power(numberLeft, numberRight);
+            return new NumberValue(TextUtil.power(numberLeft, numberRight));
         }
 
         @Override
@@ -810,7 +810,7 @@ public abstract class BinaryExpression extends BaseOperand {
             boolean old = context.active;
             context.active = false;
             if (left != null) {
-                Selectable fvleft = left.getTarget(context);
+                Selectable fvleft = left.dereference(context);
                 if (fvleft.isError()) {
                     context.active = old;
                     return fvleft;
@@ -825,7 +825,7 @@ public abstract class BinaryExpression extends BaseOperand {
                 fleft = 0.0d;
             }
             if (right != null) {
-                Selectable fvright2 = right.getTarget(context);
+                Selectable fvright2 = right.dereference(context);
                 if (fvright2.isError()) {
                     context.active = old;
                     return fvright2;
@@ -866,7 +866,7 @@ public abstract class BinaryExpression extends BaseOperand {
             String sleft = null;
             String sright = null;
             if (left != null) {
-                Selectable fvleft = left.getTarget(context);
+                Selectable fvleft = left.dereference(context);
                 if (fvleft != null) {
                     if (fvleft.isError()) {
                         context.active = old;
@@ -881,7 +881,7 @@ public abstract class BinaryExpression extends BaseOperand {
                 }
             }
             if (right != null) {
-                Selectable fvright = right.getTarget(context);
+                Selectable fvright = right.dereference(context);
                 if (fvright != null) {
                     if (fvright.isError()) {
                         context.active = old;

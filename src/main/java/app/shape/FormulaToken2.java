@@ -251,8 +251,8 @@ public abstract class FormulaToken2 implements Disposable {
 			}
 
 			sb.append("");
-			sb.append(cell.area.sheet.name);
-			cellCache = cell.area.ranges;
+			sb.append(cell.rule.engine.name);
+			cellCache = cell.rule.ranges;
 			break;
 		case 9:
 			sb.append(BinaryUtils.decodeString(new byte[0]));
@@ -318,14 +318,14 @@ public abstract class FormulaToken2 implements Disposable {
 		}
 
 		// Only kinds 8 and 9 reach here: append the first cached range, if any.
-		CellRange range;
+		CellArea range;
 		if (cellCache.size > 0) {
 			range = cellCache.get(0);
 			sb.append('!');
-			CellNames.appendCellName(range.firstRow, range.firstColumn, sb);
+			CellNames.appendCellName(range.startRow, range.startColumn, sb);
 			if (!range.isSingleCell()) {
 				sb.append(':');
-				CellNames.appendCellName(range.lastRow, range.lastColumn, sb);
+				CellNames.appendCellName(range.endRow, range.endColumn, sb);
 			}
 		}
 

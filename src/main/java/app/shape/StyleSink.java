@@ -34,4 +34,15 @@ public final class StyleSink {
             }
         }
     }
+
+    /** The block as text, "Sheet1!A1:B2" (one cell: "Sheet1!A1"), as the formula tokens print their places. */
+    public final void appendTo(StringBuilder sb) {
+        sb.append(this.sheet.workbook.name);
+        sb.append('!');
+        CellNames.appendCellName(this.area.startRow, this.area.startColumn, sb);
+        if (!this.area.isSingleCell()) {
+            sb.append(':');
+            CellNames.appendCellName(this.area.endRow, this.area.endColumn, sb);
+        }
+    }
 }

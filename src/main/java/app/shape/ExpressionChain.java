@@ -150,7 +150,7 @@ public final class ExpressionChain implements Activatable {
                 if (cacheAllowed) {
                     int kind = traversal.tokenType;
                     var cellAreas = kind == 8 ?
-                            ((Context3) traversal.value).sheetRef.spans
+                            ((Cell2) traversal.value).rule.ranges
                             : kind == 9
                             ? ((CellFormula2) traversal.value).cache : null;
                     if (cellAreas != null) {

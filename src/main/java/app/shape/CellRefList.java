@@ -21,8 +21,8 @@ public class CellRefList implements NodeRewriter {
       return -1;
    }
 
-   public CellRangeArray toRefSet(boolean isSubList) {
-      return new CellRangeArray(new TokenArray(this.items), isSubList, 0, this.size, 0, 1, NumberValue.ZERO);
+   public RepeatedArray toRefSet(boolean isSubList) {
+      return new RepeatedArray(new TokenArray(this.items), isSubList, 0, this.size, 0, 1, NumberValue.ZERO);
    }
 
    @Override

@@ -640,7 +640,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
                             }
                         }
                         int start = pos;
-                        if (localizedErrors) {
+                        if (wide) {
                             if (specialKeywords == null) {
                                 config.getSettings().getFormulaOptions();
                                 specialKeywords = new char[0][];

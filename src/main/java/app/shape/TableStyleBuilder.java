@@ -63,10 +63,10 @@ public final class TableStyleBuilder {
 		CacheStore.Cursor tb3_ = us_.openCursor();
 		int i_ = -1;
 		
-		while (i_ + 1 < us_.count) {
+		while (i_ + 1 < us_.size) {
 			++i_;
 			
-			if (i_ >= us_.count) {
+			if (i_ >= us_.size) {
 				throw new NoSuchElementException("Iteration has no more elements.");
 			}
 			

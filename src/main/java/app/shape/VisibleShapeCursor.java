@@ -15,8 +15,8 @@ public final class VisibleShapeCursor {
      * so repeated calls return the same entry.
      */
     public final CellStyle2 nextVisibleShape() {
-        ShapeMetaIndex shapesIndex = ((PivotTable2) this.host.owner).getWorkbook().styleIndex;
-        int total = shapesIndex.entryCount();
+        ValueList shapesIndex = ((PivotTable2) this.host.owner).getWorkbook().cellStyles;
+        int total = shapesIndex.size();
         // A cursor of -1 or past the end gives null.
         if (this.cursor == -1 || this.cursor >= total) {
             return null;

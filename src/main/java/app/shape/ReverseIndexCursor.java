@@ -33,7 +33,7 @@ public final class ReverseIndexCursor
 		} else if ( endAnchor <= -1 || p1 < endAnchor ) {
 			// A miss lands on the insertion point; a hit steps one past it so next() returns
 			// the match.
-			if ( ( index = parent.f( p1, startPos, endPos ) ) < 0 ) {
+			if ( ( index = manager.findIn( p1, startPos, endPos ) ) < 0 ) {
 				index = -( index ) - 1;
 			} else {
 				index += step;

@@ -60,7 +60,7 @@ public final class CompositeLine extends AbstractArrayView {
             CompositeLine.collectLeaves(be.right, db, glst, sp);
         } else {
             Worksheet ce = exp.getSpan(db, sp);
-            if (ce.getColumnWidth() > 0) EntryHelper.ListUtil.add(ce, glst);
+            if (ce.getColumnWidth() > 0) ListUtil.add(ce, glst);
         }
     }
 

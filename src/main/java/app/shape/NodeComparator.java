@@ -59,7 +59,7 @@ public final class NodeComparator extends RankedInserter {
             if (right.isText()) {
                // getClass() throws NullPointerException when no active collator is set. The text
                // compare itself always ignores case.
-               androidx.lifecycle.s_2 collator = this.context.context.active;
+               androidx.lifecycle.s_2 collator = this.context.context.book.settings.lifecycle;
                collator.getClass();
                int textResult = StringUtil.compare(((TextValue)left).text, ((TextValue)right).text, this.ignoreCase);
                if (textResult == 0) {

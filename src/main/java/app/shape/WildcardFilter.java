@@ -517,7 +517,7 @@ public class WildcardFilter extends ConditionRule {
         if (first == '*') {
             if (charCount == 1) {
                 // A pattern made only of stars collapses to a single "*" and ends here.
-                return new IntParser(0);
+                return new WildcardMatcher(chars);
             }
             // "*X*" with no inner wildcard becomes a contains test on X; "*ab*" searches for "AB"
             // after uppercasing.

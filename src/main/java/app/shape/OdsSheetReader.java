@@ -915,12 +915,12 @@ public final class OdsSheetReader {
                 FormulaParser2 formulaParser22 = this.workbook.headerStyle;
                 if(formulaParser22 != null) {
                     formulaParser22.init();
-                    this.workbook.headerStyle.context = null;
+                    this.workbook.headerStyle.value = null;
                 }
                 formulaParser22 = this.workbook.bodyStyle;
                 if(formulaParser22 != null) {
                     formulaParser22.init();
-                    this.workbook.bodyStyle.context = null;
+                    this.workbook.bodyStyle.value = null;
                 }
                 for(NamedRangeDef pending : this.workbook.pendingNames) {
                     defineName(pending);

@@ -58,7 +58,7 @@ public WorkbookReader(final Workbook2 source2, final TextStyle flags) {
  */
 public final void createHelper() {
 	helper = new FormulaParser2(source, 1, false, source.config);
-	helper.strict = false;
+	helper.checked = false;
 }
 @Override
 public void dispose() {

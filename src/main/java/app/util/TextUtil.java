@@ -112,8 +112,24 @@ public final class TextUtil {
         return StringUtil.equalsIgnoreCase(a, b);
     }
 
-    public static double power(double base, double exponent) {
-        return Math.pow(base, exponent);
+    /**
+     * The ^ operator: base to the power exponent. 0^0, a negative base with a fractional exponent
+     * and results too large give #NUM!; 0 to a negative power gives #DIV/0!.
+     */
+    public static app.shape.Selectable power(double base, double exponent) {
+        if (base == 0.0) {
+            if (exponent == 0.0) {
+                return app.shape.ErrorValue.NUM;
+            }
+            if (exponent < 0.0) {
+                return app.shape.ErrorValue.DIV0;
+            }
+        }
+        double result = Math.pow(base, exponent);
+        if (Double.isNaN(result) || Double.isInfinite(result)) {
+            return app.shape.ErrorValue.NUM;
+        }
+        return new app.shape.NumberValue(result);
     }
 
     /** Copies what is left of input to output. */

@@ -37,7 +37,7 @@ public class ByteSliceNode implements MatchNode {
     final public Selectable scan(char[] frm, FormulaParser2 r) {
         FormulaParser p;
         RenderFlags flags = new RenderFlags();
-        flags.fill = false;
+        flags.showFill = false;
         Traversal flt;
         Worksheet2 sheet = r.sheet;
         FormulaTokenReader tokens;
@@ -45,7 +45,7 @@ public class ByteSliceNode implements MatchNode {
             flt = new Traversal(sheet,
                     3, flags);
         } else {
-            flt = new Traversal(r.workbook,
+            flt = new Traversal(r.config,
                     3, flags);
         }
         tokens = flt.createSink();

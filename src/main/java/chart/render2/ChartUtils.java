@@ -100,4 +100,9 @@ public final class ChartUtils {
             throw new app.shape.SheetStateException(e, e.getMessage());
         }
     }
+
+    /** How an unexpected exception is told in an evaluation error: its class and message. */
+    public static String describeException(Exception e) {
+        return e.toString();
+    }
 }

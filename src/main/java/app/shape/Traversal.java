@@ -192,12 +192,12 @@ public final class Traversal extends FormulaToken2 {
             builder.append(sheet.name);
             builder.append('!');
             Worksheet4 grid = sheet.cellData;
-            BoxedValue cell = grid.cells.lookup(BoxedValue.unpackId(entry));
+            BoxedValue cell = grid.drawingList.get(BoxedValue.unpackId(entry));
             CellNames.appendCellName(cell.row, cell.column, builder);
          } else if (BoxedValue.unpackId(entry) != ((BoxedValue)this.value).index) {
             builder.append("<-");
             Worksheet4 grid = this.owner;
-            BoxedValue cell = grid.cells.lookup(BoxedValue.unpackId(entry));
+            BoxedValue cell = grid.drawingList.get(BoxedValue.unpackId(entry));
             CellNames.appendCellName(cell.row, cell.column, builder);
          }
       }
@@ -422,7 +422,7 @@ public final class Traversal extends FormulaToken2 {
 
          long entry = match.stack[match.stackTop];
          Worksheet2 target = this.context.workbook.getSheet((int)(entry >> 32));
-         BoxedValue cell = target.cellData.cells.lookup(BoxedValue.unpackId(entry));
+         BoxedValue cell = target.cellData.drawingList.get(BoxedValue.unpackId(entry));
          if (cell.getState() != 2) {
             cell.setState((byte)0);
             if (target != walker.sheet) {

@@ -1989,4 +1989,17 @@ public final class Chart {
      */
     public WallState W;
     public WallState X;
+
+    /** ChartConverter's name for the chart's own theme (fontStyle); null when the chart keeps the workbook's. */
+    public final ThemeSet g() {
+        return fontStyle;
+    }
+
+    /**
+     * Chart types 73 to 79: the kinds whose defaults come from the bundled chart style parts
+     * (see applyChartType) and that show one series.
+     */
+    public final boolean c() {
+        return chartType >= 73 && chartType <= 79;
+    }
 }

@@ -134,7 +134,7 @@ public final class DocumentExporter {
 			size[1] = imageSize.height;
 			Graphics graphics = GraphicsFactory.create(image);
 			graphics.renderQuality = 2;
-			graphics.clear(options.transparentBackground ? new Color() : Color.white());
+			graphics.clear(options.transparentBackground ? new Color2() : Color2.white());
 			graphics.transform.scale(scaleX, scaleY);
 			GraphicsRenderer renderer = (GraphicsRenderer) pageWriter;
 			renderer.paint = options.renderMode;
@@ -931,4 +931,7 @@ public final class DocumentExporter {
 	public final RasterImage renderPage(int pageIndex, ExportOptions options) {
 		return renderPageImage(pageIndex, options);
 	}
+
+	/** The text renderer of a page export (FormulaTask sets it and hands it to the paginator). */
+	public app.pdf.TextRenderer textRenderer;
 }

@@ -246,6 +246,14 @@ public final class DocumentPage implements PageSize {
         }
     }
 
+    /** The page types laid out by the chain (3-D page) layout pass: isSpecialLayout. */
+    public final boolean isChainLayout() {
+        return isSpecialLayout();
+    }
+
+    /** Set while CommentShape.applyLayout runs the layout pass on the rendered page. */
+    public boolean layoutPass;
+
     public final boolean isSpecialType() {
         int t = this.type;
         return t == 57 || t == 59 || t == 58;
@@ -734,5 +742,20 @@ public final class DocumentPage implements PageSize {
      */
     public final boolean isExpandMode() {
         return this.autoFit;
+    }
+
+    /** The plot's geometry (what the layout pass gives the plot area). */
+    public final LayoutBounds getPlotArea() {
+        return scroller;
+    }
+
+    /** The plot rectangle the layout pass last stored on the plot area view. */
+    public final IntRect getPlotFrame() {
+        return secondaryView.bounds;
+    }
+
+    /** Stores the laid out plot rectangle. */
+    public final void setPlotRect(Rect2 rect) {
+        this.layoutBounds = rect;
     }
 }

@@ -179,6 +179,11 @@ public final class NameTable {
         this.sheetNames = grown;
     }
 
+    /** The file a DDE or OLE link points at: the topic part of its name. */
+    public String getPath() {
+        return getParts()[1];
+    }
+
     /** The cached cells of the linked book's sheet at sheetIndex, or null when none were saved. */
     public RowStore getStore(int sheetIndex) {
         if (this.cachedRows == null || sheetIndex >= this.cachedRows.size()) {

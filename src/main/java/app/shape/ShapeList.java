@@ -38,7 +38,7 @@ import app.io.ByteSource;
 import app.io.ByteStream;
 import streams.FileNames;
 
-public final class ShapeList extends RecordList2 {
+public final class ShapeList extends RecordList2<SheetShape> {
 	/**
 	 * Either a Chart or a worksheet. The instanceof Chart checks across this class decide whether
 	 * shapes are also mirrored in the sheet's per-type lists, and removeShape cleans those lists
@@ -117,7 +117,7 @@ public final class ShapeList extends RecordList2 {
 			if (nextFree != -1) {
 				blockInfo.limit = nextFree;
 			}
-			shape.appState.spRecord.shapeId = ((BlockInfo)idAllocator.info).limit;
+			shape.shapeId = ((BlockInfo)idAllocator.info).limit;
 			if (array != null) {
 				// Shifting the encoder's index by one lets 0 stand for no picture, matching the
 				// 1-based ids that deleteRow and containsId expect.
@@ -156,7 +156,7 @@ public final class ShapeList extends RecordList2 {
                 if ((0x10000000 & flags) != 0x0) {
                     shape = new OleObject(this);
                     ((OleObject)shape).objectId = ++this.workbook.modCount;
-                    ListUtil.add(shape, this.sheet.getCharts().items);
+                    ListUtil.add(shape, this.sheet.getOleObjects().items);
                     break;
                 }
                 else {
@@ -218,7 +218,7 @@ public final class ShapeList extends RecordList2 {
                 if (isUnsupportedType(flags)) {
                     return null;
                 }
-                shape = new WordArtShape(this);
+                shape = new DialogShape(this);
                 break;
             }
             case 18: {
@@ -416,32 +416,32 @@ public final class ShapeList extends RecordList2 {
                     // file name under sameText, or appends a new one.
                     if (oleObject2.isLinkContainer() && oleObject2.data3 == null) {
                         if (oleObject2.linkPending) {
-                            oleObject2.records.blocks = null;
+                            oleObject2.shapeData.entries = null;
                         }
                         final Workbook3 container = oleObject2.container.workbook;
-                        final NameTable nameTable = container.nameTable;
+                        final SupBookTable nameTable = container.externalSheets;
                         final String sourcePath = oleObject2.filePath;
                         // Linear search. When it ends without a match, a new kind-4 entry is
                         // appended and index is set to that last position.
                         int index = 0;
                         while (true) {
                             if (index >= nameTable.count()) {
-                                final NameEntry2 nameEntry2 = new NameEntry2(4);
+                                final NameTable nameEntry2 = new NameTable(4);
                                 nameTable.add(nameEntry2);
-                                nameEntry2.setSource(sourcePath, fileName);
+                                nameEntry2.setParts(sourcePath, fileName);
                                 index = nameTable.count() - 1;
                                 break;
                             }
-                            final NameEntry2 existing = nameTable.get(index);
+                            final NameTable existing = nameTable.get(index);
                             if (existing.kind == 4 && StringUtil.sameText(existing.getPath(), fileName)) {
                                 break;
                             }
                             ++index;
                         }
-                        final NameEntry2 e2 = container.nameTable.get(index);
+                        final NameTable e2 = container.externalSheets.get(index);
                         // Registers an external reference to that entry; the returned value
                         // becomes the copy's link index.
-                        oleObject2.objectIndex = container.externalRefs.addReference(index, 65534, 65534, true);
+                        oleObject2.objectIndex = container.refTable.getOrAddRef(index, 65534, 65534, true);
                         oleObject2.fileName = e2.getPath();
                         if (e2.kind == 4) {
                             if (container.linkStorage == null) {
@@ -453,10 +453,10 @@ public final class ShapeList extends RecordList2 {
                             // and set flag 0x10 on it, so several objects share one link name.
                             if (e2.externalNames.size() == 0) {
                                 final ExternalNameEncoder externalNameEncoder = new ExternalNameEncoder(e2);
-                                externalNameEncoder.record.text = "'";
+                                externalNameEncoder.buffer.name = "'";
                                 ListUtil.add(externalNameEncoder, e2.externalNames);
                                 externalNameEncoder.objectId = oleObject2.objectId;
-                                externalNameEncoder.record.flags = 2 | 0x56 | 4;
+                                externalNameEncoder.buffer.length = 2 | 0x56 | 4;
                                 final String streamName = DrawingUtils.builder("LNK").append(Codes.format(oleObject2.objectId)).toString();
                                 final ByteStream stream = new ByteStream();
                                 container.linkStorage.root.putCell(streamName, stream);
@@ -464,7 +464,7 @@ public final class ShapeList extends RecordList2 {
                             else {
                                 final ExternalNameEncoder externalNameEncoder2 = (ExternalNameEncoder)e2.externalNames.get(0);
                                 oleObject2.objectId = externalNameEncoder2.objectId;
-                                externalNameEncoder2.record.flags |= 0x10;
+                                externalNameEncoder2.buffer.length |= 0x10;
                             }
                         }
                         oleObject2.linkPending = false;
@@ -533,11 +533,11 @@ public final class ShapeList extends RecordList2 {
                     oleObject2.data3 = new byte[length];
                     System.arraycopy(oleObject.data3, 0, oleObject2.data3, 0, length);
                 }
-                // Numbered only here, after all fields are set. It then joins the charts list of
+                // Numbered only here, after all fields are set. It then joins the OLE object list of
                 // the sheet at this list's sheet index, unless the owner is a chart.
                 this.addShape(oleObject2);
                 if (!(this.owner instanceof Chart)) {
-                    ListUtil.add(oleObject2, this.workbook.getSheet(this.sheet.sheetIndex).getCharts().items);
+                    ListUtil.add(oleObject2, this.workbook.getSheet(this.sheet.sheetIndex).getOleObjects().items);
                 }
                 shape = oleObject2;
                 break;
@@ -650,12 +650,12 @@ public final class ShapeList extends RecordList2 {
                 // and diagram support with a provider is available. The serialized source state is
                 // then stored on the copy as property 50089, and the copy's first five part names
                 // are reset to fixed part paths.
-                if (!sheetMapper.preservesIds() && imageRelations.appState.getSource() == null) {
+                if (!sheetMapper.preservesIds() && imageRelations.properties.loadData() == null) {
                     final DiagramSupport diagramSupport = imageRelations.container.workbook.context.diagramSupport;
                     if (diagramSupport != null && diagramSupport.provider != null) {
-                        final ShapeState state = shape.appState;
-                        final byte[] diagramBytes = imageRelations.appState.serialize(false, null);
-                        state.shape.appState.getComplexProperties().setBytes(50089, 4, diagramBytes);
+                        final DocumentProperties state = shape.properties;
+                        final byte[] diagramBytes = imageRelations.properties.serialize(false, null);
+                        state.owner.properties.getExtendedAttributes().putEntry(50089, 4, diagramBytes);
                         final String[] partNames = ((ImageRelations)shape).paths;
                         partNames[0] = "drs/diagrams/data1.xml";
                         partNames[1] = "drs/diagrams/layout1.xml";
@@ -682,7 +682,7 @@ public final class ShapeList extends RecordList2 {
                     if (index >= 0) {
                         // property 16644 holds the 1-based picture index
                         final int n = shape.container.workbook.getPictureManager().indexOf(customXmlPart.container.workbook.getPictureManager().getStore().getEntry(index).getKey()) + 1;
-                        shape.appState.getProperties().setInt(16644, 0, n);
+                        shape.properties.getAttributes().putEntry(16644, 0, n);
                     }
                 }
                 break;
@@ -713,18 +713,18 @@ public final class ShapeList extends RecordList2 {
                 final WrappedStyle wrappedStyle2 = new WrappedStyle(this, null);
                 shape = wrappedStyle2;
                 this.addShape(shape);
-                if (wrappedStyle.holder == null) {
+                if (wrappedStyle.shapeStyle == null) {
                     break;
                 }
                 shape.copyFrom(wrappedStyle, sheetMapper);
-                // A new holder bound to the target sheet's theme takes over every setting of the
+                // A new holder bound to the target sheet's slicer list takes over every setting of the
                 // source holder.
-                final SlicerStyleHolder holder = new SlicerStyleHolder(shape.container.sheet.getTheme(), wrappedStyle2);
-                final SlicerStyleHolder source = wrappedStyle.holder;
+                final SlicerStyleHolder holder = new SlicerStyleHolder(shape.container.sheet.getRowStore(), wrappedStyle2);
+                final SlicerStyleHolder source = wrappedStyle.shapeStyle;
                 holder.name = source.name;
                 holder.caption = source.caption;
-                holder.startItem = source.startItem;
-                holder.columnCount = source.columnCount;
+                holder.index = source.index;
+                holder.count = source.count;
                 holder.showCaption = source.showCaption;
                 holder.level = source.level;
                 holder.style = source.style;
@@ -742,12 +742,12 @@ public final class ShapeList extends RecordList2 {
                 final int styleIndex = SlicerStyles.indexOf(source.getStyleName());
                 if (source.getStyleName() != null) {
                     if (styleIndex != 14) {
-                        final Workbook3 v1 = source.owner.getWorkbook();
-                        final Workbook3 v2 = holder.owner.getWorkbook();
-                        if (v1.getStyleCatalog().find(source.getCustomStyle().header.name) != null && (v2.getStyleCatalog().count() == 0 || v2.getStyleCatalog().find(source.getCustomStyle().header.name) == null)) {
-                            final ChartStyle2 chartStyle = new ChartStyle2(v2.getStyleCatalog(), source.getCustomStyle().header.name, v2.getStyleList());
-                            holder.customStyle = chartStyle;
-                            final ChartStyle2 sourceStyle = source.getCustomStyle();
+                        final Workbook3 v1 = source.workbook.getSource();
+                        final Workbook3 v2 = holder.workbook.getSource();
+                        if (v1.getStyleCatalog().find(source.resolveStyle().header.name) != null && (v2.getStyleCatalog().count() == 0 || v2.getStyleCatalog().find(source.resolveStyle().header.name) == null)) {
+                            final ChartStyle2 chartStyle = new ChartStyle2(v2.getStyleCatalog(), source.resolveStyle().header.name, v2.getStyleList());
+                            holder.style = chartStyle;
+                            final ChartStyle2 sourceStyle = source.resolveStyle();
                             chartStyle.header.copyFrom(sourceStyle.header);
                             final ConnectionList a2 = chartStyle.elements;
                             final ConnectionList a3 = sourceStyle.elements;
@@ -763,22 +763,22 @@ public final class ShapeList extends RecordList2 {
                                 ((ChartStyle2)a2.owner).parent.workbook.getDifferentialFormats().add(cellStyle2);
                             }
                             final RecordList2 s2 = v2.getStyleList();
-                            ListUtil.add((ChartStyle2)holder.customStyle, s2.items);
+                            ListUtil.add((ChartStyle2)holder.style, s2.items);
                             s2.items.size();
                         }
                     }
                     else {
-                        holder.customStyle = null;
+                        holder.style = null;
                     }
                 }
                 else {
-                    holder.customStyle = source.customStyle;
+                    holder.style = source.style;
                 }
                 // The holder's cache has to belong to the target workbook; when it does not, a
                 // matching one is found or copied.
-                final RecordList2 h0 = holder.owner.getWorkbook().getTableStyles();
-                TableStyleBuilder v3 = source.cache;
-                final Object b2 = source.owner.target;
+                final RecordList2 h0 = holder.workbook.getSource().getTableStyles();
+                TableStyleBuilder v3 = source.tableStyle;
+                final Object b2 = source.workbook.cache;
                 h0.getClass();
                 // Different workbooks: look up the cache's defined name in the target by name and
                 // formula text. Any exception during that lookup counts as not found.
@@ -840,7 +840,7 @@ public final class ShapeList extends RecordList2 {
                         for (int n5 = 0; n5 < n4; ++n5) {
                             final BinaryRecord binaryRecord = new BinaryRecord(0);
                             final BinaryRecord obj = (BinaryRecord)v3.records.get(n5);
-                            binaryRecord.type = obj.type;
+                            binaryRecord.recordId = obj.recordId;
                             binaryRecord.data = new byte[obj.data.length];
                             System.arraycopy(obj.data, 0, binaryRecord.data, 0, obj.data.length);
                             ListUtil.add(binaryRecord, a6.records);
@@ -852,7 +852,7 @@ public final class ShapeList extends RecordList2 {
                         for (int n7 = 0; n7 < n6; ++n7) {
                             final BinaryRecord binaryRecord2 = new BinaryRecord(0);
                             final BinaryRecord obj2 = (BinaryRecord)v3.extraRecords.get(n7);
-                            binaryRecord2.type = obj2.type;
+                            binaryRecord2.recordId = obj2.recordId;
                             binaryRecord2.data = new byte[obj2.data.length];
                             System.arraycopy(obj2.data, 0, binaryRecord2.data, 0, obj2.data.length);
                             ListUtil.add(binaryRecord2, a6.extraRecords);
@@ -888,13 +888,13 @@ public final class ShapeList extends RecordList2 {
                 }
                 // The holder joins its cache's holder list, which is created on first use, and the
                 // target theme's slicer list.
-                holder.cache = v3;
+                holder.tableStyle = v3;
                 if (v3.holders == null) {
                     v3.holders = new GroupShape(1);
                 }
                 v3.holders.add(holder);
-                wrappedStyle2.holder = holder;
-                shape.container.sheet.getTheme().addSlicer(holder);
+                wrappedStyle2.shapeStyle = holder;
+                shape.container.sheet.getRowStore().addSection(holder);
                 break;
             }
             case 12: {
@@ -1048,8 +1048,8 @@ public final class ShapeList extends RecordList2 {
         }
         // When copying into another workbook without preserving ids, raw record blocks are dropped
         // from the copy.
-        if (this.workbook != sheetShape.container.workbook && shape.records != null && !sheetMapper.preservesIds()) {
-            shape.records.blocks = null;
+        if (this.workbook != sheetShape.container.workbook && shape.shapeData != null && !sheetMapper.preservesIds()) {
+            shape.shapeData.entries = null;
         }
         // With preserved ids, the copy keeps the source z-order and lastId is raised to at least
         // that value, so later shapes get higher numbers. Example: lastId 4 and source z-order 9
@@ -1083,10 +1083,10 @@ public final class ShapeList extends RecordList2 {
 					continue;
 				}
 				// property 16644 holds the 1-based picture index
-				int r = sheetShape.appState.getProperties().getInt(16644, 0);
+				int r = sheetShape.properties.getAttributes().getInt(16644, 0);
 				// Example with n = 3: a stored index 5 becomes 4, while 2 and 3 stay as they are.
 				if (r != 0 && r > n) {
-					sheetShape.appState.getProperties().setInt(16644, 0, --r);
+					sheetShape.properties.getAttributes().putEntry(16644, 0, --r);
 				}
 				shiftLinkRow(n, sheetShape);
 				// Pictures also carry a 0-based picture fill index, which is shifted when its
@@ -1165,25 +1165,25 @@ public final class ShapeList extends RecordList2 {
                 if (d1) {
                     i1.currentShape = sheetShape;
                 }
-                final RecordBundle f = sheetShape.records;
+                final RecordBundle f = sheetShape.shapeData;
                 if (f != null) {
-                    final byte[] header = f.header;
+                    final byte[] header = f.payload;
                     // The header span passed to S starts at offset 10 and ends at 10 plus the
                     // little-endian short read at offset 4.
                     if (header != null && formulaSupport.writeChunk(10, DocUtils.readShortLE(4, header) + 10, header)) {
                         final byte[] f2 = formulaSupport.getPayload();
                         if (f2 == null) {
-                            f.header = null;
+                            f.payload = null;
                         }
                         else {
-                            f.header = RecordBundle.wrap(f2);
+                            f.payload = RecordBundle.wrapData(f2);
                         }
                     }
-                    if (f.blocks != null && f.blocks.size() >= 1) {
+                    if (f.entries != null && f.entries.size() >= 1) {
                         // Walks the blocks from the end, so removing one does not shift blocks not
                         // yet visited.
-                        for (int n2 = f.blocks.size() - 1; n2 > -1; --n2) {
-                            final byte[] array2 = (byte[])f.blocks.get(n2);
+                        for (int n2 = f.entries.size() - 1; n2 > -1; --n2) {
+                            final byte[] array2 = (byte[])f.entries.get(n2);
                             // Only blocks whose first byte is 9 and whose short at offset 4 is at
                             // least 1 are processed. The short at offset 6 gives the length of the
                             // payload that starts at offset 12.
@@ -1192,7 +1192,7 @@ public final class ShapeList extends RecordList2 {
                                 if (formulaSupport.writeChunk(12, 12 + n3, array2)) {
                                     final byte[] f3 = formulaSupport.getPayload();
                                     if (f3 == null) {
-                                        f.blocks.remove(n2);
+                                        f.entries.remove(n2);
                                     }
                                     else {
                                         // Splices the new payload in place of the old one: the
@@ -1209,7 +1209,7 @@ public final class ShapeList extends RecordList2 {
                                         if (array2.length > 12 + n3) {
                                             System.arraycopy(array2, 12 + n3, array3, 12 + f3.length, array2.length - 12 - n3);
                                         }
-                                        f.blocks.set(n2, array3);
+                                        f.entries.set(n2, array3);
                                     }
                                 }
                             }
@@ -1234,7 +1234,7 @@ public final class ShapeList extends RecordList2 {
 	 * array as its picture when present. Returns null in a chart's drawing; checkCell runs first
 	 * on the top row and left column.
 	 */
-	public final OleObject createPicture(final int topRowIndex, final int topRowOffset, final int leftColIndex, final int leftColOffset, final int width, final int height, final byte[] array) {
+	public final OleObject createOleObject(final int topRowIndex, final int topRowOffset, final int leftColIndex, final int leftColOffset, final int width, final int height, final byte[] array) {
 	    if (this.owner instanceof Chart) {
         	return null;
         }
@@ -1251,10 +1251,10 @@ public final class ShapeList extends RecordList2 {
         }
         oleObject.appState.getFlags().set(1);
         oleObject.place(topRowIndex, topRowOffset, leftColIndex, leftColOffset, width, height);
-        // The object takes a fresh id from the workbook counter and joins the sheet's charts list,
+        // The object takes a fresh id from the workbook counter and joins the sheet's OLE object list,
         // as OLE objects do in createShape.
         oleObject.objectId = ++this.workbook.modCount;
-        ListUtil.add(oleObject, this.sheet.getCharts().items);
+        ListUtil.add(oleObject, this.sheet.getOleObjects().items);
         return oleObject;
 	}
 	
@@ -1591,7 +1591,7 @@ public final class ShapeList extends RecordList2 {
                     this.sheet.getCellTable().items.remove(clipEntry);
                     // The picture's 1-based blip index is handed to deleteRow, which keeps the
                     // entry if some drawing still refers to it.
-                    this.deleteRow(clipEntry.getBlipIndex());
+                    this.deleteRow(clipEntry.getIndex());
                     break;
                 }
                 case 11: {
@@ -1600,7 +1600,7 @@ public final class ShapeList extends RecordList2 {
                     break;
                 }
                 case 24: {
-                    final RecordList2 charts = this.sheet.getCharts();
+                    final RecordList2 charts = this.sheet.getOleObjects();
                     charts.items.remove((OleObject)sheetShape);
                     break;
                 }
@@ -1712,7 +1712,7 @@ public final class ShapeList extends RecordList2 {
 			if (nextFree != -1) {
 				blockInfo.limit = nextFree;
 			}
-			sheetShape.appState.spRecord.shapeId = ((BlockInfo)idAllocator.info).limit;
+			sheetShape.shapeId = ((BlockInfo)idAllocator.info).limit;
 		}
 		ListUtil.add(sheetShape, this.items);
 	}
@@ -1743,7 +1743,7 @@ public final class ShapeList extends RecordList2 {
                     }
                     continue;
                 }
-                final int r2 = sheetShape.appState.getProperties().getInt(16644, 0);
+                final int r2 = sheetShape.properties.getAttributes().getInt(16644, 0);
                 // A value of 0 in property 16644 means no picture, so it never matches.
                 if (r2 != 0 && r2 == n) {
                     return true;
@@ -1888,4 +1888,14 @@ public final class ShapeList extends RecordList2 {
         return clipEntry;
 	}
 	
+
+	/** createChartShape under the name the readers use: a picture from source in the cell row, column. */
+	public final ClipEntry addPicture(final int row, final int column, final ByteSource source) {
+		return createChartShape(row, column, source);
+	}
+
+	/** createImageShape under the loader's name and argument order: an SVG picture of width by height pixels. */
+	public final ClipEntry addPictureWithSize(final int row, final int column, final int width, final int height, final byte[] data) {
+		return createImageShape(row, column, height, width, data);
+	}
 }

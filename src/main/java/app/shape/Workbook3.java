@@ -280,8 +280,8 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 int i6 = (Integer) keys.source.keyAt(pos);
                 if ((Boolean) sortedMap.get(i6)) {
                     DefinedName entry = (DefinedName) nodeList.items.get(i6);
-                    entry.record.style = null;
-                    entry.cache = null;
+                    entry.record.data = null;
+                    entry.formula = null;
                     continue;
                 }
                 if (i3 != -1 && ++i3 != i6) {
@@ -1522,8 +1522,8 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                         DefinedName ce = nameTable.getEntryAt(ss);
                         if (ce.getReferenceCount() == 0) {
                             ce.setBuiltIn(true);
-                            ce.record.style = null;
-                            ce.cache = null;
+                            ce.record.data = null;
+                            ce.formula = null;
                         }
                     }
                 }
@@ -1596,22 +1596,22 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             if (ranges != null) {
                 for (int k = ranges.size() - 1; k >= 0; k--) {
                     CellFormula2 cap = ranges.getValidation(k);
-                    PvList pv = cap.ranges;
-                    if (pv.count == 0) {
+                    SpanList3 pv = cap.cache;
+                    if (pv.size == 0) {
                         ranges.removeAt(k);
                     } else if (!cap.disabled) {
-                        if (cap.formula1 == null && cap.type != 0) {
-                            cap.setType(0);
+                        if (cap.compiledFormula == null && cap.kind != 0) {
+                            cap.setKind(0);
                         } else {
-                            int validationType = cap.type;
+                            int validationType = cap.kind;
                             if (validationType == 1 || validationType == 2 || validationType == 4
                                     || validationType == 5 || validationType == 6) {
-                                int operator = cap.operator;
-                                if ((operator == 0 || operator == 7) && cap.formula2 == null) {
-                                    CellRange3 range4 = pv.get(0);
+                                int operator = cap.mode;
+                                if ((operator == 0 || operator == 7) && cap.compiledSecondary == null) {
+                                    CellArea range4 = pv.get(0);
                                     String message = StringBuilders.of("You must enter data as validation criteria if the operator is between or notbetween.")
                                             .append(ranges.document.name).append("!")
-                                            .append(NameUtil.formatAddress(range4.firstRow, range4.firstColumn)).toString();
+                                            .append(NameUtil.formatAddress(range4.startRow, range4.startColumn)).toString();
                                     throw new SheetStateException(2, message);
                                 }
                             }
@@ -1763,7 +1763,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
         this.formulaCompiler = new FormulaCompiler(this);
         this.fontTable = new StyleTable();
         this.numberFormats = new ArrayList();
-        this.styles = new WorkbookStyles(this);
+        this.styles = new RowStore2(this);
         this.cellStyles = new ValueList(this, 0);
         this.charts = new ValueList(this, 0);
         this.externalSheets = new SupBookTable(1);
@@ -1937,7 +1937,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             this.activeSheetId = 0;
         }
         if ((flags & 16) != 0) {
-            ((WorkbookStyles) this.styles).initDefaults();
+            ((RowStore2) this.styles).initDefaults();
         }
         if ((flags & 32) != 0) {
             this.updateDefaultFontMetrics();

@@ -106,16 +106,6 @@ import app.util.ListUtil;
 import app.util.StringUtil;
 import app.util.StringUtil2;
 import app.shape.StringIndex;
-import charts.Axis;
-import charts.Chart;
-import charts.ChartCanvas;
-import charts.ColorValue;
-import charts.Fill;
-import charts.LinePainter;
-import charts.PlotArea;
-import charts.SolidFill;
-import charts.TextStyle;
-import charts.ValueAxis;
 import client.AppEventListener;
 import app.columns.ColumnLists;
 import com.google.android.gms.ads.internal.overlay.AdOverlayInfoParcel;
@@ -123,8 +113,6 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import format.LabelFormatter;
 import ga.c_2;
 
-import geom.ChartRect;
-import geom.Size;
 import ha.b0_2;
 import ha.c0_2;
 import ha.d0_2;
@@ -140,10 +128,8 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import m7.b1_2;
-import math.CoordinateMath;
 import math.MathSettings;
 import model.Entry;
-import model.ShapeBox;
 import numeric.MathOps;
 import numeric.Numbers;
 import numeric.Rounding;
@@ -723,7 +709,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         data.elementByIndex(0);
         ArrayList labels3 = ca.orientation == 0 ? view.children.frames : view.children.layers;
         float extent = ca.titleFormat.computeSize();
-        int sliceCount = q_2.k(data.sliceCount);
+        int sliceCount = data.maxChildCount();
         double sliceAngle = 6.283185307179586 / sliceCount;
         double halfWidth = bounds.width / 2.0d;
         double cx = halfWidth + bounds.x;
@@ -851,7 +837,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         boolean isHorizontalAxis2 = isHorizontalAxis;
         // Orientation 1 swaps which branch runs, and updateLabelBounds then receives the swapped
         // flag.
-        if (ar.orientation == 1) {
+        if (ar.chartType == 1) {
             isHorizontalAxis2 = !isHorizontalAxis;
         }
         if (isHorizontalAxis2) {
@@ -861,7 +847,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             labelBounds2.width = newBounds.width;
             labelBounds2.height = newBounds.height;
             FloatPoint labelPaddingTop = getRotatedLabelBounds(chart);
-            if (labelPaddingTop.x < chart.scroller.getExtent()) {
+            if (labelPaddingTop.x < chart.scroller.getCenter()) {
                 // Left of the scroller extent the label takes room from the left edge; otherwise
                 // it is placed flush with the right edge.
                 if (((int) (labelPaddingTop.x - plotArea.x)) < newBounds.width) {
@@ -1254,97 +1240,97 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * settings are hidden. Date axes (type 2) place each label by its date distance from minValue.
      * Other axes split the plot height into labelCount equal slots.
      */
-    public static void drawGridLabels(ChartCanvas context, Axis axis, int labelCount, ChartRect drawRect) {
-        if (axis.chart.settings.isHidden()) {
+    public static void drawGridLabels(BaseDrawingContext context, AxisModel axis, int labelCount, IntRect drawRect) {
+        if (axis.workbook.overlayPane.isHidden()) {
             return;
         }
         int axisType = axis.axisType;
         int hasSourceFormat = 0;
         if (axisType == 2) {
             // Date axis: each label sits at its distance from the minimum, counted in base units.
-            Chart chart = axis.chart;
-            PlotArea plotArea = chart.plotArea;
-            FloatPoint[] corners = SheetChartRenderer.computeCorners(chart);
+            DocumentView chart = axis.workbook;
+            Gauge plotArea = chart.horizontalRuler;
+            FloatPoint[] corners = SheetChartRenderer.getCornerPoints(chart);
             SheetChartRenderer.layout(chart);
-            ValueAxis valueAxis = chart.valueAxis;
+            AxisModel valueAxis = chart.thirdTab;
             double upper;
             double lower;
             if (valueAxis.reversed) {
-                upper = valueAxis.max;
-                lower = valueAxis.crossesAt;
+                upper = valueAxis.maxValue;
+                lower = valueAxis.crossValue;
             } else {
-                upper = valueAxis.crossesAt;
-                lower = valueAxis.min;
+                upper = valueAxis.crossValue;
+                lower = valueAxis.minValue;
             }
             // This is the share of the value range that lies before the crossing point, taken from
             // the max side when the value axis is reversed. For example, min 0, max 100 and
             // crossesAt 25 give 0.25 normally and 0.75 when reversed.
-            double crossRatio = (upper - lower) / (valueAxis.max - valueAxis.min);
-            PlotArea area = chart.plotArea;
+            double crossRatio = (upper - lower) / (valueAxis.maxValue - valueAxis.minValue);
+            Gauge area = chart.horizontalRuler;
             // The offset is truncated to whole pixels; 0.25 of a 400 px plot width gives 100. A
             // value of 0 draws no crossing line and no second tick pass.
             int crossOffset = (int) (crossRatio * area.width);
             if (crossOffset != 0) {
-                LinePainter lines = axis.lines;
+                LineShape2 lines = axis.axisLine;
                 FloatPoint origin = corners[0];
                 float x = origin.x + crossOffset;
                 float y = origin.y;
                 lines.drawLine(x, y, x, y - area.height);
             }
-            if (chart.axisLineMode >= 0) {
-                LinePainter lines = axis.lines;
+            if (chart.pageGap >= 0) {
+                LineShape2 lines = axis.axisLine;
                 FloatPoint origin = corners[0];
                 float x = origin.x;
                 float y = origin.y;
-                lines.drawLine(x, y, x, y - chart.plotArea.height);
+                lines.drawLine(x, y, x, y - chart.horizontalRuler.height);
             }
             if (axis.labelPosition == 2) {
                 // corners[0] is changed in place, so the label x computed below follows the
                 // crossing line.
                 corners[0].x += (float) crossOffset;
             }
-            ArrayList labels = axis.labels;
-            float padding = axis.textStyle.getPadding();
+            ArrayList labels = axis.values;
+            float padding = axis.titleFormat.getSpacing();
             float halfLabelHeight = axis.labelHeight / 2.0F;
             float labelLeft = corners[0].x - axis.labelWidth - padding;
-            TextStyle style = axis.textStyle;
-            ArrayList formats = axis.chart.data.formats;
-            if (style.useSourceFormat && formats.size() > 0) {
+            FontSlot style = axis.titleFormat;
+            ArrayList formats = axis.workbook.children.frames;
+            if (style.linkedToSource && formats.size() > 0) {
                 hasSourceFormat = 1;
             }
             int max = (int) axis.maxValue;
             int min = (int) axis.minValue;
-            int baseUnit = axis.baseUnit;
+            int baseUnit = axis.baseTimeUnit;
             // For example, base unit days with min at day 100 and max at day 106 gives 7 slots. A
             // 350 px plot then gives slots of 50 px.
-            int slotCount = dateDifference(baseUnit, max, min, axis.chart.date1904) + 1;
+            int slotCount = dateDifference(baseUnit, max, min, axis.workbook.locked) + 1;
             float slotHeight = plotArea.height / slotCount;
             for (int index = 0; index < labels.size(); index++) {
                 // A label 3 units after min is centred at 25 + 3 * 50 = 175 px from the bottom, or
                 // from the top when reversed.
                 float slotCenter = slotHeight / 2.0F
-                        + dateDifference(baseUnit, androidx.activity.n_2.y(axis.labels.get(index)), min, axis.chart.date1904) * slotHeight;
+                        + dateDifference(baseUnit, androidx.activity.n_2.y(axis.values.get(index)), min, axis.workbook.locked) * slotHeight;
                 float labelY;
                 if (axis.reversed) {
-                    labelY = corners[0].y - chart.plotArea.height + slotCenter;
+                    labelY = corners[0].y - chart.horizontalRuler.height + slotCenter;
                 } else {
                     labelY = corners[0].y - slotCenter;
                 }
                 // labelInterval must be at least 1, since 0 makes the modulo throw. Position 3
                 // hides all labels, but ticks are still drawn.
-                if (axis.labelPosition != 3 && index % axis.labelInterval == 0 && index < axis.labels.size()) {
-                    ColorValue baseColor = style.getColor();
-                    ColorValue color;
+                if (axis.labelPosition != 3 && index % axis.labelInterval == 0 && index < axis.values.size()) {
+                    Color2 baseColor = style.resolveStyle();
+                    Color2 color;
                     String label;
                     if (hasSourceFormat == 0) {
-                        label = formatLabel(axis, axis.labels.get(index));
-                        color = LabelFormatter.resolveColor(axis.labels.get(index), style.numberFormat, baseColor);
+                        label = formatLabel(axis, axis.values.get(index));
+                        color = LabelFormatter.resolveColor(axis.values.get(index), style.numberFormat, baseColor);
                     } else {
                         // On a date axis, every label uses the first source format.
                         String format = ((SettingNode) formats.get(0)).name;
                         boolean sourceLinked = ((SettingNode) formats.get(0)).visible;
-                        label = LabelFormatter.formatValue(chart.formatContext, axis.labels.get(index), format, chart.date1904);
-                        color = LabelFormatter.resolveColor(axis.labels.get(index), format, baseColor);
+                        label = LabelFormatter.formatValue(chart.theme, axis.values.get(index), format, chart.locked);
+                        color = LabelFormatter.resolveColor(axis.values.get(index), format, baseColor);
                     }
                     float labelTop = labelY - halfLabelHeight;
                     float measureWidth = axis.labelWidth;
@@ -1353,21 +1339,21 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     int top = Math.round(labelTop);
                     int width = Math.round(measureWidth);
                     int height = Math.round(measureHeight);
-                    ChartRect rect = new ChartRect(left, top, width, height);
+                    IntRect rect = new IntRect(left, top, width, height);
                     int fontSize = style.getFontSize();
-                    Class<SolidFill> fillClass = SolidFill.class;
-                    Fill fill = style.fill;
+                    Class<ThemeFontRun> fillClass = ThemeFontRun.class;
+                    CellStyle fill = style.config;
                     // Only a solid fill is passed on; any other fill kind is drawn as no fill.
                     if (!fillClass.isInstance(fill)) {
                         fill = null;
                     }
-                    drawCellTextWithFill(context, rect, label, fontSize, (SolidFill) fill, style.getFont(), color, 8, 1, chart.antiAlias);
+                    drawTextLabel(context, rect, label, fontSize, (ThemeFontRun) fill, style.getTarget(), color, 8, 1, null, chart.readOnly);
                 }
             }
-            Chart tickChart = axis.chart;
-            PlotArea tickArea = tickChart.plotArea;
-            if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.lines.isVisible()) {
-                FloatPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
+            DocumentView tickChart = axis.workbook;
+            Gauge tickArea = tickChart.horizontalRuler;
+            if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.axisLine.isVisible()) {
+                FloatPoint[] tickCorners = SheetChartRenderer.getCornerPoints(tickChart);
                 // This loop runs at most twice: once at the plot corner, and once more at the
                 // crossing line when crossOffset is above zero.
                 ticks: while (true) {
@@ -1404,11 +1390,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         start = new FloatPoint(cornerX, cornerY);
                         end = new FloatPoint(cornerX, cornerY - tickArea.height);
                     }
-                    int tickUnit = axis.baseUnit;
+                    int tickUnit = axis.baseTimeUnit;
                     // With an automatic major unit on a date axis, the step is one base-unit slot,
                     // matching the label slots. Otherwise the value range is split evenly.
-                    double stepCount = axis.majorUnitMode == 0 && axis.axisType == 2
-                            ? dateDifference(tickUnit, (int) axis.maxValue, (int) axis.minValue, axis.chart.date1904) + 1
+                    double stepCount = axis.autoMajor && axis.axisType == 2
+                            ? dateDifference(tickUnit, (int) axis.maxValue, (int) axis.minValue, axis.workbook.locked) + 1
                             : axis.maxValue - axis.minValue;
                     float endY = end.y;
                     float majorY = start.y;
@@ -1471,95 +1457,95 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                         }
                                     }
                                     if (minorInside != 0) {
-                                        axis.lines.drawLine(minorX, minorY, axis.minorTickLength + minorX, minorY);
+                                        axis.axisLine.drawLine(minorX, minorY, axis.minorTickLength + minorX, minorY);
                                     }
                                     if (minorOutside != 0) {
-                                        axis.lines.drawLine(minorX - axis.minorTickLength, minorY, minorX, minorY);
+                                        axis.axisLine.drawLine(minorX - axis.minorTickLength, minorY, minorX, minorY);
                                     }
                                     // Minor ticks start again from start.y and advance by the
                                     // minor unit, measured in base units from minValue.
                                     minorY += dateDifference(tickUnit,
-                                            unitStep(axis.baseUnit, axis.minorTimeUnit, (int) axis.minorUnit, (int) axis.minValue, axis.chart.date1904),
-                                            (int) axis.minValue, axis.chart.date1904) * step;
+                                            nextDateValue(axis.baseTimeUnit, axis.minorTimeUnit, (int) axis.minorUnit, (int) axis.minValue, axis.workbook.locked),
+                                            (int) axis.minValue, axis.workbook.locked) * step;
                                 }
                             }
                         }
                         if (majorInside != 0) {
-                            axis.lines.drawLine(tickX, majorY, axis.majorTickLength + tickX, majorY);
+                            axis.axisLine.drawLine(tickX, majorY, axis.majorTickLength + tickX, majorY);
                         }
                         if (majorOutside != 0) {
-                            axis.lines.drawLine(tickX - axis.majorTickLength, majorY, tickX, majorY);
+                            axis.axisLine.drawLine(tickX - axis.majorTickLength, majorY, tickX, majorY);
                         }
                         // One major unit must span at least one base unit, or majorY never moves
                         // towards end.y.
                         majorY += dateDifference(tickUnit,
-                                unitStep(axis.baseUnit, axis.majorTimeUnit, (int) axis.majorUnit, (int) axis.minValue, axis.chart.date1904),
-                                (int) axis.minValue, axis.chart.date1904) * step;
+                                nextDateValue(axis.baseTimeUnit, axis.majorTimeUnit, (int) axis.majorUnit, (int) axis.minValue, axis.workbook.locked),
+                                (int) axis.minValue, axis.workbook.locked) * step;
                     }
                 }
             }
             return;
         }
-        Chart chart = axis.chart;
-        FloatPoint[] corners = SheetChartRenderer.computeCorners(chart);
+        DocumentView chart = axis.workbook;
+        FloatPoint[] corners = SheetChartRenderer.getCornerPoints(chart);
         SheetChartRenderer.layout(chart);
-        ValueAxis valueAxis = chart.valueAxis;
+        AxisModel valueAxis = chart.thirdTab;
         double upper;
         double lower;
         if (valueAxis.reversed) {
-            upper = valueAxis.max;
-            lower = valueAxis.crossesAt;
+            upper = valueAxis.maxValue;
+            lower = valueAxis.crossValue;
         } else {
-            upper = valueAxis.crossesAt;
-            lower = valueAxis.min;
+            upper = valueAxis.crossValue;
+            lower = valueAxis.minValue;
         }
-        double crossRatio = (upper - lower) / (valueAxis.max - valueAxis.min);
-        PlotArea area = chart.plotArea;
+        double crossRatio = (upper - lower) / (valueAxis.maxValue - valueAxis.minValue);
+        Gauge area = chart.horizontalRuler;
         int crossOffset = (int) (crossRatio * area.width);
         if (crossOffset != 0) {
-            LinePainter lines = axis.lines;
+            LineShape2 lines = axis.axisLine;
             FloatPoint origin = corners[0];
             float x = origin.x + crossOffset;
             float y = origin.y;
             lines.drawLine(x, y, x, y - area.height);
         }
-        if (chart.axisLineMode >= 0) {
-            LinePainter lines = axis.lines;
+        if (chart.pageGap >= 0) {
+            LineShape2 lines = axis.axisLine;
             FloatPoint origin = corners[0];
             float x = origin.x;
             float y = origin.y;
-            lines.drawLine(x, y, x, y - chart.plotArea.height);
+            lines.drawLine(x, y, x, y - chart.horizontalRuler.height);
         }
         if (axis.labelPosition == 2) {
             corners[0].x += (float) crossOffset;
         }
-        float padding = axis.textStyle.getPadding();
+        float padding = axis.titleFormat.getSpacing();
         // Labels move out past both tick lengths unless they are hidden, because the tick loops
         // below draw either kind with the major length.
         float labelOffset = axis.labelPosition != 3 ? padding + (axis.majorTickLength + axis.minorTickLength) : padding;
         // labelLeft is the left edge of a box that ends labelOffset short of the axis line.
-        float labelLeft = corners[0].x - axis.labelAreaWidth - labelOffset;
-        float plotHeight = chart.plotArea.height;
+        float labelLeft = corners[0].x - axis.labelWidth - labelOffset;
+        float plotHeight = chart.horizontalRuler.height;
         float count = labelCount;
         // For example, 4 labels on a 200 px plot give 50 px slots, so index 1 is centred 75 px
         // from the start edge.
         float slotHeight = plotHeight / count;
-        TextStyle style = axis.textStyle;
-        ArrayList formats = axis.chart.data.formats;
-        int useSourceFormat = style.useSourceFormat && formats.size() > 0 ? 1 : 0;
+        FontSlot style = axis.titleFormat;
+        ArrayList formats = axis.workbook.children.frames;
+        int useSourceFormat = style.linkedToSource && formats.size() > 0 ? 1 : 0;
         for (int index = 0; index < labelCount; index++) {
             double slotCenter = (double) (index * slotHeight) + slotHeight / 2.0F;
             // This centres the box vertically on its slot. With a label height of 20, the top is
             // 10 px above the centre.
-            float labelTop = (float) (axis.reversed ? corners[0].y - chart.plotArea.height + slotCenter : corners[0].y - slotCenter)
-                    - axis.labelAreaHeight / 2.0F;
-            if (axis.labelPosition != 3 && index % axis.labelInterval == 0 && index < axis.labels.size()) {
-                ColorValue baseColor = style.getColor();
-                ColorValue color;
+            float labelTop = (float) (axis.reversed ? corners[0].y - chart.horizontalRuler.height + slotCenter : corners[0].y - slotCenter)
+                    - axis.labelHeight / 2.0F;
+            if (axis.labelPosition != 3 && index % axis.labelInterval == 0 && index < axis.values.size()) {
+                Color2 baseColor = style.resolveStyle();
+                Color2 color;
                 String label;
                 if (useSourceFormat == 0) {
-                    label = formatLabel(axis, axis.labels.get(index));
-                    color = LabelFormatter.resolveColor(axis.labels.get(index), style.numberFormat, baseColor);
+                    label = formatLabel(axis, axis.values.get(index));
+                    color = LabelFormatter.resolveColor(axis.values.get(index), style.numberFormat, baseColor);
                 } else {
                     String format;
                     // Each label takes the format at its own index. Past the end of the list, an
@@ -1572,29 +1558,29 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     if (index < formats.size()) {
                         boolean sourceLinked = ((SettingNode) formats.get(index)).visible;
                     }
-                    label = LabelFormatter.formatValue(chart.formatContext, axis.labels.get(index), format, chart.date1904);
-                    color = LabelFormatter.resolveColor(axis.labels.get(index), format, baseColor);
+                    label = LabelFormatter.formatValue(chart.theme, axis.values.get(index), format, chart.locked);
+                    color = LabelFormatter.resolveColor(axis.values.get(index), format, baseColor);
                 }
-                float measureWidth = axis.labelAreaWidth;
-                float measureHeight = axis.labelAreaHeight;
+                float measureWidth = axis.labelWidth;
+                float measureHeight = axis.labelHeight;
                 int left = Math.round(labelLeft);
                 int top = Math.round(labelTop);
                 int width = Math.round(measureWidth);
                 int height = Math.round(measureHeight);
-                ChartRect rect = new ChartRect(left, top, width, height);
+                IntRect rect = new IntRect(left, top, width, height);
                 int fontSize = style.getFontSize();
-                Class<SolidFill> fillClass = SolidFill.class;
-                Fill fill = style.fill;
+                Class<ThemeFontRun> fillClass = ThemeFontRun.class;
+                CellStyle fill = style.config;
                 if (!fillClass.isInstance(fill)) {
                     fill = null;
                 }
-                drawCellTextWithFill(context, rect, label, fontSize, (SolidFill) fill, style.getFont(), color, 8, 1, chart.antiAlias);
+                drawTextLabel(context, rect, label, fontSize, (ThemeFontRun) fill, style.getTarget(), color, 8, 1, null, chart.readOnly);
             }
         }
-        Chart tickChart = axis.chart;
-        PlotArea tickArea = tickChart.plotArea;
-        if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.lines.isVisible()) {
-            FloatPoint[] tickCorners = SheetChartRenderer.computeCorners(tickChart);
+        DocumentView tickChart = axis.workbook;
+        Gauge tickArea = tickChart.horizontalRuler;
+        if ((axis.majorTickMark != 2 || axis.minorTickMark != 2) && axis.axisLine.isVisible()) {
+            FloatPoint[] tickCorners = SheetChartRenderer.getCornerPoints(tickChart);
             ticks: while (true) {
                 // tick mark type: 0 both sides, 1 inside only, 3 outside only, otherwise none
                 int majorMark = axis.majorTickMark;
@@ -1660,7 +1646,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             // When majorY overshoots, one more mid tick is tried half a skip back,
                             // provided the skip is shorter than the axis. Both sides of the
                             // comparison are negative unless the axis is reversed.
-                            float span = axis.tickSkip * step;
+                            float span = axis.stepMultiplier * step;
                             float lastY = end.y;
                             float firstY = start.y;
                             if (span > lastY - firstY) {
@@ -1670,10 +1656,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                         || Rounding.round(minorValue) == Rounding.round(start.y)
                                         || Rounding.round(minorValue) == Rounding.round(end.y)) {
                                     if (minorInside != 0) {
-                                        axis.lines.drawLine(tickX, minorY, axis.majorTickLength + tickX, minorY);
+                                        axis.axisLine.drawLine(tickX, minorY, axis.majorTickLength + tickX, minorY);
                                     }
                                     if (minorOutside != 0) {
-                                        axis.lines.drawLine(tickX - axis.majorTickLength, minorY, tickX, minorY);
+                                        axis.axisLine.drawLine(tickX - axis.majorTickLength, minorY, tickX, minorY);
                                     }
                                 }
                             }
@@ -1694,42 +1680,42 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             || Rounding.round(majorValue) == Rounding.round(start.y)
                             || Rounding.round(majorValue) == Rounding.round(end.y)) {
                         if (majorInside != 0) {
-                            axis.lines.drawLine(tickX, majorY, axis.majorTickLength + tickX, majorY);
+                            axis.axisLine.drawLine(tickX, majorY, axis.majorTickLength + tickX, majorY);
                         }
                         if (majorOutside != 0) {
-                            axis.lines.drawLine(tickX - axis.majorTickLength, majorY, tickX, majorY);
+                            axis.axisLine.drawLine(tickX - axis.majorTickLength, majorY, tickX, majorY);
                         }
                     }
                     // midY is drawn with the minor inside and outside flags but with the major
                     // tick length.
-                    float midY = androidx.activity.m_2.c(axis.tickSkip, step, 2.0F, majorY);
+                    float midY = androidx.activity.m_2.c(axis.stepMultiplier, step, 2.0F, majorY);
                     float midStartY = start.y;
                     double midValue = midY;
                     if (midStartY <= midY && midY <= end.y || midStartY >= midY && midY >= end.y
                             || Rounding.round(midValue) == Rounding.round(start.y)
                             || Rounding.round(midValue) == Rounding.round(end.y)) {
                         if (minorInside != 0) {
-                            axis.lines.drawLine(tickX, midY, axis.majorTickLength + tickX, midY);
+                            axis.axisLine.drawLine(tickX, midY, axis.majorTickLength + tickX, midY);
                         }
                         if (minorOutside != 0) {
-                            axis.lines.drawLine(tickX - axis.majorTickLength, midY, tickX, midY);
+                            axis.axisLine.drawLine(tickX - axis.majorTickLength, midY, tickX, midY);
                         }
                     }
                     // Major ticks fall every tickSkip categories. tickSkip must be nonzero, or
                     // majorY stays fixed.
-                    majorY += axis.tickSkip * step;
+                    majorY += axis.stepMultiplier * step;
                 }
             }
         }
-        ArrayList[] levels = chart.data.levels;
+        ArrayList[] levels = chart.children.groupsA;
         // Multi-level labels need at least one level and one source format, and visible labels.
         if (levels != null && levels.length > 0 && formats.size() > 0 && axis.labelPosition != 3) {
             // The first level must hold at least one entry, and it must be a SettingNode.
             Setting first = (SettingNode) levels[0].get(0);
-            String title = LabelFormatter.formatValue(chart.formatContext, first.value, first.name, chart.date1904);
-            DocUtils.measureText(axis.chart.canvasContext, title, 0, style.getFont(), new Size(drawRect.width, drawRect.height), 1, 1,
-                    style.getRotation(), chart.antiAlias);
-            float levelTop = !axis.reversed ? corners[0].y : corners[0].y - chart.plotArea.height;
+            String title = LabelFormatter.formatValue(chart.theme, first.value, first.name, chart.locked);
+            DocUtils.measureTextBlock(axis.workbook.graphics, title, 0, style.getTarget(), new Size3(drawRect.width, drawRect.height), 1, 1,
+                    style.getWrapMode(), chart.readOnly);
+            float levelTop = !axis.reversed ? corners[0].y : corners[0].y - chart.horizontalRuler.height;
             float levelX = corners[0].x;
             // The levels are drawn left of the axis. For example, x 100 with 2 levels, offset 6
             // and label width 40 starts them at 100 - 18 - 40 = 42.
@@ -2920,17 +2906,17 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
    */
   public static void arrangeLayout(DocumentPage chart) {
     // With no pages or no series, nothing is laid out and the chart is left untouched.
-    LayoutBounds layoutBounds = chart.getLayoutBounds();
+    BaseDrawingContext layoutBounds = chart.host;
     NodeCollection port = chart.getPageList();
     if ((chart.getPageList().getCount() == 0) || (
       ColumnLists.countSeries(chart.getPageList().getNodes()) == 0))
     {
       return;
     }
-    if (((RecordList2) ((NodeCollection) chart.getPages()).getFirstRange()).getCount() > 0) {
+    if (((RecordList2) ((NodeCollection) chart.getPageList()).getFirstRange()).getCount() > 0) {
       chart.getPageList().frozen = true;
     }
-    if (((RecordList2) ((NodeCollection) chart.getPages()).getSecondRange()).getCount() > 0) {
+    if (((RecordList2) ((NodeCollection) chart.getPageList()).getSecondRange()).getCount() > 0) {
       chart.getPageList().locked = true;
     }
     // Sorted and mark lists are built from the first range, and grouped and note lists from the
@@ -2957,7 +2943,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     applyTitleOffset(chart);
 
-    k_2.i(chart.contentLayer, chart.getAux(),
+    k_2.applyLogScale(chart.contentLayer, chart.getAux(),
         chart.getPageList(), chart.getPageList().getNodeAt(0));
 
     boolean flipped = ColumnLists.isFlipped(chart.type);
@@ -3520,7 +3506,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       ZoomView auxAxis = chart.getAux();
       int span = ColumnLists.measureValueSpan(plotRect, chart.getPageList().getNodeAt(0), auxAxis, flipped);
 
-      PlotArea plotArea = chart.getPlotArea();
+      LayoutBounds plotArea = chart.getPlotArea();
       // A flipped chart measures the value axis along the plot width, and any other chart along
       // its height.
       int limit = MathUtil.truncate(flipped ? plotArea.getWidth() : plotArea.getHeight());
@@ -3795,7 +3781,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static void computeLabelOffsets(AxisModel axis, ShapeNode3 parentNode, boolean horizontal) {
         if (axis.labelPosition != 3 && axis.values.size() != 0) {
             DocumentView documentView = axis.workbook;
-            BaseElement series = parentNode.seriesList.getSeries(0);
+            BaseElement series = parentNode.points.getItem(0);
             FontSlot format = axis.titleFormat;
             String sourceFormat = series != null ? series.caption : "";
             boolean useSourceFormat = format.linkedToSource && series != null;
@@ -4226,11 +4212,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         ShapeNode3 serie = model.elementByIndex(0);
         DocumentView em = axis.workbook;
         FontSlot atf = axis.titleFormat;
-        BaseElement ler = serie.dataLabels.getElement(0);
+        BaseElement ler = serie.points.getItem(0);
 
         boolean hasDetailedLabels = atf.linkedToSource && ler != null;
 
-        int axl = q_2.k(model.items);
+        int axl = model.maxChildCount();
         double rad = 2 * Math.PI / axl;
 
         double radius = plotArea.width / 2.0;
@@ -4517,7 +4503,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         axis.axisLine.drawSegment(axisLin[0], axisLin[1]);
         FontSlot labelFormat = axis.titleFormat;
-        BaseElement source = cc.children.elementByIndex(0).dataLabels.getElement(0);
+        BaseElement source = cc.children.elementByIndex(0).points.getItem(0);
         String sourceFormat;
         if (source != null) {
             sourceFormat = source.caption;
@@ -5158,11 +5144,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				// method has to run first for current sizes.
 				IntRect bounds = new IntRect(Math.round(textX), Math.round(textY), Math.round(model.labelWidth), Math.round(model.labelHeight));
 				int orientation = font.getOrientation();
-				StyleHost run = font.textRun;
+				CellStyle run = font.config;
 				// Any text run other than a ThemeFontRun is passed on as null.
 				if(!(run instanceof ThemeFontRun))
 					run = null;
-				drawLabelText(baseDrawingContext, bounds, label, orientation, (ThemeFontRun)run, font.getPaint(), font.getCellStyle(), 1, 1, view.readOnly);
+				drawTextLabelPlain(baseDrawingContext, bounds, label, orientation, (ThemeFontRun)run, font.getPaint(), font.defaultColor(), 1, 1, view.readOnly);
 			}
 		}
 		drawConnectorLines(model, top, model.values.size(), 1, hasText);
@@ -5356,7 +5342,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             return;
         }
         DocumentView documentView = axis.workbook;
-        float f1 = axis.labelIndent + axis.tickSpacing;
+        float f1 = axis.labelMargin + axis.majorTickLength;
         float f2 = axis.titleFormat.getSpacing() + f1;
         float f3 = axis.labelHeight / 2.0F;
         int position = axis.labelPosition;
@@ -5659,7 +5645,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     float abs = Math.abs(endY - startY) / items.size();
                     size32.width = rect.width * 0.5F;
                     size32.height = axis.labelInterval * abs;
-                    if (axis.autoInterval) {
+                    if (axis.autoLabelStep) {
                         // Skip labels until one fits in the available height
                         while (size32.height < measureTextSimple.height * 0.85F && axis.titleFormat.getSize() == 0 && axis.labelInterval < items.size()) {
                             int next = axis.labelInterval + 1;
@@ -5704,8 +5690,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      */
     public static FloatPoint[] computeCorners(DocumentPage documentPage) {
         float centerX = documentPage.scroller.getCenterX();
-        ShapeBox box = documentPage.scroller;
-        float centerY = box.centerY;
+        LayoutBounds box = documentPage.scroller;
+        float centerY = box.getCenterY();
         int rotation = documentPage.rotationDegrees;
         // Folds the angle to 0–45 within its quarter turn: 100 becomes 10, 130 becomes 40, and 80
         // becomes 10.
@@ -5719,11 +5705,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float width;
         float height;
         if (octant != 0 && octant != 3 && octant != 4 && octant != 7 && octant != 8) {
-            width = box.height;
+            width = box.step;
             height = box.width;
         } else {
             width = box.width;
-            height = box.height;
+            height = box.step;
         }
         float f1 = (float) MixedHelpers.sinScale(i2, 3.141592653589793, 180.0) * height;
         float f2 = height * (float) MixedHelpers.sinScale(documentPage.gapWidth, 3.141592653589793, 180.0);
@@ -7509,7 +7495,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // upperBound moves one step further. The grid then closes after the last
                         // slot instead of at its centre.
                         count = dateDifference(axis.span, maxIndex, minIndex, app.locked) + 1;
-                        upperBound = nextDateValue(axis.span, axis.spacing, 1, (int)upperBound, axis.workbook.locked);
+                        upperBound = nextDateValue(axis.span, axis.majorTimeUnit, 1, (int)upperBound, axis.workbook.locked);
                     } else {
                         // Without slots a single-point range would give a count of 0 and an
                         // infinite unitSize, so the count is clamped to 1.
@@ -7590,7 +7576,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 if (isTimeLine) {
-                    currentRawValue = nextDateValue(axis.span, axis.spacing, (int) interval, (int)currentRawValue, axis.workbook.locked);
+                    currentRawValue = nextDateValue(axis.span, axis.majorTimeUnit, (int) interval, (int)currentRawValue, axis.workbook.locked);
                 } else if (!shape.isBodyShape()) {
                     int axisOrientation = axis.orientation;
                     if (axisOrientation != 0 && axisOrientation != 2) {
@@ -7618,7 +7604,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (isTimeLine) {
                     // minorTickCount is the number of span units from the minimum to the first
                     // major tick. A minor index divisible by it lies on a major line.
-                    int nextMajor = nextDateValue(axis.span, axis.spacing, (int) interval, (int)minValue, axis.workbook.locked);
+                    int nextMajor = nextDateValue(axis.span, axis.majorTimeUnit, (int) interval, (int)minValue, axis.workbook.locked);
                     minorTickCount = dateDifference(axis.span, nextMajor, (int)minValue, axis.workbook.locked);
                 }
                 double currentRawValue = minValue;
@@ -8447,7 +8433,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // so the caller receives the same FloatPoint objects, not copies. Octants 0 to 3 return
         // pts[1] and pts[2], and octants 4 to 7 return pts[0] and pts[3].
         float scale = pageContext.scroller.getScale();
-        float y = pageContext.scroller.centerY;
+        float y = pageContext.scroller.getCenterY();
         int rotation = pageContext.rotationDegrees;
 
         // Rotation is reduced to one turn, and paleDegree is folded into 0..45 for non-negative
@@ -8471,8 +8457,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         // Both bound sizes scale the same h: boundWidth by paleDegree and boundHeight by gapWidth.
         // In swapped octants that h is the scroller width.
-        float boundWidth = (float) CoordinateMath.fromDegrees(paleDegree, Math.PI, 180.0) * h;
-        float boundHeight = h * (float) CoordinateMath.fromDegrees(pageContext.gapWidth, Math.PI, 180.0);
+        float boundWidth = (float) MixedHelpers.sinScale(paleDegree, Math.PI, 180.0) * h;
+        float boundHeight = h * (float) MixedHelpers.sinScale(pageContext.gapWidth, Math.PI, 180.0);
 
         FloatPoint[] pts = new FloatPoint[4];
         FloatPoint[] bounds = new FloatPoint[2];
@@ -8590,7 +8576,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static FloatPoint getRotatedLabelBounds(DocumentPage view) {
         float limit = view.scroller.getLimit();
         LayoutBounds scroller = view.scroller;
-        float centerX = scroller.center;
+        float centerX = scroller.getCenterY();
 
         // The rotation is reduced below 360 and then folded to at most 45 degrees, so 70 gives 20
         // and 120 gives 30. The first offset is taken from this folded angle.
@@ -8723,25 +8709,25 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      */
     public static void placeDataLabel(ZoomView thumb, IntRect dataBounds, boolean horizontal, Size2 offset, Size2 labelOffset, int axisOffset) {
         DocumentPage view = thumb.owner;
-        if (thumb.orientation == 1) {
+        if (thumb.chartType == 1) {
             horizontal ^= true;
         } else {
-            if (thumb.direction != 3) {
+            if (thumb.dataLabelPos != 3) {
                 labelOffset.width += axisOffset;
             }
             offset = labelOffset;
         }
 
         if (horizontal) {
-            Size2 labelSize = thumb.renderer.labels.labelBounds.getSize();
+            Size2 labelSize = thumb.renderer.view.bounds.getSize();
             FloatPoint rotatedCorner = getRotatedLabelBounds(view);
             IntRect labels;
             int newX;
             // Left of the limit the label sits to the left of the corner, otherwise to its right.
             // Direction 3 drops the offset in both cases.
             if (rotatedCorner.x < view.scroller.getLimit()) {
-                labels = thumb.renderer.labels.labelBounds;
-                newX = (int) ((thumb.direction == 3 ? rotatedCorner.x : rotatedCorner.x - offset.width) - labelSize.width);
+                labels = thumb.renderer.view.bounds;
+                newX = (int) ((thumb.dataLabelPos == 3 ? rotatedCorner.x : rotatedCorner.x - offset.width) - labelSize.width);
             } else {
                 float right = dataBounds.x + dataBounds.width;
                 float cornerX = rotatedCorner.x;
@@ -8750,8 +8736,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if ((int) (right - cornerX) < labelSize.width) {
                     return;
                 }
-                labels = thumb.renderer.labels.labelBounds;
-                newX = (int) (thumb.direction != 3 ? cornerX + offset.width : cornerX);
+                labels = thumb.renderer.view.bounds;
+                newX = (int) (thumb.dataLabelPos != 3 ? cornerX + offset.width : cornerX);
             }
             labels.x = newX;
             // Centres the label vertically on the corner after lifting it by half the scroller
@@ -8766,7 +8752,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // between them on x only, and only when gapWidth is not negative.
             if (firstY == second.y) {
                 if (view.gapWidth >= 0) {
-                    IntRect labels = thumb.renderer.labels.labelBounds;
+                    IntRect labels = thumb.renderer.view.bounds;
                     labels.x = (int) ((first.x + second.x) / 2.0F - labels.width / 2);
                 }
             } else {
@@ -8779,14 +8765,14 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // its own width plus the rotated offset. At other angles it goes right of the
                 // midpoint.
                 if (angle >= 45 && angle < 90 || angle >= 225 && angle < 270) {
-                    labels = thumb.renderer.labels.labelBounds;
-                    labelMid = Math.abs(left + right) / 2.0F - thumb.renderer.labels.labelBounds.width - rotatedOffset(view, offset);
+                    labels = thumb.renderer.view.bounds;
+                    labelMid = Math.abs(left + right) / 2.0F - thumb.renderer.view.bounds.width - rotatedOffset(view, offset);
                 } else {
-                    labels = thumb.renderer.labels.labelBounds;
+                    labels = thumb.renderer.view.bounds;
                     labelMid = Math.abs(left + right) / 2.0F + rotatedOffset(view, offset);
                 }
                 labels.x = (int) labelMid;
-                thumb.renderer.labels.labelBounds.y = (int) (Math.abs(corners[0].y + corners[1].y) / 2.0F);
+                thumb.renderer.view.bounds.y = (int) (Math.abs(corners[0].y + corners[1].y) / 2.0F);
             }
         }
     }
@@ -9685,7 +9671,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if ((axis.majorTickMark == 2 && axis.minorTickMark == 2) || !axis.axisLine.isActive()) {
             return;
         }
-        boolean fullSegments = axis.showTicks || view.paused;
+        boolean fullSegments = axis.crossBetween || view.paused;
         FloatPoint[] pts;
         // Kind 4 takes its end points from the series edge and always uses full segments, whatever
         // showTicks or paused say.
@@ -10588,6 +10574,30 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     /** The area drawers' name for dateDifference: whole date units from earlier to later. */
     public static int unitsBetween(int unit, int later, int earlier, boolean date1904) {
+        return dateDifference(unit, later, earlier, date1904);
+    }
+
+    /** drawTextLabel without extra draw options. */
+    public static void drawTextLabelPlain(BaseDrawingContext ctx, IntRect rect, String label, int angle, ThemeFontRun style,
+            Font font, Color2 color, int halign, int valign, boolean underline) {
+        drawTextLabel(ctx, rect, label, angle, style, font, color, halign, valign, null, underline);
+    }
+
+    /**
+     * The pages' name for arrangeLayout: the layout pass of a 3-D chart page (the types
+     * DocumentPage.isSpecialLayout names), run before it is drawn.
+     */
+    public static void applyChainLayout(DocumentPage page) {
+        arrangeLayout(page);
+    }
+
+    /** The bar layouts' name for computeSpan: a category date taken to the start of its base unit. */
+    public static int categoryIndex(int unit, int date, boolean date1904) {
+        return computeSpan(unit, date, date1904);
+    }
+
+    /** The bar layouts' name for dateDifference: whole base units from the axis minimum. */
+    public static int categoryOffset(int unit, int later, int earlier, boolean date1904) {
         return dateDifference(unit, later, earlier, date1904);
     }
 }

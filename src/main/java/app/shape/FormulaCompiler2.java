@@ -536,7 +536,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				stack.push(ErrorValue.REF);
 				return false;
 			}
-			short firstColumn = area.firstColumn;
+			int firstColumn = area.firstColumn;
 			if ((firstColumn & 0x3fff) > 255) {
 				stack.push(ErrorValue.REF);
 				return false;
@@ -904,7 +904,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		MatchNode[][] cells = new MatchNode[rows][];
 		// The array node is pushed before its cells are read and is filled in place, so an invalid
 		// item leaves it partly filled with fallback set.
-		stack.push(new FlaggedPattern(op, new ArrayNode(cells)));
+		stack.push(new FlaggedPattern(op, new ArrayValue(cells)));
 		for (int rowIndex = 0; rowIndex < rows; rowIndex++) {
 			MatchNode[] row = new MatchNode[columns];
 			cells[rowIndex] = row;

@@ -2564,4 +2564,9 @@ public final class FormulaPtgUtil {
     public static long packRowRef(int row, boolean relative) {
         return encodeRow(row, relative);
     }
+
+    /** A 3D reference or area whose sheet part is kept as the given token (e.g. raw bytes). */
+    public static MatchNode sheetRefPtg(FormulaToken sheetRef, AreaRef area) {
+        return createAreaPtg(sheetRef, area);
+    }
 }

@@ -973,7 +973,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 					}
 				}
 				MatchNode nameNode = (MatchNode) stack.pop();
-				byte type = nameNode.getTokenType();
+				byte type = nameNode.getKind();
 				// tokens that may carry the name of the called function
 				if (type == -8 || type == 35 || type == 57 || type == 67 || type == 89 || type == 99 || type == 121) {
 					SheetRef sheet = FormulaPtgUtil.sheetRefOf(nameNode);
@@ -987,7 +987,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 					// 1 or 2, becomes an ordinary function call.
 					if (kind == 1 || kind == 2) {
 						StringBuilder builder = new StringBuilder();
-						nameNode.appendTo(null, context, builder);
+						nameNode.emit(null, context, builder);
 						FunctionId function = FunctionId.byName(StringUtil2.asString(builder));
 						if (function != null) {
 							fallback = true;

@@ -70,4 +70,9 @@ public final class FileInfo {
         }
         return first + separator + second;
     }
+
+    /** The file name of a path (getFileName), as formula text prefixes workbook-level names with it. */
+    public static String extract(String path) {
+        return getFileName(path);
+    }
 }

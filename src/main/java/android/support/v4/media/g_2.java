@@ -1953,4 +1953,9 @@ public abstract class g_2 {
     public Object O0() {
         return readValue();
     }
+
+    /** Whether a book path must stay quoted in formula text (see needsQuoting). */
+    public static boolean d0(char[] name, int cnt) {
+        return needsQuoting(name, cnt);
+    }
 }

@@ -29,7 +29,7 @@ public final class RefExpr extends BaseValue {
                 if (addr != null && (addr.firstSheet & 0xffff) == 0xfffe && (addr.lastSheet & 0xffff) == 0xfffe) {
                     int sheetIdx = addr.bookIndex;
                     SupBookTable supBook = p0.context.workbook.externalSheets;
-                    SupBookLink link = supBook.getLink(sheetIdx & 0xffff);
+                    NameTable link = supBook.getLink(sheetIdx & 0xffff);
                     int kind = link.kind;
                     if (kind == 5) {
                         Traversal otherCtx = p0.context.traversalAt(info.count - 1);
@@ -49,9 +49,9 @@ public final class RefExpr extends BaseValue {
     public final BaseValue loadFromStack(Traversal p0, boolean isError) {
         int rt = refIndex - 1;
         Workbook3 workbook = p0.context.workbook;
-        RefTable refTable = workbook.refTable;
-        RefTableEntry entry = refTable.getEntry(rt);
-        int sheetIdx = entry.index;
+        SheetTable refTable = workbook.refTable;
+        CellAddress entry = refTable.getEntry(rt);
+        int sheetIdx = entry.bookIndex;
         Workbook3 b = p0.context.workbook;
         SupBookTable supBook = b.externalSheets;
         supBook.getLink(sheetIdx & 0xffff);
@@ -113,15 +113,15 @@ public final class RefExpr extends BaseValue {
                     int rt = ri - 1;
                     name = info.name;
                     Workbook3 workbook = tf.workbook;
-                    RefTable refTable = workbook.refTable;
-                    RefTableEntry entry = refTable.getEntry(rt);
-                    int sheetIdx = entry.index;
+                    SheetTable refTable = workbook.refTable;
+                    CellAddress entry = refTable.getEntry(rt);
+                    int sheetIdx = entry.bookIndex;
                     Workbook3 b = tf.workbook;
                     SupBookTable supBook = b.externalSheets;
                     int linkIdx = sheetIdx & 0xffff;
-                    SupBookLink link = supBook.getLink(linkIdx);
+                    NameTable link = supBook.getLink(linkIdx);
                     int kind = link.kind;
-                    name = tf.formatOperandRef(rt, kind, name);
+                    name = tf.formatExternalName(rt, kind, name);
                     sb.append(name);
                 }
             }

@@ -484,19 +484,19 @@ public final class FormulaPtgUtil {
     }
 
     /**
-     * Modes 10 and 11 accept only items known to ctx.context and otherwise report an error and
+     * Modes 10 and 11 accept only items known to ctx.value (the context object of those token types) and otherwise report an error and
      * return null. Other modes look for a table column among ctx.workbook.namedRanges.
      */
     public static MatchNode resolvePivotOperand(FormulaParser2 ctx, String name) {
         if (ctx.tokenType == 10) {
-            int index = ((ImageStreamBase) ctx.context).lookupId(name);
+            int index = ((ImageStreamBase) ctx.value).lookupId(name);
             if (index >= 0) {
                 return new PivotTableRefPtg(index);
             }
             ctx.throwWithMessage("References, names and arrays are not supported in the PivotTable formulas.");
             return null;
         } else if (ctx.tokenType == 11) {
-            int index = ((TrackNameResolver) ctx.context).findTrackIndex(name);
+            int index = ((TrackNameResolver) ctx.value).findTrackIndex(name);
             if (index >= 0) {
                 return new PivotTableRefPtg(index);
             }

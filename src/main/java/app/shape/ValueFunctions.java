@@ -266,7 +266,7 @@ public final class ValueFunctions {
         return new TextValue(text);
     }
 
-    private static String complex(double real, double imaginary, String suffix) {
+    public static String complex(double real, double imaginary, String suffix) {
         if (imaginary == 0.0)
             return plain(real);
         String imaginaryText = imaginary == 1.0 ? "" : imaginary == -1.0 ? "-" : plain(imaginary);

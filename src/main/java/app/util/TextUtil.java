@@ -865,4 +865,82 @@ public final class TextUtil {
         int type = value.isArray() ? 64 : value.isError() ? 16 : value.isBoolean() ? 4 : value.isText() ? 2 : 1;
         return new app.shape.NumberValue(type);
     }
+
+    /**
+     * DATEVALUE (140) and TIMEVALUE (141): the date serial number, or the time fraction, of a date
+     * or time written as text.
+     */
+    public static app.shape.Selectable evaluateLen(int id, app.shape.Traversal t, app.shape.Selectable arg) {
+        app.shape.Selectable value = arg.dereference(t);
+        if (value.isError())
+            return value;
+        if (!value.isText())
+            return app.shape.ErrorValue.VALUE;
+        app.shape.NumberValue parsed = android.support.v4.media.FormulaFunctions.parseNumber(((app.shape.TextValue) value).text, t);
+        if (parsed == null)
+            return app.shape.ErrorValue.VALUE;
+        double serial = parsed.value;
+        return new app.shape.NumberValue(id == 140 ? Math.floor(serial) : serial - Math.floor(serial));
+    }
+
+    /**
+     * TBILLEQ (438), TBILLPRICE (439), TBILLYIELD (440): settlement and maturity dates (at most a
+     * year apart) and the discount rate, or for TBILLYIELD the price per 100.
+     */
+    public static app.shape.Selectable evaluateTrim(int id, app.shape.Selectable[] args, app.shape.Traversal t) {
+        double[] v = new double[3];
+        app.shape.Selectable error = readNumbers(args, 0, 3, 5, v, new boolean[3], t);
+        if (error != null)
+            return error;
+        if (!t.isInRange(v[0]) || !t.isInRange(v[1]))
+            return app.shape.ErrorValue.NUM;
+        app.shape.DateValue settlement = t.makeNumber(Math.floor(v[0]));
+        app.shape.DateValue maturity = t.makeNumber(Math.floor(v[1]));
+        double days = Math.floor(v[1]) - Math.floor(v[0]);
+        if (days <= 0.0 || maturity.compareTo(settlement.addYears(1)) > 0 || v[2] <= 0.0)
+            return app.shape.ErrorValue.NUM;
+        double rate = v[2];
+        switch (id) {
+            case 438: {
+                if (days <= 182.0)
+                    return number(365.0 * rate / (360.0 - rate * days));
+                double price = 100.0 * (1.0 - rate * days / 360.0);
+                double a = days / 730.0 - 0.25;
+                double b = days / 365.0;
+                double c = (price - 100.0) / price;
+                return number((-b + Math.sqrt(b * b - 4.0 * a * c)) / (2.0 * a));
+            }
+            case 439: {
+                double price = 100.0 * (1.0 - rate * days / 360.0);
+                return price <= 0.0 ? app.shape.ErrorValue.NUM : number(price);
+            }
+            default:
+                return number((100.0 - rate) / rate * 360.0 / days);
+        }
+    }
+
+    /**
+     * CUMPRINC (447) and CUMIPMT (448): the principal, or the interest, paid on a loan from the start
+     * period to the end period (rate, periods, present value, start, end, payment at the start).
+     */
+    public static app.shape.Selectable evaluateSeries(int id, app.shape.Selectable[] args, app.shape.Traversal t) {
+        double[] v = new double[6];
+        app.shape.Selectable error = readNumbers(args, 0, 6, 5, v, new boolean[6], t);
+        if (error != null)
+            return error;
+        double rate = v[0];
+        double periods = Math.floor(v[1]);
+        double presentValue = v[2];
+        int start = (int) v[3];
+        int end = (int) v[4];
+        int type = (int) v[5];
+        if (rate <= 0.0 || periods <= 0.0 || presentValue <= 0.0 || start < 1 || end < start || end > periods || (type != 0 && type != 1))
+            return app.shape.ErrorValue.NUM;
+        boolean atStart = type == 1;
+        double interest = android.support.v4.media.g_2.sumSeries(rate, periods, presentValue, start, end, atStart);
+        if (id == 448)
+            return number(interest);
+        double payment = android.support.v4.media.g_2.annuityFactor(rate, periods, presentValue, 0.0, atStart);
+        return number(payment * (end - start + 1) - interest);
+    }
 }

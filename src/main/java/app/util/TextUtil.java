@@ -943,4 +943,45 @@ public final class TextUtil {
         double payment = android.support.v4.media.g_2.annuityFactor(rate, periods, presentValue, 0.0, atStart);
         return number(payment * (end - start + 1) - interest);
     }
+
+    /** AREAS (75): the number of areas in a reference; a union (kind 16) counts those of both sides. */
+    public static app.shape.Selectable evaluateFirst(app.shape.Traversal t, app.shape.Selectable arg) {
+        int count = areaCount(t, arg);
+        return count < 0 ? app.shape.ErrorValue.VALUE : new app.shape.NumberValue(count);
+    }
+
+    private static int areaCount(app.shape.Traversal t, app.shape.Selectable arg) {
+        if (arg.getKind() == 16) {
+            app.shape.BinaryExpression union = (app.shape.BinaryExpression) arg;
+            int left = areaCount(t, union.left);
+            int right = areaCount(t, union.right);
+            return left < 0 || right < 0 ? -1 : left + right;
+        }
+        app.shape.Selectable ref = app.shape.LookupFunctions.unwrapReference(t, arg);
+        if (ref != arg && ref.getKind() == 16)
+            return areaCount(t, ref);
+        return ref.isReference() ? 1 : -1;
+    }
+
+    /**
+     * ROWS (isRows) and COLUMNS: the height or width of a reference or an array; a single value
+     * counts 1, an error is the result.
+     */
+    public static app.shape.Selectable evaluateEdge(app.shape.Traversal t, app.shape.Selectable arg, boolean isRows) {
+        app.shape.Selectable ref = app.shape.LookupFunctions.unwrapReference(t, arg);
+        if (ref.isError())
+            return ref;
+        if (ref instanceof app.shape.ReferenceValue) {
+            app.shape.AreaRef area = ((app.shape.ReferenceValue) ref).area;
+            return new app.shape.NumberValue(isRows ? area.rowCount() : area.columnCount());
+        }
+        if (!ref.isArray() && !ref.isRange() && !ref.isReference())
+            return new app.shape.NumberValue(1);
+        app.shape.Worksheet span = ref.getSpan(t, false);
+        if (span.getStyleIndex() == 4)
+            return span.getCellRange(0, 0);
+        int size = isRows ? span.getAlignment() : span.getRowHeight();
+        span.setActive(true);
+        return new app.shape.NumberValue(size);
+    }
 }

@@ -877,4 +877,92 @@ public final class ValueFunctions {
             return ErrorValue.REF;
         return new ReferenceValue(flags, area.withBounds(top, left, bottom, right));
     }
+
+    /**
+     * INDIRECT(text, [a1]): the reference written in text, A1 style (or R1C1 when a1 is false),
+     * optionally after a sheet name and '!'; #REF! when the text is no reference or names no sheet.
+     */
+    public static Selectable evaluateLogical(Selectable[] args, Traversal t, int flags) {
+        Object text = readText(args[0], t);
+        if (text instanceof Selectable)
+            return (Selectable) text;
+        boolean a1 = true;
+        if (!absent(args, 1)) {
+            Object flag = readBoolean(args[1], t);
+            if (flag instanceof Selectable)
+                return (Selectable) flag;
+            a1 = (Boolean) flag;
+        }
+        String refText = ((String) text).trim();
+        CellAddress sheet = null;
+        int bang = refText.lastIndexOf('!');
+        if (bang >= 0) {
+            String name = refText.substring(0, bang);
+            if (name.length() > 1 && name.startsWith("'") && name.endsWith("'"))
+                name = name.substring(1, name.length() - 1).replace("''", "'");
+            Worksheet2 info = t.context.workbook.getSheetByName(name);
+            if (info == null)
+                return ErrorValue.REF;
+            sheet = new CellAddress(0, info.sheetIndex, info.sheetIndex);
+            refText = refText.substring(bang + 1);
+        }
+        refText = refText.toUpperCase(Locale.ROOT);
+        int[] bounds = a1 ? parseA1Area(refText) : parseR1C1Area(refText, t.row, t.column);
+        if (bounds == null)
+            return ErrorValue.REF;
+        AreaRef area = bounds[0] == bounds[2] && bounds[1] == bounds[3] ? new AreaRef(bounds[0], bounds[1])
+                : AreaRef.createBounded(null, bounds[0], bounds[1], bounds[2], bounds[3]);
+        area.address = sheet;
+        return new ReferenceValue(flags, area);
+    }
+
+    /** First row, first column, last row, last column of "A1", "A1:B2", "A:B" or "1:2"; null if none. */
+    private static int[] parseA1Area(String text) {
+        char[] chars = text.toCharArray();
+        int colon = text.indexOf(':');
+        if (chars.length == 0)
+            return null;
+        int[] first = CellNames.parseReference(chars, 0, colon < 0 ? chars.length - 1 : colon - 1, colon >= 0);
+        int[] last = colon < 0 ? first : CellNames.parseReference(chars, colon + 1, chars.length - 1, true);
+        if (first == null || last == null || (colon < 0 && (first[0] < 0 || first[1] < 0)))
+            return null;
+        if ((first[0] < 0) != (last[0] < 0) || (first[1] < 0) != (last[1] < 0))
+            return null;
+        int top = first[0] < 0 ? 0 : Math.min(first[0], last[0]);
+        int bottom = first[0] < 0 ? 1048575 : Math.max(first[0], last[0]);
+        int left = first[1] < 0 ? 0 : Math.min(first[1], last[1]);
+        int right = first[1] < 0 ? AreaRef.COLUMN_MASK : Math.max(first[1], last[1]);
+        return new int[]{top, left, bottom, right};
+    }
+
+    /** An R1C1 cell or area: R2C3, R[-1]C[2] (relative to row, column), R1C1:R2C2; null if none. */
+    private static int[] parseR1C1Area(String text, int row, int column) {
+        int colon = text.indexOf(':');
+        int[] first = parseR1C1(colon < 0 ? text : text.substring(0, colon), row, column);
+        int[] last = colon < 0 ? first : parseR1C1(text.substring(colon + 1), row, column);
+        if (first == null || last == null)
+            return null;
+        return new int[]{Math.min(first[0], last[0]), Math.min(first[1], last[1]), Math.max(first[0], last[0]),
+                Math.max(first[1], last[1])};
+    }
+
+    private static int[] parseR1C1(String text, int row, int column) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("R(\\[-?\\d+\\]|\\d+)?C(\\[-?\\d+\\]|\\d+)?").matcher(text);
+        if (!m.matches())
+            return null;
+        int r = r1c1Part(m.group(1), row);
+        int c = r1c1Part(m.group(2), column);
+        if (r < 0 || r > 1048575 || c < 0 || c > AreaRef.COLUMN_MASK)
+            return null;
+        return new int[]{r, c};
+    }
+
+    /** A part's 0-based index: absent is the current one, [n] is relative to it, n is 1-based. */
+    private static int r1c1Part(String part, int current) {
+        if (part == null)
+            return current;
+        if (part.startsWith("["))
+            return current + Integer.parseInt(part.substring(1, part.length() - 1));
+        return Integer.parseInt(part) - 1;
+    }
 }

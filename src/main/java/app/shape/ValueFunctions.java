@@ -965,4 +965,47 @@ public final class ValueFunctions {
             return current + Integer.parseInt(part.substring(1, part.length() - 1));
         return Integer.parseInt(part) - 1;
     }
+
+    /**
+     * CELL(info_type, [reference]) for the info types read from the reference itself: "address",
+     * "row", "col", "contents" and "type" (b blank, l text, v other) of its first cell, or of the
+     * cell being evaluated. Other info types give #VALUE!.
+     */
+    public static Selectable evaluateBlank(Selectable[] args, Traversal t) {
+        Object info = readText(args[0], t);
+        if (info instanceof Selectable)
+            return (Selectable) info;
+        AreaRef area;
+        if (absent(args, 1)) {
+            area = new AreaRef(t.row, t.column);
+        } else {
+            Selectable ref = LookupFunctions.unwrapReference(t, args[1]);
+            if (ref.isError())
+                return ref;
+            if (!(ref instanceof ReferenceValue))
+                return ErrorValue.VALUE;
+            area = ((ReferenceValue) ref).area;
+        }
+        int row = area.firstRow;
+        int column = area.firstColumn & AreaRef.COLUMN_MASK;
+        switch (((String) info).toLowerCase(Locale.ROOT)) {
+            case "address":
+                return address(row + 1, column + 1, 1, true, null);
+            case "row":
+                return new NumberValue(row + 1);
+            case "col":
+                return new NumberValue(column + 1);
+            case "contents":
+            case "type": {
+                AreaRef cell = new AreaRef(row, column);
+                cell.address = area.address;
+                Selectable value = new ReferenceValue(0, cell).dereference(t);
+                if (((String) info).equalsIgnoreCase("contents"))
+                    return value;
+                return new TextValue(value.isEmpty() ? "b" : value.isText() ? "l" : "v");
+            }
+            default:
+                return ErrorValue.VALUE;
+        }
+    }
 }

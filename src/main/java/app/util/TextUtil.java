@@ -984,4 +984,20 @@ public final class TextUtil {
         span.setActive(true);
         return new app.shape.NumberValue(size);
     }
+
+    /** TEXT (48): a number (or text that reads as one) written with a number format code. */
+    public static app.shape.Selectable evaluateSpan(app.shape.Selectable valueArg, app.shape.Selectable formatArg, app.shape.Traversal t) {
+        app.shape.Selectable value = valueArg.dereference(t);
+        if (value.isError())
+            return value;
+        Object format = readText(formatArg, t);
+        if (format instanceof app.shape.Selectable)
+            return (app.shape.Selectable) format;
+        app.shape.NumberValue number = value.isBoolean() ? null : value.copyFor(5, t);
+        app.shape.TextValue text = value.evaluate(t);
+        if (number == null)
+            return text == null ? app.shape.ErrorValue.VALUE : text;
+        org.apache.poi.ss.usermodel.DataFormatter formatter = new org.apache.poi.ss.usermodel.DataFormatter(java.util.Locale.US);
+        return new app.shape.TextValue(formatter.formatRawCellContents(number.value, -1, (String) format, t.context.dateSystemFlag));
+    }
 }

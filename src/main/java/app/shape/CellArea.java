@@ -427,4 +427,9 @@ public final class CellArea implements Comparable {
         this.endRow = endRow;
         this.endColumn = endCol;
     }
+
+    /** No region set: the empty area a traversal starts with (isEmpty under the evaluators' name). */
+    public boolean isUnbounded() {
+        return isEmpty();
+    }
 }

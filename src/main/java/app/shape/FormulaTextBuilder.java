@@ -1921,4 +1921,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       insertOperator('<', '=');
       return false;
    }
+
+   /** The separator written between a function's arguments in the formula text. */
+   public char listSeparator = ',';
 }

@@ -1581,11 +1581,11 @@ public final class FunctionCall extends BaseValue
 																			// A locked view ends the scan with ErrorValue.VALUE.
 																			if (!traversal.ready) {
 																				traversal.ready = true;
-																				Region region = traversal.state;
+																				CellArea region = traversal.state;
 																				if (region.isUnbounded() || traversal.state.isSingleCell()) {
 																					int row = traversal.row;
 																					short column = traversal.column;
-																					traversal.state = Region.of(row, column, row + 2, column + 2);
+																					traversal.state = CellArea.of(row, column, row + 2, column + 2);
 																				}
 																				view = node.getSpan(traversal, false);
 																				traversal.ready = false;
@@ -2936,7 +2936,7 @@ public final class FunctionCall extends BaseValue
 	}
 
 	@Override
-	public final void appendTo(StringBuilder builder, FormatOptions options) {
+	public final void appendTo(StringBuilder builder, FormulaTextBuilder options) {
 		builder.append(descriptor.name);
 		if ((args != null) && (args.length >= 1)) {
 			builder.append('(');

@@ -34,4 +34,9 @@ public final class StyleSink {
             }
         }
     }
+
+    /** apply under the name the outline writers use. */
+    public final void applyStyle(CellStyle2 style) {
+        apply(style);
+    }
 }

@@ -1000,4 +1000,9 @@ public final class TextUtil {
         org.apache.poi.ss.usermodel.DataFormatter formatter = new org.apache.poi.ss.usermodel.DataFormatter(java.util.Locale.US);
         return new app.shape.TextValue(formatter.formatRawCellContents(number.value, -1, (String) format, t.context.dateSystemFlag));
     }
+
+    /** A date as its serial number in the date system the flag chooses (as StringUtil2.toSerial: set for 1904). */
+    public static double toSerialValue(app.shape.DateValue date, boolean date1904) {
+        return StringUtil2.toSerial(date, date1904);
+    }
 }

@@ -201,4 +201,9 @@ public final class MathUtil {
     public static int truncate(float value) {
         return (int) value;
     }
+
+    /** toLogScale under the name the chart page layout uses. */
+    public static double scale(double value) {
+        return toLogScale(value);
+    }
 }

@@ -405,4 +405,9 @@ public final class OfficeMathUtil {
         pos[0] = start + 3 + chars.length;
         return pos[0] - start;
     }
+
+    /** logBase with a whole-number base, as the log-axis annotations call it. */
+    public static double log(double value, int base) {
+        return logBase(value, base);
+    }
 }

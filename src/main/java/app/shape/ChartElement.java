@@ -78,4 +78,16 @@ public class ChartElement
   {
     return isActive();
   }
+
+  /** ChartConverter's name for getGeometry: the line's width and style settings. */
+  public final Geometry a()
+  {
+    return getGeometry();
+  }
+
+  /** The line's colour under the layout copy-back's name (getStyle); the default colour means no line. */
+  public final Color2 getLineFormat()
+  {
+    return getStyle();
+  }
 }

@@ -206,4 +206,13 @@ public final class MathUtil {
     public static double scale(double value) {
         return toLogScale(value);
     }
+
+    /** toFont under the names the frames use for their own copy of the page font. */
+    public static Font fontFrom(Font font) {
+        return toFont(font);
+    }
+
+    public static Font createFont(Font font) {
+        return toFont(font);
+    }
 }

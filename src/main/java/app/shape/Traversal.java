@@ -303,7 +303,7 @@ public final class Traversal extends FormulaToken2 {
       }
 
       this.context.textBuilder.bind(this);
-      this.context.textBuilder.strictMode = false;
+      this.context.textBuilder.checked = false;
       return this.context.textBuilder;
    }
 
@@ -319,7 +319,7 @@ public final class Traversal extends FormulaToken2 {
 
       this.context.parser.bind(this);
       FormulaParser2 parser = this.context.parser;
-      parser.strictMode = false;
+      parser.checked = false;
       parser.extendedMode = false;
       return parser;
    }

@@ -484,7 +484,7 @@ public final class FormulaPtgUtil {
     }
 
     /**
-     * Modes 10 and 11 accept only items known to ctx.context and otherwise report an error and
+     * Modes 10 and 11 accept only items known to ctx.value (the context object of those token types) and otherwise report an error and
      * return null. Other modes look for a table column among ctx.workbook.namedRanges.
      */
     public static MatchNode resolvePivotOperand(FormulaParser2 ctx, String name) {
@@ -2563,5 +2563,10 @@ public final class FormulaPtgUtil {
     /** encodeRow under the name the formula optimiser uses. */
     public static long packRowRef(int row, boolean relative) {
         return encodeRow(row, relative);
+    }
+
+    /** A 3D reference or area whose sheet part is kept as the given token (e.g. raw bytes). */
+    public static MatchNode sheetRefPtg(FormulaToken sheetRef, AreaRef area) {
+        return createAreaPtg(sheetRef, area);
     }
 }

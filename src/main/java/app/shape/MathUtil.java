@@ -202,6 +202,11 @@ public final class MathUtil {
         return (int) value;
     }
 
+    /** toLogScale under the name the chart page layout uses. */
+    public static double scale(double value) {
+        return toLogScale(value);
+    }
+
     /** toFont under the names the frames use for their own copy of the page font. */
     public static Font fontFrom(Font font) {
         return toFont(font);

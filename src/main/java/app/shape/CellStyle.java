@@ -371,4 +371,17 @@ public class CellStyle {
     public final boolean N() {
         return this.color.getType() == 1;
     }
+
+    /** The font family kind (bFamily: 0 none, 1 roman, 2 swiss, 3 modern, 4 script, 5 decorative). */
+    public int family;
+    /** The theme font scheme the font follows: "Major", "Minor", or null for none. */
+    public String scheme;
+
+    public final void setFamily(int family) {
+        this.family = family;
+    }
+
+    public final void setScheme(String scheme) {
+        this.scheme = scheme;
+    }
 }

@@ -281,4 +281,7 @@ public final class ExternalNameEncoder {
         this.nameTable = nameTable;
         this.buffer = new RecordBuffer(true);
     }
+
+    /** The id of the OLE object linked through this name (its LNK storage stream is named from it). */
+    public int objectId;
 }

@@ -170,7 +170,7 @@ public final class OleObject extends SheetShape {
                         this.fileName = TextUtil.concat(DrawingUtils.newBuilder("oleObject"), this.objectId, tag);
                         this.embedded = true;
                         setProgId("Package");
-                        setClsid(OleInterfaceIds.interfaceGuidB);
+                        setClsid(OleInterfaceIds.guid0003000c);
                     }
                     break;
             }
@@ -226,10 +226,10 @@ public final class OleObject extends SheetShape {
         if (this.objectIndex == -1) {
             return -1;
         }
-        int sheetIndex = AppHost.workbook.refTable.toSheetIndex(this.objectIndex);
-        NameTable link = AppHost.workbook.externalSheets.getLink(sheetIndex);
+        int sheetIndex = this.container.workbook.refTable.toSheetIndex(this.objectIndex);
+        NameTable link = this.container.workbook.externalSheets.getLink(sheetIndex);
         for (int i = 0; i < link.externalNames.size(); i++) {
-            if (((ExternalNameEncoder) link.externalNames.get(i)).pendingCount == this.objectId) {
+            if (((ExternalNameEncoder) link.externalNames.get(i)).objectId == this.objectId) {
                 return i;
             }
         }
@@ -238,7 +238,7 @@ public final class OleObject extends SheetShape {
 
     public final int findIndexInSheet() {
         if (isLinkContainer() && this.objectIndex == -1) {
-            SupBookTable table = AppHost.workbook.externalSheets;
+            SupBookTable table = this.container.workbook.externalSheets;
             for (int i = 0; i < table.getLinkCount(); i++) {
                 NameTable link = table.getLink(i);
                 if (link.kind == 4) {
@@ -247,8 +247,8 @@ public final class OleObject extends SheetShape {
                         continue;
                     }
                     for (int i2 = 0; i2 < arrayList.size(); i2++) {
-                        if (((ExternalNameEncoder) arrayList.get(i2)).pendingCount == this.objectId) {
-                            this.objectIndex = AppHost.workbook.refTable.getOrAddRef(i, 65534, 65534, true);
+                        if (((ExternalNameEncoder) arrayList.get(i2)).objectId == this.objectId) {
+                            this.objectIndex = this.container.workbook.refTable.getOrAddRef(i, 65534, 65534, true);
                         }
                     }
                 }
@@ -264,12 +264,12 @@ public final class OleObject extends SheetShape {
         }
         int findIndexInSheet = findIndexInSheet();
         if (findIndexInSheet != -1) {
-            i = AppHost.workbook.refTable.toSheetIndex(findIndexInSheet);
+            i = this.container.workbook.refTable.toSheetIndex(findIndexInSheet);
         }
         if (i == -1) {
             return null;
         }
-        Workbook3 workbook = AppHost.workbook;
+        Workbook3 workbook = this.container.workbook;
         return AngleRounding.format("[", i + (workbook.activeSheetId > i ? 1 : 0), "]!''''");
     }
 
@@ -302,7 +302,7 @@ public final class OleObject extends SheetShape {
                         ensureClassification();
                         if (this.clsid != null) {
                             ensureClassification();
-                            if (this.clsid.equals(OleInterfaceIds.interfaceGuidI)) {
+                            if (this.clsid.equals(OleInterfaceIds.guidB801ca65)) {
                                 setObjectType(13);
                             }
                         }
@@ -440,13 +440,13 @@ public final class OleObject extends SheetShape {
             }
             this.containerType = 3;
             int parseInt = IntParser.parseInt(substring);
-            Workbook3 workbook = AppHost.workbook;
+            Workbook3 workbook = this.container.workbook;
             NameTable link = workbook.externalSheets.getLink(parseInt);
             this.fileName = link.getName();
-            this.objectIndex = AppHost.workbook.refTable.getOrAddRef(parseInt, 65534, 65534, true);
+            this.objectIndex = this.container.workbook.refTable.getOrAddRef(parseInt, 65534, 65534, true);
             if (link.kind == 4) {
                 if (workbook.revisionPart == null) {
-                    workbook.revisionPart = new CompoundFile(OleInterfaceIds.interfaceGuidP);
+                    workbook.revisionPart = new CompoundFile(OleInterfaceIds.guid00020820);
                 }
                 ByteStream stream = new ByteStream();
                 StringBuilder sb = DrawingUtils.newBuilder("LNK");
@@ -457,33 +457,33 @@ public final class OleObject extends SheetShape {
                     ExternalNameEncoder encoder = new ExternalNameEncoder(link);
                     encoder.buffer.name = "'";
                     ListUtil.append(encoder, link.externalNames);
-                    encoder.pendingCount = this.objectId;
+                    encoder.objectId = this.objectId;
                     encoder.buffer.length = 86;
                     return;
                 }
                 ExternalNameEncoder encoder2 = (ExternalNameEncoder) link.externalNames.get(0);
-                encoder2.pendingCount = this.objectId;
+                encoder2.objectId = this.objectId;
                 encoder2.buffer.length |= 16;
             }
         }
     }
 
     public final void readLinkRecord(byte[] bytes) {
-        Workbook3 bookData = AppHost.workbook;
+        Workbook3 bookData = this.container.workbook;
         this.objectIndex = 65535 & DocUtils.readUnsignedShort(5, bytes);
-        NameTable link = AppHost.workbook.externalSheets.getLink(AppHost.workbook.refTable.toSheetIndex(this.objectIndex));
+        NameTable link = this.container.workbook.externalSheets.getLink(this.container.workbook.refTable.toSheetIndex(this.objectIndex));
         int shortLE = 65535 & DocUtils.readUnsignedShort(7, bytes);
         ExternalNameEncoder encoder = (ExternalNameEncoder) link.externalNames.get(shortLE - 1);
         if (link.kind == 4) {
             if (bookData.revisionPart == null) {
-                bookData.revisionPart = new CompoundFile(OleInterfaceIds.interfaceGuidP);
+                bookData.revisionPart = new CompoundFile(OleInterfaceIds.guid00020820);
             }
             ByteStream stream = new ByteStream();
             StringBuilder builder = DrawingUtils.newBuilder("LNK");
             String code = Codes.toCode(this.objectId);
             builder.append(code);
             bookData.revisionPart.root.putCell(builder.toString(), stream);
-            encoder.pendingCount = this.objectId;
+            encoder.objectId = this.objectId;
             encoder.buffer.length |= 16;
             if (StringUtil.isBlank(this.fileName)) {
                 this.fileName = link.getName();
@@ -493,7 +493,7 @@ public final class OleObject extends SheetShape {
 
     public final Codec findObjectRecord() {
         if (getObjectCount() > 0) {
-            return AppHost.workbook.getFormatTableA().getImages().getImage(getObjectCount() - 1);
+            return this.container.workbook.getFormatTableA().getImages().getImage(getObjectCount() - 1);
         }
         return null;
     }

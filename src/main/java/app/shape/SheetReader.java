@@ -129,7 +129,7 @@ public final class SheetReader {
 		crh.applyTo(sf);
 
 		sf.index = DocUtils.readIntLE(buffer,14);
-		sf.kind = (short) DocUtils.readIntLE(buffer,18);
+		sf.row = (short) DocUtils.readIntLE(buffer,18);
 		int valuePosition = 0;
 		boolean isNumeric = false;
 		if (crh.margin == 8) {
@@ -154,18 +154,18 @@ public final class SheetReader {
 				valuePosition = 0;
 				break;
 			}
-			sf.boldFlag = (flag & 0x0040) !=0;
-			sf.italicFlag = (flag & 0x0080) !=0;
-			sf.underlineFlag = (flag & 0x0100) !=0;
+			sf.locked = (flag & 0x0040) !=0;
+			sf.hidden = (flag & 0x0080) !=0;
+			sf.hasFirstStyle = (flag & 0x0100) !=0;
 			isNumeric = (flag & 0x0200) != 0;
-			sf.decimalFlag = (flag & 0x0400) != 0;
-			sf.outlineFlag = (flag & 0x0800) !=0;
-			sf.shadowFlag = (flag & 0x1000) !=0;
-			sf.level = buffer[24] & 0xFF;
+			sf.calculated = (flag & 0x0400) != 0;
+			sf.shared = (flag & 0x0800) !=0;
+			sf.hasSecondStyle = (flag & 0x1000) !=0;
+			sf.precision = buffer[24] & 0xFF;
 			int flag2 = buffer[25] & 0xFF ;
-			sf.hiddenFlag = (flag2 & 0x01) != 0;
-			sf.lockedFlag = (flag2 & 0x02) != 0;
-			sf.printFlag = (flag2 & 0x04) != 0;
+			sf.visible = (flag2 & 0x01) != 0;
+			sf.enabled = (flag2 & 0x02) != 0;
+			sf.selected = (flag2 & 0x04) != 0;
 
 			DocUtils.readIntLE(buffer,26); // reserved
 			int offs = 34;
@@ -188,48 +188,48 @@ public final class SheetReader {
 						offs+=4;
 						formatIndex = DocUtils.readIntLE(buffer,offs);
 					}
-					ctf.setFormatIndex(formatIndex);
+					ctf.setFontSize(formatIndex / 20.0);
 					offs+=4;
-					ctf.setUnderlined((buffer[offs] & 0xFF & 0x2) !=0);  
-					ctf.setHidden((buffer[offs] & 0xFF & 0x80) !=0); offs+=4;
-					ctf.setFontIndex((DocUtils.readShortLE(offs,buffer))); offs+=2;
+					ctf.setItalic((buffer[offs] & 0xFF & 0x2) !=0);  
+					ctf.setStrikeout((buffer[offs] & 0xFF & 0x80) !=0); offs+=4;
+					ctf.setWeight((DocUtils.readShortLE(offs,buffer))); offs+=2;
 					switch (buffer[offs]) {
 					case 1:
-						ctf.setLeftBorder(true);
+						ctf.setSuperscript(true);
 						break;
 					case 2:
-						ctf.setRightBorder(true);
+						ctf.setSubscript(true);
 						break;
 					}
 					offs+=2;
 					switch (buffer[offs]) {
 					case 1:
-						ctf.setBorderStyle(1);
+						ctf.setUnderline(1);
 						break;
 					case 2:
-						ctf.setBorderStyle(2);
+						ctf.setUnderline(2);
 						break;
 					case 3:
-						ctf.setBorderStyle(3);
+						ctf.setUnderline(3);
 						break;
 					case 4:
-						ctf.setBorderStyle(4);
+						ctf.setUnderline(4);
 						break;
 					}
 					offs++;
-					ctf.setAlignment(buffer[offs]); offs++;
-					ctf.setVerticalAlignment(buffer[offs]); offs++;
+					ctf.setFamily(buffer[offs]); offs++;
+					ctf.setCharset(buffer[offs] & 0xFF); offs++;
 					offs += 9; // unknowns
 					switch (buffer[offs]) {
 					case 1:
-						ctf.setGroup("Major");
+						ctf.setScheme("Major");
 						break;
 					case 2:
-						ctf.setGroup("Minor");
+						ctf.setScheme("Minor");
 						break;
 					}
 					offs+=4;
-					ctf.setValue(RecordCodec.readVector(buffer, offs, new boolean[]{false})); offs+=4;
+					ctf.setColor(RecordCodec.readVector(buffer, offs, new boolean[]{false})); offs+=4;
 					offs+=4;
 				}
 			}
@@ -394,17 +394,17 @@ public final class SheetReader {
 		if (crh.margin != 8)
 			return null;
 		iElement = 0;
-		if (sf.underlineFlag && !isNumeric) {
-			sf.leadingStyle = regularElements[0];
+		if (sf.hasFirstStyle && !isNumeric) {
+			sf.firstStyle = regularElements[0];
 			iElement++;
 		}
-		sf.trailingStyle = regularElements[iElement];
+		sf.secondStyle = regularElements[iElement];
 		iNumber = 0;
 		if (valuePosition != 0) {
-			sf.leadingValue = regularNumbers[0];
+			sf.firstValue = regularNumbers[0];
 			iNumber++;
 		}
-		sf.trailingValue = regularNumbers[iNumber];
+		sf.secondValue = regularNumbers[iNumber];
 		return sf;
 	}
 

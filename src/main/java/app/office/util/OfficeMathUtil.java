@@ -405,4 +405,9 @@ public final class OfficeMathUtil {
         pos[0] = start + 3 + chars.length;
         return pos[0] - start;
     }
+
+    /** A UTF-16LE text after its 16-bit character count (CodecUtils' reader). */
+    public static String readShortPrefixedString(int pos, byte[] data) {
+        return android.support.v4.media.CodecUtils.readShortPrefixedString(pos, data);
+    }
 }

@@ -18,4 +18,7 @@ public final class CellStyle3 {
   public CellStyle3() {
   }
 
+  /** Where the module's compressed source starts in its stream (MODULEOFFSET). */
+  public int offset;
+
 } // CellStyle3

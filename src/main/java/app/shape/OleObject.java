@@ -270,7 +270,7 @@ public final class OleObject extends SheetShape {
             return null;
         }
         Workbook3 workbook = this.container.workbook;
-        return AngleRounding.format("[", i + (workbook.activeSheetId > i ? 1 : 0), "]!''''");
+        return AngleRounding.numberedName("[", i + (workbook.activeSheetId > i ? 1 : 0), "]!''''");
     }
 
     public final byte[] getNativeBytes() {

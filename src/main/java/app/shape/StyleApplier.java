@@ -295,8 +295,8 @@ public final class StyleApplier {
                                     ColorBlend blend = new ColorBlend();
                                     blend.colors = (Color2[]) ListUtil.toTypedArray(colors, Color2.class);
                                     blend.positions = (float[]) ListUtil.toTypedArray(offsets, float.class);
-                                    gradient.setBlend(blend);
-                                    gradient.wrapMode = 1;
+                                    gradient.setColorBlend(blend);
+                                    gradient.mirror = true;
                                     if (reference.attributes.containsKey("gradientTransform")) {
                                         this.transformParser.parseTransform(StringUtil2.asString(reference.attributes.get("gradientTransform"))).multiply(gradient.transform);
                                     }
@@ -384,13 +384,13 @@ public final class StyleApplier {
                                     }
 
                                     if (stop.attributes.containsKey("stop-color")) {
-                                        stopStyle.color = this.parseColor(StringUtil2.asString(stop.attributes.get("stop-color")));
+                                        stopStyle.fillColor = this.parseColor(StringUtil2.asString(stop.attributes.get("stop-color")));
                                     }
 
                                     if (stop.attributes.containsKey("stop-opacity")) {
                                         String opacityText = StringUtil2.asString(stop.attributes.get("stop-opacity"));
                                         Locale2 locale = Locale2.DEFAULT;
-                                        stopStyle.opacity = androidx.activity.n_2.f(opacityText);
+                                        stopStyle.alpha = androidx.activity.n_2.f(opacityText);
                                     }
 
                                     ListUtil.add(stopStyle, stops);
@@ -460,7 +460,7 @@ public final class StyleApplier {
 
                             for (int i = 0; i < stopStyles.length; i++) {
                                 ColorStyle2 stopStyle = stopStyles[i];
-                                ((Color2[]) wrapped.colorPaint.colorBlend.colors)[i] = Color2.fromArgb((int) OfficeMathUtil.roundToLong(stopStyle.opacity * 255.0F), stopStyle.color.redByte() & 255, stopStyle.color.greenByte() & 255, (byte) (stopStyle.color.argb & 255) & 255);
+                                ((Color2[]) wrapped.colorPaint.colorBlend.colors)[i] = Color2.fromArgb((int) OfficeMathUtil.roundToLong(stopStyle.alpha * 255.0F), stopStyle.fillColor.redByte() & 255, stopStyle.fillColor.greenByte() & 255, (byte) (stopStyle.fillColor.argb & 255) & 255);
                                 ((float[]) wrapped.colorPaint.colorBlend.positions)[i] = positions[i];
                             }
                         } else {

@@ -303,14 +303,14 @@ public final class VbaProject {
         case 22:
           currentRef = new BlobRecord();
           if (project.referenceTable == null) project.referenceTable = new SeriesList(1, project);
-          project.referenceTable.addOrReplaceEntry(currentRef);
+          project.referenceTable.putRecord(currentRef);
           currentRef.name = project.charset.decode(recordData);
           break;
         case 62:
           if (currentRef == null) {
             currentRef = new BlobRecord();
             if (project.referenceTable == null) project.referenceTable = new SeriesList(1, project);
-            project.referenceTable.addOrReplaceEntry(currentRef);
+            project.referenceTable.putRecord(currentRef);
           }
           currentRef.name = CharsetCodec.unicode().decode(recordData);
           break;
@@ -356,12 +356,12 @@ public final class VbaProject {
             break records;
           }
           currentModule = new CellStyle3();
-          ListUtil.addItem(currentModule, project.moduleTable.entries);
+          ListUtil.addItem(currentModule, project.moduleTable.items);
           break;
         case 43:
           if (--projectCookie != 0) {
             currentModule = new CellStyle3();
-            ListUtil.addItem(currentModule, project.moduleTable.entries);
+            ListUtil.addItem(currentModule, project.moduleTable.items);
           }
           break;
         case 19:

@@ -92,12 +92,12 @@ public final class Gradient {
                 shadeStyle = 4;
             }
         }
-        style2.gradientStart = first;
-        style2.gradientEnd = second;
+        style2.background = first;
+        style2.foreground = second;
         style2.setShadeStyle(shadeStyle);
         style2.setShadeVariant(shadeVariant);
         style2.setGradientFlag(true);
-        style2.setShadeMode(1);
+        style2.setFillPattern(1);
         style2.setGradientFlag(true);
     }
 

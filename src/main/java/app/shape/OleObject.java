@@ -226,7 +226,7 @@ public final class OleObject extends SheetShape {
         if (this.objectIndex == -1) {
             return -1;
         }
-        int sheetIndex = this.container.workbook.refTable.toSheetIndex(this.objectIndex);
+        int sheetIndex = this.container.workbook.refTable.getBookIndex(this.objectIndex);
         NameTable link = this.container.workbook.externalSheets.getLink(sheetIndex);
         for (int i = 0; i < link.externalNames.size(); i++) {
             if (((ExternalNameEncoder) link.externalNames.get(i)).objectId == this.objectId) {
@@ -264,7 +264,7 @@ public final class OleObject extends SheetShape {
         }
         int findIndexInSheet = findIndexInSheet();
         if (findIndexInSheet != -1) {
-            i = this.container.workbook.refTable.toSheetIndex(findIndexInSheet);
+            i = this.container.workbook.refTable.getBookIndex(findIndexInSheet);
         }
         if (i == -1) {
             return null;
@@ -471,7 +471,7 @@ public final class OleObject extends SheetShape {
     public final void readLinkRecord(byte[] bytes) {
         Workbook3 bookData = this.container.workbook;
         this.objectIndex = 65535 & DocUtils.readUnsignedShort(5, bytes);
-        NameTable link = this.container.workbook.externalSheets.getLink(this.container.workbook.refTable.toSheetIndex(this.objectIndex));
+        NameTable link = this.container.workbook.externalSheets.getLink(this.container.workbook.refTable.getBookIndex(this.objectIndex));
         int shortLE = 65535 & DocUtils.readUnsignedShort(7, bytes);
         ExternalNameEncoder encoder = (ExternalNameEncoder) link.externalNames.get(shortLE - 1);
         if (link.kind == 4) {

@@ -128,7 +128,7 @@ public final class RenderState2
      */
     public final void setLevel(int value) {
         if(value >= 64)
-            drawer.clear();
+            drawer.clearMode();
         else
             drawer.setValue(3, value);
     }

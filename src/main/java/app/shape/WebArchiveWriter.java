@@ -3,12 +3,12 @@ package app.shape;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.common.Preconditions;
+import app.pdf.CommentShape;
 import app.io.ByteSource;
 import app.io.FileInfo;
 import app.io.LineReader;
 import app.io.OutputCloser;
-import app.text.Builders;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import app.util.StringUtil;
 
 import com.rallatix.office.ebook.pdf.reader.R;
@@ -126,7 +126,7 @@ public final class WebArchiveWriter implements FrameSink {
                 options.exporting = true;
                 String path;
                 if (StringUtil.isEmpty(options.path)) {
-                    path = ((Workbook2) this.host).filePath;
+                    path = ((Workbook2) this.host).fileName;
                 } else {
                     path = ((RenderOptions2) this.data).path;
                 }
@@ -151,7 +151,7 @@ public final class WebArchiveWriter implements FrameSink {
                 writer.parts.remove(secondLast);
                 (writer.writer = new OutputCloser(source)).writeLine("MIME-Version: 1.0");
                 writer.writer.writeLine("X-Document-Type: Workbook");
-                writer.writer.writeLine(Builders.of("Content-Type: multipart/related; boundary=\"").append(writer.boundary).append("\"")
+                writer.writer.writeLine(StringBuilders.of("Content-Type: multipart/related; boundary=\"").append(writer.boundary).append("\"")
                         .toString());
                 writer.writer.newLine();
                 writer.writer.writeLine("This document is a Single File Web Page, also known as a Web Archive file.  If you are seeing this message, your browser or editor doesn't support Web Archive files.  Please download a browser that supports Web Archive, such as Windows Internet Explorer.");
@@ -199,7 +199,7 @@ public final class WebArchiveWriter implements FrameSink {
 
     public WebArchiveWriter(Context context) {
         this.kind = 2;
-        Preconditions.checkNotNull(context);
+        CommentShape.checkNotNull(context);
         Resources resources = context.getResources();
         this.host = resources;
         // Stores the package name that owns a known string resource, so later lookups can be made

@@ -2074,4 +2074,11 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
     public final StyleCatalog getCustomColorTable() {
         return this.getStyleCatalog();
     }
+
+    /** Removes the sheets from index count on (those an export added). */
+    public final void truncate(int count) {
+        for (int i = this.size() - 1; i >= count; i--) {
+            this.removeAt(i);
+        }
+    }
 }

@@ -954,4 +954,9 @@ public final class Worksheet2 implements Disposable {
         }
         return oleObjects;
     }
+
+    /** Whether the sheet holds any drawing. */
+    public final boolean hasDrawings() {
+        return this.drawings != null && this.drawings.count() > 0;
+    }
 }

@@ -89,11 +89,11 @@ public final class LineWrapper extends androidx.fragment.app.z_2
             }
             else
             {
-                CellStyle style2 = style.cellStyle;
+                CellStyle style2 = style.font;
                 // A style with no font of its own borrows its parent's. Parent 0 and parent 15 are
                 // skipped because both use the base font.
                 if ((style2 == null) && ((style.parentIndex > 0) && (style.parentIndex != 0xf)))
-                    style2 = this.source.styleAt(style.parentIndex).cellStyle;
+                    style2 = this.source.styleAt(style.parentIndex).font;
                 // A font equal to the base font shares baseCell instead of building a second
                 // measurer.
                 if ((style2 == null) || ((style2.getSize() == this.baseCell.size) && (style2.getStyle() == this.baseCell.style) && StringUtil.sameText(style2.getFontName(), this.baseCell.family)))

@@ -71,7 +71,7 @@ public class RangeStyleApplier
 							{
 								tokenReader.advance();
 
-								if ((tokenReader.getCol() == expectedCol) && (tokenReader.getFuncIndex() == expectedIndex))
+								if ((tokenReader.getCol() == row) && (tokenReader.getFuncIndex() == column))
 								{
 									styleList.removeAt(styleListIndex);
 								}

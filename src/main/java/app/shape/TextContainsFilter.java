@@ -64,7 +64,7 @@ public final class TextContainsFilter implements Matcher2
 	@Override
 	public final int compareString(String text)
 	{
-		return !containsText(text) ? 1 : 0;
+		return !matchesString(text) ? 1 : 0;
 	}
 	
 	@Override

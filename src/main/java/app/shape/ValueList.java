@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.ListUtil;
 
-public final class ValueList extends RecordList2<CellStyle2>
+public final class ValueList extends RecordList2<CellStyle2> implements CellStyleSource
 {
    /**
     * If the given style belongs to this list's workbook, searches the list for
@@ -72,5 +72,17 @@ public final class ValueList extends RecordList2<CellStyle2>
    public final int indexOf(CellStyle2 x)
    {
       return findOrAppend(x);
+   }
+
+   @Override
+   public final int styleCount()
+   {
+      return size();
+   }
+
+   @Override
+   public final CellStyle2 styleAt(int i)
+   {
+      return get(i);
    }
 }

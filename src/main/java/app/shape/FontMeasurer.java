@@ -98,4 +98,9 @@ public final class FontMeasurer {
       // Average digit width: the width of all ten digits divided by 10.
       return this.measureText("0123456789", exact, scaled, zoom) / 10.0D;
    }
+
+   /** For a style's font size in points, which the measurer keeps in whole points. */
+   public FontMeasurer(String fontFace, double fontSize, int fontStyle, FontMeasurer fontCache) {
+      this(fontFace, (int) fontSize, fontStyle, fontCache);
+   }
 }

@@ -21,7 +21,7 @@ public final class FontResolver {
          return this.font;
       } else {
          SheetShape shape = this.workbook;
-         Workbook owner = this.workbook.container.workbook;
+         Workbook3 owner = this.workbook.container.workbook;
          this.font = new CellStyle(owner, shape, true);
          if (this.fontScheme != null) {
             // "major" maps to 1, "minor" to 2, anything else to 0
@@ -104,7 +104,7 @@ public final class FontResolver {
             scriptColor.setValue(4, 4);
             RecordList2 effects = ((EffectColor)this.fontScript.secondary).effectList();
             // Only this branch adds an effect to the script color.
-            PercentValue shade = new PercentValue(1, 50000);
+            IntPair shade = new IntPair(1, 50000);
             ListUtil.add(shade, effects.items);
             effects.count();
             this.fontCharset = new VolleyComponents("1");

@@ -30,4 +30,7 @@ public final class RandomHolder extends ThreadLocal {
 		}
 		}
 	}
+
+	/** A generator shared by callers that keep no per-thread one. */
+	public static final Random random = new SecureRandom();
 }

@@ -3,7 +3,7 @@ package app.shape;
 import androidx.activity.SlicerStyles;
 import app.util.TextUtil;
 import java.util.ArrayList;
-import numbers.DecimalText;
+import app.util.DocUtils;
 
 public final class CellText {
     public RecordList view;
@@ -75,11 +75,11 @@ public final class CellText {
         }
         if (content instanceof Double) {
             double doubleValue = (Double) content;
-            return DecimalText.format(doubleValue);
+            return DocUtils.formatDouble(doubleValue);
         }
         if (content instanceof Float) {
             float floatValue = (Float) content;
-            return DecimalText.format(floatValue);
+            return DocUtils.formatDouble(Double.parseDouble(Float.toString(floatValue)));
         }
         // Any other type falls back to its text form.
         return TextUtil.toText(content);

@@ -49,7 +49,7 @@ public final class LayoutNode2 {
             v1 = this.text;
         } else {
             FormulaTextBuilder v0 = new FormulaTextBuilder(
-                    ((NamedRange2)this.parent.owner).owner.sheet);
+                    ((NamedRange2)this.parent.owner).owner.parent);
             setOffsets(v0);
             v1 = v0.formatFromBytes(-1, this.textBytes);
         }
@@ -78,7 +78,7 @@ public final class LayoutNode2 {
     }
 
     public Workbook3 getDocument() {
-        return ((NamedRange2)this.parent.owner).owner.sheet.workbook;
+        return ((NamedRange2)this.parent.owner).owner.parent.workbook;
     }
 
     /**
@@ -96,7 +96,7 @@ public final class LayoutNode2 {
             FormulaParser2 parser = reader.helper;
             parser.setKind13();
             parser.value = this;
-            reader.helper.sheet = owner.owner.sheet;
+            reader.helper.sheet = owner.owner.parent;
         } else {
             helper.value = this;
         }
@@ -130,7 +130,7 @@ public final class LayoutNode2 {
             this.text = text;
             NamedRange2 owner = (NamedRange2)this.parent.owner;
             FormulaParser2 parser =
-                    new FormulaParser2(owner.owner.sheet, 0, false);
+                    new FormulaParser2(owner.owner.parent, 0, false);
             parser.inArray = this.reversed;
             setOffsets(parser);
             this.textBytes = parser.compileText(text, false);

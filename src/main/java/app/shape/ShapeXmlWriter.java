@@ -260,9 +260,9 @@ public final class ShapeXmlWriter {
         this.writeConfigItem("ShowGrid", "boolean", activeSheet.isGridlinesHidden() ? "true" : "false");
         // An automatic column style writes a fixed grid colour. Otherwise the rgb is masked to its
         // low 24 bits, dropping any higher byte, and written as a decimal long.
-        this.writeConfigItem("GridColor", "long", activeSheet.getColumnStyle().automatic ? "12632256" : NumberParser.toText(activeSheet.getColumnStyle().rgb & 0xFFFFFF));
-        this.writeConfigItem("HasSheetTabs", "boolean", ((Workbook2) this.context).settings.getDisplaySettings().showSheetTabs ? "true" : "false");
-        this.writeConfigItem("HorizontalScrollbarWidth", "int", NumberParser.toText(((Workbook2) this.context).settings.getDisplaySettings().horizontalScrollbarWidth));
+        this.writeConfigItem("GridColor", "long", activeSheet.getColumnStyle().hasAlpha ? "12632256" : NumberParser.toText(activeSheet.getColumnStyle().argb & 0xFFFFFF));
+        this.writeConfigItem("HasSheetTabs", "boolean", ((Workbook2) this.context).settings.getWindow().showTabs ? "true" : "false");
+        this.writeConfigItem("HorizontalScrollbarWidth", "int", NumberParser.toText(((Workbook2) this.context).settings.getWindow().tabRatio));
         // In page-break view the zoom items are written a second time at this level, for the
         // active sheet only. The same viewMode test sets ShowPageBreakPreview above.
         if (activeSheet.getView().viewMode == 1) {

@@ -221,8 +221,8 @@ public final class TableStore implements Disposable {
                                 IndexRange inner = reader.readTag();
                                 if (inner.maxIndex == 0) break;
                                 if (inner.maxIndex == 1) {
-                                    shape.colorType = 1;
-                                    shape.setColor(CallbackWrapper.readColor(reader));
+                                    shape.setFillPattern(1);
+                                    shape.setFillColor(CallbackWrapper.readColor(reader));
                                 } else {
                                     reader.skipField(inner.minIndex);
                                 }

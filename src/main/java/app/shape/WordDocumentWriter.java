@@ -296,7 +296,7 @@ public final class WordDocumentWriter extends OoxmlWriter {
                     // "both".
                     xmlWriter.attribute("w:val", verticalAlignment != 0 ? (verticalAlignment != 1 ? (verticalAlignment != 9 ? "both" : "top") : "center") : "bottom");
                     xmlWriter.endElement();
-                    if (!layoutSnapshot.frame.empty) {
+                    if (!layoutSnapshot.frame.hasAlpha) {
                         xmlWriter.startElement(null, "w:shd");
                         xmlWriter.attribute("w:val", "clear");
                         xmlWriter.attribute("w:color", "auto");

@@ -35,8 +35,13 @@ public final class StreamInput extends InputStream {
         return stream.available();
     }
 
+    /** Closes the entry's stream; a failure to close comes as an unchecked error (readers close it in finally). */
     @Override
-    public void close() throws IOException {
-        stream.close();
+    public void close() {
+        try {
+            stream.close();
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }

@@ -71,7 +71,7 @@ public class RangeStyleApplier
 							{
 								tokenReader.advance();
 
-								if ((tokenReader.getCol() == row) && (tokenReader.getFuncIndex() == column))
+								if ((tokenReader.getCol() == this.row) && (tokenReader.getFuncIndex() == this.column))
 								{
 									styleList.removeAt(styleListIndex);
 								}

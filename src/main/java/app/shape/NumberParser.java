@@ -78,6 +78,11 @@ public final class NumberParser {
         return hexColor(color);
     }
 
+    /** The red, green and blue of an ARGB value as six upper-case hex digits. */
+    public static String formatRgb(int argb) {
+        return String.format("%06X", argb & 0xffffff);
+    }
+
     /** True when the text starts or ends with white space (XML then needs xml:space="preserve"). */
     public static boolean hasEdgeWhitespace(String text) {
         return !text.isEmpty() && (Character.isWhitespace(text.charAt(0)) || Character.isWhitespace(text.charAt(text.length() - 1)));

@@ -1102,7 +1102,7 @@ public final class ShapeXmlWriter {
                                 }
                             }
                             // sqref is always written, even when the formula was left out.
-                            writer.element("xm:sqref", CellNames.toCellName(sparkline.row, sparkline.column));
+                            writer.element("xm:sqref", CellNames.toAddress(sparkline.row, sparkline.column));
                             writer.endElement();
                         }
                         // This closes x14:sparklines, then the sparklineGroup. The two closes

@@ -242,7 +242,7 @@ public final class ZOrderList extends RecordList2<ShapeProxy> implements ShapeLi
      */
     public final ShapeProxy getItem(final int n) {
         if (n < this.size()) {
-            return this.items.get(n);
+            return (ShapeProxy) this.items.get(n);
         }
         return null;
     }
@@ -251,7 +251,7 @@ public final class ZOrderList extends RecordList2<ShapeProxy> implements ShapeLi
      * Returns the first proxy with a matching index, or null.
      */
     public final ShapeProxy findById(final int n) {
-        for (final ShapeProxy shapeProxy : this.items) {
+        for (final ShapeProxy shapeProxy : (ArrayList<ShapeProxy>) this.items) {
             if (shapeProxy.index == n) {
                 return shapeProxy;
             }

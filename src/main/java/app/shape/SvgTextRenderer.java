@@ -178,8 +178,8 @@ public final class SvgTextRenderer {
                     // Arial is only used when the split gives no families at all.
                     String fallback = (families.length > 0) ? families[0] : "Arial";
                     final Font font = new Font(fontName, 10.0f);
-                    if (font.style.name.indexOf(fontName) > -1) {
-                        fontName = font.style.name;
+                    if (font.family.name.indexOf(fontName) > -1) {
+                        fontName = font.family.name;
                     } else if (!this.fontData.containsKey(fontName)) {
                         fontName = fallback;
                     }

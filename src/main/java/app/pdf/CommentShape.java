@@ -166,7 +166,6 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
 import shape.LabelEntry;
-import shape.Interpolator;
 import shape.Toolbar;
 import shape.ValueArray;
 import shape.Wall;
@@ -229,8 +228,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 IntRect center = zoom.renderer.frame.extent;
                 int centerX = center.width;
                 int centerY = center.height;
-                textHandler.refWidth = centerX;
-                textHandler.refHeight = centerY;
+                textHandler.offsetX = centerX;
+                textHandler.offsetY = centerY;
             }
         }
         if (shape.displayUnit != 0) {
@@ -253,7 +252,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int height5 = clientB2.height;
                 shape.getLegendLabel().setBounds(x5, y5, width5, height5);
                 int centerX2 = zoom.overlay.frame.extent.width;
-                shape.getLegendLabel().refWidth = centerX2;
+                shape.getLegendLabel().offsetX = centerX2;
             }
         }
     }
@@ -285,8 +284,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 IntRect center = flow.plotFormat.frame.extent;
                 int centerX = center.width;
                 int centerY = center.height;
-                textHandler.refWidth = centerX;
-                textHandler.refHeight = centerY;
+                textHandler.offsetX = centerX;
+                textHandler.offsetY = centerY;
             }
         }
         if (shape.displayUnit != 0) {
@@ -310,14 +309,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 shape.getLegendLabel().setBounds(x5, y5, width5, height5);
                 int centerX2 = flow.legendEntries.frame.extent.width;
                 int centerY2 = flow.legendEntries.frame.extent.height;
-                shape.getLegendLabel().refWidth = centerX2;
-                shape.getLegendLabel().refHeight = centerY2;
+                shape.getLegendLabel().offsetX = centerX2;
+                shape.getLegendLabel().offsetY = centerY2;
             }
         }
     }
 
     public static void applyRunStyles(ObjectState state, Widget2 field) {
-        if (field.box.kind == 1) {
+        if (field.box.phase == 1) {
             // Only kind 1 sources are copied; other kinds leave the state untouched.
             resolveHeight(state.getFillStyle(), field.box);
         }
@@ -330,7 +329,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         // Only an unset style (state code 0) is filled in. A line format marked none sets state 2
         // instead of copying defaults.
         if (style.getStateCode() == 0) {
-            if (node.getLineFormat().none) {
+            if (node.getLineFormat().hasAlpha) {
                 style.setStateValue(2);
             } else {
                 style.applyDefaults(node.getLineFormat());
@@ -344,7 +343,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
 
     public static void applyStrokeWidthRef(RunProperties style, LineShape2 ref) {
         if (style.getStateCode() == 0) {
-            if (ref.getLineFormat().none) {
+            if (ref.getLineFormat().hasAlpha) {
                 style.setStateValue(2);
             } else {
                 style.applyDefaults(ref.getLineFormat());
@@ -372,7 +371,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (controller.state == 0) {
             controller.state = numeric.AngleMath.mapColorIndex(spec.getIndex());
         }
-        if (spec.fill.kind == 1) {
+        if (spec.fill.phase == 1) {
             resolveHeight(controller.getLayoutState(), spec.fill);
         }
         if (spec.border.kind == 1) {
@@ -390,7 +389,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             // series index at or beyond the page count gets no page and is skipped.
             if (seriesIndex < pageList.count()) {
                 Sprite page = pageList.getAt(seriesIndex);
-                if (page.index == seriesIndex) {
+                if (page.getIndex() == seriesIndex) {
                     matchedPage = page;
                 } else {
                     matchedPage = binarySearchEntry(pageList, seriesIndex, 0, pageList.count() - 1);
@@ -474,8 +473,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                 page3.getRenderer().setBounds(px, py, pw, ph);
                                 int cx = sheetObject.dataHandler.frame.extent.width;
                                 int cy = sheetObject.dataHandler.frame.extent.height;
-                                page3.getRenderer().refWidth = cx;
-                                page3.getRenderer().refHeight = cy;
+                                page3.getRenderer().offsetX = cx;
+                                page3.getRenderer().offsetY = cy;
                             }
                         }
                     }
@@ -492,8 +491,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             // source is non-empty. Stored lines are cleared only in that case.
                             if (error.getPopup().autoText && !"".equals(errorRef.label.getText())) {
                                 error.getPopup().text = errorRef.label.getText();
-                                if (error.getPopup().lines != null && error.getPopup().lines.size() > 0) {
-                                    error.getPopup().lines.clear();
+                                if (error.getPopup().runs != null && error.getPopup().runs.size() > 0) {
+                                    error.getPopup().runs.clear();
                                 }
                             }
                             IntRect clientArea2 = errorRef.label.frame.innerRect;
@@ -517,8 +516,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             error.getPopup().setBounds(px2, py2, pw2, ph2);
                             int cx2 = errorRef.label.frame.extent.width;
                             int cy2 = errorRef.label.frame.extent.height;
-                            error.getPopup().refWidth = cx2;
-                            error.getPopup().refHeight = cy2;
+                            error.getPopup().offsetX = cx2;
+                            error.getPopup().offsetY = cy2;
                         }
                     }
                 }
@@ -744,7 +743,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int paddingTop = padding.y;
                 int paddingRight = padding.width;
                 int paddingBottom = padding.height;
-                chart.getPlotArea().setBounds(paddingLeft, paddingTop, paddingRight, paddingBottom);
+                chart.plotAreaFrame.setBounds(paddingLeft, paddingTop, paddingRight, paddingBottom);
                 applyPageFrame(chart.categoryAxis, rendered.contentLayer);
                 applyPageFrame(chart.secondaryCategoryAxis, rendered.overlayLayer);
                 applyPageFrame(chart.valueAxis, rendered.navLayer);
@@ -790,8 +789,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         IntRect center = rendered.titleBlock.frame.extent;
                         centerX = center.width;
                         centerY = center.height;
-                        textHandler.refWidth = centerX;
-                        textHandler.refHeight = centerY;
+                        textHandler.offsetX = centerX;
+                        textHandler.offsetY = centerY;
                     }
                 }
                 // The rendered page is the host whose size scales the child label bounds.
@@ -799,28 +798,28 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // Item lists are only copied for smoothed layers.
                 ChartOptions contentLayer = rendered.contentLayer;
                 if (contentLayer.smooth) {
-                    ArrayList items = contentLayer.items;
+                    ArrayList items = contentLayer.values;
                     if (items != null && items.size() > 0) {
                         new ArrayList<>().addAll(items);
                     }
                 }
                 ChartOptions overlayLayer = rendered.overlayLayer;
                 if (overlayLayer.smooth) {
-                    ArrayList items = overlayLayer.items;
+                    ArrayList items = overlayLayer.values;
                     if (items != null && items.size() > 0) {
                         new ArrayList<>().addAll(items);
                     }
                 }
                 ChartOptions navLayer = rendered.navLayer;
                 if (navLayer.smooth) {
-                    ArrayList items = navLayer.items;
+                    ArrayList items = navLayer.values;
                     if (items != null && items.size() > 0) {
                         new ArrayList<>().addAll(items);
                     }
                 }
                 ChartOptions footerLayer = rendered.footerLayer;
                 if (footerLayer.smooth) {
-                    ArrayList items = footerLayer.items;
+                    ArrayList items = footerLayer.values;
                     if (items != null && items.size() > 0) {
                         new ArrayList<>().addAll(items);
                     }
@@ -4154,21 +4153,21 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     }
 
     // Binary search over the range [low, high] of nodes sorted by key
-    public static Node findByKey(NodeCollection nodes, int key, int low, int high) {
+    public static Sprite binarySearchEntry(NodeCollection nodes, int key, int low, int high) {
         int span = high - low;
         if (span == 0) {
-            Node node = nodes.get(low);
+            Sprite node = (Sprite) nodes.get(low);
             return key == node.getKey() ? node : null;
         }
         if (span == 1) {
-            Node first = nodes.get(low);
-            Node last = nodes.get(high);
+            Sprite first = (Sprite) nodes.get(low);
+            Sprite last = (Sprite) nodes.get(high);
             if (key == first.getKey()) return first;
             if (key == last.getKey()) return last;
             return null;
         }
-        Node first = nodes.get(low);
-        Node last = nodes.get(high);
+        Sprite first = (Sprite) nodes.get(low);
+        Sprite last = (Sprite) nodes.get(high);
         // A key above the last one, or below the first, can't be in the range and gives null.
         if (key > last.getKey()) return null;
         if (key == last.getKey()) return last;
@@ -4176,15 +4175,15 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             // Both ends are already checked, so each recursive call drops them, e.g. low 0, high 4
             // and mid 2 searches 3..3 or 1..1.
             int mid = (high + low) / 2;
-            Node middle = nodes.get(mid);
+            Sprite middle = (Sprite) nodes.get(mid);
             if (key > middle.getKey()) {
                 // The only node left above mid is high, which was already checked.
                 if (high - mid == 1) return null;
-                return findByKey(nodes, key, mid + 1, high - 1);
+                return binarySearchEntry(nodes, key, mid + 1, high - 1);
             }
             if (key == middle.getKey()) return middle;
             if (mid - low == 1) return null;
-            return findByKey(nodes, key, low + 1, mid - 1);
+            return binarySearchEntry(nodes, key, low + 1, mid - 1);
         }
         if (key == first.getKey()) return first;
         return null;
@@ -4567,7 +4566,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         // Whether the wall and floor are styled at the end depends only on the chart type string
         // being present.
         boolean isTransparent = StringUtil2.isPresent(chart.chartType);
-        applyRunStyles(chart.plotArea, documentView.mainPane);
+        applyRunStyles(chart.plotAreaFrame, documentView.mainPane);
         applyRunStyles(chart.chartFrame, documentView.overlayPane);
         if (chart.legend != null) {
             applyRunStyles(chart.getLegend(), documentView.toolbar.frame);
@@ -4575,10 +4574,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             Toolbar toolbar = documentView.toolbar;
             // The layers are cleared first so that repeated layouts do not accumulate labels. They
             // are then rebuilt from the toolbar item labels in order.
-            layerSettings.layers.clear();
+            layerSettings.children.clear();
             for (int i0 = 0; i0 < toolbar.items.getChildCount(); ++i0) {
                 Widget toolItem = toolbar.items.getItem(i0);
-                ArrayList list = layerSettings.layers;
+                ArrayList list = layerSettings.children;
                 ListUtil.addItem(toolItem.label, list);
             }
         }
@@ -4589,7 +4588,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         applyFlowFrame(chart.secondaryCategoryAxis, documentView.secondTab);
         applyFlowFrame(chart.valueAxis, documentView.thirdTab);
         applyFlowFrame(chart.secondaryValueAxis, documentView.fourthTab);
-        SeriesList series = chart.series;
+        SeriesList series = chart.seriesList;
 
         ElementContainer elements = documentView.children;
         ShapeNode3 autoShapeChildPara = null;
@@ -4622,7 +4621,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             // Styling is copied only while the first chart group of the owning chart is unlocked.
             // Bounds below are copied in either case.
             if (!((Chart) series.owner).elementList.get(0).locked) {
-                if (autoShapeChildPara.pathSet.mode == 1) {
+                if (autoShapeChildPara.pathSet.phase == 1) {
                     applyRunStyles2(chartSeries.getPoints(), autoShapeChildPara.pathSet);
                 }
                 // Shape types 78 and 77 skip text style and point insets.
@@ -4632,7 +4631,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     }
                     // Point insets are overwritten only when the series has no axis or no point
                     // style count yet.
-                    if (chartSeries.getAxis() == null || chartSeries.getPointStyle().count == 0) {
+                    if (chartSeries.getAxis() == null || chartSeries.getPointStyle().state == 0) {
                         applyGroupInsets(chartSeries.getPointStyle(), autoShapeChildPara.scaleFactor);
                     }
                 }
@@ -4676,7 +4675,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     }
                     // The border is copied unless point info exists and the border already has a
                     // count.
-                    if (dataPoint.getPointsInfoOrNull() == null || dataPoint.getBorder().count == 0) {
+                    if (dataPoint.getPointsInfoOrNull() == null || dataPoint.getBorder().state == 0) {
                         MarkerController border = dataPoint.getBorder();
                         wordArt.initMarker();
                         applyGroupInsets(border, wordArt.marker);
@@ -5250,7 +5249,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     }
                     AreaRef clipped = rightRange.subRange(rightRange.firstRow, rightRange.firstColumn & 0x3FFF,
                         (rightRange.firstRow + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
-                    ref2 = new ReferenceValue(ref2.getSheet(), clipped);
+                    ref2 = new ReferenceValue(ref2.flags, clipped);
                     sumRange = ref2.getSpan(traversal, false);
                 }
             }

@@ -165,6 +165,11 @@ public class CellStyle {
         this.markChanged(23);
     }
 
+    /** The run's script position under the sheet-protocol reader's name: the escapement (0 normal, 1 superscript). */
+    public final void setScriptType(int scriptType) {
+        this.setEscapement(scriptType);
+    }
+
     public final boolean isSuperscript() {
         return this.escapement == 1;
     }
@@ -383,5 +388,10 @@ public class CellStyle {
 
     public final void setScheme(String scheme) {
         this.scheme = scheme;
+    }
+
+    /** Starts this font as the font of a cell style (a header/footer text part starts from the default style's font). */
+    public final void init(CellStyle2 style, SheetMapper context) {
+        this.copyFrom(style.getFont(), context);
     }
 }

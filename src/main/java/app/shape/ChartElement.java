@@ -84,4 +84,10 @@ public class ChartElement
   {
     return getGeometry();
   }
+
+  /** The line's colour under the layout copy-back's name (getStyle); the default colour means no line. */
+  public final Color2 getLineFormat()
+  {
+    return getStyle();
+  }
 }

@@ -1238,7 +1238,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	    if (this.owner instanceof Chart) {
         	return null;
         }
-        Shapes.checkCell(topRowIndex, leftColIndex);
+        CoordinateChecker.validate(topRowIndex, leftColIndex);
         final OleObject oleObject = new OleObject(this);
         if (array != null) {
             // registerShape both numbers the object and stores the bytes; its 1-based result
@@ -1391,7 +1391,6 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * are stored too and their index is kept as the image's source index.
 	 */
 	public final ClipEntry createImageShape(final int rowIndex, final int colIndex, int height, int width, final byte[] array) {
-        final StringIndex attributes = ImageProbe.attributes;
         final Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessionCache;
         byte[] rendered = null;
         try {
@@ -1438,7 +1437,6 @@ public final class ShapeList extends RecordList2<SheetShape> {
         // When both sizes were to come from the SVG and rendering worked, the final size comes
         // from probing the rendered bytes rather than from the estimate.
         if (height < 0 && width < 0 && rendered != null) {
-            final StringIndex probeAttributes = ImageProbe.attributes;
             final ImageSize b = ImageProbe.probe(new ByteStream(rendered, true));
             width = b.width;
             height = b.height;
@@ -1636,7 +1634,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
         // refer to entry i.
         for (int n2 = 0; n2 < this.workbook.count(); ++n2) {
             final Worksheet2 d1 = this.workbook.getSheet(n2);
-            if (d1.drawingRecord != null && d1.getDrawing().count() > 0 && d1.getDrawing().containsId(i)) {
+            if (d1.cellTable != null && d1.getDrawing().count() > 0 && d1.getDrawing().containsId(i)) {
                 used = true;
                 break;
             }
@@ -1660,7 +1658,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
             ((ByteEncoder)this.idAllocator.encoder).getRowStore().removeAt(i - 1);
             for (int n3 = 0; n3 < this.workbook.count(); ++n3) {
                 final Worksheet2 d2 = this.workbook.getSheet(n3);
-                if (d2.drawingRecord != null && d2.getDrawing().count() > 0) {
+                if (d2.cellTable != null && d2.getDrawing().count() > 0) {
                     d2.getDrawing().shiftRowReferences(i);
                 }
             }
@@ -1867,7 +1865,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * 0.
 	 */
 	public final ClipEntry createChartShape(final int offsetX, final int leftColOffset, final ByteSource byteSource) {
-		Shapes.checkCell(offsetX, leftColOffset);
+		CoordinateChecker.validate(offsetX, leftColOffset);
 		final ClipEntry clipEntry = new ClipEntry(this);
 		clipEntry.setBlipId(this.registerShape(clipEntry, (byteSource == null) ? null : TextUtil.readBytes(byteSource, false)));
         final ChartPart f1 = clipEntry.getImageSize();

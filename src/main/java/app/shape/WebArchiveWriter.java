@@ -3,7 +3,7 @@ package app.shape;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.pdf.CommentShape;
+import java.util.Objects;
 import app.io.ByteSource;
 import app.io.FileInfo;
 import app.io.LineReader;
@@ -199,7 +199,7 @@ public final class WebArchiveWriter implements FrameSink {
 
     public WebArchiveWriter(Context context) {
         this.kind = 2;
-        CommentShape.checkNotNull(context);
+        Objects.requireNonNull(context);
         Resources resources = context.getResources();
         this.host = resources;
         // Stores the package name that owns a known string resource, so later lookups can be made

@@ -955,8 +955,8 @@ public final class Worksheet2 implements Disposable {
         return oleObjects;
     }
 
-    /** Whether the sheet holds any drawing. */
+    /** Whether the sheet holds drawing objects (shapes, pictures, charts). */
     public final boolean hasDrawings() {
-        return this.drawings != null && this.drawings.count() > 0;
+        return this.cellTable != null && this.cellTable.size() > 0;
     }
 }

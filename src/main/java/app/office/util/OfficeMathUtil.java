@@ -415,4 +415,9 @@ public final class OfficeMathUtil {
     public static double log(double value, int base) {
         return logBase(value, base);
     }
+
+    /** A UTF-16LE text after its 16-bit character count (CodecUtils' reader). */
+    public static String readShortPrefixedString(int pos, byte[] data) {
+        return android.support.v4.media.CodecUtils.readShortPrefixedString(pos, data);
+    }
 }

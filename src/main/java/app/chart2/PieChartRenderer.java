@@ -80,7 +80,7 @@ import app.shape.SpanNode;
 import app.shape.Sprite;
 import app.shape.StyleHost;
 import app.shape.TextBox;
-import app.shape.ValueList;
+import app.shape.ChartOptions;
 import app.shape.Workbook2;
 import app.shape.ZoomView;
 import kotlin.jvm.functions.Function1;
@@ -539,15 +539,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         else if (point.state == 3 && point.hidden) {
             return;
         }
-        ValueList categories;
+        ChartOptions categories;
         ArrayList<SpanNode> formats;
         if (series.getVersion() == 1) {
-            categories = documentPage.categories;
-            formats = documentPage.chartData.formats;
+            categories = documentPage.contentLayer;
+            formats = documentPage.pageList.marks;
         }
         else {
-            categories = documentPage.secondaryCategories;
-            formats = documentPage.chartData.secondaryFormats;
+            categories = documentPage.overlayLayer;
+            formats = documentPage.pageList.notes;
         }
         final TextBox textBox = point.dataHandler;
         final boolean linked = textBox.locked;
@@ -590,10 +590,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 categoryFormat = "";
             }
             else {
-                categoryFormat = formats.get(pointIndex).format;
+                categoryFormat = formats.get(pointIndex).getFormat();
             }
             if (pointIndex >= 0 && pointIndex < formats.size()) {
-                final boolean formatLinked = formats.get(pointIndex).sourceLinked;
+                final boolean formatLinked = formats.get(pointIndex).visible;
             }
             if (pointIndex == -1) {
                 categoryText = documentPage.category;
@@ -3739,7 +3739,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         if (entries.size() > 0) {
             for (int index = 0; index < entries.size(); index++) {
                 SpanNode entry = (SpanNode) entries.get(index);
-                Size2 textSize = DocUtils.measureTextDefault(context, SheetChartRenderer.formatValue(page.selectionModel, entry.value, entry.format, page.forceRedraw), 0, font, maxSize, 1, 1, page.drawn);
+                Size2 textSize = DocUtils.measureTextDefault(context, SheetChartRenderer.formatValue(page.selectionModel, entry.value, entry.getFormat(), page.forceRedraw), 0, font, maxSize, 1, 1, page.drawn);
                 // Width and height are tracked separately, so they may come from different
                 // entries.
                 int width = textSize.width;
@@ -4038,7 +4038,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // Width and height are separate maxima, and an empty list gives 0 by 0.
         for (int i = 0; i < arr.size(); i++) {
             SpanNode node = (SpanNode) arr.get(i);
-            String formatted = SheetChartRenderer.formatValue(docPage.selectionModel, node.value, node.format, docPage.forceRedraw);
+            String formatted = SheetChartRenderer.formatValue(docPage.selectionModel, node.value, node.getFormat(), docPage.forceRedraw);
 
             Size2 textSize = DocUtils.measureTextDefault(context, formatted, 0, session.fontHandle(), size, 1, 1, docPage.drawn);
 
@@ -4170,7 +4170,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // A linked format takes the category format from the span list and the value format from
         // the costume itself.
         if (linkedFormat) {
-            String sourceFormat = index2 >= 0 && index2 < spans.size() ? ((SpanNode) spans.get(index2)).format : "";
+            String sourceFormat = index2 >= 0 && index2 < spans.size() ? ((SpanNode) spans.get(index2)).getFormat() : "";
             if (index2 >= 0 && index2 < spans.size()) {
                 boolean visible = ((SpanNode) spans.get(index2)).visible;
             }

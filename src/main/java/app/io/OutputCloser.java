@@ -70,4 +70,9 @@ public final class OutputCloser {
     public void close(boolean flushStream, boolean flushEncoder) {
         flush(flushStream, flushEncoder);
     }
+
+    /** Writes out the text kept for a finished block, as flush does; the stream stays open. */
+    public void closeBlock() {
+        flush(true, false);
+    }
 }

@@ -142,4 +142,13 @@ public final class Stylesheet {
     public final void setColor(int index, Color2 color) {
         this.colors.putEntry(index, swap(color.argb & 0xFFFFFF));
     }
+
+    /**
+     * A cell value, a label or a sheet name as a JSON string: quoted and escaped, a date as its
+     * ISO text (the JSON export's names and its non-boolean, non-numeric values).
+     */
+    public static String formatValue(Object value) {
+        String text = value instanceof DateValue ? app.export2.Codes.formatDate((DateValue) value) : String.valueOf(value);
+        return org.json.JSONObject.quote(text);
+    }
 }

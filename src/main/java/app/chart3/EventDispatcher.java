@@ -307,7 +307,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
       }
 
       for(int sheetIndex = 0; sheetIndex < sheetIndexes.length; sheetIndex++) {
-         Worksheet4 worksheet = ((Workbook2)this.primary).sheets.entryAt(sheetIndexes[sheetIndex]).worksheet;
+         Worksheet4 worksheet = ((Workbook2)this.primary).sheets.getSheet(sheetIndexes[sheetIndex]).cellData;
          StyleSink block = null;
          // In range mode, a sheet with a negative last column or last data row gets no block, so
          // it writes nothing.

@@ -3162,12 +3162,12 @@ public final class Worksheet4 implements Disposable, Iterable
     /**
      * The last row and column, first + count - 1, are range-checked, and a count of 0 is rejected.
      */
-    public final CellArea getRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
+    public final StyleSink getRange(final int firstRow, final int firstColumn, final int rowCount, final int columnCount) {
         if (rowCount == 0 || columnCount == 0) {
             throw new IllegalArgumentException("Row number or column number cannot be zero");
         }
         CoordinateChecker.check(firstRow, firstColumn, firstRow + rowCount - 1, firstColumn + columnCount - 1);
-        return new CellArea(firstRow, firstColumn, rowCount, columnCount, this);
+        return new StyleSink(firstRow, firstColumn, rowCount, columnCount, this);
     }
 
     /**

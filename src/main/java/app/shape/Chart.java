@@ -1398,9 +1398,9 @@ public final class Chart {
                 if (LL.rootGroup != null) {
                     RecordList2 tt = LL.getRootGroup();
                     for (int i = 0; i < tt.getCount(); i++) {
-                        LegendEntry entry = (LegendEntry) tt.items.get(i);
-                        if (entry != null && entry.a() != null) {
-                            placeElement(entry.a(), rowInfo);
+                        StyleRef entry = (StyleRef) tt.items.get(i);
+                        if (entry != null && entry.peekStyle() != null) {
+                            placeElement(entry.peekStyle(), rowInfo);
                         }
                     }
                 }

@@ -150,6 +150,16 @@ public final class NameUtil {
     }
 
     /**
+     * Whether a chart page has a series (depth) axis, whose labels are the series names: the 3-D
+     * area, column, cylinder, cone, line and pyramid charts (the types DocumentPage shows its
+     * sidebar layer for).
+     */
+    public static boolean isLegendEnabled(app.shape.DocumentPage page) {
+        int type = page.type;
+        return type == 3 || type == 17 || type == 27 || type == 34 || type == 43 || type == 56;
+    }
+
+    /**
      * A whole number as written in culture, its grouping separators dropped: the invariant culture
      * reads "-1234". Throws NumberFormatException for text that is no whole number in a long.
      */

@@ -5326,4 +5326,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     public void onStart(Object target) {
         ((Releasable) target).release();
     }
+
+    /** The page layout pass's name for measureAxisLabels: the size the data table takes. */
+    public static Size2 measureSize(BaseDrawingContext context, DocumentSession session) {
+        return measureAxisLabels(context, session);
+    }
+
+    /** The page layout pass's name for measureCategoryAxisHeight: the data table's header row in plotArea. */
+    public static int measureLineHeight(BaseDrawingContext context, DocumentSession session, IntRect plotArea) {
+        return measureCategoryAxisHeight(context, session, plotArea);
+    }
 }

@@ -161,9 +161,6 @@ import java.util.logging.Level;
 import keys.EntryKey;
 import support.Logger2;
 import app.shape.PointMarker;
-import model.LegendLayout;
-import model.PlotLegendLayout;
-import model.PlotView;
 import model.ScrollSettings;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -196,7 +193,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         // 3.
         int s = n != 0 ? n != 1 ? n != 2 ? 3 : 2 : 1 : 0;
         shape.alignment = s;
-        ParagraphHandler textHandler = shape.label;
+        ParagraphHandler textHandler = shape.title;
         if (textHandler != null) {
             // Only the empty string is excluded, so a null renderer text is copied as well. The
             // text is updated before the content check below, so newly copied text counts.
@@ -226,7 +223,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.left = x2;
                 textHandler.setManual(true);
                 textHandler.autoLayout = false;
-                textHandler.autoLeft = false;
+                textHandler.anchoredX = false;
                 textHandler.hasLeft = true;
                 textHandler.setIndent(y2);
                 IntRect center = zoom.renderer.frame.extent;
@@ -236,8 +233,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.refHeight = centerY;
             }
         }
-        if (shape.legendMode != 0) {
-            LegendLayout legend = zoom.overlay;
+        if (shape.displayUnit != 0) {
+            app.shape.ChartOverlay legend = zoom.overlay;
             if (legend.mode != 0) {
                 IntRect clientA2 = legend.frame.innerRect;
                 int x3 = clientA2.x;
@@ -261,12 +258,12 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         }
     }
 
-    public static void applyFlowFrame(ShapeGroup shape, PlotView flow) {
+    public static void layoutAxisGroup(ShapeGroup shape, AxisModel flow) {
         int n = flow.alignment;
         // Same mapping as in applyPageFrame: 0 to 2 are kept, anything else becomes 3.
         int s = n != 0 ? n != 1 ? n != 2 ? 3 : 2 : 1 : 0;
         shape.alignment = s;
-        ParagraphHandler textHandler = shape.label;
+        ParagraphHandler textHandler = shape.title;
         if (textHandler != null) {
             if (textHandler.autoText && !"".equals(flow.plotFormat.text)) {
                 textHandler.text = flow.plotFormat.text;
@@ -292,8 +289,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.refHeight = centerY;
             }
         }
-        if (shape.legendMode != 0) {
-            PlotLegendLayout legend = flow.legendEntries;
+        if (shape.displayUnit != 0) {
+            app.shape.AxisView legend = flow.legendEntries;
             if (legend.mode != 0) {
                 IntRect clientA2 = legend.frame.plotRect;
                 int x3 = clientA2.x;
@@ -339,7 +336,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 style.applyDefaults(node.getLineFormat());
                 if (!style.hasFlagSet() && node.options.scale != 0.0d) {
                     // pixels to points
-                    style.setSizeValue((node.options.scale * 72.0d) / ((int) DisplayInfo.getDpi()));
+                    style.setSizeValue((node.options.scale * 72.0d) / ((int) TimeSource.getDpi()));
                 }
             }
         }
@@ -352,7 +349,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             } else {
                 style.applyDefaults(ref.getLineFormat());
                 if (!style.hasFlagSet() && ((ChartStyle) ref.getGeometry()).factor != 0.0d) {
-                    style.setSizeValue((((ChartStyle) ref.getGeometry()).factor * 72.0d) / ((int) DisplayInfo.getDpi()));
+                    style.setSizeValue((((ChartStyle) ref.getGeometry()).factor * 72.0d) / ((int) TimeSource.getDpi()));
                 }
             }
         }
@@ -530,7 +527,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     }
 
     public static byte[] serializeToBytes(ImageHolder image) {
-        stream.ByteStream bos = new stream.ByteStream();
+        ByteStream bos = new ByteStream();
         // Types 5, 6 and 67 are saved as their own type, and 66 is saved as type 6. Any other type
         // must hold a Canvas, which is encoded instead.
         if (image.type == 5 || image.type == 6) {
@@ -720,13 +717,13 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     int x2 = bounds.x;
                     frame2.left = x2;
                     chart.chartFrame.autoLayout = false;
-                    chart.chartFrame.autoLeft = false;
+                    chart.chartFrame.anchoredX = false;
                     chart.chartFrame.markDirty(true);
                     ShapeSize frame3 = chart.chartFrame;
                     int y2 = bounds.y;
                     frame3.top = y2;
                     chart.chartFrame.autoLayout = false;
-                    chart.chartFrame.autoTop = false;
+                    chart.chartFrame.anchoredY = false;
                     chart.chartFrame.markDirty(true);
                     ShapeSize frame4 = chart.chartFrame;
                     int width2 = bounds.width;
@@ -748,14 +745,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int paddingRight = padding.width;
                 int paddingBottom = padding.height;
                 chart.getPlotArea().setBounds(paddingLeft, paddingTop, paddingRight, paddingBottom);
-                applyPageFrame(chart.contentShape, rendered.contentLayer);
-                applyPageFrame(chart.overlayShape, rendered.overlayLayer);
-                applyPageFrame(chart.navShape, rendered.navLayer);
-                applyPageFrame(chart.overlayShape, rendered.footerLayer);
-                copyBounds(chart.navShape, rendered.navLayer);
-                copyLayoutParams(chart.contentShape, rendered.contentLayer);
-                copyBounds(chart.footerShape, rendered.footerLayer);
-                copyLayoutParams(chart.overlayShape, rendered.overlayLayer);
+                applyPageFrame(chart.categoryAxis, rendered.contentLayer);
+                applyPageFrame(chart.secondaryCategoryAxis, rendered.overlayLayer);
+                applyPageFrame(chart.valueAxis, rendered.navLayer);
+                applyPageFrame(chart.secondaryValueAxis, rendered.footerLayer);
+                copyBounds(chart.valueAxis, rendered.navLayer);
+                copyLayoutParams(chart.categoryAxis, rendered.contentLayer);
+                copyBounds(chart.secondaryValueAxis, rendered.footerLayer);
+                copyLayoutParams(chart.secondaryCategoryAxis, rendered.overlayLayer);
                 // Scroll extent is copied only for chain layouts.
                 if (rendered.isChainLayout()) {
                     ScrollSettings array = chart.getScrollSettings();
@@ -787,7 +784,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         textHandler.left = x4;
                         textHandler.setManual(true);
                         textHandler.autoLayout = false;
-                        textHandler.autoLeft = false;
+                        textHandler.anchoredX = false;
                         textHandler.hasLeft = true;
                         textHandler.setIndent(y4);
                         IntRect center = rendered.titleBlock.frame.extent;
@@ -1567,7 +1564,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * operands make 3 pairs. The first pair whose resolveNode returns non-null ends the
      * evaluation.
      */
-    public static Selectable evaluateCachedPairs( FunctionCall invocation,
+    public static Selectable getSpan( FunctionCall invocation,
                                                   Selectable[] operands, Traversal traversal ) {
         int outerDepth = traversal.mode;
 
@@ -1627,7 +1624,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * otherwise it must be protected with the data's alignment, and every later key must match the
      * same way.
      */
-    public static Selectable matchPairedConditions( Selectable[] moduleArgs, Traversal traversal ) {
+    public static Selectable evaluateDistribution( Selectable[] moduleArgs, Traversal traversal ) {
         Selectable firstChoice = moduleArgs[ 0 ];
         Worksheet baseSheet = firstChoice.getSpan( traversal, false );
 
@@ -4051,7 +4048,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     public static final byte[] DEBUG_CERT_SHA256 = {16, 57, 56, -18, 69, 55, -27, -98, -114, -25, -110, -10, 84, 80, 79, -72, 52, 111,
             -58, -77, 70, -48, -69, -60, 65, 95, -61, 57, -4, -4, -114, -63};
 
-    public static Selectable reduceArray(Selectable[] args, Traversal context) {
+    public static Selectable evaluateOperator2(Selectable[] args, Traversal context) {
         Selectable item = args[0];
         // An empty argument is passed through as it is.
         if (item == EmptyValue.INSTANCE) return item;
@@ -4351,7 +4348,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Counts the numbers in the first argument per bin of the second. Returns binCount + 1 counts,
      * the last one for values above every bin.
      */
-    public static Selectable frequency(Selectable[] args, Traversal traversal) {
+    public static Selectable percentileCount(Selectable[] args, Traversal traversal) {
         Selectable dataArg = args[0];
         EmptyValue empty = EmptyValue.INSTANCE;
         if (dataArg == empty) {
@@ -4444,14 +4441,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
 
     public static void applyFlowFrame(ShapeGroup shapeGroup, AxisModel axisModel) {
         if (axisModel.visible) {
-            if (shapeGroup.primaryAxis != null) {
+            if (shapeGroup.title != null) {
                 applyRunStyles(shapeGroup.primaryState(), axisModel.plotFormat.style);
                 // A zero fill count is raised to 1 after the run styles are applied.
                 if (shapeGroup.primaryState().getFill().getCount() == 0) {
                     shapeGroup.primaryState().getFill().setCount(1);
                 }
             }
-            if (shapeGroup.secondaryAxis != null) {
+            if (shapeGroup.displayUnitLabel != null) {
                 applyRunStyles(shapeGroup.secondaryState(), axisModel.legendEntries.frame);
                 if (shapeGroup.secondaryState().getFill().getCount() == 0) {
                     shapeGroup.secondaryState().getFill().setCount(1);
@@ -4515,10 +4512,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     if (legend != null) {
                         legend.setBounds(rectangle2.x, rectangle2.y, rectangle2.width, rectangle2.height);
                     }
-                    copyBounds(chart.xGroup, documentView.thirdTab);
-                    copyLayoutParams(chart.yGroup, documentView.firstTab);
-                    copyBounds(chart.wallGroup, documentView.fourthTab);
-                    copyLayoutParams(chart.zGroup, documentView.secondTab);
+                    copyBounds(chart.valueAxis, documentView.thirdTab);
+                    copyLayoutParams(chart.categoryAxis, documentView.firstTab);
+                    copyBounds(chart.secondaryValueAxis, documentView.fourthTab);
+                    copyLayoutParams(chart.secondaryCategoryAxis, documentView.secondTab);
                     if (documentView.isAlternateMode()) {
                         Wall wall = chart.getWall();
                         Gauge horizontalScale = documentView.horizontalRuler;
@@ -4544,10 +4541,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     }
                     // Axis groups are laid out only after all bounds and the title are copied.
                     // Styles are applied last.
-                    layoutAxisGroup(chart.yGroup, documentView.firstTab);
-                    layoutAxisGroup(chart.zGroup, documentView.secondTab);
-                    layoutAxisGroup(chart.xGroup, documentView.thirdTab);
-                    layoutAxisGroup(chart.wallGroup, documentView.fourthTab);
+                    layoutAxisGroup(chart.categoryAxis, documentView.firstTab);
+                    layoutAxisGroup(chart.secondaryCategoryAxis, documentView.secondTab);
+                    layoutAxisGroup(chart.valueAxis, documentView.thirdTab);
+                    layoutAxisGroup(chart.secondaryValueAxis, documentView.fourthTab);
                     applyLayoutSpecs(chart, documentView);
                 }
             } finally {
@@ -4588,10 +4585,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (chart.title != null) {
             applyRunStyles(chart.getSubtitle(), documentView.scrollPane.viewport);
         }
-        applyFlowFrame(chart.yGroup, documentView.firstTab);
-        applyFlowFrame(chart.zGroup, documentView.secondTab);
-        applyFlowFrame(chart.xGroup, documentView.thirdTab);
-        applyFlowFrame(chart.wallGroup, documentView.fourthTab);
+        applyFlowFrame(chart.categoryAxis, documentView.firstTab);
+        applyFlowFrame(chart.secondaryCategoryAxis, documentView.secondTab);
+        applyFlowFrame(chart.valueAxis, documentView.thirdTab);
+        applyFlowFrame(chart.secondaryValueAxis, documentView.fourthTab);
         SeriesList series = chart.series;
 
         ElementContainer elements = documentView.children;
@@ -4792,7 +4789,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Two ranges followed by one or two numbers. The ranges are walked together into a
      * SumFunction.
      */
-    public static Selectable evaluatePairedRanges(Selectable[] args, Traversal traversal) {
+    public static Selectable pairedComparison(Selectable[] args, Traversal traversal) {
         Worksheet[] rangeCursors = new Worksheet[2];
         Selectable validatedRanges = android.support.v4.media.FormulaFunctions.toRanges(args, traversal, 0, rangeCursors, ErrorValue.NA);
         if (validatedRanges != null) {
@@ -4875,7 +4872,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Compounds the first argument, a single number, through each rate in the second argument's
      * range.
      */
-    public static Selectable fvSchedule(Selectable[] args, Traversal traversal) {
+    public static Selectable productOfTerms(Selectable[] args, Traversal traversal) {
         if (args[0] == EmptyValue.INSTANCE || args[1] == EmptyValue.INSTANCE) {
             return ErrorValue.NA;
         }
@@ -4909,7 +4906,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Sums the range cells weighted by powers of the first parameter. The exponent starts at the
      * second parameter and grows by the third for each cell.
      */
-    public static Selectable seriesSum(Selectable[] args, Traversal traversal) {
+    public static Selectable evaluatePairedArrays(Selectable[] args, Traversal traversal) {
         double[] params = new double[3];
         Selectable paramError = android.support.v4.media.FormulaFunctions.readNumbers(args, traversal, 0, params, 7);
         if (paramError != null) {
@@ -4950,7 +4947,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Two ranges plus tail count and test type. Type 1 is paired, 2 uses pooled variance, and 3
      * uses separate variances. The statistic and degrees of freedom go to normalIntegral.
      */
-    public static BaseValue tTest(Selectable[] args, Traversal traversal) {
+    public static BaseValue evaluateTTest(Selectable[] args, Traversal traversal) {
         if (args[0] == EmptyValue.INSTANCE || args[1] == EmptyValue.INSTANCE) {
             return ErrorValue.NA;
         }
@@ -5217,9 +5214,9 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
             ReferenceValue ref2 = (ReferenceValue) target2;
             AreaRef rightRange = ref2.area;
-            // The sheet and the low 14 bits of packed must agree before both references can count
+            // The first row and the low 14 bits of the first column must agree before both references can count
             // as one range. Otherwise the sum range is read separately.
-            if (leftAddr.sheet != rightRange.sheet || (leftAddr.firstColumn & 0x3fff) != (rightRange.firstColumn & 0x3fff)) {
+            if (leftAddr.firstRow != rightRange.firstRow || (leftAddr.firstColumn & 0x3fff) != (rightRange.firstColumn & 0x3fff)) {
                 sumDiffers = true;
             } else if (leftAddr.getAddress() != rightRange.getAddress()) {
                 CellAddress address = null;
@@ -5251,8 +5248,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     if (function == 482 || function == 484) {
                         return ErrorValue.VALUE;
                     }
-                    AreaRef clipped = rightRange.subRange(rightRange.sheet, rightRange.firstColumn & 0x3FFF,
-                        (rightRange.sheet + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
+                    AreaRef clipped = rightRange.subRange(rightRange.firstRow, rightRange.firstColumn & 0x3FFF,
+                        (rightRange.firstRow + sumRows) - 1, (rightRange.firstColumn & 0x3FFF) + sumColumns - 1);
                     ref2 = new ReferenceValue(ref2.getSheet(), clipped);
                     sumRange = ref2.getSpan(traversal, false);
                 }
@@ -5763,7 +5760,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         return result;
     }
 
-    public static Selectable collectValues(Selectable[] args, Traversal traversal) {
+    public static Selectable evaluateMixed(Selectable[] args, Traversal traversal) {
         boolean rows = false;
         boolean subContext = false;
         Worksheet range = args[0].getSpan(traversal, false);

@@ -1990,10 +1990,7 @@ public final class Chart {
     public WallState W;
     public WallState X;
 
-    /**
-     * The chart's own theme (its theme override), or null when it has none; getFontStyle falls
-     * back to the workbook's theme then.
-     */
+    /** ChartConverter's name for the chart's own theme (fontStyle); null when the chart keeps the workbook's. */
     public final ThemeSet g() {
         return fontStyle;
     }

@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.chart.geom.Font;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.paint.Transform;
@@ -7,6 +8,7 @@ import app.pdf.SheetChartRenderer;
 import app.pdf.TimeSource;
 import app.util.ListUtil;
 import app.util.StringUtil2;
+import app.util.TextUtil;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -120,21 +122,21 @@ public final class ChartConverter implements app.core.Disposable {
         Workbook2 chartSettings = this.settings = chart.workbook.book;
         // o0 of 2 forces the jx0 path and 1 forces the kx0 path. Any other value defers to
         // settings.p0().
-        int layoutMode = chart.o0;
+        int layoutMode = chart.layoutMode;
         if (layoutMode == 2) {
             this.autoLayout = false;
         } else if (layoutMode == 1) {
             this.autoLayout = true;
         } else {
-            this.autoLayout = chartSettings.p0();
+            this.autoLayout = chartSettings.settings.isShapeRenderable();
         }
         this.model = chart;
 
-        String text = chart.q;
+        String text = chart.formula;
         this.hasText = text != null && text.length() > 0;
         // chart.O() runs only when q is non-empty and E holds no series.
         if (hasText && chart.seriesList.getCount() == 0) {
-            chart.O();
+            chart.bindDataRange();
         }
         this.compact = chart.q0;
 
@@ -142,13 +144,13 @@ public final class ChartConverter implements app.core.Disposable {
         // b flag. Otherwise, in the kx0 path with a chart style (c()), it is the style colour
         // resolved through jr.c. Without either, it stays an empty Color2.
         Color2 areaFill = new Color2();
-        p4.e_2 areaFont = gn0.n("", chart.getChartFrame().o(), this.options.listener);
-        if (!chart.getChartFrame().o().N() && !chart.getChartFrame().o().z().b) {
+        Font areaFont = gn0.n("", chart.getChartFrame().o(), this.options.listener);
+        if (!chart.getChartFrame().o().N() && !chart.getChartFrame().o().z().hasAlpha) {
             // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
             // 0xff336699.
             if (chart.getChartFrame().o().z().k() == 0) {
                 // force an opaque colour
-                areaFill = Color2.fromInt(chart.getChartFrame().o().z().a | 0xff000000);
+                areaFill = Color2.fromInt(chart.getChartFrame().o().z().argb | 0xff000000);
             } else {
                 areaFill = chart.getChartFrame().o().z();
             }
@@ -175,7 +177,7 @@ public final class ChartConverter implements app.core.Disposable {
         renderer.J0(model.widgetCopier.z());
         renderer.T0(model.workbook.book.a.U);
         renderer.U(model.g);
-        renderer.Q0(model.t);
+        renderer.Q0(model.revision);
         renderer.h0(model.u);
         // If l0() is still -1 after U(model.g), 2 is used instead.
         if (renderer.l0() == -1) {
@@ -295,25 +297,25 @@ public final class ChartConverter implements app.core.Disposable {
         // Stays 6 unless the chart style lists accents.
         int colorCount = 6;
         if (this.autoLayout) {
-            e41 theme = model.g();
+            ThemeSet theme = model.g();
             boolean themeComplete = false;
             // Theme colours are used only when the list is non-empty and has no null entry.
-            // Otherwise documentSettings.n supplies them.
-            if (theme != null && theme.f != null && theme.f.length != 0) {
+            // Otherwise the workbook theme (documentSettings.flags) supplies them.
+            if (theme != null && theme.colors != null && theme.colors.length != 0) {
                 themeComplete = true;
-                for (int i = 0; i < theme.f.length; i++) {
-                    if (theme.f[i] == null) {
+                for (int i = 0; i < theme.colors.length; i++) {
+                    if (theme.colors[i] == null) {
                         themeComplete = false;
                         break;
                     }
                 }
             }
-            mn0[] themeColors = (themeComplete ? model.g() : documentSettings.n).f;
+            ProjectIcon[] themeColors = (themeComplete ? model.g() : documentSettings.flags).colors;
             // The palette always has 12 slots. A shorter colour list leaves the remaining slots
             // null.
             Color2[] palette = new Color2[12];
             for (int i = 0; i < 12 && i < themeColors.length; i++) {
-                palette[i] = (Color2) themeColors[i].b;
+                palette[i] = (Color2) themeColors[i].value;
             }
             if (model.c()) {
                 colorCount = model.h().a.size() > 0 ? model.h().a.size() : 6;
@@ -325,12 +327,12 @@ public final class ChartConverter implements app.core.Disposable {
                     // read colour entries 4 to 9 into slot i + 4; for example, index 1 at i 0 puts
                     // entry 4 into slot 4.
                     try {
-                        accentIndex = nd.q_2.o(accent.substring(6));
+                        accentIndex = Integer.parseInt(accent.substring(6));
                     } catch (Exception e) {
                     }
                     if (accentIndex > 0 && accentIndex < 7) {
                         accentIndex += 4;
-                        palette[i + 4] = (Color2) themeColors[accentIndex - 1].b;
+                        palette[i + 4] = (Color2) themeColors[accentIndex - 1].value;
                     }
                 }
             }
@@ -396,7 +398,7 @@ public final class ChartConverter implements app.core.Disposable {
         // The chart area takes the manual values M to P unless z() and G both hold, and its O is
         // cleared.
         if (model.H.u() && (!model.H.z() || !model.H.G)) {
-            renderer.Z().O = false;
+            renderer.Z().dirty = false;
             renderer.Z().c(model.H.M);
             renderer.Z().f(model.H.N);
             renderer.Z().j(model.H.O);
@@ -404,61 +406,61 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // legend
-        if (!model.Q) {
+        if (!model.showLegend) {
             renderer.E(false);
         } else {
             renderer.E(true);
-            if (model.O != null) {
+            if (model.legend != null) {
                 LayerSettings legendFormat = model.D();
                 cs legend = renderer.Y();
 
                 legend.a = legendFormat.n0;
-                legend.c = legendFormat.Q;
+                legend.c = legendFormat.rotation;
                 applyLayoutSettings(legendFormat, legend.a());
 
-                int position = legendFormat.g0;
+                int position = legendFormat.stateMode;
                 // Legend position mapping: g0 0 gives 0, 1 gives 1, 2 gives 5, 3 gives 4, 7 gives
                 // 3, and anything else gives 2.
                 legend.i = position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 7 ? 2 : 3 : 4 : 5 : 1 : 0;
 
                 legend.b = legendFormat.o0;
 
-                legend.a().x = legendFormat.G;
-                legend.a().m = legendFormat.g;
-                legend.a().n = legendFormat.h;
+                legend.a().x = legendFormat.autoSize;
+                legend.a().m = legendFormat.anchoredX;
+                legend.a().n = legendFormat.anchoredY;
 
                 // In the jx0 path, a position-3 legend without m takes m when the chart area has
                 // both G and z().
-                if (!this.autoLayout && legendFormat.g0 == 3 && !legend.a().m) {
+                if (!this.autoLayout && legendFormat.stateMode == 3 && !legend.a().m) {
                     ObjectState chartArea = model.H;
-                    if (chartArea.G && chartArea.z()) {
+                    if (chartArea.autoSize && chartArea.z()) {
                         legend.a().m = true;
                     }
                 }
 
-                if (!legendFormat.G) {
-                    legend.a().j(legendFormat.x);
-                    legend.a().p(legendFormat.w);
+                if (!legendFormat.autoSize) {
+                    legend.a().j(legendFormat.width);
+                    legend.a().p(legendFormat.height);
                 }
 
                 // Keeps position plus size within 4000: u of 3800 with x of 500 moves the position
                 // to 3500. The same rule applies to v and w below.
-                if (!legendFormat.g && !legendFormat.G && legendFormat.u + legendFormat.x > 4000) {
-                    legend.a().c(4000 - legendFormat.x);
+                if (!legendFormat.anchoredX && !legendFormat.autoSize && legendFormat.offsetX + legendFormat.width > 4000) {
+                    legend.a().c(4000 - legendFormat.width);
                 }
-                if (!legendFormat.h && !legendFormat.G && legendFormat.v + legendFormat.w > 4000) {
-                    legend.a().f(4000 - legendFormat.w);
+                if (!legendFormat.anchoredY && !legendFormat.autoSize && legendFormat.offsetY + legendFormat.height > 4000) {
+                    legend.a().f(4000 - legendFormat.height);
                 }
 
                 // legend entry fonts
-                if (legendFormat.h0 != null) {
+                if (legendFormat.rootGroup != null) {
                     LayerSettings entriesFormat = model.D();
                     cs entriesLegend = renderer.Y();
                     for (int i = 0; i < entriesFormat.L().A0(); i++) {
-                        m4_2 entryText = entriesFormat.L().a.get(i);
+                        StyleRef entryText = (StyleRef) entriesFormat.L().items.get(i);
                         // Entries are matched by e. Each gets a new font built from its own font,
                         // with default faces filled in.
-                        gs legendEntry = entriesLegend.b().c(entryText.e);
+                        gs legendEntry = entriesLegend.b().c(entryText.sheetId);
                         ThemeFontRun font = new ThemeFontRun(model.workbook, model);
                         font.g(entryText.b(), new SheetMapper());
 
@@ -475,9 +477,9 @@ public final class ChartConverter implements app.core.Disposable {
                         // nothing, and a colour whose k() is 0 gets 0xff000000 or-ed in.
                         if (entryText.b().k().a) {
                             legendEntry.f0(new Color2());
-                        } else if (!entryText.b().z().b) {
+                        } else if (!entryText.b().z().hasAlpha) {
                             Color2 tempColor = entryText.b().z().k() == 0
-                                    ? Color2.fromInt(entryText.b().z().a | 0xff000000)
+                                    ? Color2.fromInt(entryText.b().z().argb | 0xff000000)
                                     : entryText.b().z();
                             legendEntry.f0(tempColor);
                         }
@@ -491,8 +493,8 @@ public final class ChartConverter implements app.core.Disposable {
         renderer.v(model.S);
         // Any series group passing one of these five type checks hides the title, whatever S says.
         for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
-            if (StringUtil2.isSpecialType(series.currentType.typeCode) || StringUtil2.isMarkerVariant(series.currentType.typeCode) || ea.w0_2.C0(series.currentType.typeCode)
-                    || ea.w0_2.g0(series.currentType.typeCode) || ea.w0_2.E(series.currentType.typeCode)) {
+            if (StringUtil2.isSpecialType(series.currentType.typeCode) || StringUtil2.isMarkerVariant(series.currentType.typeCode) || StringUtil2.isLayoutVariant(series.currentType.typeCode)
+                    || StringUtil2.isPie(series.currentType.typeCode) || StringUtil2.isDoughnut(series.currentType.typeCode)) {
                 renderer.v(false);
                 break;
             }
@@ -508,7 +510,7 @@ public final class ChartConverter implements app.core.Disposable {
                 chartTitle.n0(gn0.n("", title.c(), options.listener));
                 if (title.c().k().a) {
                     chartTitle.f0(new Color2());
-                } else if (!title.c().z().b) {
+                } else if (!title.c().z().hasAlpha) {
                     Color2 tempColor = title.c().z();
                     // The colour is rebuilt with 255 in front of the red, green and blue bytes.
                     chartTitle.f0(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
@@ -522,7 +524,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         if (this.autoLayout) {
-            if (model.F != null && (!model.K().j0 || !ea.l2_2.R(model.K().C()))) {
+            if (model.title != null && (!model.K().j0 || !TextUtil.isNullOrEmpty(model.K().C()))) {
                 // In the kx0 path a title record is applied unless j0 is set and its text C() is
                 // empty.
                 applySeriesTitle(model.K(), renderer.g0(), true);
@@ -530,7 +532,7 @@ public final class ChartConverter implements app.core.Disposable {
         } else {
             // In the jx0 path without a title record, a single-series chart takes that series'
             // name as its text, and nothing else is formatted.
-            if (model.F == null) {
+            if (model.title == null) {
                 // take the name of the series if there is only one series
                 if (model.seriesList.getCount() == 1) {
                     SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
@@ -544,7 +546,7 @@ public final class ChartConverter implements app.core.Disposable {
             } else if (model.K().C() == null) {
                 // The A0() > 0 test matters because a g0 chart type passes the first test with
                 // zero series, and U0(0) would then be called.
-                if (model.K().M && (model.seriesList.getCount() == 1 || ea.w0_2.g0(model.chartType)) && model.seriesList.getCount() > 0) {
+                if (model.K().autoText && (model.seriesList.getCount() == 1 || StringUtil2.isPie(model.chartType)) && model.seriesList.getCount() > 0) {
                     SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
@@ -613,7 +615,7 @@ public final class ChartConverter implements app.core.Disposable {
         // otherwise) gets k1 of 3, overriding what applyAxisSettings set.
         for (int i = 0; i < model.elementList.getCount(); i++) {
             ChartGroup seriesGroup = model.elementList.getAt(i);
-            if (ea.w0_2.C0(seriesGroup.typeCode)) {
+            if (StringUtil2.isLayoutVariant(seriesGroup.typeCode)) {
                 ChartOptions axis;
                 if (seriesGroup.secondary) {
                     if (seriesGroup.C) {
@@ -747,16 +749,16 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void applyDefaultText(ThemeFontRun font) {
         if (font.j0().A0() == 0) {
-            a4.l6_2 defaultText = model.g().g.b;
-            if ((String) defaultText.a == null && (String) defaultText.b == null) {
+            app.chart3.Triple defaultText = model.g().fonts.minor;
+            if ((String) defaultText.first == null && (String) defaultText.second == null) {
                 return;
             }
             String defaultFontName = font.B();
 
-            String defaultFaceName = (String) defaultText.a;
+            String defaultFaceName = (String) defaultText.first;
             font.j0().U0(0, defaultFaceName == null ? defaultFontName : defaultFaceName);
 
-            defaultFaceName = (String) defaultText.b;
+            defaultFaceName = (String) defaultText.second;
             font.j0().U0(1, defaultFaceName != null ? defaultFaceName : defaultFontName);
         }
     }
@@ -976,7 +978,7 @@ public final class ChartConverter implements app.core.Disposable {
                         }
                     }
                     boolean dateFlag = chartSettings.a.U.b;
-                    Object parsedValue = ea.w0_2.j(number, dateFlag);
+                    Object parsedValue = StringUtil2.fromSerial(number, dateFlag);
                     if (formatString != null && "".equals(formatString)) {
                         formatString = null;
                     }
@@ -991,7 +993,7 @@ public final class ChartConverter implements app.core.Disposable {
             // Spaces are never doubled. An empty value adds a space only when the name does not
             // already end with one, and the separator after each value follows the same rule.
             // "Q1", "", "2020" give "Q1 2020", while "A", "" leave "A ".
-            if (ea.l2_2.S(tempData, "")) {
+            if (java.util.Objects.equals(tempData, "")) {
                 if (seriesName.length() > 0 && seriesName.charAt(seriesName.length() - 1) != ' ') {
                     seriesName = android.support.v4.media.a_2.g(seriesName, " ");
                 }
@@ -1005,10 +1007,10 @@ public final class ChartConverter implements app.core.Disposable {
         }
         // In the kx0 path with want set, an empty name becomes a single space instead of "".
         if (autoLayout && want) {
-            return ea.l2_2.S(seriesName, "") ? " " : seriesName;
+            return java.util.Objects.equals(seriesName, "") ? " " : seriesName;
         }
         // Otherwise an empty name falls back to n(), when n() is set and s() is not empty.
-        if (ea.l2_2.S(seriesName, "") && values.n() != null && !ea.l2_2.R(values.s())) {
+        if (java.util.Objects.equals(seriesName, "") && values.n() != null && !TextUtil.isNullOrEmpty(values.s())) {
             return values.n();
         }
         return seriesName;
@@ -1030,10 +1032,10 @@ public final class ChartConverter implements app.core.Disposable {
 
         int fillStyle = sourceElement.l();
         // Fill style 1 maps to 0, 2 to 2, and anything else to 1.
-        targetElement.i = fillStyle != 1 ? fillStyle != 2 ? 1 : 2 : 0;
+        targetElement.phase = fillStyle != 1 ? fillStyle != 2 ? 1 : 2 : 0;
 
         if (sourceElement.l() == 2) {
-            if (!sourceElement.i().b) {
+            if (!sourceElement.i().hasAlpha) {
                 Color2 tempColor = sourceElement.i();
                 // m() is a percentage scaled to 0..255 with integer division: 50 gives 127 and 100
                 // gives 255.
@@ -1042,7 +1044,7 @@ public final class ChartConverter implements app.core.Disposable {
                     sourceElement.f();
                 }
             }
-            if (!sourceElement.k().b) {
+            if (!sourceElement.k().hasAlpha) {
                 Color2 tempColor = sourceElement.k();
                 targetElement.c = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
                 if (sourceElement.g() != null && sourceElement.g().A()) {
@@ -1059,7 +1061,7 @@ public final class ChartConverter implements app.core.Disposable {
             // A kj is created when absent. copyBorderStyle reads this.settings and this.model, so
             // buildRenderer must have set them first.
             if (fillType == 3) {
-                targetElement.i = 3;
+                targetElement.phase = 3;
                 l3 pattern = fillFormat.j();
                 if (fillTarget.i == null) {
                     fillTarget.i = new kj();
@@ -1071,19 +1073,19 @@ public final class ChartConverter implements app.core.Disposable {
                     try {
                         // Any exception while copying the picture resets i to 0. buf is stored
                         // only after copyPictureFormat succeeds.
-                        targetElement.i = 4;
+                        targetElement.phase = 4;
                         byte[] buf = fillFormat.n().e();
                         copyPictureFormat(fillFormat, fillFormat.n(), fillTarget.s());
                         fillTarget.s().a = buf;
                     } catch (Exception e) {
-                        targetElement.i = 0;
+                        targetElement.phase = 0;
                     }
                 } else {
-                    targetElement.i = 0;
+                    targetElement.phase = 0;
                 }
             } else if (fillType == 5) {
                 // gradient fill
-                targetElement.i = 5;
+                targetElement.phase = 5;
                 // Gradients with c of 0 or 50 are not copied, and i goes back to 0.
                 if (fillFormat.l().c != 0 && fillFormat.l().c != 50) {
                     Color2 colorFrom = fillFormat.l().f();
@@ -1256,7 +1258,7 @@ public final class ChartConverter implements app.core.Disposable {
                         }
                     }
                 } else {
-                    targetElement.i = 0;
+                    targetElement.phase = 0;
                 }
             }
         }
@@ -1478,9 +1480,9 @@ public final class ChartConverter implements app.core.Disposable {
                     if (first >= entries.count()) {
                         break;
                     }
-                    if (group.c(first).e) {
+                    if (group.c(first).locked) {
                         for (int j = first + 1; j < entries.count(); j++) {
-                            if (!group.c(j).e && data.size() > j) {
+                            if (!group.c(j).locked && data.size() > j) {
                                 TypedValue3 temp = (TypedValue3) data.get(j);
                                 data.remove(j);
                                 data.add(first, temp);
@@ -1502,7 +1504,7 @@ public final class ChartConverter implements app.core.Disposable {
                 int count = entries.count() > data.size() ? data.size() : entries.count();
                 for (int i = 0; i < count; i++) {
                     int[] sortKey = {0};
-                    androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
+                    androidx.appcompat.widget.q_2.i0(group.c(i).value, this.renderer.o0(), sortKey);
                     ListUtil.add(new IndexedSortKey(i, sortKey[0]), pairs);
                 }
 
@@ -1589,7 +1591,7 @@ public final class ChartConverter implements app.core.Disposable {
         RecordList2 categoryEntries = (RecordList2) categoryGroup;
         for (int i = 0; i < categoryEntries.count(); i++) {
             Setting child = categoryGroup.c(i);
-            if (child != null && !child.e) {
+            if (child != null && !child.locked) {
                 allMissing = false;
                 break;
             }
@@ -1610,7 +1612,7 @@ public final class ChartConverter implements app.core.Disposable {
             // are categories.
             if (autoLayout && !isXContent && flatGroup
                     && (categoryEntries.count() > 1 && added >= categoryEntries.count() && allMissing
-                    && !ea.w0_2.g0(source.currentType.typeCode) && !ea.w0_2.E(source.currentType.typeCode))) {
+                    && !StringUtil2.isPie(source.currentType.typeCode) && !StringUtil2.isDoughnut(source.currentType.typeCode))) {
                 break;
             }
             added++;
@@ -1634,7 +1636,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (dataPoint.empty) {
                 int type = source.currentType.typeCode;
                 if (!(type == 39 || type == 42)) {
-                    int emptyMode = model.t;
+                    int emptyMode = model.revision;
                     if (emptyMode == 0) {
                         element.a = true;
                     } else if (emptyMode == 2) {
@@ -1715,7 +1717,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     // A missing x with model.t of 0, or a kind 2 x, sets b. Kinds 5 and 6 switch
                     // to the numbering below instead of using x values.
-                    if (dataPoint.empty && model.t == 0) {
+                    if (dataPoint.empty && model.revision == 0) {
                         element.b = true;
                     } else if (kind != 2) {
                         if (kind == 5 || kind == 6) {
@@ -2011,7 +2013,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         String title = dest.y();
         CellStyle areaFont = model.getChartFrame().o();
-        gn0.B(gn0.j(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().K);
+        gn0.B(gn0.j(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().selectionModel);
 
         // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
         // point count are skipped.
@@ -2102,30 +2104,30 @@ public final class ChartConverter implements app.core.Disposable {
                     value = settings.a.U.b(dataPointFormat, dataPoint.value, false).l();
                 }
                 Setting child = group.m0(value);
-                child.e = dataPoint.empty;
-                child.c = dataPoint.name;
+                child.locked = dataPoint.empty;
+                child.name = dataPoint.name;
                 child.b(i1.e_2.l(dataPoint.valueType));
                 int kind = dataPoint.valueType;
                 if (kind != 1) {
                     // A kind 5 entry with f set and empty text becomes a missing category that
                     // carries f in d.
-                    if (kind == 5 && dataPoint.f && ea.l2_2.R(dataPoint.getValueString())) {
-                        child.e = true;
-                        child.d = dataPoint.f;
+                    if (kind == 5 && dataPoint.modified && TextUtil.isNullOrEmpty(dataPoint.getValueString())) {
+                        child.locked = true;
+                        child.visible = dataPoint.modified;
                     }
                 } else {
-                    child.d = dataPoint.f;
+                    child.visible = dataPoint.modified;
                 }
                 // A non-zero format index overrides the format code c copied above.
                 int dataPointFormatId = dataPoint.flags;
                 if (dataPointFormatId != 0) {
-                    child.c = settings.a.U.f(dataPointFormatId);
+                    child.name = settings.a.U.f(dataPointFormatId);
                 }
             }
             // The group never ends up empty: when nothing was added, one missing entry with empty
             // text stands in.
             if (((RecordList2) group).count() == 0) {
-                group.m0("").e = true;
+                group.m0("").locked = true;
             }
             return;
         }
@@ -2219,16 +2221,16 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     // g marks an entry that stands for a visible point. Entries without it survive
                     // pruning only when a descendant has it.
-                    child.g = dataPoint.enabled && !dataPoint.d;
-                    child.e = dataPoint.empty;
-                    child.c = dataPoint.name;
+                    child.selected = dataPoint.enabled && !dataPoint.readOnly;
+                    child.locked = dataPoint.empty;
+                    child.name = dataPoint.name;
                     child.b(i1.e_2.l(dataPoint.valueType));
                     if (dataPoint.valueType == 1) {
-                        child.d = dataPoint.f;
+                        child.visible = dataPoint.modified;
                     }
                     int dataPointFormatId = dataPoint.flags;
                     if (dataPointFormatId != 0) {
-                        child.c = settings.a.U.f(dataPointFormatId);
+                        child.name = settings.a.U.f(dataPointFormatId);
                     }
                     ListUtil.add(child, currentLevelCategories[level]);
                     addedInRow = true;
@@ -2241,7 +2243,7 @@ public final class ChartConverter implements app.core.Disposable {
             for (int i = ((RecordList2) group).count() - 1; i >= 0; i--) {
                 Setting child = group.c(i);
                 boolean keep = pruneEmptyChildren(child);
-                if (!child.g && !keep) {
+                if (!child.selected && !keep) {
                     group.f(i);
                 }
             }
@@ -2252,7 +2254,7 @@ public final class ChartConverter implements app.core.Disposable {
                 for (int j = levelEntries.size() - 1; j >= 0; j--) {
                     Setting child = (Setting) levelEntries.get(j);
                     boolean keep = pruneEmptyChildren(child);
-                    if (!child.g && !keep) {
+                    if (!child.selected && !keep) {
                         levelEntries.remove(j);
                     }
                 }
@@ -2277,9 +2279,9 @@ public final class ChartConverter implements app.core.Disposable {
             for (int j = lastColumn; j >= 0; j--) {
                 TypedValue3 point = (TypedValue3) rows[j].get(i);
                 if (point != null) {
-                    if (ea.l2_2.R(currentCategory)) {
+                    if (TextUtil.isNullOrEmpty(currentCategory)) {
                         currentCategory = point.getValueString();
-                    } else if (!ea.l2_2.R(point.getValueString())) {
+                    } else if (!TextUtil.isNullOrEmpty(point.getValueString())) {
                         currentCategory = b2.c_2.d(currentCategory, "\n").append(point.getValueString()).toString();
                     }
                 }
@@ -2321,7 +2323,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             for (int i = 0; i < count; i++) {
                 int[] sortKey = {0};
-                androidx.appcompat.widget.q_2.i0(group.c(i).a, this.renderer.o0(), sortKey);
+                androidx.appcompat.widget.q_2.i0(group.c(i).value, this.renderer.o0(), sortKey);
                 ListUtil.add(new IndexedSortKey(i, sortKey[0]), pairs);
             }
 
@@ -2346,7 +2348,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (first >= entries.count()) {
                 return;
             }
-            if (group.c(first).e) {
+            if (group.c(first).locked) {
                 break;
             }
             first++;
@@ -2355,7 +2357,7 @@ public final class ChartConverter implements app.core.Disposable {
         // missing.
         for (int j = first + 1; j < entries.count(); j++) {
             Setting temp = group.c(j);
-            if (!temp.e && j < count) {
+            if (!temp.locked && j < count) {
                 group.f(j);
                 group.A(first, temp);
                 first++;
@@ -2468,7 +2470,7 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void applyAxisFormat(SceneNode axis, Listener target) {
         int barType;
-        switch (axis.j) {
+        switch (axis.valueType) {
             case 0:
                 barType = 0;
                 break;
@@ -2486,10 +2488,10 @@ public final class ChartConverter implements app.core.Disposable {
                 break;
         }
         target.f(barType);
-        target.q(axis.l);
+        target.q(axis.value);
 
         int direction;
-        switch (axis.k) {
+        switch (axis.direction) {
             case 0:
                 direction = 0;
                 break;
@@ -2507,26 +2509,26 @@ public final class ChartConverter implements app.core.Disposable {
 
         // Custom values are read only when j is 0: plus values for k of 0 or 1, and minus values
         // for k of 0 or 3. A reference whose B() holds switches the target to type 1 instead.
-        if (axis.j == 0) {
-            int includeMode = axis.k;
+        if (axis.valueType == 0) {
+            int includeMode = axis.direction;
             if (includeMode == 0 || includeMode == 1) {
                 SeriesDataRef plusValues = axis.plusValues;
                 if (plusValues != null) {
                     if (plusValues.B()) {
                         target.f(1);
                     } else {
-                        target.b(expandValues(axis.i, plusValues));
+                        target.b(expandValues(axis.context, plusValues));
                     }
                 }
             }
-            includeMode = axis.k;
+            includeMode = axis.direction;
             if (includeMode == 0 || includeMode == 3) {
                 SeriesDataRef minusValues = axis.minusValues;
                 if (minusValues != null) {
                     if (minusValues.B()) {
                         target.f(1);
                     } else {
-                        target.a(expandValues(axis.i, minusValues));
+                        target.a(expandValues(axis.context, minusValues));
                     }
                 }
             }
@@ -2684,7 +2686,7 @@ public final class ChartConverter implements app.core.Disposable {
             boolean secondaryOnlySpecial = hasOnlySpecialSeries(seriesCollectionY2);
 
             boolean hasSecondaryXAxis = false;
-            if (!model.secondaryCategoryAxis.T) {
+            if (!model.secondaryCategoryAxis.enabled) {
                 boolean hasExcludedGroup = false;
                 for (ChartGroup partialSeries : (Iterable<ChartGroup>) model.elementList) {
                     for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
@@ -2725,7 +2727,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     // firstY2Series is non-null here because seriesCollectionY2 is not empty.
                     hasSecondaryXAxis = hasSecondarySeries && !(primaryOnlySpecial && !secondaryOnlySpecial)
-                            && !ea.w0_2.g0(firstY2Series.currentType.typeCode);
+                            && !StringUtil2.isPie(firstY2Series.currentType.typeCode);
                 }
             }
             sharedCategories = hasSecondaryXAxis && seriesIsDateCategory == secondarySeriesIsDateCategory;
@@ -2825,7 +2827,7 @@ public final class ChartConverter implements app.core.Disposable {
             return false;
         }
 
-        int labelAlignment = axisSettings.N;
+        int labelAlignment = axisSettings.alignment;
         if (labelAlignment == 1) {
             return false;
         }
@@ -2840,15 +2842,15 @@ public final class ChartConverter implements app.core.Disposable {
             RecordList2 entityList = (RecordList2) entities;
             for (int i = 0; i < entityList.count(); i++) {
                 Setting thisEntity = entities.c(i);
-                if (!thisEntity.e) {
+                if (!thisEntity.locked) {
                     firstEntity = thisEntity;
                     break;
                 }
             }
             boolean firstMatches;
             // ea.w_2.S is consulted only for a missing entity, one with d, or one of kind 2 or 4.
-            if (firstEntity.e || firstEntity.d || firstEntity.f() == 2 || firstEntity.f() == 4) {
-                firstMatches = ea.w_2.S(settings.a.U, firstEntity.a, firstEntity.c);
+            if (firstEntity.locked || firstEntity.visible || firstEntity.f() == 2 || firstEntity.f() == 4) {
+                firstMatches = ea.w_2.S(settings.a.U, firstEntity.value, firstEntity.name);
             } else {
                 firstMatches = false;
             }
@@ -2896,7 +2898,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // N of 0 returns the scan result. Any other N is also true for an empty group.
-        if (axisSettings.N == 0) {
+        if (axisSettings.alignment == 0) {
             return singleDimensionCategory;
         }
         return singleDimensionCategory || ((RecordList2) entities).count() <= 0;
@@ -2914,7 +2916,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         if (sourceData.size() == 1) {
             // single value, repeated for every point of the series
-            int numValues = series.s().l();
+            int numValues = series.s().pointCount();
             Object value = ((TypedValue3) sourceData.get(0)).value;
             for (int i = 0; i < numValues; i++) {
                 ListUtil.add(value, destData);
@@ -2974,18 +2976,18 @@ public final class ChartConverter implements app.core.Disposable {
      * and may be null.
      */
     public final void applyAxisSettings(ShapeGroup srcAxis, ChartOptions axis, ContentSink group) {
-        axis.a1 = srcAxis.T;
+        axis.a1 = srcAxis.enabled;
         axis.s1 = srcAxis.f;
         axis.W = srcAxis.C;
         // In the jx0 path, an axis with e of 2 always gets W.
         if (!this.autoLayout && srcAxis.e == 2) {
             axis.W = true;
         }
-        if (srcAxis.r != null) {
+        if (srcAxis.outline != null) {
             copyTextProperties(srcAxis.d(), axis.f());
         }
 
-        int labelAlignment = srcAxis.N;
+        int labelAlignment = srcAxis.alignment;
         // N of 1 maps to 1, 2 to 2, and anything else to 0. With N of 1, the label, style and tick
         // settings below are skipped.
         axis.C0 = labelAlignment != 1 ? labelAlignment != 2 ? 0 : 2 : 1;
@@ -3019,7 +3021,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
         axis.t1 = percentScale;
 
-        int crosses = srcAxis.x;
+        int crosses = srcAxis.crossMode;
         int crossMode;
         // Crossing modes 1 to 3 pass through, and anything else becomes 0. Mode 1 also sets a.
         switch (crosses) {
@@ -3044,7 +3046,7 @@ public final class ChartConverter implements app.core.Disposable {
         // Mode 3 crosses at v. With percent scale in the kx0 path, the value is then re-set to N0
         // * 0.01.
         if (crosses == 3) {
-            axis.q(srcAxis.v);
+            axis.q(srcAxis.crossValue);
             if (percentScale && autoLayout) {
                 axis.q(axis.N0 * 0.01);
             }
@@ -3102,33 +3104,33 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // Without U or V, the matching format gets b(0).
-        if (srcAxis.U != null) {
+        if (srcAxis.fill != null) {
             copyTextProperties(srcAxis.f(), axis.q1());
         } else {
             axis.q1().b(0);
         }
 
-        if (srcAxis.V != null) {
+        if (srcAxis.shadow != null) {
             copyTextProperties(srcAxis.g(), axis.r1());
         } else {
             axis.r1().b(0);
         }
 
         // axis title
-        if (srcAxis.L != null && (!ea.l2_2.R(srcAxis.i().C()) || srcAxis.i().M)) {
+        if (srcAxis.title != null && (!TextUtil.isNullOrEmpty(srcAxis.i().C()) || srcAxis.i().autoText)) {
             // A title is applied only when L exists and its text is non-empty, or M is set.
             applySeriesTitle(srcAxis.i(), axis.J(), false);
         }
 
         if (srcAxis.y) {
-            int majorTickMark = srcAxis.s;
+            int majorTickMark = srcAxis.majorTickMark;
             // Tick marks 1 to 3 pass through, and anything else becomes 0. Label positions 0, 1
             // and 3 pass through, and anything else becomes 2.
             axis.c1 = majorTickMark != 1 ? majorTickMark != 2 ? majorTickMark != 3 ? 0 : 3 : 2 : 1;
-            int minorTickMark = srcAxis.t;
+            int minorTickMark = srcAxis.minorTickMark;
             axis.g1 = minorTickMark != 1 ? minorTickMark != 2 ? minorTickMark != 3 ? 0 : 3 : 2 : 1;
             int labelPosition;
-            switch (srcAxis.u) {
+            switch (srcAxis.labelPosition) {
                 case 0:
                     labelPosition = 0;
                     break;
@@ -3147,7 +3149,7 @@ public final class ChartConverter implements app.core.Disposable {
             // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a "dateAx" axis
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.
             if (!(axis.m1 = srcAxis.F)) {
-                int labelInterval = srcAxis.E;
+                int labelInterval = srcAxis.labelInterval;
                 if (labelInterval > 0) {
                     axis.l1 = labelInterval;
                 }
@@ -3158,7 +3160,7 @@ public final class ChartConverter implements app.core.Disposable {
                 }
                 axis.m1 = false;
             }
-            int tickInterval = srcAxis.G;
+            int tickInterval = srcAxis.markInterval;
             if (tickInterval > 0) {
                 axis.n1 = tickInterval;
             }
@@ -3171,7 +3173,7 @@ public final class ChartConverter implements app.core.Disposable {
                     tickLabels.n0(gn0.n("", labels.c(), this.options.listener));
                     if (labels.c().k().a) {
                         tickLabels.f0(new Color2());
-                    } else if (!labels.c().z().b) {
+                    } else if (!labels.c().z().hasAlpha) {
                         Color2 tempColor = labels.c().z();
                         tickLabels.f0(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
                                 (byte) (tempColor.argb & 0xff) & 0xff));
@@ -3185,7 +3187,7 @@ public final class ChartConverter implements app.core.Disposable {
                     int formatIndex = labels.d();
                     String formatCode = labels.i;
                     if (formatIndex == 0 && labels.k) {
-                        if (!ea.l2_2.R(formatCode)) {
+                        if (!TextUtil.isNullOrEmpty(formatCode)) {
                             tickLabels.i = formatCode;
                             if ("m/d/yyyy".equals(formatCode.toLowerCase())) {
                                 formatIndex = 14;
@@ -3219,12 +3221,12 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // display units
-        if (srcAxis.H != 0) {
+        if (srcAxis.displayUnit != 0) {
             en displayUnits = axis.u0();
             int unit;
             // Units 1 to 8 map to -2 to -9, 9 maps to -12, and 11 maps to -11. 10 and unlisted
             // values map to 0.
-            switch (srcAxis.H) {
+            switch (srcAxis.displayUnit) {
                 case 1:
                     unit = -2;
                     break;
@@ -3264,32 +3266,32 @@ public final class ChartConverter implements app.core.Disposable {
             if (axis.u0().i() == -11) {
                 axis.u0().f(srcAxis.I);
             }
-            if (srcAxis.K) {
+            if (srcAxis.showLabel) {
                 axis.u0().E(true);
-                h2_2 unitsLabel = srcAxis.e();
+                DisplayUnitsLabel unitsLabel = srcAxis.e();
                 en unitsFormat = axis.u0();
                 applyLayoutSettings(unitsLabel, unitsFormat.c());
-                unitsFormat.p(i1.e_2.v2(unitsLabel.O));
-                unitsFormat.x(i1.e_2.v2(unitsLabel.P));
-                unitsFormat.j(unitsLabel.Q);
-                unitsFormat.m(unitsLabel.W);
-                unitsFormat.r(unitsLabel.Y);
-                unitsFormat.v(unitsLabel.X);
+                unitsFormat.p(i1.e_2.v2(unitsLabel.orientation));
+                unitsFormat.x(i1.e_2.v2(unitsLabel.alignment));
+                unitsFormat.j(unitsLabel.rotation);
+                unitsFormat.m(unitsLabel.wrap);
+                unitsFormat.r(unitsLabel.lineCount);
+                unitsFormat.v(unitsLabel.justify);
                 // X overrides j and r with 0 and 2.
-                if (unitsLabel.X) {
+                if (unitsLabel.justify) {
                     unitsFormat.j(0);
                     unitsFormat.r(2);
                 }
-                if (!ea.l2_2.R(unitsLabel.C())) {
+                if (!TextUtil.isNullOrEmpty(unitsLabel.C())) {
                     unitsFormat.l(unitsLabel.C());
                 }
                 // j sets y and copies u, v, x and w. Otherwise k clears y and copies m and n.
                 if (unitsLabel.j) {
                     unitsFormat.c().y = true;
-                    unitsFormat.c().c(unitsLabel.u);
-                    unitsFormat.c().f(unitsLabel.v);
-                    unitsFormat.c().j(unitsLabel.x);
-                    unitsFormat.c().p(unitsLabel.w);
+                    unitsFormat.c().c(unitsLabel.offsetX);
+                    unitsFormat.c().f(unitsLabel.offsetY);
+                    unitsFormat.c().j(unitsLabel.width);
+                    unitsFormat.c().p(unitsLabel.height);
                 } else if (unitsLabel.k) {
                     unitsFormat.c().y = false;
                     unitsFormat.c().c(unitsLabel.m);
@@ -3470,17 +3472,17 @@ public final class ChartConverter implements app.core.Disposable {
         // k() of 1 maps to 2, 2 to 0, 3 to 3, and anything else to 1.
         target.b(alignment != 1 ? alignment != 2 ? alignment != 3 ? 1 : 3 : 0 : 2);
 
-        if (source.i().b) {
+        if (source.i().hasAlpha) {
             target.c = true;
         } else {
             target.c = false;
             Color2 color = source.i();
             // The jr.w percentage is scaled to 0..255. e_4 keeps the transform only when its A()
             // holds.
-            target.d = Color2.withAlphaFrom(jr.w(source.e) * 255 / 100, color);
-            jr colorTransform = source.e;
-            if (colorTransform != null && colorTransform.A()) {
-                target.e_4 = source.e;
+            target.style = Color2.withAlphaFrom(EffectColor.getOpacity(source.colorSpec) * 255 / 100, color);
+            EffectColor colorTransform = source.colorSpec;
+            if (colorTransform != null && colorTransform.hasEffects()) {
+                target.paint = source.colorSpec;
             }
         }
 
@@ -3689,8 +3691,8 @@ public final class ChartConverter implements app.core.Disposable {
 
         // Without x() and with D of -1, the font is applied only in the kx0 path, and only when
         // titleSettings.z.I lacks x() or has D of -1.
-        if (titleSettings.x() == null && titleSettings.D == -1) {
-            if (autoLayout && (titleSettings.chart.getChartFrame().x() == null || titleSettings.chart.getChartFrame().D == -1)) {
+        if (titleSettings.x() == null && titleSettings.linkedIndex == -1) {
+            if (autoLayout && (titleSettings.chart.getChartFrame().x() == null || titleSettings.chart.getChartFrame().linkedIndex == -1)) {
                 formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
             }
         } else {
@@ -3700,9 +3702,9 @@ public final class ChartConverter implements app.core.Disposable {
             }
             if (titleSettings.o().k().a) {
                 formatting.a().f0(new Color2());
-            } else if (!titleSettings.o().N() && !titleSettings.o().z().b) {
+            } else if (!titleSettings.o().N() && !titleSettings.o().z().hasAlpha) {
                 if (titleSettings.o().z().k() == 0) {
-                    formatting.a().f0(Color2.fromInt(titleSettings.o().z().a | 0xff000000));
+                    formatting.a().f0(Color2.fromInt(titleSettings.o().z().argb | 0xff000000));
                 } else {
                     formatting.a().f0(titleSettings.o().z());
                 }
@@ -3713,16 +3715,16 @@ public final class ChartConverter implements app.core.Disposable {
         // through j or k.
         if (autoLayout) {
             if (!titleSettings.z()) {
-                formatting.a().c(titleSettings.u);
-                formatting.a().f(titleSettings.v);
+                formatting.a().c(titleSettings.offsetX);
+                formatting.a().f(titleSettings.offsetY);
             }
             formatting.a().y = titleSettings.h() || titleSettings.i();
             formatting.C = titleSettings.i0;
         } else if (!titleSettings.z()) {
             if (titleSettings.j) {
                 formatting.a().y = true;
-                formatting.a().c(titleSettings.u);
-                formatting.a().f(titleSettings.v);
+                formatting.a().c(titleSettings.offsetX);
+                formatting.a().f(titleSettings.offsetY);
             } else if (titleSettings.k) {
                 formatting.a().y = false;
                 formatting.a().c(titleSettings.m);
@@ -3730,16 +3732,16 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
         formatting.a().x = true;
-        formatting.b = titleSettings.Q;
+        formatting.b = titleSettings.rotation;
         formatting.a = false;
 
-        if (titleSettings.M) {
+        if (titleSettings.autoText) {
             if (isChartTitle) {
                 if (autoLayout) {
                     // In the kx0 path, a single-series chart (or a g0 type) uses that series'
                     // name, cut to 255 characters, and writes it to renderer.g0().c. Otherwise the
                     // text comes from c2.f0_2.e1.
-                    if ((model.seriesList.getCount() == 1 || ea.w0_2.g0(model.chartType)) && model.seriesList.getCount() >= 1) {
+                    if ((model.seriesList.getCount() == 1 || StringUtil2.isPie(model.chartType)) && model.seriesList.getCount() >= 1) {
                         SeriesDataRef names = model.seriesList.getSeries(0).textFormat;
                         String seriesName;
                         if (names != null && !names.u()
@@ -3767,20 +3769,20 @@ public final class ChartConverter implements app.core.Disposable {
             formatting.c = "";
         } else {
             formatting.c = titleSettings.C();
-            ArrayList listSequencies = titleSettings.T;
+            ArrayList listSequencies = titleSettings.runs;
             // Several sequences become runs. When those runs are uniform, or when there is exactly
             // one sequence, the first sequence styles the whole title.
             if (listSequencies != null
                     && ((listSequencies.size() > 1
-                    ? buildRichTextRuns(titleSettings.T, titleSettings.C(), titleSettings.lineCount, formatting.A)
-                    : false) || titleSettings.T.size() == 1)) {
-                CellRecord sequence = (CellRecord) titleSettings.T.get(0);
+                    ? buildRichTextRuns(titleSettings.runs, titleSettings.C(), titleSettings.lineCount, formatting.A)
+                    : false) || titleSettings.runs.size() == 1)) {
+                CellRecord sequence = (CellRecord) titleSettings.runs.get(0);
                 formatting.a().n0(gn0.n("", sequence.f(), options.listener));
                 if (sequence.f().k().a) {
                     formatting.a().f0(new Color2());
-                } else if (!sequence.f().z().b) {
+                } else if (!sequence.f().z().hasAlpha) {
                     if (sequence.f().z().k() == 0) {
-                        formatting.a().f0(Color2.fromInt(sequence.f().z().a | 0xff000000));
+                        formatting.a().f0(Color2.fromInt(sequence.f().z().argb | 0xff000000));
                     } else {
                         formatting.a().f0(sequence.f().z());
                     }
@@ -3789,7 +3791,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         formatting.i = i1.e_2.v2(titleSettings.orientation);
-        formatting.m = i1.e_2.v2(titleSettings.P);
+        formatting.m = i1.e_2.v2(titleSettings.alignment);
         formatting.n = titleSettings.wrap;
         formatting.y = titleSettings.lineCount;
         // X overrides b, a and y with 0, false and 2.
@@ -3816,16 +3818,16 @@ public final class ChartConverter implements app.core.Disposable {
             newFont.g(templateFont, new SheetMapper());
 
             applyDefaultText(newFont);
-            target.I = newFont;
+            target.zoomLevel = newFont;
             target.n0(gn0.n("", templateFont, this.options.listener));
 
             if (hasVisibleContent(templateFont)) {
-                copyFontProperties(templateFont, target.K);
+                copyFontProperties(templateFont, target.selectionModel);
             }
 
             if (templateFont.k().a) {
                 target.f0(new Color2());
-            } else if (!templateFont.N() && !templateFont.z().b) {
+            } else if (!templateFont.N() && !templateFont.z().hasAlpha) {
                 byte alpha = templateFont.z().k();
                 Color2 tempColor = templateFont.z();
                 if (alpha == 0) {
@@ -3836,15 +3838,15 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // Position and size are copied unless y is 5, or both z() and G hold.
-        if (source.y != 5 && (!source.z() || !source.G)) {
-            target.O = false;
-            target.c(source.u);
-            target.f(source.v);
+        if (source.y != 5 && (!source.z() || !source.autoSize)) {
+            target.dirty = false;
+            target.c(source.offsetX);
+            target.f(source.offsetY);
             target.j(source.r());
             target.p(source.p());
-            target.x = source.G;
-            target.m = source.g;
-            target.n = source.h;
+            target.autoFit = source.autoSize;
+            target.columnWidthAuto = source.anchoredX;
+            target.rowHeightAuto = source.anchoredY;
         }
     }
 
@@ -3853,18 +3855,18 @@ public final class ChartConverter implements app.core.Disposable {
      * font and colour. For uniform text, target is cleared again so the caller styles the text as
      * a whole.
      */
-    public final boolean buildRichTextRuns(ArrayList sequences, String text, int wrap, bb_2 target) {
+    public final boolean buildRichTextRuns(ArrayList sequences, String text, int wrap, EventList target) {
         Color2 firstColor = new Color2();
-        p4.e_2 firstFont = null;
+        Font firstFont = null;
         boolean uniform = true;
         for (int i = 0; i < sequences.size(); i++) {
             CellRecord sequence = (CellRecord) sequences.get(i);
             // Sequences starting at or after the end of the text are skipped. Any other sequence
             // must fit, because substring(a, a + b) throws past the end.
-            if (sequence.a < text.length()) {
-                int start = sequence.a;
-                String part = text.substring(start, sequence.b + start);
-                p4.e_2 font = gn0.n("", sequence.f(), options.listener);
+            if (sequence.start < text.length()) {
+                int start = sequence.start;
+                String part = text.substring(start, sequence.length + start);
+                Font font = gn0.n("", sequence.f(), options.listener);
                 CellStyle sequenceFont = sequence.f();
                 re_2 effects = new re_2();
                 effects.b(sequenceFont.K());
@@ -3881,8 +3883,8 @@ public final class ChartConverter implements app.core.Disposable {
                 } else if (uniform) {
                     // Each later run is compared with the first on font name, the five font
                     // getters, and the colour's red, green and blue bytes.
-                    if (ea.l2_2.S(firstFont.c.a, font.c.a) && firstFont.f() == font.f() && firstFont.c() == font.c()
-                            && firstFont.e() == font.e() && firstFont.g() == font.g() && firstFont.i() == font.i()) {
+                    if (java.util.Objects.equals(firstFont.name, font.name) && firstFont.size == font.size && firstFont.style == font.style
+                            && firstFont.unit == font.unit) {
                         Color2 color = sequence.f().z();
                         if (!(firstColor.redByte() == color.redByte() && firstColor.greenByte() == color.greenByte()
                                 && (byte) (firstColor.argb & 0xff) == (byte) (color.argb & 0xff))) {
@@ -3904,7 +3906,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // percent gives 255.
                 Color2 color = Color2.withAlphaFrom(255, sequence.f().z());
                 ArrayList parts = gn0.j(part, wrap, sequence.f(), false);
-                bb_2 partRuns = new bb_2(0);
+                EventList partRuns = new EventList(0);
                 gn0.B(parts, partRuns, font, color, effects);
                 // When line splitting gives no parts, the raw part is added as a single run.
                 if (parts.size() > 0) {
@@ -3992,7 +3994,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (group != null && ((RecordList2) parent.d()).count() != 0) {
             for (int i = ((RecordList2) parent.d()).count() - 1; i >= 0; i--) {
                 Setting child = parent.d().c(i);
-                boolean childHasPoint = child.g;
+                boolean childHasPoint = child.selected;
                 if (pruneEmptyChildren(child)) {
                     childHasPoint = true;
                 }
@@ -4012,20 +4014,20 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void buildDataPoint(ChartSeries source, BaseElement dest, int pointIndex) {
         PivotTable collection = source.s();
-        int pointCount = ((ArrayList) collection.b).size();
+        int pointCount = collection.pointCount();
 
         ChartContext dataPoint;
         // The record at pointIndex is used directly only when its c matches pointIndex. Otherwise
         // collection.b searches the whole list.
         if (pointCount == 0) {
             dataPoint = null;
-        } else if (((ArrayList) collection.b).size() > pointIndex) {
-            dataPoint = (ChartContext) ((ArrayList) collection.entries).get(pointIndex);
-            if (dataPoint.c != pointIndex) {
-                dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
+        } else if (collection.pointCount() > pointIndex) {
+            dataPoint = (ChartContext) ((ArrayList) collection.data).get(pointIndex);
+            if (dataPoint.seriesIndex != pointIndex) {
+                dataPoint = collection.findEntry(pointIndex, 0, collection.pointCount() - 1);
             }
         } else {
-            dataPoint = collection.b(pointIndex, 0, ((ArrayList) collection.b).size() - 1);
+            dataPoint = collection.findEntry(pointIndex, 0, collection.pointCount() - 1);
         }
 
         CellFormat4 miscData;
@@ -4165,7 +4167,7 @@ public final class ChartConverter implements app.core.Disposable {
                         miscData.cellStyle = new ThemeFontRun(owner.workbook, owner);
                         CellStyle chartFont = masterSettings.o();
                         miscData.cellStyle.copyFrom(chartFont, null);
-                        if (miscData.E) {
+                        if (miscData.defaultFlag) {
                             CellStyle labelFont = miscData.cellStyle;
                             Chart labelOwner = miscData.chart;
                             int themeIndex = chartFont.E();
@@ -4259,22 +4261,22 @@ public final class ChartConverter implements app.core.Disposable {
         dest.E(source.n0());
         dest.Q(source.i0());
         dest.l(source.h0());
-        dest.W(source.M);
+        dest.W(source.autoText);
 
-        Object owner = source.f0;
+        Object owner = source.source;
         ChartSeries series = owner instanceof ChartSeries ? (ChartSeries) owner : null;
 
         int ownerIndex;
         ArrayList arrValues;
         if (series == null) {
-            Object pointOwner = source.f0;
+            Object pointOwner = source.source;
             ChartContext dimPoint = pointOwner instanceof ChartContext ? (ChartContext) pointOwner : null;
-            m0_2 seriesLabel;
+            CellFormat4 seriesLabel;
             if (dimPoint != null) {
-                ownerIndex = dimPoint.c;
-                seriesLabel = dimPoint.a.A();
+                ownerIndex = dimPoint.seriesIndex;
+                seriesLabel = dimPoint.series.A();
                 if (seriesLabel != null) {
-                    SeriesDataRef sourceFormula = seriesLabel.V;
+                    SeriesDataRef sourceFormula = seriesLabel.cellValue;
                     if (sourceFormula != null) {
                         arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
                     } else {
@@ -4290,8 +4292,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
 
             // default "[CELLRANGE],[VALUE]" text for labels taken from a cell range
-            if (seriesLabel != null && dest.u() && source.T == null && arrValues != null
-                    && ownerIndex < arrValues.size() && (ea.l2_2.R(source.U) || source.v0)) {
+            if (seriesLabel != null && dest.u() && source.runs == null && arrValues != null
+                    && ownerIndex < arrValues.size() && (TextUtil.isNullOrEmpty(source.text) || source.v0)) {
                 // A point-owned label gets the default text only when u() holds, it has no T, cell
                 // range values exist with ownerIndex inside them, and U is empty or v0 is already
                 // set. The three fields give sequences (0, 11), (11, 1) and (12, 7). source.l0 and
@@ -4332,15 +4334,15 @@ public final class ChartConverter implements app.core.Disposable {
 
         // Without M, the text comes from C(). No text gives "". Several sequences become runs, and
         // a single sequence or uniform runs give the whole label one font.
-        if (!source.M) {
+        if (!source.autoText) {
             if (source.C() == null) {
                 dest.h1("");
             } else {
-                ArrayList sequences = source.T;
+                ArrayList sequences = source.runs;
                 if (sequences != null) {
                     boolean uniform;
                     if (sequences.size() > 1) {
-                        uniform = buildRichTextRuns(source.T, source.C(), source.lineCount, dest.C());
+                        uniform = buildRichTextRuns(source.runs, source.C(), source.lineCount, dest.C());
                         if (arrValues != null && ownerIndex >= 0) {
                             replaceCellRangeText(arrValues, labelIndex, dest.C());
                         }
@@ -4348,16 +4350,16 @@ public final class ChartConverter implements app.core.Disposable {
                         // missing entry stops the replacement.
                         if (source.Z() != null && source.Z().A0() > 0 && ownerIndex > 0) {
                             uy0 definedNames = source.Z();
-                            bb_2 runs = dest.C();
+                            EventList runs = dest.C();
                             int matchCount = 0;
                             for (int i = 0; i < runs.A0(); i++) {
-                                bo run = runs.C0(i);
+                                TextItem run = runs.C0(i);
                                 if (run.e().indexOf("[CELLREF]") >= 0) {
                                     if (definedNames.H0(matchCount) == null || definedNames.H0(matchCount).b == null) {
                                         break;
                                     }
                                     String refText = definedNames.H0(matchCount).b.s();
-                                    run.l(ea.l2_2.o(run.e(), "[CELLREF]", refText));
+                                    run.l(run.e().replace("[CELLREF]", refText));
                                     matchCount++;
                                 }
                             }
@@ -4365,14 +4367,14 @@ public final class ChartConverter implements app.core.Disposable {
                     } else {
                         uniform = false;
                     }
-                    if (uniform || source.T.size() == 1) {
-                        CellRecord sequence = (CellRecord) source.T.get(0);
+                    if (uniform || source.runs.size() == 1) {
+                        CellRecord sequence = (CellRecord) source.runs.get(0);
                         dest.e().n0(gn0.n("", sequence.f(), options.listener));
                         if (sequence.f().k().a) {
                             dest.e().f0(new Color2());
-                        } else if (!sequence.f().z().b) {
+                        } else if (!sequence.f().z().hasAlpha) {
                             if (sequence.f().z().k() == 0) {
-                                dest.e().f0(Color2.fromInt(sequence.f().z().a | 0xff000000));
+                                dest.e().f0(Color2.fromInt(sequence.f().z().argb | 0xff000000));
                             } else {
                                 dest.e().f0(sequence.f().z());
                             }
@@ -4386,20 +4388,20 @@ public final class ChartConverter implements app.core.Disposable {
                         if (arrValues != null && ownerIndex >= 0 && ownerIndex < arrValues.size()) {
                             TypedValue3 value = (TypedValue3) arrValues.get(ownerIndex);
                             String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
-                            source.S(ea.l2_2.o(source.C(), "[CELLRANGE]", rangeText));
+                            source.S(source.C().replace("[CELLRANGE]", rangeText));
                         }
-                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.U) && source.f0 instanceof ChartContext
+                    } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.text) && source.source instanceof ChartContext
                             && source.Z() != null && source.Z().A0() > 0) {
                         source.S(source.Z().H0(0).b.s());
                     }
                 }
                 // Only point-owned labels get their text set here.
-                if (source.f0 instanceof ChartContext) {
+                if (source.source instanceof ChartContext) {
                     dest.h1(source.C());
                 }
             }
         } else if (seriesFormat != null && seriesFormat.k0()) {
-            SeriesDataRef sourceFormula = seriesFormat.V;
+            SeriesDataRef sourceFormula = seriesFormat.cellValue;
             if (sourceFormula != null) {
                 arrValues = sourceFormula.e(false, false, new boolean[]{false}, true);
             }
@@ -4409,7 +4411,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        Object pointOwner = source.f0;
+        Object pointOwner = source.source;
         CellFormat4 ownerLabel;
         if (pointOwner instanceof ChartContext) {
             ownerLabel = ((ChartContext) pointOwner).series.A();
@@ -4504,32 +4506,32 @@ public final class ChartConverter implements app.core.Disposable {
                 }
             }
         }
-        dest.p(source.Q);
-        dest.x(i1.e_2.v2(source.O));
-        dest.r(i1.e_2.v2(source.P));
-        dest.d0(source.W);
-        dest.F(source.Y);
-        dest.R(source.X);
+        dest.p(source.rotation);
+        dest.x(i1.e_2.v2(source.orientation));
+        dest.r(i1.e_2.v2(source.alignment));
+        dest.d0(source.wrap);
+        dest.F(source.lineCount);
+        dest.R(source.justify);
         // X overrides p and F with 0 and 2.
-        if (source.X) {
+        if (source.justify) {
             dest.p(0);
             dest.F(2);
         }
         if (source.j) {
-            dest.e().y = true;
-            dest.e().c(source.u);
-            dest.e().f(source.v);
-            dest.e().j(source.x);
-            dest.e().p(source.w);
+            dest.e().gridVisible = true;
+            dest.e().c(source.offsetX);
+            dest.e().f(source.offsetY);
+            dest.e().j(source.width);
+            dest.e().p(source.height);
         } else if (source.k) {
-            dest.e().y = false;
+            dest.e().gridVisible = false;
             dest.e().c(source.m);
             dest.e().f(source.n);
         }
         // x and w are copied again whenever G is false, even after j or k has set them.
-        if (!source.G) {
-            dest.e().j(source.x);
-            dest.e().p(source.w);
+        if (!source.autoSize) {
+            dest.e().j(source.width);
+            dest.e().p(source.height);
         }
         dest.V(source.d0);
         dest.G(source.i0);
@@ -4550,15 +4552,15 @@ public final class ChartConverter implements app.core.Disposable {
                 if (dest.u()) {
                     SheetMapper copyOptions = new SheetMapper(0);
                     pointLabel.I = source.I;
-                    pointLabel.E = source.E;
-                    pointLabel.D = -1;
+                    pointLabel.defaultFlag = source.defaultFlag;
+                    pointLabel.linkedIndex = -1;
                     CellStyle labelFont = source.cellStyle;
-                    if (labelFont != null || source.D != -1) {
+                    if (labelFont != null || source.linkedIndex != -1) {
                         boolean copyFont;
                         // copyOptions is fresh. When the source has no font and c() or e() holds,
                         // only the index D is copied instead of a new font.
                         if (labelFont == null && (copyOptions.c() || copyOptions.e())) {
-                            pointLabel.D = source.D;
+                            pointLabel.linkedIndex = source.linkedIndex;
                             copyFont = false;
                         } else {
                             copyFont = true;
@@ -4568,7 +4570,7 @@ public final class ChartConverter implements app.core.Disposable {
                             CellStyle sourceFont = source.x();
                             pointLabel.cellStyle.copyFrom(sourceFont, copyOptions);
                             BoundsState theme = source.y();
-                            if (theme != null && source.E) {
+                            if (theme != null && source.defaultFlag) {
                                 BoundsState themeCopy = new BoundsState(0, pointLabel.chart, false);
                                 themeCopy.b(theme);
                                 pointLabel.cellStyle.bounds = themeCopy;
@@ -4586,23 +4588,23 @@ public final class ChartConverter implements app.core.Disposable {
                         layout.c = sourceLayout.c;
                         layout.d = sourceLayout.d;
                     }
-                    pointLabel.Q = source.Q;
+                    pointLabel.rotation = source.rotation;
                     pointLabel.orientation = source.orientation;
-                    pointLabel.P = source.P;
+                    pointLabel.alignment = source.alignment;
                     pointLabel.wrap = source.wrap;
                     pointLabel.lineCount = source.lineCount;
                     pointLabel.N = source.N;
                     pointLabel.keepWithNext = source.keepWithNext;
-                    ArrayList sequences = source.T;
+                    ArrayList sequences = source.runs;
                     if (sequences != null && sequences.size() > 0) {
                         // Sequences are copied one by one with their fonts and bound to the point
                         // label.
-                        pointLabel.T = new ArrayList<>();
-                        for (int i = 0; i < source.T.size(); i++) {
-                            CellRecord sequence = (CellRecord) source.T.get(i);
+                        pointLabel.runs = new ArrayList<>();
+                        for (int i = 0; i < source.runs.size(); i++) {
+                            CellRecord sequence = (CellRecord) source.runs.get(i);
                             CellRecord sequenceCopy = new CellRecord(sequence.start, sequence.length, pointLabel.chart.workbook, pointLabel);
                             sequenceCopy.f().g(sequence.f(), null);
-                            ListUtil.add(sequenceCopy, pointLabel.T);
+                            ListUtil.add(sequenceCopy, pointLabel.runs);
                         }
                     }
                     pointLabel.widowControl = source.widowControl;
@@ -4617,16 +4619,16 @@ public final class ChartConverter implements app.core.Disposable {
      * replaced by the formatted value at index. Past the end of the values, the whole run text
      * becomes "".
      */
-    public final void replaceCellRangeText(ArrayList values, int index, bb_2 runs) {
+    public final void replaceCellRangeText(ArrayList values, int index, EventList runs) {
         if (index >= 0) {
             for (int i = 0; i < runs.A0(); i++) {
-                bo run = runs.C0(i);
+                TextItem run = runs.C0(i);
                 if (run.e().indexOf("[CELLRANGE]") >= 0) {
                     String text;
                     if (index < values.size()) {
                         TypedValue3 value = (TypedValue3) values.get(index);
                         String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
-                        text = ea.l2_2.o(run.e(), "[CELLRANGE]", rangeText);
+                        text = run.e().replace("[CELLRANGE]", rangeText);
                     } else {
                         text = "";
                     }

@@ -292,6 +292,12 @@ public final class Color2 implements Cloneable
         return fromArgb(alpha, base.getRed() & 255, base.getGreen() & 255, base.getBlue() & 255);
     }
 
+    /** ChartConverter's name for alphaByte. */
+    public byte k()
+    {
+        return alphaByte();
+    }
+
     /** Black, the system text colours' entry in the system colour table (PieChartRenderer.paletteColor). */
     public static Color2 standard() {
         return black();

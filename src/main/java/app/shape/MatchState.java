@@ -14,6 +14,8 @@ public final class MatchState {
 
     public final Workbook2 book;
     public final Workbook3 workbook;
+    /** The workbook's sheets (the same Workbook3 as workbook, under Workbook2's name for it). */
+    public final Workbook3 sheets;
     public final int options;
     public final RenderFlags renderFlags;
     public final boolean binaryFormat;
@@ -42,6 +44,7 @@ public final class MatchState {
     public MatchState(Workbook2 workbook, int options, RenderFlags renderFlags) {
         this.book = workbook;
         this.workbook = workbook.sheets;
+        this.sheets = workbook.sheets;
         this.options = options;
         this.renderFlags = renderFlags;
         this.binaryFormat = !workbook.isExtendedFormat();
@@ -148,5 +151,34 @@ public final class MatchState {
     public void popName() {
         nameStack.remove(nameStack.size() - 1);
         budget++;
+    }
+
+    /** The sheet reference (of this workbook) for the sheet with this index. */
+    public CellAddress sheetRef(int sheetIndex) {
+        return addressFor(sheetIndex);
+    }
+
+    /** Whether a reference's book index names the workbook being evaluated (its own link entry). */
+    public boolean isLocalBook(int bookIndex) {
+        return bookIndex == this.workbook.activeSheetId;
+    }
+
+    public boolean isInRange(int bookIndex) {
+        return isLocalBook(bookIndex);
+    }
+
+    /** Cell values handed in ahead of evaluation, by Cell7 key; read first while cacheEnabled is set. */
+    public boolean cacheEnabled;
+    public final ValueCache cache = new ValueCache();
+    public final ValueCache renderCache = cache;
+
+    /** Values by cell key (Cell7.key: sheet, row, column). */
+    public static final class ValueCache {
+        public final HashMap<Long, Object> values = new HashMap<>();
+        public final HashMap<Long, Object> index = values;
+    }
+
+    public boolean isSheetValid(int bookIndex) {
+        return isLocalBook(bookIndex);
     }
 }

@@ -178,4 +178,55 @@ public final class NameTable {
         grown[count] = name;
         this.sheetNames = grown;
     }
+
+    /** The file a DDE or OLE link points at: the topic part of its name. */
+    public String getPath() {
+        return getParts()[1];
+    }
+
+    /** The cached cells of the linked book's sheet at sheetIndex, or null when none were saved. */
+    public RowStore getStore(int sheetIndex) {
+        if (this.cachedRows == null || sheetIndex >= this.cachedRows.size()) {
+            return null;
+        }
+        return (RowStore) this.cachedRows.get(sheetIndex);
+    }
+
+    /**
+     * The relationship type of the link's path when it is not the usual external-link path: the
+     * "xlPathMissing" type for a link made from a bare file name (FormulaPtgUtil), which
+     * FormulaTextBuilder checks before quoting the path.
+     */
+    public String relType;
+
+    /**
+     * The index of the external name with this text (in any case) scoped to sheet (stored as the
+     * sheet index plus one), else of a workbook-level one (scope 0); -1 when there is none. Sheet
+     * 0xFFFE asks for the workbook level only.
+     */
+    public int findNameIndex(String name, int sheet) {
+        int scope = sheet == 0xFFFE ? 0 : sheet + 1;
+        int global = -1;
+        for (int i = 0; i < this.externalNames.size(); i++) {
+            RecordBuffer record = ((ExternalNameEncoder) this.externalNames.get(i)).buffer;
+            if (record.name == null || !record.name.equalsIgnoreCase(name)) {
+                continue;
+            }
+            if (record.count == scope) {
+                return i;
+            }
+            if (record.count == 0 && global < 0) {
+                global = i;
+            }
+        }
+        return global;
+    }
+
+    /**
+     * Whether the link holds no names of its own to read external names from: the workbook's own
+     * entry (its names are the workbook's defined names) or a deleted link.
+     */
+    public boolean isInvalid() {
+        return isSelfReference() || isDeleted();
+    }
 }

@@ -88,4 +88,9 @@ public final class PointMarker implements Controller {
     public final int getStyle() {
         return getIndex();
     }
+
+    /** The marker's size in pixels. */
+    public final int getSize() {
+        return this.size;
+    }
 }

@@ -932,6 +932,11 @@ public final class Sprite implements Session
         return matchesAnyType(array);
     }
 
+    /** The value setPosition gave. */
+    public final int getPosition() {
+        return this.offsetX;
+    }
+
     /** The stacked types (isStepType), under the name the bar scaling gives them beside isLoopEnd. */
     public final boolean isLoopStart() {
         return isStepType();

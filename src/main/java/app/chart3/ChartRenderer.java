@@ -3475,13 +3475,13 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             Cell6 defaultColumn = worksheet.columnInfos.defaultEntry();
             if (defaultColumn.hasStyle()) {
                 // The final slot is used for any column past the described ones.
-                columnHeights[columnHeights.length - 1] = TextMetrics2.measureLineHeight(defaultColumn.style().font());
+                columnHeights[columnHeights.length - 1] = TextMetrics2.measureLineHeight(defaultColumn.style().getFont());
             }
         }
         for (Cell6 columnInfo : (Iterable<Cell6>) worksheet.columnInfos) {
             short index = columnInfo.column;
             if (index >= 0 && index <= 16383) {
-                int columnHeight = columnInfo.hasStyle() ? TextMetrics2.measureLineHeight(columnInfo.style().font()) : defaultHeight;
+                int columnHeight = columnInfo.hasStyle() ? TextMetrics2.measureLineHeight(columnInfo.style().getFont()) : defaultHeight;
                 columnHeights[columnInfo.column + 0] = columnHeight;
             }
         }

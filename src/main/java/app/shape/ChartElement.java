@@ -78,4 +78,10 @@ public class ChartElement
   {
     return isActive();
   }
+
+  /** The bar layouts' name for isActive: a point's border that is drawn. */
+  public final boolean isEnabled()
+  {
+    return isActive();
+  }
 }

@@ -2937,11 +2937,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if (groupOptions.stacked) {
                     barLeft = android.support.v4.media.d_2.b(barWidth, gapWidth, position, left);
                 } else {
-                    barLeft = AnimUtil.subtractScaled(barWidth, gapWidth, position, left);
+                    barLeft = AnimUtil.advance(barWidth, gapWidth, position, left);
                 }
                 ArrayList labels = new ArrayList<>();
                 if (point != null) {
-                    double value = point.total;
+                    double value = point.numericValue;
                     double stackedValue;
                     // Positive or zero values stack on the earlier siblings' positive values, and
                     // negative values on their non-positive ones. So each sign grows away from the
@@ -3177,7 +3177,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 barLeft = rect.x + offset;
             }
             ArrayList labels = new ArrayList<>();
-            double value = point.total;
+            double value = point.numericValue;
             double stackedValue;
             if (value >= 0.0) {
                 stackedValue = value;

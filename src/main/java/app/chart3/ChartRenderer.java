@@ -8821,7 +8821,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static void drawBorder(BaseDrawingContext ru, SheetObject dy, Rect2 bounds,
                                   float bottomEdge, ZoomView context) {
         // Remember the original bounds when there is a fill or a border.
-        if (dy.styleHandler.fillType != 0 || dy.evaluator.isEnabled()) {
+        if (dy.styleHandler.phase != 0 || dy.evaluator.isEnabled()) {
             // The copy is taken before the snapping, the half-point shift and the height trim
             // below. All of these change the caller's bounds in place.
             dy.savedBounds = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -8848,7 +8848,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         || (within + 2.0f < bottomEdge && auto && context.reversed);
 
         // ── Pass 1: Fill ──────────────────────────────────────────────────
-        if (node.fillType != 0) {
+        if (node.phase != 0) {
             Buffer2 fill = ColorNames.rectBrush(node, bounds, shaded);
             try {
                 // The half-point upward shift stays in bounds, so the border, trim and shadow all
@@ -8879,7 +8879,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // ── Pass 3: Shadow ────────────────────────────────────────────────
         // The bottom shadow line is left out when the rectangle ends above the bottom edge.
         boolean iStart = (bounds.y + bounds.height - 2.0f < bottomEdge);
-        if (dy.hasShadow && (dy.styleHandler.fillType != 0 || dy.evaluator.style != 0)) {
+        if (dy.hasShadow && (dy.styleHandler.phase != 0 || dy.evaluator.mode != 0)) {
             StrokeStyle shadowStroke = new StrokeStyle(Color2.black(), 2.0f);
             try {
                 Path2 contextObj = new Path2();

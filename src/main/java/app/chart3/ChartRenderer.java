@@ -5957,7 +5957,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					
 					// The rect always adds 1 px, so an outlined bar ends at barHeight and an
 					// unoutlined one at barHeight + 1.
-					float adjusted_height = shape.outline.isEnabled() ? barHeight - 1.0f : barHeight;
+					float adjusted_height = shape.evaluator.isEnabled() ? barHeight - 1.0f : barHeight;
 
 					Rect2 rect = new Rect2(cur_x_start, position_y, w, adjusted_height + 1.0f);
 					
@@ -6194,7 +6194,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					? y_start - lowerY
 					: y_start + lowerY - barHeight;
 			}
-			float adjusted_height = shape.outline.isEnabled() ? barHeight - 1.0f : barHeight;
+			float adjusted_height = shape.evaluator.isEnabled() ? barHeight - 1.0f : barHeight;
 
 			Rect2 rect = new Rect2(x_start, position_y, w, adjusted_height +1);
 

@@ -650,7 +650,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         final String percentText = SheetChartRenderer.formatValue(documentPage.selectionModel, shownFraction, percentFormat, documentPage.forceRedraw);
         final String separator = textBox.getSeparator();
         final Font font = textBox.element.getFont();
-        final Color2 textColor = textBox.element.textColor;
+        final Color2 textColor = textBox.element.getLayout();
         final int rotation = textBox.rotation;
         final int horizontalAlign = textBox.horizontalAlign;
         final int verticalAlign = textBox.verticalAlign;

@@ -742,10 +742,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						boolean bSelected = ((BaseElement) localArrayList.get(i1)).selected;
 					}
 
-					if ((i1 >= 0) && (i1 < localObject6.categoryValues.size())) {
+					if ((i1 >= 0) && (i1 < localObject6.values.size())) {
 						localObject1 = LabelFormatter.format(
 								localObject4.theme,
-								localObject6.categoryValues.get(i1), strFormat,
+								localObject6.values.get(i1), strFormat,
 								localObject4.locked);
 					}
 					else {
@@ -755,7 +755,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				else if (i1 != -1) {
 					localObject1 = LabelFormatter.format(
 							localObject4.theme,
-							localObject6.categoryValues.get(i1), strFormat, localObject4.locked);
+							localObject6.values.get(i1), strFormat, localObject4.locked);
 				}
 				else {
 					localObject1 = localObject4.emptyLabel;

@@ -201,4 +201,13 @@ public final class MathUtil {
     public static int truncate(float value) {
         return (int) value;
     }
+
+    /** PieChartRenderer's names for roundingMode, which nothing changes. */
+    public static final int defaultValue = roundingMode;
+    public static final int value = roundingMode;
+
+    /** A new rectangle with the same place and size, so the copy can change alone. */
+    public static Rect2 copy(Rect2 rect) {
+        return new Rect2(rect.x, rect.y, rect.width, rect.height);
+    }
 }

@@ -153,4 +153,13 @@ public final class IntParser {
     public static int[] encode(int[] values) {
         return values.clone();
     }
+
+    /** Reverses the characters in place (the first becomes the last). */
+    public static void reverse(char[] chars) {
+        for (int i = 0, j = chars.length - 1; i < j; i++, j--) {
+            char c = chars[i];
+            chars[i] = chars[j];
+            chars[j] = c;
+        }
+    }
 }

@@ -631,11 +631,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             else {
                 styleHost = documentPage.selectionModel;
                 shownValue = point.value;
-                numberFormat = point.numberFormat;
+                numberFormat = point.label;
             }
             valueText = SheetChartRenderer.formatValue(styleHost, shownValue, numberFormat, documentPage.forceRedraw);
             if (pointIndex != -1) {
-                valueNegative = SheetChartRenderer.isNegativeRed(point.value, point.numberFormat);
+                valueNegative = SheetChartRenderer.isNegativeRed(point.value, point.label);
             }
             else {
                 valueNegative = false;
@@ -2681,7 +2681,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double startAngle2 = -currentAngle2;
         for (int i7 = 0; i7 < primarySlices.size(); i7++) {
             if (primarySlices.get(i7).doubleValue() != 0.0d) {
-                StrokeStyle outlinePaint = androidx.activity.n_2.g(primaryObjects.get(i7).fillStyleHandler);
+                StrokeStyle outlinePaint = androidx.activity.n_2.g(primaryObjects.get(i7).evaluator);
                 double newAngle2 = fractionToDegrees(primarySlices.get(i7).doubleValue(), primarySum);
                 if (newAngle2 == 0.0d) {
                     newAngle2 = 0.001d;
@@ -2761,7 +2761,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double[] insideSliceAngles = new double[insideSlices.size()];
         for (int i9 = 0; i9 < insideSlices.size(); i9++) {
             if (insideSlices.get(i9).doubleValue() != 0.0d) {
-                StrokeStyle outlinePaint2 = androidx.activity.n_2.g(insideObjects.get(i9).fillStyleHandler);
+                StrokeStyle outlinePaint2 = androidx.activity.n_2.g(insideObjects.get(i9).evaluator);
                 double newAngle4;
                 try {
                     newAngle4 = fractionToDegrees(insideSlices.get(i9).doubleValue(), insideSum);
@@ -4196,7 +4196,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         if (linkedFormat) {
             formattedLabel = index2 == -1
                     ? SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(seriesValue), numberFormat, docPage.forceRedraw)
-                    : SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(costumeObj.value), costumeObj.numberFormat, docPage.forceRedraw);
+                    : SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(costumeObj.value), costumeObj.label, docPage.forceRedraw);
         }
 
         String formattedDataLabel = SheetChartRenderer.formatValue(docPage.selectionModel, tag, percentFormat, docPage.forceRedraw);

@@ -2417,7 +2417,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			}
 
 			// Holds the slice centre and radius, not its left, top and size.
-			so.sliceBounds = new Rect2((float) x, (float) y, (float) dataRadius, (float) dataRadius);
+			so.format = new Rect2((float) x, (float) y, (float) dataRadius, (float) dataRadius);
 
 			hDataAngle += sweep;
 			vDataAngle -= sweep;
@@ -3240,7 +3240,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				position.restoreState();
 			}
 
-			shape.bounds = new Rect2(
+			shape.format = new Rect2(
 					centerPoint.x, centerPoint.y, chartRect.width / 2.0F,
 					chartRect.height / 2.0F);
 
@@ -3346,7 +3346,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			}
 
 			// Gan gia tri cho spot
-			shape.bounds = new Rect2(
+			shape.format = new Rect2(
 					shapeRect.x, shapeRect.y, shapeRect.width,
 					shapeRect.height);
 			rectCurY += rectHeight;

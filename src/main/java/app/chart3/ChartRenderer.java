@@ -111,14 +111,10 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.Random;
 import java.util.regex.Pattern;
-import model.Axis;
 import app.shape.BorderSet2;
 import model.BorderStyles;
-import model.Chart;
 import model.LineStyle;
-import model.SeriesCollection;
 import org.json.JSONObject;
-import points.PointLists;
 import shape.DataCell;
 import shape.LabelOptions;
 import shape.PieRenderer;
@@ -2148,43 +2144,43 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * of the points that fall within the value axis range.
      */
     public static ArrayList layoutSeries(BaseDrawingContext context, Sprite series, IntRect area, float baseline, int pointCount) {
-        Chart chart = series.chart;
+        DocumentPage chart = series.page;
         // Only series of these two types share stacking, high-low lines and up/down bars with this
         // series.
         int[] types = {39, 42};
         int axisGroup = series.getVersion();
-        Axis categoryAxis;
-        Axis valueAxis;
+        ChartOptions categoryAxis;
+        ChartOptions valueAxis;
         if (axisGroup == 1) {
-            categoryAxis = chart.categoryAxis;
-            valueAxis = chart.valueAxis;
+            categoryAxis = chart.contentLayer;
+            valueAxis = chart.navLayer;
         } else {
-            categoryAxis = chart.secondaryCategoryAxis;
-            valueAxis = chart.secondaryValueAxis;
+            categoryAxis = chart.overlayLayer;
+            valueAxis = chart.footerLayer;
         }
         // A date category axis places points by date instead of by index. This branch returns on
         // its own and never reaches the index-based layout below.
-        if (categoryAxis.axisType == 2) {
+        if (categoryAxis.axisCount == 2) {
             // date axis: each point is placed by the date of its category
-            Chart owner = series.chart;
+            DocumentPage owner = series.page;
             int[] seriesTypes = {39, 42};
             int group = series.getVersion();
-            SeriesCollection collection = owner.seriesCollection;
+            NodeCollection collection = owner.pageList;
             int seriesCount = collection.getSeriesCount();
             // gapWidth is a percentage. 150 becomes 1.5, and up/down bars then take 1 / 2.5 of the
             // available width.
             float gap = series.range / 100.0F;
             ArrayList categories;
-            Axis dateAxis;
-            Axis dateValueAxis;
+            ChartOptions dateAxis;
+            ChartOptions dateValueAxis;
             if (group == 1) {
-                dateAxis = owner.categoryAxis;
-                dateValueAxis = owner.valueAxis;
-                categories = owner.seriesCollection.primaryCategories;
+                dateAxis = owner.contentLayer;
+                dateValueAxis = owner.navLayer;
+                categories = owner.pageList.marks;
             } else {
-                dateAxis = owner.secondaryCategoryAxis;
-                dateValueAxis = owner.secondaryValueAxis;
-                categories = owner.seriesCollection.secondaryCategories;
+                dateAxis = owner.overlayLayer;
+                dateValueAxis = owner.footerLayer;
+                categories = owner.pageList.notes;
             }
             ArrayList categoryValues = Categories.toValues(categories, series.page.forceRedraw);
             float zeroY;
@@ -2192,30 +2188,30 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // 30 / 40 * 200 = 150 when not reversed, and 200 - 150 = 50 when reversed.
             if (!dateValueAxis.reversed) {
                 float top = area.y;
-                double max = dateValueAxis.maximum;
-                zeroY = (float) max / (float) (max - dateValueAxis.minimum) * area.height + top;
+                double max = dateValueAxis.maxValue;
+                zeroY = (float) max / (float) (max - dateValueAxis.minValue) * area.height + top;
             } else {
                 int top = area.y;
                 int height = area.height;
-                double max = dateValueAxis.maximum;
-                zeroY = top + height - (float) max / (float) (max - dateValueAxis.minimum) * height;
+                double max = dateValueAxis.maxValue;
+                zeroY = top + height - (float) max / (float) (max - dateValueAxis.minValue) * height;
             }
-            double minimum = dateValueAxis.minimum;
-            double maximum = dateValueAxis.maximum;
+            double minimum = dateValueAxis.minValue;
+            double maximum = dateValueAxis.maxValue;
             boolean dropLines = series.selected;
             Node4 dropLineStyle = series.controlSet;
             Node4 highLowStyle = series.eventSet;
             LayoutElement fallBar = series.penState;
             LayoutElement riseBar = series.motionState;
             int categoryCount = categoryValues.size();
-            int unit = dateAxis.baseUnit;
-            int axisMin = (int) dateAxis.minimum;
-            int axisMax = (int) dateAxis.maximum;
+            int unit = dateAxis.seriesIndex;
+            int axisMin = (int) dateAxis.minValue;
+            int axisMax = (int) dateAxis.maxValue;
             int slots;
             // Points on the tick marks span count - 1 intervals, so the count of base units
             // between min and max is used as it is. It is forced to at least 1 so slotWidth never
             // divides by zero when min equals max.
-            if (!dateAxis.betweenCategories && !owner.forceBetween) {
+            if (!dateAxis.visible && !owner.isReady) {
                 slots = AxisMath.countBetween(unit, axisMax, axisMin, series.page.forceRedraw);
                 if (slots == 0) {
                     slots = 1;
@@ -2235,7 +2231,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Sprite other = (Sprite) groupSeries.get(s);
                 // With isolateSeries only this series is processed. Otherwise other series are
                 // visited only when up/down bars or high-low lines need their points.
-                if ((!owner.isolateSeries || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
+                if ((!owner.suspended || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
                     int position = collection.indexOfSeries(other, group, seriesTypes);
                     int otherIndex = other.getIndex();
                     ArrayList points = new ArrayList<>();
@@ -2247,14 +2243,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // the category's date, aligned to the base unit, times slotWidth.
                             int aligned = AxisMath.align(unit, androidx.appcompat.widget.o1_2.f(categoryValues, p), series.page.forceRedraw);
                             int offsetSlots = AxisMath.countBetween(unit, aligned, axisMin, series.page.forceRedraw);
-                            int stepUnit = dateAxis.baseUnit;
-                            int majorTimeUnit = dateAxis.majorTimeUnit;
+                            int stepUnit = dateAxis.seriesIndex;
+                            int majorTimeUnit = dateAxis.markerSize;
                             float offset = (float) (offsetSlots * slotWidth);
                             // The width of one major unit is measured from the point's own date,
                             // because date units need not have equal lengths. Only the value from
                             // the last point processed is kept, and the up/down bars use it.
                             majorWidth = (float) (AxisMath.countBetween(unit, AxisMath.advance(stepUnit, majorTimeUnit, (int) dateAxis.majorUnit, aligned, series.page.forceRedraw), aligned, series.page.forceRedraw) * slotWidth);
-                            if (dateAxis.betweenCategories || owner.forceBetween) {
+                            if (dateAxis.visible || owner.isReady) {
                                 offset += (float) (slotWidth / 2.0);
                             }
                             float x = dateAxis.reversed ? area.x + area.width - offset : area.x + offset;
@@ -2304,7 +2300,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // This is percent scaling. Example: stacked 30 of total 120 is 25;
                                 // on an axis from 0 to 100 the point sits 0.25 * height from
                                 // zeroY.
-                                barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (dateValueAxis.maximum - dateValueAxis.minimum) * area.height;
+                                barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (dateValueAxis.maxValue - dateValueAxis.minValue) * area.height;
                             }
                             SeriesLabels errorBars = series.localList;
                             // Error bars are collected only for this series and are skipped when
@@ -2346,7 +2342,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     double minusPercent = minus * 100.0 / total;
                                     float plusPercent = (float) (plus * 100.0 / total);
                                     zeroY = startY;
-                                    float range = (float) (dateValueAxis.maximum - dateValueAxis.minimum);
+                                    float range = (float) (dateValueAxis.maxValue - dateValueAxis.minValue);
                                     float height = area.height;
                                     plusLength = plusPercent / range * height;
                                     minusLength = (float) minusPercent / range * height;
@@ -2368,7 +2364,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             FloatPoint point = new FloatPoint(pointX = x, pointY);
                             // On a reversed date axis the insert keeps the list in screen order
                             // rather than category order.
-                            PointLists.insert(point, points, indices, p, dateAxis.reversed);
+                            SeriesLayout.insertSorted(point, points, indices, p, dateAxis.reversed);
                             if (other.equals(series)) {
                                 if (dropLines) {
                                     androidx.activity.n_2.k(context, pointX, pointY, pointX, baseline, dropLineStyle);
@@ -2472,7 +2468,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float[] highs = {high};
                     xs[0] = x;
                     float[] lows = {low};
-                    boolean visible = resolveLabelCollision(dateValueAxis.tickLabelPosition, area, xs, highs, xs, lows);
+                    boolean visible = resolveLabelCollision(dateValueAxis.zOrder, area, xs, highs, xs, lows);
                     x = xs[0];
                     float top = highs[0];
                     float bottom = lows[0];
@@ -2509,20 +2505,20 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         float zeroY;
         if (!valueAxis.reversed) {
             float top = area.y;
-            double max = valueAxis.maximum;
-            zeroY = (float) max / (float) (max - valueAxis.minimum) * area.height + top;
+            double max = valueAxis.maxValue;
+            zeroY = (float) max / (float) (max - valueAxis.minValue) * area.height + top;
         } else {
             int top = area.y;
             int height = area.height;
-            double max = valueAxis.maximum;
-            zeroY = top + height - (float) max / (float) (max - valueAxis.minimum) * height;
+            double max = valueAxis.maxValue;
+            zeroY = top + height - (float) max / (float) (max - valueAxis.minValue) * height;
         }
         // Index-based category axis: each point takes one slot by its position.
-        SeriesCollection collection = chart.seriesCollection;
+        NodeCollection collection = chart.pageList;
         int seriesCount = collection.getSeriesCount();
         float gap = series.range / 100.0F;
-        double minimum = valueAxis.minimum;
-        double maximum = valueAxis.maximum;
+        double minimum = valueAxis.minValue;
+        double maximum = valueAxis.maxValue;
         boolean dropLines = series.selected;
         Node4 dropLineStyle = series.controlSet;
         Node4 highLowStyle = series.eventSet;
@@ -2531,15 +2527,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         ArrayList labelRefs = new ArrayList<>();
         int slotCount;
         // A fixed axis maximum sets the number of slots; otherwise pointCount does.
-        if (categoryAxis.fixedMaximum) {
-            slotCount = (int) categoryAxis.maximum;
+        if (!categoryAxis.autoMax) {
+            slotCount = (int) categoryAxis.maxValue;
         } else {
             slotCount = pointCount;
         }
         // The predecrement runs only when points sit on the tick marks, giving count - 1 intervals
         // with a minimum of 1. Example: 5 points on the ticks gives 4 slots; 5 points between
         // ticks gives 5 slots with a half-slot offset.
-        int slots = !categoryAxis.betweenCategories && !chart.forceBetween && --slotCount == 0 ? 1 : slotCount;
+        int slots = !categoryAxis.visible && !chart.isReady && --slotCount == 0 ? 1 : slotCount;
         double slotWidth = (double) area.width / slots;
         ArrayList seriesPoints = new ArrayList<>();
         ArrayList ownPoints = new ArrayList<>();
@@ -2548,7 +2544,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             Sprite other = (Sprite) groupSeries.get(s);
             // With isolateSeries only this series is processed. Other series are needed only for
             // up/down bars or high-low lines.
-            if ((!chart.isolateSeries || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
+            if ((!chart.suspended || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
                 int position = collection.indexOfSeries(other, axisGroup, types);
                 int otherIndex = other.getIndex();
                 ArrayList points = new ArrayList<>();
@@ -2558,7 +2554,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     SheetObject entry = pointList.pointAt(p);
                     if (entry != null) {
                         double offset = (float) slotWidth * p + 1.0F;
-                        if (categoryAxis.betweenCategories || chart.forceBetween) {
+                        if (categoryAxis.visible || chart.isReady) {
                             offset += (double) (float) (slotWidth / 2.0);
                         }
                         double x;
@@ -2609,7 +2605,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         } else {
                             // Example: stacked 30 of total 120 is 25 percent; with an axis range
                             // of 100 this is 0.25 * area.height.
-                            barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (valueAxis.maximum - valueAxis.minimum) * area.height;
+                            barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (valueAxis.maxValue - valueAxis.minValue) * area.height;
                         }
                         SeriesLabels errorBars = series.localList;
                         // Lengths are computed for every visited series, but addBar runs only for
@@ -2637,7 +2633,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 }
                                 double minusPercent = minus * 100.0 / total;
                                 float plusPercent = (float) (plus * 100.0 / total);
-                                float range = (float) (valueAxis.maximum - valueAxis.minimum);
+                                float range = (float) (valueAxis.maxValue - valueAxis.minValue);
                                 float height = area.height;
                                 plusLength = plusPercent / range * height;
                                 minusLength = (float) minusPercent / range * height;

@@ -470,4 +470,13 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 		setMarks(ColumnLists.buildMarkList(this.leftBreaks));
 		setNotes(ColumnLists.buildMarkList(this.rightBreaks));
 	}
+
+	/** The series of the axis group key whose type is one of types, in series order. */
+	public final ArrayList getSeriesOfTypes(int key, int[] types) {
+		return filterNodes(key, types);
+	}
+
+	public final int indexOfSeries(Sprite target, int key, int[] types) {
+		return indexOfFiltered(target, key, types);
+	}
 }

@@ -13,9 +13,9 @@ import java.util.ArrayList;
  */
 public abstract class LayoutState {
     /** The legend's frame view on the chart (its bounds, manual size and font). */
-    public Widget2 chart;
+    public final Widget2 chart;
     /** The legend entries, one per series or point. */
-    public ZOrderList entries;
+    public final ZOrderList entries;
     /** 0 and 5 bottom and top, 2 and 4 the sides (right, left), 1 the corner, 3 a custom place. */
     public int position;
     /** The legend is drawn over the plot and takes no room from it. */
@@ -30,6 +30,11 @@ public abstract class LayoutState {
     public ArrayList itemSizes;
     /** The rotation of the entry texts, in degrees. */
     public int textRotation;
+
+    protected LayoutState(Widget2 chart, ZOrderList entries) {
+        this.chart = chart;
+        this.entries = entries;
+    }
 
     /** The legend font: the frame view's font. */
     public Font getFont() {

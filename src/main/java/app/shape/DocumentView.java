@@ -840,7 +840,7 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final ToolbarSource getDocumentModel() {
+    public final ToolbarModel getDocumentModel() {
         return this.toolbar;
     }
 

@@ -725,7 +725,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         int position = state.position;
         if (position == 2 || position == 4) {
             Widget2 chart = state.chart;
-            boolean titleOverlay = chart.context.title.overlay;
+            boolean titleOverlay = chart.context.scrollPane.overlay;
             IntRect frame = chart.frame;
             int top = area.y;
             frame.y = androidx.appcompat.widget.a_2.b(height, frameSize.height, 2, top);
@@ -1485,10 +1485,10 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         } else if (placement == 1) {
             IntRect chartArea = document.getChartArea();
             left = chartArea.x + chartArea.width - 10 - width;
-            boolean titleVisible = state.chart.context.title.isVisible();
+            boolean titleVisible = state.chart.context.scrollPane.isVisible();
             IntRect titleArea = document.getChartArea();
             // When the title is visible, the legend sits below it with 8 between them.
-            top = titleVisible ? titleArea.y + 10 + state.chart.context.title.widget.frame.height + 8 : titleArea.y + 10;
+            top = titleVisible ? titleArea.y + 10 + state.chart.context.scrollPane.layout.frame.height + 8 : titleArea.y + 10;
             IntRect first = areas[0];
             first.width = first.width - (width + 8);
             target = state.chart.frame;
@@ -1496,7 +1496,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             topValue = (int) top;
         } else if (placement == 2) {
             left = document.getChartArea().x + 10;
-            if (document.title.isVisible() && !document.title.overlay) {
+            if (document.scrollPane.isVisible() && !document.scrollPane.overlay) {
                 IntRect first = areas[0];
                 int firstTop = first.y;
                 // This is integer arithmetic, so vertical centring within areas[0] truncates to
@@ -1532,7 +1532,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             if (placement == 4) {
                 IntRect chartArea = document.getChartArea();
                 left = chartArea.x + chartArea.width - 10 - width;
-                if (document.title.isVisible() && !document.title.overlay) {
+                if (document.scrollPane.isVisible() && !document.scrollPane.overlay) {
                     IntRect first = areas[0];
                     int firstTop = first.y;
                     top = (first.height - 8 - height) / 2 + firstTop;
@@ -1545,7 +1545,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 plotArea.width = first.x + remaining - plotArea.x;
             } else if (placement == 5) {
                 left = (document.getWidth() - width) / 2.0f;
-                top = document.getChartArea().y + 10 + state.chart.context.title.widget.frame.height + 8;
+                top = document.getChartArea().y + 10 + state.chart.context.scrollPane.layout.frame.height + 8;
                 IntRect first = areas[0];
                 int newTop = first.y = first.y + height + 8;
                 first.height -= height + 8;
@@ -1724,7 +1724,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             topValue = (int) top;
         } else if (placement == 1) {
             left = documentWidth - 10 - width;
-            top = chartContext.title.isVisible() ? (float) (state.chart.context.title.widget.frame.height + 10 + 8) : 10;
+            top = chartContext.scrollPane.isVisible() ? (float) (state.chart.context.scrollPane.layout.frame.height + 10 + 8) : 10;
             if (!state.overlay) {
                 IntRect first = areas[0];
                 first.width -= width + 8;
@@ -1743,7 +1743,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             topValue = (int) top;
         } else if (placement == 2) {
             left = 10;
-            if (chartContext.title.isVisible() && !chartContext.title.overlay) {
+            if (chartContext.scrollPane.isVisible() && !chartContext.scrollPane.overlay) {
                 IntRect first = areas[0];
                 int firstTop = first.y;
                 top = (first.height - 8 - height) / 2 + firstTop;
@@ -1774,7 +1774,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         } else {
             if (placement == 4) {
                 left = documentWidth - 10 - width;
-                if (chartContext.title.isVisible() && !chartContext.title.overlay) {
+                if (chartContext.scrollPane.isVisible() && !chartContext.scrollPane.overlay) {
                     IntRect first = areas[0];
                     int firstTop = first.y;
                     top = (first.height - 8 - height) / 2 + firstTop;
@@ -1789,7 +1789,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 }
             } else if (placement == 5) {
                 left = (documentWidth - width) / 2.0f;
-                int titleHeight = chartContext.title.widget.frame.height;
+                int titleHeight = chartContext.scrollPane.layout.frame.height;
                 // With no title, the legend sits 10 below the top. Otherwise it sits 8 below the
                 // title.
                 top = titleHeight == 0 ? (float) 10 : titleHeight + 10 + 8;

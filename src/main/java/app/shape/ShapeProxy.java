@@ -118,4 +118,6 @@ public final class ShapeProxy extends DisposableResource {
 		return getFormatting();
 	}
 
+	/** The legend entry is deleted: the legend leaves it out. */
+	public boolean hidden;
 }

@@ -186,4 +186,7 @@ public final class TextLayout3 extends WorkbookRef {
     public final Widget2 getLayoutState() {
         return this.layout;
     }
+
+    /** The title is drawn over the plot area and takes no room from it. */
+    public boolean overlay;
 }

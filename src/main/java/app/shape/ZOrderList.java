@@ -258,4 +258,15 @@ public final class ZOrderList extends RecordList2<ShapeProxy> implements ShapeLi
         }
         return null;
     }
+
+    /** The number of entries the legend shows (those not deleted). */
+    public final int getVisibleCount() {
+        int count = 0;
+        for (int i = 0; i < this.size(); ++i) {
+            if (!this.getItem(i).hidden) {
+                ++count;
+            }
+        }
+        return count;
+    }
 }

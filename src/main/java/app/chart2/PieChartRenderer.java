@@ -1166,7 +1166,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             NodeCollection pageList = page.pageList;
             NodeCollection leftBreaks = pageList.leftBreaks;
             ArrayList marks = pageList.marks;
-            ArrayList[] arrayListArr = pageList.sortedLists;
+            ArrayList[] arrayListArr = pageList.sortedNodes;
 
             // category header cells
             for (int col = 0; col < maxIndex; col++) {
@@ -1180,7 +1180,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 String str;
                 // leftBreaks name the columns only while sortedLists is null; otherwise marks are
                 // used. An index past the marks gets an empty cell.
-                if (i14 < leftBreaks.size() && page.pageList.sortedLists == null) {
+                if (i14 < leftBreaks.size() && page.pageList.sortedNodes == null) {
                     category = leftBreaks.get(i14);
                     str = NumberFormatter.format(page.formatCode, category.value, category.name, page.forceRedraw);
                 } else if (i14 >= marks.size()) {
@@ -3729,7 +3729,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         Font font = session.fontHandle();
         NodeCollection categories = session.owner.pageList;
         ArrayList entries = categories.marks;
-        ArrayList[] seriesLists = categories.seriesGroups;
+        ArrayList[] seriesLists = categories.sortedNodes;
         // This is float division, so with no entries it yields Infinity, or NaN for zero width,
         // rather than throwing. That branch then measures the sample "123" instead.
         float slotWidth = (float) plotArea.width / entries.size();

@@ -165,6 +165,11 @@ public class CellStyle {
         this.markChanged(23);
     }
 
+    /** The run's script position under the sheet-protocol reader's name: the escapement (0 normal, 1 superscript). */
+    public final void setScriptType(int scriptType) {
+        this.setEscapement(scriptType);
+    }
+
     public final boolean isSuperscript() {
         return this.escapement == 1;
     }
@@ -370,5 +375,10 @@ public class CellStyle {
     /** Whether the font colour is automatic (the renderer picks the chart's default text colour). */
     public final boolean N() {
         return this.color.getType() == 1;
+    }
+
+    /** Starts this font as the font of a cell style (a header/footer text part starts from the default style's font). */
+    public final void init(CellStyle2 style, SheetMapper context) {
+        this.copyFrom(style.getFont(), context);
     }
 }

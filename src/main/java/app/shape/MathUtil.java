@@ -210,4 +210,13 @@ public final class MathUtil {
     public static Rect2 copy(Rect2 rect) {
         return new Rect2(rect.x, rect.y, rect.width, rect.height);
     }
+
+    /** toFont under the names the frames use for their own copy of the page font. */
+    public static Font fontFrom(Font font) {
+        return toFont(font);
+    }
+
+    public static Font createFont(Font font) {
+        return toFont(font);
+    }
 }

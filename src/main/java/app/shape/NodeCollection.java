@@ -445,6 +445,11 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 		return nodesWithFlag(key, type);
 	}
 
+	/** The sprite at a place in the list (a chart page's list holds its series' sprites in order). */
+	public final Sprite getAt(int index) {
+		return (Sprite) this.get(index);
+	}
+
 	/** The primary category tree (the categories of the first axis group). */
 	public final CellList2 getFirstRange() {
 		return this.leftBreaks;

@@ -932,6 +932,11 @@ public final class Sprite implements Session
         return matchesAnyType(array);
     }
 
+    /** The key a page list ordered by series is searched by (CommentShape.binarySearchEntry): getIndex. */
+    public final int getKey() {
+        return getIndex();
+    }
+
     /** The value setPosition gave. */
     public final int getPosition() {
         return this.offsetX;

@@ -5791,7 +5791,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			int last_series = IntParser.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
-			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
+			int bar_groups = !previous.crossBetween && !fileFormat.isReady ? (last_series == 0 ? 1 : last_series) : last_series + 1;
 			double width = insets.width / (double)bar_groups;
 			ArrayList prev_shapes = new ArrayList();
 
@@ -5807,7 +5807,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					bar.page.forceRedraw ), skip, bar.page.forceRedraw );
 
 				float x_number = (float)(width * x_position);
-				if ( !previous.crossBetween && !fileFormat.crossBetween )
+				if ( !previous.crossBetween && !fileFormat.isReady )
 				{
 					// Moves the group back by half a slot. For example, width 150 and x_position 2
 					// give 300 - 75 = 225.
@@ -6045,7 +6045,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		// A fixed axis maximum overrides the index argument as the category count.
 		int drawableCount = !data.fixedMax ? index : (int)data.maxValue;
 
-		int bar_groups = !data.crossBetween && !fileFormat.crossBetween
+		int bar_groups = !data.crossBetween && !fileFormat.isReady
 			? (drawableCount-1 == 0 ? 1 : drawableCount - 1) 
 			: drawableCount;
 		double width = insets.width / (double)bar_groups;
@@ -6078,7 +6078,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			cur_x_start = AnimUtil.advance( w, sW, currentPosition,cur_x_start );
 
 			float x_number = androidx.recyclerview.widget.d_2.b( sHe, 2.0f, (float) width * i, cur_x_start );
-			if ( !data.crossBetween && !fileFormat.crossBetween )
+			if ( !data.crossBetween && !fileFormat.isReady )
 			{
 				x_number -= (float)(width/2);
 			}

@@ -6258,7 +6258,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		HashMap greyMapOuter = new HashMap();
 		float r = w / 2.0f;
 		float outerR = labelY + r;
-		float gap = fileFormat.depthPercent * h / 100.0f;
+		float gap = fileFormat.minWidth * h / 100.0f;
 
 		ChartOptions w3 = fileFormat.sidebar;
 		float bounds_angle = fileFormat.frame.x;
@@ -6502,7 +6502,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float real_start_y = baseY + baseX;
 		float size_x = stretchY /2;
 		ChartOptions w3 = fileFormat.sidebar;
-		float gap = fileFormat.depthPercent * startX / 100.0f;
+		float gap = fileFormat.minWidth * startX / 100.0f;
 		float frame_width = fileFormat.frame.x;
 		float count = seriesCount;
 		float angle_btw_slices = frame_width / count;

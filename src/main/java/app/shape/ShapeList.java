@@ -445,7 +445,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                         oleObject2.fileName = e2.getPath();
                         if (e2.kind == 4) {
                             if (container.linkStorage == null) {
-                                container.linkStorage = new CompoundFile(OleInterfaceIds.defaultStorage);
+                                container.linkStorage = new CompoundFile(OleInterfaceIds.guid00020820);
                             }
                             // The first object linked to this external book creates the external
                             // name record and an empty storage stream named from LNK plus the

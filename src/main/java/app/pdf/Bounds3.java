@@ -32,7 +32,12 @@ public final class Bounds3 extends NodeVisitor {
 
    /** Draws root onto the surface; one point is 96/72 pixels before the scales apply. */
    public final void render(Filter2 root, CanvasBase surface, float scaleX, float scaleY) {
-      this.canvas = surface.platformCanvas();
+      render(root, surface.platformCanvas(), scaleX, scaleY);
+   }
+
+   /** Draws root onto a platform canvas (the viewer's screen), as onto a bitmap's surface. */
+   public final void render(Filter2 root, android.graphics.Canvas target, float scaleX, float scaleY) {
+      this.canvas = target;
       this.canvas.save();
       try {
          this.canvas.scale(scaleX * 96.0F / 72.0F, scaleY * 96.0F / 72.0F);

@@ -29,4 +29,6 @@ public final class ElementProps {
     public int startCol;
     /** Which print area of the sheet the page belongs to; -1 when the sheet has none. */
     public int areaIndex = -1;
+    /** The print scale the paginator laid the page out at (1 = 100%). */
+    public double scale = 1.0;
 }

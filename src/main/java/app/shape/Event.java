@@ -64,4 +64,9 @@ public class Event {
     public java.util.HashMap namedRanges;
     public java.util.HashMap refNames;
     public java.util.HashMap shapes;
+
+    /** Draws the page (when not drawn yet) and hands its node tree to writer. */
+    public void writeTo(NodeVisitor writer) {
+        CellRangeDrawer.renderPage(this, writer, this.options, null);
+    }
 }

@@ -109,6 +109,7 @@ public final class Paginator {
                     props.endRow = rows[1];
                     props.startCol = columns[0];
                     props.endCol = columns[1];
+                    props.scale = scale;
                     props.paint = new Coordinate(columns[0], rows[0], columns[1], rows[1]);
                     props.marginLeft = setup.getLeftMargin();
                     props.marginRight = setup.getRightMargin();

@@ -134,4 +134,9 @@ public final class ChartUtils {
         }
         return element.getAttribute(name);
     }
+
+    /** Draws a laid-out page and hands its node tree to the page writer (PageRenderer.renderPage's name). */
+    public static void renderChartImage(app.shape.Event page, app.pdf.NodeVisitor writer, app.shape.ExportOptions options, int[] size) {
+        app.shape.CellRangeDrawer.renderPage(page, writer, options, size);
+    }
 }

@@ -325,4 +325,9 @@ public final class KeywordCheck {
                 count++;
         return new app.shape.NumberValue(sign * count);
     }
+
+    /** Draws a laid-out page and hands its node tree to the page writer (PageRenderer.fillPageInfo's name). */
+    public static void render(app.shape.Event page, app.pdf.NodeVisitor writer, app.shape.ExportOptions options, int[] size) {
+        app.shape.CellRangeDrawer.renderPage(page, writer, options, size);
+    }
 }

@@ -1894,7 +1894,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     DocumentView _docView = seriesNode.context;
     int axisLevel = seriesNode.getAxisGroup();
     ElementContainer _controlList = _docView.children;
-    _controlList.count();
+    _controlList.refresh();
     AxisModel _axisThis;
     AxisModel _axisOther;
     int _maxBarInGroup;
@@ -1914,7 +1914,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // bars laid out by category insets
       DocumentView _stackDocView = seriesNode.context;
       int _stackLevel = seriesNode.getAxisGroup();
-      _stackDocView.children.count();
+      _stackDocView.children.refresh();
       ElementContainer _stackControlList = _stackDocView.children;
       float _scaleX = seriesNode.overlap / 100.0f;
       float _scaleY = seriesNode.gapWidth / 100.0f;
@@ -2423,7 +2423,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 */
 	public static ArrayList computeBarPositions(BaseDrawingContext context, DocumentView chart, double scaleFrame, int col) {
 		ElementContainer family = chart.children;
-		family.count();
+		family.refresh();
 		AxisModel axisY = chart.thirdTab;
 		ChartOptions group = chart.firstTab;
 		// baseline of the value axis
@@ -2440,7 +2440,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		if (fillStyle) {
 			ElementContainer family0 = chart.children;
-			family0.count();
+			family0.refresh();
 			AxisModel axeX = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ArrayList fontSize_res = new ArrayList();
@@ -2657,14 +2657,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 */
 	public static ArrayList computeStackedPositions(BaseDrawingContext context, DocumentView chart, float scaleFrame, double userScale, int col) {
 		ElementContainer family = chart.children;
-		family.count();
+		family.refresh();
 		AxisModel axisY = chart.thirdTab;
 		ChartOptions group = chart.firstTab;
 		boolean fillStyle = group.axisCount == 2;
 
 		if (fillStyle) {
 			ElementContainer family0 = chart.children;
-			family0.count();
+			family0.refresh();
 			AxisModel axisY0 = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ChartOptions group1 = chart.fifthTab;
@@ -4202,7 +4202,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static ArrayList layoutBars(BaseDrawingContext canvas, ShapeNode3 group, IntRect bounds, float baseY, double value, int count) {
     DocumentView kx = group.context;
     ElementContainer builtin = kx.children;
-    builtin.count();
+    builtin.prepare();
     AxisModel ax2, ax3; int count2 = group.getAxisGroup();
     // Axis group 1 uses the primary axes; any other value uses the secondary pair.
     if (count2 == 1) {
@@ -4517,13 +4517,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static ArrayList layoutLines(BaseDrawingContext canvas, DocumentView kx, float baseCoord, double xFallback, int nCats) {
     ElementContainer container = kx.children;
-    container.count();
+    container.prepare();
     AxisModel ax = kx.thirdTab;
     AxisModel bcs = kx.firstTab;
     if (bcs.axisType == 2) {
       // Points are placed by their offset on the category axis.
       ElementContainer container2 = kx.children;
-      container2.count();
+      container2.prepare();
       AxisModel ax2 = kx.thirdTab;
       AxisModel bcs2 = kx.firstTab;
       AxisModel seriesAxis = kx.fifthTab;
@@ -7563,7 +7563,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             int[] shapeTypes2 = {38, 41};
             int axisGroup2 = shapeNode.getAxisGroup();
             ElementContainer elements = view2.children;
-            elements.count();
+            elements.reset();
             // gapWidth is a percentage, so 150 gives 1.5.
             float gapRatio = shapeNode.gapWidth / 100.0F;
             ArrayList elementList;
@@ -7860,7 +7860,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             baseY = drawBounds.y + drawBounds.height - (float) max / (float) (max - vAxis.minValue) * drawBounds.height;
         }
         ElementContainer elements = docView.children;
-        elements.count();
+        elements.reset();
         float gapRatio = shapeNode.gapWidth / 100.0F;
         double vMin = vAxis.minValue;
         double vMax = vAxis.maxValue;

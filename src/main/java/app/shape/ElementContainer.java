@@ -471,4 +471,13 @@ public final class ElementContainer extends RecordList2<ShapeNode3> implements C
     public final ArrayList visibleSeries() {
         return this.getVisibleSeries();
     }
+
+    /** The drawing passes' names for refresh: rebuild the category lists before reading them. */
+    public final void prepare() {
+        refresh();
+    }
+
+    public final void reset() {
+        refresh();
+    }
 }

@@ -475,4 +475,13 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 		setMarks(ColumnLists.buildMarkList(this.leftBreaks));
 		setNotes(ColumnLists.buildMarkList(this.rightBreaks));
 	}
+
+	/** The drawing passes' names for refresh: rebuild the category lists before reading them. */
+	public final void prepare() {
+		refresh();
+	}
+
+	public final void reset() {
+		refresh();
+	}
 }

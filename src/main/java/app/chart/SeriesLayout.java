@@ -3414,7 +3414,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     // selects the top edge (y) and false selects the bottom edge (y + height). paramArrayList1 is
     // a one-slot holder for the previous run and is replaced in place. No line is added if either
     // run is empty or connected is off.
-    if (paramArrayList1[0].size() > 0 && paramArrayList2.size() > 0 && paramTextStyle.connected) {
+    if (paramArrayList1[0].size() > 0 && paramArrayList2.size() > 0 && paramTextStyle.selectable) {
       Rect2 rectangles2D1 = (Rect2)paramArrayList1[0].get(0);
       boolean bool1 = ((Boolean)paramArrayList1[0].get(1)).booleanValue();
       Rect2 rectangles2D2 = (Rect2)paramArrayList2.get(0);
@@ -4118,8 +4118,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
         Widget2 view = caption.context;
         // This is read before syncBounds. The connector is drawn only for printable elements whose
-        // label is not fixed on both axes.
-        boolean fixedPosition = view.fixedX && view.fixedY;
+        // label is not at its automatic x and y.
+        boolean fixedPosition = view.columnWidthAuto && view.rowHeightAuto;
         int width_ = (int) Math.ceil((double) dim.width);
         int height_ = (int) Math.ceil((double) dim.height);
         // Adding 0.5 and truncating rounds halves up only for positive values; -2.7 becomes -2.
@@ -4133,7 +4133,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         float rx = 0.0f;
         float ry = 0.0f;
         // The position is worked out again from the synced bounds, whose size may differ from the
-        // measured label, and applied only on axes marked fixed.
+        // measured label, and applied only on axes left automatic.
         switch (placement) {
             case 1:
                 rx = anchor_.x - (dx_ / 2.0f);
@@ -4164,10 +4164,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 }
                 break;
         }
-        if (context_.fixedX) {
+        if (context_.columnWidthAuto) {
             cb.x = (int) (rx + 0.5);
         }
-        if (context_.fixedY) {
+        if (context_.rowHeightAuto) {
             cb.y = (int) (ry + 0.5);
         }
         LabelFormatter.draw(g, parent_, elements, index0, index_, cb);
@@ -4500,7 +4500,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       chart.clampBounds(bds);
       LabelFormatter.draw(canvasRef, axisRef, elemRef, seriesIdx, pointIdx, bds[0]);
       Widget2 placedBox = dLbl.context;
-      boolean fixedPosition = (placedBox.fixedX && placedBox.fixedY);
+      boolean fixedPosition = (placedBox.columnWidthAuto && placedBox.rowHeightAuto);
       FloatPoint topCtrZ = FloatPoint.zero();
       topCtrZ.x = segRect.width / 2.0F + segRect.x;
       topCtrZ.y = isPositive ? segRect.y : (segRect.y + segRect.height);
@@ -7525,9 +7525,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             auxiliary.context.layout();
             LabelFormatter.draw(drawingContext, values.firstTab, elements, seriesIndex, pointIndex, auxiliary.context.bounds);
             final SheetViewBase2 labelView = auxiliary.context;
-            // No leader is drawn for a label that was measured and clipped, or for a series that
+            // No leader is drawn for a label left at its automatic x and y, or for a series that
             // is not printable.
-            final boolean hideLeader = labelView.measured && labelView.clipped;
+            final boolean hideLeader = labelView.columnWidthAuto && labelView.rowHeightAuto;
             if (labelSeries.printable && !hideLeader) {
                 LabelFormatter.drawLeader(drawingContext, labelSeries.topStyle, labelView.frame, floatPoint2);
             }

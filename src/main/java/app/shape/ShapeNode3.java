@@ -860,7 +860,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public void setFrozen(boolean val) { }
+    public void setFrozen(boolean val) { this.collectShapes = val; }
 
     @Override
     public void setWidth(int val) {
@@ -1092,4 +1092,9 @@ public final class ShapeNode3 implements Session {
     public boolean highLowLinesVisible;
     public boolean dropLinesVisible;
     public boolean upDownBarsVisible;
+
+    /** The series lines joining the bars of one series from category to category (SeriesLayout.connectPoints adds to it). */
+    public app.paint.Path2 path = new app.paint.Path2();
+    /** Bar layouts keep each bar's box and edge for the series lines (Sprite.stretch's twin; set through setFrozen). */
+    public boolean collectShapes;
 }

@@ -8264,7 +8264,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		{
 			DocumentView view2 = group.context;
 			int level2 = group.getAxisGroup();
-			view2.children.count();
+			view2.children.refresh();
 			ElementContainer container2 = view2.children;
 			// adjustment and shapeWidth are percentages; 50 becomes 0.5.
 			float ratioA = group.overlap / 100.0F;
@@ -9455,7 +9455,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   public static ArrayList computeStackedPoints(BaseDrawingContext context, DocumentView view, int itemsPerLine) {
     ElementContainer children = view.children;
-    children.count();
+    children.refresh();
     AxisModel yAxis = view.thirdTab;
     ChartOptions options = view.firstTab;
     ArrayList series = children.getSortedCopy();
@@ -9493,7 +9493,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     if (options.axisCount == 2) {
       ElementContainer dateChildren = view.children;
-      dateChildren.count();
+      dateChildren.refresh();
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();

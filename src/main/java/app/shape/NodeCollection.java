@@ -484,4 +484,13 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 	public final void reset() {
 		refresh();
 	}
+
+	/** The sprite at a place in the list, under the data-label passes' names. */
+	public final Sprite getEntry(int index) {
+		return getNodeAt(index);
+	}
+
+	public final Sprite getElement(int index) {
+		return getNodeAt(index);
+	}
 }

@@ -110,14 +110,10 @@ import java.util.Iterator;
 import java.util.Objects;
 import java.util.Random;
 import java.util.regex.Pattern;
-import model.Axis;
 import app.shape.BorderSet2;
 import model.BorderStyles;
-import model.Chart;
 import model.LineStyle;
-import model.SeriesCollection;
 import org.json.JSONObject;
-import points.PointLists;
 import shape.DataCell;
 import shape.LabelOptions;
 import shape.PieRenderer;
@@ -741,10 +737,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						boolean bSelected = ((BaseElement) localArrayList.get(i1)).selected;
 					}
 
-					if ((i1 >= 0) && (i1 < localObject6.categoryValues.size())) {
+					if ((i1 >= 0) && (i1 < localObject6.values.size())) {
 						localObject1 = LabelFormatter.format(
 								localObject4.theme,
-								localObject6.categoryValues.get(i1), strFormat,
+								localObject6.values.get(i1), strFormat,
 								localObject4.locked);
 					}
 					else {
@@ -754,7 +750,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				else if (i1 != -1) {
 					localObject1 = LabelFormatter.format(
 							localObject4.theme,
-							localObject6.categoryValues.get(i1), strFormat, localObject4.locked);
+							localObject6.values.get(i1), strFormat, localObject4.locked);
 				}
 				else {
 					localObject1 = localObject4.emptyLabel;
@@ -2146,43 +2142,43 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * of the points that fall within the value axis range.
      */
     public static ArrayList layoutSeries(BaseDrawingContext context, Sprite series, IntRect area, float baseline, int pointCount) {
-        Chart chart = series.chart;
+        DocumentPage chart = series.page;
         // Only series of these two types share stacking, high-low lines and up/down bars with this
         // series.
         int[] types = {39, 42};
         int axisGroup = series.getVersion();
-        Axis categoryAxis;
-        Axis valueAxis;
+        ChartOptions categoryAxis;
+        ChartOptions valueAxis;
         if (axisGroup == 1) {
-            categoryAxis = chart.categoryAxis;
-            valueAxis = chart.valueAxis;
+            categoryAxis = chart.contentLayer;
+            valueAxis = chart.navLayer;
         } else {
-            categoryAxis = chart.secondaryCategoryAxis;
-            valueAxis = chart.secondaryValueAxis;
+            categoryAxis = chart.overlayLayer;
+            valueAxis = chart.footerLayer;
         }
         // A date category axis places points by date instead of by index. This branch returns on
         // its own and never reaches the index-based layout below.
-        if (categoryAxis.axisType == 2) {
+        if (categoryAxis.axisCount == 2) {
             // date axis: each point is placed by the date of its category
-            Chart owner = series.chart;
+            DocumentPage owner = series.page;
             int[] seriesTypes = {39, 42};
             int group = series.getVersion();
-            SeriesCollection collection = owner.seriesCollection;
+            NodeCollection collection = owner.pageList;
             int seriesCount = collection.getSeriesCount();
             // gapWidth is a percentage. 150 becomes 1.5, and up/down bars then take 1 / 2.5 of the
             // available width.
             float gap = series.range / 100.0F;
             ArrayList categories;
-            Axis dateAxis;
-            Axis dateValueAxis;
+            ChartOptions dateAxis;
+            ChartOptions dateValueAxis;
             if (group == 1) {
-                dateAxis = owner.categoryAxis;
-                dateValueAxis = owner.valueAxis;
-                categories = owner.seriesCollection.primaryCategories;
+                dateAxis = owner.contentLayer;
+                dateValueAxis = owner.navLayer;
+                categories = owner.pageList.marks;
             } else {
-                dateAxis = owner.secondaryCategoryAxis;
-                dateValueAxis = owner.secondaryValueAxis;
-                categories = owner.seriesCollection.secondaryCategories;
+                dateAxis = owner.overlayLayer;
+                dateValueAxis = owner.footerLayer;
+                categories = owner.pageList.notes;
             }
             ArrayList categoryValues = Categories.toValues(categories, series.page.forceRedraw);
             float zeroY;
@@ -2190,30 +2186,30 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // 30 / 40 * 200 = 150 when not reversed, and 200 - 150 = 50 when reversed.
             if (!dateValueAxis.reversed) {
                 float top = area.y;
-                double max = dateValueAxis.maximum;
-                zeroY = (float) max / (float) (max - dateValueAxis.minimum) * area.height + top;
+                double max = dateValueAxis.maxValue;
+                zeroY = (float) max / (float) (max - dateValueAxis.minValue) * area.height + top;
             } else {
                 int top = area.y;
                 int height = area.height;
-                double max = dateValueAxis.maximum;
-                zeroY = top + height - (float) max / (float) (max - dateValueAxis.minimum) * height;
+                double max = dateValueAxis.maxValue;
+                zeroY = top + height - (float) max / (float) (max - dateValueAxis.minValue) * height;
             }
-            double minimum = dateValueAxis.minimum;
-            double maximum = dateValueAxis.maximum;
+            double minimum = dateValueAxis.minValue;
+            double maximum = dateValueAxis.maxValue;
             boolean dropLines = series.selected;
             Node4 dropLineStyle = series.controlSet;
             Node4 highLowStyle = series.eventSet;
             LayoutElement fallBar = series.penState;
             LayoutElement riseBar = series.motionState;
             int categoryCount = categoryValues.size();
-            int unit = dateAxis.baseUnit;
-            int axisMin = (int) dateAxis.minimum;
-            int axisMax = (int) dateAxis.maximum;
+            int unit = dateAxis.seriesIndex;
+            int axisMin = (int) dateAxis.minValue;
+            int axisMax = (int) dateAxis.maxValue;
             int slots;
             // Points on the tick marks span count - 1 intervals, so the count of base units
             // between min and max is used as it is. It is forced to at least 1 so slotWidth never
             // divides by zero when min equals max.
-            if (!dateAxis.betweenCategories && !owner.forceBetween) {
+            if (!dateAxis.visible && !owner.isReady) {
                 slots = AxisMath.countBetween(unit, axisMax, axisMin, series.page.forceRedraw);
                 if (slots == 0) {
                     slots = 1;
@@ -2233,7 +2229,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 Sprite other = (Sprite) groupSeries.get(s);
                 // With isolateSeries only this series is processed. Otherwise other series are
                 // visited only when up/down bars or high-low lines need their points.
-                if ((!owner.isolateSeries || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
+                if ((!owner.suspended || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
                     int position = collection.indexOfSeries(other, group, seriesTypes);
                     int otherIndex = other.getIndex();
                     ArrayList points = new ArrayList<>();
@@ -2245,14 +2241,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             // the category's date, aligned to the base unit, times slotWidth.
                             int aligned = AxisMath.align(unit, androidx.appcompat.widget.o1_2.f(categoryValues, p), series.page.forceRedraw);
                             int offsetSlots = AxisMath.countBetween(unit, aligned, axisMin, series.page.forceRedraw);
-                            int stepUnit = dateAxis.baseUnit;
-                            int majorTimeUnit = dateAxis.majorTimeUnit;
+                            int stepUnit = dateAxis.seriesIndex;
+                            int majorTimeUnit = dateAxis.markerSize;
                             float offset = (float) (offsetSlots * slotWidth);
                             // The width of one major unit is measured from the point's own date,
                             // because date units need not have equal lengths. Only the value from
                             // the last point processed is kept, and the up/down bars use it.
                             majorWidth = (float) (AxisMath.countBetween(unit, AxisMath.advance(stepUnit, majorTimeUnit, (int) dateAxis.majorUnit, aligned, series.page.forceRedraw), aligned, series.page.forceRedraw) * slotWidth);
-                            if (dateAxis.betweenCategories || owner.forceBetween) {
+                            if (dateAxis.visible || owner.isReady) {
                                 offset += (float) (slotWidth / 2.0);
                             }
                             float x = dateAxis.reversed ? area.x + area.width - offset : area.x + offset;
@@ -2302,7 +2298,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 // This is percent scaling. Example: stacked 30 of total 120 is 25;
                                 // on an axis from 0 to 100 the point sits 0.25 * height from
                                 // zeroY.
-                                barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (dateValueAxis.maximum - dateValueAxis.minimum) * area.height;
+                                barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (dateValueAxis.maxValue - dateValueAxis.minValue) * area.height;
                             }
                             SeriesLabels errorBars = series.localList;
                             // Error bars are collected only for this series and are skipped when
@@ -2344,7 +2340,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     double minusPercent = minus * 100.0 / total;
                                     float plusPercent = (float) (plus * 100.0 / total);
                                     zeroY = startY;
-                                    float range = (float) (dateValueAxis.maximum - dateValueAxis.minimum);
+                                    float range = (float) (dateValueAxis.maxValue - dateValueAxis.minValue);
                                     float height = area.height;
                                     plusLength = plusPercent / range * height;
                                     minusLength = (float) minusPercent / range * height;
@@ -2366,7 +2362,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             FloatPoint point = new FloatPoint(pointX = x, pointY);
                             // On a reversed date axis the insert keeps the list in screen order
                             // rather than category order.
-                            PointLists.insert(point, points, indices, p, dateAxis.reversed);
+                            SeriesLayout.insertSorted(point, points, indices, p, dateAxis.reversed);
                             if (other.equals(series)) {
                                 if (dropLines) {
                                     androidx.activity.n_2.k(context, pointX, pointY, pointX, baseline, dropLineStyle);
@@ -2470,7 +2466,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     float[] highs = {high};
                     xs[0] = x;
                     float[] lows = {low};
-                    boolean visible = resolveLabelCollision(dateValueAxis.tickLabelPosition, area, xs, highs, xs, lows);
+                    boolean visible = resolveLabelCollision(dateValueAxis.zOrder, area, xs, highs, xs, lows);
                     x = xs[0];
                     float top = highs[0];
                     float bottom = lows[0];
@@ -2507,20 +2503,20 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         float zeroY;
         if (!valueAxis.reversed) {
             float top = area.y;
-            double max = valueAxis.maximum;
-            zeroY = (float) max / (float) (max - valueAxis.minimum) * area.height + top;
+            double max = valueAxis.maxValue;
+            zeroY = (float) max / (float) (max - valueAxis.minValue) * area.height + top;
         } else {
             int top = area.y;
             int height = area.height;
-            double max = valueAxis.maximum;
-            zeroY = top + height - (float) max / (float) (max - valueAxis.minimum) * height;
+            double max = valueAxis.maxValue;
+            zeroY = top + height - (float) max / (float) (max - valueAxis.minValue) * height;
         }
         // Index-based category axis: each point takes one slot by its position.
-        SeriesCollection collection = chart.seriesCollection;
+        NodeCollection collection = chart.pageList;
         int seriesCount = collection.getSeriesCount();
         float gap = series.range / 100.0F;
-        double minimum = valueAxis.minimum;
-        double maximum = valueAxis.maximum;
+        double minimum = valueAxis.minValue;
+        double maximum = valueAxis.maxValue;
         boolean dropLines = series.selected;
         Node4 dropLineStyle = series.controlSet;
         Node4 highLowStyle = series.eventSet;
@@ -2529,15 +2525,15 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         ArrayList labelRefs = new ArrayList<>();
         int slotCount;
         // A fixed axis maximum sets the number of slots; otherwise pointCount does.
-        if (categoryAxis.fixedMaximum) {
-            slotCount = (int) categoryAxis.maximum;
+        if (!categoryAxis.autoMax) {
+            slotCount = (int) categoryAxis.maxValue;
         } else {
             slotCount = pointCount;
         }
         // The predecrement runs only when points sit on the tick marks, giving count - 1 intervals
         // with a minimum of 1. Example: 5 points on the ticks gives 4 slots; 5 points between
         // ticks gives 5 slots with a half-slot offset.
-        int slots = !categoryAxis.betweenCategories && !chart.forceBetween && --slotCount == 0 ? 1 : slotCount;
+        int slots = !categoryAxis.visible && !chart.isReady && --slotCount == 0 ? 1 : slotCount;
         double slotWidth = (double) area.width / slots;
         ArrayList seriesPoints = new ArrayList<>();
         ArrayList ownPoints = new ArrayList<>();
@@ -2546,7 +2542,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             Sprite other = (Sprite) groupSeries.get(s);
             // With isolateSeries only this series is processed. Other series are needed only for
             // up/down bars or high-low lines.
-            if ((!chart.isolateSeries || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
+            if ((!chart.suspended || other.equals(series)) && (series.draggable || series.visibleOnStage || other.equals(series))) {
                 int position = collection.indexOfSeries(other, axisGroup, types);
                 int otherIndex = other.getIndex();
                 ArrayList points = new ArrayList<>();
@@ -2556,7 +2552,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                     SheetObject entry = pointList.pointAt(p);
                     if (entry != null) {
                         double offset = (float) slotWidth * p + 1.0F;
-                        if (categoryAxis.betweenCategories || chart.forceBetween) {
+                        if (categoryAxis.visible || chart.isReady) {
                             offset += (double) (float) (slotWidth / 2.0);
                         }
                         double x;
@@ -2607,7 +2603,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         } else {
                             // Example: stacked 30 of total 120 is 25 percent; with an axis range
                             // of 100 this is 0.25 * area.height.
-                            barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (valueAxis.maximum - valueAxis.minimum) * area.height;
+                            barHeight = (float) Math.abs(stacked) * 100.0F / (float) total / (float) (valueAxis.maxValue - valueAxis.minValue) * area.height;
                         }
                         SeriesLabels errorBars = series.localList;
                         // Lengths are computed for every visited series, but addBar runs only for
@@ -2635,7 +2631,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 }
                                 double minusPercent = minus * 100.0 / total;
                                 float plusPercent = (float) (plus * 100.0 / total);
-                                float range = (float) (valueAxis.maximum - valueAxis.minimum);
+                                float range = (float) (valueAxis.maxValue - valueAxis.minValue);
                                 float height = area.height;
                                 plusLength = plusPercent / range * height;
                                 minusLength = (float) minusPercent / range * height;
@@ -2935,11 +2931,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 if (groupOptions.stacked) {
                     barLeft = android.support.v4.media.d_2.b(barWidth, gapWidth, position, left);
                 } else {
-                    barLeft = AnimUtil.subtractScaled(barWidth, gapWidth, position, left);
+                    barLeft = AnimUtil.advance(barWidth, gapWidth, position, left);
                 }
                 ArrayList labels = new ArrayList<>();
                 if (point != null) {
-                    double value = point.total;
+                    double value = point.numericValue;
                     double stackedValue;
                     // Positive or zero values stack on the earlier siblings' positive values, and
                     // negative values on their non-positive ones. So each sign grows away from the
@@ -3175,7 +3171,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 barLeft = rect.x + offset;
             }
             ArrayList labels = new ArrayList<>();
-            double value = point.total;
+            double value = point.numericValue;
             double stackedValue;
             if (value >= 0.0) {
                 stackedValue = value;
@@ -3473,13 +3469,13 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             Cell6 defaultColumn = worksheet.columnInfos.defaultEntry();
             if (defaultColumn.hasStyle()) {
                 // The final slot is used for any column past the described ones.
-                columnHeights[columnHeights.length - 1] = TextMetrics2.measureLineHeight(defaultColumn.style().font());
+                columnHeights[columnHeights.length - 1] = TextMetrics2.measureLineHeight(defaultColumn.style().getFont());
             }
         }
         for (Cell6 columnInfo : (Iterable<Cell6>) worksheet.columnInfos) {
             short index = columnInfo.column;
             if (index >= 0 && index <= 16383) {
-                int columnHeight = columnInfo.hasStyle() ? TextMetrics2.measureLineHeight(columnInfo.style().font()) : defaultHeight;
+                int columnHeight = columnInfo.hasStyle() ? TextMetrics2.measureLineHeight(columnInfo.style().getFont()) : defaultHeight;
                 columnHeights[columnInfo.column + 0] = columnHeight;
             }
         }
@@ -5795,7 +5791,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			int last_series = IntParser.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );
 			// Between tick marks the span itself is the group count, with a minimum of 1. On tick
 			// marks or with crossBetween set, one more group is needed.
-			int bar_groups = !previous.crossBetween && !fileFormat.crossBetween ? (last_series == 0 ? 1 : last_series) : last_series + 1;
+			int bar_groups = !previous.crossBetween && !fileFormat.isReady ? (last_series == 0 ? 1 : last_series) : last_series + 1;
 			double width = insets.width / (double)bar_groups;
 			ArrayList prev_shapes = new ArrayList();
 
@@ -5811,7 +5807,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					bar.page.forceRedraw ), skip, bar.page.forceRedraw );
 
 				float x_number = (float)(width * x_position);
-				if ( !previous.crossBetween && !fileFormat.crossBetween )
+				if ( !previous.crossBetween && !fileFormat.isReady )
 				{
 					// Moves the group back by half a slot. For example, width 150 and x_position 2
 					// give 300 - 75 = 225.
@@ -5955,7 +5951,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					
 					// The rect always adds 1 px, so an outlined bar ends at barHeight and an
 					// unoutlined one at barHeight + 1.
-					float adjusted_height = shape.outline.isEnabled() ? barHeight - 1.0f : barHeight;
+					float adjusted_height = shape.evaluator.isEnabled() ? barHeight - 1.0f : barHeight;
 
 					Rect2 rect = new Rect2(cur_x_start, position_y, w, adjusted_height + 1.0f);
 					
@@ -6049,7 +6045,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		// A fixed axis maximum overrides the index argument as the category count.
 		int drawableCount = !data.fixedMax ? index : (int)data.maxValue;
 
-		int bar_groups = !data.crossBetween && !fileFormat.crossBetween
+		int bar_groups = !data.crossBetween && !fileFormat.isReady
 			? (drawableCount-1 == 0 ? 1 : drawableCount - 1) 
 			: drawableCount;
 		double width = insets.width / (double)bar_groups;
@@ -6082,7 +6078,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			cur_x_start = AnimUtil.advance( w, sW, currentPosition,cur_x_start );
 
 			float x_number = androidx.recyclerview.widget.d_2.b( sHe, 2.0f, (float) width * i, cur_x_start );
-			if ( !data.crossBetween && !fileFormat.crossBetween )
+			if ( !data.crossBetween && !fileFormat.isReady )
 			{
 				x_number -= (float)(width/2);
 			}
@@ -6192,7 +6188,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					? y_start - lowerY
 					: y_start + lowerY - barHeight;
 			}
-			float adjusted_height = shape.outline.isEnabled() ? barHeight - 1.0f : barHeight;
+			float adjusted_height = shape.evaluator.isEnabled() ? barHeight - 1.0f : barHeight;
 
 			Rect2 rect = new Rect2(x_start, position_y, w, adjusted_height +1);
 
@@ -6262,7 +6258,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		HashMap greyMapOuter = new HashMap();
 		float r = w / 2.0f;
 		float outerR = labelY + r;
-		float gap = fileFormat.depthPercent * h / 100.0f;
+		float gap = fileFormat.minWidth * h / 100.0f;
 
 		ChartOptions w3 = fileFormat.sidebar;
 		float bounds_angle = fileFormat.frame.x;
@@ -6506,7 +6502,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float real_start_y = baseY + baseX;
 		float size_x = stretchY /2;
 		ChartOptions w3 = fileFormat.sidebar;
-		float gap = fileFormat.depthPercent * startX / 100.0f;
+		float gap = fileFormat.minWidth * startX / 100.0f;
 		float frame_width = fileFormat.frame.x;
 		float count = seriesCount;
 		float angle_btw_slices = frame_width / count;
@@ -8819,7 +8815,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static void drawBorder(BaseDrawingContext ru, SheetObject dy, Rect2 bounds,
                                   float bottomEdge, ZoomView context) {
         // Remember the original bounds when there is a fill or a border.
-        if (dy.styleHandler.fillType != 0 || dy.evaluator.isEnabled()) {
+        if (dy.styleHandler.phase != 0 || dy.evaluator.isEnabled()) {
             // The copy is taken before the snapping, the half-point shift and the height trim
             // below. All of these change the caller's bounds in place.
             dy.savedBounds = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
@@ -8846,7 +8842,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         || (within + 2.0f < bottomEdge && auto && context.reversed);
 
         // ── Pass 1: Fill ──────────────────────────────────────────────────
-        if (node.fillType != 0) {
+        if (node.phase != 0) {
             Buffer2 fill = ColorNames.rectBrush(node, bounds, shaded);
             try {
                 // The half-point upward shift stays in bounds, so the border, trim and shadow all
@@ -8877,7 +8873,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // ── Pass 3: Shadow ────────────────────────────────────────────────
         // The bottom shadow line is left out when the rectangle ends above the bottom edge.
         boolean iStart = (bounds.y + bounds.height - 2.0f < bottomEdge);
-        if (dy.hasShadow && (dy.styleHandler.fillType != 0 || dy.evaluator.style != 0)) {
+        if (dy.hasShadow && (dy.styleHandler.phase != 0 || dy.evaluator.mode != 0)) {
             StrokeStyle shadowStroke = new StrokeStyle(Color2.black(), 2.0f);
             try {
                 Path2 contextObj = new Path2();

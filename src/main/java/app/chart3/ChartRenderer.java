@@ -1930,7 +1930,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             return items;
         }
         NodeCollection nodeSet2 = elemps.pageList;
-        nodeSet2.count();
+        nodeSet2.refresh();
         float lenRate = sprite.range / 100.0f;
         double yOrigin = rsopt.logScale ? MathUtil.toLogScale(rsopt.maxValue) : rsopt.maxValue;
         double yEnd = rsopt.logScale ? MathUtil.toLogScale(rsopt.minValue) : rsopt.minValue;

@@ -271,7 +271,8 @@ public final class CellRangeDrawer {
             page.pageSize[1] = height[0] * 96.0;
             page.sizeInPoints[0] = width[0] * 72.0;
             page.sizeInPoints[1] = height[0] * 72.0;
-            CanvasDrawingContext ctx = new CanvasDrawingContext(0, 0, CellType.DEFAULT, options, null, null, writer.context);
+            CanvasDrawingContext ctx = new CanvasDrawingContext(0, 0, CellType.DEFAULT, options, null, null,
+                    writer.context != null ? writer.context : new FontFallback((String) null));
             ElementProps area = page.props;
             boolean gridLines = setup.printGridlines && !sheet.isGridlinesHidden();
             new CellRangeDrawer(ctx, sheet).draw(area.paint.startY, area.startCol, area.endRow, area.endCol,

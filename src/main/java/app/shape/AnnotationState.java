@@ -105,4 +105,10 @@ public final class AnnotationState {
     public boolean showBorder;
     /** Whether the box has a frame of its own around the text. */
     public boolean hasFrame;
+
+    /**
+     * The shape's own outline where it has one (a VML shape's path), which replaces the preset's;
+     * a PathDataShape with textPath set carries text along it instead of a fill and line.
+     */
+    public ShapeStyle outline;
 }

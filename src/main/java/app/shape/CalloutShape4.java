@@ -48,22 +48,22 @@ public final class CalloutShape4 extends ShapeBase4 {
     @Override
     public final void fillShape(BaseDrawingContext canvas, float startX, float startY, float endX, float endY) {
         // Kind 0 fills the outline built with the fill flag. It is skipped when the style is a
-        // PathDataShape with k set.
+        // PathDataShape with textPath set.
         switch (this.kind) {
             case 0:
-                ShapeStyle style = this.annotation.J1;
-                if (!(style instanceof PathDataShape) || !((PathDataShape) style).k) {
+                ShapeStyle style = this.annotation.outline;
+                if (!(style instanceof PathDataShape) || !((PathDataShape) style).textPath) {
                     Rect2 rect2 = new Rect2(startX, startY, endX, endY);
-                    // C stays true only while this fill runs and is cleared below whether or not a
+                    // filling stays true only while this fill runs and is cleared below whether or not a
                     // path was built.
-                    C = true;
+                    filling = true;
                     Path2 makePath = makePath(rect2, 2);
                     if (makePath != null) {
                         // Paired with canvas.u1() after drawing.
                         canvas.saveState();
                         // Read before m0 runs so the width can be put back when y and adjusted are
                         // both set.
-                        float lineWidth = this.annotation.Q.e().c().b;
+                        float lineWidth = this.annotation.line.zoom;
                         boolean adjusted = BaseShape2.m0(this.annotation);
                         AnnotationState m = this.annotation;
                         // path keeps the last outline built, by either fill or stroke.
@@ -77,11 +77,11 @@ public final class CalloutShape4 extends ShapeBase4 {
                             u0(canvas);
                         }
                         if (top && adjusted) {
-                            this.annotation.Q.e().c().b = lineWidth;
+                            this.annotation.line.zoom = lineWidth;
                         }
                         canvas.restoreState();
                     }
-                    C = false;
+                    filling = false;
                 }
                 return;
             default:
@@ -194,7 +194,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 }
                 int textLength = this.annotation.c1.e;
                 TextBuffer textBuffer = new TextBuffer(this.annotation.c1.b);
-                ShapeStyle style = this.annotation.J1;
+                ShapeStyle style = this.annotation.outline;
                 PathDataShape pathShape = !(style instanceof PathDataShape) ? null : (PathDataShape) style;
                 ShapeDrawer drawer = new ShapeDrawer();
                 drawer.primaryFormat = this.annotation.fill.settings;
@@ -226,10 +226,10 @@ public final class CalloutShape4 extends ShapeBase4 {
                     // Stretches the laid-out shape to fill the annotation. A 200-wide box over a
                     // 50-wide layout scales x by 4.
                     this.context.state.matrix.scaleInOrder(this.annotation.getBounds().width / widths[0], this.annotation.getBounds().height / heights[0], 1);
-                    if (pathShape.f != null) {
+                    if (pathShape.textTransform != null) {
                         // Degrees to radians, so 90 gives π/2.
-                        this.context.d((float) ((pathShape.h * 3.141592653589793d) / 180.0d), 1);
-                        this.context.q1(pathShape.f, 1);
+                        this.context.rotate((float) ((pathShape.textAngle * 3.141592653589793d) / 180.0d), 1);
+                        this.context.applyTransform(pathShape.textTransform, 1);
                     }
                     // The shadow is drawn first, offset by c and d, so the main fill lands on top
                     // of it.
@@ -300,8 +300,8 @@ public final class CalloutShape4 extends ShapeBase4 {
             // Kind 0 strokes the outline built with the stroke flag. It is skipped under the same
             // PathDataShape condition as the fill.
             case 0:
-                ShapeStyle style = this.annotation.J1;
-                if (!(style instanceof PathDataShape) || !((PathDataShape) style).k) {
+                ShapeStyle style = this.annotation.outline;
+                if (!(style instanceof PathDataShape) || !((PathDataShape) style).textPath) {
                     Rect2 rect2 = new Rect2(startX, startY, endX, endY);
                     Path2 makePath = makePath(rect2, 1);
                     this.annotation.path = makePath;
@@ -374,7 +374,7 @@ public final class CalloutShape4 extends ShapeBase4 {
      * 0 builds a plain outline, 1 the stroke variant and 2 the fill variant.
      */
     public final Path2 makePath(Rect2 rect2, int i) {
-        return this.annotation.J1.a(rect2, i == 1, i == 2);
+        return this.annotation.outline.createPath(rect2, i == 1, i == 2);
     }
 
     public static long computeTimeStep(AnnotationState annotation) {
@@ -382,7 +382,7 @@ public final class CalloutShape4 extends ShapeBase4 {
         long value = 50000;
         if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
             value = n_2.s(((ArrayList) annotation.adjustments.target).get(0));
-            if (Math.abs(value) / 100000 > Math.max(annotation.I, annotation.K) && (annotation.I <= 1.0f || annotation.K <= 1.0f)) {
+            if (Math.abs(value) / 100000 > Math.max(annotation.width, annotation.height) && (annotation.width <= 1.0f || annotation.height <= 1.0f)) {
                 value /= 10000;
                 int factor = NameUtil.A(annotation.w1.i().g - annotation.w1.i().d, (int) TimeSource.getDpi());
                 if (factor > 1 && ((angle = Math.abs(annotation.rotation)) < 45 || Math.abs(180 - angle) < 45 || Math.abs(360 - angle) < 45)) {

@@ -1138,4 +1138,10 @@ public final class PathDataShape extends ShapeStyle {
 
     return this.state;
   }
+
+  /** Whether text runs along the path (a text path): the outline itself is then neither filled nor stroked. */
+  public boolean textPath;
+  /** The transform the text on the path is drawn under, after turning it by textAngle degrees; none when null. */
+  public app.paint.Transform textTransform;
+  public double textAngle;
 }

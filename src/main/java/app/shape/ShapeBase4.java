@@ -117,4 +117,7 @@ public abstract class ShapeBase4 {
         Rect2 box = annotation.getBounds();
         return new app.chart.geom.FloatPoint(box.x + box.width / 2.0f, box.y + box.height / 2.0f);
     }
+
+    /** True only while fillShape builds and fills the outline. */
+    public boolean filling;
 }

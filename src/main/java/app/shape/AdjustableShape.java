@@ -722,7 +722,7 @@ public final class AdjustableShape extends ShapeBase4 {
   public final Rect2 fitText(Rect2 bounds, int height) {
     switch (kind) {
       case 3:
-        if (this.annotation.textLines.size() != 0
+        if (this.annotation.runs.size() != 0
                 || this.annotation.body.getLength() != 0
                 || this.annotation.wrapMode == 1) {
           float diff = ((float) height - bounds.height) / 2.0F;

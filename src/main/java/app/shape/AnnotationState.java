@@ -111,4 +111,7 @@ public final class AnnotationState {
      * a PathDataShape with textPath set carries text along it instead of a fill and line.
      */
     public ShapeStyle outline;
+
+    /** The shadow the shape's text casts; not drawn unless visible. */
+    public ShadowStyle shadow = new ShadowStyle();
 }

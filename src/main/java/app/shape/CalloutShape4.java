@@ -231,15 +231,15 @@ public final class CalloutShape4 extends ShapeBase4 {
                         this.context.rotate((float) ((pathShape.textAngle * 3.141592653589793d) / 180.0d), 1);
                         this.context.applyTransform(pathShape.textTransform, 1);
                     }
-                    // The shadow is drawn first, offset by c and d, so the main fill lands on top
+                    // The shadow is drawn first, offset by x and y, so the main fill lands on top
                     // of it.
-                    if (this.annotation.b1.f) {
+                    if (this.annotation.shadow.visible) {
                         this.context.saveState();
-                        ShadowStyle shadow = this.annotation.b1;
-                        this.context.translate((float) shadow.c, (float) shadow.d, 1);
+                        ShadowStyle shadow = this.annotation.shadow;
+                        this.context.translate((float) shadow.x, (float) shadow.y, 1);
                         // Alpha is the shadow opacity times 255, so 0.5 gives 127.
-                        Paint2 paint2 = new Paint2(Color2.j((int) (shadow.b * 255.0d), shadow.a.p() & 255, shadow.a.n() & 255, (byte) (shadow.a.a & 255) & 255));
-                        Color2 color2 = shadow.a;
+                        Paint2 paint2 = new Paint2(Color2.fromArgb((int) (shadow.opacity * 255.0d), shadow.color.redByte() & 255, shadow.color.greenByte() & 255, (byte) (shadow.color.argb & 255) & 255));
+                        Color2 color2 = shadow.color;
                         drawer.fallbackFill = paint2;
                         drawer.useFillStyle = false;
                         drawer.secondaryFormat = color2;

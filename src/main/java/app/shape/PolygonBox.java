@@ -204,7 +204,7 @@ public final class PolygonBox extends ShapeBase4 {
       case 1:
         // When there is content or a label, the height becomes alignHint and the box is re-centred
         // vertically. With height 20 and alignHint 30, y moves up by 5.
-        if (this.annotation.children.size() != 0 || this.annotation.labelText.count() != 0 || this.annotation.labelMode == 1) {
+        if (this.annotation.runs.size() != 0 || this.annotation.body.getLength() != 0 || this.annotation.wrapMode == 1) {
           float targetHeight = (float) alignHint;
           float shift = (targetHeight - r.height) / 2.0F;
           r = new Rect2(r.x, r.y - shift, r.width, targetHeight);

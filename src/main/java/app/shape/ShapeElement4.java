@@ -386,7 +386,7 @@ public final class ShapeElement4 extends ShapeBase4 {
     public final Rect2 fitText(Rect2 rect, int textHeight) {
         switch (this.type) {
             case 3:
-                if (this.annotation.children.size() == 0 && this.annotation.body.getLength() == 0 && this.annotation.textMode != 1) {
+                if (this.annotation.runs.size() == 0 && this.annotation.body.getLength() == 0 && this.annotation.wrapMode != 1) {
                     if (rect.width < 0.0f) {
                         rect.width = 0.001f;
                     }

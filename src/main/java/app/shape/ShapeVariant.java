@@ -374,9 +374,9 @@ public final class ShapeVariant extends ShapeBase4
         switch (this.kind)
         {
             case 2:
-                // With no guides, no text and textMode other than 1, the rectangle is only changed
+                // With no guides, no text and wrapMode other than 1, the rectangle is only changed
                 // in place, with any negative size replaced by 0.001.
-                if (this.annotation.adjustments.size() == 0 && this.annotation.textInfo.getCount() == 0 && this.annotation.textMode != 1) {
+                if (this.annotation.adjustments.size() == 0 && this.annotation.body.getLength() == 0 && this.annotation.wrapMode != 1) {
                     if (rect.width < 0.0F) {
                         rect.width = 0.001F;
                     }

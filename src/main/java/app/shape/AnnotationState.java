@@ -114,4 +114,7 @@ public final class AnnotationState {
 
     /** The shadow the shape's text casts; not drawn unless visible. */
     public ShadowStyle shadow = new ShadowStyle();
+
+    /** How much a shadowed shape's plain colour fill loses of its alpha while it is drawn. */
+    public float shadowAlphaOffset;
 }

@@ -120,4 +120,7 @@ public abstract class ShapeBase4 {
 
     /** True only while fillShape builds and fills the outline. */
     public boolean filling;
+
+    /** Whether the shape casts a shadow: plain colour fills are then drawn lighter by the annotation's shadowAlphaOffset. */
+    public boolean hasShadow;
 }

@@ -286,14 +286,14 @@ public final class ShapeElement4 extends ShapeBase4 {
                 if (!this.annotation.fill.isActive()) {
                     Path2 fillShape = createPolygon(this.annotation, rect, true);
                     if (fillShape != null) {
-                        boolean adjustAlpha = (this.annotation.fill.isActive() || this.annotation.fill.getStyle().kind != 0 || this.annotation.fill.getStyle().getColor().auto) ? false : true;
+                        boolean adjustAlpha = (this.annotation.fill.isActive() || this.annotation.fill.getStyle().type != 0 || this.annotation.fill.getStyle().getColor().auto) ? false : true;
                         float alpha = this.annotation.fill.getStyle().getColor().alpha;
-                        if (compatMode && adjustAlpha) {
-                            this.annotation.fill.getStyle().getColor().alpha -= this.annotation.alphaOffset;
+                        if (hasShadow && adjustAlpha) {
+                            this.annotation.fill.getStyle().getColor().alpha -= this.annotation.shadowAlphaOffset;
                         }
                         Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, fillShape);
                         this.context.drawShape(null, brush, fillShape);
-                        if (compatMode && adjustAlpha) {
+                        if (hasShadow && adjustAlpha) {
                             this.annotation.fill.getStyle().getColor().alpha = alpha;
                         }
                     }
@@ -486,8 +486,8 @@ public final class ShapeElement4 extends ShapeBase4 {
             path.addSegment(points[5], points[6]);
             path.addSegment(points[6], points[0]);
             path.closePath();
-            if (anotationObj.transformInfo != null && anotationObj.transformInfo.transform != null) {
-                path.transform(anotationObj.transformInfo.transform);
+            if (anotationObj.outline != null && anotationObj.outline.transform != null) {
+                path.transform(anotationObj.outline.transform);
             }
         }
         return path;

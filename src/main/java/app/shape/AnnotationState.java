@@ -117,4 +117,9 @@ public final class AnnotationState {
 
     /** How much a shadowed shape's plain colour fill loses of its alpha while it is drawn. */
     public float shadowAlphaOffset;
+
+    /** The shape's line: as the line field. */
+    public final ShapeStyle getStroke() {
+        return this.line;
+    }
 }

@@ -578,7 +578,7 @@ public final class ClockFaceShape extends ShapeBase4 {
                         annotation.fill, paths[index]);
                 context.fillPath(buffer, paths[index]);
             }
-            if (!annotation.getStroke().isNone()) {
+            if (!annotation.getStroke().isEnabled()) {
                 context.strokePath(strokeStyle, paths[index]);
             }
         }

@@ -1388,7 +1388,7 @@ public final class ShapeBounds {
 
             if (isTextSegment(node)) {
                 long el2 = 0;
-                ArrowList arrows2 = node.adjustments;
+                Sink arrows2 = node.adjustments;
                 if (arrows2 != null) {
                     el2 = androidx.activity.n_2.s(((ArrayList) arrows2.target).get(0));
                 }

@@ -210,4 +210,9 @@ public final class MathUtil {
     public static Font createFont(Font font) {
         return toFont(font);
     }
+
+    /** The gap between a check box's or option button's box and its label: a space in the label's font. */
+    public static float textIndent(BaseDrawingContext context, Font font) {
+        return context.measureText(" ", font).width;
+    }
 }

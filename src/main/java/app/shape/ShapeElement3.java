@@ -404,7 +404,7 @@ public final class ShapeElement3 implements HostedShape {
                         chart.flipped = this.flipped;
                         ByteStream byteStream = new ByteStream();
                         try {
-                            chart.writeImage(byteStream, ImageFormat.EXPORT);
+                            chart.drawTo(byteStream, ImageFormat.EXPORT);
                             // An empty export is skipped. An image with zero width or height is
                             // decoded but not drawn.
                             if (byteStream.length() > 0L) {
@@ -556,12 +556,12 @@ public final class ShapeElement3 implements HostedShape {
                 // Null or an empty stream means only the fill is drawn.
                 ClipEntry entry = (ClipEntry) this.pageData;
                 int defaultValue = MathUtil.DEFAULT;
-                SeekableSource in = null;
+                ByteSource in = null;
                 if (entry != null) {
                     in = entry.openStream();
                 }
                 if (in != null && in.length() != 0L) {
-                    SeekableSource decoded;
+                    ByteSource decoded;
                     // When conversion is needed, the converted stream replaces the input. The
                     // input is closed, and the converted stream is rewound so decoding starts at
                     // its first byte.

@@ -164,4 +164,19 @@ public final class ClipEntry extends SheetShape {
    public final void setImageData(byte[] data) {
       this.setData2(data);
    }
+
+   /**
+    * The picture's fill: its blip (getIndex less one) and its crop, the drawing properties cropFromTop (256), cropFromBottom (257),
+    * cropFromLeft (258) and cropFromRight (259), 16.16 fixed-point fractions of its size.
+    */
+   public final ClipState getClipState() {
+      AttributeMap state = this.properties.getAttributes();
+      ClipState clip = new ClipState(state.getInt(258, 0) / 65536.0d, state.getInt(256, 0) / 65536.0d, state.getInt(259, 0) / 65536.0d, state.getInt(257, 0) / 65536.0d);
+      clip.blipIndex = this.getIndex() - 1;
+      return clip;
+   }
+
+   public final ClipState getCrop() {
+      return this.getClipState();
+   }
 }

@@ -1380,10 +1380,10 @@ public class BiffRecordReader extends RecordParser2
 			{
 				int oldIndex = ole.getImageIndex();
 				ole.setImageIndex(0);
-				ole.store.removeImage(oldIndex);
+				ole.container.deleteRow(oldIndex);
 			}
 
-			ole.setImageIndex(ole.store.getOwner().getImages().addImage(null, image) + 1);
+			ole.setImageIndex(ole.container.getSheetModel().getCodec().loadImage(null, image) + 1);
 			break;
 		}
 		case 17:

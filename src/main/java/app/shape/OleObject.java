@@ -598,4 +598,13 @@ public final class OleObject extends SheetShape {
     public final void setBlipId(int index) {
         setCountValue(index);
     }
+
+    /** The one-based place of the object's picture in the workbook's picture store (property 16644, as a picture's); 0 for none. */
+    public final int getImageIndex() {
+        return this.properties.getAttributes().getInt(16644, 0);
+    }
+
+    public final void setImageIndex(int index) {
+        this.properties.getAttributes().set(16644, 0, index);
+    }
 }

@@ -410,4 +410,14 @@ public final class OfficeMathUtil {
         pos[0] = start + 3 + chars.length;
         return pos[0] - start;
     }
+
+    /** logBase with a whole-number base, as the log-axis annotations call it. */
+    public static double log(double value, int base) {
+        return logBase(value, base);
+    }
+
+    /** A UTF-16LE text after its 16-bit character count (CodecUtils' reader). */
+    public static String readShortPrefixedString(int pos, byte[] data) {
+        return android.support.v4.media.CodecUtils.readShortPrefixedString(pos, data);
+    }
 }

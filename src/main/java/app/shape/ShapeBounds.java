@@ -14,7 +14,7 @@ import app.pdf.DrawingUtils;
 import app.pdf.StrokeStyle;
 import app.regex.RegexMatcher;
 import app.regex.RegexPattern;
-import app.script.ScriptChecks;
+import app.chart2.NameUtil;
 import app.matching.MatchItem;
 import app.match.MatchList;
 import app.trig.TrigMath;
@@ -2042,7 +2042,7 @@ public final class ShapeBounds {
 
 		if (direction == 3) {
 
-			boolean isBraille1 = content.brailleMode;
+			boolean isBraille1 = content.wrap;
 			float breakWidth = layout.height;
 			// Every glyph is treated as a cell the size of "H", floored to whole pixels. Columns
 			// fill downward to layout.height and advance right by one cell width.
@@ -2249,13 +2249,13 @@ public final class ShapeBounds {
 			size.height = sz_2.height;
 		} else if ((content.runs.size() > 0)
 				|| (horzAlignment == 3) || (horzAlignment == 6)) {
-			ParagraphFormat property = new ParagraphFormat();
+			RunOptions property = new RunOptions();
 			property.horizontalAlign = mapAlignment(content.horizontalAlignment);
 			property.verticalAlign = mapAlignment(content.verticalAlignment);
 
 			int contentAlign = content.horizontalAlignment;
-			property.justify = (contentAlign == 3);
-			property.justifyAll = (contentAlign == 6);
+			property.justified = (contentAlign == 3);
+			property.distributed = (contentAlign == 6);
 
 			boolean shouldClear = false;
 			// With no runs and justified alignment, a temporary run is built from the content's
@@ -2264,7 +2264,7 @@ public final class ShapeBounds {
 			if (content.runs.size() == 0) {
 				int runAlign = content.horizontalAlignment;
 				if ((runAlign == 3) || (runAlign == 6)) {
-					TextRun newRun = new TextRun(
+					ShapeProperties newRun = new ShapeProperties(
 							content.text, content.font,
 							content.color, content.textStyle, 2,
 							runAlign);
@@ -2272,7 +2272,7 @@ public final class ShapeBounds {
 					newRun.charSpacing = content.charSpacing;
 
 					content.runs.clear();
-					ListUtil.addRuns(newRun, content.runs);
+					ListUtil.add(newRun, content.runs);
 					shouldClear = true;
 				}
 			}
@@ -2286,13 +2286,13 @@ public final class ShapeBounds {
 
 			Rect2 rotated = GeometryUtils.rotate(layout, -dir);
 
-			TextContentParser parser = new TextContentParser(
-					gh, content.brailleMode, rotated, property,
+			TextFrameLayout parser = new TextFrameLayout(
+					gh, content.wrap, rotated, property,
 					content.runs, content.font,
-					ScriptChecks.isComplexScript(content.text));
-			parser.paddingHorizontal = content.padding.getHorizontal();
-			parser.paddingVertical = content.padding.getVertical();
-			parser.lineSpacing = content.lineSpacing;
+					NameUtil.needsComplexLayout(content.text));
+			parser.horizontalOverflow = content.body.getHorizontalOverflow();
+			parser.verticalOverflow = content.body.getVerticalOverflow();
+			parser.autoFit = content.body.getKind() == 1;
 			Rect2 boundsrc = parser.measure();
 			if (shouldClear) {
 				content.runs.clear();

@@ -178,4 +178,10 @@ public final class TextFrameLayout {
         }
         return new Rect2(left, top, right - left, bottom - top);
     }
+
+    /** Lays the runs out and gives the box round them (measureBounds after layout). */
+    public final Rect2 measure() {
+        layout();
+        return measureBounds();
+    }
 }

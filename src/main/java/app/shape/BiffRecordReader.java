@@ -1031,7 +1031,7 @@ public class BiffRecordReader extends RecordParser2
 		{
 			Chart chart = new Chart(sheet);
 			sheet.charts.addChart(chart);
-			shape = chart.chartShape;
+			shape = chart.widgetCopier;
 			break;
 		}
 		case 6:

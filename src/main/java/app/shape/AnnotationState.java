@@ -122,4 +122,7 @@ public final class AnnotationState {
     public final ShapeStyle getStroke() {
         return this.line;
     }
+
+    /** The text's format flags, copied into each run made from the plain text (ShapeProperties' format). */
+    public InputState textStyle = new InputState();
 }

@@ -629,8 +629,8 @@ public final class Painters {
                     drawString(context, fill, content, font, paint, drawRect, options);
                     context.restoreState();
                 } else if (state.wrap && content.length() > 20) {
-                    ParagraphStyle paragraphStyle = state.paragraphStyle;
-                    int styleLevel = state.styleLevel;
+                    InputState paragraphStyle = state.textStyle;
+                    int styleLevel = state.horizontalAlignment;
                     ShapeProperties paragraph = new ShapeProperties(content, font, color, paragraphStyle, 2, styleLevel);
                     paragraph.effect = state.effect;
                     state.paragraphs.clear();

@@ -10,7 +10,7 @@ import app.io.ByteStream;
 public final class DocumentProperties {
   public ShapeOptions options;
   public SheetShape owner;
-  public ShapeGeometry binding;
+  public AnchorBinding binding;
   public DisplayFlags pending;
   public ArrayList<byte[]> records;
   public AttributeMap extendedAttributes;
@@ -220,9 +220,9 @@ public final class DocumentProperties {
     return extendedAttributes;
   }
 
-  public final ShapeGeometry getBinding() {
+  public final AnchorBinding getBinding() {
     if (binding == null) {
-      binding = new ShapeGeometry(this);
+      binding = new AnchorBinding(this);
     }
 
     return binding;

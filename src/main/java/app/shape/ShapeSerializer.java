@@ -1478,7 +1478,7 @@ public final class ShapeSerializer
 			// Child anchor
 			ViewGroupRange localParentRange = (ViewGroupRange)localArrayList.get(paramShape.isGroup() ? localArrayList.size() - 2 : localArrayList.size() - 1);
 
-			ShapeGeometry localObject5 = paramShape.properties.getBinding();
+			AnchorBinding localObject5 = paramShape.properties.getBinding();
 
 			byte[] anchorBuffer = localChunkWriter.data;
 			anchorBuffer[(d + 2)] = 15;
@@ -1540,7 +1540,7 @@ public final class ShapeSerializer
 			DocumentProperties localProperties = paramShape.properties;
 			// resolveAnchor changes the binding, so a copy is saved and restored once the anchor
 			// bytes are written.
-			ShapeGeometry localSaved = new ShapeGeometry(localProperties);
+			AnchorBinding localSaved = new AnchorBinding(localProperties);
 			localSaved.copyFrom(localProperties.getBinding());
 			paramShape.resolveAnchor(2);
 

@@ -91,7 +91,7 @@ import app.shape.ColorInfo;
 import app.shape.ConditionalFunction;
 import app.shape.ContentSource;
 import app.shape.DataFormatRecord;
-import app.shape.DataLink;
+import app.shape.RowEntry;
 import app.shape.DateTimePatternFormatter;
 import app.shape.DefaultPaint;
 import app.shape.DocumentConfig;
@@ -3632,7 +3632,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             }
                             if ((container instanceof ElementContainer) && container.collectAllLinks().size() != 0) {
                                 for (int j4 = 0; j4 < container.collectAllLinks().size(); j4++) {
-                                    DataLink link = (DataLink) container.collectAllLinks().get(j4);
+                                    RowEntry link = (RowEntry) container.collectAllLinks().get(j4);
                                     if (link != null) {
                                         double d2 = link.value;
                                         // Link values and offsets are logged only when positive.

@@ -259,7 +259,7 @@ public final class ShapeNode3 implements Session {
                 }
                 if (this.connectorLinks != null) {
                     for (int j = 0; j < this.connectorLinks.getCount(); j++) {
-                        ConnectorRow row = this.connectorLinks.getRowAt(j);
+                        RowEntry row = this.connectorLinks.getRowAt(j);
                         if (row != null) {
                             row.markDisposed(true);
                         }

@@ -881,4 +881,8 @@ public final class SheetMapper
    {
       return mode == MODE_MOVESHEET;
    }
+
+   /** A copied shape takes the source's shape record id (DisplayFlags value) and its mode, as copyValues does for values. */
+   public boolean copyDisplayValue = true;
+   public boolean copyDisplayMode = true;
 }

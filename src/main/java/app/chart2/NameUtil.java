@@ -173,4 +173,14 @@ public final class NameUtil {
         char grouping = java.text.DecimalFormatSymbols.getInstance(culture.locale).getGroupingSeparator();
         return Integer.parseInt(text.trim().replace(String.valueOf(grouping), ""));
     }
+
+    /** The shared random source of the workbook code (Workbook3's column width metrics). */
+    public static final java.util.Random random = new java.util.Random();
+
+    /** A cell's A1 name from its zero-based row and column: (0, 0) is "A1", (9, 27) "AB10". */
+    public static String formatAddress(int row, int column) {
+        StringBuilder sb = new StringBuilder();
+        app.shape.CellNames.appendCellName(row, column, sb);
+        return sb.toString();
+    }
 }

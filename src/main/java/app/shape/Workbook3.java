@@ -15,6 +15,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.NoSuchElementException;
 import java.util.Random;
+import app.chart2.NameUtil;
 import app.shape.StringIndex;
 import sparse.SortedIntMap;
 import app.io.ByteStream;
@@ -1410,7 +1411,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                     int lastRow = fw.lastRow;
                                     if (lastRow > -1 && lastRow < fw.rowLimit) {
                                         ItemSequence previous = fw.previousRow;
-                                        previous.setOption(RowOptions.apply(previous.getOption(1), true), 1);
+                                        previous.setStyleByte(Attributes.withFlag(previous.readByteAt(1), true), 1);
                                     }
                                 }
                             } else if (fw.compactShared) {
@@ -1432,19 +1433,19 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                             if ((fw.currentOptions & 8) != 0) {
                                 ItemSequence previous = fw.previousRow;
                                 if (previous != null) {
-                                    byte ot = previous.getOption(1);
+                                    byte ot = previous.readByteAt(1);
                                     if ((ot & 0xff & 0x20) == 0) {
-                                        fw.previousRow.setOption(RowOptions.apply(ot, true), 1);
+                                        fw.previousRow.setStyleByte(Attributes.withFlag(ot, true), 1);
                                     }
                                 }
                             }
 
-                            byte ot = (byte) (fw.currentRow.getOption(1) & 0xff & 0xcf);
+                            byte ot = (byte) (fw.currentRow.readByteAt(1) & 0xff & 0xcf);
                             int options_1 = fw.currentOptions;
                             if ((options_1 & 6) != 0) {
-                                byte updated = RowOptions.apply((byte) ((options_1 & 4) != 0 ? ot | 0x10 : ot & 0xef),
+                                byte updated = Attributes.withFlag((byte) ((options_1 & 4) != 0 ? ot | 0x10 : ot & 0xef),
                                         (options_1 & 2) != 0);
-                                fw.currentRow.setOption(updated, 1);
+                                fw.currentRow.setStyleByte(updated, 1);
                             }
                             fw.previousRow = fw.currentRow;
                         }

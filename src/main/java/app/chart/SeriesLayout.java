@@ -1894,7 +1894,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     DocumentView _docView = seriesNode.context;
     int axisLevel = seriesNode.getAxisGroup();
     ElementContainer _controlList = _docView.children;
-    _controlList.count();
+    _controlList.refresh();
     AxisModel _axisThis;
     AxisModel _axisOther;
     int _maxBarInGroup;
@@ -1914,7 +1914,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // bars laid out by category insets
       DocumentView _stackDocView = seriesNode.context;
       int _stackLevel = seriesNode.getAxisGroup();
-      _stackDocView.children.count();
+      _stackDocView.children.refresh();
       ElementContainer _stackControlList = _stackDocView.children;
       float _scaleX = seriesNode.overlap / 100.0f;
       float _scaleY = seriesNode.gapWidth / 100.0f;
@@ -2423,7 +2423,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 */
 	public static ArrayList computeBarPositions(BaseDrawingContext context, DocumentView chart, double scaleFrame, int col) {
 		ElementContainer family = chart.children;
-		family.count();
+		family.refresh();
 		AxisModel axisY = chart.thirdTab;
 		ChartOptions group = chart.firstTab;
 		// baseline of the value axis
@@ -2440,7 +2440,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		if (fillStyle) {
 			ElementContainer family0 = chart.children;
-			family0.count();
+			family0.refresh();
 			AxisModel axeX = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ArrayList fontSize_res = new ArrayList();
@@ -2657,14 +2657,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 */
 	public static ArrayList computeStackedPositions(BaseDrawingContext context, DocumentView chart, float scaleFrame, double userScale, int col) {
 		ElementContainer family = chart.children;
-		family.count();
+		family.refresh();
 		AxisModel axisY = chart.thirdTab;
 		ChartOptions group = chart.firstTab;
 		boolean fillStyle = group.axisCount == 2;
 
 		if (fillStyle) {
 			ElementContainer family0 = chart.children;
-			family0.count();
+			family0.refresh();
 			AxisModel axisY0 = chart.thirdTab;
 			ChartOptions group0 = chart.firstTab;
 			ChartOptions group1 = chart.fifthTab;
@@ -3414,7 +3414,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     // selects the top edge (y) and false selects the bottom edge (y + height). paramArrayList1 is
     // a one-slot holder for the previous run and is replaced in place. No line is added if either
     // run is empty or connected is off.
-    if (paramArrayList1[0].size() > 0 && paramArrayList2.size() > 0 && paramTextStyle.connected) {
+    if (paramArrayList1[0].size() > 0 && paramArrayList2.size() > 0 && paramTextStyle.selectable) {
       Rect2 rectangles2D1 = (Rect2)paramArrayList1[0].get(0);
       boolean bool1 = ((Boolean)paramArrayList1[0].get(1)).booleanValue();
       Rect2 rectangles2D2 = (Rect2)paramArrayList2.get(0);
@@ -4118,8 +4118,8 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
         Widget2 view = caption.context;
         // This is read before syncBounds. The connector is drawn only for printable elements whose
-        // label is not fixed on both axes.
-        boolean fixedPosition = view.fixedX && view.fixedY;
+        // label is not at its automatic x and y.
+        boolean fixedPosition = view.columnWidthAuto && view.rowHeightAuto;
         int width_ = (int) Math.ceil((double) dim.width);
         int height_ = (int) Math.ceil((double) dim.height);
         // Adding 0.5 and truncating rounds halves up only for positive values; -2.7 becomes -2.
@@ -4133,7 +4133,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         float rx = 0.0f;
         float ry = 0.0f;
         // The position is worked out again from the synced bounds, whose size may differ from the
-        // measured label, and applied only on axes marked fixed.
+        // measured label, and applied only on axes left automatic.
         switch (placement) {
             case 1:
                 rx = anchor_.x - (dx_ / 2.0f);
@@ -4164,10 +4164,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 }
                 break;
         }
-        if (context_.fixedX) {
+        if (context_.columnWidthAuto) {
             cb.x = (int) (rx + 0.5);
         }
-        if (context_.fixedY) {
+        if (context_.rowHeightAuto) {
             cb.y = (int) (ry + 0.5);
         }
         LabelFormatter.draw(g, parent_, elements, index0, index_, cb);
@@ -4202,7 +4202,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   public static ArrayList layoutBars(BaseDrawingContext canvas, ShapeNode3 group, IntRect bounds, float baseY, double value, int count) {
     DocumentView kx = group.context;
     ElementContainer builtin = kx.children;
-    builtin.count();
+    builtin.prepare();
     AxisModel ax2, ax3; int count2 = group.getAxisGroup();
     // Axis group 1 uses the primary axes; any other value uses the secondary pair.
     if (count2 == 1) {
@@ -4500,7 +4500,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       chart.clampBounds(bds);
       LabelFormatter.draw(canvasRef, axisRef, elemRef, seriesIdx, pointIdx, bds[0]);
       Widget2 placedBox = dLbl.context;
-      boolean fixedPosition = (placedBox.fixedX && placedBox.fixedY);
+      boolean fixedPosition = (placedBox.columnWidthAuto && placedBox.rowHeightAuto);
       FloatPoint topCtrZ = FloatPoint.zero();
       topCtrZ.x = segRect.width / 2.0F + segRect.x;
       topCtrZ.y = isPositive ? segRect.y : (segRect.y + segRect.height);
@@ -4517,13 +4517,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
    */
   public static ArrayList layoutLines(BaseDrawingContext canvas, DocumentView kx, float baseCoord, double xFallback, int nCats) {
     ElementContainer container = kx.children;
-    container.count();
+    container.prepare();
     AxisModel ax = kx.thirdTab;
     AxisModel bcs = kx.firstTab;
     if (bcs.axisType == 2) {
       // Points are placed by their offset on the category axis.
       ElementContainer container2 = kx.children;
-      container2.count();
+      container2.prepare();
       AxisModel ax2 = kx.thirdTab;
       AxisModel bcs2 = kx.firstTab;
       AxisModel seriesAxis = kx.fifthTab;
@@ -7525,9 +7525,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             auxiliary.context.layout();
             LabelFormatter.draw(drawingContext, values.firstTab, elements, seriesIndex, pointIndex, auxiliary.context.bounds);
             final SheetViewBase2 labelView = auxiliary.context;
-            // No leader is drawn for a label that was measured and clipped, or for a series that
+            // No leader is drawn for a label left at its automatic x and y, or for a series that
             // is not printable.
-            final boolean hideLeader = labelView.measured && labelView.clipped;
+            final boolean hideLeader = labelView.columnWidthAuto && labelView.rowHeightAuto;
             if (labelSeries.printable && !hideLeader) {
                 LabelFormatter.drawLeader(drawingContext, labelSeries.topStyle, labelView.frame, floatPoint2);
             }
@@ -7563,7 +7563,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             int[] shapeTypes2 = {38, 41};
             int axisGroup2 = shapeNode.getAxisGroup();
             ElementContainer elements = view2.children;
-            elements.count();
+            elements.reset();
             // gapWidth is a percentage, so 150 gives 1.5.
             float gapRatio = shapeNode.gapWidth / 100.0F;
             ArrayList elementList;
@@ -7860,7 +7860,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             baseY = drawBounds.y + drawBounds.height - (float) max / (float) (max - vAxis.minValue) * drawBounds.height;
         }
         ElementContainer elements = docView.children;
-        elements.count();
+        elements.reset();
         float gapRatio = shapeNode.gapWidth / 100.0F;
         double vMin = vAxis.minValue;
         double vMax = vAxis.maxValue;
@@ -8264,7 +8264,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		{
 			DocumentView view2 = group.context;
 			int level2 = group.getAxisGroup();
-			view2.children.count();
+			view2.children.refresh();
 			ElementContainer container2 = view2.children;
 			// adjustment and shapeWidth are percentages; 50 becomes 0.5.
 			float ratioA = group.overlap / 100.0F;
@@ -9455,7 +9455,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   public static ArrayList computeStackedPoints(BaseDrawingContext context, DocumentView view, int itemsPerLine) {
     ElementContainer children = view.children;
-    children.count();
+    children.refresh();
     AxisModel yAxis = view.thirdTab;
     ChartOptions options = view.firstTab;
     ArrayList series = children.getSortedCopy();
@@ -9493,7 +9493,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     if (options.axisCount == 2) {
       ElementContainer dateChildren = view.children;
-      dateChildren.count();
+      dateChildren.refresh();
       AxisModel dateAxis = view.thirdTab;
       ChartOptions dateOptions = view.firstTab;
       ArrayList points = new ArrayList<>();

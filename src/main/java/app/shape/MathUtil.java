@@ -202,6 +202,20 @@ public final class MathUtil {
         return (int) value;
     }
 
+    /** toLogScale under the name the chart page layout uses. */
+    public static double scale(double value) {
+        return toLogScale(value);
+    }
+
+    /** PieChartRenderer's names for roundingMode, which nothing changes. */
+    public static final int defaultValue = roundingMode;
+    public static final int value = roundingMode;
+
+    /** A new rectangle with the same place and size, so the copy can change alone. */
+    public static Rect2 copy(Rect2 rect) {
+        return new Rect2(rect.x, rect.y, rect.width, rect.height);
+    }
+
     /** toFont under the names the frames use for their own copy of the page font. */
     public static Font fontFrom(Font font) {
         return toFont(font);

@@ -121,7 +121,7 @@ public final class RefExpr extends BaseValue {
                     int linkIdx = sheetIdx & 0xffff;
                     NameTable link = supBook.getLink(linkIdx);
                     int kind = link.kind;
-                    name = tf.formatOperandRef(rt, kind, name);
+                    name = tf.formatExternalName(rt, kind, name);
                     sb.append(name);
                 }
             }

@@ -101,6 +101,11 @@ public final class ChartUtils {
         }
     }
 
+    /** How an unexpected exception is told in an evaluation error: its class and message. */
+    public static String describeException(Exception e) {
+        return e.toString();
+    }
+
     /** Parses the XML of source into a DOM document; element names keep their prefixes unless namespaceAware. */
     public static org.w3c.dom.Document parseXml(app.io.ByteSource source, boolean namespaceAware) {
         try {

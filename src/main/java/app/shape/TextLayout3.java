@@ -73,8 +73,8 @@ public final class TextLayout3 extends WorkbookRef {
                 // otherwise it is drawn by DocUtils.drawText.
                 if (!vertical && !stacked || direction() == 0) {
                     CellPosition pos = new CellPosition();
-                    pos.horizontal = DocUtils.toAlignment(this.horizontalAlign);
-                    pos.vertical = DocUtils.toAlignment(this.verticalAlign);
+                    pos.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
+                    pos.columnIndex = DocUtils.toAlignment(this.verticalAlign);
                     EventList txt = this.textRuns;
                     TextLayout2 ta = new TextLayout2(r0, pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
                     ta.themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
@@ -100,8 +100,8 @@ public final class TextLayout3 extends WorkbookRef {
                         // otherwise the plain drawText call below is the fallback.
                         if (fontRegistry.C(this.layout.getFont().getName(), themeName, str, false)) {
                             CellPosition pos = new CellPosition();
-                            pos.horizontal = DocUtils.toAlignment(this.horizontalAlign);
-                            pos.vertical = DocUtils.toAlignment(this.verticalAlign);
+                            pos.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
+                            pos.columnIndex = DocUtils.toAlignment(this.verticalAlign);
                             EventList txt = new EventList(0);
                             txt.setText(str, this.layout.getFont(), this.layout.getLayout(), this.layout.textStyle);
                             TextLayout2 ta = new TextLayout2(r0, pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
@@ -134,8 +134,8 @@ public final class TextLayout3 extends WorkbookRef {
         if (this.textRuns.runCount() > 0) {
             if (!vertical && !stacked || direction() == 0) {
                 CellPosition pos = new CellPosition();
-                pos.horizontal = DocUtils.toAlignment(this.horizontalAlign);
-                pos.vertical = DocUtils.toAlignment(verticalAlign);
+                pos.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
+                pos.columnIndex = DocUtils.toAlignment(verticalAlign);
                 EventList txt = this.textRuns;
                 TextLayout2 ta = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
                 ta.themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
@@ -159,8 +159,8 @@ public final class TextLayout3 extends WorkbookRef {
                 String themeName = themeFont.getThemeName();
                 if (fontRegistry.C(this.layout.getFont().getName(), themeName, str, false)) {
                     CellPosition pos2 = new CellPosition();
-                    pos2.horizontal = DocUtils.toAlignment(this.horizontalAlign);
-                    pos2.vertical = DocUtils.toAlignment(verticalAlign);
+                    pos2.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
+                    pos2.columnIndex = DocUtils.toAlignment(verticalAlign);
                     EventList eventList = new EventList(0);
                     eventList.setText(str, this.layout.getFont(), this.layout.getLayout(), this.layout.textStyle);
                     TextLayout2 ta2 = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos2, eventList, this.layout.getFont(), NameUtil.isRightToLeft(this.text));

@@ -217,4 +217,9 @@ public final class DocUtils {
     public static String formatGeneral(app.shape.StyleHost host, Object value, String formatCode) {
         return format.LabelFormatter.formatValue(host, value, formatCode, false);
     }
+
+    /** A cell alignment code as a text layout placement (0 near, 1 centre, 2 far), as Painters.mapAlignment gives it. */
+    public static int toAlignment(int alignment) {
+        return app.shape.Painters.mapAlignment(alignment);
+    }
 }

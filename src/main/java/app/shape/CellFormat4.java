@@ -179,7 +179,7 @@ public final class CellFormat4 extends TextLayer
                     }
                 }
 
-                return workbook.settings.names.lookupName(name, value.value, false).toText();
+                return workbook.settings.style.formatValue(name, value.value, false);
             }
         }
 
@@ -1352,8 +1352,7 @@ public final class CellFormat4 extends TextLayer
      */
     private static String formatCodeAt(Workbook2 book, int id)
     {
-        String code = book.sheets.getNumberFormat(id);
-        return code != null && code.length() > 0 ? code : book.settings.style.getFormatCode(id);
+        return book.settings.style.f(id);
     }
 
     /* ChartConverter's names: the number format linked to the source, its built-in index and its code. */

@@ -586,7 +586,7 @@ public final class Chart {
                         if (!StringUtil.isEmpty(row.o())) {
                             series.categoryFormat.a = row.o();
                         } else if (row.n() != 0) {
-                            series.categoryFormat.a = paginator.engine.a.U.f(row.n());
+                            series.categoryFormat.a = paginator.engine.settings.style.f(row.n());
                         }
                     }
 
@@ -739,7 +739,7 @@ public final class Chart {
                             if (!(v instanceof DateValue) && format.numberFormat.equals("") && format.getFormatIndex() == 0) {
                                 ftext = StringUtil2.toText(v);
                             } else {
-                                StyleHost ze = paginator.engine.a.U;
+                                StyleHost ze = paginator.engine.settings.style;
                                 String formatStr = format.getFormatIndex() != 0 ? ze.f(format.getFormatIndex()) : format.numberFormat;
                                 ftext = DocUtils.formatGeneral(ze, v, formatStr);
                             }
@@ -793,7 +793,7 @@ public final class Chart {
                             if (!StringUtil.isEmpty(row.o())) {
                                 series.categoryFormat.a = row.o();
                             } else if (row.n() != 0) {
-                                series.categoryFormat.a = paginator.engine.a.U.f(row.n());
+                                series.categoryFormat.a = paginator.engine.settings.style.f(row.n());
                             }
                         }
 

@@ -173,9 +173,9 @@ public final class ChartConverter implements app.core.Disposable {
         this.renderer = renderer;
 
         renderer.P(chart.parentSheet.workbook.book.H0());
-        renderer.R(model.parentSheet.Y.b.x.t1.a.U.b);
+        renderer.R(model.parentSheet.workbook.book.settings.style.date1904);
         renderer.J0(model.widgetCopier.z());
-        renderer.T0(model.workbook.book.a.U);
+        renderer.T0(model.workbook.book.settings.style);
         renderer.U(model.g);
         renderer.Q0(model.revision);
         renderer.h0(model.u);
@@ -185,7 +185,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // localized "Other" label, chosen by the document's country code
-        int countryCode = model.workbook.book.a.g1;
+        int countryCode = model.workbook.book.settings.countryCode;
         String otherName;
         // Several codes share one label, such as 34 and 52, or the twelve codes of the larger
         // group. Any code not listed gets "Other".
@@ -951,13 +951,13 @@ public final class ChartConverter implements app.core.Disposable {
                     if (formatString == null || "".equals(formatString)) {
                         int formatIndex = valueInst.flags;
                         if (formatIndex != 0) {
-                            formatString = chartSettings.a.U.f(formatIndex);
+                            formatString = chartSettings.settings.style.f(formatIndex);
                         }
                     }
                     if (formatString != null && "".equals(formatString)) {
                         formatString = null;
                     }
-                    tempData = chartSettings.a.U.b(formatString, valueInst.value, false).l();
+                    tempData = chartSettings.settings.style.formatValue(formatString, valueInst.value, false);
                     formatted = true;
                 }
             } else if (valueInst.value != null && !"".equals(valueInst.getValueString())) {
@@ -974,15 +974,15 @@ public final class ChartConverter implements app.core.Disposable {
                     if (formatString == null || "".equals(formatString)) {
                         int formatIndex = valueInst.flags;
                         if (formatIndex != 0) {
-                            formatString = chartSettings.a.U.f(formatIndex);
+                            formatString = chartSettings.settings.style.f(formatIndex);
                         }
                     }
-                    boolean dateFlag = chartSettings.a.U.b;
+                    boolean dateFlag = chartSettings.settings.style.date1904;
                     Object parsedValue = StringUtil2.fromSerial(number, dateFlag);
                     if (formatString != null && "".equals(formatString)) {
                         formatString = null;
                     }
-                    tempData = chartSettings.a.U.b(formatString, parsedValue, false).l();
+                    tempData = chartSettings.settings.style.formatValue(formatString, parsedValue, false);
                     formatted = true;
                 }
             }
@@ -1626,7 +1626,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (format == null || "".equals(format)) {
                 int formatIndex = dataPoint.flags;
                 if (formatIndex != 0) {
-                    format = settings.a.U.f(formatIndex);
+                    format = settings.settings.style.f(formatIndex);
                 }
             }
             element.M = format;
@@ -1705,7 +1705,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (format == null || "".equals(format)) {
                         int formatIndex = dataPoint.flags;
                         if (formatIndex != 0) {
-                            format = settings.a.U.f(formatIndex);
+                            format = settings.settings.style.f(formatIndex);
                         }
                     }
                     element.C = format;
@@ -1782,7 +1782,7 @@ public final class ChartConverter implements app.core.Disposable {
                 if (format == null || "".equals(format)) {
                     int formatIndex = dataPoint.flags;
                     if (formatIndex != 0) {
-                        format = settings.a.U.f(formatIndex);
+                        format = settings.settings.style.f(formatIndex);
                     }
                 }
                 element.P = format;
@@ -2101,7 +2101,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (dataPointFormat != null && "".equals(dataPointFormat)) {
                         dataPointFormat = null;
                     }
-                    value = settings.a.U.b(dataPointFormat, dataPoint.value, false).l();
+                    value = settings.settings.style.formatValue(dataPointFormat, dataPoint.value, false);
                 }
                 Setting child = group.m0(value);
                 child.locked = dataPoint.empty;
@@ -2121,7 +2121,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // A non-zero format index overrides the format code c copied above.
                 int dataPointFormatId = dataPoint.flags;
                 if (dataPointFormatId != 0) {
-                    child.name = settings.a.U.f(dataPointFormatId);
+                    child.name = settings.settings.style.f(dataPointFormatId);
                 }
             }
             // The group never ends up empty: when nothing was added, one missing entry with empty
@@ -2230,7 +2230,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     int dataPointFormatId = dataPoint.flags;
                     if (dataPointFormatId != 0) {
-                        child.name = settings.a.U.f(dataPointFormatId);
+                        child.name = settings.settings.style.f(dataPointFormatId);
                     }
                     ListUtil.add(child, currentLevelCategories[level]);
                     addedInRow = true;
@@ -2850,7 +2850,7 @@ public final class ChartConverter implements app.core.Disposable {
             boolean firstMatches;
             // ea.w_2.S is consulted only for a missing entity, one with d, or one of kind 2 or 4.
             if (firstEntity.locked || firstEntity.visible || firstEntity.f() == 2 || firstEntity.f() == 4) {
-                firstMatches = ea.w_2.S(settings.a.U, firstEntity.value, firstEntity.name);
+                firstMatches = ea.w_2.S(settings.settings.style, firstEntity.value, firstEntity.name);
             } else {
                 firstMatches = false;
             }
@@ -2874,7 +2874,7 @@ public final class ChartConverter implements app.core.Disposable {
                                 break;
                             }
                             if (labelAlignment == 0 && !nextEntity.d) {
-                                if (!ea.w_2.S(settings.a.U, nextEntity.a, nextEntity.c)) {
+                                if (!ea.w_2.S(settings.settings.style, nextEntity.a, nextEntity.c)) {
                                     allMatch = false;
                                     noneChecked = false;
                                     break;
@@ -3077,7 +3077,7 @@ public final class ChartConverter implements app.core.Disposable {
             double value;
             if (minimum instanceof DateValue) {
                 DateValue dateValue = (DateValue) minimum;
-                boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
+                boolean dateFlag = model.parentSheet.workbook.book.settings.style.date1904;
                 value = StringUtil2.toSerial(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) minimum);
@@ -3092,7 +3092,7 @@ public final class ChartConverter implements app.core.Disposable {
             double value;
             if (maximum instanceof DateValue) {
                 DateValue dateValue = (DateValue) maximum;
-                boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
+                boolean dateFlag = model.parentSheet.workbook.book.settings.style.date1904;
                 value = StringUtil2.toSerial(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) maximum);
@@ -3195,11 +3195,11 @@ public final class ChartConverter implements app.core.Disposable {
                                 formatIndex = 0;
                             }
                             if (formatIndex != 0) {
-                                tickLabels.i = settings.a.U.f(formatIndex);
+                                tickLabels.i = settings.settings.style.f(formatIndex);
                             }
                         }
                     } else {
-                        tickLabels.i = settings.a.U.f(formatIndex);
+                        tickLabels.i = settings.settings.style.f(formatIndex);
                     }
                 }
                 tickLabels.n = labels.m;
@@ -3749,16 +3749,16 @@ public final class ChartConverter implements app.core.Disposable {
                             String shortName = seriesName.length() > 255 ? seriesName.substring(0, 255) : seriesName;
                             renderer.g0().c = shortName;
                         } else {
-                            formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.a);
+                            formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.settings);
                         }
                     } else {
-                        formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.a);
+                        formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.settings);
                     }
                 }
             } else if (titleSettings.f0 != null) {
                 // Axis titles with f0 get a default text chosen by country code 81, 86 or 90, and
                 // "Axis Title" for any other code.
-                int countryCode = model.parentSheet.workbook.book.a.g1;
+                int countryCode = model.parentSheet.workbook.book.settings.countryCode;
                 formatting.c = countryCode != 81
                         ? countryCode != 86 ? countryCode != 90 ? "Axis Title" : "Eksen Ba\u015fl\u0131\u011f\u0131"
                         : "\u5750\u6807\u8f74\u6807\u9898" : "\u8ef8\u30bf\u30a4\u30c8\u30eb";
@@ -4492,7 +4492,7 @@ public final class ChartConverter implements app.core.Disposable {
         // 14, read back through B().
         if (!source.e0()) {
             if (source.c0() != 0) {
-                dest.P(settings.a.U.f(source.c0()));
+                dest.P(settings.settings.style.f(source.c0()));
             } else if (source.d0() != null && !"".equals(source.d0())) {
                 dest.P(source.d0());
                 int builtInFormat;
@@ -4502,7 +4502,7 @@ public final class ChartConverter implements app.core.Disposable {
                     builtInFormat = 0;
                 }
                 if (builtInFormat != 0) {
-                    dest.P(settings.a.U.f(builtInFormat));
+                    dest.P(settings.settings.style.f(builtInFormat));
                 }
             }
         }

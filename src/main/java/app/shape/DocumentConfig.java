@@ -317,7 +317,7 @@ public final class DocumentConfig implements Disposable {
     }
 
     /** The workbook's regional settings: the locale its numbers and dates are read and shown in. */
-    public StyleHost style = new StyleHost();
+    public StyleHost style = new StyleHost(this);
 
     /** Whether the book is in the extended (2007 and later) format; the chart text styles ask. */
     public final boolean isExtendedFormat() {
@@ -329,4 +329,7 @@ public final class DocumentConfig implements Disposable {
 
     /** Whether the loaded file carries digital signatures (kept when the package is saved again). */
     public boolean hasSignatures;
+
+    /** The (Windows) country code of the program that wrote the file; chooses default chart texts. 1 = USA. */
+    public int countryCode = 1;
 }

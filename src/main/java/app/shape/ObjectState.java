@@ -616,4 +616,26 @@ public class ObjectState {
 	public final int p() {
 		return getHeight();
 	}
+
+	/**
+	 * The element keeps the chart's automatic layout: no box was set by hand or copied back from a
+	 * layout pass (setRect, setManual). Its auto size and auto position flags are kept apart.
+	 */
+	public final boolean isDefaultLayout() {
+		return !this.rectSet && !this.manual;
+	}
+
+	/* ChartConverter's name for autoPosition. */
+	public final boolean z() {
+		return this.autoPosition;
+	}
+
+	/** The element writes no frame (area and line format) of its own. */
+	public boolean noFormat;
+	/** The element's area and line formats are the automatic ones, not set on it. */
+	public boolean autoFormat = true;
+
+	public final void setAutoFormat(boolean autoFormat) {
+		this.autoFormat = autoFormat;
+	}
 }

@@ -1,6 +1,7 @@
 package app.shape;
 
 import locale.DateFormatLocale;
+import format.LabelFormatter;
 import java.util.HashMap;
 
 /**
@@ -19,6 +20,12 @@ public final class StyleHost {
 
     public StyleHost() {
         this(DateFormatLocale.current);
+    }
+
+    /** The settings of a workbook: f() looks the workbook's own number formats up first. */
+    public StyleHost(DocumentConfig owner) {
+        this(DateFormatLocale.current);
+        this.owner = owner;
     }
 
     public StyleHost(DateFormatLocale locale) {
@@ -60,5 +67,28 @@ public final class StyleHost {
     /** Compiled formats by format code. */
     public final HashMap cache() {
         return this.cache;
+    }
+
+    /** The workbook settings these belong to; null for a parser's locale-only settings. */
+    public DocumentConfig owner;
+
+    /** The workbook's date system: true for the 1904 system (serial 0 is 1 Jan 1904). */
+    public boolean date1904;
+
+    /**
+     * The number format code of a format id: the workbook's own format with that id, or else the
+     * built-in code (General for an id with none).
+     */
+    public final String f(int id) {
+        String code = this.owner != null ? this.owner.workbook.sheets.getNumberFormat(id) : null;
+        return code != null && code.length() > 0 ? code : getFormatCode(id);
+    }
+
+    /**
+     * The value's text under the format code (General for a null code); a number under a date code
+     * is read as a serial of the 1904 system when date1904 is set.
+     */
+    public final String formatValue(String code, Object value, boolean date1904) {
+        return LabelFormatter.formatValue(this, value, code, date1904);
     }
 }

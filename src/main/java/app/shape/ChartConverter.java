@@ -1274,17 +1274,17 @@ public final class ChartConverter implements app.core.Disposable {
         if (picture == null) {
             return;
         }
-        // i records whether c is an fa_2, and the branch below follows that flag.
-        if (target.i = picture.c instanceof fa_2) {
+        // i records whether the picture is tiled (a DefaultPaint payload), and the branch below follows that flag.
+        if (target.i = picture.payload instanceof DefaultPaint) {
             // tiled picture
-            target.m = target.a(picture.g().a / 12700.0, -2112.0, 2112.0);
-            target.n = target.a(picture.g().b / 12700.0, -2112.0, 2112.0);
-            target.x = target.a(picture.g().c / 1000.0, 0.0, 100.0);
-            target.y = target.a(picture.g().d / 1000.0, 0.0, 100.0);
+            target.m = target.a(picture.getListData().tx / 12700.0, -2112.0, 2112.0);
+            target.n = target.a(picture.getListData().ty / 12700.0, -2112.0, 2112.0);
+            target.x = target.a(picture.getListData().scaleX / 1000.0, 0.0, 100.0);
+            target.y = target.a(picture.getListData().scaleY / 1000.0, 0.0, 100.0);
             int alignment;
             // 0, 1 and 2 become 0, and 3 becomes 2. 4, 5, 6 and 8 keep their value, while 7 and
             // unlisted values become 7.
-            switch (picture.g().f) {
+            switch (picture.getListData().alignment) {
                 case 0:
                 case 1:
                 case 2:
@@ -1311,7 +1311,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             target.A = alignment;
             // Flip values 1 to 3 pass through. Anything else becomes 0.
-            int flip = picture.g().e;
+            int flip = picture.getListData().flip;
             int flipMode = 0;
             if (flip == 1) {
                 flipMode = 1;

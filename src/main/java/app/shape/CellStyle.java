@@ -381,4 +381,9 @@ public class CellStyle {
     public final void init(CellStyle2 style, SheetMapper context) {
         this.copyFrom(style.getFont(), context);
     }
+
+    /** The font the chart renderers draw this font's text with: its face, size in points and style bits. */
+    public final app.chart.geom.Font toFont() {
+        return new app.chart.geom.Font(getFontName(), (float) getSize(), getStyle());
+    }
 }

@@ -144,7 +144,7 @@ public final class ChartConverter implements app.core.Disposable {
         // b flag. Otherwise, in the kx0 path with a chart style (c()), it is the style colour
         // resolved through jr.c. Without either, it stays an empty Color2.
         Color2 areaFill = new Color2();
-        Font areaFont = gn0.n("", chart.getChartFrame().o(), this.options.listener);
+        Font areaFont = chart.getChartFrame().o().toFont();
         if (!chart.getChartFrame().o().N() && !chart.getChartFrame().o().z().hasAlpha) {
             // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
             // 0xff336699.
@@ -468,7 +468,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                         legendEntry.a(font);
 
-                        legendEntry.n0(gn0.n("", entryText.b(), options.listener));
+                        legendEntry.n0(entryText.b().toFont());
                         if (hasVisibleContent(entryText.b())) {
                             copyFontProperties(entryText.b(), legendEntry.m);
                         }
@@ -507,7 +507,7 @@ public final class ChartConverter implements app.core.Disposable {
             copyTextProperties(title.b(), chartTitle.n());
 
             if (title.a() != null || title.c != -1) {
-                chartTitle.n0(gn0.n("", title.c(), options.listener));
+                chartTitle.n0(title.c().toFont());
                 if (title.c().k().a) {
                     chartTitle.f0(new Color2());
                 } else if (!title.c().z().hasAlpha) {
@@ -3170,7 +3170,7 @@ public final class ChartConverter implements app.core.Disposable {
                 ea_2 labels = srcAxis.h();
                 nm0 tickLabels = axis.k();
                 if (labels.a() != null || labels.b() != null) {
-                    tickLabels.n0(gn0.n("", labels.c(), this.options.listener));
+                    tickLabels.n0(labels.c().toFont());
                     if (labels.c().k().a) {
                         tickLabels.f0(new Color2());
                     } else if (!labels.c().z().hasAlpha) {
@@ -3693,10 +3693,10 @@ public final class ChartConverter implements app.core.Disposable {
         // titleSettings.z.I lacks x() or has D of -1.
         if (titleSettings.x() == null && titleSettings.linkedIndex == -1) {
             if (autoLayout && (titleSettings.chart.getChartFrame().x() == null || titleSettings.chart.getChartFrame().linkedIndex == -1)) {
-                formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
+                formatting.a().n0(titleSettings.o().toFont());
             }
         } else {
-            formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
+            formatting.a().n0(titleSettings.o().toFont());
             if (hasVisibleContent(titleSettings.o())) {
                 copyFontProperties(titleSettings.o(), formatting.a().K);
             }
@@ -3777,7 +3777,7 @@ public final class ChartConverter implements app.core.Disposable {
                     ? buildRichTextRuns(titleSettings.runs, titleSettings.C(), titleSettings.lineCount, formatting.A)
                     : false) || titleSettings.runs.size() == 1)) {
                 CellRecord sequence = (CellRecord) titleSettings.runs.get(0);
-                formatting.a().n0(gn0.n("", sequence.f(), options.listener));
+                formatting.a().n0(sequence.f().toFont());
                 if (sequence.f().k().a) {
                     formatting.a().f0(new Color2());
                 } else if (!sequence.f().z().hasAlpha) {
@@ -3819,7 +3819,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             applyDefaultText(newFont);
             target.cellStyle = newFont;
-            target.n0(gn0.n("", templateFont, this.options.listener));
+            target.n0(templateFont.toFont());
 
             if (hasVisibleContent(templateFont)) {
                 copyFontProperties(templateFont, target.selectionModel);
@@ -3866,7 +3866,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (sequence.start < text.length()) {
                 int start = sequence.start;
                 String part = text.substring(start, sequence.length + start);
-                Font font = gn0.n("", sequence.f(), options.listener);
+                Font font = sequence.f().toFont();
                 CellStyle sequenceFont = sequence.f();
                 re_2 effects = new re_2();
                 effects.b(sequenceFont.K());
@@ -4369,7 +4369,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     if (uniform || source.runs.size() == 1) {
                         CellRecord sequence = (CellRecord) source.runs.get(0);
-                        dest.e().n0(gn0.n("", sequence.f(), options.listener));
+                        dest.e().n0(sequence.f().toFont());
                         if (sequence.f().k().a) {
                             dest.e().f0(new Color2());
                         } else if (!sequence.f().z().hasAlpha) {

@@ -354,6 +354,10 @@ public class SheetViewBase2 implements Disposable {
 		return getFont();
 	}
 
+	public final void n0(Font font) {
+		setPosition(font);
+	}
+
 	public final Color2 J() {
 		return getLayout();
 	}

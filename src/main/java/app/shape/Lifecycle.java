@@ -72,4 +72,6 @@ public interface Lifecycle extends Disposable {
    default void P(String format) { setLabel(format); }
    default String B() { return getLabel(); }
    default void T(boolean linked) { setLocked(linked); }
+   /** ChartConverter's name for the label's own text (setTooltip: shown unless its format has a text). */
+   default void h1(String text) { setTooltip(text); }
 }

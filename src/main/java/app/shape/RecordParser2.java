@@ -128,6 +128,8 @@ public class RecordParser2
 			case 0x0022:
 				readRecordPayload(2, in);
 				is1904 = DocUtils.readUnsignedShort(0, recordData) == 1;
+				// the workbook's date system, read by its number formats (chart dates)
+				this.workbook.book.settings.style.date1904 = is1904;
 				break;
 			case 0x0085:
 				readBoundSheet(in);

@@ -80,7 +80,7 @@ import app.shape.SpanNode;
 import app.shape.Sprite;
 import app.shape.StyleHost;
 import app.shape.TextBox;
-import app.shape.ValueList;
+import app.shape.ChartOptions;
 import app.shape.Workbook2;
 import app.shape.ZoomView;
 import kotlin.jvm.functions.Function1;
@@ -539,15 +539,15 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         else if (point.state == 3 && point.hidden) {
             return;
         }
-        ValueList categories;
+        ChartOptions categories;
         ArrayList<SpanNode> formats;
         if (series.getVersion() == 1) {
-            categories = documentPage.categories;
-            formats = documentPage.chartData.formats;
+            categories = documentPage.contentLayer;
+            formats = documentPage.pageList.marks;
         }
         else {
-            categories = documentPage.secondaryCategories;
-            formats = documentPage.chartData.secondaryFormats;
+            categories = documentPage.overlayLayer;
+            formats = documentPage.pageList.notes;
         }
         final TextBox textBox = point.dataHandler;
         final boolean linked = textBox.locked;
@@ -590,10 +590,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 categoryFormat = "";
             }
             else {
-                categoryFormat = formats.get(pointIndex).format;
+                categoryFormat = formats.get(pointIndex).getFormat();
             }
             if (pointIndex >= 0 && pointIndex < formats.size()) {
-                final boolean formatLinked = formats.get(pointIndex).sourceLinked;
+                final boolean formatLinked = formats.get(pointIndex).visible;
             }
             if (pointIndex == -1) {
                 categoryText = documentPage.category;
@@ -631,11 +631,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             else {
                 styleHost = documentPage.selectionModel;
                 shownValue = point.value;
-                numberFormat = point.numberFormat;
+                numberFormat = point.label;
             }
             valueText = SheetChartRenderer.formatValue(styleHost, shownValue, numberFormat, documentPage.forceRedraw);
             if (pointIndex != -1) {
-                valueNegative = SheetChartRenderer.isNegativeRed(point.value, point.numberFormat);
+                valueNegative = SheetChartRenderer.isNegativeRed(point.value, point.label);
             }
             else {
                 valueNegative = false;
@@ -650,7 +650,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         final String percentText = SheetChartRenderer.formatValue(documentPage.selectionModel, shownFraction, percentFormat, documentPage.forceRedraw);
         final String separator = textBox.getSeparator();
         final Font font = textBox.element.getFont();
-        final Color2 textColor = textBox.element.textColor;
+        final Color2 textColor = textBox.element.getLayout();
         final int rotation = textBox.rotation;
         final int horizontalAlign = textBox.horizontalAlign;
         final int verticalAlign = textBox.verticalAlign;
@@ -1166,7 +1166,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             NodeCollection pageList = page.pageList;
             NodeCollection leftBreaks = pageList.leftBreaks;
             ArrayList marks = pageList.marks;
-            ArrayList[] arrayListArr = pageList.sortedLists;
+            ArrayList[] arrayListArr = pageList.sortedNodes;
 
             // category header cells
             for (int col = 0; col < maxIndex; col++) {
@@ -1180,7 +1180,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 String str;
                 // leftBreaks name the columns only while sortedLists is null; otherwise marks are
                 // used. An index past the marks gets an empty cell.
-                if (i14 < leftBreaks.size() && page.pageList.sortedLists == null) {
+                if (i14 < leftBreaks.size() && page.pageList.sortedNodes == null) {
                     category = leftBreaks.get(i14);
                     str = NumberFormatter.format(page.formatCode, category.value, category.name, page.forceRedraw);
                 } else if (i14 >= marks.size()) {
@@ -2417,7 +2417,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			}
 
 			// Holds the slice centre and radius, not its left, top and size.
-			so.sliceBounds = new Rect2((float) x, (float) y, (float) dataRadius, (float) dataRadius);
+			so.format = new Rect2((float) x, (float) y, (float) dataRadius, (float) dataRadius);
 
 			hDataAngle += sweep;
 			vDataAngle -= sweep;
@@ -2680,7 +2680,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double startAngle2 = -currentAngle2;
         for (int i7 = 0; i7 < primarySlices.size(); i7++) {
             if (primarySlices.get(i7).doubleValue() != 0.0d) {
-                StrokeStyle outlinePaint = androidx.activity.n_2.g(primaryObjects.get(i7).fillStyleHandler);
+                StrokeStyle outlinePaint = androidx.activity.n_2.g(primaryObjects.get(i7).evaluator);
                 double newAngle2 = fractionToDegrees(primarySlices.get(i7).doubleValue(), primarySum);
                 if (newAngle2 == 0.0d) {
                     newAngle2 = 0.001d;
@@ -2760,7 +2760,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         double[] insideSliceAngles = new double[insideSlices.size()];
         for (int i9 = 0; i9 < insideSlices.size(); i9++) {
             if (insideSlices.get(i9).doubleValue() != 0.0d) {
-                StrokeStyle outlinePaint2 = androidx.activity.n_2.g(insideObjects.get(i9).fillStyleHandler);
+                StrokeStyle outlinePaint2 = androidx.activity.n_2.g(insideObjects.get(i9).evaluator);
                 double newAngle4;
                 try {
                     newAngle4 = fractionToDegrees(insideSlices.get(i9).doubleValue(), insideSum);
@@ -3238,7 +3238,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				position.restoreState();
 			}
 
-			shape.bounds = new Rect2(
+			shape.format = new Rect2(
 					centerPoint.x, centerPoint.y, chartRect.width / 2.0F,
 					chartRect.height / 2.0F);
 
@@ -3344,7 +3344,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			}
 
 			// Gan gia tri cho spot
-			shape.bounds = new Rect2(
+			shape.format = new Rect2(
 					shapeRect.x, shapeRect.y, shapeRect.width,
 					shapeRect.height);
 			rectCurY += rectHeight;
@@ -3727,7 +3727,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         Font font = session.fontHandle();
         NodeCollection categories = session.owner.pageList;
         ArrayList entries = categories.marks;
-        ArrayList[] seriesLists = categories.seriesGroups;
+        ArrayList[] seriesLists = categories.sortedNodes;
         // This is float division, so with no entries it yields Infinity, or NaN for zero width,
         // rather than throwing. That branch then measures the sample "123" instead.
         float slotWidth = (float) plotArea.width / entries.size();
@@ -3737,7 +3737,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         if (entries.size() > 0) {
             for (int index = 0; index < entries.size(); index++) {
                 SpanNode entry = (SpanNode) entries.get(index);
-                Size2 textSize = DocUtils.measureTextDefault(context, SheetChartRenderer.formatValue(page.selectionModel, entry.value, entry.format, page.forceRedraw), 0, font, maxSize, 1, 1, page.drawn);
+                Size2 textSize = DocUtils.measureTextDefault(context, SheetChartRenderer.formatValue(page.selectionModel, entry.value, entry.getFormat(), page.forceRedraw), 0, font, maxSize, 1, 1, page.drawn);
                 // Width and height are tracked separately, so they may come from different
                 // entries.
                 int width = textSize.width;
@@ -4036,7 +4036,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // Width and height are separate maxima, and an empty list gives 0 by 0.
         for (int i = 0; i < arr.size(); i++) {
             SpanNode node = (SpanNode) arr.get(i);
-            String formatted = SheetChartRenderer.formatValue(docPage.selectionModel, node.value, node.format, docPage.forceRedraw);
+            String formatted = SheetChartRenderer.formatValue(docPage.selectionModel, node.value, node.getFormat(), docPage.forceRedraw);
 
             Size2 textSize = DocUtils.measureTextDefault(context, formatted, 0, session.fontHandle(), size, 1, 1, docPage.drawn);
 
@@ -4168,7 +4168,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         // A linked format takes the category format from the span list and the value format from
         // the costume itself.
         if (linkedFormat) {
-            String sourceFormat = index2 >= 0 && index2 < spans.size() ? ((SpanNode) spans.get(index2)).format : "";
+            String sourceFormat = index2 >= 0 && index2 < spans.size() ? ((SpanNode) spans.get(index2)).getFormat() : "";
             if (index2 >= 0 && index2 < spans.size()) {
                 boolean visible = ((SpanNode) spans.get(index2)).visible;
             }
@@ -4194,7 +4194,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         if (linkedFormat) {
             formattedLabel = index2 == -1
                     ? SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(seriesValue), numberFormat, docPage.forceRedraw)
-                    : SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(costumeObj.value), costumeObj.numberFormat, docPage.forceRedraw);
+                    : SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(costumeObj.value), costumeObj.label, docPage.forceRedraw);
         }
 
         String formattedDataLabel = SheetChartRenderer.formatValue(docPage.selectionModel, tag, percentFormat, docPage.forceRedraw);

@@ -35,6 +35,11 @@ public final class StyleSink {
         }
     }
 
+    /** apply under the name the outline writers use. */
+    public final void applyStyle(CellStyle2 style) {
+        apply(style);
+    }
+
     /** The block as text, "Sheet1!A1:B2" (one cell: "Sheet1!A1"), as the formula tokens print their places. */
     public final void appendTo(StringBuilder sb) {
         sb.append(this.sheet.workbook.name);

@@ -4642,12 +4642,12 @@ public final class ChartConverter implements app.core.Disposable {
      * Resolves colours through this.settings and this.model, so buildRenderer must have run first.
      */
     public final void copyBorderStyle(MotionState sourceBorder, GradientPaint target) {
-        target.b = sourceBorder.k();
+        target.offset = sourceBorder.k();
 
         int gradientKind = sourceBorder.m();
         // m() of 0 maps to 0, 1 to 2, 3 to 3, and anything else to 1. l() values 0 to 4 pass
         // through, and anything else becomes 5.
-        target.a = gradientKind != 0 ? gradientKind != 1 ? gradientKind != 3 ? 1 : 3 : 2 : 0;
+        target.spreadMode = gradientKind != 0 ? gradientKind != 1 ? gradientKind != 3 ? 1 : 3 : 2 : 0;
 
         int shadeKind = sourceBorder.l();
         int shade;
@@ -4671,7 +4671,7 @@ public final class ChartConverter implements app.core.Disposable {
                 shade = 5;
                 break;
         }
-        target.d = shade;
+        target.direction = shade;
 
         // One stop is added per entry, with the jr.w percentage scaled to 0..255 and position c()
         // as a float.
@@ -4680,22 +4680,22 @@ public final class ChartConverter implements app.core.Disposable {
             Color2 baseColor = sourceEntry.c.c(this.settings, this.model);
             Color2 targetEntry = Color2.withAlphaFrom(jr.w(sourceEntry.c) * 255 / 100, baseColor);
 
-            if (target.c == null) {
-                target.c = new a7_2(0);
+            if (target.stops == null) {
+                target.stops = new NodeList(0);
             }
-            RecordList2 stops = target.c;
-            pj stop = new pj();
-            stop.a = targetEntry;
-            stop.b = (float) sourceEntry.c();
+            RecordList2 stops = target.stops;
+            ParentLink stop = new ParentLink();
+            stop.parent = targetEntry;
+            stop.weight = (float) sourceEntry.c();
             ListUtil.add(stop, stops.items);
 
             jr colorTransform = sourceEntry.c;
             if (colorTransform != null && colorTransform.A()) {
-                if (target.c == null) {
-                    target.c = new a7_2(0);
+                if (target.stops == null) {
+                    target.stops = new NodeList(0);
                 }
-                // C0(intBorder) is the stop just added as long as target.c started empty.
-                target.c.C0(intBorder).a(sourceEntry.c);
+                // getItem(intBorder) is the stop just added as long as target.stops started empty.
+                target.stops.getItem(intBorder).setPaint(sourceEntry.c);
             }
         }
     }

@@ -53,4 +53,9 @@ public final class DisposableBuffer implements Disposable {
     public final void finalize() {
         release(false);
     }
+
+    /* ChartConverter's name for clamp. */
+    public final double a(double d, double d2, double d3) {
+        return clamp(d, d2, d3);
+    }
 }

@@ -4673,12 +4673,12 @@ public final class ChartConverter implements app.core.Disposable {
         }
         target.direction = shade;
 
-        // One stop is added per entry, with the jr.w percentage scaled to 0..255 and position c()
+        // One stop is added per entry, with the colour's opacity percentage scaled to 0..255 and its position
         // as a float.
-        for (int intBorder = 0; intBorder < sourceBorder.e.A0(); intBorder++) {
-            m3_2 sourceEntry = sourceBorder.e.U0(intBorder);
-            Color2 baseColor = sourceEntry.c.c(this.settings, this.model);
-            Color2 targetEntry = Color2.withAlphaFrom(jr.w(sourceEntry.c) * 255 / 100, baseColor);
+        for (int intBorder = 0; intBorder < sourceBorder.keyframes.size(); intBorder++) {
+            StyleHolder2 sourceEntry = sourceBorder.keyframes.getEntry(intBorder);
+            Color2 baseColor = sourceEntry.formatInfo.resolveWith(this.settings, this.model);
+            Color2 targetEntry = Color2.withAlphaFrom(EffectColor.getOpacity(sourceEntry.formatInfo) * 255 / 100, baseColor);
 
             if (target.stops == null) {
                 target.stops = new NodeList(0);
@@ -4686,16 +4686,16 @@ public final class ChartConverter implements app.core.Disposable {
             RecordList2 stops = target.stops;
             ParentLink stop = new ParentLink();
             stop.parent = targetEntry;
-            stop.weight = (float) sourceEntry.c();
+            stop.weight = (float) sourceEntry.getWidth();
             ListUtil.add(stop, stops.items);
 
-            jr colorTransform = sourceEntry.c;
-            if (colorTransform != null && colorTransform.A()) {
+            EffectColor colorTransform = sourceEntry.formatInfo;
+            if (colorTransform != null && colorTransform.hasEffects()) {
                 if (target.stops == null) {
                     target.stops = new NodeList(0);
                 }
                 // getItem(intBorder) is the stop just added as long as target.stops started empty.
-                target.stops.getItem(intBorder).setPaint(sourceEntry.c);
+                target.stops.getItem(intBorder).setPaint(sourceEntry.formatInfo);
             }
         }
     }

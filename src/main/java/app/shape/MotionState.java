@@ -662,4 +662,16 @@ public final class MotionState extends FillState {
         return 0;
     }
 
+    /* ChartConverter's names (copyBorderStyle): the angle in degrees, the gradient kind and the preset (focus) type. */
+    public final float k() {
+        return getRotationDegrees();
+    }
+
+    public final int m() {
+        return getDirection();
+    }
+
+    public final int l() {
+        return getPresetType();
+    }
 }

@@ -2979,8 +2979,8 @@ public final class ChartConverter implements app.core.Disposable {
         axis.a1 = srcAxis.enabled;
         axis.s1 = srcAxis.f;
         axis.W = srcAxis.C;
-        // In the jx0 path, an axis with e of 2 always gets W.
-        if (!this.autoLayout && srcAxis.e == 2) {
+        // In the jx0 path, a series axis (type 2) always gets W.
+        if (!this.autoLayout && srcAxis.type == 2) {
             axis.W = true;
         }
         if (srcAxis.outline != null) {
@@ -3005,9 +3005,9 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         boolean percentScale = false;
-        // Percent scale applies only to axes with e of 1, and only when some group passing
+        // Percent scale applies only to value axes (type 1), and only when some group passing
         // c2.f0_2.i1 has a t() that differs from srcAxis.j().
-        if (srcAxis.e == 1) {
+        if (srcAxis.type == 1) {
             for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
                 Session seriesGroup = this.renderer.O().c(i);
                 boolean matches = (!seriesGroup.t() && srcAxis.j())
@@ -3309,7 +3309,7 @@ public final class ChartConverter implements app.core.Disposable {
         // In the kx0 path, a "dateAx" axis with e of 0, whose entries are not names, takes label
         // and tick intervals from o and q as ints. This happens only when they are set manually
         // and are positive.
-        if (autoLayout && srcAxis.e == 0 && group != null && "dateAx".equals(srcAxis.f)
+        if (autoLayout && srcAxis.type == 0 && group != null && "dateAx".equals(srcAxis.f)
                 && !shouldUseSeriesNames(srcAxis, group)) {
             if (!srcAxis.n) {
                 int majorUnit = androidx.activity.n_2.y(srcAxis.o);

@@ -144,7 +144,7 @@ public final class ChartConverter implements app.core.Disposable {
         // b flag. Otherwise, in the kx0 path with a chart style (c()), it is the style colour
         // resolved through jr.c. Without either, it stays an empty Color2.
         Color2 areaFill = new Color2();
-        Font areaFont = gn0.n("", chart.getChartFrame().o(), this.options.listener);
+        Font areaFont = chart.getChartFrame().o().toFont();
         if (!chart.getChartFrame().o().N() && !chart.getChartFrame().o().z().hasAlpha) {
             // When z().k() is 0, 0xff000000 is or-ed into a; for example 0x00336699 becomes
             // 0xff336699.
@@ -173,9 +173,9 @@ public final class ChartConverter implements app.core.Disposable {
         this.renderer = renderer;
 
         renderer.P(chart.parentSheet.workbook.book.H0());
-        renderer.R(model.parentSheet.Y.b.x.t1.a.U.b);
+        renderer.R(model.parentSheet.workbook.book.settings.style.date1904);
         renderer.J0(model.widgetCopier.z());
-        renderer.T0(model.workbook.book.a.U);
+        renderer.T0(model.workbook.book.settings.style);
         renderer.U(model.g);
         renderer.Q0(model.revision);
         renderer.h0(model.u);
@@ -185,7 +185,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // localized "Other" label, chosen by the document's country code
-        int countryCode = model.workbook.book.a.g1;
+        int countryCode = model.workbook.book.settings.countryCode;
         String otherName;
         // Several codes share one label, such as 34 and 52, or the twelve codes of the larger
         // group. Any code not listed gets "Other".
@@ -468,7 +468,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                         legendEntry.a(font);
 
-                        legendEntry.n0(gn0.n("", entryText.b(), options.listener));
+                        legendEntry.n0(entryText.b().toFont());
                         if (hasVisibleContent(entryText.b())) {
                             copyFontProperties(entryText.b(), legendEntry.m);
                         }
@@ -507,7 +507,7 @@ public final class ChartConverter implements app.core.Disposable {
             copyTextProperties(title.b(), chartTitle.n());
 
             if (title.a() != null || title.c != -1) {
-                chartTitle.n0(gn0.n("", title.c(), options.listener));
+                chartTitle.n0(title.c().toFont());
                 if (title.c().k().a) {
                     chartTitle.f0(new Color2());
                 } else if (!title.c().z().hasAlpha) {
@@ -951,13 +951,13 @@ public final class ChartConverter implements app.core.Disposable {
                     if (formatString == null || "".equals(formatString)) {
                         int formatIndex = valueInst.flags;
                         if (formatIndex != 0) {
-                            formatString = chartSettings.a.U.f(formatIndex);
+                            formatString = chartSettings.settings.style.f(formatIndex);
                         }
                     }
                     if (formatString != null && "".equals(formatString)) {
                         formatString = null;
                     }
-                    tempData = chartSettings.a.U.b(formatString, valueInst.value, false).l();
+                    tempData = chartSettings.settings.style.formatValue(formatString, valueInst.value, false);
                     formatted = true;
                 }
             } else if (valueInst.value != null && !"".equals(valueInst.getValueString())) {
@@ -974,15 +974,15 @@ public final class ChartConverter implements app.core.Disposable {
                     if (formatString == null || "".equals(formatString)) {
                         int formatIndex = valueInst.flags;
                         if (formatIndex != 0) {
-                            formatString = chartSettings.a.U.f(formatIndex);
+                            formatString = chartSettings.settings.style.f(formatIndex);
                         }
                     }
-                    boolean dateFlag = chartSettings.a.U.b;
+                    boolean dateFlag = chartSettings.settings.style.date1904;
                     Object parsedValue = StringUtil2.fromSerial(number, dateFlag);
                     if (formatString != null && "".equals(formatString)) {
                         formatString = null;
                     }
-                    tempData = chartSettings.a.U.b(formatString, parsedValue, false).l();
+                    tempData = chartSettings.settings.style.formatValue(formatString, parsedValue, false);
                     formatted = true;
                 }
             }
@@ -1274,17 +1274,17 @@ public final class ChartConverter implements app.core.Disposable {
         if (picture == null) {
             return;
         }
-        // i records whether c is an fa_2, and the branch below follows that flag.
-        if (target.i = picture.c instanceof fa_2) {
+        // i records whether the picture is tiled (a DefaultPaint payload), and the branch below follows that flag.
+        if (target.i = picture.payload instanceof DefaultPaint) {
             // tiled picture
-            target.m = target.a(picture.g().a / 12700.0, -2112.0, 2112.0);
-            target.n = target.a(picture.g().b / 12700.0, -2112.0, 2112.0);
-            target.x = target.a(picture.g().c / 1000.0, 0.0, 100.0);
-            target.y = target.a(picture.g().d / 1000.0, 0.0, 100.0);
+            target.m = target.a(picture.getListData().tx / 12700.0, -2112.0, 2112.0);
+            target.n = target.a(picture.getListData().ty / 12700.0, -2112.0, 2112.0);
+            target.x = target.a(picture.getListData().scaleX / 1000.0, 0.0, 100.0);
+            target.y = target.a(picture.getListData().scaleY / 1000.0, 0.0, 100.0);
             int alignment;
             // 0, 1 and 2 become 0, and 3 becomes 2. 4, 5, 6 and 8 keep their value, while 7 and
             // unlisted values become 7.
-            switch (picture.g().f) {
+            switch (picture.getListData().alignment) {
                 case 0:
                 case 1:
                 case 2:
@@ -1311,7 +1311,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             target.A = alignment;
             // Flip values 1 to 3 pass through. Anything else becomes 0.
-            int flip = picture.g().e;
+            int flip = picture.getListData().flip;
             int flipMode = 0;
             if (flip == 1) {
                 flipMode = 1;
@@ -1626,7 +1626,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (format == null || "".equals(format)) {
                 int formatIndex = dataPoint.flags;
                 if (formatIndex != 0) {
-                    format = settings.a.U.f(formatIndex);
+                    format = settings.settings.style.f(formatIndex);
                 }
             }
             element.M = format;
@@ -1705,7 +1705,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (format == null || "".equals(format)) {
                         int formatIndex = dataPoint.flags;
                         if (formatIndex != 0) {
-                            format = settings.a.U.f(formatIndex);
+                            format = settings.settings.style.f(formatIndex);
                         }
                     }
                     element.C = format;
@@ -1782,7 +1782,7 @@ public final class ChartConverter implements app.core.Disposable {
                 if (format == null || "".equals(format)) {
                     int formatIndex = dataPoint.flags;
                     if (formatIndex != 0) {
-                        format = settings.a.U.f(formatIndex);
+                        format = settings.settings.style.f(formatIndex);
                     }
                 }
                 element.P = format;
@@ -2101,7 +2101,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (dataPointFormat != null && "".equals(dataPointFormat)) {
                         dataPointFormat = null;
                     }
-                    value = settings.a.U.b(dataPointFormat, dataPoint.value, false).l();
+                    value = settings.settings.style.formatValue(dataPointFormat, dataPoint.value, false);
                 }
                 Setting child = group.m0(value);
                 child.locked = dataPoint.empty;
@@ -2121,7 +2121,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // A non-zero format index overrides the format code c copied above.
                 int dataPointFormatId = dataPoint.flags;
                 if (dataPointFormatId != 0) {
-                    child.name = settings.a.U.f(dataPointFormatId);
+                    child.name = settings.settings.style.f(dataPointFormatId);
                 }
             }
             // The group never ends up empty: when nothing was added, one missing entry with empty
@@ -2230,7 +2230,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     int dataPointFormatId = dataPoint.flags;
                     if (dataPointFormatId != 0) {
-                        child.name = settings.a.U.f(dataPointFormatId);
+                        child.name = settings.settings.style.f(dataPointFormatId);
                     }
                     ListUtil.add(child, currentLevelCategories[level]);
                     addedInRow = true;
@@ -2850,7 +2850,7 @@ public final class ChartConverter implements app.core.Disposable {
             boolean firstMatches;
             // ea.w_2.S is consulted only for a missing entity, one with d, or one of kind 2 or 4.
             if (firstEntity.locked || firstEntity.visible || firstEntity.f() == 2 || firstEntity.f() == 4) {
-                firstMatches = ea.w_2.S(settings.a.U, firstEntity.value, firstEntity.name);
+                firstMatches = ea.w_2.S(settings.settings.style, firstEntity.value, firstEntity.name);
             } else {
                 firstMatches = false;
             }
@@ -2874,7 +2874,7 @@ public final class ChartConverter implements app.core.Disposable {
                                 break;
                             }
                             if (labelAlignment == 0 && !nextEntity.d) {
-                                if (!ea.w_2.S(settings.a.U, nextEntity.a, nextEntity.c)) {
+                                if (!ea.w_2.S(settings.settings.style, nextEntity.a, nextEntity.c)) {
                                     allMatch = false;
                                     noneChecked = false;
                                     break;
@@ -2979,8 +2979,8 @@ public final class ChartConverter implements app.core.Disposable {
         axis.a1 = srcAxis.enabled;
         axis.s1 = srcAxis.f;
         axis.W = srcAxis.C;
-        // In the jx0 path, an axis with e of 2 always gets W.
-        if (!this.autoLayout && srcAxis.e == 2) {
+        // In the jx0 path, a series axis (type 2) always gets W.
+        if (!this.autoLayout && srcAxis.type == 2) {
             axis.W = true;
         }
         if (srcAxis.outline != null) {
@@ -3005,9 +3005,9 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         boolean percentScale = false;
-        // Percent scale applies only to axes with e of 1, and only when some group passing
+        // Percent scale applies only to value axes (type 1), and only when some group passing
         // c2.f0_2.i1 has a t() that differs from srcAxis.j().
-        if (srcAxis.e == 1) {
+        if (srcAxis.type == 1) {
             for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
                 Session seriesGroup = this.renderer.O().c(i);
                 boolean matches = (!seriesGroup.t() && srcAxis.j())
@@ -3077,7 +3077,7 @@ public final class ChartConverter implements app.core.Disposable {
             double value;
             if (minimum instanceof DateValue) {
                 DateValue dateValue = (DateValue) minimum;
-                boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
+                boolean dateFlag = model.parentSheet.workbook.book.settings.style.date1904;
                 value = StringUtil2.toSerial(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) minimum);
@@ -3092,7 +3092,7 @@ public final class ChartConverter implements app.core.Disposable {
             double value;
             if (maximum instanceof DateValue) {
                 DateValue dateValue = (DateValue) maximum;
-                boolean dateFlag = model.parentSheet.Y.b.x.t1.a.U.b;
+                boolean dateFlag = model.parentSheet.workbook.book.settings.style.date1904;
                 value = StringUtil2.toSerial(dateValue, dateFlag);
             } else {
                 value = roundToPrecision((Double) maximum);
@@ -3170,7 +3170,7 @@ public final class ChartConverter implements app.core.Disposable {
                 ea_2 labels = srcAxis.h();
                 nm0 tickLabels = axis.k();
                 if (labels.a() != null || labels.b() != null) {
-                    tickLabels.n0(gn0.n("", labels.c(), this.options.listener));
+                    tickLabels.n0(labels.c().toFont());
                     if (labels.c().k().a) {
                         tickLabels.f0(new Color2());
                     } else if (!labels.c().z().hasAlpha) {
@@ -3195,11 +3195,11 @@ public final class ChartConverter implements app.core.Disposable {
                                 formatIndex = 0;
                             }
                             if (formatIndex != 0) {
-                                tickLabels.i = settings.a.U.f(formatIndex);
+                                tickLabels.i = settings.settings.style.f(formatIndex);
                             }
                         }
                     } else {
-                        tickLabels.i = settings.a.U.f(formatIndex);
+                        tickLabels.i = settings.settings.style.f(formatIndex);
                     }
                 }
                 tickLabels.n = labels.m;
@@ -3309,7 +3309,7 @@ public final class ChartConverter implements app.core.Disposable {
         // In the kx0 path, a "dateAx" axis with e of 0, whose entries are not names, takes label
         // and tick intervals from o and q as ints. This happens only when they are set manually
         // and are positive.
-        if (autoLayout && srcAxis.e == 0 && group != null && "dateAx".equals(srcAxis.f)
+        if (autoLayout && srcAxis.type == 0 && group != null && "dateAx".equals(srcAxis.f)
                 && !shouldUseSeriesNames(srcAxis, group)) {
             if (!srcAxis.n) {
                 int majorUnit = androidx.activity.n_2.y(srcAxis.o);
@@ -3693,10 +3693,10 @@ public final class ChartConverter implements app.core.Disposable {
         // titleSettings.z.I lacks x() or has D of -1.
         if (titleSettings.x() == null && titleSettings.linkedIndex == -1) {
             if (autoLayout && (titleSettings.chart.getChartFrame().x() == null || titleSettings.chart.getChartFrame().linkedIndex == -1)) {
-                formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
+                formatting.a().n0(titleSettings.o().toFont());
             }
         } else {
-            formatting.a().n0(gn0.n("", titleSettings.o(), options.listener));
+            formatting.a().n0(titleSettings.o().toFont());
             if (hasVisibleContent(titleSettings.o())) {
                 copyFontProperties(titleSettings.o(), formatting.a().K);
             }
@@ -3749,16 +3749,16 @@ public final class ChartConverter implements app.core.Disposable {
                             String shortName = seriesName.length() > 255 ? seriesName.substring(0, 255) : seriesName;
                             renderer.g0().c = shortName;
                         } else {
-                            formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.a);
+                            formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.settings);
                         }
                     } else {
-                        formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.a);
+                        formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.settings);
                     }
                 }
             } else if (titleSettings.f0 != null) {
                 // Axis titles with f0 get a default text chosen by country code 81, 86 or 90, and
                 // "Axis Title" for any other code.
-                int countryCode = model.parentSheet.workbook.book.a.g1;
+                int countryCode = model.parentSheet.workbook.book.settings.countryCode;
                 formatting.c = countryCode != 81
                         ? countryCode != 86 ? countryCode != 90 ? "Axis Title" : "Eksen Ba\u015fl\u0131\u011f\u0131"
                         : "\u5750\u6807\u8f74\u6807\u9898" : "\u8ef8\u30bf\u30a4\u30c8\u30eb";
@@ -3777,7 +3777,7 @@ public final class ChartConverter implements app.core.Disposable {
                     ? buildRichTextRuns(titleSettings.runs, titleSettings.C(), titleSettings.lineCount, formatting.A)
                     : false) || titleSettings.runs.size() == 1)) {
                 CellRecord sequence = (CellRecord) titleSettings.runs.get(0);
-                formatting.a().n0(gn0.n("", sequence.f(), options.listener));
+                formatting.a().n0(sequence.f().toFont());
                 if (sequence.f().k().a) {
                     formatting.a().f0(new Color2());
                 } else if (!sequence.f().z().hasAlpha) {
@@ -3819,7 +3819,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             applyDefaultText(newFont);
             target.cellStyle = newFont;
-            target.n0(gn0.n("", templateFont, this.options.listener));
+            target.n0(templateFont.toFont());
 
             if (hasVisibleContent(templateFont)) {
                 copyFontProperties(templateFont, target.selectionModel);
@@ -3866,7 +3866,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (sequence.start < text.length()) {
                 int start = sequence.start;
                 String part = text.substring(start, sequence.length + start);
-                Font font = gn0.n("", sequence.f(), options.listener);
+                Font font = sequence.f().toFont();
                 CellStyle sequenceFont = sequence.f();
                 re_2 effects = new re_2();
                 effects.b(sequenceFont.K());
@@ -4369,7 +4369,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     if (uniform || source.runs.size() == 1) {
                         CellRecord sequence = (CellRecord) source.runs.get(0);
-                        dest.e().n0(gn0.n("", sequence.f(), options.listener));
+                        dest.e().n0(sequence.f().toFont());
                         if (sequence.f().k().a) {
                             dest.e().f0(new Color2());
                         } else if (!sequence.f().z().hasAlpha) {
@@ -4492,7 +4492,7 @@ public final class ChartConverter implements app.core.Disposable {
         // 14, read back through B().
         if (!source.e0()) {
             if (source.c0() != 0) {
-                dest.P(settings.a.U.f(source.c0()));
+                dest.P(settings.settings.style.f(source.c0()));
             } else if (source.d0() != null && !"".equals(source.d0())) {
                 dest.P(source.d0());
                 int builtInFormat;
@@ -4502,7 +4502,7 @@ public final class ChartConverter implements app.core.Disposable {
                     builtInFormat = 0;
                 }
                 if (builtInFormat != 0) {
-                    dest.P(settings.a.U.f(builtInFormat));
+                    dest.P(settings.settings.style.f(builtInFormat));
                 }
             }
         }
@@ -4642,12 +4642,12 @@ public final class ChartConverter implements app.core.Disposable {
      * Resolves colours through this.settings and this.model, so buildRenderer must have run first.
      */
     public final void copyBorderStyle(MotionState sourceBorder, GradientPaint target) {
-        target.b = sourceBorder.k();
+        target.offset = sourceBorder.k();
 
         int gradientKind = sourceBorder.m();
         // m() of 0 maps to 0, 1 to 2, 3 to 3, and anything else to 1. l() values 0 to 4 pass
         // through, and anything else becomes 5.
-        target.a = gradientKind != 0 ? gradientKind != 1 ? gradientKind != 3 ? 1 : 3 : 2 : 0;
+        target.spreadMode = gradientKind != 0 ? gradientKind != 1 ? gradientKind != 3 ? 1 : 3 : 2 : 0;
 
         int shadeKind = sourceBorder.l();
         int shade;
@@ -4671,31 +4671,31 @@ public final class ChartConverter implements app.core.Disposable {
                 shade = 5;
                 break;
         }
-        target.d = shade;
+        target.direction = shade;
 
-        // One stop is added per entry, with the jr.w percentage scaled to 0..255 and position c()
+        // One stop is added per entry, with the colour's opacity percentage scaled to 0..255 and its position
         // as a float.
-        for (int intBorder = 0; intBorder < sourceBorder.e.A0(); intBorder++) {
-            m3_2 sourceEntry = sourceBorder.e.U0(intBorder);
-            Color2 baseColor = sourceEntry.c.c(this.settings, this.model);
-            Color2 targetEntry = Color2.withAlphaFrom(jr.w(sourceEntry.c) * 255 / 100, baseColor);
+        for (int intBorder = 0; intBorder < sourceBorder.keyframes.size(); intBorder++) {
+            StyleHolder2 sourceEntry = sourceBorder.keyframes.getEntry(intBorder);
+            Color2 baseColor = sourceEntry.formatInfo.resolveWith(this.settings, this.model);
+            Color2 targetEntry = Color2.withAlphaFrom(EffectColor.getOpacity(sourceEntry.formatInfo) * 255 / 100, baseColor);
 
-            if (target.c == null) {
-                target.c = new a7_2(0);
+            if (target.stops == null) {
+                target.stops = new NodeList(0);
             }
-            RecordList2 stops = target.c;
-            pj stop = new pj();
-            stop.a = targetEntry;
-            stop.b = (float) sourceEntry.c();
+            RecordList2 stops = target.stops;
+            ParentLink stop = new ParentLink();
+            stop.parent = targetEntry;
+            stop.weight = (float) sourceEntry.getWidth();
             ListUtil.add(stop, stops.items);
 
-            jr colorTransform = sourceEntry.c;
-            if (colorTransform != null && colorTransform.A()) {
-                if (target.c == null) {
-                    target.c = new a7_2(0);
+            EffectColor colorTransform = sourceEntry.formatInfo;
+            if (colorTransform != null && colorTransform.hasEffects()) {
+                if (target.stops == null) {
+                    target.stops = new NodeList(0);
                 }
-                // C0(intBorder) is the stop just added as long as target.c started empty.
-                target.c.C0(intBorder).a(sourceEntry.c);
+                // getItem(intBorder) is the stop just added as long as target.stops started empty.
+                target.stops.getItem(intBorder).setPaint(sourceEntry.formatInfo);
             }
         }
     }

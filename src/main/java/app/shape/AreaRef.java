@@ -213,4 +213,9 @@ public class AreaRef {
     public CellArea toCellArea() {
         return CellArea.create(this.firstRow, this.firstColumn & COLUMN_MASK, this.lastRow, this.lastColumn & COLUMN_MASK);
     }
+
+    /** The cells the reference spans, as Worksheet4.collect walks them. */
+    public CellArea getExtent() {
+        return toCellArea();
+    }
 }

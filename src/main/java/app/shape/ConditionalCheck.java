@@ -1,6 +1,8 @@
 package app.shape;
 
-public final class ConditionalCheck extends TraversalCheck {
+import calc.ReferenceCollector;
+
+public final class ConditionalCheck extends ReferenceCollector {
 public final boolean requireX;
 public final boolean checkY;
 public final boolean flagZ;
@@ -15,8 +17,8 @@ public boolean evaluate(final BoxedValue value) {
 }
 @Override
 public boolean accepts(final ItemSequence seq) {
-	// Accepts only when requireX is set and the first byte passes ArchiveEntry.isValid.
-	return requireX && ArchiveEntry.isValid(seq.readByteAt(0));
+	// Passes a row over only when requireX is set and the row is hidden (Attributes.isFlagSet).
+	return requireX && Attributes.isFlagSet(seq.readByteAt(0));
 }
 public ConditionalCheck(final Traversal traversal, final NodeRewriter aggregator, final boolean requireX, final boolean checkY, final boolean flagZ) {
 	super(traversal, aggregator);

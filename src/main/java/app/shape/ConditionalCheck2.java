@@ -1,8 +1,9 @@
 package app.shape;
 
 import visitors.FlagVisitor;
+import calc.ReferenceCollector;
 
-public final class ConditionalCheck2 extends NodeCheck
+public final class ConditionalCheck2 extends ReferenceCollector
 {
   public final boolean flagged;
 
@@ -73,16 +74,16 @@ public final class ConditionalCheck2 extends NodeCheck
   }
 
   @Override
-  public final boolean visit(NodeState state)
+  public final boolean evaluate(BoxedValue state)
   {
     // Applies the target unless bit 0x10 is set. The return value reports bit 0x20.
     if ((state.flags & 0xFF & 0x10) == 0)
-      state.apply(target);
+      state.mark(target);
     return (state.flags & 0xFF & 0x20) != 0;
   }
 
   @Override
-  public final boolean matches(ItemSequence table) {
+  public final boolean accepts(ItemSequence table) {
     // Gives false whenever the first byte fails the Attributes check, regardless of flagged.
     if (Attributes.isFlagSet(table.readByteAt(0))) {
       return flagged;

@@ -181,4 +181,7 @@ public final class MatchState {
     public boolean isSheetValid(int bookIndex) {
         return isLocalBook(bookIndex);
     }
+
+    /** Legacy evaluation: functions 207 and 210 keep their own behaviour instead of 119's and 31's. */
+    public boolean legacyMode;
 }

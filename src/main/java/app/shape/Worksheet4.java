@@ -3406,4 +3406,23 @@ public final class Worksheet4 implements Disposable, Iterable
     public final Cell7 getCell(final int row, final int column) {
         return getCell(row, column, true);
     }
+
+    /**
+     * Feeds the cells of area from (row, column) on to the collector, row by row (backward: up to
+     * them), as searchCell walks them: a row the collector passes over is skipped, and the walk
+     * ends once the collector has finished.
+     */
+    public final void collect(final CellArea area, final int row, final int column, final calc.ReferenceCollector collector, final boolean backward, final boolean accept) {
+        final Token rows = this.sheetData.cache;
+        final SheetViewBase cursor = backward ? rows.newCursor(area.startRow, row, true) : rows.newCursor(row, area.endRow, false);
+        if (cursor == null) {
+            return;
+        }
+        while (!collector.finished && cursor.N()) {
+            final ItemSequence rowCells = cursor.getSheetData();
+            if (!collector.accepts(rowCells)) {
+                nextMatch(rowCells, backward ? rowCells.openCursor(area.startColumn, column, true) : rowCells.openCursor(column, area.endColumn, false), collector, accept);
+            }
+        }
+    }
 }

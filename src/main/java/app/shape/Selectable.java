@@ -175,4 +175,9 @@ public interface Selectable extends Comparable
     default Selectable getFirstCell(Traversal traversal) {
         return resolve(traversal);
     }
+
+    /** Whether the value takes the array evaluation (an array result, or one spread through a value argument): isDirty. */
+    default boolean isDynamic(Traversal traversal) {
+        return isDirty(traversal);
+    }
 }

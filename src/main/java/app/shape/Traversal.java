@@ -475,4 +475,9 @@ public final class Traversal extends FormulaToken2 {
 
    /** Set on the copies RefExpr.copyContext makes, so a ready copy is used as it is. */
    public boolean copied;
+
+   /** The traversal that reads values in array mode (derive). */
+   public final Traversal forArrays() {
+      return derive();
+   }
 }

@@ -180,4 +180,9 @@ public interface Selectable extends Comparable
     default boolean isDynamic(Traversal traversal) {
         return isDirty(traversal);
     }
+
+    /** The value as a range of cells (getSpan under the name the array readers use). */
+    default Worksheet toRange(Traversal traversal, boolean strict) {
+        return getSpan(traversal, strict);
+    }
 }

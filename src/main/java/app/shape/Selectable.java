@@ -185,4 +185,9 @@ public interface Selectable extends Comparable
     default Worksheet toRange(Traversal traversal, boolean strict) {
         return getSpan(traversal, strict);
     }
+
+    /** One resolve step (FormulaFunctions.resolveChain repeats it until the value stays). */
+    default Selectable resolveOnce(Traversal traversal) {
+        return resolve(traversal);
+    }
 }

@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.util.DocUtils;
+import calc.CellGrid;
 import java.util.ArrayList;
 import java.util.EmptyStackException;
 import java.util.Stack;
@@ -600,5 +602,223 @@ public final class FormulaParser {
 		this.options = options;
 		// ruleTable is taken from options.context at construction; parse does not reassign it.
 		this.ruleTable = options.context;
+	}
+
+	// The formula-bytes builder: walks a token stream with FormulaTokenReader.visit and builds the
+	// expression tree on an operand stack, as FormulaTextBuilder builds the formula's text.
+	public Traversal traversal;
+	public FormulaTokenReader tokens;
+	public int kind;
+	public Stack<Selectable> operands;
+
+	public FormulaParser(Traversal traversal, FormulaTokenReader tokens, int kind) {
+		this.traversal = traversal;
+		this.tokens = tokens;
+		this.kind = kind;
+	}
+
+	// A negative length means the token block's size stands in front of it (FormulaTokenReader.setArray).
+	public static Selectable parse(Traversal traversal, byte[] bytes, int length) {
+		FormulaTokenReader tokens = traversal.createSink();
+		tokens.setArray(0, length, bytes);
+		return new FormulaParser(traversal, tokens, 0).parse();
+	}
+
+	public static Selectable evaluate(Traversal traversal, byte[] bytes) {
+		return parse(traversal, bytes, -1).resolve(traversal);
+	}
+
+	public final Selectable parse() {
+		operands = new Stack<>();
+		TokenBuilder builder = new TokenBuilder();
+		if (tokens.visit(builder) || tokens.hasMore() || operands.size() != 1) {
+			int at = tokens.hasMore() ? tokens.currentByte() & 0xFF : -1;
+			throw new SheetStateException(5, "Invalid formula[token " + at + ", " + operands.size() + " operands]");
+		}
+		return operands.pop();
+	}
+
+	public final class TokenBuilder implements ViewState2 {
+
+		final boolean binary(BinaryExpression expression) {
+			expression.right = operands.pop();
+			expression.left = operands.pop();
+			operands.push(expression);
+			tokens.skipBytes(1);
+			return false;
+		}
+
+		final boolean unary(ExpressionWrapper wrapper) {
+			wrapper.operand = operands.pop();
+			operands.push(wrapper);
+			tokens.skipBytes(1);
+			return false;
+		}
+
+		final boolean push(Selectable value) {
+			operands.push(value);
+			return false;
+		}
+
+		final boolean call(int flags, FunctionId function, int argCount) {
+			if (function == null || operands.size() < argCount) {
+				return true;
+			}
+			Selectable[] args = new Selectable[argCount];
+			for (int index = argCount - 1; index >= 0; index--) {
+				args[index] = operands.pop();
+			}
+			return push(new FunctionCall(flags, function, args));
+		}
+
+		// Shared/table formula links and the extended tokens are not built; the walk stops there.
+		public boolean isBuffered() { return true; }
+		public boolean isOwned() { return true; }
+		public boolean isYielding() { return true; }
+		public boolean isExhausted() { return true; }
+
+		public boolean isLatched() { return binary(new BinaryExpression.AddOperator()); }
+		public boolean isNullable() { return binary(new BinaryExpression.SubtractOperator()); }
+		public boolean isFinal() { return binary(new BinaryExpression.MultiplyOperator()); }
+		public boolean isTracked() { return binary(new BinaryExpression.DivideOperator()); }
+		public boolean isWritable() { return binary(new BinaryExpression.PowerOperator()); }
+		public boolean isYielded() { return binary(new BinaryExpression.ConcatOperator()); }
+		public boolean isTransient() { return binary(new Comparison.LessThan()); }
+		public boolean isZipped() { return binary(new Comparison.LessOrEqual()); }
+		public boolean isLoaded() { return binary(new Comparison.Equal()); }
+		public boolean isMarked() { return binary(new Comparison.GreaterOrEqual()); }
+		public boolean isHeld() { return binary(new Comparison.GreaterThan()); }
+		public boolean isIdle() { return binary(new Comparison.NotEqual()); }
+		public boolean isBlocked() { return binary(new BinaryExpression.SpaceOperator()); }
+		public boolean isKeyed() { return binary(new BinaryExpression.ListOperator()); }
+		public boolean isLocked() { return binary(new BinaryExpression.ColonOperator()); }
+
+		public boolean isExpanded() { return unary(new ExpressionWrapper.UnaryPlusOp()); }
+		public boolean isUnique() { return unary(new ExpressionWrapper.NegateOp()); }
+		public boolean isValid() { return unary(new ExpressionWrapper.PercentOp()); }
+		public boolean isCollapsed() { return unary(new ExpressionWrapper.ParenthesesOp()); }
+
+		public boolean isMapped() {
+			tokens.skipBytes(1);
+			return push(EmptyValue.INSTANCE);
+		}
+
+		public boolean isPinned() {
+			tokens.skipBytes(1);
+			return push(new TextValue(tokens.toFormula(false)));
+		}
+
+		// tAttr: only the one-argument SUM (0x10) makes a node; the others carry jump data.
+		public boolean isRooted() {
+			tokens.skipBytes(1);
+			if (tokens.currentByte() == 16) {
+				tokens.skipBytes(3);
+				return call(64, FunctionId.of(4), 1);
+			}
+			tokens.skipBytes(-1);
+			tokens.isRooted();
+			return false;
+		}
+
+		public boolean isOpen() {
+			tokens.skipBytes(1);
+			ErrorValue error = ErrorValue.fromCode(tokens.currentByte());
+			tokens.skipBytes(1);
+			return push(error);
+		}
+
+		public boolean isUpdated() {
+			tokens.skipBytes(1);
+			boolean value = tokens.currentByte() != 0;
+			tokens.skipBytes(1);
+			return push(value ? BoolValue.TRUE : BoolValue.FALSE);
+		}
+
+		public boolean isZeroLength() {
+			int value = DocUtils.readUnsignedShort(tokens.pos + 1, tokens.data) & 0xFFFF;
+			tokens.skipBytes(3);
+			return push(new NumberValue(value));
+		}
+
+		public boolean isWrapped() {
+			double value = DocUtils.readDouble(tokens.pos + 1, tokens.data);
+			tokens.skipBytes(9);
+			return push(new NumberValue(value));
+		}
+
+		// The array's items stand row by row after the token stream.
+		public boolean isActive() {
+			tokens.skipAll();
+			long size = tokens.readLong();
+			Selectable[][] cells = new Selectable[(int) (size >> 32)][(int) size];
+			for (Selectable[] row : cells) {
+				for (int column = 0; column < row.length; column++) {
+					row[column] = tokens.getSheet();
+				}
+			}
+			return push(new RangeView(new CellGrid(cells)));
+		}
+
+		public boolean isZeroed() {
+			int flags = tokens.opClass();
+			FunctionId function = FunctionId.of(DocUtils.readUnsignedShort(tokens.pos + 1, tokens.data) & 0xFFFF);
+			tokens.skipBytes(3);
+			return function == null || call(flags, function, function.mapper.argCount());
+		}
+
+		public boolean isCopy() {
+			int flags = tokens.opClass();
+			int argCount = tokens.data[tokens.pos + 1] & 0xFF;
+			int functionId = DocUtils.readUnsignedShort(tokens.pos + 2, tokens.data) & 0xFFFF;
+			tokens.skipBytes(4);
+			return call(flags, FunctionId.of(functionId), argCount);
+		}
+
+		public boolean isAtStart() { return push(tokens.readArea(traversal.getFormulaContext())); }
+		public boolean isVisible() { return push(tokens.readRef(traversal.getFormulaContext())); }
+
+		public boolean isEmbedded() {
+			int flags = tokens.opClass();
+			return push(new ReferenceValue(flags, tokens.getArrayOrRef()));
+		}
+
+		public boolean isCancelled() {
+			int flags = tokens.opClass();
+			return push(new ReferenceValue(flags, tokens.getArrayOrRefType()));
+		}
+
+		public boolean isLinked() {
+			int flags = tokens.opClass();
+			return push(new ReferenceValue(flags, tokens.getRefArray(traversal.row, traversal.column)));
+		}
+
+		public boolean isReadOnly() {
+			int flags = tokens.opClass();
+			return push(new ReferenceValue(flags, tokens.getRefArrayType(traversal.row, traversal.column)));
+		}
+
+		public boolean isQueued() {
+			int flags = tokens.opClass();
+			return push(new ReferenceValue(flags, tokens.getRefOp(traversal)));
+		}
+
+		public boolean isUnlinked() {
+			int flags = tokens.opClass();
+			return push(new ReferenceValue(flags, tokens.getRefOpType(traversal)));
+		}
+
+		// Deleted references read as #REF!.
+		public boolean isJoined() { tokens.isJoined(); return push(ErrorValue.REF); }
+		public boolean isKnown() { tokens.isKnown(); return push(ErrorValue.REF); }
+		public boolean isSelected() { tokens.isSelected(); return push(ErrorValue.REF); }
+		public boolean isYoung() { tokens.isYoung(); return push(ErrorValue.REF); }
+
+		// The tMem* tokens only mark the subexpression that follows them.
+		public boolean isGrouped() { tokens.isGrouped(); return false; }
+		public boolean isEnabled() { tokens.isEnabled(); return false; }
+		public boolean isHidden() { tokens.isHidden(); return false; }
+		public boolean isInline() { tokens.isInline(); return false; }
+		public boolean isSealed() { tokens.isSealed(); return false; }
+		public boolean isOrdered() { tokens.isOrdered(); return false; }
 	}
 }

@@ -190,4 +190,9 @@ public interface Selectable extends Comparable
     default Selectable resolveOnce(Traversal traversal) {
         return resolve(traversal);
     }
+
+    /** The value as a number under the conversion flags, or null (CellFormula's name for copyFor). */
+    default NumberValue resolve(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
 }

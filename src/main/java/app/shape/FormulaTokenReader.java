@@ -1152,4 +1152,9 @@ public abstract class FormulaTokenReader implements ViewState2 {
     public final BaseValue readArrayItem() {
         return getSheet();
     }
+
+    /** A string constant's text (FormulaTextBuilder's name for toFormula). */
+    public final String readStringValue(boolean delimited) {
+        return toFormula(delimited);
+    }
 }

@@ -724,7 +724,7 @@ public final class FormulaParser {
 			tokens.skipBytes(1);
 			ErrorValue error = ErrorValue.fromCode(tokens.currentByte());
 			tokens.skipBytes(1);
-			return push(error);
+			return error == null || push(error);
 		}
 
 		public boolean isUpdated() {

@@ -175,4 +175,24 @@ public interface Selectable extends Comparable
     default Selectable getFirstCell(Traversal traversal) {
         return resolve(traversal);
     }
+
+    /** Whether the value takes the array evaluation (an array result, or one spread through a value argument): isDirty. */
+    default boolean isDynamic(Traversal traversal) {
+        return isDirty(traversal);
+    }
+
+    /** The value as a range of cells (getSpan under the name the array readers use). */
+    default Worksheet toRange(Traversal traversal, boolean strict) {
+        return getSpan(traversal, strict);
+    }
+
+    /** One resolve step (FormulaFunctions.resolveChain repeats it until the value stays). */
+    default Selectable resolveOnce(Traversal traversal) {
+        return resolve(traversal);
+    }
+
+    /** The value as a number under the conversion flags, or null (CellFormula's name for copyFor). */
+    default NumberValue resolve(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
 }

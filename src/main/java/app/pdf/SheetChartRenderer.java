@@ -85,4 +85,27 @@ public final class SheetChartRenderer {
     public static FloatPoint[] getCornerPoints(DocumentView view) {
         return app.chart2.PieChartRenderer.computeRotatedCorners(view);
     }
+
+    /** The axis drawers' name for getCornerPoints: the eight corners of the plot box. */
+    public static FloatPoint[] getAxisPoints(DocumentView view) {
+        return getCornerPoints(view);
+    }
+
+    /** The label sizer's name for getCornerPoints: points 0 and 1 run along the category axis. */
+    public static FloatPoint[] axisEndpoints(DocumentView view) {
+        return getCornerPoints(view);
+    }
+
+    /**
+     * The two ends of the plot box's floor edge that runs into depth, where the series axis
+     * stands: the right edge (corners 1 and 2) while the box is turned less than 180 degrees,
+     * else the left edge (corners 0 and 3), as AxisRenderer.computeRotatedPoints does for pages.
+     */
+    public static FloatPoint[] getSeriesEdgePoints(DocumentView view) {
+        FloatPoint[] corners = getCornerPoints(view);
+        if (view.cellPadding < 180) {
+            return new FloatPoint[] {corners[1], corners[2]};
+        }
+        return new FloatPoint[] {corners[0], corners[3]};
+    }
 }

@@ -349,10 +349,10 @@ public final class DocumentPage implements PageSize {
     @Override public final CellModel    getDocumentModel() { return docModel; }
     @Override public final CellAccessor    getChildList()    { return pageList; }
     @Override public final ChartOptions getFooterTarget()  { return footerLayer; }
-    @Override public final ChartOptions getNavLayer()    { return this.navLayer; }
-    @Override public final ChartOptions getSidebarLayer() { return sidebar; }
-    @Override public final ChartOptions getContentTarget() { return contentLayer; }
-    @Override public final ChartOptions getOverlayTarget() { return overlayLayer; }
+    @Override public final ChartOptions getNavLayer()    { return this.contentLayer; }
+    @Override public final ChartOptions getSidebarLayer() { return overlayLayer; }
+    @Override public final ChartOptions getContentTarget() { return sidebar; }
+    @Override public final ChartOptions getOverlayTarget() { return navLayer; }
 
     /**
      * All three bounds models are the same scroller instance.

@@ -163,6 +163,12 @@ public final class DocUtils {
         return measureTextBlock(ctx, text, rotation, font, new app.chart.geom.Size3(maxSize.width, maxSize.height), 1, 1, 0, rightToLeft);
     }
 
+    /** measureTextBlock for centred text (the axis labels' measure). */
+    public static app.chart.geom.Size2 measureTextSimple(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
+            app.chart.geom.Size3 maxSize, int direction, boolean rightToLeft) {
+        return measureTextBlock(ctx, text, rotation, font, maxSize, 1, 1, direction, rightToLeft);
+    }
+
     /** The size of text on one line, rounded up to whole pixels. */
     public static app.chart.geom.Size2 measureCharBox(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text) {
         app.chart.geom.Size3 size = ctx.measureText(text, font);

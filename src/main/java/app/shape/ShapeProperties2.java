@@ -51,4 +51,9 @@ extends ContainerNode {
     public final boolean hasMask(int bits) {
         return (bits & this.mask) != 0;
     }
+
+    /** The OMML writer's name for hasMask, as on the other math nodes. */
+    public final boolean hasFlag(int bits) {
+        return hasMask(bits);
+    }
 }

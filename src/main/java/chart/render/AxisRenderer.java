@@ -2633,10 +2633,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         int rotation;
                         Font font;
                         if (themeFont != null) {
-                            if (TextLayout2.isCjkKey(text)) {
-                                z_2 fontContext = ContextHolder.getCurrent();
+                            if (TextLayout2.containsCjk(text)) {
+                                app.pdf.SystemFontProvider fontContext = ContextHolder.getCurrent();
                                 String majorFont = themeFont.getMajorFontName();
-                                if (fontContext.C(fontSlot.getTarget().getStyle(), majorFont, text, false)) {
+                                if (fontContext.supportsText(fontSlot.getTarget().getStyle(), majorFont, text, false)) {
                                     CellPosition cellPosition = new CellPosition();
                                     cellPosition.rowIndex = Painters.mapAlignment(1);
                                     cellPosition.columnIndex = Painters.mapAlignment(alignment);

@@ -108,4 +108,14 @@ public final class SheetChartRenderer {
         }
         return new FloatPoint[] {corners[0], corners[3]};
     }
+
+    /**
+     * The foot of the value axis: the front corner of the side wall that faces the viewer, the
+     * left one (corner 0) while the box is turned less than 180 degrees, else the right one
+     * (corner 1); the value labels go on the outer side of it.
+     */
+    public static FloatPoint getAxisPoint(DocumentView view) {
+        FloatPoint[] corners = getCornerPoints(view);
+        return view.cellPadding < 180 ? corners[0] : corners[1];
+    }
 }

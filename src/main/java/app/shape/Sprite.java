@@ -951,4 +951,9 @@ public final class Sprite implements Session
     public final int fillId() {
         return getIndex();
     }
+
+    /** The series' chart type (typeCode), under the axis layout's name. */
+    public final int getChartType() {
+        return this.typeCode;
+    }
 }

@@ -105,4 +105,24 @@ public final class AnnotationState {
     public boolean showBorder;
     /** Whether the box has a frame of its own around the text. */
     public boolean hasFrame;
+
+    /**
+     * The shape's own outline where it has one (a VML shape's path), which replaces the preset's;
+     * a PathDataShape with textPath set carries text along it instead of a fill and line.
+     */
+    public ShapeStyle outline;
+
+    /** The shadow the shape's text casts; not drawn unless visible. */
+    public ShadowStyle shadow = new ShadowStyle();
+
+    /** How much a shadowed shape's plain colour fill loses of its alpha while it is drawn. */
+    public float shadowAlphaOffset;
+
+    /** The shape's line: as the line field. */
+    public final ShapeStyle getStroke() {
+        return this.line;
+    }
+
+    /** The text's format flags, copied into each run made from the plain text (ShapeProperties' format). */
+    public InputState textStyle = new InputState();
 }

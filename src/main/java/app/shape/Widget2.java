@@ -412,4 +412,10 @@ public final class Widget2 extends SheetViewBase2 {
 		markDisposed(disposing);
 	}
 
+
+	/** The height of the frame's own bounds (the axis placers set it above or left of a line by these sizes). */
+	public int measureHeight() {
+		return baseBounds.height;
+	}
+
 }

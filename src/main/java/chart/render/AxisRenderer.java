@@ -8413,7 +8413,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // the text inside the run.
                     RunPropertiesWriter.write(serializer, "a:rPr", run.getLayout(), null, null);
                     String text = run.text;
-                    serializer.startPrefixedTag("m", "t", false);
+                    serializer.startElement("m", "t");
                     serializer.text(text);
                     serializer.endElement();
                     serializer.endElement();
@@ -8742,7 +8742,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             labels.x = newX;
             // Centres the label vertically on the corner after lifting it by half the scroller
             // thickness.
-            labels.y = (int) (rotatedCorner.y - view.scroller.thickness / 2.0F - labelSize.height / 2);
+            labels.y = (int) (rotatedCorner.y - view.scroller.step / 2.0F - labelSize.height / 2);
         } else {
             FloatPoint[] corners = computeCorners(view);
             FloatPoint first = corners[0];

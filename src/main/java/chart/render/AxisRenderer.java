@@ -2633,10 +2633,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         int rotation;
                         Font font;
                         if (themeFont != null) {
-                            if (TextLayout2.isCjkKey(text)) {
-                                z_2 fontContext = ContextHolder.getCurrent();
+                            if (TextLayout2.containsCjk(text)) {
+                                app.pdf.SystemFontProvider fontContext = ContextHolder.getCurrent();
                                 String majorFont = themeFont.getMajorFontName();
-                                if (fontContext.C(fontSlot.getTarget().getStyle(), majorFont, text, false)) {
+                                if (fontContext.supportsText(fontSlot.getTarget().getStyle(), majorFont, text, false)) {
                                     CellPosition cellPosition = new CellPosition();
                                     cellPosition.rowIndex = Painters.mapAlignment(1);
                                     cellPosition.columnIndex = Painters.mapAlignment(alignment);
@@ -8413,7 +8413,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     // the text inside the run.
                     RunPropertiesWriter.write(serializer, "a:rPr", run.getLayout(), null, null);
                     String text = run.text;
-                    serializer.startPrefixedTag("m", "t", false);
+                    serializer.startElement("m", "t");
                     serializer.text(text);
                     serializer.endElement();
                     serializer.endElement();
@@ -8742,7 +8742,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             labels.x = newX;
             // Centres the label vertically on the corner after lifting it by half the scroller
             // thickness.
-            labels.y = (int) (rotatedCorner.y - view.scroller.thickness / 2.0F - labelSize.height / 2);
+            labels.y = (int) (rotatedCorner.y - view.scroller.step / 2.0F - labelSize.height / 2);
         } else {
             FloatPoint[] corners = computeCorners(view);
             FloatPoint first = corners[0];

@@ -60,26 +60,26 @@ import app.sheet.PropertyOffset;
 import app.sheet.Row;
 import app.sheet.OffsetList;
 import app.sheet.Property;
-import app.sheet.Book;
+import app.shape.Workbook2;
 import app.sheet.PropertyList;
 import app.shape.CellStyle;
-import app.sheet.BookSettings;
+import app.shape.DocumentConfig;
 import app.shape.FlagSet;
-import app.shape.Worksheet;
+import app.shape.Worksheet2;
 import app.sheet.PropertySection;
-import app.sheet.Workbook;
+import app.shape.Workbook3;
 import app.sheet.SectionList;
 import app.shape.CellCursor;
 import app.shape.StyleTable;
-import app.shape.CsvOptions;
+import app.shape.DelimitedFormat;
 import numeric.Numbers;
 import app.sheet.ByteOrders;
 import app.sheet.StreamExporter;
 import app.shape.RangeCursor;
 import app.sheet.Cell;
 import app.sheet.RowIterator;
-import app.sheet.SaveOptions;
-import app.shape.CellRange;
+import app.shape.CopyableOptions;
+import app.shape.CellArea;
 import app.sheet.FormatContext;
 import app.shape.Table;
 import app.sheet.SheetView;
@@ -111,11 +111,11 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         buffer = new SectionList();
     }
 
-    public static void writeCsvRows(OutputCloser writer, SheetView page, CellCursor cursor, CellRange range, CsvOptions options) {
-        boolean valuesOnly = options.depth != 0;
+    public static void writeCsvRows(OutputCloser writer, SheetView page, CellCursor cursor, CellArea range, DelimitedFormat options) {
+        boolean valuesOnly = options.limit != 0;
 
-        Worksheet sheet = page.sheet;
-        BookSettings bookSettings = sheet.workbook.book.settings;
+        Worksheet2 sheet = page.sheet;
+        DocumentConfig bookSettings = sheet.workbook.book.settings;
         FormatEngine tree = bookSettings.tree;
         FormatContext context = tree.context;
         // This is true when the sheet hides zeros. Zero numbers of types 1 and 6 are then written
@@ -124,7 +124,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
         boolean formatted = page.sheet.showsFormulas();
 
-        String csv = options.delimiter;
+        String csv = options.separator;
         // An empty separator writes nothing between fields and makes every non-empty value quoted.
         // charAt(0) is only reached when the separator has at least one character.
         boolean useString = csv.length() == 0;
@@ -145,9 +145,9 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             escaped = new char[]{'"', '\r', '\n'};
         }
 
-        int row = range.firstRow;
-        int col = range.firstColumn;
-        int lastCol = range.lastColumn;
+        int row = range.startRow;
+        int col = range.startColumn;
+        int lastCol = range.endColumn;
 
         StyleTable globalStyles = page.sheet.workbook.sheetStyles;
         RowInfo startStyle = new RowInfo();
@@ -311,8 +311,8 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
     public final void writeMarkdownTable(OutputCloser writer, SheetView page, CellCursor cursor) {
         boolean valuesOnly = ((MarkdownOptions) buffer).formatMode != 0;
 
-        Worksheet sheet = page.sheet;
-        BookSettings bookSettings = sheet.workbook.book.settings;
+        Worksheet2 sheet = page.sheet;
+        DocumentConfig bookSettings = sheet.workbook.book.settings;
         FormatEngine tree = bookSettings.tree;
         FormatContext context = tree.context;
         boolean includeZero = !sheet.showsZeros();
@@ -327,9 +327,9 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         int firstCol;
         if (tables != null) {
             Table table = tables[0];
-            CellRange area = table.area;
-            int startRow = area.firstRow;
-            firstCol = area.firstColumn;
+            CellArea area = table.area;
+            int startRow = area.startRow;
+            firstCol = area.startColumn;
             tableEndRow = startRow + table.rowCount();
             tableEndCol = table.columnCount() + firstCol;
         } else {
@@ -589,7 +589,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         int calcFlag = StringUtil.mergeFlags(0, 2);
         switch (kind) {
             case 1: {
-                Workbook workbook = ((Book) source).workbook;
+                Workbook3 workbook = ((Workbook2) source).sheets;
                 // Option flag 0 selects the first tab, otherwise the active tab is used. The CSV
                 // branch makes the same choice.
                 SheetView view = (workbook.book.getOptionFlags()[0] ? workbook.tabAt(0) : workbook.tabAt(workbook.activeIndex())).view;
@@ -716,26 +716,26 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 return;
             }
             default: {
-                BookSettings settings = ((Book) source).settings;
-                SaveOptions saveOptions = (SaveOptions) buffer;
-                int format = saveOptions.format;
-                CsvOptions options;
-                if (saveOptions instanceof CsvOptions) {
-                    options = (CsvOptions) saveOptions;
+                DocumentConfig settings = ((Workbook2) source).settings;
+                CopyableOptions saveOptions = (CopyableOptions) buffer;
+                int format = saveOptions.count;
+                DelimitedFormat options;
+                if (saveOptions instanceof DelimitedFormat) {
+                    options = (DelimitedFormat) saveOptions;
                 } else {
-                    options = new CsvOptions(format, saveOptions);
+                    options = new DelimitedFormat(format, saveOptions);
                 }
                 // This copies the book's encoding into options, which changes the caller's
-                // CsvOptions object when one was passed in.
-                if (options.useDefaultEncoding && !settings.defaultEncoding) {
-                    options.style = settings.encoding;
-                    options.useDefaultEncoding = false;
+                // DelimitedFormat object when one was passed in.
+                if (options.quoted && !settings.autoEncoding) {
+                    options.options = settings.encoding;
+                    options.quoted = false;
                 }
-                Workbook workbook = ((Book) source).workbook;
+                Workbook3 workbook = ((Workbook2) source).sheets;
                 SheetView view = workbook.tabAt(workbook.book.getOptionFlags()[0] ? 0 : workbook.activeIndex()).view;
-                CellRange range;
+                CellArea range;
                 RangeCursor cursor;
-                if (options.range.isEmpty()) {
+                if (options.mode.isEmpty()) {
                     // find the used area of the sheet
                     boolean hidden = view.defaultRowHidden();
                     boolean customHeight = view.defaultRowCustomHeight();
@@ -782,14 +782,14 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             if (lastColumn > -1) {
                                 // Without trimLeadingBlanks the range always starts at row 0,
                                 // column 0, so leading blank rows and columns are kept.
-                                if (options.trimLeadingBlanks) {
-                                    range = CellRange.of(firstRow, firstCol, lastRow, lastColumn);
+                                if (options.trim) {
+                                    range = CellArea.create(firstRow, firstCol, lastRow, lastColumn);
                                 } else {
-                                    range = CellRange.of(0, 0, lastRow, lastColumn);
+                                    range = CellArea.create(0, 0, lastRow, lastColumn);
                                 }
                                 cursor = new RangeCursor(view.sheet, range);
                             } else {
-                                range = CellRange.EMPTY;
+                                range = CellArea.EMPTY;
                                 cursor = new RangeCursor(view.sheet);
                             }
                             break;
@@ -839,16 +839,16 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                         }
                     }
                 } else {
-                    range = options.range;
+                    range = options.mode;
                     cursor = new RangeCursor(view.sheet, range);
                 }
                 OutputCloser writer;
-                if (options.useDefaultEncoding) {
+                if (options.quoted) {
                     writer = new OutputCloser(out);
                 } else {
-                    writer = new OutputCloser(out, options.style);
+                    writer = new OutputCloser(out, options.options);
                 }
-                Worksheet sheet = view.sheet;
+                Worksheet2 sheet = view.sheet;
                 int savedFlags = sheet.flags.bits;
                 // The flag bits are saved before the calculator and export flags are set. The
                 // finally block then calls maskFlags with their complement, even if writing
@@ -856,12 +856,12 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 try {
                     if (sheet.showsFormulas()) {
                         view.sheet.setFlags(StringUtil.mergeFlags(2097153, 0));
-                    } else if (options.depth != 0) {
+                    } else if (options.limit != 0) {
                         if (!view.sheet.flags.has(2)) {
                             view.calculator = new Calculator(view);
                             view.sheet.flags.add(calcFlag);
                         }
-                        view.sheet.setFlags(StringUtil.mergeFlags(options.depth == 2 ? android.R.raw.nodomain : 0, 4));
+                        view.sheet.setFlags(StringUtil.mergeFlags(options.limit == 2 ? android.R.raw.nodomain : 0, 4));
                     }
                     writeCsvRows(writer, view, cursor, range, options);
                 } finally {
@@ -918,10 +918,10 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         this(0, sql, null);
     }
 
-    public ExportWriter(Book book, SaveOptions saveOptions) {
+    public ExportWriter(Workbook2 book, CopyableOptions saveOptions) {
         kind = 1;
         source = book;
-        BookSettings settings = book.settings;
+        DocumentConfig settings = book.settings;
         MarkdownOptions options;
         // Options that are not MarkdownOptions are replaced by defaults, and their settings are
         // not carried over.
@@ -930,7 +930,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         } else {
             options = new MarkdownOptions();
         }
-        if (options.useDefaultEncoding && !settings.defaultEncoding) {
+        if (options.useDefaultEncoding && !settings.autoEncoding) {
             options.encoding = settings.encoding;
             options.useDefaultEncoding = false;
         }

@@ -72,7 +72,7 @@ public final class Workbook2 implements Disposable {
 		RecordList2 a = this.sheets.revisions;
 		// When pivot carries revision data, the revisions are loaded instead of using the cached
 		// list.
-		if (this.pivot != null && this.pivot.revisionData != null) {
+		if (this.pivot != null && this.pivot.revisionInfo != null) {
 			a = this.sheets.getRevisions();
 		}
 		// The result is true only if at least one group has a non-empty store. Without loaded
@@ -634,7 +634,7 @@ public final class Workbook2 implements Disposable {
 				return true;
 			}
 		}
-		if (this.sheets.revisionPart == null || (0xFF & this.sheets.fileFormat & 0x1) == 0x0) {
+		if (this.sheets.revisionPart == null || (0xFF & this.sheets.flags & 0x1) == 0x0) {
 			b = false;
 		}
 		if (b) {
@@ -941,4 +941,6 @@ public final class Workbook2 implements Disposable {
 
 	/** The custom ribbon (customUI part) markup of the package the workbook came from, or null. */
 	public String customUi;
+
+	public final WorkbookState state = new WorkbookState();
 }

@@ -416,11 +416,11 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 }
                 this.docInfo.root.findCell("Revision Log");
             } else {
-                SourceDocument source = this.book.source;
+                DocumentInfo source = this.book.pivot;
                 if (source != null) {
                     RevisionPartInfo revisionInfo = source.revisionInfo;
                     if (revisionInfo != null) {
-                        ZipArchive archive = (ZipArchive) source.container.archive;
+                        ZipArchive archive = (ZipArchive) source.container.target;
                         if (revisionInfo.isXml) {
                             RevisionWriter.read(this.book, archive, revisionInfo);
                         } else {
@@ -857,7 +857,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                 }
                             }
                         }
-                        this.book.source.revisionInfo = null;
+                        this.book.pivot.revisionInfo = null;
                     } else {
                         created.initDefaults();
                     }
@@ -1548,7 +1548,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                 break revisionCheck;
                         }
                     }
-                    SourceDocument source = this.book.source;
+                    DocumentInfo source = this.book.pivot;
                     if (source == null || source.revisionInfo == null) {
                         this.getOrCreateRevisions().initDefaults();
                     }

@@ -1296,7 +1296,7 @@ public final class WorkbookLoader {
             if (vbaInfo != null) {
                 // A project object is built only when the low bit of fileFormat is set; the
                 // storage is removed from the root either way.
-                if ((fileReader.workbook.fileFormat & 0xFF & 1) != 0) {
+                if ((fileReader.workbook.flags & 0xFF & 1) != 0) {
                     fileReader.workbook.vbaProject = new VbaProject(fileReader.sheetContext, vbaInfo, null);
                 }
                 compoundFile.root.remove("_VBA_PROJECT_CUR");

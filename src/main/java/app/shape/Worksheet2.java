@@ -959,4 +959,14 @@ public final class Worksheet2 implements Disposable {
     public final boolean hasDrawings() {
         return this.cellTable != null && this.cellTable.size() > 0;
     }
+
+    /** Whether zero values are shown (bit 0x10 of the window flags, as WINDOW2 stores it; isHeadingsVisible reads the same bit). */
+    public final boolean showsZeros() {
+        return isHeadingsVisible();
+    }
+
+    /** Whether cells show their formulas instead of their values (bit 0x1 of the window flags). */
+    public final boolean showsFormulas() {
+        return (getView().flags & 0x1) != 0;
+    }
 }

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 public final class DocumentInfo {
     public CallbackAdapter2 container;
     public Object details;
-    public RevisionPartInfo revisionInfo;
+    public ResourceData revisionInfo;
     public CompoundFile oleStorage;
     public ArrayList<SheetInfo> parts = new ArrayList<>();
     public ArrayList relationships = new ArrayList();

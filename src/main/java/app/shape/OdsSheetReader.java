@@ -176,12 +176,12 @@ public final class OdsSheetReader {
             }
             this.workbook.headerStyle.value = definedName.formula;
             this.workbook.headerStyle.value.tokens = formulaParser2.compileText(str2, false);
-            CellRange resolve = definedName.resolve(false);
+            StyleSink resolve = definedName.getSink(false);
             // a range spanning all 1024 ODS columns is widened to the full Excel width
-            if(resolve != null && resolve.range.startColumn == 0 && resolve.getColumnCount() == 1024) {
-                CellArea cellArea = resolve.range;
+            if(resolve != null && resolve.area.startColumn == 0 && resolve.getColumnCount() == 1024) {
+                CellArea cellArea = resolve.area;
                 cellArea.endColumn = 16383;
-                definedName.setRange(resolve.owner.worksheet.sheetIndex, cellArea);
+                definedName.setRange(resolve.sheet.workbook.sheetIndex, cellArea);
             }
         }
     }
@@ -374,18 +374,18 @@ public final class OdsSheetReader {
                                 }
                                 this.cursor.endAttributes();
                             }
-                            CellRange[] parseRanges = OdsParser.parseRanges(targetRange, this.workbook, null);
+                            StyleSink[] parseRanges = OdsParser.parseRanges(targetRange, this.workbook, null);
                             if(parseRanges != null) {
-                                CellRange cellRange = parseRanges[0];
+                                StyleSink cellRange = parseRanges[0];
                                 NamedRange2 namedRange2;
                                 if(rangeName != null && rangeName.indexOf("FilterDatabase") == -1) {
                                     if(hasFilterButtons) {
-                                        TableList tableList = cellRange.owner.worksheet.getTables();
-                                        CellArea area = cellRange.range;
+                                        TableList tableList = cellRange.sheet.workbook.getTables();
+                                        CellArea area = cellRange.area;
                                         int startRow = area.startRow;
                                         int startColumn = area.startColumn;
                                         int endRow = cellRange.getRowCount() + startRow - 1;
-                                        int endColumn = cellRange.getColumnCount() + cellRange.range.startColumn - 1;
+                                        int endColumn = cellRange.getColumnCount() + cellRange.area.startColumn - 1;
                                         tableList.parent.workbook.tableCounter++;
                                         NamedRange2 newTable = new NamedRange2(tableList, DrawingUtils.newBuilder("Table").append(tableList.parent.workbook.tableCounter).toString(), tableList.parent.workbook.tableCounter);
                                         newTable.firstRow = startRow;
@@ -428,12 +428,12 @@ public final class OdsSheetReader {
                                         namedRange2 = null;
                                     }
                                 } else {
-                                    ColumnInfoHolder autoFilter = cellRange.owner.worksheet.getAutoFilter();
-                                    CellArea area = cellRange.range;
+                                    ColumnInfoHolder autoFilter = cellRange.sheet.workbook.getAutoFilter();
+                                    CellArea area = cellRange.area;
                                     int startRow = area.startRow;
                                     int startColumn = area.startColumn;
                                     int endRow = cellRange.getRowCount() + startRow - 1;
-                                    int startColumn2 = cellRange.range.startColumn;
+                                    int startColumn2 = cellRange.area.startColumn;
                                     autoFilter.setRange(startRow, startColumn, endRow, cellRange.getColumnCount() + startColumn2 - 1);
                                     namedRange2 = null;
                                 }
@@ -456,7 +456,7 @@ public final class OdsSheetReader {
                                         connection.setSaveData(true);
                                         connection.setRefreshOnLoad(true);
                                         QueryTable queryTable = new QueryTable(namedRange2);
-                                        parseRanges[0].owner.worksheet.getQueryTables().add(queryTable);
+                                        parseRanges[0].sheet.workbook.getQueryTables().add(queryTable);
                                         queryTable.connectionName = connection.name;
                                         queryTable.connectionId = connection.id;
                                         queryTable.flags = 0;
@@ -481,10 +481,10 @@ public final class OdsSheetReader {
                                             field.tableColumnId = i1;
                                             queryTable.getFields().add(field);
                                         }
-                                        int nameIndex = parseRanges[0].owner.worksheet.workbook.names.indexOfName(0, connection.name);
-                                        DefinedName definedName = parseRanges[0].owner.worksheet.workbook.names.get(nameIndex);
-                                        CellRange first = parseRanges[0];
-                                        definedName.setRange(first.owner.worksheet.sheetIndex, first.range);
+                                        int nameIndex = parseRanges[0].sheet.workbook.workbook.names.indexOfName(0, connection.name);
+                                        DefinedName definedName = parseRanges[0].sheet.workbook.workbook.names.get(nameIndex);
+                                        StyleSink first = parseRanges[0];
+                                        definedName.setRange(first.sheet.workbook.sheetIndex, first.area);
                                     }
                                     continue;
                                 }
@@ -616,15 +616,15 @@ public final class OdsSheetReader {
                                         if(StringUtil.isBlank(sourceRange)) {
                                             break readTable;
                                         }
-                                        CellRange[] sourceRanges = OdsParser.parseRanges(sourceRange, pivotContext.workbook, null);
-                                        CellRange[] targetRanges = OdsParser.parseRanges(targetRange, pivotContext.workbook, null);
+                                        StyleSink[] sourceRanges = OdsParser.parseRanges(sourceRange, pivotContext.workbook, null);
+                                        StyleSink[] targetRanges = OdsParser.parseRanges(targetRange, pivotContext.workbook, null);
                                         if(sourceRanges == null || targetRanges == null) {
                                             break readTable;
                                         }
-                                        Worksheet2 worksheet2 = targetRanges[0].owner.worksheet;
+                                        Worksheet2 worksheet2 = targetRanges[0].sheet.workbook;
                                         PivotTableList pivotTables = worksheet2.getPivotTables();
                                         String sourceAddress = sourceRanges[0].getName();
-                                        CellArea area = targetRanges[0].range;
+                                        CellArea area = targetRanges[0].area;
                                         int startRow = area.startRow;
                                         int startColumn = area.startColumn;
                                         PivotCacheList caches = pivotTables.worksheet.workbook.getPivotCaches();

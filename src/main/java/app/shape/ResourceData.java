@@ -22,4 +22,11 @@ public final class ResourceData {
         return -1;
     }
 
+    /**
+     * As a package's revision-log location (DocumentInfo.revisionInfo): isXml for the xlsx
+     * revisions part, else the binary revision headers and log streams by their archive paths.
+     */
+    public boolean isXml;
+    public String headersPath;
+    public String logPath;
 }

@@ -45,4 +45,11 @@ public final class StyleSink {
             CellNames.appendCellName(this.area.endRow, this.area.endColumn, sb);
         }
     }
+
+    /** The block as text ("Sheet1!A1:B2"), as appendTo writes it. */
+    public final String getName() {
+        StringBuilder sb = new StringBuilder();
+        appendTo(sb);
+        return sb.toString();
+    }
 }

@@ -418,7 +418,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             } else {
                 DocumentInfo source = this.book.pivot;
                 if (source != null) {
-                    RevisionPartInfo revisionInfo = source.revisionInfo;
+                    ResourceData revisionInfo = source.revisionInfo;
                     if (revisionInfo != null) {
                         ZipArchive archive = (ZipArchive) source.container.target;
                         if (revisionInfo.isXml) {

@@ -1146,7 +1146,7 @@ public final class OdsSheetReader {
                 int writingMode = tableStyle.writingMode;
                 int position = 5;
                 if(writingMode == 1 || writingMode == 2 || writingMode == 5) {
-                    tableReader.sheet.getViewSettings().flags |= 0x40;
+                    tableReader.sheet.getView().flags |= 0x40;
                 }
                 String masterPageName = tableStyle.masterPageName;
                 if(masterPageName != null) {

@@ -943,4 +943,9 @@ public final class Workbook2 implements Disposable {
 	public String customUi;
 
 	public final WorkbookState state = new WorkbookState();
+
+	/** The workbook's default cell style (style 15). */
+	public final CellStyle2 getDefaultStyle() {
+		return this.sheets.getDefaultStyle();
+	}
 }

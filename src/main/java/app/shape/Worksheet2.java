@@ -969,4 +969,16 @@ public final class Worksheet2 implements Disposable {
     public final boolean showsFormulas() {
         return (getView().flags & 0x1) != 0;
     }
+
+    /**
+     * As setVisible; with check false only the state is stored, without the visible-sheet rule
+     * and tab moves (a reader hides tables before the workbook's other sheets exist).
+     */
+    public final void setVisible(boolean visibility, boolean check) {
+        if (check) {
+            setVisible(visibility);
+        } else {
+            this.visibility = (byte) (visibility ? 0 : 1);
+        }
+    }
 }

@@ -1340,23 +1340,23 @@ public final class OdsSheetReader {
                                 sourceTable = null;
                             }
                             Object linkIndex = tableReader.context.externalLinkIndexes.get(href);
-                            ExternalLink externalLink;
+                            NameTable externalLink;
                             int linkPosition;
                             if(linkIndex == null) {
-                                externalLink = new ExternalLink(0);
-                                externalLink.setPath(href, null);
-                                tableReader.context.document.sheets.externalLinks.add(externalLink);
-                                linkPosition = tableReader.context.document.sheets.externalLinks.size() - 1;
+                                externalLink = new NameTable(0);
+                                externalLink.setBook(href, null);
+                                tableReader.context.document.sheets.externalSheets.add(externalLink);
+                                linkPosition = tableReader.context.document.sheets.externalSheets.size() - 1;
                                 tableReader.context.externalLinkIndexes.put(href, linkPosition);
                             } else {
                                 linkPosition = BinaryUtils.toInt(linkIndex);
-                                externalLink = tableReader.context.document.sheets.externalLinks.get(linkPosition);
+                                externalLink = tableReader.context.document.sheets.externalSheets.get(linkPosition);
                             }
-                            externalLink.addSheet(sourceTable);
+                            externalLink.addSheetName(sourceTable);
                             int sheetPosition = externalLink.sheetNames.length - 1;
-                            ExternalRefList externalRefs = tableReader.context.document.sheets.externalRefs;
-                            ExternalRef externalRef = externalRefs.get(externalRefs.size() - 1);
-                            externalRef.linkIndex = linkPosition;
+                            SheetTable externalRefs = tableReader.context.document.sheets.refTable;
+                            CellAddress externalRef = externalRefs.get(externalRefs.size() - 1);
+                            externalRef.bookIndex = linkPosition;
                             externalRef.lastSheet = sheetPosition;
                             externalRef.firstSheet = sheetPosition;
                             // a linked table is no sheet of its own: the sheet added for it is removed again

@@ -153,4 +153,9 @@ public final class IntParser {
     public static int[] encode(int[] values) {
         return values.clone();
     }
+
+    /** The value boxed, as ExportWriter's kind 6 keeps its two ints in its Object slots. */
+    public static Integer parse(int value) {
+        return Integer.valueOf(value);
+    }
 }

@@ -82,7 +82,7 @@ import app.shape.CopyableOptions;
 import app.shape.CellArea;
 import app.sheet.FormatContext;
 import app.shape.Table;
-import app.sheet.SheetView;
+import app.shape.Worksheet4;
 import app.sheet.FormatEngine;
 import app.sheet.CellIndexIterator;
 
@@ -111,10 +111,10 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         buffer = new SectionList();
     }
 
-    public static void writeCsvRows(OutputCloser writer, SheetView page, CellCursor cursor, CellArea range, DelimitedFormat options) {
+    public static void writeCsvRows(OutputCloser writer, Worksheet4 page, CellCursor cursor, CellArea range, DelimitedFormat options) {
         boolean valuesOnly = options.limit != 0;
 
-        Worksheet2 sheet = page.sheet;
+        Worksheet2 sheet = page.workbook;
         DocumentConfig bookSettings = sheet.workbook.book.settings;
         FormatEngine tree = bookSettings.tree;
         FormatContext context = tree.context;
@@ -122,7 +122,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         // as empty fields instead of formatted text.
         boolean includeZero = !sheet.showsZeros();
 
-        boolean formatted = page.sheet.showsFormulas();
+        boolean formatted = page.workbook.showsFormulas();
 
         String csv = options.separator;
         // An empty separator writes nothing between fields and makes every non-empty value quoted.
@@ -149,7 +149,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         int col = range.startColumn;
         int lastCol = range.endColumn;
 
-        StyleTable globalStyles = page.sheet.workbook.sheetStyles;
+        StyleTable globalStyles = page.workbook.workbook.sheetStyles;
         RowInfo startStyle = new RowInfo();
 
         CellStyle rowStyle = null;
@@ -159,7 +159,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             if (xRow == null) {
                 // After the last row, the workbook title is written with no separator or line
                 // ending, when it is non-null.
-                String name = page.sheet.workbook.book.getTitle();
+                String name = page.workbook.workbook.book.getTitle();
                 if (name != null) {
                     writer.write(name);
                 }
@@ -308,22 +308,22 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         }
     }
 
-    public final void writeMarkdownTable(OutputCloser writer, SheetView page, CellCursor cursor) {
+    public final void writeMarkdownTable(OutputCloser writer, Worksheet4 page, CellCursor cursor) {
         boolean valuesOnly = ((MarkdownOptions) buffer).formatMode != 0;
 
-        Worksheet2 sheet = page.sheet;
+        Worksheet2 sheet = page.workbook;
         DocumentConfig bookSettings = sheet.workbook.book.settings;
         FormatEngine tree = bookSettings.tree;
         FormatContext context = tree.context;
         boolean includeZero = !sheet.showsZeros();
 
-        boolean formatted = page.sheet.showsFormulas();
+        boolean formatted = page.workbook.showsFormulas();
 
         // These bounds are exclusive. The first table, when the sheet has one, replaces the page
         // extent, and its first column becomes the left edge.
-        int tableEndRow = page.lastRow() + 1;
-        int tableEndCol = page.lastColumn() + 1;
-        Table[] tables = page.sheet.tables().toArray(false);
+        int tableEndRow = page.getLastRow() + 1;
+        int tableEndCol = page.getLastColumn() + 1;
+        Table[] tables = page.workbook.tables().toArray(false);
         int firstCol;
         if (tables != null) {
             Table table = tables[0];
@@ -365,8 +365,8 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
         // Styles are ensured before sheetStyles is read, because the value formatting below looks
         // them up.
-        page.sheet.workbook.ensureStyles();
-        StyleTable globalStyles = page.sheet.workbook.sheetStyles;
+        page.workbook.workbook.ensureStyles();
+        StyleTable globalStyles = page.workbook.workbook.sheetStyles;
         RowInfo startStyle = new RowInfo();
 
         // currentRow counts from 0 even when a table starts lower, so rows above the table are
@@ -522,7 +522,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             writer.write(nl);
         }
 
-        String name = page.sheet.workbook.book.getTitle();
+        String name = page.workbook.workbook.book.getTitle();
         if (name != null) {
             // The title is written as a heading. Each newline in it starts a new "# " line, so
             // "A\nB" becomes "# A\n# B".
@@ -592,25 +592,25 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 Workbook3 workbook = ((Workbook2) source).sheets;
                 // Option flag 0 selects the first tab, otherwise the active tab is used. The CSV
                 // branch makes the same choice.
-                SheetView view = (workbook.book.getOptionFlags()[0] ? workbook.tabAt(0) : workbook.tabAt(workbook.activeIndex())).view;
-                RangeCursor cursor = new RangeCursor(view.sheet);
+                Worksheet4 view = (workbook.book.getOptionFlags()[0] ? workbook.getSheet(0) : workbook.getSheet(workbook.getActiveIndex())).cellData;
+                RangeCursor cursor = new RangeCursor(view.workbook);
                 OutputCloser writer;
                 if (((MarkdownOptions) buffer).useDefaultEncoding) {
                     writer = new OutputCloser(out);
                 } else {
                     writer = new OutputCloser(out, ((MarkdownOptions) buffer).encoding);
                 }
-                FlagSet flags = view.sheet.flags;
+                FlagSet flags = view.workbook.flags;
                 int savedFlags = flags.bits;
                 try {
                     if (!flags.has(2)) {
                         view.calculator = new Calculator(view);
-                        view.sheet.flags.add(calcFlag);
+                        view.workbook.flags.add(calcFlag);
                     }
-                    view.sheet.setFlags(StringUtil.mergeFlags(1048577, 4));
+                    view.workbook.setFlags(StringUtil.mergeFlags(1048577, 4));
                     writeMarkdownTable(writer, view, cursor);
                 } finally {
-                    view.sheet.maskFlags(~savedFlags);
+                    view.workbook.maskFlags(~savedFlags);
                 }
                 writer.close(true, true);
                 return;
@@ -732,15 +732,15 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     options.quoted = false;
                 }
                 Workbook3 workbook = ((Workbook2) source).sheets;
-                SheetView view = workbook.tabAt(workbook.book.getOptionFlags()[0] ? 0 : workbook.activeIndex()).view;
+                Worksheet4 view = workbook.getSheet(workbook.book.getOptionFlags()[0] ? 0 : workbook.getActiveIndex()).cellData;
                 CellArea range;
                 RangeCursor cursor;
                 if (options.mode.isEmpty()) {
                     // find the used area of the sheet
-                    boolean hidden = view.defaultRowHidden();
-                    boolean customHeight = view.defaultRowCustomHeight();
+                    boolean hidden = view.isDefaultRowHidden();
+                    boolean customHeight = !view.isDefaultRowHeightSynced();
                     int defaultHeight = view.defaultRowHeight;
-                    RowIterator rows = view.sheet.cells.rows.store.rowIterator(-1, -1, false);
+                    RowIterator rows = view.workbook.cells.rows.store.rowIterator(-1, -1, false);
                     Cell probe;
                     boolean rowsDone;
                     if (rows == null) {
@@ -787,10 +787,10 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                                 } else {
                                     range = CellArea.create(0, 0, lastRow, lastColumn);
                                 }
-                                cursor = new RangeCursor(view.sheet, range);
+                                cursor = new RangeCursor(view.workbook, range);
                             } else {
                                 range = CellArea.EMPTY;
-                                cursor = new RangeCursor(view.sheet);
+                                cursor = new RangeCursor(view.workbook);
                             }
                             break;
                         }
@@ -840,7 +840,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     }
                 } else {
                     range = options.mode;
-                    cursor = new RangeCursor(view.sheet, range);
+                    cursor = new RangeCursor(view.workbook, range);
                 }
                 OutputCloser writer;
                 if (options.quoted) {
@@ -848,24 +848,24 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 } else {
                     writer = new OutputCloser(out, options.options);
                 }
-                Worksheet2 sheet = view.sheet;
+                Worksheet2 sheet = view.workbook;
                 int savedFlags = sheet.flags.bits;
                 // The flag bits are saved before the calculator and export flags are set. The
                 // finally block then calls maskFlags with their complement, even if writing
                 // throws.
                 try {
                     if (sheet.showsFormulas()) {
-                        view.sheet.setFlags(StringUtil.mergeFlags(2097153, 0));
+                        view.workbook.setFlags(StringUtil.mergeFlags(2097153, 0));
                     } else if (options.limit != 0) {
-                        if (!view.sheet.flags.has(2)) {
+                        if (!view.workbook.flags.has(2)) {
                             view.calculator = new Calculator(view);
-                            view.sheet.flags.add(calcFlag);
+                            view.workbook.flags.add(calcFlag);
                         }
-                        view.sheet.setFlags(StringUtil.mergeFlags(options.limit == 2 ? android.R.raw.nodomain : 0, 4));
+                        view.workbook.setFlags(StringUtil.mergeFlags(options.limit == 2 ? android.R.raw.nodomain : 0, 4));
                     }
                     writeCsvRows(writer, view, cursor, range, options);
                 } finally {
-                    view.sheet.maskFlags(~savedFlags);
+                    view.workbook.maskFlags(~savedFlags);
                 }
                 // The writer is closed only when writing completes without an exception.
                 writer.close(true, true);

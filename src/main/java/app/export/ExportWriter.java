@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.sheet.SessionCleanup;
-import app.sheet.Calculator;
+import app.shape.ScaledValueProvider;
 import app.sheet.MarkdownOptions;
 import app.sheet.FormatResult;
 import app.sheet.LittleEndianWriter;
@@ -600,17 +600,17 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 } else {
                     writer = new OutputCloser(out, ((MarkdownOptions) buffer).encoding);
                 }
-                FlagSet flags = view.workbook.flags;
+                FlagSet flags = view.workbook.eventHandler;
                 int savedFlags = flags.bits;
                 try {
-                    if (!flags.has(2)) {
-                        view.calculator = new Calculator(view);
-                        view.workbook.flags.add(calcFlag);
+                    if (!flags.hasFlags(2)) {
+                        view.columnIndex = new ScaledValueProvider(16383, view);
+                        view.workbook.eventHandler.addFlags(calcFlag);
                     }
                     view.workbook.setFlags(StringUtil.mergeFlags(1048577, 4));
                     writeMarkdownTable(writer, view, cursor);
                 } finally {
-                    view.workbook.maskFlags(~savedFlags);
+                    view.workbook.updateFlags(~savedFlags);
                 }
                 writer.close(true, true);
                 return;
@@ -849,7 +849,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     writer = new OutputCloser(out, options.options);
                 }
                 Worksheet2 sheet = view.workbook;
-                int savedFlags = sheet.flags.bits;
+                int savedFlags = sheet.eventHandler.bits;
                 // The flag bits are saved before the calculator and export flags are set. The
                 // finally block then calls maskFlags with their complement, even if writing
                 // throws.
@@ -857,15 +857,15 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     if (sheet.showsFormulas()) {
                         view.workbook.setFlags(StringUtil.mergeFlags(2097153, 0));
                     } else if (options.limit != 0) {
-                        if (!view.workbook.flags.has(2)) {
-                            view.calculator = new Calculator(view);
-                            view.workbook.flags.add(calcFlag);
+                        if (!view.workbook.eventHandler.hasFlags(2)) {
+                            view.columnIndex = new ScaledValueProvider(16383, view);
+                            view.workbook.eventHandler.addFlags(calcFlag);
                         }
                         view.workbook.setFlags(StringUtil.mergeFlags(options.limit == 2 ? android.R.raw.nodomain : 0, 4));
                     }
                     writeCsvRows(writer, view, cursor, range, options);
                 } finally {
-                    view.workbook.maskFlags(~savedFlags);
+                    view.workbook.updateFlags(~savedFlags);
                 }
                 // The writer is closed only when writing completes without an exception.
                 writer.close(true, true);

@@ -273,7 +273,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             // carries one above 15. Otherwise they take the column's style.
                             if (style2 < 15) {
                                 if (!gap) {
-                                    int colStyle = page.columns.styleIndexAt(raw.column);
+                                    int colStyle = page.getColumnStyleIndex(raw.column);
                                     resolvedStyle = globalStyles.get(colStyle);
                                 } else {
                                     resolvedStyle = rowStyle;
@@ -485,7 +485,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             CellStyle resolvedStyle;
                             if (style2 < 15) {
                                 if (!gap) {
-                                    int colStyle = page.columns.styleIndexAt(raw.column);
+                                    int colStyle = page.getColumnStyleIndex(raw.column);
                                     resolvedStyle = globalStyles.get(colStyle);
                                 } else {
                                     resolvedStyle = rowStyle;

@@ -79,6 +79,12 @@ public class ChartElement
     return isActive();
   }
 
+  /** The bar layouts' name for isActive: a point's border that is drawn. */
+  public final boolean isEnabled()
+  {
+    return isActive();
+  }
+
   /** ChartConverter's name for getGeometry: the line's width and style settings. */
   public final Geometry a()
   {

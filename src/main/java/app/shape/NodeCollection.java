@@ -475,4 +475,31 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 		setMarks(ColumnLists.buildMarkList(this.leftBreaks));
 		setNotes(ColumnLists.buildMarkList(this.rightBreaks));
 	}
+
+	/** The drawing passes' names for refresh: rebuild the category lists before reading them. */
+	public final void prepare() {
+		refresh();
+	}
+
+	public final void reset() {
+		refresh();
+	}
+
+	/** The sprite at a place in the list, under the data-label passes' names. */
+	public final Sprite getEntry(int index) {
+		return getNodeAt(index);
+	}
+
+	public final Sprite getElement(int index) {
+		return getNodeAt(index);
+	}
+
+	/** The series of the axis group key whose type is one of types, in series order. */
+	public final ArrayList getSeriesOfTypes(int key, int[] types) {
+		return filterNodes(key, types);
+	}
+
+	public final int indexOfSeries(Sprite target, int key, int[] types) {
+		return indexOfFiltered(target, key, types);
+	}
 }

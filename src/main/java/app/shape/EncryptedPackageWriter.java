@@ -73,7 +73,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
             ByteStream s = new ByteStream();
             writePackage(s);
             int cacheSize = book.settings.cacheSize;
-            CompoundFile strage1 = book.source.oleStorage;
+            CompoundFile strage1 = book.pivot.oleStorage;
             s.seek(0, 0L);
 
             PackageEncryptor ee2 = new PackageEncryptor(title, cacheSize);
@@ -134,7 +134,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
             copyFolder("customUI/images/");
         }
 
-        if(book.packageInfo != null && book.packageInfo.revisions != null)
+        if(book.pivot != null && book.pivot.revisionInfo != null)
         {
             copyFolder("xl/revisions/");
         }
@@ -166,9 +166,9 @@ public final class EncryptedPackageWriter extends PackageWriterBase
             XmlWriter writer;
             String partRels;
             SheetInfo entry;
-            if(book.packageInfo != null && sourceArchive != null && book.packageInfo.parts.size() != 0)
+            if(book.pivot != null && sourceArchive != null && book.pivot.parts.size() != 0)
             {
-                entries = book.packageInfo.parts;
+                entries = book.pivot.parts;
                 Document i2 = document;
                 skipMetadata = (i2.metadata != null && i2.model.options.level <= 0) ? true : false;
                 for(int i = 0; i < entries.size(); ++i)
@@ -185,7 +185,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                                 reader = OfficeMathUtil.openXml(sourceArchive, partRels, true);
                                 relationships = RelationshipReader.read(reader);
                                 reader.close();
-                                book.packageInfo.addRelationships(relationships);
+                                book.pivot.addRelationships(relationships);
                                 writer = OfficeMathUtil.createNamedRegion(targetRels, target, true);
                                 DocUtils.writeRelationships(writer, relationships);
                                 writer.close();

@@ -62,7 +62,7 @@ import app.sheet.OffsetList;
 import app.sheet.Property;
 import app.shape.Workbook2;
 import app.sheet.PropertyList;
-import app.shape.CellStyle;
+import app.shape.CellStyle2;
 import app.shape.DocumentConfig;
 import app.shape.FlagSet;
 import app.shape.Worksheet2;
@@ -70,7 +70,7 @@ import app.sheet.PropertySection;
 import app.shape.Workbook3;
 import app.sheet.SectionList;
 import app.shape.CellCursor;
-import app.shape.StyleTable;
+import app.shape.SheetStyles;
 import app.shape.DelimitedFormat;
 import numeric.Numbers;
 import app.sheet.ByteOrders;
@@ -149,10 +149,10 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         int col = range.startColumn;
         int lastCol = range.endColumn;
 
-        StyleTable globalStyles = page.workbook.workbook.sheetStyles;
+        SheetStyles globalStyles = page.workbook.workbook.styles;
         RowInfo startStyle = new RowInfo();
 
-        CellStyle rowStyle = null;
+        CellStyle2 rowStyle = null;
 
         while (true) {
             Row xRow = cursor.nextRow();
@@ -268,7 +268,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     if (value == null) {
                         if (valuesOnly) {
                             int style2 = raw.style;
-                            CellStyle resolvedStyle;
+                            CellStyle2 resolvedStyle;
                             // Cell style indices below 15 defer to the row style when the row
                             // carries one above 15. Otherwise they take the column's style.
                             if (style2 < 15) {
@@ -366,14 +366,14 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         // Styles are ensured before sheetStyles is read, because the value formatting below looks
         // them up.
         page.workbook.workbook.ensureStyles();
-        StyleTable globalStyles = page.workbook.workbook.sheetStyles;
+        SheetStyles globalStyles = page.workbook.workbook.styles;
         RowInfo startStyle = new RowInfo();
 
         // currentRow counts from 0 even when a table starts lower, so rows above the table are
         // filled with blank rows.
         int currentRow = 0;
         boolean gap = false;
-        CellStyle rowStyle = null;
+        CellStyle2 rowStyle = null;
 
         while (true) {
             Row xRow = cursor.nextRow();
@@ -482,7 +482,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     if (value == null) {
                         if (valuesOnly) {
                             int style2 = raw.style;
-                            CellStyle resolvedStyle;
+                            CellStyle2 resolvedStyle;
                             if (style2 < 15) {
                                 if (!gap) {
                                     int colStyle = page.getColumnStyleIndex(raw.column);

@@ -417,11 +417,11 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 }
                 this.docInfo.root.findCell("Revision Log");
             } else {
-                SourceDocument source = this.book.source;
+                DocumentInfo source = this.book.pivot;
                 if (source != null) {
-                    RevisionPartInfo revisionInfo = source.revisionInfo;
+                    ResourceData revisionInfo = source.revisionInfo;
                     if (revisionInfo != null) {
-                        ZipArchive archive = (ZipArchive) source.container.archive;
+                        ZipArchive archive = (ZipArchive) source.container.target;
                         if (revisionInfo.isXml) {
                             RevisionWriter.read(this.book, archive, revisionInfo);
                         } else {
@@ -858,7 +858,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                 }
                             }
                         }
-                        this.book.source.revisionInfo = null;
+                        this.book.pivot.revisionInfo = null;
                     } else {
                         created.initDefaults();
                     }
@@ -1549,7 +1549,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                                 break revisionCheck;
                         }
                     }
-                    SourceDocument source = this.book.source;
+                    DocumentInfo source = this.book.pivot;
                     if (source == null || source.revisionInfo == null) {
                         this.getOrCreateRevisions().initDefaults();
                     }

@@ -959,4 +959,26 @@ public final class Worksheet2 implements Disposable {
     public final boolean hasDrawings() {
         return this.cellTable != null && this.cellTable.size() > 0;
     }
+
+    /** Whether zero values are shown (bit 0x10 of the window flags, as WINDOW2 stores it; isHeadingsVisible reads the same bit). */
+    public final boolean showsZeros() {
+        return isHeadingsVisible();
+    }
+
+    /** Whether cells show their formulas instead of their values (bit 0x1 of the window flags). */
+    public final boolean showsFormulas() {
+        return (getView().flags & 0x1) != 0;
+    }
+
+    /**
+     * As setVisible; with check false only the state is stored, without the visible-sheet rule
+     * and tab moves (a reader hides tables before the workbook's other sheets exist).
+     */
+    public final void setVisible(boolean visibility, boolean check) {
+        if (check) {
+            setVisible(visibility);
+        } else {
+            this.visibility = (byte) (visibility ? 0 : 1);
+        }
+    }
 }

@@ -1488,7 +1488,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             boolean titleVisible = state.chart.context.scrollPane.isVisible();
             IntRect titleArea = document.getChartArea();
             // When the title is visible, the legend sits below it with 8 between them.
-            top = titleVisible ? titleArea.y + 10 + state.chart.context.scrollPane.layout.frame.height + 8 : titleArea.y + 10;
+            top = titleVisible ? titleArea.y + 10 + state.chart.context.scrollPane.frame.frame.height + 8 : titleArea.y + 10;
             IntRect first = areas[0];
             first.width = first.width - (width + 8);
             target = state.chart.frame;
@@ -1545,7 +1545,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 plotArea.width = first.x + remaining - plotArea.x;
             } else if (placement == 5) {
                 left = (document.getWidth() - width) / 2.0f;
-                top = document.getChartArea().y + 10 + state.chart.context.scrollPane.layout.frame.height + 8;
+                top = document.getChartArea().y + 10 + state.chart.context.scrollPane.frame.frame.height + 8;
                 IntRect first = areas[0];
                 int newTop = first.y = first.y + height + 8;
                 first.height -= height + 8;
@@ -1724,7 +1724,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             topValue = (int) top;
         } else if (placement == 1) {
             left = documentWidth - 10 - width;
-            top = chartContext.scrollPane.isVisible() ? (float) (state.chart.context.scrollPane.layout.frame.height + 10 + 8) : 10;
+            top = chartContext.scrollPane.isVisible() ? (float) (state.chart.context.scrollPane.frame.frame.height + 10 + 8) : 10;
             if (!state.overlay) {
                 IntRect first = areas[0];
                 first.width -= width + 8;
@@ -1789,7 +1789,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 }
             } else if (placement == 5) {
                 left = (documentWidth - width) / 2.0f;
-                int titleHeight = chartContext.scrollPane.layout.frame.height;
+                int titleHeight = chartContext.scrollPane.frame.frame.height;
                 // With no title, the legend sits 10 below the top. Otherwise it sits 8 below the
                 // title.
                 top = titleHeight == 0 ? (float) 10 : titleHeight + 10 + 8;

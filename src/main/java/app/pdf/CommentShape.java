@@ -201,7 +201,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
             if (!StringUtil.isEmpty(textHandler.getContent())) {
                 // Relative bounds are given in 1/4000 of the page size.
-                IntRect clientA = zoom.renderer.frame.innerRect;
+                IntRect clientA = zoom.renderer.getFrame().frame;
                 int x = clientA.x;
                 int y = clientA.y;
                 int width = clientA.width;
@@ -211,7 +211,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // or height throws ArithmeticException, and coordinates above 536870 overflow int
                 // before the division.
                 textHandler.setRelativeBounds(x * 4000 / zoom.owner.getWidth(), y * 4000 / zoom.owner.getHeight(), width * 4000 / zoom.owner.getWidth(), height * 4000 / zoom.owner.getHeight());
-                IntRect clientB = zoom.renderer.frame.getInnerBounds();
+                IntRect clientB = zoom.renderer.getFrame().getInnerBounds();
                 int x2 = clientB.x;
                 int y2 = clientB.y;
                 int width2 = clientB.width;
@@ -225,7 +225,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.anchoredX = false;
                 textHandler.hasLeft = true;
                 textHandler.setIndent(y2);
-                IntRect center = zoom.renderer.frame.extent;
+                IntRect center = zoom.renderer.getFrame().extent;
                 int centerX = center.width;
                 int centerY = center.height;
                 textHandler.offsetX = centerX;
@@ -235,7 +235,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (shape.displayUnit != 0) {
             app.shape.ChartOverlay legend = zoom.overlay;
             if (legend.mode != 0) {
-                IntRect clientA2 = legend.frame.innerRect;
+                IntRect clientA2 = legend.frame.frame;
                 int x3 = clientA2.x;
                 int y3 = clientA2.y;
                 int width3 = clientA2.width;
@@ -268,7 +268,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.text = flow.plotFormat.text;
             }
             if (!StringUtil.isEmpty(textHandler.getContent())) {
-                IntRect clientA = flow.plotFormat.frame.plotRect;
+                IntRect clientA = flow.plotFormat.frame.frame;
                 int x = clientA.x;
                 int y = clientA.y;
                 int width = clientA.width;
@@ -291,7 +291,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (shape.displayUnit != 0) {
             app.shape.AxisView legend = flow.legendEntries;
             if (legend.mode != 0) {
-                IntRect clientA2 = legend.frame.plotRect;
+                IntRect clientA2 = legend.frame.frame;
                 int x3 = clientA2.x;
                 int y3 = clientA2.y;
                 int width3 = clientA2.width;
@@ -442,7 +442,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             }
                             if (sheetObject.dataHandler.hasContent()) {
                                 TextBox handler = sheetObject.dataHandler;
-                                IntRect clientArea = handler.frame.innerRect;
+                                IntRect clientArea = handler.element.frame;
                                 int xt = clientArea.x;
                                 int yt = clientArea.y;
                                 int wt = clientArea.width;
@@ -465,14 +465,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                 padded.width = (int) ((wt * 4000.0f) / host.getWidth() + 0.5d);
                                 padded.height = (int) ((ht2 * 4000.0f) / host.getHeight() + 0.5d);
                                 page3.getRenderer().setRelativeBounds(padded.x, padded.y, padded.width, padded.height);
-                                IntRect presentation = scaleRect(sheetObject.dataHandler.frame.extent, host);
+                                IntRect presentation = scaleRect(sheetObject.dataHandler.element.extent, host);
                                 int px = presentation.x;
                                 int py = presentation.y;
                                 int pw = presentation.width;
                                 int ph = presentation.height;
                                 page3.getRenderer().setBounds(px, py, pw, ph);
-                                int cx = sheetObject.dataHandler.frame.extent.width;
-                                int cy = sheetObject.dataHandler.frame.extent.height;
+                                int cx = sheetObject.dataHandler.element.extent.width;
+                                int cy = sheetObject.dataHandler.element.extent.height;
                                 page3.getRenderer().offsetX = cx;
                                 page3.getRenderer().offsetY = cy;
                             }
@@ -762,19 +762,19 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int centerY;
                 if (chart.title != null) {
                     ParagraphHandler textHandler = chart.title;
-                    if (textHandler.autoText && !"".equals(rendered.titleBlock.text)) {
-                        textHandler.text = rendered.titleBlock.text;
+                    if (textHandler.autoText && !"".equals(rendered.pageController.text)) {
+                        textHandler.text = rendered.pageController.text;
                     }
                     if (!StringUtil.isEmpty(textHandler.getContent())) {
                         // The title takes the frame's relative bounds as they are, with no 1/4000
                         // scaling here.
-                        IntRect clientR = rendered.titleBlock.frame.getRelativeBounds();
+                        IntRect clientR = rendered.pageController.getFrame().getRelativeBounds();
                         int x3 = clientR.x;
                         int y3 = clientR.y;
                         int width3 = clientR.width;
                         int height3 = clientR.height;
                         textHandler.setRelativeBounds(x3, y3, width3, height3);
-                        IntRect clientB = rendered.titleBlock.frame.getInnerBounds();
+                        IntRect clientB = rendered.pageController.getFrame().getInnerBounds();
                         int x4 = clientB.x;
                         int y4 = clientB.y;
                         int width4 = clientB.width;
@@ -786,7 +786,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         textHandler.anchoredX = false;
                         textHandler.hasLeft = true;
                         textHandler.setIndent(y4);
-                        IntRect center = rendered.titleBlock.frame.extent;
+                        IntRect center = rendered.pageController.getFrame().extent;
                         centerX = center.width;
                         centerY = center.height;
                         textHandler.offsetX = centerX;
@@ -4441,7 +4441,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     public static void applyFlowFrame(ShapeGroup shapeGroup, AxisModel axisModel) {
         if (axisModel.visible) {
             if (shapeGroup.title != null) {
-                applyRunStyles(shapeGroup.primaryState(), axisModel.plotFormat.style);
+                applyRunStyles(shapeGroup.primaryState(), axisModel.plotFormat.frame);
                 // A zero fill count is raised to 1 after the run styles are applied.
                 if (shapeGroup.primaryState().getFill().getCount() == 0) {
                     shapeGroup.primaryState().getFill().setCount(1);
@@ -4524,16 +4524,16 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     if (title != null) {
                         // The view title replaces the title text only when the title auto-sizes
                         // and the view title is non-empty.
-                        if (title.autoSize && !"".equals(documentView.scrollPane.title)) {
-                            title.text = documentView.scrollPane.title;
+                        if (title.autoSize && !"".equals(documentView.scrollPane.text)) {
+                            title.text = documentView.scrollPane.text;
                         }
                         // Bounds and anchor offsets are copied only for a non-blank caption.
                         if (!StringUtil.isBlank(title.getCaption())) {
-                            IntRect rect2 = documentView.scrollPane.viewport.getContentBounds();
+                            IntRect rect2 = documentView.scrollPane.frame.getContentBounds();
                             title.setContentBounds(rect2.x, rect2.y, rect2.width, rect2.height);
-                            rect2 = documentView.scrollPane.viewport.getBounds();
+                            rect2 = documentView.scrollPane.frame.getBounds();
                             title.setBounds(rect2.x, rect2.y, rect2.width, rect2.height);
-                            rect2 = documentView.scrollPane.viewport.anchor;
+                            rect2 = documentView.scrollPane.frame.anchor;
                             title.offsetX = rect2.width;
                             title.offsetY = rect2.height;
                         }
@@ -4582,7 +4582,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
         }
         if (chart.title != null) {
-            applyRunStyles(chart.getSubtitle(), documentView.scrollPane.viewport);
+            applyRunStyles(chart.getSubtitle(), documentView.scrollPane.frame);
         }
         applyFlowFrame(chart.categoryAxis, documentView.firstTab);
         applyFlowFrame(chart.secondaryCategoryAxis, documentView.secondTab);

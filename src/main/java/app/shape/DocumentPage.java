@@ -763,4 +763,9 @@ public final class DocumentPage implements PageSize {
     public final Font getCanvasBounds() {
         return getFont();
     }
+
+    /** The page frame the chart frame takes back after layout: the page bounds, in 4000ths when scaled. */
+    public final IntRect getFrame() {
+        return getScaledBounds();
+    }
 }

@@ -512,4 +512,13 @@ public final class LayoutElement extends SheetViewBase2 {
 	public final int getDistance() {
 		return getHiddenHeight();
 	}
+
+	/* The chart layout copy-back's names (CommentShape): the stored box, and the laid-out frame in 4000ths. */
+	public final IntRect getInnerBounds() {
+		return getBounds();
+	}
+
+	public final IntRect getRelativeBounds() {
+		return getScreenBounds();
+	}
 }

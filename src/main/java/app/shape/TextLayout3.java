@@ -14,21 +14,21 @@ import app.util.DocUtils;
  */
 public final class TextLayout3 extends WorkbookRef {
     public Size2 cachedSize;
-    public Widget2 layout;
+    public Widget2 frame;
 
     public TextLayout3(DocumentView view, Object anchor, int valign, int halign) {
         this.cachedSize = Size2.zero();
-        this.layout = new Widget2(view, anchor, valign, halign);
+        this.frame = new Widget2(view, anchor, valign, halign);
         // No visible border or fill by default: zero border width and a fully transparent fill.
-        this.layout.scrollPane.width = 0;
-        this.layout.fill.setAlpha(0);
+        this.frame.scrollPane.width = 0;
+        this.frame.fill.setAlpha(0);
         // Starts with no runs, so draw and measure take the plain-text path until runs are added.
         this.textRuns = new EventList(0);
     }
 
     @Override
     public final SheetViewBase2 getLayout() {
-        return this.layout;
+        return this.frame;
     }
 
     @Override
@@ -39,16 +39,16 @@ public final class TextLayout3 extends WorkbookRef {
     public final void draw() {
         Rect2 r0;
         // Axis text is not drawn while the view's editor is active.
-        if (isVisible() && (!(this.layout.owner instanceof AxisModel) || !this.layout.context.editor.isActive())) {
-            BaseDrawingContext gc = this.layout.context.graphics;
+        if (isVisible() && (!(this.frame.owner instanceof AxisModel) || !this.frame.context.editor.isActive())) {
+            BaseDrawingContext gc = this.frame.context.graphics;
             // Paired with restore at the end so the translate and rotate below do not leak into
             // later drawing.
             gc.save();
-            if (this.layout.context.rootLayout.scrollPane.isEnabled() && this.layout.scrollPane.isEnabled()) {
+            if (this.frame.context.rootLayout.scrollPane.isEnabled() && this.frame.scrollPane.isEnabled()) {
                 int level = gc.state.level;
             }
-            this.layout.computeBounds();
-            IntRect ib = this.layout.bounds;
+            this.frame.computeBounds();
+            IntRect ib = this.frame.bounds;
             int x0 = ib.x;
             int y0 = ib.y;
             int wi = ib.width;
@@ -66,8 +66,8 @@ public final class TextLayout3 extends WorkbookRef {
             } else {
                 r0 = r;
             }
-            this.layout.scrollPane.setBounds(r0);
-            this.layout.fill.setBounds(r0);
+            this.frame.scrollPane.setBounds(r0);
+            this.frame.fill.setBounds(r0);
             if (this.textRuns.runCount() > 0) {
                 // Vertical or stacked text goes through TextLayout2 only when direction() is 0;
                 // otherwise it is drawn by DocUtils.drawText.
@@ -76,21 +76,21 @@ public final class TextLayout3 extends WorkbookRef {
                     pos.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
                     pos.columnIndex = DocUtils.toAlignment(this.verticalAlign);
                     EventList txt = this.textRuns;
-                    TextLayout2 ta = new TextLayout2(r0, pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
-                    ta.themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
-                    DocumentView analyzeAndAssignColors = this.layout.context;
+                    TextLayout2 ta = new TextLayout2(r0, pos, txt, this.frame.getFont(), NameUtil.isRightToLeft(this.text));
+                    ta.themeFont = this.frame.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.frame.cellStyle : null;
+                    DocumentView analyzeAndAssignColors = this.frame.context;
                     ta.palette = analyzeAndAssignColors.renderSettings.palette;
                     ta.draw(gc, analyzeAndAssignColors.zoomFactor);
                 } else {
-                    DocUtils.drawText(gc, r0, this.text, 255, this.layout.getFont(), this.layout.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
+                    DocUtils.drawText(gc, r0, this.text, 255, this.frame.getFont(), this.frame.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
                 }
             } else {
                 String str = this.text;
                 // Caps styles are rendered by upper-casing the string itself.
-                if (this.layout.textStyle.allCaps || this.layout.textStyle.smallCaps) {
+                if (this.frame.textStyle.allCaps || this.frame.textStyle.smallCaps) {
                     str = str.toUpperCase();
                 }
-                ThemeFontRun themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
+                ThemeFontRun themeFont = this.frame.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.frame.cellStyle : null;
                 if (!vertical && !stacked) {
                     boolean themed = false;
                     if (themeFont != null && TextLayout2.isSupported(str)) {
@@ -98,25 +98,25 @@ public final class TextLayout3 extends WorkbookRef {
                         String themeName = themeFont.getThemeName();
                         // The theme-font layout is used only when the registry check passes;
                         // otherwise the plain drawText call below is the fallback.
-                        if (fontRegistry.C(this.layout.getFont().getName(), themeName, str, false)) {
+                        if (fontRegistry.C(this.frame.getFont().getName(), themeName, str, false)) {
                             CellPosition pos = new CellPosition();
                             pos.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
                             pos.columnIndex = DocUtils.toAlignment(this.verticalAlign);
                             EventList txt = new EventList(0);
-                            txt.setText(str, this.layout.getFont(), this.layout.getLayout(), this.layout.textStyle);
-                            TextLayout2 ta = new TextLayout2(r0, pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
+                            txt.setText(str, this.frame.getFont(), this.frame.getLayout(), this.frame.textStyle);
+                            TextLayout2 ta = new TextLayout2(r0, pos, txt, this.frame.getFont(), NameUtil.isRightToLeft(this.text));
                             ta.themeFont = themeFont;
-                            DocumentView view = this.layout.context;
+                            DocumentView view = this.frame.context;
                             ta.palette = view.renderSettings.palette;
                             ta.draw(gc, view.zoomFactor);
                             themed = true;
                         }
                     }
                     if (!themed) {
-                        DocUtils.drawText(gc, r0, str, 0, this.layout.getFont(), this.layout.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
+                        DocUtils.drawText(gc, r0, str, 0, this.frame.getFont(), this.frame.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
                     }
                 } else {
-                    DocUtils.drawText(gc, r0, str, 255, this.layout.getFont(), this.layout.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
+                    DocUtils.drawText(gc, r0, str, 255, this.frame.getFont(), this.frame.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
                 }
             }
             gc.restore();
@@ -130,15 +130,15 @@ public final class TextLayout3 extends WorkbookRef {
     public final Size2 measure(Size3 hints) {
         // Degrees to radians.
         double rad = (((double) this.rotation) * 3.141592653589793d) / 180.0d;
-        DocumentView analyzeAndAssignColors = this.layout.context;
+        DocumentView analyzeAndAssignColors = this.frame.context;
         if (this.textRuns.runCount() > 0) {
             if (!vertical && !stacked || direction() == 0) {
                 CellPosition pos = new CellPosition();
                 pos.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
                 pos.columnIndex = DocUtils.toAlignment(verticalAlign);
                 EventList txt = this.textRuns;
-                TextLayout2 ta = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
-                ta.themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
+                TextLayout2 ta = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos, txt, this.frame.getFont(), NameUtil.isRightToLeft(this.text));
+                ta.themeFont = this.frame.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.frame.cellStyle : null;
                 ta.palette = analyzeAndAssignColors.renderSettings.palette;
                 Rect2 sz = ta.measure(analyzeAndAssignColors.graphics, analyzeAndAssignColors.zoomFactor);
                 // Adding 0.5 before truncating rounds the non-negative size to the nearest pixel.
@@ -149,21 +149,21 @@ public final class TextLayout3 extends WorkbookRef {
             }
             // At plus or minus 90 degrees the hint width and height are swapped, since the text
             // runs across the other axis.
-            return DocUtils.measureText(analyzeAndAssignColors.graphics, this.text, 255, this.layout.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.zoomFactor);
+            return DocUtils.measureText(analyzeAndAssignColors.graphics, this.text, 255, this.frame.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.zoomFactor);
         }
-        String str = this.layout.textStyle.allCaps || this.layout.textStyle.smallCaps ? this.text.toUpperCase() : this.text;
-        ThemeFontRun themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
+        String str = this.frame.textStyle.allCaps || this.frame.textStyle.smallCaps ? this.text.toUpperCase() : this.text;
+        ThemeFontRun themeFont = this.frame.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.frame.cellStyle : null;
         if (!vertical && !stacked || direction() == 0) {
             if (themeFont != null && TextLayout2.isSupported(str)) {
                 z_2 fontRegistry = FontServices.get();
                 String themeName = themeFont.getThemeName();
-                if (fontRegistry.C(this.layout.getFont().getName(), themeName, str, false)) {
+                if (fontRegistry.C(this.frame.getFont().getName(), themeName, str, false)) {
                     CellPosition pos2 = new CellPosition();
                     pos2.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
                     pos2.columnIndex = DocUtils.toAlignment(verticalAlign);
                     EventList eventList = new EventList(0);
-                    eventList.setText(str, this.layout.getFont(), this.layout.getLayout(), this.layout.textStyle);
-                    TextLayout2 ta2 = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos2, eventList, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
+                    eventList.setText(str, this.frame.getFont(), this.frame.getLayout(), this.frame.textStyle);
+                    TextLayout2 ta2 = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos2, eventList, this.frame.getFont(), NameUtil.isRightToLeft(this.text));
                     ta2.themeFont = themeFont;
                     ta2.palette = analyzeAndAssignColors.renderSettings.palette;
                     Rect2 sz4 = ta2.measure(analyzeAndAssignColors.graphics, analyzeAndAssignColors.zoomFactor);
@@ -173,18 +173,18 @@ public final class TextLayout3 extends WorkbookRef {
                 }
             }
             // Same hint swap as above for quarter-turn rotation.
-            Size2 sz2 = DocUtils.measureText(analyzeAndAssignColors.graphics, str, 0, this.layout.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.zoomFactor);
+            Size2 sz2 = DocUtils.measureText(analyzeAndAssignColors.graphics, str, 0, this.frame.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.zoomFactor);
             // Adds 2 to the measured height before it is cached and rotated.
             sz2.height += 2;
             this.cachedSize = sz2;
             return new Size2((int) ((((double) this.cachedSize.width) * Math.abs(Math.cos(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.sin(rad))) + 0.5d), (int) ((((double) this.cachedSize.width) * Math.abs(Math.sin(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.cos(rad))) + 0.5d));
         }
         // This path neither applies rotation nor updates cachedSize.
-        return DocUtils.measureText(analyzeAndAssignColors.graphics, str, 255, this.layout.getFont(), hints, this.horizontalAlign, verticalAlign, direction(), this.layout.context.scale);
+        return DocUtils.measureText(analyzeAndAssignColors.graphics, str, 255, this.frame.getFont(), hints, this.horizontalAlign, verticalAlign, direction(), this.frame.context.scale);
     }
 
     public final Widget2 getLayoutState() {
-        return this.layout;
+        return this.frame;
     }
 
     /** The title is drawn over the plot area and takes no room from it. */

@@ -418,4 +418,12 @@ public final class Widget2 extends SheetViewBase2 {
 		return baseBounds.height;
 	}
 
+	/* The chart layout copy-back's names (CommentShape): the stored box, and the laid-out frame in 4000ths. */
+	public IntRect getPlotBounds() {
+		return getBounds();
+	}
+
+	public IntRect getContentBounds() {
+		return computeScaledBounds();
+	}
 }

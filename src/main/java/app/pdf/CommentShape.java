@@ -166,7 +166,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
 import shape.LabelEntry;
-import shape.Toolbar;
+import app.shape.ToolbarModel;
+import app.shape.ShapeProxy;
 import shape.ValueArray;
 import shape.Wall;
 import storage.FileStore;
@@ -4571,14 +4572,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (chart.legend != null) {
             applyRunStyles(chart.getLegend(), documentView.toolbar.frame);
             LayerSettings layerSettings = chart.getLegend();
-            Toolbar toolbar = documentView.toolbar;
+            ToolbarModel toolbar = documentView.toolbar;
             // The layers are cleared first so that repeated layouts do not accumulate labels. They
             // are then rebuilt from the toolbar item labels in order.
             layerSettings.children.clear();
-            for (int i0 = 0; i0 < toolbar.items.getChildCount(); ++i0) {
-                Widget toolItem = toolbar.items.getItem(i0);
+            for (int i0 = 0; i0 < toolbar.shapes.size(); ++i0) {
+                ShapeProxy toolItem = toolbar.shapes.getItem(i0);
                 ArrayList list = layerSettings.children;
-                ListUtil.addItem(toolItem.label, list);
+                ListUtil.addItem(toolItem.name, list);
             }
         }
         if (chart.title != null) {
@@ -5820,5 +5821,32 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         list.items = new Selectable[initial];
         android.support.v4.media.FormulaFunctions.aggregateRange(range, list, traversal, true, true);
         return list.toRefSet(!rows);
+    }
+
+    /**
+     * Copies the fill the rendered chart chose for an automatic area back into its area format:
+     * an unfilled rendering leaves the area without fill (1), any other gives it the drawn colours
+     * and their opacity (the percentage copyFillFormat turns into alpha). An area formatted by
+     * hand (1 none, 2 custom) keeps its own fill.
+     */
+    public static void resolveHeight(ColorStyle style, app.shape.ChartStepper fill) {
+        if (style.getFillType() != 0) {
+            return;
+        }
+        if (fill.phase == 0) {
+            style.setMode(1);
+            return;
+        }
+        style.foreground = fill.getPrimary();
+        style.background = fill.getSecondary();
+        style.transparency = ((fill.getPrimary().argb >>> 24) * 100 + 127) / 255;
+    }
+
+    public static void resolveWidth(ColorStyle style, Node fill) {
+        resolveHeight(style, fill);
+    }
+
+    public static void applyRunStyles2(ColorStyle style, ShapeNode2 fill) {
+        resolveHeight(style, fill);
     }
 }

@@ -226,7 +226,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.anchoredX = false;
                 textHandler.hasLeft = true;
                 textHandler.setIndent(y2);
-                IntRect center = zoom.renderer.getFrame().extent;
+                IntRect center = zoom.renderer.getFrame().bounds;
                 int centerX = center.width;
                 int centerY = center.height;
                 textHandler.offsetX = centerX;
@@ -252,7 +252,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int width5 = clientB2.width;
                 int height5 = clientB2.height;
                 shape.getLegendLabel().setBounds(x5, y5, width5, height5);
-                int centerX2 = zoom.overlay.frame.extent.width;
+                int centerX2 = zoom.overlay.frame.bounds.width;
                 shape.getLegendLabel().offsetX = centerX2;
             }
         }
@@ -282,7 +282,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int width2 = clientB.width;
                 int height2 = clientB.height;
                 textHandler.setBounds(x2, y2, width2, height2);
-                IntRect center = flow.plotFormat.frame.extent;
+                IntRect center = flow.plotFormat.frame.baseBounds;
                 int centerX = center.width;
                 int centerY = center.height;
                 textHandler.offsetX = centerX;
@@ -308,8 +308,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int width5 = clientB2.width;
                 int height5 = clientB2.height;
                 shape.getLegendLabel().setBounds(x5, y5, width5, height5);
-                int centerX2 = flow.legendEntries.frame.extent.width;
-                int centerY2 = flow.legendEntries.frame.extent.height;
+                int centerX2 = flow.legendEntries.frame.baseBounds.width;
+                int centerY2 = flow.legendEntries.frame.baseBounds.height;
                 shape.getLegendLabel().offsetX = centerX2;
                 shape.getLegendLabel().offsetY = centerY2;
             }
@@ -466,14 +466,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                 padded.width = (int) ((wt * 4000.0f) / host.getWidth() + 0.5d);
                                 padded.height = (int) ((ht2 * 4000.0f) / host.getHeight() + 0.5d);
                                 page3.getRenderer().setRelativeBounds(padded.x, padded.y, padded.width, padded.height);
-                                IntRect presentation = scaleRect(sheetObject.dataHandler.element.extent, host);
+                                IntRect presentation = scaleRect(sheetObject.dataHandler.element.bounds, host);
                                 int px = presentation.x;
                                 int py = presentation.y;
                                 int pw = presentation.width;
                                 int ph = presentation.height;
                                 page3.getRenderer().setBounds(px, py, pw, ph);
-                                int cx = sheetObject.dataHandler.element.extent.width;
-                                int cy = sheetObject.dataHandler.element.extent.height;
+                                int cx = sheetObject.dataHandler.element.bounds.width;
+                                int cy = sheetObject.dataHandler.element.bounds.height;
                                 page3.getRenderer().offsetX = cx;
                                 page3.getRenderer().offsetY = cy;
                             }
@@ -787,7 +787,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         textHandler.anchoredX = false;
                         textHandler.hasLeft = true;
                         textHandler.setIndent(y4);
-                        IntRect center = rendered.pageController.getFrame().extent;
+                        IntRect center = rendered.pageController.getFrame().bounds;
                         centerX = center.width;
                         centerY = center.height;
                         textHandler.offsetX = centerX;
@@ -4534,7 +4534,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             title.setContentBounds(rect2.x, rect2.y, rect2.width, rect2.height);
                             rect2 = documentView.scrollPane.frame.getBounds();
                             title.setBounds(rect2.x, rect2.y, rect2.width, rect2.height);
-                            rect2 = documentView.scrollPane.frame.anchor;
+                            rect2 = documentView.scrollPane.frame.baseBounds;
                             title.offsetX = rect2.width;
                             title.offsetY = rect2.height;
                         }
@@ -4713,14 +4713,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 scaledRect.height = (int) (frameHeight * 4000.0f / documentView.getViewHeight() + 0.5);
                 dataPoint.getLayout().setContentBounds(scaledRect.x, scaledRect.y, scaledRect.width, scaledRect.height);
                 wordArt.initAuxiliary();
-                IntRect scaleRect = scaleRect(wordArt.auxiliary.context.anchor, documentView);
+                IntRect scaleRect = scaleRect(wordArt.auxiliary.context.baseBounds, documentView);
                 dataPoint.getLayout().setBounds(scaleRect.x, scaleRect.y, scaleRect.width, scaleRect.height);
                 ObjectState layout = dataPoint.getLayout();
                 wordArt.initAuxiliary();
-                layout.offsetX = wordArt.auxiliary.context.anchor.width;
+                layout.offsetX = wordArt.auxiliary.context.baseBounds.width;
                 ObjectState layout2 = dataPoint.getLayout();
                 wordArt.initAuxiliary();
-                layout2.offsetY = wordArt.auxiliary.context.anchor.height;
+                layout2.offsetY = wordArt.auxiliary.context.baseBounds.height;
             }
             for (int i4 = 0; i4 < chartSeries.getErrorBars().getChildCount(); ++i4) {
                 // Labels are matched by index and stop at the shorter of the two lists.

@@ -513,9 +513,9 @@ public final class LayoutElement extends SheetViewBase2 {
 		return getHiddenHeight();
 	}
 
-	/* The chart layout copy-back's names (CommentShape): the stored box, and the laid-out frame in 4000ths. */
+	/* The chart layout copy-back's names (CommentShape): the placed bounds scaled to the view, and the laid-out frame in 4000ths. */
 	public final IntRect getInnerBounds() {
-		return getBounds();
+		return getViewBounds();
 	}
 
 	public final IntRect getRelativeBounds() {

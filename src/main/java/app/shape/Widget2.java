@@ -418,9 +418,9 @@ public final class Widget2 extends SheetViewBase2 {
 		return baseBounds.height;
 	}
 
-	/* The chart layout copy-back's names (CommentShape): the stored box, and the laid-out frame in 4000ths. */
+	/* The chart layout copy-back's names (CommentShape): the placed bounds scaled to the view, and the laid-out frame in 4000ths. */
 	public IntRect getPlotBounds() {
-		return getBounds();
+		return computeViewBounds();
 	}
 
 	public IntRect getContentBounds() {

@@ -29,7 +29,6 @@ public final class AxisModel extends ChartOptions {
     public int orientation;
     public int position;
     public int side;
-    public int alignment;
     public int labelPosition;
     public int majorTickMark;
     public int minorTickMark;

@@ -2990,7 +2990,7 @@ public final class ChartConverter implements app.core.Disposable {
         int labelAlignment = srcAxis.alignment;
         // N of 1 maps to 1, 2 to 2, and anything else to 0. With N of 1, the label, style and tick
         // settings below are skipped.
-        axis.C0 = labelAlignment != 1 ? labelAlignment != 2 ? 0 : 2 : 1;
+        axis.alignment = labelAlignment != 1 ? labelAlignment != 2 ? 0 : 2 : 1;
         if (labelAlignment != 1) {
             // O of 1 maps to 2, 2 to 3, and anything else to 1, applied only when P is false. R
             // and S use the same mapping.

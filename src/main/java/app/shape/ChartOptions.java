@@ -382,4 +382,10 @@ public class ChartOptions implements Disposable {
    public final void E0(double value) {
       setMaxValue(value);
    }
+
+   /**
+    * The axis labels' alignment (ShapeGroup.alignment: 1 and 2 kept, anything else 0; the layout
+    * copy-back turns it back, values other than 0 to 2 becoming 3).
+    */
+   public int alignment;
 }

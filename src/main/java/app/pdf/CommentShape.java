@@ -402,13 +402,13 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // data below is still copied.
                 if (!((Chart) seriesList.owner).groups.get(0).hidden) {
                     if (series.getFormatState() == null || series.getFormat().getFillType() == 0) {
-                        resolveWidth(series.getFormat(), matchedPage.fill);
+                        resolveWidth(series.getFormat(), matchedPage.soundSet);
                     }
                     if (series.getLabelStyle() == null || series.getTextStyle().getStateCode() == 0) {
-                        applyStrokeWidth(series.getTextStyle(), matchedPage.lineStyle);
+                        applyStrokeWidth(series.getTextStyle(), matchedPage.motionSet);
                     }
                     if (series.getAxis() == null || series.getPointStyle().state == 0) {
-                        applyInsets(series.getPointStyle(), matchedPage.effects);
+                        applyInsets(series.getPointStyle(), matchedPage.vars);
                     }
                 }
                 // The loop runs one step past the last point. That extra step happens only for
@@ -417,7 +417,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.costumes.count()) {
                         SheetObject sheetObject = matchedPage.costumes.get(i2);
                         if (i2 == matchedPage.costumes.count()) {
-                            sheetObject = matchedPage.summaryPoint;
+                            sheetObject = matchedPage.soundState;
                         }
                         ChartContext page3 = series.getContexts().getContext(i2);
                         if (page3 != null && sheetObject != null) {
@@ -432,13 +432,13 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             // still unset.
                             if (page3.getPointsOrNull() != null || page3.getBoundsOrNull() != null || page3.getPointsInfoOrNull() != null) {
                                 if (page3.getPointsOrNull() == null || page3.getBounds().getFillType() == 0) {
-                                    resolveWidth(page3.getBounds(), sheetObject.fill);
+                                    resolveWidth(page3.getBounds(), sheetObject.styleHandler);
                                 }
                                 if (page3.getBoundsOrNull() == null || page3.getTooltip().getStateCode() == 0) {
-                                    applyStrokeWidth(page3.getTooltip(), sheetObject.lineStyle);
+                                    applyStrokeWidth(page3.getTooltip(), sheetObject.evaluator);
                                 }
                                 if (page3.getPointsInfoOrNull() == null || page3.getPoints().state == 0) {
-                                    applyInsets(page3.getPoints(), sheetObject.effects);
+                                    applyInsets(page3.getPoints(), sheetObject.calcHandler);
                                 }
                             }
                             if (sheetObject.dataHandler.hasContent()) {

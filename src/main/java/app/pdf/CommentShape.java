@@ -4662,11 +4662,11 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 dataPoint.setLabels(wordArt.adjustment);
                 dataPoint.setMarkers(wordArt.textScale);
                 if (dataPoint.getPointsOrNull() != null || dataPoint.getBoundsOrNull() != null || dataPoint.getPointsInfoOrNull() != null || StringUtil2.isSpecialFormat(chartSeries.chartFormat.type) || chartSeries.chartFormat.type == 78) {
-                    wordArt.ensureTextFormat();
-                    if (wordArt.textFormat.mode == 1) {
+                    wordArt.initStyle();
+                    if (wordArt.styleData.phase == 1) {
                         ColorStyle fillRenderer = dataPoint.getFillRenderer();
-                        wordArt.ensureTextFormat();
-                        applyRunStyles2(fillRenderer, wordArt.textFormat);
+                        wordArt.initStyle();
+                        applyRunStyles2(fillRenderer, wordArt.styleData);
                     }
                     wordArt.initAuxiliary();
                     if (wordArt.label.mode == 1) {

@@ -4633,7 +4633,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     // Point insets are overwritten only when the series has no axis or no point
                     // style count yet.
                     if (chartSeries.getAxis() == null || chartSeries.getPointStyle().state == 0) {
-                        applyGroupInsets(chartSeries.getPointStyle(), autoShapeChildPara.scaleFactor);
+                        applyGroupInsets(chartSeries.getPointStyle(), autoShapeChildPara.shadowRenderer);
                     }
                 }
             }
@@ -4661,7 +4661,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 dataPoint.setHandles(wordArt.shadowAlpha);
                 dataPoint.setLabels(wordArt.adjustment);
                 dataPoint.setMarkers(wordArt.textScale);
-                if (dataPoint.getPointsOrNull() != null || dataPoint.getBoundsOrNull() != null || dataPoint.getPointsInfoOrNull() != null || StringUtil2.isSpecialFormat(chartSeries.chartFormat.type) || chartSeries.chartFormat.type == 78) {
+                if (dataPoint.getPointsOrNull() != null || dataPoint.getBoundsOrNull() != null || dataPoint.getPointsInfoOrNull() != null || StringUtil2.isSpecialFormat(chartSeries.currentType.typeCode) || chartSeries.currentType.typeCode == 78) {
                     wordArt.initStyle();
                     if (wordArt.styleData.phase == 1) {
                         ColorStyle fillRenderer = dataPoint.getFillRenderer();

@@ -4564,9 +4564,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * view into the chart.
      */
     public static void applyLayoutSpecs(Chart chart, DocumentView documentView) {
-        // Whether the wall and floor are styled at the end depends only on the chart type string
-        // being present.
-        boolean isTransparent = StringUtil2.isPresent(chart.chartType);
+        // Only 3-D chart types have walls and a floor, so only they are styled at the end.
+        boolean isTransparent = StringUtil2.is3D(chart.chartType);
         applyRunStyles(chart.plotAreaFrame, documentView.mainPane);
         applyRunStyles(chart.chartFrame, documentView.overlayPane);
         if (chart.legend != null) {

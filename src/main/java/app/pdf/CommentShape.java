@@ -166,7 +166,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
 import shape.LabelEntry;
-import shape.Toolbar;
+import app.shape.ToolbarModel;
+import app.shape.ShapeProxy;
 import shape.ValueArray;
 import shape.Wall;
 import storage.FileStore;
@@ -201,7 +202,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             }
             if (!StringUtil.isEmpty(textHandler.getContent())) {
                 // Relative bounds are given in 1/4000 of the page size.
-                IntRect clientA = zoom.renderer.frame.innerRect;
+                IntRect clientA = zoom.renderer.getFrame().frame;
                 int x = clientA.x;
                 int y = clientA.y;
                 int width = clientA.width;
@@ -211,7 +212,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // or height throws ArithmeticException, and coordinates above 536870 overflow int
                 // before the division.
                 textHandler.setRelativeBounds(x * 4000 / zoom.owner.getWidth(), y * 4000 / zoom.owner.getHeight(), width * 4000 / zoom.owner.getWidth(), height * 4000 / zoom.owner.getHeight());
-                IntRect clientB = zoom.renderer.frame.getInnerBounds();
+                IntRect clientB = zoom.renderer.getFrame().getInnerBounds();
                 int x2 = clientB.x;
                 int y2 = clientB.y;
                 int width2 = clientB.width;
@@ -225,7 +226,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.anchoredX = false;
                 textHandler.hasLeft = true;
                 textHandler.setIndent(y2);
-                IntRect center = zoom.renderer.frame.extent;
+                IntRect center = zoom.renderer.getFrame().bounds;
                 int centerX = center.width;
                 int centerY = center.height;
                 textHandler.offsetX = centerX;
@@ -235,7 +236,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (shape.displayUnit != 0) {
             app.shape.ChartOverlay legend = zoom.overlay;
             if (legend.mode != 0) {
-                IntRect clientA2 = legend.frame.innerRect;
+                IntRect clientA2 = legend.frame.frame;
                 int x3 = clientA2.x;
                 int y3 = clientA2.y;
                 int width3 = clientA2.width;
@@ -251,7 +252,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int width5 = clientB2.width;
                 int height5 = clientB2.height;
                 shape.getLegendLabel().setBounds(x5, y5, width5, height5);
-                int centerX2 = zoom.overlay.frame.extent.width;
+                int centerX2 = zoom.overlay.frame.bounds.width;
                 shape.getLegendLabel().offsetX = centerX2;
             }
         }
@@ -268,7 +269,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 textHandler.text = flow.plotFormat.text;
             }
             if (!StringUtil.isEmpty(textHandler.getContent())) {
-                IntRect clientA = flow.plotFormat.frame.plotRect;
+                IntRect clientA = flow.plotFormat.frame.frame;
                 int x = clientA.x;
                 int y = clientA.y;
                 int width = clientA.width;
@@ -281,7 +282,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int width2 = clientB.width;
                 int height2 = clientB.height;
                 textHandler.setBounds(x2, y2, width2, height2);
-                IntRect center = flow.plotFormat.frame.extent;
+                IntRect center = flow.plotFormat.frame.baseBounds;
                 int centerX = center.width;
                 int centerY = center.height;
                 textHandler.offsetX = centerX;
@@ -291,7 +292,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         if (shape.displayUnit != 0) {
             app.shape.AxisView legend = flow.legendEntries;
             if (legend.mode != 0) {
-                IntRect clientA2 = legend.frame.plotRect;
+                IntRect clientA2 = legend.frame.frame;
                 int x3 = clientA2.x;
                 int y3 = clientA2.y;
                 int width3 = clientA2.width;
@@ -307,8 +308,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int width5 = clientB2.width;
                 int height5 = clientB2.height;
                 shape.getLegendLabel().setBounds(x5, y5, width5, height5);
-                int centerX2 = flow.legendEntries.frame.extent.width;
-                int centerY2 = flow.legendEntries.frame.extent.height;
+                int centerX2 = flow.legendEntries.frame.baseBounds.width;
+                int centerY2 = flow.legendEntries.frame.baseBounds.height;
                 shape.getLegendLabel().offsetX = centerX2;
                 shape.getLegendLabel().offsetY = centerY2;
             }
@@ -401,13 +402,13 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // data below is still copied.
                 if (!((Chart) seriesList.owner).groups.get(0).hidden) {
                     if (series.getFormatState() == null || series.getFormat().getFillType() == 0) {
-                        resolveWidth(series.getFormat(), matchedPage.fill);
+                        resolveWidth(series.getFormat(), matchedPage.soundSet);
                     }
                     if (series.getLabelStyle() == null || series.getTextStyle().getStateCode() == 0) {
-                        applyStrokeWidth(series.getTextStyle(), matchedPage.lineStyle);
+                        applyStrokeWidth(series.getTextStyle(), matchedPage.motionSet);
                     }
                     if (series.getAxis() == null || series.getPointStyle().state == 0) {
-                        applyInsets(series.getPointStyle(), matchedPage.effects);
+                        applyInsets(series.getPointStyle(), matchedPage.vars);
                     }
                 }
                 // The loop runs one step past the last point. That extra step happens only for
@@ -416,7 +417,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     if (((Chart) seriesList.owner).chartType == 49 || ((Chart) seriesList.owner).chartType == 46 || i2 != matchedPage.costumes.count()) {
                         SheetObject sheetObject = matchedPage.costumes.get(i2);
                         if (i2 == matchedPage.costumes.count()) {
-                            sheetObject = matchedPage.summaryPoint;
+                            sheetObject = matchedPage.soundState;
                         }
                         ChartContext page3 = series.getContexts().getContext(i2);
                         if (page3 != null && sheetObject != null) {
@@ -431,18 +432,18 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             // still unset.
                             if (page3.getPointsOrNull() != null || page3.getBoundsOrNull() != null || page3.getPointsInfoOrNull() != null) {
                                 if (page3.getPointsOrNull() == null || page3.getBounds().getFillType() == 0) {
-                                    resolveWidth(page3.getBounds(), sheetObject.fill);
+                                    resolveWidth(page3.getBounds(), sheetObject.styleHandler);
                                 }
                                 if (page3.getBoundsOrNull() == null || page3.getTooltip().getStateCode() == 0) {
-                                    applyStrokeWidth(page3.getTooltip(), sheetObject.lineStyle);
+                                    applyStrokeWidth(page3.getTooltip(), sheetObject.evaluator);
                                 }
                                 if (page3.getPointsInfoOrNull() == null || page3.getPoints().state == 0) {
-                                    applyInsets(page3.getPoints(), sheetObject.effects);
+                                    applyInsets(page3.getPoints(), sheetObject.calcHandler);
                                 }
                             }
                             if (sheetObject.dataHandler.hasContent()) {
                                 TextBox handler = sheetObject.dataHandler;
-                                IntRect clientArea = handler.frame.innerRect;
+                                IntRect clientArea = handler.element.frame;
                                 int xt = clientArea.x;
                                 int yt = clientArea.y;
                                 int wt = clientArea.width;
@@ -465,14 +466,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                                 padded.width = (int) ((wt * 4000.0f) / host.getWidth() + 0.5d);
                                 padded.height = (int) ((ht2 * 4000.0f) / host.getHeight() + 0.5d);
                                 page3.getRenderer().setRelativeBounds(padded.x, padded.y, padded.width, padded.height);
-                                IntRect presentation = scaleRect(sheetObject.dataHandler.frame.extent, host);
+                                IntRect presentation = scaleRect(sheetObject.dataHandler.element.bounds, host);
                                 int px = presentation.x;
                                 int py = presentation.y;
                                 int pw = presentation.width;
                                 int ph = presentation.height;
                                 page3.getRenderer().setBounds(px, py, pw, ph);
-                                int cx = sheetObject.dataHandler.frame.extent.width;
-                                int cy = sheetObject.dataHandler.frame.extent.height;
+                                int cx = sheetObject.dataHandler.element.bounds.width;
+                                int cy = sheetObject.dataHandler.element.bounds.height;
                                 page3.getRenderer().offsetX = cx;
                                 page3.getRenderer().offsetY = cy;
                             }
@@ -762,19 +763,19 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 int centerY;
                 if (chart.title != null) {
                     ParagraphHandler textHandler = chart.title;
-                    if (textHandler.autoText && !"".equals(rendered.titleBlock.text)) {
-                        textHandler.text = rendered.titleBlock.text;
+                    if (textHandler.autoText && !"".equals(rendered.pageController.text)) {
+                        textHandler.text = rendered.pageController.text;
                     }
                     if (!StringUtil.isEmpty(textHandler.getContent())) {
                         // The title takes the frame's relative bounds as they are, with no 1/4000
                         // scaling here.
-                        IntRect clientR = rendered.titleBlock.frame.getRelativeBounds();
+                        IntRect clientR = rendered.pageController.getFrame().getRelativeBounds();
                         int x3 = clientR.x;
                         int y3 = clientR.y;
                         int width3 = clientR.width;
                         int height3 = clientR.height;
                         textHandler.setRelativeBounds(x3, y3, width3, height3);
-                        IntRect clientB = rendered.titleBlock.frame.getInnerBounds();
+                        IntRect clientB = rendered.pageController.getFrame().getInnerBounds();
                         int x4 = clientB.x;
                         int y4 = clientB.y;
                         int width4 = clientB.width;
@@ -786,7 +787,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         textHandler.anchoredX = false;
                         textHandler.hasLeft = true;
                         textHandler.setIndent(y4);
-                        IntRect center = rendered.titleBlock.frame.extent;
+                        IntRect center = rendered.pageController.getFrame().bounds;
                         centerX = center.width;
                         centerY = center.height;
                         textHandler.offsetX = centerX;
@@ -4441,7 +4442,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     public static void applyFlowFrame(ShapeGroup shapeGroup, AxisModel axisModel) {
         if (axisModel.visible) {
             if (shapeGroup.title != null) {
-                applyRunStyles(shapeGroup.primaryState(), axisModel.plotFormat.style);
+                applyRunStyles(shapeGroup.primaryState(), axisModel.plotFormat.frame);
                 // A zero fill count is raised to 1 after the run styles are applied.
                 if (shapeGroup.primaryState().getFill().getCount() == 0) {
                     shapeGroup.primaryState().getFill().setCount(1);
@@ -4524,16 +4525,16 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     if (title != null) {
                         // The view title replaces the title text only when the title auto-sizes
                         // and the view title is non-empty.
-                        if (title.autoSize && !"".equals(documentView.scrollPane.title)) {
-                            title.text = documentView.scrollPane.title;
+                        if (title.autoSize && !"".equals(documentView.scrollPane.text)) {
+                            title.text = documentView.scrollPane.text;
                         }
                         // Bounds and anchor offsets are copied only for a non-blank caption.
                         if (!StringUtil.isBlank(title.getCaption())) {
-                            IntRect rect2 = documentView.scrollPane.viewport.getContentBounds();
+                            IntRect rect2 = documentView.scrollPane.frame.getContentBounds();
                             title.setContentBounds(rect2.x, rect2.y, rect2.width, rect2.height);
-                            rect2 = documentView.scrollPane.viewport.getBounds();
+                            rect2 = documentView.scrollPane.frame.getBounds();
                             title.setBounds(rect2.x, rect2.y, rect2.width, rect2.height);
-                            rect2 = documentView.scrollPane.viewport.anchor;
+                            rect2 = documentView.scrollPane.frame.baseBounds;
                             title.offsetX = rect2.width;
                             title.offsetY = rect2.height;
                         }
@@ -4563,26 +4564,25 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * view into the chart.
      */
     public static void applyLayoutSpecs(Chart chart, DocumentView documentView) {
-        // Whether the wall and floor are styled at the end depends only on the chart type string
-        // being present.
-        boolean isTransparent = StringUtil2.isPresent(chart.chartType);
+        // Only 3-D chart types have walls and a floor, so only they are styled at the end.
+        boolean isTransparent = StringUtil2.is3D(chart.chartType);
         applyRunStyles(chart.plotAreaFrame, documentView.mainPane);
         applyRunStyles(chart.chartFrame, documentView.overlayPane);
         if (chart.legend != null) {
             applyRunStyles(chart.getLegend(), documentView.toolbar.frame);
             LayerSettings layerSettings = chart.getLegend();
-            Toolbar toolbar = documentView.toolbar;
+            ToolbarModel toolbar = documentView.toolbar;
             // The layers are cleared first so that repeated layouts do not accumulate labels. They
             // are then rebuilt from the toolbar item labels in order.
             layerSettings.children.clear();
-            for (int i0 = 0; i0 < toolbar.items.getChildCount(); ++i0) {
-                Widget toolItem = toolbar.items.getItem(i0);
+            for (int i0 = 0; i0 < toolbar.shapes.size(); ++i0) {
+                ShapeProxy toolItem = toolbar.shapes.getItem(i0);
                 ArrayList list = layerSettings.children;
-                ListUtil.addItem(toolItem.label, list);
+                ListUtil.addItem(toolItem.name, list);
             }
         }
         if (chart.title != null) {
-            applyRunStyles(chart.getSubtitle(), documentView.scrollPane.viewport);
+            applyRunStyles(chart.getSubtitle(), documentView.scrollPane.frame);
         }
         applyFlowFrame(chart.categoryAxis, documentView.firstTab);
         applyFlowFrame(chart.secondaryCategoryAxis, documentView.secondTab);
@@ -4632,7 +4632,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     // Point insets are overwritten only when the series has no axis or no point
                     // style count yet.
                     if (chartSeries.getAxis() == null || chartSeries.getPointStyle().state == 0) {
-                        applyGroupInsets(chartSeries.getPointStyle(), autoShapeChildPara.scaleFactor);
+                        applyGroupInsets(chartSeries.getPointStyle(), autoShapeChildPara.shadowRenderer);
                     }
                 }
             }
@@ -4660,12 +4660,12 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 dataPoint.setHandles(wordArt.shadowAlpha);
                 dataPoint.setLabels(wordArt.adjustment);
                 dataPoint.setMarkers(wordArt.textScale);
-                if (dataPoint.getPointsOrNull() != null || dataPoint.getBoundsOrNull() != null || dataPoint.getPointsInfoOrNull() != null || StringUtil2.isSpecialFormat(chartSeries.chartFormat.type) || chartSeries.chartFormat.type == 78) {
-                    wordArt.ensureTextFormat();
-                    if (wordArt.textFormat.mode == 1) {
+                if (dataPoint.getPointsOrNull() != null || dataPoint.getBoundsOrNull() != null || dataPoint.getPointsInfoOrNull() != null || StringUtil2.isSpecialFormat(chartSeries.currentType.typeCode) || chartSeries.currentType.typeCode == 78) {
+                    wordArt.initStyle();
+                    if (wordArt.styleData.phase == 1) {
                         ColorStyle fillRenderer = dataPoint.getFillRenderer();
-                        wordArt.ensureTextFormat();
-                        applyRunStyles2(fillRenderer, wordArt.textFormat);
+                        wordArt.initStyle();
+                        applyRunStyles2(fillRenderer, wordArt.styleData);
                     }
                     wordArt.initAuxiliary();
                     if (wordArt.label.mode == 1) {
@@ -4712,14 +4712,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 scaledRect.height = (int) (frameHeight * 4000.0f / documentView.getViewHeight() + 0.5);
                 dataPoint.getLayout().setContentBounds(scaledRect.x, scaledRect.y, scaledRect.width, scaledRect.height);
                 wordArt.initAuxiliary();
-                IntRect scaleRect = scaleRect(wordArt.auxiliary.context.anchor, documentView);
+                IntRect scaleRect = scaleRect(wordArt.auxiliary.context.baseBounds, documentView);
                 dataPoint.getLayout().setBounds(scaleRect.x, scaleRect.y, scaleRect.width, scaleRect.height);
                 ObjectState layout = dataPoint.getLayout();
                 wordArt.initAuxiliary();
-                layout.offsetX = wordArt.auxiliary.context.anchor.width;
+                layout.offsetX = wordArt.auxiliary.context.baseBounds.width;
                 ObjectState layout2 = dataPoint.getLayout();
                 wordArt.initAuxiliary();
-                layout2.offsetY = wordArt.auxiliary.context.anchor.height;
+                layout2.offsetY = wordArt.auxiliary.context.baseBounds.height;
             }
             for (int i4 = 0; i4 < chartSeries.getErrorBars().getChildCount(); ++i4) {
                 // Labels are matched by index and stop at the shorter of the two lists.
@@ -5820,5 +5820,32 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         list.items = new Selectable[initial];
         android.support.v4.media.FormulaFunctions.aggregateRange(range, list, traversal, true, true);
         return list.toRefSet(!rows);
+    }
+
+    /**
+     * Copies the fill the rendered chart chose for an automatic area back into its area format:
+     * an unfilled rendering leaves the area without fill (1), any other gives it the drawn colours
+     * and their opacity (the percentage copyFillFormat turns into alpha). An area formatted by
+     * hand (1 none, 2 custom) keeps its own fill.
+     */
+    public static void resolveHeight(ColorStyle style, app.shape.ChartStepper fill) {
+        if (style.getFillType() != 0) {
+            return;
+        }
+        if (fill.phase == 0) {
+            style.setMode(1);
+            return;
+        }
+        style.foreground = fill.getPrimary();
+        style.background = fill.getSecondary();
+        style.transparency = ((fill.getPrimary().argb >>> 24) * 100 + 127) / 255;
+    }
+
+    public static void resolveWidth(ColorStyle style, Node fill) {
+        resolveHeight(style, fill);
+    }
+
+    public static void applyRunStyles2(ColorStyle style, ShapeNode2 fill) {
+        resolveHeight(style, fill);
     }
 }

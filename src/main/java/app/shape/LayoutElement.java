@@ -512,4 +512,13 @@ public final class LayoutElement extends SheetViewBase2 {
 	public final int getDistance() {
 		return getHiddenHeight();
 	}
+
+	/* The chart layout copy-back's names (CommentShape): the placed bounds scaled to the view, and the laid-out frame in 4000ths. */
+	public final IntRect getInnerBounds() {
+		return getViewBounds();
+	}
+
+	public final IntRect getRelativeBounds() {
+		return getScreenBounds();
+	}
 }

@@ -55,9 +55,9 @@ import app.shape.ScaledValueProvider;
 import app.sheet.MarkdownOptions;
 import app.sheet.FormatResult;
 import app.sheet.LittleEndianWriter;
-import app.sheet.RowInfo;
+import app.shape.Attributes;
 import app.sheet.PropertyOffset;
-import app.sheet.Row;
+import app.shape.ItemSequence;
 import app.sheet.OffsetList;
 import app.sheet.Property;
 import app.shape.Workbook2;
@@ -69,22 +69,22 @@ import app.shape.Worksheet2;
 import app.sheet.PropertySection;
 import app.shape.Workbook3;
 import app.sheet.SectionList;
-import app.shape.CellCursor;
+import app.sheet.CellCursor;
 import app.shape.SheetStyles;
 import app.shape.DelimitedFormat;
 import numeric.Numbers;
 import app.sheet.ByteOrders;
 import app.sheet.StreamExporter;
-import app.shape.RangeCursor;
-import app.sheet.Cell;
-import app.sheet.RowIterator;
+import app.sheet.RangeCursor;
+import app.shape.CellValue2;
+import app.shape.Cursor3;
 import app.shape.CopyableOptions;
 import app.shape.CellArea;
 import app.sheet.FormatContext;
-import app.shape.Table;
+import app.shape.NamedRange2;
+import app.shape.TableList;
 import app.shape.Worksheet4;
 import app.sheet.FormatEngine;
-import app.sheet.CellIndexIterator;
 
 import app.io.ByteStream;
 import app.io.ByteSource;
@@ -150,12 +150,12 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         int lastCol = range.endColumn;
 
         SheetStyles globalStyles = page.workbook.workbook.styles;
-        RowInfo startStyle = new RowInfo();
+        Attributes startStyle = new Attributes();
 
         CellStyle2 rowStyle = null;
 
         while (true) {
-            Row xRow = cursor.nextRow();
+            ItemSequence xRow = cursor.nextRow();
             if (xRow == null) {
                 // After the last row, the workbook title is written with no separator or line
                 // ending, when it is non-null.
@@ -168,15 +168,15 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             int rowIndex;
             boolean gap = false;
             if (valuesOnly) {
-                RowInfo style = xRow.describe(startStyle, 11);
-                rowIndex = style.index;
+                Attributes style = xRow.fillBuffer(startStyle, 11);
+                rowIndex = style.row;
                 if (style.hasStyle() && style.styleIndex > 15) {
                     int styleId = style.styleIndex;
                     rowStyle = globalStyles.get(styleId);
                     gap = true;
                 }
             } else {
-                rowIndex = xRow.index();
+                rowIndex = xRow.getCount();
             }
             // Rows the cursor skips become empty lines. For example, row 0 followed by rowIndex 3
             // writes three CRLFs.
@@ -189,7 +189,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             row++;
             int currentCol = col;
             while (true) {
-                Cell raw = cursor.nextCell();
+                CellValue2 raw = cursor.nextCell();
                 if (raw == null) {
                     // This pads the row out to lastColumn. For example, with columns 0 to 4 and a
                     // last field at column 1, three separators are added. A row with no written
@@ -205,7 +205,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 }
                 // Cells of type 0 are skipped without output. Their column is filled in as a gap
                 // by the next cell or the end-of-row padding.
-                if (raw.type == 0) {
+                if (raw.valueType == 0) {
                     continue;
                 }
                 // One separator goes before every field but the first, plus one per skipped
@@ -213,27 +213,27 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 if (currentCol > col) {
                     writer.write(csv);
                 }
-                if (raw.column > currentCol) {
+                if (raw.code > currentCol) {
                     do {
                         writer.write(csv);
                         currentCol++;
-                    } while (currentCol != raw.column);
+                    } while (currentCol != raw.code);
                 }
                 currentCol++;
 
                 String value;
                 if (formatted) {
-                    if (raw.type == 5) {
+                    if (raw.valueType == 5) {
                         value = cursor.formula().toText();
                     } else {
-                        value = raw.displayText(bookSettings);
+                        value = raw.toDisplayString(bookSettings);
                     }
                 } else {
-                    Cell copy = raw.resolve();
+                    CellValue2 copy = raw.unwrapValue();
                     // This is the type code handed to the formatter. It is overridden per cell
                     // type, and the default is used for any other type.
                     int typeOverride = 18;
-                    switch (copy.type) {
+                    switch (copy.valueType) {
                         case 0:
                             value = "";
                             break;
@@ -250,7 +250,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             value = null;
                             break;
                         case 3:
-                            value = copy.text();
+                            value = copy.asText();
                             break;
                         case 6:
                             if (includeZero && ((Integer) copy.value).intValue() == 0) {
@@ -267,13 +267,13 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
                     if (value == null) {
                         if (valuesOnly) {
-                            int style2 = raw.style;
+                            int style2 = raw.refIndex;
                             CellStyle2 resolvedStyle;
                             // Cell style indices below 15 defer to the row style when the row
                             // carries one above 15. Otherwise they take the column's style.
                             if (style2 < 15) {
                                 if (!gap) {
-                                    int colStyle = page.getColumnStyleIndex(raw.column);
+                                    int colStyle = page.getColumnStyleIndex(raw.code);
                                     resolvedStyle = globalStyles.get(colStyle);
                                 } else {
                                     resolvedStyle = rowStyle;
@@ -323,11 +323,11 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         // extent, and its first column becomes the left edge.
         int tableEndRow = page.getLastRow() + 1;
         int tableEndCol = page.getLastColumn() + 1;
-        Table[] tables = page.workbook.tables().toArray(false);
+        TableList tables = page.workbook.getTables();
         int firstCol;
-        if (tables != null) {
-            Table table = tables[0];
-            CellArea area = table.area;
+        if (tables.size() > 0) {
+            NamedRange2 table = tables.getTable(0);
+            CellArea area = table.getRect();
             int startRow = area.startRow;
             firstCol = area.startColumn;
             tableEndRow = startRow + table.rowCount();
@@ -367,7 +367,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         // them up.
         page.workbook.workbook.ensureStyles();
         SheetStyles globalStyles = page.workbook.workbook.styles;
-        RowInfo startStyle = new RowInfo();
+        Attributes startStyle = new Attributes();
 
         // currentRow counts from 0 even when a table starts lower, so rows above the table are
         // filled with blank rows.
@@ -376,14 +376,14 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         CellStyle2 rowStyle = null;
 
         while (true) {
-            Row xRow = cursor.nextRow();
+            ItemSequence xRow = cursor.nextRow();
             if (xRow == null) {
                 break;
             }
             int rowIndex;
             if (valuesOnly) {
-                RowInfo style = xRow.describe(startStyle, 11);
-                rowIndex = style.index;
+                Attributes style = xRow.fillBuffer(startStyle, 11);
+                rowIndex = style.row;
                 if (style.hasStyle() && style.styleIndex > 15) {
                     int styleId = style.styleIndex;
                     rowStyle = globalStyles.get(styleId);
@@ -392,7 +392,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     gap = false;
                 }
             } else {
-                rowIndex = xRow.index();
+                rowIndex = xRow.getCount();
             }
             // Rows are clamped to the end row, so blank fill stops there and the loop ends before
             // any row past the table is written.
@@ -414,14 +414,14 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
             int currentCol = firstCol;
             while (true) {
-                Cell raw = cursor.nextCell();
+                CellValue2 raw = cursor.nextCell();
                 if (raw == null) {
                     break;
                 }
-                if (raw.type == 0) {
+                if (raw.valueType == 0) {
                     continue;
                 }
-                int refCol = raw.column;
+                int refCol = raw.code;
                 // Columns are clamped the same way. A cell at or past the end column stops the row
                 // after the gap fill.
                 if (refCol >= tableEndCol) {
@@ -439,15 +439,15 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 currentCol++;
                 String value;
                 if (formatted) {
-                    if (raw.type == 5) {
+                    if (raw.valueType == 5) {
                         value = cursor.formula().toText();
                     } else {
-                        value = raw.displayText(bookSettings);
+                        value = raw.toDisplayString(bookSettings);
                     }
                 } else {
-                    Cell copy = raw.resolve();
+                    CellValue2 copy = raw.unwrapValue();
                     int typeOverride = 18;
-                    switch (copy.type) {
+                    switch (copy.valueType) {
                         case 0:
                             value = "";
                             break;
@@ -464,7 +464,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             value = null;
                             break;
                         case 3:
-                            value = copy.text();
+                            value = copy.asText();
                             break;
                         case 6:
                             if (includeZero && ((Integer) copy.value).intValue() == 0) {
@@ -481,11 +481,11 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
                     if (value == null) {
                         if (valuesOnly) {
-                            int style2 = raw.style;
+                            int style2 = raw.refIndex;
                             CellStyle2 resolvedStyle;
                             if (style2 < 15) {
                                 if (!gap) {
-                                    int colStyle = page.getColumnStyleIndex(raw.column);
+                                    int colStyle = page.getColumnStyleIndex(raw.code);
                                     resolvedStyle = globalStyles.get(colStyle);
                                 } else {
                                     resolvedStyle = rowStyle;
@@ -740,33 +740,33 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     boolean hidden = view.isDefaultRowHidden();
                     boolean customHeight = !view.isDefaultRowHeightSynced();
                     int defaultHeight = view.defaultRowHeight;
-                    RowIterator rows = view.workbook.cells.rows.store.rowIterator(-1, -1, false);
-                    Cell probe;
+                    Cursor3 rows = view.currentRow.iterate(-1, -1, false);
+                    CellValue2 probe;
                     boolean rowsDone;
                     if (rows == null) {
                         probe = null;
                         rowsDone = true;
                     } else {
-                        probe = new Cell();
+                        probe = new CellValue2();
                         rowsDone = false;
                     }
-                    RowInfo info = new RowInfo();
+                    Attributes info = new Attributes();
                     // firstCol starts above any column and lastColumn starts at -1. lastColumn
                     // staying at -1 means no counted cell was found.
                     short firstCol = 16384;
-                    Row current = null;
-                    CellIndexIterator cellIndexes = null;
+                    ItemSequence current = null;
+                    Cursor3 cellIndexes = null;
                     short lastColumn = -1;
                     boolean cellsDone = false;
                     int firstRow = -1;
                     int lastRow = -1;
                     while (true) {
-                        Row next;
+                        ItemSequence next;
                         if (!rowsDone) {
-                            if (rows.hasNext()) {
-                                next = rows.current();
-                                rows.advance();
-                                cellIndexes = next.cellIndexes(-1, -1, false);
+                            int rowPosition = rows.next();
+                            if (rowPosition >= 0) {
+                                next = view.currentRow.getChildAt(rowPosition);
+                                cellIndexes = next.iterate(-1, -1, false);
                                 current = next;
                                 cellsDone = cellIndexes == null;
                             } else {
@@ -794,16 +794,16 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             }
                             break;
                         }
-                        RowInfo rowInfo = next.describe(info, 11);
+                        Attributes rowInfo = next.fillBuffer(info, 11);
                         boolean used = rowInfo.styleIndex > 15 || rowInfo.isHidden() != hidden
-                                || rowInfo.isCustomHeight() != customHeight || rowInfo.height != defaultHeight;
+                                || rowInfo.isFlagged() != customHeight || rowInfo.height != defaultHeight;
                         int rowStyleIndex = rowInfo.styleIndex;
                         while (true) {
-                            Cell cell;
+                            CellValue2 cell;
                             if (!cellsDone) {
                                 int cellIndex = cellIndexes.next();
                                 if (cellIndex >= 0) {
-                                    cell = current.cellAt(cellIndex, 7, probe);
+                                    cell = current.readRange(cellIndex, 7, probe);
                                 } else {
                                     cellsDone = true;
                                     cell = null;
@@ -813,22 +813,22 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             }
                             if (cell == null) {
                                 if (used) {
-                                    lastRow = rowInfo.index;
+                                    lastRow = rowInfo.row;
                                     if (firstRow < 0) {
                                         firstRow = lastRow;
                                     }
                                 }
                                 break;
                             }
-                            if (cell.type == 0) {
-                                int style = cell.style;
+                            if (cell.valueType == 0) {
+                                int style = cell.refIndex;
                                 // An empty cell counts only when it carries a style of its own
                                 // that differs from its row's style.
                                 if (style < 0 || style == rowStyleIndex) {
                                     continue;
                                 }
                             }
-                            short column = cell.column;
+                            short column = cell.code;
                             if (column < firstCol) {
                                 firstCol = column;
                             }

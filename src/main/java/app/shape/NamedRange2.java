@@ -829,4 +829,14 @@ public final class NamedRange2 {
             }
         }
     }
+
+    /** The number of rows the table spans, header and totals rows included. */
+    public final int rowCount() {
+        return lastRow - firstRow + 1;
+    }
+
+    /** The number of columns the table spans. */
+    public final int columnCount() {
+        return lastCol - firstCol + 1;
+    }
 }

@@ -96,4 +96,9 @@ public final class Attributes {
     public static byte withFlag(byte flags, boolean set) {
         return (byte) (set ? flags | 0x20 : flags & 0xDF);
     }
+
+    /** set under the name the CSV import uses. */
+    public final void init(int row, Worksheet4 sheet) {
+        this.set(row, sheet);
+    }
 }

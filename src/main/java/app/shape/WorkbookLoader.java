@@ -254,7 +254,6 @@ public final class WorkbookLoader {
                     }
                     default: {
                         this.configureForFormat(this.format, false);
-                        this.context.settings.config.handler.getClass();
                         throw new SheetStateException(21, "Unsupported file format.");
                     }
                 }
@@ -640,9 +639,9 @@ public final class WorkbookLoader {
                     final MapValue m = new MapValue();
                     reader2.readObject(jsonReader, jsonReader.current.name, m);
                     final SeriesOptions seriesOptions = new SeriesOptions();
-                    seriesOptions.format.enabled = true;
+                    seriesOptions.fillOptions.enabled = true;
                     reader2.options.getClass();
-                    seriesOptions.strict = false;
+                    seriesOptions.enabled3 = false;
                     StringUtil2.fillSheet(m, reader2.target, seriesOptions);
                     break;
                 }

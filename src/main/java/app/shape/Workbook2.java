@@ -948,4 +948,9 @@ public final class Workbook2 implements Disposable {
 	public final CellStyle2 getDefaultStyle() {
 		return this.sheets.getDefaultStyle();
 	}
+
+	/** getDefaultFlags under the name the CSV and Markdown export read it by (flag 0: export the first sheet). */
+	public final boolean[] getOptionFlags() {
+		return this.getDefaultFlags();
+	}
 }

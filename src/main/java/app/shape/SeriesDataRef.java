@@ -240,4 +240,85 @@ public final class SeriesDataRef {
      * order it laid them out; later steps of the same conversion read them from here.
      */
     public ArrayList b;
+
+    /**
+     * The values of this reference, one TypedValue3 a point: the literal parts as they stand and the
+     * cells of each referred range row by row, each with its value and CellValue2 kind (0 boolean,
+     * 1 date, 2 error (its text), 3 blank, 4 number, 5 text), its number format code (name) and
+     * format index (flags); a cell in a hidden row or column is not enabled. numbers: a text value
+     * that reads as a number is given as one (kind 4). cachedOnly (a pivot chart, whose cells are
+     * not the source): the values cached with the reference stand in for the cells, as they do
+     * when a part names a sheet the workbook lacks; missing[0] is set when neither can be had.
+     * label: the reference holds a name or label (the cells are read the same way).
+     * CellFormat4 calls this collect, PivotTable getItems.
+     */
+    public final ArrayList e(boolean numbers, boolean cachedOnly, boolean[] missing, boolean label) {
+        ArrayList items = new ArrayList();
+        boolean cached = cachedOnly || this.tokens == null;
+        for (int i = 0; !cached && i < this.tokens.size(); i++) {
+            Object token = this.tokens.get(i);
+            String name = (String) this.sheets.get(i);
+            Worksheet2 sheet = name == null ? this.chart.parentSheet : this.chart.workbook.getSheetByName(name);
+            if (!(token instanceof AreaRef)) {
+                items.add(typed(null, token, numbers));
+                continue;
+            }
+            if (sheet == null || sheet.cellData == null) {
+                cached = true;
+                break;
+            }
+            AreaRef range = (AreaRef) token;
+            int firstColumn = range.firstColumn & AreaRef.COLUMN_MASK, lastColumn = range.lastColumn & AreaRef.COLUMN_MASK;
+            for (int row = Math.min(range.firstRow, range.lastRow); row <= Math.max(range.firstRow, range.lastRow); row++)
+                for (int column = Math.min(firstColumn, lastColumn); column <= Math.max(firstColumn, lastColumn); column++) {
+                    Cell7 cell = sheet.cellData.getCellAt(row, column);
+                    TypedValue3 item;
+                    if (cell == null) {
+                        item = new TypedValue3(null, null);
+                    } else {
+                        CellStyle2 style = cell.getStyle();
+                        int kind = cell.getType();
+                        Object value = kind == 3 ? null : kind == 4 || kind == 1 ? (Object) cell.getNumber() : kind == 0 ? (Object) cell.isTrue() : cell.getText();
+                        item = typed(style.getNumberFormat(), value, numbers);
+                        if (item.valueType != 4 || kind == 1)
+                            item.valueType = kind;
+                        item.flags = style.getFormatIndex();
+                    }
+                    item.enabled = sheet.cellData.getRowHeight(row) != 0.0 && !sheet.cellData.isColumnHidden(column);
+                    items.add(item);
+                }
+        }
+        if (cached) {
+            items.clear();
+            if (this.d != null)
+                for (Object value : this.d)
+                    items.add(typed(null, value, numbers));
+            else if (this.tokens != null && getType() == 2)
+                for (Object value : this.tokens)
+                    items.add(typed(null, value, numbers));
+            else
+                missing[0] = true;
+        }
+        return items;
+    }
+
+    private static TypedValue3 typed(String format, Object value, boolean numbers) {
+        if (numbers && value instanceof String)
+            try {
+                value = Double.valueOf(((String) value).trim());
+            } catch (NumberFormatException e) {
+                // stays text
+            }
+        return new TypedValue3(format, value);
+    }
+
+    /** e under CellFormat4's name. */
+    public final ArrayList collect(boolean numbers, boolean cachedOnly, boolean[] missing, boolean label) {
+        return e(numbers, cachedOnly, missing, label);
+    }
+
+    /** e under PivotTable's name. */
+    public final ArrayList getItems(boolean numbers, boolean cachedOnly, boolean[] missing, boolean label) {
+        return e(numbers, cachedOnly, missing, label);
+    }
 }

@@ -321,4 +321,34 @@ public final class SeriesDataRef {
     public final ArrayList getItems(boolean numbers, boolean cachedOnly, boolean[] missing, boolean label) {
         return e(numbers, cachedOnly, missing, label);
     }
+
+    /**
+     * The categories of this reference laid out against the series' values (data, may be null).
+     * A single range several cells deep both ways, when levels are wanted (multiLevel), gives one
+     * list per level, each one item a point, and orientation[0] = the number of levels: the points
+     * run along the side as long as data (else the longer side), level 0 is the first column (or
+     * row). Anything else gives the flat list of e() and orientation[0] = 1.
+     */
+    public final ArrayList d(ArrayList data, boolean multiLevel, boolean cachedOnly, int[] orientation, boolean[] missing) {
+        ArrayList items = e(false, cachedOnly, missing, false);
+        orientation[0] = 1;
+        if (!multiLevel || cachedOnly || missing[0] || this.tokens == null || this.tokens.size() != 1 || !(this.tokens.get(0) instanceof AreaRef))
+            return items;
+        AreaRef range = (AreaRef) this.tokens.get(0);
+        int rows = Math.abs(range.lastRow - range.firstRow) + 1;
+        int columns = Math.abs((range.lastColumn & AreaRef.COLUMN_MASK) - (range.firstColumn & AreaRef.COLUMN_MASK)) + 1;
+        if (rows < 2 || columns < 2 || items.size() != rows * columns)
+            return items;
+        int points = data == null ? Math.max(rows, columns) : data.size();
+        boolean down = points == rows || points != columns && rows >= columns;
+        ArrayList levels = new ArrayList();
+        for (int level = 0; level < (down ? columns : rows); level++) {
+            ArrayList entries = new ArrayList();
+            for (int point = 0; point < (down ? rows : columns); point++)
+                entries.add(items.get(down ? point * columns + level : level * columns + point));
+            levels.add(entries);
+        }
+        orientation[0] = levels.size();
+        return levels;
+    }
 }

@@ -244,7 +244,7 @@ public final class SeriesDataRef {
     /**
      * The values of this reference, one TypedValue3 a point: the literal parts as they stand and the
      * cells of each referred range row by row, each with its value and CellValue2 kind (0 boolean,
-     * 1 date, 2 error (its text), 3 blank, 4 number, 5 text), its number format code (name) and
+     * 2 error (its text), 3 blank, 4 number, 5 text), its number format code (name) and
      * format index (flags); a cell in a hidden row or column is not enabled. numbers: a text value
      * that reads as a number is given as one (kind 4). cachedOnly (a pivot chart, whose cells are
      * not the source): the values cached with the reference stand in for the cells, as they do
@@ -277,10 +277,10 @@ public final class SeriesDataRef {
                         item = new TypedValue3(null, null);
                     } else {
                         CellStyle2 style = cell.getStyle();
-                        int kind = cell.getType();
-                        Object value = kind == 3 ? null : kind == 4 || kind == 1 ? (Object) cell.getNumber() : kind == 0 ? (Object) cell.isTrue() : cell.getText();
+                        int kind = cell.isNumeric() ? 4 : cell.getType();
+                        Object value = kind == 3 ? null : kind == 4 ? (Object) cell.getNumber() : kind == 0 ? (Object) cell.isTrue() : cell.getText();
                         item = typed(style.getNumberFormat(), value, numbers);
-                        if (item.valueType != 4 || kind == 1)
+                        if (item.valueType != 4)
                             item.valueType = kind;
                         item.flags = style.getFormatIndex();
                     }

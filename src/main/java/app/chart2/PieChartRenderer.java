@@ -789,6 +789,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // y is subtracted because screen y grows downward while sin is positive above the
             // centre.
             dataHandler.anchor = new FloatPoint((float) (centerX + outerX), (float) (centerY - outerY));
+            dataHandler.center = new FloatPoint((float) centerX, (float) centerY);
             final int position = dataHandler.getPosition();
             double offsetX;
             double offsetY;
@@ -818,7 +819,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 offsetX = xs[0];
                 offsetY = ys[0];
                 // The automatic placement is recorded before a custom position can replace it.
-                dataHandler.autoBounds = new Rect2((float) (centerX + offsetX), (float) (centerY - offsetY), labelSize.width, labelSize.height);
+                dataHandler.outerBox = new Rect2((float) (centerX + offsetX), (float) (centerY - offsetY), labelSize.width, labelSize.height);
                 if (dataHandler.getPosition() == 9) {
                     if (!dataHandler.element.columnWidthAuto) {
                         // A custom angle in degrees is subtracted from the automatic angle.

@@ -205,6 +205,7 @@ public final class DocumentView implements PageSize {
     @Override
     public final void render() {
         // Layout
+        this.viewport = this.getContentBounds();
         this.renderTask = new IndexedBinding(this.getContentBounds(), this.mode);
         // A standalone view skips layout, yet renderTask is still rebuilt from the current bounds
         // and mode.
@@ -1160,4 +1161,7 @@ public final class DocumentView implements PageSize {
     public final int getPlotHeight() {
         return getViewHeight();
     }
+
+    /** The chart's content bounds at the last render (the legend and title layouts size against it). */
+    public IntRect viewport = IntRect.zero();
 }

@@ -120,4 +120,9 @@ public final class ShapeProxy extends DisposableResource {
 
 	/** The legend entry is deleted: the legend leaves it out. */
 	public boolean hidden;
+
+	/** The entry's text runs right to left (TextLayout2's last argument, as TextLayout3 passes it). */
+	public final boolean getTextFormat() {
+		return NameUtil.isRightToLeft(this.name);
+	}
 }

@@ -451,8 +451,10 @@ public final class TextBox implements Lifecycle
   public FloatPoint connector;
   /** The box the layout first gave the label (the overlap pass puts it back there). */
   public Rect2 initialBounds;
-  /** The box of a label whose position was set by the chart, not by the user. */
-  public Rect2 autoBounds;
+  /** The box the chart gave the label before a custom position moved it (a type 9 label is measured by it). */
+  public Rect2 outerBox;
+  /** The centre of the pie the label belongs to (the overlap pass moves the label out from it). */
+  public FloatPoint center;
   /** What rounding the shown percentages to 100 added to this label's value. */
   public double roundingOffset;
 

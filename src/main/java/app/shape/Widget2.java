@@ -418,4 +418,8 @@ public final class Widget2 extends SheetViewBase2 {
 		return baseBounds.height;
 	}
 
+	/** LayoutHelper's name for layout: places the frame (bounds) from the base bounds and offsets. */
+	public void updateLayout() {
+		layout();
+	}
 }

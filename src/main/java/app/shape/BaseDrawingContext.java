@@ -1094,4 +1094,10 @@ public abstract class BaseDrawingContext
   public final void drawSmooth(StrokeStyle pen, FloatPoint[] points, float tension) {
     drawSmoothCurve(pen, points, tension);
   }
+
+  /** LayoutHelper's name for applyClipRect: clips what is drawn next to bounds. */
+  public final void setClip(IntRect bounds)
+  {
+    applyClipRect(bounds);
+  }
 }

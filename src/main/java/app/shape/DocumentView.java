@@ -1164,4 +1164,9 @@ public final class DocumentView implements PageSize {
 
     /** The chart's content bounds at the last render (the legend and title layouts size against it). */
     public IntRect viewport = IntRect.zero();
+
+    /** The width the chart's parts may take: the content width (LayoutHelper's legends). */
+    public final int getClientWidth() {
+        return contentWidth();
+    }
 }

@@ -229,4 +229,11 @@ public final class MathUtil {
     public static float textIndent(BaseDrawingContext context, Font font) {
         return context.measureText(" ", font).width;
     }
+
+    /** The names ChartRenderer, AxisRenderer, Widget2, ShapeProxy and RootBox read roundingMode under (class-init markers). */
+    public static final int FACTOR = roundingMode;
+    public static final int precision = roundingMode;
+    public static final int roundingScale = roundingMode;
+    public static final int flags = roundingMode;
+    public static final int unit = roundingMode;
 }

@@ -49,4 +49,19 @@ public final class Node4 extends ChartElement {
     public final GradientPaint getLine() {
         return null;
     }
+
+    /** The pie renderer's name for isRenderable: the outline is drawn (active, with a width and a visible colour). */
+    public final boolean isDrawn() {
+        return isRenderable();
+    }
+
+    /** The line's colour (getStyle). */
+    public final Color2 getColor() {
+        return getStyle();
+    }
+
+    /** ChartRenderer's name for sameAs: the two line formats draw alike. */
+    public final boolean equalsTo(Node4 other) {
+        return sameAs(other);
+    }
 }

@@ -422,4 +422,22 @@ public final class Widget2 extends SheetViewBase2 {
 	public void updateLayout() {
 		layout();
 	}
+
+	/** The frame's custom position in 4000ths of the chart area (the hidden width and height). */
+	public int getRelativeX() {
+		return getHiddenWidth();
+	}
+
+	public int getRelativeY() {
+		return getHiddenHeight();
+	}
+
+	/** The frame's custom position in pixels: the 4000ths scaled to the viewport. */
+	public int getAbsoluteX() {
+		return getScaledOffsetX();
+	}
+
+	public int getAbsoluteY() {
+		return getScaledOffsetY();
+	}
 }

@@ -1378,7 +1378,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         DocumentView seriesDocument = series.context;
         int itemCount = state.entries.getVisibleCount();
         int margin = state.getMargin();
-        int spacing = state.chart.context.chartType == 77 ? 12 : 7;
+        int spacing = state.chart.context.mode == 77 ? 12 : 7;
         int position = state.position;
         int height;
         int width;

@@ -544,7 +544,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         int i2 = localReportCell.getPosition();
         // Position 9 defers to the position set on the series.
         if (i2 == 9) {
-          i2 = SheetChartRenderer.getFieldByteSize(((Sprite)localNodeCollection.getItem(i)).labelPosition);
+          i2 = SheetChartRenderer.getFieldByteSize(((Sprite)localNodeCollection.getItem(i)).typeCode);
         }
 
         float f5;

@@ -1100,4 +1100,10 @@ public abstract class BaseDrawingContext
   {
     applyClipRect(bounds);
   }
+
+  /** measureText under the name the legend layouts use. */
+  public final Size3 measureString(String text, Font font)
+  {
+    return measureText(text, font);
+  }
 }

@@ -477,4 +477,9 @@ public final class ShapeNode2 extends ChartStepper {
    public final void fillPath(Path2 path) {
       drawDefault(path);
    }
+
+   /** LayoutHelper's other name for sameStyleAs (the legend compares its markers' fills). */
+   public final boolean isSameAs(ShapeNode2 other) {
+      return sameStyleAs(other);
+   }
 }

@@ -468,4 +468,10 @@ public final class TextBox implements Lifecycle
   {
     return getCount();
   }
+
+  /** ChartRenderer's name for getPosition: where the label stands, 9 for the series' default. */
+  public final int getLabelPosition()
+  {
+    return getCount();
+  }
 }

@@ -133,4 +133,9 @@ public final class SheetObject extends BaseElement {
     public final int sliceExplosion() {
         return this.explosion;
     }
+
+    /** The point has no value (readOnly): the bar layouts skip it. */
+    public final boolean isEmpty() {
+        return readOnly;
+    }
 }

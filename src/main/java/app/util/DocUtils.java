@@ -228,4 +228,15 @@ public final class DocUtils {
     public static int toAlignment(int alignment) {
         return app.shape.Painters.mapAlignment(alignment);
     }
+
+    /** measureCharBox under the name the pie data table uses (a sample character's cell). */
+    public static app.chart.geom.Size2 measureCharCell(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text) {
+        return measureCharBox(font, ctx, text);
+    }
+
+    /** measureTextBlock for centred text in a box of whole pixels, laid out in direction (the legend entries' measure). */
+    public static app.chart.geom.Size2 measureRotatedText(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
+            app.chart.geom.Size2 maxSize, int direction, boolean rightToLeft) {
+        return measureTextBlock(ctx, text, rotation, font, new app.chart.geom.Size3(maxSize.width, maxSize.height), 1, 1, direction, rightToLeft);
+    }
 }

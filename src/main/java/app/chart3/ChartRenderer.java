@@ -1942,7 +1942,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         LayoutElement hrCol = sprite.penState;
         // With fixed slots, the axis lineWidth gives the slot count. Otherwise barGroupSlots is
         // used.
-        int sliceSlots = vsopt.fixedSlots ? (int)vsopt.maxValue : barGroupSlots;
+        int sliceSlots = !vsopt.autoMax ? (int)vsopt.maxValue : barGroupSlots;
         // With the axis hidden and the page not ready, points sit on boundaries, so n slots span n
         // - 1 intervals, with a minimum of 1. For example, width 400 and 5 slots gives 100.
         if (!vsopt.visible && !elemps.isReady) {
@@ -5758,12 +5758,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				previous = fileFormat.contentLayer;
 				view = fileFormat.navLayer;
 				seriesCount = drawableCollection.countSeries(1, 15);
-				drawables = fileFormat.pageList.primarySeries;
+				drawables = fileFormat.pageList.marks;
 			} else {
 				previous = fileFormat.overlayLayer;
 				view = fileFormat.footerLayer;
 				seriesCount = drawableCollection.countSeries(2, 15);
-				drawables = fileFormat.pageList.secondarySeries;
+				drawables = fileFormat.pageList.notes;
 			}
 			ArrayList nulls = ColumnLists.categories(drawables, 
 							   						bar.page.forceRedraw);
@@ -6002,7 +6002,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							if (!shape.hidden) {
 								ListUtil.add(toAdd, retval);
 							}
-							if (bar.seriesLines) {
+							if (bar.loopEnabled) {
 								ListUtil.add(rect, shapes);
 								// Join shapes come in pairs of rect and flag. The list is empty
 								// when the point is null or dropped, and is passed on anyway.
@@ -6043,7 +6043,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 		ArrayList retval = new ArrayList();
 		// A fixed axis maximum overrides the index argument as the category count.
-		int drawableCount = !data.fixedMax ? index : (int)data.maxValue;
+		int drawableCount = data.autoMax ? index : (int)data.maxValue;
 
 		int bar_groups = !data.crossBetween && !fileFormat.isReady
 			? (drawableCount-1 == 0 ? 1 : drawableCount - 1) 
@@ -6236,7 +6236,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					if (!shape.hidden) {
 						ListUtil.add(toAdd, retval);
 					}
-					if (bar.seriesLines) {
+					if (bar.loopEnabled) {
 						ListUtil.add(rect, shapes);
 						ListUtil.add(below, shapes);
 					}

@@ -167,4 +167,9 @@ public final class IntParser {
             chars[j] = c;
         }
     }
+
+    /** A whole number as written in culture (NameUtil.parseInt; ChartRenderer's exponent parse). */
+    public static int parseInt(app.locale.Locale2 culture, String text) {
+        return app.chart2.NameUtil.parseInt(culture, text);
+    }
 }

@@ -500,4 +500,14 @@ public final class Path2 {
     public void addRectArc(Rect2 r, float startAngle, float sweepAngle) {
         addArc(r, startAngle, sweepAngle);
     }
+
+    /**
+     * A pie wedge of the ellipse in the box as a closed figure: from the centre to the arc's start,
+     * along the arc from startAngle turning sweepAngle degrees, and back to the centre.
+     */
+    public void addPieSlice(float x, float y, float width, float height, float startAngle, float sweepAngle) {
+        moveTo(x + width / 2f, y + height / 2f);
+        addArc(x, y, width, height, startAngle, sweepAngle);
+        closeFigure();
+    }
 }

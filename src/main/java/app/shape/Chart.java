@@ -1046,7 +1046,7 @@ public final class Chart {
     public final ThemeSet getFontStyle() {
         ThemeSet fs = fontStyle;
         // Falls back to the workbook settings when no chart font is set.
-        return (fs == null) ? parentSheet.workbook.book.settings.n : fs;
+        return (fs == null) ? parentSheet.workbook.book.flags : fs;
     }
 
     /**

@@ -1094,4 +1094,16 @@ public abstract class BaseDrawingContext
   public final void drawSmooth(StrokeStyle pen, FloatPoint[] points, float tension) {
     drawSmoothCurve(pen, points, tension);
   }
+
+  /** LayoutHelper's name for applyClipRect: clips what is drawn next to bounds. */
+  public final void setClip(IntRect bounds)
+  {
+    applyClipRect(bounds);
+  }
+
+  /** measureText under the name the legend layouts use. */
+  public final Size3 measureString(String text, Font font)
+  {
+    return measureText(text, font);
+  }
 }

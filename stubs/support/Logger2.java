@@ -22,4 +22,8 @@ public final class Logger2 {
     public static void log(String message) {
         Log.i(TAG, message);
     }
+
+    public static void warn(String message) {
+        Log.w(TAG, message);
+    }
 }

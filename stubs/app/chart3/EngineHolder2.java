@@ -5,4 +5,6 @@ public final class EngineHolder2 {
     public final Object lock = new Object();
     /** 1 once the engine is done (destroyable or complete). */
     public int status;
+    /** Told of the engine state when a new engine fails to load; null while nobody listens. */
+    public Notifier notifier;
 }

@@ -27,7 +27,7 @@ import app.chart3.ParcelWriterImpl;
 import app.chart3.Settings;
 import app.util.ListUtil;
 import app.export2.DoubleFormatter;
-import app.log.Logger2;
+import support.Logger2;
 import app.math.AngleRounding;
 import app.pdf.DrawingUtils;
 import app.text.OperandUtil;

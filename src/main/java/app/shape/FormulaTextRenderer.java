@@ -1293,7 +1293,7 @@ public final class FormulaTextRenderer {
         text.append(")");
     }
 
-    public final String read_v5e(int baseRow, int baseCol, byte[] data) {
+    public final String decode(int baseRow, int baseCol, byte[] data) {
         int dataSize = data.length;
         int arrEnd = DocUtils.readIntLE(data, 0) + 4;
         this.arrayPos = arrEnd + 4;

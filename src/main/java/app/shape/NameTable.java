@@ -229,4 +229,9 @@ public final class NameTable {
     public boolean isInvalid() {
         return isSelfReference() || isDeleted();
     }
+
+    /** Whether the link is a real one: a placeholder link (kind 5) has no names to read. */
+    public boolean isComplete() {
+        return this.kind != 5;
+    }
 }

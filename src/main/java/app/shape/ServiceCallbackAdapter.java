@@ -19,7 +19,7 @@ import app.chart3.TaskRequest;
 import app.chart3.TaskResult;
 import app.common.ApiException;
 import app.graphics.FontCallback;
-import app.log.Logger2;
+import support.Logger2;
 import app.metrics.MetricsHolder;
 import app.tasks.CallResult;
 import app.tasks.CallResults;

@@ -941,4 +941,9 @@ public final class Workbook2 implements Disposable {
 
 	/** The custom ribbon (customUI part) markup of the package the workbook came from, or null. */
 	public String customUi;
+
+	/** Formulas of the extended (XLSB) format are read by FormulaTextRenderer.decode, 4-byte length first. */
+	public final boolean isFormulaTextMode() {
+		return isExtendedFormat();
+	}
 }

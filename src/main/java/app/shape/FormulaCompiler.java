@@ -263,7 +263,7 @@ public final class FormulaCompiler implements WebViewProvider {
 		boolean extFormat = ((Workbook3) context).book.isExtendedFormat();
 		if(extFormat) {
 			rTop[0] = DocUtils.readIntLE(rec, 5);
-			cTop[0] = AngleMath.readInt(rec, 9);
+			cTop[0] = DocUtils.readInt(rec, 9);
 		} else {
 			rTop[0] = DocUtils.readUnsignedShort(3, rec) & 0xffff;
 			cTop[0] = rec[5] & 0xff;

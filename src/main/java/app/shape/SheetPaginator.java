@@ -1153,7 +1153,6 @@ public final class SheetPaginator {
 							}
 							continue;
 						}
-						StringIndex unusedNames = FormatUtil.NAMES;
 						boolean valueFilter;
 						switch (kind) {
 							case 56:
@@ -2379,7 +2378,6 @@ public final class SheetPaginator {
 					for (int s = 0; s < strokeCount; s++) {
 						PivotFilter stroke = (PivotFilter) viewport.colLayout.items.get(s);
 						int kind = stroke.kind;
-						StringIndex unusedNames = FormatUtil.NAMES;
 						boolean valueFilter;
 						switch (kind) {
 							case 56:

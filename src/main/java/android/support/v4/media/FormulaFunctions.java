@@ -2127,11 +2127,11 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 i = 0;
             }
         }
-        Worksheet2 sheet = book.addNamedSheet(name);
+        Worksheet2 sheet = book.addSheet(name);
         // The notice is written in bold italic 18-point Arial, coloured with
         // Color2.warningColor(), into cell A5 of the new sheet. parseCellName writes A5's row and
         // column into the one-element arrays.
-        CellStyle2 style = new CellStyle2(sheet.styleTable);
+        CellStyle2 style = new CellStyle2(sheet.workbook);
         style.getFont().setName("Arial");
         style.getFont().setSize(18);
         style.getFont().setColor(Color2.warningColor());

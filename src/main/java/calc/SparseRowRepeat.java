@@ -77,17 +77,32 @@ public final class SparseRowRepeat extends AxisWrapper {
         return this.delegate.hasMerged();
     }
 
+    /**
+     * The first cell the walk visits: the source's first entry, or the first NA cell when the
+     * source has none; -1 when there is no such cell.
+     */
+    private int firstIndex() {
+        int first = this.delegate.getZoom() < 0 ? this.count : this.delegate.getFillIndex();
+        return first < this.span ? first : -1;
+    }
+
     @Override
     public final int getFillIndex() {
-        int index = this.delegate.getFillIndex();
-        // A source without entries leaves the NA cells as the first ones visited.
-        return index < 0 ? this.count : index;
+        return firstIndex();
+    }
+
+    @Override
+    public final int getZoom() {
+        int first = firstIndex();
+        if (first < 0) {
+            return -1;
+        }
+        return this.vertical ? first : 0;
     }
 
     @Override
     public final int getPrintArea() {
-        int index = this.delegate.getPrintArea();
-        return index < 0 ? this.count : index;
+        return this.vertical ? 0 : firstIndex();
     }
 
     @Override
@@ -103,11 +118,6 @@ public final class SparseRowRepeat extends AxisWrapper {
     @Override
     public final int getColumnCount() {
         return getRowHeight() - 1;
-    }
-
-    @Override
-    public final int getZoom() {
-        return 0;
     }
 
     @Override

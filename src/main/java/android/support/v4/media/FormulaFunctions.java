@@ -773,7 +773,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     // row is rejected.
                                     pass = 0;
                                 }
-                            } while (pass != 0 ? cursor.isHidden() : cursor.moveTo(row + 1, 0));
+                            } while (pass != 0 ? cursor.isHidden() : cursor.isMerged(row + 1, 0));
                             // The last data row has no following row change, so it is closed here
                             // with the same trailing-blank test and aggregation.
                             if (pass != 0 && targetValue != null) {

@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import app.sheet.SessionCleanup;
-import app.sheet.Calculator;
+import app.shape.ScaledValueProvider;
 import app.sheet.MarkdownOptions;
 import app.sheet.FormatResult;
 import app.sheet.LittleEndianWriter;
@@ -60,29 +60,29 @@ import app.sheet.PropertyOffset;
 import app.sheet.Row;
 import app.sheet.OffsetList;
 import app.sheet.Property;
-import app.sheet.Book;
+import app.shape.Workbook2;
 import app.sheet.PropertyList;
-import app.shape.CellStyle;
-import app.sheet.BookSettings;
+import app.shape.CellStyle2;
+import app.shape.DocumentConfig;
 import app.shape.FlagSet;
-import app.shape.Worksheet;
+import app.shape.Worksheet2;
 import app.sheet.PropertySection;
-import app.sheet.Workbook;
+import app.shape.Workbook3;
 import app.sheet.SectionList;
 import app.shape.CellCursor;
-import app.shape.StyleTable;
-import app.shape.CsvOptions;
+import app.shape.SheetStyles;
+import app.shape.DelimitedFormat;
 import numeric.Numbers;
 import app.sheet.ByteOrders;
 import app.sheet.StreamExporter;
 import app.shape.RangeCursor;
 import app.sheet.Cell;
 import app.sheet.RowIterator;
-import app.sheet.SaveOptions;
-import app.shape.CellRange;
+import app.shape.CopyableOptions;
+import app.shape.CellArea;
 import app.sheet.FormatContext;
 import app.shape.Table;
-import app.sheet.SheetView;
+import app.shape.Worksheet4;
 import app.sheet.FormatEngine;
 import app.sheet.CellIndexIterator;
 
@@ -111,20 +111,20 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         buffer = new SectionList();
     }
 
-    public static void writeCsvRows(OutputCloser writer, SheetView page, CellCursor cursor, CellRange range, CsvOptions options) {
-        boolean valuesOnly = options.depth != 0;
+    public static void writeCsvRows(OutputCloser writer, Worksheet4 page, CellCursor cursor, CellArea range, DelimitedFormat options) {
+        boolean valuesOnly = options.limit != 0;
 
-        Worksheet sheet = page.sheet;
-        BookSettings bookSettings = sheet.workbook.book.settings;
+        Worksheet2 sheet = page.workbook;
+        DocumentConfig bookSettings = sheet.workbook.book.settings;
         FormatEngine tree = bookSettings.tree;
         FormatContext context = tree.context;
         // This is true when the sheet hides zeros. Zero numbers of types 1 and 6 are then written
         // as empty fields instead of formatted text.
         boolean includeZero = !sheet.showsZeros();
 
-        boolean formatted = page.sheet.showsFormulas();
+        boolean formatted = page.workbook.showsFormulas();
 
-        String csv = options.delimiter;
+        String csv = options.separator;
         // An empty separator writes nothing between fields and makes every non-empty value quoted.
         // charAt(0) is only reached when the separator has at least one character.
         boolean useString = csv.length() == 0;
@@ -145,21 +145,21 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             escaped = new char[]{'"', '\r', '\n'};
         }
 
-        int row = range.firstRow;
-        int col = range.firstColumn;
-        int lastCol = range.lastColumn;
+        int row = range.startRow;
+        int col = range.startColumn;
+        int lastCol = range.endColumn;
 
-        StyleTable globalStyles = page.sheet.workbook.sheetStyles;
+        SheetStyles globalStyles = page.workbook.workbook.styles;
         RowInfo startStyle = new RowInfo();
 
-        CellStyle rowStyle = null;
+        CellStyle2 rowStyle = null;
 
         while (true) {
             Row xRow = cursor.nextRow();
             if (xRow == null) {
                 // After the last row, the workbook title is written with no separator or line
                 // ending, when it is non-null.
-                String name = page.sheet.workbook.book.getTitle();
+                String name = page.workbook.workbook.book.getTitle();
                 if (name != null) {
                     writer.write(name);
                 }
@@ -268,12 +268,12 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     if (value == null) {
                         if (valuesOnly) {
                             int style2 = raw.style;
-                            CellStyle resolvedStyle;
+                            CellStyle2 resolvedStyle;
                             // Cell style indices below 15 defer to the row style when the row
                             // carries one above 15. Otherwise they take the column's style.
                             if (style2 < 15) {
                                 if (!gap) {
-                                    int colStyle = page.columns.styleIndexAt(raw.column);
+                                    int colStyle = page.getColumnStyleIndex(raw.column);
                                     resolvedStyle = globalStyles.get(colStyle);
                                 } else {
                                     resolvedStyle = rowStyle;
@@ -308,28 +308,28 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         }
     }
 
-    public final void writeMarkdownTable(OutputCloser writer, SheetView page, CellCursor cursor) {
+    public final void writeMarkdownTable(OutputCloser writer, Worksheet4 page, CellCursor cursor) {
         boolean valuesOnly = ((MarkdownOptions) buffer).formatMode != 0;
 
-        Worksheet sheet = page.sheet;
-        BookSettings bookSettings = sheet.workbook.book.settings;
+        Worksheet2 sheet = page.workbook;
+        DocumentConfig bookSettings = sheet.workbook.book.settings;
         FormatEngine tree = bookSettings.tree;
         FormatContext context = tree.context;
         boolean includeZero = !sheet.showsZeros();
 
-        boolean formatted = page.sheet.showsFormulas();
+        boolean formatted = page.workbook.showsFormulas();
 
         // These bounds are exclusive. The first table, when the sheet has one, replaces the page
         // extent, and its first column becomes the left edge.
-        int tableEndRow = page.lastRow() + 1;
-        int tableEndCol = page.lastColumn() + 1;
-        Table[] tables = page.sheet.tables().toArray(false);
+        int tableEndRow = page.getLastRow() + 1;
+        int tableEndCol = page.getLastColumn() + 1;
+        Table[] tables = page.workbook.tables().toArray(false);
         int firstCol;
         if (tables != null) {
             Table table = tables[0];
-            CellRange area = table.area;
-            int startRow = area.firstRow;
-            firstCol = area.firstColumn;
+            CellArea area = table.area;
+            int startRow = area.startRow;
+            firstCol = area.startColumn;
             tableEndRow = startRow + table.rowCount();
             tableEndCol = table.columnCount() + firstCol;
         } else {
@@ -365,15 +365,15 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
         // Styles are ensured before sheetStyles is read, because the value formatting below looks
         // them up.
-        page.sheet.workbook.ensureStyles();
-        StyleTable globalStyles = page.sheet.workbook.sheetStyles;
+        page.workbook.workbook.ensureStyles();
+        SheetStyles globalStyles = page.workbook.workbook.styles;
         RowInfo startStyle = new RowInfo();
 
         // currentRow counts from 0 even when a table starts lower, so rows above the table are
         // filled with blank rows.
         int currentRow = 0;
         boolean gap = false;
-        CellStyle rowStyle = null;
+        CellStyle2 rowStyle = null;
 
         while (true) {
             Row xRow = cursor.nextRow();
@@ -482,10 +482,10 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     if (value == null) {
                         if (valuesOnly) {
                             int style2 = raw.style;
-                            CellStyle resolvedStyle;
+                            CellStyle2 resolvedStyle;
                             if (style2 < 15) {
                                 if (!gap) {
-                                    int colStyle = page.columns.styleIndexAt(raw.column);
+                                    int colStyle = page.getColumnStyleIndex(raw.column);
                                     resolvedStyle = globalStyles.get(colStyle);
                                 } else {
                                     resolvedStyle = rowStyle;
@@ -522,7 +522,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
             writer.write(nl);
         }
 
-        String name = page.sheet.workbook.book.getTitle();
+        String name = page.workbook.workbook.book.getTitle();
         if (name != null) {
             // The title is written as a heading. Each newline in it starts a new "# " line, so
             // "A\nB" becomes "# A\n# B".
@@ -589,28 +589,28 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         int calcFlag = StringUtil.mergeFlags(0, 2);
         switch (kind) {
             case 1: {
-                Workbook workbook = ((Book) source).workbook;
+                Workbook3 workbook = ((Workbook2) source).sheets;
                 // Option flag 0 selects the first tab, otherwise the active tab is used. The CSV
                 // branch makes the same choice.
-                SheetView view = (workbook.book.getOptionFlags()[0] ? workbook.tabAt(0) : workbook.tabAt(workbook.activeIndex())).view;
-                RangeCursor cursor = new RangeCursor(view.sheet);
+                Worksheet4 view = (workbook.book.getOptionFlags()[0] ? workbook.getSheet(0) : workbook.getSheet(workbook.getActiveIndex())).cellData;
+                RangeCursor cursor = new RangeCursor(view.workbook);
                 OutputCloser writer;
                 if (((MarkdownOptions) buffer).useDefaultEncoding) {
                     writer = new OutputCloser(out);
                 } else {
                     writer = new OutputCloser(out, ((MarkdownOptions) buffer).encoding);
                 }
-                FlagSet flags = view.sheet.flags;
+                FlagSet flags = view.workbook.eventHandler;
                 int savedFlags = flags.bits;
                 try {
-                    if (!flags.has(2)) {
-                        view.calculator = new Calculator(view);
-                        view.sheet.flags.add(calcFlag);
+                    if (!flags.hasFlags(2)) {
+                        view.columnIndex = new ScaledValueProvider(16383, view);
+                        view.workbook.eventHandler.addFlags(calcFlag);
                     }
-                    view.sheet.setFlags(StringUtil.mergeFlags(1048577, 4));
+                    view.workbook.setFlags(StringUtil.mergeFlags(1048577, 4));
                     writeMarkdownTable(writer, view, cursor);
                 } finally {
-                    view.sheet.maskFlags(~savedFlags);
+                    view.workbook.updateFlags(~savedFlags);
                 }
                 writer.close(true, true);
                 return;
@@ -716,31 +716,31 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                 return;
             }
             default: {
-                BookSettings settings = ((Book) source).settings;
-                SaveOptions saveOptions = (SaveOptions) buffer;
-                int format = saveOptions.format;
-                CsvOptions options;
-                if (saveOptions instanceof CsvOptions) {
-                    options = (CsvOptions) saveOptions;
+                DocumentConfig settings = ((Workbook2) source).settings;
+                CopyableOptions saveOptions = (CopyableOptions) buffer;
+                int format = saveOptions.count;
+                DelimitedFormat options;
+                if (saveOptions instanceof DelimitedFormat) {
+                    options = (DelimitedFormat) saveOptions;
                 } else {
-                    options = new CsvOptions(format, saveOptions);
+                    options = new DelimitedFormat(format, saveOptions);
                 }
                 // This copies the book's encoding into options, which changes the caller's
-                // CsvOptions object when one was passed in.
-                if (options.useDefaultEncoding && !settings.defaultEncoding) {
-                    options.style = settings.encoding;
-                    options.useDefaultEncoding = false;
+                // DelimitedFormat object when one was passed in.
+                if (options.quoted && !settings.autoEncoding) {
+                    options.options = settings.encoding;
+                    options.quoted = false;
                 }
-                Workbook workbook = ((Book) source).workbook;
-                SheetView view = workbook.tabAt(workbook.book.getOptionFlags()[0] ? 0 : workbook.activeIndex()).view;
-                CellRange range;
+                Workbook3 workbook = ((Workbook2) source).sheets;
+                Worksheet4 view = workbook.getSheet(workbook.book.getOptionFlags()[0] ? 0 : workbook.getActiveIndex()).cellData;
+                CellArea range;
                 RangeCursor cursor;
-                if (options.range.isEmpty()) {
+                if (options.mode.isEmpty()) {
                     // find the used area of the sheet
-                    boolean hidden = view.defaultRowHidden();
-                    boolean customHeight = view.defaultRowCustomHeight();
+                    boolean hidden = view.isDefaultRowHidden();
+                    boolean customHeight = !view.isDefaultRowHeightSynced();
                     int defaultHeight = view.defaultRowHeight;
-                    RowIterator rows = view.sheet.cells.rows.store.rowIterator(-1, -1, false);
+                    RowIterator rows = view.workbook.cells.rows.store.rowIterator(-1, -1, false);
                     Cell probe;
                     boolean rowsDone;
                     if (rows == null) {
@@ -782,15 +782,15 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             if (lastColumn > -1) {
                                 // Without trimLeadingBlanks the range always starts at row 0,
                                 // column 0, so leading blank rows and columns are kept.
-                                if (options.trimLeadingBlanks) {
-                                    range = CellRange.of(firstRow, firstCol, lastRow, lastColumn);
+                                if (options.trim) {
+                                    range = CellArea.create(firstRow, firstCol, lastRow, lastColumn);
                                 } else {
-                                    range = CellRange.of(0, 0, lastRow, lastColumn);
+                                    range = CellArea.create(0, 0, lastRow, lastColumn);
                                 }
-                                cursor = new RangeCursor(view.sheet, range);
+                                cursor = new RangeCursor(view.workbook, range);
                             } else {
-                                range = CellRange.EMPTY;
-                                cursor = new RangeCursor(view.sheet);
+                                range = CellArea.EMPTY;
+                                cursor = new RangeCursor(view.workbook);
                             }
                             break;
                         }
@@ -839,33 +839,33 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                         }
                     }
                 } else {
-                    range = options.range;
-                    cursor = new RangeCursor(view.sheet, range);
+                    range = options.mode;
+                    cursor = new RangeCursor(view.workbook, range);
                 }
                 OutputCloser writer;
-                if (options.useDefaultEncoding) {
+                if (options.quoted) {
                     writer = new OutputCloser(out);
                 } else {
-                    writer = new OutputCloser(out, options.style);
+                    writer = new OutputCloser(out, options.options);
                 }
-                Worksheet sheet = view.sheet;
-                int savedFlags = sheet.flags.bits;
+                Worksheet2 sheet = view.workbook;
+                int savedFlags = sheet.eventHandler.bits;
                 // The flag bits are saved before the calculator and export flags are set. The
                 // finally block then calls maskFlags with their complement, even if writing
                 // throws.
                 try {
                     if (sheet.showsFormulas()) {
-                        view.sheet.setFlags(StringUtil.mergeFlags(2097153, 0));
-                    } else if (options.depth != 0) {
-                        if (!view.sheet.flags.has(2)) {
-                            view.calculator = new Calculator(view);
-                            view.sheet.flags.add(calcFlag);
+                        view.workbook.setFlags(StringUtil.mergeFlags(2097153, 0));
+                    } else if (options.limit != 0) {
+                        if (!view.workbook.eventHandler.hasFlags(2)) {
+                            view.columnIndex = new ScaledValueProvider(16383, view);
+                            view.workbook.eventHandler.addFlags(calcFlag);
                         }
-                        view.sheet.setFlags(StringUtil.mergeFlags(options.depth == 2 ? android.R.raw.nodomain : 0, 4));
+                        view.workbook.setFlags(StringUtil.mergeFlags(options.limit == 2 ? android.R.raw.nodomain : 0, 4));
                     }
                     writeCsvRows(writer, view, cursor, range, options);
                 } finally {
-                    view.sheet.maskFlags(~savedFlags);
+                    view.workbook.updateFlags(~savedFlags);
                 }
                 // The writer is closed only when writing completes without an exception.
                 writer.close(true, true);
@@ -918,10 +918,10 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         this(0, sql, null);
     }
 
-    public ExportWriter(Book book, SaveOptions saveOptions) {
+    public ExportWriter(Workbook2 book, CopyableOptions saveOptions) {
         kind = 1;
         source = book;
-        BookSettings settings = book.settings;
+        DocumentConfig settings = book.settings;
         MarkdownOptions options;
         // Options that are not MarkdownOptions are replaced by defaults, and their settings are
         // not carried over.
@@ -930,7 +930,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
         } else {
             options = new MarkdownOptions();
         }
-        if (options.useDefaultEncoding && !settings.defaultEncoding) {
+        if (options.useDefaultEncoding && !settings.autoEncoding) {
             options.encoding = settings.encoding;
             options.useDefaultEncoding = false;
         }

@@ -72,7 +72,7 @@ public final class Workbook2 implements Disposable {
 		RecordList2 a = this.sheets.revisions;
 		// When pivot carries revision data, the revisions are loaded instead of using the cached
 		// list.
-		if (this.pivot != null && this.pivot.revisionData != null) {
+		if (this.pivot != null && this.pivot.revisionInfo != null) {
 			a = this.sheets.getRevisions();
 		}
 		// The result is true only if at least one group has a non-empty store. Without loaded
@@ -634,7 +634,7 @@ public final class Workbook2 implements Disposable {
 				return true;
 			}
 		}
-		if (this.sheets.revisionPart == null || (0xFF & this.sheets.fileFormat & 0x1) == 0x0) {
+		if (this.sheets.revisionPart == null || (0xFF & this.sheets.flags & 0x1) == 0x0) {
 			b = false;
 		}
 		if (b) {
@@ -945,5 +945,12 @@ public final class Workbook2 implements Disposable {
 	/** Formulas of the extended (XLSB) format are read by FormulaTextRenderer.decode, 4-byte length first. */
 	public final boolean isFormulaTextMode() {
 		return isExtendedFormat();
+	}
+
+	public final WorkbookState state = new WorkbookState();
+
+	/** The workbook's default cell style (style 15). */
+	public final CellStyle2 getDefaultStyle() {
+		return this.sheets.getDefaultStyle();
 	}
 }

@@ -252,4 +252,9 @@ public final class Cell7 {
     public static int rowOf(long key) {
         return (int) (key >>> 16);
     }
+
+    /** The formula of a formula cell (value type 5 holds it); Worksheet4's name. */
+    public final BoxedValue n0() {
+        return (BoxedValue) this.value.value;
+    }
 }

@@ -260,7 +260,7 @@ public final class Worksheet4 implements Disposable, Iterable
             // With few formulas, first check whether any of them lies in the rows at all
             if (rowCount > formulas.size << 1) {
                 // Slots are walked from the highest, and null slots are empty.
-                final FormulaRecord[] records = (FormulaRecord[])formulas.items;
+                final BoxedValue[] records = (BoxedValue[])formulas.items;
                 int index = formulas.limit - 1;
                 boolean noneInRange;
                 while (true) {
@@ -268,7 +268,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         noneInRange = true;
                         break;
                     }
-                    final FormulaRecord record = records[index];
+                    final BoxedValue record = records[index];
                     if (record != null && record.y()) {
                         // With a negative firstRow, any record reporting y() counts as lying
                         // inside the rows.
@@ -276,7 +276,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             noneInRange = false;
                             break;
                         }
-                        final int recordRow = record.e;
+                        final int recordRow = record.row;
                         if (recordRow >= firstRow && recordRow <= lastRow) {
                             noneInRange = false;
                             break;
@@ -317,7 +317,7 @@ public final class Worksheet4 implements Disposable, Iterable
                             break;
                         }
                         if (row.sizeOf(cellIndex) == 5) {
-                            final FormulaRecord record = (FormulaRecord)row.getObject(cellIndex);
+                            final BoxedValue record = (BoxedValue)row.getObject(cellIndex);
                             if (record.y()) {
                                 holder.value = record;
                                 final CellValue2 data = row.readRange(cellIndex, 3, holder);
@@ -477,8 +477,8 @@ public final class Worksheet4 implements Disposable, Iterable
                             for (int column = table.firstCol; column <= table.lastCol; column++) {
                                 final Cell7 cell = rowView.getCellNoCreate(column);
                                 if (cell != null && cell.hasFormula()) {
-                                    final FormulaRecord formula = cell.n0();
-                                    final byte[] tokens = formula.b;
+                                    final BoxedValue formula = cell.n0();
+                                    final byte[] tokens = formula.tokens;
                                     final Worksheet2 sheet = this.workbook;
                                     // extended selects the token layout for the rest of this
                                     // block. When true, the formula has a four-byte length header
@@ -1416,7 +1416,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                         // formula keeps its original array.
                                         converted = tokens;
                                     }
-                                    formula.b = converted;
+                                    formula.tokens = converted;
                                     // Reset so the next cell's formula is counted from zero. This
                                     // counter is shared by every cell of every table.
                                     tableRefCount = 0;
@@ -1647,7 +1647,7 @@ public final class Worksheet4 implements Disposable, Iterable
         if (formulas.size >= 1) {
             // Slots are walked from the highest, and null slots are skipped.
             for (int index = formulas.limit - 1; index > -1; index--) {
-                final FormulaRecord record = ((FormulaRecord[]) formulas.items)[index];
+                final BoxedValue record = ((BoxedValue[]) formulas.items)[index];
                 if (record != null && (record.x() || record instanceof DataTableFormula)) {
                     final CellArea recordRange = ((RangeFormula) record).h;
                     final int relation = area.relationTo(recordRange);

@@ -89,4 +89,9 @@ public class BoxedValue {
         copy.tokens = FrameRewriter.rewriteFrames(this.tokens, -1, context);
         return copy;
     }
+
+    /** True for an array formula (RawCell); the other range formula, FormulaCell, is a data table. */
+    public boolean isArrayFormula() {
+        return false;
+    }
 }

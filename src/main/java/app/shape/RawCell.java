@@ -15,4 +15,10 @@ public final class RawCell extends RangeStyleApplier
 		super(row, column, range);
 		this.sharedTokens = sharedTokens;
 	}
+
+	@Override
+	public final boolean isArrayFormula()
+	{
+		return true;
+	}
 }

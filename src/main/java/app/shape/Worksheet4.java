@@ -1648,8 +1648,8 @@ public final class Worksheet4 implements Disposable, Iterable
             // Slots are walked from the highest, and null slots are skipped.
             for (int index = formulas.limit - 1; index > -1; index--) {
                 final BoxedValue record = ((BoxedValue[]) formulas.items)[index];
-                if (record != null && (record.x() || record instanceof DataTableFormula)) {
-                    final CellArea recordRange = ((RangeFormula) record).h;
+                if (record != null && (record.isArrayFormula() || record instanceof FormulaCell)) {
+                    final CellArea recordRange = ((RangeStyleApplier) record).range;
                     final int relation = area.relationTo(recordRange);
                     // Relations 2 and 3 from p() reject the clear. Other relations pass, unless
                     // CellArea.EMPTY is not s() and itself relates to the record range with 2 or 3.
@@ -1664,7 +1664,7 @@ public final class Worksheet4 implements Disposable, Iterable
                     }
                     throw new SheetStateException(10,
                             TextUtil.builder("You can not change part of ")
-                            .append(record instanceof DataTableFormula ? "a data table" : "an array").toString());
+                            .append(record instanceof FormulaCell ? "a data table" : "an array").toString());
                 }
             }
         }

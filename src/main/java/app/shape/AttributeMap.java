@@ -734,4 +734,14 @@ public final class AttributeMap implements n60, oz1, wu0 {
 	public final void load() {
 		reset();
 	}
+
+	/** putEntry under the fill reader's name (FillHolder.parseRecord). */
+	public final void put(int key, int type, Object value) {
+		this.putEntry(key, type, value);
+	}
+
+	/** getImageData under the fill reader's name: the fill's picture bytes. */
+	public final byte[] getBlipData() {
+		return getImageData();
+	}
 }

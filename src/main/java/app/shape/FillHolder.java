@@ -11,7 +11,7 @@ public class FillHolder {
     public Owner owner;
 
     public final ShapeRecord parseRecord(ArrayList list) {
-        AttributeAgent attributes = new AttributeAgent(this);
+        AttributeMap attributes = new AttributeMap(this);
         ShapeRecord record = new ShapeRecord(0, null, attributes, this.owner == null ? null : this.owner.workbook);
         byte[] header = (byte[]) list.get(0);
         DocUtils.readUnsignedShort(2, header);
@@ -94,7 +94,7 @@ public class FillHolder {
         if (((Workbook2) versionMetrics.owner).isExtendedFormat() && !groupShape) {
             return;
         }
-        AttributeAgent attributes = (AttributeAgent) versionMetrics.attributes;
+        AttributeMap attributes = (AttributeMap) versionMetrics.attributes;
         int angle = (int) attributes.getFloat(0.0F, 395);
         int focus = (int) (attributes.getInt(396, 0) / 100.0F * 100.0F);
         if (!versionMetrics.isPresent()) {

@@ -44,4 +44,47 @@ public final class ShapeRecord {
     /** Every value is already in the stream; there is nothing left to hand on. */
     public final void flush() {
     }
+
+    /*
+     * The fill view of a drawing property table (FillHolder, ShapeSerializer): the shape, its
+     * properties (fill ids 384..447) and the workbook they belong to. No stream is written.
+     */
+    public int kind;
+    public Object shape;
+    public AttributeMap attributes;
+    public Object owner;
+
+    public ShapeRecord(int kind, Object shape, AttributeMap attributes, Object owner) {
+        this.output = null;
+        this.source = null;
+        this.kind = kind;
+        this.shape = shape;
+        this.attributes = attributes;
+        this.owner = owner;
+    }
+
+    /** fillType (384): 0 solid, 1 pattern, 2 texture, 3 picture, 4..8 shades; solid when unset. */
+    public final int getKind() {
+        return this.attributes.getInt(384, 0);
+    }
+
+    /** fillColor (385), white when unset. */
+    public final Color2 getForeColor() {
+        return this.attributes.getColor(385, Color2.white());
+    }
+
+    /** fillBackColor (387), white when unset. */
+    public final Color2 getBackColor() {
+        return this.attributes.getColor(387, Color2.white());
+    }
+
+    /** fillOpacity (386), 16.16 fixed point; opaque when unset. */
+    public final double getAmount() {
+        return this.attributes.getFloat(1.0F, 386);
+    }
+
+    /** fFilled, bit 4 of the fill booleans (447); a shape is filled unless it says otherwise. */
+    public final boolean isPresent() {
+        return this.attributes.getFlag(447, 4, true);
+    }
 }

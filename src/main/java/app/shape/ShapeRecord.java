@@ -87,4 +87,9 @@ public final class ShapeRecord {
     public final boolean isPresent() {
         return this.attributes.getFlag(447, 4, true);
     }
+
+    /** fillShadeType (412): 1 gamma, 2 sigma, 4 band, 8 one colour, 0x40000000 parameter link; gamma and sigma when unset. */
+    public final int getFlags() {
+        return this.attributes.getInt(412, 0x40000003);
+    }
 }

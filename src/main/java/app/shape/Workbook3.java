@@ -1315,29 +1315,29 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 if (tables != null && tables.size() > 0) {
                     for (PivotTable2 pivotTable : (Iterable<PivotTable2>) sheet.pivotTables) {
                         if (pivotTable.layout.columnFields.count() > 0) {
-                            for (CellNode node : (ArrayList<CellNode>) pivotTable.layout.columnFields.items) {
+                            for (ConnectionRequest node : (ArrayList<ConnectionRequest>) pivotTable.layout.columnFields.items) {
                                 String dataStyle = node.getNumberFormat();
                                 if (!StringUtil.isEmpty(dataStyle)) {
                                     int styleIndex = getFormatIndex(dataStyle);
                                     if (node.isDataField()) {
-                                        node.dataItem.numberFormat = (short) styleIndex;
+                                        node.dataInfo.formatId = (short) styleIndex;
                                         continue;
                                     }
-                                    node.fieldItem.numberFormat = (short) styleIndex;
+                                    node.numberFormat.formatIndex = (short) styleIndex;
                                 }
                             }
                         }
 
                         if (pivotTable.layout.rowFields.count() > 0) {
-                            for (CellNode node : (ArrayList<CellNode>) pivotTable.layout.rowFields.items) {
+                            for (ConnectionRequest node : (ArrayList<ConnectionRequest>) pivotTable.layout.rowFields.items) {
                                 String dataStyle = node.getNumberFormat();
                                 if (!StringUtil.isEmpty(dataStyle)) {
                                     int styleIndex = getFormatIndex(dataStyle);
                                     if (node.isDataField()) {
-                                        node.dataItem.numberFormat = (short) styleIndex;
+                                        node.dataInfo.formatId = (short) styleIndex;
                                         continue;
                                     }
-                                    node.fieldItem.numberFormat = (short) styleIndex;
+                                    node.numberFormat.formatIndex = (short) styleIndex;
                                 }
                             }
                         }

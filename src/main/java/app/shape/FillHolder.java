@@ -310,13 +310,13 @@ public class FillHolder {
                     byte[] blipData = attributes.getBlipData();
                     if (blipIndex != 0) {
                         switchState(4);
-                        getImageState().blipIndex = blipIndex - 1;
+                        getImageState().handle = blipIndex - 1;
                     } else if (blipData != null) {
                         switchState(4);
                         ResourceEntry3 imageState = getImageState();
                         BlipData blip = new BlipData();
                         blip.load((int) TimeSource.getDpi(), blipData);
-                        imageState.blipIndex = imageState.workbook.document.getDrawingGroup().getBlipStore().add(blip, true);
+                        imageState.handle = imageState.owner.document.getDrawingGroup().getBlipStore().add(blip, true);
                         imageState.blipKind = ResourceEntry3.detectKind(blip);
                     } else {
                         switchState(1);

@@ -196,7 +196,7 @@ public final class TextUtil {
     }
 
     /** Reads count numbers from args[from] under the conversion flags; the first error, or null. */
-    private static app.shape.Selectable readNumbers(app.shape.Selectable[] args, int from, int count, int flags, double[] out,
+    public static app.shape.Selectable readNumbers(app.shape.Selectable[] args, int from, int count, int flags, double[] out,
             boolean[] given, app.shape.Traversal t) {
         for (int i = 0; i < count; i++) {
             if (absent(args, from + i)) {

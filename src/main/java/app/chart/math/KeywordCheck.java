@@ -89,19 +89,7 @@ public final class KeywordCheck {
     /** Reads count numbers from args[0] under the conversion flags; the first error, or null. */
     private static app.shape.Selectable readNumbers(app.shape.Selectable[] args, int count, int flags, double[] out, boolean[] given,
             app.shape.Traversal t) {
-        for (int i = 0; i < count; i++) {
-            if (absent(args, i))
-                continue;
-            app.shape.Selectable value = args[i].dereference(t);
-            if (value.isError())
-                return value;
-            app.shape.NumberValue number = value.copyFor(flags, t);
-            if (number == null)
-                return app.shape.ErrorValue.VALUE;
-            out[i] = number.value;
-            given[i] = true;
-        }
-        return null;
+        return app.util.TextUtil.readNumbers(args, 0, count, flags, out, given, t);
     }
 
     /** The calendar day of a serial date number, or null when the serial is out of range. */

@@ -21,6 +21,7 @@ import app.pdf.PathBuilder;
 import app.pdf.PdfRenderer;
 import app.pdf.ShapePath;
 import app.pdf.Stroke;
+import app.pdf.Group;
 import app.pdf.TilingElement;
 import app.util.ListUtil;
 import app.shape.StringIndex;
@@ -763,14 +764,14 @@ public final class ShapeConverter {
       }
 
       element.attributes.containsKey("view-clip-id");
-      if (clip != null && clip.figureCount() != 0) {
+      if (clip != null && clip.size() != 0) {
          return clip;
       }
 
       return null;
    }
 
-   public final void renderElement(SvgElement element, TilingElement target, Size3 viewSize, Rect2[] bounds, Markable markable) {
+   public final void renderRect(SvgElement element, Group target, Size3 viewSize, Rect2[] bounds, Markable markable) {
       PathBuilder figure = this.shapeConverter.buildRect(element);
       ShapePath path = new ShapePath();
       path.add(figure);
@@ -790,7 +791,7 @@ public final class ShapeConverter {
       OfficeMathUtil.mergeBounds(path.bounds, pathBounds, bounds);
    }
 
-   public final void renderGroup(SvgElement element, TilingElement target, Size3 viewSize, Rect2[] bounds, boolean closed, Markable markable) {
+   public final void renderPoly(SvgElement element, Group target, Size3 viewSize, Rect2[] bounds, boolean closed, Markable markable) {
       ShapePath path = this.shapeConverter.buildPolygon(element, closed);
       if (element.attributes.containsKey("clip-path") || element.attributes.containsKey("view-clip-id")) {
          path.clip = this.buildClipPath(element);
@@ -811,7 +812,7 @@ public final class ShapeConverter {
       OfficeMathUtil.mergeBounds(path.bounds, pathBounds, bounds);
    }
 
-   public final void renderShape(SvgElement element, TilingElement target, Size3 viewSize, Rect2[] bounds, Markable markable) {
+   public final void renderPath(SvgElement element, Group target, Size3 viewSize, Rect2[] bounds, Markable markable) {
       // x and y of the element become a translation
       if (element.attributes.containsKey("x") || element.attributes.containsKey("y")) {
          float x;
@@ -858,7 +859,7 @@ public final class ShapeConverter {
       OfficeMathUtil.mergeBounds(path.bounds, pathBounds, bounds);
    }
 
-   public final void applyFilter(String filter, TilingElement target, ShapePath path) {
+   public final void applyFilter(String filter, Group target, ShapePath path) {
       if (filter.startsWith("url(#")) {
          String id = extractUrlId(filter);
          if (this.styleApplier.gradients.containsKey(id)) {

@@ -22,6 +22,7 @@ import app.pdf.PathCollector;
 import app.pdf.BezierCurve;
 import app.pdf.ShapePath;
 import app.pdf.Stroke;
+import app.pdf.Group;
 import app.pdf.TilingElement;
 import app.pdf.WrappedShape;
 import app.units.AttributeLengths;
@@ -66,7 +67,7 @@ public final class StyleApplier {
      * Style declarations are applied first and plain attributes second. Each property overwrites
      * state or path fields, so a plain attribute wins over the same property in style.
      */
-    public final void applyStyle(ShapePath path, SvgElement element, Size3 size, TilingElement tiling, SvgNodeVisitor visitor) {
+    public final void applyStyle(ShapePath path, SvgElement element, Size3 size, Group tiling, Markable visitor) {
         ShapeState2 state = new ShapeState2();
         if (element.attributes.containsKey("style")) {
             // CR, LF and tab become spaces so a declaration may span lines.
@@ -190,7 +191,7 @@ public final class StyleApplier {
     /**
      * Blank values and the literal text "null" change nothing.
      */
-    public final void applyProperty(String name, String value, ShapePath path, SvgElement element, Size3 size, ShapeState2 state, TilingElement tiling, SvgNodeVisitor visitor) {
+    public final void applyProperty(String name, String value, ShapePath path, SvgElement element, Size3 size, ShapeState2 state, Group tiling, Markable visitor) {
         if (!StringUtil.isBlank(value) && !"null".equals(value)) {
             // 1 is the code kept for "round" by the cap and join cases.
             int mode = 1;
@@ -316,7 +317,7 @@ public final class StyleApplier {
                                         // The one-element array lets renderGroup replace the
                                         // bounds, and the result carries over to the next child.
                                         Rect2[] boundsHolder = {patternBounds};
-                                        this.referenceResolver.document.renderGroup((SvgElement) reference.children.get(key), patternTiling, size, boundsHolder, false, visitor);
+                                        this.referenceResolver.document.renderElement((SvgElement) reference.children.get(key), patternTiling, size, boundsHolder, false, visitor);
                                         patternBounds = boundsHolder[0];
                                     }
 
@@ -664,5 +665,9 @@ public final class StyleApplier {
         this.transformParser = transformParser;
         this.referenceResolver = referenceResolver;
         this.colorAliases.put("grey", "gray");
+    }
+
+    public final void apply(ShapePath path, SvgElement element, Size3 size, Group tiling, Markable visitor) {
+        applyStyle(path, element, size, tiling, visitor);
     }
 }

@@ -7,7 +7,7 @@ import app.export2.CacheHolder;
 import data.ByteHolder;
 import app.pdf.CommentShape;
 import app.pdf.Base64FontSource;
-import drawing.DrawingElement;
+import app.pdf.Filter2;
 import app.pdf.DrawingUtils;
 import drawing.Figure;
 import drawing.FileData;
@@ -16,6 +16,7 @@ import drawing.LineFigure;
 import drawing.LineSegment;
 import app.shape.PathShape;
 import drawing.Shape;
+import app.pdf.Group;
 import app.pdf.ShapePath;
 import drawing.TextShape;
 import app.chart2.NameUtil;
@@ -467,7 +468,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         if (target.attributes.containsKey("clip-path") && "".equals(target.tagName)) {
                             HashMap attributes = target.attributes;
                             group = new ShapePath();
-                            group.clip = this.painter.createClip(target);
+                            group.clip = this.painter.buildClipPath(target);
                             shapePath.add(group);
                             if (group.clip != null && attributes.containsKey("transform")) {
                                 group.clip.matrix = this.transformParser.parseTransform(StringUtil2.asString(attributes.get("transform")));
@@ -476,9 +477,9 @@ public final class SvgRenderer implements Disposable, Markable {
                         } else {
                             group = shapePath;
                             if ("".equals(target.tagName)) {
-                                DrawingElement probe = new ShapePath();
+                                Filter2 probe = new ShapePath();
                                 StringUtil.applyAttributes(probe, target);
-                                if (!probe.visible) {
+                                if (!probe.enabled) {
                                     continue;
                                 }
                             }
@@ -577,7 +578,7 @@ public final class SvgRenderer implements Disposable, Markable {
         }
     }
 
-    public final void renderElement(SvgElement svgElement, ShapePath shapePath, Size3 viewport, Rect2[] bounds, boolean fromUse, Markable markable) {
+    public final void renderElement(SvgElement svgElement, Group shapePath, Size3 viewport, Rect2[] bounds, boolean fromUse, Markable markable) {
         String lookupKey = "";
         if (svgElement.attributes.containsKey("")) {
             String id = StringUtil.replace(StringUtil2.asString(svgElement.attributes.get("")), "#", "");
@@ -931,7 +932,7 @@ public final class SvgRenderer implements Disposable, Markable {
                 }
                 if (svgElement.attributes.containsKey("filter")) {
                     String filterValue = StringUtil2.asString(svgElement.attributes.get("filter"));
-                    String filterId = ShapeConverter.filterId(filterValue);
+                    String filterId = ShapeConverter.extractUrlId(filterValue);
                     SvgElement filter = (SvgElement) this.painter.styleApplier.gradients.get(filterId);
                     for (int index = 0; index < filter.children.size(); index++) {
                         SvgElement primitive = (SvgElement) filter.children.get(index);
@@ -979,7 +980,7 @@ public final class SvgRenderer implements Disposable, Markable {
         }
     }
 
-    public final void renderImage(SvgElement svgElement, ShapePath shapePath, Rect2[] bounds) {
+    public final void renderImage(SvgElement svgElement, Group shapePath, Rect2[] bounds) {
         byte[] imageData = new byte[0];
         float x = 0.0F;
         float y = 0.0F;

@@ -15,6 +15,7 @@ import app.pdf.FontStyle;
 import app.pdf.MemoryFont;
 import app.pdf.StandardFontProvider;
 import app.pdf.TextBox;
+import app.pdf.Group;
 import app.pdf.TilingElement;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -249,7 +250,7 @@ public final class SvgTextRenderer {
      */
     public final void renderText(
             SvgElement element,
-            TilingElement figure,
+            Group figure,
             Size3 viewport,
             Rect2[] clipRegions,
             String dataId,
@@ -337,7 +338,7 @@ public final class SvgTextRenderer {
                                 element.attributes.get(
                                         "transform")));
             }
-            this.elementRenderer.renderElement(
+            this.elementRenderer.renderRect(
                     rectElement,
                     figure,
                     viewport,
@@ -356,7 +357,7 @@ public final class SvgTextRenderer {
             float scale,
             float x,
             float y,
-            TilingElement figure,
+            Group figure,
             Size3 viewport,
             Rect2[] clipRegions,
             Markable cancelChecker) {
@@ -421,7 +422,7 @@ public final class SvgTextRenderer {
                 pathAttributes.put(TextUtil.asString(next).trim(), value.trim());
             }
         }
-        this.elementRenderer.renderShape(
+        this.elementRenderer.renderPath(
                 new SvgElement(
                         "path",
                         new HashMap(pathAttributes),

@@ -415,4 +415,11 @@ public final class StringUtil {
     public static boolean isSafe(String text) {
         return text.indexOf('"') < 0;
     }
+
+    /** An SVG element with display="none" or visibility="hidden" (or "collapse") draws nothing: its node is disabled. */
+    public static void applyAttributes(app.pdf.Filter2 node, app.shape.SvgElement element) {
+        Object display = element.attributes.get("display");
+        Object visibility = element.attributes.get("visibility");
+        node.enabled = !"none".equals(display) && !"hidden".equals(visibility) && !"collapse".equals(visibility);
+    }
 }

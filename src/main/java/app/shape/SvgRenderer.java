@@ -821,13 +821,13 @@ public final class SvgRenderer implements Disposable, Markable {
                     }
                     if (svgElement.parent.attributes.containsKey("textLength")) {
                         float textLength = AnimUtil.lengthOf(svgElement.parent.attributes, "textLength", renderer.unitConverter, "textLength", svgElement);
-                        androidx.fragment.app.z_2 metrics = renderer.fontMetrics;
+                        androidx.fragment.app.z_2 metrics = renderer.fontProvider;
                         String family = font.fontName;
-                        if (textLength > TextMeasurer.measure(text, metrics.l(font.fontSize, family, 0)).width) {
+                        if (textLength > app.pdf.FontStyle.measure(text, metrics.l(font.fontSize, family, 0)).width) {
                             text.getClass();
                         }
                     }
-                    for (String pathFont : renderer.svgPathFonts) {
+                    for (String pathFont : renderer.defaultFonts) {
                         if (StringUtil.equalsIgnoreCase(font.fontName, pathFont)) {
                             // Draw each character as a path from the built-in glyph outlines
                             StandardFontGlyphs glyphs = new StandardFontGlyphs();
@@ -1088,20 +1088,20 @@ public final class SvgRenderer implements Disposable, Markable {
                                 String encoded = StringSlice.between(source, "base64,", "\"");
                                 synchronized (catalog.lock) {
                                     String family = fontFamily.toLowerCase();
-                                    Iterator iterator = catalog.sources.iterator();
+                                    Iterator iterator = catalog.extraFonts.iterator();
                                     Base64FontSource existing = null;
                                     while (iterator.hasNext()) {
                                         Base64FontSource candidate = (Base64FontSource) iterator.next();
-                                        if (StringUtil.equalsIgnoreCase(candidate.family, family)) {
+                                        if (StringUtil.equalsIgnoreCase(candidate.fontName, family)) {
                                             existing = candidate;
                                             break;
                                         }
                                     }
                                     if (existing == null) {
                                         Base64FontSource fontSource = new Base64FontSource();
-                                        fontSource.data = encoded;
-                                        fontSource.family = fontFamily.toLowerCase();
-                                        ListUtil.add(fontSource, catalog.sources);
+                                        fontSource.base64Data = encoded;
+                                        fontSource.fontName = fontFamily.toLowerCase();
+                                        ListUtil.add(fontSource, catalog.extraFonts);
                                     }
                                 }
                             } else {
@@ -1118,8 +1118,8 @@ public final class SvgRenderer implements Disposable, Markable {
                                 if (new File(fontPath).isDirectory()) {
                                     String[] directories = {fontPath};
                                     synchronized (catalog.lock) {
-                                        catalog.directories = directories;
-                                        catalog.scanned = false;
+                                        catalog.names = directories;
+                                        catalog.dirty = false;
                                         catalog.cache = null;
                                     }
                                 }

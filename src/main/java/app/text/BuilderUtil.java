@@ -8,4 +8,9 @@ public final class BuilderUtil {
     public static StringBuilder create(String first) {
         return new StringBuilder(first);
     }
+
+    /** A builder started with two pieces of text, one after the other. */
+    public static StringBuilder concat(String first, String second) {
+        return new StringBuilder(first).append(second);
+    }
 }

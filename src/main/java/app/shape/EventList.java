@@ -59,4 +59,15 @@ public final class EventList extends RecordList2 implements Callback {
 	public final void H0(String text, Font font, Color2 color, InputState effects) {
 		addEntry(text, font, color, effects);
 	}
+
+	/** The number of runs. */
+	public final int runCount() {
+		return count();
+	}
+
+	/** Replaces the runs with one run of the whole text in the given font, colour and effects. */
+	public final void setText(String text, Font font, Color2 color, InputState effects) {
+		clear();
+		addEntry(text, font, color, effects);
+	}
 }

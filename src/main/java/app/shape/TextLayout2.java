@@ -1333,4 +1333,10 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
    {
       return layoutText( gfx, vertical );
    }
+
+   /** Whether the text takes the theme's major font path (resolveFont's test): it holds CJK. */
+   public static boolean isSupported( String text )
+   {
+      return containsCjk( text );
+   }
 }

@@ -77,10 +77,10 @@ public final class TextLayout3 extends WorkbookRef {
                     pos.columnIndex = DocUtils.toAlignment(this.verticalAlign);
                     EventList txt = this.textRuns;
                     TextLayout2 ta = new TextLayout2(r0, pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
-                    ta.themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
+                    ta.fallbackFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
                     DocumentView analyzeAndAssignColors = this.layout.context;
-                    ta.palette = analyzeAndAssignColors.renderSettings.palette;
-                    ta.draw(gc, analyzeAndAssignColors.zoomFactor);
+                    ta.substitutionListener = analyzeAndAssignColors.settings.listener;
+                    ta.draw(gc, analyzeAndAssignColors.readOnly);
                 } else {
                     DocUtils.drawText(gc, r0, this.text, 255, this.layout.getFont(), this.layout.getLayout(), this.horizontalAlign, this.verticalAlign, direction(), this.wrapText);
                 }
@@ -105,10 +105,10 @@ public final class TextLayout3 extends WorkbookRef {
                             EventList txt = new EventList(0);
                             txt.setText(str, this.layout.getFont(), this.layout.getLayout(), this.layout.textStyle);
                             TextLayout2 ta = new TextLayout2(r0, pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
-                            ta.themeFont = themeFont;
+                            ta.fallbackFont = themeFont;
                             DocumentView view = this.layout.context;
-                            ta.palette = view.renderSettings.palette;
-                            ta.draw(gc, view.zoomFactor);
+                            ta.substitutionListener = view.settings.listener;
+                            ta.draw(gc, view.readOnly);
                             themed = true;
                         }
                     }
@@ -138,9 +138,9 @@ public final class TextLayout3 extends WorkbookRef {
                 pos.columnIndex = DocUtils.toAlignment(verticalAlign);
                 EventList txt = this.textRuns;
                 TextLayout2 ta = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos, txt, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
-                ta.themeFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
-                ta.palette = analyzeAndAssignColors.renderSettings.palette;
-                Rect2 sz = ta.measure(analyzeAndAssignColors.graphics, analyzeAndAssignColors.zoomFactor);
+                ta.fallbackFont = this.layout.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.layout.cellStyle : null;
+                ta.substitutionListener = analyzeAndAssignColors.settings.listener;
+                Rect2 sz = ta.layout(analyzeAndAssignColors.graphics, analyzeAndAssignColors.readOnly);
                 // Adding 0.5 before truncating rounds the non-negative size to the nearest pixel.
                 this.cachedSize = new Size2((int) (sz.width + 0.5d), (int) (sz.height + 0.5d));
                 // Rotated box is w*|cos|+h*|sin| by w*|sin|+h*|cos|. For example, 100x20 at 90
@@ -164,9 +164,9 @@ public final class TextLayout3 extends WorkbookRef {
                     EventList eventList = new EventList(0);
                     eventList.setText(str, this.layout.getFont(), this.layout.getLayout(), this.layout.textStyle);
                     TextLayout2 ta2 = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos2, eventList, this.layout.getFont(), NameUtil.isRightToLeft(this.text));
-                    ta2.themeFont = themeFont;
-                    ta2.palette = analyzeAndAssignColors.renderSettings.palette;
-                    Rect2 sz4 = ta2.measure(analyzeAndAssignColors.graphics, analyzeAndAssignColors.zoomFactor);
+                    ta2.fallbackFont = themeFont;
+                    ta2.substitutionListener = analyzeAndAssignColors.settings.listener;
+                    Rect2 sz4 = ta2.layout(analyzeAndAssignColors.graphics, analyzeAndAssignColors.readOnly);
                     this.cachedSize = new Size2((int) (sz4.width + 0.5d), (int) (sz4.height + 0.5d));
                     Size2 zz = new Size2((int) ((((double) this.cachedSize.width) * Math.abs(Math.cos(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.sin(rad))) + 0.5d), (int) ((((double) this.cachedSize.width) * Math.abs(Math.sin(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.cos(rad))) + 0.5d));
                     return zz;

@@ -513,4 +513,9 @@ public final class ThemeFontRun extends CellStyle {
     public final String B() {
         return this.fontName;
     }
+
+    /** The theme font name that CJK text tries first (TextLayout2.resolveFont's major font). */
+    public final String getThemeName() {
+        return getMajorFontName();
+    }
 }

@@ -22,7 +22,7 @@ import drawing.TextShape;
 import app.chart2.NameUtil;
 import app.chart.geom.Canvas;
 import app.chart.geom.FloatPoint;
-import geom.RasterImage;
+import app.chart.geom.ImageCodec;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
@@ -686,10 +686,10 @@ public final class SvgRenderer implements Disposable, Markable {
                     }
                     converter.styleApplier.applyStyle(shape, svgElement, viewport, shapePath, markable);
                     shapePath.add(shape);
-                    androidx.fragment.app.z_2 startMarker = new StartMarkerRenderer();
+                    androidx.fragment.app.z_2 startMarker = new StartMarker();
                     LengthResolver resolver = converter.styleContext;
                     startMarker.z(svgElement, shape, shapePath, viewport, bounds, converter, resolver, markable);
-                    new EndMarkerRenderer().z(svgElement, shape, shapePath, viewport, bounds, converter, converter.styleContext, markable);
+                    new ArrowEndRenderer().z(svgElement, shape, shapePath, viewport, bounds, converter, converter.styleContext, markable);
                     Rect2 shapeBounds = ShapeConverter.computeBounds(shape, true);
                     if (0.0F >= shapeBounds.width) {
                         shapeBounds.width = shape.stroke.width;
@@ -1017,7 +1017,7 @@ public final class SvgRenderer implements Disposable, Markable {
                 group.matrix = this.transformParser.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
             }
             float[] imageWidth = {0.0F};
-            RasterImage image = new Canvas(new ByteStream(imageData, true));
+            ImageCodec image = new Canvas(new ByteStream(imageData, true));
             imageWidth[0] = image.getWidth();
             int imageHeight = image.getHeight();
             float[] imageBox = {0.0F, 0.0F, imageWidth[0], imageHeight};

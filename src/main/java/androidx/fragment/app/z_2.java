@@ -132,8 +132,13 @@ public abstract class z_2 {
         throw new UnsupportedOperationException();
     }
 
+    /** The marker roles' groups: one group with its own transform (a start or end marker; the mid marker makes one a vertex). */
     public void w(TilingElement p0, FloatPoint[] p1, ArrayList[] p2, ArrayList[] p3) {
-        throw new UnsupportedOperationException();
+        TilingElement group = new TilingElement();
+        group.transform = new app.paint.Transform();
+        p2[0].add(group);
+        p3[0].add(group.transform);
+        p0.append(group);
     }
 
     public void x(z_2 p0) {
@@ -181,5 +186,78 @@ public abstract class z_2 {
     /** The relationship type of an external hyperlink. */
     public final String getHyperlinkType() {
         return Z() + "/hyperlink";
+    }
+
+    /**
+     * The marker roles (H() names the property: marker-start, marker-mid, marker-end): the marker the
+     * element's property points at (url(#id)) is drawn at the path's vertices, each copy in a group
+     * that w() makes and A() places (offset -refX/-refY, the orient angle or "auto", scaled by the
+     * stroke width unless markerUnits is userSpaceOnUse), all in one group added to target.
+     */
+    public void render(app.shape.SvgElement element, app.pdf.ShapePath path, app.pdf.Group target, app.chart.geom.Size3 viewport,
+            app.chart.geom.Rect2[] bounds, app.shape.ShapeConverter converter, app.shape.LengthResolver lengths, app.shape.Markable markable) {
+        Object property = element.attributes.get(H());
+        Object found = property == null ? null : converter.styleApplier.gradients.get(app.shape.ShapeConverter.extractUrlId(property.toString()));
+        if (!(found instanceof app.shape.SvgElement)) {
+            return;
+        }
+        app.shape.SvgElement marker = (app.shape.SvgElement) found;
+        ArrayList vertices = new ArrayList();
+        for (int i = 0; i < path.size(); i++) {
+            if (path.get(i) instanceof app.pdf.PathBuilder) {
+                app.pdf.PathBuilder figure = (app.pdf.PathBuilder) path.get(i);
+                for (int j = 0; j < figure.size(); j++) {
+                    ArrayList points = new ArrayList();
+                    if (figure.get(j) instanceof app.pdf.PointList) {
+                        points.addAll(((app.pdf.PointList) figure.get(j)).points);
+                    } else if (figure.get(j) instanceof app.pdf.Stroke) {
+                        points.add(((app.pdf.Stroke) figure.get(j)).geometry.start);
+                        points.add(((app.pdf.Stroke) figure.get(j)).geometry.end);
+                    }
+                    for (Object point : points) {
+                        // segments share their end points: a vertex is taken once
+                        FloatPoint last = vertices.isEmpty() ? null : (FloatPoint) vertices.get(vertices.size() - 1);
+                        if (last == null || last.x != ((FloatPoint) point).x || last.y != ((FloatPoint) point).y) {
+                            vertices.add(point);
+                        }
+                    }
+                }
+            }
+        }
+        if (vertices.size() < 2) {
+            return;
+        }
+        FloatPoint[] points = (FloatPoint[]) vertices.toArray(new FloatPoint[0]);
+        TilingElement container = new TilingElement();
+        ArrayList[] groups = {new ArrayList()};
+        ArrayList[] transforms = {new ArrayList()};
+        w(container, points, groups, transforms);
+        if (groups[0].isEmpty()) {
+            return;
+        }
+        Object orient = marker.attributes.get("orient");
+        boolean auto = "auto".equals(orient);
+        float angle = 0.0F;
+        if (orient != null && !auto) {
+            try {
+                angle = Float.parseFloat(orient.toString().trim());
+            } catch (NumberFormatException ignored) {
+            }
+        }
+        float scale = "userSpaceOnUse".equals(marker.attributes.get("markerUnits")) || path.stroke == null ? 1.0F : path.stroke.width;
+        float refX = marker.attributes.containsKey("refX") ? lengths.parseLength(marker.attributes.get("refX").toString(), "refX", marker) : 0.0F;
+        float refY = marker.attributes.containsKey("refY") ? lengths.parseLength(marker.attributes.get("refY").toString(), "refY", marker) : 0.0F;
+        A(points, -refX, -refY, transforms[0], angle, auto, scale);
+        for (Object group : groups[0]) {
+            for (Object key : marker.children.keySet()) {
+                converter.document.renderElement((app.shape.SvgElement) marker.children.get(key), (TilingElement) group, viewport, bounds, false, markable);
+            }
+        }
+        target.add(container);
+    }
+
+    public void z(app.shape.SvgElement element, app.pdf.ShapePath path, app.pdf.Group target, app.chart.geom.Size3 viewport,
+            app.chart.geom.Rect2[] bounds, app.shape.ShapeConverter converter, app.shape.LengthResolver lengths, app.shape.Markable markable) {
+        render(element, path, target, viewport, bounds, converter, lengths, markable);
     }
 }

@@ -210,13 +210,13 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	public static final SharedState SHARED_STATE = new SharedState();
 	public static final SeriesLayout FALLBACK = new SeriesLayout();
 	// 16-byte GUIDs in their binary (little-endian) layout
-	public static byte[] GUID_D7053240 = {64, 50, 5, -41, 105, -50, -51, 17, -89, 119, 0, -35, 1, 20, 60, 87};
-	public static byte[] GUID_8BD21D30 = {48, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};
-	public static byte[] GUID_8BD21D40 = {64, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};
+	public static byte[] keyA = {64, 50, 5, -41, 105, -50, -51, 17, -89, 119, 0, -35, 1, 20, 60, 87};
+	public static byte[] keyD = {48, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};
+	public static byte[] keyC = {64, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};
 	public static byte[] GUID_8BD21D20 = {32, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};
-	public static byte[] GUID_8BD21D10 = {16, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};
-	public static byte[] GUID_79176FB0 = {-80, 111, 23, 121, -14, -73, -50, 17, -105, -17, 0, -86, 0, 109, 39, 118};
-	public static byte[] GUID_8BD21D50 = {80, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};
+	public static byte[] keyI = {16, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};
+	public static byte[] keyK = {-80, 111, 23, 121, -14, -73, -50, 17, -105, -17, 0, -86, 0, 109, 39, 118};
+	public static byte[] keyM = {80, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};
 	public static byte[] GUID_978C9E23 = {35, -98, -116, -105, -80, -44, -50, 17, -65, 45, 0, -86, 0, 63, 64, -48};
 	public static byte[] GUID_4C599241 = {65, -110, 89, 76, 38, 105, 27, 16, -103, -110, 0, 0, 11, 101, -58, -7};
 	public static byte[] GUID_8BD21D60 = {96, 29, -46, -117, 66, -20, -50, 17, -98, 13, 0, -86, 0, 96, 2, -13};

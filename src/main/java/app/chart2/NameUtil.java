@@ -19,7 +19,9 @@ public final class NameUtil {
 
     public static final int EMU_PER_POINT = 12700;
 
-    private NameUtil() {
+    public static NameUtil instance;
+
+    public NameUtil() {
     }
 
     public static int valueToUnits(double points) {

@@ -132,7 +132,7 @@ public final class InsertScriptWriter implements FrameSink {
         // Compute per-sheet cell range
         this.rowOrder = null;
         // rowOrder lists sheet indices 0..n-1, and ranges is filled in step with it.
-        this.rowOrder = new int[this.database.sheets.isBusy()];
+        this.rowOrder = new int[this.database.sheets.getSheetCount()];
         for (int i = 0; i < this.rowOrder.length; i++) {
             this.rowOrder[i] = i;
         }

@@ -8,6 +8,7 @@ import app.chart.SeriesLayout;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Paint2;
+import app.chart.geom.Rect2;
 import app.chart.geom.RectF2;
 import app.paint.ColorBlend;
 import app.paint.Path2;
@@ -82,7 +83,7 @@ public final class GradientPaint {
     }
 
     public final Buffer2 createPaint(Path2 path, float brightness) {
-        RectF2 bounds = q_2.q(path);
+        Rect2 bounds = q_2.q(path);
         // Bounds with no width or height give a flat paint instead of a gradient.
         if (bounds.width <= 0.0f || bounds.height <= 0.0f) {
             return new Paint2(new Color2());
@@ -178,7 +179,7 @@ public final class GradientPaint {
      * Direction 4 centres the shape on the bounds; any other direction anchors it at a corner,
      * with unknown values using (x + width, y).
      */
-    public final Path2 createGradientGeometry(RectF2 bounds) {
+    public final Path2 createGradientGeometry(Rect2 bounds) {
         Path2 path = new Path2();
         if (this.direction == 4) {
             if (this.spreadMode == 1) {

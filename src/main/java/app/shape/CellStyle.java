@@ -399,4 +399,9 @@ public class CellStyle {
     public final app.chart.geom.Font toFont() {
         return new app.chart.geom.Font(getFontName(), (float) getSize(), getStyle());
     }
+
+    /** The font's shadow effect: option bit 0x20 of the attributes (next to outline 0x10), which text measuring widens like outline. */
+    public final boolean isFilled() {
+        return (this.attributes & 0x20) != 0;
+    }
 }

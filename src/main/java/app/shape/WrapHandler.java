@@ -52,7 +52,7 @@ public final class WrapHandler extends ObjectPool {
                 // The separator is already appended, so the measured width includes it.
                 if (bufs[0].charAt(i) == '-' || bufs[0].charAt(i) == ' ') {
                     // 用当前格式的字体测量已累计文本的宽度
-                    float size = Math.max(0.1F, Units.scale(((LineBuilder) pool).cellStyle.getSize(),
+                    float size = Math.max(0.1F, app.util.AngleMath.scaledSize(((LineBuilder) pool).cellStyle.getSize(),
                             ((LineBuilder) pool).zoom));
                     // Bold 1, italic 2, underline 4, strikeout 8; for example, bold plus underline
                     // gives 5.

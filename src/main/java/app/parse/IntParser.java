@@ -154,6 +154,11 @@ public final class IntParser {
         return values.clone();
     }
 
+    /** The value boxed, as ExportWriter's kind 6 keeps its two ints in its Object slots. */
+    public static Integer parse(int value) {
+        return Integer.valueOf(value);
+    }
+
     /** Reverses the characters in place (the first becomes the last). */
     public static void reverse(char[] chars) {
         for (int i = 0, j = chars.length - 1; i < j; i++, j--) {

@@ -1144,7 +1144,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     && "stylesheet".equals((String) svgElement.attributes.get("")) && svgElement.attributes.containsKey("href")) {
                 String href = (String) svgElement.attributes.get("href");
                 ByteHolder content = href != null && href.length() != 0 ? new ByteHolder(new byte[0]) : new ByteHolder((byte[]) null);
-                StringCodec.getInstance().decode((byte[]) content.value);
+                CharsetCodec.utf8().decode((byte[]) content.value);
             }
             return;
         }

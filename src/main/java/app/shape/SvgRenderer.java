@@ -1222,8 +1222,8 @@ public final class SvgRenderer implements Disposable, Markable {
         } else {
             handler = (ListProvider) this.elementHandlers.get(tagName);
         }
-        HashMap defaults = CssDefaults.VALUES;
-        Iterable names = handler.attributeNames();
+        HashMap defaults = CssDefaults.defaults;
+        Iterable names = handler.getItems();
         HashMap attributes = svgElement.attributes;
         for (String name : (Iterable<String>) names) {
             if (!attributes.containsKey(name)) {

@@ -191,7 +191,7 @@ public final class DocumentExporter {
 				if (sheet.shapes != null) {
 					Iterator iterator = sheet.getShapes().iterator();
 					while (iterator.hasNext()) {
-						Hyperlink link = ((Shape) iterator.next()).getHyperlink();
+						HyperlinkInfo link = ((Shape) iterator.next()).getHyperlink();
 						if (link != null) {
 							resolveHyperlink(link, null, false);
 						}
@@ -289,12 +289,12 @@ public final class DocumentExporter {
 		}
 	}
 
-	public final void resolveHyperlink(Hyperlink link, Worksheet2 sheet, boolean markCells) {
+	public final void resolveHyperlink(HyperlinkInfo link, Worksheet2 sheet, boolean markCells) {
 		// Each link is resolved once, and the first target found is kept.
 		if (this.resolvedRefs.get(link) != null) {
 			return;
 		}
-		String address = link.address;
+		String address = link.target;
 		if (address == null) {
 			return;
 		}
@@ -324,18 +324,18 @@ public final class DocumentExporter {
 					this.resolvedRefs.put(link, cell);
 					if (sheet != null) {
 						RowSet rows = sheet.cellData.sheetData;
-						CellRange range = link.range;
-						int lastRow = range.lastRow;
-						int firstColumn = range.firstColumn;
-						int lastColumn = range.lastColumn;
-						for (int rowNumber = range.firstRow; rowNumber <= lastRow; rowNumber++) {
+						CellArea range = link.cellRef;
+						int lastRow = range.endRow;
+						int firstColumn = range.startColumn;
+						int lastColumn = range.endColumn;
+						for (int rowNumber = range.startRow; rowNumber <= lastRow; rowNumber++) {
 							TableRow row = rows.getRowAt(rowNumber, false, true, false);
 							for (int column = firstColumn; column <= lastColumn; column++) {
 								Cell7 linkedCell = row.getCell(column);
 								// Cells in the link's own range are marked only when markCells is
 								// set.
 								if (markCells) {
-									Hyperlink.mark(linkedCell);
+									HyperlinkInfo.applyHyperlink(linkedCell);
 								}
 							}
 						}

@@ -7,7 +7,7 @@ import app.export2.CacheHolder;
 import data.ByteHolder;
 import app.pdf.CommentShape;
 import app.pdf.Base64FontSource;
-import drawing.DrawingElement;
+import app.pdf.Filter2;
 import app.pdf.DrawingUtils;
 import drawing.Figure;
 import drawing.FileData;
@@ -16,12 +16,13 @@ import drawing.LineFigure;
 import drawing.LineSegment;
 import app.shape.PathShape;
 import drawing.Shape;
+import app.pdf.Group;
 import app.pdf.ShapePath;
 import drawing.TextShape;
 import app.chart2.NameUtil;
 import app.chart.geom.Canvas;
 import app.chart.geom.FloatPoint;
-import geom.RasterImage;
+import app.chart.geom.ImageCodec;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
 import app.chart.geom.Size3;
@@ -467,7 +468,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         if (target.attributes.containsKey("clip-path") && "".equals(target.tagName)) {
                             HashMap attributes = target.attributes;
                             group = new ShapePath();
-                            group.clip = this.painter.createClip(target);
+                            group.clip = this.painter.buildClipPath(target);
                             shapePath.add(group);
                             if (group.clip != null && attributes.containsKey("transform")) {
                                 group.clip.matrix = this.transformParser.parseTransform(StringUtil2.asString(attributes.get("transform")));
@@ -476,9 +477,9 @@ public final class SvgRenderer implements Disposable, Markable {
                         } else {
                             group = shapePath;
                             if ("".equals(target.tagName)) {
-                                DrawingElement probe = new ShapePath();
+                                Filter2 probe = new ShapePath();
                                 StringUtil.applyAttributes(probe, target);
-                                if (!probe.visible) {
+                                if (!probe.enabled) {
                                     continue;
                                 }
                             }
@@ -577,7 +578,7 @@ public final class SvgRenderer implements Disposable, Markable {
         }
     }
 
-    public final void renderElement(SvgElement svgElement, ShapePath shapePath, Size3 viewport, Rect2[] bounds, boolean fromUse, Markable markable) {
+    public final void renderElement(SvgElement svgElement, Group shapePath, Size3 viewport, Rect2[] bounds, boolean fromUse, Markable markable) {
         String lookupKey = "";
         if (svgElement.attributes.containsKey("")) {
             String id = StringUtil.replace(StringUtil2.asString(svgElement.attributes.get("")), "#", "");
@@ -685,10 +686,10 @@ public final class SvgRenderer implements Disposable, Markable {
                     }
                     converter.styleApplier.applyStyle(shape, svgElement, viewport, shapePath, markable);
                     shapePath.add(shape);
-                    androidx.fragment.app.z_2 startMarker = new StartMarkerRenderer();
+                    androidx.fragment.app.z_2 startMarker = new StartMarker();
                     LengthResolver resolver = converter.styleContext;
                     startMarker.z(svgElement, shape, shapePath, viewport, bounds, converter, resolver, markable);
-                    new EndMarkerRenderer().z(svgElement, shape, shapePath, viewport, bounds, converter, converter.styleContext, markable);
+                    new ArrowEndRenderer().z(svgElement, shape, shapePath, viewport, bounds, converter, converter.styleContext, markable);
                     Rect2 shapeBounds = ShapeConverter.computeBounds(shape, true);
                     if (0.0F >= shapeBounds.width) {
                         shapeBounds.width = shape.stroke.width;
@@ -820,13 +821,13 @@ public final class SvgRenderer implements Disposable, Markable {
                     }
                     if (svgElement.parent.attributes.containsKey("textLength")) {
                         float textLength = AnimUtil.lengthOf(svgElement.parent.attributes, "textLength", renderer.unitConverter, "textLength", svgElement);
-                        androidx.fragment.app.z_2 metrics = renderer.fontMetrics;
+                        androidx.fragment.app.z_2 metrics = renderer.fontProvider;
                         String family = font.fontName;
-                        if (textLength > TextMeasurer.measure(text, metrics.l(font.fontSize, family, 0)).width) {
+                        if (textLength > app.pdf.FontStyle.measure(text, metrics.l(font.fontSize, family, 0)).width) {
                             text.getClass();
                         }
                     }
-                    for (String pathFont : renderer.svgPathFonts) {
+                    for (String pathFont : renderer.defaultFonts) {
                         if (StringUtil.equalsIgnoreCase(font.fontName, pathFont)) {
                             // Draw each character as a path from the built-in glyph outlines
                             StandardFontGlyphs glyphs = new StandardFontGlyphs();
@@ -931,7 +932,7 @@ public final class SvgRenderer implements Disposable, Markable {
                 }
                 if (svgElement.attributes.containsKey("filter")) {
                     String filterValue = StringUtil2.asString(svgElement.attributes.get("filter"));
-                    String filterId = ShapeConverter.filterId(filterValue);
+                    String filterId = ShapeConverter.extractUrlId(filterValue);
                     SvgElement filter = (SvgElement) this.painter.styleApplier.gradients.get(filterId);
                     for (int index = 0; index < filter.children.size(); index++) {
                         SvgElement primitive = (SvgElement) filter.children.get(index);
@@ -979,7 +980,7 @@ public final class SvgRenderer implements Disposable, Markable {
         }
     }
 
-    public final void renderImage(SvgElement svgElement, ShapePath shapePath, Rect2[] bounds) {
+    public final void renderImage(SvgElement svgElement, Group shapePath, Rect2[] bounds) {
         byte[] imageData = new byte[0];
         float x = 0.0F;
         float y = 0.0F;
@@ -1016,7 +1017,7 @@ public final class SvgRenderer implements Disposable, Markable {
                 group.matrix = this.transformParser.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
             }
             float[] imageWidth = {0.0F};
-            RasterImage image = new Canvas(new ByteStream(imageData, true));
+            ImageCodec image = new Canvas(new ByteStream(imageData, true));
             imageWidth[0] = image.getWidth();
             int imageHeight = image.getHeight();
             float[] imageBox = {0.0F, 0.0F, imageWidth[0], imageHeight};
@@ -1087,20 +1088,20 @@ public final class SvgRenderer implements Disposable, Markable {
                                 String encoded = StringSlice.between(source, "base64,", "\"");
                                 synchronized (catalog.lock) {
                                     String family = fontFamily.toLowerCase();
-                                    Iterator iterator = catalog.sources.iterator();
+                                    Iterator iterator = catalog.extraFonts.iterator();
                                     Base64FontSource existing = null;
                                     while (iterator.hasNext()) {
                                         Base64FontSource candidate = (Base64FontSource) iterator.next();
-                                        if (StringUtil.equalsIgnoreCase(candidate.family, family)) {
+                                        if (StringUtil.equalsIgnoreCase(candidate.fontName, family)) {
                                             existing = candidate;
                                             break;
                                         }
                                     }
                                     if (existing == null) {
                                         Base64FontSource fontSource = new Base64FontSource();
-                                        fontSource.data = encoded;
-                                        fontSource.family = fontFamily.toLowerCase();
-                                        ListUtil.add(fontSource, catalog.sources);
+                                        fontSource.base64Data = encoded;
+                                        fontSource.fontName = fontFamily.toLowerCase();
+                                        ListUtil.add(fontSource, catalog.extraFonts);
                                     }
                                 }
                             } else {
@@ -1117,8 +1118,8 @@ public final class SvgRenderer implements Disposable, Markable {
                                 if (new File(fontPath).isDirectory()) {
                                     String[] directories = {fontPath};
                                     synchronized (catalog.lock) {
-                                        catalog.directories = directories;
-                                        catalog.scanned = false;
+                                        catalog.names = directories;
+                                        catalog.dirty = false;
                                         catalog.cache = null;
                                     }
                                 }
@@ -1143,7 +1144,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     && "stylesheet".equals((String) svgElement.attributes.get("")) && svgElement.attributes.containsKey("href")) {
                 String href = (String) svgElement.attributes.get("href");
                 ByteHolder content = href != null && href.length() != 0 ? new ByteHolder(new byte[0]) : new ByteHolder((byte[]) null);
-                StringCodec.getInstance().decode((byte[]) content.value);
+                CharsetCodec.utf8().decode((byte[]) content.value);
             }
             return;
         }
@@ -1221,8 +1222,8 @@ public final class SvgRenderer implements Disposable, Markable {
         } else {
             handler = (ListProvider) this.elementHandlers.get(tagName);
         }
-        HashMap defaults = CssDefaults.VALUES;
-        Iterable names = handler.attributeNames();
+        HashMap defaults = CssDefaults.defaults;
+        Iterable names = handler.getItems();
         HashMap attributes = svgElement.attributes;
         for (String name : (Iterable<String>) names) {
             if (!attributes.containsKey(name)) {

@@ -73,8 +73,8 @@ public final class NameRecord2 {
                     } else {
                         // Not in the target yet: append a copy and use the new last entry
                         NodeList2 addedTo = targetData.getBookOptions();
-                        ListUtil.append(new BannerInfo(match.title, match.subtitle, match.adType), addedTo.elements);
-                        int addedIndex = addedTo.elements.size() - 1;
+                        ListUtil.append(new BannerInfo(match.title, match.subtitle, match.adType), addedTo.items);
+                        int addedIndex = addedTo.items.size() - 1;
                         resolved = targetData.getBookOptions().getNodeAt(addedIndex);
                     }
                 } else {
@@ -84,8 +84,8 @@ public final class NameRecord2 {
                     NodeList2 defaults = targetData.getBookOptions();
                     if ((BannerInfo)defaults.owner == null) {
                         if (defaults.size() == 0) {
-                            ListUtil.append(new BannerInfo("Aspose.Cells", "S::user@mail.example::00000000-0000-0000-0000-000000000000", "AD"), defaults.elements);
-                            defaults.elements.size();
+                            ListUtil.append(new BannerInfo("Aspose.Cells", "S::user@mail.example::00000000-0000-0000-0000-000000000000", "AD"), defaults.items);
+                            defaults.items.size();
                         }
 
                         defaults.owner = defaults.getNodeAt(0);

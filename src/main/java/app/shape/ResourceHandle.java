@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.cache.Resource;
+import app.chart3.Resource;
 import app.chart3.ResourceOwner;
 import app.chart3.ResourceProvider;
 import app.chart3.TrackedResource;

@@ -233,7 +233,7 @@ public final class ParagraphLayout implements Cloneable {
             if (this.offset + breakHere < this.text.length() && this.text.charAt(this.offset + breakHere) == '\n') {
                 if (breakHere < this.lineLength) {
                     int index;
-                    for(index = breakHere; index >= this.lineStart && k_2.r(this.offset + index, this.text); --index) {
+                    for(index = breakHere; index >= this.lineStart && k_2.isWhitespaceAt(this.offset + index, this.text); --index) {
                     }
 
                     if (index > this.lineStart) {
@@ -244,7 +244,7 @@ public final class ParagraphLayout implements Cloneable {
                 substring1 = breakHere <= this.lineStart ? "" : this.currentSpan.text.substring(this.lineStart, breakHere);
 
                 this.lineStart = breakHere;
-                while(this.lineStart < this.lineLength && k_2.r(this.offset + this.lineStart, this.text)) {
+                while(this.lineStart < this.lineLength && k_2.isWhitespaceAt(this.offset + this.lineStart, this.text)) {
                     ++this.lineStart;
                 }
             } else {
@@ -256,7 +256,7 @@ public final class ParagraphLayout implements Cloneable {
                 if (breakHere < this.lineLength) {
                     // step back to the last whitespace before the break
                     int index;
-                    for(index = breakHere; index >= this.lineStart && !k_2.r(this.offset + index, this.text); --index) {
+                    for(index = breakHere; index >= this.lineStart && !k_2.isWhitespaceAt(this.offset + index, this.text); --index) {
                     }
 
                     if (index > this.lineStart) {
@@ -300,9 +300,9 @@ public final class ParagraphLayout implements Cloneable {
 
                 substring1 = this.currentSpan.text.substring(this.lineStart, breakHere);
 
-                // The next line skips leading characters for which k_2.r holds.
+                // The next line skips leading characters for which k_2.isWhitespaceAt holds.
                 this.lineStart = breakHere;
-                while(this.lineStart < this.lineLength && k_2.r(this.offset + this.lineStart, this.text)) {
+                while(this.lineStart < this.lineLength && k_2.isWhitespaceAt(this.offset + this.lineStart, this.text)) {
                     ++this.lineStart;
                 }
             }

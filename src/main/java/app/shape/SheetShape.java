@@ -346,4 +346,9 @@ public class SheetShape {
     public final FillHolder getTextHolder() {
         return getWrappingInfo().getFill();
     }
+
+    /** place() under the name OdsSheetReader calls it by (row, offset, column, offset, height, width). */
+    public final void setPlacement(int row, int top, int column, int left, int height, int width) {
+        place(row, top, column, left, height, width);
+    }
 }

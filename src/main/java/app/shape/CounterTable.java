@@ -6,7 +6,7 @@ package app.shape;
 public final class CounterTable extends ShapeBase {
    @Override
    public final int getFlagBit(int bit) {
-      return ExtendedControlData.bitFor(bit);
+      return ExtendedControlData.flagBitOf(bit);
    }
 
    public CounterTable(SheetShape shape) {

@@ -11,7 +11,7 @@ public final class IndexedMapper
     
     @Override
     public final int getFlagBit(int pinCount) {
-      return ExtendedControlData.flagBit(pinCount);
+      return ExtendedControlData.flagBitOf(pinCount);
     }
   
     @Override

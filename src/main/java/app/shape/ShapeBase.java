@@ -116,13 +116,13 @@ public abstract class ShapeBase {
         case 4:
         case 6:
         case 9: {
-          MorphControlData props = (MorphControlData) stream.context.data;
+          ExtendedControlData props = (ExtendedControlData) stream.context.data;
           stream.writeStart();
           // flag 41 is written as a separate word after the mask
           int mask = stream.context.flags;
           // For example, if flag 41 is set, the first word is the mask with that bit cleared and
           // the second word is 1.
-          int groupNameBit = MorphControlData.flagBitOf(41);
+          int groupNameBit = ExtendedControlData.flagBitOf(41);
           int hasGroupName;
           if ((mask & groupNameBit) != 0) {
             mask &= ~groupNameBit;
@@ -232,7 +232,7 @@ public abstract class ShapeBase {
           stream.writeBody();
           // A second block follows only when a column width is set (not -1) and bit 0 of the
           // column mask is on.
-          MorphControlData columnProps = (MorphControlData) stream.context.data;
+          ExtendedControlData columnProps = (ExtendedControlData) stream.context.data;
           if (columnProps.columnWidth != -1 && (columnProps.columnInfoMask & 1) != 0) {
             stream.writeStart();
             stream.writeAlignedInt(columnProps.columnInfoMask);

@@ -89,4 +89,8 @@ public final class Font {
     public int getLineHeight() {
         return (int) Math.ceil(new app.pdf.FontDescriptor(name, style & 3).getLineHeight(getPointSize()) * 96f / 72f);
     }
+
+    public String getName() {
+        return name;
+    }
 }

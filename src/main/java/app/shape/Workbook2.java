@@ -350,16 +350,16 @@ public final class Workbook2 implements Disposable {
 						if (value.kind != 0) {
 							continue;
 						}
-						if (value.payload == null) {
+						if (value.value == null) {
 							continue;
 						}
 						if (processor.isWorksheet()) {
 							processor.getDefaultHandler().value = value;
 						}
-						if (!processor.writeChunk(0, -1, (byte[])value.payload)) {
+						if (!processor.writeChunk(0, -1, (byte[])value.value)) {
 							continue;
 						}
-						value.payload = processor.getPayload();
+						value.value = processor.getPayload();
 					}
 				}
 			}

@@ -219,4 +219,9 @@ public final class ShapeGroup {
     public final ParagraphHandler i() {
         return getTitle();
     }
+
+    /** ChartConverter's name for primary: the axis belongs to the primary axis group (matched against a series group's secondary flag). */
+    public final boolean j() {
+        return this.primary;
+    }
 }

@@ -197,4 +197,9 @@ public final class ChartContext {
     public final MarkerController getBorder() {
         return getPoints();
     }
+
+    /** ChartConverter's name for isSelected: the point's own style flag, else its series' (ChartSeries.t). */
+    public final boolean k() {
+        return isSelected();
+    }
 }

@@ -615,4 +615,9 @@ public final class ChartSeries {
 	public final PivotTable getContexts() {
 		return getDataPointList();
 	}
+
+	/** ChartConverter's name for isValueAxis: the series' own style flag, the one a point's isSelected falls back to. */
+	public final boolean t() {
+		return isValueAxis();
+	}
 }

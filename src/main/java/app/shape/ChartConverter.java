@@ -612,7 +612,7 @@ public final class ChartConverter implements app.core.Disposable {
         applyAxisSettings(model.secondaryValueAxis, renderer.c0(), null);
 
         // For groups passing C0 and not flagged C, the matching axis (w() for secondary, f()
-        // otherwise) gets k1 of 3, overriding what applyAxisSettings set.
+        // otherwise) gets dataLabelPos 3, overriding what applyAxisSettings set.
         for (int i = 0; i < model.elementList.getCount(); i++) {
             ChartGroup seriesGroup = model.elementList.getAt(i);
             if (StringUtil2.isLayoutVariant(seriesGroup.typeCode)) {
@@ -628,7 +628,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     axis = renderer.f();
                 }
-                axis.k1 = 3;
+                axis.dataLabelPos = 3;
             }
         }
 
@@ -3144,7 +3144,7 @@ public final class ChartConverter implements app.core.Disposable {
                     labelPosition = 2;
                     break;
             }
-            axis.k1 = labelPosition;
+            axis.dataLabelPos = labelPosition;
 
             // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a "dateAx" axis
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.

@@ -21,4 +21,9 @@ public abstract class SheetViewBase extends g_2 {
     public abstract void clearSelection();
 
     public abstract void setZoom(int zoomScale);
+
+    /** Steps to the next entry: isClosed, the step each cursor implements, under the name the row scans call. */
+    public final boolean hasNext() {
+        return isClosed();
+    }
 }

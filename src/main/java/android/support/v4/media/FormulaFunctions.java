@@ -2092,7 +2092,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // with the empty string mapped to the shared TextValue.EMPTY. All other outcomes go
         // through fromCellValue.
         CellValue2 cell = new CellValue2();
-        if (!cell.assign(value, false)) {
+        if (!cell.setObject(value, false)) {
             int type = cell.valueType;
             if (type == 1) {
                 return traversal.wrapValue((DateValue) cell.value);

@@ -1958,4 +1958,9 @@ public abstract class g_2 {
     public static boolean d0(char[] name, int cnt) {
         return needsQuoting(name, cnt);
     }
+
+    /** A cursor's rewind to its first entry (flushState) under the name the sheet scans call. */
+    public void c1() {
+        flushState();
+    }
 }

@@ -110,7 +110,7 @@ import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
 import app.shape.ShapeProxy;
 import app.shape.SortedPointSeries;
-import model.TextEffects;
+import app.shape.InputState;
 import app.shape.TextLayout2;
 import app.shape.ThemeFontRun;
 import app.shape.Widget2;
@@ -1032,12 +1032,12 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             float afterSymbol = baseSize.width + x;
             float paddingWidth = padding;
             float textX = afterSymbol + paddingWidth;
-            TextEffects effects = entry.textEffects;
+            InputState effects = entry.handle;
             float textY;
             // Superscript and subscript move the baseline. Ascent and spacing products are divided
-            // by 2048. getBaselineOffset is a percentage of the base line height subtracted from
+            // by 2048. The active velocity (baseline offset) is a percentage of the base line height subtracted from
             // y, so 30 with a base height of 20 moves the text up by 6.
-            if (!effects.superscript && !effects.subscript) {
+            if (!effects.upPressed && !effects.downPressed) {
                 textY = y;
             } else {
                 // shift the baseline for superscript or subscript text
@@ -1053,7 +1053,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                 textFont.metrics.getDescent(textFont.getStyle());
                 float textAscent = textHeight * textFont.metrics.getAscent(textFont.getStyle());
                 textFont.metrics.getLineSpacing(textFont.getStyle());
-                textY = baseline - textAscent / unitsPerEm - 1.0f - (float) (entry.textEffects.getBaselineOffset() / 100.0 * baseHeight);
+                textY = baseline - textAscent / unitsPerEm - 1.0f - (float) (effects.getActiveVelocity() / 100.0 * baseHeight);
             }
             if (singleRow != 0) {
                 if (entry.highlights.size() > 0) {
@@ -1082,7 +1082,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                             position.rowIndex = 0;
                             position.columnIndex = 0;
                             EventList runs = new EventList(0);
-                            runs.addRun(entry.name, entry.getFont(), entry.getColor(), entry.textEffects);
+                            runs.addRun(entry.name, entry.getFont(), entry.getColor(), entry.handle);
                             TextLayout2 layout = new TextLayout2(new Rect2(textX, textY, Integer.MAX_VALUE, Integer.MAX_VALUE), position, runs, entry.getFont(),
                                     entry.getTextFormat());
                             layout.fallbackFont = fontRun;
@@ -1148,7 +1148,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                             position.rowIndex = 0;
                             position.columnIndex = 0;
                             EventList runs = new EventList(0);
-                            runs.addRun(label, textFont, entry.getColor(), entry.textEffects);
+                            runs.addRun(label, textFont, entry.getColor(), entry.handle);
                             TextLayout2 layout = new TextLayout2(box, position, runs, textFont, entry.getTextFormat());
                             layout.fallbackFont = fontRun;
                             layout.substitutionListener = document.settings.listener;
@@ -2057,7 +2057,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                         position.rowIndex = 0;
                         position.columnIndex = 0;
                         EventList runs = new EventList(0);
-                        runs.addRun(entry.name, entry.getFont(), entry.getColor(), entry.textEffects);
+                        runs.addRun(entry.name, entry.getFont(), entry.getColor(), entry.handle);
                         TextLayout2 layout = new TextLayout2(new Rect2(0.0f, 0.0f, bounds.width, bounds.height), position, runs, entry.getFont(), entry.getTextFormat());
                         layout.fallbackFont = fontRun;
                         layout.substitutionListener = document.settings.listener;

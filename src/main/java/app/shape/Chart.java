@@ -1026,13 +1026,13 @@ public final class Chart {
         }
 
         if (combo != null) {
-            if (!combo.f) {
+            if (!combo.secondary) {
                 return true;
             }
         }
 
         if (xyAuthorY != null) {
-            if (!xyAuthorY.f) {
+            if (!xyAuthorY.secondary) {
                 return true;
             }
         }

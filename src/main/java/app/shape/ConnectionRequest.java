@@ -512,4 +512,14 @@ public final class ConnectionRequest {
     public final Integer getKey() {
         return Integer.valueOf(this.index);
     }
+
+    /** The field's number format code (a chart's category format), null without a number format. */
+    public final String o() {
+        return this.numberFormat == null ? null : this.numberFormat.formatCode;
+    }
+
+    /** The field's number format index, used when it has no format code; 0 without a number format. */
+    public final int n() {
+        return this.numberFormat == null ? 0 : this.numberFormat.formatIndex;
+    }
 }

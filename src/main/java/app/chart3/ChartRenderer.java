@@ -3501,14 +3501,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         new HashMap<>();
         FragmentLifecycleHolder formatHolder = new FragmentLifecycleHolder();
-        formatHolder.formatOptions = worksheet.workbook.workbook.fileFormat.settings.formatOptions;
+        formatHolder.formatOptions = worksheet.workbook.workbook.book.settings.formatOptions;
         SheetViewBase rows = rowSet.cache.newCursor(firstRow, lastRow, false);
         Attributes attributes = new Attributes();
         CellValue2 cell = new CellValue2();
         CellValue2 nextCell = new CellValue2();
         // 16384 columns on a large grid, 256 otherwise. A row with that many cells gets no
         // default-style flags.
-        int maxColumns = worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 16384 : 256;
+        int maxColumns = worksheet.workbook.workbook.book.isExtendedFormat() ? 16384 : 256;
         int rowFlags = RowStore2.rowFlags(worksheet.workbook.workbook.getDefaultStyle()) & 0xff;
         CellValue2 cellBuffer = cell;
         int previousRow = -1;
@@ -4022,7 +4022,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // After the last row, the same one-pixel raise is applied when the default style sets bit
         // 3 and the final row did not set bit 1. It is skipped on the grid's last row (1048575 or
         // 65535).
-        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.workbook.fileFormat.isLargeGrid() ? 1048575 : 65535)) {
+        if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.workbook.book.isExtendedFormat() ? 1048575 : 65535)) {
             previousRowData.setFlagByte(Attributes.withFlag(previousRowData.readByteAt(1), true), 1);
             int lastHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
             previousRowData.skipItem(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);

@@ -271,4 +271,9 @@ implements Disposable {
     public final boolean getRect() {
         return this.active;
     }
+
+    /** isActive under the name SeriesLayout's drawing pass uses. */
+    public final boolean isSet() {
+        return this.active;
+    }
 }

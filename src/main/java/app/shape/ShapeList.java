@@ -444,8 +444,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
                         oleObject2.objectIndex = container.refTable.getOrAddRef(index, 65534, 65534, true);
                         oleObject2.fileName = e2.getPath();
                         if (e2.kind == 4) {
-                            if (container.linkStorage == null) {
-                                container.linkStorage = new CompoundFile(OleInterfaceIds.guid00020820);
+                            if (container.revisionPart == null) {
+                                container.revisionPart = new CompoundFile(OleInterfaceIds.guid00020820);
                             }
                             // The first object linked to this external book creates the external
                             // name record and an empty storage stream named from LNK plus the
@@ -459,7 +459,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                                 externalNameEncoder.buffer.length = 2 | 0x56 | 4;
                                 final String streamName = DrawingUtils.builder("LNK").append(Codes.format(oleObject2.objectId)).toString();
                                 final ByteStream stream = new ByteStream();
-                                container.linkStorage.root.putCell(streamName, stream);
+                                container.revisionPart.root.putCell(streamName, stream);
                             }
                             else {
                                 final ExternalNameEncoder externalNameEncoder2 = (ExternalNameEncoder)e2.externalNames.get(0);
@@ -889,10 +889,10 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 // The holder joins its cache's holder list, which is created on first use, and the
                 // target theme's slicer list.
                 holder.tableStyle = v3;
-                if (v3.holders == null) {
-                    v3.holders = new GroupShape(1);
+                if (v3.source == null) {
+                    v3.source = new DataCollection(1);
                 }
-                v3.holders.add(holder);
+                v3.source.addSection(holder);
                 wrappedStyle2.shapeStyle = holder;
                 shape.container.sheet.getRowStore().addSection(holder);
                 break;

@@ -863,15 +863,15 @@ public final class ShapeList extends RecordList2<SheetShape> {
                         }
                         for (int n9 = 0; n9 < n8; ++n9) {
                             final CellText cellText = new CellText(a6.cellTexts);
-                            final CellText v4 = v3.cellTexts.get(n9);
+                            final CellText v4 = v3.cellTexts.getRef(n9);
                             cellText.index = v4.index;
                             cellText.style = v4.style;
                             cellText.text = v4.text;
-                            a6.cellTexts.add(cellText);
+                            a6.cellTexts.addRef(cellText);
                         }
                         final int n10 = (v3.names == null) ? 0 : v3.names.count();
                         if (n10 > 0) {
-                            a6.names = new RecordList2(1, a6);
+                            a6.names = new TileList(1, a6);
                         }
                         for (int n11 = 0; n11 < n10; ++n11) {
                             final NameRef nameRef = new NameRef(v3.names);

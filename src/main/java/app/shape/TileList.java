@@ -152,4 +152,10 @@ public final class TileList extends RecordList2
 	{
 		add(stop);
 	}
+
+	/** getElement under the name ShapeList's slicer-cache copy uses. */
+	public NameRef getName(int index)
+	{
+		return getElement(index);
+	}
 }

@@ -50,4 +50,9 @@ public final class ProcessorHolder {
         }
         return this.readerHandler;
     }
+
+    /** getStreamHandler under the name ChartWriter's error-bar records use (the linked values' text). */
+    public final ColorStyle getSource() {
+        return this.getStreamHandler();
+    }
 }

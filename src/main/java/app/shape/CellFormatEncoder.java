@@ -235,4 +235,9 @@ public final class CellFormatEncoder extends PrefixedRecord
             this.data[10] |= 0x2;
         }
     }
+
+    /** encodeCell under the name ChartWriter uses; fallback then tells that the fill needs its own record after this one. */
+    public final void setSource(final ColorStyle cell) {
+        this.encodeCell(cell);
+    }
 }

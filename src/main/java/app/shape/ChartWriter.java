@@ -200,7 +200,7 @@ public final class ChartWriter {
 		format.setSource(linkedColorStyle);
 		format.writeTo(output);
 
-		linkTypeNumber = format.linked;
+		linkTypeNumber = format.fallback;
 
 		writeLabels(linkedColorStyle, linkTypeNumber);
 	}
@@ -1256,7 +1256,7 @@ public final class ChartWriter {
 				format.writeTo(output);
 				if (errbarXValue != null) {
 					ColorStyle rawtextLink = errbarXValue.getSource();
-					writeLabels(rawtextLink, format.linked);
+					writeLabels(rawtextLink, format.fallback);
 				}
 			}
 
@@ -1283,7 +1283,7 @@ public final class ChartWriter {
 				format.writeTo(output);
 				if (errbarYValue != null) {
 					ColorStyle rawtextLink = errbarYValue.getSource();
-					writeLabels(rawtextLink, format.linked);
+					writeLabels(rawtextLink, format.fallback);
 				}
 			}
 

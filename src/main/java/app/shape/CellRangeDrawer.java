@@ -257,14 +257,9 @@ public final class CellRangeDrawer {
         if (page.content == null && !page.isBlank) {
             Worksheet2 sheet = page.sheet;
             Info setup = sheet.getPageSetup();
-            double[] width = {8.267716535433072};
-            double[] height = {11.692913385826772};
-            PageMetrics.getPaperSize(setup, width, height);
-            if (options.landscape && width[0] < height[0]) {
-                double swap = width[0];
-                width[0] = height[0];
-                height[0] = swap;
-            }
+            double[] width = new double[1];
+            double[] height = new double[1];
+            Paginator.paperSize(setup, options, width, height);
             page.widthInches = width[0];
             page.heightInches = height[0];
             page.pageSize[0] = width[0] * 96.0;

@@ -254,13 +254,6 @@ public final class OdsDrawingReader {
     }
 
     private static int count(String value) {
-        if (value == null) {
-            return 1;
-        }
-        try {
-            return Math.max(1, Integer.parseInt(value.trim()));
-        } catch (NumberFormatException e) {
-            return 1;
-        }
+        return TableReader.count(value);
     }
 }

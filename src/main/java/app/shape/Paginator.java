@@ -68,14 +68,9 @@ public final class Paginator {
             }
             areas.add(new int[] {used.startRow, used.startColumn, used.endRow, used.endColumn});
         }
-        double[] width = {8.267716535433072};
-        double[] height = {11.692913385826772};
-        PageMetrics.getPaperSize(setup, width, height);
-        if (options.landscape && width[0] < height[0]) {
-            double swap = width[0];
-            width[0] = height[0];
-            height[0] = swap;
-        }
+        double[] width = new double[1];
+        double[] height = new double[1];
+        paperSize(setup, options, width, height);
         // Printable size in pixels (96 per inch).
         double pageWidth = Math.max(1.0, (width[0] - setup.getLeftMargin() - setup.getRightMargin()) * 96.0);
         double pageHeight = Math.max(1.0, (height[0] - setup.getTopMargin() - setup.getBottomMargin()) * 96.0);
@@ -194,5 +189,20 @@ public final class Paginator {
             }
         }
         return false;
+    }
+
+    /**
+     * The paper's width and height in inches (A4 unless the setup names a paper), turned to
+     * landscape when the export asks for it.
+     */
+    static void paperSize(Info setup, ExportOptions options, double[] width, double[] height) {
+        width[0] = 8.267716535433072;
+        height[0] = 11.692913385826772;
+        PageMetrics.getPaperSize(setup, width, height);
+        if (options.landscape && width[0] < height[0]) {
+            double swap = width[0];
+            width[0] = height[0];
+            height[0] = swap;
+        }
     }
 }

@@ -400,7 +400,7 @@ public final class TableReader {
     }
 
     /** A repeat or span count; 1 when absent. */
-    private static int count(String value) {
+    static int count(String value) {
         if (value == null) {
             return 1;
         }

@@ -1285,4 +1285,130 @@ public final class StyleCatalog extends RecordList2 {
     public final RecordSet findById(int code) {
         return buildTableStyle(code);
     }
+
+    /** The catalog's added styles: the inherited items list, under the name this class reads it by. */
+    @SuppressWarnings("unchecked")
+    public final java.util.ArrayList<RecordSet> copy_items = this.items;
+
+    /** Where Apache POI keeps the built-in table and pivot styles, as the file format defines them. */
+    private static final String PRESET_STYLES = "org/apache/poi/xssf/usermodel/presetTableStyles.xml";
+    private static org.w3c.dom.Element presetRoot;
+
+    /** The keys of a style set's elements by their table-style element type (table totalRow is 10). */
+    private static final String[] ELEMENT_TYPES = { "wholeTable", "pageFieldLabels", "pageFieldValues",
+            "firstColumnStripe", "secondColumnStripe", "firstRowStripe", "secondRowStripe", "lastColumn",
+            "firstColumn", "headerRow", null, "firstHeaderCell", null, null, null, "firstSubtotalColumn",
+            "secondSubtotalColumn", "thirdSubtotalColumn", "blankRow", "firstSubtotalRow", "secondSubtotalRow",
+            "thirdSubtotalRow", "firstColumnSubheading", "secondColumnSubheading", "thirdColumnSubheading",
+            "firstRowSubheading", "secondRowSubheading", "thirdRowSubheading", null, "totalRow" };
+
+    /** Border sides as setBorder takes them: left 3, right 4, top 5, bottom 0, vertical 8, horizontal 7. */
+    private static final String[] BORDER_SIDES = { "bottom", null, null, "left", "right", "top", null, "horizontal",
+            "vertical" };
+
+    private static synchronized org.w3c.dom.Element presetRoot() throws Exception {
+        if (presetRoot == null) {
+            try (java.io.InputStream in = StyleCatalog.class.getClassLoader().getResourceAsStream(PRESET_STYLES)) {
+                if (in == null) {
+                    throw new java.io.FileNotFoundException(PRESET_STYLES);
+                }
+                javax.xml.parsers.DocumentBuilderFactory factory = javax.xml.parsers.DocumentBuilderFactory.newInstance();
+                presetRoot = factory.newDocumentBuilder().parse(in).getDocumentElement();
+            }
+        }
+        return presetRoot;
+    }
+
+    private static java.util.List<org.w3c.dom.Element> children(org.w3c.dom.Element parent, String tag) {
+        java.util.List<org.w3c.dom.Element> list = new java.util.ArrayList<>();
+        for (org.w3c.dom.Node node = parent.getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node instanceof org.w3c.dom.Element && (tag == null || tag.equals(node.getNodeName()))) {
+                list.add((org.w3c.dom.Element) node);
+            }
+        }
+        return list;
+    }
+
+    private static org.w3c.dom.Element child(org.w3c.dom.Element parent, String tag) {
+        java.util.List<org.w3c.dom.Element> list = children(parent, tag);
+        return list.isEmpty() ? null : list.get(0);
+    }
+
+    private static double tint(org.w3c.dom.Element color) {
+        String tint = color.getAttribute("tint");
+        return tint.isEmpty() ? 0.0 : Double.parseDouble(tint);
+    }
+
+    /** One differential format (dxf) of the preset file as a cell style: font, solid fill, borders. */
+    private static CellStyle2 presetElement(Workbook3 workbook, org.w3c.dom.Element dxf) {
+        CellStyle2 style = new CellStyle2(workbook);
+        org.w3c.dom.Element font = child(dxf, "font");
+        if (font != null) {
+            if (child(font, "b") != null) {
+                style.getFont().setBold(true);
+            }
+            org.w3c.dom.Element color = child(font, "color");
+            if (color != null && color.hasAttribute("theme")) {
+                style.setColor(0, 4, Integer.parseInt(color.getAttribute("theme")), tint(color));
+            }
+        }
+        org.w3c.dom.Element fill = child(dxf, "fill");
+        org.w3c.dom.Element pattern = fill == null ? null : child(fill, "patternFill");
+        if (pattern != null) {
+            style.setFillPattern(1);
+            String[] tags = { "fgColor", "bgColor" };
+            for (int i = 0; i < tags.length; i++) {
+                org.w3c.dom.Element color = child(pattern, tags[i]);
+                if (color != null && color.hasAttribute("theme")) {
+                    style.setColor(i + 1, 4, Integer.parseInt(color.getAttribute("theme")), tint(color));
+                }
+            }
+        }
+        org.w3c.dom.Element border = child(dxf, "border");
+        if (border != null) {
+            for (org.w3c.dom.Element side : children(border, null)) {
+                int code = java.util.Arrays.asList(BORDER_SIDES).indexOf(side.getNodeName());
+                org.w3c.dom.Element color = child(side, "color");
+                if (code < 0 || !side.hasAttribute("style") || color == null || !color.hasAttribute("theme")) {
+                    continue;
+                }
+                style.setBorder(code, side.getAttribute("style"), 4, Integer.parseInt(color.getAttribute("theme")),
+                        tint(color));
+            }
+        }
+        return style;
+    }
+
+    /**
+     * The named built-in table or pivot style, newly built for the workbook from the file format's
+     * preset definitions (the ListUtil.pivotStyleNN and presets.DateFormatter.tableStyleNN builders);
+     * null for a name it does not define. Table styles there number their dxfs from 1, pivot styles
+     * from 0 (as the inline builders above have them).
+     */
+    public static RecordSet buildPreset(Workbook3 workbook, String name) {
+        org.w3c.dom.Element root;
+        try {
+            root = presetRoot();
+        } catch (Exception e) {
+            throw new IllegalStateException("built-in styles not readable", e);
+        }
+        org.w3c.dom.Element preset = child(root, name);
+        if (preset == null) {
+            return null;
+        }
+        java.util.List<org.w3c.dom.Element> dxfs = children(child(preset, "dxfs"), "dxf");
+        RecordSet set = new RecordSet(workbook.getStyleCatalog(), name);
+        for (org.w3c.dom.Element tableStyle : children(child(preset, "tableStyles"), "tableStyle")) {
+            boolean table = "0".equals(tableStyle.getAttribute("pivot"));
+            for (org.w3c.dom.Element element : children(tableStyle, "tableStyleElement")) {
+                String type = element.getAttribute("type");
+                int key = table && type.equals("totalRow") ? 10 : java.util.Arrays.asList(ELEMENT_TYPES).indexOf(type);
+                int dxf = Integer.parseInt(element.getAttribute("dxfId")) - (table ? 1 : 0);
+                if (key >= 0 && dxf >= 0 && dxf < dxfs.size()) {
+                    set.addItem(key, presetElement(workbook, dxfs.get(dxf)));
+                }
+            }
+        }
+        return set;
+    }
 }

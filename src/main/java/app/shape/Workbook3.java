@@ -23,7 +23,7 @@ import storage.ZipLoader;
 import text.FileNameFormatter;
 import app.archive.ZipArchive;
 
-public final class Workbook3 extends RecordList2<Worksheet2> {
+public final class Workbook3 extends RecordList2<Worksheet2> implements app.util.PresetStyleSource<RecordSet> {
     public Workbook2 book;
     public double defaultColumnWidth = 255.0d;
     public SheetNameTable names;
@@ -2079,5 +2079,11 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
         for (int i = this.size() - 1; i >= count; i--) {
             this.removeAt(i);
         }
+    }
+
+    /** The named built-in table or pivot style built for this workbook (StyleCatalog.buildPreset). */
+    @Override
+    public RecordSet presetStyle(String name) {
+        return StyleCatalog.buildPreset(this, name);
     }
 }

@@ -145,4 +145,241 @@ public final class ListUtil {
             }
         }
     }
+
+    // The built-in pivot styles by StyleCatalog.buildPivotStyle index: 1 to 28 PivotStyleLight1
+    // to 28, 29 to 56 PivotStyleMedium1 to 28, 57 to 84 PivotStyleDark1 to 28.
+    public static <S> S pivotStyle6(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight6");
+    }
+    public static <S> S pivotStyle7(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight7");
+    }
+    public static <S> S pivotStyle8(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight8");
+    }
+    public static <S> S pivotStyle9(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight9");
+    }
+    public static <S> S pivotStyle10(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight10");
+    }
+    public static <S> S pivotStyle11(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight11");
+    }
+    public static <S> S pivotStyle12(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight12");
+    }
+    public static <S> S pivotStyle13(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight13");
+    }
+    public static <S> S pivotStyle14(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight14");
+    }
+    public static <S> S pivotStyle15(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight15");
+    }
+    public static <S> S pivotStyle16(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight16");
+    }
+    public static <S> S pivotStyle17(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight17");
+    }
+    public static <S> S pivotStyle18(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight18");
+    }
+    public static <S> S pivotStyle19(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight19");
+    }
+    public static <S> S pivotStyle20(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight20");
+    }
+    public static <S> S pivotStyle21(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight21");
+    }
+    public static <S> S pivotStyle22(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight22");
+    }
+    public static <S> S pivotStyle24(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight24");
+    }
+    public static <S> S pivotStyle25(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight25");
+    }
+    public static <S> S pivotStyle26(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight26");
+    }
+    public static <S> S pivotStyle27(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight27");
+    }
+    public static <S> S pivotStyle28(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleLight28");
+    }
+    public static <S> S pivotStyle29(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium1");
+    }
+    public static <S> S pivotStyle30(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium2");
+    }
+    public static <S> S pivotStyle31(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium3");
+    }
+    public static <S> S pivotStyle32(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium4");
+    }
+    public static <S> S pivotStyle33(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium5");
+    }
+    public static <S> S pivotStyle34(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium6");
+    }
+    public static <S> S pivotStyle35(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium7");
+    }
+    public static <S> S pivotStyle36(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium8");
+    }
+    public static <S> S pivotStyle37(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium9");
+    }
+    public static <S> S pivotStyle38(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium10");
+    }
+    public static <S> S pivotStyle39(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium11");
+    }
+    public static <S> S pivotStyle40(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium12");
+    }
+    public static <S> S pivotStyle41(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium13");
+    }
+    public static <S> S pivotStyle42(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium14");
+    }
+    public static <S> S pivotStyle43(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium15");
+    }
+    public static <S> S pivotStyle44(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium16");
+    }
+    public static <S> S pivotStyle45(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium17");
+    }
+    public static <S> S pivotStyle46(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium18");
+    }
+    public static <S> S pivotStyle47(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium19");
+    }
+    public static <S> S pivotStyle48(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium20");
+    }
+    public static <S> S pivotStyle49(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium21");
+    }
+    public static <S> S pivotStyle50(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium22");
+    }
+    public static <S> S pivotStyle51(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium23");
+    }
+    public static <S> S pivotStyle52(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium24");
+    }
+    public static <S> S pivotStyle53(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium25");
+    }
+    public static <S> S pivotStyle54(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium26");
+    }
+    public static <S> S pivotStyle55(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium27");
+    }
+    public static <S> S pivotStyle56(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleMedium28");
+    }
+    public static <S> S pivotStyle57(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark1");
+    }
+    public static <S> S pivotStyle58(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark2");
+    }
+    public static <S> S pivotStyle59(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark3");
+    }
+    public static <S> S pivotStyle60(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark4");
+    }
+    public static <S> S pivotStyle61(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark5");
+    }
+    public static <S> S pivotStyle62(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark6");
+    }
+    public static <S> S pivotStyle63(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark7");
+    }
+    public static <S> S pivotStyle64(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark8");
+    }
+    public static <S> S pivotStyle65(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark9");
+    }
+    public static <S> S pivotStyle66(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark10");
+    }
+    public static <S> S pivotStyle67(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark11");
+    }
+    public static <S> S pivotStyle68(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark12");
+    }
+    public static <S> S pivotStyle69(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark13");
+    }
+    public static <S> S pivotStyle70(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark14");
+    }
+    public static <S> S pivotStyle71(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark15");
+    }
+    public static <S> S pivotStyle72(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark16");
+    }
+    public static <S> S pivotStyle73(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark17");
+    }
+    public static <S> S pivotStyle74(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark18");
+    }
+    public static <S> S pivotStyle75(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark19");
+    }
+    public static <S> S pivotStyle76(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark20");
+    }
+    public static <S> S pivotStyle77(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark21");
+    }
+    public static <S> S pivotStyle78(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark22");
+    }
+    public static <S> S pivotStyle79(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark23");
+    }
+    public static <S> S pivotStyle80(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark24");
+    }
+    public static <S> S pivotStyle81(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark25");
+    }
+    public static <S> S pivotStyle82(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark26");
+    }
+    public static <S> S pivotStyle83(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark27");
+    }
+    public static <S> S pivotStyle84(PresetStyleSource<S> workbook) {
+        return workbook.presetStyle("PivotStyleDark28");
+    }
 }

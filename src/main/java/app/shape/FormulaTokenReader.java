@@ -1157,4 +1157,36 @@ public abstract class FormulaTokenReader implements ViewState2 {
     public final String readStringValue(boolean delimited) {
         return toFormula(delimited);
     }
+
+    /** A string constant's text, read as readStringValue reads it (FormulaCompiler2, CellFormula2). */
+    public final String readString(boolean delimited) {
+        return toFormula(delimited);
+    }
+
+    // The extended (0x18) tokens by their BIFF sub-type names (FormulaCompiler2): each is stepped
+    // over as isYielding steps over a 0x18 token.
+
+    public final void onElfLel() {
+        isYielding();
+    }
+
+    public final void onElfRw() {
+        isYielding();
+    }
+
+    public final void onElfCol() {
+        isYielding();
+    }
+
+    public final void onElfRwV() {
+        isYielding();
+    }
+
+    public final void onElfColV() {
+        isYielding();
+    }
+
+    public final void onElfRadical() {
+        isYielding();
+    }
 }

@@ -234,4 +234,9 @@ public final class NameTable {
     public boolean isComplete() {
         return this.kind != 5;
     }
+
+    /** decodePath under the name FormulaTokenReader.appendArea3d reads an external book's path by. */
+    public static String firstChar(String encoded) {
+        return decodePath(encoded);
+    }
 }

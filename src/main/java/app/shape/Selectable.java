@@ -195,4 +195,17 @@ public interface Selectable extends Comparable
     default NumberValue resolve(int flags, Traversal traversal) {
         return copyFor(flags, traversal);
     }
+
+    /**
+     * The value type a span of this one value carries (getType under the names SingleNodeSpan and
+     * ConstantFillLayout use; with no value they take 5, the empty value's type).
+     */
+    default int getDefaultCount() {
+        return getType();
+    }
+
+    /** getDefaultCount under ConstantFillLayout's name. */
+    default int channelCount() {
+        return getType();
+    }
 }

@@ -958,4 +958,9 @@ public final class Workbook2 implements Disposable {
 	public final boolean[] getOptionFlags() {
 		return this.getDefaultFlags();
 	}
+
+	/** Whether the workbook uses the 1904 date system (settings.style.date1904, as the readers set it). */
+	public final boolean isDate1904() {
+		return this.settings.style.date1904;
+	}
 }

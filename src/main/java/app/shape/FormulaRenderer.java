@@ -1172,7 +1172,7 @@ public final class FormulaRenderer {
             default:
                 // Indexes without a case of their own are looked up here. An unknown index returns
                 // before anything is written, including the closing ')'.
-                BuiltinFunction fn2 = BuiltinFunction.find(65535 & funcCode);
+                FunctionId fn2 = FunctionId.of(65535 & funcCode);
                 if (fn2 == null) {
                     return;
                 }

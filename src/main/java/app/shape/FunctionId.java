@@ -23,12 +23,15 @@ public final class FunctionId {
     public final ArgSpec mapper;
     /** The argument and result classes (mapper), under the name the lookup functions read. */
     public final ArgSpec type;
+    /** The number of arguments a fixed-argument call (tFunc) of this function takes. */
+    public final int argCount;
 
     public FunctionId(int id, String name, ArgSpec mapper) {
         this.id = id;
         this.name = name;
         this.mapper = mapper;
         this.type = mapper;
+        this.argCount = mapper.minArgs;
     }
 
     public int getId() {

@@ -63,4 +63,9 @@ public final class ReferenceParser {
     public ReferenceParser(Workbook3 workbook) {
         this.workbook = workbook;
     }
+
+    /** SheetNames.sheetName under the name FormulaRenderer reads it by. */
+    public static String formatRef(int refIndex, Workbook3 workbook, int which, StringBuilder out) {
+        return SheetNames.sheetName(refIndex, workbook, which, out);
+    }
 }

@@ -50,4 +50,12 @@ public final class q_2 {
     public static Rect2 p(app.chart.geom.IntRect rect) {
         return new Rect2(rect.x, rect.y, rect.width, rect.height);
     }
+
+    /** A provider's result checked as non-null (Play asset delivery's provides role). */
+    public static <T> T o1(T value) {
+        if (value == null) {
+            throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
+        }
+        return value;
+    }
 }

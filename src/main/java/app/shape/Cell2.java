@@ -93,4 +93,9 @@ public final class Cell2 {
     public TopRule extension() {
         return this.topRule;
     }
+
+    /** A formula compiler for the sheet of the rule's conditional format (CellFormula's values). */
+    public FormulaParser2 compiler() {
+        return new FormulaParser2(this.rule.engine, 0, false);
+    }
 }

@@ -2198,4 +2198,33 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     public final void reportErrorText(StringBuilder message) {
         throwWithText(message);
     }
+
+    /** compileFormula under the name CellFormula compiles a rule's constant value by. */
+    public final byte[] compileNode(MatchNode root, char[] chars, boolean reverse) {
+        return compileFormula(root, chars, reverse);
+    }
+
+    /** compileText under the name CellFormula compiles a rule's "=" text by. */
+    public final byte[] compileFormula(String formula, boolean reverse) {
+        return compileText(formula, reverse);
+    }
+
+    /**
+     * A constant value compiled as a formula of that one operand (CellFormula's rule values):
+     * numbers and text as their constant nodes, booleans and errors (nodes themselves) as they
+     * are, an empty value as the missing operand.
+     */
+    public final byte[] compileNode(Selectable value, char[] chars, boolean reverse) {
+        MatchNode root;
+        if (value instanceof NumberValue) {
+            root = NumberNode.of(((NumberValue) value).value);
+        } else if (value instanceof TextValue) {
+            root = StringNode.of(((TextValue) value).text);
+        } else if (value instanceof MatchNode) {
+            root = (MatchNode) value;
+        } else {
+            root = EmptyOperand.INSTANCE;
+        }
+        return compileFormula(root, chars, reverse);
+    }
 }

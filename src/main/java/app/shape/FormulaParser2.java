@@ -642,7 +642,6 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
                         int start = pos;
                         if (wide) {
                             if (specialKeywords == null) {
-                                config.getSettings().getFormulaOptions();
                                 specialKeywords = new char[0][];
                             }
                             if (specialKeywords.length > 0) {

@@ -1276,6 +1276,11 @@ public final class StyleCatalog extends RecordList2 {
         return null;
     }
 
+    /** findStyleByName under the name the shape list's style copy uses. */
+    public final RecordSet find(String str) {
+        return findStyleByName(str);
+    }
+
     /** findStyleByName under the name a table's style lookup uses. */
     public final RecordSet findByName(String str) {
         return findStyleByName(str);

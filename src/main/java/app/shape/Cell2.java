@@ -98,4 +98,12 @@ public final class Cell2 {
     public FormulaParser2 compiler() {
         return new FormulaParser2(this.rule.engine, 0, false);
     }
+
+    /** The rule's own differential style, made for the format's workbook on first use (ODS reader). */
+    public CellStyle2 getFormat() {
+        if (this.style == null) {
+            this.style = new CellStyle2(this.rule.engine.workbook);
+        }
+        return this.style;
+    }
 }

@@ -602,4 +602,19 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final boolean needsQuote() {
         return this.quotePrefix;
     }
+
+    /** markSet under the name the ODS condition reader copies a style's fill pattern flag by. */
+    public final void setProperty(int property) {
+        markSet(property);
+    }
+
+    /** The fill pattern (property 33), under the name the ODS condition reader copies it by. */
+    public final int getPropertyValue() {
+        return this.fillPattern;
+    }
+
+    /** Sets the fill pattern's value without marking it (see setProperty). */
+    public final void setPropertyValue(int pattern) {
+        this.fillPattern = pattern;
+    }
 }

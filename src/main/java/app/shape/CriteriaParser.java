@@ -17,7 +17,7 @@ public static final StringIndex CELL_CONTENT_TYPE = new StringIndex("cell-conten
 public static void applyDefault(final Cell2 c, final String name, final SheetContext2 context) {
 	if(!UtilityHelper.equalsIgnoreCase(name, "Default")) {
 		final int formatIndex = context.findFormatId(name);
-		final StyleSettings2 settings = context.document.sheets.styleSettings;
+		final SheetStyles settings = context.document.sheets.styles;
 		final CellStyle2 style = settings.getStyle(formatIndex);
 		c.getFormat().apply(style, null);
 		if(style.isSet(33)) {

@@ -14,11 +14,11 @@ public class ByteSliceNode implements MatchNode {
      */
     final public void emit(char[] text, FormulaParser2 r, StringBuilder buf) {
         Worksheet2 sheet = r.sheet;
-        FormulaPrinter printer;
+        FormulaTextBuilder printer;
         if( sheet != null ) {
-            printer = new FormulaPrinter(sheet);
+            printer = new FormulaTextBuilder(sheet);
         } else {
-            printer = new FormulaPrinter(0, r.workbook);
+            printer = new FormulaTextBuilder(0, r.workbook);
         }
         printer.tokens.setArray(start, start+length, array);
         this.assignOffset(printer.tokens);

@@ -672,7 +672,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                            int spec = data[base + 4] & 0xff;
                            columnCount = spec & 3;
                            area = (byte) (spec >> 2 & 0x1f);
-                           BoxedWorkbook current = this.sheet;
+                           Worksheet2 current = this.sheet;
                            int currentRow;
                            short currentColumn;
                            if (current != null && current.sheetIndex == sheetIndex && (currentRow = this.row) >= table.firstRow && currentRow <= table.lastRow
@@ -1543,8 +1543,8 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       return false;
    }
 
-   public FormulaTextBuilder(BoxedWorkbook sheet) {
-      this(sheet.parent.workbook, 0, 255);
+   public FormulaTextBuilder(Worksheet2 sheet) {
+      this(sheet.workbook.book, 0, 255);
       this.sheet = sheet;
    }
 
@@ -1924,4 +1924,14 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
 
    /** The separator written between a function's arguments in the formula text. */
    public char listSeparator = ',';
+
+   /** A workbook-level text builder of the given mode (ByteSliceNode's printer). */
+   public FormulaTextBuilder(int mode, Workbook3 workbook) {
+      this(mode, workbook.book);
+   }
+
+   /** parse under the name ByteSliceNode prints a token slice by. */
+   public final void print(StringBuilder builder) {
+      parse(builder);
+   }
 }

@@ -151,7 +151,7 @@ public class ByteSliceNode implements MatchNode {
 
 
         final public void assignOffset(FormulaTokenReader sr) {
-            sr.peek = sOffset;
+            sr.cursor = sOffset;
         }
 
         final public MatchNode matchSpan(char[] text, FormulaParser2 p,

@@ -208,4 +208,14 @@ public interface Selectable extends Comparable
     default int channelCount() {
         return getType();
     }
+
+    /** getResultKind under CachedCursor's name: 3 when the value does not depend on the traversal. */
+    default int filterState(Traversal traversal, boolean strict) {
+        return getResultKind(traversal, strict);
+    }
+
+    /** A value whose result kind is 3, resolved once for CachedCursor's cache (resolve). */
+    default Selectable withFilter(Traversal traversal) {
+        return resolve(traversal);
+    }
 }

@@ -46,4 +46,9 @@ public interface Grid2 {
 	Worksheet createView(int posY, Traversal direction);
 
 	void set(int posX, int posY, Selectable val);
+
+	/** The cursor's linear position (getRowCount), under the name CachedCursor.getLinearIndex reads. */
+	default int getLastRow() {
+		return getRowCount();
+	}
 }

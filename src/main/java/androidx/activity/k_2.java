@@ -4015,4 +4015,143 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
      */
     public static long toSectorIndex(long byteOffset, boolean isSlicer) {
         return !isSlicer ? byteOffset / 64 : (byteOffset / 512) - 1L;
-    }}
+    }
+
+    // The built-in slicer styles by SlicerStyleFactory's index (names as SlicerStyleHolder gives
+    // them): 3 to 5 Light4 to Light6, 8 to 10 Dark1 to Dark3, 11 to 13 Dark4 to Dark6.
+
+    public static ChartStyle2 x(Workbook3 workbook) {
+        return slicerStyleLight4(workbook);
+    }
+
+    public static ChartStyle2 y(Workbook3 workbook) {
+        return slicerStyleLight5(workbook);
+    }
+
+    public static ChartStyle2 z(Workbook3 workbook) {
+        return slicerStyleLight6(workbook);
+    }
+
+    public static ChartStyle2 F(Workbook3 workbook) {
+        return slicerStyleDark(workbook, "SlicerStyleDark1", 4);
+    }
+
+    public static ChartStyle2 G(Workbook3 workbook) {
+        return slicerStyleDark(workbook, "SlicerStyleDark2", 5);
+    }
+
+    public static ChartStyle2 H(Workbook3 workbook) {
+        return slicerStyleDark(workbook, "SlicerStyleDark3", 6);
+    }
+
+    public static ChartStyle2 I(Workbook3 workbook) {
+        return createSlicerStyleDark4(workbook);
+    }
+
+    public static ChartStyle2 J(Workbook3 workbook) {
+        return createSlicerStyleDark5(workbook);
+    }
+
+    public static ChartStyle2 K(Workbook3 workbook) {
+        return createSlicerStyleDark6(workbook);
+    }
+
+    /**
+     * The dark slicer style layout of createSlicerStyleDark4 to 6 for any theme accent: the
+     * built-in SlicerStyleDarkN uses theme colour 3 + N (as SlicerStyleLightN does), so Dark1 to
+     * Dark3 (F, G, H) take 4 to 6.
+     */
+    public static ChartStyle2 slicerStyleDark(Workbook3 workbook, String name, int accent) {
+      ChartStyle2 chartStyle = new ChartStyle2(workbook.getStyleCatalog(), name, workbook.getHelper());
+      CellStyle2 style = new CellStyle2(workbook);
+      style.setColor(0, 4, 1, 0.0d);
+      style.setBackgroundColor(Color2.white());
+      style.setBorder(3, "thin", 4, accent, 0.0d);
+      style.setBorder(4, "thin", 4, accent, 0.0d);
+      style.setBorder(5, "thin", 4, accent, 0.0d);
+      style.setBorder(0, "thin", 4, accent, 0.0d);
+      CellStyle2 e = MiscHelpers.dispatchAndWrap(chartStyle, 0, style, workbook);
+      e.getFont().setBold(true);
+      e.setColor(0, 4, 1, 0.0d);
+      e.setBorder(0, "thin", 4, accent, 0.0d);
+      CellStyle2 e2 = MiscHelpers.dispatchAndWrap(chartStyle, 9, e, workbook);
+      e2.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
+      e2.setFillPattern(1);
+      e2.setColor(1, 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);
+      e2.setColor(2, 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);
+      e2.setBorder(3, "thin", 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);
+      e2.setBorder(4, "thin", 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);
+      e2.setBorder(5, "thin", 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);
+      e2.setBorder(0, "thin", 2, Color2.fromArgb(255, 192, 192, 192).argb, 0.0d);
+      CellStyle2 e3 = MiscHelpers.addStyle(chartStyle, 0, e2, workbook);
+      e3.setColor(0, 2, Color2.fromArgb(255, 149, 149, 149).argb, 0.0d);
+      e3.setFillPattern(1);
+      e3.setColor(1, 2, Color2.fromArgb(255, 223, 223, 223).argb, 0.0d);
+      e3.setColor(2, 2, Color2.fromArgb(255, 223, 223, 223).argb, 0.0d);
+      e3.setBorder(3, "thin", 2, Color2.fromArgb(255, 223, 223, 223).argb, 0.0d);
+      e3.setBorder(4, "thin", 2, Color2.fromArgb(255, 223, 223, 223).argb, 0.0d);
+      e3.setBorder(5, "thin", 2, Color2.fromArgb(255, 223, 223, 223).argb, 0.0d);
+      e3.setBorder(0, "thin", 2, Color2.fromArgb(255, 223, 223, 223).argb, 0.0d);
+      CellStyle2 e4 = MiscHelpers.addStyle(chartStyle, 2, e3, workbook);
+      e4.setColor(0, 4, 0, 0.0d);
+      e4.setFillPattern(1);
+      e4.setColor(1, 4, accent, 0.0d);
+      e4.setColor(2, 4, accent, 0.0d);
+      e4.setBorder(3, "thin", 4, accent, 0.0d);
+      e4.setBorder(4, "thin", 4, accent, 0.0d);
+      e4.setBorder(5, "thin", 4, accent, 0.0d);
+      e4.setBorder(0, "thin", 4, accent, 0.0d);
+      CellStyle2 e5 = MiscHelpers.addStyle(chartStyle, 1, e4, workbook);
+      e5.setColor(0, 4, accent, -0.249977111117893d);
+      e5.setFillPattern(1);
+      e5.setColor(1, 4, accent, 0.5999938962981048d);
+      e5.setColor(2, 4, accent, 0.5999938962981048d);
+      e5.setBorder(3, "thin", 4, accent, 0.5999938962981048d);
+      e5.setBorder(4, "thin", 4, accent, 0.5999938962981048d);
+      e5.setBorder(5, "thin", 4, accent, 0.5999938962981048d);
+      e5.setBorder(0, "thin", 4, accent, 0.5999938962981048d);
+      chartStyle.setElement(3, e5);
+      Gradient gradient = new Gradient();
+      gradient.angle = 90;
+      gradient.stops = new double[2];
+      gradient.points = new EffectColor[2];
+      gradient.stops[0] = 0.0d;
+      EffectColor effectColor = new EffectColor(false);
+      effectColor.setValue(2, Color2.fromArgb(255, 248, 225, 98).argb);
+      gradient.points[0] = effectColor;
+      gradient.stops[1] = 1.0d;
+      EffectColor effectColor2 = new EffectColor(false);
+      effectColor2.setValue(2, Color2.fromArgb(255, 252, 247, 224).argb);
+      gradient.points[1] = effectColor2;
+      CellStyle2 style2 = new CellStyle2(workbook);
+      style2.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
+      Gradient.applyTo(gradient, style2);
+      style2.setBorder(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      style2.setBorder(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      style2.setBorder(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      style2.setBorder(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      CellStyle2 e6 = MiscHelpers.addStyle(chartStyle, 4, style2, workbook);
+      e6.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
+      Gradient.applyTo(gradient, e6);
+      e6.setBorder(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      e6.setBorder(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      e6.setBorder(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      e6.setBorder(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      CellStyle2 e7 = MiscHelpers.addStyle(chartStyle, 5, e6, workbook);
+      e7.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
+      Gradient.applyTo(gradient, e7);
+      e7.setBorder(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      e7.setBorder(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      e7.setBorder(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      e7.setBorder(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      CellStyle2 e8 = MiscHelpers.addStyle(chartStyle, 6, e7, workbook);
+      e8.setColor(0, 2, Color2.fromArgb(255, 0, 0, 0).argb, 0.0d);
+      Gradient.applyTo(gradient, e8);
+      e8.setBorder(3, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      e8.setBorder(4, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      e8.setBorder(5, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      e8.setBorder(0, "thin", 2, Color2.fromArgb(255, 153, 153, 153).argb, 0.0d);
+      chartStyle.setElement(7, e8);
+      return chartStyle;
+    }
+}

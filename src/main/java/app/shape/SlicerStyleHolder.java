@@ -27,7 +27,7 @@ public final class SlicerStyleHolder {
                 // Case-insensitive lookup by style name.
                 for (int i = 0; i < table.size(); i++) {
                     ChartStyle2 candidate = (ChartStyle2) table.get(i);
-                    if (util.Equality.areEqual(candidate.info.name.toUpperCase(), wanted)) {
+                    if (kotlin.jvm.internal.Intrinsics.areEqual(candidate.info.name.toUpperCase(), wanted)) {
                         found = candidate;
                         break;
                     }

@@ -1934,4 +1934,10 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    public final void print(StringBuilder builder) {
       parse(builder);
    }
+
+   /** Appends the text of the token bytes from start to end (RefPtg's shared formula text). */
+   public final void appendTokens(byte[] data, int start, int end, StringBuilder builder) {
+      tokens.setArray(start, end, data);
+      parse(builder);
+   }
 }

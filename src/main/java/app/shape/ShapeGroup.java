@@ -224,4 +224,14 @@ public final class ShapeGroup {
     public final boolean j() {
         return this.primary;
     }
+
+    /** The axis's own area format (ViewNode kind 0's entity), made on first use. */
+    public ColorStyle style;
+
+    public final ColorStyle getOrCreateStyle() {
+        if (this.style == null) {
+            this.style = new ColorStyle(this.chart, this);
+        }
+        return this.style;
+    }
 }

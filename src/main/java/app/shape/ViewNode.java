@@ -357,7 +357,7 @@ public final class ViewNode {
     public final ColorStyle getOrCreateEntity() {
         switch (this.kind) {
             case 0: {
-                return ((ShapeGroup) this.target).getOrCreateLine;
+                return ((ShapeGroup) this.target).getOrCreateStyle();
             }
             case 8: {
                 return isInlineKind(((ChartSeries) this.target).currentType.typeCode) ? null : ((ChartSeries) this.target).getPoints();

@@ -184,6 +184,21 @@ public final class TextUtil {
         return chartType >= 44 && chartType <= 49;
     }
 
+    /** The line chart types, 3-D line among them (37-43): their series are lines, with no area of their own. */
+    public static boolean isPrimaryKind(int chartType) {
+        return chartType >= 37 && chartType <= 43;
+    }
+
+    /** The scatter chart types (60-64): their series are markers and lines, with no area of their own. */
+    public static boolean isSecondaryKind(int chartType) {
+        return chartType >= 60 && chartType <= 64;
+    }
+
+    /** The stock chart types without a volume column (65 high-low-close, 66 open-high-low-close): all their series are lines. */
+    public static boolean isInlineOnlyKind(int chartType) {
+        return chartType == 65 || chartType == 66;
+    }
+
     /** The doughnut chart types (35, 36: doughnut and exploded doughnut). */
     public static boolean isRing(int chartType) {
         return chartType == 35 || chartType == 36;

@@ -2935,10 +2935,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     // All five axis offsets are cleared before the title offset is applied, so a previous layout
     // does not carry over.
-    ColumnLists.resetOffset(chart.orientationAxis);
+    ColumnLists.resetOffset(chart.contentLayer);
     ColumnLists.resetOffset(chart.navLayer);
-    ColumnLists.resetOffset(chart.depthAxis);
-    ColumnLists.resetOffset(chart.dataAxis);
+    ColumnLists.resetOffset(chart.overlayLayer);
+    ColumnLists.resetOffset(chart.footerLayer);
     ColumnLists.resetOffset(chart.sidebar);
 
     applyTitleOffset(chart);

@@ -37,7 +37,7 @@ public final class Widget extends RunProperties {
      */
     public final void applyDefaults(ChartSeries chartSeries) {
         if (((Chart) chartSeries.owner.owner).layoutMode == 2) {
-            setAlignMode(1);
+            setStyleType(1);
         } else {
             setSizeValue(0.75);
         }

@@ -9990,7 +9990,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
     }
 
-    public static void resetTitleOffset(ChartModel chart) {
+    public static void applyTitleOffset(DocumentPage chart) {
         int type = chart.type;
         // Types 4 and 5 are switched to type 20. Every other type is left alone.
         if (type == 4 || type == 5) {

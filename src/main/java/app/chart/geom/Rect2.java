@@ -178,4 +178,9 @@ public class Rect2 {
     public void setY(float y) {
         this.y = y;
     }
+
+    /** The width (PieChartRenderer's label placement moves a label by half of it). */
+    public float getExtent() {
+        return this.width;
+    }
 }

@@ -54,7 +54,7 @@ public final class FileInfoJsonAdapter implements InstanceFactory, CursorHelper.
     public static AnchorInfo readBinderInterface(Parcel p) { AnchorInfo info = AnchorInfo.BinderStub.fromBinder(p.readStrongBinder()); p.recycle(); return info; }
     public static String concatLong(String prefix, long v) { return prefix + v; }
     public static Path2 createFromArray(FloatPoint[] arr) { Path2 p = new Path2(); p.setPoints(arr); return p; }
-    public static Color2 applyFlag(CellStyle2 cs, boolean flag) { cs.getFont().setFlag(flag); return Color2.defaultColor(); }
+    public static Color2 applyFlag(CellStyle2 cs, boolean flag) { cs.getFont().setBold(flag); return Color2.defaultColor(); }
     /**
      * Only y is shifted, by the rect's exact vertical centre; x is used as given.
      */

@@ -26,7 +26,7 @@ public final class MixedHelpers {
      */
     public static Object getFromMap(int a, int b, HashMap m) { return m.get(a + b); }
     public static String concatChar(String s, char c) { return s + c; }
-    public static CellStyle setFlagAndGet(CellStyle2 a, boolean b) { a.getFont().setFlag(b); return a.getFont(); }
+    public static CellStyle setFlagAndGet(CellStyle2 a, boolean b) { a.getFont().setBold(b); return a.getFont(); }
     public static void appendClassName(Class clazz, StringBuffer sb, String suffix) { sb.append(clazz.getName()); sb.append(suffix); }
     public static void appendAndMark(StringBuilder sb, String a, String b, XmlWriter xw, String key) { sb.append(a); sb.append(b); xw.mark(key, sb.toString()); }
     /**

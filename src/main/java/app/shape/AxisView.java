@@ -57,4 +57,9 @@ public final class AxisView extends DisplayUnitsStyle {
     public final int exponent() {
         return this.getExponent();
     }
+
+    /** Places the label's frame again from its base bounds, after the axis renderer moved them. */
+    public final void refresh() {
+        this.frame.layout();
+    }
 }

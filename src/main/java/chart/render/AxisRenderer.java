@@ -7920,7 +7920,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
         }
         // The label node is flushed once, after every label has been placed.
-        axisNode.flush();
+        axisNode.refresh();
     }
 
 
@@ -9484,7 +9484,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		}
 
 		// The axis view bounds were changed above, so it must be redrawn.
-		axisView.invalidate();
+		axisView.refresh();
 	}
 
 
@@ -9999,8 +9999,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static void setLabelBounds(AxisModel axis, String label, Rect2 bounds) {
-        // A visibility of 0 leaves the label bounds untouched.
-        if (axis.tickLabels.visibility != 0) {
+        // A label fill of phase 0 (none) paints no background behind the label.
+        if (axis.tickLabels.phase != 0) {
             BaseDrawingContext gc = axis.workbook.graphics;
             FontSlot format = axis.titleFormat;
             Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize(), format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
@@ -10022,7 +10022,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 result = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
             }
-            axis.tickLabels.setBounds(result);
+            axis.tickLabels.fillRect(result);
         }
     }
 

@@ -128,7 +128,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import m7.b1_2;
-import math.MathSettings;
 import model.Entry;
 import numeric.MathOps;
 import numeric.Numbers;
@@ -3666,7 +3665,6 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         out.startElement(null, "m:oMathParaPr");
         out.startElement(null, "m:jc");
         int justification = head.headerRows;
-        MathSettings defaults = MathConstants.settings;
         // headerRows 0 maps to center, 2 to left, 3 to right; any other value, including 1, gives
         // centerGroup.
         out.attribute("m:val", justification != 0 ? justification != 2 ? justification != 3 ? "centerGroup" : "right" : "left" : "center");

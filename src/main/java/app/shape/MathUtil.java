@@ -236,4 +236,9 @@ public final class MathUtil {
     public static final int roundingScale = roundingMode;
     public static final int flags = roundingMode;
     public static final int unit = roundingMode;
+
+    /** A whole-pixel size as a float size (the widest-word measure compares its width). */
+    public static Size3 measureBounds(app.chart.geom.Size2 size) {
+        return new Size3(size.width, size.height);
+    }
 }

@@ -157,6 +157,12 @@ public final class DocUtils {
         return measureTextBlock(ctx, text, rotation, font, maxSize, horizontalAlign, verticalAlign, 0, rightToLeft);
     }
 
+    /** measureTextSimple in a box of whole pixels (the category level labels' measure). */
+    public static app.chart.geom.Size2 computeTextSize(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
+            app.chart.geom.Size2 maxSize, int direction, boolean rightToLeft) {
+        return measureTextBlock(ctx, text, rotation, font, new app.chart.geom.Size3(maxSize.width, maxSize.height), 1, 1, direction, rightToLeft);
+    }
+
     /** measureTextBlock for horizontal, centred text in a box of whole pixels. */
     public static app.chart.geom.Size2 measureRotatedSimple(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
             app.chart.geom.Size2 maxSize, boolean rightToLeft) {

@@ -2664,7 +2664,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             int fontStyle = fontSlot.getTarget().getStyle();
                             FontStyle minorStyle = new FontStyle(size, minorFont, fontStyle);
                             rotation = fontSlot.getSize();
-                            font = minorStyle.toFont(true);
+                            font = minorStyle.getFont(true);
                         } else {
                             rotation = fontSlot.getSize();
                             font = fontSlot.getTarget();

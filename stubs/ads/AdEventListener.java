@@ -7,4 +7,8 @@ public interface AdEventListener {
     void reportEvent(EventData event);
 
     Object wrapResult(Object response);
+
+    /** Told that an ad overlay opened its target directly (AxisRenderer.launchAdOverlay); the stand-in listeners have nothing to do then. */
+    default void onAdEvent() {
+    }
 }

@@ -32,7 +32,7 @@ import app.chart2.PieChartRenderer;
 import app.chart3.ClientLoader;
 import app.chart3.ConnectionCallback;
 import app.chart3.ConnectionFailedCallback;
-import app.shape.Listener;
+import app.events.Listener;
 import app.chart3.LoadRequest;
 import app.chart3.PendingResult;
 import app.chart3.ServiceClient;

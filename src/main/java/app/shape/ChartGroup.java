@@ -112,4 +112,42 @@ public final class ChartGroup {
     public final ColorStyle q() {
         return this.defaultStyle == null ? null : this.defaultStyle.layoutState;
     }
+
+    /*
+     * The lines drawn across the group's series (line and stock groups): drop lines, high-low
+     * lines and series lines; null when the group has none.
+     */
+    public RunProperties dropLines;
+    public RunProperties highLowLines;
+    public RunProperties seriesLines;
+
+    /** Whether the group has drop lines (ChartConverter's y). */
+    public final boolean y() {
+        return this.dropLines != null;
+    }
+
+    /** The drop lines' format (ChartConverter's z). */
+    public final RunProperties z() {
+        return this.dropLines;
+    }
+
+    /** Whether the group has high-low lines (ChartConverter's u). */
+    public final boolean u() {
+        return this.highLowLines != null;
+    }
+
+    /** The high-low lines' format (ChartConverter's v). */
+    public final RunProperties v() {
+        return this.highLowLines;
+    }
+
+    /** Whether the group has series lines (ChartConverter's w). */
+    public final boolean w() {
+        return this.seriesLines != null;
+    }
+
+    /** The series lines' format (ChartConverter's x). */
+    public final RunProperties x() {
+        return this.seriesLines;
+    }
 }

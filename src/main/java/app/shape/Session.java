@@ -144,4 +144,19 @@ public interface Session extends Disposable {
 
    /** ChartConverter's name for the series name's rich text runs. */
    default EventList C() { return getCharStyle(); }
+
+   /*
+    * ChartConverter's names for the lines and bars drawn across a line or stock group's series:
+    * drop lines (shown, format), high-low lines (shown, format), up/down bars (shown, up bar and
+    * down bar frames) and series lines (shown, format).
+    */
+   default void E(boolean shown) { setShown(shown); }
+   default ChartElement H() { return getLabel(); }
+   default void b0(boolean shown) { setWrap(shown); }
+   default ChartElement I() { return getHint(); }
+   default void Q(boolean shown) { setEnabled(shown); }
+   default SheetViewBase2 K() { return getBorder(); }
+   default SheetViewBase2 L() { return getShading(); }
+   default void R(boolean shown) { setLoopEnabled(shown); }
+   default ChartElement X() { return getCaption(); }
 }

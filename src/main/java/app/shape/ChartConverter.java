@@ -539,7 +539,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
                         if (seriesName != null) {
-                            renderer.g0().c = seriesName;
+                            renderer.g0().text = seriesName;
                         }
                     }
                 }
@@ -551,7 +551,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
                         if (seriesName != null) {
-                            renderer.g0().c = seriesName;
+                            renderer.g0().text = seriesName;
                             applySeriesTitle(model.K(), renderer.g0(), true);
                         }
                     }
@@ -732,9 +732,9 @@ public final class ChartConverter implements app.core.Disposable {
             renderer.a0().a1 = false;
             renderer.c0().a1 = false;
             renderer.f().Z0 = !renderer.f().Z0;
-            qm0 axisTitle = renderer.f().J();
+            WorkbookRef axisTitle = renderer.f().J();
             // The f() axis title gets b of 90 and a of false.
-            axisTitle.b = 90;
+            axisTitle.rotation = 90;
             axisTitle.a = false;
             break;
         }

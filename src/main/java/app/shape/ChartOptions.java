@@ -388,4 +388,9 @@ public class ChartOptions implements Disposable {
     * copy-back turns it back, values other than 0 to 2 becoming 3).
     */
    public int alignment;
+
+   /** ChartConverter's name for getWorkbook: the axis title. */
+   public final WorkbookRef J() {
+      return getWorkbook();
+   }
 }

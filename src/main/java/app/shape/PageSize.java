@@ -58,7 +58,7 @@ public interface PageSize {
     PlotContext getLayoutTarget();
     PlotContext getBoundsTarget();
     SheetPart getGestureModel();
-    Object getPages();
+    WorkbookRef getPages();
     SheetViewBase2 getSecondaryView();
     SheetViewBase2 getPrimaryView();
     BaseDrawingContext getHost();
@@ -102,4 +102,7 @@ public interface PageSize {
     default PlotContext i0() { return getScrollTarget(); }
     default PlotContext j0() { return getLayoutTarget(); }
     default PlotContext k0() { return getBoundsTarget(); }
+
+    /** The chart title (ChartConverter's g0). */
+    default WorkbookRef g0() { return getPages(); }
 }

@@ -1917,10 +1917,10 @@ public final class ChartConverter implements app.core.Disposable {
                 }
             }
         }
-        if (source.r != null) {
+        if (source.fillRenderer != null) {
             applyAxisFormat(source.x(), dest.n());
         }
-        if (source.s != null) {
+        if (source.strokeRenderer != null) {
             applyAxisFormat(source.y(), dest.i());
         }
         dest.m(source.v());
@@ -1995,7 +1995,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (source.currentType.w()) {
             copyTextProperties(source.currentType.x(), dest.X());
         }
-        dest.c(source.a);
+        dest.c(source.index);
         dest.f(source.b());
         // V is set only in the jx0 path. It comes from the series format or the group default, and
         // is false when both are null.
@@ -2027,7 +2027,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
         dest.b1(source.p());
         dest.h0(source.y);
-        int order = source.o;
+        int order = source.overrideIndex;
         if (order >= 0) {
             dest.c(order);
         }
@@ -2036,7 +2036,7 @@ public final class ChartConverter implements app.core.Disposable {
             int value = source.A;
             dest.L0(value >= 0 ? value : 1);
         }
-        if (source.z != null) {
+        if (source.textRender != null) {
             copyTextProperties(source.c(), dest.v());
         }
     }

@@ -620,4 +620,9 @@ public final class ChartSeries {
 	public final boolean t() {
 		return isValueAxis();
 	}
+
+	/** ChartConverter's name for getLabelRender (the peeking side is the textRender field). */
+	public final RunProperties c() {
+		return getLabelRender();
+	}
 }

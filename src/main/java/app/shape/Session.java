@@ -159,4 +159,8 @@ public interface Session extends Disposable {
    default SheetViewBase2 L() { return getShading(); }
    default void R(boolean shown) { setLoopEnabled(shown); }
    default ChartElement X() { return getCaption(); }
+
+   /* ChartConverter's names for the series' place among the chart's series and its secondary-axis flag. */
+   default void c(int index) { setCursorPos(index); }
+   default void o(boolean secondary) { setAnimated(secondary); }
 }

@@ -1275,12 +1275,12 @@ public final class ChartConverter implements app.core.Disposable {
             return;
         }
         // i records whether the picture is tiled (a DefaultPaint payload), and the branch below follows that flag.
-        if (target.i = picture.payload instanceof DefaultPaint) {
+        if (target.dirty = picture.payload instanceof DefaultPaint) {
             // tiled picture
-            target.m = target.a(picture.getListData().tx / 12700.0, -2112.0, 2112.0);
-            target.n = target.a(picture.getListData().ty / 12700.0, -2112.0, 2112.0);
-            target.x = target.a(picture.getListData().scaleX / 1000.0, 0.0, 100.0);
-            target.y = target.a(picture.getListData().scaleY / 1000.0, 0.0, 100.0);
+            target.offsetX = target.a(picture.getListData().tx / 12700.0, -2112.0, 2112.0);
+            target.offsetY = target.a(picture.getListData().ty / 12700.0, -2112.0, 2112.0);
+            target.minX = target.a(picture.getListData().scaleX / 1000.0, 0.0, 100.0);
+            target.maxX = target.a(picture.getListData().scaleY / 1000.0, 0.0, 100.0);
             int alignment;
             // 0, 1 and 2 become 0, and 3 becomes 2. 4, 5, 6 and 8 keep their value, while 7 and
             // unlisted values become 7.
@@ -1309,7 +1309,7 @@ public final class ChartConverter implements app.core.Disposable {
                     alignment = 7;
                     break;
             }
-            target.A = alignment;
+            target.lineStyle = alignment;
             // Flip values 1 to 3 pass through. Anything else becomes 0.
             int flip = picture.getListData().flip;
             int flipMode = 0;
@@ -1320,7 +1320,7 @@ public final class ChartConverter implements app.core.Disposable {
             } else if (flip == 3) {
                 flipMode = 3;
             }
-            target.C = flipMode;
+            target.fillIndex = flipMode;
         } else {
             // stretched picture
             int stretch = picture.f().b;
@@ -1333,19 +1333,19 @@ public final class ChartConverter implements app.core.Disposable {
             } else if (stretch == 2) {
                 stretchMode = 2;
             }
-            target.D = stretchMode;
-            target.H = target.a(picture.f().d / 1000.0, -100.0, 100.0);
-            target.I = target.a(picture.f().f / 1000.0, -100.0, 100.0);
-            target.K = target.a(picture.f().e / 1000.0, -100.0, 100.0);
-            target.M = target.a(picture.f().g / 1000.0, -100.0, 100.0);
+            target.fillStyle = stretchMode;
+            target.startX = target.a(picture.f().d / 1000.0, -100.0, 100.0);
+            target.startY = target.a(picture.f().f / 1000.0, -100.0, 100.0);
+            target.endX = target.a(picture.f().e / 1000.0, -100.0, 100.0);
+            target.endY = target.a(picture.f().g / 1000.0, -100.0, 100.0);
             // c is clamped into 0..1E09 here directly, without a target.a call.
             double stretchValue = picture.f().c;
             if (stretchValue < 0.0) {
-                target.O = 0.0;
+                target.alpha = 0.0;
             } else if (stretchValue > 1E09) {
-                target.O = 1E09;
+                target.alpha = 1E09;
             } else {
-                target.O = stretchValue;
+                target.alpha = stretchValue;
             }
         }
     }

@@ -1323,10 +1323,10 @@ public final class ChartConverter implements app.core.Disposable {
             target.fillIndex = flipMode;
         } else {
             // stretched picture
-            int stretch = picture.f().b;
+            int stretch = picture.f().offset;
             // Stretch values 1 and 2 pass through, and anything else becomes 0. The four offsets
-            // are divided by 1000 and bounded to -100..100, in the order d, f, e, g into H, I, K,
-            // M.
+            // are divided by 1000 and bounded to -100..100 (left, right, top, bottom into startX,
+            // startY, endX, endY).
             int stretchMode = 0;
             if (stretch == 1) {
                 stretchMode = 1;
@@ -1334,12 +1334,12 @@ public final class ChartConverter implements app.core.Disposable {
                 stretchMode = 2;
             }
             target.fillStyle = stretchMode;
-            target.startX = target.a(picture.f().d / 1000.0, -100.0, 100.0);
-            target.startY = target.a(picture.f().f / 1000.0, -100.0, 100.0);
-            target.endX = target.a(picture.f().e / 1000.0, -100.0, 100.0);
-            target.endY = target.a(picture.f().g / 1000.0, -100.0, 100.0);
-            // c is clamped into 0..1E09 here directly, without a target.a call.
-            double stretchValue = picture.f().c;
+            target.startX = target.a(picture.f().left / 1000.0, -100.0, 100.0);
+            target.startY = target.a(picture.f().right / 1000.0, -100.0, 100.0);
+            target.endX = target.a(picture.f().top / 1000.0, -100.0, 100.0);
+            target.endY = target.a(picture.f().bottom / 1000.0, -100.0, 100.0);
+            // The units per picture are clamped into 0..1E09 here directly, without a target.a call.
+            double stretchValue = picture.f().scale;
             if (stretchValue < 0.0) {
                 target.alpha = 0.0;
             } else if (stretchValue > 1E09) {

@@ -247,4 +247,9 @@ public final class ResourceEntry3 extends FillState
     public final byte[] e() {
         return getBytes();
     }
+
+    /** ChartConverter's name for getBlobData: the stretched picture's settings (mode, units per picture, insets). */
+    public final ScanParams f() {
+        return getBlobData();
+    }
 }

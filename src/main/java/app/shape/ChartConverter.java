@@ -1026,7 +1026,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // y is only ever set to true here, never cleared.
-        if (!(sourceElement.d instanceof tx0)) {
+        if (!(sourceElement.owner instanceof tx0)) {
             targetElement.y = true;
         }
 
@@ -1039,16 +1039,16 @@ public final class ChartConverter implements app.core.Disposable {
                 Color2 tempColor = sourceElement.i();
                 // m() is a percentage scaled to 0..255 with integer division: 50 gives 127 and 100
                 // gives 255.
-                targetElement.a = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
+                targetElement.primaryBuffer = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
                 if (sourceElement.f() != null && sourceElement.f().A()) {
                     sourceElement.f();
                 }
             }
             if (!sourceElement.k().hasAlpha) {
                 Color2 tempColor = sourceElement.k();
-                targetElement.c = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
+                targetElement.secondaryBuffer = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
                 if (sourceElement.g() != null && sourceElement.g().A()) {
-                    targetElement.x = sourceElement.g();
+                    targetElement.transitCache = sourceElement.g();
                 }
             }
         }

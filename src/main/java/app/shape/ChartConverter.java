@@ -1245,7 +1245,7 @@ public final class ChartConverter implements app.core.Disposable {
                     fillTarget.b(gradientType, colorFrom, colorTo);
 
                     if (fillFormat.l().colRefs != null && fillFormat.l().colRefs.hasEffects()) {
-                        fillTarget.n = fillFormat.l().colRefs;
+                        fillTarget.secondaryLayer = fillFormat.l().colRefs;
                     }
                     FormulaRef gradient = fillFormat.l();
                     // The transform stored in m depends on c: f when c is 1, e otherwise, and only
@@ -1254,7 +1254,7 @@ public final class ChartConverter implements app.core.Disposable {
                         FormulaRef gradient2 = fillFormat.l();
                         if ((gradient2.kind == 1 ? gradient2.colRefs : gradient2.rowRefs).hasEffects()) {
                             FormulaRef gradient3 = fillFormat.l();
-                            fillTarget.m = gradient3.kind == 1 ? gradient3.colRefs : gradient3.rowRefs;
+                            fillTarget.primaryLayer = gradient3.kind == 1 ? gradient3.colRefs : gradient3.rowRefs;
                         }
                     }
                 } else {

@@ -723,15 +723,15 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         this.renderer.N0(this.keepCellText);
-        // Only the first group with m() of 74 changes the axes. The break matters because Z0 is
+        // Only the first group with m() of 74 changes the axes. The break matters because reversed is
         // toggled, and a second match would undo it.
         for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
             if (renderer.O().c(i).m() != 74) {
                 continue;
             }
-            renderer.a0().a1 = false;
-            renderer.c0().a1 = false;
-            renderer.f().Z0 = !renderer.f().Z0;
+            renderer.a0().visible = false;
+            renderer.c0().visible = false;
+            renderer.f().reversed = !renderer.f().reversed;
             WorkbookRef axisTitle = renderer.f().J();
             // The f() axis title gets b of 90 and a of false.
             axisTitle.rotation = 90;

@@ -393,4 +393,9 @@ public class ChartOptions implements Disposable {
    public final WorkbookRef J() {
       return getWorkbook();
    }
+
+   /** ChartConverter's name for setMajorUnit (the XY value numbering's unit step). */
+   public final void m1(double value) {
+      setMajorUnit(value);
+   }
 }

@@ -2282,7 +2282,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (TextUtil.isNullOrEmpty(currentCategory)) {
                         currentCategory = point.getValueString();
                     } else if (!TextUtil.isNullOrEmpty(point.getValueString())) {
-                        currentCategory = b2.c_2.d(currentCategory, "\n").append(point.getValueString()).toString();
+                        currentCategory = app.text.BuilderUtil.concat(currentCategory, "\n").append(point.getValueString()).toString();
                     }
                 }
             }

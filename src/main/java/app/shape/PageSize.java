@@ -105,4 +105,7 @@ public interface PageSize {
 
     /** The chart title (ChartConverter's g0). */
     default WorkbookRef g0() { return getPages(); }
+
+    /** ChartConverter's name for setTheme: the workbook's number format table (o0 reads it back). */
+    default void T0(StyleHost theme) { setTheme(theme); }
 }

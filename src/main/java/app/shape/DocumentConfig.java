@@ -332,4 +332,12 @@ public final class DocumentConfig implements Disposable {
 
     /** The (Windows) country code of the program that wrote the file; chooses default chart texts. 1 = USA. */
     public int countryCode = 1;
+
+    /**
+     * Whether the book's charts take the theme path (DocumentView, chart styles and theme colours):
+     * the extended format. Binary books keep their font table and 56-colour palette.
+     */
+    public final boolean isShapeRenderable() {
+        return isExtendedFormat();
+    }
 }

@@ -625,4 +625,9 @@ public final class ChartSeries {
 	public final RunProperties c() {
 		return getLabelRender();
 	}
+
+	/** ChartConverter's name for getPointCount: the 3-D bar shape of the series (0 box, 1, 3, 4 by type; 0 outside the 3-D types). */
+	public final int k() {
+		return getPointCount();
+	}
 }

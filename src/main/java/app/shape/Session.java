@@ -136,8 +136,12 @@ public interface Session extends Disposable {
    default Listener n() { return getOptions(); }
    default Listener i() { return getSettings(); }
 
-   /* ChartConverter's names for the series' chart type (set and read) and its name (set and read). */
-   default void p(int type) { setOffset(type); }
+   /*
+    * ChartConverter's names for the series' 3-D bar shape (0 box to 5, the subtype the bar
+    * layouts read), its chart type (set and read) and its name (set and read).
+    */
+   default void p(int shape) { setDepth(shape); }
+   default void j(int type) { setOffset(type); }
    default int m() { return getIndexValue(); }
    default void l(String name) { setTitle(name); }
    default String y() { return getPath(); }

@@ -16,9 +16,10 @@ public interface Controller extends Disposable {
 
     void setMode(int i);
 
-    /* ChartConverter's names for the marker: size, style, line and fill. */
+    /* ChartConverter's names for the marker: size, style, line, fill and the style read back (1 none). */
     default void c(int size) { setMode(size); }
     default void f(int style) { setLevel(style); }
     default ChartElement e() { return getSettings(); }
     default ChartStepper h() { return getState(); }
+    default int i() { return getIndex(); }
 }

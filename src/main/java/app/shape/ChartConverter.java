@@ -1874,7 +1874,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             pointsFormatted = true;
         } else if ((source.h() == null || source.l().q()) && (source.g() == null || source.j().l() == 0)
-                && (source.H() == null || source.q().c == 0) && (source.H() == null || source.q().f().k() == 0)
+                && (source.H() == null || source.q().state == 0) && (source.H() == null || source.q().f().k() == 0)
                 && (source.H() == null || source.q().e().l() == 0)) {
             pointsFormatted = false;
         } else {

@@ -181,4 +181,13 @@ public final class MarkerController {
     public final void setBackground( Color2 color ) {
         applyValue( color );
     }
+
+    /* ChartConverter's names for the marker's line and fill, made on first use. */
+    public final RunProperties f() {
+        return getSheetView();
+    }
+
+    public final ColorStyle e() {
+        return getLayoutState();
+    }
 }

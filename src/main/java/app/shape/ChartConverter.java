@@ -1758,7 +1758,7 @@ public final class ChartConverter implements app.core.Disposable {
         // SERIES BUBBLE
         if (StringUtil2.isSpecialType(source.currentType.typeCode) && source.percentFormat != null) {
             // D0 gets 0 when q.y is 0, and 1 for any other value.
-            dest.U(source.currentType.x);
+            dest.U(source.currentType.bubbleScale);
             dest.T(source.currentType.z);
             dest.D0(source.currentType.y == 0 ? 0 : 1);
 

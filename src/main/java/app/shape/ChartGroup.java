@@ -150,4 +150,7 @@ public final class ChartGroup {
     public final RunProperties x() {
         return this.seriesLines;
     }
+
+    /** A bubble group's bubble size, in percent of the default size (0 to 300). */
+    public int bubbleScale = 100;
 }

@@ -167,4 +167,7 @@ public interface Session extends Disposable {
    /* ChartConverter's names for the series' place among the chart's series and its secondary-axis flag. */
    default void c(int index) { setCursorPos(index); }
    default void o(boolean secondary) { setAnimated(secondary); }
+
+   /** ChartConverter's name for setHeight: a bubble series' bubble scale (capped at 300). */
+   default void U(int scale) { setHeight(scale); }
 }

@@ -136,12 +136,38 @@ public interface Session extends Disposable {
    default Listener n() { return getOptions(); }
    default Listener i() { return getSettings(); }
 
-   /* ChartConverter's names for the series' chart type (set and read) and its name (set and read). */
-   default void p(int type) { setOffset(type); }
+   /*
+    * ChartConverter's names for the series' 3-D bar shape (0 box to 5, the subtype the bar
+    * layouts read), its chart type (set and read) and its name (set and read).
+    */
+   default void p(int shape) { setDepth(shape); }
+   default void j(int type) { setOffset(type); }
    default int m() { return getIndexValue(); }
    default void l(String name) { setTitle(name); }
    default String y() { return getPath(); }
 
    /** ChartConverter's name for the series name's rich text runs. */
    default EventList C() { return getCharStyle(); }
+
+   /*
+    * ChartConverter's names for the lines and bars drawn across a line or stock group's series:
+    * drop lines (shown, format), high-low lines (shown, format), up/down bars (shown, up bar and
+    * down bar frames) and series lines (shown, format).
+    */
+   default void E(boolean shown) { setShown(shown); }
+   default ChartElement H() { return getLabel(); }
+   default void b0(boolean shown) { setWrap(shown); }
+   default ChartElement I() { return getHint(); }
+   default void Q(boolean shown) { setEnabled(shown); }
+   default SheetViewBase2 K() { return getBorder(); }
+   default SheetViewBase2 L() { return getShading(); }
+   default void R(boolean shown) { setLoopEnabled(shown); }
+   default ChartElement X() { return getCaption(); }
+
+   /* ChartConverter's names for the series' place among the chart's series and its secondary-axis flag. */
+   default void c(int index) { setCursorPos(index); }
+   default void o(boolean secondary) { setAnimated(secondary); }
+
+   /** ChartConverter's name for setHeight: a bubble series' bubble scale (capped at 300). */
+   default void U(int scale) { setHeight(scale); }
 }

@@ -1108,7 +1108,7 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		return false;
 	}
 
-	public FormulaParserBase getContext() {
+	public FormulaParser2 getContext() {
 		return context;
 	}
 

@@ -711,7 +711,7 @@ public abstract class BinaryExpression extends BaseOperand {
 
         @Override
         public final Selectable combineNumbers(double numberLeft, double numberRight, boolean failIfNan) {
-            return new NumberValue(TextUtil.power(numberLeft, numberRight));
+            return TextUtil.power(numberLeft, numberRight);
         }
 
         @Override

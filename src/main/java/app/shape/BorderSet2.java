@@ -178,4 +178,9 @@ public final class BorderSet2 {
     public final MotionState2 side(int flag) {
         return getSide(flag);
     }
+
+    /** The diagonal lines' colour (both diagonals take one colour: side 16, as the extended format's op 11 sets it). */
+    public final EffectColor getDiagonal() {
+        return this.getSide(16).state;
+    }
 }

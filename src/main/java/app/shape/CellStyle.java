@@ -404,4 +404,25 @@ public class CellStyle {
     public final boolean isFilled() {
         return (this.attributes & 0x20) != 0;
     }
+
+    /** The font scheme by the extended format's number (RecordState's op 14): 1 major, 2 minor, any other none. */
+    public final void setMode(int mode) {
+        this.scheme = mode == 1 ? "Major" : mode == 2 ? "Minor" : null;
+    }
+
+    /**
+     * Sets the face and its font scheme (0 none, 1 major, 2 minor: a theme font's name); mark records the name as given
+     * (a differential format's own name), as setFontName does.
+     */
+    public final void setName(String name, int mode, boolean mark) {
+        this.fontName = name;
+        this.setMode(mode);
+        if (mark) {
+            this.markChanged(13);
+        }
+    }
+
+    public final void setValue(String name, int mode, boolean mark) {
+        this.setName(name, mode, mark);
+    }
 }

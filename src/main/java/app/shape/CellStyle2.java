@@ -602,4 +602,35 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final boolean needsQuote() {
         return this.quotePrefix;
     }
+
+    /** The indent level as the extended format record carries it (RecordState's op 15: only levels above 15 need it). */
+    public final short getSize() {
+        return (short) this.indent;
+    }
+
+    public final void setSize(short size) {
+        this.indent = size;
+    }
+
+    /** The font: the extended format's text colour (op 13) and font scheme (op 14) are the font's. */
+    public final CellStyle getFill() {
+        return this.font;
+    }
+
+    /** The two-colour gradient's shading style (MotionState.buildKeyframes' preset type) and its variant (direction). */
+    public final int getDepth() {
+        return this.gradientType;
+    }
+
+    public final void setDepth(int depth) {
+        this.gradientType = depth;
+    }
+
+    public final int getStep() {
+        return this.gradientVariant;
+    }
+
+    public final void setStep(int step) {
+        this.gradientVariant = step;
+    }
 }

@@ -4,7 +4,7 @@ public final class DisplayFlags {
    public short value = 4095;
    public short savedValue = 4095;
    public int mode = 1025;
-   public int state = 2560;
+   public int bits = 2560;
 
    public final void setId(int id) {
       // One call sets both value and savedValue to the same truncated value.
@@ -13,10 +13,10 @@ public final class DisplayFlags {
 
    public final boolean isHidden() {
       // Bit 128 marks hidden and bit 64 locked. The default flag of 2560 has neither bit set.
-      return (this.state & 128) != 0;
+      return (this.bits & 128) != 0;
    }
 
    public final boolean isLocked() {
-      return (this.state & 64) != 0;
+      return (this.bits & 64) != 0;
    }
 }

@@ -58,7 +58,7 @@ public final class DocumentProperties {
         pending.mode = other.pending.mode;
       }
       // State is copied whatever the settings flags say.
-      pending.state = other.pending.state;
+      pending.bits = other.pending.bits;
     }
 
     // Each array is copied so the two objects share no buffers; an empty source list leaves

@@ -788,7 +788,7 @@ public final class ShapeConverter {
       }
 
       Rect2 pathBounds = computeBounds(path, true);
-      OfficeMathUtil.mergeBounds(path.bounds, pathBounds, bounds);
+      OfficeMathUtil.addRectPath(path.matrix, pathBounds, bounds);
    }
 
    public final void renderPoly(SvgElement element, Group target, Size3 viewSize, Rect2[] bounds, boolean closed, Markable markable) {
@@ -809,7 +809,7 @@ public final class ShapeConverter {
       (new MidMarker()).render(element, path, target, viewSize, bounds, this, this.styleContext, markable);
       (new ArrowEndRenderer()).render(element, path, target, viewSize, bounds, this, this.styleContext, markable);
       Rect2 pathBounds = computeBounds(path, true);
-      OfficeMathUtil.mergeBounds(path.bounds, pathBounds, bounds);
+      OfficeMathUtil.addRectPath(path.matrix, pathBounds, bounds);
    }
 
    public final void renderPath(SvgElement element, Group target, Size3 viewSize, Rect2[] bounds, Markable markable) {
@@ -856,7 +856,7 @@ public final class ShapeConverter {
       (new MidMarker()).render(element, path, target, viewSize, bounds, this, this.styleContext, markable);
       (new ArrowEndRenderer()).render(element, path, target, viewSize, bounds, this, this.styleContext, markable);
       Rect2 pathBounds = computeBounds(path, true);
-      OfficeMathUtil.mergeBounds(path.bounds, pathBounds, bounds);
+      OfficeMathUtil.addRectPath(path.matrix, pathBounds, bounds);
    }
 
    public final void applyFilter(String filter, Group target, ShapePath path) {

@@ -420,4 +420,70 @@ public final class OfficeMathUtil {
     public static String readShortPrefixedString(int pos, byte[] data) {
         return android.support.v4.media.CodecUtils.readShortPrefixedString(pos, data);
     }
+
+    /**
+     * An SVG elliptical arc (path commands A/a) from one point to another, added to the figure as cubic Bezier pieces of at
+     * most 90 degrees each: radii, the x-axis rotation in degrees, and the large-arc and sweep flags as SVG gives them.
+     * Radii too small for the two points are scaled up; a zero radius gives a straight line, equal points nothing.
+     */
+    public static void appendArc(FloatPoint from, FloatPoint to, app.chart.geom.Size3 radii, Float rotation, boolean largeArc,
+            boolean sweep, app.pdf.PathBuilder figure) {
+        if (from.x == to.x && from.y == to.y) {
+            return;
+        }
+        double rx = Math.abs(radii.width);
+        double ry = Math.abs(radii.height);
+        if (rx == 0 || ry == 0) {
+            figure.addFloatPoints(new FloatPoint[] {from, to});
+            return;
+        }
+        double phi = Math.toRadians(rotation == null ? 0 : rotation);
+        double cos = Math.cos(phi);
+        double sin = Math.sin(phi);
+        double dx = (from.x - to.x) / 2.0;
+        double dy = (from.y - to.y) / 2.0;
+        double x1 = cos * dx + sin * dy;
+        double y1 = -sin * dx + cos * dy;
+        double scale = x1 * x1 / (rx * rx) + y1 * y1 / (ry * ry);
+        if (scale > 1) {
+            rx *= Math.sqrt(scale);
+            ry *= Math.sqrt(scale);
+        }
+        double num = rx * rx * ry * ry - rx * rx * y1 * y1 - ry * ry * x1 * x1;
+        double den = rx * rx * y1 * y1 + ry * ry * x1 * x1;
+        double root = Math.sqrt(Math.max(0, num / den)) * (largeArc == sweep ? -1 : 1);
+        double cx1 = root * rx * y1 / ry;
+        double cy1 = -root * ry * x1 / rx;
+        double cx = cos * cx1 - sin * cy1 + (from.x + to.x) / 2.0;
+        double cy = sin * cx1 + cos * cy1 + (from.y + to.y) / 2.0;
+        double start = Math.atan2((y1 - cy1) / ry, (x1 - cx1) / rx);
+        double extent = Math.atan2((-y1 - cy1) / ry, (-x1 - cx1) / rx) - start;
+        if (sweep && extent < 0) {
+            extent += 2 * Math.PI;
+        } else if (!sweep && extent > 0) {
+            extent -= 2 * Math.PI;
+        }
+        int pieces = (int) Math.ceil(Math.abs(extent) / (Math.PI / 2) - 1e-9);
+        double step = extent / pieces;
+        double k = 4.0 / 3.0 * Math.tan(step / 4);
+        double angle = start;
+        FloatPoint previous = from;
+        for (int i = 0; i < pieces; i++) {
+            double a1 = angle + step;
+            double c0 = Math.cos(angle), s0 = Math.sin(angle), c1 = Math.cos(a1), s1 = Math.sin(a1);
+            FloatPoint control1 = arcPoint(cx, cy, rx, ry, cos, sin, c0 - k * s0, s0 + k * c0);
+            FloatPoint control2 = arcPoint(cx, cy, rx, ry, cos, sin, c1 + k * s1, s1 - k * c1);
+            FloatPoint end = i == pieces - 1 ? to : arcPoint(cx, cy, rx, ry, cos, sin, c1, s1);
+            figure.add(new app.pdf.Stroke(previous, control1, control2, end));
+            previous = end;
+            angle = a1;
+        }
+    }
+
+    /** A point of the unit circle (ux, uy) mapped onto the rotated ellipse around (cx, cy). */
+    private static FloatPoint arcPoint(double cx, double cy, double rx, double ry, double cos, double sin, double ux, double uy) {
+        double x = rx * ux;
+        double y = ry * uy;
+        return new FloatPoint((float) (cos * x - sin * y + cx), (float) (sin * x + cos * y + cy));
+    }
 }

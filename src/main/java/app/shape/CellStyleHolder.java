@@ -13,7 +13,7 @@ public final class CellStyleHolder {
 		this.rangeEnd = '\uffff';
 		IntTriple triple = new IntTriple();
 		triple.first = firstXFIndex;
-		triple.second = lastXFIndex;
+		triple.entryIndex = lastXFIndex;
 		ListUtil.add(triple, this.getStyleTable().items);
 	}
 

@@ -70,4 +70,13 @@ public final class EventList extends RecordList2 implements Callback {
 		clear();
 		addEntry(text, font, color, effects);
 	}
+
+	/** A pivot item's cache references (CellStyleHolder's style table): getItemAt under the names the pivot code calls. */
+	public final IntTriple elementAt(int index) {
+		return getItemAt(index);
+	}
+
+	public final IntTriple getRecord(int index) {
+		return getItemAt(index);
+	}
 }

@@ -6,6 +6,6 @@ package app.shape;
 public final class IntTriple {
 
     public int first;
-    public int second;
+    public int entryIndex;
     public int third;
 }

@@ -63,4 +63,9 @@ public final class ReferenceParser {
     public ReferenceParser(Workbook3 workbook) {
         this.workbook = workbook;
     }
+
+    /** Whether a name must be quoted in a reference (CoordinateChecker.needsQuotes: a pivot item's label as a sheet name). */
+    public static boolean needsQuotes(String name) {
+        return CoordinateChecker.needsQuotes(name);
+    }
 }

@@ -36,7 +36,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         this.data = bArr;
         this.optionBits = (short) 8;
         System.arraycopy(DocUtils.intToBytes(colRange.first), 0, bArr, 0, 2);
-        System.arraycopy(DocUtils.intToBytes(colRange.second), 0, this.data, 2, 2);
+        System.arraycopy(DocUtils.intToBytes(colRange.entryIndex), 0, this.data, 2, 2);
         System.arraycopy(DocUtils.intToBytes(colRange.third), 0, this.data, 6, 2);
     }
 

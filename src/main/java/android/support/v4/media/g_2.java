@@ -1963,4 +1963,9 @@ public abstract class g_2 {
     public void c1() {
         flushState();
     }
+
+    /** Whether a name must be quoted in a reference (CoordinateChecker.needsQuotes), under the name the pivot labels call. */
+    public static boolean e1(String name) {
+        return app.shape.CoordinateChecker.needsQuotes(name);
+    }
 }

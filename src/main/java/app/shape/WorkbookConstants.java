@@ -41,4 +41,7 @@ public final class WorkbookConstants {
 		memoryPreferenceFlag = preferMemory ? 1 : 0;
 		multiThreadReadingFlag = containsOption(SystemConfig.getProperty("Aspose.Cells.Options"), "MultiThreadReading");
 	}
+
+	/** Read by MotionState only so that this class is loaded first (a static-initialisation touch); its contents are not used. */
+	public static final char[] CHARS = new char[0];
 }

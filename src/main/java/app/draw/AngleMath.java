@@ -775,4 +775,74 @@ public final class AngleMath {
     public static Rect2 rotate(Rect2 box) {
         return ellipseTextRect(box);
     }
+
+    /** Shape type 51. */
+    public static void drawAccentBorderCallout2(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 51).render();
+    }
+
+    /** Shape type 53. */
+    public static void drawRibbon(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 53).render();
+    }
+
+    /** Shape type 62. */
+    public static void drawWedgeRoundRectCallout(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 62).render();
+    }
+
+    /** Shape type 72. */
+    public static void drawIrregularSeal2(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 72).render();
+    }
+
+    /** Shape type 97. */
+    public static void drawVerticalScroll(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 97).render();
+    }
+
+    /** Shape type 98. */
+    public static void drawHorizontalScroll(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 98).render();
+    }
+
+    /** Shape type 115. */
+    public static void drawFlowChartMultidocument(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 115).render();
+    }
+
+    /** Shape type 181. */
+    public static void drawAccentBorderCallout90(BaseDrawingContext context, ShapeElement3 element) {
+        new PresetOutlineShape(context, element.x, element.y, element, 181).render();
+    }
+
+    /**
+     * A scroll bar form control (kind 17): a white track along the longer side, horizontal when the box is wider than
+     * tall, with a raised button at each end whose arrow points out of the bar. The element keeps no scroll position,
+     * so no thumb is drawn.
+     */
+    public static void drawScrollBar(BaseDrawingContext context, ShapeElement3 element) {
+        Rect2 b = element.getBounds();
+        boolean horizontal = b.width > b.height;
+        context.fillRectangleAt(new Paint2(Color2.white()), b.x, b.y, b.width, b.height);
+        float size = horizontal ? Math.min(b.height, b.width / 2.0f) : Math.min(b.width, b.height / 2.0f);
+        Rect2 first = horizontal ? new Rect2(b.x, b.y, size, b.height) : new Rect2(b.x, b.y, b.width, size);
+        Rect2 last = horizontal ? new Rect2(b.x + b.width - size, b.y, size, b.height) : new Rect2(b.x, b.y + b.height - size, b.width, size);
+        drawScrollButton(context, first);
+        drawScrollButton(context, last);
+        float arrow = Math.min(first.width, first.height) / 4.0f;
+        for (int end = 0; end < 2; end++) {
+            Rect2 button = end == 0 ? first : last;
+            float cx = button.x + button.width / 2.0f;
+            float cy = button.y + button.height / 2.0f;
+            // The arrow's point lies half its length past the centre, towards the bar's end.
+            float sign = end == 0 ? -1.0f : 1.0f;
+            FloatPoint[] points = horizontal
+                    ? new FloatPoint[]{new FloatPoint(cx + sign * arrow / 2.0f, cy), new FloatPoint(cx - sign * arrow / 2.0f, cy - arrow),
+                            new FloatPoint(cx - sign * arrow / 2.0f, cy + arrow)}
+                    : new FloatPoint[]{new FloatPoint(cx, cy + sign * arrow / 2.0f), new FloatPoint(cx - arrow, cy - sign * arrow / 2.0f),
+                            new FloatPoint(cx + arrow, cy - sign * arrow / 2.0f)};
+            context.fillPolyline(new Paint2(Color2.black()), points);
+        }
+    }
 }

@@ -63,6 +63,21 @@ public final class PresetOutlineShape extends ShapeBase2 {
         return path;
     }
 
+    /**
+     * A callout's leader line through the points, as a figure that runs out and back along the same
+     * points: it strokes as a line and encloses no area, so the shape's fill leaves it alone.
+     */
+    private static void addLeader(Path2 path, FloatPoint... points) {
+        FloatPoint[] there = new FloatPoint[points.length * 2 - 2];
+        for (int i = 0; i < points.length; i++) {
+            there[i] = points[i];
+        }
+        for (int i = points.length - 2; i > 0; i--) {
+            there[2 * points.length - 2 - i] = points[i];
+        }
+        path.addPolygon(there);
+    }
+
     @Override
     public final Path2 createPath(Rect2 r) {
         Path2 path = new Path2();
@@ -237,6 +252,113 @@ public final class PresetOutlineShape extends ShapeBase2 {
                 return polygon(r, 10800, 0, 10800 + hw, c, 10800 + t, c, 10800 + t, yc - t, 21600 - c, yc - t, 21600 - c, yc - hw,
                         21600, yc, 21600 - c, 21600, 21600 - c, yc + t, c, yc + t, c, 21600, 0, yc, c, yc - hw, c, yc - t,
                         10800 - t, yc - t, 10800 - t, c, 10800 - hw, c);
+            }
+            case 51:
+            case 181: {
+                // Accent border callouts: the box, the accent bar at the leader's start and the leader,
+                // out of the box to the tip. Type 51 (callout 2) bends once: its adjust values are the
+                // tip, the bend and the start; type 181 (callout 90) runs straight from the start
+                // (third and fourth values) to the tip.
+                path.addPolygon(new FloatPoint[]{point(r, 0, 0), point(r, 21600, 0), point(r, 21600, 21600), point(r, 0, 21600)});
+                FloatPoint tip = this.shapeType == 51 ? point(r, adjust(0, -10080), adjust(1, 24300)) : point(r, adjust(0, -1800), adjust(1, 24300));
+                FloatPoint start;
+                if (this.shapeType == 51) {
+                    FloatPoint bend = point(r, adjust(2, -3600), adjust(3, 4050));
+                    start = point(r, adjust(4, -1800), adjust(5, 4050));
+                    addLeader(path, start, bend, tip);
+                } else {
+                    start = point(r, adjust(2, -1800), adjust(3, 4050));
+                    addLeader(path, start, tip);
+                }
+                addLeader(path, new FloatPoint(start.x, y), new FloatPoint(start.x, y + h));
+                return path;
+            }
+            case 53: {
+                // Ribbon: a middle band from the top, its two ends lower and notched on the outside.
+                // The first adjust value insets the middle band from the sides, the second sets how
+                // far the ends lie below the band's top.
+                float a = adjust(0, 5400);
+                float b = adjust(1, 2700);
+                path.addPolygon(new FloatPoint[]{point(r, a, 0), point(r, 21600 - a, 0), point(r, 21600 - a, 21600 - b), point(r, a, 21600 - b)});
+                path.addPolygon(new FloatPoint[]{point(r, 0, b), point(r, a, b), point(r, a, 21600), point(r, 0, 21600), point(r, 2700, (b + 21600) / 2.0f)});
+                path.addPolygon(new FloatPoint[]{point(r, 21600, b), point(r, 21600 - a, b), point(r, 21600 - a, 21600), point(r, 21600, 21600),
+                        point(r, 18900, (b + 21600) / 2.0f)});
+                return path;
+            }
+            case 62: {
+                // Rounded box with a wedge out to the tip (the two adjust values), its base on the side
+                // that faces the tip.
+                float tx = adjust(0, 1400);
+                float ty = adjust(1, 25920);
+                float c = 3600.0f;
+                float dx = tx - 10800.0f;
+                float dy = ty - 10800.0f;
+                int side = Math.abs(dy) >= Math.abs(dx) ? (dy > 0 ? 2 : 0) : (dx > 0 ? 1 : 3);
+                boolean inside = tx >= 0 && tx <= 21600 && ty >= 0 && ty <= 21600;
+                float base1 = dx < 0 ? 3590 : 12630;
+                float baseY = dy < 0 ? 3590 : 12630;
+                FloatPoint tip = point(r, tx, ty);
+                float cw = c * w / 21600.0f;
+                float ch = c * h / 21600.0f;
+                path.addArc(x, y, 2.0f * cw, 2.0f * ch, 180.0f, 90.0f);
+                if (side == 0 && !inside) {
+                    path.addLine(point(r, base1, 0), tip);
+                    path.addLine(tip, point(r, base1 + 5400, 0));
+                }
+                path.addArc(x + w - 2.0f * cw, y, 2.0f * cw, 2.0f * ch, 270.0f, 90.0f);
+                if (side == 1 && !inside) {
+                    path.addLine(point(r, 21600, baseY), tip);
+                    path.addLine(tip, point(r, 21600, baseY + 5400));
+                }
+                path.addArc(x + w - 2.0f * cw, y + h - 2.0f * ch, 2.0f * cw, 2.0f * ch, 0.0f, 90.0f);
+                if (side == 2 && !inside) {
+                    path.addLine(point(r, base1 + 5400, 21600), tip);
+                    path.addLine(tip, point(r, base1, 21600));
+                }
+                path.addArc(x, y + h - 2.0f * ch, 2.0f * cw, 2.0f * ch, 90.0f, 90.0f);
+                if (side == 3 && !inside) {
+                    path.addLine(point(r, 0, baseY + 5400), tip);
+                    path.addLine(tip, point(r, 0, baseY));
+                }
+                path.closeFigure();
+                return path;
+            }
+            case 72:
+                // Irregular seal 2: a 24-point burst (fixed template).
+                return polygon(r, 11464, 4340, 9722, 1887, 8548, 6383, 4503, 3626, 5373, 7816, 1174, 8270, 3934, 11592, 0, 12875,
+                        3329, 15372, 1283, 17824, 4804, 18239, 4918, 21600, 7525, 18125, 8698, 19712, 9871, 17371, 11614, 18844,
+                        12178, 15937, 14943, 17371, 14640, 14348, 18878, 15632, 16382, 12311, 18270, 11292, 16986, 9404, 21600,
+                        6646, 16382, 6533, 18005, 3172, 14524, 5778, 14789, 0);
+            case 97: {
+                // Vertical scroll: a sheet between a roll band down the left (set back at the top) and
+                // one down the right (set back at the bottom); the adjust value is the band's width.
+                float a = adjust(0, 2700);
+                path.addPolygon(new FloatPoint[]{point(r, 0, a / 2.0f), point(r, a, a / 2.0f), point(r, a, 21600), point(r, 0, 21600)});
+                path.addPolygon(new FloatPoint[]{point(r, a, 0), point(r, 21600 - a, 0), point(r, 21600 - a, 21600), point(r, a, 21600)});
+                path.addPolygon(new FloatPoint[]{point(r, 21600 - a, 0), point(r, 21600, 0), point(r, 21600, 21600 - a / 2.0f), point(r, 21600 - a, 21600 - a / 2.0f)});
+                return path;
+            }
+            case 98: {
+                // Horizontal scroll: a sheet between a roll band along the top (set back at the left)
+                // and one along the bottom (set back at the right); the adjust value is the band's height.
+                float a = adjust(0, 2700);
+                path.addPolygon(new FloatPoint[]{point(r, a / 2.0f, 0), point(r, 21600, 0), point(r, 21600, a), point(r, a / 2.0f, a)});
+                path.addPolygon(new FloatPoint[]{point(r, 0, a), point(r, 21600, a), point(r, 21600, 21600 - a), point(r, 0, 21600 - a)});
+                path.addPolygon(new FloatPoint[]{point(r, 0, 21600 - a), point(r, 21600 - a / 2.0f, 21600 - a), point(r, 21600 - a / 2.0f, 21600), point(r, 0, 21600)});
+                return path;
+            }
+            case 115: {
+                // Multidocument: a document (a box with a waving bottom edge) with the edges of two
+                // more showing above and to the right of it, each set back by 1400.
+                path.addLine(point(r, 0, 2800), point(r, 18800, 2800));
+                path.addLine(point(r, 18800, 2800), point(r, 18800, 18210));
+                path.addBezier(point(r, 18800, 18210), point(r, 9400, 18210), point(r, 9400, 23750), point(r, 0, 20600));
+                path.closeFigure();
+                path.addPolygon(new FloatPoint[]{point(r, 1400, 1400), point(r, 20200, 1400), point(r, 20200, 16800), point(r, 18800, 16800),
+                        point(r, 18800, 2800), point(r, 1400, 2800)});
+                path.addPolygon(new FloatPoint[]{point(r, 2800, 0), point(r, 21600, 0), point(r, 21600, 15400), point(r, 20200, 15400),
+                        point(r, 20200, 1400), point(r, 2800, 1400)});
+                return path;
             }
             default:
                 return super.createPath(r);

@@ -218,4 +218,12 @@ public class AreaRef {
     public CellArea getExtent() {
         return toCellArea();
     }
+
+    /** The same cells on the sheets of the EXTERNSHEET entry at index, resolved later (as IndexedRef and IndexedArea keep it). */
+    public AreaRef withSheetIndex(int index) {
+        AreaRef copy = this.withBounds(this.firstRow, this.firstColumn, this.lastRow, this.lastColumn);
+        copy.address = null;
+        copy.sheetIndex = index;
+        return copy;
+    }
 }

@@ -281,4 +281,9 @@ public abstract class ErrorValue extends BaseValue implements MatchNode {
         @Override public final NumberValue toNumber() { return new NumberValue(2.0); }
         @Override public final TextValue evaluate(Traversal ec) { return TextValue.DIV0_ERROR; }
     }
+
+    /** #REF!, under the name the external-name reader gives the deleted-reference tokens. */
+    public static final RefError REF_ERROR = REF;
+    /** #NAME? (code 29, as ExternalNameEncoder.setNameError writes it): a name definition that cannot be read. */
+    public static final NameError DEFAULT_ERROR = NAME;
 }

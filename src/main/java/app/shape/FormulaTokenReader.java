@@ -1157,4 +1157,14 @@ public abstract class FormulaTokenReader implements ViewState2 {
     public final String readStringValue(boolean delimited) {
         return toFormula(delimited);
     }
+
+    /** The current token's operand class (opClass: 0x00, 0x20, 0x40 or 0x60), under the name the name encoder reads. */
+    public final int tokenClass() {
+        return opClass();
+    }
+
+    /** The current token's id with its class bits, as an unsigned byte (e.g. 58, 90 or 122 for a 3-D reference). */
+    public final int tokenId() {
+        return this.data[this.pos] & 0xFF;
+    }
 }

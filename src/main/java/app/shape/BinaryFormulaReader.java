@@ -465,4 +465,21 @@ public final class BinaryFormulaReader extends FormulaTokenReader {
         }
         pos += 4;
     }
+
+    /** Reads the token at pos of data (the token byte; its operands follow) up to end: a single token outside a formula. */
+    public final void setRange(int pos, int end, byte[] data) {
+        this.pos = pos;
+        this.end = end;
+        this.data = data;
+    }
+
+    /** The 2-D cell reference token at pos (getRefArray), relative parts moved by the base row and column. */
+    public final AreaRef parseRef(int baseRow, int baseColumn) {
+        return getRefArray(baseRow, baseColumn);
+    }
+
+    /** The 2-D area reference token at pos (getRefArrayType), relative parts moved by the base row and column. */
+    public final AreaRef.Area parseArea(int baseRow, int baseColumn) {
+        return getRefArrayType(baseRow, baseColumn);
+    }
 }

@@ -42,7 +42,7 @@ public final class ExternalNameEncoder {
                 case 58:
                 case 90:
                 case 122: {
-                    PtgParser parser = new PtgParser();
+                    BinaryFormulaReader parser = new BinaryFormulaReader();
                     parser.setRange(start + 4, start + 9, data);
                     AreaRef area = parser.parseRef(context.baseRow, context.baseColumn);
                     int firstSheet = DocUtils.readShort(start + 1, data) & 0xffff;
@@ -65,10 +65,10 @@ public final class ExternalNameEncoder {
                 case 59:
                 case 91:
                 case 123: {
-                    PtgParser parser = new PtgParser();
+                    BinaryFormulaReader parser = new BinaryFormulaReader();
                     // Area tokens carry 8 bytes of coordinates instead of 4.
                     parser.setRange(start + 4, start + 13, data);
-                    AreaRef area = parser.parseArea(context.baseRow, context.baseColumn).toArea();
+                    AreaRef area = parser.parseArea(context.baseRow, context.baseColumn);
                     int firstSheet = DocUtils.readShort(start + 1, data) & 0xffff;
                     int lastSheet = 0xffff & DocUtils.readShort(start + 3, data);
                     int refIndex = context.getWorkbook().externSheets.indexOf(bookIndex, firstSheet, lastSheet);

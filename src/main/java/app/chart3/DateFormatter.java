@@ -114,4 +114,14 @@ public final class DateFormatter {
         }
         return sb.append(text).toString();
     }
+
+    /**
+     * The argument check made before a named entry is added (NameTableWriter's custom properties): a null or empty
+     * name throws SheetStateException code 7, as ItemCollection.findItem does.
+     */
+    public static void check(String name) {
+        if (name == null || name.length() == 0) {
+            throw new app.shape.SheetStateException(7, "The argument cannot be null or empty string.");
+        }
+    }
 }

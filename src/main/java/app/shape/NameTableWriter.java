@@ -75,4 +75,11 @@ public final class NameTableWriter extends ItemCollection {
         validate(s);
         addItem(2, nextId(), nstFunctionEntry, s, false);
     }
+
+    /** A new custom property's name must not be taken: addItem appends without looking, so a name present (ignoring case) throws. */
+    public final void validate(String name) {
+        if (contains(name)) {
+            throw new SheetStateException(7, "A custom property named \"" + name + "\" already exists.");
+        }
+    }
 }

@@ -378,12 +378,12 @@ public class CellStyle {
     }
 
     /** The font family kind (bFamily: 0 none, 1 roman, 2 swiss, 3 modern, 4 script, 5 decorative). */
-    public int family;
+    public byte family;
     /** The theme font scheme the font follows: "Major", "Minor", or null for none. */
     public String scheme;
 
     public final void setFamily(int family) {
-        this.family = family;
+        this.family = (byte) family;
     }
 
     public final void setScheme(String scheme) {

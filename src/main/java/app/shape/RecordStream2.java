@@ -44,7 +44,7 @@ public final class RecordStream2 {
 			mask |= SeriesLayout.mapFlagValue(18);
 		}
 		if (cellStyle.isSet(12)) {
-			writeAlignedInt(cellStyle.size);
+			writeAlignedInt(cellStyle.height);
 			mask |= SeriesLayout.mapFlagValue(19);
 		}
 		if (cellStyle.isSet(15)) {
@@ -52,7 +52,7 @@ public final class RecordStream2 {
 			mask |= SeriesLayout.mapFlagValue(20);
 		}
 		if (cellStyle.isSet(14)) {
-			writeByte(cellStyle.pitchFamily);
+			writeByte(cellStyle.family);
 			mask |= SeriesLayout.mapFlagValue(21);
 		}
 		if (((ShapeData) context.data).underline != 0) {

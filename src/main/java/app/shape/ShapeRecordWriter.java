@@ -259,7 +259,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
             this.data[10] = 34;
         }
         byte[] bArr3 = this.data;
-        bArr3[11] = cellStyle.fontFamily;
+        bArr3[11] = cellStyle.family;
         bArr3[12] = (byte) cellStyle.getCharset();
         bArr3[13] = 0;
     }

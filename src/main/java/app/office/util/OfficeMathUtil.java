@@ -486,4 +486,16 @@ public final class OfficeMathUtil {
         double y = ry * uy;
         return new FloatPoint((float) (cos * x - sin * y + cx), (float) (sin * x + cos * y + cy));
     }
+
+    /**
+     * Writes text as a BIFF8 string body without its count: a flag byte (0 when every character fits one byte, then one
+     * Latin-1 byte each; 1 for UTF-16LE) and the characters. Returns the position after them.
+     */
+    public static int writeCompactString(String text, byte[] data, int pos) {
+        boolean compact = isAsciiString(text);
+        data[pos] = (byte) (compact ? 0 : 1);
+        byte[] bytes = toCompactBytes(text);
+        System.arraycopy(bytes, 0, data, pos + 1, bytes.length);
+        return pos + 1 + bytes.length;
+    }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.io.PathNames;
+import app.io.FileInfo;
 import app.parse.IntParser;
 
 /**
@@ -68,14 +68,14 @@ public final class FormatCodeHandler extends ObjectPool {
                 return 1;
             }
             case 'D': {
-                Date today = Date.now();
+                DateValue today = DateValue.now();
                 StyleHost formatter = ((LineBuilder)this.pool).sheet.workbook.document.settings.formats;
                 ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + formatter.getFormat(14).format(formatter.locale, today).getText();
                 break;
             }
             case 'F': {
                 try {
-                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + PathNames.fileName(((LineBuilder)this.pool).sheet.workbook.document.filePath);
+                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + FileInfo.getFileName(((LineBuilder)this.pool).sheet.workbook.document.filePath);
                 }
                 catch (Exception e) {
                     // the text stays unchanged
@@ -98,7 +98,7 @@ public final class FormatCodeHandler extends ObjectPool {
                     timeFormat = timeFormat + " AM/PM";
                 }
                 pattern = timeFormat;
-                Date now = Date.now();
+                DateValue now = DateValue.now();
                 ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + formatter.formatDate(pattern, now, true).getText();
                 break;
             }

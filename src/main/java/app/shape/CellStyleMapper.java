@@ -904,4 +904,50 @@ public final class CellStyleMapper {
 
 		return v;
 	}
+
+	/*
+	 * The binary workbook's (XLSB) style codes as the cell styles keep them. Its border, fill and
+	 * alignment enumerations are the BIFF8 ones the styles hold (CellStyle2.BORDER_STYLES, FillFactory's
+	 * pattern order, RecordParser2.readXf's alignment bits), so known codes pass through and unknown
+	 * ones fall back to the default.
+	 */
+
+	/** A border line style: 0 none to 13 slantDashDot; anything else none. */
+	public static int toLineStyle(int code) {
+		return code >= 0 && code <= 13 ? code : 0;
+	}
+
+	/** A fill pattern: 0 none, 1 solid to 18 gray0625; anything else none. */
+	public static int toFillPattern(int code) {
+		return code >= 0 && code <= 18 ? code : 0;
+	}
+
+	/** A horizontal alignment: 0 general, 1 left, 2 center, 3 right, 4 fill, 5 justify, 6 centerContinuous, 7 distributed; anything else general. */
+	public static int toHorizontalAlignment(int code) {
+		return code >= 0 && code <= 7 ? code : 0;
+	}
+
+	/** A vertical alignment: 0 top, 1 center, 2 bottom, 3 justify, 4 distributed; anything else bottom. */
+	public static int toVerticalAlignment(int code) {
+		return code >= 0 && code <= 4 ? code : 2;
+	}
+
+	/**
+	 * A font underline (uls) as CellStyle keeps it: 1 single, 2 double, 0x21 single accounting (3), 0x22 double
+	 * accounting (4), as ShapeRecordWriter writes them back; anything else none.
+	 */
+	public static int toUnderline(short code) {
+		switch (code) {
+			case 1:
+				return 1;
+			case 2:
+				return 2;
+			case 0x21:
+				return 3;
+			case 0x22:
+				return 4;
+			default:
+				return 0;
+		}
+	}
 }

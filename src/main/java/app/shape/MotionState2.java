@@ -137,4 +137,9 @@ public final class MotionState2 {
     public final void set(MotionState2 other) {
         assignFrom(other);
     }
+
+    /** setStyle under the name the binary style reader uses: the line style, kept in sign. */
+    public final void setLineStyle(int style) {
+        setStyle(style);
+    }
 }

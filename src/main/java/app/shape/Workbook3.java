@@ -2080,4 +2080,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
             this.removeAt(i);
         }
     }
+
+    /** The workbook's own number format code of format id (getNumberFormat; "" for a built-in id), as the binary style reader names it. */
+    public final String getExternName(int id) {
+        return getNumberFormat(id);
+    }
 }

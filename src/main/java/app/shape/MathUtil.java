@@ -236,4 +236,17 @@ public final class MathUtil {
     public static final int roundingScale = roundingMode;
     public static final int flags = roundingMode;
     public static final int unit = roundingMode;
+
+    /**
+     * The font to draw text in with a run's style: the style's font, or the face the font fallback picks for the
+     * style's charset when the style's own face cannot show the text (a new FontFallback when fallback is null).
+     */
+    public static Font resolveFont(String text, CellStyle style, FontFallback fallback) {
+        Font font = style.toFont();
+        String face = (fallback != null ? fallback : new FontFallback(null)).resolveFont(style.getCharset(), style.getFontName(), text);
+        if (face == null || face.equals(style.getFontName())) {
+            return font;
+        }
+        return new Font(face, (float) style.getSize(), style.getStyle());
+    }
 }

@@ -539,7 +539,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
                         if (seriesName != null) {
-                            renderer.g0().c = seriesName;
+                            renderer.g0().text = seriesName;
                         }
                     }
                 }
@@ -551,7 +551,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (names != null && !names.u()) {
                         String seriesName = buildSeriesName(model.seriesList.getSeries(0), true);
                         if (seriesName != null) {
-                            renderer.g0().c = seriesName;
+                            renderer.g0().text = seriesName;
                             applySeriesTitle(model.K(), renderer.g0(), true);
                         }
                     }
@@ -723,18 +723,18 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         this.renderer.N0(this.keepCellText);
-        // Only the first group with m() of 74 changes the axes. The break matters because Z0 is
+        // Only the first group with m() of 74 changes the axes. The break matters because reversed is
         // toggled, and a second match would undo it.
         for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
             if (renderer.O().c(i).m() != 74) {
                 continue;
             }
-            renderer.a0().a1 = false;
-            renderer.c0().a1 = false;
-            renderer.f().Z0 = !renderer.f().Z0;
-            qm0 axisTitle = renderer.f().J();
+            renderer.a0().visible = false;
+            renderer.c0().visible = false;
+            renderer.f().reversed = !renderer.f().reversed;
+            WorkbookRef axisTitle = renderer.f().J();
             // The f() axis title gets b of 90 and a of false.
-            axisTitle.b = 90;
+            axisTitle.rotation = 90;
             axisTitle.a = false;
             break;
         }
@@ -1026,7 +1026,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // y is only ever set to true here, never cleared.
-        if (!(sourceElement.d instanceof tx0)) {
+        if (!(sourceElement.owner instanceof tx0)) {
             targetElement.y = true;
         }
 
@@ -1039,16 +1039,16 @@ public final class ChartConverter implements app.core.Disposable {
                 Color2 tempColor = sourceElement.i();
                 // m() is a percentage scaled to 0..255 with integer division: 50 gives 127 and 100
                 // gives 255.
-                targetElement.a = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
+                targetElement.primaryBuffer = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
                 if (sourceElement.f() != null && sourceElement.f().A()) {
                     sourceElement.f();
                 }
             }
             if (!sourceElement.k().hasAlpha) {
                 Color2 tempColor = sourceElement.k();
-                targetElement.c = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
+                targetElement.secondaryBuffer = Color2.withAlphaFrom(sourceElement.m() * 255 / 100, tempColor);
                 if (sourceElement.g() != null && sourceElement.g().A()) {
-                    targetElement.x = sourceElement.g();
+                    targetElement.transitCache = sourceElement.g();
                 }
             }
         }
@@ -1245,7 +1245,7 @@ public final class ChartConverter implements app.core.Disposable {
                     fillTarget.b(gradientType, colorFrom, colorTo);
 
                     if (fillFormat.l().colRefs != null && fillFormat.l().colRefs.hasEffects()) {
-                        fillTarget.n = fillFormat.l().colRefs;
+                        fillTarget.secondaryLayer = fillFormat.l().colRefs;
                     }
                     FormulaRef gradient = fillFormat.l();
                     // The transform stored in m depends on c: f when c is 1, e otherwise, and only
@@ -1254,7 +1254,7 @@ public final class ChartConverter implements app.core.Disposable {
                         FormulaRef gradient2 = fillFormat.l();
                         if ((gradient2.kind == 1 ? gradient2.colRefs : gradient2.rowRefs).hasEffects()) {
                             FormulaRef gradient3 = fillFormat.l();
-                            fillTarget.m = gradient3.kind == 1 ? gradient3.colRefs : gradient3.rowRefs;
+                            fillTarget.primaryLayer = gradient3.kind == 1 ? gradient3.colRefs : gradient3.rowRefs;
                         }
                     }
                 } else {
@@ -1275,12 +1275,12 @@ public final class ChartConverter implements app.core.Disposable {
             return;
         }
         // i records whether the picture is tiled (a DefaultPaint payload), and the branch below follows that flag.
-        if (target.i = picture.payload instanceof DefaultPaint) {
+        if (target.dirty = picture.payload instanceof DefaultPaint) {
             // tiled picture
-            target.m = target.a(picture.getListData().tx / 12700.0, -2112.0, 2112.0);
-            target.n = target.a(picture.getListData().ty / 12700.0, -2112.0, 2112.0);
-            target.x = target.a(picture.getListData().scaleX / 1000.0, 0.0, 100.0);
-            target.y = target.a(picture.getListData().scaleY / 1000.0, 0.0, 100.0);
+            target.offsetX = target.a(picture.getListData().tx / 12700.0, -2112.0, 2112.0);
+            target.offsetY = target.a(picture.getListData().ty / 12700.0, -2112.0, 2112.0);
+            target.minX = target.a(picture.getListData().scaleX / 1000.0, 0.0, 100.0);
+            target.maxX = target.a(picture.getListData().scaleY / 1000.0, 0.0, 100.0);
             int alignment;
             // 0, 1 and 2 become 0, and 3 becomes 2. 4, 5, 6 and 8 keep their value, while 7 and
             // unlisted values become 7.
@@ -1309,7 +1309,7 @@ public final class ChartConverter implements app.core.Disposable {
                     alignment = 7;
                     break;
             }
-            target.A = alignment;
+            target.lineStyle = alignment;
             // Flip values 1 to 3 pass through. Anything else becomes 0.
             int flip = picture.getListData().flip;
             int flipMode = 0;
@@ -1320,32 +1320,32 @@ public final class ChartConverter implements app.core.Disposable {
             } else if (flip == 3) {
                 flipMode = 3;
             }
-            target.C = flipMode;
+            target.fillIndex = flipMode;
         } else {
             // stretched picture
-            int stretch = picture.f().b;
+            int stretch = picture.f().offset;
             // Stretch values 1 and 2 pass through, and anything else becomes 0. The four offsets
-            // are divided by 1000 and bounded to -100..100, in the order d, f, e, g into H, I, K,
-            // M.
+            // are divided by 1000 and bounded to -100..100 (left, right, top, bottom into startX,
+            // startY, endX, endY).
             int stretchMode = 0;
             if (stretch == 1) {
                 stretchMode = 1;
             } else if (stretch == 2) {
                 stretchMode = 2;
             }
-            target.D = stretchMode;
-            target.H = target.a(picture.f().d / 1000.0, -100.0, 100.0);
-            target.I = target.a(picture.f().f / 1000.0, -100.0, 100.0);
-            target.K = target.a(picture.f().e / 1000.0, -100.0, 100.0);
-            target.M = target.a(picture.f().g / 1000.0, -100.0, 100.0);
-            // c is clamped into 0..1E09 here directly, without a target.a call.
-            double stretchValue = picture.f().c;
+            target.fillStyle = stretchMode;
+            target.startX = target.a(picture.f().left / 1000.0, -100.0, 100.0);
+            target.startY = target.a(picture.f().right / 1000.0, -100.0, 100.0);
+            target.endX = target.a(picture.f().top / 1000.0, -100.0, 100.0);
+            target.endY = target.a(picture.f().bottom / 1000.0, -100.0, 100.0);
+            // The units per picture are clamped into 0..1E09 here directly, without a target.a call.
+            double stretchValue = picture.f().scale;
             if (stretchValue < 0.0) {
-                target.O = 0.0;
+                target.alpha = 0.0;
             } else if (stretchValue > 1E09) {
-                target.O = 1E09;
+                target.alpha = 1E09;
             } else {
-                target.O = stretchValue;
+                target.alpha = stretchValue;
             }
         }
     }
@@ -1758,7 +1758,7 @@ public final class ChartConverter implements app.core.Disposable {
         // SERIES BUBBLE
         if (StringUtil2.isSpecialType(source.currentType.typeCode) && source.percentFormat != null) {
             // D0 gets 0 when q.y is 0, and 1 for any other value.
-            dest.U(source.currentType.x);
+            dest.U(source.currentType.bubbleScale);
             dest.T(source.currentType.z);
             dest.D0(source.currentType.y == 0 ? 0 : 1);
 
@@ -1874,7 +1874,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             pointsFormatted = true;
         } else if ((source.h() == null || source.l().q()) && (source.g() == null || source.j().l() == 0)
-                && (source.H() == null || source.q().c == 0) && (source.H() == null || source.q().f().k() == 0)
+                && (source.H() == null || source.q().state == 0) && (source.H() == null || source.q().f().k() == 0)
                 && (source.H() == null || source.q().e().l() == 0)) {
             pointsFormatted = false;
         } else {
@@ -1917,10 +1917,10 @@ public final class ChartConverter implements app.core.Disposable {
                 }
             }
         }
-        if (source.r != null) {
+        if (source.fillRenderer != null) {
             applyAxisFormat(source.x(), dest.n());
         }
-        if (source.s != null) {
+        if (source.strokeRenderer != null) {
             applyAxisFormat(source.y(), dest.i());
         }
         dest.m(source.v());
@@ -1995,7 +1995,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (source.currentType.w()) {
             copyTextProperties(source.currentType.x(), dest.X());
         }
-        dest.c(source.a);
+        dest.c(source.index);
         dest.f(source.b());
         // V is set only in the jx0 path. It comes from the series format or the group default, and
         // is false when both are null.
@@ -2027,7 +2027,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
         dest.b1(source.p());
         dest.h0(source.y);
-        int order = source.o;
+        int order = source.overrideIndex;
         if (order >= 0) {
             dest.c(order);
         }
@@ -2036,7 +2036,7 @@ public final class ChartConverter implements app.core.Disposable {
             int value = source.A;
             dest.L0(value >= 0 ? value : 1);
         }
-        if (source.z != null) {
+        if (source.textRender != null) {
             copyTextProperties(source.c(), dest.v());
         }
     }
@@ -2282,7 +2282,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (TextUtil.isNullOrEmpty(currentCategory)) {
                         currentCategory = point.getValueString();
                     } else if (!TextUtil.isNullOrEmpty(point.getValueString())) {
-                        currentCategory = b2.c_2.d(currentCategory, "\n").append(point.getValueString()).toString();
+                        currentCategory = app.text.BuilderUtil.concat(currentCategory, "\n").append(point.getValueString()).toString();
                     }
                 }
             }

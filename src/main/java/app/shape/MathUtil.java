@@ -249,4 +249,9 @@ public final class MathUtil {
         }
         return new Font(face, (float) style.getSize(), style.getStyle());
     }
+
+    /** A whole-pixel size as a float size (the widest-word measure compares its width). */
+    public static Size3 measureBounds(app.chart.geom.Size2 size) {
+        return new Size3(size.width, size.height);
+    }
 }

@@ -50,4 +50,9 @@ public class RecordList2<T> implements Iterable<T> {
     public void removeItem(int index) {
         this.removeAt(index);
     }
+
+    /** A drawn frame written into out as a PNG image (CommentShape's picture bytes for an image that is not a file of its own). */
+    public static void encode(app.chart.geom.Canvas frame, app.io.ByteStream out) {
+        frame.writeTo(out, CellType.PNG);
+    }
 }

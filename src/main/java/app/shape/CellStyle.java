@@ -378,12 +378,12 @@ public class CellStyle {
     }
 
     /** The font family kind (bFamily: 0 none, 1 roman, 2 swiss, 3 modern, 4 script, 5 decorative). */
-    public int family;
+    public byte family;
     /** The theme font scheme the font follows: "Major", "Minor", or null for none. */
     public String scheme;
 
     public final void setFamily(int family) {
-        this.family = family;
+        this.family = (byte) family;
     }
 
     public final void setScheme(String scheme) {
@@ -403,5 +403,26 @@ public class CellStyle {
     /** The font's shadow effect: option bit 0x20 of the attributes (next to outline 0x10), which text measuring widens like outline. */
     public final boolean isFilled() {
         return (this.attributes & 0x20) != 0;
+    }
+
+    /** The font scheme by the extended format's number (RecordState's op 14): 1 major, 2 minor, any other none. */
+    public final void setMode(int mode) {
+        this.scheme = mode == 1 ? "Major" : mode == 2 ? "Minor" : null;
+    }
+
+    /**
+     * Sets the face and its font scheme (0 none, 1 major, 2 minor: a theme font's name); mark records the name as given
+     * (a differential format's own name), as setFontName does.
+     */
+    public final void setName(String name, int mode, boolean mark) {
+        this.fontName = name;
+        this.setMode(mode);
+        if (mark) {
+            this.markChanged(13);
+        }
+    }
+
+    public final void setValue(String name, int mode, boolean mark) {
+        this.setName(name, mode, mark);
     }
 }

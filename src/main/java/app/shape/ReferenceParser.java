@@ -68,4 +68,9 @@ public final class ReferenceParser {
     public static String formatRef(int refIndex, Workbook3 workbook, int which, StringBuilder out) {
         return SheetNames.sheetName(refIndex, workbook, which, out);
     }
+
+    /** Whether a name must be quoted in a reference (CoordinateChecker.needsQuotes: a pivot item's label as a sheet name). */
+    public static boolean needsQuotes(String name) {
+        return CoordinateChecker.needsQuotes(name);
+    }
 }

@@ -19,7 +19,7 @@ import app.parse.IntParser;
 import pdf.FieldFont;
 import app.pdf.FontEntry;
 import pdf.FontReference;
-import pdf.GraphicsRenderer;
+import app.pdf.DefaultPageWriter;
 import imaging.ImageEncoder;
 import app.pdf.NodeVisitor;
 import pdf.PageSequenceWriter;
@@ -135,7 +135,7 @@ public final class DocumentExporter {
 			graphics.renderQuality = 2;
 			graphics.clear(options.transparentBackground ? new Color2() : Color2.white());
 			graphics.transform.scale(scaleX, scaleY);
-			GraphicsRenderer renderer = (GraphicsRenderer) pageWriter;
+			DefaultPageWriter renderer = (DefaultPageWriter) pageWriter;
 			renderer.paint = options.renderMode;
 			renderer.drawPage(page, graphics);
 			float dpiX = options.dpiX;

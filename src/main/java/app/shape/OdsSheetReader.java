@@ -15,7 +15,7 @@ import resources.ResourceLoader;
 import app.io.ByteStream;
 import app.io.EntryStream;
 import text.FileNameFormatter;
-import app.ole.ClassIdentifier;
+import app.core.Guid;
 import app.pdf.DrawingUtils;
 import app.util.StringUtil;
 import app.util.TextUtil;
@@ -1017,7 +1017,7 @@ public final class OdsSheetReader {
                                 oleObject.objectData = objectBytes;
                                 oleObject.setProgId("Word.OpenDocumentText.12");
                                 if(objectData.classId != null) {
-                                    oleObject.setClassId(new ClassIdentifier(objectData.classId));
+                                    oleObject.setClsid(new Guid(objectData.classId));
                                 }
                                 continue;
                             }

@@ -23,7 +23,7 @@ import app.util.TextUtil;
 import fonts.FontRegistry;
 import locale.DateFormatLocale;
 import graphics.shapes.FloatRect;
-import text.SplitUtils;
+import app.office.util.OfficeMathUtil;
 
 import java.util.HashMap;
 import java.util.Hashtable;
@@ -104,7 +104,7 @@ public final class SvgTextRenderer {
             settings = preset;
         }
         if (element.attributes.containsKey("style")) {
-            SplitUtils.splitByAny(
+            OfficeMathUtil.splitByAny(
                     StringUtil.replace(
                             StringUtil.replace(
                                     StringUtil.replace(

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import app.shape.ExportOptions;
 
 import app.shape.ExportContext;
-import app.shape.DigestHolder;
+import app.shape.Digester;
 import app.shape.LoadRequest;
 import app.shape.CharsetCodec;
 import app.shape.SheetNumbers;
@@ -47,7 +47,7 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
 		} else {
 			try {
 				// If digest creation throws, target stays null.
-				target = new DigestHolder("MD5");
+				target = new Digester("MD5");
 			} catch (Exception e) {
 			}
 		}
@@ -159,7 +159,7 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
     	switch (mode) {
     	// Mode 0 only resets the digest. Every other mode writes filelist.xml.
     	case 0:
-        	((MessageDigest) ((DigestHolder) target).digest).reset();
+        	((MessageDigest) ((Digester) target).engine).reset();
         	return;
     	default: {
         	final LoadRequest editStream = new LoadRequest();
@@ -191,7 +191,7 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
 	 * Digests only the first len bytes. target must be a DigestHolder.
 	 */
 	public void update(byte in[], int len) {
-		((MessageDigest) ((DigestHolder) target).digest).update(in, 0, len);
+		((MessageDigest) ((Digester) target).engine).update(in, 0, len);
 	}
 	
 	public final int mode; 

@@ -112,4 +112,43 @@ public final class ImageProbe {
         byte[] rest = java.util.Arrays.copyOfRange(all, Math.min((int) stream.getPosition(), all.length), all.length);
         return ImageTypes.decodeImageSize(rest);
     }
+
+    /**
+     * Reads one JPEG segment for the size probe, the reader standing just after its marker. A JFIF
+     * APP0 segment gives the resolution (units 1: dots per inch, 2: dots per centimetre; units 0
+     * is only an aspect ratio and sets none) and is read to its end; markers that carry no length
+     * (SOI, RST0-RST7, TEM) have nothing to read. Returns false for any other segment, which the
+     * caller then skips by its length field.
+     */
+    public static boolean readJpegSegment(int marker, TaggedValue reader, ImageSize size) {
+        marker &= 0xFFFF;
+        if (marker == 0xFFD8 || marker == 0xFF01 || (marker >= 0xFFD0 && marker <= 0xFFD7)) {
+            return true;
+        }
+        if (marker != 0xFFE0) {
+            return false;
+        }
+        int length = reader.readIntLittle();
+        int read = 2;
+        if (length >= 16) {
+            byte[] id = reader.readBytes(5);
+            read += 5;
+            if (id[0] == 'J' && id[1] == 'F' && id[2] == 'I' && id[3] == 'F' && id[4] == 0) {
+                reader.readIntLittle();
+                int units = reader.readByte() & 0xFF;
+                int densityX = reader.readIntLittle();
+                int densityY = reader.readIntLittle();
+                read += 7;
+                if (units == 1) {
+                    size.dpiX = densityX;
+                    size.dpiY = densityY;
+                } else if (units == 2) {
+                    size.dpiX = densityX * 2.54;
+                    size.dpiY = densityY * 2.54;
+                }
+            }
+        }
+        reader.getSource().seek(1, length - read);
+        return true;
+    }
 }

@@ -25,7 +25,6 @@ public final class ViewState {
     return ChartUtils.isNullOrTransparent(this.format) || this.dirty;
   }
   public ViewState() {
-    Color2.ensureLoaded();
     this.startRow = 0;
     this.startCol = 0;
     this.endRow = 0;

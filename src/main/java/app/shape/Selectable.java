@@ -195,4 +195,27 @@ public interface Selectable extends Comparable
     default NumberValue resolve(int flags, Traversal traversal) {
         return copyFor(flags, traversal);
     }
+
+    /**
+     * The value type a span of this one value carries (getType under the names SingleNodeSpan and
+     * ConstantFillLayout use; with no value they take 5, the empty value's type).
+     */
+    default int getDefaultCount() {
+        return getType();
+    }
+
+    /** getDefaultCount under ConstantFillLayout's name. */
+    default int channelCount() {
+        return getType();
+    }
+
+    /** getResultKind under CachedCursor's name: 3 when the value does not depend on the traversal. */
+    default int filterState(Traversal traversal, boolean strict) {
+        return getResultKind(traversal, strict);
+    }
+
+    /** A value whose result kind is 3, resolved once for CachedCursor's cache (resolve). */
+    default Selectable withFilter(Traversal traversal) {
+        return resolve(traversal);
+    }
 }

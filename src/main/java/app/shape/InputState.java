@@ -113,4 +113,10 @@ public final class InputState {
         }
         return !blocked;
     }
+
+    /** Text effects, where the state stands for a run's effects: caps styles draw the text upper-cased, superscript and subscript a smaller font. */
+    public boolean allCaps;
+    public boolean smallCaps;
+    public boolean superscript;
+    public boolean subscript;
 }

@@ -20,8 +20,8 @@ public final class TextLayout3 extends WorkbookRef {
         this.cachedSize = Size2.zero();
         this.frame = new Widget2(view, anchor, valign, halign);
         // No visible border or fill by default: zero border width and a fully transparent fill.
-        this.frame.scrollPane.width = 0;
-        this.frame.fill.setAlpha(0);
+        this.frame.scrollPane.setMode(0);
+        this.frame.box.phase = 0;
         // Starts with no runs, so draw and measure take the plain-text path until runs are added.
         this.textRuns = new EventList(0);
     }
@@ -47,8 +47,8 @@ public final class TextLayout3 extends WorkbookRef {
             if (this.frame.context.rootLayout.scrollPane.isEnabled() && this.frame.scrollPane.isEnabled()) {
                 int level = gc.state.level;
             }
-            this.frame.computeBounds();
-            IntRect ib = this.frame.bounds;
+            this.frame.layout();
+            IntRect ib = this.frame.frame;
             int x0 = ib.x;
             int y0 = ib.y;
             int wi = ib.width;
@@ -66,8 +66,8 @@ public final class TextLayout3 extends WorkbookRef {
             } else {
                 r0 = r;
             }
-            this.frame.scrollPane.setBounds(r0);
-            this.frame.fill.setBounds(r0);
+            this.frame.scrollPane.drawCurve(r0);
+            this.frame.box.drawRect(r0);
             if (this.textRuns.runCount() > 0) {
                 // Vertical or stacked text goes through TextLayout2 only when direction() is 0;
                 // otherwise it is drawn by DocUtils.drawText.
@@ -87,7 +87,7 @@ public final class TextLayout3 extends WorkbookRef {
             } else {
                 String str = this.text;
                 // Caps styles are rendered by upper-casing the string itself.
-                if (this.frame.textStyle.allCaps || this.frame.textStyle.smallCaps) {
+                if (this.frame.selectionModel.allCaps || this.frame.selectionModel.smallCaps) {
                     str = str.toUpperCase();
                 }
                 ThemeFontRun themeFont = this.frame.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.frame.cellStyle : null;
@@ -103,7 +103,7 @@ public final class TextLayout3 extends WorkbookRef {
                             pos.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
                             pos.columnIndex = DocUtils.toAlignment(this.verticalAlign);
                             EventList txt = new EventList(0);
-                            txt.setText(str, this.frame.getFont(), this.frame.getLayout(), this.frame.textStyle);
+                            txt.setText(str, this.frame.getFont(), this.frame.getLayout(), this.frame.selectionModel);
                             TextLayout2 ta = new TextLayout2(r0, pos, txt, this.frame.getFont(), NameUtil.isRightToLeft(this.text));
                             ta.fallbackFont = themeFont;
                             DocumentView view = this.frame.context;
@@ -149,9 +149,9 @@ public final class TextLayout3 extends WorkbookRef {
             }
             // At plus or minus 90 degrees the hint width and height are swapped, since the text
             // runs across the other axis.
-            return DocUtils.measureText(analyzeAndAssignColors.graphics, this.text, 255, this.frame.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.zoomFactor);
+            return DocUtils.measureText(analyzeAndAssignColors.graphics, this.text, 255, this.frame.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), NameUtil.isRightToLeft(this.text));
         }
-        String str = this.frame.textStyle.allCaps || this.frame.textStyle.smallCaps ? this.text.toUpperCase() : this.text;
+        String str = this.frame.selectionModel.allCaps || this.frame.selectionModel.smallCaps ? this.text.toUpperCase() : this.text;
         ThemeFontRun themeFont = this.frame.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.frame.cellStyle : null;
         if (!vertical && !stacked || direction() == 0) {
             if (themeFont != null && TextLayout2.isSupported(str)) {
@@ -162,7 +162,7 @@ public final class TextLayout3 extends WorkbookRef {
                     pos2.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
                     pos2.columnIndex = DocUtils.toAlignment(verticalAlign);
                     EventList eventList = new EventList(0);
-                    eventList.setText(str, this.frame.getFont(), this.frame.getLayout(), this.frame.textStyle);
+                    eventList.setText(str, this.frame.getFont(), this.frame.getLayout(), this.frame.selectionModel);
                     TextLayout2 ta2 = new TextLayout2(new Rect2(0.0f, 0.0f, hints.width, hints.height), pos2, eventList, this.frame.getFont(), NameUtil.isRightToLeft(this.text));
                     ta2.fallbackFont = themeFont;
                     ta2.substitutionListener = analyzeAndAssignColors.settings.listener;
@@ -173,14 +173,14 @@ public final class TextLayout3 extends WorkbookRef {
                 }
             }
             // Same hint swap as above for quarter-turn rotation.
-            Size2 sz2 = DocUtils.measureText(analyzeAndAssignColors.graphics, str, 0, this.frame.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), analyzeAndAssignColors.zoomFactor);
+            Size2 sz2 = DocUtils.measureText(analyzeAndAssignColors.graphics, str, 0, this.frame.getFont(), Math.abs(this.rotation) == 90 ? new Size3(hints.height, hints.width) : hints, this.horizontalAlign, verticalAlign, direction(), NameUtil.isRightToLeft(this.text));
             // Adds 2 to the measured height before it is cached and rotated.
             sz2.height += 2;
             this.cachedSize = sz2;
             return new Size2((int) ((((double) this.cachedSize.width) * Math.abs(Math.cos(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.sin(rad))) + 0.5d), (int) ((((double) this.cachedSize.width) * Math.abs(Math.sin(rad))) + (((double) this.cachedSize.height) * Math.abs(Math.cos(rad))) + 0.5d));
         }
         // This path neither applies rotation nor updates cachedSize.
-        return DocUtils.measureText(analyzeAndAssignColors.graphics, str, 255, this.frame.getFont(), hints, this.horizontalAlign, verticalAlign, direction(), this.frame.context.scale);
+        return DocUtils.measureText(analyzeAndAssignColors.graphics, str, 255, this.frame.getFont(), hints, this.horizontalAlign, verticalAlign, direction(), NameUtil.isRightToLeft(str));
     }
 
     public final Widget2 getLayoutState() {

@@ -1273,13 +1273,13 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 } else if (sheet2.sheetType != 2) {
                     if (sheet2.cellTable != null) {
                         ShapeList shapeList = sheet2.getCellTable();
-                        for (Shape shape : (Iterable<Shape>) shapeList) {
+                        for (SheetShape shape : (Iterable<SheetShape>) shapeList) {
                             TextBody text = shape.textBody;
                             if (text != null) {
                                 text.refreshFonts();
                             }
                             if (shape.getShapeType() == 5) {
-                                ((ChartShape) shape).chart.updateFonts(shapeList.workbook.fontTable);
+                                ((WidgetCopier) shape).widget.updateFonts(shapeList.workbook.fontTable);
                             }
                         }
                     }
@@ -1303,9 +1303,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                     for (Chart chartObject : sheet.charts) {
                         chartObject.refresh();
                         if (chartObject.drawingView != null && chartObject.getChartView().size() > 0) {
-                            for (Shape shape : (Iterable<Shape>) chartObject.getChartView()) {
+                            for (SheetShape shape : (Iterable<SheetShape>) chartObject.getChartView()) {
                                 if (shape.getShapeType() == 5) {
-                                    ((ChartShape) shape).chart.refresh();
+                                    ((WidgetCopier) shape).widget.refresh();
                                 }
                             }
                         }

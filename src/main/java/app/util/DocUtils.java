@@ -141,6 +141,33 @@ public final class DocUtils {
         return new app.chart.geom.Size2((int) Math.ceil(size.width), (int) Math.ceil(size.height));
     }
 
+    /**
+     * Draws text in bounds in colour, placed by the alignments as measureTextBlock lays it out:
+     * text at +-90 degrees is turned about the box's centre and laid out across the box's height;
+     * a direction other than 0 lays it out vertically; without wrap it stays on its lines.
+     */
+    public static void drawText(app.shape.BaseDrawingContext ctx, app.chart.geom.Rect2 bounds, String text, int rotation,
+            app.chart.geom.Font font, app.shape.Color2 color, int horizontalAlign, int verticalAlign, int direction, boolean wrap) {
+        app.chart.geom.DrawOptions options = new app.chart.geom.DrawOptions(app.chart.geom.DrawOptions.defaultFlags()
+                | (direction != 0 ? app.chart.geom.DrawOptions.VERTICAL : 0)
+                | (wrap ? 0 : app.chart.geom.DrawOptions.NO_WRAP));
+        options.horizontalAlign = horizontalAlign;
+        options.verticalAlign = verticalAlign;
+        app.chart.geom.Paint2 brush = new app.chart.geom.Paint2(color);
+        if (Math.abs(rotation) != 90) {
+            ctx.drawTextInRect(text, font, brush, bounds, options);
+            return;
+        }
+        ctx.saveState();
+        try {
+            ctx.translate(bounds.x + bounds.width / 2, bounds.y + bounds.height / 2, 0);
+            ctx.rotate(-rotation, 0);
+            ctx.drawTextInRect(text, font, brush, new app.chart.geom.Rect2(-bounds.height / 2, -bounds.width / 2, bounds.height, bounds.width), options);
+        } finally {
+            ctx.restoreState();
+        }
+    }
+
     public static app.chart.geom.Size2 measureText(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
             app.chart.geom.Size3 maxSize, int horizontalAlign, int verticalAlign, int direction, boolean rightToLeft) {
         return measureTextBlock(ctx, text, rotation, font, maxSize, horizontalAlign, verticalAlign, direction, rightToLeft);

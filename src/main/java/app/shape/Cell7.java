@@ -257,4 +257,19 @@ public final class Cell7 {
     public final BoxedValue n0() {
         return (BoxedValue) this.value.value;
     }
+
+    /** The value as the cell shows it without its number format (text, number, error...), in the workbook's settings. */
+    public final String getDisplayValue() {
+        return this.value.toDisplayString(this.sheet.workbook.workbook.book.settings);
+    }
+
+    /** getDisplayValue under the layout's name. */
+    public final String getDisplayText() {
+        return getDisplayValue();
+    }
+
+    /** The cell's style; the hyperlink code's name for getStyle. */
+    public final CellStyle2 getRecord() {
+        return getStyle();
+    }
 }

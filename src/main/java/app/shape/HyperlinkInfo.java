@@ -13,14 +13,14 @@ public final class HyperlinkInfo {
     public String displayText;
 
     /**
-     * Refreshes displayText from the top-left cell of cellRef when that cell's record has kind 4.
+     * Refreshes displayText from the top-left cell of cellRef when that cell holds text (value type 4).
      * Otherwise the stored text is returned unchanged.
      */
     public String resolveDisplayText() {
         final Worksheet2 setOwner = (this.owner == null) ? null : this.owner.getWorksheet();
         if (setOwner != null) {
             final Cell7 cell = setOwner.cellData.getCell(this.cellRef.startRow, this.cellRef.startColumn, true);
-            if (cell != null && cell.record.kind == 4) {
+            if (cell != null && cell.value.valueType == 4) {
                 this.displayText = cell.getDisplayValue();
                 // Styles that need a quote keep a leading apostrophe in the text.
                 if (cell.getStyle().needsQuote()) {

@@ -117,16 +117,16 @@ public final class ControlValueNode extends SheetShape {
                         PDFRendererP1.pages = new ArrayList();
                         // bi holds the previous element's sheet index. It starts at -1 so the
                         // first element counts as a new sheet. Page numbers restart at a sheet's
-                        // startIndex whenever the sheet changes and its data source is not empty;
-                        // otherwise they keep counting. For example, two elements on a sheet with
-                        // startIndex 5 become pages 5 and 6.
+                        // first page number whenever the sheet changes and that number is not
+                        // automatic; otherwise they keep counting. For example, two elements on a
+                        // sheet with first page number 5 become pages 5 and 6.
                         int bi = -1;
                         int i = 1;
                         for (int imageIndex = 0; imageIndex < re.elements.size(); imageIndex++) {
                             ElementProps ref = (ElementProps) re.elements.get(imageIndex);
                             Worksheet2 wsi2 = PDFRendererP1.context.sheets.getSheet(ref.startRow);
-                            if (!(wsi2.sheetIndex == bi || wsi2.getDataSource().isEmpty())) {
-                                i = wsi2.getDataSource().startIndex;
+                            if (!(wsi2.sheetIndex == bi || wsi2.getDataSource().isAutoPageNumber())) {
+                                i = wsi2.getDataSource().firstPageNumber;
                             }
                             Event page = new Event(wsi2, ref, i, re.elements.size(), re.elements, edv, PDFRendererP1,
                                     imageIndex, res);

@@ -221,6 +221,24 @@ public final class Info {
         }
     }
 
+    /**
+     * The sheet's print area as formula text without '=' (as setPrintArea takes it), or null when
+     * it has none; restore puts it back.
+     */
+    public String getSnapshot() {
+        if (!(parent instanceof Worksheet2)) {
+            return null;
+        }
+        DefinedName name = worksheet.workbook.names.getEntry(worksheet.sheetIndex, DefinedName.builtInName((byte) 6));
+        String text = name == null ? null : name.getFormula();
+        return text == null ? null : text.substring(1);
+    }
+
+    /** Puts back a print area that getSnapshot gave; null clears it. */
+    public void restore(String area) {
+        setPrintArea(area);
+    }
+
     /** The page background, or null for none. */
     public Background background;
 

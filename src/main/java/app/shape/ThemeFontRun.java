@@ -195,7 +195,7 @@ public final class ThemeFontRun extends CellStyle {
                         name = "Arial";
                     }
                     else {
-                        name = scheme.fonts.fontForLocale(workbook.book.settings.locale.language, false);
+                        name = scheme.fonts.fontForLocale(workbook.book.settings.style.locale.locale.getLanguage(), false);
                     }
                 }
                 if (!StringUtil.isEmpty(name)) {

@@ -2976,7 +2976,7 @@ public final class ChartConverter implements app.core.Disposable {
      * and may be null.
      */
     public final void applyAxisSettings(ShapeGroup srcAxis, ChartOptions axis, ContentSink group) {
-        axis.a1 = srcAxis.enabled;
+        axis.visible = srcAxis.enabled;
         axis.s1 = srcAxis.f;
         axis.W = srcAxis.C;
         // In the jx0 path, a series axis (type 2) always gets W.
@@ -3011,8 +3011,8 @@ public final class ChartConverter implements app.core.Disposable {
             for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
                 Session seriesGroup = this.renderer.O().c(i);
                 boolean matches = (!seriesGroup.t() && srcAxis.j())
-                        ? c2.f0_2.i1(seriesGroup.m())
-                        : (seriesGroup.t() && !srcAxis.j() && c2.f0_2.i1(seriesGroup.m()));
+                        ? StringUtil2.isPercentStacked(seriesGroup.m())
+                        : (seriesGroup.t() && !srcAxis.j() && StringUtil2.isPercentStacked(seriesGroup.m()));
                 if (matches) {
                     percentScale = true;
                     break;
@@ -3038,7 +3038,7 @@ public final class ChartConverter implements app.core.Disposable {
                 crossMode = 0;
                 break;
         }
-        axis.V0 = crossMode;
+        axis.crossMode = crossMode;
         if (crossMode == 1) {
             axis.a = true;
         }
@@ -3046,16 +3046,16 @@ public final class ChartConverter implements app.core.Disposable {
         // Mode 3 crosses at v. With percent scale in the kx0 path, the value is then re-set to N0
         // * 0.01.
         if (crosses == 3) {
-            axis.q(srcAxis.crossValue);
+            axis.setCrossValue(srcAxis.crossValue);
             if (percentScale && autoLayout) {
-                axis.q(axis.N0 * 0.01);
+                axis.setCrossValue(axis.crossValue * 0.01);
             }
-        } else if (crosses == 0 && srcAxis.A) {
-            axis.q(1.0);
+        } else if (crosses == 0 && srcAxis.logScale) {
+            axis.setCrossValue(1.0);
         }
-        axis.X0 = srcAxis.A;
-        axis.k1(srcAxis.z);
-        axis.Z0 = srcAxis.B;
+        axis.logScale = srcAxis.logScale;
+        axis.setLogBase(srcAxis.logBase);
+        axis.reversed = srcAxis.reversed;
 
         // Each of the four scale values is copied only when its auto flag is false. Values of 1 or
         // less go through roundToPrecision, and dates (d2_2) are converted with the date flag U.b.
@@ -3153,8 +3153,8 @@ public final class ChartConverter implements app.core.Disposable {
                 if (labelInterval > 0) {
                     axis.l1 = labelInterval;
                 }
-            } else if (this.autoLayout && !axis.q1 && "dateAx".equals(srcAxis.f)) {
-                int iv = androidx.activity.n_2.y(axis.d1);
+            } else if (this.autoLayout && !axis.autoMajor && "dateAx".equals(srcAxis.f)) {
+                int iv = androidx.activity.n_2.y(axis.majorUnit);
                 if (iv > 0) {
                     axis.l1 = iv;
                 }
@@ -3311,14 +3311,14 @@ public final class ChartConverter implements app.core.Disposable {
         // and are positive.
         if (autoLayout && srcAxis.type == 0 && group != null && "dateAx".equals(srcAxis.f)
                 && !shouldUseSeriesNames(srcAxis, group)) {
-            if (!srcAxis.n) {
-                int majorUnit = androidx.activity.n_2.y(srcAxis.o);
+            if (!srcAxis.autoMajor) {
+                int majorUnit = androidx.activity.n_2.y(srcAxis.majorUnit);
                 if (majorUnit > 0) {
                     axis.l1 = majorUnit;
                 }
             }
-            if (!srcAxis.p) {
-                int minorUnit = androidx.activity.n_2.y(srcAxis.q);
+            if (!srcAxis.autoMinor) {
+                int minorUnit = androidx.activity.n_2.y(srcAxis.minorUnit);
                 if (minorUnit > 0) {
                     axis.n1 = minorUnit;
                 }
@@ -3685,7 +3685,7 @@ public final class ChartConverter implements app.core.Disposable {
      * Copies title settings onto formatting. isChartTitle selects the series-name default for
      * chart titles instead of the axis-title default.
      */
-    public final void applySeriesTitle(ParagraphHandler titleSettings, qm0 formatting, boolean isChartTitle) {
+    public final void applySeriesTitle(ParagraphHandler titleSettings, WorkbookRef formatting, boolean isChartTitle) {
         copyTextProperties(titleSettings.n(), formatting.a().s());
         copyFillFormat(titleSettings.k(), formatting.a().e());
 
@@ -3732,8 +3732,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
         formatting.a().x = true;
-        formatting.b = titleSettings.rotation;
-        formatting.a = false;
+        formatting.rotation = titleSettings.rotation;
+        formatting.vertical = false;
 
         if (titleSettings.autoText) {
             if (isChartTitle) {
@@ -3747,34 +3747,34 @@ public final class ChartConverter implements app.core.Disposable {
                         if (names != null && !names.u()
                                 && (seriesName = buildSeriesName(model.seriesList.getSeries(0), true)) != null) {
                             String shortName = seriesName.length() > 255 ? seriesName.substring(0, 255) : seriesName;
-                            renderer.g0().c = shortName;
+                            renderer.g0().text = shortName;
                         } else {
-                            formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.settings);
+                            formatting.text = defaultChartTitle(model.parentSheet.workbook.book.settings.countryCode);
                         }
                     } else {
-                        formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.settings);
+                        formatting.text = defaultChartTitle(model.parentSheet.workbook.book.settings.countryCode);
                     }
                 }
             } else if (titleSettings.f0 != null) {
                 // Axis titles with f0 get a default text chosen by country code 81, 86 or 90, and
                 // "Axis Title" for any other code.
                 int countryCode = model.parentSheet.workbook.book.settings.countryCode;
-                formatting.c = countryCode != 81
+                formatting.text = countryCode != 81
                         ? countryCode != 86 ? countryCode != 90 ? "Axis Title" : "Eksen Ba\u015fl\u0131\u011f\u0131"
                         : "\u5750\u6807\u8f74\u6807\u9898" : "\u8ef8\u30bf\u30a4\u30c8\u30eb";
             }
-        } else if (formatting.c == null) {
+        } else if (formatting.text == null) {
             // Without M, a text that is still null becomes "". Only a text that is already set is
             // replaced by C() and has its sequences applied.
-            formatting.c = "";
+            formatting.text = "";
         } else {
-            formatting.c = titleSettings.C();
+            formatting.text = titleSettings.C();
             ArrayList listSequencies = titleSettings.runs;
             // Several sequences become runs. When those runs are uniform, or when there is exactly
             // one sequence, the first sequence styles the whole title.
             if (listSequencies != null
                     && ((listSequencies.size() > 1
-                    ? buildRichTextRuns(titleSettings.runs, titleSettings.C(), titleSettings.lineCount, formatting.A)
+                    ? buildRichTextRuns(titleSettings.runs, titleSettings.C(), titleSettings.lineCount, formatting.textRuns)
                     : false) || titleSettings.runs.size() == 1)) {
                 CellRecord sequence = (CellRecord) titleSettings.runs.get(0);
                 formatting.a().n0(sequence.f().toFont());
@@ -3790,19 +3790,19 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        formatting.i = i1.e_2.v2(titleSettings.orientation);
-        formatting.m = i1.e_2.v2(titleSettings.alignment);
-        formatting.n = titleSettings.wrap;
-        formatting.y = titleSettings.lineCount;
+        formatting.horizontalAlign = i1.e_2.v2(titleSettings.orientation);
+        formatting.verticalAlign = i1.e_2.v2(titleSettings.alignment);
+        formatting.wrapText = titleSettings.wrap;
+        formatting.textDirection = titleSettings.lineCount;
         // X overrides b, a and y with 0, false and 2.
-        if (formatting.x = titleSettings.justify) {
-            formatting.b = 0;
-            formatting.a = false;
-            formatting.y = 2;
+        if (formatting.stacked = titleSettings.justify) {
+            formatting.rotation = 0;
+            formatting.vertical = false;
+            formatting.textDirection = 2;
         }
         // Runs are built from the plain text only when none exist yet.
-        if (formatting.A.A0() == 0) {
-            gn0.B(gn0.j(formatting.c, titleSettings.lineCount, titleSettings.o(), false), formatting.A,
+        if (formatting.textRuns.A0() == 0) {
+            gn0.B(gn0.j(formatting.text, titleSettings.lineCount, titleSettings.o(), false), formatting.textRuns,
                     formatting.a().A(), formatting.a().J(), formatting.a().K);
         }
     }
@@ -4387,7 +4387,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if ("CELLRANGE".equals(source.u0) && source.C().startsWith("[CELLRANGE]")) {
                         if (arrValues != null && ownerIndex >= 0 && ownerIndex < arrValues.size()) {
                             TypedValue3 value = (TypedValue3) arrValues.get(ownerIndex);
-                            String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
+                            String rangeText = format.LabelFormatter.format(renderer.o0(), value.value, value.name, renderer.isLocked());
                             source.S(source.C().replace("[CELLRANGE]", rangeText));
                         }
                     } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.text) && source.source instanceof ChartContext
@@ -4407,7 +4407,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             if (arrValues != null && labelIndex >= 0 && labelIndex < arrValues.size()) {
                 TypedValue3 value = (TypedValue3) arrValues.get(labelIndex);
-                dest.h1(o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0()));
+                dest.h1(format.LabelFormatter.format(renderer.o0(), value.value, value.name, renderer.isLocked()));
             }
         }
 
@@ -4627,7 +4627,7 @@ public final class ChartConverter implements app.core.Disposable {
                     String text;
                     if (index < values.size()) {
                         TypedValue3 value = (TypedValue3) values.get(index);
-                        String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
+                        String rangeText = format.LabelFormatter.format(renderer.o0(), value.value, value.name, renderer.isLocked());
                         text = run.e().replace("[CELLRANGE]", rangeText);
                     } else {
                         text = "";
@@ -4837,4 +4837,20 @@ public final class ChartConverter implements app.core.Disposable {
         return hasRenderableData(chart);
     }
 
+    /**
+     * The automatic chart title's text by the document's country code, as applySeriesTitle picks
+     * the axis title's: Japanese (81), Chinese (86), Turkish (90), else "Chart Title".
+     */
+    public static String defaultChartTitle(int countryCode) {
+        switch (countryCode) {
+            case 81:
+                return "\u30b0\u30e9\u30d5 \u30bf\u30a4\u30c8\u30eb";
+            case 86:
+                return "\u56fe\u8868\u6807\u9898";
+            case 90:
+                return "Grafik Ba\u015fl\u0131\u011f\u0131";
+            default:
+                return "Chart Title";
+        }
+    }
 }

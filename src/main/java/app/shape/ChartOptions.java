@@ -388,4 +388,28 @@ public class ChartOptions implements Disposable {
     * copy-back turns it back, values other than 0 to 2 becoming 3).
     */
    public int alignment;
+
+   /*
+    * ChartConverter's names for the axis parts (as AxisModel maps them): the axis line (f), the
+    * major and minor gridlines (q1, r1), the axis area fill (D) and the title (J).
+    */
+   public final ChartElement f() {
+      return this.getLayout();
+   }
+
+   public final ChartElement q1() {
+      return this.getBorderStyle();
+   }
+
+   public final ChartElement r1() {
+      return this.getFillStyle();
+   }
+
+   public final ChartStepper D() {
+      return this.getPlotArea();
+   }
+
+   public final WorkbookRef J() {
+      return this.getWorkbook();
+   }
 }

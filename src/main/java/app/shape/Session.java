@@ -144,4 +144,6 @@ public interface Session extends Disposable {
 
    /** ChartConverter's name for the series name's rich text runs. */
    default EventList C() { return getCharStyle(); }
+   /** ChartConverter's name for isReady: the series group is on the secondary axes (getVersion 2). */
+   default boolean t() { return isReady(); }
 }

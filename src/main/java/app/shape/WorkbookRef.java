@@ -61,4 +61,9 @@ public abstract class WorkbookRef {
             this.textRuns.clear();
         }
     }
+
+    /** ChartConverter's name for getLayout: the title's frame. */
+    public final SheetViewBase2 a() {
+        return getLayout();
+    }
 }

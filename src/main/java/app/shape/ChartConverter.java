@@ -2794,17 +2794,17 @@ public final class ChartConverter implements app.core.Disposable {
                         trendLine.f(trendlineSettings.spacingY);
                     }
 
-                    trendLine.k1(trendlineSettings.o);
-                    trendLine.q(trendlineSettings.p);
+                    trendLine.k1(trendlineSettings.posX);
+                    trendLine.q(trendlineSettings.posY);
 
                     applyLabelFormat(trendlineSettings.B(), trendLine.e(), series.currentType.typeCode, 0);
 
-                    if (trendlineSettings.u) {
-                        trendLine.m1(trendlineSettings.s);
+                    if (trendlineSettings.selected) {
+                        trendLine.m1(trendlineSettings.rotation);
                     }
 
-                    trendLine.o(trendlineSettings.q);
-                    trendLine.m(trendlineSettings.r);
+                    trendLine.o(trendlineSettings.hovered);
+                    trendLine.m(trendlineSettings.pressed);
                     trendLine.j(trendlineSettings.v);
                 }
             }
@@ -4702,7 +4702,7 @@ public final class ChartConverter implements app.core.Disposable {
 
     /**
      * Values above 1.0 come back unchanged. For everything else, including zero and negatives, the
-     * text from ea.w_2.g0 decides whether the value has more than 14 digits after the separator,
+     * text from Double.toString decides whether the value has more than 14 digits after the separator,
      * and only then is the value recomputed.
      */
     public final double roundToPrecision(double value) {
@@ -4710,11 +4710,11 @@ public final class ChartConverter implements app.core.Disposable {
             return value;
         }
 
-        // This must be the separator that ea.w_2.g0 writes, because every later indexOf and every
+        // This must be the separator that Double.toString writes, because every later indexOf and every
         // rebuilt string depends on it.
-        char decimalSeparator = androidx.activity.n_2.e(w4.a_2.h.c.d);
+        char decimalSeparator = '.';
 
-        String rt = ea.w_2.g0(value);
+        String rt = Double.toString(value);
 
         int exPos = rt.indexOf("E");
         int expos = rt.indexOf("e");
@@ -4724,7 +4724,7 @@ public final class ChartConverter implements app.core.Disposable {
             // parts[0] is the mantissa and parts[1] the signed exponent. The mantissa's sign is
             // dropped because only the count of fraction digits matters; value itself keeps its
             // sign.
-            String[] parts = ea.l2_2.a0(exPos > 0 ? 'E' : 'e', rt);
+            String[] parts = app.office.util.OfficeMathUtil.splitByAny(rt, new String[] {exPos > 0 ? "E" : "e"});
 
             if (parts[0].charAt(0) == '-') {
                 parts[0] = parts[0].substring(1);
@@ -4814,10 +4814,10 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        // With zeroCount 20, value is multiplied by 10^4, passed to oa.a_2.U with 15, and the
+        // With zeroCount 20, value is multiplied by 10^4, rounded to 15 decimals, and the
         // result is multiplied by 10^-4.
         if (zeroCount > 15) {
-            double preResult = oa.a_2.U(Math.pow(10.0, zeroCount - 15 - 1) * value, 15);
+            double preResult = MathUtil.round(Math.pow(10.0, zeroCount - 15 - 1) * value, 15);
             return Math.pow(10.0, 16 - zeroCount) * preResult;
         }
 

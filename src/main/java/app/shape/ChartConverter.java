@@ -3837,8 +3837,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        // Position and size are copied unless y is 5, or both z() and G hold.
-        if (source.y != 5 && (!source.z() || !source.autoSize)) {
+        // Position and size are copied unless layerType is 5 (a data label), or both z() and G hold.
+        if (source.layerType != 5 && (!source.z() || !source.autoSize)) {
             target.dirty = false;
             target.c(source.offsetX);
             target.f(source.offsetY);
@@ -4034,7 +4034,7 @@ public final class ChartConverter implements app.core.Disposable {
         // Without a record, V comes from the series and the label from source.A(). When there is
         // no label, the method returns after the formats.
         if (dataPoint == null) {
-            dest.V = source.t();
+            dest.selected = source.t();
 
             RunProperties fontData = source.h();
             if (fontData == null) {
@@ -4070,7 +4070,7 @@ public final class ChartConverter implements app.core.Disposable {
                 return;
             }
         } else {
-            dest.V = dataPoint.k();
+            dest.selected = dataPoint.k();
 
             // Q comes from the record when a format with f exists on the record, on its owning
             // series, or on that series' group default. U is then cleared.
@@ -4148,7 +4148,7 @@ public final class ChartConverter implements app.core.Disposable {
                 copyMarkerFormat(markerData, dest.w());
             }
 
-            miscData = dataPoint.d;
+            miscData = dataPoint.renderer;
             if (miscData == null) {
                 miscData = source.A();
             }
@@ -4170,14 +4170,14 @@ public final class ChartConverter implements app.core.Disposable {
                         if (miscData.defaultFlag) {
                             CellStyle labelFont = miscData.cellStyle;
                             Chart labelOwner = miscData.chart;
-                            int themeIndex = chartFont.E();
+                            int themeIndex = chartFont.getAnchorId();
                             labelFont.bounds = new BoundsState(themeIndex, labelOwner, true);
                         }
                     }
-                    if (masterSettings.M() && !miscData.M()) {
-                        miscData.D0 = masterSettings.D0;
-                        miscData.C0 = masterSettings.C0;
-                        miscData.p0();
+                    if (masterSettings.hasOwnFormat() && !miscData.hasOwnFormat()) {
+                        miscData.customFormat = masterSettings.customFormat;
+                        miscData.numberFormatId = masterSettings.numberFormatId;
+                        miscData.markCustomFormat();
                     }
                 }
             }
@@ -4238,7 +4238,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (miscData != null) {
             applyLabelFormat(miscData, dest.k(), source.currentType.typeCode, pointIndex);
         }
-        dest.V = source.t();
+        dest.selected = source.t();
     }
 
     /**
@@ -4546,7 +4546,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (series != null) {
             PivotTable points = series.dataPoints;
             if (points != null) {
-                CellFormat4 pointLabel = points.a(labelIndex).h();
+                CellFormat4 pointLabel = points.getOrCreateEntry(labelIndex).getRenderer();
                 // Settings are copied only when dest.u() holds. The point label is handed to K0
                 // either way.
                 if (dest.u()) {

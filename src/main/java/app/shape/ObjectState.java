@@ -638,4 +638,9 @@ public class ObjectState {
 	public final void setAutoFormat(boolean autoFormat) {
 		this.autoFormat = autoFormat;
 	}
+
+	/** ChartConverter's name for hasChart: the element has a font of its own (owned or linked). */
+	public final boolean w() {
+		return this.hasChart();
+	}
 }

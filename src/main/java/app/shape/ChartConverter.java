@@ -3396,8 +3396,8 @@ public final class ChartConverter implements app.core.Disposable {
     }
 
     public final void copyAxisFormat(WallState source, PlotContext target) {
-        copyFillFormat(source, target.e());
-        copyTextProperties(source.h, target.h());
+        copyFillFormat(source.k(), target.getPlotArea());
+        copyTextProperties(source.runProps, target.getLayout());
     }
 
     /**
@@ -4421,10 +4421,10 @@ public final class ChartConverter implements app.core.Disposable {
 
         // label position
         int position;
-        // An automatic position (J0) uses a default per series type, unless the owning series
+        // An automatic position (alignDefault) uses a default per series type, unless the owning series
         // label has a manual position, which then wins.
-        if (source.J0) {
-            if (ownerLabel == null || ownerLabel.J0) {
+        if (source.alignDefault) {
+            if (ownerLabel == null || ownerLabel.alignDefault) {
                 // Default positions are 4 for the first type list, 8 for the second, 0 for types
                 // 44 to 49, and 1 for all others.
                 switch (seriesType) {
@@ -4476,10 +4476,10 @@ public final class ChartConverter implements app.core.Disposable {
                         break;
                 }
             } else {
-                position = i1.e_2.t2(ownerLabel.f0());
+                position = i1.e_2.t2(ownerLabel.horizontalAlign);
             }
         } else {
-            position = i1.e_2.t2(source.f0());
+            position = i1.e_2.t2(source.horizontalAlign);
         }
         dest.c(position);
 

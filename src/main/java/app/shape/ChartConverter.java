@@ -2849,38 +2849,38 @@ public final class ChartConverter implements app.core.Disposable {
             }
             boolean firstMatches;
             // ea.w_2.S is consulted only for a missing entity, one with d, or one of kind 2 or 4.
-            if (firstEntity.locked || firstEntity.visible || firstEntity.f() == 2 || firstEntity.f() == 4) {
+            if (firstEntity.locked || firstEntity.visible || firstEntity.level == 2 || firstEntity.level == 4) {
                 firstMatches = ea.w_2.S(settings.settings.style, firstEntity.value, firstEntity.name);
             } else {
                 firstMatches = false;
             }
 
             // With N of 2 the scan runs even when the first entity fails. Each entity considered
-            // (not missing, not g(), f not 2) needs a value whose ea.l2_2.f class code is 3, 9, 14
+            // (not missing, not selected, level not 2) needs a value whose StringUtil.typeCode is 3, 9, 14
             // or 16. When N is 0, it must also pass ea.w_2.S unless it has d. An empty value
             // passes only with d.
             if (firstMatches || labelAlignment == 2) {
                 boolean allMatch = true;
                 boolean noneChecked = true;
                 for (int i = 0; i < entityList.count(); i++) {
-                    ov0 nextEntity = (ov0) entities.c(i);
-                    if (!nextEntity.e && !nextEntity.g() && nextEntity.f != 2) {
-                        Object value = nextEntity.a;
+                    Setting nextEntity = entities.c(i);
+                    if (!nextEntity.locked && !nextEntity.selected && nextEntity.level != 2) {
+                        Object value = nextEntity.value;
                         if (!(value == null || value.equals(""))) {
-                            int dataType = ea.l2_2.f(nextEntity.a.getClass());
+                            int dataType = app.util.StringUtil.typeCode(nextEntity.value.getClass());
                             if (!(dataType == 3 || dataType == 9 || dataType == 14 || dataType == 16)) {
                                 allMatch = false;
                                 noneChecked = false;
                                 break;
                             }
-                            if (labelAlignment == 0 && !nextEntity.d) {
-                                if (!ea.w_2.S(settings.settings.style, nextEntity.a, nextEntity.c)) {
+                            if (labelAlignment == 0 && !nextEntity.visible) {
+                                if (!ea.w_2.S(settings.settings.style, nextEntity.value, nextEntity.name)) {
                                     allMatch = false;
                                     noneChecked = false;
                                     break;
                                 }
                             }
-                        } else if (!nextEntity.d) {
+                        } else if (!nextEntity.visible) {
                             allMatch = false;
                             noneChecked = false;
                             break;

@@ -96,4 +96,15 @@ public class ChartElement
   {
     return getStyle();
   }
+
+  /** ChartConverter's names for setMode (0 none, 1 automatic, 3 gradient) and getLine. */
+  public final void b(int mode)
+  {
+    setMode(mode);
+  }
+
+  public final GradientPaint c()
+  {
+    return getLine();
+  }
 }

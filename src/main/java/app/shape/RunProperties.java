@@ -590,4 +590,20 @@ public class RunProperties {
     public final Color2 i() {
         return getColor();
     }
+
+    /*
+     * ChartConverter's names for the line's state: drawn (not state 2, none), automatic (state 0,
+     * never set) and its gradient (state 3).
+     */
+    public final boolean r() {
+        return isNotStateTwo();
+    }
+
+    public final boolean q() {
+        return isStateZero();
+    }
+
+    public final MotionState l() {
+        return getLayoutHelper();
+    }
 }

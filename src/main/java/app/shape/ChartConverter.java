@@ -3698,7 +3698,7 @@ public final class ChartConverter implements app.core.Disposable {
         } else {
             formatting.a().n0(titleSettings.o().toFont());
             if (hasVisibleContent(titleSettings.o())) {
-                copyFontProperties(titleSettings.o(), formatting.a().K);
+                copyFontProperties(titleSettings.o(), formatting.a().selectionModel);
             }
             if (titleSettings.o().k().a) {
                 formatting.a().f0(new Color2());
@@ -3718,20 +3718,20 @@ public final class ChartConverter implements app.core.Disposable {
                 formatting.a().c(titleSettings.offsetX);
                 formatting.a().f(titleSettings.offsetY);
             }
-            formatting.a().y = titleSettings.h() || titleSettings.i();
+            formatting.a().gridVisible = titleSettings.h() || titleSettings.i();
             formatting.C = titleSettings.i0;
         } else if (!titleSettings.z()) {
             if (titleSettings.j) {
-                formatting.a().y = true;
+                formatting.a().gridVisible = true;
                 formatting.a().c(titleSettings.offsetX);
                 formatting.a().f(titleSettings.offsetY);
             } else if (titleSettings.k) {
-                formatting.a().y = false;
+                formatting.a().gridVisible = false;
                 formatting.a().c(titleSettings.m);
                 formatting.a().f(titleSettings.n);
             }
         }
-        formatting.a().x = true;
+        formatting.a().autoFit = true;
         formatting.rotation = titleSettings.rotation;
         formatting.vertical = false;
 
@@ -3803,7 +3803,7 @@ public final class ChartConverter implements app.core.Disposable {
         // Runs are built from the plain text only when none exist yet.
         if (formatting.textRuns.A0() == 0) {
             gn0.B(gn0.j(formatting.text, titleSettings.lineCount, titleSettings.o(), false), formatting.textRuns,
-                    formatting.a().A(), formatting.a().J(), formatting.a().K);
+                    formatting.a().A(), formatting.a().J(), formatting.a().selectionModel);
         }
     }
 
@@ -3930,11 +3930,11 @@ public final class ChartConverter implements app.core.Disposable {
      * gives 9. Styles 1 to 11 are remapped by the table, and 0 or unlisted values become 0.
      */
     public final void copyMarkerFormat(MarkerController source, Controller target) {
-        if (!source.e) {
+        if (!source.autoSize) {
             target.c((int) (source.markerSize * (int) TimeSource.getDpi() / 72.0F + 0.5F));
         }
         int markerStyle;
-        switch (source.c) {
+        switch (source.state) {
             case 1:
                 markerStyle = 7;
                 break;
@@ -4572,7 +4572,7 @@ public final class ChartConverter implements app.core.Disposable {
                             BoundsState theme = source.y();
                             if (theme != null && source.defaultFlag) {
                                 BoundsState themeCopy = new BoundsState(0, pointLabel.chart, false);
-                                themeCopy.b(theme);
+                                themeCopy.copyFrom(theme);
                                 pointLabel.cellStyle.bounds = themeCopy;
                             }
                         }

@@ -1370,4 +1370,44 @@ public final class CellFormat4 extends TextLayer
     {
         return getNumberFormat();
     }
+
+    /*
+     * ChartConverter's names, in the order of the getters above: the separator and what the label
+     * shows (the BIFF DataLabExtContents reader's parts: bubble size, category name, legend key,
+     * percentage, series name, value).
+     */
+    public final String h0()
+    {
+        return getSeparator();
+    }
+
+    public final boolean i0()
+    {
+        return isStrikethrough();
+    }
+
+    public final boolean j0()
+    {
+        return isUnderline();
+    }
+
+    public final boolean k0()
+    {
+        return isHidden();
+    }
+
+    public final boolean l0()
+    {
+        return isItalic();
+    }
+
+    public final boolean m0()
+    {
+        return isWrapText();
+    }
+
+    public final boolean n0()
+    {
+        return isBold();
+    }
 }

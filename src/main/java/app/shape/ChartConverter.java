@@ -3755,8 +3755,8 @@ public final class ChartConverter implements app.core.Disposable {
                         formatting.text = defaultChartTitle(model.parentSheet.workbook.book.settings.countryCode);
                     }
                 }
-            } else if (titleSettings.f0 != null) {
-                // Axis titles with f0 get a default text chosen by country code 81, 86 or 90, and
+            } else if (titleSettings.parent != null) {
+                // Axis titles (with a parent axis) get a default text chosen by country code 81, 86 or 90, and
                 // "Axis Title" for any other code.
                 int countryCode = model.parentSheet.workbook.book.settings.countryCode;
                 formatting.text = countryCode != 81

@@ -74,4 +74,14 @@ public interface Lifecycle extends Disposable {
    default void T(boolean linked) { setLocked(linked); }
    /** ChartConverter's name for the label's own text (setTooltip: shown unless its format has a text). */
    default void h1(String text) { setTooltip(text); }
+   /*
+    * ChartConverter's names for what a data label shows (as ReportCell and LabelFormatter read
+    * them): category name, percentage, series name, value, bubble size; and its separator.
+    */
+   default void o(boolean shown) { setFocused(shown); }
+   default void v(boolean shown) { setSticky(shown); }
+   default void b0(boolean shown) { setHidden(shown); }
+   default void E(boolean shown) { setVisible(shown); }
+   default void Q(boolean shown) { setEnabled(shown); }
+   default void l(String separator) { setCaption(separator); }
 }

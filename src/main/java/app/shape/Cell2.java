@@ -93,4 +93,17 @@ public final class Cell2 {
     public TopRule extension() {
         return this.topRule;
     }
+
+    /** A formula compiler for the sheet of the rule's conditional format (CellFormula's values). */
+    public FormulaParser2 compiler() {
+        return new FormulaParser2(this.rule.engine, 0, false);
+    }
+
+    /** The rule's own differential style, made for the format's workbook on first use (ODS reader). */
+    public CellStyle2 getFormat() {
+        if (this.style == null) {
+            this.style = new CellStyle2(this.rule.engine.workbook);
+        }
+        return this.style;
+    }
 }

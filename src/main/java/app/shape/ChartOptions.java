@@ -391,7 +391,7 @@ public class ChartOptions implements Disposable {
 
    /*
     * ChartConverter's names for the axis parts (as AxisModel maps them): the axis line (f), the
-    * major and minor gridlines (q1, r1), the axis area fill (D) and the title (J).
+    * major and minor gridlines (q1, r1), the axis area fill (D).
     */
    public final ChartElement f() {
       return this.getLayout();
@@ -409,7 +409,13 @@ public class ChartOptions implements Disposable {
       return this.getPlotArea();
    }
 
+   /** ChartConverter's name for getWorkbook: the axis title. */
    public final WorkbookRef J() {
-      return this.getWorkbook();
+      return getWorkbook();
+   }
+
+   /** ChartConverter's name for setMajorUnit (the XY value numbering's unit step). */
+   public final void m1(double value) {
+      setMajorUnit(value);
    }
 }

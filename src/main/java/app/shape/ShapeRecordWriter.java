@@ -36,7 +36,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         this.data = bArr;
         this.optionBits = (short) 8;
         System.arraycopy(DocUtils.intToBytes(colRange.first), 0, bArr, 0, 2);
-        System.arraycopy(DocUtils.intToBytes(colRange.second), 0, this.data, 2, 2);
+        System.arraycopy(DocUtils.intToBytes(colRange.entryIndex), 0, this.data, 2, 2);
         System.arraycopy(DocUtils.intToBytes(colRange.third), 0, this.data, 6, 2);
     }
 
@@ -259,7 +259,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
             this.data[10] = 34;
         }
         byte[] bArr3 = this.data;
-        bArr3[11] = cellStyle.fontFamily;
+        bArr3[11] = cellStyle.family;
         bArr3[12] = (byte) cellStyle.getCharset();
         bArr3[13] = 0;
     }

@@ -2086,4 +2086,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public RecordSet presetStyle(String name) {
         return StyleCatalog.buildPreset(this, name);
     }
+
+    /** The workbook's own number format code of format id (getNumberFormat; "" for a built-in id), as the binary style reader names it. */
+    public final String getExternName(int id) {
+        return getNumberFormat(id);
+    }
 }

@@ -3146,14 +3146,14 @@ public final class ChartConverter implements app.core.Disposable {
             }
             axis.dataLabelPos = labelPosition;
 
-            // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a "dateAx" axis
+            // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a date axis (axisType 2)
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.
             if (!(axis.m1 = srcAxis.F)) {
                 int labelInterval = srcAxis.labelInterval;
                 if (labelInterval > 0) {
                     axis.l1 = labelInterval;
                 }
-            } else if (this.autoLayout && !axis.autoMajor && "dateAx".equals(srcAxis.f)) {
+            } else if (this.autoLayout && !axis.autoMajor && srcAxis.axisType == 2) {
                 int iv = androidx.activity.n_2.y(axis.majorUnit);
                 if (iv > 0) {
                     axis.l1 = iv;
@@ -3306,10 +3306,10 @@ public final class ChartConverter implements app.core.Disposable {
             copyFillFormat(srcAxis.c(), axis.D());
         }
 
-        // In the kx0 path, a "dateAx" axis with e of 0, whose entries are not names, takes label
+        // In the kx0 path, a date axis (axisType 2) of type 0, whose entries are not names, takes label
         // and tick intervals from o and q as ints. This happens only when they are set manually
         // and are positive.
-        if (autoLayout && srcAxis.type == 0 && group != null && "dateAx".equals(srcAxis.f)
+        if (autoLayout && srcAxis.type == 0 && group != null && srcAxis.axisType == 2
                 && !shouldUseSeriesNames(srcAxis, group)) {
             if (!srcAxis.autoMajor) {
                 int majorUnit = androidx.activity.n_2.y(srcAxis.majorUnit);

@@ -11,7 +11,7 @@ import java.util.ArrayList;
  * found. The legend metrics (item height, padding, margin, key symbol width, the wide check-box
  * key) are the legend's own and come from the class that holds the legend.
  */
-public abstract class LayoutState {
+public abstract class LayoutState extends app.shape.ShapeHolder {
     /** The legend's frame view on the chart (its bounds, manual size and font). */
     public final Widget2 chart;
     /** The legend entries, one per series or point. */
@@ -32,6 +32,7 @@ public abstract class LayoutState {
     public int textRotation;
 
     protected LayoutState(Widget2 chart, ZOrderList entries) {
+        super(chart);
         this.chart = chart;
         this.entries = entries;
     }

@@ -193,4 +193,7 @@ public final class SystemFontProvider
 	public final String normalizeName(String name) {
 		return name == null ? null : name.replace(" ", "").toLowerCase(java.util.Locale.ROOT);
 	}
+
+	/** The provider ContextHolder hands out (the one catalog of the process). */
+	public static final SystemFontProvider DEFAULT = INSTANCE;
 }

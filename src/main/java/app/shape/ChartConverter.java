@@ -2013,7 +2013,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         String title = dest.y();
         CellStyle areaFont = model.getChartFrame().o();
-        gn0.B(gn0.j(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().selectionModel);
+        MathUtil.buildRuns(MathUtil.splitRuns(title, 1, areaFont, false), dest.C(), renderer.t().A(), renderer.t().J(), renderer.t().selectionModel);
 
         // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
         // point count are skipped.
@@ -3802,7 +3802,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
         // Runs are built from the plain text only when none exist yet.
         if (formatting.A.A0() == 0) {
-            gn0.B(gn0.j(formatting.c, titleSettings.lineCount, titleSettings.o(), false), formatting.A,
+            MathUtil.buildRuns(MathUtil.splitRuns(formatting.c, titleSettings.lineCount, titleSettings.o(), false), formatting.A,
                     formatting.a().A(), formatting.a().J(), formatting.a().K);
         }
     }
@@ -3905,9 +3905,9 @@ public final class ChartConverter implements app.core.Disposable {
                 // 255 is the top of the percentage scale used with Color2.withAlphaFrom elsewhere, where 100
                 // percent gives 255.
                 Color2 color = Color2.withAlphaFrom(255, sequence.f().z());
-                ArrayList parts = gn0.j(part, wrap, sequence.f(), false);
+                ArrayList parts = MathUtil.splitRuns(part, wrap, sequence.f(), false);
                 EventList partRuns = new EventList(0);
-                gn0.B(parts, partRuns, font, color, effects);
+                MathUtil.buildRuns(parts, partRuns, font, color, effects);
                 // When line splitting gives no parts, the raw part is added as a single run.
                 if (parts.size() > 0) {
                     for (int j = 0; j < parts.size(); j++) {

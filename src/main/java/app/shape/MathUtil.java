@@ -241,4 +241,88 @@ public final class MathUtil {
     public static Size3 measureBounds(app.chart.geom.Size2 size) {
         return new Size3(size.width, size.height);
     }
+
+    /** A stretch of chart text with the face that shows it (null: the run font's own face). */
+    public static final class TextPart {
+        public final String text;
+        public final String face;
+
+        public TextPart(String text, String face) {
+            this.text = text;
+            this.face = face;
+        }
+    }
+
+    /**
+     * Splits text into stretches of one script each, East Asian (TextLayout2.isCjk) or other, white
+     * space staying with the stretch it stands in. Each stretch carries its face: the style's
+     * east Asian face (a ThemeFontRun's major slot) or its latin face (minor slot, else the font
+     * name); when that face can't show the stretch in the given style (bold 1, italic 2) the other
+     * face is tried, then the platform's fallback families. An empty text gives no parts.
+     */
+    public static java.util.ArrayList splitRuns(String text, int style, CellStyle config, boolean strict) {
+        java.util.ArrayList parts = new java.util.ArrayList();
+        if (text == null || text.length() == 0) {
+            return parts;
+        }
+        String latin = config == null ? null
+                : config instanceof ThemeFontRun ? ((ThemeFontRun) config).getMinorFontName() : config.getFontName();
+        String eastAsian = config instanceof ThemeFontRun ? ((ThemeFontRun) config).getMajorFontName() : latin;
+        int start = 0;
+        while (start < text.length()) {
+            boolean cjk = TextLayout2.isCjk(text.charAt(start));
+            int end = start + 1;
+            while (end < text.length() && (TextLayout2.isCjk(text.charAt(end)) == cjk || Character.isWhitespace(text.charAt(end)))) {
+                end++;
+            }
+            String part = text.substring(start, end);
+            String face = cjk ? eastAsian : latin;
+            parts.add(new TextPart(part, faceFor(part, face, cjk ? latin : eastAsian, style, strict)));
+            start = end;
+        }
+        return parts;
+    }
+
+    /** The face that shows part: face, else other, else the first fallback family that can; face when none can. */
+    private static String faceFor(String part, String face, String other, int style, boolean strict) {
+        app.pdf.SystemFontProvider fonts = ContextHolder.getCurrent();
+        if (face == null || fonts.supportsText(style, face, part, strict)) {
+            return face;
+        }
+        if (other != null && fonts.supportsText(style, other, part, strict)) {
+            return other;
+        }
+        app.pdf.FontDescriptor found = fonts.findFont(style, part);
+        return found != null ? found.name : face;
+    }
+
+    /** Adds one word run per part to list: font in the part's face, colour and effects shared. */
+    public static void buildRuns(java.util.ArrayList parts, EventList list, Font font, Color2 color, InputState effects) {
+        for (int i = 0; i < parts.size(); i++) {
+            TextPart part = (TextPart) parts.get(i);
+            Font partFont = part.face == null || part.face.equals(font.name) ? font : new Font(part.face, font.size, font.style, font.unit);
+            list.addEntry(part.text, partFont, color, effects);
+        }
+    }
+
+    /* The renderers' other names for the pair. */
+    public static java.util.ArrayList splitText(String text, int style, CellStyle config, boolean strict) {
+        return splitRuns(text, style, config, strict);
+    }
+
+    public static java.util.ArrayList splitLines(String text, int style, CellStyle config, boolean strict) {
+        return splitRuns(text, style, config, strict);
+    }
+
+    public static java.util.ArrayList parseRichText(String text, int style, CellStyle config, boolean strict) {
+        return splitRuns(text, style, config, strict);
+    }
+
+    public static void populateList(java.util.ArrayList parts, EventList list, Font font, Color2 color, InputState effects) {
+        buildRuns(parts, list, font, color, effects);
+    }
+
+    public static void appendLines(java.util.ArrayList parts, EventList list, Font font, Color2 color, InputState effects) {
+        buildRuns(parts, list, font, color, effects);
+    }
 }

@@ -29,7 +29,7 @@ public final class ShapeProxy extends DisposableResource {
 		// The style is fetched lazily, and only from a ShapeHolder payload. Otherwise it stays
 		// null until onAttach.
 		if (this.styleInfo == null && this.payload instanceof ShapeHolder) {
-			this.styleInfo = ((ShapeHolder) this.payload).shape.style;
+			this.styleInfo = ((ShapeHolder) this.payload).shape.cellStyle;
 		}
 
 		return this.styleInfo;

@@ -1,15 +1,16 @@
 package app.shape;
 
+import app.chart.geom.Font;
 import model.LayoutState;
 
 /**
  * The legend of a DocumentView chart (DocumentView.toolbar, its getDocumentModel): the frame view
  * it is drawn in and its entries, one shape proxy per series or point. The chart view's code calls
  * them frame and shapes; the legend layouts (LayoutHelper, through LayoutState) call the same two
- * objects chart and entries. The legend metrics (item height, key symbol width, padding, margin,
- * the wide check-box key, readying the entries) stay abstract: neither chart family holds them.
+ * objects chart and entries. Neither chart family holds legend metrics as numbers: they are derived
+ * from the legend font (see each one).
  */
-public abstract class ToolbarModel extends LayoutState {
+public class ToolbarModel extends LayoutState {
     public final DocumentView context;
     public final Widget2 frame;
     public final ZOrderList shapes;
@@ -41,6 +42,57 @@ public abstract class ToolbarModel extends LayoutState {
                 }
             }
             this.disposed = true;
+        }
+    }
+
+    /** One entry line: the legend font's line height in whole pixels (0 without a font). */
+    @Override
+    public float getItemHeight() {
+        Font font = getFont();
+        return font == null ? 0.0f : font.getLineHeight();
+    }
+
+    /** A series key beside an entry: half the item height, as LayoutHelper.getBaseSize sizes measured keys. */
+    @Override
+    public float getSymbolWidth() {
+        return getItemHeight() * 0.5f;
+    }
+
+    /**
+     * The space on each side of an entry text: a quarter of the legend font's pixel size, at least
+     * 3 (the gap FontSlot.computeSize keeps around axis labels); 3 without a font.
+     */
+    @Override
+    public int getPadding() {
+        Font font = getFont();
+        return font == null ? 3 : Math.max(3, (int) Math.ceil(font.getPixelSize() / 4.0f));
+    }
+
+    /** The space between the legend frame and its entries: the same quarter of the font size. */
+    @Override
+    public int getMargin() {
+        return getPadding();
+    }
+
+    /** A check-box key takes the wide width (36) when an entry line is taller than the narrow one (27). */
+    @Override
+    public boolean isWide() {
+        return getItemHeight() > 27.0f;
+    }
+
+    /**
+     * Gives each entry that has no text runs yet its runs: the name split into parts by script,
+     * each in the face that shows it (MathUtil.splitRuns), in the entry's scaled font, colour and
+     * effects; the row layouts draw these runs through TextLayout2.
+     */
+    @Override
+    public void prepare() {
+        for (ShapeProxy entry : this.shapes) {
+            if (entry.highlights.size() == 0 && entry.name != null && entry.name.length() > 0) {
+                Font font = entry.getScaledBounds();
+                MathUtil.buildRuns(MathUtil.splitRuns(entry.name, font.getStyle(), entry.getStyle(), false), entry.highlights,
+                        font, entry.getFormatting(), entry.handle);
+            }
         }
     }
 }

@@ -7,29 +7,21 @@ import java.util.ArrayList;
 
 /**
  * The layout state of a chart legend (DocumentView family) that LayoutHelper's legend layouts
- * read and update: the legend's frame view, its entries, where it sits and what the last layout
- * found. The legend metrics (item height, padding, margin, key symbol width, the wide check-box
+ * read and update: the legend's frame view, its entries and what the last layout found (where it
+ * sits: CellModel). The legend metrics (item height, padding, margin, key symbol width, the wide check-box
  * key) are the legend's own and come from the class that holds the legend.
  */
-public abstract class LayoutState extends app.shape.ShapeHolder {
+public abstract class LayoutState extends app.shape.CellModel {
     /** The legend's frame view on the chart (its bounds, manual size and font). */
     public final Widget2 chart;
     /** The legend entries, one per series or point. */
     public final ZOrderList entries;
-    /** 0 and 5 bottom and top, 2 and 4 the sides (right, left), 1 the corner, 3 a custom place. */
-    public int position;
-    /** The legend is drawn over the plot and takes no room from it. */
-    public boolean overlay;
-    /** Position 3 was given by the user rather than placed automatically. */
-    public boolean customPosition;
     /** All entries fit in one row (set by the size passes for the row layouts). */
     public boolean singleRow;
     /** How many entries fit in a manually sized legend (0 while unknown). */
     public int fittingCount;
     /** Each visible entry's text width with padding on both sides (Size3), from measureColumns. */
     public ArrayList itemSizes;
-    /** The rotation of the entry texts, in degrees. */
-    public int textRotation;
 
     protected LayoutState(Widget2 chart, ZOrderList entries) {
         super(chart);

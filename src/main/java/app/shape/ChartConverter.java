@@ -412,29 +412,29 @@ public final class ChartConverter implements app.core.Disposable {
             renderer.E(true);
             if (model.legend != null) {
                 LayerSettings legendFormat = model.D();
-                cs legend = renderer.Y();
+                CellModel legend = renderer.Y();
 
-                legend.a = legendFormat.n0;
-                legend.c = legendFormat.rotation;
+                legend.overlay = legendFormat.overlay;
+                legend.textRotation = legendFormat.rotation;
                 applyLayoutSettings(legendFormat, legend.a());
 
                 int position = legendFormat.stateMode;
                 // Legend position mapping: g0 0 gives 0, 1 gives 1, 2 gives 5, 3 gives 4, 7 gives
                 // 3, and anything else gives 2.
-                legend.i = position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 7 ? 2 : 3 : 4 : 5 : 1 : 0;
+                legend.position = position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 7 ? 2 : 3 : 4 : 5 : 1 : 0;
 
                 legend.b = legendFormat.o0;
 
-                legend.a().x = legendFormat.autoSize;
-                legend.a().m = legendFormat.anchoredX;
-                legend.a().n = legendFormat.anchoredY;
+                legend.a().autoFit = legendFormat.autoSize;
+                legend.a().columnWidthAuto = legendFormat.anchoredX;
+                legend.a().rowHeightAuto = legendFormat.anchoredY;
 
                 // In the jx0 path, a position-3 legend without m takes m when the chart area has
                 // both G and z().
-                if (!this.autoLayout && legendFormat.stateMode == 3 && !legend.a().m) {
+                if (!this.autoLayout && legendFormat.stateMode == 3 && !legend.a().columnWidthAuto) {
                     ObjectState chartArea = model.plotAreaFrame;
                     if (chartArea.autoSize && chartArea.z()) {
-                        legend.a().m = true;
+                        legend.a().columnWidthAuto = true;
                     }
                 }
 
@@ -455,12 +455,12 @@ public final class ChartConverter implements app.core.Disposable {
                 // legend entry fonts
                 if (legendFormat.rootGroup != null) {
                     LayerSettings entriesFormat = model.D();
-                    cs entriesLegend = renderer.Y();
+                    CellModel entriesLegend = renderer.Y();
                     for (int i = 0; i < entriesFormat.L().A0(); i++) {
                         StyleRef entryText = (StyleRef) entriesFormat.L().items.get(i);
                         // Entries are matched by e. Each gets a new font built from its own font,
                         // with default faces filled in.
-                        gs legendEntry = entriesLegend.b().c(entryText.sheetId);
+                        DisposableResource legendEntry = entriesLegend.b().findById(entryText.sheetId);
                         ThemeFontRun font = new ThemeFontRun(model.workbook, model);
                         font.g(entryText.b(), new SheetMapper());
 
@@ -470,7 +470,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                         legendEntry.n0(entryText.b().toFont());
                         if (hasVisibleContent(entryText.b())) {
-                            copyFontProperties(entryText.b(), legendEntry.m);
+                            copyFontProperties(entryText.b(), legendEntry.handle);
                         }
 
                         // k().a gives an empty colour. Otherwise a colour with the b flag sets

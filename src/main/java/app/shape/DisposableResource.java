@@ -41,4 +41,17 @@ public class DisposableResource implements Disposable {
     public void bind(Color2 color) {
         throw null;
     }
+
+    /* ChartConverter's names for a legend entry's style, font and colour setters. */
+    public final void a(CellStyle style) {
+        onAttach(style);
+    }
+
+    public final void n0(Font font) {
+        attach(font);
+    }
+
+    public final void f0(Color2 color) {
+        bind(color);
+    }
 }

@@ -72,4 +72,7 @@ public final class LayerSettings extends TextLayer {
     public final EntryList2 L() {
         return getRootGroup();
     }
+
+    /** The legend is drawn over the plot area and takes no room from it (ChartConverter hands it to the legend's CellModel.overlay). */
+    public boolean overlay;
 }

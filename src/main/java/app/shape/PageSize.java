@@ -47,7 +47,7 @@ public interface PageSize {
     void setOffsetY(int v);
     void setTheme(StyleHost v);
     StyleHost getTheme();
-    Object getDocumentModel();
+    CellModel getDocumentModel();
     CellAccessor getChildList();
     ChartOptions getFooterTarget();
     ChartOptions getNavLayer();
@@ -108,4 +108,7 @@ public interface PageSize {
 
     /** ChartConverter's name for setTheme: the workbook's number format table (o0 reads it back). */
     default void T0(StyleHost theme) { setTheme(theme); }
+
+    /** ChartConverter's name for the legend (getDocumentModel). */
+    default CellModel Y() { return getDocumentModel(); }
 }

@@ -174,4 +174,10 @@ public final class ShapeCollection extends RecordList2 implements ShapeListener 
         }
         return false;
     }
+
+    /** ShapeListener's name for findShapeById. */
+    @Override
+    public final DisposableResource findById(int shapeId) {
+        return findShapeById(shapeId);
+    }
 }

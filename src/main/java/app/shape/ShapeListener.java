@@ -6,4 +6,7 @@ package app.shape;
  */
 public interface ShapeListener {
     DisposableResource createItem(int index);
+
+    /** The entry of a series number, or null (ChartConverter matches legend entry formats so). */
+    DisposableResource findById(int id);
 }

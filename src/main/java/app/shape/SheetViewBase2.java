@@ -361,4 +361,9 @@ public class SheetViewBase2 implements Disposable {
 	public final Color2 J() {
 		return getLayout();
 	}
+
+	/** The text colour as legend entries read it from their legend's frame (ShapeProxy): getLayout. */
+	public Color2 getColor() {
+		return getLayout();
+	}
 }

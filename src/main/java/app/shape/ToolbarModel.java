@@ -95,4 +95,9 @@ public class ToolbarModel extends LayoutState {
             }
         }
     }
+
+    @Override
+    public ShapeListener getEntries() {
+        return this.shapes;
+    }
 }

@@ -448,9 +448,4 @@ public final class Widget2 extends SheetViewBase2 {
 	public int getAbsoluteY() {
 		return getScaledOffsetY();
 	}
-
-	/** The text colour as legend entries read it from their legend's frame (ShapeProxy): getLayout. */
-	public Color2 getColor() {
-		return getLayout();
-	}
 }

@@ -237,11 +237,11 @@ public final class DocumentView implements PageSize {
 
             final ToolbarModel tm = this.toolbar;
             tm.frame.refresh();
-            for (final ShapeProxy ws : tm.shapes.items) {
+            for (final ShapeProxy ws : tm.shapes) {
                 // Toolbar shape fills and the sidebar fill are replaced by their grayscale form
                 // during a full refresh.
-                ws.fill = SeriesLayout.toGrayscale(ws.fill);
-                ws.outline.normalizeAll();
+                ws.context = SeriesLayout.toGrayscale(ws.context);
+                ws.highlights.normalizeAll();
                 if (ws.group != null) {
                     ws.group.titleBox.refresh();
                     ws.group.frame.refresh();

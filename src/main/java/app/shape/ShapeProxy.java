@@ -125,4 +125,10 @@ public final class ShapeProxy extends DisposableResource {
 	public final boolean getTextFormat() {
 		return NameUtil.isRightToLeft(this.name);
 	}
+
+	/** The colour bound by bind (the entry's own fill), which getFormatting returns once set. */
+	public Color2 context = new Color2();
+
+	/** The entry needs its texts measured again (cleared on creation). */
+	public boolean dirty;
 }

@@ -63,4 +63,14 @@ public final class ReferenceParser {
     public ReferenceParser(Workbook3 workbook) {
         this.workbook = workbook;
     }
+
+    /** SheetNames.sheetName under the name FormulaRenderer reads it by. */
+    public static String formatRef(int refIndex, Workbook3 workbook, int which, StringBuilder out) {
+        return SheetNames.sheetName(refIndex, workbook, which, out);
+    }
+
+    /** Whether a name must be quoted in a reference (CoordinateChecker.needsQuotes: a pivot item's label as a sheet name). */
+    public static boolean needsQuotes(String name) {
+        return CoordinateChecker.needsQuotes(name);
+    }
 }

@@ -338,4 +338,45 @@ public final class MathUtil {
     public static void appendLines(java.util.ArrayList parts, EventList list, Font font, Color2 color, InputState effects) {
         buildRuns(parts, list, font, color, effects);
     }
+
+    /**
+     * Draws text in rect as runs in the faces that show it (splitRuns/buildRuns) through
+     * TextLayout2, aligned by halign and valign (1 centred), with style's east Asian face as the
+     * fallback; false, drawing nothing, when the text gives no runs (the caller then draws it
+     * plainly). flag is handed to TextLayout2.draw as the label callers hand it.
+     */
+    public static boolean tryDrawFitted(BaseDrawingContext ctx, String text, IntRect rect, ThemeFontRun style, Font font, Color2 color,
+            int halign, int valign, boolean flag, boolean rightToLeft) {
+        java.util.ArrayList parts = splitRuns(text, font.getStyle(), style, false);
+        if (parts.size() == 0) {
+            return false;
+        }
+        EventList runs = new EventList(0);
+        buildRuns(parts, runs, font, color, new InputState());
+        CellPosition position = new CellPosition();
+        position.rowIndex = Painters.mapAlignment(halign);
+        position.columnIndex = Painters.mapAlignment(valign);
+        TextLayout2 layout = new TextLayout2(rect, position, runs, font, rightToLeft);
+        layout.fallbackFont = style;
+        layout.draw(ctx, flag);
+        return true;
+    }
+
+    /**
+     * The chart area's rectangle in a canvas of the given size: with a visible border, inset by half
+     * the stroke width on each side so the stroke, centred on the edge, stays inside the canvas;
+     * else the whole canvas. The page is the chart whose canvas it is (its offset is applied by the
+     * drawing transform, not here).
+     */
+    public static Rect2 strokeBounds(PageSize page, app.chart.geom.Size2 size, float strokeWidth, boolean visible) {
+        if (!visible) {
+            return new Rect2(0.0f, 0.0f, size.width, size.height);
+        }
+        return new Rect2(strokeWidth / 2.0f, strokeWidth / 2.0f, size.width - strokeWidth, size.height - strokeWidth);
+    }
+
+    /** DocumentPage's name for strokeBounds. */
+    public static Rect2 layoutRect(PageSize page, app.chart.geom.Size2 size, float strokeWidth, boolean visible) {
+        return strokeBounds(page, size, strokeWidth, visible);
+    }
 }

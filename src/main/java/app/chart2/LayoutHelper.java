@@ -761,7 +761,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         }
         // markerType 2 draws a trendline segment and 1 draws the series symbol; any other value
         // draws nothing.
-        int markerType = entry.markerType;
+        int markerType = entry.level;
         if (markerType == 2) {
             float x = bounds.x;
             float y = bounds.y;
@@ -779,7 +779,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             }
             line.drawSegment(start, end);
         } else if (markerType == 1) {
-            ShapeNode3 series = entry.series;
+            ShapeNode3 series = entry.anchor;
             LineShape2 line = series.leftStyle.copy();
             double lineWidth = line.getLineWidth();
             double maxWidth = points;

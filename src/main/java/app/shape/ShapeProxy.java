@@ -131,4 +131,7 @@ public final class ShapeProxy extends DisposableResource {
 
 	/** The entry needs its texts measured again (cleared on creation). */
 	public boolean dirty;
+
+	/** What the entry stands for: 1 a series (anchor), 2 a trendline; the legend draws its key by it. */
+	public int level;
 }

@@ -448,4 +448,10 @@ public final class Widget2 extends SheetViewBase2 {
 	public int getAbsoluteY() {
 		return getScaledOffsetY();
 	}
+
+	/** Readies the frame's border and fill styles before it is laid out and drawn, as DocumentView readies its main pane. */
+	public void validate() {
+		scrollPane.validate();
+		box.initStyle();
+	}
 }

@@ -34,4 +34,8 @@ public final class FileNameFormatter {
     public static String format(String text, int lengthDelta, int start, int unused) {
         return slice(text, lengthDelta, start, unused);
     }
+
+    public static String truncate(String text, int lengthDelta, int start, int unused) {
+        return slice(text, lengthDelta, start, unused);
+    }
 }

@@ -93,7 +93,6 @@ import app.util.TextUtil;
 import com.itextpdf.text.pdf.a_2;
 import com.rallatix.office.ebook.pdf.reader.R;
 import format.NumberFormatter;
-import geom.FontHolder;
 import hashing.digestimpl;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,12 +101,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import labels.LabelUtil;
+import chart.render.AxisRenderer;
 import legend.LegendKeys;
 import element.ChartDefaults;
 import app.regex.RegexPattern;
 import text.FileNameFormatter;
-import util.ValueUtil;
+import app.util.StringUtil2;
 
 /**
  * Chart drawing helpers: drops points outside a fixed axis range, computes error bar
@@ -1158,7 +1157,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
             }
             int maxIndex = page.pageList.maxIndex();
-            FontHolder font = session.getFont();
+            Font font = session.getFont();
             Paint2 paint2 = new Paint2(session.color);
             float columnsWidth = width;
             // With width 300 and six categories, columns are 50 wide.
@@ -1229,7 +1228,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         String label = NumberFormatter.format(owner.formatCode, spanNode2.value, spanNode2.name, owner.forceRedraw);
                         // A node covers spanOf columns. A span of 3 with 50-pixel columns is 150
                         // wide, and its label is centred 75 from the running edge.
-                        float span = (float) (LabelUtil.spanOf(spanNode2) * unit);
+                        float span = (float) (AxisRenderer.countLeaves(spanNode2) * unit);
                         float f13 = !zoomView.stacked ? span / 2.0F + f12 : f12 - span / 2.0F;
                         int labelWidth = measure.width;
                         float labelLeft = f13 - labelWidth / 2;
@@ -1241,7 +1240,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         int roundY = Math.round(f10 - labelHeight);
                         int roundWidth = Math.round(labelWidth);
                         int roundHeight = Math.round(labelHeight);
-                        LabelUtil.drawText(gfx, new IntRect(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.color, 1);
+                        AxisRenderer.drawTextInBox(gfx, new Rect2(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.color, 1);
                         if (zoomView.axis.majorGridlines.visible) {
                             androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
                         }
@@ -1252,7 +1251,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             for (int i19 = 0; i19 < children.size(); i19++) {
                                 // Child boundaries add child spans from the parent's starting
                                 // edge.
-                                float childSpan = (float) (LabelUtil.spanOf((SpanNode) children.get(i19)) * unit);
+                                float childSpan = (float) (AxisRenderer.countLeaves((SpanNode) children.get(i19)) * unit);
                                 f14 = !zoomView.stacked ? f14 + childSpan : f14 - childSpan;
                                 androidx.activity.n_2.k(gfx, f14, f9, f14, height4, zoomView.axis.majorGridlines.lineStyle);
                             }
@@ -1303,7 +1302,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             Object value2 = item.value2;
                             // A value2 that reads as "#N/A" leaves the cell empty, while a null
                             // value2 is still drawn.
-                            if (value2 == null || !ValueUtil.toText(value2).equals("#N/A")) {
+                            if (value2 == null || !StringUtil2.toText(value2).equals("#N/A")) {
                                 String label2 = item.label2;
                                 String H2 = NumberFormatter.format(page.formatCode, item.height, label2, page.forceRedraw);
                                 Size3 measureTextNoWrap2 = DocUtils.measureText(font, gfx, H2);

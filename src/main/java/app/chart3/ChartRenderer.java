@@ -92,7 +92,7 @@ import app.shape.ViewFlags;
 import app.shape.Worksheet2;
 import app.shape.Worksheet4;
 import app.shape.ZoomView;
-import app.tuple.Pair2;
+import app.collect.MapEntry;
 import app.util.DocUtils;
 import app.util.ListUtil;
 import app.util.StringUtil;
@@ -7807,10 +7807,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         while (true) {
             Object nextKey;
-            Pair2 nextEntry;
+            MapEntry nextEntry;
             if (iterator.hasNext()) {
                 nextKey = iterator.next();
-                nextEntry = new Pair2(nextKey, map.get(nextKey));
+                nextEntry = new MapEntry(nextKey, map.get(nextKey));
             } else {
                 nextEntry = null;
             }

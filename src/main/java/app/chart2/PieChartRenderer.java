@@ -92,7 +92,7 @@ import app.util.ListUtil;
 import app.util.TextUtil;
 import com.itextpdf.text.pdf.a_2;
 import com.rallatix.office.ebook.pdf.reader.R;
-import format.NumberFormatter;
+import format.LabelFormatter;
 import hashing.digestimpl;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -1182,12 +1182,12 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // used. An index past the marks gets an empty cell.
                 if (i14 < leftBreaks.size() && page.pageList.sortedNodes == null) {
                     category = leftBreaks.get(i14);
-                    str = NumberFormatter.format(page.formatCode, category.value, category.name, page.forceRedraw);
+                    str = LabelFormatter.formatValue(page.selectionModel, category.value, category.name, page.forceRedraw);
                 } else if (i14 >= marks.size()) {
                     str = "";
                 } else {
                     category = (SpanNode) marks.get(i14);
-                    str = NumberFormatter.format(page.formatCode, category.value, category.name, page.forceRedraw);
+                    str = LabelFormatter.formatValue(page.selectionModel, category.value, category.name, page.forceRedraw);
                 }
                 float f6 = col * columnWidth + x;
                 float f7 = top + padding;
@@ -1208,7 +1208,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             if (arrayListArr != null && arrayListArr.length > 0 && page.pageList.marks.size() > 0) {
                 float levelPadding = padding;
                 Setting spanNode = (SpanNode) arrayListArr[0].get(0);
-                String firstText = NumberFormatter.format(page.formatCode, spanNode.value, spanNode.name, page.forceRedraw);
+                String firstText = LabelFormatter.formatValue(page.selectionModel, spanNode.value, spanNode.name, page.forceRedraw);
                 DocUtils.layoutText(page.host, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.wrapText);
                 float f9 = top;
                 float f10 = rowsTop;
@@ -1225,7 +1225,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     float f12 = start;
                     for (int i18 = 0; i18 < arrayList2.size(); i18++) {
                         SpanNode spanNode2 = (SpanNode) arrayList2.get(i18);
-                        String label = NumberFormatter.format(owner.formatCode, spanNode2.value, spanNode2.name, owner.forceRedraw);
+                        String label = LabelFormatter.formatValue(owner.selectionModel, spanNode2.value, spanNode2.name, owner.forceRedraw);
                         // A node covers spanOf columns. A span of 3 with 50-pixel columns is 150
                         // wide, and its label is centred 75 from the running edge.
                         float span = (float) (AxisRenderer.countLeaves(spanNode2) * unit);
@@ -1304,7 +1304,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             // value2 is still drawn.
                             if (value2 == null || !StringUtil2.toText(value2).equals("#N/A")) {
                                 String label2 = item.label2;
-                                String H2 = NumberFormatter.format(page.formatCode, item.height, label2, page.forceRedraw);
+                                String H2 = LabelFormatter.formatValue(page.selectionModel, item.height, label2, page.forceRedraw);
                                 Size3 measureTextNoWrap2 = DocUtils.measureText(font, gfx, H2);
                                 float f17 = i21 * columnWidth + x;
                                 // shorten the value until it fits into its cell

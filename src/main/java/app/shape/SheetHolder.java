@@ -588,4 +588,10 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
         }
         return (AtomicReference) ((Map) data).get(key);
     }
+
+    /** The chart renderers' names for getColor (palette colour at an index, wrapping). */
+    public final Color2 get(int index) { return getColor(index); }
+    public final Color2 add(int index) { return getColor(index); }
+    public final Color2 apply(int index) { return getColor(index); }
+    public final Color2 scaled(int index) { return getColor(index); }
 }

@@ -1117,9 +1117,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         DocumentPage page = session.owner;
         if (page.isReady && !page.secondaryView.hasContent()) {
             int charWidth = DocUtils.measureCharCell(session.getFont(), gfx, "a").width;
-            // The character width is scaled from 300 dpi to the model's dpi in integer arithmetic.
-            // A 12-pixel cell gives 6 at 150 dpi and 4 at 100 dpi.
-            int padding = charWidth * page.contentLayer.model.dpi / 300;
+            // The character width scaled by the category axis' label offset (percent, default 100)
+            // over 300, in integer arithmetic: a 12-pixel cell gives 4 at offset 100.
+            int padding = charWidth * page.contentLayer.model.depth / 300;
             BaseDrawingContext canvas;
             boolean saved;
             // The canvas is saved only when bold is set and its state mode is not 4. saved records
@@ -3374,7 +3374,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 					Math.abs(visibleSliceRatio2List.get(0));
 				}
 				visibleSliceRatio2List.size();
-				double distance = DrawingUtils.rootOfPowPlus(rectRight - rectLeft, 2.0,
+				double distance = numeric.MathOps.sqrtPowSum(rectRight - rectLeft, 2.0,
 						Math.pow(rectTop - rectTop, 2.0));
 				// acos needs distance of at least radius, or the angle is NaN.
 				double tangentAngle = Math.acos(radius / distance);
@@ -3721,8 +3721,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
     public static int measureCategoryAxisHeight(BaseDrawingContext context, DocumentSession session, IntRect plotArea) {
         DocumentPage page = session.owner;
-        // Integer math truncates: a sample width of 6 with size 1100 gives 6600 / 300 = 22.
-        int spacing = DocUtils.measureSample(session.fontHandle(), context, "a").width * session.owner.contentLayer.titleFont.size / 300;
+        // Integer math truncates: a sample width of 6 with label offset 100 gives 600 / 300 = 2.
+        int spacing = DocUtils.measureCharCell(session.fontHandle(), context, "a").width * session.owner.contentLayer.model.depth / 300;
         int height = spacing;
         Font font = session.fontHandle();
         NodeCollection categories = session.owner.pageList;

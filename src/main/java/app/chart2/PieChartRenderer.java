@@ -1136,7 +1136,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // plus the header height.
             int tableHeight = header.height + session.level;
             Size3 keySize = LegendKeys.measure(gfx, session.owner.pageBuilder);
-            ArrayList visibleSeries = session.seriesSource.getVisibleItem(true, showBorder, showLabels);
+            ArrayList visibleSeries = session.cursorState.getOrderedShapes(true, showBorder, showLabels);
             int headerWidth = header.width;
             // The series-name column sits header.width left of x, so rows span the name column and
             // all value columns.
@@ -1164,7 +1164,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             float columnWidth = columnsWidth / maxIndex;
             ZoomView zoomView = page.contentLayer;
             NodeCollection pageList = page.pageList;
-            NodeCollection leftBreaks = pageList.leftBreaks;
+            RecordList2 leftBreaks = pageList.leftBreaks;
             ArrayList marks = pageList.marks;
             ArrayList[] arrayListArr = pageList.sortedNodes;
 
@@ -1181,7 +1181,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // leftBreaks name the columns only while sortedLists is null; otherwise marks are
                 // used. An index past the marks gets an empty cell.
                 if (i14 < leftBreaks.size() && page.pageList.sortedNodes == null) {
-                    category = leftBreaks.get(i14);
+                    category = (Setting) leftBreaks.get(i14);
                     str = LabelFormatter.formatValue(page.selectionModel, category.value, category.name, page.forceRedraw);
                 } else if (i14 >= marks.size()) {
                     str = "";
@@ -1246,7 +1246,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         }
                         if (zoomView.axis.majorGridlines.visible) {
                             float height4 = f10 - (levelPadding + measure.height);
-                            NodeCollection children = spanNode2.children;
+                            RecordList2 children = spanNode2.contextFrame;
                             float f14 = f12;
                             for (int i19 = 0; i19 < children.size(); i19++) {
                                 // Child boundaries add child spans from the parent's starting

@@ -1298,8 +1298,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         // 0 of a five-element series shows element 4.
                         int size = reversed ? sprite.costumes.size() - i21 - 1 : i21;
                         BaseElement item = sprite.costumes.getItem(size);
-                        if (!item.hideValues) {
-                            Object value2 = item.value2;
+                        if (!item.readOnly) {
+                            Object value2 = item.tag;
                             // A value2 that reads as "#N/A" leaves the cell empty, while a null
                             // value2 is still drawn.
                             if (value2 == null || !StringUtil2.toText(value2).equals("#N/A")) {

@@ -239,4 +239,9 @@ public final class DocUtils {
             app.chart.geom.Size2 maxSize, int direction, boolean rightToLeft) {
         return measureTextBlock(ctx, text, rotation, font, new app.chart.geom.Size3(maxSize.width, maxSize.height), 1, 1, direction, rightToLeft);
     }
+
+    /** measureCharSize under the name the pie data table uses (a text on one line, unwrapped). */
+    public static app.chart.geom.Size3 measureText(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text) {
+        return measureCharSize(font, ctx, text);
+    }
 }

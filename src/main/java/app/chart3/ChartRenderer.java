@@ -6253,7 +6253,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							 float labelX, float position_y, float labelY, 
 							 float w, float h, 
 							 int pos, int seriesCount, float outerRatio) {
-		float dir = fileFormat.frame.midX();
+		float dir = fileFormat.scroller.getCenter();
 		HashMap greyMapInner = new HashMap();
 		HashMap greyMapOuter = new HashMap();
 		float r = w / 2.0f;
@@ -6261,7 +6261,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float gap = fileFormat.minWidth * h / 100.0f;
 
 		ChartOptions w3 = fileFormat.sidebar;
-		float bounds_angle = fileFormat.frame.x;
+		float bounds_angle = fileFormat.scroller.width;
 		float count = seriesCount;
 		float angle_btw_slices = bounds_angle / count;
 		float half = count / 2.0f;
@@ -6405,7 +6405,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				stretchY = 0.0f;
 				break;
 		}
-		float bounds_angle = fileFormat.frame.midX();
+		float bounds_angle = fileFormat.scroller.getCenter();
 		float size_y = stretchX + stretchY;
 		// Tag 0 for the near side of the frame's middle and 1 for the far side, with the doubled
 		// distance as x.
@@ -6451,7 +6451,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				stretchY = 0.0f;
 				break;
 		}
-		float bounds_angle = fileFormat.frame.midX();
+		float bounds_angle = fileFormat.scroller.getCenter();
 		float size_y = stretchX + stretchY;
 		if ( size_y <= bounds_angle )
 		{
@@ -6498,12 +6498,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		}
 		
 
-		float bounds_angle = fileFormat.frame.midX();
+		float bounds_angle = fileFormat.scroller.getCenter();
 		float real_start_y = baseY + baseX;
 		float size_x = stretchY /2;
 		ChartOptions w3 = fileFormat.sidebar;
 		float gap = fileFormat.minWidth * startX / 100.0f;
-		float frame_width = fileFormat.frame.x;
+		float frame_width = fileFormat.scroller.width;
 		float count = seriesCount;
 		float angle_btw_slices = frame_width / count;
 		float half = count / 2;

@@ -96,6 +96,14 @@ public final class LayoutBounds implements PlotContext {
         return getCenter();
     }
 
+    public final float getPivot() {
+        return getCenter();
+    }
+
+    public final float getMidpoint() {
+        return getCenter();
+    }
+
     /** The 3D depth. */
     public final float getScale() {
         return this.scale;

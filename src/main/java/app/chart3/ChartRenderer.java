@@ -5739,10 +5739,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			trend = fileFormat.footerLayer;
 			k = drawableCollection.countSeries(2, 15);
 		}
-		// A grouping of 2 places each point by its own category value mapped through
+		// A date category axis (type 2) places each point by its own category value mapped through
 		// IntParser.span, while the other path places point i in slot i. Both paths return
 		// Object[] entries of {fill id, point index, clipped rect, category options, below flag}.
-		if ( data.grouping == 2 )
+		if ( data.axisCount == 2 )
 		{
 			fileFormat = bar.page;
 			max_or_min = bar.getVersion();
@@ -5785,7 +5785,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 			ArrayList retval = new ArrayList();
 			int drawableCount = nulls.size();
-			int sNumber = previous.scaleType;
+			int sNumber = previous.seriesIndex;
 			int skip = (int)previous.minValue;
 			int bars_per_group = (int)previous.maxValue;
 			int last_series = IntParser.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );

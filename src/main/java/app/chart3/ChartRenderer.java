@@ -6249,7 +6249,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		}
 		return retval;
 	}
-	public static void layoutBounds(BaseDrawingContext square, SheetObject pie, DocumentPage fileFormat, 
+	public static void buildArcPoints(BaseDrawingContext square, SheetObject pie, DocumentPage fileFormat, 
 							 float labelX, float position_y, float labelY, 
 							 float w, float h, 
 							 int pos, int seriesCount, float outerRatio) {

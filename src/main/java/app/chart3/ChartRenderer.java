@@ -7398,7 +7398,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int col = (Integer) item[1];
             FloatPoint offset = (FloatPoint) item[2];
 
-            TextBox textBox = nodeList.getNodeAt(row).data.getColumn(col).textBox;
+            TextBox textBox = nodeList.getNodeAt(row).costumes.getItem(col).getLabel();
 
             Size3 contentSize = SheetChartRenderer.measureCellContent(ctx, pg.contentLayer, nodeList, row, col, (int) pg.labelSettings.idealLabelCount);
             float offsetX = offset.x;
@@ -7841,7 +7841,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         posSum[0] = 0.0d;
         negSum[0] = 0.0d;
         for (int i = 0; i < pageList.size(); i++) {
-            double value = pageList.getNodeAt(i).data.getCell(valueType).value;
+            double value = pageList.getNodeAt(i).costumes.getItem(valueType).numericValue;
             if (value > 0.0d) {
                 posSum[0] = posSum[0] + value;
             }

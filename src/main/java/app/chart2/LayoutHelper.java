@@ -1636,7 +1636,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             if (totalWidth <= width) {
                 // In a single row, padding and margin are added on both sides of every item.
                 int neededWidth = (padding + margin) * itemCount * 2 + totalWidth;
-                // Checkbox entries widen every item by a third of the longest visible text length
+                // Line-key entries (ZOrderList.hasCheckboxes) widen every item by a third of the longest visible text length
                 // plus 3. Longest 10 with 4 items adds 24, plus 2 more when wide.
                 if (state.entries.hasCheckboxes()) {
                     ZOrderList entries = state.entries;
@@ -1986,7 +1986,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
     }
 
     /**
-     * Checkbox legends use a fixed symbol width, 36 when wide and 27 otherwise. Other legends use
+     * Legends with line keys (ZOrderList.hasCheckboxes) use a fixed symbol width, 36 when wide and 27 otherwise. Other legends use
      * the state's symbol width. The height is always the item height.
      */
     public static Size3 getBaseSize(LayoutState state) {

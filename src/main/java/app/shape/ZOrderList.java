@@ -172,10 +172,11 @@ public final class ZOrderList extends RecordList2<ShapeProxy> implements ShapeLi
     }
 
     /**
-     * True if any item is at level 2, or is at level 1 with a text body. A null item list gives
-     * false.
+     * True if any item is at level 2, or is at level 1 with a text body: an entry whose legend key
+     * is a line (a trendline, or a line, radar or scatter series that draws its line), which
+     * LayoutHelper gives the wide key. A null item list gives false.
      */
-    public final boolean hasSpecialItems() {
+    public final boolean hasCheckboxes() {
         final ArrayList items = this.items;
         if (items == null) {
             return false;

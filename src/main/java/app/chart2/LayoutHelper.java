@@ -1642,8 +1642,8 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     ZOrderList entries = state.entries;
                     int longest = 0;
                     for (int i = 0; i < entries.size(); i++) {
-                        DisposableResource entry = entries.get(i);
-                        String text = entry.text;
+                        ShapeProxy entry = entries.get(i);
+                        String text = entry.name;
                         if (!entry.hidden && text.length() > longest) {
                             longest = text.length();
                         }

@@ -332,6 +332,10 @@ public class CellStyle {
         this.copyFrom(source, context);
     }
 
+    public void applyStyle(CellStyle source, SheetMapper context) {
+        this.copyFrom(source, context);
+    }
+
     /** Gives the font the colour at index of the workbook palette. */
     public final void setColor(int paletteIndex) {
         this.color.setValue(3, paletteIndex);

@@ -1184,7 +1184,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (points.length <= 2) {
                             drawingContext.strokePolygon(style, points);
                         } else {
-                            drawingContext.renderStroke(style, points, drawn, 1, weight);
+                            drawingContext.drawCurve(style, points, drawn, 1, weight);
                         }
                     }
                 } finally {

@@ -642,7 +642,6 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
                         int start = pos;
                         if (wide) {
                             if (specialKeywords == null) {
-                                config.getSettings().getFormulaOptions();
                                 specialKeywords = new char[0][];
                             }
                             if (specialKeywords.length > 0) {
@@ -2197,5 +2196,34 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
 
     public final void reportErrorText(StringBuilder message) {
         throwWithText(message);
+    }
+
+    /** compileFormula under the name CellFormula compiles a rule's constant value by. */
+    public final byte[] compileNode(MatchNode root, char[] chars, boolean reverse) {
+        return compileFormula(root, chars, reverse);
+    }
+
+    /** compileText under the name CellFormula compiles a rule's "=" text by. */
+    public final byte[] compileFormula(String formula, boolean reverse) {
+        return compileText(formula, reverse);
+    }
+
+    /**
+     * A constant value compiled as a formula of that one operand (CellFormula's rule values):
+     * numbers and text as their constant nodes, booleans and errors (nodes themselves) as they
+     * are, an empty value as the missing operand.
+     */
+    public final byte[] compileNode(Selectable value, char[] chars, boolean reverse) {
+        MatchNode root;
+        if (value instanceof NumberValue) {
+            root = NumberNode.of(((NumberValue) value).value);
+        } else if (value instanceof TextValue) {
+            root = StringNode.of(((TextValue) value).text);
+        } else if (value instanceof MatchNode) {
+            root = (MatchNode) value;
+        } else {
+            root = EmptyOperand.INSTANCE;
+        }
+        return compileFormula(root, chars, reverse);
     }
 }

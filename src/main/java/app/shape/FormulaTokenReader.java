@@ -1157,4 +1157,46 @@ public abstract class FormulaTokenReader implements ViewState2 {
     public final String readStringValue(boolean delimited) {
         return toFormula(delimited);
     }
+
+    /** A string constant's text, read as readStringValue reads it (FormulaCompiler2, CellFormula2). */
+    public final String readString(boolean delimited) {
+        return toFormula(delimited);
+    }
+
+    // The extended (0x18) tokens by their BIFF sub-type names (FormulaCompiler2): each is stepped
+    // over as isYielding steps over a 0x18 token.
+
+    public final void onElfLel() {
+        isYielding();
+    }
+
+    public final void onElfRw() {
+        isYielding();
+    }
+
+    public final void onElfCol() {
+        isYielding();
+    }
+
+    public final void onElfRwV() {
+        isYielding();
+    }
+
+    public final void onElfColV() {
+        isYielding();
+    }
+
+    public final void onElfRadical() {
+        isYielding();
+    }
+
+    /** The current token's operand class (opClass: 0x00, 0x20, 0x40 or 0x60), under the name the name encoder reads. */
+    public final int tokenClass() {
+        return opClass();
+    }
+
+    /** The current token's id with its class bits, as an unsigned byte (e.g. 58, 90 or 122 for a 3-D reference). */
+    public final int tokenId() {
+        return this.data[this.pos] & 0xFF;
+    }
 }

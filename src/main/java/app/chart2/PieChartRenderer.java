@@ -4159,8 +4159,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String categoryValue;
         if (index2 == -1) {
             categoryValue = docPage.category;
-        } else if (index2 < style.series.size()) {
-            categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.series.get(index2), numberFormat, docPage.forceRedraw);
+        } else if (index2 < style.values.size()) {
+            categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.values.get(index2), numberFormat, docPage.forceRedraw);
         } else {
             categoryValue = "";
         }
@@ -4175,8 +4175,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
             if (index2 == -1) {
                 categoryValue = docPage.category;
-            } else if (index2 < style.series.size()) {
-                categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.series.get(index2), sourceFormat, docPage.forceRedraw);
+            } else if (index2 < style.values.size()) {
+                categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.values.get(index2), sourceFormat, docPage.forceRedraw);
             }
         }
 
@@ -4187,14 +4187,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             pointValue = seriesValue;
         } else {
             formatSettings = docPage.selectionModel;
-            pointValue = costumeObj.value;
+            pointValue = costumeObj.numericValue;
         }
         String formattedLabel = SheetChartRenderer.formatValue(formatSettings, pointValue, numberFormat, docPage.forceRedraw);
 
         if (linkedFormat) {
             formattedLabel = index2 == -1
                     ? SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(seriesValue), numberFormat, docPage.forceRedraw)
-                    : SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(costumeObj.value), costumeObj.label, docPage.forceRedraw);
+                    : SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(costumeObj.numericValue), costumeObj.label, docPage.forceRedraw);
         }
 
         String formattedDataLabel = SheetChartRenderer.formatValue(docPage.selectionModel, tag, percentFormat, docPage.forceRedraw);

@@ -629,7 +629,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
             else {
                 styleHost = documentPage.selectionModel;
-                shownValue = point.value;
+                shownValue = point.numericValue;
                 numberFormat = point.label;
             }
             valueText = SheetChartRenderer.formatValue(styleHost, shownValue, numberFormat, documentPage.forceRedraw);

@@ -611,17 +611,17 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Negative ones are truncated toward zero.
         localLayoutElement.bounds = new IntRect((int)(f3 + 0.5D), (int)(f5 + 0.5D), i4, i5);
 
-        localReportCell.element.update();
+        localReportCell.element.layout();
 
-        IntRect localPlaced = localReportCell.element.placedBounds;
+        IntRect localPlaced = localReportCell.element.frame;
         float f10 = localPlaced.x + localPlaced.width;
         float f7 = localPlaced.y + localPlaced.height;
         // labels whose far corner falls outside the page are skipped
         boolean bool2 = (f10 < 0.0F) || (f10 > localZoomView.owner.getWidth()) || (f7 < 0.0F) || (f7 > localZoomView.owner.getHeight());
 
         if (!bool2) {
-          // Drawing uses the placed bounds from update(), not the bounds set above.
-          SheetChartRenderer.drawCellAt(paramBaseDrawingContext, localZoomView, localNodeCollection, i, j, localReportCell.element.placedBounds);
+          // Drawing uses the laid-out frame from layout(), not the bounds set above.
+          SheetChartRenderer.drawCellAt(paramBaseDrawingContext, localZoomView, localNodeCollection, i, j, localReportCell.element.frame);
         }
       }
     }
@@ -7422,7 +7422,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // them.
             textBox.element.layout();
             SheetChartRenderer.refreshCellStyle(pg, row, col);
-            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.element.origin);
+            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.element.frame);
         }
     }
 
@@ -9759,7 +9759,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
       layout.bounds = new IntRect((int)((double)left + 0.5D), (int)((double)top + 0.5D), width, height);
       label.element.layout();
       SheetChartRenderer.refreshCellStyle(sprite.style, seriesIndex, pointIndex);
-      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.cellRect);
+      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.frame);
    }
 
     /** setLongValue under the name the packed cell pages use. */

@@ -2794,17 +2794,17 @@ public final class ChartConverter implements app.core.Disposable {
                         trendLine.f(trendlineSettings.spacingY);
                     }
 
-                    trendLine.k1(trendlineSettings.o);
-                    trendLine.q(trendlineSettings.p);
+                    trendLine.k1(trendlineSettings.posX);
+                    trendLine.q(trendlineSettings.posY);
 
                     applyLabelFormat(trendlineSettings.B(), trendLine.e(), series.currentType.typeCode, 0);
 
-                    if (trendlineSettings.u) {
-                        trendLine.m1(trendlineSettings.s);
+                    if (trendlineSettings.selected) {
+                        trendLine.m1(trendlineSettings.rotation);
                     }
 
-                    trendLine.o(trendlineSettings.q);
-                    trendLine.m(trendlineSettings.r);
+                    trendLine.o(trendlineSettings.hovered);
+                    trendLine.m(trendlineSettings.pressed);
                     trendLine.j(trendlineSettings.v);
                 }
             }
@@ -2849,38 +2849,38 @@ public final class ChartConverter implements app.core.Disposable {
             }
             boolean firstMatches;
             // ea.w_2.S is consulted only for a missing entity, one with d, or one of kind 2 or 4.
-            if (firstEntity.locked || firstEntity.visible || firstEntity.f() == 2 || firstEntity.f() == 4) {
+            if (firstEntity.locked || firstEntity.visible || firstEntity.level == 2 || firstEntity.level == 4) {
                 firstMatches = ea.w_2.S(settings.settings.style, firstEntity.value, firstEntity.name);
             } else {
                 firstMatches = false;
             }
 
             // With N of 2 the scan runs even when the first entity fails. Each entity considered
-            // (not missing, not g(), f not 2) needs a value whose ea.l2_2.f class code is 3, 9, 14
+            // (not missing, not selected, level not 2) needs a value whose StringUtil.typeCode is 3, 9, 14
             // or 16. When N is 0, it must also pass ea.w_2.S unless it has d. An empty value
             // passes only with d.
             if (firstMatches || labelAlignment == 2) {
                 boolean allMatch = true;
                 boolean noneChecked = true;
                 for (int i = 0; i < entityList.count(); i++) {
-                    ov0 nextEntity = (ov0) entities.c(i);
-                    if (!nextEntity.e && !nextEntity.g() && nextEntity.f != 2) {
-                        Object value = nextEntity.a;
+                    Setting nextEntity = entities.c(i);
+                    if (!nextEntity.locked && !nextEntity.selected && nextEntity.level != 2) {
+                        Object value = nextEntity.value;
                         if (!(value == null || value.equals(""))) {
-                            int dataType = ea.l2_2.f(nextEntity.a.getClass());
+                            int dataType = app.util.StringUtil.typeCode(nextEntity.value.getClass());
                             if (!(dataType == 3 || dataType == 9 || dataType == 14 || dataType == 16)) {
                                 allMatch = false;
                                 noneChecked = false;
                                 break;
                             }
-                            if (labelAlignment == 0 && !nextEntity.d) {
-                                if (!ea.w_2.S(settings.settings.style, nextEntity.a, nextEntity.c)) {
+                            if (labelAlignment == 0 && !nextEntity.visible) {
+                                if (!ea.w_2.S(settings.settings.style, nextEntity.value, nextEntity.name)) {
                                     allMatch = false;
                                     noneChecked = false;
                                     break;
                                 }
                             }
-                        } else if (!nextEntity.d) {
+                        } else if (!nextEntity.visible) {
                             allMatch = false;
                             noneChecked = false;
                             break;
@@ -2976,7 +2976,7 @@ public final class ChartConverter implements app.core.Disposable {
      * and may be null.
      */
     public final void applyAxisSettings(ShapeGroup srcAxis, ChartOptions axis, ContentSink group) {
-        axis.a1 = srcAxis.enabled;
+        axis.visible = srcAxis.enabled;
         axis.s1 = srcAxis.f;
         axis.W = srcAxis.C;
         // In the jx0 path, a series axis (type 2) always gets W.
@@ -3011,8 +3011,8 @@ public final class ChartConverter implements app.core.Disposable {
             for (int i = 0; i < ((RecordList2) this.renderer.O()).count(); i++) {
                 Session seriesGroup = this.renderer.O().c(i);
                 boolean matches = (!seriesGroup.t() && srcAxis.j())
-                        ? c2.f0_2.i1(seriesGroup.m())
-                        : (seriesGroup.t() && !srcAxis.j() && c2.f0_2.i1(seriesGroup.m()));
+                        ? StringUtil2.isPercentStacked(seriesGroup.m())
+                        : (seriesGroup.t() && !srcAxis.j() && StringUtil2.isPercentStacked(seriesGroup.m()));
                 if (matches) {
                     percentScale = true;
                     break;
@@ -3038,7 +3038,7 @@ public final class ChartConverter implements app.core.Disposable {
                 crossMode = 0;
                 break;
         }
-        axis.V0 = crossMode;
+        axis.crossMode = crossMode;
         if (crossMode == 1) {
             axis.a = true;
         }
@@ -3046,16 +3046,16 @@ public final class ChartConverter implements app.core.Disposable {
         // Mode 3 crosses at v. With percent scale in the kx0 path, the value is then re-set to N0
         // * 0.01.
         if (crosses == 3) {
-            axis.q(srcAxis.crossValue);
+            axis.setCrossValue(srcAxis.crossValue);
             if (percentScale && autoLayout) {
-                axis.q(axis.N0 * 0.01);
+                axis.setCrossValue(axis.crossValue * 0.01);
             }
-        } else if (crosses == 0 && srcAxis.A) {
-            axis.q(1.0);
+        } else if (crosses == 0 && srcAxis.logScale) {
+            axis.setCrossValue(1.0);
         }
-        axis.X0 = srcAxis.A;
-        axis.k1(srcAxis.z);
-        axis.Z0 = srcAxis.B;
+        axis.logScale = srcAxis.logScale;
+        axis.setLogBase(srcAxis.logBase);
+        axis.reversed = srcAxis.reversed;
 
         // Each of the four scale values is copied only when its auto flag is false. Values of 1 or
         // less go through roundToPrecision, and dates (d2_2) are converted with the date flag U.b.
@@ -3146,15 +3146,15 @@ public final class ChartConverter implements app.core.Disposable {
             }
             axis.dataLabelPos = labelPosition;
 
-            // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a "dateAx" axis
+            // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a date axis (axisType 2)
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.
             if (!(axis.m1 = srcAxis.F)) {
                 int labelInterval = srcAxis.labelInterval;
                 if (labelInterval > 0) {
                     axis.l1 = labelInterval;
                 }
-            } else if (this.autoLayout && !axis.q1 && "dateAx".equals(srcAxis.f)) {
-                int iv = androidx.activity.n_2.y(axis.d1);
+            } else if (this.autoLayout && !axis.autoMajor && srcAxis.axisType == 2) {
+                int iv = androidx.activity.n_2.y(axis.majorUnit);
                 if (iv > 0) {
                     axis.l1 = iv;
                 }
@@ -3306,19 +3306,19 @@ public final class ChartConverter implements app.core.Disposable {
             copyFillFormat(srcAxis.c(), axis.D());
         }
 
-        // In the kx0 path, a "dateAx" axis with e of 0, whose entries are not names, takes label
+        // In the kx0 path, a date axis (axisType 2) of type 0, whose entries are not names, takes label
         // and tick intervals from o and q as ints. This happens only when they are set manually
         // and are positive.
-        if (autoLayout && srcAxis.type == 0 && group != null && "dateAx".equals(srcAxis.f)
+        if (autoLayout && srcAxis.type == 0 && group != null && srcAxis.axisType == 2
                 && !shouldUseSeriesNames(srcAxis, group)) {
-            if (!srcAxis.n) {
-                int majorUnit = androidx.activity.n_2.y(srcAxis.o);
+            if (!srcAxis.autoMajor) {
+                int majorUnit = androidx.activity.n_2.y(srcAxis.majorUnit);
                 if (majorUnit > 0) {
                     axis.l1 = majorUnit;
                 }
             }
-            if (!srcAxis.p) {
-                int minorUnit = androidx.activity.n_2.y(srcAxis.q);
+            if (!srcAxis.autoMinor) {
+                int minorUnit = androidx.activity.n_2.y(srcAxis.minorUnit);
                 if (minorUnit > 0) {
                     axis.n1 = minorUnit;
                 }
@@ -3396,8 +3396,8 @@ public final class ChartConverter implements app.core.Disposable {
     }
 
     public final void copyAxisFormat(WallState source, PlotContext target) {
-        copyFillFormat(source, target.e());
-        copyTextProperties(source.h, target.h());
+        copyFillFormat(source.k(), target.getPlotArea());
+        copyTextProperties(source.runProps, target.getLayout());
     }
 
     /**
@@ -3685,7 +3685,7 @@ public final class ChartConverter implements app.core.Disposable {
      * Copies title settings onto formatting. isChartTitle selects the series-name default for
      * chart titles instead of the axis-title default.
      */
-    public final void applySeriesTitle(ParagraphHandler titleSettings, qm0 formatting, boolean isChartTitle) {
+    public final void applySeriesTitle(ParagraphHandler titleSettings, WorkbookRef formatting, boolean isChartTitle) {
         copyTextProperties(titleSettings.n(), formatting.a().s());
         copyFillFormat(titleSettings.k(), formatting.a().e());
 
@@ -3698,7 +3698,7 @@ public final class ChartConverter implements app.core.Disposable {
         } else {
             formatting.a().n0(titleSettings.o().toFont());
             if (hasVisibleContent(titleSettings.o())) {
-                copyFontProperties(titleSettings.o(), formatting.a().K);
+                copyFontProperties(titleSettings.o(), formatting.a().selectionModel);
             }
             if (titleSettings.o().k().a) {
                 formatting.a().f0(new Color2());
@@ -3718,22 +3718,22 @@ public final class ChartConverter implements app.core.Disposable {
                 formatting.a().c(titleSettings.offsetX);
                 formatting.a().f(titleSettings.offsetY);
             }
-            formatting.a().y = titleSettings.h() || titleSettings.i();
+            formatting.a().gridVisible = titleSettings.h() || titleSettings.i();
             formatting.C = titleSettings.i0;
         } else if (!titleSettings.z()) {
             if (titleSettings.j) {
-                formatting.a().y = true;
+                formatting.a().gridVisible = true;
                 formatting.a().c(titleSettings.offsetX);
                 formatting.a().f(titleSettings.offsetY);
             } else if (titleSettings.k) {
-                formatting.a().y = false;
+                formatting.a().gridVisible = false;
                 formatting.a().c(titleSettings.m);
                 formatting.a().f(titleSettings.n);
             }
         }
-        formatting.a().x = true;
-        formatting.b = titleSettings.rotation;
-        formatting.a = false;
+        formatting.a().autoFit = true;
+        formatting.rotation = titleSettings.rotation;
+        formatting.vertical = false;
 
         if (titleSettings.autoText) {
             if (isChartTitle) {
@@ -3747,34 +3747,34 @@ public final class ChartConverter implements app.core.Disposable {
                         if (names != null && !names.u()
                                 && (seriesName = buildSeriesName(model.seriesList.getSeries(0), true)) != null) {
                             String shortName = seriesName.length() > 255 ? seriesName.substring(0, 255) : seriesName;
-                            renderer.g0().c = shortName;
+                            renderer.g0().text = shortName;
                         } else {
-                            formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.settings);
+                            formatting.text = defaultChartTitle(model.parentSheet.workbook.book.settings.countryCode);
                         }
                     } else {
-                        formatting.c = c2.f0_2.e1(model.parentSheet.workbook.book.settings);
+                        formatting.text = defaultChartTitle(model.parentSheet.workbook.book.settings.countryCode);
                     }
                 }
-            } else if (titleSettings.f0 != null) {
-                // Axis titles with f0 get a default text chosen by country code 81, 86 or 90, and
+            } else if (titleSettings.parent != null) {
+                // Axis titles (with a parent axis) get a default text chosen by country code 81, 86 or 90, and
                 // "Axis Title" for any other code.
                 int countryCode = model.parentSheet.workbook.book.settings.countryCode;
-                formatting.c = countryCode != 81
+                formatting.text = countryCode != 81
                         ? countryCode != 86 ? countryCode != 90 ? "Axis Title" : "Eksen Ba\u015fl\u0131\u011f\u0131"
                         : "\u5750\u6807\u8f74\u6807\u9898" : "\u8ef8\u30bf\u30a4\u30c8\u30eb";
             }
-        } else if (formatting.c == null) {
+        } else if (formatting.text == null) {
             // Without M, a text that is still null becomes "". Only a text that is already set is
             // replaced by C() and has its sequences applied.
-            formatting.c = "";
+            formatting.text = "";
         } else {
-            formatting.c = titleSettings.C();
+            formatting.text = titleSettings.C();
             ArrayList listSequencies = titleSettings.runs;
             // Several sequences become runs. When those runs are uniform, or when there is exactly
             // one sequence, the first sequence styles the whole title.
             if (listSequencies != null
                     && ((listSequencies.size() > 1
-                    ? buildRichTextRuns(titleSettings.runs, titleSettings.C(), titleSettings.lineCount, formatting.A)
+                    ? buildRichTextRuns(titleSettings.runs, titleSettings.C(), titleSettings.lineCount, formatting.textRuns)
                     : false) || titleSettings.runs.size() == 1)) {
                 CellRecord sequence = (CellRecord) titleSettings.runs.get(0);
                 formatting.a().n0(sequence.f().toFont());
@@ -3790,20 +3790,20 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        formatting.i = i1.e_2.v2(titleSettings.orientation);
-        formatting.m = i1.e_2.v2(titleSettings.alignment);
-        formatting.n = titleSettings.wrap;
-        formatting.y = titleSettings.lineCount;
+        formatting.horizontalAlign = i1.e_2.v2(titleSettings.orientation);
+        formatting.verticalAlign = i1.e_2.v2(titleSettings.alignment);
+        formatting.wrapText = titleSettings.wrap;
+        formatting.textDirection = titleSettings.lineCount;
         // X overrides b, a and y with 0, false and 2.
-        if (formatting.x = titleSettings.justify) {
-            formatting.b = 0;
-            formatting.a = false;
-            formatting.y = 2;
+        if (formatting.stacked = titleSettings.justify) {
+            formatting.rotation = 0;
+            formatting.vertical = false;
+            formatting.textDirection = 2;
         }
         // Runs are built from the plain text only when none exist yet.
-        if (formatting.A.A0() == 0) {
-            gn0.B(gn0.j(formatting.c, titleSettings.lineCount, titleSettings.o(), false), formatting.A,
-                    formatting.a().A(), formatting.a().J(), formatting.a().K);
+        if (formatting.textRuns.A0() == 0) {
+            gn0.B(gn0.j(formatting.text, titleSettings.lineCount, titleSettings.o(), false), formatting.textRuns,
+                    formatting.a().A(), formatting.a().J(), formatting.a().selectionModel);
         }
     }
 
@@ -3837,8 +3837,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        // Position and size are copied unless y is 5, or both z() and G hold.
-        if (source.y != 5 && (!source.z() || !source.autoSize)) {
+        // Position and size are copied unless layerType is 5 (a data label), or both z() and G hold.
+        if (source.layerType != 5 && (!source.z() || !source.autoSize)) {
             target.dirty = false;
             target.c(source.offsetX);
             target.f(source.offsetY);
@@ -3930,11 +3930,11 @@ public final class ChartConverter implements app.core.Disposable {
      * gives 9. Styles 1 to 11 are remapped by the table, and 0 or unlisted values become 0.
      */
     public final void copyMarkerFormat(MarkerController source, Controller target) {
-        if (!source.e) {
+        if (!source.autoSize) {
             target.c((int) (source.markerSize * (int) TimeSource.getDpi() / 72.0F + 0.5F));
         }
         int markerStyle;
-        switch (source.c) {
+        switch (source.state) {
             case 1:
                 markerStyle = 7;
                 break;
@@ -4034,7 +4034,7 @@ public final class ChartConverter implements app.core.Disposable {
         // Without a record, V comes from the series and the label from source.A(). When there is
         // no label, the method returns after the formats.
         if (dataPoint == null) {
-            dest.V = source.t();
+            dest.selected = source.t();
 
             RunProperties fontData = source.h();
             if (fontData == null) {
@@ -4070,7 +4070,7 @@ public final class ChartConverter implements app.core.Disposable {
                 return;
             }
         } else {
-            dest.V = dataPoint.k();
+            dest.selected = dataPoint.k();
 
             // Q comes from the record when a format with f exists on the record, on its owning
             // series, or on that series' group default. U is then cleared.
@@ -4148,7 +4148,7 @@ public final class ChartConverter implements app.core.Disposable {
                 copyMarkerFormat(markerData, dest.w());
             }
 
-            miscData = dataPoint.d;
+            miscData = dataPoint.renderer;
             if (miscData == null) {
                 miscData = source.A();
             }
@@ -4170,14 +4170,14 @@ public final class ChartConverter implements app.core.Disposable {
                         if (miscData.defaultFlag) {
                             CellStyle labelFont = miscData.cellStyle;
                             Chart labelOwner = miscData.chart;
-                            int themeIndex = chartFont.E();
+                            int themeIndex = chartFont.getAnchorId();
                             labelFont.bounds = new BoundsState(themeIndex, labelOwner, true);
                         }
                     }
-                    if (masterSettings.M() && !miscData.M()) {
-                        miscData.D0 = masterSettings.D0;
-                        miscData.C0 = masterSettings.C0;
-                        miscData.p0();
+                    if (masterSettings.hasOwnFormat() && !miscData.hasOwnFormat()) {
+                        miscData.customFormat = masterSettings.customFormat;
+                        miscData.numberFormatId = masterSettings.numberFormatId;
+                        miscData.markCustomFormat();
                     }
                 }
             }
@@ -4238,7 +4238,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (miscData != null) {
             applyLabelFormat(miscData, dest.k(), source.currentType.typeCode, pointIndex);
         }
-        dest.V = source.t();
+        dest.selected = source.t();
     }
 
     /**
@@ -4387,7 +4387,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if ("CELLRANGE".equals(source.u0) && source.C().startsWith("[CELLRANGE]")) {
                         if (arrValues != null && ownerIndex >= 0 && ownerIndex < arrValues.size()) {
                             TypedValue3 value = (TypedValue3) arrValues.get(ownerIndex);
-                            String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
+                            String rangeText = format.LabelFormatter.format(renderer.o0(), value.value, value.name, renderer.isLocked());
                             source.S(source.C().replace("[CELLRANGE]", rangeText));
                         }
                     } else if ("CELLREF".equals(source.u0) && "[CELLREF]".equals(source.text) && source.source instanceof ChartContext
@@ -4407,7 +4407,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
             if (arrValues != null && labelIndex >= 0 && labelIndex < arrValues.size()) {
                 TypedValue3 value = (TypedValue3) arrValues.get(labelIndex);
-                dest.h1(o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0()));
+                dest.h1(format.LabelFormatter.format(renderer.o0(), value.value, value.name, renderer.isLocked()));
             }
         }
 
@@ -4421,10 +4421,10 @@ public final class ChartConverter implements app.core.Disposable {
 
         // label position
         int position;
-        // An automatic position (J0) uses a default per series type, unless the owning series
+        // An automatic position (alignDefault) uses a default per series type, unless the owning series
         // label has a manual position, which then wins.
-        if (source.J0) {
-            if (ownerLabel == null || ownerLabel.J0) {
+        if (source.alignDefault) {
+            if (ownerLabel == null || ownerLabel.alignDefault) {
                 // Default positions are 4 for the first type list, 8 for the second, 0 for types
                 // 44 to 49, and 1 for all others.
                 switch (seriesType) {
@@ -4476,10 +4476,10 @@ public final class ChartConverter implements app.core.Disposable {
                         break;
                 }
             } else {
-                position = i1.e_2.t2(ownerLabel.f0());
+                position = i1.e_2.t2(ownerLabel.horizontalAlign);
             }
         } else {
-            position = i1.e_2.t2(source.f0());
+            position = i1.e_2.t2(source.horizontalAlign);
         }
         dest.c(position);
 
@@ -4546,7 +4546,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (series != null) {
             PivotTable points = series.dataPoints;
             if (points != null) {
-                CellFormat4 pointLabel = points.a(labelIndex).h();
+                CellFormat4 pointLabel = points.getOrCreateEntry(labelIndex).getRenderer();
                 // Settings are copied only when dest.u() holds. The point label is handed to K0
                 // either way.
                 if (dest.u()) {
@@ -4572,7 +4572,7 @@ public final class ChartConverter implements app.core.Disposable {
                             BoundsState theme = source.y();
                             if (theme != null && source.defaultFlag) {
                                 BoundsState themeCopy = new BoundsState(0, pointLabel.chart, false);
-                                themeCopy.b(theme);
+                                themeCopy.copyFrom(theme);
                                 pointLabel.cellStyle.bounds = themeCopy;
                             }
                         }
@@ -4627,7 +4627,7 @@ public final class ChartConverter implements app.core.Disposable {
                     String text;
                     if (index < values.size()) {
                         TypedValue3 value = (TypedValue3) values.get(index);
-                        String rangeText = o8.a3_2.d(renderer.Y0(), value.value, value.name, renderer.o0());
+                        String rangeText = format.LabelFormatter.format(renderer.o0(), value.value, value.name, renderer.isLocked());
                         text = run.e().replace("[CELLRANGE]", rangeText);
                     } else {
                         text = "";
@@ -4702,7 +4702,7 @@ public final class ChartConverter implements app.core.Disposable {
 
     /**
      * Values above 1.0 come back unchanged. For everything else, including zero and negatives, the
-     * text from ea.w_2.g0 decides whether the value has more than 14 digits after the separator,
+     * text from Double.toString decides whether the value has more than 14 digits after the separator,
      * and only then is the value recomputed.
      */
     public final double roundToPrecision(double value) {
@@ -4710,11 +4710,11 @@ public final class ChartConverter implements app.core.Disposable {
             return value;
         }
 
-        // This must be the separator that ea.w_2.g0 writes, because every later indexOf and every
+        // This must be the separator that Double.toString writes, because every later indexOf and every
         // rebuilt string depends on it.
-        char decimalSeparator = androidx.activity.n_2.e(w4.a_2.h.c.d);
+        char decimalSeparator = '.';
 
-        String rt = ea.w_2.g0(value);
+        String rt = Double.toString(value);
 
         int exPos = rt.indexOf("E");
         int expos = rt.indexOf("e");
@@ -4724,7 +4724,7 @@ public final class ChartConverter implements app.core.Disposable {
             // parts[0] is the mantissa and parts[1] the signed exponent. The mantissa's sign is
             // dropped because only the count of fraction digits matters; value itself keeps its
             // sign.
-            String[] parts = ea.l2_2.a0(exPos > 0 ? 'E' : 'e', rt);
+            String[] parts = app.office.util.OfficeMathUtil.splitByAny(rt, new String[] {exPos > 0 ? "E" : "e"});
 
             if (parts[0].charAt(0) == '-') {
                 parts[0] = parts[0].substring(1);
@@ -4814,10 +4814,10 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        // With zeroCount 20, value is multiplied by 10^4, passed to oa.a_2.U with 15, and the
+        // With zeroCount 20, value is multiplied by 10^4, rounded to 15 decimals, and the
         // result is multiplied by 10^-4.
         if (zeroCount > 15) {
-            double preResult = oa.a_2.U(Math.pow(10.0, zeroCount - 15 - 1) * value, 15);
+            double preResult = MathUtil.round(Math.pow(10.0, zeroCount - 15 - 1) * value, 15);
             return Math.pow(10.0, 16 - zeroCount) * preResult;
         }
 
@@ -4837,4 +4837,20 @@ public final class ChartConverter implements app.core.Disposable {
         return hasRenderableData(chart);
     }
 
+    /**
+     * The automatic chart title's text by the document's country code, as applySeriesTitle picks
+     * the axis title's: Japanese (81), Chinese (86), Turkish (90), else "Chart Title".
+     */
+    public static String defaultChartTitle(int countryCode) {
+        switch (countryCode) {
+            case 81:
+                return "\u30b0\u30e9\u30d5 \u30bf\u30a4\u30c8\u30eb";
+            case 86:
+                return "\u56fe\u8868\u6807\u9898";
+            case 90:
+                return "Grafik Ba\u015fl\u0131\u011f\u0131";
+            default:
+                return "Chart Title";
+        }
+    }
 }

@@ -389,6 +389,26 @@ public class ChartOptions implements Disposable {
     */
    public int alignment;
 
+   /*
+    * ChartConverter's names for the axis parts (as AxisModel maps them): the axis line (f), the
+    * major and minor gridlines (q1, r1), the axis area fill (D).
+    */
+   public final ChartElement f() {
+      return this.getLayout();
+   }
+
+   public final ChartElement q1() {
+      return this.getBorderStyle();
+   }
+
+   public final ChartElement r1() {
+      return this.getFillStyle();
+   }
+
+   public final ChartStepper D() {
+      return this.getPlotArea();
+   }
+
    /** ChartConverter's name for getWorkbook: the axis title. */
    public final WorkbookRef J() {
       return getWorkbook();

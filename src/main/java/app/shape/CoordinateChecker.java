@@ -77,4 +77,7 @@ public final class CoordinateChecker {
     public static void check(int row, int column) {
         validate(row, column);
     }
+
+    /** Orders cell notes by row, then column; made on first use and shared (ShapeList, InstructionDecoder). */
+    public static KeyComparator comparator;
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.chart3.DataReader;
+import app.chart3.InputSource;
 import app.chart3.Sample;
 
 public final class LongList
@@ -16,7 +16,7 @@ public final class LongList
 	/// Reads a variable-length integer whose byte count is given by the position
 	/// of the first set bit of its leading byte. Returns Long.MIN_VALUE when the
 	/// leading byte is zero.
-	public final long readVarint(DataReader reader)
+	public final long readVarint(InputSource reader) throws java.io.EOFException
 	{
 		reader.readFully(((Sample) this.data).data, 0, 1, false);
 		int nextByte = (((Sample) this.data).data[0]) & 0xFF;

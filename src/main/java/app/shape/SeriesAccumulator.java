@@ -68,7 +68,7 @@ public final class SeriesAccumulator extends CriteriaMatcher
     }
 
     @Override
-    public final Selectable finalResult() {
+    public final Selectable newLeaf() {
         return new NumberValue(this.sum);
     }
 }

@@ -47,7 +47,7 @@ public final class Worksheet2 implements Disposable {
     public TableList tables;
     public StyleFlags pageLayout;
     public VisibilityFlags viewSettings;
-    public RenderCache comments;
+    public BookContext comments = new BookContext(this);
     public ElementList printOptions;
     public PictureTable protectedRanges;
     public PictureTable pictureTable;

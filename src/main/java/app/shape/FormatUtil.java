@@ -227,4 +227,21 @@ public final class FormatUtil {
     public static void apply(String code, CellStyle2 style) {
         style.setNumberFormat(code);
     }
+
+    /**
+     * The OLE prog id of an embedded object's type (the format codes above): the spreadsheet
+     * formats by their Excel prog ids, PDF as "Acrobat Document" (OleObject.SUPPORTED_EXTENSIONS'
+     * entry 7) and any other type as a packaged file, "Package".
+     */
+    public static String progIdFor(int type) {
+        switch (type) {
+            case 5: return "Excel.Sheet.8";
+            case 6: return "Excel.Sheet.12";
+            case 7: return "Excel.SheetMacroEnabled.12";
+            case 16: return "Excel.SheetBinaryMacroEnabled.12";
+            case 13: return "Acrobat Document";
+            case 14: return "opendocument.CalcDocument.1";
+            default: return "Package";
+        }
+    }
 }

@@ -36,7 +36,7 @@ import app.util.ListUtil;
 import app.core.Guid;
 import app.io.ByteSource;
 import app.io.ByteStream;
-import streams.FileNames;
+import app.io.FileInfo;
 
 public final class ShapeList extends RecordList2<SheetShape> {
 	/**
@@ -409,8 +409,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     if (oleObject2.objectType != 255 || fileName == null) {
                         break copyLink;
                     }
-                    oleObject2.setObjectType(OleTypes.typeForExtension(FileNames.getExtension(fileName)));
-                    oleObject2.setProgId(OleTypes.progIdFor(oleObject2.objectType));
+                    oleObject2.setObjectType(FormatUtil.fromExtension(FileInfo.getExtension(fileName)));
+                    oleObject2.setProgId(FormatUtil.progIdFor(oleObject2.objectType));
                     // A linked object without embedded data must point at an external-book entry
                     // in the target workbook. It reuses a kind-4 name entry whose path matches the
                     // file name under sameText, or appends a new one.
@@ -504,7 +504,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     // The result of indexOf on SUPPORTED_EXTENSIONS chooses between a generic
                     // package and the sound-recorder object with draw aspect 9. Both mark the copy
                     // packaged and set a matching class id.
-                    if (OleObject.SUPPORTED_EXTENSIONS.indexOf(FileNames.getExtension(fileName).toLowerCase()) != 0) {
+                    if (OleObject.SUPPORTED_EXTENSIONS.indexOf(FileInfo.getExtension(fileName).toLowerCase()) != 0) {
                         oleObject2.fileName = fileName;
                         oleObject2.embedded = true;
                         oleObject2.setProgId("Package");

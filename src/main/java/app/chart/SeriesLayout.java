@@ -58,8 +58,7 @@ import app.io.SystemConfig;
 import app.layout.BarMath;
 import app.office.util.OfficeMathUtil;
 import app.paint.Path2;
-import app.path.PathIterator;
-import app.pdf.ControlShape;
+import outline.PathCursor;
 import app.pdf.CurveSegment;
 import app.pdf.DrawingUtils;
 import app.pdf.Scope;
@@ -5025,7 +5024,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         }
     }
 
-    public static ShapePath parsePathData(PathIterator iterator, BaseDrawingContext ref) {
+    public static ShapePath parsePathData(PathCursor iterator, BaseDrawingContext ref) {
         ShapePath root = null;
         try {
             root = new ShapePath();
@@ -5035,7 +5034,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             double lastY = 0.0d;
             int numPoints = 0;
             boolean firstPoint = true;
-            ControlShape currentShapePath = null;
+            PathBuilder currentShapePath = null;
             while (!iterator.isDone()) {
                 // Segment type 0 is handled as a move, 1 as a line, 2 as a quadratic, 3 as a cubic
                 // and 4 as a close. All six values are converted to device pixels even when the
@@ -5052,7 +5051,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         if (numPoints > 0) {
                             setScaledPath(currentShapePath, points, numPoints, 1.0f);
                         }
-                        currentShapePath = new ControlShape();
+                        currentShapePath = new PathBuilder();
                         currentShapePath.closed = false;
                         root.add(currentShapePath);
                         lastX = vals[0];

@@ -671,8 +671,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 shape = new CustomXmlPart(this);
                 this.addShape(shape);
                 shape.copyFrom(customXmlPart, sheetMapper);
-                ((CustomXmlPart)shape).partId = customXmlPart.partId;
-                ((CustomXmlPart)shape).partData = customXmlPart.partData;
+                ((CustomXmlPart)shape).customXmlType = customXmlPart.customXmlType;
+                ((CustomXmlPart)shape).payload = customXmlPart.payload;
                 // Unless ids are preserved or the copy is a cut, the picture reference is remapped
                 // into the target's picture manager by key. Example: source index 3 reads entry 2
                 // of the source store; if that key sits at position 0 in the target, the property

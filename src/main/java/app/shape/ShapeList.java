@@ -1843,7 +1843,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * Removes by position with the full cleanup of removeShape.
 	 */
 	@Override
-	public final void removeShapeAt(final int n) {
+	public final void removeAt(final int n) {
 		this.removeShape(this.getShape(n));
 	}
 	

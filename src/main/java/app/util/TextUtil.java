@@ -1005,4 +1005,15 @@ public final class TextUtil {
     public static double toSerialValue(app.shape.DateValue date, boolean date1904) {
         return StringUtil2.toSerial(date, date1904);
     }
+
+    /** The rest of the source's bytes (as readAll of a stream); the source is closed afterwards when close is set. */
+    public static byte[] readBytes(app.io.ByteSource source, boolean close) {
+        try {
+            return StringUtil2.readAll(source);
+        } finally {
+            if (close) {
+                source.close();
+            }
+        }
+    }
 }

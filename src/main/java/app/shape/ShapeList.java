@@ -1543,7 +1543,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
         }
         // Taken before the list changes, so anchors are compared against the index the shape had
         // while it was still in the list.
-        final int e1 = sheetShape.getIndex();
+        final int e1 = this.items.indexOf(sheetShape);
         final Iterator iterator = this.iterator();
         while (iterator.hasNext()) {
             final ShapeAnchor b = ((SheetShape)iterator.next()).anchor;

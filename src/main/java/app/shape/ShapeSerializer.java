@@ -212,10 +212,10 @@ public final class ShapeSerializer
 					int startIndex;
 					// Both ends must be resolved, or neither is written. Shapes of types 32 to 40
 					// with no anchor also take the else branch.
-					if((localShapeAnchor != null) && ((startIndex = localShapeAnchor.startIndex) != -1) && (localShapeAnchor.endIndex != -1))
+					if((localShapeAnchor != null) && ((startIndex = localShapeAnchor.startShape) != -1) && (localShapeAnchor.endShape != -1))
 					{
 						System.arraycopy(DocUtils.intToBytes(shapes.getShape(startIndex).properties.spRecord.shapeId), 0, header, i3 + 4, 4);
-						System.arraycopy(DocUtils.intToBytes(shapes.getShape(localShapeAnchor.endIndex).properties.spRecord.shapeId), 0, header, i3 + 8, 4);
+						System.arraycopy(DocUtils.intToBytes(shapes.getShape(localShapeAnchor.endShape).properties.spRecord.shapeId), 0, header, i3 + 8, 4);
 						System.arraycopy(DocUtils.intToBytes(localShapeAnchor.startOffset), 0, header, i3 + 16, 4);
 						System.arraycopy(DocUtils.intToBytes(localShapeAnchor.endOffset), 0, header, i3 + 20, 4);
 					}

@@ -351,4 +351,7 @@ public class SheetShape {
     public final void setPlacement(int row, int top, int column, int left, int height, int width) {
         place(row, top, column, left, height, width);
     }
+
+    /** A connector's ends (the shapes it joins), or null for a shape that joins none. */
+    public ShapeAnchor anchor;
 }

@@ -1641,7 +1641,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
         }
         if (used) {
             // still referenced elsewhere: only mark the entry, keep the numbering
-            final RowStore rowStore = ((ByteEncoder)this.idAllocator.encoder).getRowStore();
+            final PictureTable rowStore = ((ByteEncoder)this.idAllocator.encoder).getCodec();
             final int index = i - 1;
             if (index >= 0) {
                 if (index < rowStore.count()) {
@@ -1654,8 +1654,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
             return;
         }
         // An index past the store's size is ignored.
-        if (i <= ((ByteEncoder)this.idAllocator.encoder).getRowStore().count()) {
-            ((ByteEncoder)this.idAllocator.encoder).getRowStore().removeAt(i - 1);
+        if (i <= ((ByteEncoder)this.idAllocator.encoder).getCodec().count()) {
+            ((ByteEncoder)this.idAllocator.encoder).getCodec().removeAt(i - 1);
             for (int n3 = 0; n3 < this.workbook.count(); ++n3) {
                 final Worksheet2 d2 = this.workbook.getSheet(n3);
                 if (d2.cellTable != null && d2.getDrawing().count() > 0) {

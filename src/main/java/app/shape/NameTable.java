@@ -234,4 +234,11 @@ public final class NameTable {
     public boolean isComplete() {
         return this.kind != 5;
     }
+
+    /** An OLE link's two name parts, as getParts splits them: the application (prog id) into names[0], the file into others[0]. */
+    public void getNames(String[] names, String[] others) {
+        String[] parts = getParts();
+        names[0] = parts[0];
+        others[0] = parts[1];
+    }
 }

@@ -864,9 +864,9 @@ public final class ShapeList extends RecordList2<SheetShape> {
                         for (int n9 = 0; n9 < n8; ++n9) {
                             final CellText cellText = new CellText(a6.cellTexts);
                             final CellText v4 = v3.cellTexts.getRef(n9);
-                            cellText.index = v4.index;
-                            cellText.style = v4.style;
-                            cellText.text = v4.text;
+                            cellText.columnIndex = v4.columnIndex;
+                            cellText.hidden = v4.hidden;
+                            cellText.dirty = v4.dirty;
                             a6.cellTexts.addRef(cellText);
                         }
                         final int n10 = (v3.names == null) ? 0 : v3.names.count();
@@ -877,7 +877,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                             final NameRef nameRef = new NameRef(v3.names);
                             final NameRef e = v3.names.getName(n11);
                             nameRef.name = e.name;
-                            nameRef.value = e.value;
+                            nameRef.index = e.index;
                             ListUtil.add(nameRef, a6.names.items);
                             a6.names.items.size();
                         }

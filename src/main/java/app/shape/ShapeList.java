@@ -1810,7 +1810,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * example, blip index 2 matches n = 3.
 	 */
 	public static boolean isLinkedToRow(final int n, final SheetShape sheetShape) {
-        if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.fill.getType() == 4 && sheetShape.getFillInfo().getBlipFill().blipIndex + 1 == n) {
+        if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4 && sheetShape.getFillInfo().getBlipFill().blipIndex + 1 == n) {
             return true;
         }
         return false;
@@ -1822,7 +1822,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * stays.
 	 */
 	public static void shiftLinkRow(final int n, final SheetShape sheetShape) {
-		if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.fill.getType() == 4) {
+		if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4) {
             final ClipState n2 = sheetShape.getFillInfo().getBlipFill();
             final int blipIndex = n2.blipIndex;
             if (blipIndex != -1 && blipIndex + 1 >= n) {

@@ -21,7 +21,7 @@ public final class IndexedEntry extends SheetShape {
       return item;
    }
 
-   public IndexedEntry(ShapeContainer container, int index) {
+   public IndexedEntry(ShapeList container, int index) {
       super(container, 32, container);
       this.index = index;
    }

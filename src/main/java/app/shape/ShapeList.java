@@ -1310,7 +1310,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 return sheetShape2;
             }
             case 32: {
-                final SheetShape sheetShape2 = new ImageShape2(this, -1);
+                final SheetShape sheetShape2 = new IndexedEntry(this, -1);
                 sheetShape2.place(n2, n3, n4, n5, n6, n7);
                 this.addShape(sheetShape2);
                 return sheetShape2;

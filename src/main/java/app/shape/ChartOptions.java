@@ -388,4 +388,34 @@ public class ChartOptions implements Disposable {
     * copy-back turns it back, values other than 0 to 2 becoming 3).
     */
    public int alignment;
+
+   /*
+    * ChartConverter's names for the axis parts (as AxisModel maps them): the axis line (f), the
+    * major and minor gridlines (q1, r1), the axis area fill (D).
+    */
+   public final ChartElement f() {
+      return this.getLayout();
+   }
+
+   public final ChartElement q1() {
+      return this.getBorderStyle();
+   }
+
+   public final ChartElement r1() {
+      return this.getFillStyle();
+   }
+
+   public final ChartStepper D() {
+      return this.getPlotArea();
+   }
+
+   /** ChartConverter's name for getWorkbook: the axis title. */
+   public final WorkbookRef J() {
+      return getWorkbook();
+   }
+
+   /** ChartConverter's name for setMajorUnit (the XY value numbering's unit step). */
+   public final void m1(double value) {
+      setMajorUnit(value);
+   }
 }

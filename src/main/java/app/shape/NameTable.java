@@ -241,4 +241,9 @@ public final class NameTable {
         names[0] = parts[0];
         others[0] = parts[1];
     }
+
+    /** decodePath under the name FormulaTokenReader.appendArea3d reads an external book's path by. */
+    public static String firstChar(String encoded) {
+        return decodePath(encoded);
+    }
 }

@@ -23,7 +23,7 @@ import storage.ZipLoader;
 import text.FileNameFormatter;
 import app.archive.ZipArchive;
 
-public final class Workbook3 extends RecordList2<Worksheet2> {
+public final class Workbook3 extends RecordList2<Worksheet2> implements app.util.PresetStyleSource<RecordSet> {
     public Workbook2 book;
     public double defaultColumnWidth = 255.0d;
     public SheetNameTable names;
@@ -1273,13 +1273,13 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                 } else if (sheet2.sheetType != 2) {
                     if (sheet2.cellTable != null) {
                         ShapeList shapeList = sheet2.getCellTable();
-                        for (Shape shape : (Iterable<Shape>) shapeList) {
+                        for (SheetShape shape : (Iterable<SheetShape>) shapeList) {
                             TextBody text = shape.textBody;
                             if (text != null) {
                                 text.refreshFonts();
                             }
                             if (shape.getShapeType() == 5) {
-                                ((ChartShape) shape).chart.updateFonts(shapeList.workbook.fontTable);
+                                ((WidgetCopier) shape).widget.updateFonts(shapeList.workbook.fontTable);
                             }
                         }
                     }
@@ -1303,9 +1303,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
                     for (Chart chartObject : sheet.charts) {
                         chartObject.refresh();
                         if (chartObject.drawingView != null && chartObject.getChartView().size() > 0) {
-                            for (Shape shape : (Iterable<Shape>) chartObject.getChartView()) {
+                            for (SheetShape shape : (Iterable<SheetShape>) chartObject.getChartView()) {
                                 if (shape.getShapeType() == 5) {
-                                    ((ChartShape) shape).chart.refresh();
+                                    ((WidgetCopier) shape).widget.refresh();
                                 }
                             }
                         }
@@ -2079,5 +2079,16 @@ public final class Workbook3 extends RecordList2<Worksheet2> {
         for (int i = this.size() - 1; i >= count; i--) {
             this.removeAt(i);
         }
+    }
+
+    /** The named built-in table or pivot style built for this workbook (StyleCatalog.buildPreset). */
+    @Override
+    public RecordSet presetStyle(String name) {
+        return StyleCatalog.buildPreset(this, name);
+    }
+
+    /** The workbook's own number format code of format id (getNumberFormat; "" for a built-in id), as the binary style reader names it. */
+    public final String getExternName(int id) {
+        return getNumberFormat(id);
     }
 }

@@ -32,7 +32,7 @@ import app.chart2.PieChartRenderer;
 import app.chart3.ClientLoader;
 import app.chart3.ConnectionCallback;
 import app.chart3.ConnectionFailedCallback;
-import app.shape.Listener;
+import app.events.Listener;
 import app.chart3.LoadRequest;
 import app.chart3.PendingResult;
 import app.chart3.ServiceClient;
@@ -128,7 +128,6 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import m7.b1_2;
-import math.MathSettings;
 import model.Entry;
 import numeric.MathOps;
 import numeric.Numbers;
@@ -2665,7 +2664,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             int fontStyle = fontSlot.getTarget().getStyle();
                             FontStyle minorStyle = new FontStyle(size, minorFont, fontStyle);
                             rotation = fontSlot.getSize();
-                            font = minorStyle.toFont(true);
+                            font = minorStyle.getFont(true);
                         } else {
                             rotation = fontSlot.getSize();
                             font = fontSlot.getTarget();
@@ -2935,10 +2934,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     // All five axis offsets are cleared before the title offset is applied, so a previous layout
     // does not carry over.
-    ColumnLists.resetOffset(chart.orientationAxis);
+    ColumnLists.resetOffset(chart.contentLayer);
     ColumnLists.resetOffset(chart.navLayer);
-    ColumnLists.resetOffset(chart.depthAxis);
-    ColumnLists.resetOffset(chart.dataAxis);
+    ColumnLists.resetOffset(chart.overlayLayer);
+    ColumnLists.resetOffset(chart.footerLayer);
     ColumnLists.resetOffset(chart.sidebar);
 
     applyTitleOffset(chart);
@@ -3666,7 +3665,6 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         out.startElement(null, "m:oMathParaPr");
         out.startElement(null, "m:jc");
         int justification = head.headerRows;
-        MathSettings defaults = MathConstants.settings;
         // headerRows 0 maps to center, 2 to left, 3 to right; any other value, including 1, gives
         // centerGroup.
         out.attribute("m:val", justification != 0 ? justification != 2 ? justification != 3 ? "centerGroup" : "right" : "left" : "center");
@@ -7920,7 +7918,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
         }
         // The label node is flushed once, after every label has been placed.
-        axisNode.flush();
+        axisNode.refresh();
     }
 
 
@@ -9484,7 +9482,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		}
 
 		// The axis view bounds were changed above, so it must be redrawn.
-		axisView.invalidate();
+		axisView.refresh();
 	}
 
 
@@ -9990,7 +9988,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
     }
 
-    public static void resetTitleOffset(ChartModel chart) {
+    public static void applyTitleOffset(DocumentPage chart) {
         int type = chart.type;
         // Types 4 and 5 are switched to type 20. Every other type is left alone.
         if (type == 4 || type == 5) {
@@ -9999,8 +9997,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static void setLabelBounds(AxisModel axis, String label, Rect2 bounds) {
-        // A visibility of 0 leaves the label bounds untouched.
-        if (axis.tickLabels.visibility != 0) {
+        // A label fill of phase 0 (none) paints no background behind the label.
+        if (axis.tickLabels.phase != 0) {
             BaseDrawingContext gc = axis.workbook.graphics;
             FontSlot format = axis.titleFormat;
             Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize(), format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
@@ -10022,7 +10020,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             } else {
                 result = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
             }
-            axis.tickLabels.setBounds(result);
+            axis.tickLabels.fillRect(result);
         }
     }
 

@@ -53,7 +53,7 @@ import java.util.List;
 import app.sheet.SessionCleanup;
 import app.shape.ScaledValueProvider;
 import app.sheet.MarkdownOptions;
-import app.sheet.FormatResult;
+import app.shape.CompactText;
 import app.sheet.LittleEndianWriter;
 import app.shape.Attributes;
 import app.sheet.PropertyOffset;
@@ -80,11 +80,11 @@ import app.shape.CellValue2;
 import app.shape.Cursor3;
 import app.shape.CopyableOptions;
 import app.shape.CellArea;
-import app.sheet.FormatContext;
+import app.shape.FragmentLifecycleHolder;
 import app.shape.NamedRange2;
 import app.shape.TableList;
 import app.shape.Worksheet4;
-import app.sheet.FormatEngine;
+import app.shape.FormatFactory;
 
 import app.io.ByteStream;
 import app.io.ByteSource;
@@ -116,8 +116,8 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
         Worksheet2 sheet = page.workbook;
         DocumentConfig bookSettings = sheet.workbook.book.settings;
-        FormatEngine tree = bookSettings.tree;
-        FormatContext context = tree.context;
+        FormatFactory tree = bookSettings.tree;
+        FragmentLifecycleHolder context = tree.context;
         // This is true when the sheet hides zeros. Zero numbers of types 1 and 6 are then written
         // as empty fields instead of formatted text.
         boolean includeZero = !sheet.showsZeros();
@@ -281,10 +281,10 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             } else {
                                 resolvedStyle = globalStyles.get(style2);
                             }
-                            FormatResult formatResult = tree.formatterFor(resolvedStyle).format(context, typeOverride, copy.value);
+                            CompactText formatResult = tree.formatterFor(resolvedStyle).format(context, typeOverride, copy.value);
                             // A value that overflows its format is written as a run of '#'
                             // characters, not as a number.
-                            if (formatResult.overflow) {
+                            if (formatResult.compacted) {
                                 value = "###############################################################################################################################################################################################################################################################";
                             } else {
                                 value = formatResult.text(0, true);
@@ -313,8 +313,8 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
 
         Worksheet2 sheet = page.workbook;
         DocumentConfig bookSettings = sheet.workbook.book.settings;
-        FormatEngine tree = bookSettings.tree;
-        FormatContext context = tree.context;
+        FormatFactory tree = bookSettings.tree;
+        FragmentLifecycleHolder context = tree.context;
         boolean includeZero = !sheet.showsZeros();
 
         boolean formatted = page.workbook.showsFormulas();
@@ -493,8 +493,8 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                             } else {
                                 resolvedStyle = globalStyles.get(style2);
                             }
-                            FormatResult formatResult = tree.formatterFor(resolvedStyle).format(context, typeOverride, copy.value);
-                            if (formatResult.overflow) {
+                            CompactText formatResult = tree.formatterFor(resolvedStyle).format(context, typeOverride, copy.value);
+                            if (formatResult.compacted) {
                                 value = "###";
                             } else {
                                 value = formatResult.text(0, true);

@@ -194,4 +194,9 @@ public final class CompactText {
          return true;
       }
    }
+
+   /** The text with its marks applied (render): the value as the writers put it out. */
+   public final String text(int repeat, boolean useSpaces) {
+      return this.render(repeat, useSpaces);
+   }
 }

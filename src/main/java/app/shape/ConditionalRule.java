@@ -3,7 +3,7 @@ package app.shape;
 /**
  * One rule of a rule list (SpanList), kept in ascending priority order: SpanList.insertSorted
  * replaces a rule of equal priority, getOrInsert creates a missing one. The rule carries its id
- * (TableStyleBuilder groups rules by it), its type and the type's payload: a DateFormatRule for
+ * (TableStyleBuilder groups rules by it), its type and the type's value: a DateFormatRule for
  * date rules; for the pivot filter criteria SheetPaginator reads, type 5 holds an OptionSet
  * (top/bottom N: filled = top, outlined = percent, weight = the limit).
  */
@@ -15,7 +15,7 @@ public final class ConditionalRule {
     public final int priority;
     public int ruleId;
     public int type;
-    public Object payload;
+    public Object value;
 
     public ConditionalRule(SpanList owner, int priority) {
         this.owner = owner;

@@ -16,4 +16,8 @@ public interface ContentSource {
 
 	public abstract int getDepth();
 
+	/** The value's text under this format: the view of the value as the given type. */
+	public default CompactText format(FragmentLifecycleHolder context, int type, Object value) {
+		return createView(context, type, value);
+	}
 }

@@ -1131,12 +1131,12 @@ public final class SheetPaginator {
 						int kind = stroke.kind;
 						if (kind == 14 || kind == 43) {
 							// top/bottom N filter
-							ColorLevelList spans = rule.spans;
+							SpanList spans = rule.spans;
 							int spanCount = spans.count();
 							for (int m = 0; m < spanCount; m++) {
 								ConditionalRule span = spans.get(m);
 								if (span.type == 5) {
-									OptionSet top = (OptionSet) span.payload;
+									OptionSet top = (OptionSet) span.value;
 									boolean keepTop = top.filled;
 									boolean percent = top.outlined;
 									int limit = top.weight;

@@ -1105,8 +1105,8 @@ public final class SheetReader2 {
         }
         for (int p = 0; p < info.filter.rules.count(); p++) {
             ConditionalRule item = info.filter.rules.get(p);
-            if (item.kind == 5) {
-                sheet.fieldSet.nodes.getOrCreate(info.index).caption = ((LabelPayload) item.payload).label;
+            if (item.type == 5) {
+                sheet.fieldSet.nodes.getOrCreate(info.index).caption = ((LabelPayload) item.value).label;
             }
         }
 

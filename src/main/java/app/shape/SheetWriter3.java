@@ -276,7 +276,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					break;
 				}
 				case 3: {
-					ListHeaderEntry entries = (ListHeaderEntry) rule.value;
+					DateFormatRule entries = (DateFormatRule) rule.value;
 					new FilterHeaderRecord(entries).writeTo(stream);
 					for (int k = 0; k < entries.count(); k++) {
 						Class<FormatKey> keyClass = FormatKey.class;

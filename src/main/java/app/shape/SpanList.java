@@ -87,4 +87,10 @@ public final class SpanList extends RecordList2
 		ListUtil.append(newRule, items);
 		return newRule;
 	}
+
+	/** The entry at a position of the list (get). */
+	public final ConditionalRule itemAt(int index)
+	{
+		return get(index);
+	}
 }

@@ -32,6 +32,7 @@ public final class StyleHost {
         this.locale = locale;
         this.code = (short) locale.id;
         this.format = new LocaleDateFormat(locale);
+        this.decimal = locale.symbols.decimalSeparator.charAt(0);
     }
 
     /** The built-in number formats by id (ids without a built-in code are null). */
@@ -91,4 +92,7 @@ public final class StyleHost {
     public final String formatValue(String code, Object value, boolean date1904) {
         return LabelFormatter.formatValue(this, value, code, date1904);
     }
+
+    /** The culture's decimal separator (text import and export read it). */
+    public char decimal;
 }

@@ -166,15 +166,15 @@ final public class TableList extends RecordList2
       
       if(tsrc.fontInfo != null)
       {
-        // The copy gets its own ChartValue and its own span entries; only their fields are taken
+        // The copy gets its own FontInfo and its own span entries; only their fields are taken
         // from the source.
-        final ChartValue it = tnew.fontInfo = new ChartValue(tnew.owner.parent, tnew);
+        final FontInfo it = tnew.fontInfo = new FontInfo(tnew.owner.parent, tnew);
         
-        ChartValue n = tsrc.fontInfo;
+        FontInfo n = tsrc.fontInfo;
         
-        if((it.content = n.content) != null)
+        if((it.source = n.source) != null)
         {
-          it.area = CellArea.copy(n.area);
+          it.range = CellArea.copy(n.range);
           
           final SpanList ndn = it.spans;
           
@@ -184,16 +184,16 @@ final public class TableList extends RecordList2
           {
             for(Object dn: odm.items)
             {
-              SpanEntry dm = (SpanEntry)dn;
+              ConditionalRule dm = (ConditionalRule)dn;
                
-              SpanEntry entry = ndn.getOrInsert(dm.key);
+              ConditionalRule entry = ndn.getOrInsert(dm.priority);
               
               entry.start = dm.start;
               entry.end = dm.end;
               
               // Kinds 0 to 5 get a fresh value object; for any other kind the entry keeps key,
               // start, end and kind but no value is assigned here.
-              switch((entry.kind = dm.kind))
+              switch((entry.type = dm.type))
               {
                 case 0:
                   CounterFlag tm = (CounterFlag)dm.value;
@@ -245,7 +245,7 @@ final public class TableList extends RecordList2
                   DateFormatRule x = new DateFormatRule();
                   
                   entry.value = x;
-                  x.allFlag = sw.allFlag;
+                  x.includeBlanks = sw.includeBlanks;
                   
                   for(int I = 0; I < sw.size(); I++)
                   {

@@ -96,10 +96,10 @@ public final class TableStyleBuilder {
 		while (j_ < i_) {
 			ConditionalRule v_ = ll_.get(j_);
 			
-			if (v_.payload != null 
-					&& v_.payload 
+			if (v_.value != null 
+					&& v_.value 
 						instanceof DateFormatRule) {
-				DateFormatRule yk_ = (DateFormatRule)v_.payload;
+				DateFormatRule yk_ = (DateFormatRule)v_.value;
 				int k_ = v_.ruleId;
 				
 				if (map_.get(k_) == null) {

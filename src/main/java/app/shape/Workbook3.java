@@ -2091,4 +2091,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public final String getExternName(int id) {
         return getNumberFormat(id);
     }
+
+    /** Makes sure the style table holds the 16 default styles that cell style indices below 16 look up. */
+    public final void ensureStyles() {
+        ((RowStore2) this.styles).initDefaults();
+    }
 }

@@ -127,4 +127,9 @@ public final class NameRecord2 {
     public final boolean hasContent() {
         return !this.refs.isEmpty();
     }
+
+    /** The comment's text (the text document of its shape). */
+    public final TextDocument getContent() {
+        return this.refs.getDocument();
+    }
 }

@@ -493,8 +493,8 @@ public class RecordReader
             short col = cell.column.index;
 
             Worksheet2 dataSet = axisRef.context.workbook;
-            int nameIdx = dataSet.rowDataSet.indexAt(row, col);
-            NameRecord2 nameRec = dataSet.rowDataSet.recordAt(nameIdx);
+            int nameIdx = dataSet.comments.indexAt(row, col);
+            NameRecord2 nameRec = dataSet.comments.recordAt(nameIdx);
 
             nameRec.getContent().setText(axisRef.name);
             nameRec.language = (String) axisRef.book.strings.get(axisRef.key.id);

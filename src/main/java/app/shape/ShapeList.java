@@ -603,29 +603,29 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 break;
             }
             case 25: {
-                final FloatingShape floatingShape = (FloatingShape)sheetShape;
-                final FloatingItem sourceItem = floatingShape.item;
+                final SheetCellView floatingShape = (SheetCellView)sheetShape;
+                final NameRecord2 sourceItem = floatingShape.context;
                 // A new FloatingItem is created in this sheet's floating list with the source kind
                 // and key. Its shape receives the copied shape data, and its item copies the
                 // source item.
-                final FloatingItem floatingItem = new FloatingItem(this.sheet.floatingItems, sourceItem.kind, sourceItem.key);
-                final FloatingShape copy = floatingItem.shape;
+                final NameRecord2 floatingItem = new NameRecord2(this.sheet.comments, sourceItem.index, sourceItem.flags);
+                final SheetCellView copy = floatingItem.refs;
                 copy.copyFrom(floatingShape, sheetMapper);
-                copy.item.copyFrom(floatingShape.item, sheetMapper);
-                shape = floatingItem.shape;
+                copy.context.copyFrom(floatingShape.context, sheetMapper);
+                shape = floatingItem.refs;
                 this.addShape(shape);
                 if (!(this.owner instanceof Chart)) {
-                    final RecordList2 floatingItems = this.workbook.getSheet(this.sheet.sheetIndex).floatingItems;
+                    final RecordList2 floatingItems = this.workbook.getSheet(this.sheet.sheetIndex).comments;
                     final ArrayList items = floatingItems.items;
-                    // The comparator is made once and then shared through Shapes.
-                    if (Shapes.comparator == null) {
-                        Shapes.comparator = new KeyComparator();
+                    // The comparator is made once and then shared through BookContext.
+                    if (BookContext.comparator == null) {
+                        BookContext.comparator = new KeyComparator();
                     }
                     // The floating items list is kept sorted by key. A negative binarySearch
                     // result r means the key is absent and goes in at -r-1, so -3 inserts at 2. A
                     // non-negative result means an equal key is already there and nothing is
                     // added.
-                    final int binarySearch = Collections.binarySearch(items, floatingItem, Shapes.comparator);
+                    final int binarySearch = Collections.binarySearch(items, floatingItem, BookContext.comparator);
                     if (binarySearch < 0) {
                         floatingItems.items.add(-binarySearch - 1, floatingItem);
                     }
@@ -1603,8 +1603,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     break;
                 }
                 case 25: {
-                    final RecordList2 floatingItems = this.sheet.floatingItems;
-                    floatingItems.items.remove(((FloatingShape)sheetShape).item);
+                    final RecordList2 floatingItems = this.sheet.comments;
+                    floatingItems.items.remove(((SheetCellView)sheetShape).context);
                     break;
                 }
             }

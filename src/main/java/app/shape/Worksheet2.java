@@ -47,7 +47,7 @@ public final class Worksheet2 implements Disposable {
     public TableList tables;
     public StyleFlags pageLayout;
     public VisibilityFlags viewSettings;
-    public RenderCache comments;
+    public BookContext comments;
     public ElementList printOptions;
     public PictureTable protectedRanges;
     public PictureTable pictureTable;
@@ -57,7 +57,6 @@ public final class Worksheet2 implements Disposable {
     public FormulaStore formulas;
     /** The same list as formulas: the sheet's charts. */
     public FormulaStore charts;
-    public RowDataSet rowDataSet;
     public DataCollection columnStore;
     public DataCollection rowStore;
     public EntryList2 pageBreaks;
@@ -77,7 +76,7 @@ public final class Worksheet2 implements Disposable {
         this.sheetId = ++workbook.position;
         formulas = new FormulaStore(this);
         charts = formulas;
-        rowDataSet = new RowDataSet(this);
+        comments = new BookContext(this);
         flags = 1217;
         hyperlinks = new HyperlinkTable(0, this);
         cellData = new Worksheet4(this);
@@ -104,7 +103,7 @@ public final class Worksheet2 implements Disposable {
         this.sheetId = ++workbook.position;
         formulas = new FormulaStore(this);
         charts = formulas;
-        rowDataSet = new RowDataSet(this);
+        comments = new BookContext(this);
         flags = 1217; // 0x4C1
         hyperlinks = new HyperlinkTable(0, this);
         cellData = new Worksheet4(this);

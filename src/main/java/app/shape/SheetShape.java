@@ -31,7 +31,8 @@ public class SheetShape {
     public String name = "";
     public String text;
     public FieldSpec textProps;
-    // anchor kind (0 two-cell, 1 one-cell, 2 absolute) and the cells and offsets it spans
+    // anchor kind (2 two-cell: moves and sizes with its cells, 1 one-cell: moves with its top-left
+    // cell, 0 absolute) and the cells and offsets it spans
     public int anchorMode;
     public int startRow;
     public int startRowOffset;
@@ -350,5 +351,25 @@ public class SheetShape {
     /** place() under the name OdsSheetReader calls it by (row, offset, column, offset, height, width). */
     public final void setPlacement(int row, int top, int column, int left, int height, int width) {
         place(row, top, column, left, height, width);
+    }
+
+    /** The anchor kind (getAnchorMode) under the name the row-copy code uses. */
+    public final int D() {
+        return this.anchorMode;
+    }
+
+    /** The anchor's start row and its offset (getStartRow), the row-copy code's name. */
+    public final double[] F() {
+        return getStartRow();
+    }
+
+    /** The anchor's end row and its offset (getEndRow), the row-copy code's name. */
+    public final double[] H() {
+        return getEndRow();
+    }
+
+    /** Whether the shape sits in a group (isInGroup): it is copied and measured with its group. */
+    public final boolean z() {
+        return isInGroup();
     }
 }

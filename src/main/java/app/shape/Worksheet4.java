@@ -2426,17 +2426,17 @@ public final class Worksheet4 implements Disposable, Iterable
                         // that is zero or negative, or when z() holds.
                         if (!(shape.I0(true) < Double.MIN_VALUE) && (!(shape.I0(false) < Double.MIN_VALUE) && !shape.z())) {
                             // Shapes with t0() 25 are comment shapes. Their comment is recreated
-                            // at the shifted row in the same column g, carrying both I0 values.
+                            // at the shifted row in the same column, carrying both I0 values.
                             if (shape.t0() == 25) {
-                                final CommentShape commentShape = (CommentShape) shape;
-                                final Comment comment = commentShape.C;
-                                final int commentRow = comment.f;
+                                final SheetCellView commentShape = (SheetCellView) shape;
+                                final NameRecord2 comment = commentShape.context;
+                                final int commentRow = comment.index;
                                 if (commentRow >= sourceRow && commentRow < afterSource) {
-                                    final int created = targetShapes.c.Z.E0(commentRow + targetRow - sourceRow, comment.g);
-                                    final Comment copy = targetShapes.c.Z.H0(created);
-                                    copy.a(comment, context);
-                                    copy.a.x(commentShape.I0(true), true);
-                                    copy.a.x(commentShape.I0(false), false);
+                                    final int created = targetShapes.sheet.comments.indexAt(commentRow + targetRow - sourceRow, comment.flags);
+                                    final NameRecord2 copy = targetShapes.sheet.comments.recordAt(created);
+                                    copy.copyFrom(comment, context);
+                                    copy.refs.x(commentShape.I0(true), true);
+                                    copy.refs.x(commentShape.I0(false), false);
                                 }
                             }
                             else if (shape.D() != 0) {
@@ -2450,19 +2450,19 @@ public final class Worksheet4 implements Disposable, Iterable
                                 final double[] end = shape.H();
                                 final int lastRow = StringUtil.L(shape, (int) end[0], end[1]) == 0 ? bottomRow - 1 : bottomRow;
                                 if (firstRow >= sourceRow && lastRow <= lastSource) {
-                                    final Shape copy = targetShapes.S0(shape, null, context);
+                                    final SheetShape copy = targetShapes.copyShape(shape, null, context);
                                     final int anchorType = copy.D();
                                     // Anchor type 2 moves both stored rows by shift, and type 1
                                     // moves only the top row. Other types keep their anchor
                                     // unchanged.
                                     if (anchorType != 1) {
                                         if (anchorType == 2) {
-                                            copy.anchor.f().j = topRow + shift;
-                                            copy.anchor.f().k = bottomRow + shift;
+                                            copy.startRow = topRow + shift;
+                                            copy.endRow = bottomRow + shift;
                                         }
                                     }
                                     else {
-                                        copy.anchor.f().j = topRow + shift;
+                                        copy.startRow = topRow + shift;
                                     }
                                 }
                             }

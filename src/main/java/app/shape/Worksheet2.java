@@ -32,7 +32,7 @@ public final class Worksheet2 implements Disposable {
     public PropertyList outline;
     public RangeList validations;
     public ShapeList cellTable;
-    public ShapeCollection autoFilter;
+    public FontInfo autoFilter;
     public ConnectionList drawings;
     public RecordList selection;
     public CellList2 drawingObjects = null;
@@ -729,9 +729,9 @@ public final class Worksheet2 implements Disposable {
         return protectedRanges;
     }
 
-    public final ShapeCollection getAutoFilter() {
+    public final FontInfo getAutoFilter() {
         if (autoFilter == null) {
-            autoFilter = new ShapeCollection(0, getCellTable());
+            autoFilter = new FontInfo(this, this);
         }
         return autoFilter;
     }

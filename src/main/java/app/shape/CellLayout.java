@@ -681,7 +681,7 @@ public final class CellLayout {
                int available = this.cellSize - this.indent - 2;
                if (available > 0) {
                   FragmentLifecycleHolder formatContext = this.region.sheetLayout.context.formatContext;
-                  LineWrapper wrapper = (LineWrapper)formatContext.formatter;
+                  LineWrapper wrapper = (LineWrapper)formatContext.manager;
                   wrapper.width = available;
                   int id = this.styleId;
                   // A styleId outside the wrapper's cell table falls back to entry 0.

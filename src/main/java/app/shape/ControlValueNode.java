@@ -112,8 +112,8 @@ public final class ControlValueNode extends SheetShape {
                         re.writer = PDFRendererP1.pageWriter;
                         re.collect(si, true);
                         FragmentLifecycleHolder res = new FragmentLifecycleHolder();
-                        res.styleSource = PDFRendererP1.context.settings.styles;
-                        res.wrapper = new LineWrapper(PDFRendererP1.context, true);
+                        res.lifecycle = PDFRendererP1.context.settings.lifecycle;
+                        res.manager = new LineWrapper(PDFRendererP1.context, true);
                         PDFRendererP1.pages = new ArrayList();
                         // bi holds the previous element's sheet index. It starts at -1 so the
                         // first element counts as a new sheet. Page numbers restart at a sheet's

@@ -42,10 +42,10 @@ public final class PageRenderer {
         Paginator dependencies = new Paginator(imageRenderer.context, imageRenderer, exportOptions);
         dependencies.pageWriter = imageRenderer.pageWriter;
         dependencies.build(sheet, true);
-        FormatContext formatContext = new FormatContext();
+        FragmentLifecycleHolder formatContext = new FragmentLifecycleHolder();
         Workbook2 context = imageRenderer.context;
-        formatContext.formatOption = context.settings.formatOption;
-        formatContext.lineWrapper = new LineWrapper(context, true);
+        formatContext.lifecycle = context.settings.lifecycle;
+        formatContext.manager = new LineWrapper(context, true);
         imageRenderer.pages = new ArrayList();
         int previousSheetIndex = -1;
         int pageNumber = 1;

@@ -2096,4 +2096,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public final void ensureStyles() {
         ((RowStore2) this.styles).initDefaults();
     }
+
+    /** The workbook's tables by upper-cased name (TableList.addTable registers each named one). */
+    public final HashMap tablesByName = new HashMap();
 }

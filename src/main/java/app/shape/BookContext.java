@@ -1,16 +1,13 @@
 package app.shape;
 
 import java.util.Collections;
-import java.util.Comparator;
 
 /**
- * The comments (notes) of a sheet, Worksheet2.comments: NameRecord2 entries kept in cell order
- * (row, then column; KeyComparator), each with its SheetCellView shape.
+ * A worksheet's cell comments (NameRecord2 notes, each with its SheetCellView shape), kept sorted by
+ * row and then column (KeyComparator, shared through CoordinateChecker.comparator). The list knows
+ * its sheet, which each note reads for its cell table and the book's locale.
  */
 public final class BookContext extends RecordList2<NameRecord2> {
-    /** The cell order of the list (a KeyComparator), made on first use and shared. */
-    public static Comparator comparator;
-
     public final Worksheet2 sheet;
 
     public BookContext(Worksheet2 sheet) {
@@ -25,10 +22,10 @@ public final class BookContext extends RecordList2<NameRecord2> {
         NameRecord2 key = new NameRecord2();
         key.index = row;
         key.flags = (short) column;
-        if (comparator == null) {
-            comparator = new KeyComparator();
+        if (CoordinateChecker.comparator == null) {
+            CoordinateChecker.comparator = new KeyComparator();
         }
-        int found = Collections.binarySearch(this.items, key, comparator);
+        int found = Collections.binarySearch(this.items, key, CoordinateChecker.comparator);
         if (found >= 0) {
             return found;
         }

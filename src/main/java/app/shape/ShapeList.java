@@ -36,7 +36,7 @@ import app.util.ListUtil;
 import app.core.Guid;
 import app.io.ByteSource;
 import app.io.ByteStream;
-import streams.FileNames;
+import app.io.FileInfo;
 
 public final class ShapeList extends RecordList2<SheetShape> {
 	/**
@@ -409,8 +409,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     if (oleObject2.objectType != 255 || fileName == null) {
                         break copyLink;
                     }
-                    oleObject2.setObjectType(OleTypes.typeForExtension(FileNames.getExtension(fileName)));
-                    oleObject2.setProgId(OleTypes.progIdFor(oleObject2.objectType));
+                    oleObject2.setObjectType(FormatUtil.fromExtension(FileInfo.getExtension(fileName)));
+                    oleObject2.setProgId(FormatUtil.progIdFor(oleObject2.objectType));
                     // A linked object without embedded data must point at an external-book entry
                     // in the target workbook. It reuses a kind-4 name entry whose path matches the
                     // file name under sameText, or appends a new one.
@@ -504,7 +504,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     // The result of indexOf on SUPPORTED_EXTENSIONS chooses between a generic
                     // package and the sound-recorder object with draw aspect 9. Both mark the copy
                     // packaged and set a matching class id.
-                    if (OleObject.SUPPORTED_EXTENSIONS.indexOf(FileNames.getExtension(fileName).toLowerCase()) != 0) {
+                    if (OleObject.SUPPORTED_EXTENSIONS.indexOf(FileInfo.getExtension(fileName).toLowerCase()) != 0) {
                         oleObject2.fileName = fileName;
                         oleObject2.embedded = true;
                         oleObject2.setProgId("Package");
@@ -605,8 +605,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
             case 25: {
                 final SheetCellView floatingShape = (SheetCellView)sheetShape;
                 final NameRecord2 sourceItem = floatingShape.context;
-                // A new FloatingItem is created in this sheet's floating list with the source kind
-                // and key. Its shape receives the copied shape data, and its item copies the
+                // A new note is created in this sheet's comment list at the source row
+                // and column. Its shape receives the copied shape data, and its item copies the
                 // source item.
                 final NameRecord2 floatingItem = new NameRecord2(this.sheet.comments, sourceItem.index, sourceItem.flags);
                 final SheetCellView copy = floatingItem.refs;
@@ -617,15 +617,15 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 if (!(this.owner instanceof Chart)) {
                     final RecordList2 floatingItems = this.workbook.getSheet(this.sheet.sheetIndex).comments;
                     final ArrayList items = floatingItems.items;
-                    // The comparator is made once and then shared through BookContext.
-                    if (BookContext.comparator == null) {
-                        BookContext.comparator = new KeyComparator();
+                    // The comparator is made once and then shared through CoordinateChecker.
+                    if (CoordinateChecker.comparator == null) {
+                        CoordinateChecker.comparator = new KeyComparator();
                     }
                     // The floating items list is kept sorted by key. A negative binarySearch
                     // result r means the key is absent and goes in at -r-1, so -3 inserts at 2. A
                     // non-negative result means an equal key is already there and nothing is
                     // added.
-                    final int binarySearch = Collections.binarySearch(items, floatingItem, BookContext.comparator);
+                    final int binarySearch = Collections.binarySearch(items, floatingItem, CoordinateChecker.comparator);
                     if (binarySearch < 0) {
                         floatingItems.items.add(-binarySearch - 1, floatingItem);
                     }
@@ -671,8 +671,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 shape = new CustomXmlPart(this);
                 this.addShape(shape);
                 shape.copyFrom(customXmlPart, sheetMapper);
-                ((CustomXmlPart)shape).partId = customXmlPart.partId;
-                ((CustomXmlPart)shape).partData = customXmlPart.partData;
+                ((CustomXmlPart)shape).customXmlType = customXmlPart.customXmlType;
+                ((CustomXmlPart)shape).payload = customXmlPart.payload;
                 // Unless ids are preserved or the copy is a cut, the picture reference is remapped
                 // into the target's picture manager by key. Example: source index 3 reads entry 2
                 // of the source store; if that key sits at position 0 in the target, the property
@@ -864,9 +864,9 @@ public final class ShapeList extends RecordList2<SheetShape> {
                         for (int n9 = 0; n9 < n8; ++n9) {
                             final CellText cellText = new CellText(a6.cellTexts);
                             final CellText v4 = v3.cellTexts.getRef(n9);
-                            cellText.index = v4.index;
-                            cellText.style = v4.style;
-                            cellText.text = v4.text;
+                            cellText.columnIndex = v4.columnIndex;
+                            cellText.hidden = v4.hidden;
+                            cellText.dirty = v4.dirty;
                             a6.cellTexts.addRef(cellText);
                         }
                         final int n10 = (v3.names == null) ? 0 : v3.names.count();
@@ -877,7 +877,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                             final NameRef nameRef = new NameRef(v3.names);
                             final NameRef e = v3.names.getName(n11);
                             nameRef.name = e.name;
-                            nameRef.value = e.value;
+                            nameRef.index = e.index;
                             ListUtil.add(nameRef, a6.names.items);
                             a6.names.items.size();
                         }
@@ -1310,7 +1310,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 return sheetShape2;
             }
             case 32: {
-                final SheetShape sheetShape2 = new ImageShape2(this, -1);
+                final SheetShape sheetShape2 = new IndexedEntry(this, -1);
                 sheetShape2.place(n2, n3, n4, n5, n6, n7);
                 this.addShape(sheetShape2);
                 return sheetShape2;
@@ -1543,7 +1543,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
         }
         // Taken before the list changes, so anchors are compared against the index the shape had
         // while it was still in the list.
-        final int e1 = sheetShape.getIndex();
+        final int e1 = this.items.indexOf(sheetShape);
         final Iterator iterator = this.iterator();
         while (iterator.hasNext()) {
             final ShapeAnchor b = ((SheetShape)iterator.next()).anchor;
@@ -1641,7 +1641,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
         }
         if (used) {
             // still referenced elsewhere: only mark the entry, keep the numbering
-            final RowStore rowStore = ((ByteEncoder)this.idAllocator.encoder).getRowStore();
+            final PictureTable rowStore = ((ByteEncoder)this.idAllocator.encoder).getCodec();
             final int index = i - 1;
             if (index >= 0) {
                 if (index < rowStore.count()) {
@@ -1654,8 +1654,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
             return;
         }
         // An index past the store's size is ignored.
-        if (i <= ((ByteEncoder)this.idAllocator.encoder).getRowStore().count()) {
-            ((ByteEncoder)this.idAllocator.encoder).getRowStore().removeAt(i - 1);
+        if (i <= ((ByteEncoder)this.idAllocator.encoder).getCodec().count()) {
+            ((ByteEncoder)this.idAllocator.encoder).getCodec().removeAt(i - 1);
             for (int n3 = 0; n3 < this.workbook.count(); ++n3) {
                 final Worksheet2 d2 = this.workbook.getSheet(n3);
                 if (d2.cellTable != null && d2.getDrawing().count() > 0) {
@@ -1810,7 +1810,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * example, blip index 2 matches n = 3.
 	 */
 	public static boolean isLinkedToRow(final int n, final SheetShape sheetShape) {
-        if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.fill.getType() == 4 && sheetShape.getFillInfo().getBlipFill().blipIndex + 1 == n) {
+        if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4 && sheetShape.getFillInfo().getBlipFill().blipIndex + 1 == n) {
             return true;
         }
         return false;
@@ -1822,7 +1822,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * stays.
 	 */
 	public static void shiftLinkRow(final int n, final SheetShape sheetShape) {
-		if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.fill.getType() == 4) {
+		if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4) {
             final ClipState n2 = sheetShape.getFillInfo().getBlipFill();
             final int blipIndex = n2.blipIndex;
             if (blipIndex != -1 && blipIndex + 1 >= n) {
@@ -1843,7 +1843,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * Removes by position with the full cleanup of removeShape.
 	 */
 	@Override
-	public final void removeShapeAt(final int n) {
+	public final void removeAt(final int n) {
 		this.removeShape(this.getShape(n));
 	}
 	

@@ -372,4 +372,7 @@ public class SheetShape {
     public final boolean z() {
         return isInGroup();
     }
+
+    /** A connector's ends (the shapes it joins), or null for a shape that joins none. */
+    public ShapeAnchor anchor;
 }

@@ -21,4 +21,8 @@ public final class ConditionalRule {
         this.owner = owner;
         this.priority = priority;
     }
+
+    /** The range the rule spans, copied with it (TableList); no reader or writer sets them yet. */
+    public int start;
+    public int end;
 }

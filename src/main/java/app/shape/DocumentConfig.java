@@ -340,4 +340,13 @@ public final class DocumentConfig implements Disposable {
     public final boolean isShapeRenderable() {
         return isExtendedFormat();
     }
+
+    /** Whether the workbook is shared (its changes are tracked in a revision log); no reader sets it yet. */
+    public boolean shared;
+    /** Read by Workbook2.getTitle and getDefaultFlags, whose results don't depend on it; nothing sets it. */
+    public boolean hasBlankRow;
+
+    public final boolean isShared() {
+        return this.shared;
+    }
 }

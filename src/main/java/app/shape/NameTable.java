@@ -246,4 +246,9 @@ public final class NameTable {
     public static String firstChar(String encoded) {
         return decodePath(encoded);
     }
+
+    /** The supbook of this workbook's own sheets, the one internal references point at (Workbook3.removeAt). */
+    public boolean isActive() {
+        return isSelfReference();
+    }
 }

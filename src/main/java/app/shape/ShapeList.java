@@ -262,7 +262,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 }
                 shape = new ControlValueNode(this);
                 if (!(this.owner instanceof Chart)) {
-                    ListUtil.add(shape, this.sheet.getPageLayout().items);
+                    ListUtil.add(shape, this.sheet.getOleObjects().items);
                     break;
                 }
                 break;
@@ -1034,7 +1034,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 shape.copyFrom(oleShape, sheetMapper);
                 // OLE shapes are added to the page layout list of the sheet at this list's sheet
                 // index.
-                final RecordList2 pageLayout = this.workbook.getSheet(this.sheet.sheetIndex).getPageLayout();
+                final RecordList2 pageLayout = this.workbook.getSheet(this.sheet.sheetIndex).getOleObjects();
                 ListUtil.add(shape, pageLayout.items);
                 break;
             }
@@ -1368,7 +1368,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     SheetShape sheetShape2 = new ControlValueNode(this);
                     sheetShape2.place(n2, n3, n4, n5, n6, n7);
                     this.addShape(sheetShape2);
-                    ListUtil.add(sheetShape2, this.sheet.getPageLayout().items);
+                    ListUtil.add(sheetShape2, this.sheet.getOleObjects().items);
                     sheetShape = sheetShape2;
                     break;
                 }
@@ -1593,7 +1593,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     break;
                 }
                 case 11: {
-                    final RecordList2 pageLayout = this.sheet.getPageLayout();
+                    final RecordList2 pageLayout = this.sheet.getOleObjects();
                     pageLayout.items.remove((ControlValueNode)sheetShape);
                     break;
                 }

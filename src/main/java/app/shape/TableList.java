@@ -7,7 +7,6 @@ import java.util.Iterator;
 import app.util.StringUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import app.util.ListUtil;
-import visit.DefaultVisitor;
 
 // A list of the table objects belonging to a worksheet.
 final public class TableList extends RecordList2
@@ -212,11 +211,11 @@ final public class TableList extends RecordList2
                   NameList2 db = new NameList2();
                   
                   entry.value = db;
-                  db.visible = tn.visible;
+                  db.matchAll = tn.matchAll;
                   
                   for(int i = 0; i < tn.size(); i++)
                   {
-                    Item s = tn.getEntry(i);
+                    Item s = tn.getItem(i);
                     
                     Item m = new Item(entry);
                     
@@ -316,7 +315,7 @@ final public class TableList extends RecordList2
       {
         String sname = (String)tsrc.value;
         
-        StyleCollection sl = tnew.owner.parent.workbook.getStyles();
+        StyleCatalog sl = tnew.owner.parent.workbook.getStyleCatalog();
         
         if(sl.findStyleByName(sname) == null)
         {
@@ -329,7 +328,7 @@ final public class TableList extends RecordList2
           // Expects the style just added to be the last entry.
           RecordSet tn = sl.getStyleAt(sl.size()-1);
           
-          RecordSet tp = tsrc.owner.parent.workbook.getStyles().findStyleByName(sname);
+          RecordSet tp = tsrc.owner.parent.workbook.getStyleCatalog().findStyleByName(sname);
           
           if(tp != null) tn.copyFrom(tp);
         }  
@@ -364,7 +363,7 @@ final public class TableList extends RecordList2
           }
           newval.reversed = oldval.reversed;
           newval.hasDecoration = oldval.hasDecoration;
-          newval.format = oldval.format;
+          newval.source = oldval.source;
         }
         
         newval.langTag = oldval.langTag;
@@ -403,7 +402,7 @@ final public class TableList extends RecordList2
           }
         }
  
-        newval.offset = oldval.offset;
+        newval.flags = oldval.flags;
         
         ListUtil.add(newval, eref.items);
       }
@@ -584,7 +583,7 @@ final public class TableList extends RecordList2
       NamedRange2 t = (NamedRange2)items.get(I);
       
       // Only tables without a grid get a new one; existing grids are kept.
-      if(t.grid == null) t.grid = t.new Grid();
+      if(t.grid == null) t.grid = t.new BorderGrid();
     }
   }
   
@@ -592,13 +591,13 @@ final public class TableList extends RecordList2
   {
     this.parent = w;
     
-    // Every list starts with a DefaultVisitor until initListeners replaces it.
-    this.controller = new DefaultVisitor(1, this);
+    // Every list starts with an ItemIndex over its own tables (initListeners makes a fresh one).
+    this.controller = new ItemIndex(this);
   }
   
   public void resetController()
   {
-    controller = new DefaultVisitor(1, this);
+    controller = new ItemIndex(this);
   }
   
   public NamedRange2 getTable(int N)

@@ -524,4 +524,14 @@ public final class VbaProject {
     }
     parsed = true;
   }
+
+  /** Reads the project's modules when not read yet (Workbook3.removeAt, before it drops a sheet's module). */
+  public void refresh() {
+    parseProject();
+  }
+
+  /** Reads the project's modules when not read yet (a sheet's title is copied to its module). */
+  public void load() {
+    parseProject();
+  }
 }

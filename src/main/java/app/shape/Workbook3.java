@@ -76,7 +76,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public DocumentModel revisions;
     public String title;
     public byte flags;
-    public SheetRegistry sheetRegistry;
     public AnnotationStore annotations;
 
     @Override
@@ -182,7 +181,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             }
         }
 
-        SheetRegistry registry = this.sheetRegistry;
+        VbaProject registry = this.vbaProject;
         if (registry != null) {
             if (registry != null) {
                 try {
@@ -191,7 +190,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     // ignored
                 }
             }
-            SheetNameList sa = this.sheetRegistry.names;
+            NameTable2 sa = this.vbaProject.moduleTable;
             Worksheet2 sheetTemp = this.getSheet(index);
             String sheetName;
             resolved: {
@@ -242,7 +241,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                 }
             }
             for (int m = 0; m < sa.size(); m++) {
-                if (StringUtil.compare(sa.get(m).name, sheetName, true) == 0) {
+                if (StringUtil.compare(sa.getEntry(m).fontName, sheetName, true) == 0) {
                     sa.items.remove(m);
                     break;
                 }

@@ -839,4 +839,9 @@ public final class NamedRange2 {
     public final int columnCount() {
         return lastCol - firstCol + 1;
     }
+
+    /** A positive scope makes firstRow the table's header row (see BorderGrid). */
+    public final boolean hasHeaderRow() {
+        return scope > 0;
+    }
 }

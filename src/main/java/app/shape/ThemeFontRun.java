@@ -306,7 +306,7 @@ public final class ThemeFontRun extends CellStyle {
         // Without a style, baseColor is used unless bit 0x0200 of options is clear and the parent
         // shape's extension has an entry. A type 2 style gives its solid fill colour. A type 3
         // style gives the last non-null gradient stop, or baseColor if every stop is null.
-        EffectColor result = this.baseColor;
+        EffectColor result = this.shapeProps;
         if (this.style == null) {
             if (!((options & 0x0200) != 0)) {
                 if (parent != null && parent instanceof SheetShape) {
@@ -390,10 +390,9 @@ public final class ThemeFontRun extends CellStyle {
                     AbstractFormat mine = this.runs.getFont(i);
                     AbstractFormat theirs = other.runs.getFont(i);
                     if (!StringUtil.equal(mine.name, theirs.name)
-                        || mine.getCharset() != theirs.getCharset()
-                        || mine.family != theirs.family
-                        || !StringUtil.equal(mine.panose, theirs.panose)
-                        || mine.pitch != theirs.pitch) {
+                        || mine.level != theirs.level
+                        || mine.kind != theirs.kind
+                        || !StringUtil.equal(mine.description, theirs.description)) {
                         return false;
                     }
                 }

@@ -1561,34 +1561,34 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             for (int i = 0; i < o.size(); i++) {
                 NamedRange2 jd = o.getTable(i);
                 if (jd.hasHeaderRow()) {
-                    Worksheet4 cells = jd.parent.sheet.cellData;
-                    int row = jd.headerRow;
-                    Cell7 rowObj = cells.cellTable.rowMap.getRow(row);
+                    Worksheet4 cells = jd.owner.parent.cellData;
+                    int row = jd.firstRow;
+                    TableRow rowObj = cells.sheetData.fetchRow(row);
                     if (rowObj != null) {
                         for (int k = 0; k < jd.ref.size(); k++) {
-                            AttributeOwner frl = jd.ref.get(k);
-                            int firstColumn = ((NamedRange2) frl.owner.table).firstCol;
-                            Cell2 collcell = rowObj.getCell(frl.getIndex() + firstColumn);
-                            int type = collcell.getCellType();
+                            LayoutNode2 frl = jd.ref.getItem(k);
+                            int firstColumn = ((NamedRange2) frl.parent.owner).firstCol;
+                            Cell7 collcell = rowObj.getCellAt(frl.indexInParent() + firstColumn, false, true);
+                            int type = collcell.getType();
                             if (type != 3) {
                                 String val = collcell.getText();
                                 if (type != 5) {
                                     collcell.setValue(val);
                                     val = collcell.getText();
                                 } else if (StringUtil.isEmpty(val)) {
-                                    collcell.setValue(frl.name);
+                                    collcell.setValue(frl.label);
                                     continue;
                                 }
-                                frl.name = val;
+                                frl.label = val;
                             }
                         }
                     }
                 }
             }
 
-            ConditionList ci = sheet.conditions;
+            BlockList ci = sheet.conditionalFormats;
             if (ci != null) {
-                ci.prepare(options);
+                ci.compactRows(options);
             }
 
             RangeList ranges = sheet.validations;
@@ -1632,7 +1632,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
             ItemSequence _table = view.currentRow;
             _table.setSharedFormulas(x);
-            view.cellTable.formulaContext.setSharedFormulas(x);
+            view.sheetData.rowCursor.setStore(x);
         }
     }
 

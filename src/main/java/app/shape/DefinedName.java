@@ -140,4 +140,57 @@ public final class DefinedName {
     public void setScope(int scope) {
         this.record.count = scope;
     }
+
+    /**
+     * The block of cells the name refers to, when its formula is a 3-D reference or area into a
+     * sheet of this workbook (see getReferencedSheet), else null. With whole set the formula must
+     * be that one token; without, its leading reference is enough (a caller after the sheet).
+     */
+    public StyleSink getSink(boolean whole) {
+        int sheet = this.getReferencedSheet();
+        if (sheet < 0 || sheet >= this.workbook.size()) {
+            return null;
+        }
+        byte[] data = this.record.data;
+        int token = data[0] & 0x1F;
+        int length = token == 0x1B ? 11 : 7;
+        if (data.length < length || whole && data.length != length) {
+            return null;
+        }
+        int firstRow = app.util.DocUtils.readUnsignedShort(3, data);
+        CellArea area;
+        if (token == 0x1B) {
+            int lastRow = app.util.DocUtils.readUnsignedShort(5, data);
+            area = CellArea.create(firstRow, data[7] & 0xFF, lastRow, data[9] & 0xFF);
+        } else {
+            area = CellArea.create(firstRow, data[5] & 0xFF, firstRow, data[5] & 0xFF);
+        }
+        return new StyleSink(area, this.workbook.getSheet(sheet).cellData);
+    }
+
+    /**
+     * Points the name at area on sheet sheetIndex: one absolute 3-D area token (0x3B: the sheet
+     * reference, first and last row, first and last column), rows and columns kept to the token's
+     * 16 bits.
+     */
+    public void setRange(int sheetIndex, CellArea area) {
+        if (this.workbook.refTable == null) {
+            this.workbook.refTable = new SheetTable();
+        }
+        int ref = this.workbook.refTable.getSheetRef(this.workbook.activeSheetId, sheetIndex);
+        byte[] data = new byte[11];
+        data[0] = 0x3B;
+        System.arraycopy(app.util.DocUtils.shortToBytes((short) ref), 0, data, 1, 2);
+        System.arraycopy(app.util.DocUtils.shortToBytes((short) Math.min(area.startRow, 65535)), 0, data, 3, 2);
+        System.arraycopy(app.util.DocUtils.shortToBytes((short) Math.min(area.endRow, 65535)), 0, data, 5, 2);
+        System.arraycopy(app.util.DocUtils.shortToBytes((short) Math.min(area.startColumn, 255)), 0, data, 7, 2);
+        System.arraycopy(app.util.DocUtils.shortToBytes((short) Math.min(area.endColumn, 255)), 0, data, 9, 2);
+        this.record.data = data;
+        this.formula = null;
+    }
+
+    /** setRange under the name Workbook3.prepareSave uses (the _FILTERDATABASE area). */
+    public void setArea(int sheetIndex, CellArea area) {
+        this.setRange(sheetIndex, area);
+    }
 }

@@ -149,7 +149,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             int count = rec.count;
             if (count == 0) {
                 StyleSink ref = entry.getSink(false);
-                if (ref == null || ref.owner.sheet.index != workbookIndex - 1) {
+                if (ref == null || ref.sheet.workbook.sheetIndex != workbookIndex - 1) {
                     continue;
                 }
             } else if (count != workbookIndex) {

@@ -272,4 +272,74 @@ public final class Cell7 {
     public final CellStyle2 getRecord() {
         return getStyle();
     }
+
+    /*
+     * The value moves of Worksheet4 (merging cells, copying rows) under the names it calls them by.
+     */
+
+    /** Stores value as a value of CellValue2 type type (1 date, 6 number...) as it is; store writes it to the row. */
+    public final void t(int type, Object newValue, boolean store) {
+        this.owner.checkNotRemoved();
+        this.value.valueType = type;
+        this.value.value = newValue;
+        if (store) {
+            this.owner.rowCursor.setRange(this.index, 4, this.value);
+        }
+    }
+
+    /**
+     * Takes the text (type 4) of source. A shared-string entry is taken as it is within one
+     * workbook; from another workbook (through mapper) only its text comes, since its runs name
+     * that workbook's fonts.
+     */
+    public final void S(Cell7 source, SheetMapper mapper) {
+        Object text = source.value.value;
+        if (text instanceof IntHolder2 && source.sheet.workbook.workbook != this.sheet.workbook.workbook) {
+            text = ((IntHolder2) text).text;
+        }
+        this.t(4, text, true);
+    }
+
+    /** The value's hidden flag (kept with the value, see CellValue2.mergeFrom). */
+    public final boolean D0() {
+        return this.value.hidden;
+    }
+
+    public final void M(boolean hidden) {
+        this.value.hidden = hidden;
+        this.owner.rowCursor.setRange(this.index, 4, this.value);
+    }
+
+    /** Finds the cell's storage position in its row again after cells were inserted there. */
+    public final void F() {
+        this.owner.checkNotRemoved();
+        int position = this.owner.rowCursor.findIndex(this.value.code);
+        if (position > -1) {
+            this.index = position;
+        }
+    }
+
+    /**
+     * Takes value and style of source (a row copy): a formula is copied for this cell through
+     * mapper, text through S; the style index is kept within one workbook, else the style is
+     * registered here.
+     */
+    public final void w(Cell7 source, SheetMapper mapper) {
+        int type = source.value.valueType;
+        if (type == 5) {
+            this.t(5, ((BoxedValue) source.value.value).copyTo(this.getRowIndex(), this.value.code, mapper), false);
+        } else if (type == 4) {
+            this.S(source, mapper);
+        } else {
+            this.t(type, source.value.value, false);
+        }
+        this.M(source.D0());
+        if (source.sheet.workbook.workbook == this.sheet.workbook.workbook) {
+            if (source.value.refIndex > -1) {
+                this.setStyleIndex(source.value.refIndex);
+            }
+        } else {
+            this.setStyle(source.getStyle());
+        }
+    }
 }

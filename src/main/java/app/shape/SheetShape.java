@@ -375,4 +375,21 @@ public class SheetShape {
 
     /** A connector's ends (the shapes it joins), or null for a shape that joins none. */
     public ShapeAnchor anchor;
+
+    /**
+     * An anchor offset (pixels, as AnchorBounds takes them) into row of the shape's sheet, in
+     * 1/256 of that row's height: 256 at its bottom edge; 0 for a row without height.
+     */
+    public final double rowFraction(int row, double offset) {
+        int height = this.container.sheet.cellData.getRowHeightPixels(row);
+        return height == 0 ? 0 : offset * 256.0 / height;
+    }
+
+    /**
+     * Whether the shape is left out when the used range is measured (Worksheet4.getUsedRange):
+     * a hidden shape, like one in a group (z()), does not widen it.
+     */
+    public final boolean P0() {
+        return isHidden();
+    }
 }

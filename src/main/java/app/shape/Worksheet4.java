@@ -2446,9 +2446,9 @@ public final class Worksheet4 implements Disposable, Iterable
                                 // A start where L() gives 256.0 counts from the next row, and an
                                 // end where L() gives 0 counts up to the previous row. Only shapes
                                 // that then lie wholly within the source row are copied.
-                                final int firstRow = StringUtil.L(shape, (int) start[0], start[1]) == 256.0 ? topRow + 1 : topRow;
+                                final int firstRow = shape.rowFraction((int) start[0], start[1]) == 256.0 ? topRow + 1 : topRow;
                                 final double[] end = shape.H();
-                                final int lastRow = StringUtil.L(shape, (int) end[0], end[1]) == 0 ? bottomRow - 1 : bottomRow;
+                                final int lastRow = shape.rowFraction((int) end[0], end[1]) == 0 ? bottomRow - 1 : bottomRow;
                                 if (firstRow >= sourceRow && lastRow <= lastSource) {
                                     final SheetShape copy = targetShapes.copyShape(shape, null, context);
                                     final int anchorType = copy.D();

@@ -751,7 +751,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                 final int tableId = DocUtils.readIntLE(tokens, src + 6);
                                                                                                 final int columnOffset = DocUtils.readUnsignedShort(src + 10, tokens) & 0xffff;
                                                                                                 final NamedRange2 target = sheet.getTables().findById(tableId);
-                                                                                                if (target != null && columnOffset < target.k.A0()) {
+                                                                                                if (target != null && columnOffset < target.ref.size()) {
                                                                                                     System.arraycopy(refPrefix, 0, converted, dst, 3);
                                                                                                     final int flags = tokens[src + 5] & 0xff;
                                                                                                     // Flag bit 8 takes precedence over bit 4. With
@@ -772,11 +772,11 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                     // The row bounds shrink by one at the top when z > 0
                                                                                                     // and by one at the bottom when f() holds. A table
                                                                                                     // on rows 2..10 with both set yields rows 3..9.
-                                                                                                    if (target.z > 0) {
+                                                                                                    if (target.hasHeaderRow()) {
                                                                                                         refFirstRow++;
                                                                                                     }
                                                                                                     int refLastRow = target.lastRow;
-                                                                                                    if (target.f()) {
+                                                                                                    if (target.isHidden()) {
                                                                                                         refLastRow--;
                                                                                                     }
                                                                                                     // Rows are written at dst + 3 and dst + 7 and
@@ -1217,7 +1217,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                             // Same lookup and fallback as the extended form,
                                                                                             // including the 61 byte when the table or column is
                                                                                             // missing.
-                                                                                            if (target != null && columnOffset < target.k.A0()) {
+                                                                                            if (target != null && columnOffset < target.ref.size()) {
                                                                                                 System.arraycopy(refPrefix, 0, converted, dst, 3);
                                                                                                 final int flags = tokens[src + 5] & 0xff;
                                                                                                 if ((flags & 8) != 0) {
@@ -1229,11 +1229,11 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                                 }
                                                                                                 final int targetColumn = target.firstCol + columnOffset;
                                                                                                 int refFirstRow = target.firstRow;
-                                                                                                if (target.z > 0) {
+                                                                                                if (target.hasHeaderRow()) {
                                                                                                     refFirstRow++;
                                                                                                 }
                                                                                                 int refLastRow = target.lastRow;
-                                                                                                if (target.f()) {
+                                                                                                if (target.isHidden()) {
                                                                                                     refLastRow--;
                                                                                                 }
                                                                                                 System.arraycopy(DocUtils.intToBytes(refFirstRow), 0, converted, dst + 3,
@@ -2105,7 +2105,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         // Within one list and with context.f, the moved part is joined onto the
                         // item's own range when RangeUtil.union reports that they combine, instead of
                         // adding a new item.
-                        if (sameList && context.f) {
+                        if (sameList && context.mergeEnabled) {
                             final CellArea current = item.cellRef;
                             final boolean[] joined = {true};
                             final CellArea union = RangeUtil.union(current, moved, joined);

@@ -82,9 +82,9 @@ public class FillHolder {
             ResourceEntry3 imageState = getImageState();
             double value = 1.0d - transparency;
             if (value < 0.0 || value > 1.0) {
-                throw new ShapeException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
+                throw new SheetStateException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
             }
-            imageState.alphaAmount = (100 - (int) (value * 100.0)) * 1000;
+            imageState.maxSize = (100 - (int) (value * 100.0)) * 1000;
         } else if (getStateType() == 5) {
             getPatternState().colRefs = EffectColor.withTransparency(getPatternState().colRefs, 1.0d - transparency);
         }
@@ -554,11 +554,11 @@ public class FillHolder {
             }
             LayoutParams layoutParams = new LayoutParams();
             motionState.mainParams = layoutParams;
-            layoutParams.colorBitDepth = colorMode;
-            layoutParams.gamma = ratio;
+            layoutParams.offset = colorMode;
+            layoutParams.scale = ratio;
             motionState.frameRate = presetIndex;
-            layoutParams.maxDisp = gradientType;
-            layoutParams.pitch = pitch;
+            layoutParams.maxDepth = gradientType;
+            layoutParams.step = pitch;
             return;
         }
         int newStateType;
@@ -608,7 +608,7 @@ public class FillHolder {
         if (stateType == 2) {
             roundToDigits = getSolidState().getNumber();
         } else if (getStateType() == 4) {
-            roundToDigits = OfficeMathUtil.roundToDigits((100 - getImageState().alphaAmount / 1000) / 100.0, 2);
+            roundToDigits = OfficeMathUtil.roundToDigits((100 - getImageState().maxSize / 1000) / 100.0, 2);
         } else if (getStateType() != 5) {
             return 1.0d;
         } else {
@@ -621,7 +621,7 @@ public class FillHolder {
         if (getStateType() == 2) {
             return EffectColor.getOpacity(getSolidState().primary);
         }
-        return getStateType() == 4 ? getImageState().alphaAmount / 1000 : getStateType() == 5 ? EffectColor.getOpacity(getPatternState().colRefs) : 100;
+        return getStateType() == 4 ? getImageState().maxSize / 1000 : getStateType() == 5 ? EffectColor.getOpacity(getPatternState().colRefs) : 100;
     }
 
     public final void switchState(int newStateType) {

@@ -329,8 +329,8 @@ public final class ThemeFontRun extends CellStyle {
         }
         else if (this.style.getType() == 3) {
             MotionState gradient = this.style.getFill().getGradient();
-            for(int i = gradient.stops.count() - 1; i >= 0; --i) {
-                EffectColor stopColor = gradient.stops.getStop(i).color;
+            for(int i = gradient.keyframes.size() - 1; i >= 0; --i) {
+                EffectColor stopColor = gradient.keyframes.getEntry(i).formatInfo;
                 if (stopColor != null) {
                     result = stopColor;
                     break;

@@ -82,7 +82,7 @@ public final class Workbook2 implements Disposable {
 		if (b) {
 			b = false;
 			RecordList2 d;
-			for (Iterator<GroupNode5> iterator = a.iterator(); iterator.hasNext(); b |= (d != null && d.count() > 0)) {
+			for (Iterator<DocumentState2> iterator = a.iterator(); iterator.hasNext(); b |= (d != null && d.count() > 0)) {
 				d = iterator.next().store;
 			}
 		} else if (this.sheets.revisionPart != null) {
@@ -849,7 +849,7 @@ public final class Workbook2 implements Disposable {
 			u.useSkip = true;
 			final Iterator iterator5 = this.sheets.getRevisions().iterator();
 			while (iterator5.hasNext()) {
-				((GroupNode5)iterator5.next()).store.convertAll(converter);
+				((DocumentState2)iterator5.next()).store.convertAll(converter);
 			}
 		}
 	}

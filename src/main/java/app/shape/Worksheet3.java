@@ -11,4 +11,7 @@ public final class Worksheet3 extends CopyableOptions {
     public Worksheet3(int count) {
         this.count = count;
     }
+
+    /** Set by Workbook2.save for a ".xlt" file name: the workbook is saved as a template. */
+    public boolean isTemplate;
 }

@@ -29,4 +29,9 @@ public final class TreeNode {
     public int getArgb() {
         return getColor().argb;
     }
+
+    /** The colour as it shows, as a Color2 of the caller's own (resolving makes a new one each time). */
+    public Color2 copy() {
+        return getColor();
+    }
 }

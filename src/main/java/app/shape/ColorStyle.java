@@ -7,7 +7,7 @@ package app.shape;
  * format when it has one. Made on first use by the element that owns it. A ShapeContainer
  * (Chart.plotArea, the chart titles) is its own area format and adds the line and text formats.
  */
-public class ColorStyle {
+public class ColorStyle implements Refreshable {
     public Chart chart;
     public Object owner;
     public int formatting;

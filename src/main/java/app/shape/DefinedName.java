@@ -193,4 +193,7 @@ public final class DefinedName {
     public void setArea(int sheetIndex, CellArea area) {
         this.setRange(sheetIndex, area);
     }
+
+    /** A value worked out from the name and kept for reuse; dropped (Worksheet2.setName) when a sheet is renamed. */
+    public Object cachedValue;
 }

@@ -297,7 +297,7 @@ public class FillHolder {
                         }
                         FormulaRef backState = getPatternState();
                         Color2 backColor = versionMetrics.getBackColor();
-                        backState.backColRefs.setValue(2, backColor.argb);
+                        backState.rowRefs.setValue(2, backColor.argb);
                         if (backState.getHost() instanceof Refreshable) {
                             ((Refreshable) backState.getHost()).refresh();
                         }
@@ -565,7 +565,7 @@ public class FillHolder {
         if (!versionMetrics.isPresent()) {
             newStateType = 1;
         } else {
-            if (!ChartUtils.isBlank(attributes.getColor(385, new Color2())) || versionMetrics.getAmount() != 0.0) {
+            if (!ChartUtils.isNullOrTransparent(attributes.getColor(385, new Color2())) || versionMetrics.getAmount() != 0.0) {
                 switchState(2);
                 getSolidState().setPrimary(versionMetrics.getForeColor());
                 getSolidState().setSecondary(versionMetrics.getBackColor());

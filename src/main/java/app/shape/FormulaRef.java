@@ -78,4 +78,9 @@ public final class FormulaRef extends FillState {
     public final Color2 e() {
         return this.rowRefs.resolveWith(this.sheetName, this.resolveTarget());
     }
+
+    /** The owner of the fill (getTarget), which FillHolder tells of colour changes. */
+    public final Object getHost() {
+        return this.getTarget();
+    }
 }

@@ -377,7 +377,7 @@ public final class Worksheet2 implements Disposable {
         // they may hold the old name.
         this.name = sheetName;
         Workbook3 book = this.workbook;
-        book.sheetNameMap = null;
+        book.sheetIndexCache = null;
         for (int i = 0; i < book.names.getCount(); i++) {
             book.names.getEntryAt(i).cachedValue = null;
         }
@@ -822,7 +822,7 @@ public final class Worksheet2 implements Disposable {
 
     public final ShapeList getCellTable() {
         if (cellTable == null) {
-            cellTable = new ShapeList(workbook, this, workbook.getFormatTableA(), this, -1);
+            cellTable = new ShapeList(workbook, this, workbook.getPrefixFormats(), this, -1);
         }
         return cellTable;
     }

@@ -648,4 +648,10 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final void setStep(int step) {
         this.gradientVariant = step;
     }
+
+    /**
+     * A hash of the style's settings for a quick inequality test before sameAs (ValueList's
+     * lookup); styles that never had one stored all share 0, so sameAs alone decides for them.
+     */
+    public int hashKey;
 }

@@ -105,7 +105,7 @@ public final class HyperlinkInfo {
             else if (workbook.getDefaultStyle() != linkStyle) {
                 if (!linkStyle.workbook.styles.isEditable()) {
                     // Throws instead of registering a style when the style list is not editable.
-                    throw new SpreadsheetException(10, "Invalid operation for LightCells mode");
+                    throw new SheetStateException(10, "Invalid operation for LightCells mode");
                 }
                 linkStyle.name = "Hyperlink";
                 if (!StringUtil.isBlank("Hyperlink")) {

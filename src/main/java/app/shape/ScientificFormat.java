@@ -45,7 +45,7 @@ public final class ScientificFormat extends TextPattern {
         result.chars = CompactText.EMPTY_CHARS;
         result.compacted = false;
         result.marks = null;
-        expFmt.format(cat, Math.abs(exponent), result);
+        expFmt.format(cat, (double) Math.abs(exponent), result);
         // Room for 'E' (char 69), plus one slot for '-' (45) or '+' (43) when a sign is shown.
         int extra = plusSign || exponent < 0 ? 2 : 1;
         // For example, mantissa "1.23" with exponent -5 gives sepPos 6 and "1.23E-5".

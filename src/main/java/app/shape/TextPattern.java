@@ -43,7 +43,7 @@ public abstract class TextPattern extends AbstractTokenizer {
                 AbstractTokenizer.formatBoolean(holder, ((Boolean) value).booleanValue(), result);
                 return result;
             case 9:
-                format(holder, ((Integer) value).intValue(), result);
+                format(holder, (double) ((Integer) value).intValue(), result);
                 return result;
             case 14:
                 format(holder, ((Double) value).doubleValue(), result);

@@ -538,7 +538,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                     if (!StringUtil.isEmpty(uc.relations.relationId) && relations != null) {
                                         RecordStream curRec = XlsbPartReader.open(archive,
                                                 StringBuilders.of("xl/revisions/")
-                                                        .append(((ExternalRef2) relations.get(uc.relations.relationId)).target)
+                                                        .append(((ExternalRef2) relations.get(uc.relations.relationId)).location)
                                                         .toString());
                                         if (curRec != null) {
                                             ctx.reader = curRec;
@@ -1089,7 +1089,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             float maxDigitWidth;
             try {
                 int ceilSize = (int) ceil;
-                FontDescriptor descriptor = FontManager.getInstance().getDescriptor(name, weight);
+                FontDescriptor descriptor = ContextHolder.getCurrent().getFont(name, weight);
                 maxDigitWidth = -1.0F;
                 for (int digit = 0; digit < 10; digit++) {
                     float width = descriptor.getCharWidth(ceilSize, (char) (digit + 48));

@@ -136,7 +136,7 @@ public final class ControlValueNode extends SheetShape {
                         }
                         // With nothing to lay out but shapes present, one blank page is still
                         // produced.
-                        if (re.elements.size() == 0 && edv.hasShapes) {
+                        if (re.elements.size() == 0 && edv.outputBlankPage) {
                             ListUtil.add(PDFRendererP1.createBlankPage(), PDFRendererP1.pages);
                         }
                         PDFRendererP1.restoreState(true);

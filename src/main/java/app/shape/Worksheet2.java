@@ -290,10 +290,10 @@ public final class Worksheet2 implements Disposable {
         // Print options are reset only when no page layout exists or the low 16 bits of its option
         // flags are all zero. getPageLayout creates the layout if needed.
         if (printOpts == null || (printOpts.options == null ? 0 : printOpts.options.getFlags() & 65535) == 0) {
-            StyleFlags printOptions = getPageLayout();
+            Info printOptions = getPageSetup();
             printOptions.printGridlines = false;
             printOptions.printHeadings = false;
-            printOptions.printBlackAndWhite = false;
+            printOptions.blackAndWhite = false;
         }
     }
 

@@ -8,5 +8,9 @@ public final class CounterNode extends PptPart {
   public final int getKind() {
     return 10;
   }
-  
+
+  /** The record's GUID (16 bytes; the revision reader fills it, BiffWriter writes it at offset 8). */
+  public byte[] key;
+  /** The sheet id the revision record names. */
+  public int sheetId;
 } // CounterNode

@@ -825,9 +825,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                                         CounterNode cfSource = new CounterNode();
                                                         addInto = cfSource;
                                                         ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
-                                                        addInto.options = sheet.options;
-                                                        addInto.id = sheet.id;
-                                                        cfSource.guid = OfficeMathUtil.readGuid(14, ctx.buffer);
+                                                        addInto.index = sheet.weight;
+                                                        addInto.id = sheet.gap;
+                                                        cfSource.key = OfficeMathUtil.readGuid(14, ctx.buffer);
                                                         cfSource.sheetId = DocUtils.readInt(ctx.buffer, 30);
                                                         break;
                                                     }

@@ -498,4 +498,11 @@ public final class OfficeMathUtil {
         System.arraycopy(bytes, 0, data, pos + 1, bytes.length);
         return pos + 1 + bytes.length;
     }
+
+    /** A copy of the 16-byte GUID that starts at offset in data. */
+    public static byte[] readGuid(int offset, byte[] data) {
+        byte[] guid = new byte[16];
+        System.arraycopy(data, offset, guid, 0, 16);
+        return guid;
+    }
 }

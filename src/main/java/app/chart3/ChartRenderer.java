@@ -117,7 +117,7 @@ import org.json.JSONObject;
 import shape.DataCell;
 import shape.LabelOptions;
 import shape.PieRenderer;
-import shape.ShapeGroup;
+import app.shape.SortedPointSeries;
 import shape.SliceExplosion;
 import app.format.ColorNames;
 
@@ -634,7 +634,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			DocumentView documentView) {
 		ShapeNode3 localShapeNode3 = (ShapeNode3) documentView.nodes
 				.getSeriesList().get(0);
-		ShapeGroup localShapeGroup = localShapeNode3.group;
+		SortedPointSeries localShapeGroup = localShapeNode3.points;
 		Color2[] arrayOfiColor = new Color2[localShapeGroup.getCount()];
 		Color2[] arrayOfiColor2 = ((ExportAdapter) documentView.exporter.source)
 				.getColors(documentView.palette, localShapeGroup.getCount());
@@ -701,7 +701,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				d2 = d3 / d1;
 			}
 			DocumentView localObject4 = localShapeNode3.context;
-			ShapeNode localObject5 = localShapeNode3.group.getChild(i1);
+			ShapeNode localObject5 = localShapeNode3.points.getChild(i1);
 
 			ArrayList localArrayList = localObject4.nodes.categories;
 
@@ -9765,5 +9765,98 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     /** setLongValue under the name the packed cell pages use. */
     public static void storeInteger(int value, CellValue2 cellValue2, boolean z) {
         setLongValue(value, cellValue2, z);
+    }
+
+    /**
+     * The size of a series key in the legend and the data table: the legend font's line height
+     * high; line-like series take a line key 27 wide (36 when the line height passes 27), the
+     * others a square key half the line height wide (as LayoutHelper.getBaseSize sizes the
+     * DocumentView legend's keys).
+     */
+    public static app.chart.geom.Size2 measureSeries(BaseDrawingContext context, app.shape.Cell legend) {
+        app.chart.geom.Font font = legend.shape.getFont();
+        int height = font == null ? 0 : font.getLineHeight();
+        boolean lineKeys = false;
+        for (int i = 0; i < legend.entries.getCount(); i++) {
+            Sprite sprite = legend.entries.getShape(i).sprite;
+            if (sprite != null && sprite.isVariableType()) {
+                lineKeys = true;
+                break;
+            }
+        }
+        int width = lineKeys ? (height > 27 ? 36 : 27) : height / 2;
+        return new app.chart.geom.Size2(width, height);
+    }
+
+    /**
+     * Draws the key of one point of a DocumentPage series in bounds (LayoutHelper.drawItemMarker's
+     * twin): the point's own fill, line and marker, the series' when the point has none. Bubble
+     * series draw a circle of the marker's size, line-like series a line through the middle and
+     * the marker at the centre (up to 40% of the height, larger markers grow towards 80% with their
+     * ratio to the page height), other series a square as wide as bounds, centred vertically.
+     */
+    public static void drawItem(BaseDrawingContext context, Rect2 bounds, Sprite series, int pointIndex) {
+        SheetObject point = pointIndex < 0 ? null : series.costumes.pointAt(pointIndex);
+        Node fill = point == null ? series.soundSet : point.styleHandler;
+        Node4 line = point == null ? series.motionSet : point.evaluator;
+        ShapeState4 marker = point == null ? series.vars : point.calcHandler;
+        if (series.isBranch()) {
+            float size = marker.zOrder;
+            float top = LayoutMath.centered(bounds.height, size, 2.0f, bounds.y);
+            Path2 path = new Path2();
+            path.addEllipse(bounds.x, top, size, size);
+            fillKey(context, fill, path, new Rect2(bounds.x, top, size, size));
+            strokeKey(context, line, path);
+            return;
+        }
+        if (!series.isVariableType()) {
+            float side = (int) (bounds.width + 0.5);
+            float top = bounds.height / 2.0f + bounds.y - bounds.width / 2.0f;
+            Rect2 square = new Rect2((int) (bounds.x + 0.5), (int) (top + 0.5), side, side);
+            Path2 path = new Path2();
+            path.moveTo(square.x, square.y);
+            path.lineTo(square.x + side, square.y);
+            path.lineTo(square.x + side, square.y + side);
+            path.lineTo(square.x, square.y + side);
+            path.close();
+            fillKey(context, fill, path, square);
+            strokeKey(context, line, path);
+            return;
+        }
+        float middle = bounds.height / 2.0f + bounds.y;
+        androidx.activity.n_2.k(context, bounds.x, middle, bounds.x + bounds.width, middle, line);
+        if (marker.isActive()) {
+            float size = marker.zOrder;
+            float height = bounds.height;
+            if (size == 0) {
+                size = height * 0.4f;
+            } else if (!(size <= height * 0.4f)) {
+                float ratio = marker.zOrder / (float) series.getApp().getHeight();
+                size = ((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (height * 0.4f);
+            }
+            app.chart.render.MarkerRenderer.drawMarker(context, bounds.width / 2.0f + bounds.x, middle, marker, (int) size, false);
+        }
+    }
+
+    private static void fillKey(BaseDrawingContext context, Node fill, Path2 path, Rect2 bounds) {
+        if (fill.isRenderable()) {
+            Buffer2 brush = ColorNames.fillFor(fill, bounds);
+            try {
+                context.fillPath(brush, path);
+            } finally {
+                brush.release();
+            }
+        }
+    }
+
+    private static void strokeKey(BaseDrawingContext context, Node4 line, Path2 path) {
+        if (line.isRenderable()) {
+            app.pdf.StrokeStyle pen = androidx.activity.n_2.g(line);
+            try {
+                context.drawPath(pen, path);
+            } finally {
+                pen.dispose();
+            }
+        }
     }
 }

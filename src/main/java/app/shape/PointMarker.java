@@ -1,5 +1,7 @@
 package app.shape;
 
+import app.chart.render.MarkerRenderer;
+import app.paint.Path2;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils;
 
 /**
@@ -92,5 +94,31 @@ public final class PointMarker implements Controller {
     /** The marker's size in pixels. */
     public final int getSize() {
         return this.size;
+    }
+
+    /**
+     * Draws the marker centred on (x, y), size pixels across, in the shape of its style (see
+     * MarkerRenderer for the codes): the fill inside the filled shapes, the border along all.
+     */
+    public final void draw(float x, float y, float size) {
+        int style = getIndex();
+        Path2 path = MarkerRenderer.buildPath(style, x, y, size);
+        if (path == null) {
+            return;
+        }
+        if (MarkerRenderer.isFilled(style)) {
+            this.fill.fillPath(path);
+        }
+        this.border.drawPath(path);
+    }
+
+    /* ObfuscatedBinaryCodec.placeMarkers' names (ChartRenderer.drawMarkers' twin): whether the
+       marker shows, and drawing it at a point at its own size. */
+    public final boolean isEnabled() {
+        return isVisible();
+    }
+
+    public final void setPosition(float x, float y) {
+        draw(x, y, this.size);
     }
 }

@@ -103,4 +103,13 @@ public final class SortedPointSeries extends RecordList2<ShapeNode> implements I
     public final ShapeNode getItem(int i) {
         return (i < 0 || i > count() + -1) ? null : (ShapeNode) this.items.get(i);
     }
+
+    /* ChartRenderer.renderPieLabels' names for the point at an index (the pie's slices). */
+    public final ShapeNode getChild(int i) {
+        return getItemAt(i);
+    }
+
+    public final ShapeNode getNodeAt(int i) {
+        return getItemAt(i);
+    }
 }

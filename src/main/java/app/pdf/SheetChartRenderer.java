@@ -1,6 +1,12 @@
 package app.pdf;
 
 import app.chart.geom.FloatPoint;
+import app.chart.geom.Rect2;
+import app.chart.geom.Size3;
+import app.chart2.PieChartRenderer;
+import app.shape.DocumentPage;
+import app.shape.NodeCollection;
+import app.shape.ZoomView;
 import app.shape.DocumentView;
 import app.chart.geom.Font;
 import app.chart.geom.IntRect;
@@ -117,5 +123,22 @@ public final class SheetChartRenderer {
     public static FloatPoint getAxisPoint(DocumentView view) {
         FloatPoint[] corners = getCornerPoints(view);
         return view.cellPadding < 180 ? corners[0] : corners[1];
+    }
+
+    /**
+     * The size of a point's data label (series index, point index; -1 the series-level label) on a
+     * non-pie chart, at most maxWidth wide and the page high: PieChartRenderer.measureDataLabel
+     * with no percentage share (only pie charts show one) and no series total. The axis is the
+     * label's category axis; measureDataLabel picks it again from the series' axis group.
+     */
+    public static Size3 measureCellContent(BaseDrawingContext context, ZoomView axis, NodeCollection nodes, int seriesIndex, int pointIndex, int maxWidth) {
+        DocumentPage page = nodes.getNodeAt(seriesIndex).page;
+        return PieChartRenderer.measureDataLabel(context, nodes, seriesIndex, pointIndex, 0.0, maxWidth, page.height(), 0.0);
+    }
+
+    /** Draws a point's data label in its laid-out frame (PieChartRenderer.drawLabel, as measured by measureCellContent). */
+    public static void drawCellAt(BaseDrawingContext context, ZoomView axis, NodeCollection nodes, int seriesIndex, int pointIndex, IntRect frame) {
+        DocumentPage page = nodes.getNodeAt(seriesIndex).page;
+        PieChartRenderer.drawLabel(context, page, seriesIndex, pointIndex, 0.0, new Rect2(frame.x, frame.y, frame.width, frame.height), 0.0);
     }
 }

@@ -429,4 +429,9 @@ public class CellStyle {
     public final void setValue(String name, int mode, boolean mark) {
         this.setName(name, mode, mark);
     }
+
+    /** ParagraphHandler's name for isSameAs (whether all text runs share one font). */
+    public final boolean matches(CellStyle other) {
+        return isSameAs(other);
+    }
 }

@@ -25,7 +25,7 @@ public final class ParagraphHandler extends TextLayer {
     }
     
     @Override
-    public final boolean applyStyle() {
+    public final boolean isSpecial() {
         CellStyle format2;
         // The first run's style is used only when every run matches it. Null, empty or mixed runs
         // rebuild the format from chart settings.
@@ -181,8 +181,8 @@ public final class ParagraphHandler extends TextLayer {
         setDirty(true);
         // Clears the measure and wrap results so the next layout recomputes with the new indent.
         measured = false;
-        wrapped = false;
-        needsLayout = true;
+        laidOut = false;
+        refresh(false);
     }
 
     /**

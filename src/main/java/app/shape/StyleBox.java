@@ -1,12 +1,31 @@
 package app.shape;
 
 /**
- * One format slot of a chart's pivot settings (StyleHolder), tied to its chart.
+ * One entry of a chart's chart style (StyleHolder: the 31 element entries of the chart style
+ * part, axis title to wall), tied to its chart. The entry read from the part is the source; no
+ * reader in the tree reads the chart style part, so source stays null, which is what its callers
+ * (ParagraphHandler.applyStyle) take for "no chart style" (no font overlay).
  */
 public final class StyleBox {
     public Chart chart;
+    /** The entry read from the chart style part; null while the chart has no chart style. */
+    public Entry source;
 
     public StyleBox(Chart chart) {
         this.chart = chart;
+    }
+
+    /** The entry's content, as read from the part (null without a chart style). */
+    public Entry getValue() {
+        return source;
+    }
+
+    /** A chart style entry's content: its text format (the entry's default run properties). */
+    public static final class Entry {
+        public CellStyle format;
+
+        public CellStyle getFormat() {
+            return format;
+        }
     }
 }

@@ -1025,7 +1025,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			LayoutElement itemElement, Rect2 bounds) {
 		Node localFill = itemElement.resizer;
 		// Fill type 0 paints no fill. The brush is released even if fillRect throws.
-		if (localFill.type != 0) {
+		if (localFill.phase != 0) {
 			Buffer2 localObject = ColorNames.rectBrush(
 					localFill, bounds, false);
 			try {
@@ -1040,7 +1040,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		if (itemElement.selector.isVisible()) {
 			float width = bounds.width;
 			Node4 localObject = itemElement.selector;
-			double lineWidth = localObject.stroke.width;
+			double lineWidth = localObject.options.scale;
 			// The passed bounds are changed in place. The width loses half the stroke width when
 			// it is wider than that, and the height is raised to at least 1 so the outline is
 			// always drawn.
@@ -2737,7 +2737,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 float[] lows = {low};
                 // Both ends share xs. The call may adjust the arrays, and its result gates
                 // drawing.
-                boolean visible = resolveLabelCollision(valueAxis.tickLabelPosition, area, xs, highs, xs, lows);
+                boolean visible = resolveLabelCollision(valueAxis.zOrder, area, xs, highs, xs, lows);
                 x = xs[0];
                 float top = highs[0];
                 float bottom = lows[0];
@@ -8861,7 +8861,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // y 0, height 20, line width 4 and edge 15, the height becomes 18. The height > lineWidth
         // / 2 guard keeps it positive.
         if (height / 2.0f + top < bottomEdge && top + height > bottomEdge) {
-            double lineWidth = dy.evaluator.lineWidth.value;
+            double lineWidth = dy.evaluator.options.scale;
             if (height > lineWidth / 2.0) {
                 bounds.height = height - (float) lineWidth / 2.0f;
             }

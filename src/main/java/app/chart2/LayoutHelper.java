@@ -775,7 +775,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             double lineWidth = line.getLineWidth();
             double maxWidth = points;
             if (lineWidth > maxWidth) {
-                line.getStroke().width = maxWidth;
+                line.getGeometry().setFactor(maxWidth);
             }
             line.drawSegment(start, end);
         } else if (markerType == 1) {
@@ -784,7 +784,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             double lineWidth = line.getLineWidth();
             double maxWidth = points;
             if (lineWidth > maxWidth) {
-                line.getStroke().width = maxWidth;
+                line.getGeometry().setFactor(maxWidth);
             }
             if (series.isTextPlaceholder()) {
                 float size = state.getSymbolWidth();

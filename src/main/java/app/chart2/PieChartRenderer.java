@@ -58,7 +58,6 @@ import app.shape.BaseElement;
 import app.shape.CellRecord;
 import app.shape.CellStyle;
 import app.shape.Color2;
-import app.shape.DataPoint;
 import app.shape.DocumentPage;
 import app.shape.DocumentSession;
 import app.shape.DocumentView;

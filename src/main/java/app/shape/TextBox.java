@@ -52,7 +52,7 @@ public final class TextBox implements Lifecycle
    * factor is rounded, with a minimum of 3. Example: width 20 with factor 0.465 gives 9.3 + 0.5,
    * which is 9.
    */
-  public final int getLineCount()
+  public final int getKeyWidth()
   {
     Object source = this.element.owner;
     Sprite shape;
@@ -86,7 +86,7 @@ public final class TextBox implements Lifecycle
   /**
    * Rounds half up: 12.5 gives 13. Returns 0 when there is no position.
    */
-  public final int getWidthInPoints()
+  public final int getKeyHeight()
   {
     if (this.element.getPosition() != null)
       return (int)(0.5D + this.element.measureWidth());
@@ -473,5 +473,11 @@ public final class TextBox implements Lifecycle
   public final int getLabelPosition()
   {
     return getCount();
+  }
+
+  /** PieChartRenderer's other name for getKeyWidth (the legend key beside the label text). */
+  public final int getLegendKeyWidth()
+  {
+    return getKeyWidth();
   }
 }

@@ -70,4 +70,9 @@ public final class Node extends ChartStepper {
         }
     }
 
+
+    /** PieChartRenderer's name for setCurrent: the automatic (palette) colour of a pie's fill. */
+    public final void apply(Color2 color) {
+        setCurrent(color);
+    }
 }

@@ -64,4 +64,9 @@ public final class Node4 extends ChartElement {
     public final boolean equalsTo(Node4 other) {
         return sameAs(other);
     }
+
+    /** PieChartRenderer's name for setData: the automatic colour of a pie's outline. */
+    public final void applyTo(Color2 color) {
+        setData(color);
+    }
 }

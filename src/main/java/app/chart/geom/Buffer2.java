@@ -46,4 +46,9 @@ public abstract class Buffer2 implements Cloneable, Disposable {
     public render.PaintSource getNativePaint() {
         throw new UnsupportedOperationException(getClass().getName());
     }
+
+    /** PieChartRenderer's name for release, after a slice is filled. */
+    public void flush() {
+        release();
+    }
 }

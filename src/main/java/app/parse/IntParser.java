@@ -172,4 +172,13 @@ public final class IntParser {
     public static int parseInt(app.locale.Locale2 culture, String text) {
         return app.chart2.NameUtil.parseInt(culture, text);
     }
+
+    /** A chart point that has no value (SectorShape's walls and QuadShape's faces skip it). */
+    public static boolean isNodeEmpty(app.shape.ShapeNode point) {
+        return point.empty;
+    }
+
+    public static boolean isNotAvailable(app.shape.ShapeNode point) {
+        return isNodeEmpty(point);
+    }
 }

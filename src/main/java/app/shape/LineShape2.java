@@ -697,4 +697,23 @@ public final class LineShape2 extends ChartElement {
     public final void drawRect(final Rect2 bounds) {
         drawCurve(bounds);
     }
+
+    /* The 3-D pie's names (QuadShape, SectorShape): the pen for a path, and stroking a path. */
+    public final StrokeStyle setStroke(final Path2 path) {
+        return createCanvas(path);
+    }
+
+    public final void addPath(final Path2 path) {
+        drawPath(path);
+    }
+
+    /** The line's geometry (its width is factor), as SectorShape thins a pie's rim pen. */
+    public final ChartStyle getScaleInfo() {
+        return (ChartStyle) getGeometry();
+    }
+
+    /** SectorShape's name for createCanvas: the pen of a pie's walls. */
+    public final StrokeStyle createFill(final Path2 path) {
+        return createCanvas(path);
+    }
 }

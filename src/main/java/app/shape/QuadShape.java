@@ -17,14 +17,14 @@ public final class QuadShape implements Disposable
   public boolean disposed;
   public static final QuadShape INSTANCE = new QuadShape();
 
-  public final void draw(BaseDrawingContext context, ShapeElement shape, float scale)
+  public final void draw(BaseDrawingContext context, ShapeNode shape, float scale)
   {
     if ((shape != null) && (this.path.size() != 0))
     {
       if (IntParser.isNotAvailable(shape))
         return;
       shape.initStyle();
-      if (shape.styleData.kind != 0)
+      if (shape.styleData.phase != 0)
       {
         shape.initStyle();
         shape.styleData.draw(this.path, scale, this.path);

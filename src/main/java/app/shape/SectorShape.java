@@ -583,19 +583,19 @@ public final class SectorShape implements Disposable {
          path = rect;
          path.closePath();
          scene.initLabel();
-         // A label scale in (1, 2] is lowered to 0.5 only while the fill is created, then restored
+         // A line width in (1, 2] is lowered to 0.5 only while the fill is created, then restored
          // to k.
-         double k = scene.label.getScaleInfo().scale;
+         double k = scene.label.getScaleInfo().factor;
          if (k > 1.0 && k <= 2.0) {
             scene.initLabel();
-            scene.label.getScaleInfo().scale = 0.5;
+            scene.label.getScaleInfo().factor = 0.5;
          }
 
          scene.initLabel();
          // This replaces the fill style built by the chained constructor.
          this.fillStyle = scene.label.createFill(rect);
          scene.initLabel();
-         scene.label.getScaleInfo().scale = k;
+         scene.label.getScaleInfo().factor = k;
       }
 
    }

@@ -482,4 +482,9 @@ public final class ShapeNode2 extends ChartStepper {
    public final boolean isSameAs(ShapeNode2 other) {
       return sameStyleAs(other);
    }
+
+    /** SectorShape's name for draw: a pie wall filled at an opacity, masked by a path. */
+    public final void drawPath(Path2 path, float scale, Path2 mask) {
+        draw(path, scale, mask);
+    }
 }

@@ -307,4 +307,26 @@ public final class Color2 implements Cloneable
     public static Color2 alternate() {
         return white();
     }
+
+  /* PieSlice's names for the 3-D pie's outline colours (SectorShape uses the plain ones):
+     no outline, the outline over a light fill and over a dark one, and the rim gradient's base. */
+  public static Color2 defaultOutline()
+  {
+    return transparent();
+  }
+
+  public static Color2 outlineOnLight()
+  {
+    return black();
+  }
+
+  public static Color2 outlineOnDark()
+  {
+    return white();
+  }
+
+  public static Color2 gradientBase()
+  {
+    return blue();
+  }
 }

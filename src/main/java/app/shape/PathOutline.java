@@ -93,4 +93,7 @@ public final class PathOutline implements Disposable {
         }
 
     }
+
+    /** The empty side face a pie slice starts with (QuadShape.INSTANCE's twin). */
+    public static final PathOutline EMPTY = new PathOutline();
 }

@@ -183,7 +183,7 @@ public final class PieSlice implements Disposable {
    */
   public PieSlice(float paramFloat1, float paramFloat2, float paramFloat3, float paramFloat4, float paramFloat5, float paramFloat6, float paramFloat7, Color2 paramColor2, int paramInt, float paramFloat8) {
     this(paramFloat1, paramFloat2, paramFloat3, paramFloat4, paramFloat5, paramFloat6, paramFloat7, paramColor2, 0, paramInt);
-    this.stroke.settings.width = paramFloat8;
+    this.stroke.state.width = paramFloat8;
   }
 
   /**
@@ -304,7 +304,7 @@ public final class PieSlice implements Disposable {
       } 
     } else {
       // Sides use the fill colour at half intensity.
-      paramColor2 = Color2.fromRgb((paramColor2.red() & 0xFF) / 2, (paramColor2.green() & 0xFF) / 2, (paramColor2.argb & 0xFF) / 2);
+      paramColor2 = Color2.fromRgb((paramColor2.redByte() & 0xFF) / 2, (paramColor2.greenByte() & 0xFF) / 2, (paramColor2.argb & 0xFF) / 2);
       Paint2 paint2 = new Paint2(paramColor2);
       this.sidePaint = paint2;
       this.endSidePaint = paint2;

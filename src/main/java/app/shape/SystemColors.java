@@ -12,4 +12,7 @@ public final class SystemColors {
     public static final Color2 controlColor = Color2.fromNamed(ColorName.Control);
     public static final Color2 controlDarkColor = Color2.fromNamed(ColorName.ControlDark);
     public static final Color2 windowTextColor = ColorCache.getNamedColor(ColorName.WindowText);
+
+    /** PieSlice's name for windowTextColor: a pie outline in the window text colour. */
+    public static final Color2 outline = windowTextColor;
 }

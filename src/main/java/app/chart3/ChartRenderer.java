@@ -114,7 +114,6 @@ import app.shape.BorderSet2;
 import model.BorderStyles;
 import model.LineStyle;
 import org.json.JSONObject;
-import shape.DataCell;
 import shape.LabelOptions;
 import shape.PieRenderer;
 import app.shape.SortedPointSeries;
@@ -1566,7 +1565,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
      * no value lies on that side.
      */
     public static double computeAxisScale(SheetObject sheet) {
-        ZoomView zoom = sheet.context.scale;
+        ZoomView zoom = sheet.context.navLayer;
         double max = zoom.getCrossesAt();
         NodeCollection nodes = sheet.context.pageList;
         nodes.refresh();
@@ -1575,9 +1574,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         double maxValue = 0.0d;
         for (int r = 0; r < sheet.container.size(); r++) {
             for (int n = 0; n < nodes.size(); n++) {
-                DataCell cell = nodes.getNodeAt(n).series.getCell(r);
+                SheetObject cell = nodes.getNodeAt(n).costumes.findItem(r);
                 if (cell != null) {
-                    double d = cell.value;
+                    double d = cell.numericValue;
                     if (d > max) {
                         double diff = d - max;
                         if (maxValue < diff) {
@@ -8818,7 +8817,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         if (dy.styleHandler.phase != 0 || dy.evaluator.isEnabled()) {
             // The copy is taken before the snapping, the half-point shift and the height trim
             // below. All of these change the caller's bounds in place.
-            dy.savedBounds = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
+            dy.format = new Rect2(bounds.x, bounds.y, bounds.width, bounds.height);
         }
 
         // Snap the left edge to a whole pixel for narrow rectangles.

@@ -402,7 +402,7 @@ public final class ElementContainer extends RecordList2<ShapeNode3> implements C
 
         for(int i = 0; i < this.count(); ++i) {
             Session descendant = this.getCell(i);
-            RecordList2 childList = (RecordList2)descendant.getChildren();
+            RecordList2 childList = (RecordList2)descendant.getMode();
             result = Math.max(result, childList.count());
         }
 

@@ -72,8 +72,8 @@ public final class Gauge implements PlotContext {
         context = docView;
         renderer = new LineShape2(context, 6);
         controller = new ShapeNode2(context, this, 4);
-        controller.type = 1;
-        controller.color = new Color2();
+        controller.phase = 1;
+        controller.secondaryBuffer = new Color2();
         renderer.setMode(1);
         renderer.style = new Color2();
     }

@@ -89,7 +89,7 @@ public final class NodeState {
          return (Chart)((ChartSeries)this.owner).owner.owner;
       } else {
          // Any other owner type yields null, as a null owner does.
-         return this.owner instanceof ChartGroup?((ChartGroup)this.owner).parent.chart:null;
+         return this.owner instanceof ChartGroup?((ChartGroup)this.owner).owner.chart:null;
       }
    }
 

@@ -606,4 +606,9 @@ public class RunProperties {
     public final MotionState l() {
         return getLayoutHelper();
     }
+
+    /** MarkerController's name for applyDefaults: the marker line's colour. */
+    public final void setValue(Color2 color) {
+        applyDefaults(color);
+    }
 }

@@ -963,4 +963,12 @@ public final class Workbook2 implements Disposable {
 	public final boolean isDate1904() {
 		return this.settings.style.date1904;
 	}
+
+	/**
+	 * Whether new chart markers take the larger default size (7 rather than 5 points): the
+	 * 2007-and-later (extended) file formats do, the older binary ones don't.
+	 */
+	public final boolean usesLargeMarkers() {
+		return this.settings.isExtendedFormat();
+	}
 }

@@ -283,7 +283,7 @@ public final class ZoomView extends ChartOptions {
      */
     public final double toAxisValue(Object value) {
         double number = value instanceof Number ? ((Number) value).doubleValue() : 0.0;
-        return logScale ? app.app.MathUtil.toLogScale(number) : number;
+        return logScale ? MathUtil.toLogScale(number) : number;
     }
 
     /** Where the tick labels go (the tick label position; 3: none). */

@@ -6759,7 +6759,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		{
 			base = stackAxis.applyLogBase(seriesMax);
 		}
-		boolean alignFlag = group.locked;
+		boolean alignFlag = group.dropLinesVisible;
 		LineShape2 endShape = group.bottomStyle;
 		LineShape2 startShape = group.extraStyle;
 		Widget2 startPt = group.startConnector;
@@ -6964,9 +6964,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				group.connectionSites = seriesList;
 			}
 		}
-		if (!chart.hasFocus && (group.flippedH || group.locked || group.flippedV))
+		if (!chart.hasFocus && (group.highLowLinesVisible || group.dropLinesVisible || group.upDownBarsVisible))
 		{
-			if (group.flippedV)
+			if (group.upDownBarsVisible)
 			{
 				// This walks backwards so removing an entry does not shift the ones still to
 				// visit. pointPairs and routeParts line up here only because hasFocus and metaOnly
@@ -6975,7 +6975,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				for (int t = pointPairs.size() - 1; t >= 0; t--)
 				{
 					ShapeNode3 series = (ShapeNode3)routeParts.get(t);
-					if (!series.flippedV)
+					if (!series.upDownBarsVisible)
 					{
 						pointPairs.remove(t);
 						routeParts.remove(t);
@@ -7057,11 +7057,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					}
 				}
 				// Lines are drawn only while handling the last routed series, so each slot is
-				// drawn once. flippedH takes precedence over the locked line to axisCross and
+				// drawn once. high-low lines take precedence over the drop line to axisCross and
 				// needs two points.
 				if (routeParts.size() > 0 && group.equals(routeParts.get(routeParts.size() - 1)))
 				{
-					if (group.flippedH && hasLower && hasUpper)
+					if (group.highLowLinesVisible && hasLower && hasUpper)
 					{
 						startShape.drawLine(firstX, upperY, firstX, lowerY);
 					}
@@ -7070,7 +7070,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						endShape.drawLine(firstX, lowerY, firstX, axisCross);
 					}
 				}
-				if (group.flippedV && hasFirst && hasLast)
+				if (group.upDownBarsVisible && hasFirst && hasLast)
 				{
 					// For example, stepWidth 60 and shapeWidth 50 give halfWidth 0.5 and a width
 					// of 60 / 1.5 = 40.

@@ -333,7 +333,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
         // Every created shape starts with no format and no style links before it is numbered;
         // updateLinks only acts on shapes whose styleEntries is non-null.
         shape.format = null;
-        shape.styleEntries = null;
+        shape.textFrame = null;
         shape.styleRef = null;
         this.addShape(shape);
         return shape;
@@ -1350,7 +1350,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 sheetShape2.getFormat().getFont().setName("Tahoma", 0, false);
                 final DisplaySettings s1 = sheetShape2.getFormat().getDisplaySettings();
                 s1.setFlag(2, true);
-                s1.parent.getClass();
+                s1.host.getClass();
                 this.addShape(sheetShape2);
                 return sheetShape2;
             }
@@ -1672,11 +1672,11 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 */
 	public final void updateLinks() {
         for (final SheetShape sheetShape : (Iterable<SheetShape>) this) {
-            final RecordList2 v = sheetShape.styleEntries;
+            final RecordList2 v = sheetShape.textFrame;
             if (v != null) {
                 if (sheetShape.styleRef != null) {
                     int n = 0;
-                    for (final Entry entry : (RecordList2<Entry>) v) {
+                    for (final CellRecord entry : (RecordList2<CellRecord>) v) {
                         if (entry.getKind() == 1) {
                             ++n;
                         }
@@ -1810,7 +1810,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * example, blip index 2 matches n = 3.
 	 */
 	public static boolean isLinkedToRow(final int n, final SheetShape sheetShape) {
-        if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4 && sheetShape.getFillInfo().getBlipFill().blipIndex + 1 == n) {
+        if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4 && sheetShape.getFillInfo().getImageState().handle + 1 == n) {
             return true;
         }
         return false;
@@ -1823,10 +1823,10 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 */
 	public static void shiftLinkRow(final int n, final SheetShape sheetShape) {
 		if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4) {
-            final ClipState n2 = sheetShape.getFillInfo().getBlipFill();
-            final int blipIndex = n2.blipIndex;
+            final ResourceEntry3 n2 = sheetShape.getFillInfo().getImageState();
+            final int blipIndex = n2.handle;
             if (blipIndex != -1 && blipIndex + 1 >= n) {
-                n2.blipIndex = blipIndex - 1;
+                n2.handle = blipIndex - 1;
             }
         }
 	}	

@@ -40,9 +40,11 @@ public final class ShapeNode3 implements Session {
     public Histogram textBody;
     public Histogram fillStyle;
     public String text;
-    public boolean locked;
-    public boolean flippedH;
-    public boolean flippedV;
+    /* Drawn across a line or stock group's series: drop lines (bottomStyle), high-low lines (extraStyle),
+     * up/down bars (startConnector, endConnector); printable = leader lines shown (topStyle). */
+    public boolean dropLinesVisible;
+    public boolean highLowLinesVisible;
+    public boolean upDownBarsVisible;
     public boolean printable;
     public int textOffsetX;
     public EventList pathList;
@@ -106,9 +108,9 @@ public final class ShapeNode3 implements Session {
         this.textBody = null;
         this.fillStyle = null;
         this.text = null;
-        this.locked = false;
-        this.flippedH = false;
-        this.flippedV = false;
+        this.dropLinesVisible = false;
+        this.highLowLinesVisible = false;
+        this.upDownBarsVisible = false;
         this.printable = true;
         this.useDefaultOpacity = true;
         this.lineWidth = 1;
@@ -481,7 +483,7 @@ public final class ShapeNode3 implements Session {
 
     @Override
     public void setDirty(boolean value) {
-        this.flippedV = value;
+        this.printable = value;
     }
 
     @Override
@@ -936,7 +938,7 @@ public final class ShapeNode3 implements Session {
 
     @Override
     public void setEnabled(boolean val) {
-        this.printable = val;
+        this.upDownBarsVisible = val;
     }
 
     @Override
@@ -944,7 +946,7 @@ public final class ShapeNode3 implements Session {
 
     @Override
     public void setShown(boolean val) {
-        this.locked = val;
+        this.dropLinesVisible = val;
     }
 
     @Override
@@ -987,7 +989,7 @@ public final class ShapeNode3 implements Session {
 
     @Override
     public void setWrap(boolean val) {
-        this.flippedH = val;
+        this.highLowLinesVisible = val;
     }
 
     @Override
@@ -1085,13 +1087,6 @@ public final class ShapeNode3 implements Session {
         return this.points;
     }
 
-    /*
-     * Lines and bars drawn across the series of a line or stock group: high-low lines
-     * (extraStyle), drop lines (bottomStyle) and up/down bars (startConnector, endConnector).
-     */
-    public boolean highLowLinesVisible;
-    public boolean dropLinesVisible;
-    public boolean upDownBarsVisible;
 
     /** The series lines joining the bars of one series from category to category (SeriesLayout.connectPoints adds to it). */
     public app.paint.Path2 path = new app.paint.Path2();

@@ -354,4 +354,17 @@ public class SheetShape {
 
     /** A connector's ends (the shapes it joins), or null for a shape that joins none. */
     public ShapeAnchor anchor;
+
+    /** The shape's text body (its runs, default font and body settings), made on first use. */
+    public final TextDocument getFormat() {
+        if (this.textFrame == null) {
+            this.textFrame = new TextDocument(this.container.workbook, this);
+        }
+        return this.textFrame;
+    }
+
+    /** The shape's fill (format.fill); a picture fill's picture is its image state's handle in the picture store. */
+    public final FillHolder getFillInfo() {
+        return this.format.getFill();
+    }
 }

@@ -122,7 +122,7 @@ public final class SlicerStyleHolder {
         }
         return ((ChartStyle2) obj).info.name;
     }
-    public int height = 241300;
+    public int rowHeight = 241300;
     public WrappedStyle helper;
 
     public SlicerStyleHolder(DataCollection workbook, WrappedStyle drawing) {
@@ -161,4 +161,7 @@ public final class SlicerStyleHolder {
     public int flags;
     public Object extension;
     public int version;
+
+    /** The slicer's height beside width (the row height of its items is rowHeight, 241300 EMU by default). */
+    public int height;
 }

@@ -12,7 +12,7 @@ public final class StyleTable extends RecordList2<CellStyle> {
      * Makes sure the style of every cell in the document has an index in the workbook's
      * style table, adding the style when needed; cells without a style get the given index.
      */
-    public static void refreshStyles(Workbook3 workbook, TextDocument document, int reserved) {
+    public static void apply(Workbook3 workbook, TextDocument document, int reserved) {
         if (document == null) {
             return;
         }

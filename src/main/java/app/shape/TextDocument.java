@@ -643,4 +643,14 @@ public final class TextDocument extends RecordList2<CellRecord> {
 	public final void copyFrom(TextDocument source, SheetMapper mapper) {
 		this.assignFrom(source, mapper);
 	}
+
+	/** The default run format: the style of the first span (the text body's FormNode). */
+	public final CellStyle getFont() {
+		return getFirstSpan().getStyle();
+	}
+
+	/** The body settings (insets, wrap and autofit flags), read on first use; see getFormat. */
+	public final DisplaySettings getDisplaySettings() {
+		return getFormat();
+	}
 }

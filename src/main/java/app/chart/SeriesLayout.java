@@ -1865,7 +1865,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         else if ("sy".equals(an))   ti.scaleY = (int)(NumberParser.parseInteger(av) / 1000.0 * 1000.0 + 0.5);
                         else if ("flip".equals(an)) {
                             String s = xr.current.value;
-                            int code = NumberParser.flipCodes.lookup(s);
+                            int code = NumberParser.keywords.lookup(s);
                             // Only three flip codes map to 1, 2 and 3. Any other value, including
                             // an unknown one, gives 0.
                             ti.flip = (code == 239 ? 1
@@ -6671,7 +6671,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				{
 					// Lookup codes 241 and 449 map to 0 and 2. Every other value, unknown ones
 					// included, maps to 1.
-					int code = NumberParser.PATH_TYPES.lookup(pathStr);
+					int code = NumberParser.keywords.lookup(pathStr);
 					int toIndex = 1;
 					switch (code)
 					{

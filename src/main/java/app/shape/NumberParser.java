@@ -160,4 +160,54 @@ public final class NumberParser {
                 return i;
         return -1;
     }
+
+    /*
+     * The DrawingML keyword table: a keyword's id is its place in one list of the schema's
+     * enumeration values, each value once, in schema order (the 3-D readers switch on these ids
+     * and store a value's place among its own type's values in alphabetical order: id 527,
+     * orthographicFront, is camera 46; 583, threePt, is rig 25). Only the ids the readers select
+     * are filled in; lookup gives -1 for any other text.
+     */
+    public static final StringIndex keywords = new StringIndex(keywordTable());
+
+    private static String[] keywordTable() {
+        String[] table = new String[598];
+        // light rig directions (r, b, l, tr, then bl, br, tl), tile flips and path shade types
+        putKeywords(table, 97, "r", "b", "l");
+        table[101] = "tr";
+        table[239] = "x";
+        table[241] = "circle";
+        table[449] = "shape";
+        putKeywords(table, 454, "xy", "y", "bl", "br", "tl");
+        // ST_PresetCameraType, 509 to 570
+        putKeywords(table, 509,
+                "legacyObliqueTopLeft", "legacyObliqueTop", "legacyObliqueTopRight", "legacyObliqueLeft",
+                "legacyObliqueFront", "legacyObliqueRight", "legacyObliqueBottomLeft", "legacyObliqueBottom",
+                "legacyObliqueBottomRight", "legacyPerspectiveTopLeft", "legacyPerspectiveTop", "legacyPerspectiveTopRight",
+                "legacyPerspectiveLeft", "legacyPerspectiveFront", "legacyPerspectiveRight", "legacyPerspectiveBottomLeft",
+                "legacyPerspectiveBottom", "legacyPerspectiveBottomRight", "orthographicFront", "isometricTopUp",
+                "isometricTopDown", "isometricBottomUp", "isometricBottomDown", "isometricLeftUp",
+                "isometricLeftDown", "isometricRightUp", "isometricRightDown", "isometricOffAxis1Left",
+                "isometricOffAxis1Right", "isometricOffAxis1Top", "isometricOffAxis2Left", "isometricOffAxis2Right",
+                "isometricOffAxis2Top", "isometricOffAxis3Left", "isometricOffAxis3Right", "isometricOffAxis3Bottom",
+                "isometricOffAxis4Left", "isometricOffAxis4Right", "isometricOffAxis4Bottom", "obliqueTopLeft",
+                "obliqueTop", "obliqueTopRight", "obliqueLeft", "obliqueRight",
+                "obliqueBottomLeft", "obliqueBottom", "obliqueBottomRight", "perspectiveFront",
+                "perspectiveLeft", "perspectiveRight", "perspectiveAbove", "perspectiveBelow",
+                "perspectiveAboveLeftFacing", "perspectiveAboveRightFacing", "perspectiveContrastingLeftFacing", "perspectiveContrastingRightFacing",
+                "perspectiveHeroicLeftFacing", "perspectiveHeroicRightFacing", "perspectiveHeroicExtremeLeftFacing", "perspectiveHeroicExtremeRightFacing",
+                "perspectiveRelaxed", "perspectiveRelaxedModerately");
+        // ST_LightRigType, 571 to 597
+        putKeywords(table, 571,
+                "legacyFlat1", "legacyFlat2", "legacyFlat3", "legacyFlat4", "legacyNormal1", "legacyNormal2",
+                "legacyNormal3", "legacyNormal4", "legacyHarsh1", "legacyHarsh2", "legacyHarsh3", "legacyHarsh4",
+                "threePt", "balanced", "soft", "harsh", "flood", "contrasting",
+                "morning", "sunrise", "sunset", "chilly", "freezing", "flat",
+                "twoPt", "glow", "brightRoom");
+        return table;
+    }
+
+    private static void putKeywords(String[] table, int first, String... values) {
+        System.arraycopy(values, 0, table, first, values.length);
+    }
 }

@@ -20,4 +20,9 @@ public final class StringIndex {
     public int indexOfSeparator(String value) {
         return indexOf(value);
     }
+
+    /** indexOf under the name the keyword-id readers use. */
+    public int lookup(String value) {
+        return indexOf(value);
+    }
 }

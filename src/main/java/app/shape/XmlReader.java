@@ -39,6 +39,7 @@ public final class XmlReader {
     private final Node attributeNode = new Node();
     private final XmlPullParser parser;
     private final InputStream input;
+    private final String text;
     private boolean empty;
     private boolean started;
     private int attributeIndex = -1;
@@ -61,6 +62,7 @@ public final class XmlReader {
 
     private XmlReader(InputStream input, String text) {
         this.input = input;
+        this.text = text;
         this.current = elementNode;
         try {
             XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
@@ -340,5 +342,31 @@ public final class XmlReader {
     /** endAttributes, under the name the SVG reader uses. */
     public void moveToElement() {
         endAttributes();
+    }
+
+    /**
+     * Starts reading again at the given character of the text the reader was made with; the next
+     * read or skip moves onto the first node from there. A reader over a stream cannot go back, so
+     * for it only offset 0 before the first read is possible (where it already stands).
+     */
+    public void seek(int offset) {
+        if (text == null) {
+            if (started || offset != 0) {
+                throw new IllegalStateException("A stream reader can't seek");
+            }
+            return;
+        }
+        try {
+            parser.setInput(new StringReader(text.substring(offset)));
+        } catch (XmlPullParserException e) {
+            throw new SheetStateException(e, e.getMessage());
+        }
+        started = false;
+        empty = false;
+        attributeIndex = -1;
+        elementNode.index = NONE;
+        elementNode.name = null;
+        elementNode.value = null;
+        current = elementNode;
     }
 }

@@ -3067,11 +3067,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       label61: while (ChartUtils.readBoolean(reader)) {
         CellRef2 cellRef2;
         if ("anchor".equals(reader.current.name)) {
-          cellRef2 = variation.anchor;
+          cellRef2 = variation.getAnchor();
         } else if ("norm".equals(reader.current.name)) {
-          cellRef2 = variation.normal;
+          cellRef2 = variation.getNormal();
         } else if ("up".equals(reader.current.name)) {
-          cellRef2 = variation.up;
+          cellRef2 = variation.getUp();
         } else {
           reader.skip();
           continue label61;
@@ -3619,9 +3619,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 while (j3 < ((RecordList2) container.getCell(i2).getMode()).size()) {
                                     BaseElement dataPointElement = container.getCell(i2).getMode().getItem(j3);
                                     if (dataPointElement != null) {
-                                        double value = dataPointElement.numberValue;
+                                        double value = dataPointElement.numericValue;
                                         if (value > 0.0d) {
-                                            dataPointElement.numberValue = OfficeMathUtil.logBase(value, axis.logBase);
+                                            dataPointElement.numericValue = OfficeMathUtil.logBase(value, axis.logBase);
                                         } else if (dataPointElement.bold) {
                                             dataPointElement.hidden = true;
                                         }

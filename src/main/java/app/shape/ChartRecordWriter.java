@@ -94,7 +94,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
 
                     if (rowStore.owner != null) {
                         if (rowStore.owner == null) {
-                            rowStore.owner = new RowOwner();
+                            rowStore.owner = new PropertyList(1);
                         }
 
                         Object setting = rowStore.owner.getValue(3);

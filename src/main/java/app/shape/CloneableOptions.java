@@ -89,4 +89,26 @@ public final class CloneableOptions {
         }
         return true;
     }
+
+    /* A backdrop's anchor point, normal and up vectors (firstRef, secondRef, thirdRef), made on first use. */
+    public final CellRef2 getAnchor() {
+        if (this.firstRef == null) {
+            this.firstRef = new CellRef2();
+        }
+        return this.firstRef;
+    }
+
+    public final CellRef2 getNormal() {
+        if (this.secondRef == null) {
+            this.secondRef = new CellRef2();
+        }
+        return this.secondRef;
+    }
+
+    public final CellRef2 getUp() {
+        if (this.thirdRef == null) {
+            this.thirdRef = new CellRef2();
+        }
+        return this.thirdRef;
+    }
 }

@@ -1,7 +1,7 @@
 package app.shape;
 
 public final class CursorState {
-	public SheetOwner owner;
+	public PropertyList owner;
 	public byte type;
 	public TableRow format;
 	public int index;

@@ -9,7 +9,7 @@ import app.util.ListUtil;
  */
 public final class RowStore implements IntSource {
     public boolean sorted = false;
-    public SheetOwner owner = null;
+    public PropertyList owner = null;
     public ArrayList rows = new ArrayList<>();
 
     @Override

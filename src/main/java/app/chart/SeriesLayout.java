@@ -6682,7 +6682,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						toIndex = 2;
 						break;
 					}
-					scale.pathType = toIndex;
+					scale.type = toIndex;
 				}
 				// pathType is already set, so an empty path element still keeps it.
 				if (xml.isEmptyElement())

@@ -117,8 +117,8 @@ public final class ShapeCollection extends RecordList2 implements ShapeListener 
         ArrayList hiddenShapes = this.getShapesByType(1, true);
         ArrayList AttachednotVisibleshape = this.getShapesByType(2, false);
         ArrayList noVisibleShapes = this.getShapesByType(2, true);
-        boolean layerUpInWPS = worksheet.contentLayer.inFront;
-        boolean layerDownInWPS = worksheet.overlayLayer.inFront;
+        boolean layerUpInWPS = worksheet.contentLayer.reversed;
+        boolean layerDownInWPS = worksheet.overlayLayer.reversed;
         boolean isUpZone = true;
         ArrayList shapesList = worksheet.pageList.getNodes();
         if (shapesList.size() > 0 && ((Sprite)shapesList.get(0)).hidden) {

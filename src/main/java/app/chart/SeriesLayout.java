@@ -9085,7 +9085,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			{
 				BaseDrawingContext host = page.host;
 
-				if (host.state.mode != 4)
+				if (host.state.index != 4)
 				{
 					host.saveState();
 					transformActive = 1;

@@ -1124,7 +1124,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             boolean saved;
             // The canvas is saved only when bold is set and its state mode is not 4. saved records
             // this, so restoreState at the end runs only after a matching saveState.
-            if (page.primaryView.bold.isSet() && (canvas = page.host).state.mode != 4) {
+            if (page.primaryView.bold.isSet() && (canvas = page.host).state.index != 4) {
                 canvas.saveState();
                 saved = true;
             } else {

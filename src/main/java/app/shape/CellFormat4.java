@@ -1410,4 +1410,28 @@ public final class CellFormat4 extends TextLayer
     {
         return isBold();
     }
+
+    /*
+     * The label writer's names for what the label shows (the parts above: category name =
+     * underline, bubble size = strikethrough, series name = wrapText) and for the separator kind.
+     */
+    public final boolean isCategoryShown()
+    {
+        return isUnderline();
+    }
+
+    public final boolean isBubbleShown()
+    {
+        return isStrikethrough();
+    }
+
+    public final boolean isSeriesNameShown()
+    {
+        return isWrapText();
+    }
+
+    public final int getSeparatorType()
+    {
+        return getSeparatorKind();
+    }
 }

@@ -2107,7 +2107,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 boolean _below = _shapeRect.height / 2 + _shapeRect.y < _otherPos || (val == 0 && !_stackAxisOther.reversed);
                 Object[] infor = new Object[]{_thisIndx, index, _shapeRect, _stackAxisThis, _below};
                 
-                if(!pt.skipInfo) {
+                if(!pt.hidden) {
                   pt.initAuxiliary();
                   ReportCell cell = pt.auxiliary;
                   boolean _showInfo;
@@ -2341,7 +2341,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               boolean _below = _shapeRect.height / 2 + _shapeRect.y < _otherPos || (val == 0 && !_axisOther.reversed);
               Object[] infor = new Object[]{_thisIndx, index, _shapeRect, _axisThis, _below};
 
-              if(!pt.skipInfo) {
+              if(!pt.hidden) {
                 pt.initAuxiliary();
                 ReportCell cell = pt.auxiliary;
                 boolean _showInfo;
@@ -4068,7 +4068,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // not 1, so a marker size of 7 gives 4 + 3 = 7.
         float skew_ = 4.0f;
         if (elementType_ == 12 || elementType_ == 13) {
-            skew_ = 4.0f + (direct.lineWeight / 2.0f);
+            skew_ = 4.0f + (direct.weight / 2.0f);
         } else {
             direct.initMarker();
             if (direct.marker.getSize() != 1) {

@@ -378,4 +378,24 @@ public final class FormulaCompiler implements WebViewProvider {
 		webViewHost.webView.loadUrl(baseUrl);
 		return webRenderer;
 	}
+
+	/** The sheet a formula is compiled for: its names come before the workbook's global ones. */
+	public Worksheet2 sheet;
+
+	/** The defined name whose formula is being compiled (XmlWorkbookReader's names). */
+	public RecordBuffer definition;
+
+	/** Clears the per-formula state: sheet and name. */
+	public final void reset() {
+		sheet = null;
+		definition = null;
+	}
+
+	/** Compiles formula text for the current sheet (names scoped to it first). */
+	public final byte[] compileText(String formula, boolean share) {
+		FormulaEncoder encoder = (FormulaEncoder) this.encoder;
+		((FormulaWriter) encoder.settingsProvider).sheet = sheet;
+		((FormulaWriter) encoder.configProvider).sheet = sheet;
+		return compileFormula(0, formula, 0, share);
+	}
 }

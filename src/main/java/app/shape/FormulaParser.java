@@ -821,4 +821,223 @@ public final class FormulaParser {
 		public boolean isSealed() { tokens.isSealed(); return false; }
 		public boolean isOrdered() { tokens.isOrdered(); return false; }
 	}
+
+	// The text side of FormulaCompiler.parseFormula: each reader takes the offset of the character
+	// that starts its piece and returns the offset of the piece's last character.
+	public Workbook3 workbook;
+
+	public FormulaParser(Workbook3 workbook) {
+		this.workbook = workbook;
+	}
+
+	/** "[...]" (an external book or a table's column), nested brackets included, goes to the operand. */
+	public static int parseBracket(StringBuilder buffer, char[] chars, int offset) {
+		int level = 0;
+		for (; offset < chars.length; offset++) {
+			char c = chars[offset];
+			buffer.append(c);
+			if (c == '[') {
+				level++;
+			} else if (c == ']' && --level == 0) {
+				return offset;
+			}
+		}
+		throw new SheetStateException(5, "Invalid formula: missing ']' in");
+	}
+
+	/** A quoted string, its doubled quotes included, goes to the operand text as written. */
+	public static int parseQuoted(char[] chars, StringBuilder buffer, int offset) {
+		return copyQuoted(chars, buffer, offset, '"');
+	}
+
+	/** A quoted sheet name ('My Sheet'!A1) goes to the operand text with its quotes. */
+	public static int parseSheetName(StringBuilder buffer, char[] chars, int offset) {
+		return copyQuoted(chars, buffer, offset, '\'');
+	}
+
+	static int copyQuoted(char[] chars, StringBuilder buffer, int offset, char quote) {
+		buffer.append(quote);
+		while (++offset < chars.length) {
+			buffer.append(chars[offset]);
+			if (chars[offset] == quote) {
+				if (offset + 1 < chars.length && chars[offset + 1] == quote) {
+					buffer.append(chars[++offset]);
+				} else {
+					return offset;
+				}
+			}
+		}
+		throw new SheetStateException(5, "Invalid formula: missing " + quote + " in");
+	}
+
+	public static final String[] ERROR_LITERALS = {"#NULL!", "#DIV/0!", "#VALUE!", "#REF!", "#NAME?", "#NUM!", "#N/A"};
+
+	public static int parseErrorLiteral(StringBuilder buffer, char[] chars, int offset) {
+		String rest = new String(chars, offset, chars.length - offset).toUpperCase();
+		for (String literal : ERROR_LITERALS) {
+			if (rest.startsWith(literal)) {
+				buffer.append(literal);
+				return offset + literal.length() - 1;
+			}
+		}
+		throw new SheetStateException(5, "Invalid formula: unknown error literal in");
+	}
+
+	/**
+	 * A sign is unary when no operand stands before it (formula start, an operator, '(' or ','), or
+	 * when it is an exponent's sign (1E-5).
+	 */
+	public static boolean isUnaryContext(StringBuilder buffer, char[] chars, int offset) {
+		int len = buffer.length();
+		if (len != 0 && buffer.toString().replace("-", "").replace("+", "").length() == 0) {
+			return true;
+		}
+		if (len != 0) {
+			char last = buffer.charAt(len - 1);
+			return len > 1 && (last == 'E' || last == 'e') && Character.isDigit(buffer.charAt(0))
+				&& Character.isDigit(buffer.charAt(len - 2));
+		}
+		int i = offset - 1;
+		while (i >= 0 && (chars[i] == ' ' || chars[i] == '\r' || chars[i] == '\n')) {
+			i--;
+		}
+		return i < 0 || "+-*/^&=<>,(:".indexOf(chars[i]) >= 0;
+	}
+
+	/**
+	 * ':' after a sheet-qualified operand is the range operator when the operand after it names
+	 * its own sheet too (Sheet1!A1:Sheet1!B2); in Sheet1!A1:B2 or Sheet1:Sheet3!A1 it stays in the
+	 * reference text.
+	 */
+	public final boolean isSheetRef(char[] chars, int offset, StringBuilder buffer) {
+		if (buffer.indexOf("!") < 0) {
+			return false;
+		}
+		for (int i = offset + 1; i < chars.length; i++) {
+			char c = chars[i];
+			if (c == '!') {
+				return true;
+			}
+			if (c == '\'') {
+				i = copyQuoted(chars, new StringBuilder(), i, '\'');
+			} else if ("+-*/^&=<>,():% ".indexOf(c) >= 0) {
+				return false;
+			}
+		}
+		return false;
+	}
+
+	/** An array constant: the node keeps the text between the braces for FormulaWriter. */
+	public static int parseBrace(CodeNode node, char[] chars, int offset) {
+		int start = offset + 1;
+		for (int i = start; i < chars.length; i++) {
+			if (chars[i] == '"') {
+				i = copyQuoted(chars, new StringBuilder(), i, '"');
+			} else if (chars[i] == '}') {
+				node.name = "{";
+				node.description = new String(chars, start, i - start);
+				return i;
+			}
+		}
+		throw new SheetStateException(5, "Invalid formula: missing '}' in");
+	}
+
+	/**
+	 * A bracketed piece. With a name before it (the operand text, leading signs apart) it is a
+	 * function call whose children are its arguments, split at the top-level commas; else a
+	 * parenthesis around one expression. Each part is parsed by the workbook's compiler; leading
+	 * unary minus signs wrap the node.
+	 */
+	public final int parseParen(CodeNode node, StringBuilder buffer, char[] chars, int offset) {
+		int level = 0;
+		int start = offset + 1;
+		int end = -1;
+		ArrayList<String> parts = new ArrayList<String>();
+		for (int i = offset; i < chars.length && end < 0; i++) {
+			char c = chars[i];
+			if (c == '"' || c == '\'') {
+				i = copyQuoted(chars, new StringBuilder(), i, c);
+			} else if (c == '(' || c == '{' || c == '[') {
+				level++;
+			} else if (c == ')' || c == '}' || c == ']') {
+				if (--level == 0) {
+					parts.add(new String(chars, start, i - start));
+					end = i;
+				}
+			} else if (c == ',' && level == 1) {
+				parts.add(new String(chars, start, i - start));
+				start = i + 1;
+			}
+		}
+		if (end < 0) {
+			throw new SheetStateException(5, "Invalid formula: missing ')' in");
+		}
+		int signs = 0;
+		int minus = 0;
+		while (signs < buffer.length() && (buffer.charAt(signs) == '-' || buffer.charAt(signs) == '+')) {
+			if (buffer.charAt(signs++) == '-') {
+				minus++;
+			}
+		}
+		String name = buffer.substring(signs).trim();
+		buffer.setLength(0);
+		FormulaCompiler compiler = workbook.formulaCompiler;
+		CodeNode content = minus == 0 ? node : new CodeNode();
+		if (name.length() == 0) {
+			content.name = "(";
+			String text = new String(chars, offset + 1, end - offset - 1);
+			if (text.trim().length() == 0) {
+				throw new SheetStateException(5, "Invalid formula: empty brackets in");
+			}
+			content.addChild(compiler.parseFormula(text));
+		} else {
+			content.name = name.toUpperCase();
+			content.description = "()";
+			if (parts.size() == 1 && parts.get(0).trim().length() == 0) {
+				parts.clear();
+			}
+			for (String part : parts) {
+				CodeNode arg = part.trim().length() == 0 ? null : compiler.parseFormula(part);
+				if (arg == null) {
+					arg = new CodeNode();
+					arg.name = "";
+				}
+				content.addChild(arg);
+			}
+		}
+		// Each unary minus wraps what follows it; node itself becomes the outermost one.
+		for (int i = 0; i < minus; i++) {
+			CodeNode negated = i == minus - 1 ? node : new CodeNode();
+			negated.name = "-";
+			negated.code = new byte[]{0x13};
+			negated.addChild(content);
+			content = negated;
+		}
+		return end;
+	}
+
+	/**
+	 * Builds the tree of nodes[from..to] (operands and binary operators in text order): the last
+	 * operator of the lowest precedence from minPrecedence up splits the range, so operators of one
+	 * level group from the left.
+	 */
+	public static CodeNode buildTree(CodeNode[] nodes, int from, int to, int minPrecedence) {
+		if (from > to) {
+			throw new SheetStateException(5, "Invalid formula: missing operand in");
+		}
+		for (int precedence = minPrecedence; precedence <= 17; precedence++) {
+			for (int i = to; i >= from; i--) {
+				if (nodes[i].index == precedence && nodes[i].children == null) {
+					CodeNode op = nodes[i];
+					op.addChild(buildTree(nodes, from, i - 1, precedence));
+					op.addChild(buildTree(nodes, i + 1, to, precedence));
+					return op;
+				}
+			}
+		}
+		if (from != to) {
+			throw new SheetStateException(5, "Invalid formula: missing operator in");
+		}
+		return nodes[from];
+	}
 }

@@ -382,4 +382,16 @@ public final class ListUtil {
     public static <S> S pivotStyle84(PresetStyleSource<S> workbook) {
         return workbook.presetStyle("PivotStyleDark28");
     }
+
+    // The binary operators' formula tokens (FormulaCompiler.parseFormula).
+    public static final byte[] MULTIPLY = {0x05};
+    public static final byte[] DIVIDE = {0x06};
+    public static final byte[] POWER = {0x07};
+    public static final byte[] CONCAT = {0x08};
+    public static final byte[] LESS = {0x09};
+    public static final byte[] LESS_EQUAL = {0x0A};
+    public static final byte[] EQUAL = {0x0B};
+    public static final byte[] GREATER_EQUAL = {0x0C};
+    public static final byte[] GREATER = {0x0D};
+    public static final byte[] NOT_EQUAL = {0x0E};
 }

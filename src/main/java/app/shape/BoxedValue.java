@@ -94,4 +94,42 @@ public class BoxedValue {
     public boolean isArrayFormula() {
         return false;
     }
+
+    /**
+     * Calculates the formula unless it is calculated (state 2); the traversal must stand on the
+     * formula's sheet. State 1 while it runs; the workbook's evaluator stores the result.
+     */
+    public void recalculate(Traversal traversal) {
+        if (this.state == 2) {
+            return;
+        }
+        MatchState context = traversal.context;
+        if (context.evaluator == null) {
+            context.evaluator = new CellEvaluator(context.book, true);
+        }
+        traversal.run(context.evaluator, this);
+    }
+
+    /**
+     * Whether reading the formula on sheet sheetIndex must calculate it first: it is not calculated,
+     * and it is not being calculated (a circular reference reads the last result).
+     */
+    public boolean needsRecalc(int sheetIndex, Traversal traversal) {
+        return this.state != 2 && !traversal.context.isOnStack(pack(sheetIndex, this.index));
+    }
+
+    /** needsRecalc under the name the sheet references use. */
+    public boolean isDirty(int sheetIndex, Traversal traversal) {
+        return needsRecalc(sheetIndex, traversal);
+    }
+
+    /** Whether an array read of the formula on sheet sheetIndex takes its whole result range. */
+    public boolean isArrayAt(int sheetIndex, Traversal traversal) {
+        return isArrayFormula() && !traversal.context.isOnStack(pack(sheetIndex, this.index));
+    }
+
+    /** Whether the formula is calculated in array mode (Traversal.ready): an array formula. */
+    public boolean isReady() {
+        return isArrayFormula();
+    }
 }

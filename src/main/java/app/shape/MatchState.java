@@ -184,4 +184,17 @@ public final class MatchState {
 
     /** Legacy evaluation: functions 207 and 210 keep their own behaviour instead of 119's and 31's. */
     public boolean legacyMode;
+
+    /** The formula cell calculator of BoxedValue.recalculate, made when first needed. */
+    public CellEvaluator evaluator;
+
+    /** Whether the cell with this stack key is being evaluated (enter without leave). */
+    public boolean isOnStack(long key) {
+        for (int i = 0; i < stackTop; i++) {
+            if (stack[i] == key) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

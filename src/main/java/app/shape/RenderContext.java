@@ -8,4 +8,7 @@ public class RenderContext extends ExportContext {
     public RenderContext(Workbook2 workbook, ExportOutput output, RenderOptions2 options) {
         super(workbook, output, options);
     }
+
+    /** Calculates the formula cells the pages show. */
+    public CellEvaluator evaluator;
 }

@@ -5,6 +5,7 @@ import app.shape.BoolValue;
 import app.shape.BoxedValue;
 import app.shape.CellFilter;
 import app.shape.CellValue2;
+import app.shape.FormulaTokenReader;
 import app.shape.ItemSequence;
 import app.shape.NodeRewriter;
 import app.shape.Selectable;
@@ -25,9 +26,13 @@ public abstract class ReferenceCollector implements CellFilter {
     public boolean finished;
     public Selectable value;
 
+    /** Reads the tokens of the formula cells met, for BoxedValue.mark. */
+    public final FormulaTokenReader target;
+
     public ReferenceCollector(Traversal traversal, NodeRewriter aggregator) {
         this.traversal = traversal;
         this.aggregator = aggregator;
+        this.target = traversal.createSink();
     }
 
     /** Whether a formula cell stays out of the aggregate. */

@@ -132,4 +132,34 @@ public class BoxedValue {
     public boolean isReady() {
         return isArrayFormula();
     }
+
+    /** SUBTOTAL and AGGREGATE: the function numbers whose cells those functions leave out. */
+    public static final int SUBTOTAL = 344;
+    public static final int AGGREGATE = 488;
+
+    /**
+     * Notes in flags whether the formula calls SUBTOTAL or AGGREGATE (0x20), read once through
+     * reader (0x10: checked); SUBTOTAL and AGGREGATE leave such cells out.
+     */
+    public void mark(FormulaTokenReader reader) {
+        boolean nested = false;
+        if (this.tokens != null) {
+            reader.setArray(0, -1, this.tokens);
+            while (!nested && reader.pos < reader.end) {
+                int token = reader.data[reader.pos];
+                int code = token & 0x1F;
+                // tFunc and tFuncVar carry a class (0x20, 0x40, 0x60); 0x01 and 0x02 alone are other tokens
+                if ((token & 0x60) != 0 && (code == 0x01 || code == 0x02)) {
+                    int id = app.util.DocUtils.readUnsignedShort(reader.pos + code, reader.data) & 0x3FFF;
+                    nested = id == SUBTOTAL || id == AGGREGATE;
+                }
+                int at = reader.pos;
+                reader.visit(reader);
+                if (reader.pos == at) {
+                    break;
+                }
+            }
+        }
+        this.flags |= nested ? 0x30 : 0x10;
+    }
 }

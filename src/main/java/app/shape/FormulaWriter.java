@@ -224,8 +224,8 @@ public abstract class FormulaWriter {
             && refPart.indexOf(':') < 0;
         out.write((single ? 0x04 : 0x05) | (sheets != null ? 0x18 : 0) | cls);
         if (sheets != null) {
-            int[] self = workbook.externalSheets.getOrAddSelfRef(workbook);
-            writeInt(out, workbook.refTable.getOrAddRef(self[1], sheets[0], sheets[1]), 2);
+            // the workbook's own link (activeSheetId) with the sheet range
+            writeInt(out, workbook.refTable.getOrAddRef(workbook.activeSheetId, sheets[0], sheets[1]), 2);
         }
         writeInt(out, area[0], rowSize());
         if (!single) {

@@ -123,4 +123,7 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
         return config;
     }
 
+
+    /** The lenient reading of ranges (BinaryOperation): off unless the caller or format sets it. */
+    public boolean lenient;
 }

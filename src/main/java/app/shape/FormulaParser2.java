@@ -2177,7 +2177,6 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     public boolean relativeMode;
     public boolean allowWrap;
     public boolean absoluteRefs;
-    public boolean lenient;
     public boolean allowDollarNames;
 
     @Override

@@ -290,9 +290,9 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          return "#REF!";
       }
       int book = address.bookIndex & 0xffff;
-      WorkbookData workbookData = settings;
-      if (book != workbookData.refCacheBaseIndex) {
-         RecordList links = workbookData.externalSheets;
+      Workbook3 workbookData = workbook;
+      if (book != workbookData.activeSheetId) {
+         RecordList2 links = workbookData.externalSheets;
          if (links == null || book >= links.size()) {
             return "#REF!";
          }
@@ -331,7 +331,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    public final void appendNumber(double value, StringBuilder builder) {
       if (!(value >= 1E21) && !(Math.abs(value) <= 1e-21)) {
          char separator = decimalSeparator;
-         if (Numbers.isNegligible(value)) {
+         if (NumberFormatUtil.isNearZero(value)) {
             builder.append('0');
          } else {
             int negative;
@@ -618,8 +618,8 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                      if ((data[flagsOffset] & 0xff & 0x10) == 0 && (refIndex = DocUtils.readUnsignedShort(base + 2, data) & 0xffff) < workbook.refTable.size()
                            && (address = workbook.refTable.getRecord(refIndex)) != null) {
                         int book = address.bookIndex & 0xffff;
-                        WorkbookData workbookData = settings;
-                        int localBook = workbookData.refCacheBaseIndex;
+                        Workbook3 workbookData = workbook;
+                        int localBook = workbookData.activeSheetId;
                         String lastColumn = null;
                         byte area;
                         String tableName;
@@ -956,19 +956,19 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                tokenSize = 14;
             }
          } else {
-            ValueHolder key = new ValueHolder(data[start + 4] & 0xff & 0xff);
-            ValueHolder found = this.sheet.cellData.cache.store.getAndIncrement(DocUtils.readUnsignedShort(start + 2, tokens.data) & 0xffff, 4, key);
+            CellValue2 key = new CellValue2(data[start + 4] & 0xff & 0xff);
+            CellValue2 found = this.sheet.cellData.sheetData.cache.find(DocUtils.readUnsignedShort(start + 2, tokens.data) & 0xffff, 4, key);
             if (found != null) {
-               int foundType = found.type;
+               int foundType = found.valueType;
                if (foundType == 4) {
                   builder = this.output;
-                  text = ((StringValue) found.value).text;
+                  text = ((IntHolder2) found.value).text;
                   builder.append(text);
                } else if (foundType == 5) {
-                  FormulaValue formulaValue = (FormulaValue) found.value;
-                  if (formulaValue.type == 4) {
+                  BoxedValue formulaValue = (BoxedValue) found.value;
+                  if (formulaValue.kind == 4) {
                      builder = this.output;
-                     text = (String) formulaValue.value;
+                     text = (String) formulaValue.payload;
                      builder.append(text);
                   }
                }

@@ -239,4 +239,9 @@ public final class NameTable {
     public static String firstChar(String encoded) {
         return decodePath(encoded);
     }
+
+    /** The link is the workbook itself (isSelfReference under the formula text builder's name). */
+    public boolean isCurrentBook() {
+        return isSelfReference();
+    }
 }

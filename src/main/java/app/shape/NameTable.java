@@ -244,4 +244,16 @@ public final class NameTable {
     public boolean isCurrentBook() {
         return isSelfReference();
     }
+
+    /**
+     * The book name formula text shows for this link: another workbook's decoded path, none for
+     * the workbook itself (also when another-workbook link names book's own file) and add-ins.
+     */
+    public String resolveSheetName(Workbook2 book) {
+        if (this.kind != 0) {
+            return null;
+        }
+        String path = decodePath(this.name);
+        return path != null && path.equals(book.fileName) ? null : path;
+    }
 }

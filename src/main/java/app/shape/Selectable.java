@@ -218,4 +218,9 @@ public interface Selectable extends Comparable
     default Selectable withFilter(Traversal traversal) {
         return resolve(traversal);
     }
+
+    /** The node's formula text (appendTo under the name the array-item message uses). */
+    default void appendDescription(StringBuilder builder, FormulaTextBuilder textBuilder) {
+        appendTo(builder, textBuilder);
+    }
 }

@@ -761,7 +761,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         }
         // markerType 2 draws a trendline segment and 1 draws the series symbol; any other value
         // draws nothing.
-        int markerType = entry.markerType;
+        int markerType = entry.level;
         if (markerType == 2) {
             float x = bounds.x;
             float y = bounds.y;
@@ -779,7 +779,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             }
             line.drawSegment(start, end);
         } else if (markerType == 1) {
-            ShapeNode3 series = entry.series;
+            ShapeNode3 series = entry.anchor;
             LineShape2 line = series.leftStyle.copy();
             double lineWidth = line.getLineWidth();
             double maxWidth = points;
@@ -1636,14 +1636,14 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             if (totalWidth <= width) {
                 // In a single row, padding and margin are added on both sides of every item.
                 int neededWidth = (padding + margin) * itemCount * 2 + totalWidth;
-                // Checkbox entries widen every item by a third of the longest visible text length
+                // Line-key entries (ZOrderList.hasCheckboxes) widen every item by a third of the longest visible text length
                 // plus 3. Longest 10 with 4 items adds 24, plus 2 more when wide.
                 if (state.entries.hasCheckboxes()) {
                     ZOrderList entries = state.entries;
                     int longest = 0;
                     for (int i = 0; i < entries.size(); i++) {
-                        DisposableResource entry = entries.get(i);
-                        String text = entry.text;
+                        ShapeProxy entry = entries.get(i);
+                        String text = entry.name;
                         if (!entry.hidden && text.length() > longest) {
                             longest = text.length();
                         }
@@ -1986,7 +1986,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
     }
 
     /**
-     * Checkbox legends use a fixed symbol width, 36 when wide and 27 otherwise. Other legends use
+     * Legends with line keys (ZOrderList.hasCheckboxes) use a fixed symbol width, 36 when wide and 27 otherwise. Other legends use
      * the state's symbol width. The height is always the item height.
      */
     public static Size3 getBaseSize(LayoutState state) {

@@ -92,8 +92,7 @@ import app.util.ListUtil;
 import app.util.TextUtil;
 import com.itextpdf.text.pdf.a_2;
 import com.rallatix.office.ebook.pdf.reader.R;
-import format.NumberFormatter;
-import geom.FontHolder;
+import format.LabelFormatter;
 import hashing.digestimpl;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -102,12 +101,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import labels.LabelUtil;
+import chart.render.AxisRenderer;
 import legend.LegendKeys;
 import element.ChartDefaults;
 import app.regex.RegexPattern;
 import text.FileNameFormatter;
-import util.ValueUtil;
+import app.util.StringUtil2;
 
 /**
  * Chart drawing helpers: drops points outside a fixed axis range, computes error bar
@@ -630,7 +629,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
             else {
                 styleHost = documentPage.selectionModel;
-                shownValue = point.value;
+                shownValue = point.numericValue;
                 numberFormat = point.label;
             }
             valueText = SheetChartRenderer.formatValue(styleHost, shownValue, numberFormat, documentPage.forceRedraw);
@@ -1118,9 +1117,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         DocumentPage page = session.owner;
         if (page.isReady && !page.secondaryView.hasContent()) {
             int charWidth = DocUtils.measureCharCell(session.getFont(), gfx, "a").width;
-            // The character width is scaled from 300 dpi to the model's dpi in integer arithmetic.
-            // A 12-pixel cell gives 6 at 150 dpi and 4 at 100 dpi.
-            int padding = charWidth * page.contentLayer.model.dpi / 300;
+            // The character width scaled by the category axis' label offset (percent, default 100)
+            // over 300, in integer arithmetic: a 12-pixel cell gives 4 at offset 100.
+            int padding = charWidth * page.contentLayer.model.depth / 300;
             BaseDrawingContext canvas;
             boolean saved;
             // The canvas is saved only when bold is set and its state mode is not 4. saved records
@@ -1137,7 +1136,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // plus the header height.
             int tableHeight = header.height + session.level;
             Size3 keySize = LegendKeys.measure(gfx, session.owner.pageBuilder);
-            ArrayList visibleSeries = session.seriesSource.getVisibleItem(true, showBorder, showLabels);
+            ArrayList visibleSeries = session.cursorState.getOrderedShapes(true, showBorder, showLabels);
             int headerWidth = header.width;
             // The series-name column sits header.width left of x, so rows span the name column and
             // all value columns.
@@ -1158,14 +1157,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
             }
             int maxIndex = page.pageList.maxIndex();
-            FontHolder font = session.getFont();
+            Font font = session.getFont();
             Paint2 paint2 = new Paint2(session.color);
             float columnsWidth = width;
             // With width 300 and six categories, columns are 50 wide.
             float columnWidth = columnsWidth / maxIndex;
             ZoomView zoomView = page.contentLayer;
             NodeCollection pageList = page.pageList;
-            NodeCollection leftBreaks = pageList.leftBreaks;
+            RecordList2 leftBreaks = pageList.leftBreaks;
             ArrayList marks = pageList.marks;
             ArrayList[] arrayListArr = pageList.sortedNodes;
 
@@ -1182,13 +1181,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // leftBreaks name the columns only while sortedLists is null; otherwise marks are
                 // used. An index past the marks gets an empty cell.
                 if (i14 < leftBreaks.size() && page.pageList.sortedNodes == null) {
-                    category = leftBreaks.get(i14);
-                    str = NumberFormatter.format(page.formatCode, category.value, category.name, page.forceRedraw);
+                    category = (Setting) leftBreaks.get(i14);
+                    str = LabelFormatter.formatValue(page.selectionModel, category.value, category.name, page.forceRedraw);
                 } else if (i14 >= marks.size()) {
                     str = "";
                 } else {
                     category = (SpanNode) marks.get(i14);
-                    str = NumberFormatter.format(page.formatCode, category.value, category.name, page.forceRedraw);
+                    str = LabelFormatter.formatValue(page.selectionModel, category.value, category.name, page.forceRedraw);
                 }
                 float f6 = col * columnWidth + x;
                 float f7 = top + padding;
@@ -1209,7 +1208,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             if (arrayListArr != null && arrayListArr.length > 0 && page.pageList.marks.size() > 0) {
                 float levelPadding = padding;
                 Setting spanNode = (SpanNode) arrayListArr[0].get(0);
-                String firstText = NumberFormatter.format(page.formatCode, spanNode.value, spanNode.name, page.forceRedraw);
+                String firstText = LabelFormatter.formatValue(page.selectionModel, spanNode.value, spanNode.name, page.forceRedraw);
                 DocUtils.layoutText(page.host, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.wrapText);
                 float f9 = top;
                 float f10 = rowsTop;
@@ -1226,10 +1225,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     float f12 = start;
                     for (int i18 = 0; i18 < arrayList2.size(); i18++) {
                         SpanNode spanNode2 = (SpanNode) arrayList2.get(i18);
-                        String label = NumberFormatter.format(owner.formatCode, spanNode2.value, spanNode2.name, owner.forceRedraw);
+                        String label = LabelFormatter.formatValue(owner.selectionModel, spanNode2.value, spanNode2.name, owner.forceRedraw);
                         // A node covers spanOf columns. A span of 3 with 50-pixel columns is 150
                         // wide, and its label is centred 75 from the running edge.
-                        float span = (float) (LabelUtil.spanOf(spanNode2) * unit);
+                        float span = (float) (AxisRenderer.countLeaves(spanNode2) * unit);
                         float f13 = !zoomView.stacked ? span / 2.0F + f12 : f12 - span / 2.0F;
                         int labelWidth = measure.width;
                         float labelLeft = f13 - labelWidth / 2;
@@ -1241,18 +1240,18 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         int roundY = Math.round(f10 - labelHeight);
                         int roundWidth = Math.round(labelWidth);
                         int roundHeight = Math.round(labelHeight);
-                        LabelUtil.drawText(gfx, new IntRect(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.color, 1);
+                        AxisRenderer.drawTextInBox(gfx, new Rect2(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.color, 1);
                         if (zoomView.axis.majorGridlines.visible) {
                             androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
                         }
                         if (zoomView.axis.majorGridlines.visible) {
                             float height4 = f10 - (levelPadding + measure.height);
-                            NodeCollection children = spanNode2.children;
+                            RecordList2 children = spanNode2.contextFrame;
                             float f14 = f12;
                             for (int i19 = 0; i19 < children.size(); i19++) {
                                 // Child boundaries add child spans from the parent's starting
                                 // edge.
-                                float childSpan = (float) (LabelUtil.spanOf((SpanNode) children.get(i19)) * unit);
+                                float childSpan = (float) (AxisRenderer.countLeaves((SpanNode) children.get(i19)) * unit);
                                 f14 = !zoomView.stacked ? f14 + childSpan : f14 - childSpan;
                                 androidx.activity.n_2.k(gfx, f14, f9, f14, height4, zoomView.axis.majorGridlines.lineStyle);
                             }
@@ -1299,13 +1298,13 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         // 0 of a five-element series shows element 4.
                         int size = reversed ? sprite.costumes.size() - i21 - 1 : i21;
                         BaseElement item = sprite.costumes.getItem(size);
-                        if (!item.hideValues) {
-                            Object value2 = item.value2;
+                        if (!item.readOnly) {
+                            Object value2 = item.tag;
                             // A value2 that reads as "#N/A" leaves the cell empty, while a null
                             // value2 is still drawn.
-                            if (value2 == null || !ValueUtil.toText(value2).equals("#N/A")) {
+                            if (value2 == null || !StringUtil2.toText(value2).equals("#N/A")) {
                                 String label2 = item.label2;
-                                String H2 = NumberFormatter.format(page.formatCode, item.height, label2, page.forceRedraw);
+                                String H2 = LabelFormatter.formatValue(page.selectionModel, item.height, label2, page.forceRedraw);
                                 Size3 measureTextNoWrap2 = DocUtils.measureText(font, gfx, H2);
                                 float f17 = i21 * columnWidth + x;
                                 // shorten the value until it fits into its cell
@@ -3375,7 +3374,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 					Math.abs(visibleSliceRatio2List.get(0));
 				}
 				visibleSliceRatio2List.size();
-				double distance = DrawingUtils.rootOfPowPlus(rectRight - rectLeft, 2.0,
+				double distance = numeric.MathOps.sqrtPowSum(rectRight - rectLeft, 2.0,
 						Math.pow(rectTop - rectTop, 2.0));
 				// acos needs distance of at least radius, or the angle is NaN.
 				double tangentAngle = Math.acos(radius / distance);
@@ -3722,8 +3721,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
     public static int measureCategoryAxisHeight(BaseDrawingContext context, DocumentSession session, IntRect plotArea) {
         DocumentPage page = session.owner;
-        // Integer math truncates: a sample width of 6 with size 1100 gives 6600 / 300 = 22.
-        int spacing = DocUtils.measureSample(session.fontHandle(), context, "a").width * session.owner.contentLayer.titleFont.size / 300;
+        // Integer math truncates: a sample width of 6 with label offset 100 gives 600 / 300 = 2.
+        int spacing = DocUtils.measureCharCell(session.fontHandle(), context, "a").width * session.owner.contentLayer.model.depth / 300;
         int height = spacing;
         Font font = session.fontHandle();
         NodeCollection categories = session.owner.pageList;
@@ -4160,8 +4159,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String categoryValue;
         if (index2 == -1) {
             categoryValue = docPage.category;
-        } else if (index2 < style.series.size()) {
-            categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.series.get(index2), numberFormat, docPage.forceRedraw);
+        } else if (index2 < style.values.size()) {
+            categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.values.get(index2), numberFormat, docPage.forceRedraw);
         } else {
             categoryValue = "";
         }
@@ -4176,8 +4175,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
             if (index2 == -1) {
                 categoryValue = docPage.category;
-            } else if (index2 < style.series.size()) {
-                categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.series.get(index2), sourceFormat, docPage.forceRedraw);
+            } else if (index2 < style.values.size()) {
+                categoryValue = SheetChartRenderer.formatValue(docPage.selectionModel, style.values.get(index2), sourceFormat, docPage.forceRedraw);
             }
         }
 
@@ -4188,14 +4187,14 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             pointValue = seriesValue;
         } else {
             formatSettings = docPage.selectionModel;
-            pointValue = costumeObj.value;
+            pointValue = costumeObj.numericValue;
         }
         String formattedLabel = SheetChartRenderer.formatValue(formatSettings, pointValue, numberFormat, docPage.forceRedraw);
 
         if (linkedFormat) {
             formattedLabel = index2 == -1
                     ? SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(seriesValue), numberFormat, docPage.forceRedraw)
-                    : SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(costumeObj.value), costumeObj.label, docPage.forceRedraw);
+                    : SheetChartRenderer.formatValue(docPage.selectionModel, Double.valueOf(costumeObj.numericValue), costumeObj.label, docPage.forceRedraw);
         }
 
         String formattedDataLabel = SheetChartRenderer.formatValue(docPage.selectionModel, tag, percentFormat, docPage.forceRedraw);

@@ -92,7 +92,7 @@ import app.shape.ViewFlags;
 import app.shape.Worksheet2;
 import app.shape.Worksheet4;
 import app.shape.ZoomView;
-import app.tuple.Pair2;
+import app.collect.MapEntry;
 import app.util.DocUtils;
 import app.util.ListUtil;
 import app.util.StringUtil;
@@ -611,17 +611,17 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // Negative ones are truncated toward zero.
         localLayoutElement.bounds = new IntRect((int)(f3 + 0.5D), (int)(f5 + 0.5D), i4, i5);
 
-        localReportCell.element.update();
+        localReportCell.element.layout();
 
-        IntRect localPlaced = localReportCell.element.placedBounds;
+        IntRect localPlaced = localReportCell.element.frame;
         float f10 = localPlaced.x + localPlaced.width;
         float f7 = localPlaced.y + localPlaced.height;
         // labels whose far corner falls outside the page are skipped
         boolean bool2 = (f10 < 0.0F) || (f10 > localZoomView.owner.getWidth()) || (f7 < 0.0F) || (f7 > localZoomView.owner.getHeight());
 
         if (!bool2) {
-          // Drawing uses the placed bounds from update(), not the bounds set above.
-          SheetChartRenderer.drawCellAt(paramBaseDrawingContext, localZoomView, localNodeCollection, i, j, localReportCell.element.placedBounds);
+          // Drawing uses the laid-out frame from layout(), not the bounds set above.
+          SheetChartRenderer.drawCellAt(paramBaseDrawingContext, localZoomView, localNodeCollection, i, j, localReportCell.element.frame);
         }
       }
     }
@@ -1184,7 +1184,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (points.length <= 2) {
                             drawingContext.strokePolygon(style, points);
                         } else {
-                            drawingContext.renderStroke(style, points, drawn, 1, weight);
+                            drawingContext.drawCurve(style, points, drawn, 1, weight);
                         }
                     }
                 } finally {
@@ -5739,10 +5739,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			trend = fileFormat.footerLayer;
 			k = drawableCollection.countSeries(2, 15);
 		}
-		// A grouping of 2 places each point by its own category value mapped through
+		// A date category axis (type 2) places each point by its own category value mapped through
 		// IntParser.span, while the other path places point i in slot i. Both paths return
 		// Object[] entries of {fill id, point index, clipped rect, category options, below flag}.
-		if ( data.grouping == 2 )
+		if ( data.axisCount == 2 )
 		{
 			fileFormat = bar.page;
 			max_or_min = bar.getVersion();
@@ -5785,7 +5785,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 			ArrayList retval = new ArrayList();
 			int drawableCount = nulls.size();
-			int sNumber = previous.scaleType;
+			int sNumber = previous.seriesIndex;
 			int skip = (int)previous.minValue;
 			int bars_per_group = (int)previous.maxValue;
 			int last_series = IntParser.span ( sNumber, bars_per_group, skip, bar.page.forceRedraw );
@@ -6249,11 +6249,11 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		}
 		return retval;
 	}
-	public static void layoutBounds(BaseDrawingContext square, SheetObject pie, DocumentPage fileFormat, 
+	public static void buildArcPoints(BaseDrawingContext square, SheetObject pie, DocumentPage fileFormat, 
 							 float labelX, float position_y, float labelY, 
 							 float w, float h, 
 							 int pos, int seriesCount, float outerRatio) {
-		float dir = fileFormat.frame.midX();
+		float dir = fileFormat.scroller.getCenter();
 		HashMap greyMapInner = new HashMap();
 		HashMap greyMapOuter = new HashMap();
 		float r = w / 2.0f;
@@ -6261,7 +6261,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		float gap = fileFormat.minWidth * h / 100.0f;
 
 		ChartOptions w3 = fileFormat.sidebar;
-		float bounds_angle = fileFormat.frame.x;
+		float bounds_angle = fileFormat.scroller.width;
 		float count = seriesCount;
 		float angle_btw_slices = bounds_angle / count;
 		float half = count / 2.0f;
@@ -6405,7 +6405,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				stretchY = 0.0f;
 				break;
 		}
-		float bounds_angle = fileFormat.frame.midX();
+		float bounds_angle = fileFormat.scroller.getCenter();
 		float size_y = stretchX + stretchY;
 		// Tag 0 for the near side of the frame's middle and 1 for the far side, with the doubled
 		// distance as x.
@@ -6451,7 +6451,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				stretchY = 0.0f;
 				break;
 		}
-		float bounds_angle = fileFormat.frame.midX();
+		float bounds_angle = fileFormat.scroller.getCenter();
 		float size_y = stretchX + stretchY;
 		if ( size_y <= bounds_angle )
 		{
@@ -6498,12 +6498,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		}
 		
 
-		float bounds_angle = fileFormat.frame.midX();
+		float bounds_angle = fileFormat.scroller.getCenter();
 		float real_start_y = baseY + baseX;
 		float size_x = stretchY /2;
 		ChartOptions w3 = fileFormat.sidebar;
 		float gap = fileFormat.minWidth * startX / 100.0f;
-		float frame_width = fileFormat.frame.x;
+		float frame_width = fileFormat.scroller.width;
 		float count = seriesCount;
 		float angle_btw_slices = frame_width / count;
 		float half = count / 2;
@@ -7398,7 +7398,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             int col = (Integer) item[1];
             FloatPoint offset = (FloatPoint) item[2];
 
-            TextBox textBox = nodeList.getNodeAt(row).data.getColumn(col).textBox;
+            TextBox textBox = nodeList.getNodeAt(row).costumes.getItem(col).getLabel();
 
             Size3 contentSize = SheetChartRenderer.measureCellContent(ctx, pg.contentLayer, nodeList, row, col, (int) pg.labelSettings.idealLabelCount);
             float offsetX = offset.x;
@@ -7422,7 +7422,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // them.
             textBox.element.layout();
             SheetChartRenderer.refreshCellStyle(pg, row, col);
-            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.element.origin);
+            SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.element.frame);
         }
     }
 
@@ -7807,10 +7807,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         while (true) {
             Object nextKey;
-            Pair2 nextEntry;
+            MapEntry nextEntry;
             if (iterator.hasNext()) {
                 nextKey = iterator.next();
-                nextEntry = new Pair2(nextKey, map.get(nextKey));
+                nextEntry = new MapEntry(nextKey, map.get(nextKey));
             } else {
                 nextEntry = null;
             }
@@ -7841,7 +7841,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         posSum[0] = 0.0d;
         negSum[0] = 0.0d;
         for (int i = 0; i < pageList.size(); i++) {
-            double value = pageList.getNodeAt(i).data.getCell(valueType).value;
+            double value = pageList.getNodeAt(i).costumes.getItem(valueType).numericValue;
             if (value > 0.0d) {
                 posSum[0] = posSum[0] + value;
             }
@@ -9759,7 +9759,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
       layout.bounds = new IntRect((int)((double)left + 0.5D), (int)((double)top + 0.5D), width, height);
       label.element.layout();
       SheetChartRenderer.refreshCellStyle(sprite.style, seriesIndex, pointIndex);
-      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.cellRect);
+      SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.frame);
    }
 
     /** setLongValue under the name the packed cell pages use. */

@@ -29,7 +29,7 @@ public final class ShapeProxy extends DisposableResource {
 		// The style is fetched lazily, and only from a ShapeHolder payload. Otherwise it stays
 		// null until onAttach.
 		if (this.styleInfo == null && this.payload instanceof ShapeHolder) {
-			this.styleInfo = ((ShapeHolder) this.payload).shape.style;
+			this.styleInfo = ((ShapeHolder) this.payload).shape.cellStyle;
 		}
 
 		return this.styleInfo;
@@ -125,4 +125,13 @@ public final class ShapeProxy extends DisposableResource {
 	public final boolean getTextFormat() {
 		return NameUtil.isRightToLeft(this.name);
 	}
+
+	/** The colour bound by bind (the entry's own fill), which getFormatting returns once set. */
+	public Color2 context = new Color2();
+
+	/** The entry needs its texts measured again (cleared on creation). */
+	public boolean dirty;
+
+	/** What the entry stands for: 1 a series (anchor), 2 a trendline; the legend draws its key by it. */
+	public int level;
 }

@@ -32,8 +32,10 @@ public final class PivotTable2 {
     public int dataColumn;
     public int headerRow;
     public int firstHeaderRow;
-    public int firstDataRow;
-    public int firstDataColumn;
+    /** The sheet row of the first data row (the first of columnItems, GETPIVOTDATA's name for the row lines). */
+    public int columnItemStart;
+    /** The sheet column of the first data column (the first of rowItems, the column lines). */
+    public int rowItemStart;
     public int labelWidth;
     public int labelIndent;
     public int posX;
@@ -314,5 +316,54 @@ public final class PivotTable2 {
     public final int fieldPosition(ConnectionRequest field) {
         int level = field.getLevel();
         return field.axis == 2 ? this.firstRow + 1 + level : level;
+    }
+
+    /**
+     * The label cells holding condition's item, as {sheet row, sheet column}: with columnLabels the
+     * column fields' label rows above the data (from the first data column plus offset), else the
+     * row labels in column firstColumn + offset below the column labels.
+     */
+    public final ArrayList findMatches(calc.PivotLookup.Condition condition, boolean columnLabels, Traversal traversal, int offset) {
+        ArrayList matches = new ArrayList();
+        int fromRow = columnLabels ? this.firstRow : this.columnItemStart;
+        int toRow = columnLabels ? this.columnItemStart - 1 : this.lastRow;
+        int fromColumn = columnLabels ? this.rowItemStart + offset : this.firstColumn + offset;
+        int toColumn = columnLabels ? this.lastColumn : fromColumn;
+        for (int row = fromRow; row <= toRow; row++) {
+            for (int column = fromColumn; column <= toColumn; column++) {
+                Selectable cell = android.support.v4.media.FormulaFunctions.cellValue(this.worksheet.cellData, row, column, false, traversal);
+                if (condition.matches(cell, traversal)) {
+                    matches.add(new int[]{row, column});
+                }
+            }
+        }
+        return matches;
+    }
+
+    /**
+     * The sheet row of the total line of the row item at sheet row row on row-field level level:
+     * the first total line from there whose items agree with it up to that level; row itself when
+     * there is none.
+     */
+    public final int totalRowFor(int row, int level) {
+        int first = row - this.columnItemStart;
+        if (first < 0 || first >= this.columnItems.size()) {
+            return row;
+        }
+        int[] item = (int[]) this.columnItems.get(first);
+        for (int i = first; i < this.columnItems.size(); i++) {
+            int[] line = (int[]) this.columnItems.get(i);
+            if (!new NodeHeader(line).isTotal()) {
+                continue;
+            }
+            boolean same = true;
+            for (int d = 0; d <= level && same; d++) {
+                same = line[d + 4] == item[d + 4];
+            }
+            if (same) {
+                return this.columnItemStart + i;
+            }
+        }
+        return row;
     }
 }

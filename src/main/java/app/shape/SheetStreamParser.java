@@ -609,8 +609,8 @@ public final class SheetStreamParser {
       this.sheet.firstColumn = this.recordData[4] & 255;
       this.sheet.lastColumn = this.recordData[6] & 255;
       this.sheet.firstHeaderRow = DocUtils.readUnsignedShort(8, this.recordData) & 0xffff;
-      this.sheet.firstDataRow = DocUtils.readUnsignedShort(10, this.recordData) & 0xffff;
-      this.sheet.firstDataColumn = this.recordData[12] & 255;
+      this.sheet.columnItemStart = DocUtils.readUnsignedShort(10, this.recordData) & 0xffff;
+      this.sheet.rowItemStart = this.recordData[12] & 255;
       this.yOffset = DocUtils.readUnsignedShort(24, this.recordData) & 0xffff;
       this.aOffset = DocUtils.readUnsignedShort(26, this.recordData) & 0xffff;
       DocUtils.readUnsignedShort(28, this.recordData);
@@ -1520,12 +1520,12 @@ public final class SheetStreamParser {
       if (rows) {
          count = this.yListSize;
          list = new ArrayList(count);
-         this.sheet.rowItems = list;
+         this.sheet.columnItems = list;
          width = this.yOffset;
       } else {
          count = this.aListSize;
          list = new ArrayList(count);
-         this.sheet.columnItems = list;
+         this.sheet.rowItems = list;
          width = this.aOffset;
       }
 

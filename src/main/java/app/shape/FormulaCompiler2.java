@@ -976,12 +976,12 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				byte type = nameNode.getKind();
 				// tokens that may carry the name of the called function
 				if (type == -8 || type == 35 || type == 57 || type == 67 || type == 89 || type == 99 || type == 121) {
-					SheetRef sheet = FormulaPtgUtil.sheetRefOf(nameNode);
+					FormulaToken sheet = FormulaPtgUtil.getExternSheet(nameNode);
 					int kind;
 					if (sheet == null) {
 						kind = 1;
 					} else {
-						kind = sheet.getKind(context);
+						kind = sheet.size(context);
 					}
 					// A name whose text matches a known function, with no sheet or a sheet of kind
 					// 1 or 2, becomes an ordinary function call.

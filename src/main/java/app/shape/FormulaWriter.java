@@ -25,6 +25,7 @@ public abstract class FormulaWriter {
     static final Pattern CELL = Pattern.compile("(\\$?)([A-Za-z]{1,3})(\\$?)(\\d+)");
     static final Pattern COLUMN = Pattern.compile("(\\$?)([A-Za-z]{1,3})");
     static final Pattern ROW = Pattern.compile("(\\$?)(\\d+)");
+    static final Pattern R1C1 = Pattern.compile("[Rr](\\d+)[Cc](\\d+)");
 
     public final Workbook3 workbook;
     /** The sheet whose names come before the global ones; null for global names only. */
@@ -222,7 +223,7 @@ public abstract class FormulaWriter {
         }
         boolean single = area[0] == area[2] && area[1] == area[3] && area[4] == area[6] && area[5] == area[7]
             && refPart.indexOf(':') < 0;
-        out.write((single ? 0x04 : 0x05) | (sheets != null ? 0x18 : 0) | cls);
+        out.write((sheets != null ? (single ? 0x1A : 0x1B) : (single ? 0x04 : 0x05)) | cls);
         if (sheets != null) {
             // the workbook's own link (activeSheetId) with the sheet range
             writeInt(out, workbook.refTable.getOrAddRef(workbook.activeSheetId, sheets[0], sheets[1]), 2);
@@ -292,11 +293,17 @@ public abstract class FormulaWriter {
         return null;
     }
 
-    /** {row, column, row relative, column relative}, or null. */
+    /** {row, column, row relative, column relative}, or null. R1C1 (absolute) is read as well as A1. */
     final int[] parseCell(String text) {
         Matcher m = CELL.matcher(text);
         if (!m.matches()) {
-            return null;
+            Matcher r1c1 = R1C1.matcher(text);
+            if (!r1c1.matches()) {
+                return null;
+            }
+            int row = rowIndex(r1c1.group(1));
+            int column = rowIndex(r1c1.group(2));
+            return row < 0 || row > maxRow() || column < 0 || column > maxColumn() ? null : new int[]{row, column, 0, 0};
         }
         int column = columnIndex(m.group(2));
         int row = rowIndex(m.group(4));

@@ -1,5 +1,7 @@
 package app.shape;
 
+import locale.DateFormatLocale;
+
 import app.util.StringUtil2;
 import java.util.HashMap;
 
@@ -52,6 +54,7 @@ public final class MatchState {
         this.zeroDate = StringUtil2.fromSerial(0.0D, this.dateSystemFlag);
         // The last day the date system can show: 9999-12-31.
         this.valueLimit = this.dateSystemFlag ? 2957004.0D : 2958466.0D;
+        this.locale = workbook.settings != null && workbook.settings.style != null ? workbook.settings.style.locale : DateFormatLocale.current;
     }
 
     /** Pushes the cell that is about to be evaluated; throws once the budget is spent. */
@@ -197,4 +200,7 @@ public final class MatchState {
         }
         return false;
     }
+
+    /** The workbook's regional settings, in which text is read as numbers and dates. */
+    public DateFormatLocale locale;
 }

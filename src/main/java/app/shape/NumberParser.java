@@ -1,5 +1,7 @@
 package app.shape;
 
+import locale.DateFormatLocale;
+
 /** Invariant text for numbers and colours, and parsing back, as the XML formats write them. */
 public final class NumberParser {
     public static String format(int value) {
@@ -159,5 +161,218 @@ public final class NumberParser {
             if (names[i].equals(text.trim()))
                 return i;
         return -1;
+    }
+
+    /**
+     * Reads text as a formula reads it when it needs a number: a decimal in locale's separators
+     * (grouping allowed, sign or brackets, currency symbol, exponent, trailing percent), a date
+     * (ISO year-month-day, the locale's day/month/year order, or with a month name), a time
+     * (h:mm[:ss] [AM|PM]) or both. A date gives type 1 (DateValue), a number or a time alone type 4
+     * (a time as the fraction of a day); other text gives null.
+     */
+    public static calc.ParsedNumber parse(String text, DateFormatLocale locale) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        if (locale == null) {
+            locale = DateFormatLocale.current;
+        }
+        String value = text.trim();
+        Double number = parseDecimal(value, locale);
+        if (number != null) {
+            return new calc.ParsedNumber(4, number);
+        }
+        String datePart = value;
+        double[] time = null;
+        int split = Math.max(value.lastIndexOf(' '), value.indexOf('T'));
+        java.util.regex.Matcher timeMatch = TIME.matcher(value);
+        if (timeMatch.matches()) {
+            time = timeOf(timeMatch);
+            datePart = null;
+        } else {
+            for (int at = value.indexOf(' '); at > 0 && time == null; at = value.indexOf(' ', at + 1)) {
+                java.util.regex.Matcher m = TIME.matcher(value.substring(at + 1).trim());
+                if (m.matches()) {
+                    time = timeOf(m);
+                    datePart = value.substring(0, at).trim();
+                }
+            }
+            if (time == null && split > 0 && value.charAt(split) == 'T') {
+                java.util.regex.Matcher m = TIME.matcher(value.substring(split + 1));
+                if (m.matches()) {
+                    time = timeOf(m);
+                    datePart = value.substring(0, split);
+                }
+            }
+        }
+        if (time != null && time[0] < 0) {
+            return null;
+        }
+        if (datePart == null) {
+            return new calc.ParsedNumber(4, (time[0] * 3600 + time[1] * 60 + time[2]) / 86400.0);
+        }
+        int[] date = parseDate(datePart, locale);
+        if (date == null) {
+            return null;
+        }
+        if (time == null) {
+            return new calc.ParsedNumber(1, new DateValue(date[0], date[1], date[2]));
+        }
+        int seconds = (int) time[2];
+        return new calc.ParsedNumber(1, new DateValue(date[0], date[1], date[2], (int) time[0], (int) time[1], seconds,
+            (int) Math.round((time[2] - seconds) * 1000)));
+    }
+
+    static final java.util.regex.Pattern TIME = java.util.regex.Pattern.compile(
+        "(\\d{1,2}):(\\d{1,2})(?::(\\d{1,2}(?:\\.\\d+)?))?\\s*([AaPp][Mm])?");
+
+    /** {hour, minute, second}; hour -1 when out of range. */
+    static double[] timeOf(java.util.regex.Matcher m) {
+        double hour = Integer.parseInt(m.group(1));
+        double minute = Integer.parseInt(m.group(2));
+        double second = m.group(3) == null ? 0 : Double.parseDouble(m.group(3));
+        if (m.group(4) != null) {
+            if (hour < 1 || hour > 12) {
+                return new double[]{-1, 0, 0};
+            }
+            hour = hour % 12 + (Character.toUpperCase(m.group(4).charAt(0)) == 'P' ? 12 : 0);
+        }
+        if (hour > 23 || minute > 59 || second >= 60) {
+            return new double[]{-1, 0, 0};
+        }
+        return new double[]{hour, minute, second};
+    }
+
+    static Double parseDecimal(String text, DateFormatLocale locale) {
+        boolean negative = false;
+        double scale = 1;
+        String s = text;
+        if (s.startsWith("(") && s.endsWith(")")) {
+            negative = true;
+            s = s.substring(1, s.length() - 1).trim();
+        }
+        if (s.endsWith("%")) {
+            scale = 0.01;
+            s = s.substring(0, s.length() - 1).trim();
+        }
+        if (s.startsWith("-") || s.startsWith("+")) {
+            negative ^= s.charAt(0) == '-';
+            s = s.substring(1).trim();
+        }
+        String currency = java.text.DecimalFormatSymbols.getInstance(locale.locale).getCurrencySymbol();
+        for (String symbol : new String[]{currency, "$"}) {
+            if (s.startsWith(symbol)) {
+                s = s.substring(symbol.length()).trim();
+            } else if (s.endsWith(symbol)) {
+                s = s.substring(0, s.length() - symbol.length()).trim();
+            }
+        }
+        if (s.startsWith("-") && !negative) {
+            negative = true;
+            s = s.substring(1).trim();
+        }
+        String group = java.util.regex.Pattern.quote(locale.symbols.groupingSeparator);
+        String decimal = java.util.regex.Pattern.quote(locale.symbols.decimalSeparator);
+        String exponent = "(?:[eE][+-]?\\d+)?";
+        if (!s.matches("\\d{1,3}(?:" + group + "\\d{3})*(?:" + decimal + "\\d*)?" + exponent)
+                && !s.matches("\\d*(?:" + decimal + "\\d+)?" + exponent) || !s.matches(".*\\d.*")) {
+            return null;
+        }
+        s = s.replace(locale.symbols.groupingSeparator, "").replace(locale.symbols.decimalSeparator, ".");
+        double value = Double.parseDouble(s) * scale;
+        return negative ? -value : value;
+    }
+
+    /** {year, month, day} of a date's text, or null. */
+    static int[] parseDate(String text, DateFormatLocale locale) {
+        String[] parts = text.split("[\\s,./-]+");
+        if (parts.length < 2 || parts.length > 3) {
+            return null;
+        }
+        int month = -1;
+        int named = -1;
+        java.text.DateFormatSymbols symbols = java.text.DateFormatSymbols.getInstance(locale.locale);
+        for (int i = 0; i < parts.length && named < 0; i++) {
+            for (int m = 0; m < 12; m++) {
+                if (parts[i].equalsIgnoreCase(symbols.getMonths()[m]) || parts[i].equalsIgnoreCase(symbols.getShortMonths()[m].replace(".", ""))
+                        || parts[i].equalsIgnoreCase(java.text.DateFormatSymbols.getInstance(java.util.Locale.ENGLISH).getShortMonths()[m])) {
+                    month = m + 1;
+                    named = i;
+                    break;
+                }
+            }
+        }
+        int[] numbers = new int[parts.length];
+        for (int i = 0; i < parts.length; i++) {
+            if (i == named) {
+                continue;
+            }
+            if (!parts[i].matches("\\d{1,4}")) {
+                return null;
+            }
+            numbers[i] = Integer.parseInt(parts[i]);
+        }
+        int year;
+        int day;
+        if (named >= 0) {
+            // with a month name: a number of more than two digits, or the last one, is the year
+            int first = named == 0 ? 1 : 0;
+            int second = parts.length == 3 ? (named == 2 ? 1 : 2) : -1;
+            if (second < 0) {
+                day = numbers[first];
+                year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+                if (parts[first].length() > 2) {
+                    year = day;
+                    day = 1;
+                }
+            } else if (parts[first].length() > 2) {
+                year = numbers[first];
+                day = numbers[second];
+            } else {
+                day = numbers[first];
+                year = numbers[second];
+                if (parts[second].length() <= 2) {
+                    year += year < 30 ? 2000 : 1900;
+                }
+            }
+        } else {
+            String pattern = ((java.text.SimpleDateFormat) java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, locale.locale)).toPattern();
+            // '.' separates a date's numbers only where the locale writes dates so (15.03.2020)
+            if (text.indexOf('.') >= 0 && pattern.indexOf('.') < 0) {
+                return null;
+            }
+            int y = pattern.indexOf('y');
+            int m = pattern.indexOf('M');
+            int d = pattern.indexOf('d');
+            int[] order;
+            if (parts[0].length() > 2) {
+                order = new int[]{0, 1, 2};
+            } else if (y < m && y < d) {
+                order = m < d ? new int[]{0, 1, 2} : new int[]{0, 2, 1};
+            } else if (d < m) {
+                order = new int[]{2, 1, 0};
+            } else {
+                order = new int[]{2, 0, 1};
+            }
+            if (parts.length == 2) {
+                // day and month of this year, in the locale's order
+                year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR);
+                boolean dayFirst = d < m;
+                month = numbers[dayFirst ? 1 : 0];
+                day = numbers[dayFirst ? 0 : 1];
+            } else {
+                year = numbers[order[0]];
+                month = numbers[order[1]];
+                day = numbers[order[2]];
+                if (parts[order[0]].length() <= 2) {
+                    year += year < 30 ? 2000 : 1900;
+                }
+            }
+        }
+        if (month < 1 || month > 12 || year < 1900 || year > 9999 || day < 1
+                || day > java.time.YearMonth.of(year, month).lengthOfMonth()) {
+            return null;
+        }
+        return new int[]{year, month, day};
     }
 }

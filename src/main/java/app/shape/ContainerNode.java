@@ -190,4 +190,7 @@ public abstract class ContainerNode extends CellRecord {
 
       return self;
    }
+
+   /** The control's run properties (written as m:ctrlPr's a:rPr); null when the node has none. */
+   public ThemeFontRun runProperties;
 }

@@ -768,4 +768,12 @@ public final class DocumentPage implements PageSize {
     public final IntRect getFrame() {
         return getScaledBounds();
     }
+
+    /**
+     * Stores the laid out plot rectangle (pixels: left, top, width, height) as the page bounds,
+     * which getScaledBounds/getFrame hand back in 4000ths when the plot area is scaled.
+     */
+    public final void setPlotBounds(int left, int top, int width, int height) {
+        setBounds(left, top, width, height);
+    }
 }

@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.chart.TextNode;
 import app.util.TextUtil;
 import java.util.ArrayList;
 

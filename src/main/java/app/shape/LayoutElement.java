@@ -521,4 +521,9 @@ public final class LayoutElement extends SheetViewBase2 {
 	public final IntRect getRelativeBounds() {
 		return getScreenBounds();
 	}
+
+	/** The manually placed bounds (the stored position and size) in pixels, as the layout pass hands them to the page. */
+	public final IntRect getManualBounds() {
+		return new IntRect(getPixelLeft(), getPixelTop(), getPixelWidth(), getPixelHeight());
+	}
 }

@@ -136,8 +136,6 @@ import overlay.AdLauncher;
 import overlay.ClientConfig;
 import runtime.ServiceRegistry;
 import app.ads.AdServices;
-import shape.ChartAxis;
-import shape.ChartModel;
 import app.shape.SortedPointSeries;
 import symbols.Condition;
 import tags.AxisTag;
@@ -9490,10 +9488,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	 * Stateless drawing and setup helpers for chart axes. All the work is in static methods, and
 	 * INSTANCE serves only where an object implementing the three interfaces is required.
 	 */
-    public static void fillSeriesNames(ChartModel chart) {
-        ChartOptions style = chart.options;
+    public static void fillSeriesNames(DocumentPage chart) {
+        ChartOptions style = chart.sidebar;
         ArrayList names = style.values;
-        ArrayList plots = chart.seriesList.getItems();
+        ArrayList plots = chart.getPageList().getSeriesList();
         for (int i = 0; i < plots.size(); i++) {
             Sprite plot = (Sprite) plots.get(i);
             String name = plot.label;
@@ -9956,26 +9954,26 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
     }
 
-    public static void resetChartState(ChartModel chart) {
+    public static void resetChartState(DocumentPage chart) {
         int type = chart.type;
         if (type == 45 || type == 48) {
             // The title and gridline resets sit inside the loop, so a chart with no series keeps
             // them. The depth clamp below runs either way.
-            for (Sprite series : (Iterable<Sprite>) chart.seriesList) {
+            for (Sprite series : (Iterable<Sprite>) chart.getPageList()) {
                 if (series.needsUpdate) {
                     series.update(true);
                 }
-                chart.showTitle = false;
-                ChartAxis primary = chart.primaryAxis;
-                primary.titleVisible = false;
-                primary.title.text = "";
-                ChartAxis secondary = chart.secondaryAxis;
-                secondary.titleVisible = false;
-                secondary.title.text = "";
-                primary.majorLine.style = 0;
-                primary.minorLine.style = 0;
-                secondary.majorLine.style = 0;
-                secondary.minorLine.style = 0;
+                chart.pageController.visible = false;
+                ZoomView primary = chart.contentLayer;
+                primary.getTitle().visible = false;
+                primary.getTitle().text = "";
+                ZoomView secondary = chart.navLayer;
+                secondary.getTitle().visible = false;
+                secondary.getTitle().text = "";
+                primary.secondaryBuffer.mode = 0;
+                primary.tertiaryBuffer.mode = 0;
+                secondary.secondaryBuffer.mode = 0;
+                secondary.tertiaryBuffer.mode = 0;
             }
             // Depth is held to the range 1 to 90 for types 45 and 48. For example, 0 becomes 1 and
             // 120 becomes 90.

@@ -87,7 +87,6 @@ import app.shape.Painters;
 import app.shape.RecordList2;
 import app.shape.RunPropertiesWriter;
 import app.shape.Setting;
-import app.shape.ShapeDocument;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
 import app.shape.ShapeProperties2;
@@ -9278,7 +9277,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		// Right-aligns the axis view with boundRect.
 		labelBounds.x = boundRect.x + boundRect.width - labelBounds.width;
 		FontSlot pFormat = model.titleFormat;
-		ShapeDocument pDrawObj = node3.documents.documentAt(0);
+		ShapeNode pDrawObj = node3.points.getItemAt(0);
 		String strTitle;
 		if (pDrawObj != null) {
 			strTitle = pDrawObj.caption;

@@ -167,4 +167,9 @@ public final class IntRect {
    public final float getCenterX() {
       return this.x + this.width / 2.0F;
    }
+
+   /** The rectangle's size as a Size3 (the box a text measure fits into). */
+   public final Size3 bounds() {
+      return new Size3(this.width, this.height);
+   }
 }

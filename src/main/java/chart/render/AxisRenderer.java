@@ -3636,7 +3636,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (zoomView.owner.pane.isDisabled()) {
             return;
         }
-        SeriesLayout.drawEntry(documentPage, zoomView.renderer2);
+        SeriesLayout.drawEntry(documentPage, zoomView.renderer);
     }
 
     public static boolean needsRotation(AxisModel axisModel, ShapeNode3 shapeNode3) {

@@ -697,4 +697,9 @@ public final class LineShape2 extends ChartElement {
     public final void drawRect(final Rect2 bounds) {
         drawCurve(bounds);
     }
+
+    /** Whether the line is drawn at all (the tick renderers' name for isRenderable). */
+    public final boolean isSet() {
+        return isRenderable();
+    }
 }

@@ -831,7 +831,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static void adjustAxisLabelBounds(BaseDrawingContext g, ZoomView ar, IntRect plotArea, IntRect[] labelBounds, boolean isHorizontalAxis) {
         DocumentPage chart = ar.owner;
         boolean isHorizontalAxis2 = isHorizontalAxis;
-        // Orientation 1 swaps which branch runs, and updateLabelBounds then receives the swapped
+        // Orientation 1 swaps which branch runs, and updatePlotArea then receives the swapped
         // flag.
         if (ar.chartType == 1) {
             isHorizontalAxis2 = !isHorizontalAxis;
@@ -874,7 +874,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (right2 < newBounds2.height + 2) {
                     labelBounds[0].height -= (newBounds2.height + 2) - right2;
                 }
-                // Returning here skips the updateLabelBounds call at the end, as does the negative
+                // Returning here skips the updatePlotArea call at the end, as does the negative
                 // gap width case below.
                 return;
             }
@@ -937,11 +937,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
             }
         }
-        NameUtil.updateLabelBounds(chart, labelBounds[0], isHorizontalAxis2);
+        NameUtil.updatePlotArea(chart, labelBounds[0], isHorizontalAxis2);
     }
 
     /**
-     * Uses labelBounds[0] in place like adjustAxisLabelBounds. updateLabelBounds runs only for a
+     * Uses labelBounds[0] in place like adjustAxisLabelBounds. updatePlotArea runs only for a
      * positive gap width, and always with false.
      */
     public static void adjustBarLabelBounds(BaseDrawingContext g, ZoomView ar, IntRect[] labelBounds) {
@@ -1008,7 +1008,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     labelBounds[0].height = height - needed - (labelBounds[0].y + height - (int) Math.abs(elPoints[0].y + elPoints[1].y) / 2);
                 }
             }
-            NameUtil.updateLabelBounds(chart, labelBounds[0], false);
+            NameUtil.updatePlotArea(chart, labelBounds[0], false);
         } else {
             ar.renderer.text = "";
         }

@@ -776,4 +776,12 @@ public final class DocumentPage implements PageSize {
     public final void setPlotBounds(int left, int top, int width, int height) {
         setBounds(left, top, width, height);
     }
+
+    /**
+     * The legend the layout pass lays out (ChartRenderer.layoutAxis/layoutPlot, as LayoutHelper's
+     * layoutLegend/layoutChartArea take DocumentView's legend state).
+     */
+    public final Cell getPlotSettings() {
+        return docModel;
+    }
 }

@@ -142,4 +142,19 @@ public final class ColumnLists {
             }
         }
     }
+
+    /**
+     * The number of shown (not hidden) series in a page's series list, as DocumentView's
+     * ElementContainer.getVisibleSeries counts them; arrangeLayout lays out nothing when none is
+     * shown.
+     */
+    public static int countSeries(ArrayList series) {
+        int count = 0;
+        for (int i = 0; i < series.size(); i++) {
+            if (!((app.shape.Sprite) series.get(i)).hidden) {
+                count++;
+            }
+        }
+        return count;
+    }
 }

@@ -690,7 +690,7 @@ public final class AdjustableShape extends ShapeBase4 {
             // lowered by shadowAlphaOffset when hasShadow is set. The colour object belongs to the
             // annotation state, so the old alpha must be put back right after drawing, or every
             // later draw keeps the lowered value.
-            boolean applyShadow = !this.annotation.fill.isActive() && this.annotation.fill.getStyle().type == 0 && !this.annotation.fill.getStyle().getColor().fixedAlpha;
+            boolean applyShadow = !this.annotation.fill.isActive() && this.annotation.fill.getStyle().type == 0 && !this.annotation.fill.getStyle().getColor().auto;
             float oldAlpha = this.annotation.fill.getStyle().getColor().alpha;
             if (hasShadow && applyShadow) {
               this.annotation.fill.getStyle().getColor().alpha = this.annotation.fill.getStyle().getColor().alpha - this.annotation.shadowAlphaOffset;

@@ -1249,7 +1249,7 @@ public final class Painters {
             return new Paint2(new Color2());
         }
         if (!(state.override != null)) {
-            shape = new Paint2(state.settings);
+            shape = new Paint2(state.getStyle().getColor().applyTo(state.settings));
         } else {
             shape = state.getOverrideOrDefault().createRenderer(path);
         }

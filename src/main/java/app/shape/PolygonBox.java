@@ -285,23 +285,23 @@ public final class PolygonBox extends ShapeBase4 {
           Path2 fillPath = buildPolygonPath(this.annotation, bounds, true);
           if (fillPath != null) {
             boolean strokeVisible;
-            if (this.annotation.fill.isActive() || this.annotation.fill.getOutline().kind != 0) {
+            if (this.annotation.fill.isActive() || this.annotation.fill.getStyle().type != 0) {
               strokeVisible = false;
             } else {
-              strokeVisible = this.annotation.fill.getOutline().getStroke().hidden ^ true;
+              strokeVisible = this.annotation.fill.getStyle().getColor().auto ^ true;
             }
 
-            // The thickness is lowered only for this fill and restored right after, so the node's
-            // stroke value is unchanged once drawing ends.
-            float savedThickness = this.annotation.fill.getOutline().getStroke().thickness;
-            if (this.adjustBaseline && strokeVisible) {
-              this.annotation.fill.getOutline().getStroke().thickness -= this.annotation.baselineOffset;
+            // The alpha is lowered only for this fill and restored right after, so the node's
+            // fill colour is unchanged once drawing ends.
+            float savedThickness = this.annotation.fill.getStyle().getColor().alpha;
+            if (this.hasShadow && strokeVisible) {
+              this.annotation.fill.getStyle().getColor().alpha -= this.annotation.shadowAlphaOffset;
             }
 
             Buffer2 fill = Painters.buildShapeInContext(this.annotation.fill, fillPath);
             this.context.drawShape(null, fill, fillPath);
-            if (this.adjustBaseline && strokeVisible) {
-              this.annotation.fill.getOutline().getStroke().thickness = savedThickness;
+            if (this.hasShadow && strokeVisible) {
+              this.annotation.fill.getStyle().getColor().alpha = savedThickness;
             }
           }
         }

@@ -35,8 +35,11 @@ public final class RenderState {
    public final boolean isEnabled() {
       return isActive();
    }
-   /** The fill's paint factory: the override, else a default one (see getOverrideOrDefault). */
+   /** The fill's paint factory: the override, else this state's own default one (kept, so its plain colour's alpha stays set). */
    public final ShapeFactory getStyle() {
-      return this.getOverrideOrDefault();
+      return this.override != null ? this.override : this.plain;
    }
+
+   /** The default factory of a fill without override: holds the plain colour's SolidColor. */
+   public final ShapeFactory plain = new ShapeFactory();
 }

@@ -98,4 +98,11 @@ public final class ShapeFactory {
     public final ShapeRenderer4 getRenderer() {
         return this.getFallback();
     }
+
+    /** The plain colour's drawn opacity and automatic flag (a type-0 style of a fill without override). */
+    public SolidColor color = new SolidColor();
+
+    public final SolidColor getColor() {
+        return this.color;
+    }
 }

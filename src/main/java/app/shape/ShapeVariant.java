@@ -709,20 +709,20 @@ public final class ShapeVariant extends ShapeBase4
                     // outline call below passes false and still gets the open line figure.
                     Path2 path = buildPath(this.annotation, bounds, true);
                     if (path != null) {
-                        boolean solidFill = !(this.annotation.fill.isActive() || this.annotation.fill.getEntry().kind != 0
-                                || this.annotation.fill.getEntry().getStyle().hidden);
-                        float savedWidth = this.annotation.fill.getEntry().getStyle().width;
-                        // This applies only to a solid, visible fill with shrinkFill set. The fill
-                        // style width is cut by annotation.offset only while the paint is built,
+                        boolean solidFill = !(this.annotation.fill.isActive() || this.annotation.fill.getStyle().type != 0
+                                || this.annotation.fill.getStyle().getColor().auto);
+                        float savedWidth = this.annotation.fill.getStyle().getColor().alpha;
+                        // This applies only to a solid, visible fill with hasShadow set. The fill
+                        // colour's alpha is cut by shadowAlphaOffset only while the paint is built,
                         // then restored, because the style object is the annotation's own.
-                        if (this.shrinkFill && solidFill) {
-                            this.annotation.fill.getEntry().getStyle().width = this.annotation.fill.getEntry().getStyle().width - this.annotation.offset;
+                        if (this.hasShadow && solidFill) {
+                            this.annotation.fill.getStyle().getColor().alpha = this.annotation.fill.getStyle().getColor().alpha - this.annotation.shadowAlphaOffset;
                         }
 
                         Buffer2 paint = Painters.buildShapeInContext(this.annotation.fill, path);
                         this.context.drawShape(null, paint, path);
-                        if (this.shrinkFill && solidFill) {
-                            this.annotation.fill.getEntry().getStyle().width = savedWidth;
+                        if (this.hasShadow && solidFill) {
+                            this.annotation.fill.getStyle().getColor().alpha = savedWidth;
                         }
                     }
                 }

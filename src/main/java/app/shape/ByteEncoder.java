@@ -20,4 +20,14 @@ public final class ByteEncoder {
         if (this.codec == null) this.codec = new PictureTable(1);
         return this.codec;
     }
+
+    /** The picture table behind this encoder (ResourceEntry3's name for getCodec). */
+    public final PictureTable getStore() {
+        return getCodec();
+    }
+
+    /** Stores a picture's bytes (or finds the same picture) and returns its 0-based handle: encode. */
+    public final int importBytes(byte[] data) {
+        return encode(data);
+    }
 }

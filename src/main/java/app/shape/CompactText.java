@@ -194,4 +194,13 @@ public final class CompactText {
          return true;
       }
    }
+
+   /** The formatted text (a format result's text): text(). */
+   public final String getText() {
+      return this.text();
+   }
+
+   public final String toText() {
+      return this.text();
+   }
 }

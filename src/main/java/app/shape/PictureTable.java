@@ -181,4 +181,14 @@ public final class PictureTable extends RecordList2 {
 
 	/** The table's entries: the list the base class keeps as items, under the name this table reads it by. */
 	public final java.util.ArrayList records = this.items;
+
+	/** Stores a picture (or finds the same one) and returns its 0-based handle: findPicture. */
+	public int addCodec(Codec picture, boolean read) {
+		return findPicture(picture, read);
+	}
+
+	/** The picture at a 0-based handle: getPicture. */
+	public Codec getCodec(int handle) {
+		return getPicture(handle);
+	}
 }

@@ -91,4 +91,28 @@ public final class StyleHost {
     public final String formatValue(String code, Object value, boolean date1904) {
         return LabelFormatter.formatValue(this, value, code, date1904);
     }
+
+    /** The number format of a format id (the workbook's own, else the built-in one; see f). */
+    public final NumberFormatCode getFormat(int id) {
+        return new NumberFormatCode(this, f(id));
+    }
+
+    /**
+     * A date's text under a format code with these settings' culture: asDate formats it as a date
+     * (as a date code does), else as the value the code's default section takes.
+     */
+    public final CompactText formatDate(String code, DateValue date, boolean asDate) {
+        ContentSource source = LabelFormatter.compile(this, code);
+        FragmentLifecycleHolder holder = new FragmentLifecycleHolder();
+        return asDate ? source.createView(holder, 16, date) : source.createDefaultView(holder, date);
+    }
+
+    /** The formatting state the compiled formats of these settings are run with. */
+    public FragmentLifecycleHolder formatContext = new FragmentLifecycleHolder();
+
+    /** A style's number format compiled with these settings: its own code, else its format id's. */
+    public final ContentSource resolveFormat(CellStyle2 style) {
+        String code = style.getNumberFormat();
+        return LabelFormatter.compile(this, code != null && code.length() > 0 ? code : f(style.getFormatIndex()));
+    }
 }

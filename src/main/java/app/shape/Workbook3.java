@@ -2091,4 +2091,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public final String getExternName(int id) {
         return getNumberFormat(id);
     }
+
+    /** The book's picture store that picture fills (ResourceEntry3) keep their pictures in by handle: the level-0 encoder. */
+    public final ByteEncoder getResources() {
+        return getPrefixFormats();
+    }
 }

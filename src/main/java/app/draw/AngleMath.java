@@ -845,4 +845,18 @@ public final class AngleMath {
             context.fillPolyline(new Paint2(Color2.black()), points);
         }
     }
+
+    /**
+     * A custom (freeform) shape: kind 9 polygons and kind 30 shapes with their own geometry. The tree
+     * keeps no custom path for a ShapeElement3 (nothing fills childList), so its box is drawn as a
+     * plain rectangle with the shape's fill, line and text.
+     */
+    public static void drawCustomShape(BaseDrawingContext context, ShapeElement3 element) {
+        new RoundRectGeometry(context, element.x, element.y, element, 1).render();
+    }
+
+    /** Kind 25, an embedded object: its placeholder box, filled and outlined, with a cross (BoxShape). */
+    public static void drawEmbeddedObject(BaseDrawingContext context, ShapeElement3 element) {
+        new BoxShape(context, element.x, element.y, element).render();
+    }
 }

@@ -416,4 +416,28 @@ public final class ShapeOutline extends ShapeBase4 {
 		super(canvas, dx, dy, node);
 		this.mode = mode;
 	}
+
+	/**
+	 * The outline of a curved connector with two bends (curvedConnector3; ShapeBounds' shape type
+	 * 38) over rect: from the top-left to the bottom-right corner, turning at x = adj1 (100000ths of
+	 * the width, default 50000) at half height. Fresh on every call; the path encloses no fill.
+	 */
+	public static Path2[] buildPaths(AnnotationState node, Rect2 rect) {
+		long adj1 = 50000L;
+		if (node.adjustments != null && ((ArrayList) node.adjustments.target).size() > 0) {
+			adj1 = androidx.activity.n_2.s(((ArrayList) node.adjustments.target).get(0));
+		}
+		float l = rect.x;
+		float t = rect.y;
+		float r = rect.x + rect.width;
+		float b = rect.y + rect.height;
+		float x2 = rect.width * adj1 / 100000.0f + l;
+		float x1 = (l + x2) / 2.0f;
+		float x3 = (r + x2) / 2.0f;
+		float vc = t + rect.height / 2.0f;
+		Path2 path = new Path2();
+		path.addBezier(l, t, x1, t, x2, t + rect.height / 4.0f, x2, vc);
+		path.addBezier(x2, vc, x2, t + rect.height * 3.0f / 4.0f, x3, b, r, b);
+		return new Path2[]{path};
+	}
 }

@@ -15,15 +15,15 @@ public abstract class ShapeBase4 {
     public float left;
     public float top;
     /** The point the shape is drawn at (left, top), under the names the presets read it by. */
-    public final float shapeX, shapeY, drawX, drawY;
+    public final float shapeX, shapeY, drawX, drawY, frameX, frameY;
     public AnnotationState annotation;
 
     public ShapeBase4(BaseDrawingContext context, float left, float top, AnnotationState annotation) {
         this.context = context;
         this.left = left;
         this.top = top;
-        this.shapeX = this.drawX = left;
-        this.shapeY = this.drawY = top;
+        this.shapeX = this.drawX = this.frameX = left;
+        this.shapeY = this.drawY = this.frameY = top;
         this.annotation = annotation;
     }
 

@@ -209,4 +209,9 @@ public final class Sink implements ResultConsumer, EventConsumer, Transformer, F
     public final void write(byte[] data) {
         this.writeAll(data);
     }
+
+    /** The number of entries of a list target (a shape's adjust values: AnnotationState.adjustments). */
+    public final int size() {
+        return ((java.util.ArrayList) this.target).size();
+    }
 }

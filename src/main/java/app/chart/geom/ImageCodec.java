@@ -21,7 +21,7 @@ import java.util.Hashtable;
 /**
  * Holds image bytes and/or a decoded Bitmap. Subclasses supply decode.
  */
-public abstract class ImageCodec {
+public abstract class ImageCodec implements Resource {
    public byte[] data;
    public CellType format;
    public Bitmap bitmap;

@@ -257,4 +257,14 @@ public final class Cell7 {
     public final BoxedValue n0() {
         return (BoxedValue) this.value.value;
     }
+
+    /** Makes the cell ready to be edited: its row must not have been removed (as setValue checks). */
+    public final void prepare() {
+        this.owner.checkNotRemoved();
+    }
+
+    /** Gives the cell a style read for it: a copy of its own style (getStyle) with the reader's changes. */
+    public final void mergeStyle(CellStyle2 style) {
+        this.setStyle(style);
+    }
 }

@@ -36,7 +36,7 @@ public class RecordReader
         if (!StringUtil.isEmpty(pattern)) {
             if ((CellStyle2) this.handler == null) {
                 cell.prepare();
-                this.handler = Cell7.createStyle(cell.sheet, cell.rowInfo, cell.column, cell.record, false);
+                this.handler = cell.getStyle();
             }
             ((CellStyle2) this.handler).setFormatPattern(pattern);
         }
@@ -184,7 +184,7 @@ public class RecordReader
                             rel = null;
                         }
                         if (rel != null) {
-                            cell.sheet.workbook.hyperlinks.addUrlHyperlink((String) rel.value, cell.getRowIndex(), cell.column.index);
+                            cell.sheet.workbook.hyperlinks.addUrlHyperlink((String) rel.value, cell.getRowIndex(), cell.value.code);
                             hasLink = true;
                         }
                     }
@@ -225,7 +225,7 @@ public class RecordReader
 
         if ((CellStyle2) this.handler == null) {
             cell.prepare();
-            this.handler = Cell7.createStyle(cell.sheet, cell.rowInfo, cell.column, cell.record, false);
+            this.handler = cell.getStyle();
         }
 
         StyleHelper.applyStyle(format, (CellStyle2) this.handler, type);
@@ -427,7 +427,7 @@ public class RecordReader
 
         ChartSeriesReader ctx = (ChartSeriesReader) this.mapping;
         int row = cell.getRowIndex();
-        short col = cell.column.index;
+        short col = cell.value.code;
 
         FormulaParser expr = (FormulaParser) ctx.markerMap.get(formulaId);
 
@@ -490,7 +490,7 @@ public class RecordReader
 
         if (axisRef != null) {
             int row = cell.getRowIndex();
-            short col = cell.column.index;
+            short col = cell.value.code;
 
             Worksheet2 dataSet = axisRef.context.workbook;
             int nameIdx = dataSet.rowDataSet.indexAt(row, col);
@@ -506,7 +506,7 @@ public class RecordReader
         this.lastKey = -1;
     }
 
-    public Cell7 readCell(byte[] data, int pos, int end, RecordContext context, int index) {
+    public Cell7 decode(byte[] data, int pos, int end, TableRow row, int column) {
         throw null;
     }
 }

@@ -49,7 +49,7 @@ public final class ShapeProperties
     this.textFormat.velocity = format.getActiveVelocity();
     this.textFormat.setFirePressed(format.firePressed);
     this.textFormat.setJumpPressed(format.jumpPressed);
-    this.textFormat.pausePressed = format.pausePressed;
+    this.textFormat.blocked = format.blocked;
   }
 
   /**

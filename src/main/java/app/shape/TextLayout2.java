@@ -756,7 +756,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
           if ( item.style.jumpPressed || item.style.firePressed )
              text = text.toUpperCase();
           float fontSize = item.font.getSize();
-          if ( item.style.pausePressed )
+          if ( item.style.blocked )
           {
              fontSize *= 1.2f;
           }

@@ -125,4 +125,7 @@ public final class AnnotationState {
 
     /** The text's format flags, copied into each run made from the plain text (ShapeProperties' format). */
     public InputState textStyle = new InputState();
+
+    /** The text-effect context the shape's text is drawn with (a stand-in: see PaintContext); null draws plain text. */
+    public PaintContext effect;
 }

@@ -563,7 +563,7 @@ public final class Painters {
                 int absRotation = Math.abs(rotation);
                 if (absRotation != 0) {
                     RectF2 drawRect;
-                    TextFill fill;
+                    PaintContext fill;
                     Paint2 paint;
                     // A quarter turn in either direction swaps width and height in the drawing
                     // rect. A half turn keeps the rect. Any other angle measures the text against
@@ -632,7 +632,7 @@ public final class Painters {
                     InputState paragraphStyle = state.textStyle;
                     int styleLevel = state.horizontalAlignment;
                     ShapeProperties paragraph = new ShapeProperties(content, font, color, paragraphStyle, 2, styleLevel);
-                    paragraph.effect = state.effect;
+                    paragraph.effects = state.effect;
                     state.paragraphs.clear();
                     ListUtil.append(paragraph, state.paragraphs);
                     renderPage(context, state, rect);
@@ -2142,7 +2142,7 @@ public final class Painters {
                 // lay out the plain text as a single run
                 ShapeProperties chunkProps = new ShapeProperties(owner.text, owner.font, owner.color,
                         owner.textStyle, 2, runAlignment);
-                chunkProps.attachment = owner.attachment;
+                chunkProps.effects = owner.effect;
                 owner.runs.clear();
                 ListUtil.add(chunkProps, owner.runs);
                 isVirtual = true;
@@ -2427,7 +2427,7 @@ public final class Painters {
                                     paint = new Paint2(chunkProps.color);
                                     drawArea = new Rect2(x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
                                 }
-                                drawTextRun(provider.canvas, chunkProps.attachment, drawText, drawFont,
+                                drawText(provider.canvas, chunkProps.effects, drawText, drawFont,
                                         chunkProps.style, paint, drawArea, dopt);
                             }
                         }

@@ -17,7 +17,7 @@ public final class ShapeProperties
   public IndexPair2 reflectionInset;
   public double angle = 0.0D;
   public int kind;
-  public EffectSettings effects = null;
+  public PaintContext effects = null;
   public String text;
   public Color2 color;
   public InputState textFormat;

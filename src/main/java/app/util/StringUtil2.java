@@ -339,4 +339,15 @@ public final class StringUtil2 {
     public static String encodeGuid(app.core.Guid guid) {
         return guid.toString().toUpperCase(java.util.Locale.ROOT);
     }
+
+    /** The stream's bytes from its start to its end; closes the stream when close is set (as readAll). */
+    public static byte[] toByteArray(app.io.ByteStream stream, boolean close) {
+        try {
+            return stream.toByteArray();
+        } finally {
+            if (close) {
+                stream.close();
+            }
+        }
+    }
 }

@@ -498,4 +498,13 @@ public final class OfficeMathUtil {
         System.arraycopy(bytes, 0, data, pos + 1, bytes.length);
         return pos + 1 + bytes.length;
     }
+
+    /**
+     * The Student t tail probability of a test statistic (T.TEST's result): tails (1 or 2) times
+     * the probability that |t| is exceeded with the given degrees of freedom, as TDIST gives it.
+     */
+    public static double normalIntegral(double statistic, double degreesOfFreedom, int tails) {
+        double tail = 1.0 - new org.apache.commons.math3.distribution.TDistribution(null, degreesOfFreedom).cumulativeProbability(Math.abs(statistic));
+        return tails * tail;
+    }
 }

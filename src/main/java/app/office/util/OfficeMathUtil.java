@@ -502,9 +502,13 @@ public final class OfficeMathUtil {
     /**
      * The Student t tail probability of a test statistic (T.TEST's result): tails (1 or 2) times
      * the probability that |t| is exceeded with the given degrees of freedom, as TDIST gives it.
+     * Too few values or no variance (no degrees of freedom, an undefined statistic) give #DIV/0!.
      */
-    public static double normalIntegral(double statistic, double degreesOfFreedom, int tails) {
+    public static app.shape.BaseValue normalIntegral(double statistic, double degreesOfFreedom, int tails) {
+        if (!(degreesOfFreedom > 0.0) || Double.isNaN(statistic)) {
+            return app.shape.ErrorValue.DIV0;
+        }
         double tail = 1.0 - new org.apache.commons.math3.distribution.TDistribution(null, degreesOfFreedom).cumulativeProbability(Math.abs(statistic));
-        return tails * tail;
+        return new app.shape.NumberValue(tails * tail);
     }
 }

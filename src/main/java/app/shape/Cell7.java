@@ -257,6 +257,7 @@ public final class Cell7 {
     public final BoxedValue n0() {
         return (BoxedValue) this.value.value;
     }
+<<<<<<< HEAD
 
     /** Makes the cell ready to be edited: its row must not have been removed (as setValue checks). */
     public final void prepare() {
@@ -267,4 +268,22 @@ public final class Cell7 {
     public final void mergeStyle(CellStyle2 style) {
         this.setStyle(style);
     }
+||||||| 6486b6db
+=======
+
+    /** The value as the cell shows it without its number format (text, number, error...), in the workbook's settings. */
+    public final String getDisplayValue() {
+        return this.value.toDisplayString(this.sheet.workbook.workbook.book.settings);
+    }
+
+    /** getDisplayValue under the layout's name. */
+    public final String getDisplayText() {
+        return getDisplayValue();
+    }
+
+    /** The cell's style; the hyperlink code's name for getStyle. */
+    public final CellStyle2 getRecord() {
+        return getStyle();
+    }
+>>>>>>> main
 }

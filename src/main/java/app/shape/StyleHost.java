@@ -32,6 +32,7 @@ public final class StyleHost {
         this.locale = locale;
         this.code = (short) locale.id;
         this.format = new LocaleDateFormat(locale);
+        this.decimal = locale.symbols.decimalSeparator.charAt(0);
     }
 
     /** The built-in number formats by id (ids without a built-in code are null). */
@@ -115,4 +116,7 @@ public final class StyleHost {
         String code = style.getNumberFormat();
         return LabelFormatter.compile(this, code != null && code.length() > 0 ? code : f(style.getFormatIndex()));
     }
+
+    /** The culture's decimal separator (text import and export read it). */
+    public char decimal;
 }

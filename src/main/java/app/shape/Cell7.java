@@ -257,7 +257,6 @@ public final class Cell7 {
     public final BoxedValue n0() {
         return (BoxedValue) this.value.value;
     }
-<<<<<<< HEAD
 
     /** Makes the cell ready to be edited: its row must not have been removed (as setValue checks). */
     public final void prepare() {
@@ -268,8 +267,6 @@ public final class Cell7 {
     public final void mergeStyle(CellStyle2 style) {
         this.setStyle(style);
     }
-||||||| 6486b6db
-=======
 
     /** The value as the cell shows it without its number format (text, number, error...), in the workbook's settings. */
     public final String getDisplayValue() {
@@ -285,5 +282,4 @@ public final class Cell7 {
     public final CellStyle2 getRecord() {
         return getStyle();
     }
->>>>>>> main
 }

@@ -194,7 +194,6 @@ public final class CompactText {
          return true;
       }
    }
-<<<<<<< HEAD
 
    /** The formatted text (a format result's text): text(). */
    public final String getText() {
@@ -204,12 +203,9 @@ public final class CompactText {
    public final String toText() {
       return this.text();
    }
-||||||| 6486b6db
-=======
 
    /** The text with its marks applied (render): the value as the writers put it out. */
    public final String text(int repeat, boolean useSpaces) {
       return this.render(repeat, useSpaces);
    }
->>>>>>> main
 }

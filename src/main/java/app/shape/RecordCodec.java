@@ -138,8 +138,8 @@ public final class RecordCodec {
     }
 
     public static void applyBinding(MotionState2 motionState2, SessionCleanupTask sessionCleanupTask) {
-        motionState2.state.copyFrom((EffectColor)sessionCleanupTask.color);
-        motionState2.setLineStyle(sessionCleanupTask.lineStyle);
+        motionState2.state.copyFrom((EffectColor)sessionCleanupTask.source);
+        motionState2.setLineStyle(sessionCleanupTask.sessionId);
     }
 
     /**
@@ -483,9 +483,9 @@ public final class RecordCodec {
      */
     public final SessionCleanupTask readEntry(int offset, byte[] bytes) {
         SessionCleanupTask sessionCleanupTask = new SessionCleanupTask();
-        sessionCleanupTask.lineStyle = CellStyleMapper.toLineStyle(this.data[offset] & 255);
+        sessionCleanupTask.sessionId = CellStyleMapper.toLineStyle(this.data[offset] & 255);
         boolean[] resultFlag = new boolean[]{false};
-        sessionCleanupTask.color = RecordCodec.readVector(bytes, offset + 2, resultFlag);
+        sessionCleanupTask.source = RecordCodec.readVector(bytes, offset + 2, resultFlag);
         return sessionCleanupTask;
     }
 }

@@ -195,6 +195,15 @@ public final class CompactText {
       }
    }
 
+   /** The formatted text (a format result's text): text(). */
+   public final String getText() {
+      return this.text();
+   }
+
+   public final String toText() {
+      return this.text();
+   }
+
    /** The text with its marks applied (render): the value as the writers put it out. */
    public final String text(int repeat, boolean useSpaces) {
       return this.render(repeat, useSpaces);

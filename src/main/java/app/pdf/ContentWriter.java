@@ -370,4 +370,7 @@ public final class ContentWriter extends NodeVisitor {
             ((TrackingOutputStream) document.writer.output).close();
         }
     }
+
+    /** The document's font resources (form field fonts DocumentExporter names after the pages). */
+    public final pdf.ResourceTable resources = new pdf.ResourceTable();
 }

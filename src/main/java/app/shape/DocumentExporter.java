@@ -17,7 +17,8 @@ import java.util.Iterator;
 import metrics.PageMetrics;
 import app.parse.IntParser;
 import pdf.FieldFont;
-import app.pdf.FontEntry;
+import pdf.FontEntry;
+import pdf.ResourceTable;
 import pdf.FontReference;
 import app.pdf.DefaultPageWriter;
 import imaging.ImageEncoder;
@@ -595,10 +596,10 @@ public final class DocumentExporter {
 				Event blankPage = createBlankPage();
 				pageWriter.visitEvent(blankPage);
 			}
-			if (pageWriter instanceof PdfWriter) {
+			if (pageWriter instanceof ContentWriter) {
 				HashMap ranges = namedRanges;
 				if (ranges != null && ranges.size() > 0) {
-					ResourceTable resources = ((PdfWriter) pageWriter).resources;
+					ResourceTable resources = ((ContentWriter) pageWriter).resources;
 					// A refNames value has the form style_width_height, e.g. "1_12.5_10" gives
 					// style 1 and size 12.5 by 10. Matching font references are renamed to that
 					// string, and an entry is added only if the name is not yet registered.
@@ -611,7 +612,7 @@ public final class DocumentExporter {
 							float width = Float.parseFloat(parts[1]);
 							float height = Float.parseFloat(parts[2]);
 							FieldFont fieldFont = (FieldFont) shapes.get(key);
-							for (FontReference fontReference : (ArrayList<FontReference>) ((PdfWriter) pageWriter).resources.fonts.entries) {
+							for (FontReference fontReference : (ArrayList<FontReference>) ((ContentWriter) pageWriter).resources.fonts.entries) {
 								if (StringUtil.equals(fontReference.name, fieldFont.fontName)) {
 									fontReference.name = (String) this.refNames.get(cell);
 								}

@@ -8,7 +8,7 @@ public final class StreamState {
     public int lastRow;
     public int count;
     public int depth;
-    public StreamOwner owner;
+    public InflateBlocks owner;
     public long[] offsets = new long[1];
     public long size;
 

@@ -498,4 +498,21 @@ public final class OfficeMathUtil {
         System.arraycopy(bytes, 0, data, pos + 1, bytes.length);
         return pos + 1 + bytes.length;
     }
+
+    /**
+     * Adds len bytes of buf from off to a running Adler-32 checksum (zlib's adler32). A null buf gives the
+     * checksum's start value 1.
+     */
+    public static long updateAdler32(long adler, byte[] buf, int off, int len) {
+        if (buf == null) {
+            return 1L;
+        }
+        long a = adler & 0xffff;
+        long b = (adler >>> 16) & 0xffff;
+        for (int i = off; i < off + len; i++) {
+            a = (a + (buf[i] & 0xff)) % 65521;
+            b = (b + a) % 65521;
+        }
+        return (b << 16) | a;
+    }
 }

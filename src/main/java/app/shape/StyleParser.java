@@ -6,7 +6,7 @@ import app.office.util.OfficeMathUtil;
 
 public final class StyleParser
 {
-    public static final StringIndex RECT = new StringIndex("rect");
+    public static final StringIndex ELEMENT_TABLE = new StringIndex("rect");
 
     /**
      * Each "key:value" entry is stored with the key and value trimmed; entries without a colon are

@@ -235,6 +235,13 @@ public final class NameTable {
         return this.kind != 5;
     }
 
+    /** An OLE link's two name parts, as getParts splits them: the application (prog id) into names[0], the file into others[0]. */
+    public void getNames(String[] names, String[] others) {
+        String[] parts = getParts();
+        names[0] = parts[0];
+        others[0] = parts[1];
+    }
+
     /** decodePath under the name FormulaTokenReader.appendArea3d reads an external book's path by. */
     public static String firstChar(String encoded) {
         return decodePath(encoded);

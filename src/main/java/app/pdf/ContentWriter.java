@@ -86,7 +86,7 @@ public final class ContentWriter extends NodeVisitor {
         } else if (!hasFill) {
             ShapePath current = pageState.currentPath;
             sb.append(current.stroke != null ? current.hasClip() ? "s" : "S" : "n");
-        } else if (pageState.currentPath.shape instanceof GradientFill) {
+        } else if (pageState.currentPath.shape instanceof CurveSegment) {
             // Gradient fills are painted as a shading clipped to the path
             sb.append(" W  n ");
             // W n clips to the path without painting it; sh then paints the shading registered for
@@ -120,7 +120,7 @@ public final class ContentWriter extends NodeVisitor {
         if (this.currentPage < this.firstPage) {
             return;
         }
-        this.pageState.metadata.pathPainter.pathStyled = true;
+        this.pageState.metadata.pathPainter.pathStarted = true;
     }
 
     @Override

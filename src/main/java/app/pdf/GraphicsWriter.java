@@ -37,7 +37,7 @@ public final class GraphicsWriter {
 
   public final void applyClip(ShapePath clip, PathWriter writer) {
     // An empty clip writes nothing, not even W n.
-    if (clip.segments.size() > 0) {
+    if (clip.children.size() > 0) {
       this.resources.getPage().getClass();
       PathEmitter emitter = new PathEmitter(writer, 0);
       clip.accept(emitter);

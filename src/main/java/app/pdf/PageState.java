@@ -21,6 +21,10 @@ public final class PageState extends PdfObject {
     public GraphicsWriter stateStack;
     /** The path last visited; afterPath chooses its painting operator from it. */
     public ShapePath currentPath;
+    /** Writes the path construction operators of the page's drawing into output. */
+    public PathEmitter pathPainter;
+    /** Sets the fill and pen of the page's next path in output. */
+    public PaintState paintState;
 
     public PageState(ContextHolder holder, float width, float height) {
         super(holder);
@@ -29,6 +33,8 @@ public final class PageState extends PdfObject {
         this.output = new Content(holder);
         this.usedResources = new ResourceDictionary();
         this.stateStack = new GraphicsWriter(holder, this.usedResources);
+        this.pathPainter = new PathEmitter(this.output, 0);
+        this.paintState = new PaintState(this.stateStack, this.output);
     }
 
     /**

@@ -107,8 +107,8 @@ public final class Bounds3 extends NodeVisitor {
       paint.setTextSize(box.style.size);
       this.canvas.save();
       try {
-         if (box.outline != null) {
-            this.canvas.concat(box.outline.delegate.matrix);
+         if (box.transform != null) {
+            this.canvas.concat(box.transform.delegate.matrix);
          }
          this.canvas.drawText(box.text, box.origin.x, box.origin.y, paint);
       } finally {

@@ -14,7 +14,7 @@ public final class TextBox
 	
 	public Color2 end;
 
-	public Transform outline;
+	public Transform transform;
 
 	public FontStyle style;
 	
@@ -121,7 +121,7 @@ public final class TextBox
 				path = ShapePath.line(new FloatPoint(this.origin.x, lineY),
 						new FloatPoint(endX, lineY));
 				PaintLinkOp stroke = path.stroke = new PaintLinkOp(this.begin);
-				path.matrix = this.outline;
+				path.matrix = this.transform;
 				stroke.width = thickness;
 				break;
 			}
@@ -135,7 +135,7 @@ public final class TextBox
 				// Both lines share this stroke, so a width change applies to both.
 				PaintLinkOp stroke = new PaintLinkOp(this.begin);
 				first.stroke = stroke;
-				first.matrix = this.outline;
+				first.matrix = this.transform;
 				stroke.width = thickness;
 				first.accept(visitor);
 				// second line sits below the first, at least one unit apart
@@ -143,7 +143,7 @@ public final class TextBox
 				float secondY = 2.0F * thickness + this.origin.y + gap;
 				path = ShapePath.line(new FloatPoint(this.origin.x, secondY),
 						new FloatPoint(endX, secondY));
-				path.matrix = this.outline;
+				path.matrix = this.transform;
 				path.stroke = stroke;
 				stroke.width = thickness;
 				break;
@@ -171,7 +171,7 @@ public final class TextBox
 
 	@Override
 	public Transform getTransform() {
-		return this.outline;
+		return this.transform;
 	}
 	
 	public final Size3 getTextSize() {

@@ -111,7 +111,7 @@ public final class CanvasDrawingContext extends BaseDrawingContext {
         lineLeft = bounded ? left + boxWidth - lineWidth : left - lineWidth;
       }
       TextBox box = new TextBox(style, color, new FloatPoint(lineLeft, lineTop + style.lineSpacing), line);
-      box.outline = state.matrix.copy();
+      box.transform = state.matrix.copy();
       // Kind 1 underlines the text as wide as it is.
       if ((style.style & Font.UNDERLINE) != 0) {
         box.kind = 1;

@@ -1394,12 +1394,12 @@ public final class ShapeList extends RecordList2<SheetShape> {
         final Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessionCache;
         byte[] rendered = null;
         try {
-            final RenderOptions svg = new SvgRenderer().convertSvg(array, new Size2(1, 1));
+            final app.pdf.PointNode svg = new SvgRenderer().convertSvg(array, new Size2(1, 1));
             int n;
             // Page width in points is converted to pixels at 96 per 72 and capped at 1024. For
             // example, 540 points give 720 pixels, and 900 points (1200 pixels) give 1024.
             if (width < 0) {
-                n = (int)OfficeMathUtil.roundToLong(svg.pageSize.width / 72.0 * 96.0);
+                n = (int)OfficeMathUtil.roundToLong(svg.point.width / 72.0 * 96.0);
                 if (n > 1024) {
                     n = 1024;
                 }
@@ -1411,7 +1411,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
             // so a taller page stays at 1024.
             int n2 = 1024;
             if (height < 0) {
-                final int measured = (int)OfficeMathUtil.roundToLong(svg.pageSize.height / 72.0 * 96.0);
+                final int measured = (int)OfficeMathUtil.roundToLong(svg.point.height / 72.0 * 96.0);
                 if (measured <= 1024) {
                     n2 = measured;
                 }

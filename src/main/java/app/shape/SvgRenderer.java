@@ -9,16 +9,15 @@ import app.pdf.CommentShape;
 import app.pdf.Base64FontSource;
 import app.pdf.Filter2;
 import app.pdf.DrawingUtils;
-import drawing.Figure;
-import drawing.FileData;
+import app.pdf.PathBuilder;
+import app.pdf.FontDataFile;
 import app.pdf.FontCatalog;
-import drawing.LineFigure;
-import drawing.LineSegment;
+import app.pdf.PointList;
 import app.shape.PathShape;
-import drawing.Shape;
+import app.pdf.PointNode;
 import app.pdf.Group;
 import app.pdf.ShapePath;
-import drawing.TextShape;
+import app.pdf.TextBox;
 import app.chart2.NameUtil;
 import app.chart.geom.Canvas;
 import app.chart.geom.FloatPoint;
@@ -185,10 +184,10 @@ public final class SvgRenderer implements Disposable, Markable {
         }
     }
 
-    public final Shape convertSvg(byte[] data, Size2 pageSize) {
+    public final PointNode convertSvg(byte[] data, Size2 pageSize) {
         ByteStream stream = new ByteStream(data, true);
         XmlReader reader = new XmlReader(stream);
-        Shape result = null;
+        PointNode result = null;
         SvgElement root = null;
         try {
             HashMap rootAttributes = new HashMap<>();
@@ -276,7 +275,7 @@ public final class SvgRenderer implements Disposable, Markable {
         if (width != 0.0F) {
             float height = finalBounds.height;
             if (height != 0.0F) {
-                result = new Shape(width, height);
+                result = new PointNode(width, height);
                 if (shapePath.matrix == null) {
                     shapePath.matrix = new Transform();
                 }
@@ -674,8 +673,8 @@ public final class SvgRenderer implements Disposable, Markable {
                                 break;
                         }
                     }
-                    LineSegment segment = new LineSegment(coordinates);
-                    Figure figure = new LineFigure();
+                    PointList segment = new PointList(coordinates);
+                    PathBuilder figure = new PathBuilder();
                     figure.add(segment);
                     shape.add(figure);
                     if (svgElement.attributes.containsKey("transform")) {
@@ -752,7 +751,7 @@ public final class SvgRenderer implements Disposable, Markable {
                             if (svgElement.parent.attributes.containsKey("textLength")) {
                                 renderer.unitConverter.parseLength(StringUtil2.asString(svgElement.parent.attributes.get("textLength")), "textLength", svgElement);
                             }
-                            TextShape textShape = renderer.createTextRun(font, text, startX, startY);
+                            TextBox textShape = renderer.createTextRun(font, text, startX, startY);
                             textShape.transform = new Transform();
                             if (svgElement.attributes.containsKey("transform")) {
                                 textShape.transform = renderer.resourceLoader.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
@@ -849,7 +848,7 @@ public final class SvgRenderer implements Disposable, Markable {
                             return;
                         }
                     }
-                    TextShape textShape = renderer.createTextRun(font, text, startX, startY);
+                    TextBox textShape = renderer.createTextRun(font, text, startX, startY);
                     textShape.transform = new Transform();
                     if (svgElement.attributes.containsKey("transform")) {
                         textShape.transform = renderer.resourceLoader.parseTransform(StringUtil2.asString(svgElement.attributes.get("transform")));
@@ -1035,7 +1034,7 @@ public final class SvgRenderer implements Disposable, Markable {
                 FloatPoint bottomRight = corners[1];
                 area = Rect2.fromCorners(fittedX, fittedY, bottomRight.x, bottomRight.y);
             }
-            group.add(new FileData(area.location(), area.size(), imageData));
+            group.add(new FontDataFile(area.location(), area.size(), imageData));
             StringUtil.applyAttributes(group, svgElement);
             shapePath.add(group);
             OfficeMathUtil.addRectPath(group.matrix, area, bounds);
@@ -1236,7 +1235,6 @@ public final class SvgRenderer implements Disposable, Markable {
     }
 
     public SvgRenderer() {
-        new androidx.appcompat.widget.q_2();
         lengthResolver = new LengthResolver();
         transformParser = new TransformParser(lengthResolver);
         painter = new ShapeConverter(this, lengthResolver, transformParser);

@@ -13,7 +13,7 @@ import app.export2.ExportException;
 import app.pdf.CommentShape;
 import app.pdf.FontStyle;
 import app.pdf.MemoryFont;
-import app.pdf.StandardFontProvider;
+import app.pdf.FontCatalog;
 import app.pdf.TextBox;
 import app.pdf.Group;
 import app.pdf.TilingElement;
@@ -51,7 +51,7 @@ public final class SvgTextRenderer {
             ShapeConverter elementRenderer,
             LengthResolver unitConverter,
             TransformParser resourceLoader,
-            StandardFontProvider fontProvider) {
+            FontCatalog fontProvider) {
         this.unitConverter = unitConverter;
         this.resourceLoader = resourceLoader;
         this.elementRenderer = elementRenderer;

@@ -422,4 +422,9 @@ public final class StringUtil {
         Object visibility = element.attributes.get("visibility");
         node.enabled = !"none".equals(display) && !"hidden".equals(visibility) && !"collapse".equals(visibility);
     }
+
+    /** Whether two strings are equal, case counting; null equals only null (areEqual under the name DocumentExporter and NodeCollector use). */
+    public static boolean equals(String a, String b) {
+        return areEqual(a, b);
+    }
 }

@@ -188,13 +188,13 @@ public final class ZlibOutputStream extends OutputStream {
     }
 
     @Override
-    public final void write(int i) {
+    public final void write(int i) throws IOException {
         this.singleByte[0] = (byte) i;
         write(this.singleByte, 0, 1);
     }
 
     @Override
-    public final void write(byte[] bytes, int offset, int length) {
+    public final void write(byte[] bytes, int offset, int length) throws IOException {
         try {
             int result;
             if (length != 0) {

@@ -367,4 +367,12 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	public Cursor3 open(int firstKey, int lastKey, boolean reverse)
 	{	return this.openCursor(firstKey, lastKey, reverse);
 	 }
+
+	/**
+	 * Sets the storage's growth steps, createCellTable's capacity and block size (the CSV import raises them while
+	 * it appends rows and sets them back after compacting). A sequence whose storage grows by doubling, as
+	 * ItemBuffer's segment list, has no steps to set; the block-based table takes them.
+	 */
+	public void setGrowth(int capacity, int blockSize)
+	{ }
 }

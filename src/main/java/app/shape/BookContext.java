@@ -1,14 +1,41 @@
 package app.shape;
 
+import java.util.Collections;
+
 /**
  * A worksheet's cell comments (NameRecord2 notes, each with its SheetCellView shape), kept sorted by
- * row and then column (KeyComparator) when shapes are copied in. The list knows its sheet, which
- * each note reads for its cell table and the book's locale.
+ * row and then column (KeyComparator, shared through CoordinateChecker.comparator). The list knows
+ * its sheet, which each note reads for its cell table and the book's locale.
  */
 public final class BookContext extends RecordList2<NameRecord2> {
     public final Worksheet2 sheet;
 
     public BookContext(Worksheet2 sheet) {
         this.sheet = sheet;
+    }
+
+    /**
+     * The position of the comment at the cell; a comment is made there (hidden, as a new note is)
+     * when the cell has none.
+     */
+    public final int indexAt(int row, int column) {
+        NameRecord2 key = new NameRecord2();
+        key.index = row;
+        key.flags = (short) column;
+        if (CoordinateChecker.comparator == null) {
+            CoordinateChecker.comparator = new KeyComparator();
+        }
+        int found = Collections.binarySearch(this.items, key, CoordinateChecker.comparator);
+        if (found >= 0) {
+            return found;
+        }
+        int at = -found - 1;
+        this.items.add(at, new NameRecord2(this, row, column));
+        return at;
+    }
+
+    /** The comment at a position of the list. */
+    public final NameRecord2 recordAt(int index) {
+        return get(index);
     }
 }

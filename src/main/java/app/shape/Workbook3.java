@@ -2091,4 +2091,17 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public final String getExternName(int id) {
         return getNumberFormat(id);
     }
+
+    /** The book's picture store that picture fills (ResourceEntry3) keep their pictures in by handle: the level-0 encoder. */
+    public final ByteEncoder getResources() {
+        return getPrefixFormats();
+    }
+
+    /** Makes sure the style table holds the 16 default styles that cell style indices below 16 look up. */
+    public final void ensureStyles() {
+        ((RowStore2) this.styles).initDefaults();
+    }
+
+    /** The workbook's tables by upper-cased name (TableList.addTable registers each named one). */
+    public final HashMap tablesByName = new HashMap();
 }

@@ -1251,4 +1251,10 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
     public final ResultHolder build() {
         return new ResultHolder((List) source, (List) buffer);
     }
+
+    /** writeTo under the FrameSink name FormulaTask's save dispatch calls. */
+    @Override
+    public final void handleEvent(ByteSource out) {
+        writeTo(out);
+    }
 }

@@ -30,7 +30,7 @@ public final class FormulaTask implements FrameSink {
         int format = this.node.count;
         String title = null;
         Object fallback = null;
-        int flags = StringUtil.lookup(android.R.raw.nodomain, 0);
+        int flags = StringUtil.toFlags(17825793, 0);
         if (format != 13) {
             int previousSheetId = -1;
             ExportOptions options;

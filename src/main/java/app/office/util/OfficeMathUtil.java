@@ -500,6 +500,23 @@ public final class OfficeMathUtil {
     }
 
     /**
+     * Adds len bytes of buf from off to a running Adler-32 checksum (zlib's adler32). A null buf gives the
+     * checksum's start value 1.
+     */
+    public static long updateAdler32(long adler, byte[] buf, int off, int len) {
+        if (buf == null) {
+            return 1L;
+        }
+        long a = adler & 0xffff;
+        long b = (adler >>> 16) & 0xffff;
+        for (int i = off; i < off + len; i++) {
+            a = (a + (buf[i] & 0xff)) % 65521;
+            b = (b + a) % 65521;
+        }
+        return (b << 16) | a;
+    }
+
+    /**
      * The Student t tail probability of a test statistic (T.TEST's result): tails (1 or 2) times
      * the probability that |t| is exceeded with the given degrees of freedom, as TDIST gives it.
      * Too few values or no variance (no degrees of freedom, an undefined statistic) give #DIV/0!.

@@ -17,7 +17,7 @@ public final class ShapeProperties
   public IndexPair2 reflectionInset;
   public double angle = 0.0D;
   public int kind;
-  public EffectSettings effects = null;
+  public PaintContext effects = null;
   public String text;
   public Color2 color;
   public InputState textFormat;
@@ -49,7 +49,7 @@ public final class ShapeProperties
     this.textFormat.velocity = format.getActiveVelocity();
     this.textFormat.setFirePressed(format.firePressed);
     this.textFormat.setJumpPressed(format.jumpPressed);
-    this.textFormat.pausePressed = format.pausePressed;
+    this.textFormat.blocked = format.blocked;
   }
 
   /**

@@ -2092,6 +2092,11 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         return getNumberFormat(id);
     }
 
+    /** The book's picture store that picture fills (ResourceEntry3) keep their pictures in by handle: the level-0 encoder. */
+    public final ByteEncoder getResources() {
+        return getPrefixFormats();
+    }
+
     /** Makes sure the style table holds the 16 default styles that cell style indices below 16 look up. */
     public final void ensureStyles() {
         ((RowStore2) this.styles).initDefaults();

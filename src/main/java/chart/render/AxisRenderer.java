@@ -87,7 +87,6 @@ import app.shape.Painters;
 import app.shape.RecordList2;
 import app.shape.RunPropertiesWriter;
 import app.shape.Setting;
-import app.shape.ShapeDocument;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
 import app.shape.ShapeProperties2;
@@ -136,8 +135,6 @@ import overlay.AdLauncher;
 import overlay.ClientConfig;
 import runtime.ServiceRegistry;
 import app.ads.AdServices;
-import shape.ChartAxis;
-import shape.ChartModel;
 import app.shape.SortedPointSeries;
 import symbols.Condition;
 import tags.AxisTag;
@@ -834,7 +831,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static void adjustAxisLabelBounds(BaseDrawingContext g, ZoomView ar, IntRect plotArea, IntRect[] labelBounds, boolean isHorizontalAxis) {
         DocumentPage chart = ar.owner;
         boolean isHorizontalAxis2 = isHorizontalAxis;
-        // Orientation 1 swaps which branch runs, and updateLabelBounds then receives the swapped
+        // Orientation 1 swaps which branch runs, and updatePlotArea then receives the swapped
         // flag.
         if (ar.chartType == 1) {
             isHorizontalAxis2 = !isHorizontalAxis;
@@ -877,7 +874,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 if (right2 < newBounds2.height + 2) {
                     labelBounds[0].height -= (newBounds2.height + 2) - right2;
                 }
-                // Returning here skips the updateLabelBounds call at the end, as does the negative
+                // Returning here skips the updatePlotArea call at the end, as does the negative
                 // gap width case below.
                 return;
             }
@@ -940,11 +937,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 }
             }
         }
-        NameUtil.updateLabelBounds(chart, labelBounds[0], isHorizontalAxis2);
+        NameUtil.updatePlotArea(chart, labelBounds[0], isHorizontalAxis2);
     }
 
     /**
-     * Uses labelBounds[0] in place like adjustAxisLabelBounds. updateLabelBounds runs only for a
+     * Uses labelBounds[0] in place like adjustAxisLabelBounds. updatePlotArea runs only for a
      * positive gap width, and always with false.
      */
     public static void adjustBarLabelBounds(BaseDrawingContext g, ZoomView ar, IntRect[] labelBounds) {
@@ -1011,7 +1008,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     labelBounds[0].height = height - needed - (labelBounds[0].y + height - (int) Math.abs(elPoints[0].y + elPoints[1].y) / 2);
                 }
             }
-            NameUtil.updateLabelBounds(chart, labelBounds[0], false);
+            NameUtil.updatePlotArea(chart, labelBounds[0], false);
         } else {
             ar.renderer.text = "";
         }
@@ -3639,7 +3636,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (zoomView.owner.pane.isDisabled()) {
             return;
         }
-        SeriesLayout.drawEntry(documentPage, zoomView.renderer2);
+        SeriesLayout.drawEntry(documentPage, zoomView.renderer);
     }
 
     public static boolean needsRotation(AxisModel axisModel, ShapeNode3 shapeNode3) {
@@ -5618,7 +5615,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView documentView = axis.workbook;
             if (documentView.layoutMode >= 0) {
                 FontSlot fontSlot = axis.titleFormat;
-                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.graphics, "a", fontSlot.getSize(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.zoomFactor);
+                Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.graphics, "a", fontSlot.getSize(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.readOnly);
                 FontSlot fontSlot2 = axis.titleFormat;
                 // Offset derived from the width of "a". Example: a width of 8 with offsetPercent
                 // 100 gives 3.2.
@@ -9280,7 +9277,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 		// Right-aligns the axis view with boundRect.
 		labelBounds.x = boundRect.x + boundRect.width - labelBounds.width;
 		FontSlot pFormat = model.titleFormat;
-		ShapeDocument pDrawObj = node3.documents.documentAt(0);
+		ShapeNode pDrawObj = node3.points.getItemAt(0);
 		String strTitle;
 		if (pDrawObj != null) {
 			strTitle = pDrawObj.caption;
@@ -9490,10 +9487,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	 * Stateless drawing and setup helpers for chart axes. All the work is in static methods, and
 	 * INSTANCE serves only where an object implementing the three interfaces is required.
 	 */
-    public static void fillSeriesNames(ChartModel chart) {
-        ChartOptions style = chart.options;
+    public static void fillSeriesNames(DocumentPage chart) {
+        ChartOptions style = chart.sidebar;
         ArrayList names = style.values;
-        ArrayList plots = chart.seriesList.getItems();
+        ArrayList plots = chart.getPageList().getSeriesList();
         for (int i = 0; i < plots.size(); i++) {
             Sprite plot = (Sprite) plots.get(i);
             String name = plot.label;
@@ -9956,26 +9953,26 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
     }
 
-    public static void resetChartState(ChartModel chart) {
+    public static void resetChartState(DocumentPage chart) {
         int type = chart.type;
         if (type == 45 || type == 48) {
             // The title and gridline resets sit inside the loop, so a chart with no series keeps
             // them. The depth clamp below runs either way.
-            for (Sprite series : (Iterable<Sprite>) chart.seriesList) {
+            for (Sprite series : (Iterable<Sprite>) chart.getPageList()) {
                 if (series.needsUpdate) {
                     series.update(true);
                 }
-                chart.showTitle = false;
-                ChartAxis primary = chart.primaryAxis;
-                primary.titleVisible = false;
-                primary.title.text = "";
-                ChartAxis secondary = chart.secondaryAxis;
-                secondary.titleVisible = false;
-                secondary.title.text = "";
-                primary.majorLine.style = 0;
-                primary.minorLine.style = 0;
-                secondary.majorLine.style = 0;
-                secondary.minorLine.style = 0;
+                chart.pageController.visible = false;
+                ZoomView primary = chart.contentLayer;
+                primary.getTitle().visible = false;
+                primary.getTitle().text = "";
+                ZoomView secondary = chart.navLayer;
+                secondary.getTitle().visible = false;
+                secondary.getTitle().text = "";
+                primary.secondaryBuffer.mode = 0;
+                primary.tertiaryBuffer.mode = 0;
+                secondary.secondaryBuffer.mode = 0;
+                secondary.tertiaryBuffer.mode = 0;
             }
             // Depth is held to the range 1 to 90 for types 45 and 48. For example, 0 becomes 1 and
             // 120 becomes 90.

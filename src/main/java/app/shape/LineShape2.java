@@ -716,4 +716,9 @@ public final class LineShape2 extends ChartElement {
     public final StrokeStyle createFill(final Path2 path) {
         return createCanvas(path);
     }
+
+    /** Whether the line is drawn at all (the tick renderers' name for isRenderable). */
+    public final boolean isSet() {
+        return isRenderable();
+    }
 }

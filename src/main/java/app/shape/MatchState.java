@@ -1,5 +1,7 @@
 package app.shape;
 
+import locale.DateFormatLocale;
+
 import app.util.StringUtil2;
 import java.util.HashMap;
 
@@ -52,6 +54,7 @@ public final class MatchState {
         this.zeroDate = StringUtil2.fromSerial(0.0D, this.dateSystemFlag);
         // The last day the date system can show: 9999-12-31.
         this.valueLimit = this.dateSystemFlag ? 2957004.0D : 2958466.0D;
+        this.locale = workbook.settings != null && workbook.settings.style != null ? workbook.settings.style.locale : DateFormatLocale.current;
     }
 
     /** Pushes the cell that is about to be evaluated; throws once the budget is spent. */
@@ -184,4 +187,20 @@ public final class MatchState {
 
     /** Legacy evaluation: functions 207 and 210 keep their own behaviour instead of 119's and 31's. */
     public boolean legacyMode;
+
+    /** The formula cell calculator of BoxedValue.recalculate, made when first needed. */
+    public CellEvaluator evaluator;
+
+    /** Whether the cell with this stack key is being evaluated (enter without leave). */
+    public boolean isOnStack(long key) {
+        for (int i = 0; i < stackTop; i++) {
+            if (stack[i] == key) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The workbook's regional settings, in which text is read as numbers and dates. */
+    public DateFormatLocale locale;
 }

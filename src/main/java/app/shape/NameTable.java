@@ -246,4 +246,21 @@ public final class NameTable {
     public static String firstChar(String encoded) {
         return decodePath(encoded);
     }
+
+    /** The link is the workbook itself (isSelfReference under the formula text builder's name). */
+    public boolean isCurrentBook() {
+        return isSelfReference();
+    }
+
+    /**
+     * The book name formula text shows for this link: another workbook's decoded path, none for
+     * the workbook itself (also when another-workbook link names book's own file) and add-ins.
+     */
+    public String resolveSheetName(Workbook2 book) {
+        if (this.kind != 0) {
+            return null;
+        }
+        String path = decodePath(this.name);
+        return path != null && path.equals(book.fileName) ? null : path;
+    }
 }

@@ -1708,7 +1708,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         FloatPoint corners[] = new FloatPoint[8];
         MathUtil.fillWithNew(corners);
         float f3 = view.horizontalRuler.centerOffset();
-        float f4 = view.horizontalRuler.offsetY;
+        float f4 = view.horizontalRuler.margin;
         if(view.cellPadding < 180) {
             corners[0].x = CodecUtils.computeOffset(view.horizontalRuler.width, f1, 2.0F, f3);
             corners[1].x = corners[0].x + view.horizontalRuler.width;

@@ -394,4 +394,11 @@ public final class ListUtil {
     public static final byte[] GREATER_EQUAL = {0x0C};
     public static final byte[] GREATER = {0x0D};
     public static final byte[] NOT_EQUAL = {0x0E};
+
+    /** Appends the points of a path, in order (PieChartRenderer collects its slices' outlines). */
+    public static void collectPoints(app.paint.Path2 path, List points) {
+        for (app.chart.geom.FloatPoint point : path.points()) {
+            points.add(point);
+        }
+    }
 }

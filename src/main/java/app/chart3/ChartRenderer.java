@@ -648,7 +648,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			if (localShapeNode3.varyColors) {
 				localShapeNodeItem.ensureFill(); localShapeNodeItem.styleData.setColor(arrayOfiColor2[(i)]);
 			} else {
-				localShapeNodeItem.ensureFill(); localShapeNodeItem.pathSet.setColor(localShapeNode3.pathSet.getColor());
+				localShapeNodeItem.ensureFill(); localShapeNodeItem.styleData.setColor(localShapeNode3.pathSet.getColor());
 			}
 			localShapeNodeItem.ensureFill();
 			arrayOfiColor[i] = localShapeNodeItem.styleData.getColor();

@@ -487,4 +487,13 @@ public final class ShapeNode2 extends ChartStepper {
     public final void drawPath(Path2 path, float scale, Path2 mask) {
         draw(path, scale, mask);
     }
+
+   /* ChartRenderer's 3-D pie names for the solid fill colour: setFill, and the colour it keeps. */
+   public final void setColor(Color2 color) {
+      setFill(color);
+   }
+
+   public final Color2 getColor() {
+      return getSecondary();
+   }
 }

@@ -1302,7 +1302,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             // A value2 that reads as "#N/A" leaves the cell empty, while a null
                             // value2 is still drawn.
                             if (value2 == null || !StringUtil2.toText(value2).equals("#N/A")) {
-                                String label2 = item.label2;
+                                String label2 = item.label;
                                 String H2 = LabelFormatter.formatValue(page.selectionModel, item.height, label2, page.forceRedraw);
                                 Size3 measureTextNoWrap2 = DocUtils.measureText(font, gfx, H2);
                                 float f17 = i21 * columnWidth + x;

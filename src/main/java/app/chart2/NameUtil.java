@@ -185,4 +185,59 @@ public final class NameUtil {
         app.shape.CellNames.appendCellName(row, column, sb);
         return sb.toString();
     }
+
+    /**
+     * Sets the page's plot box (DocumentPage.scroller, which the renderers read as plotAxis) from
+     * the room the layout left for the plot (rect: the chart area less the title, the legend and
+     * the axis label and title bands, which arrangeLayout has taken off before). The page is drawn
+     * in three dimensions: the box's depth (scale) is the bar depth of each series row (the depth
+     * percent, DocumentPage.minWidth, of one category band) plus its gap depth (maxWidth, percent),
+     * over the series rows (one, or one per series with a series axis); seen at the page's
+     * rotation and tilt it shifts the back of the box sideways by depth * sin(rotation folded to
+     * 0..45) and up by depth * sin(tilt). The base side (the category side: the width, the height
+     * for the flipped bar types) takes what is left beside that shift, the other side the rest;
+     * the box is centred in rect as the corner projections centre it.
+     */
+    public static void updatePlotArea(app.shape.DocumentPage page, app.chart.geom.IntRect rect, boolean flipped) {
+        app.shape.LayoutBounds box = page.scroller;
+        int fold = page.getRotation() % 90;
+        if (fold < 0) {
+            fold += 90;
+        }
+        if (fold >= 45) {
+            fold = 90 - fold;
+        }
+        double sx = Math.sin(fold * Math.PI / 180.0);
+        double sy = Math.sin(Math.abs(page.getTilt()) * Math.PI / 180.0);
+        java.util.ArrayList series = page.getPageList().getNodes();
+        int rows = isLegendEnabled(page) ? Math.max(1, app.columns.ColumnLists.countSeries(series)) : 1;
+        int categories = 1;
+        for (int i = 0; i < series.size(); i++) {
+            app.shape.Sprite s = (app.shape.Sprite) series.get(i);
+            if (!s.hidden) {
+                categories = Math.max(categories, s.costumes.getCount());
+            }
+        }
+        // depth = k * base side
+        double k = rows * (page.minWidth / 100.0) * (1.0 + page.maxWidth / 100.0) / categories;
+        double width;
+        double height;
+        double depth;
+        if (!flipped) {
+            width = rect.width / (1.0 + k * sx);
+            depth = k * width;
+            height = rect.height - depth * sy;
+        } else {
+            height = rect.height / (1.0 + k * sy);
+            depth = k * height;
+            width = rect.width - depth * sx;
+        }
+        width = Math.max(0.0, width);
+        height = Math.max(0.0, height);
+        box.width = (float) width;
+        box.step = (float) height;
+        box.scale = (float) Math.max(0.0, depth);
+        box.left = (float) (rect.x + rect.width / 2.0 - width / 2.0);
+        box.extent = (float) (rect.y + rect.height / 2.0 + height / 2.0);
+    }
 }

@@ -157,4 +157,246 @@ public final class ColumnLists {
         }
         return count;
     }
+
+    /**
+     * Clears what a previous layout left on an axis before arrangeLayout lays it out again: the
+     * offsets its labels were moved by.
+     */
+    public static void resetOffset(app.shape.ZoomView axis) {
+        axis.xOffset = 0.0F;
+        axis.yOffset = 0.0F;
+    }
+
+    /**
+     * The smallest and largest value the shown series put on the value axis (min[0], max[0]);
+     * false when no series has a value to show. Stacked types take the sums of each category's
+     * positive and of its negative values, 100% stacked types the share of the category total
+     * (-100..100); a logarithmic axis leaves out the values it can't show (0 and below).
+     */
+    public static boolean computeValueRange(ArrayList series, double[] min, double[] max,
+            app.shape.ZoomView valueAxis) {
+        int type = valueAxis.owner.type;
+        boolean stacked = app.util.StringUtil2.isStackedBar(type) || isStackedType(type);
+        boolean percent = app.util.StringUtil2.isPercentStacked(type);
+        boolean found = false;
+        double low = 0.0;
+        double high = 0.0;
+        int count = 0;
+        for (int i = 0; i < series.size(); i++) {
+            app.shape.Sprite s = (app.shape.Sprite) series.get(i);
+            if (!s.hidden) {
+                count = Math.max(count, s.costumes.getCount());
+            }
+        }
+        if (stacked || percent) {
+            for (int j = 0; j < count; j++) {
+                double positive = 0.0;
+                double negative = 0.0;
+                boolean any = false;
+                for (int i = 0; i < series.size(); i++) {
+                    app.shape.Sprite s = (app.shape.Sprite) series.get(i);
+                    app.shape.SheetObject point = s.hidden ? null : s.costumes.getSlice(j);
+                    if (point == null || point.hidden || point.isNotAvailable()) {
+                        continue;
+                    }
+                    any = true;
+                    if (point.numericValue >= 0.0) {
+                        positive += point.numericValue;
+                    } else {
+                        negative += point.numericValue;
+                    }
+                }
+                if (!any) {
+                    continue;
+                }
+                if (percent) {
+                    double total = positive - negative;
+                    if (total != 0.0) {
+                        positive = positive / total * 100.0;
+                        negative = negative / total * 100.0;
+                    }
+                }
+                if (!found) {
+                    low = negative;
+                    high = positive;
+                    found = true;
+                } else {
+                    low = Math.min(low, negative);
+                    high = Math.max(high, positive);
+                }
+            }
+        } else {
+            for (int i = 0; i < series.size(); i++) {
+                app.shape.Sprite s = (app.shape.Sprite) series.get(i);
+                if (s.hidden) {
+                    continue;
+                }
+                for (int j = 0; j < s.costumes.getCount(); j++) {
+                    app.shape.SheetObject point = s.costumes.getSlice(j);
+                    if (point == null || point.hidden || point.isNotAvailable()) {
+                        continue;
+                    }
+                    double v = point.numericValue;
+                    if (Double.isNaN(v) || Double.isInfinite(v) || (valueAxis.logScale && v <= 0.0)) {
+                        continue;
+                    }
+                    if (!found) {
+                        low = v;
+                        high = v;
+                        found = true;
+                    } else {
+                        low = Math.min(low, v);
+                        high = Math.max(high, v);
+                    }
+                }
+            }
+        }
+        min[0] = low;
+        max[0] = high;
+        return found;
+    }
+
+    /** The stacked area and line types (area 1, 4 and stacked line 38, 41) beside the stacked bars. */
+    private static boolean isStackedType(int type) {
+        return type == 1 || type == 4 || type == 38 || type == 41;
+    }
+
+    /**
+     * The automatic value-axis scale: the bounds, the major and minor unit of each flag still
+     * automatic are worked out from the data range (yMin..yMax, 0..1 when hasRange is false) and
+     * stored through the setters, which clear the flags (arrangeLayout saves and restores them to
+     * scale again); the rest stay as the file set them. Bar, column and area types take 0 into
+     * the range unless all values lie far from it (the range is under a sixth of the largest size);
+     * the major unit is 1, 2 or 5 times a power of ten giving at most 10 intervals (fewer when the
+     * value side of the plot can't hold one label row, about 20 pixels, per interval), the minor
+     * unit a fifth of it, and the bounds are rounded out to the major unit. A logarithmic axis
+     * runs between whole powers of its base with one power a step. The tick values, from the
+     * minimum to the maximum a major unit apart, go to ticks.
+     */
+    public static void allocateValueTicks(app.shape.ZoomView axis, double yMax, double yMin,
+            boolean hasRange, ArrayList ticks, int chartType, app.chart.geom.IntRect plotRect,
+            boolean flipped, app.shape.Sprite firstSeries) {
+        float length = flipped ? plotRect.width : plotRect.height;
+        scaleValueAxis(axis, yMax, yMin, hasRange, ticks, chartType, length);
+    }
+
+    /**
+     * The value axis scaled again along the plot's final length (arrangeLayout's flipped charts,
+     * whose value axis runs along the plot width): the flags saved before the first scaling are
+     * restored (the maximum stays as it is) and the ticks rebuilt.
+     */
+    public static void reshapeValueAxis(app.shape.ZoomView axis, double yMax, double yMin,
+            float axisLength, boolean flipped, boolean autoMajor, boolean autoMinor, boolean autoMin) {
+        axis.setAutoMin(autoMin);
+        axis.setAutoMajorUnit(autoMajor);
+        axis.setAutoMinorUnit(autoMinor);
+        axis.values.clear();
+        scaleValueAxis(axis, yMax, yMin, true, axis.values, axis.owner.type, axisLength);
+    }
+
+    private static void scaleValueAxis(app.shape.ZoomView axis, double yMax, double yMin,
+            boolean hasRange, ArrayList ticks, int chartType, float length) {
+        double low = hasRange ? yMin : 0.0;
+        double high = hasRange ? yMax : 1.0;
+        ticks.clear();
+        if (axis.logScale) {
+            double base = axis.logBase > 1.0 ? axis.logBase : 10.0;
+            if (!hasRange || low <= 0.0) {
+                low = 1.0;
+            }
+            if (high <= low) {
+                high = low * base;
+            }
+            if (axis.autoMin) {
+                axis.setMinValue(Math.pow(base, Math.floor(Math.log(low) / Math.log(base))));
+            }
+            if (axis.autoMax) {
+                double top = Math.pow(base, Math.ceil(Math.log(high) / Math.log(base)));
+                axis.setMaxValue(top <= axis.minValue ? axis.minValue * base : top);
+            }
+            if (axis.autoMajor) {
+                axis.setMajorUnit(base);
+            }
+            if (axis.autoMinor) {
+                axis.setMinorUnit(base);
+            }
+            double step = axis.majorUnit > 1.0 ? axis.majorUnit : base;
+            for (double v = axis.minValue; v > 0.0 && v <= axis.maxValue * (1.0 + 1.0E-10); v *= step) {
+                ticks.add(v);
+            }
+            return;
+        }
+        if (includesZero(chartType)) {
+            if (low > 0.0 && !(high - low < high / 6.0)) {
+                low = 0.0;
+            } else if (high < 0.0 && !(high - low < -low / 6.0)) {
+                high = 0.0;
+            }
+        }
+        if (!axis.autoMin) {
+            low = axis.minValue;
+        }
+        if (!axis.autoMax) {
+            high = axis.maxValue;
+        }
+        if (high <= low) {
+            // One value: the range runs from 0 to it, or one unit round it when it is 0.
+            if (low > 0.0 && axis.autoMin) {
+                low = 0.0;
+            } else if (high < 0.0 && axis.autoMax) {
+                high = 0.0;
+            } else if (axis.autoMax) {
+                high = low + (low == 0.0 ? 1.0 : Math.abs(low));
+            } else {
+                low = high - (high == 0.0 ? 1.0 : Math.abs(high));
+            }
+        }
+        double unit = axis.majorUnit;
+        if (axis.autoMajor || !(unit > 0.0)) {
+            int intervals = Math.max(1, Math.min(10, (int) (length / 20.0F)));
+            unit = niceUnit((high - low) / intervals);
+            if (axis.autoMajor) {
+                axis.setMajorUnit(unit);
+            }
+        }
+        if (axis.autoMin) {
+            axis.setMinValue(Math.floor(low / unit + 1.0E-9) * unit);
+        }
+        if (axis.autoMax) {
+            double top = Math.ceil(high / unit - 1.0E-9) * unit;
+            axis.setMaxValue(top <= axis.minValue ? axis.minValue + unit : top);
+        }
+        if (axis.autoMinor) {
+            axis.setMinorUnit(unit / 5.0);
+        }
+        int n = (int) Math.floor((axis.maxValue - axis.minValue) / unit + 1.0E-9);
+        for (int i = 0; i <= n && i <= 1000; i++) {
+            ticks.add(roundToUnit(axis.minValue + i * unit, unit));
+        }
+    }
+
+    /** The smallest of 1, 2, 5 and 10 times a power of ten that is at least raw. */
+    private static double niceUnit(double raw) {
+        if (!(raw > 0.0) || Double.isInfinite(raw)) {
+            return 1.0;
+        }
+        double magnitude = Math.pow(10.0, Math.floor(Math.log10(raw)));
+        double fraction = raw / magnitude;
+        double nice = fraction <= 1.0 ? 1.0 : fraction <= 2.0 ? 2.0 : fraction <= 5.0 ? 5.0 : 10.0;
+        return nice * magnitude;
+    }
+
+    /**
+     * The types whose value axis starts from 0: the area, bar, column and the 3-D shape types
+     * (not line, pie, doughnut, radar, surface or scatter).
+     */
+    private static boolean includesZero(int chartType) {
+        return (chartType >= 0 && chartType <= 34) || (chartType >= 50 && chartType <= 55);
+    }
+
+    /** value with the float noise of repeated steps removed (to 1e-9 of the unit). */
+    private static double roundToUnit(double value, double unit) {
+        double scale = unit * 1.0E-9;
+        return Math.rint(value / scale) * scale;
+    }
 }

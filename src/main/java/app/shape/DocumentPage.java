@@ -784,4 +784,14 @@ public final class DocumentPage implements PageSize {
     public final Cell getPlotSettings() {
         return docModel;
     }
+
+    /** Whether the chart shows its data table (the caption arrangeLayout reserves room for). */
+    public final boolean isCaptionEnabled() {
+        return annotations.visible;
+    }
+
+    /** Whether the chart shows its legend (the flag setEnabled stores). */
+    public final boolean isPlotEnabled() {
+        return this.enabled;
+    }
 }

@@ -366,4 +366,14 @@ public class SheetViewBase2 implements Disposable {
 	public Color2 getColor() {
 		return getLayout();
 	}
+
+	/**
+	 * The axis-suppressed flag of a chart view: when set, the axis titles (SeriesLayout) and the
+	 * axis labels (AxisRenderer) are not drawn. Nothing read from a file sets it yet.
+	 */
+	public boolean active;
+
+	public final boolean isActive() {
+		return this.active;
+	}
 }

@@ -1237,7 +1237,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * Other axes split the plot height into labelCount equal slots.
      */
     public static void drawGridLabels(BaseDrawingContext context, AxisModel axis, int labelCount, IntRect drawRect) {
-        if (axis.workbook.overlayPane.isHidden()) {
+        if (axis.workbook.overlayPane.isActive()) {
             return;
         }
         int axisType = axis.axisType;
@@ -1775,7 +1775,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     */
    public static void drawAxisLabels(BaseDrawingContext context, AxisModel axis, int count, IntRect area, boolean compact) {
       // A hidden overlay pane suppresses the axis line as well as the labels.
-      if (axis.workbook.overlayPane.isHidden()) {
+      if (axis.workbook.overlayPane.isActive()) {
          return;
       }
       // Layout 2 is drawn entirely by drawLeaderLines.
@@ -3604,7 +3604,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * Acts only when pageGap is negative and the overlay pane is enabled.
      */
     public static void applyWrapDimensions(DocumentView documentView) {
-        if (documentView.overlayPane.isDisabled()) {
+        if (documentView.overlayPane.isActive()) {
             return;
         }
         ChartOptions third = documentView.thirdTab;
@@ -3633,7 +3633,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     }
 
     public static void drawPage(DocumentPage documentPage, ZoomView zoomView) {
-        if (zoomView.owner.pane.isDisabled()) {
+        if (zoomView.owner.secondaryView.isActive()) {
             return;
         }
         SeriesLayout.drawEntry(documentPage, zoomView.renderer);
@@ -5029,7 +5029,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	}
 	
 	public static void drawAxis(BaseDrawingContext baseDrawingContext, AxisModel model) {
-		if(model.workbook.overlayPane.isHidden())
+		if(model.workbook.overlayPane.isActive())
 			return;
 		DocumentView view = model.workbook;
 		FloatPoint[] points = SheetChartRenderer.getSeriesEdgePoints(view);
@@ -5155,7 +5155,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 	 */
 	public static Size2 measureLabels(AxisModel model, ShapeNode3 node, boolean z) {
 		boolean z2;
-		if(!model.visible || model.axisType == 3 || model.workbook.overlayPane.isHidden()) {
+		if(!model.visible || model.axisType == 3 || model.workbook.overlayPane.isActive()) {
 			return new Size2(0, 0);
 		}
 		DocumentView view = model.workbook;

@@ -61,4 +61,12 @@ public final class BiffStream {
     public int readType(byte[] buffer) {
         return readShort(buffer);
     }
+
+    /**
+     * The record handlers' read of a record's length word (after its type word): the word as an
+     * int, as readShort reads it.
+     */
+    public int readInt(byte[] buffer) {
+        return readShort(buffer);
+    }
 }

@@ -1,0 +1,35 @@
+package app.shape;
+
+import java.util.ArrayList;
+
+/**
+ * The base of a chart substream record's handler (TimedAction): it reads its record from the
+ * BIFF stream of the sheet's chart with the reader, workbook, sheet and chart it was made for.
+ * The type word has been read; the handler reads the rest through value (the last word read,
+ * into the scratch buffer position) and stream.
+ */
+public abstract class RecordHandler {
+    public final RecordParser2 parser;
+    public final BiffStream stream;
+    public final Workbook3 workbook;
+    public final Worksheet2 sheet;
+    public final Chart chart;
+    /** The scratch buffer the stream reads words into. */
+    public final byte[] position = new byte[2];
+    /** The word last read. */
+    public int value;
+
+    protected RecordHandler(RecordParser2 parser, BiffStream stream, Workbook3 workbook, Worksheet2 sheet, Chart chart) {
+        this.parser = parser;
+        this.stream = stream;
+        this.workbook = workbook;
+        this.sheet = sheet;
+        this.chart = chart;
+    }
+
+    /** Reads the record where its records are gathered into a list. */
+    public abstract void readRecords(ArrayList records);
+
+    /** Reads the record, noting what it set in the context. */
+    public abstract void readRecord(RecordContext context);
+}

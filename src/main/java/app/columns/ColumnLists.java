@@ -399,4 +399,43 @@ public final class ColumnLists {
         double scale = unit * 1.0E-9;
         return Math.rint(value / scale) * scale;
     }
+
+    /**
+     * The legend entries of a chart with axes: one a series, in series order, each keeping what
+     * the file set on the entry of its number (its removed flag).
+     */
+    public static void prepareAxes(app.shape.DocumentPage chart) {
+        ArrayList series = chart.getPageList().getSeriesList();
+        fillLegend(chart, series.size(), series, null);
+    }
+
+    /**
+     * The legend entries of a single-plot chart (the 3-D pies, charts of one varied series): one a
+     * point of that series, in point order.
+     */
+    public static void preparePlotSeries(app.shape.DocumentPage chart, app.shape.Sprite series) {
+        fillLegend(chart, series.costumes.getCount(), null, series);
+    }
+
+    private static void fillLegend(app.shape.DocumentPage chart, int count, ArrayList series,
+            app.shape.Sprite single) {
+        app.shape.ShapeCollection entries = chart.getPlotSettings().entries;
+        ArrayList kept = new ArrayList();
+        for (int i = 0; i < count; i++) {
+            app.shape.Series entry = entries.findShapeById(i);
+            if (entry == null) {
+                entry = new app.shape.Series(chart, chart.docModel, i);
+            }
+            entry.sprite = single != null ? single : (app.shape.Sprite) series.get(i);
+            entry.type = 1;
+            kept.add(entry);
+        }
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (!kept.contains(entries.getShape(i))) {
+                entries.getShape(i).setDisposed(true);
+            }
+        }
+        entries.items.clear();
+        entries.items.addAll(kept);
+    }
 }

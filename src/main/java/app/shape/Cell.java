@@ -40,4 +40,10 @@ public class Cell extends CellModel {
             this.disposed = true;
         }
     }
+
+    /**
+     * Whether the legend lists the points of one series (the 3-D pies and the simple charts, as
+     * arrangeLayout sets it) rather than the series.
+     */
+    public boolean singlePlot;
 }

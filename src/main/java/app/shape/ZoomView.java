@@ -283,7 +283,7 @@ public final class ZoomView extends ChartOptions {
      */
     public final double toAxisValue(Object value) {
         double number = value instanceof Number ? ((Number) value).doubleValue() : 0.0;
-        return logScale ? app.app.MathUtil.toLogScale(number) : number;
+        return logScale ? MathUtil.toLogScale(number) : number;
     }
 
     /** Where the tick labels go (the tick label position; 3: none). */
@@ -298,5 +298,17 @@ public final class ZoomView extends ChartOptions {
     /** The tick labels' text (font, colour and label distance). */
     public final FrameHandle getTextStyle() {
         return this.model;
+    }
+
+    /** The tick labels' horizontal alignment (ChartOptions.alignment). */
+    public final void setHorizontalAlign(int align) {
+        this.alignment = align;
+    }
+
+    /** The tick labels' vertical alignment, as the data table beside the axis sets it. */
+    public int verticalAlign;
+
+    public final void setVerticalAlign(int align) {
+        this.verticalAlign = align;
     }
 }

@@ -171,7 +171,8 @@ public final class ColumnLists {
      * The smallest and largest value the shown series put on the value axis (min[0], max[0]);
      * false when no series has a value to show. Stacked types take the sums of each category's
      * positive and of its negative values, 100% stacked types the share of the category total
-     * (-100..100); a logarithmic axis leaves out the values it can't show (0 and below).
+     * (-100..100). On a logarithmic axis the values are already base-10 logarithms
+     * (k_2.applyLogScale ran first and hid the points it couldn't take), so the range is too.
      */
     public static boolean computeValueRange(ArrayList series, double[] min, double[] max,
             app.shape.ZoomView valueAxis) {
@@ -237,7 +238,7 @@ public final class ColumnLists {
                         continue;
                     }
                     double v = point.numericValue;
-                    if (Double.isNaN(v) || Double.isInfinite(v) || (valueAxis.logScale && v <= 0.0)) {
+                    if (Double.isNaN(v) || Double.isInfinite(v)) {
                         continue;
                     }
                     if (!found) {
@@ -270,7 +271,7 @@ public final class ColumnLists {
      * the major unit is 1, 2 or 5 times a power of ten giving at most 10 intervals (fewer when the
      * value side of the plot can't hold one label row, about 20 pixels, per interval), the minor
      * unit a fifth of it, and the bounds are rounded out to the major unit. A logarithmic axis
-     * runs between whole powers of its base with one power a step. The tick values, from the
+     * runs between whole powers of ten round the data, its base a step. The tick values, from the
      * minimum to the maximum a major unit apart, go to ticks.
      */
     public static void allocateValueTicks(app.shape.ZoomView axis, double yMax, double yMin,
@@ -300,18 +301,18 @@ public final class ColumnLists {
         double high = hasRange ? yMax : 1.0;
         ticks.clear();
         if (axis.logScale) {
+            // low and high are base-10 logarithms here (see computeValueRange); the bounds are
+            // stored as values, as the renderers take their logarithm again.
             double base = axis.logBase > 1.0 ? axis.logBase : 10.0;
-            if (!hasRange || low <= 0.0) {
-                low = 1.0;
-            }
-            if (high <= low) {
-                high = low * base;
+            if (!hasRange) {
+                low = 0.0;
+                high = 1.0;
             }
             if (axis.autoMin) {
-                axis.setMinValue(Math.pow(base, Math.floor(Math.log(low) / Math.log(base))));
+                axis.setMinValue(Math.pow(10.0, Math.floor(low + 1.0E-9)));
             }
             if (axis.autoMax) {
-                double top = Math.pow(base, Math.ceil(Math.log(high) / Math.log(base)));
+                double top = Math.pow(10.0, Math.ceil(high - 1.0E-9));
                 axis.setMaxValue(top <= axis.minValue ? axis.minValue * base : top);
             }
             if (axis.autoMajor) {
@@ -437,5 +438,63 @@ public final class ColumnLists {
         }
         entries.items.clear();
         entries.items.addAll(kept);
+    }
+
+    /**
+     * The room the value-axis labels take along the axis: their heights added (their widths on the
+     * flipped bar types, whose value axis runs across); arrangeLayout scales the axis again with
+     * fewer ticks when this exceeds the axis length.
+     */
+    public static int measureValueSpan(app.chart.geom.IntRect plotRect, app.shape.Sprite firstSeries,
+            app.shape.ZoomView axis, boolean flipped) {
+        int span = 0;
+        app.chart.geom.Font font = axis.getTextStyle().getTarget();
+        java.util.ArrayList texts = app.parse.IntParser.labelTexts(axis, app.parse.IntParser.valueFormat(firstSeries));
+        for (int i = 0; i < texts.size(); i++) {
+            app.chart.geom.Size3 size = axis.owner.host.measureText((String) texts.get(i), font);
+            span += (int) Math.ceil(flipped ? size.width : size.height);
+        }
+        return span;
+    }
+
+    /**
+     * The category axis' slots of a 3-D chart: on a date axis (axisCount 2) the category dates
+     * (whole serial dates, as the column layouts read them) from the first to the last, the
+     * automatic bounds set to those two (the flags stay, as arrangeLayout doesn't save them); on a
+     * text axis the categories' entries in order (IntParser.labelTexts gives their texts).
+     */
+    public static void allocateCategorySlots(app.shape.ZoomView axis, ArrayList values,
+            app.chart.geom.IntRect plotRect, int chartType, app.shape.NodeCollection port, boolean flipped) {
+        values.clear();
+        ArrayList categories = port.marks;
+        if (axis.axisCount == 2) {
+            ArrayList raw = new ArrayList();
+            for (int i = 0; categories != null && i < categories.size(); i++) {
+                Object entry = categories.get(i);
+                raw.add(entry instanceof Setting ? ((Setting) entry).getValue() : entry);
+            }
+            ArrayList serials = buildColumns(raw, axis.owner.forceRedraw);
+            java.util.TreeSet sorted = new java.util.TreeSet();
+            for (int i = 0; i < serials.size(); i++) {
+                sorted.add(((Number) serials.get(i)).intValue());
+            }
+            if (sorted.isEmpty()) {
+                return;
+            }
+            if (axis.autoMin) {
+                axis.minValue = ((Integer) sorted.first()).doubleValue();
+            }
+            if (axis.autoMax) {
+                axis.maxValue = ((Integer) sorted.last()).doubleValue();
+            }
+            for (Object serial : sorted) {
+                int day = (Integer) serial;
+                if (day >= axis.minValue && day <= axis.maxValue) {
+                    values.add(day);
+                }
+            }
+        } else if (categories != null) {
+            values.addAll(categories);
+        }
     }
 }

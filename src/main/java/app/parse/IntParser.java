@@ -172,4 +172,71 @@ public final class IntParser {
     public static int parseInt(app.locale.Locale2 culture, String text) {
         return app.chart2.NameUtil.parseInt(culture, text);
     }
+
+    /**
+     * The size of the largest label of a 3-D chart's category or series axis (the texts its values
+     * list holds: the series names of the series axis, the categories of the category axis) in its
+     * label font; arrangeLayout keeps that much room beside the plot. The count and the rect are
+     * the caller's (the number of labels, the plot) and don't change the measure.
+     */
+    public static app.chart.geom.Size2 measureLabels(app.shape.BaseDrawingContext ctx, app.shape.ZoomView axis,
+            app.chart.geom.IntRect rect, int count, boolean flipped, app.shape.Sprite firstSeries) {
+        return measureTexts(ctx, axis, labelTexts(axis, null));
+    }
+
+    /**
+     * The size of the largest value-axis label of a 3-D chart: each tick value in the number
+     * format of the first series' values (its first point's format; General when it has none).
+     */
+    public static app.chart.geom.Size2 measureValueLabels(app.shape.ZoomView axis, app.shape.Sprite firstSeries,
+            boolean flipped) {
+        return measureTexts(axis.owner.host, axis, labelTexts(axis, valueFormat(firstSeries)));
+    }
+
+    /** The number format of a series' values: its first point's (General when none). */
+    public static String valueFormat(app.shape.Sprite series) {
+        app.shape.SheetObject point = series == null ? null : series.costumes.getSlice(0);
+        if (point != null && point.label != null && point.label.length() > 0) {
+            return point.label;
+        }
+        return "General";
+    }
+
+    /**
+     * The texts of an axis' labels: text values as they are, category entries (Setting) by their
+     * value in their own format, numbers in format (General when null).
+     */
+    public static java.util.ArrayList labelTexts(app.shape.ZoomView axis, String formatCode) {
+        java.util.ArrayList texts = new java.util.ArrayList();
+        app.shape.DocumentPage page = axis.owner;
+        for (int i = 0; i < axis.values.size(); i++) {
+            Object value = axis.values.get(i);
+            String text;
+            if (value instanceof String) {
+                text = (String) value;
+            } else if (value instanceof app.shape.Setting) {
+                app.shape.Setting entry = (app.shape.Setting) value;
+                Object v = entry.getValue();
+                text = v instanceof String ? (String) v
+                        : format.LabelFormatter.formatValue(page.getTheme(), v, entry.getFormat() != null ? entry.getFormat() : "General", page.isLocked());
+            } else {
+                text = format.LabelFormatter.formatValue(page.getTheme(), value, formatCode != null ? formatCode : "General", page.isLocked());
+            }
+            texts.add(text == null ? "" : text);
+        }
+        return texts;
+    }
+
+    private static app.chart.geom.Size2 measureTexts(app.shape.BaseDrawingContext ctx, app.shape.ZoomView axis,
+            java.util.ArrayList texts) {
+        float width = 0.0F;
+        float height = 0.0F;
+        app.chart.geom.Font font = axis.getTextStyle().getTarget();
+        for (int i = 0; i < texts.size(); i++) {
+            app.chart.geom.Size3 size = ctx.measureText((String) texts.get(i), font);
+            width = Math.max(width, size.width);
+            height = Math.max(height, size.height);
+        }
+        return new app.chart.geom.Size2((int) Math.ceil(width), (int) Math.ceil(height));
+    }
 }

@@ -418,14 +418,27 @@ public final class ColumnLists {
         fillLegend(chart, series.costumes.getCount(), null, series);
     }
 
+    /**
+     * The data table's rows (DocumentSession.cursorState, which drawDataTable lists): one a series,
+     * in series order.
+     */
+    public static void prepareCaption(app.shape.DocumentPage chart) {
+        ArrayList series = chart.getPageList().getSeriesList();
+        fillEntries(chart, chart.getCaption().cursorState, chart.getCaption(), series.size(), series, null);
+    }
+
     private static void fillLegend(app.shape.DocumentPage chart, int count, ArrayList series,
             app.shape.Sprite single) {
-        app.shape.ShapeCollection entries = chart.getPlotSettings().entries;
+        fillEntries(chart, chart.getPlotSettings().entries, chart.docModel, count, series, single);
+    }
+
+    private static void fillEntries(app.shape.DocumentPage chart, app.shape.ShapeCollection entries,
+            Object source, int count, ArrayList series, app.shape.Sprite single) {
         ArrayList kept = new ArrayList();
         for (int i = 0; i < count; i++) {
             app.shape.Series entry = entries.findShapeById(i);
             if (entry == null) {
-                entry = new app.shape.Series(chart, chart.docModel, i);
+                entry = new app.shape.Series(chart, source, i);
             }
             entry.sprite = single != null ? single : (app.shape.Sprite) series.get(i);
             entry.type = 1;

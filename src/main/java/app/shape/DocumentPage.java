@@ -785,9 +785,15 @@ public final class DocumentPage implements PageSize {
         return docModel;
     }
 
-    /** Whether the chart shows its data table (the caption arrangeLayout reserves room for). */
+    /**
+     * Whether the chart shows its data table (the caption, annotations, arrangeLayout reserves room
+     * for). The data table's own flags (annotations.visible and the others, all on by default) are
+     * its borders and keys; this one is set by the chart reader for a chart that has a table.
+     */
+    public boolean captionEnabled;
+
     public final boolean isCaptionEnabled() {
-        return annotations.visible;
+        return this.captionEnabled;
     }
 
     /** Whether the chart shows its legend (the flag setEnabled stores). */

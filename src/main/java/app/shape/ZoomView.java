@@ -299,4 +299,16 @@ public final class ZoomView extends ChartOptions {
     public final FrameHandle getTextStyle() {
         return this.model;
     }
+
+    /** The tick labels' horizontal alignment (ChartOptions.alignment). */
+    public final void setHorizontalAlign(int align) {
+        this.alignment = align;
+    }
+
+    /** The tick labels' vertical alignment, as the data table beside the axis sets it. */
+    public int verticalAlign;
+
+    public final void setVerticalAlign(int align) {
+        this.verticalAlign = align;
+    }
 }

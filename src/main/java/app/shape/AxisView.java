@@ -17,31 +17,10 @@ public final class AxisView extends DisplayUnitsStyle {
 
     /**
      * The power of ten that turns an axis value into the shown one: thousands give -3, so 25000
-     * is shown as 25.
+     * is shown as 25 (mode holds it as ChartConverter sets it; -11 = the custom unit).
      */
     public final int getExponent() {
-        switch (this.mode) {
-            case 1:
-                return -2;
-            case 2:
-                return -3;
-            case 3:
-                return -4;
-            case 4:
-                return -5;
-            case 5:
-                return -6;
-            case 6:
-                return -7;
-            case 7:
-                return -8;
-            case 8:
-                return -9;
-            case 9:
-                return -12;
-            default:
-                return 0;
-        }
+        return this.mode;
     }
 
     public final void release(boolean explicit) {
@@ -61,5 +40,10 @@ public final class AxisView extends DisplayUnitsStyle {
     /** Places the label's frame again from its base bounds, after the axis renderer moved them. */
     public final void refresh() {
         this.frame.layout();
+    }
+
+    @Override
+    public final Widget2 getFrame() {
+        return this.frame;
     }
 }

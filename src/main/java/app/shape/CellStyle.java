@@ -429,4 +429,22 @@ public class CellStyle {
     public final void setValue(String name, int mode, boolean mark) {
         this.setName(name, mode, mark);
     }
+
+    /**
+     * The run effects ChartConverter copies into a text run's InputState (copyFontProperties):
+     * raised/lowered with baselineOffset (percent of the font size) become up/down with their
+     * velocity, which TextLayout2 draws smaller and shifted; leftEffect and blockedEffect go to
+     * left and blocked. No chart text reader sets them yet, so runs stay plain.
+     */
+    public boolean leftEffect;
+    public boolean raised;
+    public boolean lowered;
+    public double baselineOffset;
+    public boolean blockedEffect;
+
+    public final boolean K() { return this.leftEffect; }
+    public final boolean M() { return this.raised; }
+    public final boolean L() { return this.lowered; }
+    public final double D() { return this.baselineOffset; }
+    public final boolean J() { return this.blockedEffect; }
 }

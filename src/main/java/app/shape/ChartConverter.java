@@ -766,15 +766,15 @@ public final class ChartConverter implements app.core.Disposable {
     /**
      * y() of 2 and 1 set g and h, so at most one of them is true. F() of 1 sets c.
      */
-    public static void copyFontProperties(CellStyle sourceFont, re_2 targetFont) {
+    public static void copyFontProperties(CellStyle sourceFont, InputState targetFont) {
         targetFont.b(sourceFont.K());
         targetFont.c(sourceFont.F() == 1);
         targetFont.d(sourceFont.M());
         targetFont.e(sourceFont.L());
-        targetFont.e = sourceFont.D();
+        targetFont.velocity = sourceFont.D();
         targetFont.g(sourceFont.y() == 2);
         targetFont.h(sourceFont.y() == 1);
-        targetFont.h = sourceFont.J();
+        targetFont.blocked = sourceFont.J();
     }
 
     /**
@@ -3222,7 +3222,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         // display units
         if (srcAxis.displayUnit != 0) {
-            en displayUnits = axis.u0();
+            DisplayUnitsStyle displayUnits = axis.u0();
             int unit;
             // Units 1 to 8 map to -2 to -9, 9 maps to -12, and 11 maps to -11. 10 and unlisted
             // values map to 0.
@@ -3269,7 +3269,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (srcAxis.showLabel) {
                 axis.u0().E(true);
                 DisplayUnitsLabel unitsLabel = srcAxis.e();
-                en unitsFormat = axis.u0();
+                DisplayUnitsStyle unitsFormat = axis.u0();
                 applyLayoutSettings(unitsLabel, unitsFormat.c());
                 unitsFormat.p(i1.e_2.v2(unitsLabel.orientation));
                 unitsFormat.x(i1.e_2.v2(unitsLabel.alignment));
@@ -3868,15 +3868,15 @@ public final class ChartConverter implements app.core.Disposable {
                 String part = text.substring(start, sequence.length + start);
                 Font font = sequence.f().toFont();
                 CellStyle sequenceFont = sequence.f();
-                re_2 effects = new re_2();
+                InputState effects = new InputState();
                 effects.b(sequenceFont.K());
                 effects.c(sequenceFont.F() == 1);
                 effects.d(sequenceFont.M());
                 effects.e(sequenceFont.L());
-                effects.e = sequenceFont.D();
+                effects.velocity = sequenceFont.D();
                 effects.g(sequenceFont.y() == 2);
                 effects.h(sequenceFont.y() == 1);
-                effects.h = sequenceFont.J();
+                effects.blocked = sequenceFont.J();
                 if (i == 0) {
                     firstColor = sequence.f().z();
                     firstFont = font;

@@ -418,4 +418,9 @@ public class ChartOptions implements Disposable {
    public final void m1(double value) {
       setMajorUnit(value);
    }
+
+   /** ChartConverter's name for the axis' display units (getCategoryAxis: AxisView / ChartOverlay). */
+   public final DisplayUnitsStyle u0() {
+      return (DisplayUnitsStyle) this.getCategoryAxis();
+   }
 }

@@ -25,4 +25,9 @@ public final class ChartOverlay extends DisplayUnitsStyle {
             this.disposed = true;
         }
     }
+
+    @Override
+    public final LayoutElement getFrame() {
+        return this.frame;
+    }
 }

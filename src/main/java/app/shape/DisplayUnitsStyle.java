@@ -6,8 +6,9 @@ package app.shape;
  * settings, set through EditableStyle. Each family releases its own label frame.
  */
 public abstract class DisplayUnitsStyle implements EditableStyle {
-    /** Built-in unit: 0 none, 1 hundreds, 2 thousands, 3 ten thousands, 4 hundred thousands,
-     *  5 millions, 6 ten millions, 7 hundred millions, 8 billions, 9 trillions. */
+    /** The unit as the power of ten that turns an axis value into the shown one (ChartConverter
+     *  sets it from the axis' built-in unit: hundreds -2 ... billions -9, trillions -12; -11 =
+     *  the custom unit customUnit; 0 none). */
     public int mode;
     public String title;
     public FontSettings font;
@@ -87,4 +88,29 @@ public abstract class DisplayUnitsStyle implements EditableStyle {
     public final void setWrapping(boolean enabled) {
         this.wrapping = enabled;
     }
+
+    /** The custom unit (ShapeGroup's display unit value), used when mode is -11. */
+    public double customUnit;
+    /** The label's orientation, alignment, rotation, reading order and stacked flag (ChartConverter's p/x/j/r/v). */
+    public int orientation;
+    public int rotation;
+    public int readingOrder;
+    public boolean stacked;
+
+    /** The label's frame (AxisView's Widget2, ChartOverlay's LayoutElement). */
+    public abstract SheetViewBase2 getFrame();
+
+    /** ChartConverter's names: c(int)/i() = setMode/getMode, f = customUnit, E = label shown (borderVisible), c() = getFrame, l = setTitle, m = setWrapping, x = setAlignment. */
+    public final void c(int v) { this.setMode(v); }
+    public final int i() { return this.getMode(); }
+    public final void f(double v) { this.customUnit = v; }
+    public final void E(boolean v) { this.setBorderVisible(v); }
+    public final SheetViewBase2 c() { return this.getFrame(); }
+    public final void l(String v) { this.setTitle(v); }
+    public final void m(boolean v) { this.setWrapping(v); }
+    public final void x(int v) { this.setAlignment(v); }
+    public final void p(int v) { this.orientation = v; }
+    public final void j(int v) { this.rotation = v; }
+    public final void r(int v) { this.readingOrder = v; }
+    public final void v(boolean v) { this.stacked = v; }
 }

@@ -119,4 +119,12 @@ public final class InputState {
     public boolean smallCaps;
     public boolean superscript;
     public boolean subscript;
+
+    /** ChartConverter's names for the setters, in the order of the fields they set. */
+    public final void b(boolean v) { setLeftPressed(v); }
+    public final void c(boolean v) { setRightPressed(v); }
+    public final void d(boolean v) { setUpPressed(v); }
+    public final void e(boolean v) { setDownPressed(v); }
+    public final void g(boolean v) { setJumpPressed(v); }
+    public final void h(boolean v) { setFirePressed(v); }
 }

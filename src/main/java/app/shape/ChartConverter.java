@@ -3286,16 +3286,16 @@ public final class ChartConverter implements app.core.Disposable {
                     unitsFormat.l(unitsLabel.C());
                 }
                 // j sets y and copies u, v, x and w. Otherwise k clears y and copies m and n.
-                if (unitsLabel.j) {
+                if (unitsLabel.manual) {
                     unitsFormat.c().y = true;
                     unitsFormat.c().c(unitsLabel.offsetX);
                     unitsFormat.c().f(unitsLabel.offsetY);
                     unitsFormat.c().j(unitsLabel.width);
                     unitsFormat.c().p(unitsLabel.height);
-                } else if (unitsLabel.k) {
+                } else if (unitsLabel.hasLeft) {
                     unitsFormat.c().y = false;
-                    unitsFormat.c().c(unitsLabel.m);
-                    unitsFormat.c().f(unitsLabel.n);
+                    unitsFormat.c().c(unitsLabel.left);
+                    unitsFormat.c().f(unitsLabel.indent);
                 }
             } else {
                 axis.u0().E(false);
@@ -3721,14 +3721,14 @@ public final class ChartConverter implements app.core.Disposable {
             formatting.a().gridVisible = titleSettings.h() || titleSettings.i();
             formatting.C = titleSettings.i0;
         } else if (!titleSettings.z()) {
-            if (titleSettings.j) {
+            if (titleSettings.manual) {
                 formatting.a().gridVisible = true;
                 formatting.a().c(titleSettings.offsetX);
                 formatting.a().f(titleSettings.offsetY);
-            } else if (titleSettings.k) {
+            } else if (titleSettings.hasLeft) {
                 formatting.a().gridVisible = false;
-                formatting.a().c(titleSettings.m);
-                formatting.a().f(titleSettings.n);
+                formatting.a().c(titleSettings.left);
+                formatting.a().f(titleSettings.indent);
             }
         }
         formatting.a().autoFit = true;
@@ -4517,16 +4517,16 @@ public final class ChartConverter implements app.core.Disposable {
             dest.p(0);
             dest.F(2);
         }
-        if (source.j) {
+        if (source.manual) {
             dest.e().gridVisible = true;
             dest.e().c(source.offsetX);
             dest.e().f(source.offsetY);
             dest.e().j(source.width);
             dest.e().p(source.height);
-        } else if (source.k) {
+        } else if (source.hasLeft) {
             dest.e().gridVisible = false;
-            dest.e().c(source.m);
-            dest.e().f(source.n);
+            dest.e().c(source.left);
+            dest.e().f(source.indent);
         }
         // x and w are copied again whenever G is false, even after j or k has set them.
         if (!source.autoSize) {

@@ -565,7 +565,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         if (StringUtil2.is3D(model.chartType)) {
             renderer.p(model.T);
-            renderer.x(model.elementList.getAt(0).q);
+            renderer.x(model.elementList.getAt(0).gapWidth);
             renderer.r(model.a0_3);
             renderer.G(model.Z);
             renderer.o(model.c0);
@@ -1941,11 +1941,11 @@ public final class ChartConverter implements app.core.Disposable {
             copyLabelFormat(source.currentType.B(), dest.K());
             copyLabelFormat(source.currentType.C(), dest.L());
         }
-        dest.x((short) source.currentType.q);
-        dest.r((short) source.currentType.s);
-        dest.F((short) source.currentType.r);
-        dest.G(source.currentType.A);
-        dest.S((short) source.currentType.t);
+        dest.x((short) source.currentType.gapWidth);
+        dest.r((short) source.currentType.firstSliceAngle);
+        dest.F((short) source.currentType.overlap);
+        dest.G(source.currentType.secondPieSize);
+        dest.S((short) source.currentType.holeSize);
 
         // j1 is applied only when the series, or its group's default format, carries an f.
         NodeState seriesFormat = source.styleState;
@@ -3264,7 +3264,7 @@ public final class ChartConverter implements app.core.Disposable {
             displayUnits.c(unit);
             // Only unit -11 takes the custom value I.
             if (axis.u0().i() == -11) {
-                axis.u0().f(srcAxis.I);
+                axis.u0().f(srcAxis.customDisplayUnit);
             }
             if (srcAxis.showLabel) {
                 axis.u0().E(true);
@@ -3287,13 +3287,13 @@ public final class ChartConverter implements app.core.Disposable {
                 }
                 // j sets y and copies u, v, x and w. Otherwise k clears y and copies m and n.
                 if (unitsLabel.manual) {
-                    unitsFormat.c().y = true;
+                    unitsFormat.c().gridVisible = true;
                     unitsFormat.c().c(unitsLabel.offsetX);
                     unitsFormat.c().f(unitsLabel.offsetY);
                     unitsFormat.c().j(unitsLabel.width);
                     unitsFormat.c().p(unitsLabel.height);
                 } else if (unitsLabel.hasLeft) {
-                    unitsFormat.c().y = false;
+                    unitsFormat.c().gridVisible = false;
                     unitsFormat.c().c(unitsLabel.left);
                     unitsFormat.c().f(unitsLabel.indent);
                 }

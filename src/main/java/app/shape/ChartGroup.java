@@ -153,4 +153,21 @@ public final class ChartGroup {
 
     /** A bubble group's bubble size, in percent of the default size (0 to 300). */
     public int bubbleScale = 100;
+
+    /*
+     * The group's layout values (BAR, PIE and BOPPOP records; barChart/doughnutChart/ofPieChart):
+     * gap width and overlap of bars, the first slice angle and hole size of pies and doughnuts,
+     * the size of a pie-of-pie's second plot. ChartConverter hands them to the series group
+     * (Session setLimit, setRotation, setSize, setColor, setWidth); no reader sets them yet.
+     */
+    public int gapWidth = 150;
+    public int overlap;
+    public int firstSliceAngle;
+    public int holeSize = 50;
+    public int secondPieSize = 75;
+
+    /** Chart's name for setting the gap width (the default groups of chart types 68 and 73 to 79). */
+    public final void l(int gapWidth) {
+        this.gapWidth = gapWidth;
+    }
 }

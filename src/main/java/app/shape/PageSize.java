@@ -111,4 +111,7 @@ public interface PageSize {
 
     /** ChartConverter's name for the legend (getDocumentModel). */
     default CellModel Y() { return getDocumentModel(); }
+
+    /** ChartConverter's name for setPageGapWidth: a 3-D chart's gap width (its first group's). */
+    default void x(int gapWidth) { setPageGapWidth(gapWidth); }
 }

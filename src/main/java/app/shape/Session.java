@@ -172,4 +172,14 @@ public interface Session extends Disposable {
 
    /** ChartConverter's name for setHeight: a bubble series' bubble scale (capped at 300). */
    default void U(int scale) { setHeight(scale); }
+
+   /*
+    * ChartConverter's names for the group's layout values: gap width (x), first slice angle (r),
+    * overlap (F), second plot size (G) and doughnut hole size (S), from ChartGroup.
+    */
+   default void x(int gapWidth) { setLimit(gapWidth); }
+   default void r(int angle) { setSize(angle); }
+   default void F(int overlap) { setRotation(overlap); }
+   default void G(int size) { setWidth(size); }
+   default void S(int holeSize) { setColor(holeSize); }
 }

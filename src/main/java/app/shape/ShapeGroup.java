@@ -234,4 +234,7 @@ public final class ShapeGroup {
         }
         return this.style;
     }
+
+    /** The custom display unit (the divisor used when the built-in unit is 11, custom); no reader sets it yet. */
+    public double customDisplayUnit;
 }

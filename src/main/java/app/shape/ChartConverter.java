@@ -1620,7 +1620,7 @@ public final class ChartConverter implements app.core.Disposable {
             double[] rawValue = {0.0};
             parseNumericValue(dataPoint, rawValue);
             BaseElement element = dest.z().q(rawValue[0]);
-            element.K = dataPoint.value;
+            element.tag = dataPoint.value;
             element.I = i1.e_2.l(dataPoint.valueType);
             String format = dataPoint.name;
             if (format == null || "".equals(format)) {
@@ -1629,7 +1629,7 @@ public final class ChartConverter implements app.core.Disposable {
                     format = settings.settings.style.f(formatIndex);
                 }
             }
-            element.M = format;
+            element.label = format;
 
             // Types 39 and 42 ignore missing values. Otherwise model.t of 0 sets a, 2 sets both c
             // and a, and any other value leaves the point at its parsed value.
@@ -1638,15 +1638,15 @@ public final class ChartConverter implements app.core.Disposable {
                 if (!(type == 39 || type == 42)) {
                     int emptyMode = model.revision;
                     if (emptyMode == 0) {
-                        element.a = true;
+                        element.hidden = true;
                     } else if (emptyMode == 2) {
                         element.c = true;
-                        element.a = true;
+                        element.hidden = true;
                     }
                 }
             }
             if (dataPoint.valueType == 2) {
-                element.m = true;
+                element.readOnly = true;
             }
 
             if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {

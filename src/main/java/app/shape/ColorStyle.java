@@ -186,4 +186,21 @@ public class ColorStyle {
     public final void copyAnchor(ColorStyle other, SheetMapper map) {
         copyFrom(other, map);
     }
+
+    /*
+     * The foreground and background colours as the file gave them, with their colour effects
+     * (a theme colour's tint, shade, alpha...): ChartConverter's f() and g(); the effects of the
+     * background colour go with the solid fill to the renderer (ChartStepper.transitCache). Null
+     * when the colour was plain (no reader keeps them yet).
+     */
+    public EffectColor foregroundSource;
+    public EffectColor backgroundSource;
+
+    public final EffectColor f() {
+        return this.foregroundSource;
+    }
+
+    public final EffectColor g() {
+        return this.backgroundSource;
+    }
 }

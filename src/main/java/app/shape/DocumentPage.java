@@ -316,7 +316,7 @@ public final class DocumentPage implements PageSize {
 
     @Override public final void setSelected(boolean v) {}
 
-    @Override public final void setHidden(boolean v) {}
+    @Override public final void setHidden(boolean v) { this.suspended = v; }
 
     @Override public final void setPageNumber(int v) {}
 

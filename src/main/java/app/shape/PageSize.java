@@ -114,4 +114,10 @@ public interface PageSize {
 
     /** ChartConverter's name for setPageGapWidth: a 3-D chart's gap width (its first group's). */
     default void x(int gapWidth) { setPageGapWidth(gapWidth); }
+
+    /**
+     * ChartConverter's name for the 1904 date system flag that isLocked reads back (number
+     * formatting of labels): setHidden (DocumentView's locked, DocumentPage's suspended).
+     */
+    default void R(boolean date1904) { setHidden(date1904); }
 }

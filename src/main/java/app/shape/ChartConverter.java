@@ -3425,13 +3425,13 @@ public final class ChartConverter implements app.core.Disposable {
                 // anchor and width.
                 if ((kind == 2 || kind == 3 || kind == 4 || kind == 13) && this.model.g().c() != null) {
                     if (source.g().C0(2) != null) {
-                        wn textFormat = lblFont.a();
+                        Geometry textFormat = lblFont.a();
                         int direction = source.h();
-                        ((gt) textFormat).d = direction != 0 ? direction != 2 ? direction != 3 ? 2 : 0 : 3 : 1;
+                        ((ChartStyle) textFormat).mode = direction != 0 ? direction != 2 ? direction != 3 ? 2 : 0 : 3 : 1;
                     }
                     if (source.g().C0(0) != null) {
-                        wn textFormat = lblFont.a();
-                        u1_2 properties = source.d;
+                        Geometry textFormat = lblFont.a();
+                        PropertyList properties = source.attributes;
                         Object raw;
                         int anchor;
                         if (properties != null && (raw = properties.C0(0)) != null) {
@@ -3457,11 +3457,11 @@ public final class ChartConverter implements app.core.Disposable {
                                 anchorValue = 0;
                                 break;
                         }
-                        ((gt) textFormat).b = anchorValue;
+                        ((ChartStyle) textFormat).rowIndex = anchorValue;
                     }
                     if (source.t()) {
-                        wn textFormat = lblFont.a();
-                        ((gt) textFormat).a = source.p() * (int) TimeSource.getDpi() / 72.0;
+                        Geometry textFormat = lblFont.a();
+                        ((ChartStyle) textFormat).factor = source.p() * (int) TimeSource.getDpi() / 72.0;
                     }
                 }
             }
@@ -3492,8 +3492,8 @@ public final class ChartConverter implements app.core.Disposable {
                 target.a().q(source.p() * (int) TimeSource.getDpi() / 72.0);
             }
 
-            wn textFormat = target.a();
-            u1_2 properties = source.d;
+            Geometry textFormat = target.a();
+            PropertyList properties = source.attributes;
             Object raw;
             int anchor;
             if (properties != null && (raw = properties.C0(0)) != null) {

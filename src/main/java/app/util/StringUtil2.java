@@ -339,4 +339,27 @@ public final class StringUtil2 {
     public static String encodeGuid(app.core.Guid guid) {
         return guid.toString().toUpperCase(java.util.Locale.ROOT);
     }
+
+    /** The chart code's name for is3D. */
+    public static boolean Y(int chartType) {
+        return is3D(chartType);
+    }
+
+    /** The 3-D types drawn without walls and floor: the 3-D pies (45, 48). */
+    public static boolean hasNoWalls(int chartType) {
+        return chartType == 45 || chartType == 48;
+    }
+
+    /**
+     * The flat types whose plot area has no frame of its own (no border, no fill): doughnut (35,
+     * 36), the 2-D pies (44, 46, 47, 49) and radar (57-59). The 3-D types show walls instead.
+     */
+    public static boolean isFramelessType(int chartType) {
+        return isDoughnut(chartType) || (isPie(chartType) && !is3D(chartType)) || isLayoutVariant(chartType);
+    }
+
+    /** The XY types that Chart.isCombinationChart sets apart from the others: scatter (60-64). */
+    public static boolean E(int chartType) {
+        return isMarkerVariant(chartType);
+    }
 }

@@ -30,8 +30,6 @@ public final class AxisModel extends ChartOptions {
     public int position;
     public int side;
     public int labelPosition;
-    public int majorTickMark;
-    public int minorTickMark;
     public float majorTickLength;
     public float minorTickLength;
     public int baseTimeUnit;
@@ -41,8 +39,6 @@ public final class AxisModel extends ChartOptions {
     public boolean percent;
     public boolean clockwise;
     public boolean topDown;
-    public int labelInterval = 1;
-    public boolean autoLabelStep = true;
     public float labelWidth;
     public float labelHeight;
     public float labelOffset;
@@ -380,8 +376,6 @@ public final class AxisModel extends ChartOptions {
     public int y;
     /** Minor ticks split each major span (on a log axis, the scaled maximum) into this many parts. */
     public int minorDivisions;
-    /** A category axis advances this many intervals per major step. */
-    public int stepMultiplier = 1;
     /** How multi-level category entries are drawn; 2 leaves out the child boundary lines. */
     public int drawMode;
 

@@ -3126,9 +3126,9 @@ public final class ChartConverter implements app.core.Disposable {
             int majorTickMark = srcAxis.majorTickMark;
             // Tick marks 1 to 3 pass through, and anything else becomes 0. Label positions 0, 1
             // and 3 pass through, and anything else becomes 2.
-            axis.c1 = majorTickMark != 1 ? majorTickMark != 2 ? majorTickMark != 3 ? 0 : 3 : 2 : 1;
+            axis.majorTickMark = majorTickMark != 1 ? majorTickMark != 2 ? majorTickMark != 3 ? 0 : 3 : 2 : 1;
             int minorTickMark = srcAxis.minorTickMark;
-            axis.g1 = minorTickMark != 1 ? minorTickMark != 2 ? minorTickMark != 3 ? 0 : 3 : 2 : 1;
+            axis.minorTickMark = minorTickMark != 1 ? minorTickMark != 2 ? minorTickMark != 3 ? 0 : 3 : 2 : 1;
             int labelPosition;
             switch (srcAxis.labelPosition) {
                 case 0:
@@ -3148,21 +3148,21 @@ public final class ChartConverter implements app.core.Disposable {
 
             // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a date axis (axisType 2)
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.
-            if (!(axis.m1 = srcAxis.F)) {
+            if (!(axis.autoLabelStep = srcAxis.F)) {
                 int labelInterval = srcAxis.labelInterval;
                 if (labelInterval > 0) {
-                    axis.l1 = labelInterval;
+                    axis.labelInterval = labelInterval;
                 }
             } else if (this.autoLayout && !axis.autoMajor && srcAxis.axisType == 2) {
                 int iv = androidx.activity.n_2.y(axis.majorUnit);
                 if (iv > 0) {
-                    axis.l1 = iv;
+                    axis.labelInterval = iv;
                 }
-                axis.m1 = false;
+                axis.autoLabelStep = false;
             }
             int tickInterval = srcAxis.markInterval;
             if (tickInterval > 0) {
-                axis.n1 = tickInterval;
+                axis.stepMultiplier = tickInterval;
             }
 
             // tick labels
@@ -3314,13 +3314,13 @@ public final class ChartConverter implements app.core.Disposable {
             if (!srcAxis.autoMajor) {
                 int majorUnit = androidx.activity.n_2.y(srcAxis.majorUnit);
                 if (majorUnit > 0) {
-                    axis.l1 = majorUnit;
+                    axis.labelInterval = majorUnit;
                 }
             }
             if (!srcAxis.autoMinor) {
                 int minorUnit = androidx.activity.n_2.y(srcAxis.minorUnit);
                 if (minorUnit > 0) {
-                    axis.n1 = minorUnit;
+                    axis.stepMultiplier = minorUnit;
                 }
             }
         }

@@ -423,4 +423,16 @@ public class ChartOptions implements Disposable {
    public final DisplayUnitsStyle u0() {
       return (DisplayUnitsStyle) this.getCategoryAxis();
    }
+
+   /*
+    * The axis' tick marks and label spacing as both families' axes draw them (moved up from
+    * AxisModel, which AxisRenderer reads; ChartConverter's c1/g1/l1/m1/n1): major and minor
+    * tick mark kinds (as ShapeGroup keeps them: 0 cross, 1 inside, 2 none, 3 outside), the label interval and whether it
+    * is chosen automatically, and the interval between tick marks (categories per major step).
+    */
+   public int majorTickMark;
+   public int minorTickMark;
+   public int labelInterval = 1;
+   public boolean autoLabelStep = true;
+   public int stepMultiplier = 1;
 }

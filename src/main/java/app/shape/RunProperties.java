@@ -606,4 +606,30 @@ public class RunProperties {
     public final MotionState l() {
         return getLayoutHelper();
     }
+
+    /* Chart's and ChartConverter's names for the weight preset (set and read) and for showing the line. */
+    public final void y(int preset) {
+        setSizePreset(preset);
+    }
+
+    public final int o() {
+        return getSizeBucket();
+    }
+
+    public final void x(boolean shown) {
+        setEnabled(shown);
+    }
+
+    /*
+     * ChartConverter's names for two line attributes it hands to the renderer's ChartStyle: the
+     * dash kind (attribute 1, getSizeUnit: 6 solid, as ChartStyle.columnIndex) and the join
+     * (attribute 2, getCachedId: default 2, which ChartConverter turns into ChartStyle.mode 3).
+     */
+    public final int j() {
+        return getSizeUnit();
+    }
+
+    public final int h() {
+        return getCachedId();
+    }
 }

@@ -3122,7 +3122,7 @@ public final class ChartConverter implements app.core.Disposable {
             applySeriesTitle(srcAxis.i(), axis.J(), false);
         }
 
-        if (srcAxis.y) {
+        if (srcAxis.hasFormat) {
             int majorTickMark = srcAxis.majorTickMark;
             // Tick marks 1 to 3 pass through, and anything else becomes 0. Label positions 0, 1
             // and 3 pass through, and anything else becomes 2.
@@ -3148,7 +3148,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a date axis (axisType 2)
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.
-            if (!(axis.autoLabelStep = srcAxis.F)) {
+            if (!(axis.autoLabelStep = srcAxis.intervalLocked)) {
                 int labelInterval = srcAxis.labelInterval;
                 if (labelInterval > 0) {
                     axis.labelInterval = labelInterval;
@@ -3302,7 +3302,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        if (srcAxis.i != null) {
+        if (srcAxis.style != null) {
             copyFillFormat(srcAxis.c(), axis.D());
         }
 

@@ -75,4 +75,9 @@ public final class LayerSettings extends TextLayer {
 
     /** The legend is drawn over the plot area and takes no room from it (ChartConverter hands it to the legend's CellModel.overlay). */
     public boolean overlay;
+
+    /** Chart's name for setState: the legend position (2 top, 3 right, 7 placed by hand...). */
+    public final void N(int position) {
+        setState(position);
+    }
 }

@@ -237,4 +237,17 @@ public final class ShapeGroup {
 
     /** The custom display unit (the divisor used when the built-in unit is 11, custom); no reader sets it yet. */
     public double customDisplayUnit;
+
+    /** ChartConverter's name for the axis area format (getOrCreateStyle). */
+    public final ColorStyle c() {
+        return getOrCreateStyle();
+    }
+
+    /**
+     * Chart's name for setting the major tick mark kind (0 cross, 1 inside, 2 none, 3 outside);
+     * the chart types 73 to 79 turn them off on their axes.
+     */
+    public final void o(int majorTickMark) {
+        this.majorTickMark = majorTickMark;
+    }
 }

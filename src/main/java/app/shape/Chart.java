@@ -926,7 +926,7 @@ public final class Chart {
             default:
                 for (ChartSeries series : (Iterable<ChartSeries>) seriesList) {
                     series.currentType = elementList.getAt(0);
-                    series.e = null;
+                    series.dataPoints = null;
                 }
                 break;
         }

@@ -1823,7 +1823,7 @@ public final class ChartConverter implements app.core.Disposable {
             // chart style. The style fill is also copied onto every point.
             copyFillFormat(source.j(), dest.D());
             if (keepCellText) {
-                dest.D().A = source.j().b(source.a);
+                dest.D().A = source.j().b(source.index);
             }
         } else if (source.currentType.q() != null) {
             copyFillFormat(source.currentType.q(), dest.D());
@@ -1864,7 +1864,7 @@ public final class ChartConverter implements app.core.Disposable {
         // they are formatted only when some line, fill or marker setting of the series differs
         // from the default. Types 49 and 46 also get one extra entry, dest.e(), at an index equal
         // to the point count.
-        if (source.e != null) {
+        if (source.dataPoints != null) {
             for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                 buildDataPoint(source, dest.z().c(i), i);
             }

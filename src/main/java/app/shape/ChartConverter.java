@@ -1962,7 +1962,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         // Layout 4 maps to 0, layouts 0 to 3 become 1 to 4, and anything else becomes 0. Only
         // layout 3 also copies w.
-        int labelLayout = source.currentType.u;
+        int labelLayout = source.currentType.splitType;
         if (labelLayout != 4) {
             int mappedLayout;
             switch (labelLayout) {
@@ -1983,10 +1983,10 @@ public final class ChartConverter implements app.core.Disposable {
                     break;
             }
             dest.I0(mappedLayout);
-            dest.q(source.currentType.v);
+            dest.q(source.currentType.splitValue);
             ChartGroup seriesGroup = source.currentType;
-            if (seriesGroup.u == 3) {
-                dest.M(seriesGroup.w);
+            if (seriesGroup.splitType == 3) {
+                dest.M(seriesGroup.customSplit);
             }
         } else {
             dest.I0(0);

@@ -170,4 +170,15 @@ public final class ChartGroup {
     public final void l(int gapWidth) {
         this.gapWidth = gapWidth;
     }
+
+    /*
+     * How a pie-of-pie or bar-of-pie splits its points into the second plot (BOPPOP record;
+     * ofPieChart splitType/splitPos/custSplit): 0 by position, 1 by value, 2 by percent,
+     * 3 the listed points (customSplit), 4 automatic; splitValue is the position, value or
+     * percent. ChartConverter hands them to the series group (PieChartRenderer reads them as the
+     * Sprite's costumeIndex, brightness and penColors).
+     */
+    public int splitType = 4;
+    public double splitValue;
+    public int[] customSplit;
 }

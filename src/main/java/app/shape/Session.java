@@ -182,4 +182,12 @@ public interface Session extends Disposable {
    default void F(int overlap) { setRotation(overlap); }
    default void G(int size) { setWidth(size); }
    default void S(int holeSize) { setColor(holeSize); }
+
+   /*
+    * ChartConverter's names for a pie-of-pie's split: the kind (I0: 1 position, 2 value,
+    * 3 percent, 4 custom, 0 none), the split value (q) and the custom point list (M).
+    */
+   default void I0(int splitType) { setIndex(splitType); }
+   default void q(double splitValue) { setSpacing(splitValue); }
+   default void M(int[] points) { setTabs(points); }
 }

@@ -176,7 +176,7 @@ public final class ChartConverter implements app.core.Disposable {
         renderer.R(model.parentSheet.workbook.book.settings.style.date1904);
         renderer.J0(model.widgetCopier.z());
         renderer.T0(model.workbook.book.settings.style);
-        renderer.U(model.g);
+        renderer.U(model.styleIndex);
         renderer.Q0(model.revision);
         renderer.h0(model.u);
         // If l0() is still -1 after U(model.g), 2 is used instead.
@@ -490,7 +490,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // chart title
-        renderer.v(model.S);
+        renderer.v(model.showDataLabels);
         // Any series group passing one of these five type checks hides the title, whatever S says.
         for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
             if (StringUtil2.isSpecialType(series.currentType.typeCode) || StringUtil2.isMarkerVariant(series.currentType.typeCode) || StringUtil2.isLayoutVariant(series.currentType.typeCode)
@@ -500,13 +500,13 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        if (model.S) {
-            h0_2 title = model.B();
+        if (model.showDataLabels) {
+            LazyPivotCell title = model.getDataLabels();
             TextStyle2 chartTitle = renderer.l();
 
             copyTextProperties(title.b(), chartTitle.n());
 
-            if (title.a() != null || title.c != -1) {
+            if (title.a() != null || title.cellIndex != -1) {
                 chartTitle.n0(title.c().toFont());
                 if (title.c().k().a) {
                     chartTitle.f0(new Color2());
@@ -517,10 +517,10 @@ public final class ChartConverter implements app.core.Disposable {
                             (byte) (tempColor.argb & 0xff) & 0xff));
                 }
             }
-            chartTitle.v(title.f);
-            chartTitle.o(title.i);
-            chartTitle.E(title.h);
-            chartTitle.m(title.g);
+            chartTitle.v(title.showHeader);
+            chartTitle.o(title.visible);
+            chartTitle.E(title.enabled);
+            chartTitle.m(title.showTotals);
         }
 
         if (this.autoLayout) {

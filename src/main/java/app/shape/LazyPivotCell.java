@@ -66,4 +66,20 @@ public final class LazyPivotCell {
         }
         return this.result;
     }
+
+    /*
+     * ChartConverter's names for the data table's own font (as set, or null), its line format and
+     * its font made on first use.
+     */
+    public final CellStyle a() {
+        return this.result;
+    }
+
+    public final RunProperties b() {
+        return getSelection();
+    }
+
+    public final CellStyle c() {
+        return buildResult();
+    }
 }

@@ -25,4 +25,7 @@ public interface TextStyle2 extends Disposable {
 	default ChartElement n() { return getFont(); }
 	default void f0(Color2 color) { setColor(color); }
 	default void n0(Font font) { setPath(font); }
+
+	/** ChartConverter's name for setBold: the data table's outline border (DocumentSession.visible, drawn round the table). */
+	default void E(boolean outline) { setBold(outline); }
 }

@@ -181,4 +181,21 @@ public final class ChartGroup {
     public int splitType = 4;
     public double splitValue;
     public int[] customSplit;
+
+    /*
+     * Stock groups (chart types 65 to 68 build their line group with m()): the high-low lines are
+     * drawn, and open-high-low-close types also show up/down bars (Chart sets m; ChartConverter's
+     * A() reads it). Weaker reading: no reader sets these for a loaded chart yet.
+     */
+    public boolean m;
+
+    public final void m() {
+        if (this.highLowLines == null) {
+            this.highLowLines = new RunProperties(this.owner.chart, this);
+        }
+    }
+
+    public final boolean A() {
+        return this.m;
+    }
 }

@@ -362,4 +362,12 @@ public final class StringUtil2 {
     public static boolean E(int chartType) {
         return isMarkerVariant(chartType);
     }
+
+    /**
+     * The line types (37-43), whose groups can show up/down bars: Chart gives the line group of
+     * the open-high-low-close stock types (66, 68) its bars when the group is of such a type.
+     */
+    public static boolean isMarkerType(int chartType) {
+        return chartType >= 37 && chartType <= 43;
+    }
 }

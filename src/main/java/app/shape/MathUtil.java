@@ -270,10 +270,13 @@ public final class MathUtil {
      * Splits text into stretches of one script each, East Asian (TextLayout2.isCjk) or other, white
      * space staying with the stretch it stands in. Each stretch carries its face: the style's
      * east Asian face (a ThemeFontRun's major slot) or its latin face (minor slot, else the font
-     * name); when that face can't show the stretch in the given style (bold 1, italic 2) the other
-     * face is tried, then the platform's fallback families. An empty text gives no parts.
+     * name); when that face can't show the stretch (tested in the config font's own style) the
+     * other face is tried, then the platform's fallback families. An empty text gives no parts.
+     * direction is the text's direction as the chart text keeps it (WorkbookRef.textDirection,
+     * TextLayer.lineCount: 0 and 1 turned by -90 and 90 degrees, 2 horizontal, which stacked text
+     * forces; series names pass 1): the stretches are the same whichever way the text runs.
      */
-    public static java.util.ArrayList splitRuns(String text, int style, CellStyle config, boolean strict) {
+    public static java.util.ArrayList splitRuns(String text, int direction, CellStyle config, boolean strict) {
         java.util.ArrayList parts = new java.util.ArrayList();
         if (text == null || text.length() == 0) {
             return parts;
@@ -281,6 +284,8 @@ public final class MathUtil {
         String latin = config == null ? null
                 : config instanceof ThemeFontRun ? ((ThemeFontRun) config).getMinorFontName() : config.getFontName();
         String eastAsian = config instanceof ThemeFontRun ? ((ThemeFontRun) config).getMajorFontName() : latin;
+        // bold 1, italic 2
+        int style = config == null ? 0 : config.getStyle() & 3;
         int start = 0;
         while (start < text.length()) {
             boolean cjk = TextLayout2.isCjk(text.charAt(start));

@@ -94,4 +94,72 @@ public class BoxedValue {
     public boolean isArrayFormula() {
         return false;
     }
+
+    /**
+     * Calculates the formula unless it is calculated (state 2); the traversal must stand on the
+     * formula's sheet. State 1 while it runs; the workbook's evaluator stores the result.
+     */
+    public void recalculate(Traversal traversal) {
+        if (this.state == 2) {
+            return;
+        }
+        MatchState context = traversal.context;
+        if (context.evaluator == null) {
+            context.evaluator = new CellEvaluator(context.book, true);
+        }
+        traversal.run(context.evaluator, this);
+    }
+
+    /**
+     * Whether reading the formula on sheet sheetIndex must calculate it first: it is not calculated,
+     * and it is not being calculated (a circular reference reads the last result).
+     */
+    public boolean needsRecalc(int sheetIndex, Traversal traversal) {
+        return this.state != 2 && !traversal.context.isOnStack(pack(sheetIndex, this.index));
+    }
+
+    /** needsRecalc under the name the sheet references use. */
+    public boolean isDirty(int sheetIndex, Traversal traversal) {
+        return needsRecalc(sheetIndex, traversal);
+    }
+
+    /** Whether an array read of the formula on sheet sheetIndex takes its whole result range. */
+    public boolean isArrayAt(int sheetIndex, Traversal traversal) {
+        return isArrayFormula() && !traversal.context.isOnStack(pack(sheetIndex, this.index));
+    }
+
+    /** Whether the formula is calculated in array mode (Traversal.ready): an array formula. */
+    public boolean isReady() {
+        return isArrayFormula();
+    }
+
+    /** SUBTOTAL and AGGREGATE: the function numbers whose cells those functions leave out. */
+    public static final int SUBTOTAL = 344;
+    public static final int AGGREGATE = 488;
+
+    /**
+     * Notes in flags whether the formula calls SUBTOTAL or AGGREGATE (0x20), read once through
+     * reader (0x10: checked); SUBTOTAL and AGGREGATE leave such cells out.
+     */
+    public void mark(FormulaTokenReader reader) {
+        boolean nested = false;
+        if (this.tokens != null) {
+            reader.setArray(0, -1, this.tokens);
+            while (!nested && reader.pos < reader.end) {
+                int token = reader.data[reader.pos];
+                int code = token & 0x1F;
+                // tFunc and tFuncVar carry a class (0x20, 0x40, 0x60); 0x01 and 0x02 alone are other tokens
+                if ((token & 0x60) != 0 && (code == 0x01 || code == 0x02)) {
+                    int id = app.util.DocUtils.readUnsignedShort(reader.pos + code, reader.data) & 0x3FFF;
+                    nested = id == SUBTOTAL || id == AGGREGATE;
+                }
+                int at = reader.pos;
+                reader.visit(reader);
+                if (reader.pos == at) {
+                    break;
+                }
+            }
+        }
+        this.flags |= nested ? 0x30 : 0x10;
+    }
 }

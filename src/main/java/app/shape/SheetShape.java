@@ -31,7 +31,8 @@ public class SheetShape {
     public String name = "";
     public String text;
     public FieldSpec textProps;
-    // anchor kind (0 two-cell, 1 one-cell, 2 absolute) and the cells and offsets it spans
+    // anchor kind (2 two-cell: moves and sizes with its cells, 1 one-cell: moves with its top-left
+    // cell, 0 absolute) and the cells and offsets it spans
     public int anchorMode;
     public int startRow;
     public int startRowOffset;
@@ -352,6 +353,39 @@ public class SheetShape {
         place(row, top, column, left, height, width);
     }
 
+    /** The anchor kind (getAnchorMode) under the name the row-copy code uses. */
+    public final int D() {
+        return this.anchorMode;
+    }
+
+    /** The anchor's start row and its offset (getStartRow), the row-copy code's name. */
+    public final double[] F() {
+        return getStartRow();
+    }
+
+    /** The anchor's end row and its offset (getEndRow), the row-copy code's name. */
+    public final double[] H() {
+        return getEndRow();
+    }
+
+    /** Whether the shape sits in a group (isInGroup): it is copied and measured with its group. */
+    public final boolean z() {
+        return isInGroup();
+    }
+
     /** A connector's ends (the shapes it joins), or null for a shape that joins none. */
     public ShapeAnchor anchor;
+
+    /** The shape's text body (its runs, default font and body settings), made on first use. */
+    public final TextDocument getFormat() {
+        if (this.textFrame == null) {
+            this.textFrame = new TextDocument(this.container.workbook, this);
+        }
+        return this.textFrame;
+    }
+
+    /** The shape's fill (format.fill); a picture fill's picture is its image state's handle in the picture store. */
+    public final FillHolder getFillInfo() {
+        return this.format.getFill();
+    }
 }

@@ -370,4 +370,15 @@ public final class StringUtil2 {
     public static boolean isMarkerType(int chartType) {
         return chartType >= 37 && chartType <= 43;
     }
+
+    /** The stream's bytes from its start to its end; closes the stream when close is set (as readAll). */
+    public static byte[] toByteArray(app.io.ByteStream stream, boolean close) {
+        try {
+            return stream.toByteArray();
+        } finally {
+            if (close) {
+                stream.close();
+            }
+        }
+    }
 }

@@ -1099,25 +1099,25 @@ public final class Chart {
                 series.textFormat.h(ref);
                 // A valueFormat left with e null is dropped entirely. The other formats call w()
                 // and are kept.
-                if (series.textFormat.e == null) {
+                if (series.textFormat.tokens == null) {
                     series.textFormat.w();
                 }
             }
             if (series.valueFormat != null) {
                 series.valueFormat.h(ref);
-                if (series.valueFormat.e == null) {
+                if (series.valueFormat.tokens == null) {
                     series.valueFormat = null;
                 }
             }
             if (series.categoryFormat != null) {
                 series.categoryFormat.h(ref);
-                if (series.categoryFormat.e == null) {
+                if (series.categoryFormat.tokens == null) {
                     series.categoryFormat.w();
                 }
             }
             if (series.percentFormat != null) {
                 series.percentFormat.h(ref);
-                if (series.percentFormat.e == null) {
+                if (series.percentFormat.tokens == null) {
                     series.percentFormat.w();
                 }
             }

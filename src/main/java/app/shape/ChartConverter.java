@@ -884,7 +884,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         String range = values.p();
 
-        if (values.e == null && range != null) {
+        if (values.tokens == null && range != null) {
             return range;
         }
 
@@ -913,7 +913,7 @@ public final class ChartConverter implements app.core.Disposable {
                             continue;
                         }
                     }
-                    if (valueRef.e != null && valueRef.y() != null) {
+                    if (valueRef.tokens != null && valueRef.y() != null) {
                         boolean[] isMissingData1 = {missing};
                         data = valueRef.e(false, firstCellIsTextOnly, isMissingData1, true);
                         missing = isMissingData1[0];

@@ -36,7 +36,6 @@ public final class AxisModel extends ChartOptions {
     public int majorTimeUnit;
     public int minorTimeUnit;
     public double baseValue;
-    public boolean percent;
     public boolean clockwise;
     public boolean topDown;
     public float labelWidth;

@@ -3019,7 +3019,7 @@ public final class ChartConverter implements app.core.Disposable {
                 }
             }
         }
-        axis.t1 = percentScale;
+        axis.percent = percentScale;
 
         int crosses = srcAxis.crossMode;
         int crossMode;

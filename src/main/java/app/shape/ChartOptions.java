@@ -435,4 +435,7 @@ public class ChartOptions implements Disposable {
    public int labelInterval = 1;
    public boolean autoLabelStep = true;
    public int stepMultiplier = 1;
+
+   /** The value axis of a 100% stacked group: labels read "0%" and display units don't scale them (ChartConverter's t1). */
+   public boolean percent;
 }

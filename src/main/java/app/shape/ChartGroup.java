@@ -153,4 +153,49 @@ public final class ChartGroup {
 
     /** A bubble group's bubble size, in percent of the default size (0 to 300). */
     public int bubbleScale = 100;
+
+    /*
+     * The group's layout values (BAR, PIE and BOPPOP records; barChart/doughnutChart/ofPieChart):
+     * gap width and overlap of bars, the first slice angle and hole size of pies and doughnuts,
+     * the size of a pie-of-pie's second plot. ChartConverter hands them to the series group
+     * (Session setLimit, setRotation, setSize, setColor, setWidth); no reader sets them yet.
+     */
+    public int gapWidth = 150;
+    public int overlap;
+    public int firstSliceAngle;
+    public int holeSize = 50;
+    public int secondPieSize = 75;
+
+    /** Chart's name for setting the gap width (the default groups of chart types 68 and 73 to 79). */
+    public final void l(int gapWidth) {
+        this.gapWidth = gapWidth;
+    }
+
+    /*
+     * How a pie-of-pie or bar-of-pie splits its points into the second plot (BOPPOP record;
+     * ofPieChart splitType/splitPos/custSplit): 0 by position, 1 by value, 2 by percent,
+     * 3 the listed points (customSplit), 4 automatic; splitValue is the position, value or
+     * percent. ChartConverter hands them to the series group (PieChartRenderer reads them as the
+     * Sprite's costumeIndex, brightness and penColors).
+     */
+    public int splitType = 4;
+    public double splitValue;
+    public int[] customSplit;
+
+    /*
+     * Stock groups (chart types 65 to 68 build their line group with m()): the high-low lines are
+     * drawn, and open-high-low-close types also show up/down bars (Chart sets m; ChartConverter's
+     * A() reads it). Weaker reading: no reader sets these for a loaded chart yet.
+     */
+    public boolean m;
+
+    public final void m() {
+        if (this.highLowLines == null) {
+            this.highLowLines = new RunProperties(this.owner.chart, this);
+        }
+    }
+
+    public final boolean A() {
+        return this.m;
+    }
 }

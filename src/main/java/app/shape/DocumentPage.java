@@ -316,7 +316,7 @@ public final class DocumentPage implements PageSize {
 
     @Override public final void setSelected(boolean v) {}
 
-    @Override public final void setHidden(boolean v) {}
+    @Override public final void setHidden(boolean v) { this.suspended = v; }
 
     @Override public final void setPageNumber(int v) {}
 
@@ -767,5 +767,37 @@ public final class DocumentPage implements PageSize {
     /** The page frame the chart frame takes back after layout: the page bounds, in 4000ths when scaled. */
     public final IntRect getFrame() {
         return getScaledBounds();
+    }
+
+    /**
+     * Stores the laid out plot rectangle (pixels: left, top, width, height) as the page bounds,
+     * which getScaledBounds/getFrame hand back in 4000ths when the plot area is scaled.
+     */
+    public final void setPlotBounds(int left, int top, int width, int height) {
+        setBounds(left, top, width, height);
+    }
+
+    /**
+     * The legend the layout pass lays out (ChartRenderer.layoutAxis/layoutPlot, as LayoutHelper's
+     * layoutLegend/layoutChartArea take DocumentView's legend state).
+     */
+    public final Cell getPlotSettings() {
+        return docModel;
+    }
+
+    /**
+     * Whether the chart shows its data table (the caption, annotations, arrangeLayout reserves room
+     * for). The data table's own flags (annotations.visible and the others, all on by default) are
+     * its borders and keys; this one is set by the chart reader for a chart that has a table.
+     */
+    public boolean captionEnabled;
+
+    public final boolean isCaptionEnabled() {
+        return this.captionEnabled;
+    }
+
+    /** Whether the chart shows its legend (the flag setEnabled stores). */
+    public final boolean isPlotEnabled() {
+        return this.enabled;
     }
 }

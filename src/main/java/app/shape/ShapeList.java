@@ -333,7 +333,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
         // Every created shape starts with no format and no style links before it is numbered;
         // updateLinks only acts on shapes whose styleEntries is non-null.
         shape.format = null;
-        shape.styleEntries = null;
+        shape.textFrame = null;
         shape.styleRef = null;
         this.addShape(shape);
         return shape;
@@ -1350,7 +1350,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 sheetShape2.getFormat().getFont().setName("Tahoma", 0, false);
                 final DisplaySettings s1 = sheetShape2.getFormat().getDisplaySettings();
                 s1.setFlag(2, true);
-                s1.parent.getClass();
+                s1.host.getClass();
                 this.addShape(sheetShape2);
                 return sheetShape2;
             }
@@ -1394,12 +1394,12 @@ public final class ShapeList extends RecordList2<SheetShape> {
         final Hashtable<Integer, SessionRegistry.Session> sessions = SessionRegistry.sessionCache;
         byte[] rendered = null;
         try {
-            final RenderOptions svg = new SvgRenderer().convertSvg(array, new Size2(1, 1));
+            final app.pdf.PointNode svg = new SvgRenderer().convertSvg(array, new Size2(1, 1));
             int n;
             // Page width in points is converted to pixels at 96 per 72 and capped at 1024. For
             // example, 540 points give 720 pixels, and 900 points (1200 pixels) give 1024.
             if (width < 0) {
-                n = (int)OfficeMathUtil.roundToLong(svg.pageSize.width / 72.0 * 96.0);
+                n = (int)OfficeMathUtil.roundToLong(svg.point.width / 72.0 * 96.0);
                 if (n > 1024) {
                     n = 1024;
                 }
@@ -1411,7 +1411,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
             // so a taller page stays at 1024.
             int n2 = 1024;
             if (height < 0) {
-                final int measured = (int)OfficeMathUtil.roundToLong(svg.pageSize.height / 72.0 * 96.0);
+                final int measured = (int)OfficeMathUtil.roundToLong(svg.point.height / 72.0 * 96.0);
                 if (measured <= 1024) {
                     n2 = measured;
                 }
@@ -1672,11 +1672,11 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 */
 	public final void updateLinks() {
         for (final SheetShape sheetShape : (Iterable<SheetShape>) this) {
-            final RecordList2 v = sheetShape.styleEntries;
+            final RecordList2 v = sheetShape.textFrame;
             if (v != null) {
                 if (sheetShape.styleRef != null) {
                     int n = 0;
-                    for (final Entry entry : (RecordList2<Entry>) v) {
+                    for (final CellRecord entry : (RecordList2<CellRecord>) v) {
                         if (entry.getKind() == 1) {
                             ++n;
                         }
@@ -1810,7 +1810,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * example, blip index 2 matches n = 3.
 	 */
 	public static boolean isLinkedToRow(final int n, final SheetShape sheetShape) {
-        if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4 && sheetShape.getFillInfo().getBlipFill().blipIndex + 1 == n) {
+        if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4 && sheetShape.getFillInfo().getImageState().handle + 1 == n) {
             return true;
         }
         return false;
@@ -1823,10 +1823,10 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 */
 	public static void shiftLinkRow(final int n, final SheetShape sheetShape) {
 		if (sheetShape.format != null && sheetShape.format.fill != null && sheetShape.format.getType() == 4) {
-            final ClipState n2 = sheetShape.getFillInfo().getBlipFill();
-            final int blipIndex = n2.blipIndex;
+            final ResourceEntry3 n2 = sheetShape.getFillInfo().getImageState();
+            final int blipIndex = n2.handle;
             if (blipIndex != -1 && blipIndex + 1 >= n) {
-                n2.blipIndex = blipIndex - 1;
+                n2.handle = blipIndex - 1;
             }
         }
 	}	

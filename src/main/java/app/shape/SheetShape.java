@@ -392,4 +392,17 @@ public class SheetShape {
     public final boolean P0() {
         return isHidden();
     }
+
+    /** The shape's text body (its runs, default font and body settings), made on first use. */
+    public final TextDocument getFormat() {
+        if (this.textFrame == null) {
+            this.textFrame = new TextDocument(this.container.workbook, this);
+        }
+        return this.textFrame;
+    }
+
+    /** The shape's fill (format.fill); a picture fill's picture is its image state's handle in the picture store. */
+    public final FillHolder getFillInfo() {
+        return this.format.getFill();
+    }
 }

@@ -58,7 +58,7 @@ public final class Workbook2 implements Disposable {
 		this.formatId = 6;
 		this.version = 1;
 		this.defaultPresenter = FragmentHolder.INSTANCE;
-		LockRegistry.INSTANCE.getClass();
+		LockRegistry.instance.getClass();
 		this.formatId = 6;
 		this.version = FormatUtil.resolveVersion(this.formatId, this.version, false);
 		this.settings = new DocumentConfig(this);

@@ -19,7 +19,7 @@ import app.chart2.NameUtil;
 import app.shape.StringIndex;
 import sparse.SortedIntMap;
 import app.io.ByteStream;
-import storage.ZipLoader;
+import app.io.FileInfo;
 import text.FileNameFormatter;
 import app.archive.ZipArchive;
 
@@ -523,7 +523,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                     }
                                 }
                                 String strRelStream = StringBuilders.of("xl/revisions/_rels/")
-                                        .append(ZipLoader.getFileName(strRevHeadersStream)).append(".rels").toString();
+                                        .append(FileInfo.getFileName(strRevHeadersStream)).append(".rels").toString();
                                 HashMap relations;
                                 if (archive.containsEntry(strRelStream) != -1) {
                                     XmlReader reader = OfficeMathUtil.openXml(archive, strRelStream, true);

@@ -21,4 +21,13 @@ public final class RelationshipReader {
         }
         return relationships;
     }
+
+    /** The part's relationships by their Id (each an ExternalRef2 as read gives it). */
+    public static java.util.HashMap parse(XmlReader reader) {
+        java.util.HashMap byId = new java.util.HashMap();
+        for (Object item : read(reader)) {
+            byId.put(((ExternalRef2) item).kind, item);
+        }
+        return byId;
+    }
 }

@@ -527,7 +527,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                 HashMap relations;
                                 if (archive.containsEntry(strRelStream) != -1) {
                                     XmlReader reader = OfficeMathUtil.openXml(archive, strRelStream, true);
-                                    relations = RelationParser.parse(reader);
+                                    relations = RelationshipReader.parse(reader);
                                     reader.close();
                                 } else {
                                     relations = null;

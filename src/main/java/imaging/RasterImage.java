@@ -99,4 +99,14 @@ public final class RasterImage extends Image {
             this.bitmap.image.recycle();
         }
     }
+
+    /** The pixels, which a RasterWriter draws into. */
+    public final Bitmap getBuffer() {
+        return this.bitmap;
+    }
+
+    /** Sets the pixel at x, y to the ARGB colour. */
+    public final void setRgb(int x, int y, int argb) {
+        this.bitmap.setPixel(x, y, argb);
+    }
 }

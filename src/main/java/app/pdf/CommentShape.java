@@ -108,11 +108,11 @@ import app.shape.ShapeGroup;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode2;
 import app.shape.ShapeNode3;
-import app.shape.ShapeProperties;
+import app.shape.ManualLayoutSpec;
 import app.shape.ShapeSize;
 import app.shape.ShapeState4;
 import app.shape.SheetObject;
-import app.shape.Span;
+import app.shape.FormatSpan;
 import app.shape.Sprite;
 import app.shape.StatisticAccumulator;
 import app.shape.SumAccumulator2;
@@ -122,9 +122,9 @@ import app.shape.SumFunction;
 import app.shape.TargetCounter;
 import app.shape.TextBlock;
 import app.shape.TextBox;
-import app.shape.TextLayout;
+import app.shape.ManualLayout;
 import app.shape.TextValue;
-import app.shape.Token;
+import app.shape.RunToken;
 import app.shape.Traversal;
 import app.shape.TwipConverter;
 import app.shape.ValueNode;
@@ -3561,7 +3561,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Acts only on an empty block. An inherited format resets the token state to 0 instead of
      * being applied.
      */
-    public static void applyRunFormat(TextBlock block, Token token) {
+    public static void applyRunFormat(TextBlock block, RunToken token) {
         if (block.length() == 0) {
             if (token.getFormat().inherited) {
                 token.state = 0;
@@ -3576,7 +3576,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * set the block state to 1. Any other span sets the block format, only while the block has no
      * content, and leaves the state alone.
      */
-    public static void applySpanFormat(TextBlock block, Span span) {
+    public static void applySpanFormat(TextBlock block, FormatSpan span) {
         if (span.state == 1) {
             switch (span.type) {
                 case 8:
@@ -3605,7 +3605,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * position and size; any other mode also sets the width, anchor and height modes and marks the
      * layout custom.
      */
-    public static void applyLayout(TextLayout layout, ShapeProperties props) {
+    public static void applyLayout(ManualLayout layout, ManualLayoutSpec props) {
         int origin = layout.origin;
         if ((origin == 0 || props.mode == 1) && layout.autoFit) {
             layout.scale = props.scale;

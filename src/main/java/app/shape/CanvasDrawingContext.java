@@ -24,7 +24,7 @@ import java.util.ArrayList;
  * (cells, shapes, charts) is kept as drawing nodes in points under rootNode; paint hands that tree
  * to Bounds3, which draws it on an android Canvas. The engine's lengths are pixels at dpiX.
  */
-public final class CanvasDrawingContext extends BaseDrawingContext {
+public class CanvasDrawingContext extends BaseDrawingContext {
 
   public CanvasDrawingContext(int x, int y, CellType target, ExportOptions options, ByteSource resources, HostedShape listener, FontFallback environment) {
     super(x, y, target, options, resources, listener, environment);

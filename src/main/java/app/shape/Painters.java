@@ -17,7 +17,7 @@ import app.chart.geom.Size3;
 import app.chart2.NameUtil;
 import app.chart2.PieChartRenderer;
 import app.chart2.Units;
-import app.image.RasterImage;
+import imaging.RasterImage;
 import app.match.MatchList;
 import app.matching.MatchItem;
 import app.draw.AngleMath;
@@ -1524,36 +1524,36 @@ public final class Painters {
 
 				// A zero-sized canvas skips the shadow, but the text is still drawn.
 				if (p != 0 && q != 0) {
-					Config pd = ChartUtils.createCanvas(p, q, CellType.NUMBER, paramg.options, null, null, new FontFallback(null));
+					RasterDrawingContext pd = ChartUtils.createCanvas(p, q, CellType.NUMBER, paramg.options, null, null, new FontFallback(null));
 					Color2 white = Color2.white();
 					Paint2 lastBg = new Paint2(white);
 					float w = p;
 					float h = q;
-					pd.drawBackground(null,
+					pd.drawRectangle(null,
 							lastBg, 0.0F, 0.0F, w, h);
 
-					pd.drawTextRun(paramString, paramFont, localColor, 0.0F, 0.0F,
+					pd.drawStringBounded(paramString, paramFont, localColor, 0.0F, 0.0F,
 							w == 0.0F ? (1.0F / 0.0F) : w, h == 0.0F ? (1.0F / 0.0F) : h, paramInt);
 
-					Bitmap o;
-					if (pd.format.equals(CellType.NONE)) {
+					Canvas o;
+					if (pd.target.equals(CellType.NONE)) {
 						o = null;
 					} else {
 						if (pd.raster == null) {
-							int type = pd.format.equals(CellType.NUMBER) ? 2 : 5;
+							int type = pd.target.equals(CellType.NUMBER) ? 2 : 5;
 							DpiScale scale = pd.dpi;
 							// The raster is scaled from 96 dpi. A width of 100 at 144 dpi becomes
 							// 150.
-							int width = scale == null ? pd.width : (int)Math.ceil(pd.width * scale.x / 96.0F);
+							int width = scale == null ? pd.x : (int)Math.ceil(pd.x * scale.x / 96.0F);
 							DpiScale scale2 = pd.dpi;
-							int height = scale2 == null ? pd.height : (int)Math.ceil(pd.height * scale2.y / 96.0F);
+							int height = scale2 == null ? pd.y : (int)Math.ceil(pd.y * scale2.y / 96.0F);
 							pd.raster = new RasterImage(width, height, type);
 							pd.buffer = pd.raster.getBuffer();
 						}
 
 						RasterSource source = pd.getRasterSource();
-						new RasterWriter(pd.settings).write(source, pd.buffer);
-						o = new Bitmap(pd.raster, pd.properties);
+						new RasterWriter(pd.environment).write(source, pd.buffer);
+						o = new Canvas(pd.raster, pd.properties);
 					}
 
 					// pixels close to the white background become transparent

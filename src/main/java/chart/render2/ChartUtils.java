@@ -139,4 +139,12 @@ public final class ChartUtils {
     public static void renderChartImage(app.shape.Event page, app.pdf.NodeVisitor writer, app.shape.ExportOptions options, int[] size) {
         app.shape.CellRangeDrawer.renderPage(page, writer, options, size);
     }
+
+    /**
+     * An offscreen drawing context of width by height pixels for the target kind; what is drawn
+     * on it is written into its raster (Painters' text shadow).
+     */
+    public static app.shape.RasterDrawingContext createCanvas(int width, int height, app.shape.CellType target, app.shape.ExportOptions options, app.io.ByteSource resources, app.shape.HostedShape listener, app.shape.FontFallback environment) {
+        return new app.shape.RasterDrawingContext(width, height, target, options, resources, listener, environment);
+    }
 }

@@ -72,4 +72,13 @@ public final class Canvas extends ImageCodec {
    public final Color2 getPixel(int x, int y) {
       return Color2.fromInt(this.bitmap.getPixel(x, y));
    }
+
+   /** The raster this image was made from, sharing its pixels; null for other images. */
+   public imaging.RasterImage raster;
+
+   /** The image over a raster's pixels (writes to the raster show in the image). */
+   public Canvas(imaging.RasterImage raster, java.util.Hashtable properties) {
+      super(raster.getBitmap(), CellType.PNG);
+      this.raster = raster;
+   }
 }

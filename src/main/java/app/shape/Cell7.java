@@ -282,4 +282,71 @@ public final class Cell7 {
     public final CellStyle2 getRecord() {
         return getStyle();
     }
+
+    /**
+     * Whether the cell takes its text plain: a formula cell keeps a text result as plain text, so
+     * the readers store no shared (rich) string entry and no formatting runs for it.
+     */
+    public final boolean isPlainText() {
+        return this.hasFormula();
+    }
+
+    /**
+     * Stores a shared string entry (value type 4; a RichText entry keeps its runs) in the cell,
+     * which now shares it. With release set, a shared entry the cell held before is released.
+     */
+    public final void setRichValue(int valueType, IntHolder2 entry, boolean release) {
+        this.owner.checkNotRemoved();
+        if (release && this.value.value instanceof IntHolder2) {
+            --((IntHolder2) this.value.value).refCount;
+        }
+        ++entry.refCount;
+        this.value.valueType = valueType;
+        this.value.value = entry;
+        this.owner.rowCursor.setRange(this.index, 4, this.value);
+    }
+
+    /**
+     * Makes the cell a formula cell: the parsed tokens are kept at the cell's position in the
+     * sheet's formula list (value type 5) and the cell gets style.
+     */
+    public final void setFormula(byte[] tokens, CellStyle2 style) {
+        this.owner.checkNotRemoved();
+        BoxedValue formula = new BoxedValue(this.getRowIndex(), this.value.code, tokens);
+        this.value.valueType = 5;
+        this.value.value = formula;
+        this.sheet.drawingList.add(formula);
+        this.owner.rowCursor.setRange(this.index, 4, this.value);
+        this.setStyle(style);
+    }
+
+    /**
+     * Notes a text the source gives for the cell besides its value (the import warning of a
+     * Numbers cell) in the cell's comment.
+     */
+    public final void setAlias(String text) {
+        BookContext notes = this.sheet.workbook.comments;
+        notes.recordAt(notes.indexAt(this.getRowIndex(), this.value.code)).getContent().setText(text);
+    }
+
+    /**
+     * The run of the cell's text from start for length characters, to be formatted through its
+     * style: the text becomes rich text (a RichText entry) and the run is added to its runs, where
+     * later runs overlay earlier ones (PieChartRenderer.mergeSpans).
+     */
+    public final CellRecord getRange(int start, int length) {
+        RichText rich;
+        if (this.value.valueType == 4 && this.value.value instanceof RichText) {
+            rich = (RichText) this.value.value;
+        } else {
+            rich = new RichText(this.getText());
+            this.setRichValue(4, rich, true);
+        }
+        if (rich.runs == null) {
+            rich.runs = new java.util.ArrayList();
+        }
+        CellRecord run = new CellRecord(start, length, this.sheet.workbook.workbook);
+        rich.runs.add(run);
+        return run;
+    }
 }

@@ -51,4 +51,9 @@ public class CellRecord {
     public final CellStyle f() {
         return getStyle();
     }
+
+    /** The run's format (its style); the readers' name for getStyle. */
+    public final CellStyle getFormat() {
+        return getStyle();
+    }
 }

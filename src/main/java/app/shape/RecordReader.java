@@ -148,7 +148,7 @@ public class RecordReader
                         PropertyBag entryPart = rr.options;
                         WireReader entryReader = entryStore.getReaderOfTypes(targetId, new int[]{2001, 2005}, entryPart);
                         if (entryReader != null) {
-                            chartPart = ParsedEntry.read(entryStore, entryReader, 1);
+                            chartPart = ParsedEntry.parse(entryStore, entryReader, 1);
                         }
                         if (chartPart != null) {
                             rr.entryCache.put(targetId, chartPart);
@@ -162,7 +162,7 @@ public class RecordReader
                 ArrayList references = chartPart.references;
                 if (references != null && references.size() > 0) {
 
-                    EntryRef linkRef = ((TextRun) chartPart.references.get(0)).ref;
+                    EntryRef linkRef = ((AttributeRun) chartPart.references.get(0)).ref;
                     if (linkRef != null) {
 
                         TableStore linkStore = chartPart.context;
@@ -196,12 +196,12 @@ public class RecordReader
                     int i = 0;
                     while (true) {
                         if (i >= chartPart.keywords.size()) break;
-                        TextRun pair = (TextRun) chartPart.keywords.get(i);
+                        AttributeRun pair = (AttributeRun) chartPart.keywords.get(i);
                         CellStyle2 fmt = chartPart.context.resolveStyle(chartPart.style, pair.ref);
                         if (fmt != null) {
                             int end = chartPart.title.length();
                             if (i + 1 < chartPart.keywords.size()) {
-                                end = ((TextRun) chartPart.keywords.get(i + 1)).start;
+                                end = ((AttributeRun) chartPart.keywords.get(i + 1)).start;
                             }
                             cell.getRange(pair.start, end - pair.start).getFormat().apply(fmt.getFont(), null);
                         }

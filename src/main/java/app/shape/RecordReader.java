@@ -71,7 +71,7 @@ public class RecordReader
                 dt = StyleHelper.referenceDate.addScaled(seconds, 1000);
             }
 
-            boolean epoch1904 = cell.sheet.workbook.settings.options.general.dateSystem.uses1904;
+            boolean epoch1904 = cell.sheet.workbook.workbook.book.isDate1904();
             Random noise = CellNames.random;
             double serial = StringUtil2.toSerial(dt, epoch1904);
             if (serial < 0.0D) {
@@ -80,7 +80,7 @@ public class RecordReader
                 CellStyle2 fmt = (CellStyle2) this.handler;
                 if (fmt != null) {
                     ChartSeriesReader ctx = (ChartSeriesReader) this.mapping;
-                    StyleHost host = ctx.context.owner.document.styles;
+                    StyleHost host = ctx.context.document.settings.style;
                     ContentSource src = host.resolveFormat(fmt);
                     if (src.getPageCount() == 3) {
                         text = src.createView(host.formatContext, 16, dt).toText();
@@ -121,7 +121,7 @@ public class RecordReader
                 Object cachedRef = rr.refCache.get(refId);
                 EntryRef target = cachedRef instanceof EntryRef ? (EntryRef) cachedRef : null;
                 if (target == null) {
-                    WireReader refReader = rr.source.store.getReader(refId, 6218, rr.options);
+                    WireReader refReader = rr.owner.context.getReader(refId, 6218, rr.options);
                     while (true) {
                         IndexRange rec = refReader.readTag();
                         if (rec.maxIndex == 0) break;
@@ -144,9 +144,9 @@ public class RecordReader
                     Object cachedEntry = rr.entryCache.get(targetId);
                     chartPart = cachedEntry instanceof ParsedEntry ? (ParsedEntry) cachedEntry : null;
                     if (chartPart == null) {
-                        TableStore entryStore = rr.source.store;
+                        TableStore entryStore = rr.owner.context;
                         PropertyBag entryPart = rr.options;
-                        WireReader entryReader = entryStore.getReaderOfTypes(targetId, new int[]{2001, 2005}, entryPart);
+                        WireReader entryReader = entryStore.getReaderAny(targetId, new int[]{2001, 2005}, entryPart);
                         if (entryReader != null) {
                             chartPart = ParsedEntry.parse(entryStore, entryReader, 1);
                         }
@@ -197,7 +197,7 @@ public class RecordReader
                     while (true) {
                         if (i >= chartPart.keywords.size()) break;
                         AttributeRun pair = (AttributeRun) chartPart.keywords.get(i);
-                        CellStyle2 fmt = chartPart.context.resolveStyle(chartPart.style, pair.ref);
+                        CellStyle2 fmt = chartPart.context.readTableModel(chartPart.style, pair.ref);
                         if (fmt != null) {
                             int end = chartPart.title.length();
                             if (i + 1 < chartPart.keywords.size()) {
@@ -221,7 +221,7 @@ public class RecordReader
 
         EntryRef ref = (EntryRef) ctx.lineMap.get(refId);
 
-        CellStyle2 format = ctx.context.resolveStyle(style, ref);
+        CellStyle2 format = ctx.context.readTableModel(style, ref);
 
         if ((CellStyle2) this.handler == null) {
             cell.prepare();
@@ -235,7 +235,7 @@ public class RecordReader
     public RecordReader(ChartSeriesReader ctx) {
         this.lastKey = -1;
         this.mapping = ctx;
-        this.store = ctx.workbook.dataStore;
+        this.store = ctx.workbook.cellData;
     }
 
     public final void readMetadata(XmlReader reader) {
@@ -438,7 +438,7 @@ public class RecordReader
         byte[] tokens = null;
         if (expr.result != null) {
             expr.context = parser;
-            tokens = parser.compile(expr.result, null, false);
+            tokens = parser.compileFormula(expr.result, null, false);
         }
 
         cell.setFormula(tokens, cell.getStyle());

@@ -331,4 +331,13 @@ public final class TableStore implements Disposable {
         }
         return null;
     }
+
+    /**
+     * The document's custom number formats (NumberFormatRecord, matched by their extraData
+     * identifier when a cell's format names one; RecordReader.readSharedString).
+     */
+    public ArrayList formats = new ArrayList();
+
+    /** Strings of the document by object id (a comment's author; RecordReader.readTableRef). */
+    public HashMap strings = new HashMap();
 }

@@ -182,15 +182,15 @@ public final class ControlPropertyPart extends AbstractPart {
                                 recordCursor.current.flags = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                 recordCursor.pos = recordCursor.pos + 4;
                                 if (recordCursor.current.hasFlag(3)) {
-                                    format.flag3Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    format.foreColor = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(4)) {
-                                    format.flag4Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    format.backColor = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(14)) {
-                                    format.flag14Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    format.propertyBits = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 // The flag 16 count is read among the fixed fields, but its array
@@ -202,11 +202,11 @@ public final class ControlPropertyPart extends AbstractPart {
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(12)) {
-                                    format.flag12Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    format.picturePosition = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(5)) {
-                                    format.flag5Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    format.mousePointer = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 // Flags 2, 1 and 7 are present only in type 7 records. For type 0
@@ -214,19 +214,19 @@ public final class ControlPropertyPart extends AbstractPart {
                                 if (recordCursor.current.getType() == 7) {
                                     if (recordCursor.current.hasFlag(2)) {
                                         recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
-                                        format.flag2Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                        format.borderColor = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                         recordCursor.pos = recordCursor.pos + 4;
                                     }
                                     if (recordCursor.current.hasFlag(1)) {
                                         // Flags 1 and 7 each store one byte but occupy two bytes
                                         // in the record.
                                         recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                        format.flag1Byte = (recordCursor.buffer[recordCursor.pos]);
+                                        format.borderStyle = (recordCursor.buffer[recordCursor.pos]);
                                         recordCursor.pos = recordCursor.pos + 2;
                                     }
                                     if (recordCursor.current.hasFlag(7)) {
                                         recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                        format.flag7Byte = (recordCursor.buffer[recordCursor.pos]);
+                                        format.specialEffect = (recordCursor.buffer[recordCursor.pos]);
                                         recordCursor.pos = recordCursor.pos + 2;
                                     }
                                 }
@@ -241,7 +241,7 @@ public final class ControlPropertyPart extends AbstractPart {
                                 if (recordCursor.current.hasFlag(0)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
                                     // This is a 16-bit unsigned value kept as a char.
-                                    format.flag0Char = (char) (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
+                                    format.accelerator = (char) (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 if (recordCursor.current.hasFlag(15)) {
@@ -253,13 +253,13 @@ public final class ControlPropertyPart extends AbstractPart {
                                     // The one-element array lets readArray move the position. The
                                     // moved position is copied back into pos afterwards.
                                     int[] position = {recordCursor.pos};
-                                    format.flag16Values = (RecordCursor.readArray(recordCursor.buffer, position, recordCursor.offset, checkArrayCount(arrayCount, recordCursor.buffer, recordCursor.pos)));
+                                    format.caption = (RecordCursor.readArray(recordCursor.buffer, position, recordCursor.offset, checkArrayCount(arrayCount, recordCursor.buffer, recordCursor.pos)));
                                     recordCursor.pos = position[0];
                                 }
                                 if (recordCursor.current.hasFlag(8)) {
-                                    format.flag8First = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    format.height = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
-                                    format.flag8Second = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    format.width = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 // The next record starts at the declared size, not at the number
@@ -503,15 +503,15 @@ public final class ControlPropertyPart extends AbstractPart {
                                 recordCursor.current.flags = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                 recordCursor.pos = recordCursor.pos + 4;
                                 if (recordCursor.current.hasFlag(3)) {
-                                    tableProps.flag3Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.foreColor = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(4)) {
-                                    tableProps.flag4Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.backColor = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(14)) {
-                                    tableProps.flag14Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.propertyBits = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 // Type 10 reads flag 5 here and steps 2 bytes. Type 5 reads it
@@ -519,54 +519,54 @@ public final class ControlPropertyPart extends AbstractPart {
                                 // conditions must stay mutually exclusive or the byte would be
                                 // consumed twice.
                                 if (isPivotDis && recordCursor.current.hasFlag(5)) {
-                                    tableProps.flag5Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    tableProps.mousePointer = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 if (recordCursor.current.hasFlag(43)) {
                                     if (isPivotDis) {
                                         recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
                                     }
-                                    tableProps.flag43Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.minimum = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(44)) {
                                     if (isPivotDis) {
                                         recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
                                     }
-                                    tableProps.flag44Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.maximum = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(45)) {
                                     if (isPivotDis) {
                                         recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
                                     }
-                                    tableProps.flag45Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.position = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(46)) {
                                     if (isPivotDis) {
                                         recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
                                     }
-                                    tableProps.flag46Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.prevEnabled = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(47)) {
                                     if (isPivotDis) {
                                         recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
                                     }
-                                    tableProps.flag47Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.nextEnabled = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(48)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
-                                    tableProps.flag48Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.smallChange = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 // Flag 49 exists only in type 10 records. For type 5 the bit is
                                 // ignored.
                                 if (isPivotDis && recordCursor.current.hasFlag(49)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
-                                    tableProps.flag49Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.largeChange = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(50)) {
@@ -574,19 +574,19 @@ public final class ControlPropertyPart extends AbstractPart {
                                     int rawValue = DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos);
                                     // The value -1 is stored as 3. Anything else is narrowed to
                                     // its low 8 bits, so 258 is stored as 2.
-                                    tableProps.flag50Byte = ((byte) (rawValue == -1 ? 3 : rawValue));
+                                    tableProps.orientation = ((byte) (rawValue == -1 ? 3 : rawValue));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 // Flag 51 exists only in type 10 records. It reads a 4-byte value
                                 // but advances pos by 2.
                                 if (isPivotDis && recordCursor.current.hasFlag(51)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                    tableProps.flag51Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.proportionalThumb = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 if (recordCursor.current.hasFlag(52)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
-                                    tableProps.flag52Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.delay = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(15)) {
@@ -594,14 +594,14 @@ public final class ControlPropertyPart extends AbstractPart {
                                     recordCursor.pos = recordCursor.pos + padding + 2;
                                 }
                                 if (!isPivotDis && recordCursor.current.hasFlag(5)) {
-                                    tableProps.flag5Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    tableProps.mousePointer = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
                                 if (recordCursor.current.hasFlag(8)) {
-                                    tableProps.flag8First = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.height = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
-                                    tableProps.flag8Second = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    tableProps.width = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 // The offset moves by the declared size before the flag 15 block
@@ -609,7 +609,7 @@ public final class ControlPropertyPart extends AbstractPart {
                                 // record.
                                 recordCursor.offset = recordCursor.offset + 4 + tableSize;
                                 if (recordCursor.current.hasFlag(15)) {
-                                    tableProps.flag15Block = (recordCursor.readBlock());
+                                    tableProps.mouseIcon = (recordCursor.readBlock());
                                 }
                                 break;
                             case 8:

@@ -52,7 +52,7 @@ public abstract class ShapeBase {
       switch (stream.context.getType()) {
         case 0:
         case 7: {
-          ShapeData props = (ShapeData) stream.context.data;
+          CellFormat3 props = (CellFormat3) stream.context.data;
           // Values follow the mask in this exact order, so moving a branch changes the record
           // layout.
           stream.writeStart();
@@ -243,7 +243,7 @@ public abstract class ShapeBase {
         }
         case 5:
         case 10: {
-          SpinControlData props = (SpinControlData) stream.context.data;
+          TableProperties props = (TableProperties) stream.context.data;
           stream.writeStart();
           stream.writeAlignedInt(stream.context.flags);
           if (stream.context.hasFlag(3)) {
@@ -311,7 +311,7 @@ public abstract class ShapeBase {
         }
         // Type 8 ends after the stream data and writes no text properties.
         case 8: {
-          ShapeData props = (ShapeData) stream.context.data;
+          CellFormat3 props = (CellFormat3) stream.context.data;
           stream.writeStart();
           stream.writeAlignedInt(stream.context.flags);
           if (stream.context.hasFlag(2)) {

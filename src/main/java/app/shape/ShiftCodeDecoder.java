@@ -4,7 +4,7 @@ public final class ShiftCodeDecoder extends ModeEncoder {
    public ShiftCodeDecoder(SheetShape r) {
       super(1, r);
       // limit is assigned after the base constructor has run.
-      this.getConfig().limit = 32767;
+      this.getConfig().maximum = 32767;
    }
 
    @Override

@@ -1,18 +1,19 @@
 package app.shape;
 
 /**
- * Scale and zoom factors start at 1, indents and spacing at 0.
+ * The properties of a Forms 2.0 spin button or scroll bar (types 5, 10), by their MS-OFORMS names:
+ * small and large change, proportional thumb and delay start at 1, the rest at 0.
  */
 public final class TableProperties extends CellFormat3 { 
-	public byte alignment2;
-	public int topIndent;
-	public int leftIndent;
-	public int bottomIndent;
-	public int rightIndent;
-	public int lineSpacing;
-	public int scaleX = 1;
-	public int scaleY = 1;
-	public int zoomX = 1;
-	public int zoomY = 1;
+	public byte orientation;
+	public int minimum;
+	public int maximum;
+	public int position;
+	public int prevEnabled;
+	public int nextEnabled;
+	public int smallChange = 1;
+	public int largeChange = 1;
+	public int proportionalThumb = 1;
+	public int delay = 1;
 	
 }

@@ -1,5 +1,7 @@
 package drawing;
 
+import app.shape.ShapeBase;
+import app.shape.SheetShape;
 import java.util.HashMap;
 
 public final class BinaryDataShape extends ShapeBase {

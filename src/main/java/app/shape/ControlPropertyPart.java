@@ -56,7 +56,7 @@ public final class ControlPropertyPart extends AbstractPart {
                 RecordCursor.readFields(this, sheetShape, workbook);
             }
             if (content != null && content.getType() == 11) {
-                ByteTile byteTile = (ByteTile) content;
+                drawing.BinaryDataShape byteTile = (drawing.BinaryDataShape) content;
                 // Parsing needs size 3 and at least 16 bytes of data. Otherwise content is
                 // returned unchanged.
                 if (byteTile.size == 3 && byteTile.data2 != null && byteTile.data2.length >= 16) {

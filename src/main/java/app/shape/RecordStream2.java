@@ -109,7 +109,7 @@ public final class RecordStream2 {
 		out.write(DocUtils.shortToBytes(value), 0, 2);
 		offset += 2;
 	}
-	public final void writeBytes(byte[] bytes) {
+	public final void writePicture(byte[] bytes) {
 		// -1 marks data that writeExtras writes after the record.
 		writeShort((short) -1);		
 		ListUtil.append(bytes, extras);				

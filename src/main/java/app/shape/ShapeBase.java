@@ -1,9 +1,6 @@
 package app.shape;
 
-import app.control.ControlContainer;
 import app.chart.geom.Font;
-import app.control.ControlInfo;
-import app.emf.DataWriter;
 import app.io.ByteStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -23,11 +20,15 @@ public abstract class ShapeBase {
 
   public Object font;
 
-  public ShapeBase(PointInt pointInt) {
+  public ShapeBase(SheetShape pointInt) {
     this.parent = pointInt;
   }
 
-  public abstract void writeTo(DataWriter data) throws UnsupportedEncodingException;
+  /** Writes the control's property record (toBytes) to data. */
+  public void writeTo(ByteStream data) throws UnsupportedEncodingException {
+    byte[] bytes = toBytes();
+    data.write(bytes, 0, bytes.length);
+  }
 
   /**
    * Type 11 returns the stored bytes unchanged. Every other type writes the 16-byte name, then a
@@ -359,24 +360,24 @@ public abstract class ShapeBase {
       return stream.out.toByteArray();
     }
     // For type 11 the shape must be a ByteTile.
-    return ((ByteTile) stream.context).meta;
+    return ((drawing.BinaryDataShape) stream.context).data2;
   }
 
   /**
    * This creates a default font on first use and caches it in font. The book is null when there is
    * no parent.
    */
-  public final Font getFont() {
+  public final CellStyle getFont() {
     if (font == null) {
-      PointInt owner = (PointInt) parent;
-      Workbook3 book = owner == null ? null : owner.document.book;
-      Font created = new Font(book, (PointInt) parent, false);
+      SheetShape owner = (SheetShape) parent;
+      Workbook3 book = owner == null || owner.container == null ? null : owner.container.workbook;
+      CellStyle created = new CellStyle(book, parent, false);
       font = created;
       created.fontName = "MS Sans Serif";
       created.fontSize = 1;
-      created.fontFamily = 1;
+      created.family = 1;
     }
-    return (Font) font;
+    return (CellStyle) font;
   }
 
   public abstract int getType();
@@ -384,7 +385,7 @@ public abstract class ShapeBase {
   /**
    * The flag mask starts empty, so hasFlag is false for every index until flags are assigned.
    */
-  public ShapeBase(ControlContainer container, String name, ControlInfo info, int[] fontData) {
+  public ShapeBase(SheetShape container, String name, Object info, int[] fontData) {
     this.parent = container;
     this.name = name;
     this.flags = 0;

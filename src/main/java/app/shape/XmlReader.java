@@ -17,7 +17,7 @@ import java.io.StringReader;
  * element's end, 5 white space or markup without content. Names are local names, without prefix.
  * An empty element (&lt;a/&gt;) is one node with no end node after it.
  */
-public final class XmlReader {
+public class XmlReader {
     public static final int NONE = 0;
     public static final int ELEMENT = 1;
     public static final int ATTRIBUTE = 2;
@@ -340,5 +340,68 @@ public final class XmlReader {
     /** endAttributes, under the name the SVG reader uses. */
     public void moveToElement() {
         endAttributes();
+    }
+
+    /** Loading a tree (attach): text is trimmed, empty text dropped, namespace declarations left out. */
+    public boolean trimWhitespace = true;
+    public boolean skipEmpty = true;
+    public boolean skipNamespaces = true;
+    /** The node a tree is loaded into (attach). */
+    public Node2 owner;
+
+    /** Whether text under parent is kept as it is (a subclass's text boxes); plain XML: no. */
+    public boolean keepsText(Node2 parent) {
+        return false;
+    }
+
+    /**
+     * Loads the rest of the document into owner: elements with their attributes, and text (trimmed
+     * and empty text dropped as the options say). The platform parser resolves no external
+     * resources, so resolver is not asked. With close set, the reader is closed at the end.
+     */
+    public void attach(VisibilityResolver resolver, boolean close) {
+        Node2 parentNode = this.owner;
+        while (read()) {
+            if (current.index == ELEMENT) {
+                ElementNode element = new ElementNode(parentNode, current.prefix, current.name);
+                if (!this.skipNamespaces) {
+                    try {
+                        int depth = parser.getDepth();
+                        for (int i = parser.getNamespaceCount(depth - 1); i < parser.getNamespaceCount(depth); i++) {
+                            String prefix = parser.getNamespacePrefix(i);
+                            element.attributes.add(prefix == null ? new String[] {null, "xmlns", parser.getNamespaceUri(i)} : new String[] {"xmlns", prefix, parser.getNamespaceUri(i)});
+                        }
+                    } catch (XmlPullParserException e) {
+                        throw new SheetStateException(e, e.getMessage());
+                    }
+                }
+                while (nextAttribute()) {
+                    element.attributes.add(new String[] {current.prefix, current.name, current.value});
+                }
+                endAttributes();
+                parentNode.appendChild(element);
+                if (!isEmptyElement()) {
+                    parentNode = element;
+                }
+            } else if (current.index == END_ELEMENT) {
+                if (parentNode != this.owner) {
+                    parentNode = parentNode.parent;
+                }
+            } else if (current.index == TEXT || current.index == WHITESPACE) {
+                String text = current.value;
+                if (!keepsText(parentNode)) {
+                    if (this.trimWhitespace && text != null) {
+                        text = text.trim();
+                    }
+                    if (this.skipEmpty && (text == null || text.isEmpty())) {
+                        continue;
+                    }
+                }
+                parentNode.appendChild(new XmlTextNode(parentNode, text));
+            }
+        }
+        if (close) {
+            close();
+        }
     }
 }

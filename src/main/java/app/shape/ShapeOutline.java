@@ -105,7 +105,7 @@ public final class ShapeOutline extends ShapeBase4 {
 				// Any non-empty arrows list replaces all four defaults, each entry read against
 				// the shorter side and a 100000 scale.
 				if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
-					shaftWidth = CellFormat3.roundAt((ArrayList) annotation.adjustments.target, 0, 1.0E5F, min);
+					shaftWidth = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, min, 1.0E5F);
 					headSize = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 1, min, 1.0E5F);
 					headLength = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 2, min, 1.0E5F);
 					bendRadius = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 3, min, 1.0E5F);

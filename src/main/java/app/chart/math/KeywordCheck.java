@@ -318,4 +318,12 @@ public final class KeywordCheck {
     public static void render(app.shape.Event page, app.pdf.NodeVisitor writer, app.shape.ExportOptions options, int[] size) {
         app.shape.CellRangeDrawer.renderPage(page, writer, options, size);
     }
+
+    /**
+     * The rectangle a text area is turned in (ShapeVariant's vertical text): a copy of rect, so
+     * turning it leaves the shape's own bounds as they are.
+     */
+    public static app.chart.geom.Rect2 rotateRect(app.chart.geom.Rect2 rect) {
+        return new app.chart.geom.Rect2(rect.x, rect.y, rect.width, rect.height);
+    }
 }

@@ -54,12 +54,12 @@ public abstract class ContainerNode extends CellRecord {
       weightX = other.weightX;
       weightY = other.weightY;
 
-      // Children are rebuilt recursively. Each one is created under this node with the default
+      // Children are rebuilt recursively. Each one is created under this node with this node's
       // workbook and then copied from its source. Every entry must be a ContainerNode, and the new
       // children follow any existing ones.
       if (other.children != null)
          for (var it : (ArrayList<ContainerNode>) other.children)
-            createChild(it.type, this, Engine.defaultWorkbook)
+            createChild(it.type, this, this.owner == null ? null : this.owner.book)
                .copyNodeFrom(it, xref);
    }
 

@@ -42,7 +42,7 @@ public final class FormulaRef extends FillState {
 
     public final Object getTarget() {
         // No owner means no target.
-        return this.sheetRef == null ? null : this.sheetRef.owner.value;
+        return this.sheetRef == null ? null : this.sheetRef.owner.parent;
     }
 
     public final Chart resolveTarget() {

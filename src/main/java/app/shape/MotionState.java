@@ -285,7 +285,7 @@ public final class MotionState extends FillState {
         // A FillHolder is unwrapped to owner.source before the type checks. A SheetShape yields a
         // chart only when isInChart is true.
         if (obj instanceof FillHolder) {
-            obj = ((FillHolder) obj).owner.source;
+            obj = ((FillHolder) obj).owner.parent;
         }
         if (obj == null) {
             return null;

@@ -12,7 +12,7 @@ public final class TextElement extends ContainerNode {
     */
    public final ThemeFontRun getLayout() {
       if (this.layout == null) {
-         this.layout = new ThemeFontRun(this.owner.book.settings.fontScheme, this);
+         this.layout = new ThemeFontRun(this.owner, this);
       }
 
       return this.layout;

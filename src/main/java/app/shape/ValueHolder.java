@@ -119,7 +119,7 @@ public final class ValueHolder extends FillState {
 	}
 
 	public final Object getOwnerValue() {
-		return this.parent.source.owner;
+		return this.parent.owner.parent;
 	}
 
 	public final Color2 getRaw() {

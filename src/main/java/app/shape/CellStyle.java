@@ -429,4 +429,13 @@ public class CellStyle {
     public final void setValue(String name, int mode, boolean mark) {
         this.setName(name, mode, mark);
     }
+
+    /** Whether the strikeout is drawn with two lines (a Numbers text style's double strikethrough). */
+    public boolean doubleStrike;
+
+    /** Sets the double strikethrough; the text is then struck out (setStrikeout) as well. */
+    public final void setDoubleStrikethrough(boolean value) {
+        this.doubleStrike = value;
+        setStrikeout(value);
+    }
 }

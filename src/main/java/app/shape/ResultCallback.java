@@ -138,4 +138,11 @@ public final class ResultCallback implements Listener, Callback, ResponseListene
 		this.kind = 2;
 		this.payload = o;
 	}
+
+	/** Hands listener the held event (Callback's name for onEvent). */
+	@Override
+	public final void onStart(Object listener)
+	{
+		onEvent(listener);
+	}
 }

@@ -310,7 +310,7 @@ public final class ShapeParser {
         Group segs = new PathBuilder();
         segs.add(new PointList(coords));
         
-        path.setPath(segs);
+        path.add(segs);
         
         // The transform is applied after the path is complete, and only when the attribute exists.
         if (node.attributes.containsKey("transform")) {

@@ -26,7 +26,7 @@ public class BiffRecordReader extends RecordParser2
 	public BiffRecordReader(Workbook2 document, TextStyle element)
 	{
 		super(document, element, 7);
-		document.sheets.current = 0;
+		document.settings.getWindow().activeSheet = 0;
 		externalRefs = new ArrayList<Object>();
 	}
 
@@ -1414,8 +1414,8 @@ public class BiffRecordReader extends RecordParser2
 			int[] is = cursor;
 			is[0] = 4;
 			String text = readShortLengthString(bs, is);
-			int index = sheet.cells.indexOf(row, column);
-			sheet.cells.get(index).getNote().setText(text);
+			int index = sheet.comments.indexAt(row, column);
+			sheet.comments.recordAt(index).getContent().setText(text);
 		}catch(Exception e)
 		{
 		}

@@ -29,7 +29,7 @@ public final class RecordSet {
         // The index is looked up in this node's own context.
         node.index = node.getContext().styles.indexOf(style);
         EntryList2 list = this.items;
-        ListUtil.append(node, list.entries);
+        ListUtil.append(node, list.items);
         list.size();
     }
 
@@ -52,7 +52,7 @@ public final class RecordSet {
             copy.index = original.index != -1 && copy.getContext() != original.getContext()
                     ? copy.getContext().styles.indexOf(original.copy())
                     : original.index;
-            ListUtil.append(copy, list.entries);
+            ListUtil.append(copy, list.items);
         }
     }
 

@@ -222,8 +222,8 @@ public final class FrameRewriter {
                     case 0x39:
                     case 0x59:
                     case 0x79: {
-                        SheetCollection sourceBook = fp.context.sourceSheet.sheets;
-                        SheetCollection targetBook = fp.context.targetSheet.sheets;
+                        Workbook3 sourceBook = fp.context.sourceSheet.sheets;
+                        Workbook3 targetBook = fp.context.targetSheet.sheets;
                         int nameIx = DocUtils.readIntLE(fp.code, pos + 3) - 1;
                         int val = DocUtils.readUnsignedShort(pos + 1, fp.code) & 0xFFFF;
                         CellAddress s = sourceBook.refTable.getEntry(val);
@@ -438,8 +438,8 @@ public final class FrameRewriter {
         int index = start + 6;
         int len = start + 2;
 
-        SheetCollection sourceBook = context.sourceSheet.sheets;
-        SheetCollection targetBook = context.targetSheet.sheets;
+        Workbook3 sourceBook = context.sourceSheet.sheets;
+        Workbook3 targetBook = context.targetSheet.sheets;
         short idx = DocUtils.readShortLE(len, data);
         int mapped = context.mapCell(idx);
 
@@ -508,14 +508,14 @@ public final class FrameRewriter {
                     this.pending.append((byte) (refCount > 1 ? 0 : 1));
                     this.pending.append((byte) 2);
                     this.pending.skip(1);
-                    String refText = iName.ref.get(firstRef).text;
+                    String refText = iName.ref.getItem(firstRef).label;
                     this.pending.append(0, 2, DocUtils.intToBytes(refText.length()));
                     this.pending.append(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
                     if (refCount > 1) {
                         this.pending.append((byte) 0);
                         this.pending.append((byte) 2);
                         this.pending.skip(1);
-                        refText = iName.ref.get(secondRef).text;
+                        refText = iName.ref.getItem(secondRef).label;
                         this.pending.append(0, 2, DocUtils.intToBytes(refText.length()));
                         this.pending.append(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
                     }

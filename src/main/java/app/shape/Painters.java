@@ -126,7 +126,7 @@ public final class Painters {
             }
             FormNode span = state.body.getDocument().getFirstSpan();
             int lineIndex = 0;
-            TextDocument firstDocument = spans.getVisibleItem(0).parent;
+            TextDocument firstDocument = (TextDocument) spans.getVisibleItem(0).parent;
             if (firstDocument != null) {
                 firstDocument.getFormat();
             }
@@ -158,7 +158,7 @@ public final class Painters {
                         if (found == 0) {
                             if (lineIndex < markerCount) {
                                 span = spans.getVisibleItem(lineIndex);
-                                TextDocument spanDocument = span.parent;
+                                TextDocument spanDocument = (TextDocument) span.parent;
                                 if (spanDocument != null) {
                                     spanDocument.getFormat();
                                 }
@@ -1331,7 +1331,7 @@ public final class Painters {
             Canvas canvas = new Canvas(bitmapPainter.canvas);
             for (int i = 0; i < canvas.getHeight(); i++) {
                 for (int i2 = 0; i2 < canvas.getWidth(); i2++) {
-                    canvas.buffer.set(i, i2, filter.p(canvas.get(i, i2)).argb);
+                    canvas.bitmap.setPixel(i2, i, filter.p(canvas.getPixel(i2, i)).argb);
                 }
             }
             return new BitmapPainter(canvas, bitmapPainter.getFlags());
@@ -2064,7 +2064,7 @@ public final class Painters {
                 chunk.paddingLeft = indent[1];
                 chunk.paddingTop = indent[0];
                 chunk.font = font;
-                chunk.style = cellRecord.getStyle().getColor();
+                chunk.style = cellRecord.getStyle().z();
                 chunk.width = size.width;
                 chunk.height = size.height;
                 chunk.advance = advance;

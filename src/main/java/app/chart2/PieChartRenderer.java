@@ -58,7 +58,6 @@ import app.shape.BaseElement;
 import app.shape.CellRecord;
 import app.shape.CellStyle;
 import app.shape.Color2;
-import app.shape.DataPoint;
 import app.shape.DocumentPage;
 import app.shape.DocumentSession;
 import app.shape.DocumentView;
@@ -1124,7 +1123,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             boolean saved;
             // The canvas is saved only when bold is set and its state mode is not 4. saved records
             // this, so restoreState at the end runs only after a matching saveState.
-            if (page.primaryView.bold.isSet() && (canvas = page.host).state.mode != 4) {
+            if (page.primaryView.bold.isSet() && (canvas = page.host).state.index != 4) {
                 canvas.saveState();
                 saved = true;
             } else {
@@ -1303,7 +1302,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             // A value2 that reads as "#N/A" leaves the cell empty, while a null
                             // value2 is still drawn.
                             if (value2 == null || !StringUtil2.toText(value2).equals("#N/A")) {
-                                String label2 = item.label2;
+                                String label2 = item.label;
                                 String H2 = LabelFormatter.formatValue(page.selectionModel, item.height, label2, page.forceRedraw);
                                 Size3 measureTextNoWrap2 = DocUtils.measureText(font, gfx, H2);
                                 float f17 = i21 * columnWidth + x;
@@ -1709,7 +1708,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         FloatPoint corners[] = new FloatPoint[8];
         MathUtil.fillWithNew(corners);
         float f3 = view.horizontalRuler.centerOffset();
-        float f4 = view.horizontalRuler.offsetY;
+        float f4 = view.horizontalRuler.margin;
         if(view.cellPadding < 180) {
             corners[0].x = CodecUtils.computeOffset(view.horizontalRuler.width, f1, 2.0F, f3);
             corners[1].x = corners[0].x + view.horizontalRuler.width;

@@ -482,4 +482,18 @@ public final class ShapeNode2 extends ChartStepper {
    public final boolean isSameAs(ShapeNode2 other) {
       return sameStyleAs(other);
    }
+
+    /** SectorShape's name for draw: a pie wall filled at an opacity, masked by a path. */
+    public final void drawPath(Path2 path, float scale, Path2 mask) {
+        draw(path, scale, mask);
+    }
+
+   /* ChartRenderer's 3-D pie names for the solid fill colour: setFill, and the colour it keeps. */
+   public final void setColor(Color2 color) {
+      setFill(color);
+   }
+
+   public final Color2 getColor() {
+      return getSecondary();
+   }
 }

@@ -58,4 +58,26 @@ public final class AngleMath {
         }
         return inv;
     }
+
+    /**
+     * A drawn marker's style (the renderer's index) as the chart model's marker style: the inverse
+     * of ChartConverter.copyMarkerFormat's table (7 -> 1, 10 -> 2, 2 -> 3, 9 -> 4, 1 -> 5, 8 -> 6,
+     * 3 -> 7, 6 -> 8, 4 -> 9, 5 -> 10, 11 -> 11); any other index gives 0 (automatic).
+     */
+    public static int mapColorIndex(int index) {
+        switch (index) {
+            case 7: return 1;
+            case 10: return 2;
+            case 2: return 3;
+            case 9: return 4;
+            case 1: return 5;
+            case 8: return 6;
+            case 3: return 7;
+            case 6: return 8;
+            case 4: return 9;
+            case 5: return 10;
+            case 11: return 11;
+            default: return 0;
+        }
+    }
 }

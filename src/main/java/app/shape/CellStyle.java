@@ -430,6 +430,15 @@ public class CellStyle {
         this.setName(name, mode, mark);
     }
 
+    /** Whether the strikeout is drawn with two lines (a Numbers text style's double strikethrough). */
+    public boolean doubleStrike;
+
+    /** Sets the double strikethrough; the text is then struck out (setStrikeout) as well. */
+    public final void setDoubleStrikethrough(boolean value) {
+        this.doubleStrike = value;
+        setStrikeout(value);
+    }
+
     /** ParagraphHandler's name for isSameAs (whether all text runs share one font). */
     public final boolean matches(CellStyle other) {
         return isSameAs(other);

@@ -154,7 +154,7 @@ public final class DocumentConfig implements Disposable {
         this.protect = config.caps;
         this.printable = config.wrap;
         Workbook2 wTmp = this.workbook;
-        androidx.fragment.app.z_2 tmp = config.fill;
+        androidx.fragment.app.z_2 tmp = config.extra;
         // With no fill, the shared FragmentHolder.INSTANCE is used; otherwise the fill is wrapped
         // in a new SkipController.
         if (tmp == null) {
@@ -198,7 +198,7 @@ public final class DocumentConfig implements Disposable {
      */
     public final String getText(int type) {
         if (type == 0) {
-            return this.workbook.getDataTable().getOwner().getName();
+            return this.workbook.getDataTable().getFont().getFontName();
         }
         FormatFactory factory = this.tree;
         int colorId = factory.colorId;

@@ -205,7 +205,7 @@ public final class ConditionalFormats {
      * caching is given up, every call scans the ranges.
      */
     public final boolean matchesCell(Traversal context, boolean runIt) {
-        if (this.sheet.sheet.state.isFlagSet(16777216)) {
+        if (this.sheet.sheet.eventHandler.hasHighFlags(16777216)) {
             Sample cached = this.cache;
             BitVector cachedFlags;
             // The cached path runs unless the cache holds the zero-length marker vector. A missing
@@ -1117,7 +1117,7 @@ public final class ConditionalFormats {
      * Sample.weight (max).
      */
     public final double[] getNumericRange(Evaluation ctx) {
-        if (this.sheet.sheet.state.isFlagSet(16777216)) {
+        if (this.sheet.sheet.eventHandler.hasHighFlags(16777216)) {
             Sample cached = this.cache;
             if (cached == null) {
                 // On success isSharedCache() sets this.cache to another format's Sample, so a

@@ -2687,7 +2687,7 @@ public final class Worksheet4 implements Disposable, Iterable
             tracker.dirty = false;
             final Iterator iterator = tracker.context.getConditionalFormats().iterator();
             while (iterator.hasNext()) {
-                ((ConditionalFormats) iterator.next()).h();
+                ((ConditionalFormats) iterator.next()).clearRules();
             }
         }
         // Only the requested flags are cleared from tracker.bits. Others stay marked.

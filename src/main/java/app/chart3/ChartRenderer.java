@@ -9858,4 +9858,141 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
         }
     }
+
+	/**
+	 * A 3-D chart whose legend lists the points of its one series rather than the series
+	 * (LayoutHelper.isSimpleChart's twin for a DocumentPage): exactly one shown series with at
+	 * least two points, one of which is filled otherwise than the first. The 3-D family keeps no
+	 * vary-colours flag, so the point fills decide.
+	 */
+	public static boolean isSimpleChart(DocumentPage chart) {
+		if (ColumnLists.countSeries(chart.getPageList().getNodes()) != 1) {
+			return false;
+		}
+		Sprite series = null;
+		for (Object node : chart.getPageList().getNodes()) {
+			if (!((Sprite) node).hidden) {
+				series = (Sprite) node;
+			}
+		}
+		app.shape.SheetObject first = series.costumes.getSlice(0);
+		for (int i = 1; first != null && i < series.costumes.getCount(); i++) {
+			app.shape.SheetObject point = series.costumes.getSlice(i);
+			if (point != null && !first.styleHandler.equalsNode(point.styleHandler)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** Lays out the legend of a chart with axes (one entry a series): see layoutLegend3d. */
+	public static void layoutAxis(BaseDrawingContext context, app.shape.Cell legend, IntRect[] areas) {
+		layoutLegend3d(context, legend, areas);
+	}
+
+	/** Lays out the legend of a single-plot chart (one entry a point): see layoutLegend3d. */
+	public static void layoutPlot(BaseDrawingContext context, app.shape.Cell legend, IntRect[] areas) {
+		layoutLegend3d(context, legend, areas);
+	}
+
+	/**
+	 * Sizes and places a 3-D chart's legend frame (Cell.margins.bounds) as LayoutHelper.layoutLegend
+	 * does the 2-D one: positions 0 bottom, 1 top right, 2 left, 3 by hand (the frame as the file
+	 * placed it), 4 right, 5 top. Side legends stack the entries (key square as tall as a line, 7
+	 * pixels apart) up to 90% of (area height + 20) and a third of the chart width; top and bottom
+	 * ones put them in rows up to 90% of the chart width and half its height less 10. The legend's
+	 * room plus an 8-pixel gap comes off areas[0] unless it is overlaid.
+	 */
+	private static void layoutLegend3d(BaseDrawingContext context, app.shape.Cell legend, IntRect[] areas) {
+		DocumentPage page = legend.context;
+		IntRect area = areas[0];
+		app.chart.geom.Font font = legend.shape.getFont();
+		int margin = 5;
+		int spacing = 7;
+		int count = 0;
+		float textWidth = 0.0F;
+		float textHeight = 0.0F;
+		for (int i = 0; i < legend.entries.getCount(); i++) {
+			app.shape.Series entry = legend.entries.getShape(i);
+			if (entry.removed) {
+				continue;
+			}
+			count++;
+			String text;
+			if (legend.singlePlot) {
+				java.util.ArrayList marks = page.getPageList().marks;
+				text = marks != null && entry.id < marks.size()
+						? app.parse.IntParser.labelText(page, marks.get(entry.id), null) : String.valueOf(entry.id + 1);
+			} else {
+				text = entry.sprite != null && entry.sprite.label != null ? entry.sprite.label : "S" + (entry.id + 1);
+			}
+			app.chart.geom.Size3 size = context.measureText(text, font);
+			textWidth = Math.max(textWidth, size.width);
+			textHeight = Math.max(textHeight, size.height);
+		}
+		int cellWidth = (int) Math.ceil(textHeight + 4 + textWidth);
+		int cellHeight = (int) Math.ceil(textHeight) + spacing;
+		int position = legend.position;
+		int width;
+		int height;
+		if (position != 0 && position != 5) {
+			width = Math.min(margin * 2 + cellWidth, page.getWidth() / 3);
+			height = Math.min(margin * 2 + count * cellHeight, (int) ((area.getHeight() + 20) * 0.9F));
+		} else {
+			int maxWidth = (int) (page.getWidth() * 0.9F);
+			int perRow = Math.max(1, (maxWidth - margin * 2 + margin) / (cellWidth + margin));
+			int columns = Math.max(1, Math.min(count, perRow));
+			int rows = (count + columns - 1) / columns;
+			width = Math.min(maxWidth, margin * 2 + columns * (cellWidth + margin) - margin);
+			height = Math.min(margin * 2 + rows * cellHeight, page.getHeight() / 2 - 10);
+		}
+		IntRect frame = legend.margins.bounds;
+		int titleBottom = page.pageController.isVisible() ? page.pageController.getFrame().bounds.getBottom() + 8 : 10;
+		int left;
+		int top;
+		switch (position) {
+			case 0:
+				left = (page.getWidth() - width) / 2;
+				top = page.getHeight() - 10 - height;
+				if (!legend.overlay) {
+					area.setHeight(area.getHeight() - (height + 8));
+				}
+				break;
+			case 1:
+				left = page.getWidth() - 10 - width;
+				top = titleBottom;
+				if (!legend.overlay) {
+					area.setWidth(area.getWidth() - (width + 8));
+				}
+				break;
+			case 2:
+				left = 10;
+				top = area.getTop() + (area.getHeight() - height) / 2;
+				if (!legend.overlay) {
+					area.setLeft(area.getLeft() + width + 8);
+					area.setWidth(area.getWidth() - (width + 8));
+				}
+				break;
+			case 3:
+				left = frame.getLeft();
+				top = frame.getTop();
+				break;
+			case 5:
+				left = (page.getWidth() - width) / 2;
+				top = titleBottom;
+				if (!legend.overlay) {
+					area.setTop(area.getTop() + height + 8);
+					area.setHeight(area.getHeight() - (height + 8));
+				}
+				break;
+			default:
+				left = page.getWidth() - 10 - width;
+				top = area.getTop() + (area.getHeight() - height) / 2;
+				if (!legend.overlay) {
+					area.setWidth(area.getWidth() - (width + 8));
+				}
+				break;
+		}
+		legend.margins.bounds = new IntRect(left, top, width, height);
+	}
 }

@@ -510,4 +510,40 @@ public final class ColumnLists {
             values.addAll(categories);
         }
     }
+
+    /**
+     * The check arrangeLayout makes before it resets anything: "" when the chart can be laid out,
+     * else the label of the first shown series that breaks a chart limit (more than 255 shown
+     * series, or more than 4000 points in a series), which the caller throws. Weaker reading: the
+     * code's own message is not known, so the series' label (or its number) is what is returned.
+     */
+    public static String validate(app.shape.DocumentPage chart) {
+        ArrayList series = chart.getPageList().getNodes();
+        int shown = 0;
+        for (int i = 0; i < series.size(); i++) {
+            app.shape.Sprite s = (app.shape.Sprite) series.get(i);
+            if (s.hidden) {
+                continue;
+            }
+            shown++;
+            if (shown > 255 || s.costumes.getCount() > 4000) {
+                return s.label != null && s.label.length() > 0 ? s.label : String.valueOf(i + 1);
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Before the plot is sized, the category and series axes with an automatic label interval
+     * start again from every label (IntParser.computeLabelWidths widens the interval once the
+     * plot is known), so a previous layout's skip does not carry over.
+     */
+    public static void computeLabelGaps(app.shape.DocumentPage chart) {
+        app.shape.ZoomView[] axes = {chart.contentLayer, chart.getSidebar()};
+        for (app.shape.ZoomView axis : axes) {
+            if (axis != null && axis.autoLabelStep) {
+                axis.labelInterval = 1;
+            }
+        }
+    }
 }

@@ -219,21 +219,25 @@ public final class IntParser {
         java.util.ArrayList texts = new java.util.ArrayList();
         app.shape.DocumentPage page = axis.owner;
         for (int i = 0; i < axis.values.size(); i++) {
-            Object value = axis.values.get(i);
-            String text;
-            if (value instanceof String) {
-                text = (String) value;
-            } else if (value instanceof app.shape.Setting) {
-                app.shape.Setting entry = (app.shape.Setting) value;
-                Object v = entry.getValue();
-                text = v instanceof String ? (String) v
-                        : format.LabelFormatter.formatValue(page.getTheme(), v, entry.getFormat() != null ? entry.getFormat() : "General", page.isLocked());
-            } else {
-                text = format.LabelFormatter.formatValue(page.getTheme(), value, formatCode != null ? formatCode : "General", page.isLocked());
-            }
-            texts.add(text == null ? "" : text);
+            texts.add(labelText(page, axis.values.get(i), formatCode));
         }
         return texts;
+    }
+
+    /** One label's text: as labelTexts gives it ("" for none). */
+    public static String labelText(app.shape.DocumentPage page, Object value, String formatCode) {
+        String text;
+        if (value instanceof String) {
+            text = (String) value;
+        } else if (value instanceof app.shape.Setting) {
+            app.shape.Setting entry = (app.shape.Setting) value;
+            Object v = entry.getValue();
+            text = v instanceof String ? (String) v
+                    : format.LabelFormatter.formatValue(page.getTheme(), v, entry.getFormat() != null ? entry.getFormat() : "General", page.isLocked());
+        } else {
+            text = format.LabelFormatter.formatValue(page.getTheme(), value, formatCode != null ? formatCode : "General", page.isLocked());
+        }
+        return text == null ? "" : text;
     }
 
     private static app.chart.geom.Size2 measureTexts(app.shape.BaseDrawingContext ctx, app.shape.ZoomView axis,
@@ -247,5 +251,77 @@ public final class IntParser {
             height = Math.max(height, size.height);
         }
         return new app.chart.geom.Size2((int) Math.ceil(width), (int) Math.ceil(height));
+    }
+
+    /**
+     * After the plot box is set: the category and series axes with an automatic label interval
+     * show every n-th label, n the fewest slots (the axis edge length over its label count) that
+     * hold the widest label (its height on the flipped bar types' category axis, which runs up
+     * the side).
+     */
+    public static void computeLabelWidths(app.shape.DocumentPage chart) {
+        app.shape.ZoomView[] axes = {chart.contentLayer, chart.getSidebar()};
+        for (app.shape.ZoomView axis : axes) {
+            if (axis == null || !axis.autoLabelStep || axis.values.isEmpty()) {
+                continue;
+            }
+            boolean upright = axis == chart.contentLayer && app.columns.ColumnLists.isFlipped(chart.type);
+            app.chart.geom.Size2 size = measureTexts(chart.host, axis, labelTexts(axis, null));
+            app.chart.geom.FloatPoint[] edge = axisEdge(chart, axis);
+            double length = Math.hypot(edge[1].x - edge[0].x, edge[1].y - edge[0].y);
+            double slot = length / axis.values.size();
+            int need = upright ? size.height : size.width;
+            axis.labelInterval = slot <= 0.0 ? 1 : Math.max(1, (int) Math.ceil(need / slot));
+        }
+    }
+
+    /**
+     * The rectangle the labels of a 3-D chart's category axis (contentLayer, along the front edge
+     * of the floor) or series axis (sidebar, along its depth edge) take: one box of the largest
+     * label at the centre of each shown slot (every labelInterval-th), hung outside the edge
+     * (below it; left of it for the flipped bar types' category axis) after the axis' line gap.
+     * Empty when the axis has no labels. The count is the caller's (the categories) and doesn't
+     * change the measure.
+     */
+    public static app.chart.geom.IntRect getLabelBounds(app.shape.ZoomView axis, int count, boolean flipped) {
+        app.shape.DocumentPage page = axis.owner;
+        java.util.ArrayList texts = labelTexts(axis, null);
+        if (texts.isEmpty()) {
+            return new app.chart.geom.IntRect(0, 0, 0, 0);
+        }
+        app.chart.geom.Size2 size = measureTexts(page.host, axis, texts);
+        app.chart.geom.FloatPoint[] edge = axisEdge(page, axis);
+        int gap = axis.getTextStyle().getLineGap();
+        int n = texts.size();
+        int step = Math.max(1, axis.labelInterval);
+        float minX = Float.MAX_VALUE;
+        float maxX = -Float.MAX_VALUE;
+        float minY = Float.MAX_VALUE;
+        float maxY = -Float.MAX_VALUE;
+        for (int i = 0; i < n; i += step) {
+            float t = (i + 0.5F) / n;
+            minX = Math.min(minX, edge[0].x + (edge[1].x - edge[0].x) * t);
+            maxX = Math.max(maxX, edge[0].x + (edge[1].x - edge[0].x) * t);
+            minY = Math.min(minY, edge[0].y + (edge[1].y - edge[0].y) * t);
+            maxY = Math.max(maxY, edge[0].y + (edge[1].y - edge[0].y) * t);
+        }
+        if (flipped && axis == page.contentLayer) {
+            return new app.chart.geom.IntRect((int) (minX - gap - size.width), (int) (minY - size.height / 2.0F),
+                    size.width, (int) (maxY - minY) + size.height);
+        }
+        return new app.chart.geom.IntRect((int) (minX - size.width / 2.0F), (int) (maxY + gap),
+                (int) (maxX - minX) + size.width, size.height);
+    }
+
+    /**
+     * The two ends of the floor edge an axis' labels run along: the series axis the depth edge
+     * (AxisRenderer.computeRotatedPoints), the category axis the front edge (the first two corners).
+     */
+    private static app.chart.geom.FloatPoint[] axisEdge(app.shape.DocumentPage page, app.shape.ZoomView axis) {
+        if (axis == page.getSidebar()) {
+            return chart.render.AxisRenderer.computeRotatedPoints(page);
+        }
+        app.chart.geom.FloatPoint[] corners = chart.render.AxisRenderer.computeCorners(page);
+        return new app.chart.geom.FloatPoint[] {corners[0], corners[1]};
     }
 }

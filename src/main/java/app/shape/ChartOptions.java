@@ -438,4 +438,14 @@ public class ChartOptions implements Disposable {
 
    /** The value axis of a 100% stacked group: labels read "0%" and display units don't scale them (ChartConverter's t1). */
    public boolean percent;
+
+   /**
+    * Where the numbering of a series axis starts, in units: fillSeriesNames sets half a unit so
+    * each series name sits in the middle of its slot.
+    */
+   public double startAngle;
+
+   public final void setStartAngle(double value) {
+      this.startAngle = value;
+   }
 }

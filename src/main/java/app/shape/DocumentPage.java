@@ -800,4 +800,11 @@ public final class DocumentPage implements PageSize {
     public final boolean isPlotEnabled() {
         return this.enabled;
     }
+
+    /**
+     * The depth of a 3-D pie (types 45 and 48) in percent of its width, which resetChartState
+     * holds to 1..90 and StringUtil2.fitDepthBounds fits a hand-placed pie with; set by the chart
+     * reader (0 until then, held to 1).
+     */
+    public int depth;
 }

@@ -502,4 +502,19 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 	public final int indexOfSeries(Sprite target, int key, int[] types) {
 		return indexOfFiltered(target, key, types);
 	}
+
+	/**
+	 * The number of categories of the page's series (the most points a shown series has), which
+	 * arrangeLayout passes with the category axis as its label count.
+	 */
+	public final int getStyleId() {
+		int count = 0;
+		for (int i = 0; i < nodes.size(); i++) {
+			Sprite s = (Sprite) nodes.get(i);
+			if (!s.hidden) {
+				count = Math.max(count, s.costumes.getCount());
+			}
+		}
+		return count;
+	}
 }

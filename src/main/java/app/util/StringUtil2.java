@@ -381,4 +381,45 @@ public final class StringUtil2 {
             }
         }
     }
+
+    /**
+     * Keeps the chart title's room above a 3-D chart's plot (rects[0]): a shown title whose frame
+     * reaches below the plot top (a title placed by hand; arrangeLayout has already moved the
+     * plot under an automatic one) pushes the top down to 8 pixels under it, the bottom edge
+     * staying put. Weaker reading: read from the name and the 8-pixel gap arrangeLayout keeps.
+     */
+    public static void reserveHeader(app.shape.DocumentPage chart, app.chart.geom.IntRect[] rects) {
+        app.chart.geom.IntRect rect = rects[0];
+        if (!chart.pageController.isVisible()) {
+            return;
+        }
+        app.chart.geom.IntRect title = chart.pageController.getFrame().bounds;
+        int below = title.getBottom() + 8;
+        if (title.getHeight() > 0 && below > rect.getTop() && below < rect.getBottom()
+                && title.getLeft() < rect.getRight() && title.getRight() > rect.getLeft()) {
+            rect.setHeight(rect.getBottom() - below);
+            rect.setTop(below);
+        }
+    }
+
+    /**
+     * Fits the 3-D pie (types 45 and 48) of a hand-placed plot into rects[0]: seen at the tilt,
+     * its face is an ellipse as wide as the pie and sin(tilt) as high, and its side as thick as
+     * the depth (percent of the width, DocumentPage.depth) times cos(tilt); the widest pie whose
+     * face and side fit the rect, less the inset on each side, replaces it, centred. Weaker
+     * reading: from the depth clamp these two types get and the caller storing the fitted rect.
+     */
+    public static void fitDepthBounds(app.chart.geom.IntRect[] rects, app.shape.DocumentPage chart, int inset) {
+        app.chart.geom.IntRect rect = rects[0];
+        double tilt = Math.abs(chart.getTilt()) * Math.PI / 180.0;
+        double perWidth = Math.sin(tilt) + chart.depth / 100.0 * Math.cos(tilt);
+        double room = rect.getWidth() - 2.0 * inset;
+        double roomHeight = rect.getHeight() - 2.0 * inset;
+        double width = perWidth > 0.0 ? Math.min(room, roomHeight / perWidth) : room;
+        width = Math.max(0.0, width);
+        int height = (int) Math.round(width * perWidth);
+        int left = rect.getLeft() + (int) Math.round((rect.getWidth() - width) / 2.0);
+        int top = rect.getTop() + (rect.getHeight() - height) / 2;
+        rects[0] = new app.chart.geom.IntRect(left, top, (int) Math.round(width), height);
+    }
 }

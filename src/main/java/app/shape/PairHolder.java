@@ -82,7 +82,7 @@ public final class PairHolder implements FrameSink, Observer {
 
     @Override
     public void handleEvent(ByteSource out) {
-        XmlWriter xmlWriter = new XmlWriter(out, WriterOptions.getDefault());
+        XmlWriter xmlWriter = new XmlWriter(out, CharsetCodec.utf8());
         // The writer is shared with the exporter before the document starts, so both write to the
         // same stream.
         this.second = xmlWriter;
@@ -96,10 +96,10 @@ public final class PairHolder implements FrameSink, Observer {
         documentWriter.startElement(null, rootName);
         ((OdfExporter) this.first).beginBody();
         ((XmlWriter) this.second).attribute("office:mimetype", "application/vnd.oasis.opendocument.spreadsheet");
-        // The sections are written in a fixed order: settings, sparkline extension, styles and
+        // The sections are written in a fixed order: the first part, settings (ShapeXmlWriter mode 1), styles and
         // masters, automatic styles, then series data.
         new SettingsWriter((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter).write(((XmlWriter) this.second));
-        new ShapeXmlWriter((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter).writeSparklineExtension(((XmlWriter) this.second));
+        new ShapeXmlWriter((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter).writeTo(((XmlWriter) this.second));
         StyleWriter styleWriter = new StyleWriter((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter);
         styleWriter.writeStyles(((XmlWriter) this.second));
         styleWriter.writeMasters(((XmlWriter) this.second));

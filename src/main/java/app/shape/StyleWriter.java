@@ -101,4 +101,19 @@ public final class StyleWriter {
     public static void write(CellStyle2 source, CellStyle2 target, FlagSet2 mask) {
         copyStyle(source, target, mask);
     }
+
+    /*
+     * STAND-IN role: the flat ODS writer of office:styles and office:master-styles (PairHolder) is
+     * not rebuilt; both refuse with the code's unsupported-format error (see OdfExporter).
+     */
+    public StyleWriter(OdfSheetWriter writer) {
+    }
+
+    public void writeStyles(XmlWriter xml) {
+        throw OdfExporter.unsupported();
+    }
+
+    public void writeMasters(XmlWriter xml) {
+        throw OdfExporter.unsupported();
+    }
 }

@@ -151,4 +151,17 @@ public final class Stylesheet {
         String text = value instanceof DateValue ? app.export2.Codes.formatDate((DateValue) value) : String.valueOf(value);
         return org.json.JSONObject.quote(text);
     }
+
+    /*
+     * STAND-IN role: the flat ODS writer of the number styles among the automatic styles
+     * (PairHolder) is not rebuilt; writeStyles refuses with the code's unsupported-format error
+     * (see OdfExporter). The palette is the default one (kind 0).
+     */
+    public Stylesheet(OdfSheetWriter writer) {
+        this(0);
+    }
+
+    public void writeStyles(XmlWriter xml) {
+        throw OdfExporter.unsupported();
+    }
 }

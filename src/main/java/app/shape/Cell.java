@@ -46,4 +46,7 @@ public class Cell extends CellModel {
      * arrangeLayout sets it) rather than the series.
      */
     public boolean singlePlot;
+
+    /** The legend's drawing cache (DocumentPage.render drops it). */
+    public final PartCache cache = new PartCache();
 }

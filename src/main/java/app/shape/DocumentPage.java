@@ -476,7 +476,7 @@ public final class DocumentPage implements PageSize {
             RootBox controller = this.pageController;
             if (controller.isLoaded()) {
                 controller.shapeCache.reset();
-                controller.layout.invalidate();
+                controller.getLayout().invalidate();
             }
             primaryView.reset();
             secondaryView.reset();
@@ -486,7 +486,7 @@ public final class DocumentPage implements PageSize {
             this.overlayLayer.resetCaches();
             Cell model = docModel;
             model.cache.reset();
-            for (CellEntry entry : model.entries.list) {
+            for (Series entry : (Iterable<Series>) model.entries.items) {
                 entry.image = Caches.release(entry.image);
                 Sprite sprite = entry.sprite;
                 if (sprite != null) {
@@ -497,7 +497,7 @@ public final class DocumentPage implements PageSize {
             DocumentSession session = annotations;
             session.cache.reset();
             session.image = Caches.release(session.image);
-            for (Sprite sprite : pageList.nodes) {
+            for (Sprite sprite : (Iterable<Sprite>) pageList.nodes) {
                 sprite.shapeCache.reset();
                 sprite.textCache.reset();
                 for (SpriteRow row : sprite.rows.list) {

@@ -153,4 +153,8 @@ public final class DocumentSession implements TextStyle2
         return getFont();
     }
 
+
+    /** The data table's drawing cache and its drawn image (DocumentPage.render drops both). */
+    public final PartCache cache = new PartCache();
+    public app.core.Disposable image;
 }

@@ -50,4 +50,7 @@ public final class RootBox extends WorkbookRef {
     public final LayoutElement getFrame() {
         return getView();
     }
+
+    /** The title's built shape, cached (DocumentPage.render drops it). */
+    public final PartCache shapeCache = new PartCache();
 }

@@ -23,4 +23,7 @@ public final class Series extends DisposableResource {
     public final void setDisposed(boolean fromManagedApi) {
         release(fromManagedApi);
     }
+
+    /** The entry's drawn key, cached (DocumentPage.render releases it). */
+    public app.core.Disposable image;
 }

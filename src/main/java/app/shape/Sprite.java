@@ -956,4 +956,47 @@ public final class Sprite implements Session
     public final int getChartType() {
         return this.typeCode;
     }
+
+    /*
+     * The drawing caches DocumentPage.render drops while resetCachesOnRender is set: the built
+     * shape and text, the fill, line, marker, data label, title and legend key, and those of the
+     * drawn rows and items (headerRow: the row drawn before them, when there is one).
+     */
+    public final PartCache shapeCache = new PartCache();
+    public final PartCache textCache = new PartCache();
+    public final PartCache fillCache = new PartCache();
+    public final PartCache lineCache = new PartCache();
+    public final PartCache markerCache = new PartCache();
+    public final PartCache labelCache = new PartCache();
+    public final PartCache titleCache = new PartCache();
+    public final PartCache legendCache = new PartCache();
+    public final SpriteParts<SpriteRow> rows = new SpriteParts<>();
+    public final SpriteParts<SpriteItem> items = new SpriteParts<>();
+    public SpriteRow headerRow;
+
+    /** Whether the caches above are stale (the series changed since it was drawn). */
+    public boolean needsUpdate;
+
+    /**
+     * Drops the series' drawing caches so it is built again (resetChartState does it before a 3-D
+     * pie is laid out); with all, those of its rows and items too.
+     */
+    public final void update(boolean all) {
+        PartCache[] caches = {shapeCache, textCache, fillCache, lineCache, markerCache, labelCache, titleCache, legendCache};
+        for (PartCache cache : caches) {
+            cache.reset();
+        }
+        if (all) {
+            for (SpriteRow row : rows.list) {
+                row.fillCache.reset();
+                row.lineCache.reset();
+                row.points.clear();
+            }
+            for (SpriteItem item : items.list) {
+                item.cache.reset();
+                item.points.clear();
+            }
+        }
+        this.needsUpdate = false;
+    }
 }

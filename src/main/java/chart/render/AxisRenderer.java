@@ -524,7 +524,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         clipRect.width += 5.0f;
         int defMode = MathUtil.defaultMode;
         boolean special = NameUtil.isRightToLeft(label);
-        var runs = MathUtil.splitText(label, fontSlot.fontSpec, fontSlot.config, false);
+        var runs = MathUtil.splitText(label, fontSlot.textDirection, fontSlot.config, false);
         var evList = new EventList(0);
         MathUtil.populateList(runs, evList, fontSlot.getTarget(), color, new InputState());
         var cellPos = new CellPosition();
@@ -788,7 +788,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             }
             IntRect labelBounds = new IntRect((int) (cx + offsetX), (int) (cy - offsetY), newLabelSize.width, newLabelSize.height);
             boolean emptyText = NameUtil.isRightToLeft(text);
-            ArrayList runes = MathUtil.splitRuns(text, mode.margin, mode.config, false);
+            ArrayList runes = MathUtil.splitRuns(text, mode.textDirection, mode.config, false);
             // Run-based layout handles only rotations of 0 or ±90. Any other rotation, or text
             // that gives no runs, goes through dispatchWithoutTag.
             if ((runes.size() <= 0 || !(Math.abs(mode.getSize()) == 90 || mode.getSize() == 0))) {
@@ -2134,7 +2134,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   }
                }
                boolean rtlText = NameUtil.isRightToLeft(text);
-               ArrayList runs = MathUtil.parseRichText(text, format.textOptions, format.config, false);
+               ArrayList runs = MathUtil.parseRichText(text, format.textDirection, format.config, false);
                // Rich text at 0 or +-90 degrees goes through TextLayout. save and restore keep the
                // rotation from leaking into later labels.
                if (runs.size() > 0 && (Math.abs(format.getSize()) == 90 || format.getSize() == 0)) {
@@ -2161,7 +2161,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                   context.restore();
                } else if (format.getWrapMode() != 0) {
                   Size2 textSize = DocUtils.measureTextBlock(context, text, format.getSize(), format.getTarget(), rect.getSize(), 1, 1, format.getWrapMode(), view.readOnly);
-                  DocUtils.drawWrappedText(context, text, format.getTarget(), style, rect.x, rect.y, textSize.width, textSize.height, format.getWrapMode(), axis.titleFormat.textOptions);
+                  DocUtils.drawWrappedText(context, text, format.getTarget(), style, rect.x, rect.y, textSize.width, textSize.height, format.getWrapMode(), axis.titleFormat.textDirection);
                } else if (format.getSize() != 0 && format.getSize() != 90 && format.getSize() != -90 && anchored != 0) {
                   if (runs.size() == 0) {
                      drawRotatedText(context, text, anchor, new Size3(axis.labelWidth, axis.labelHeight), format.getSize(), format.getTarget(), style, axis.textFlags);
@@ -2542,7 +2542,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     float labelWidth = axisModel.markerHeight;
                     Rect2 bounds = new Rect2((float) (cellCenter - labelWidth / 2.0F), labelTop, labelWidth, height);
                     boolean wide = NameUtil.isRightToLeft(text);
-                    ArrayList lines = MathUtil.splitLines(text, fontSlot.fontRef, fontSlot.config, false);
+                    ArrayList lines = MathUtil.splitLines(text, fontSlot.textDirection, fontSlot.config, false);
                     if (lines.size() > 0 && (Math.abs(fontSlot.getSize()) == 90 || fontSlot.getSize() == 0)) {
                         ctx.save();
                         if (fontSlot.getSize() != 0) {
@@ -2578,7 +2578,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         Font font = fontSlot.getTarget();
                         float blockWidth = block.width;
                         DocUtils.drawWrappedText(ctx, text, font, color, centerX - blockWidth / 2.0F, labelTop, blockWidth, block.height,
-                                fontSlot.getPadding(), axisModel.titleFormat.fontRef);
+                                fontSlot.getPadding(), axisModel.titleFormat.textDirection);
                     } else if (fontSlot.getSize() != 0 && fontSlot.getSize() != 90 && fontSlot.getSize() != -90) {
                         if (lines.size() == 0) {
                             BaseDrawingContext graphics = documentView.graphics;
@@ -5445,7 +5445,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         && i3 == 8 ? 1 : i3;
                 Rect2 rect3 = new Rect2(f6, f7 - f3, axis.boxWidth, axis.boxHeight);
                 boolean special = NameUtil.isRightToLeft(label);
-                ArrayList runs = MathUtil.splitRuns(label, fontSlot.textRuns, fontSlot.config, false);
+                ArrayList runs = MathUtil.splitRuns(label, fontSlot.textDirection, fontSlot.config, false);
                 // Rich runs at 0 or ±90 degrees go through a text layout. Unrotated plain text and
                 // text at other angles use the branches below.
                 if (runs.size() > 0 && (Math.abs(fontSlot.getSize()) == 90 || fontSlot.getSize() == 0)) {

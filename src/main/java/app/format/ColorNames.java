@@ -141,4 +141,20 @@ public final class ColorNames {
         short primary = (short) (language & 0x3ff);
         return primary == language ? 0 : primary;
     }
+
+    /**
+     * Fills a rectangle with a fill format (DocumentPage.render's chart area): its brush for the
+     * bounds, let go after the fill; a fill that builds no brush draws nothing.
+     */
+    public static void fillRect(app.shape.BaseDrawingContext context, Rect2 bounds, ChartStepper fill) {
+        Buffer2 brush = rectBrush(fill, bounds, false);
+        if (brush == null) {
+            return;
+        }
+        try {
+            context.fillRect(brush, bounds);
+        } finally {
+            brush.dispose();
+        }
+    }
 }

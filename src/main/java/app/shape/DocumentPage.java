@@ -158,7 +158,7 @@ public final class DocumentPage implements PageSize {
      */
     public final IntRect getScaledBounds() {
         IntRect bounds;
-        if (!secondaryView.scaled) {
+        if (secondaryView.autoFit) {
             bounds = new IntRect(boundsLeft, boundsTop, boundsRight, boundsBottom);
         } else {
             // For example, a visible width of 410 gives w = 400, so boundsLeft 100 becomes
@@ -639,7 +639,7 @@ public final class DocumentPage implements PageSize {
 
         // Child pages, each drawn at its own offset.
         for (int ci = 0; ci < childViews.size(); ci++) {
-            DocumentPage pv = childViews.items.get(ci);
+            DocumentPage pv = (DocumentPage) childViews.items.get(ci);
             host.saveState();
             Transform translate = new Transform();
             // Each child is shifted by its own offset, and the restore below undoes the shift
@@ -693,7 +693,7 @@ public final class DocumentPage implements PageSize {
             } else {
                 saved = false;
             }
-            host.drawTextRun(text, font, brush, x, y, textWidth, textHeight, null);
+            host.drawText(text, font, brush, x, y, textWidth, textHeight, null);
             if (saved) {
                 host.restoreState();
             }

@@ -141,4 +141,20 @@ public final class SheetChartRenderer {
         DocumentPage page = nodes.getNodeAt(seriesIndex).page;
         PieChartRenderer.drawLabel(context, page, seriesIndex, pointIndex, 0.0, new Rect2(frame.x, frame.y, frame.width, frame.height), 0.0);
     }
+
+    /**
+     * The foot of the value axis on a category axis' floor edge (corners 0 and 1 of the view's
+     * box): its start, or its end when the value axis crosses at the category maximum
+     * (AxisModel.crossesMax); end flips that choice, and a box turned 180 degrees or more swaps
+     * the two as getAxisPoint does. Weaker reading: the one caller passes false, so the flag is
+     * read from the name only.
+     */
+    public static FloatPoint resolveEdgeRect(app.shape.AxisModel axis, boolean end) {
+        FloatPoint[] corners = getCornerPoints(axis.workbook);
+        boolean atEnd = axis.crossesMax != end;
+        if (axis.workbook.cellPadding >= 180) {
+            atEnd = !atEnd;
+        }
+        return atEnd ? corners[1] : corners[0];
+    }
 }

@@ -277,4 +277,15 @@ public final class DocUtils {
     public static app.chart.geom.Size3 measureText(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text) {
         return measureCharSize(font, ctx, text);
     }
+
+    /**
+     * What a label measure carries beyond its characters, which the label sizer adds to each
+     * tick's span: one "0" measured twice over less "00" measured once (the text's side padding
+     * across, a whole line along). Weaker reading: from the name and the per-tick addition only.
+     */
+    public static app.chart.geom.Size3 measureDiffSize(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx) {
+        app.chart.geom.Size3 one = ctx.measureText("0", font);
+        app.chart.geom.Size3 two = ctx.measureText("00", font);
+        return new app.chart.geom.Size3(Math.max(0.0F, 2.0F * one.width - two.width), Math.max(0.0F, 2.0F * one.height - two.height));
+    }
 }

@@ -288,4 +288,13 @@ public final class DocUtils {
         app.chart.geom.Size3 two = ctx.measureText("00", font);
         return new app.chart.geom.Size3(Math.max(0.0F, 2.0F * one.width - two.width), Math.max(0.0F, 2.0F * one.height - two.height));
     }
+
+    /**
+     * Draws wrapped text centred in the box (x, y, width, height) that measureTextBlock measured
+     * for it, in colour; wrapMode 0 keeps the text on its lines, direction as drawText takes it.
+     */
+    public static void drawWrappedText(app.shape.BaseDrawingContext ctx, String text, app.chart.geom.Font font,
+            app.shape.Color2 color, float x, float y, float width, float height, int wrapMode, int direction) {
+        drawText(ctx, new app.chart.geom.Rect2(x, y, width, height), text, 0, font, color, 1, 1, direction, wrapMode != 0);
+    }
 }

@@ -1019,7 +1019,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
      * visible2 is active.
      */
     public static void drawAxisTicks(BaseDrawingContext g, AxisModel ca) {
-        if (ca.workbook.visible2.isActive()) {
+        if (ca.workbook.overlayPane.isActive()) {
             return;
         }
         DocumentView view = ca.workbook;
@@ -4476,7 +4476,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
     public static void drawGridLines(BaseDrawingContext ctx, AxisModel axis) {
         // A hidden view draws neither the axis line, its labels nor its ticks.
-        if (axis.workbook.options.isHidden()) return;
+        if (axis.workbook.overlayPane.isActive()) return;
         DocumentView cc = axis.workbook;
         Gauge psrc = cc.horizontalRuler;
         FloatPoint[] axisClr = SheetChartRenderer.getAxisPoints(cc);

@@ -294,4 +294,19 @@ public final class FontSlot extends LayoutNode {
    public String getFormatString() {
       return this.numberFormat;
    }
+
+   /*
+    * The label text's stacked (letters one under another) and wrapped flags: the label sizer sets
+    * unrotated labels on one line only when neither is set. Set by the chart reader.
+    */
+   public boolean stacked;
+   public boolean wrapped;
+
+   public boolean isStacked() {
+      return this.stacked;
+   }
+
+   public boolean isWrapped() {
+      return this.wrapped;
+   }
 }

@@ -5480,7 +5480,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize(), fontSlot.getTarget(), color, axis.labelLines, fontSlot);
                     }
                 } else {
-                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize() == 0 && !fontSlot.overlay && !fontSlot.stacked && axis.labelLines == 1) {
+                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize() == 0 && !fontSlot.stacked && !fontSlot.wrapped && axis.labelLines == 1) {
                         DocumentView view = axis.workbook;
                         int chartType = view.mode;
                         // Truncation applies only to chart types 6 and 7, on screen, for

@@ -58,4 +58,21 @@ public final class q_2 {
         }
         return value;
     }
+
+    /**
+     * Whether a category's source value is a number or a date (AxisRenderer takes the format of the
+     * first such data point for the label), its whole serial in out[0] (1904 system when
+     * date1904). Weaker reading: out is not read by the one caller.
+     */
+    public static boolean i0(Object value, boolean date1904, int[] out) {
+        if (value instanceof app.shape.DateValue) {
+            out[0] = (int) app.util.StringUtil2.toSerial((app.shape.DateValue) value, date1904);
+            return true;
+        }
+        if (value instanceof Number) {
+            out[0] = ((Number) value).intValue();
+            return true;
+        }
+        return false;
+    }
 }

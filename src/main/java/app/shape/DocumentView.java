@@ -223,8 +223,8 @@ public final class DocumentView implements PageSize {
             // style refresh, including the grayscale conversion below.
             final TextLayout3 scrollPane = this.scrollPane;
             if (scrollPane.isRenderable()) {
-                scrollPane.header.refresh();
-                scrollPane.content.normalizeAll();
+                scrollPane.frame.refresh();
+                scrollPane.textRuns.normalizeAll();
             }
 
             this.mainPane.refresh();

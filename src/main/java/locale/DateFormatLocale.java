@@ -65,11 +65,13 @@ public final class DateFormatLocale {
     public static final class Symbols {
         public final String decimalSeparator;
         public final String groupingSeparator;
+        public final String currency;
 
         public Symbols(Locale locale) {
             DecimalFormatSymbols s = DecimalFormatSymbols.getInstance(locale);
             this.decimalSeparator = String.valueOf(s.getDecimalSeparator());
             this.groupingSeparator = String.valueOf(s.getGroupingSeparator());
+            this.currency = s.getCurrencySymbol();
         }
     }
 }

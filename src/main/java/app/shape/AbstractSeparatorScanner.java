@@ -126,4 +126,7 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
 
     /** The lenient reading of ranges (BinaryOperation): off unless the caller or format sets it. */
     public boolean lenient;
+
+    /** Whether defined names that are not plain identifiers are written in quotes ('my name'): off unless the caller sets it. */
+    public boolean quoteNames;
 }

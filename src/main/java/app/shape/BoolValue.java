@@ -92,7 +92,7 @@ public abstract class BoolValue extends BaseValue implements MatchNode {
         public final NumberValue copyFor(int flags, Traversal ctx) {
             // A boolean converts to a number only under flag bit 2 or iterative settings.
             // Otherwise the result is null.
-            return (flags & 2) != 0 || ctx.settings.isIterative() ? NumberValue.ONE : null;
+            return (flags & 2) != 0 || ctx.context.settings.isIterative() ? NumberValue.ONE : null;
         }
 
         @Override
@@ -130,7 +130,7 @@ public abstract class BoolValue extends BaseValue implements MatchNode {
 
         @Override
         public final NumberValue copyFor(int flags, Traversal ctx) {
-            return (flags & 2) != 0 || ctx.settings.isIterative() ? NumberValue.ZERO : null;
+            return (flags & 2) != 0 || ctx.context.settings.isIterative() ? NumberValue.ZERO : null;
         }
 
         @Override

@@ -140,4 +140,12 @@ public final class DefinedName {
     public void setScope(int scope) {
         this.record.count = scope;
     }
+
+    /**
+     * The name's function category (the NAME record's fGrp bits from bit 6; the record keeps its
+     * low option byte, so categories 0 to 3). 0 = no category.
+     */
+    public int getCategory() {
+        return (this.record.flags & 0xC0) >> 6;
+    }
 }

@@ -340,4 +340,17 @@ public final class DocumentConfig implements Disposable {
     public final boolean isShapeRenderable() {
         return isExtendedFormat();
     }
+
+    /**
+     * Whether formulas calculate iteratively: then a boolean in a range counts as a number in
+     * arithmetic. No reader fills it yet, so it stays off (weaker reading of the flag).
+     */
+    public boolean iterative;
+
+    public final boolean isIterative() {
+        return this.iterative;
+    }
+
+    /** The regional settings formulas write numbers to text in (those of style). */
+    public locale.DateFormatLocale format = this.style.locale;
 }

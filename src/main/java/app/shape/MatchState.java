@@ -55,6 +55,7 @@ public final class MatchState {
         // The last day the date system can show: 9999-12-31.
         this.valueLimit = this.dateSystemFlag ? 2957004.0D : 2958466.0D;
         this.locale = workbook.settings != null && workbook.settings.style != null ? workbook.settings.style.locale : DateFormatLocale.current;
+        this.settings = workbook.settings;
     }
 
     /** Pushes the cell that is about to be evaluated; throws once the budget is spent. */
@@ -203,4 +204,7 @@ public final class MatchState {
 
     /** The workbook's regional settings, in which text is read as numbers and dates. */
     public DateFormatLocale locale;
+
+    /** The workbook's settings: auto recalculation, iteration, the regional format numbers are written in. */
+    public DocumentConfig settings;
 }

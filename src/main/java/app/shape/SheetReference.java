@@ -83,7 +83,7 @@ public final class SheetReference extends BaseValue
     public final Selectable resolve(final Traversal traversal) {
         // Recalculates only when auto-calculation is on and the range is dirty. Otherwise the last
         // stored result is returned as is.
-        if (traversal.context.settings.autoCalculate && this.range.isDirty(this.sheetIndex, traversal)) {
+        if (traversal.context.settings.autoRecalc && this.range.isDirty(this.sheetIndex, traversal)) {
             // Works on a copy so that attaching another sheet leaves the caller's traversal
             // unchanged. It attaches only when depth differs from sheetIndex.
             final Traversal traversal2 = new Traversal(traversal);

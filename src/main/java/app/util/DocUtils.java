@@ -277,4 +277,9 @@ public final class DocUtils {
     public static app.chart.geom.Size3 measureText(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text) {
         return measureCharSize(font, ctx, text);
     }
+
+    /** A number in the General form with the locale's decimal separator (a formula's number-to-text conversion). */
+    public static String formatNumber(double value, locale.DateFormatLocale locale) {
+        return app.shape.PaddedNode.generalText(value).replace(".", locale.symbols.decimalSeparator);
+    }
 }

@@ -226,4 +226,11 @@ public class AreaRef {
         copy.sheetIndex = index;
         return copy;
     }
+
+    /** The block of cells the area covers on its sheet (the formula's own sheet when it names none), e.g. a pivot table's source range. */
+    public StyleSink resolve(Traversal traversal) {
+        CellAddress sheets = resolveSheet(traversal);
+        Worksheet2 sheet = sheets == null ? traversal.sheet : traversal.sheet.workbook.getSheet(sheets.firstSheet & 0xffff);
+        return new StyleSink(this.firstRow, this.firstColumn & COLUMN_MASK, rowCount(), columnCount(), sheet.cellData);
+    }
 }

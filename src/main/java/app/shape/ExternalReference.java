@@ -57,14 +57,14 @@ public final class ExternalReference extends ImageSettings {
     public final void reparse() {
         if (this.rawBytes != null) {
             this.previous = this.parsed;
-            Sheet2 sheet2 = this.context.document.pivot.getSheet(0);
+            Worksheet2 sheet2 = this.context.document.book.getSheet(0);
             RenderFlags flags = new RenderFlags();
-            flags.formatted = false;
-            flags.modelMode = true;
-            FormulaContext temp = new FormulaContext(sheet2, 3, flags);
-            temp.level = 0;
-            temp.flags = (short) 0;
-            temp.register(12, this);
+            flags.showFill = false;
+            flags.enabled = true;
+            Traversal temp = new Traversal(sheet2, 3, flags);
+            temp.row = 0;
+            temp.column = (short) 0;
+            temp.assign(12, this);
             Selectable parse = FormulaParser.parse(temp, this.rawBytes, -1);
             Object result = null;
             if (parse != null) {
@@ -94,7 +94,7 @@ public final class ExternalReference extends ImageSettings {
             if (parser == null) {
                 // A parser is only built when none is passed in; it is returned so the caller can
                 // reuse it.
-                parser = new FormulaParser2(this.context.document.pivot.root, 1, false);
+                parser = new FormulaParser2(this.context.document.book.book, 1, false);
                 parser.checked = false;
                 parser.prepare();
             }

@@ -223,4 +223,18 @@ public interface Selectable extends Comparable
     default void appendDescription(StringBuilder builder, FormulaTextBuilder textBuilder) {
         appendTo(builder, textBuilder);
     }
+
+    /** The node of this tree that target is linked with (the same shared computation); none for a node that shares nothing (isShared false). */
+    default Selectable findLinked(Selectable target) {
+        return null;
+    }
+
+    /** The link group of a shared node; a node that shares nothing has none. */
+    default calc.LinkGroup getLinkGroup() {
+        return null;
+    }
+
+    /** Joins a shared node to group; a node that shares nothing (isShared false) keeps none. */
+    default void setLinkGroup(calc.LinkGroup group) {
+    }
 }

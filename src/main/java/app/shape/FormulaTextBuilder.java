@@ -663,7 +663,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                               tail = "#REF!";
                               break finish;
                            }
-                           TableInfo table = workbook.getSheet(sheetIndex).getTables().findById(DocUtils.readInt(data, base + 6));
+                           NamedRange2 table = workbook.getSheet(sheetIndex).getTables().findById(DocUtils.readInt(data, base + 6));
                            if (table == null || (data[flagsOffset] & 0xff & 0x20) != 0) {
                               tail = "#REF!";
                               break finish;
@@ -676,30 +676,30 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                            int currentRow;
                            short currentColumn;
                            if (current != null && current.sheetIndex == sheetIndex && (currentRow = this.row) >= table.firstRow && currentRow <= table.lastRow
-                                 && (currentColumn = this.column) >= table.firstColumn && currentColumn <= table.lastColumn) {
+                                 && (currentColumn = this.column) >= table.firstCol && currentColumn <= table.lastCol) {
                               inCurrentRow = 1;
                            } else {
                               inCurrentRow = 0;
                            }
                            if (columnCount == 1) {
                               int columnIndex = DocUtils.readUnsignedShort(base + 10, data) & 0xffff;
-                              if (columnIndex >= table.columns.size()) {
+                              if (columnIndex >= table.ref.size()) {
                                  tail = "#REF!";
                                  break finish;
                               }
-                              firstColumn = table.columns.get(columnIndex).name;
+                              firstColumn = table.ref.columnAt(columnIndex).label;
                               lastColumn = firstColumn;
                            } else if (columnCount == 2) {
                               int columnIndex = DocUtils.readUnsignedShort(base + 10, data) & 0xffff;
                               base += 12;
                               int lastIndex = DocUtils.readUnsignedShort(base, data) & 0xffff;
-                              if (columnIndex >= table.columns.size()) {
+                              if (columnIndex >= table.ref.size()) {
                                  tail = "#REF!";
                                  break finish;
                               }
-                              int endIndex = lastIndex >= table.columns.size() ? columnIndex : lastIndex;
-                              firstColumn = table.columns.get(columnIndex).name;
-                              lastColumn = table.columns.get(endIndex).name;
+                              int endIndex = lastIndex >= table.ref.size() ? columnIndex : lastIndex;
+                              firstColumn = table.ref.columnAt(columnIndex).label;
+                              lastColumn = table.ref.columnAt(endIndex).label;
                            } else {
                               firstColumn = null;
                            }

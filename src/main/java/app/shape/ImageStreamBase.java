@@ -25,7 +25,7 @@ public abstract class ImageStreamBase implements Disposable {
     public boolean isClosed;
 
     public ArrayList items;
-    public ArrayList filters;
+    public FilterList filters;
     public boolean isValid;
 
     public ItemList7 parent;

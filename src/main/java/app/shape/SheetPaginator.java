@@ -181,9 +181,9 @@ public final class SheetPaginator {
 				headerMode = valuesField.kind;
 				headerIndex = valuesField.getLevel();
 			}
-			PivotCache source = viewport.dataSource;
+			PivotTableModel source = viewport.dataSource;
 			if (source != null) {
-				RecordList filters = source.filters;
+				FilterList filters = source.filters;
 				// Special items are looked for only when the data source carries filters.
 				// hasFilters is set whenever such filters exist, even without special items, and
 				// emitSubtotal then writes a single kind 1 subtotal.
@@ -2900,7 +2900,7 @@ public final class SheetPaginator {
 			int filterCount = filters.count();
 			for (int f = 0; f < filterCount; f++) {
 				FilterEntry entry = filters.get(f);
-				RecordList conditions = entry.conditions;
+				RecordList2<Condition> conditions = entry.conditions;
 				if (conditions != null) {
 					int conditionCount = conditions.count();
 					for (int c = 0; c < conditionCount; c++) {

@@ -342,8 +342,9 @@ public final class DocumentConfig implements Disposable {
     }
 
     /**
-     * Whether formulas calculate iteratively: then a boolean in a range counts as a number in
-     * arithmetic. No reader fills it yet, so it stays off (weaker reading of the flag).
+     * The formula option under which a boolean counts as a number (BoolValue, BitVectorValue) and
+     * text as 0 (TextValue, MatchState.hasErrorState) in arithmetic, as Lotus-style transition
+     * evaluation does. No reader fills it yet, so it stays off (weaker reading of the flag).
      */
     public boolean iterative;
 

@@ -56,6 +56,7 @@ public final class MatchState {
         this.valueLimit = this.dateSystemFlag ? 2957004.0D : 2958466.0D;
         this.locale = workbook.settings != null && workbook.settings.style != null ? workbook.settings.style.locale : DateFormatLocale.current;
         this.settings = workbook.settings;
+        this.matcher = workbook.settings != null ? workbook.settings.lifecycle : null;
     }
 
     /** Pushes the cell that is about to be evaluated; throws once the budget is spent. */
@@ -207,4 +208,12 @@ public final class MatchState {
 
     /** The workbook's settings: auto recalculation, iteration, the regional format numbers are written in. */
     public DocumentConfig settings;
+
+    /** The workbook's text comparer (DocumentConfig.lifecycle): criteria flagged for it match text by the workbook's culture. */
+    public androidx.lifecycle.s_2 matcher;
+
+    /** Whether text counts as 0 in arithmetic: the same workbook option under which TRUE counts as 1 (isIterative). */
+    public boolean hasErrorState() {
+        return this.settings != null && this.settings.isIterative();
+    }
 }

@@ -832,7 +832,7 @@ public final class SheetPaginator {
 		}
 		for (int i = 0; i < entryCount; i++) {
 			if (i > 0 && i % 1000 == 0) {
-				this.engine.presenter.flush();
+				this.engine.defaultPresenter.P();
 			}
 			ListEntry entry = sorted ? entries.get(order[i]) : entries.get(i);
 			if (entry.hasFlag(1)) {
@@ -1245,7 +1245,7 @@ public final class SheetPaginator {
 	 */
 	public final void buildSortedLevel(BorderStyle node, FieldList fields, int[] address, int level,
 			boolean hasBlankField, Traversal traversal) {
-		this.engine.presenter.flush();
+		this.engine.defaultPresenter.P();
 		ConnectionRequest field = fields.get(level);
 		int fieldCount = fields.size();
 		boolean blank = field.isBlank();

@@ -150,7 +150,7 @@ public final class ArrayValue implements MatchNode {
     }
 
     /**
-     * Needs at least one row. A single row, including a 1x1 array, becomes an ArrayRange with flag
+     * Needs at least one row. A single row, including a 1x1 array, becomes a RepeatedArray with flag
      * false. A single column becomes one with flag true. Any other shape becomes a RangeView of
      * per-row trees.
      */
@@ -164,7 +164,7 @@ public final class ArrayValue implements MatchNode {
                 values[index] = row[index].scan(formula, parser);
             }
 
-            return new ArrayRange(FormulaFunctions.toTokenArray(0, values.length, EmptyValue.INSTANCE, values), false, 0, values.length, 0, 1, EmptyValue.INSTANCE);
+            return new RepeatedArray(FormulaFunctions.toTokenArray(0, values.length, EmptyValue.INSTANCE, values), false, 0, values.length, 0, 1, EmptyValue.INSTANCE);
         } else if (this.elements[0].length == 1) {
             Selectable[] values = new Selectable[this.elements.length];
 
@@ -172,7 +172,7 @@ public final class ArrayValue implements MatchNode {
                 values[index] = this.elements[index][0].scan(formula, parser);
             }
 
-            return new ArrayRange(FormulaFunctions.toTokenArray(0, values.length, EmptyValue.INSTANCE, values), true, 0, values.length, 0, 1, EmptyValue.INSTANCE);
+            return new RepeatedArray(FormulaFunctions.toTokenArray(0, values.length, EmptyValue.INSTANCE, values), true, 0, values.length, 0, 1, EmptyValue.INSTANCE);
         } else {
             SegmentTree[] rowTrees = new SegmentTree[this.elements.length];
 
@@ -376,7 +376,7 @@ public final class ArrayValue implements MatchNode {
                         }
                         case 23: {
                             // Type byte 2 comes first. The nested node is then encoded with
-                            // tokenPos pointed into the data area, and its encodedLength is
+                            // tokenPos pointed into the data area, and its length in characters is
                             // written as a short. Data continues where the nested token ended, and
                             // the outer tokenPos is restored.
                             byte[] data = state.buffer;
@@ -387,7 +387,7 @@ public final class ArrayValue implements MatchNode {
                             state.position = start;
                             MatchNode encoded = row[column] = row[column].matchRest(formula, parser, state);
                             byte[] target = state.buffer;
-                            BinaryUtils.writeShort(state.extraPosition, (short) ((EncodedNode) encoded).encodedLength(), target);
+                            BinaryUtils.writeShort(state.extraPosition, (short) ((StringNode) encoded).length(), target);
                             state.extraPosition = state.position;
                             state.position = tokenPos;
                             ++column;

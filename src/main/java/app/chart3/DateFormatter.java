@@ -124,4 +124,13 @@ public final class DateFormatter {
             throw new app.shape.SheetStateException(7, "The argument cannot be null or empty string.");
         }
     }
+
+    /** An XML schema date-time (yyyy-MM-ddTHH:mm:ss, seconds and time optional) as the pivot records write it. */
+    public static app.shape.DateValue parse(String text) {
+        java.time.LocalDateTime t = text.indexOf('T') < 0
+                ? java.time.LocalDate.parse(text).atStartOfDay()
+                : java.time.LocalDateTime.parse(text.endsWith("Z") ? text.substring(0, text.length() - 1) : text);
+        return new app.shape.DateValue(t.getYear(), t.getMonthValue(), t.getDayOfMonth(), t.getHour(), t.getMinute(), t.getSecond(),
+                t.getNano() / 1000000);
+    }
 }

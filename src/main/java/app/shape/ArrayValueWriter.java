@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.pivot.PivotCacheValues;
+import app.chart.PivotCacheValues;
 import app.io.ByteStream;
 import java.util.ArrayList;
 
@@ -16,7 +16,7 @@ public final class ArrayValueWriter extends RecordWriter2 {
         if (!this.data.document.workbook.book.protection.isProtected()) {
             PivotCacheValues pivotValues = this.data.renderState;
             if (pivotValues != null) {
-                ArrayList pivots = (ArrayList) pivotValues.elements;
+                ArrayList pivots = (ArrayList) pivotValues.rows;
                 if (pivots != null && pivots.size() != 0) {
                     Record.writeBytes(193, pivots.size(), 4, this.out);
                     int rowIndex = 0;

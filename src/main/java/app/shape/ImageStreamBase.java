@@ -167,7 +167,7 @@ public abstract class ImageStreamBase implements Disposable {
             }
         }
 
-        return this.renderState == null || this.renderState.values == null ? false : true;
+        return this.renderState == null || this.renderState.rows == null ? false : true;
     }
 
     /**

@@ -2,12 +2,12 @@ package app.shape;
 
 import app.util.ListUtil;
 import chart.render2.ChartUtils;
-import app.format.DateFormatter;
-import app.pivot.PivotCacheValues;
+import app.chart3.DateFormatter;
+import app.chart.PivotCacheValues;
 import java.util.ArrayList;
 
 /**
- * read casts source to Item2 and values to PivotCacheValues, so only the Item2 constructor
+ * read casts source to ImageStreamBase and values to PivotCacheValues, so only the ImageStreamBase constructor
  * produces a readable instance.
  */
 public final class PivotCacheRecords {
@@ -78,7 +78,7 @@ public final class PivotCacheRecords {
     public final void read(XmlReader reader, int total) {
         // This cast is outside the try block, so a non-Item2 source throws instead of being
         // swallowed.
-        Item2 cacheData = (Item2) this.source;
+        ImageStreamBase cacheData = (ImageStreamBase) this.source;
         int size = cacheData.getSize();
         this.fieldCount = size;
         PivotCacheValues cacheValues = (PivotCacheValues) this.values;
@@ -115,9 +115,9 @@ public final class PivotCacheRecords {
         this.values = new byte[]{0, 0, 1, 0, 1, 0, 0, 0, 0, 0, 2, 0, 16, 0};
     }
 
-    public PivotCacheRecords(Item2 cacheData) {
+    public PivotCacheRecords(ImageStreamBase cacheData) {
         this.fieldCount = 0;
         this.source = cacheData;
-        this.values = cacheData.cacheValues = new PivotCacheValues(cacheData);
+        this.values = cacheData.renderState = new PivotCacheValues(cacheData);
     }
 }

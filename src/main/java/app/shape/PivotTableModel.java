@@ -267,8 +267,8 @@ public final class PivotTableModel extends ImageStreamBase {
             Cell4 field = (Cell4) children.get(index);
             HashMap<Object, Integer> cache = new HashMap<>();
             ArrayList cacheItems = new ArrayList<>();
-            PivotCacheValues pivotRecItems = getNameCache();
-            ((boolean[]) pivotRecItems.columnFlags)[index] = true;
+            PivotCacheValues pivotRecItems = getRenderState();
+            ((boolean[]) pivotRecItems.indexed)[index] = true;
             int cacheCount = 0;
             int xIndex = -1;
             // zIndex starts at 1 to skip the header row, so record zIndex - 1 holds data row

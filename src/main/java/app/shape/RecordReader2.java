@@ -132,7 +132,7 @@ public final class RecordReader2
   {
     ImageStreamBase stream;
     PivotCacheValues values = new PivotCacheValues(stream = this.reader);
-    stream.currentValues = values;
+    stream.renderState = values;
     values.init(this.offset, this.limit);
     int indexedCount = values.size();
     boolean[] indexed = (boolean[])values.indexed;

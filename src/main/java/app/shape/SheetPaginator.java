@@ -2283,7 +2283,7 @@ public final class SheetPaginator {
 		}
 		// The hidden maps are indexed by source column (field.ref.index) and sized by hiddenFlags,
 		// so every such column must be below its length.
-		this.hiddenFlags = (boolean[]) viewport.dataSource.getRenderState().flags;
+		this.hiddenFlags = (boolean[]) viewport.dataSource.getRenderState().indexed;
 		this.visibleRows = new ArrayList<>();
 		ArrayList sourceRows = (ArrayList) viewport.dataSource.getRenderState().rows;
 		if (sourceRows != null) {

@@ -803,7 +803,7 @@ public final class WorkbookLoader {
                                         // sheetIndex is 1-based for sheet-scoped names; a value of
                                         // 0 or less compiles the name without a sheet.
                                         if (sheetIndex > 0) {
-                                            FormulaContext formulaContext = xmlReader2.formulaParser;
+                                            FormulaCompiler formulaContext = xmlReader2.formulaParser;
                                             sheetIndex--;
                                             formulaContext.sheet = workbook.sheets.getSheet(sheetIndex);
                                         }

@@ -839,4 +839,17 @@ public final class NamedRange2 {
     public final int columnCount() {
         return lastCol - firstCol + 1;
     }
+
+    /** Whether firstRow is the table's header row (a positive scope, as the row stripes take it). */
+    public final boolean hasHeaderRow() {
+        return this.scope > 0;
+    }
+
+    /**
+     * Whether lastRow is the table's totals row: flag 0x40, under which the row stripes leave
+     * lastRow out (weaker reading of the flag that isHidden reads).
+     */
+    public final boolean hasTotalsRow() {
+        return (this.flags & 0x040) != 0;
+    }
 }

@@ -64,8 +64,8 @@ public final class RefPtg extends PtgRef {
         }
         CellAddress addr = sheetTable.get(regionSheet);
         int refSheet = addr.bookIndex & 0xFFFF;
-        ExternalSheet sheet = workbook.externalSheets.getSheet(refSheet);
-        if (!sheet.isValid()) {
+        NameTable sheet = workbook.externalSheets.getLink(refSheet);
+        if (sheet.isDeleted()) {
             return ErrorValue.REF;
         }
         // References spanning more than one sheet give #REF.
@@ -75,7 +75,7 @@ public final class RefPtg extends PtgRef {
         int sheetRange = addr.firstSheet & 0xFFFF;
 
         // The table id is a 4-byte int at offset 6.
-        SheetSpan name = workbook.getSheetData(sheetRange).getTables().findById(
+        NamedRange2 name = workbook.getSheet(sheetRange).getTables().findById(
                 DocUtils.readIntLE(this.data, this.offset + 6));
 
         if (name == null) {
@@ -94,22 +94,22 @@ public final class RefPtg extends PtgRef {
         boolean singleColumn = extSize > 1;
         if (extSize > 0) {
             int colIndex = DocUtils.readUnsignedShort(offset + 10, data) & 0xFFFF;
-            if (colIndex >= name.columns.count()) {
+            if (colIndex >= name.ref.count()) {
                 return ErrorValue.REF;
             }
-            startCol = name.firstColumn + colIndex;
+            startCol = name.firstCol + colIndex;
             if (singleColumn) {
                 colIndex = DocUtils.readUnsignedShort(offset + 12, data) & 0xFFFF;
-                if (colIndex >= name.columns.count()) {
+                if (colIndex >= name.ref.count()) {
                     return ErrorValue.REF;
                 }
-                endCol = name.firstColumn + colIndex;
+                endCol = name.firstCol + colIndex;
             } else {
                 endCol = startCol;
             }
         } else {
-            startCol = name.firstColumn;
-            endCol = name.lastColumn;
+            startCol = name.firstCol;
+            endCol = name.lastCol;
         }
         // Bits 2 to 6 of byte 4 select rows. 1 takes all rows. 2 takes the header only, and 8 the
         // totals only, each #REF when absent. 6 takes header and data. 12 takes data and totals.
@@ -177,30 +177,30 @@ public final class RefPtg extends PtgRef {
                             // in slot 2 of a 5-slot array.
                             if (tableCache != null) {
                                 if (tableCache.byTable != null) {
-                                    results = (Worksheet[]) tableCache.byTable.get(name.id);
+                                    results = (Worksheet[]) tableCache.byTable.get(name.position);
                                     if (results != null) {
-                                        cb = results[startCol - name.firstColumn];
+                                        cb = results[startCol - name.firstCol];
                                     } else {
-                                        results = new Worksheet[name.lastColumn - name.firstColumn + 1];
-                                        iris.tableCache.byTable.put(name.id, results);
+                                        results = new Worksheet[name.lastCol - name.firstCol + 1];
+                                        iris.tableCache.byTable.put(name.position, results);
                                     }
                                 } else {
                                     tableCache.byTable = new HashMap<>();
-                                    results = new Worksheet[name.lastColumn - name.firstColumn + 1];
-                                    iris.tableCache.byTable.put(name.id, results);
+                                    results = new Worksheet[name.lastCol - name.firstCol + 1];
+                                    iris.tableCache.byTable.put(name.position, results);
                                 }
                             } else {
                                 iris.tableCache = new MatchState.TableCache();
                                 iris.tableCache.byTable = new HashMap<>();
-                                results = new Worksheet[name.lastColumn - name.firstColumn + 1];
-                                iris.tableCache.byTable.put(name.id, results);
+                                results = new Worksheet[name.lastCol - name.firstCol + 1];
+                                iris.tableCache.byTable.put(name.position, results);
                             }
                             if (cb == null) {
                                 boolean hasTotals = name.hasTotalsRow();
                                 cb = DrawingFactory.createRange(sca, iris.sheetContext, sheetRange,
                                         CellArea.of(firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol),
                                         AreaRef.createBounded(addr, firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol), true);
-                                results[startCol - name.firstColumn] = cb;
+                                results[startCol - name.firstCol] = cb;
                             }
 
                             // Reads the cell at the row's offset within the data range. For

@@ -441,9 +441,9 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 		// #REF!. Other sub-types are copied unchanged as a six-byte slice.
 		if (code[pos + 1] == 25) {
 			fallback = true;
-			ParsedValue value = new ValueParser(code, pos).parse(context);
-			if (value instanceof RefValue) {
-				stack.push(FormulaPtgUtil.readRefPtg((AreaRef) value.getValue()));
+			Selectable value = new RefPtg(code, pos).evaluate(context);
+			if (value instanceof ReferenceValue) {
+				stack.push(FormulaPtgUtil.readRefPtg(((ReferenceValue) value).area));
 			} else {
 				stack.push(ErrorValue.REF);
 			}

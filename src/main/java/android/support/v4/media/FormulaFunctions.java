@@ -114,7 +114,7 @@ import app.shape.BinaryExpression;
 import calc.ParsedNumber;
 import app.shape.ConnectionRequest;
 import app.shape.FieldList;
-import calc.PivotItems;
+import app.shape.RowList2;
 import calc.PivotLookup;
 import app.shape.NodeHeader;
 import app.shape.PivotTable2;
@@ -2740,7 +2740,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                 // level; blank stays -1 when the field has none. Any other item
                                 // text is matched with findMatches.
                                 if ("".equals(condition.value.toText(traversal).text)) {
-                                    PivotItems items = field.items;
+                                    RowList2 items = field.entries;
                                     int itemCount = items.size();
                                     int blank = 0;
                                     while (true) {

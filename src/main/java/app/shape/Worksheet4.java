@@ -3425,4 +3425,12 @@ public final class Worksheet4 implements Disposable, Iterable
             }
         }
     }
+
+    /**
+     * Whether the sheet evaluates by the transition (Lotus-style) rules, under which booleans and
+     * text in ranges take part in arithmetic: the workbook's option (DocumentConfig.isIterative).
+     */
+    public final boolean isCompatMode() {
+        return this.workbook.workbook.book.settings.isIterative();
+    }
 }

@@ -322,4 +322,13 @@ public final class CellNames {
    public static void appendColumnName(int column, StringBuilder builder) {
       appendColumnLetters(column, builder);
    }
+
+   /** Appends the A1-style text of the range (A1:C3; a single cell as A1). */
+   public static void appendRange(StringBuilder builder, int firstRow, int firstColumn, int lastRow, int lastColumn) {
+      appendCellName(firstRow, firstColumn, builder);
+      if (firstRow != lastRow || firstColumn != lastColumn) {
+         builder.append(':');
+         appendCellName(lastRow, lastColumn, builder);
+      }
+   }
 }

@@ -1,8 +1,8 @@
 package app.shape;
 
-import a0.Selection;
+import calc.CriteriaState;
 
-import app.pdf.Formats;
+import app.pdf.CommentShape;
 
 import app.util.TextUtil;
 
@@ -95,7 +95,7 @@ public final class ExpressionChain implements Activatable {
             }
             return ErrorValue.VALUE;
         }
-        var rule = Formats.currencyFormat(cursor, traversal, new RelationContext());
+        var rule = CommentShape.parseRelation(cursor, traversal, new CriteriaState());
         var view = reference.createView(traversal, rule, rule.getOperator() == 11 && rule.getFlags() != 2 ? 0 : 1);
         if (view != null) {
             results[index] = view;
@@ -187,7 +187,7 @@ public final class ExpressionChain implements Activatable {
                     builder.append('-');
                     builder.append(Integer.toString(origin.firstSheet & 0xffff));
                     builder.append('-');
-                    Selection.buildReference(builder, range.startRow, range.startColumn, range.endRow,
+                    CellNames.appendRange(builder, range.startRow, range.startColumn, range.endRow,
                             range.endColumn);
                     String operatorText;
                     switch (rule.getOperator()) {

@@ -1082,7 +1082,7 @@ public final class FormulaPtgUtil {
             data[0] = 24;
             data[1] = 29;
             BinaryUtils.writeInt(2, pivotIndex, data);
-            return new ReferenceFormula(data, 0);
+            return new PtgRef(data, 0, 6);
         }
 
         public PivotTableRefPtg(int pivotIndex) {

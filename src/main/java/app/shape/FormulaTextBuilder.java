@@ -597,13 +597,13 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                   reader.skipBytes(6);
                   return false;
                }
-               int kind = this.minIndex;
+               int kind = this.tokenType;
                if (kind == 11) {
                   int value = DocUtils.readInt(data, start + 2);
-                  ((TableRowWriter) this.value).writeRef(this.output, value);
+                  ((TrackNameResolver) this.value).appendTrackLabel(this.output, value);
                } else if (kind == 10) {
                   int value = DocUtils.readInt(data, start + 2);
-                  ((TableListWriter) this.value).appendRef(value, this.output);
+                  ((ImageStreamBase) this.value).appendInfo(value, this.output);
                }
                target = tokens;
             } else {

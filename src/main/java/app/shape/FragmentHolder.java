@@ -12,4 +12,18 @@ public final class FragmentHolder extends androidx.fragment.app.z_2
     {
         return false;
     }
+
+    /** Never cancelled (j0 is false), so the periodic check never stops the work. */
+    @Override
+    public final boolean P()
+    {
+        return j0();
+    }
+
+    /** The check every count steps: never cancelled, as P. */
+    @Override
+    public final boolean B(int count)
+    {
+        return P();
+    }
 }

@@ -1865,7 +1865,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                         else if ("sy".equals(an))   ti.scaleY = (int)(NumberParser.parseInteger(av) / 1000.0 * 1000.0 + 0.5);
                         else if ("flip".equals(an)) {
                             String s = xr.current.value;
-                            int code = NumberParser.flipCodes.lookup(s);
+                            int code = NumberParser.keywords.lookup(s);
                             // Only three flip codes map to 1, 2 and 3. Any other value, including
                             // an unknown one, gives 0.
                             ti.flip = (code == 239 ? 1
@@ -2107,7 +2107,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 boolean _below = _shapeRect.height / 2 + _shapeRect.y < _otherPos || (val == 0 && !_stackAxisOther.reversed);
                 Object[] infor = new Object[]{_thisIndx, index, _shapeRect, _stackAxisThis, _below};
                 
-                if(!pt.skipInfo) {
+                if(!pt.hidden) {
                   pt.initAuxiliary();
                   ReportCell cell = pt.auxiliary;
                   boolean _showInfo;
@@ -2341,7 +2341,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
               boolean _below = _shapeRect.height / 2 + _shapeRect.y < _otherPos || (val == 0 && !_axisOther.reversed);
               Object[] infor = new Object[]{_thisIndx, index, _shapeRect, _axisThis, _below};
 
-              if(!pt.skipInfo) {
+              if(!pt.hidden) {
                 pt.initAuxiliary();
                 ReportCell cell = pt.auxiliary;
                 boolean _showInfo;
@@ -3067,11 +3067,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       label61: while (ChartUtils.readBoolean(reader)) {
         CellRef2 cellRef2;
         if ("anchor".equals(reader.current.name)) {
-          cellRef2 = variation.anchor;
+          cellRef2 = variation.getAnchor();
         } else if ("norm".equals(reader.current.name)) {
-          cellRef2 = variation.normal;
+          cellRef2 = variation.getNormal();
         } else if ("up".equals(reader.current.name)) {
-          cellRef2 = variation.up;
+          cellRef2 = variation.getUp();
         } else {
           reader.skip();
           continue label61;
@@ -3619,9 +3619,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                                 while (j3 < ((RecordList2) container.getCell(i2).getMode()).size()) {
                                     BaseElement dataPointElement = container.getCell(i2).getMode().getItem(j3);
                                     if (dataPointElement != null) {
-                                        double value = dataPointElement.numberValue;
+                                        double value = dataPointElement.numericValue;
                                         if (value > 0.0d) {
-                                            dataPointElement.numberValue = OfficeMathUtil.logBase(value, axis.logBase);
+                                            dataPointElement.numericValue = OfficeMathUtil.logBase(value, axis.logBase);
                                         } else if (dataPointElement.bold) {
                                             dataPointElement.hidden = true;
                                         }
@@ -4068,7 +4068,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         // not 1, so a marker size of 7 gives 4 + 3 = 7.
         float skew_ = 4.0f;
         if (elementType_ == 12 || elementType_ == 13) {
-            skew_ = 4.0f + (direct.lineWeight / 2.0f);
+            skew_ = 4.0f + (direct.weight / 2.0f);
         } else {
             direct.initMarker();
             if (direct.marker.getSize() != 1) {
@@ -6671,7 +6671,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				{
 					// Lookup codes 241 and 449 map to 0 and 2. Every other value, unknown ones
 					// included, maps to 1.
-					int code = NumberParser.PATH_TYPES.lookup(pathStr);
+					int code = NumberParser.keywords.lookup(pathStr);
 					int toIndex = 1;
 					switch (code)
 					{
@@ -6682,7 +6682,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						toIndex = 2;
 						break;
 					}
-					scale.pathType = toIndex;
+					scale.type = toIndex;
 				}
 				// pathType is already set, so an empty path element still keeps it.
 				if (xml.isEmptyElement())
@@ -6759,7 +6759,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		{
 			base = stackAxis.applyLogBase(seriesMax);
 		}
-		boolean alignFlag = group.locked;
+		boolean alignFlag = group.dropLinesVisible;
 		LineShape2 endShape = group.bottomStyle;
 		LineShape2 startShape = group.extraStyle;
 		Widget2 startPt = group.startConnector;
@@ -6964,9 +6964,9 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				group.connectionSites = seriesList;
 			}
 		}
-		if (!chart.hasFocus && (group.flippedH || group.locked || group.flippedV))
+		if (!chart.hasFocus && (group.highLowLinesVisible || group.dropLinesVisible || group.upDownBarsVisible))
 		{
-			if (group.flippedV)
+			if (group.upDownBarsVisible)
 			{
 				// This walks backwards so removing an entry does not shift the ones still to
 				// visit. pointPairs and routeParts line up here only because hasFocus and metaOnly
@@ -6975,7 +6975,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 				for (int t = pointPairs.size() - 1; t >= 0; t--)
 				{
 					ShapeNode3 series = (ShapeNode3)routeParts.get(t);
-					if (!series.flippedV)
+					if (!series.upDownBarsVisible)
 					{
 						pointPairs.remove(t);
 						routeParts.remove(t);
@@ -7057,11 +7057,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					}
 				}
 				// Lines are drawn only while handling the last routed series, so each slot is
-				// drawn once. flippedH takes precedence over the locked line to axisCross and
+				// drawn once. high-low lines take precedence over the drop line to axisCross and
 				// needs two points.
 				if (routeParts.size() > 0 && group.equals(routeParts.get(routeParts.size() - 1)))
 				{
-					if (group.flippedH && hasLower && hasUpper)
+					if (group.highLowLinesVisible && hasLower && hasUpper)
 					{
 						startShape.drawLine(firstX, upperY, firstX, lowerY);
 					}
@@ -7070,7 +7070,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						endShape.drawLine(firstX, lowerY, firstX, axisCross);
 					}
 				}
-				if (group.flippedV && hasFirst && hasLast)
+				if (group.upDownBarsVisible && hasFirst && hasLast)
 				{
 					// For example, stepWidth 60 and shapeWidth 50 give halfWidth 0.5 and a width
 					// of 60 / 1.5 = 40.
@@ -9085,7 +9085,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			{
 				BaseDrawingContext host = page.host;
 
-				if (host.state.mode != 4)
+				if (host.state.index != 4)
 				{
 					host.saveState();
 					transformActive = 1;

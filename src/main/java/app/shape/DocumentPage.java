@@ -316,7 +316,7 @@ public final class DocumentPage implements PageSize {
 
     @Override public final void setSelected(boolean v) {}
 
-    @Override public final void setHidden(boolean v) {}
+    @Override public final void setHidden(boolean v) { this.suspended = v; }
 
     @Override public final void setPageNumber(int v) {}
 
@@ -783,5 +783,21 @@ public final class DocumentPage implements PageSize {
      */
     public final Cell getPlotSettings() {
         return docModel;
+    }
+
+    /**
+     * Whether the chart shows its data table (the caption, annotations, arrangeLayout reserves room
+     * for). The data table's own flags (annotations.visible and the others, all on by default) are
+     * its borders and keys; this one is set by the chart reader for a chart that has a table.
+     */
+    public boolean captionEnabled;
+
+    public final boolean isCaptionEnabled() {
+        return this.captionEnabled;
+    }
+
+    /** Whether the chart shows its legend (the flag setEnabled stores). */
+    public final boolean isPlotEnabled() {
+        return this.enabled;
     }
 }

@@ -2225,4 +2225,22 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
         }
         return compileFormula(root, chars, reverse);
     }
+
+    /**
+     * More options of a parse that callers read and no caller sets yet, so they stay off:
+     * extendedMode (Traversal's evaluation parser clears it), allowRawRefs (a function name that
+     * reads as a cell, like A1(...), becomes a reference), allowExternal ([n]Sheet!A1 book
+     * prefixes), indexBase (0x10: those book numbers count from 1), allowTableFunctions
+     * (structured references as function names), allowDeferred (unknown external names kept
+     * unresolved), useShortRefs and parseMode (the BIFF8 grid limits, 256 columns and 65536 rows,
+     * for R1C1 numbers, except in mode 2). Weaker reading: their meaning is taken from their readers.
+     */
+    public boolean extendedMode;
+    public boolean allowRawRefs;
+    public boolean allowExternal;
+    public int indexBase;
+    public boolean allowTableFunctions;
+    public boolean allowDeferred;
+    public boolean useShortRefs;
+    public int parseMode;
 }

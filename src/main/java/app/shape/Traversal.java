@@ -280,7 +280,7 @@ public final class Traversal extends FormulaToken2 {
    }
 
    public final boolean canPrefix() {
-      return this.sheet.isSparklinesEnabled() && (this.tokenType != 8 || ((Cell2)this.value).kind == 1);
+      return this.sheet.isSparklinesEnabled() && (this.tokenType != 8 || ((Cell2)this.value).type == 1);
    }
 
    @Override

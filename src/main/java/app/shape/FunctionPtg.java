@@ -1219,7 +1219,7 @@ public abstract class FunctionPtg implements MatchNode {
                         parser.cachedNames.put(upperName, tn);
                         return new WrappedFunc(tn, args);
                     }
-                    int index = parser.workbook.lookup.find(funcName, -1, false);
+                    int index = parser.workbook.names.find(funcName, -1, false);
                     if(index > -1) {
                         return new WrappedFunc(new FormulaPtgUtil.ExternNameUnresolvedPtg(index), args);
                     }

@@ -66,12 +66,15 @@ public final class DateFormatLocale {
         public final String decimalSeparator;
         public final String groupingSeparator;
         public final String currency;
+        /** The list separator: ';' where the decimal separator is a comma, else ','. */
+        public final String listSeparator;
 
         public Symbols(Locale locale) {
             DecimalFormatSymbols s = DecimalFormatSymbols.getInstance(locale);
             this.decimalSeparator = String.valueOf(s.getDecimalSeparator());
             this.groupingSeparator = String.valueOf(s.getGroupingSeparator());
             this.currency = s.getCurrencySymbol();
+            this.listSeparator = s.getDecimalSeparator() == ',' ? ";" : ",";
         }
     }
 }

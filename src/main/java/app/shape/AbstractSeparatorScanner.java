@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.locale.LocaleInfo;
+import locale.DateFormatLocale;
 
 /**
  * Fixes the four separator characters and the escaped/nested flags once, from the format kind and
@@ -48,7 +48,7 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
             DocumentConfig doc = config.settings;
             this.nested = false;
             this.escaped = false;
-            fieldSeparator = ((String) ((LocaleInfo) doc.lifecycle.current).separators.text).charAt(0);
+            fieldSeparator = (doc.lifecycle.b != null ? doc.lifecycle.b : DateFormatLocale.DEFAULT).symbols.listSeparator.charAt(0);
             recordSeparator = ';';
             valueSeparator = ',';
             decimalSeparator = doc.tree.formats.decimal;

@@ -158,7 +158,7 @@ public final class CellFormula {
         if (bArr == null) {
             return 0.0d;
         }
-        FormulaTokenReader reader = this.sheet.rule.document.application.formulaEngine.newTokenReader();
+        FormulaTokenReader reader = this.sheet.rule.engine.workbook.book.createWriter();
         reader.setArray(0, -1, bArr);
         if (reader.currentByte() != 31) {
             return 0.0d;
@@ -177,7 +177,7 @@ public final class CellFormula {
         if (this.compiled == null) {
             return false;
         }
-        FormulaTokenReader reader = this.sheet.rule.document.application.formulaEngine.newTokenReader();
+        FormulaTokenReader reader = this.sheet.rule.engine.workbook.book.createWriter();
         reader.setArray(0, -1, this.compiled);
         Object readConstant = ChartRenderer.readConstant(reader);
         // True when the leading constant is missing or is not a Double; false when nothing is
@@ -198,7 +198,7 @@ public final class CellFormula {
         if (!cellValue2.setObject(obj, false)) {
             int i = cellValue2.valueType;
             if (i == 1) {
-                this.compiled = this.sheet.compiler().compileNode(NumberNode.of(StringUtil2.toSerialNumber((DateValue) cellValue2.value, this.sheet.rule.document.application.formulaEngine.settings.calendar.dateBase)), null, false);
+                this.compiled = this.sheet.compiler().compileNode(NumberNode.of(StringUtil2.toSerial((DateValue) cellValue2.value, this.sheet.rule.engine.workbook.book.isDate1904())), null, false);
                 return;
             } else if (i == 4) {
                 String str = (String) cellValue2.value;

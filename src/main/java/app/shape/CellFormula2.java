@@ -92,7 +92,7 @@ public final class CellFormula2
 
             if (parsed != null && parsed instanceof DateValue) {
                 DateValue date = (DateValue) parsed;
-                boolean date1904 = parser.environment.application.options.date1904;
+                boolean date1904 = parser.config.isDate1904();
                 Random random = CellNames.random;
                 double serial = StringUtil2.toSerial(date, date1904);
                 // Kind 5 keeps only the fractional (time) part of the serial value.
@@ -110,7 +110,7 @@ public final class CellFormula2
     }
 
     public final String readText() {
-        FormulaTokenReader reader = this.owner.document.view.workbook.createTokenReader();
+        FormulaTokenReader reader = this.owner.document.workbook.book.createWriter();
         reader.setArray(0, -1, this.compiledFormula);
         if (reader.hasMore() && reader.currentByte() == 23) {
             reader.skip(1);

@@ -741,7 +741,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                         if (hasPrimary || hasSecondary) {
                             // One reader and one operation serve both arrays, and setArray points
                             // the reader at each in turn.
-                            FormulaTokenReader tokenReader = formula2_2.owner.document.workbook.formulaEngine.newTokenReader();
+                            FormulaTokenReader tokenReader = formula2_2.owner.document.workbook.book.createWriter();
                             SheetRangeOperation shapeRangeCommand = new SheetRangeOperation(tokenReader, rowDelta, colDelta);
                             if (hasPrimary) {
                                 tokenReader.setArray(0, -1, formula2_2.compiledFormula);

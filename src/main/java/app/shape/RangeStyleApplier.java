@@ -30,7 +30,7 @@ public class RangeStyleApplier
 		BoxedValue styleData = null;
 		if (formulaCheck)
 		{
-			tokenReader = sheet.workbook.workbook.session.newTokenReader();
+			tokenReader = sheet.workbook.workbook.book.createWriter();
 		}
 		// One CellValue2 is reused for every cell. When applyValue is false, every cell gets this
 		// same unchanged object.

@@ -417,8 +417,8 @@ public final class ConditionalFormats {
 
                     flags = BitVector.create(selectable.isClosedSet() ? selectable.getLastOffset() + 1 : selectable.getColumnWidth());
                     this.cache.source = flags;
-                    LookupTable loc = this.engine.workbook.session.store.strings.locale();
-                    androidx.lifecycle.s_2 con = this.engine.workbook.session.store.host;
+                    LookupTable loc = new LookupTable(this.engine.workbook.book);
+                    androidx.lifecycle.s_2 con = this.engine.workbook.book.settings.lifecycle;
                     ValueIndex index = new ValueIndex(flags, loc, con);
                     selectable.refresh();
                     int rowStep = 0;
@@ -1058,7 +1058,7 @@ public final class ConditionalFormats {
                     // a number, skipping the current cell.
                     if (!ln1.isBoolean() && !ln1.isError()) {
                         if (ln1.isNumber()) {
-                            LookupTable lookup = this.engine.workbook.session.store.strings.locale();
+                            LookupTable lookup = new LookupTable(this.engine.workbook.book);
                             double number = ((NumberValue) ln1).value;
                             startRow.refresh();
 

@@ -19,4 +19,18 @@ public final class SlicerStyles {
         }
         return NAMES.length;
     }
+
+    /**
+     * The table (list object) with the given id on any sheet of the workbook, or null: the range a
+     * TableStyleBuilder builds its rows from. Ids are TableList.findById's.
+     */
+    public static NamedRange2 resolve(int tableId, Workbook3 workbook) {
+        for (int i = 0; i < workbook.size(); i++) {
+            NamedRange2 table = workbook.getSheet(i).getTables().findById(tableId);
+            if (table != null) {
+                return table;
+            }
+        }
+        return null;
+    }
 }

@@ -160,7 +160,7 @@ public final class TableStyleBuilder {
 				for (int dq_ = 0; dq_ < l_; ++dq_) {
 					Object dr_ = yk_.get(dq_);
 					Worksheet4 e_ = z_.owner
-							.target.rowMap;
+							.parent.cellData;
 					m_ = z_.firstCol + k_;
 					n_ = z_.firstRow + 1;
 					
@@ -168,7 +168,7 @@ public final class TableStyleBuilder {
 					// equals the rule item, or -1 when there is none.
 					while (true) {
 						if (n_ <= z_.lastRow) {
-							if (e_.getOrCreateCell(n_, m_).getValue().equals(dr_)) {
+							if (e_.getCell(n_, m_).getValue().equals(dr_)) {
 								break;
 							}
 							

@@ -98,7 +98,7 @@ public final class TileList extends RecordList2
 	                	
 	                    if (holder.helper != null)
 	                    {
-	                    	sheet = (Worksheet2)holder.workbook.owner;
+	                    	sheet = (Worksheet2)holder.workbook.cache;
 	                    	shapes = sheet.getCellTable();
 	                    	
 	                        SheetShape shape = holder.helper;
@@ -116,7 +116,7 @@ public final class TileList extends RecordList2
 	                	
 	                    if (holder.style != null)
 	                    {
-	                    	sheet = (Worksheet2)holder.workbook.owner;
+	                    	sheet = (Worksheet2)holder.workbook.cache;
 	                    	styles = sheet.chartPart.getRecordList();
 	                    	style = holder.resolveStyle();
 	                    

@@ -353,7 +353,7 @@ public abstract class FormulaToken2 implements Disposable {
 		case 4:
 			sb.append("Type=Consolidation");
 			CompositeFunctionRunner cons = (CompositeFunctionRunner) ds;
-			RangeSetItem[] ranges = cons.steps;
+			Step[] ranges = cons.steps;
 			sb.append("; RangeSet[");
 			sb.append(ranges.length);
 			sb.append("]{");

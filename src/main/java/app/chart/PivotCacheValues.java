@@ -38,12 +38,13 @@ public final class PivotCacheValues {
     }
 
     /**
-     * Before reading BIFF records: room for recordCount records of fieldCount slots. A field with
+     * Before reading BIFF records (RecordReader2: the count read from the cache's SXDB record,
+     * taken as a size hint only, and the record width): records of fieldCount slots. A field with
      * shared items (listed, Cell4 flag 0x01) is indexed; with more than 255 items its indexes are
      * wide.
      */
-    public void init(int recordCount, int fieldCount) {
-        prepare(recordCount, fieldCount);
+    public void init(int expected, int fieldCount) {
+        prepare(expected, fieldCount);
     }
 
     /** Before reading XLSX records: room for recordCount records of fieldCount slots, indexed as init says. */

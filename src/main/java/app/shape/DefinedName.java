@@ -196,4 +196,12 @@ public final class DefinedName {
 
     /** A value worked out from the name and kept for reuse; dropped (Worksheet2.setName) when a sheet is renamed. */
     public Object cachedValue;
+
+    /**
+     * The name's function category (the NAME record's fGrp bits from bit 6; the record keeps its
+     * low option byte, so categories 0 to 3). 0 = no category.
+     */
+    public int getCategory() {
+        return (this.record.flags & 0xC0) >> 6;
+    }
 }

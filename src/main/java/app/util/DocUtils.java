@@ -297,4 +297,9 @@ public final class DocUtils {
             app.shape.Color2 color, float x, float y, float width, float height, int wrapMode, int direction) {
         drawText(ctx, new app.chart.geom.Rect2(x, y, width, height), text, 0, font, color, 1, 1, direction, wrapMode != 0);
     }
+
+    /** A number in the General form with the locale's decimal separator (a formula's number-to-text conversion). */
+    public static String formatNumber(double value, locale.DateFormatLocale locale) {
+        return app.shape.PaddedNode.generalText(value).replace(".", locale.symbols.decimalSeparator);
+    }
 }

@@ -845,11 +845,6 @@ public final class NamedRange2 {
         return scope > 0;
     }
 
-    /** Whether firstRow is the table's header row (a positive scope, as the row stripes take it). */
-    public final boolean hasHeaderRow() {
-        return this.scope > 0;
-    }
-
     /**
      * Whether lastRow is the table's totals row: flag 0x40, under which the row stripes leave
      * lastRow out (weaker reading of the flag that isHidden reads).

@@ -19,9 +19,9 @@ public abstract class BinaryExpression extends BaseOperand {
 
     @Override
     public Worksheet getSpan(Traversal context, boolean directOutputIntent) {
-        int position = context.position;
+        int position = context.mode;
         AdResponse cached;
-        if (context.cachingEnabled) {
+        if (context.pending) {
             cached = this.cache;
             if (cached == null) {
                 // ListOperator never gets a cache here, which matches isCacheable and its own
@@ -29,25 +29,25 @@ public abstract class BinaryExpression extends BaseOperand {
                 if (!(this instanceof ListOperator)) {
                     cached = new AdResponse();
                     this.cache = cached;
-                    context.markVolatile();
+                    context.updateKind();
                 }
             } else {
                 Selectable value = (Selectable) cached.adConfigs;
                 if (value != null) {
                     return value.getSpan(context, directOutputIntent);
                 }
-                PendingResult pending = (PendingResult) cached.pending;
+                Object pending = cached.settings;
                 if (pending == null) {
-                    context.markVolatile();
-                } else if (pending.size() != 0) {
-                    Worksheet sheet = ((PendingResult) cached.pending).toWorksheet(context);
+                    context.updateKind();
+                } else if (pending != chart.render2.ChartUtils.SHARED_INSTANCE) {
+                    Worksheet sheet = ((CellCursor) pending).getCell(context);
                     if (sheet != null) {
                         // A pending sheet may come back unmaterialized. It is materialized before
                         // attach so callers always receive a filled sheet.
-                        if (!sheet.isMaterialized()) {
+                        if (!sheet.isActive()) {
                             sheet = sheet.withFormat(context);
                         }
-                        sheet.attach(context);
+                        sheet.applyFormat(context);
                         return sheet;
                     }
                 } else {
@@ -122,9 +122,9 @@ public abstract class BinaryExpression extends BaseOperand {
         }
         // Only a cache still held in `cached` wraps the result. The context is then rewound to the
         // position saved on entry, so the traversal continues from where this node began.
-        if (context.cachingEnabled && cached != null) {
-            result = cached.wrap(context, result);
-            context.rewind(position);
+        if (context.pending && cached != null) {
+            result = cached.applyRule(context, result);
+            context.raiseMode(position);
         }
         return result;
     }
@@ -223,7 +223,7 @@ public abstract class BinaryExpression extends BaseOperand {
     public abstract BinaryExpression createEmpty();
 
     @Override
-    public final void invalidate() {
+    public final void reset() {
         if (this.cache != null) {
             this.cache.lock();
         }
@@ -1055,13 +1055,13 @@ public abstract class BinaryExpression extends BaseOperand {
     }
 
     @Override
-    public final void reset() {
+    public final void clearAll() {
         // The cache is cleared before the operands are reset.
         if (this.cache != null) {
             this.cache.clear();
         }
-        this.left.reset();
-        this.right.reset();
+        this.left.clearAll();
+        this.right.clearAll();
     }
 
     public abstract Selectable resolve(Traversal context);

@@ -329,4 +329,9 @@ public final class Color2 implements Cloneable
   {
     return blue();
   }
+
+  /** The colour of the evaluation notice text (FormulaFunctions.addEvaluationWarning): red. */
+  public static Color2 warningColor() {
+    return red();
+  }
 }

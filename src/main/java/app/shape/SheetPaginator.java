@@ -242,8 +242,6 @@ public final class SheetPaginator {
 			}
 			FieldList pages = viewport.fieldSet.pageFields;
 			int pageCount = pages.size();
-			for (int k = 0; k < pageCount && pages.get(k).showSubtotals.value == 0; k++) {
-			}
 			FieldList rows = viewport.fieldSet.rowFields;
 			int rowFieldCount = rows.size();
 			for (int k = 0; k < rowFieldCount; k++) {

@@ -2103,4 +2103,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
     /** The workbook's tables by upper-cased name (TableList.addTable registers each named one). */
     public final HashMap tablesByName = new HashMap();
+
+    /** The licence state (evaluation flag and notice text) the workbook was opened under. */
+    public final LicenseOptions options = new LicenseOptions();
 }

@@ -3433,4 +3433,16 @@ public final class Worksheet4 implements Disposable, Iterable
     public final boolean isCompatMode() {
         return this.workbook.workbook.book.settings.isIterative();
     }
+
+    /**
+     * Sets a column's width in characters (0..255, as setColumnWidthPixels checks), stored as
+     * given; FormulaFunctions.addEvaluationWarning widens the notice's column with it.
+     */
+    public final void setColumnWidth(final double width, final int column) {
+        CoordinateChecker.validate(column);
+        if (width > 255.0 || width < 0.0) {
+            throw new SheetStateException(6, "Column width must be between 0 and 255");
+        }
+        this.columnInfos.getOrAdd(column).setValue(width);
+    }
 }

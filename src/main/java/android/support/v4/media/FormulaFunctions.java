@@ -4056,7 +4056,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // the broadcast flags are adjusted: bit 1 is cleared when the origin has several rows and
         // the operands differ in row-relativity, bit 2 likewise for columns, and flags 3 degrades
         // to whichever bit survives.
-        if (traversal.broadcast) {
+        if (traversal.pending) {
             int flags = traversal.mode;
             if (flags != 1) {
                 if (flags != 2) {

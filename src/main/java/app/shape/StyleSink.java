@@ -57,4 +57,14 @@ public final class StyleSink {
         appendTo(sb);
         return sb.toString();
     }
+
+    /** getRowCount under the name FormulaFunctions.literalValue reads (a block handed in as a value). */
+    public final int rowCount() {
+        return getRowCount();
+    }
+
+    /** getColumnCount under the name FormulaFunctions.literalValue reads. */
+    public final int columnCount() {
+        return getColumnCount();
+    }
 }

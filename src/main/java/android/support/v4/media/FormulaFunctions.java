@@ -120,7 +120,7 @@ import app.shape.NodeHeader;
 import app.shape.PivotTable2;
 import app.shape.NamedItemList;
 import app.shape.NumericArrayList;
-import calc.RangeReferenceHolder;
+import app.shape.StyleSink;
 import app.shape.CellCursor;
 import app.shape.GroupNode;
 import app.shape.RankedInserter;
@@ -134,7 +134,6 @@ import app.shape.RunCursor;
 import app.shape.RunningMeanAccumulator;
 import app.shape.Selectable;
 import app.shape.SequenceCursor;
-import calc.SheetRange;
 import app.shape.SheetStateException;
 import calc.SingleAccumulator;
 import app.shape.TileLayer;
@@ -970,19 +969,19 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // A RangeReferenceHolder becomes a reference of kind 32 on the holder's sheet. When
         // isFullColumn() is true only the first row and column are used, through AreaRef.AnchoredArea;
         // otherwise all four bounds are copied.
-        if (value instanceof RangeReferenceHolder) {
-            RangeReferenceHolder holder = (RangeReferenceHolder) value;
-            SheetRange range = holder.range;
-            boolean fullColumn = range.isFullColumn();
+        if (value instanceof StyleSink) {
+            StyleSink holder = (StyleSink) value;
+            CellArea range = holder.area;
+            boolean fullColumn = range.isSingleCell();
             MatchState context = traversal.context;
             AreaRef area;
             if (fullColumn) {
-                CellAddress sheetRef = context.sheetRef(holder.sheet.owner.index);
-                int firstRow = range.firstRow;
-                int firstColumn = range.firstColumn;
+                CellAddress sheetRef = context.sheetRef(holder.sheet.workbook.sheetIndex);
+                int firstRow = range.startRow;
+                int firstColumn = range.startColumn;
                 area = new AreaRef.AnchoredArea(sheetRef, firstRow, firstColumn);
             } else {
-                area = AreaRef.createBounded(context.sheetRef(holder.sheet.owner.index), range.firstRow, range.firstColumn, range.lastRow, range.lastColumn);
+                area = AreaRef.createBounded(context.sheetRef(holder.sheet.workbook.sheetIndex), range.startRow, range.startColumn, range.endRow, range.endColumn);
             }
             return new ReferenceValue(32, area);
         }
@@ -2060,24 +2059,24 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             AreaRef area = ((AreaHolder) value).area;
             return new ReferenceValue(32, area);
         }
-        if (value instanceof RangeReferenceHolder) {
-            RangeReferenceHolder holder = (RangeReferenceHolder) value;
+        if (value instanceof StyleSink) {
+            StyleSink holder = (StyleSink) value;
             Worksheet4 sheet = holder.sheet;
             if (sheet != null) {
                 CellAddress sheetRef = traversal.context.sheetRef(sheet.workbook.sheetIndex);
-                SheetRange range = holder.range;
-                int firstRow = range.firstRow;
-                int firstColumn = range.firstColumn;
+                CellArea range = holder.area;
+                int firstRow = range.startRow;
+                int firstColumn = range.startColumn;
                 int lastRow = holder.rowCount() + firstRow - 1;
-                int startColumn = holder.range.firstColumn;
+                int startColumn = holder.area.startColumn;
                 AreaRef.Area area = AreaRef.createBounded(sheetRef, firstRow, firstColumn, lastRow, holder.columnCount() + startColumn - 1);
                 return new ReferenceValue(32, area);
             }
-            SheetRange range = holder.range;
-            int firstRow = range.firstRow;
-            int firstColumn = range.firstColumn;
+            CellArea range = holder.area;
+            int firstRow = range.startRow;
+            int firstColumn = range.startColumn;
             int lastRow = holder.rowCount() + firstRow - 1;
-            int startColumn = holder.range.firstColumn;
+            int startColumn = holder.area.startColumn;
             int lastColumn = holder.columnCount() + startColumn - 1;
             AreaRef.Area area = new AreaRef.Area(firstRow, firstColumn, lastRow, lastColumn);
             return new ReferenceValue(32, area);

@@ -63,7 +63,7 @@ public final class CellVisitor extends ItemSequence {
     }
 
     @Override
-    public final void onEvent(int i, int i2) {
+    public final void fillRange(int i, int i2, int i3, int i4) {
     }
 
     @Override

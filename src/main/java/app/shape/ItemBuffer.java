@@ -428,6 +428,12 @@ public final class ItemBuffer extends ItemSequence {
             }
             it.value = this.owner.owner.get(id);
         }
+
+        /** Trims the segment's spare item slots (the arguments are not used, as in ItemBuffer.fillRange). */
+        @Override
+        public final void fillRange(int from, int to, int offset, int count) {
+            this.segment.trimTo(0, 0);
+        }
     }
 
     public ItemBuffer(int capacity, int defaultCount, ListStore listener, ItemList5 owner) {

@@ -74,18 +74,14 @@ public final class CellFormula2
         char[] chars = input.toCharArray();
         int kind = this.kind;
         if (kind == 4 || kind == 5) {
-            ParserBuffer parserBuffer = this.owner.document.view.workbook.application.options.createParser();
+            locale.DateFormatLocale dateLocale = this.owner.document.workbook.book.settings.format;
             int start = chars[0] == '=' ? 1 : 0;
             int end = chars.length;
-            parserBuffer.buffer.setLength(0);
-            parserBuffer.stack.clear();
 
             Object parsed;
             if (chars.length >= 1 && chars[0] != ' ') {
-                parserBuffer.chars = chars;
-                parserBuffer.start = start;
-                parserBuffer.end = end;
-                parsed = parserBuffer.parse();
+                calc.ParsedNumber read = NumberParser.parse(new String(chars, start, end - start), dateLocale);
+                parsed = read == null ? null : read.value;
             } else {
                 parsed = null;
             }

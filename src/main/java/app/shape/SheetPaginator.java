@@ -2758,7 +2758,7 @@ public final class SheetPaginator {
 				break;
 			}
 			for (int col = current.firstCol; col <= viewport.lastCol; col++) {
-				int type = grid.getCellType(row, col);
+				int type = grid.getStyleIndex(row, col);
 				if (type != -1 && type != 15) {
 					grid.getCell(row, col, false).setStyleIndex(style);
 				}

@@ -132,7 +132,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // One-element out parameter filled by the conversion call. The value is then compared
             // as an int against the axis bounds.
             final int[] converted = {0};
-            q_2.i0(((BaseElement) points.get(i)).value, axisModel.workbook.valueMode, converted);
+            q_2.i0(((BaseElement) points.get(i)).value, axisModel.workbook.locked, converted);
             final int value = converted[0];
             if (!axisModel.autoMax && value > axisModel.maxValue) {
                 // Called with the same index before the point is removed, so the layout info is
@@ -1149,7 +1149,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
             // Rows share the header height evenly: 60 pixels and three series give 20-pixel rows.
             float height = (float) header.height / visibleSeries.size();
-            if (session.enabled) {
+            if (session.underline) {
                 for (int i13 = 1; i13 < visibleSeries.size(); i13++) {
                     float f3 = i13 * height + rowsTop;
                     androidx.activity.n_2.k(gfx, left, f3, left + rowsWidth, f3, session.fontOwner);
@@ -1169,7 +1169,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
             // category header cells
             for (int col = 0; col < maxIndex; col++) {
-                if (session.verticalLines) {
+                if (session.italic) {
                     float f5 = col * columnWidth + x;
                     float f6 = top;
                     androidx.activity.n_2.k(gfx, f5, f6, f5, f6 + session.level, session.fontOwner);
@@ -1275,7 +1275,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 Sprite sprite = series.sprite;
                 float rowTop = i20 * height + rowsTop;
                 float f15;
-                if (session.showKeys) {
+                if (session.underlineSet) {
                     Rect2 keyBounds = new Rect2(left + 4, rowTop, keySize.width, height);
                     LegendKeys.draw(gfx, page.pageBuilder, keyBounds, series);
                     f15 = keySize.width + 4;
@@ -1288,7 +1288,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float rowMiddle = height / 2.0F + rowTop;
                 gfx.drawText(labelText, font, paint2, nameX, rowMiddle - measureTextNoWrap.height / 2.0F, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
                 for (int i21 = 0; i21 < maxIndex; i21++) {
-                    if (session.verticalLines && i21 < maxIndex - 1) {
+                    if (session.italic && i21 < maxIndex - 1) {
                         float f16 = (i21 + 1) * columnWidth + x;
                         androidx.activity.n_2.k(gfx, f16, rowTop, f16, rowTop + height, session.fontOwner);
                     }
@@ -3756,7 +3756,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         int total = height + labelSize.height;
         // Only the category row is stored; the series rows below are added to the return value
         // alone.
-        session.categoryLabelHeight = total;
+        session.level = total;
         // Each series row adds one spacing plus its tallest label. There are no series rows when
         // there are no entries.
         if (seriesLists != null && seriesLists.length > 0 && entries.size() > 0) {
@@ -4071,7 +4071,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
         int space = 0;
 
-        if (session.bold) {
+        if (session.underlineSet) {
             Size2 legendSize = ChartRenderer.measureSeries(context, session.owner.docModel);
             // With bold set, the width holds the legend plus the widest category plus 5.
             space = (int) (legendSize.width + categoryWidth);

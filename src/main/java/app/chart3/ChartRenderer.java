@@ -8826,7 +8826,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             bounds.x = (int)(bounds.x);
         }
 
-        boolean auto = dy.container.plotArea.defaults.shaded;
+        boolean auto = dy.container.plotArea.soundSet.shaded;
         Node node = dy.styleHandler;
         if (!node.useDefaultShading)
             auto = node.shaded;

@@ -75,4 +75,11 @@ public final class Node extends ChartStepper {
     public final void apply(Color2 color) {
         setCurrent(color);
     }
+
+    /**
+     * Invert if negative: a bar below the axis is drawn in the lighter (shaded) fill. A point's
+     * fill follows its series' fill (Sprite.soundSet) while useDefaultShading is set.
+     */
+    public boolean shaded;
+    public boolean useDefaultShading = true;
 }

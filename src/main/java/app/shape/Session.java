@@ -172,4 +172,10 @@ public interface Session extends Disposable {
 
    /** ChartConverter's name for setHeight: a bubble series' bubble scale (capped at 300). */
    default void U(int scale) { setHeight(scale); }
+
+   /**
+    * ChartConverter's name for setEditable: the series' vary-colours flag (its own format, else
+    * its group's default), which the DocumentView family reads as ShapeNode3.varyColors.
+    */
+   default void V(boolean varyColors) { setEditable(varyColors); }
 }

@@ -942,7 +942,7 @@ public final class ShapeNode3 implements Session {
     }
 
     @Override
-    public void setEditable(boolean val) { }
+    public void setEditable(boolean val) { this.varyColors = val; }
 
     @Override
     public void setShown(boolean val) {
@@ -1092,4 +1092,7 @@ public final class ShapeNode3 implements Session {
     public app.paint.Path2 path = new app.paint.Path2();
     /** Bar layouts keep each bar's box and edge for the series lines (Sprite.stretch's twin; set through setFrozen). */
     public boolean collectShapes;
+
+    /** Each point takes its own palette colour (the chart group's vary-colours; Session.V). */
+    public boolean varyColors;
 }

@@ -21,6 +21,10 @@ public final class q_2 {
         java.util.ArrayList dates = new java.util.ArrayList(values.size());
         for (Object value : values) {
             int serial = 0;
+            if (value instanceof app.shape.Setting) {
+                // A category entry (pageList.marks) holds its cell value.
+                value = ((app.shape.Setting) value).value;
+            }
             if (value instanceof app.shape.DateValue) {
                 serial = (int) app.util.StringUtil2.toSerial((app.shape.DateValue) value, date1904);
             } else if (value instanceof Number) {
@@ -57,5 +61,54 @@ public final class q_2 {
             throw new NullPointerException("Cannot return null from a non-@Nullable @Provides method");
         }
         return value;
+    }
+
+    /**
+     * A category value as a whole serial date (the sort key and axis position of a date or
+     * numeric category): a date in the 1900 or, with date1904, the 1904 date system, a number
+     * cut to its day, a category entry (Setting) by its value. Returns whether the value was a
+     * date or number; out[0] is left as it is otherwise.
+     */
+    public static boolean i0(Object value, boolean date1904, int[] out) {
+        if (value instanceof app.shape.Setting) {
+            value = ((app.shape.Setting) value).value;
+        }
+        if (value instanceof app.shape.DateValue) {
+            out[0] = (int) app.util.StringUtil2.toSerial((app.shape.DateValue) value, date1904);
+            return true;
+        }
+        if (value instanceof Number) {
+            out[0] = ((Number) value).intValue();
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Whether an axis's categories are all dates or numbers (k_2.removeOutOfRange's
+     * hasNumericCategories in the DocumentView family): only then can points be dropped by
+     * comparing the categories with the axis bounds. The date system is the chart's (locked).
+     */
+    public static boolean p0(app.shape.AxisModel axis) {
+        java.util.ArrayList values = axis.values;
+        if (values == null || values.isEmpty()) {
+            return false;
+        }
+        int[] serial = {0};
+        for (Object value : values) {
+            if (!i0(value, axis.workbook.locked, serial)) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Whether a chart type draws horizontal bars (bar, 3-D bar, cone, cylinder and pyramid bars:
+     * 6-11, 24-26, 31-33, 53-55), whose error bars run horizontally.
+     */
+    public static boolean g0(int chartType) {
+        return (chartType >= 6 && chartType <= 11) || (chartType >= 24 && chartType <= 26)
+                || (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55);
     }
 }

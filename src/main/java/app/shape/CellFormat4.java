@@ -1434,4 +1434,9 @@ public final class CellFormat4 extends TextLayer
     {
         return getSeparatorKind();
     }
+
+    /** ParagraphStyle's name for getStyle: the label's font, which a run without its own size starts from. */
+    public final CellStyle getAlignmentOf() {
+        return getStyle();
+    }
 }

@@ -10,7 +10,8 @@ public class CellStyle {
 
     public Workbook3 workbook;
     public Object parent;
-    public int flags;
+    /** The run-style flags a paragraph style leaves (ParagraphStyle clears or keeps them around a run's applyTo). */
+    public int styleFlags;
     public boolean trackChanges;
     /** The font's index in the workbook's font table; -1 until it is placed there. */
     public int index = -1;
@@ -433,5 +434,10 @@ public class CellStyle {
     /** ParagraphHandler's name for isSameAs (whether all text runs share one font). */
     public final boolean matches(CellStyle other) {
         return isSameAs(other);
+    }
+
+    /** ParagraphStyle's name for copyFrom: a run fragment's font first takes every property of the label's font. */
+    public final void applyFormat(CellStyle source) {
+        copyFrom(source, null);
     }
 }

@@ -3,6 +3,7 @@ package app.shape;
 import app.util.ListUtil;
 import app.chart.geom.FloatPoint;
 import app.util.TextUtil;
+import app.util.StringUtil2;
 import java.util.ArrayList;
 
 public final class ChartContext {
@@ -107,7 +108,7 @@ public final class ChartContext {
         // series.
         if (layout == null || getLayout().spanState == null)
             return series != null ? series.getIndexOffset() : 0;
-        return getLayout().getSpanState().index;
+        return getLayout().getSpanState().flags;
     }
 
     public final MarkerController getPoints() {
@@ -159,10 +160,10 @@ public final class ChartContext {
     public final void setSelection(int i) {
         // The index is applied only for indexed or ordered chart types, and the owning node state
         // is then marked not visible.
-        if (TextUtil.isIndexedType(series.currentType.typeCode) || TextUtil.isOrderedType(series.currentType.typeCode)) {
+        if (StringUtil2.isPie(series.currentType.typeCode) || StringUtil2.isDoughnut(series.currentType.typeCode)) {
             BitFlags2 f = getLayout().getSpanState();
-            f.index = i;
-            ((NodeState) f.owner).isVisible = false;
+            f.flags = i;
+            ((NodeState) f.data).isVisible = false;
         }
     }
 

@@ -630,4 +630,16 @@ public final class ChartSeries {
 	public final int k() {
 		return getPointCount();
 	}
+
+	/**
+	 * The series' own pie explosion (its format's span state), else its chart group's default,
+	 * else 0: what a point without its own explosion takes (ChartContext.getSeriesIndex).
+	 */
+	public final int getIndexOffset() {
+		if (styleState != null && styleState.spanState != null)
+			return styleState.spanState.flags;
+		if (currentType.defaultStyle != null && currentType.defaultStyle.spanState != null)
+			return currentType.defaultStyle.spanState.flags;
+		return 0;
+	}
 }

@@ -189,8 +189,8 @@ public final class SeriesList extends RecordList2<ChartSeries> {
         int typeId = chartSeries.currentType.getId();
         // Type 13 gets a bold, hidden text style only when StringUtil2 supports it.
         if (typeId == 13) {
-            if (StringUtil2.isSupported(typeId)) {
-                TextFormat format = chartSeries.ensureStyle();
+            if (StringUtil2.isSpecialType(typeId)) {
+                NodeState format = chartSeries.ensureStyle();
                 format.isBold = true;
                 format.sizeFlags |= 1;
                 format.isVisible = false;

@@ -46,7 +46,7 @@ public final class StyleDiff
 							previous.getCellStyle() :
 							style.workbook.defaultCellStyle();
 
-			if (style.getCellStyle().flags != 0)
+			if (style.getCellStyle().styleFlags != 0)
 			{
 				CellStyle s1 = style.getCellStyle();
 				Workbook2 wb = style.book.book;

@@ -135,7 +135,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
 
    @Override
    public final void onStart(Object result) {
-      ((Callback)result).sendEvent((String)this.primary, (EventData)this.secondary);
+      ((events.EventReceiver)result).sendEvent((String)this.primary, (EventData)this.secondary);
    }
 
    /**
@@ -802,7 +802,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
    public final void dispatchError(String message) {
       try {
          JSONObject event = (new JSONObject()).put("message", message).put("action", (String)this.secondary);
-         Callback emitter = (Callback)this.primary;
+         events.EventEmitter emitter = (events.EventEmitter)this.primary;
          if (emitter != null) {
             emitter.emit("onError", event);
          }
@@ -815,7 +815,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
    public final void dispatchSizeChanged(int x, int y, int width, int height) {
       try {
          JSONObject event = (new JSONObject()).put("x", x).put("y", y).put("width", width).put("height", height);
-         ((Callback)this.primary).emit("onSizeChanged", event);
+         ((events.EventEmitter)this.primary).emit("onSizeChanged", event);
       } catch (JSONException e) {
          Logger2.error("Error occurred while dispatching size change.", e);
       }

@@ -1208,7 +1208,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float levelPadding = padding;
                 Setting spanNode = (SpanNode) arrayListArr[0].get(0);
                 String firstText = LabelFormatter.formatValue(page.selectionModel, spanNode.value, spanNode.name, page.forceRedraw);
-                DocUtils.layoutText(page.host, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.wrapText);
+                DocUtils.measureTextDefault(page.host, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.drawn);
                 float f9 = top;
                 float f10 = rowsTop;
                 // zoomView is page.contentLayer, so zoomView.stacked is the same flag as reversed.

@@ -631,8 +631,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	 */
 	public static void renderPieLabels(BaseDrawingContext context,
 			DocumentView documentView) {
-		ShapeNode3 localShapeNode3 = (ShapeNode3) documentView.nodes
-				.getSeriesList().get(0);
+		ShapeNode3 localShapeNode3 = (ShapeNode3) documentView.children
+				.elementByIndex(0);
 		SortedPointSeries localShapeGroup = localShapeNode3.points;
 		Color2[] arrayOfiColor = new Color2[localShapeGroup.getCount()];
 		Color2[] arrayOfiColor2 = ((ExportAdapter) documentView.exporter.source)
@@ -658,7 +658,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		for (i = 0; i < localShapeGroup.getCount(); i++) {
 			arrayOfDouble[i] =
 					Math.abs(
-					localShapeGroup.getChild(i).value
+					localShapeGroup.getChild(i).numericValue
 					);
 		}
 
@@ -668,7 +668,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		for (i = 0; i < localShapeGroup.getCount(); i++) {
 			d1 +=
 					Math.abs(
-					localShapeGroup.getNodeAt(i).value
+					localShapeGroup.getNodeAt(i).numericValue
 					);
 		}
 
@@ -692,7 +692,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 		while (i1 < localShapeGroup.getCount()) {
 			double d3 = Math.abs(
-							localShapeGroup.getChild(i1).value
+							localShapeGroup.getChild(i1).numericValue
 							);
 			if (j != 0) {
 				// The share uses absolute values. Example: values 30 and -10 give a total of 40
@@ -702,9 +702,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			DocumentView localObject4 = localShapeNode3.context;
 			ShapeNode localObject5 = localShapeNode3.points.getChild(i1);
 
-			ArrayList localArrayList = localObject4.nodes.categories;
+			ArrayList localArrayList = localObject4.children.frames;
 
-			ChartOptions localObject6 = localObject4.options;
+			ChartOptions localObject6 = localObject4.thirdTab;
 
 			// Hidden points keep an empty label but still take part in the drawing.
 			boolean bHidden = IntParser.isHidden(localObject5);
@@ -730,10 +730,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					// for the category value. An index outside the lists falls back to an empty
 					// format or the empty label.
 					strFormat = (i1 >= 0) && (i1 < localArrayList.size()) ?
-							((BaseElement) localArrayList.get(i1)).label : "";
+							((app.shape.Setting) localArrayList.get(i1)).name : "";
 
 					if ((i1 >= 0) && (i1 < localArrayList.size())) {
-						boolean bSelected = ((BaseElement) localArrayList.get(i1)).selected;
+						boolean bSelected = ((app.shape.Setting) localArrayList.get(i1)).visible;
 					}
 
 					if ((i1 >= 0) && (i1 < localObject6.values.size())) {
@@ -743,7 +743,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 								localObject4.locked);
 					}
 					else {
-						localObject1 = localObject4.emptyLabel;
+						localObject1 = localObject4.category;
 					}
 				}
 				else if (i1 != -1) {
@@ -752,7 +752,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							localObject6.values.get(i1), strFormat, localObject4.locked);
 				}
 				else {
-					localObject1 = localObject4.emptyLabel;
+					localObject1 = localObject4.category;
 				}
 
 				boolean i3b = localObject2.linkedFormat;
@@ -767,7 +767,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					str3 = LabelFormatter.format(
 							localObject4.theme,
 							localObject5.value,
-							localObject5.numberFormat,
+							localObject5.label,
 							localObject4.locked);
 				}
 				else {

@@ -2776,7 +2776,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static int mergeTypeFlags(int flags, CellStyle2 cell) {
         // If the four low bits are all set, nothing can be added. A cell without a format leaves
         // the flags unchanged.
-        if ((flags & 0xf) != 15 && cell.format != null) {
+        if ((flags & 0xf) != 15 && cell.hasBorders()) {
             BorderSet2 borders = cell.getBorders();
             // A full border sets both bits of the pair and a partial border only the upper bit. If
             // the upper bit is already set, only a full border can add the lower one.
@@ -2810,7 +2810,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	/*
 	 * Renders chart bars and measures rotated cell text.
 	 */
-    public static final Mapper helperMapper = new Mapper();
+    public static final ChartRenderer helperMapper = new ChartRenderer();
 
     /**
      * Lays out the bars of the sprite's data points inside the given rectangle.
@@ -5626,7 +5626,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float depth, float offsetY, float innerRatio, float outerRatio) {
         float innerScale = page.scroller.getMidpoint();
         // Throws before any point is built when element.style is null.
-        Objects.requireNonNull(element.style);
+        Objects.requireNonNull(element.styleHandler);
         HashMap markerPoints = new HashMap();
         HashMap textPoints = new HashMap();
         float middle = direction / 2f + centerX;

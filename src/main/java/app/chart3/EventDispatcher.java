@@ -190,7 +190,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
       // The type is read again here, and it must equal sourceType, or the layout would not match
       // the allocated length.
       byte type = ((ImageStreamBase)this.secondary).settings.getKind();
-      int streamId = ((ImageStreamBase)this.secondary).streamId;
+      int streamId = ((ImageStreamBase)this.secondary).objectId;
       // This is a record header with a length field of 2, followed by the stream id truncated to a
       // short.
       record[0] = -43;

@@ -747,7 +747,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             float maxWidth;
             // Labels may take 17.5 percent of the page width when text layout is enabled,
             // otherwise 20 percent.
-            if (dataHandler.element.textLayout.isEnabled()) {
+            if (dataHandler.element.getRect().isEastAsian()) {
                 maxWidth = documentPage.width() * 0.175f;
             }
             else {
@@ -2921,9 +2921,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
             TextBox dataLabel = shape4.dataHandler;
             float scale = shape4.getScale() / 100.0f;
-            // Label width limit: 17.5% of the page width for mirrored layouts, otherwise 20%. A
+            // Label width limit: 17.5% of the page width for an East Asian label font, otherwise 20%. A
             // 400-wide page gives 70 or 80.
-            float lockInterval = dataLabel.element.selector.isMirrored() ? 0.175f * page.getWidth() : 0.2f * page.getWidth();
+            float lockInterval = dataLabel.element.getRect().isEastAsian() ? 0.175f * page.getWidth() : 0.2f * page.getWidth();
             double cosAlpha3 = 0.0d;
             double degreeAngle = 0.0d;
             double degreeAngleStart = 0.0d;
@@ -3430,9 +3430,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			TextBox labelGirl = spot.format;
 			double ratioScale = spot.getScale() / 100.0F;
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
-			float fontSize = labelGirl.element.font.isEastAsian()
-					? chartItem.getNavLayer() * 0.175F
-					: chartItem.getNavLayer() * 0.2F;
+			float fontSize = labelGirl.element.getRect().isEastAsian()
+					? chartItem.getWidth() * 0.175F
+					: chartItem.getWidth() * 0.2F;
 			// The label ratio is measured against the total of all slices, not only the pie's.
 			double ratio = (otherSum == 0.0) ? 0.0
 					: visibleSliceRatio2List.get(i) / otherSum;
@@ -3512,9 +3512,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			int number = spot.getIndex();
 			TextBox labelGirl = spot.format;
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
-			float fontSize = labelGirl.element.font.isEastAsian()
-					? chartItem.getNavLayer() * 0.175F
-					: chartItem.getNavLayer() * 0.2F;
+			float fontSize = labelGirl.element.getRect().isEastAsian()
+					? chartItem.getWidth() * 0.175F
+					: chartItem.getWidth() * 0.2F;
 
 			// Here percent is the slice's bar segment height in pixels, the same formula as the
 			// bar drawing, so labels track their segments.

@@ -93,4 +93,12 @@ public final class Font {
     public String getName() {
         return name;
     }
+
+    /**
+     * Whether this is an East Asian face, named in CJK characters (such as a Japanese Gothic or
+     * Mincho): the pie label layouts give its text 17.5% of the page width instead of 20%.
+     */
+    public final boolean isEastAsian() {
+        return name != null && app.shape.TextLayout2.containsCjk(name);
+    }
 }

@@ -3427,7 +3427,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				// -1 marks the label of the combined wedge rather than a real slice.
 				number = -1;// Neu la visual obj cua phan label Visual
 			}
-			TextBox labelGirl = spot.format;
+			TextBox labelGirl = spot.getLabel();
 			double ratioScale = spot.getScale() / 100.0F;
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
 			float fontSize = labelGirl.element.getRect().isEastAsian()
@@ -3438,7 +3438,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 					: visibleSliceRatio2List.get(i) / otherSum;
 
 			Size3 girlSize = measureDataLabel(position,
-					chartItem.dataLabel, visualsize, number,
+					chartItem.pageList, visualsize, number,
 					ratio, fontSize, renderHeight,
 					visibleSliceRatio2List.get(0));
 			// Percent
@@ -3510,7 +3510,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			SheetObject spot = (SheetObject) hiddenSliceRatioList
 					.get(i);
 			int number = spot.getIndex();
-			TextBox labelGirl = spot.format;
+			TextBox labelGirl = spot.getLabel();
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
 			float fontSize = labelGirl.element.getRect().isEastAsian()
 					? chartItem.getWidth() * 0.175F
@@ -3524,7 +3524,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			double ratio = (otherSum == 0.0) ? 0.0
 					: hiddenSliceRatio2List.get(i) / otherSum;
 			Size3 girlSize = measureDataLabel(position,
-					chartItem.dataLabel, visualsize, number,
+					chartItem.pageList, visualsize, number,
 					ratio, fontSize, renderHeight,
 					visibleSliceRatio2List.get(0));
 			// Vi tri

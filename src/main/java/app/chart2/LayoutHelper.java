@@ -648,7 +648,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
     public static void drawItemMarker(Rect2 bounds, ShapeNode3 series, int markerIndex) {
         ShapeNode point = series.points.get(markerIndex);
         if (point == null) {
-            point = series.defaultPoint;
+            point = series.groupInfo;
         }
         // Area series draw a circle of the document marker size, centred vertically.
         if (series.isTextPlaceholder()) {

@@ -1746,7 +1746,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
      */
     public static void arrangeItems(Sprite sp2, ArrayList arrayList) {
         TextBox tmpTB;
-        Rect2 tmpBound = sp2.getApp().bounds;
+        Rect2 tmpBound = sp2.getApp().layoutBounds;
         // With zero or one label there is nothing to separate, so neither the spacing nor the
         // final clamp runs.
         if (arrayList.size() <= 1) {

@@ -1042,14 +1042,14 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             } else {
                 // shift the baseline for superscript or subscript text
                 Font baseFont = entry.getBounds();
-                float baseHeight = (float) Math.ceil(context.metrics.getLineHeight(baseFont));
+                float baseHeight = (float) Math.ceil(context.backend.measureWidth(baseFont));
                 float baseAscent = baseFont.family.ascent(baseFont.getStyle()) * baseHeight;
                 float unitsPerEm = 2048;
                 baseFont.metrics.getDescent(baseFont.getStyle());
                 float baseSpacing = baseFont.metrics.getLineSpacing(baseFont.getStyle()) * baseHeight;
                 float baseline = y - (baseSpacing / unitsPerEm - baseHeight) / 2.0f + baseAscent / unitsPerEm;
                 Font textFont = entry.getFont();
-                float textHeight = (float) Math.ceil(context.metrics.getLineHeight(textFont));
+                float textHeight = (float) Math.ceil(context.backend.measureWidth(textFont));
                 textFont.metrics.getDescent(textFont.getStyle());
                 float textAscent = textHeight * textFont.metrics.getAscent(textFont.getStyle());
                 textFont.metrics.getLineSpacing(textFont.getStyle());

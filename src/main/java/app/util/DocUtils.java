@@ -277,4 +277,10 @@ public final class DocUtils {
     public static app.chart.geom.Size3 measureText(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text) {
         return measureCharSize(font, ctx, text);
     }
+
+    /** drawText under the legend's name, measureRotatedText's drawing twin; a wrap of 0 keeps the text on its lines. */
+    public static void drawRotatedText(app.shape.BaseDrawingContext ctx, app.chart.geom.Rect2 bounds, String text, int rotation,
+            app.chart.geom.Font font, app.shape.Color2 color, int horizontalAlign, int verticalAlign, int direction, int wrap) {
+        drawText(ctx, bounds, text, rotation, font, color, horizontalAlign, verticalAlign, direction, wrap != 0);
+    }
 }

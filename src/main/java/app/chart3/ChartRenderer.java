@@ -1336,7 +1336,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                 rects[0].y += 4;
                 rects[0].width -= 8;
                 rects[0].height -= 8;
-                if (shape.hasPendingChildren() && ((shape.anchorRenderer.getType() == 4) || (shape.anchorRenderer.getType() == 0))) {
+                if (shape.hasPendingChildren() && ((shape.anchorRenderer.getPosition() == 4) || (shape.anchorRenderer.getPosition() == 0))) {
                     // An extra inset of 6% of the view size is added, rounded up: a content width
                     // of 250 gives 15 per side and takes 30 off the width. Nothing keeps the
                     // rectangle from reaching zero or below.

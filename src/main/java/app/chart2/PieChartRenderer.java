@@ -5075,10 +5075,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             if (element.isBodyShape()) continue;
             RecordList2 children = element.points;
             int count = children.size();
-            // A list is trimmed only when it holds more than maxItems + 1 entries. Body shapes are
+            // The entry at index maxItems is removed only when the list holds more than maxItems + 1 entries. Body shapes are
             // never trimmed.
             if (count - 1 > maxItems) {
-                children.trimTo(maxItems);
+                children.removeItem(maxItems);
             }
         }
     }

@@ -643,4 +643,32 @@ public class ObjectState {
 	public final boolean w() {
 		return this.hasChart();
 	}
+
+	/** A manual layout's size (SizeSpec: w/h in 4000ths of the chart); like a move, measure and layout are redone. */
+	public void setWidth(int width) {
+		this.width = width;
+		this.measured = this.laidOut = false;
+		this.refresh(false);
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+		this.measured = this.laidOut = false;
+		this.refresh(false);
+	}
+
+	/** The manual width / height gives the right / bottom edge's place ("edge" mode), not a size ("factor"). */
+	public boolean widthEdge;
+	public boolean heightEdge;
+
+	public final void setWidthEdge(boolean edge) {
+		this.widthEdge = edge;
+	}
+
+	public final void setHeightEdge(boolean edge) {
+		this.heightEdge = edge;
+	}
+
+	/** The earliest file format that holds the element's settings (2007 once a manual size is set; 0 any). */
+	public int compatLevel;
 }

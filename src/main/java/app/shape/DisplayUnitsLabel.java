@@ -85,7 +85,7 @@ public final class DisplayUnitsLabel extends TextLayer {
             } else {
                 if (this.settings.chart.axisLayout != null) {
                     this.cellStyle.applyStyle(this.settings.chart.axisLayout.getStyle(), null);
-                    this.cellStyle.flags = 0;
+                    this.cellStyle.styleFlags = 0;
                 }
                 if (this.defaultFlag) {
                     this.cellStyle.bounds = new BoundsState(10, super.chart, true);

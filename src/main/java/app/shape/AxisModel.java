@@ -305,8 +305,8 @@ public final class AxisModel extends ChartOptions {
         if (this.smooth) {
             TextLayout3 sm = this.plotFormat;
             if (sm.isRenderable()) {
-                sm.layout.update();
-                sm.textBody.flush();
+                sm.frame.update();
+                sm.textRuns.normalizeAll();
             }
             this.tickLabels.update();
             this.axisLine.update();
@@ -314,7 +314,7 @@ public final class AxisModel extends ChartOptions {
             this.majorLine.update();
             this.minorLine.update();
             FontSlot cst = this.titleFormat;
-            ChartElement parentStyle = SeriesLayout.toGrayscale(cst.resolveStyle());
+            Color2 parentStyle = SeriesLayout.toGrayscale(cst.resolveStyle());
             cst.setParent(parentStyle);
         }
     }

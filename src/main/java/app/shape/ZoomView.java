@@ -162,7 +162,7 @@ public final class ZoomView extends ChartOptions {
         RootBox root = this.renderer;
         if (root.isLoaded()) {
             root.view.invalidate();
-            root.layout.refresh();
+            root.textRuns.normalizeAll();
         }
         this.scrollHelper.invalidate();
         this.primaryBuffer.invalidate();

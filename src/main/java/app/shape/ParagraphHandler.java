@@ -111,12 +111,12 @@ public final class ParagraphHandler extends TextLayer {
     }
     
     /**
-     * Chart options are applied first and then overridden: indent goes to 0, and weight goes to
+     * Chart options are applied first and then overridden: the style flags go to 0, and weight goes to
      * 700 unless option 17 is set.
      */
     public static void applyCellSettings(Chart chart, CellStyle format, boolean nested) {
         format.apply(chart.axisLayout.getOptions(), null);
-        format.indent = 0;
+        format.styleFlags = 0;
         if (nested) {
             if (!chart.axisLayout.getOptions().hasOption(17)) {
                 format.weight = 700;

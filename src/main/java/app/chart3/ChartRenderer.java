@@ -1331,7 +1331,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             if ((view.mode != 45) && (view.mode != 48)) {
                 return;
             }
-            if (view.overlayPane.enabled) {
+            if (view.overlayPane.isActive()) {
                 rects[0].x += 4;
                 rects[0].y += 4;
                 rects[0].width -= 8;

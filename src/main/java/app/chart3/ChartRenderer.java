@@ -907,7 +907,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			d2 = 0.0D;
 		}
 
-		IntRect localIntRect = documentView.plotLayout.plotBounds;
+		IntRect localIntRect = documentView.overlayPane.frame;
 		// The array holds the same object as plotBounds, so the margin and fitting below change
 		// the view's plot bounds themselves.
 		IntRect[] aiRect = new IntRect[] { localIntRect };

@@ -7399,7 +7399,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
             TextBox textBox = nodeList.getNodeAt(row).costumes.getItem(col).getLabel();
 
-            Size3 contentSize = SheetChartRenderer.measureCellContent(ctx, pg.contentLayer, nodeList, row, col, (int) pg.labelSettings.idealLabelCount);
+            Size3 contentSize = SheetChartRenderer.measureCellContent(ctx, pg.contentLayer, nodeList, row, col, (int) (pg.getWidth() * 0.2F));
             float offsetX = offset.x;
             float width = contentSize.width;
 

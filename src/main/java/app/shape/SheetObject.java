@@ -138,4 +138,7 @@ public final class SheetObject extends BaseElement {
     public final boolean isEmpty() {
         return readOnly;
     }
+
+    /** The bar of this point casts a shadow (drawn right of and below it, with a fill or line). */
+    public boolean hasShadow;
 }

@@ -23,7 +23,7 @@ public final class CellFormula {
      * percentage of the range and type 5 a percentile of the range's values. Any other type
      * evaluates compiled.
      */
-    public final Selectable evaluate(BookView bookView) {
+    public final Selectable evaluate(Evaluation bookView) {
         int i = this.type;
         if (i != 1) {
             if (i == 2 || i == 7) {

@@ -196,7 +196,7 @@ public final class Worksheet2 implements Disposable {
                 trow = row - freezeRows;
             }
         }
-        Worksheet4 cells = pathBuilder.canvas.sheet.cellData;
+        Worksheet4 cells = pathBuilder.canvas.owner.cellData;
         // walk the top row back while the row stored at that index is flagged as alternate
         if(trow != 0)
             for (; trow >= 0; trow--) {

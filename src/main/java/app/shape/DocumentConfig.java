@@ -349,4 +349,18 @@ public final class DocumentConfig implements Disposable {
     public final boolean isShared() {
         return this.shared;
     }
+
+    /**
+     * The formula option under which a boolean counts as a number (BoolValue, BitVectorValue) and
+     * text as 0 (TextValue, MatchState.hasErrorState) in arithmetic, as Lotus-style transition
+     * evaluation does. No reader fills it yet, so it stays off (weaker reading of the flag).
+     */
+    public boolean iterative;
+
+    public final boolean isIterative() {
+        return this.iterative;
+    }
+
+    /** The regional settings formulas write numbers to text in (those of style). */
+    public locale.DateFormatLocale format = this.style.locale;
 }

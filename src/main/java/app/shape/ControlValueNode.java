@@ -165,7 +165,7 @@ public final class ControlValueNode extends SheetShape {
                     }
                     // Copies the linked cell into the connector's control data and sets flag bit
                     // 40 on it.
-                    PObjBase cd = getConnectorShape();
+                    ShapeBase cd = getConnectorShape();
                     if (cd != null) {
                         Cell7 cell2 = getCellRange(false);
                         if (cell2 != null) {
@@ -200,13 +200,13 @@ public final class ControlValueNode extends SheetShape {
                                     lb.flags |= bit2;
                                     break;
                                 case 3:
-                                    NumericRecord sr = (NumericRecord) cd;
+                                    CounterTable sr = (CounterTable) cd;
                                     ((ExtendedControlData) sr.data).linkedText = linkedText;
                                     int bit4 = sr.getFlagBit(40);
                                     sr.flags |= bit4;
                                     break;
                                 case 4:
-                                    TextFieldRecord tfr = (TextFieldRecord) cd;
+                                    IndexedMapper tfr = (IndexedMapper) cd;
                                     ((ExtendedControlData) tfr.data).linkedText = linkedText;
                                     boolean hasText = !TextUtil.isEmpty(linkedText);
                                     int bit5 = tfr.getFlagBit(40);
@@ -217,7 +217,7 @@ public final class ControlValueNode extends SheetShape {
                                     break;
                                 case 6:
                                 case 9:
-                                    ComboBoxRecord cb = (ComboBoxRecord) cd;
+                                    BaseTask cb = (BaseTask) cd;
                                     switch (LinkedCellState.getFlagState(cell2)) {
                                         case 0:
                                             t2 = "0";
@@ -331,7 +331,7 @@ public final class ControlValueNode extends SheetShape {
                                     int optionCount = 0;
                                     for (int i2 = 0; i2 < children.size(); i2++) {
                                         if (((SheetShape) children.get(i2)).getType() == 12) {
-                                            ((OptionButton) children.get(i2)).selected = optionCount == checkedOption;
+                                            ((ControlValueNode) children.get(i2)).selected = optionCount == checkedOption;
                                             optionCount++;
                                         }
                                     }
@@ -341,7 +341,7 @@ public final class ControlValueNode extends SheetShape {
                                     for (int i3 = 0; i3 < this.container.getShapeCount(); i3++) {
                                         if (this.container.getShape(i3).getType() == 12
                                                 && this.container.getShape(i3).findChartObjectAt() == null) {
-                                            ((OptionButton) this.container.getShape(i3)).selected = optionCount2 == checkedOption;
+                                            ((ControlValueNode) this.container.getShape(i3)).selected = optionCount2 == checkedOption;
                                             optionCount2++;
                                         }
                                     }
@@ -424,4 +424,7 @@ public final class ControlValueNode extends SheetShape {
 
     /** The control's settings, shared with a copy of the shape. */
     public Object settings;
+
+    /** An option button's state: set on the one button whose 1-based place in its group the linked cell gives. */
+    public boolean selected;
 }

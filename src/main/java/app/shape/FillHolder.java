@@ -134,9 +134,9 @@ public class FillHolder {
                                 patternIndex = 50;
                                 break patternLookup;
                             }
-                            BlipStore store = ((Workbook2) versionMetrics.owner).document.getDrawingGroup().getBlipStore();
+                            PictureTable store = ((Workbook2) versionMetrics.owner).sheets.getResources().getStore();
                             entryIndex--;
-                            patternByte = store.getEntry(entryIndex).getTag();
+                            patternByte = store.getCodec(entryIndex).readByte();
                         }
                         switch (patternByte & 0xff) {
                             case 196:
@@ -314,15 +314,15 @@ public class FillHolder {
                     } else if (blipData != null) {
                         switchState(4);
                         ResourceEntry3 imageState = getImageState();
-                        BlipData blip = new BlipData();
-                        blip.load((int) TimeSource.getDpi(), blipData);
-                        imageState.handle = imageState.owner.document.getDrawingGroup().getBlipStore().add(blip, true);
-                        imageState.blipKind = ResourceEntry3.detectKind(blip);
+                        ImageDecoder blip = new ImageDecoder();
+                        blip.parseHeader((int) TimeSource.getDpi(), blipData);
+                        imageState.handle = imageState.owner.sheets.getResources().getStore().addCodec(blip, true);
+                        imageState.bitDepth = ResourceEntry3.typeCodeOf(blip);
                     } else {
                         switchState(1);
                     }
                     if (getStateType() == 4 && versionMetrics.getKind() == 2) {
-                        getImageState().tile = new TileInfo();
+                        getImageState().payload = new DefaultPaint();
                     }
                     return;
                 }

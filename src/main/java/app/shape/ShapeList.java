@@ -1896,4 +1896,9 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	public final ClipEntry addPictureWithSize(final int row, final int column, final int width, final int height, final byte[] data) {
 		return createImageShape(row, column, height, width, data);
 	}
+
+	/** The number of shapes (getShape's index range). */
+	public final int getShapeCount() {
+		return this.items.size();
+	}
 }

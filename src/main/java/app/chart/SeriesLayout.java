@@ -28,7 +28,6 @@ import app.chart.math.MathStringHelpers;
 import app.chart.math.MixedHelpers;
 import app.chart2.GroupLayout;
 import app.chart2.PieChartRenderer;
-import app.chart2.PointDecorator;
 import app.chart3.Action;
 import app.chart3.AdFlags;
 import app.chart3.Callback;
@@ -190,7 +189,6 @@ import labels.LabelFormatter;
 import app.shape.ValueList;
 import org.json.JSONException;
 import org.json.JSONObject;
-import plot.ChartHelper;
 import app.chart3.Receiver;
 import receiver.ReceiverWrapper;
 import shape.BarSlot;
@@ -329,7 +327,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 * bottom of padding. Landing exactly on that edge counts only with edgeExclusive.
 	 */
 	public static boolean isCoveredBy(Rect2 rect2, IntRect padding, ReportCell cell, boolean edgeExclusive) {
-		if (cell.context.options.clipDisabled) {
+		if (cell.context.context.showLabelsOverMax) {
 			return true;
 		}
 		if (cell.getPosition() == 2) {
@@ -1755,7 +1753,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     : new FloatPoint(barRect.x,                        barRect.y);
             }
             // connector from the previous bar to this one.
-            if (!prevRight.isZero() && g.styleFlags.hasFlag(128, true)) {
+            if (!prevRight.isZero() && g.styleFlags.getFlag(128, true)) {
                 LineShape2 ps = g.leftStyle;
                 boolean seg = false;
                 if ((!ps.visible || ps.mode == 0) && ps.mode != 1) {
@@ -2113,7 +2111,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                   boolean _showInfo;
                   // Unless settings show all or the position is 2, a label needs the unclipped top
                   // above the plot bottom, or exactly on it when the bar is hidden.
-                  if(!cell.owner.settings.showAll && cell.getPosition() != 2) {
+                  if(!cell.context.context.showLabelsOverMax && cell.getPosition() != 2) {
                     float _plotBottom = rectNode.y + rectNode.height;
                     _showInfo = y < _plotBottom || (y == _plotBottom && hiddenItem);
                   } else {
@@ -2347,7 +2345,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 boolean _showInfo;
                 // Unless settings show all or the position is 2, a label needs the unclipped top
                 // above the plot bottom, or exactly on it when the bar is hidden.
-                if(!cell.owner.settings.showAll && cell.getPosition() != 2) {
+                if(!cell.context.context.showLabelsOverMax && cell.getPosition() != 2) {
                   float _plotBottom = rectNode.y + rectNode.height;
                   _showInfo = y < _plotBottom || (y == _plotBottom && hiddenItem);
                 } else {
@@ -4249,7 +4247,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     for (Iterator it = group.points.items.iterator(); it.hasNext(); )
       seriesSum += ((ShapeNode)it.next()).numericValue; 
     ArrayList cumulativeVec = new ArrayList();
-    boolean isNumCat = group.flags.isSet(256, false);
+    boolean isNumCat = group.styleFlags.getFlag(256, false);
     double runningTotal = 0.0D;
     for (int j = 0; j < pts.size(); j++) {
       ShapeNode pt = (ShapeNode)pts.get(j);
@@ -4980,7 +4978,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         FormulaRef pattern = style.getPatternState();
         String attr = reader.getAttribute("prst");
         if (attr != null) {
-            pattern.kind = NumberParser.parsePreset(attr);
+            pattern.kind = NumberParser.parsePattern(attr);
         }
         // This check is repeated after the attributes, so a fill that has only prst still consumes
         // its element.
@@ -7369,7 +7367,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             return null;
         }
         if (!values.hasFocus) {
-            PointDecorator.decorate(series, anchors, area);
+            GroupLayout.layout(series, anchors, area);
         }
         if (!values.hasFocus && (series.highLowLinesVisible || series.dropLinesVisible || series.upDownBarsVisible)) {
             for (int k = 0; k < size; ++k) {
@@ -7749,7 +7747,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 result = null;
             } else {
                 if (!view2.hasFocus) {
-                    ChartHelper.applyBounds(shapeNode, ownPoints, drawBounds);
+                    GroupLayout.layout(shapeNode, ownPoints, drawBounds);
                 }
                 // High-low lines, drop lines and up/down bars across all series of each category
                 if (!view2.hasFocus && (shapeNode.highLowLinesVisible || shapeNode.dropLinesVisible || shapeNode.upDownBarsVisible)) {
@@ -7992,7 +7990,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             return null;
         }
         if (!docView.hasFocus) {
-            ChartHelper.applyBounds(shapeNode, ownPoints, drawBounds);
+            GroupLayout.layout(shapeNode, ownPoints, drawBounds);
         }
         // High-low lines, drop lines and up/down bars across all series of each category
         if (!docView.hasFocus && (shapeNode.highLowLinesVisible || shapeNode.dropLinesVisible || shapeNode.upDownBarsVisible)) {
@@ -8581,7 +8579,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 									ReportCell auxCell = item.auxiliary;
 									int visibleFlag;
 
-									if (!auxCell.context.settings.showAll && auxCell.getPosition() != 2)
+									if (!auxCell.context.context.showLabelsOverMax && auxCell.getPosition() != 2)
 									{
 										float bottomEdge = bounds.y + bounds.height;
 										// Unless showAll is set or the cell mode is 2, a bar whose
@@ -8996,7 +8994,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 									ReportCell auxCell = item.auxiliary;
 									int visibleFlag;
 
-									if (!auxCell.context.settings.showAll && auxCell.getPosition() != 2)
+									if (!auxCell.context.context.showLabelsOverMax && auxCell.getPosition() != 2)
 									{
 										float bottomEdge = bounds.y + bounds.height;
 										if (!(top < bottomEdge) && (top != bottomEdge || zeroFlag2 == 0))

@@ -1169,4 +1169,7 @@ public final class DocumentView implements PageSize {
     public final int getClientWidth() {
         return contentWidth();
     }
+
+    /** Data labels are kept past the plot's bottom edge (the chart's "show labels over maximum"); off unless the chart sets it. */
+    public boolean showLabelsOverMax;
 }

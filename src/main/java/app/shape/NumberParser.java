@@ -425,4 +425,44 @@ public final class NumberParser {
         }
         return new int[]{year, month, day};
     }
+
+    /*
+     * DrawingML preset names as the 3-D and fill readers store them: a value's place among its
+     * type's values in alphabetical order (as the keyword readers store camera and light rig
+     * values); -1 for other text.
+     */
+    private static final String[] MATERIALS = {"clear", "dkEdge", "flat", "legacyMatte", "legacyMetal",
+            "legacyPlastic", "legacyWireframe", "matte", "metal", "plastic", "powder", "softEdge", "softmetal",
+            "translucentPowder", "warmMatte"};
+    private static final String[] BEVELS = {"angle", "artDeco", "circle", "convex", "coolSlant", "cross",
+            "divot", "hardEdge", "relaxedInset", "riblet", "slope", "softRound"};
+    private static final String[] PATTERNS = {"cross", "dashDnDiag", "dashHorz", "dashUpDiag", "dashVert",
+            "diagBrick", "diagCross", "divot", "dkDnDiag", "dkHorz", "dkUpDiag", "dkVert", "dnDiag", "dotDmnd",
+            "dotGrid", "horz", "horzBrick", "lgCheck", "lgConfetti", "lgGrid", "ltDnDiag", "ltHorz", "ltUpDiag",
+            "ltVert", "narHorz", "narVert", "openDmnd", "pct10", "pct20", "pct25", "pct30", "pct40", "pct5",
+            "pct50", "pct60", "pct70", "pct75", "pct80", "pct90", "plaid", "shingle", "smCheck", "smConfetti",
+            "smGrid", "solidDmnd", "sphere", "trellis", "upDiag", "vert", "wave", "wdDnDiag", "wdUpDiag", "weave",
+            "zigZag"};
+
+    private static int placeOf(String[] names, String text) {
+        for (int i = 0; i < names.length; i++)
+            if (names[i].equals(text.trim()))
+                return i;
+        return -1;
+    }
+
+    /** An sp3d prstMaterial (ST_PresetMaterialType). */
+    public static int parseMaterial(String text) {
+        return placeOf(MATERIALS, text);
+    }
+
+    /** A bevel's prst (ST_BevelPresetType). */
+    public static int parsePreset(String text) {
+        return placeOf(BEVELS, text);
+    }
+
+    /** A pattern fill's prst (ST_PresetPatternVal). */
+    public static int parsePattern(String text) {
+        return placeOf(PATTERNS, text);
+    }
 }

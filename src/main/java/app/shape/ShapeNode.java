@@ -307,4 +307,7 @@ public final class ShapeNode extends BaseElement
       if(explosion == null)
          explosion = new ExplosionPart();
    }
+
+   /** Waterfall: this point is a total (subtotal), so the running sum restarts at its value. */
+   public boolean resetSum;
 }

@@ -59,7 +59,7 @@ public final class ShapeNode3 implements Session {
     public double scaleFactor;
     public int[] geometryGuides;
     public int zOrder;
-    public ImageMeta blipFill;
+    public ImageMeta styleFlags = new ImageMeta();
     public int arrowType;
     public int childCount;
     public ArrayList connectionSites;
@@ -977,7 +977,7 @@ public final class ShapeNode3 implements Session {
 
     @Override
     public void setDocument(ImageMeta val) {
-        this.blipFill = val;
+        this.styleFlags = val;
     }
 
     @Override
@@ -1092,4 +1092,8 @@ public final class ShapeNode3 implements Session {
     public app.paint.Path2 path = new app.paint.Path2();
     /** Bar layouts keep each bar's box and edge for the series lines (Sprite.stretch's twin; set through setFrozen). */
     public boolean collectShapes;
+
+    /** Pareto: the cumulative-percentage line is drawn over the bars, with this line style (SeriesLayout's pareto pass); unset until a reader sets them. */
+    public boolean showCumulativeLine;
+    public LineShape2 linePainter;
 }

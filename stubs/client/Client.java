@@ -12,5 +12,6 @@ public final class Client {
 
     private Client() {
         flags.put(Flags.STATS_FLAG, Flags.STATS_FLAG.defaultValue);
+        flags.put(app.chart3.AdFlags.requestDetails, app.chart3.AdFlags.requestDetails.defaultValue);
     }
 }

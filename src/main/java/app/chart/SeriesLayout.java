@@ -3,8 +3,8 @@ package app.chart;
 import app.pdf.BezierCurve;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
-import client.FlagRegistry;
-import ads.ServiceLocator;
+import client.Client;
+import app.ads.AdsRuntime;
 import android.content.Context;
 import android.support.v4.media.CodecUtils;
 import android.util.Log;
@@ -10246,7 +10246,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     JSONObject response = new JSONObject();
     // The request URL and post body are written only when this flag is set. All other fields are
     // always written.
-    if ((Boolean) FlagRegistry.instance.flags.get(AdFlags.requestDetails)) {
+    if ((Boolean) Client.instance.flags.get(AdFlags.requestDetails)) {
       request.put("ad_request_url", record.request.url);
       request.put("ad_request_post_body", record.request.postBody);
     }
@@ -10254,7 +10254,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     request.put("base_url", record.request.baseUrl);
     request.put("signals", record.signals);
     response.put("body", record.response.body);
-    response.put("headers", ServiceLocator.instance.jsonHelper.toJson(record.response.headers));
+    response.put("headers", AdsRuntime.instance.jsonHelper.toJson(record.response.headers));
     response.put("response_code", record.response.responseCode);
     response.put("latency", record.response.latency);
     json.put("request", request);
@@ -10999,5 +10999,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
     throw (T) thrown;
+  }
+
+  /*
+   * The ad SDK's result callback (ValueConsumer) this merged class also serves, as ExcelHtmlWriter
+   * does: the outcome of the task it is registered on is not acted on.
+   */
+  @Override
+  public void onSuccess(Object result) {
+  }
+
+  @Override
+  public void onFailure(Throwable throwable) {
   }
 }

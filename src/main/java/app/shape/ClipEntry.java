@@ -179,4 +179,25 @@ public final class ClipEntry extends SheetShape {
    public final ClipState getCrop() {
       return this.getClipState();
    }
+
+   /** The picture is filled with a picture (fill state 4: a ResourceEntry3 whose handle is the 0-based picture store index). */
+   public final boolean hasPictureFill() {
+      return this.format != null && this.format.getFill() != null && this.format.getFill().getStateType() == 4;
+   }
+
+   /** The pixel size of the picture's image (probed from its bytes); null without a picture or with bytes of no known image kind. */
+   public final app.pdf.ImageSize getImageSize() {
+      byte[] data = this.getData2();
+      return data == null ? null : app.pdf.ImageProbe.probe(new ByteStream(data, true));
+   }
+
+   /** The picture's source image (the vector bytes a rendered raster was made from), made on first use. */
+   public ImageInfo imageInfo;
+
+   public final ImageInfo getImageInfo() {
+      if (this.imageInfo == null) {
+         this.imageInfo = new ImageInfo();
+      }
+      return this.imageInfo;
+   }
 }

@@ -115,4 +115,13 @@ public final class ListBoxModel extends SheetShape {
         this.maxItems = 8;
         this.maxRows = 15;
     }
+
+    /*
+     * Taken over by a copy of the list box (ShapeList), as the scroll bar and spinner keep theirs:
+     * the visible row count, the state and flags, and the linked cell's formula bytes.
+     */
+    public int rowCount;
+    public int state;
+    public byte[] linkedCell;
+    public int flags;
 }

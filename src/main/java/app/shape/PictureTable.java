@@ -191,4 +191,22 @@ public final class PictureTable extends RecordList2 {
 	public Codec getCodec(int handle) {
 		return getPicture(handle);
 	}
+
+	/** The 0-based handle of the picture whose key (the first 16 bytes of readBytes, its MD5) is key; -1 when none. */
+	public int indexOf(byte[] key) {
+		for (int i = 0; i < count(); i++) {
+			byte[] md5 = getPicture(i).readBytes();
+			boolean same = true;
+			for (int j = 0; j < 16; j++) {
+				if (md5[j] != key[j]) {
+					same = false;
+					break;
+				}
+			}
+			if (same) {
+				return i;
+			}
+		}
+		return -1;
+	}
 }

@@ -473,7 +473,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     // Otherwise the type is reset and only the listed types go on to the packaging
                     // step. Type 5 is set up as a worksheet object, and any other type leaves the
                     // block.
-                    oleObject2.resetType();
+                    oleObject2.ensureClassification();
                     switch (oleObject2.objectType) {
                         case 5: {
                             oleObject2.fileName = fileName;
@@ -525,7 +525,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 oleObject2.objectType = oleObject.objectType;
                 // copyEntry places the source picture in the target's store and is told whether
                 // both objects share a workbook; its result becomes the copy's picture id.
-                oleObject2.setBlipId(targetBook.getPictureManager().getStore().copyEntry(oleObject.getPictureSource(), oleObject.getPictureIndex(), sameBook));
+                oleObject2.setBlipId(targetBook.getResources().getStore().addCopy(oleObject.findObjectRecord(), oleObject.getPictureIndex(), sameBook));
                 // Embedded bytes are duplicated into a new array, so later edits to one object do
                 // not reach the other.
                 if (oleObject.data3 != null) {
@@ -681,7 +681,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     final int index = customXmlPart.getPictureIndex() - 1;
                     if (index >= 0) {
                         // property 16644 holds the 1-based picture index
-                        final int n = shape.container.workbook.getPictureManager().indexOf(customXmlPart.container.workbook.getPictureManager().getStore().getEntry(index).getKey()) + 1;
+                        final int n = shape.container.workbook.getResources().getStore().indexOf(customXmlPart.container.workbook.getResources().getStore().getPicture(index).readBytes()) + 1;
                         shape.properties.getAttributes().putEntry(16644, 0, n);
                     }
                 }
@@ -1098,10 +1098,10 @@ public final class ShapeList extends RecordList2<SheetShape> {
 					}
 					final ClipEntry clipEntry = (ClipEntry) candidate;
 					if (clipEntry.hasPictureFill()) {
-						final PictureFill pictureFill = clipEntry.pictureFill;
-						final int blipIndex = pictureFill.blipIndex;
+						final ResourceEntry3 pictureFill = clipEntry.getFillInfo().getImageState();
+						final int blipIndex = pictureFill.handle;
 						if (blipIndex != -1 && blipIndex + 1 > n) {
-							pictureFill.blipIndex = blipIndex - 1;
+							pictureFill.handle = blipIndex - 1;
 						}
 					}
 				}
@@ -1645,7 +1645,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
             final int index = i - 1;
             if (index >= 0) {
                 if (index < rowStore.count()) {
-                    rowStore.getEntry(index).setUsage(-1);
+                    rowStore.getPicture(index).readAt(-1);
                 }
             }
             else {
@@ -1756,7 +1756,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     }
                     final ClipEntry clipEntry = (ClipEntry) candidate;
                     if (clipEntry.hasPictureFill()) {
-                        final int blipIndex = clipEntry.pictureFill.blipIndex;
+                        final int blipIndex = clipEntry.getFillInfo().getImageState().handle;
                         if (blipIndex != -1 && blipIndex + 1 == n) {
                             return true;
                         }
@@ -1868,7 +1868,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 		CoordinateChecker.validate(offsetX, leftColOffset);
 		final ClipEntry clipEntry = new ClipEntry(this);
 		clipEntry.setBlipId(this.registerShape(clipEntry, (byteSource == null) ? null : TextUtil.readBytes(byteSource, false)));
-        final ChartPart f1 = clipEntry.getImageSize();
+        final ImageSize f1 = clipEntry.getImageSize();
         int n;
         int n2;
         if (f1 != null) {

@@ -1434,4 +1434,19 @@ public final class CellFormat4 extends TextLayer
     {
         return getSeparatorKind();
     }
+
+    /*
+     * A point label's place in its series' categories (the first one and the count it covers);
+     * new categories zero both (ChartSeries.setCategoryText).
+     */
+    public int offset;
+    public int length;
+
+    public final void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public final void setLength(int length) {
+        this.length = length;
+    }
 }

@@ -153,4 +153,11 @@ public final class ChartGroup {
 
     /** A bubble group's bubble size, in percent of the default size (0 to 300). */
     public int bubbleScale = 100;
+
+    /** A series lets go of this group: the group leaves its chart once no series is drawn in it. */
+    public final void release() {
+        if (getSeriesCount() == 0) {
+            this.owner.items.remove(this);
+        }
+    }
 }

@@ -103,7 +103,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
                     }
                 }
 
-                (new FlagRecord(sheet, flagged)).writeTo(this.out);
+                (new ExternalSheetRecord(sheet, flagged)).writeTo(this.out);
                 if (cursor != null) {
                     int lastRow = -1;
 

@@ -1760,7 +1760,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (ps.mode == 2) {
                         seg = ps.paint != null && ps.paint.isSpecialType();
                     } else if (ps.mode == 3) {
-                        RecordList2 records = ps.getEffectList().getRecords();
+                        RecordList2 records = ps.getEffectList().getStops();
                         for (int j = 0; j < records.size(); j++) {
                             EffectColor target = ((ParentLink) records.items.get(j)).target;
                             if (target != null && target.isSpecialType()) {
@@ -4368,7 +4368,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float lblX = segRect.width / 2.0F + segRect.x - dSize.width / 2.0F;
       boolean alignedStart = (dLbl.alignment == 0);
       Widget2 box = dLbl.context;
-      boolean autoSize = box.autoSize;
+      boolean autoSize = box.autoFit;
       float boxHeight = dSize.height;
       float lblY;
       if (!autoSize) {
@@ -4438,7 +4438,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float labelY = labelTop + nudge;
       // The anchor sits one label height inside the bar from its y or bottom edge.
       float anchorY = isPositive ? (segRect.y + dSize.height) : (segRect.y + segRect.height - dSize.height);
-      dLbl.anchorPoint = new FloatPoint(segRect.width / 2.0F + segRect.x, anchorY);
+      dLbl.shadowStyle = new FloatPoint(segRect.width / 2.0F + segRect.x, anchorY);
       // Keep the label inside the bar.
       if (elemRef.elementByIndex(seriesIdx).hasOption(14)) {
         // A positive label's bottom, plus a 2 px margin, is pulled up to the bar bottom. A
@@ -7507,7 +7507,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             final ReportCell auxiliary = item.auxiliary;
             LabelFormatter.prepare(values, seriesIndex, pointIndex);
             final AxisModel firstTab = values.firstTab;
-            final float centerY = values.horizontalRuler.centerY;
+            final float centerY = values.horizontalRuler.margin - values.horizontalRuler.height / 2.0f;
             final Size3 labelSize = LabelFormatter.measure(drawingContext, firstTab, elements, seriesIndex, pointIndex);
             final float x = floatPoint.x;
             final float width = labelSize.width;

@@ -97,4 +97,7 @@ public class BaseElement implements Disposable {
     public final String getFormatCode() {
         return this.caption;
     }
+
+    /** A value that a log-scale axis cannot take (zero or below) hides the point when this is set (SeriesLayout's log rescale); nothing sets it yet. */
+    public boolean bold;
 }

@@ -1172,4 +1172,7 @@ public final class DocumentView implements PageSize {
 
     /** Data labels are kept past the plot's bottom edge (the chart's "show labels over maximum"); off unless the chart sets it. */
     public boolean showLabelsOverMax;
+
+    /** The device's Android API level (old canvases, 16 and below, take opaque fills: SeriesLayout). */
+    public int sdkLevel = android.os.Build.VERSION.SDK_INT;
 }

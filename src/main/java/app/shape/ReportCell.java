@@ -559,4 +559,7 @@ public final class ReportCell implements Lifecycle {
     public final int getPosition() {
         return getCount();
     }
+
+    /** The label text's alignment in a manually sized label box (SeriesLayout.placeDataLabels reads 0 and 1); nothing sets it yet. */
+    public int alignment;
 }

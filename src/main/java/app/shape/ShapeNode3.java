@@ -1096,4 +1096,9 @@ public final class ShapeNode3 implements Session {
     /** Pareto: the cumulative-percentage line is drawn over the bars, with this line style (SeriesLayout's pareto pass); unset until a reader sets them. */
     public boolean showCumulativeLine;
     public LineShape2 linePainter;
+
+    /** Option bit n of shapeFlags (SeriesLayout's data labels: 14 keeps a bar's label inside the bar); nothing sets the bits yet. */
+    public boolean hasOption(int option) {
+        return (this.shapeFlags & (1 << option)) != 0;
+    }
 }

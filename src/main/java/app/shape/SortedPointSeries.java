@@ -103,4 +103,9 @@ public final class SortedPointSeries extends RecordList2<ShapeNode> implements I
     public final ShapeNode getItem(int i) {
         return (i < 0 || i > count() + -1) ? null : (ShapeNode) this.items.get(i);
     }
+
+    /** The points in their list order, as a new list (the bar layout walks it by category). */
+    public final ArrayList toList() {
+        return new ArrayList(this.items);
+    }
 }

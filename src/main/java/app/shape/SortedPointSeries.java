@@ -108,4 +108,13 @@ public final class SortedPointSeries extends RecordList2<ShapeNode> implements I
     public final ArrayList toList() {
         return new ArrayList(this.items);
     }
+
+    /* ChartRenderer.renderPieLabels' names for the point at an index (the pie's slices). */
+    public final ShapeNode getChild(int i) {
+        return getItemAt(i);
+    }
+
+    public final ShapeNode getNodeAt(int i) {
+        return getItemAt(i);
+    }
 }

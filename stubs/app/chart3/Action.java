@@ -11,4 +11,8 @@ public final class Action {
         this.name = name;
         this.info = info;
     }
+
+    /** Carries the action out when a listener hands it on (SeriesLayout.onStart); no ad loads, so there is nothing to carry out. */
+    public void perform() {
+    }
 }

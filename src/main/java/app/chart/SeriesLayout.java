@@ -5005,7 +5005,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      * all.
      */
     public static void drawShapeOutline(BaseDrawingContext canvas, LayoutElement element) {
-        if (element.isHidden()) {
+        if (element.isActive()) {
             return;
         }
         // The paint is closed in finally, so it is freed even if the fill throws.

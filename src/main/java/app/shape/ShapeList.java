@@ -739,7 +739,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 // If the style name is null, the source's custom style is shared. Index 14 means
                 // no custom style. Any other named style is copied into the target workbook only
                 // when the source catalog has it and the target catalog is empty or lacks it.
-                final int styleIndex = SlicerStyles.indexOf(source.getStyleName());
+                final int styleIndex = SlicerStyles.parseIndex(source.getStyleName());
                 if (source.getStyleName() != null) {
                     if (styleIndex != 14) {
                         final Workbook3 v1 = source.workbook.getSource();
@@ -757,9 +757,9 @@ public final class ShapeList extends RecordList2<SheetShape> {
                             // list.
                             for (int a4 = a3.count(), k = 0; k < a4; ++k) {
                                 final StreamEntry s0 = (StreamEntry) a3.get(k);
-                                final int a5 = s0.type;
+                                final int a5 = s0.offset;
                                 final CellStyle2 cellStyle2 = new CellStyle2(((ChartStyle2)a2.owner).parent.workbook);
-                                cellStyle2.copyFrom(s0.format, null);
+                                cellStyle2.copyFrom(s0.stream, null);
                                 ((ChartStyle2)a2.owner).parent.workbook.getDifferentialFormats().add(cellStyle2);
                             }
                             final RecordList2 s2 = v2.getStyleList();

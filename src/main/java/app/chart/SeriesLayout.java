@@ -10171,10 +10171,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   /** Measures the root box's text. */
   public static Size2 buildLayout(BaseDrawingContext context, RootBox rootBox, Size3 name) {
-    return DocUtils.measureTextWithRotation(context, rootBox.text, rootBox.font,
-                                            rootBox.view.getStyle(), name,
-                                            rootBox.left, rootBox.top, rootBox,
-                                            rootBox.view.settings.scale);
+    return DocUtils.measureTextBlock(context, rootBox.text, rootBox.rotation,
+                                            rootBox.view.getPosition(), name,
+                                            rootBox.horizontalAlign, rootBox.verticalAlign, rootBox.direction(),
+                                            rootBox.view.document.drawn);
   }
 
   /** Extends the first rectangle so that it covers the point. */

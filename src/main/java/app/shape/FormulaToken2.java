@@ -502,4 +502,7 @@ public abstract class FormulaToken2 implements Disposable {
 	public final void throwWithMessage(StringBuilder message) {
 		this.throwWithText(message);
 	}
+
+	/** The shape whose stored formula bytes are being rewritten (ShapeList.transformBlobs hands it to the worksheet's default token); nothing reads it yet. */
+	public SheetShape currentShape;
 }

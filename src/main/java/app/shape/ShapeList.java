@@ -651,7 +651,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 // then stored on the copy as property 50089, and the copy's first five part names
                 // are reset to fixed part paths.
                 if (!sheetMapper.preservesIds() && imageRelations.properties.loadData() == null) {
-                    final DiagramSupport diagramSupport = imageRelations.container.workbook.context.diagramSupport;
+                    final DiagramSupport diagramSupport = imageRelations.container.workbook.book.diagramSupport;
                     if (diagramSupport != null && diagramSupport.provider != null) {
                         final DocumentProperties state = shape.properties;
                         final byte[] diagramBytes = imageRelations.properties.serialize(false, null);
@@ -776,19 +776,19 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 }
                 // The holder's cache has to belong to the target workbook; when it does not, a
                 // matching one is found or copied.
-                final RecordList2 h0 = holder.workbook.getSource().getTableStyles();
+                final TileList h0 = holder.workbook.getSource().getTableStyles();
                 TableStyleBuilder v3 = source.tableStyle;
                 final Object b2 = source.workbook.cache;
                 h0.getClass();
                 // Different workbooks: look up the cache's defined name in the target by name and
                 // formula text. Any exception during that lookup counts as not found.
-                if ((Workbook3)v3.parentList.workbook != (Workbook3)h0.workbook) {
+                if (v3.getWorkbook() != (Workbook3)h0.owner) {
                     final DefinedName definedName = v3.getWorkbook().getNames().get(v3.nameId);
                     int nameIndex;
                     try {
-                        final FormulaTextBuilder formulaTextBuilder = new FormulaTextBuilder(0, ((Workbook3)h0.workbook).context);
+                        final FormulaTextBuilder formulaTextBuilder = new FormulaTextBuilder(0, ((Workbook3)h0.owner).book);
                         formulaTextBuilder.prepare();
-                        nameIndex = ((Workbook3)h0.workbook).getNames().indexOf(definedName.getName(), definedName.getFormula(formulaTextBuilder));
+                        nameIndex = ((Workbook3)h0.owner).getNames().indexOf(definedName.getName(), definedName.getFormula(formulaTextBuilder));
                     }
                     catch (Exception ex) {
                         nameIndex = -1;
@@ -797,11 +797,11 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     // equals the found name's id.
                     int l = -1;
                     if (nameIndex != -1) {
-                        final DefinedName h2 = ((Workbook3)h0.workbook).getNames().getAt(nameIndex);
-                        final RecordList2 h3 = ((Workbook3)h0.workbook).getTableStyles();
+                        final DefinedName h2 = ((Workbook3)h0.owner).getNames().getAt(nameIndex);
+                        final RecordList2 h3 = ((Workbook3)h0.owner).getTableStyles();
                         final int count = h3.count();
                         for (int n3 = 0; n3 < count; ++n3) {
-                            if ((h3.get(n3).nameId & 0xFFFFFFFFL) == h2.id) {
+                            if ((((TableStyleBuilder) h3.get(n3)).nameId & 0xFFFFFFFFL) == nameIndex) {
                                 l = n3;
                                 break;
                             }

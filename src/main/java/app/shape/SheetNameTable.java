@@ -333,4 +333,16 @@ public final class SheetNameTable extends RecordList2<DefinedName> {
     public final void setBuiltInName(int sheetIndex, String name, String formula) {
         setFormula(sheetIndex, name, formula);
     }
+
+    /** The place of the first name with this text (names compare case-insensitively) and this formula text ("=..."); -1 when none. */
+    public final int indexOf(String name, String formula) {
+        for (int i = 0; i < count(); i++) {
+            DefinedName entry = getEntryAt(i);
+            if (entry != null && entry.getName() != null && entry.getName().equalsIgnoreCase(name)
+                    && java.util.Objects.equals(entry.getFormula(), formula)) {
+                return i;
+            }
+        }
+        return -1;
+    }
 }

@@ -971,4 +971,7 @@ public final class Workbook2 implements Disposable {
 	public final boolean usesLargeMarkers() {
 		return this.settings.isExtendedFormat();
 	}
+
+	/** The diagram (SmartArt) support installed for the book, null when none (ShapeList's diagram copy). */
+	public DiagramSupport diagramSupport;
 }

@@ -1771,7 +1771,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     }
                 }
                 // Those styles are replaced by a plain line in theme colour "tx1" at 0.75 alpha.
-                if (seg || g.leftStyle.getOptions().enabled) {
+                if (seg || g.leftStyle.mode == 1) {
                     Color2 base = ((ExportAdapter)ct.dataModel.adapter).findColor("tx1");
                     Color2 alphaC = Color2.withAlphaFrom(0xFF,
                             ExportAdapter.toAlpha(0.75, base));
@@ -10098,7 +10098,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // ones.
       if (node.label.mode == 2) {
         node.initLabel();
-        canSplit = (node.label.getStroke().getFlags() & 0xff) == 255;
+        canSplit = (node.label.getStyle().alphaByte() & 0xff) == 255;
       }
       // On a turn sharper than 30 degrees, the run collected so far is drawn. The turning segment
       // is then drawn on its own, and a new run starts at the current point.

@@ -263,4 +263,7 @@ public final class NameTable {
         String path = decodePath(this.name);
         return path != null && path.equals(book.fileName) ? null : path;
     }
+
+    /** The link's own index value (SeriesUtil.processSeries reads it and drops it); nothing sets it yet. */
+    public int index;
 }

@@ -5906,11 +5906,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 }
             }
             shape.initStyle();
-            if (shape.styleData.hasFill()) {
+            if (shape.styleData.phase == 4) {
                 shape.initStyle();
-                if (shape.styleData.ensureTextProps().props.kind == 4) {
+                if (shape.styleData.ensureTextProps().ensureImageData().fillStyle == 4) {
                     shape.initStyle();
-                    shape.styleData.ensureTextProps().getData().value = shape.value;
+                    shape.styleData.ensureTextProps().ensureImageData().scale = shape.numericValue;
                 }
             }
             // Trimmed heights of 0.1 or less are not drawn, but the renderer still receives the

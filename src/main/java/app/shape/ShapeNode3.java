@@ -1101,4 +1101,13 @@ public final class ShapeNode3 implements Session {
     public boolean hasOption(int option) {
         return (this.shapeFlags & (1 << option)) != 0;
     }
+
+    /**
+     * The 3-D bar shape (arrowType: 0 box, 1 and 2 the square-based tapered shapes, 3 to 5 the
+     * round ones, as SeriesLayout.applyScaleFactors lays them out) is a box, whose front face
+     * stands upright: its data labels sit on that face, without the depth offset.
+     */
+    public boolean isFlat() {
+        return this.arrowType == 0;
+    }
 }

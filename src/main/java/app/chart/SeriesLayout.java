@@ -140,6 +140,7 @@ import app.shape.Session;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode2;
 import app.shape.ShapeNode3;
+import app.shape.ShapeRecord;
 import app.shape.ShapeStyle5;
 import app.shape.SheetMapper;
 import app.shape.SheetShape;
@@ -1266,7 +1267,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     public static void applyFormatting(SheetShape shape, FillHolder fills) {
         if (shape.hasOwnFormat) {
-            ResourceEntry3 style = new ResourceEntry3(0, shape, shape.host.getContext(), shape.container.workbook.book);
+            ShapeRecord style = new ShapeRecord(0, shape, shape.properties.getAttributes(), shape.container.workbook.book);
             fills.applyRecord(style, true);
             if (fills.getStateType() == 4) {
                 Object swapped;
@@ -9123,7 +9124,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			Color2 color = elem.getLayout();
 			int startStyle = root.horizontalAlign;
 			int endStyle = root.verticalAlign;
-			int extraFlag = root.extraFlag;
+			int extraFlag = root.direction();
 			DrawOptions opts = new DrawOptions();
 			opts.horizontalAlign = app.shape.Painters.mapAlignment(startStyle);
 			opts.verticalAlign = app.shape.Painters.mapAlignment(endStyle);

@@ -247,6 +247,11 @@ public final class NameTable {
         return decodePath(encoded);
     }
 
+    /** The supbook of this workbook's own sheets, the one internal references point at (Workbook3.removeAt). */
+    public boolean isActive() {
+        return isSelfReference();
+    }
+
     /** The link is the workbook itself (isSelfReference under the formula text builder's name). */
     public boolean isCurrentBook() {
         return isSelfReference();

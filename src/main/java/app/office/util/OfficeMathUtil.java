@@ -499,6 +499,13 @@ public final class OfficeMathUtil {
         return pos + 1 + bytes.length;
     }
 
+    /** A copy of the 16-byte GUID that starts at offset in data. */
+    public static byte[] readGuid(int offset, byte[] data) {
+        byte[] guid = new byte[16];
+        System.arraycopy(data, offset, guid, 0, 16);
+        return guid;
+    }
+
     /**
      * Adds len bytes of buf from off to a running Adler-32 checksum (zlib's adler32). A null buf gives the
      * checksum's start value 1.

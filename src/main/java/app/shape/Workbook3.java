@@ -2103,4 +2103,14 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
     /** The workbook's tables by upper-cased name (TableList.addTable registers each named one). */
     public final HashMap tablesByName = new HashMap();
+
+    /** The book's differential formats (dxf): the formats that custom table and slicer style elements take (ShapeList adds a copied slicer style's element formats); made on first use. */
+    public java.util.ArrayList<CellStyle2> differentialFormats;
+
+    public final java.util.ArrayList<CellStyle2> getDifferentialFormats() {
+        if (this.differentialFormats == null) {
+            this.differentialFormats = new java.util.ArrayList<>();
+        }
+        return this.differentialFormats;
+    }
 }

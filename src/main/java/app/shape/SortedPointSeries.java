@@ -104,6 +104,11 @@ public final class SortedPointSeries extends RecordList2<ShapeNode> implements I
         return (i < 0 || i > count() + -1) ? null : (ShapeNode) this.items.get(i);
     }
 
+    /** The points in their list order, as a new list (the bar layout walks it by category). */
+    public final ArrayList toList() {
+        return new ArrayList(this.items);
+    }
+
     /* ChartRenderer.renderPieLabels' names for the point at an index (the pie's slices). */
     public final ShapeNode getChild(int i) {
         return getItemAt(i);

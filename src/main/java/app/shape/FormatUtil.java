@@ -244,4 +244,60 @@ public final class FormatUtil {
             default: return "Package";
         }
     }
+
+    /**
+     * The registered OLE class id of an embedded object's type (the format codes above, as
+     * progIdFor names them); Guid.EMPTY for a type without one.
+     */
+    public static app.core.Guid guidForCode(int type) {
+        switch (type) {
+            case 5: return OleInterfaceIds.guid00020820;
+            case 6: return new app.core.Guid("00020830-0000-0000-c000-000000000046");
+            case 7: return new app.core.Guid("00020832-0000-0000-c000-000000000046");
+            case 16: return new app.core.Guid("00020833-0000-0000-c000-000000000046");
+            case 13: return OleInterfaceIds.guidB801ca65;
+            default: return app.core.Guid.EMPTY;
+        }
+    }
+
+    /**
+     * The type of an embedded object (header.alpha, a format code; 255 when unknown) and, for a
+     * compound file, its root class id (header.color): 5 for a workbook storage, 35 for an OLE1
+     * native embedding, the OOXML types by class id (a PDF's CONTENTS storage stays 255, as
+     * OleObject.loadOle tells it by class id). The object is read from the directory when one is given, else from the stream: a compound file by its storage, a zip package by its
+     * content types or mimetype, a PDF by its signature. The stream's position is left at 0.
+     */
+    public static Paint2 readHeader(app.io.ByteStream stream, LinkedStore directory) {
+        Paint2 header = new Paint2();
+        if (directory == null) {
+            byte[] bytes = stream.toBytes();
+            if (isOleStream(bytes)) {
+                directory = new CompoundFile(new app.io.ByteStream(bytes, false)).root;
+            } else {
+                if (bytes.length >= 4 && bytes[0] == 'P' && bytes[1] == 'K' && bytes[2] == 3 && bytes[3] == 4) {
+                    ZipArchive archive = new ZipArchive(new app.io.ByteStream(bytes, false));
+                    if (!detectZipFormat(header, archive)) {
+                        detectOdfFormat(header, archive);
+                    }
+                } else if (bytes.length >= 4 && bytes[0] == '%' && bytes[1] == 'P' && bytes[2] == 'D' && bytes[3] == 'F') {
+                    header.alpha = 13;
+                }
+                return header;
+            }
+        }
+        header.color = directory.registry;
+        if (directory.findCell("Workbook") != null || directory.findCell("Book") != null) {
+            header.alpha = 5;
+        } else if (directory.findCell("\001Ole10Native") != null) {
+            header.alpha = 35;
+        } else {
+            for (int type : new int[] {6, 7, 16}) {
+                if (guidForCode(type).equals(header.color)) {
+                    header.alpha = type;
+                    break;
+                }
+            }
+        }
+        return header;
+    }
 }

@@ -1014,7 +1014,7 @@ public final class OdsSheetReader {
                                 if(drawObject.row == 0 && drawObject.column == 0) {
                                     oleObject.setBoundsPoints(0, false, (int) drawObject.x, (int) drawObject.y, (int) drawObject.width, (int) drawObject.height);
                                 }
-                                oleObject.objectData = objectBytes;
+                                oleObject.data3 = objectBytes;
                                 oleObject.setProgId("Word.OpenDocumentText.12");
                                 if(objectData.classId != null) {
                                     oleObject.setClsid(new Guid(objectData.classId));

@@ -898,9 +898,9 @@ public final class ShapeXmlWriter {
                 // The fill comes first and the stroke second, so the outline is painted over the
                 // fill rather than partly covered by it.
                 if (shape != null) {
-                    Buffer2 buffer = ((ReportCell) this.context).context.bufferFactory.createBuffer(shape);
+                    Buffer2 buffer = ((ReportCell) this.context).context.box.createDefaultPaint(shape);
                     ((BaseDrawingContext) this.target).drawShape(null, buffer, shape);
-                    StrokeStyle stroke = ((ReportCell) this.context).context.strokeFactory.createStrokeStyle(shape);
+                    StrokeStyle stroke = ((ReportCell) this.context).context.scrollPane.createCanvas(shape);
                     ((BaseDrawingContext) this.target).drawCurve(stroke, shape);
                 }
                 // Groups 10 to 13 reach here with shape null, so their box and lines come only
@@ -1802,13 +1802,13 @@ public final class ShapeXmlWriter {
         shape.lineTo(rectRight, rectBottom);
         shape.lineTo(rectLeft, rectBottom);
         shape.closePath();
-        Buffer2 buffer = ((ReportCell) this.context).context.bufferFactory.createBuffer(shape);
+        Buffer2 buffer = ((ReportCell) this.context).context.box.createDefaultPaint(shape);
         ((BaseDrawingContext) this.target).drawShape(null, buffer, shape);
         // newFigure keeps the leader a separate figure on the same path, so the stroke below draws
         // the box outline and the leader together.
         shape.newFigure();
         shape.addLine(startX + left + shiftX, startY + top + shiftY, left + endX + shiftX, top + endY + shiftY);
-        StrokeStyle stroke = ((ReportCell) this.context).context.strokeFactory.createStrokeStyle(shape);
+        StrokeStyle stroke = ((ReportCell) this.context).context.scrollPane.createCanvas(shape);
         ((BaseDrawingContext) this.target).drawCurve(stroke, shape);
     }
 
@@ -1942,7 +1942,7 @@ public final class ShapeXmlWriter {
         shape.lineTo(rectRight, rectBottom);
         shape.lineTo(rectLeft, rectBottom);
         shape.closePath();
-        Buffer2 buffer = ((ReportCell) this.context).context.bufferFactory.createBuffer(shape);
+        Buffer2 buffer = ((ReportCell) this.context).context.box.createDefaultPaint(shape);
         ((BaseDrawingContext) this.target).drawShape(null, buffer, shape);
         // As in drawBracketPair, the leader shares the box's path, so the stroke outlines the box
         // too.
@@ -1951,7 +1951,7 @@ public final class ShapeXmlWriter {
         float bendY = midY + top + shiftY;
         shape.addLine(startX + left + shiftX, startY + top + shiftY, bendX, bendY);
         shape.addLine(bendX, bendY, left + endX + shiftX, top + endY + shiftY);
-        StrokeStyle stroke = ((ReportCell) this.context).context.strokeFactory.createStrokeStyle(shape);
+        StrokeStyle stroke = ((ReportCell) this.context).context.scrollPane.createCanvas(shape);
         ((BaseDrawingContext) this.target).drawCurve(stroke, shape);
     }
 
@@ -2056,7 +2056,7 @@ public final class ShapeXmlWriter {
         shape.lineTo(rectRight, rectBottom);
         shape.lineTo(rectLeft, rectBottom);
         shape.closePath();
-        Buffer2 buffer = ((ReportCell) this.context).context.bufferFactory.createBuffer(shape);
+        Buffer2 buffer = ((ReportCell) this.context).context.box.createDefaultPaint(shape);
         ((BaseDrawingContext) this.target).drawShape(null, buffer, shape);
         // A separate path is stroked, so the box is only filled. The only strokes are the leader
         // and the accent bar.
@@ -2067,7 +2067,7 @@ public final class ShapeXmlWriter {
         lines.newFigure();
         // The accent bar runs the full box height at the leader's start x.
         lines.addLine(accentX, rectTop, accentX, top + height + shiftY);
-        StrokeStyle stroke = ((ReportCell) this.context).context.strokeFactory.createStrokeStyle(lines);
+        StrokeStyle stroke = ((ReportCell) this.context).context.scrollPane.createCanvas(lines);
         ((BaseDrawingContext) this.target).drawCurve(stroke, lines);
     }
 
@@ -2195,7 +2195,7 @@ public final class ShapeXmlWriter {
         shape.lineTo(rectRight, rectBottom);
         shape.lineTo(rectLeft, rectBottom);
         shape.closePath();
-        Buffer2 buffer = ((ReportCell) this.context).context.bufferFactory.createBuffer(shape);
+        Buffer2 buffer = ((ReportCell) this.context).context.box.createDefaultPaint(shape);
         ((BaseDrawingContext) this.target).drawShape(null, buffer, shape);
         // A separate path is stroked here as well, so the box outline is not drawn.
         Path2 lines = new Path2();
@@ -2209,7 +2209,7 @@ public final class ShapeXmlWriter {
         lines.addLine(bendX, bendY, accentX, top + startY + shiftY);
         lines.newFigure();
         lines.addLine(accentX, rectTop, accentX, height + rectTop);
-        StrokeStyle stroke = ((ReportCell) this.context).context.strokeFactory.createStrokeStyle(lines);
+        StrokeStyle stroke = ((ReportCell) this.context).context.scrollPane.createCanvas(lines);
         ((BaseDrawingContext) this.target).drawCurve(stroke, lines);
     }
 

@@ -375,4 +375,55 @@ public class SheetShape {
 
     /** A connector's ends (the shapes it joins), or null for a shape that joins none. */
     public ShapeAnchor anchor;
+
+    /** The address the shape links to (an ODS frame inside draw:a). */
+    public String hyperlink;
+
+    /** The drawing object's number as its reader gives it (the ODS frame's ordinal); weaker reading: the object id. */
+    public final void setId(int id) {
+        this.objectId = id;
+    }
+
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    /** The points one pixel of the sheet takes across (true) or down (false): 72 / the screen's dpi (weaker reading). */
+    public final double getUnitSize(boolean horizontal) {
+        return 72.0 / app.pdf.TimeSource.getDpi();
+    }
+
+    /**
+     * The cell and the pixel offset into it that lie the given points right of (across) or below
+     * the given cell and pixel offset, walking the sheet's column widths or row heights (hidden
+     * ones are passed over).
+     */
+    public final int[] offsetsFrom(boolean across, int index, int offset, double points) {
+        Worksheet4 cells = this.container.sheet.cellData;
+        int pixels = offset + (int) Math.round(points * app.pdf.TimeSource.getDpi() / 72.0);
+        int last = across ? 16383 : 1048575;
+        while (index < last) {
+            int size = across ? cells.getColumnWidthPixels(index) : cells.getRowHeightPixels(index);
+            if (pixels < size) {
+                break;
+            }
+            pixels -= size;
+            index++;
+        }
+        return new int[] {index, pixels};
+    }
+
+    /**
+     * Places the shape by its position on the sheet: x, y from the sheet's top-left corner, width
+     * and height, in points (in pixels when pixels is set; weaker reading of the flag), as its
+     * start cell and pixel offsets (place); mode is the anchor kind (0 absolute).
+     */
+    public final void setBoundsPoints(int mode, boolean pixels, int x, int y, int width, int height) {
+        double toPoints = pixels ? 72.0 / app.pdf.TimeSource.getDpi() : 1.0;
+        double toPixels = app.pdf.TimeSource.getDpi() / 72.0;
+        int[] row = offsetsFrom(false, 0, 0, y * toPoints);
+        int[] column = offsetsFrom(true, 0, 0, x * toPoints);
+        place(row[0], row[1], column[0], column[1], (int) Math.round(height * toPoints * toPixels), (int) Math.round(width * toPoints * toPixels));
+        this.anchorMode = mode;
+    }
 }

@@ -75,4 +75,15 @@ public final class FileInfo {
     public static String extract(String path) {
         return getFileName(path);
     }
+
+    /** The short name of a file an OLE package links to: its file name without the directories (weaker reading). */
+    public static String toShortName(String path) {
+        return getFileName(path);
+    }
+
+    /** The format code of a file by its extension (FormatUtil.fromExtension; ".pdf" is 13, PDF). */
+    public static int codeOf(String path) {
+        String extension = getExtension(path);
+        return ".pdf".equalsIgnoreCase(extension) ? 13 : app.shape.FormatUtil.fromExtension(extension);
+    }
 }

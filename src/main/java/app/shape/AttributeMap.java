@@ -14,7 +14,7 @@ import app.util.StringUtil;
 import app.util.StringUtil2;
 import app.parse.IntParser;
 import app.util.ListUtil;
-import graphics.ColorUtil;
+import chart.render2.ChartUtils;
 import app.chart3.a90;
 import app.chart3.ae0;
 import app.chart3.li2;
@@ -61,7 +61,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 		this.owner = owner;
 	}
 
-	public AttributeMap(a90 callback, z80 failureHandler) {
+	public AttributeMap(wu0 callback, z80 failureHandler) {
 		this.kind = 5;
 		this.store = callback;
 		this.owner = failureHandler;
@@ -288,9 +288,9 @@ public final class AttributeMap implements n60, oz1, wu0 {
 					if ((entry.kind & '\uffff') == 4) {
 						int raw = (Integer) entry.value;
 						double angle = (raw & '\uffff') / 65536.0F + (raw >> 16);
-						// When a shape is exactly one of filled or stroked, the angle is mirrored
+						// When a shape is flipped on exactly one axis, the rotation is mirrored
 						// into 0..360: 30 is written as 330.
-						if (shape != null && shape.isFilled() ^ shape.isStroked()) {
+						if (shape != null && shape.flipH ^ shape.flipV) {
 							angle = -angle;
 							if (angle < 0.0D) {
 								angle += 360.0D;
@@ -306,7 +306,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 				}
 				case 1: {
 					Color2 color = (Color2) entry.value;
-					if (ColorUtil.isNullOrTransparent(color)) {
+					if (ChartUtils.isNullOrTransparent(color)) {
 						if (entry.kind == 448) {
 							out[entryPos + 2] = 64;
 						}
@@ -372,7 +372,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 		Color2 color;
 		// The top byte selects how the int is read. Codes 0, 2 and 4 are literal RGB with red in
 		// the low byte. Codes 1 and 8 are palette indexes, which need the owner to be a
-		// PropertySet or FillHolder.
+		// DocumentProperties or FillHolder.
 		switch (raw >> 24 & 255) {
 			case 0:
 			case 2:
@@ -382,11 +382,11 @@ public final class AttributeMap implements n60, oz1, wu0 {
 			case 1:
 			case 8:
 				Object holder = this.owner;
-				color = (holder instanceof PropertySet
-						? ((ShapeList) ((PropertySet) holder).parent.shapes).workbook
-						: holder instanceof FillHolder ? ((FillHolder) holder).owner.sheet.workbook : null)
+				color = (holder instanceof DocumentProperties
+						? ((DocumentProperties) holder).owner.container.workbook
+						: holder instanceof FillHolder ? ((FillHolder) holder).owner.workbook.sheets : null)
 						.getColorPalette().lookupColor(raw & 16777215);
-				if (ColorUtil.isNullOrTransparent(color)) {
+				if (ChartUtils.isNullOrTransparent(color)) {
 					// A palette miss returns the default and leaves the entry as an int.
 					return defaultColor;
 				}
@@ -569,7 +569,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 
 	@Override
 	public final void A(Object result) {
-		((a90) this.store).d(result);
+		((wu0) this.store).d(result);
 	}
 
 	public final byte[] getImageData() {
@@ -674,8 +674,8 @@ public final class AttributeMap implements n60, oz1, wu0 {
 		}
 
 		// Only the last hyperlink seen passes its tooltip to the owner, as key 50061.
-		if (this.owner instanceof PropertySet && link != null && !StringUtil.isEmpty(link.tooltip)) {
-			((PropertySet) this.owner).getAttributes().putEntry(50061, 2, link.tooltip);
+		if (this.owner instanceof DocumentProperties && link != null && !StringUtil.isEmpty(link.tooltip)) {
+			((DocumentProperties) this.owner).getAttributes().putEntry(50061, 2, link.tooltip);
 		}
 
 		return size;

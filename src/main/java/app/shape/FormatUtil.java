@@ -300,4 +300,28 @@ public final class FormatUtil {
         }
         return header;
     }
+
+    /**
+     * The embedded-object type of a file format code: the formats with an OLE class of their own
+     * (progIdFor) keep their code, any other file is a packaged file, 255 (weaker reading).
+     */
+    public static int mapCode(int format) {
+        return "Package".equals(progIdFor(format)) ? 255 : format;
+    }
+
+    /** The file extension of an object type (the format codes above, with its dot), or fallback. */
+    public static String extensionFor(int type, String fallback) {
+        switch (type) {
+            case 5: return ".xls";
+            case 6: return ".xlsx";
+            case 7: return ".xlsm";
+            case 8: return ".xltx";
+            case 9: return ".xltm";
+            case 10: return ".xlam";
+            case 13: return ".pdf";
+            case 14: return ".ods";
+            case 16: return ".xlsb";
+            default: return fallback;
+        }
+    }
 }

@@ -1,0 +1,8 @@
+package app.chart3;
+
+import android.os.Bundle;
+
+/* Stand-in for the ad SDK's event target: takes an origin, a name and its parameters. */
+public interface ae0 {
+    void S3(String origin, String name, Bundle parameters);
+}

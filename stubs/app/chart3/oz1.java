@@ -1,0 +1,8 @@
+package app.chart3;
+
+/* Stand-in for the ad SDK's future callback: A on success with the result, J on failure. */
+public interface oz1 {
+    void A(Object result);
+
+    void J(Throwable error);
+}

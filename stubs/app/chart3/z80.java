@@ -1,0 +1,6 @@
+package app.chart3;
+
+/* Stand-in for the ad SDK's failure handler, told that a request failed. */
+public interface z80 {
+    void zza_2();
+}

@@ -81,9 +81,9 @@ public final class FileInfo {
         return getFileName(path);
     }
 
-    /** The format code of a file by its extension (FormatUtil.fromExtension; ".pdf" is 13, PDF). */
-    public static int codeOf(String path) {
+    /** The type code of a file: its extension, lower case, without the dot ("" when it has none). */
+    public static String codeOf(String path) {
         String extension = getExtension(path);
-        return ".pdf".equalsIgnoreCase(extension) ? 13 : app.shape.FormatUtil.fromExtension(extension);
+        return extension == null || extension.isEmpty() ? "" : extension.substring(1).toLowerCase(java.util.Locale.ROOT);
     }
 }

@@ -302,10 +302,12 @@ public final class FormatUtil {
     }
 
     /**
-     * The embedded-object type of a file format code: the formats with an OLE class of their own
-     * (progIdFor) keep their code, any other file is a packaged file, 255 (weaker reading).
+     * The embedded-object type of a file by its type code (FileInfo.codeOf, the extension): PDF is
+     * 13; the formats with an OLE class of their own (progIdFor) keep their format code, any other
+     * file is a packaged file, 255 (weaker reading).
      */
-    public static int mapCode(int format) {
+    public static int mapCode(String code) {
+        int format = "pdf".equals(code) ? 13 : fromExtension(code);
         return "Package".equals(progIdFor(format)) ? 255 : format;
     }
 

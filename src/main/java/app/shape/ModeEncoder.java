@@ -17,17 +17,17 @@ public class ModeEncoder extends ShapeBase
 		this.mode = mode;
 		if (mode != SHEET) {
 			CellFormat3 cf3 = new CellFormat3();
-			cf3.flag14Value = 27;
+			cf3.codePage = 27;
 			cf3.fillStyle = 0;
 			cf3.alignment = 1;
-			cf3.flag2Value = -2147483642;
-			cf3.flag4Value = -2147483633;
+			cf3.flagsA = -2147483642;
+			cf3.flagsC = -2147483633;
 			cf3.italic = 2;
 			data = cf3;
 		} else {
 			data = new TableProperties();
 			// getConfig reads data, so data must be assigned first.
-			getConfig().flag44Value = 100;
+			getConfig().leftIndent = 100;
 		}
 	}
 

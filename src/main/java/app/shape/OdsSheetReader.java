@@ -1055,8 +1055,8 @@ public final class OdsSheetReader {
                         if(drawObject.row == 0 && drawObject.column == 0) {
                             picture.setBoundsPoints(0, false, (int) drawObject.x, (int) drawObject.y, (int) drawObject.width, (int) drawObject.height);
                         } else {
-                            int[] rows = StringUtil.rowOffsets(picture, drawObject.row, 0, (int) drawObject.y);
-                            int[] columns = StringUtil.columnOffsets(picture, drawObject.column, 0, (int) drawObject.x);
+                            int[] rows = picture.offsetsFrom(false, drawObject.row, 0, (int) drawObject.y);
+                            int[] columns = picture.offsetsFrom(true, drawObject.column, 0, (int) drawObject.x);
                             int height = (int) drawObject.height;
                             int width = (int) drawObject.width;
                             // oversized pictures keep their anchor cells but lose the explicit size

@@ -3,8 +3,8 @@ package app.shape;
 public final class ShiftCodeDecoder extends ModeEncoder {
    public ShiftCodeDecoder(SheetShape r) {
       super(1, r);
-      // the maximum (flag 44) is assigned after the base constructor has run.
-      this.getConfig().flag44Value = 32767;
+      // limit is assigned after the base constructor has run.
+      this.getConfig().limit = 32767;
    }
 
    @Override

@@ -427,14 +427,4 @@ public final class StringUtil {
     public static boolean equals(String a, String b) {
         return areEqual(a, b);
     }
-
-    /** The row and pixel offset points below the given row and offset, on the shape's sheet (SheetShape.offsetsFrom). */
-    public static int[] rowOffsets(app.shape.SheetShape shape, int row, int offset, int points) {
-        return shape.offsetsFrom(false, row, offset, points);
-    }
-
-    /** The column and pixel offset points right of the given column and offset, on the shape's sheet. */
-    public static int[] columnOffsets(app.shape.SheetShape shape, int column, int offset, int points) {
-        return shape.offsetsFrom(true, column, offset, points);
-    }
 }

@@ -678,9 +678,9 @@ public final class DocumentExporter {
 		cells.rowMap = contentFilters[sheetIndex];
 		int[] modes = savedModes;
 		modes[savedStates.length] = context.handler.dirtyFlags;
-		SheetFlags flags = sheet.flags;
-		modes[sheetIndex] = flags.value;
-		flags.set(StringUtil.toFlags(16777216, 0));
+		FlagSet flags = sheet.eventHandler;
+		modes[sheetIndex] = flags.bits;
+		flags.addFlags(StringUtil.toFlags(16777216, 0));
 		ObjectCollection objects = sheet.objects;
 		if (objects != null && objects.count() > 0) {
 			savedMaps[sheetIndex] = new HashMap<>();
@@ -691,11 +691,11 @@ public final class DocumentExporter {
 				if (index != sheetIndex) {
 					Worksheet2 other = context.sheets.get(index);
 					int[] otherModes = savedModes;
-					SheetFlags otherFlags = other.flags;
-					otherModes[index] = otherFlags.value;
+					FlagSet otherFlags = other.eventHandler;
+					otherModes[index] = otherFlags.bits;
 					// Other sheets have their rows snapshotted unless flag 9 is set. Their flags
 					// are recorded either way.
-					if (!otherFlags.has(9)) {
+					if (!otherFlags.hasFlags(9)) {
 						Worksheet4 otherCells = context.sheets.get(index).cellData;
 						otherCells.sheetData.updateCache(16);
 						savedStates[index] = otherCells.sheetData.cache;
@@ -720,10 +720,10 @@ public final class DocumentExporter {
 				cells.initColumnHelper();
 				cells.initRowMap();
 			}
-			SheetFlags flags = sheet.flags;
+			FlagSet flags = sheet.eventHandler;
 			// Only bits that were set when the state was saved survive. Bits turned on during
 			// export are cleared.
-			flags.value = savedModes[index] & flags.value;
+			flags.bits = savedModes[index] & flags.bits;
 		}
 		context.handler.reset(~savedModes[savedStates.length], notify);
 		for (Worksheet2 sheet : (Iterable<Worksheet2>) context.sheets) {
@@ -887,9 +887,9 @@ public final class DocumentExporter {
 				cells.columnIndex = savedLayers[index];
 				cells.rowMap = contentFilters[index];
 			}
-			SheetFlags flags = sheet.flags;
-			savedModes[index] = flags.value;
-			flags.set(StringUtil.toFlags(16777216, 0));
+			FlagSet flags = sheet.eventHandler;
+			savedModes[index] = flags.bits;
+			flags.addFlags(StringUtil.toFlags(16777216, 0));
 			ObjectCollection objects = sheet.objects;
 			if (objects != null && objects.count() > 0) {
 				objects.resume();

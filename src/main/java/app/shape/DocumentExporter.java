@@ -519,7 +519,7 @@ public final class DocumentExporter {
 			paginator.run();
 			RenderContext renderContext = new RenderContext();
 			Workbook2 workbook = context;
-			renderContext.locale = workbook.options.locale;
+			renderContext.locale = workbook.settings.style;
 			renderContext.evaluator = new CellEvaluator(workbook, true);
 			int pageCount = paginator.pages.size();
 			int previousSheet = -1;

@@ -110,8 +110,8 @@ public final class FormulaTask implements FrameSink {
                 layout.build(worksheet, true);
                 RenderContext context = new RenderContext();
                 Workbook2 contextBook = exporter.context;
-                context.defaults = contextBook.settings.defaults;
-                context.cache = new ResourceCache(contextBook, true);
+                context.locale = contextBook.settings.style;
+                context.evaluator = new CellEvaluator(contextBook, true);
                 exporter.pages = new ArrayList<>();
                 // A sheet with a fixed first page number of 5 and two segments gets pages 5 and 6.
                 // A following sheet with automatic numbering continues at 7.
@@ -184,8 +184,8 @@ public final class FormulaTask implements FrameSink {
                 layout.build(worksheet, true);
                 RenderContext context = new RenderContext();
                 Workbook2 contextBook = exporter.context;
-                context.defaults = contextBook.settings.defaults;
-                context.cache = new ResourceCache(contextBook, true);
+                context.locale = contextBook.settings.style;
+                context.evaluator = new CellEvaluator(contextBook, true);
                 exporter.pages = new ArrayList<>();
                 int pageNumber = 1;
                 for (int i = 0; i < layout.segments.size(); i++) {

@@ -11,4 +11,7 @@ public class RenderContext extends ExportContext {
 
     /** Calculates the formula cells the pages show. */
     public CellEvaluator evaluator;
+
+    /** The workbook's regional settings (DocumentConfig.style) the pages' values are shown in. */
+    public StyleHost locale;
 }

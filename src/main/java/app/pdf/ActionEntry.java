@@ -5,7 +5,7 @@ package app.pdf;
  * toPdfString gives that value. ContentWriter writes the entries the document registered when it
  * finishes the file, so outline items and links can refer to them by reference.
  */
-public abstract class ActionEntry extends PdfObject {
+public abstract class ActionEntry extends NamedObject {
     public ContextHolder holder;
 
     public ActionEntry(ContextHolder holder) {

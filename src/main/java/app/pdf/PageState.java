@@ -65,6 +65,13 @@ public final class PageState extends PdfObject {
         writer.endDictionary();
         writer.writeNewline();
         writer.writeEntry("/Contents", this.output.reference());
+        if (!this.links.isEmpty()) {
+            StringBuilder annots = new StringBuilder("[");
+            for (FieldEntry link : this.links) {
+                annots.append(annots.length() > 1 ? " " : "").append(link.reference());
+            }
+            writer.writeEntry("/Annots", annots.append(']').toString());
+        }
         writer.endDictionary();
         writer.writeObjectEnd();
     }
@@ -102,6 +109,34 @@ public final class PageState extends PdfObject {
     private static boolean hasTransform(Paintable node) {
         Transform transform = node.getTransform();
         return transform != null && !transform.delegate.matrix.isIdentity();
+    }
+
+    /**
+     * Whether the path is filled: it has a paint, and a solid paint is not wholly transparent
+     * (FormXObject.hasContent's test; the page always leaves such empty fills out, which is the
+     * weaker part of the reading: FormXObject asks the document's omitEmpty option).
+     */
+    public final boolean hasFill(ShapePath path) {
+        if (path.shape == null) {
+            return false;
+        }
+        if (path.shape instanceof app.chart.geom.Paint2 && ((app.chart.geom.Paint2) path.shape).color != null) {
+            return ((app.chart.geom.Paint2) path.shape).color.alphaByte() != 0;
+        }
+        return true;
+    }
+
+    /** The page's link annotations (setFont), listed in its /Annots. */
+    public final java.util.ArrayList<FieldEntry> links = new java.util.ArrayList<>();
+
+    /**
+     * Adds a link over the area: a link annotation on this page, registered with the document
+     * (PdfDocument2.idGenerator's list) so ContentWriter resolves and writes it at the end.
+     */
+    public final void setFont(FontNameRef ref) {
+        FieldEntry link = new FieldEntry(this.document, ref);
+        ((java.util.ArrayList) ((PdfDocument2) this.document.context).idGenerator.a).add(link);
+        this.links.add(link);
     }
 
     /** A page's content stream: operator lines, no dictionary entries beyond /Length. */

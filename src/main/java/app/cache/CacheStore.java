@@ -136,7 +136,7 @@ public class CacheStore<K, V> {
     }
 
     /** Stores value under key (putEntry). */
-    public final void put(Object key, Object value) {
+    public void put(Object key, Object value) {
         putEntry(key, value);
     }
 

@@ -1,6 +1,5 @@
 package app.pdf;
 
-import app.cache.ResourceCache;
 import app.shape.StyleTable;
 
 /**
@@ -12,8 +11,11 @@ public final class ContextHolder {
   public Object context;
   public Object cache;
 
-  public final ResourceCache getResourceDict() {
-    return ((PdfDocument2) this.context).contentOptions.resources.cache;
+  public final ResourceRegistry getResourceDict() {
+    if (this.cache == null) {
+      this.cache = new ResourceRegistry(this);
+    }
+    return (ResourceRegistry) this.cache;
   }
 
   public ContextHolder(PdfDocument2 doc) {
@@ -30,5 +32,10 @@ public final class ContextHolder {
 
   public final Annotations getEncoding() {
     return ((PdfDocument2) this.context).pageTree;
+  }
+
+  /** The document's resource registry (getResourceDict) under the name the XPS page converter uses. */
+  public final ResourceRegistry getResources() {
+    return getResourceDict();
   }
 }

@@ -72,7 +72,7 @@ public final class GraphicsWriter {
     // A translucent color registers a new ExtGState in resource group 3. For example, alpha byte
     // 128 gives 128/255 ≈ 0.502.
     if ((color.alphaByte() & 255) < 255) {
-      ResourceCache cache = this.resources.getResourceDict();
+      ResourceRegistry cache = this.resources.getResourceDict();
       ExtGState graphicsState = new ExtGState(cache.owner);
       cache.getGroup(3).put(graphicsState.getName(), graphicsState);
       this.encoder.addEntry(graphicsState, 3);
@@ -88,7 +88,7 @@ public final class GraphicsWriter {
       this.applyExtGState(graphicsState, writer);
     } else if (this.state.strokeAlpha < 1.0f || this.state.fillAlpha < 1.0f) {
       // an opaque color resets the transparency set by an earlier one
-      ResourceCache cache = this.resources.getResourceDict();
+      ResourceRegistry cache = this.resources.getResourceDict();
       ExtGState graphicsState = new ExtGState(cache.owner);
       cache.getGroup(3).put(graphicsState.getName(), graphicsState);
       this.encoder.addEntry(graphicsState, 3);

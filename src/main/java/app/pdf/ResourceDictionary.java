@@ -49,7 +49,7 @@ public final class ResourceDictionary
             return;
         StringBuilder builder = new StringBuilder();
         builder.append("/");
-        builder.append(((ResourceType) ResourceTypes.byType.get(Integer.valueOf(type))).key);
+        builder.append(((NamePair) ResourceRegistry.types.get(Integer.valueOf(type))).key);
         writer.writeName(builder.toString());
         writer.beginDictionary();
         Iterator iterator = cache.iterator();

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * The document catalog (the trailer's /Root) and its page tree: ContentWriter adds each page's reference to
- * pages, and PageState names pages as each page's /Parent. Writing the catalog writes the page tree after it.
+ * pages, and PageState names pages as each page's /Parent. Writing the catalog writes the page tree after it, then the
+ * document's registered resource objects (ResourceRegistry.writeAll).
  */
 public final class ContentOptions extends PdfObject {
     /** The page tree: the pages' references in page order. */
@@ -43,5 +44,6 @@ public final class ContentOptions extends PdfObject {
         writer.endDictionary();
         writer.writeObjectEnd();
         this.pages.write(writer);
+        this.document.getResourceDict().writeAll(writer);
     }
 }

@@ -153,7 +153,6 @@ public final class ContentWriter extends NodeVisitor {
             return;
         }
         PageState pageState = this.pageState.metadata;
-        pageState.resources.graphics().isOpaque();
         pageState.emit(tilingElement);
     }
 
@@ -170,7 +169,6 @@ public final class ContentWriter extends NodeVisitor {
         if (fontNameRef != null) {
             pageState.setFont(fontNameRef);
         }
-        pageState.resources.graphics().isOpaque();
     }
 
     @Override

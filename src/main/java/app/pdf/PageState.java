@@ -35,6 +35,7 @@ public final class PageState extends PdfObject {
         this.stateStack = new GraphicsWriter(holder, this.usedResources);
         this.pathPainter = new PathEmitter(this.output, 0);
         this.paintState = new PaintState(this.stateStack, this.output);
+        this.resources = holder.getResourceDict();
     }
 
     /**
@@ -125,6 +126,9 @@ public final class PageState extends PdfObject {
         }
         return true;
     }
+
+    /** The document's resource registry (its gradients' shadings among them). */
+    public ResourceRegistry resources;
 
     /** The page's link annotations (setFont), listed in its /Annots. */
     public final java.util.ArrayList<FieldEntry> links = new java.util.ArrayList<>();

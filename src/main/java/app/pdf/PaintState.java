@@ -19,10 +19,22 @@ public final class PaintState {
         this.writer = writer;
     }
 
-    /** A solid paint's colour as the fill colour (rg), or as the stroke colour (RG) when stroke is set. */
+    /**
+     * A solid paint's colour as the fill colour (rg), or as the stroke colour (RG) when stroke is set; a gradient's
+     * shading registered with the document.
+     */
     public void setFill(Buffer2 paint, boolean stroke) {
         if (paint instanceof Paint2 && ((Paint2) paint).color != null) {
             this.painter.setColor(((Paint2) paint).color, stroke, this.writer);
+        } else if (paint instanceof CurveSegment) {
+            // A gradient is painted as a shading (ContentWriter.afterPath: sh inside the path's
+            // clip): its shading is registered once with the document's resources.
+            ResourceRegistry registry = this.painter.resources.getResourceDict();
+            if (!registry.shadings.containsKey(paint)) {
+                AxialShading shading = new AxialShading(this.painter.resources, (CurveSegment) paint);
+                registry.shadings.put(paint, shading);
+                registry.getGroup(5).put(shading.getName(), shading);
+            }
         }
     }
 

@@ -87,4 +87,9 @@ public final class ResourceDictionary
     public final void add(PdfObject object, int type) {
         addEntry(object, type);
     }
+
+    /** addEntry under the name ContentWriter uses. */
+    public final void add(PdfObject object, int type) {
+        addEntry(object, type);
+    }
 }

@@ -25,6 +25,8 @@ public final class ResourceRegistry {
     public final ContextHolder owner;
     public final HashMap images = new HashMap();
     private final HashMap<Integer, Group> groups = new HashMap<>();
+    /** The shading registered for each gradient paint (PaintState.setFill). */
+    public final HashMap<Object, PdfObject> shadings = new HashMap<>();
 
     public ResourceRegistry(ContextHolder document) {
         this.document = document;
@@ -47,6 +49,22 @@ public final class ResourceRegistry {
 
     public final Group entryFor(int type) {
         return storeFor(type);
+    }
+
+    public final HashMap<Object, PdfObject> shadings() {
+        return this.shadings;
+    }
+
+    /** Writes every registered resource object, type by type (ContentOptions, at the end of the file). */
+    public final void writeAll(PdfWriter writer) {
+        for (int type = 1; type <= 5; type++) {
+            Group group = this.groups.get(type);
+            if (group != null) {
+                for (int i = 0; i < group.size; i++) {
+                    ((PdfObject) group.valueAt(i)).write(writer);
+                }
+            }
+        }
     }
 
     /** A resource type's objects by name; count is the number registered. */

@@ -6,17 +6,19 @@ import app.chart.geom.Rect2;
  * A link annotation of a page (a FontNameRef's area): a link into the document ("#" names, linked:
  * its target is the object registered under the name, looked up when the file is finished; a
  * link without a target is written without a destination) or a URI action for any other name.
- * The page lists it in /Annots; ContentWriter writes it at the end of the file. The rectangle is
- * the area as the page content gives it (weaker reading: no further transform applied).
+ * The page lists it in /Annots; ContentWriter writes it at the end of the file. The area is given
+ * in the page's downward drawing space (PageState) and written in the page's own upward space.
  */
 public final class FieldEntry extends PdfObject {
     public final Rect2 area;
     public final boolean linked;
     public final String key;
     public NamedObject target;
+    public final float pageHeight;
 
-    public FieldEntry(ContextHolder holder, FontNameRef ref) {
+    public FieldEntry(ContextHolder holder, FontNameRef ref, float pageHeight) {
         super(holder);
+        this.pageHeight = pageHeight;
         this.area = ref.source;
         this.linked = ref.hidden;
         this.key = ref.name;
@@ -32,11 +34,11 @@ public final class FieldEntry extends PdfObject {
         rect.append('[');
         StreamWriter.appendNumber(this.area.x, rect);
         rect.append(' ');
-        StreamWriter.appendNumber(this.area.y, rect);
+        StreamWriter.appendNumber(this.pageHeight - this.area.y - this.area.height, rect);
         rect.append(' ');
         StreamWriter.appendNumber(this.area.x + this.area.width, rect);
         rect.append(' ');
-        StreamWriter.appendNumber(this.area.y + this.area.height, rect);
+        StreamWriter.appendNumber(this.pageHeight - this.area.y, rect);
         rect.append(']');
         writer.writeEntry("/Rect", rect.toString());
         writer.writeEntry("/Border", "[0 0 0]");

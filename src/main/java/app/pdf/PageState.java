@@ -36,6 +36,10 @@ public final class PageState extends PdfObject {
         this.pathPainter = new PathEmitter(this.output, 0);
         this.paintState = new PaintState(this.stateStack, this.output);
         this.resources = holder.getResourceDict();
+        this.textState = new TextState(this);
+        // The drawing space runs downwards from the page's top-left corner, as on the raster
+        // pages (Bounds3); the page's own space runs upwards from the bottom.
+        this.output.writeOperator(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, height, "cm");
     }
 
     /**
@@ -130,6 +134,9 @@ public final class PageState extends PdfObject {
     /** The document's resource registry (its gradients' shadings among them). */
     public ResourceRegistry resources;
 
+    /** Writes the page's text. */
+    public final TextState textState;
+
     /** The page's link annotations (setFont), listed in its /Annots. */
     public final java.util.ArrayList<FieldEntry> links = new java.util.ArrayList<>();
 
@@ -138,7 +145,7 @@ public final class PageState extends PdfObject {
      * (PdfDocument2.idGenerator's list) so ContentWriter resolves and writes it at the end.
      */
     public final void setFont(FontNameRef ref) {
-        FieldEntry link = new FieldEntry(this.document, ref);
+        FieldEntry link = new FieldEntry(this.document, ref, this.height);
         ((java.util.ArrayList) ((PdfDocument2) this.document.context).idGenerator.a).add(link);
         this.links.add(link);
     }

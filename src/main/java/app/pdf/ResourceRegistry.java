@@ -25,6 +25,8 @@ public final class ResourceRegistry {
     public final ContextHolder owner;
     public final HashMap images = new HashMap();
     private final HashMap<Integer, Group> groups = new HashMap<>();
+    /** The standard text fonts by base font name (StandardFont.forStyle). */
+    public final HashMap fonts = new HashMap();
     /** The shading registered for each gradient paint (PaintState.setFill). */
     public final HashMap<Object, PdfObject> shadings = new HashMap<>();
 

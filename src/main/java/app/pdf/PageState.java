@@ -134,6 +134,29 @@ public final class PageState extends PdfObject {
     /** The document's resource registry (its gradients' shadings among them). */
     public ResourceRegistry resources;
 
+    /**
+     * Draws a picture into its box (the picture's position and size): the picture is embedded once
+     * per document (ImageResource, by checksum) and painted with Do over the box, its unit square
+     * turned upright in the page's downward space. A picture that is no bitmap is left out.
+     */
+    public final void drawImage(FontDataFile picture, app.shape.FontFallback fonts) {
+        ImageResource image = (ImageResource) this.resources.images.get(picture.checksum);
+        if (image == null) {
+            image = ImageResource.decode(this.document, picture.readBytes());
+            if (image == null) {
+                return;
+            }
+            this.resources.images.put(picture.checksum, image);
+            this.resources.getGroup(4).put(image.getName(), image);
+        }
+        this.usedResources.addEntry(image, 4);
+        this.stateStack.save(this.output);
+        this.output.writeOperator(picture.style.width, 0.0F, 0.0F, -picture.style.height, picture.source.x,
+                picture.source.y + picture.style.height, "cm");
+        this.output.writeLine("/" + image.getName() + " Do");
+        this.stateStack.restore(this.output);
+    }
+
     /** Writes the page's text. */
     public final TextState textState;
 

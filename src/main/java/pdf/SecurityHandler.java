@@ -30,6 +30,29 @@ public final class SecurityHandler {
     public SecurityHandler(PdfDocument2 document, SecuritySettings settings) {
         this.document = document;
         this.settings = settings;
+        // The document writes its /Encrypt dictionary from this handler's entries.
+        document.pageTree = new app.pdf.Annotations(document.context, this);
+    }
+
+    /**
+     * The bytes of a string or stream of object objectNumber (generation 0), RC4-encrypted with
+     * the object's key: the MD5 of the encryption key, the object number's three low bytes and the
+     * generation's two, cut to the key length plus 5 (at most 16) bytes.
+     */
+    public final byte[] encrypt(int objectNumber, byte[] data) {
+        java.security.MessageDigest md5;
+        try {
+            md5 = java.security.MessageDigest.getInstance("MD5");
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+        md5.update(this.encryptionKey);
+        md5.update(new byte[] {(byte) objectNumber, (byte) (objectNumber >> 8), (byte) (objectNumber >> 16), 0, 0});
+        byte[] objectKey = md5.digest();
+        byte[] out = new byte[data.length];
+        initCipher(Math.min(this.encryptionKey.length + 5, 16), objectKey);
+        crypt(data.length, data, out);
+        return out;
     }
 
     /** The password's first 32 bytes (ISO Latin-1), filled up from PADDING. */

@@ -350,7 +350,7 @@ public final class ContentWriter extends NodeVisitor {
             idWriter.writeText(com.itextpdf.text.pdf.a_2.d(" /ID [<", hex, "><", hex2, ">]"));
             idWriter.writeNewline();
         }
-        if (document.context.getSecurity().encryption != null) {
+        if (document.context.getSecurity().securityHandler != null) {
             document.writer.writeEntry("/Encrypt", document.context.getEncryptDict().reference());
         }
         document.writer.endDictionary();

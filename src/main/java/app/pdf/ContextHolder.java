@@ -38,4 +38,20 @@ public final class ContextHolder {
   public final ResourceRegistry getResources() {
     return getResourceDict();
   }
+
+  /** The document's save settings, with the security handler when the file is encrypted. */
+  public final pdf.PdfSettings getSecurity() {
+    return ((PdfDocument2) this.context).pageOptions;
+  }
+
+  /** The document's /Encrypt dictionary (getEncoding), made by its security handler. */
+  public final Annotations getEncryptDict() {
+    return getEncoding();
+  }
+
+  /** The strings and streams of object objectNumber as the file stores them: encrypted when the document is. */
+  public final byte[] encrypt(int objectNumber, byte[] data) {
+    pdf.SecurityHandler handler = ((PdfDocument2) this.context).pageOptions.securityHandler;
+    return handler == null ? data : handler.encrypt(objectNumber, data);
+  }
 }

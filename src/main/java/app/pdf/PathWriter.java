@@ -51,7 +51,7 @@ public abstract class PathWriter extends PdfObject {
 
     @Override
     public void write(PdfWriter writer) {
-        byte[] bytes = data.toByteArray();
+        byte[] bytes = this.document.encrypt(this.objectNumber, data.toByteArray());
         writer.writeObjectStart(this);
         writer.beginDictionary();
         writeForm(writer);

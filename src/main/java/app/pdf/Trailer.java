@@ -31,7 +31,7 @@ public final class Trailer extends PdfObject {
         writeText(writer, "/Producer", this.producer);
         DateValue date = this.creationDate;
         if (date != null) {
-            writer.writeEntry("/CreationDate", String.format(java.util.Locale.ROOT, "(D:%04d%02d%02d%02d%02d%02d)",
+            writeText(writer, "/CreationDate", String.format(java.util.Locale.ROOT, "D:%04d%02d%02d%02d%02d%02d",
                     date.get(0), date.get(2), date.get(3), date.getHour(), date.getMinute(), date.getSecond()));
         }
         writer.endDictionary();
@@ -39,8 +39,8 @@ public final class Trailer extends PdfObject {
     }
 
     // A text entry, skipped when empty: a literal string, or UTF-16BE hex with its byte order mark when the text
-    // leaves Latin-1.
-    private static void writeText(PdfWriter writer, String key, String text) {
+    // leaves Latin-1; in an encrypted document the string's bytes encrypted, as hex.
+    private void writeText(PdfWriter writer, String key, String text) {
         if (text == null || text.isEmpty()) {
             return;
         }
@@ -51,6 +51,20 @@ public final class Trailer extends PdfObject {
                 latin1 = false;
                 break;
             }
+        }
+        if (this.document.getSecurity().securityHandler != null) {
+            byte[] bytes;
+            if (latin1) {
+                bytes = text.getBytes(StandardCharsets.ISO_8859_1);
+            } else {
+                byte[] utf16 = text.getBytes(StandardCharsets.UTF_16BE);
+                bytes = new byte[utf16.length + 2];
+                bytes[0] = (byte) 0xFE;
+                bytes[1] = (byte) 0xFF;
+                System.arraycopy(utf16, 0, bytes, 2, utf16.length);
+            }
+            writer.writeEntry(key, "<" + PdfDocument2.toHex(this.document.encrypt(this.objectNumber, bytes)) + ">");
+            return;
         }
         if (latin1) {
             sb.append('(');

@@ -426,4 +426,14 @@ public class SheetShape {
         place(row[0], row[1], column[0], column[1], (int) Math.round(height * toPoints * toPixels), (int) Math.round(width * toPoints * toPixels));
         this.anchorMode = mode;
     }
+
+    /** The width in points (width is in pixels at the screen's dpi). */
+    public final double getWidthPoints() {
+        return this.width * 72.0 / app.pdf.TimeSource.getDpi();
+    }
+
+    /** The height in points. */
+    public final double getHeightPoints() {
+        return this.height * 72.0 / app.pdf.TimeSource.getDpi();
+    }
 }

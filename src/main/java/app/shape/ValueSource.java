@@ -23,4 +23,14 @@ public interface ValueSource {
     double getScaled(int index);
 
     double getScaledRange(int from, int to);
+
+    /** getWidth (inches) under the name the text measuring uses (TextMetrics2.columnWidthInPoints). */
+    default double widthAt(int index) {
+        return getWidth(index);
+    }
+
+    /** getNormalizedRange (inches) under the name the text measuring uses. */
+    default double widthBetween(int from, int to) {
+        return getNormalizedRange(from, to);
+    }
 }

@@ -429,4 +429,36 @@ public class CellStyle {
     public final void setValue(String name, int mode, boolean mark) {
         this.setName(name, mode, mark);
     }
+
+    /** Whether the strikeout is drawn with two lines (a Numbers text style's double strikethrough). */
+    public boolean doubleStrike;
+
+    /** Sets the double strikethrough; the text is then struck out (setStrikeout) as well. */
+    public final void setDoubleStrikethrough(boolean value) {
+        this.doubleStrike = value;
+        setStrikeout(value);
+    }
+
+    /** ParagraphHandler's name for isSameAs (whether all text runs share one font). */
+    public final boolean matches(CellStyle other) {
+        return isSameAs(other);
+    }
+
+    /**
+     * The run effects ChartConverter copies into a text run's InputState (copyFontProperties):
+     * raised/lowered with baselineOffset (percent of the font size) become up/down with their
+     * velocity, which TextLayout2 draws smaller and shifted; leftEffect and blockedEffect go to
+     * left and blocked. No chart text reader sets them yet, so runs stay plain.
+     */
+    public boolean leftEffect;
+    public boolean raised;
+    public boolean lowered;
+    public double baselineOffset;
+    public boolean blockedEffect;
+
+    public final boolean K() { return this.leftEffect; }
+    public final boolean M() { return this.raised; }
+    public final boolean L() { return this.lowered; }
+    public final double D() { return this.baselineOffset; }
+    public final boolean J() { return this.blockedEffect; }
 }

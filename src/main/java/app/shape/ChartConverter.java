@@ -176,7 +176,7 @@ public final class ChartConverter implements app.core.Disposable {
         renderer.R(model.parentSheet.workbook.book.settings.style.date1904);
         renderer.J0(model.widgetCopier.z());
         renderer.T0(model.workbook.book.settings.style);
-        renderer.U(model.g);
+        renderer.U(model.styleIndex);
         renderer.Q0(model.revision);
         renderer.h0(model.u);
         // If l0() is still -1 after U(model.g), 2 is used instead.
@@ -490,7 +490,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // chart title
-        renderer.v(model.S);
+        renderer.v(model.showDataLabels);
         // Any series group passing one of these five type checks hides the title, whatever S says.
         for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
             if (StringUtil2.isSpecialType(series.currentType.typeCode) || StringUtil2.isMarkerVariant(series.currentType.typeCode) || StringUtil2.isLayoutVariant(series.currentType.typeCode)
@@ -500,13 +500,13 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        if (model.S) {
-            h0_2 title = model.B();
+        if (model.showDataLabels) {
+            LazyPivotCell title = model.getDataLabels();
             TextStyle2 chartTitle = renderer.l();
 
             copyTextProperties(title.b(), chartTitle.n());
 
-            if (title.a() != null || title.c != -1) {
+            if (title.a() != null || title.cellIndex != -1) {
                 chartTitle.n0(title.c().toFont());
                 if (title.c().k().a) {
                     chartTitle.f0(new Color2());
@@ -517,10 +517,10 @@ public final class ChartConverter implements app.core.Disposable {
                             (byte) (tempColor.argb & 0xff) & 0xff));
                 }
             }
-            chartTitle.v(title.f);
-            chartTitle.o(title.i);
-            chartTitle.E(title.h);
-            chartTitle.m(title.g);
+            chartTitle.v(title.showHeader);
+            chartTitle.o(title.visible);
+            chartTitle.E(title.enabled);
+            chartTitle.m(title.showTotals);
         }
 
         if (this.autoLayout) {
@@ -565,7 +565,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         if (StringUtil2.is3D(model.chartType)) {
             renderer.p(model.T);
-            renderer.x(model.elementList.getAt(0).q);
+            renderer.x(model.elementList.getAt(0).gapWidth);
             renderer.r(model.a0_3);
             renderer.G(model.Z);
             renderer.o(model.c0);
@@ -766,15 +766,15 @@ public final class ChartConverter implements app.core.Disposable {
     /**
      * y() of 2 and 1 set g and h, so at most one of them is true. F() of 1 sets c.
      */
-    public static void copyFontProperties(CellStyle sourceFont, re_2 targetFont) {
+    public static void copyFontProperties(CellStyle sourceFont, InputState targetFont) {
         targetFont.b(sourceFont.K());
         targetFont.c(sourceFont.F() == 1);
         targetFont.d(sourceFont.M());
         targetFont.e(sourceFont.L());
-        targetFont.e = sourceFont.D();
+        targetFont.velocity = sourceFont.D();
         targetFont.g(sourceFont.y() == 2);
         targetFont.h(sourceFont.y() == 1);
-        targetFont.h = sourceFont.J();
+        targetFont.blocked = sourceFont.J();
     }
 
     /**
@@ -884,7 +884,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         String range = values.p();
 
-        if (values.e == null && range != null) {
+        if (values.tokens == null && range != null) {
             return range;
         }
 
@@ -913,7 +913,7 @@ public final class ChartConverter implements app.core.Disposable {
                             continue;
                         }
                     }
-                    if (valueRef.e != null && valueRef.y() != null) {
+                    if (valueRef.tokens != null && valueRef.y() != null) {
                         boolean[] isMissingData1 = {missing};
                         data = valueRef.e(false, firstCellIsTextOnly, isMissingData1, true);
                         missing = isMissingData1[0];
@@ -1620,7 +1620,7 @@ public final class ChartConverter implements app.core.Disposable {
             double[] rawValue = {0.0};
             parseNumericValue(dataPoint, rawValue);
             BaseElement element = dest.z().q(rawValue[0]);
-            element.K = dataPoint.value;
+            element.tag = dataPoint.value;
             element.I = i1.e_2.l(dataPoint.valueType);
             String format = dataPoint.name;
             if (format == null || "".equals(format)) {
@@ -1629,7 +1629,7 @@ public final class ChartConverter implements app.core.Disposable {
                     format = settings.settings.style.f(formatIndex);
                 }
             }
-            element.M = format;
+            element.label = format;
 
             // Types 39 and 42 ignore missing values. Otherwise model.t of 0 sets a, 2 sets both c
             // and a, and any other value leaves the point at its parsed value.
@@ -1638,15 +1638,15 @@ public final class ChartConverter implements app.core.Disposable {
                 if (!(type == 39 || type == 42)) {
                     int emptyMode = model.revision;
                     if (emptyMode == 0) {
-                        element.a = true;
+                        element.hidden = true;
                     } else if (emptyMode == 2) {
                         element.c = true;
-                        element.a = true;
+                        element.hidden = true;
                     }
                 }
             }
             if (dataPoint.valueType == 2) {
-                element.m = true;
+                element.readOnly = true;
             }
 
             if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
@@ -1823,7 +1823,7 @@ public final class ChartConverter implements app.core.Disposable {
             // chart style. The style fill is also copied onto every point.
             copyFillFormat(source.j(), dest.D());
             if (keepCellText) {
-                dest.D().A = source.j().b(source.a);
+                dest.D().A = source.j().b(source.index);
             }
         } else if (source.currentType.q() != null) {
             copyFillFormat(source.currentType.q(), dest.D());
@@ -1864,7 +1864,7 @@ public final class ChartConverter implements app.core.Disposable {
         // they are formatted only when some line, fill or marker setting of the series differs
         // from the default. Types 49 and 46 also get one extra entry, dest.e(), at an index equal
         // to the point count.
-        if (source.e != null) {
+        if (source.dataPoints != null) {
             for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                 buildDataPoint(source, dest.z().c(i), i);
             }
@@ -1941,11 +1941,11 @@ public final class ChartConverter implements app.core.Disposable {
             copyLabelFormat(source.currentType.B(), dest.K());
             copyLabelFormat(source.currentType.C(), dest.L());
         }
-        dest.x((short) source.currentType.q);
-        dest.r((short) source.currentType.s);
-        dest.F((short) source.currentType.r);
-        dest.G(source.currentType.A);
-        dest.S((short) source.currentType.t);
+        dest.x((short) source.currentType.gapWidth);
+        dest.r((short) source.currentType.firstSliceAngle);
+        dest.F((short) source.currentType.overlap);
+        dest.G(source.currentType.secondPieSize);
+        dest.S((short) source.currentType.holeSize);
 
         // j1 is applied only when the series, or its group's default format, carries an f.
         NodeState seriesFormat = source.styleState;
@@ -1962,7 +1962,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         // Layout 4 maps to 0, layouts 0 to 3 become 1 to 4, and anything else becomes 0. Only
         // layout 3 also copies w.
-        int labelLayout = source.currentType.u;
+        int labelLayout = source.currentType.splitType;
         if (labelLayout != 4) {
             int mappedLayout;
             switch (labelLayout) {
@@ -1983,10 +1983,10 @@ public final class ChartConverter implements app.core.Disposable {
                     break;
             }
             dest.I0(mappedLayout);
-            dest.q(source.currentType.v);
+            dest.q(source.currentType.splitValue);
             ChartGroup seriesGroup = source.currentType;
-            if (seriesGroup.u == 3) {
-                dest.M(seriesGroup.w);
+            if (seriesGroup.splitType == 3) {
+                dest.M(seriesGroup.customSplit);
             }
         } else {
             dest.I0(0);
@@ -3019,7 +3019,7 @@ public final class ChartConverter implements app.core.Disposable {
                 }
             }
         }
-        axis.t1 = percentScale;
+        axis.percent = percentScale;
 
         int crosses = srcAxis.crossMode;
         int crossMode;
@@ -3122,13 +3122,13 @@ public final class ChartConverter implements app.core.Disposable {
             applySeriesTitle(srcAxis.i(), axis.J(), false);
         }
 
-        if (srcAxis.y) {
+        if (srcAxis.hasFormat) {
             int majorTickMark = srcAxis.majorTickMark;
             // Tick marks 1 to 3 pass through, and anything else becomes 0. Label positions 0, 1
             // and 3 pass through, and anything else becomes 2.
-            axis.c1 = majorTickMark != 1 ? majorTickMark != 2 ? majorTickMark != 3 ? 0 : 3 : 2 : 1;
+            axis.majorTickMark = majorTickMark != 1 ? majorTickMark != 2 ? majorTickMark != 3 ? 0 : 3 : 2 : 1;
             int minorTickMark = srcAxis.minorTickMark;
-            axis.g1 = minorTickMark != 1 ? minorTickMark != 2 ? minorTickMark != 3 ? 0 : 3 : 2 : 1;
+            axis.minorTickMark = minorTickMark != 1 ? minorTickMark != 2 ? minorTickMark != 3 ? 0 : 3 : 2 : 1;
             int labelPosition;
             switch (srcAxis.labelPosition) {
                 case 0:
@@ -3148,21 +3148,21 @@ public final class ChartConverter implements app.core.Disposable {
 
             // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a date axis (axisType 2)
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.
-            if (!(axis.m1 = srcAxis.F)) {
+            if (!(axis.autoLabelStep = srcAxis.intervalLocked)) {
                 int labelInterval = srcAxis.labelInterval;
                 if (labelInterval > 0) {
-                    axis.l1 = labelInterval;
+                    axis.labelInterval = labelInterval;
                 }
             } else if (this.autoLayout && !axis.autoMajor && srcAxis.axisType == 2) {
                 int iv = androidx.activity.n_2.y(axis.majorUnit);
                 if (iv > 0) {
-                    axis.l1 = iv;
+                    axis.labelInterval = iv;
                 }
-                axis.m1 = false;
+                axis.autoLabelStep = false;
             }
             int tickInterval = srcAxis.markInterval;
             if (tickInterval > 0) {
-                axis.n1 = tickInterval;
+                axis.stepMultiplier = tickInterval;
             }
 
             // tick labels
@@ -3222,7 +3222,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         // display units
         if (srcAxis.displayUnit != 0) {
-            en displayUnits = axis.u0();
+            DisplayUnitsStyle displayUnits = axis.u0();
             int unit;
             // Units 1 to 8 map to -2 to -9, 9 maps to -12, and 11 maps to -11. 10 and unlisted
             // values map to 0.
@@ -3264,12 +3264,12 @@ public final class ChartConverter implements app.core.Disposable {
             displayUnits.c(unit);
             // Only unit -11 takes the custom value I.
             if (axis.u0().i() == -11) {
-                axis.u0().f(srcAxis.I);
+                axis.u0().f(srcAxis.customDisplayUnit);
             }
             if (srcAxis.showLabel) {
                 axis.u0().E(true);
                 DisplayUnitsLabel unitsLabel = srcAxis.e();
-                en unitsFormat = axis.u0();
+                DisplayUnitsStyle unitsFormat = axis.u0();
                 applyLayoutSettings(unitsLabel, unitsFormat.c());
                 unitsFormat.p(i1.e_2.v2(unitsLabel.orientation));
                 unitsFormat.x(i1.e_2.v2(unitsLabel.alignment));
@@ -3286,23 +3286,23 @@ public final class ChartConverter implements app.core.Disposable {
                     unitsFormat.l(unitsLabel.C());
                 }
                 // j sets y and copies u, v, x and w. Otherwise k clears y and copies m and n.
-                if (unitsLabel.j) {
-                    unitsFormat.c().y = true;
+                if (unitsLabel.manual) {
+                    unitsFormat.c().gridVisible = true;
                     unitsFormat.c().c(unitsLabel.offsetX);
                     unitsFormat.c().f(unitsLabel.offsetY);
                     unitsFormat.c().j(unitsLabel.width);
                     unitsFormat.c().p(unitsLabel.height);
-                } else if (unitsLabel.k) {
-                    unitsFormat.c().y = false;
-                    unitsFormat.c().c(unitsLabel.m);
-                    unitsFormat.c().f(unitsLabel.n);
+                } else if (unitsLabel.hasLeft) {
+                    unitsFormat.c().gridVisible = false;
+                    unitsFormat.c().c(unitsLabel.left);
+                    unitsFormat.c().f(unitsLabel.indent);
                 }
             } else {
                 axis.u0().E(false);
             }
         }
 
-        if (srcAxis.i != null) {
+        if (srcAxis.style != null) {
             copyFillFormat(srcAxis.c(), axis.D());
         }
 
@@ -3314,13 +3314,13 @@ public final class ChartConverter implements app.core.Disposable {
             if (!srcAxis.autoMajor) {
                 int majorUnit = androidx.activity.n_2.y(srcAxis.majorUnit);
                 if (majorUnit > 0) {
-                    axis.l1 = majorUnit;
+                    axis.labelInterval = majorUnit;
                 }
             }
             if (!srcAxis.autoMinor) {
                 int minorUnit = androidx.activity.n_2.y(srcAxis.minorUnit);
                 if (minorUnit > 0) {
-                    axis.n1 = minorUnit;
+                    axis.stepMultiplier = minorUnit;
                 }
             }
         }
@@ -3425,13 +3425,13 @@ public final class ChartConverter implements app.core.Disposable {
                 // anchor and width.
                 if ((kind == 2 || kind == 3 || kind == 4 || kind == 13) && this.model.g().c() != null) {
                     if (source.g().C0(2) != null) {
-                        wn textFormat = lblFont.a();
+                        Geometry textFormat = lblFont.a();
                         int direction = source.h();
-                        ((gt) textFormat).d = direction != 0 ? direction != 2 ? direction != 3 ? 2 : 0 : 3 : 1;
+                        ((ChartStyle) textFormat).mode = direction != 0 ? direction != 2 ? direction != 3 ? 2 : 0 : 3 : 1;
                     }
                     if (source.g().C0(0) != null) {
-                        wn textFormat = lblFont.a();
-                        u1_2 properties = source.d;
+                        Geometry textFormat = lblFont.a();
+                        PropertyList properties = source.attributes;
                         Object raw;
                         int anchor;
                         if (properties != null && (raw = properties.C0(0)) != null) {
@@ -3457,11 +3457,11 @@ public final class ChartConverter implements app.core.Disposable {
                                 anchorValue = 0;
                                 break;
                         }
-                        ((gt) textFormat).b = anchorValue;
+                        ((ChartStyle) textFormat).rowIndex = anchorValue;
                     }
                     if (source.t()) {
-                        wn textFormat = lblFont.a();
-                        ((gt) textFormat).a = source.p() * (int) TimeSource.getDpi() / 72.0;
+                        Geometry textFormat = lblFont.a();
+                        ((ChartStyle) textFormat).factor = source.p() * (int) TimeSource.getDpi() / 72.0;
                     }
                 }
             }
@@ -3492,8 +3492,8 @@ public final class ChartConverter implements app.core.Disposable {
                 target.a().q(source.p() * (int) TimeSource.getDpi() / 72.0);
             }
 
-            wn textFormat = target.a();
-            u1_2 properties = source.d;
+            Geometry textFormat = target.a();
+            PropertyList properties = source.attributes;
             Object raw;
             int anchor;
             if (properties != null && (raw = properties.C0(0)) != null) {
@@ -3721,14 +3721,14 @@ public final class ChartConverter implements app.core.Disposable {
             formatting.a().gridVisible = titleSettings.h() || titleSettings.i();
             formatting.C = titleSettings.i0;
         } else if (!titleSettings.z()) {
-            if (titleSettings.j) {
+            if (titleSettings.manual) {
                 formatting.a().gridVisible = true;
                 formatting.a().c(titleSettings.offsetX);
                 formatting.a().f(titleSettings.offsetY);
-            } else if (titleSettings.k) {
+            } else if (titleSettings.hasLeft) {
                 formatting.a().gridVisible = false;
-                formatting.a().c(titleSettings.m);
-                formatting.a().f(titleSettings.n);
+                formatting.a().c(titleSettings.left);
+                formatting.a().f(titleSettings.indent);
             }
         }
         formatting.a().autoFit = true;
@@ -3868,15 +3868,15 @@ public final class ChartConverter implements app.core.Disposable {
                 String part = text.substring(start, sequence.length + start);
                 Font font = sequence.f().toFont();
                 CellStyle sequenceFont = sequence.f();
-                re_2 effects = new re_2();
+                InputState effects = new InputState();
                 effects.b(sequenceFont.K());
                 effects.c(sequenceFont.F() == 1);
                 effects.d(sequenceFont.M());
                 effects.e(sequenceFont.L());
-                effects.e = sequenceFont.D();
+                effects.velocity = sequenceFont.D();
                 effects.g(sequenceFont.y() == 2);
                 effects.h(sequenceFont.y() == 1);
-                effects.h = sequenceFont.J();
+                effects.blocked = sequenceFont.J();
                 if (i == 0) {
                     firstColor = sequence.f().z();
                     firstFont = font;
@@ -4517,16 +4517,16 @@ public final class ChartConverter implements app.core.Disposable {
             dest.p(0);
             dest.F(2);
         }
-        if (source.j) {
+        if (source.manual) {
             dest.e().gridVisible = true;
             dest.e().c(source.offsetX);
             dest.e().f(source.offsetY);
             dest.e().j(source.width);
             dest.e().p(source.height);
-        } else if (source.k) {
+        } else if (source.hasLeft) {
             dest.e().gridVisible = false;
-            dest.e().c(source.m);
-            dest.e().f(source.n);
+            dest.e().c(source.left);
+            dest.e().f(source.indent);
         }
         // x and w are copied again whenever G is false, even after j or k has set them.
         if (!source.autoSize) {

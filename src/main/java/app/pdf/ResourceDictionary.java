@@ -87,9 +87,4 @@ public final class ResourceDictionary
     public final void add(PdfObject object, int type) {
         addEntry(object, type);
     }
-
-    /** addEntry under the name ContentWriter uses. */
-    public final void add(PdfObject object, int type) {
-        addEntry(object, type);
-    }
 }

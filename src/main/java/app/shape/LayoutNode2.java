@@ -171,4 +171,8 @@ public final class LayoutNode2 {
         // The level is stored one-based and overrides the -1 default above.
         this.slot = level + 1;
     }
+
+    /** As a table column: its id in the table and its unique name (a query table's field). */
+    public int id;
+    public String uniqueName;
 }

@@ -839,4 +839,8 @@ public final class NamedRange2 {
     public final int columnCount() {
         return lastCol - firstCol + 1;
     }
+
+    /** Where the table's data comes from (3 a query table, queryTable). */
+    public int sourceType;
+    public QueryTable queryTable;
 }

@@ -422,7 +422,7 @@ public final class OdsSheetReader {
                                         }
                                         tableList.addTable(newTable);
                                         int tableIndex = tableList.size() - 1;
-                                        tableList.getTable(tableIndex).displayName = rangeName;
+                                        tableList.getTable(tableIndex).name = rangeName;
                                         namedRange2 = tableList.getTable(tableIndex);
                                     } else {
                                         namedRange2 = null;
@@ -448,17 +448,17 @@ public final class OdsSheetReader {
                                         String tableName = this.cursor.getAttribute("database-table-name");
                                         this.cursor.skip();
                                         boolean[] zArr = {false};
-                                        DataConnection connection = (DataConnection) this.workbook.document.getDataConnections().create(0, 5, this.workbook.document, null, zArr);
-                                        connection.databaseName = databaseName;
-                                        connection.tableName = tableName;
+                                        Note connection = (Note) this.workbook.document.getNameTable().findOrCreateConnection(0, 5, this.workbook.document, null, zArr);
+                                        connection.linkTarget = databaseName;
+                                        connection.content = tableName;
                                         connection.sourceType = 3;
-                                        connection.commandType = 3;
+                                        connection.level = 3;
                                         connection.setSaveData(true);
                                         connection.setRefreshOnLoad(true);
                                         QueryTable queryTable = new QueryTable(namedRange2);
                                         parseRanges[0].sheet.workbook.getQueryTables().add(queryTable);
                                         queryTable.connectionName = connection.name;
-                                        queryTable.connectionId = connection.id;
+                                        queryTable.connectionId = connection.index;
                                         queryTable.flags = 0;
                                         queryTable.setPreserveFormatting(false);
                                         queryTable.setAdjustColumnWidth(false);
@@ -471,13 +471,13 @@ public final class OdsSheetReader {
                                         namedRange2.queryTable = queryTable;
                                         int i1 = 0;
                                         while(i1 < namedRange2.ref.size()) {
-                                            LayoutNode2 tableColumn = namedRange2.ref.get(i1);
+                                            LayoutNode2 tableColumn = namedRange2.ref.getItem(i1);
                                             i1++;
                                             tableColumn.id = i1;
                                             tableColumn.uniqueName = FileNameFormatter.format("", i1);
                                             QueryTableField field = new QueryTableField();
                                             field.id = i1;
-                                            field.name = tableColumn.name;
+                                            field.name = tableColumn.label;
                                             field.tableColumnId = i1;
                                             queryTable.getFields().add(field);
                                         }

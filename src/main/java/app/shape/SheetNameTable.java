@@ -333,4 +333,9 @@ public final class SheetNameTable extends RecordList2<DefinedName> {
     public final void setBuiltInName(int sheetIndex, String name, String formula) {
         setFormula(sheetIndex, name, formula);
     }
+
+    /** The index of a name by its scope (0 the workbook, else the sheet index plus one, as DefinedName.setScope), or -1. */
+    public final int indexOfName(int scope, String name) {
+        return findIndex(name, scope - 1, false);
+    }
 }

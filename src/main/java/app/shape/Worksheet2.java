@@ -980,4 +980,14 @@ public final class Worksheet2 implements Disposable {
             this.visibility = (byte) (visibility ? 0 : 1);
         }
     }
+
+    /** The sheet's query tables, made on first use. */
+    public java.util.ArrayList<QueryTable> queryTables;
+
+    public final java.util.ArrayList<QueryTable> getQueryTables() {
+        if (this.queryTables == null) {
+            this.queryTables = new java.util.ArrayList<>();
+        }
+        return this.queryTables;
+    }
 }

@@ -428,7 +428,7 @@ public final class OdsSheetReader {
                                         namedRange2 = null;
                                     }
                                 } else {
-                                    ColumnInfoHolder autoFilter = cellRange.sheet.workbook.getAutoFilter();
+                                    FontInfo autoFilter = cellRange.sheet.workbook.getAutoFilter();
                                     CellArea area = cellRange.area;
                                     int startRow = area.startRow;
                                     int startColumn = area.startColumn;

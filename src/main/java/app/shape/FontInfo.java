@@ -31,4 +31,10 @@ public final class FontInfo extends RecordList2
 	{
 		return this.spans;
 	}
+
+	/** Sets the cells the filter covers. */
+	public final void setRange(int startRow, int startColumn, int endRow, int endColumn)
+	{
+		this.range = CellArea.of(startRow, startColumn, endRow, endColumn);
+	}
 }

@@ -493,7 +493,7 @@ public final class OleObject extends SheetShape {
 
     public final Codec findObjectRecord() {
         if (getObjectCount() > 0) {
-            return this.container.workbook.getFormatTableA().getImages().getImage(getObjectCount() - 1);
+            return this.container.workbook.getPrefixFormats().getCodec().getPicture(getObjectCount() - 1);
         }
         return null;
     }

@@ -205,7 +205,7 @@ public final class ConditionalFormats {
      * caching is given up, every call scans the ranges.
      */
     public final boolean matchesCell(Traversal context, boolean runIt) {
-        if (this.sheet.sheet.state.isFlagSet(16777216)) {
+        if (this.sheet.sheet.eventHandler.hasHighFlags(16777216)) {
             Sample cached = this.cache;
             BitVector cachedFlags;
             // The cached path runs unless the cache holds the zero-length marker vector. A missing
@@ -417,8 +417,8 @@ public final class ConditionalFormats {
 
                     flags = BitVector.create(selectable.isClosedSet() ? selectable.getLastOffset() + 1 : selectable.getColumnWidth());
                     this.cache.source = flags;
-                    LookupTable loc = this.engine.workbook.session.store.strings.locale();
-                    androidx.lifecycle.s_2 con = this.engine.workbook.session.store.host;
+                    LookupTable loc = new LookupTable(this.engine.workbook.book);
+                    androidx.lifecycle.s_2 con = this.engine.workbook.book.settings.lifecycle;
                     ValueIndex index = new ValueIndex(flags, loc, con);
                     selectable.refresh();
                     int rowStep = 0;
@@ -1058,7 +1058,7 @@ public final class ConditionalFormats {
                     // a number, skipping the current cell.
                     if (!ln1.isBoolean() && !ln1.isError()) {
                         if (ln1.isNumber()) {
-                            LookupTable lookup = this.engine.workbook.session.store.strings.locale();
+                            LookupTable lookup = new LookupTable(this.engine.workbook.book);
                             double number = ((NumberValue) ln1).value;
                             startRow.refresh();
 
@@ -1117,7 +1117,7 @@ public final class ConditionalFormats {
      * Sample.weight (max).
      */
     public final double[] getNumericRange(Evaluation ctx) {
-        if (this.sheet.sheet.state.isFlagSet(16777216)) {
+        if (this.sheet.sheet.eventHandler.hasHighFlags(16777216)) {
             Sample cached = this.cache;
             if (cached == null) {
                 // On success isSharedCache() sets this.cache to another format's Sample, so a

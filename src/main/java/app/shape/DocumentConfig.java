@@ -154,7 +154,7 @@ public final class DocumentConfig implements Disposable {
         this.protect = config.caps;
         this.printable = config.wrap;
         Workbook2 wTmp = this.workbook;
-        androidx.fragment.app.z_2 tmp = config.fill;
+        androidx.fragment.app.z_2 tmp = config.extra;
         // With no fill, the shared FragmentHolder.INSTANCE is used; otherwise the fill is wrapped
         // in a new SkipController.
         if (tmp == null) {
@@ -198,7 +198,7 @@ public final class DocumentConfig implements Disposable {
      */
     public final String getText(int type) {
         if (type == 0) {
-            return this.workbook.getDataTable().getOwner().getName();
+            return this.workbook.getDataTable().getFont().getFontName();
         }
         FormatFactory factory = this.tree;
         int colorId = factory.colorId;
@@ -340,4 +340,27 @@ public final class DocumentConfig implements Disposable {
     public final boolean isShapeRenderable() {
         return isExtendedFormat();
     }
+
+    /** Whether the workbook is shared (its changes are tracked in a revision log); no reader sets it yet. */
+    public boolean shared;
+    /** Read by Workbook2.getTitle and getDefaultFlags, whose results don't depend on it; nothing sets it. */
+    public boolean hasBlankRow;
+
+    public final boolean isShared() {
+        return this.shared;
+    }
+
+    /**
+     * The formula option under which a boolean counts as a number (BoolValue, BitVectorValue) and
+     * text as 0 (TextValue, MatchState.hasErrorState) in arithmetic, as Lotus-style transition
+     * evaluation does. No reader fills it yet, so it stays off (weaker reading of the flag).
+     */
+    public boolean iterative;
+
+    public final boolean isIterative() {
+        return this.iterative;
+    }
+
+    /** The regional settings formulas write numbers to text in (those of style). */
+    public locale.DateFormatLocale format = this.style.locale;
 }

@@ -158,7 +158,7 @@ public final class DocumentPage implements PageSize {
      */
     public final IntRect getScaledBounds() {
         IntRect bounds;
-        if (!secondaryView.scaled) {
+        if (secondaryView.autoFit) {
             bounds = new IntRect(boundsLeft, boundsTop, boundsRight, boundsBottom);
         } else {
             // For example, a visible width of 410 gives w = 400, so boundsLeft 100 becomes
@@ -476,7 +476,7 @@ public final class DocumentPage implements PageSize {
             RootBox controller = this.pageController;
             if (controller.isLoaded()) {
                 controller.shapeCache.reset();
-                controller.layout.invalidate();
+                controller.getLayout().invalidate();
             }
             primaryView.reset();
             secondaryView.reset();
@@ -486,7 +486,7 @@ public final class DocumentPage implements PageSize {
             this.overlayLayer.resetCaches();
             Cell model = docModel;
             model.cache.reset();
-            for (CellEntry entry : model.entries.list) {
+            for (Series entry : (Iterable<Series>) model.entries.items) {
                 entry.image = Caches.release(entry.image);
                 Sprite sprite = entry.sprite;
                 if (sprite != null) {
@@ -497,7 +497,7 @@ public final class DocumentPage implements PageSize {
             DocumentSession session = annotations;
             session.cache.reset();
             session.image = Caches.release(session.image);
-            for (Sprite sprite : pageList.nodes) {
+            for (Sprite sprite : (Iterable<Sprite>) pageList.nodes) {
                 sprite.shapeCache.reset();
                 sprite.textCache.reset();
                 for (SpriteRow row : sprite.rows.list) {
@@ -639,7 +639,7 @@ public final class DocumentPage implements PageSize {
 
         // Child pages, each drawn at its own offset.
         for (int ci = 0; ci < childViews.size(); ci++) {
-            DocumentPage pv = childViews.items.get(ci);
+            DocumentPage pv = (DocumentPage) childViews.items.get(ci);
             host.saveState();
             Transform translate = new Transform();
             // Each child is shifted by its own offset, and the restore below undoes the shift
@@ -693,7 +693,7 @@ public final class DocumentPage implements PageSize {
             } else {
                 saved = false;
             }
-            host.drawTextRun(text, font, brush, x, y, textWidth, textHeight, null);
+            host.drawText(text, font, brush, x, y, textWidth, textHeight, null);
             if (saved) {
                 host.restoreState();
             }
@@ -800,4 +800,11 @@ public final class DocumentPage implements PageSize {
     public final boolean isPlotEnabled() {
         return this.enabled;
     }
+
+    /**
+     * The depth of a 3-D pie (types 45 and 48) in percent of its width, which resetChartState
+     * holds to 1..90 and StringUtil2.fitDepthBounds fits a hand-placed pie with; set by the chart
+     * reader (0 until then, held to 1).
+     */
+    public int depth;
 }

@@ -25,7 +25,7 @@ public abstract class ImageStreamBase implements Disposable {
     public boolean isClosed;
 
     public ArrayList items;
-    public ArrayList filters;
+    public FilterList filters;
     public boolean isValid;
 
     public ItemList7 parent;
@@ -167,7 +167,7 @@ public abstract class ImageStreamBase implements Disposable {
             }
         }
 
-        return this.renderState == null || this.renderState.values == null ? false : true;
+        return this.renderState == null || this.renderState.rows == null ? false : true;
     }
 
     /**

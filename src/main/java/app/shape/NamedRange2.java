@@ -839,8 +839,25 @@ public final class NamedRange2 {
     public final int columnCount() {
         return lastCol - firstCol + 1;
     }
+<<<<<<< HEAD
 
     /** Where the table's data comes from (3 a query table, queryTable). */
     public int sourceType;
     public QueryTable queryTable;
+||||||| 6e21edd5
+=======
+
+    /** A positive scope makes firstRow the table's header row (see BorderGrid). */
+    public final boolean hasHeaderRow() {
+        return scope > 0;
+    }
+
+    /**
+     * Whether lastRow is the table's totals row: flag 0x40, under which the row stripes leave
+     * lastRow out (weaker reading of the flag that isHidden reads).
+     */
+    public final boolean hasTotalsRow() {
+        return (this.flags & 0x040) != 0;
+    }
+>>>>>>> main
 }

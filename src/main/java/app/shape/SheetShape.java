@@ -437,6 +437,23 @@ public class SheetShape {
         return this.height * 72.0 / app.pdf.TimeSource.getDpi();
     }
 
+    /**
+     * An anchor offset (pixels, as AnchorBounds takes them) into row of the shape's sheet, in
+     * 1/256 of that row's height: 256 at its bottom edge; 0 for a row without height.
+     */
+    public final double rowFraction(int row, double offset) {
+        int height = this.container.sheet.cellData.getRowHeightPixels(row);
+        return height == 0 ? 0 : offset * 256.0 / height;
+    }
+
+    /**
+     * Whether the shape is left out when the used range is measured (Worksheet4.getUsedRange):
+     * a hidden shape, like one in a group (z()), does not widen it.
+     */
+    public final boolean P0() {
+        return isHidden();
+    }
+
     /** The shape's text body (its runs, default font and body settings), made on first use. */
     public final TextDocument getFormat() {
         if (this.textFrame == null) {

@@ -277,4 +277,29 @@ public final class DocUtils {
     public static app.chart.geom.Size3 measureText(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx, String text) {
         return measureCharSize(font, ctx, text);
     }
+
+    /**
+     * What a label measure carries beyond its characters, which the label sizer adds to each
+     * tick's span: one "0" measured twice over less "00" measured once (the text's side padding
+     * across, a whole line along). Weaker reading: from the name and the per-tick addition only.
+     */
+    public static app.chart.geom.Size3 measureDiffSize(app.chart.geom.Font font, app.shape.BaseDrawingContext ctx) {
+        app.chart.geom.Size3 one = ctx.measureText("0", font);
+        app.chart.geom.Size3 two = ctx.measureText("00", font);
+        return new app.chart.geom.Size3(Math.max(0.0F, 2.0F * one.width - two.width), Math.max(0.0F, 2.0F * one.height - two.height));
+    }
+
+    /**
+     * Draws wrapped text centred in the box (x, y, width, height) that measureTextBlock measured
+     * for it, in colour; wrapMode 0 keeps the text on its lines, direction as drawText takes it.
+     */
+    public static void drawWrappedText(app.shape.BaseDrawingContext ctx, String text, app.chart.geom.Font font,
+            app.shape.Color2 color, float x, float y, float width, float height, int wrapMode, int direction) {
+        drawText(ctx, new app.chart.geom.Rect2(x, y, width, height), text, 0, font, color, 1, 1, direction, wrapMode != 0);
+    }
+
+    /** A number in the General form with the locale's decimal separator (a formula's number-to-text conversion). */
+    public static String formatNumber(double value, locale.DateFormatLocale locale) {
+        return app.shape.PaddedNode.generalText(value).replace(".", locale.symbols.decimalSeparator);
+    }
 }

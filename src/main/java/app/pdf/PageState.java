@@ -35,6 +35,11 @@ public final class PageState extends PdfObject {
         this.stateStack = new GraphicsWriter(holder, this.usedResources);
         this.pathPainter = new PathEmitter(this.output, 0);
         this.paintState = new PaintState(this.stateStack, this.output);
+        this.resources = holder.getResourceDict();
+        this.textState = new TextState(this);
+        // The drawing space runs downwards from the page's top-left corner, as on the raster
+        // pages (Bounds3); the page's own space runs upwards from the bottom.
+        this.output.writeOperator(1.0F, 0.0F, 0.0F, -1.0F, 0.0F, height, "cm");
     }
 
     /**
@@ -65,6 +70,13 @@ public final class PageState extends PdfObject {
         writer.endDictionary();
         writer.writeNewline();
         writer.writeEntry("/Contents", this.output.reference());
+        if (!this.links.isEmpty()) {
+            StringBuilder annots = new StringBuilder("[");
+            for (FieldEntry link : this.links) {
+                annots.append(annots.length() > 1 ? " " : "").append(link.reference());
+            }
+            writer.writeEntry("/Annots", annots.append(']').toString());
+        }
         writer.endDictionary();
         writer.writeObjectEnd();
     }
@@ -102,6 +114,63 @@ public final class PageState extends PdfObject {
     private static boolean hasTransform(Paintable node) {
         Transform transform = node.getTransform();
         return transform != null && !transform.delegate.matrix.isIdentity();
+    }
+
+    /**
+     * Whether the path is filled: it has a paint, and a solid paint is not wholly transparent
+     * (FormXObject.hasContent's test; the page always leaves such empty fills out, which is the
+     * weaker part of the reading: FormXObject asks the document's omitEmpty option).
+     */
+    public final boolean hasFill(ShapePath path) {
+        if (path.shape == null) {
+            return false;
+        }
+        if (path.shape instanceof app.chart.geom.Paint2 && ((app.chart.geom.Paint2) path.shape).color != null) {
+            return ((app.chart.geom.Paint2) path.shape).color.alphaByte() != 0;
+        }
+        return true;
+    }
+
+    /** The document's resource registry (its gradients' shadings among them). */
+    public ResourceRegistry resources;
+
+    /**
+     * Draws a picture into its box (the picture's position and size): the picture is embedded once
+     * per document (ImageResource, by checksum) and painted with Do over the box, its unit square
+     * turned upright in the page's downward space. A picture that is no bitmap is left out.
+     */
+    public final void drawImage(FontDataFile picture, app.shape.FontFallback fonts) {
+        ImageResource image = (ImageResource) this.resources.images.get(picture.checksum);
+        if (image == null) {
+            image = ImageResource.decode(this.document, picture.readBytes());
+            if (image == null) {
+                return;
+            }
+            this.resources.images.put(picture.checksum, image);
+            this.resources.getGroup(4).put(image.getName(), image);
+        }
+        this.usedResources.addEntry(image, 4);
+        this.stateStack.save(this.output);
+        this.output.writeOperator(picture.style.width, 0.0F, 0.0F, -picture.style.height, picture.source.x,
+                picture.source.y + picture.style.height, "cm");
+        this.output.writeLine("/" + image.getName() + " Do");
+        this.stateStack.restore(this.output);
+    }
+
+    /** Writes the page's text. */
+    public final TextState textState;
+
+    /** The page's link annotations (setFont), listed in its /Annots. */
+    public final java.util.ArrayList<FieldEntry> links = new java.util.ArrayList<>();
+
+    /**
+     * Adds a link over the area: a link annotation on this page, registered with the document
+     * (PdfDocument2.idGenerator's list) so ContentWriter resolves and writes it at the end.
+     */
+    public final void setFont(FontNameRef ref) {
+        FieldEntry link = new FieldEntry(this.document, ref, this.height);
+        ((java.util.ArrayList) ((PdfDocument2) this.document.context).idGenerator.a).add(link);
+        this.links.add(link);
     }
 
     /** A page's content stream: operator lines, no dictionary entries beyond /Length. */

@@ -839,13 +839,10 @@ public final class NamedRange2 {
     public final int columnCount() {
         return lastCol - firstCol + 1;
     }
-<<<<<<< HEAD
 
     /** Where the table's data comes from (3 a query table, queryTable). */
     public int sourceType;
     public QueryTable queryTable;
-||||||| 6e21edd5
-=======
 
     /** A positive scope makes firstRow the table's header row (see BorderGrid). */
     public final boolean hasHeaderRow() {
@@ -859,5 +856,4 @@ public final class NamedRange2 {
     public final boolean hasTotalsRow() {
         return (this.flags & 0x040) != 0;
     }
->>>>>>> main
 }

@@ -154,6 +154,13 @@ public final class ChartGroup {
     /** A bubble group's bubble size, in percent of the default size (0 to 300). */
     public int bubbleScale = 100;
 
+    /** A series lets go of this group: the group leaves its chart once no series is drawn in it. */
+    public final void release() {
+        if (getSeriesCount() == 0) {
+            this.owner.items.remove(this);
+        }
+    }
+
     /*
      * The group's layout values (BAR, PIE and BOPPOP records; barChart/doughnutChart/ofPieChart):
      * gap width and overlap of bars, the first slice angle and hole size of pies and doughnuts,

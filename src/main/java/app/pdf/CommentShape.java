@@ -161,7 +161,7 @@ import java.util.logging.Level;
 import keys.EntryKey;
 import support.Logger2;
 import app.shape.PointMarker;
-import model.ScrollSettings;
+import app.shape.WallState;
 import org.json.JSONException;
 import org.json.JSONObject;
 import shape.DataLabel;
@@ -169,7 +169,6 @@ import shape.LabelEntry;
 import app.shape.ToolbarModel;
 import app.shape.ShapeProxy;
 import shape.ValueArray;
-import shape.Wall;
 import storage.FileStore;
 import support.FipsMode;
 import text.FileNameFormatter;
@@ -397,10 +396,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 }
             }
             if (matchedPage != null) {
-                matchedPage.prepare();
+                matchedPage.getPath();
                 // Series formatting is skipped when the first group is hidden, but the per-point
                 // data below is still copied.
-                if (!((Chart) seriesList.owner).groups.get(0).hidden) {
+                if (!((Chart) seriesList.owner).varyColor) {
                     if (series.getFormatState() == null || series.getFormat().getFillType() == 0) {
                         resolveWidth(series.getFormat(), matchedPage.soundSet);
                     }
@@ -421,12 +420,12 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         }
                         ChartContext page3 = series.getContexts().getContext(i2);
                         if (page3 != null && sheetObject != null) {
-                            page3.yData = sheetObject.getYData();
-                            page3.xData = sheetObject.xData;
-                            float value = sheetObject.position.x;
-                            page3.setHandles(sheetObject.handles);
-                            page3.setLabels(sheetObject.labels);
-                            page3.setMarkers(sheetObject.markers);
+                            page3.yData = sheetObject.rowHeight;
+                            page3.xData = sheetObject.scale2;
+                            float value = sheetObject.format.x;
+                            page3.setHandles(sheetObject.children);
+                            page3.setLabels(sheetObject.pending);
+                            page3.setMarkers(sheetObject.pendingEvents);
                             // The three overrides are considered only if at least one of them
                             // already exists on the context. Each is then resolved when absent or
                             // still unset.
@@ -482,21 +481,21 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 }
                 // Error bars and annotations are paired by position, stopping at the shorter list.
                 // A null annotation leaves its error bar unchanged.
-                for (int i22 = 0; i22 < series.getErrorBars().count() && i22 < matchedPage.annotations.count(); i22++) {
+                for (int i22 = 0; i22 < series.getErrorBars().count() && i22 < matchedPage.lookups.count(); i22++) {
                     Widget error = series.getErrorBars().get(i22);
-                    Annotation2 errorRef = matchedPage.annotations.get(i22);
+                    Annotation2 errorRef = matchedPage.lookups.get(i22);
                     if (errorRef != null) {
                         applyStrokeWidth(error, errorRef.lineStyle);
                         if (errorRef.label.hasContent()) {
                             // Text is copied only when the popup takes automatic text and the
                             // source is non-empty. Stored lines are cleared only in that case.
-                            if (error.getPopup().autoText && !"".equals(errorRef.label.getText())) {
-                                error.getPopup().text = errorRef.label.getText();
+                            if (error.getPopup().autoText && !"".equals(errorRef.label.getDisplayText())) {
+                                error.getPopup().text = errorRef.label.getDisplayText();
                                 if (error.getPopup().runs != null && error.getPopup().runs.size() > 0) {
                                     error.getPopup().runs.clear();
                                 }
                             }
-                            IntRect clientArea2 = errorRef.label.frame.innerRect;
+                            IntRect clientArea2 = errorRef.label.element.frame;
                             int xt2 = clientArea2.x;
                             int yt3 = clientArea2.y;
                             int wt2 = clientArea2.width;
@@ -509,14 +508,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             padded2.width = (int) ((wt2 * 4000.0f) / host.getWidth() + 0.5d);
                             padded2.height = (int) (((htt + 4) * 4000.0f) / host.getHeight() + 0.5d);
                             error.getPopup().setRelativeBounds(padded2.x, padded2.y, padded2.width, padded2.height);
-                            IntRect proj = scaleRect(errorRef.label.frame.extent, host);
+                            IntRect proj = scaleRect(errorRef.label.element.bounds, host);
                             int px2 = proj.x;
                             int py2 = proj.y;
                             int pw2 = proj.width;
                             int ph2 = proj.height;
                             error.getPopup().setBounds(px2, py2, pw2, ph2);
-                            int cx2 = errorRef.label.frame.extent.width;
-                            int cy2 = errorRef.label.frame.extent.height;
+                            int cx2 = errorRef.label.element.bounds.width;
+                            int cy2 = errorRef.label.element.bounds.height;
                             error.getPopup().offsetX = cx2;
                             error.getPopup().offsetY = cy2;
                         }
@@ -684,7 +683,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 if (page.isChainLayout()) {
                     AxisRenderer.applyChainLayout(page);
                 } else {
-                    layout.ColumnLists.applyColumnLayout(page);
+                    app.frame.PageDecorator.decorate(page);
                 }
                 page.layoutPass = false;
                 rendered = render.renderer2d;
@@ -755,9 +754,9 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 copyLayoutParams(chart.secondaryCategoryAxis, rendered.overlayLayer);
                 // Scroll extent is copied only for chain layouts.
                 if (rendered.isChainLayout()) {
-                    ScrollSettings array = chart.getScrollSettings();
+                    WallState array = chart.getWall();
                     LayoutBounds scroller = rendered.scroller;
-                    array.setScrollExtent(scroller.scrollExtent);
+                    array.setItems(scroller.items);
                 }
                 int centerX;
                 int centerY;
@@ -4517,7 +4516,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     copyBounds(chart.secondaryValueAxis, documentView.fourthTab);
                     copyLayoutParams(chart.secondaryCategoryAxis, documentView.secondTab);
                     if (documentView.isAlternateMode()) {
-                        Wall wall = chart.getWall();
+                        WallState wall = chart.getWall();
                         Gauge horizontalScale = documentView.horizontalRuler;
                         wall.setItems(horizontalScale.items);
                     }
@@ -4620,7 +4619,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             autoShapeChildPara.getPath();
             // Styling is copied only while the first chart group of the owning chart is unlocked.
             // Bounds below are copied in either case.
-            if (!((Chart) series.owner).elementList.get(0).locked) {
+            if (!((Chart) series.owner).varyColor) {
                 if (autoShapeChildPara.pathSet.phase == 1) {
                     applyRunStyles2(chartSeries.getPoints(), autoShapeChildPara.pathSet);
                 }
@@ -4654,12 +4653,12 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 if (wordArt == null) {
                     continue;
                 }
-                dataPoint.bounds = wordArt.getBounds();
-                dataPoint.x = wordArt.x;
-                float flagValue = wordArt.flags.value;
-                dataPoint.setHandles(wordArt.shadowAlpha);
-                dataPoint.setLabels(wordArt.adjustment);
-                dataPoint.setMarkers(wordArt.textScale);
+                dataPoint.yData = wordArt.weight;
+                dataPoint.xData = wordArt.xValue;
+                float flagValue = wordArt.flags.x;
+                dataPoint.setHandles(wordArt.childList);
+                dataPoint.setLabels(wordArt.altList);
+                dataPoint.setMarkers(wordArt.refList);
                 if (dataPoint.getPointsOrNull() != null || dataPoint.getBoundsOrNull() != null || dataPoint.getPointsInfoOrNull() != null || StringUtil2.isSpecialFormat(chartSeries.currentType.typeCode) || chartSeries.currentType.typeCode == 78) {
                     wordArt.initStyle();
                     if (wordArt.styleData.phase == 1) {
@@ -4697,7 +4696,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // Frames get 2 units of padding on each side. The padding is applied vertically
                 // always and horizontally only when expandHorizontally is set. A frame at y 10
                 // with height 20 becomes y 8 with height 24.
-                if (wordArt.auxiliary.expandHorizontally) {
+                if (wordArt.auxiliary.visible) {
                     frameX -= 2;
                     frameWidth += 4;
                 }
@@ -4710,14 +4709,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 scaledRect.y = (int) (frameY * 4000.0f / documentView.getViewHeight() + 0.5);
                 scaledRect.width = (int) (frameWidth * 4000.0f / documentView.getViewWidth() + 0.5);
                 scaledRect.height = (int) (frameHeight * 4000.0f / documentView.getViewHeight() + 0.5);
-                dataPoint.getLayout().setContentBounds(scaledRect.x, scaledRect.y, scaledRect.width, scaledRect.height);
+                dataPoint.getRenderer().setContentBounds(scaledRect.x, scaledRect.y, scaledRect.width, scaledRect.height);
                 wordArt.initAuxiliary();
                 IntRect scaleRect = scaleRect(wordArt.auxiliary.context.baseBounds, documentView);
-                dataPoint.getLayout().setBounds(scaleRect.x, scaleRect.y, scaleRect.width, scaleRect.height);
-                ObjectState layout = dataPoint.getLayout();
+                dataPoint.getRenderer().setBounds(scaleRect.x, scaleRect.y, scaleRect.width, scaleRect.height);
+                ObjectState layout = dataPoint.getRenderer();
                 wordArt.initAuxiliary();
                 layout.offsetX = wordArt.auxiliary.context.baseBounds.width;
-                ObjectState layout2 = dataPoint.getLayout();
+                ObjectState layout2 = dataPoint.getRenderer();
                 wordArt.initAuxiliary();
                 layout2.offsetY = wordArt.auxiliary.context.baseBounds.height;
             }
@@ -4769,17 +4768,17 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             if (chart.chartFrame.getFill().getCount() == 0) {
                 chart.chartFrame.getFill().setCount(1);
             }
-            if (documentView.fifthTab.fill.mode == 1) {
-                applyRunStyles2(chart.getWall(), documentView.fifthTab.fill);
+            if (documentView.horizontalRuler.controller.phase == 1) {
+                applyRunStyles2(chart.getWall().getFillStyle(), documentView.horizontalRuler.controller);
             }
-            if (documentView.fifthTab.line.mode == 1) {
-                applyStrokeWidthRef(chart.getWall().stroke, documentView.fifthTab.line);
+            if (documentView.horizontalRuler.renderer.mode == 1) {
+                applyStrokeWidthRef(chart.getWall().getTextProperties(), documentView.horizontalRuler.renderer);
             }
-            if (((ShapeNode2) documentView.scroller.fill).mode == 1) {
-                applyRunStyles2(chart.getFloor(), (ShapeNode2) documentView.scroller.fill);
+            if (((ShapeNode2) documentView.scroller.target).phase == 1) {
+                applyRunStyles2(chart.getFloor().getFillStyle(), (ShapeNode2) documentView.scroller.target);
             }
-            if (((LineShape2) documentView.scroller.line).mode == 1) {
-                applyStrokeWidthRef(chart.getFloor().stroke, (LineShape2) documentView.scroller.line);
+            if (((LineShape2) documentView.scroller.tag).mode == 1) {
+                applyStrokeWidthRef(chart.getFloor().getTextProperties(), (LineShape2) documentView.scroller.tag);
             }
         }
     }
@@ -5847,5 +5846,16 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
 
     public static void applyRunStyles2(ColorStyle style, ShapeNode2 fill) {
         resolveHeight(style, fill);
+    }
+
+    /**
+     * The category axis' twin of copyBounds: an automatic label interval (intervalLocked, which
+     * ChartConverter hands on as the rendered axis' autoLabelStep) takes the interval the
+     * rendered axis chose.
+     */
+    public static void copyLayoutParams(ShapeGroup shape, ChartOptions axis) {
+        if (shape.intervalLocked) {
+            shape.labelInterval = axis.labelInterval;
+        }
     }
 }

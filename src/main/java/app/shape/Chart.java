@@ -2008,4 +2008,12 @@ public final class Chart {
      * plotArea format): ChartWriter's axis parent position, ChartConverter's plot layout.
      */
     public PlotAreaFrame plotAreaFrame = new PlotAreaFrame(this);
+
+    /** The 3-D chart's floor format, made on first use (as getWall makes the wall). */
+    public final WallState getFloor() {
+        if (floor == null) {
+            floor = new WallState(this);
+        }
+        return floor;
+    }
 }

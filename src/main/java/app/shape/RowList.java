@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.ListUtil;
 
-public final class RowList extends RecordList2 implements IndexLookup {
+public final class RowList extends RecordList2<RowEntry> implements IndexLookup {
 
 	public DocumentView view;
 	public ShapeNode3 node;
@@ -17,7 +17,7 @@ public final class RowList extends RecordList2 implements IndexLookup {
 	}
 
 	@Override
-	public final ListEntry getItem(int index) {
+	public final RowEntry getItem(int index) {
 		return (RowEntry) items.get(index);
 	}
 

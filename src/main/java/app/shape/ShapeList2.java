@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class ShapeList2 extends RecordList2
+public final class ShapeList2 extends RecordList2<Widget>
 {
   public ChartSeries owner;
 

@@ -9,4 +9,15 @@ public final class WallState extends ObjectState {
     public WallState(Chart chart) {
         super(chart);
     }
+
+    /**
+     * The laid-out geometry of the 3-D plot the wall stands on, as the renderer's plot area keeps
+     * it (DocumentPage's LayoutBounds.items, DocumentView's Gauge.items); CommentShape copies it
+     * back after a layout pass (weaker reading: nothing fills or reads the lists yet).
+     */
+    public java.util.ArrayList items;
+
+    public final void setItems(java.util.ArrayList items) {
+        this.items = items;
+    }
 }

@@ -381,4 +381,12 @@ public final class StringUtil2 {
             }
         }
     }
+
+    /**
+     * The types whose points always take their own formatting back from the drawn chart: pies
+     * and doughnuts, which colour each point on its own (weaker reading, CommentShape's only use).
+     */
+    public static boolean isSpecialFormat(int chartType) {
+        return isPie(chartType) || isDoughnut(chartType);
+    }
 }

@@ -1,0 +1,33 @@
+package app.shape;
+
+import app.util.ListUtil;
+
+/** The trendlines of a chart series (Sprite.lookups), in the order they were added (RowList's twin). */
+public final class LookupSet extends RecordList2<Annotation2> implements IndexLookup {
+    public DocumentPage page;
+    public Sprite owner;
+
+    public LookupSet(DocumentPage page, Sprite owner) {
+        this.page = page;
+        this.owner = owner;
+    }
+
+    /** The trendline at index, or null past the end. */
+    public final Annotation2 itemAt(int index) {
+        return index < 0 || index >= this.items.size() ? null : (Annotation2) this.items.get(index);
+    }
+
+    @Override
+    public final Annotation2 getItem(int index) {
+        return (Annotation2) this.items.get(index);
+    }
+
+    /** Appends a new trendline for the row and returns its position in the list. */
+    @Override
+    public final int indexOf(int rowIndex) {
+        Annotation2 entry = new Annotation2(this.page, this);
+        entry.row = rowIndex;
+        ListUtil.append(entry, this.items);
+        return this.items.size() - 1;
+    }
+}

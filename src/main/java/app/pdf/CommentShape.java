@@ -164,8 +164,7 @@ import app.shape.PointMarker;
 import app.shape.WallState;
 import org.json.JSONException;
 import org.json.JSONObject;
-import shape.DataLabel;
-import shape.LabelEntry;
+import app.shape.RowEntry;
 import app.shape.ToolbarModel;
 import app.shape.ShapeProxy;
 import shape.ValueArray;
@@ -4720,31 +4719,31 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 wordArt.initAuxiliary();
                 layout2.offsetY = wordArt.auxiliary.context.baseBounds.height;
             }
-            for (int i4 = 0; i4 < chartSeries.getErrorBars().getChildCount(); ++i4) {
+            for (int i4 = 0; i4 < chartSeries.getErrorBars().count(); ++i4) {
                 // Labels are matched by index and stop at the shorter of the two lists.
-                if (i4 >= autoShapeChildPara.textStyle.size()) {
+                if (i4 >= autoShapeChildPara.connectorLinks.size()) {
                     break;
                 }
-                DataLabel dataLabel = chartSeries.getErrorBars().getWidget(i4);
-                LabelEntry label = autoShapeChildPara.textStyle.getEntry(i4);
+                Widget dataLabel = chartSeries.getErrorBars().get(i4);
+                RowEntry label = autoShapeChildPara.connectorLinks.getRowAt(i4);
                 if (label == null) {
                     continue;
                 }
                 if (label.line.mode == 1) {
                     applyStrokeWidthRef(dataLabel, label.line);
                 }
-                if (!label.text.isNotEmptyFlag()) {
+                if (!label.text.hasContent()) {
                     continue;
                 }
                 // Label text replaces the popup text only when the popup auto-sizes and the text
                 // is non-empty. Existing items are cleared so that only the new text remains.
                 if (dataLabel.getPopup().autoSize && !"".equals(label.text.getLabel())) {
                     dataLabel.getPopup().text = label.text.getLabel();
-                    if (dataLabel.getPopup().items != null && dataLabel.getPopup().items.size() > 0) {
-                        dataLabel.getPopup().items.clear();
+                    if (dataLabel.getPopup().runs != null && dataLabel.getPopup().runs.size() > 0) {
+                        dataLabel.getPopup().runs.clear();
                     }
                 }
-                IntRect rectangle = label.text.box.bounds;
+                IntRect rectangle = label.text.context.bounds;
                 int labelX = rectangle.x;
                 int labelY = rectangle.y;
                 int labelWidth = rectangle.width;
@@ -4757,10 +4756,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 scaledLabelRect.width = (int) (labelWidth * 4000.0f / documentView.getViewWidth() + 0.5);
                 scaledLabelRect.height = (int) ((labelHeight + 4) * 4000.0f / documentView.getViewHeight() + 0.5);
                 dataLabel.getPopup().setContentBounds(scaledLabelRect.x, scaledLabelRect.y, scaledLabelRect.width, scaledLabelRect.height);
-                IntRect anchorRect = scaleRect(label.text.box.anchor, documentView);
+                IntRect anchorRect = scaleRect(label.text.context.baseBounds, documentView);
                 dataLabel.getPopup().setBounds(anchorRect.x, anchorRect.y, anchorRect.width, anchorRect.height);
-                dataLabel.getPopup().offsetX = label.text.box.anchor.width;
-                dataLabel.getPopup().offsetY = label.text.box.anchor.height;
+                dataLabel.getPopup().offsetX = label.text.context.baseBounds.width;
+                dataLabel.getPopup().offsetY = label.text.context.baseBounds.height;
             }
         }
         if (isTransparent) {

@@ -203,4 +203,9 @@ public final class MatchState {
 
     /** The workbook's regional settings, in which text is read as numbers and dates. */
     public DateFormatLocale locale;
+
+    /** SUMIF's name for isLocalBook: the reference's book is the workbook being evaluated. */
+    public boolean hasSheet(int bookIndex) {
+        return isLocalBook(bookIndex);
+    }
 }

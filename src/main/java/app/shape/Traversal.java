@@ -480,4 +480,9 @@ public final class Traversal extends FormulaToken2 {
    public final Traversal forArrays() {
       return derive();
    }
+
+   /** The array-building pass's name for updateKind: the mode follows the current range's shape (raiseMode restores it). */
+   public final void enterNestedMode() {
+      updateKind();
+   }
 }

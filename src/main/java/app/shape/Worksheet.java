@@ -180,4 +180,9 @@ public interface Worksheet extends CellCursor {
 	default Selectable getCellByIndex(int index) {
 		return getCell(index);
 	}
+
+	/** A line view of length cells down (vertical) or across the range (withOrientation); PROB's pairing name. */
+	default Worksheet subCursor(int length, boolean vertical) {
+		return withOrientation(length, vertical);
+	}
 }

@@ -33,7 +33,7 @@ public final class FrameRewriter {
             fh = null;
         } else {
             if (ctx.formulaHelper == null) {
-                ctx.formulaHelper = new FormulaCompiler2(ctx.sourceSheet.createWriter(), new Context4(ctx.sourceSheet, 0, ctx.targetSheet.formatId, !ctx.targetSheet.isExtendedFormat()));
+                ctx.formulaHelper = new FormulaCompiler2(ctx.sourceSheet.createWriter(), new FormulaParser2(ctx.sourceSheet, 0, ctx.targetSheet.formatId, !ctx.targetSheet.isExtendedFormat()));
             }
             fh = ctx.formulaHelper;
         }
@@ -242,7 +242,7 @@ public final class FrameRewriter {
                             break;
                         }
 
-                        if (sourceBook.refTable.getBookId(val) == sourceBook.activeSheetId) {
+                        if (sourceBook.refTable.getBookIndex(val) == sourceBook.activeSheetId) {
                             if (fp.context.mode == 1 && (s.firstSheet & 0xFFFF) == fp.context.sourceIndex) {
                                 d = fp.context.mapName(nameIx);
                                 if (d >= 0) {
@@ -267,7 +267,7 @@ public final class FrameRewriter {
                                 if (d >= 0) {
                                     byte[] nameIdxBytes = DocUtils.intToBytes(d + 1);
                                     System.arraycopy(nameIdxBytes, 0, fp.code, pos + 3, 4);
-                                    byte[] idBytes = DocUtils.intToBytes(targetBook.refTable.findBookEntry(targetBook.activeSheetId));
+                                    byte[] idBytes = DocUtils.intToBytes(targetBook.refTable.getRefForSheet(targetBook.activeSheetId));
                                     System.arraycopy(idBytes, 0, fp.code, pos + 1, 2);
                                     break;
                                 }
@@ -482,7 +482,7 @@ public final class FrameRewriter {
                 && (old.firstSheet & 65535) >= 0
                 && (old.firstSheet & 65535) < sourceBook.getSheetCount()) {
             if ((newPos.bookIndex & 65535) != targetBook.activeSheetId) {
-                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getNamedRanges().findById(listId);
+                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getTables().findById(listId);
                 if (iName == null) {
                     data[i2] = (byte) (data[i2] & 255 | 16);
                     return;
@@ -521,12 +521,12 @@ public final class FrameRewriter {
                     }
                 }
             } else if ((newPos.firstSheet & 65535) >= 0 && (newPos.firstSheet & 65535) < targetBook.getSheetCount()) {
-                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getNamedRanges().findById(listId);
+                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getTables().findById(listId);
                 if (iName == null) {
                     data[i2] = (byte) (data[i2] & 255 | 16);
                     return;
                 }
-                iName = targetBook.getSheet(newPos.firstSheet & 65535).getNamedRanges().findByName(iName.defaultName);
+                iName = targetBook.getSheet(newPos.firstSheet & 65535).getTables().findByName(iName.defaultName);
                 if (iName == null) {
                     data[i2] = (byte) (data[i2] & 255 | 16);
                     return;

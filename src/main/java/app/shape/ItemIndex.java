@@ -69,8 +69,8 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 			}
 			else {
 				NamedRange2.BorderGrid grid = ((TableList) this.items).getTable(table).grid;
-				source = (styleIndex < 0) ? null : grid.styles.getStyle(styleIndex);
-				merged = new CellStyle2(context.style.sheet);
+				source = (styleIndex < 0) ? null : grid.store.getStyle(styleIndex);
+				merged = new CellStyle2(context.style.workbook);
 				merged.apply(context.style, null);
 				StringUtil.merge(merged, source, source.sheet.getDefaults());
 				((HashMap) this.indexByKey).put(cacheKey, merged);
@@ -78,15 +78,15 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 			// Clearing the flag sends later visits to the in-place merge below. Copying keeps
 			// those merges from altering the cached style.
 			context.flag = false;
-			context.style = new CellStyle2(context.style.sheet);
+			context.style = new CellStyle2(context.style.workbook);
 			context.style.apply(merged, null);
 		}
 		else {
 			NamedRange2.BorderGrid firstGrid = ((TableList) this.items).getTable(table).grid;
-			CellStyle2 initial = (styleIndex < 0) ? null : firstGrid.styles.getStyle(styleIndex);
+			CellStyle2 initial = (styleIndex < 0) ? null : firstGrid.store.getStyle(styleIndex);
 			CellStyle2 source;
 			NamedRange2.BorderGrid grid = ((TableList) this.items).getTable(table).grid;
-			source = (styleIndex < 0) ? null : grid.styles.getStyle(styleIndex);
+			source = (styleIndex < 0) ? null : grid.store.getStyle(styleIndex);
 			StringUtil.merge(context.style, source, context.style.sheet.getDefaults());
 		}
 	}

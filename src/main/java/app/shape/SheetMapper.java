@@ -885,4 +885,7 @@ public final class SheetMapper
    /** A copied shape takes the source's shape record id (DisplayFlags value) and its mode, as copyValues does for values. */
    public boolean copyDisplayValue = true;
    public boolean copyDisplayMode = true;
+
+   /** The token converter FrameRewriter makes on first use when the source and target books differ in format (version). */
+   public FormulaCompiler2 formulaHelper;
 }

@@ -43,7 +43,7 @@ public final class ShapeRecordWriter extends PrefixedRecord {
     public ShapeRecordWriter(Workbook2 workbook) {
         super();
         this.typeCode = (short) 91;
-        String creator = workbook.settings.getCreator();
+        String creator = workbook.settings.getAuthor();
         if (creator == null) {
             creator = "Aspose";
         }

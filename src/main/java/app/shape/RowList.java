@@ -13,7 +13,7 @@ public final class RowList extends RecordList2<RowEntry> implements IndexLookup 
 	}
 
 	public final RowEntry getRowAt(int index) {
-		return items.get(index);
+		return get(index);
 	}
 
 	@Override

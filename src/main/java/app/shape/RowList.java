@@ -2,7 +2,7 @@ package app.shape;
 
 import app.util.ListUtil;
 
-public final class RowList extends RecordList2 implements IndexLookup {
+public final class RowList extends RecordList2<RowEntry> implements IndexLookup {
 
 	public DocumentView view;
 	public ShapeNode3 node;
@@ -13,11 +13,11 @@ public final class RowList extends RecordList2 implements IndexLookup {
 	}
 
 	public final RowEntry getRowAt(int index) {
-		return items.get(index);
+		return get(index);
 	}
 
 	@Override
-	public final ListEntry getItem(int index) {
+	public final RowEntry getItem(int index) {
 		return (RowEntry) items.get(index);
 	}
 

@@ -422,4 +422,12 @@ public final class StringUtil2 {
         int top = rect.getTop() + (rect.getHeight() - height) / 2;
         rects[0] = new app.chart.geom.IntRect(left, top, (int) Math.round(width), height);
     }
+
+    /**
+     * The types whose points always take their own formatting back from the drawn chart: pies
+     * and doughnuts, which colour each point on its own (weaker reading, CommentShape's only use).
+     */
+    public static boolean isSpecialFormat(int chartType) {
+        return isPie(chartType) || isDoughnut(chartType);
+    }
 }

@@ -329,4 +329,10 @@ public final class Color2 implements Cloneable
   {
     return blue();
   }
+
+  /** The colour a chart area is filled with by default: white. */
+  public static Color2 standardColor()
+  {
+    return white();
+  }
 }

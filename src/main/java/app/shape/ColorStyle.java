@@ -203,4 +203,9 @@ public class ColorStyle implements Refreshable {
     public final EffectColor g() {
         return this.backgroundSource;
     }
+
+    /** setValue under the chart readers' name. */
+    public final void setColor(Color2 color) {
+        setValue(color);
+    }
 }

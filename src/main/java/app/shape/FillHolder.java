@@ -784,4 +784,9 @@ public class FillHolder {
     public final int k() {
         return getLevel();
     }
+
+    /** switchState under the chart readers' name: 2 makes a solid fill. */
+    public final void setType(int type) {
+        switchState(type);
+    }
 }

@@ -643,4 +643,18 @@ public class ObjectState {
 	public final boolean w() {
 		return this.hasChart();
 	}
+
+	/* The chart record handlers' names for the line format (ensureRunProps) and the area format (ensureColorStyle). */
+	public final RunProperties getOutline() {
+		return this.ensureRunProps();
+	}
+
+	public final ColorStyle getArea() {
+		return this.ensureColorStyle();
+	}
+
+	/** refresh under the legend's name: the chart is laid out again, at once when immediate is set. */
+	public final void invalidate(boolean immediate) {
+		this.refresh(immediate);
+	}
 }

@@ -637,4 +637,9 @@ public class RunProperties {
     public final int h() {
         return getCachedId();
     }
+
+    /** Back to the automatic line (resetState(true): state 1). */
+    public final void reset() {
+        resetState(true);
+    }
 }

@@ -62,4 +62,9 @@ public final class StreamTask extends ObjectState {
 	public final CellStyle getOptions() {
 		return buildChart();
 	}
+
+	/** The chart's default text font, built once (ObjectState.buildChart's base for unlinked text). */
+	public final CellStyle build() {
+		return buildChart();
+	}
 }

@@ -123,4 +123,13 @@ public final class WidgetController implements TextStyle2 {
     public final void release(boolean all) {
         releaseListeners(all);
     }
+
+    /** The legend's own colour as stored (the grayscale refresh converts it in place, as ShapeProxy.context). */
+    public final Color2 getFill() {
+        return fallback;
+    }
+
+    public final void setFill(Color2 fill) {
+        this.fallback = fill;
+    }
 }

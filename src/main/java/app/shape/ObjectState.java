@@ -164,7 +164,7 @@ public class ObjectState {
 	public CellStyle buildChart() {
 		if (this.cellStyle == null) {
 			String name = this.chart.getFontStyle()
-				.fonts.lookup(this.chart.workbook.book.settings.defaults.defaultStyleRef.key, false);
+				.fonts.lookup(this.chart.workbook.book.settings.fontName, false);
 			CellStyle created = new ThemeFontRun(this.chart.workbook, this.chart);
 			this.cellStyle = created;
 

@@ -546,7 +546,7 @@ public final class WidgetCopier extends SheetShape {
             char[] chars = source.formula.toCharArray();
             parser.resetParser(chars, 0, chars.length);
             // The sheet index is masked to its low 16 bits.
-            int sheetRef = FormulaPtgUtil.getExternSheet(parser.getLexer().skip(chars, parser)).getIndex() & 0xffff;
+            int sheetRef = FormulaPtgUtil.getExternSheet(parser.parseFormula().skip(chars, parser)).getIndex() & 0xffff;
             // 33 is '!'. Everything after the last one is kept as the cell part; for example,
             // "Data!A1:B2" gives index 4 and keeps "A1:B2".
             int bangIndex = source.formula.lastIndexOf(33);

@@ -164,7 +164,7 @@ public class ObjectState {
 	public CellStyle buildChart() {
 		if (this.cellStyle == null) {
 			String name = this.chart.getFontStyle()
-				.fonts.lookup(this.chart.workbook.book.settings.defaults.defaultStyleRef.key, false);
+				.fonts.lookup(this.chart.workbook.book.settings.fontName, false);
 			CellStyle created = new ThemeFontRun(this.chart.workbook, this.chart);
 			this.cellStyle = created;
 
@@ -642,5 +642,19 @@ public class ObjectState {
 	/** ChartConverter's name for hasChart: the element has a font of its own (owned or linked). */
 	public final boolean w() {
 		return this.hasChart();
+	}
+
+	/* The chart record handlers' names for the line format (ensureRunProps) and the area format (ensureColorStyle). */
+	public final RunProperties getOutline() {
+		return this.ensureRunProps();
+	}
+
+	public final ColorStyle getArea() {
+		return this.ensureColorStyle();
+	}
+
+	/** refresh under the legend's name: the chart is laid out again, at once when immediate is set. */
+	public final void invalidate(boolean immediate) {
+		this.refresh(immediate);
 	}
 }

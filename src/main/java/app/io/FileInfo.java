@@ -75,4 +75,15 @@ public final class FileInfo {
     public static String extract(String path) {
         return getFileName(path);
     }
+
+    /** The short name of a file an OLE package links to: its file name without the directories (weaker reading). */
+    public static String toShortName(String path) {
+        return getFileName(path);
+    }
+
+    /** The type code of a file: its extension, lower case, without the dot ("" when it has none). */
+    public static String codeOf(String path) {
+        String extension = getExtension(path);
+        return extension == null || extension.isEmpty() ? "" : extension.substring(1).toLowerCase(java.util.Locale.ROOT);
+    }
 }

@@ -108,11 +108,11 @@ import app.shape.ShapeGroup;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode2;
 import app.shape.ShapeNode3;
-import app.shape.ShapeProperties;
+import app.shape.ManualLayoutSpec;
 import app.shape.ShapeSize;
 import app.shape.ShapeState4;
 import app.shape.SheetObject;
-import app.shape.Span;
+import app.shape.FormatSpan;
 import app.shape.Sprite;
 import app.shape.StatisticAccumulator;
 import app.shape.SumAccumulator2;
@@ -122,9 +122,9 @@ import app.shape.SumFunction;
 import app.shape.TargetCounter;
 import app.shape.TextBlock;
 import app.shape.TextBox;
-import app.shape.TextLayout;
+import app.shape.ManualLayout;
 import app.shape.TextValue;
-import app.shape.Token;
+import app.shape.RunToken;
 import app.shape.Traversal;
 import app.shape.TwipConverter;
 import app.shape.ValueNode;
@@ -161,15 +161,13 @@ import java.util.logging.Level;
 import keys.EntryKey;
 import support.Logger2;
 import app.shape.PointMarker;
-import model.ScrollSettings;
+import app.shape.WallState;
 import org.json.JSONException;
 import org.json.JSONObject;
-import shape.DataLabel;
-import shape.LabelEntry;
+import app.shape.RowEntry;
 import app.shape.ToolbarModel;
 import app.shape.ShapeProxy;
 import shape.ValueArray;
-import shape.Wall;
 import storage.FileStore;
 import support.FipsMode;
 import text.FileNameFormatter;
@@ -397,10 +395,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 }
             }
             if (matchedPage != null) {
-                matchedPage.prepare();
+                matchedPage.getPath();
                 // Series formatting is skipped when the first group is hidden, but the per-point
                 // data below is still copied.
-                if (!((Chart) seriesList.owner).groups.get(0).hidden) {
+                if (!((Chart) seriesList.owner).varyColor) {
                     if (series.getFormatState() == null || series.getFormat().getFillType() == 0) {
                         resolveWidth(series.getFormat(), matchedPage.soundSet);
                     }
@@ -421,12 +419,12 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         }
                         ChartContext page3 = series.getContexts().getContext(i2);
                         if (page3 != null && sheetObject != null) {
-                            page3.yData = sheetObject.getYData();
-                            page3.xData = sheetObject.xData;
-                            float value = sheetObject.position.x;
-                            page3.setHandles(sheetObject.handles);
-                            page3.setLabels(sheetObject.labels);
-                            page3.setMarkers(sheetObject.markers);
+                            page3.yData = sheetObject.rowHeight;
+                            page3.xData = sheetObject.scale2;
+                            float value = sheetObject.format.x;
+                            page3.setHandles(sheetObject.children);
+                            page3.setLabels(sheetObject.pending);
+                            page3.setMarkers(sheetObject.pendingEvents);
                             // The three overrides are considered only if at least one of them
                             // already exists on the context. Each is then resolved when absent or
                             // still unset.
@@ -482,21 +480,21 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 }
                 // Error bars and annotations are paired by position, stopping at the shorter list.
                 // A null annotation leaves its error bar unchanged.
-                for (int i22 = 0; i22 < series.getErrorBars().count() && i22 < matchedPage.annotations.count(); i22++) {
+                for (int i22 = 0; i22 < series.getErrorBars().count() && i22 < matchedPage.lookups.count(); i22++) {
                     Widget error = series.getErrorBars().get(i22);
-                    Annotation2 errorRef = matchedPage.annotations.get(i22);
+                    Annotation2 errorRef = matchedPage.lookups.get(i22);
                     if (errorRef != null) {
                         applyStrokeWidth(error, errorRef.lineStyle);
                         if (errorRef.label.hasContent()) {
                             // Text is copied only when the popup takes automatic text and the
                             // source is non-empty. Stored lines are cleared only in that case.
-                            if (error.getPopup().autoText && !"".equals(errorRef.label.getText())) {
-                                error.getPopup().text = errorRef.label.getText();
+                            if (error.getPopup().autoText && !"".equals(errorRef.label.getDisplayText())) {
+                                error.getPopup().text = errorRef.label.getDisplayText();
                                 if (error.getPopup().runs != null && error.getPopup().runs.size() > 0) {
                                     error.getPopup().runs.clear();
                                 }
                             }
-                            IntRect clientArea2 = errorRef.label.frame.innerRect;
+                            IntRect clientArea2 = errorRef.label.element.frame;
                             int xt2 = clientArea2.x;
                             int yt3 = clientArea2.y;
                             int wt2 = clientArea2.width;
@@ -509,14 +507,14 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             padded2.width = (int) ((wt2 * 4000.0f) / host.getWidth() + 0.5d);
                             padded2.height = (int) (((htt + 4) * 4000.0f) / host.getHeight() + 0.5d);
                             error.getPopup().setRelativeBounds(padded2.x, padded2.y, padded2.width, padded2.height);
-                            IntRect proj = scaleRect(errorRef.label.frame.extent, host);
+                            IntRect proj = scaleRect(errorRef.label.element.bounds, host);
                             int px2 = proj.x;
                             int py2 = proj.y;
                             int pw2 = proj.width;
                             int ph2 = proj.height;
                             error.getPopup().setBounds(px2, py2, pw2, ph2);
-                            int cx2 = errorRef.label.frame.extent.width;
-                            int cy2 = errorRef.label.frame.extent.height;
+                            int cx2 = errorRef.label.element.bounds.width;
+                            int cy2 = errorRef.label.element.bounds.height;
                             error.getPopup().offsetX = cx2;
                             error.getPopup().offsetY = cy2;
                         }
@@ -684,7 +682,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 if (page.isChainLayout()) {
                     AxisRenderer.applyChainLayout(page);
                 } else {
-                    layout.ColumnLists.applyColumnLayout(page);
+                    app.frame.PageDecorator.decorate(page);
                 }
                 page.layoutPass = false;
                 rendered = render.renderer2d;
@@ -755,9 +753,9 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 copyLayoutParams(chart.secondaryCategoryAxis, rendered.overlayLayer);
                 // Scroll extent is copied only for chain layouts.
                 if (rendered.isChainLayout()) {
-                    ScrollSettings array = chart.getScrollSettings();
+                    WallState array = chart.getWall();
                     LayoutBounds scroller = rendered.scroller;
-                    array.setScrollExtent(scroller.scrollExtent);
+                    array.setItems(scroller.items);
                 }
                 int centerX;
                 int centerY;
@@ -3561,7 +3559,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * Acts only on an empty block. An inherited format resets the token state to 0 instead of
      * being applied.
      */
-    public static void applyRunFormat(TextBlock block, Token token) {
+    public static void applyRunFormat(TextBlock block, RunToken token) {
         if (block.length() == 0) {
             if (token.getFormat().inherited) {
                 token.state = 0;
@@ -3576,7 +3574,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * set the block state to 1. Any other span sets the block format, only while the block has no
      * content, and leaves the state alone.
      */
-    public static void applySpanFormat(TextBlock block, Span span) {
+    public static void applySpanFormat(TextBlock block, FormatSpan span) {
         if (span.state == 1) {
             switch (span.type) {
                 case 8:
@@ -3605,7 +3603,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
      * position and size; any other mode also sets the width, anchor and height modes and marks the
      * layout custom.
      */
-    public static void applyLayout(TextLayout layout, ShapeProperties props) {
+    public static void applyLayout(ManualLayout layout, ManualLayoutSpec props) {
         int origin = layout.origin;
         if ((origin == 0 || props.mode == 1) && layout.autoFit) {
             layout.scale = props.scale;
@@ -4517,7 +4515,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                     copyBounds(chart.secondaryValueAxis, documentView.fourthTab);
                     copyLayoutParams(chart.secondaryCategoryAxis, documentView.secondTab);
                     if (documentView.isAlternateMode()) {
-                        Wall wall = chart.getWall();
+                        WallState wall = chart.getWall();
                         Gauge horizontalScale = documentView.horizontalRuler;
                         wall.setItems(horizontalScale.items);
                     }
@@ -4620,7 +4618,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             autoShapeChildPara.getPath();
             // Styling is copied only while the first chart group of the owning chart is unlocked.
             // Bounds below are copied in either case.
-            if (!((Chart) series.owner).elementList.get(0).locked) {
+            if (!((Chart) series.owner).varyColor) {
                 if (autoShapeChildPara.pathSet.phase == 1) {
                     applyRunStyles2(chartSeries.getPoints(), autoShapeChildPara.pathSet);
                 }
@@ -4654,12 +4652,12 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 if (wordArt == null) {
                     continue;
                 }
-                dataPoint.bounds = wordArt.getBounds();
-                dataPoint.x = wordArt.x;
-                float flagValue = wordArt.flags.value;
-                dataPoint.setHandles(wordArt.shadowAlpha);
-                dataPoint.setLabels(wordArt.adjustment);
-                dataPoint.setMarkers(wordArt.textScale);
+                dataPoint.yData = wordArt.weight;
+                dataPoint.xData = wordArt.xValue;
+                float flagValue = wordArt.flags.x;
+                dataPoint.setHandles(wordArt.childList);
+                dataPoint.setLabels(wordArt.altList);
+                dataPoint.setMarkers(wordArt.refList);
                 if (dataPoint.getPointsOrNull() != null || dataPoint.getBoundsOrNull() != null || dataPoint.getPointsInfoOrNull() != null || StringUtil2.isSpecialFormat(chartSeries.currentType.typeCode) || chartSeries.currentType.typeCode == 78) {
                     wordArt.initStyle();
                     if (wordArt.styleData.phase == 1) {
@@ -4697,7 +4695,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // Frames get 2 units of padding on each side. The padding is applied vertically
                 // always and horizontally only when expandHorizontally is set. A frame at y 10
                 // with height 20 becomes y 8 with height 24.
-                if (wordArt.auxiliary.expandHorizontally) {
+                if (wordArt.auxiliary.visible) {
                     frameX -= 2;
                     frameWidth += 4;
                 }
@@ -4710,42 +4708,42 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 scaledRect.y = (int) (frameY * 4000.0f / documentView.getViewHeight() + 0.5);
                 scaledRect.width = (int) (frameWidth * 4000.0f / documentView.getViewWidth() + 0.5);
                 scaledRect.height = (int) (frameHeight * 4000.0f / documentView.getViewHeight() + 0.5);
-                dataPoint.getLayout().setContentBounds(scaledRect.x, scaledRect.y, scaledRect.width, scaledRect.height);
+                dataPoint.getRenderer().setContentBounds(scaledRect.x, scaledRect.y, scaledRect.width, scaledRect.height);
                 wordArt.initAuxiliary();
                 IntRect scaleRect = scaleRect(wordArt.auxiliary.context.baseBounds, documentView);
-                dataPoint.getLayout().setBounds(scaleRect.x, scaleRect.y, scaleRect.width, scaleRect.height);
-                ObjectState layout = dataPoint.getLayout();
+                dataPoint.getRenderer().setBounds(scaleRect.x, scaleRect.y, scaleRect.width, scaleRect.height);
+                ObjectState layout = dataPoint.getRenderer();
                 wordArt.initAuxiliary();
                 layout.offsetX = wordArt.auxiliary.context.baseBounds.width;
-                ObjectState layout2 = dataPoint.getLayout();
+                ObjectState layout2 = dataPoint.getRenderer();
                 wordArt.initAuxiliary();
                 layout2.offsetY = wordArt.auxiliary.context.baseBounds.height;
             }
-            for (int i4 = 0; i4 < chartSeries.getErrorBars().getChildCount(); ++i4) {
+            for (int i4 = 0; i4 < chartSeries.getErrorBars().count(); ++i4) {
                 // Labels are matched by index and stop at the shorter of the two lists.
-                if (i4 >= autoShapeChildPara.textStyle.size()) {
+                if (i4 >= autoShapeChildPara.connectorLinks.size()) {
                     break;
                 }
-                DataLabel dataLabel = chartSeries.getErrorBars().getWidget(i4);
-                LabelEntry label = autoShapeChildPara.textStyle.getEntry(i4);
+                Widget dataLabel = chartSeries.getErrorBars().get(i4);
+                RowEntry label = autoShapeChildPara.connectorLinks.getRowAt(i4);
                 if (label == null) {
                     continue;
                 }
                 if (label.line.mode == 1) {
                     applyStrokeWidthRef(dataLabel, label.line);
                 }
-                if (!label.text.isNotEmptyFlag()) {
+                if (!label.text.hasContent()) {
                     continue;
                 }
                 // Label text replaces the popup text only when the popup auto-sizes and the text
                 // is non-empty. Existing items are cleared so that only the new text remains.
                 if (dataLabel.getPopup().autoSize && !"".equals(label.text.getLabel())) {
                     dataLabel.getPopup().text = label.text.getLabel();
-                    if (dataLabel.getPopup().items != null && dataLabel.getPopup().items.size() > 0) {
-                        dataLabel.getPopup().items.clear();
+                    if (dataLabel.getPopup().runs != null && dataLabel.getPopup().runs.size() > 0) {
+                        dataLabel.getPopup().runs.clear();
                     }
                 }
-                IntRect rectangle = label.text.box.bounds;
+                IntRect rectangle = label.text.context.bounds;
                 int labelX = rectangle.x;
                 int labelY = rectangle.y;
                 int labelWidth = rectangle.width;
@@ -4758,10 +4756,10 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 scaledLabelRect.width = (int) (labelWidth * 4000.0f / documentView.getViewWidth() + 0.5);
                 scaledLabelRect.height = (int) ((labelHeight + 4) * 4000.0f / documentView.getViewHeight() + 0.5);
                 dataLabel.getPopup().setContentBounds(scaledLabelRect.x, scaledLabelRect.y, scaledLabelRect.width, scaledLabelRect.height);
-                IntRect anchorRect = scaleRect(label.text.box.anchor, documentView);
+                IntRect anchorRect = scaleRect(label.text.context.baseBounds, documentView);
                 dataLabel.getPopup().setBounds(anchorRect.x, anchorRect.y, anchorRect.width, anchorRect.height);
-                dataLabel.getPopup().offsetX = label.text.box.anchor.width;
-                dataLabel.getPopup().offsetY = label.text.box.anchor.height;
+                dataLabel.getPopup().offsetX = label.text.context.baseBounds.width;
+                dataLabel.getPopup().offsetY = label.text.context.baseBounds.height;
             }
         }
         if (isTransparent) {
@@ -4769,17 +4767,17 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             if (chart.chartFrame.getFill().getCount() == 0) {
                 chart.chartFrame.getFill().setCount(1);
             }
-            if (documentView.fifthTab.fill.mode == 1) {
-                applyRunStyles2(chart.getWall(), documentView.fifthTab.fill);
+            if (documentView.horizontalRuler.controller.phase == 1) {
+                applyRunStyles2(chart.getWall().getFillStyle(), documentView.horizontalRuler.controller);
             }
-            if (documentView.fifthTab.line.mode == 1) {
-                applyStrokeWidthRef(chart.getWall().stroke, documentView.fifthTab.line);
+            if (documentView.horizontalRuler.renderer.mode == 1) {
+                applyStrokeWidthRef(chart.getWall().getTextProperties(), documentView.horizontalRuler.renderer);
             }
-            if (((ShapeNode2) documentView.scroller.fill).mode == 1) {
-                applyRunStyles2(chart.getFloor(), (ShapeNode2) documentView.scroller.fill);
+            if (((ShapeNode2) documentView.scroller.target).phase == 1) {
+                applyRunStyles2(chart.getFloor().getFillStyle(), (ShapeNode2) documentView.scroller.target);
             }
-            if (((LineShape2) documentView.scroller.line).mode == 1) {
-                applyStrokeWidthRef(chart.getFloor().stroke, (LineShape2) documentView.scroller.line);
+            if (((LineShape2) documentView.scroller.tag).mode == 1) {
+                applyStrokeWidthRef(chart.getFloor().getTextProperties(), (LineShape2) documentView.scroller.tag);
             }
         }
     }
@@ -5847,5 +5845,16 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
 
     public static void applyRunStyles2(ColorStyle style, ShapeNode2 fill) {
         resolveHeight(style, fill);
+    }
+
+    /**
+     * The category axis' twin of copyBounds: an automatic label interval (intervalLocked, which
+     * ChartConverter hands on as the rendered axis' autoLabelStep) takes the interval the
+     * rendered axis chose.
+     */
+    public static void copyLayoutParams(ShapeGroup shape, ChartOptions axis) {
+        if (shape.intervalLocked) {
+            shape.labelInterval = axis.labelInterval;
+        }
     }
 }

@@ -1,6 +1,5 @@
 package app.pdf;
 
-import app.cache.ResourceCache;
 import app.shape.StyleTable;
 
 /**
@@ -12,8 +11,11 @@ public final class ContextHolder {
   public Object context;
   public Object cache;
 
-  public final ResourceCache getResourceDict() {
-    return ((PdfDocument2) this.context).contentOptions.resources.cache;
+  public final ResourceRegistry getResourceDict() {
+    if (this.cache == null) {
+      this.cache = new ResourceRegistry(this);
+    }
+    return (ResourceRegistry) this.cache;
   }
 
   public ContextHolder(PdfDocument2 doc) {
@@ -30,5 +32,26 @@ public final class ContextHolder {
 
   public final Annotations getEncoding() {
     return ((PdfDocument2) this.context).pageTree;
+  }
+
+  /** The document's resource registry (getResourceDict) under the name the XPS page converter uses. */
+  public final ResourceRegistry getResources() {
+    return getResourceDict();
+  }
+
+  /** The document's save settings, with the security handler when the file is encrypted. */
+  public final pdf.PdfSettings getSecurity() {
+    return ((PdfDocument2) this.context).pageOptions;
+  }
+
+  /** The document's /Encrypt dictionary (getEncoding), made by its security handler. */
+  public final Annotations getEncryptDict() {
+    return getEncoding();
+  }
+
+  /** The strings and streams of object objectNumber as the file stores them: encrypted when the document is. */
+  public final byte[] encrypt(int objectNumber, byte[] data) {
+    pdf.SecurityHandler handler = ((PdfDocument2) this.context).pageOptions.securityHandler;
+    return handler == null ? data : handler.encrypt(objectNumber, data);
   }
 }

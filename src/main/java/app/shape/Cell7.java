@@ -282,4 +282,147 @@ public final class Cell7 {
     public final CellStyle2 getRecord() {
         return getStyle();
     }
+
+    /*
+     * The value moves of Worksheet4 (merging cells, copying rows) under the names it calls them by.
+     */
+
+    /** Stores value as a value of CellValue2 type type (1 date, 6 number...) as it is; store writes it to the row. */
+    public final void t(int type, Object newValue, boolean store) {
+        this.owner.checkNotRemoved();
+        this.value.valueType = type;
+        this.value.value = newValue;
+        if (store) {
+            this.owner.rowCursor.setRange(this.index, 4, this.value);
+        }
+    }
+
+    /**
+     * Takes the text (type 4) of source. A shared-string entry is shared (setRichValue) within one
+     * workbook; from another workbook (through mapper) only its text comes, since its runs name
+     * that workbook's fonts.
+     */
+    public final void S(Cell7 source, SheetMapper mapper) {
+        Object text = source.value.value;
+        if (text instanceof IntHolder2) {
+            if (source.sheet.workbook.workbook == this.sheet.workbook.workbook) {
+                this.setRichValue(4, (IntHolder2) text, true);
+                return;
+            }
+            text = ((IntHolder2) text).text;
+        }
+        this.t(4, text, true);
+    }
+
+    /** The value's hidden flag (kept with the value, see CellValue2.mergeFrom). */
+    public final boolean D0() {
+        return this.value.hidden;
+    }
+
+    public final void M(boolean hidden) {
+        this.value.hidden = hidden;
+        this.owner.rowCursor.setRange(this.index, 4, this.value);
+    }
+
+    /** Finds the cell's storage position in its row again after cells were inserted there. */
+    public final void F() {
+        this.owner.checkNotRemoved();
+        int position = this.owner.rowCursor.findIndex(this.value.code);
+        if (position > -1) {
+            this.index = position;
+        }
+    }
+
+    /**
+     * Takes value and style of source (a row copy): a formula is copied for this cell through
+     * mapper and kept in the sheet's formula list (as setFormula does), text through S; the style index is kept within one workbook, else the style is
+     * registered here.
+     */
+    public final void w(Cell7 source, SheetMapper mapper) {
+        int type = source.value.valueType;
+        if (type == 5) {
+            BoxedValue formula = ((BoxedValue) source.value.value).copyTo(this.getRowIndex(), this.value.code, mapper);
+            this.sheet.drawingList.add(formula);
+            this.t(5, formula, false);
+        } else if (type == 4) {
+            this.S(source, mapper);
+        } else {
+            this.t(type, source.value.value, false);
+        }
+        this.M(source.D0());
+        if (source.sheet.workbook.workbook == this.sheet.workbook.workbook) {
+            if (source.value.refIndex > -1) {
+                this.setStyleIndex(source.value.refIndex);
+            }
+        } else {
+            this.setStyle(source.getStyle());
+        }
+    }
+
+    /**
+     * Whether the cell takes its text plain: a formula cell keeps a text result as plain text, so
+     * the readers store no shared (rich) string entry and no formatting runs for it.
+     */
+    public final boolean isPlainText() {
+        return this.hasFormula();
+    }
+
+    /**
+     * Stores a shared string entry (value type 4; a RichText entry keeps its runs) in the cell,
+     * which now shares it. With release set, a shared entry the cell held before is released.
+     */
+    public final void setRichValue(int valueType, IntHolder2 entry, boolean release) {
+        this.owner.checkNotRemoved();
+        if (release && this.value.value instanceof IntHolder2) {
+            --((IntHolder2) this.value.value).refCount;
+        }
+        ++entry.refCount;
+        this.value.valueType = valueType;
+        this.value.value = entry;
+        this.owner.rowCursor.setRange(this.index, 4, this.value);
+    }
+
+    /**
+     * Makes the cell a formula cell: the parsed tokens are kept at the cell's position in the
+     * sheet's formula list (value type 5) and the cell gets style.
+     */
+    public final void setFormula(byte[] tokens, CellStyle2 style) {
+        this.owner.checkNotRemoved();
+        BoxedValue formula = new BoxedValue(this.getRowIndex(), this.value.code, tokens);
+        this.value.valueType = 5;
+        this.value.value = formula;
+        this.sheet.drawingList.add(formula);
+        this.owner.rowCursor.setRange(this.index, 4, this.value);
+        this.setStyle(style);
+    }
+
+    /**
+     * Notes a text the source gives for the cell besides its value (the import warning of a
+     * Numbers cell) in the cell's comment.
+     */
+    public final void setAlias(String text) {
+        BookContext notes = this.sheet.workbook.comments;
+        notes.recordAt(notes.indexAt(this.getRowIndex(), this.value.code)).getContent().setText(text);
+    }
+
+    /**
+     * The run of the cell's text from start for length characters, to be formatted through its
+     * style: the text becomes rich text (a RichText entry) and the run is added to its runs, where
+     * later runs overlay earlier ones (PieChartRenderer.mergeSpans).
+     */
+    public final CellRecord getRange(int start, int length) {
+        RichText rich;
+        if (this.value.valueType == 4 && this.value.value instanceof RichText) {
+            rich = (RichText) this.value.value;
+        } else {
+            rich = new RichText(this.getText());
+            this.setRichValue(4, rich, true);
+        }
+        if (rich.runs == null) {
+            rich.runs = new java.util.ArrayList();
+        }
+        CellRecord run = new CellRecord(start, length, this.sheet.workbook.workbook);
+        rich.runs.add(run);
+        return run;
+    }
 }

@@ -1434,9 +1434,28 @@ public final class CellFormat4 extends TextLayer
     {
         return getSeparatorKind();
     }
+<<<<<<< HEAD
 
     /** ParagraphStyle's name for getStyle: the label's font, which a run without its own size starts from. */
     public final CellStyle getAlignmentOf() {
         return getStyle();
     }
+||||||| 52faad80
+=======
+
+    /*
+     * A point label's place in its series' categories (the first one and the count it covers);
+     * new categories zero both (ChartSeries.setCategoryText).
+     */
+    public int offset;
+    public int length;
+
+    public final void setOffset(int offset) {
+        this.offset = offset;
+    }
+
+    public final void setLength(int length) {
+        this.length = length;
+    }
+>>>>>>> main
 }

@@ -82,9 +82,9 @@ public class FillHolder {
             ResourceEntry3 imageState = getImageState();
             double value = 1.0d - transparency;
             if (value < 0.0 || value > 1.0) {
-                throw new ShapeException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
+                throw new SheetStateException(6, "Transparency must between 0.0 (opaque) and 1.0 (clear)");
             }
-            imageState.alphaAmount = (100 - (int) (value * 100.0)) * 1000;
+            imageState.maxSize = (100 - (int) (value * 100.0)) * 1000;
         } else if (getStateType() == 5) {
             getPatternState().colRefs = EffectColor.withTransparency(getPatternState().colRefs, 1.0d - transparency);
         }
@@ -134,9 +134,9 @@ public class FillHolder {
                                 patternIndex = 50;
                                 break patternLookup;
                             }
-                            BlipStore store = ((Workbook2) versionMetrics.owner).document.getDrawingGroup().getBlipStore();
+                            PictureTable store = ((Workbook2) versionMetrics.owner).sheets.getResources().getStore();
                             entryIndex--;
-                            patternByte = store.getEntry(entryIndex).getTag();
+                            patternByte = store.getCodec(entryIndex).readByte();
                         }
                         switch (patternByte & 0xff) {
                             case 196:
@@ -297,7 +297,7 @@ public class FillHolder {
                         }
                         FormulaRef backState = getPatternState();
                         Color2 backColor = versionMetrics.getBackColor();
-                        backState.backColRefs.setValue(2, backColor.argb);
+                        backState.rowRefs.setValue(2, backColor.argb);
                         if (backState.getHost() instanceof Refreshable) {
                             ((Refreshable) backState.getHost()).refresh();
                         }
@@ -314,15 +314,15 @@ public class FillHolder {
                     } else if (blipData != null) {
                         switchState(4);
                         ResourceEntry3 imageState = getImageState();
-                        BlipData blip = new BlipData();
-                        blip.load((int) TimeSource.getDpi(), blipData);
-                        imageState.handle = imageState.owner.document.getDrawingGroup().getBlipStore().add(blip, true);
-                        imageState.blipKind = ResourceEntry3.detectKind(blip);
+                        ImageDecoder blip = new ImageDecoder();
+                        blip.parseHeader((int) TimeSource.getDpi(), blipData);
+                        imageState.handle = imageState.owner.sheets.getResources().getStore().addCodec(blip, true);
+                        imageState.bitDepth = ResourceEntry3.typeCodeOf(blip);
                     } else {
                         switchState(1);
                     }
                     if (getStateType() == 4 && versionMetrics.getKind() == 2) {
-                        getImageState().tile = new TileInfo();
+                        getImageState().payload = new DefaultPaint();
                     }
                     return;
                 }
@@ -554,18 +554,18 @@ public class FillHolder {
             }
             LayoutParams layoutParams = new LayoutParams();
             motionState.mainParams = layoutParams;
-            layoutParams.colorBitDepth = colorMode;
-            layoutParams.gamma = ratio;
+            layoutParams.offset = colorMode;
+            layoutParams.scale = ratio;
             motionState.frameRate = presetIndex;
-            layoutParams.maxDisp = gradientType;
-            layoutParams.pitch = pitch;
+            layoutParams.maxDepth = gradientType;
+            layoutParams.step = pitch;
             return;
         }
         int newStateType;
         if (!versionMetrics.isPresent()) {
             newStateType = 1;
         } else {
-            if (!ChartUtils.isBlank(attributes.getColor(385, new Color2())) || versionMetrics.getAmount() != 0.0) {
+            if (!ChartUtils.isNullOrTransparent(attributes.getColor(385, new Color2())) || versionMetrics.getAmount() != 0.0) {
                 switchState(2);
                 getSolidState().setPrimary(versionMetrics.getForeColor());
                 getSolidState().setSecondary(versionMetrics.getBackColor());
@@ -608,7 +608,7 @@ public class FillHolder {
         if (stateType == 2) {
             roundToDigits = getSolidState().getNumber();
         } else if (getStateType() == 4) {
-            roundToDigits = OfficeMathUtil.roundToDigits((100 - getImageState().alphaAmount / 1000) / 100.0, 2);
+            roundToDigits = OfficeMathUtil.roundToDigits((100 - getImageState().maxSize / 1000) / 100.0, 2);
         } else if (getStateType() != 5) {
             return 1.0d;
         } else {
@@ -621,7 +621,7 @@ public class FillHolder {
         if (getStateType() == 2) {
             return EffectColor.getOpacity(getSolidState().primary);
         }
-        return getStateType() == 4 ? getImageState().alphaAmount / 1000 : getStateType() == 5 ? EffectColor.getOpacity(getPatternState().colRefs) : 100;
+        return getStateType() == 4 ? getImageState().maxSize / 1000 : getStateType() == 5 ? EffectColor.getOpacity(getPatternState().colRefs) : 100;
     }
 
     public final void switchState(int newStateType) {
@@ -783,5 +783,10 @@ public class FillHolder {
     /** ChartConverter's name for getLevel: the pattern preset. */
     public final int k() {
         return getLevel();
+    }
+
+    /** switchState under the chart readers' name: 2 makes a solid fill. */
+    public final void setType(int type) {
+        switchState(type);
     }
 }

@@ -42,7 +42,7 @@ public final class FormulaRef extends FillState {
 
     public final Object getTarget() {
         // No owner means no target.
-        return this.sheetRef == null ? null : this.sheetRef.owner.value;
+        return this.sheetRef == null ? null : this.sheetRef.owner.parent;
     }
 
     public final Chart resolveTarget() {
@@ -77,5 +77,10 @@ public final class FormulaRef extends FillState {
 
     public final Color2 e() {
         return this.rowRefs.resolveWith(this.sheetName, this.resolveTarget());
+    }
+
+    /** The owner of the fill (getTarget), which FillHolder tells of colour changes. */
+    public final Object getHost() {
+        return this.getTarget();
     }
 }

@@ -353,7 +353,7 @@ public abstract class FormulaToken2 implements Disposable {
 		case 4:
 			sb.append("Type=Consolidation");
 			CompositeFunctionRunner cons = (CompositeFunctionRunner) ds;
-			RangeSetItem[] ranges = cons.steps;
+			Step[] ranges = cons.steps;
 			sb.append("; RangeSet[");
 			sb.append(ranges.length);
 			sb.append("]{");
@@ -502,4 +502,7 @@ public abstract class FormulaToken2 implements Disposable {
 	public final void throwWithMessage(StringBuilder message) {
 		this.throwWithText(message);
 	}
+
+	/** The shape whose stored formula bytes are being rewritten (ShapeList.transformBlobs hands it to the worksheet's default token); nothing reads it yet. */
+	public SheetShape currentShape;
 }

@@ -33,7 +33,7 @@ public final class FrameRewriter {
             fh = null;
         } else {
             if (ctx.formulaHelper == null) {
-                ctx.formulaHelper = new FormulaCompiler2(ctx.sourceSheet.createWriter(), new Context4(ctx.sourceSheet, 0, ctx.targetSheet.formatId, !ctx.targetSheet.isExtendedFormat()));
+                ctx.formulaHelper = new FormulaCompiler2(ctx.sourceSheet.createWriter(), new FormulaParser2(ctx.sourceSheet, 0, ctx.targetSheet.formatId, !ctx.targetSheet.isExtendedFormat()));
             }
             fh = ctx.formulaHelper;
         }
@@ -222,8 +222,8 @@ public final class FrameRewriter {
                     case 0x39:
                     case 0x59:
                     case 0x79: {
-                        SheetCollection sourceBook = fp.context.sourceSheet.sheets;
-                        SheetCollection targetBook = fp.context.targetSheet.sheets;
+                        Workbook3 sourceBook = fp.context.sourceSheet.sheets;
+                        Workbook3 targetBook = fp.context.targetSheet.sheets;
                         int nameIx = DocUtils.readIntLE(fp.code, pos + 3) - 1;
                         int val = DocUtils.readUnsignedShort(pos + 1, fp.code) & 0xFFFF;
                         CellAddress s = sourceBook.refTable.getEntry(val);
@@ -242,7 +242,7 @@ public final class FrameRewriter {
                             break;
                         }
 
-                        if (sourceBook.refTable.getBookId(val) == sourceBook.activeSheetId) {
+                        if (sourceBook.refTable.getBookIndex(val) == sourceBook.activeSheetId) {
                             if (fp.context.mode == 1 && (s.firstSheet & 0xFFFF) == fp.context.sourceIndex) {
                                 d = fp.context.mapName(nameIx);
                                 if (d >= 0) {
@@ -267,7 +267,7 @@ public final class FrameRewriter {
                                 if (d >= 0) {
                                     byte[] nameIdxBytes = DocUtils.intToBytes(d + 1);
                                     System.arraycopy(nameIdxBytes, 0, fp.code, pos + 3, 4);
-                                    byte[] idBytes = DocUtils.intToBytes(targetBook.refTable.findBookEntry(targetBook.activeSheetId));
+                                    byte[] idBytes = DocUtils.intToBytes(targetBook.refTable.getRefForSheet(targetBook.activeSheetId));
                                     System.arraycopy(idBytes, 0, fp.code, pos + 1, 2);
                                     break;
                                 }
@@ -438,8 +438,8 @@ public final class FrameRewriter {
         int index = start + 6;
         int len = start + 2;
 
-        SheetCollection sourceBook = context.sourceSheet.sheets;
-        SheetCollection targetBook = context.targetSheet.sheets;
+        Workbook3 sourceBook = context.sourceSheet.sheets;
+        Workbook3 targetBook = context.targetSheet.sheets;
         short idx = DocUtils.readShortLE(len, data);
         int mapped = context.mapCell(idx);
 
@@ -482,7 +482,7 @@ public final class FrameRewriter {
                 && (old.firstSheet & 65535) >= 0
                 && (old.firstSheet & 65535) < sourceBook.getSheetCount()) {
             if ((newPos.bookIndex & 65535) != targetBook.activeSheetId) {
-                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getNamedRanges().findById(listId);
+                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getTables().findById(listId);
                 if (iName == null) {
                     data[i2] = (byte) (data[i2] & 255 | 16);
                     return;
@@ -508,25 +508,25 @@ public final class FrameRewriter {
                     this.pending.append((byte) (refCount > 1 ? 0 : 1));
                     this.pending.append((byte) 2);
                     this.pending.skip(1);
-                    String refText = iName.ref.get(firstRef).text;
+                    String refText = iName.ref.getItem(firstRef).label;
                     this.pending.append(0, 2, DocUtils.intToBytes(refText.length()));
                     this.pending.append(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
                     if (refCount > 1) {
                         this.pending.append((byte) 0);
                         this.pending.append((byte) 2);
                         this.pending.skip(1);
-                        refText = iName.ref.get(secondRef).text;
+                        refText = iName.ref.getItem(secondRef).label;
                         this.pending.append(0, 2, DocUtils.intToBytes(refText.length()));
                         this.pending.append(0, refText.length() << 1, CharsetCodec.unicode().encode(refText));
                     }
                 }
             } else if ((newPos.firstSheet & 65535) >= 0 && (newPos.firstSheet & 65535) < targetBook.getSheetCount()) {
-                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getNamedRanges().findById(listId);
+                NamedRange2 iName = sourceBook.getSheet(old.firstSheet & 65535).getTables().findById(listId);
                 if (iName == null) {
                     data[i2] = (byte) (data[i2] & 255 | 16);
                     return;
                 }
-                iName = targetBook.getSheet(newPos.firstSheet & 65535).getNamedRanges().findByName(iName.defaultName);
+                iName = targetBook.getSheet(newPos.firstSheet & 65535).getTables().findByName(iName.defaultName);
                 if (iName == null) {
                     data[i2] = (byte) (data[i2] & 255 | 16);
                     return;

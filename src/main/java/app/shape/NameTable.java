@@ -247,6 +247,11 @@ public final class NameTable {
         return decodePath(encoded);
     }
 
+    /** The supbook of this workbook's own sheets, the one internal references point at (Workbook3.removeAt). */
+    public boolean isActive() {
+        return isSelfReference();
+    }
+
     /** The link is the workbook itself (isSelfReference under the formula text builder's name). */
     public boolean isCurrentBook() {
         return isSelfReference();
@@ -263,4 +268,7 @@ public final class NameTable {
         String path = decodePath(this.name);
         return path != null && path.equals(book.fileName) ? null : path;
     }
+
+    /** The link's own index value (SeriesUtil.processSeries reads it and drops it); nothing sets it yet. */
+    public int index;
 }

@@ -164,7 +164,7 @@ public class ObjectState {
 	public CellStyle buildChart() {
 		if (this.cellStyle == null) {
 			String name = this.chart.getFontStyle()
-				.fonts.lookup(this.chart.workbook.book.settings.defaults.defaultStyleRef.key, false);
+				.fonts.lookup(this.chart.workbook.book.settings.fontName, false);
 			CellStyle created = new ThemeFontRun(this.chart.workbook, this.chart);
 			this.cellStyle = created;
 
@@ -643,6 +643,7 @@ public class ObjectState {
 	public final boolean w() {
 		return this.hasChart();
 	}
+<<<<<<< HEAD
 
 	/** A manual layout's size (SizeSpec: w/h in 4000ths of the chart); like a move, measure and layout are redone. */
 	public void setWidth(int width) {
@@ -671,4 +672,21 @@ public class ObjectState {
 
 	/** The earliest file format that holds the element's settings (2007 once a manual size is set; 0 any). */
 	public int compatLevel;
+||||||| 52faad80
+=======
+
+	/* The chart record handlers' names for the line format (ensureRunProps) and the area format (ensureColorStyle). */
+	public final RunProperties getOutline() {
+		return this.ensureRunProps();
+	}
+
+	public final ColorStyle getArea() {
+		return this.ensureColorStyle();
+	}
+
+	/** refresh under the legend's name: the chart is laid out again, at once when immediate is set. */
+	public final void invalidate(boolean immediate) {
+		this.refresh(immediate);
+	}
+>>>>>>> main
 }

@@ -1,9 +1,6 @@
 package app.shape;
 
-import app.control.ControlContainer;
 import app.chart.geom.Font;
-import app.control.ControlInfo;
-import app.emf.DataWriter;
 import app.io.ByteStream;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
@@ -23,11 +20,15 @@ public abstract class ShapeBase {
 
   public Object font;
 
-  public ShapeBase(PointInt pointInt) {
+  public ShapeBase(SheetShape pointInt) {
     this.parent = pointInt;
   }
 
-  public abstract void writeTo(DataWriter data) throws UnsupportedEncodingException;
+  /** Writes the control's property record (toBytes) to data. */
+  public void writeTo(ByteStream data) throws UnsupportedEncodingException {
+    byte[] bytes = toBytes();
+    data.write(bytes, 0, bytes.length);
+  }
 
   /**
    * Type 11 returns the stored bytes unchanged. Every other type writes the 16-byte name, then a
@@ -52,7 +53,7 @@ public abstract class ShapeBase {
       switch (stream.context.getType()) {
         case 0:
         case 7: {
-          ShapeData props = (ShapeData) stream.context.data;
+          CellFormat3 props = (CellFormat3) stream.context.data;
           // Values follow the mask in this exact order, so moving a branch changes the record
           // layout.
           stream.writeStart();
@@ -243,7 +244,7 @@ public abstract class ShapeBase {
         }
         case 5:
         case 10: {
-          SpinControlData props = (SpinControlData) stream.context.data;
+          TableProperties props = (TableProperties) stream.context.data;
           stream.writeStart();
           stream.writeAlignedInt(stream.context.flags);
           if (stream.context.hasFlag(3)) {
@@ -311,7 +312,7 @@ public abstract class ShapeBase {
         }
         // Type 8 ends after the stream data and writes no text properties.
         case 8: {
-          ShapeData props = (ShapeData) stream.context.data;
+          CellFormat3 props = (CellFormat3) stream.context.data;
           stream.writeStart();
           stream.writeAlignedInt(stream.context.flags);
           if (stream.context.hasFlag(2)) {
@@ -359,24 +360,24 @@ public abstract class ShapeBase {
       return stream.out.toByteArray();
     }
     // For type 11 the shape must be a ByteTile.
-    return ((ByteTile) stream.context).meta;
+    return ((drawing.BinaryDataShape) stream.context).data2;
   }
 
   /**
    * This creates a default font on first use and caches it in font. The book is null when there is
    * no parent.
    */
-  public final Font getFont() {
+  public final CellStyle getFont() {
     if (font == null) {
-      PointInt owner = (PointInt) parent;
-      Workbook3 book = owner == null ? null : owner.document.book;
-      Font created = new Font(book, (PointInt) parent, false);
+      SheetShape owner = (SheetShape) parent;
+      Workbook3 book = owner == null || owner.container == null ? null : owner.container.workbook;
+      CellStyle created = new CellStyle(book, parent, false);
       font = created;
       created.fontName = "MS Sans Serif";
       created.fontSize = 1;
-      created.fontFamily = 1;
+      created.family = 1;
     }
-    return (Font) font;
+    return (CellStyle) font;
   }
 
   public abstract int getType();
@@ -384,7 +385,7 @@ public abstract class ShapeBase {
   /**
    * The flag mask starts empty, so hasFlag is false for every index until flags are assigned.
    */
-  public ShapeBase(ControlContainer container, String name, ControlInfo info, int[] fontData) {
+  public ShapeBase(SheetShape container, String name, Object info, int[] fontData) {
     this.parent = container;
     this.name = name;
     this.flags = 0;

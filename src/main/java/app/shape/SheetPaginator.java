@@ -181,9 +181,9 @@ public final class SheetPaginator {
 				headerMode = valuesField.kind;
 				headerIndex = valuesField.getLevel();
 			}
-			PivotCache source = viewport.dataSource;
+			PivotTableModel source = viewport.dataSource;
 			if (source != null) {
-				RecordList filters = source.filters;
+				FilterList filters = source.filters;
 				// Special items are looked for only when the data source carries filters.
 				// hasFilters is set whenever such filters exist, even without special items, and
 				// emitSubtotal then writes a single kind 1 subtotal.
@@ -832,7 +832,7 @@ public final class SheetPaginator {
 		}
 		for (int i = 0; i < entryCount; i++) {
 			if (i > 0 && i % 1000 == 0) {
-				this.engine.presenter.flush();
+				this.engine.defaultPresenter.P();
 			}
 			ListEntry entry = sorted ? entries.get(order[i]) : entries.get(i);
 			if (entry.hasFlag(1)) {
@@ -1245,7 +1245,7 @@ public final class SheetPaginator {
 	 */
 	public final void buildSortedLevel(BorderStyle node, FieldList fields, int[] address, int level,
 			boolean hasBlankField, Traversal traversal) {
-		this.engine.presenter.flush();
+		this.engine.defaultPresenter.P();
 		ConnectionRequest field = fields.get(level);
 		int fieldCount = fields.size();
 		boolean blank = field.isBlank();
@@ -2283,7 +2283,7 @@ public final class SheetPaginator {
 		}
 		// The hidden maps are indexed by source column (field.ref.index) and sized by hiddenFlags,
 		// so every such column must be below its length.
-		this.hiddenFlags = (boolean[]) viewport.dataSource.getRenderState().flags;
+		this.hiddenFlags = (boolean[]) viewport.dataSource.getRenderState().indexed;
 		this.visibleRows = new ArrayList<>();
 		ArrayList sourceRows = (ArrayList) viewport.dataSource.getRenderState().rows;
 		if (sourceRows != null) {
@@ -2900,7 +2900,7 @@ public final class SheetPaginator {
 			int filterCount = filters.count();
 			for (int f = 0; f < filterCount; f++) {
 				FilterEntry entry = filters.get(f);
-				RecordList conditions = entry.conditions;
+				RecordList2<Condition> conditions = entry.conditions;
 				if (conditions != null) {
 					int conditionCount = conditions.count();
 					for (int c = 0; c < conditionCount; c++) {

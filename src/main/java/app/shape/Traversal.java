@@ -280,7 +280,7 @@ public final class Traversal extends FormulaToken2 {
    }
 
    public final boolean canPrefix() {
-      return this.sheet.isSparklinesEnabled() && (this.tokenType != 8 || ((Cell2)this.value).kind == 1);
+      return this.sheet.isSparklinesEnabled() && (this.tokenType != 8 || ((Cell2)this.value).type == 1);
    }
 
    @Override
@@ -479,5 +479,10 @@ public final class Traversal extends FormulaToken2 {
    /** The traversal that reads values in array mode (derive). */
    public final Traversal forArrays() {
       return derive();
+   }
+
+   /** The array-building pass's name for updateKind: the mode follows the current range's shape (raiseMode restores it). */
+   public final void enterNestedMode() {
+      updateKind();
    }
 }

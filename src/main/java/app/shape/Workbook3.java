@@ -19,7 +19,7 @@ import app.chart2.NameUtil;
 import app.shape.StringIndex;
 import sparse.SortedIntMap;
 import app.io.ByteStream;
-import storage.ZipLoader;
+import app.io.FileInfo;
 import text.FileNameFormatter;
 import app.archive.ZipArchive;
 
@@ -76,7 +76,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public DocumentModel revisions;
     public String title;
     public byte flags;
-    public SheetRegistry sheetRegistry;
     public AnnotationStore annotations;
 
     @Override
@@ -150,7 +149,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             int count = rec.count;
             if (count == 0) {
                 StyleSink ref = entry.getSink(false);
-                if (ref == null || ref.owner.sheet.index != workbookIndex - 1) {
+                if (ref == null || ref.sheet.workbook.sheetIndex != workbookIndex - 1) {
                     continue;
                 }
             } else if (count != workbookIndex) {
@@ -182,7 +181,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             }
         }
 
-        SheetRegistry registry = this.sheetRegistry;
+        VbaProject registry = this.vbaProject;
         if (registry != null) {
             if (registry != null) {
                 try {
@@ -191,7 +190,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     // ignored
                 }
             }
-            SheetNameList sa = this.sheetRegistry.names;
+            NameTable2 sa = this.vbaProject.moduleTable;
             Worksheet2 sheetTemp = this.getSheet(index);
             String sheetName;
             resolved: {
@@ -242,7 +241,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                 }
             }
             for (int m = 0; m < sa.size(); m++) {
-                if (StringUtil.compare(sa.get(m).name, sheetName, true) == 0) {
+                if (StringUtil.compare(sa.getEntry(m).fontName, sheetName, true) == 0) {
                     sa.items.remove(m);
                     break;
                 }
@@ -524,11 +523,11 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                     }
                                 }
                                 String strRelStream = StringBuilders.of("xl/revisions/_rels/")
-                                        .append(ZipLoader.getFileName(strRevHeadersStream)).append(".rels").toString();
+                                        .append(FileInfo.getFileName(strRevHeadersStream)).append(".rels").toString();
                                 HashMap relations;
                                 if (archive.containsEntry(strRelStream) != -1) {
                                     XmlReader reader = OfficeMathUtil.openXml(archive, strRelStream, true);
-                                    relations = RelationParser.parse(reader);
+                                    relations = RelationshipReader.parse(reader);
                                     reader.close();
                                 } else {
                                     relations = null;
@@ -539,7 +538,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                     if (!StringUtil.isEmpty(uc.relations.relationId) && relations != null) {
                                         RecordStream curRec = XlsbPartReader.open(archive,
                                                 StringBuilders.of("xl/revisions/")
-                                                        .append(((ExternalRef2) relations.get(uc.relations.relationId)).target)
+                                                        .append(((ExternalRef2) relations.get(uc.relations.relationId)).location)
                                                         .toString());
                                         if (curRec != null) {
                                             ctx.reader = curRec;
@@ -826,9 +825,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                                         CounterNode cfSource = new CounterNode();
                                                         addInto = cfSource;
                                                         ConfigSnapshot sheet = SheetReader.readHeader(0, ctx.buffer = ctx.reader.readPayload());
-                                                        addInto.options = sheet.options;
-                                                        addInto.id = sheet.id;
-                                                        cfSource.guid = OfficeMathUtil.readGuid(14, ctx.buffer);
+                                                        addInto.index = sheet.weight;
+                                                        addInto.id = sheet.gap;
+                                                        cfSource.key = OfficeMathUtil.readGuid(14, ctx.buffer);
                                                         cfSource.sheetId = DocUtils.readInt(ctx.buffer, 30);
                                                         break;
                                                     }
@@ -1090,7 +1089,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             float maxDigitWidth;
             try {
                 int ceilSize = (int) ceil;
-                FontDescriptor descriptor = FontManager.getInstance().getDescriptor(name, weight);
+                FontDescriptor descriptor = ContextHolder.getCurrent().getFont(name, weight);
                 maxDigitWidth = -1.0F;
                 for (int digit = 0; digit < 10; digit++) {
                     float width = descriptor.getCharWidth(ceilSize, (char) (digit + 48));
@@ -1562,34 +1561,34 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             for (int i = 0; i < o.size(); i++) {
                 NamedRange2 jd = o.getTable(i);
                 if (jd.hasHeaderRow()) {
-                    Worksheet4 cells = jd.parent.sheet.cellData;
-                    int row = jd.headerRow;
-                    Cell7 rowObj = cells.cellTable.rowMap.getRow(row);
+                    Worksheet4 cells = jd.owner.parent.cellData;
+                    int row = jd.firstRow;
+                    TableRow rowObj = cells.sheetData.fetchRow(row);
                     if (rowObj != null) {
                         for (int k = 0; k < jd.ref.size(); k++) {
-                            AttributeOwner frl = jd.ref.get(k);
-                            int firstColumn = ((NamedRange2) frl.owner.table).firstCol;
-                            Cell2 collcell = rowObj.getCell(frl.getIndex() + firstColumn);
-                            int type = collcell.getCellType();
+                            LayoutNode2 frl = jd.ref.getItem(k);
+                            int firstColumn = ((NamedRange2) frl.parent.owner).firstCol;
+                            Cell7 collcell = rowObj.getCellAt(frl.indexInParent() + firstColumn, false, true);
+                            int type = collcell.getType();
                             if (type != 3) {
                                 String val = collcell.getText();
                                 if (type != 5) {
                                     collcell.setValue(val);
                                     val = collcell.getText();
                                 } else if (StringUtil.isEmpty(val)) {
-                                    collcell.setValue(frl.name);
+                                    collcell.setValue(frl.label);
                                     continue;
                                 }
-                                frl.name = val;
+                                frl.label = val;
                             }
                         }
                     }
                 }
             }
 
-            ConditionList ci = sheet.conditions;
+            BlockList ci = sheet.conditionalFormats;
             if (ci != null) {
-                ci.prepare(options);
+                ci.compactRows(options);
             }
 
             RangeList ranges = sheet.validations;
@@ -1633,7 +1632,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
             ItemSequence _table = view.currentRow;
             _table.setSharedFormulas(x);
-            view.cellTable.formulaContext.setSharedFormulas(x);
+            view.sheetData.rowCursor.setStore(x);
         }
     }
 
@@ -2104,4 +2103,14 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
     /** The workbook's tables by upper-cased name (TableList.addTable registers each named one). */
     public final HashMap tablesByName = new HashMap();
+
+    /** The book's differential formats (dxf): the formats that custom table and slicer style elements take (ShapeList adds a copied slicer style's element formats); made on first use. */
+    public java.util.ArrayList<CellStyle2> differentialFormats;
+
+    public final java.util.ArrayList<CellStyle2> getDifferentialFormats() {
+        if (this.differentialFormats == null) {
+            this.differentialFormats = new java.util.ArrayList<>();
+        }
+        return this.differentialFormats;
+    }
 }

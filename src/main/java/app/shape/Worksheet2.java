@@ -196,7 +196,7 @@ public final class Worksheet2 implements Disposable {
                 trow = row - freezeRows;
             }
         }
-        Worksheet4 cells = pathBuilder.canvas.sheet.cellData;
+        Worksheet4 cells = pathBuilder.canvas.owner.cellData;
         // walk the top row back while the row stored at that index is flagged as alternate
         if(trow != 0)
             for (; trow >= 0; trow--) {
@@ -290,10 +290,10 @@ public final class Worksheet2 implements Disposable {
         // Print options are reset only when no page layout exists or the low 16 bits of its option
         // flags are all zero. getPageLayout creates the layout if needed.
         if (printOpts == null || (printOpts.options == null ? 0 : printOpts.options.getFlags() & 65535) == 0) {
-            StyleFlags printOptions = getPageLayout();
+            Info printOptions = getPageSetup();
             printOptions.printGridlines = false;
             printOptions.printHeadings = false;
-            printOptions.printBlackAndWhite = false;
+            printOptions.blackAndWhite = false;
         }
     }
 
@@ -377,7 +377,7 @@ public final class Worksheet2 implements Disposable {
         // they may hold the old name.
         this.name = sheetName;
         Workbook3 book = this.workbook;
-        book.sheetNameMap = null;
+        book.sheetIndexCache = null;
         for (int i = 0; i < book.names.getCount(); i++) {
             book.names.getEntryAt(i).cachedValue = null;
         }
@@ -822,7 +822,7 @@ public final class Worksheet2 implements Disposable {
 
     public final ShapeList getCellTable() {
         if (cellTable == null) {
-            cellTable = new ShapeList(workbook, this, workbook.getFormatTableA(), this, -1);
+            cellTable = new ShapeList(workbook, this, workbook.getPrefixFormats(), this, -1);
         }
         return cellTable;
     }
@@ -979,5 +979,15 @@ public final class Worksheet2 implements Disposable {
         } else {
             this.visibility = (byte) (visibility ? 0 : 1);
         }
+    }
+
+    /** The sheet's query tables, made on first use. */
+    public java.util.ArrayList<QueryTable> queryTables;
+
+    public final java.util.ArrayList<QueryTable> getQueryTables() {
+        if (this.queryTables == null) {
+            this.queryTables = new java.util.ArrayList<>();
+        }
+        return this.queryTables;
     }
 }

@@ -1434,14 +1434,11 @@ public final class CellFormat4 extends TextLayer
     {
         return getSeparatorKind();
     }
-<<<<<<< HEAD
 
     /** ParagraphStyle's name for getStyle: the label's font, which a run without its own size starts from. */
     public final CellStyle getAlignmentOf() {
         return getStyle();
     }
-||||||| 52faad80
-=======
 
     /*
      * A point label's place in its series' categories (the first one and the count it covers);
@@ -1457,5 +1454,4 @@ public final class CellFormat4 extends TextLayer
     public final void setLength(int length) {
         this.length = length;
     }
->>>>>>> main
 }

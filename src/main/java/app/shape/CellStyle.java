@@ -444,14 +444,11 @@ public class CellStyle {
     public final boolean matches(CellStyle other) {
         return isSameAs(other);
     }
-<<<<<<< HEAD
 
     /** ParagraphStyle's name for copyFrom: a run fragment's font first takes every property of the label's font. */
     public final void applyFormat(CellStyle source) {
         copyFrom(source, null);
     }
-||||||| bff0369e
-=======
 
     /**
      * The run effects ChartConverter copies into a text run's InputState (copyFontProperties):
@@ -470,5 +467,4 @@ public class CellStyle {
     public final boolean L() { return this.lowered; }
     public final double D() { return this.baselineOffset; }
     public final boolean J() { return this.blockedEffect; }
->>>>>>> main
 }

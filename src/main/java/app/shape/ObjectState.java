@@ -643,7 +643,6 @@ public class ObjectState {
 	public final boolean w() {
 		return this.hasChart();
 	}
-<<<<<<< HEAD
 
 	/** A manual layout's size (SizeSpec: w/h in 4000ths of the chart); like a move, measure and layout are redone. */
 	public void setWidth(int width) {
@@ -672,8 +671,6 @@ public class ObjectState {
 
 	/** The earliest file format that holds the element's settings (2007 once a manual size is set; 0 any). */
 	public int compatLevel;
-||||||| 52faad80
-=======
 
 	/* The chart record handlers' names for the line format (ensureRunProps) and the area format (ensureColorStyle). */
 	public final RunProperties getOutline() {
@@ -688,5 +685,4 @@ public class ObjectState {
 	public final void invalidate(boolean immediate) {
 		this.refresh(immediate);
 	}
->>>>>>> main
 }

@@ -1092,12 +1092,9 @@ public final class ShapeNode3 implements Session {
     public app.paint.Path2 path = new app.paint.Path2();
     /** Bar layouts keep each bar's box and edge for the series lines (Sprite.stretch's twin; set through setFrozen). */
     public boolean collectShapes;
-<<<<<<< HEAD
 
     /** Each point takes its own palette colour (the chart group's vary-colours; Session.V). */
     public boolean varyColors;
-||||||| 52faad80
-=======
 
     /** Pareto: the cumulative-percentage line is drawn over the bars, with this line style (SeriesLayout's pareto pass); unset until a reader sets them. */
     public boolean showCumulativeLine;
@@ -1116,5 +1113,4 @@ public final class ShapeNode3 implements Session {
     public boolean isFlat() {
         return this.arrowType == 0;
     }
->>>>>>> main
 }

@@ -1434,4 +1434,16 @@ public final class CellFormat4 extends TextLayer
     {
         return getSeparatorKind();
     }
+
+    /*
+     * The label's text field (c15 field of a data label: "[CELLRANGE]", "[CELLREF]"...): u0 = its
+     * type, l0 = the label text template, v0 = the template was set from the cell range. No label
+     * reader sets them yet (ChartConverter sets the CELLRANGE default).
+     */
+    public String u0;
+    public String l0;
+    public boolean v0;
+    /** A second label placement (K0, the position code) used unless L0 (automatic) holds. */
+    public boolean L0 = true;
+    public int K0;
 }

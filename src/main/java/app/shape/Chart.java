@@ -2008,4 +2008,24 @@ public final class Chart {
      * plotArea format): ChartWriter's axis parent position, ChartConverter's plot layout.
      */
     public PlotAreaFrame plotAreaFrame = new PlotAreaFrame(this);
+
+    /** The chart's colour style part (empty while no reader parses it). */
+    public ChartColorStyle colorStyle;
+
+    /** ChartConverter's name for the chart's colour style; empty = no colour style (the defaults). */
+    public final ChartColorStyle h() {
+        if (colorStyle == null) {
+            colorStyle = new ChartColorStyle();
+        }
+        return colorStyle;
+    }
+
+    /**
+     * ChartConverter's name for the chart's chart style (the StyleHolder entries); its entries stay
+     * empty while no reader parses the chart style part, which the converter takes for "no chart
+     * style" (the defaults path).
+     */
+    public final StyleHolder i() {
+        return getPivotSettings();
+    }
 }

@@ -1026,7 +1026,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // y is only ever set to true here, never cleared.
-        if (!(sourceElement.owner instanceof tx0)) {
+        if (!(sourceElement.owner instanceof StyleBox)) {
             targetElement.y = true;
         }
 
@@ -1650,7 +1650,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
 
             if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
-                tx0 styleEntry = model.i().b();
+                StyleBox styleEntry = model.i().b();
                 if (styleEntry.b == null) {
                     styleEntry.b = new RunProperties(styleEntry.a, styleEntry);
                 }
@@ -4255,7 +4255,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         dest.o(source.j0());
-        dest.m(source.h0);
+        dest.m(source.k0());
         dest.v(source.l0());
         dest.b0(source.m0());
         dest.E(source.n0());

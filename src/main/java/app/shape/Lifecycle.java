@@ -84,4 +84,20 @@ public interface Lifecycle extends Disposable {
    default void E(boolean shown) { setVisible(shown); }
    default void Q(boolean shown) { setEnabled(shown); }
    default void l(String separator) { setCaption(separator); }
+    /*
+     * ChartConverter's names for the label's placement and text layout (TextBox's declarations
+     * re-paired to ReportCell's: position = setPriority, read back by getCount; category = setFocused; value = setVisible;
+     * legend key = setDirty, which PieChartRenderer reads as TextBox.focused).
+     */
+    default void c(int position) { setPriority(position); }
+    default void f(int position) { setSpacing(position); }
+    default void p(int rotation) { setOffset(rotation); }
+    default void x(int horizontalAlign) { setWidth(horizontalAlign); }
+    default void r(int verticalAlign) { setHeight(verticalAlign); }
+    default void F(int direction) { setDepth(direction); }
+    default void m(boolean legendKey) { setDirty(legendKey); }
+    default void d0(boolean wrap) { setReadOnly(wrap); }
+    default void R(boolean stacked) { setExpanded(stacked); }
+    default void W(boolean autoText) { setSelected(autoText); }
+    default boolean u() { return isActive(); }
 }

@@ -7,12 +7,17 @@ package app.shape;
  * (ParagraphHandler.applyStyle) take for "no chart style" (no font overlay).
  */
 public final class StyleBox {
-    public Chart chart;
+    /** The chart (ChartConverter's a: the owner of the entry's line format). */
+    public Chart a;
+    /** The entry's line format (null without a chart style). */
+    public RunProperties b;
+    /** The entry's fill format (null without a chart style). */
+    public ColorStyle c;
     /** The entry read from the chart style part; null while the chart has no chart style. */
     public Entry source;
 
     public StyleBox(Chart chart) {
-        this.chart = chart;
+        this.a = chart;
     }
 
     /** The entry's content, as read from the part (null without a chart style). */

@@ -101,4 +101,17 @@ public final class StyleHolder {
 
     /** The format slot that slot index 1 of a chart text uses, made on first use. */
     public StyleBox cachedStyle;
+
+    /*
+     * ChartConverter's names for the entries it reads: b() = the data point entry, c() = the chart
+     * area entry (by the chart style part's element order: chartArea is the third, dataPoint the
+     * sixth entry; weaker reading).
+     */
+    public final StyleBox b() {
+        return getStyleF();
+    }
+
+    public final StyleBox c() {
+        return getStyleC();
+    }
 }

@@ -256,7 +256,7 @@ public final class TextBox implements Lifecycle
     this.style = new EventList(0);
   }
   @Override
-  public final void setDepth(int value)
+  public final void setPriority(int value)
   {
     this.kind = value;
   }
@@ -349,7 +349,7 @@ public final class TextBox implements Lifecycle
     return this.element;
   }
   @Override
-  public final void setFocused(boolean value)
+  public final void setDirty(boolean value)
   {
     this.focused = value;
   }
@@ -358,12 +358,12 @@ public final class TextBox implements Lifecycle
   {
   }
   @Override
-  public final void setDirty(boolean value)
+  public final void setFocused(boolean value)
   {
     this.dirty = value;
   }
   @Override
-  public final void setExpanded(boolean value)
+  public final void setVisible(boolean value)
   {
     this.expanded = value;
   }
@@ -386,7 +386,7 @@ public final class TextBox implements Lifecycle
     this.enabled = value;
   }
   @Override
-  public final void setVisible(boolean value)
+  public final void setExpanded(boolean value)
   {
   }
   @Override
@@ -413,7 +413,7 @@ public final class TextBox implements Lifecycle
     this.pad = value;
   }
   @Override
-  public final void setPriority(int value)
+  public final void setDepth(int value)
   {
     this.spacing = value;
   }

@@ -120,4 +120,6 @@ public interface PageSize {
      * formatting of labels): setHidden (DocumentView's locked, DocumentPage's suspended).
      */
     default void R(boolean date1904) { setHidden(date1904); }
+    /** ChartConverter's name for showing the legend (DocumentPage.isPlotEnabled reads it back). */
+    default void E(boolean showLegend) { setEnabled(showLegend); }
 }

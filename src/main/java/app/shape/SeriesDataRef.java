@@ -351,4 +351,23 @@ public final class SeriesDataRef {
         orientation[0] = levels.size();
         return levels;
     }
+
+    /** ChartConverter's name for the reference as written (a series name given as text is this text). */
+    public final String p() {
+        return this.a;
+    }
+
+    /** The first cell reference among the parts; null when it refers to no cells. */
+    public final AreaRef y() {
+        if (this.tokens != null)
+            for (Object token : this.tokens)
+                if (token instanceof AreaRef)
+                    return (AreaRef) token;
+        return null;
+    }
+
+    /** True when nothing is given: no formula or text and no cached values. */
+    public final boolean u() {
+        return (this.a == null || this.a.length() == 0) && this.d == null;
+    }
 }

@@ -29,7 +29,6 @@ public final class AxisModel extends ChartOptions {
     public int orientation;
     public int position;
     public int side;
-    public int labelPosition;
     public float majorTickLength;
     public float minorTickLength;
     public int baseTimeUnit;
@@ -96,7 +95,7 @@ public final class AxisModel extends ChartOptions {
         this.minorUnit = 0.0;
         this.legendPos = 1;
         this.minValue = 0.0;
-        this.dataLabelPos = 2;
+        this.labelPosition = 2;
         this.titleFormat = new FontSlot(this);
         this.maxPoints = 1;
         this.autoScale = true;

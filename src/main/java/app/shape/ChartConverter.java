@@ -564,14 +564,14 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         if (StringUtil2.is3D(model.chartType)) {
-            renderer.p(model.T);
+            renderer.setRotation(model.firstSliceAngle);
             renderer.x(model.elementList.getAt(0).gapWidth);
-            renderer.r(model.a0_3);
-            renderer.G(model.Z);
-            renderer.o(model.c0);
-            renderer.m(model.b0);
-            renderer.j(model.f0);
-            renderer.F(model.d0);
+            renderer.setGapWidth(model.elevation);
+            renderer.setBordered(model.flatLayout);
+            renderer.setFitWidth(model.showTitle);
+            renderer.setMinWidth(model.depthPercent);
+            renderer.setMaxWidth(model.gapWidth);
+            renderer.setZoomLevel(model.heightPercent);
 
             if (model.V != null) {
                 c3_2 lines = model.C();
@@ -612,7 +612,7 @@ public final class ChartConverter implements app.core.Disposable {
         applyAxisSettings(model.secondaryValueAxis, renderer.c0(), null);
 
         // For groups passing C0 and not flagged C, the matching axis (w() for secondary, f()
-        // otherwise) gets dataLabelPos 3, overriding what applyAxisSettings set.
+        // otherwise) gets labelPosition 3, overriding what applyAxisSettings set.
         for (int i = 0; i < model.elementList.getCount(); i++) {
             ChartGroup seriesGroup = model.elementList.getAt(i);
             if (StringUtil2.isLayoutVariant(seriesGroup.typeCode)) {
@@ -628,7 +628,7 @@ public final class ChartConverter implements app.core.Disposable {
                     }
                     axis = renderer.f();
                 }
-                axis.dataLabelPos = 3;
+                axis.labelPosition = 3;
             }
         }
 
@@ -3144,7 +3144,7 @@ public final class ChartConverter implements app.core.Disposable {
                     labelPosition = 2;
                     break;
             }
-            axis.dataLabelPos = labelPosition;
+            axis.labelPosition = labelPosition;
 
             // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a date axis (axisType 2)
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.

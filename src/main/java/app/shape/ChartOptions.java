@@ -42,7 +42,7 @@ public class ChartOptions implements Disposable {
    public boolean showLabels = false;
    public int precision = 3;
    public int zoomLevel = 0;
-   public int dataLabelPos;
+   public int labelPosition;
    public int titleMode;
    public int markerSize;
    public double maxValue;
@@ -83,7 +83,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final void setDataLabelPos(int value) {
-      this.dataLabelPos = 3;
+      this.labelPosition = 3;
    }
 
    public final void clearSmooth(boolean value) {
@@ -177,7 +177,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final int getDataLabelPos() {
-      return this.dataLabelPos;
+      return this.labelPosition;
    }
 
    /**

@@ -550,12 +550,12 @@ public final class DocumentView implements PageSize {
     }
 
     @Override
-    public final void setRotation(final int tabWidth) {
+    public final void setGapWidth(final int tabWidth) {
         this.tabWidth = tabWidth;
     }
 
     @Override
-    public final void setGapWidth(final int cellPadding) {
+    public final void setRotation(final int cellPadding) {
         this.cellPadding = cellPadding;
     }
 

@@ -122,4 +122,7 @@ public interface PageSize {
     default void R(boolean date1904) { setHidden(date1904); }
     /** ChartConverter's name for showing the legend (DocumentPage.isPlotEnabled reads it back). */
     default void E(boolean showLegend) { setEnabled(showLegend); }
+    /** ChartConverter's names for the chart's own width and height (DocumentView's fixed size; a 2-D page ignores them). */
+    default void O0(int width) { setPageNumber(width); }
+    default void P0(int height) { setPageCount(height); }
 }

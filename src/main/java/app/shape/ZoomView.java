@@ -50,7 +50,7 @@ public final class ZoomView extends ChartOptions {
         minorUnit = 0.0D;
         legendPos = 1;
         minValue = 0.0D;
-        dataLabelPos = 2;
+        labelPosition = 2;
         // FrameHandle is built before overlay is assigned, so overlay is still null inside its
         // constructor.
         this.model = new FrameHandle(this);
@@ -288,11 +288,11 @@ public final class ZoomView extends ChartOptions {
 
     /** Where the tick labels go (the tick label position; 3: none). */
     public final int getPosition() {
-        return this.dataLabelPos;
+        return this.labelPosition;
     }
 
     public final void setTickLabelPosition(int position) {
-        this.dataLabelPos = position;
+        this.labelPosition = position;
     }
 
     /** The tick labels' text (font, colour and label distance). */

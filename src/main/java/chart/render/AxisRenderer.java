@@ -3614,9 +3614,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // other path leaves smoothing alone.
             if (aligned) {
                 ChartOptions first = documentView.firstTab;
-                first.dataLabelPos = 3;
+                first.labelPosition = 3;
                 ChartOptions fifth = documentView.fifthTab;
-                fifth.dataLabelPos = 3;
+                fifth.labelPosition = 3;
                 first.smooth = false;
                 fifth.smooth = false;
                 return;
@@ -3624,11 +3624,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             ChartOptions first = documentView.firstTab;
             // Left unchanged only when the third tab is stacked and the first is not at position
             // 1.
-            if (first.dataLabelPos != 1 && third.stacked) {
+            if (first.labelPosition != 1 && third.stacked) {
                 return;
             }
-            first.dataLabelPos = 3;
-            documentView.fifthTab.dataLabelPos = 3;
+            first.labelPosition = 3;
+            documentView.fifthTab.labelPosition = 3;
         }
     }
 
@@ -8707,7 +8707,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (thumb.chartType == 1) {
             horizontal ^= true;
         } else {
-            if (thumb.dataLabelPos != 3) {
+            if (thumb.labelPosition != 3) {
                 labelOffset.width += axisOffset;
             }
             offset = labelOffset;
@@ -8722,7 +8722,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             // Direction 3 drops the offset in both cases.
             if (rotatedCorner.x < view.scroller.getLimit()) {
                 labels = thumb.renderer.view.bounds;
-                newX = (int) ((thumb.dataLabelPos == 3 ? rotatedCorner.x : rotatedCorner.x - offset.width) - labelSize.width);
+                newX = (int) ((thumb.labelPosition == 3 ? rotatedCorner.x : rotatedCorner.x - offset.width) - labelSize.width);
             } else {
                 float right = dataBounds.x + dataBounds.width;
                 float cornerX = rotatedCorner.x;
@@ -8732,7 +8732,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     return;
                 }
                 labels = thumb.renderer.view.bounds;
-                newX = (int) (thumb.dataLabelPos != 3 ? cornerX + offset.width : cornerX);
+                newX = (int) (thumb.labelPosition != 3 ? cornerX + offset.width : cornerX);
             }
             labels.x = newX;
             // Centres the label vertically on the corner after lifting it by half the scroller

@@ -355,7 +355,7 @@ public final class ChartConverter implements app.core.Disposable {
             renderer.layoutPages(palette, 0, 6, null);
         }
 
-        renderer.S(i1.e_2.p2(model.chartType));
+        renderer.setType(model.chartType);
         renderer.b0(model.R);
         renderer.T(model.v);
         renderer.setAnchor(model);
@@ -2738,7 +2738,7 @@ public final class ChartConverter implements app.core.Disposable {
         for (int j = 0; j < gallerySeriesList.size(); j++) {
             RankedItem curListItem = (RankedItem) gallerySeriesList.get(j);
 
-            int seriesGroupType = i1.e_2.p2(curListItem.item.currentType.typeCode);
+            int seriesGroupType = curListItem.item.currentType.typeCode;
             Session group = this.renderer.O().f(seriesGroupType);
             group.F0(curListItem.rank);
 
@@ -3271,8 +3271,8 @@ public final class ChartConverter implements app.core.Disposable {
                 DisplayUnitsLabel unitsLabel = srcAxis.e();
                 DisplayUnitsStyle unitsFormat = axis.u0();
                 applyLayoutSettings(unitsLabel, unitsFormat.c());
-                unitsFormat.p(i1.e_2.v2(unitsLabel.orientation));
-                unitsFormat.x(i1.e_2.v2(unitsLabel.alignment));
+                unitsFormat.p(unitsLabel.orientation);
+                unitsFormat.x(unitsLabel.alignment);
                 unitsFormat.j(unitsLabel.rotation);
                 unitsFormat.m(unitsLabel.wrap);
                 unitsFormat.r(unitsLabel.lineCount);
@@ -3790,8 +3790,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        formatting.horizontalAlign = i1.e_2.v2(titleSettings.orientation);
-        formatting.verticalAlign = i1.e_2.v2(titleSettings.alignment);
+        formatting.horizontalAlign = titleSettings.orientation;
+        formatting.verticalAlign = titleSettings.alignment;
         formatting.wrapText = titleSettings.wrap;
         formatting.textDirection = titleSettings.lineCount;
         // X overrides b, a and y with 0, false and 2.
@@ -4476,15 +4476,15 @@ public final class ChartConverter implements app.core.Disposable {
                         break;
                 }
             } else {
-                position = i1.e_2.t2(ownerLabel.horizontalAlign);
+                position = toLabelPosition(ownerLabel.horizontalAlign);
             }
         } else {
-            position = i1.e_2.t2(source.horizontalAlign);
+            position = toLabelPosition(source.horizontalAlign);
         }
         dest.c(position);
 
         if (!source.L0) {
-            dest.f(i1.e_2.t2(source.K0));
+            dest.f(toLabelPosition(source.K0));
         }
         applyLayoutSettings(source, dest.e());
         dest.T(source.e0());
@@ -4507,8 +4507,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
         dest.p(source.rotation);
-        dest.x(i1.e_2.v2(source.orientation));
-        dest.r(i1.e_2.v2(source.alignment));
+        dest.x(source.orientation);
+        dest.r(source.alignment);
         dest.d0(source.wrap);
         dest.F(source.lineCount);
         dest.R(source.justify);
@@ -4852,5 +4852,22 @@ public final class ChartConverter implements app.core.Disposable {
             default:
                 return "Chart Title";
         }
+    }
+
+    /**
+     * A data label position of the model (CellFormat4.horizontalAlign: 0 centre, 1 inside base,
+     * 2 inside end, 3 outside end, 4 above, 5 below, 6 left, 7 right, 8 best fit, 9 moved by hand)
+     * as the label renderers number it (0 best fit, 1 centre, 2 inside base, 3 inside end,
+     * 4 outside end, 5 above, 6 below, 7 left, 8 right, 9 the series' default: PieChartRenderer,
+     * ChartRenderer.placeLabel, SheetChartRenderer.defaultPosition).
+     */
+    static int toLabelPosition(int position) {
+        if (position >= 0 && position < 8) {
+            return position + 1;
+        }
+        if (position == 8) {
+            return 0;
+        }
+        return 9;
     }
 }

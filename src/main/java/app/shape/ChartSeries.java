@@ -630,4 +630,12 @@ public final class ChartSeries {
 	public final int k() {
 		return getPointCount();
 	}
+
+	/**
+	 * ChartConverter's test for a series taken into the theme-path layout: one that has values
+	 * (weaker reading: no reader keeps a filtered-series flag).
+	 */
+	public final boolean G() {
+		return valueFormat != null;
+	}
 }

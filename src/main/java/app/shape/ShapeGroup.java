@@ -250,4 +250,7 @@ public final class ShapeGroup {
     public final void o(int majorTickMark) {
         this.majorTickMark = majorTickMark;
     }
+
+    /** The axis' tick label settings (offset, number format, font); null while none were read. */
+    public AxisSettings settings;
 }

@@ -15,9 +15,9 @@ public final class DocumentSession implements TextStyle2
     public IntRect area;
     public ShapeCollection cursorState;
     public boolean visible;
-    public boolean italic;
-    public boolean underline;
-    public boolean underlineSet;
+    public boolean showKeys;
+    public boolean verticalLines;
+    public boolean enabled;
     public Color2 color;
     public Node4 fontOwner;
     public Size2 alignment = Size2.zero();
@@ -47,9 +47,9 @@ public final class DocumentSession implements TextStyle2
         this.color = Color2.black();
         this.fontOwner = new Node4(page);
         this.visible = true;
-        this.italic = true;
-        this.underline = true;
-        this.underlineSet = true;
+        this.showKeys = true;
+        this.verticalLines = true;
+        this.enabled = true;
         this.area = IntRect.zero();
         this.cursorState = new ShapeCollection(1, page);
     }
@@ -57,7 +57,7 @@ public final class DocumentSession implements TextStyle2
     @Override
     public void setEditable(boolean b)
     {
-        this.italic = b;
+        this.showKeys = b;
     }
 
     @Override
@@ -140,13 +140,13 @@ public final class DocumentSession implements TextStyle2
     @Override
     public void setItalic(boolean i)
     {
-        this.underlineSet = i;
+        this.enabled = i;
     }
 
     @Override
     public void setUnderline(boolean b)
     {
-        this.underline = b;
+        this.verticalLines = b;
     }
 
     public Font fontHandle() {

@@ -28,4 +28,12 @@ public interface TextStyle2 extends Disposable {
 
 	/** ChartConverter's name for setBold: the data table's outline border (DocumentSession.visible, drawn round the table). */
 	default void E(boolean outline) { setBold(outline); }
+	/*
+	 * ChartConverter's names for the data table's other borders and keys, as drawDataTable reads
+	 * them (DocumentSession enabled / verticalLines / showKeys; WidgetController enabled / focusable /
+	 * active): horizontal lines = setItalic, vertical lines = setUnderline, legend keys = setEditable.
+	 */
+	default void v(boolean horizontal) { setItalic(horizontal); }
+	default void m(boolean vertical) { setUnderline(vertical); }
+	default void o(boolean keys) { setEditable(keys); }
 }

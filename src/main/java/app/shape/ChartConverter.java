@@ -2748,7 +2748,7 @@ public final class ChartConverter implements app.core.Disposable {
             // having appended the group at the end.
             if (((RecordList2) group.z()).count() == 0) {
                 // drop the group again when the series produced no points
-                go groups = this.renderer.O();
+                CellAccessor groups = this.renderer.O();
                 int last = ((RecordList2) this.renderer.O()).count() - 1;
                 ((RecordList2) groups).removeAt(last);
             } else if (curListItem.item.w() != null && curListItem.item.w().A0() > 0) {

@@ -370,4 +370,10 @@ public final class SeriesDataRef {
     public final boolean u() {
         return (this.a == null || this.a.length() == 0) && this.d == null;
     }
+
+    /** Drops the cached values (list and raw record), so the reference is read again from its cells. */
+    public final void m() {
+        this.d = null;
+        this.cachedData = null;
+    }
 }

@@ -381,4 +381,13 @@ public final class StringUtil2 {
             }
         }
     }
+
+    /**
+     * The chart types 73-79 (the chart-extension kinds: waterfall, treemap, sunburst, histogram,
+     * pareto, box and whisker, funnel), whose series data is held in their own form: a chart
+     * leaving them drops its series references' cached values (Chart.setChartType).
+     */
+    public static boolean isCombinedType(int chartType) {
+        return chartType >= 73 && chartType <= 79;
+    }
 }

@@ -1446,4 +1446,9 @@ public final class CellFormat4 extends TextLayer
     /** A second label placement (K0, the position code) used unless L0 (automatic) holds. */
     public boolean L0 = true;
     public int K0;
+
+    /** Chart's test for a label with a text of its own (not the automatic text): auto text off. */
+    public final boolean cellValue() {
+        return !this.autoText;
+    }
 }

@@ -380,7 +380,7 @@ public final class Chart {
                         secondaryValueAxis.enabled = true;
                         secondaryValueAxis.o(2);
                         secondaryValueAxis.n(10);
-                        secondaryValueAxis.K = false;
+                        secondaryValueAxis.showLabel = false;
                     }
                     break;
 

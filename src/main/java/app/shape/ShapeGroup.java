@@ -253,4 +253,14 @@ public final class ShapeGroup {
 
     /** The axis' tick label settings (offset, number format, font); null while none were read. */
     public AxisSettings settings;
+
+    /** Sets the tick labels' number format to a built-in index (no longer linked to the source). */
+    public final void n(int formatIndex) {
+        if (settings == null) {
+            settings = new AxisSettings();
+        }
+        settings.formatCode = null;
+        settings.formatIndex = formatIndex;
+        settings.sourceLinked = false;
+    }
 }

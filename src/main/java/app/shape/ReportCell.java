@@ -288,12 +288,12 @@ public final class ReportCell implements Lifecycle {
     }
 
     /**
-     * Returns width only when the base has both a width and a height. Otherwise it returns 9.
+     * Returns width only while the frame keeps its automatic width and height (not sized by hand). Otherwise it returns 9.
      */
     @Override
     public final int getCount() {
-        WidgetBase base = this.context;
-        if (base.hasWidth && base.hasHeight) {
+        Widget2 base = this.context;
+        if (base.columnWidthAuto && base.rowHeightAuto) {
             return this.width;
         }
         return 9;
@@ -308,8 +308,7 @@ public final class ReportCell implements Lifecycle {
         return this.children.size() > 0;
     }
 
-    @Override
-    public final WidgetBase getContext() {
+    public final Widget2 getContext() {
         return this.context;
     }
 

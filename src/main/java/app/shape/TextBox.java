@@ -326,13 +326,13 @@ public final class TextBox implements Lifecycle
     return this.fontName;
   }
   /**
-   * A disabled or invisible element always reports 9.
+   * A frame sized by hand (width or height not automatic) always reports 9.
    */
   @Override
   public final int getCount()
   {
-    ElementBase owner = this.element;
-    if ((owner.enabled) && (owner.visible))
+    LayoutElement owner = this.element;
+    if ((owner.columnWidthAuto) && (owner.rowHeightAuto))
       return this.kind;
     return 9;
   }

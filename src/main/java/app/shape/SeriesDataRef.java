@@ -376,4 +376,14 @@ public final class SeriesDataRef {
         this.d = null;
         this.cachedData = null;
     }
+
+    /** The name as held without reading the cells: the cached (or literal) first value; null when none. */
+    public final String n() {
+        return valueAt(0);
+    }
+
+    /** The reference text (the formula without '='); null when none. */
+    public final String s() {
+        return this.a;
+    }
 }

@@ -386,4 +386,12 @@ public final class SeriesDataRef {
     public final String s() {
         return this.a;
     }
+
+    /** True when the reference is one range several cells deep both ways (one that can hold label levels). */
+    public final boolean A() {
+        if (this.tokens == null || this.tokens.size() != 1 || !(this.tokens.get(0) instanceof AreaRef))
+            return false;
+        AreaRef range = (AreaRef) this.tokens.get(0);
+        return range.lastRow != range.firstRow && (range.lastColumn & AreaRef.COLUMN_MASK) != (range.firstColumn & AreaRef.COLUMN_MASK);
+    }
 }

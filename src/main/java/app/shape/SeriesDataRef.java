@@ -394,4 +394,9 @@ public final class SeriesDataRef {
         AreaRef range = (AreaRef) this.tokens.get(0);
         return range.lastRow != range.firstRow && (range.lastColumn & AreaRef.COLUMN_MASK) != (range.firstColumn & AreaRef.COLUMN_MASK);
     }
+
+    /** True when the reference gives no values to read (no understood parts and no cached values). */
+    public final boolean B() {
+        return !isValid() && this.d == null;
+    }
 }

@@ -985,4 +985,9 @@ public final class EffectColor {
    public final void assign(EffectColor source) {
       this.copyFrom(source);
    }
+
+   /** ChartConverter's name for hasEffects (a fill colour carried on with its effects). */
+   public final boolean A() {
+      return hasEffects();
+   }
 }

@@ -399,4 +399,12 @@ public final class SeriesDataRef {
     public final boolean B() {
         return !isValid() && this.d == null;
     }
+
+    /**
+     * Keeps a reference whose cells are gone (no parts left after re-targeting) as its cached
+     * values only: the formula text is dropped, the cached values d stay the data.
+     */
+    public final void w() {
+        this.a = null;
+    }
 }

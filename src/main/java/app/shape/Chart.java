@@ -1459,7 +1459,7 @@ public final class Chart {
             if (series.errorBars != null) {
                 if (series.getErrorBars().getCount() != 0) {
                     for (int j = 0; j < series.getErrorBars().getCount(); j++) {
-                        updateDataLabel(series.getErrorBars().get(j).t, rowInfo);
+                        updateDataLabel(series.getErrorBars().getEntry(j).popup, rowInfo);
                     }
                 }
             }

@@ -611,19 +611,19 @@ public final class ChartConverter implements app.core.Disposable {
         applyAxisSettings(model.secondaryCategoryAxis, renderer.w(), renderer.O().h());
         applyAxisSettings(model.secondaryValueAxis, renderer.c0(), null);
 
-        // For groups passing C0 and not flagged C, the matching axis (w() for secondary, f()
+        // For radar groups without their labels shown, the matching axis (w() for secondary, f()
         // otherwise) gets labelPosition 3, overriding what applyAxisSettings set.
         for (int i = 0; i < model.elementList.getCount(); i++) {
             ChartGroup seriesGroup = model.elementList.getAt(i);
             if (StringUtil2.isLayoutVariant(seriesGroup.typeCode)) {
                 ChartOptions axis;
                 if (seriesGroup.secondary) {
-                    if (seriesGroup.C) {
+                    if (seriesGroup.showRadarLabels) {
                         continue;
                     }
                     axis = renderer.w();
                 } else {
-                    if (seriesGroup.C) {
+                    if (seriesGroup.showRadarLabels) {
                         continue;
                     }
                     axis = renderer.f();

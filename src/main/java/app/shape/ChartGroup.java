@@ -198,4 +198,7 @@ public final class ChartGroup {
     public final boolean A() {
         return this.m;
     }
+
+    /** A radar group's category labels shown (the radar record's axis-label flag; on by default). */
+    public boolean showRadarLabels = true;
 }

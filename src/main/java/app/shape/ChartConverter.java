@@ -2978,10 +2978,10 @@ public final class ChartConverter implements app.core.Disposable {
     public final void applyAxisSettings(ShapeGroup srcAxis, ChartOptions axis, ContentSink group) {
         axis.visible = srcAxis.enabled;
         axis.s1 = srcAxis.f;
-        axis.W = srcAxis.C;
-        // In the jx0 path, a series axis (type 2) always gets W.
+        axis.crossBetween = srcAxis.betweenCategories;
+        // In the jx0 path, a series axis (type 2) always crosses between its categories.
         if (!this.autoLayout && srcAxis.type == 2) {
-            axis.W = true;
+            axis.crossBetween = true;
         }
         if (srcAxis.outline != null) {
             copyTextProperties(srcAxis.d(), axis.f());

@@ -25,7 +25,6 @@ public final class AxisModel extends ChartOptions {
     public AxisModel parentAxis = null;
     public boolean crossesMax = false;
     public boolean disposed;
-    public int axisType;
     public int orientation;
     public int position;
     public int side;

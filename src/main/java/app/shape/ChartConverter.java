@@ -2977,7 +2977,7 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void applyAxisSettings(ShapeGroup srcAxis, ChartOptions axis, ContentSink group) {
         axis.visible = srcAxis.enabled;
-        axis.s1 = srcAxis.f;
+        axis.axisType = srcAxis.axisType;
         axis.crossBetween = srcAxis.betweenCategories;
         // In the jx0 path, a series axis (type 2) always crosses between its categories.
         if (!this.autoLayout && srcAxis.type == 2) {

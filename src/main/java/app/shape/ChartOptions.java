@@ -438,4 +438,7 @@ public class ChartOptions implements Disposable {
 
    /** The value axis of a 100% stacked group: labels read "0%" and display units don't scale them (ChartConverter's t1). */
    public boolean percent;
+
+   /** The axis kind the renderers lay out (ShapeGroup.axisType: 0 automatic, 1 text, 2 date); moved up from AxisModel. */
+   public int axisType;
 }

@@ -1454,4 +1454,21 @@ public final class CellFormat4 extends TextLayer
     public final void setLength(int length) {
         this.length = length;
     }
+
+    /*
+     * The label's text field (c15 field of a data label: "[CELLRANGE]", "[CELLREF]"...): u0 = its
+     * type, l0 = the label text template, v0 = the template was set from the cell range. No label
+     * reader sets them yet (ChartConverter sets the CELLRANGE default).
+     */
+    public String u0;
+    public String l0;
+    public boolean v0;
+    /** A second label placement (K0, the position code) used unless L0 (automatic) holds. */
+    public boolean L0 = true;
+    public int K0;
+
+    /** Chart's test for a label with a text of its own (not the automatic text): auto text off. */
+    public final boolean cellValue() {
+        return !this.autoText;
+    }
 }

@@ -380,7 +380,7 @@ public final class Chart {
                         secondaryValueAxis.enabled = true;
                         secondaryValueAxis.o(2);
                         secondaryValueAxis.n(10);
-                        secondaryValueAxis.K = false;
+                        secondaryValueAxis.showLabel = false;
                     }
                     break;
 
@@ -1459,7 +1459,7 @@ public final class Chart {
             if (series.errorBars != null) {
                 if (series.getErrorBars().getCount() != 0) {
                     for (int j = 0; j < series.getErrorBars().getCount(); j++) {
-                        updateDataLabel(series.getErrorBars().get(j).t, rowInfo);
+                        updateDataLabel(series.getErrorBars().getEntry(j).popup, rowInfo);
                     }
                 }
             }
@@ -2015,5 +2015,25 @@ public final class Chart {
             floor = new WallState(this);
         }
         return floor;
+    }
+
+    /** The chart's colour style part (empty while no reader parses it). */
+    public ChartColorStyle colorStyle;
+
+    /** ChartConverter's name for the chart's colour style; empty = no colour style (the defaults). */
+    public final ChartColorStyle h() {
+        if (colorStyle == null) {
+            colorStyle = new ChartColorStyle();
+        }
+        return colorStyle;
+    }
+
+    /**
+     * ChartConverter's name for the chart's chart style (the StyleHolder entries); its entries stay
+     * empty while no reader parses the chart style part, which the converter takes for "no chart
+     * style" (the defaults path).
+     */
+    public final StyleHolder i() {
+        return getPivotSettings();
     }
 }

@@ -42,7 +42,7 @@ public class ChartOptions implements Disposable {
    public boolean showLabels = false;
    public int precision = 3;
    public int zoomLevel = 0;
-   public int dataLabelPos;
+   public int labelPosition;
    public int titleMode;
    public int markerSize;
    public double maxValue;
@@ -83,7 +83,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final void setDataLabelPos(int value) {
-      this.dataLabelPos = 3;
+      this.labelPosition = 3;
    }
 
    public final void clearSmooth(boolean value) {
@@ -177,7 +177,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final int getDataLabelPos() {
-      return this.dataLabelPos;
+      return this.labelPosition;
    }
 
    /**
@@ -448,4 +448,7 @@ public class ChartOptions implements Disposable {
    public final void setStartAngle(double value) {
       this.startAngle = value;
    }
+
+   /** The axis kind the renderers lay out (ShapeGroup.axisType: 0 automatic, 1 text, 2 date); moved up from AxisModel. */
+   public int axisType;
 }

@@ -642,4 +642,12 @@ public final class ChartSeries {
 			return currentType.defaultStyle.spanState.flags;
 		return 0;
 	}
+
+	/**
+	 * ChartConverter's test for a series taken into the theme-path layout: one that has values
+	 * (weaker reading: no reader keeps a filtered-series flag).
+	 */
+	public final boolean G() {
+		return valueFormat != null;
+	}
 }

@@ -351,4 +351,60 @@ public final class SeriesDataRef {
         orientation[0] = levels.size();
         return levels;
     }
+
+    /** ChartConverter's name for the reference as written (a series name given as text is this text). */
+    public final String p() {
+        return this.a;
+    }
+
+    /** The first cell reference among the parts; null when it refers to no cells. */
+    public final AreaRef y() {
+        if (this.tokens != null)
+            for (Object token : this.tokens)
+                if (token instanceof AreaRef)
+                    return (AreaRef) token;
+        return null;
+    }
+
+    /** True when nothing is given: no formula or text and no cached values. */
+    public final boolean u() {
+        return (this.a == null || this.a.length() == 0) && this.d == null;
+    }
+
+    /** Drops the cached values (list and raw record), so the reference is read again from its cells. */
+    public final void m() {
+        this.d = null;
+        this.cachedData = null;
+    }
+
+    /** The name as held without reading the cells: the cached (or literal) first value; null when none. */
+    public final String n() {
+        return valueAt(0);
+    }
+
+    /** The reference text (the formula without '='); null when none. */
+    public final String s() {
+        return this.a;
+    }
+
+    /** True when the reference is one range several cells deep both ways (one that can hold label levels). */
+    public final boolean A() {
+        if (this.tokens == null || this.tokens.size() != 1 || !(this.tokens.get(0) instanceof AreaRef))
+            return false;
+        AreaRef range = (AreaRef) this.tokens.get(0);
+        return range.lastRow != range.firstRow && (range.lastColumn & AreaRef.COLUMN_MASK) != (range.firstColumn & AreaRef.COLUMN_MASK);
+    }
+
+    /** True when the reference gives no values to read (no understood parts and no cached values). */
+    public final boolean B() {
+        return !isValid() && this.d == null;
+    }
+
+    /**
+     * Keeps a reference whose cells are gone (no parts left after re-targeting) as its cached
+     * values only: the formula text is dropped, the cached values d stay the data.
+     */
+    public final void w() {
+        this.a = null;
+    }
 }

@@ -466,9 +466,4 @@ public class SheetShape {
     public final FillHolder getFillInfo() {
         return this.format.getFill();
     }
-
-    /** ChartConverter's and Worksheet4's name for isHidden (hidden drawings are skipped). */
-    public final boolean P0() {
-        return isHidden();
-    }
 }

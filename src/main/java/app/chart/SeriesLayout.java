@@ -3,8 +3,8 @@ package app.chart;
 import app.pdf.BezierCurve;
 
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
-import client.FlagRegistry;
-import ads.ServiceLocator;
+import client.Client;
+import app.ads.AdsRuntime;
 import android.content.Context;
 import android.support.v4.media.CodecUtils;
 import android.util.Log;
@@ -28,7 +28,6 @@ import app.chart.math.MathStringHelpers;
 import app.chart.math.MixedHelpers;
 import app.chart2.GroupLayout;
 import app.chart2.PieChartRenderer;
-import app.chart2.PointDecorator;
 import app.chart3.Action;
 import app.chart3.AdFlags;
 import app.chart3.Callback;
@@ -141,6 +140,7 @@ import app.shape.Session;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode2;
 import app.shape.ShapeNode3;
+import app.shape.ShapeRecord;
 import app.shape.ShapeStyle5;
 import app.shape.SheetMapper;
 import app.shape.SheetShape;
@@ -190,7 +190,6 @@ import labels.LabelFormatter;
 import app.shape.ValueList;
 import org.json.JSONException;
 import org.json.JSONObject;
-import plot.ChartHelper;
 import app.chart3.Receiver;
 import receiver.ReceiverWrapper;
 import shape.BarSlot;
@@ -329,7 +328,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 	 * bottom of padding. Landing exactly on that edge counts only with edgeExclusive.
 	 */
 	public static boolean isCoveredBy(Rect2 rect2, IntRect padding, ReportCell cell, boolean edgeExclusive) {
-		if (cell.context.options.clipDisabled) {
+		if (cell.context.context.showLabelsOverMax) {
 			return true;
 		}
 		if (cell.getPosition() == 2) {
@@ -1268,7 +1267,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
     public static void applyFormatting(SheetShape shape, FillHolder fills) {
         if (shape.hasOwnFormat) {
-            ResourceEntry3 style = new ResourceEntry3(0, shape, shape.host.getContext(), shape.container.workbook.book);
+            ShapeRecord style = new ShapeRecord(0, shape, shape.properties.getAttributes(), shape.container.workbook.book);
             fills.applyRecord(style, true);
             if (fills.getStateType() == 4) {
                 Object swapped;
@@ -1755,14 +1754,14 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     : new FloatPoint(barRect.x,                        barRect.y);
             }
             // connector from the previous bar to this one.
-            if (!prevRight.isZero() && g.styleFlags.hasFlag(128, true)) {
+            if (!prevRight.isZero() && g.styleFlags.getFlag(128, true)) {
                 LineShape2 ps = g.leftStyle;
                 boolean seg = false;
                 if ((!ps.visible || ps.mode == 0) && ps.mode != 1) {
                     if (ps.mode == 2) {
                         seg = ps.paint != null && ps.paint.isSpecialType();
                     } else if (ps.mode == 3) {
-                        RecordList2 records = ps.getEffectList().getRecords();
+                        RecordList2 records = ps.getEffectList().getStops();
                         for (int j = 0; j < records.size(); j++) {
                             EffectColor target = ((ParentLink) records.items.get(j)).target;
                             if (target != null && target.isSpecialType()) {
@@ -1773,7 +1772,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     }
                 }
                 // Those styles are replaced by a plain line in theme colour "tx1" at 0.75 alpha.
-                if (seg || g.leftStyle.getOptions().enabled) {
+                if (seg || g.leftStyle.mode == 1) {
                     Color2 base = ((ExportAdapter)ct.dataModel.adapter).findColor("tx1");
                     Color2 alphaC = Color2.withAlphaFrom(0xFF,
                             ExportAdapter.toAlpha(0.75, base));
@@ -2113,7 +2112,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                   boolean _showInfo;
                   // Unless settings show all or the position is 2, a label needs the unclipped top
                   // above the plot bottom, or exactly on it when the bar is hidden.
-                  if(!cell.owner.settings.showAll && cell.getPosition() != 2) {
+                  if(!cell.context.context.showLabelsOverMax && cell.getPosition() != 2) {
                     float _plotBottom = rectNode.y + rectNode.height;
                     _showInfo = y < _plotBottom || (y == _plotBottom && hiddenItem);
                   } else {
@@ -2347,7 +2346,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 boolean _showInfo;
                 // Unless settings show all or the position is 2, a label needs the unclipped top
                 // above the plot bottom, or exactly on it when the bar is hidden.
-                if(!cell.owner.settings.showAll && cell.getPosition() != 2) {
+                if(!cell.context.context.showLabelsOverMax && cell.getPosition() != 2) {
                   float _plotBottom = rectNode.y + rectNode.height;
                   _showInfo = y < _plotBottom || (y == _plotBottom && hiddenItem);
                 } else {
@@ -4249,7 +4248,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     for (Iterator it = group.points.items.iterator(); it.hasNext(); )
       seriesSum += ((ShapeNode)it.next()).numericValue; 
     ArrayList cumulativeVec = new ArrayList();
-    boolean isNumCat = group.flags.isSet(256, false);
+    boolean isNumCat = group.styleFlags.getFlag(256, false);
     double runningTotal = 0.0D;
     for (int j = 0; j < pts.size(); j++) {
       ShapeNode pt = (ShapeNode)pts.get(j);
@@ -4370,7 +4369,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float lblX = segRect.width / 2.0F + segRect.x - dSize.width / 2.0F;
       boolean alignedStart = (dLbl.alignment == 0);
       Widget2 box = dLbl.context;
-      boolean autoSize = box.autoSize;
+      boolean autoSize = box.autoFit;
       float boxHeight = dSize.height;
       float lblY;
       if (!autoSize) {
@@ -4440,7 +4439,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       float labelY = labelTop + nudge;
       // The anchor sits one label height inside the bar from its y or bottom edge.
       float anchorY = isPositive ? (segRect.y + dSize.height) : (segRect.y + segRect.height - dSize.height);
-      dLbl.anchorPoint = new FloatPoint(segRect.width / 2.0F + segRect.x, anchorY);
+      dLbl.shadowStyle = new FloatPoint(segRect.width / 2.0F + segRect.x, anchorY);
       // Keep the label inside the bar.
       if (elemRef.elementByIndex(seriesIdx).hasOption(14)) {
         // A positive label's bottom, plus a 2 px margin, is pulled up to the bar bottom. A
@@ -4980,7 +4979,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
         FormulaRef pattern = style.getPatternState();
         String attr = reader.getAttribute("prst");
         if (attr != null) {
-            pattern.kind = NumberParser.parsePreset(attr);
+            pattern.kind = NumberParser.parsePattern(attr);
         }
         // This check is repeated after the attributes, so a fill that has only prst still consumes
         // its element.
@@ -5007,7 +5006,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
      * all.
      */
     public static void drawShapeOutline(BaseDrawingContext canvas, LayoutElement element) {
-        if (element.isHidden()) {
+        if (element.isActive()) {
             return;
         }
         // The paint is closed in finally, so it is freed even if the fill throws.
@@ -5908,11 +5907,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 }
             }
             shape.initStyle();
-            if (shape.styleData.hasFill()) {
+            if (shape.styleData.phase == 4) {
                 shape.initStyle();
-                if (shape.styleData.ensureTextProps().props.kind == 4) {
+                if (shape.styleData.ensureTextProps().ensureImageData().fillStyle == 4) {
                     shape.initStyle();
-                    shape.styleData.ensureTextProps().getData().value = shape.value;
+                    shape.styleData.ensureTextProps().ensureImageData().scale = shape.numericValue;
                 }
             }
             // Trimmed heights of 0.1 or less are not drawn, but the renderer still receives the
@@ -7369,7 +7368,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             return null;
         }
         if (!values.hasFocus) {
-            PointDecorator.decorate(series, anchors, area);
+            GroupLayout.layout(series, anchors, area);
         }
         if (!values.hasFocus && (series.highLowLinesVisible || series.dropLinesVisible || series.upDownBarsVisible)) {
             for (int k = 0; k < size; ++k) {
@@ -7509,7 +7508,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             final ReportCell auxiliary = item.auxiliary;
             LabelFormatter.prepare(values, seriesIndex, pointIndex);
             final AxisModel firstTab = values.firstTab;
-            final float centerY = values.horizontalRuler.centerY;
+            final float centerY = values.horizontalRuler.margin - values.horizontalRuler.height / 2.0f;
             final Size3 labelSize = LabelFormatter.measure(drawingContext, firstTab, elements, seriesIndex, pointIndex);
             final float x = floatPoint.x;
             final float width = labelSize.width;
@@ -7749,7 +7748,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 result = null;
             } else {
                 if (!view2.hasFocus) {
-                    ChartHelper.applyBounds(shapeNode, ownPoints, drawBounds);
+                    GroupLayout.layout(shapeNode, ownPoints, drawBounds);
                 }
                 // High-low lines, drop lines and up/down bars across all series of each category
                 if (!view2.hasFocus && (shapeNode.highLowLinesVisible || shapeNode.dropLinesVisible || shapeNode.upDownBarsVisible)) {
@@ -7992,7 +7991,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             return null;
         }
         if (!docView.hasFocus) {
-            ChartHelper.applyBounds(shapeNode, ownPoints, drawBounds);
+            GroupLayout.layout(shapeNode, ownPoints, drawBounds);
         }
         // High-low lines, drop lines and up/down bars across all series of each category
         if (!docView.hasFocus && (shapeNode.highLowLinesVisible || shapeNode.dropLinesVisible || shapeNode.upDownBarsVisible)) {
@@ -8581,7 +8580,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 									ReportCell auxCell = item.auxiliary;
 									int visibleFlag;
 
-									if (!auxCell.context.settings.showAll && auxCell.getPosition() != 2)
+									if (!auxCell.context.context.showLabelsOverMax && auxCell.getPosition() != 2)
 									{
 										float bottomEdge = bounds.y + bounds.height;
 										// Unless showAll is set or the cell mode is 2, a bar whose
@@ -8996,7 +8995,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 									ReportCell auxCell = item.auxiliary;
 									int visibleFlag;
 
-									if (!auxCell.context.settings.showAll && auxCell.getPosition() != 2)
+									if (!auxCell.context.context.showLabelsOverMax && auxCell.getPosition() != 2)
 									{
 										float bottomEdge = bounds.y + bounds.height;
 										if (!(top < bottomEdge) && (top != bottomEdge || zeroFlag2 == 0))
@@ -9125,7 +9124,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			Color2 color = elem.getLayout();
 			int startStyle = root.horizontalAlign;
 			int endStyle = root.verticalAlign;
-			int extraFlag = root.extraFlag;
+			int extraFlag = root.direction();
 			DrawOptions opts = new DrawOptions();
 			opts.horizontalAlign = app.shape.Painters.mapAlignment(startStyle);
 			opts.verticalAlign = app.shape.Painters.mapAlignment(endStyle);
@@ -10100,7 +10099,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
       // ones.
       if (node.label.mode == 2) {
         node.initLabel();
-        canSplit = (node.label.getStroke().getFlags() & 0xff) == 255;
+        canSplit = (node.label.getStyle().alphaByte() & 0xff) == 255;
       }
       // On a turn sharper than 30 degrees, the run collected so far is drawn. The turning segment
       // is then drawn on its own, and a new run starts at the current point.
@@ -10173,10 +10172,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
   /** Measures the root box's text. */
   public static Size2 buildLayout(BaseDrawingContext context, RootBox rootBox, Size3 name) {
-    return DocUtils.measureTextWithRotation(context, rootBox.text, rootBox.font,
-                                            rootBox.view.getStyle(), name,
-                                            rootBox.left, rootBox.top, rootBox,
-                                            rootBox.view.settings.scale);
+    return DocUtils.measureTextBlock(context, rootBox.text, rootBox.rotation,
+                                            rootBox.view.getPosition(), name,
+                                            rootBox.horizontalAlign, rootBox.verticalAlign, rootBox.direction(),
+                                            rootBox.view.document.drawn);
   }
 
   /** Extends the first rectangle so that it covers the point. */
@@ -10248,7 +10247,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     JSONObject response = new JSONObject();
     // The request URL and post body are written only when this flag is set. All other fields are
     // always written.
-    if ((Boolean) FlagRegistry.instance.flags.get(AdFlags.requestDetails)) {
+    if ((Boolean) Client.instance.flags.get(AdFlags.requestDetails)) {
       request.put("ad_request_url", record.request.url);
       request.put("ad_request_post_body", record.request.postBody);
     }
@@ -10256,7 +10255,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     request.put("base_url", record.request.baseUrl);
     request.put("signals", record.signals);
     response.put("body", record.response.body);
-    response.put("headers", ServiceLocator.instance.jsonHelper.toJson(record.response.headers));
+    response.put("headers", AdsRuntime.instance.jsonHelper.toJson(record.response.headers));
     response.put("response_code", record.response.responseCode);
     response.put("latency", record.response.latency);
     json.put("request", request);
@@ -11001,5 +11000,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
   @SuppressWarnings("unchecked")
   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
     throw (T) thrown;
+  }
+
+  /*
+   * The ad SDK's result callback (ValueConsumer) this merged class also serves, as ExcelHtmlWriter
+   * does: the outcome of the task it is registered on is not acted on.
+   */
+  @Override
+  public void onSuccess(Object result) {
+  }
+
+  @Override
+  public void onFailure(Throwable throwable) {
   }
 }

@@ -25,11 +25,9 @@ public final class AxisModel extends ChartOptions {
     public AxisModel parentAxis = null;
     public boolean crossesMax = false;
     public boolean disposed;
-    public int axisType;
     public int orientation;
     public int position;
     public int side;
-    public int labelPosition;
     public float majorTickLength;
     public float minorTickLength;
     public int baseTimeUnit;
@@ -96,7 +94,7 @@ public final class AxisModel extends ChartOptions {
         this.minorUnit = 0.0;
         this.legendPos = 1;
         this.minValue = 0.0;
-        this.dataLabelPos = 2;
+        this.labelPosition = 2;
         this.titleFormat = new FontSlot(this);
         this.maxPoints = 1;
         this.autoScale = true;
@@ -305,8 +303,8 @@ public final class AxisModel extends ChartOptions {
         if (this.smooth) {
             TextLayout3 sm = this.plotFormat;
             if (sm.isRenderable()) {
-                sm.layout.update();
-                sm.textBody.flush();
+                sm.frame.update();
+                sm.textRuns.normalizeAll();
             }
             this.tickLabels.update();
             this.axisLine.update();
@@ -314,7 +312,7 @@ public final class AxisModel extends ChartOptions {
             this.majorLine.update();
             this.minorLine.update();
             FontSlot cst = this.titleFormat;
-            ChartElement parentStyle = SeriesLayout.toGrayscale(cst.resolveStyle());
+            Color2 parentStyle = SeriesLayout.toGrayscale(cst.resolveStyle());
             cst.setParent(parentStyle);
         }
     }

@@ -334,4 +334,10 @@ public final class Color2 implements Cloneable
   public static Color2 warningColor() {
     return red();
   }
+
+  /** The colour a chart area is filled with by default: white. */
+  public static Color2 standardColor()
+  {
+    return white();
+  }
 }

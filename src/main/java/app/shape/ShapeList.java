@@ -473,7 +473,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     // Otherwise the type is reset and only the listed types go on to the packaging
                     // step. Type 5 is set up as a worksheet object, and any other type leaves the
                     // block.
-                    oleObject2.resetType();
+                    oleObject2.ensureClassification();
                     switch (oleObject2.objectType) {
                         case 5: {
                             oleObject2.fileName = fileName;
@@ -525,7 +525,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 oleObject2.objectType = oleObject.objectType;
                 // copyEntry places the source picture in the target's store and is told whether
                 // both objects share a workbook; its result becomes the copy's picture id.
-                oleObject2.setBlipId(targetBook.getPictureManager().getStore().copyEntry(oleObject.getPictureSource(), oleObject.getPictureIndex(), sameBook));
+                oleObject2.setBlipId(targetBook.getResources().getStore().addCopy(oleObject.findObjectRecord(), oleObject.getPictureIndex(), sameBook));
                 // Embedded bytes are duplicated into a new array, so later edits to one object do
                 // not reach the other.
                 if (oleObject.data3 != null) {
@@ -651,7 +651,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 // then stored on the copy as property 50089, and the copy's first five part names
                 // are reset to fixed part paths.
                 if (!sheetMapper.preservesIds() && imageRelations.properties.loadData() == null) {
-                    final DiagramSupport diagramSupport = imageRelations.container.workbook.context.diagramSupport;
+                    final DiagramSupport diagramSupport = imageRelations.container.workbook.book.diagramSupport;
                     if (diagramSupport != null && diagramSupport.provider != null) {
                         final DocumentProperties state = shape.properties;
                         final byte[] diagramBytes = imageRelations.properties.serialize(false, null);
@@ -681,7 +681,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     final int index = customXmlPart.getPictureIndex() - 1;
                     if (index >= 0) {
                         // property 16644 holds the 1-based picture index
-                        final int n = shape.container.workbook.getPictureManager().indexOf(customXmlPart.container.workbook.getPictureManager().getStore().getEntry(index).getKey()) + 1;
+                        final int n = shape.container.workbook.getResources().getStore().indexOf(customXmlPart.container.workbook.getResources().getStore().getPicture(index).readBytes()) + 1;
                         shape.properties.getAttributes().putEntry(16644, 0, n);
                     }
                 }
@@ -739,7 +739,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 // If the style name is null, the source's custom style is shared. Index 14 means
                 // no custom style. Any other named style is copied into the target workbook only
                 // when the source catalog has it and the target catalog is empty or lacks it.
-                final int styleIndex = SlicerStyles.indexOf(source.getStyleName());
+                final int styleIndex = SlicerStyles.parseIndex(source.getStyleName());
                 if (source.getStyleName() != null) {
                     if (styleIndex != 14) {
                         final Workbook3 v1 = source.workbook.getSource();
@@ -757,9 +757,9 @@ public final class ShapeList extends RecordList2<SheetShape> {
                             // list.
                             for (int a4 = a3.count(), k = 0; k < a4; ++k) {
                                 final StreamEntry s0 = (StreamEntry) a3.get(k);
-                                final int a5 = s0.type;
+                                final int a5 = s0.offset;
                                 final CellStyle2 cellStyle2 = new CellStyle2(((ChartStyle2)a2.owner).parent.workbook);
-                                cellStyle2.copyFrom(s0.format, null);
+                                cellStyle2.copyFrom(s0.stream, null);
                                 ((ChartStyle2)a2.owner).parent.workbook.getDifferentialFormats().add(cellStyle2);
                             }
                             final RecordList2 s2 = v2.getStyleList();
@@ -776,19 +776,19 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 }
                 // The holder's cache has to belong to the target workbook; when it does not, a
                 // matching one is found or copied.
-                final RecordList2 h0 = holder.workbook.getSource().getTableStyles();
+                final TileList h0 = holder.workbook.getSource().getTableStyles();
                 TableStyleBuilder v3 = source.tableStyle;
                 final Object b2 = source.workbook.cache;
                 h0.getClass();
                 // Different workbooks: look up the cache's defined name in the target by name and
                 // formula text. Any exception during that lookup counts as not found.
-                if ((Workbook3)v3.parentList.workbook != (Workbook3)h0.workbook) {
+                if (v3.getWorkbook() != (Workbook3)h0.owner) {
                     final DefinedName definedName = v3.getWorkbook().getNames().get(v3.nameId);
                     int nameIndex;
                     try {
-                        final FormulaTextBuilder formulaTextBuilder = new FormulaTextBuilder(0, ((Workbook3)h0.workbook).context);
+                        final FormulaTextBuilder formulaTextBuilder = new FormulaTextBuilder(0, ((Workbook3)h0.owner).book);
                         formulaTextBuilder.prepare();
-                        nameIndex = ((Workbook3)h0.workbook).getNames().indexOf(definedName.getName(), definedName.getFormula(formulaTextBuilder));
+                        nameIndex = ((Workbook3)h0.owner).getNames().indexOf(definedName.getName(), definedName.getFormula(formulaTextBuilder));
                     }
                     catch (Exception ex) {
                         nameIndex = -1;
@@ -797,11 +797,11 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     // equals the found name's id.
                     int l = -1;
                     if (nameIndex != -1) {
-                        final DefinedName h2 = ((Workbook3)h0.workbook).getNames().getAt(nameIndex);
-                        final RecordList2 h3 = ((Workbook3)h0.workbook).getTableStyles();
+                        final DefinedName h2 = ((Workbook3)h0.owner).getNames().getAt(nameIndex);
+                        final RecordList2 h3 = ((Workbook3)h0.owner).getTableStyles();
                         final int count = h3.count();
                         for (int n3 = 0; n3 < count; ++n3) {
-                            if ((h3.get(n3).nameId & 0xFFFFFFFFL) == h2.id) {
+                            if ((((TableStyleBuilder) h3.get(n3)).nameId & 0xFFFFFFFFL) == nameIndex) {
                                 l = n3;
                                 break;
                             }
@@ -1098,10 +1098,10 @@ public final class ShapeList extends RecordList2<SheetShape> {
 					}
 					final ClipEntry clipEntry = (ClipEntry) candidate;
 					if (clipEntry.hasPictureFill()) {
-						final PictureFill pictureFill = clipEntry.pictureFill;
-						final int blipIndex = pictureFill.blipIndex;
+						final ResourceEntry3 pictureFill = clipEntry.getFillInfo().getImageState();
+						final int blipIndex = pictureFill.handle;
 						if (blipIndex != -1 && blipIndex + 1 > n) {
-							pictureFill.blipIndex = blipIndex - 1;
+							pictureFill.handle = blipIndex - 1;
 						}
 					}
 				}
@@ -1645,7 +1645,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
             final int index = i - 1;
             if (index >= 0) {
                 if (index < rowStore.count()) {
-                    rowStore.getEntry(index).setUsage(-1);
+                    rowStore.getPicture(index).readAt(-1);
                 }
             }
             else {
@@ -1756,7 +1756,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     }
                     final ClipEntry clipEntry = (ClipEntry) candidate;
                     if (clipEntry.hasPictureFill()) {
-                        final int blipIndex = clipEntry.pictureFill.blipIndex;
+                        final int blipIndex = clipEntry.getFillInfo().getImageState().handle;
                         if (blipIndex != -1 && blipIndex + 1 == n) {
                             return true;
                         }
@@ -1868,7 +1868,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 		CoordinateChecker.validate(offsetX, leftColOffset);
 		final ClipEntry clipEntry = new ClipEntry(this);
 		clipEntry.setBlipId(this.registerShape(clipEntry, (byteSource == null) ? null : TextUtil.readBytes(byteSource, false)));
-        final ChartPart f1 = clipEntry.getImageSize();
+        final ImageSize f1 = clipEntry.getImageSize();
         int n;
         int n2;
         if (f1 != null) {
@@ -1895,5 +1895,10 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	/** createImageShape under the loader's name and argument order: an SVG picture of width by height pixels. */
 	public final ClipEntry addPictureWithSize(final int row, final int column, final int width, final int height, final byte[] data) {
 		return createImageShape(row, column, height, width, data);
+	}
+
+	/** The number of shapes (getShape's index range). */
+	public final int getShapeCount() {
+		return this.items.size();
 	}
 }

@@ -2106,4 +2106,14 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
     /** The licence state (evaluation flag and notice text) the workbook was opened under. */
     public final LicenseOptions options = new LicenseOptions();
+
+    /** The book's differential formats (dxf): the formats that custom table and slicer style elements take (ShapeList adds a copied slicer style's element formats); made on first use. */
+    public java.util.ArrayList<CellStyle2> differentialFormats;
+
+    public final java.util.ArrayList<CellStyle2> getDifferentialFormats() {
+        if (this.differentialFormats == null) {
+            this.differentialFormats = new java.util.ArrayList<>();
+        }
+        return this.differentialFormats;
+    }
 }

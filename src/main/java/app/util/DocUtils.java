@@ -278,6 +278,12 @@ public final class DocUtils {
         return measureCharSize(font, ctx, text);
     }
 
+    /** drawText under the legend's name, measureRotatedText's drawing twin; a wrap of 0 keeps the text on its lines. */
+    public static void drawRotatedText(app.shape.BaseDrawingContext ctx, app.chart.geom.Rect2 bounds, String text, int rotation,
+            app.chart.geom.Font font, app.shape.Color2 color, int horizontalAlign, int verticalAlign, int direction, int wrap) {
+        drawText(ctx, bounds, text, rotation, font, color, horizontalAlign, verticalAlign, direction, wrap != 0);
+    }
+
     /**
      * What a label measure carries beyond its characters, which the label sizer adds to each
      * tick's span: one "0" measured twice over less "00" measured once (the text's side padding

@@ -33,4 +33,15 @@ public final class PageMetrics {
         width[0] = landscape ? size[1] : size[0];
         height[0] = landscape ? size[0] : size[1];
     }
+
+    /**
+     * The sheet's scale factors {x, y}: pixels per point at the export DPI (DocumentExporter
+     * multiplies the page setup's print zoom in separately, so this is not the print scale;
+     * Painters divide a wrapped text's font size by it). The DPI is the process-wide one, so
+     * the sheet only keys the cache the callers keep in Worksheet2.scaleFactors.
+     */
+    public static double[] getScaleFactors(app.shape.Worksheet2 sheet) {
+        double pixelsPerPoint = app.pdf.TimeSource.getDpi() / 72.0;
+        return new double[] {pixelsPerPoint, pixelsPerPoint};
+    }
 }

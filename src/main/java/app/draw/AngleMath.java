@@ -859,4 +859,14 @@ public final class AngleMath {
     public static void drawEmbeddedObject(BaseDrawingContext context, ShapeElement3 element) {
         new BoxShape(context, element.x, element.y, element).render();
     }
+
+    /** The sheet's scale factors: metrics.PageMetrics.getScaleFactors. */
+    public static double[] computeDefaults(app.shape.Worksheet2 sheet) {
+        return metrics.PageMetrics.getScaleFactors(sheet);
+    }
+
+    /** The sheet's scale factors: metrics.PageMetrics.getScaleFactors. */
+    public static double[] computeScale(app.shape.Worksheet2 sheet) {
+        return metrics.PageMetrics.getScaleFactors(sheet);
+    }
 }

@@ -146,14 +146,14 @@ public final class AnchorBounds {
                 }
             }
             // extend the area to the column and row that the offset reaches
-            SheetGrid col = this.anchor.container.sheet.grid;
+            Worksheet4 col = this.anchor.container.sheet.cellData;
             int c = this.box.startColumn;
             // Walk forward from the start index, adding one entry per step until the accumulated
             // extent reaches the offset. The first entry counts only past getTopY().
             if (effectiveOffsetX3 > 0.0f) {
-                int toff = col.getRowStyleIndex(c) - this.anchor.getTopY();
+                int toff = col.getColumnWidthPixels(c) - this.anchor.getTopY();
                 while (toff < effectiveOffsetX3) {
-                    toff += col.getRowStyleIndex(c);
+                    toff += col.getColumnWidthPixels(c);
                     c++;
                 }
             } else if (effectiveOffsetX3 < 0.0f) {
@@ -163,7 +163,7 @@ public final class AnchorBounds {
                 while (toff2 > effectiveOffsetX3) {
                     c--;
                     if (c >= 0) {
-                        toff2 -= col.getRowStyleIndex(c);
+                        toff2 -= col.getColumnWidthPixels(c);
                     } else {
                         break;
                     }
@@ -171,9 +171,9 @@ public final class AnchorBounds {
             }
             int row = this.box.startRow;
             if (effectiveOffsetY3 > 0.0f) {
-                int bof = col.getRowFlags(row) - this.anchor.getBottomY();
+                int bof = col.getRowHeightPixels(row) - this.anchor.getBottomY();
                 while (bof < effectiveOffsetY3) {
-                    bof += col.getRowFlags(row);
+                    bof += col.getRowHeightPixels(row);
                     row++;
                 }
             } else if (effectiveOffsetY3 < 0.0f) {
@@ -185,7 +185,7 @@ public final class AnchorBounds {
                     } else if (row > 1048575) {
                         break;
                     } else {
-                        bof2 -= col.getRowFlags(row);
+                        bof2 -= col.getRowHeightPixels(row);
                     }
                 }
             }

@@ -944,7 +944,7 @@ public class BiffRecordReader extends RecordParser2
 	}
 
 	@Override
-	public final void readRanges(BiffStream stream, RowBreakList rowBreaks, RangeInfo columnBreaks)
+	public final void readRanges(BiffStream stream, PageBreakList rowBreaks, PageBreakList columnBreaks)
 	{
 		readRecordPayload(2, stream);
 		int count = DocUtils.readUnsignedShort(0, recordData);
@@ -954,10 +954,10 @@ public class BiffRecordReader extends RecordParser2
 			int position = 0xffff & DocUtils.readUnsignedShort(i * 2 + 2, recordData);
 			if(rowBreaks != null)
 			{
-				rowBreaks.addBreak(position, 0, 16383);
+				rowBreaks.addPageBreak(position, 0, 16383);
 			} else
 			{
-				columnBreaks.addBreak(0, 1048575, position);
+				columnBreaks.addPageBreak(position, 0, 1048575);
 			}
 		}
 	}

@@ -207,6 +207,14 @@ public class RecordParser2
 					sheet.cellData.setDefaultRowHeight((DocUtils.readUnsignedShort(2, recordData) & 0xffff) / 20.0);
 				}
 				break;
+			case 0x001B:
+				// HORIZONTALPAGEBREAKS: row breaks
+				readRanges(in, sheet != null ? sheet.cellData.sheetRangesA : null, null);
+				break;
+			case 0x001A:
+				// VERTICALPAGEBREAKS: column breaks
+				readRanges(in, null, sheet != null ? sheet.cellData.sheetRangesB : null);
+				break;
 			case 0x00E5:
 				readMergedCells(in);
 				break;
@@ -1509,5 +1517,28 @@ public class RecordParser2
 	// revision part and written back unchanged.
 	public static void readSummaryAndLinks(CompoundFile compoundFile, Workbook3 workbook)
 	{
+	}
+
+	// HORIZONTALPAGEBREAKS / VERTICALPAGEBREAKS (BIFF8): a count, then per break its row (column) and
+	// the column (row) span it covers. Row breaks go to rowBreaks when given, else column breaks to
+	// columnBreaks; with neither (no current sheet) the record is skipped.
+	public void readRanges(BiffStream in, PageBreakList rowBreaks, PageBreakList columnBreaks)
+	{
+		readRecordPayload(2, in);
+		int count = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		for(int i = 0; i < count && i < 1024 && 2 + i * 6 + 6 <= recordLength; i++)
+		{
+			int pos = 2 + i * 6;
+			int position = DocUtils.readUnsignedShort(pos, recordData) & 0xffff;
+			int first = DocUtils.readUnsignedShort(pos + 2, recordData) & 0xffff;
+			int last = DocUtils.readUnsignedShort(pos + 4, recordData) & 0xffff;
+			if(rowBreaks != null)
+			{
+				rowBreaks.addPageBreak(position, first, last);
+			} else if(columnBreaks != null)
+			{
+				columnBreaks.addPageBreak(position, first, last);
+			}
+		}
 	}
 }

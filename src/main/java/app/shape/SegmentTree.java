@@ -28,4 +28,10 @@ public interface SegmentTree {
     SegmentTree splitAt(int arg1, int arg2, Selectable arg3, boolean arg4);
 
     int depth();
+
+    /** LINEST (LOGEST when logarithmic) as TREND and GROWTH fit: calc.AngleMath.evaluateFit. */
+    static Selectable fit(Worksheet knownY, Worksheet knownX, Traversal traversal, boolean constant, boolean stats,
+            boolean logarithmic) {
+        return calc.AngleMath.evaluateFit(knownY, knownX, traversal, constant, stats, logarithmic);
+    }
 }

@@ -185,4 +185,9 @@ public interface Worksheet extends CellCursor {
 	default Worksheet subCursor(int length, boolean vertical) {
 		return withOrientation(length, vertical);
 	}
+
+	/** TRANSPOSE's 2-D view: the transposed range (getParentSheet builds it; weaker reading). */
+	default Worksheet normalize() {
+		return getParentSheet();
+	}
 }

@@ -71,7 +71,7 @@ public class RecordParser2
 	public void readRecords(BiffStream in)
 	{
 		stream = in;
-		while(!in.ended)
+		while(!in.atEnd)
 		{
 			int type = in.readShort(headerBuffer);
 			if(type < 0)
@@ -337,7 +337,7 @@ public class RecordParser2
 	public void skipSubstream(BiffStream in)
 	{
 		int depth = 1;
-		while(depth > 0 && !in.ended)
+		while(depth > 0 && !in.atEnd)
 		{
 			int type = in.readShort(headerBuffer);
 			if(type < 0)
@@ -613,7 +613,7 @@ public class RecordParser2
 	// Reads the next record into recordData when it is a CONTINUE; else leaves the stream where it was.
 	public boolean nextContinue(BiffStream in)
 	{
-		if(in.ended)
+		if(in.atEnd)
 		{
 			return false;
 		}

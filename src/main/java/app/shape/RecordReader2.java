@@ -146,7 +146,7 @@ public final class RecordReader2
       while (true)
       {
         BiffStream in = this.input;
-        if (in.ended)
+        if (in.atEnd)
           return;
         int type = in.readShort(this.header);
         this.rowCount = type;
@@ -211,7 +211,7 @@ public final class RecordReader2
             break;
           default:
             BiffStream skipStream = this.input;
-            if (!skipStream.ended)
+            if (!skipStream.atEnd)
             {
               // The type is already read, so the next read gives the body length to skip.
               int length = this.columnCount = skipStream.readShort(this.header);

@@ -47,4 +47,13 @@ public interface ByteSource {
             }
         };
     }
+
+    /** Whether written data waits for commit (a transacted or buffered sink); a write-through source holds none. */
+    default boolean isDirty() {
+        return false;
+    }
+
+    /** Commits pending writes (flags and a reserved value, 0 for a plain commit); nothing to do for a write-through source. */
+    default void commit(int flags, long reserved) {
+    }
 }

@@ -644,14 +644,14 @@ public final class DocumentExporter {
 	}
 
 	public final void saveShapeStates(Worksheet2 sheet) {
-		ShapeCollection collection = sheet.shapes;
+		ShapeList collection = sheet.cellTable;
 		if (collection != null) {
 			int[] states = new int[collection.count()];
 			savedFlags.put(sheet.sheetIndex, states);
 			for (int index = 0; index < collection.count(); index++) {
-				Shape shape = collection.get(index);
-				states[index] = shape.getState();
-				shape.setState(2);
+				SheetShape shape = collection.get(index);
+				states[index] = shape.getAnchorMode();
+				shape.setAnchorMode(2);
 			}
 		}
 	}
@@ -742,7 +742,7 @@ public final class DocumentExporter {
 			int[] states = (int[]) savedFlags.get(sheet.sheetIndex);
 			if (states != null) {
 				for (int index = 0; index < states.length; index++) {
-					sheet.getShapes().get(index).setState(states[index]);
+					sheet.getDrawing().get(index).setAnchorMode(states[index]);
 				}
 			}
 			// Clearing the entry keeps a later restore from reapplying the same shape states.

@@ -174,8 +174,8 @@ public final class OdsSheetReader {
                     str2 = str2.substring(3);
                 }
             }
-            this.workbook.headerStyle.value = definedName.formula;
-            this.workbook.headerStyle.value.tokens = formulaParser2.compileText(str2, false);
+            this.workbook.headerStyle.value = definedName.record;
+            definedName.record.data = formulaParser2.compileText(str2, false);
             StyleSink resolve = definedName.getSink(false);
             // a range spanning all 1024 ODS columns is widened to the full Excel width
             if(resolve != null && resolve.area.startColumn == 0 && resolve.getColumnCount() == 1024) {

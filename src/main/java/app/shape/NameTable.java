@@ -271,4 +271,12 @@ public final class NameTable {
 
     /** The link's own index value (SeriesUtil.processSeries reads it and drops it); nothing sets it yet. */
     public int index;
+
+    /**
+     * The ODF external reference of the linked book's sheet at sheetIndex: 'path'#$Sheet, quotes
+     * doubled (OdsSheetReader maps a linked table's sheet name to it; weaker reading).
+     */
+    public String getSheetRef(int sheetIndex) {
+        return "'" + this.name.replace("'", "''") + "'#$" + this.sheetNames[sheetIndex];
+    }
 }

@@ -254,7 +254,7 @@ public final class SheetLayout {
                 }
             }
 
-            ShapeCollection shapes = sheet.cellTable;
+            ShapeList shapes = sheet.cellTable;
             if (shapes != null && shapes.size() > 0) {
                 for (int i = 0; i < shapes.size(); i++) {
                     SheetShape o1 = shapes.get(i);
@@ -372,7 +372,7 @@ public final class SheetLayout {
                 }
             }
 
-            ShapeCollection controls = sheet.cellTable;
+            ShapeList controls = sheet.cellTable;
             int limit = 16383;
             if (controls != null && controls.size() > 0) {
                 for (int i = 0; i < controls.size(); i++) {
@@ -420,7 +420,7 @@ public final class SheetLayout {
 
         // Drawings are collected only when output is written or during a dry run.
         if (context.output != null || context.options.dryRun) {
-            ShapeCollection shapes = sheet.cellTable;
+            ShapeList shapes = sheet.cellTable;
             if (shapes != null && shapes.size() != 0) {
                 drawingRefs = new ArrayList();
                 int shapeCount = shapes.size();

@@ -1109,8 +1109,8 @@ public final class WorkbookLoader {
                         }
                         // the image is missing: drop its picture reference
                         shape.setTitle(ann2.label);
-                        if (shape.shapeProps.getMap().get(16644) != null) {
-                            PictureTable summary4 = shape.owner.getDrawing().getPictures();
+                        if (shape.properties.getAttributes().getEntry(16644) != null) {
+                            PictureTable summary4 = shape.container.getSheetModel().getCodec();
                             // getIndex is 1-based; a position outside the picture table leaves the
                             // table unchanged.
                             int idx = shape.getIndex() - 1;
@@ -1121,7 +1121,7 @@ public final class WorkbookLoader {
                             } else {
                                 summary4.getClass();
                             }
-                            shape.shapeProps.getMap().remove(16644);
+                            shape.properties.getAttributes().removeEntry(16644);
                         }
                     }
                 }

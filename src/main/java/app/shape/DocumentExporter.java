@@ -582,7 +582,7 @@ public final class DocumentExporter {
 				written.length = 0;
 				// Cancelling returns at once. finish is not called and nothing more reaches the
 				// sink.
-				if (context.progress.isCancelled()) {
+				if (context.defaultPresenter.P()) {
 					return;
 				}
 				pageIndex++;

@@ -631,8 +631,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	 */
 	public static void renderPieLabels(BaseDrawingContext context,
 			DocumentView documentView) {
-		ShapeNode3 localShapeNode3 = (ShapeNode3) documentView.nodes
-				.getSeriesList().get(0);
+		ShapeNode3 localShapeNode3 = (ShapeNode3) documentView.children
+				.elementByIndex(0);
 		SortedPointSeries localShapeGroup = localShapeNode3.points;
 		Color2[] arrayOfiColor = new Color2[localShapeGroup.getCount()];
 		Color2[] arrayOfiColor2 = ((ExportAdapter) documentView.exporter.source)
@@ -658,7 +658,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		for (i = 0; i < localShapeGroup.getCount(); i++) {
 			arrayOfDouble[i] =
 					Math.abs(
-					localShapeGroup.getChild(i).value
+					localShapeGroup.getChild(i).numericValue
 					);
 		}
 
@@ -668,7 +668,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		for (i = 0; i < localShapeGroup.getCount(); i++) {
 			d1 +=
 					Math.abs(
-					localShapeGroup.getNodeAt(i).value
+					localShapeGroup.getNodeAt(i).numericValue
 					);
 		}
 
@@ -692,7 +692,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
 		while (i1 < localShapeGroup.getCount()) {
 			double d3 = Math.abs(
-							localShapeGroup.getChild(i1).value
+							localShapeGroup.getChild(i1).numericValue
 							);
 			if (j != 0) {
 				// The share uses absolute values. Example: values 30 and -10 give a total of 40
@@ -702,9 +702,9 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			DocumentView localObject4 = localShapeNode3.context;
 			ShapeNode localObject5 = localShapeNode3.points.getChild(i1);
 
-			ArrayList localArrayList = localObject4.nodes.categories;
+			ArrayList localArrayList = localObject4.children.frames;
 
-			ChartOptions localObject6 = localObject4.options;
+			ChartOptions localObject6 = localObject4.thirdTab;
 
 			// Hidden points keep an empty label but still take part in the drawing.
 			boolean bHidden = IntParser.isHidden(localObject5);
@@ -730,10 +730,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					// for the category value. An index outside the lists falls back to an empty
 					// format or the empty label.
 					strFormat = (i1 >= 0) && (i1 < localArrayList.size()) ?
-							((BaseElement) localArrayList.get(i1)).label : "";
+							((app.shape.Setting) localArrayList.get(i1)).name : "";
 
 					if ((i1 >= 0) && (i1 < localArrayList.size())) {
-						boolean bSelected = ((BaseElement) localArrayList.get(i1)).selected;
+						boolean bSelected = ((app.shape.Setting) localArrayList.get(i1)).visible;
 					}
 
 					if ((i1 >= 0) && (i1 < localObject6.values.size())) {
@@ -743,7 +743,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 								localObject4.locked);
 					}
 					else {
-						localObject1 = localObject4.emptyLabel;
+						localObject1 = localObject4.category;
 					}
 				}
 				else if (i1 != -1) {
@@ -752,7 +752,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 							localObject6.values.get(i1), strFormat, localObject4.locked);
 				}
 				else {
-					localObject1 = localObject4.emptyLabel;
+					localObject1 = localObject4.category;
 				}
 
 				boolean i3b = localObject2.linkedFormat;
@@ -767,7 +767,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					str3 = LabelFormatter.format(
 							localObject4.theme,
 							localObject5.value,
-							localObject5.numberFormat,
+							localObject5.label,
 							localObject4.locked);
 				}
 				else {
@@ -907,7 +907,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			d2 = 0.0D;
 		}
 
-		IntRect localIntRect = documentView.plotLayout.plotBounds;
+		IntRect localIntRect = documentView.overlayPane.frame;
 		// The array holds the same object as plotBounds, so the margin and fitting below change
 		// the view's plot bounds themselves.
 		IntRect[] aiRect = new IntRect[] { localIntRect };
@@ -1331,12 +1331,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             if ((view.mode != 45) && (view.mode != 48)) {
                 return;
             }
-            if (view.overlayPane.enabled) {
+            if (view.overlayPane.isActive()) {
                 rects[0].x += 4;
                 rects[0].y += 4;
                 rects[0].width -= 8;
                 rects[0].height -= 8;
-                if (shape.hasPendingChildren() && ((shape.anchorRenderer.getType() == 4) || (shape.anchorRenderer.getType() == 0))) {
+                if (shape.hasPendingChildren() && ((shape.anchorRenderer.getPosition() == 4) || (shape.anchorRenderer.getPosition() == 0))) {
                     // An extra inset of 6% of the view size is added, rounded up: a content width
                     // of 250 gives 15 per side and takes 30 off the width. Nothing keeps the
                     // rectangle from reaching zero or below.
@@ -2776,7 +2776,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
     public static int mergeTypeFlags(int flags, CellStyle2 cell) {
         // If the four low bits are all set, nothing can be added. A cell without a format leaves
         // the flags unchanged.
-        if ((flags & 0xf) != 15 && cell.format != null) {
+        if ((flags & 0xf) != 15 && cell.hasBorders()) {
             BorderSet2 borders = cell.getBorders();
             // A full border sets both bits of the pair and a partial border only the upper bit. If
             // the upper bit is already set, only a full border can add the lower one.
@@ -2810,7 +2810,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	/*
 	 * Renders chart bars and measures rotated cell text.
 	 */
-    public static final Mapper helperMapper = new Mapper();
+    public static final ChartRenderer helperMapper = new ChartRenderer();
 
     /**
      * Lays out the bars of the sprite's data points inside the given rectangle.
@@ -5626,7 +5626,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float depth, float offsetY, float innerRatio, float outerRatio) {
         float innerScale = page.scroller.getMidpoint();
         // Throws before any point is built when element.style is null.
-        Objects.requireNonNull(element.style);
+        Objects.requireNonNull(element.styleHandler);
         HashMap markerPoints = new HashMap();
         HashMap textPoints = new HashMap();
         float middle = direction / 2f + centerX;
@@ -7399,7 +7399,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
             TextBox textBox = nodeList.getNodeAt(row).costumes.getItem(col).getLabel();
 
-            Size3 contentSize = SheetChartRenderer.measureCellContent(ctx, pg.contentLayer, nodeList, row, col, (int) pg.labelSettings.idealLabelCount);
+            Size3 contentSize = SheetChartRenderer.measureCellContent(ctx, pg.contentLayer, nodeList, row, col, (int) (pg.getWidth() * 0.2F));
             float offsetX = offset.x;
             float width = contentSize.width;
 
@@ -8826,7 +8826,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             bounds.x = (int)(bounds.x);
         }
 
-        boolean auto = dy.container.plotArea.defaults.shaded;
+        boolean auto = dy.container.plotArea.soundSet.shaded;
         Node node = dy.styleHandler;
         if (!node.useDefaultShading)
             auto = node.shaded;

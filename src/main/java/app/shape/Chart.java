@@ -380,7 +380,7 @@ public final class Chart {
                         secondaryValueAxis.enabled = true;
                         secondaryValueAxis.o(2);
                         secondaryValueAxis.n(10);
-                        secondaryValueAxis.K = false;
+                        secondaryValueAxis.showLabel = false;
                     }
                     break;
 
@@ -1459,7 +1459,7 @@ public final class Chart {
             if (series.errorBars != null) {
                 if (series.getErrorBars().getCount() != 0) {
                     for (int j = 0; j < series.getErrorBars().getCount(); j++) {
-                        updateDataLabel(series.getErrorBars().get(j).t, rowInfo);
+                        updateDataLabel(series.getErrorBars().getEntry(j).popup, rowInfo);
                     }
                 }
             }
@@ -2008,4 +2008,32 @@ public final class Chart {
      * plotArea format): ChartWriter's axis parent position, ChartConverter's plot layout.
      */
     public PlotAreaFrame plotAreaFrame = new PlotAreaFrame(this);
+
+    /** The 3-D chart's floor format, made on first use (as getWall makes the wall). */
+    public final WallState getFloor() {
+        if (floor == null) {
+            floor = new WallState(this);
+        }
+        return floor;
+    }
+
+    /** The chart's colour style part (empty while no reader parses it). */
+    public ChartColorStyle colorStyle;
+
+    /** ChartConverter's name for the chart's colour style; empty = no colour style (the defaults). */
+    public final ChartColorStyle h() {
+        if (colorStyle == null) {
+            colorStyle = new ChartColorStyle();
+        }
+        return colorStyle;
+    }
+
+    /**
+     * ChartConverter's name for the chart's chart style (the StyleHolder entries); its entries stay
+     * empty while no reader parses the chart style part, which the converter takes for "no chart
+     * style" (the defaults path).
+     */
+    public final StyleHolder i() {
+        return getPivotSettings();
+    }
 }

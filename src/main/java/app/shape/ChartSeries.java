@@ -630,4 +630,24 @@ public final class ChartSeries {
 	public final int k() {
 		return getPointCount();
 	}
+
+	/**
+	 * The series' own pie explosion (its format's span state), else its chart group's default,
+	 * else 0: what a point without its own explosion takes (ChartContext.getSeriesIndex).
+	 */
+	public final int getIndexOffset() {
+		if (styleState != null && styleState.spanState != null)
+			return styleState.spanState.flags;
+		if (currentType.defaultStyle != null && currentType.defaultStyle.spanState != null)
+			return currentType.defaultStyle.spanState.flags;
+		return 0;
+	}
+
+	/**
+	 * ChartConverter's test for a series taken into the theme-path layout: one that has values
+	 * (weaker reading: no reader keeps a filtered-series flag).
+	 */
+	public final boolean G() {
+		return valueFormat != null;
+	}
 }

@@ -216,4 +216,9 @@ public final class MatchState {
     public boolean hasErrorState() {
         return this.settings != null && this.settings.isIterative();
     }
+
+    /** SUMIF's name for isLocalBook: the reference's book is the workbook being evaluated. */
+    public boolean hasSheet(int bookIndex) {
+        return isLocalBook(bookIndex);
+    }
 }

@@ -422,4 +422,21 @@ public final class StringUtil2 {
         int top = rect.getTop() + (rect.getHeight() - height) / 2;
         rects[0] = new app.chart.geom.IntRect(left, top, (int) Math.round(width), height);
     }
+
+    /**
+     * The types whose points always take their own formatting back from the drawn chart: pies
+     * and doughnuts, which colour each point on its own (weaker reading, CommentShape's only use).
+     */
+    public static boolean isSpecialFormat(int chartType) {
+        return isPie(chartType) || isDoughnut(chartType);
+    }
+
+    /**
+     * The chart types 73-79 (the chart-extension kinds: waterfall, treemap, sunburst, histogram,
+     * pareto, box and whisker, funnel), whose series data is held in their own form: a chart
+     * leaving them drops its series references' cached values (Chart.setChartType).
+     */
+    public static boolean isCombinedType(int chartType) {
+        return chartType >= 73 && chartType <= 79;
+    }
 }

@@ -8,7 +8,6 @@ import app.chart.math.EdgeMath;
 import app.chart.math.MathStringHelpers;
 import app.chart.math.MiscHelpers;
 import app.core.Disposable;
-import app.draw.DrawDefaults;
 import app.export2.Codes;
 import app.paint.Path2;
 import app.pdf.DrawingUtils;
@@ -892,9 +891,6 @@ public final class ShapeXmlWriter {
                 // getClass() is called only for its side effect: a null state throws
                 // NullPointerException before anything is drawn.
                 canvas.state.getClass();
-                if (canvas.cache != null) {
-                    int layerType = DrawDefaults.layerType;
-                }
                 // The fill comes first and the stroke second, so the outline is painted over the
                 // fill rather than partly covered by it.
                 if (shape != null) {

@@ -152,7 +152,6 @@ public final class TextMetrics2 {
         }
         FontDescriptor fontDesc = ContextHolder.getCurrent().getFont(style.getFontName(), style.getCharset());
         double size = style.getSize();
-        float baseScale = TextMeasurer.baseScale;
         return fontDesc.measureScaled(AngleMath.scaledValue(size, (float) zoom), 32) * 3.0f * stops;
     }
 
@@ -199,7 +198,6 @@ public final class TextMetrics2 {
         segment.text = text;
         segment.style = style;
         double size = style.getSize();
-        float baseScale = TextMeasurer.baseScale;
         float fontSize = Math.max(0.1f, AngleMath.scaledValue(size, (float) zoom));
         if (style.isFilled() || style.isOutline()) {
             fontSize *= TextMeasurer.boldScale;

@@ -2008,4 +2008,9 @@ public final class Chart {
      * plotArea format): ChartWriter's axis parent position, ChartConverter's plot layout.
      */
     public PlotAreaFrame plotAreaFrame = new PlotAreaFrame(this);
+
+    /** accept under the name ShapeList.transformBlobs hands a chart its reference changes by. */
+    public final void transform(android.support.v4.media.g_2 ref) {
+        accept(ref);
+    }
 }

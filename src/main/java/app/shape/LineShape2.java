@@ -721,4 +721,12 @@ public final class LineShape2 extends ChartElement {
     public final boolean isSet() {
         return isRenderable();
     }
+
+    /**
+     * Whether the outline is drawn (isRenderable): a bar reaching below the plot then keeps its
+     * full height, its bottom edge falling outside the clip, instead of being cut at the plot edge.
+     */
+    public final boolean isClipped() {
+        return isRenderable();
+    }
 }

@@ -18,7 +18,6 @@ import java.util.Iterator;
 import alloc.BlockPair;
 import android.support.v4.media.g_2;
 import app.chart.geom.Canvas;
-import app.chart.geom.CanvasGraphics;
 import app.chart.geom.Size2;
 import app.chart.geom.TextPainter;
 import app.export2.BinaryUtils;
@@ -27,7 +26,6 @@ import app.office.util.OfficeMathUtil;
 import app.pdf.DrawingUtils;
 import app.pdf.ImageProbe;
 import app.pdf.ImageSize;
-import app.pdf.PdfRenderer;
 import app.shape.RenderOptions;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -1422,10 +1420,10 @@ public final class ShapeList extends RecordList2<SheetShape> {
             // Draws the SVG on a canvas of the chosen pixel size, in drawing mode 2 with the
             // default color, then encodes it in CellType.outputFormat.
             final Canvas group = new Canvas(n, n2);
-            final CanvasGraphics graphics = TextPainter.snapshot(group);
-            graphics.setColor(Color2.defaultColor());
-            graphics.mode = 2;
-            new PdfRenderer(new FontFallback(null)).render(svg, graphics);
+            final TextPainter.Snapshot graphics = TextPainter.snapshot(group);
+            // The page tree (in points) is scaled to fill the canvas: 1 at 96 pixels per 72 points.
+            final float pageWidth = svg.point.width / 72.0F * 96.0F, pageHeight = svg.point.height / 72.0F * 96.0F;
+            new app.pdf.Bounds3(new FontFallback(null)).render(svg, graphics.renderer, pageWidth > 0 ? n / pageWidth : 1.0F, pageHeight > 0 ? n2 / pageHeight : 1.0F);
             final ByteStream output = new ByteStream();
             group.writeTo(output, CellType.outputFormat);
             rendered = output.toByteArray();

@@ -302,4 +302,33 @@ public final class DocUtils {
     public static String formatNumber(double value, locale.DateFormatLocale locale) {
         return app.shape.PaddedNode.generalText(value).replace(".", locale.symbols.decimalSeparator);
     }
+
+    /**
+     * Stacked text (a frame rotation of 255): each character upright on a line of its own, the
+     * lines centred in the box (a zero side is unbounded, as the other text draws take it). Line
+     * breaks in the text stay single breaks. The stacked characters stand upright whatever the
+     * frame's text direction, so direction does not change the layout.
+     */
+    public static void drawVerticalText(app.shape.BaseDrawingContext ctx, String text, app.chart.geom.Font font,
+            app.shape.Color2 color, float x, float y, float width, float height, int direction) {
+        StringBuilder stacked = new StringBuilder(text.length() * 2);
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\r') {
+                continue;
+            }
+            if (stacked.length() > 0) {
+                stacked.append('\n');
+            }
+            if (c != '\n') {
+                stacked.append(c);
+            }
+        }
+        app.chart.geom.DrawOptions options = new app.chart.geom.DrawOptions(app.chart.geom.DrawOptions.defaultFlags()
+                | app.chart.geom.DrawOptions.NO_WRAP);
+        options.horizontalAlign = 1;
+        options.verticalAlign = 1;
+        ctx.drawText(stacked.toString(), font, new app.chart.geom.Paint2(color), x, y,
+                width == 0.0F ? Float.POSITIVE_INFINITY : width, height == 0.0F ? Float.POSITIVE_INFINITY : height, options);
+    }
 }

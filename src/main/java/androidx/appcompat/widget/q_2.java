@@ -75,4 +75,19 @@ public final class q_2 {
         }
         return false;
     }
+
+    /**
+     * Where the category axis crosses the value axis of the first series' axis group (primary
+     * thirdTab, secondary fourthTab): its crossMode, 0 at zero, 1 at the axis maximum (the model's
+     * fMaxCross, as Chart's secondary axes default), 2 at the minimum, 3 at a given value. Bars and
+     * stacks grow from there. 0 without series.
+     */
+    public static int j(java.util.ArrayList series) {
+        if (series.isEmpty()) {
+            return 0;
+        }
+        app.shape.ShapeNode3 first = (app.shape.ShapeNode3) series.get(0);
+        app.shape.DocumentView view = first.context;
+        return (first.getAxisGroup() == 2 ? view.fourthTab : view.thirdTab).getCrossMode();
+    }
 }

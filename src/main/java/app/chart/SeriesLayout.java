@@ -5338,7 +5338,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 StringBuilder sb = new StringBuilder(10);
                 NumberPattern pattern = (NumberPattern) node;
                 appendFormatCode(nodeText, pattern, traversal, sb);
-                if (pattern.format.hasFlag(8)) {
+                if (pattern.spec.hasFlag(8)) {
                     sb.append("()");
                 }
                 return StringUtil2.toText(sb);
@@ -5403,7 +5403,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 }
                 return "G";
             case 5:
-                String typeCode = DrawingUtils.newBuilder("S").append(((ScientificFormat) node).code.getText()).toString();
+                String typeCode = DrawingUtils.newBuilder("S").append(((ScientificFormat) node).spec.code()).toString();
                 if (!hasOpenParen(nodeText)) {
                     return typeCode;
                 }
@@ -5452,7 +5452,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                     if (!ChartUtils.isNullOrTransparent(pos.getLayout().color) || !ChartUtils.isNullOrTransparent(nodes[1].getLayout().color)) {
                         sb2.append('-');
                     }
-                    if (pos.getPageCount() == 2 ? ((NumberPattern) pos).format.hasFlag(8) : hasOpenParen(pos.getLayout().text)) {
+                    if (pos.getPageCount() == 2 ? ((NumberPattern) pos).spec.hasFlag(8) : hasOpenParen(pos.getLayout().text)) {
                         sb2.append("()");
                     }
                     return StringUtil2.toText(sb2);

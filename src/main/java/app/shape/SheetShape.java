@@ -405,4 +405,11 @@ public class SheetShape {
     public final FillHolder getFillInfo() {
         return this.format.getFill();
     }
+
+    /**
+     * Drawing flags of the shape. Bit 1 (value 1): its picture fill tiles the picture (a DefaultPaint
+     * payload, DrawingML a:tile) rather than stretching it (ScanParams), as applyFormatting turns the
+     * fill's payload. Nothing sets it yet.
+     */
+    public int bits;
 }

@@ -1417,8 +1417,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
             else {
                 n2 = height;
             }
-            // Draws the SVG on a canvas of the chosen pixel size, in drawing mode 2 with the
-            // default color, then encodes it in CellType.outputFormat.
+            // Draws the SVG's page tree on a canvas of the chosen pixel size, then encodes it in
+            // CellType.outputFormat.
             final Canvas group = new Canvas(n, n2);
             final TextPainter.Snapshot graphics = TextPainter.snapshot(group);
             // The page tree (in points) is scaled to fill the canvas: 1 at 96 pixels per 72 points.

@@ -132,7 +132,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             // One-element out parameter filled by the conversion call. The value is then compared
             // as an int against the axis bounds.
             final int[] converted = {0};
-            q_2.i0(((BaseElement) points.get(i)).value, axisModel.workbook.valueMode, converted);
+            q_2.i0(((BaseElement) points.get(i)).value, axisModel.workbook.locked, converted);
             final int value = converted[0];
             if (!axisModel.autoMax && value > axisModel.maxValue) {
                 // Called with the same index before the point is removed, so the layout info is
@@ -747,7 +747,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             float maxWidth;
             // Labels may take 17.5 percent of the page width when text layout is enabled,
             // otherwise 20 percent.
-            if (dataHandler.element.textLayout.isEnabled()) {
+            if (dataHandler.element.getRect().isEastAsian()) {
                 maxWidth = documentPage.width() * 0.175f;
             }
             else {
@@ -1149,7 +1149,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
             // Rows share the header height evenly: 60 pixels and three series give 20-pixel rows.
             float height = (float) header.height / visibleSeries.size();
-            if (session.enabled) {
+            if (session.underline) {
                 for (int i13 = 1; i13 < visibleSeries.size(); i13++) {
                     float f3 = i13 * height + rowsTop;
                     androidx.activity.n_2.k(gfx, left, f3, left + rowsWidth, f3, session.fontOwner);
@@ -1169,7 +1169,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
             // category header cells
             for (int col = 0; col < maxIndex; col++) {
-                if (session.verticalLines) {
+                if (session.italic) {
                     float f5 = col * columnWidth + x;
                     float f6 = top;
                     androidx.activity.n_2.k(gfx, f5, f6, f5, f6 + session.level, session.fontOwner);
@@ -1208,7 +1208,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float levelPadding = padding;
                 Setting spanNode = (SpanNode) arrayListArr[0].get(0);
                 String firstText = LabelFormatter.formatValue(page.selectionModel, spanNode.value, spanNode.name, page.forceRedraw);
-                DocUtils.layoutText(page.host, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.wrapText);
+                DocUtils.measureTextDefault(page.host, firstText, 0, font, new Size3(columnsWidth, session.level), 1, 1, page.drawn);
                 float f9 = top;
                 float f10 = rowsTop;
                 // zoomView is page.contentLayer, so zoomView.stacked is the same flag as reversed.
@@ -1275,7 +1275,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 Sprite sprite = series.sprite;
                 float rowTop = i20 * height + rowsTop;
                 float f15;
-                if (session.showKeys) {
+                if (session.underlineSet) {
                     Rect2 keyBounds = new Rect2(left + 4, rowTop, keySize.width, height);
                     LegendKeys.draw(gfx, page.pageBuilder, keyBounds, series);
                     f15 = keySize.width + 4;
@@ -1288,7 +1288,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float rowMiddle = height / 2.0F + rowTop;
                 gfx.drawText(labelText, font, paint2, nameX, rowMiddle - measureTextNoWrap.height / 2.0F, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
                 for (int i21 = 0; i21 < maxIndex; i21++) {
-                    if (session.verticalLines && i21 < maxIndex - 1) {
+                    if (session.italic && i21 < maxIndex - 1) {
                         float f16 = (i21 + 1) * columnWidth + x;
                         androidx.activity.n_2.k(gfx, f16, rowTop, f16, rowTop + height, session.fontOwner);
                     }
@@ -1746,7 +1746,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
      */
     public static void arrangeItems(Sprite sp2, ArrayList arrayList) {
         TextBox tmpTB;
-        Rect2 tmpBound = sp2.getApp().bounds;
+        Rect2 tmpBound = sp2.getApp().layoutBounds;
         // With zero or one label there is nothing to separate, so neither the spacing nor the
         // final clamp runs.
         if (arrayList.size() <= 1) {
@@ -2921,9 +2921,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
             TextBox dataLabel = shape4.dataHandler;
             float scale = shape4.getScale() / 100.0f;
-            // Label width limit: 17.5% of the page width for mirrored layouts, otherwise 20%. A
+            // Label width limit: 17.5% of the page width for an East Asian label font, otherwise 20%. A
             // 400-wide page gives 70 or 80.
-            float lockInterval = dataLabel.element.selector.isMirrored() ? 0.175f * page.getWidth() : 0.2f * page.getWidth();
+            float lockInterval = dataLabel.element.getRect().isEastAsian() ? 0.175f * page.getWidth() : 0.2f * page.getWidth();
             double cosAlpha3 = 0.0d;
             double degreeAngle = 0.0d;
             double degreeAngleStart = 0.0d;
@@ -3427,18 +3427,18 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 				// -1 marks the label of the combined wedge rather than a real slice.
 				number = -1;// Neu la visual obj cua phan label Visual
 			}
-			TextBox labelGirl = spot.format;
+			TextBox labelGirl = spot.getLabel();
 			double ratioScale = spot.getScale() / 100.0F;
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
-			float fontSize = labelGirl.element.font.isEastAsian()
-					? chartItem.getNavLayer() * 0.175F
-					: chartItem.getNavLayer() * 0.2F;
+			float fontSize = labelGirl.element.getRect().isEastAsian()
+					? chartItem.getWidth() * 0.175F
+					: chartItem.getWidth() * 0.2F;
 			// The label ratio is measured against the total of all slices, not only the pie's.
 			double ratio = (otherSum == 0.0) ? 0.0
 					: visibleSliceRatio2List.get(i) / otherSum;
 
 			Size3 girlSize = measureDataLabel(position,
-					chartItem.dataLabel, visualsize, number,
+					chartItem.pageList, visualsize, number,
 					ratio, fontSize, renderHeight,
 					visibleSliceRatio2List.get(0));
 			// Percent
@@ -3510,11 +3510,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			SheetObject spot = (SheetObject) hiddenSliceRatioList
 					.get(i);
 			int number = spot.getIndex();
-			TextBox labelGirl = spot.format;
+			TextBox labelGirl = spot.getLabel();
 			// Text Tieng Nhat thi 3.5 f/20 , con tieng anh 4.0 f/20
-			float fontSize = labelGirl.element.font.isEastAsian()
-					? chartItem.getNavLayer() * 0.175F
-					: chartItem.getNavLayer() * 0.2F;
+			float fontSize = labelGirl.element.getRect().isEastAsian()
+					? chartItem.getWidth() * 0.175F
+					: chartItem.getWidth() * 0.2F;
 
 			// Here percent is the slice's bar segment height in pixels, the same formula as the
 			// bar drawing, so labels track their segments.
@@ -3524,7 +3524,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 			double ratio = (otherSum == 0.0) ? 0.0
 					: hiddenSliceRatio2List.get(i) / otherSum;
 			Size3 girlSize = measureDataLabel(position,
-					chartItem.dataLabel, visualsize, number,
+					chartItem.pageList, visualsize, number,
 					ratio, fontSize, renderHeight,
 					visibleSliceRatio2List.get(0));
 			// Vi tri
@@ -3756,7 +3756,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         int total = height + labelSize.height;
         // Only the category row is stored; the series rows below are added to the return value
         // alone.
-        session.categoryLabelHeight = total;
+        session.level = total;
         // Each series row adds one spacing plus its tallest label. There are no series rows when
         // there are no entries.
         if (seriesLists != null && seriesLists.length > 0 && entries.size() > 0) {
@@ -4071,7 +4071,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
         int space = 0;
 
-        if (session.bold) {
+        if (session.underlineSet) {
             Size2 legendSize = ChartRenderer.measureSeries(context, session.owner.docModel);
             // With bold set, the width holds the legend plus the widest category plus 5.
             space = (int) (legendSize.width + categoryWidth);
@@ -5075,10 +5075,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             if (element.isBodyShape()) continue;
             RecordList2 children = element.points;
             int count = children.size();
-            // A list is trimmed only when it holds more than maxItems + 1 entries. Body shapes are
+            // The entry at index maxItems is removed only when the list holds more than maxItems + 1 entries. Body shapes are
             // never trimmed.
             if (count - 1 > maxItems) {
-                children.trimTo(maxItems);
+                children.removeItem(maxItems);
             }
         }
     }

@@ -355,7 +355,7 @@ public final class ChartConverter implements app.core.Disposable {
             renderer.layoutPages(palette, 0, 6, null);
         }
 
-        renderer.S(i1.e_2.p2(model.chartType));
+        renderer.setType(model.chartType);
         renderer.b0(model.R);
         renderer.T(model.v);
         renderer.setAnchor(model);
@@ -564,14 +564,14 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         if (StringUtil2.is3D(model.chartType)) {
-            renderer.p(model.T);
+            renderer.setRotation(model.firstSliceAngle);
             renderer.x(model.elementList.getAt(0).gapWidth);
-            renderer.r(model.a0_3);
-            renderer.G(model.Z);
-            renderer.o(model.c0);
-            renderer.m(model.b0);
-            renderer.j(model.f0);
-            renderer.F(model.d0);
+            renderer.setGapWidth(model.elevation);
+            renderer.setBordered(model.flatLayout);
+            renderer.setFitWidth(model.showTitle);
+            renderer.setMinWidth(model.depthPercent);
+            renderer.setMaxWidth(model.gapWidth);
+            renderer.setZoomLevel(model.heightPercent);
 
             if (model.V != null) {
                 c3_2 lines = model.C();
@@ -611,24 +611,24 @@ public final class ChartConverter implements app.core.Disposable {
         applyAxisSettings(model.secondaryCategoryAxis, renderer.w(), renderer.O().h());
         applyAxisSettings(model.secondaryValueAxis, renderer.c0(), null);
 
-        // For groups passing C0 and not flagged C, the matching axis (w() for secondary, f()
-        // otherwise) gets dataLabelPos 3, overriding what applyAxisSettings set.
+        // For radar groups without their labels shown, the matching axis (w() for secondary, f()
+        // otherwise) gets labelPosition 3, overriding what applyAxisSettings set.
         for (int i = 0; i < model.elementList.getCount(); i++) {
             ChartGroup seriesGroup = model.elementList.getAt(i);
             if (StringUtil2.isLayoutVariant(seriesGroup.typeCode)) {
                 ChartOptions axis;
                 if (seriesGroup.secondary) {
-                    if (seriesGroup.C) {
+                    if (seriesGroup.showRadarLabels) {
                         continue;
                     }
                     axis = renderer.w();
                 } else {
-                    if (seriesGroup.C) {
+                    if (seriesGroup.showRadarLabels) {
                         continue;
                     }
                     axis = renderer.f();
                 }
-                axis.dataLabelPos = 3;
+                axis.labelPosition = 3;
             }
         }
 
@@ -1026,7 +1026,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // y is only ever set to true here, never cleared.
-        if (!(sourceElement.owner instanceof tx0)) {
+        if (!(sourceElement.owner instanceof StyleBox)) {
             targetElement.y = true;
         }
 
@@ -1650,7 +1650,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
 
             if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
-                tx0 styleEntry = model.i().b();
+                StyleBox styleEntry = model.i().b();
                 if (styleEntry.b == null) {
                     styleEntry.b = new RunProperties(styleEntry.a, styleEntry);
                 }
@@ -2738,7 +2738,7 @@ public final class ChartConverter implements app.core.Disposable {
         for (int j = 0; j < gallerySeriesList.size(); j++) {
             RankedItem curListItem = (RankedItem) gallerySeriesList.get(j);
 
-            int seriesGroupType = i1.e_2.p2(curListItem.item.currentType.typeCode);
+            int seriesGroupType = curListItem.item.currentType.typeCode;
             Session group = this.renderer.O().f(seriesGroupType);
             group.F0(curListItem.rank);
 
@@ -2748,7 +2748,7 @@ public final class ChartConverter implements app.core.Disposable {
             // having appended the group at the end.
             if (((RecordList2) group.z()).count() == 0) {
                 // drop the group again when the series produced no points
-                go groups = this.renderer.O();
+                CellAccessor groups = this.renderer.O();
                 int last = ((RecordList2) this.renderer.O()).count() - 1;
                 ((RecordList2) groups).removeAt(last);
             } else if (curListItem.item.w() != null && curListItem.item.w().A0() > 0) {
@@ -2977,11 +2977,11 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void applyAxisSettings(ShapeGroup srcAxis, ChartOptions axis, ContentSink group) {
         axis.visible = srcAxis.enabled;
-        axis.s1 = srcAxis.f;
-        axis.W = srcAxis.C;
-        // In the jx0 path, a series axis (type 2) always gets W.
+        axis.axisType = srcAxis.axisType;
+        axis.crossBetween = srcAxis.betweenCategories;
+        // In the jx0 path, a series axis (type 2) always crosses between its categories.
         if (!this.autoLayout && srcAxis.type == 2) {
-            axis.W = true;
+            axis.crossBetween = true;
         }
         if (srcAxis.outline != null) {
             copyTextProperties(srcAxis.d(), axis.f());
@@ -3144,7 +3144,7 @@ public final class ChartConverter implements app.core.Disposable {
                     labelPosition = 2;
                     break;
             }
-            axis.dataLabelPos = labelPosition;
+            axis.labelPosition = labelPosition;
 
             // m1 mirrors F. A positive E sets l1. With F set in the kx0 path, on a date axis (axisType 2)
             // whose q1 is false, l1 comes from d1 as an int, and m1 is cleared again.
@@ -3271,8 +3271,8 @@ public final class ChartConverter implements app.core.Disposable {
                 DisplayUnitsLabel unitsLabel = srcAxis.e();
                 DisplayUnitsStyle unitsFormat = axis.u0();
                 applyLayoutSettings(unitsLabel, unitsFormat.c());
-                unitsFormat.p(i1.e_2.v2(unitsLabel.orientation));
-                unitsFormat.x(i1.e_2.v2(unitsLabel.alignment));
+                unitsFormat.p(unitsLabel.orientation);
+                unitsFormat.x(unitsLabel.alignment);
                 unitsFormat.j(unitsLabel.rotation);
                 unitsFormat.m(unitsLabel.wrap);
                 unitsFormat.r(unitsLabel.lineCount);
@@ -3790,8 +3790,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        formatting.horizontalAlign = i1.e_2.v2(titleSettings.orientation);
-        formatting.verticalAlign = i1.e_2.v2(titleSettings.alignment);
+        formatting.horizontalAlign = titleSettings.orientation;
+        formatting.verticalAlign = titleSettings.alignment;
         formatting.wrapText = titleSettings.wrap;
         formatting.textDirection = titleSettings.lineCount;
         // X overrides b, a and y with 0, false and 2.
@@ -4255,7 +4255,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         dest.o(source.j0());
-        dest.m(source.h0);
+        dest.m(source.k0());
         dest.v(source.l0());
         dest.b0(source.m0());
         dest.E(source.n0());
@@ -4476,15 +4476,15 @@ public final class ChartConverter implements app.core.Disposable {
                         break;
                 }
             } else {
-                position = i1.e_2.t2(ownerLabel.horizontalAlign);
+                position = toLabelPosition(ownerLabel.horizontalAlign);
             }
         } else {
-            position = i1.e_2.t2(source.horizontalAlign);
+            position = toLabelPosition(source.horizontalAlign);
         }
         dest.c(position);
 
         if (!source.L0) {
-            dest.f(i1.e_2.t2(source.K0));
+            dest.f(toLabelPosition(source.K0));
         }
         applyLayoutSettings(source, dest.e());
         dest.T(source.e0());
@@ -4507,8 +4507,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
         dest.p(source.rotation);
-        dest.x(i1.e_2.v2(source.orientation));
-        dest.r(i1.e_2.v2(source.alignment));
+        dest.x(source.orientation);
+        dest.r(source.alignment);
         dest.d0(source.wrap);
         dest.F(source.lineCount);
         dest.R(source.justify);
@@ -4852,5 +4852,22 @@ public final class ChartConverter implements app.core.Disposable {
             default:
                 return "Chart Title";
         }
+    }
+
+    /**
+     * A data label position of the model (CellFormat4.horizontalAlign: 0 centre, 1 inside base,
+     * 2 inside end, 3 outside end, 4 above, 5 below, 6 left, 7 right, 8 best fit, 9 moved by hand)
+     * as the label renderers number it (0 best fit, 1 centre, 2 inside base, 3 inside end,
+     * 4 outside end, 5 above, 6 below, 7 left, 8 right, 9 the series' default: PieChartRenderer,
+     * ChartRenderer.placeLabel, SheetChartRenderer.defaultPosition).
+     */
+    static int toLabelPosition(int position) {
+        if (position >= 0 && position < 8) {
+            return position + 1;
+        }
+        if (position == 8) {
+            return 0;
+        }
+        return 9;
     }
 }

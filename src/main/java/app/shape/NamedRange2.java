@@ -840,6 +840,10 @@ public final class NamedRange2 {
         return lastCol - firstCol + 1;
     }
 
+    /** Where the table's data comes from (3 a query table, queryTable). */
+    public int sourceType;
+    public QueryTable queryTable;
+
     /** A positive scope makes firstRow the table's header row (see BorderGrid). */
     public final boolean hasHeaderRow() {
         return scope > 0;

@@ -164,7 +164,7 @@ public class ObjectState {
 	public CellStyle buildChart() {
 		if (this.cellStyle == null) {
 			String name = this.chart.getFontStyle()
-				.fonts.lookup(this.chart.workbook.book.settings.defaults.defaultStyleRef.key, false);
+				.fonts.lookup(this.chart.workbook.book.settings.fontName, false);
 			CellStyle created = new ThemeFontRun(this.chart.workbook, this.chart);
 			this.cellStyle = created;
 
@@ -642,5 +642,47 @@ public class ObjectState {
 	/** ChartConverter's name for hasChart: the element has a font of its own (owned or linked). */
 	public final boolean w() {
 		return this.hasChart();
+	}
+
+	/** A manual layout's size (SizeSpec: w/h in 4000ths of the chart); like a move, measure and layout are redone. */
+	public void setWidth(int width) {
+		this.width = width;
+		this.measured = this.laidOut = false;
+		this.refresh(false);
+	}
+
+	public void setHeight(int height) {
+		this.height = height;
+		this.measured = this.laidOut = false;
+		this.refresh(false);
+	}
+
+	/** The manual width / height gives the right / bottom edge's place ("edge" mode), not a size ("factor"). */
+	public boolean widthEdge;
+	public boolean heightEdge;
+
+	public final void setWidthEdge(boolean edge) {
+		this.widthEdge = edge;
+	}
+
+	public final void setHeightEdge(boolean edge) {
+		this.heightEdge = edge;
+	}
+
+	/** The earliest file format that holds the element's settings (2007 once a manual size is set; 0 any). */
+	public int compatLevel;
+
+	/* The chart record handlers' names for the line format (ensureRunProps) and the area format (ensureColorStyle). */
+	public final RunProperties getOutline() {
+		return this.ensureRunProps();
+	}
+
+	public final ColorStyle getArea() {
+		return this.ensureColorStyle();
+	}
+
+	/** refresh under the legend's name: the chart is laid out again, at once when immediate is set. */
+	public final void invalidate(boolean immediate) {
+		this.refresh(immediate);
 	}
 }

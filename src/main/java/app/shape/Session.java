@@ -173,6 +173,12 @@ public interface Session extends Disposable {
    /** ChartConverter's name for setHeight: a bubble series' bubble scale (capped at 300). */
    default void U(int scale) { setHeight(scale); }
 
+   /**
+    * ChartConverter's name for setEditable: the series' vary-colours flag (its own format, else
+    * its group's default), which the DocumentView family reads as ShapeNode3.varyColors.
+    */
+   default void V(boolean varyColors) { setEditable(varyColors); }
+
    /*
     * ChartConverter's names for the group's layout values: gap width (x), first slice angle (r),
     * overlap (F), second plot size (G) and doughnut hole size (S), from ChartGroup.

@@ -196,7 +196,7 @@ public final class Worksheet2 implements Disposable {
                 trow = row - freezeRows;
             }
         }
-        Worksheet4 cells = pathBuilder.canvas.sheet.cellData;
+        Worksheet4 cells = pathBuilder.canvas.owner.cellData;
         // walk the top row back while the row stored at that index is flagged as alternate
         if(trow != 0)
             for (; trow >= 0; trow--) {
@@ -979,5 +979,15 @@ public final class Worksheet2 implements Disposable {
         } else {
             this.visibility = (byte) (visibility ? 0 : 1);
         }
+    }
+
+    /** The sheet's query tables, made on first use. */
+    public java.util.ArrayList<QueryTable> queryTables;
+
+    public final java.util.ArrayList<QueryTable> getQueryTables() {
+        if (this.queryTables == null) {
+            this.queryTables = new java.util.ArrayList<>();
+        }
+        return this.queryTables;
     }
 }

@@ -649,7 +649,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         final String separator = textBox.getSeparator();
         final Font font = textBox.element.getFont();
         final Color2 textColor = textBox.element.getLayout();
-        final int rotation = textBox.rotation;
+        final int rotation = textBox.textRotation;
         final int horizontalAlign = textBox.horizontalAlign;
         final int verticalAlign = textBox.verticalAlign;
         final float keyWidth = textBox.getKeyWidth();

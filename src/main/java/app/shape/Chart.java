@@ -2036,4 +2036,14 @@ public final class Chart {
     public final StyleHolder i() {
         return getPivotSettings();
     }
+
+    /**
+     * The chart's own size, when it has one apart from its drawing frame (ChartConverter hands it to
+     * the renderer's O0/P0 = DocumentView's fixed width/height): k/l = width/height given, i/j = the
+     * width and height. Nothing reads a size in yet, so the frame's rounded size is used.
+     */
+    public boolean k;
+    public int i;
+    public boolean l;
+    public int j;
 }

@@ -807,4 +807,6 @@ public final class DocumentPage implements PageSize {
      * reader (0 until then, held to 1).
      */
     public int depth;
+
+    @Override public final void setCaptionEnabled(boolean shown) { this.captionEnabled = shown; }
 }

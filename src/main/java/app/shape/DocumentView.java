@@ -1175,4 +1175,9 @@ public final class DocumentView implements PageSize {
 
     /** The device's Android API level (old canvases, 16 and below, take opaque fills: SeriesLayout). */
     public int sdkLevel = android.os.Build.VERSION.SDK_INT;
+
+    /** Whether the chart has a data table (kept for the model; the 3-D pass draws none). */
+    public boolean captionEnabled;
+
+    @Override public final void setCaptionEnabled(boolean shown) { this.captionEnabled = shown; }
 }

@@ -125,4 +125,8 @@ public interface PageSize {
     /** ChartConverter's names for the chart's own width and height (DocumentView's fixed size; a 2-D page ignores them). */
     default void O0(int width) { setPageNumber(width); }
     default void P0(int height) { setPageCount(height); }
+    /** Whether the chart shows its data table (DocumentPage.isCaptionEnabled reads it back). */
+    void setCaptionEnabled(boolean shown);
+    /** ChartConverter's name for setCaptionEnabled (Chart's data table flag; pies and doughnuts pass false). */
+    default void v(boolean showTable) { setCaptionEnabled(showTable); }
 }

@@ -32,7 +32,7 @@ public final class TextBox implements Lifecycle
   public String fontName;
   public CellFormat4 formatRef;
   public ValueList2 listeners;
-  public int pad;
+  public int textRotation;
   public int scaleFactor;
   public int spacing;
   public double scale;
@@ -249,7 +249,7 @@ public final class TextBox implements Lifecycle
     this.enabled = false;
     this.kind = 0;
     this.mode = 0;
-    this.pad = 0;
+    this.textRotation = 0;
     this.scaleFactor = 1;
     this.spacing = 1;
     this.fontName = null;
@@ -402,15 +402,17 @@ public final class TextBox implements Lifecycle
   @Override
   public final void setWidth(int value)
   {
+    this.horizontalAlign = value;
   }
   @Override
   public final void setHeight(int value)
   {
+    this.verticalAlign = value;
   }
   @Override
   public final void setOffset(int value)
   {
-    this.pad = value;
+    this.textRotation = value;
   }
   @Override
   public final void setDepth(int value)
@@ -480,4 +482,8 @@ public final class TextBox implements Lifecycle
   {
     return getKeyWidth();
   }
+
+  /** The label text's horizontal and vertical alignment (setWidth/setHeight; PieChartRenderer draws with them). */
+  public int horizontalAlign;
+  public int verticalAlign;
 }

@@ -33,4 +33,35 @@ public final class Annotation2 {
         if (release && this.label != null)
             this.label.release(true);
     }
+
+    /**
+     * The trendline's settings as the chart model gives them (ChartConverter, from the series'
+     * Widget). row is the type (LookupSet.indexOf: 1-5 as the model's, 0 otherwise).
+     */
+    public boolean autoName = true;
+    public String name;
+    public int order = 2;
+    public int period = 2;
+    public double forward;
+    public double backward;
+    public boolean interceptSet;
+    public double intercept;
+    public boolean showRSquared;
+    public boolean showEquation;
+
+    /** The line format (copyTextProperties' target) and the label (applyLabelFormat's). */
+    public final ChartElement h() { return this.lineStyle; }
+    public final Lifecycle e() { return this.label; }
+    public final void v(boolean auto) { this.autoName = auto; }
+    public final void l(String text) { this.name = text; }
+    /** Polynomial order (type 4) and moving-average period (type 3). */
+    public final void c(int value) { this.order = value; }
+    public final void f(int value) { this.period = value; }
+    /** Forecast forward/backward, in category units. */
+    public final void k1(double value) { this.forward = value; }
+    public final void q(double value) { this.backward = value; }
+    /** Set only when the model gives an intercept. */
+    public final void m1(double value) { this.intercept = value; this.interceptSet = true; }
+    public final void o(boolean value) { this.showRSquared = value; }
+    public final void m(boolean value) { this.showEquation = value; }
 }

@@ -2777,8 +2777,8 @@ public final class ChartConverter implements app.core.Disposable {
                             break;
                     }
 
-                    int index = group.l().f(trendlineType);
-                    ro trendLine = group.l().c(index);
+                    int index = group.getLayout().indexOf(trendlineType);
+                    Annotation2 trendLine = (Annotation2) group.getLayout().getItem(index);
 
                     trendLine.v(trendlineSettings.autoSize);
                     // l is copied only when j is false. Type 4 then takes m, and type 3 takes n.

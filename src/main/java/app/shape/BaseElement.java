@@ -100,4 +100,28 @@ public class BaseElement implements Disposable {
 
     /** A value that a log-scale axis cannot take (zero or below) hides the point when this is set (SeriesLayout's log rescale); nothing sets it yet. */
     public boolean bold;
+
+    /**
+     * Set with hidden for an empty value when the chart spans gaps (blanks shown as 2 = connect
+     * the line across them; ChartConverter's fill of the series values).
+     */
+    public boolean c;
+    /** The value's cell kind, as the renderer codes it (ChartConverter, from the cached cell). */
+    public int I;
+    /**
+     * The point's x value (scatter/bubble series), the value side's twins: n = number, y = the
+     * cached cell value, A = given, x = cell kind, C = number format code, D = cleared with it,
+     * i = an error cell (kind 2, as readOnly for values), b = missing (a gap). Nothing reads them yet.
+     */
+    public double n;
+    public Object y;
+    public boolean A;
+    public int x;
+    public String C;
+    public boolean D;
+    public boolean i;
+    public boolean b;
+    /** The bubble size (bubble series) and its number format code. */
+    public double O;
+    public String P;
 }

@@ -2009,6 +2009,11 @@ public final class Chart {
      */
     public PlotAreaFrame plotAreaFrame = new PlotAreaFrame(this);
 
+    /** accept under the name ShapeList.transformBlobs hands a chart its reference changes by. */
+    public final void transform(android.support.v4.media.g_2 ref) {
+        accept(ref);
+    }
+
     /** The 3-D chart's floor format, made on first use (as getWall makes the wall). */
     public final WallState getFloor() {
         if (floor == null) {

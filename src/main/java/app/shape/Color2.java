@@ -330,6 +330,11 @@ public final class Color2 implements Cloneable
     return blue();
   }
 
+  /** The colour of the evaluation notice text (FormulaFunctions.addEvaluationWarning): red. */
+  public static Color2 warningColor() {
+    return red();
+  }
+
   /** The colour a chart area is filled with by default: white. */
   public static Color2 standardColor()
   {

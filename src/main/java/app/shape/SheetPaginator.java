@@ -242,8 +242,6 @@ public final class SheetPaginator {
 			}
 			FieldList pages = viewport.fieldSet.pageFields;
 			int pageCount = pages.size();
-			for (int k = 0; k < pageCount && pages.get(k).showSubtotals.value == 0; k++) {
-			}
 			FieldList rows = viewport.fieldSet.rowFields;
 			int rowFieldCount = rows.size();
 			for (int k = 0; k < rowFieldCount; k++) {
@@ -2760,7 +2758,7 @@ public final class SheetPaginator {
 				break;
 			}
 			for (int col = current.firstCol; col <= viewport.lastCol; col++) {
-				int type = grid.getCellType(row, col);
+				int type = grid.getStyleIndex(row, col);
 				if (type != -1 && type != 15) {
 					grid.getCell(row, col, false).setStyleIndex(style);
 				}

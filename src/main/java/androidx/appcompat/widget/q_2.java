@@ -85,6 +85,21 @@ public final class q_2 {
     }
 
     /**
+     * Where the category axis crosses the value axis of the first series' axis group (primary
+     * thirdTab, secondary fourthTab): its crossMode, 0 at zero, 1 at the axis maximum (the model's
+     * fMaxCross, as Chart's secondary axes default), 2 at the minimum, 3 at a given value. Bars and
+     * stacks grow from there. 0 without series.
+     */
+    public static int j(java.util.ArrayList series) {
+        if (series.isEmpty()) {
+            return 0;
+        }
+        app.shape.ShapeNode3 first = (app.shape.ShapeNode3) series.get(0);
+        app.shape.DocumentView view = first.context;
+        return (first.getAxisGroup() == 2 ? view.fourthTab : view.thirdTab).getCrossMode();
+    }
+
+    /**
      * Whether an axis's categories are all dates or numbers (k_2.removeOutOfRange's
      * hasNumericCategories in the DocumentView family): only then can points be dropped by
      * comparing the categories with the axis bounds. The date system is the chart's (locked).

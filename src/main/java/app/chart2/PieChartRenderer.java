@@ -4366,20 +4366,20 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         target.markChanged(16);
                     }
 
-                    if (f.isSet(18)) {
+                    if (f.isSet(17)) {
                         target.setBold(f.isBold());
                     }
-                    if (f.isSet(20)) {
+                    if (f.isSet(18)) {
                         target.setItalic(f.isItalic());
                     }
-                    if (f.isSet(23)) {
+                    if (f.isSet(19)) {
                         target.setUnderline(f.underline);
                     }
-                    if (f.isSet(19)) {
+                    if (f.isSet(20)) {
                         target.setStrikeout(f.isStrikeout());
                     }
-                    if (f.isSet(17)) {
-                        target.setVerticalAlign(f.verticalAlign);
+                    if (f.isSet(23)) {
+                        target.setEscapement(f.escapement);
                     }
                     continue;
                 }

@@ -114,7 +114,6 @@ import app.shape.BorderSet2;
 import model.BorderStyles;
 import model.LineStyle;
 import org.json.JSONObject;
-import shape.LabelOptions;
 import shape.PieRenderer;
 import app.shape.SortedPointSeries;
 import shape.SliceExplosion;
@@ -711,18 +710,18 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 			String str2 = "";
 			if (!bHidden) {
 				localObject5.initAuxiliary();
-				LabelOptions localObject2 = localObject5.labelOptions;
+				ReportCell localObject2 = localObject5.auxiliary;
 
 				String strSeries = localShapeNode3.getPath();
 
-				boolean bLinked = localObject2.linkedFormat;
-				boolean bPercent = localObject2.showPercent;
+				boolean bLinked = localObject2.enabled;
+				boolean bPercent = localObject2.inverted;
 				// Showing the percentage forces linked formatting and a blank number format for
 				// both the category and the value text.
 				if (bPercent) {
 					bLinked = true;
 				}
-				String strFormat = bPercent ? "" : localObject2.getNumberFormat();
+				String strFormat = bPercent ? "" : localObject2.getLabel();
 
 				String localObject1;
 				if (bLinked) {
@@ -755,19 +754,19 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					localObject1 = localObject4.category;
 				}
 
-				boolean i3b = localObject2.linkedFormat;
-				boolean i3c = localObject2.showPercent;
+				boolean i3b = localObject2.enabled;
+				boolean i3c = localObject2.inverted;
 				if (i3c) {
 					i3b = true;
 				}
-				String strValueFormat = i3c ? "" : localObject2.getNumberFormat();
+				String strValueFormat = i3c ? "" : localObject2.getLabel();
 
 				String str3;
 				if (i3b) {
 					str3 = LabelFormatter.format(
 							localObject4.theme,
 							localObject5.value,
-							localObject5.label,
+							((app.shape.BaseElement) localObject5).label,
 							localObject4.locked);
 				}
 				else {
@@ -780,10 +779,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				String localObject8;
 				// A custom percent format is used only when it is not linked and is neither empty
 				// nor "General". Anything else formats the share with "0%".
-				if (!localObject2.linkedFormat && !"".equals(localObject2.getNumberFormat())
-						&& !"General".equals(localObject2.getNumberFormat())
-						&& !"".equals(localObject2.getNumberFormat())) {
-					localObject8 = localObject2.getNumberFormat();
+				if (!localObject2.enabled && !"".equals(localObject2.getLabel())
+						&& !"General".equals(localObject2.getLabel())
+						&& !"".equals(localObject2.getLabel())) {
+					localObject8 = localObject2.getLabel();
 				}
 				else {
 					localObject8 = "0%";
@@ -797,14 +796,14 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				// Parts are joined in the order series, category, value, percent. The separator is
 				// placed only between non-empty parts.
 				String localObject9 = localObject2.getSeparator();
-				if (localObject2.getCustomText() == null) {
-					if (localObject2.showSeriesName) {
+				if (localObject2.getLabel2() == null) {
+					if (localObject2.sticky) {
 						str2 = android.support.v4.media.a_2.g(
 								"", strSeries);
 					} else {
 						str2 = "";
 					}
-					if (localObject2.showCategoryName) {
+					if (localObject2.locked) {
 						if (!"".equals(str2)) {
 							str2 = android.support.v4.media.a_2.g(
 									str2, localObject9);
@@ -812,7 +811,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						str2 = android.support.v4.media.a_2.g(
 								str2, localObject1);
 					}
-					if (localObject2.showValue) {
+					if (localObject2.hidden) {
 						if (!"".equals(str2)) {
 							str2 = android.support.v4.media.a_2.g(
 									str2, localObject9);
@@ -820,7 +819,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						str2 = android.support.v4.media.a_2.g(
 								str2, str3);
 					}
-					if (localObject2.showPercent) {
+					if (localObject2.inverted) {
 						if (!"".equals(str2)) {
 							str2 = android.support.v4.media.a_2.g(
 									str2, localObject9);
@@ -830,16 +829,16 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 					}
 				}
 				else {
-					if (localObject2.hasRichText()) {
+					if (localObject2.hasChildren()) {
 						int i3d = 0;
 
 						// Each run gets at most one kind of placeholder replaced, chosen in the
 						// order shown. setText writes the result back into the stored run of the
 						// label options.
-						while (i3d < localObject2.runs.getCount()) {
-							ChartSource source2 =
-									localObject2.runs
-									.getRun(i3d);
+						while (i3d < localObject2.children.runCount()) {
+							app.shape.TextItem source2 =
+									localObject2.children
+									.C0(i3d);
 							if (source2.getText().indexOf("[SERIES NAME]") >= 0) {
 								source2.setText(
 										StringUtil.replace(source2.getText(), "[SERIES NAME]",
@@ -867,7 +866,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 						}
 
 					} else {
-						String strCustom = localObject2.getCustomText();
+						String strCustom = localObject2.getLabel2();
 
 						// Only the first placeholder found, checked in the order series, category,
 						// value, x value, y value, is replaced. Other placeholders stay in the
@@ -3342,13 +3341,13 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             segmentMaxDigitWidth = 0;
         }
 
-        LayoutNode3 span = new LayoutNode3(cell.getSheet(), cell.position.row);
+        LayoutNode3 span = new LayoutNode3(cell.index, cell.getRowIndex());
         span.content = cell;
         span.style = style;
         // Layout mode 6 is measured as wrapped mode 9 on a copy, so the caller's style is not
         // changed.
         if (style.getLayoutMode() == 6) {
-            CellStyle2 newStyle = new CellStyle2(style.styleSheet);
+            CellStyle2 newStyle = new CellStyle2(style.workbook);
             newStyle.copyFrom(style, null);
             newStyle.setLayoutMode(9);
             newStyle.setWrapText(true);
@@ -3359,10 +3358,10 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 
         // Segments are prepared before the measurer reads them.
         TextMeasurer.prepare(segments, span.locked, false);
-        TextMeasurer ut = new TextMeasurerImpl(span, width, 600.0F);
-        ut.layout();
+        app.shape.BoxLayout ut = new app.shape.BoxLayout(span, width, 600.0F, new double[] {1.0D, 1.0D});
+        ut.arrange();
 
-        float totalHeight = ut.totalHeight;
+        float totalHeight = ut.contentHeight;
         float scale = density;
         // Points become pixels at 72 points per inch and are rounded half up. For example, 36 pt
         // at density 96 gives 48 px.
@@ -3370,7 +3369,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         int rotationAngle = style.rotation;
 
         if (rotationAngle != 0) {
-            int newWidth = com.itextpdf.text.pdf.a_2.c(segmentMaxDigitWidth, 4, (int) (ut.totalWidth * scale / 72.0F + 0.5), 1);
+            int newWidth = com.itextpdf.text.pdf.a_2.c(segmentMaxDigitWidth, 4, (int) (ut.contentWidth * scale / 72.0F + 0.5), 1);
             // Negative angles need the same height as positive ones.
             int angle = Math.abs(rotationAngle);
             // At plus or minus 90 degrees the text runs vertically, so its laid-out width is the
@@ -3519,8 +3518,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         CellValue2 nextCellBuffer = nextCell;
         ItemSequence previousRowData = null;
         while (rows.hasNext()) {
-            ItemSequence rowData = rows.next();
-            Attributes rowAttributes = rowData.readAttributes(attributes, 15);
+            ItemSequence rowData = rows.getSheetData();
+            Attributes rowAttributes = rowData.fillBuffer(attributes, 15);
             int row = rowAttributes.row;
             // Rows that are not adjacent restart the flag bits from the default style. Adjacent
             // rows shift them left by two, so bits 2–3 then hold what bits 0–1 held for the
@@ -3894,7 +3893,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     }
                                 }
                                 int nextIndex;
-                                Cell7 layoutCell = new Cell7(rows.rowStore(), nextIndex = cellIndex, cell, cell == cellBuffer);
+                                Cell7 layoutCell = new Cell7(rows.getPageSetup(), nextIndex = cellIndex, cell, cell == cellBuffer);
                                 CellValue2 savedBuffer = cellBuffer;
                                 CellStyle2 layoutStyle;
                                 formatHolder.formatContext = new CellFormatContext(worksheet, layoutCell.value(), cell.code, layoutStyle = cellStyle, styleIndex < 0 || styleIndex == 15);
@@ -3947,7 +3946,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         if (styleHeights.get(styleIndex) != null) {
                             height = (Integer) styleHeights.get(styleIndex);
                         } else {
-                            Cell7 layoutCell = new Cell7(rows.rowStore(), cellIndex, cell, cell == cellBuffer);
+                            Cell7 layoutCell = new Cell7(rows.getPageSetup(), cellIndex, cell, cell == cellBuffer);
                             height = measureRotatedHeight(layoutCell, cellStyle, layoutCell.textLines(), Integer.MAX_VALUE, (int) TimeSource.getDpi(), viewFlags);
                             styleHeights.put(styleIndex, height);
                         }

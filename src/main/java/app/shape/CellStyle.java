@@ -3,7 +3,7 @@ package app.shape;
 /**
  * The font of a cell style: name, size in points, weight, slant, underline, strike and colour.
  * ThemeFontRun extends it with theme font runs. markChanged reports a change by its property
- * number (12 size, 13 name, 16 colour, 17 italic, 18 bold, 19 underline, 20 strike, 23
+ * number (12 size, 13 name, 16 colour, 17 bold, 18 italic, 19 underline, 20 strike, 23
  * escapement) to the owning cell style, which marks it as set, and marks it in its own set mask.
  */
 public class CellStyle {
@@ -98,7 +98,7 @@ public class CellStyle {
 
     public final void setWeight(int weight) {
         this.weight = weight;
-        this.markChanged(18);
+        this.markChanged(17);
     }
 
     public final boolean isBold() {
@@ -107,7 +107,7 @@ public class CellStyle {
 
     public final void setBold(boolean bold) {
         this.weight = bold ? 700 : 400;
-        this.markChanged(18);
+        this.markChanged(17);
     }
 
     public final boolean isItalic() {
@@ -117,7 +117,7 @@ public class CellStyle {
     public final void setItalic(boolean italic) {
         this.italic = italic;
         this.attributes = italic ? this.attributes | 0x2 : this.attributes & ~0x2;
-        this.markChanged(17);
+        this.markChanged(18);
     }
 
     public final int getUnderline() {

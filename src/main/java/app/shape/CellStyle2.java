@@ -4,7 +4,7 @@ package app.shape;
  * A cell style (XF or table-style DXF): font, borders, fill pattern and colours, alignment and
  * protection. Each property that is given is marked by its number in the set mask (isSet/markSet),
  * so a style can stand for a partial format: 1 borders (2, 3, 4, 5, 9, 10, 7 the sides 1, 2, 4, 8,
- * 16, 32, 64), 11 font (12 size, 13 name, 16 colour, 17 italic, 18 bold, 19 underline, 20 strike,
+ * 16, 32, 64), 11 font (12 size, 13 name, 16 colour, 17 bold, 18 italic, 19 underline, 20 strike,
  * 23 escapement), 25 horizontal and 26 vertical alignment, 28 rotation, 32 fill (33 pattern, 34
  * foreground, 35 background). flags records the changes (0x20: a border changed) unless the style
  * is fixed (a shared style of the workbook's table).
@@ -654,4 +654,16 @@ public class CellStyle2 implements app.util.StyleMerge {
      * lookup); styles that never had one stored all share 0, so sameAs alone decides for them.
      */
     public int hashKey;
+
+    /*
+     * ChartRenderer.measureRotatedHeight's names for the vertical alignment (6 justify is measured
+     * as 9 top with wrapping: vertical codes 0 bottom, 1 center, 3 distributed, 6 justify, 9 top).
+     */
+    public final int getLayoutMode() {
+        return getVerticalAlignment();
+    }
+
+    public final void setLayoutMode(int mode) {
+        setVerticalAlignment(mode);
+    }
 }

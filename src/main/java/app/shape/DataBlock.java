@@ -34,17 +34,17 @@ public class DataBlock
 			System.arraycopy(DocUtils.intToBytes(style.isSet(12) ? (int)(font.getSize() * 20) : -1), 0, out, pos + 64, 4);
 			int posture = (font.isItalic() ? 2 : 0) | (font.isStrikeout() ? 0x80 : 0);
 			System.arraycopy(DocUtils.intToBytes(posture), 0, out, pos + 68, 4);
-			System.arraycopy(DocUtils.intToBytes(style.isSet(18) ? font.getWeight() : 0), 0, out, pos + 72, 2);
+			System.arraycopy(DocUtils.intToBytes(style.isSet(17) ? font.getWeight() : 0), 0, out, pos + 72, 2);
 			System.arraycopy(DocUtils.intToBytes(font.isSuperscript() ? 1 : font.isSubscript() ? 2 : 0), 0, out, pos + 74, 2);
 			out[pos + 76] = (byte)font.getUnderline();
 			int color = style.isSet(16) ? font.getColor().paletteIndex(style.workbook, -1, false, found) : -1;
 			System.arraycopy(DocUtils.intToBytes(color), 0, out, pos + 80, 4);
 			// the "not changed" bits: italic (2) and strikeout (0x80), escapement, underline
-			int unchanged = (style.isSet(17) ? 0 : 2) | (style.isSet(20) ? 0 : 0x80);
+			int unchanged = (style.isSet(18) ? 0 : 2) | (style.isSet(20) ? 0 : 0x80);
 			System.arraycopy(DocUtils.intToBytes(unchanged), 0, out, pos + 88, 4);
 			System.arraycopy(DocUtils.intToBytes(style.isSet(23) ? 0 : 1), 0, out, pos + 92, 4);
 			System.arraycopy(DocUtils.intToBytes(style.isSet(19) ? 0 : 1), 0, out, pos + 96, 4);
-			System.arraycopy(DocUtils.intToBytes(style.isSet(18) ? 0 : 1), 0, out, pos + 100, 4);
+			System.arraycopy(DocUtils.intToBytes(style.isSet(17) ? 0 : 1), 0, out, pos + 100, 4);
 			System.arraycopy(DocUtils.intToBytes(-1), 0, out, pos + 112, 4);
 			out[pos + 116] = 1;
 			pos += 118;

@@ -3,7 +3,7 @@ package app.shape;
 /**
  * Copies style properties from one style to another, only those that a usage mask names. The font
  * mask bits (FlagSet2.flags) and the properties they stand for, as TextDocument builds the mask
- * from a style's set properties: 64 size, 128 name, 256 colour, 512 italic, 1024 weight, 2048
+ * from a style's set properties: 64 size, 128 name, 256 colour, 512 weight, 1024 italic, 2048
  * underline, 4096 strikeout, 8192 escapement.
  * For a cell style (copyStyle/write) the mask goes on: 1 to 32 the border sides by their side flag
  * (BorderSet2.getSide), the font bits above, 16384 number format, 32768 horizontal and 65536
@@ -25,10 +25,10 @@ public final class StyleWriter {
             target.setColor(source.getColor());
         }
         if ((flags & 512) != 0) {
-            target.setItalic(source.isItalic());
+            target.setWeight(source.getWeight());
         }
         if ((flags & 1024) != 0) {
-            target.setWeight(source.getWeight());
+            target.setItalic(source.isItalic());
         }
         if ((flags & 2048) != 0) {
             target.setUnderline(source.getUnderline());

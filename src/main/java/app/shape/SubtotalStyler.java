@@ -6729,10 +6729,10 @@ public final class SubtotalStyler {
                                 cellStyle2.getFont().copyColor(style.getFont());
                                 cellStyle2.markSet(16);
                             }
-                            if (style.isSet(18)) {
+                            if (style.isSet(17)) {
                                 cellStyle2.getFont().setBold(style.getFont().isBold());
                             }
-                            if (style.isSet(17)) {
+                            if (style.isSet(18)) {
                                 cellStyle2.getFont().setItalic(style.getFont().isItalic());
                             }
                             if (style.isSet(19)) {

@@ -50,4 +50,13 @@ public final class TextItem {
    public final InputState n() {
       return style;
    }
+
+   /* ChartRenderer.renderPieLabels' names: a label run's text, read and replaced in place. */
+   public final String getText() {
+      return remainder;
+   }
+
+   public final void setText(String text) {
+      this.remainder = text;
+   }
 }

@@ -3642,8 +3642,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             Object entry = rowMerges.get(row);
                             if (entry != null) {
                                 IntStack indexes = (IntStack) entry;
-                                for (int index = 0; index < indexes.count; index++) {
-                                    mergedArea = worksheet.mergedRanges.get(indexes.values[index]);
+                                for (int index = 0; index < indexes.size; index++) {
+                                    mergedArea = worksheet.mergedRanges.get(indexes.data[index]);
                                     if (mergedArea.startColumn <= column && mergedArea.endColumn >= column) {
                                         break findMerge;
                                     }
@@ -3681,7 +3681,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         // Only non-empty kind-5 cells that wrap, use alignment 6 or are rotated
                         // are measured against a width. All other cells use a height cached per
                         // style index.
-                        if ((fillsCell || cellStyle.rotation != 0) && cell.kind() == 5) {
+                        if ((fillsCell || cellStyle.rotation != 0) && cell.getTypeCode() == 5) {
                             int type = cell.valueType;
                             boolean isEmpty;
                             // Type 0 is empty. Type 4 is empty when its text is "". For type 5,
@@ -3705,7 +3705,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                         isEmpty = false;
                                     }
                                 } else {
-                                    text = ((StringValue) cell.value).text;
+                                    text = ((StringValue) cell.value).value;
                                     isEmpty = "".equals(text);
                                 }
                             } else {
@@ -3849,7 +3849,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                                                         if (!overflows) {
                                                                             break;
                                                                         }
-                                                                        ColumnIndex columnIndex = worksheet.columnIndex;
+                                                                        app.shape.ValueSource columnIndex = worksheet.columnIndex;
                                                                         infoColumn--;
                                                                         availableWidth += columnIndex.widthBetween(column, infoColumn);
                                                                     }

@@ -425,4 +425,18 @@ public final class Cell7 {
         rich.runs.add(run);
         return run;
     }
+
+    /**
+     * The cell's text as one TextSegment in its style's font, for ChartRenderer's row-height
+     * measure of a cell that neither wraps nor rotates: that height is cached per style index, so
+     * rich text runs take no part in it.
+     */
+    public final java.util.ArrayList textLines() {
+        java.util.ArrayList segments = new java.util.ArrayList();
+        TextSegment segment = new TextSegment();
+        segment.text = getText();
+        segment.style = getStyle().getFont();
+        segments.add(segment);
+        return segments;
+    }
 }

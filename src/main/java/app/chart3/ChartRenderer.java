@@ -3714,7 +3714,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                             if (!isEmpty) {
                                 // The width starts with the cell's own column, plus the rest of
                                 // its merge.
-                                int availableWidth = worksheet.getColumnWidth(column);
+                                int availableWidth = worksheet.getColumnWidthPixels(column);
                                 if (mergedArea != null) {
                                     availableWidth += worksheet.columnIndex.getRawRange(column + 1, mergedArea.endColumn);
                                 }

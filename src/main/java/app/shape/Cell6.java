@@ -239,4 +239,9 @@ public final class Cell6 {
     public final CellStyle2 style() {
         return getReference();
     }
+
+    /** The column's width in pixels (value is in characters), as Worksheet4.getColumnWidthPixels converts it; ChartRenderer's text overflow adds it. */
+    public final int width() {
+        return app.util.StringUtil2.widthToPixels(this.value, this.sheet.workbook);
+    }
 }

@@ -230,4 +230,9 @@ public abstract class TextMetrics {
 	private float fitWidth(FontDescriptor font, String text, float fontSize) {
 		return font.measureRaw(text, fontSize) * (float) this.coefficients[1];
 	}
+
+	/** maxDigitWidth for a font size given as a double (CellStyle.getSize, ChartRenderer's row-height measure). */
+	public static int maxDigitWidth(double textSize, String fontName, int fontStyle) {
+		return maxDigitWidth((float) textSize, fontName, fontStyle);
+	}
 }

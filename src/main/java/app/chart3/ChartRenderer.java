@@ -4021,7 +4021,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // 3 and the final row did not set bit 1. It is skipped on the grid's last row (1048575 or
         // 65535).
         if (previousRowData != null && (flags & 2) == 0 && (rowFlags & 8) != 0 && previousRow > -1 && previousRow < (worksheet.workbook.workbook.book.isExtendedFormat() ? 1048575 : 65535)) {
-            previousRowData.setFlagByte(Attributes.withFlag(previousRowData.readByteAt(1), true), 1);
+            previousRowData.setStyleByte(Attributes.withFlag(previousRowData.readByteAt(1), true), 1);
             int lastHeight = (int) (((int) (previousRowData.getDepth() / twipsPerPixel + 0.5) + 1) * twipsPerPixel + 0.5);
             previousRowData.skipItem(lastHeight > 8190.0 ? (int) 8190.0 : lastHeight);
         }

@@ -190,6 +190,9 @@ public final class MatchState {
     /** Legacy evaluation: functions 207 and 210 keep their own behaviour instead of 119's and 31's. */
     public boolean legacyMode;
 
+    /** A boxed-value (type 5) cell result is handed on as a direct SheetReference (TrackCursor); no caller sets it: off. */
+    public boolean boxedRefs;
+
     /** The formula cell calculator of BoxedValue.recalculate, made when first needed. */
     public CellEvaluator evaluator;
 

@@ -31,13 +31,13 @@ public final class TokenArray implements SegmentTree {
      */
     @Override
     public Selectable fillRange(int off, double[] dst, int start, int len,
-                                Traversal ec, Options3 opt) {
-        int       vt      = opt.getMode();
-        ErrorValue errTpl  = opt.getError();
+                                Traversal ec, CellFormat5 opt) {
+        int       vt      = opt.getPatternId();
+        ErrorValue errTpl  = opt.getHAlign();
         boolean   hasErr  = errTpl != null;
-        boolean   bail    = opt.propagatesErrors();
+        boolean   bail    = opt.isBold();
 
-        if (opt.isDense()) {
+        if (opt.isLocked()) {
             int k = start;
             for (int i = 0; i < len; ++i) {
                 Selectable v = items[i + off];
@@ -45,7 +45,7 @@ public final class TokenArray implements SegmentTree {
                     // With propagation on, the first error ends the call with the fallback, or the
                     // error itself if there is no fallback. With it off, errors are skipped here.
                     if (bail) {
-                        Selectable fb = opt.getFallback();
+                        Selectable fb = opt.getVAlign();
                         return (fb != null) ? fb : v;
                     }
                 } else {
@@ -56,7 +56,7 @@ public final class TokenArray implements SegmentTree {
                         if (conv != null) {
                             dst[k++] = conv.value;
                         } else if (hasErr) {
-                            return opt.getError();
+                            return opt.getHAlign();
                         }
                     }
                 }
@@ -70,7 +70,7 @@ public final class TokenArray implements SegmentTree {
             // An error that does not end the call falls through to copyFor. ErrorValue.copyFor
             // always returns null, so the slot is left as is or the template is returned.
             if (v.isError() && bail) {
-                Selectable fb = opt.getFallback();
+                Selectable fb = opt.getVAlign();
                 return (fb != null) ? fb : v;
             }
             if (v.isNumber()) {
@@ -80,7 +80,7 @@ public final class TokenArray implements SegmentTree {
                 if (conv != null) {
                     dst[i + start] = conv.value;
                 } else if (hasErr) {
-                    return opt.getError();
+                    return opt.getHAlign();
                 }
             }
         }

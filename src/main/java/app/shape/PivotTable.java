@@ -163,7 +163,7 @@ public final class PivotTable implements wu0, x_2 {
     public final int countEntries() {
         int count;
         count = 0;
-        CellValue2 format;
+        SeriesDataRef format;
         format = ((ChartSeries)this.payload).categoryFormat;
         if (format != null) {
             boolean[] flags;

@@ -497,7 +497,7 @@ public final class FormulaParser {
 									}
 
 									stack.push(new ParseContext.RangeNode(formulaToken, parent.leftLevel, rightFlag,
-										parent.rightLevel, parent.rightLevelFlag));
+										parent.rightLevel, parent.leftFlag));
 									continue elements;
 								}
 								case 30:

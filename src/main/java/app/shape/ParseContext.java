@@ -67,7 +67,7 @@ public final class ParseContext {
         stack.push(group);
     }
 
-    public final void readFlags(WireReader reader, boolean bl) {
+    public final void readOperand(WireReader reader, boolean bl) {
         // Reads fields until tag index 0: field 1 is a signed level, field 2 an inverted bool, and
         // any other field is skipped.
         reader.pushLimit();

@@ -459,7 +459,7 @@ public final class FormulaParser {
 									BoxSpacing boxSpacing = parent.styleRef;
 									if (boxSpacing != null) {
 										TableStore store = parent.owner.ruleTable;
-										FormulaEntry entry = null;
+										EntryRef entry = null;
 										// The first pending pair whose key equals styleRef
 										// supplies the entry. Later matches are ignored.
 										for (NodePair node : (ArrayList<NodePair>)store.pendingList) {
@@ -474,8 +474,8 @@ public final class FormulaParser {
 										// A mapped index for the entry is used as is. Otherwise
 										// the index is looked up for the active sheet, with 65535
 										// for both bounds.
-										if (entry != null && store.formulaMap.containsKey(entry.key)) {
-											sharedFormulaIndex = (Integer)store.formulaMap.get(entry.key);
+										if (entry != null && store.formulaMap.containsKey(entry.id)) {
+											sharedFormulaIndex = (Integer)store.formulaMap.get(entry.id);
 										}
 										else {
 											Workbook3 workbookPart = store.document.sheets;

@@ -173,7 +173,7 @@ public abstract class ExpressionWrapper extends BaseOperand {
             this.operand.setMarked(false);
             return new SingleNodeSpan(this);
         }
-        CellCursor inner = this.operand.getSpan(traversal, false);
+        Worksheet inner = this.operand.getSpan(traversal, false);
         if (inner.isLocked()) {
             this.operand.setMarked(false);
             return new SingleNodeSpan(this);

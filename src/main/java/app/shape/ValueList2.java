@@ -37,7 +37,7 @@ public final class ValueList2 extends RecordList2
         return 0.0;
     }
     
-    public CellRef getEntry(final int n) {
+    public ValueEntry getEntry(final int n) {
         return this.entries.get(n);
     }
     

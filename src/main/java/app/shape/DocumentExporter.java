@@ -817,11 +817,10 @@ public final class DocumentExporter {
 		if (!sheet.getPageSetup().shrinkColumns || options != null && (options.keepColumnWidths || options.fitToPageWidth)) {
 			return;
 		}
-		AreaReference printArea = cells.getPrintArea();
-		if (printArea == null) {
+		CellRange range = Paginator.printArea(sheet);
+		if (range == null) {
 			return;
 		}
-		CellRange range = printArea.range;
 		Info setup = sheet.getPageSetup();
 		// The effective zoom is the sheet's scale factor times the page setup zoom percentage.
 		double zoom = PageMetrics.getScaleFactors(sheet)[0] * setup.zoom / 100.0;

@@ -117,7 +117,7 @@ public final class Paginator {
     }
 
     /** The ranges of the sheet's print area (built-in name Print_Area), one per comma part. */
-    private ArrayList<int[]> printAreas(Worksheet2 sheet) {
+    private static ArrayList<int[]> printAreas(Worksheet2 sheet) {
         ArrayList<int[]> areas = new ArrayList<>();
         DefinedName name = sheet.workbook.names.getEntry(sheet.sheetIndex, DefinedName.builtInName((byte) 6));
         if (name == null || name.formula == null) {
@@ -204,5 +204,11 @@ public final class Paginator {
             width[0] = height[0];
             height[0] = swap;
         }
+    }
+
+    /** The first range of the sheet's print area, or null when the sheet has none. */
+    public static CellRange printArea(Worksheet2 sheet) {
+        ArrayList<int[]> areas = printAreas(sheet);
+        return areas.isEmpty() ? null : new CellRange(areas.get(0)[0], areas.get(0)[1], areas.get(0)[2], areas.get(0)[3]);
     }
 }

@@ -76,7 +76,7 @@ public final class TextRunParser
     StringBuilder builder = new StringBuilder();
     for (int i = 0; i < runs.size(); i++) {
       StyledRun run = (StyledRun)runs.get(i);
-      CellRecord span = document.addSpan(builder.length(), run.text.length());
+      CellRecord span = document.appendSpan(builder.length(), run.text.length());
       builder.append(run.text);
       if (run.style == null)
         span.getStyle().setStyle(defaultStyle, null);

@@ -153,7 +153,7 @@ public final class XmlSheetWriter implements FrameSink {
                             ResultIterator cells = (ResultIterator)iterator;
                             if (cells.hasNext()) {
                                 Cell7 cell = (Cell7)cells.next();
-                                short column = cell.position.column;
+                                short column = cell.value.code;
                                 int firstColumn = this.minRow;
                                 // Cells left of the range are skipped. The first cell right of it
                                 // ends the row, so cells are expected in ascending column order.

@@ -113,7 +113,7 @@ public final class EncryptionState extends Codec
   {
     ImageDecoder decoder = new ImageDecoder();
     decoder.write(null, this.data, this.offset, this.offset);
-    decoder.state.position = this.position;
+    decoder.setMode(this.position);
     return decoder.buffer();
   }
 }

@@ -61,7 +61,6 @@ public final class ExportOptions {
         int i;
         byte b;
         i = imageType;
-        StringIndex extensions = SharedAttributes.extensions;
         switch (i) {
             default:
                 switch (i) {

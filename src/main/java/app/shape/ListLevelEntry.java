@@ -21,4 +21,7 @@ public final class ListLevelEntry extends PptPart
   {
     return 6;
   }
+
+  /** The record header's gap field (ConfigSnapshot.gap), as FormulaRecord keeps it. */
+  public int gap;
 }

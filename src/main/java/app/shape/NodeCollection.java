@@ -93,7 +93,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 						continue node;
 					}
 
-					ListUtil.add(sprite.costumes.getCell(child), grouped);
+					ListUtil.add(sprite.costumes.get(child), grouped);
 					++child;
 				}
 			}
@@ -164,7 +164,7 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 						continue label44;
 					}
 
-					ListUtil.add(sprite.costumes.getCell(child), list);
+					ListUtil.add(sprite.costumes.get(child), list);
 					++child;
 				}
 			}

@@ -52,8 +52,6 @@ public final class CellText {
         }
         Object content = cellValue.value;
         if (content == null) {
-            // null check on the label source
-            ((TableStyleBuilder) ((RecordList) this.view).owner).getKernel().book.application.strings.getClass();
             // A null value is shown as "(blank)".
             return "(blank)";
         }

@@ -29,9 +29,9 @@ public final class FrameHandle extends LayoutNode {
 		// The font is resolved on first use. This also replaces parent with the chart style
 		// colour, discarding any earlier setParent value.
 		if (target == null) {
-			target = ChartBuilder.toFont(owner.owner.getFont());
+			target = MathUtil.toFont(owner.owner.getFont());
 			
-			parent = owner.owner.style.color;
+			parent = owner.owner.primaryView.getLayout();
 		}
 		return target;
 	}

@@ -1,7 +1,6 @@
 package app.shape;
 
 import androidx.activity.l_2;
-import app.chart.geom.FillSpec;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.chart.math.FileInfoJsonAdapter;
@@ -160,7 +159,7 @@ public final class ShapeDrawable extends ShapeBase4
 				fillPath.lineTo(startX, startY + paintHeight);
 				fillPath.closePath();
 			
-				FillSpec buffer = Painters.buildShapeInContext(annotation.fill, fillPath);
+				Buffer2 buffer = Painters.buildShapeInContext(annotation.fill, fillPath);
 			
 				// paint fill
 				if (!annotation.fill.isActive())

@@ -12,8 +12,6 @@ public final class ShapeState4 implements Controller {
     public Node4 paint;
 
     public ShapeState4(DocumentPage page, Object obj) {
-        new StateCache();
-        new StateCache();
         this.state = 0;
         this.mode = 1;
         this.disposed = false;

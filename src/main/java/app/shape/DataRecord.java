@@ -283,4 +283,23 @@ public final class DataRecord extends PrefixedRecord {
 		System.arraycopy( DocUtils.intToBytes( autoFilterRecord.firstOperand ), 0, this.data, 8, 2 );
 		System.arraycopy( DocUtils.intToBytes( autoFilterRecord.secondOperand ), 0, this.data, 10, 2 );
 	}
+
+	/**
+	 * The whole header or footer text (sections already marked &L, &C, &R): a 2-byte character
+	 * count, flag byte 1, then the UTF-16 characters, as setHeaderText packs its parts. A null or
+	 * empty text leaves data null, so writeTo writes an empty record.
+	 */
+	public final void setText(String text) {
+		if (StringUtil.isEmpty(text)) {
+			this.data = null;
+			this.optionBits = 0;
+			return;
+		}
+		final byte[] chars = CharsetCodec.unicode().encode(text);
+		this.optionBits = (short) (3 + chars.length);
+		this.data = new byte[this.optionBits];
+		System.arraycopy(DocUtils.shortToBytes((short) text.length()), 0, this.data, 0, 2);
+		this.data[2] = 0x01;
+		System.arraycopy(chars, 0, this.data, 3, chars.length);
+	}
 }

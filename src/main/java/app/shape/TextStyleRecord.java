@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import app.util.DocUtils;
 
 public final class TextStyleRecord extends PrefixedRecord {
-    public final void writeTable(RegionIndex region) {
+    public final void setRegion(RegionIndex region) {
         // Size is 9 bytes plus 6 per region and is also stored in optionBits; 3 regions give 27
         // bytes. The short cast holds at most 5459 regions.
         data = new byte[optionBits = (short) (9 + 6 * region.regions.size())];

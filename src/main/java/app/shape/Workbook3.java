@@ -2116,4 +2116,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         }
         return this.differentialFormats;
     }
+
+    /** The drawing group of the charts' own shapes (Chart.getChartView): the level-1 encoder, beside the worksheets' level-0 one. */
+    public final ByteEncoder getDrawings() {
+        return getSuffixFormats();
+    }
 }

@@ -80,4 +80,9 @@ public final class CoordinateChecker {
 
     /** Orders cell notes by row, then column; made on first use and shared (ShapeList, InstructionDecoder). */
     public static KeyComparator comparator;
+
+    /** Chart's name for needsQuotes (the pivot source sheet name in a series reference). */
+    public static boolean d(String sheetName) {
+        return needsQuotes(sheetName);
+    }
 }

@@ -43,4 +43,9 @@ public final class ResourceLoader {
 
     /** The class-path prefix that names given to Class.getResourceAsStream are resolved under. */
     public static String resourcePath = "/";
+
+    /** Chart.loadChartStyles' name for openResource (the bundled chart styles archive). */
+    public static StreamInput a(String name) {
+        return openResource(name);
+    }
 }

@@ -693,7 +693,7 @@ public final class ChartConverter implements app.core.Disposable {
         // embedded charts
         for (SheetShape drawing : (Iterable<SheetShape>) model.I()) {
             if (drawing.t0() == 5) {
-                Chart nestedChart = ((WidgetCopier) drawing).C;
+                Chart nestedChart = ((WidgetCopier) drawing).widget;
                 // The nested chart takes the parent's g0 and h0 before they are cleared below. Its
                 // own build then clears them on the nested chart.
                 nestedChart.g0 = model.g0;

@@ -80,4 +80,7 @@ public final class LayerSettings extends TextLayer {
     public final void N(int position) {
         setState(position);
     }
+
+    /** Set by setState for any position but 7: the legend entries are built again at the next layout. */
+    public boolean rebuild;
 }

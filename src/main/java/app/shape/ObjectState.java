@@ -685,4 +685,7 @@ public class ObjectState {
 	public final void invalidate(boolean immediate) {
 		this.refresh(immediate);
 	}
+
+	/** Flag bits the chart's axis layout hands on to the legend (LayerSettings takes them over when built). */
+	public int extraFlags;
 }

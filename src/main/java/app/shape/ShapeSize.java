@@ -37,4 +37,10 @@ public final class ShapeSize extends ObjectState {
     width = 3574;
   }
   
+
+  /** Set when the legend moves (LayerSettings.setState 7): the chart frame is laid out again. */
+  public boolean layoutDirty;
+  /** The frame record's trailing bytes, kept beside data and copied with it (WidgetCopier). */
+  public byte[] extra;
+
 } // ShapeSize

@@ -405,7 +405,7 @@ public final class DocumentView implements PageSize {
         for (int i = 0; i < this.pages.size(); ++i) {
             // Each nested page gets its own save/restore, so its offset translation does not add
             // up across pages. A nested page's own pages paint the same way, recursively.
-            final DocumentView documentView = this.pages.items.get(i);
+            final DocumentView documentView = (DocumentView) this.pages.items.get(i);
             this.graphics.saveState();
             final Transform transform = new Transform();
             transform.translate(documentView.offsetX, documentView.offsetY);
@@ -1109,7 +1109,7 @@ public final class DocumentView implements PageSize {
                 }
                 if (this.pages != null) {
                     for (int j = 0; j < this.pages.size(); ++j) {
-                        final DocumentView page = this.pages.items.get(j);
+                        final DocumentView page = (DocumentView) this.pages.items.get(j);
                         if (page != null) {
                             page.release(true);
                         }

@@ -594,4 +594,10 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
     public final Color2 add(int index) { return getColor(index); }
     public final Color2 apply(int index) { return getColor(index); }
     public final Color2 scaled(int index) { return getColor(index); }
+
+    /** Callback's name for onEvent: hands o the event this holder keeps (by kind). */
+    @Override
+    public final void onStart(Object o) {
+        onEvent(o);
+    }
 }

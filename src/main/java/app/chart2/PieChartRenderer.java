@@ -1149,7 +1149,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             }
             // Rows share the header height evenly: 60 pixels and three series give 20-pixel rows.
             float height = (float) header.height / visibleSeries.size();
-            if (session.underline) {
+            if (session.enabled) {
                 for (int i13 = 1; i13 < visibleSeries.size(); i13++) {
                     float f3 = i13 * height + rowsTop;
                     androidx.activity.n_2.k(gfx, left, f3, left + rowsWidth, f3, session.fontOwner);
@@ -1169,7 +1169,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
             // category header cells
             for (int col = 0; col < maxIndex; col++) {
-                if (session.italic) {
+                if (session.verticalLines) {
                     float f5 = col * columnWidth + x;
                     float f6 = top;
                     androidx.activity.n_2.k(gfx, f5, f6, f5, f6 + session.level, session.fontOwner);
@@ -1275,7 +1275,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 Sprite sprite = series.sprite;
                 float rowTop = i20 * height + rowsTop;
                 float f15;
-                if (session.underlineSet) {
+                if (session.showKeys) {
                     Rect2 keyBounds = new Rect2(left + 4, rowTop, keySize.width, height);
                     LegendKeys.draw(gfx, page.pageBuilder, keyBounds, series);
                     f15 = keySize.width + 4;
@@ -1288,7 +1288,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 float rowMiddle = height / 2.0F + rowTop;
                 gfx.drawText(labelText, font, paint2, nameX, rowMiddle - measureTextNoWrap.height / 2.0F, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY, null);
                 for (int i21 = 0; i21 < maxIndex; i21++) {
-                    if (session.italic && i21 < maxIndex - 1) {
+                    if (session.verticalLines && i21 < maxIndex - 1) {
                         float f16 = (i21 + 1) * columnWidth + x;
                         androidx.activity.n_2.k(gfx, f16, rowTop, f16, rowTop + height, session.fontOwner);
                     }
@@ -4071,7 +4071,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
         int space = 0;
 
-        if (session.underlineSet) {
+        if (session.showKeys) {
             Size2 legendSize = ChartRenderer.measureSeries(context, session.owner.docModel);
             // With bold set, the width holds the legend plus the widest category plus 5.
             space = (int) (legendSize.width + categoryWidth);

@@ -182,6 +182,11 @@ public final class IntParser {
         return isNodeEmpty(point);
     }
 
+    /** ChartRenderer.renderPieLabels' name: a point without a value gets an empty label. */
+    public static boolean isHidden(app.shape.ShapeNode point) {
+        return isNodeEmpty(point);
+    }
+
     /**
      * The size of the largest label of a 3-D chart's category or series axis (the texts its values
      * list holds: the series names of the series axis, the categories of the category axis) in its

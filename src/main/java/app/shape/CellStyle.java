@@ -310,6 +310,11 @@ public class CellStyle {
         this.setFontName(name);
     }
 
+    /** The readers' name for applyFont (typeface name with a language, as rich-text runs pass it). */
+    public void setFontName(String name, int language, boolean applyLanguage) {
+        this.applyFont(name, language, applyLanguage);
+    }
+
     /** Replaces the typeface name. */
     public void replaceFontName(String name) {
         this.setFontName(name);

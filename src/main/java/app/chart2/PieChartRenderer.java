@@ -4200,11 +4200,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         String labelSeparator = span.getSeparator();
 
         Font font = span.element.getFont();
-        int marginLeft = span.marginLeft;
-        int marginTop = span.marginTop;
-        int marginRight = span.marginRight;
+        int marginLeft = span.textRotation;
+        int marginTop = span.horizontalAlign;
+        int marginRight = span.verticalAlign;
         float legendKeyWidth = span.getLegendKeyWidth();
-        span.update();
+        span.refresh();
 
         String dataLabel;
         // Parts are joined in the order series name, category, value, percent. A separator goes

@@ -53,7 +53,7 @@ public final class CellFormula {
                         double[] percentileCache = null;
                         // With the feature on, a missing cache is either loaded or replaced by an
                         // empty one, so the values computed below are stored in it.
-                        if (rule.sheet.sheet.state.isFlagSet(16777216)) {
+                        if (rule.sheet.sheet.eventHandler.hasHighFlags(16777216)) {
                             Sample cache = rule.cache;
                             if (cache == null) {
                                 if (rule.isSharedCache()) {

@@ -243,7 +243,7 @@ public final class ConstantFillLayout extends AbstractArrayView {
                 return alignment != null ? alignment : (ErrorValue) cell;
             }
         } else {
-            NumberValue cellValue = cell.toNumber(format.getContext(), selection);
+            NumberValue cellValue = cell.tryEvaluateDouble(format.getPatternId(), selection);
             if (cellValue != null) {
                 double value = cellValue.value;
                 // Writes the same number into the top-left rows-by-cols block. dArr needs at least

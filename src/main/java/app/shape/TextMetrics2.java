@@ -315,7 +315,6 @@ public final class TextMetrics2 {
     }
 
     static {
-        new NumberPattern("[\\d,\\.]+", 32);
         windows1252Map = new HashMap();
         // Windows-1252 code table for the 0x80-0x9F range
         windows1252Map.put(android.support.v4.media.c_2.e(158, windows1252Map,

@@ -2,7 +2,6 @@ package app.shape;
 
 public final class ImageMeta
 {
-    public ImageOwner owner;
     public int count;
     public String locale;
     public String region;

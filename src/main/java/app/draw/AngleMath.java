@@ -869,4 +869,9 @@ public final class AngleMath {
     public static double[] computeScale(app.shape.Worksheet2 sheet) {
         return metrics.PageMetrics.getScaleFactors(sheet);
     }
+
+    /** ShapeOutline2's arm angle, degrees to radians (the caller feeds it to Math.sin/cos). */
+    public static double normalize(double degrees) {
+        return Math.toRadians(degrees);
+    }
 }

@@ -279,4 +279,9 @@ public final class NameTable {
     public String getSheetRef(int sheetIndex) {
         return "'" + this.name.replace("'", "''") + "'#$" + this.sheetNames[sheetIndex];
     }
+
+    /** decodePath under the name BiffRecordReader.readCleanString reads an external book's encoded path by (weaker reading). */
+    public static String normalize(String encoded) {
+        return decodePath(encoded);
+    }
 }

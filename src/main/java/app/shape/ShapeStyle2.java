@@ -42,4 +42,9 @@ public final class ShapeStyle2
 	public final boolean isGradient() {
 		return this.custom != null && this.custom.style == 0;
 	}
+
+	/** The shaded fill follows each sub-path, not the whole shape box: a gradient (as WedgeCalloutShape picks it; IndicatorDrawable's eyes; weaker reading). */
+	public final boolean usesShapeBounds() {
+		return isGradient();
+	}
 }

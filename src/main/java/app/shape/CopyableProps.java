@@ -21,12 +21,12 @@ public final class CopyableProps {
     }
     if (source.extras != null) {
       extras = new ColorInfo();
-      extras.shade = source.extras.shade;
-      extras.brightness = source.extras.brightness;
-      extras.color = source.extras.color;
-      extras.alpha = source.extras.alpha;
-      extras.tint = source.extras.tint;
-      extras.scheme = source.extras.scheme;
+      extras.primaryAmount = source.extras.primaryAmount;
+      extras.secondaryAmount = source.extras.secondaryAmount;
+      extras.baseValue = source.extras.baseValue;
+      extras.rangeValue = source.extras.rangeValue;
+      extras.extraValue = source.extras.extraValue;
+      extras.setFlags = source.extras.setFlags;
     }
     if (source.header != null) {
       header = new StyleState2();

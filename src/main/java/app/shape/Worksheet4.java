@@ -3329,7 +3329,7 @@ public final class Worksheet4 implements Disposable, Iterable
     }
 
     public final int getRowCount() {
-        return this.sheetData.cache.itemsAt();
+        return this.sheetData.cache.count();
     }
 
     /**

@@ -55,7 +55,7 @@ public final class ClipEntry extends SheetShape {
 
    public final int getSize() {
       Codec item;
-      return (item = this.getItem()) == null?0:item.getSize();
+      return (item = this.getItem()) == null?0:item.size();
    }
 
    public final void setIndex(int index) {

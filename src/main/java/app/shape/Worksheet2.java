@@ -208,7 +208,7 @@ public final class Worksheet2 implements Disposable {
                     row2 = -1;
                 }
                 else {
-                    row2 = rows.columns.getValue(idx);
+                    row2 = rows.columns.toIndex(idx);
                 }
 
 

@@ -2009,7 +2009,7 @@ public final class Chart {
      */
     public PlotAreaFrame plotAreaFrame = new PlotAreaFrame(this);
 
-    /** accept under the name ShapeList.transformBlobs hands a chart its reference changes by. */
+    /** accept under the name ShapeList.processFormulas hands a chart its reference changes by. */
     public final void transform(android.support.v4.media.g_2 ref) {
         accept(ref);
     }

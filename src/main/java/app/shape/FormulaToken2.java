@@ -503,6 +503,6 @@ public abstract class FormulaToken2 implements Disposable {
 		this.throwWithText(message);
 	}
 
-	/** The shape whose stored formula bytes are being rewritten (ShapeList.transformBlobs hands it to the worksheet's default token); nothing reads it yet. */
+	/** The shape whose stored formula bytes are being rewritten (ShapeList.processFormulas hands it to the worksheet's default token); nothing reads it yet. */
 	public SheetShape currentShape;
 }

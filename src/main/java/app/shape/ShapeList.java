@@ -1144,7 +1144,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	 * header, type-9 record blocks, data, formula and extra bytes to S; when S returns true, the
 	 * result of f0 replaces those bytes, and a null result removes a header or block.
 	 */
-	public final void transformBlobs(final g_2 formulaSupport) {
+	public final void processFormulas(final g_2 formulaSupport) {
         // An empty list is left untouched before formulaSupport is consulted.
         if (this.count() < 1) {
             return;

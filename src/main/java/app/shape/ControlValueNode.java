@@ -360,7 +360,7 @@ public final class ControlValueNode extends SheetShape {
                                 } else if (current < gb.min) {
                                     current = gb.min;
                                 }
-                                gb.current = current;
+                                gb.value = current;
                                 break;
                             case 18:
                                 ListBoxModel ctf = (ListBoxModel) (Object) this;

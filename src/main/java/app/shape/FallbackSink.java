@@ -8,13 +8,17 @@ import app.io.ByteSource;
  * (SheetStateException 4, "Unsupport file format: <name>"), so the save fails as a format without
  * a writer does.
  */
-public final class FallbackSink implements FrameSink {
+public class FallbackSink implements FrameSink {
     public final Workbook2 workbook;
     public final int format;
 
     public FallbackSink(Workbook2 workbook, CopyableOptions options) {
+        this(workbook, options.count);
+    }
+
+    protected FallbackSink(Workbook2 workbook, int format) {
         this.workbook = workbook;
-        this.format = options.count;
+        this.format = format;
     }
 
     @Override

@@ -1,29 +1,11 @@
 package app.shape;
 
-import app.io.ByteSource;
-
 /**
  * STAND-IN: the SpreadsheetML 2003 (format 15) writer is not rebuilt (the tree holds none of it). FormulaTask.create hands
- * this sink such a save; it refuses it with the code's own unsupported-format error
- * (SheetStateException 4, "Unsupport file format: <name>"), so the save fails as a format without
- * a writer does.
+ * this sink such a save; FallbackSink refuses it with the code's own unsupported-format error.
  */
-public final class Format15Sink implements FrameSink {
-    public final Workbook2 workbook;
-    public final int format;
-
+public final class Format15Sink extends FallbackSink {
     public Format15Sink(Workbook2 workbook, CopyableOptions options) {
-        this.workbook = workbook;
-        this.format = options.count;
-    }
-
-    @Override
-    public void handleEvent(ByteSource source) {
-        String name = FormatUtil.getFormatName(this.format, null);
-        throw new SheetStateException(4, name == null ? "Unsupport file format." : "Unsupport file format: " + name);
-    }
-
-    @Override
-    public void flush() {
+        super(workbook, options);
     }
 }

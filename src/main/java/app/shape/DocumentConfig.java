@@ -86,6 +86,7 @@ public final class DocumentConfig implements Disposable {
      */
     public DocumentConfig(Workbook2 workbook) {
         this.workbook = workbook;
+        this.formatter = new FormatHandler(workbook);
         this.palette = new Stylesheet(1);
         this.tree = new FormatFactory();
         // tree must exist first: lifecycle.b takes its defaultStyle, and tree.binding gets this
@@ -111,6 +112,7 @@ public final class DocumentConfig implements Disposable {
      */
     public DocumentConfig(Workbook2 workbook, TextStyle config, ScanState scanState) {
         this.workbook = workbook;
+        this.formatter = new FormatHandler(workbook);
         this.palette = new Stylesheet(1);
         this.tree = new FormatFactory(config.color);
         this.lifecycle = new s_2(1, 0);

@@ -420,7 +420,7 @@ public final class SheetPaginator {
 							} else if (viewport.fieldSet.rowFields.get(lvl).getCaptionId() != 0) {
 								caption[0] = this.engine.settings.strings.get(viewport.fieldSet.rowFields.get(lvl).getCaptionId());
 							} else {
-								caption[0] = this.engine.formatter.formatName(viewport.fieldSet.rowFields.get(lvl).filter.formatIndex);
+								caption[0] = this.engine.settings.formatter.formatName(viewport.fieldSet.rowFields.get(lvl).filter.formatIndex);
 								if ("".equals(caption[0]) && item != null && item.getValue() != null
 										&& item.getValue() instanceof DateValue) {
 									caption[0] = this.engine.settings.strings.get(14);
@@ -497,7 +497,7 @@ public final class SheetPaginator {
 			} else {
 				String name;
 				if ("".equals(field.getCaption())) {
-					name = this.engine.formatter.formatName(item.getStyle().formatIndex);
+					name = this.engine.settings.formatter.formatName(item.getStyle().formatIndex);
 					if ("".equals(name)) {
 						format.setNumberFormat(item.getStyle().formatIndex);
 					} else {
@@ -625,17 +625,17 @@ public final class SheetPaginator {
 				} else if (value instanceof Integer) {
 					number = ((Integer) value).intValue();
 				} else {
-					if (value instanceof NumericKey) {
-						NumericKey numericKey = (NumericKey) value;
+					if (value instanceof ErrorValue) {
+						ErrorValue numericKey = (ErrorValue) value;
 						// NumericKey values are ordered among themselves by hashOf. Plain numbers
 						// are always placed ahead of any NumericKey holder.
-						int hash = BitUtil.hashOf(numericKey);
+						int hash = numericKey.getIndex();
 						boolean added = false;
 						for (int i = 0; i < ranked.size(); i++) {
 							ObjectListHolder holder = (ObjectListHolder) ranked.get(i);
 							Object held = holder.object;
-							if (held instanceof NumericKey) {
-								int heldHash = BitUtil.hashOf((NumericKey) held);
+							if (held instanceof ErrorValue) {
+								int heldHash = ((ErrorValue) held).getIndex();
 								if (hash == heldHash) {
 									ListUtil.add(key, holder.vector);
 									added = true;
@@ -678,7 +678,7 @@ public final class SheetPaginator {
 				ObjectListHolder holder = (ObjectListHolder) ranked.get(i);
 				Object held = holder.object;
 				ObjectListHolder created;
-				if (held instanceof NumericKey) {
+				if (held instanceof ErrorValue) {
 					created = new ObjectListHolder();
 				} else {
 					double heldValue = (Double) held;
@@ -1063,7 +1063,7 @@ public final class SheetPaginator {
 						child.entry = entry;
 						// The group child's key comes from getSheet() mapped through the sort
 						// order. Other children use their position i.
-						int key = entry.getSheet();
+						int key = entry.indexInOwner();
 						if (sorted) {
 							key = order[key];
 						}

@@ -1,12 +1,10 @@
 package app.shape;
 
-import a0.ColorNames;
 import app.util.ListUtil;
 import app.pdf.DrawingUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import i1.AngleMath;
 import app.parse.IntParser;
 import app.cache.CacheStore;
 import java.util.ArrayList;
@@ -541,26 +539,26 @@ public final class SheetPaginator {
 		if (col != null && col.ready && col.sourceIndex != field.getSourceIndex()) {
 			int[] counts = {0};
 			boolean[] flags = {false};
-			filtered = AngleMath.applyFilter(rows, true, field, hiddenFlags, col.sourceIndex, viewport.dataSource, counts, flags);
+			filtered = PivotDataValues.applyFilter(rows, true, field, hiddenFlags, col.sourceIndex, viewport.dataSource, counts, flags);
 			count = counts[0];
 			hasSpecialEntry = flags[0];
 			sourceIndex = col.sourceIndex;
 		} else if (row != null && row.ready && row.sourceIndex != field.getSourceIndex()) {
 			int[] counts = {0};
 			boolean[] flags = {false};
-			filtered = AngleMath.applyFilter(rows, true, field, hiddenFlags, row.sourceIndex, viewport.dataSource, counts, flags);
+			filtered = PivotDataValues.applyFilter(rows, true, field, hiddenFlags, row.sourceIndex, viewport.dataSource, counts, flags);
 			count = counts[0];
 			hasSpecialEntry = flags[0];
 			sourceIndex = row.sourceIndex;
 		} else {
 			int[] counts = {0};
 			boolean[] flags = {false};
-			filtered = AngleMath.applyFilter(rows, true, field, hiddenFlags, field.getSourceIndex(), viewport.dataSource, counts, flags);
+			filtered = PivotDataValues.applyFilter(rows, true, field, hiddenFlags, field.getSourceIndex(), viewport.dataSource, counts, flags);
 			count = counts[0];
 			hasSpecialEntry = flags[0];
 			sourceIndex = field.getSourceIndex();
 		}
-		return ColorNames.create(sourceIndex, count, filtered, hasSpecialEntry);
+		return PivotDataValues.create(sourceIndex, count, filtered, hasSpecialEntry);
 	}
 
 	/**

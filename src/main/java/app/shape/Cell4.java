@@ -229,4 +229,7 @@ public final class Cell4 {
             }
         }
     }
+
+    /** The cache field's number format id (0 = General), as the pivot layout formats the field's captions and values; no reader fills it yet. */
+    public short formatIndex;
 }

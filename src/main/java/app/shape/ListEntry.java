@@ -98,4 +98,9 @@ public final class ListEntry {
     public boolean locked;
 
 	public boolean active;
+
+	/** The cache field whose number format (formatIndex) the item's values take. */
+	public final Cell4 getStyle() {
+		return getSheet();
+	}
 }

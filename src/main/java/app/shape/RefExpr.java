@@ -21,7 +21,7 @@ public final class RefExpr extends BaseValue {
      * and its link must have kind 5. Any other operand is returned unchanged.
      */
     public final Selectable expandRef(Traversal p0, Selectable operand) {
-        if (operand.isAreaRef() && refIndex <= 0) {
+        if (operand instanceof ReferenceValue && refIndex <= 0) {
             if (info.count > 0) {
                 ReferenceValue rv = (ReferenceValue) operand;
                 AreaRef area = rv.area;
@@ -271,7 +271,7 @@ public final class RefExpr extends BaseValue {
         }
         if (info.isIncomplete(ctx.context.workbook)) {
             // External names with a non-empty name table get REF, and all others get NAME.
-            ErrorValue name = refIndex > 0 && ((ExternalNameEncoder) owner).nameTable.count != 0
+            ErrorValue name = refIndex > 0 && ((ExternalNameEncoder) owner).nameTable.externalNames.size() != 0
                     ? ErrorValue.REF : ErrorValue.NAME;
             info.shape = name;
             return 0;

@@ -625,8 +625,8 @@ public final class SheetPaginator {
 				} else {
 					if (value instanceof ErrorValue) {
 						ErrorValue numericKey = (ErrorValue) value;
-						// NumericKey values are ordered among themselves by hashOf. Plain numbers
-						// are always placed ahead of any NumericKey holder.
+						// Error values are ordered among themselves by getIndex. Plain numbers
+						// are always placed ahead of any error holder.
 						int hash = numericKey.getIndex();
 						boolean added = false;
 						for (int i = 0; i < ranked.size(); i++) {

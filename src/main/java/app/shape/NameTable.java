@@ -284,4 +284,41 @@ public final class NameTable {
     public static String normalize(String encoded) {
         return decodePath(encoded);
     }
+
+    /**
+     * The encoded BIFF form of a file path from start on (the inverse of decodePath), as an
+     * external book's link name and cache key: "X:\" gives 0x01 X, a UNC "\\" gives 0x01 '@', a
+     * leading "\" 0x02, "..\" 0x04 and every other '\' 0x03. A relative path gets no volume or root
+     * marker.
+     */
+    public static String normalize(String path, int start, boolean relative) {
+        if (path == null) {
+            return null;
+        }
+        String p = path.substring(start);
+        StringBuilder out = new StringBuilder(p.length() + 2);
+        int i = 0;
+        if (!relative) {
+            if (p.startsWith("\\\\")) {
+                out.append('\u0001').append('@');
+                i = 2;
+            } else if (p.length() >= 3 && Character.isLetter(p.charAt(0)) && p.charAt(1) == ':' && p.charAt(2) == '\\') {
+                out.append('\u0001').append(p.charAt(0));
+                i = 3;
+            } else if (p.startsWith("\\")) {
+                out.append('\u0002');
+                i = 1;
+            }
+        }
+        while (i < p.length()) {
+            if (p.startsWith("..\\", i)) {
+                out.append('\u0004');
+                i += 3;
+                continue;
+            }
+            char c = p.charAt(i++);
+            out.append(c == '\\' ? '\u0003' : c);
+        }
+        return out.toString();
+    }
 }

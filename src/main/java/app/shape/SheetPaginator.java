@@ -1,12 +1,10 @@
 package app.shape;
 
-import a0.ColorNames;
 import app.util.ListUtil;
 import app.pdf.DrawingUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import app.util.StringUtil;
 import app.util.TextUtil;
-import i1.AngleMath;
 import app.parse.IntParser;
 import app.cache.CacheStore;
 import java.util.ArrayList;
@@ -420,7 +418,7 @@ public final class SheetPaginator {
 							} else if (viewport.fieldSet.rowFields.get(lvl).getCaptionId() != 0) {
 								caption[0] = this.engine.settings.strings.get(viewport.fieldSet.rowFields.get(lvl).getCaptionId());
 							} else {
-								caption[0] = this.engine.formatter.formatName(viewport.fieldSet.rowFields.get(lvl).filter.formatIndex);
+								caption[0] = this.engine.settings.formatter.formatName(viewport.fieldSet.rowFields.get(lvl).filter.formatIndex);
 								if ("".equals(caption[0]) && item != null && item.getValue() != null
 										&& item.getValue() instanceof DateValue) {
 									caption[0] = this.engine.settings.strings.get(14);
@@ -497,7 +495,7 @@ public final class SheetPaginator {
 			} else {
 				String name;
 				if ("".equals(field.getCaption())) {
-					name = this.engine.formatter.formatName(item.getStyle().formatIndex);
+					name = this.engine.settings.formatter.formatName(item.getStyle().formatIndex);
 					if ("".equals(name)) {
 						format.setNumberFormat(item.getStyle().formatIndex);
 					} else {
@@ -541,26 +539,26 @@ public final class SheetPaginator {
 		if (col != null && col.ready && col.sourceIndex != field.getSourceIndex()) {
 			int[] counts = {0};
 			boolean[] flags = {false};
-			filtered = AngleMath.applyFilter(rows, true, field, hiddenFlags, col.sourceIndex, viewport.dataSource, counts, flags);
+			filtered = PivotDataValues.applyFilter(rows, true, field, hiddenFlags, col.sourceIndex, viewport.dataSource, counts, flags);
 			count = counts[0];
 			hasSpecialEntry = flags[0];
 			sourceIndex = col.sourceIndex;
 		} else if (row != null && row.ready && row.sourceIndex != field.getSourceIndex()) {
 			int[] counts = {0};
 			boolean[] flags = {false};
-			filtered = AngleMath.applyFilter(rows, true, field, hiddenFlags, row.sourceIndex, viewport.dataSource, counts, flags);
+			filtered = PivotDataValues.applyFilter(rows, true, field, hiddenFlags, row.sourceIndex, viewport.dataSource, counts, flags);
 			count = counts[0];
 			hasSpecialEntry = flags[0];
 			sourceIndex = row.sourceIndex;
 		} else {
 			int[] counts = {0};
 			boolean[] flags = {false};
-			filtered = AngleMath.applyFilter(rows, true, field, hiddenFlags, field.getSourceIndex(), viewport.dataSource, counts, flags);
+			filtered = PivotDataValues.applyFilter(rows, true, field, hiddenFlags, field.getSourceIndex(), viewport.dataSource, counts, flags);
 			count = counts[0];
 			hasSpecialEntry = flags[0];
 			sourceIndex = field.getSourceIndex();
 		}
-		return ColorNames.create(sourceIndex, count, filtered, hasSpecialEntry);
+		return PivotDataValues.create(sourceIndex, count, filtered, hasSpecialEntry);
 	}
 
 	/**
@@ -625,17 +623,17 @@ public final class SheetPaginator {
 				} else if (value instanceof Integer) {
 					number = ((Integer) value).intValue();
 				} else {
-					if (value instanceof NumericKey) {
-						NumericKey numericKey = (NumericKey) value;
-						// NumericKey values are ordered among themselves by hashOf. Plain numbers
-						// are always placed ahead of any NumericKey holder.
-						int hash = BitUtil.hashOf(numericKey);
+					if (value instanceof ErrorValue) {
+						ErrorValue numericKey = (ErrorValue) value;
+						// Error values are ordered among themselves by getIndex. Plain numbers
+						// are always placed ahead of any error holder.
+						int hash = numericKey.getIndex();
 						boolean added = false;
 						for (int i = 0; i < ranked.size(); i++) {
 							ObjectListHolder holder = (ObjectListHolder) ranked.get(i);
 							Object held = holder.object;
-							if (held instanceof NumericKey) {
-								int heldHash = BitUtil.hashOf((NumericKey) held);
+							if (held instanceof ErrorValue) {
+								int heldHash = ((ErrorValue) held).getIndex();
 								if (hash == heldHash) {
 									ListUtil.add(key, holder.vector);
 									added = true;
@@ -678,7 +676,7 @@ public final class SheetPaginator {
 				ObjectListHolder holder = (ObjectListHolder) ranked.get(i);
 				Object held = holder.object;
 				ObjectListHolder created;
-				if (held instanceof NumericKey) {
+				if (held instanceof ErrorValue) {
 					created = new ObjectListHolder();
 				} else {
 					double heldValue = (Double) held;
@@ -1063,7 +1061,7 @@ public final class SheetPaginator {
 						child.entry = entry;
 						// The group child's key comes from getSheet() mapped through the sort
 						// order. Other children use their position i.
-						int key = entry.getSheet();
+						int key = entry.indexInOwner();
 						if (sorted) {
 							key = order[key];
 						}

@@ -666,4 +666,9 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final void setLayoutMode(int mode) {
         setVerticalAlignment(mode);
     }
+
+    /** The run kind a row's cell runs are split by (IntervalSeries.findBoundary): the overflow mode, 2 = centred across cells (ChartRenderer's twin test). */
+    public final int getKind() {
+        return overflowMode();
+    }
 }

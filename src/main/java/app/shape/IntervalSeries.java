@@ -131,7 +131,7 @@ public final class IntervalSeries extends RecordList2 {
                 index = -index - 1;
             }
         }
-        FormatTable formats = owner.workbook.formats;
+        SheetStyles formats = owner.workbook.styles;
         Cell6 headCell = this.head;
         boolean crossedHead = false;
         // Before head, the run's state must differ from head's kind-2 state to take this path.

@@ -51,4 +51,11 @@ public final void addGroup(final ChartGroup group) {
     public final ChartGroup getElement(final int i) {
         return getAt(i);
     }
+
+    /** The group list changed (a group was added in its drawing order): the chart is marked changed. */
+    public final void fireChanged() {
+        if (this.chart != null) {
+            this.chart.dirty = true;
+        }
+    }
 }

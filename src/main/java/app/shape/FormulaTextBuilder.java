@@ -1940,4 +1940,21 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       tokens.setArray(start, end, data);
       parse(builder);
    }
+
+   /**
+    * Readies the builder for a run of texts compared against each other (ShapeList's and
+    * NameList's name lookups): the cached name and sheet-reference texts and the operand stack
+    * start empty, so each text is built afresh for this workbook.
+    */
+   public final void prepare() {
+      this.nameCache = null;
+      this.refCache = null;
+      this.sheetName = null;
+      this.operandStack.clear();
+   }
+
+   /** NameList's name for prepare. */
+   public final void init() {
+      prepare();
+   }
 }

@@ -58,4 +58,8 @@ public final class PaddedNode extends TextPattern {
         }
         return rounded.signum() == 0 ? "0" : rounded.toPlainString();
     }
+
+    /** A format node of kind 0 describes itself by these sections (primary first, else fallback); nothing sets them yet. */
+    public SectionSource primary;
+    public SectionSource fallback;
 }

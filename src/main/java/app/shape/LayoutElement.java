@@ -526,4 +526,13 @@ public final class LayoutElement extends SheetViewBase2 {
 	public final IntRect getManualBounds() {
 		return new IntRect(getPixelLeft(), getPixelTop(), getPixelWidth(), getPixelHeight());
 	}
+
+	/** The element's effective font, as a text frame is measured in it (getPosition). */
+	public final Font getStyle() {
+		return getPosition();
+	}
+
+	/** The box a text frame was last measured into (SeriesLayout.applyLayout): its width and height in pixels. */
+	public int frameWidth;
+	public int frameHeight;
 }

@@ -337,4 +337,29 @@ public final class DocUtils {
         ctx.drawText(stacked.toString(), font, new app.chart.geom.Paint2(color), x, y,
                 width == 0.0F ? Float.POSITIVE_INFINITY : width, height == 0.0F ? Float.POSITIVE_INFINITY : height, options);
     }
+
+    /**
+     * Draws text into frame, inset by the left and top padding, in color at the given alpha (0-255).
+     * Style 1 draws it bold, 2 underlined; wrapWidth above 0 wraps the lines at that width (at most
+     * the box's), 0 keeps the text on one line.
+     */
+    public static void drawTextBox(app.shape.BaseDrawingContext ctx, app.chart.geom.IntRect frame, String text, int alpha,
+            app.chart.geom.Font font, app.shape.Color2 color, int leftPad, int topPad, int style, int wrapWidth) {
+        if (text == null || text.length() == 0 || font == null || color == null) {
+            return;
+        }
+        int extra = style == 1 ? app.chart.geom.Font.BOLD : style == 2 ? app.chart.geom.Font.UNDERLINE : 0;
+        app.chart.geom.Font drawn = extra == 0 ? font : new app.chart.geom.Font(font.name, font.size, font.style | extra, font.unit);
+        app.chart.geom.DrawOptions options = new app.chart.geom.DrawOptions(app.chart.geom.DrawOptions.defaultFlags());
+        float width = frame.width - leftPad;
+        if (wrapWidth > 0) {
+            width = Math.min(width, wrapWidth);
+        } else {
+            options.flags |= app.chart.geom.DrawOptions.NO_WRAP;
+        }
+        float height = frame.height - topPad;
+        app.chart.geom.Paint2 paint = new app.chart.geom.Paint2(app.shape.Color2.withAlpha(alpha, color));
+        ctx.drawText(text, drawn, paint, frame.x + leftPad, frame.y + topPad,
+                width <= 0.0F ? Float.POSITIVE_INFINITY : width, height <= 0.0F ? Float.POSITIVE_INFINITY : height, options);
+    }
 }

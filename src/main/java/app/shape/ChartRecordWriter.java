@@ -66,7 +66,7 @@ public final class ChartRecordWriter extends RecordWriter2 {
                     (new ExternalNameDataRecord(encoder)).writeTo(this.out);
                 }
 
-                (new NameRecord(this.chart, encoder)).writeTo(this.out);
+                (new StyleRecord(this.chart, encoder)).writeTo(this.out);
                 nameStream = this.out;
                 nameTag = new byte[8];
             }

@@ -23,19 +23,19 @@ public final class ChartRecord2 extends BinaryRecord {
         System.arraycopy(DocUtils.intToBytes(ref.index), 0, this.data, 8, 4);
     }
 
-    public ChartRecord2(ExtendedCellRecord cell) {
+    public ChartRecord2(TextConnection cell) {
         this.recordId = 538;
-        this.data = new byte[RecordUtil.stringSize(cell.text, 2, 16)];
+        this.data = new byte[RecordUtil.stringSize(cell.sourceFile, 2, 16)];
         // bits 2-11 of the flags carry the encoded alignment
-        System.arraycopy(DocUtils.intToBytes((cell.flagBits & ~0xffc) | (ExtendedCellRecord.encodeAlign(cell.alignCode) << 2)), 0, this.data, 0, 4);
+        System.arraycopy(DocUtils.intToBytes((cell.options & ~0xffc) | (TextConnection.encodeDelimiter(cell.delimiterChar) << 2)), 0, this.data, 0, 4);
         // Only the first two of the four bytes from intToBytes are copied for xfIndex.
-        System.arraycopy(DocUtils.intToBytes(cell.xfIndex), 0, this.data, 4, 2);
-        System.arraycopy(DocUtils.intToBytes(cell.extraData), 0, this.data, 6, 4);
+        System.arraycopy(DocUtils.intToBytes(cell.codePage), 0, this.data, 4, 2);
+        System.arraycopy(DocUtils.intToBytes(cell.firstRow), 0, this.data, 6, 4);
         byte[] buffer = this.data;
         // Both levels are truncated to a single byte.
-        buffer[10] = (byte) cell.levelA;
-        buffer[11] = (byte) cell.levelB;
-        OfficeMathUtil.writeLengthPrefixed(cell.text, buffer, 12);
+        buffer[10] = (byte) cell.decimalChar;
+        buffer[11] = (byte) cell.thousandsChar;
+        OfficeMathUtil.writeLengthPrefixed(cell.sourceFile, buffer, 12);
     }
 
     public ChartRecord2() {

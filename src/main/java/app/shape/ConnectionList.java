@@ -22,7 +22,7 @@ public final class ConnectionList extends RecordList2 {
          connection = new Note(workbook.getNameTable());
          break;
       case 6:
-         connection = new ExternalConnection(workbook.getNameTable());
+         connection = new TextConnection(workbook.getNameTable());
       }
 
       connection.typeCode = type;

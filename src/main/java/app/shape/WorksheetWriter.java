@@ -79,13 +79,13 @@ public final class WorksheetWriter extends RecordWriter2 {
                     }
                     BinaryRecord.writeInt(266, this.out);
                 }
-            } else if (next instanceof ExtendedCellRecord) {
-                ExtendedCellRecord caption = (ExtendedCellRecord) next;
+            } else if (next instanceof TextConnection) {
+                TextConnection caption = (TextConnection) next;
                 new ChartRecord2(caption).writeTo(this.out);
-                RecordList<Margin> margins = caption.margins;
+                RecordList2<Margin> margins = caption.textFields;
                 if (margins != null && margins.size() > 0) {
-                    Record.writeIntRecord(540, caption.margins.size(), 4, this.out);
-                    Iterator<Margin> it4 = caption.margins.iterator();
+                    Record.writeIntRecord(540, caption.textFields.size(), 4, this.out);
+                    Iterator<Margin> it4 = caption.textFields.iterator();
                     while (it4.hasNext()) {
                         new MarginRecord(it4.next()).writeTo(this.out);
                     }

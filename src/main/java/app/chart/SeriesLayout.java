@@ -9790,17 +9790,17 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
     node.initLabel();
     LineShape2 label = node.label;
 
-    if (styleData.isHighlighted() && !styleData.isPlaceholder() && styleData.styleCount != 0) {
+    if (styleData.isHighlighted() && styleData.phase != 0 && !styleData.isTerminalPhase()) {
       if (node.context.sdkLevel <= 16) {
-        if (styleData.getFill().hasAlpha) {
-          styleData.fillColor = Color2.white();
+        if (styleData.getSecondary().hasAlpha) {
+          styleData.secondaryBuffer = Color2.white();
         }
 
         if (label.mode != 3) {
           label.style = Color2.black();
         }
       } else {
-        styleData.fillColor = styleData.themeColor();
+        styleData.secondaryBuffer = styleData.themeColor();
       }
     }
   }

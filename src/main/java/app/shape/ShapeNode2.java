@@ -496,4 +496,12 @@ public final class ShapeNode2 extends ChartStepper {
    public final Color2 getColor() {
       return getSecondary();
    }
+
+   /**
+    * The colour an inverted (negative, invert-if-negative) solid fill takes: the theme's background
+    * colour bg1, opaque (the older platforms' plain white in the default theme).
+    */
+   public final Color2 themeColor() {
+      return Color2.withAlphaFrom(255, ((ExportAdapter)this.shape.dataModel.extra).schemeColor("bg1"));
+   }
 }

@@ -900,7 +900,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 shape = new ImageObject(this);
                 this.addShape(shape);
                 // Note bytes and note data are taken by reference before copyFrom runs.
-                shape.dataBytes = noteShape.dataBytes;
+                shape.data = noteShape.data;
                 ((ImageObject)shape).noteData = noteShape.noteData;
                 shape.copyFrom(noteShape, sheetMapper);
                 break;
@@ -954,7 +954,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 ((ListBoxModel)shape).flags = listBoxModel.flags;
                 // The list's formula bytes are rewritten through the mapper, unlike the plain
                 // fields above.
-                shape.formulaBytes = FrameRewriter.rewriteFrames(listBoxModel.formulaBytes, 0, sheetMapper);
+                shape.altData = FrameRewriter.rewriteFrames(listBoxModel.altData, 0, sheetMapper);
                 // Selected indexes are copied into a new list; a missing selection stays null.
                 if (listBoxModel.selectedIndexes != null) {
                     ((ListBoxModel)shape).selectedIndexes = new ArrayList<>();
@@ -981,7 +981,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 this.addShape(shape);
                 shape.copyFrom(textShape, sheetMapper);
                 ((DropDownShape)shape).state = textShape.state;
-                shape.formulaBytes = FrameRewriter.rewriteFrames(textShape.formulaBytes, 0, sheetMapper);
+                shape.altData = FrameRewriter.rewriteFrames(textShape.altData, 0, sheetMapper);
                 ((DropDownShape)shape).style = textShape.style;
                 ((DropDownShape)shape).flags = textShape.flags;
                 if (textShape.items != null) {
@@ -1214,14 +1214,14 @@ public final class ShapeList extends RecordList2<SheetShape> {
                         }
                     }
                 }
-                if (sheetShape.dataBytes != null && formulaSupport.writeChunk(0, sheetShape.dataBytes.length, sheetShape.dataBytes)) {
-                    sheetShape.dataBytes = formulaSupport.getPayload();
+                if (sheetShape.data != null && formulaSupport.writeChunk(0, sheetShape.data.length, sheetShape.data)) {
+                    sheetShape.data = formulaSupport.getPayload();
                 }
-                if (sheetShape.formulaBytes != null && formulaSupport.writeChunk(0, sheetShape.formulaBytes.length, sheetShape.formulaBytes)) {
-                    sheetShape.formulaBytes = formulaSupport.getPayload();
+                if (sheetShape.altData != null && formulaSupport.writeChunk(0, sheetShape.altData.length, sheetShape.altData)) {
+                    sheetShape.altData = formulaSupport.getPayload();
                 }
-                if (sheetShape.extraBytes != null && formulaSupport.writeChunk(0, sheetShape.extraBytes.length, sheetShape.extraBytes)) {
-                    sheetShape.extraBytes = formulaSupport.getPayload();
+                if (sheetShape.imageData != null && formulaSupport.writeChunk(0, sheetShape.imageData.length, sheetShape.imageData)) {
+                    sheetShape.imageData = formulaSupport.getPayload();
                 }
             }
         }

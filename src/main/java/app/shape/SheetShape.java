@@ -16,9 +16,9 @@ public class SheetShape {
     public DocumentProperties properties;
     public ShapeState appState;
     public TextDocument textFrame;
-    public byte[] formulaBytes;
-    public byte[] dataBytes;
-    public byte[] extraBytes;
+    public byte[] altData;
+    public byte[] data;
+    public byte[] imageData;
     public byte[] linkFormula;
     public boolean hasOwnFormat;
     public boolean locked = true;
@@ -234,9 +234,9 @@ public class SheetShape {
         this.endColumnOffset = other.endColumnOffset;
         this.width = other.width;
         this.height = other.height;
-        this.formulaBytes = other.formulaBytes;
-        this.dataBytes = other.dataBytes;
-        this.extraBytes = other.extraBytes;
+        this.altData = other.altData;
+        this.data = other.data;
+        this.imageData = other.imageData;
         this.linkFormula = other.linkFormula;
     }
 

@@ -33,7 +33,7 @@ public final class ControlValueNode extends SheetShape {
                 // Without image data it pushes the linked cell into the connector control instead.
                 case 8:
                     if (this.imageData != null) {
-                        Mover er = parseTable(this.imageData);
+                        StyleSink er = parseTable(this.imageData);
                         // An unparsable table ends the case; the connector branch is not tried
                         // either.
                         if (er == null) {
@@ -46,7 +46,7 @@ public final class ControlValueNode extends SheetShape {
                         ie.setData2(null);
                         // The active sheet is remembered so it can be put back after exporting.
                         int originalSelection = this.container.workbook.getActiveSheetIndex();
-                        Worksheet2 si = er.target.sheet;
+                        Worksheet2 si = er.sheet.workbook;
                         // Visibility 1 and 2 are kept and any other value maps to 0. The sheet is
                         // shown as state 0 during export, and this value is restored afterwards.
                         int frozenState = 0;
@@ -62,7 +62,7 @@ public final class ControlValueNode extends SheetShape {
                         // Snapshot is taken before restore(bounds) replaces the data source, so it
                         // can be reinstated after output.
                         String oldData = si.getDataSource().getSnapshot();
-                        CellArea allRanges = er.range;
+                        CellArea allRanges = er.area;
                         // widen the range by every merged range that touches it
                         for (CellArea mergedRange : (Iterable<CellArea>) si.cellData.mergedRanges) {
                             // allRanges is the same object as er.range, so the widening changes
@@ -83,8 +83,8 @@ public final class ControlValueNode extends SheetShape {
                                 }
                             }
                         }
-                        er.range = allRanges;
-                        si.getDataSource().restore(er.getBounds());
+                        er.area = allRanges;
+                        si.getDataSource().restore(er.area.toRangeString());
                         ExportOptions edv = new ExportOptions();
                         edv.dpiX = (int) TimeSource.getDpi();
                         edv.compress = true;
@@ -155,7 +155,7 @@ public final class ControlValueNode extends SheetShape {
                         fbbis.close();
                         // State is undone in reverse order: data source, then visibility, then
                         // active sheet.
-                        er.target.sheet.getDataSource().restore(oldData);
+                        er.sheet.workbook.getDataSource().restore(oldData);
                         si.setVisibilityState(frozenState);
                         if (originalSelection != this.container.workbook.getActiveSheetIndex()) {
                             this.container.workbook.setActiveSheet(originalSelection);
@@ -388,8 +388,8 @@ public final class ControlValueNode extends SheetShape {
                                 if (pic.sharedStrings != null) {
                                     linkedRangeSize2 = pic.sharedStrings.length;
                                 } else if (pic.altData != null) {
-                                    Mover altTable = pic.getAltTable();
-                                    linkedRangeSize2 = altTable != null ? altTable.size() : 0;
+                                    StyleSink altTable = pic.getAltTable();
+                                    linkedRangeSize2 = altTable != null ? altTable.getItemCount() : 0;
                                 } else {
                                     linkedRangeSize2 = 0;
                                 }

@@ -17,7 +17,7 @@ public final class ListBoxModel extends SheetShape {
      * Returns 0 when there is no list range or no table, which caps every selection at 0.
      */
     public final int getMaxValue() {
-        if (this.listRange == null) {
+        if (this.altData == null) {
             return 0;
         }
         StyleSink styleSink = this.getAltTable();

@@ -473,4 +473,64 @@ public class SheetShape {
      * fill's payload. Nothing sets it yet.
      */
     public int bits;
+
+    /**
+     * The block of cells a control formula (data, altData or imageData) refers to: a leading cell
+     * or area reference token, 2-D on this shape's sheet (0x24/0x25 and their other classes: row
+     * as 4 bytes, column as 2, the renderer's layout) or 3-D into a sheet of this workbook
+     * (0x3A/0x3B: the reference-table index first, as DefinedName.getReferencedSheet); null for
+     * any other formula or a sheet outside the workbook.
+     */
+    public StyleSink parseTable(byte[] tokens) {
+        if (tokens == null || tokens.length < 7) {
+            return null;
+        }
+        int token = tokens[0] & 0x1F;
+        Worksheet2 sheet = this.container.sheet;
+        int pos = 1;
+        if (token == 0x1A || token == 0x1B) {
+            Workbook3 book = this.container.workbook;
+            int ref = app.util.DocUtils.readUnsignedShort(1, tokens) & 0xFFFF;
+            if (book.refTable == null || book.refTable.getBookIndex(ref) != book.activeSheetId) {
+                return null;
+            }
+            int index = book.refTable.getSheetIndex(ref);
+            if (index < 0 || index >= book.getSheetCount()) {
+                return null;
+            }
+            sheet = book.getSheet(index);
+            pos = 3;
+            token -= 0x16;
+        }
+        if (sheet == null) {
+            return null;
+        }
+        if (token == 0x04 && tokens.length >= pos + 6) {
+            int row = app.util.DocUtils.readIntLE(tokens, pos);
+            int column = calc.AngleMath.readColumn(tokens, pos + 4);
+            return new StyleSink(row, column, 1, 1, sheet.cellData);
+        }
+        if (token == 0x05 && tokens.length >= pos + 12) {
+            int firstRow = app.util.DocUtils.readIntLE(tokens, pos);
+            int lastRow = app.util.DocUtils.readIntLE(tokens, pos + 4);
+            int firstColumn = calc.AngleMath.readColumn(tokens, pos + 8);
+            int lastColumn = calc.AngleMath.readColumn(tokens, pos + 10);
+            return new StyleSink(CellArea.create(firstRow, firstColumn, lastRow, lastColumn), sheet.cellData);
+        }
+        return null;
+    }
+
+    /** The list's input range (fmlaRange, altData) as a block of cells, or null. */
+    public StyleSink getAltTable() {
+        return parseTable(this.altData);
+    }
+
+    /**
+     * The control's linked cell (fmlaLink, data): the top-left cell of its reference, made when
+     * create is set (a control writing its value back), else null when it does not exist.
+     */
+    public Cell7 getCellRange(boolean create) {
+        StyleSink sink = parseTable(this.data);
+        return sink == null ? null : sink.sheet.getCell(sink.area.startRow, sink.area.startColumn, create);
+    }
 }

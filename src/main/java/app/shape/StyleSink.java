@@ -67,4 +67,15 @@ public final class StyleSink {
     public final int columnCount() {
         return getColumnCount();
     }
+
+    /** The block's cells taken as a list (a control's input range): one item per cell. */
+    public final int getItemCount() {
+        return getRowCount() * getColumnCount();
+    }
+
+    /** Item index of the list, row by row across the block; null when that cell does not exist. */
+    public final Cell7 get(int index) {
+        int columns = getColumnCount();
+        return this.sheet.getCell(this.area.startRow + index / columns, this.area.startColumn + index % columns, false);
+    }
 }

@@ -1,7 +1,7 @@
 package app.shape;
 
-import app.control.LinkedCellState;
-import app.entryhelper.ColorNames;
+import app.chart.SeriesLayout;
+import app.common.RangeUtil;
 import app.util.ListUtil;
 import app.io.ByteStream;
 import app.pdf.PageWriter;
@@ -67,7 +67,7 @@ public final class ControlValueNode extends SheetShape {
                         for (CellArea mergedRange : (Iterable<CellArea>) si.cellData.mergedRanges) {
                             // allRanges is the same object as er.range, so the widening changes
                             // er.range in place. Each test uses the range as widened so far.
-                            CellArea intersect = ColorNames.intersect(mergedRange, allRanges);
+                            CellArea intersect = RangeUtil.intersect(mergedRange, allRanges);
                             if (intersect != null) {
                                 if (mergedRange.startRow < allRanges.startRow) {
                                     allRanges.startRow = mergedRange.startRow;
@@ -184,7 +184,7 @@ public final class ControlValueNode extends SheetShape {
                                     ListBoxRecord lb = (ListBoxRecord) cd;
                                     // State 0 gives "0", state 1 gives "1", anything else gives
                                     // "2".
-                                    switch (LinkedCellState.getFlagState(cell2)) {
+                                    switch (SeriesLayout.getFlagState(cell2)) {
                                         case 0:
                                             ((ExtendedControlData) lb.data).linkedText = "0";
                                             break;
@@ -218,7 +218,7 @@ public final class ControlValueNode extends SheetShape {
                                 case 6:
                                 case 9:
                                     BaseTask cb = (BaseTask) cd;
-                                    switch (LinkedCellState.getFlagState(cell2)) {
+                                    switch (SeriesLayout.getFlagState(cell2)) {
                                         case 0:
                                             t2 = "0";
                                             break;
@@ -325,9 +325,9 @@ public final class ControlValueNode extends SheetShape {
                                 // group's children; otherwise among top-level shapes outside any
                                 // chart.
                                 int checkedOption = (int) (flagState - 1.0);
-                                ChartContainer chart = findChartObjectAt();
+                                GroupShape2 chart = getParent();
                                 if (chart != null) {
-                                    ArrayList children = chart.getChildren();
+                                    ArrayList children = chart.children;
                                     int optionCount = 0;
                                     for (int i2 = 0; i2 < children.size(); i2++) {
                                         if (((SheetShape) children.get(i2)).getType() == 12) {
@@ -340,7 +340,7 @@ public final class ControlValueNode extends SheetShape {
                                     int optionCount2 = 0;
                                     for (int i3 = 0; i3 < this.container.getShapeCount(); i3++) {
                                         if (this.container.getShape(i3).getType() == 12
-                                                && this.container.getShape(i3).findChartObjectAt() == null) {
+                                                && this.container.getShape(i3).getParent() == null) {
                                             ((ControlValueNode) this.container.getShape(i3)).selected = optionCount2 == checkedOption;
                                             optionCount2++;
                                         }

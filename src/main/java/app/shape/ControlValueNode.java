@@ -4,7 +4,7 @@ import app.chart.SeriesLayout;
 import app.common.RangeUtil;
 import app.util.ListUtil;
 import app.io.ByteStream;
-import app.pdf.PageWriter;
+import app.pdf.DefaultPageWriter;
 import app.pdf.TimeSource;
 import app.util.TextUtil;
 import java.util.ArrayList;
@@ -102,9 +102,9 @@ public final class ControlValueNode extends SheetShape {
                         }
                         DocumentExporter PDFRendererP1 = new DocumentExporter(book);
                         FontFallback builderW = new FontFallback(
-                                edv.exportAll ? book.sheets.getDocument().getFonts() : null);
-                        PDFRendererP1.pageWriter = new PageWriter(builderW);
-                        PDFRendererP1.indexReferences();
+                                edv.embedFonts ? book.sheets.getFontCollection().getFonts() : null);
+                        PDFRendererP1.pageWriter = new DefaultPageWriter(builderW);
+                        PDFRendererP1.reset();
                         new HashMap();
                         PDFRendererP1.context.getDataTable();
                         PDFRendererP1.prepareSheet(si, edv, true);
@@ -146,7 +146,7 @@ public final class ControlValueNode extends SheetShape {
                         }
                         new ArrayList();
                         ByteStream fbbis = new ByteStream();
-                        PDFRendererP1.writeOutput(0, edv, fbbis);
+                        PDFRendererP1.renderPage(0, edv, fbbis);
                         // Only non-empty output pins the shape and replaces its data.
                         if (fbbis.size() > 0) {
                             ie.pinned = true;

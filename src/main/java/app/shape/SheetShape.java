@@ -533,4 +533,15 @@ public class SheetShape {
         StyleSink sink = parseTable(this.data);
         return sink == null ? null : sink.sheet.getCell(sink.area.startRow, sink.area.startColumn, create);
     }
+
+    /**
+     * Whether other would come out as the same picture (HtmlTableWriter reuses the image written
+     * for such a shape): same kind, size, rotation, flips and text. ClipEntry adds its picture
+     * index, level and link to this.
+     */
+    public boolean isSameShape(SheetShape other) {
+        return other != null && other.type == this.type && other.width == this.width && other.height == this.height
+                && other.rotation == this.rotation && other.flipH == this.flipH && other.flipV == this.flipV
+                && java.util.Objects.equals(other.text, this.text);
+    }
 }

@@ -1,10 +1,10 @@
 package app.shape;
 
-import app.control.LinkedCellState;
-import app.entryhelper.ColorNames;
+import app.chart.SeriesLayout;
+import app.common.RangeUtil;
 import app.util.ListUtil;
 import app.io.ByteStream;
-import app.pdf.PageWriter;
+import app.pdf.DefaultPageWriter;
 import app.pdf.TimeSource;
 import app.util.TextUtil;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public final class ControlValueNode extends SheetShape {
                 // Without image data it pushes the linked cell into the connector control instead.
                 case 8:
                     if (this.imageData != null) {
-                        Mover er = parseTable(this.imageData);
+                        StyleSink er = parseTable(this.imageData);
                         // An unparsable table ends the case; the connector branch is not tried
                         // either.
                         if (er == null) {
@@ -46,7 +46,7 @@ public final class ControlValueNode extends SheetShape {
                         ie.setData2(null);
                         // The active sheet is remembered so it can be put back after exporting.
                         int originalSelection = this.container.workbook.getActiveSheetIndex();
-                        Worksheet2 si = er.target.sheet;
+                        Worksheet2 si = er.sheet.workbook;
                         // Visibility 1 and 2 are kept and any other value maps to 0. The sheet is
                         // shown as state 0 during export, and this value is restored afterwards.
                         int frozenState = 0;
@@ -62,12 +62,12 @@ public final class ControlValueNode extends SheetShape {
                         // Snapshot is taken before restore(bounds) replaces the data source, so it
                         // can be reinstated after output.
                         String oldData = si.getDataSource().getSnapshot();
-                        CellArea allRanges = er.range;
+                        CellArea allRanges = er.area;
                         // widen the range by every merged range that touches it
                         for (CellArea mergedRange : (Iterable<CellArea>) si.cellData.mergedRanges) {
                             // allRanges is the same object as er.range, so the widening changes
                             // er.range in place. Each test uses the range as widened so far.
-                            CellArea intersect = ColorNames.intersect(mergedRange, allRanges);
+                            CellArea intersect = RangeUtil.intersect(mergedRange, allRanges);
                             if (intersect != null) {
                                 if (mergedRange.startRow < allRanges.startRow) {
                                     allRanges.startRow = mergedRange.startRow;
@@ -83,8 +83,8 @@ public final class ControlValueNode extends SheetShape {
                                 }
                             }
                         }
-                        er.range = allRanges;
-                        si.getDataSource().restore(er.getBounds());
+                        er.area = allRanges;
+                        si.getDataSource().restore(er.area.toRangeString());
                         ExportOptions edv = new ExportOptions();
                         edv.dpiX = (int) TimeSource.getDpi();
                         edv.compress = true;
@@ -102,9 +102,9 @@ public final class ControlValueNode extends SheetShape {
                         }
                         DocumentExporter PDFRendererP1 = new DocumentExporter(book);
                         FontFallback builderW = new FontFallback(
-                                edv.exportAll ? book.sheets.getDocument().getFonts() : null);
-                        PDFRendererP1.pageWriter = new PageWriter(builderW);
-                        PDFRendererP1.indexReferences();
+                                edv.embedFonts ? book.sheets.getFontCollection().getFonts() : null);
+                        PDFRendererP1.pageWriter = new DefaultPageWriter(builderW);
+                        PDFRendererP1.reset();
                         new HashMap();
                         PDFRendererP1.context.getDataTable();
                         PDFRendererP1.prepareSheet(si, edv, true);
@@ -146,7 +146,7 @@ public final class ControlValueNode extends SheetShape {
                         }
                         new ArrayList();
                         ByteStream fbbis = new ByteStream();
-                        PDFRendererP1.writeOutput(0, edv, fbbis);
+                        PDFRendererP1.renderPage(0, edv, fbbis);
                         // Only non-empty output pins the shape and replaces its data.
                         if (fbbis.size() > 0) {
                             ie.pinned = true;
@@ -155,7 +155,7 @@ public final class ControlValueNode extends SheetShape {
                         fbbis.close();
                         // State is undone in reverse order: data source, then visibility, then
                         // active sheet.
-                        er.target.sheet.getDataSource().restore(oldData);
+                        er.sheet.workbook.getDataSource().restore(oldData);
                         si.setVisibilityState(frozenState);
                         if (originalSelection != this.container.workbook.getActiveSheetIndex()) {
                             this.container.workbook.setActiveSheet(originalSelection);
@@ -184,7 +184,7 @@ public final class ControlValueNode extends SheetShape {
                                     ListBoxRecord lb = (ListBoxRecord) cd;
                                     // State 0 gives "0", state 1 gives "1", anything else gives
                                     // "2".
-                                    switch (LinkedCellState.getFlagState(cell2)) {
+                                    switch (SeriesLayout.getFlagState(cell2)) {
                                         case 0:
                                             ((ExtendedControlData) lb.data).linkedText = "0";
                                             break;
@@ -218,7 +218,7 @@ public final class ControlValueNode extends SheetShape {
                                 case 6:
                                 case 9:
                                     BaseTask cb = (BaseTask) cd;
-                                    switch (LinkedCellState.getFlagState(cell2)) {
+                                    switch (SeriesLayout.getFlagState(cell2)) {
                                         case 0:
                                             t2 = "0";
                                             break;
@@ -325,9 +325,9 @@ public final class ControlValueNode extends SheetShape {
                                 // group's children; otherwise among top-level shapes outside any
                                 // chart.
                                 int checkedOption = (int) (flagState - 1.0);
-                                ChartContainer chart = findChartObjectAt();
+                                GroupShape2 chart = getParent();
                                 if (chart != null) {
-                                    ArrayList children = chart.getChildren();
+                                    ArrayList children = chart.children;
                                     int optionCount = 0;
                                     for (int i2 = 0; i2 < children.size(); i2++) {
                                         if (((SheetShape) children.get(i2)).getType() == 12) {
@@ -340,7 +340,7 @@ public final class ControlValueNode extends SheetShape {
                                     int optionCount2 = 0;
                                     for (int i3 = 0; i3 < this.container.getShapeCount(); i3++) {
                                         if (this.container.getShape(i3).getType() == 12
-                                                && this.container.getShape(i3).findChartObjectAt() == null) {
+                                                && this.container.getShape(i3).getParent() == null) {
                                             ((ControlValueNode) this.container.getShape(i3)).selected = optionCount2 == checkedOption;
                                             optionCount2++;
                                         }
@@ -388,8 +388,8 @@ public final class ControlValueNode extends SheetShape {
                                 if (pic.sharedStrings != null) {
                                     linkedRangeSize2 = pic.sharedStrings.length;
                                 } else if (pic.altData != null) {
-                                    Mover altTable = pic.getAltTable();
-                                    linkedRangeSize2 = altTable != null ? altTable.size() : 0;
+                                    StyleSink altTable = pic.getAltTable();
+                                    linkedRangeSize2 = altTable != null ? altTable.getItemCount() : 0;
                                 } else {
                                     linkedRangeSize2 = 0;
                                 }

@@ -71,4 +71,9 @@ public final class PivotCacheValues {
         }
         return count;
     }
+
+    /** The number of indexed fields (size()): the byte length of a record's index area in BIFF, doubled when wide. */
+    public int indexedCount() {
+        return size();
+    }
 }

@@ -1,6 +1,6 @@
 package app.chart3;
 
-import app.cache.RecordTable;
+import app.chart.PivotCacheValues;
 import events.EventData;
 import app.chart.math.MiscHelpers;
 import app.util.ListUtil;
@@ -652,7 +652,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
             }
          }
 
-         RecordTable table = ((ImageStreamBase)this.secondary).getRenderState();
+         PivotCacheValues table = ((ImageStreamBase)this.secondary).getRenderState();
          if (table != null && (ArrayList)table.rows != null) {
             int indexedCount = table.indexedCount();
             int large;

@@ -10,7 +10,7 @@ public final class CellFormat2
     public byte          borderRight;
     public byte          diagonal;
     public boolean       locked         = false;
-    public ArrayList     comments       = new ArrayList();
+    public ArrayList     entries        = new ArrayList();
     public byte          indentLevel    = -1;
     /**
      * The default 528 is 512 (wrap text) plus 16, which puts 1 in bits 4 to 7, the nibble read by

@@ -30,7 +30,7 @@ public final class TrackNameResolver {
         metadata = new CellFormat2();
         trackTable = new ItemList6();
         BitFlags3 flags = new BitFlags3();
-        ListUtil.add(flags, this.metadata.comments);
+        ListUtil.add(flags, this.metadata.entries);
         // groupId is still its default 0 here, so value is always 0x400 at construction.
         flags.value = this.groupId | 0x400;
         flags.unpackFlags(1);

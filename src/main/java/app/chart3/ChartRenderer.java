@@ -81,7 +81,6 @@ import app.shape.SliceList;
 import app.shape.Sprite;
 import app.shape.StringValue;
 import app.shape.TextBox;
-import app.shape.TextLine;
 import app.shape.TextMeasurer;
 import app.shape.TextMeasurerImpl;
 import app.shape.TextMetrics;
@@ -3478,7 +3477,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
         }
         // In auto-height mode, the default becomes the tallest column font height.
-        if (viewFlags.autoHeight && worksheet.autoRowHeight()) {
+        if (viewFlags.visible && worksheet.autoRowHeight()) {
             int maxHeight = -1;
             for (int index = 0; index < columnHeights.length; index++) {
                 int value = columnHeights[index];
@@ -3489,7 +3488,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             if (maxHeight != -1) {
                 defaultHeight = maxHeight;
             }
-            if (viewFlags.updateDefaultHeight || viewFlags.autoHeight && firstRow == 0 && firstRow > 65535) {
+            if (viewFlags.dirty || viewFlags.visible && firstRow == 0 && firstRow > 65535) {
                 double pixels = defaultHeight;
                 Random random = RandomSource.random;
                 // Stores the default height in twips: pixels / dpi × 72 points × 20 twips per
@@ -3540,12 +3539,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Hidden rows are left unmeasured when hidden rows are kept or the row lies in the
             // active range. previousRow still advances so adjacency checks stay correct.
-            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.startRow && row <= activeArea.endRow)) {
+            if (rowAttributes.isHidden() && (viewFlags.locked || hasActiveRange && row >= activeArea.startRow && row <= activeArea.endRow)) {
                 previousRow = row;
                 continue;
             }
             // Otherwise the row is unhidden, and flag byte 0 is rewritten before it is measured.
-            if (rowAttributes.isHidden() && !viewFlags.keepHiddenRows) {
+            if (rowAttributes.isHidden() && !viewFlags.locked) {
                 rowAttributes.setHidden(false);
                 rowData.setStyleByte(rowAttributes.flags, 0);
             }
@@ -3903,7 +3902,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     int mergeFirstRow = mergedArea.startRow;
                                     if (mergeFirstRow == mergedArea.endRow && row == mergeFirstRow && column == mergedArea.startColumn) {
                                         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
-                                            TextLine line = (TextLine) lines.get(lineIndex);
+                                            TextSegment line = (TextSegment) lines.get(lineIndex);
                                             // 10 is the newline character. Text after the first
                                             // newline and all later lines are dropped.
                                             int indexOf = line.text.indexOf(10);
@@ -4013,7 +4012,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             rowData.skipItem(rowHeight);
             // Bit 0x40 of flag byte 0 is cleared in auto-height mode and set otherwise.
-            rowData.setStyleByte((byte) (viewFlags.autoHeight ? rowData.readByteAt(0) & 0xbf : rowData.readByteAt(0) | 0x40), 0);
+            rowData.setStyleByte((byte) (viewFlags.visible ? rowData.readByteAt(0) & 0xbf : rowData.readByteAt(0) | 0x40), 0);
             previousRow = row;
             previousRowData = rowData;
         }

@@ -3445,4 +3445,13 @@ public final class Worksheet4 implements Disposable, Iterable
         }
         this.columnInfos.getOrAdd(column).setValue(width);
     }
+
+    /**
+     * Whether the sheet's default row height still follows its fonts (setDefaultRowHeight was not
+     * called: isDefaultRowHeightSynced). ChartRenderer.layoutLines lets an auto-height fit raise the
+     * default height to the tallest column font only then.
+     */
+    public final boolean autoRowHeight() {
+        return this.isDefaultRowHeightSynced();
+    }
 }

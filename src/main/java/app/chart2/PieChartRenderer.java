@@ -656,7 +656,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         final float keyHeight = textBox.getKeyHeight();
         // The text box shape takes the final, clamped bounds truncated to ints, and its outline is
         // drawn before any text check. An empty label still gets its box.
-        textBox.element.layoutBounds = (textBox.element.bounds = new IntRect((int) labelRect.x, (int) labelRect.y, (int) labelRect.width, (int) labelRect.height));
+        textBox.element.frame = (textBox.element.bounds = new IntRect((int) labelRect.x, (int) labelRect.y, (int) labelRect.width, (int) labelRect.height));
         SeriesLayout.drawShapeOutline(baseDrawingContext, textBox.element);
         final boolean showKey = textBox.focused;
         float left;

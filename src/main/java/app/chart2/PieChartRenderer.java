@@ -1240,10 +1240,10 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         int roundWidth = Math.round(labelWidth);
                         int roundHeight = Math.round(labelHeight);
                         AxisRenderer.drawTextInBox(gfx, new Rect2(roundX, roundY, roundWidth, roundHeight), label, 0, session.getFont(), session.color, 1);
-                        if (zoomView.axis.majorGridlines.visible) {
+                        if (session.verticalLines) {
                             androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
                         }
-                        if (zoomView.axis.majorGridlines.visible) {
+                        if (session.verticalLines) {
                             float height4 = f10 - (levelPadding + measure.height);
                             RecordList2 children = spanNode2.contextFrame;
                             float f14 = f12;
@@ -1252,7 +1252,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                                 // edge.
                                 float childSpan = (float) (AxisRenderer.countLeaves((SpanNode) children.get(i19)) * unit);
                                 f14 = !zoomView.stacked ? f14 + childSpan : f14 - childSpan;
-                                androidx.activity.n_2.k(gfx, f14, f9, f14, height4, zoomView.axis.majorGridlines.lineStyle);
+                                androidx.activity.n_2.k(gfx, f14, f9, f14, height4, session.fontOwner);
                             }
                         }
                         if (!zoomView.stacked) {
@@ -1261,7 +1261,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             f12 -= span;
                         }
                     }
-                    if (zoomView.axis.majorGridlines.visible) {
+                    if (session.verticalLines) {
                         androidx.activity.n_2.k(gfx, f12, f9, f12, f10, session.fontOwner);
                     }
                     f10 -= levelPadding + measure.height;
@@ -4987,7 +4987,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     drawLabel(ctx, page, spriteIndex, m, frac, outline, 0.0);
                     // Connectors are drawn only for auto-scaled series whose label box has neither
                     // a fill nor a line.
-                    if (sprite.autoScale && !textBox.fill.isDrawn() && !textBox.line.isDrawn()) {
+                    if (sprite.autoScale && !textBox.element.resizer.isRenderable() && !textBox.element.selector.isDrawn()) {
                         drawLabelConnector(ctx, labelRect, sprite.looksSet, outline, textBox.anchor, gap);
                     }
                     lastAngle -= sliceSpan;

@@ -464,7 +464,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
                (new DataRecord(info)).writeTo(sink);
                if (info.trackTable != null) {
                   for(int i = 0; i < info.trackTable.size(); i++) {
-                     CellStyleHolder holder = info.trackTable.get(i);
+                     CellStyleHolder holder = info.trackTable.getItem(i);
                      (new PropertyBlock(holder)).writeTo(sink);
 
                      for(int j = 0; j < holder.getStyleTable().size(); j++) {

@@ -159,7 +159,7 @@ extends PrefixedRecord {
      * Eight bytes: three 2-byte indices, then the left padding. The padding stays zero when there
      * is no style table.
      */
-    public PropertyBlock(RowInfo rowInfo) {
+    public PropertyBlock(CellStyleHolder rowInfo) {
         this.typeCode = 246;
         this.optionBits = 8;
         this.data = new byte[8];

@@ -3403,8 +3403,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         Worksheet2 workbook = worksheet.workbook;
         CellArea activeArea = new CellArea();
         boolean hasActiveRange;
-        if (workbook.hasActiveRange()) {
-            activeArea = workbook.activeRange().area;
+        if (workbook.hasAutoFilter() && workbook.autoFilter.range != null) {
+            activeArea = workbook.autoFilter.range;
             hasActiveRange = true;
         } else {
             hasActiveRange = false;

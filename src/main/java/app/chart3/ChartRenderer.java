@@ -3504,7 +3504,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // 16384 columns on a large grid, 256 otherwise. A row with that many cells gets no
         // default-style flags.
         int maxColumns = worksheet.workbook.workbook.book.isExtendedFormat() ? 16384 : 256;
-        int rowFlags = RowStore2.rowFlags(worksheet.workbook.workbook.getDefaultStyle()) & 0xff;
+        int rowFlags = mergeTypeFlags(0, worksheet.workbook.workbook.getDefaultStyle()) & 0xff;
         CellValue2 cellBuffer = cell;
         int previousRow = -1;
         int styleIndex = -1;

@@ -3522,7 +3522,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // rows shift them left by two, so bits 2–3 then hold what bits 0–1 held for the
             // previous row.
             if (row != ++previousRow) {
-                if (rowFlags != 0 && rowData.cellCount() != maxColumns) {
+                if (rowFlags != 0 && rowData.size() != maxColumns) {
                     flags = rowFlags & 0xc;
                     if ((rowFlags & 4) == 0 && row > 0 && (rowFlags & 1) != 0) {
                         flags |= 0xc;

@@ -47,7 +47,6 @@ import app.shape.CharWidths;
 import app.shape.ChartOptions;
 import app.shape.ChartSource;
 import app.shape.Color2;
-import app.shape.ColumnIndex;
 import app.shape.ContextHolder;
 import app.shape.Cursor3;
 import app.shape.DocumentPage;
@@ -81,9 +80,7 @@ import app.shape.SliceList;
 import app.shape.Sprite;
 import app.shape.StringValue;
 import app.shape.TextBox;
-import app.shape.TextLine;
 import app.shape.TextMeasurer;
-import app.shape.TextMeasurerImpl;
 import app.shape.TextMetrics;
 import app.shape.TextMetrics2;
 import app.shape.TextSegment;
@@ -3406,8 +3403,8 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         Worksheet2 workbook = worksheet.workbook;
         CellArea activeArea = new CellArea();
         boolean hasActiveRange;
-        if (workbook.hasActiveRange()) {
-            activeArea = workbook.activeRange().area;
+        if (workbook.hasAutoFilter() && workbook.autoFilter.range != null) {
+            activeArea = workbook.autoFilter.range;
             hasActiveRange = true;
         } else {
             hasActiveRange = false;
@@ -3478,7 +3475,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
         }
         // In auto-height mode, the default becomes the tallest column font height.
-        if (viewFlags.autoHeight && worksheet.autoRowHeight()) {
+        if (viewFlags.visible && worksheet.autoRowHeight()) {
             int maxHeight = -1;
             for (int index = 0; index < columnHeights.length; index++) {
                 int value = columnHeights[index];
@@ -3489,7 +3486,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             if (maxHeight != -1) {
                 defaultHeight = maxHeight;
             }
-            if (viewFlags.updateDefaultHeight || viewFlags.autoHeight && firstRow == 0 && firstRow > 65535) {
+            if (viewFlags.dirty || viewFlags.visible && firstRow == 0 && firstRow > 65535) {
                 double pixels = defaultHeight;
                 Random random = RandomSource.random;
                 // Stores the default height in twips: pixels / dpi × 72 points × 20 twips per
@@ -3507,7 +3504,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // 16384 columns on a large grid, 256 otherwise. A row with that many cells gets no
         // default-style flags.
         int maxColumns = worksheet.workbook.workbook.book.isExtendedFormat() ? 16384 : 256;
-        int rowFlags = RowStore2.rowFlags(worksheet.workbook.workbook.getDefaultStyle()) & 0xff;
+        int rowFlags = mergeTypeFlags(0, worksheet.workbook.workbook.getDefaultStyle()) & 0xff;
         CellValue2 cellBuffer = cell;
         int previousRow = -1;
         int styleIndex = -1;
@@ -3525,7 +3522,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // rows shift them left by two, so bits 2–3 then hold what bits 0–1 held for the
             // previous row.
             if (row != ++previousRow) {
-                if (rowFlags != 0 && rowData.cellCount() != maxColumns) {
+                if (rowFlags != 0 && rowData.size() != maxColumns) {
                     flags = rowFlags & 0xc;
                     if ((rowFlags & 4) == 0 && row > 0 && (rowFlags & 1) != 0) {
                         flags |= 0xc;
@@ -3540,12 +3537,12 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             // Hidden rows are left unmeasured when hidden rows are kept or the row lies in the
             // active range. previousRow still advances so adjacency checks stay correct.
-            if (rowAttributes.isHidden() && (viewFlags.keepHiddenRows || hasActiveRange && row >= activeArea.startRow && row <= activeArea.endRow)) {
+            if (rowAttributes.isHidden() && (viewFlags.locked || hasActiveRange && row >= activeArea.startRow && row <= activeArea.endRow)) {
                 previousRow = row;
                 continue;
             }
             // Otherwise the row is unhidden, and flag byte 0 is rewritten before it is measured.
-            if (rowAttributes.isHidden() && !viewFlags.keepHiddenRows) {
+            if (rowAttributes.isHidden() && !viewFlags.locked) {
                 rowAttributes.setHidden(false);
                 rowData.setStyleByte(rowAttributes.flags, 0);
             }
@@ -3903,7 +3900,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                     int mergeFirstRow = mergedArea.startRow;
                                     if (mergeFirstRow == mergedArea.endRow && row == mergeFirstRow && column == mergedArea.startColumn) {
                                         for (int lineIndex = 0; lineIndex < lines.size(); lineIndex++) {
-                                            TextLine line = (TextLine) lines.get(lineIndex);
+                                            TextSegment line = (TextSegment) lines.get(lineIndex);
                                             // 10 is the newline character. Text after the first
                                             // newline and all later lines are dropped.
                                             int indexOf = line.text.indexOf(10);
@@ -4013,7 +4010,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             }
             rowData.skipItem(rowHeight);
             // Bit 0x40 of flag byte 0 is cleared in auto-height mode and set otherwise.
-            rowData.setStyleByte((byte) (viewFlags.autoHeight ? rowData.readByteAt(0) & 0xbf : rowData.readByteAt(0) | 0x40), 0);
+            rowData.setStyleByte((byte) (viewFlags.visible ? rowData.readByteAt(0) & 0xbf : rowData.readByteAt(0) | 0x40), 0);
             previousRow = row;
             previousRowData = rowData;
         }

@@ -1,6 +1,6 @@
 package app.chart3;
 
-import app.cache.RecordTable;
+import app.chart.PivotCacheValues;
 import events.EventData;
 import app.chart.math.MiscHelpers;
 import app.util.ListUtil;
@@ -464,7 +464,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
                (new DataRecord(info)).writeTo(sink);
                if (info.trackTable != null) {
                   for(int i = 0; i < info.trackTable.size(); i++) {
-                     CellStyleHolder holder = info.trackTable.get(i);
+                     CellStyleHolder holder = info.trackTable.getItem(i);
                      (new PropertyBlock(holder)).writeTo(sink);
 
                      for(int j = 0; j < holder.getStyleTable().size(); j++) {
@@ -652,7 +652,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
             }
          }
 
-         RecordTable table = ((ImageStreamBase)this.secondary).getRenderState();
+         PivotCacheValues table = ((ImageStreamBase)this.secondary).getRenderState();
          if (table != null && (ArrayList)table.rows != null) {
             int indexedCount = table.indexedCount();
             int large;

@@ -472,4 +472,14 @@ public class CellStyle {
     public final boolean L() { return this.lowered; }
     public final double D() { return this.baselineOffset; }
     public final boolean J() { return this.blockedEffect; }
+
+    /** ODF style:text-position with a lowered first value ("-33% 58%"): the run is subscript. */
+    public final void setUnderlineNegative(boolean lowered) {
+        this.setSubscript(lowered);
+    }
+
+    /** ODF style:text-position with a raised first value ("33% 58%"): the run is superscript. */
+    public final void setUnderlinePositive(boolean raised) {
+        this.setSuperscript(raised);
+    }
 }

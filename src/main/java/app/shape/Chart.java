@@ -2051,4 +2051,9 @@ public final class Chart {
     public int i;
     public boolean l;
     public int j;
+
+    /** Lays the chart out for export when it has not been laid out yet (refreshRendering without force). */
+    public final void prepare() {
+        this.refreshRendering(false);
+    }
 }

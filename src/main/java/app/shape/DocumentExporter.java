@@ -388,7 +388,7 @@ public final class DocumentExporter {
 				Worksheet2 sheet = context.sheets.get(sheetIndex);
 				if (sheet.isVisible() && sheet.getChartObjects() != null && sheet.getChartObjects().count() > 0) {
 					for (int chartIndex = 0; chartIndex < sheet.getChartObjects().count(); chartIndex++) {
-						if (sheet.isVisible() && !sheet.getChartObjects().get(chartIndex).rendered) {
+						if (sheet.isVisible() && !sheet.getChartObjects().get(chartIndex).layoutDone) {
 							sheet.getChartObjects().get(chartIndex).prepare();
 						}
 					}

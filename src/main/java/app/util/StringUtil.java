@@ -427,4 +427,16 @@ public final class StringUtil {
     public static boolean equals(String a, String b) {
         return areEqual(a, b);
     }
+
+    /** An ODF link target (xlink:href) as a path: its %-escapes decoded; left as is when not well-formed. */
+    public static String normalize(String href) {
+        if (href == null) {
+            return null;
+        }
+        try {
+            return java.net.URLDecoder.decode(href.replace("+", "%2B"), "UTF-8");
+        } catch (Exception e) {
+            return href;
+        }
+    }
 }

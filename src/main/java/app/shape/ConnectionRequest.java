@@ -522,4 +522,33 @@ public final class ConnectionRequest {
     public final int n() {
         return this.numberFormat == null ? 0 : this.numberFormat.formatIndex;
     }
+
+    // The field options as the ODS data pilot reader sets them (the fields the getters above read).
+    public final void setName(String name) {
+        this.name = name;
+    }
+
+    public final void setShowEmpty(boolean show) {
+        this.showAll = show;
+    }
+
+    public final void setAutoSort(boolean on) {
+        this.autoSort = on;
+    }
+
+    public final void setAscending(boolean on) {
+        this.ascending = on;
+    }
+
+    public final void setOutlineForm(boolean on) {
+        this.outlineForm = on;
+    }
+
+    public final void setSubtotalAtTop(boolean on) {
+        this.subtotalAtTop = on;
+    }
+
+    public final void setInsertBlankRow(boolean on) {
+        this.blankLine = on;
+    }
 }

@@ -622,35 +622,35 @@ public final class OdsSheetReader {
                                             break readTable;
                                         }
                                         Worksheet2 worksheet2 = targetRanges[0].sheet.workbook;
-                                        PivotTableList pivotTables = worksheet2.getPivotTables();
+                                        NamedItemList pivotTables = worksheet2.getPivotTables();
                                         String sourceAddress = sourceRanges[0].getName();
                                         CellArea area = targetRanges[0].area;
                                         int startRow = area.startRow;
                                         int startColumn = area.startColumn;
-                                        PivotCacheList caches = pivotTables.worksheet.workbook.getPivotCaches();
-                                        Worksheet2 owner = pivotTables.worksheet;
+                                        NameList caches = worksheet2.workbook.getLinkTable();
+                                        Worksheet2 owner = worksheet2;
                                         String[] sources = {sourceAddress};
-                                        int cacheIndex = caches.find((byte) 1, sources);
+                                        int cacheIndex = caches.indexOfName((byte) 1, sources);
                                         if(cacheIndex == -1) {
-                                            int cacheId = ++caches.lastId;
-                                            ListUtil.add(new WorksheetPivotCache(caches, sources, cacheId, owner), caches.items);
+                                            int cacheId = ++caches.cursor;
+                                            ListUtil.add(new PivotTableModel(caches, sources, cacheId, owner), caches.items);
                                             cacheIndex = caches.size() - 1;
                                         }
-                                        PivotCache cache = caches.get(cacheIndex);
-                                        PivotTable pivotTable = new PivotTable(pivotTables, cache, startRow, (short) startColumn, tableName);
+                                        PivotTableModel cache = (PivotTableModel) caches.getEntry(cacheIndex);
+                                        PivotTable2 pivotTable = new PivotTable2(pivotTables, cache, startRow, startColumn, tableName);
                                         pivotTables.worksheet.workbook.state.pivotState.markChanged();
                                         ListUtil.add(pivotTable, pivotTables.items);
                                         int tableIndex = pivotTables.size() - 1;
-                                        pivotContext.table = worksheet2.pivotTableItems.get(tableIndex);
+                                        pivotContext.table = (PivotTable2) pivotTables.get(tableIndex);
                                         if(grandTotal != null) {
                                             int totals = PivotTableContext.ATTRIBUTE_NAMES.indexOf(grandTotal);
                                             if(totals == 7) {
-                                                pivotContext.table.definition.setOption(2, false);
-                                                pivotContext.table.definition.setOption(1, false);
+                                                pivotContext.table.showColGrand = false;
+                                                pivotContext.table.showRowGrand = false;
                                             } else if(totals == 8) {
-                                                pivotContext.table.definition.setOption(2, false);
+                                                pivotContext.table.showColGrand = false;
                                             } else if(totals == 9) {
-                                                pivotContext.table.definition.setOption(1, false);
+                                                pivotContext.table.showRowGrand = false;
                                             }
                                         }
                                         continue;
@@ -660,13 +660,13 @@ public final class OdsSheetReader {
                                         boolean isDataLayout = false;
                                         String function = null;
                                         String sourceFieldName = null;
-                                        PivotField field = null;
+                                        ConnectionRequest field = null;
                                         if(reader.hasAttributes()) {
                                             while(reader.nextAttribute()) {
                                                 switch(PivotTableContext.ATTRIBUTE_NAMES.indexOf(reader.current.name)) {
                                                     case 10:
                                                         sourceFieldName = reader.current.value;
-                                                        field = pivotContext.table.definition.fields.findByName(sourceFieldName);
+                                                        field = pivotContext.table.fieldSet.table0.findByName(sourceFieldName);
                                                         break;
                                                     case 11: {
                                                         int orientation = PivotTableContext.ATTRIBUTE_NAMES.indexOf(reader.current.value);
@@ -692,14 +692,14 @@ public final class OdsSheetReader {
                                             reader.endAttributes();
                                         }
                                         if(isDataLayout) {
-                                            PivotTable table = pivotContext.table;
-                                            field = new PivotField(table, table.definition.cache);
+                                            PivotTable2 table = pivotContext.table;
+                                            field = new ConnectionRequest(table, table.fieldSet.shapes);
                                             pivotContext.dataField = field;
                                             field.index = 65534;
                                             field.setName(sourceFieldName);
                                         }
                                         if(field != null) {
-                                            PivotField dataField = pivotContext.dataField;
+                                            ConnectionRequest dataField = pivotContext.dataField;
                                             if(field == dataField) {
                                                 dataField.axis = axis;
                                             } else if(axis != 0) {
@@ -891,14 +891,14 @@ public final class OdsSheetReader {
                                     }
                                     reader.skip();
                                 }
-                                PivotField dataField = pivotContext.dataField;
+                                ConnectionRequest dataField = pivotContext.dataField;
                                 if(dataField != null) {
-                                    PivotTable table = pivotContext.table;
-                                    PivotField layoutField = table.dataLayoutField;
+                                    PivotTable2 table = pivotContext.table;
+                                    ConnectionRequest layoutField = table.valuesField;
                                     if(layoutField != null) {
                                         table.addField(dataField.axis, layoutField);
-                                        pivotContext.table.dataLayoutField.setName(pivotContext.dataField.getName());
-                                        pivotContext.table.dataLayoutField.setShowEmpty(pivotContext.dataField.isShowEmpty());
+                                        pivotContext.table.valuesField.setName(pivotContext.dataField.getName());
+                                        pivotContext.table.valuesField.setShowEmpty(pivotContext.dataField.isShowEmpty());
                                     }
                                 }
                             }

@@ -366,4 +366,34 @@ public final class PivotTable2 {
         }
         return row;
     }
+
+    /**
+     * An ODS data pilot table over the cache, its output starting at row and column; the table's
+     * name is its field set's name (Table.name).
+     */
+    public PivotTable2(NamedItemList owner, PivotTableModel cache, int row, int column, String name) {
+        this(owner);
+        this.dataSource = cache;
+        this.firstRow = row;
+        this.firstColumn = column;
+        // The field lists are built again over the cache, whose fields the table's fields are.
+        this.fieldSet = new Table(this, name);
+        this.table = this.fieldSet;
+        this.fields = this.fieldSet;
+        this.layout = this.fieldSet;
+        this.pivotInfo = this.fieldSet;
+    }
+
+    /**
+     * Puts the field on an axis (1 row, 2 column, 4 page, 8 data) at the end of that axis' list;
+     * other axes leave it where it is (the ODS data pilot reader).
+     */
+    public final void addField(int axis, ConnectionRequest field) {
+        FieldList list = axis == 1 ? fieldSet.table1 : axis == 2 ? fieldSet.table2
+                : axis == 4 ? fieldSet.table4 : axis == 8 ? fieldSet.table8 : null;
+        if (list != null) {
+            field.axis = axis;
+            list.add(field);
+        }
+    }
 }

@@ -551,4 +551,16 @@ public final class ConnectionRequest {
     public final void setInsertBlankRow(boolean on) {
         this.blankLine = on;
     }
+
+    /** The data field record (dataInfo), made when the field has none yet. */
+    public final void ensureDataSettings() {
+        if (this.dataInfo == null) {
+            this.dataInfo = new DataFieldInfo();
+        }
+    }
+
+    /** Adds one subtotal function (a header.flags bit, as setKind). */
+    public final void addSubtotal(int function) {
+        this.setKind(function);
+    }
 }

@@ -85,4 +85,23 @@ public final class FieldList extends RecordList2<ConnectionRequest> {
         }
         return null;
     }
+
+    /**
+     * The table's fields over its cache (axis 0): one field per cache field, in the cache's
+     * order, with its index, name and cache field (ref); empty without a cache.
+     */
+    public FieldList(PivotTable2 owner, PivotTableModel cache) {
+        this(owner, 0);
+        if (cache == null || cache.children == null) {
+            return;
+        }
+        for (int i = 0; i < cache.children.size(); i++) {
+            Cell4 cacheField = (Cell4) cache.children.get(i);
+            ConnectionRequest field = new ConnectionRequest(this);
+            field.index = i;
+            field.ref = cacheField;
+            field.name = cacheField.name;
+            this.add(field);
+        }
+    }
 }

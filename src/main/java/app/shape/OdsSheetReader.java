@@ -743,10 +743,10 @@ public final class OdsSheetReader {
                                                         break;
                                                 }
                                                 field.ensureDataSettings();
-                                                if(field.cacheField.hasItems) {
-                                                    field.dataSettings.function = functionType;
+                                                if(field.ref != null && field.ref.hasShared()) {
+                                                    field.dataInfo.function = functionType;
                                                 }
-                                                field.owner.state.upToDate = false;
+                                                field.owner.owner.layoutValid = false;
                                             }
                                             if(!reader.isEmptyElement()) {
                                                 reader.enter();

@@ -2243,4 +2243,12 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     public boolean allowDeferred;
     public boolean useShortRefs;
     public int parseMode;
+
+    /**
+     * Readies the parser for a new formula text: the plain kind with no token or value (reset).
+     * The ODS reader calls it when it creates its name parsers and again when done with them.
+     */
+    public final void init() {
+        this.reset();
+    }
 }

@@ -83,11 +83,12 @@ public final class FontDescriptor {
 
    /** The characters the face has glyphs for (before Android 6 every character counts as covered). */
    public final class Coverage {
-      public final boolean contains(char ch) {
+      /** Whether the font has a glyph for the character (a code point; chars widen to it). */
+      public final boolean contains(int ch) {
          if (android.os.Build.VERSION.SDK_INT < 23) {
             return true;
          }
-         return paintAt(REFERENCE_DPI).hasGlyph(String.valueOf(ch));
+         return paintAt(REFERENCE_DPI).hasGlyph(new String(Character.toChars(ch)));
       }
    }
 
@@ -98,5 +99,10 @@ public final class FontDescriptor {
       public CharMetrics(int advance) {
          this.advance = advance;
       }
+   }
+
+   /** Width of one character at a point size, in pixels at REFERENCE_DPI (TextMetrics2's tab stops). */
+   public final float measureScaled(float size, int ch) {
+      return measureScaled(String.valueOf((char) ch), size);
    }
 }

@@ -210,7 +210,7 @@ public final class TextMetrics2 {
 
     public static int measureLineHeight(CellStyle style) {
         // The height of "|" at the style's size stands in for the line height.
-        return FontDescriptor.measureText(style.getFontName(), "|", (float) style.getSize(), style.getCharset()).height;
+        return (int) Math.ceil(FontDescriptor.measureText(style.getFontName(), "|", (float) style.getSize(), style.getCharset()).height);
     }
 
     /**

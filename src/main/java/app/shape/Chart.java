@@ -1520,8 +1520,8 @@ public final class Chart {
 
             int padding = (int) Math.ceil(MathUtil.V(scale));
 
-            int ax = widgetCopier.getPosition(true) + padding;
-            int ay = widgetCopier.getPosition(false) + padding;
+            int ax = widgetCopier.getRoundedSize(true) + padding;
+            int ay = widgetCopier.getRoundedSize(false) + padding;
             MathUtil.I(ax, ay, options, pageObject, target);
             return;
         }

@@ -384,4 +384,9 @@ public final class MathUtil {
     public static Rect2 layoutRect(PageSize page, app.chart.geom.Size2 size, float strokeWidth, boolean visible) {
         return strokeBounds(page, size, strokeWidth, visible);
     }
+
+    /** A length in points as pixels at the screen resolution (Chart.drawWithOptions' border padding). */
+    public static double V(double points) {
+        return points * (int) app.pdf.TimeSource.getDpi() / 72.0;
+    }
 }

@@ -129,4 +129,10 @@ public interface PageSize {
     void setCaptionEnabled(boolean shown);
     /** ChartConverter's name for setCaptionEnabled (Chart's data table flag; pies and doughnuts pass false). */
     default void v(boolean showTable) { setCaptionEnabled(showTable); }
+
+    /**
+     * ChartConverter's name for setTitle: the watermark text drawn over the chart (the workbook's
+     * getTitle); a nested chart's renderer gets null so the watermark is drawn once.
+     */
+    default void P(String watermark) { setTitle(watermark); }
 }

@@ -974,4 +974,9 @@ public final class Workbook2 implements Disposable {
 
 	/** The diagram (SmartArt) support installed for the book, null when none (ShapeList's diagram copy). */
 	public DiagramSupport diagramSupport;
+
+	/** ChartConverter's name for getTitle: the watermark text a chart renderer draws over the chart (renderer.P). */
+	public final String H0() {
+		return getTitle();
+	}
 }

@@ -423,7 +423,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // 3, and anything else gives 2.
                 legend.position = position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 7 ? 2 : 3 : 4 : 5 : 1 : 0;
 
-                legend.b = legendFormat.o0;
+                legend.customPosition = legendFormat.needsRedraw;
 
                 legend.a().autoFit = legendFormat.autoSize;
                 legend.a().columnWidthAuto = legendFormat.anchoredX;

@@ -735,7 +735,7 @@ public final class ChartConverter implements app.core.Disposable {
             WorkbookRef axisTitle = renderer.f().J();
             // The f() axis title gets b of 90 and a of false.
             axisTitle.rotation = 90;
-            axisTitle.a = false;
+            axisTitle.vertical = false;
             break;
         }
 

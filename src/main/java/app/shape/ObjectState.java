@@ -688,4 +688,13 @@ public class ObjectState {
 
 	/** Flag bits the chart's axis layout hands on to the legend (LayerSettings takes them over when built). */
 	public int extraFlags;
+
+	/* ChartConverter's names for the two placement flags (a title's position is copied "through j or k"). */
+	public final boolean h() {
+		return manual;
+	}
+
+	public final boolean i() {
+		return hasLeft;
+	}
 }

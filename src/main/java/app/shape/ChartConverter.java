@@ -2534,8 +2534,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        target.o(axis.m);
-        target.m(axis.o);
+        target.setBold(axis.endCap);
+        target.setItalic(axis.vertical);
         copyTextProperties(axis, target.e());
     }
 

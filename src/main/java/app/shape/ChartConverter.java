@@ -2048,7 +2048,7 @@ public final class ChartConverter implements app.core.Disposable {
      * label per point.
      */
     public final void applySeriesLayout(boolean secondary, SeriesDataRef values, ArrayList data, ContentSink group) {
-        boolean isNested = (secondary ? model.secondaryCategoryAxis : model.categoryAxis).W;
+        boolean isNested = (secondary ? model.secondaryCategoryAxis : model.categoryAxis).multiLevelLabels;
 
         // True when any series on the same axis side has a j reference whose A() holds. It is only
         // forwarded to values.d.

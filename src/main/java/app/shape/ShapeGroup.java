@@ -263,4 +263,11 @@ public final class ShapeGroup {
         settings.formatIndex = formatIndex;
         settings.sourceLinked = false;
     }
+
+    /**
+     * A category axis shows its labels as levels (a tree of the category range's columns or rows)
+     * rather than one joined label per point: Excel's default (catAx noMultiLvlLbl 0, the CATLAB
+     * record's fNoMultiLvlLbl clear); no reader turns it off yet.
+     */
+    public boolean multiLevelLabels = true;
 }

@@ -196,4 +196,11 @@ public interface Session extends Disposable {
    default void I0(int splitType) { setIndex(splitType); }
    default void q(double splitValue) { setSpacing(splitValue); }
    default void M(int[] points) { setTabs(points); }
+
+   /**
+    * ChartConverter's name for setPosition: the series' place in its chart's series list
+    * (ChartSeries.indexInHost; ElementContainer starts a new series node at its count, and
+    * PositionComparator orders the nodes by it).
+    */
+   default void f(int place) { setPosition(place); }
 }

@@ -2005,7 +2005,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (format == null && (format = source.currentType.defaultStyle) == null) {
                 flag = false;
             } else {
-                flag = format.i;
+                flag = format.isDirty;
             }
             dest.V(flag);
         }

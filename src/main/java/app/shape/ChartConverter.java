@@ -4559,7 +4559,7 @@ public final class ChartConverter implements app.core.Disposable {
                         boolean copyFont;
                         // copyOptions is fresh. When the source has no font and c() or e() holds,
                         // only the index D is copied instead of a new font.
-                        if (labelFont == null && (copyOptions.c() || copyOptions.e())) {
+                        if (labelFont == null && (copyOptions.keepsReferences() || copyOptions.keepsSharedReferences())) {
                             pointLabel.linkedIndex = source.linkedIndex;
                             copyFont = false;
                         } else {

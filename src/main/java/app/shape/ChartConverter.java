@@ -4551,7 +4551,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // either way.
                 if (dest.u()) {
                     SheetMapper copyOptions = new SheetMapper(0);
-                    pointLabel.I = source.I;
+                    pointLabel.flagI = source.flagI;
                     pointLabel.defaultFlag = source.defaultFlag;
                     pointLabel.linkedIndex = -1;
                     CellStyle labelFont = source.cellStyle;

@@ -583,7 +583,16 @@ public class RunProperties {
         return getSizeValue();
     }
 
+    /**
+     * ChartConverter's names: k() the line's state (getStateCode: 0 automatic, 1 solid, 2 none,
+     * 3 gradient; copyTextProperties turns it into ChartElement modes 1, 2, 0, 3) and m() its dash
+     * kind (getAlignmentCode: the 1-4 and 6-8 the jx0 path maps, as ObjectRecord writes it).
+     */
     public final int k() {
+        return getStateCode();
+    }
+
+    public final int m() {
         return getAlignmentCode();
     }
 

@@ -423,7 +423,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // 3, and anything else gives 2.
                 legend.position = position != 0 ? position != 1 ? position != 2 ? position != 3 ? position != 7 ? 2 : 3 : 4 : 5 : 1 : 0;
 
-                legend.b = legendFormat.o0;
+                legend.customPosition = legendFormat.needsRedraw;
 
                 legend.a().autoFit = legendFormat.autoSize;
                 legend.a().columnWidthAuto = legendFormat.anchoredX;
@@ -735,7 +735,7 @@ public final class ChartConverter implements app.core.Disposable {
             WorkbookRef axisTitle = renderer.f().J();
             // The f() axis title gets b of 90 and a of false.
             axisTitle.rotation = 90;
-            axisTitle.a = false;
+            axisTitle.vertical = false;
             break;
         }
 
@@ -2005,7 +2005,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (format == null && (format = source.currentType.defaultStyle) == null) {
                 flag = false;
             } else {
-                flag = format.i;
+                flag = format.isDirty;
             }
             dest.V(flag);
         }
@@ -2048,7 +2048,7 @@ public final class ChartConverter implements app.core.Disposable {
      * label per point.
      */
     public final void applySeriesLayout(boolean secondary, SeriesDataRef values, ArrayList data, ContentSink group) {
-        boolean isNested = (secondary ? model.secondaryCategoryAxis : model.categoryAxis).W;
+        boolean isNested = (secondary ? model.secondaryCategoryAxis : model.categoryAxis).multiLevelLabels;
 
         // True when any series on the same axis side has a j reference whose A() holds. It is only
         // forwarded to values.d.
@@ -2534,8 +2534,8 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        target.o(axis.m);
-        target.m(axis.o);
+        target.setBold(axis.endCap);
+        target.setItalic(axis.vertical);
         copyTextProperties(axis, target.e());
     }
 
@@ -4551,7 +4551,7 @@ public final class ChartConverter implements app.core.Disposable {
                 // either way.
                 if (dest.u()) {
                     SheetMapper copyOptions = new SheetMapper(0);
-                    pointLabel.I = source.I;
+                    pointLabel.flagI = source.flagI;
                     pointLabel.defaultFlag = source.defaultFlag;
                     pointLabel.linkedIndex = -1;
                     CellStyle labelFont = source.cellStyle;
@@ -4559,7 +4559,7 @@ public final class ChartConverter implements app.core.Disposable {
                         boolean copyFont;
                         // copyOptions is fresh. When the source has no font and c() or e() holds,
                         // only the index D is copied instead of a new font.
-                        if (labelFont == null && (copyOptions.c() || copyOptions.e())) {
+                        if (labelFont == null && (copyOptions.keepsReferences() || copyOptions.keepsSharedReferences())) {
                             pointLabel.linkedIndex = source.linkedIndex;
                             copyFont = false;
                         } else {

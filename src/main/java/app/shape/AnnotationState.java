@@ -128,4 +128,19 @@ public final class AnnotationState {
 
     /** The text-effect context the shape's text is drawn with (a stand-in: see PaintContext); null draws plain text. */
     public PaintContext effect;
+
+    /** The sheet's cell grid the note box is measured on (Worksheet.cellData). */
+    public Worksheet4 layout;
+
+    /** The box corner's pixel offsets inside column x and row y (an anchor's dx/dy). */
+    public int xOffset;
+    public int yOffset;
+
+    public final int columnOffset() {
+        return this.xOffset;
+    }
+
+    public final int rowOffset() {
+        return this.yOffset;
+    }
 }

@@ -525,7 +525,6 @@ public final class ShapeBounds {
         if (state.flipH ^ state.flipV) {
             angle = -angle;
         }
-        int flags = GeometryConfig.flags;
         transform.rotateAround(angle, cx, cy);
 
         // The three adjustment points plus the body's top-left and bottom-right corners are mapped

@@ -427,4 +427,22 @@ public final class StringUtil {
     public static boolean equals(String a, String b) {
         return areEqual(a, b);
     }
+
+    /** Sheet distance in points from (startColumn, startOffset px) to (endColumn, endOffset px): a note box's growth (ShapeBounds.computeRectWithOffset). */
+    public static float measureWidth(app.shape.Worksheet4 sheet, int startColumn, int startOffset, int endColumn, int endOffset) {
+        int pixels = endOffset - startOffset;
+        for (int c = startColumn; c < endColumn; c++) {
+            pixels += sheet.getColumnWidthPixels(c);
+        }
+        return pixels * 72.0F / 96.0F;
+    }
+
+    /** Sheet distance in points from (startRow, startOffset px) to (endRow, endOffset px). */
+    public static float measureHeight(app.shape.Worksheet4 sheet, int startRow, int startOffset, int endRow, int endOffset) {
+        int pixels = endOffset - startOffset;
+        for (int r = startRow; r < endRow; r++) {
+            pixels += sheet.getRowHeightPixels(r);
+        }
+        return pixels * 72.0F / 96.0F;
+    }
 }

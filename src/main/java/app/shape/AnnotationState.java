@@ -143,4 +143,6 @@ public final class AnnotationState {
     public final int rowOffset() {
         return this.yOffset;
     }
+    /** Extra space between characters, in points (a text run's spc). */
+    public float charSpacing;
 }

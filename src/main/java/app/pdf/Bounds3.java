@@ -129,7 +129,7 @@ public final class Bounds3 extends NodeVisitor {
    }
 
    /** The outline of a path node: its figures, each of straight runs, Bezier pieces and arcs. */
-   private static Path outline(ShapePath shape) {
+   static Path outline(ShapePath shape) {
       Path path = new Path();
       for (int i = 0; i < shape.size(); i++) {
          Filter2 child = shape.get(i);

@@ -145,4 +145,12 @@ public final class AnnotationState {
     }
     /** Extra space between characters, in points (a text run's spc). */
     public float charSpacing;
+
+    /** Whether the outline nudge (Painters) moves the box up/down rather than sideways: a box turned on its side. */
+    public final boolean shiftsVertically() {
+        return isVertical();
+    }
+
+    /** The worksheet the shape sits on (its view's auto-fit mode decides font scaling). */
+    public Worksheet2 sheet;
 }

@@ -2188,7 +2188,7 @@ public final class Painters {
         boolean scale = graphic.y + graphic.getSize().height > provider.area.height;
 
         if (scale) {
-            Worksheet2 v = owner.container.document.worksheet;
+            Worksheet2 v = owner.sheet;
 
             boolean scaleSymbols = owner.scaleSymbols;
             boolean isAutoFontSize = v.getView().mode == 2;

@@ -445,4 +445,15 @@ public final class StringUtil {
         }
         return pixels * 72.0F / 96.0F;
     }
+
+    /** A line's text with control characters (soft breaks, tabs) made spaces; the length is kept, so offsets still match the paragraph. */
+    public static String normalizeText(String text) {
+        char[] chars = text.toCharArray();
+        for (int i = 0; i < chars.length; i++) {
+            if (chars[i] < ' ') {
+                chars[i] = ' ';
+            }
+        }
+        return new String(chars);
+    }
 }

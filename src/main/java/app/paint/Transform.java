@@ -184,4 +184,9 @@ public final class Transform implements Cloneable {
     public void rotateAround(double degrees, float cx, float cy) {
         delegate.matrix.preRotate((float) degrees, cx, cy);
     }
+
+    /** Copies this transform into target (as set). */
+    public void copyTo(Transform target) {
+        set(target);
+    }
 }

@@ -6,7 +6,6 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Graphics;
 import app.chart.geom.GraphicsContext;
 import app.chart.geom.Paint2;
-import app.chart.geom.RasterImage;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size3;
 import app.chart.math.MixedHelpers;
@@ -16,7 +15,7 @@ import app.office.util.OfficeMathUtil;
 import app.paint.GradientPaint;
 import app.paint.Transform;
 import app.pdf.FontDataFile;
-import app.pdf.LineStyle;
+import app.pdf.PaintLinkOp;
 import app.pdf.PathBuilder;
 import app.pdf.PdfRenderer;
 import app.pdf.ShapePath;
@@ -840,7 +839,7 @@ public final class ShapeConverter {
       }
 
       this.styleApplier.apply(path, element, viewSize, target, markable);
-      LineStyle lineStyle = path.lineStyle;
+      PaintLinkOp lineStyle = path.stroke;
       if (lineStyle != null && lineStyle.width == 0.0F) {
          lineStyle.width = 1.0F;
       }
@@ -919,18 +918,17 @@ public final class ShapeConverter {
                      graphics.setColor(Color2.defaultColor());
                      graphics.renderMode = 2;
                      new Transform(1.0F, 0.0F, 0.0F, 1.0F, -originX, -originY).copyTo(graphics.transform);
-                     graphics.target.applyMatrix(graphics.transform.matrix);
                      FontFallback imageFallback = new FontFallback(null);
                      (new PdfRenderer(imageFallback)).render(path, graphics);
                   } finally {
                      graphics.dispose();
                   }
 
-                  RasterImage blurred = new BlurFilter(image).apply((int)deviation);
+                  Canvas blurred = new ChannelBlurFilter(image).toBitmap((int)deviation);
                   ByteStream stream = new ByteStream();
-                  blurred.save(stream, ImageFormat.DEFAULT);
+                  blurred.writeTo(stream, ImageFormat.DEFAULT);
                   byte[] bytes = stream.toByteArray();
-                  double dpi = blurred.dpi;
+                  double dpi = blurred.dpiX;
                   FloatPoint location = new FloatPoint((float)(originX / dpi * 72.0D), (float)(originY / dpi * 72.0D));
                   Size3 size = new Size3((float)(imageWidth / dpi * 72.0D), (float)(imageHeight / dpi * 72.0D));
                   target.add(new FontDataFile(location, size, bytes));

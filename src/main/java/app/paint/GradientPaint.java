@@ -297,4 +297,9 @@ public final class GradientPaint extends Buffer2 {
         }
         return transform;
     }
+
+    /** Drops the cached shader so colours changed in place (colorBlend) take effect on the next getNativePaint. */
+    public void rebuild() {
+        shader = null;
+    }
 }

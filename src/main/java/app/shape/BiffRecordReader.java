@@ -1677,4 +1677,20 @@ public class BiffRecordReader extends RecordParser2
 		style.text = readByteLengthString(this.recordData, position);
 		return true;
 	}
+
+	/** BIFF5 has no SUPBOOK: before the first EXTERNSHEET the book gets its internal link (kind 1) at index 0, which the reference entries point at (as FormulaPtgUtil builds a fresh table). */
+	private void findFreeSlot()
+	{
+		if(workbook.externalSheets == null)
+		{
+			workbook.externalSheets = new SupBookTable(1);
+		}
+		if(workbook.externalSheets.size() == 0)
+		{
+			NameTable internal = new NameTable();
+			internal.kind = 1;
+			workbook.activeSheetId = workbook.externalSheets.size();
+			workbook.externalSheets.addAndGetIndex(internal);
+		}
+	}
 }

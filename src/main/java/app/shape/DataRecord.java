@@ -233,7 +233,7 @@ public final class DataRecord extends PrefixedRecord {
 		System.arraycopy( DocUtils.intToBytes( s.lastIndex ), 0, this.data, 8, 2 );
 	}
 
-	public DataRecord(AutoFilterRecord autoFilterRecord) {
+	public DataRecord(ChartGroup chartGroup) {
 		this.mode = 4;
 
 		typeCode = 0x1061;
@@ -243,7 +243,7 @@ public final class DataRecord extends PrefixedRecord {
 		byte[] buffer = new byte[ optionBits ];
 		this.data = buffer;
 
-		final int joinVal = autoFilterRecord.join;
+		final int joinVal = chartGroup.typeCode;
 		switch(joinVal) {
 			case 46:
 				buffer[ 0 ] = 1;
@@ -253,7 +253,7 @@ public final class DataRecord extends PrefixedRecord {
 			break;
 		}
 
-		final int filterMode = autoFilterRecord.filterMode;
+		final int filterMode = chartGroup.splitType;
 		switch(filterMode) {
 			case 4:
 				buffer[ 1 ] = 1;
@@ -265,23 +265,23 @@ public final class DataRecord extends PrefixedRecord {
 		switch(filterMode) {
 			case 0:
 				buffer[ 2 ] = 0;
-				System.arraycopy( DocUtils.intToBytes( (int) autoFilterRecord.value ), 0, this.data, 4, 2 );
+				System.arraycopy( DocUtils.intToBytes( (int) chartGroup.splitValue ), 0, this.data, 4, 2 );
 			break;
 			case 1:
 				buffer[ 2 ] = 1;
-				System.arraycopy( DocUtils.doubleToBytes( autoFilterRecord.value ), 0, this.data, 12, 8 );
+				System.arraycopy( DocUtils.doubleToBytes( chartGroup.splitValue ), 0, this.data, 12, 8 );
 			break;
 			case 2:
 				buffer[ 2 ] = 2;
-				System.arraycopy( DocUtils.intToBytes( (int) autoFilterRecord.value ), 0, this.data, 6, 2 );
+				System.arraycopy( DocUtils.intToBytes( (int) chartGroup.splitValue ), 0, this.data, 6, 2 );
 			break;
 			case 3:
 				buffer[ 2 ] = 3;
 			break;
 		}
 
-		System.arraycopy( DocUtils.intToBytes( autoFilterRecord.firstOperand ), 0, this.data, 8, 2 );
-		System.arraycopy( DocUtils.intToBytes( autoFilterRecord.secondOperand ), 0, this.data, 10, 2 );
+		System.arraycopy( DocUtils.intToBytes( chartGroup.secondPieSize ), 0, this.data, 8, 2 );
+		System.arraycopy( DocUtils.intToBytes( chartGroup.gapWidth ), 0, this.data, 10, 2 );
 	}
 
 	/**

@@ -38,4 +38,7 @@ public abstract class Canvas {
    public abstract void fillRect(int x, int y, int width, int height);
 
    public abstract void drawBitmap(Bitmap bitmap, int x, int y);
+
+   /** Draws the source rectangle (sx1,sy1)-(sx2,sy2) of bitmap scaled into the target rectangle (dx1,dy1)-(dx2,dy2). */
+   public abstract void drawImage(Bitmap bitmap, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2);
 }

@@ -140,4 +140,15 @@ public class CanvasBase extends Canvas {
    public final void drawImage(Bitmap bitmap, int x, int y) {
       drawBitmap(bitmap, x, y);
    }
+
+   @Override
+   public void drawImage(Bitmap bitmap, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2) {
+      begin();
+      try {
+         this.target.drawBitmap(bitmap.image, new android.graphics.Rect(sx1, sy1, sx2, sy2),
+               new android.graphics.Rect(dx1, dy1, dx2, dy2), new Paint(Paint.FILTER_BITMAP_FLAG));
+      } finally {
+         this.target.restore();
+      }
+   }
 }

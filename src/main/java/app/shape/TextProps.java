@@ -12,7 +12,6 @@ import app.imaging.Bitmap;
 import app.paint.Path2;
 import app.pdf.BitmapPainter;
 import app.pdf.FontStateCopy;
-import app.render.Graphics;
 import java.util.Arrays;
 
 /**
@@ -134,7 +133,7 @@ public final class TextProps implements Disposable {
                         float param2 = (float) image.getWidth();
                         float param3 = (float) image.getHeight();
 
-                        Graphics graphics = dc.graphics;
+                        app.graphics.Canvas graphics = dc.graphics;
                         Bitmap bmp = image.getBitmap();
 
                         // draw the whole source image into the target rectangle
@@ -208,7 +207,7 @@ public final class TextProps implements Disposable {
                                 float param2 = (float) image.getWidth() - 1.0f;
                                 float param3 = (float) image.getHeight();
 
-                                Graphics graphics = dc.graphics;
+                                app.graphics.Canvas graphics = dc.graphics;
                                 Bitmap bmp = image.getBitmap();
 
                                 graphics.drawImage(
@@ -251,7 +250,7 @@ public final class TextProps implements Disposable {
                                 float param2 = (float) image.getWidth();
                                 float param3 = (float) image.getHeight() - 1.0f;
 
-                                Graphics graphics = dc.graphics;
+                                app.graphics.Canvas graphics = dc.graphics;
                                 Bitmap bmp = image.getBitmap();
 
                                 graphics.drawImage(
@@ -315,7 +314,7 @@ public final class TextProps implements Disposable {
                                 float param2 = (float) image.getWidth() - 1.0f;
                                 float param3 = (float) image.getHeight();
 
-                                Graphics graphics = dc.graphics;
+                                app.graphics.Canvas graphics = dc.graphics;
                                 Bitmap bmp = image.getBitmap();
 
                                 graphics.drawImage(
@@ -357,7 +356,7 @@ public final class TextProps implements Disposable {
                                 float param2 = (float) image.getWidth();
                                 float param3 = (float) image.getHeight() - 1.0f;
 
-                                Graphics graphics = dc.graphics;
+                                app.graphics.Canvas graphics = dc.graphics;
                                 Bitmap bmp = image.getBitmap();
 
                                 graphics.drawImage(

@@ -384,4 +384,13 @@ public final class MathUtil {
     public static Rect2 layoutRect(PageSize page, app.chart.geom.Size2 size, float strokeWidth, boolean visible) {
         return strokeBounds(page, size, strokeWidth, visible);
     }
+
+    /**
+     * Decodes picture bytes (a bitmap as a geom Canvas, EMF/WMF as a Metafile: ImageCodec.create)
+     * for a fill of the given area; the area does not change the decoded pixels (weaker reading:
+     * it is only the target the caller stretches the image over).
+     */
+    public static app.chart.geom.ImageCodec decodeImage(byte[] data, Size3 area) {
+        return app.chart.geom.ImageCodec.create(new app.io.ByteStream(data, false));
+    }
 }

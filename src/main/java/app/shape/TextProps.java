@@ -89,7 +89,7 @@ public final class TextProps implements Disposable {
                 }
                 // A decoded image is not stored back into codec, so decoding repeats on each call
                 // while codec is null.
-                ImageCodec image = imageData.codec;
+                ImageCodec image = imageData.paint;
                 if (image == null) {
                     image = MathUtil.decodeImage(imageData.data, r.getSize());
                 }

@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.geom.Buffer2;
 import app.chart.geom.Canvas;
 import app.chart.geom.FloatPoint;
-import app.chart.geom.ImageSource;
+import app.pdf.BitmapPainter;
 import app.chart.geom.Rect2;
 import app.chart.geom.TextPainter;
 import app.chart.math.FileInfoJsonAdapter;
@@ -268,7 +268,7 @@ public final class ShapeElement4 extends ShapeBase4 {
                         shadowCanvas.bitmap.setPixel(px - offsetX, py - offsetY, darker.argb);
                     }
                 }
-                ImageSource imageSource = new ImageSource(shadowCanvas);
+                Buffer2 imageSource = new BitmapPainter(shadowCanvas, shadowBounds);
                 this.context.drawShape(null, imageSource, shadow);
                 if (!this.annotation.line.isEnabled()) {
                     StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);

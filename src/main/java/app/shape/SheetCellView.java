@@ -10,4 +10,14 @@ public SheetCellView(final ShapeList shapeList, final NameRecord2 cell) {
 	context = cell;
 	textFrame = new TextDocument(shapeList.workbook, this);
 }
+
+/** The comment's text document (NameRecord2.getOptions/getContent). */
+public final TextDocument getDocument() {
+	return textFrame;
+}
+
+/** Whether the comment holds no text. */
+public final boolean isEmpty() {
+	return textFrame == null || textFrame.text == null || textFrame.text.isEmpty();
+}
 }

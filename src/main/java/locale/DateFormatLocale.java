@@ -77,4 +77,9 @@ public final class DateFormatLocale {
             this.listSeparator = s.getDecimalSeparator() == ',' ? ";" : ",";
         }
     }
+
+    /** The culture name, as "en-US" (BCP 47 tag of locale); a comment records it as its language. */
+    public String getName() {
+        return this.locale.toLanguageTag();
+    }
 }

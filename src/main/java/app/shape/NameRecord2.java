@@ -18,7 +18,7 @@ public final class NameRecord2 {
         Worksheet2 sheet = book.sheet;
         this.refs = new SheetCellView(sheet.getCellTable(), this);
         this.hidden = false;
-        this.language = this.book.sheet.owner.book.locale.getName();
+        this.language = this.book.sheet.workbook.book.settings.format.getName();
     }
 
     /**
@@ -118,7 +118,7 @@ public final class NameRecord2 {
         this.book = book;
         Worksheet2 sheet = book.sheet;
         this.refs = new SheetCellView(sheet.getCellTable(), this);
-        this.language = this.book.sheet.owner.book.locale.getName();
+        this.language = this.book.sheet.workbook.book.settings.format.getName();
     }
 
     public NameRecord2() {

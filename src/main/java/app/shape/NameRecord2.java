@@ -99,8 +99,8 @@ public final class NameRecord2 {
                 copy.display = resolved.token;
                 copy.tooltip = sourceItem.tooltip;
                 ShapeWrapper targetItems = this.items;
-                ListUtil.append(copy, targetItems.elements);
-                targetItems.elements.size();
+                ListUtil.append(copy, targetItems.items);
+                targetItems.items.size();
             }
 
         }

@@ -128,4 +128,29 @@ public final class AnnotationState {
 
     /** The text-effect context the shape's text is drawn with (a stand-in: see PaintContext); null draws plain text. */
     public PaintContext effect;
+
+    /** The sheet's cell grid the note box is measured on (Worksheet.cellData). */
+    public Worksheet4 layout;
+
+    /** The box corner's pixel offsets inside column x and row y (an anchor's dx/dy). */
+    public int xOffset;
+    public int yOffset;
+
+    public final int columnOffset() {
+        return this.xOffset;
+    }
+
+    public final int rowOffset() {
+        return this.yOffset;
+    }
+    /** Extra space between characters, in points (a text run's spc). */
+    public float charSpacing;
+
+    /** Whether the outline nudge (Painters) moves the box up/down rather than sideways: a box turned on its side. */
+    public final boolean shiftsVertically() {
+        return isVertical();
+    }
+
+    /** The worksheet the shape sits on (its view's auto-fit mode decides font scaling). */
+    public Worksheet2 sheet;
 }

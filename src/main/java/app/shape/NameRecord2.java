@@ -18,7 +18,7 @@ public final class NameRecord2 {
         Worksheet2 sheet = book.sheet;
         this.refs = new SheetCellView(sheet.getCellTable(), this);
         this.hidden = false;
-        this.language = this.book.sheet.owner.book.locale.getName();
+        this.language = this.book.sheet.workbook.book.settings.format.getName();
     }
 
     /**
@@ -99,8 +99,8 @@ public final class NameRecord2 {
                 copy.display = resolved.token;
                 copy.tooltip = sourceItem.tooltip;
                 ShapeWrapper targetItems = this.items;
-                ListUtil.append(copy, targetItems.elements);
-                targetItems.elements.size();
+                ListUtil.append(copy, targetItems.items);
+                targetItems.items.size();
             }
 
         }
@@ -118,7 +118,7 @@ public final class NameRecord2 {
         this.book = book;
         Worksheet2 sheet = book.sheet;
         this.refs = new SheetCellView(sheet.getCellTable(), this);
-        this.language = this.book.sheet.owner.book.locale.getName();
+        this.language = this.book.sheet.workbook.book.settings.format.getName();
     }
 
     public NameRecord2() {

@@ -9,7 +9,6 @@ import binding.Bindable;
 
 import core.Globals;
 
-import app.chart3.GlobalFlags;
 import app.chart3.OptionsTarget;
 import app.chart3.ValueConsumer;
 import app.chart3.Receiver;
@@ -68,7 +67,6 @@ public final class ExportWriter implements ValueConsumer, Observer, Bindable {
 		// Every mode except 4 treats target as a Formula.
 		default: {
 	        Formula formula = ((Formula) target);
-	        int flag = GlobalFlags.flag;
 	        ((Receiver) val).receive(formula.content);
 	        return;
 		}

@@ -9722,13 +9722,13 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                if (position != 7) {
                   left = point.x + offset;
                   top = point.y - size.height / 2.0F;
-                  if (label.indented) {
+                  if (label.focused) {
                      left += 3.0F;
                   }
                } else {
                   left = point.x - size.width - offset;
                   top = point.y - size.height / 2.0F;
-                  if (label.indented) {
+                  if (label.focused) {
                      left -= 3.0F;
                   }
                }

@@ -69,4 +69,9 @@ public final class Node4 extends ChartElement {
     public final void applyTo(Color2 color) {
         setData(color);
     }
+
+    /** PieChartRenderer's test for the centre dot: the outline is drawn and its dash is solid (6, Geometry.f). */
+    public final boolean isSolid() {
+        return isRenderable() && options.precision == 6;
+    }
 }

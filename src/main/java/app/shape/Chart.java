@@ -116,13 +116,13 @@ public final class Chart {
     public ListModel elementList;
 
     /**
-     * Created on first use with B set to 0 and C set to false.
+     * Created on first use with the first page number set to 0 (not automatic).
      */
     public final Info getChartData() {
         if (chartData == null) {
             chartData = new Info(parentSheet, this);
-            chartData.B = 0;
-            chartData.C = false;
+            chartData.firstPageNumber = 0;
+            chartData.autoFirstPageNumber = false;
         }
         return chartData;
     }

@@ -1262,8 +1262,8 @@ public final class ChartConverter implements app.core.Disposable {
                 }
             }
         }
-        targetElement.n = sourceElement.e;
-        targetElement.m = false;
+        targetElement.dirty = sourceElement.forced;
+        targetElement.locked = false;
     }
 
     /**

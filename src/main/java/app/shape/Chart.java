@@ -1628,7 +1628,7 @@ public final class Chart {
             if (co.lastIndex != -1 && co.left == td.left && co.top == td.top && co.state == td.state) {
                 CellStyle nrLayout = null;
                 if (co.lastIndex != -1) {
-                    StyleTable table = co.owner.workbook.styleTable;
+                    StyleTable table = co.owner.workbook.fontTable;
                     // Maps the stored index to a table position, shifting by one above 4. A
                     // lastIndex of 7 reads entry 6, while a lastIndex of 3 reads entry 3.
                     int nIndex = co.lastIndex > 4 ? co.lastIndex - 1 : co.lastIndex;

@@ -350,7 +350,7 @@ public final class Chart {
                     valueAxis.Y = null;
                     valueAxis.o(2);
 
-                    getTitle().H(true);
+                    getTitle().setNoAutoText(true);
 
                     // Type 74 hides the legend, while the others keep it in a single column.
                     if (chartType == 74) {
@@ -374,7 +374,7 @@ public final class Chart {
                     valueAxis.Y = null;
                     valueAxis.o(2);
 
-                    getTitle().H(true);
+                    getTitle().setNoAutoText(true);
 
                     if (chartType == 75) {
                         secondaryValueAxis.enabled = true;
@@ -399,7 +399,7 @@ public final class Chart {
                     valueAxis.Y = null;
                     valueAxis.o(2);
 
-                    getTitle().H(true);
+                    getTitle().setNoAutoText(true);
                     break;
 
                 default:

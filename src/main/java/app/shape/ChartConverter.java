@@ -524,7 +524,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         if (this.autoLayout) {
-            if (model.title != null && (!model.K().j0 || !TextUtil.isNullOrEmpty(model.K().C()))) {
+            if (model.title != null && (!model.K().noAutoText || !TextUtil.isNullOrEmpty(model.K().C()))) {
                 // In the kx0 path a title record is applied unless j0 is set and its text C() is
                 // empty.
                 applySeriesTitle(model.K(), renderer.g0(), true);

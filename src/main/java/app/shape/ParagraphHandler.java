@@ -190,4 +190,11 @@ public final class ParagraphHandler extends TextLayer {
      * a chart title.
      */
     public int styleIndex;
+
+    /** Set for the chart-extension types 73-78: the title has no automatic text, so without text of its own it is not drawn. */
+    public boolean noAutoText;
+
+    public final void setNoAutoText(boolean value) {
+        this.noAutoText = value;
+    }
 }

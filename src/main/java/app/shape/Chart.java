@@ -116,13 +116,13 @@ public final class Chart {
     public ListModel elementList;
 
     /**
-     * Created on first use with B set to 0 and C set to false.
+     * Created on first use with the first page number set to 0 (not automatic).
      */
     public final Info getChartData() {
         if (chartData == null) {
             chartData = new Info(parentSheet, this);
-            chartData.B = 0;
-            chartData.C = false;
+            chartData.firstPageNumber = 0;
+            chartData.autoFirstPageNumber = false;
         }
         return chartData;
     }
@@ -350,7 +350,7 @@ public final class Chart {
                     valueAxis.Y = null;
                     valueAxis.o(2);
 
-                    getTitle().H(true);
+                    getTitle().setNoAutoText(true);
 
                     // Type 74 hides the legend, while the others keep it in a single column.
                     if (chartType == 74) {
@@ -374,7 +374,7 @@ public final class Chart {
                     valueAxis.Y = null;
                     valueAxis.o(2);
 
-                    getTitle().H(true);
+                    getTitle().setNoAutoText(true);
 
                     if (chartType == 75) {
                         secondaryValueAxis.enabled = true;
@@ -399,7 +399,7 @@ public final class Chart {
                     valueAxis.Y = null;
                     valueAxis.o(2);
 
-                    getTitle().H(true);
+                    getTitle().setNoAutoText(true);
                     break;
 
                 default:
@@ -1628,7 +1628,7 @@ public final class Chart {
             if (co.lastIndex != -1 && co.left == td.left && co.top == td.top && co.state == td.state) {
                 CellStyle nrLayout = null;
                 if (co.lastIndex != -1) {
-                    StyleTable table = co.owner.workbook.styleTable;
+                    StyleTable table = co.owner.workbook.fontTable;
                     // Maps the stored index to a table position, shifting by one above 4. A
                     // lastIndex of 7 reads entry 6, while a lastIndex of 3 reads entry 3.
                     int nIndex = co.lastIndex > 4 ? co.lastIndex - 1 : co.lastIndex;

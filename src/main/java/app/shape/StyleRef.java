@@ -22,7 +22,7 @@ public final class StyleRef {
      */
     public final CellStyle peekStyle() {
         if (cache == null && styleIndex != -1) {
-            return workbook.document.book.fontTable.find(styleIndex);
+            return workbook.chart.workbook.fontTable.getStyleAt(styleIndex);
         }
         return cache;
     }
@@ -32,14 +32,14 @@ public final class StyleRef {
      */
     public final CellStyle getStyle() {
         if (cache == null) {
-            cache = new ThemeFontRun(workbook.document.book, workbook.document);
-            cache.setLevel(10);
+            cache = new ThemeFontRun(workbook.chart.workbook, workbook.chart);
+            cache.setPrecision(10);
             if (styleIndex != -1) {
                 // style indices above 4 are shifted down by one
                 int idx = styleIndex > 4 ? styleIndex - 1 : styleIndex;
-                CellStyle orig = workbook.document.book.fontTable.get(idx);
+                CellStyle orig = workbook.chart.workbook.fontTable.getStyle(idx);
                 cache.applyStyle(orig, null);
-                BoundsState xr = workbook.document.findBounds(styleIndex);
+                BoundsState xr = workbook.chart.findGroupByIndex(styleIndex);
                 if (xr != null) {
                     // The bounds are copied so that edits to the cache leave the document's bounds
                     // unchanged.
@@ -48,13 +48,13 @@ public final class StyleRef {
                     cache.bounds = xr2;
                 }
             } else {
-                CellStyle orig = workbook.getDefaultStyle();
+                CellStyle orig = workbook.chart.axisLayout != null ? workbook.chart.axisLayout.buildChart() : null;
                 if (orig != null) {
                     cache.applyStyle(orig, null);
                 }
                 // applyDefault only matters when there is no explicit style index.
                 if (applyDefault) {
-                    BoundsState xr = new BoundsState(cache.getIndex(), workbook.document, true);
+                    BoundsState xr = new BoundsState(cache.getAnchorId(), workbook.chart, true);
                     cache.bounds = xr;
                 }
             }

@@ -482,4 +482,20 @@ public class CellStyle {
     public final void setUnderlinePositive(boolean raised) {
         this.setSuperscript(raised);
     }
+
+    /** Face and size together (HyperlinkInfo's link style from the default font); mark records both as given, as setName. */
+    public final void setFont(String name, double size, boolean mark) {
+        this.fontName = name;
+        this.fontSize = size;
+        this.height = (int) Math.round(size * 20);
+        if (mark) {
+            this.markChanged(13);
+            this.markChanged(12);
+        }
+    }
+
+    /** The family by its name, the counterpart of getFamily (the face name). */
+    public final void setFontFamily(String family) {
+        this.setFontName(family);
+    }
 }

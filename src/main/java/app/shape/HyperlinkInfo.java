@@ -96,7 +96,7 @@ public final class HyperlinkInfo {
             i++;
         }
         if (linkStyle == null) {
-            final FontSpec font = calcEngine.getDefaultFont();
+            final CellStyle font = calcEngine.getDefaultFont();
             linkStyle = new CellStyle2(calcEngine);
             final Workbook3 workbook = linkStyle.workbook;
             if (workbook == null) {
@@ -139,7 +139,7 @@ public final class HyperlinkInfo {
             linkStyle.getFont().setFontFamily(font.getFamily());
             linkStyle.getFont().setBold(false);
             linkStyle.getFont().setItalic(false);
-            linkStyle.getFont().setColor(ColorValue.defaultLink());
+            linkStyle.getFont().setColor(Color2.fromRgb(0x0000FF)); // the default theme's hlink colour (ThemeSet)
             linkStyle.getFont().setUnderline(1);
         }
         // The cell's own style takes the registration flags and a copy of the link format, not the

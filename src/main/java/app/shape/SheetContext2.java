@@ -76,7 +76,7 @@ public final class SheetContext2 {
         // Any other style, including null, is applied to a fresh DefaultShape(0).
         if (style == null || !(style instanceof DefaultShape)) {
             this.shape = new DefaultShape(0);
-            this.shape.apply(style);
+            this.shape.copyFrom(style);
         } else {
             this.shape = (DefaultShape) style;
         }

@@ -1471,4 +1471,25 @@ public final class CellFormat4 extends TextLayer
     public final boolean cellValue() {
         return !this.autoText;
     }
+
+    /* The ATTACHEDLABEL writer's names (PacketHeader.setFlags): value, percentage, category, bubble size shown, the chart type. */
+    public final boolean hasBaseFlag() {
+        return isBold();
+    }
+
+    public final boolean hasValue() {
+        return isItalic();
+    }
+
+    public final boolean isEnabled() {
+        return isCategoryShown();
+    }
+
+    public final boolean hasAlternate() {
+        return isBubbleShown();
+    }
+
+    public final int getValue() {
+        return getDataType();
+    }
 }

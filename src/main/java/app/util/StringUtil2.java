@@ -439,4 +439,14 @@ public final class StringUtil2 {
     public static boolean isCombinedType(int chartType) {
         return chartType >= 73 && chartType <= 79;
     }
+
+    /** ATTACHEDLABEL's test for the percentage flag: only pie and doughnut labels show percentages. */
+    public static boolean formatDouble(int chartType) {
+        return isPie(chartType) || isDoughnut(chartType);
+    }
+
+    /** ATTACHEDLABEL's test for the bubble-size flag: only bubble labels show sizes. */
+    public static boolean isAlternateValue(int chartType) {
+        return isSpecialType(chartType);
+    }
 }

@@ -233,4 +233,10 @@ public class AreaRef {
         Worksheet2 sheet = sheets == null ? traversal.sheet : traversal.sheet.workbook.getSheet(sheets.firstSheet & 0xffff);
         return new StyleSink(this.firstRow, this.firstColumn & COLUMN_MASK, rowCount(), columnCount(), sheet.cellData);
     }
+
+    /** An area that covers no cells (unset start, or an end before its start); ExternalNameEncoder gives it no shape. */
+    public boolean isEmpty() {
+        return this.firstRow < 0 || this.firstColumn < 0 || this.lastRow < this.firstRow
+                || (this.lastColumn & COLUMN_MASK) < (this.firstColumn & COLUMN_MASK);
+    }
 }

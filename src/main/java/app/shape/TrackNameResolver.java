@@ -34,9 +34,6 @@ public final class TrackNameResolver {
         // groupId is still its default 0 here, so value is always 0x400 at construction.
         flags.value = this.groupId | 0x400;
         flags.unpackFlags(1);
-        // getClass() only forces a NullPointerException if any link in this chain is null; the
-        // result is discarded.
-        this.context.document.host.book.app.options.getClass();
         this.blankLabel = "(blank)";
     }
 

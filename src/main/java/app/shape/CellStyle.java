@@ -482,4 +482,13 @@ public class CellStyle {
     public final void setUnderlinePositive(boolean raised) {
         this.setSuperscript(raised);
     }
+
+    /**
+     * The step after a chart element's font is copied from a workbook font-table entry: the copy
+     * is the element's own font, not the table's, so it drops the table index copyFrom carried
+     * over (it is placed again, with a new index, when the chart is written).
+     */
+    public final void resolve() {
+        this.index = -1;
+    }
 }

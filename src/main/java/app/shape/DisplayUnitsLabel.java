@@ -73,7 +73,7 @@ public final class DisplayUnitsLabel extends TextLayer {
             if (super.linkedIndex != -1) {
                 CellStyle baseStyle = super.chart.workbook.styles.getStyle(super.linkedIndex);
                 this.cellStyle.applyStyle(baseStyle, null);
-                this.cellStyle.normalize();
+                this.cellStyle.resolve();
                 BoundsState igrPlotArea = super.chart.findGroupByIndex(super.linkedIndex);
                 if (igrPlotArea != null) {
                     // The bounds are copied into a new object, so the style does not share the

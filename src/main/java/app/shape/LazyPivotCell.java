@@ -44,24 +44,24 @@ public final class LazyPivotCell {
             CellStyle result;
             BoundsState bounds;
             this.result = new ThemeFontRun(this.owner.workbook, this.owner);
-            this.result.reserve(10);
+            this.result.setPrecision(10);
             if (this.cellIndex != -1) {
                 // Indices above 4 are looked up one lower: 5 gives 4, while 3 stays 3.
                 CellStyle cellStyle = owner.workbook.fontTable.getStyle(this.cellIndex > 4 ? this.cellIndex - 1 : this.cellIndex);
                 this.result.apply(cellStyle, null);
-                this.result.finish();
+                this.result.resolve();
                 BoundsState existing = this.owner.findGroupByIndex(this.cellIndex);
                 if (existing != null) {
                     // A copy keeps the result from sharing the existing group's bounds state.
                     bounds = new BoundsState(0, existing.owner, false);
                     bounds.copyFrom(existing);
-                    this.result.boundsState = bounds;
+                    this.result.bounds = bounds;
                 }
             } else if (this.autoComputed) {
                 result = this.result;
                 Chart chart = this.owner;
-                bounds = new BoundsState(result.nextIndex(), chart, true);
-                this.result.boundsState = bounds;
+                bounds = new BoundsState(10, chart, true);
+                this.result.bounds = bounds;
             }
         }
         return this.result;

@@ -27,8 +27,8 @@ public final class StreamTask extends ObjectState {
 				CellStyle rf = chart.workbook.styleTable.styleAt(linkedIndex);
 				rf.owner = this;
 				cellStyle.inherit(rf, null);
-				cellStyle.refresh();
-				BoundsState s1 = chart.boundsFor(linkedIndex);
+				cellStyle.resolve();
+				BoundsState s1 = chart.findGroupByIndex(linkedIndex);
 				if (s1 != null) {
 					// A new BoundsState is filled rather than assigning s1 itself.
 					BoundsState s2 = new BoundsState(0, s1.owner, false);

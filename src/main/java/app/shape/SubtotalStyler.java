@@ -3818,7 +3818,7 @@ public final class SubtotalStyler {
 		if(dirty) return;
 
 		for(int ri=0; ri < sheet.rowLayout.size(); ri++)
-			pasteFormat(sheet.rowLayout.get(ri));
+			pasteFormat(sheet.rowLayout.getElement(ri));
 
 		// Option 16 turns on the merging of label cells below.
 		if(sheet.pivotInfo.hasOption(16))

@@ -26,14 +26,14 @@ public final class VisibleShapeCursor {
         // Advance until an entry with any visible property is found, or the end is reached
         while (true) {
             root = entry;
-            boolean hasBorders = root.dataFormat != null && root.isSet(11);
+            boolean hasFont = root.font != null && root.isSet(11);
             // Format id 0 with an empty format code does not count.
             boolean hasStyles = root.isSet(24) && (root.getFormatIndex() != 0 || !"".equals(root.numberFormat));
-            boolean hasFormatting = root.isSet(33) || root.isSet(34) || root.isSet(35) || root.hasFormatting();
+            boolean hasFormatting = root.isSet(33) || root.isSet(34) || root.isSet(35) || root.hasBorders();
             boolean hasFill = root.isSet(38);
-            boolean hasShadow = root.shadow != null;
+            boolean hasShadow = root.gradient;
             boolean hasParaStyle = root.isSet(36);
-            if (hasBorders || hasStyles || hasFormatting || hasFill || hasShadow || hasParaStyle) {
+            if (hasFont || hasStyles || hasFormatting || hasFill || hasShadow || hasParaStyle) {
                 break;
             }
             this.cursor++;

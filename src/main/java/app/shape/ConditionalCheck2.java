@@ -36,17 +36,19 @@ public final class ConditionalCheck2 extends ReferenceCollector
 
         Worksheet2 pSheet = ctx.sheets.getSheet(depth);
         if (pSheet.hasDataValidations()) {
-          ValidationSet validations = pSheet.getValidations();
-          if (validations.items.count() != 0) {
-            // Type 5 flags directly, type 2 flags only with operator code 0 or 1, and other types
-            // are skipped.
-            for (TypedValue operand : (Iterable<TypedValue>) validations.items) {
-              int type = operand.type;
+          RangeList validations = pSheet.getValidations();
+          if (validations.count() != 0) {
+            // Type 5 flags directly, type 2 flags only with a between or not-between operator, and other
+            // types are skipped.
+            // A validation's kind is its type and its mode its operator; the two-formula operators
+            // (between, not between) are 0 and 7 here (CellFormula2.compile).
+            for (CellFormula2 operand : validations) {
+              int type = operand.kind;
               if (type != 5) {
                 if (type != 2)
                   continue;
-                int code = ((OperatorValue) operand.value).code;
-                if ((code != 0) && (code != 1))
+                int code = operand.mode;
+                if ((code != 0) && (code != 7))
                   continue;
               }
               flagged = true;

@@ -365,4 +365,14 @@ public final class DocumentConfig implements Disposable {
 
     /** The regional settings formulas write numbers to text in (those of style). */
     public locale.DateFormatLocale format = this.style.locale;
+
+    /**
+     * VLOOKUP/HLOOKUP look text up by a linear exact scan in place of the sorted-table binary
+     * search (LookupFunctions.lookupRange). No reader or option sets it: off.
+     */
+    public boolean exactTextLookup;
+
+    public final boolean isExactTextLookup() {
+        return this.exactTextLookup;
+    }
 }

@@ -1219,7 +1219,7 @@ public final class LookupFunctions {
         boolean useBinary;
         // Binary search is used unless text lookups are exact in the engine or the fourth argument
         // is false.
-        if (lookupValue.isText() && context.engine.isExactTextLookup()) {
+        if (lookupValue.isText() && context.context.settings.isExactTextLookup()) {
             useBinary = false;
         } else {
             useBinary = true;

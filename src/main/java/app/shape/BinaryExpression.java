@@ -924,7 +924,7 @@ public abstract class BinaryExpression extends BaseOperand {
                 return;
             }
             if (expr.getKind() != 16) {
-                ListUtil.addItem(expr.toArray(context), items);
+                ListUtil.addItem(expr.evaluateObject(context), items);
                 return;
             }
             ListOperator bexpr = (ListOperator) expr;

@@ -214,7 +214,7 @@ public final class ExpressionChain implements Activatable {
                             break;
                     }
                     builder.append(operatorText);
-                    rule.getFormula().appendTo(builder, traversal.getTrail());
+                    rule.getValue().appendTo(builder, traversal.getTrail());
                     cacheKey_ = TextUtil.asString(builder);
                     var cacheContext = traversal.context;
                     var cache2 = cacheContext.stringCache;

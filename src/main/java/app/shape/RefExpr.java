@@ -314,7 +314,7 @@ public final class RefExpr extends BaseValue {
             AdResponse holder = valueHolder;
             if (holder != null) {
                 holder.adConfigs = null;
-                holder.doRefresh(ctx);
+                holder.applyAll(ctx);
             }
             return true;
         }

@@ -1027,7 +1027,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
                   .append(" but was ").append(operandStack.size()));
             argCount = operandStack.size();
          }
-         if (hasFunctionFlag && minIndex == 1 && config.host.extended) {
+         if (hasFunctionFlag && minIndex == 1 && config.isExtendedFormat()) {
             if ((function.getId() & 0x8000) == 0) {
                int id = function.getId();
                if (id != 53 && id != 186 && id != 223 && id != 225 && id != 254 && id != 256 && id != 257 && id != 265
@@ -1486,7 +1486,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
       } else {
          String name;
          resolved: {
-            if (hasFunctionFlag && this.minIndex == 1 && config.host.extended) {
+            if (hasFunctionFlag && this.minIndex == 1 && config.isExtendedFormat()) {
                if ((functionId & 0x8000) == 0 && functionId != 54 && functionId != 55 && functionId != 84 && functionId != 161
                      && functionId != 185 && functionId != 224 && functionId != 226 && functionId != 248 && functionId != 251
                      && functionId != 253 && functionId != 267 && functionId != 187 && functionId != 188) {

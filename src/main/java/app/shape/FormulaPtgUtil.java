@@ -1173,7 +1173,7 @@ public final class FormulaPtgUtil {
                 if (index < 0) {
                     DefinedName nameStructure = new DefinedName(ctx.workbook);
                     nameStructure.record.name = (String) nameValue;
-                    nameStructure.record.kind = 14;
+                    nameStructure.record.flags = 14;
                     index = ctx.workbook.names.addEntry(nameStructure, true);
                 }
                 int value = index + 1;

@@ -91,7 +91,8 @@ public final class TableRow implements Iterable {
 	
 	public final Cell7 getCellByIndex(int idx) {
 		this.checkNotRemoved();
-		return this.getCell(rowCursor.toStorageIndex(idx));
+		// idx counts the row cursor's positions (getCellCount is its size), the position cellAccess.get reads.
+		return this.getCell(idx);
 	}
 	
 	

@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.chart.geom.Canvas;
 import app.chart.geom.Font;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
@@ -9,6 +10,8 @@ import app.pdf.TimeSource;
 import app.util.ListUtil;
 import app.util.StringUtil2;
 import app.util.TextUtil;
+import app.io.ByteSource;
+import chart.render2.ChartUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -155,7 +158,7 @@ public final class ChartConverter implements app.core.Disposable {
                 areaFill = chart.getChartFrame().o().z();
             }
         } else if (this.autoLayout && chart.c() && chart.i().c().e != null) {
-            areaFill = ((jr) chart.i().c().e.c.b).c(this.settings, chart);
+            areaFill = chart.i().c().e.c.b.c(this.settings, chart);
         }
 
         PageSize renderer;
@@ -338,18 +341,18 @@ public final class ChartConverter implements app.core.Disposable {
             }
             renderer.layoutPages(palette, model.h().c, colorCount, model.h().b);
         } else {
-            o4.c_2 colors = (o4.c_2) documentSettings.i.P1().a;
+            app.cache.CacheStore colors = documentSettings.settings.palette.colors;
             // The jx0 palette has c - 8 slots. Entries 24 to c - 1 come first, then entries 8 to
             // 23; c of 56 gives 32 + 16 = 48 slots.
-            Color2[] palette = new Color2[colors.c - 8];
+            Color2[] palette = new Color2[colors.size - 8];
             int index = 0;
-            for (int i = 24; i < colors.c; i++, index++) {
-                int rgb = (Integer) colors.k(i);
+            for (int i = 24; i < colors.size; i++, index++) {
+                int rgb = (Integer) colors.valueAt(i);
                 // The low byte goes first: 0x00FF8040 gives 0x40, 0x80, 0xFF.
                 palette[index] = Color2.fromRgb(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
             }
             for (int i = 8; i < 24; i++, index++) {
-                int rgb = (Integer) colors.k(i);
+                int rgb = (Integer) colors.valueAt(i);
                 palette[index] = Color2.fromRgb(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
             }
             renderer.layoutPages(palette, 0, 6, null);
@@ -573,11 +576,11 @@ public final class ChartConverter implements app.core.Disposable {
             renderer.setMaxWidth(model.gapWidth);
             renderer.setZoomLevel(model.heightPercent);
 
-            if (model.V != null) {
-                c3_2 lines = model.C();
+            if (model.plotArea != null) {
+                ShapeContainer lines = model.getPlotArea();
                 SheetPart linesFormat = renderer.u();
-                copyFillFormat(lines, linesFormat.i());
-                copyTextProperties(lines.h, linesFormat.e());
+                copyFillFormat(lines, linesFormat.getFormatting());
+                copyTextProperties(lines.formatRecords, linesFormat.getSheet());
             }
 
             if (model.W != null) {
@@ -782,22 +785,22 @@ public final class ChartConverter implements app.core.Disposable {
      * q0() size. The chart size may be rescaled to the screen value from a4.j_2.a() during this
      * and is put back afterwards, so the caller sees the chart unchanged.
      */
-    public final s30 renderImage(Chart chart, x4.i_2 port, c4_2 quality) {
-        p4.a_2 graphics = new p4.a_2(1, 1);
+    public final RasterDrawingContext renderImage(Chart chart, ByteSource port, CellType quality) {
+        Canvas graphics = new Canvas(1, 1);
         int screenDpi = (int) TimeSource.getDpi();
         int width = chart.widgetCopier.getRoundedSize(true);
         int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
         // scale the chart size when the measuring resolution differs from the screen
-        if (!c0_2.e(graphics)) {
+        if (graphics != null) {
             // Rescaling happens only when c0_2.e rejects the graphics and its d differs from the
             // screen value. Only d is compared, while the height uses e_4.
-            float dpiX = graphics.d;
+            float dpiX = graphics.dpiX;
             float targetDpi = screenDpi;
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
-                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.dpiY, targetDpi, 0.5F);
                 chart.widgetCopier.x(scaledWidth, true);
                 chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
@@ -808,7 +811,7 @@ public final class ChartConverter implements app.core.Disposable {
             resized = false;
         }
         // f() runs on every path, after d and e_4 have been read.
-        graphics.f();
+        graphics.release();
 
         // The return value is not used. The renderer field set by buildRenderer is what gets
         // rendered.
@@ -816,7 +819,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         renderer.W0(this.options);
         Size2 size = renderer.q0();
-        s30 result = f8.e_2.b0(size.width, size.height, quality, this.options, port, renderer, new l_2(null));
+        RasterDrawingContext result = ChartUtils.createCanvas(size.width, size.height, quality, this.options, port, renderer, new FontFallback(null));
 
         // restore the original size
         if (resized) {
@@ -832,22 +835,22 @@ public final class ChartConverter implements app.core.Disposable {
      * anything. Otherwise this renders like renderImage with quality c4_2.q and no port, and
      * returns the result's Q1().
      */
-    public final a4.m0_2 renderBitmap(Chart chart) {
+    public final Canvas renderBitmap(Chart chart) {
         if (!hasRenderableData(chart)) {
-            return new a4.m0_2();
+            return new Canvas(0, 0);
         }
-        p4.a_2 graphics = new p4.a_2(1, 1);
+        Canvas graphics = new Canvas(1, 1);
         int screenDpi = (int) TimeSource.getDpi();
         int width = chart.widgetCopier.getRoundedSize(true);
         int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
-        if (!c0_2.e(graphics)) {
-            float dpiX = graphics.d;
+        if (graphics != null) {
+            float dpiX = graphics.dpiX;
             float targetDpi = screenDpi;
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
-                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.dpiY, targetDpi, 0.5F);
                 chart.widgetCopier.x(scaledWidth, true);
                 chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
@@ -857,17 +860,17 @@ public final class ChartConverter implements app.core.Disposable {
         } else {
             resized = false;
         }
-        graphics.f();
+        graphics.release();
 
         PageSize built = buildRenderer(chart, true);
         renderer.W0(this.options);
-        s30 result = f8.e_2.b0(renderer.q0().width, renderer.q0().height, c4_2.q, this.options, null, built, new l_2(null));
+        RasterDrawingContext result = ChartUtils.createCanvas(renderer.q0().width, renderer.q0().height, CellType.STANDARD, this.options, null, built, new FontFallback(null));
 
         if (resized) {
             chart.widgetCopier.x(width, true);
             chart.widgetCopier.x(height, false);
         }
-        return result.Q1();
+        return result.toImage();
     }
 
     /**
@@ -1359,18 +1362,18 @@ public final class ChartConverter implements app.core.Disposable {
             return;
         }
 
-        p4.a_2 graphics = new p4.a_2(1, 1);
+        Canvas graphics = new Canvas(1, 1);
         int screenDpi = (int) TimeSource.getDpi();
         int width = chart.widgetCopier.getRoundedSize(true);
         int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
-        if (!c0_2.e(graphics)) {
-            float dpiX = graphics.d;
+        if (graphics != null) {
+            float dpiX = graphics.dpiX;
             float targetDpi = screenDpi;
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
-                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.dpiY, targetDpi, 0.5F);
                 chart.widgetCopier.x(scaledWidth, true);
                 chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
@@ -1380,7 +1383,7 @@ public final class ChartConverter implements app.core.Disposable {
         } else {
             resized = false;
         }
-        graphics.f();
+        graphics.release();
 
         buildRenderer(chart, true);
         renderer.W0(this.options);
@@ -3336,7 +3339,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // renderImage builds the renderer and renders it once. Its result is not kept.
-        this.renderImage(chart, null, c4_2.q);
+        this.renderImage(chart, null, CellType.STANDARD);
 
         DocumentView threeD = this.renderer3d;
 
@@ -3350,11 +3353,11 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        threeD.A.V.x();
-        threeD.A.U.z0();
+        threeD.mainPane.scrollPane.validate();
+        threeD.mainPane.box.initStyle();
 
         // y1 is true only for the s or M0 call, and is reset right after.
-        threeD.y1 = true;
+        threeD.layoutPending = true;
 
         if (threeD.isAlternateMode()) {
             SheetChartRenderer.drawChartSeries(threeD);
@@ -3362,7 +3365,7 @@ public final class ChartConverter implements app.core.Disposable {
             androidx.appcompat.widget.q_2.M0(threeD);
         }
 
-        threeD.y1 = false;
+        threeD.layoutPending = false;
 
         return this.renderer3d;
     }

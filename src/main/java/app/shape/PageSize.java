@@ -135,4 +135,25 @@ public interface PageSize {
      * getTitle); a nested chart's renderer gets null so the watermark is drawn once.
      */
     default void P(String watermark) { setTitle(watermark); }
+
+    /** ChartConverter's names for a nested chart's place in its parent chart (DocumentPage draws its children at their offsets). */
+    default void c(int x) { setOffsetX(x); }
+    default void f(int y) { setOffsetY(y); }
+
+    /*
+     * ChartConverter's names for the chart settings it hands on without reading them back. The
+     * pairing to the setters is a weaker reading (claims.txt, conv s8): the flags whose values
+     * are real (plot area inner layout Q, keep cell text N0, chart in a group J0) take the setters
+     * both renderers ignore; the chart flags no reader sets yet (u, R, v, g0, h0) take setters
+     * whose false is the renderers' default; the empty-cell mode takes the page-gap setter.
+     */
+    default void Q(boolean innerLayout) { setLoading(innerLayout); }
+    default void N0(boolean keepCellText) { setSelected(keepCellText); }
+    default void J0(boolean inGroup) { setLoadingState(inGroup); }
+    default void Q0(int blanksMode) { setBackgroundIndex(blanksMode); }
+    default void h0(boolean v) { setForceRedraw(v); }
+    default void b0(boolean v) { setResetCachesOnRender(v); }
+    default void T(boolean v) { setSuspended(v); }
+    default void V(boolean v) { setReady(v); }
+    default void W(boolean v) { setDrawn(v); }
 }

@@ -31,4 +31,30 @@ public final class RasterDrawingContext extends CanvasDrawingContext {
         float scaleY = this.dpi == null ? 1.0F : this.dpi.y / 96.0F;
         return new RasterSource(this.rootNode, scaleX, scaleY);
     }
+
+    /** The chart renderer drawing into this context (ChartUtils.createCanvas for a chart); null otherwise. */
+    public PageSize chart;
+
+    /**
+     * The image of this context: the chart renderer, when there is one, draws into the context
+     * first; what was drawn is then written into the raster (made on first use at the context's
+     * size, as Painters' text shadow makes it). Null for the NONE target, which keeps no pixels.
+     */
+    public app.chart.geom.Canvas toImage() {
+        if (this.chart != null) {
+            this.chart.render();
+        }
+        if (this.target.equals(CellType.NONE)) {
+            return null;
+        }
+        if (this.raster == null) {
+            int type = this.target.equals(CellType.NUMBER) ? 2 : 5;
+            int width = this.dpi == null ? this.x : (int) Math.ceil(this.x * this.dpi.x / 96.0F);
+            int height = this.dpi == null ? this.y : (int) Math.ceil(this.y * this.dpi.y / 96.0F);
+            this.raster = new RasterImage(width, height, type);
+            this.buffer = this.raster.getBuffer();
+        }
+        new app.pdf.RasterWriter(this.environment).write(getRasterSource(), this.buffer);
+        return new app.chart.geom.Canvas(this.raster, this.properties);
+    }
 }

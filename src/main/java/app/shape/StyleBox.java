@@ -33,4 +33,17 @@ public final class StyleBox {
             return format;
         }
     }
+
+    /** The entry's fill reference (the chart style's fillRef): its colour is c.b; null while no reader parses the chart style part. */
+    public Reference e;
+
+    /** A chart style entry's style reference: the colour it is drawn in. */
+    public static final class Reference {
+        public ReferenceColor c;
+    }
+
+    /** A style reference's colour: b, the colour with its effects (resolved against the chart's theme). */
+    public static final class ReferenceColor {
+        public EffectColor b;
+    }
 }

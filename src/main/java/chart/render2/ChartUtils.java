@@ -147,4 +147,17 @@ public final class ChartUtils {
     public static app.shape.RasterDrawingContext createCanvas(int width, int height, app.shape.CellType target, app.shape.ExportOptions options, app.io.ByteSource resources, app.shape.HostedShape listener, app.shape.FontFallback environment) {
         return new app.shape.RasterDrawingContext(width, height, target, options, resources, listener, environment);
     }
+
+    /**
+     * An offscreen drawing context for a chart renderer (ChartConverter.renderImage): the renderer
+     * gets the context as its graphics, and draws into it when the context's image is taken.
+     */
+    public static app.shape.RasterDrawingContext createCanvas(int width, int height, app.shape.CellType target, app.shape.ExportOptions options, app.io.ByteSource resources, app.shape.PageSize chart, app.shape.FontFallback environment) {
+        app.shape.RasterDrawingContext canvas = new app.shape.RasterDrawingContext(width, height, target, options, resources, null, environment);
+        canvas.chart = chart;
+        if (chart != null) {
+            chart.setHost(canvas);
+        }
+        return canvas;
+    }
 }

@@ -126,4 +126,9 @@ public final class q_2 {
         return (chartType >= 6 && chartType <= 11) || (chartType >= 24 && chartType <= 26)
                 || (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55);
     }
+
+    /** i0 with the date system of a number format table (ChartConverter passes the renderer's, o0()). */
+    public static boolean i0(Object value, app.shape.StyleHost formats, int[] out) {
+        return i0(value, formats != null && formats.date1904, out);
+    }
 }

@@ -64,4 +64,8 @@ public final class Annotation2 {
     public final void m1(double value) { this.intercept = value; this.interceptSet = true; }
     public final void o(boolean value) { this.showRSquared = value; }
     public final void m(boolean value) { this.showEquation = value; }
+
+    /** The trendline's place among its series' trendlines (the model's zOrder; ChartConverter's j; weaker reading). */
+    public int zOrder;
+    public final void j(int value) { this.zOrder = value; }
 }

@@ -124,4 +124,11 @@ public class BaseElement implements Disposable {
     /** The bubble size (bubble series) and its number format code. */
     public double O;
     public String P;
+
+    /** A waterfall point that shows a subtotal (the series' subtotal indexes); ChartConverter's V. */
+    public boolean subtotal;
+
+    public final void V(boolean subtotal) {
+        this.subtotal = subtotal;
+    }
 }

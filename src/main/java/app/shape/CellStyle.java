@@ -507,4 +507,12 @@ public class CellStyle {
     public final void resolve() {
         this.index = -1;
     }
+
+    /**
+     * Whether the font has no colour at all (colour kind 0, neither automatic nor set): chart text
+     * is then given the empty colour (ChartConverter's k().a; weaker reading).
+     */
+    public final boolean hasNoColor() {
+        return this.color == null || this.color.getType() == 0;
+    }
 }

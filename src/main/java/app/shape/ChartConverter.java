@@ -158,7 +158,7 @@ public final class ChartConverter implements app.core.Disposable {
                 areaFill = chart.getChartFrame().o().z();
             }
         } else if (this.autoLayout && chart.c() && chart.i().c().e != null) {
-            areaFill = chart.i().c().e.c.b.c(this.settings, chart);
+            areaFill = chart.i().c().e.c.b.resolveWith(this.settings, chart);
         }
 
         PageSize renderer;
@@ -478,7 +478,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                         // k().a gives an empty colour. Otherwise a colour with the b flag sets
                         // nothing, and a colour whose k() is 0 gets 0xff000000 or-ed in.
-                        if (entryText.b().k().a) {
+                        if (entryText.b().hasNoColor()) {
                             legendEntry.f0(new Color2());
                         } else if (!entryText.b().z().hasAlpha) {
                             Color2 tempColor = entryText.b().z().k() == 0
@@ -486,7 +486,7 @@ public final class ChartConverter implements app.core.Disposable {
                                     : entryText.b().z();
                             legendEntry.f0(tempColor);
                         }
-                        legendEntry.c = entryText.b;
+                        legendEntry.setDeleted(entryText.pending);
                     }
                 }
             }
@@ -511,7 +511,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             if (title.a() != null || title.cellIndex != -1) {
                 chartTitle.n0(title.c().toFont());
-                if (title.c().k().a) {
+                if (title.c().hasNoColor()) {
                     chartTitle.f0(new Color2());
                 } else if (!title.c().z().hasAlpha) {
                     Color2 tempColor = title.c().z();
@@ -1030,7 +1030,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         // y is only ever set to true here, never cleared.
         if (!(sourceElement.owner instanceof StyleBox)) {
-            targetElement.y = true;
+            targetElement.active = true;
         }
 
         int fillStyle = sourceElement.l();
@@ -1624,7 +1624,7 @@ public final class ChartConverter implements app.core.Disposable {
             parseNumericValue(dataPoint, rawValue);
             BaseElement element = dest.z().q(rawValue[0]);
             element.tag = dataPoint.value;
-            element.I = i1.e_2.l(dataPoint.valueType);
+            element.I = dataPoint.valueType;
             String format = dataPoint.name;
             if (format == null || "".equals(format)) {
                 int formatIndex = dataPoint.flags;
@@ -1652,7 +1652,7 @@ public final class ChartConverter implements app.core.Disposable {
                 element.readOnly = true;
             }
 
-            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
+            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.colorSpec.A()) {
                 StyleBox styleEntry = model.i().b();
                 if (styleEntry.b == null) {
                     styleEntry.b = new RunProperties(styleEntry.a, styleEntry);
@@ -1703,7 +1703,7 @@ public final class ChartConverter implements app.core.Disposable {
                     element.n = rawValue[0];
                     element.y = dataPoint.value;
                     element.A = true;
-                    element.x = i1.e_2.l(dataPoint.valueType);
+                    element.x = dataPoint.valueType;
                     String format = dataPoint.name;
                     if (format == null || "".equals(format)) {
                         int formatIndex = dataPoint.flags;
@@ -1847,7 +1847,7 @@ public final class ChartConverter implements app.core.Disposable {
                 dest.f().a().q(3.0);
             }
         } else if (source.currentType.p() == null) {
-            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
+            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.colorSpec.A()) {
                 copyTextProperties(model.i().b().b, dest.f());
                 for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                     copyTextProperties(model.i().b().b, dest.z().c(i).d());
@@ -2020,9 +2020,9 @@ public final class ChartConverter implements app.core.Disposable {
 
         // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
         // point count are skipped.
-        if (source.currentType.typeCode == 78 && source.p().a.length > 0) {
-            for (int i = 0; i < source.p().a.length; i++) {
-                int pointIndex = source.p().a[i];
+        if (source.currentType.typeCode == 78 && source.p().tags.length > 0) {
+            for (int i = 0; i < source.p().tags.length; i++) {
+                int pointIndex = source.p().tags[i];
                 if (pointIndex < ((RecordList2) dest.z()).count()) {
                     dest.z().c(pointIndex).V(true);
                 }
@@ -2109,7 +2109,7 @@ public final class ChartConverter implements app.core.Disposable {
                 Setting child = group.m0(value);
                 child.locked = dataPoint.empty;
                 child.name = dataPoint.name;
-                child.b(i1.e_2.l(dataPoint.valueType));
+                child.b(dataPoint.valueType);
                 int kind = dataPoint.valueType;
                 if (kind != 1) {
                     // A kind 5 entry with f set and empty text becomes a missing category that
@@ -2227,7 +2227,7 @@ public final class ChartConverter implements app.core.Disposable {
                     child.selected = dataPoint.enabled && !dataPoint.readOnly;
                     child.locked = dataPoint.empty;
                     child.name = dataPoint.name;
-                    child.b(i1.e_2.l(dataPoint.valueType));
+                    child.b(dataPoint.valueType);
                     if (dataPoint.valueType == 1) {
                         child.visible = dataPoint.modified;
                     }
@@ -2808,7 +2808,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                     trendLine.o(trendlineSettings.hovered);
                     trendLine.m(trendlineSettings.pressed);
-                    trendLine.j(trendlineSettings.v);
+                    trendLine.j(trendlineSettings.zOrder);
                 }
             }
         }
@@ -2997,14 +2997,14 @@ public final class ChartConverter implements app.core.Disposable {
         if (labelAlignment != 1) {
             // O of 1 maps to 2, 2 to 3, and anything else to 1, applied only when P is false. R
             // and S use the same mapping.
-            if (!(axis.b1 = srcAxis.P)) {
+            if (!(axis.defaultVisible = srcAxis.P)) {
                 int labelStyle = srcAxis.O;
                 axis.j(labelStyle != 1 ? labelStyle != 2 ? 1 : 3 : 2);
             }
             int majorTicks = srcAxis.R;
-            axis.e1 = majorTicks != 1 ? majorTicks != 2 ? 1 : 3 : 2;
+            axis.markerSize = majorTicks != 1 ? majorTicks != 2 ? 1 : 3 : 2;
             int minorTicks = srcAxis.S;
-            axis.i1 = minorTicks != 1 ? minorTicks != 2 ? 1 : 3 : 2;
+            axis.labelMode = minorTicks != 1 ? minorTicks != 2 ? 1 : 3 : 2;
         }
 
         boolean percentScale = false;
@@ -3174,7 +3174,7 @@ public final class ChartConverter implements app.core.Disposable {
                 nm0 tickLabels = axis.k();
                 if (labels.a() != null || labels.b() != null) {
                     tickLabels.n0(labels.c().toFont());
-                    if (labels.c().k().a) {
+                    if (labels.c().hasNoColor()) {
                         tickLabels.f0(new Color2());
                     } else if (!labels.c().z().hasAlpha) {
                         Color2 tempColor = labels.c().z();
@@ -3388,13 +3388,13 @@ public final class ChartConverter implements app.core.Disposable {
         return false;
     }
 
-    public final void copyLabelFormat(l2_2 source, SheetViewBase2 target) {
-        if (source.a != null) {
-            copyFillFormat(source.c(), target.e());
+    public final void copyLabelFormat(ProcessorHolder source, SheetViewBase2 target) {
+        if (source.streamHandler != null) {
+            copyFillFormat(source.getStreamHandler(), target.e());
         }
 
-        if (source.b != null) {
-            copyTextProperties(source.d(), target.s());
+        if (source.readerHandler != null) {
+            copyTextProperties(source.getReaderHandler(), target.s());
         }
     }
 
@@ -3703,7 +3703,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (hasVisibleContent(titleSettings.o())) {
                 copyFontProperties(titleSettings.o(), formatting.a().selectionModel);
             }
-            if (titleSettings.o().k().a) {
+            if (titleSettings.o().hasNoColor()) {
                 formatting.a().f0(new Color2());
             } else if (!titleSettings.o().N() && !titleSettings.o().z().hasAlpha) {
                 if (titleSettings.o().z().k() == 0) {
@@ -3781,7 +3781,7 @@ public final class ChartConverter implements app.core.Disposable {
                     : false) || titleSettings.runs.size() == 1)) {
                 CellRecord sequence = (CellRecord) titleSettings.runs.get(0);
                 formatting.a().n0(sequence.f().toFont());
-                if (sequence.f().k().a) {
+                if (sequence.f().hasNoColor()) {
                     formatting.a().f0(new Color2());
                 } else if (!sequence.f().z().hasAlpha) {
                     if (sequence.f().z().k() == 0) {
@@ -3828,7 +3828,7 @@ public final class ChartConverter implements app.core.Disposable {
                 copyFontProperties(templateFont, target.selectionModel);
             }
 
-            if (templateFont.k().a) {
+            if (templateFont.hasNoColor()) {
                 target.f0(new Color2());
             } else if (!templateFont.N() && !templateFont.z().hasAlpha) {
                 byte alpha = templateFont.z().k();
@@ -4095,8 +4095,8 @@ public final class ChartConverter implements app.core.Disposable {
                 noOverride = false;
             }
             if (!noOverride) {
-                dest.Q = dataPoint.i();
-                dest.U = false;
+                dest.scale = dataPoint.getSeriesIndex();
+                dest.useDefaultScale = false;
             }
 
             RunProperties fontData;
@@ -4373,7 +4373,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (uniform || source.runs.size() == 1) {
                         CellRecord sequence = (CellRecord) source.runs.get(0);
                         dest.e().n0(sequence.f().toFont());
-                        if (sequence.f().k().a) {
+                        if (sequence.f().hasNoColor()) {
                             dest.e().f0(new Color2());
                         } else if (!sequence.f().z().hasAlpha) {
                             if (sequence.f().z().k() == 0) {

@@ -208,4 +208,42 @@ public final class ChartGroup {
 
     /** A radar group's category labels shown (the radar record's axis-label flag; on by default). */
     public boolean showRadarLabels = true;
+
+    /*
+     * A bubble group's settings (BIFF SCATTER record; bubbleChart): z = negative bubbles shown,
+     * y = what the bubble size gives (0 the area, else the width). No reader sets them yet.
+     */
+    public boolean z;
+    public int y;
+
+    /** A group flag ChartConverter hands to each of its series (Session.v; weaker reading, no reader sets it yet). */
+    public boolean p;
+
+    /** The format of the group's leader lines (ChartConverter's a()); null without one. */
+    public RunProperties leaderLines;
+
+    public final RunProperties a() {
+        return this.leaderLines;
+    }
+
+    /*
+     * The up bars and down bars of a stock group showing them (A()): fill and line, made on first
+     * use (ChartConverter's B() and C()).
+     */
+    public ProcessorHolder upBars;
+    public ProcessorHolder downBars;
+
+    public final ProcessorHolder B() {
+        if (this.upBars == null) {
+            this.upBars = new ProcessorHolder(this.owner.chart);
+        }
+        return this.upBars;
+    }
+
+    public final ProcessorHolder C() {
+        if (this.downBars == null) {
+            this.downBars = new ProcessorHolder(this.owner.chart);
+        }
+        return this.downBars;
+    }
 }

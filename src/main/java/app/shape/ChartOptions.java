@@ -451,4 +451,22 @@ public class ChartOptions implements Disposable {
 
    /** The axis kind the renderers lay out (ShapeGroup.axisType: 0 automatic, 1 text, 2 date); moved up from AxisModel. */
    public int axisType;
+
+   /**
+    * ChartConverter's name for setSeriesIndex: a date axis' base time unit (1 days, 2 months,
+    * 3 years), set by hand, which turns off the automatic base unit (defaultVisible). The major
+    * and minor steps' units go to markerSize (what the bar layout takes as the major time unit)
+    * and labelMode (weaker reading).
+    */
+   public final void j(int baseUnit) {
+      setSeriesIndex(baseUnit);
+   }
+
+   /*
+    * The crossing flags ChartConverter hands on (a: the axis crosses at the automatic place,
+    * crossing mode 1; W0: the crossing mode again, for the other axis' side). Weaker reading: no
+    * renderer reads them yet.
+    */
+   public boolean a;
+   public int W0;
 }

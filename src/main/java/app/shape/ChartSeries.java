@@ -650,4 +650,35 @@ public final class ChartSeries {
 	public final boolean G() {
 		return valueFormat != null;
 	}
+
+	/** ChartConverter's name for getExtras: the series' chart-extension settings (tags = a waterfall's subtotal points). */
+	public final ImageMeta p() {
+		return getExtras();
+	}
+
+	/*
+	 * A chart-extension series flag and its count (ChartConverter's y and A: the renderer gets the
+	 * flag, and the count when it is set, a negative count meaning 1). Weaker reading: no reader
+	 * sets them yet.
+	 */
+	public boolean y;
+	public int A = -1;
+
+	/** ChartConverter's name for getIndexOffset: the series' pie explosion. */
+	public final int n() {
+		return getIndexOffset();
+	}
+
+	/** ChartConverter's name for isSmoothed. */
+	public final boolean v() {
+		return isSmoothed();
+	}
+
+	/** Whether the series' data labels draw leader lines (pie labels moved off their slices); no reader sets it yet. */
+	public boolean showLeaderLines;
+
+	/** ChartConverter's name: the leader lines shown (their format is the group's a()). */
+	public final boolean z() {
+		return showLeaderLines;
+	}
 }

@@ -54,4 +54,11 @@ public class DisposableResource implements Disposable {
     public final void f0(Color2 color) {
         bind(color);
     }
+
+    /**
+     * Marks the legend entry deleted (the chart's legend entry record: a deleted entry stays in
+     * the list and is not drawn); the entry kinds keep it as ShapeProxy.hidden and Series.removed.
+     */
+    public void setDeleted(boolean deleted) {
+    }
 }

@@ -26,4 +26,9 @@ public final class Series extends DisposableResource {
 
     /** The entry's drawn key, cached (DocumentPage.render releases it). */
     public app.core.Disposable image;
+
+    @Override
+    public final void setDeleted(boolean deleted) {
+        this.removed = deleted;
+    }
 }

@@ -203,4 +203,29 @@ public interface Session extends Disposable {
     * PositionComparator orders the nodes by it).
     */
    default void f(int place) { setPosition(place); }
+
+   /*
+    * ChartConverter's names for the rest of a series' settings (conv s8): the pie explosion (j1,
+    * setScale: getProgress's 25 default of the exploded pie types), the leader lines shown and
+    * their format (d0 = setDirty, B = getFontName: what the pie and label renderers draw the
+    * connectors with), smoothing (m = setSelectable: the renderers' curve path), the
+    * chart-extension settings (b1 = setDocument) and the group's rank among the groups
+    * (F0 = setLevel). Weaker readings: W (the series' own style flag, setReadOnly), T (negative
+    * bubbles shown, setHidden), D0 (what the bubble size gives, setMargin), h0 and L0 (a
+    * chart-extension flag and its count, setFrozen and setRowHeight), v(boolean) (the group's
+    * flag p, setUnderline), v() (the series' text format, getRange).
+    */
+   default void j1(float explosion) { setScale(explosion); }
+   default void d0(boolean leaderLines) { setDirty(leaderLines); }
+   default ChartElement B() { return getFontName(); }
+   default void m(boolean smooth) { setSelectable(smooth); }
+   default void b1(ImageMeta extras) { setDocument(extras); }
+   default void F0(int rank) { setLevel(rank); }
+   default void W(boolean ownStyle) { setReadOnly(ownStyle); }
+   default void T(boolean showNegativeBubbles) { setHidden(showNegativeBubbles); }
+   default void D0(int sizeKind) { setMargin(sizeKind); }
+   default void h0(boolean flag) { setFrozen(flag); }
+   default void L0(int count) { setRowHeight(count); }
+   default void v(boolean flag) { setUnderline(flag); }
+   default ChartElement v() { return getRange(); }
 }

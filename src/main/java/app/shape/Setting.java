@@ -53,4 +53,9 @@ public class Setting {
     public final String getFormat() {
         return this.name;
     }
+
+    /** ChartConverter's name for setLevel: the entry's value kind (0 boolean, 1 date, 2 error, 3 empty, 4 number, 5 text; 6 unknown). */
+    public final void b(int kind) {
+        setLevel(kind);
+    }
 }

@@ -270,4 +270,15 @@ public final class ShapeGroup {
      * record's fNoMultiLvlLbl clear); no reader turns it off yet.
      */
     public boolean multiLevelLabels = true;
+
+    /*
+     * A date axis' time units (BIFF AXCEXT; dateAx baseTimeUnit/majorTimeUnit/minorTimeUnit:
+     * 0 days, 1 months, 2 years): P = the base unit chosen automatically, O = the base unit,
+     * R and S = the units of the major and minor steps. ChartConverter hands them to the renderer
+     * axis (1 days, 2 months, 3 years). No reader sets them yet.
+     */
+    public boolean P = true;
+    public int O;
+    public int R;
+    public int S;
 }

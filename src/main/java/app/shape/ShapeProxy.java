@@ -134,4 +134,9 @@ public final class ShapeProxy extends DisposableResource {
 
 	/** What the entry stands for: 1 a series (anchor), 2 a trendline; the legend draws its key by it. */
 	public int level;
+
+	@Override
+	public final void setDeleted(boolean deleted) {
+		this.hidden = deleted;
+	}
 }

@@ -28,4 +28,25 @@ public final class AxisSettings {
     public int resolveFormatIndex() {
         return formatIndex;
     }
+
+    /*
+     * The labels' text settings as ChartConverter hands them to the renderer axis (the TICK
+     * record's): the rotation unless automatic, stacked letters, the text direction, the reading
+     * order, and whether the format is the custom code (formatCode) rather than a built-in index.
+     * No reader sets them yet.
+     */
+    public boolean autoRotation = true;
+    public int rotation;
+    public boolean stacked;
+    public int textDirection;
+    public int readingOrder;
+    public boolean customFormat;
+
+    /** The labels' font, made on first use as the chart's default text font. */
+    public CellStyle getFont(Chart chart) {
+        if (cellStyle == null) {
+            cellStyle = new ThemeFontRun(chart.workbook, chart);
+        }
+        return cellStyle;
+    }
 }

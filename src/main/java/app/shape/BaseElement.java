@@ -131,4 +131,13 @@ public class BaseElement implements Disposable {
     public final void V(boolean subtotal) {
         this.subtotal = subtotal;
     }
+
+    /**
+     * Whether the point's value is the #N/A error (ShapeNode and SheetObject decide it for their
+     * families); such a point gets a data label only when the label shows the value (ChartConverter;
+     * weaker reading of its ey0.p0()).
+     */
+    public boolean isNotAvailable() {
+        return false;
+    }
 }

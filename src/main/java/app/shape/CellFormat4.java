@@ -1492,4 +1492,28 @@ public final class CellFormat4 extends TextLayer
     public final int getValue() {
         return getDataType();
     }
+
+    /*
+     * The data label's shape (a label drawn in a preset shape, e.g. a callout: c15 spPr): d0 = the
+     * preset kind, i0 = a flag handed on with it, M0 = the shape's adjust values (name and
+     * formula, as DrawingML's a:gd), Y() = the list, made on first use. ChartConverter hands them
+     * to the renderer label (Lifecycle V, G, O()). Weaker reading: no reader sets them yet.
+     */
+    public int d0;
+    public boolean i0;
+    public ValueList2 M0;
+
+    public final ValueList2 Y() {
+        if (this.M0 == null) {
+            this.M0 = new ValueList2(0);
+        }
+        return this.M0;
+    }
+
+    /** The label's [CELLREF] fields and the references they show (ChartConverter's Z()); null without any. */
+    public LabelFieldRefs fieldRefs;
+
+    public final LabelFieldRefs Z() {
+        return this.fieldRefs;
+    }
 }

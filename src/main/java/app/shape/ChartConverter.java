@@ -2591,7 +2591,7 @@ public final class ChartConverter implements app.core.Disposable {
             // secondaryAxisData is read only when model.x is false.
             for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
                 ChartGroup partialSeries = sourceSeries.currentType;
-                if (partialSeries.secondary || ea.w0_2.z0(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
+                if (partialSeries.secondary || StringUtil2.supportsXValues(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
                 SeriesDataRef xValues;
@@ -2608,7 +2608,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
                 ChartGroup partialSeries = sourceSeries.currentType;
-                if (!partialSeries.secondary || ea.w0_2.z0(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
+                if (!partialSeries.secondary || StringUtil2.supportsXValues(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
                 SeriesDataRef xValues;
@@ -2853,7 +2853,7 @@ public final class ChartConverter implements app.core.Disposable {
             boolean firstMatches;
             // ea.w_2.S is consulted only for a missing entity, one with d, or one of kind 2 or 4.
             if (firstEntity.locked || firstEntity.visible || firstEntity.level == 2 || firstEntity.level == 4) {
-                firstMatches = ea.w_2.S(settings.settings.style, firstEntity.value, firstEntity.name);
+                firstMatches = settings.settings.style.isDateValue(firstEntity.value, firstEntity.name);
             } else {
                 firstMatches = false;
             }
@@ -2877,7 +2877,7 @@ public final class ChartConverter implements app.core.Disposable {
                                 break;
                             }
                             if (labelAlignment == 0 && !nextEntity.visible) {
-                                if (!ea.w_2.S(settings.settings.style, nextEntity.value, nextEntity.name)) {
+                                if (!settings.settings.style.isDateValue(nextEntity.value, nextEntity.name)) {
                                     allMatch = false;
                                     noneChecked = false;
                                     break;
@@ -3169,56 +3169,56 @@ public final class ChartConverter implements app.core.Disposable {
             }
 
             // tick labels
-            if (srcAxis.D != null) {
-                ea_2 labels = srcAxis.h();
-                nm0 tickLabels = axis.k();
-                if (labels.a() != null || labels.b() != null) {
-                    tickLabels.n0(labels.c().toFont());
-                    if (labels.c().hasNoColor()) {
-                        tickLabels.f0(new Color2());
-                    } else if (!labels.c().z().hasAlpha) {
-                        Color2 tempColor = labels.c().z();
-                        tickLabels.f0(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
+            if (srcAxis.settings != null) {
+                AxisSettings labels = srcAxis.settings;
+                LayoutNode tickLabels = axis.getDataSource();
+                if (labels.cellStyle != null) {
+                    tickLabels.setTarget(labels.cellStyle.toFont());
+                    if (labels.cellStyle.hasNoColor()) {
+                        tickLabels.setParent(new Color2());
+                    } else if (!labels.cellStyle.z().hasAlpha) {
+                        Color2 tempColor = labels.cellStyle.z();
+                        tickLabels.setParent(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
                                 (byte) (tempColor.argb & 0xff) & 0xff));
                     }
-                    tickLabels.H = labels.c().g;
+                    tickLabels.index = labels.cellStyle.index;
                 }
                 // m mirrors l. When l is false, a format is chosen: a custom code (index 0 with k)
                 // is kept, unless it equals "m/d/yyyy" ignoring case, which becomes built-in 14
                 // through U.f.
-                if (!(tickLabels.m = labels.l)) {
-                    int formatIndex = labels.d();
-                    String formatCode = labels.i;
-                    if (formatIndex == 0 && labels.k) {
+                if (!(tickLabels.linkedToSource = labels.sourceLinked)) {
+                    int formatIndex = labels.resolveFormatIndex();
+                    String formatCode = labels.formatCode;
+                    if (formatIndex == 0 && labels.customFormat) {
                         if (!TextUtil.isNullOrEmpty(formatCode)) {
-                            tickLabels.i = formatCode;
+                            tickLabels.numberFormat = formatCode;
                             if ("m/d/yyyy".equals(formatCode.toLowerCase())) {
                                 formatIndex = 14;
                             } else {
                                 formatIndex = 0;
                             }
                             if (formatIndex != 0) {
-                                tickLabels.i = settings.settings.style.f(formatIndex);
+                                tickLabels.numberFormat = settings.settings.style.f(formatIndex);
                             }
                         }
                     } else {
-                        tickLabels.i = settings.settings.style.f(formatIndex);
+                        tickLabels.numberFormat = settings.settings.style.f(formatIndex);
                     }
                 }
-                tickLabels.n = labels.m;
-                if (!labels.h) {
-                    tickLabels.f(labels.f);
+                tickLabels.depth = labels.markerStyle;
+                if (!labels.autoRotation) {
+                    tickLabels.setSize(labels.rotation);
                 }
-                tickLabels.y = labels.r;
-                tickLabels.C = labels.t;
+                tickLabels.offset = labels.readingOrder;
+                tickLabels.textDirection = labels.textDirection;
                 ThemeFontRun labelFont = new ThemeFontRun(model.workbook, model);
-                labelFont.g(labels.c(), new SheetMapper());
+                labelFont.g(labels.getFont(model), new SheetMapper());
                 applyDefaultText(labelFont);
-                tickLabels.b = labelFont;
+                tickLabels.config = labelFont;
                 // s overrides the earlier f and C with 0 and 2.
-                if (tickLabels.A = labels.s) {
-                    tickLabels.f(0);
-                    tickLabels.C = 2;
+                if (tickLabels.stacked = labels.stacked) {
+                    tickLabels.setSize(0);
+                    tickLabels.textDirection = 2;
                 }
             }
         }
@@ -3421,9 +3421,9 @@ public final class ChartConverter implements app.core.Disposable {
         if (source.q()) {
             target.b(1);
 
-            if (target instanceof ys) {
-                ys lblFont = (ys) target;
-                int kind = lblFont.g;
+            if (target instanceof LineShape2) {
+                LineShape2 lblFont = (LineShape2) target;
+                int kind = lblFont.kind;
                 // Only ys kinds 2, 3, 4 and 13, when theme data c() is present, get direction,
                 // anchor and width.
                 if ((kind == 2 || kind == 3 || kind == 4 || kind == 13) && this.model.g().c() != null) {
@@ -3476,9 +3476,9 @@ public final class ChartConverter implements app.core.Disposable {
         target.b(alignment != 1 ? alignment != 2 ? alignment != 3 ? 1 : 3 : 0 : 2);
 
         if (source.i().hasAlpha) {
-            target.c = true;
+            target.dirty = true;
         } else {
-            target.c = false;
+            target.dirty = false;
             Color2 color = source.i();
             // The jr.w percentage is scaled to 0..255. e_4 keeps the transform only when its A()
             // holds.
@@ -3722,7 +3722,7 @@ public final class ChartConverter implements app.core.Disposable {
                 formatting.a().f(titleSettings.offsetY);
             }
             formatting.a().gridVisible = titleSettings.h() || titleSettings.i();
-            formatting.C = titleSettings.i0;
+            formatting.overlay = titleSettings.overlay;
         } else if (!titleSettings.z()) {
             if (titleSettings.manual) {
                 formatting.a().gridVisible = true;
@@ -4186,7 +4186,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
 
             // An ey0 point with p0() set gets no label unless n0() holds.
-            if (!miscData.n0() && dest instanceof ey0 && ((ey0) dest).p0()) {
+            if (!miscData.n0() && dest.isNotAvailable()) {
                 return;
             }
         }
@@ -4301,9 +4301,9 @@ public final class ChartConverter implements app.core.Disposable {
                 // range values exist with ownerIndex inside them, and U is empty or v0 is already
                 // set. The three fields give sequences (0, 11), (11, 1) and (12, 7). source.l0 and
                 // v0 are changed, so the next call sees v0 set.
-                s21 font = new s21();
-                if (source.w()) {
-                    font.b(source.o());
+                CellStyle labelFont = null;
+                if (source.x() != null) {
+                    labelFont = source.o();
                 }
                 ArrayList sequences = new ArrayList<>();
                 String[] fields = {"[CELLRANGE]", ",", "[VALUE]"};
@@ -4311,7 +4311,7 @@ public final class ChartConverter implements app.core.Disposable {
                 for (int i = 0; i < 3; i++) {
                     int length = fields[i].length();
                     CellRecord sequence = new CellRecord(start, length, source.chart.workbook, source);
-                    font.b(sequence.f());
+                    if (labelFont != null) sequence.f().g(labelFont, new SheetMapper());
                     start += length;
                     ListUtil.add(sequence, sequences);
                 }
@@ -4352,7 +4352,7 @@ public final class ChartConverter implements app.core.Disposable {
                         // [CELLREF] runs are replaced in order by entries of Z(). The first
                         // missing entry stops the replacement.
                         if (source.Z() != null && source.Z().A0() > 0 && ownerIndex > 0) {
-                            uy0 definedNames = source.Z();
+                            LabelFieldRefs definedNames = source.Z();
                             EventList runs = dest.C();
                             int matchCount = 0;
                             for (int i = 0; i < runs.A0(); i++) {
@@ -4540,8 +4540,8 @@ public final class ChartConverter implements app.core.Disposable {
         dest.G(source.i0);
         if (source.M0 != null) {
             for (int i = 0; i < source.Y().A0(); i++) {
-                l_2 range = source.Y().U0(i);
-                dest.O().S0(new i8_2(range.a, range.b));
+                ValueEntry range = source.Y().getEntry(i);
+                dest.O().addEntry(new ValueEntry(range.key, range.formula));
             }
         }
 
@@ -4580,16 +4580,16 @@ public final class ChartConverter implements app.core.Disposable {
                             }
                         }
                     }
-                    if (source.J != null) {
+                    if (source.rect != null) {
                         // The layout is copied into a new h70, so later changes to one label do
                         // not reach the other.
-                        h70 layout = new h70(1);
-                        pointLabel.J = layout;
-                        h70 sourceLayout = source.J;
-                        layout.a = sourceLayout.a;
-                        layout.b = sourceLayout.b;
-                        layout.c = sourceLayout.c;
-                        layout.d = sourceLayout.d;
+                        app.shape.Rect2 layout = new app.shape.Rect2(1);
+                        pointLabel.rect = layout;
+                        app.shape.Rect2 sourceLayout = source.rect;
+                        layout.left = sourceLayout.left;
+                        layout.top = sourceLayout.top;
+                        layout.right = sourceLayout.right;
+                        layout.bottom = sourceLayout.bottom;
                     }
                     pointLabel.rotation = source.rotation;
                     pointLabel.orientation = source.orientation;

@@ -107,4 +107,10 @@ public class ChartElement
   {
     return getLine();
   }
+
+  /**
+   * The line's colour is still to be taken from the theme (LineShape2.resolveDefaultStyle; moved
+   * up from LineShape2): ChartConverter sets it for a line without a colour of its own.
+   */
+  public boolean dirty = true;
 }

@@ -11,8 +11,6 @@ public final class FontSlot extends LayoutNode {
    public boolean useCustom;
    public boolean disposed = false;
    public float offset2 = 0.0F;
-   public String numberFormat = "General";
-   public boolean linkedToSource = true;
 
    public FontSlot(AxisModel axis) {
       this.owner = axis;
@@ -197,12 +195,6 @@ public final class FontSlot extends LayoutNode {
       return level + this.offset2;
    }
 
-   /**
-    * The labels' text direction as the text measures take it: 0 horizontal; any other value lays
-    * the text out as wrapped or stacked.
-    */
-   public int textDirection;
-
    // The renderers' names for the label text's properties.
 
    public int getWrapMode() {
@@ -299,7 +291,6 @@ public final class FontSlot extends LayoutNode {
     * The label text's stacked (letters one under another) and wrapped flags: the label sizer sets
     * unrotated labels on one line only when neither is set. Set by the chart reader.
     */
-   public boolean stacked;
    public boolean wrapped;
 
    public boolean isStacked() {

@@ -129,4 +129,15 @@ public class LayoutNode implements Disposable
 	public void setParent(Color2 w) {
 		throw null;
 	}
+
+    /*
+     * An axis' tick label settings (moved up from FontSlot, so both families' label nodes hold
+     * them; ChartConverter sets them): the number format code and whether it follows the source
+     * cells, the text direction (0 horizontal; any other value lays the text out wrapped or
+     * stacked) and the stacked-letters flag.
+     */
+    public String numberFormat = "General";
+    public boolean linkedToSource = true;
+    public int textDirection;
+    public boolean stacked;
 }

@@ -100,4 +100,12 @@ public interface Lifecycle extends Disposable {
     default void R(boolean stacked) { setExpanded(stacked); }
     default void W(boolean autoText) { setSelected(autoText); }
     default boolean u() { return isActive(); }
+
+   /**
+    * ChartConverter's names for the label's shape: its preset kind (V, setIndex), a flag handed
+    * on with it (G, setEditable) and its adjust values (O, getLayout). Weaker reading.
+    */
+   default void V(int shapeKind) { setIndex(shapeKind); }
+   default void G(boolean flag) { setEditable(flag); }
+   default ValueList2 O() { return getLayout(); }
 }

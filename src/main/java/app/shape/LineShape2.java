@@ -23,7 +23,6 @@ public final class LineShape2 extends ChartElement {
      * While true, resolveDefaultStyle recomputes the theme color. It is cleared only after a
      * visible resolve.
      */
-    public boolean dirty = true;
 
     public final DocumentView owner4;
 

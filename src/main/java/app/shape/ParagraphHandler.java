@@ -197,4 +197,7 @@ public final class ParagraphHandler extends TextLayer {
     public final void setNoAutoText(boolean value) {
         this.noAutoText = value;
     }
+
+    /** The title is drawn over the plot area (the title's overlay setting); no reader sets it yet. */
+    public boolean overlay;
 }

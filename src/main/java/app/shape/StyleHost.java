@@ -119,4 +119,18 @@ public final class StyleHost {
 
     /** The culture's decimal separator (text import and export read it). */
     public char decimal;
+
+    /**
+     * Whether a value shows as a date: a date, or a number under a date or time format code (a
+     * compiled format of kind 3). ChartConverter tests category values with it for a date axis.
+     */
+    public final boolean isDateValue(Object value, String code) {
+        if (value instanceof DateValue) {
+            return true;
+        }
+        if (!(value instanceof Number)) {
+            return false;
+        }
+        return LabelFormatter.compile(this, code).getPageCount() == 3;
+    }
 }

@@ -187,6 +187,4 @@ public final class TextLayout3 extends WorkbookRef {
         return this.frame;
     }
 
-    /** The title is drawn over the plot area and takes no room from it. */
-    public boolean overlay;
 }

@@ -45,4 +45,12 @@ public final class ThemeSet {
 
     /** Fill styles of the theme's format scheme (FillHolder), indexed from 1 by shape style references. */
     public ArrayList fillStyles;
+
+    /**
+     * ChartConverter's name for the theme's chart line styles (plotStyles): a label line's
+     * direction, anchor and width are taken over only when the theme has them (weaker reading).
+     */
+    public final ArrayList c() {
+        return plotStyles;
+    }
 }

@@ -66,4 +66,7 @@ public abstract class WorkbookRef {
     public final SheetViewBase2 a() {
         return getLayout();
     }
+
+    /** The title is drawn over the plot area and takes no room from it (moved up from TextLayout3; LayoutHelper reads it). */
+    public boolean overlay;
 }

@@ -2062,14 +2062,11 @@ public final class Chart {
      * the tree sets them yet, so they keep their defaults): q0 = read the series values as cached
      * text only (as a pivot-bound chart does); u, R, v = chart-level flags handed to the renderer
      * as they are; x = the plot area keeps its own position (with the manual plot-area bits of
-     * flags) and the category layout takes no values; g0, h0 = flags for one build only, handed
-     * to the renderer, to nested charts and to the chart's drawings, then cleared.
+     * flags) and the category layout takes no values. (The one-build flags are hidden/flipped.)
      */
     public boolean q0;
     public boolean u;
     public boolean R;
     public boolean v;
     public boolean x;
-    public boolean g0;
-    public boolean h0;
 }

@@ -658,8 +658,8 @@ public final class ChartConverter implements app.core.Disposable {
                     kd0 shape = new kd0(b2.g_2.a2(drawing.t0()));
                     ListUtil.add(shape, shapes.items);
                     // The chart's g0 and h0 are copied onto each drawing before b2.g_2.Q sees it.
-                    drawing.r = chart.g0;
-                    drawing.s = chart.h0;
+                    drawing.r = chart.hidden;
+                    drawing.s = chart.flipped;
                     b2.g_2.Q(drawing, shape, false, options.listener);
                 }
             }
@@ -699,8 +699,8 @@ public final class ChartConverter implements app.core.Disposable {
                 Chart nestedChart = ((WidgetCopier) drawing).widget;
                 // The nested chart takes the parent's g0 and h0 before they are cleared below. Its
                 // own build then clears them on the nested chart.
-                nestedChart.g0 = model.g0;
-                nestedChart.h0 = model.h0;
+                nestedChart.hidden = model.hidden;
+                nestedChart.flipped = model.flipped;
                 // A separate converter with the same options builds the nested chart, so this
                 // converter's fields are untouched. Its P is cleared, and it is placed by m0() and
                 // D0().
@@ -714,10 +714,10 @@ public final class ChartConverter implements app.core.Disposable {
 
         // g0 and h0 are handed to the renderer and then cleared on the model, so they affect one
         // build only.
-        renderer.V(model.g0);
-        model.g0 = false;
-        renderer.W(model.h0);
-        model.h0 = false;
+        renderer.V(model.hidden);
+        model.hidden = false;
+        renderer.W(model.flipped);
+        model.flipped = false;
 
         if (usePrinter) {
             for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
@@ -1273,7 +1273,7 @@ public final class ChartConverter implements app.core.Disposable {
      * c is copied even when picture is null. Everything else needs a picture.
      */
     public static void copyPictureFormat(FillHolder fillFormat, ResourceEntry3 picture, DisposableBuffer target) {
-        target.c = fillFormat.h();
+        target.data = fillFormat.h();
         if (picture == null) {
             return;
         }

@@ -219,13 +219,6 @@ public final class ChartGroup {
     /** A group flag ChartConverter hands to each of its series (Session.v; weaker reading, no reader sets it yet). */
     public boolean p;
 
-    /** The format of the group's leader lines (ChartConverter's a()); null without one. */
-    public RunProperties leaderLines;
-
-    public final RunProperties a() {
-        return this.leaderLines;
-    }
-
     /*
      * The up bars and down bars of a stock group showing them (A()): fill and line, made on first
      * use (ChartConverter's B() and C()).

@@ -664,21 +664,8 @@ public final class ChartSeries {
 	public boolean y;
 	public int A = -1;
 
-	/** ChartConverter's name for getIndexOffset: the series' pie explosion. */
-	public final int n() {
-		return getIndexOffset();
-	}
-
 	/** ChartConverter's name for isSmoothed. */
 	public final boolean v() {
 		return isSmoothed();
-	}
-
-	/** Whether the series' data labels draw leader lines (pie labels moved off their slices); no reader sets it yet. */
-	public boolean showLeaderLines;
-
-	/** ChartConverter's name: the leader lines shown (their format is the group's a()). */
-	public final boolean z() {
-		return showLeaderLines;
 	}
 }

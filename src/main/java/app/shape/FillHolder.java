@@ -789,4 +789,10 @@ public class FillHolder {
     public final void setType(int type) {
         switchState(type);
     }
+
+    /** ChartConverter's name: the picture fill's bytes (what the renderer's picture fill decodes); null for a fill that is no picture. */
+    public final byte[] h() {
+        ResourceEntry3 image = getImageState();
+        return image == null ? null : image.getBytes();
+    }
 }

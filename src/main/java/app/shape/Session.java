@@ -205,19 +205,14 @@ public interface Session extends Disposable {
    default void f(int place) { setPosition(place); }
 
    /*
-    * ChartConverter's names for the rest of a series' settings (conv s8): the pie explosion (j1,
-    * setScale: getProgress's 25 default of the exploded pie types), the leader lines shown and
-    * their format (d0 = setDirty, B = getFontName: what the pie and label renderers draw the
-    * connectors with), smoothing (m = setSelectable: the renderers' curve path), the
-    * chart-extension settings (b1 = setDocument) and the group's rank among the groups
-    * (F0 = setLevel). Weaker readings: W (the series' own style flag, setReadOnly), T (negative
+    * ChartConverter's names for the rest of a series' settings (conv s8; the explosion j1 and
+    * leader lines d0/B are chartmodel's): smoothing (m = setSelectable: the renderers' curve
+    * path), the chart-extension settings (b1 = setDocument) and the group's rank among the
+    * groups (F0 = setLevel). Weaker readings: W (the series' own style flag, setReadOnly), T (negative
     * bubbles shown, setHidden), D0 (what the bubble size gives, setMargin), h0 and L0 (a
     * chart-extension flag and its count, setFrozen and setRowHeight), v(boolean) (the group's
     * flag p, setUnderline), v() (the series' text format, getRange).
     */
-   default void j1(float explosion) { setScale(explosion); }
-   default void d0(boolean leaderLines) { setDirty(leaderLines); }
-   default ChartElement B() { return getFontName(); }
    default void m(boolean smooth) { setSelectable(smooth); }
    default void b1(ImageMeta extras) { setDocument(extras); }
    default void F0(int rank) { setLevel(rank); }

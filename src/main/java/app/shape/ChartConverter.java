@@ -654,12 +654,12 @@ public final class ChartConverter implements app.core.Disposable {
                     if (drawing.P0() || drawing.t0() == 5) {
                         continue;
                     }
-                    RecordList2 shapes = threeD.k1;
-                    kd0 shape = new kd0(b2.g_2.a2(drawing.t0()));
+                    RecordList2 shapes = threeD.dispatcher;
+                    ShapeElement3 shape = new ShapeElement3(b2.g_2.a2(drawing.t0()));
                     ListUtil.add(shape, shapes.items);
                     // The chart's g0 and h0 are copied onto each drawing before b2.g_2.Q sees it.
-                    drawing.r = chart.hidden;
-                    drawing.s = chart.flipped;
+                    drawing.renderHidden = chart.hidden;
+                    drawing.renderFlipped = chart.flipped;
                     b2.g_2.Q(drawing, shape, false, options.listener);
                 }
             }
@@ -671,23 +671,23 @@ public final class ChartConverter implements app.core.Disposable {
                     if (drawing.P0() || drawing.t0() == 5) {
                         continue;
                     }
-                    RecordList2 shapes = twoD.f1;
-                    jd0 shape = new jd0(i1.e_2.e2(drawing.t0()));
-                    ListUtil.add(shape, shapes.items);
+                    ArrayList shapes = twoD.pageBuilder.shapes;
+                    ShapeElement3 shape = new ShapeElement3(i1.e_2.e2(drawing.t0()));
+                    ListUtil.add(shape, shapes);
                     i1.e_2.T(drawing, shape);
                     // shrink the drawing slightly so it stays inside the chart
                     float scaleX = (float) (twoD.N() - 10) / twoD.N();
                     float scaleY = (float) (twoD.e() - 10) / twoD.e();
-                    if (!shape.D()) {
-                        shape.i = (int) (shape.i * scaleX + 5);
-                        shape.m = (int) (shape.m * scaleY + 5);
-                        shape.b = (int) (shape.b * scaleX);
-                        shape.c = (int) (shape.c * scaleY);
+                    if (!shape.isSideways()) {
+                        shape.x = (int) (shape.x * scaleX + 5);
+                        shape.y = (int) (shape.y * scaleY + 5);
+                        shape.width = (int) (shape.width * scaleX);
+                        shape.height = (int) (shape.height * scaleY);
                     } else {
-                        shape.i = (int) (shape.i * scaleY + 5);
-                        shape.m = (int) (shape.m * scaleX + 5);
-                        shape.b = (int) (shape.b * scaleY);
-                        shape.c = (int) (shape.c * scaleX);
+                        shape.x = (int) (shape.x * scaleY + 5);
+                        shape.y = (int) (shape.y * scaleX + 5);
+                        shape.width = (int) (shape.width * scaleY);
+                        shape.height = (int) (shape.height * scaleX);
                     }
                 }
             }

@@ -544,4 +544,12 @@ public class SheetShape {
                 && other.rotation == this.rotation && other.flipH == this.flipH && other.flipV == this.flipV
                 && java.util.Objects.equals(other.text, this.text);
     }
+
+    /*
+     * The one-build flags of the chart a drawing lies on (Chart.hidden/flipped), which
+     * ChartConverter hands to each of the chart's drawings before converting it to a renderer
+     * shape (the converter then passes them to the ShapeElement3, as a grouped chart takes them).
+     */
+    public boolean renderHidden;
+    public boolean renderFlipped;
 }

@@ -2060,13 +2060,14 @@ public final class Chart {
     /*
      * Chart flags ChartConverter reads under these names (conv s8, weaker readings: no reader in
      * the tree sets them yet, so they keep their defaults): q0 = read the series values as cached
-     * text only (as a pivot-bound chart does); u, R, v = chart-level flags handed to the renderer
-     * as they are; x = the plot area keeps its own position (with the manual plot-area bits of
+     * text only (as a pivot-bound chart does); u, R = chart-level flags handed to the renderer as
+     * they are; v = the chart area has square corners (the renderer's plain rectangle, else
+     * rounded: the chart's rounded-corners setting inverted; on by default); x = the plot area keeps its own position (with the manual plot-area bits of
      * flags) and the category layout takes no values. (The one-build flags are hidden/flipped.)
      */
     public boolean q0;
     public boolean u;
     public boolean R;
-    public boolean v;
+    public boolean v = true;
     public boolean x;
 }

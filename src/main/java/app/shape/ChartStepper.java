@@ -276,4 +276,10 @@ implements Disposable {
     public final boolean isSet() {
         return this.active;
     }
+
+    /**
+     * The fill's source colour kept for the render result's tags when ancillary tags are asked
+     * for (ExportOptions.u; ChartConverter's A, from ColorStyle.b). No node writer reads it yet.
+     */
+    public EffectColor A;
 }

@@ -208,4 +208,14 @@ public class ColorStyle implements Refreshable {
     public final void setColor(Color2 color) {
         setValue(color);
     }
+
+    /**
+     * The fill's source colour as ChartConverter tags a series' or point's fill with it when the
+     * render result keeps ancillary tags (ExportOptions.u): the foreground as the file gave it
+     * (theme colour and effects), null for a plain colour. Weaker reading: the element index is
+     * not used (no reader of the tag pins it).
+     */
+    public final EffectColor b(int elementIndex) {
+        return this.foregroundSource;
+    }
 }

@@ -145,7 +145,9 @@ public interface PageSize {
      * pairing to the setters is a weaker reading (claims.txt, conv s8): the flags whose values
      * are real (plot area inner layout Q, keep cell text N0, chart in a group J0) take the setters
      * both renderers ignore; the chart flags no reader sets yet (u, R, v, g0, h0) take setters
-     * whose false is the renderers' default; the empty-cell mode takes the page-gap setter.
+     * whose false is the renderers' default; the empty-cell mode takes the page-gap setter; T
+     * takes setVisible, which DocumentView keeps as useSimpleDraw (a plain chart-area rectangle,
+     * else rounded corners: the chart's corners setting).
      */
     default void Q(boolean innerLayout) { setLoading(innerLayout); }
     default void N0(boolean keepCellText) { setSelected(keepCellText); }
@@ -153,7 +155,7 @@ public interface PageSize {
     default void Q0(int blanksMode) { setBackgroundIndex(blanksMode); }
     default void h0(boolean v) { setForceRedraw(v); }
     default void b0(boolean v) { setResetCachesOnRender(v); }
-    default void T(boolean v) { setSuspended(v); }
+    default void T(boolean squareCorners) { setVisible(squareCorners); }
     default void V(boolean v) { setReady(v); }
     default void W(boolean v) { setDrawn(v); }
 }

@@ -655,12 +655,12 @@ public final class ChartConverter implements app.core.Disposable {
                         continue;
                     }
                     RecordList2 shapes = threeD.dispatcher;
-                    ShapeElement3 shape = new ShapeElement3(b2.g_2.a2(drawing.t0()));
+                    ShapeElement3 shape = new ShapeElement3(DrawingShapeConverter.kindOf(drawing.t0()));
                     ListUtil.add(shape, shapes.items);
                     // The chart's g0 and h0 are copied onto each drawing before b2.g_2.Q sees it.
                     drawing.renderHidden = chart.hidden;
                     drawing.renderFlipped = chart.flipped;
-                    b2.g_2.Q(drawing, shape, false, options.listener);
+                    DrawingShapeConverter.convert(drawing, shape);
                 }
             }
         } else {
@@ -672,9 +672,9 @@ public final class ChartConverter implements app.core.Disposable {
                         continue;
                     }
                     ArrayList shapes = twoD.pageBuilder.shapes;
-                    ShapeElement3 shape = new ShapeElement3(i1.e_2.e2(drawing.t0()));
+                    ShapeElement3 shape = new ShapeElement3(DrawingShapeConverter.kindOf(drawing.t0()));
                     ListUtil.add(shape, shapes);
-                    i1.e_2.T(drawing, shape);
+                    DrawingShapeConverter.convert(drawing, shape);
                     // shrink the drawing slightly so it stays inside the chart
                     float scaleX = (float) (twoD.N() - 10) / twoD.N();
                     float scaleY = (float) (twoD.e() - 10) / twoD.e();

@@ -552,4 +552,28 @@ public class SheetShape {
      */
     public boolean renderHidden;
     public boolean renderFlipped;
+
+    /**
+     * The left edge in pixels from the origin of the sheet the shape's list belongs to: the
+     * widths of the columns before the anchor's start column plus the pixel offset into it (a
+     * drawing on a chart, placed at column 0, gives its offset from the chart's corner).
+     */
+    public final int m0() {
+        int left = this.startColumnOffset;
+        Worksheet4 cells = this.container == null || this.container.sheet == null ? null : this.container.sheet.cellData;
+        for (int column = 0; cells != null && column < this.startColumn; column++) {
+            left += cells.getColumnWidthPixels(column);
+        }
+        return left;
+    }
+
+    /** The top edge in pixels, as m0 the left: the heights of the rows before the start row plus the offset. */
+    public final int D0() {
+        int top = this.startRowOffset;
+        Worksheet4 cells = this.container == null || this.container.sheet == null ? null : this.container.sheet.cellData;
+        for (int row = 0; cells != null && row < this.startRow; row++) {
+            top += cells.getRowHeightPixels(row);
+        }
+        return top;
+    }
 }

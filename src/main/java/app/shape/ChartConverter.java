@@ -4873,4 +4873,20 @@ public final class ChartConverter implements app.core.Disposable {
         }
         return 9;
     }
+
+    /* Chart's names: renderImage (drawWithOptions writes its image out with commit) and the render result. */
+    public final RasterDrawingContext A(Chart chart, ByteSource port, CellType quality) {
+        return renderImage(chart, port, quality);
+    }
+
+    /**
+     * The chart drawn as a node tree (Chart.createRenderResult: what the vector and page-stream
+     * outputs write): rendered as renderImage renders it, with the options' mode, then drawn into
+     * the context, whose root node is returned.
+     */
+    public final app.pdf.TilingElement d(Chart chart) {
+        RasterDrawingContext canvas = renderImage(chart, null, this.options.getMode());
+        canvas.chart.render();
+        return canvas.rootNode;
+    }
 }

@@ -162,4 +162,9 @@ public final class ExportOptions {
      * includeAncillaryTags when it builds a render result.
      */
     public boolean u;
+
+    /** getMode under Chart's name (the rendering mode a chart image is drawn with). */
+    public final CellType a() {
+        return getMode();
+    }
 }

@@ -57,4 +57,19 @@ public final class RasterDrawingContext extends CanvasDrawingContext {
         new app.pdf.RasterWriter(this.environment).write(getRasterSource(), this.buffer);
         return new app.chart.geom.Canvas(this.raster, this.properties);
     }
+
+    /**
+     * Writes the image of this context (toImage) to its byte target (resources), in the format of
+     * the options' image type (5 JPEG, 7 BMP, 66 GIF, else PNG; Chart.drawWithOptions). Nothing is
+     * written without a target or for the NONE target.
+     */
+    public void commit() {
+        app.chart.geom.Canvas image = toImage();
+        if (image == null || this.resources == null) {
+            return;
+        }
+        int type = this.options == null ? 6 : this.options.imageType;
+        CellType format = type == 5 ? CellType.JPEG : type == 7 ? CellType.BMP : type == 66 ? CellType.GIF : CellType.PNG;
+        image.writeTo(this.resources, format);
+    }
 }

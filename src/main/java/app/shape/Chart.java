@@ -458,9 +458,9 @@ public final class Chart {
         // Locate the source pivot table by name
         PivotTable2 union = null;
 
-        for (int k = 0; sheet.pageSetup != null && k < sheet.pageSetup.getCount(); k++) {
-            if (StringUtil.g(sheet.pageSetup.getItem(k).c.g, formula, true) == 0) {
-                union = sheet.pageSetup.getItem(k);
+        for (int k = 0; sheet.pivotTables != null && k < sheet.pivotTables.getCount(); k++) {
+            if (StringUtil.compare(((PivotTable2) sheet.pivotTables.items.get(k)).fieldSet.name, formula, true) == 0) {
+                union = (PivotTable2) sheet.pivotTables.items.get(k);
                 break;
             }
         }
@@ -475,7 +475,7 @@ public final class Chart {
         }
         SheetPaginator paginator = union.layoutHelper;
 
-        if (paginator.viewport.m.getRootRange() == null) {
+        if (paginator.viewport.dataSource.getRenderState() == null) {
             return;
         }
 
@@ -484,7 +484,7 @@ public final class Chart {
         paginator.parentSheet = parentSheet.formulas.b;
 
         // These steps run in this order before colCount, rowCount and itemCount are read below.
-        paginator.sourceIndexPairs = paginator.buildKeyPairs(-1);
+        paginator.pageFilters = paginator.buildKeyPairs(-1);
 
         paginator.collectHiddenKeys();
 
@@ -493,7 +493,7 @@ public final class Chart {
 
         paginator.buildRowsAndCols(trav);
 
-        paginator.computeBounds();
+        paginator.computeRowColumnSpans();
 
         int colCount = paginator.colCount;
         // With no items, the series are cleared. With no row and no column fields, a single
@@ -573,13 +573,13 @@ public final class Chart {
 
                 ArrayList m_categories = new ArrayList<>();
 
-                for (int j = 0; j < paginator.colGroups.size(); j++) {
-                    NodeHeader header = (NodeHeader) paginator.colGroups.get(j);
+                for (int j = 0; j < paginator.rowHeaders.size(); j++) {
+                    NodeHeader header = (NodeHeader) paginator.rowHeaders.get(j);
                     // only headers of the last row level carry content
                     if ((header.kind == 14) || header.extra != paginator.rowCount || header.kind == 13) {
                         continue;
                     }
-                    ConnectionRequest row = paginator.resolveCell(header, null);
+                    ConnectionRequest row = paginator.findDataField(header, null);
                     // The category text is set only while series.categoryFormat.a still satisfies
                     // StringUtil.R, so the first resolved row that supplies one keeps it.
                     if (row != null && StringUtil.isEmpty(series.categoryFormat.a)) {
@@ -590,11 +590,11 @@ public final class Chart {
                         }
                     }
 
-                    ArrayList flist = paginator.filterRows(header.children, header, (paginator.headerMode == 1), paginator.viewport.c.d);
+                    ArrayList flist = paginator.filterRows(header.children, header, (paginator.headerMode == 1), paginator.viewport.fieldSet.rowFields);
 
                     if (row != null) {
-                        paginator.pendingCount = j;
-                        ListUtil.add(paginator.normalizeValue(paginator.evaluateRange(flist, row, 0, null, header, trav)).x(trav), m_categories);
+                        paginator.reservedIndex = j;
+                        ListUtil.add(paginator.normalizeValue(paginator.evaluateRange(flist, row, 0, null, header, trav)).evaluate(trav), m_categories);
                     }
 
                 }
@@ -612,7 +612,7 @@ public final class Chart {
         CellArea iRectLabel = paginator.viewport.getLabelArea();
         CellArea iRectName = paginator.viewport.getNameArea();
 
-        ArrayList values = paginator.viewport.A;
+        ArrayList values = paginator.viewport.colItemRanges;
         ArrayList groupColumns = new ArrayList<>();
         ArrayList groupRows = new ArrayList<>();
         int groupColCount = 0;
@@ -692,10 +692,10 @@ public final class Chart {
                 int startRow;
                 if (paginator.rowCount == 0) {
                     startRow = iRectData.startRow;
-                } else if ((paginator.colCount == 1) && (paginator.viewport.c.e.o(0).u == -2)) {
+                } else if ((paginator.colCount == 1) && (paginator.viewport.fieldSet.colFields.get(0).index == -2)) {
                     startRow = iRectData.startRow;
                 } else if (paginator.rowCount > 0) {
-                    if (paginator.viewport.x != null && paginator.viewport.x.n == 1) {
+                    if (paginator.viewport.viewState != null && paginator.viewport.viewState.mode == 1) {
                         startRow = iRectData.startRow;
                     } else {
                         startRow = iRectData.startRow + 1;
@@ -726,11 +726,11 @@ public final class Chart {
                     for (int k = 0; k < cinfo.extra; k++) {
                         int bodyIndex = cinfo.payload[k];
 
-                        ListEntry cell = paginator.viewport.c.e.o(k).e.e(bodyIndex);
-                        Object v = cell.g();
+                        ListEntry cell = paginator.viewport.fieldSet.colFields.get(k).entries.get(bodyIndex);
+                        Object v = cell.getValue();
 
                         if (v != null) {
-                            CellStyle2 format = paginator.makeLabelCell(paginator.viewport.c.e.o(k), cell);
+                            CellStyle2 format = paginator.createItemFormat(paginator.viewport.fieldSet.colFields.get(k), cell);
 
                             String ftext;
                             // A non-date value with no format text and a format.H() of 0 is
@@ -749,11 +749,11 @@ public final class Chart {
                                 sb.append(" - ");
                             }
                         } else {
-                            ConnectionRequest col = cell.d;
-                            if (col == null || col.u >= paginator.itemCount) {
+                            ConnectionRequest col = cell.format;
+                            if (col == null || col.index >= paginator.itemCount) {
                                 continue;
                             } else {
-                                sb.append(paginator.viewport.c.c.o(col.u).g());
+                                sb.append(paginator.viewport.fieldSet.pageFields.get(col.index).getName());
 
                             }
                         }
@@ -777,17 +777,17 @@ public final class Chart {
                 String str = str2[0];
                 series.valueFormat.a = str;
 
-                if (paginator.colGroups != null) {
-                    for (int j = 0; j < paginator.colGroups.size(); j++) {
-                        NodeHeader header = (NodeHeader) paginator.colGroups.get(j);
+                if (paginator.rowHeaders != null) {
+                    for (int j = 0; j < paginator.rowHeaders.size(); j++) {
+                        NodeHeader header = (NodeHeader) paginator.rowHeaders.get(j);
                         // only headers of the last row level carry content
                         if ((header.kind == 14) || header.extra != paginator.rowCount || header.kind == 13) {
                             continue;
                         }
                         // colRecords is indexed by the value index i, like the column offsets, not
                         // by colCounter.
-                        NodeHeader mj = (NodeHeader) paginator.colRecords.get(i);
-                        ConnectionRequest row = paginator.resolveCell(header, mj);
+                        NodeHeader mj = (NodeHeader) paginator.colHeaders.get(i);
+                        ConnectionRequest row = paginator.findDataField(header, mj);
 
                         if (row != null && StringUtil.isEmpty(series.categoryFormat.a)) {
                             if (!StringUtil.isEmpty(row.o())) {
@@ -800,14 +800,14 @@ public final class Chart {
                         ArrayList flist = paginator.filterRows(header.children,
                                 mj,
                                 (paginator.headerMode == 2),
-                                paginator.viewport.c.e);
+                                paginator.viewport.fieldSet.colFields);
 
                         if (row != null) {
-                            paginator.pendingCount = j;
+                            paginator.reservedIndex = j;
                             paginator.level = i;
 
                             ListUtil.add(paginator.normalizeValue(paginator.evaluateRange(flist,
-                                    row, i, mj, header, trav)).x(trav), m_categories);
+                                    row, i, mj, header, trav)).evaluate(trav), m_categories);
                         }
                     }
                 }

@@ -407,4 +407,33 @@ public final class SeriesDataRef {
     public final void w() {
         this.a = null;
     }
+
+    /**
+     * Runs the reference through a workbook-wide formula pass (a format conversion or a reference
+     * update, Workbook2.writeData's processors): the formula is compiled for the chart's sheet and
+     * handed over as tokens as every other stored formula is; when the pass rewrites them the new
+     * text is read back. A pass that leaves no tokens (the cells are gone) leaves the reference with
+     * no parts, so the chart keeps only its cached values. Literal parts refer to no cells and stay.
+     */
+    public final void h(android.support.v4.media.g_2 ref) {
+        if (this.a == null || y() == null)
+            return;
+        FormulaCompiler compiler = this.chart.workbook.formulaCompiler;
+        compiler.reset();
+        compiler.sheet = this.chart.parentSheet;
+        byte[] compiled = compiler.compileText(this.a, false);
+        if (compiled == null || !ref.writeChunk(0, -1, compiled))
+            return;
+        byte[] result = ref.getPayload();
+        if (result == null) {
+            this.tokens = null;
+            this.sheets = null;
+            return;
+        }
+        FormulaTextBuilder printer = new FormulaTextBuilder(this.chart.parentSheet);
+        printer.tokens.setArray(0, result.length, result);
+        StringBuilder text = new StringBuilder();
+        printer.print(text);
+        parseFormula(text.toString());
+    }
 }

@@ -1686,7 +1686,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 StyleTable.apply(this.workbook, sheetShape.getFormat(), 0);
             }
             if (sheetShape.getType() == 5) {
-                ((WidgetCopier)sheetShape).widget.applyLinks(this.workbook.linkTable);
+                ((WidgetCopier)sheetShape).widget.updateFonts(this.workbook.fontTable);
             }
         }
     }
@@ -1898,5 +1898,10 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	/** The number of shapes (getShape's index range). */
 	public final int getShapeCount() {
 		return this.items.size();
+	}
+
+	/** processFormulas under the name a chart hands the references of its own drawings on by. */
+	public final void updateReferences(final g_2 formulaSupport) {
+		processFormulas(formulaSupport);
 	}
 }

@@ -242,20 +242,20 @@ public final class DocumentView implements PageSize {
                 // during a full refresh.
                 ws.context = SeriesLayout.toGrayscale(ws.context);
                 ws.highlights.normalizeAll();
-                if (ws.group != null) {
-                    ws.group.titleBox.refresh();
-                    ws.group.frame.refresh();
+                if (ws.anchor != null) {
+                    ws.anchor.pathSet.refresh();
+                    ws.anchor.leftStyle.refresh();
                 }
             }
 
             final WidgetController sidebar = this.sidebar;
-            sidebar.frame.refresh();
+            sidebar.events.refresh();
             sidebar.setFill(SeriesLayout.toGrayscale(sidebar.getFill()));
 
-            for (final ShapeNode3 group : this.children.items) {
-                group.titleBox.refresh();
-                group.frame.refresh();
-                for (final ShapeNode assembly : group.points.items) {
+            for (final ShapeNode3 group : this.children) {
+                group.pathSet.refresh();
+                group.leftStyle.refresh();
+                for (final ShapeNode assembly : group.points) {
                     assembly.initStyle();
                     assembly.styleData.refresh();
                     assembly.initLabel();
@@ -263,19 +263,16 @@ public final class DocumentView implements PageSize {
                     assembly.initMarker();
                     assembly.marker.reset();
                 }
-                group.style.reset();
-                group.plotArea.refresh();
-                group.legend.refresh();
-                group.xAxis.refresh();
-                group.yAxis.refresh();
-                group.gridLines.refresh();
-                group.background.refresh();
-                for (final SeriesEntry dataTrack : group.entries.items) {
-                    dataTrack.marker.refresh();
-                    dataTrack.label.reset();
-                    if (dataTrack.trendline != null) {
-                        dataTrack.trendline.normalizeAll();
-                    }
+                group.shadowRenderer.reset();
+                group.rightStyle.refresh();
+                group.textStyle.refresh();
+                group.topStyle.refresh();
+                group.bottomStyle.refresh();
+                group.extraStyle.refresh();
+                group.anchorRenderer.refresh();
+                for (final RowEntry dataTrack : group.connectorLinks) {
+                    dataTrack.line.refresh();
+                    dataTrack.text.refresh();
                 }
                 if (group.groupInfo != null) {
                     final ShapeNode assembly2;
@@ -388,11 +385,11 @@ public final class DocumentView implements PageSize {
         // DocumentView. Any other owner leaves every annotation's active flag untouched.
         final Object dispatcherOwner = dispatcher.value;
         final DocumentView owner = dispatcherOwner instanceof DocumentView ? (DocumentView) dispatcherOwner : null;
-        for (final AnnotationState annotation : dispatcher.items) {
+        for (final ShapeElement3 annotation : dispatcher) {
             // An annotation is marked inactive when the owner's box check fails, but it is still
             // drawn.
             if (owner != null && !owner.mainPane.box.getRect()) {
-                annotation.active = false;
+                annotation.hidden = false;
             }
             // State is saved and restored around each annotation so one annotation's transform or
             // clip cannot leak into the next.

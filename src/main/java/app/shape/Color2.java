@@ -340,4 +340,13 @@ public final class Color2 implements Cloneable
   {
     return white();
   }
+
+  /**
+   * The default Office theme's second accent (ED7D31), which Excel gives the line of a pareto
+   * chart (ShapeNode3's types 75 and 79) over its first-accent bars.
+   */
+  public static Color2 accent()
+  {
+    return fromRgb(0xED, 0x7D, 0x31);
+  }
 }

@@ -62,7 +62,7 @@ public final class ShapeNode2 extends ChartStepper {
          // When enabled, the frame shape's visible flag decides; otherwise this node's own active
          // flag does.
          return this.enabled
-            ? this.isShapeType(node.frame.styleOwner.type) && node.frame.styleOwner.flags.visible && node.isBeyondLimit()
+            ? this.isShapeType(node.frame.styleOwner.shapeType) && node.frame.styleOwner.pathSet.active && node.isBeyondLimit()
             : this.isShapeType(node.frame.styleOwner.shapeType) && this.active && node.isBeyondLimit();
       }
    }
@@ -353,14 +353,14 @@ public final class ShapeNode2 extends ChartStepper {
          } else {
             int changed;
             if (this.phase == 5) {
-               Color2 foreground = this.ensureTextProps().pattern.spec.foreground;
+               Color2 foreground = this.ensureTextProps().pattern.data.foreground;
                changed = 0;
                if (this.ensureTextProps().primaryLayer != null && this.ensureTextProps().primaryLayer.isSpecialType()) {
                   foreground = SeriesLayout.mergeRecords(this.shape.eventListener, color, this.ensureTextProps().primaryLayer);
                   changed = 1;
                }
 
-               Color2 background = this.ensureTextProps().pattern.spec.background;
+               Color2 background = this.ensureTextProps().pattern.data.background;
                if (this.ensureTextProps().secondaryLayer != null && this.ensureTextProps().secondaryLayer.isSpecialType()) {
                   background = SeriesLayout.mergeRecords(this.shape.eventListener, color, this.ensureTextProps().secondaryLayer);
                   changed = 1;
@@ -369,7 +369,7 @@ public final class ShapeNode2 extends ChartStepper {
                // The pattern is rebuilt only when at least one layer was merged with the new
                // color.
                if (changed != 0) {
-                  this.ensureTextProps().setPattern(this.ensureTextProps().pattern.spec.kind, background, foreground);
+                  this.ensureTextProps().setPattern(this.ensureTextProps().pattern.data.style, background, foreground);
                }
             } else if (this.phase == 3) {
                // Only renderer entries whose target is a special type get a merged parent color.

@@ -177,7 +177,7 @@ public final class ShapeNode3 implements Session {
             case 60:
                 // Code 60 is left out of the second switch, so its leftStyle gets this type and
                 // not the width and geometry set there.
-                this.leftStyle.setType(0);
+                this.leftStyle.setMode(0);
                 break;
             case 61:
                 this.hasChildren = true;
@@ -193,7 +193,7 @@ public final class ShapeNode3 implements Session {
             case 79:
                 // Codes 75 and 79 style both leftStyle and rightStyle here and are not in the
                 // second switch.
-                this.leftStyle.setFill(Color2.accent());
+                this.leftStyle.applyFill(Color2.accent());
                 ((ChartStyle) this.leftStyle.getGeometry()).mode = 2;
                 ((ChartStyle) this.leftStyle.getGeometry()).style = 1;
                 this.rightStyle.getLineStyle().factor = 3.0;
@@ -284,7 +284,7 @@ public final class ShapeNode3 implements Session {
             node = (ShapeNode) it.next();
             node.initAuxiliary();
             aux = node.auxiliary;
-            if (aux.isPending()) {
+            if (aux.isActive()) {
                 return true;
             }
         }
@@ -348,7 +348,7 @@ public final class ShapeNode3 implements Session {
         // than 255 characters is cut: a 300-character title returns its first 255.
         if (this.text == null) {
             StringBuilder sb = DrawingUtils.newBuilder(
-                    SeriesLayout.seriesLabel(this.context.eventListener.control.settings.labels.text));
+                    SeriesLayout.seriesLabel(this.context.eventListener.workbook.book.settings));
             result = android.support.v4.media.f_2.c(this.zOrder, 1, sb);
         } else if (this.text.length() > 255) {
             result = this.text.substring(0, 255);

@@ -2,7 +2,6 @@ package app.shape;
 
 import android.support.v4.media.f_2;
 import app.pdf.DrawingUtils;
-import app.text.TextResources;
 import java.util.Iterator;
 
 /**
@@ -825,7 +824,7 @@ public final class Sprite implements Session
         // Without a label, the name is built from the localized sprite label and layer. A label
         // longer than 255 chars is cut to its first 255.
         if (this.label == null) {
-            final StringBuilder newBuilder = DrawingUtils.newBuilder(TextResources.getString(this.page.listener.context.settings.labels.spriteLabel));
+            final StringBuilder newBuilder = DrawingUtils.newBuilder(app.chart.SeriesLayout.seriesLabel(this.page.listener.workbook.book.settings));
             return f_2.c(this.layer, 1, newBuilder);
         }
         if (this.label.length() > 255) {

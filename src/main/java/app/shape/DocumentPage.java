@@ -526,8 +526,8 @@ public final class DocumentPage implements PageSize {
             // Special layouts additionally reset the gesture fill and stroke, as well as the
             // sidebar caches.
             if (isSpecialLayout()) {
-                ((FillCache) gestureHandler.fill).reset();
-                ((Node4) gestureHandler.stroke).reset();
+                gestureHandler.getFormatting().refresh();
+                gestureHandler.getSheet().refresh();
                 sidebar.resetCaches();
             }
         }

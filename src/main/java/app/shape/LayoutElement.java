@@ -290,11 +290,11 @@ public final class LayoutElement extends SheetViewBase2 {
 			: 14;
 
 		if (viewMode == 12) {
-			DataHandler info;
+			TextBox info;
 			if (owner instanceof SheetObject)
 				info = ((SheetObject)owner).dataHandler;
 			else if (owner instanceof Sprite)
-				info = ((Sprite)owner).dataHandler;
+				info = ((Sprite)owner).messages;
 			else
 				return;
 

@@ -158,15 +158,15 @@ public final class ReportCell implements Lifecycle {
                 if (this.children != null) {
                     for (int i = 0; i < this.children.size(); i++) {
                         RecordList2 list = this.children;
-                        ChildItem child;
+                        ChartSource child;
                         // A child past the end of items is treated as absent and skipped.
                         if (i >= list.items.size()) {
                             child = null;
                         } else {
-                            child = (ChildItem) list.items.get(i);
+                            child = (ChartSource) list.items.get(i);
                         }
                         if (child != null) {
-                            child.release(true);
+                            child.dispose();
                         }
                     }
                 }

@@ -71,9 +71,9 @@ public final class ShapeProxy extends DisposableResource {
 
 	public final void applyLines(EventList lines) {
 		for (int index = 0; index < lines.size(); ++index) {
-			ChartSource line = lines.get(index);
+			ChartSource line = lines.getOrNull(index);
 			// Every line is added with the same scaled font, formatting and handle.
-			this.highlights.add(line.getValue(), this.getScaledBounds(), this.getFormatting(), this.handle);
+			this.highlights.addEntry(line.getText(), this.getScaledBounds(), this.getFormatting(), this.handle);
 		}
 
 	}

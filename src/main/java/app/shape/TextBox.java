@@ -127,14 +127,14 @@ public final class TextBox implements Lifecycle
           for (int i = 0; i < this.style.count(); i++)
           {
             RecordList2 list = this.style;
-            StyleItem item;
+            ChartSource item;
             // An index at or past items.size() is treated as no item and skipped.
             if (i >= list.items.size())
               item = null;
             else
-              item = (StyleItem)list.items.get(i);
+              item = (ChartSource)list.items.get(i);
             if (item != null)
-              item.release(true);
+              item.dispose();
           }
       }
       this.disposed = true;

@@ -9,7 +9,7 @@ import app.chart.geom.Size3;
  * line break (kind 0), with its font, colour, run style, measured size and placed bounds. A word
  * cut to fit keeps the rest of its text in remainder, which text() returns.
  */
-public final class TextItem {
+public final class TextItem implements ChartSource {
    public String remainder;
    public Font font;
    public Color2 paint;
@@ -58,5 +58,37 @@ public final class TextItem {
 
    public final void setText(String text) {
       this.remainder = text;
+   }
+
+   /* The run under the ChartSource contract EventList hands its runs out by (getOrNull): its kind,
+      font, colour, text and effects. A run holds nothing to free: dispose is the contract's. */
+   @Override
+   public final int getId() {
+      return kind;
+   }
+
+   @Override
+   public final Font getFont() {
+      return font;
+   }
+
+   @Override
+   public final Color2 getColor() {
+      return paint;
+   }
+
+   @Override
+   public final void setName(String text) {
+      this.remainder = text;
+   }
+
+   @Override
+   public final String getName() {
+      return remainder;
+   }
+
+   @Override
+   public final InputState getInputState() {
+      return style;
    }
 }

@@ -347,7 +347,7 @@ public final class Chart {
                     ct.l(chartType == 74 ? 33 : 50);
 
                     categoryAxis.o(2);
-                    valueAxis.Y = null;
+                    valueAxis.extraRecords = null;
                     valueAxis.o(2);
 
                     getTitle().setNoAutoText(true);
@@ -371,7 +371,7 @@ public final class Chart {
                     ct.l(0);
 
                     categoryAxis.o(2);
-                    valueAxis.Y = null;
+                    valueAxis.extraRecords = null;
                     valueAxis.o(2);
 
                     getTitle().setNoAutoText(true);
@@ -396,7 +396,7 @@ public final class Chart {
                     ct.l(100);
 
                     categoryAxis.o(2);
-                    valueAxis.Y = null;
+                    valueAxis.extraRecords = null;
                     valueAxis.o(2);
 
                     getTitle().setNoAutoText(true);
@@ -2056,4 +2056,12 @@ public final class Chart {
     public final void prepare() {
         this.refreshRendering(false);
     }
+
+    /**
+     * Two flags for the next build only, handed down by the drawing shape a chart is grouped in
+     * (ShapeElement3 sets them before it draws the chart to an image): ChartConverter passes them
+     * to the renderer and to the chart's own drawings and clears them after the build.
+     */
+    public boolean hidden;
+    public boolean flipped;
 }

@@ -1904,4 +1904,9 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	public final void updateReferences(final g_2 formulaSupport) {
 		processFormulas(formulaSupport);
 	}
+
+	/** updateLinks under the name Workbook3's font pass calls it by (text styles, then each chart's fonts). */
+	public final void updateFonts() {
+		updateLinks();
+	}
 }

@@ -208,4 +208,12 @@ public final class ChartGroup {
 
     /** A radar group's category labels shown (the radar record's axis-label flag; on by default). */
     public boolean showRadarLabels = true;
+
+    /** The leader lines' format (the group's fourth line kind, BIFF CHARTLINE 3); null = automatic. */
+    public RunProperties leaderLines;
+
+    /** The leader lines' format (ChartConverter's a). */
+    public final RunProperties a() {
+        return this.leaderLines;
+    }
 }

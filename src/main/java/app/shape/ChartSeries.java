@@ -650,4 +650,20 @@ public final class ChartSeries {
 	public final boolean G() {
 		return valueFormat != null;
 	}
+
+	/** ChartConverter's name for getIndexOffset: the explosion the series' pie slices take. */
+	public final int n() {
+		return getIndexOffset();
+	}
+
+	/**
+	 * Whether the series' data labels are joined to their points by leader lines (dLbls
+	 * showLeaderLines); on as the renderers start, no reader sets it yet.
+	 */
+	public boolean showLeaderLines = true;
+
+	/** ChartConverter's name for showLeaderLines. */
+	public final boolean z() {
+		return showLeaderLines;
+	}
 }

@@ -203,4 +203,13 @@ public interface Session extends Disposable {
     * PositionComparator orders the nodes by it).
     */
    default void f(int place) { setPosition(place); }
+
+   /*
+    * ChartConverter's names for the data labels' leader lines (shown: setDirty, which the renderers
+    * keep as Sprite.autoScale / ShapeNode3.printable; format: getFontName) and for the series'
+    * explosion (setScale, which getProgress reports).
+    */
+   default void d0(boolean shown) { setDirty(shown); }
+   default ChartElement B() { return getFontName(); }
+   default void j1(int explosion) { setScale(explosion); }
 }

@@ -2064,9 +2064,4 @@ public final class Chart {
      */
     public boolean hidden;
     public boolean flipped;
-
-    /** ChartConverter's name for getPlotArea: the 3-D plot area's own fill and line (made for 3-D types). */
-    public final ShapeContainer C() {
-        return getPlotArea();
-    }
 }

@@ -666,12 +666,4 @@ public final class ChartSeries {
 	public final boolean z() {
 		return showLeaderLines;
 	}
-
-	/**
-	 * ChartConverter's name for getExtras: the series' chart-extension layout properties (ImageMeta,
-	 * cx:layoutPr), whose tags are a waterfall's subtotal point indices.
-	 */
-	public final ImageMeta p() {
-		return getExtras();
-	}
 }

@@ -212,7 +212,4 @@ public interface Session extends Disposable {
    default void d0(boolean shown) { setDirty(shown); }
    default ChartElement B() { return getFontName(); }
    default void j1(int explosion) { setScale(explosion); }
-
-   /** ChartConverter's name for setDocument: the series' chart-extension layout properties (ImageMeta). */
-   default void b1(ImageMeta layout) { setDocument(layout); }
 }

@@ -686,9 +686,9 @@ public final class DocumentPage implements PageSize {
             float textHeight = textSize.height;
             float y = LayoutMath.centered(h, textHeight, 2.0F, 0.0F);
             boolean saved = true;
-            // State is saved only when the resizer is active and the clip mode is not 4, and the
+            // State is saved only when the resizer is active and the target is not STANDARD, and the
             // same flag decides whether it is restored.
-            if (primaryView.resizer.isActive() && host.clipBounds.mode != 4) {
+            if (primaryView.resizer.isActive() && host.target != CellType.STANDARD) {
                 host.saveState();
             } else {
                 saved = false;

@@ -452,8 +452,8 @@ public final class DocumentView implements PageSize {
             final float textX = LayoutMath.centered(contentWidth, textWidth, 2.0f, rect.x);
             final float textY = LayoutMath.centered(rect.height, size2D.height, 2.0f, rect.y);
             // Graphics state is saved around the title only when the box check passes and the
-            // config mode is not 4.
-            final boolean b2 = this.mainPane.box.getRect() && this.graphics.config.mode != 4;
+            // context's target is not STANDARD (the layout-only renders).
+            final boolean b2 = this.mainPane.box.getRect() && this.graphics.target != CellType.STANDARD;
             if (b2) {
                 this.graphics.saveState();
             }

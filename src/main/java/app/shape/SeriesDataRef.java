@@ -409,11 +409,12 @@ public final class SeriesDataRef {
     }
 
     /**
-     * Runs the reference through a workbook-wide formula pass (a format conversion or a reference
-     * update, Workbook2.writeData's processors): the formula is compiled for the chart's sheet and
-     * handed over as tokens as every other stored formula is; when the pass rewrites them the new
-     * text is read back. A pass that leaves no tokens (the cells are gone) leaves the reference with
-     * no parts, so the chart keeps only its cached values. Literal parts refer to no cells and stay.
+     * Runs the reference through a workbook-wide formula pass (Workbook2.writeData's processors: a
+     * token format conversion, or a scan that reports the references it meets): the formula is
+     * compiled for the chart's sheet and handed over as tokens as every other stored formula is.
+     * The parts stay held as text, which no token format changes; a pass that leaves no tokens
+     * (the cells are gone) leaves the reference with no parts, so the chart keeps only its cached
+     * values. Literal parts refer to no cells and are not handed over.
      */
     public final void h(android.support.v4.media.g_2 ref) {
         if (this.a == null || y() == null)
@@ -422,18 +423,9 @@ public final class SeriesDataRef {
         compiler.reset();
         compiler.sheet = this.chart.parentSheet;
         byte[] compiled = compiler.compileText(this.a, false);
-        if (compiled == null || !ref.writeChunk(0, -1, compiled))
-            return;
-        byte[] result = ref.getPayload();
-        if (result == null) {
+        if (compiled != null && ref.writeChunk(0, -1, compiled) && ref.getPayload() == null) {
             this.tokens = null;
             this.sheets = null;
-            return;
         }
-        FormulaTextBuilder printer = new FormulaTextBuilder(this.chart.parentSheet);
-        printer.tokens.setArray(0, result.length, result);
-        StringBuilder text = new StringBuilder();
-        printer.print(text);
-        parseFormula(text.toString());
     }
 }

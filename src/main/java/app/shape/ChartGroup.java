@@ -239,4 +239,12 @@ public final class ChartGroup {
         }
         return this.downBars;
     }
+
+    /** The leader lines' format (the group's fourth line kind, BIFF CHARTLINE 3); null = automatic. */
+    public RunProperties leaderLines;
+
+    /** The leader lines' format (ChartConverter's a). */
+    public final RunProperties a() {
+        return this.leaderLines;
+    }
 }

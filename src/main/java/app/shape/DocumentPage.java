@@ -526,8 +526,8 @@ public final class DocumentPage implements PageSize {
             // Special layouts additionally reset the gesture fill and stroke, as well as the
             // sidebar caches.
             if (isSpecialLayout()) {
-                ((FillCache) gestureHandler.fill).reset();
-                ((Node4) gestureHandler.stroke).reset();
+                gestureHandler.getFormatting().refresh();
+                gestureHandler.getSheet().refresh();
                 sidebar.resetCaches();
             }
         }
@@ -686,9 +686,9 @@ public final class DocumentPage implements PageSize {
             float textHeight = textSize.height;
             float y = LayoutMath.centered(h, textHeight, 2.0F, 0.0F);
             boolean saved = true;
-            // State is saved only when the resizer is active and the clip mode is not 4, and the
+            // State is saved only when the resizer is active and the target is not STANDARD, and the
             // same flag decides whether it is restored.
-            if (primaryView.resizer.isActive() && host.clipBounds.mode != 4) {
+            if (primaryView.resizer.isActive() && host.target != CellType.STANDARD) {
                 host.saveState();
             } else {
                 saved = false;

@@ -115,7 +115,7 @@ public final class ReportCell implements Lifecycle {
         int result = 27;
         if (frame != null && !frame.hasTextBody()) {
             float f = 0.465F;
-            if (this.context.getPosition().getX() <= 6.000000) {
+            if (this.context.getPosition().getSize() <= 6.000000) {
                 f = 0.6F;
             }
             if (this.context.getPosition() != null) {
@@ -158,15 +158,15 @@ public final class ReportCell implements Lifecycle {
                 if (this.children != null) {
                     for (int i = 0; i < this.children.size(); i++) {
                         RecordList2 list = this.children;
-                        ChildItem child;
+                        ChartSource child;
                         // A child past the end of items is treated as absent and skipped.
                         if (i >= list.items.size()) {
                             child = null;
                         } else {
-                            child = (ChildItem) list.items.get(i);
+                            child = (ChartSource) list.items.get(i);
                         }
                         if (child != null) {
-                            child.release(true);
+                            child.dispose();
                         }
                     }
                 }

@@ -652,7 +652,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         }
         // Area series draw a circle of the document marker size, centred vertically.
         if (series.isTextPlaceholder()) {
-            float markerSize = series.context.markerStyle.getSize();
+            float markerSize = series.context.toolbar.getSymbolWidth();
             float x = bounds.x;
             float y = bounds.y;
             float top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(bounds.height, markerSize, 2.0f, y);
@@ -1018,7 +1018,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         context.resetTransform();
         context.setClip(state.chart.bounds);
         DrawOptions options = new DrawOptions(DrawOptions.defaults());
-        document.styleSheet.getTextStyle();
+        document.eventListener.getLegend();
         for (int i = 0; i < entries.size(); i++) {
             ShapeProxy entry = entries.get(i);
             IntRect clip = state.chart.bounds;
@@ -2004,7 +2004,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
         ZOrderList entries = state.entries;
         Size3 largest = new Size3(0.0f, 0.0f);
         int padding = state.getPadding();
-        EntryList2 fontOverrides = document.styleSheet.getTextStyle().fontOverrides;
+        EntryList2 fontOverrides = document.eventListener.getLegend().rootGroup;
         for (int i = 0; i < entries.size(); i++) {
             ShapeProxy entry = entries.get(i);
             String text = entry.name;
@@ -2023,15 +2023,15 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     layout.substitutionListener = document.settings.listener;
                     size = layout.layout(context, document.readOnly).getSize();
                 } else {
-                    CellStyle defaultFont = document.styleSheet.getTextStyle().getFontInfo();
+                    CellStyle defaultFont = document.eventListener.getLegend().getStyle();
                     if (!ThemeFontRun.class.isInstance(defaultFont)) {
                         defaultFont = null;
                     }
                     ThemeFontRun fontRun = (ThemeFontRun) defaultFont;
                     // A per-index font override from the stylesheet replaces the default font
                     // info. An override that is not a ThemeFontRun disables the layout.
-                    if (fontOverrides != null && fontOverrides.get(i) != null) {
-                        CellStyle override = fontOverrides.get(i).getFontInfo();
+                    if (fontOverrides != null && fontOverrides.findEntryByKey(i) != null) {
+                        CellStyle override = fontOverrides.findEntryByKey(i).getStyle();
                         if (override != null) {
                             fontRun = (ThemeFontRun) (ThemeFontRun.class.isInstance(override) ? override : null);
                         }

@@ -106,8 +106,8 @@ public class BaseElement implements Disposable {
      * the line across them; ChartConverter's fill of the series values).
      */
     public boolean c;
-    /** The value's cell kind, as the renderer codes it (ChartConverter, from the cached cell). */
-    public int I;
+    /** The value's cell kind, as the renderer codes it (ChartConverter, from the cached cell; PieChartRenderer: kind 3 and hidden = no label, measured as zero). */
+    public int state;
     /**
      * The point's x value (scatter/bubble series), the value side's twins: n = number, y = the
      * cached cell value, A = given, x = cell kind, C = number format code, D = cleared with it,

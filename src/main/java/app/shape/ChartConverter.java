@@ -1621,7 +1621,7 @@ public final class ChartConverter implements app.core.Disposable {
             parseNumericValue(dataPoint, rawValue);
             BaseElement element = dest.z().q(rawValue[0]);
             element.tag = dataPoint.value;
-            element.I = i1.e_2.l(dataPoint.valueType);
+            element.state = i1.e_2.l(dataPoint.valueType);
             String format = dataPoint.name;
             if (format == null || "".equals(format)) {
                 int formatIndex = dataPoint.flags;

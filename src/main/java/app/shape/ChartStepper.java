@@ -95,8 +95,8 @@ implements Disposable {
         // Renderer types other than 3, 4 and 5 leave the handler unchanged.
         int n = textProps.config.phase;
         if (n == 3) {
-            NumberCache2 drawImpl = textProps.getRenderer();
-            drawImpl.refresh();
+            GradientPaint drawImpl = textProps.getRenderer();
+            drawImpl.applyStopColors();
         } else if (n == 4) {
             DisposableBuffer disposableBuffer = textProps.getImageData();
             ImageCodec imageCodec = disposableBuffer.paint;
@@ -114,7 +114,7 @@ implements Disposable {
             Color2 color22 = Color2.black();
             Color2 color3 = Color2.white();
             // Keeps the current pattern id and resets only its two colors.
-            int n2 = textProps.pattern.fill.id;
+            int n2 = textProps.pattern.data.gradX;
             textProps.setPattern(n2, color22, color3);
         }
     }

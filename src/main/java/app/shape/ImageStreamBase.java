@@ -124,14 +124,14 @@ public abstract class ImageStreamBase implements Disposable {
                 this.rawData = null;
                 return;
             }
-            x4.ByteBuffer byteBuffer = new x4.ByteBuffer(this.rawData, true);
+            app.io.ByteStream byteBuffer = new app.io.ByteStream(this.rawData, true);
             try {
                 PivotCacheRecords parser = new PivotCacheRecords(this);
                 // Returning here still closes byteBuffer through the finally block and keeps
                 // rawData for a retry.
                 if (this.document.owner.context.options.isCancelled())
                     return;
-                parser.readRecords(new FS3(byteBuffer), this.dataOffset);
+                parser.read(new XmlReader(byteBuffer), this.dataOffset);
                 this.rawData = null;
             } finally {
                 byteBuffer.close();

@@ -134,4 +134,10 @@ public final class ShapeProxy extends DisposableResource {
 
 	/** What the entry stands for: 1 a series (anchor), 2 a trendline; the legend draws its key by it. */
 	public int level;
+
+	/** A trendline entry's trendline (level 2): the legend draws its key with the trendline's line. */
+	public RowEntry trendline;
+
+	/** The point a per-point entry (varied colours) stands for; -1 for the whole series, whose default point gives the key's look. */
+	public int markerIndex = -1;
 }

@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.geom.Font;
 import app.chart.geom.IntRect;
 import app.chart.geom.Size2;
-import app.graphics.ColorBlender;
+import app.chart.SeriesLayout;
 import app.core.Disposable;
 
 public class SheetViewBase2 implements Disposable {
@@ -177,8 +177,8 @@ public class SheetViewBase2 implements Disposable {
 	public final void disposeAll() {
 		this.getCanvas().advance();
 		this.getScrollBar().render();
-		this.borderModel = ColorBlender
-				.release(this.borderModel);
+		this.borderModel = SeriesLayout
+				.toGrayscale(this.borderModel);
 	}
 
 	public void setScrollX(int x) {

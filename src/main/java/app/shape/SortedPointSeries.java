@@ -117,4 +117,10 @@ public final class SortedPointSeries extends RecordList2<ShapeNode> implements I
     public final ShapeNode getNodeAt(int i) {
         return getItemAt(i);
     }
+
+    /** The point at i, or null past either end (the legend key falls back to the series' default point). */
+    @Override
+    public final ShapeNode get(int i) {
+        return getItemAt(i);
+    }
 }

@@ -802,7 +802,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
        float frameX = frame.x;
        float frameWidth = frame.width;
        // width left on the current line
-       float boundaryX = frameX + frameWidth - cursor.x;
+       float boundaryX = this.wrap ? frameX + frameWidth - cursor.x : Float.MAX_VALUE;
        int kind = item.kind;
        if ( kind == 0 )
        {
@@ -1339,4 +1339,10 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
    {
       return containsCjk( text );
    }
+
+   /**
+    * Lines break at the frame's width only while this is set; the legend lays entry names out
+    * unwrapped (LayoutHelper), on one line however wide.
+    */
+   public boolean wrap = true;
 }

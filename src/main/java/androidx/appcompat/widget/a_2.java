@@ -15,6 +15,11 @@ public final class a_2 {
         return (outer - inner) / divisor + origin;
     }
 
+    /** The same in whole pixels (integer division), as the legend frame is placed. */
+    public static int b(int outer, int inner, int divisor, int origin) {
+        return (outer - inner) / divisor + origin;
+    }
+
     /**
      * A formula renderer step: writes the separator in front of the last argument (at position)
      * and gives the start of the first of the count arguments on the stack.

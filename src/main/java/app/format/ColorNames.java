@@ -157,4 +157,13 @@ public final class ColorNames {
             brush.dispose();
         }
     }
+
+    /**
+     * The A1 text of an area with absolute rows and columns ($B$2:$B$9), as a series reference
+     * names its cells after the sheet prefix (SeriesList's one series per column).
+     */
+    public static String formatArea(int firstRow, int firstColumn, int lastRow, int lastColumn) {
+        return app.shape.CellNames.toCellName(firstRow, firstColumn, true, true) + ":"
+                + app.shape.CellNames.toCellName(lastRow, lastColumn, true, true);
+    }
 }

@@ -49,9 +49,9 @@ public abstract class BaseCell {
     }
 
     public final String getDisplayText() {
-        // Kind 6 cells must be TextCell instances, or the cast throws.
+        // Kind 6 cells must be TextConnection instances, or the cast throws.
         if (this.getKind() == 6) {
-            return ((TextCell)this).displayText;
+            return ((TextConnection)this).sourceFile;
         }
         return this.text;
     }
@@ -66,7 +66,7 @@ public abstract class BaseCell {
     }
 
     public final int getKind() {
-        return CellKinds.decode(this.typeCode);
+        return this.typeCode;
     }
 
     public final void setLocked(boolean value) {

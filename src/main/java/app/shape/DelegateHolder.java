@@ -7,8 +7,8 @@ import request.RequestClient;
 import request.RequestSource;
 
 /**
- * Works in one of two modes fixed by kind. Kind 0 holds a Node sheet and Node4 formatting built
- * from a page. Kind 1 holds a RequestClient and a String. Each getter casts for one mode, so
+ * Works in one of two modes fixed by kind. Kind 0 holds a Node fill (the formatting) and a Node4
+ * line (the sheet) built from a page, as ResourceHandle does for a DocumentView. Kind 1 holds a RequestClient and a String. Each getter casts for one mode, so
  * calling it in the other mode throws ClassCastException.
  */
 public final class DelegateHolder implements SheetPart, RequestSource
@@ -23,10 +23,10 @@ public final class DelegateHolder implements SheetPart, RequestSource
         this.kind = 0;
         this.closed = false;
         this.state = new Node4(page);
-        ChartElement delegate = new Node(page);
+        Node delegate = new Node(page);
         this.delegate =delegate;
-        delegate.paint = page.getPaintCache(false).get(55);
-        ((Node4)this.state).options = page.getPaintCache(false).get(40);
+        delegate.setCurrent(page.getPaintCache(false).get(55));
+        ((Node4)this.state).style = page.getPaintCache(false).get(40);
       }
     public DelegateHolder(RequestClient delegate,String state,boolean closed)
       {
@@ -73,12 +73,12 @@ public final class DelegateHolder implements SheetPart, RequestSource
     @Override
     public final ChartStepper getFormatting()
     {
-      return ( Node4 )this.state;
+      return ( Node )this.delegate;
     }
     @Override
     public final ChartElement getSheet()
     {
-      return ( Node )this.delegate;
+      return ( Node4 )this.state;
     }
     public final Node getDelegate()
     {

@@ -8,9 +8,9 @@ public final class DisplayUnitsLabel extends TextLayer {
         settings = shapeGroup;
         boolean upright = false;
         getFill().setFilled(false);
-        getBorder().setStyle(1);
+        ensureRunProps().setStateValue(1);
         // Parent types 6 through 11 keep the label upright; every other type turns it 90 degrees.
-        switch (shapeGroup.chart.type) {
+        switch (shapeGroup.chart.chartType) {
         case 6:
         case 7:
         case 8:
@@ -71,7 +71,7 @@ public final class DisplayUnitsLabel extends TextLayer {
         if (this.cellStyle == null) {
             this.cellStyle = new ThemeFontRun(super.chart.workbook, super.chart);
             if (super.linkedIndex != -1) {
-                CellStyle baseStyle = super.chart.workbook.styles.getStyle(super.linkedIndex);
+                CellStyle baseStyle = super.chart.workbook.fontTable.getStyle(super.linkedIndex);
                 this.cellStyle.applyStyle(baseStyle, null);
                 this.cellStyle.resolve();
                 BoundsState igrPlotArea = super.chart.findGroupByIndex(super.linkedIndex);

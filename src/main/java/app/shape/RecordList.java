@@ -5,7 +5,7 @@ import app.util.ListUtil;
 
 import java.util.ArrayList;
 
-public final class RecordList extends RecordList2 {
+public class RecordList extends RecordList2 {
 
     public final int kind;
     public Object owner;

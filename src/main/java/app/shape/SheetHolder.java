@@ -6,7 +6,7 @@ import android.view.View;
 import app.chart3.Callback;
 import app.chart3.ContextConsumer;
 import app.chart3.EngineHolder;
-import app.shape.Listener;
+import app.events.Listener;
 import app.chart3.Objects2;
 import app.chart3.Observer;
 import app.chart3.ServiceProvider;

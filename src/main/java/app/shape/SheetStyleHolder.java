@@ -12,9 +12,9 @@ public final class SheetStyleHolder {
    public final AttributeMap getSheetData() {
       switch(this.type) {
       case 0:
-         return this.workbook.data.get();
+         return this.workbook.properties.getAttributes();
       default:
-         return this.workbook.data.get();
+         return this.workbook.properties.getAttributes();
       }
    }
 

@@ -1,6 +1,6 @@
 package app.shape;
 
-import util.ItemArrays;
+import app.util.ListUtil;
 
 public final class TickMarkManager {
   public int defaultCount;
@@ -33,8 +33,8 @@ public final class TickMarkManager {
 
       for (int i = 0; i < tickCount; i++) {
         final IntPair element = new IntPair(this.defaultCount, i);
-        final ItemList list = this.tickMarks;
-        ItemArrays.append(element, list.items);
+        final RecordList2 list = this.tickMarks;
+        ListUtil.append(element, list.items);
         list.count();
       }
     }

@@ -196,6 +196,12 @@ public final class DocUtils {
         return measureTextBlock(ctx, text, rotation, font, new app.chart.geom.Size3(maxSize.width, maxSize.height), 1, 1, 0, rightToLeft);
     }
 
+    /** measureTextBlock for horizontal, centred text (the value labels' measure). */
+    public static app.chart.geom.Size2 measureText(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
+            app.chart.geom.Size3 maxSize, boolean rightToLeft) {
+        return measureTextBlock(ctx, text, rotation, font, maxSize, 1, 1, 0, rightToLeft);
+    }
+
     /** measureTextBlock for centred text (the axis labels' measure). */
     public static app.chart.geom.Size2 measureTextSimple(app.shape.BaseDrawingContext ctx, String text, int rotation, app.chart.geom.Font font,
             app.chart.geom.Size3 maxSize, int direction, boolean rightToLeft) {

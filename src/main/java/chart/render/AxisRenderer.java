@@ -1247,7 +1247,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView chart = axis.workbook;
             Gauge plotArea = chart.horizontalRuler;
             FloatPoint[] corners = SheetChartRenderer.getCornerPoints(chart);
-            SheetChartRenderer.layout(chart);
+            SheetChartRenderer.getAxisPoint(chart);
             AxisModel valueAxis = chart.thirdTab;
             double upper;
             double lower;
@@ -1484,7 +1484,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         DocumentView chart = axis.workbook;
         FloatPoint[] corners = SheetChartRenderer.getCornerPoints(chart);
-        SheetChartRenderer.layout(chart);
+        SheetChartRenderer.getAxisPoint(chart);
         AxisModel valueAxis = chart.thirdTab;
         double upper;
         double lower;
@@ -1778,8 +1778,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       if (axis.workbook.overlayPane.isActive()) {
          return;
       }
-      // Layout 2 is drawn entirely by drawLeaderLines.
-      if (axis.labelLayout == 2) {
+      // A date axis (type 2) is drawn entirely by drawLeaderLines.
+      if (axis.axisType == 2) {
          drawLeaderLines(context, axis);
          return;
       }
@@ -2206,8 +2206,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
          DocUtils.measureTextBlock(axis.workbook.graphics, text, 0, format.getTarget(), new Size3(area.width, area.height), 1, 1, format.getWrapMode(), view.readOnly);
          // A reversed axis starts its levels from the other end.
          float startX = (!axis.reversed ? corners[0] : corners[1]).x;
-         // Example: 2 levels, gap 15, baseY 400 and levelOffset 5 give 450.
-         float levelY = (levels.length + 1) * gap + baseY + axis.levelOffset;
+         // Example: 2 levels, gap 15, baseY 400 and labelOffset 5 give 450.
+         float levelY = (levels.length + 1) * gap + baseY + axis.labelOffset;
          // Multi-level labels are drawn only for a horizontal axis.
          if (corners[0].y == corners[1].y) {
             drawMultiLevelLabels(context, levels, startX, levelY, gap, false, axis, stepX, format, 9, baseY, area, compact);
@@ -2460,7 +2460,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Mode 75 walks the groups of the first element and reads labels by each group's index in
         // its parent. The group list must therefore hold at least minCrossValue entries.
         if (mode == 75) {
-            groups = documentView.children.elementByIndex(0).groups.toList();
+            groups = documentView.children.elementByIndex(0).points.toList();
             step = evenStep;
         } else if (mode == 73) {
             // a single label spanning the whole frame width
@@ -2677,7 +2677,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         Size3 measured = MathUtil.measureText(ctx, readOnly, text, font, new Size3(boundsHeight, boundsWidth));
                         // Under settings kind 2, a zero measurement is replaced by block height by
                         // line height so the centering below has a usable size.
-                        if (documentView.settings.kind == 2 && (measured.width == 0.0F || measured.height == 0.0F)) {
+                        if (documentView.settings.imageType == 2 && (measured.width == 0.0F || measured.height == 0.0F)) {
                             float blockHeight = block.height;
                             float lineHeight = fontSlot.getTarget().getLineHeight();
                             measured = new Size3(blockHeight, lineHeight);
@@ -3809,7 +3809,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         numberFormat = sourceFormat;
                     }
                     String text = useSourceFormat ? LabelFormatter.format(axis.workbook.theme, Double.valueOf(value), numberFormat, labelWorkbook.locked) : formatLabel(axis, Double.valueOf(value));
-                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize(), format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
+                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize(), format.getTypeface(), documentView.overlayPane.frame.bounds(), format.getTextSize(), documentView.readOnly);
                     if (index == 0) {
                         if (horizontal) {
                             // Integer halving drops the remainder, so a width of 15 gives 7.
@@ -4362,7 +4362,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double div = MiscHelpers.scaledAbsDiff(a2, firF, radius) / (locF - firF);
                     double ang = Math.PI / 2;
                     for (int j = 0; j < axl; j++) {
-                        if (!axis.majorTickLine.isSet() && (axis.majorTickMark != 2 && !axis.tickLine.isSet() && axis.visible)) {
+                        if (!axis.majorLine.isSet() && (axis.majorTickMark != 2 && !axis.minorLine.isSet() && axis.visible)) {
                             // angv is the angle that a tick of majorTickLength subtends at
                             // distance div. The two endpoints lie at ±angv around each spoke's
                             // angle, one tick across every spoke.
@@ -4386,7 +4386,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double div = MiscHelpers.scaledAbsDiff(a2, firF, radius) / (locF - firF);
                     double ang = Math.PI / 2;
                     for (int j = 0; j < axl; j++) {
-                        if (!axis.tickLine.isSet() && axis.minorTickMark != 2 && axis.visible) {
+                        if (!axis.minorLine.isSet() && axis.minorTickMark != 2 && axis.visible) {
                             double angv = Math.atan(axis.minorTickLength / div);
                             double hyp = Math.pow(div, 2.0);
                             double catt = DrawingUtils.hypotenuse(axis.minorTickLength, 2.0, hyp);
@@ -4413,7 +4413,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double ang = Math.PI / 2;
 
                     for (int j = 0; j < axl; j++) {
-                        if (!axis.majorTickLine.isSet() && (axis.majorTickMark != 2 && !axis.tickLine.isSet() && axis.visible)) {
+                        if (!axis.majorLine.isSet() && (axis.majorTickMark != 2 && !axis.minorLine.isSet() && axis.visible)) {
                             double angv = Math.atan(axis.majorTickLength / div);
                             double catt = Math.pow(div, 2.0);
                             double hyp = DrawingUtils.hypotenuse(axis.majorTickLength, 2.0, catt);
@@ -4436,7 +4436,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double ang = Math.PI / 2;
 
                     for (int j = 0; j < axl; j++) {
-                        if (!axis.tickLine.isSet() && axis.minorTickMark != 2 && axis.visible) {
+                        if (!axis.minorLine.isSet() && axis.minorTickMark != 2 && axis.visible) {
                             double angv = Math.atan(axis.minorTickLength / div);
                             double catt = Math.pow(div, 2.0);
                             double hyp = DrawingUtils.hypotenuse(axis.minorTickLength, 2.0, catt);
@@ -5202,7 +5202,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				text = formatLabel(model, shown);
 				LabelFormatter.applyStyle(shown, font.numberFormat, cellStyle);
 			}
-			Size2 size = DocUtils.measureText(view.graphics, text, font.getOrientation(), font.getPaint(), view.overlayPane.config.getScale(), view.readOnly);
+			Size2 size = DocUtils.measureText(view.graphics, text, font.getOrientation(), font.getPaint(), view.overlayPane.frame.bounds(), view.readOnly);
 			// The label margin is added on both sides of the measured width.
 			int rotatedWidth = model.labelMargin * 2 + size.width;
 			size.width = rotatedWidth;
@@ -9998,7 +9998,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.tickLabels.phase != 0) {
             BaseDrawingContext gc = axis.workbook.graphics;
             FontSlot format = axis.titleFormat;
-            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize(), format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
+            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize(), format.getTarget(), axis.workbook.overlayPane.frame.bounds(), format.getTextFlags(), axis.workbook.readOnly);
             Rect2 result;
             if (format.getSize() == 0) {
                 Size3 measured = MathUtil.measureText(gc, axis.workbook.readOnly, label, format.getTarget(), bounds.getSize());

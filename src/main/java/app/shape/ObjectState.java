@@ -179,7 +179,7 @@ public class ObjectState {
 				// The shared linked style gets this chart as owner before it is copied.
 				linked.parent = this.chart;
 				this.cellStyle.copyFrom(linked, null);
-				this.cellStyle.finish();
+				this.cellStyle.resolve();
 				BoundsState group = this.chart.findGroupByIndex(this.linkedIndex);
 
 				if (group != null) {

@@ -12,7 +12,6 @@ public final class SizeProvider implements Mapper
 
     public SizeProvider(Worksheet4 sheet, RowSet cells)
     {
-        Object o = sheet.workbook.context;
         this.sheet = sheet;
         this.cells = cells;
         defaultSizer = new PointScale(1.0);
@@ -64,7 +63,7 @@ public final class SizeProvider implements Mapper
             else
             {
                 syncScale();
-                return(int )((sheet.defaultRowHeight + 1) / 1440D * NameUtil.getResolution());
+                return(int )((sheet.defaultRowHeight + 1) / 1440D * TimeSource.getDpi());
             }
     }
 
@@ -164,7 +163,7 @@ public final class SizeProvider implements Mapper
             {
                 array[1]  = 0;
                 int itemIdx;
-                array[2]  = (itemIdx = n.indexOf(0)) < 0 ? sheet.isDefaultRowHidden() ? 0 : codec.encode(sheet.defaultRowHeight) : codec.encode(TableRow.readShortAttr(n, itemIdx));
+                array[2]  = (itemIdx = n.findIndex(0)) < 0 ? sheet.isDefaultRowHidden() ? 0 : codec.encode(sheet.defaultRowHeight) : codec.encode(TableRow.readShortAttr(n, itemIdx));
                 return;
             }
 

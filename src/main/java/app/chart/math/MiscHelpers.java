@@ -27,7 +27,6 @@ public final class MiscHelpers {
     /**
      * The whole buffer is emitted, including anything it held before these three appends.
      */
-    public static void appendAndEmit(StringBuffer sb, String a, String b, String c, SchemaTypeCodePrinter sp) throws IOException { sb.append(a); sb.append(b); sb.append(c); sp.emit(sb.toString()); }
     public static void writePairsAndFlush(XmlWriter w, String k1, String v1, String k2, String v2) { w.writePair(k1, v1); w.writePair(k2, v2); w.endElement(); }
     /**
      * Example: a 2, b 5, scale 10 gives |2 - 5| * 10 = 30.

@@ -28,7 +28,7 @@ public final class MixedHelpers {
     public static String concatChar(String s, char c) { return s + c; }
     public static CellStyle setFlagAndGet(CellStyle2 a, boolean b) { a.getFont().setBold(b); return a.getFont(); }
     public static void appendClassName(Class clazz, StringBuffer sb, String suffix) { sb.append(clazz.getName()); sb.append(suffix); }
-    public static void appendAndMark(StringBuilder sb, String a, String b, XmlWriter xw, String key) { sb.append(a); sb.append(b); xw.mark(key, sb.toString()); }
+    public static void appendAndMark(StringBuilder sb, String a, String b, XmlWriter xw, String key) { sb.append(a); sb.append(b); xw.attribute(key, sb.toString()); }
     /**
      * Scaling applies to the angle before sin: a 90, scale pi, divisor 180 gives sin(pi/2) = 1.
      */

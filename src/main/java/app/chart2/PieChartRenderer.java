@@ -2632,7 +2632,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
         for (int i6 = 0; i6 < primarySlices.size(); i6++) {
             if (primarySlices.get(i6).doubleValue() != 0.0d) {
                 if (i6 == 0) {
-                    Color2 gradStyle = page.getPaletteFor(pieEx.stretch).lighten(dataPoints);
+                    Color2 gradStyle = page.getPaintCache(pieEx.stretch).getColor(dataPoints);
                     if (centerObj != null) {
                         centerObj.styleHandler.apply(gradStyle);
                     }
@@ -5303,8 +5303,8 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 
     @Override
     public Object getConfig() {
-        List defaults = ConfigDefaults.entries;
-        return Workbook2.INSTANCE.get().value();
+        List defaults = ConfigDefaults.values;
+        return app.config.flags.ConfigManager.holder.get().value();
     }
 
     @Override

@@ -447,9 +447,13 @@ public final class ElementContainer extends RecordList2<ShapeNode3> implements C
 
     /**
      * Rebuilds the category lists from the two category trees: the primary and secondary
-     * categories (frames, layers) and the group levels above them (groupsA, groupsD).
+     * categories (frames, layers) and the group levels above them (groupsA, groupsD). dirty and
+     * locked then tell whether the primary and the secondary category trees hold entries, as
+     * AxisRenderer.arrangeLayout marks a page's NodeCollection (frozen, locked).
      */
     public final void refresh() {
+        this.dirty = this.primaryCache.getCount() > 0;
+        this.locked = this.secondaryCache.getCount() > 0;
         this.frames = ColumnLists.buildMarkList(this.primaryCache);
         this.groupsA = ColumnLists.buildSortedList(this.primaryCache);
         this.layers = ColumnLists.buildMarkList(this.secondaryCache);

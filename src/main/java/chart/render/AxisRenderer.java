@@ -4672,11 +4672,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static int computeDivisions(AxisModel axis, int max) {
         DocumentView cc = axis.workbook;
         int delta = 1;
-        // Orientation 0 reads the primary point list and auto flag; any other value reads the
-        // secondary ones.
+        // Orientation 0 reads the primary point list and whether that category tree holds entries;
+        // any other value reads the secondary ones.
         ArrayList sl = axis.orientation == 0 ? cc.children.frames : cc.children.layers;
-        boolean tp = axis.orientation == 0 ? cc.children.primaryAuto : cc.children.secondaryAuto;
-        // Axes whose point list is not auto-sized always get one division.
+        boolean tp = axis.orientation == 0 ? cc.children.dirty : cc.children.locked;
+        // Axes without a category tree always get one division.
         if (!tp) {
             return delta;
         }
@@ -5930,11 +5930,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.orientation == 0) {
             dataPoints = doc.getChildren().getRowSeries();
             childrenDataPoints = doc.getChildren().getRowGroups();
-            isBufferized = doc.getChildren().rowBuffered;
+            isBufferized = doc.getChildren().dirty;
         } else {
             dataPoints = doc.getChildren().getColumnSeries();
             childrenDataPoints = doc.getChildren().getColumnGroups();
-            isBufferized = doc.getChildren().columnBuffered;
+            isBufferized = doc.getChildren().locked;
         }
         boolean hasChildrenDataPoints = childrenDataPoints != null && childrenDataPoints.length > 0;
         int divisions = computeDivisions(axis, maxLabels);

@@ -1180,12 +1180,4 @@ public final class DocumentView implements PageSize {
     public boolean captionEnabled;
 
     @Override public final void setCaptionEnabled(boolean shown) { this.captionEnabled = shown; }
-
-    /**
-     * A custom value scale on one axis (the radar value axis' tick rings, AxisRenderer): that axis
-     * takes its limits from its own maximum, minimum and units. No reader sets it yet, and the
-     * automatic path reads the same scaled limits.
-     */
-    public boolean customScale;
-    public AxisModel scaleAxis;
 }

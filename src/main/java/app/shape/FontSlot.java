@@ -309,4 +309,9 @@ public final class FontSlot extends LayoutNode {
    public boolean isWrapped() {
       return this.wrapped;
    }
+
+   /** The major tick length of the axis the labels belong to (the label sizer keeps it free below the axis). */
+   public float getTickLength() {
+      return this.owner.majorTickLength;
+   }
 }

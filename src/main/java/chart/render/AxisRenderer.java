@@ -4347,9 +4347,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         DocumentView scaleView = axis.workbook;
         double val;
-        // Only the view's scale axis under a custom scale takes its limits from the scale* fields.
-        // On a log axis each one goes through applyLogBase first.
-        if (scaleView.customScale && axis == scaleView.scaleAxis) {
+        // While rendering, the value axis (thirdTab) takes its limits from the raw fields, as the
+        // grid-line twin does; on a log axis each one goes through applyLogBase first.
+        if (scaleView.settings.isRendering && axis == scaleView.thirdTab) {
             locF = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
             firF = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
             uniF = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
@@ -5485,7 +5485,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         int chartType = view.mode;
                         // Truncation applies only to chart types 6 and 7, on screen, for
                         // single-line unrotated plain labels.
-                        if ((chartType == 7 || chartType == 6) && !view.host.isPrinting()) {
+                        if ((chartType == 7 || chartType == 6) && !view.settings.isRendering) {
                             Size3 textSize = ctx.measureText(label, fontSlot.getTarget());
                             float textWidth = textSize.width;
                             float width = rect3.width;
@@ -6650,7 +6650,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                                 && !labelFont.isWrapped() && axis.labelPosition == 1
                                 && (axis.getWorkbook2().getMode() == 7 ||
                                 axis.getWorkbook2().getMode() == 6)
-                                && !axis.getWorkbook2().getOptions().isManual()
+                                && !axis.getWorkbook2().settings.isRendering
                                 && (nextCheckGeometry.getWidth() + 10 > x && x >= 80)) {
                             textWidth = x;
                         } else {
@@ -7535,7 +7535,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 double pixelOffset = offset * unitSize;
                 // With the page gap enabled, lines at exactly the first and last value are left
                 // out.
-                if (axis.workbook.overlayPane.pageGap.isEnabled()
+                if (axis.workbook.overlayPane.scrollPane.isEnabled()
                         && (minValue == currentValue || upperBound == currentValue)) {
                     // skip
                 } else {
@@ -7616,7 +7616,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         offset = (currentRawValue - minValue) * unitSize;
                         isMajorGrid = (MathUtil.remainder(currentRawValue, minValue) % interval == 0 && axis.majorLine.isActive());
                     }
-                    if (axis.workbook.overlayPane.pageGap.isEnabled()
+                    if (axis.workbook.overlayPane.scrollPane.isEnabled()
                             && (minValue == currentRawValue || upperBound == currentRawValue)) {
                         // skip
                     } else if (isMajorGrid) {
@@ -9526,7 +9526,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // The printing path for thirdTab reads the raw range and step fields and applies the log
         // base itself. The other path takes max, min and the major unit from the getters and
         // converts only the minor unit here.
-        if (book.printing && axis == book.thirdTab) {
+        if (book.settings.isRendering && axis == book.thirdTab) {
             double max = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
             double min = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
             double major = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;

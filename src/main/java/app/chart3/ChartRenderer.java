@@ -3320,7 +3320,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                      final ViewFlags base) {
 
         // Style text segments for measure.
-        TextStyler.applyStyles(segments, cell.owner.costumes.settings.defaultStyle);
+        TextStyler.applyStyles(segments, cell.owner.table.workbook.workbook.getDefaultFont());
 
         // Fonts are resolved before measuring, so the metrics reflect the fonts actually in use.
         for (TextSegment seg : (ArrayList<TextSegment>) segments) {

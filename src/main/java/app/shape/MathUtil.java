@@ -385,6 +385,16 @@ public final class MathUtil {
         return strokeBounds(page, size, strokeWidth, visible);
     }
 
+    /**
+     * A picture size given in pixels at 96 dpi (Metafile.headerSize) as pixels at the screen
+     * resolution, rounded (ImageCodec.getBitmap's raster size; weaker reading: at 96 dpi it is
+     * the same size).
+     */
+    public static app.chart.geom.Size2 toPixelSize(app.chart.geom.Size2 size) {
+        float scale = (int) app.pdf.TimeSource.getDpi() / 96.0F;
+        return new app.chart.geom.Size2(Math.round(size.width * scale), Math.round(size.height * scale));
+    }
+
     /** A length in points as pixels at the screen resolution (Chart.drawWithOptions' border padding). */
     public static double V(double points) {
         return points * (int) app.pdf.TimeSource.getDpi() / 72.0;

@@ -286,7 +286,7 @@ public class ChartOptions implements Disposable {
     */
    public final int computeColumnCount() {
       if (this.getDataSource().getTarget() != null) {
-         double measured = this.getWorksheet().getOwner().metrics.measure(this.getDataSource().getTarget());
+         double measured = this.getDataSource().getTarget().getPixelSize();
          // a fifth of the rounded-up measure, rounded to the nearest whole number
          int count = (int)((int)Math.ceil(measured) * 0.2F + 0.5);
          // Small measures give 0 or 1, so the count is raised to 2. For example, 4 × 0.2 + 0.5 =

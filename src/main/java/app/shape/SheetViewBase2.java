@@ -40,8 +40,7 @@ public class SheetViewBase2 implements Disposable {
 	}
 
 	public final float measureWidth() {
-		return (int) Math.ceil(this.getContext()
-				.getModel().metrics.measure(this.getRect()));
+		return (int) Math.ceil(this.getRect().getPixelSize());
 	}
 
 	// In view modes 1 and 10 the values are clamped to 4000 units

@@ -57,7 +57,7 @@ public final class ParagraphStyle {
      * A null charStyle is replaced by a new Stroke, and that Stroke stays on this object for later
      * calls.
      */
-    public final void applyToTable(TableLayer target, Workbook3 ctx) {
+    public final void applyToTable(TextLayer target, Workbook3 ctx) {
         if (frame != null) {
             target.cellValue = frame;
             target.autoText = false;
@@ -406,7 +406,7 @@ public final class ParagraphStyle {
     }
 
     // Applies paragraph settings to a text property holder
-    public final void applyToRun(TextProperties target, Chart chart, Workbook3 wb) {
+    public final void applyToRun(TextLayer target, Chart chart, Workbook3 wb) {
         // This is the same rotation rule as applyTimeOffset, applied to this holder type.
         if (fontName != null) {
             if ("-60000000".equals(fontName)) {

@@ -274,7 +274,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
       }
 
       sink.writeAll(record);
-      ItemList items = ((ImageStreamBase)this.secondary).items;
+      app.shape.RawRecordList items = ((ImageStreamBase)this.secondary).resources;
       // With no items, three entries with codes 0, 52 and 255 are written in their place.
       if (items.size() > 0) {
          for(int i = 0; i < items.size(); i++) {

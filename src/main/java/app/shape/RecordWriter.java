@@ -218,4 +218,15 @@ public final class RecordWriter extends RecordWriter2
       writer.writeTo(out);
       BinaryRecord.breakPine(506, out);
    }
+
+   /**
+    * Writes one kept future record of a pivot cache (SXADDL, record type 2148) as it was read:
+    * the type, the body's length, then the body (EventDispatcher's cache stream).
+    */
+   public static void writeItem(Sink sink, byte[] body)
+   {
+      sink.writeShortValue(2148);
+      sink.writeShort((short)body.length);
+      sink.writeAll(body);
+   }
 }

@@ -3496,7 +3496,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         }
         new HashMap<>();
         FragmentLifecycleHolder formatHolder = new FragmentLifecycleHolder();
-        formatHolder.formatOptions = worksheet.workbook.workbook.book.settings.formatOptions;
+        formatHolder.lifecycle = worksheet.workbook.workbook.book.settings.lifecycle;
         SheetViewBase rows = rowSet.cache.newCursor(firstRow, lastRow, false);
         Attributes attributes = new Attributes();
         CellValue2 cell = new CellValue2();
@@ -3893,7 +3893,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                                 Cell7 layoutCell = new Cell7(rows.getPageSetup(), nextIndex = cellIndex, cell, cell == cellBuffer);
                                 CellValue2 savedBuffer = cellBuffer;
                                 CellStyle2 layoutStyle;
-                                formatHolder.formatContext = new CellFormatContext(worksheet, layoutCell.value(), cell.code, layoutStyle = cellStyle, styleIndex < 0 || styleIndex == 15);
+                                formatHolder.manager = new CellFormatContext(worksheet, layoutCell.getValue(), cell.code, layoutStyle = cellStyle, styleIndex < 0 || styleIndex == 15);
                                 ArrayList lines = layoutCell.splitLines(formatHolder, layoutStyle);
                                 // A single merged cell keeps only its first line
                                 if (mergedArea != null) {

@@ -439,4 +439,48 @@ public final class Cell7 {
         segments.add(segment);
         return segments;
     }
+
+    /**
+     * The cell's text as text segments for the row-height measure of a wrapped or rotated cell
+     * (ChartRenderer.layoutLines): rich text gives one segment per run in the run's font; any
+     * other value one segment in the style's font, a number shown through the style's number
+     * format (holder is the format context the engine takes, as LabelFormatter.formatValue makes
+     * one). Line feeds stay in the text; TextMeasurer.prepare cuts them.
+     */
+    public final java.util.ArrayList splitLines(FragmentLifecycleHolder holder, CellStyle2 style) {
+        java.util.ArrayList segments = new java.util.ArrayList();
+        Object plain = this.getValue();
+        if (plain instanceof RichText && ((RichText) plain).text != null) {
+            RichText rich = (RichText) plain;
+            int length = rich.text.length();
+            java.util.ArrayList runs = rich.buildRuns(this.sheet.workbook.workbook, length, style.getFont());
+            if (runs != null && runs.size() > 0) {
+                for (int i = 0; i < runs.size(); i++) {
+                    CellRecord run = (CellRecord) runs.get(i);
+                    if (run.start >= length) {
+                        continue;
+                    }
+                    TextSegment segment = new TextSegment();
+                    segment.text = rich.text.substring(run.start, Math.min(length, run.start + run.length));
+                    segment.style = run.getStyle();
+                    segments.add(segment);
+                }
+                return segments;
+            }
+        }
+        TextSegment segment = new TextSegment();
+        if (plain instanceof Double) {
+            Workbook2 book = this.sheet.workbook.workbook.book;
+            ContentSource source = format.LabelFormatter.compile(book.settings.style, style.getNumberFormat());
+            // A date format (three sections of a date pattern) reads the number as a serial date.
+            segment.text = source.getPageCount() == 3
+                    ? source.createView(holder, 16, StringUtil2.fromSerial((Double) plain, book.isDate1904())).text()
+                    : source.createDefaultView(holder, plain).text();
+        } else {
+            segment.text = this.getText();
+        }
+        segment.style = style.getFont();
+        segments.add(segment);
+        return segments;
+    }
 }

@@ -1110,20 +1110,21 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
     /**
      * Draws the data table: a category header band, optional multi-level category rows, and one
      * row per visible series with key, name and values. Nothing is drawn unless the page is ready
-     * and its secondary view has no content.
+     * and its secondary view is not suppressed.
      */
     public static void drawDataTable(BaseDrawingContext gfx, DocumentSession session, int x, int top, int width, boolean showBorder, boolean showLabels) {
         DocumentPage page = session.owner;
-        if (page.isReady && !page.secondaryView.hasContent()) {
+        if (page.isReady && !page.secondaryView.isActive()) {
             int charWidth = DocUtils.measureCharCell(session.getFont(), gfx, "a").width;
             // The character width scaled by the category axis' label offset (percent, default 100)
             // over 300, in integer arithmetic: a 12-pixel cell gives 4 at offset 100.
             int padding = charWidth * page.contentLayer.model.depth / 300;
             BaseDrawingContext canvas;
             boolean saved;
-            // The canvas is saved only when bold is set and its state mode is not 4. saved records
-            // this, so restoreState at the end runs only after a matching saveState.
-            if (page.primaryView.bold.isSet() && (canvas = page.host).state.index != 4) {
+            // The canvas is saved only when the chart area's fill is set and its state mode is not 4
+            // (as SeriesLayout's label drawer does). saved records this, so restoreState at the
+            // end runs only after a matching saveState.
+            if (page.primaryView.resizer.isSet() && (canvas = page.host).state.index != 4) {
                 canvas.saveState();
                 saved = true;
             } else {
@@ -1321,20 +1322,20 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
                 i20++;
             }
-            if (page.primaryView.bold.isSet() && saved) {
+            if (page.primaryView.resizer.isSet() && saved) {
                 page.host.restoreState();
             }
         }
     }
 
     /**
-     * Shrinks frames[0] in place, only when the frame has area, the sprite needs an inset and the
-     * secondary view asks for one. A fixed 9-pixel margin comes first, then a shift that depends
+     * Shrinks frames[0] in place, only when the frame has area, the sprite is a pie or doughnut and
+     * the secondary view is laid out automatically. A fixed 9-pixel margin comes first, then a shift that depends
      * on the smaller side.
      */
     public static void insetPlotArea(DocumentPage page, IntRect[] frames, Sprite sprite) {
         IntRect frame = frames[0];
-        if (frame.width > 0 && frame.height > 0 && sprite.needsInset() && page.secondaryView.inset) {
+        if (frame.width > 0 && frame.height > 0 && sprite.isWaitType() && page.secondaryView.autoFit) {
             IntRect bounds = frames[0];
             bounds.x += 9;
             bounds.y += 9;

@@ -447,14 +447,14 @@ public class EventDispatcher implements FrameSink, ResultListener {
    }
 
    /**
-    * secondary must be an ImageStreamBase. When a palette is present, it is written as is and
-    * nothing else follows, not even the closing int.
+    * secondary must be an ImageStreamBase. While its stream bytes are not decoded (rawData), they
+    * are written as is and nothing else follows, not even the closing int.
     */
    public final void writeBinary(ByteStream stream) {
       Sink sink = new Sink(2, stream);
       ImageStreamBase cache = (ImageStreamBase)this.secondary;
-      if (cache.palette != null) {
-         sink.writeAll(cache.palette);
+      if (cache.rawData != null) {
+         sink.writeAll(cache.rawData);
       } else {
          (new BinaryRecord3(cache)).writeTo(sink);
          (new ImageRecord((ImageStreamBase)this.secondary)).writeTo(sink);
@@ -551,7 +551,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
                      byte[] segmentBytes = new byte[segmentsSize];
                      Cell4.writeValues(segmentBytes, child.shape.segments);
                      sink.writeAll(segmentBytes);
-                     (new ShapeRecord(child.shape)).writeTo(sink);
+                     (new app.shape.GroupRangeRecord(child.shape)).writeTo(sink);
                      ArrayList slots = new ArrayList();
                      ArrayList values;
                      // Mode 0 prefixes the values with offsetX, offsetY and scale. Other modes
@@ -790,7 +790,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
             }
          }
 
-         // This is always the last write when no palette was given.
+         // This is always the last write when the stream was decoded.
          sink.writeInt(10);
       }
    }

@@ -12,7 +12,6 @@ public abstract class ImageStreamBase implements Disposable {
     public ItemList7 imageInfo;
     public byte[] rawData;
     public boolean isEncoded;
-    public ColorSpace palette;
 
     public ImageSettings settings;
     public int objectId;

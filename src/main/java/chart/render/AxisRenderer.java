@@ -6699,7 +6699,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             textHeight = previousHeight;
                             continue;
                         }
-                    } else if (extent.getWidth() / textWidth > 2.0f && gapWidth >= 0.5 && doc.getGridPane().isActive()) {
+                    } else if (extent.getWidth() / textWidth > 2.0f && gapWidth >= 0.5 && doc.mainPane.isActive()) {
                         gapWidth = 4.0f * gapWidth / 5.0f;
                         textHeight = previousHeight;
                         continue;

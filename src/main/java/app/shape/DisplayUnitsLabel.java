@@ -28,7 +28,7 @@ public final class DisplayUnitsLabel extends TextLayer {
             // autoText must be set before buildChart below, which reads it.
             this.defaultFlag = state.defaultFlag;
         }
-        buildChart().setVisible(true);
+        buildChart().setBold(true);
         super.layerType = 7;
     }
 

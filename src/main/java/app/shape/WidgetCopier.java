@@ -508,7 +508,7 @@ public final class WidgetCopier extends SheetShape {
                      if (shape.isInChart()) {
                         placeholder = new SheetShape(view, 29, view);
                         view.addShape(placeholder);
-                        placeholder.setRect(1, 0, 0, 0, 0);
+                        placeholder.setAnchorMode(1);
                      } else {
                         placeholder = view.createShapeOfType(29, 0, 0, 0, 0, 0, 0);
                      }

@@ -107,7 +107,7 @@ implements Disposable {
             }
             if (imageCodec != null) {
                 // Resized to its own size, and the result replaces the cached codec.
-                ImageCodec imageCodec2 = MathUtil.resize(imageCodec, imageCodec.getWidth(), imageCodec.getHeight());
+                ImageCodec imageCodec2 = new app.chart.geom.Canvas(imageCodec, imageCodec.getWidth(), imageCodec.getHeight());
                 disposableBuffer.paint = imageCodec2;
             }
         } else if (n == 5) {

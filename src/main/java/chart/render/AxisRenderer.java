@@ -5480,7 +5480,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize(), fontSlot.getTarget(), color, axis.labelLines, fontSlot);
                     }
                 } else {
-                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize() == 0 && !fontSlot.stacked && !fontSlot.wrapped && axis.labelLines == 1) {
+                    if (axis.workbook.settings.enabled && axis.labelOffset != 0 && fontSlot.getSize() == 0 && !fontSlot.stacked && !fontSlot.wrapped && axis.labelLines == 1) {
                         DocumentView view = axis.workbook;
                         int chartType = view.mode;
                         // Truncation applies only to chart types 6 and 7, on screen, for
@@ -6644,7 +6644,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // With auto-fit and the other listed settings, a label that reaches within
                         // 10 of the left edge is capped at x, when x is at least 80. With x 100
                         // and a label of 95, textWidth becomes 100.
-                        if (axis.getWorkbook2().getOptions().getLabelOptions().isAutoFit()
+                        if (axis.getWorkbook2().settings.enabled
                                 && axis.labelOffset != 0
                                 && labelFont.getSize() == 0 && !labelFont.isStacked()
                                 && !labelFont.isWrapped() && axis.labelPosition == 1

@@ -128,7 +128,7 @@ public abstract class ImageStreamBase implements Disposable {
                 PivotCacheRecords parser = new PivotCacheRecords(this);
                 // Returning here still closes byteBuffer through the finally block and keeps
                 // rawData for a retry.
-                if (this.document.owner.context.options.isCancelled())
+                if (this.document.book.book.defaultPresenter.P())
                     return;
                 parser.read(new XmlReader(byteBuffer), this.dataOffset);
                 this.rawData = null;

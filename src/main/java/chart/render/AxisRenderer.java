@@ -7747,7 +7747,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float totalLabelWidth = axis.getLabelExtent() + spacing;
         // Half the label height is subtracted from each tick position so the text is vertically
         // centred on it.
-        float labelHeight = axis.labelHeight / 2.0F + fontInfo.offsetRaw / 10000;
+        float labelHeight = axis.labelHeight / 2.0F + fontInfo.offset / 10000;
         float startX = 0.0F;
         int textAlignment = 8;
         switch (axis.alignment) {

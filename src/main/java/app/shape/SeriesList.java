@@ -144,7 +144,7 @@ public final class SeriesList extends RecordList2<ChartSeries> {
                 if (items.size() < 5) {
                     chartSeries.getTextStyle().setEnabled(false);
                     chartSeries.getPointStyle().setPattern(5);
-                    (chartSeries.currentType = ((Chart) owner).elementList.getElement(1)).setSize(100);
+                    (chartSeries.currentType = ((Chart) owner).elementList.getElement(1)).l(100);
                     chartSeries.index = items.size() - 1;
                 }
                 break;

@@ -245,10 +245,10 @@ public final class SeriesList extends RecordList2<ChartSeries> {
                 super.clear();
                 break;
             }
-            // Kind 0 also drops the chart caption.
+            // Kind 0 also drops the chart's data range (the series came from it).
             case 0: {
                 super.clear();
-                ((Chart) this.owner).caption = null;
+                ((Chart) this.owner).dataRange = null;
                 break;
             }
         }

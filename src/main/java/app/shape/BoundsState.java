@@ -13,8 +13,8 @@ public final class BoundsState {
     public final void updateBounds(int i) {
         // For example, coordinate 10 at resolution 96 gives 10 * 20 * 72 / 96 = 150, then 150 +
         // 0.5 - 135 = 15.5, truncated to 15.
-        this.left = (int) ((((this.owner.dataProvider.getCoordinate(true) * 20) * 72.0f) / ((int) TimeSource.getDpi())) + 0.5d - 135.0d);
-        this.top = (int) ((((this.owner.dataProvider.getCoordinate(false) * 20) * 72.0f) / ((int) TimeSource.getDpi())) + 0.5d - 135.0d);
+        this.left = (int) ((((this.owner.widgetCopier.getRoundedSize(true) * 20) * 72.0f) / ((int) TimeSource.getDpi())) + 0.5d - 135.0d);
+        this.top = (int) ((((this.owner.widgetCopier.getRoundedSize(false) * 20) * 72.0f) / ((int) TimeSource.getDpi())) + 0.5d - 135.0d);
         // Values outside the signed 16-bit range reset both coordinates.
         if ((this.top & 65535) > 32767 || (this.left & 65535) > 32767) {
             this.left = 0;

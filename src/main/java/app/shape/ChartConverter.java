@@ -1624,7 +1624,7 @@ public final class ChartConverter implements app.core.Disposable {
             parseNumericValue(dataPoint, rawValue);
             BaseElement element = dest.z().q(rawValue[0]);
             element.tag = dataPoint.value;
-            element.I = dataPoint.valueType;
+            element.state = dataPoint.valueType;
             String format = dataPoint.name;
             if (format == null || "".equals(format)) {
                 int formatIndex = dataPoint.flags;

@@ -249,7 +249,7 @@ public final class ExpressionChain implements Activatable {
                 cacheKey_ = null;
             cacheKey = cacheKey_;
         }
-        ValueView result = new CachedView(view, new ViewContext(traversal, rule, traversal.row, traversal.column, false), traversal);
+        Worksheet result = new CachedView(view, new ViewContext(traversal, rule, traversal.row, traversal.column, false), traversal);
         if (traversal.pending) {
             // Modes 1 and 2 mirror each other with the state's column and row counts swapped; a single state
             // stores the result directly, more states need a StateCell.

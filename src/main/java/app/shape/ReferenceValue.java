@@ -72,4 +72,60 @@ public final class ReferenceValue extends BaseValue {
         int count = traversal.context.workbook.size();
         return first >= count || last >= count;
     }
+
+    /**
+     * The result cache, as PtgRef keeps one: RefPtg preloads adConfigs with the single cell a
+     * table's this-row reference stands for, and callers read it through getResponse.
+     */
+    public AdResponse cache;
+
+    /** Creates the result cache when absent, as PtgRef.initCache does. */
+    public final void initCache(boolean threadSafe) {
+        setMarked(threadSafe);
+    }
+
+    @Override
+    public final void setMarked(boolean threadSafe) {
+        if (this.cache == null) {
+            this.cache = new AdResponse();
+        }
+    }
+
+    @Override
+    public final AdResponse getResponse() {
+        return this.cache;
+    }
+
+    @Override
+    public final void setResponse(AdResponse cache) {
+        this.cache = cache;
+    }
+
+    /**
+     * Drops the result cache: a reference that a function call hands on and keeps is read afresh
+     * from its area, not from a cell preloaded for the call that made it.
+     */
+    public final void release() {
+        this.cache = null;
+    }
+
+    /**
+     * A search cursor over the referenced cells that a sheet-side lookup index answers for the
+     * matcher (flags: 0x1, with 8/16 first match forward/backward, 32/64 last match); null when
+     * there is none, and then the lookup functions scan the cells themselves. The workbook keeps no
+     * such lookup index, so there is never one (the callers' full scan gives the same result).
+     */
+    public final Worksheet openCursor(Traversal traversal, ConditionRule matcher, int flags) {
+        return null;
+    }
+
+    /**
+     * A prepared view of the referenced cells meeting the criterion rule (mode 0 for a blank test,
+     * else 1), as a sheet-side criteria index would give; null when there is none, and then
+     * ExpressionChain builds the view itself (CachedView over ViewContext). No such index is kept,
+     * so there is never one.
+     */
+    public final Worksheet createView(Traversal traversal, ConditionRule rule, int mode) {
+        return null;
+    }
 }

@@ -1008,4 +1008,30 @@ public final class ValueFunctions {
                 return ErrorValue.VALUE;
         }
     }
+
+    // ---- functions numbered 485 and up ----
+    // FunctionCall hands these numbers on, but no name table for numbers from 485 stands anywhere in
+    // the tree (FunctionId reads POI's table, which stops below them), so what each computes is not
+    // known. Decided (sessions 6 and 8): such a function gives #NAME?, as FunctionCall's default
+    // branch gives for a number it does not know.
+
+    /** Function 503: unnamed, so #NAME? (see above). */
+    public static Selectable evaluateMixed(int id, Selectable[] args, Traversal t) {
+        return ErrorValue.NAME;
+    }
+
+    /** Function 561: unnamed, so #NAME? (see above). */
+    public static Selectable evaluateList(Selectable[] args, Traversal t) {
+        return ErrorValue.NAME;
+    }
+
+    /** Function 569: unnamed, so #NAME? (see above). */
+    public static Selectable evaluateSpread(Selectable[] args, Traversal t) {
+        return ErrorValue.NAME;
+    }
+
+    /** Function 571: unnamed, so #NAME? (see above). */
+    public static Selectable evaluateJoin(Selectable[] args, Traversal t) {
+        return ErrorValue.NAME;
+    }
 }

@@ -1031,4 +1031,37 @@ public final class TextUtil {
             }
         }
     }
+
+    // ---- functions numbered 485 and up ----
+    // FunctionCall hands these numbers on, but no name table for numbers from 485 stands anywhere in
+    // the tree (FunctionId reads POI's table, which stops below them), so what each computes is not
+    // known. Decided (sessions 6 and 8): such a function gives #NAME?, as FunctionCall's default
+    // branch gives for a number it does not know.
+    // 576 (ANCHORARRAY, the spill range of a dynamic array formula) has a name, but the tree keeps
+    // no spill ranges (BoxedValue holds no result extent), so it gives #NAME? too.
+
+    /** Functions 490-492: unnamed, so #NAME? (see above). */
+    public static app.shape.Selectable evaluateSequence(int id, app.shape.Selectable[] args, app.shape.Traversal t) {
+        return app.shape.ErrorValue.NAME;
+    }
+
+    /** Functions 493 (flag set) and 494: unnamed, so #NAME? (see above). */
+    public static app.shape.Selectable evaluateMatch(app.shape.Traversal t, boolean first, app.shape.Selectable[] args) {
+        return app.shape.ErrorValue.NAME;
+    }
+
+    /** Function 546: unnamed, so #NAME? (see above). */
+    public static app.shape.Selectable evaluateColumn(app.shape.Traversal t, app.shape.Selectable arg) {
+        return app.shape.ErrorValue.NAME;
+    }
+
+    /** Function 553: unnamed, so #NAME? (see above). */
+    public static app.shape.Selectable evaluateTrimPart(app.shape.Traversal t, app.shape.Selectable arg) {
+        return app.shape.ErrorValue.NAME;
+    }
+
+    /** Function 576, ANCHORARRAY: no spill ranges are kept, so #NAME? (see above). */
+    public static app.shape.Selectable evaluateTextBoundary(app.shape.Traversal t, app.shape.Selectable arg) {
+        return app.shape.ErrorValue.NAME;
+    }
 }

@@ -81,9 +81,45 @@ public final class ChartUtils {
 
     /**
      * The mark that a formula node or call state was resolved once for the whole evaluation (mode
-     * 0): the formula code compares against it by identity. It holds nothing.
+     * 0): the formula code compares against it by identity. It holds nothing: it stands in
+     * ExpressionChain's cursor slots too, where it gives no cell (so the chain evaluates the value
+     * afresh in mode 0), is always active and stays itself on a new evaluation.
      */
-    public static final Object SHARED_INSTANCE = new Object();
+    public static final app.shape.CellCursor SHARED_INSTANCE = new SharedMark();
+
+    private static final class SharedMark implements app.shape.CellCursor {
+        @Override
+        public void setCell(app.shape.Traversal traversal, app.shape.Worksheet worksheet) {
+        }
+
+        @Override
+        public app.shape.CellCursor subCursor(app.shape.Traversal traversal) {
+            return this;
+        }
+
+        @Override
+        public app.shape.Worksheet getCell(app.shape.Traversal traversal) {
+            return null;
+        }
+
+        @Override
+        public int getDimensions() {
+            return 0;
+        }
+
+        @Override
+        public void setActive(boolean active) {
+        }
+
+        @Override
+        public void applyFormat(app.shape.Traversal traversal) {
+        }
+
+        @Override
+        public boolean isActive() {
+            return true;
+        }
+    }
 
     /** Copies the bytes of the archive's entry into the writer's current entry. */
     public static void writePart(app.archive.ZipArchive archive, app.archive.ZipEntryInfo entry, app.archive.ZipWriter writer) {

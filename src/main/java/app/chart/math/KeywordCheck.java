@@ -326,4 +326,25 @@ public final class KeywordCheck {
     public static app.chart.geom.Rect2 rotateRect(app.chart.geom.Rect2 rect) {
         return new app.chart.geom.Rect2(rect.x, rect.y, rect.width, rect.height);
     }
+
+    // ---- functions numbered 485 and up ----
+    // FunctionCall hands these numbers on, but no name table for numbers from 485 stands anywhere in
+    // the tree (FunctionId reads POI's table, which stops below them), so what each computes is not
+    // known. Decided (sessions 6 and 8): such a function gives #NAME?, as FunctionCall's default
+    // branch gives for a number it does not know.
+
+    /** Function 485: unnamed, so #NAME? (see above). */
+    public static app.shape.Selectable evaluateAbs(app.shape.Selectable[] args, app.shape.Traversal t) {
+        return app.shape.ErrorValue.NAME;
+    }
+
+    /** Function 486: unnamed, so #NAME? (see above). */
+    public static app.shape.Selectable evaluateTrunc(app.shape.Selectable[] args, app.shape.Traversal t) {
+        return app.shape.ErrorValue.NAME;
+    }
+
+    /** Function 487: unnamed, so #NAME? (see above). */
+    public static app.shape.Selectable evaluatePower(app.shape.Selectable[] args, app.shape.Traversal t) {
+        return app.shape.ErrorValue.NAME;
+    }
 }

@@ -36,7 +36,8 @@ public final class CellFormat4 extends TextLayer
     public String customFormat;
     public boolean formatDefault;
     public int rotation2;
-    public ValueList2 pairs;
+    /** The font pairs (primary and secondary face, as NamedPair2 holds them). */
+    public java.util.ArrayList<FontFallback> pairs;
     public boolean hasTopBorder;
     public boolean hasLeftBorder;
     public boolean hasBottomBorder;
@@ -152,7 +153,7 @@ public final class CellFormat4 extends TextLayer
 
                     if (value.enabled)
                     {
-                        ListUtil.addIfSelected(value, selected);
+                        selected.add(value);
                     }
                 }
             }
@@ -528,8 +529,8 @@ public final class CellFormat4 extends TextLayer
 
                 for (int index = 0; index < this.pairs.size(); ++index)
                 {
-                    FontFallback own = this.pairs.getEntryAt(index);
-                    FontFallback theirs = other.pairs.getEntryAt(index);
+                    FontFallback own = this.pairs.get(index);
+                    FontFallback theirs = other.pairs.get(index);
 
                     if (!StringUtil.equal(own.primaryFont, theirs.primaryFont))
                     {
@@ -1158,11 +1159,11 @@ public final class CellFormat4 extends TextLayer
         return this.hasBorder() || this.isWrapText();
     }
 
-    public final ValueList2 getPairs()
+    public final java.util.ArrayList<FontFallback> getPairs()
     {
         if (this.pairs == null)
         {
-            this.pairs = new ValueList2(1);
+            this.pairs = new java.util.ArrayList<>(1);
         }
 
         return this.pairs;

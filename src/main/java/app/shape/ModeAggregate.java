@@ -149,8 +149,8 @@ public final class ModeAggregate implements NodeRewriter {
     @Override
     public final boolean isFull(Selectable composite, boolean rebalance) {
 
-        // Full only while rebalancing and only when the composite is writable.
-        if (rebalance && composite.isWritable()) {
+        // Full only while rebalancing and only for an error value, which stops the walk.
+        if (rebalance && composite.isError()) {
             return true;
         }
 

@@ -128,4 +128,9 @@ public final class ReferenceValue extends BaseValue {
     public final Worksheet createView(Traversal traversal, ConditionRule rule, int mode) {
         return null;
     }
+
+    /** createView under the name the AVERAGEIF/SUMIF path uses. */
+    public final Worksheet filterCells(Traversal traversal, ConditionRule rule, int mode) {
+        return createView(traversal, rule, mode);
+    }
 }

@@ -72,10 +72,10 @@ public final class ValueNode implements Cursor2 {
     @Override
     public boolean overlaps(Selectable value) {
         Selectable merged = value.resolve(pageSource);
-        if (merged.isPending()) {
+        if (merged.isError()) {
             current = merged;
             return false;
-        } else if (merged.isValid()) {
+        } else if (merged.isNumber()) {
             current = merged;
             return true;
         } else {

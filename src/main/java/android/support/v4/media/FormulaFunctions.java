@@ -3650,7 +3650,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         // cell-by-cell walk. Every other range goes through aggregateSparse, which batches fill
         // runs.
         Selectable common = range.getCommonValue();
-        if (common != null && !common.isHeterogeneous(traversal, false) && aggregator.isFull(common.evaluate(traversal), strict)) {
+        if (common != null && !common.hasDependencies(traversal, false) && aggregator.isFull(common.evaluate(traversal), strict)) {
             if (restart) {
                 range.refresh();
             }

@@ -68,6 +68,8 @@ public final class DateFormatLocale {
         public final String currency;
         /** The list separator: ';' where the decimal separator is a comma, else ','. */
         public final String listSeparator;
+        /** The date separator: the first separator of the culture's short date pattern ('/' for en-US, '.' for de). */
+        public final char dateSeparator;
 
         public Symbols(Locale locale) {
             DecimalFormatSymbols s = DecimalFormatSymbols.getInstance(locale);
@@ -75,6 +77,17 @@ public final class DateFormatLocale {
             this.groupingSeparator = String.valueOf(s.getGroupingSeparator());
             this.currency = s.getCurrencySymbol();
             this.listSeparator = s.getDecimalSeparator() == ',' ? ";" : ",";
+            char separator = '/';
+            java.text.DateFormat shortDate = java.text.DateFormat.getDateInstance(java.text.DateFormat.SHORT, locale);
+            if (shortDate instanceof java.text.SimpleDateFormat) {
+                for (char c : ((java.text.SimpleDateFormat) shortDate).toPattern().toCharArray()) {
+                    if (!Character.isLetter(c) && c != '\'' && c != ' ') {
+                        separator = c;
+                        break;
+                    }
+                }
+            }
+            this.dateSeparator = separator;
         }
     }
 

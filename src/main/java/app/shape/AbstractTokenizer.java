@@ -78,7 +78,7 @@ public abstract class AbstractTokenizer implements ContentSource {
 	}
 
 	public final double evaluateNumber(DateValue source) {
-		return ValueUtil.toNumber(source, this.context.options.mode);
+		return TextUtil.toSerialValue(source, this.context.context.date1904);
 	}
 
 	/**

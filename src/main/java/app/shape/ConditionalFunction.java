@@ -30,7 +30,7 @@ public final class ConditionalFunction extends AbstractTokenizer {
             }
 
             for (; index < this.children.length; ++index) {
-               if (this.conditions[index].evaluate(type, value, this.context.settings.strict)) {
+               if (this.conditions[index].evaluate(type, value, this.context.context.date1904)) {
                   return this.children[index];
                }
             }
@@ -53,7 +53,7 @@ public final class ConditionalFunction extends AbstractTokenizer {
             return this.fallback;
          default:
             for (; index < this.children.length; ++index) {
-               if (this.conditions[index].evaluate(type, value, this.context.settings.strict)) {
+               if (this.conditions[index].evaluate(type, value, this.context.context.date1904)) {
                   return this.children[index];
                }
             }

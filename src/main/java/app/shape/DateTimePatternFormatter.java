@@ -1,7 +1,6 @@
 package app.shape;
 
 import pattern.LiteralScanner;
-import settings.NumberContext;
 import app.util.TextUtil;
 
 public abstract class DateTimePatternFormatter extends AbstractTokenizer {
@@ -9,7 +8,7 @@ public abstract class DateTimePatternFormatter extends AbstractTokenizer {
 	public int flags;
 
 	static {
-		NEGATIVE_LIMIT = DateValue.factory.create(-500.0, 1);
+		NEGATIVE_LIMIT = DateValue.MAX_VALUE.add(-500.0, 1);
 	}
 
 	/**
@@ -115,7 +114,7 @@ public abstract class DateTimePatternFormatter extends AbstractTokenizer {
 				return st;
 			}
 			case '/': {
-				char loc = NumberContext.symbols.dateSeparator;
+				char loc = this.context.context.locale.symbols.dateSeparator;
 				if (loc != '/') {
 					// the date separator is not /
 					if (o < ee) {
@@ -501,10 +500,10 @@ public abstract class DateTimePatternFormatter extends AbstractTokenizer {
 			return cst;
 		}
 		if (n < 0.0) {
-			if (NumberContext.negative1904) {
+			if (this.context.context.date1904) {
 				// format the absolute value and put the negative sign outside
 				final CompactText cst = formatWithSign(context, isPlainNumber() ?
-						TextUtil.toDate(-n, NumberContext.negative1904) : DateValue.EMPTY,
+						TextUtil.toDate(-n, this.context.context.date1904) : DateValue.EMPTY,
 						-n, true);
 				// Prefixing '-' shifts every char right by one, so each mark index is moved too.
 				// An empty result becomes the sign alone.
@@ -533,7 +532,7 @@ public abstract class DateTimePatternFormatter extends AbstractTokenizer {
 			return formatWithSign(context, DateValue.EMPTY, n, true);
 		}
 		return formatWithSign(context, isPlainNumber() ?
-				TextUtil.toDate(n, NumberContext.negative1904) : DateValue.EMPTY,
+				TextUtil.toDate(n, this.context.context.date1904) : DateValue.EMPTY,
 				n, true);
 	}
 }

@@ -1016,6 +1016,11 @@ public final class TextUtil {
         return new app.shape.TextValue(formatter.formatRawCellContents(number.value, -1, (String) format, t.context.dateSystemFlag));
     }
 
+    /** The date of a serial number in the date system the flag chooses (set for 1904); toSerialValue's inverse. */
+    public static app.shape.DateValue toDate(double serial, boolean date1904) {
+        return StringUtil2.fromSerial(serial, date1904);
+    }
+
     /** A date as its serial number in the date system the flag chooses (as StringUtil2.toSerial: set for 1904). */
     public static double toSerialValue(app.shape.DateValue date, boolean date1904) {
         return StringUtil2.toSerial(date, date1904);

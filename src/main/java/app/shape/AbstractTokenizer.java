@@ -58,7 +58,7 @@ public abstract class AbstractTokenizer implements ContentSource {
 
 		// Only type 18 with a valid name produces text. Any other input returns the buffer as it
 		// was just reset.
-		if (type == 18 && NameUtil.isValidName((String)value)) {
+		if (type == 18 && TextUtil.hasText((String)value)) {
 			result.setText(1, TextUtil.toText(value));
 		} else {
 			ChartUtils.isNullOrTransparent(this.context.color);

@@ -439,4 +439,22 @@ public final class Cell7 {
         segments.add(segment);
         return segments;
     }
+
+    /**
+     * Lets go of the cell's value before a reader overwrites it in place (the text import, for an
+     * existing text or formula cell): a formula leaves the sheet's formula list (removeAt its slot,
+     * as the decoders drop a formula whose record is not stored), and a shared text entry loses
+     * this cell's reference (as setRichValue releases the old entry).
+     */
+    public final void apply() {
+        this.owner.checkNotRemoved();
+        if (this.value.valueType == 5 && this.value.value instanceof BoxedValue) {
+            BoxedValue formula = (BoxedValue) this.value.value;
+            if (formula.index > -1 && this.sheet.drawingList.get(formula.index) == formula) {
+                this.sheet.drawingList.removeAt(formula.index);
+            }
+        } else if (this.value.valueType == 4 && this.value.value instanceof IntHolder2) {
+            --((IntHolder2) this.value.value).refCount;
+        }
+    }
 }

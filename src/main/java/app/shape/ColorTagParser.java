@@ -204,13 +204,13 @@ public final class ColorTagParser {
                   if (chars[pos] == ']' && paletteIndex > 0 && paletteIndex < 57) {
                      Color2 indexed;
                      resolve: {
-                        ColorSource source = this.context.colorSource;
+                        CallbackWrapper source = this.context.colorSource;
                         if (source != null) {
-                           // A non-null color source must be a PaletteColorSource whose workbook
-                           // is a PaletteBook; otherwise the casts throw ClassCastException.
-                           PaletteColorSource paletteSource = (PaletteColorSource) source;
+                           // A non-null color source holds the workbook's palette (the
+                           // CallbackWrapper DocumentConfig makes); otherwise the cast throws.
+                           CallbackWrapper paletteSource = source;
                            if (paletteIndex > 0 && paletteIndex < 57) {
-                              PaletteBook book = (PaletteBook) paletteSource.workbook;
+                              Stylesheet book = (Stylesheet) paletteSource.target;
                               // Palette indexes are offset by 7, so [Color1] reads entry 8 and
                               // [Color56] reads entry 63.
                               paletteIndex += 7;

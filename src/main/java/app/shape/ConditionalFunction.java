@@ -126,7 +126,7 @@ public final class ConditionalFunction extends AbstractTokenizer {
             return dateResult;
          case 18:
             // Valid type 18 strings are written out unchanged, without consulting any section.
-            if (BitUtil.isValid((String)value)) {
+            if (TextUtil.hasText((String)value)) {
                this.buffer.reset();
                this.buffer.setText(1, TextUtil.stringValue(value));
                return this.buffer;
@@ -185,7 +185,7 @@ public final class ConditionalFunction extends AbstractTokenizer {
    }
 
    @Override
-   public final double adjust(double number) {
+   public final double roundValue(double number) {
       // Near-zero values become exactly 0 before any section sees them.
       if (NumberFormatUtil.isNearZero(number)) {
          return 0.0D;

@@ -95,6 +95,7 @@ public final class DocumentConfig implements Disposable {
         s_2 ltmp = this.lifecycle;
         ltmp.b = this.tree.defaultStyle;
         this.tree.callback = new CallbackWrapper(0, this.palette);
+        this.style.colorSource = this.tree.formats.colorSource = this.tree.callback;
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;
@@ -119,6 +120,7 @@ public final class DocumentConfig implements Disposable {
         s_2 ltmp = this.lifecycle;
         ltmp.b = this.tree.defaultStyle;
         this.tree.callback = new CallbackWrapper(0, this.palette);
+        this.style.colorSource = this.tree.formats.colorSource = this.tree.callback;
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;

@@ -41,7 +41,7 @@ public final class FormulaTokenParser
 		Workbook2 book = settings.book;
 		this.formatSource = context.sheetData;
 		DocumentConfig config = book.settings;
-		this.useLocaleDecimal = config.style.localeDecimal;
+		this.useLocaleDecimal = config.style.date1904;
 		this.strictLength = config.printable;
 		this.stringTable = (IndexedCache)settings.calcEngine;
 		this.nameMap = stringTable.indexByKey.size() > 0 ? null : stringTable.indexByKey;
@@ -114,10 +114,10 @@ public final class FormulaTokenParser
 		if( token.length() == 0 )
 			return segmentHint;
 
-		int segmentIndex = table.findSegment( column, segmentHint );
+		int segmentIndex = table.binarySearch( column, segmentHint );
 		if( segmentIndex > -1 )
 		{
-			int existingToken = table.getSegmentType( segmentIndex );
+			int existingToken = table.sizeOf( segmentIndex );
 			if( existingToken == 5 || existingToken == 4 )
 				new Cell7( segmentIndex, new TableRow( context, formatSource, table, false ) ).apply();
 		}
@@ -188,7 +188,7 @@ public final class FormulaTokenParser
 				colNum = lines.indexOf( '.' );
 				if( colNum < 0 )
 				{
-					char separator = parseContext.symbols.decimalSeparator;
+					char separator = parseContext.decimal;
 					if( separator != '.' )
 						colNum = lines.indexOf( separator );
 				}
@@ -334,7 +334,7 @@ public final class FormulaTokenParser
 						case 1: // a date stays a number only if it converts
 							DateValue dateValue = (DateValue)val.value;
 							DateConverter converter = (DateConverter)val;
-							if( !converter.isValid( useLocaleDecimal ) )
+							if( !converter.isLeapAware( useLocaleDecimal ) )
 							{
 								linkSetup = null;
 								timeFormatIndex = -1;

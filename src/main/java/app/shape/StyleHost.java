@@ -119,4 +119,11 @@ public final class StyleHost {
 
     /** The culture's decimal separator (text import and export read it). */
     public char decimal;
+
+    /**
+     * The source of the workbook palette that [ColorN] format tags read (ColorTagParser): the
+     * CallbackWrapper holding DocumentConfig.palette (set by DocumentConfig for its settings and
+     * its formatting's); null for a parser's locale-only settings, which use the built-in palette.
+     */
+    public CallbackWrapper colorSource;
 }

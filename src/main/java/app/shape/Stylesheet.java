@@ -164,4 +164,9 @@ public final class Stylesheet {
     public void writeStyles(XmlWriter xml) {
         throw OdfExporter.unsupported();
     }
+
+    /** The colour at a palette index (8 to 63 the BIFF8 palette), as format color tags read it. */
+    public final Color2 getPaletteColor(int index) {
+        return colorAt(index);
+    }
 }

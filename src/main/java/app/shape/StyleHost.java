@@ -126,4 +126,14 @@ public final class StyleHost {
      * its formatting's); null for a parser's locale-only settings, which use the built-in palette.
      */
     public CallbackWrapper colorSource;
+
+    /** The text import's number scanner in these settings' culture. */
+    public final FunctionLookup createFunctionLookup() {
+        return new FunctionLookup(this);
+    }
+
+    /** The text import's date and time scanner in these settings' culture. */
+    public final NamedFunctionLookup createNamedFunctionLookup() {
+        return new NamedFunctionLookup(this);
+    }
 }

@@ -104,14 +104,14 @@ public class RichText extends IntHolder2 {
 		text = source.text;
 		runs = null;
 		rawData = null;
-		ArrayList<CellRecord> cruns = source.buildRuns(descriptor.index.sheet.workbook,
-				descriptor.getText().length(), descriptor.getFormat()
-						.getStyle());
+		ArrayList<CellRecord> cruns = source.buildRuns(descriptor.sheet.workbook.workbook,
+				descriptor.getText().length(), descriptor.getStyle()
+						.getFont());
 		if (cruns != null) {
 			runs = new ArrayList();
 			for (int i = 0; i < cruns.size(); i++) {
 				CellRecord xr = cruns.get(i);
-				CellRecord xr2 = new CellRecord(xr.start, xr.length, info.index.sheet.workbook);
+				CellRecord xr2 = new CellRecord(xr.start, xr.length, info.sheet.workbook.workbook);
 				xr2.getStyle().copyFrom(xr.style, null);
 				ListUtil.append(xr2, runs);
 			}
@@ -139,8 +139,8 @@ public class RichText extends IntHolder2 {
 					// the text before the first run gets the cell's style
 					if (nextStart != 0) {
 						CellRecord o3 = new CellRecord(0, nextStart,
-								owner.index.sheet.workbook);
-						o3.getStyle().applyStyle(owner.getFormat().getStyle(), null);
+								owner.sheet.workbook.workbook);
+						o3.getStyle().applyStyle(owner.getStyle().getFont(), null);
 						ListUtil.append(o3, runs);
 					}
 				}
@@ -148,8 +148,8 @@ public class RichText extends IntHolder2 {
 				int end = from + 4 >= nruns.length ? text.length() : DocUtils.readUnsignedShort(
 						from + 4, nruns) & 0xffff; // start of the next run
 
-				CellRecord o3 = new CellRecord(nextStart, end - nextStart, owner.index.sheet.workbook);
-				o3.getStyle().applyStyle(owner.index.sheet.workbook.fontTable.find(fontIdx), null);
+				CellRecord o3 = new CellRecord(nextStart, end - nextStart, owner.sheet.workbook.workbook);
+				o3.getStyle().applyStyle(owner.sheet.workbook.workbook.fontTable.find(fontIdx), null);
 
 				ListUtil.append(o3, runs);
 

@@ -517,4 +517,12 @@ public final class ThemeFontRun extends CellStyle {
     public final String getThemeName() {
         return getMajorFontName();
     }
+
+    /**
+     * Records that the typeface changed (property 13, as CellStyle.setFontName marks it): the
+     * runs hold the name here, so applyFont and replaceFontName mark it after replacing them.
+     */
+    public final void notifyChanged() {
+        this.markChanged(13);
+    }
 }

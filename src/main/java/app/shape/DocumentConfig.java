@@ -377,4 +377,11 @@ public final class DocumentConfig implements Disposable {
     public final boolean isExactTextLookup() {
         return this.exactTextLookup;
     }
+
+    /**
+     * The number format codes by format id that pivot captions are taken from (SheetPaginator: a
+     * field's caption id, and id 14 for a date item): these settings' style, whose get(id) gives
+     * the built-in code.
+     */
+    public StyleHost strings = this.style;
 }

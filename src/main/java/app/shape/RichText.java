@@ -149,7 +149,7 @@ public class RichText extends IntHolder2 {
 						from + 4, nruns) & 0xffff; // start of the next run
 
 				CellRecord o3 = new CellRecord(nextStart, end - nextStart, owner.sheet.workbook.workbook);
-				o3.getStyle().applyStyle(owner.sheet.workbook.workbook.fontTable.find(fontIdx), null);
+				o3.getStyle().applyStyle(owner.sheet.workbook.workbook.fontTable.getStyle(fontIdx), null);
 
 				ListUtil.append(o3, runs);
 

@@ -136,4 +136,9 @@ public final class StyleHost {
     public final NamedFunctionLookup createNamedFunctionLookup() {
         return new NamedFunctionLookup(this);
     }
+
+    /** The built-in number format code of a format id (getFormatCode), as pivot captions read it. */
+    public final String get(int id) {
+        return getFormatCode(id);
+    }
 }

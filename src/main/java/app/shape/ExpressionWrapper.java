@@ -279,8 +279,8 @@ public abstract class ExpressionWrapper extends BaseOperand {
      */
     public static abstract class PassThroughOp extends ExpressionWrapper {
         @Override
-        public final boolean isFlagged() {
-            return this.operand.isFlagged();
+        public final boolean isReference() {
+            return this.operand.isReference();
         }
 
         @Override

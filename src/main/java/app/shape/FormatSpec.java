@@ -320,7 +320,7 @@ public final class FormatSpec extends AbstractTokenizer
          case 3:
             boolean flag = ((Boolean)data).booleanValue();
 
-            if(we.owner == null ? !flag : !flag)
+            if(!flag)
                text = "FALSE";
 
             break;

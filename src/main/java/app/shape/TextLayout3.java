@@ -44,8 +44,8 @@ public final class TextLayout3 extends WorkbookRef {
             // Paired with restore at the end so the translate and rotate below do not leak into
             // later drawing.
             gc.save();
-            if (this.frame.context.rootLayout.scrollPane.isEnabled() && this.frame.scrollPane.isEnabled()) {
-                int level = gc.state.level;
+            if (this.frame.context.mainPane.scrollPane.isEnabled() && this.frame.scrollPane.isEnabled()) {
+                int level = gc.state.index;
             }
             this.frame.layout();
             IntRect ib = this.frame.frame;
@@ -94,11 +94,11 @@ public final class TextLayout3 extends WorkbookRef {
                 if (!vertical && !stacked) {
                     boolean themed = false;
                     if (themeFont != null && TextLayout2.isSupported(str)) {
-                        z_2 fontRegistry = FontServices.get();
+                        app.pdf.SystemFontProvider fontRegistry = ContextHolder.getCurrent();
                         String themeName = themeFont.getThemeName();
                         // The theme-font layout is used only when the registry check passes;
                         // otherwise the plain drawText call below is the fallback.
-                        if (fontRegistry.C(this.frame.getFont().getName(), themeName, str, false)) {
+                        if (fontRegistry.supportsText(this.frame.getFont().getStyle(), themeName, str, false)) {
                             CellPosition pos = new CellPosition();
                             pos.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
                             pos.columnIndex = DocUtils.toAlignment(this.verticalAlign);
@@ -155,9 +155,9 @@ public final class TextLayout3 extends WorkbookRef {
         ThemeFontRun themeFont = this.frame.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.frame.cellStyle : null;
         if (!vertical && !stacked || direction() == 0) {
             if (themeFont != null && TextLayout2.isSupported(str)) {
-                z_2 fontRegistry = FontServices.get();
+                app.pdf.SystemFontProvider fontRegistry = ContextHolder.getCurrent();
                 String themeName = themeFont.getThemeName();
-                if (fontRegistry.C(this.frame.getFont().getName(), themeName, str, false)) {
+                if (fontRegistry.supportsText(this.frame.getFont().getStyle(), themeName, str, false)) {
                     CellPosition pos2 = new CellPosition();
                     pos2.rowIndex = DocUtils.toAlignment(this.horizontalAlign);
                     pos2.columnIndex = DocUtils.toAlignment(verticalAlign);

@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.geom.ImageCodec;
 import app.chart.geom.RectF2;
 import app.chart.geom.Size3;
-import app.image.SpecialCodec;
+import app.metafile.Metafile;
 import app.io.ByteStream;
 import app.parse.IntParser;
 import app.pdf.ImageDetector;
@@ -302,9 +302,9 @@ public final class HeaderFooterCode
 					imageStream.seek(0, 0L);
 					ImageCodec image = ImageCodec.create(imageStream);
 
-					// A SpecialCodec image keeps the raw block bytes and is never cached. Other
+					// A Metafile image keeps the raw block bytes and is never cached. Other
 					// formats are re-encoded into a fresh stream.
-					if ((image instanceof SpecialCodec))
+					if ((image instanceof Metafile))
 					{
 						image.release();
 					}

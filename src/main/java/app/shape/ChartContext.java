@@ -203,4 +203,9 @@ public final class ChartContext {
     public final boolean k() {
         return isSelected();
     }
+
+    /** The point's own line format, made when missing (getTooltip), as the series' format changes reach it. */
+    public final RunProperties getAttributes() {
+        return getTooltip();
+    }
 }

@@ -275,7 +275,7 @@ public class RunProperties {
         this.parentContainer = object;
         if (chart != null) {
             // workbookRef stays null when no chart is given.
-            this.workbookRef = chart.workbook.styleWorkbook;
+            this.workbookRef = chart.workbook.book;
         }
         this.colorSpec = new EffectColor(true);
     }
@@ -292,7 +292,7 @@ public class RunProperties {
         Object object = this.parentContainer;
         if (object != null) {
             if (object instanceof ObjectState) {
-                ((ObjectState)object).isVisible = false;
+                ((ObjectState)object).defaultFlag = false;
             } else if (object instanceof NodeState) {
                 ((NodeState)object).isVisible = false;
             }

@@ -1448,7 +1448,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
                 if (len >= 1) {
                     for (int j = 0; j < len; j++) {
                         if (UtilityHelper.equalsIgnoreCase(
-                                FunctionId.nameOf(((ExternalNameEncoder) names.get(j)).buffer.id), ref)) {
+                                FunctionId.normalize(((ExternalNameEncoder) names.get(j)).buffer.name), ref)) {
                             short externIndex = (short) workbook.refTable.getOrAddRef(i, 65534, 65534, true);
                             FormulaToken.ExternIndexToken token = new FormulaToken.ExternIndexToken(externIndex);
                             FormulaPtgUtil.ExternNamePtg namePtg = new FormulaPtgUtil.ExternNamePtg(token, j);

@@ -193,6 +193,12 @@ public final class MatchState {
     /** A boxed-value (type 5) cell result is handed on as a direct SheetReference (TrackCursor); no caller sets it: off. */
     public boolean boxedRefs;
 
+    /**
+     * A defined name's reference result is resolved at once and handed on uncached (RefExpr), as
+     * an evaluation that does not keep name results would need; no caller sets it: off.
+     */
+    public boolean deferred;
+
     /** The formula cell calculator of BoxedValue.recalculate, made when first needed. */
     public CellEvaluator evaluator;
 

@@ -103,4 +103,11 @@ public final class ListEntry {
 	public final Cell4 getStyle() {
 		return getSheet();
 	}
+
+	/**
+	 * What a calculated item is made from (its definition), where the item's value is not a cache
+	 * value; null for the items read from the cache, so a null-valued item without it is the blank
+	 * item (SheetPaginator.sortKeys). No reader sets it yet.
+	 */
+	public Object source;
 }

@@ -415,7 +415,7 @@ public final class ConditionalFormats {
                         selectable = new ReferenceValue(32, ref).getSpan(context, false);
                     }
 
-                    flags = BitVector.create(selectable.isClosedSet() ? selectable.getLastOffset() + 1 : selectable.getColumnWidth());
+                    flags = BitVector.create(selectable.getColumnWidth());
                     this.cache.source = flags;
                     LookupTable loc = new LookupTable(this.engine.workbook.book);
                     androidx.lifecycle.s_2 con = this.engine.workbook.book.settings.lifecycle;
@@ -1018,7 +1018,7 @@ public final class ConditionalFormats {
                         if (ln1 instanceof TextValue) {
                             // Text is compared using a criteria matcher (kind 11) against every
                             // text cell except the current one.
-                            TextCriteria chk = (new FragmentFactory(3)).createMatcher((byte) 11, ln1, context);
+                            ConditionRule chk = (new FragmentFactory(3)).create((byte) 11, ln1, context);
                             startRow.refresh();
 
                             while (startRow.isHidden()) {

@@ -19,4 +19,12 @@ public interface Matcher2 {
     boolean matchesString(String value);
 
     int compareString(String value);
+
+    /**
+     * isWildcard under the name the duplicate-values rule uses: only a pattern can match other
+     * texts, so only a pattern's matcher is kept to test the texts that follow.
+     */
+    default boolean isSimple() {
+        return isWildcard();
+    }
 }

@@ -457,4 +457,20 @@ public final class Cell7 {
             --((IntHolder2) this.value.value).refCount;
         }
     }
+
+    /**
+     * Whether a stored cell adds nothing to its row (TableRow.isSameCellKey's default-row test): it
+     * holds no value and takes the row's style, its own style index being unset or, mapped through
+     * mapper when one is given, the row's.
+     */
+    public static boolean matchesKey(CellValue2 cell, int rowStyle, IntMapper mapper) {
+        if (cell.valueType != 0) {
+            return false;
+        }
+        int style = cell.refIndex;
+        if (style < 0) {
+            return true;
+        }
+        return mapper == null ? style == rowStyle : mapper.map(style) == mapper.map(rowStyle);
+    }
 }

@@ -1018,7 +1018,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          return true;
       }
       if (function.getId() == 215) {
-         appendFunctionCall(1, nested && minIndex == 2 ? "" : config.platform == 5 ? "WIDECHAR" : "");
+         appendFunctionCall(1, nested && minIndex == 2 ? "" : config.formatId == 5 ? "WIDECHAR" : "");
       } else {
          int argCount = function.mapper.argCount();
          if (operandStack.size() < argCount) {

@@ -159,7 +159,7 @@ public abstract class GrowableArray implements IntSource
    /**
     * Negative bounds mean the first item and the last item (size-1).
     */
-   public final UCursorRangeWindow rangeView(ItemSequence source, int startIndex, int endIndex, boolean reverse)
+   public final AbstractRangeWindow rangeView(ItemSequence source, int startIndex, int endIndex, boolean reverse)
    {
       int start = -1;
       int end = -1;

@@ -190,4 +190,17 @@ public interface Worksheet extends CellCursor {
 	default Worksheet normalize() {
 		return getParentSheet();
 	}
+
+	/**
+	 * Whether the view's skipped cells hold a value of their own (getActiveCell), as the views
+	 * that convert their cells report; isDirty under the name the aggregation walk uses.
+	 */
+	default boolean hasDefault() {
+		return isDirty();
+	}
+
+	/** The value the view's slots without an explicit cell hold (getUsedRange); null when not one. */
+	default Selectable getCommonValue() {
+		return getUsedRange();
+	}
 }

@@ -74,14 +74,14 @@ public class PtgRef extends BaseValue {
 		} else {
 			cache = new AdResponse();
 		}
-		// Only kind 24 with subtype 7 can resolve; any other token, or an index not below t.state,
+		// Only kind 24 with subtype 7 can resolve; any other token, or a label row not above t.row,
 		// becomes EmptyValue.
 		if(data[offset] == 24 && data[offset + 1] == 7) {
 			// Bytes offset+2..offset+3 hold an unsigned 16-bit index (0..65535) and byte offset+4
 			// an unsigned 0..255 value.
 			int xti = DocUtils.readUnsignedShort(offset + 2, data) & 0xffff;
-			if(xti < t.state) {
-				int sheetIndex = t.state;
+			if(xti < t.row) {
+				int sheetIndex = t.row;
 				int refIndex = data[offset + 4] & 0xff;
 				cache.adConfigs = android.support.v4.media.FormulaFunctions.cellValue(t.owner, sheetIndex, refIndex, false, t);
 				return (Selectable) cache.adConfigs;
@@ -104,13 +104,13 @@ public class PtgRef extends BaseValue {
 			switch(data[offset + 1]) {
 			case 7: {
 				if(tb == null) break;
-				Worksheet4 activeSheet = tb.context.activeSheet;
+				Worksheet4 activeSheet = tb.workbook.getSheet(tb.workbook.getActiveSheetIndex()).cellData;
 				Worksheet4 s = activeSheet;
 				int sId = DocUtils.readUnsignedShort(offset + 2, data) & 0xffff;
 				int refId = data[offset + 4] & 0xff;
-				Cell7 c = s.getCellInternal(sId, refId & 0xff);
+				Cell7 c = s.getCellAt(sId, refId & 0xff);
 				if(c != null) {
-					Object v = c.evaluateObject();
+					Object v = c.getValue();
 					if(v instanceof String) {
 						buf.append((String) v);
 						return;

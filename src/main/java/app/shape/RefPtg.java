@@ -317,7 +317,7 @@ public final class RefPtg extends PtgRef {
         }
         Workbook3 buffer = builder.workbook;
         SheetTable table = buffer.refTable;
-        int sheet1 = table.resolveSheetIndex(DocUtils.readUnsignedShort(this.offset + 2, this.data) & 0xFFFF, buffer.activeSheet);
+        int sheet1 = table.resolveSheetIndex(DocUtils.readUnsignedShort(this.offset + 2, this.data) & 0xFFFF, buffer.activeSheetId);
         // A sheet index outside 0..count() is written as "#REF!".
         if (sheet1 >= 0 && sheet1 <= buffer.count()) {
             builder.appendTokens(this.data, this.offset, this.size + this.offset, sb);

@@ -132,4 +132,12 @@ public final class SheetTable extends RecordList2<CellAddress> {
     public int lookupIndex(int book, boolean add) {
         return findOrAddRef(book, 0xFFFF, 0xFFFF, add);
     }
+
+    /**
+     * The first sheet of entry ref when the entry refers to book (a workbook's own sheets, given its
+     * own book index); -1 for another book's entry or no entry.
+     */
+    public int resolveSheetIndex(int ref, int book) {
+        return getBookIndex(ref) == (book & 0xFFFF) ? getSheetIndex(ref) : -1;
+    }
 }

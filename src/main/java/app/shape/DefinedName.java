@@ -204,4 +204,33 @@ public final class DefinedName {
     public int getCategory() {
         return (this.record.flags & 0xC0) >> 6;
     }
+
+    /**
+     * Why a text cannot be a defined name, or null when it can (the parsers keep an undefined name
+     * as a name to be defined, and report this instead when it cannot be one): a name starts with
+     * a letter, '_' or '\\', holds letters, digits, '_', '.', '\\' and '?' only, and is neither a cell
+     * reference (A1 or R1C1 style, a lone R or C included) nor TRUE or FALSE.
+     */
+    public static String validate(Workbook3 workbook, String name) {
+        boolean valid = name != null && name.length() > 0 && name.length() <= 255;
+        if (valid) {
+            char first = name.charAt(0);
+            valid = Character.isLetter(first) || first == '_' || first == '\\';
+            for (int i = 1; valid && i < name.length(); i++) {
+                char c = name.charAt(i);
+                valid = Character.isLetterOrDigit(c) || c == '_' || c == '.' || c == '\\' || c == '?';
+            }
+        }
+        if (valid) {
+            String upper = name.toUpperCase(java.util.Locale.ROOT);
+            valid = !upper.matches("[A-Z]{1,3}[0-9]+") && !upper.matches("R[0-9]*C?[0-9]*") && !upper.matches("C[0-9]*")
+                    && !upper.equals("TRUE") && !upper.equals("FALSE");
+        }
+        return valid ? null : "Invalid name: '" + name + "'";
+    }
+
+    /** validate under the name the name-operand builder calls it by. */
+    public static String findExternalName(Workbook3 workbook, String name) {
+        return validate(workbook, name);
+    }
 }

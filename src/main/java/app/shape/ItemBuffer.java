@@ -434,6 +434,13 @@ public final class ItemBuffer extends ItemSequence {
         public final void fillRange(int from, int to, int offset, int count) {
             this.segment.trimTo(0, 0);
         }
+
+        /** Rebinds to the row at position in the row list. */
+        @Override
+        public final void moveTo(int position) {
+            this.position = position;
+            this.segment = this.owner.segments.segmentArray[position];
+        }
     }
 
     public ItemBuffer(int capacity, int defaultCount, ListStore listener, ItemList5 owner) {

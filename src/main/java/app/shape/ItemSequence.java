@@ -375,4 +375,13 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	 */
 	public void setGrowth(int capacity, int blockSize)
 	{ }
+
+	/**
+	 * Points a row's cell cursor at the row now at position (rows before it may have come or gone
+	 * since the cursor was made; RowCursorCache). A sequence that is no row's cursor has no row
+	 * position to move.
+	 */
+	public void moveTo(int position)
+	{
+	 }
 }

@@ -117,7 +117,7 @@ public final class TileList extends RecordList2
 	                    if (holder.style != null)
 	                    {
 	                    	sheet = (Worksheet2)holder.workbook.cache;
-	                    	styles = sheet.chartPart.getRecordList();
+	                    	styles = sheet.workbook.getStyleList();
 	                    	style = holder.resolveStyle();
 	                    
 	                    	for (int j = 0; j < styles.size(); ++j)

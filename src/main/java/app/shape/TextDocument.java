@@ -213,7 +213,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 		}
 
 		style.copyFrom(template, null);
-		style.state = 0;
+		style.setMask = 0;
 		StyleWriter.apply(source, style, flags);
 		return style;
 	}

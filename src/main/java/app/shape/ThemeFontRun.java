@@ -135,13 +135,13 @@ public final class ThemeFontRun extends CellStyle {
             run = runs.findFont(isMajor ? 1 : 0);
             if (run == null && fontType != 0 && runs.count() > 0) run = runs.getFont(0);
         }
-        // With no own run, the style of the first cell in the master's cell list supplies one,
+        // With no own run, the style of the first run of the shape's text body supplies one,
         // looked up in the same slot.
         if (run == null) {
             CellRecord shape = null;
             Object container = parent;
             if (container instanceof SheetShape) {
-                RecordList2 owner = ((SheetShape) container).getMaster().getCells();
+                RecordList2 owner = ((SheetShape) container).getTextFrame();
                 if (owner != null && owner.count() > 0) shape = (CellRecord) owner.items.get(0);
             }
             if (shape != null) {
@@ -188,7 +188,7 @@ public final class ThemeFontRun extends CellStyle {
             SheetShape shp=null;
             if(parent instanceof SheetShape)shp=(SheetShape)parent;
             
-            if(workbook.book.isExtendedFormat() || shp!=null && !shp.isHidden() && shp.textBody.getContent()!=null) {
+            if(workbook.book.isExtendedFormat() || shp!=null && !shp.isHidden() && shp.hasTextBody()) {
                 if (fontType != 0) name = scheme.fonts.fontForLanguage(fontType, false);
                 if (StringUtil.isEmpty(name)) {
                     if (parent instanceof SheetShape && NameUtil.isKnownName(((SheetShape) parent).getName())) {

@@ -939,10 +939,10 @@ public abstract class BinaryExpression extends BaseOperand {
 
         @Override
         public final Selectable toArray(int[] rdim, Traversal context, boolean byRect) {
-            TransitionRow output = new TransitionRow(this, context, byRect);
+            CompositeLine output = new CompositeLine(this, context, byRect);
             Selectable result = output.getCellRange(rdim[0], rdim[1]);
-            rdim[0] = output.getRowsCount();
-            rdim[1] = output.getColumns();
+            rdim[0] = 1;
+            rdim[1] = output.getColumnWidth();
             return result;
         }
 
@@ -961,7 +961,7 @@ public abstract class BinaryExpression extends BaseOperand {
 
         @Override
         public final Worksheet getSpan(Traversal context, boolean directOutputIntent) {
-            return new TransitionRow(this, context, directOutputIntent);
+            return new CompositeLine(this, context, directOutputIntent);
         }
 
         @Override

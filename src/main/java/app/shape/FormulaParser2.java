@@ -2251,4 +2251,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     public final void init() {
         this.reset();
     }
+
+    /** Told about the formulas this parser reads (FormulaCompiler2.setListener); none is set in the tree. */
+    public FormulaListener listener;
 }

@@ -106,4 +106,20 @@ public final class Cell2 {
         }
         return this.style;
     }
+
+    /**
+     * Whether the rule is of a kind the older conditional-format records cannot hold (anything
+     * beyond a cell-value or expression comparison: colour scales, data bars, icon sets and the
+     * text, date, top/bottom and average rules), so writers put it in the newer records and split
+     * it from a block of older ones. What the flag further selects is not visible from the callers;
+     * it does not change the answer here.
+     */
+    public final boolean matches(boolean extended) {
+        return this.type >= 2;
+    }
+
+    /** matches under the name the block splitter uses. */
+    public final boolean isMarked(boolean extended) {
+        return matches(extended);
+    }
 }

@@ -2254,4 +2254,14 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
 
     /** Told about the formulas this parser reads (FormulaCompiler2.setListener); none is set in the tree. */
     public FormulaListener listener;
+
+    /**
+     * The cell relative R1C1 references count from (FormulaPtgUtil.parseR1C1: R[-1] is the row
+     * above rowBase); no caller sets it yet, so it is the first cell.
+     */
+    public int rowBase;
+    public int columnBase;
+    /** The grid limits relative R1C1 numbers wrap at (the scanner's largest row and column index). */
+    public final int rowCount = maxCharCode;
+    public final int columnCount = maxByteCode;
 }

@@ -542,7 +542,7 @@ public final class FormulaPtgUtil {
     /**
      * Parses an R1C1-style reference; returns {@link Ref3DPtg#INVALID_ADDRESS} when it is not one.
      */
-    public static long parseR1C1(PointerScanner ctx, char[] buf, int n, int last) {
+    public static long parseR1C1(FormulaParser2 ctx, char[] buf, int n, int last) {
         boolean column;
         // OR-ing 0x20 lowercases an ASCII letter, so 'R'/'r' and 'C'/'c' are treated alike.
         char c = (char) (buf[n] | 0x20);

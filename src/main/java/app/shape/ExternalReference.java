@@ -1,7 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.FormulaFunctions;
-import android.support.v4.media.FormulaSupport;
+import android.support.v4.media.g_2;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import java.util.HashMap;
@@ -29,10 +29,10 @@ public final class ExternalReference extends ImageSettings {
         return (byte) 1;
     }
 
-    public final void writeBytes(FormulaSupport formulaSupport) {
+    public final void writeBytes(g_2 formulaSupport) {
         if (this.rawBytes != null) {
             if (formulaSupport.isSpecialCase()) {
-                formulaSupport.getDefaultHandler().owner = this;
+                formulaSupport.getDefaultHandler().value = this;
             }
             if (formulaSupport.writeChunk(0, -1, this.rawBytes)) {
                 this.rawBytes = formulaSupport.getPayload();

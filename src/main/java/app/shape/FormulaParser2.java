@@ -2264,4 +2264,9 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     /** The grid limits relative R1C1 numbers wrap at (the scanner's largest row and column index). */
     public final int rowCount = maxCharCode;
     public final int columnCount = maxByteCode;
+
+    /** init under the name ExternalReference readies a new parser by. */
+    public final void prepare() {
+        init();
+    }
 }

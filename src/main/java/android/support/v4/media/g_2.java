@@ -1968,4 +1968,12 @@ public abstract class g_2 {
     public static boolean e1(String name) {
         return app.shape.CoordinateChecker.needsQuotes(name);
     }
+
+    /**
+     * Whether the formula writer works through a parse context (getDefaultHandler) that is to be
+     * told whose formula it writes (ExternalReference.writeBytes sets its value).
+     */
+    public boolean isSpecialCase() {
+        return getDefaultHandler() != null;
+    }
 }

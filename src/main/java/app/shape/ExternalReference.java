@@ -123,11 +123,11 @@ public final class ExternalReference extends ImageSettings {
             return;
         }
 
-        AbstractFormulaPtg xti = FormulaPtgUtil.getXTIPtg(matcher);
+        FormulaToken xti = FormulaPtgUtil.getXTIPtg(matcher);
         // Compiles to bytes unless the formula has an external-sheet token with no links that does
         // not resolve; in that case only the text is kept, with file prefixes removed, and
         // rawBytes is left as it was.
-        if (xti == null || xti.countLinks(parser) != 0 || xti.resolve(parser) != null) {
+        if (xti == null || xti.size(parser) != 0 || xti.resolve(parser) != null) {
             this.rawBytes = parser.compileFormula(matcher, some, false);
         } else {
             String text2 = "file:///";

@@ -2569,4 +2569,21 @@ public final class FormulaPtgUtil {
     public static MatchNode sheetRefPtg(FormulaToken sheetRef, AreaRef area) {
         return createAreaPtg(sheetRef, area);
     }
+
+    /**
+     * The sheet or book token of a 3-D reference, 3-D area or external name node, whose link
+     * ExternalReference checks before it compiles the text; null for any other node.
+     */
+    public static FormulaToken getXTIPtg(MatchNode node) {
+        if (node instanceof Ref3DPtg) {
+            return ((Ref3DPtg) node).sheetRef;
+        }
+        if (node instanceof Area3DPtg) {
+            return ((Area3DPtg) node).sheetRef;
+        }
+        if (node instanceof ExternNamePtg) {
+            return ((ExternNamePtg) node).externRef;
+        }
+        return null;
+    }
 }

@@ -311,7 +311,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 			}
 		}
 
-		return getFormat().getStyleKind();
+		return getFormat().getDistanceUnit();
 	}
 
 	public final CellStyle cloneStyle(CellStyle target) {

@@ -56,7 +56,7 @@ public final class RangeCursor {
         this.reversed = true;
     }
 
-    public RangeCursor(AreaRule cfRule) {
+    public RangeCursor(StyleSink cfRule) {
         CellArea ref = cfRule.area;
         this.origin = ref.startRow;
         this.anchor = ref.startColumn;
@@ -71,7 +71,7 @@ public final class RangeCursor {
      * Only constructor besides the empty one that leaves mode at 0, and the only one that sets
      * index, so matches() can succeed only for these cursors.
      */
-    public RangeCursor(CellSpan info) {
+    public RangeCursor(CellArea info) {
         this.origin = info.startRow;
         this.begin = info.endRow;
         this.anchor = info.startColumn;

@@ -95,6 +95,7 @@ public final class DocumentConfig implements Disposable {
         s_2 ltmp = this.lifecycle;
         ltmp.b = this.tree.defaultStyle;
         this.tree.callback = new CallbackWrapper(0, this.palette);
+        this.style.colorSource = this.tree.formats.colorSource = this.tree.callback;
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;
@@ -119,6 +120,7 @@ public final class DocumentConfig implements Disposable {
         s_2 ltmp = this.lifecycle;
         ltmp.b = this.tree.defaultStyle;
         this.tree.callback = new CallbackWrapper(0, this.palette);
+        this.style.colorSource = this.tree.formats.colorSource = this.tree.callback;
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;
@@ -375,4 +377,11 @@ public final class DocumentConfig implements Disposable {
     public final boolean isExactTextLookup() {
         return this.exactTextLookup;
     }
+
+    /**
+     * The number format codes by format id that pivot captions are taken from (SheetPaginator: a
+     * field's caption id, and id 14 for a date item): these settings' style, whose get(id) gives
+     * the built-in code.
+     */
+    public StyleHost strings = this.style;
 }

@@ -1448,7 +1448,7 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
                 if (len >= 1) {
                     for (int j = 0; j < len; j++) {
                         if (UtilityHelper.equalsIgnoreCase(
-                                FunctionId.nameOf(((ExternalNameEncoder) names.get(j)).buffer.id), ref)) {
+                                FunctionId.normalize(((ExternalNameEncoder) names.get(j)).buffer.name), ref)) {
                             short externIndex = (short) workbook.refTable.getOrAddRef(i, 65534, 65534, true);
                             FormulaToken.ExternIndexToken token = new FormulaToken.ExternIndexToken(externIndex);
                             FormulaPtgUtil.ExternNamePtg namePtg = new FormulaPtgUtil.ExternNamePtg(token, j);
@@ -2250,5 +2250,23 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
      */
     public final void init() {
         this.reset();
+    }
+
+    /** Told about the formulas this parser reads (FormulaCompiler2.setListener); none is set in the tree. */
+    public FormulaListener listener;
+
+    /**
+     * The cell relative R1C1 references count from (FormulaPtgUtil.parseR1C1: R[-1] is the row
+     * above rowBase); no caller sets it yet, so it is the first cell.
+     */
+    public int rowBase;
+    public int columnBase;
+    /** The grid limits relative R1C1 numbers wrap at (the scanner's largest row and column index). */
+    public final int rowCount = maxCharCode;
+    public final int columnCount = maxByteCode;
+
+    /** init under the name ExternalReference readies a new parser by. */
+    public final void prepare() {
+        init();
     }
 }

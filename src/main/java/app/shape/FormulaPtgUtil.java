@@ -542,7 +542,7 @@ public final class FormulaPtgUtil {
     /**
      * Parses an R1C1-style reference; returns {@link Ref3DPtg#INVALID_ADDRESS} when it is not one.
      */
-    public static long parseR1C1(PointerScanner ctx, char[] buf, int n, int last) {
+    public static long parseR1C1(FormulaParser2 ctx, char[] buf, int n, int last) {
         boolean column;
         // OR-ing 0x20 lowercases an ASCII letter, so 'R'/'r' and 'C'/'c' are treated alike.
         char c = (char) (buf[n] | 0x20);
@@ -2568,5 +2568,22 @@ public final class FormulaPtgUtil {
     /** A 3D reference or area whose sheet part is kept as the given token (e.g. raw bytes). */
     public static MatchNode sheetRefPtg(FormulaToken sheetRef, AreaRef area) {
         return createAreaPtg(sheetRef, area);
+    }
+
+    /**
+     * The sheet or book token of a 3-D reference, 3-D area or external name node, whose link
+     * ExternalReference checks before it compiles the text; null for any other node.
+     */
+    public static FormulaToken getXTIPtg(MatchNode node) {
+        if (node instanceof Ref3DPtg) {
+            return ((Ref3DPtg) node).sheetRef;
+        }
+        if (node instanceof Area3DPtg) {
+            return ((Area3DPtg) node).sheetRef;
+        }
+        if (node instanceof ExternNamePtg) {
+            return ((ExternNamePtg) node).externRef;
+        }
+        return null;
     }
 }

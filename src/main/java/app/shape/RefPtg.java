@@ -197,9 +197,8 @@ public final class RefPtg extends PtgRef {
                             }
                             if (cb == null) {
                                 boolean hasTotals = name.hasTotalsRow();
-                                cb = DrawingFactory.createRange(sca, iris.sheetContext, sheetRange,
-                                        CellArea.of(firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol),
-                                        AreaRef.createBounded(addr, firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol), true);
+                                cb = new ReferenceValue(32, AreaRef.createBounded(addr, firstDataRow, startCol,
+                                        hasTotals ? name.lastRow - 1 : name.lastRow, startCol)).getSpan(sca, false);
                                 results[startCol - name.firstCol] = cb;
                             }
 
@@ -317,7 +316,7 @@ public final class RefPtg extends PtgRef {
         }
         Workbook3 buffer = builder.workbook;
         SheetTable table = buffer.refTable;
-        int sheet1 = table.resolveSheetIndex(DocUtils.readUnsignedShort(this.offset + 2, this.data) & 0xFFFF, buffer.activeSheet);
+        int sheet1 = table.resolveSheetIndex(DocUtils.readUnsignedShort(this.offset + 2, this.data) & 0xFFFF, buffer.activeSheetId);
         // A sheet index outside 0..count() is written as "#REF!".
         if (sheet1 >= 0 && sheet1 <= buffer.count()) {
             builder.appendTokens(this.data, this.offset, this.size + this.offset, sb);

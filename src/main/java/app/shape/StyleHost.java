@@ -133,4 +133,26 @@ public final class StyleHost {
         }
         return LabelFormatter.compile(this, code).getPageCount() == 3;
     }
+
+    /**
+     * The source of the workbook palette that [ColorN] format tags read (ColorTagParser): the
+     * CallbackWrapper holding DocumentConfig.palette (set by DocumentConfig for its settings and
+     * its formatting's); null for a parser's locale-only settings, which use the built-in palette.
+     */
+    public CallbackWrapper colorSource;
+
+    /** The text import's number scanner in these settings' culture. */
+    public final FunctionLookup createFunctionLookup() {
+        return new FunctionLookup(this);
+    }
+
+    /** The text import's date and time scanner in these settings' culture. */
+    public final NamedFunctionLookup createNamedFunctionLookup() {
+        return new NamedFunctionLookup(this);
+    }
+
+    /** The built-in number format code of a format id (getFormatCode), as pivot captions read it. */
+    public final String get(int id) {
+        return getFormatCode(id);
+    }
 }

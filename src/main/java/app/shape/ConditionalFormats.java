@@ -1220,7 +1220,7 @@ public final class ConditionalFormats {
                 case 3:
                     BarOptions dr = p.barOptions;
                     if (dr != null) {
-                        CellFormula formula = dr.formula;
+                        CellFormula formula = dr.minValue;
                     }
                     break;
                 case 4:

@@ -205,7 +205,7 @@ public final class DocumentConfig implements Disposable {
         FormatFactory factory = this.tree;
         int colorId = factory.colorId;
         // A colorId of 0 means the default style's colorIndex is used.
-        int index = colorId == 0 ? factory.defaultStyle.colorIndex : (int) ColorNames.toIndex(colorId);
+        int index = colorId == 0 ? factory.defaultStyle.id : colorId;
         return this.workbook.flags.fonts.getName(index, type == 1);
     }
 

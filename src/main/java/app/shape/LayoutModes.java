@@ -15,4 +15,11 @@ public final class LayoutModes
 	{
 		this.layout = chart.getProperties();
 	}
+
+	/**
+	 * The workbook's default storage layout of the cell tables (DocumentConfig.layoutMode, which
+	 * Worksheet4's createCellTable takes as its mode: 1 the block-based table). It is the
+	 * memory-preference flag the load options (TextStyle.alignment) start with.
+	 */
+	public static final int DEFAULT = WorkbookConstants.memoryPreferenceFlag;
 }

@@ -2,6 +2,7 @@ package app.shape;
 
 import app.script.Options3;
 import app.chart2.PieChartRenderer;
+import app.page.PageSetup;
 import app.locale.Locale2;
 
 /**
@@ -16,7 +17,7 @@ public class TextStyle {
 	public boolean visible;
 	public int level;
 	public Options3 spacing;
-	public PieChartRenderer margins;
+	public PageSetup margins;
 	public ViewFlags shading;
 	public ScanState border;
 	public int flags ;
@@ -45,7 +46,7 @@ public class TextStyle {
 		this.enabled = true;
 		this.spacing = new Options3(0);
 		this.alignment = WorkbookConstants.memoryPreferenceFlag;
-		this.margins = new PieChartRenderer();
+		this.margins = new PageSetup();
 		this.shading = null;
 		this.border = null;
 		this.flags = 0;
@@ -69,7 +70,7 @@ public class TextStyle {
 		this.enabled = true;
 		this.spacing = new Options3(0);
 		this.alignment = WorkbookConstants.memoryPreferenceFlag;
-		this.margins = new PieChartRenderer();
+		this.margins = new PageSetup();
 		this.shading = null;
 		this.border = null;
 		this.flags = 14;

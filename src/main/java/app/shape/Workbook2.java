@@ -399,7 +399,7 @@ public final class Workbook2 implements Disposable {
 			}
 		}
 		for (final Worksheet2 sheet : (Iterable<Worksheet2>) this.sheets) {
-			if (!processor.W(sheet)) {
+			if (!processor.acceptsSheet(sheet)) {
 				continue;
 			}
 			// For sheet type 2 only the first formula is processed, and every other section of
@@ -480,8 +480,8 @@ public final class Workbook2 implements Disposable {
 								final CellValue2 cellValue = cell.value;
 								// A value of type 4 holds a name string and is stored as the index
 								// resolved for it. Other types are copied over as they are.
-								cellValue.value = ((cellValue.valueType = boxedValue.kind) == 4) ? defaultHandler4.getSheetLookup().nameIndex.resolve((String)boxedValue.payload) : boxedValue.payload;
-								cell.owner.values.put(cell.key, cell.value);
+								cellValue.value = ((cellValue.valueType = boxedValue.kind) == 4) ? defaultHandler4.getSheetLookup().calcEngine.acquire((String)boxedValue.payload) : boxedValue.payload;
+								cell.owner.rowCursor.setRange(cell.index, 4, cell.value);
 								drawingList.removeAt(l);
 							}
 						}
@@ -571,15 +571,15 @@ public final class Workbook2 implements Disposable {
 								break;
 							}
 							case 3: {
-								final BlockPair pair = rule.blockPair;
+								final BarOptions pair = rule.barOptions;
 								if (pair == null) {
 									continue;
 								}
-								if (pair.first != null) {
-									pair.first.adjustReferences(processor);
+								if (pair.minValue != null) {
+									pair.minValue.adjustReferences(processor);
 								}
-								if (rule.blockPair.second != null) {
-									rule.blockPair.second.adjustReferences(processor);
+								if (rule.barOptions.maxValue != null) {
+									rule.barOptions.maxValue.adjustReferences(processor);
 								}
 								break;
 							}
@@ -748,7 +748,7 @@ public final class Workbook2 implements Disposable {
 					// Records of two bytes or fewer are left as they are, so the header copy and
 					// the count read stay inside the array.
 					if (nameRecord.data != null && nameRecord.data.length > 2) {
-						if (t.extended) {
+						if (t.wideChars) {
 							// The extended form is a two-byte header followed by the body, with a
 							// count read by readInt at offset 0. The new array is that count plus
 							// 2, and the body moves from offset 4 to offset 2. For example, a
@@ -775,7 +775,7 @@ public final class Workbook2 implements Disposable {
 			}
 		}
 		for (final Worksheet2 sheet : (Iterable<Worksheet2>) this.sheets) {
-			if (t.extended) {
+			if (t.wideChars) {
 				if (sheet.tables != null && sheet.tables.count() > 0) {
 					FormulaParser2 t2 = null;
 					final Iterator ranges = sheet.tables.iterator();
@@ -866,7 +866,7 @@ public final class Workbook2 implements Disposable {
 			parser2.sheet = sheetCells.workbook;
 			final ItemList5 drawingList = sheetCells.drawingList;
 			if (drawingList.size >= 1) {
-				final Token cellIndex = sheetCells.sheetData.cells;
+				final Token cellIndex = sheetCells.sheetData.cache;
 				for (int j = drawingList.limit - 1; j > -1; --j) {
 					final BoxedValue boxedValue = ((BoxedValue[])drawingList.items)[j];
 					if (boxedValue != null && boxedValue.isLinked()) {

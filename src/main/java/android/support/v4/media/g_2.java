@@ -123,6 +123,11 @@ public abstract class g_2 {
         return true;
     }
 
+    /** Whether the pass visits this sheet's formulas (Workbook2.writeData); every sheet by default. */
+    public boolean acceptsSheet(Worksheet2 sheet) {
+        return true;
+    }
+
     public FormulaToken2 getDefaultHandler() {
         return null;
     }

@@ -671,4 +671,11 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final int getKind() {
         return overflowMode();
     }
+
+    /** For a built-in named style: whether the user changed it from its built-in definition. */
+    public boolean customized;
+
+    public final void setCustomized(boolean customized) {
+        this.customized = customized;
+    }
 }

@@ -14,7 +14,7 @@ public final class FlagSet
             return true;
         } else {
             if ((flags & 1048576) != 0) {
-                int mask = this.context.settings.options.features.mask;
+                int mask = this.context.workbook.book.handler.flags;
                 if ((mask & lowBits) == lowBits) {
                     return true;
                 }
@@ -31,7 +31,7 @@ public final class FlagSet
             return true;
         } else {
             if ((flags & 1) != 0) {
-                int mask = this.context.settings.options.features.mask;
+                int mask = this.context.workbook.book.handler.flags;
                 if ((flags & (mask & highBits)) != 0) {
                     return true;
                 }

@@ -14,7 +14,7 @@ public final class FormulaCell extends RangeStyleApplier
 	public FormulaCell(int row, int column, CellArea area, Worksheet4 sheet, boolean wide, boolean useLeft, String firstReference, String secondReference, boolean hidden, boolean locked)
 	{
 		super(row, column, area);
-		this.tokens = FormulaParser2.buildPtgBytes(row, column, sheet.workbook.settings.options.isEnabled() ^ true, (byte)2);
+		this.tokens = FormulaParser2.buildPtgBytes(row, column, sheet.workbook.workbook.book.isExtendedFormat() ^ true, (byte)2);
 		byte oldFlags = this.flags;
 		byte newFlags;
 		if(hidden)

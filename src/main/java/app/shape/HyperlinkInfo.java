@@ -80,17 +80,17 @@ public final class HyperlinkInfo {
     public static void applyHyperlink(final Cell7 cell7) {
         final Workbook3 calcEngine = cell7.sheet.workbook.workbook;
         final CellStyle2 style = cell7.getRecord();
-        final StyleCollection styles = calcEngine.hyperlinks;
+        final ResponseHandler styles = calcEngine.hyperlinks;
         int i = 0;
         CellStyle2 linkStyle;
         // an existing style of kind 8, otherwise the one named "Hyperlink"
         while (true) {
             if (i >= ((ArrayList) styles.items).size()) {
-                linkStyle = ((Workbook3) styles.owner).styles.findStyle("Hyperlink");
+                linkStyle = ((Workbook3) styles.target).styles.findStyle("Hyperlink");
                 break;
             }
-            if (styles.get(i).kind == 8) {
-                linkStyle = styles.get(i);
+            if (styles.getItem(i).kind == 8) {
+                linkStyle = styles.getItem(i);
                 break;
             }
             i++;
@@ -109,9 +109,9 @@ public final class HyperlinkInfo {
                 }
                 linkStyle.name = "Hyperlink";
                 if (!StringUtil.isBlank("Hyperlink")) {
-                    linkStyle.flagBits = 0;
+                    linkStyle.parentIndex = 0;
                     linkStyle.setCustomized(false);
-                    final StyleTable table = (StyleTable) linkStyle.workbook.styles;
+                    final RowStore2 table = (RowStore2) linkStyle.workbook.styles;
                     linkStyle.setCustomized(false);
                     final String name = linkStyle.name;
                     int index = table.items.size() - 1;
@@ -131,7 +131,7 @@ public final class HyperlinkInfo {
                         }
                         index--;
                     }
-                    linkStyle.workbook.hyperlinks.addStyle(linkStyle, true);
+                    linkStyle.workbook.hyperlinks.storeItem(linkStyle, true);
                 }
             }
             linkStyle.kind = 8;
@@ -144,7 +144,7 @@ public final class HyperlinkInfo {
         }
         // The cell's own style takes the registration flags and a copy of the link format, not the
         // shared style object.
-        style.flagBits = calcEngine.styles.registerStyle(linkStyle);
+        style.parentIndex = calcEngine.styles.registerStyle(linkStyle);
         final SheetMapper sheetMapper = new SheetMapper(0);
         style.getFont().copyFrom(linkStyle.getFont(), sheetMapper);
         cell7.setStyle(style);

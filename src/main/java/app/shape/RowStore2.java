@@ -115,4 +115,16 @@ public final class RowStore2 extends RecordList2<CellStyle2> implements SheetSty
     public final boolean isRowStore() {
         return true;
     }
+
+    /**
+     * Puts a new named style into the free (null) slot at index, or appends it when index is -1
+     * (no free slot): HyperlinkInfo's new "Hyperlink" style.
+     */
+    public final void insertStyle(int index, CellStyle2 style) {
+        if (index < 0) {
+            this.items.add(style);
+        } else {
+            this.items.set(index, style);
+        }
+    }
 }

@@ -139,10 +139,10 @@ public final class SheetContext2 {
     public final void createStyle(boolean highlight) {
         if (highlight) {
             this.headerStyle = new FormulaParser2(this.document, 1, 14, false);
-            this.headerStyle.enabled = false;
+            this.headerStyle.checked = false;
         } else {
             this.bodyStyle = new FormulaParser2(this.document, 1, 6, false);
-            this.bodyStyle.enabled = false;
+            this.bodyStyle.checked = false;
         }
     }
 

@@ -57,7 +57,7 @@ public WorkbookReader(final Workbook2 source2, final TextStyle flags) {
  * Created lazily on first read. Its parsing is not strict.
  */
 public final void createHelper() {
-	helper = new FormulaParser2(source, 1, false, source.config);
+	helper = new FormulaParser2(source, 1, false, source.formatId);
 	helper.checked = false;
 }
 @Override

@@ -50,7 +50,7 @@ public final class CellList2 extends RecordList2 implements ContentSink {
 
     @Override // app.shape.RecordList2
     public final void moveEntry(int i, int i2) {
-        app.util.ListUtil.moveTo(this.items, 0, i2);
+        app.util.ListUtil.removeRange(this.items, 0, i2);
     }
 
     @Override // app.shape.RecordList2

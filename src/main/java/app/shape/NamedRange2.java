@@ -112,7 +112,7 @@ public final class NamedRange2 {
 
     public final CellStyle2 getStyle() {
         // -1 means the range has no style.
-        if (styleIndex != -1) return getWorkbook().pictures.get(styleIndex);
+        if (styleIndex != -1) return getWorkbook().cellStyles.get(styleIndex);
         return null;
     }
 
@@ -361,7 +361,7 @@ public final class NamedRange2 {
             if (r1 <= r2) {
                 Worksheet4 sheet = NamedRange2.this.owner.parent.cellData;
                 ItemSequence ranges = sheet.currentRow;
-                Cursor3 it = ranges.cellIterator(r1, r2, false);
+                Cursor3 it = ranges.openCursor(r1, r2, false);
                 if (it != null) {
                     IntStack agg = new IntStack();
                     // In this mode, rows missing from the sequence between r1 and the last listed
@@ -378,13 +378,13 @@ public final class NamedRange2 {
                                     agg.push(t++);
                                     if (t == gap) break;
                                 }
-                            if (ArchiveEntry.isHidden(ranges.getByteAt(item)))
+                            if (Attributes.isFlagSet(ranges.getByteAt(item)))
                                 agg.push(gap);
                         }
                     } else {
                         int t;
                         while ((t = it.next()) >= 0)
-                            if (ArchiveEntry.isHidden(ranges.getByteAt(t)))
+                            if (Attributes.isFlagSet(ranges.getByteAt(t)))
                                 agg.push(ranges.keyAt(t));
                     }
                     // An empty list becomes null so lookup and copyRow skip the adjustment with a

@@ -127,4 +127,10 @@ public final class RowStore implements IntSource {
     public final CellValue2 getCell(int y, int x) {
         return findCell(y, x);
     }
+
+    /**
+     * The index of the cached sheet in its linked book (NameTable.cachedRows; the BIFF XCT
+     * record's sheet index). Copied with the rows when a workbook copies its links.
+     */
+    public int index;
 }

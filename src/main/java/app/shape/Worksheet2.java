@@ -604,7 +604,7 @@ public final class Worksheet2 implements Disposable {
             final byte pad = (byte) (remainder == 0 ? 0 : 4 - remainder);
             int k = 24;
 
-            ImageCodec image = new Dimensions(width, height);
+            ImageCodec image = new app.chart.geom.Canvas(width, height);
             // Rows are stored bottom-up, so the last image row is filled first.
             for (int d = height - 1; d >= 0; --d) {
                 for (int w = 0; w < width; ++w) {

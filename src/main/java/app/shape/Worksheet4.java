@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.binary.BinaryUtil;
 import app.core.Disposable;
 import app.util.ListUtil;
 import app.common.RangeUtil;
@@ -2541,20 +2540,20 @@ public final class Worksheet4 implements Disposable, Iterable
 
     public final void setDefaultColumnWidthInches(final double inches) {
         // inches * TimeSource.getDpi() rounded to the nearest pixel, so 1.0 with 96 gives 96. The
-        // result is halved under r1(). When k().i is 2, it is also divided by f1[0], which is
-        // computed once and kept in sheet.f1.
+        // result is halved when the row and column headers are hidden. In view mode 2 it is also
+        // divided by the sheet's scale factor, computed once and kept in sheet.scaleFactors.
         final int pixels = (int) (inches * (int) TimeSource.getDpi() + 0.5);
         final IntervalSeries columns = this.columnInfos;
         final Worksheet2 sheet = this.workbook;
         double width = sheet.isRowColHeadersHidden() ? pixels >> 1 : pixels;
         final Workbook3 book = this.workbook.workbook;
-        if (sheet.k().i == 2) {
-            if (sheet.customWidths == null) {
-                sheet.customWidths = BinaryUtil.e0(sheet);
+        if (sheet.getView().mode == 2) {
+            if (sheet.scaleFactors == null) {
+                sheet.scaleFactors = app.draw.AngleMath.computeDefaults(sheet);
             }
-            width = (int) (width / sheet.customWidths[0] + 0.5);
+            width = (int) (width / sheet.scaleFactors[0] + 0.5);
         }
-        columns.q(StringUtil2.pixelsToWidth(width, book));
+        columns.setDefaultValue(StringUtil2.pixelsToWidth(width, book));
     }
 
     /**
@@ -2598,7 +2597,7 @@ public final class Worksheet4 implements Disposable, Iterable
     public final void clear() {
         final RowSet rows = this.sheetData;
         if (rows.columns.size() >= 1) {
-            rows.sheet.drawingList.f();
+            rows.sheet.drawingList.reset();
             final ListStore store = rows.sheet.workbook.workbook.calcEngine;
             if (store.size() > 0) {
                 final Cursor3 rowCursor = rows.columns.openCursor(-1, -1, false);

@@ -375,4 +375,26 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	 */
 	public void setGrowth(int capacity, int blockSize)
 	{ }
+
+	/**
+	 * Removes the entries whose keys lie from firstKey to lastKey (a row's cells in a column span:
+	 * Worksheet4's range clear, after their values were released); nothing when none lies there.
+	 */
+	public void removeKeys(int firstKey, int lastKey)
+	{	int from = this.findIndex(firstKey);
+		if (from < 0)
+			from = -from - 1;
+		int to = this.findIndex(lastKey);
+		if (to < 0)
+			to = -to - 2;
+		if (from <= to)
+			this.removeEntries(from, to);
+	 }
+
+	/** Sets the height (in twentieths of a point) of the row this sequence holds. */
+	public void setHeight(int twips)
+	{	Attributes header = this.fillBuffer(new Attributes(), 5);
+		header.height = (short) twips;
+		this.putBuffer(header, 5);
+	 }
 }

@@ -18,11 +18,11 @@ public final class NameRef {
         this.name = name;
 
         // Stops at the first sheet entry that already carries this name.
-        Workbook3 workBook = (Workbook3) ((TableStyleBuilder) this.owner.owner).document.model;
+        Workbook3 workBook = ((TableStyleBuilder) this.owner.owner).getKernel();
         for (int s = 0; s < workBook.size(); s++) {
             Worksheet2 sheet = workBook.getSheet(s);
             for (int d = 0; d < sheet.getPivotTables().getCount(); d++) {
-                if (((PivotTable2) sheet.getPivotTables().items.get(d)).definition.name.equals(this.name)) {
+                if (((PivotTable2) sheet.getPivotTables().items.get(d)).fieldSet.name.equals(this.name)) {
                     return;
                 }
             }

@@ -70,7 +70,7 @@ public final class PictureTable extends RecordList2 {
 			decoderCopy.pixelData.compression = mfp.compression;
 			decoderCopy.pixelData.dataSize = mfp.dataSize;
 			decoderCopy.pixelData.code = mfp.code;
-			decoderCopy.pixelData.dimension = mfp.dimension;
+			decoderCopy.pixelData.instance = mfp.instance;
 
 			if (mfp.header != null) {
 				decoderCopy.pixelData.header = new byte[mfp.header.length];

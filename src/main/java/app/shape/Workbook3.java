@@ -127,7 +127,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                             if (rowItems.sizeOf(col) != 4) {
                                 continue;
                             }
-                            this.calcEngine.push(rowItems.getSharedIndex(col));
+                            this.calcEngine.push(rowItems.getBlockSize(col));
                             if (this.calcEngine.size() >= 1) {
                                 continue;
                             }
@@ -1470,7 +1470,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                     break;
                                 }
                                 ItemSequence row = rows.getChildAt(holder);
-                                if (row.size() > 0 && !row.isLocked()) {
+                                if (row.size() > 0 && row.isWritable()) {
                                     Cursor3 cellIterator = row.cellIterator();
                                     while (true) {
                                         int cell = cellIterator.next();
@@ -1478,12 +1478,12 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                             if (row.sizeOf(cell) != 4) {
                                                 continue;
                                             }
-                                            int shareIndex = row.getSharedIndex(cell);
+                                            int shareIndex = row.getBlockSize(cell);
                                             int newIndex = fw.remap[shareIndex];
                                             if (shareIndex == newIndex) {
                                                 continue;
                                             }
-                                            row.setSharedIndex(cell, newIndex);
+                                            row.setObjectIndex(cell, newIndex);
                                             if (--newRef != 0) {
                                                 continue;
                                             }

@@ -229,8 +229,8 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                     }
                 }
-                // h0 removes the column span only after that row's entries were released.
-                row.h0(firstColumn, lastColumn);
+                // The column span is removed only after that row's entries were released.
+                row.removeKeys(firstColumn, lastColumn);
                 index = 0;
             }
         }
@@ -1689,7 +1689,7 @@ public final class Worksheet4 implements Disposable, Iterable
             int rowIndex = rowCursor.next();
             for (; rowIndex > -1; rowIndex = rowCursor.next()) {
                 final ItemSequence row = rows.columns.getChildAt(rowIndex);
-                row.i1(twips);
+                row.setHeight(twips);
                 row.setStyleByte((byte) (row.readByteAt(0) | 0x40), 0);
             }
             // This makes isDefaultRowHeightSynced return false.
@@ -1960,11 +1960,11 @@ public final class Worksheet4 implements Disposable, Iterable
                             targetRowView = targetRows.getRow(slot);
                         }
                         final int cellTotal = targetRowView.getCellCount();
-                        final int firstCell = targetRowView.rowCursor.S(0);
+                        final int firstCell = targetRowView.rowCursor.toOffset(0);
                         targetRowView.table.workbook.workbook.book.clearEntries();
                         // Existing target cells are removed first, so cells of the target row that
                         // the source row lacks do not survive the copy.
-                        targetRowView.rowCursor.V(firstCell, cellTotal);
+                        targetRowView.rowCursor.removeCount(firstCell, cellTotal);
                         targetRowView.cellAccess.clear();
                         targetRowView.table.cellCount = -1L;
                         // Row-level data is copied with h() before any cell is copied.

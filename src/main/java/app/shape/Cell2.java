@@ -85,12 +85,28 @@ public final class Cell2 {
         this.barOptions = source.barOptions;
         this.tickMarks = source.tickMarks;
         this.details = source.details;
+        this.topRule = source.topRule;
+        this.scaleSetting = source.scaleSetting;
     }
 
     /** The top/bottom details of a type 5 rule; null when the rule has none. */
     public TopRule topRule;
 
+    /**
+     * The top/bottom settings as the binary reader (CellStyleMapper, rule type 5) leaves them:
+     * the rank (scale), percentMode, and fixedRange (flag 8 of the rule record, read here as the
+     * bottom flag: weaker reading).
+     */
+    public ScaleSetting scaleSetting;
+
+    /** The top/bottom details, taken from the reader's scaleSetting when none were set. */
     public TopRule extension() {
+        if (this.topRule == null && this.scaleSetting != null) {
+            this.topRule = new TopRule();
+            this.topRule.rank = this.scaleSetting.scale;
+            this.topRule.percent = this.scaleSetting.percentMode;
+            this.topRule.bottom = this.scaleSetting.fixedRange;
+        }
         return this.topRule;
     }
 

@@ -10,6 +10,6 @@ public final class DefaultStyle2 extends CopyableOptions {
     public DefaultStyle2() {
         this.count = 20;
         this.style = new ExportOptions();
-        this.style.count = this.count;
+        this.style.outputKind = this.count;
     }
 }

@@ -10,9 +10,9 @@ public final class TextboxDetector implements VisibilityResolver {
     public static final StringIndex TEXTBOX_TYPE = new StringIndex("textbox");
 
     @Override // app.shape.VisibilityResolver
-    public final VisibilityFlags resolveVisibility(DataRecord val) {
+    public final VisibilityFlags resolveVisibility(VisibilityContext val) {
         // The same result object is overwritten on every call, so read it before the next call.
-        this.result.visible = TEXTBOX_TYPE.compare(val.type) == 0;
+        this.result.visible = TEXTBOX_TYPE.indexOf(val.tags) == 0;
         return this.result;
     }
 }

@@ -127,7 +127,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                             if (rowItems.sizeOf(col) != 4) {
                                 continue;
                             }
-                            this.calcEngine.push(rowItems.getBlockSize(col));
+                            this.calcEngine.releaseAt(rowItems.getBlockSize(col));
                             if (this.calcEngine.size() >= 1) {
                                 continue;
                             }

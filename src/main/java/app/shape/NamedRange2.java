@@ -112,7 +112,7 @@ public final class NamedRange2 {
 
     public final CellStyle2 getStyle() {
         // -1 means the range has no style.
-        if (styleIndex != -1) return getWorkbook().cellStyles.get(styleIndex);
+        if (styleIndex != -1) return getWorkbook().styles.get(styleIndex);
         return null;
     }
 

@@ -9,13 +9,13 @@ public final class NodeReference {
 
   /**
    * A cached style wins. An index of -1 means no entry and gives null. Otherwise the entry comes
-   * from the workbook's pictures sheet and is not stored in cached.
+   * from the workbook's cell style table (where RecordSet.addItem registered it) and is not stored in cached.
    */
   public final CellStyle2 resolve() {
     CellStyle2 result = cached;
     if (result == null) {
       if (index == -1) return null;
-      result = getContext().pictures.getOrCreateEntry(index);
+      result = getContext().styles.getStyle(index);
     }
     return result;
   }
@@ -26,7 +26,7 @@ public final class NodeReference {
   }
 
   public final Workbook3 getContext() {
-    return ((EntryTable) parent.owner).owner.workbook;
+    return ((RecordSet) parent.owner).owner.workbook;
   }
 
   /**
@@ -40,9 +40,9 @@ public final class NodeReference {
       return result;
     }
     if (index == -1) return result;
-    StyleSheet workbook;
-    workbook = getContext().pictures;
-    CellStyle2 t3 = workbook.getOrCreateEntry(index);
+    SheetStyles workbook;
+    workbook = getContext().styles;
+    CellStyle2 t3 = workbook.getStyle(index);
     result.copyFrom(t3, null);
     return result;
   }

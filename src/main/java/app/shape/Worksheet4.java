@@ -30,7 +30,7 @@ public final class Worksheet4 implements Disposable, Iterable
      * 2 is read by isDefaultRowHidden.
      */
     public byte defaultFlag = 0;
-    public boolean storageFlag = SheetDefaults.p;
+    public boolean storageFlag = WorkbookConstants.multiThreadReadingFlag;
     /**
      * Cached total for getCellCount. -1 marks it stale, and the methods here that add or remove
      * cells reset it to -1.
@@ -3286,7 +3286,7 @@ public final class Worksheet4 implements Disposable, Iterable
             table = new ItemBuffer(capacity, increment, this.workbook.workbook.calcEngine, this.drawingList);
         }
         else {
-            table = new BlockItemSequence(blockSize, increment, blockCount, this.workbook.workbook.calcEngine, this.drawingList);
+            table = new PackedPageList(blockSize, increment, blockCount, this.workbook.workbook.calcEngine, this.drawingList);
         }
         table.setFlag(this.storageFlag);
         return table;

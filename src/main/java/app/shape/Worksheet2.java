@@ -484,14 +484,14 @@ public final class Worksheet2 implements Disposable {
     }
 
     /**
-     * Adds flag to the layout context's dirty flags and resets its update count before passing the
-     * flags to the cell data.
+     * Adds flag to the layout context's dirty flags and sets its builder mode back to 0 before the
+     * cell data marks the requested caches stale (invalidateCaches).
      */
     public final void setFlags(int flag) {
         TextLayoutHolder impl = workbook.book.handler;
         impl.dirtyFlags |= flag;
-        impl.updateCount = 0;
-        cellData.applyFeatureFlags(flag);
+        impl.mode = 0;
+        cellData.invalidateCaches(flag);
     }
 
     public final void applyRowRange(ViewFlags range) {
@@ -513,7 +513,7 @@ public final class Worksheet2 implements Disposable {
      * then removed from dirtyFlags.
      */
     public final void updateFlags(int flag) {
-        cellData.applyUpdateFlags(flag);
+        cellData.refreshCaches(flag);
         TextLayoutHolder impl = this.workbook.book.handler;
         if (StringUtil.hasFlag(flag, 2097153) && !StringUtil.hasFlag(impl.flags, 2097153)) {
             final FormulaTextBuilder primaryBuilder = impl.textBuilder;

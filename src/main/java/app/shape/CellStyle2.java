@@ -678,4 +678,12 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final void setCustomized(boolean customized) {
         this.customized = customized;
     }
+
+    /**
+     * setAlignment under the name the Numbers table reader uses (its horizontal text alignment:
+     * 7 left, 8 right, 1 centre, 6 justified).
+     */
+    public final void setMode(int alignment) {
+        setAlignment(alignment);
+    }
 }

@@ -77,4 +77,10 @@ public final class CipherSpec
 	{
 		return pathBuilder != null;
 	}
+
+	/** Sets the window option bits in option (the WINDOW2 flags: 2 formulas shown, 4 headers, 0x200 selected...). */
+	public final void setOption(int option)
+	{
+		this.flags |= option;
+	}
 }

@@ -102,7 +102,7 @@ public final class ControlValueNode extends SheetShape {
                         }
                         DocumentExporter PDFRendererP1 = new DocumentExporter(book);
                         FontFallback builderW = new FontFallback(
-                                edv.embedFonts ? book.sheets.getFontCollection().getFonts() : null);
+                                edv.embedFonts ? book.sheets.getDefaultFont().getName() : null);
                         PDFRendererP1.pageWriter = new DefaultPageWriter(builderW);
                         PDFRendererP1.reset();
                         new HashMap();

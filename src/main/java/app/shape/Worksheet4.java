@@ -1766,7 +1766,7 @@ public final class Worksheet4 implements Disposable, Iterable
                     final boolean notSameBook = !context.isSameSheet();
                     // These names are copied only when f() is false, and in mode 2 not at all when
                     // e() holds.
-                    if (context.mode == 2 && context.e() ? false : notSameBook) {
+                    if (context.mode == 2 && context.keepsSharedReferences() ? false : notSameBook) {
                         final int nameCount = sourceNames.A0();
                         final ArrayList copiedTargets = new ArrayList<>();
                         for (int index = 0; index < nameCount; index++) {
@@ -1786,7 +1786,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                     global: {
                                         if (name.getReferencedSheet() == context.sourceIndex) {
                                             targetScope = context.targetEntry.sheetIndex;
-                                            if (context.e()) {
+                                            if (context.keepsSharedReferences()) {
                                                 copy = true;
                                                 break decide;
                                             }

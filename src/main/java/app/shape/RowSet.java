@@ -549,7 +549,7 @@ public final class RowSet implements Iterable {
                 return -1;
             }
             position = -position - 1;
-            if (found < 0 && this.columns.keyAt(-found - 1, true) < position) {
+            if (found < 0 && this.columns.keyAt(-found - 1) < position) {
                 return -1;
             }
         }

@@ -5,8 +5,6 @@ public final class ChainLink {
     public Cursor3 parent;
     public int row;
     public int column;
-    public Position start;
-    public Position end;
     public boolean dirty;
     public Cell7 owner;
     public int index;

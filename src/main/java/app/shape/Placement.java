@@ -10,7 +10,6 @@ public final class Placement {
 	public double y;
 	public double width;
 	public double height;
-	public ShapeRef shape;
 	public String fontName;
 	public String label;
 	public String name;

@@ -15,7 +15,6 @@ public final class SheetMapper
 {
    public EffectColor formatInfo;
    public FormulaTokenReader formulaBuilder;
-   public LinkInfo linkInfo;
    public HashMap cellMap;
    public HashMap[] columnMaps;
    public int cacheFlags;

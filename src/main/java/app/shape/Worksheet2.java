@@ -61,7 +61,6 @@ public final class Worksheet2 implements Disposable {
     public DataCollection rowStore;
     public EntryList2 pageBreaks;
     public EmptyNodeList scenarios;
-    public ExtensionList extensions;
     public double[] customWidths;
     public ArrayList imageChunks;
     public byte[] imageBytes;

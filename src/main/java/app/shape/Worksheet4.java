@@ -22,7 +22,6 @@ import java.util.Iterator;
  */
 public final class Worksheet4 implements Disposable, Iterable
 {
-    public SheetAttachment attachment;
     public ValueSource columnIndex;
     public IntMapper rowMap;
     /**

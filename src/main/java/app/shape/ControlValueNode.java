@@ -90,11 +90,11 @@ public final class ControlValueNode extends SheetShape {
                         edv.compress = true;
                         // dpiY copies dpiX so both axes use the same resolution.
                         edv.dpiY = edv.dpiX;
-                        edv.lossless = true;
-                        edv.showHidden = true;
-                        edv.trimmed = true;
+                        edv.keepColumnWidths = true;
+                        edv.includeHidden = true;
+                        edv.fitToPage = true;
                         edv.setImageType(its);
-                        edv.ignoreErrors = true;
+                        edv.outputBlankPage = true;
                         Workbook2 book = si.workbook.book;
                         // The byte cap applies only to the BYTE_LIMITED format.
                         if (edv.getImageFormat() == CellType.BYTE_LIMITED) {
@@ -252,7 +252,7 @@ public final class ControlValueNode extends SheetShape {
                                 int its = ie2.getSize();
                                 ExportOptions edv2 = new ExportOptions();
                                 edv2.setImageType(its);
-                                edv2.ignoreErrors = true;
+                                edv2.outputBlankPage = true;
                                 ByteStream fbbis2 = new ByteStream();
                                 ie2.render(fbbis2, edv2);
                                 // Stored bytes are replaced only when rendering produced output.

@@ -47,8 +47,6 @@ public final class SheetContext2 {
     public HashMap fontMap;
     public HashMap numberMap;
     public HashMap alignMap;
-    public ScratchBuffer scratch;
-    public TableState state;
     public HashMap fillMap;
     public FormulaParser2 headerStyle;
     public ZipArchive archive = null;
@@ -59,7 +57,6 @@ public final class SheetContext2 {
         this.formatIds = new HashMap();
         this.valueCache = new HashMap();
         this.fontMap = new HashMap();
-        this.state = new TableState();
         this.styleMap = new HashMap();
         this.sheetMap = new HashMap();
         this.colorMap = new HashMap();
@@ -67,7 +64,6 @@ public final class SheetContext2 {
         this.fillMap = new HashMap();
         this.numberMap = new HashMap();
         this.entries = new ArrayList();
-        this.scratch = new ScratchBuffer();
         this.columnMap = new HashMap();
         this.rowMap = new HashMap();
         this.criteriaMap = new HashMap();

@@ -61,7 +61,6 @@ public final class Worksheet2 implements Disposable {
     public DataCollection rowStore;
     public EntryList2 pageBreaks;
     public EmptyNodeList scenarios;
-    public ExtensionList extensions;
     public double[] customWidths;
     public ArrayList imageChunks;
     public byte[] imageBytes;
@@ -484,14 +483,14 @@ public final class Worksheet2 implements Disposable {
     }
 
     /**
-     * Adds flag to the layout context's dirty flags and resets its update count before passing the
-     * flags to the cell data.
+     * Adds flag to the layout context's dirty flags and sets its builder mode back to 0 before the
+     * cell data marks the requested caches stale (invalidateCaches).
      */
     public final void setFlags(int flag) {
         TextLayoutHolder impl = workbook.book.handler;
         impl.dirtyFlags |= flag;
-        impl.updateCount = 0;
-        cellData.applyFeatureFlags(flag);
+        impl.mode = 0;
+        cellData.invalidateCaches(flag);
     }
 
     public final void applyRowRange(ViewFlags range) {
@@ -513,7 +512,7 @@ public final class Worksheet2 implements Disposable {
      * then removed from dirtyFlags.
      */
     public final void updateFlags(int flag) {
-        cellData.applyUpdateFlags(flag);
+        cellData.refreshCaches(flag);
         TextLayoutHolder impl = this.workbook.book.handler;
         if (StringUtil.hasFlag(flag, 2097153) && !StringUtil.hasFlag(impl.flags, 2097153)) {
             final FormulaTextBuilder primaryBuilder = impl.textBuilder;
@@ -604,7 +603,7 @@ public final class Worksheet2 implements Disposable {
             final byte pad = (byte) (remainder == 0 ? 0 : 4 - remainder);
             int k = 24;
 
-            ImageCodec image = new Dimensions(width, height);
+            ImageCodec image = new app.chart.geom.Canvas(width, height);
             // Rows are stored bottom-up, so the last image row is filled first.
             for (int d = height - 1; d >= 0; --d) {
                 for (int w = 0; w < width; ++w) {

@@ -1,6 +1,5 @@
 package app.shape;
 
-import app.binary.BinaryUtil;
 import app.core.Disposable;
 import app.util.ListUtil;
 import app.common.RangeUtil;
@@ -23,7 +22,6 @@ import java.util.Iterator;
  */
 public final class Worksheet4 implements Disposable, Iterable
 {
-    public SheetAttachment attachment;
     public ValueSource columnIndex;
     public IntMapper rowMap;
     /**
@@ -31,7 +29,7 @@ public final class Worksheet4 implements Disposable, Iterable
      * 2 is read by isDefaultRowHidden.
      */
     public byte defaultFlag = 0;
-    public boolean storageFlag = SheetDefaults.p;
+    public boolean storageFlag = WorkbookConstants.multiThreadReadingFlag;
     /**
      * Cached total for getCellCount. -1 marks it stale, and the methods here that add or remove
      * cells reset it to -1.
@@ -230,8 +228,8 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                     }
                 }
-                // h0 removes the column span only after that row's entries were released.
-                row.h0(firstColumn, lastColumn);
+                // The column span is removed only after that row's entries were released.
+                row.removeKeys(firstColumn, lastColumn);
                 index = 0;
             }
         }
@@ -1690,7 +1688,7 @@ public final class Worksheet4 implements Disposable, Iterable
             int rowIndex = rowCursor.next();
             for (; rowIndex > -1; rowIndex = rowCursor.next()) {
                 final ItemSequence row = rows.columns.getChildAt(rowIndex);
-                row.i1(twips);
+                row.setHeight(twips);
                 row.setStyleByte((byte) (row.readByteAt(0) | 0x40), 0);
             }
             // This makes isDefaultRowHeightSynced return false.
@@ -1767,7 +1765,7 @@ public final class Worksheet4 implements Disposable, Iterable
                     final boolean notSameBook = !context.isSameSheet();
                     // These names are copied only when f() is false, and in mode 2 not at all when
                     // e() holds.
-                    if (context.mode == 2 && context.e() ? false : notSameBook) {
+                    if (context.mode == 2 && context.keepsSharedReferences() ? false : notSameBook) {
                         final int nameCount = sourceNames.A0();
                         final ArrayList copiedTargets = new ArrayList<>();
                         for (int index = 0; index < nameCount; index++) {
@@ -1787,7 +1785,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                     global: {
                                         if (name.getReferencedSheet() == context.sourceIndex) {
                                             targetScope = context.targetEntry.sheetIndex;
-                                            if (context.e()) {
+                                            if (context.keepsSharedReferences()) {
                                                 copy = true;
                                                 break decide;
                                             }
@@ -1961,11 +1959,11 @@ public final class Worksheet4 implements Disposable, Iterable
                             targetRowView = targetRows.getRow(slot);
                         }
                         final int cellTotal = targetRowView.getCellCount();
-                        final int firstCell = targetRowView.rowCursor.S(0);
+                        final int firstCell = targetRowView.rowCursor.toOffset(0);
                         targetRowView.table.workbook.workbook.book.clearEntries();
                         // Existing target cells are removed first, so cells of the target row that
                         // the source row lacks do not survive the copy.
-                        targetRowView.rowCursor.V(firstCell, cellTotal);
+                        targetRowView.rowCursor.removeCount(firstCell, cellTotal);
                         targetRowView.cellAccess.clear();
                         targetRowView.table.cellCount = -1L;
                         // Row-level data is copied with h() before any cell is copied.
@@ -2541,20 +2539,20 @@ public final class Worksheet4 implements Disposable, Iterable
 
     public final void setDefaultColumnWidthInches(final double inches) {
         // inches * TimeSource.getDpi() rounded to the nearest pixel, so 1.0 with 96 gives 96. The
-        // result is halved under r1(). When k().i is 2, it is also divided by f1[0], which is
-        // computed once and kept in sheet.f1.
+        // result is halved when the row and column headers are hidden. In view mode 2 it is also
+        // divided by the sheet's scale factor, computed once and kept in sheet.scaleFactors.
         final int pixels = (int) (inches * (int) TimeSource.getDpi() + 0.5);
         final IntervalSeries columns = this.columnInfos;
         final Worksheet2 sheet = this.workbook;
         double width = sheet.isRowColHeadersHidden() ? pixels >> 1 : pixels;
         final Workbook3 book = this.workbook.workbook;
-        if (sheet.k().i == 2) {
-            if (sheet.customWidths == null) {
-                sheet.customWidths = BinaryUtil.e0(sheet);
+        if (sheet.getView().mode == 2) {
+            if (sheet.scaleFactors == null) {
+                sheet.scaleFactors = app.draw.AngleMath.computeDefaults(sheet);
             }
-            width = (int) (width / sheet.customWidths[0] + 0.5);
+            width = (int) (width / sheet.scaleFactors[0] + 0.5);
         }
-        columns.q(StringUtil2.pixelsToWidth(width, book));
+        columns.setDefaultValue(StringUtil2.pixelsToWidth(width, book));
     }
 
     /**
@@ -2598,7 +2596,7 @@ public final class Worksheet4 implements Disposable, Iterable
     public final void clear() {
         final RowSet rows = this.sheetData;
         if (rows.columns.size() >= 1) {
-            rows.sheet.drawingList.f();
+            rows.sheet.drawingList.reset();
             final ListStore store = rows.sheet.workbook.workbook.calcEngine;
             if (store.size() > 0) {
                 final Cursor3 rowCursor = rows.columns.openCursor(-1, -1, false);
@@ -3287,7 +3285,7 @@ public final class Worksheet4 implements Disposable, Iterable
             table = new ItemBuffer(capacity, increment, this.workbook.workbook.calcEngine, this.drawingList);
         }
         else {
-            table = new BlockItemSequence(blockSize, increment, blockCount, this.workbook.workbook.calcEngine, this.drawingList);
+            table = new PackedPageList(blockSize, increment, blockCount, this.workbook.workbook.calcEngine, this.drawingList);
         }
         table.setFlag(this.storageFlag);
         return table;

@@ -17,4 +17,16 @@ public final class FormatHandler {
     public final String formatName(int id) {
         return this.workbook == null || this.workbook.sheets == null ? "" : this.workbook.sheets.getNumberFormat(id);
     }
+
+    /**
+     * The format code of format id for writers that name every format: the workbook's own code, else
+     * the built-in code of the id (null for an id with neither).
+     */
+    public final String getCode(int id) {
+        String code = formatName(id);
+        if (code != null && code.length() > 0) {
+            return code;
+        }
+        return id >= 0 && id < app.shape.StyleHost.BUILT_IN_CODES.length ? app.shape.StyleHost.BUILT_IN_CODES[id] : null;
+    }
 }

@@ -124,4 +124,9 @@ public final class CharsetCodec {
             return this;
         }
     }
+
+    /** A codec of its own for one set of load options (UTF-8, the default of LayoutOptions), which charset detection may replace. */
+    public static CharsetCodec createStyle() {
+        return new CharsetCodec(StandardCharsets.UTF_8, 65001);
+    }
 }

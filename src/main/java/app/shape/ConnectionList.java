@@ -40,7 +40,7 @@ public final class ConnectionList extends RecordList2 {
       BaseCell cell;
       if(reuse) {
          for(index = 0; index < this.count(); ++index) {
-            if((cell = this.items.get(index)) instanceof PropertyHolder) {
+            if((cell = (BaseCell) this.items.get(index)) instanceof PropertyHolder) {
                PropertyHolder holder = (PropertyHolder)cell;
                if((holder.flags & 1) != 0 && StringUtil.areEqual(holder.value, value)) {
                   return index;
@@ -50,7 +50,6 @@ public final class ConnectionList extends RecordList2 {
       }
 
       PropertyHolder created = new PropertyHolder(this);
-      StringIndex stringIndex = IndexRegistry.stringIndex;
       created.typeCode = 4;
       // The stored index is 1-based while the returned position is 0-based, e.g. on an empty list
       // index 1, name "Connection1", result 0.
@@ -73,7 +72,7 @@ public final class ConnectionList extends RecordList2 {
       while(true) {
          BaseCell cell;
          if(index < limit) {
-            if((cell = this.items.get(index)).typeCode != type || cell.payload == null || !(cell.payload instanceof String) || !StringUtil.areEqual((String)cell.payload, payload)) {
+            if((cell = (BaseCell) this.items.get(index)).typeCode != type || cell.payload == null || !(cell.payload instanceof String) || !StringUtil.areEqual((String)cell.payload, payload)) {
                ++index;
                continue;
             }
@@ -95,13 +94,13 @@ public final class ConnectionList extends RecordList2 {
    }
 
    public StreamEntry getConnectionAt(int index) {
-      return this.items.get(index);
+      return (StreamEntry) this.items.get(index);
    }
 
    public BaseCell findConnectionById(int id) {
       for(int index = 0; index < this.count(); ++index) {
          BaseCell cell;
-         if((cell = this.items.get(index)).index == id) {
+         if((cell = (BaseCell) this.items.get(index)).index == id) {
             return cell;
          }
       }

@@ -396,7 +396,7 @@ public final class DocumentExporter {
 			}
 			prepareSheets(options);
 			new HashMap<>();
-			context.update();
+			context.getDataTable();
 			PdfSettings settings = this.securityInfo;
 			SecuritySettings security = settings.securitySettings;
 			// The handler is built before pagination, so the key and entries exist before the

@@ -149,10 +149,10 @@ public final class DocumentProperties {
   public final int computeSize() {
     int size = (this.pending != null) ? 16 : 0;
 
-    // Anchor block of 32 bytes for wide header types, 34 otherwise, skipped when the parent is an
+    // Anchor block of 32 bytes for a shape in a group (child anchor), 34 otherwise, skipped when the parent is an
     // Info.
     if (!(owner.container.owner instanceof Info)) {
-      if (getBinding().header.type.isWide()) {
+      if (owner.isInGroup()) {
         size += 24 + 8;
       } else {
         size += 26 + 8;
@@ -166,7 +166,7 @@ public final class DocumentProperties {
     if (this.extendedAttributes != null) {
       // Extended attributes count only when non-empty, while regular attributes count whenever the
       // map exists.
-      if (((HashMap) this.extendedAttributes.entries).size() > 0) {
+      if (((HashMap) this.extendedAttributes.store).size() > 0) {
         size += 8 + this.extendedAttributes.computeSize();
       }
     }

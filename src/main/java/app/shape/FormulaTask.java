@@ -103,7 +103,7 @@ public final class FormulaTask implements FrameSink {
                 exporter.textRenderer = new TextRenderer(titleText);
                 exporter.prepare();
                 new HashMap<>();
-                exporter.context.refresh();
+                exporter.context.getDataTable();
                 exporter.prepareSheet(worksheet, options, true);
                 Paginator layout = new Paginator(exporter.context, exporter, options);
                 layout.textRenderer = exporter.textRenderer;
@@ -177,7 +177,7 @@ public final class FormulaTask implements FrameSink {
                 exporter.textRenderer = new TextRenderer(titleText);
                 exporter.prepare();
                 new HashMap<>();
-                exporter.context.refresh();
+                exporter.context.getDataTable();
                 exporter.prepareSheet(worksheet, options, true);
                 Paginator layout = new Paginator(exporter.context, exporter, options);
                 layout.textRenderer = exporter.textRenderer;

@@ -8,7 +8,7 @@ import app.pdf.TimeSource;
 import java.util.HashMap;
 import app.util.StringUtil;
 import app.anim.AnimUtil;
-import text.Substrings;
+import strings.Substrings;
 
 /**
  * Converts length strings with unit suffixes into numbers, caching results by the raw string.

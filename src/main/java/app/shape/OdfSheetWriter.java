@@ -138,7 +138,7 @@ public final class OdfSheetWriter implements Disposable {
       if (StringUtil.isEmpty(code)) {
         // With no stored label the code comes from the workbook's format table; index 0 never
         // looks it up.
-        if (index > 0) code = hb.settings.numberFormats.getCode(index);
+        if (index > 0) code = hb.settings.formatter.getCode(index);
       }
       if (!StringUtil.isEmpty(code)) {
         if (code.indexOf("General") != -1) {

@@ -13,8 +13,8 @@ public final class SharedStringEntry extends SheetShape {
       this.minLength = 8;
       this.maxLength = 15;
       this.tag = tag;
-      // Only this constructor marks the current AppState as modified.
-      AppState.current().modified = true;
+      // Only this constructor marks the document as modified.
+      list.workbook.book.settings.modified = true;
    }
 
    public SharedStringEntry(ShapeList list) {

@@ -544,4 +544,18 @@ public class SheetShape {
                 && other.rotation == this.rotation && other.flipH == this.flipH && other.flipV == this.flipV
                 && java.util.Objects.equals(other.text, this.text);
     }
+
+    /** The control's formula data (the linked-cell tokens); SharedStringEntry drops its string cache when it changes. */
+    public byte[] getData() {
+        return this.data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    /** A text box (object type 6, TextBoxObject). */
+    public final boolean isTextBox() {
+        return this.type == 6;
+    }
 }

@@ -24,8 +24,8 @@ public final class StreamTask extends ObjectState {
 			// The size is set before inheriting, so a style-table entry can replace it.
 			style.setFontSize(10.0);
 			if (linkedIndex != -1) {
-				CellStyle rf = chart.workbook.styleTable.styleAt(linkedIndex);
-				rf.owner = this;
+				CellStyle rf = chart.workbook.fontTable.getStyleAt(linkedIndex);
+				rf.parent = this;
 				cellStyle.inherit(rf, null);
 				cellStyle.resolve();
 				BoundsState s1 = chart.findGroupByIndex(linkedIndex);

@@ -19,8 +19,10 @@ public final class ListUtil {
         return list.add(item);
     }
 
-    public static boolean addItem(Object item, List list) {
-        return list.add(item);
+    /** Appends item and gives its index (SheetNameTable's new external name). */
+    public static int addItem(Object item, List list) {
+        list.add(item);
+        return list.size() - 1;
     }
 
     public static boolean addAll(Object item, List list) {

@@ -73,7 +73,7 @@ public final class DocumentExporter {
 		// The autoUpdate option is kept here and put back by restoreState after export switches it
 		// off.
 		savedFlag = workbook.settings.autoRecalc;
-		workbook.sheets.ensureLoaded();
+		workbook.sheets.ensureStyles();
 		new HashMap<>();
 		new ArrayList<>();
 		pages = new ArrayList<>();
@@ -189,10 +189,10 @@ public final class DocumentExporter {
 				for (int linkIndex = 0; linkIndex < sheet.hyperlinks.count(); linkIndex++) {
 					resolveHyperlink(sheet.hyperlinks.get(linkIndex), sheet, false);
 				}
-				if (sheet.shapes != null) {
-					Iterator iterator = sheet.getShapes().iterator();
+				if (sheet.cellTable != null) {
+					Iterator iterator = sheet.getDrawing().iterator();
 					while (iterator.hasNext()) {
-						HyperlinkInfo link = ((Shape) iterator.next()).getHyperlink();
+						HyperlinkInfo link = ((SheetShape) iterator.next()).getHyperlink();
 						if (link != null) {
 							resolveHyperlink(link, null, false);
 						}
@@ -257,7 +257,7 @@ public final class DocumentExporter {
 				}
 			}
 		} else {
-			FontFallback fontProvider = new FontFallback(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
+			FontFallback fontProvider = new FontFallback(options.embedFonts ? context.sheets.getDefaultStyle().getFont().fontName : null);
 			int kind = options.outputKind;
 			if (kind == 20) {
 				StreamPageWriter writer = new StreamPageWriter(fontProvider, output);
@@ -349,14 +349,12 @@ public final class DocumentExporter {
 		}
 		int nameIndex = context.sheets.names.find(reference, sheetIndex, true);
 		if (nameIndex != -1) {
-			AreaReference[] areas = (AreaReference[]) context.sheets.names.get(nameIndex).getProperty(17);
+			StyleSink area = context.sheets.names.get(nameIndex).getSink(false);
 			// A name resolves to the top-left cell of its first area.
-			if (areas != null && areas.length != 0) {
-				AreaReference area = areas[0];
-				int ownerIndex = area.source.worksheet.sheetIndex;
-				Worksheet4 cells = context.sheets.get(ownerIndex).cellData;
-				CellRange range = area.range;
-				Cell7 cell = cells.getCell(range.firstRow, range.firstColumn, false);
+			if (area != null) {
+				Worksheet4 cells = area.sheet;
+				CellArea range = area.area;
+				Cell7 cell = cells.getCell(range.startRow, range.startColumn, false);
 				if (this.resolvedRefs.get(link) == null) {
 					this.resolvedRefs.put(link, cell);
 				}
@@ -376,8 +374,7 @@ public final class DocumentExporter {
 			this.securityInfo.creationDate = TimeSource.getDpi();
 			buffer = new OutputBuffer();
 			ExportOptions options = request.layout;
-			options.target = request.target;
-			FontFallback fontProvider = new FontFallback(options.embedFonts ? context.sheets.getFontCollection().getFonts() : null);
+			FontFallback fontProvider = new FontFallback(options.embedFonts ? context.sheets.getDefaultStyle().getFont().fontName : null);
 			ContentWriter pdfWriter = new ContentWriter(fontProvider, buffer, this.securityInfo);
 			pageWriter = pdfWriter;
 			pdfWriter.paint = request.mode;
@@ -824,7 +821,7 @@ public final class DocumentExporter {
 		Info setup = sheet.getPageSetup();
 		// The effective zoom is the sheet's scale factor times the page setup zoom percentage.
 		double zoom = PageMetrics.getScaleFactors(sheet)[0] * setup.zoom / 100.0;
-		double headerWidth = setup.printHeadings ? TextMeasurer.measure(range.lastRow + 1, sheet.style.getFont()).width : 0.0;
+		double headerWidth = setup.printHeadings ? TextMetrics2.measureLabelSize(range.lastRow + 1, sheet.workbook.getDefaultStyle().getFont()).width : 0.0;
 		double[] widthHolder = {0.0};
 		double[] heightHolder = {0.0};
 		PageMetrics.getPaperSize(setup, widthHolder, heightHolder);

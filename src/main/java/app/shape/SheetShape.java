@@ -558,4 +558,19 @@ public class SheetShape {
     public final boolean isTextBox() {
         return this.type == 6;
     }
+
+    /**
+     * The shape's hyperlink: the link entry of its drawing properties (pihlShape, complex property
+     * 0xC382), while it is kept as a HyperlinkInfo (AttributeMap.computeSize turns it into record
+     * bytes when the shape is written); null when the shape has none.
+     */
+    public HyperlinkInfo getHyperlink() {
+        TaggedValue2 entry = this.properties.getAttributes().getEntry(0xC382);
+        return entry != null && entry.value instanceof HyperlinkInfo ? (HyperlinkInfo) entry.value : null;
+    }
+
+    /** getHyperlink under the name the HTML and drawing-part writers use. */
+    public HyperlinkInfo getTextBody() {
+        return getHyperlink();
+    }
 }

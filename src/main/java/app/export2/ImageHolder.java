@@ -3,8 +3,6 @@ package app.export2;
 import app.chart.geom.Canvas;
 import app.chart.geom.ParseOptions;
 
-import app.pdf.RecordList2;
-
 import app.shape.CellType;
 import app.shape.ImageTypes;
 
@@ -50,12 +48,11 @@ public final class ImageHolder implements Disposable {
         type = ImageTypes.codeOf(image.format);
     }
 
-    @Override
     public void release()
     {
         if(image != null)
         {
-            ((Canvas)image).free();
+            ((Canvas)image).release();
             // Clearing the field makes a second release a no-op.
             image = null;
         }
@@ -78,7 +75,7 @@ public final class ImageHolder implements Disposable {
         case 5: // '\005'
             try
             {
-                RecordList2.saveImage((Canvas)image, ostream);
+                ((Canvas)image).writeTo(ostream, CellType.JPEG);
             }
             catch(Exception exception) {
                 int code = ErrorCodes.code;

@@ -41,4 +41,9 @@ public abstract class Canvas {
 
    /** Draws the source rectangle (sx1,sy1)-(sx2,sy2) of bitmap scaled into the target rectangle (dx1,dy1)-(dx2,dy2). */
    public abstract void drawImage(Bitmap bitmap, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2);
+
+   /** Draws the whole bitmap scaled into the rectangle at x, y of width by height. */
+   public void drawImage(Bitmap bitmap, int x, int y, int width, int height) {
+      drawImage(bitmap, x, y, x + width, y + height, 0, 0, bitmap.getWidth(), bitmap.getHeight());
+   }
 }

@@ -1,7 +1,7 @@
 package app.shape;
 
 import java.util.ArrayList;
-import app.shape.Dimensions;
+import app.chart.geom.Canvas;
 import app.chart.geom.ImageCodec;
 import app.chart.geom.TextPainter;
 import app.io.ByteStream;
@@ -57,11 +57,11 @@ public final class ImageData {
 					destHeight = 0.0D;
 				}
 
-				Dimensions dimensions = new Dimensions((int) destWidth, (int) destHeight);
+				Canvas dimensions = new Canvas((int) destWidth, (int) destHeight);
 				TextPainter painter = TextPainter.snapshot(dimensions);
 				float scaledWidth = dimensions.getWidth();
 				float scaledHeight = dimensions.getHeight();
-				painter.canvas.drawImage(imageCodec.getBitmap(), 0, 0, (int) scaledWidth, (int) scaledHeight);
+				painter.graphics.drawImage(imageCodec.getBitmap(), 0, 0, (int) scaledWidth, (int) scaledHeight);
 				targetStream = new ByteStream();
 
 				dimensions.writeTo(targetStream, CellType.IMAGE);

@@ -398,4 +398,17 @@ public final class FormulaCompiler implements WebViewProvider {
 		((FormulaWriter) encoder.configProvider).sheet = sheet;
 		return compileFormula(0, formula, 0, share);
 	}
+
+	/**
+	 * Compiles a defined name's formula for sheet sheetIndex (-1: a workbook-wide name), the sheet's
+	 * names coming first, as the loaders compile names (compileText); kind is the formula kind the
+	 * writer is given (2: a name).
+	 */
+	public final byte[] encodeFormula(int sheetIndex, String formula, int kind, boolean share) {
+		this.sheet = sheetIndex >= 0 ? ((Workbook3) this.context).getSheet(sheetIndex) : null;
+		FormulaEncoder encoder = (FormulaEncoder) this.encoder;
+		((FormulaWriter) encoder.settingsProvider).sheet = this.sheet;
+		((FormulaWriter) encoder.configProvider).sheet = this.sheet;
+		return compileFormula(kind, formula, 0, share);
+	}
 }

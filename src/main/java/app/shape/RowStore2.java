@@ -115,4 +115,14 @@ public final class RowStore2 extends RecordList2<CellStyle2> implements SheetSty
     public final boolean isRowStore() {
         return true;
     }
+
+    @Override
+    public final boolean needsUpgrade() {
+        return true;
+    }
+
+    /** Fills the table up to the 16 default styles (a loaded file with fewer style records). */
+    public final void upgrade() {
+        initDefaults();
+    }
 }

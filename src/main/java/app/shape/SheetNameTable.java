@@ -110,7 +110,7 @@ public final class SheetNameTable extends RecordList2<DefinedName> {
             int idx = getOrAddEntry(sheetIndex, name);
             DefinedName entry = getEntryAt(idx);
             entry.setName(name);
-            byte[] rpn = workbook.conditionals.encodeFormula(sheetIndex, formula, 2, true);
+            byte[] rpn = workbook.formulaCompiler.encodeFormula(sheetIndex, formula, 2, true);
             RecordBuffer rb = entry.record;
             rb.data = rpn;
             // Clears bits 2 and 3 and every bit above 7, keeping only bits 0, 1 and 4 to 7.

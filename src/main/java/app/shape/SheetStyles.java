@@ -62,4 +62,14 @@ public interface SheetStyles {
     default boolean isRowStore() {
         return false;
     }
+
+    /** How far the table is filled: the number of styles it holds (WorkbookLoader fills a table short of the 15 built-in style records). */
+    default int getLevel() {
+        return getStyleCount();
+    }
+
+    /** Whether the loader may fill the table with the default styles: only the book's own table (RowStore2), not a view over another. */
+    default boolean needsUpgrade() {
+        return false;
+    }
 }

@@ -1230,7 +1230,6 @@ public final class WorkbookLoader {
             }
             if (isCertify) {
                 fileReader.sheetContext.settings.hasSignatures = true;
-                new SignatureInfo(compoundFile);
             }
             fileReader.borderState = compoundFile;
             // loading stays true while records are parsed and is cleared at the end.

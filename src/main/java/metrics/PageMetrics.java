@@ -44,4 +44,17 @@ public final class PageMetrics {
         double pixelsPerPoint = app.pdf.TimeSource.getDpi() / 72.0;
         return new double[] {pixelsPerPoint, pixelsPerPoint};
     }
+
+    /** The paper size code of a page of these sides in inches (either way round), or 0 when no code has them. */
+    public static int paperSizeOf(double width, double height) {
+        double shortSide = Math.min(width, height);
+        double longSide = Math.max(width, height);
+        for (int code = 1; code < PAPER.length; code++) {
+            double[] size = PAPER[code];
+            if (Math.abs(Math.min(size[0], size[1]) - shortSide) < 0.05 && Math.abs(Math.max(size[0], size[1]) - longSide) < 0.05) {
+                return code;
+            }
+        }
+        return 0;
+    }
 }

@@ -157,4 +157,18 @@ public final class SheetContext2 {
     public HashMap styles = new HashMap();
     /** Font families by ODS font face name (style:font-face). */
     public HashMap namedValues = new HashMap();
+
+    /**
+     * The ODS data styles (number:number-style, date-style, ...) by style name, as Excel format
+     * codes: read from styles.xml and content.xml, taken by the cell styles' style:data-style-name.
+     */
+    public HashMap styleFactory = new HashMap();
+
+    /** The text styles (style:family="text") of styles.xml by name, which the master pages' header and footer texts use. */
+    public final TextStyleMap cellStyles = new TextStyleMap();
+
+    /** A map of text styles (CellStyle fonts) by style name. */
+    public static final class TextStyleMap {
+        public final HashMap map = new HashMap();
+    }
 }

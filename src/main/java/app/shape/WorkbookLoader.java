@@ -1139,7 +1139,7 @@ public final class WorkbookLoader {
                     // the finally block.
                     qwp.decryptContent();
                     qwp.readMeta();
-                    qwp.context.rowCount = NumberUtil.toInt(qwp.workbook.getMeta().getValue());
+                    qwp.context.rowCount = NumberUtil.toInt(qwp.workbook.getSummary().getTitle());
                     new AttributeMap(0, archive, qwp.workbook).load();
                     qwp.readStyles();
                     // Content is read twice, once before the settings are applied and once after.

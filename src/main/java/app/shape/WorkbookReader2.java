@@ -1,7 +1,6 @@
 package app.shape;
 
 import java.io.ByteArrayInputStream;
-import ads.SectionReader;
 import java.io.ByteArrayOutputStream;
 import java.security.MessageDigest;
 import java.security.spec.AlgorithmParameterSpec;
@@ -498,11 +497,11 @@ public final class WorkbookReader2
           												case 45:
           													localCStyle.setItalic("italic".equals(localTextElementReader.reader.current.value.toLowerCase())); break;
           												case 46:
-          													localCStyle.setFilled("solid".equals(localTextElementReader.reader.current.value.toLowerCase())); break;
+          													localCStyle.setStrikeout("solid".equals(localTextElementReader.reader.current.value.toLowerCase())); break;
           												case 47:
-          													localCStyle.setColor(StyleValues.parseColor(localTextElementReader.context.idBase, localTextElementReader.reader.current.value)); break;
+          													localCStyle.setColor(OdsParser.parseColor(localTextElementReader.reader.current.value)); break;
           												case 48:
-          													localCStyle.setFontSize(StyleValues.parseLength(localTextElementReader.reader.current.value)); break;
+          													localCStyle.setFontSize(NumberUtil.parseLength(96, localTextElementReader.reader.current.value)); break;
           												case 49:
           													str4 = localTextElementReader.reader.current.value; break;
           												case 50:

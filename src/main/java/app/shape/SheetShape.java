@@ -573,4 +573,33 @@ public class SheetShape {
     public HyperlinkInfo getTextBody() {
         return getHyperlink();
     }
+
+    /**
+     * Makes the anchor whole before its area is read (AnchorBounds, ImageData): a shape placed by
+     * its start cell and size only (place, setBoundsPoints) gets its end cell and pixel offsets by
+     * walking the sheet's row heights and column widths.
+     */
+    public void prepare() {
+        if (this.container == null || this.container.sheet == null) {
+            return;
+        }
+        boolean noEnd = this.endRow == 0 && this.endColumn == 0 && this.endRowOffset == 0 && this.endColumnOffset == 0;
+        if (noEnd && (this.width > 0 || this.height > 0)) {
+            int[] row = offsetsFrom(false, this.startRow, this.startRowOffset, getHeightPoints());
+            int[] column = offsetsFrom(true, this.startColumn, this.startColumnOffset, getWidthPoints());
+            this.endRow = row[0];
+            this.endRowOffset = row[1];
+            this.endColumn = column[0];
+            this.endColumnOffset = column[1];
+        }
+    }
+
+    /**
+     * The anchor as ten numbers, in setAnchor's order: start row and its pixel offset, start column
+     * and its offset, the same for the end cell, then the width and height in pixels.
+     */
+    public double[] getPrintArea() {
+        return new double[] {this.startRow, this.startRowOffset, this.startColumn, this.startColumnOffset,
+                this.endRow, this.endRowOffset, this.endColumn, this.endColumnOffset, this.width, this.height};
+    }
 }

@@ -275,7 +275,7 @@ public final class ControlPropertyPart extends AbstractPart {
                             case 4:
                             case 6:
                             case 9:
-                                ExtendedCellFormat controlFormat = (ExtendedCellFormat) recordCursor.current.data;
+                                ExtendedControlData controlFormat = (ExtendedControlData) recordCursor.current.data;
                                 DocUtils.readShortLE(recordCursor.offset + 2, recordCursor.buffer);
                                 recordCursor.pos = recordCursor.offset + 4;
                                 recordCursor.current.flags = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
@@ -291,90 +291,90 @@ public final class ControlPropertyPart extends AbstractPart {
                                 // with the byte used for flag 41.
                                 recordCursor.pos = recordCursor.pos + 8;
                                 if (recordCursor.current.hasFlag(14)) {
-                                    controlFormat.flag14Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    controlFormat.propertyBits = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(4)) {
-                                    controlFormat.flag4Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    controlFormat.backColor = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(3)) {
-                                    controlFormat.flag3Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    controlFormat.foreColor = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(25)) {
-                                    controlFormat.flag25Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    controlFormat.maxLength = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(1)) {
-                                    controlFormat.flag1Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.borderStyle = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 if (recordCursor.current.hasFlag(26)) {
-                                    controlFormat.flag26Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.scrollBars = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 if (recordCursor.current.hasFlag(27)) {
-                                    controlFormat.flag27Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.displayStyle = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 if (recordCursor.current.hasFlag(5)) {
-                                    controlFormat.flag5Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.mousePointer = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 if (recordCursor.current.hasFlag(28)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                    controlFormat.flag28Char = (char) (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
+                                    controlFormat.passwordChar = (char) (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 if (recordCursor.current.hasFlag(29)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
-                                    controlFormat.flag29Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    controlFormat.listWidth = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(30)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                    controlFormat.flag30Value = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
+                                    controlFormat.boundColumn = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 if (recordCursor.current.hasFlag(31)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                    controlFormat.flag31Value = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
+                                    controlFormat.textColumn = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 if (recordCursor.current.hasFlag(32)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                    controlFormat.flag32Value = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
+                                    controlFormat.columnCount = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 if (recordCursor.current.hasFlag(33)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                    controlFormat.flag33Value = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
+                                    controlFormat.listRows = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 if (recordCursor.current.hasFlag(34)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                    controlFormat.flag34Value = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
+                                    controlFormat.columnInfoCount = (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 if (recordCursor.current.hasFlag(35)) {
-                                    controlFormat.flag35Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.matchEntry = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 if (recordCursor.current.hasFlag(36)) {
-                                    controlFormat.flag36Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.listStyle = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 if (recordCursor.current.hasFlag(37)) {
-                                    controlFormat.flag37Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.showDropButtonWhen = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 if (recordCursor.current.hasFlag(38)) {
-                                    controlFormat.flag38Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.dropButtonStyle = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 if (recordCursor.current.hasFlag(39)) {
-                                    controlFormat.flag39Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.multiSelect = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 1;
                                 }
                                 // arrayCount is declared in the types 0 and 7 case. The whole
@@ -397,19 +397,19 @@ public final class ControlPropertyPart extends AbstractPart {
                                 }
                                 if (recordCursor.current.hasFlag(12)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
-                                    controlFormat.flag12Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    controlFormat.picturePosition = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(2)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
-                                    controlFormat.flag2Value = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    controlFormat.borderColor = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 // Flag 7 stores one byte but occupies four here, unlike types 0
                                 // and 7 where it occupies two.
                                 if (recordCursor.current.hasFlag(7)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
-                                    controlFormat.flag7Byte = (recordCursor.buffer[recordCursor.pos]);
+                                    controlFormat.specialEffect = (recordCursor.buffer[recordCursor.pos]);
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 // This group skips the flag 15 area before the flag 9 area. Types
@@ -424,7 +424,7 @@ public final class ControlPropertyPart extends AbstractPart {
                                 }
                                 if (recordCursor.current.hasFlag(0)) {
                                     recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 2, recordCursor.pos);
-                                    controlFormat.flag0Char = (char) (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
+                                    controlFormat.accelerator = (char) (DocUtils.readUnsignedShort(recordCursor.pos, recordCursor.buffer) & '\uffff');
                                     recordCursor.pos = recordCursor.pos + 2;
                                 }
                                 int thirdArrayCount = 0;
@@ -435,24 +435,24 @@ public final class ControlPropertyPart extends AbstractPart {
                                 }
                                 recordCursor.pos = c_2.d(recordCursor.pos, recordCursor.offset, 4, recordCursor.pos);
                                 if (recordCursor.current.hasFlag(8)) {
-                                    controlFormat.flag8First = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    controlFormat.height = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
-                                    controlFormat.flag8Second = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                    controlFormat.width = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                     recordCursor.pos = recordCursor.pos + 4;
                                 }
                                 if (recordCursor.current.hasFlag(40)) {
                                     int[] position = {recordCursor.pos};
-                                    controlFormat.flag40Values = (RecordCursor.readArray(recordCursor.buffer, position, recordCursor.offset, checkArrayCount(arrayCount, recordCursor.buffer, recordCursor.pos)));
+                                    controlFormat.value = (RecordCursor.readArray(recordCursor.buffer, position, recordCursor.offset, checkArrayCount(arrayCount, recordCursor.buffer, recordCursor.pos)));
                                     recordCursor.pos = position[0];
                                 }
                                 if (recordCursor.current.hasFlag(16)) {
                                     int[] position = {recordCursor.pos};
-                                    controlFormat.flag16Values = (RecordCursor.readArray(recordCursor.buffer, position, recordCursor.offset, checkArrayCount(secondArrayCount, recordCursor.buffer, recordCursor.pos)));
+                                    controlFormat.caption = (RecordCursor.readArray(recordCursor.buffer, position, recordCursor.offset, checkArrayCount(secondArrayCount, recordCursor.buffer, recordCursor.pos)));
                                     recordCursor.pos = position[0];
                                 }
                                 if (recordCursor.current.hasFlag(41)) {
                                     int[] position = {recordCursor.pos};
-                                    controlFormat.flag41Values = (RecordCursor.readArray(recordCursor.buffer, position, recordCursor.offset, checkArrayCount(thirdArrayCount, recordCursor.buffer, recordCursor.pos)));
+                                    controlFormat.groupName = (RecordCursor.readArray(recordCursor.buffer, position, recordCursor.offset, checkArrayCount(thirdArrayCount, recordCursor.buffer, recordCursor.pos)));
                                     recordCursor.pos = position[0];
                                 }
                                 // This group ends the record where reading stopped. The declared
@@ -464,10 +464,10 @@ public final class ControlPropertyPart extends AbstractPart {
                                     // The variable-length blocks follow the fixed part, which is
                                     // why offset was first moved to pos. Flag 15's block is read
                                     // before flag 9's.
-                                    controlFormat.flag15Block = (recordCursor.readBlock());
+                                    controlFormat.mouseIcon = (recordCursor.readBlock());
                                 }
                                 if (currentShape.hasFlag(9)) {
-                                    controlFormat.flag9Block = (recordCursor.readBlock());
+                                    controlFormat.picture = (recordCursor.readBlock());
                                 }
                                 recordCursor.skipBytes(recordCursor.current.getFont());
                                 // Types 1 and 3 may carry one more record after the main one
@@ -478,12 +478,12 @@ public final class ControlPropertyPart extends AbstractPart {
                                     short trailerSize = DocUtils.readShortLE(recordCursor.offset + 2, recordCursor.buffer);
                                     recordCursor.pos = recordCursor.offset + 4;
                                     int trailerFlags = DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos);
-                                    controlFormat.trailerFlags = (trailerFlags);
+                                    controlFormat.columnInfoMask = (trailerFlags);
                                     recordCursor.pos = recordCursor.pos + 4;
                                     // Bit 0 of the trailer flags alone decides whether a 4-byte
                                     // value follows.
                                     if ((trailerFlags & 1) == 0 ? false : true) {
-                                        controlFormat.trailerValue = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
+                                        controlFormat.columnWidth = (DocUtils.readIntLE(recordCursor.buffer, recordCursor.pos));
                                         recordCursor.pos = recordCursor.pos + 4;
                                     }
                                     // The offset moves past the trailer by its declared size,

@@ -40,4 +40,7 @@ public class ExtendedControlData {
     public static int flagBitOf(int index) {
         return index >= 0 && index < BIT_OF_FLAG.length ? BIT_OF_FLAG[index] : 0;
     }
+
+    /** The control's size (MS-OFORMS Size, flag 8), kept as CellFormat3 keeps it: height first, then width. */
+    public int height, width;
 }

@@ -1465,7 +1465,7 @@ public final class OdsSheetReader {
                             }
                             if(sheetContext23.formatIds.get(bestStyle) != null) {
                                 Object formatId = sheetContext23.formatIds.get(bestStyle);
-                                StylePool stylePool = (StylePool) sheetContext23.document.sheets.stylePool;
+                                SheetStyles stylePool = sheetContext23.document.sheets.styles;
                                 Integer styleId = (Integer) formatId;
                                 CellStyle2 cellStyle2 = stylePool.get(styleId);
                                 boolean unnamed = StringUtil.isBlank(cellStyle2.name);

@@ -72,4 +72,19 @@ public interface SheetStyles {
     default boolean needsUpgrade() {
         return false;
     }
+
+    /**
+     * The cell format that applies the named style at index (a row or cell takes a copy of a
+     * named style without the name, as ODS row styles name a cell style): the copy's index, found
+     * or added; an unnamed style is its own format.
+     */
+    default int register(int index, CellStyle2 style) {
+        if (style.name == null || style.name.trim().length() == 0) {
+            return index;
+        }
+        CellStyle2 format = new CellStyle2(style.workbook);
+        format.copyFrom(style, null);
+        format.name = null;
+        return registerStyle(format);
+    }
 }

@@ -126,4 +126,19 @@ public final class q_2 {
         return (chartType >= 6 && chartType <= 11) || (chartType >= 24 && chartType <= 26)
                 || (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55);
     }
+
+    /**
+     * The width of text set in a font at a size in points with style bits (1 bold, 2 italic), in
+     * pixels at 96 per inch (the text layout's unit): from the font's own metrics when its
+     * descriptor is given, else through paint (given its typeface and size for this text).
+     */
+    public static float c(android.graphics.Paint paint, app.pdf.FontDescriptor descriptor, String text, String fontName, float size, int style) {
+        if (descriptor != null) {
+            return descriptor.measureScaled(text, size) * 96.0F / app.pdf.FontDescriptor.REFERENCE_DPI;
+        }
+        android.graphics.Paint measure = paint != null ? paint : new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        measure.setTypeface(android.graphics.Typeface.create(fontName, style & 3));
+        measure.setTextSize(size * 96.0F / 72.0F);
+        return measure.measureText(text);
+    }
 }

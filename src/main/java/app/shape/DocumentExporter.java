@@ -273,7 +273,7 @@ public final class DocumentExporter {
 					(sharedRenderer = new PageSequenceWriter(fontProvider)).paint = options.renderMode;
 				}
 				Event page = (Event) pages.get(pageIndex);
-				sharedRenderer.write(page, output, options.imageOptions);
+				sharedRenderer.write(page, output, options);
 				output.seek(0L);
 				return;
 			}

@@ -73,4 +73,86 @@ public final class ReferenceParser {
     public static boolean needsQuotes(String name) {
         return CoordinateChecker.needsQuotes(name);
     }
+
+    /**
+     * The reference a sheet part of a name's text stands for ("Sheet1", "'My sheet'",
+     * "Sheet1:Sheet3", "[1]Sheet1", or a book alone - "1" or a file name - when no sheet of this
+     * workbook has that name): {index in the workbook's reference table, link (supbook) index, first
+     * sheet, last sheet}; the sheets are -1 for a whole-book reference. A book given by number is
+     * that link; one given by name is found among the external book links, or added when create is
+     * set.
+     */
+    public static int[] parse(Workbook3 workbook, String ref, boolean create) {
+        if (workbook.refTable == null) {
+            workbook.refTable = new SheetTable();
+        }
+        String text = ref.trim();
+        String book = null;
+        if (text.startsWith("[")) {
+            int close = text.indexOf(']');
+            if (close > 0) {
+                book = text.substring(1, close);
+                text = text.substring(close + 1);
+            }
+        }
+        if (book == null) {
+            int colon = text.startsWith("'") ? text.indexOf(':', text.indexOf('\'', 1) + 1) : text.indexOf(':');
+            Worksheet2 first = workbook.getSheetByName(unquote(colon == -1 ? text : text.substring(0, colon)));
+            Worksheet2 last = colon == -1 ? first : workbook.getSheetByName(unquote(text.substring(colon + 1)));
+            if (first != null && last != null) {
+                int refIndex = workbook.refTable.getOrAddRef(workbook.activeSheetId, first.sheetIndex, last.sheetIndex);
+                return new int[] {refIndex, workbook.activeSheetId, first.sheetIndex, last.sheetIndex};
+            }
+            book = unquote(text);
+            text = "";
+        }
+        int link = findBook(workbook, book, create);
+        if (link < 0) {
+            return new int[] {-1, workbook.activeSheetId, -1, -1};
+        }
+        NameTable linked = workbook.externalSheets.getLink(link);
+        String sheetName = unquote(text);
+        int sheet = -1;
+        if (sheetName.length() > 0 && linked.sheetNames != null) {
+            for (int i = 0; i < linked.sheetNames.length; i++) {
+                if (sheetName.equalsIgnoreCase(linked.sheetNames[i])) {
+                    sheet = i;
+                    break;
+                }
+            }
+        }
+        int refIndex = workbook.refTable.getOrAddRef(link, sheet < 0 ? 0xFFFE : sheet, sheet < 0 ? 0xFFFE : sheet);
+        return new int[] {refIndex, link, sheet, sheet};
+    }
+
+    private static String unquote(String text) {
+        String t = text.trim();
+        if (t.length() >= 2 && t.charAt(0) == '\'' && t.charAt(t.length() - 1) == '\'') {
+            t = t.substring(1, t.length() - 1).replace("''", "'");
+        }
+        return t;
+    }
+
+    /** The link index of an external book: a number is the link itself, a name matches a linked book's path or its file name. */
+    private static int findBook(Workbook3 workbook, String book, boolean create) {
+        SupBookTable links = workbook.externalSheets;
+        if (book.length() > 0 && book.chars().allMatch(Character::isDigit)) {
+            int index = Integer.parseInt(book);
+            return index >= 0 && index < links.size() ? index : -1;
+        }
+        for (int i = 0; i < links.size(); i++) {
+            NameTable link = links.getLink(i);
+            String name = link.name;
+            if (link.kind == 0 && name != null && (name.equalsIgnoreCase(book) || name.toLowerCase().endsWith("/" + book.toLowerCase())
+                    || name.toLowerCase().endsWith("\\" + book.toLowerCase()))) {
+                return i;
+            }
+        }
+        if (!create) {
+            return -1;
+        }
+        NameTable link = new NameTable();
+        link.setBook(book, new String[0]);
+        return links.addAndGetIndex(link);
+    }
 }

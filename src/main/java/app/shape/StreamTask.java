@@ -15,7 +15,7 @@ public final class StreamTask extends ObjectState {
 	public final CellStyle buildChart() {
 		// The style is built once and cached, so later calls return the same instance.
 		if (cellStyle == null) {
-			String fmt = chart.getContext().fontResolver.resolve(chart.workbook.settings.defaults.font.name, false);
+			String fmt = chart.workbook.getDefaultStyle().getFont().fontName;
 			CellStyle style = new ThemeFontRun(chart.workbook, this);
 			cellStyle = style;
 			if (fmt != null) {

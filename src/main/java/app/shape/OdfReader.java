@@ -50,16 +50,16 @@ public final class OdfReader {
 
       switch (index) {
         case 0: // meta
-          new MetaReader(context).read(nmr);
+          new MetaReader(context).readMetaElement(nmr);
           // Row count comes from the document title once meta has been read.
-          context.rowCount = RowCounter.parse(
+          context.rowCount = NumberUtil.toInt(
               document.getSummary().getTitle());
           break;
         case 1: // font-face-decls
-          new FontReader(context).read(nmr);
+          new StylesReader(context).readNode(nmr);
           break;
         case 2: // styles
-          new StyleReader(context, true, context.formatInfo).readFontFaces(nmr);
+          new SectionReader(context, true, context.styleFactory).readTextBlock(nmr);
           break;
         case 3: // automatic-styles
           // The text is read once and parsed with two fresh readers, because each parse consumes
@@ -67,13 +67,13 @@ public final class OdfReader {
           String contentString = nmr.readText();
           XmlReader textReader = new XmlReader(contentString);
           textReader.moveToContent();
-          new StyleReader(context, false, context.formatInfo).readStyles(textReader);
+          new SectionReader(context, false, context.styleFactory).readSection(textReader);
           textReader = new XmlReader(contentString);
           textReader.moveToContent();
-          new StyleReader(context, false, context.formatInfo).readMasterStyles(textReader);
+          new SectionReader(context, false, context.styleFactory).readCell(textReader);
           break;
         case 4: // master-styles
-          new ContentReader(context).readContent(nmr);
+          new StyleGroupReader(context).read(nmr);
           break;
         case 5: // body
           new OdsSheetReader(context, false).readBody(nmr);

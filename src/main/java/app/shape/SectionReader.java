@@ -68,6 +68,9 @@ public final class SectionReader {
             String name = reader.current.name;
             if (others && DATA_STYLES.indexOf(name) != -1) {
                 readDataStyle(reader, DATA_STYLES.indexOf(name));
+            } else if (others && "page-layout".equals(name)) {
+                // a flat document keeps its page layouts among the automatic styles
+                new TextElementReader(this.context).readParagraph(reader);
             } else if ("style".equals(name) || "default-style".equals(name)) {
                 String family = reader.getAttribute("family");
                 if ("table-cell".equals(family)) {

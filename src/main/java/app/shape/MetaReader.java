@@ -46,10 +46,27 @@ public final class MetaReader {
             }
             if (index == 9) {
                 properties.getProperty(PROPERTIES[index]).value = NumberUtil.toInt(text);
+            } else if (index == 6 || index == 7) {
+                DateValue date = parseDate(text);
+                if (date != null) {
+                    properties.getProperty(PROPERTIES[index]).value = date;
+                }
             } else {
                 properties.getProperty(PROPERTIES[index]).value = text;
             }
         }
+    }
+
+    /** An ODF date and time ("2024-05-06T07:08:09", fractions and a zone left out), or null. */
+    static DateValue parseDate(String text) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(\\d{4})-(\\d{2})-(\\d{2})(?:T(\\d{2}):(\\d{2})(?::(\\d{2}))?)?").matcher(text.trim());
+        if (!m.lookingAt()) {
+            return null;
+        }
+        int hour = m.group(4) == null ? 0 : Integer.parseInt(m.group(4));
+        int minute = m.group(5) == null ? 0 : Integer.parseInt(m.group(5));
+        int second = m.group(6) == null ? 0 : Integer.parseInt(m.group(6));
+        return new DateValue(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)), Integer.parseInt(m.group(3)), hour, minute, second);
     }
 
     /** The text an element holds (its text nodes, children included); the reader ends past the element. */

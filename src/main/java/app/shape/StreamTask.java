@@ -15,7 +15,7 @@ public final class StreamTask extends ObjectState {
 	public final CellStyle buildChart() {
 		// The style is built once and cached, so later calls return the same instance.
 		if (cellStyle == null) {
-			String fmt = chart.getContext().fontResolver.resolve(chart.workbook.settings.defaults.font.name, false);
+			String fmt = chart.workbook.getDefaultStyle().getFont().fontName;
 			CellStyle style = new ThemeFontRun(chart.workbook, this);
 			cellStyle = style;
 			if (fmt != null) {
@@ -24,8 +24,8 @@ public final class StreamTask extends ObjectState {
 			// The size is set before inheriting, so a style-table entry can replace it.
 			style.setFontSize(10.0);
 			if (linkedIndex != -1) {
-				CellStyle rf = chart.workbook.styleTable.styleAt(linkedIndex);
-				rf.owner = this;
+				CellStyle rf = chart.workbook.fontTable.getStyleAt(linkedIndex);
+				rf.parent = this;
 				cellStyle.inherit(rf, null);
 				cellStyle.resolve();
 				BoundsState s1 = chart.findGroupByIndex(linkedIndex);

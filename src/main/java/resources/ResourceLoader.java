@@ -48,4 +48,23 @@ public final class ResourceLoader {
     public static StreamInput a(String name) {
         return openResource(name);
     }
+
+    /** The bytes of the named class-path resource (FontTable's built-in typeface table). */
+    public static byte[] loadResource(String name) {
+        StreamInput input = openResource(name);
+        byte[] data = new byte[(int) input.length];
+        try {
+            int done = 0;
+            while (done < data.length) {
+                int n = input.read(data, done, data.length - done);
+                if (n <= 0) {
+                    break;
+                }
+                done += n;
+            }
+        } catch (IOException e) {
+            throw new IllegalStateException("Resource not readable: " + name, e);
+        }
+        return data;
+    }
 }

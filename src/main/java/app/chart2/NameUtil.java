@@ -240,4 +240,21 @@ public final class NameUtil {
         box.left = (float) (rect.x + rect.width / 2.0 - width / 2.0);
         box.extent = (float) (rect.y + rect.height / 2.0 + height / 2.0);
     }
+
+    /**
+     * Shapes the Arabic letters of source[start, start + length) into their joined presentation
+     * forms (lam-alef pairs become one ligature), written to dest from destStart; returns the
+     * shaped length. Text that cannot be shaped is copied unchanged.
+     */
+    public static int shapeRun(char[] source, int start, int length, char[] dest, int destStart) {
+        char[] run = new char[length];
+        System.arraycopy(source, start, run, 0, length);
+        try {
+            return new android.icu.text.ArabicShaping(android.icu.text.ArabicShaping.LETTERS_SHAPE
+                    | android.icu.text.ArabicShaping.LENGTH_GROW_SHRINK).shape(run, 0, length, dest, destStart, length);
+        } catch (android.icu.text.ArabicShapingException e) {
+            System.arraycopy(run, 0, dest, destStart, length);
+            return length;
+        }
+    }
 }

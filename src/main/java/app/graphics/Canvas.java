@@ -41,4 +41,24 @@ public abstract class Canvas {
 
    /** Draws the source rectangle (sx1,sy1)-(sx2,sy2) of bitmap scaled into the target rectangle (dx1,dy1)-(dx2,dy2). */
    public abstract void drawImage(Bitmap bitmap, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2);
+
+   /** drawBitmap under the name the exporter uses. */
+   public final void drawImage(Bitmap bitmap, int x, int y) {
+      drawBitmap(bitmap, x, y);
+   }
+
+   /** drawImage with a source and a target rectangle, under the name ShapePath's picture tiles use. */
+   public final void drawImageRect(Bitmap bitmap, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2) {
+      drawImage(bitmap, dx1, dy1, dx2, dy2, sx1, sy1, sx2, sy2);
+   }
+
+   /** Sets a solid colour as the current paint. */
+   public final void setFillColor(app.shape.Color2 color) {
+      setPaint(color.toRgbColor());
+   }
+
+   /** Fills a rectangle in user space with the current paint (its edges rounded to whole units). */
+   public final void fillRect(FontOps.Rect rect) {
+      fillRect(Math.round(rect.x), Math.round(rect.y), Math.round(rect.width), Math.round(rect.height));
+   }
 }

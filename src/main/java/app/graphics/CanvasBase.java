@@ -136,11 +136,6 @@ public class CanvasBase extends Canvas {
       return this.target;
    }
 
-   /** drawBitmap under the name the exporter uses. */
-   public final void drawImage(Bitmap bitmap, int x, int y) {
-      drawBitmap(bitmap, x, y);
-   }
-
    @Override
    public void drawImage(Bitmap bitmap, int dx1, int dy1, int dx2, int dy2, int sx1, int sy1, int sx2, int sy2) {
       begin();

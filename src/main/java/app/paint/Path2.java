@@ -510,4 +510,39 @@ public final class Path2 {
         addArc(x, y, width, height, startAngle, sweepAngle);
         closeFigure();
     }
+
+    /**
+     * A cursor over this path's outline (moves, lines, cubic curves and closes), transformed by
+     * at when it is not null.
+     */
+    public outline.PathCursor load(app.graphics.FontCallback at) {
+        app.graphics.path.GeneralPath outline = new app.graphics.path.GeneralPath();
+        ArrayList<FloatPoint> points = this.data.points;
+        ArrayList<Byte> types = this.data.types;
+        for (int i = 0; i < points.size(); i++) {
+            FloatPoint p = points.get(i);
+            int type = types.get(i) & 0xFF;
+            switch (type & 0x07) {
+                case START:
+                    outline.moveTo(p.x, p.y);
+                    break;
+                case BEZIER:
+                    if (i + 2 < points.size()) {
+                        FloatPoint p2 = points.get(i + 1);
+                        FloatPoint p3 = points.get(i + 2);
+                        outline.curveTo(p.x, p.y, p2.x, p2.y, p3.x, p3.y);
+                        i += 2;
+                        type = types.get(i) & 0xFF;
+                    }
+                    break;
+                default:
+                    outline.lineTo(p.x, p.y);
+                    break;
+            }
+            if ((type & CLOSE) != 0) {
+                outline.closePath();
+            }
+        }
+        return outline.getPathIterator(at);
+    }
 }

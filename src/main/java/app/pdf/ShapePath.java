@@ -6,15 +6,15 @@ import java.util.Collections;
 
 import app.chart.SeriesLayout;
 import app.shape.Color2;
-import app.shape.Config;
-import core.ImageFormat;
-import core.ParseOptions;
+import app.shape.CanvasDrawingContext;
+import app.shape.ImageFormat;
+import app.shape.BaseDrawingContext;
 import app.paint.ColorBlend;
 import app.paint.GradientPaint;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.chart2.PieChartRenderer;
-import gfx.BitmapCodec;
+import app.chart.geom.Canvas;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.ImageCodec;
@@ -354,7 +354,7 @@ public final class ShapePath extends Group implements Paintable {
 					ColorBlend blend = pattern.colorBlend;
 
 					if (blend != null) {
-						Region b = pattern.params.getBounds();
+						Rect2 b = pattern.params.getBounds();
 						Rect2 r = new Rect2(b);
 						float x2 = (float)PieChartRenderer.pxToPt(r.x);
 						float y2 = (float)PieChartRenderer.pxToPt(r.y);
@@ -438,8 +438,8 @@ public final class ShapePath extends Group implements Paintable {
 										// The translation keeps (cx, cy) fixed while scaling: with
 										// cx 50 and scale 0.5, x 50 maps to 25 + 25 = 50.
 										gx.transform = new Transform(scale, 0, 0, scale, cx * rest, cy * rest);
-										ParseOptions options = new Config();
-										options.mode = 2;
+										BaseDrawingContext options = new CanvasDrawingContext(0, 0, null, null, null, null, null);
+										options.quality = 2;
 										// The source is parsed again for every ring.
 										ShapePath pp = SeriesLayout.parsePathData(wrappedShape.source.load(null), options);
 										pp.stroke = s;
@@ -468,17 +468,17 @@ public final class ShapePath extends Group implements Paintable {
 					// by the offscreen size.
 					int cols = (int)Math.ceil(b.width / bmp.getWidth());
 					int rows = (int)Math.ceil(b.height / bmp.getHeight());
-					if (bmp instanceof BitmapCodec) {
+					if (bmp instanceof Canvas) {
 						// draw the image onto an offscreen bitmap
 						ByteStream baos = new ByteStream();
-						BitmapCodec graphics = new BitmapCodec((int)b.width, (int)b.height);
+						Canvas graphics = new Canvas((int)b.width, (int)b.height);
 						graphics.dpiX = bmp.dpiX;
 						graphics.dpiY = bmp.dpiY;
 
 						TextPainter c2d = TextPainter.snapshot(graphics);
 						// repeat 0 tiles the image at its own size; any other value stretches it
 						// once over the whole bounds.
-						if (bp.paint.repeat == 0) {
+						if (bp.getFlags() == 0) {
 							int x2 = 0;
 							for (int i = 0; i < cols; ++i) {
 								int y2 = 0;
@@ -519,7 +519,7 @@ public final class ShapePath extends Group implements Paintable {
 					} else if (bmp instanceof Metafile) {
 						// Each tile keeps the bitmap's own size; rows restart from y in every
 						// column.
-						if (bp.paint.repeat == 0) {
+						if (bp.getFlags() == 0) {
 							for (int i = 0; i < cols; ++i) {
 								float y2 = y;
 								for (int j = 0; j < rows; ++j) {

@@ -196,4 +196,15 @@ public final class SystemFontProvider
 
 	/** The provider ContextHolder hands out (the one catalog of the process). */
 	public static final SystemFontProvider DEFAULT = INSTANCE;
+
+	/** supportsText under the R8 role name the text measurer calls. */
+	@Override
+	public final boolean C(int style, String name, String text, boolean strict) {
+		return supportsText(style, name, text, strict);
+	}
+
+	/** The families this provider falls back to, in the order they are tried. */
+	public final fonts.FontFamilyIndex getFamilyIndex() {
+		return new fonts.FontFamilyIndex(this, FALLBACK_FAMILIES);
+	}
 }

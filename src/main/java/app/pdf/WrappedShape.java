@@ -12,9 +12,12 @@ import app.paint.Path2;
 public final class WrappedShape extends Buffer2 {
     public ColorPaint colorPaint;
     public final int kind;
+    /** The path the brush was built around, whose outline ShapePath walks for its rings. */
+    public final Path2 source;
 
     public WrappedShape(Path2 path, int kind) {
         this.colorPaint = new ColorPaint(path);
         this.kind = kind;
+        this.source = path;
     }
 }

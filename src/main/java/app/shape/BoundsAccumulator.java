@@ -24,4 +24,9 @@ public final class BoundsAccumulator {
       }
 
    }
+
+   /** accumulate under the name LineBuilder uses when it places a text piece on a line. */
+   public final void add(ModifierBase modifier) {
+      accumulate(modifier);
+   }
 }

@@ -27,7 +27,7 @@ public final class LineBuilder {
    public float scaledSize;
    public float pointSize;
    public CellStyle cellStyle;
-   public Sheet sheet;
+   public Worksheet2 sheet;
    public Info info;
    public boolean noWrap;
    public SeparatorParser wrapPolicy;
@@ -43,7 +43,7 @@ public final class LineBuilder {
    /**
     * pointWidth is multiplied by 72, so 0.5 becomes a pointSize of 36.
     */
-   public LineBuilder(ContentLayout layout, Sheet sheet, HashMap map, int rowIndex, int columnIndex, double pointWidth) {
+   public LineBuilder(ContentLayout layout, Worksheet2 sheet, HashMap map, int rowIndex, int columnIndex, double pointWidth) {
       this.wrapPolicy = new SeparatorParser(this);
       this.valueFormatter = new WrapHandler(this);
       this.commandHandler = new CommandHandler(this);
@@ -51,8 +51,8 @@ public final class LineBuilder {
       this.formatCodeHandler = new FormatCodeHandler(this);
       this.footerCode = new HeaderFooterCode(this, 0);
       this.sheet = sheet;
-      this.cellStyle = new CellStyle(sheet.book, null, false);
-      this.cellStyle.copyFrom(this.sheet.book.control.getPreferences().defaultStyle, null);
+      this.cellStyle = new CellStyle(sheet.workbook, null, false);
+      this.cellStyle.copyFrom(this.sheet.workbook.getDefaultFont(), null);
       this.pool = this.wrapPolicy;
       this.map = map;
       this.layout = layout;
@@ -77,14 +77,14 @@ public final class LineBuilder {
    }
 
    /**
-    * The last element of layout.items must already be a TextLine, because it is cast and appended
+    * The last element of layout.items must already be a BoundsAccumulator, because it is cast and appended
     * to. pendingText is always reset to "" on return.
     */
    public final void layoutText() {
       ArrayList textItems = new ArrayList();
       TextSegment segment = new TextSegment();
       ListUtil.add(segment, textItems);
-      segment.style = new CellStyle(this.sheet.book, null, false);
+      segment.style = new CellStyle(this.sheet.workbook, null, false);
       segment.style.copyFrom(this.cellStyle, null);
       segment.text = this.pendingText;
       SystemFontProvider context = ContextHolder.getCurrent();
@@ -92,14 +92,14 @@ public final class LineBuilder {
       // If the font cannot render the text, the resolver's replacement is used. When it offers
       // none, missing fonts are substituted across every item.
       if (!context.supportsText(segment.style.getStyle(), fontName, segment.text, false)) {
-         this.sheet.book.control.getPreferences();
-         FontResolver callback = this.layout.owner.fontResolver;
+         this.sheet.workbook.getDefaultFont();
+         FontFallback callback = this.layout.owner.context;
          fontName = segment.style.getFontName();
-         String replacement = callback.resolve(segment.style.getStyle(), fontName, segment.text);
+         String replacement = callback.resolveFont(segment.style.getStyle(), fontName, segment.text);
          if (replacement != null) {
             segment.style.setFontName(replacement);
          } else {
-            TextMetrics2.substituteMissingFonts(textItems, this.sheet.book.control, this.layout.owner.fontResolver);
+            TextMetrics2.substituteMissingFonts(textItems, this.sheet.workbook.book, this.layout.owner.context);
          }
       }
 
@@ -110,7 +110,7 @@ public final class LineBuilder {
          while(textLine.hasNext()) {
             TextSegment current = (TextSegment)textLine.next();
             boolean line = this.noWrap;
-            TextLine layoutLine = (TextLine)RecordUtil.fromEnd(this.layout.items, 1);
+            BoundsAccumulator layoutLine = (BoundsAccumulator)RecordUtil.fromEnd(this.layout.items, 1);
             boolean next = NameUtil.isRtl(current.text);
             // Text with no right-to-left content becomes a single item. It moves to a new line
             // only when wrapping is on, the line already has items and the item would pass
@@ -119,8 +119,8 @@ public final class LineBuilder {
                ModifierBase item = new TextPiece(current, this.layout.zoom, this.layout.scale);
                if (!line) {
                   boolean size = layoutLine.items.size() > 0;
-                  if (size && layoutLine.width + item.offsetY > this.layout.layout.width) {
-                     layoutLine = new TextLine();
+                  if (size && layoutLine.totalWidth + item.offsetY > this.layout.layout.width) {
+                     layoutLine = new BoundsAccumulator();
                      ListUtil.add(layoutLine, this.layout.items);
                      if (current.text != null && current.text.startsWith(" ")) {
                         // Leading spaces are dropped on a fresh line and the item is rebuilt, so

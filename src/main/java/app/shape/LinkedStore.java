@@ -32,4 +32,12 @@ public final void putCell(final String s, final ByteStream b) {
 	if(!StringUtil.isEmpty(s))
 		putEntry(s, b);
 }
+/** The stream stored under name, rewound (findCell under the name the VBA reader uses). */
+public final ByteStream openStream(final String name) {
+	return findCell(name);
+}
+/** Drops the stream stored under name once it has been read. */
+public final void closeStream(final String name) {
+	remove(name);
+}
 }

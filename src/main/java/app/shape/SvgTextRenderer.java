@@ -22,7 +22,7 @@ import app.util.StringUtil;
 import app.util.TextUtil;
 import fonts.FontRegistry;
 import locale.DateFormatLocale;
-import graphics.shapes.FloatRect;
+import app.geometry.FontOps;
 import app.office.util.OfficeMathUtil;
 
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public final class SvgTextRenderer {
                             (int)Math.floor(size),
                             137224));
             generator.graphics.setFillColor(Paints.FILL_PAINT.getColor());
-            final FloatRect box = new FloatRect(0f, 0f, size, size);
+            final FontOps.Rect box = new FontOps.Rect(0f, 0f, size, size);
             generator.graphics.fillRect(box);
             generator.drawString(
                     Character.toString(character),

@@ -14,4 +14,12 @@ public final class TextMeasurer {
     public static boolean usesWrapping(CellStyle2 style) {
         return style.isWrapText() || style.rotation == 255;
     }
+
+    /** Outlined or shadowed text is measured this much wider than plain text of the same size. */
+    public static float boldScale = 1.1f;
+
+    /** Orders a line's segments by their kind (TextSegment.type), keeping text order within a kind. */
+    public static void sortSegments(java.util.ArrayList<TextSegment> segments) {
+        java.util.Collections.sort(segments, (a, b) -> Integer.compare(a.type, b.type));
+    }
 }

@@ -97,10 +97,10 @@ public final class TextMetrics2 {
         if (a.getFont().getColor().argb != b.getFont().getColor().argb) {
             return true;
         }
-        if (a.colorIndex != 0) {
+        if (a.getFont().getColor().getType() != 0) {
             return true;
         }
-        return a.fillRef != null && (a.getBorders().getSide(4).sign != 0
+        return a.borders != null && (a.getBorders().getSide(4).sign != 0
                 || a.getBorders().getSide(8).sign != 0
                 || a.getBorders().getSide(1).sign != 0
                 || a.getBorders().getSide(2).sign != 0);
@@ -274,10 +274,10 @@ public final class TextMetrics2 {
 
     public static Color2 resolveOrDefault(CellStyle2 st) {
         // A zero color index gives a new default color instead of the stored one.
-        if (st.colorIndex == 0) {
+        if (st.getFont().getColor().getType() == 0) {
             return new Color2();
         }
-        return st.getFont().getColor();
+        return st.getFont().getColor().resolveColor(st.workbook.book);
     }
 
     /**

@@ -260,4 +260,9 @@ public abstract class z_2 {
             app.chart.geom.Rect2[] bounds, app.shape.ShapeConverter converter, app.shape.LengthResolver lengths, app.shape.Markable markable) {
         render(element, path, target, viewport, bounds, converter, lengths, markable);
     }
+
+    /** Whether a font can show a text (the font provider role). */
+    public boolean C(int p0, String p1, String p2, boolean p3) {
+        throw new UnsupportedOperationException();
+    }
 }

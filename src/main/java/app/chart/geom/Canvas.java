@@ -81,4 +81,9 @@ public final class Canvas extends ImageCodec {
       super(raster.getBitmap(), CellType.PNG);
       this.raster = raster;
    }
+
+   /** Lets go of the pixels once the image has been encoded (release under ShapePath's name). */
+   public final void disconnect() {
+      release();
+   }
 }

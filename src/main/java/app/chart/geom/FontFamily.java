@@ -61,4 +61,7 @@ public final class FontFamily {
    public final float getLineSpacing(int style) {
       return leading(style);
    }
+
+   /** The installed families: the platform families SystemFontProvider draws with. */
+   public static final fonts.FontRegistry registry = new fonts.FontRegistry(app.pdf.SystemFontProvider.FALLBACK_FAMILIES);
 }

@@ -24,4 +24,8 @@ public final class Paint2 extends Buffer2 {
     public RgbaColor getNativePaint() {
         return color.toRgbColor();
     }
+
+    public Color2 getColor() {
+        return color;
+    }
 }

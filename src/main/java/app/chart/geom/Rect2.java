@@ -183,4 +183,9 @@ public class Rect2 {
     public float getExtent() {
         return this.width;
     }
+
+    /** A copy of another rectangle. */
+    public Rect2(Rect2 other) {
+        this(other.x, other.y, other.width, other.height);
+    }
 }

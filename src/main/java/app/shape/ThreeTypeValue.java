@@ -3,7 +3,7 @@ package app.shape;
 /**
  * Fixed-size format whose size is always 3.
  */
-public final class ThreeSizeFormat extends AbstractFormat {
+public final class ThreeTypeValue extends AbstractFormat {
     @Override
     public final int size() {
         return 3;

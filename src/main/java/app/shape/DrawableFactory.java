@@ -19,7 +19,7 @@ import app.pdf.WrappedShape;
 import app.util.DocUtils;
 import app.util.ListUtil;
 import imaging.RasterImage;
-import render.Graphics;
+import app.imaging.Bitmap;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -114,8 +114,8 @@ public final class DrawableFactory implements Observer {
                 float b = canvas.getHeight() - ((float) ((canvas.getHeight() * spec.y2) / 100.0d));
                 float w = 0.0f + codec.getWidth();
                 float h = 0.0f + codec.getHeight();
-                Graphics graphics = painter.graphics;
-                RasterImage bitmap = codec.getBitmap();
+                app.graphics.Canvas graphics = painter.graphics;
+                Bitmap bitmap = codec.getBitmap();
                 int i = (int) 0.0f;
                 // The destination values reduce to r and b, since (r - l) + l is r, and the whole
                 // image is the source. For example, a 200-wide canvas with x1 = 10 and y1 = 20

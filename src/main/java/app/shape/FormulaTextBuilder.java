@@ -1957,4 +1957,9 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    public final void init() {
       prepare();
    }
+
+   /** toFormulaText under the table column's name (its calculated column formula as text). */
+   public final String formatFromBytes(int length, byte[] bytes) {
+      return toFormulaText(length, bytes);
+   }
 }

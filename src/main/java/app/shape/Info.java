@@ -305,4 +305,51 @@ public final class Info {
         }
         return copy;
     }
+
+    /**
+     * The sheet's print titles (its Print_Titles name): [0] the rows repeated at the top of each
+     * page, [1] the columns repeated at the left, each null when not set; null when the setup is
+     * not a worksheet's or the name is missing. The name's formula is read as a list of 3-D areas
+     * (an optional memory-function head, areas, union operators): an area over all columns is the
+     * title rows, any other the title columns. With whole set, a formula holding anything else
+     * gives null.
+     */
+    public StyleSink[] getRanges(boolean whole) {
+        if (!(parent instanceof Worksheet2)) {
+            return null;
+        }
+        DefinedName name = worksheet.workbook.names.getEntry(worksheet.sheetIndex, DefinedName.builtInName((byte) 7));
+        if (name == null || name.record == null || name.record.data == null) {
+            return null;
+        }
+        byte[] data = name.record.data;
+        StyleSink[] ranges = new StyleSink[2];
+        int pos = 0;
+        while (pos < data.length) {
+            int token = data[pos] & 0x1F;
+            if (token == 0x09) {
+                pos += 3;
+            } else if (token == 0x10) {
+                pos++;
+            } else if (token == 0x1B && pos + 11 <= data.length) {
+                int firstRow = app.util.DocUtils.readUnsignedShort(pos + 3, data);
+                int lastRow = app.util.DocUtils.readUnsignedShort(pos + 5, data);
+                int firstColumn = data[pos + 7] & 0xFF;
+                int lastColumn = data[pos + 9] & 0xFF;
+                CellArea area = CellArea.create(firstRow, firstColumn, lastRow, lastColumn);
+                StyleSink range = new StyleSink(area, worksheet.cellData);
+                if (firstColumn == 0 && lastColumn == 255) {
+                    ranges[0] = range;
+                } else {
+                    ranges[1] = range;
+                }
+                pos += 11;
+            } else if (whole) {
+                return null;
+            } else {
+                break;
+            }
+        }
+        return ranges;
+    }
 }

@@ -20,7 +20,7 @@ public final class LayoutContext {
     public Worksheet2 paragraph;
     public HashMap nameMap;
     public String defaultText;
-    public Renderer renderer;
+    public DataReference renderer;
     public Worksheet4 style;
     public int minX;
     public int maxX;
@@ -72,7 +72,7 @@ public final class LayoutContext {
         this.defaultText = "false";
         // The caller's sheet name is overwritten with the sanitized form.
         this.paragraph.name = this.sanitized;
-        Mover[] ranges = this.paragraph.getDataSource().getRanges(true);
+        StyleSink[] ranges = this.paragraph.getDataSource().getRanges(true);
         int[] values = new int[4];
         values[1] = -1;
         values[0] = -1;

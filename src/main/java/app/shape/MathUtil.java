@@ -398,4 +398,9 @@ public final class MathUtil {
     public static app.chart.geom.ImageCodec decodeImage(byte[] data, Size3 area) {
         return app.chart.geom.ImageCodec.create(new app.io.ByteStream(data, false));
     }
+
+    /** decodeImage under DrawableFactory's name (the picture of a picture fill). */
+    public static app.chart.geom.ImageCodec loadImage(byte[] data, Size3 area) {
+        return decodeImage(data, area);
+    }
 }

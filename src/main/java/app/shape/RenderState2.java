@@ -46,7 +46,7 @@ public final class RenderState2
     }
 
     public final int getSeriesCount() {
-        return colorSet.getCount();
+        return colorSet.zoom();
     }
 
     /**

@@ -3454,4 +3454,9 @@ public final class Worksheet4 implements Disposable, Iterable
     public final boolean autoRowHeight() {
         return this.isDefaultRowHeightSynced();
     }
+
+    /** Rows take their optimal height (the default row height is not a custom one; the ODS writer's name). */
+    public final boolean isAutoSizeEnabled() {
+        return this.isDefaultRowHeightSynced();
+    }
 }

@@ -17,4 +17,12 @@ public final class Units {
     public static double toDegrees(double angle) {
         return angle / 60000.0d;
     }
+
+    /** A value rounded to the given number of decimals, halves to even (sparkline line weights, in points). */
+    public static double convert(double value, int decimals) {
+        if (Double.isNaN(value) || Double.isInfinite(value)) {
+            return value;
+        }
+        return java.math.BigDecimal.valueOf(value).setScale(decimals, java.math.RoundingMode.HALF_EVEN).doubleValue();
+    }
 }

@@ -151,4 +151,18 @@ public final class ImageProbe {
         reader.getSource().seek(1, length - read);
         return true;
     }
+
+    /**
+     * The picture in the bytes (any format the platform decodes) re-encoded as a BMP file; throws
+     * when the bytes hold no picture the platform can read.
+     */
+    public static byte[] convertToBmp(byte[] data) throws java.io.IOException {
+        android.graphics.Bitmap decoded = android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length);
+        if (decoded == null) {
+            throw new java.io.IOException("Unsupported picture format.");
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        app.imaging.io.ImageWriter.write(new app.imaging.Bitmap(decoded), "BMP", out);
+        return out.toByteArray();
+    }
 }

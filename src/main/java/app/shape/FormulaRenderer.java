@@ -1548,4 +1548,34 @@ public final class FormulaRenderer {
         }
         return CellNames.toCellName(row, column, (flags & 128) == 0, (flags & 64) == 0);
     }
+
+    /*
+     * The Open XML writer's use (ShapeXmlWriter's sparkline formulas): the sheet the formulas
+     * belong to, the token kind they are rendered for (4: a sparkline, FormulaToken2.assign's kind
+     * of a CellRangeResolver) and the sparkline itself.
+     */
+    public app.core.Disposable sheet;
+    public int mode;
+    public CellRangeResolver source;
+
+    /** Starts a new formula: the buffer, the read cursor and the first-operand flag are cleared. */
+    public final void reset() {
+        this.buffer.setLength(0);
+        this.offset = 0;
+        this.first = true;
+    }
+
+    /**
+     * Appends '=' and the text of the formula tokens data[start..end) (end -1: to the end), read
+     * for the sheet and the kind and source set on this renderer.
+     */
+    public final void appendFormula(byte[] data, int start, int end, StringBuilder builder) {
+        FormulaTextBuilder text = this.sheet instanceof Worksheet2 ? new FormulaTextBuilder((Worksheet2) this.sheet)
+                : new FormulaTextBuilder(0, this.workbook.book);
+        if (this.source != null) {
+            text.assign(this.mode, this.source);
+        }
+        builder.append('=');
+        text.appendTokens(data, start, end, builder);
+    }
 }

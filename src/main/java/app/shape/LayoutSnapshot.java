@@ -13,7 +13,7 @@ public final class LayoutSnapshot implements Disposable {
 	   public float baseWidth ;
 	   public boolean dirty ;
 	   public Color2 frame;
-	   public CellFormat section ;
+	   public CellStyle section ;
 	   public int startIndex ;
 	   public int endIndex ;
 	   public int lineCount ;
@@ -47,13 +47,13 @@ public final class LayoutSnapshot implements Disposable {
 	      this.baseWidth = v.width;
 	      // fontName stays null when the node has no content.
 	      if (node.content != null) {
-	         this.fontName = node.content.getFontName();
+	         this.fontName = node.content.getText();
 	      }
 
 	      this.baseX = v.height;
-	      this.section = node.style.getSection();
-	      this.startIndex = node.style.getStartIndex();
-	      this.endIndex = node.style.getEndIndex();
+	      this.section = node.style.getFont();
+	      this.startIndex = node.style.getAlignment();
+	      this.endIndex = node.style.getVerticalAlignment();
 	      this.frame = v.frame;
 	      this.lineCount = node.column;
 	      this.columnCount = node.spanX;

@@ -33,4 +33,7 @@ public final class LayoutSnapshot2 implements Disposable
 		this.lastRow = layout.anchor.getRoundedSize(false);
 		this.offset = layout.index;
 	}
+
+	/** The number WordDocumentWriter gave the shape's picture (its media file and relationship id). */
+	public int lineCount;
 }

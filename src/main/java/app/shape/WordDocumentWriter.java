@@ -322,7 +322,7 @@ public final class WordDocumentWriter extends OoxmlWriter {
                     xmlWriter.endElement();
                     xmlWriter.startElement(null, "w:sz");
                     // w:sz is in half-points, so a size of 11 is written as 22.
-                    xmlWriter.attribute("w:val", Integer.toString(cellStyle.getSize() * 2));
+                    xmlWriter.attribute("w:val", Integer.toString((int) (cellStyle.getSize() * 2)));
                     xmlWriter.endElement();
                     xmlWriter.startElement(null, "w:b");
                     // Bold and italic are always written with an explicit on or off, so document

@@ -1,0 +1,19 @@
+package app.shape;
+
+/**
+ * One laid-out cell as a LayoutSnapshot is taken from it: the cell's layout node, its width and
+ * height, and its fill colour (frame).
+ */
+public final class LayoutSource {
+    public LayoutNode3 layout;
+    public float width;
+    public float height;
+    public Color2 frame;
+
+    public LayoutSource(LayoutNode3 layout, float width, float height, Color2 frame) {
+        this.layout = layout;
+        this.width = width;
+        this.height = height;
+        this.frame = frame;
+    }
+}

@@ -3,7 +3,7 @@ package app.shape;
 public final class CellStyleBits {
    public byte bits = 5;
    public int index;
-   public ValueList2 data = new ValueList2(1);
+   public RecordList2<CellRef> data = new RecordList2<>();
 
    public final void setHorizontalAlign(int alignment) {
       byte code = 1;

@@ -1,6 +1,5 @@
 package app.shape;
 
-import androidx.activity.SlicerStyles;
 import app.util.TextUtil;
 import java.util.ArrayList;
 import app.util.DocUtils;
@@ -21,12 +20,12 @@ public final class CellText {
      */
     public final String renderText() {
         TableStyleBuilder builder = (TableStyleBuilder) this.view.owner;
-        Workbook workbook = builder.getKernel();
-        AttributeOwner attributes = SlicerStyles.resolve(builder.source, workbook);
-        Worksheet sheet = attributes.owner.target.sheet;
-        int h = attributes.firstCol;
-        int n = builder.getTableRef().count() + h;
-        return sheet.getOrCreateCell(this.columnIndex, n).text();
+        Workbook3 workbook = builder.getKernel();
+        NamedRange2 table = SlicerStyles.resolve(builder.tableIndex, workbook);
+        Worksheet4 sheet = table.owner.parent.cellData;
+        int h = table.firstCol;
+        int n = builder.getTableRef().indexInParent() + h;
+        return sheet.getCell(this.columnIndex, n, true).getText();
     }
 
     /**

@@ -34,7 +34,7 @@ public final class DocumentSession implements TextStyle2
         if (this.font == null)
         {
             this.font = MathUtil.toFont(this.owner.getCanvasBounds());
-            this.color = this.owner.primaryView.colorDefault;
+            this.color = this.owner.primaryView.getLayout();
         }
         return this.font;
     }

@@ -352,4 +352,14 @@ public final class Info {
         }
         return ranges;
     }
+
+    /** Headers and footers scale with the document (HEADERFOOTER fHFScaleWithDoc, flag 4). */
+    public boolean useScaling() {
+        return (headerFooterFlags & 4) != 0;
+    }
+
+    /** Headers and footers align with the page margins (HEADERFOOTER fHFAlignMargins, flag 8). */
+    public boolean hasSideMargins() {
+        return (headerFooterFlags & 8) != 0;
+    }
 }

@@ -42,7 +42,7 @@ public final class LayoutNode3 {
 
     public final boolean hasContent() {
         Cell7 cell = this.content;
-        return cell != null && cell.state.value != 0;
+        return cell != null && !cell.isEmpty();
     }
 
     public final int resolveMin(Worksheet4 sheet, CellStyle2 cellStyle) {
@@ -58,7 +58,7 @@ public final class LayoutNode3 {
                 int min = Math.min(lastRow(), 16383);
                 float f = TextMetrics2.scale;
                 if (!(firstRow > min)) {
-                    i = sheet.columnIndex.rangeHeight(firstRow, min);
+                    i = sheet.columnIndex.getRawRange(firstRow, min);
                 }
                 this.cachedMin = i + 0;
             }
@@ -66,14 +66,14 @@ public final class LayoutNode3 {
             CellStyle font = cellStyle.getFont();
             float f2 = (float) indent;
             float f3 = TextMetrics2.scale;
-            return this.cachedMin - ((int) ((indent == 0 ? 0.0f : ((float) 1) * (ContextHolder.getCurrent().getMetrics(font.getName(), font.getStyle()).charWidth((float) font.getSize(), 32) * 3.0f * f2)) + 0.0f));
+            return this.cachedMin - ((int) ((indent == 0 ? 0.0f : ((float) 1) * (ContextHolder.getCurrent().getFont(font.getName(), font.getStyle()).measureScaled((float) font.getSize(), 32) * 3.0f * f2)) + 0.0f));
         }
         if (this.cachedWidth <= -1) {
             this.cachedWidth = 0;
             int firstColumn = this.column;
             int end = firstColumn + this.spanX;
             float f4 = TextMetrics2.scale;
-            this.cachedWidth = (firstColumn > end - 1 ? 0 : sheet.sheetData.columns.rangeWidth(firstColumn, end - 1)) + 0;
+            this.cachedWidth = (firstColumn > end - 1 ? 0 : sheet.getRowRangeHeightPixels(firstColumn, end - 1)) + 0;
         }
         return this.cachedWidth;
     }
@@ -95,7 +95,7 @@ public final class LayoutNode3 {
     }
 
     public final boolean hasEdges() {
-        if (this.style == null || this.style.borderInfo == null) {
+        if (this.style == null || this.style.borders == null) {
             return false;
         }
         BorderSet2 border = this.style.getBorders();

@@ -13,7 +13,7 @@ public interface TextStyle2 extends Disposable {
 
 	void setBold(boolean bold);
 
-	ChartElement getFont();
+	ChartElement getFont2();
 
 	void setPath(Font font);
 
@@ -22,7 +22,7 @@ public interface TextStyle2 extends Disposable {
 	void setUnderline(boolean underline);
 
 	/* ChartConverter's names for the data table's line, text colour and font. */
-	default ChartElement n() { return getFont(); }
+	default ChartElement n() { return getFont2(); }
 	default void f0(Color2 color) { setColor(color); }
 	default void n0(Font font) { setPath(font); }
 

@@ -39,7 +39,7 @@ public final class TextTable extends RichText {
     }
 
     @Override
-    public final void copyFrom(SheetCell source, RichText srcCell, SheetCell target, SheetMapper mapper) {
+    public final void copyFrom(Cell7 source, RichText srcCell, Cell7 target, SheetMapper mapper) {
         super.copyFrom(source, srcCell, target, mapper);
         parsed = new CellStyleBits();
         CellStyleBits src = ((TextTable)srcCell).getParsed();
@@ -49,8 +49,8 @@ public final class TextTable extends RichText {
             parsed.index = src.index;
         } else {
             // re-register the style in the target workbook
-            CellStyle srcStyle = source.sheet.workbook.document.styleTable.getStyle(src.index);
-            parsed.index = target.sheet.workbook.document.styleTable.addStyle(srcStyle);
+            CellStyle srcStyle = source.sheet.workbook.workbook.fontTable.getStyleAt(src.index);
+            parsed.index = target.sheet.workbook.workbook.fontTable.findOrAddStyleIndex(srcStyle);
         }
         parsed.bits = src.bits;
         RecordList2<CellRef> dst = parsed.data;

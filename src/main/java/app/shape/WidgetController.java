@@ -115,7 +115,7 @@ public final class WidgetController implements TextStyle2 {
     }
 
     @Override
-    public final ChartElement getFont() {
+    public final ChartElement getFont2() {
         return events;
     }
 

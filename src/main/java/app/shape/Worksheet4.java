@@ -3459,4 +3459,13 @@ public final class Worksheet4 implements Disposable, Iterable
     public final boolean isAutoSizeEnabled() {
         return this.isDefaultRowHeightSynced();
     }
+
+    /** The height in pixels of the rows first..last together (each as getRowHeightPixels gives it). */
+    public final int getRowRangeHeightPixels(final int first, final int last) {
+        int height = 0;
+        for (int row = first; row <= last; row++) {
+            height += this.getRowHeightPixels(row);
+        }
+        return height;
+    }
 }

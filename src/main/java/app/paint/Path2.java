@@ -545,4 +545,30 @@ public final class Path2 {
         }
         return outline.getPathIterator(at);
     }
+
+    /** A path with the outline of a GeneralPath: its moves, lines, curves (quadratic ones raised to cubic) and closes. */
+    public Path2(app.graphics.path.GeneralPath general) {
+        outline.PathCursor cursor = general.getPathIterator(null);
+        float[] c = new float[6];
+        while (!cursor.isDone()) {
+            switch (cursor.currentSegment(c)) {
+                case 0:
+                    moveTo(c[0], c[1]);
+                    break;
+                case 1:
+                    lineTo(c[0], c[1]);
+                    break;
+                case 2:
+                    quadTo(c[0], c[1], c[2], c[3]);
+                    break;
+                case 3:
+                    curveTo(c[0], c[1], c[2], c[3], c[4], c[5]);
+                    break;
+                default:
+                    closeFigure();
+                    break;
+            }
+            cursor.next();
+        }
+    }
 }

@@ -609,4 +609,9 @@ public final class ShapePath extends Group implements Paintable {
 	public void addPath(PathBuilder figure) {
 		add(figure);
 	}
+
+	/** accept under the name StyleApplier walks a mask path with. */
+	public final void visit(NodeVisitor visitor) {
+		accept(visitor);
+	}
 }

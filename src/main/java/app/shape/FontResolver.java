@@ -39,7 +39,7 @@ public final class FontResolver {
             // minor name.
             boolean major = "major".equals((String)this.fontScheme.primary);
             Workbook2 book = this.workbook.container.workbook.book;
-            String fontName = book.flags.fonts.resolveName(book.settings.docInfo.value, major);
+            String fontName = book.flags.fonts.resolveName(book.settings.style.code, major);
             // If no name is resolved, the font falls back to "Calibri".
             if (fontName == null) {
                fontName = "Calibri";

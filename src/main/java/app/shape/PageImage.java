@@ -35,7 +35,7 @@ public final class PageImage extends ModifierBase {
         // height.
         FloatPoint adjusted = new FloatPoint(base.x, base.y - imageSize.height);
         // A text-only page box adds the image directly, with no clip or scale.
-        if (pageBox.isTextOnly()) {
+        if (pageBox.isEmpty()) {
             FontDataFile font = FontDataFile.fromStream(adjusted, imageSize, imageSource);
             output[0].add(font);
             return;

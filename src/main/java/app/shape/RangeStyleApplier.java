@@ -131,4 +131,14 @@ public class RangeStyleApplier
 		super(type, flags);
 		this.range = range;
 	}
+
+	/**
+	 * Whether the cells of the range point at this formula through their own tExp tokens (an
+	 * array or shared formula, RawCell), so applyStyle must check each cell's tokens before it
+	 * drops the cell's entry; a data table's (FormulaCell) cells are taken as they are.
+	 */
+	public boolean needsFormulaCheck()
+	{
+		return isArrayFormula();
+	}
 }

@@ -158,7 +158,7 @@ public final class SlideExporter extends WorkbookExporter {
       if (cell.format.getFont().getColor().argb != 0) {
          writer.startElement((String)null, "a:solidFill");
          writer.startElement((String)null, "a:srgbClr");
-         writer.attribute("val", NumberParser.hexColor(cell.format.getFont().getColor()));
+         writer.attribute("val", NumberParser.hexColor(cell.format.getFont().getColor().resolveColor(cell.format.workbook.book)));
          writer.endElement();
          writer.endElement();
       }

@@ -575,7 +575,7 @@ public final class StyleApplier {
 
                 float scale;
                 for (scale = 1.0F; i >= 0; i--) {
-                    TransformOp op = (TransformOp) transforms.get(i);
+                    FloatSeries op = (FloatSeries) transforms.get(i);
                     String opName = op.name;
                     float[] values = op.values;
                     // Position 11 in the table is "scale", so the same table matches the operation

@@ -109,4 +109,9 @@ public final class RasterImage extends Image {
     public final void setRgb(int x, int y, int argb) {
         this.bitmap.setPixel(x, y, argb);
     }
+
+    /** dispose under the name PageRenderer releases a page it rendered only to lay pages out. */
+    public final void close() {
+        dispose();
+    }
 }

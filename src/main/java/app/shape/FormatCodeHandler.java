@@ -69,13 +69,13 @@ public final class FormatCodeHandler extends ObjectPool {
             }
             case 'D': {
                 DateValue today = DateValue.now();
-                StyleHost formatter = ((LineBuilder)this.pool).sheet.workbook.document.settings.formats;
+                StyleHost formatter = ((LineBuilder)this.pool).sheet.workbook.book.settings.style;
                 ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + formatter.getFormat(14).format(formatter.locale, today).getText();
                 break;
             }
             case 'F': {
                 try {
-                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + FileInfo.getFileName(((LineBuilder)this.pool).sheet.workbook.document.filePath);
+                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + FileInfo.getFileName(((LineBuilder)this.pool).sheet.workbook.book.fileName);
                 }
                 catch (Exception e) {
                     // the text stays unchanged
@@ -89,7 +89,7 @@ public final class FormatCodeHandler extends ObjectPool {
             }
             case 'T': {
                 String pattern;
-                StyleHost formatter = ((LineBuilder)this.pool).sheet.workbook.document.settings.formats;
+                StyleHost formatter = ((LineBuilder)this.pool).sheet.workbook.book.settings.style;
                 String format = formatter.getFormatCode(21);
                 // Keeps the text before the last colon. The format must contain a colon, or
                 // substring(0, -1) throws.
@@ -104,7 +104,7 @@ public final class FormatCodeHandler extends ObjectPool {
             }
             case 'Z': {
                 try {
-                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + ((LineBuilder)this.pool).sheet.workbook.document.getDirectory();
+                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + FileInfo.getDirectory(((LineBuilder)this.pool).sheet.workbook.book.fileName);
                 }
                 catch (Exception e) {
                     // the text stays unchanged

@@ -29,7 +29,7 @@ public final class PageRenderer {
             this.options.flags = 139273;
         }
         this.renderer = new DocumentExporter(this.document);
-        FontFallback fontFallback = new FontFallback(imageOrPrintOptions.useDefaultFont ? this.document.sheets.getDefaultStyle().getFont() : null);
+        FontFallback fontFallback = new FontFallback(imageOrPrintOptions.useDefaultFont ? this.document.sheets.getDefaultStyle().getFont().getFontName() : null);
         this.renderer.pageWriter = new DefaultPageWriter(fontFallback);
         DocumentExporter imageRenderer = this.renderer;
         ExportOptions exportOptions = this.options;

@@ -201,7 +201,7 @@ public final class SlideExporter extends WorkbookExporter {
     */
    public final void writeImagePart(ViewSetup image, int relIndex) {
       ByteStream stream = new ByteStream();
-      SheetShape shape = image.host.format;
+      SheetShape shape = image.host.anchor;
       CellType colorType = CellType.RGB;
       ExportOptions exportOptions = new ExportOptions();
       exportOptions.imageType = ImageTypes.codeOf(colorType);

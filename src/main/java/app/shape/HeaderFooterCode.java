@@ -3,7 +3,7 @@ package app.shape;
 import app.chart.geom.ImageCodec;
 import app.chart.geom.RectF2;
 import app.chart.geom.Size3;
-import app.image.SpecialCodec;
+import app.metafile.Metafile;
 import app.io.ByteStream;
 import app.parse.IntParser;
 import app.pdf.ImageDetector;
@@ -170,26 +170,26 @@ public final class HeaderFooterCode
 						// "-" and "+" stand for fonts taken from the theme
 						if ("-".equals(context.cellStyle.fontName))
 						{
-							themeFont = context.sheet.book.session.theme.getThemeFont(2);
+							themeFont = context.sheet.workbook.book.flags.getThemeFont(2);
 							if (!StringUtil.isEmpty(themeFont))
 							{
 								context.cellStyle.setFontName(themeFont);
 							}
 							else
 							{
-								context.cellStyle.setFontName(context.sheet.book.session.getDefaultStyle().font.name);
+								context.cellStyle.setFontName(context.sheet.workbook.book.getDefaultStyle().font.getFontName());
 							}
 						}
 						else if ("+".equals(context.cellStyle.fontName))
 						{
-							themeFont = context.sheet.book.session.theme.getThemeFont(1);
+							themeFont = context.sheet.workbook.book.flags.getThemeFont(1);
 							if (!StringUtil.isEmpty(themeFont))
 							{
 								context.cellStyle.setFontName(themeFont);
 							}
 							else
 							{
-								context.cellStyle.setFontName(context.sheet.book.session.getDefaultStyle().font.name);
+								context.cellStyle.setFontName(context.sheet.workbook.book.getDefaultStyle().font.getFontName());
 							}
 						}
 						String[] styles = StringUtil.split(' ', string.substring(comma + 1));
@@ -282,13 +282,13 @@ public final class HeaderFooterCode
 
 				imageStream.seek(0, 0L);
 			}
-			else if (blockIndex >= ((LineBuilder) pool).sheet.book.session.archive.getReaderSet().getBlocks().getBlockCount())
+			else if (blockIndex >= ((LineBuilder) pool).sheet.workbook.getResources().getStore().count())
 			{
 				imageStream = new ByteStream();
 			}
 			else
 			{
-				Codec codec = ((LineBuilder) pool).sheet.book.session.archive.getReaderSet().getBlocks().getBlock(blockIndex);
+				Codec codec = ((LineBuilder) pool).sheet.workbook.getResources().getStore().getPicture(blockIndex);
 				int j = ObjectList.DEFAULT_VALUE;
 				codec.size();
 				byte[] data = codec.data();
@@ -304,7 +304,7 @@ public final class HeaderFooterCode
 
 					// A SpecialCodec image keeps the raw block bytes and is never cached. Other
 					// formats are re-encoded into a fresh stream.
-					if ((image instanceof SpecialCodec))
+					if ((image instanceof Metafile))
 					{
 						image.release();
 					}

@@ -45,4 +45,15 @@ public final class ThemeSet {
 
     /** Fill styles of the theme's format scheme (FillHolder), indexed from 1 by shape style references. */
     public ArrayList fillStyles;
+
+    /** The Latin typeface of the theme's major (1, headings) or minor (2, body) font; null for any other scheme. */
+    public final String getThemeFont(int scheme) {
+        if (scheme == 1) {
+            return (String) this.fonts.major.first;
+        }
+        if (scheme == 2) {
+            return (String) this.fonts.minor.first;
+        }
+        return null;
+    }
 }

@@ -18,7 +18,7 @@ public final class SceneNode extends RunProperties {
 
     public SceneNode(ChartSeries context, boolean vertical) {
         // The context must not be null, since its owner's plot is read before any field is set.
-        super(context.owner.owner, context);
+        super((Chart) context.owner.owner, context);
         this.valueType = 1;
         this.direction = 2;
         this.endCap = true;
@@ -40,7 +40,7 @@ public final class SceneNode extends RunProperties {
         this.endCap = source.endCap;
         this.vertical = source.vertical;
         if(source.child != null) {
-            this.child = new ViewNode(this.context.currentType.group.root, this, 7);
+            this.child = new ViewNode(this.context.currentType.owner.chart, this, 7);
             this.child.applyFrom(source.child, copyContext);
         }
 

@@ -126,4 +126,28 @@ public final class q_2 {
         return (chartType >= 6 && chartType <= 11) || (chartType >= 24 && chartType <= 26)
                 || (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55);
     }
+
+    /**
+     * The advance width of text in the family, size and style (bold 1, italic 2) given, measured
+     * on paint (which takes that face and size); the layout's resolved face is not needed for it.
+     */
+    public static float c(android.graphics.Paint paint, app.pdf.FontDescriptor face, String text, String family, float size, int style) {
+        app.typeface.TypefaceCache.apply(paint, family, size, style);
+        return paint.measureText(text);
+    }
+
+    /**
+     * The pixel size {width, height} at dpi of a picture the platform can decode (BMP, GIF, ...),
+     * its pixels taken at 96 dpi; {0, 0} when it can't be read. png marks a PNG-typed picture
+     * store entry; the decoder finds the format itself (weaker reading: the flag's use is unknown).
+     */
+    public static int[] v0(int dpi, byte[] data, boolean png) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return new int[] {0, 0};
+        }
+        return new int[] {Math.round(options.outWidth * dpi / 96.0f), Math.round(options.outHeight * dpi / 96.0f)};
+    }
 }

@@ -439,4 +439,11 @@ public final class Cell7 {
         segments.add(segment);
         return segments;
     }
+
+    /** Calculates the cell's formula when it is not calculated yet, so its result is current (SlideExporter). */
+    public final void refresh() {
+        if (this.hasFormula() && this.value.value instanceof BoxedValue) {
+            ((BoxedValue) this.value.value).recalculate(new Traversal(this.sheet.workbook, 3, new RenderFlags()));
+        }
+    }
 }

@@ -584,14 +584,14 @@ public final class SlideExporter extends WorkbookExporter {
 
                   Cell7 source = cell.cell;
                   if (source != null) {
-                     // The source cell is refreshed first, so styleRef reflects its current state
+                     // A formula cell is calculated first, so its value is current
                      // before it is read.
-                     if (source.dirty) {
+                     if (source.hasFormula()) {
                         source.refresh();
                      }
 
-                     // Code 5 aligns right when the source cell has a style set.
-                     if (source.styleRef.isSet() && cell.format.getAlignment() == 5) {
+                     // General alignment (code 5) puts numbers on the right.
+                     if (source.isNumeric() && cell.format.getAlignment() == 5) {
                         align = "r";
                      }
                   }

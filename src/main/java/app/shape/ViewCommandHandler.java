@@ -99,12 +99,12 @@ public final class ViewCommandHandler extends android.support.v4.media.g_2
     }
     
     @Override
-    public final boolean d1() {
+    public final boolean isWorksheet() {
         return true;
     }
     
     @Override
-    public final FormulaToken2 i1() {
+    public final FormulaToken2 getDefaultHandler() {
         // This may differ from the document passed to the constructor, since S can replace it.
         return this.document;
     }

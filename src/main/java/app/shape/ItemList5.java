@@ -182,4 +182,9 @@ public final class ItemList5 {
         }
         return -1;
     }
+
+    /** reset under the name EncryptedPackageWriter drops a sheet's formulas by (their values are kept in the cells). */
+    public final void invalidate() {
+        reset();
+    }
 }

@@ -10,8 +10,8 @@ public final class RootBox extends WorkbookRef {
     public RootBox(DocumentPage documentPage, Object obj, int i) {
         LayoutElement documentView = new LayoutElement(documentPage, obj, i);
         this.view = documentView;
-        documentView.resizer.mode = 0;
-        documentView.selector.index = 0;
+        documentView.resizer.phase = 0;
+        documentView.selector.mode = 0;
         this.textRuns = new EventList(0);
     }
 

@@ -5,7 +5,7 @@ public final class RootBox extends WorkbookRef {
     public LayoutElement view;
 
     /**
-     * The resizer mode and selector index are reset to 0 before the event list is created.
+     * The border (resizer) phase and area (selector) mode are reset to 0 before the event list is created.
      */
     public RootBox(DocumentPage documentPage, Object obj, int i) {
         LayoutElement documentView = new LayoutElement(documentPage, obj, i);

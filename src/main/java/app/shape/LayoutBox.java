@@ -67,7 +67,7 @@ public final class LayoutBox {
 
         Worksheet2 ws = (Worksheet2) this.context.owner;
 
-        return NumberParser.asString(ws.workbook.isVisible().decode(-1, nameBytes, 0, 0, false));
+        return new FormulaDecompiler(ws.workbook).decodeFormula(false, 0, 0, nameBytes);
     }
 
     // The mode is stored in bits 1-2 of the flags

@@ -110,4 +110,9 @@ public final class LayoutNode3 {
 
     /** Trailing blank segments are kept when the line layout trims a wrapped cell's text. */
     public boolean keepTrailing;
+
+    /** The node lies in a merged block of cells (owner is that block). */
+    public final boolean isMerged() {
+        return this.owner != null;
+    }
 }

@@ -105,7 +105,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
             // 192 at dpi 96 gives 144.
             if (this.node.spanY - this.node.offset != 1 && !this.node.isMerged()) {
                 LayoutNode3 layoutNode = this.node;
-                boxWidth = (float) (TextMetrics2.columnWidthInPoints(layoutNode.column, layoutNode.sheet.columns) * this.factors[0]);
+                boxWidth = (float) (TextMetrics2.columnWidthInPoints(layoutNode.column, layoutNode.content.sheet) * this.factors[0]);
             } else {
                 boxWidth = width / TextMeasurer.resolution * 72.0f;
             }

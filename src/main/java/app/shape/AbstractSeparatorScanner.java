@@ -129,4 +129,10 @@ public abstract class AbstractSeparatorScanner extends FormulaToken2 {
 
     /** Whether defined names that are not plain identifiers are written in quotes ('my name'): off unless the caller sets it. */
     public boolean quoteNames;
+
+    /**
+     * Whether double-byte (DBCS) text is taken as such; TextLayoutHolder turns it off for its
+     * modes 1 and 2. Nothing in the tree reads it yet.
+     */
+    public boolean doubleByteSupport = true;
 }

@@ -3,17 +3,31 @@ package app.shape;
 import java.util.HashMap;
 
 /**
- * The engine's record of the features a session used, by event code (CustomXmlPart records 201
- * when a custom XML part is made): how many times each code was recorded. Nothing in the app reads
- * or sends it.
+ * The engine's record of what a session used: events counts each feature event code
+ * (CustomXmlPart records 201 when a custom XML part is made), and the current state's modified
+ * flag is set by the features that mark it (SharedStringEntry's tagged control). Nothing in the
+ * app reads or sends it.
  */
 public final class AppState {
-    public static final AppState events = new AppState();
+    private static final AppState CURRENT = new AppState();
 
-    private final HashMap<Short, Integer> counts = new HashMap<>();
+    public static final Events events = new Events();
 
-    public synchronized void record(short code) {
-        Integer count = this.counts.get(code);
-        this.counts.put(code, count == null ? 1 : count + 1);
+    /** Set once a feature that marks the session was used. */
+    public boolean modified;
+
+    /** The state of this process. */
+    public static AppState current() {
+        return CURRENT;
+    }
+
+    /** How many times each feature event code was recorded. */
+    public static final class Events {
+        private final HashMap<Short, Integer> counts = new HashMap<>();
+
+        public synchronized void record(short code) {
+            Integer count = this.counts.get(code);
+            this.counts.put(code, count == null ? 1 : count + 1);
+        }
     }
 }

@@ -257,4 +257,22 @@ public final class NameUtil {
             return length;
         }
     }
+
+    /**
+     * The text of a rich string (an XLSB RichStr: a flags byte, then the character count and the
+     * UTF-16 characters; formatting runs that follow are not read) at offset; the same text
+     * already in pool is returned instead, so equal cell texts share one string.
+     */
+    public static Object decodeRef(byte[] data, int offset, java.util.HashMap pool) {
+        String text = app.office.util.OfficeMathUtil.readLengthPrefixedString(offset + 1, data);
+        if (text == null || pool == null) {
+            return text;
+        }
+        Object shared = pool.get(text);
+        if (shared == null) {
+            pool.put(text, text);
+            shared = text;
+        }
+        return shared;
+    }
 }

@@ -108,4 +108,9 @@ public final class ViewCommandHandler extends android.support.v4.media.g_2
         // This may differ from the document passed to the constructor, since S can replace it.
         return this.document;
     }
+
+    /** Sets the kind of formula the handler works on: supports under DocumentModel.refresh's name. */
+    public final void setLevel(final int kind) {
+        supports(kind);
+    }
 }

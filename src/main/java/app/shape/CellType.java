@@ -30,15 +30,19 @@ public final class CellType {
    public static final CellType WMF = new CellType("Wmf");
    public static final CellType TIFF = new CellType("Tiff");
    public static final CellType SVG = new CellType("Svg");
-   /** TIFF compressions: 2 CCITT RLE, 3 CCITT group 3, 5 LZW, 6 none, 7 JPEG, 66-68 the RLE/deflate kinds. */
-   public static final CellType FORMAT_2 = new CellType("Tiff2");
-   public static final CellType FORMAT_3 = new CellType("Tiff3");
-   public static final CellType FORMAT_5 = new CellType("Tiff5");
-   public static final CellType FORMAT_6 = new CellType("Tiff6");
-   public static final CellType FORMAT_7 = new CellType("Tiff7");
-   public static final CellType FORMAT_66 = new CellType("Tiff66");
-   public static final CellType FORMAT_67 = new CellType("Tiff67");
-   public static final CellType FORMAT_68 = new CellType("Tiff68");
+   /*
+    * The image formats by their image type code (ExportOptions.getImageFormat maps imageType to
+    * these; ImageTypes.codeOf is the inverse): 2 EMF, 3 WMF, 5 JPEG, 6 PNG, 7 BMP, 66 GIF, 67 TIFF,
+    * 68 SVG. They are the same objects as the named formats, so comparisons with either agree.
+    */
+   public static final CellType FORMAT_2 = EMF;
+   public static final CellType FORMAT_3 = WMF;
+   public static final CellType FORMAT_5 = JPEG;
+   public static final CellType FORMAT_6 = PNG;
+   public static final CellType FORMAT_7 = BMP;
+   public static final CellType FORMAT_66 = GIF;
+   public static final CellType FORMAT_67 = TIFF;
+   public static final CellType FORMAT_68 = SVG;
 
    /** The format pictures of shapes are written in. */
    public static CellType outputFormat = PNG;

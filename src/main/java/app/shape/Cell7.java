@@ -517,4 +517,11 @@ public final class Cell7 {
         }
         return mapper == null ? style == rowStyle : mapper.map(style) == mapper.map(rowStyle);
     }
+
+    /** Calculates the cell's formula when it is not calculated yet, so its result is current (SlideExporter). */
+    public final void refresh() {
+        if (this.hasFormula() && this.value.value instanceof BoxedValue) {
+            ((BoxedValue) this.value.value).recalculate(new Traversal(this.sheet.workbook, 3, new RenderFlags()));
+        }
+    }
 }

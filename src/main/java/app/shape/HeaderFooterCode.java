@@ -170,26 +170,26 @@ public final class HeaderFooterCode
 						// "-" and "+" stand for fonts taken from the theme
 						if ("-".equals(context.cellStyle.fontName))
 						{
-							themeFont = context.sheet.book.session.theme.getThemeFont(2);
+							themeFont = context.sheet.workbook.book.flags.getThemeFont(2);
 							if (!StringUtil.isEmpty(themeFont))
 							{
 								context.cellStyle.setFontName(themeFont);
 							}
 							else
 							{
-								context.cellStyle.setFontName(context.sheet.book.session.getDefaultStyle().font.name);
+								context.cellStyle.setFontName(context.sheet.workbook.book.getDefaultStyle().font.getFontName());
 							}
 						}
 						else if ("+".equals(context.cellStyle.fontName))
 						{
-							themeFont = context.sheet.book.session.theme.getThemeFont(1);
+							themeFont = context.sheet.workbook.book.flags.getThemeFont(1);
 							if (!StringUtil.isEmpty(themeFont))
 							{
 								context.cellStyle.setFontName(themeFont);
 							}
 							else
 							{
-								context.cellStyle.setFontName(context.sheet.book.session.getDefaultStyle().font.name);
+								context.cellStyle.setFontName(context.sheet.workbook.book.getDefaultStyle().font.getFontName());
 							}
 						}
 						String[] styles = StringUtil.split(' ', string.substring(comma + 1));
@@ -282,13 +282,13 @@ public final class HeaderFooterCode
 
 				imageStream.seek(0, 0L);
 			}
-			else if (blockIndex >= ((LineBuilder) pool).sheet.book.session.archive.getReaderSet().getBlocks().getBlockCount())
+			else if (blockIndex >= ((LineBuilder) pool).sheet.workbook.getResources().getStore().count())
 			{
 				imageStream = new ByteStream();
 			}
 			else
 			{
-				Codec codec = ((LineBuilder) pool).sheet.book.session.archive.getReaderSet().getBlocks().getBlock(blockIndex);
+				Codec codec = ((LineBuilder) pool).sheet.workbook.getResources().getStore().getPicture(blockIndex);
 				int j = ObjectList.DEFAULT_VALUE;
 				codec.size();
 				byte[] data = codec.data();

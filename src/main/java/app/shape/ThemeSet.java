@@ -53,4 +53,15 @@ public final class ThemeSet {
     public final ArrayList c() {
         return plotStyles;
     }
+
+    /** The Latin typeface of the theme's major (1, headings) or minor (2, body) font; null for any other scheme. */
+    public final String getThemeFont(int scheme) {
+        if (scheme == 1) {
+            return (String) this.fonts.major.first;
+        }
+        if (scheme == 2) {
+            return (String) this.fonts.minor.first;
+        }
+        return null;
+    }
 }

@@ -3452,4 +3452,18 @@ public final class Worksheet4 implements Disposable, Iterable
     public final boolean autoRowHeight() {
         return this.isDefaultRowHeightSynced();
     }
+
+    /** Rows take their optimal height (the default row height is not a custom one; the ODS writer's name). */
+    public final boolean isAutoSizeEnabled() {
+        return this.isDefaultRowHeightSynced();
+    }
+
+    /** The height in pixels of the rows first..last together (each as getRowHeightPixels gives it). */
+    public final int getRowRangeHeightPixels(final int first, final int last) {
+        int height = 0;
+        for (int row = first; row <= last; row++) {
+            height += this.getRowHeightPixels(row);
+        }
+        return height;
+    }
 }

@@ -273,6 +273,11 @@ public final class Path2 {
         addRect(r);
     }
 
+    /** A callout's leader line from (x1, y1) to (x2, y2) (ShapeRenderer2's border callout). */
+    public void setBounds(float x1, float y1, float x2, float y2) {
+        addLine(x1, y1, x2, y2);
+    }
+
     // ---- curves
 
     public void addBezier(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {

@@ -27,7 +27,7 @@ public final class BinaryRecord3 extends PrefixedRecord {
 
       while(iterator.hasNext()) {
          int next = offset + 2;
-         System.arraycopy(DocUtils.shortToBytes((short)((ConnectionRequest)iterator.next()).definition.index), 0, this.data, offset, 2);
+         System.arraycopy(DocUtils.shortToBytes((short)((ConnectionRequest)iterator.next()).ref.index), 0, this.data, offset, 2);
          offset = next;
       }
 
@@ -49,11 +49,11 @@ public final class BinaryRecord3 extends PrefixedRecord {
       this.data = new byte[16];
       // Left and top are written only for parent sheet type 2. Otherwise bytes 0–7 stay zero.
       if (chart.parentSheet.sheetType == 2) {
-         this.putScaled(chart.dataProvider.getLeft(), 0);
-         this.putScaled(chart.dataProvider.getTop(), 4);
+         this.putScaled(chart.widgetCopier.getLeft(), 0);
+         this.putScaled(chart.widgetCopier.getTop(), 4);
       }
 
-      double value = chart.offsetX;
+      double value = chart.xOffset;
       int whole;
       // A nonzero offset is stored directly as fixed point. Zero falls back to the scaled extent.
       if (value != 0.0D) {
@@ -61,16 +61,16 @@ public final class BinaryRecord3 extends PrefixedRecord {
          System.arraycopy(DocUtils.intToBytes(whole), 0, this.data, 10, 2);
          System.arraycopy(DocUtils.intToBytes((int)Math.ceil((value - (double)whole) * 65536.0D)), 0, this.data, 8, 2);
       } else {
-         this.putScaled(chart.dataProvider.getExtent(true), 8);
+         this.putScaled(chart.widgetCopier.getRoundedSize(true), 8);
       }
 
-      value = chart.offsetY;
+      value = chart.yOffset;
       if (value != 0.0D) {
          whole = (int)value;
          System.arraycopy(DocUtils.intToBytes(whole), 0, this.data, 14, 2);
          System.arraycopy(DocUtils.intToBytes((int)Math.ceil((value - (double)whole) * 65536.0D)), 0, this.data, 12, 2);
       } else {
-         this.putScaled(chart.dataProvider.getExtent(false), 12);
+         this.putScaled(chart.widgetCopier.getRoundedSize(false), 12);
       }
 
    }

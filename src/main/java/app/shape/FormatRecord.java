@@ -42,7 +42,7 @@ public final class FormatRecord extends BinaryRecord {
         if (format.isMerged()) {
             flags = (byte) (flags | 8);
         }
-        if ((format.options & 65535 & 16384) != 0) {
+        if ((format.flags & 65535 & 16384) != 0) {
             flags = (byte) (flags | 16);
         }
         if (format.isFlagged()) {
@@ -51,7 +51,7 @@ public final class FormatRecord extends BinaryRecord {
         if (format.isStyleFlag()) {
             flags = (byte) (flags | 64);
         }
-        if ((format.extraOptions & 65535 & 2) != 0) {
+        if ((format.extraFlags & 65535 & 2) != 0) {
             flags = (byte) (flags | 128);
         }
         this.data[9] = flags;

@@ -5,10 +5,10 @@ import android.content.Context;
 import java.util.ArrayList;
 
 /**
- * get needs source to be an nc.LazyValue yielding a Context, and getVisibleItem needs a
+ * get needs source to be a javax.inject.Provider yielding a Context, and getVisibleItem needs a
  * TextDocument. Any other type fails the cast.
  */
-public final class PackageNameProvider implements u6.ValueProvider {
+public final class PackageNameProvider implements javax.inject.Provider<Object> {
 
     public Object source;
 
@@ -53,7 +53,7 @@ public final class PackageNameProvider implements u6.ValueProvider {
     @Override
     public final Object get() {
 
-        Context context = (Context) ((nc.LazyValue) source).get();
+        Context context = (Context) ((javax.inject.Provider) source).get();
 
         String str = context.getPackageName();
 

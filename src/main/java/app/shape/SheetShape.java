@@ -544,4 +544,27 @@ public class SheetShape {
                 && other.rotation == this.rotation && other.flipH == this.flipH && other.flipV == this.flipV
                 && java.util.Objects.equals(other.text, this.text);
     }
+
+    /**
+     * The shape's left edge in pixels from the sheet's left edge: the widths of the columns before
+     * its start column plus the offset into that column (BinaryRecord3's CHART position).
+     */
+    public final int getLeft() {
+        Worksheet4 cells = this.container.sheet.cellData;
+        int pixels = this.startColumnOffset;
+        for (int column = 0; column < this.startColumn; column++) {
+            pixels += cells.getColumnWidthPixels(column);
+        }
+        return pixels;
+    }
+
+    /** The shape's top edge in pixels from the sheet's top edge (row heights, then the offset). */
+    public final int getTop() {
+        Worksheet4 cells = this.container.sheet.cellData;
+        int pixels = this.startRowOffset;
+        for (int row = 0; row < this.startRow; row++) {
+            pixels += cells.getRowHeightPixels(row);
+        }
+        return pixels;
+    }
 }

@@ -42,11 +42,11 @@ public final class TrackNameResolver {
      * style element picks the name entry.
      */
     public final String getTrackLabel(int index, int mode) {
-        Resolver track = (Resolver) context.children.get(groupId);
+        Cell4 track = (Cell4) context.children.get(groupId);
         CellStyleHolder parentTrack = this.trackTable.getItem(index);
         // entryIndex is masked to its low 16 bits, so it is read as an unsigned value from 0 to
         // 65535.
-        ValueSlot nameEntry = (ValueSlot) track.entries.get(parentTrack.getStyleTable().elementAt(0).entryIndex & 0xFFFF);
+        ValueSlot nameEntry = (ValueSlot) track.values.get(parentTrack.getStyleTable().elementAt(0).entryIndex & 0xFFFF);
         String label = nameEntry.value == null ? this.blankLabel : TextUtil.asString(nameEntry.value);
         if (ReferenceParser.needsQuotes(label)) {
             label = "'" + label + "'";
@@ -86,11 +86,11 @@ public final class TrackNameResolver {
         ImageStreamBase context = this.context;
         int idx = -1;
         ItemList6 tracks = this.trackTable;
-        Resolver resolver = (Resolver) context.children.get(this.groupId);
+        Cell4 resolver = (Cell4) context.children.get(this.groupId);
         if (resolver == null) {
             return -1;
         }
-        ArrayList<ValueSlot> nameEntries = resolver.entries;
+        ArrayList<ValueSlot> nameEntries = resolver.values;
         for (int ent = 0; ent < nameEntries.size(); ent++) {
             String stringValue = nameEntries.get(ent).value == null ? this.blankLabel
                     : TextUtil.asString(nameEntries.get(ent).value);
@@ -135,9 +135,9 @@ public final class TrackNameResolver {
      * is written straight into sb.
      */
     public final void appendTrackLabel(StringBuilder sb, int trackIdx) {
-        Resolver resolver = (Resolver) this.context.children.get(this.groupId);
+        Cell4 resolver = (Cell4) this.context.children.get(this.groupId);
         CellStyleHolder holder = this.trackTable.getItem(trackIdx);
-        ValueSlot slot = (ValueSlot) resolver.entries.get(holder.getStyleTable().elementAt(0).entryIndex & 0xFFFF);
+        ValueSlot slot = (ValueSlot) resolver.values.get(holder.getStyleTable().elementAt(0).entryIndex & 0xFFFF);
         String formatted = slot.value == null ? this.blankLabel : TextUtil.asString(slot.value);
         if (g_2.e1(formatted)) {
             sb.append('\'');

@@ -1054,7 +1054,7 @@ public class BiffRecordReader extends RecordParser2
 			shape = new ClipEntry(sheet.getDrawing());
 			break;
 		case 9:
-			shape = new PolygonShape(sheet.getDrawing());
+			shape = new SheetShape(sheet.getDrawing(), 9, sheet.getDrawing());
 			break;
 		case 11:
 			shape = new ControlValueNode(sheet.getDrawing());
@@ -1087,7 +1087,7 @@ public class BiffRecordReader extends RecordParser2
 			shape = new SharedStringEntry(sheet.getDrawing());
 			break;
 		default:
-			shape = new DefaultShape(sheet.getDrawing());
+			shape = new SheetShape(sheet.getDrawing(), recordType, sheet.getDrawing());
 			break;
 		}
 

@@ -2329,7 +2329,7 @@ public final class Painters {
                         // when the font has glyphs.
                         if (ty == 2 || ty == 1 && chunkProps.font.hasGlyphs()) {
                             Font runFont = chunkProps.font;
-                            int fontHeight = (int) Math.ceil(provider.canvas.metrics.getFontHeight(runFont));
+                            int fontHeight = (int) Math.ceil(provider.canvas.backend.measureWidth(runFont));
                             float ofsetB = fontHeight;
                             float ascent = runFont.family.ascent(runFont.getStyle()) * ofsetB;
                             // font metrics are given in units of 2048 per em
@@ -2381,12 +2381,12 @@ public final class Painters {
                                 visible = true;
                             }
                             if (visible) {
-                                TextStyle style = chunkProps.style;
+                                InputState style = chunkProps.textFormat;
                                 Paint2 paint;
                                 String drawText;
                                 Font drawFont;
                                 Rect2 drawArea;
-                                if (style.isNormal()) {
+                                if (style.isIdle()) {
                                     if (rotate != 0.0f) {
                                         x -= shiftX;
                                         y -= shiftY;
@@ -2398,19 +2398,19 @@ public final class Painters {
                                     drawArea = new Rect2(x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
                                 } else {
                                     drawText = chunkProps.text;
-                                    if (style.caps || style.smallCaps) {
+                                    if (style.jumpPressed || style.firePressed) {
                                         drawText = drawText.toUpperCase();
                                     }
                                     float fontSize = chunkProps.font.getSize();
-                                    if (!style.keepSize && (style.superscript || style.subscript)) {
+                                    if (!style.blocked && (style.upPressed || style.downPressed)) {
                                         // Super- and subscript shrink to 70% unless keepSize is
                                         // set, e.g. 10 becomes 7.
                                         fontSize *= 0.7f;
                                     }
                                     Font baseFont = chunkProps.font;
                                     drawFont = new Font(baseFont.family, fontSize, baseFont.getStyle());
-                                    if (style.getBaselineOffset() != 0.0) {
-                                        float scaledHeight = (int) Math.ceil(provider.canvas.metrics.getFontHeight(drawFont));
+                                    if (style.getActiveVelocity() != 0.0) {
+                                        float scaledHeight = (int) Math.ceil(provider.canvas.backend.measureWidth(drawFont));
                                         drawFont.family.descent(drawFont.getStyle());
                                         float scaledAscent = scaledHeight * drawFont.family.ascent(drawFont.getStyle());
                                         drawFont.family.leading(drawFont.getStyle());
@@ -2418,7 +2418,7 @@ public final class Painters {
                                         // Example: offset 30 with height 20 moves the run 6 units
                                         // up.
                                         y = baselineY - scaledAscent / unitsPerEm
-                                                - (float) (style.getBaselineOffset() / 100.0 * fontHeight);
+                                                - (float) (style.getActiveVelocity() / 100.0 * fontHeight);
                                     }
                                     if (rotate != 0.0f) {
                                         x -= shiftX;
@@ -2428,7 +2428,7 @@ public final class Painters {
                                     drawArea = new Rect2(x, y, Float.POSITIVE_INFINITY, Float.POSITIVE_INFINITY);
                                 }
                                 drawText(provider.canvas, chunkProps.effects, drawText, drawFont,
-                                        chunkProps.style, paint, drawArea, dopt);
+                                        chunkProps.textFormat, paint, drawArea, dopt);
                             }
                         }
                     }

@@ -92,8 +92,8 @@ public final class RecordList extends RecordList2 {
      * child is missing.
      */
     public final ArrayList findCellValues() {
-        Sheet sheet = ((TableStyleBuilder) this.owner).getKernel().getSmartTags();
-        ImageStreamBase node = sheet.getRecord(((TableStyleBuilder) this.owner).targetIndex);
+        NameList sheet = ((TableStyleBuilder) this.owner).getKernel().getLinkTable();
+        ImageStreamBase node = sheet.getEntry(((TableStyleBuilder) this.owner).targetIndex);
         if (node != null) {
             ArrayList titles = node.children;
             int size = titles.size();

@@ -161,8 +161,6 @@ public final class ShapeProperties
     return this.reflectionInset;
   }
 
-  /** As a text run: its character style (caps, super- and subscript, baseline shift). */
-  public TextStyle style;
   /** Extra space between characters, in points (a text run's spc). */
   public float charSpacing;
 }

@@ -41,7 +41,8 @@ public final class TextFrameLayout {
     private static ShapeProperties copy(ShapeProperties run, String text) {
         ShapeProperties piece = new ShapeProperties(text, run.font, run.color, run.textFormat, run.kind, run.edgeMask);
         piece.copyFrom(run);
-        piece.style = run.style;
+        // the pieces of a run share its character style
+        piece.textFormat = run.textFormat;
         return piece;
     }
 
@@ -97,7 +98,7 @@ public final class TextFrameLayout {
                         last = null;
                     }
                     // Pieces of one run on one line join, unless each word must be spread.
-                    if (last != null && !spread && last.font == run.font && last.color == run.color && last.style == run.style && last.kind == run.kind) {
+                    if (last != null && !spread && last.font == run.font && last.color == run.color && last.textFormat == run.textFormat && last.kind == run.kind) {
                         last.text += word;
                     } else {
                         last = copy(run, word);

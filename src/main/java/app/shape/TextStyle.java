@@ -110,23 +110,4 @@ public class TextStyle {
 	public final ViewFlags getShading() {
 		return this.shading;
 	}
-
-	/*
-	 * As a text run's character style: small capitals, super- and subscript (shown at 70% size
-	 * unless keepSize), and the baseline shift in percent of the font height.
-	 */
-	public boolean smallCaps;
-	public boolean superscript;
-	public boolean subscript;
-	public boolean keepSize;
-	public double baselineOffset;
-
-	public final double getBaselineOffset() {
-		return this.baselineOffset;
-	}
-
-	/** True when the run is drawn as it is: no capitals, no script and no baseline shift. */
-	public final boolean isNormal() {
-		return !this.caps && !this.smallCaps && !this.superscript && !this.subscript && this.baselineOffset == 0.0;
-	}
 }

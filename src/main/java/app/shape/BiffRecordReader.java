@@ -425,7 +425,7 @@ public class BiffRecordReader extends RecordParser2
 			}
 			shape.getTextFrame().text = text;
 			TextDocument doc = shape.getTextFrame();
-			DrawableTextResolver resolver = new DrawableTextResolver(doc);
+			PackageNameProvider resolver = new PackageNameProvider(doc);
 			int paragraphCount = 0;
 			for(int i = 0; i < doc.size(); i++)
 			{
@@ -511,7 +511,7 @@ public class BiffRecordReader extends RecordParser2
 									{
 										run.getStyle().copyFrom(defaultFont, null);
 									}
-									run.getStyle().flags = 0;
+									run.getStyle().styleFlags = 0;
 									applyDoc.addSpan(run);
 									if(applyDoc.pendingStart == -1)
 									{
@@ -1251,7 +1251,7 @@ public class BiffRecordReader extends RecordParser2
 						int payloadLength = converted.length - 2;
 						byte[] payload = new byte[payloadLength];
 						System.arraycopy(converted, 2, payload, 0, payloadLength);
-						clip.payload = payload;
+						clip.linkFormula = payload;
 						clip.hasPayload = true;
 					}
 				}

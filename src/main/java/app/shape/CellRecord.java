@@ -56,4 +56,9 @@ public class CellRecord {
     public final CellStyle getFormat() {
         return getStyle();
     }
+
+    /** Gives the run a style (BiffRecordReader hands the first paragraph's style to the others). */
+    public void setStyle(CellStyle style) {
+        this.style = style;
+    }
 }

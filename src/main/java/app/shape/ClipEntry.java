@@ -200,4 +200,7 @@ public final class ClipEntry extends SheetShape {
       }
       return this.imageInfo;
    }
+
+   /** The picture came with a link formula (kept in linkFormula), as the BIFF picture object reads it. */
+   public boolean hasPayload;
 }

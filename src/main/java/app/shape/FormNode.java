@@ -175,4 +175,9 @@ public final class FormNode extends CellRecord {
                 return 7;
         }
     }
+
+    /** The paragraph alignment (1 center, 3 distributed, 6 justify, 7 left, 8 right), as setStyleType stores it. */
+    public void setAlignment(int alignment) {
+        setStyleType(alignment);
+    }
 }

@@ -63,4 +63,9 @@ public final class PackageNameProvider implements javax.inject.Provider<Object> 
         }
         return str;
     }
+
+    /** The index-th paragraph of the text, as getVisibleItem (BiffRecordReader's name). */
+    public FormNode get(int index) {
+        return getVisibleItem(index);
+    }
 }

@@ -32,4 +32,34 @@ public abstract class RecordHandler {
 
     /** Reads the record, noting what it set in the context. */
     public abstract void readRecord(RecordContext context);
+
+    /**
+     * Reads the chart's substream that follows its object record: BOF to the matching EOF, each
+     * record through readRecords (nested BOF/EOF pairs counted). No chart record is interpreted
+     * yet, so the chart keeps what the handler set up; a stream that does not go on with a BOF is
+     * left as it was.
+     */
+    public void run() {
+        int type = this.stream.readType(this.position);
+        if (type != 0x0809) {
+            if (type >= 0) {
+                this.stream.skip(-2);
+            }
+            return;
+        }
+        int depth = 1;
+        readRecords(null);
+        while (depth > 0 && !this.stream.atEnd) {
+            type = this.stream.readType(this.position);
+            if (type < 0) {
+                break;
+            }
+            if (type == 0x0809) {
+                depth++;
+            } else if (type == 0x000A) {
+                depth--;
+            }
+            readRecords(null);
+        }
+    }
 }

@@ -653,4 +653,9 @@ public final class TextDocument extends RecordList2<CellRecord> {
 	public final DisplaySettings getDisplaySettings() {
 		return getFormat();
 	}
+
+	/** The paragraph settings of the text: its first paragraph span (BiffRecordReader sets the alignment there). */
+	public final FormNode getParagraphSettings() {
+		return getFirstSpan();
+	}
 }

@@ -990,4 +990,9 @@ public final class Worksheet2 implements Disposable {
         }
         return this.queryTables;
     }
+
+    /** The sheet's pictures (getColumnStore: the kind-0 collection over the sheet's shapes), as the BIFF reader names it. */
+    public final DataCollection getPictures() {
+        return getColumnStore();
+    }
 }

@@ -28,9 +28,9 @@ public final class NameTableWriter extends ItemCollection {
         String sourceFormula = "";
         DefinedName dn = this.table.names.findEntryByRef(s2);
         if (dn != null) {
-            Mover er = dn.getRange(true);
+            StyleSink er = dn.getSink(true);
             if (er != null) {
-                Cell7 cell = er.target.sheet.cellData.getCellInternal(er.range.startRow, er.range.startColumn);
+                Cell7 cell = er.sheet.getCellInternal(er.area.startRow, er.area.startColumn);
                 if (cell != null) {
                     sourceFormula = cell.getText();
                 }
@@ -70,7 +70,7 @@ public final class NameTableWriter extends ItemCollection {
         addItem(2, nextId(), b, val, false);
     }
 
-    public final void addError(ErrorEntry nstFunctionEntry, String s) {
+    public final void addError(ErrorValue nstFunctionEntry, String s) {
         DateFormatter.check(s);
         validate(s);
         addItem(2, nextId(), nstFunctionEntry, s, false);

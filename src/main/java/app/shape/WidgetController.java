@@ -42,9 +42,9 @@ public final class WidgetController implements TextStyle2 {
     public final void releaseListeners(boolean all) {
         if (!disposed) {
             if (all) {
-                ItemList list = zOrder;
+                RecordList2<ShapeProxy> list = zOrder;
                 if (list != null) {
-                    for (ShapeProxy sp : (ItemList<ShapeProxy>) list) {
+                    for (ShapeProxy sp : list) {
                         sp.release(true);
                     }
                 }

@@ -3454,4 +3454,9 @@ public final class Worksheet4 implements Disposable, Iterable
     public final boolean autoRowHeight() {
         return this.isDefaultRowHeightSynced();
     }
+
+    /** The cell at (row, column) when it exists, else null (getCell without making it). */
+    public final Cell7 getCellInternal(final int row, final int column) {
+        return getCell(row, column, false);
+    }
 }

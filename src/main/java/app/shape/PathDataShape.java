@@ -60,7 +60,7 @@ public final class PathDataShape extends ShapeStyle {
         page.source = new RawRecordList(0);
       }
 
-      for (PathElement o : (Iterable<PathElement>) page.source) {
+      for (Object o : page.source.items) {
         FloatPoint v;
         if (o instanceof ParagraphHolder) {
           ParagraphHolder paraholder = (ParagraphHolder) o;

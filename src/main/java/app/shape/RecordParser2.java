@@ -243,6 +243,12 @@ public class RecordParser2
 			case 0x003C:
 				skipContinues(in);
 				break;
+			case 0x002B:
+				readGridFlag(in);
+				break;
+			case 0x002A:
+				readDisplayFlag(in);
+				break;
 			default:
 				readRecordPayload(0, in);
 				break;
@@ -332,6 +338,26 @@ public class RecordParser2
 	public void readBofPlaceholder(BiffStream in)
 	{
 		readRecordPayload(0, in);
+	}
+
+	/** PRINTGRIDLINES (0x2B): the sheet's gridlines are printed (its page setup). */
+	public void readGridFlag(BiffStream in)
+	{
+		readRecordPayload(1, in);
+		if(sheet != null)
+		{
+			sheet.getPageSetup().printGridlines = recordData[0] != 0;
+		}
+	}
+
+	/** PRINTHEADERS (0x2A): the row and column headings are printed with the sheet. */
+	public void readDisplayFlag(BiffStream in)
+	{
+		readRecordPayload(1, in);
+		if(sheet != null)
+		{
+			sheet.getPageSetup().printHeadings = recordData[0] != 0;
+		}
 	}
 
 	public void skipSubstream(BiffStream in)

@@ -37,14 +37,14 @@ public final class WorkbookReader3 extends BiffRecordReader
   public final void readGridFlag(BiffStream in)
   {
     readRecordPayload(1, in);
-    state.settings.gridFlag = (recordData[0] != 0);
+    sheet.getPageSetup().printGridlines = (recordData[0] != 0);
   }
 
   @Override
   public final void readDisplayFlag(BiffStream in)
   {
     readRecordPayload(1, in);
-    state.settings.displayFlag = (recordData[0] != 0);
+    sheet.getPageSetup().printHeadings = (recordData[0] != 0);
   }
 
   public WorkbookReader3(Workbook2 workbook, TextStyle options)

@@ -10,7 +10,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.IntPoint;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
-import app.chart.geom.TextBuffer;
+import app.chart.geom.FontFamily;
 import app.chart2.NameUtil;
 import app.draw.AngleMath;
 import app.pdf.StrokeStyle;
@@ -188,12 +188,12 @@ public final class CalloutShape4 extends ShapeBase4 {
     public final void drawText() {
         switch (this.kind) {
             case 0:
-                if (!this.annotation.w1.T0()) {
+                if (!(this.annotation.outline instanceof PathDataShape) || !((PathDataShape) this.annotation.outline).textPath) {
                     super.drawText();
                     return;
                 }
-                int textLength = this.annotation.c1.e;
-                TextBuffer textBuffer = new TextBuffer(this.annotation.c1.b);
+                int textLength = (int) this.annotation.font.getSize();
+                FontFamily textBuffer = new FontFamily(this.annotation.font.name);
                 ShapeStyle style = this.annotation.outline;
                 PathDataShape pathShape = !(style instanceof PathDataShape) ? null : (PathDataShape) style;
                 ShapeDrawer drawer = new ShapeDrawer();

@@ -316,7 +316,7 @@ public final class FrameRewriter {
                                     ExternalNameEncoder encoder;
 
                                     encoder = new ExternalNameEncoder(externalBook);
-                                    RecordBuffer targetRecord = encoder.record;
+                                    RecordBuffer targetRecord = encoder.buffer;
                                     RecordBuffer sourceRecord = sourceName.record;
                                     targetRecord.name = sourceRecord.name;
                                     targetRecord.count = sourceRecord.count;

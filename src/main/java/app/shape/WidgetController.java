@@ -31,7 +31,7 @@ public final class WidgetController implements TextStyle2 {
 
     public final Font resolveSource() {
         if (cachedSource == null) {
-            cachedSource = ChartBuilder.create(host.getPageBounds());
+            cachedSource = MathUtil.createFont(host.getPageBounds());
             setColor(host.mainPane.getColor());
         }
         return cachedSource;

@@ -9,7 +9,7 @@ import app.chart.geom.TextPainter;
 import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
 import app.paint.Transform;
-import app.pdf.PaintWrapper;
+import app.chart.geom.Paint2;
 import app.pdf.StrokeStyle;
 import androidx.activity.l_2;
 import androidx.activity.n_2;
@@ -242,15 +242,13 @@ public final class ShapeElement4 extends ShapeBase4 {
                 Canvas shadowCanvas = new Canvas((int) (shadowBounds.width + 0.5), (int) (shadowBounds.height + 0.5));
                 TextPainter snapshot = TextPainter.snapshot(canvas);
                 try {
-                    PaintWrapper wrapper = brush instanceof PaintWrapper ? (PaintWrapper) brush : null;
-                    Buffer2 paint = wrapper != null ? wrapper.unwrap() : brush;
+                    Buffer2 paint = brush;
                     float fillX = pathBounds.x;
                     float fillY = pathBounds.y;
                     float fillWidth = pathBounds.width;
                     float fillHeight = pathBounds.height;
-                    snapshot.graphics.setPaint(paint.getColor());
-                    RectShape.FloatRect fillRect = new RectShape.FloatRect(fillX, fillY, fillWidth, fillHeight);
-                    snapshot.graphics.fill(fillRect);
+                    if (paint instanceof Paint2) snapshot.graphics.setPaint(((Paint2) paint).getNativePaint());
+                    snapshot.graphics.fillRect((int) fillX, (int) fillY, (int) Math.ceil(fillWidth), (int) Math.ceil(fillHeight));
                 } catch (Throwable th) {
                     snapshot.flush();
                     throw th;

@@ -180,4 +180,9 @@ public final class FormNode extends CellRecord {
     public void setAlignment(int alignment) {
         setStyleType(alignment);
     }
+
+    /** The paragraph's type as HeaderRowCounter reads it: its style type (getStyleType). */
+    public int getType() {
+        return getStyleType();
+    }
 }

@@ -92,4 +92,18 @@ public final class ShapeRecord {
     public final int getFlags() {
         return this.attributes.getInt(412, 0x40000003);
     }
+
+    /**
+     * The preset texture whose picture has the given digest (the picture store's readBytes: the
+     * MD5 of the picture), 0 to 23; 24 when the picture is no preset texture.
+     */
+    public static int parseType(byte[] digest) {
+        for (int type = 0; type < app.codec.DateFormatter.COUNT; type++) {
+            byte[] blip = app.codec.DateFormatter.typeBytes(type);
+            if (java.util.Arrays.equals(digest, java.util.Arrays.copyOfRange(blip, 8, 24))) {
+                return type;
+            }
+        }
+        return 24;
+    }
 }

@@ -19,4 +19,12 @@ public final class DisplayFlags {
    public final boolean isLocked() {
       return (this.bits & 64) != 0;
    }
+
+   /**
+    * Gives the shape an Escher shape type (value; 4095 = none): the BIFF reader's rectangle with
+    * round corners becomes type 2, the round rectangle. setId under the reader's name.
+    */
+   public final void apply(short shapeType) {
+      setId(shapeType);
+   }
 }

@@ -54,7 +54,7 @@ public final class AnchorBounds {
         this.maxOffsetY = base[5];
         this.scaleX = base[8];
         this.scaleY = base[9] + 0.5d;
-        AnchorProps m = this.anchor.textProps;
+        FieldSpec m = this.anchor.textProps;
         // A oneCellAnchor carries no end cell, so the end row and column are rebuilt from the
         // start cell plus the shape's scaled size.
         if ((m == null ? null : m.prefix) != null && "oneCellAnchor".equals(m == null ? null : m.prefix)) {
@@ -113,8 +113,8 @@ public final class AnchorBounds {
                     // Only items whose text starts with "val" in any case count. substring(4)
                     // drops that prefix and the character after it, and text that is not a valid
                     // decimal is skipped.
-                    for (Item item : (ItemList<Item>) lst2) {
-                        String lower = item.text.toLowerCase();
+                    for (ValueEntry item : lst2.entries) {
+                        String lower = item.formula.toLowerCase();
                         if (lower.startsWith("val")) {
                             String num = lower.substring(4).trim();
                             if (NumberFormatUtil.isValidDecimal(num)) {

@@ -671,4 +671,17 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final int getKind() {
         return overflowMode();
     }
+
+    /** A style of no workbook, as the text measuring of a drawn string makes one (Painters.drawString). */
+    public CellStyle2() {
+        this(null);
+    }
+
+    /**
+     * Whether the text wraps: Painters.drawString passes the string format's NoWrap flag (0x1000)
+     * cleared; setWrapText under its name.
+     */
+    public final void setEnabled(boolean wrap) {
+        setWrapText(wrap);
+    }
 }

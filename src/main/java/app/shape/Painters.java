@@ -1422,7 +1422,7 @@ public final class Painters {
 				}
 
 				localTextSegment.style = fmt;
-				TextLayout.layoutSegments(localArrayList, false, false);
+				TextMeasurer.prepare(localArrayList, false, false);
 				LayoutNode3 localw = new LayoutNode3();
 				localw.style = new CellStyle2();
 				localw.style.setEnabled((paramInt.flags & 4096) == 0);

@@ -14,4 +14,46 @@ public final class TextMeasurer {
     public static boolean usesWrapping(CellStyle2 style) {
         return style.isWrapText() || style.rotation == 255;
     }
+
+    /**
+     * Readies text segments for the line layout (BoxLayout / LineBreaker): each line break in a
+     * segment's text ("\r\n", "\n" or "\r") becomes a break segment of its own (defaultSize 16,
+     * no text, the segment's style), which the line breaker ends a line at; the text around it
+     * stays in segments of the same style. The two flags (both callers pass false; the row-height
+     * measure passes its node's locked flag) are not read: what they switch is not derivable.
+     */
+    public static void prepare(java.util.ArrayList segments, boolean locked, boolean vertical) {
+        for (int i = 0; i < segments.size(); i++) {
+            TextSegment segment = (TextSegment) segments.get(i);
+            String text = segment.text;
+            if (text == null || segment.defaultSize == 16) {
+                continue;
+            }
+            int end = -1;
+            int next = -1;
+            for (int k = 0; k < text.length(); k++) {
+                char c = text.charAt(k);
+                if (c == '\n' || c == '\r') {
+                    end = k;
+                    next = c == '\r' && k + 1 < text.length() && text.charAt(k + 1) == '\n' ? k + 2 : k + 1;
+                    break;
+                }
+            }
+            if (end < 0) {
+                continue;
+            }
+            segment.text = text.substring(0, end);
+            TextSegment lineBreak = new TextSegment();
+            lineBreak.text = "";
+            lineBreak.style = segment.style;
+            lineBreak.defaultSize = 16;
+            segments.add(i + 1, lineBreak);
+            TextSegment rest = new TextSegment();
+            rest.text = text.substring(next);
+            rest.style = segment.style;
+            segments.add(i + 2, rest);
+            // the rest is looked at next, for its own breaks
+            i++;
+        }
+    }
 }

@@ -190,4 +190,13 @@ public interface Worksheet extends CellCursor {
 	default Worksheet normalize() {
 		return getParentSheet();
 	}
+
+	/**
+	 * Whether a formula mapped over a range needs a cursor over this view (AdResponse.applyRule):
+	 * the view works its cells out on demand (isDirty: a CachedView; a CachedCursor or an array
+	 * view already holds them).
+	 */
+	default boolean needsView() {
+		return isDirty();
+	}
 }

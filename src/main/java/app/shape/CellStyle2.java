@@ -687,11 +687,6 @@ public class CellStyle2 implements app.util.StyleMerge {
         setAlignment(alignment);
     }
 
-    /** The horizontal alignment under the Numbers table reader's name (paragraph alignment left 7, right 8, center 1, justify 6). */
-    public final void setMode(int alignment) {
-        setAlignment(alignment);
-    }
-
     /** Wrap text under the Numbers table reader's name (the cell style's text-wrap flag). */
     public final void setFlag(boolean wrap) {
         setWrapText(wrap);

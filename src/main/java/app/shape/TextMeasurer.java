@@ -10,58 +10,6 @@ public final class TextMeasurer {
     /** Raised or lowered (superscript, subscript) text is drawn at 70% of the font size, as ShapeProxy does. */
     public static float scriptScale = 0.7f;
 
-    /**
-     * Readies a cell's text segments for the line breaker (LineBreaker, TextMetrics.fitSegments),
-     * which ends a line only at a break segment (defaultSize 16): each segment's text is cut at its
-     * line feeds, the pieces keep the segment's font, and every line feed becomes an empty break
-     * segment in that font. A locked node keeps its segments as they are; stacked (vertical) text,
-     * one character a line already, drops its line feeds. Both flags are false at every caller
-     * (weaker reading of the flags).
-     */
-    public static void prepare(java.util.ArrayList segments, boolean locked, boolean vertical) {
-        if (locked) {
-            return;
-        }
-        java.util.ArrayList prepared = new java.util.ArrayList();
-        for (int i = 0; i < segments.size(); i++) {
-            TextSegment segment = (TextSegment) segments.get(i);
-            String text = segment.text;
-            if (text == null || text.indexOf('\n') < 0) {
-                prepared.add(segment);
-                continue;
-            }
-            int start = 0;
-            while (true) {
-                int end = text.indexOf('\n', start);
-                String piece = text.substring(start, end < 0 ? text.length() : end);
-                if (piece.endsWith("\r")) {
-                    piece = piece.substring(0, piece.length() - 1);
-                }
-                if (piece.length() > 0) {
-                    TextSegment part = new TextSegment();
-                    part.text = piece;
-                    part.style = segment.style;
-                    part.sizeHint = segment.sizeHint;
-                    part.type = segment.type;
-                    prepared.add(part);
-                }
-                if (end < 0) {
-                    break;
-                }
-                if (!vertical) {
-                    TextSegment lineBreak = new TextSegment();
-                    lineBreak.text = "";
-                    lineBreak.style = segment.style;
-                    lineBreak.defaultSize = 16;
-                    prepared.add(lineBreak);
-                }
-                start = end + 1;
-            }
-        }
-        segments.clear();
-        segments.addAll(prepared);
-    }
-
     /** Whether a cell's text is wrapped into lines: wrap text is on, or the text is stacked (rotation 255, one character a line). */
     public static boolean usesWrapping(CellStyle2 style) {
         return style.isWrapText() || style.rotation == 255;

@@ -148,15 +148,6 @@ public final class q_2 {
     }
 
     /**
-     * The advance width of text in the family, size and style (bold 1, italic 2) given, measured
-     * on paint (which takes that face and size); the layout's resolved face is not needed for it.
-     */
-    public static float c(android.graphics.Paint paint, app.pdf.FontDescriptor face, String text, String family, float size, int style) {
-        app.typeface.TypefaceCache.apply(paint, family, size, style);
-        return paint.measureText(text);
-    }
-
-    /**
      * The pixel size {width, height} at dpi of a picture the platform can decode (BMP, GIF, ...),
      * its pixels taken at 96 dpi; {0, 0} when it can't be read. png marks a PNG-typed picture
      * store entry; the decoder finds the format itself (weaker reading: the flag's use is unknown).

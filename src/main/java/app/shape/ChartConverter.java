@@ -819,7 +819,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         renderer.W0(this.options);
         Size2 size = renderer.q0();
-        RasterDrawingContext result = ChartUtils.createCanvas(size.width, size.height, quality, this.options, port, renderer, new FontFallback(null));
+        RasterDrawingContext result = ChartUtils.createChartCanvas(size.width, size.height, quality, this.options, port, renderer, new FontFallback(null));
 
         // restore the original size
         if (resized) {
@@ -864,7 +864,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         PageSize built = buildRenderer(chart, true);
         renderer.W0(this.options);
-        RasterDrawingContext result = ChartUtils.createCanvas(renderer.q0().width, renderer.q0().height, CellType.STANDARD, this.options, null, built, new FontFallback(null));
+        RasterDrawingContext result = ChartUtils.createChartCanvas(renderer.q0().width, renderer.q0().height, CellType.STANDARD, this.options, null, built, new FontFallback(null));
 
         if (resized) {
             chart.widgetCopier.x(width, true);

@@ -32,7 +32,7 @@ public final class RasterDrawingContext extends CanvasDrawingContext {
         return new RasterSource(this.rootNode, scaleX, scaleY);
     }
 
-    /** The chart renderer drawing into this context (ChartUtils.createCanvas for a chart); null otherwise. */
+    /** The chart renderer drawing into this context (ChartUtils.createChartCanvas); null otherwise. */
     public PageSize chart;
 
     /**

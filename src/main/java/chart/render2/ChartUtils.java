@@ -185,10 +185,11 @@ public final class ChartUtils {
     }
 
     /**
-     * An offscreen drawing context for a chart renderer (ChartConverter.renderImage): the renderer
+     * createCanvas for a chart renderer (ChartConverter.renderImage; its own name, so a null listener
+     * stays unambiguous): an offscreen drawing context: the renderer
      * gets the context as its graphics, and draws into it when the context's image is taken.
      */
-    public static app.shape.RasterDrawingContext createCanvas(int width, int height, app.shape.CellType target, app.shape.ExportOptions options, app.io.ByteSource resources, app.shape.PageSize chart, app.shape.FontFallback environment) {
+    public static app.shape.RasterDrawingContext createChartCanvas(int width, int height, app.shape.CellType target, app.shape.ExportOptions options, app.io.ByteSource resources, app.shape.PageSize chart, app.shape.FontFallback environment) {
         app.shape.RasterDrawingContext canvas = new app.shape.RasterDrawingContext(width, height, target, options, resources, null, environment);
         canvas.chart = chart;
         if (chart != null) {

@@ -2078,4 +2078,7 @@ public final class Chart {
      */
     public boolean hidden;
     public boolean flipped;
+
+    /** A 3-D chart's walls and floor are drawn flat (CHART3D fWalls2D; ChartWriter writes it). No reader sets it yet. */
+    public boolean flatWalls;
 }

@@ -1872,20 +1872,20 @@ public final class ChartWriter {
 			return;
 		}
 		PrefixedRecord chart3dRecord = new DataRecord2(4, 0);
-		System.arraycopy(DocUtils.intToBytes(chart.rotation), 0, chart3dRecord.data, 0, 2);
+		System.arraycopy(DocUtils.intToBytes(chart.firstSliceAngle), 0, chart3dRecord.data, 0, 2);
 		System.arraycopy(DocUtils.shortToBytes((short) chart.elevation), 0, chart3dRecord.data, 2, 2);
 		// The perspective is stored doubled, so 30 is written as 60.
 		System.arraycopy(DocUtils.shortToBytes((short) (chart.perspective * 2)), 0, chart3dRecord.data, 4, 2);
 		System.arraycopy(DocUtils.shortToBytes((short) chart.heightPercent), 0, chart3dRecord.data, 6, 2);
 		System.arraycopy(DocUtils.intToBytes(chart.depthPercent), 0, chart3dRecord.data, 8, 2);
-		System.arraycopy(DocUtils.intToBytes(chart.gapDepth), 0, chart3dRecord.data, 10, 2);
+		System.arraycopy(DocUtils.intToBytes(chart.gapWidth), 0, chart3dRecord.data, 10, 2);
 		// The base flag is 20, or 16 when auto scaling is off. For example, no auto scaling and no
 		// right-angle axes give 16 | 1 = 17.
 		byte flags = 20;
-		if (!chart.autoScaling) {
+		if (!chart.showTitle) {
 			flags = (byte) 16;
 		}
-		if (!chart.rightAngleAxes) {
+		if (!chart.flatLayout) {
 			flags |= 1;
 		}
 		int type = chart.chartType;

@@ -2081,4 +2081,9 @@ public final class Chart {
 
     /** A 3-D chart's walls and floor are drawn flat (CHART3D fWalls2D; ChartWriter writes it). No reader sets it yet. */
     public boolean flatWalls;
+
+    /** ChartWriter's name for getLegend: the legend, made on first use (its LEGEND record block). */
+    public final LayerSettings getDefaultFrame() {
+        return getLegend();
+    }
 }

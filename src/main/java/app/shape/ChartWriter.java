@@ -942,14 +942,14 @@ public final class ChartWriter {
 			iforRecord.data[8] = (byte) 0x0f;
 			iforRecord.write(output);
 		}
-		if (chart.hasFrame && flag) {
-			ObjectState borderFill = chart.frame;
+		if (chart.showLegend && flag) {
+			ObjectState borderFill = chart.legend;
 			if (borderFill == null) {
 				borderFill = chart.getDefaultFrame();
 			}
 			ShapeRecord4 lineFormat = new ShapeRecord4(1);
 			if (borderFill != null) {
-				LayerSettings mtrxRecord = chart.frame;
+				LayerSettings mtrxRecord = chart.legend;
 				System.arraycopy(DocUtils.intToBytes(mtrxRecord.left), 0, lineFormat.data, 0, 4);
 				System.arraycopy(DocUtils.intToBytes(mtrxRecord.top), 0, lineFormat.data, 4, 4);
 				int xGap = mtrxRecord.width;
@@ -996,7 +996,7 @@ public final class ChartWriter {
 			output.writeInt(4147);
 
 			int[] offsets;
-			if (chart.frame.isDefaultLayout() && (chart.frame.autoLayout)) {
+			if (chart.legend.isDefaultLayout() && (chart.legend.autoLayout)) {
 				offsets = null;
 			} else {
 				ShapeRecord5 freeRecord = new ShapeRecord5(true);
@@ -1077,7 +1077,7 @@ public final class ChartWriter {
 			boolean cdrExits = false;
 			boolean frdRecordExists = false;
 
-			if (!chart.frame.noFormat) {
+			if (!chart.legend.noFormat) {
 				RecordData cdRecord;
 				if (borderFill.autoLayout) {
 					cdRecord = new RecordData((byte) 3);

@@ -1334,7 +1334,7 @@ public final class Chart {
             groupSlots = new ArrayList<>();
         }
 
-        int layoutType = workbook.book.settings.y;
+        int layoutType = workbook.book.settings.countryCode;
         if (layoutType != 1 || axisLayout.getStyleOrNull() != null) {
             CellStyle nr = axisLayout.getStyleOrNull();
             if (nr != null || axisLayout.primaryIndex == -1 || axisLayout.secondaryIndex == -1) {

@@ -321,9 +321,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         else {
             axis.axisLine.drawLine(rect.x, pos, rect.x + rect.width, pos);
             var wkbook = axis.workbook;
-            // With useBounds the category count comes from axis.minimum instead of the count
-            // argument.
-            int size = axis.useBounds ? (int) axis.minValue : count;
+            // A maximum set by hand fixes the category count instead of the count argument (as
+            // SeriesLayout's category layouts and this file's label pass read it).
+            int size = axis.hasMaxValue() ? (int) axis.maxValue : count;
             float range;
             if (!axis.visible && !wkbook.paused) {
                 range = size - 1;

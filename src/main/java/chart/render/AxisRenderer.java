@@ -6001,9 +6001,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         boolean delayRendering = !doc.getOverlayPane().isActive() && doc.isDirty();
         float contentWidth_longestWord = 0;
-        // Subtype 6 does not measure its labels; it takes 45% of the width as the longest label.
+        // Chart type 6 does not measure its labels; it takes 45% of the width as the longest label.
         // With width 400 that is 180.
-        if (node.subType == 6) {
+        if (node.shapeType == 6) {
             contentWidth_longestWord = width * 0.45f;
         } else {
             for (int p = 0; p < labelsCopy.size(); p = p + 1) {
@@ -6332,7 +6332,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // mode 78; otherwise the labels were cropped and rotation is tried.
                 if (!isBufferized || !(maxLabelWidth > availableSpace) || doc.getMode() == 78) {
                     if (compactMode) {
-                        if (node.subType == 6) {
+                        if (node.shapeType == 6) {
                             // In compact mode the gap shrinks while the slot is over 2.5 label
                             // heights and four fifths of the current width still holds the widest
                             // label. Width 110 gives 88, which is enough for an 80-wide label.

@@ -23,7 +23,6 @@ public abstract class BaseCell {
     public Scope scope;
     public ProgressOptions progressOptions;
     public Object payload;
-    public DrawingWrapper record;
     public int rowLevel;
     public short flags;
     public EventDispatcher dispatcher;

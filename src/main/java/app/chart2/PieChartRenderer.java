@@ -854,7 +854,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
      */
     public static void layoutSeries(BaseDrawingContext gfx, DocumentPage page, IntRect[] frames, Sprite sprite) {
         drawChart(gfx, page, frames[0], sprite);
-        if (sprite.options.costumes.showLabels) {
+        if (sprite.messages.hasContent()) {
             float overflow = 0.0F;
             Rect2 bounds = new Rect2(frames[0].x, frames[0].y, frames[0].width, frames[0].height);
             ArrayList<ArrayList<Integer>> group = buildOverlapGroups(sprite);

@@ -8,7 +8,7 @@ public final class DisplayUnitsLabel extends TextLayer {
         settings = shapeGroup;
         boolean upright = false;
         getFill().setFilled(false);
-        ensureRunProps().setStateValue(1);
+        ensureRunProps().setStateValue(2);
         // Parent types 6 through 11 keep the label upright; every other type turns it 90 degrees.
         switch (shapeGroup.chart.chartType) {
         case 6:

@@ -25,8 +25,8 @@ public final class DelegateHolder implements SheetPart, RequestSource
         this.state = new Node4(page);
         Node delegate = new Node(page);
         this.delegate =delegate;
-        delegate.setCurrent(page.getPaintCache(false).get(55));
-        ((Node4)this.state).style = page.getPaintCache(false).get(40);
+        delegate.setCurrent(page.getPaintCache(false).get(40));
+        ((Node4)this.state).style = page.getPaintCache(false).get(55);
       }
     public DelegateHolder(RequestClient delegate,String state,boolean closed)
       {

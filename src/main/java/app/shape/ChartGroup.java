@@ -247,4 +247,17 @@ public final class ChartGroup {
     public final RunProperties a() {
         return this.leaderLines;
     }
+
+    /**
+     * The group's default line format (the style its series start from, p()), made on first use
+     * together with the default style, which a NodeState owned by the group supports (ViewNode
+     * kind 16).
+     */
+    public final RunProperties getCurrentFormat() {
+        if (this.defaultStyle == null) {
+            this.defaultStyle = new NodeState(this);
+        }
+        this.defaultStyle.ensureStyleState();
+        return this.defaultStyle.styleState;
+    }
 }

@@ -454,7 +454,7 @@ public final class ViewNode {
                 return ((FrameHolder) this.target).effect;
             }
             case 16: {
-                return ((ChartSeries) this.target).type;
+                return ((ChartSeries) this.target).currentType.p();
             }
             case 19: {
                 return ((ChartSeries) this.target).textRender;
@@ -532,8 +532,8 @@ public final class ViewNode {
                 return ((FrameHolder) this.target).getOrCreateEffect();
             }
             case 16: {
-                // Kind 16 reads the format through the current type, while getBox reads the
-                // series' type field directly.
+                // Kind 16 is the series group's default line format: made here when missing,
+                // while getBox reads it as it stands (null without one).
                 return ((ChartSeries) this.target).currentType.getCurrentFormat();
             }
             case 19: {

@@ -915,11 +915,12 @@ public final class CellFormat4 extends TextLayer
                 CellStyle base = chart.axisLayout.buildChart();
                 this.cellStyle.copyFrom(base, null);
 
-                // Applied after the axis base, so pivot format data overrides it where both set a
-                // value.
-                if (chart.getPivotSettings().getFormat().formatData != null)
+                // Applied after the axis base, so the chart style's data label entry (the fourth
+                // of the chart style part's entries) overrides it where both set a value.
+                StyleBox labelEntry = chart.getPivotSettings().getStyleD();
+                if (labelEntry.getValue() != null && labelEntry.getValue().getFormat() != null)
                 {
-                    this.cellStyle.applyFrom(chart.getPivotSettings().getFormat().getFormatData().getTarget(), null);
+                    this.cellStyle.applyFrom(labelEntry.getValue().getFormat(), null);
                 }
 
                 if (this.defaultFlag)

@@ -435,11 +435,56 @@ public final class ItemBuffer extends ItemSequence {
             this.segment.trimTo(0, 0);
         }
 
-        /** Rebinds to the row at position in the row list. */
+        /** Rebinds to the row at position in the row list (what removeAt does for a row's cursor). */
         @Override
         public final void moveTo(int position) {
-            this.position = position;
-            this.segment = this.owner.segments.segmentArray[position];
+            removeAt(position);
+        }
+
+        // ---- the row-level members of ItemSequence, for one row ----
+
+        @Override
+        public final boolean isEmpty() {
+            return this.segment.size == 0;
+        }
+
+        /** The row's flag byte (0) or its second flag byte (any other index), as getStyleByte reads them. */
+        @Override
+        public final byte readByteAt(int byteIndex) {
+            return getStyleByte(byteIndex);
+        }
+
+        @Override
+        public final byte getByteAt(int byteIndex) {
+            return getStyleByte(byteIndex);
+        }
+
+        @Override
+        public final void writeByteAt(byte value, int byteIndex) {
+            setStyleByte(value, byteIndex);
+        }
+
+        /** The row's live header, as the row list's getSlice hands out a row's header. */
+        @Override
+        public final Attributes getSlice(int index, int unused, Attributes dst) {
+            return this.segment.header;
+        }
+
+        /** A row holds cells, not rows: it has no child rows. */
+        @Override
+        public final ItemSequence getChild(Object payload) {
+            throw new UnsupportedOperationException("a row has no child rows");
+        }
+
+        @Override
+        public final ItemSequence getChildAt(int index) {
+            throw new UnsupportedOperationException("a row has no child rows");
+        }
+
+        /** Rows are inserted in the row list (ItemBuffer.insertAt), never in a row. */
+        @Override
+        public final int insertAt(int index, int count, Attributes header) {
+            throw new UnsupportedOperationException("rows are inserted in the row list, not in a row");
         }
     }
 
@@ -611,7 +656,7 @@ public final class ItemBuffer extends ItemSequence {
     }
 
     @Override
-    public final ItemSequence childAt(int index) {
+    public final ItemSequence getChildAt(int index) {
         return new SegmentCursor(index, this.segments.segmentArray[index]);
     }
 
@@ -653,5 +698,141 @@ public final class ItemBuffer extends ItemSequence {
     @Override
     public final void removeRange3(int from, int to) {
         this.segments.removeRange(from, to);
+    }
+
+    // ---- ItemSequence's members for the row list itself ----
+    // The row list holds rows (segments, reached through getChildAt); the cell-level members are
+    // a row's (SegmentCursor), so the list answers only those that have a meaning for rows.
+
+    @Override
+    public final boolean isEmpty() {
+        return this.segments.size == 0;
+    }
+
+    /** The list's storage: its segments (a row's cursor hands out its segment). */
+    @Override
+    public final Object getPayload() {
+        return this.segments;
+    }
+
+    /** Drops every row (the sheet is being emptied), as clear does. */
+    @Override
+    public final void clearAll() {
+        clear();
+    }
+
+    /** The flag byte of the row at index, as getByteAt reads it. */
+    @Override
+    public final byte readByteAt(int index) {
+        return getByteAt(index);
+    }
+
+    private static UnsupportedOperationException cellsOnly() {
+        return new UnsupportedOperationException("the row list holds rows; cells are reached through a row (getChildAt)");
+    }
+
+    @Override
+    public final int getCount() {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final int getLength() {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final int getSize() {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final void skipItem(int value) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final int sizeOf(int index) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final void setStyleByte(byte value, int byteIndex) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final void setSegment(int index, CellValue2 cell) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final CellValue2 extractRange(int index, CellValue2 dst) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final CellValue2 readRange(int index, int mask, CellValue2 dst) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final int writeRange(int index, CellValue2 cell) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final void putBuffer(Attributes src, int flags) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final Object getObject(int index) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final Attributes fillBuffer(Attributes dst, int flags) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final void setRange(int index, int valueType, CellValue2 cell) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final void removeAt(int index) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final void removeRange(int index, int id) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final boolean matchesAt(int index, int unused) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final int getDepth() {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final int getBlockSize(int index) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final void deleteAt(int value) {
+        throw cellsOnly();
+    }
+
+    @Override
+    public final int appendRuns(int index, CellValue2[] runs, int count) {
+        throw cellsOnly();
     }
 }

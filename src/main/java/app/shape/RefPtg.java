@@ -197,8 +197,9 @@ public final class RefPtg extends PtgRef {
                             }
                             if (cb == null) {
                                 boolean hasTotals = name.hasTotalsRow();
-                                cb = new ReferenceValue(32, AreaRef.createBounded(addr, firstDataRow, startCol,
-                                        hasTotals ? name.lastRow - 1 : name.lastRow, startCol)).getSpan(sca, false);
+                                cb = DrawingFactory.createRange(sca, iris.sheetContext, sheetRange,
+                                        CellArea.of(firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol),
+                                        AreaRef.createBounded(addr, firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol), true);
                                 results[startCol - name.firstCol] = cb;
                             }
 

@@ -212,4 +212,13 @@ public interface Worksheet extends CellCursor {
 	default boolean needsView() {
 		return isDirty();
 	}
+
+	/**
+	 * Whether the view can be scanned in the middle of an iteration without losing its place. No
+	 * view in the tree declares so, so a scan during an iteration (FilteredCellIterator) works on
+	 * a copy (reset) or puts the position back afterwards, which is right for every view.
+	 */
+	default boolean isStateless() {
+		return false;
+	}
 }

@@ -563,4 +563,10 @@ public final class ConnectionRequest {
     public final void addSubtotal(int function) {
         this.setKind(function);
     }
+
+    /**
+     * Whether each of the field's items stands once on its axis, so that GETPIVOTDATA takes only
+     * the first line found for an item of it. No reader sets it: off, and every line found counts.
+     */
+    public boolean unique;
 }

@@ -79,7 +79,7 @@ public final class BlockList extends RecordList2 {
                         }
                     }
                     // When only some rules are marked, the marked ones move into a new row that
-                    // shares this row's areas, retain flag and properties.
+                    // shares this row's areas and its two flags (enabled, legacyFormat).
                     int matching = formats.countRulesMatching(false);
                     if (matching != 0 && matching != formats.ruleCount) {
                         ConditionalFormats split = null;
@@ -88,8 +88,8 @@ public final class BlockList extends RecordList2 {
                                 if (split == null) {
                                     split = new ConditionalFormats(formats.sheet);
                                     split.ranges = formats.ranges;
-                                    split.retain = formats.retain;
-                                    split.properties = formats.properties;
+                                    split.enabled = formats.enabled;
+                                    split.legacyFormat = formats.legacyFormat;
                                     // This leaves room for every rule from ruleIndex onward, with
                                     // at least 2 slots.
                                     split.rules = new Cell2[Math.max(2, formats.ruleCount - ruleIndex)];
@@ -111,8 +111,8 @@ public final class BlockList extends RecordList2 {
                             }
                         }
                     }
-                    // Rows without areas are kept only when retain is set.
-                    if (formats.ranges.size != 0 || formats.retain) {
+                    // Rows without areas are kept only when enabled is set.
+                    if (formats.ranges.size != 0 || formats.enabled) {
                         int ruleIndex = 0;
                         int ruleCount;
                         while (true) {

@@ -1273,9 +1273,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     if (sheet2.cellTable != null) {
                         ShapeList shapeList = sheet2.getCellTable();
                         for (SheetShape shape : (Iterable<SheetShape>) shapeList) {
-                            TextBody text = shape.textBody;
+                            RecordList2 text = shape.textFrame;
                             if (text != null) {
-                                text.refreshFonts();
+                                StyleTable.apply(this, shape.getFormat(), 0);
                             }
                             if (shape.getShapeType() == 5) {
                                 ((WidgetCopier) shape).widget.updateFonts(shapeList.workbook.fontTable);

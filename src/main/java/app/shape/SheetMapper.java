@@ -412,7 +412,7 @@ public final class SheetMapper
                   {
                      name = (ExternalNameEncoder)sup.externalNames.get(i);
                      ExternalNameEncoder newName = new ExternalNameEncoder(newSuper);
-                     newName.options = name.options;
+                     newName.objectId = name.objectId;
 
                      newName.buffer.length = name.buffer.length;
                      newName.buffer.name = name.buffer.name;

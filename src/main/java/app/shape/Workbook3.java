@@ -51,7 +51,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public Object userData = null;
     public int fontHeight;
     public int defaultStyleIndex = 5;
-    public ItemList filterTable;
     public CompoundFile revisionPart;
     public HashMap sheetIndexCache;
     public boolean recalcOnLoad;
@@ -1793,12 +1792,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         return this.maxSharedStringIndex;
     }
 
-    public final ItemList getFilterTable() {
-        if (this.filterTable == null) {
-            this.filterTable = new ItemList(this);
-        }
-        return this.filterTable;
-    }
 
     public final ProtectionSettings getProtection() {
         if (this.extraInfo == null) {

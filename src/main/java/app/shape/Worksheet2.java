@@ -39,7 +39,6 @@ public final class Worksheet2 implements Disposable {
     public TileSetInfo pictures = null;
     public NamedItemList pivotTables;
     public final FlagSet eventHandler;
-    public TableModel smartTags;
     public HyperlinkTable hyperlinks;
     public String codeName;
     public ArrayList listObjects;
@@ -812,13 +811,6 @@ public final class Worksheet2 implements Disposable {
         return validations;
     }
 
-    public final TableModel getSmartTags() {
-        if (smartTags == null) {
-            smartTags = new TableModel();
-        }
-        return smartTags;
-    }
-
     public final ShapeList getCellTable() {
         if (cellTable == null) {
             cellTable = new ShapeList(workbook, this, workbook.getPrefixFormats(), this, -1);
@@ -878,10 +870,6 @@ public final class Worksheet2 implements Disposable {
             pictureTable = new PictureTable();
         }
         return pictureTable;
-    }
-
-    public final RowStore getCellCache() {
-        return this.cellData.cellCache;
     }
 
     public final int getZoomLevel() {

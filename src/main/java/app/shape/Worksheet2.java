@@ -482,13 +482,12 @@ public final class Worksheet2 implements Disposable {
     }
 
     /**
-     * Adds flag to the layout context's dirty flags and sets its builder mode back to 0 before the
-     * cell data marks the requested caches stale (invalidateCaches).
+     * Adds flag to the layout context's dirty flags before the cell data marks the requested caches
+     * stale (invalidateCaches).
      */
     public final void setFlags(int flag) {
         TextLayoutHolder impl = workbook.book.handler;
         impl.dirtyFlags |= flag;
-        impl.mode = 0;
         cellData.invalidateCaches(flag);
     }
 

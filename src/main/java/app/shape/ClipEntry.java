@@ -31,7 +31,7 @@ public final class ClipEntry extends SheetShape {
       } else if(this.level != entry.level) {
          return false;
       } else {
-         return (this.extras == null && entry.extras == null || this.getExtras().equals(entry.getExtras())) && super.isSameShape(other);
+         return (this.imageInfo == null && entry.imageInfo == null || this.getImageInfo().equals(entry.getImageInfo())) && super.isSameShape(other);
       }
    }
 
@@ -45,7 +45,7 @@ public final class ClipEntry extends SheetShape {
    }
 
    public final boolean isInUse() {
-      return this.extras != null && (this.extras.id != -1 || !StringUtil.isNullOrEmpty(this.extras.name));
+      return this.imageInfo != null && (this.imageInfo.sourceIndex != -1 || !StringUtil.isNullOrEmpty(this.imageInfo.tag));
    }
 
    public final byte[] getData2() {

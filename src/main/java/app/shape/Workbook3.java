@@ -2114,4 +2114,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public final ByteEncoder getDrawings() {
         return getSuffixFormats();
     }
+
+    /** The workbook's services: the loader that linked pictures are read through (ClipEntry.openStream). */
+    public final WorkbookServices services = new WorkbookServices();
 }

@@ -112,12 +112,15 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	/** The position of key, narrowed by its key distance from position limit; or -(insertion point) - 1. */
 	public abstract int findInRange(int key, int limit);
 
-	/** Walks the entries whose keys lie from firstKey to lastKey; null when there is none. */
+	/**
+	 * Walks the entries whose keys lie from firstKey to lastKey (a negative key leaves that end
+	 * open: -1, -1 walks all entries); null when there is none.
+	 */
 	public Cursor3 openCursor(int firstKey, int lastKey, boolean reverse)
-	{	int from = this.findIndex(firstKey);
+	{	int from = firstKey < 0 ? 0 : this.findIndex(firstKey);
 		if (from < 0)
 			from = -from - 1;
-		int to = this.findIndex(lastKey);
+		int to = lastKey < 0 ? this.size() - 1 : this.findIndex(lastKey);
 		if (to < 0)
 			to = -to - 2;
 		if (from > to)
@@ -390,10 +393,10 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	 * Worksheet4's range clear, after their values were released); nothing when none lies there.
 	 */
 	public void removeKeys(int firstKey, int lastKey)
-	{	int from = this.findIndex(firstKey);
+	{	int from = firstKey < 0 ? 0 : this.findIndex(firstKey);
 		if (from < 0)
 			from = -from - 1;
-		int to = this.findIndex(lastKey);
+		int to = lastKey < 0 ? this.size() - 1 : this.findIndex(lastKey);
 		if (to < 0)
 			to = -to - 2;
 		if (from <= to)

@@ -162,4 +162,22 @@ public class BoxedValue {
         }
         this.flags |= nested ? 0x30 : 0x10;
     }
+
+    /**
+     * Whether the formula is only a link to the master cell of a shared or array formula: its
+     * tokens are a single tExp (0x01) in either stored form, the 2-byte length prefix of the BIFF
+     * form (5 token bytes: 0x01, row, column) or the 4-byte prefix of the binary workbook form (5
+     * token bytes: 0x01, row). RangeStyleApplier and BranchRewriter find a range's member cells by
+     * the same first token.
+     */
+    public boolean isLinked() {
+        byte[] t = this.tokens;
+        if (t == null) {
+            return false;
+        }
+        if (t.length >= 7 && (t[0] & 0xFF) == 5 && t[1] == 0 && t[2] == 1) {
+            return true;
+        }
+        return t.length >= 9 && (t[0] & 0xFF) == 5 && t[1] == 0 && t[2] == 0 && t[3] == 0 && t[4] == 1;
+    }
 }

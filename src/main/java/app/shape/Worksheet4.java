@@ -247,7 +247,7 @@ public final class Worksheet4 implements Disposable, Iterable
     }
 
     /**
-     * firstRow == -1 means every row. Each formula cell whose record reports y() is replaced
+     * firstRow == -1 means every row. Each formula cell whose record is linked (isLinked) is replaced
      * through D0(..., 3, ...) and Cell7.a(). With notify, t1.s() is called once, just before the
      * first such cell, and never when no such cell exists.
      */
@@ -267,8 +267,8 @@ public final class Worksheet4 implements Disposable, Iterable
                         break;
                     }
                     final BoxedValue record = records[index];
-                    if (record != null && record.y()) {
-                        // With a negative firstRow, any record reporting y() counts as lying
+                    if (record != null && record.isLinked()) {
+                        // With a negative firstRow, any linked record counts as lying
                         // inside the rows.
                         if (firstRow < 0) {
                             noneInRange = false;
@@ -316,7 +316,7 @@ public final class Worksheet4 implements Disposable, Iterable
                         }
                         if (row.sizeOf(cellIndex) == 5) {
                             final BoxedValue record = (BoxedValue)row.getObject(cellIndex);
-                            if (record.y()) {
+                            if (record.isLinked()) {
                                 holder.value = record;
                                 final CellValue2 data = row.readRange(cellIndex, 3, holder);
                                 if (notify) {

@@ -180,4 +180,14 @@ public class BoxedValue {
         }
         return t.length >= 9 && (t[0] & 0xFF) == 5 && t[1] == 0 && t[2] == 0 && t[3] == 0 && t[4] == 1;
     }
+
+    /**
+     * Whether the formula is a table formula kept with extra tokens (Workbook2.writeData converts
+     * them as it does an array formula's). A plain formula is not; no range formula class of the
+     * tree marks itself so yet (RawCell is the array formula, FormulaCell the data table, which keeps
+     * no extra tokens).
+     */
+    public boolean isTableFormula() {
+        return false;
+    }
 }

@@ -409,4 +409,9 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 		header.height = (short) twips;
 		this.putBuffer(header, 5);
 	 }
+
+	/** The position of the entry at ordinal index (toOffset), under the name the cell cursor's offset tracking uses. */
+	public int offsetOf(int index)
+	{	return this.toOffset(index);
+	 }
 }

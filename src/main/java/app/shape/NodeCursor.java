@@ -4,7 +4,7 @@ package app.shape;
  * Walks the entries of a row range block by block, reading only entries whose column lies in
  * minSize..maxSize. Each block comes from source and is read through its own reader.
  */
-public final class NodeCursor extends BaseCursor {
+public final class NodeCursor {
    public final SheetViewBase source;
    public final short minSize;
    public final short maxSize;
@@ -44,7 +44,7 @@ public final class NodeCursor extends BaseCursor {
       }
 
       this.baseRegion = shared;
-      this.source = sheet.sheetData.store.lookup(startRow, endRow, false);
+      this.source = sheet.sheetData.cache.newCursor(startRow, endRow, false);
       // -1 means no entry is current yet; the first advance() supplies the first index.
       this.index = -1;
       if (this.source == null) {
@@ -64,12 +64,10 @@ public final class NodeCursor extends BaseCursor {
       this(sheet, area.startRow, (short)area.startColumn, area.endRow, (short)area.endColumn, shareRegion, kind);
    }
 
-   @Override
    public final ItemSequence getFrame() {
       return this.frame;
    }
 
-   @Override
    public final Object getValue() {
       if (this.result == null) {
          if (this.info == null) {
@@ -88,12 +86,10 @@ public final class NodeCursor extends BaseCursor {
       return this.result;
    }
 
-   @Override
    public final int getCount() {
       return this.frame.getCount();
    }
 
-   @Override
    public final CellValue2 getRegion() {
       if (this.region == null) {
          if (this.useBaseRegion) {
@@ -106,7 +102,6 @@ public final class NodeCursor extends BaseCursor {
       return this.region;
    }
 
-   @Override
    public final boolean advance() {
       if (this.exhausted) {
          return false;

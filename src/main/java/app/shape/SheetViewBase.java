@@ -26,4 +26,9 @@ public abstract class SheetViewBase extends g_2 {
     public final boolean hasNext() {
         return isClosed();
     }
+
+    /** Steps to the next entry (isClosed) under the name the cell cursor (NodeCursor) calls. */
+    public final boolean moveNext() {
+        return isClosed();
+    }
 }

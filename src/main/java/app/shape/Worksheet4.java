@@ -2657,7 +2657,7 @@ public final class Worksheet4 implements Disposable, Iterable
 
     @Override
     public final Iterator iterator() {
-        return new IteratorAdapter(new CellScan(this, -1, (short) -1, -1, (short) -1, false, 7));
+        return new IteratorAdapter(new NodeCursor(this, -1, (short) -1, -1, (short) -1, false, 7));
     }
 
     /**

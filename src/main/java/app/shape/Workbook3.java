@@ -51,7 +51,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public Object userData = null;
     public int fontHeight;
     public int defaultStyleIndex = 5;
-    public ItemList filterTable;
     public CompoundFile revisionPart;
     public HashMap sheetIndexCache;
     public boolean recalcOnLoad;
@@ -1273,9 +1272,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     if (sheet2.cellTable != null) {
                         ShapeList shapeList = sheet2.getCellTable();
                         for (SheetShape shape : (Iterable<SheetShape>) shapeList) {
-                            TextBody text = shape.textBody;
+                            RecordList2 text = shape.textFrame;
                             if (text != null) {
-                                text.refreshFonts();
+                                StyleTable.apply(this, shape.getFormat(), 0);
                             }
                             if (shape.getShapeType() == 5) {
                                 ((WidgetCopier) shape).widget.updateFonts(shapeList.workbook.fontTable);
@@ -1793,12 +1792,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         return this.maxSharedStringIndex;
     }
 
-    public final ItemList getFilterTable() {
-        if (this.filterTable == null) {
-            this.filterTable = new ItemList(this);
-        }
-        return this.filterTable;
-    }
 
     public final ProtectionSettings getProtection() {
         if (this.extraInfo == null) {
@@ -2121,4 +2114,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public final ByteEncoder getDrawings() {
         return getSuffixFormats();
     }
+
+    /** The workbook's services: the loader that linked pictures are read through (ClipEntry.openStream). */
+    public final WorkbookServices services = new WorkbookServices();
 }

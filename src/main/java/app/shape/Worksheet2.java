@@ -39,7 +39,6 @@ public final class Worksheet2 implements Disposable {
     public TileSetInfo pictures = null;
     public NamedItemList pivotTables;
     public final FlagSet eventHandler;
-    public TableModel smartTags;
     public HyperlinkTable hyperlinks;
     public String codeName;
     public ArrayList listObjects;
@@ -483,13 +482,12 @@ public final class Worksheet2 implements Disposable {
     }
 
     /**
-     * Adds flag to the layout context's dirty flags and sets its builder mode back to 0 before the
-     * cell data marks the requested caches stale (invalidateCaches).
+     * Adds flag to the layout context's dirty flags before the cell data marks the requested caches
+     * stale (invalidateCaches).
      */
     public final void setFlags(int flag) {
         TextLayoutHolder impl = workbook.book.handler;
         impl.dirtyFlags |= flag;
-        impl.mode = 0;
         cellData.invalidateCaches(flag);
     }
 
@@ -812,13 +810,6 @@ public final class Worksheet2 implements Disposable {
         return validations;
     }
 
-    public final TableModel getSmartTags() {
-        if (smartTags == null) {
-            smartTags = new TableModel();
-        }
-        return smartTags;
-    }
-
     public final ShapeList getCellTable() {
         if (cellTable == null) {
             cellTable = new ShapeList(workbook, this, workbook.getPrefixFormats(), this, -1);
@@ -878,10 +869,6 @@ public final class Worksheet2 implements Disposable {
             pictureTable = new PictureTable();
         }
         return pictureTable;
-    }
-
-    public final RowStore getCellCache() {
-        return this.cellData.cellCache;
     }
 
     public final int getZoomLevel() {

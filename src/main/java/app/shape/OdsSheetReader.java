@@ -313,10 +313,10 @@ public final class OdsSheetReader {
                     int indexOf2 = ATTRIBUTE_NAMES.indexOf(this.cursor.current.name);
                     if(indexOf2 == 8) {
                         if("true".equals(this.cursor.current.value)) {
-                            this.workbook.document.sheets.getNameTable().flag = true;
+                            this.workbook.document.sheets.getWorkbookProtection().lockStructure = true;
                         }
                     } else if(indexOf2 == 9) {
-                        this.workbook.document.sheets.getNameTable().getSettings().value = androidx.activity.n_2.q(this.cursor.current.value);
+                        this.workbook.document.sheets.getWorkbookProtection().key = androidx.activity.n_2.q(this.cursor.current.value);
                     }
                 }
                 this.cursor.endAttributes();

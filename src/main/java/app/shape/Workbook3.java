@@ -2121,4 +2121,14 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public final ByteEncoder getDrawings() {
         return getSuffixFormats();
     }
+
+    /** The workbook's structure and window protection (WorkbookStreamWriter writes it); made on first use by getWorkbookProtection. */
+    public WorkbookProtection protection;
+
+    public final WorkbookProtection getWorkbookProtection() {
+        if (this.protection == null) {
+            this.protection = new WorkbookProtection();
+        }
+        return this.protection;
+    }
 }

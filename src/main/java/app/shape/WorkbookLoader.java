@@ -648,7 +648,7 @@ public final class WorkbookLoader {
                     seriesOptions.fillOptions.enabled = true;
                     reader2.options.getClass();
                     seriesOptions.enabled3 = false;
-                    StringUtil2.fillSheet(m, reader2.target, seriesOptions);
+                    StringUtil2.fillSheet(m, reader2.context.sheets.getSheet(0).cellData, seriesOptions);
                     break;
                 }
                 case 513: {

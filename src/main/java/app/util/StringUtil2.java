@@ -449,4 +449,117 @@ public final class StringUtil2 {
     public static boolean isAlternateValue(int chartType) {
         return isSpecialType(chartType);
     }
+
+    /**
+     * Lays a data tree read from an XML file (JsonTreeReader: records, lists of repeated elements,
+     * values) out on a sheet from its first cell. A record stands as a header row of its field names
+     * over a row of its values (the fields of nested records are flattened to "parent/child"
+     * columns); a list of records becomes one table with a row per record when
+     * options.fillOptions.enabled (lists as tables), else each record in turn; a record's lists
+     * follow below it; a list of values becomes one column.
+     */
+    public static void fillSheet(app.shape.MapValue root, app.shape.Worksheet4 cells, app.shape.SeriesOptions options) {
+        placeValue(root, cells, 0, 0, options);
+    }
+
+    /** Lays value out with its top-left cell at row, column; gives the first row below it. */
+    private static int placeValue(app.shape.Slot value, app.shape.Worksheet4 cells, int row, int column, app.shape.SeriesOptions options) {
+        if (value instanceof app.shape.FormatConditionList) {
+            java.util.ArrayList items = ((app.shape.FormatConditionList) value).rules;
+            boolean records = !items.isEmpty();
+            for (Object item : items) {
+                records &= item instanceof app.shape.MapValue;
+            }
+            if (records && options.fillOptions != null && options.fillOptions.enabled) {
+                return placeTable(items, cells, row, column, options);
+            }
+            for (Object item : items) {
+                row = placeValue((app.shape.Slot) item, cells, row, column, options);
+            }
+            return row;
+        }
+        if (value instanceof app.shape.MapValue) {
+            java.util.ArrayList one = new java.util.ArrayList();
+            one.add(value);
+            return placeTable(one, cells, row, column, options);
+        }
+        putValue(cells, row, column, value);
+        return row + 1;
+    }
+
+    /** Records as a table: the header row of their flattened field names, one row each, then their lists below. */
+    private static int placeTable(java.util.ArrayList records, app.shape.Worksheet4 cells, int row, int column, app.shape.SeriesOptions options) {
+        java.util.ArrayList<String> names = new java.util.ArrayList<>();
+        java.util.ArrayList<java.util.LinkedHashMap<String, app.shape.Slot>> rows = new java.util.ArrayList<>();
+        java.util.ArrayList<app.shape.Slot> lists = new java.util.ArrayList<>();
+        for (Object record : records) {
+            java.util.LinkedHashMap<String, app.shape.Slot> fields = new java.util.LinkedHashMap<>();
+            flatten((app.shape.MapValue) record, "", fields, lists);
+            for (String name : fields.keySet()) {
+                if (!names.contains(name)) {
+                    names.add(name);
+                }
+            }
+            rows.add(fields);
+        }
+        if (!names.isEmpty()) {
+            for (int i = 0; i < names.size(); i++) {
+                cells.getCell(row, column + i, true).setValue(names.get(i));
+            }
+            row++;
+            for (java.util.LinkedHashMap<String, app.shape.Slot> fields : rows) {
+                for (int i = 0; i < names.size(); i++) {
+                    app.shape.Slot field = fields.get(names.get(i));
+                    if (field != null) {
+                        putValue(cells, row, column + i, field);
+                    }
+                }
+                row++;
+            }
+        }
+        for (app.shape.Slot list : lists) {
+            row = placeValue(list, cells, row, column, options);
+        }
+        return row;
+    }
+
+    private static void flatten(app.shape.MapValue record, String prefix, java.util.LinkedHashMap<String, app.shape.Slot> fields, java.util.ArrayList<app.shape.Slot> lists) {
+        for (Object key : record.order) {
+            String name = (String) key;
+            app.shape.Slot value = (app.shape.Slot) record.entries.get(name);
+            if (value instanceof app.shape.MapValue) {
+                flatten((app.shape.MapValue) value, prefix + name + "/", fields, lists);
+            } else if (value instanceof app.shape.FormatConditionList) {
+                lists.add(value);
+            } else {
+                fields.put(prefix + name, value);
+            }
+        }
+    }
+
+    /** A value into a cell: text, number (with its number format), date, true/false; null leaves the cell empty. */
+    private static void putValue(app.shape.Worksheet4 cells, int row, int column, app.shape.Slot value) {
+        if (value == null || value instanceof app.shape.EmptyNode) {
+            return;
+        }
+        app.shape.Cell7 cell = cells.getCell(row, column, true);
+        String format = null;
+        if (value instanceof app.shape.StringNode2) {
+            cell.setValue(((app.shape.StringNode2) value).value);
+            format = ((app.shape.StringNode2) value).label;
+        } else if (value instanceof app.shape.TypedValue2) {
+            cell.setValue(((app.shape.TypedValue2) value).value);
+            format = ((app.shape.TypedValue2) value).label;
+        } else if (value instanceof app.shape.BoolNode) {
+            cell.setValue(((app.shape.BoolNode) value).value);
+        } else {
+            cell.setValue(String.valueOf(value.getValue()));
+        }
+        if (format != null && format.length() > 0) {
+            app.shape.CellStyle2 style = cell.getStyle();
+            style.setNumberFormat(format);
+            style.setNumberFormat(style.workbook.getFormatIndex(format));
+            cell.setStyle(style);
+        }
+    }
 }

@@ -130,4 +130,11 @@ public final class ImageData {
 	public String href;
 	public byte[] bytes;
 	public ArrayList paragraphs;
+
+    /** An in-cell picture (CellLayout: a data bar or icon drawn in the cell): its cell and its pixel position in the cell, and whether it shows. */
+    public int row;
+    public int column;
+    public int x;
+    public int y;
+    public boolean visible;
 }

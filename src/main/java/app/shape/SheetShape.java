@@ -627,12 +627,14 @@ public class SheetShape {
     }
 
     /**
-     * The anchor as ten numbers, in setAnchor's order: start row and its pixel offset, start column
-     * and its offset, the same for the end cell, then the width and height in pixels.
+     * The anchor as ten numbers: start column and its pixel offset, start row and its offset, the
+     * same for the end cell, then the width and height in pixels (AnchorBounds puts [0] and [4] into
+     * its box's columns, [2] and [6] into its rows; HtmlTableWriter sums column widths up to [0]
+     * and row heights up to [2]).
      */
     public double[] getPrintArea() {
-        return new double[] {this.startRow, this.startRowOffset, this.startColumn, this.startColumnOffset,
-                this.endRow, this.endRowOffset, this.endColumn, this.endColumnOffset, this.width, this.height};
+        return new double[] {this.startColumn, this.startColumnOffset, this.startRow, this.startRowOffset,
+                this.endColumn, this.endColumnOffset, this.endRow, this.endRowOffset, this.width, this.height};
     }
 
     /**

@@ -597,7 +597,9 @@ public class SheetShape {
      * bytes when the shape is written); null when the shape has none.
      */
     public HyperlinkInfo getHyperlink() {
-        TaggedValue2 entry = this.properties.getAttributes().getEntry(0xC382);
+        // Read without making the property table: an empty one would be written with the shape.
+        AttributeMap attributes = this.properties == null ? null : this.properties.attributes;
+        TaggedValue2 entry = attributes == null ? null : attributes.getEntry(0xC382);
         return entry != null && entry.value instanceof HyperlinkInfo ? (HyperlinkInfo) entry.value : null;
     }
 

@@ -129,4 +129,9 @@ public final class CharsetCodec {
     public static CharsetCodec createStyle() {
         return new CharsetCodec(StandardCharsets.UTF_8, 65001);
     }
+
+    /** createStyle under the name the HTML export job uses. */
+    public static CharsetCodec create() {
+        return createStyle();
+    }
 }

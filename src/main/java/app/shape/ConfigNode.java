@@ -11,4 +11,9 @@ public final class ConfigNode extends LayoutOptions {
       this.flags = 12;
       this.style = CharsetCodec.createStyle();
    }
+
+   /** The resolver of the files an HTML document links to (ExportJob's; the same object as its strings). */
+   public SuffixSourceResolver settings;
+   /** The charset codec of the export job; the workbook takes it as its settings' selection. */
+   public CharsetCodec codec;
 }

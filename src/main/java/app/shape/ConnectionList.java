@@ -107,4 +107,9 @@ public final class ConnectionList extends RecordList2 {
 
       return null;
    }
+
+   /** getConnectionAt under the name the table-style writer reads a style's elements by. */
+   public StreamEntry elementAt(int index) {
+      return getConnectionAt(index);
+   }
 }

@@ -2117,4 +2117,14 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
     /** The workbook's services: the loader that linked pictures are read through (ClipEntry.openStream). */
     public final WorkbookServices services = new WorkbookServices();
+
+    /** The workbook's structure and window protection (WorkbookStreamWriter writes it); made on first use by getWorkbookProtection. */
+    public WorkbookProtection protection;
+
+    public final WorkbookProtection getWorkbookProtection() {
+        if (this.protection == null) {
+            this.protection = new WorkbookProtection();
+        }
+        return this.protection;
+    }
 }

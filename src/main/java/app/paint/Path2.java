@@ -576,4 +576,50 @@ public final class Path2 {
             cursor.next();
         }
     }
+
+    /**
+     * Adds the glyph outlines of text (GDI+ AddString): the family's face in style (bold 1,
+     * italic 2) at emSize, the layout box's top-left corner at origin, one line per line break,
+     * each line's baseline one ascent below its top. Contours become closed figures of straight
+     * pieces (the platform's outline flattened to a quarter unit). options' layout flags are not
+     * applied (weaker reading).
+     */
+    public void appendText(String text, app.chart.geom.FontFamily family, int style, int emSize,
+            app.chart.geom.IntPoint origin, app.chart.geom.DrawOptions options) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTypeface(android.graphics.Typeface.create(family.name,
+                ((style & 1) != 0 ? android.graphics.Typeface.BOLD : 0) | ((style & 2) != 0 ? android.graphics.Typeface.ITALIC : 0)));
+        paint.setTextSize(emSize);
+        android.graphics.Paint.FontMetrics metrics = paint.getFontMetrics();
+        float lineHeight = metrics.descent - metrics.ascent + metrics.leading;
+        float top = origin.y;
+        for (String line : text.split("\r\n|\n|\r", -1)) {
+            android.graphics.Path glyphs = new android.graphics.Path();
+            paint.getTextPath(line, 0, line.length(), origin.x, top - metrics.ascent, glyphs);
+            float[] points = glyphs.approximate(0.25f);
+            float lastFraction = -1.0f;
+            boolean open = false;
+            for (int i = 0; i + 2 < points.length; i += 3) {
+                float fraction = points[i];
+                // a repeated fraction marks the start of a new contour
+                if (!open || fraction == lastFraction) {
+                    if (open) {
+                        closeFigure();
+                    }
+                    moveTo(points[i + 1], points[i + 2]);
+                    open = true;
+                } else {
+                    lineTo(points[i + 1], points[i + 2]);
+                }
+                lastFraction = fraction;
+            }
+            if (open) {
+                closeFigure();
+            }
+            top += lineHeight;
+        }
+    }
 }

@@ -5,7 +5,7 @@ import app.chart.geom.Buffer2;
 import app.chart.geom.DrawOptions;
 import app.chart.geom.IntPoint;
 import app.chart.geom.Paint2;
-import graphics.Shape2;
+import app.chart.geom.FontFamily;
 import app.pdf.StrokeStyle;
 import app.util.StringUtil;
 
@@ -27,7 +27,7 @@ public final class ShapeDrawer {
 	 * The outline is stroked before the fill, so the fill paints over the inner half of the
 	 * stroke. The two branches differ only in the fill source.
 	 */
-	public final boolean drawShape(BaseDrawingContext context, Shape2 shape, int x, int y, String text, IntPoint point, DrawOptions options) {
+	public final boolean drawShape(BaseDrawingContext context, FontFamily shape, int x, int y, String text, IntPoint point, DrawOptions options) {
 		Path2 path = new Path2();
 		path.appendText(text, shape, x, y, point, options);
 		StrokeStyle pen;
@@ -49,7 +49,7 @@ public final class ShapeDrawer {
 	 * xOut and yOut need at least one slot each; they are seeded with the point before measuring.
 	 * On a false return they may already hold partial values.
 	 */
-	public final boolean layoutShape(BaseDrawingContext context, Shape2 shape, int x, int y, String text, IntPoint point, DrawOptions options, float[] xOut, float[] yOut) {
+	public final boolean layoutShape(BaseDrawingContext context, FontFamily shape, int x, int y, String text, IntPoint point, DrawOptions options, float[] xOut, float[] yOut) {
 		Path2 path = new Path2();
 		path.appendText(text, shape, x, y, point, options);
 		xOut[0] = point.x;

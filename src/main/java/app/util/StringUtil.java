@@ -468,4 +468,32 @@ public final class StringUtil {
         }
         return new String(chars);
     }
+
+    /**
+     * The extent of a path from the point xOut/yOut are seeded with: xOut[0] and yOut[0] become the
+     * distance from that point to the path's right and bottom edges (for a path laid out from 0, 0
+     * its width and height). False, with the seeds kept, for an empty path.
+     */
+    public static boolean measurePath(app.shape.BaseDrawingContext context, app.paint.Path2 path, float[] xOut, float[] yOut) {
+        if (path.isEmpty()) {
+            return false;
+        }
+        app.chart.geom.Rect2 bounds = path.getBounds();
+        xOut[0] = bounds.x + bounds.width - xOut[0];
+        yOut[0] = bounds.y + bounds.height - yOut[0];
+        return true;
+    }
+
+    /**
+     * How far a stroke of lineWidth (in the path's units) plus extra reaches past an outline: the
+     * pen's full width on each axis, which a layout adds to the measured extent.
+     */
+    public static boolean measureStroke(app.shape.BaseDrawingContext context, int lineWidth, float extra, float[] xOut, float[] yOut) {
+        if (lineWidth < 0) {
+            return false;
+        }
+        xOut[0] = lineWidth + extra;
+        yOut[0] = lineWidth + extra;
+        return true;
+    }
 }

@@ -657,4 +657,29 @@ public class SheetShape {
         }
         return pixels;
     }
+
+    /**
+     * Renders the shape as a picture of its own size into target (the slide and Word exporters'
+     * pictures, stored as .png parts): a chart through its own image rendering with options, any
+     * other drawing as the chart renderers draw it (DrawingShapeConverter, ShapeElement3) on a
+     * canvas, written as PNG.
+     */
+    public void draw(app.io.ByteSource target, ExportOptions options) {
+        if (this instanceof WidgetCopier && ((WidgetCopier) this).widget != null) {
+            ((WidgetCopier) this).widget.drawWithOptions(target, options);
+            return;
+        }
+        int width = Math.max(1, (int) Math.ceil(getExtent(true)));
+        int height = Math.max(1, (int) Math.ceil(getExtent(false)));
+        CanvasDrawingContext context = new CanvasDrawingContext(0, 0, CellType.DEFAULT, options, null, null, new FontFallback((String) null));
+        ShapeElement3 element = new ShapeElement3(DrawingShapeConverter.kindOf(this.t0()));
+        DrawingShapeConverter.convert(this, element);
+        element.x = 0;
+        element.y = 0;
+        element.setHost(context);
+        element.draw(context, false);
+        app.chart.geom.Canvas image = new app.chart.geom.Canvas(width, height);
+        context.paint(app.chart.geom.TextPainter.snapshot(image).renderer.platformCanvas(), 1.0f);
+        image.writeTo(target, ImageFormat.PNG);
+    }
 }

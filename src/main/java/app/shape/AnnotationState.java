@@ -153,4 +153,8 @@ public final class AnnotationState {
 
     /** The worksheet the shape sits on (its view's auto-fit mode decides font scaling). */
     public Worksheet2 sheet;
+
+    public final float getWidth() {
+        return this.width;
+    }
 }

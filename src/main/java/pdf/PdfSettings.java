@@ -16,4 +16,22 @@ public final class PdfSettings {
     public double creationDate;
     public SecuritySettings securitySettings;
     public SecurityHandler securityHandler;
+
+    /**
+     * Whether the file is written for PDF/A compliance: the binary comment line after the header,
+     * the document's XMP metadata and output intent, and pictures without transparency (their
+     * alpha flattened onto white). The app offers no such setting, so it stays off.
+     */
+    public boolean pdfA;
+
+    /** Whether the file is written as tagged PDF with its structure tree (root element /Workbook); off, as above. */
+    public boolean taggedStructure;
+
+    public boolean hasBinaryHeader() {
+        return this.pdfA;
+    }
+
+    public boolean isWorkbook() {
+        return this.taggedStructure;
+    }
 }

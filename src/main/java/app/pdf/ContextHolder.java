@@ -22,7 +22,7 @@ public final class ContextHolder {
     this.context = doc;
   }
 
-  public final PageSettings getPage() {
+  public final pdf.PdfSettings getPage() {
     return ((PdfDocument2) this.context).pageOptions;
   }
 

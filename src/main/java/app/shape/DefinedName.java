@@ -233,4 +233,9 @@ public final class DefinedName {
     public static String findExternalName(Workbook3 workbook, String name) {
         return validate(workbook, name);
     }
+
+    /** 1 for a function or command (macro) name, which the HTML workbook XML leaves out; 0 for any other name (weaker reading). */
+    public int getKind() {
+        return isMacro() ? 1 : 0;
+    }
 }

@@ -398,7 +398,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                 handler.writeLine("</style>");
             }
             int styleCount = state.context.workbook.sheets.styles.size();
-            if ((options.fill || !state.context.framed) && state.context.exportSettings.writeExcelXml) {
+            if ((options.fill || !state.context.framed) && state.context.exportSettings.excelXml) {
                 handler.writeLine("<!--[if gte mso 9]><xml>");
                 handler.writeLine(" <x:ExcelWorkbook>");
                 handler.writeLine("  <x:ExcelWorksheets>");
@@ -459,7 +459,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                     handler.writeLine("  <x:HideWorkbookTabs/>");
                 }
                 handler.writeLine(" </x:ExcelWorkbook>");
-                for (DefinedName definedName : (Iterable<DefinedName>) state.workbook.sheets.definedNames) {
+                for (DefinedName definedName : (Iterable<DefinedName>) state.workbook.sheets.names) {
                     if (definedName.getKind() == 1) {
                         continue;
                     }
@@ -577,7 +577,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             PageWriter pageWriter = new PageWriter(renderContext, i, (RenderOptions2) this.extra);
             RenderOptions2 options = (RenderOptions2) this.extra;
             pageWriter.options = options;
-            if (!pageWriter.source.state.isSkipped() && pageWriter.sheetIndex != -1) {
+            if (!pageWriter.isSkipped() && pageWriter.sheetIndex != -1) {
                 String fileName = new StringBuilder("sheet").append(SheetNumbers.pad(pageWriter.sheetIndex + 1)).append(".htm").toString();
                 LoadRequest loadRequest = new LoadRequest();
                 RenderContext pageContext = pageWriter.context;

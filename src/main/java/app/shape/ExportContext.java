@@ -19,7 +19,7 @@ public class ExportContext {
     public Worksheet2[] sheets;
     public Worksheet2 currentSheet;
     public Disposable sheet;
-    public Disposable target;
+    public ExportTarget target;
     public WorkbookExporter exporter;
     public SessionRegistry.Session session;
     public TextLayoutHelper textLayout;

@@ -103,4 +103,6 @@ public final class RenderOptions2 extends CopyableOptions {
     public boolean includeHiddenSheets;
     /** The Excel XML islands (worksheet options and data) are written into the page head. */
     public boolean excelXml = true;
+    /** The id the exported table's style rules are scoped to ('table#id'); none by default. */
+    public String tableId;
 }

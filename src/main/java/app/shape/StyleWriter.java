@@ -116,4 +116,20 @@ public final class StyleWriter {
     public void writeMasters(XmlWriter xml) {
         throw OdfExporter.unsupported();
     }
+
+    /*
+     * STAND-IN role: the HTML export's style sheet (ExcelHtmlWriter: a CSS class per cell style,
+     * '.{title}x{index}' as HtmlTableWriter names them) is not rebuilt (see ExportState); both
+     * refuse with the code's unsupported-format error.
+     */
+    public StyleWriter(RenderContext context) {
+    }
+
+    public void writeAll(app.pdf.Handler2 handler) {
+        throw ExportState.unsupported();
+    }
+
+    public void writeStyle(app.pdf.Handler2 handler, CellStyle2 style, int index) {
+        throw ExportState.unsupported();
+    }
 }

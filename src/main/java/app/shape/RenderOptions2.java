@@ -21,7 +21,7 @@ public final class RenderOptions2 extends CopyableOptions {
     public boolean    antialias;
     public boolean    dither;
     public boolean    fill;
-    public FontInfo   font;
+    public PartList   font;
     public int        alpha;
     public int        scale;
 

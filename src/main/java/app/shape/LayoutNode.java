@@ -72,7 +72,7 @@ public class LayoutNode implements Disposable
     public final float getPixelSize()
     {
         // The measured value is rounded up, so 12.2 becomes 13, and it is returned as a float.
-        double d = getContext().getWorksheet().getView().metrics.measure(getTarget());
+        double d = getTarget().getPixelSize();
         int i = MathUtil.mode;
         return (int)Math.ceil(d);
     }

@@ -22,7 +22,7 @@ public final class RootBox extends WorkbookRef {
     public final int computeScale() {
         if (this.view.getPosition() != null) {
             LayoutElement documentView = this.view;
-            double length = documentView.document.owner.metrics.measure(documentView.getPosition());
+            double length = documentView.getPosition().getPixelSize();
             int i = MathUtil.unit;
             return Math.max(2, (int) (((int) Math.ceil(length) * 0.2f) + 0.5d));
         }

@@ -16,6 +16,17 @@ public final class ImageFormat {
     /** The format pictures of shapes and charts are exported in. */
     public static final CellType EXPORT = CellType.PNG;
 
+    /**
+     * The vector page format (DocumentExporter writes EMF and WMF pages through VectorRenderer):
+     * its page sizes stay in points (PageRenderer.getPageSize).
+     */
+    public static final CellType VECTOR = CellType.EMF;
+    /**
+     * The format whose pages are drawn without an alpha channel (PageRenderer sets 32-bit RGB,
+     * 139273, for it): JPEG, which stores no transparency (weaker reading).
+     */
+    public static final CellType PRESET = CellType.JPEG;
+
     private ImageFormat() {
     }
 }

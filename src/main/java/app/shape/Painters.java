@@ -1524,7 +1524,7 @@ public final class Painters {
 
 				// A zero-sized canvas skips the shadow, but the text is still drawn.
 				if (p != 0 && q != 0) {
-					RasterDrawingContext pd = ChartUtils.createCanvas(p, q, CellType.NUMBER, paramg.options, null, null, new FontFallback(null));
+					RasterDrawingContext pd = ChartUtils.createCanvas(p, q, CellType.NUMBER, paramg.options, null, (HostedShape) null, new FontFallback(null));
 					Color2 white = Color2.white();
 					Paint2 lastBg = new Paint2(white);
 					float w = p;

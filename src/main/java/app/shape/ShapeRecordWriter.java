@@ -49,17 +49,16 @@ public final class ShapeRecordWriter extends PrefixedRecord {
         }
         CharsetCodec compact = CharsetCodec.latin1();
         byte[] encode = compact.encode(creator);
-        // Layout: byte 0 flag, bytes 2-3 key index (0 when there is no key), byte 4 name length,
+        // Layout: byte 0 read-only recommended, bytes 2-3 write-reservation password hash (0: none), byte 4 name length,
         // name from byte 7.
         byte[] bArr = new byte[encode.length + 7];
         this.data = bArr;
         this.optionBits = (short) bArr.length;
-        PropertyBlock props = workbook.settings.getProps();
-        if (props.flag) {
+        StyleCache props = workbook.settings.getCache();
+        if (props.enabled) {
             this.data[0] = 1;
         }
-        KeyBlock key = (KeyBlock) props.value;
-        System.arraycopy(DocUtils.intToBytes(key == null ? 0 : key.getIndex()), 0, this.data, 2, 2);
+        System.arraycopy(DocUtils.intToBytes(props.passwordHash), 0, this.data, 2, 2);
         byte[] bArr2 = this.data;
         // Only the low 8 bits of the encoded length fit here, so a name over 255 bytes stores a
         // wrapped length.

@@ -60,10 +60,10 @@ public final class AnchorBounds {
         if ((m == null ? null : m.prefix) != null && "oneCellAnchor".equals(m == null ? null : m.prefix)) {
             double scale = this.anchor.getScaledSize(true) / sheetInfo[0];
             double singleHeightScale = this.anchor.getScaledSize(false) / sheetInfo[1];
-            int c1 = this.anchor.styleInfo.getSpec().col;
-            double cdx = this.anchor.styleInfo.getSpec().colOffset;
-            int r1 = this.anchor.styleInfo.getSpec().row;
-            double cdy = this.anchor.styleInfo.getSpec().rowOffset;
+            int c1 = this.anchor.properties.getSpec().col;
+            double cdx = this.anchor.properties.getSpec().colOffset;
+            int r1 = this.anchor.properties.getSpec().row;
+            double cdy = this.anchor.properties.getSpec().rowOffset;
             double[] anch = StringUtil.resolveOffset(this.anchor, r1, cdy, scale);
             this.maxRow = (int) anch[0];
             this.maxOffsetY = anch[1];
@@ -99,7 +99,7 @@ public final class AnchorBounds {
         if (a1.getFillType() == 62 || this.anchor.getFillType() == 61 || this.anchor.getFillType() == 63) {
             float effectiveOffsetX3;
             float effectiveOffsetY3;
-            if (this.anchor.container.book.settings.isEnabled()) {
+            if (this.anchor.container.workbook.book.isExtendedFormat()) {
                 EntryArchive rnd = this.anchor.sizing;
                 ValueList2 lst2 = rnd != null ? (ValueList2) rnd.content : null;
                 // With fewer than two adjust values, default fractions apply. Width 200 gives
@@ -132,7 +132,7 @@ public final class AnchorBounds {
                     effectiveOffsetY3 = androidx.activity.n_2.f(adjustValues.get(1)) / 100000.0f * height + halfHeight;
                 }
             } else {
-                AttributeMap ca = this.anchor.styleInfo.getAttributes();
+                AttributeMap ca = this.anchor.properties.getAttributes();
                 // Attributes 327 and 328 give the point in 1/21600 of the size, so 10800 on width
                 // 200 gives 100. Both must be present, otherwise the fixed defaults apply.
                 if (ca.getEntry(327) != null && ca.getEntry(328) != null) {

@@ -227,4 +227,22 @@ public final class DocumentProperties {
 
     return binding;
   }
+
+  /** The start of the owner shape's anchor: its top-left cell and the pixel offsets into it. */
+  public static final class Spec {
+    public int col;
+    public double colOffset;
+    public int row;
+    public double rowOffset;
+  }
+
+  /** The owner shape's anchor start (AnchorBounds rebuilds a oneCellAnchor's end from it). */
+  public final Spec getSpec() {
+    Spec spec = new Spec();
+    spec.col = this.owner.startColumn;
+    spec.colOffset = this.owner.startColumnOffset;
+    spec.row = this.owner.startRow;
+    spec.rowOffset = this.owner.startRowOffset;
+    return spec;
+  }
 }

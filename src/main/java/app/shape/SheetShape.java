@@ -657,4 +657,12 @@ public class SheetShape {
         }
         return pixels;
     }
+
+    /**
+     * The shape's size in points along the rows (true: its height) or the columns (false: its
+     * width), as AnchorBounds rebuilds a oneCellAnchor's end row and column from them.
+     */
+    public final double getScaledSize(boolean rows) {
+        return rows ? getHeightPoints() : getWidthPoints();
+    }
 }

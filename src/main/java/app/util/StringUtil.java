@@ -468,4 +468,19 @@ public final class StringUtil {
         }
         return new String(chars);
     }
+
+    /**
+     * A oneCellAnchor's end row (AnchorBounds): the row and pixel offset that lie points below
+     * row at offset (pixels) on the shape's sheet, as {row, offset}.
+     */
+    public static double[] resolveOffset(app.shape.SheetShape shape, int row, double offset, double points) {
+        int[] end = shape.offsetsFrom(false, row, (int) offset, points);
+        return new double[] {end[0], end[1]};
+    }
+
+    /** The end column likewise: the column and pixel offset points right of column at offset. */
+    public static double[] resolveExtent(app.shape.SheetShape shape, int column, double offset, double points) {
+        int[] end = shape.offsetsFrom(true, column, (int) offset, points);
+        return new double[] {end[0], end[1]};
+    }
 }

@@ -163,4 +163,11 @@ public final class ShapeProperties
 
   /** Extra space between characters, in points (a text run's spc). */
   public float charSpacing;
+
+  /** As a text run: an object standing in the text (a picture run), or null for a text run. */
+  public EmbeddedObject embedded;
+
+  public boolean hasEmbedded() {
+    return this.embedded != null;
+  }
 }

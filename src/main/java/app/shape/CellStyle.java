@@ -515,4 +515,9 @@ public class CellStyle {
     public final boolean hasNoColor() {
         return this.color == null || this.color.getType() == 0;
     }
+
+    /** The group a font belongs to when fonts are told apart (ItemIndex): its family kind. */
+    public final int getGroup() {
+        return this.family;
+    }
 }

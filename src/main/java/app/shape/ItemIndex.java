@@ -31,7 +31,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 	 */
 	public static ItemIndex buildIndex(Workbook2 workbook) {
 		ItemIndex index = new ItemIndex(0x1);
-		styles: for (CellStyle style : (Iterable<CellStyle>) workbook.sheets.cellStyles) {
+		styles: for (CellStyle style : workbook.sheets.fontTable) {
 			boolean found = false;
 			search: for (int position = 0x0; position < ((ArrayList) index.items).size(); position += 0x1) {
 				CellStyle existing = (CellStyle) ((ArrayList) index.items).get(position);
@@ -39,8 +39,8 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 				if (!style.isSameAs(existing) || style.getGroup() != existing.getGroup()) {
 					continue search;
 				}
-				if (!((HashMap) index.indexByKey).containsKey(style.key)) {
-					((HashMap) index.indexByKey).put(style.key, position);
+				if (!((HashMap) index.indexByKey).containsKey(style.index)) {
+					((HashMap) index.indexByKey).put(style.index, position);
 				}
 				found = true;
 				break search;
@@ -48,8 +48,8 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 			if (!found) {
 				// Use the position findOrAppend returns, not the list size.
 				int added = ListUtil.findOrAppend(style, (ArrayList) index.items);
-				if (!((HashMap) index.indexByKey).containsKey(style.key)) {
-					((HashMap) index.indexByKey).put(style.key, added);
+				if (!((HashMap) index.indexByKey).containsKey(style.index)) {
+					((HashMap) index.indexByKey).put(style.index, added);
 				}
 			}
 		}

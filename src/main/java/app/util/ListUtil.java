@@ -403,4 +403,15 @@ public final class ListUtil {
             points.add(point);
         }
     }
+
+    /** The position of item in list (the same object), appended first when it is not there. */
+    public static int findOrAppend(Object item, java.util.ArrayList list) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == item) {
+                return i;
+            }
+        }
+        list.add(item);
+        return list.size() - 1;
+    }
 }

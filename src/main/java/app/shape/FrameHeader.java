@@ -13,8 +13,9 @@ public final class FrameHeader extends PrefixedRecord {
         this.optionBits = (short) 4;
         this.data = new byte[4];
         int flags = chart.flags & 255;
-        // An absent or hidden frame sets bits 8 and 16. More than one element sets bit 1.
-        if (!chart.chartFrame.isPresent() || !chart.chartFrame.visible) {
+        // A frame without a layout of its own (no explicit bounds, or on automatic layout) sets
+        // bits 8 and 16 (manual and always-automatic plot area). More than one element sets bit 1.
+        if (!chart.chartFrame.hasExplicitSize() || chart.chartFrame.autoLayout) {
             flags |= 24;
         }
         if (chart.elementList.getCount() > 1) {

@@ -22,7 +22,7 @@ public final class ExternalNameEncoder {
      * short-header contexts, else a 4-byte one, then the token byte. Data too short for the token,
      * or an unknown id, gives DEFAULT_ERROR.
      */
-    public static FormulaValue decodeValue(byte[] data, FormulaContext context, int bookIndex) {
+    public static BaseValue decodeValue(byte[] data, FormulaContext context, int bookIndex) {
         int start;
         if (context.hasShortHeader()) {
             start = 2;

@@ -36,7 +36,7 @@ public final class ConnectionRequest {
     public ChartInfo format = new ChartInfo();
     public NumberFormatInfo numberFormat;
     public DataFieldInfo dataInfo;
-    public ItemReference itemRef;
+    public CellSettings itemRef;
     public TagValue2 tag;
     public Object link;
     /** The field whose record holds this one's options: itself, or a data field's source field. */

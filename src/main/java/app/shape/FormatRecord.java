@@ -65,12 +65,13 @@ public final class FormatRecord extends BinaryRecord {
     }
 
     /**
-     * The 13-byte header holds the timestamp at 0-3, the value at 4-7, the count at 8-11 and flags
-     * at 12 (1 for text, 2 for label).
+     * A pivot page field (record 289, as SheetReader2 reads it back): the 13-byte header holds the
+     * field id at 0-3, the item at 4-7 (0x1000FE all items), the base field at 8-11 and flags at 12
+     * (1 name, 2 caption).
      */
-    public FormatRecord(CellSettings settings) {
+    public FormatRecord(ConnectionRequest settings) {
         this.recordId = (short) 289;
-        CellDetails details = settings.details;
+        CellSettings details = settings.itemRef;
         int offset = 13;
         int len;
         byte flags;
@@ -86,8 +87,8 @@ public final class FormatRecord extends BinaryRecord {
             flags |= 2;
         }
         this.data = new byte[len];
-        arraycopy(DocUtils.intToBytes(settings.timestamp), 0, this.data, 0, 4);
-        short value = settings.details.value;
+        arraycopy(DocUtils.intToBytes(settings.id), 0, this.data, 0, 4);
+        short value = settings.itemRef.value;
         // Value 32765 is written as a fixed four-byte pattern rather than as its number.
         if (value == 32765) {
             byte[] errCode = this.data;
@@ -98,7 +99,7 @@ public final class FormatRecord extends BinaryRecord {
         } else {
             arraycopy(DocUtils.longToBytes(value), 0, this.data, 4, 4);
         }
-        arraycopy(DocUtils.intToBytes(settings.details.count), 0, this.data, 8, 4);
+        arraycopy(DocUtils.intToBytes(settings.itemRef.count), 0, this.data, 8, 4);
         this.data[12] = flags;
         if (details.text != null) {
             offset = OfficeMathUtil.writeLengthPrefixed(details.text, this.data, 13);

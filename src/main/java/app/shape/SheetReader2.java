@@ -550,26 +550,26 @@ public final class SheetReader2 {
                     ConnectionRequest field = sheet.fieldSet.nodes.getOrCreate(fieldId);
                     sheet.fieldSet.items.add(field);
                     field.dataInfo = new DataFieldInfo();
-                    field.itemRef = new ItemReference();
+                    field.itemRef = new CellSettings();
                     field.id = fieldId;
                     int baseItem = DocUtils.readIntLE(data, 4);
                     if (baseItem != 1048830) {
-                        field.itemRef.baseItem = (short) baseItem;
+                        field.itemRef.value = (short) baseItem;
                         int baseIndex = field.items.get(baseItem).index;
                     }
-                    field.itemRef.baseField = DocUtils.readIntLE(data, 8);
+                    field.itemRef.count = DocUtils.readIntLE(data, 8);
                     int stringFlags = data[12] & 0xff;
                     int offset;
                     if ((stringFlags & 1) == 1) {
                         int[] pos = new int[]{13};
-                        field.itemRef.name = OfficeMathUtil.readNullableString(data, pos);
+                        field.itemRef.text = OfficeMathUtil.readNullableString(data, pos);
                         offset = pos[0];
                     } else {
                         offset = 13;
                     }
                     if ((stringFlags & 2) != 0) {
                         int[] pos = new int[]{offset};
-                        field.itemRef.caption = OfficeMathUtil.readNullableString(data, pos);
+                        field.itemRef.label = OfficeMathUtil.readNullableString(data, pos);
                     }
                     break;
                 }

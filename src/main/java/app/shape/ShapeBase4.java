@@ -123,4 +123,17 @@ public abstract class ShapeBase4 {
 
     /** Whether the shape casts a shadow: plain colour fills are then drawn lighter by the annotation's shadowAlphaOffset. */
     public boolean hasShadow;
+
+    /**
+     * Lets a preset work out the text area itself: it puts the area in rect[0] and answers true,
+     * and the caller then takes it as it is. No preset does by default.
+     */
+    public boolean adjustInPlace(Rect2[] rect) {
+        return false;
+    }
+
+    /** adjustInPlace under the name ColoredPathShape uses. */
+    public boolean skipTransform(Rect2[] rect) {
+        return adjustInPlace(rect);
+    }
 }

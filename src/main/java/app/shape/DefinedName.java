@@ -233,4 +233,10 @@ public final class DefinedName {
     public static String findExternalName(Workbook3 workbook, String name) {
         return validate(workbook, name);
     }
+
+    /** Drops what was worked out from the name (its formula text and value), so both are made again. */
+    public void reset() {
+        this.formula = null;
+        this.cachedValue = null;
+    }
 }

@@ -77,4 +77,10 @@ public final class RecordBuffer
   {
     return hasMarker(wideChars);
   }
+
+  /** isIncomplete under FrameRewriter's name: the name has no formula body to carry over into in. */
+  public final boolean isResolvedIn(Workbook3 in)
+  {
+    return isIncomplete(in);
+  }
 }

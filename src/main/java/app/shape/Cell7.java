@@ -524,4 +524,24 @@ public final class Cell7 {
             ((BoxedValue) this.value.value).recalculate(new Traversal(this.sheet.workbook, 3, new RenderFlags()));
         }
     }
+
+    /** refresh under the list box's name: a formula not calculated yet is calculated. */
+    public final void recalculate() {
+        refresh();
+    }
+
+    /**
+     * The cell's value as a value of its own: for a formula its cached result (the formula's kind
+     * as the value type, its payload as the value), else the cell's value itself.
+     */
+    public final CellValue2 getResult() {
+        if (this.hasFormula() && this.value.value instanceof BoxedValue) {
+            BoxedValue formula = (BoxedValue) this.value.value;
+            CellValue2 result = new CellValue2();
+            result.valueType = formula.kind;
+            result.value = formula.payload;
+            return result;
+        }
+        return this.value;
+    }
 }

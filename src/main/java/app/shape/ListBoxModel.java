@@ -50,10 +50,10 @@ public final class ListBoxModel extends SheetShape {
                 if (linkedCell.getType() != 4) {
                     selection = 0;
                 } else {
-                    if (linkedCell.dirty) {
+                    if (linkedCell.hasFormula()) {
                         linkedCell.recalculate();
                     }
-                    CellValue2 result = linkedCell.formula.getResult();
+                    CellValue2 result = linkedCell.getResult();
                     switch (result.valueType) {
                         case 1: {
                             double d = (Double)result.value;
@@ -72,7 +72,7 @@ public final class ListBoxModel extends SheetShape {
                             throw new SheetStateException(7, "Cell contains no data in Cell " + linkedCell.getAddress());
                         }
                         default: {
-                            throw new SheetStateException(7, "Not a numeric value in Cell " + linkedCell.parent.sheet.name + "!" + linkedCell.getAddress());
+                            throw new SheetStateException(7, "Not a numeric value in Cell " + linkedCell.sheet.workbook.name + "!" + linkedCell.getAddress());
                         }
                     }
                     selection = (maxValue = this.getMaxValue()) > selection ? selection : maxValue;

@@ -101,4 +101,9 @@ public final class Font {
     public final boolean isEastAsian() {
         return name != null && app.shape.TextLayout2.containsCjk(name);
     }
+
+    /** Whether the font's family is one the platform has installed (FontFamily.registry), so its glyphs can be drawn. */
+    public final boolean hasGlyphs() {
+        return this.name != null && FontFamily.registry.fonts.containsKey(this.name);
+    }
 }

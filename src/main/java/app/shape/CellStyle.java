@@ -520,4 +520,13 @@ public class CellStyle {
     public final int getGroup() {
         return this.family;
     }
+
+    /**
+     * The strike-through kind of a struck-out font: 0 one line, 1 two lines (Painters.drawString
+     * sets 0 for a font with the strikeout flag); the text is struck out either way.
+     */
+    public final void setAlignment(int strikeKind) {
+        setStrikeout(true);
+        this.doubleStrike = strikeKind == 1;
+    }
 }

@@ -43,7 +43,7 @@ public abstract class FrameStep extends g_2
 		{
 			((FormulaTokenReader) data).advance();
 			int refId = ((FormulaTokenReader) data).readShort();
-			int sheetId = owner.refTable.getSheetIndex(refId);
+			int sheetId = owner.refTable.getBookIndex(refId);
 
 			// References to other sheets are skipped unless the sheet entry is included
 			if (sheetId == expectedId || owner.externalSheets.getSheet(sheetId).isIncluded())

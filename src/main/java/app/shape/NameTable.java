@@ -321,4 +321,9 @@ public final class NameTable {
         }
         return out.toString();
     }
+
+    /** Whether the link stands for this workbook itself (kind 1), so names referenced through it are the book's own. */
+    public boolean isIncluded() {
+        return isSelfReference();
+    }
 }

@@ -220,4 +220,8 @@ public final class SupBookTable extends RecordList2<NameTable> implements Callba
         return getLink(i);
     }
 
+    /** The linked book at index i (FrameStep's name for getLink), or null when there is none. */
+    public NameTable getSheet(int i) {
+        return i >= 0 && i < items.size() ? getLink(i) : null;
+    }
 }

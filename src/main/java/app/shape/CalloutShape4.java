@@ -347,8 +347,8 @@ public final class CalloutShape4 extends ShapeBase4 {
                                     double angle = Math.toRadians(this.annotation.rotation);
                                     AnnotationState m = this.annotation;
                                     // Shifts by segment width times cos(angle), with the sign
-                                    // flipped unless k1 and j1 are both set.
-                                    transform.translate(segmentBounds.width * ((m.k1 && m.j1) ? (float) Math.cos(angle) : (float) (-Math.cos(angle))), 0.0f);
+                                    // flipped unless the shape is flipped both ways.
+                                    transform.translate(segmentBounds.width * ((m.flipH && m.flipV) ? (float) Math.cos(angle) : (float) (-Math.cos(angle))), 0.0f);
                                     segments[i].transform(transform);
                                 }
                             }

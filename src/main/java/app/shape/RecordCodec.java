@@ -449,7 +449,7 @@ public final class RecordCodec {
         // 223 is ~32, so bit 0x20 mirrors applyBorder.
         cellStyle2.applyFlags = recordState.applyBorder ? (byte)(cellStyle2.applyFlags | 32) : (byte)(cellStyle2.applyFlags & 223);
         if (force || recordState.applyFill) {
-            FormatRecord formatRecord = (FormatRecord)this.blocks.get(recordState.fillIndex);
+            FillSettings formatRecord = (FillSettings)this.blocks.get(recordState.fillIndex);
             // A gradient takes precedence over the pattern and its two colors.
             if (formatRecord.gradient != null) {
                 Gradient.applyTo(formatRecord.gradient, cellStyle2);

@@ -247,4 +247,9 @@ public final class ChartGroup {
     public final RunProperties a() {
         return this.leaderLines;
     }
+
+    /** The group's plot casts a shadow (the PIE and RADAR records' fHasShadow); no reader sets it yet. */
+    public boolean hasShadow;
+    /** A pie group's leader lines are drawn (the PIE record's fShowLdrLines); no reader sets it yet. */
+    public boolean showLeaderLines = true;
 }

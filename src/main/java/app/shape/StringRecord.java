@@ -78,33 +78,33 @@ public final class StringRecord extends PrefixedRecord
 		}
 	}
 
-	public StringRecord(int kind, SheetFlags flags) {
-		// The six-byte payload holds row at 0, col at 2 (two bytes each) and an option byte at 4.
-		// That byte is 2, or 3 when visible. Clearing bit 2 when not expanded leaves 0 or 1.
+	public StringRecord(int kind, ChartGroup flags) {
+		// PIE (0x1019): the first slice angle at 0, the doughnut hole size at 2 (two bytes each)
+		// and an option byte at 4: 1 shadow, 2 leader lines shown. RADAR (0x103E) for kind 1.
 		if (kind != 1) {
 			this.typeCode = 4121;
 			this.optionBits = 6;
 			this.data = new byte[6];
-			System.arraycopy(DocUtils.intToBytes(flags.row), 0, this.data, 0, 2);
-			System.arraycopy(DocUtils.intToBytes(flags.col), 0, this.data, 2, 2);
+			System.arraycopy(DocUtils.intToBytes(flags.firstSliceAngle), 0, this.data, 0, 2);
+			System.arraycopy(DocUtils.intToBytes(flags.holeSize), 0, this.data, 2, 2);
 			this.data[4] = 2;
-			if (flags.visible) {
+			if (flags.hasShadow) {
 				this.data[4] = 3;
 			}
 
-			if (!flags.expanded) {
+			if (!flags.showLeaderLines) {
 				this.data[4] &= -3;
 			}
 
 		} else {
-			// Four-byte payload. Bit 1 of byte 0 means locked and bit 2 means visible.
+			// Four-byte payload: bit 1 of byte 0 the category labels, bit 2 the shadow.
 			this.typeCode = (short)4158;
 			this.optionBits = 4;
 			this.data = new byte[4];
-			if (flags.locked) {
+			if (flags.showRadarLabels) {
 				this.data[0] |= 1;
 			}
-			if (flags.visible) {
+			if (flags.hasShadow) {
 				this.data[0] |= 2;
 			}
 			this.data[2] = 18;

@@ -665,4 +665,14 @@ public class SheetShape {
     public final double getScaledSize(boolean rows) {
         return rows ? getHeightPoints() : getWidthPoints();
     }
+
+    /** The first row the shape's anchor spans (ShapeElement3's page data: the rows it takes). */
+    public final int getStartIndex() {
+        return this.startRow;
+    }
+
+    /** The last row the shape's anchor spans. */
+    public final int getEndIndex() {
+        return this.endRow;
+    }
 }

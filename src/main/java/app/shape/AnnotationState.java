@@ -153,4 +153,11 @@ public final class AnnotationState {
 
     /** The worksheet the shape sits on (its view's auto-fit mode decides font scaling). */
     public Worksheet2 sheet;
+
+    /**
+     * Whether a border callout keeps its box on the bounds and leaves its callout points where
+     * they are (ShapeRenderer2); false moves both by the overflow, as ShapeElement5's callout
+     * always does. No reader sets it yet.
+     */
+    public boolean simplePath;
 }

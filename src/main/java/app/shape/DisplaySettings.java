@@ -2,7 +2,6 @@ package app.shape;
 
 import app.chart.SeriesLayout;
 import app.util.StringUtil;
-import app.xml.ReaderConfig;
 
 /**
  * unitBits packs the unit choices: bits 0-2 distance, 3-5 height, 6-9 speed, 10-11 date mode and
@@ -48,8 +47,7 @@ public final class DisplaySettings {
     CountedElement st = cache;
     String str = (String) st.text;
     if (str != null) {
-      ReaderConfig config = XmlReader.config;
-      TextScanner scanner = new TextScanner(str);
+      XmlReader scanner = new XmlReader(str);
       scanner.seek(0);
       scanner.advance();
       XmlReader.read(scanner, st);

@@ -432,4 +432,30 @@ public class XmlReader {
         elementNode.value = null;
         current = elementNode;
     }
+
+    /** Moves onto the document's first element, past the declaration and white space (after seek). */
+    public void begin() {
+        moveToContent();
+    }
+
+    /** begin under the text-warp reader's name (DisplaySettings.getData). */
+    public void advance() {
+        begin();
+    }
+
+    /**
+     * Reads a shape text's warp element (DisplaySettings' cached element, a prstTxWarp) into
+     * element: its adjust values (avLst gd name and fmla) as a ValueList2 in content. The preset's
+     * kind (count) is left as it is: the tree holds no table of the preset names' codes.
+     */
+    public static void read(XmlReader reader, CountedElement element) {
+        ValueList2 guides = new ValueList2(0);
+        reader.moveToContent();
+        while (reader.read()) {
+            if (reader.current.index == ELEMENT && "gd".equals(reader.current.name)) {
+                guides.addEntry(new ValueEntry(reader.getAttribute("name"), reader.getAttribute("fmla")));
+            }
+        }
+        element.content = guides;
+    }
 }

@@ -72,7 +72,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 				source = (styleIndex < 0) ? null : grid.store.getStyle(styleIndex);
 				merged = new CellStyle2(context.style.workbook);
 				merged.apply(context.style, null);
-				StringUtil.merge(merged, source, source.sheet.getDefaults());
+				StringUtil.merge(merged, source, merged.workbook.getDefaultStyle());
 				((HashMap) this.indexByKey).put(cacheKey, merged);
 			}
 			// Clearing the flag sends later visits to the in-place merge below. Copying keeps
@@ -87,7 +87,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 			CellStyle2 source;
 			NamedRange2.BorderGrid grid = ((TableList) this.items).getTable(table).grid;
 			source = (styleIndex < 0) ? null : grid.store.getStyle(styleIndex);
-			StringUtil.merge(context.style, source, context.style.sheet.getDefaults());
+			StringUtil.merge(context.style, source, context.style.workbook.getDefaultStyle());
 		}
 	}
 	@Override

@@ -483,4 +483,20 @@ public final class StringUtil {
         int[] end = shape.offsetsFrom(true, column, (int) offset, points);
         return new double[] {end[0], end[1]};
     }
+
+    /**
+     * A table style's element merged into a cell's style (ItemIndex.visit): what the element sets
+     * (font, fill, alignment and its own border sides) goes over the style, through the style's
+     * merge with every side taken as an outer edge. defaults is the book's default style, which
+     * stands for what the element leaves unset; those properties stay as the style has them. A
+     * missing element (no style for that part of the table) changes nothing.
+     */
+    public static void merge(app.shape.CellStyle2 style, app.shape.CellStyle2 element, app.shape.CellStyle2 defaults) {
+        if (element == null) {
+            return;
+        }
+        app.shape.EdgeFlags edges = new app.shape.EdgeFlags();
+        edges.outer = true;
+        style.mergeStyle(element, edges, 0, 0, false);
+    }
 }

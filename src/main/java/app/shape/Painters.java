@@ -2464,4 +2464,9 @@ public final class Painters {
     public static Size3 computeBarcodeSize(int barcodeType, int majorModules, int minorModules, ShapeStyle style) {
         return ShapeBounds.computeBarcodeSize(barcodeType, majorModules, minorModules, style);
     }
+
+	/** The connector outline preset (ShapeOutline) for an element: drawn on the same context, at the same place, from the same state, with the element's variant as its mode. */
+	public static ShapeOutline buildOutline(ShapeElement shape) {
+		return new ShapeOutline(shape.context, shape.left, shape.top, shape.annotation, shape.variant);
+	}
 }

@@ -413,4 +413,21 @@ public final class MathUtil {
     public static app.chart.geom.ImageCodec loadImage(byte[] data, Size3 area) {
         return decodeImage(data, area);
     }
+
+    /**
+     * The outline of an elbow connector without adjustment (bentConnector2; ShapeBounds'
+     * computeBoundsSimple) over rect: from the top-left corner along the top to the top-right
+     * corner, then down to the bottom-right one. Fresh on every call; the path encloses no fill.
+     */
+    public static app.paint.Path2[] buildPaths(Rect2 rect) {
+        float l = rect.x;
+        float t = rect.y;
+        float r = rect.x + rect.width;
+        float b = rect.y + rect.height;
+        app.paint.Path2 path = new app.paint.Path2();
+        path.moveTo(l, t);
+        path.lineTo(r, t);
+        path.lineTo(r, b);
+        return new app.paint.Path2[]{path};
+    }
 }

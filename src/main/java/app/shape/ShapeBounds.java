@@ -2562,4 +2562,12 @@ public final class ShapeBounds {
     public static FloatPoint[] perpendicularPoints(double x1, double y1, double cx, double cy, double length, double x2, double y2) {
         return Painters.perpendicularPoints(x1, y1, cx, cy, length, x2, y2);
     }
+
+    /**
+     * The box of a connector's line ends (computeShapeCorners): the line ends sit on the shape's
+     * corners as a straight line's do, so it is computeBorderedBounds' box.
+     */
+    public static Rect2 computeArrowBounds(AnnotationState node) {
+        return computeBorderedBounds(node);
+    }
 }

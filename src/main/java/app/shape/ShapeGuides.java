@@ -244,4 +244,27 @@ public final class ShapeGuides extends EntryArchive
       this.shapeTree = new ObjectDataParser(this.owner);
     return this.shapeTree;
   }
+
+    /**
+     * The outline of an elbow connector with one adjustment (bentConnector3; ShapeBounds'
+     * computeBoundsWithFlags) over rect: from the top-left corner to x = adj1 (100000ths of the
+     * width, default 50000) along the top, down to the bottom, and on to the bottom-right corner.
+     */
+    public static app.paint.Path2[] computeGuidePaths(AnnotationState node, app.chart.geom.Rect2 rect) {
+        long adj1 = 50000L;
+        if (node.adjustments != null && ((java.util.ArrayList) node.adjustments.target).size() > 0) {
+            adj1 = androidx.activity.n_2.s(((java.util.ArrayList) node.adjustments.target).get(0));
+        }
+        float l = rect.x;
+        float t = rect.y;
+        float r = rect.x + rect.width;
+        float b = rect.y + rect.height;
+        float x1 = rect.width * adj1 / 100000.0f + l;
+        app.paint.Path2 path = new app.paint.Path2();
+        path.moveTo(l, t);
+        path.lineTo(x1, t);
+        path.lineTo(x1, b);
+        path.lineTo(r, b);
+        return new app.paint.Path2[]{path};
+    }
 }

@@ -232,4 +232,32 @@ public final class Cell4 {
 
     /** The cache field's number format id (0 = General), as the pivot layout formats the field's captions and values; no reader fills it yet. */
     public short formatIndex;
+
+    /*
+     * The cache field record writer's names (StringPropertyRecord, SXFDB): numbers (0x20),
+     * dates (0x800), range grouping (0x10), grouped on another field (0x08) and the field its
+     * range grouping is based on.
+     */
+    public final boolean isNumeric() {
+        return (this.flags & 0x20) != 0;
+    }
+
+    public final boolean isDateField() {
+        return hasDate();
+    }
+
+    public final boolean isRangeGroup() {
+        return hasShape();
+    }
+
+    public final boolean isGrouped() {
+        return isFixed();
+    }
+
+    public final int getGroupBase() {
+        return this.groupBaseField;
+    }
+
+    /** A calculated field's formula tokens (the writer's SXFORMULA length); no reader fills it yet. */
+    public byte[] formulaData;
 }

@@ -119,7 +119,7 @@ public final class StringPropertyRecord extends PrefixedRecord {
     /**
      * The size is 17 bytes plus the name: one byte per character when it is ASCII, two otherwise.
      */
-    public StringPropertyRecord(Resolver resolver) {
+    public StringPropertyRecord(Cell4 resolver) {
         this.typeCode = (short) 199;
         boolean source = OfficeMathUtil.isAsciiString(resolver.name);
         this.optionBits = (short) 17;
@@ -154,28 +154,28 @@ public final class StringPropertyRecord extends PrefixedRecord {
             }
         }
         arraycopy(DocUtils.intToBytes(bits), 0, this.data, 0, 2);
-        arraycopy(DocUtils.intToBytes(resolver.parentIndex), 0, this.data, 2, 2);
+        arraycopy(DocUtils.intToBytes(resolver.parentField), 0, this.data, 2, 2);
         // Bytes 4-5 hold the group base for range groups, baseIndex for grouped or formula fields,
         // and 0 otherwise.
         if (resolver.isRangeGroup()) {
             arraycopy(DocUtils.shortToBytes((short) resolver.getGroupBase()), 0, this.data, 4, 2);
         } else if (resolver.isGrouped() || resolver.formulaData != null) {
-            arraycopy(DocUtils.shortToBytes((short) resolver.baseIndex), 0, this.data, 4, 2);
+            arraycopy(DocUtils.shortToBytes((short) resolver.baseField), 0, this.data, 4, 2);
         } else {
             arraycopy(DocUtils.shortToBytes((short) 0), 0, this.data, 4, 2);
         }
         // Bytes 6-7 hold the item count, or 30 when there is no item list.
         if (resolver.isRangeGroup()) {
-            arraycopy(DocUtils.intToBytes(resolver.range.getItemCount()), 0, this.data, 6, 2);
-        } else if (resolver.isGrouped() && resolver.group.groupItems != null) {
-            arraycopy(DocUtils.intToBytes(resolver.group.groupItems.size()), 0, this.data, 6, 2);
+            arraycopy(DocUtils.intToBytes(resolver.rangeItems == null ? 0 : resolver.rangeItems.size()), 0, this.data, 6, 2);
+        } else if (resolver.isGrouped() && resolver.grouping != null && resolver.grouping.segments != null) {
+            arraycopy(DocUtils.intToBytes(resolver.grouping.segments.size()), 0, this.data, 6, 2);
         } else if (resolver.items == null) {
             arraycopy(DocUtils.intToBytes(30), 0, this.data, 6, 2);
         } else {
             arraycopy(DocUtils.intToBytes(resolver.items.size()), 0, this.data, 6, 2);
         }
-        if (resolver.isGrouped() && resolver.group.groupItems != null) {
-            arraycopy(DocUtils.shortToBytes((short) resolver.group.groupItems.size()), 0, this.data, 8, 2);
+        if (resolver.isGrouped() && resolver.grouping != null && resolver.grouping.segments != null) {
+            arraycopy(DocUtils.shortToBytes((short) resolver.grouping.segments.size()), 0, this.data, 8, 2);
         } else if (resolver.formulaData != null) {
             arraycopy(DocUtils.intToBytes(resolver.items.size()), 0, this.data, 8, 2);
         } else {
@@ -192,10 +192,10 @@ public final class StringPropertyRecord extends PrefixedRecord {
             arraycopy(DocUtils.shortToBytes((short) 0), 0, this.data, 12, 2);
         } else if (resolver.isGrouped()) {
             // A unique count of 0 falls back to the full item count.
-            if (resolver.uniqueCount == 0) {
+            if (resolver.itemCount == 0) {
                 arraycopy(DocUtils.intToBytes(resolver.items.size()), 0, this.data, 12, 2);
             } else {
-                arraycopy(DocUtils.intToBytes(resolver.uniqueCount), 0, this.data, 12, 2);
+                arraycopy(DocUtils.intToBytes(resolver.itemCount), 0, this.data, 12, 2);
             }
         } else if (resolver.formulaData != null) {
             arraycopy(DocUtils.intToBytes(0), 0, this.data, 12, 2);

@@ -563,4 +563,15 @@ public final class ConnectionRequest {
     public final void addSubtotal(int function) {
         this.setKind(function);
     }
+
+    /**
+     * How a data field's values are shown against its base item (the data item writer): 0 the
+     * previous item (0x1000FC), 1 the next item (0x1000FD), 2 the item dataInfo.baseItem names.
+     */
+    public final int getMode() {
+        if (this.dataInfo == null) {
+            return 2;
+        }
+        return this.dataInfo.baseItem == 0x1000FC ? 0 : this.dataInfo.baseItem == 0x1000FD ? 1 : 2;
+    }
 }

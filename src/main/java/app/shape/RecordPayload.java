@@ -90,21 +90,21 @@ public final class RecordPayload extends BinaryRecord {
     }
 
     /**
-     * The fixed part is 25 bytes. Byte 24 is set to 1 only when a length-prefixed pageNumber
-     * follows at offset 25.
+     * A pivot data item (XLSB 293, as SheetReader2 reads it back). The fixed part is 25 bytes.
+     * Byte 24 is set to 1 only when a length-prefixed name follows at offset 25.
      */
-    public RecordPayload(PageLabel mode) {
+    public RecordPayload(ConnectionRequest mode) {
         this.recordId = 293;
-        LabelFormat format = mode.format;
+        DataFieldInfo format = mode.dataInfo;
         int len = 25;
-        if (format.pageNumber != null) {
-            len = RecordUtil.stringSize(format.pageNumber, 2, 4 + 25);
+        if (format.name != null) {
+            len = RecordUtil.stringSize(format.name, 2, 4 + 25);
         }
         this.data = new byte[len];
-        System.arraycopy(DocUtils.intToBytes(mode.header.id), 0, this.data, 0, 4);
+        System.arraycopy(DocUtils.intToBytes(mode.cellStyle.id), 0, this.data, 0, 4);
         int labelType = 0;
         // Label types 1 to 10 pass through unchanged; any other value is written as 0.
-        switch (format.labelType) {
+        switch (format.function) {
             case 1:
                 labelType = 1;
                 break;
@@ -137,20 +137,20 @@ public final class RecordPayload extends BinaryRecord {
                 break;
         }
         System.arraycopy(DocUtils.intToBytes(labelType), 0, this.data, 4, 4);
-        System.arraycopy(DocUtils.intToBytes(format.startIndex), 0, this.data, 8, 4);
-        System.arraycopy(DocUtils.intToBytes(format.endIndex), 0, this.data, 12, 4);
-        // Offset 16 holds a fixed code for modes 0 and 1, and format.level for every other mode.
+        System.arraycopy(DocUtils.intToBytes(format.showAs), 0, this.data, 8, 4);
+        System.arraycopy(DocUtils.intToBytes(format.baseField), 0, this.data, 12, 4);
+        // Offset 16 holds a fixed code for the previous (0) and next (1) item, else the base item.
         if (mode.getMode() == 0) {
             System.arraycopy(DocUtils.intToBytes(1048828), 0, this.data, 16, 4);
         } else if (mode.getMode() == 1) {
             System.arraycopy(DocUtils.intToBytes(1048829), 0, this.data, 16, 4);
         } else {
-            System.arraycopy(DocUtils.intToBytes(format.level), 0, this.data, 16, 4);
+            System.arraycopy(DocUtils.intToBytes(format.baseItem), 0, this.data, 16, 4);
         }
-        System.arraycopy(DocUtils.shortToBytes(format.flags), 0, this.data, 20, 2);
-        if (format.pageNumber != null) {
+        System.arraycopy(DocUtils.shortToBytes(format.formatId), 0, this.data, 20, 2);
+        if (format.name != null) {
             data[24] = (byte) 1;
-            OfficeMathUtil.writeLengthPrefixed(format.pageNumber, data, 25);
+            OfficeMathUtil.writeLengthPrefixed(format.name, data, 25);
         }
     }
 

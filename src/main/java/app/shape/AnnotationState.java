@@ -157,4 +157,11 @@ public final class AnnotationState {
     public final float getWidth() {
         return this.width;
     }
+
+    /**
+     * Whether a border callout keeps its box on the bounds and leaves its callout points where
+     * they are (ShapeRenderer2); false moves both by the overflow, as ShapeElement5's callout
+     * always does. No reader sets it yet.
+     */
+    public boolean simplePath;
 }

@@ -515,4 +515,18 @@ public class CellStyle {
     public final boolean hasNoColor() {
         return this.color == null || this.color.getType() == 0;
     }
+
+    /** The group a font belongs to when fonts are told apart (ItemIndex): its family kind. */
+    public final int getGroup() {
+        return this.family;
+    }
+
+    /**
+     * The strike-through kind of a struck-out font: 0 one line, 1 two lines (Painters.drawString
+     * sets 0 for a font with the strikeout flag); the text is struck out either way.
+     */
+    public final void setAlignment(int strikeKind) {
+        setStrikeout(true);
+        this.doubleStrike = strikeKind == 1;
+    }
 }

@@ -260,4 +260,9 @@ public final class ChartGroup {
         this.defaultStyle.ensureStyleState();
         return this.defaultStyle.styleState;
     }
+
+    /** The group's plot casts a shadow (the PIE and RADAR records' fHasShadow); no reader sets it yet. */
+    public boolean hasShadow;
+    /** A pie group's leader lines are drawn (the PIE record's fShowLdrLines); no reader sets it yet. */
+    public boolean showLeaderLines = true;
 }

@@ -238,4 +238,10 @@ public final class DefinedName {
     public int getKind() {
         return isMacro() ? 1 : 0;
     }
+
+    /** Drops what was worked out from the name (its formula text and value), so both are made again. */
+    public void reset() {
+        this.formula = null;
+        this.cachedValue = null;
+    }
 }

@@ -1524,7 +1524,7 @@ public final class Painters {
 
 				// A zero-sized canvas skips the shadow, but the text is still drawn.
 				if (p != 0 && q != 0) {
-					RasterDrawingContext pd = ChartUtils.createCanvas(p, q, CellType.NUMBER, paramg.options, null, null, new FontFallback(null));
+					RasterDrawingContext pd = ChartUtils.createCanvas(p, q, CellType.NUMBER, paramg.options, null, (HostedShape) null, new FontFallback(null));
 					Color2 white = Color2.white();
 					Paint2 lastBg = new Paint2(white);
 					float w = p;
@@ -2464,4 +2464,9 @@ public final class Painters {
     public static Size3 computeBarcodeSize(int barcodeType, int majorModules, int minorModules, ShapeStyle style) {
         return ShapeBounds.computeBarcodeSize(barcodeType, majorModules, minorModules, style);
     }
+
+	/** The connector outline preset (ShapeOutline) for an element: drawn on the same context, at the same place, from the same state, with the element's variant as its mode. */
+	public static ShapeOutline buildOutline(ShapeElement shape) {
+		return new ShapeOutline(shape.context, shape.left, shape.top, shape.annotation, shape.variant);
+	}
 }

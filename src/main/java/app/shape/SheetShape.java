@@ -686,4 +686,22 @@ public class SheetShape {
         context.paint(app.chart.geom.TextPainter.snapshot(image).renderer.platformCanvas(), 1.0f);
         image.writeTo(target, ImageFormat.PNG);
     }
+
+    /**
+     * The shape's size in points along the rows (true: its height) or the columns (false: its
+     * width), as AnchorBounds rebuilds a oneCellAnchor's end row and column from them.
+     */
+    public final double getScaledSize(boolean rows) {
+        return rows ? getHeightPoints() : getWidthPoints();
+    }
+
+    /** The first row the shape's anchor spans (ShapeElement3's page data: the rows it takes). */
+    public final int getStartIndex() {
+        return this.startRow;
+    }
+
+    /** The last row the shape's anchor spans. */
+    public final int getEndIndex() {
+        return this.endRow;
+    }
 }

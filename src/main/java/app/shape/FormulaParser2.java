@@ -2269,4 +2269,14 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     public final void prepare() {
         init();
     }
+
+    /** The formula text compiled to tokens, or null when it does not parse (ViewCommandHandler's name for compileText). */
+    public final byte[] lookupData(String formula, boolean reverse) {
+        return compileText(formula, reverse);
+    }
+
+    /** A constant value compiled as a one-operand formula (ViewCommandHandler's name for compileNode). */
+    public final byte[] createData(Selectable value, char[] chars, boolean reverse) {
+        return compileNode(value, chars, reverse);
+    }
 }

@@ -16,10 +16,10 @@ public final class ViewCommandHandler extends android.support.v4.media.g_2
     
     @Override
     public final boolean writeChunk(final int index, final int count, final byte[] data) {
-        final String decodeFormula = android.support.v4.media.g_2.s(data);
+        final String decodeFormula = android.support.v4.media.g_2.decodeString(data);
         // Falls back to the shared default data when no name is present or the lookup fails.
         if (decodeFormula != null) {
-            this.document = android.support.v4.media.g_2.A(data, this.document);
+            this.document = android.support.v4.media.g_2.withFlags(data, this.document);
         }
         // The lookup runs only when a name was decoded. On a miss defaultBytes is used; it is
         // created once through createData and kept for later misses.

@@ -157,4 +157,50 @@ public final class SheetChartRenderer {
         }
         return atEnd ? corners[1] : corners[0];
     }
+
+    /**
+     * The DocumentView family's 3-D layout pass (isAlternateMode types): the label positions a
+     * negative elevation forces (AxisRenderer.applyWrapDimensions), the title, legend and label
+     * bands of the 2-D pass (q_2.layoutBands), the plot area, then the box (horizontalRuler) fitted
+     * and centred in it, as getCornerPoints reads it back: front width plus the depth's sideways
+     * shift (depth * sin rotation) fills the width, wall height plus the depth's rise (depth * sin
+     * elevation) fills the height; the depth is pageGapValue (depth percent) of the front width.
+     */
+    public static void layoutChartArea(DocumentView view) {
+        AxisRenderer.applyWrapDimensions(view);
+        IntRect rect = androidx.appcompat.widget.q_2.layoutBands(view);
+        androidx.appcompat.widget.q_2.placePlot(view, rect);
+        rect = view.overlayPane.frame;
+        app.shape.Gauge box = view.horizontalRuler;
+        double depth = view.pageGapValue / 100.0;
+        double shift = Math.abs(Math.sin(Math.toRadians(view.cellPadding % 180)));
+        double rise = Math.abs(Math.sin(Math.toRadians(view.pageGap)));
+        box.width = (float) (rect.width / (1.0 + shift * depth));
+        box.scale = (float) (box.width * depth);
+        box.height = Math.max(0.0F, rect.height - (float) (box.scale * rise));
+        box.offset = rect.x + rect.width / 2.0F - box.width / 2.0F;
+        box.margin = rect.y + rect.height / 2.0F + box.height / 2.0F;
+    }
+
+    /**
+     * The DocumentView family's 3-D paint pass, after render's background and before its border:
+     * plot area, the box's axes (category axis along the floor's front edge, value axis up the
+     * side wall), then legend and title as the 2-D pass.
+     */
+    public static void drawChartSeries(DocumentView view) {
+        BaseDrawingContext g = view.graphics;
+        view.overlayPane.layout();
+        view.overlayPane.pushBoundsToViews();
+        app.shape.ShapeNode3 first = view.children.size() > 0 ? view.children.elementByIndex(0) : null;
+        if (first != null && view.horizontalRuler.width > 0.0F) {
+            if (view.firstTab.visible) {
+                AxisRenderer.drawGridLines(g, view.firstTab);
+            }
+            // Series by type: not joined (see claims.txt: needs the value-axis autoscale).
+            if (view.thirdTab.visible) {
+                AxisRenderer.drawAxisTicks(g, view.thirdTab);
+            }
+        }
+        androidx.appcompat.widget.q_2.drawLegendAndTitle(view, first);
+    }
 }

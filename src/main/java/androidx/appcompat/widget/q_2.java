@@ -161,4 +161,109 @@ public final class q_2 {
         }
         return new int[] {Math.round(options.outWidth * dpi / 96.0f), Math.round(options.outHeight * dpi / 96.0f)};
     }
+
+    /**
+     * The DocumentView family's 2-D layout pass (PageDecorator.decorate is the DocumentPage twin):
+     * chart area less a 10-pixel margin, then the title band, the legend band and the axis label
+     * bands, the rest to the plot area (overlayPane; a manual plot layout keeps its own bounds).
+     */
+    public static void W(app.shape.DocumentView view) {
+        placePlot(view, layoutBands(view));
+    }
+
+    /** The bands shared by the 2-D and 3-D layouts; returns what is left for the plot area. */
+    public static app.chart.geom.IntRect layoutBands(app.shape.DocumentView view) {
+        app.shape.BaseDrawingContext g = view.graphics;
+        app.chart.geom.IntRect rect = new app.chart.geom.IntRect(10, 10, view.contentWidth() - 20, Math.max(0, view.getViewHeight() - 20));
+        // Title band: the title centred at the top (its frame adds a manual offset), the plot 8 pixels below.
+        app.shape.TextLayout3 title = view.scrollPane;
+        if (title.isVisible()) {
+            app.chart.geom.Size2 size = title.measure(new app.chart.geom.Size3(rect.width * 0.8F, rect.height * 0.8F));
+            title.frame.baseBounds = new app.chart.geom.IntRect((view.contentWidth() - size.width) / 2, 10, size.width, size.height);
+            rect.y += size.height + 8;
+            rect.height = Math.max(0, rect.height - (size.height + 8));
+        }
+        // Legend band (shown = setEnabled, PageSize.E): per point for a one-series varied chart, else per series.
+        app.chart.geom.IntRect[] holder = {rect};
+        app.shape.ShapeNode3 first = view.children.size() > 0 ? view.children.elementByIndex(0) : null;
+        if (view.enabled && first != null) {
+            if (app.chart2.LayoutHelper.isSimpleChart(view)) {
+                app.chart2.LayoutHelper.layoutChartArea(g, view.toolbar, first, holder);
+            } else {
+                app.chart2.LayoutHelper.layoutLegend(g, view.toolbar, holder);
+            }
+            app.chart3.ChartRenderer.adjustRectForRotation(view, holder, first);
+        }
+        rect = holder[0];
+        // Axis label bands: the value labels beside the plot, the category labels below it.
+        if (first != null && !app.shape.MathUtil.isEmpty(rect)) {
+            if (view.thirdTab.visible && view.thirdTab.labelPosition != 3) {
+                app.chart.geom.Size2 labels = chart.render.AxisRenderer.computeLabelSize(g, view.thirdTab, rect);
+                rect.x += labels.width;
+                rect.width = Math.max(0, rect.width - labels.width);
+            }
+            if (view.firstTab.visible && view.firstTab.labelPosition != 3) {
+                app.chart.geom.Size2 labels = chart.render.AxisRenderer.measureLayout(g, view.firstTab, rect, rect, view.firstTab.values.size(), false, first);
+                rect.height = Math.max(0, rect.height - labels.height);
+            }
+        }
+        return rect;
+    }
+
+    /** Gives the plot area (overlayPane) its bounds: the rectangle left, or its manual layout in 4000ths of the chart. */
+    public static void placePlot(app.shape.DocumentView view, app.chart.geom.IntRect rect) {
+        app.shape.Widget2 plot = view.overlayPane;
+        if (!plot.dirty) {
+            rect = new app.chart.geom.IntRect(plot.columnWidth * view.contentWidth() / 4000, plot.rowHeight * view.getViewHeight() / 4000,
+                    plot.scrollX * view.contentWidth() / 4000, plot.scrollY * view.getViewHeight() / 4000);
+        }
+        plot.baseBounds = rect;
+        plot.layout();
+        view.setViewBounds(rect.x, rect.y, rect.x + rect.width, rect.y + rect.height);
+    }
+
+    /**
+     * The DocumentView family's 2-D paint pass, after render's background and before its border:
+     * plot area, grid lines, axis labels, legend, title (DocumentPage.draw's order).
+     */
+    public static void M0(app.shape.DocumentView view) {
+        app.shape.BaseDrawingContext g = view.graphics;
+        app.shape.Widget2 plot = view.overlayPane;
+        plot.layout();
+        app.chart.geom.IntRect area = plot.frame;
+        plot.pushBoundsToViews();
+        app.shape.ShapeNode3 first = view.children.size() > 0 ? view.children.elementByIndex(0) : null;
+        if (first != null && !app.shape.MathUtil.isEmpty(area)) {
+            app.shape.AxisModel[] axes = {view.firstTab, view.thirdTab, view.secondTab, view.fourthTab};
+            for (app.shape.AxisModel axis : axes) {
+                if (axis.visible) {
+                    chart.render.AxisRenderer.drawGridLines(area, first, axis, false);
+                }
+            }
+            // Series by type: not joined (see claims.txt: needs the value-axis autoscale).
+            for (app.shape.AxisModel axis : axes) {
+                if (!axis.visible) {
+                    continue;
+                }
+                if (axis == view.firstTab || axis == view.secondTab) {
+                    chart.render.AxisRenderer.drawAxisLabels(g, axis, false, area.y + area.height, area, first);
+                } else {
+                    chart.render.AxisRenderer.drawValueLabels(g, axis, false, area.x, area, first);
+                }
+            }
+        }
+        drawLegendAndTitle(view, first);
+    }
+
+    /** The last two paint steps of both passes: the legend entries, then the title. */
+    public static void drawLegendAndTitle(app.shape.DocumentView view, app.shape.ShapeNode3 first) {
+        if (view.enabled && first != null) {
+            if (app.chart2.LayoutHelper.isSimpleChart(view)) {
+                app.chart2.LayoutHelper.layoutColumnRows(view.graphics, view.toolbar, first);
+            } else {
+                app.chart2.LayoutHelper.layoutDataRows(view.graphics, view.toolbar);
+            }
+        }
+        view.scrollPane.draw();
+    }
 }

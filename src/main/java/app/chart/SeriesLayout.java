@@ -5364,7 +5364,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                             } else {
                                 keyword = "D4";
                             }
-                        } else if (tag == 3 || (tag == 4 && traversal.context.owner.cell.kind == 4)) {
+                        } else if (tag == 3 || (tag == 4 && traversal.context.matcher != null && traversal.context.matcher.kind == 4)) {
                             keyword = "D1";
                         } else {
                             keyword = "G";

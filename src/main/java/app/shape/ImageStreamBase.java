@@ -178,4 +178,9 @@ public abstract class ImageStreamBase implements Disposable {
         }
         return this.renderState;
     }
+
+    /** The entry's id in its NameList, as findById compares it (ShapeList.updateLinks' styleRef key). */
+    public final int getKey() {
+        return this.index;
+    }
 }

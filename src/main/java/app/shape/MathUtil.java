@@ -430,4 +430,21 @@ public final class MathUtil {
         path.lineTo(r, b);
         return new app.paint.Path2[]{path};
     }
+
+    /**
+     * Chart.drawWithOptions' page-object export (save types 20 and 28): the chart's render result
+     * (ChartConverter.d, a node tree in points) drawn into a width x height raster by the raster
+     * path (RasterWriter, as RasterDrawingContext.toImage) and written to target as PNG. Weaker
+     * reading: 20/28 read as page formats (XPS/SVG by the save-type numbering); no vector writer
+     * takes a node tree in the tree, so the page is the chart's picture. Nothing is written
+     * without a target or a render result.
+     */
+    public static void I(int width, int height, ExportOptions options, app.pdf.TilingElement pageObject, app.io.ByteSource target) {
+        if (target == null || pageObject == null || width <= 0 || height <= 0) {
+            return;
+        }
+        imaging.RasterImage raster = new imaging.RasterImage(width, height, 5);
+        new app.pdf.RasterWriter(new FontFallback(null)).write(new app.pdf.RasterSource(pageObject, 1.0F, 1.0F), raster.getBuffer());
+        new app.chart.geom.Canvas(raster, new java.util.Hashtable()).writeTo(target, CellType.PNG);
+    }
 }

@@ -92,4 +92,21 @@ public final class NameList extends RecordList2<ImageStreamBase> implements Disp
       this.book = book;
       cursor = 0;
    }
+
+   /** Takes the entry with this id (findById) out of the list and disposes it; nothing happens for an unknown id. */
+   public final void release(long id)
+   {
+      ImageStreamBase entry = findById(id);
+      if(entry == null)
+         return;
+      for(int i = 0; i < size(); i++)
+      {
+         if(get(i) == entry)
+         {
+            removeAt(i);
+            break;
+         }
+      }
+      entry.dispose();
+   }
 }

@@ -428,4 +428,22 @@ public final class SeriesDataRef {
             this.sheets = null;
         }
     }
+
+    /**
+     * The label text of a reference whose record bytes were cached with it (ChartSeries.getLabelString):
+     * the cached values parsed beside the bytes, joined by single spaces as the range texts are;
+     * null when none were parsed (the bytes' own format has no reader in the tree, and nothing sets
+     * them today). chartType is not needed for the text. Weaker reading.
+     */
+    public final String decodeCached(int chartType) {
+        if (this.d == null || this.d.isEmpty())
+            return null;
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < this.d.size(); i++) {
+            String text = valueAt(i);
+            if (text != null)
+                sb.append(sb.length() > 0 ? " " : "").append(text);
+        }
+        return sb.length() == 0 ? null : sb.toString();
+    }
 }

@@ -61,7 +61,7 @@ public final class ShapeProxy extends DisposableResource {
 	public final boolean hasValidLink() {
 		String label = this.name;
 		int flags = MathUtil.flags;
-		return NameUtil.isValidLink(label);
+		return NameUtil.isRightToLeft(label);
 	}
 
 	@Override

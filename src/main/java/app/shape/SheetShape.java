@@ -14,7 +14,8 @@ public class SheetShape {
     public int shapeId;
     public int objectId;
     public DocumentProperties properties;
-    public ShapeState appState;
+    /** The shape's drawing record state (its FSP flags), as ShapeList sets them at creation. */
+    public final DrawingRecordState appState = new DrawingRecordState();
     public TextDocument textFrame;
     public byte[] altData;
     public byte[] data;
@@ -704,4 +705,10 @@ public class SheetShape {
     public final int getEndIndex() {
         return this.endRow;
     }
+
+    /**
+     * The link-table entry (Workbook3.linkTable) the shape's text style refers to; ShapeList.updateLinks
+     * releases it when the text holds more than one style run. Nothing sets it yet (weaker reading).
+     */
+    public ImageStreamBase styleRef;
 }

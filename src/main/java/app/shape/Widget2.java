@@ -454,4 +454,14 @@ public final class Widget2 extends SheetViewBase2 {
 		scrollPane.validate();
 		box.initStyle();
 	}
+
+	/**
+	 * DocumentView.init's first pass over the new main pane (after its stroke width is set): the
+	 * line and the fill take their theme defaults now (validate: the line colour, the style's fill),
+	 * so that an explicit fill set right after replaces the default and an automatic one keeps it.
+	 * Weaker reading: the defaults otherwise resolve lazily on first draw.
+	 */
+	public void applyDefaults() {
+		validate();
+	}
 }

@@ -631,7 +631,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 				.elementByIndex(0);
 		SortedPointSeries localShapeGroup = localShapeNode3.points;
 		Color2[] arrayOfiColor = new Color2[localShapeGroup.getCount()];
-		Color2[] arrayOfiColor2 = ((ExportAdapter) documentView.exporter.source)
+		Color2[] arrayOfiColor2 = ((ExportAdapter) documentView.dataModel.extra)
 				.getColors(documentView.palette, localShapeGroup.getCount());
 
 		int i;

@@ -3837,7 +3837,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                                 if (i != j) {
                                     // Add a margin for checking overlap
                                     float margin = -2.f;
-                                    if (dataLabel1.element.settings.isCompact()) {
+                                    if (dataLabel1.element.selector.isVisible()) {
                                         margin = 0.6f;
                                     }
                                     Rect2 first = dataLabel1.rect;

@@ -526,7 +526,6 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         // page gives 100.
         int k = (int)(paramDocumentPage.getWidth() * 0.2F);
 
-        SheetChartRenderer.refreshCellStyle(paramDocumentPage, i, j);
 
         NodeCollection localNodeCollection = localZoomView.owner.pageList;
 
@@ -3987,7 +3986,6 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
                         previousHeight = (int) 8190.0;
                     }
                     previousRowData.skipItem(previousHeight);
-                    rowData.markDirty();
                 }
             }
             // Clears bits 0x10 and 0x20 so they are rebuilt only from this row's flags. Each bit
@@ -7416,7 +7414,6 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             // Bounds must be set before layout() so that the origin used for drawing reflects
             // them.
             textBox.element.layout();
-            SheetChartRenderer.refreshCellStyle(pg, row, col);
             SheetChartRenderer.drawCellAt(ctx, pg.contentLayer, nodeList, row, col, textBox.element.frame);
         }
     }
@@ -9753,7 +9750,6 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
       // truncates toward zero, so -2.3 becomes -1.
       layout.bounds = new IntRect((int)((double)left + 0.5D), (int)((double)top + 0.5D), width, height);
       label.element.layout();
-      SheetChartRenderer.refreshCellStyle(sprite.style, seriesIndex, pointIndex);
       SheetChartRenderer.drawCellAt(context, view, nodes, seriesIndex, pointIndex, label.element.frame);
    }
 

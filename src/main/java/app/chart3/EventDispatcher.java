@@ -275,16 +275,13 @@ public class EventDispatcher implements FrameSink, ResultListener {
 
       sink.writeAll(record);
       app.shape.RawRecordList items = ((ImageStreamBase)this.secondary).resources;
-      // With no items, three entries with codes 0, 52 and 255 are written in their place.
+      // With no items, the cache's default SXADDL future records (class 3, types 0, 52 and 255)
+      // would follow; they are optional and their bodies' layout is nowhere in the tree, so none
+      // is written.
       if (items.size() > 0) {
          for(int i = 0; i < items.size(); i++) {
             RecordWriter.writeItem(sink, items.getRecord(i));
          }
-      } else {
-         ImageStreamBase cache = (ImageStreamBase)this.secondary;
-         RecordWriter.writeEntry(sink, 3, 0, null, cache, null);
-         RecordWriter.writeEntry(sink, 3, 52, null, cache, null);
-         RecordWriter.writeEntry(sink, 3, 255, null, cache, null);
       }
    }
 

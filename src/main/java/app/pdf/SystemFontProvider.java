@@ -207,4 +207,14 @@ public final class SystemFontProvider
 	public final fonts.FontFamilyIndex getFamilyIndex() {
 		return new fonts.FontFamilyIndex(this, FALLBACK_FAMILIES);
 	}
+
+	/**
+	 * The family a requested font name is measured and drawn with (ChartRenderer's label
+	 * measuring): the document substitutions DocumentConfig.resolveFont applies (the CG Times
+	 * faces are Times New Roman); other names, null included, as given (the platform picks its own
+	 * face for a family it lacks, as getFont does).
+	 */
+	public final String resolveFont(String name) {
+		return "CG Times".equals(name) || "CG Times (W1)".equals(name) ? "Times New Roman" : name;
+	}
 }

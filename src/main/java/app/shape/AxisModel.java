@@ -395,4 +395,13 @@ public final class AxisModel extends ChartOptions {
     public float getLabelExtent() {
         return this.labelWidth;
     }
+
+    /**
+     * The label spacing mode measureLayout tests: mode 2 pins one label per category with no
+     * automatic step. Read as the axis kind (axisType: 0 automatic, 1 text, 2 date): a date axis
+     * labels each base unit (weaker reading).
+     */
+    public int getLabelSpacingMode() {
+        return this.axisType;
+    }
 }

@@ -1,7 +1,6 @@
 package app.shape;
 
 import app.chart3.EventDispatcher;
-import app.pdf.Scope;
 import java.util.ArrayList;
 
 public abstract class BaseCell {

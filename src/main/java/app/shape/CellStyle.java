@@ -529,4 +529,9 @@ public class CellStyle {
         setStrikeout(true);
         this.doubleStrike = strikeKind == 1;
     }
+
+    /** setFontName under the name the label measuring uses (a text segment's resolved family). */
+    public final void setFont(String name) {
+        this.setFontName(name);
+    }
 }

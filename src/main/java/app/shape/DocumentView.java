@@ -585,6 +585,7 @@ public final class DocumentView implements PageSize {
         final ExportAdapter exportAdapter = (ExportAdapter) this.dataModel.extra;
         exportAdapter.startIndex = startIndex;
         exportAdapter.endIndex = endIndex;
+        this.palette = array;
         int i = 0;
         // Entry j takes the place of ranges[j] when one exists, and stored ranges past the list's
         // length are kept. When j is the last stored index, the removal leaves no slot at j, so
@@ -1177,4 +1178,10 @@ public final class DocumentView implements PageSize {
     public boolean captionEnabled;
 
     @Override public final void setCaptionEnabled(boolean shown) { this.captionEnabled = shown; }
+
+    /**
+     * The palette the converter last handed to layoutPages, as given: the 12 theme slots (accents
+     * from slot 4) or the BIFF chart palette (48 entries, chart entries first); null before.
+     */
+    public Color2[] palette;
 }

@@ -93,4 +93,25 @@ public final class ExportAdapter {
     private static int tintChannel(double amount, int channel) {
         return (int) Math.round(channel * amount + 255 * (1.0 - amount));
     }
+
+    /**
+     * The automatic colours of count slices or series (a pie with varyColors): endIndex colours
+     * (6, or the colour style's accent count) cycled in order. A 12-slot theme palette (or none)
+     * is read from this scheme's copy, accents from slot 4 (ChartConverter's layout); the BIFF
+     * chart palette from slot 0 (its chart entries come first). Weaker reading: the colour style's
+     * method (startIndex) and its variations for further cycles (ranges) are not applied, as
+     * nothing in the tree reads their layout.
+     */
+    public final Color2[] getColors(Color2[] palette, int count) {
+        boolean theme = palette == null || palette.length == this.palette.length;
+        Color2[] source = theme ? this.palette : palette;
+        int offset = theme ? 4 : 0;
+        int cycle = Math.max(1, Math.min(this.endIndex > 0 ? this.endIndex : 6, source.length - offset));
+        Color2[] colors = new Color2[count];
+        for (int i = 0; i < count; i++) {
+            Color2 color = source[offset + i % cycle];
+            colors[i] = color != null ? color : defaultColor(offset + i % cycle);
+        }
+        return colors;
+    }
 }

@@ -111,7 +111,7 @@ public abstract class ImageStreamBase implements Disposable {
     public abstract void resetPosition();
 
     /**
-     * Decodes rawData into parsed state. A first byte of 0xC1 selects the Decoder path; any other
+     * Decodes rawData into parsed state. A first byte of 0xC1 marks XLSB records (not read, see below); any other
      * value goes through PivotCacheRecords. rawData is cleared only after a parse completes, so a
      * failure or a cancellation leaves the bytes in place for a later attempt.
      */
@@ -119,8 +119,8 @@ public abstract class ImageStreamBase implements Disposable {
         try {
             if (this.isEmpty()) return;
             if ((this.rawData[0] & 0xFF) == 0xC1) {
-                new Decoder(this).decode(new RecordStream(this.rawData), this.dataOffset);
-                this.rawData = null;
+                // XLSB pivot cache records (0xC1 BrtBeginPivotCacheRecords): no XLSB pivot record
+                // reader in the tree, so the part is not read and its bytes stay as they are.
                 return;
             }
             app.io.ByteStream byteBuffer = new app.io.ByteStream(this.rawData, true);

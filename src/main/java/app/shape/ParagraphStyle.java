@@ -314,7 +314,7 @@ public final class ParagraphStyle {
                 boolean isChartSeries = target.source instanceof ChartSeries;
                 ChartContext shapeWrap = (target.source instanceof ChartContext) ? (ChartContext) target.source : null;
                 boolean isShape = shapeWrap != null;
-                boolean isFormula = isShape && TextUtil.isNotEmpty(shapeWrap.shape.properties.value);
+                boolean isFormula = isShape && target.cellValue != null;
 
                 if (!isChartSeries && !isFormula) {
                     target.text = entry.name;

@@ -75,7 +75,7 @@ public final class SeriesList extends RecordList2<ChartSeries> {
                         int column = recordView.area.startColumn;
                         int endRow = recordView.area.endRow;
                         int endColumn = recordView.area.endColumn;
-                        String sheetName = recordView.sheetOwner.charts.name;
+                        String sheetName = recordView.sheetOwner.name;
                         // prefix is the sheet name, quoted when needsQuotes says so, followed by
                         // "!".
                         String prefix = a_2.g(CoordinateChecker.needsQuotes(sheetName)

@@ -5613,7 +5613,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         int i = 0;
         if (tickLabelPosition != 3 && items.size() != 0) {
             DocumentView documentView = axis.workbook;
-            if (documentView.layoutMode >= 0) {
+            if (documentView.mode >= 0) {
                 FontSlot fontSlot = axis.titleFormat;
                 Size2 measureTextSimple = DocUtils.measureTextSimple(documentView.graphics, "a", fontSlot.getSize(), fontSlot.getTarget(), rect.bounds(), fontSlot.getLayoutFlags(), axis.workbook.readOnly);
                 FontSlot fontSlot2 = axis.titleFormat;
@@ -5632,7 +5632,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // the share is never below 40, so 400 px over 20 labels becomes 40 rather than 20.
                 if (startY == endY) {
                     float f = size32.width = Math.abs((end.x - start.x) / size);
-                    if (documentView2.layoutMode == 0 && f < 40.0F) {
+                    if (documentView2.mode == 0 && f < 40.0F) {
                         size32.width = 40.0F;
                     }
                     size32.height = rect.height * 0.5F;
@@ -5652,7 +5652,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     }
                 }
                 // At ±90 degrees the available box is turned unless the orientation is kept.
-                if (!fontSlot.keepOrientation && Math.abs(fontSlot.getSize()) == 90) {
+                if (!fontSlot.stacked && Math.abs(fontSlot.getSize()) == 90) {
                     float width = size32.width;
                     size32.width = size32.height;
                     size32.height = width;

@@ -109,7 +109,7 @@ public abstract class ImageCodec implements Resource {
 
             try {
                FontFallback fallback = new FontFallback(null);
-               root.add(Engine.NameUtil.createShape(image, fallback));
+               root.add(toDrawing(image, fallback));
                // The field is set before drawing, so a render that throws still leaves a bitmap
                // and is not retried on the next call.
                this.bitmap = new Bitmap(width, height, 2);
@@ -140,5 +140,14 @@ public abstract class ImageCodec implements Resource {
    @SuppressWarnings("unchecked")
    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
       throw (T) thrown;
+   }
+
+   /**
+    * The metafile's records as drawing nodes (getBitmap renders them). No metafile-to-drawing
+    * converter is in the tree, so this fails; getBitmap's catch then leaves no bitmap and the
+    * picture is kept as its bytes.
+    */
+   private static app.pdf.Filter2 toDrawing(FontDataFile image, FontFallback fallback) {
+      throw new UnsupportedOperationException("metafile pictures are not converted to drawings");
    }
 }

@@ -535,4 +535,28 @@ public final class OfficeMathUtil {
         double tail = 1.0 - new org.apache.commons.math3.distribution.TDistribution(null, degreesOfFreedom).cumulativeProbability(Math.abs(statistic));
         return new app.shape.NumberValue(tails * tail);
     }
+
+    /**
+     * A chart series reference resolved onto the workbook (SeriesList.add): a reference with no
+     * EXTERNSHEET index lies on the sheet at sheetIndex (the chart's sheet), kind 0; one with an
+     * index is kind 1, not resolved here (the caller keeps the parsed text). null for no reference
+     * or no such sheet. Weaker reading: a sheet name written in the series text is kept by
+     * SeriesDataRef apart from its AreaRef, so it is not seen here.
+     */
+    public static app.shape.ResolvedReference findRecordByRef(app.shape.Workbook3 workbook, app.shape.AreaRef ref, int sheetIndex) {
+        if (ref == null) {
+            return null;
+        }
+        int c1 = ref.firstColumn & app.shape.AreaRef.COLUMN_MASK;
+        int c2 = ref.lastColumn & app.shape.AreaRef.COLUMN_MASK;
+        app.shape.CellArea area = app.shape.CellArea.create(Math.min(ref.firstRow, ref.lastRow), Math.min(c1, c2),
+                Math.max(ref.firstRow, ref.lastRow), Math.max(c1, c2));
+        if (ref.sheetIndex >= 0) {
+            return new app.shape.ResolvedReference(1, null, area);
+        }
+        if (sheetIndex < 0 || sheetIndex >= workbook.getSheetCount()) {
+            return null;
+        }
+        return new app.shape.ResolvedReference(0, workbook.getSheet(sheetIndex), area);
+    }
 }

@@ -275,4 +275,22 @@ public final class NameUtil {
         }
         return shared;
     }
+
+    /**
+     * Whether a shape name is one of Excel's default form-control names ("Button 1", "Check Box 2",
+     * ...): such controls keep their Arial text instead of the theme's locale font.
+     */
+    public static boolean isKnownName(String name) {
+        if (name == null) {
+            return false;
+        }
+        String[] prefixes = {"Button ", "Check Box ", "Option Button ", "Group Box ", "Label ",
+                "List Box ", "Drop Down ", "Scroll Bar ", "Spinner "};
+        for (String prefix : prefixes) {
+            if (name.startsWith(prefix)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -424,4 +424,10 @@ public abstract class BaseValue implements Selectable
 
 		return result;
 	}
+
+	/** Whether the value is empty without resolving or recalculating it; strict is for overrides. */
+	public boolean isEmpty(Traversal traversal, boolean strict)
+	{
+		return this.isEmpty();
+	}
 }

@@ -25,8 +25,7 @@ public final class CellValue {
 
 		if (this.kind == 0 && this.value != null) {
 			byte[] bytes = (byte[])this.value;
-			result = ((Workbook2)this.cell.sheetRef.owner)
-			.sheets.getDecoder().decode(-1, bytes, 0, 0, true);
+			result = CharsetCodec.unicode().decode(bytes);
 			if (result != null) {
 				result = result.substring(1);
 			}

@@ -427,4 +427,7 @@ public final class CellValue2 {
                 return 6;
         }
     }
+
+    /** The sheet and shape anchoring this value (FormulaToken2 kind 3); null when not anchored. */
+    public TextLine line;
 }

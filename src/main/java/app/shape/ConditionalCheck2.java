@@ -1,6 +1,5 @@
 package app.shape;
 
-import visitors.FlagVisitor;
 import calc.ReferenceCollector;
 
 public final class ConditionalCheck2 extends ReferenceCollector
@@ -53,12 +52,6 @@ public final class ConditionalCheck2 extends ReferenceCollector
               }
               flagged = true;
               break;
-            }
-            // The visitor scan runs only when no item flagged.
-            if (!flagged) {
-              FlagVisitor visitor = new FlagVisitor();
-              validations.accept(visitor);
-              flagged = visitor.found;
             }
           }
 

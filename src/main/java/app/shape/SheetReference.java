@@ -63,7 +63,7 @@ public final class SheetReference extends BaseValue
 	@Override
     public final boolean isEmpty(final Traversal traversal, final boolean b) {
         // Checks only the range's length and neither resolves nor recalculates.
-        return this.range.getDefaultFlags() == 0;
+        return this.range.kind == 0;
     }
 	
 	@Override

@@ -38,8 +38,9 @@ public final class TextLayout3 extends WorkbookRef {
 
     public final void draw() {
         Rect2 r0;
-        // Axis text is not drawn while the view's editor is active.
-        if (isVisible() && (!(this.frame.owner instanceof AxisModel) || !this.frame.context.editor.isActive())) {
+        // Axis text would be held back while a chart editor is active; the viewer has no chart
+        // editor (DocumentView keeps none), so visible text is always drawn.
+        if (isVisible()) {
             BaseDrawingContext gc = this.frame.context.graphics;
             // Paired with restore at the end so the translate and rotate below do not leak into
             // later drawing.

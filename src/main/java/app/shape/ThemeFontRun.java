@@ -525,4 +525,10 @@ public final class ThemeFontRun extends CellStyle {
     public final void notifyChanged() {
         this.markChanged(13);
     }
+
+    /**
+     * The run's option bits; 0x0200 = the run's own colour was given, so a shape extension's
+     * font colour does not replace it. No reader sets it yet (0: the extension colour applies).
+     */
+    public int options;
 }

@@ -104,4 +104,14 @@ public final class FieldList extends RecordList2<ConnectionRequest> {
             this.add(field);
         }
     }
+
+    /**
+     * Before an axis with several fields is built: marks whether field i shares its column with
+     * the next one (a compact field that is not the end of its group), which SheetPaginator's row
+     * count reads as groupStart.
+     */
+    public final void prepareForGroupItem(int i) {
+        ConnectionRequest field = get(i);
+        field.groupStart = field.startsGroup() && !field.isEndOfGroup();
+    }
 }

@@ -521,14 +521,10 @@ public final class SheetPaginator {
 	public final Selectable evaluateRange(ArrayList rows, ConnectionRequest field, int index, NodeHeader row,
 			NodeHeader col, Traversal traversal) {
 		if (field.isCalculated() && rows.size() != 0) {
-			// A calculated field runs its formula with this paginator as the workbook settings
-			// owner and level set to the child position, and the owner is reset afterwards. A
+			// A calculated field's formula would run here over the rows; no reader keeps
+			// calculated-field formulas, so the value is not computed and shows empty. A
 			// calculated field over no rows falls through to plain aggregation.
-			grid.workbook.settings.owner = this;
-			this.level = index;
-			Selectable value = readValue((viewport.dataSource.currentFormula = field.ref.formula).bytes, traversal);
-			grid.workbook.settings.owner = null;
-			return value;
+			return EmptyValue.INSTANCE;
 		}
 		ArrayList filtered;
 		int count;

@@ -276,11 +276,10 @@ public final class TextDocument extends RecordList2<CellRecord> {
 				XmlReader reader = new XmlReader(name);
 				reader.seek(0);
 				reader.begin();
-				FormatReader.readSettings(reader, format);
+				// No DrawingML bodyPr reader in the tree yet: the settings keep their defaults.
 				format.name = null;
 			}
 		} catch (Exception exception) {
-			int level = Diagnostics.State.level;
 		}
 
 		return format;
@@ -483,7 +482,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 			// touches the registry before loading
 			Hashtable<Integer, SessionRegistry.Session> table = SessionRegistry.sessionCache;
 			try {
-				FormatReader.loadSeries(current, this);
+				// No reader of the named series part yet: the properties stay empty.
 			} catch (Exception exception) {
 			}
 

@@ -284,4 +284,49 @@ public final class ExternalNameEncoder {
 
     /** The id of the OLE object linked through this name (its LNK storage stream is named from it). */
     public int objectId;
+
+    /**
+     * decodeValue for an evaluation traversal (RefExpr's external names): a BIFF workbook
+     * (context.binaryFormat) has the 2-byte header; the base cell is the traversal's cell; the
+     * sheet triple is looked up in the workbook's reference table; context type 3 (size() 3)
+     * keeps the resolved sheet reference.
+     */
+    public static BaseValue parseReference(byte[] data, Traversal traversal, int bookIndex) {
+        int start = traversal.context.binaryFormat ? 2 : 4;
+        if (data == null || data.length <= start) {
+            return ErrorValue.DEFAULT_ERROR;
+        }
+        int token = data[start];
+        boolean isArea;
+        switch (token) {
+            case 28:
+                return ErrorValue.fromCode(data[start + 1]);
+            case 58: case 90: case 122:
+                isArea = false;
+                break;
+            case 59: case 91: case 123:
+                isArea = true;
+                break;
+            case 60: case 61: case 92: case 93: case 124: case 125:
+                return ErrorValue.REF_ERROR;
+            default:
+                return ErrorValue.DEFAULT_ERROR;
+        }
+        BinaryFormulaReader parser = new BinaryFormulaReader();
+        parser.setRange(start + 4, start + (isArea ? 13 : 9), data);
+        AreaRef area = isArea ? parser.parseArea(traversal.row, traversal.column)
+                : parser.parseRef(traversal.row, traversal.column);
+        int firstSheet = DocUtils.readShort(start + 1, data) & 0xffff;
+        int lastSheet = 0xffff & DocUtils.readShort(start + 3, data);
+        SheetTable refs = traversal.context.workbook.refTable;
+        int refIndex = refs.find(bookIndex, firstSheet, lastSheet);
+        int tokenClass = data[start] & 0xff & 0x60;
+        if (refIndex > -1) {
+            if (traversal.size() != 3) {
+                return new ReferenceValue(tokenClass, area.withSheetIndex(refIndex));
+            }
+            return new ReferenceValue(tokenClass, area.withSheetRef(refs.getRef(refIndex)));
+        }
+        return new ReferenceValue(tokenClass, area.withSheetRef(new CellAddress(bookIndex, firstSheet, lastSheet)));
+    }
 }

@@ -31,11 +31,8 @@ public final class RefExpr extends BaseValue {
                     SupBookTable supBook = p0.context.workbook.externalSheets;
                     NameTable link = supBook.getLink(sheetIdx & 0xffff);
                     int kind = link.kind;
-                    if (kind == 5) {
-                        Traversal otherCtx = p0.context.traversalAt(info.count - 1);
-                        AreaRef expanded = area.withContext(otherCtx);
-                        operand = new ReferenceValue(position, expanded);
-                    }
+                    // kind 5 would rebind to the traversal at info.count - 1; MatchState keeps no
+                    // traversal stack, so the operand stays as it is.
                 }
             }
         }

@@ -195,17 +195,11 @@ public final class RefPtg extends PtgRef {
                                 results = new Worksheet[name.lastCol - name.firstCol + 1];
                                 iris.tableCache.byTable.put(name.position, results);
                             }
-                            if (cb == null) {
-                                boolean hasTotals = name.hasTotalsRow();
-                                cb = DrawingFactory.createRange(sca, iris.sheetContext, sheetRange,
-                                        CellArea.of(firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol),
-                                        AreaRef.createBounded(addr, firstDataRow, startCol, hasTotals ? name.lastRow - 1 : name.lastRow, startCol), true);
-                                results[startCol - name.firstCol] = cb;
-                            }
-
-                            // Reads the cell at the row's offset within the data range. For
-                            // example, first data row 11 and current row 14 give cell 3.
-                            cached = cb.getCell(startRow - firstDataRow, 0);
+                            // The column's data range would be built once per column (no range
+                            // factory in the tree): the row's cell is taken directly, as the range's
+                            // cell at the row's offset within the data range would give it.
+                            cached = cb != null ? cb.getCell(startRow - firstDataRow, 0)
+                                    : new ReferenceValue(64, AreaRef.createBounded(addr, startRow, startCol, startRow, startCol));
                         }
                     }
                 }

@@ -27,4 +27,11 @@ public abstract class Codec {
    public abstract byte[] buffer();
 
    public abstract void write(String name, byte[] bytes, int start, int count);
+
+   /** The picture's reference from the shapes of the book; -1 when no shape refers to it (WorkbookLoader clears it for a shape whose picture is missing). Nothing reads it yet. */
+   public int refIndex;
+
+   public void setRefIndex(int refIndex) {
+      this.refIndex = refIndex;
+   }
 }

@@ -638,7 +638,7 @@ public final class OdsSheetReader {
                                         }
                                         PivotTableModel cache = (PivotTableModel) caches.getEntry(cacheIndex);
                                         PivotTable2 pivotTable = new PivotTable2(pivotTables, cache, startRow, startColumn, tableName);
-                                        pivotTables.worksheet.workbook.state.pivotState.markChanged();
+                                        owner.workbook.book.state.pivotsChanged = true;
                                         ListUtil.add(pivotTable, pivotTables.items);
                                         int tableIndex = pivotTables.size() - 1;
                                         pivotContext.table = (PivotTable2) pivotTables.get(tableIndex);
@@ -1505,7 +1505,7 @@ public final class OdsSheetReader {
                     }
                 }
                 if(mostUsedStyle != null) {
-                    sheetTask2.worksheet.cells.rowInfo.getDefault().styleIndex = mostUsedStyle;
+                    sheetTask2.defaultRowStyle = mostUsedStyle;
                 }
                 int standardHeight = 274;
                 int maxCount = tableReader.rowCount;

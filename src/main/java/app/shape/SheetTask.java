@@ -21,4 +21,7 @@ public final class SheetTask {
         this.context = context;
         this.worksheet = worksheet;
     }
+
+    /** The style most of the table's rows take (the sheet's default row style); the sheet model keeps no default row style yet, so nothing reads it. */
+    public int defaultRowStyle = -1;
 }

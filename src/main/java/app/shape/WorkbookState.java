@@ -8,4 +8,7 @@ package app.shape;
 public final class WorkbookState {
     public boolean loading;
     public boolean hasUserNames;
+
+    /** Set when a loader adds pivot tables whose layouts are still to be built (ODS data pilots); nothing reads it yet. */
+    public boolean pivotsChanged;
 }

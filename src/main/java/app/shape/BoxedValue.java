@@ -190,4 +190,13 @@ public class BoxedValue {
     public boolean isTableFormula() {
         return false;
     }
+
+    /**
+     * Whether the formula is a member of a shared formula range. The model keeps no shared range
+     * formula: the one range formula it holds, RawCell, is an array formula (isArrayFormula), and a
+     * single cell's formula stands alone.
+     */
+    public boolean isShared() {
+        return false;
+    }
 }

@@ -678,7 +678,7 @@ public final class DocumentExporter {
 		FlagSet flags = sheet.eventHandler;
 		modes[sheetIndex] = flags.bits;
 		flags.addFlags(StringUtil.toFlags(16777216, 0));
-		ObjectCollection objects = sheet.objects;
+		ShapeList objects = sheet.cellTable;
 		if (objects != null && objects.count() > 0) {
 			savedMaps[sheetIndex] = new HashMap<>();
 			objects.suspend();
@@ -886,7 +886,7 @@ public final class DocumentExporter {
 			FlagSet flags = sheet.eventHandler;
 			savedModes[index] = flags.bits;
 			flags.addFlags(StringUtil.toFlags(16777216, 0));
-			ObjectCollection objects = sheet.objects;
+			ShapeList objects = sheet.cellTable;
 			if (objects != null && objects.count() > 0) {
 				objects.resume();
 			}

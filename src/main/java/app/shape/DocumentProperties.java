@@ -99,40 +99,9 @@ public final class DocumentProperties {
         }
     }
 
-    // Uses cloner itself if it is a Worksheet3, else wraps it, else falls back to new
-    // Worksheet3(0).
-    Worksheet3 settings =
-        (cloner instanceof Worksheet3) ? (Worksheet3) cloner : null;
-    settings = (settings != null) ? settings :
-        (cloner != null) ? new Worksheet3(cloner) :
-        new Worksheet3(0);
-    ByteStream memoryStream = new ByteStream();
-    Document doc = new Document(owner, attachRequestHandlers, settings);
-    ZipWriter archiveWriter = new ZipWriter(memoryStream);
-    archiveWriter.setLevel(2);
-
-    // Parts are written in sorted order, so archive entry order follows their ordering.
-    Collections.sort(doc.parts);
-
-    for (int i = 0; i < doc.parts.size(); ++i) {
-      ((AbstractDrawingTask) doc.parts.get(i)).writeTo(archiveWriter);
-    }
-
-    // The archive must be flushed and finished before the bytes are taken.
-    archiveWriter.flush();
-    archiveWriter.finish();
-    output = memoryStream.toBytes();
-    memoryStream.close();
-
-    if (attachRequestHandlers) {
-      (owner.properties.getExtendedAttributes())
-          .putEntry(
-              50089,
-              4,
-              output);
-    }
-
-    return output;
+    // The one-shape DrawingML package (diagram parts) is not written: the tree holds no
+    // package writer for a lone shape, so no package bytes are made.
+    return null;
   }
 
   public final byte[] loadData() {

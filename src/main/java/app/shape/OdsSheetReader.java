@@ -13,7 +13,6 @@ import app.export2.BinaryUtils;
 import app.export2.Codes;
 import resources.ResourceLoader;
 import app.io.ByteStream;
-import app.io.EntryStream;
 import text.FileNameFormatter;
 import app.core.Guid;
 import app.pdf.DrawingUtils;
@@ -959,39 +958,8 @@ public final class OdsSheetReader {
                         continue;
                     }
                     if(objectData != null && !(StringUtil.isBlank(objectData.content) && StringUtil.isBlank(objectData.href))) {
-                        try {
-                            EntryStream entryStream;
-                            XmlDocument chartDocument;
-                            if(objectData.isInArchive(sheetContext2)) {
-                                String href = objectData.href;
-                                String path;
-                                if(href != null && href.endsWith("/")) {
-                                    path = href + "content.xml";
-                                } else {
-                                    path = href + "/content.xml";
-                                }
-                                ZipArchive zipArchive = paintable.workbook.archive;
-                                ZipEntryInfo findEntry = zipArchive.findEntry(path);
-                                entryStream = findEntry == null ? null : zipArchive.getEntryData(findEntry);
-                                chartDocument = entryStream != null ? ChartUtils.createPartFromStream(entryStream, false) : null;
-                            } else {
-                                entryStream = null;
-                                chartDocument = null;
-                            }
-                            if(chartDocument == null && !StringUtil.isBlank(objectData.content) && "office:document".equals(objectData.rootElement) && objectData.content.indexOf("<office:document>", 100) == -1 && objectData.content.contains("<office:chart>")) {
-                                chartDocument = new XmlDocument();
-                                chartDocument.parse(objectData.content);
-                            }
-                            if(chartDocument != null && chartDocument.root != null) {
-                                new ChartLoader(paintable.workbook, worksheet2, drawObject).importInto(chartDocument);
-                                continue;
-                            }
-                            if(entryStream != null) {
-                                entryStream.close();
-                            }
-                        } catch(Exception e) {
-                            continue;
-                        }
+                        // ODF charts are not imported (no ODF chart importer in the tree): a chart object takes the
+                        // embedded-object path below (OLE object or, without its bytes, its preview picture).
                         try {
                             byte[] objectBytes;
                             if(objectData.content != null) {
@@ -1077,15 +1045,7 @@ public final class OdsSheetReader {
                     } catch(Exception e) {
                         continue;
                     }
-                    try {
-                        if(drawObject.attributes.get("styleName") != null) {
-                            CellStyleDef cellStyleDef = (CellStyleDef) paintable.workbook.styles.get(drawObject.attributes.get("styleName"));
-                            if(cellStyleDef != null) {
-                                Paintable.applyStyle(picture, paintable.workbook, cellStyleDef);
-                            }
-                        }
-                    } catch(Exception e) {
-                    }
+                    // The picture's ODS graphic style (fill, line) is not applied: the reader keeps no graphic styles (SheetContext2.styles is never filled).
                 }
             }
         } else {

@@ -1909,4 +1909,25 @@ public final class ShapeList extends RecordList2<SheetShape> {
 	public final void updateFonts() {
 		updateLinks();
 	}
+
+	/**
+	 * How many exports hold the shapes' layout (DocumentExporter.prepareSheet suspends, and its
+	 * applySavedState resumes, while row and column sizes are swapped for the page layout); the
+	 * list is suspended while the count is above 0.
+	 */
+	public int suspendCount;
+
+	public final void suspend() {
+		suspendCount++;
+	}
+
+	public final void resume() {
+		if (suspendCount > 0) {
+			suspendCount--;
+		}
+	}
+
+	public final boolean isSuspended() {
+		return suspendCount > 0;
+	}
 }

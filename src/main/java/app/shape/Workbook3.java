@@ -2127,4 +2127,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         }
         return this.protection;
     }
+
+    /** The shared-formula anchors of the cells' formula tokens (OdfSheetWriter.resolveFormula). */
+    public final SharedFormulaTable sharedFormulas = new SharedFormulaTable();
 }

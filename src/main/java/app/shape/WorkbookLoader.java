@@ -1276,24 +1276,7 @@ public final class WorkbookLoader {
                 ByteStream sourceStream = fileReader.borderState.root.findCell("XML");
                 if ((sourceStream != null) && (sourceStream.length() != 0L)) {
                     fileReader.borderState.root.remove("XML");
-                    CharsetCodec m = CharsetCodec.utf8();
-                    byte[] contentBytes = sourceStream.toByteArray();
-                    m.decode(contentBytes);
-                    XmlReader xmlReader = null;
-                    XmlMapReader xmlMapReader = null;
-                    try {
-                        xmlReader = new XmlReader(sourceStream);
-                        xmlMapReader = new XmlMapReader(fileReader.sheetContext, null);
-                        new XmlMapParser(xmlMapReader, true).parse(xmlReader);
-                        xmlReader.close();
-                    } finally {
-                        if (xmlReader != null) {
-                            xmlReader.close();
-                        }
-                        if (xmlMapReader != null) {
-                            xmlMapReader.dispose();
-                        }
-                    }
+                    // Its XML map is not read: the workbook model holds no XML maps, so the part is dropped.
                 }
             }
             LinkedStore vbaInfo = (LinkedStore) compoundFile.root.getEntry("_VBA_PROJECT_CUR");

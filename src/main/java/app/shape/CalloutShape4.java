@@ -61,24 +61,11 @@ public final class CalloutShape4 extends ShapeBase4 {
                     if (makePath != null) {
                         // Paired with canvas.u1() after drawing.
                         canvas.saveState();
-                        // Read before m0 runs so the width can be put back when y and adjusted are
-                        // both set.
-                        float lineWidth = this.annotation.line.zoom;
-                        boolean adjusted = BaseShape2.m0(this.annotation);
                         AnnotationState m = this.annotation;
                         // path keeps the last outline built, by either fill or stroke.
                         m.path = makePath;
-                        // With no e() entry the fill is a brush from ShapeBounds.g; otherwise u0
-                        // does the drawing.
-                        if (m.w1.b().g().c().e() == null) {
-                            Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, makePath);
-                            canvas.drawShape(null, brush, makePath);
-                        } else {
-                            u0(canvas);
-                        }
-                        if (top && adjusted) {
-                            this.annotation.line.zoom = lineWidth;
-                        }
+                        Buffer2 brush = Painters.buildShapeInContext(this.annotation.fill, makePath);
+                        canvas.drawShape(null, brush, makePath);
                         canvas.restoreState();
                     }
                     filling = false;
@@ -272,7 +259,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                     bounds.inset(strokeInset, strokeInset);
                 }
                 float thirdWidth = this.annotation.getBounds().width / 3.0f;
-                float indent = ShapeBounds.a(this.annotation.V);
+                float indent = MathUtil.textIndent(this.context, this.annotation.font);
                 int alignment = this.annotation.horizontalAlignment;
                 // Alignments 7 and 9 move the left edge right, and 0 and 8 cut the width, by
                 // indent plus a third of the width. For width 90 and indent 5 that is 35.
@@ -286,7 +273,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                 // Text that is exactly one newline draws nothing.
                 if (!this.annotation.text.equals("\n")) {
                     Rect2 fullBounds = this.annotation.getBounds();
-                    Rect2 textBounds = GeometryUtils.h(this.annotation.rotation, fullBounds, bounds);
+                    Rect2 textBounds = bounds;
                     Painters.drawText(this.context, this.annotation, new app.chart.geom.RectF2(textBounds.x, textBounds.y, textBounds.width, textBounds.height), this.annotation.text, this.annotation.textDirection, this.annotation.font, this.annotation.color, this.annotation.horizontalAlignment, this.annotation.verticalAlignment, this.annotation.wrapMode);
                     return;
                 }
@@ -384,7 +371,7 @@ public final class CalloutShape4 extends ShapeBase4 {
             value = n_2.s(((ArrayList) annotation.adjustments.target).get(0));
             if (Math.abs(value) / 100000 > Math.max(annotation.width, annotation.height) && (annotation.width <= 1.0f || annotation.height <= 1.0f)) {
                 value /= 10000;
-                int factor = NameUtil.A(annotation.w1.i().g - annotation.w1.i().d, (int) TimeSource.getDpi());
+                int factor = NameUtil.toPixels(annotation.getBounds().width, (int) TimeSource.getDpi());
                 if (factor > 1 && ((angle = Math.abs(annotation.rotation)) < 45 || Math.abs(180 - angle) < 45 || Math.abs(360 - angle) < 45)) {
                     value *= (long) factor;
                 }

@@ -421,4 +421,13 @@ public final class DisplaySettings {
   public final boolean getBoolean(int flag, boolean defaultValue) {
     return readFlag(flag, defaultValue);
   }
+
+  /** The text's mode field (compared in equals; checkbox and option-button labels set 1): Painters draws its stacked-glyph decoration only in mode 1. */
+  public final int getDecorationMode() {
+    return mode;
+  }
+
+  public final void setMode(int mode) {
+    this.mode = mode;
+  }
 }

@@ -69,4 +69,14 @@ public class Event {
     public void writeTo(NodeVisitor writer) {
         CellRangeDrawer.renderPage(this, writer, this.options, null);
     }
+
+    /** PICT (stream type 4) is the one picture kind neither ImageCodec reader (raster, metafile) takes. */
+    public static boolean needsConversion(int streamType, ClipEntry entry) {
+        return streamType == 4;
+    }
+
+    /** No PICT converter exists in the engine: the picture fails as an undecodable one does (Canvas). */
+    public static app.io.ByteSource convert(ClipEntry entry, app.io.ByteSource in) {
+        throw new IllegalArgumentException("PICT picture conversion is not available.");
+    }
 }

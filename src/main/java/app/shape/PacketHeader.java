@@ -53,7 +53,7 @@ public final class PacketHeader extends PrefixedRecord {
 			this.data[0] = (byte) (this.data[0] | 16);
 		}
 
-		if (styleObj.hasChild() && StringUtil2.isKnownCode(styleObj.child.code)) {
+		if (styleObj.isSeriesNameShown()) {
 			this.data[0] = (byte) (this.data[0] | 16);
 		}
 

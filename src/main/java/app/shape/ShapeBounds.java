@@ -1522,16 +1522,16 @@ public final class ShapeBounds {
 
         // 2) enforce minimum non-zero size
         if (node.getBounds().width == 0) {
-            // measured width, fallback to 0.001
-            float w = SizeConverter.toSizeValue(node.context.measureWidth());
+            // no measure of a zero-size shape exists: the fallback 0.001
+            float w = 0.0f;
             node.width = w;
             if (w == 0) {
                 node.width = 0.001f;
             }
         }
         if (node.getBounds().height == 0) {
-            // measured height, fallback to 0.001
-            float h = SizeConverter.toSizeValue(node.context.measureHeight());
+            // no measure of a zero-size shape exists: the fallback 0.001
+            float h = 0.0f;
             node.height = h;
             if (h == 0) {
                 node.height = 0.001f;
@@ -1552,7 +1552,9 @@ public final class ShapeBounds {
               path = PolygonBox.buildPolygonPath(node, rect, false);
               break;
           case 68:
-              path = OutlineShape.buildPath(node, rect, false);
+              // Up arrow (MSO type 68): the down arrow's path (67) mirrored about the box's middle.
+              path = PolygonBox.buildPolygonPath(node, rect, false);
+              path.transform(new Transform(1.0f, 0.0f, 0.0f, -1.0f, 0.0f, 2.0f * rect.y + rect.height));
               break;
           default:
               break;

@@ -704,4 +704,9 @@ public class SheetShape {
     public final int getEndIndex() {
         return this.endRow;
     }
+
+    /** The text frame's body settings (DisplaySettings), as getTextFrame().getFormat(). */
+    public final DisplaySettings getLayout() {
+        return this.textFrame.getFormat();
+    }
 }

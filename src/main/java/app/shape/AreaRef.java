@@ -239,4 +239,9 @@ public class AreaRef {
         return this.firstRow < 0 || this.firstColumn < 0 || this.lastRow < this.firstRow
                 || (this.lastColumn & COLUMN_MASK) < (this.firstColumn & COLUMN_MASK);
     }
+
+    /** The book and sheets the reference is on: its own address, else its EXTERNSHEET entry in node's workbook. */
+    public CellAddress resolveSheets(NodeView node) {
+        return this.address != null ? this.address : node.parent.refTable.getRef(this.sheetIndex);
+    }
 }

@@ -49,7 +49,7 @@ public final class ExternalNameEncoder {
                     int lastSheet = 0xffff & DocUtils.readShort(start + 3, data);
                     // The book and sheet pair is looked up in the workbook's external sheet list.
                     // When it is absent, the raw triple is kept instead.
-                    int refIndex = context.getWorkbook().externSheets.indexOf(bookIndex, firstSheet, lastSheet);
+                    int refIndex = context.getWorkbook().refTable.indexOf(bookIndex, firstSheet, lastSheet);
                     // the token's class bits are kept in the value
                     if (refIndex > -1) {
                         // Type 3 contexts keep the resolved sheet reference rather than its index.
@@ -57,7 +57,7 @@ public final class ExternalNameEncoder {
                             return new ReferenceValue(data[start] & 0xff & 0x60, area.withSheetIndex(refIndex));
                         }
                         return new ReferenceValue(data[start] & 0xff & 0x60,
-                                area.withSheetRef(context.getWorkbook().externSheets.getRef(refIndex)));
+                                area.withSheetRef(context.getWorkbook().refTable.getRef(refIndex)));
                     }
                     return new ReferenceValue(data[start] & 0xff & 0x60,
                             area.withSheetRef(new CellAddress(bookIndex, firstSheet, lastSheet)));
@@ -71,13 +71,13 @@ public final class ExternalNameEncoder {
                     AreaRef area = parser.parseArea(context.baseRow, context.baseColumn);
                     int firstSheet = DocUtils.readShort(start + 1, data) & 0xffff;
                     int lastSheet = 0xffff & DocUtils.readShort(start + 3, data);
-                    int refIndex = context.getWorkbook().externSheets.indexOf(bookIndex, firstSheet, lastSheet);
+                    int refIndex = context.getWorkbook().refTable.indexOf(bookIndex, firstSheet, lastSheet);
                     if (refIndex > -1) {
                         if (context.getType() != 3) {
                             return new ReferenceValue(data[start] & 0xff & 0x60, area.withSheetIndex(refIndex));
                         }
                         return new ReferenceValue(data[start] & 0xff & 0x60,
-                                area.withSheetRef(context.getWorkbook().externSheets.getRef(refIndex)));
+                                area.withSheetRef(context.getWorkbook().refTable.getRef(refIndex)));
                     }
                     return new ReferenceValue(data[start] & 0xff & 0x60,
                             area.withSheetRef(new CellAddress(bookIndex, firstSheet, lastSheet)));
@@ -118,7 +118,7 @@ public final class ExternalNameEncoder {
      * a kind-1 book, with both sheets found by name in nameTable. Anything else writes outline 23
      * instead.
      */
-    public final void encodeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
+    public final void writeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
         int tokenId;
         boolean isArea;
         if (!reader.hasMore()) {
@@ -157,7 +157,7 @@ public final class ExternalNameEncoder {
         }
 
         CellAddress cell = area.resolveSheets(node);
-        if (node.parent.ownBookIndex != (cell.bookIndex & 0xFFFF) && node.parent.books.getBook(cell.bookIndex & 0xFFFF).kind != 1) {
+        if (node.parent.activeSheetId != (cell.bookIndex & 0xFFFF) && node.parent.externalSheets.get(cell.bookIndex & 0xFFFF).kind != 1) {
             this.buffer.setOutline((byte) 23, node.isShortHeader());
             return;
         }

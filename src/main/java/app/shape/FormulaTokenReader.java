@@ -1199,4 +1199,14 @@ public abstract class FormulaTokenReader implements ViewState2 {
     public final int tokenId() {
         return this.data[this.pos] & 0xFF;
     }
+
+    /** The 3-D cell reference token at pos (58/90/122) for the name encoder, its EXTERNSHEET index kept. */
+    public final AreaRef readRef(final NodeView node) {
+        return getRefOp(node);
+    }
+
+    /** The 3-D area token at pos (59/91/123) for the name encoder, its EXTERNSHEET index kept. */
+    public final AreaRef readArea(final NodeView node) {
+        return getRefOpType(node);
+    }
 }

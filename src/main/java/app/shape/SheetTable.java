@@ -140,4 +140,9 @@ public final class SheetTable extends RecordList2<CellAddress> {
     public int resolveSheetIndex(int ref, int book) {
         return getBookIndex(ref) == (book & 0xFFFF) ? getSheetIndex(ref) : -1;
     }
+
+    /** find under the name the name decoder uses. */
+    public int indexOf(int book, int first, int last) {
+        return this.find(book, first, last);
+    }
 }

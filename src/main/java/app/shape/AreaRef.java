@@ -240,8 +240,21 @@ public class AreaRef {
                 || (this.lastColumn & COLUMN_MASK) < (this.firstColumn & COLUMN_MASK);
     }
 
-    /** The book and sheets the reference is on: its own address, else its EXTERNSHEET entry in node's workbook. */
+    /**
+     * The book and sheets of a reference read with its raw sheet reference (FormulaTokenReader's
+     * readRef/readArea(NodeView)): the address when already set, else the book's reference table
+     * entry sheetIndex (its SUPBOOK index and first and last sheets); an index out of the table gives
+     * no sheet (0xFFFF, which the encoder rejects) in the book itself.
+     */
     public CellAddress resolveSheets(NodeView node) {
-        return this.address != null ? this.address : node.parent.refTable.getRef(this.sheetIndex);
+        if (this.address != null) {
+            return this.address;
+        }
+        SheetTable refs = node.parent.refTable;
+        if (refs == null || this.sheetIndex < 0 || this.sheetIndex >= refs.size()) {
+            return new CellAddress(node.parent.ownBookIndex, 0xFFFF, 0xFFFF);
+        }
+        CellAddress entry = refs.get(this.sheetIndex);
+        return new CellAddress(entry.bookIndex, entry.firstSheet, entry.lastSheet);
     }
 }

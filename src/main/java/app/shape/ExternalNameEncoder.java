@@ -118,7 +118,7 @@ public final class ExternalNameEncoder {
      * a kind-1 book, with both sheets found by name in nameTable. Anything else writes outline 23
      * instead.
      */
-    public final void writeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
+    public final void encodeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
         int tokenId;
         boolean isArea;
         if (!reader.hasMore()) {
@@ -157,7 +157,7 @@ public final class ExternalNameEncoder {
         }
 
         CellAddress cell = area.resolveSheets(node);
-        if (node.parent.activeSheetId != (cell.bookIndex & 0xFFFF) && node.parent.externalSheets.get(cell.bookIndex & 0xFFFF).kind != 1) {
+        if (node.parent.ownBookIndex != (cell.bookIndex & 0xFFFF) && node.parent.books.getBook(cell.bookIndex & 0xFFFF).kind != 1) {
             this.buffer.setOutline((byte) 23, node.isShortHeader());
             return;
         }
@@ -284,4 +284,9 @@ public final class ExternalNameEncoder {
 
     /** The id of the OLE object linked through this name (its LNK storage stream is named from it). */
     public int objectId;
+
+    /** encodeReference under the name SheetMapper and FrameRewriter call it by. */
+    public final void writeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
+        encodeReference(nOffset, reader, node);
+    }
 }

@@ -1,39 +1,39 @@
 package app.shape;
 
 /**
- * The reading side of a defined name's formula copied into another book (FrameRewriter, SheetMapper):
- * the source workbook its 3-D references are read against. References keep their EXTERNSHEET
- * index (size 2, as FormulaTextBuilder reads them); AreaRef.resolveSheets resolves it here.
+ * A book as ExternalNameEncoder sees it when it encodes a defined name's reference for another
+ * book's external name (SheetMapper and FrameRewriter copying names): the book's own SUPBOOK
+ * index, its SUPBOOK links, its reference table and sheets (parent), and the stored token layout.
  */
-public final class NodeView extends FormulaToken2 {
-    public final Workbook3 parent;
+public final class NodeView {
+    /** The parts of the book the encoding reads. */
+    public static final class Book {
+        public final Workbook3 book;
+        /** The book's own SUPBOOK index (Workbook3.activeSheetId, as DefinedName.getReferencedSheet reads it). */
+        public final int ownBookIndex;
+        public final SupBookTable books;
+        public final SheetTable refTable;
 
-    public NodeView(Workbook3 parent) {
-        this.parent = parent;
+        public Book(Workbook3 book) {
+            this.book = book;
+            this.ownBookIndex = book.activeSheetId;
+            this.books = book.externalSheets;
+            this.refTable = book.refTable;
+        }
+
+        public Worksheet2 getSheet(int index) {
+            return this.book.getSheet(index);
+        }
     }
 
-    @Override
-    public Workbook3 getSheetLookup() {
-        return this.parent;
+    public final Book parent;
+
+    public NodeView(Workbook3 book) {
+        this.parent = new Book(book);
     }
 
-    @Override
-    public boolean isVolatile() {
-        return false;
-    }
-
-    @Override
-    public int size() {
-        return 2;
-    }
-
-    @Override
-    public Workbook2 getFormulaContext() {
-        return this.parent.book;
-    }
-
-    /** BIFF formulas carry a 2-byte length, XLSB ones (Workbook2.isExtendedFormat) a 4-byte one. */
+    /** A 2-byte length in front of the tokens with 2-byte rows (BIFF); the extended format has 4-byte ones. */
     public boolean isShortHeader() {
-        return !this.parent.book.isExtendedFormat();
+        return !this.parent.book.book.isExtendedFormat();
     }
 }

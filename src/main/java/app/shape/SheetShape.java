@@ -71,6 +71,11 @@ public class SheetShape {
         return this.textFrame;
     }
 
+    /** The text frame's body settings (DisplaySettings), as getTextFrame().getFormat(). */
+    public final DisplaySettings getLayout() {
+        return this.textFrame.getFormat();
+    }
+
     public final boolean hasTextBody() {
         return this.textFrame != null;
     }
@@ -703,10 +708,5 @@ public class SheetShape {
     /** The last row the shape's anchor spans. */
     public final int getEndIndex() {
         return this.endRow;
-    }
-
-    /** The text frame's body settings (DisplaySettings), as getTextFrame().getFormat(). */
-    public final DisplaySettings getLayout() {
-        return this.textFrame.getFormat();
     }
 }

@@ -82,6 +82,31 @@ public final class OfficeMathUtil {
         return text == null ? 0 : text.length() * 2;
     }
 
+    /**
+     * A range list (XLSB sqrfx) at pos: the 4-byte count, then per range its first and last row
+     * and first and last column, 4 bytes each, little-endian. Null writes nothing.
+     */
+    public static void writeItems(int pos, java.util.List<app.shape.CellArea> items, byte[] data) {
+        if (items == null) {
+            return;
+        }
+        int[] values = new int[1 + 4 * items.size()];
+        values[0] = items.size();
+        for (int i = 0; i < items.size(); i++) {
+            app.shape.CellArea area = items.get(i);
+            values[1 + 4 * i] = area.startRow;
+            values[2 + 4 * i] = area.endRow;
+            values[3 + 4 * i] = area.startColumn;
+            values[4 + 4 * i] = area.endColumn;
+        }
+        for (int v : values) {
+            data[pos++] = (byte) v;
+            data[pos++] = (byte) (v >> 8);
+            data[pos++] = (byte) (v >> 16);
+            data[pos++] = (byte) (v >> 24);
+        }
+    }
+
     /** Writes the character count and the UTF-16LE text; returns the position after it. */
     public static int writeLengthPrefixed(String text, byte[] buffer, int pos) {
         putInt(text.length(), buffer, pos);
@@ -534,30 +559,5 @@ public final class OfficeMathUtil {
         }
         double tail = 1.0 - new org.apache.commons.math3.distribution.TDistribution(null, degreesOfFreedom).cumulativeProbability(Math.abs(statistic));
         return new app.shape.NumberValue(tails * tail);
-    }
-
-    /**
-     * A range list (XLSB sqrfx) at pos: the 4-byte count, then per range its first and last row
-     * and first and last column, 4 bytes each, little-endian. Null writes nothing.
-     */
-    public static void writeItems(int pos, java.util.List<app.shape.CellArea> items, byte[] data) {
-        if (items == null) {
-            return;
-        }
-        int[] values = new int[1 + 4 * items.size()];
-        values[0] = items.size();
-        for (int i = 0; i < items.size(); i++) {
-            app.shape.CellArea area = items.get(i);
-            values[1 + 4 * i] = area.startRow;
-            values[2 + 4 * i] = area.endRow;
-            values[3 + 4 * i] = area.startColumn;
-            values[4 + 4 * i] = area.endColumn;
-        }
-        for (int v : values) {
-            data[pos++] = (byte) v;
-            data[pos++] = (byte) (v >> 8);
-            data[pos++] = (byte) (v >> 16);
-            data[pos++] = (byte) (v >> 24);
-        }
     }
 }

@@ -49,7 +49,7 @@ public final class ExternalNameEncoder {
                     int lastSheet = 0xffff & DocUtils.readShort(start + 3, data);
                     // The book and sheet pair is looked up in the workbook's external sheet list.
                     // When it is absent, the raw triple is kept instead.
-                    int refIndex = context.getWorkbook().externSheets.indexOf(bookIndex, firstSheet, lastSheet);
+                    int refIndex = context.getWorkbook().refTable.indexOf(bookIndex, firstSheet, lastSheet);
                     // the token's class bits are kept in the value
                     if (refIndex > -1) {
                         // Type 3 contexts keep the resolved sheet reference rather than its index.
@@ -57,7 +57,7 @@ public final class ExternalNameEncoder {
                             return new ReferenceValue(data[start] & 0xff & 0x60, area.withSheetIndex(refIndex));
                         }
                         return new ReferenceValue(data[start] & 0xff & 0x60,
-                                area.withSheetRef(context.getWorkbook().externSheets.getRef(refIndex)));
+                                area.withSheetRef(context.getWorkbook().refTable.getRef(refIndex)));
                     }
                     return new ReferenceValue(data[start] & 0xff & 0x60,
                             area.withSheetRef(new CellAddress(bookIndex, firstSheet, lastSheet)));
@@ -71,13 +71,13 @@ public final class ExternalNameEncoder {
                     AreaRef area = parser.parseArea(context.baseRow, context.baseColumn);
                     int firstSheet = DocUtils.readShort(start + 1, data) & 0xffff;
                     int lastSheet = 0xffff & DocUtils.readShort(start + 3, data);
-                    int refIndex = context.getWorkbook().externSheets.indexOf(bookIndex, firstSheet, lastSheet);
+                    int refIndex = context.getWorkbook().refTable.indexOf(bookIndex, firstSheet, lastSheet);
                     if (refIndex > -1) {
                         if (context.getType() != 3) {
                             return new ReferenceValue(data[start] & 0xff & 0x60, area.withSheetIndex(refIndex));
                         }
                         return new ReferenceValue(data[start] & 0xff & 0x60,
-                                area.withSheetRef(context.getWorkbook().externSheets.getRef(refIndex)));
+                                area.withSheetRef(context.getWorkbook().refTable.getRef(refIndex)));
                     }
                     return new ReferenceValue(data[start] & 0xff & 0x60,
                             area.withSheetRef(new CellAddress(bookIndex, firstSheet, lastSheet)));
@@ -328,5 +328,10 @@ public final class ExternalNameEncoder {
             return new ReferenceValue(tokenClass, area.withSheetRef(refs.getRef(refIndex)));
         }
         return new ReferenceValue(tokenClass, area.withSheetRef(new CellAddress(bookIndex, firstSheet, lastSheet)));
+    }
+
+    /** encodeReference under the name SheetMapper and FrameRewriter call it by. */
+    public final void writeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
+        encodeReference(nOffset, reader, node);
     }
 }

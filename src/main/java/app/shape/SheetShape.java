@@ -72,6 +72,11 @@ public class SheetShape {
         return this.textFrame;
     }
 
+    /** The text frame's body settings (DisplaySettings), as getTextFrame().getFormat(). */
+    public final DisplaySettings getLayout() {
+        return this.textFrame.getFormat();
+    }
+
     public final boolean hasTextBody() {
         return this.textFrame != null;
     }

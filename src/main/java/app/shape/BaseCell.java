@@ -1,7 +1,6 @@
 package app.shape;
 
 import app.chart3.EventDispatcher;
-import app.pdf.Scope;
 import java.util.ArrayList;
 
 public abstract class BaseCell {
@@ -20,7 +19,7 @@ public abstract class BaseCell {
     public int scale = 1;
     public byte fontIndex = 1;
     public byte visibility = (byte)1;
-    public Scope scope;
+    public Scope fillStyle;
     public ProgressOptions progressOptions;
     public Object payload;
     public int rowLevel;
@@ -41,10 +40,10 @@ public abstract class BaseCell {
     }
 
     public final Scope getFillStyle() {
-        if (this.scope == null) {
-            this.scope = new Scope(0, this);
+        if (this.fillStyle == null) {
+            this.fillStyle = new Scope(0, this);
         }
-        return this.scope;
+        return this.fillStyle;
     }
 
     public final String getDisplayText() {

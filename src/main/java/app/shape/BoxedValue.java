@@ -190,4 +190,13 @@ public class BoxedValue {
     public boolean isTableFormula() {
         return false;
     }
+
+    /**
+     * Workbook2.recalculate's step for a linked member (isLinked) whose cell still holds it: it
+     * would take the master's tokens. No reader keeps shared-formula masters, so the member stays
+     * as read and the same parser goes on to the next member.
+     */
+    public FormulaParser2 apply(FormulaParser2 parser) {
+        return parser;
+    }
 }

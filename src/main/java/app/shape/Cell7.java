@@ -544,4 +544,20 @@ public final class Cell7 {
         }
         return this.value;
     }
+
+    /**
+     * Detaches a linked member of a shared formula (Worksheet4.detachSharedFormulas): the member
+     * would get its own copy of the master's tokens. No reader keeps shared-formula masters, so
+     * there is nothing to copy and the cell keeps the tokens it was read with.
+     */
+    public void a() {
+    }
+
+    /**
+     * HyperlinkTable's removal step for a linked cell. The cell model keeps no link of its own (the
+     * sheet's HyperlinkTable holds them, and the removal drops the entry there), so a cell has
+     * nothing to clear; a link is added through HyperlinkTable.addHyperlink.
+     */
+    public void setHyperlink(HyperlinkInfo link) {
+    }
 }

@@ -11,22 +11,6 @@ public final class CellList2 extends RecordList2 implements ContentSink {
     public Object owner;
 
     /**
-     * The owner must be a Worksheet2. The workbook's modCount is raised to this record's index
-     * when the index is larger, so it never goes down here.
-     */
-    public final void loadRecord(ParseState ne) {
-        Worksheet2 sheet = (Worksheet2) owner;
-        Workbook3 workbook = sheet.workbook;
-        int i = workbook.modCount;
-        int i2 = ne.index;
-        if (i < i2) {
-            workbook.modCount = i2;
-        }
-        app.util.ListUtil.addEntry(ne, this.items);
-        this.items.size();
-    }
-
-    /**
      * Only the owner is kept.
      */
     public CellList2(int i, Object obj) {

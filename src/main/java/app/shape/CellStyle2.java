@@ -704,4 +704,12 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final void setEnabled(boolean wrap) {
         setWrapText(wrap);
     }
+
+    /**
+     * Whether cells can use this record as it stands: a cell format, not a named style's record
+     * (SheetContext2.findFormatId registers a named style's record again as a cell format).
+     */
+    public final boolean isValid() {
+        return !this.styleFlag;
+    }
 }

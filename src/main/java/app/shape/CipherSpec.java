@@ -83,4 +83,14 @@ public final class CipherSpec
 	{
 		this.flags |= option;
 	}
+
+	/** Marks the window's panes frozen or not (WINDOW2 fFrozen, 0x8). */
+	public final void updateLayout(boolean frozen) {
+		this.flags = frozen ? this.flags | 0x8 : this.flags & ~0x8;
+	}
+
+	/** Whether frozen panes keep the split bars: no split sets WINDOW2 fFrozenNoSplit (0x100). */
+	public final void setSplit(boolean split) {
+		this.flags = split ? this.flags & ~0x100 : this.flags | 0x100;
+	}
 }

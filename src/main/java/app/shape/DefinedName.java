@@ -244,4 +244,14 @@ public final class DefinedName {
         this.formula = null;
         this.cachedValue = null;
     }
+
+    /**
+     * How many references the name's definition holds as Workbook3's save pass asks it of a
+     * _FILTERDATABASE name: 0 when there is no definition (no tokens, no formula text), else 1,
+     * the one area setArea writes (weaker reading: the tokens are not counted one by one).
+     */
+    public int getReferenceCount() {
+        boolean noTokens = this.record == null || this.record.data == null || this.record.data.length == 0;
+        return noTokens && (this.formula == null || this.formula.isEmpty()) ? 0 : 1;
+    }
 }

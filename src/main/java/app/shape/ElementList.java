@@ -44,7 +44,7 @@ public class ElementList extends RecordList2 {
                         // Font, alignment, indent, number format, wrap, shrink and lock must all
                         // match before borders are checked.
                         boolean v3 = cell1.getFont().equalsFont(cell2.getFont())
-                                && cell1.family == cell2.family
+                                && cell1.getFont().getGroup() == cell2.getFont().getGroup()
                                 && StringUtil.equalsSafe(cell1.getFontName(), cell2.getFontName())
                                 && cell1.getAlignH() == cell2.getAlignH()
                                 && cell1.getAlignV() == cell2.getAlignV()

@@ -19,7 +19,7 @@ public final class ExternalLinkBuilder {
      * added.
      */
     public RelationshipMap buildRelationships() {
-        final boolean updateLinks = this.owner.document.data.book.isUpdateLinks();
+        final boolean updateLinks = this.owner.document.book.book.isUpdateLinks();
         final ImageSettings settings = this.owner.settings;
         if (settings != null) {
             // Mode 1 holds one reference and mode 4 holds one per step. Other modes, and null

@@ -2269,4 +2269,23 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
     public final void prepare() {
         init();
     }
+
+    /** 1 while Workbook2.recalculate re-resolves the members of shared formulas; 0 otherwise. */
+    public int mode;
+
+    /** Whether the formulas handled go to the revision log too (saveRevisionLog: kept unless told not to). */
+    public boolean trackChanges;
+
+    /**
+     * Readies the parser for the revision log's formulas (Workbook2.exportTo): the references and
+     * names cached for the cells are dropped, so the log's formulas are resolved afresh.
+     */
+    public final void prepareRevisions() {
+        if (this.refCache != null) {
+            this.refCache.clear();
+        }
+        if (this.cachedNames != null) {
+            this.cachedNames.clear();
+        }
+    }
 }

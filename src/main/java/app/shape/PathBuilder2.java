@@ -18,4 +18,12 @@ public final class PathBuilder2 {
     public PathBuilder2(CipherSpec canvas) {
         this.canvas = canvas;
     }
+
+    /**
+     * Installs this pane in its window once freezePanes has set the pane and the scrolled pane's
+     * top-left cell (canvas.row/col): the window's pane is this one from now on.
+     */
+    public void write() {
+        this.canvas.pathBuilder = this;
+    }
 }

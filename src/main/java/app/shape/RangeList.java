@@ -104,7 +104,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                     // This is the top-left area before trimming; the re-anchoring step below
                     // measures its deltas from it.
                     CellArea shapeCellInterpreter2 = formula2_2.cache.get(0);
-                    CellRangeSet bar = formula2_2.cache;
+                    RunLengthTree bar = formula2_2.cache;
                     if (bar.size >= 1) {
                         // A one-cell area takes the shortcut through removeCell; larger areas go
                         // through the rectangle subtraction below.

@@ -106,4 +106,13 @@ public final class ShapeRecord {
         }
         return 24;
     }
+
+    /**
+     * The stored stops (fillShadeColors) of preset gradient index (0 to 23) as FillHolder compares
+     * them; null when the tree holds no data for that preset, so every gradient keeps its own
+     * stops (FillHolder's preset index 24, the no-preset path).
+     */
+    public static byte[] getEntryBytes(int index) {
+        return null;
+    }
 }

@@ -906,4 +906,58 @@ public class SpanList3 implements Iterable {
          return owner.get(index);
       }
    }
+
+   /*
+    * Worksheet4.copyRow's merge step: the spans 0..size-1 are accepted, those from size up to the
+    * caller's 'remaining' are pending, and each pending span is joined into an accepted one when the
+    * two make one rectangle (RangeUtil.union), else taken in by first row, then first column.
+    */
+
+   /** The accepted span the given span joins with, else -(insertion point)-1. */
+   public final int z(int rowStart, int rowEnd, int packedEnd) {
+      CellArea span = CellArea.create(rowStart, packedEnd >> 16, rowEnd, packedEnd & 0xFFFF);
+      boolean[] joined = {false};
+      int insert = this.size;
+      for (int i = 0; i < this.size; i++) {
+         app.common.RangeUtil.union(get(i), span, joined);
+         if (joined[0]) {
+            return i;
+         }
+         int colStart = this.packedEnds[i] >> 16;
+         if (insert == this.size && (this.rowStarts[i] > rowStart
+               || this.rowStarts[i] == rowStart && colStart > packedEnd >> 16)) {
+            insert = i;
+         }
+      }
+      return -insert - 1;
+   }
+
+   /** Moves the first pending span (slot size) into the accepted spans at index; the pending end stays. */
+   public final int A(int index, int remaining) {
+      int rowStart = this.rowStarts[this.size];
+      int rowEnd = this.colStarts[this.size];
+      int packedEnd = this.packedEnds[this.size];
+      int count = this.size - index;
+      System.arraycopy(this.rowStarts, index, this.rowStarts, index + 1, count);
+      System.arraycopy(this.colStarts, index, this.colStarts, index + 1, count);
+      System.arraycopy(this.packedEnds, index, this.packedEnds, index + 1, count);
+      set(index, rowStart, rowEnd, packedEnd);
+      ++this.size;
+      return remaining;
+   }
+
+   /**
+    * Joins the first pending span with accepted span index: that one is dropped (the spans after it,
+    * pending ones too, move down one, so size falls by one) and the union becomes the first pending
+    * span, to be checked again against the others.
+    */
+   public final void C(int index, int remaining) {
+      CellArea union = app.common.RangeUtil.union(get(index), get(this.size), new boolean[1]);
+      int count = remaining - index - 1;
+      System.arraycopy(this.rowStarts, index + 1, this.rowStarts, index, count);
+      System.arraycopy(this.colStarts, index + 1, this.colStarts, index, count);
+      System.arraycopy(this.packedEnds, index + 1, this.packedEnds, index, count);
+      --this.size;
+      set(this.size, union.startRow, union.endRow, union.startColumn << 16 | union.endColumn);
+   }
 }

@@ -106,23 +106,9 @@ public final class Workbook2 implements Disposable {
 	}
 
 	public final String getTitle() {
-		final boolean s = this.settings.hasBlankRow;
-		// The buffer length has to equal the 72 entries of ENCODED_TEXT, because the loop indexes
-		// both arrays with the same counter.
-		final byte[] bytes = new byte[72];
-		// XOR-decode the embedded text
-		for (int i = 0; i < bytes.length; ++i) {
-			bytes[i] = (byte)((ENCODED_TEXT[i] & 0xFF) ^ 0x4B);
-		}
-		String s2 = StringUtil.replace(CharsetCodec.unicode()
-								.decode(bytes), "${P}", StreamConstants.PRODUCT_NAME);
-		final String substring = StreamConstants.RELEASE_DATE.substring(0, 4);
-		// "2016" is replaced only when the text contains it and does not already contain the year
-		// taken from RELEASE_DATE.
-		if (s2.indexOf(substring) < 0 && s2.indexOf("2016") > -1) {
-			s2 = StringUtil.replace(s2, "2016", substring);
-		}
-		return s2;
+		// The evaluation notice (LicenseOptions), only while the workbook runs as an evaluation copy.
+		final LicenseOptions licence = this.sheets.options;
+		return licence.getFlags()[0] ? licence.getNotice() : null;
 	}
 
 	public final void saveRevisionLog(final boolean b) {
@@ -978,5 +964,16 @@ public final class Workbook2 implements Disposable {
 	/** ChartConverter's name for getTitle: the watermark text a chart renderer draws over the chart (renderer.P). */
 	public final String H0() {
 		return getTitle();
+	}
+
+	/**
+	 * Whether the book keeps its links to other workbooks up to date (Excel's "update links to other
+	 * documents"): the external links then get their source relationships when saved. On by
+	 * default; no reader sets it yet (weaker reading).
+	 */
+	public boolean updateLinks = true;
+
+	public final boolean isUpdateLinks() {
+		return this.updateLinks;
 	}
 }

@@ -1597,7 +1597,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     SpanList3 pv = cap.cache;
                     if (pv.size == 0) {
                         ranges.removeAt(k);
-                    } else if (!cap.disabled) {
+                    } else if (cap.enabled) {
                         if (cap.compiledFormula == null && cap.kind != 0) {
                             cap.setKind(0);
                         } else {

@@ -329,4 +329,9 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
     }
   }
 
+  /** The number of hyperlinks (count under the name Workbook3's split-font pass uses). */
+  public final int getRowCount()
+  {
+    return count();
+  }
 }

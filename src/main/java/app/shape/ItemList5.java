@@ -143,7 +143,7 @@ public final class ItemList5 {
         this.listener = null;
         this.size = 0;
         this.limit = 0;
-        ((Worksheet2) this.owner).workbook.tracker.invalidate();
+        ((Worksheet2) this.owner).workbook.book.clearEntries();
     }
 
     public final void resetAll() {

@@ -128,7 +128,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                 if (n1 >= rangeCount) {
                                     break;
                                 }
-                                int[] firstRows = bar.firstRows;
+                                int[] firstRows = bar.rowStarts;
                                 int rowStart = firstRows[n1];
                                 int areaRowEnd = shapeCellInterpreter.endRow;
                                 // Ranges are ordered by first row, so once a range starts below
@@ -137,13 +137,13 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                 if (rowStart > areaRowEnd) {
                                     break;
                                 }
-                                int[] lastRows = bar.lastRows;
+                                int[] lastRows = bar.colStarts;
                                 int rowEnd = lastRows[n1];
                                 int areaRowStart = shapeCellInterpreter.startRow;
                                 // These tests reject ranges lying wholly above, left of or right
                                 // of the area. Such ranges are left alone and the scan moves on.
                                 if (rowEnd >= areaRowStart) {
-                                    int[] packedCols = bar.packedCols;
+                                    int[] packedCols = bar.packedEnds;
                                     int packed = packedCols[n1];
                                     // Columns are packed with the first column in the high 16 bits
                                     // and the last column in the low 16 bits. Columns 2..5 are
@@ -193,11 +193,11 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                                     if (n1 + 1 == newCount) {
                                                                         newCount--;
                                                                         bar.size = newCount;
-                                                                        bar.lastRows[n1] = shapeCellInterpreter.endRow;
+                                                                        bar.colStarts[n1] = shapeCellInterpreter.endRow;
                                                                         // firstCol - 1 cannot go negative here because
                                                                         // colStart < firstCol, so the OR leaves the high
                                                                         // half intact.
-                                                                        bar.packedCols[n1] = shapeCellInterpreter.startColumn - 1 | colStart << 16;
+                                                                        bar.packedEnds[n1] = shapeCellInterpreter.startColumn - 1 | colStart << 16;
                                                                         break;
                                                                     }
                                                                     bar.removeAt(n1);
@@ -246,8 +246,8 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.lastRows[n1] = shapeCellInterpreter.endRow;
-                                                                    bar.packedCols[n1] = shapeCellInterpreter.startColumn - 1 | colStart << 16;
+                                                                    bar.colStarts[n1] = shapeCellInterpreter.endRow;
+                                                                    bar.packedEnds[n1] = shapeCellInterpreter.startColumn - 1 | colStart << 16;
                                                                 } else {
                                                                     bar.removeAt(n1);
                                                                     bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.endRow, shapeCellInterpreter.startColumn - 1);
@@ -274,7 +274,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.packedCols[n1] = shapeCellInterpreter.startColumn - 1 | colStart << 16;
+                                                                    bar.packedEnds[n1] = shapeCellInterpreter.startColumn - 1 | colStart << 16;
                                                                     break;
                                                                 }
                                                                 bar.removeAt(n1);
@@ -410,8 +410,8 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.lastRows[n1] = shapeCellInterpreter.endRow;
-                                                                    bar.packedCols[n1] = shapeCellInterpreter.endColumn + 1 << 16 | colEnd;
+                                                                    bar.colStarts[n1] = shapeCellInterpreter.endRow;
+                                                                    bar.packedEnds[n1] = shapeCellInterpreter.endColumn + 1 << 16 | colEnd;
                                                                 } else {
                                                                     bar.removeAt(n1);
                                                                     bar.setEntry(bar.size, rowStart, shapeCellInterpreter.endColumn + 1, shapeCellInterpreter.endRow, colEnd);
@@ -476,7 +476,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
+                                                                    bar.colStarts[n1] = shapeCellInterpreter.startRow - 1;
                                                                 } else {
                                                                     bar.removeAt(n1);
                                                                     bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
@@ -498,7 +498,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                             if (n1 + 1 == newCount) {
                                                                 newCount--;
                                                                 bar.size = newCount;
-                                                                bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
+                                                                bar.colStarts[n1] = shapeCellInterpreter.startRow - 1;
                                                                 minLeft = next;
                                                                 break;
                                                             }
@@ -538,7 +538,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                             if (n1 + 1 == newCount) {
                                                                 newCount--;
                                                                 bar.size = newCount;
-                                                                bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
+                                                                bar.colStarts[n1] = shapeCellInterpreter.startRow - 1;
                                                                 minLeft = pos;
                                                                 break;
                                                             }
@@ -600,7 +600,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                                 if (n1 + 1 == newCount) {
                                                                     newCount--;
                                                                     bar.size = newCount;
-                                                                    bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
+                                                                    bar.colStarts[n1] = shapeCellInterpreter.startRow - 1;
                                                                 } else {
                                                                     bar.removeAt(n1);
                                                                     bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
@@ -632,7 +632,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                             if (n1 + 1 == newCount) {
                                                                 newCount--;
                                                                 bar.size = newCount;
-                                                                bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
+                                                                bar.colStarts[n1] = shapeCellInterpreter.startRow - 1;
                                                             } else {
                                                                 bar.removeAt(n1);
                                                                 bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
@@ -650,7 +650,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                             if (n1 + 1 == newCount) {
                                                                 newCount--;
                                                                 bar.size = newCount;
-                                                                bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
+                                                                bar.colStarts[n1] = shapeCellInterpreter.startRow - 1;
                                                             } else {
                                                                 bar.removeAt(n1);
                                                                 bar.setEntry(bar.size, rowStart, colStart, shapeCellInterpreter.startRow - 1, colEnd);
@@ -670,7 +670,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                         if (n1 + 1 == newCount) {
                                                             newCount--;
                                                             bar.size = newCount;
-                                                            bar.lastRows[n1] = shapeCellInterpreter.startRow - 1;
+                                                            bar.colStarts[n1] = shapeCellInterpreter.startRow - 1;
                                                             minLeft = pos;
                                                             break;
                                                         }
@@ -713,7 +713,7 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                 bar.padTo(minLeft);
                             }
                         } else {
-                            bar.removeCell(shapeCellInterpreter.startRow, shapeCellInterpreter.startColumn);
+                            bar.findSpan(shapeCellInterpreter.startRow, shapeCellInterpreter.startColumn);
                         }
                     }
                     // Read again after trimming, since the first range may have been removed or

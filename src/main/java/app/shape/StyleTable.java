@@ -85,4 +85,33 @@ public final class StyleTable extends RecordList2<CellStyle> {
         return n < 4 ? n : n + 1;
     }
 
+    /**
+     * The split-font save pass (Workbook3, save kinds 5 and 14): the existing cells of the link's
+     * area take the font at fontIndex (the link font, colour 8 underlined) into their own style, as
+     * the saved form has no Hyperlink style for them to inherit it from. Rows and cells are not
+     * created, as in HyperlinkTable's removal.
+     */
+    public static void applyFont(Workbook3 book, HyperlinkInfo link, int fontIndex) {
+        Worksheet2 sheet = link.owner == null ? null : link.owner.getWorksheet();
+        CellArea area = link.cellRef;
+        if (sheet == null || area == null) {
+            return;
+        }
+        CellStyle font = book.fontTable.getStyleAt(fontIndex);
+        RowSet rows = sheet.cellData.sheetData;
+        for (int r = area.startRow; r <= area.endRow; r++) {
+            TableRow row = rows.findRow(r, true, false, false);
+            if (row == null) {
+                continue;
+            }
+            for (int c = area.startColumn; c <= area.endColumn; c++) {
+                Cell7 cell = row.getCellNoCreate(c);
+                if (cell != null) {
+                    CellStyle2 style = cell.getStyle();
+                    style.font.copyFrom(font, null);
+                    cell.setStyle(style);
+                }
+            }
+        }
+    }
 }

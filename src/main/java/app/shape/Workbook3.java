@@ -1110,7 +1110,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         double d1 = (double) (((digit * 8 + columnPadding) / 8 + 1) * 8 - columnPadding) / digit;
         for (; price1 < size(); price1++) {
             Worksheet2 sheet1 = getSheet(price1);
-            sheet1.layoutCache = null;
+            sheet1.scaleFactors = null;
             if (sheet1.cellData.isDefaultRowHeightSynced()) {
                 sheet1.cellData.defaultRowHeight = (int) defaultColumnWidth;
             }
@@ -1248,7 +1248,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             for (int i = 0; i < size(); i++) {
                 Worksheet2 sheet2 = (Worksheet2) items.get(i);
                 if (splitFonts) {
-                    RowSet links = sheet2.hyperlinks;
+                    HyperlinkTable links = sheet2.hyperlinks;
                     int linkFontIndex;
                     if (links.getRowCount() != 0) {
                         CellStyle linkStyle = new CellStyle(this, null, true);
@@ -1260,7 +1260,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                         linkFontIndex = 0;
                     }
                     for (int m = 0; m < links.getRowCount(); m++) {
-                        StyleTable.applyFont(this, links.getItem(m).getTarget(), linkFontIndex);
+                        StyleTable.applyFont(this, links.getHyperlink(m), linkFontIndex);
                     }
                     if (sheet2.sheetType != 2) {
                         if (sheet2.cellTable != null) {
@@ -2127,4 +2127,10 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         }
         return this.protection;
     }
+
+    /**
+     * The book's extension records (future records kept as read, DocumentConfig.hasContent); null
+     * while there are none. No reader keeps them yet.
+     */
+    public RecordList2 extensions;
 }

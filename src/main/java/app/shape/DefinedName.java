@@ -254,4 +254,26 @@ public final class DefinedName {
         boolean noTokens = this.record == null || this.record.data == null || this.record.data.length == 0;
         return noTokens && (this.formula == null || this.formula.isEmpty()) ? 0 : 1;
     }
+
+    /**
+     * The other workbook the name refers to: the SUPBOOK index of its formula's leading 3-D
+     * reference or area when that points outside this workbook, else null. Worksheet4 skips such
+     * names when it copies a sheet into another book (weaker reading: the decompiled n()).
+     */
+    public Integer n() {
+        byte[] data = this.record == null ? null : this.record.data;
+        if (data == null || data.length < 3) {
+            return null;
+        }
+        int token = data[0] & 0xff;
+        if (token != 0x3A && token != 0x3B && token != 0x5A && token != 0x5B && token != 0x7A && token != 0x7B) {
+            return null;
+        }
+        SheetTable refs = this.workbook.refTable;
+        if (refs == null) {
+            return null;
+        }
+        int book = refs.getBookIndex(app.util.DocUtils.readShortLE(1, data));
+        return book == this.workbook.activeSheetId ? null : book;
+    }
 }

@@ -976,4 +976,9 @@ public final class Workbook2 implements Disposable {
 	public final boolean isUpdateLinks() {
 		return this.updateLinks;
 	}
+
+	/** The book's slicers by name (SlicerList): empty, as no reader keeps slicers yet. */
+	public final SlicerList getSlicers() {
+		return new SlicerList();
+	}
 }

@@ -283,17 +283,6 @@ public final class Worksheet2 implements Disposable {
         return workbook.getMetadata().getColorAt(getView().styleIndex);
     }
 
-    public final void clearPrintFlags() {
-        StyleFlags printOpts = pageLayout;
-        // Print options are reset only when no page layout exists or the low 16 bits of its option
-        // flags are all zero. getPageLayout creates the layout if needed.
-        if (printOpts == null || (printOpts.options == null ? 0 : printOpts.options.getFlags() & 65535) == 0) {
-            Info printOptions = getPageSetup();
-            printOptions.printGridlines = false;
-            printOptions.printHeadings = false;
-            printOptions.blackAndWhite = false;
-        }
-    }
 
     /**
      * Bit 1 (value 2) of the view flags holds the state read by isGridlinesHidden.

@@ -1806,7 +1806,7 @@ public final class Worksheet4 implements Disposable, Iterable
                                                 // with "Slicer" and match a slicer in context.b.
                                                 // Such a slicer name is copied at workbook scope.
                                                 if (text.startsWith("Slicer")) {
-                                                    final SlicerList slicers = context.b.s1();
+                                                    final SlicerList slicers = context.sourceSheet.getSlicers();
                                                     final int slicerCount = slicers.A0();
                                                     int slicerIndex = 0;
                                                     while (true) {

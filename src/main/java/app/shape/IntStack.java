@@ -96,4 +96,10 @@ public final class IntStack
     size = 0;
     data = new int[8];
   }
+
+  /** removeRange under the name PackedPage's entry removal calls it by. */
+  public final void remove(int start, int count)
+  {
+    removeRange(start, count);
+  }
 }

@@ -203,4 +203,12 @@ public final class ClipEntry extends SheetShape {
 
    /** The picture came with a link formula (kept in linkFormula), as the BIFF picture object reads it. */
    public boolean hasPayload;
+
+    /**
+     * draw under the name ControlValueNode's pre-render step calls: the shape rendered as a picture
+     * of its own size into stream (kept as the entry's data when something was written).
+     */
+    public final void render(ByteStream stream, ExportOptions options) {
+        draw(stream, options);
+    }
 }

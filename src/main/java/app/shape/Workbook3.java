@@ -1345,10 +1345,10 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
             FormulaCompilerState fw = new FormulaCompilerState(this.book, options);
             if (fw.compactShared || fw.processColumns || fw.processRows) {
-                int sheetIndex = fw.book.workbook.size() - 1;
+                int sheetIndex = fw.book.sheets.size() - 1;
                 hj = null;
                 while (sheetIndex > -1) {
-                    fw.sheet = fw.book.workbook.getSheet(sheetIndex).cellData;
+                    fw.sheet = fw.book.sheets.getSheet(sheetIndex).cellData;
                     if (fw.processRows) {
                         int rowOptions = fw.rowOptions;
                         fw.rowFlagsClear = (rowOptions & 3) == 0;
@@ -1357,7 +1357,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     }
 
                     if (fw.processColumns || fw.processColumnStyles) {
-                        ColumnInfoList columns = fw.sheet.columns;
+                        ColumnInfoList columns = fw.columns;
                         ColumnInfo defaultColumn = columns.defaultColumn;
                         if (defaultColumn != null) {
                             fw.processColumn(defaultColumn);
@@ -1393,9 +1393,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     }
                     if (fw.compactShared || fw.processRows) {
                         Worksheet4 cells = fw.sheet;
-                        cells.rowCursor = new RowCursor(cells, -1, -1);
+                        cells.sheetData.rowCursor.clear();
                     }
-                    ItemSequence rows = fw.sheet.rows;
+                    ItemSequence rows = fw.sheet.sheetData.columns;
 
                     Cursor3 iterator = rows.cellIterator();
                     fw.lastRow = -1;
@@ -1404,7 +1404,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                         fw.cursor = row;
                         if (row < 0) {
                             if (fw.processRows) {
-                                fw.sheet.compact();
+                                fw.compact();
                                 if ((fw.currentOptions & 2) == 0 && (fw.rowOptions & 1) != 0) {
                                     int lastRow = fw.lastRow;
                                     if (lastRow > -1 && lastRow < fw.rowLimit) {
@@ -1413,14 +1413,14 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                     }
                                 }
                             } else if (fw.compactShared) {
-                                fw.sheet.compact();
+                                fw.compact();
                             }
                             sheetIndex--;
                             break;
                         }
                         fw.currentRow = rows.getChildAt(row);
                         fw.processRow();
-                        if (fw.currentRow.count() > 0) {
+                        if (fw.currentRow.size() > 0) {
                             Cursor3 cellIterator = fw.currentRow.cellIterator();
                             while ((fw.cursor = cellIterator.next()) >= 0) {
                                 fw.processCell();
@@ -1460,8 +1460,8 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     int newRef = formulas.compact(fw.usage, fw.remap, null);
                     if (newRef > 0) {
                         // Rewrite shared formula indexes after compaction
-                        for (int j = fw.book.workbook.size() - 1; j > -1; j--) {
-                            ItemSequence rows = (fw.sheet = fw.book.workbook.getSheet(j).cellData).rows;
+                        for (int j = fw.book.sheets.size() - 1; j > -1; j--) {
+                            ItemSequence rows = (fw.sheet = fw.book.sheets.getSheet(j).cellData).sheetData.columns;
                             Cursor3 iterator = rows.cellIterator();
                             remapping: while (true) {
                                 int holder = iterator.next();

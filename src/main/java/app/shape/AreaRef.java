@@ -239,4 +239,22 @@ public class AreaRef {
         return this.firstRow < 0 || this.firstColumn < 0 || this.lastRow < this.firstRow
                 || (this.lastColumn & COLUMN_MASK) < (this.firstColumn & COLUMN_MASK);
     }
+
+    /**
+     * The book and sheets of a reference read with its raw sheet reference (FormulaTokenReader's
+     * readRef/readArea(NodeView)): the address when already set, else the book's reference table
+     * entry sheetIndex (its SUPBOOK index and first and last sheets); an index out of the table gives
+     * no sheet (0xFFFF, which the encoder rejects) in the book itself.
+     */
+    public CellAddress resolveSheets(NodeView node) {
+        if (this.address != null) {
+            return this.address;
+        }
+        SheetTable refs = node.parent.refTable;
+        if (refs == null || this.sheetIndex < 0 || this.sheetIndex >= refs.size()) {
+            return new CellAddress(node.parent.ownBookIndex, 0xFFFF, 0xFFFF);
+        }
+        CellAddress entry = refs.get(this.sheetIndex);
+        return new CellAddress(entry.bookIndex, entry.firstSheet, entry.lastSheet);
+    }
 }

@@ -284,4 +284,9 @@ public final class ExternalNameEncoder {
 
     /** The id of the OLE object linked through this name (its LNK storage stream is named from it). */
     public int objectId;
+
+    /** encodeReference under the name SheetMapper and FrameRewriter call it by. */
+    public final void writeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
+        encodeReference(nOffset, reader, node);
+    }
 }

@@ -1199,4 +1199,36 @@ public abstract class FormulaTokenReader implements ViewState2 {
     public final int tokenId() {
         return this.data[this.pos] & 0xFF;
     }
+
+    /**
+     * The 3-D reference token at pos (tRef3d, any class) as ExternalNameEncoder encodes it: row and
+     * column word as stored, the raw sheet reference in sheetIndex (AreaRef.resolveSheets looks it
+     * up); pos moves past it. Rows are 2 bytes in the BIFF layout (node.isShortHeader), else 4.
+     */
+    public final AreaRef readRef(NodeView node) {
+        boolean biff = node.isShortHeader();
+        int ixti = DocUtils.readUnsignedShort(this.pos + 1, this.data);
+        int at = this.pos + 3;
+        int row = biff ? DocUtils.readUnsignedShort(at, this.data) : DocUtils.readIntLE(this.data, at);
+        at += biff ? 2 : 4;
+        AreaRef ref = new AreaRef(row, DocUtils.readUnsignedShort(at, this.data));
+        ref.sheetIndex = ixti;
+        this.pos = at + 2;
+        return ref;
+    }
+
+    /** The 3-D area token at pos (tArea3d, any class), as readRef reads a reference. */
+    public final AreaRef readArea(NodeView node) {
+        boolean biff = node.isShortHeader();
+        int rowBytes = biff ? 2 : 4;
+        int ixti = DocUtils.readUnsignedShort(this.pos + 1, this.data);
+        int at = this.pos + 3;
+        int firstRow = biff ? DocUtils.readUnsignedShort(at, this.data) : DocUtils.readIntLE(this.data, at);
+        int lastRow = biff ? DocUtils.readUnsignedShort(at + rowBytes, this.data) : DocUtils.readIntLE(this.data, at + rowBytes);
+        at += 2 * rowBytes;
+        AreaRef ref = new AreaRef(firstRow, DocUtils.readUnsignedShort(at, this.data), lastRow, DocUtils.readUnsignedShort(at + 2, this.data));
+        ref.sheetIndex = ixti;
+        this.pos = at + 4;
+        return ref;
+    }
 }

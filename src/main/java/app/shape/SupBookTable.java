@@ -224,4 +224,9 @@ public final class SupBookTable extends RecordList2<NameTable> implements Callba
     public NameTable getSheet(int i) {
         return i >= 0 && i < items.size() ? getLink(i) : null;
     }
+
+    /** getLink under the name ExternalNameEncoder reads a SUPBOOK link by. */
+    public NameTable getBook(int i) {
+        return getLink(i);
+    }
 }

@@ -3510,4 +3510,11 @@ public final class PackedPage extends ItemSequence
     {
         this.removeEntries(start, end);
     }
+
+    /** Removes the entry at index (removeCount with a count of 1). */
+    @Override
+    public final void removeAt(int index)
+    {
+        this.removeCount(index, 1);
+    }
 }

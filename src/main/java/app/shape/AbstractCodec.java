@@ -13,7 +13,8 @@ public abstract class AbstractCodec extends ItemSequence {
 
     public abstract int readValue(int i);
 
-    public abstract int writeRange(int i, int j, int k, int l, int m);
+    /** End of the node at position: the offset-table cell of the next slot (the page's data end for the last slot). */
+    public abstract int getPageEnd(int position);
 
     public abstract Token createToken(int k, Worksheet4 w, RowSet r);
 

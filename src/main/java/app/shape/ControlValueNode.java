@@ -410,7 +410,7 @@ public final class ControlValueNode extends SheetShape {
                                 if (isPlaceholder()) {
                                     // Placeholders also get the text stored as a property before
                                     // the frame text is set.
-                                    newTextMeasure().getProperties().setProperty(49344, 2, linkedText2);
+                                    this.properties.getAttributes().putEntry(49344, 2, linkedText2);
                                 }
                                 getTextFrame().setText(linkedText2);
                                 break;
@@ -427,4 +427,18 @@ public final class ControlValueNode extends SheetShape {
 
     /** An option button's state: set on the one button whose 1-based place in its group the linked cell gives. */
     public boolean selected;
+
+    /**
+     * The ActiveX property record (ControlPropertyPart.content) behind this form control. Nothing
+     * in the tree links a drawing shape to its control property part, so a control has none and
+     * evaluate takes its no-record path (weaker reading).
+     */
+    public final ShapeBase getConnectorShape() {
+        return null;
+    }
+
+    /** Whether the type-30 control is a placeholder taking its text as a property too: not without a property record. */
+    public final boolean isPlaceholder() {
+        return false;
+    }
 }

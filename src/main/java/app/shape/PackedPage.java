@@ -804,7 +804,7 @@ public final class PackedPage extends ItemSequence
     public final int getSize()
     {
         int oldPosition = this.position;
-        int nextPosition = ((PackedPageList)this.pageStore).findPageNext(this.subtreeEnd, oldPosition);
+        int nextPosition = this.pageStore.binarySearch(this.subtreeEnd, oldPosition);
         this.position = nextPosition;
 
         if (nextPosition < 0)
@@ -2173,7 +2173,7 @@ public final class PackedPage extends ItemSequence
             {
                 final int position = this.position;
 
-                this.pageStore.writeRange(position, this.nodeStart, this.usedEnd, this.nodeEnd, ny);
+                this.pageStore.deleteEntry(position, this.nodeStart, this.usedEnd, this.nodeEnd, ny);
                 this.position = position;
                 this.syncPage();
 
@@ -3516,5 +3516,75 @@ public final class PackedPage extends ItemSequence
     public final void removeAt(int index)
     {
         this.removeCount(index, 1);
+    }
+
+    // ---- the rest of ItemSequence for one node (a row of cells), as ItemBuffer.SegmentCursor ----
+
+    /** The node's header fields selected by flags (1 id bytes, 2 key, 4 value, 8 extra), as PackedPageList.getSlice. */
+    @Override
+    public final Attributes fillBuffer(final Attributes dst, final int flags)
+    {
+        return this.fillEntry(dst, flags);
+    }
+
+    @Override
+    public final Attributes getSlice(final int index, final int flags, final Attributes dst)
+    {
+        return this.fillEntry(dst, flags);
+    }
+
+    @Override
+    public final byte getByteAt(final int index)
+    {
+        return this.readByteAt(index);
+    }
+
+    @Override
+    public final void writeByteAt(final byte value, final int index)
+    {
+        this.setStyleByte(value, index);
+    }
+
+    /** Inserts the cell before index (insertAt); a negative index appends. */
+    @Override
+    public final int writeRange(final int index, final CellValue2 cell)
+    {
+        return this.insertAt(index, cell);
+    }
+
+    /** Sets the header value at byte 6 (getDepth reads it), truncated to short as the row twin's height. */
+    @Override
+    public final void skipItem(final int value)
+    {
+        final Attributes header = new Attributes();
+        header.height = (short) value;
+        this.putBuffer(header, 4);
+    }
+
+    /** Trims the node's spare room (matchesAt(0, 0)), as the row twin trims its spare slots. */
+    @Override
+    public final void fillRange(final int from, final int to, final int offset, final int count)
+    {
+        this.matchesAt(0, 0);
+    }
+
+    /** A node holds cells, not rows: it has no child rows. */
+    @Override
+    public final ItemSequence getChild(final Object payload)
+    {
+        throw new UnsupportedOperationException("a row has no child rows");
+    }
+
+    @Override
+    public final ItemSequence getChildAt(final int index)
+    {
+        throw new UnsupportedOperationException("a row has no child rows");
+    }
+
+    /** Rows are inserted in the page list (PackedPageList.insertAt), never in a row. */
+    @Override
+    public final int insertAt(final int index, final int count, final Attributes header)
+    {
+        throw new UnsupportedOperationException("rows are inserted in the row list, not in a row");
     }
 }

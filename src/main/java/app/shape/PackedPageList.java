@@ -60,10 +60,10 @@ public final class PackedPageList extends AbstractCodec {
     }
 
     @Override
-    public Signature3 getSlice(
+    public Attributes getSlice(
             int position,
             int offset,
-            final Signature3 store) {
+            final Attributes store) {
         byte[] page = pages[position >> 5];
         PackedPage.readNodeHeader(
                 this,
@@ -444,7 +444,7 @@ public final class PackedPageList extends AbstractCodec {
         PackedPage cursor = lastCursor;
         if (cursor != null && cursor.position == index) {
             // refresh may move the cached cursor, so its position is checked again before reuse.
-            cursor.refresh();
+            cursor.getSize();
             if (lastCursor.position == index) {
                 return lastCursor;
             }
@@ -589,7 +589,7 @@ public final class PackedPageList extends AbstractCodec {
     public int insertAt(
             int position,
             int size,
-            Signature3 node) {
+            Attributes node) {
         LevelTracker buffer = entryBuffer;
         byte[] data = buffer.buffer;
         // Encodes the node once into the shared buffer. stride is the encoded length and is copied
@@ -673,7 +673,7 @@ public final class PackedPageList extends AbstractCodec {
     @Override
     public int insertFrom(
             int index,
-            ItemBuffer.Target buffer) {
+            ItemBuffer.SegmentCursor buffer) {
         // A PackedPage source is copied as raw bytes. Any other target goes to the superclass.
         if ((Object) buffer instanceof PackedPage) {
             PackedPage page = (PackedPage) (Object) buffer;
@@ -941,7 +941,7 @@ public final class PackedPageList extends AbstractCodec {
     public void insertEntryPage(
             int position,
             int length,
-            Signature3 node) {
+            Attributes node) {
         int last = ++lastPage;
         // lastPage has already been incremented, so equality means the array is full.
         if (last == pages.length) {
@@ -1679,4 +1679,80 @@ public final class PackedPageList extends AbstractCodec {
     public int growSize(int count, int used) {
         return computeGrowth(count, used);
     }
+
+    // ---- AbstractCodec/ItemSequence members for the page list itself (the row list, as ItemBuffer) ----
+
+    /** End of the node at position: the offset cell of the next slot (the page's data end after the last). */
+    @Override
+    public int getPageEnd(int position) {
+        return getEntryOffset((position & 0x1f) + 1, pages[position >> 5]);
+    }
+
+    /** Start of the node at position in its page. */
+    @Override
+    public int readValue(int position) {
+        return entryOffsetOf(position);
+    }
+
+    /** The page key (bytes 1-2 shifted back by 5); a node's key adds its low 5 bits. */
+    @Override
+    public int decodeBytes(byte[] page) {
+        return readPageKey(page);
+    }
+
+    @Override
+    public int findIn(int key, int from, int to) {
+        return findIndex(key, from, to);
+    }
+
+    @Override
+    public boolean isEmpty() {
+        return entryCount == 0;
+    }
+
+    /** The list's storage: its pages. */
+    @Override
+    public Object getPayload() {
+        return pages;
+    }
+
+    @Override
+    public int size() {
+        return entryCount;
+    }
+
+    /** Drops every row, as clear does. */
+    @Override
+    public void clearAll() {
+        clear();
+    }
+
+    @Override
+    public byte readByteAt(int index) {
+        return getByteAt(index);
+    }
+
+    private static UnsupportedOperationException cellsOnly() {
+        return new UnsupportedOperationException("the row list holds rows; cells are reached through a row (getChildAt)");
+    }
+
+    @Override public int getCount() { throw cellsOnly(); }
+    @Override public int getLength() { throw cellsOnly(); }
+    @Override public int getSize() { throw cellsOnly(); }
+    @Override public int getDepth() { throw cellsOnly(); }
+    @Override public void skipItem(int value) { throw cellsOnly(); }
+    @Override public int sizeOf(int index) { throw cellsOnly(); }
+    @Override public void setStyleByte(byte value, int index) { throw cellsOnly(); }
+    @Override public void setSegment(int index, CellValue2 cell) { throw cellsOnly(); }
+    @Override public CellValue2 extractRange(int index, CellValue2 dst) { throw cellsOnly(); }
+    @Override public CellValue2 readRange(int index, int mask, CellValue2 dst) { throw cellsOnly(); }
+    @Override public int writeRange(int index, CellValue2 cell) { throw cellsOnly(); }
+    @Override public void putBuffer(Attributes src, int flags) { throw cellsOnly(); }
+    @Override public Object getObject(int index) { throw cellsOnly(); }
+    @Override public Attributes fillBuffer(Attributes dst, int flags) { throw cellsOnly(); }
+    @Override public void setRange(int index, int valueType, CellValue2 cell) { throw cellsOnly(); }
+    @Override public void removeAt(int index) { throw cellsOnly(); }
+    @Override public boolean matchesAt(int index, int unused) { throw cellsOnly(); }
+    @Override public void deleteAt(int value) { throw cellsOnly(); }
+    @Override public int appendRuns(int index, CellValue2[] runs, int count) { throw cellsOnly(); }
 }

@@ -125,10 +125,10 @@ public final class SortedIndex implements Token, IntSource {
                     if (item.size() > 0) {
                         previous--;
                         k = item.getCount();
-                        Cursor3 children = item.children();
+                        Cursor3 children = item.cellIterator();
                         int child;
                         while ((child = children.next()) >= 0) {
-                            if (item.getObject(child) != 0) {
+                            if (item.sizeOf(child) != 0) {
                                 q = item.getCount();
                                 break;
                             }
@@ -141,10 +141,10 @@ public final class SortedIndex implements Token, IntSource {
                         int found = q;
                         ItemSequence candidate = first;
                         while (true) {
-                            Cursor3 children = candidate.children();
+                            Cursor3 children = candidate.cellIterator();
                             int child;
                             while ((child = children.next()) >= 0) {
-                                if (candidate.getObject(child) != 0) {
+                                if (candidate.sizeOf(child) != 0) {
                                     found = candidate.getCount();
                                     break;
                                 }
@@ -173,9 +173,9 @@ public final class SortedIndex implements Token, IntSource {
                         k = item.getCount();
                     }
                     int firstKey = k;
-                    Cursor3 children = item.children();
+                    Cursor3 children = item.cellIterator();
                     while ((child = children.next()) >= 0) {
-                        if (item.getObject(child) == 0) continue;
+                        if (item.sizeOf(child) == 0) continue;
                         q = item.getCount();
                         break;
                     }
@@ -260,7 +260,7 @@ public final class SortedIndex implements Token, IntSource {
         // A cached cell is touched and used first; the row is read only on a cache miss.
         Cell7 cell = cellFrame.cellAccess.peekCell(instanceId.code);
         if (cell != null) {
-            cell.touch();
+            cell.F();
             return cell.value;
         }
         int position = cellFrame.cellAccess.indexOf(instanceId.code);
@@ -289,7 +289,7 @@ public final class SortedIndex implements Token, IntSource {
         }
         // The key is missing only from this index, so the tree is searched from the last hint. On
         // a miss, the hint keeps the tree's insertion point.
-        this.lastIndex = this.tree.search(target, this.lastIndex);
+        this.lastIndex = this.tree.binarySearch(target, this.lastIndex);
         if (this.lastIndex < 0) {
             this.lastIndex = -this.lastIndex - 1;
             return null;
@@ -537,7 +537,7 @@ public final class SortedIndex implements Token, IntSource {
                     low = start;
                     high = end;
                     found = 0;
-                    this.cursor = SortedIndex.this.tree.iterateRange(start, end, something);
+                    this.cursor = SortedIndex.this.tree.openCursor(start, end, something);
                     if (this.cursor != null) {
                         this.current = this.cursor.next();
                         if (this.current >= 0) {
@@ -740,6 +740,12 @@ public final class SortedIndex implements Token, IntSource {
         @Override
         public final Object readValue() {
             return getPageSetup();
+        }
+
+        /** A row cursor stands on no single cell value (as SimpleToken's row cursor). */
+        @Override
+        public final CellValue2 getDrawing() {
+            return null;
         }
     }
 

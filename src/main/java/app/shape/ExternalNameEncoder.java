@@ -334,4 +334,9 @@ public final class ExternalNameEncoder {
     public final void writeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
         encodeReference(nOffset, reader, node);
     }
+
+    /** encodeReference under the name SheetMapper and FrameRewriter call it by. */
+    public final void writeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
+        encodeReference(nOffset, reader, node);
+    }
 }

@@ -334,9 +334,4 @@ public final class ExternalNameEncoder {
     public final void writeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
         encodeReference(nOffset, reader, node);
     }
-
-    /** encodeReference under the name SheetMapper and FrameRewriter call it by. */
-    public final void writeReference(int nOffset, FormulaTokenReader reader, NodeView node) {
-        encodeReference(nOffset, reader, node);
-    }
 }

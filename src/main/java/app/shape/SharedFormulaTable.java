@@ -7,6 +7,8 @@ import app.util.DocUtils;
  * a shared or array range holds only a tExp token (0x01) naming the range's anchor cell, in the
  * model's token layout (RecordReader3.getArrayValue): the row as a 4-byte int, then the column as
  * a 2-byte word whose top two bits are flags. The anchor holds the range's formula.
+ * The save preparation pass (FormulaCompilerState.sharedFormulas) compacts its shared entries;
+ * no reader fills them, so that table is empty and compacting it moves nothing.
  */
 public final class SharedFormulaTable {
     /** Whether tokens are a tExp reference to an anchor cell. */
@@ -19,15 +21,7 @@ public final class SharedFormulaTable {
         row[0] = DocUtils.readIntLE(tokens, 1);
         column[0] = DocUtils.readShortLE(5, tokens) & 0x3FFF;
     }
-}
-package app.shape;
 
-/**
- * The shared entries cells point at by index, as the save preparation pass compacts them
- * (FormulaCompilerState.sharedFormulas). No reader fills the table (see FormulaCompilerState), so it
- * is empty, and compacting an empty table moves nothing.
- */
-public final class SharedFormulaTable {
     public SharedFormula[] entries = new SharedFormula[0];
 
     /**

@@ -190,4 +190,22 @@ public class BoxedValue {
     public boolean isTableFormula() {
         return false;
     }
+
+    /**
+     * Whether the formula is a member of a shared formula range. The model keeps no shared range
+     * formula: the one range formula it holds, RawCell, is an array formula (isArrayFormula), and a
+     * single cell's formula stands alone.
+     */
+    public boolean isShared() {
+        return false;
+    }
+
+    /**
+     * Workbook2.recalculate's step for a linked member (isLinked) whose cell still holds it: it
+     * would take the master's tokens. No reader keeps shared-formula masters, so the member stays
+     * as read and the same parser goes on to the next member.
+     */
+    public FormulaParser2 apply(FormulaParser2 parser) {
+        return parser;
+    }
 }

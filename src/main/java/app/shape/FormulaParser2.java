@@ -2270,13 +2270,22 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
         init();
     }
 
-    /** The formula text compiled to tokens, or null when it does not parse (ViewCommandHandler's name for compileText). */
-    public final byte[] lookupData(String formula, boolean reverse) {
-        return compileText(formula, reverse);
-    }
+    /** 1 while Workbook2.recalculate re-resolves the members of shared formulas; 0 otherwise. */
+    public int mode;
 
-    /** A constant value compiled as a one-operand formula (ViewCommandHandler's name for compileNode). */
-    public final byte[] createData(Selectable value, char[] chars, boolean reverse) {
-        return compileNode(value, chars, reverse);
+    /** Whether the formulas handled go to the revision log too (saveRevisionLog: kept unless told not to). */
+    public boolean trackChanges;
+
+    /**
+     * Readies the parser for the revision log's formulas (Workbook2.exportTo): the references and
+     * names cached for the cells are dropped, so the log's formulas are resolved afresh.
+     */
+    public final void prepareRevisions() {
+        if (this.refCache != null) {
+            this.refCache.clear();
+        }
+        if (this.cachedNames != null) {
+            this.cachedNames.clear();
+        }
     }
 }

@@ -14,7 +14,8 @@ public class SheetShape {
     public int shapeId;
     public int objectId;
     public DocumentProperties properties;
-    public ShapeState appState;
+    /** The shape's drawing record state (its FSP flags), as ShapeList sets them at creation. */
+    public final DrawingRecordState appState = new DrawingRecordState();
     public TextDocument textFrame;
     public byte[] altData;
     public byte[] data;
@@ -69,6 +70,11 @@ public class SheetShape {
 
     public final TextDocument getTextFrame() {
         return this.textFrame;
+    }
+
+    /** The text frame's body settings (DisplaySettings), as getTextFrame().getFormat(). */
+    public final DisplaySettings getLayout() {
+        return this.textFrame.getFormat();
     }
 
     public final boolean hasTextBody() {
@@ -704,4 +710,10 @@ public class SheetShape {
     public final int getEndIndex() {
         return this.endRow;
     }
+
+    /**
+     * The link-table entry (Workbook3.linkTable) the shape's text style refers to; ShapeList.updateLinks
+     * releases it when the text holds more than one style run. Nothing sets it yet (weaker reading).
+     */
+    public ImageStreamBase styleRef;
 }

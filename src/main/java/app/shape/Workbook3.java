@@ -1110,7 +1110,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         double d1 = (double) (((digit * 8 + columnPadding) / 8 + 1) * 8 - columnPadding) / digit;
         for (; price1 < size(); price1++) {
             Worksheet2 sheet1 = getSheet(price1);
-            sheet1.layoutCache = null;
+            sheet1.scaleFactors = null;
             if (sheet1.cellData.isDefaultRowHeightSynced()) {
                 sheet1.cellData.defaultRowHeight = (int) defaultColumnWidth;
             }
@@ -1248,7 +1248,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             for (int i = 0; i < size(); i++) {
                 Worksheet2 sheet2 = (Worksheet2) items.get(i);
                 if (splitFonts) {
-                    RowSet links = sheet2.hyperlinks;
+                    HyperlinkTable links = sheet2.hyperlinks;
                     int linkFontIndex;
                     if (links.getRowCount() != 0) {
                         CellStyle linkStyle = new CellStyle(this, null, true);
@@ -1260,7 +1260,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                         linkFontIndex = 0;
                     }
                     for (int m = 0; m < links.getRowCount(); m++) {
-                        StyleTable.applyFont(this, links.getItem(m).getTarget(), linkFontIndex);
+                        StyleTable.applyFont(this, links.getHyperlink(m), linkFontIndex);
                     }
                     if (sheet2.sheetType != 2) {
                         if (sheet2.cellTable != null) {
@@ -1345,10 +1345,10 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
 
             FormulaCompilerState fw = new FormulaCompilerState(this.book, options);
             if (fw.compactShared || fw.processColumns || fw.processRows) {
-                int sheetIndex = fw.book.workbook.size() - 1;
+                int sheetIndex = fw.book.sheets.size() - 1;
                 hj = null;
                 while (sheetIndex > -1) {
-                    fw.sheet = fw.book.workbook.getSheet(sheetIndex).cellData;
+                    fw.sheet = fw.book.sheets.getSheet(sheetIndex).cellData;
                     if (fw.processRows) {
                         int rowOptions = fw.rowOptions;
                         fw.rowFlagsClear = (rowOptions & 3) == 0;
@@ -1357,7 +1357,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     }
 
                     if (fw.processColumns || fw.processColumnStyles) {
-                        ColumnInfoList columns = fw.sheet.columns;
+                        ColumnInfoList columns = fw.columns;
                         ColumnInfo defaultColumn = columns.defaultColumn;
                         if (defaultColumn != null) {
                             fw.processColumn(defaultColumn);
@@ -1393,9 +1393,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     }
                     if (fw.compactShared || fw.processRows) {
                         Worksheet4 cells = fw.sheet;
-                        cells.rowCursor = new RowCursor(cells, -1, -1);
+                        cells.sheetData.rowCursor.clear();
                     }
-                    ItemSequence rows = fw.sheet.rows;
+                    ItemSequence rows = fw.sheet.sheetData.columns;
 
                     Cursor3 iterator = rows.cellIterator();
                     fw.lastRow = -1;
@@ -1404,7 +1404,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                         fw.cursor = row;
                         if (row < 0) {
                             if (fw.processRows) {
-                                fw.sheet.compact();
+                                fw.compact();
                                 if ((fw.currentOptions & 2) == 0 && (fw.rowOptions & 1) != 0) {
                                     int lastRow = fw.lastRow;
                                     if (lastRow > -1 && lastRow < fw.rowLimit) {
@@ -1413,14 +1413,14 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                     }
                                 }
                             } else if (fw.compactShared) {
-                                fw.sheet.compact();
+                                fw.compact();
                             }
                             sheetIndex--;
                             break;
                         }
                         fw.currentRow = rows.getChildAt(row);
                         fw.processRow();
-                        if (fw.currentRow.count() > 0) {
+                        if (fw.currentRow.size() > 0) {
                             Cursor3 cellIterator = fw.currentRow.cellIterator();
                             while ((fw.cursor = cellIterator.next()) >= 0) {
                                 fw.processCell();
@@ -1460,8 +1460,8 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     int newRef = formulas.compact(fw.usage, fw.remap, null);
                     if (newRef > 0) {
                         // Rewrite shared formula indexes after compaction
-                        for (int j = fw.book.workbook.size() - 1; j > -1; j--) {
-                            ItemSequence rows = (fw.sheet = fw.book.workbook.getSheet(j).cellData).rows;
+                        for (int j = fw.book.sheets.size() - 1; j > -1; j--) {
+                            ItemSequence rows = (fw.sheet = fw.book.sheets.getSheet(j).cellData).sheetData.columns;
                             Cursor3 iterator = rows.cellIterator();
                             remapping: while (true) {
                                 int holder = iterator.next();
@@ -1597,7 +1597,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     SpanList3 pv = cap.cache;
                     if (pv.size == 0) {
                         ranges.removeAt(k);
-                    } else if (!cap.disabled) {
+                    } else if (cap.enabled) {
                         if (cap.compiledFormula == null && cap.kind != 0) {
                             cap.setKind(0);
                         } else {
@@ -2127,4 +2127,13 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         }
         return this.protection;
     }
+
+    /** The shared-formula anchors of the cells' formula tokens (OdfSheetWriter.resolveFormula). */
+    public final SharedFormulaTable sharedFormulas = new SharedFormulaTable();
+
+    /**
+     * The book's extension records (future records kept as read, DocumentConfig.hasContent); null
+     * while there are none. No reader keeps them yet.
+     */
+    public RecordList2 extensions;
 }

@@ -67,4 +67,15 @@ public final class ResourceLoader {
         }
         return data;
     }
+
+    /** Whether the named resource is on the class path (an optional table the app may not ship). */
+    public static boolean exists(String name) {
+        ClassLoader loader = ResourceLoader.class.getClassLoader();
+        return loader != null && loader.getResource(name) != null;
+    }
+
+    /** The bytes of the named resource, or null when the app doesn't ship it. */
+    public static byte[] loadOptional(String name) {
+        return exists(name) ? loadResource(name) : null;
+    }
 }

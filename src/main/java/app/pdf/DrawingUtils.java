@@ -66,7 +66,7 @@ public final class DrawingUtils {
     /**
      * Register a single point in the bounds calculator.
      */
-    public static void addPoint(float x, float y, BoundsCalculator bc, float value) {
+    public static void addPoint(float x, float y, ConditionalFormattingIcon bc, float value) {
         FloatPoint p = new FloatPoint(x, y);
         bc.addPoint(value, p);
     }
@@ -88,13 +88,6 @@ public final class DrawingUtils {
         float qw = query.getWidth();
         // Example: width 10, query width 4 and spacing 0.5 give 14.5.
         return (width + qw) + charSpacing;
-    }
-
-    /**
-     * {@code combine(base + step, span) + offset}.
-     */
-    public static int offsetIndex(int base, int step, int span, int offset) {
-        return DocUtils.combine(base + step, span) + offset;
     }
 
     public static String backoffPolicyName(int value) {

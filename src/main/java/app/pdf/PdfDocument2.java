@@ -2,6 +2,7 @@ package app.pdf;
 
 import app.core.Guid;
 import app.shape.ItemList;
+import app.shape.StyleTable;
 import app.util.ListUtil;
 import java.io.OutputStream;
 import pdf.PdfSettings;
@@ -21,8 +22,8 @@ public final class PdfDocument2 {
    public androidx.appcompat.widget.n_2 idGenerator;
    public Trailer trailer;
    public ItemList outlines;
-   public AnnotationWriter annotations;
-   public ColorSpaceWriter colorSpace;
+   /** The tagged-PDF structure table (ContextHolder.getStyles): null, tagged PDF is not written. */
+   public StyleTable colorSpace;
    public byte[] idBytes;
    public byte[] idBytesCopy;
    public Annotations pageTree;
@@ -57,19 +58,9 @@ public final class PdfDocument2 {
       this.trailer.producer = options.producer;
       this.trailer.creationDate = DateValue.now();
       this.trailer.version = options.version;
-      // outlines and annotations stay null unless the page has a binary header. colorSpace stays
-      // null for pages that are not workbooks.
-      if(this.context.getPage().hasBinaryHeader()) {
-         this.outlines = new ItemList(this.context, this.trailer);
-         this.annotations = new AnnotationWriter(this.context);
-      }
-
-      if(this.context.getPage().isWorkbook()) {
-         this.colorSpace = new ColorSpaceWriter(this.context);
-         SaveOptions ctx = new SaveOptions(this.context, "/Workbook");
-         ctx.definition = this.colorSpace.getDefinition();
-         ListUtil.addTo(ctx, this.colorSpace.entries);
-      }
+      // PDF/A (XMP metadata, output intent) and tagged-PDF (structure tree) parts: no writer in
+      // the engine writes them. PdfSettings.pdfA/taggedStructure default off and nothing sets
+      // them, so outlines and colorSpace stay null and these parts are skipped.
 
       // Five bytes of the first ID are overwritten with fixed values. idBytesCopy comes from a
       // separate GUID, not from idBytes.

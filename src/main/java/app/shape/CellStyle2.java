@@ -712,4 +712,9 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final boolean isValid() {
         return !this.styleFlag;
     }
+
+    /** Whether the text runs wider than its face's regular weight: a bold font (TextMetrics' Arial Narrow width allowance; weaker reading). */
+    public final boolean isWide() {
+        return getFont().isBold();
+    }
 }

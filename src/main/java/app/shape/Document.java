@@ -67,4 +67,11 @@ public final class Document {
         part.name = name;
         this.parts.add(part);
     }
+
+    /**
+     * The cell-metadata part (xl/metadata.xml) this writer writes itself; when set, the source's
+     * metadata parts are not copied. The engine has no metadata writer, so it stays null and the
+     * source's part is copied through (EncryptedPackageWriter).
+     */
+    public Object metadata;
 }

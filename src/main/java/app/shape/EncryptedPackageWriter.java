@@ -43,7 +43,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                                         BoxedValue boxed;
                                         if((cellValue.valueType = (boxed = (BoxedValue)n.getObject(idx)).kind) == 4)
                                         {
-                                            cellValue.value = node2.workbook.context.sharedStrings.lookup((String)boxed.payload);
+                                            cellValue.value = node2.workbook.workbook.calcEngine.acquire((String)boxed.payload);
                                         }
                                         else
                                         {
@@ -144,7 +144,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
         copyPart(sourceArchive, target, "xl/volatileDependencies.xml", "xl/volatileDependencies.xml", false);
         copyPart(sourceArchive, target, "xl/attachedToolbars.bin", "xl/attachedToolbars.bin", false);
         Document doc = document;
-        if(!((doc.metadata != null && doc.model.options.level <= 0) ? true : false))
+        if(!((doc.metadata != null) ? true : false))
         {
             copyPart(sourceArchive, target, "xl/metadata.xml", "xl/metadata.xml", false);
         }
@@ -170,7 +170,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
             {
                 entries = book.pivot.parts;
                 Document i2 = document;
-                skipMetadata = (i2.metadata != null && i2.model.options.level <= 0) ? true : false;
+                skipMetadata = (i2.metadata != null) ? true : false;
                 for(int i = 0; i < entries.size(); ++i)
                 {
                     if(!(entry = entries.get(i)).alias.startsWith("customXml"))

@@ -45,7 +45,11 @@ public final class FontTable extends RecordList2 {
             if (AbstractFormat.registry == null) {
                 synchronized (fmt) {
                     AbstractFormat.registry = new HashMap<>();
-                    byte[] data = ResourceLoader.loadResource("Aspose.Cells.typefaces.zip");
+                    byte[] data = ResourceLoader.loadOptional("Aspose.Cells.typefaces.zip");
+                    // No bundled table: the registry stays empty, every name keeps the format's
+                    // defaults and the renderer resolves it through the platform's fonts
+                    // (FontFamily/SystemFontProvider), as for any name the table doesn't list.
+                    if (data != null) {
                     ByteStream bs = new ByteStream(data, true);
                     try {
                         XmlReader reader = OfficeMathUtil.openXml(new ZipArchive(bs), "typefaces.xml", false);
@@ -61,6 +65,7 @@ public final class FontTable extends RecordList2 {
                     } finally {
                         // The stream is closed even when parsing throws partway through.
                         bs.close();
+                    }
                     }
                 }
             }

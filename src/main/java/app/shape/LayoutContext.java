@@ -202,4 +202,8 @@ public final class LayoutContext {
         }
         list.add(pos, pending);
     }
+
+    /** The tiling group header/footer content is laid into (ContentLayout.master); the page-setup
+     *  layout (LineLayoutBuilder) would set it; null otherwise (weaker reading). */
+    public app.pdf.TilingElement tiling;
 }

@@ -107,10 +107,10 @@ public class RangeStyleApplier
 					if (applyValue)
 					{
 						cellValue.valueType = styleData.kind;
-						// Type 4 holds a string that must be resolved through the workbook names
-						// before it is stored.
+						// Type 4 holds a string that is pooled in the workbook's string table (calcEngine, as
+						// Workbook2 stores text results) before it is stored.
 						cellValue.value = (cellValue.valueType == 4 ?
-								sheet.workbook.workbook.names.resolveString((String) styleData.payload) : styleData.payload);
+								sheet.workbook.workbook.calcEngine.acquire((String) styleData.payload) : styleData.payload);
 					}
 
 					rowData.setSegment(cellIndex, cellValue);

@@ -23,8 +23,8 @@ public final class ViewCommandHandler extends android.support.v4.media.g_2
         }
         // The lookup runs only when a name was decoded. On a miss defaultBytes is used; it is
         // created once through createData and kept for later misses.
-        if (((decodeFormula == null) || (this.currentBytes = this.document.lookupData(decodeFormula, false)) == null) && (this.currentBytes = this.defaultBytes) == null) {
-            this.currentBytes = (this.defaultBytes = this.document.createData(DefaultValues.FALLBACK, null, false));
+        if (((decodeFormula == null) || (this.currentBytes = this.document.compileFormula(decodeFormula, false)) == null) && (this.currentBytes = this.defaultBytes) == null) {
+            this.currentBytes = (this.defaultBytes = this.document.compileNode(DefaultValues.FALLBACK, null, false));
         }
         // Reports success whichever source supplied the bytes.
         return true;

@@ -95,30 +95,9 @@ public final class WebArchiveWriter implements FrameSink {
                 DocumentConfig properties = ((Workbook2) this.host).settings;
                 properties.encoding = ((ConfigNode) this.data).style;
                 properties.autoEncoding = false;
-                HtmlImporter importer = new HtmlImporter(source, (Workbook2) this.host, (ConfigNode) this.data);
-                importer.parse();
-                importer.result.content.finish();
-                Iterator iterator = importer.result.resources.values().iterator();
-                // found stays 1 only if some resource entry is non-null
-                do {
-                    if (!iterator.hasNext()) {
-                        found = 0;
-                        break;
-                    }
-                } while ((ByteSource) iterator.next() == null);
-                // Sheet selection is cleared before the imported document is applied.
-                if (found != 0) {
-                    Workbook2 workbook = (Workbook2) this.host;
-                    for (int sheetIndex = 0; sheetIndex < workbook.sheets.getCount(); sheetIndex++) {
-                        workbook.sheets.getSheet(sheetIndex).setSelected(false);
-                    }
-                    HtmlDocument document = importer.result;
-                    CharsetCodec encoding = ((Workbook2) this.host).settings.encoding;
-                    importer.apply(document);
-                }
-                // Pending entries are cleared whether or not anything was applied.
-                importer.pending.clear();
-                return;
+                // The HTML reader (HtmlTagParser and its importer) is not part of the engine: the
+                // load refuses as FallbackSink refuses a format it has no reader for.
+                throw new SheetStateException(4, "Unsupport file format: HTML");
             }
             default: {
                 RenderOptions2 options = (RenderOptions2) this.data;
@@ -185,7 +164,7 @@ public final class WebArchiveWriter implements FrameSink {
         } else {
             this.data = (ConfigNode) textStyle;
         }
-        workbook2.sheets.formats.get(15).setType(1);
+        workbook2.sheets.styles.get(15).setVerticalAlignment(1);
     }
 
     public WebArchiveWriter(Workbook2 workbook2, CopyableOptions copyableOptions) {

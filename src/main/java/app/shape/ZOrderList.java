@@ -72,9 +72,9 @@ public final class ZOrderList extends RecordList2<ShapeProxy> implements ShapeLi
         final ArrayList level2 = this.collectByLevel(2, false);
         final ArrayList level2Hidden = this.collectByLevel(2, true);
         final DocumentView layout = this.layout;
-        final boolean firstLocked = layout.firstTab.locked;
-        final boolean secondLocked = layout.secondTab.locked;
-        final ArrayList anchors = layout.children.listAnchors();
+        final boolean firstLocked = layout.firstTab.isReversed();
+        final boolean secondLocked = layout.secondTab.isReversed();
+        final ArrayList anchors = layout.children.getSortedCopy();
         // This is 0 when the first anchor is hidden, and then hidden items go first. With no
         // anchors, visible items go first.
         final int hiddenFirst = anchors.size() > 0 && ((ShapeNode3) anchors.get(0)).hidden ? 0 : 1;

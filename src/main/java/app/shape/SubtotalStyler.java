@@ -10,13 +10,7 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
-import table.DataTable1;
-import app.collect.ListUtils;
-import app.style.StyleColors;
-import app.style.StyleFonts;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
-import util.StyleMerger;
-import fonts.FontHelper;
 import app.parse.IntParser;
 
 /**
@@ -2369,10 +2363,10 @@ public final class SubtotalStyler {
 					// Preset 0 only sets thin borders on sides 0, 3, 4 and 5, then applies them to
 					// the header and data areas.
 					CellStyle2 border = new CellStyle2(workbook);
-					border.setBorder(3, "thin", 2, ColorPalette.getDefault().color, 0.0);
-					border.setBorder(4, "thin", 2, ColorPalette.getDefault().color, 0.0);
-					border.setBorder(5, "thin", 2, ColorPalette.getDefault().color, 0.0);
-					border.setBorder(0, "thin", 2, ColorPalette.getDefault().color, 0.0);
+					border.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+					border.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+					border.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+					border.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
 					applyHeaderBorder(border);
 					applyDataBorder(border);
 					break;
@@ -3221,7 +3215,7 @@ public final class SubtotalStyler {
                             // cell entry's own row and column, while the ranges are built from the
                             // selected row and col.
                             if (cell.getRowIndex() == startRow && cell.position.column == startCol) {
-                                ListUtils.append(CellRange.of(row, col, row, col), group);
+                                ListUtil.append(CellRange.of(row, col, row, col), group);
                             } else {
                                 int cellRow = cell.getRowIndex();
                                 int nextRow = startRow + spanRows;
@@ -3298,7 +3292,7 @@ public final class SubtotalStyler {
                             if (cellIndex == cells.size() - 1
                                     && !((CellRange) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(group,
                                     1)).contains(row, col)) {
-                                ListUtils.append(CellRange.of(row, col, row + spanRows - 1, col + spanCols - 1), group);
+                                ListUtil.append(CellRange.of(row, col, row + spanRows - 1, col + spanCols - 1), group);
                             }
                         }
                     }
@@ -3363,7 +3357,7 @@ public final class SubtotalStyler {
         applyRangeFilter(style2, rowStart, 0, true);
         Workbook3 workbook33 = this.workbook;
         CellStyle2 style3 = new CellStyle2(workbook33);
-        StyleFonts.fontOf(style3, true).setColor(Color2.fromRgb(128, 0, 0));
+        MixedHelpers.fontOf(style3, true).setColor(Color2.fromRgb(128, 0, 0));
         style3.setBorder(3, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         style3.setBorder(4, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         style3.setBorder(5, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
@@ -3372,7 +3366,7 @@ public final class SubtotalStyler {
         applyColumnBorders(style3);
         Workbook3 workbook34 = this.workbook;
         CellStyle2 style4 = new CellStyle2(workbook34);
-        StyleFonts.fontOf(style4, true).setColor(Color2.fromRgb(128, 128, 0));
+        MixedHelpers.fontOf(style4, true).setColor(Color2.fromRgb(128, 128, 0));
         style4.getFont().setFontSize(12);
         style4.setRotation(90);
         style4.setAlignment(7);
@@ -3385,7 +3379,7 @@ public final class SubtotalStyler {
         if (this.columnLevels == 1) {
             Workbook3 workbook35 = this.workbook;
             CellStyle2 style5 = new CellStyle2(workbook35);
-            StyleFonts.fontOf(style5, true).setColor(Color2.fromRgb(0, 0, 0));
+            MixedHelpers.fontOf(style5, true).setColor(Color2.fromRgb(0, 0, 0));
             style5.getFont().setFontSize(12);
             style5.setRotation(90);
             style5.setAlignment(7);
@@ -3415,14 +3409,14 @@ public final class SubtotalStyler {
         applySubtotalColumns(style8, style8, style8);
         Workbook3 workbook39 = this.workbook;
         CellStyle2 style9 = new CellStyle2(workbook39);
-        style9.setBorder(3, "none", 2, StyleColors.colorOf(style9, true).argb, 0.0d);
+        style9.setBorder(3, "none", 2, Color2.black().argb, 0.0d);
         style9.setBorder(0, "thin", 2, Color2.black().argb, 0.0d);
         style9.setBorder(8, "none", 2, Color2.black().argb, 0.0d);
         style9.setFillPattern(1);
         style9.setFillColor(Color2.fromRgb(192, 192, 192));
         Workbook3 workbook310 = this.workbook;
         CellStyle2 style10 = new CellStyle2(workbook310);
-        style10.setBorder(4, "thin", 2, StyleColors.colorOf(style10, true).argb, 0.0d);
+        style10.setBorder(4, "thin", 2, Color2.black().argb, 0.0d);
         style10.setBorder(5, "thin", 2, Color2.black().argb, 0.0d);
         style10.setBorder(0, "thin", 2, Color2.black().argb, 0.0d);
         applyRowSubtotalBorders(style9, style10, style10);
@@ -5175,7 +5169,7 @@ public final class SubtotalStyler {
 
         Workbook3 workbookD = this.workbook;
         CellStyle2 subtotalBorderStyle = new CellStyle2(workbookD);
-        FontHelper.fontOf(subtotalBorderStyle, true).setColor(Color2.fromRgb(51, 51, 51));
+        MixedHelpers.fontOf(subtotalBorderStyle, true).setColor(Color2.fromRgb(51, 51, 51));
         subtotalBorderStyle.setBorder(0, "thin", 2, Color2.fromRgb(51, 51, 51).argb, 0.0D);
 
         applyRowSubtotalBorders(subtotalLabelStyle, subtotalStyle, subtotalBorderStyle);
@@ -5199,12 +5193,12 @@ public final class SubtotalStyler {
 
         Workbook3 workbookH = this.workbook;
         CellStyle2 fontColorAlignedStyle = new CellStyle2(workbookH);
-        FontHelper.fontOf(fontColorAlignedStyle, true).setColor(Color2.fromRgb(51, 51, 51));
+        MixedHelpers.fontOf(fontColorAlignedStyle, true).setColor(Color2.fromRgb(51, 51, 51));
         fontColorAlignedStyle.setAlignment(7);
 
         Workbook3 workbookI2 = this.workbook;
         CellStyle2 fontColorStyle = new CellStyle2(workbookI2);
-        FontHelper.fontOf(fontColorStyle, true).setColor(Color2.fromRgb(51, 51, 51));
+        MixedHelpers.fontOf(fontColorStyle, true).setColor(Color2.fromRgb(51, 51, 51));
 
         Workbook3 workbookJ2 = this.workbook;
         CellStyle2 colorAlignedStyle = new CellStyle2(workbookJ2);
@@ -6293,7 +6287,7 @@ public final class SubtotalStyler {
         applyColumnStyles(DocUtils.wrapCenteredStyle(workbook));
 
         CellStyle2 headerStyle = new CellStyle2(workbook);
-        FontHelper.applyFont(headerStyle, true, 12).setColor(Color2.white());
+        boldFontOfSize(headerStyle, true, 12).setColor(Color2.white());
         headerStyle.setFillPattern(1);
         headerStyle.setFillColor(Color2.black());
 
@@ -6307,7 +6301,7 @@ public final class SubtotalStyler {
 
         // 行字段分类汇总
         CellStyle2 subtotalRowStyle = new CellStyle2(workbook);
-        FontHelper.applyFont(subtotalRowStyle, true, 12).setColor(Color2.white());
+        boldFontOfSize(subtotalRowStyle, true, 12).setColor(Color2.white());
         subtotalRowStyle.setFillPattern(1);
         subtotalRowStyle.setFillColor(Color2.black());
 
@@ -8052,4 +8046,11 @@ public final class SubtotalStyler {
             }
         }
 
-    }}
+    }
+    /** A header style's font made bold (MixedHelpers.fontOf) and set to the given point size. */
+    private static CellStyle boldFontOfSize(CellStyle2 style, boolean bold, double size) {
+        CellStyle font = MixedHelpers.fontOf(style, bold);
+        font.setSize(size);
+        return font;
+    }
+}

@@ -368,4 +368,47 @@ public final class DocUtils {
         ctx.drawText(text, drawn, paint, frame.x + leftPad, frame.y + topPad,
                 width <= 0.0F ? Float.POSITIVE_INFINITY : width, height <= 0.0F ? Float.POSITIVE_INFINITY : height, options);
     }
+
+    // Preset cell styles of the pivot-table styler (SubtotalStyler). Border sides as CellStyle2.setBorder
+    // takes them: 3 left, 4 right, 5 top, 0 bottom (BorderSet2.getSide flags 1, 2, 4, 8); horizontal
+    // alignment 1 = center (CellAlignment's codes).
+    private static app.shape.CellStyle2 thinSides(app.shape.Workbook3 workbook, int... sides) {
+        app.shape.CellStyle2 style = new app.shape.CellStyle2(workbook);
+        for (int side : sides) style.setBorder(side, "thin", 2, app.shape.Color2.black().argb, 0.0d);
+        return style;
+    }
+    /** Thin black left and right sides (the caller's "leftRightOnly", applied to the side edges). */
+    public static app.shape.CellStyle2 thinBorderStyleFourB(app.shape.Workbook3 workbook) { return thinSides(workbook, 3, 4); }
+    /** Thin black borders on all four sides (the outer frame). */
+    public static app.shape.CellStyle2 thinBorderStyleFour(app.shape.Workbook3 workbook) { return thinSides(workbook, 3, 4, 5, 0); }
+    /** One thin black side: the bottom, under a subtitle row. */
+    public static app.shape.CellStyle2 singleThinBorder(app.shape.Workbook3 workbook) { return thinSides(workbook, 0); }
+    /** Thin black borders on the sides named by a BorderSet2 flag mask (1 left, 2 right, 4 top, 8 bottom). */
+    public static app.shape.CellStyle2 thinBorderStyleForRule(int sides, app.shape.Workbook3 workbook) {
+        app.shape.CellStyle2 style = new app.shape.CellStyle2(workbook);
+        style.setBorder(sides, app.shape.Color2.black());
+        return style;
+    }
+    /** A wrapping label style indented by indent, read right to left (reading order 2) on a right-to-left sheet, else left to right (1). */
+    public static app.shape.CellStyle2 styleWithWrap(app.shape.Workbook3 workbook, int indent, boolean rightToLeft) {
+        app.shape.CellStyle2 style = new app.shape.CellStyle2(workbook);
+        style.setWrapText(true);
+        style.setIndent(indent);
+        style.setReadingOrder(rightToLeft ? 2 : 1);
+        return style;
+    }
+    private static app.shape.CellStyle2 centered(app.shape.Workbook3 workbook, boolean bold, boolean shrink, boolean wrap) {
+        app.shape.CellStyle2 style = new app.shape.CellStyle2(workbook);
+        style.setAlignment(1);
+        if (bold) style.getFont().setBold(true);
+        style.setShrinkToFit(shrink);
+        style.setWrapText(wrap);
+        return style;
+    }
+    public static app.shape.CellStyle2 centeredStyle(app.shape.Workbook3 workbook) { return centered(workbook, false, false, false); }
+    public static app.shape.CellStyle2 wrapCenteredStyle(app.shape.Workbook3 workbook) { return centered(workbook, false, false, true); }
+    public static app.shape.CellStyle2 centeredStyleFit(app.shape.Workbook3 workbook) { return centered(workbook, false, true, false); }
+    public static app.shape.CellStyle2 centeredStyleFitWrap(app.shape.Workbook3 workbook) { return centered(workbook, false, true, true); }
+    public static app.shape.CellStyle2 boldCenteredStyle(app.shape.Workbook3 workbook) { return centered(workbook, true, false, false); }
+    public static app.shape.CellStyle2 styledCenterBold(app.shape.Workbook3 workbook) { return centered(workbook, true, false, false); }
 }

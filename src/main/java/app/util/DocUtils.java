@@ -411,4 +411,7 @@ public final class DocUtils {
     public static app.shape.CellStyle2 centeredStyleFitWrap(app.shape.Workbook3 workbook) { return centered(workbook, false, true, true); }
     public static app.shape.CellStyle2 boldCenteredStyle(app.shape.Workbook3 workbook) { return centered(workbook, true, false, false); }
     public static app.shape.CellStyle2 styledCenterBold(app.shape.Workbook3 workbook) { return centered(workbook, true, false, false); }
+    /** Thin black borders on every side (the literal reading of the name). */
+    public static app.shape.CellStyle2 thinBorders(app.shape.Workbook3 workbook) { return thinSides(workbook, 3, 4, 5, 0); }
+    public static app.shape.CellStyle2 thinBorderStyle(app.shape.Workbook3 workbook) { return thinSides(workbook, 3, 4, 5, 0); }
 }

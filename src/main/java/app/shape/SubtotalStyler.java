@@ -518,7 +518,7 @@ public final class SubtotalStyler {
         cellStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
         cellStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
         // The same style is given for all three arguments.
-        styleColumnTotals(cellStyle, cellStyle, cellStyle);
+        applySubtotalColumns(cellStyle, cellStyle, cellStyle);
 
         // Header cells of the data columns
         cellStyle = new CellStyle2(workbook);

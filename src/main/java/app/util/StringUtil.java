@@ -527,4 +527,15 @@ public final class StringUtil {
         edges.outer = true;
         style.mergeStyle(element, edges, 0, 0, false);
     }
+
+    /**
+     * Keeps a cell's number format when a pivot style replaces its style (SubtotalStyler): target,
+     * the new style, takes source's format index and code unless it sets a number format itself
+     * (property 24).
+     */
+    public static void copyFormat(app.shape.CellStyle2 target, app.shape.CellStyle2 source) {
+        if (target == null || source == null || target.isSet(24)) return;
+        target.formatIndex = source.formatIndex;
+        target.numberFormat = source.numberFormat;
+    }
 }

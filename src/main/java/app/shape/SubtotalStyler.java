@@ -4078,7 +4078,7 @@ public final class SubtotalStyler {
       this.applyLeftBorder(cellStyle);
       this.applyRightBorder(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
-      cellStyle.getAlignment().setWrapText(true);
+      cellStyle.setWrapText(true);
       this.applyInnerBorders(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
       // This top border takes its color from the applyFlag result rather than black.
@@ -4126,8 +4126,8 @@ public final class SubtotalStyler {
       cellStyle.setBorder(4, "thin", 2, Color2.black().argb, (double)0.0F);
       this.applyBlankRowBorders(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
-      cellStyle.getAlignment().setWrapText(true);
-      cellStyle.getAlignment().setVerticalAlign(9);
+      cellStyle.setWrapText(true);
+      cellStyle.setVerticalAlignment(9);
       cellStyle.setAlignment(1);
       this.applyColumnStyles(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
@@ -4160,7 +4160,7 @@ public final class SubtotalStyler {
       this.applyRowSubtotalBorders(cellStyle, sideStyle, sideStyle);
       // This one flag decides both whether the next style gets borders and whether subtitle
       // borders are added afterwards.
-      boolean compact = allRowsVisible(this.sheet.fieldSet.compact);
+      boolean compact = allRowsVisible(this.sheet.fieldSet.rowFields);
       cellStyle = new CellStyle2(this.workbook);
       if (compact) {
          cellStyle.setBorder(3, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -4352,7 +4352,7 @@ public final class SubtotalStyler {
       cellStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
       this.applyRowSubtotalBorders(cellStyle, cellStyle, cellStyle);
-      boolean compact = allRowsVisible(this.sheet.fieldSet.compact);
+      boolean compact = allRowsVisible(this.sheet.fieldSet.rowFields);
       cellStyle = new CellStyle2(this.workbook);
       if (compact) {
          cellStyle.setBorder(3, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -4387,7 +4387,7 @@ public final class SubtotalStyler {
       PivotTable2 table = this.sheet;
       int rowStart = table.itemRowBase - table.firstRow;
       int lastRow = this.rowCount - 1;
-      boolean compact = allRowsVisible(table.fieldSet.compact);
+      boolean compact = allRowsVisible(table.fieldSet.rowFields);
 
       // lastRow is inclusive, so rows rowStart through rowCount - 1 are visited.
       for(int row = rowStart; row <= lastRow; ++row) {

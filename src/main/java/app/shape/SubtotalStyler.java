@@ -4093,7 +4093,7 @@ public final class SubtotalStyler {
       cellStyle = new CellStyle2(this.workbook);
       // Header cells get a solid fill with black text. The fill color is set on the returned
       // object before the pattern is chosen.
-      app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true).setFillColor(Color2.fromRgb(255, 204, 0));
+      app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true); cellStyle.setFillColor(Color2.fromRgb(255, 204, 0));
       cellStyle.setFillPattern(1);
       cellStyle.getFont().setColor(Color2.black());
       PivotTable2 table = this.sheet;
@@ -4178,7 +4178,7 @@ public final class SubtotalStyler {
       cellStyle.setAlignment(1);
       this.formatColumnSubtitles(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
-      app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true).setFillColor(Color2.fromRgb(255, 204, 0));
+      app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true); cellStyle.setFillColor(Color2.fromRgb(255, 204, 0));
       cellStyle.setBorder(3, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -6838,7 +6838,7 @@ public final class SubtotalStyler {
                             cellStyle2.setIndent(n4);
                         }
                         if (style.isSet(24)) {
-                            ColorIndexer.apply(style.numberFormat, cellStyle2);
+                            cellStyle2.numberFormat = style.numberFormat;
                             cellStyle2.formatIndex = style.getFormatIndex();
                         }
                         if (style.isSet(29)) {
@@ -6854,15 +6854,15 @@ public final class SubtotalStyler {
                     // vertical align 1 and wrapping. Rows from itemRowBase on get both alignments
                     // and wrapping only in the label columns left of dataCols.
                     if (this.sheet.pivotInfo.hasFlag(16)) {
-                        n4 = cell.getRow();
+                        n4 = n2;
                         if (n4 < this.sheet.itemRowBase) {
                             cellStyle2.setAlignment(1);
-                            n4 = cell.getRow();
-                            if (n4 > this.sheet.firstRow && cell.position.column >= this.sheet.dataCols) {
+                            n4 = n2;
+                            if (n4 > this.sheet.firstRow && n3 >= this.sheet.dataCols) {
                                 cellStyle2.setVerticalAlignment(1);
                                 cellStyle2.setWrapText(true);
                             }
-                        } else if (cell.position.column < this.sheet.dataCols) {
+                        } else if (n3 < this.sheet.dataCols) {
                             cellStyle2.setAlignment(1);
                             cellStyle2.setVerticalAlignment(1);
                             cellStyle2.setWrapText(true);

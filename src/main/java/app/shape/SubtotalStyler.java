@@ -4576,7 +4576,7 @@ public final class SubtotalStyler {
                 for (columnindex = districtColOffset; columnindex <= empColEnd; columnindex++) {
                     int dataIndex = columnindex - districtColOffset;
                     int mergeIndex = dataIndex % diagLines;
-                    if (diagLines > 1 && mergeRanges != null) mergeIndex = ((NodeHeader) mergeRanges.get(dataIndex)).getIndex();
+                    if (diagLines > 1 && mergeRanges != null) mergeIndex = ((NodeHeader) mergeRanges.get(dataIndex)).getDataIndex();
                     ConnectionRequest sf3 = sheet.fieldSet.dataFields.getField(mergeIndex);
                     for (int datarowindex = districtRowOffset; datarowindex <= empNameRow; datarowindex++) {
                         CellStyle2 cs3 = createCell(sheet.cellStyleIds[datarowindex][columnindex]);
@@ -4590,7 +4590,7 @@ public final class SubtotalStyler {
                 for (int datarowindex = districtRowOffset; datarowindex <= empNameRow; datarowindex++) {
                     int dataIndex2 = datarowindex - districtRowOffset;
                     int mergeIndex2 = dataIndex2 % diagLines;
-                    if (diagLines > 1 && mergeList != null) mergeIndex2 = ((NodeHeader) mergeList.get(dataIndex2)).getIndex();
+                    if (diagLines > 1 && mergeList != null) mergeIndex2 = ((NodeHeader) mergeList.get(dataIndex2)).getDataIndex();
                     ConnectionRequest sf4 = sheet.fieldSet.dataFields.getField(mergeIndex2);
                     for (columnindex = districtColOffset; columnindex <= empColEnd; columnindex++) {
                         CellStyle2 cs4 = createCell(sheet.cellStyleIds[datarowindex][columnindex]);
@@ -4744,7 +4744,7 @@ public final class SubtotalStyler {
                     // A record is dropped when none of the filter values equals its item at the
                     // field's position. It is also dropped when it carries another parent index or
                     // has too few fields to reach that position.
-                    if ((!hasParent || rec.getIndex() == parentIndex) && parentCount3 <= rec.fieldCount - 1) {
+                    if ((!hasParent || rec.getDataIndex() == parentIndex) && parentCount3 <= rec.fieldCount - 1) {
                         for (int j = 0; j < filter2.values.size(); j++) {
                             if (fldIdx2 != -2 && fldIdx2 != 254) {
                                 int fldIdx = rec.payload[parentCount3];
@@ -4760,7 +4760,7 @@ public final class SubtotalStyler {
                                     else ind = -1;
                                 }
                                 if (fldIdx != ind) continue;
-                            } else if (rec.getIndex() != (Integer) filter2.values.get(j)) continue;
+                            } else if (rec.getDataIndex() != (Integer) filter2.values.get(j)) continue;
                             isMatch = false;
                             break;
                         }

@@ -5555,7 +5555,7 @@ public final class SubtotalStyler {
         columnHeaderStyle.setFillColor(Color2.black());
         columnHeaderStyle.setAlignment(8);
         columnHeaderStyle.setBorder(0, "thick", 2, Color2.black().argb, 0.0);
-        applyRowLabelStyle(columnHeaderStyle);
+        applyRowBorders(columnHeaderStyle);
         CellStyle2 rowHeaderStyle = new CellStyle2(workbook);
         MixedHelpers.setFlagAndGet(rowHeaderStyle, true).setColor(Color2.white());
         rowHeaderStyle.setFillPattern(1);
@@ -5634,7 +5634,7 @@ public final class SubtotalStyler {
         topdownsidetopdownside.setFillPattern(1);
         topdownsidetopdownside.setFillColor(Color2.fromRgb(102, 102, 153));
         topdownsidetopdownside.setAlignment(8);
-        applyRowLabelStyle(topdownsidetopdownside);
+        applyRowBorders(topdownsidetopdownside);
         CellStyle2 rowHeaderStyle0 = new CellStyle2(workbook);
         rowHeaderStyle0.getFont().setBold(true);
         rowHeaderStyle0.getFont().setFontSize(11);
@@ -5714,7 +5714,7 @@ public final class SubtotalStyler {
         applyColumnBorders(seperator);
         applyDataLabelStyle(seperator);
         CellStyle2 some = DocUtils.centeredStyleFitWrap(workbook);
-        applyRowLabelStyle(some);
+        applyRowBorders(some);
         CellStyle2 rowHeaderStyle0 = new CellStyle2(workbook);
         rowHeaderStyle0.getFont().setBold(true);
         rowHeaderStyle0.setFillPattern(1);
@@ -5884,7 +5884,7 @@ public final class SubtotalStyler {
         CellStyle2 headerTopDownside = new CellStyle2(workbook);
         DrawingUtils.configureFlags(headerTopDownside, true, 11).setColor(Color2.fromRgb(153, 51, 0));
         headerTopDownside.setAlignment(8);
-        applyRowLabelStyle(headerTopDownside);
+        applyRowBorders(headerTopDownside);
         CellStyle2 dataStyle = new CellStyle2(workbook);
         MixedHelpers.setFlagAndGet(dataStyle, true).setColor(Color2.white());
         dataStyle.setAlignment(7);

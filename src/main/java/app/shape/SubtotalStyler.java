@@ -747,7 +747,7 @@ public final class SubtotalStyler {
 
         cell = new CellStyle2(workbook);
         cell.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(cell, true).argb, 0.0);
-        styleColumnTotalsFlagged(cell, false);
+        styleColumnTotals(cell, false);
 
         // This is the sheet's item-row base, not converted to an area row.
         int subtotalFirstCell = sheet.itemRowBase;

@@ -171,7 +171,7 @@ public final class SubtotalStyler {
         borderBase.setFillPattern(1);
         borderBase.setFillColor(Color2.black());
         borderBase.setAlignment(8);
-        applyFilledHeader(borderBase);
+        applyRowBorders(borderBase);
 
         CellStyle2 headerLabelStyle = new CellStyle2(this.workbook);
         headerLabelStyle.getFont().setBold(true);
@@ -346,7 +346,7 @@ public final class SubtotalStyler {
         headerLast.setAlignment(1);
         // The corner style built at the start is applied here a second time, after the header,
         // column and grand-total passes.
-        applyCornerBorders(tableCornerBorder);
+        applyInnerFilters(tableCornerBorder);
         applyCenteredHeader(DocUtils.styledCenterBold(this.workbook));
         boolean allRowsVisible = allRowsVisible(this.sheet.fieldSet.fields);
         CellStyle2 dataCellBorder = new CellStyle2(this.workbook);

@@ -10,13 +10,7 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import java.util.ArrayList;
 import java.util.HashMap;
-import table.DataTable1;
-import app.collect.ListUtils;
-import app.style.StyleColors;
-import app.style.StyleFonts;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
-import util.StyleMerger;
-import fonts.FontHelper;
 import app.parse.IntParser;
 
 /**
@@ -177,7 +171,7 @@ public final class SubtotalStyler {
         borderBase.setFillPattern(1);
         borderBase.setFillColor(Color2.black());
         borderBase.setAlignment(8);
-        applyFilledHeader(borderBase);
+        applyRowBorders(borderBase);
 
         CellStyle2 headerLabelStyle = new CellStyle2(this.workbook);
         headerLabelStyle.getFont().setBold(true);
@@ -352,7 +346,7 @@ public final class SubtotalStyler {
         headerLast.setAlignment(1);
         // The corner style built at the start is applied here a second time, after the header,
         // column and grand-total passes.
-        applyCornerBorders(tableCornerBorder);
+        applyInnerFilters(tableCornerBorder);
         applyCenteredHeader(DocUtils.styledCenterBold(this.workbook));
         boolean allRowsVisible = allRowsVisible(this.sheet.fieldSet.fields);
         CellStyle2 dataCellBorder = new CellStyle2(this.workbook);
@@ -524,7 +518,7 @@ public final class SubtotalStyler {
         cellStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
         cellStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
         // The same style is given for all three arguments.
-        styleColumnTotals(cellStyle, cellStyle, cellStyle);
+        applySubtotalColumns(cellStyle, cellStyle, cellStyle);
 
         // Header cells of the data columns
         cellStyle = new CellStyle2(workbook);
@@ -753,7 +747,7 @@ public final class SubtotalStyler {
 
         cell = new CellStyle2(workbook);
         cell.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(cell, true).argb, 0.0);
-        styleColumnTotalsFlagged(cell, false);
+        styleColumnTotals(cell, false);
 
         // This is the sheet's item-row base, not converted to an area row.
         int subtotalFirstCell = sheet.itemRowBase;
@@ -2369,10 +2363,10 @@ public final class SubtotalStyler {
 					// Preset 0 only sets thin borders on sides 0, 3, 4 and 5, then applies them to
 					// the header and data areas.
 					CellStyle2 border = new CellStyle2(workbook);
-					border.setBorder(3, "thin", 2, ColorPalette.getDefault().color, 0.0);
-					border.setBorder(4, "thin", 2, ColorPalette.getDefault().color, 0.0);
-					border.setBorder(5, "thin", 2, ColorPalette.getDefault().color, 0.0);
-					border.setBorder(0, "thin", 2, ColorPalette.getDefault().color, 0.0);
+					border.setBorder(3, "thin", 2, Color2.black().argb, 0.0);
+					border.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
+					border.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
+					border.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
 					applyHeaderBorder(border);
 					applyDataBorder(border);
 					break;
@@ -3221,7 +3215,7 @@ public final class SubtotalStyler {
                             // cell entry's own row and column, while the ranges are built from the
                             // selected row and col.
                             if (cell.getRowIndex() == startRow && cell.position.column == startCol) {
-                                ListUtils.append(CellRange.of(row, col, row, col), group);
+                                ListUtil.append(CellRange.of(row, col, row, col), group);
                             } else {
                                 int cellRow = cell.getRowIndex();
                                 int nextRow = startRow + spanRows;
@@ -3298,7 +3292,7 @@ public final class SubtotalStyler {
                             if (cellIndex == cells.size() - 1
                                     && !((CellRange) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil.fromEnd(group,
                                     1)).contains(row, col)) {
-                                ListUtils.append(CellRange.of(row, col, row + spanRows - 1, col + spanCols - 1), group);
+                                ListUtil.append(CellRange.of(row, col, row + spanRows - 1, col + spanCols - 1), group);
                             }
                         }
                     }
@@ -3363,7 +3357,7 @@ public final class SubtotalStyler {
         applyRangeFilter(style2, rowStart, 0, true);
         Workbook3 workbook33 = this.workbook;
         CellStyle2 style3 = new CellStyle2(workbook33);
-        StyleFonts.fontOf(style3, true).setColor(Color2.fromRgb(128, 0, 0));
+        MixedHelpers.fontOf(style3, true).setColor(Color2.fromRgb(128, 0, 0));
         style3.setBorder(3, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         style3.setBorder(4, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         style3.setBorder(5, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
@@ -3372,7 +3366,7 @@ public final class SubtotalStyler {
         applyColumnBorders(style3);
         Workbook3 workbook34 = this.workbook;
         CellStyle2 style4 = new CellStyle2(workbook34);
-        StyleFonts.fontOf(style4, true).setColor(Color2.fromRgb(128, 128, 0));
+        MixedHelpers.fontOf(style4, true).setColor(Color2.fromRgb(128, 128, 0));
         style4.getFont().setFontSize(12);
         style4.setRotation(90);
         style4.setAlignment(7);
@@ -3385,7 +3379,7 @@ public final class SubtotalStyler {
         if (this.columnLevels == 1) {
             Workbook3 workbook35 = this.workbook;
             CellStyle2 style5 = new CellStyle2(workbook35);
-            StyleFonts.fontOf(style5, true).setColor(Color2.fromRgb(0, 0, 0));
+            MixedHelpers.fontOf(style5, true).setColor(Color2.fromRgb(0, 0, 0));
             style5.getFont().setFontSize(12);
             style5.setRotation(90);
             style5.setAlignment(7);
@@ -3415,14 +3409,14 @@ public final class SubtotalStyler {
         applySubtotalColumns(style8, style8, style8);
         Workbook3 workbook39 = this.workbook;
         CellStyle2 style9 = new CellStyle2(workbook39);
-        style9.setBorder(3, "none", 2, StyleColors.colorOf(style9, true).argb, 0.0d);
+        style9.setBorder(3, "none", 2, Color2.black().argb, 0.0d);
         style9.setBorder(0, "thin", 2, Color2.black().argb, 0.0d);
         style9.setBorder(8, "none", 2, Color2.black().argb, 0.0d);
         style9.setFillPattern(1);
         style9.setFillColor(Color2.fromRgb(192, 192, 192));
         Workbook3 workbook310 = this.workbook;
         CellStyle2 style10 = new CellStyle2(workbook310);
-        style10.setBorder(4, "thin", 2, StyleColors.colorOf(style10, true).argb, 0.0d);
+        style10.setBorder(4, "thin", 2, Color2.black().argb, 0.0d);
         style10.setBorder(5, "thin", 2, Color2.black().argb, 0.0d);
         style10.setBorder(0, "thin", 2, Color2.black().argb, 0.0d);
         applyRowSubtotalBorders(style9, style10, style10);
@@ -4084,7 +4078,7 @@ public final class SubtotalStyler {
       this.applyLeftBorder(cellStyle);
       this.applyRightBorder(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
-      cellStyle.getAlignment().setWrapText(true);
+      cellStyle.setWrapText(true);
       this.applyInnerBorders(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
       // This top border takes its color from the applyFlag result rather than black.
@@ -4099,7 +4093,7 @@ public final class SubtotalStyler {
       cellStyle = new CellStyle2(this.workbook);
       // Header cells get a solid fill with black text. The fill color is set on the returned
       // object before the pattern is chosen.
-      app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true).setFillColor(Color2.fromRgb(255, 204, 0));
+      app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true); cellStyle.setFillColor(Color2.fromRgb(255, 204, 0));
       cellStyle.setFillPattern(1);
       cellStyle.getFont().setColor(Color2.black());
       PivotTable2 table = this.sheet;
@@ -4132,8 +4126,8 @@ public final class SubtotalStyler {
       cellStyle.setBorder(4, "thin", 2, Color2.black().argb, (double)0.0F);
       this.applyBlankRowBorders(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
-      cellStyle.getAlignment().setWrapText(true);
-      cellStyle.getAlignment().setVerticalAlign(9);
+      cellStyle.setWrapText(true);
+      cellStyle.setVerticalAlignment(9);
       cellStyle.setAlignment(1);
       this.applyColumnStyles(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
@@ -4166,7 +4160,7 @@ public final class SubtotalStyler {
       this.applyRowSubtotalBorders(cellStyle, sideStyle, sideStyle);
       // This one flag decides both whether the next style gets borders and whether subtitle
       // borders are added afterwards.
-      boolean compact = allRowsVisible(this.sheet.fieldSet.compact);
+      boolean compact = allRowsVisible(this.sheet.fieldSet.rowFields);
       cellStyle = new CellStyle2(this.workbook);
       if (compact) {
          cellStyle.setBorder(3, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -4184,7 +4178,7 @@ public final class SubtotalStyler {
       cellStyle.setAlignment(1);
       this.formatColumnSubtitles(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
-      app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true).setFillColor(Color2.fromRgb(255, 204, 0));
+      app.chart.math.MixedHelpers.setFlagAndGet(cellStyle, true); cellStyle.setFillColor(Color2.fromRgb(255, 204, 0));
       cellStyle.setBorder(3, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -4358,7 +4352,7 @@ public final class SubtotalStyler {
       cellStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
       this.applyRowSubtotalBorders(cellStyle, cellStyle, cellStyle);
-      boolean compact = allRowsVisible(this.sheet.fieldSet.compact);
+      boolean compact = allRowsVisible(this.sheet.fieldSet.rowFields);
       cellStyle = new CellStyle2(this.workbook);
       if (compact) {
          cellStyle.setBorder(3, "thin", 2, Color2.black().argb, (double)0.0F);
@@ -4393,7 +4387,7 @@ public final class SubtotalStyler {
       PivotTable2 table = this.sheet;
       int rowStart = table.itemRowBase - table.firstRow;
       int lastRow = this.rowCount - 1;
-      boolean compact = allRowsVisible(table.fieldSet.compact);
+      boolean compact = allRowsVisible(table.fieldSet.rowFields);
 
       // lastRow is inclusive, so rows rowStart through rowCount - 1 are visited.
       for(int row = rowStart; row <= lastRow; ++row) {
@@ -4582,7 +4576,7 @@ public final class SubtotalStyler {
                 for (columnindex = districtColOffset; columnindex <= empColEnd; columnindex++) {
                     int dataIndex = columnindex - districtColOffset;
                     int mergeIndex = dataIndex % diagLines;
-                    if (diagLines > 1 && mergeRanges != null) mergeIndex = ((NodeHeader) mergeRanges.get(dataIndex)).getIndex();
+                    if (diagLines > 1 && mergeRanges != null) mergeIndex = ((NodeHeader) mergeRanges.get(dataIndex)).getDataIndex();
                     ConnectionRequest sf3 = sheet.fieldSet.dataFields.getField(mergeIndex);
                     for (int datarowindex = districtRowOffset; datarowindex <= empNameRow; datarowindex++) {
                         CellStyle2 cs3 = createCell(sheet.cellStyleIds[datarowindex][columnindex]);
@@ -4596,7 +4590,7 @@ public final class SubtotalStyler {
                 for (int datarowindex = districtRowOffset; datarowindex <= empNameRow; datarowindex++) {
                     int dataIndex2 = datarowindex - districtRowOffset;
                     int mergeIndex2 = dataIndex2 % diagLines;
-                    if (diagLines > 1 && mergeList != null) mergeIndex2 = ((NodeHeader) mergeList.get(dataIndex2)).getIndex();
+                    if (diagLines > 1 && mergeList != null) mergeIndex2 = ((NodeHeader) mergeList.get(dataIndex2)).getDataIndex();
                     ConnectionRequest sf4 = sheet.fieldSet.dataFields.getField(mergeIndex2);
                     for (columnindex = districtColOffset; columnindex <= empColEnd; columnindex++) {
                         CellStyle2 cs4 = createCell(sheet.cellStyleIds[datarowindex][columnindex]);
@@ -4750,7 +4744,7 @@ public final class SubtotalStyler {
                     // A record is dropped when none of the filter values equals its item at the
                     // field's position. It is also dropped when it carries another parent index or
                     // has too few fields to reach that position.
-                    if ((!hasParent || rec.getIndex() == parentIndex) && parentCount3 <= rec.fieldCount - 1) {
+                    if ((!hasParent || rec.getDataIndex() == parentIndex) && parentCount3 <= rec.fieldCount - 1) {
                         for (int j = 0; j < filter2.values.size(); j++) {
                             if (fldIdx2 != -2 && fldIdx2 != 254) {
                                 int fldIdx = rec.payload[parentCount3];
@@ -4766,7 +4760,7 @@ public final class SubtotalStyler {
                                     else ind = -1;
                                 }
                                 if (fldIdx != ind) continue;
-                            } else if (rec.getIndex() != (Integer) filter2.values.get(j)) continue;
+                            } else if (rec.getDataIndex() != (Integer) filter2.values.get(j)) continue;
                             isMatch = false;
                             break;
                         }
@@ -5175,7 +5169,7 @@ public final class SubtotalStyler {
 
         Workbook3 workbookD = this.workbook;
         CellStyle2 subtotalBorderStyle = new CellStyle2(workbookD);
-        FontHelper.fontOf(subtotalBorderStyle, true).setColor(Color2.fromRgb(51, 51, 51));
+        MixedHelpers.fontOf(subtotalBorderStyle, true).setColor(Color2.fromRgb(51, 51, 51));
         subtotalBorderStyle.setBorder(0, "thin", 2, Color2.fromRgb(51, 51, 51).argb, 0.0D);
 
         applyRowSubtotalBorders(subtotalLabelStyle, subtotalStyle, subtotalBorderStyle);
@@ -5199,12 +5193,12 @@ public final class SubtotalStyler {
 
         Workbook3 workbookH = this.workbook;
         CellStyle2 fontColorAlignedStyle = new CellStyle2(workbookH);
-        FontHelper.fontOf(fontColorAlignedStyle, true).setColor(Color2.fromRgb(51, 51, 51));
+        MixedHelpers.fontOf(fontColorAlignedStyle, true).setColor(Color2.fromRgb(51, 51, 51));
         fontColorAlignedStyle.setAlignment(7);
 
         Workbook3 workbookI2 = this.workbook;
         CellStyle2 fontColorStyle = new CellStyle2(workbookI2);
-        FontHelper.fontOf(fontColorStyle, true).setColor(Color2.fromRgb(51, 51, 51));
+        MixedHelpers.fontOf(fontColorStyle, true).setColor(Color2.fromRgb(51, 51, 51));
 
         Workbook3 workbookJ2 = this.workbook;
         CellStyle2 colorAlignedStyle = new CellStyle2(workbookJ2);
@@ -5561,7 +5555,7 @@ public final class SubtotalStyler {
         columnHeaderStyle.setFillColor(Color2.black());
         columnHeaderStyle.setAlignment(8);
         columnHeaderStyle.setBorder(0, "thick", 2, Color2.black().argb, 0.0);
-        applyRowLabelStyle(columnHeaderStyle);
+        applyRowBorders(columnHeaderStyle);
         CellStyle2 rowHeaderStyle = new CellStyle2(workbook);
         MixedHelpers.setFlagAndGet(rowHeaderStyle, true).setColor(Color2.white());
         rowHeaderStyle.setFillPattern(1);
@@ -5640,7 +5634,7 @@ public final class SubtotalStyler {
         topdownsidetopdownside.setFillPattern(1);
         topdownsidetopdownside.setFillColor(Color2.fromRgb(102, 102, 153));
         topdownsidetopdownside.setAlignment(8);
-        applyRowLabelStyle(topdownsidetopdownside);
+        applyRowBorders(topdownsidetopdownside);
         CellStyle2 rowHeaderStyle0 = new CellStyle2(workbook);
         rowHeaderStyle0.getFont().setBold(true);
         rowHeaderStyle0.getFont().setFontSize(11);
@@ -5720,7 +5714,7 @@ public final class SubtotalStyler {
         applyColumnBorders(seperator);
         applyDataLabelStyle(seperator);
         CellStyle2 some = DocUtils.centeredStyleFitWrap(workbook);
-        applyRowLabelStyle(some);
+        applyRowBorders(some);
         CellStyle2 rowHeaderStyle0 = new CellStyle2(workbook);
         rowHeaderStyle0.getFont().setBold(true);
         rowHeaderStyle0.setFillPattern(1);
@@ -5890,7 +5884,7 @@ public final class SubtotalStyler {
         CellStyle2 headerTopDownside = new CellStyle2(workbook);
         DrawingUtils.configureFlags(headerTopDownside, true, 11).setColor(Color2.fromRgb(153, 51, 0));
         headerTopDownside.setAlignment(8);
-        applyRowLabelStyle(headerTopDownside);
+        applyRowBorders(headerTopDownside);
         CellStyle2 dataStyle = new CellStyle2(workbook);
         MixedHelpers.setFlagAndGet(dataStyle, true).setColor(Color2.white());
         dataStyle.setAlignment(7);
@@ -6293,7 +6287,7 @@ public final class SubtotalStyler {
         applyColumnStyles(DocUtils.wrapCenteredStyle(workbook));
 
         CellStyle2 headerStyle = new CellStyle2(workbook);
-        FontHelper.applyFont(headerStyle, true, 12).setColor(Color2.white());
+        boldFontOfSize(headerStyle, true, 12).setColor(Color2.white());
         headerStyle.setFillPattern(1);
         headerStyle.setFillColor(Color2.black());
 
@@ -6307,7 +6301,7 @@ public final class SubtotalStyler {
 
         // 行字段分类汇总
         CellStyle2 subtotalRowStyle = new CellStyle2(workbook);
-        FontHelper.applyFont(subtotalRowStyle, true, 12).setColor(Color2.white());
+        boldFontOfSize(subtotalRowStyle, true, 12).setColor(Color2.white());
         subtotalRowStyle.setFillPattern(1);
         subtotalRowStyle.setFillColor(Color2.black());
 
@@ -6844,7 +6838,7 @@ public final class SubtotalStyler {
                             cellStyle2.setIndent(n4);
                         }
                         if (style.isSet(24)) {
-                            ColorIndexer.apply(style.numberFormat, cellStyle2);
+                            cellStyle2.numberFormat = style.numberFormat;
                             cellStyle2.formatIndex = style.getFormatIndex();
                         }
                         if (style.isSet(29)) {
@@ -6860,15 +6854,15 @@ public final class SubtotalStyler {
                     // vertical align 1 and wrapping. Rows from itemRowBase on get both alignments
                     // and wrapping only in the label columns left of dataCols.
                     if (this.sheet.pivotInfo.hasFlag(16)) {
-                        n4 = cell.getRow();
+                        n4 = n2;
                         if (n4 < this.sheet.itemRowBase) {
                             cellStyle2.setAlignment(1);
-                            n4 = cell.getRow();
-                            if (n4 > this.sheet.firstRow && cell.position.column >= this.sheet.dataCols) {
+                            n4 = n2;
+                            if (n4 > this.sheet.firstRow && n3 >= this.sheet.dataCols) {
                                 cellStyle2.setVerticalAlignment(1);
                                 cellStyle2.setWrapText(true);
                             }
-                        } else if (cell.position.column < this.sheet.dataCols) {
+                        } else if (n3 < this.sheet.dataCols) {
                             cellStyle2.setAlignment(1);
                             cellStyle2.setVerticalAlignment(1);
                             cellStyle2.setWrapText(true);
@@ -8052,4 +8046,11 @@ public final class SubtotalStyler {
             }
         }
 
-    }}
+    }
+    /** A header style's font made bold (MixedHelpers.fontOf) and set to the given point size. */
+    private static CellStyle boldFontOfSize(CellStyle2 style, boolean bold, double size) {
+        CellStyle font = MixedHelpers.fontOf(style, bold);
+        font.setSize(size);
+        return font;
+    }
+}

@@ -43,7 +43,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import layout.BarCodeUtil;
 import app.office.util.OfficeMathUtil;
-import pair.Pair;
+import android.util.Pair;
 import app.chart3.ChartRenderer;
 import app.shape.Annotation2;
 import app.shape.BaseElement;
@@ -62,7 +62,6 @@ import app.pdf.StrokeStyle;
 import app.chart.geom.Buffer2;
 import app.chart.geom.Size3;
 import app.paint.Path2;
-import util.BrushFactory;
 import util.Lists;
 import app.columns.ColumnLists;
 import app.config.ChartComponent;
@@ -73,9 +72,7 @@ import app.util.ListUtil;
 import app.values.ValueSource;
 import app.chart.SeriesLayout;
 import app.draw.Renderable;
-import app.geom.FillBuffer;
 import app.chart.math.MixedHelpers;
-import app.path.ShapePath;
 import app.format.ColorNames;
 import app.shape.LayoutBounds;
 import android.database.Cursor;
@@ -845,8 +842,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
 
             // Null and blank points add no row, but the index still advances, so row indices match
             // point positions.
-            if (point != null && !point.blank) {
-               double value = point.value;
+            if (point != null && !point.readOnly) {
+               double value = point.numericValue;
                double range = maxScaled - minScaled;
                // The width is signed: the crossing minus the value, as a share of the value range.
                // With a width of 300, a range of 100, a crossing of 0 and a value of 25, it is
@@ -1048,8 +1045,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             barTop = bounds.y + offset;
          }
 
-         if (point != null && !point.blank) {
-            double value = point.value;
+         if (point != null && !point.readOnly) {
+            double value = point.numericValue;
             double range = maxScaled - minScaled;
             float barWidth = (float) (bounds.width * ((crossScaled - value) / range));
             // Bars thinner than a pixel are widened to one pixel unless the value is negligible.
@@ -1304,7 +1301,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 ArrayList barsToLabel = new ArrayList<>();
                 float zero;
                 if (ed != null) {
-                    double value = ed.value;
+                    double value = ed.numericValue;
                     // A zero value counts as positive, so it stacks on the positive side.
                     int sign = value > 0.0 ? 1 : value == 0.0 ? 0 : -1;
                     double subtotal;
@@ -1316,7 +1313,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         for (int i = 0; i < indexOfNode; i++) {
                             BaseElement below = ((Sprite) stackedSeries.get(i)).costumes.getItem(group);
                             if (below != null) {
-                                double belowValue = below.value;
+                                double belowValue = below.numericValue;
                                 if (belowValue > 0.0) {
                                     subtotal += belowValue;
                                 }
@@ -1327,7 +1324,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         for (int i = 0; i < indexOfNode; i++) {
                             BaseElement below = ((Sprite) stackedSeries.get(i)).costumes.getItem(group);
                             if (below != null) {
-                                double belowValue = below.value;
+                                double belowValue = below.numericValue;
                                 if (belowValue <= 0.0) {
                                     subtotal += belowValue;
                                 }
@@ -1512,7 +1509,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             }
             ArrayList barsToLabel = new ArrayList<>();
             if (ed != null) {
-                double value = ed.value;
+                double value = ed.numericValue;
                 int sign = value > 0.0 ? 1 : value == 0.0 ? 0 : -1;
                 double subtotal;
                 if (sign >= 0) {
@@ -1520,7 +1517,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     for (int i = 0; i < indexOfNode; i++) {
                         BaseElement below = ((Sprite) stackedSeries.get(i)).costumes.getItem(group);
                         if (below != null) {
-                            double belowValue = below.value;
+                            double belowValue = below.numericValue;
                             if (belowValue > 0.0) {
                                 subtotal += belowValue;
                             }
@@ -1531,7 +1528,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     for (int i = 0; i < indexOfNode; i++) {
                         BaseElement below = ((Sprite) stackedSeries.get(i)).costumes.getItem(group);
                         if (below != null) {
-                            double belowValue = below.value;
+                            double belowValue = below.numericValue;
                             if (belowValue <= 0.0) {
                                 subtotal += belowValue;
                             }
@@ -1861,7 +1858,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 for (int j = 0; j < ((Sprite) page.get(i)).costumes.size(); j++) {
                     SheetObject ed = page.getSprite(i).costumes.getItem(j);
                     if (ed != null) {
-                        double value = ed.value;
+                        double value = ed.numericValue;
                         if (value > 0.0) {
                             // rawValue keeps the linear value so it can still be shown after value
                             // is replaced by its log. For example, 1000 becomes 3.
@@ -2074,7 +2071,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         boolean outside = left + 2.0f < valueAxisOrigin && isClipped && !page.reversed
                 || left + widgetDomElement.width - 2.0f > valueAxisOrigin && isClipped && page.reversed;
         if (pattern.fillType != 0) {
-            Buffer2 brush = BrushFactory.create(pattern, widgetDomElement, outside);
+            Buffer2 brush = ColorNames.createBuffer(pattern, widgetDomElement, outside);
             try {
                 paint.fillRect(brush, widgetDomElement);
             } finally {
@@ -2154,7 +2151,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     ChartRenderer.computeRange(chart.collection, sheet.getIndex(), result, result2);
                     double max = result[0];
                     double high = result2[0];
-                    double pointValue = sheet.value;
+                    double pointValue = sheet.numericValue;
                     // Positive values scale against max, all others, zero included, against high.
                     // A zero range leaves both factors at 1, so nothing divides by zero. With max
                     // 100 and value 25, minScaleFactor is 0.75.
@@ -2184,7 +2181,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     ChartRenderer.computeBounds(items, result, result2);
                     double max = result[0];
                     double high = result2[0];
-                    double pointValue = sheet.value;
+                    double pointValue = sheet.numericValue;
                     if (pointValue > 0.0d) {
                         minScaleFactor = max == 0.0d ? 1.0d : (max - value) / max;
                         if (max != 0.0d) {
@@ -2206,7 +2203,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     ChartRenderer.computeRange(chart.collection, sheet.getIndex(), result, result2);
                     double max = result[0];
                     double high = result2[0];
-                    double pointValue = sheet.value;
+                    double pointValue = sheet.numericValue;
                     if (pointValue > 0.0d) {
                         minScaleFactor = max == 0.0d ? 1.0d : (max - value) / max;
                         if (max != 0.0d) {
@@ -2315,7 +2312,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             if (dataP2Angle != 0.0f) {
                 Path2 topFace = new Path2();
                 topFace.addPolygon(new FloatPoint[]{points[0], points[1], points[5], points[4]});
-                Buffer2 brush = BrushFactory.create(pattern, q_2.q(topFace), false);
+                Buffer2 brush = ColorNames.createBuffer(pattern, q_2.q(topFace), false);
                 try {
                     paint.fillPath(null, brush, topFace);
                 } finally {
@@ -2323,7 +2320,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 }
                 Path2 midFace = new Path2();
                 midFace.addPolygon(new FloatPoint[]{points[4], points[5], points[6], points[7]});
-                Buffer2 brush2 = BrushFactory.createShaded(pattern, q_2.q(midFace), 0.6666667f);
+                Buffer2 brush2 = ColorNames.createShaded(pattern, q_2.q(midFace), 0.6666667f);
                 try {
                     paint.fillPath(null, brush2, midFace);
                 } finally {
@@ -2338,7 +2335,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             if (dataP2Angle > 0.0f) {
                 path = new Path2();
                 path.addPolygon(new FloatPoint[]{points[1], points[2], points[6], points[5]});
-                Buffer2 brush22 = BrushFactory.createShaded(pattern, q_2.q(path), 0.5f);
+                Buffer2 brush22 = ColorNames.createShaded(pattern, q_2.q(path), 0.5f);
                 try {
                     paint.fillPath(null, brush22, path);
                 } finally {
@@ -2348,7 +2345,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 if (dataP2Angle < 0.0f) {
                     Path2 path2 = new Path2();
                     path2.addPolygon(new FloatPoint[]{points[0], points[3], points[7], points[4]});
-                    Buffer2 brush3 = BrushFactory.createShaded(pattern, q_2.q(path2), 0.0f);
+                    Buffer2 brush3 = ColorNames.createShaded(pattern, q_2.q(path2), 0.0f);
                     try {
                         paint.fillPath(null, brush3, path2);
                     } finally {
@@ -2360,7 +2357,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 }
                 path = new Path2();
                 path.addPolygon(new FloatPoint[]{points[0], points[3], points[7], points[4]});
-                Buffer2 brush4 = BrushFactory.createShaded(pattern, q_2.q(path), 0.5f);
+                Buffer2 brush4 = ColorNames.createShaded(pattern, q_2.q(path), 0.5f);
                 try {
                     paint.fillPath(null, brush4, path);
                 } finally {
@@ -3479,7 +3476,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     topTo = topFirst;
                     baseTo = baseFirst;
                 }
-                ShapePath path = new ShapePath();
+                Path2 path = new Path2();
                 int stepDegrees = (int) step;
                 int pointCount = stepDegrees + 1;
                 FloatPoint[] basePoints = new FloatPoint[pointCount];
@@ -3521,7 +3518,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 if (shade == 1.0F) {
                     shade -= 0.011111111F;
                 }
-                FillBuffer fill = ColorNames.createBuffer(style, androidx.appcompat.widget.q_2.q(path), shade);
+                Buffer2 fill = ColorNames.createBuffer(style, androidx.appcompat.widget.q_2.q(path), shade);
                 StrokeStyle strokeStyle = new StrokeStyle(fill);
                 base.drawLine(strokeStyle, baseFrom, topFrom);
                 base.drawLine(strokeStyle, baseTo, topTo);
@@ -3545,15 +3542,15 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 basePoints[degree] = (FloatPoint) baseRing.get(degree);
                 topPoints[degree] = (FloatPoint) topRing.get(degree);
             }
-            ShapePath basePath = new ShapePath();
+            Path2 basePath = new Path2();
             basePath.addPoints(basePoints);
-            ShapePath topPath = new ShapePath();
+            Path2 topPath = new Path2();
             topPath.addPoints(topPoints);
             // When the rotation is a whole multiple of 360, no ring is filled. Only the chord
             // between each ring's two extreme points is drawn.
             if (page.rotationDegrees % 360 != 0) {
                 if (heightSign > 0) {
-                    FillBuffer fill = ColorNames.createBuffer(style, androidx.appcompat.widget.q_2.q(topPath), 0.7F);
+                    Buffer2 fill = ColorNames.createBuffer(style, androidx.appcompat.widget.q_2.q(topPath), 0.7F);
                     try {
                         base.drawShape(null, fill, topPath);
                     } finally {
@@ -3564,7 +3561,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 } else if (height < 0.0F) {
                     // For negative height, the base path is filled with shade 0 and the range
                     // route follows the top ring instead of the base ring.
-                    FillBuffer fill = ColorNames.createBuffer(style, androidx.appcompat.widget.q_2.q(topPath), 0.0F);
+                    Buffer2 fill = ColorNames.createBuffer(style, androidx.appcompat.widget.q_2.q(topPath), 0.0F);
                     try {
                         base.drawShape(null, fill, basePath);
                     } finally {
@@ -3573,7 +3570,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                     base.drawCurve(outline, basePath);
                     ChartRenderer.buildRangeRoute(base, firstIndex, lastIndex, topRing, outline);
                 } else {
-                    FillBuffer fill = ColorNames.createBuffer(style, androidx.appcompat.widget.q_2.q(topPath), 0.7F);
+                    Buffer2 fill = ColorNames.createBuffer(style, androidx.appcompat.widget.q_2.q(topPath), 0.7F);
                     try {
                         base.drawShape(null, fill, basePath);
                     } finally {
@@ -3617,14 +3614,14 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         s.setBorder(0, "thin", 4, 7, 0.0);
         // The next part is configured on the style that addPart returns, not on a fresh
         // CellStyle2. Anything not set again carries whatever that returned style already holds.
-        s = o_2.addPart(result, 0, s, workbook);
+        s = MiscHelpers.addPart(result, 0, s, workbook);
 
         // Bold is set on the returned style, so it applies to part 9 and to every later part built
         // from this chain.
         s.getFont().setBold(true);
         s.setColor(0, 4, 1, 0.0);
         s.setBorder(0, "thin", 4, 7, 0.0);
-        s = o_2.addPart(result, 9, s, workbook);
+        s = MiscHelpers.addPart(result, 9, s, workbook);
 
         s.setColor(0, 2, app.shape.Color2.fromArgb(0xFF, 0, 0, 0).argb, 0.0);
         s.setFillPattern(1);
@@ -3737,12 +3734,12 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         s.setBorder(4, "thin", 4, 8, 0.0);
         s.setBorder(5, "thin", 4, 8, 0.0);
         s.setBorder(0, "thin", 4, 8, 0.0);
-        s = o_2.addPart(result, 0, s, workbook);
+        s = MiscHelpers.addPart(result, 0, s, workbook);
 
         s.getFont().setBold(true);
         s.setColor(0, 4, 1, 0.0);
         s.setBorder(0, "thin", 4, 8, 0.0);
-        s = o_2.addPart(result, 9, s, workbook);
+        s = MiscHelpers.addPart(result, 9, s, workbook);
 
         s.setColor(0, 2, app.shape.Color2.fromArgb(0xFF, 0, 0, 0).argb, 0.0);
         s.setFillPattern(1);
@@ -3846,12 +3843,12 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         s.setBorder(4, "thin", 4, 9, 0.0);
         s.setBorder(5, "thin", 4, 9, 0.0);
         s.setBorder(0, "thin", 4, 9, 0.0);
-        s = o_2.addPart(result, 0, s, workbook);
+        s = MiscHelpers.addPart(result, 0, s, workbook);
 
         s.getFont().setBold(true);
         s.setColor(0, 4, 1, 0.0);
         s.setBorder(0, "thin", 4, 9, 0.0);
-        s = o_2.addPart(result, 9, s, workbook);
+        s = MiscHelpers.addPart(result, 9, s, workbook);
 
         s.setColor(0, 2, app.shape.Color2.fromArgb(0xFF, 0, 0, 0).argb, 0.0);
         s.setFillPattern(1);

@@ -1245,7 +1245,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 seriesCount2 = page2.countOfType(2, 7);
                 categorySeries = context.pageList.notes;
             }
-            ArrayList columns = AxisHelper.collectColumns(categorySeries, context.forceRedraw);
+            ArrayList columns = ColumnLists.collect(categorySeries, context.forceRedraw);
             float overlap = currentLevel.direction / 100.0F;
             float gap = currentLevel.range / 100.0F;
             ArrayList entries = new ArrayList<>();
@@ -1918,7 +1918,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             int zoomIndex = ((Integer) objs[0]).intValue();
             int sheet = ((Integer) objs[1]).intValue();
             FloatPoint position = (FloatPoint) objs[2];
-            TextBox dataPoint = sprites.getEntry(zoomIndex).label;
+            TextBox dataPoint = sprites.getEntry(zoomIndex).messages;
             Size3 paintSize = SheetChartRenderer.measureCellContent(paint, page.contentLayer, sprites, zoomIndex, sheet, (int) page.scroller.width);
             // The label is centered on its position: a 40 x 12 label at (100, 50) gets its corner
             // at (80, 44).
@@ -1961,7 +1961,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             ZoomView layoutPage = sprites.getEntry(sprite).getLayer() == 1 ? page.contentLayer : page.overlayLayer;
             int wWidth = widgetRect.width;
             SheetObject point = sprites.getEntry(sprite).series.getPoint(pointIndex);
-            TextBox dataLabel = point.label;
+            TextBox dataLabel = point.getLabel();
             BaseElement cf = point;
             Size3 labelSize = SheetChartRenderer.measureCellContent(paint, layoutPage, sprites, sprite, pointIndex, wWidth);
             float top2 = dpBounds.y;
@@ -2052,25 +2052,25 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
     public static void m(BaseDrawingContext paint, SheetObject sheet, Rect2 widgetDomElement, float valueAxisOrigin, ZoomView page) {
         // The copy is taken before the height snap and the pen shrink below change
         // widgetDomElement, so format keeps the bounds as they were passed in.
-        if (sheet.styleHandler.fillType != 0 || sheet.evaluator.isVisible()) {
+        if (sheet.styleHandler.phase != 0 || sheet.evaluator.isVisible()) {
             sheet.format = new Rect2(widgetDomElement.x, widgetDomElement.y, widgetDomElement.width, widgetDomElement.height);
         }
         // Rectangles under 10 px tall get their top truncated to a whole pixel.
         if (widgetDomElement.height < 10.0f) {
             widgetDomElement.y = (int) widgetDomElement.y;
         }
-        boolean isClipped = sheet.container.chart.defaults.inverted;
+        boolean isClipped = sheet.container.plotArea.soundSet.shaded;
         Node pattern = sheet.styleHandler;
         // A pattern that is not automatic uses its own inverted flag instead of the chart default.
-        if (!pattern.automatic) {
-            isClipped = pattern.inverted;
+        if (!pattern.useDefaultShading) {
+            isClipped = pattern.shaded;
         }
         float left = widgetDomElement.x;
         // outside is set only for an inverted fill whose bar reaches more than 2 px past the value
         // axis origin. On a normal axis that is to the left, on a reversed one to the right.
         boolean outside = left + 2.0f < valueAxisOrigin && isClipped && !page.reversed
                 || left + widgetDomElement.width - 2.0f > valueAxisOrigin && isClipped && page.reversed;
-        if (pattern.fillType != 0) {
+        if (pattern.phase != 0) {
             Buffer2 brush = ColorNames.createBuffer(pattern, widgetDomElement, outside);
             try {
                 paint.fillRect(brush, widgetDomElement);
@@ -2097,7 +2097,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         boolean outside2 = (widgetDomElement.x + widgetDomElement.width) - 2.0f < valueAxisOrigin;
         boolean containsNegValue = outside2;
         // The shadow is drawn only when there is a fill or a pen.
-        if (sheet.hasShadow && (pattern.fillType != 0 || pen.type != 0)) {
+        if (sheet.hasShadow && (pattern.phase != 0 || pen.mode != 0)) {
             StrokeStyle pen2 = new StrokeStyle(Color2.black(), 2.0f);
             try {
                 Path2 spline = new Path2();

@@ -1778,7 +1778,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
         if (page.size() <= 0) {
             return;
         }
-        if (axis.maxFixed && axis.minFixed) {
+        if (!axis.autoMax && !axis.autoMin) {
             return;
         }
         if (!AxisHelper.hasNumericCategories(axis)) {
@@ -1788,7 +1788,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             int[] parsed = {0};
             AxisHelper.parseValue(((SpanNode) categories.get(i)).label, axis.numberFormat.code, parsed);
             int categoryValue = parsed[0];
-            if (!axis.maxFixed && categoryValue > axis.maxValue) {
+            if (axis.autoMax && categoryValue > axis.maxValue) {
                 for (int seriesIndex = 0; seriesIndex < page.size(); seriesIndex++) {
                     RecordList2 points = page.getSprite(seriesIndex).costumes;
                     // A point is removed only when index i is below the last index of that series.
@@ -1802,7 +1802,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 // it.
                 i--;
             }
-            if (!axis.minFixed && categoryValue < axis.minValue) {
+            if (axis.autoMin && categoryValue < axis.minValue) {
                 for (int seriesIndex = 0; seriesIndex < page.size(); seriesIndex++) {
                     RecordList2 points = page.getSprite(seriesIndex).costumes;
                     if (points.size() - 1 > i) {

@@ -70,13 +70,13 @@ public final class AnalyticsEventSender implements RemoteCall, ResultCallback {
         // A colour is copied and marked as changed only when it is not "none". The two colours are
         // handled independently.
         if (!((EffectColor) this.listener).isNone()) {
-            style.primaryColor.copyFrom((EffectColor) this.listener);
+            style.foreground.copyFrom((EffectColor) this.listener);
             style.markSet(34);
             style.setModified(true);
         }
         if (((EffectColor) this.eventSink).isNone()) {
         } else {
-            style.secondaryColor.copyFrom((EffectColor) this.eventSink);
+            style.background.copyFrom((EffectColor) this.eventSink);
             style.markSet(35);
             style.setModified(true);
         }

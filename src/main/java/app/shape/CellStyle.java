@@ -534,4 +534,15 @@ public class CellStyle {
     public final void setFont(String name) {
         this.setFontName(name);
     }
+
+    /**
+     * The font colour as the style-record writer takes it (RecordSerializer, sub-record 5), with
+     * whether it is automatic in automaticOut[0], the flag RecordCodec reads back beside it.
+     */
+    public final EffectColor resolve(boolean[] automaticOut) {
+        if (automaticOut != null && automaticOut.length > 0) {
+            automaticOut[0] = this.color != null && this.color.getType() == 1;
+        }
+        return this.color;
+    }
 }

@@ -717,4 +717,14 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final boolean isWide() {
         return getFont().isBold();
     }
+
+    /** The number format by its table index, as a solid fill's format string gives it (AnalyticsEventSender.writeFields). */
+    public final void setFormat(int index) {
+        setNumberFormat(index);
+    }
+
+    /** A fill written onto the style changes it from its definition: the customized flag (AnalyticsEventSender.writeFields; weaker reading). */
+    public final void setModified(boolean modified) {
+        setCustomized(modified);
+    }
 }

@@ -91,7 +91,7 @@ public final class RecordSerializer extends BinaryRecord {
     */
    public final void writeRecords(CellStyle2 style, boolean flagged, Workbook2 workbook) {
       this.records = new ArrayList();
-      if (style.textStyle != null && style.isSet(11)) {
+      if (style.font != null && style.isSet(11)) {
          CellStyle font = style.getFont();
          if (style.isSet(16)) {
             font.resolve(new boolean[1]);
@@ -104,20 +104,20 @@ public final class RecordSerializer extends BinaryRecord {
          }
 
          if (style.isSet(17)) {
-            ListUtil.append(buildShortRecord(25, font.size), this.records);
+            ListUtil.append(buildShortRecord(25, (int) font.getSize()), this.records);
          }
 
          if (style.isSet(19)) {
-            ListUtil.append(buildShortRecord(26, CellStyleMapper.mapAlignmentFromCode(font.getAlignment())), this.records);
+            ListUtil.append(buildShortRecord(26, CellStyleMapper.mapAlignmentFromCode(font.getUnderline())), this.records);
          }
 
          if (style.isSet(23)) {
-            ListUtil.append(buildShortRecord(27, font.getUnderline()), this.records);
+            ListUtil.append(buildShortRecord(27, font.escapement), this.records);
          }
 
          // This record depends only on a non-null axis type, not on a property flag.
-         if (style.getFont().getAxisType() != null) {
-            ListUtil.append(buildByteRecord(CellStyleMapper.parseAxisType(style.getFont().getAxisType()), 37), this.records);
+         if (style.getFont().scheme != null) {
+            ListUtil.append(buildByteRecord(CellStyleMapper.parseAxisType(style.getFont().scheme), 37), this.records);
          }
 
          if (style.isSet(18)) {
@@ -129,7 +129,7 @@ public final class RecordSerializer extends BinaryRecord {
          }
 
          if (style.isSet(14)) {
-            ListUtil.append(buildByteRecord(font.charset, 35), this.records);
+            ListUtil.append(buildByteRecord((byte) font.charset, 35), this.records);
          }
 
          // The only 8-byte sub-record: four bytes of the family value at offset 4.
@@ -165,10 +165,10 @@ public final class RecordSerializer extends BinaryRecord {
             }
 
             System.arraycopy(DocUtils.doubleToBytes(gradient.angle), 0, header, 8, 8);
-            System.arraycopy(DocUtils.doubleToBytes(gradient.left), 0, header, 16, 8);
-            System.arraycopy(DocUtils.doubleToBytes(gradient.top), 0, header, 24, 8);
-            System.arraycopy(DocUtils.doubleToBytes(gradient.right), 0, header, 32, 8);
-            System.arraycopy(DocUtils.doubleToBytes(gradient.bottom), 0, header, 40, 8);
+            System.arraycopy(DocUtils.doubleToBytes(gradient.centerRatio), 0, header, 16, 8);
+            System.arraycopy(DocUtils.doubleToBytes(gradient.endRatio), 0, header, 24, 8);
+            System.arraycopy(DocUtils.doubleToBytes(gradient.startRatio), 0, header, 32, 8);
+            System.arraycopy(DocUtils.doubleToBytes(gradient.radius), 0, header, 40, 8);
             ListUtil.append(header, this.records);
             // stops[i] is paired with points[i], so points must be at least as long as stops. A
             // null stops array writes only the header.
@@ -190,7 +190,7 @@ public final class RecordSerializer extends BinaryRecord {
                }
             }
          } else {
-            int pattern = CellStyleMapper.mapThemeColorToCode(style.themeColor);
+            int pattern = CellStyleMapper.mapThemeColorToCode(style.fillPattern);
             if (style.isSet(33)) {
                ListUtil.append(buildByteRecord((byte)pattern, 0), this.records);
             }
@@ -210,8 +210,8 @@ public final class RecordSerializer extends BinaryRecord {
       }
 
       if (style.isSet(31)) {
-         ListUtil.append(buildByteRecord((byte)CellStyleMapper.mapFontSchemeToCode(style.getFontScheme()), 15), this.records);
-         ListUtil.append(buildByteRecord((byte)CellStyleMapper.mapOrientationFromCode(style.getOrientation()), 16), this.records);
+         ListUtil.append(buildByteRecord((byte)CellStyleMapper.mapFontSchemeToCode(style.getAlignment()), 15), this.records);
+         ListUtil.append(buildByteRecord((byte)CellStyleMapper.mapOrientationFromCode(style.getVerticalAlignment()), 16), this.records);
          int rotation = style.rotation;
          int storedRotation = rotation;
          // negative angles are stored as 90 plus their magnitude

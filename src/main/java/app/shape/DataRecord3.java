@@ -24,7 +24,7 @@ public final class DataRecord3 extends BinaryRecord {
         if (this.entry.locked) optionFlags |= 0x01;
         if (this.entry.hidden) optionFlags |= 0x02;
 
-        int revisionLog = this.entry.revisionLog;
+        int revisionLog = this.entry.id; // bytes 12-13: the reader (Workbook3 case 413) keeps them in id
 
         // The fixed part fills bytes 0–13; only the first two bytes of the count, flags and
         // revisionLog are kept.

@@ -9,7 +9,7 @@ public final class DocumentModel extends RecordList2 {
    public int maxDepth;
    public ValueList2 history;
    public boolean readOnly;
-   public int merged;
+   public boolean merged;
    public byte[] headerBytes;
    public boolean enabled;
    public int precision;
@@ -105,4 +105,22 @@ public final class DocumentModel extends RecordList2 {
     public final void initDefaults() {
         initializeDocument();
     }
+
+    // the shared-workbook header the BIFF reader fills (RecordParser records 404-406)
+    public boolean active;
+    public String label;
+    public String title;
+    public int number;
+    public String text;
+    public short version;
+    public boolean shared;
+    public boolean tracked;
+    public boolean visible;
+    public boolean highlighted;
+    public boolean personal;
+    public byte[] guid;
+    public byte[] lastGuid;
+    public int revisionCount;
+    public int refFormat;
+    public short count;
 }

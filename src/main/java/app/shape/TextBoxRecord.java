@@ -36,4 +36,31 @@ public final class TextBoxRecord extends PptPart {
     public String newStyleName;
     public String newRichText;
     public String newComment;
+
+    // RecordParser's BIFF reader (record 339): a control-like record with two formula sides
+    // (first*/second*), each with its formula bytes and optional label, caption, message, note.
+    public boolean framed;
+    public short objectId;
+    public boolean enabled;
+    public boolean readOnly;
+    public byte encoding;
+    public String name;
+    public boolean firstRelative;
+    public byte firstShift;
+    public byte firstType;
+    public boolean firstHasText;
+    public byte[] firstFormula;
+    public String firstLabel;
+    public String firstCaption;
+    public String firstMessage;
+    public String firstNote;
+    public boolean secondRelative;
+    public byte secondShift;
+    public byte secondType;
+    public boolean secondHasText;
+    public byte[] secondFormula;
+    public String secondLabel;
+    public String secondCaption;
+    public String secondMessage;
+    public String secondNote;
 }

@@ -534,4 +534,9 @@ public class CellStyle {
     public final void setFont(String name) {
         this.setFontName(name);
     }
+
+    /** The height in twips (1/20 pt), as the revision-log font record stores it. */
+    public final void setFontHeight(int twips) {
+        this.height = twips;
+    }
 }

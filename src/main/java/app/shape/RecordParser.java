@@ -26,7 +26,7 @@ public final class RecordParser
         this.context = context;
         this.entry = context.getRevisionStore();
         this.tracker = new BinaryFormulaReader();
-        this.tracker.lenient = true;
+        this.tracker.useSkip = true;
     }
 
     public final void readRecords()
@@ -724,7 +724,7 @@ public final class RecordParser
                     style.setFontHeight(DocUtils.readIntLE(this.buffer, 66));
                     style.setItalic((this.buffer[70] & 255 & 2) != 0);
                     style.setStrikeout((this.buffer[70] & 255 & 128) != 0);
-                    style.setBoldWeight(DocUtils.readShortLE(74, this.buffer));
+                    style.setWeight(DocUtils.readShortLE(74, this.buffer));
 
                     switch (this.buffer[76])
                     {
@@ -756,7 +756,7 @@ public final class RecordParser
 
                     style.setFamily(this.buffer[79]);
                     style.setCharset(this.buffer[80]);
-                    style.getColor().set(3, DocUtils.readShortLE(81, this.buffer));
+                    style.getColor().setValue(3, DocUtils.readShortLE(81, this.buffer));
                 }
             }
         }
@@ -887,9 +887,9 @@ public final class RecordParser
     public final byte[] copyWithLength(int offset, int length, byte[] data)
     {
         this.tracker.setArray(offset, offset + length, data);
-        FormulaReader scanner = this.tracker;
+        FormulaTokenReader scanner = this.tracker;
         scanner.visit(new SheetHolder(0, scanner));
-        byte[] newArray = new byte[this.tracker.position - offset + 2];
+        byte[] newArray = new byte[this.tracker.cursor - offset + 2];
         BinaryUtils.writeShort(0, (short)length, newArray);
         System.arraycopy(data, offset, newArray, 2, newArray.length - 2);
         return newArray;

@@ -3,32 +3,32 @@ package app.shape;
 import app.util.DocUtils;
 
 public final class InitRecord extends BinaryRecord {
-	public Merger settings;
+	public CellAnchor settings;
 
-	public InitRecord(Merger value) {
+	public InitRecord(CellAnchor value) {
 		this.recordId = 405;
 		this.settings = value;
 		this.data = new byte[0x1F];
 
-		// Changes settings.holder, setting its last column or row to the sheet limit before the
+		// Changes settings.owner, setting its last column or row to the sheet limit before the
 		// bounds are written at byte 15.
-		int startRow = settings.startRow;
-		int endRow = settings.endRow;
+		int startRow = settings.index;
+		int endRow = settings.id;
 
 		byte value2 = 3;
 
 		// whole-row and whole-column kinds extend the range to the sheet limits
-		if (settings.type == 5) {
-			settings.holder.lastColumn = 0x3FFF;
+		if (settings.version == 5) {
+			settings.owner.endColumn = 0x3FFF;
 			value2 = 0;
-		} else if (settings.type == 3) {
-			settings.holder.lastColumn = 0x3FFF;
+		} else if (settings.version == 3) {
+			settings.owner.endColumn = 0x3FFF;
 			value2 = 2;
-		} else if (settings.type == 4) {
-			settings.holder.lastRow = 0xFFFFF;
+		} else if (settings.version == 4) {
+			settings.owner.endRow = 0xFFFFF;
 			value2 = 1;
-		} else if (settings.type == 2) {
-			settings.holder.lastRow = 0xFFFFF;
+		} else if (settings.version == 2) {
+			settings.owner.endRow = 0xFFFFF;
 		} else {
 			value2 = 0;
 		}
@@ -44,7 +44,7 @@ public final class InitRecord extends BinaryRecord {
 			this.data[14] = 1;
 		}
 
-		RecordWriter.writeBounds(15, settings.holder, this.data);		
+		RecordWriter.writeBounds(15, settings.owner, this.data);		
 	}
 
 }

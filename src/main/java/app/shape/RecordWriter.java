@@ -52,7 +52,7 @@ public final class RecordWriter extends RecordWriter2
    {
       // Parts are written in store order. Kinds not listed below, such as 4 and 9, produce no
       // output.
-      for(PptPart ppt : records.store)
+      for(PptPart ppt : (Iterable<PptPart>)(Iterable<?>)records.store)
       {
          switch(ppt.getKind())
          {
@@ -175,12 +175,12 @@ public final class RecordWriter extends RecordWriter2
       if(border != null)
          border.writeTo(out);
 
-      StyleEntry style = ppt.startStyle;
+      StyleEntry style = ppt.firstStyle;
 
       if(style != null)
          writeStyle(style);
 
-      style = ppt.endStyle;
+      style = ppt.secondStyle;
 
       if(style != null)
          writeStyle(style);
@@ -210,11 +210,11 @@ public final class RecordWriter extends RecordWriter2
     */
    public final void writeStyle(StyleEntry style)
    {
-      BinaryRecord.writeHeader(505, 1, 4, out);
+      BinaryRecord.writeBytes(505, 1, 4, out);
 
       RecordSerializer writer = new RecordSerializer();
 
-      writer.prepare(style.colorRef, style.hidden, options.owner);
+      writer.writeRecords(style.colorRef, style.hidden, options.owner);
       writer.writeTo(out);
       BinaryRecord.breakPine(506, out);
    }

@@ -545,4 +545,9 @@ public class CellStyle {
         }
         return this.color;
     }
+
+    /** The height in twips (1/20 pt), as the revision-log font record stores it. */
+    public final void setFontHeight(int twips) {
+        this.height = twips;
+    }
 }

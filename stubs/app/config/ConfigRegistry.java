@@ -13,4 +13,9 @@ public final class ConfigRegistry {
     private ConfigRegistry() {
         flags.put(Flags.contextShowMinVersion, Flags.contextShowMinVersion.defaultValue);
     }
+
+    /** A configuration value read from the app's context (d_2: the target SDK version). */
+    public interface ConfigProvider {
+        String c(android.content.Context context);
+    }
 }

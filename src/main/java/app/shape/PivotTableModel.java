@@ -4,8 +4,7 @@ import app.chart.PivotCacheValues;
 import app.chart3.DateFormatter;
 import app.util.ListUtil;
 import locale.DateFormatLocale;
-import app.math.CellCursor;
-import app.strings.StringBuilders;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import text.FileNameFormatter;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -39,7 +38,7 @@ public final class PivotTableModel extends ImageStreamBase {
         byte[] buf = {3, 0, 1, 0, 0, 0, 0, 0};
         // The object id fills bytes 2 to 5 of the first resource record.
         System.arraycopy(DocUtils.intToBytes(this.objectId), 0, buf, 2, 4);
-        ListUtil.add(buf, resources.entries);
+        ListUtil.add(buf, resources.items);
         buf = new byte[24];
         buf[0] = 3;
         buf[1] = 2;
@@ -53,11 +52,11 @@ public final class PivotTableModel extends ImageStreamBase {
                 colorSpace,
                 false)),
                 0, buf, 14, 8);
-        ListUtil.add(buf, resources.entries);
+        ListUtil.add(buf, resources.items);
         buf = new byte[8];
         buf[0] = 3;
         buf[1] = -1;
-        ListUtil.add(buf, resources.entries);
+        ListUtil.add(buf, resources.items);
     }
 
 
@@ -500,7 +499,7 @@ public final class PivotTableModel extends ImageStreamBase {
         // position; the first mismatch ends the method.
         for (int index = 0; index < children.size(); ++index) {
             Cell4 field = (Cell4) children.get(index);
-            if (field == null || items == null || field.isBlank() || index >= items.size() || StringUtil.textEquals(field.name, ((Cell4) items.get(index)).name)) {
+            if (field == null || items == null || field.isBlank() || index >= items.size() || StringUtil.equalsIgnoreCase(field.name, ((Cell4) items.get(index)).name)) {
                 continue;
             }
             isReadOnly = true;
@@ -1024,4 +1023,7 @@ public final class PivotTableModel extends ImageStreamBase {
         return val;
     }
 
+
+    /** The last field of the cache (children's last entry), whose entries lookupId searches for names. */
+    public Cell4 lastCell;
 }

@@ -1,7 +1,5 @@
 package android.support.v4.media;
 
-import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.formula.eval.ValueEval;
-
 import app.util.StringUtil;
 
 import org.apache.xmlbeans.SchemaComponent;
@@ -19,7 +17,7 @@ import app.shape.XmlWriter;
 import app.io.ByteStream;
 
 public final class a_2 {
-    public static String f(ValueEval eval, StringBuilder builder, String suffix) {
+    public static String f(Object eval, StringBuilder builder, String suffix) {
         // Appends the runtime class name of the value, then the suffix. The result also contains
         // whatever the builder already held.
         builder.append(eval.getClass().getName());
@@ -44,7 +42,7 @@ public final class a_2 {
     }
     public static void j(CellStyle2 source, int index, MotionState2 state, CellStyle2 target, int value) {
         state.assignFrom(source.getBorders().getSide(index));
-        target.setIndex(value);
+        target.markSet(value);
     }
     public static void k(XmlWriter writer) {
         // The writer is closed in this order: current element, then group, then everything.
@@ -366,7 +364,7 @@ public final class a_2 {
     }
     public static float e(Rect2 rect, float divisor, float offset) {
         // Float division, so a zero divisor gives Infinity or NaN instead of throwing.
-        return rect.getValue() / divisor + offset;
+        return rect.getHeight() / divisor + offset;
     }
 
 }

@@ -23,12 +23,12 @@ import binder.BinderInterface;
 
 import app.util.ListUtil;
 
-public final class b_2 implements CursorHelper.ResultMapper, TextInputLayout.f_2 {
+public final class b_2 implements CursorHelper.Transform, TextInputLayout.f_2 {
     public static float b(AnnotationState state, float scale, float offset) {
-        return state.getTransform().getScale() * scale + offset;
+        return state.line.getZoom() * scale + offset;
     }
     public static float c(AnnotationState state, float divisor, float offset, float base) {
-        return base - (offset + state.getTransform().getScale() / divisor);
+        return base - (offset + state.line.getZoom() / divisor);
     }
     public static int e(int value, ArrayList list, int first, int second) {
         // The list change is a side effect only. The return value ignores both value and list.

@@ -8,7 +8,7 @@ import app.shape.AnnotationState;
 
 public final class c_2 {
     public static float c(AnnotationState state, float scale, float base) {
-        return base - state.getTransform().getScale() * scale;
+        return base - state.line.getZoom() * scale;
     }
     public static Integer e(int value, HashMap map, Integer key, int result) {
         // The stored value and the returned result are unrelated.

@@ -1,6 +1,6 @@
 package android.support.v4.media;
 
-import pdf.Options2;
+import app.pdf.Handler2;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -12,11 +12,11 @@ import app.shape.AnnotationState;
 
 import storage.CursorHelper;
 
-import config.ConfigRegistry;
+import app.config.ConfigRegistry;
 
-public final class d_2 implements CursorHelper.ResultMapper, ConfigRegistry.ConfigProvider {
+public final class d_2 implements CursorHelper.Transform, ConfigRegistry.ConfigProvider {
     public static float d(AnnotationState state, float divisor, float offset) {
-        return state.getTransform().getScale() / divisor + offset;
+        return state.line.getZoom() / divisor + offset;
     }
     public static Object f(int key, int origin, HashMap map) {
         // The key difference is boxed as Integer. A map keyed by another numeric type never
@@ -30,11 +30,11 @@ public final class d_2 implements CursorHelper.ResultMapper, ConfigRegistry.Conf
         buffer.append(third);
         return buffer.toString();
     }
-    public static void h(Options2 options, String first, String second, String third, String fourth) {
-        options.add(first);
-        options.add(second);
-        options.add(third);
-        options.add(fourth);
+    public static void h(Handler2 options, String first, String second, String third, String fourth) {
+        options.writeLine(first);
+        options.writeLine(second);
+        options.writeLine(third);
+        options.writeLine(fourth);
     }
     public static double a(double value, double scale, double divisor, double base) {
         // A zero divisor yields Infinity or NaN, not an exception.

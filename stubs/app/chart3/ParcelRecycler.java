@@ -16,4 +16,9 @@ public final class ParcelRecycler {
         parcel.writeValue(payload.first);
         parcel.writeValue(payload.second);
     }
+
+    /** Returns the parcel to the system pool; it must not be used afterwards (b_2.f). */
+    public static void recycle(Parcel parcel) {
+        parcel.recycle();
+    }
 }

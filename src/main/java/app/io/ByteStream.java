@@ -249,4 +249,14 @@ public class ByteStream extends InputStream implements SeekableSource, ByteSourc
     public byte[] toArray() {
         return toByteArray();
     }
+
+    /** Writes the whole content to out, whatever the position (as .NET MemoryStream.WriteTo; g_2.cloneStream). */
+    public void writeTo(java.io.OutputStream out) {
+        byte[] data = toByteArray();
+        try {
+            out.write(data, 0, data.length);
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+    }
 }

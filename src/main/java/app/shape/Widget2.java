@@ -183,8 +183,8 @@ public final class Widget2 extends SheetViewBase2 {
 						frame.width = (int)(frame.width * 0.73);
 						frame.height = (int)(frame.height * 0.72);
 					}
-					aux.borderStyle.width = frame.width;
-					aux.borderStyle.height = frame.height;
+					aux.borderStyle.x = frame.width;
+					aux.borderStyle.y = frame.height;
 				}
 			} else {
 				Size2 granularity = this.getScaledSize();

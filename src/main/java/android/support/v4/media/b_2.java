@@ -4,8 +4,6 @@ import android.database.Cursor;
 import android.os.Parcel;
 import android.util.Base64;
 
-import com.google.android.material.textfield.TextInputLayout;
-
 import app.chart3.ParcelRecycler;
 
 import java.util.ArrayList;
@@ -23,7 +21,7 @@ import binder.BinderInterface;
 
 import app.util.ListUtil;
 
-public final class b_2 implements CursorHelper.Transform, TextInputLayout.f_2 {
+public final class b_2 implements CursorHelper.Transform {
     public static float b(AnnotationState state, float scale, float offset) {
         return state.line.getZoom() * scale + offset;
     }

@@ -26,7 +26,6 @@ import app.shape.AbstractSeparatorScanner;
 import app.shape.CharsetCodec;
 import app.shape.DateValue;
 import app.shape.DoubleConstants;
-import sheet.FormulaException;
 import app.shape.FormulaParser2;
 import app.shape.FormulaPtgUtil;
 import app.shape.FormulaToken2;
@@ -133,7 +132,7 @@ public abstract class g_2 {
     }
 
     public boolean isWorksheet() {
-        return this instanceof Worksheet2;
+        return ((Object) this) instanceof Worksheet2;
     }
 
     public byte[] getPayload() {
@@ -1663,7 +1662,7 @@ public abstract class g_2 {
      * is set when the name contains '[', character 91.
      */
     public static byte[] encodeString(String name, boolean flags) {
-        byte[] data = OfficeMathUtil.encodeSingleByte(name);
+        byte[] data = OfficeMathUtil.toCompactBytes(name);
         byte mask;
         if (data.length != name.length()) {
             data = CharsetCodec.unicode().encode(name);
@@ -1686,11 +1685,11 @@ public abstract class g_2 {
             if ((data[0] & 0xff & 1) != 0) {
                 return CharsetCodec.unicode().decode(1, data.length - 1, data);
             }
-            return OfficeMathUtil.decodeSingleByte(1, data.length - 1, data);
+            return OfficeMathUtil.readCompactString(1, data.length - 1, data);
         } catch (Exception e) {
-            // Any failure, including an empty array with no flag byte, becomes FormulaException
+            // Any failure, including an empty array with no flag byte, becomes SheetStateException
             // code 5.
-            throw new FormulaException(5, "Invalid formula");
+            throw new SheetStateException(5, "Invalid formula");
         }
     }
 

@@ -878,7 +878,7 @@ public final class PivotTableModel extends ImageStreamBase {
         if (name == null) {
             name = "(blank)";
         }
-        return ReferenceParser.needsQuoting(name) ? "'" + name + '\'' : name;
+        return ReferenceParser.needsQuotes(name) ? "'" + name + '\'' : name;
     }
 
     @Override

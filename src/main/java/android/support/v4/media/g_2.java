@@ -965,15 +965,15 @@ public abstract class g_2 {
      */
     public static boolean checkEncoding(AbstractSeparatorScanner s, char[] name) {
         long d;
-        if (s.legacyFormat && s.formatVersion != 2) {
-            d = FormulaPtgUtil.classifyCellReference(name, 0, name.length, 65536, 256);
+        if (s instanceof FormulaParser2 && ((FormulaParser2) s).useShortRefs && ((FormulaParser2) s).parseMode != 2) {
+            d = FormulaPtgUtil.parseA1(name, 0, name.length, 65536, 256);
         } else {
-            d = FormulaPtgUtil.classifyCellReference(name, 0, name.length, 1048576, 16384);
+            d = FormulaPtgUtil.parseA1(name, 0, name.length, 1048576, 16384);
         }
         if ((d & 13510798882111488L) == 0) {
             return true;
         }
-        return (FormulaPtgUtil.classifyReference(s, name, 0, name.length) & 13510798882111488L) == 0;
+        return s instanceof FormulaParser2 && (FormulaPtgUtil.parseR1C1((FormulaParser2) s, name, 0, name.length) & 13510798882111488L) == 0;
     }
 
     /**

@@ -24,7 +24,7 @@ public final class PivotTableModel extends ImageStreamBase {
         document = names;
         version = 37;
         objectId = id;
-        colorSpace = new CellStyle();
+        refreshDate = new DateValue();
         ExternalReference eRef = new ExternalReference(this);
         FormulaParser2 parser;
         if (sheet == null) parser = new FormulaParser2(document.book.book, 0, false);
@@ -48,8 +48,8 @@ public final class PivotTableModel extends ImageStreamBase {
         buf[8] = (byte) 0xff;
         buf[12] = 2;
         // The formatted value fills 8 bytes from offset 14 of the second record.
-        System.arraycopy(DocUtils.doubleToBytes(StringUtil2.formatCell(
-                colorSpace,
+        System.arraycopy(DocUtils.doubleToBytes(StringUtil2.toSerial(
+                refreshDate,
                 false)),
                 0, buf, 14, 8);
         ListUtil.add(buf, resources.items);
@@ -66,7 +66,7 @@ public final class PivotTableModel extends ImageStreamBase {
      */
     public PivotTableModel(NameList names) {
         document = names;
-        colorSpace = new CellStyle();
+        refreshDate = new DateValue();
         resources = new RawRecordList(1);
     }
 
@@ -178,10 +178,10 @@ public final class PivotTableModel extends ImageStreamBase {
 
     @Override
     public final void flushCache() {
-        colorSpace = CellStyle.createDefault();
-        scale = StringUtil2.formatCell(
-                colorSpace,
-                document.book.book.settings.calcSettings.flag);
+        refreshDate = DateValue.createDefault();
+        scale = StringUtil2.toSerial(
+                refreshDate,
+                document.book.book.settings.style.date1904);
         rawData = null;
         // Fields are rebuilt only for kinds 1 and 4; other kinds keep the current fields.
         switch (getFlags()) {
@@ -1026,4 +1026,7 @@ public final class PivotTableModel extends ImageStreamBase {
 
     /** The last field of the cache (children's last entry), whose entries lookupId searches for names. */
     public Cell4 lastCell;
+
+    /** When the cache was last refreshed (a new cache: the default date); scale holds it as a serial number. */
+    public DateValue refreshDate;
 }

@@ -361,7 +361,7 @@ public final class Widget2 extends SheetViewBase2 {
 			if (viewMode == 0) {
 				zoomLevel = MathUtil.createFont(10.0F, "Calibri", 0);
 			} else {
-				Font base = context.getDefaultFont();
+				Font base = context.getPageBounds();
 				Font font;
 				if (viewMode == 8) {
 					// Modes 8 and 9 set style bit 1, and mode 8 also scales the size by 1.2.
@@ -382,7 +382,7 @@ public final class Widget2 extends SheetViewBase2 {
 				if (!context.isChartMode()) {
 					// Outside chart mode this also fixes the colour to the default shape's, which
 					// clears stale.
-					setLayout(context.defaultShape.getLayout());
+					setLayout(context.mainPane.getLayout());
 				}
 			}
 		}

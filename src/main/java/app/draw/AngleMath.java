@@ -874,4 +874,9 @@ public final class AngleMath {
     public static double normalize(double degrees) {
         return Math.toRadians(degrees);
     }
+
+    /** A font size at a zoom factor (FontMeasurer), as app.util.AngleMath.scaledSize. */
+    public static float scale(double size, float zoom) {
+        return app.util.AngleMath.scaledSize(size, zoom);
+    }
 }

@@ -257,4 +257,29 @@ public class AreaRef {
         CellAddress entry = refs.get(this.sheetIndex);
         return new CellAddress(entry.bookIndex, entry.firstSheet, entry.lastSheet);
     }
+
+    /** The sheets (pages) the reference is on, or null for the current sheet (SheetRegion). */
+    public CellAddress getPages() {
+        return this.address;
+    }
+
+    /** A cell on the sheets of address, given column first (SheetRegion's cursor order). */
+    public static final class PagedCell extends AreaRef {
+        public PagedCell(CellAddress address, int column, int row) {
+            super(row, column);
+            this.address = address;
+        }
+    }
+
+    /** An area given column first: (firstColumn, firstRow) to (lastColumn, lastRow). */
+    public static final class Range extends Area {
+        public Range(int firstColumn, int firstRow, int lastColumn, int lastRow) {
+            super(firstRow, firstColumn, lastRow, lastColumn);
+        }
+    }
+
+    /** An area on the sheets of address, given column first. */
+    public static AreaRef pagedRange(CellAddress address, int firstColumn, int firstRow, int lastColumn, int lastRow) {
+        return createBounded(address, firstRow, firstColumn, lastRow, lastColumn);
+    }
 }

@@ -717,4 +717,38 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final boolean isWide() {
         return getFont().isBold();
     }
+
+    /** Whether the record applies its own alignment group (applyFlags 0x10, the XF attribute bit). */
+    public final boolean isStyled() {
+        return (this.applyFlags & 0x10) != 0;
+    }
+
+    /** The horizontal alignment code (1-8) as CellAlignment.read takes it. */
+    public final int readUnsignedByte() {
+        return this.alignment;
+    }
+
+    /** The vertical alignment code (0, 1, 3, 6, 9) as CellAlignment.read takes it. */
+    public final int readUnsignedShort() {
+        return this.verticalAlignment;
+    }
+
+    public final int getRelativeIndent() {
+        return this.relativeIndent;
+    }
+
+    /** The reading order stored as given, without marking it set (CellAlignment.write, relative mode). */
+    public final void setReadingOrderRaw(int readingOrder) {
+        this.readingOrder = readingOrder;
+    }
+
+    /** The stored palette index of the foreground colour, 64 (system foreground) when it has none. */
+    public final int foreColorValue() {
+        return mapValue(64, this.foreground);
+    }
+
+    /** The stored palette index of the background colour, 65 (system background) when it has none. */
+    public final int backColorValue() {
+        return mapValue(65, this.background);
+    }
 }

@@ -465,4 +465,18 @@ public final class NumberParser {
     public static int parsePattern(String text) {
         return placeOf(PATTERNS, text);
     }
+
+    /**
+     * The shared keyword table's alignment words at the positions CellAlignment.write switches on
+     * (60 left .. 68 bottom); the table's first 60 words are not in the tree, so those slots stay empty.
+     */
+    public static final StringIndex index = alignmentKeywords();
+
+    private static StringIndex alignmentKeywords() {
+        String[] words = new String[69];
+        String[] alignment = { "left", "center", "right", "justify", "centerContinuous", "distributed", "fill", "top", "bottom" };
+        for (int i = 0; i < 60; i++) words[i] = "\u0000" + i;
+        System.arraycopy(alignment, 0, words, 60, alignment.length);
+        return new StringIndex(words);
+    }
 }

@@ -266,4 +266,23 @@ public final class q_2 {
         }
         view.scrollPane.draw();
     }
+
+    /** The face of a family in a style (1 bold, 2 italic) for measuring; null without a family name. */
+    public static app.pdf.FontDescriptor m(int style, String family) {
+        return family == null ? null : new app.pdf.FontDescriptor(family, style);
+    }
+
+    /**
+     * The width of one character at a size in points, in pixels at 96 per inch (1.0 without a face,
+     * FontMeasurer's fallback). exact (the hinting flag) does not change the measure here.
+     */
+    public static double a(char ch, app.pdf.FontDescriptor descriptor, float size, boolean exact) {
+        return descriptor == null ? 1.0D : descriptor.getCharWidth(size, ch) * 96.0F / app.pdf.FontDescriptor.REFERENCE_DPI;
+    }
+
+    /** The width of a text at a size in points, in pixels at 96 per inch (its length without a face). */
+    public static double b(String text, app.pdf.FontDescriptor descriptor, float size, boolean exact) {
+        if (text == null) return 0.0D;
+        return descriptor == null ? text.length() : descriptor.measureScaled(text, size) * 96.0F / app.pdf.FontDescriptor.REFERENCE_DPI;
+    }
 }

@@ -2,8 +2,9 @@ package app.pdf;
 
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
-import app.shader.LinearShaderSpec;
-import app.shader.ShaderSpec;
+import app.graphics.RgbaColor;
+import render.LinearGradientShader;
+import render.PaintSource;
 import app.shape.Color2;
 
 public final class CurveSegment extends Buffer2 {
@@ -31,7 +32,6 @@ public final class CurveSegment extends Buffer2 {
     public final void prepare() {
     }
 
-    @Override
     public final void finish() {
     }
 
@@ -43,15 +43,15 @@ public final class CurveSegment extends Buffer2 {
     }
 
     @Override
-    public final ShaderSpec toShape() {
+    public final PaintSource getNativePaint() {
         // Coordinates are scaled by 96/72; for example, x = 36 becomes 48. The two colours come
         // from the handles.
         float x1 = (float) (this.start.x / 72.0D * 96.0D);
         float y1 = (float) (this.start.y / 72.0D * 96.0D);
-        int color1 = this.startHandle.toRgbColor();
+        RgbaColor color1 = this.startHandle.toRgbColor();
         float x2 = (float) (this.end.x / 72.0D * 96.0D);
         float y2 = (float) (this.end.y / 72.0D * 96.0D);
-        int color2 = this.endHandle.toRgbColor();
-        return new LinearShaderSpec(x1, y1, color1, x2, y2, color2);
+        RgbaColor color2 = this.endHandle.toRgbColor();
+        return new LinearGradientShader(x1, y1, color1, x2, y2, color2, false);
     }
 }

@@ -2,7 +2,6 @@ package app.pdf;
 
 import app.chart.geom.Buffer2;
 import app.paint.GradientStops;
-import app.render.ShapeSource;
 import app.shape.Color2;
 
 public final class FontStateCopy extends Buffer2
@@ -32,8 +31,8 @@ public final class FontStateCopy extends Buffer2
 	}
 
 	@Override
-	public ShapeSource bounds() {
-		return this.data.bounds();
+	public render.PaintSource getNativePaint() {
+		return this.data.getNativePaint();
 	}
 
 

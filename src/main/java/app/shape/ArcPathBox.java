@@ -2,11 +2,9 @@ package app.shape;
 
 import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
-import app.geom.GeomInfo;
 import app.chart.geom.RectF2;
 import app.chart.SeriesLayout;
 import app.chart.geom.Rect2;
-import app.graphics.ColorBlender;
 import app.paint.Path2;
 
 /**
@@ -31,7 +29,7 @@ public final class ArcPathBox extends ShapeBase2 {
       }
 
       float textSize = this.element.fillPaint.getSize();
-      GeomInfo font = GeometryUtils.DEFAULT_FONT;
+      Font font = GeometryUtils.DEFAULT_FONT;
       float indent = textSize / 4.0f;
       ShapeElement3 element = this.element;
       switch(element.horizontalAlign) {

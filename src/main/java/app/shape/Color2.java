@@ -349,4 +349,16 @@ public final class Color2 implements Cloneable
   {
     return fromRgb(0xED, 0x7D, 0x31);
   }
+
+    /** fromArgb with the channels in red, green, blue, alpha order (ShapeFactory's hatch copy). */
+    public static Color2 fromRgba(int red, int green, int blue, int alpha)
+    {
+        return fromArgb(alpha, red, green, blue);
+    }
+
+    /** The alpha channel (argb's top byte), as the byte getRed/getGreen/getBlue give theirs. */
+    public byte getAlpha()
+    {
+        return (byte) (this.argb >>> 24);
+    }
 }

@@ -447,4 +447,9 @@ public final class MathUtil {
         new app.pdf.RasterWriter(new FontFallback(null)).write(new app.pdf.RasterSource(pageObject, 1.0F, 1.0F), raster.getBuffer());
         new app.chart.geom.Canvas(raster, new java.util.Hashtable()).writeTo(target, CellType.PNG);
     }
+
+    /** decodeImage under ShapeFactory's name (a picture fill's image for the path box). */
+    public static app.chart.geom.ImageCodec createImage(byte[] data, Size3 area) {
+        return decodeImage(data, area);
+    }
 }

@@ -7,11 +7,10 @@ import app.chart.geom.ImageCodec;
 import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.geom.TextPainter;
-import app.image.RasterImage;
+import app.imaging.Bitmap;
 import app.paint.Path2;
 import app.pdf.BitmapPainter;
 import app.pdf.FontStateCopy;
-import app.render.DrawContext;
 
 /**
  * Builds the fill for a path by type. Type 0 delegates to the fallback renderer, 1 paints an image
@@ -48,7 +47,7 @@ public final class ShapeFactory {
                 }
                 // Needs source to be set. Each channel is masked to 0..255, and alpha passes
                 // through a byte cast first but ends in the same range.
-                return new FontStateCopy(this.source.data.shading, Color2.fromRgba(this.source.data.startColor.getRed() & 255, (int) (((float) (this.source.data.startColor.getGreen() & 255)) * 1.0f), (int) (((float) (this.source.data.startColor.getBlue() & 255)) * 1.0f), (int) (((float) (((byte) (this.source.data.startColor.alpha & 255)) & 255)) * 1.0f)), Color2.fromRgba(this.source.data.endColor.getRed() & 255, (int) (((float) (this.source.data.endColor.getGreen() & 255)) * 1.0f), (int) (((float) (this.source.data.endColor.getBlue() & 255)) * 1.0f), (int) (((float) (((byte) (this.source.data.endColor.alpha & 255)) & 255)) * 1.0f)));
+                return new FontStateCopy(this.source.data.shading, Color2.fromRgba(this.source.data.startColor.getRed() & 255, (int) (((float) (this.source.data.startColor.getGreen() & 255)) * 1.0f), (int) (((float) (this.source.data.startColor.getBlue() & 255)) * 1.0f), (int) (((float) (((byte) (this.source.data.startColor.getAlpha() & 255)) & 255)) * 1.0f)), Color2.fromRgba(this.source.data.endColor.getRed() & 255, (int) (((float) (this.source.data.endColor.getGreen() & 255)) * 1.0f), (int) (((float) (this.source.data.endColor.getBlue() & 255)) * 1.0f), (int) (((float) (((byte) (this.source.data.endColor.getAlpha() & 255)) & 255)) * 1.0f)));
             }
             GlyphBounds glyphBounds = getEffects();
             Rect2 rect = q_2.q(path);
@@ -83,8 +82,8 @@ public final class ShapeFactory {
                 float bottom = ((float) canvas.getHeight()) - ((float) ((glyphBounds.cropBottom * ((double) canvas.getHeight())) / 100));
                 float imageWidth = image.getWidth();
                 float imageHeight = image.getHeight();
-                DrawContext graphics = snapshot.graphics;
-                RasterImage bitmap = image.getBitmap();
+                app.graphics.Canvas graphics = snapshot.graphics;
+                Bitmap bitmap = image.getBitmap();
                 int zero = (int) ((float) 0);
                 graphics.drawImage(bitmap, (int) left, (int) top, (int) (left + (right - left)), (int) (top + (bottom - top)), zero, zero, (int) (imageWidth + 0.0f), (int) (imageHeight + 0.0f));
                 image = canvas;

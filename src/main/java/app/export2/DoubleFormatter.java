@@ -56,4 +56,9 @@ public final class DoubleFormatter {
         // format writes exponent notation for every magnitude at or above 1E+15 or below 1E-05.
         return format(value);
     }
+
+    /** A date format for the pattern in the locale's conventions (Cell3's US date text). */
+    public static java.text.DateFormat getDateFormat(locale.DateFormatLocale locale, String pattern) {
+        return new java.text.SimpleDateFormat(pattern, locale.locale);
+    }
 }

@@ -41,7 +41,7 @@ public final class BoxSpacing {
 					sp.bottom = wr.readRawVarint32();
 					break;
 				default:
-					wr.skipField(tag.raw);
+					wr.skipField(tag.minIndex);
 					break;
 			}
 		}

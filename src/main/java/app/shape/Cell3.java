@@ -1,7 +1,7 @@
 package app.shape;
 
 import app.io.SystemConfig;
-import format.DoubleFormatter;
+import app.export2.DoubleFormatter;
 import java.text.DateFormat;
 import java.util.Locale;
 import java.util.TimeZone;

@@ -5,7 +5,7 @@ import androidx.activity.l_2;
 import app.util.ListUtil;
 import helpers.RangeNames;
 import java.util.ArrayList;
-import misc.CommonUtils;
+import app.chart.math.MiscHelpers;
 import app.util.StringUtil;
 import app.util.TextUtil;
 
@@ -399,7 +399,7 @@ public final class CellArea implements Comparable {
     @Override
     public String toString() {
         // The output shows the range text followed by the raw zero-based indexes.
-        StringBuilder sb = CommonUtils.newBuilder("Aspose.Cells.CellArea(");
+        StringBuilder sb = MiscHelpers.newBuilder("Aspose.Cells.CellArea(");
         RangeNames.appendRange(sb, startRow, startColumn, endRow, endColumn);
         sb.append(")");
         sb.append("[").append(startRow).append(",").append(startColumn).append(",").append(endRow).append(",").append(endColumn).append("]");

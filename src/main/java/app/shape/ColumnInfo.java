@@ -20,7 +20,7 @@ public final class ColumnInfo
     public int index;
     
     public ColumnInfo(final IdentifiedEntry identifiedEntry) {
-        this.groupKey = identifiedEntry.groupKey;
+        this.groupKey = identifiedEntry.guid;
         // Pre-increments the shared counter, so each new ColumnInfo takes the next number after
         // the entry's current index.
         this.index = ++identifiedEntry.index;

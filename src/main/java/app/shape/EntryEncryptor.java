@@ -107,7 +107,7 @@ public final class EntryEncryptor{
             throw new CryptoException("Please add the implement of the hash algrothm: " + checksumAlgorithm);
         }
 
-        String provider = CryptoConfig.provider;
+        String provider = CryptoConfig.providerName;
         MessageDigest md;
         if (provider == null) {
             md = MessageDigest.getInstance(digestAlgorithm);
@@ -131,12 +131,12 @@ public final class EntryEncryptor{
         if (keyBytes == null) {
             throw new IllegalArgumentException("buffer");
         }
-        ((SecureRandom) cg.generator).nextBytes(keyBytes);
+        ((SecureRandom) cg.data).nextBytes(keyBytes);
         byte[] salt = cryptoSettings.salt;
         if (salt == null) {
             throw new IllegalArgumentException("buffer");
         }
-        ((SecureRandom) cg.generator).nextBytes(salt);
+        ((SecureRandom) cg.data).nextBytes(salt);
         // keyBytes and salt hold fresh random bytes by now, so two encryptions of the same entry
         // differ.
         byte[] key_1 = cryptoSettings.deriveKey(decryptionKey);

@@ -12,10 +12,10 @@ public final class EntryList3 {
      * Removes and returns only the first item with a matching id, or null if none matches. count
      * is left unchanged.
      */
-    public final ItemEntry removeById(int i) {
+    public final ChunkBuffer removeById(int i) {
         for (int index = 0; index < items.size(); index++) {
-            ItemEntry entry = (ItemEntry) items.get(index);
-            if (entry.id == i) {
+            ChunkBuffer entry = (ChunkBuffer) items.get(index);
+            if (entry.width == i) {
                 items.remove(index);
                 return entry;
             }

@@ -55,7 +55,7 @@ public final class ExportJob implements TaskResult {
             Workbook2 workbook = (Workbook2) this.source;
             // This reads the codec assigned just above, so those two steps must stay in this
             // order.
-            workbook.settings.selection = ((ConfigNode) this.target).codec;
+            workbook.settings.encoding = ((ConfigNode) this.target).codec;
             workbook.settings.wrap = false;
             HtmlTagParser parser = new HtmlTagParser(outputStream, (Workbook2) this.source, (ConfigNode) this.target);
             Object handler = this.factory;

@@ -75,7 +75,7 @@ public abstract class Node2 implements Disposable, Iterable{
         } finally {
             // Flushing in finally moves buffered output into sb. If writeTo throws, the exception
             // still propagates.
-            writer.out.flush();
+            writer.flush();
         }
         return TextUtil.build(sb);
     }
@@ -149,7 +149,7 @@ public abstract class Node2 implements Disposable, Iterable{
      * itself, or mark is not in this list, nothing is linked and child is returned. After a
      * successful insert, mark is returned.
      */
-    public final Node2 insertBefore(ChildNode child, Node2 mark) {
+    public final Node2 insertBefore(Node2 child, Node2 mark) {
 
         if ( mark == null ) {
             appendChild( child );
@@ -199,11 +199,6 @@ public abstract class Node2 implements Disposable, Iterable{
             child.next = child;
         }
         lastChild = child;
-    }
-
-    public TypeDefinition getTypeDefinition()
-    {
-        return null;
     }
 
     /**

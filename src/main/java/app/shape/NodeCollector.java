@@ -47,7 +47,7 @@ public final class NodeCollector extends NodeSet
     */
    public final void collect(Node2 parent)
    {
-      Node2 child = parent.renderPageRegion();//firstChild
+      Node2 child = parent.firstChild();//firstChild
 
       while(child != null)
       {

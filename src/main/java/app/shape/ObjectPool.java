@@ -1,7 +1,6 @@
 package app.shape;
 
 import app.pool.PoolKey;
-import app.support.CharTables;
 import java.util.ArrayDeque;
 import java.util.Queue;
 
@@ -17,7 +16,6 @@ public abstract class ObjectPool {
         if (type != 1) {
             return;
         }
-        char[] chars = CharTables.CHARS;
         this.pool = new ArrayDeque(20);
     }
 

@@ -19,6 +19,8 @@ public final class XmlWriter {
     private final ArrayList<String> open = new ArrayList<>();
     private boolean tagOpen;
     public boolean indent;
+    /** Indent level of the outermost element when indenting (Node2.render starts at 0). */
+    public int depth;
 
     public XmlWriter(StringBuilder builder) {
         this.builder = builder;
@@ -65,7 +67,7 @@ public final class XmlWriter {
     public void startElement(String prefix, String name) {
         closeTag();
         if (indent) {
-            newLine(open.size());
+            newLine(this.depth + open.size());
         }
         String qualified = prefix == null || prefix.isEmpty() ? name : prefix + ":" + name;
         builder.append('<').append(qualified);

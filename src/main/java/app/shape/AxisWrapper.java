@@ -108,7 +108,6 @@ class AxisWrapper extends BaseCursor {
 		Selectable t1 = this.getCellRange(0, weight);
 		return new SingleNodeSpan(this.getStyleIndex(), t1);
 	}
-	@Override
 	public final
 	int getLastRow() {
 		return this.lastY;

@@ -33,4 +33,20 @@ public final class CurrencyMatcher {
         }
         sb.append(digits);
     }
+
+    /**
+     * A value recognised in imported text (JsonParser, JsonTreeReader) in the settings' culture:
+     * a number (kind 4, with the format its form shows), else a date or time (kind 1), else null.
+     * The callers take true, false and null themselves.
+     */
+    public static AbstractStyle parse(String text, StyleHost settings) {
+        if (text == null || settings == null) {
+            return null;
+        }
+        AbstractStyle number = settings.createFunctionLookup().find(text);
+        if (number != null) {
+            return number;
+        }
+        return settings.createNamedFunctionLookup().find(text);
+    }
 }

@@ -353,10 +353,6 @@ public final class PackedSettings extends FillHolder {
         setScaledValue(width);
     }
 
-    public final void setType(int type) {
-        switchState(type);
-    }
-
     public final void setState(int type) {
         switchState(type);
     }

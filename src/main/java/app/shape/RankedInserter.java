@@ -31,7 +31,7 @@ public abstract class RankedInserter implements Comparator {
             childContext.slots[curIndex].flags |= 64;
             TextValue srcString = (TextValue) value;
             HashMap groups = childContext.groups;
-            ParsedValue srcResult;
+            NumberValue srcResult;
             if (groups != null && groups.containsKey(srcString.text)) {
                 childContext.slots[curIndex].value = new NodeComparator.Constant((Integer) childContext.groups.get(srcString.text));
             } else if (!childContext.strict || (srcResult = android.support.v4.media.FormulaFunctions.parseNumber(srcString.text, childContext.context)) == null) {

@@ -11,7 +11,6 @@ public final class Registry {
 
     public CellAlignment strokeFill;
 
-    public Texture textFill;
 
     public Registry() {}
 }

@@ -8,9 +8,9 @@ public final class TypedList2 extends RecordList2 {
 	public final Object get(int index) {
 		switch (this.kind) {
 		case 0:
-			return (ListItem) this.items.get(index);
+			return (GradientStop) this.items.get(index);
 		case 1:
-			return (ListRecord) this.items.get(index);
+			return (PageState) this.items.get(index);
 		default:
 			return (NamePair) this.items.get(index);
 		}

@@ -2,7 +2,6 @@ package app.chart.math;
 
 import java.io.IOException;
 
-import org.apache.xmlbeans.impl.schema.SchemaTypeCodePrinter;
 
 import numeric.IntMath;
 
@@ -13,7 +12,6 @@ public final class MathStringHelpers {
      */
     public static String appendHex(int v, StringBuilder sb) { sb.append(Integer.toHexString(v)); return sb.toString(); }
     public static String concatInts(String prefix, int a, String middle, int b) { return prefix + a + middle + b; }
-    public static StringBuffer appendJavaDoc(StringBuffer sb, String a, String b, SchemaTypeCodePrinter p, String ret) throws IOException { sb.append(a); sb.append(b); p.printJavaDoc(sb.toString()); return new StringBuffer().append(ret); }
     public static double cosScaleAdd(double rad, double scale, double base) { return Math.cos(rad) * scale + base; }
     /**
      * a, b and c are summed before IntMath.divide is applied, and base is added afterwards.

@@ -58,7 +58,7 @@ public final class ListEntry {
     }
 
     public final Cell4 getSheet() {
-        return owner.table.sheet;
+        return owner.table.ref;
     }
 
     /**

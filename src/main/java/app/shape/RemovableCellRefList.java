@@ -25,7 +25,7 @@ public final class RemovableCellRefList extends CellRefList {
     @Override
     public final Selectable splitNode(Traversal traversal, Selectable ref, boolean flag) {
         // Items are stored and matched by their leaf, not by the reference passed in.
-        Selectable leaf = ref.getLeaf(traversal);
+        Selectable leaf = ref.resolve(traversal);
         int index = indexOf(leaf);
         if (index > -1) {
             // An item added again is marked and dropped when the set is built.

@@ -273,4 +273,8 @@ public final class BitFlags3 {
     public final int getFieldIndex() {
         return fieldIndex;
     }
+    /** The filter's pivot field (isxvd): the low ten bits of value as getLevel reads them, -2 for the data field. */
+    public final int fieldId() {
+        return getLevel();
+    }
 }

@@ -265,7 +265,7 @@ public final class SubtotalStyler {
                 // firstCol..dataFirstCol are considered, with all bounds inclusive. A null region
                 // list gives false.
                 if (range.startRow >= this.sheet.firstRow && range.endRow <= this.sheet.dataFirstRow && range.startColumn >= this.sheet.firstCol && range.endColumn <= this.sheet.dataFirstCol && cell.getRowIndex() >= range.startRow && cell.getRowIndex() <= range.endRow) {
-                    short columnIndex = cell.address.column;
+                    short columnIndex = cell.value.code;
                     if (columnIndex >= range.startColumn && columnIndex <= range.endColumn) {
                         return true;
                     }

@@ -17,8 +17,6 @@ import storage.CursorHelper;
 
 import columns.ColumnTypes;
 
-import binder.BinderInterface;
-
 import app.util.ListUtil;
 
 public final class b_2 implements CursorHelper.Transform {
@@ -38,13 +36,6 @@ public final class b_2 implements CursorHelper.Transform {
         // IndexOutOfBoundsException and copies nothing.
         System.arraycopy(source, sourceOffset, target, base + offset, length);
         return first + second;
-    }
-    public static BinderInterface f(Parcel parcel, Parcel otherParcel) {
-        BinderInterface result = BinderInterface.BinderStub.asInterface(parcel.readStrongBinder());
-        // The binder is read before the other parcel is recycled. The other parcel must not be
-        // used after this call.
-        ParcelRecycler.recycle(otherParcel);
-        return result;
     }
     public static String g(int first, int second, StringBuilder builder, String suffix) {
         // first + second is integer addition, so 2 and 3 append "5", not "23".

@@ -2,11 +2,6 @@ package android.support.v4.media;
 
 import android.graphics.Path;
 
-import app.chart3.ActionHandler;
-import app.chart3.DalvikSupport;
-import app.chart3.DataSource;
-import app.chart3.Encoder;
-import app.chart3.JvmSupport;
 import app.chart3.Renderer;
 
 import errors.ErrorCodes;
@@ -64,20 +59,11 @@ public abstract class g_2 {
     public String formatRef(FunctionSignature fsig) {
         return null;
     }
-    public Encoder getEncoder() {
-        return null;
-    }
-    public ActionHandler getBuilder() {
-        return null;
-    }
     public StreamWriter openWriter(ByteStream bstr) {
         return null;
     }
     public int readCount() {
         return 0;
-    }
-    public DataSource getCache() {
-        return null;
     }
     public Path createPath(float startX, float startY, float endX, float endY) {
         return null;
@@ -1708,15 +1694,6 @@ public abstract class g_2 {
             return result;
         }
         return sourceCopy;
-    }
-
-    public static g_2 create(Class cl) {
-        // The VM name is matched case-insensitively. Both implementations receive only the simple
-        // class name.
-        if (System.getProperty("java.vm.name").equalsIgnoreCase("Dalvik")) {
-            return new DalvikSupport(cl.getSimpleName());
-        }
-        return new JvmSupport(cl.getSimpleName());
     }
 
     /**

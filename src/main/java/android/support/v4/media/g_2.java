@@ -56,9 +56,6 @@ public abstract class g_2 {
     public String getName() {
         return null;
     }
-    public String formatRef(FunctionSignature fsig) {
-        return null;
-    }
     public StreamWriter openWriter(ByteStream bstr) {
         return null;
     }

@@ -5,6 +5,7 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.RectF2;
 import app.chart.SeriesLayout;
 import app.chart.geom.Rect2;
+import app.chart.geom.Font;
 import app.paint.Path2;
 
 /**

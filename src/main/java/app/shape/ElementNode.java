@@ -14,6 +14,7 @@ public final class ElementNode extends Node2 {
         this.prefix = prefix;
         this.localName = localName;
         this.qualifiedName = prefix == null || prefix.isEmpty() ? localName : prefix + ":" + localName;
+        this.name = this.qualifiedName;
     }
 
     @Override
@@ -28,5 +29,19 @@ public final class ElementNode extends Node2 {
             child = child.nextSibling();
         }
         writer.endElement();
+    }
+
+    /** The qualified name as it was read (HtmlTagParser switches on it). */
+    public String name;
+
+    /** The value of the attribute with this qualified name, or null when it is absent. */
+    public String getAttribute(String name) {
+        for (String[] attribute : this.attributes) {
+            String qualified = attribute[0] == null || attribute[0].isEmpty() ? attribute[1] : attribute[0] + ":" + attribute[1];
+            if (qualified.equals(name)) {
+                return attribute[2];
+            }
+        }
+        return null;
     }
 }

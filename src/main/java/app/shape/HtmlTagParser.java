@@ -25,7 +25,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 	public boolean inBody;
 	public boolean inTable;
 	public boolean inHead;
-	public ParseContext context;
+	public HtmlParseContext context;
 	public HashMap resources;
 	public static final StringIndex TAG_TYPES;
 	
@@ -45,7 +45,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 			var ci = workbook.sheets.getSheet (sheetIndex);
 			ci.setGridlinesHidden (false);
 		}
-		context = new ParseContext (source, workbook, config);
+		context = new HtmlParseContext (source, workbook, config);
 		context.resourceMap = resources;
 		reader = new LineReader (source, config.style, 0);
 	}
@@ -53,7 +53,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 	 * Reuses the parent context: styles collected so far are cleared and its resourceMap is
 	 * replaced by this parser's map.
 	 */
-	public HtmlTagParser (ByteSource source, ParseContext parentContext) {
+	public HtmlTagParser (ByteSource source, HtmlParseContext parentContext) {
 		commentText = new StringBuilder ();
 		textBuffer = new StringBuilder ();
 		inBody = false;
@@ -69,7 +69,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 	 * Each frame key is split on '\b' into the sheet name and the base URL used while that frame
 	 * is parsed.
 	 */
-	public final void processEmbeddedFrames (ParseContext context) {
+	public final void processEmbeddedFrames (HtmlParseContext context) {
 		HashMap frames = context.frames;
 		for (
 			Iterator mi = frames.keySet ().iterator ();
@@ -295,7 +295,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 								builder.append (ch);
 							}
 							current = readChar ();
-							ParseContext contex = context;
+							HtmlParseContext contex = context;
 							String drawing = StringUtil2.textOf (builder);
 							SheetBuilder builder_ = contex.builder;
 							// Negative positions are clamped so the shape is never anchored before
@@ -433,7 +433,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				continue;
 			}
 			if (inBody) {
-				ParseContext context = this.context;
+				HtmlParseContext context = this.context;
 				char character = readChar ();
 				// Text starting with a line break or '<' is skipped unless keepMarkup; in that
 				// case '<' is then parsed as a tag.
@@ -523,7 +523,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 						rule = (CssRule)pi.next ();
 					} while (!"@page".equals (rule.selector));
 					for (KeyValue2 key : (ArrayList<KeyValue2>)rule.declarations) {
-						switch (ParseContext.CODES.indexOf (key.key.toLowerCase ()
+						switch (HtmlParseContext.CODES.indexOf (key.key.toLowerCase ()
 							)) {
 							case 60: {
 								Info info;
@@ -676,7 +676,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				text = text.substring (begin, end);
 				StringBuilder builder = new StringBuilder ();
 				builder.append(context.wrapperPrefix).append("<ele>").append(text).append("</ele></html>");
-				text = ParseContext.unescape (StringUtil2.textOf (builder));
+				text = HtmlParseContext.unescape (StringUtil2.textOf (builder));
 				GroupShape dom = new GroupShape ();
 				dom.addText (text);
 				var list = dom.findElements ("ele");
@@ -686,7 +686,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 					ResourceResolver resolver = context.config.resolver;
 					StringIndex at = ElementTypes.TAGS;
 					for (var i = 0; i < list.count (); ++i) {
-						Element ele = (Element)list.get (i);
+						ElementNode ele = (ElementNode)list.get (i);
 						int j = 0;
 						// Children are recounted and reached from the first child on each pass, so
 						// each step walks the sibling list again.
@@ -698,8 +698,8 @@ public final class HtmlTagParser extends BaseHtmlParser {
 							var node1 = ele.firstChild ();
 							for (int skip = j; node1 != null && skip != 0; --skip)
 								node1 = node1.nextSibling ();
-							if (!(node1 instanceof TextNode)) {
-								Element ele1 = (Element)node1;
+							if (!(node1 instanceof XmlTextNode)) {
+								ElementNode ele1 = (ElementNode)node1;
 								String str3 = ele1.name;
 								if (at.indexOf (str3) == 9) {
 									var img = new ImageEntry ();
@@ -760,8 +760,8 @@ public final class HtmlTagParser extends BaseHtmlParser {
 										var child = ele1.firstChild ();
 										for (int skip = k; child != null && skip != 0; --skip)
 											child = child.nextSibling ();
-										if (!(child instanceof TextNode)) {
-											Element imgdata = (Element)child;
+										if (!(child instanceof XmlTextNode)) {
+											ElementNode imgdata = (ElementNode)child;
 											String n = imgdata.name;
 											switch (at.indexOf (n)) {
 												case 17: {
@@ -814,9 +814,9 @@ public final class HtmlTagParser extends BaseHtmlParser {
 														var node = imgdata.firstChild ();
 														for (int skip = m; node != null && skip != 0; --skip)
 															node = node.nextSibling ();
-														if (!(node instanceof TextNode)) {
-															Element option =
-																(Element)node;
+														if (!(node instanceof XmlTextNode)) {
+															ElementNode option =
+																(ElementNode)node;
 															switch (at.indexOf (
 																option.
 																name)) {
@@ -901,12 +901,12 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				text = text.substring (begin, end);
 				StringBuilder builder = new StringBuilder ();
 				builder.append(context.wrapperPrefix).append("<ele>").append(text).append("</ele></html>");
-				text = ParseContext.unescape (StringUtil2.textOf (builder));
+				text = HtmlParseContext.unescape (StringUtil2.textOf (builder));
 				GroupShape dom = new GroupShape ();
 				dom.addText (text);
 				var list = dom.findElements ("ele");
 				for (var i = 0; i < list.count (); ++i) {
-					Element ele = (Element)list.get (i);
+					ElementNode ele = (ElementNode)list.get (i);
 					int j = 0;
 					while (true) {
 						int len = 0;
@@ -916,10 +916,10 @@ public final class HtmlTagParser extends BaseHtmlParser {
 						var node = ele.firstChild ();
 						for (int skip = j; node != null && skip != 0; --skip)
 							node = node.nextSibling ();
-						if (!(node instanceof TextNode)) {
-							Element ele1 = (Element)node;
+						if (!(node instanceof XmlTextNode)) {
+							ElementNode ele1 = (ElementNode)node;
 							String str2 = ele1.name;
-							if (ParseContext.CODES.indexOf (str2.toLowerCase ()) == 14) {
+							if (HtmlParseContext.CODES.indexOf (str2.toLowerCase ()) == 14) {
 								var style = ele1.getAttribute ("style");
 								String[] styleList = StringUtil.split (';', style);
 								for (int k = 0; k < styleList.length; k++) {
@@ -931,7 +931,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 										(
 										styleItem[0], "\t", ""), "\n", ""),
 										"\r", ""), " ", "");
-									if (ParseContext.CODES.indexOf (styleItem[0].
+									if (HtmlParseContext.CODES.indexOf (styleItem[0].
 										toLowerCase ()) == 69) {
 										SheetBuilder builder_ = context.
 											builder;
@@ -967,7 +967,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 	}
 	public final void flushText () {
 		if (textBuffer.length () > 0) {
-			ParseContext context = this.context;
+			HtmlParseContext context = this.context;
 			String text = StringUtil2.textOf (textBuffer);
 			SheetBuilder ctx = context.builder;
 			if (text.indexOf ('\n') > -1) {

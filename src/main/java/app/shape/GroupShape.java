@@ -63,4 +63,11 @@ public final class GroupShape extends Node2 {
 		xr2.owner = this;
 		xr2.attach(content, true);
 	}
+
+	/** The elements named name anywhere in the loaded tree (as getElementsByTagName). */
+	public final ElementMatches findElements(String name) {
+		ElementMatches matches = new ElementMatches();
+		matches.collect(this, name);
+		return matches;
+	}
 }

@@ -514,7 +514,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 					SheetBuilder builder = context.builder;
 					if (builder.sheet == null) builder.setSheet (builder.workbook.
 						getSheet (0));
-					Sheet sheet = context.builder.sheet;
+					Worksheet2 sheet = context.builder.sheet;
 					Iterator pi = paperSettings.iterator ();
 					CssRule rule;
 					// Only the first rule whose selector is exactly "@page" is applied.
@@ -938,7 +938,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 										int heightSpace = (int)
 											NameUtil.parseDouble
 											(styleItem[1]);
-										Sheet sheet = builder_.sheet;
+										Worksheet2 sheet = builder_.sheet;
 										if (sheet != null) {
 											// posY moves to the first value returned by
 											// advanceRows for the given height; nothing changes

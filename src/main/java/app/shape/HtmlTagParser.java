@@ -683,7 +683,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				if (list.count () > 0) {
 					String groupId = context.currentId ();
 					HashMap styles = context.styles;
-					ResourceResolver resolver = context.config.resolver;
+					SourceResolver resolver = context.config.settings;
 					StringIndex at = ElementTypes.TAGS;
 					for (var i = 0; i < list.count (); ++i) {
 						ElementNode ele = (ElementNode)list.get (i);

@@ -20,7 +20,6 @@ import app.shape.ChartStyle2;
 import app.shape.EffectColor;
 import app.shape.Gradient;
 import app.shape.Workbook3;
-import styles.StyleSource;
 import androidx.appcompat.widget.o1_2;
 import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
@@ -36,12 +35,9 @@ import app.shape.SheetObject;
 import app.shape.SliceList;
 import app.shape.Sprite;
 import app.shape.ZoomView;
-import category.CategoryFilter;
-import handler.ChartHandler;
 import axis.AxisHelper;
 import java.util.HashMap;
 import java.util.Iterator;
-import layout.BarCodeUtil;
 import app.office.util.OfficeMathUtil;
 import android.util.Pair;
 import app.chart3.ChartRenderer;
@@ -52,7 +48,6 @@ import app.shape.ShapeRecord;
 import app.shape.SpanNode;
 import app.io.ByteSource;
 import androidx.appcompat.widget.q_2;
-import base.Handler;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import app.shape.Node;
 import app.shape.Node4;
@@ -65,21 +60,17 @@ import app.paint.Path2;
 import util.Lists;
 import app.columns.ColumnLists;
 import app.config.ChartComponent;
-import app.layout.BarSpacing;
 import app.parse.IntParser;
 import app.shape.Offset;
 import app.util.ListUtil;
-import app.values.ValueSource;
 import app.chart.SeriesLayout;
-import app.draw.Renderable;
 import app.chart.math.MixedHelpers;
 import app.format.ColorNames;
 import app.shape.LayoutBounds;
 import android.database.Cursor;
 import java.util.List;
-import events.Callback;
-import settings.ConfigManager;
-import config.ConfigDefaults;
+import app.config.flags.ConfigManager;
+import app.config.ConfigDefaults;
 import app.shape.CellStyle2;
 import app.shape.Color2;
 
@@ -87,7 +78,7 @@ import app.shape.Color2;
  * Static builders for two built-in slicer styles, plus a mapping from digest names to algorithm
  * identifiers and from identifiers to digest objects. None of these methods reads instance state.
  */
-public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHandler, Handler, ValueSource, Renderable, Callback {
+public class k_2 implements CryptoService, ChartComponent {
     /**
      * Shared instance for callers that need a CryptoService or ChartComponent object.
      */
@@ -766,7 +757,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             entries = page.pageList.notes;
          }
 
-         ArrayList categories = CategoryFilter.filter(entries, page.forceRedraw);
+         ArrayList categories = ColumnLists.columnsOf(entries, page.forceRedraw);
          double maxScaled;
          // On a log axis all four axis values pass through the same scaling, so they stay
          // comparable with one another.
@@ -1294,7 +1285,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 int seriesIndex = currentLevel.indexInParent();
                 float barTop;
                 if (fill2.reversed) {
-                    barTop = BarCodeUtil.stackOffset(barHeight, overlapHeight, indexOfNode, groupTop);
+                    barTop = android.support.v4.media.d_2.forward(barHeight, overlapHeight, indexOfNode, groupTop);
                 } else {
                     barTop = android.support.v4.media.d_2.b(barHeight, overlapHeight, indexOfNode, groupTop);
                 }
@@ -2658,7 +2649,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 int sortPos = sprite.indexInParent();
                 float barY;
                 if (stackOptions.inverted) {
-                    barY = BarSpacing.forward(barHeight, overlapHeight, position, groupTop);
+                    barY = android.support.v4.media.d_2.forward(barHeight, overlapHeight, position, groupTop);
                 } else {
                     barY = android.support.v4.media.d_2.b(barHeight, overlapHeight, position, groupTop);
                 }
@@ -3940,9 +3931,9 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
     }
 
     @Override
-    public Object getRequestOptions() {
+    public Object getConfig() {
         List list = ConfigDefaults.values;
-        return ConfigManager.supplier.get().getValue();
+        return ConfigManager.holder.get().value();
     }
 
     /**

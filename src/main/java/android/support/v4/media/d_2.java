@@ -68,4 +68,9 @@ public final class d_2 implements CursorHelper.Transform, ConfigRegistry.ConfigP
         ApplicationInfo applicationInfo = context.getApplicationInfo();
         return applicationInfo != null ? String.valueOf(applicationInfo.targetSdkVersion) : "";
     }
+
+    /** Mirror of b for a reversed axis: steps forward from base instead of back. */
+    public static float forward(float value, float origin, float scale, float base) {
+        return base + (value - origin) * scale;
+    }
 }

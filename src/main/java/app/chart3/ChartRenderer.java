@@ -9987,4 +9987,35 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 		}
 		legend.margins.bounds = new IntRect(left, top, width, height);
 	}
+
+	/**
+	 * Corner index (0 to 3) of the box projected for a 3-D edge (k_2.o's pie segment): the
+	 * DocumentPage twin of SeriesLayout.arcPoint, with scroller for the view's ruler,
+	 * rotationDegrees for cellPadding and gapWidth (rotX) for pageGap.
+	 */
+	public static FloatPoint project(DocumentPage page, float elastic, float bounds, float rotation, int index) {
+		LayoutBounds scroller = page.scroller;
+		float y = scroller.left + scroller.width / 2.0F;
+		FloatPoint[] corners = new FloatPoint[4];
+		MathUtil.fillWithNew(corners);
+		float a = (float) MixedHelpers.sinScale(page.rotationDegrees % 180, Math.PI, 180.0) * rotation;
+		float b = (float) MixedHelpers.sinScale(page.gapWidth, Math.PI, 180.0) * rotation;
+		if (page.rotationDegrees % 360 < 180) {
+			corners[0].x = android.support.v4.media.CodecUtils.computeOffset(bounds, a, 2.0F, y);
+			corners[1].x = corners[0].x + bounds;
+			corners[2].x = corners[1].x + a;
+			corners[3].x = corners[0].x + a;
+		} else {
+			corners[0].x = android.support.v4.media.a_2.d(bounds, a, 2.0F, y);
+			corners[1].x = corners[0].x + bounds;
+			corners[2].x = corners[1].x - a;
+			corners[3].x = corners[0].x - a;
+		}
+		float half = b / 2.0F;
+		corners[0].y = elastic + half;
+		corners[1].y = elastic + half;
+		corners[2].y = elastic + half - b;
+		corners[3].y = elastic + half - b;
+		return corners[index];
+	}
 }

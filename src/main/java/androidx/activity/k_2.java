@@ -2139,7 +2139,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 if (chart.isStepType() || chart.isLoopEnd()) {
                     double[] result = {0.0d};
                     double[] result2 = {0.0d};
-                    ChartRenderer.computeRange(chart.collection, sheet.getIndex(), result, result2);
+                    ChartRenderer.sumSignedValues(chart.collection, sheet.getIndex(), result, result2);
                     double max = result[0];
                     double high = result2[0];
                     double pointValue = sheet.numericValue;
@@ -2191,7 +2191,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 } else {
                     double[] result = {0.0d};
                     double[] result2 = {0.0d};
-                    ChartRenderer.computeRange(chart.collection, sheet.getIndex(), result, result2);
+                    ChartRenderer.sumSignedValues(chart.collection, sheet.getIndex(), result, result2);
                     double max = result[0];
                     double high = result2[0];
                     double pointValue = sheet.numericValue;

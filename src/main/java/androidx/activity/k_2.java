@@ -781,7 +781,7 @@ public class k_2 implements CryptoService, ChartComponent {
          float gap = sprite.range / 100.0F;
          ArrayList result = new ArrayList<>();
          int size = categories.size();
-         int baseUnit = categoryAxis2.baseUnit;
+         int baseUnit = categoryAxis2.seriesIndex;
          int minAxis = (int) categoryAxis2.minValue;
          int maxAxis = (int) categoryAxis2.maxValue;
          int steps;
@@ -986,7 +986,7 @@ public class k_2 implements CryptoService, ChartComponent {
                         row[1] = index;
                         row[2] = unclipped;
                         row[3] = visible;
-                        ListUtil.addRow(row, result);
+                        ListUtil.add(row, result);
                      }
                   }
                }
@@ -1168,7 +1168,7 @@ public class k_2 implements CryptoService, ChartComponent {
                      row[1] = index;
                      row[2] = unclipped;
                      row[3] = visible;
-                     ListUtil.addRow(row, result);
+                     ListUtil.add(row, result);
                   }
                }
             }
@@ -2605,7 +2605,7 @@ public class k_2 implements CryptoService, ChartComponent {
             float heightFraction = sprite.range / 100.0F;
             ArrayList collected = new ArrayList<>();
             int size = labels.size();
-            int unit = stackOptions.baseUnit;
+            int unit = stackOptions.seriesIndex;
             int minimum = (int) stackOptions.minValue;
             int maximum = (int) stackOptions.maxValue;
             int slotCount;

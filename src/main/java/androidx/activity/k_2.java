@@ -1416,8 +1416,8 @@ public class k_2 implements CryptoService, ChartComponent {
                             // bars clipped to less than a third of their height are skipped
                             if (bar.height + 1.0F >= (fullHeight - 1.0F) / 3.0F) {
                                 if (zeroLength == 0) {
-                                    context.getPaintCacheAt(currentLevel.stretch).select(seriesIndex);
-                                    drawSeriesBorder(ctx, ed, bar, zero, valueAxis2);
+                                    context.getPaintCache(currentLevel.stretch).add(seriesIndex);
+                                    ChartRenderer.drawBorder(ctx, ed, bar, zero, valueAxis2);
                                 }
                                 Object[] entry = new Object[4];
                                 float ovalX = oval.x;
@@ -1611,9 +1611,9 @@ public class k_2 implements CryptoService, ChartComponent {
                         // bars clipped to less than a third of their height are skipped
                         if (bar.height + 1.0F >= (barHeight - 1.0F) / 3.0F) {
                             if (zeroLength == 0) {
-                                context.getPaintCacheAt(currentLevel.stretch).select(seriesIndex);
+                                context.getPaintCache(currentLevel.stretch).add(seriesIndex);
                                 zeroX = zero;
-                                drawSeriesBorder(ctx, ed, bar, zeroX, valueAxis);
+                                ChartRenderer.drawBorder(ctx, ed, bar, zeroX, valueAxis);
                             } else {
                                 zeroX = zero;
                             }

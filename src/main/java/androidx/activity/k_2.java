@@ -974,7 +974,7 @@ public class k_2 implements CryptoService, ChartComponent {
                         if (zeroWidth == 0) {
                            // The series id is added to the group for sprite.stretch before m is
                            // called.
-                           page.seriesGroup(sprite.stretch).add(seriesId);
+                           page.getPaintCache(sprite.stretch).add(seriesId);
                            m(context, point, bar, originX, valueAxis2);
                         }
 
@@ -1158,7 +1158,7 @@ public class k_2 implements CryptoService, ChartComponent {
 
                   if (bar.height + 1.0F >= (barHeight - 1.0F) / 3.0F) {
                      if (zeroWidth == 0) {
-                        page.seriesGroup(sprite.stretch).add(seriesId);
+                        page.getPaintCache(sprite.stretch).add(seriesId);
                         m(context, point, bar, originX, valueAxis);
                      }
 
@@ -3139,7 +3139,7 @@ public class k_2 implements CryptoService, ChartComponent {
                         // A zero total would divide by zero in the length computation below, so
                         // such slices are neither drawn nor given a label point.
                         if (total != 0.0) {
-                            double amount = slice.amount;
+                            double amount = slice.numericValue;
                             // Single-element arrays carry the span in and out of
                             // clipSpanByTransform.
                             double[] spanStart = {amount};
@@ -3238,7 +3238,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 if (slice != null && !slice.hidden && !slice.isNotAvailable()) {
                     double total = SeriesLayout.sumAbsoluteValues(sliceIndex, sprites);
                     if (total != 0.0) {
-                        double amount = slice.amount;
+                        double amount = slice.numericValue;
                         double[] spanStart = {amount};
                         double[] spanEnd = {amount};
                         boolean visible = SeriesLayout.clipSpanByTransform(spanStart, spanEnd, sprites, s, sliceIndex, zoom, total);

@@ -20,7 +20,6 @@ import app.shape.ChartStyle2;
 import app.shape.EffectColor;
 import app.shape.Gradient;
 import app.shape.Workbook3;
-import styles.StyleSource;
 import androidx.appcompat.widget.o1_2;
 import java.util.ArrayList;
 import app.chart.geom.FloatPoint;
@@ -36,12 +35,9 @@ import app.shape.SheetObject;
 import app.shape.SliceList;
 import app.shape.Sprite;
 import app.shape.ZoomView;
-import category.CategoryFilter;
-import handler.ChartHandler;
 import axis.AxisHelper;
 import java.util.HashMap;
 import java.util.Iterator;
-import layout.BarCodeUtil;
 import app.office.util.OfficeMathUtil;
 import android.util.Pair;
 import app.chart3.ChartRenderer;
@@ -52,7 +48,6 @@ import app.shape.ShapeRecord;
 import app.shape.SpanNode;
 import app.io.ByteSource;
 import androidx.appcompat.widget.q_2;
-import base.Handler;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import app.shape.Node;
 import app.shape.Node4;
@@ -65,21 +60,17 @@ import app.paint.Path2;
 import util.Lists;
 import app.columns.ColumnLists;
 import app.config.ChartComponent;
-import app.layout.BarSpacing;
 import app.parse.IntParser;
 import app.shape.Offset;
 import app.util.ListUtil;
-import app.values.ValueSource;
 import app.chart.SeriesLayout;
-import app.draw.Renderable;
 import app.chart.math.MixedHelpers;
 import app.format.ColorNames;
 import app.shape.LayoutBounds;
 import android.database.Cursor;
 import java.util.List;
-import events.Callback;
-import settings.ConfigManager;
-import config.ConfigDefaults;
+import app.config.flags.ConfigManager;
+import app.config.ConfigDefaults;
 import app.shape.CellStyle2;
 import app.shape.Color2;
 
@@ -87,7 +78,7 @@ import app.shape.Color2;
  * Static builders for two built-in slicer styles, plus a mapping from digest names to algorithm
  * identifiers and from identifiers to digest objects. None of these methods reads instance state.
  */
-public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHandler, Handler, ValueSource, Renderable, Callback {
+public class k_2 implements CryptoService, ChartComponent {
     /**
      * Shared instance for callers that need a CryptoService or ChartComponent object.
      */
@@ -766,7 +757,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             entries = page.pageList.notes;
          }
 
-         ArrayList categories = CategoryFilter.filter(entries, page.forceRedraw);
+         ArrayList categories = ColumnLists.columnsOf(entries, page.forceRedraw);
          double maxScaled;
          // On a log axis all four axis values pass through the same scaling, so they stay
          // comparable with one another.
@@ -790,7 +781,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
          float gap = sprite.range / 100.0F;
          ArrayList result = new ArrayList<>();
          int size = categories.size();
-         int baseUnit = categoryAxis2.baseUnit;
+         int baseUnit = categoryAxis2.seriesIndex;
          int minAxis = (int) categoryAxis2.minValue;
          int maxAxis = (int) categoryAxis2.maxValue;
          int steps;
@@ -983,7 +974,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         if (zeroWidth == 0) {
                            // The series id is added to the group for sprite.stretch before m is
                            // called.
-                           page.seriesGroup(sprite.stretch).add(seriesId);
+                           page.getPaintCache(sprite.stretch).add(seriesId);
                            m(context, point, bar, originX, valueAxis2);
                         }
 
@@ -995,7 +986,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         row[1] = index;
                         row[2] = unclipped;
                         row[3] = visible;
-                        ListUtil.addRow(row, result);
+                        ListUtil.add(row, result);
                      }
                   }
                }
@@ -1167,7 +1158,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
 
                   if (bar.height + 1.0F >= (barHeight - 1.0F) / 3.0F) {
                      if (zeroWidth == 0) {
-                        page.seriesGroup(sprite.stretch).add(seriesId);
+                        page.getPaintCache(sprite.stretch).add(seriesId);
                         m(context, point, bar, originX, valueAxis);
                      }
 
@@ -1177,7 +1168,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                      row[1] = index;
                      row[2] = unclipped;
                      row[3] = visible;
-                     ListUtil.addRow(row, result);
+                     ListUtil.add(row, result);
                   }
                }
             }
@@ -1294,7 +1285,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 int seriesIndex = currentLevel.indexInParent();
                 float barTop;
                 if (fill2.reversed) {
-                    barTop = BarCodeUtil.stackOffset(barHeight, overlapHeight, indexOfNode, groupTop);
+                    barTop = android.support.v4.media.d_2.forward(barHeight, overlapHeight, indexOfNode, groupTop);
                 } else {
                     barTop = android.support.v4.media.d_2.b(barHeight, overlapHeight, indexOfNode, groupTop);
                 }
@@ -1425,8 +1416,8 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                             // bars clipped to less than a third of their height are skipped
                             if (bar.height + 1.0F >= (fullHeight - 1.0F) / 3.0F) {
                                 if (zeroLength == 0) {
-                                    context.getPaintCacheAt(currentLevel.stretch).select(seriesIndex);
-                                    drawSeriesBorder(ctx, ed, bar, zero, valueAxis2);
+                                    context.getPaintCache(currentLevel.stretch).add(seriesIndex);
+                                    ChartRenderer.drawBorder(ctx, ed, bar, zero, valueAxis2);
                                 }
                                 Object[] entry = new Object[4];
                                 float ovalX = oval.x;
@@ -1620,9 +1611,9 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         // bars clipped to less than a third of their height are skipped
                         if (bar.height + 1.0F >= (barHeight - 1.0F) / 3.0F) {
                             if (zeroLength == 0) {
-                                context.getPaintCacheAt(currentLevel.stretch).select(seriesIndex);
+                                context.getPaintCache(currentLevel.stretch).add(seriesIndex);
                                 zeroX = zero;
-                                drawSeriesBorder(ctx, ed, bar, zeroX, valueAxis);
+                                ChartRenderer.drawBorder(ctx, ed, bar, zeroX, valueAxis);
                             } else {
                                 zeroX = zero;
                             }
@@ -2148,7 +2139,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 if (chart.isStepType() || chart.isLoopEnd()) {
                     double[] result = {0.0d};
                     double[] result2 = {0.0d};
-                    ChartRenderer.computeRange(chart.collection, sheet.getIndex(), result, result2);
+                    ChartRenderer.sumSignedValues(chart.collection, sheet.getIndex(), result, result2);
                     double max = result[0];
                     double high = result2[0];
                     double pointValue = sheet.numericValue;
@@ -2200,7 +2191,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 } else {
                     double[] result = {0.0d};
                     double[] result2 = {0.0d};
-                    ChartRenderer.computeRange(chart.collection, sheet.getIndex(), result, result2);
+                    ChartRenderer.sumSignedValues(chart.collection, sheet.getIndex(), result, result2);
                     double max = result[0];
                     double high = result2[0];
                     double pointValue = sheet.numericValue;
@@ -2614,7 +2605,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
             float heightFraction = sprite.range / 100.0F;
             ArrayList collected = new ArrayList<>();
             int size = labels.size();
-            int unit = stackOptions.baseUnit;
+            int unit = stackOptions.seriesIndex;
             int minimum = (int) stackOptions.minValue;
             int maximum = (int) stackOptions.maxValue;
             int slotCount;
@@ -2658,7 +2649,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 int sortPos = sprite.indexInParent();
                 float barY;
                 if (stackOptions.inverted) {
-                    barY = BarSpacing.forward(barHeight, overlapHeight, position, groupTop);
+                    barY = android.support.v4.media.d_2.forward(barHeight, overlapHeight, position, groupTop);
                 } else {
                     barY = android.support.v4.media.d_2.b(barHeight, overlapHeight, position, groupTop);
                 }
@@ -3148,7 +3139,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                         // A zero total would divide by zero in the length computation below, so
                         // such slices are neither drawn nor given a label point.
                         if (total != 0.0) {
-                            double amount = slice.amount;
+                            double amount = slice.numericValue;
                             // Single-element arrays carry the span in and out of
                             // clipSpanByTransform.
                             double[] spanStart = {amount};
@@ -3247,7 +3238,7 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
                 if (slice != null && !slice.hidden && !slice.isNotAvailable()) {
                     double total = SeriesLayout.sumAbsoluteValues(sliceIndex, sprites);
                     if (total != 0.0) {
-                        double amount = slice.amount;
+                        double amount = slice.numericValue;
                         double[] spanStart = {amount};
                         double[] spanEnd = {amount};
                         boolean visible = SeriesLayout.clipSpanByTransform(spanStart, spanEnd, sprites, s, sliceIndex, zoom, total);
@@ -3940,9 +3931,9 @@ public class k_2 implements CryptoService, ChartComponent, StyleSource, ChartHan
     }
 
     @Override
-    public Object getRequestOptions() {
+    public Object getConfig() {
         List list = ConfigDefaults.values;
-        return ConfigManager.supplier.get().getValue();
+        return ConfigManager.holder.get().value();
     }
 
     /**

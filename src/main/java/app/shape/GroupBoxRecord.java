@@ -17,12 +17,7 @@ public final class GroupBoxRecord extends ShapeBase {
 
     @Override
     public final int getFlagBit(int index) {
-        for (int bit = 0; bit < FLAG_OF_BIT.length; bit++) {
-            if (index >= 0 && FLAG_OF_BIT[bit] == index) {
-                return 1 << bit;
-            }
-        }
-        return 0;
+        return maskBitOf(FLAG_OF_BIT, index);
     }
 
     @Override

@@ -401,4 +401,14 @@ public abstract class ShapeBase {
   public final boolean hasFlag(int i) {
     return (flags & getFlagBit(i)) != 0;
   }
+
+  /** The mask bit whose logical flag index flagOfBit lists at that bit's place; 0 for an index it doesn't list. */
+  protected static int maskBitOf(int[] flagOfBit, int index) {
+    for (int bit = 0; bit < flagOfBit.length; bit++) {
+      if (index >= 0 && flagOfBit[bit] == index) {
+        return 1 << bit;
+      }
+    }
+    return 0;
+  }
 }

@@ -277,4 +277,22 @@ public final class BitFlags3 {
     public final int fieldId() {
         return getLevel();
     }
+
+    /** The reference is selected (bit 0x400 of value, on by default). */
+    public final boolean isSelected() {
+        return isStrokeFlag();
+    }
+
+    /**
+     * The item type the reference's subtotal flags name, numbered as a line item's type (NodeHeader.itemType):
+     * the first set flag of packFlags' twelve (0x1 default, 0x2 sum ... 0x800 varP) gives 1 to 12; 0 without one.
+     */
+    public final int itemType() {
+        int packed = packFlags();
+        for (int bit = 0; bit < 12; bit++) {
+            if ((packed & (1 << bit)) != 0)
+                return bit + 1;
+        }
+        return 0;
+    }
 }

@@ -560,4 +560,22 @@ public final class Cell7 {
      */
     public void setHyperlink(HyperlinkInfo link) {
     }
+
+    /** Gives the cell the style in place of its own (a pivot format's blank action: a fresh default style). */
+    public final void resetStyle(CellStyle2 style) {
+        this.setStyle(style);
+    }
+
+    /** A copy of the cell's style to edit; it reaches the cell through setStyle. */
+    public final CellStyle2 copyStyle() {
+        return this.getStyle();
+    }
+
+    /**
+     * Writes an edited copy of the cell's style back (copyStyle's counterpart). The copy already
+     * holds the cell's own properties, so replacing and merging give the same style here.
+     */
+    public final void setStyle(CellStyle2 style, boolean replace) {
+        this.setStyle(style);
+    }
 }

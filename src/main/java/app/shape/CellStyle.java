@@ -550,4 +550,17 @@ public class CellStyle {
     public final void setFontHeight(int twips) {
         this.height = twips;
     }
+
+    /** The font family (FontFamily code: 0 any, 1 roman, 2 swiss, 3 modern, 4 script, 5 decorative). */
+    public final int getFamilyType() {
+        return this.family;
+    }
+
+    /** Sets the face name and its family code; mark also marks the family (property 13) as set. */
+    public final void setFamily(String name, int familyType, boolean mark) {
+        this.fontName = name;
+        this.family = (byte) familyType;
+        if (mark)
+            this.markChanged(13);
+    }
 }

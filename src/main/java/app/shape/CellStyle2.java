@@ -761,4 +761,20 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final int backColorValue() {
         return mapValue(65, this.background);
     }
+
+    /** Takes the workbook's built-in style at index (15: the default cell format of a BIFF workbook). */
+    public final void loadBuiltIn(int index, Workbook3 workbook) {
+        this.setIndex(index, workbook);
+    }
+
+    /** Whether the style gives a number format of its own: a format index or a code other than General. */
+    public final boolean hasNumberFormat() {
+        return this.formatIndex != 0 || (this.numberFormat != null && this.numberFormat.length() != 0
+                && !"General".equalsIgnoreCase(this.numberFormat));
+    }
+
+    /** Loads the style from source (copyFrom under the name the pivot styler uses). */
+    public final void loadFrom(CellStyle2 source, SheetMapper context) {
+        this.copyFrom(source, context);
+    }
 }

@@ -580,4 +580,14 @@ public final class ConnectionRequest {
         }
         return this.dataInfo.baseItem == 0x1000FC ? 0 : this.dataInfo.baseItem == 0x1000FD ? 1 : 2;
     }
+
+    /**
+     * The field's own cell style, laid over its cells' pivot style when the table is styled
+     * (SubtotalStyler.applySubtotalStyles); null when the field has none (no reader sets one yet).
+     */
+    public CellStyle2 style;
+
+    public final CellStyle2 getStyle() {
+        return this.style;
+    }
 }

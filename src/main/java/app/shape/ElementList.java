@@ -133,4 +133,18 @@ public class ElementList extends RecordList2 {
     public final void add(PptPart record) {
         ListUtil.add(record, this.items);
     }
+
+    /** The style at index (getNode under the names the pivot styler uses). */
+    public final CellStyle2 styleAt(int index) {
+        return getNode(index);
+    }
+
+    public final CellStyle2 getStyle(int index) {
+        return getNode(index);
+    }
+
+    /** The number of entries (styles) held. */
+    public final int styleCount() {
+        return this.items.size();
+    }
 }

@@ -114,4 +114,12 @@ public final class FieldList extends RecordList2<ConnectionRequest> {
         ConnectionRequest field = get(i);
         field.groupStart = field.startsGroup() && !field.isEndOfGroup();
     }
+
+    /**
+     * Whether the styler keeps only the outer field's blank lines (those before the next outer item
+     * or the grand total): the outer field inserts a blank line after each item.
+     */
+    public final boolean hidesBlankRows() {
+        return size() > 0 && get(0).hasBlankLine();
+    }
 }

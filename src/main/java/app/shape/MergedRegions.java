@@ -56,4 +56,9 @@ public final class MergedRegions extends RecordList2<CellArea> {
 	public final void add(CellArea region) {
 		this.addRegion(region);
 	}
+
+	/** Removes the region at index i (removeAt under the list's usual name). */
+	public final void remove(int i) {
+		removeAt(i);
+	}
 }

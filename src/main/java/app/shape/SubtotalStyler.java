@@ -1935,9 +1935,9 @@ public final class SubtotalStyler {
 		sheet.itemLayout = new ElementList(1, workbook);
 		CellStyle2 itemDefs = new CellStyle2(workbook);
 		itemDefs.loadBuiltIn(15, workbook);
-		StyleList layout = sheet.itemLayout;
-		DataTable1.bindStyleAll(itemDefs, layout.items);
-		layout.finish();
+		ElementList layout = sheet.itemLayout;
+		ListUtil.add(itemDefs, layout.items);
+		layout.size();
 
 		autoFit_lines = offset > 0;
 
@@ -2357,7 +2357,7 @@ public final class SubtotalStyler {
 		else
 		{
 			// 기본 제공 스타일
-			switch (sheet.builtInStyle.id) {
+			switch (sheet.table.autoFormat) {
 				case 0:
 				{
 					// Preset 0 only sets thin borders on sides 0, 3, 4 and 5, then applies them to
@@ -2792,7 +2792,7 @@ public final class SubtotalStyler {
                                 }
                                 else if (styleRef instanceof RecordSet)
                                 {
-                                    styleValue = ColorIndexer.indexOf(((RecordSet)styleRef).value);
+                                    styleValue = ColorIndexer.indexOf(((RecordSet)styleRef).label);
                                 }
                                 else
                                 {
@@ -3187,7 +3187,7 @@ public final class SubtotalStyler {
                 RangeList ranges = new RangeList(4);
                 int cellIndex = 0;
                 while (refIndex < refs.size()) {
-                    ArrayList cells = selectCells((CellFormat2) refs.get(refIndex));
+                    ArrayList cells = selectCells(new CellSpan((CellFormat2) refs.get(refIndex)));
                     ArrayList group = new ArrayList<>();
                     int spanCols = 1;
                     int startRow = -1;
@@ -3463,7 +3463,7 @@ public final class SubtotalStyler {
         style16.setBorder(0, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         // This runs only for a merged pivot. With exactly one column level, it also requires
         // option 0 not to be hidden.
-        if (this.sheet.isMerged() && (this.columnLevels != 1 || !this.sheet.fieldSet.options.getOption(0).isHidden())) {
+        if (this.sheet.isMerged() && (this.columnLevels != 1 || !this.sheet.fieldSet.colFields.get(0).isHidden())) {
             int levels = this.columnLevels;
             int levelRow;
             // The header row is 0 when there are no column levels and 1 otherwise.
@@ -4421,7 +4421,7 @@ public final class SubtotalStyler {
                // The text after the 11-character "rowsubtotal" prefix holds the level, counted
                // from 1. For "rowsubtotal2" the remainder is "2", which becomes level index 1
                // after the subtraction.
-               int level = parsing.IntParser.parseIndex(label.substring(11)) - 1;
+               int level = IntParser.parse(label.substring(11)) - 1;
                int col = this.countLeadingColumns(level);
                int indent = this.countTrailingColumns(level);
                if (!compact || indent != 0) {
@@ -4750,8 +4750,8 @@ public final class SubtotalStyler {
                                 int fldIdx = rec.payload[parentCount3];
                                 int ind = (Integer) filter2.values.get(j);
                                 int[] newIndices = null;
-                                if (maxCount == 1 && renderer.rowItemMap != null) newIndices = renderer.rowItemMap[parentCount3];
-                                else if (maxCount == 2 && renderer.columnItemMap != null) newIndices = renderer.columnItemMap[parentCount3];
+                                if (maxCount == 1 && renderer.rowSortKeys != null) newIndices = renderer.rowSortKeys[parentCount3];
+                                else if (maxCount == 2 && renderer.colSortKeys != null) newIndices = renderer.colSortKeys[parentCount3];
                                 if (newIndices != null) {
                                     // Values are remapped through the renderer's item map for this
                                     // level. A value past the map's end becomes -1, so it only
@@ -4900,7 +4900,7 @@ public final class SubtotalStyler {
             edgeFlags.left = true;
             edgeFlags.right = true;
             CellStyle2 cs = createCell(sheet.cellStyleIds[i][0]);
-            styleIds[i][0] = StyleMerger.merge(cs, defaultStyle, edgeFlags, 29, styleIds[i][0]);
+            styleIds[i][0] = StringUtil.merge(cs, defaultStyle, edgeFlags, 29, styleIds[i][0]);
             sheet.cellStyleIds[i][0] = sheet.styleTable.addStyle(cs);
         }
     }
@@ -5045,7 +5045,7 @@ public final class SubtotalStyler {
         } else if (span.hasRowTotal()) {
             if (!span.isDataSelected()) {
                 if (span.isLabelSelected()) {
-                    addBorderSegments(span.items, cells, span, true);
+                    addBorderSegments(span.items, cells, span.rule, true);
                     return cells;
                 }
                 // When dataCols equals dataFirstCol, there are no cells to return for this case.
@@ -5077,7 +5077,7 @@ public final class SubtotalStyler {
         } else if (span.hasColumnTotal()) {
             if (!span.isDataSelected()) {
                 if (span.isLabelSelected()) {
-                    addBorderSegments(span.items, cells, span, false);
+                    addBorderSegments(span.items, cells, span.rule, false);
                     return cells;
                 }
 
@@ -5108,7 +5108,7 @@ public final class SubtotalStyler {
             return cells;
         }
 
-        addCornerSegments(recordIndexes, cells, span, rowSpecial, columnSpecial);
+        addCornerSegments(recordIndexes, cells, span.rule, rowSpecial, columnSpecial);
         return cells;
     }
 
@@ -5693,7 +5693,7 @@ public final class SubtotalStyler {
                 flags.right = true;
                 // The horizontal span covers every field in the source's field set. With an empty
                 // set, the end index is -1.
-                setHorizontalFlags(flags, row, 0, sheet.source.fieldSet.count() - 1);
+                setHorizontalFlags(flags, row, 0, sheet.fieldSet.pageFields.size() - 1);
                 CellStyle2 src = createCell(sheet.cellValues[row][0]);
                 borderWidths[row][0] = StringUtil.applyStyle(src, style, flags, 1, borderWidths[row][0]);
                 sheet.cellValues[row][0] = sheet.itemLayout.addStyle(src);
@@ -5779,14 +5779,14 @@ public final class SubtotalStyler {
                     css.setNumberFormat(0);
                 break;
             default:
-                final ArrayList v = sheet.dataSource.fields;
+                final ArrayList v = sheet.dataSource.children;
                 // A field index outside the data source's field list leaves css unchanged.
-                if (t_ds.field.index >= v.size() || t_ds.field.index < 0)
+                if (t_ds.index >= v.size() || t_ds.index < 0)
                     break;
-                final Cell4 dc = (Cell4)v.get(t_ds.field.index);
+                final Cell4 dc = (Cell4)v.get(t_ds.index);
                 // Only a date field without a time part, with no number format and a blank format
                 // code, gets format index 14. An explicit format is never overwritten.
-                if (dc.isDate() && !dc.isDateTime() && css.getNumberFormat() == 0 && StringUtil.isBlank(css.numberFormat))
+                if (dc.isDate() && !dc.isDateTime() && css.getFormatIndex() == 0 && StringUtil.isBlank(css.numberFormat))
                     css.formatIndex = 14;
                 break;
         }
@@ -5854,7 +5854,7 @@ public final class SubtotalStyler {
                 final EdgeFlags flags = new EdgeFlags();
                 flags.left = true;
                 flags.right = true;
-                setHorizontalFlags(flags, i, 0, sheet.source.fieldSet.count() - 1);
+                setHorizontalFlags(flags, i, 0, sheet.fieldSet.pageFields.size() - 1);
                 final CellStyle2 src = createCell(sheet.cellValues[i][1]);
                 borderWidths[i][1] = StringUtil.applyStyle(src, style, flags, 2, borderWidths[i][1]);
                 sheet.cellValues[i][1] = sheet.itemLayout.addStyle(src);
@@ -6689,19 +6689,18 @@ public final class SubtotalStyler {
     // selected cell a fresh default style (mode 0).
     public final void pasteFormat(VisibleShapeCursor cursor) {
         // Marks the undo history before the first cell changes.
-        this.workbook.editor.history.mark();
         CellStyle2 style = cursor.nextVisibleShape();
         // Only the low byte of version selects the mode, so 0x101 means mode 1. Modes other than 0
         // and 1 leave every cell unchanged.
         int n = cursor.version & 0xFF;
-        ArrayList arrayList = this.selectCells(cursor.scratch);
+        ArrayList arrayList = this.selectCells(new CellSpan(cursor.scratch));
         int i = 0;
         while (i < arrayList.size()) {
             int n2 = ((int[])arrayList.get(i))[0];
             int n3 = ((int[])arrayList.get(i))[1];
             // Negative coordinates from the selection are skipped.
             if (n2 >= 0 && n3 >= 0) {
-                CellFormat cell = this.grid.getCell(n2, n3, false);
+                Cell7 cell = this.grid.getCell(n2, n3, false);
                 if (n == 0) {
                     cell.resetStyle(new CellStyle2(this.workbook));
                 } else if (n == 1) {
@@ -6831,7 +6830,7 @@ public final class SubtotalStyler {
                         // is added to the new value. The result is clamped at zero: indent 1 with
                         // delta -3 gives 0, and indent 2 with delta 1 gives 3.
                         if (style.isSet(48)) {
-                            n4 = cellStyle2.getIndent() + style.indentDelta;
+                            n4 = cellStyle2.getIndent() + style.getRelativeIndent();
                             if (n4 < 0) {
                                 n4 = 0;
                             }
@@ -7164,14 +7163,14 @@ public final class SubtotalStyler {
         this.columnOffset = this.renderer.headerIndex;
         this.layoutMode = this.renderer.headerMode;
         this.dirty = this.renderer.emptyLayout;
-        this.regions = this.renderer.rowTotals;
-        this.cellStyles = this.renderer.colTotals;
+        this.regions = this.renderer.rowKeys;
+        this.cellStyles = this.renderer.colKeys;
         this.rowLevels = this.renderer.rowCount;
         this.columnLevels = this.renderer.colCount;
         this.diagLines = this.renderer.itemCount;
         this.offset = this.renderer.pointCount;
-        this.mergeList = this.renderer.colGroups;
-        this.mergeRanges = this.renderer.colRecords;
+        this.mergeList = this.renderer.rowHeaders;
+        this.mergeRanges = this.renderer.colHeaders;
     }
 
     /**

@@ -981,4 +981,7 @@ public final class Workbook2 implements Disposable {
 	public final SlicerList getSlicers() {
 		return new SlicerList();
 	}
+
+	/** The book's run context (the cancel check of long passes). */
+	public final WorkbookContext context = new WorkbookContext(this);
 }

@@ -414,4 +414,22 @@ public final class DocUtils {
     /** Thin black borders on every side (the literal reading of the name). */
     public static app.shape.CellStyle2 thinBorders(app.shape.Workbook3 workbook) { return thinSides(workbook, 3, 4, 5, 0); }
     public static app.shape.CellStyle2 thinBorderStyle(app.shape.Workbook3 workbook) { return thinSides(workbook, 3, 4, 5, 0); }
+    /** Bold labels: the header row of the classic pivot look. */
+    public static app.shape.CellStyle2 headerStyle(app.shape.Workbook3 workbook) {
+        app.shape.CellStyle2 style = new app.shape.CellStyle2(workbook);
+        style.getFont().setBold(true);
+        return style;
+    }
+    /** A subtitle row's labels: bold, as the headers. */
+    public static app.shape.CellStyle2 subtitleStyle(app.shape.Workbook3 workbook) { return headerStyle(workbook); }
+    /** A total line: bold with a thin black top side (the rule above a total). */
+    public static app.shape.CellStyle2 createTotalStyle(app.shape.Workbook3 workbook) {
+        app.shape.CellStyle2 style = thinSides(workbook, 5);
+        style.getFont().setBold(true);
+        return style;
+    }
+    /** The table's edge: thin black sides, of which the left or right edge pass takes its own. */
+    public static app.shape.CellStyle2 createEdgeStyle(app.shape.Workbook3 workbook) { return thinSides(workbook, 3, 4, 5, 0); }
+    /** Merged item labels: centered across the merged cells. */
+    public static app.shape.CellStyle2 mergeStyle(app.shape.Workbook3 workbook) { return centered(workbook, false, false, false); }
 }

@@ -538,4 +538,9 @@ public final class StringUtil {
         target.formatIndex = source.formatIndex;
         target.numberFormat = source.numberFormat;
     }
+
+    /** A cell value is blank when null, or a string of only white space; other values are not. */
+    public static boolean isBlank(Object value) {
+        return value == null || (value instanceof String && isBlank((String) value));
+    }
 }

@@ -295,4 +295,15 @@ public final class BitFlags3 {
         }
         return 0;
     }
+
+    /** The reference's item count (OOXML reference@count): the number of item indices in values. */
+    public final int getDepth() {
+        return values == null ? 0 : values.size();
+    }
+
+    /** The reference selects the grand total line (no reader sets it yet: off). */
+    public boolean grandTotal;
+
+    /** The reference keeps the totals at its field's position (no reader sets it yet: off). */
+    public boolean inclusive;
 }

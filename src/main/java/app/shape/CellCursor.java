@@ -11,4 +11,14 @@ public interface CellCursor extends Activatable {
     Worksheet getCell(Traversal traversal);
 
     int getDimensions();
+
+    /** A number as a sheet keeps it: rounded to 15 significant digits (null reads as 0). */
+    static double round(Double value) {
+        if (value == null)
+            return 0.0;
+        double v = value.doubleValue();
+        if (v == 0.0 || Double.isNaN(v) || Double.isInfinite(v))
+            return v;
+        return new java.math.BigDecimal(v).round(new java.math.MathContext(15)).doubleValue();
+    }
 }

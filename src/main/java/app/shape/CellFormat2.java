@@ -97,4 +97,7 @@ public final class CellFormat2
     public final boolean isStyleFlag() {
         return (this.flags & '\uffff' & 256) != 0;
     }
+
+    /** The references (BitFlags3) under the readers' and writers' other name: the same list as entries. */
+    public ArrayList comments = entries;
 }

@@ -479,4 +479,9 @@ public final class NumberParser {
         System.arraycopy(alignment, 0, words, 60, alignment.length);
         return new StringIndex(words);
     }
+
+    /** The canonical form of a number used as a cache key: negative zero reads as zero. */
+    public static double normalize(double value) {
+        return value == 0.0 ? 0.0 : value;
+    }
 }

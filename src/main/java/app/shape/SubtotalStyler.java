@@ -1910,7 +1910,6 @@ public final class SubtotalStyler {
 	public boolean showColumnStripes;
 	public boolean showRowHeaders;
 	public boolean showRowStripes;
-	public PivotSource source;
 
 	/** 페이지 필드 영역이 있는지 여부 */
 	public boolean autoFit_lines = false;
@@ -3583,7 +3582,6 @@ public final class SubtotalStyler {
     }
 	public boolean repeatLabels;
 	public boolean showEmpty;
-	public PivotContainer container;
 	public ArrayList rowHeaders;
 	public ArrayList dataHeaders;
 
@@ -6872,20 +6870,6 @@ public final class SubtotalStyler {
             }
             ++i;
         }
-    }
-
-    /**
-     * Builds a string match from the cursor's entries against the values field's source, then
-     * passes its items on to the header's start.
-     */
-    public final void encodeRecord(CellFormat2 cursor, NodeHeader style) {
-        StringMatchMethod stringMatchMethod = new StringMatchMethod();
-        ListUtil.fill(stringMatchMethod, cursor.entries);
-        stringMatchMethod.setSource(this.sheet.valuesField.source.reference);
-        stringMatchMethod.setKind((byte) 1);
-        stringMatchMethod.setEnabled(true);
-        ArrayList items = stringMatchMethod.items;
-        ListUtil.fill(style.getStart(), items);
     }
 
     public static boolean allRowsVisible(FieldList pivotField) {

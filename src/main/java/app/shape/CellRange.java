@@ -72,4 +72,9 @@ public final class CellRange implements Comparable {
     public final boolean isSingleCell() {
         return this.firstRow == this.lastRow && this.firstColumn == this.lastColumn;
     }
+
+    /** Whether the cell at row and column lies in the range (bounds inclusive). */
+    public final boolean contains(int row, int column) {
+        return row >= this.firstRow && row <= this.lastRow && column >= this.firstColumn && column <= this.lastColumn;
+    }
 }

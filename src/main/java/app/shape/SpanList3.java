@@ -960,4 +960,9 @@ public class SpanList3 implements Iterable {
       --this.size;
       set(this.size, union.startRow, union.endRow, union.startColumn << 16 | union.endColumn);
    }
+
+   /** Appends a range (addSpan with the range's rows and columns). */
+   public final void add(CellRange range) {
+      this.addSpan(range.firstRow, range.lastRow, range.firstColumn, range.lastColumn);
+   }
 }

@@ -3172,18 +3172,17 @@ public final class SubtotalStyler {
      * gives them to the conditional format whose first rule refers to that pivot format.
      */
     public final void collectFormatRanges() {
-        this.workbook.document.cache.reset();
-        FormatList formats = grid.getFormats();
+        BlockList formats = cellMap.getConditionalFormats();
         int formatCount = formats.getCount();
-        int pivotFormatCount = this.sheet.getPivotFormats().getCount();
+        int pivotFormatCount = this.sheet.pageSetup2().getCount();
         // Nothing is mapped unless both lists are non-empty. The document cache is reset first in
         // every case.
         if (formatCount != 0 && pivotFormatCount != 0) {
             int refIndex = 0;
             pivotLoop: for (int pivotIndex = 0; pivotIndex < pivotFormatCount; pivotIndex++) {
-                PivotFormat pivotFormat = this.sheet.getPivotFormats().getFormat(pivotIndex);
-                ArrayList refs = pivotFormat.refs;
-                RangeList ranges = new RangeList(4);
+                FormulaEvaluator pivotFormat = this.sheet.pageSetup2().getEntry(pivotIndex);
+                ArrayList refs = pivotFormat.stack;
+                SpanList3 ranges = new SpanList3(4);
                 int cellIndex = 0;
                 while (refIndex < refs.size()) {
                     ArrayList cells = selectCells(new CellSpan((CellFormat2) refs.get(refIndex)));
@@ -3307,14 +3306,14 @@ public final class SubtotalStyler {
                 }
                 // With no ranges collected, every conditional format keeps the ranges it already
                 // had.
-                if (ranges.count > 0) {
+                if (ranges.size > 0) {
                     for (int f = 0; f < formatCount; f++) {
-                        ConditionalFormat format = formats.getEntry(f);
+                        ConditionalFormats format = formats.getRow(f);
                         // ruleCount > 0 guards getRule(0). Only the first active format whose
                         // first rule points at this pivot format receives the list, and it
                         // receives this RangeList object itself. A new list is built for each
                         // pivot format.
-                        if (format.active && format.ruleCount > 0 && format.getRule(0).pivotFormatId == pivotFormat.id) {
+                        if (format.enabled && format.ruleCount > 0 && format.rules[0].priority == pivotFormat.depth) {
                             format.ranges = ranges;
                             // refIndex is reset on both exits so the next pivot format walks its
                             // refs from 0.

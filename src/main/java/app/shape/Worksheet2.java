@@ -970,4 +970,9 @@ public final class Worksheet2 implements Disposable {
     public final DataCollection getPictures() {
         return getColumnStore();
     }
+
+    /** The cell at row and column with its position; create makes a missing cell. */
+    public final CellEntry getCell(int row, int column, boolean create) {
+        return new CellEntry(this.cellData.getCell(row, column, create), row, column);
+    }
 }

@@ -1920,7 +1920,6 @@ public final class SubtotalStyler {
 	 * top, so that layout must exist before the first findOrAddIndex call.
 	 */
 	public final void applyStyles() {
-		workbook.book.namedRanges.refresh();
 
 		byte style = sheet.styleIndex;
 		int cs2 = 1;

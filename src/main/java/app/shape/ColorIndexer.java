@@ -42,4 +42,36 @@ public final class ColorIndexer {
         }
         return 85;
     }
+
+    /**
+     * Links a pivot conditional format (PivotTable2.pageSetup2()'s entry: its depth is the priority
+     * SheetReader2 reads with it, OOXML conditionalFormat@priority) to the sheet's conditional format
+     * holding the rule of that priority; result stays null when the sheet has none.
+     */
+    public static void bind(Worksheet2 sheet, FormulaEvaluator format) {
+        format.result = null;
+        if (sheet == null)
+            return;
+        BlockList formats = sheet.getConditionalFormats();
+        for (int f = 0; f < formats.getCount(); f++) {
+            ConditionalFormats cf = formats.getRow(f);
+            for (int r = 0; r < cf.ruleCount; r++) {
+                if (cf.rules[r] != null && cf.rules[r].priority == format.depth) {
+                    format.result = cf;
+                    return;
+                }
+            }
+        }
+    }
+
+    /** The pivot conditional formats written in the second pass: those whose sheet format has a rule matching true. */
+    public static int countLeading(EntryList areas) {
+        int count = 0;
+        for (int i = 0; i < areas.size(); i++) {
+            ConditionalFormats cf = areas.getEntry(i).evaluate();
+            if (cf != null && cf.anyRuleMatches(true))
+                count++;
+        }
+        return count;
+    }
 }

@@ -8,7 +8,7 @@ public final class FormulaEvaluator {
     public int mode;
     public int level;
     public int depth;
-    public FormulaResult result;
+    public ConditionalFormats result;
 
     public FormulaEvaluator(EntryList formulaContext) {
         context = formulaContext;
@@ -22,7 +22,7 @@ public final class FormulaEvaluator {
     /**
      * Returns whatever result holds after bind has run with this evaluator.
      */
-    public final FormulaResult evaluate() {
+    public final ConditionalFormats evaluate() {
         ColorIndexer.bind(context.owner, this);
         return result;
     }

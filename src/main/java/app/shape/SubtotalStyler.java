@@ -1935,7 +1935,6 @@ public final class SubtotalStyler {
 		itemDefs.loadBuiltIn(15, workbook);
 		ElementList layout = sheet.itemLayout;
 		ListUtil.add(itemDefs, layout.items);
-		layout.size();
 
 		autoFit_lines = offset > 0;
 

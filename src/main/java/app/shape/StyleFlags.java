@@ -1,6 +1,6 @@
 package app.shape;
 
-import app.shape.KeyBlock;
+import app.shape.protect.KeyBlock;
 
 /**
  * Flags L, M and N are only changed through setters; parseFlags never touches them.

@@ -1029,4 +1029,7 @@ public final class PivotTableModel extends ImageStreamBase {
 
     /** When the cache was last refreshed (a new cache: the default date); scale holds it as a serial number. */
     public DateValue refreshDate;
+
+    /** The pivot areas of the tables built on this cache (their item references follow a refresh). */
+    public final CacheTables pivotTables = new CacheTables(this);
 }

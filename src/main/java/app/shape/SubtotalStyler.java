@@ -339,7 +339,7 @@ public final class SubtotalStyler {
         grayOuterThinLeft.setBorder(4, "thin", 2, Color2.black().argb, 0.0d);
         grayOuterThinLeft.setBorder(5, "thin", 2, Color2.black().argb, 0.0d);
         grayOuterThinLeft.setBorder(0, "thin", 2, Color2.black().argb, 0.0d);
-        applyGrandTotalColumns(fullBorderTopThin, grayOuterThinLeft, grayOuterThinLeft);
+        applyColumnSubtotals(fullBorderTopThin, grayOuterThinLeft, grayOuterThinLeft);
         CellStyle2 headerLast = new CellStyle2(this.workbook);
         headerLast.getFont().setSize(9);
         headerLast.getFont().setBold(true);
@@ -347,7 +347,7 @@ public final class SubtotalStyler {
         // The corner style built at the start is applied here a second time, after the header,
         // column and grand-total passes.
         applyInnerFilters(tableCornerBorder);
-        applyCenteredHeader(DocUtils.styledCenterBold(this.workbook));
+        applyColumnStyles(DocUtils.styledCenterBold(this.workbook));
         boolean allRowsVisible = allRowsVisible(this.sheet.fieldSet.fields);
         CellStyle2 dataCellBorder = new CellStyle2(this.workbook);
         // When allRowsVisible is false, dataCellBorder carries no borders and grayDataLeft is only
@@ -2227,7 +2227,7 @@ public final class SubtotalStyler {
 						// below that level are styled.
 						if (s != null && s.startsWith("columnsubtotal")) {
 							int level = IntParser.parse(s.substring(14));
-							Object[] picked = columnSubtotalStyle(level, list);
+							Object[] picked = pickBorderCell(level, list);
 							CellStyle2 levelStyle = (CellStyle2) picked[0];
 							int styleId = (Integer) picked[1];
 							if (i >= level && levelStyle != null) {
@@ -2262,10 +2262,10 @@ public final class SubtotalStyler {
 						// Cells left of that level's column offset are left as they are.
 						if (s != null && s.startsWith("rowsubtotal")) {
 							int level = IntParser.parse(s.substring(11));
-							Object[] picked = rowSubtotalStyle(level, new CellStyle2[] { columnsSubtotal, rowSubtotal, rowSubtotals1 });
+							Object[] picked = pickFillCell(level, new CellStyle2[] { columnsSubtotal, rowSubtotal, rowSubtotals1 });
 							CellStyle2 levelStyle = (CellStyle2) picked[0];
 							int styleId = (Integer) picked[1];
-							int startCol = columnOffsetOf(level - 1);
+							int startCol = countLeadingColumns(level - 1);
 							if (j >= startCol && levelStyle != null) {
 								EdgeFlags z = new EdgeFlags();
 								setVerticalFlags(z, j, startCol, columnCount - 1);
@@ -2341,7 +2341,7 @@ public final class SubtotalStyler {
 			CellStyle2 columnHeading2 = (heading2 != null) ? heading2.resolve() : null;
 			CellStyle2 columnHeading3 = (heading3 != null) ? heading3.resolve() : null;
 			if (columnHeading1 != null || columnHeading2 != null || columnHeading3 != null) {
-				applyColumnSubheadingStyles(columnHeading1, columnHeading2, columnHeading3);
+				applyColumnSubtotals(columnHeading1, columnHeading2, columnHeading3);
 			}
 
 			heading1 = sheet.getPivotStyleInfo().elements.getEntry(25);
@@ -2351,7 +2351,7 @@ public final class SubtotalStyler {
 			CellStyle2 rowHeading2 = (heading2 != null) ? heading2.resolve() : null;
 			CellStyle2 rowHeading3 = (heading3 != null) ? heading3.resolve() : null;
 			if (rowHeading1 != null || rowHeading2 != null || rowHeading3 != null) {
-				applyRowSubheadingStyles(rowHeading1, rowHeading2, rowHeading3);
+				applyRowSubtotals(rowHeading1, rowHeading2, rowHeading3);
 			}
 		}
 		else
@@ -2367,72 +2367,72 @@ public final class SubtotalStyler {
 					border.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
 					border.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
 					border.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
-					applyHeaderBorder(border);
+					applyRightFilter(border);
 					applyDataBorder(border);
 					break;
 				}
 				case 1:
-					applyPreset1();
+					buildHeaderBorders();
 					break;
 				case 2:
-					applyPreset2();
+					buildTableBorders();
 					break;
 				case 3:
-					applyPreset3();
+					applyBaseStyles();
 					break;
 				case 4:
-					applyPreset4();
+					applyFullLayout();
 					break;
 				case 5:
-					applyPreset5();
+					applyTableStyles();
 					break;
 				case 6:
-					applyPreset6();
+					applyAlternateStyles();
 					break;
 				case 7:
-					applyPreset7();
+					applyClassicStyles();
 					break;
 				case 8:
-					applyPreset8();
+					build();
 					break;
 				case 9:
-					applyPreset9();
+					applyBorders();
 					break;
 				case 10:
-					applyPreset10();
+					buildLayout();
 					break;
 				case 11:
-					applyPreset11();
+					formatColumns();
 					break;
 				case 12:
-					applyPreset12();
+					formatTable();
 					break;
 				case 13:
-					applyPreset13();
+					applyBorders2();
 					break;
 				case 14:
-					applyPreset14();
+					buildHeaderStyles();
 					break;
 				case 15:
-					applyPreset15();
+					buildHeaderRows();
 					break;
 				case 16:
-					applyPreset16();
+					buildSubtotalRows();
 					break;
 				case 17:
-					applyPreset17();
+					buildDetailRows();
 					break;
 				case 18:
-					applyPreset18();
+					buildTotalRows();
 					break;
 				case 19:
-					applyPreset19();
+					applyDefaultStyles();
 					break;
 				case 20:
-					applyPreset20();
+					applyDefaultStyles2();
 					break;
 				case 21:
-					applyPreset21();
+					buildDefaultStyles();
 					break;
 				default:
 					break;
@@ -2442,9 +2442,9 @@ public final class SubtotalStyler {
 		// borderWidths is allocated only when offset is positive, so page-field styles are stored
 		// only in that case.
 		if (autoFit_lines) {
-			storePageFieldStyles(sheet.pageFieldStyles, borderWidths, offset);
+			resolveBorderConflicts(sheet.pageFieldStyles, borderWidths, offset);
 		}
-		storeCellStyles(sheet.cellIndexes, styleIds, rowCount, columnCount);
+		unifyBorders(sheet.cellIndexes, styleIds, rowCount, columnCount);
 	}
 
 	/**
@@ -4310,7 +4310,7 @@ public final class SubtotalStyler {
       cellStyle.setBorder(4, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
-      this.applyLeftFilterPlaceholder(cellStyle);
+      this.applyInnerFilters(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
       cellStyle.setBorder(4, "thin", 2, Color2.black().argb, (double)0.0F);
       this.applyLeftBorder(cellStyle);
@@ -5144,7 +5144,7 @@ public final class SubtotalStyler {
         CellStyle2 outerStyle = new CellStyle2(workbookRef);
         outerStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0D);
         outerStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0D);
-        applyOuterBorder(outerStyle);
+        applyInnerFilters(outerStyle);
 
         CellStyle2 sideStyle = DocUtils.thinBorderStyleFourB(this.workbook);
         applyLeftBorder(sideStyle);
@@ -5154,7 +5154,7 @@ public final class SubtotalStyler {
         applyColumnBorders(columnStyle);
 
         CellStyle2 wrapStyle = DocUtils.wrapCenteredStyle(this.workbook);
-        applyWrapStyle(wrapStyle);
+        applyColumnStyles(wrapStyle);
 
         Workbook3 workbookB = this.workbook;
         CellStyle2 subtotalLabelStyle = new CellStyle2(workbookB);
@@ -5712,7 +5712,7 @@ public final class SubtotalStyler {
         applyRightBorder(headerTopDownsideDowndownLeftSideLeftSideRightSideLeftSideRightSide);
         CellStyle2 seperator = DocUtils.centeredStyleFit(workbook);
         applyColumnBorders(seperator);
-        applyDataLabelStyle(seperator);
+        applyColumnStyles(seperator);
         CellStyle2 some = DocUtils.centeredStyleFitWrap(workbook);
         applyRowBorders(some);
         CellStyle2 rowHeaderStyle0 = new CellStyle2(workbook);
@@ -5873,14 +5873,14 @@ public final class SubtotalStyler {
         left.setBorder(5, "thick", 2, Color2.black().argb, 0.0);
         // Only the total preset applies outer borders. The other presets start from the left and
         // right label borders.
-        applyOuterBorders(left);
+        applyInnerFilters(left);
         CellStyle2 topdownsideLeftSideRightSide = DocUtils.thinBorderStyleFourB(workbook);
         applyLeftBorder(topdownsideLeftSideRightSide);
         applyRightBorder(topdownsideLeftSideRightSide);
         CellStyle2 totalColumn = new CellStyle2(workbook);
         DrawingUtils.configureFlags(totalColumn, true, 11).setColor(Color2.fromRgb(153, 51, 0));
         applyColumnBorders(totalColumn);
-        applyDataLabelStyle(totalColumn);
+        applyColumnStyles(totalColumn);
         CellStyle2 headerTopDownside = new CellStyle2(workbook);
         DrawingUtils.configureFlags(headerTopDownside, true, 11).setColor(Color2.fromRgb(153, 51, 0));
         headerTopDownside.setAlignment(8);
@@ -6297,7 +6297,7 @@ public final class SubtotalStyler {
 
         CellStyle2 headerBoldStyle = new CellStyle2(workbook);
         headerBoldStyle.getFont().setBold(true);
-        applyRowHeaderStyles(headerStyle, headerFillStyle, headerBoldStyle);
+        applyRowSubtotalBorders(headerStyle, headerFillStyle, headerBoldStyle);
 
         // 行字段分类汇总
         CellStyle2 subtotalRowStyle = new CellStyle2(workbook);
@@ -8052,5 +8052,24 @@ public final class SubtotalStyler {
         CellStyle font = MixedHelpers.fontOf(style, bold);
         font.setSize(size);
         return font;
+    }
+
+    /**
+     * Built-in style 0's data pass: the style goes over the data area (the item rows right of the
+     * row labels) as one block, its outer sides on the block's border and its inner lines inside.
+     */
+    public final void applyDataBorder(CellStyle2 style) {
+        int firstRow = this.sheet.itemRowBase - this.sheet.firstRow;
+        int firstCol = this.sheet.dataCols - this.sheet.firstCol;
+        for (int row = firstRow; row < this.rowCount; row++) {
+            for (int col = firstCol; col < this.columnCount; col++) {
+                EdgeFlags flags = new EdgeFlags();
+                setHorizontalFlags(flags, row, firstRow, this.rowCount - 1);
+                setVerticalFlags(flags, col, firstCol, this.columnCount - 1);
+                CellStyle2 cell = createCell(this.sheet.cellIndexes[row][col]);
+                this.styleIds[row][col] = StringUtil.mergeStyle(cell, style, flags, 50, this.styleIds[row][col]);
+                this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.addStyle(cell);
+            }
+        }
     }
 }

@@ -560,4 +560,14 @@ public final class Cell7 {
      */
     public void setHyperlink(HyperlinkInfo link) {
     }
+
+    /** Gives the cell the style in place of its own (the pivot format paste's fresh default style). */
+    public final void resetStyle(CellStyle2 style) {
+        this.setStyle(style);
+    }
+
+    /** A copy of the cell's style to edit; the changes reach the cell through setStyle. */
+    public final CellStyle2 copyStyle() {
+        return this.getStyle();
+    }
 }

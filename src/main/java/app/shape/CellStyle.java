@@ -550,4 +550,14 @@ public class CellStyle {
     public final void setFontHeight(int twips) {
         this.height = twips;
     }
+
+    /** The font scheme as its number (0 none, 1 major, 2 minor), the counterpart of setMode. */
+    public final int getFamilyType() {
+        return "Major".equals(this.scheme) ? 1 : "Minor".equals(this.scheme) ? 2 : 0;
+    }
+
+    /** setName under the name the pivot format paste uses: the face with its font scheme (getFamilyType). */
+    public final void setFamily(String name, int mode, boolean mark) {
+        this.setName(name, mode, mark);
+    }
 }

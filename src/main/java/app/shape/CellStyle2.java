@@ -543,10 +543,10 @@ public class CellStyle2 implements app.util.StyleMerge {
      */
     public byte applyFlags;
     /** The indent change relative to the style's own (for a DXF). */
-    public int relativeIndent;
+    public int indentDelta;
 
     public final void setRelativeIndent(int indent) {
-        this.relativeIndent = indent;
+        this.indentDelta = indent;
     }
 
     /** As setAlignment: the horizontal alignment. */
@@ -744,7 +744,7 @@ public class CellStyle2 implements app.util.StyleMerge {
     }
 
     public final int getRelativeIndent() {
-        return this.relativeIndent;
+        return this.indentDelta;
     }
 
     /** The reading order stored as given, without marking it set (CellAlignment.write, relative mode). */

@@ -133,4 +133,17 @@ public class ElementList extends RecordList2 {
     public final void add(PptPart record) {
         ListUtil.add(record, this.items);
     }
+    /** The style at index (the pivot style list's entries, as lookup). */
+    public final CellStyle2 styleAt(int index) {
+        return getNode(index);
+    }
+
+    public final CellStyle2 getStyle(int index) {
+        return getNode(index);
+    }
+
+    /** The number of entries in the list. */
+    public final int styleCount() {
+        return this.items.size();
+    }
 }

@@ -4421,7 +4421,7 @@ public final class SubtotalStyler {
                // The text after the 11-character "rowsubtotal" prefix holds the level, counted
                // from 1. For "rowsubtotal2" the remainder is "2", which becomes level index 1
                // after the subtraction.
-               int level = parsing.IntParser.parseIndex(label.substring(11)) - 1;
+               int level = IntParser.parse(label.substring(11)) - 1;
                int col = this.countLeadingColumns(level);
                int indent = this.countTrailingColumns(level);
                if (!compact || indent != 0) {
@@ -4900,7 +4900,7 @@ public final class SubtotalStyler {
             edgeFlags.left = true;
             edgeFlags.right = true;
             CellStyle2 cs = createCell(sheet.cellStyleIds[i][0]);
-            styleIds[i][0] = StyleMerger.merge(cs, defaultStyle, edgeFlags, 29, styleIds[i][0]);
+            styleIds[i][0] = StringUtil.merge(cs, defaultStyle, edgeFlags, 29, styleIds[i][0]);
             sheet.cellStyleIds[i][0] = sheet.styleTable.addStyle(cs);
         }
     }
@@ -6441,7 +6441,7 @@ public final class SubtotalStyler {
                 }
 
                 ArrayList arrayList2 = rowLabelList;
-                ListUtil.addInt(lineCount, arrayList2);
+                ListUtil.add(lineCount, arrayList2);
                 lineCount++;
                 // Without a blank line this continue skips the shared increment, because the line
                 // was already counted. With one, the shared increment steps past the blank line.
@@ -6688,8 +6688,6 @@ public final class SubtotalStyler {
     // Applies the cursor's style to every selected cell (mode 1) or gives each
     // selected cell a fresh default style (mode 0).
     public final void pasteFormat(VisibleShapeCursor cursor) {
-        // Marks the undo history before the first cell changes.
-        this.workbook.editor.history.mark();
         CellStyle2 style = cursor.nextVisibleShape();
         // Only the low byte of version selects the mode, so 0x101 means mode 1. Modes other than 0
         // and 1 leave every cell unchanged.
@@ -6701,7 +6699,7 @@ public final class SubtotalStyler {
             int n3 = ((int[])arrayList.get(i))[1];
             // Negative coordinates from the selection are skipped.
             if (n2 >= 0 && n3 >= 0) {
-                CellFormat cell = this.grid.getCell(n2, n3, false);
+                Cell7 cell = this.grid.getCell(n2, n3, false);
                 if (n == 0) {
                     cell.resetStyle(new CellStyle2(this.workbook));
                 } else if (n == 1) {
@@ -6868,7 +6866,7 @@ public final class SubtotalStyler {
                             cellStyle2.setWrapText(true);
                         }
                     }
-                    cell.setStyle(cellStyle2, true);
+                    cell.setStyle(cellStyle2);
                 }
             }
             ++i;

@@ -761,4 +761,9 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final int backColorValue() {
         return mapValue(65, this.background);
     }
+
+    /** Whether the style carries a number format of its own: a format index other than 0 (General) or a format code. */
+    public final boolean hasNumberFormat() {
+        return this.formatIndex != 0 || !app.util.StringUtil.isBlank(this.numberFormat);
+    }
 }

@@ -56,4 +56,9 @@ public final class MergedRegions extends RecordList2<CellArea> {
 	public final void add(CellArea region) {
 		this.addRegion(region);
 	}
+
+	/** removeAt under the name the pivot merge pass uses (it drops regions inside the table by index). */
+	public final void remove(int index) {
+		this.removeAt(index);
+	}
 }

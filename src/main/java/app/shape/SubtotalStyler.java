@@ -3462,8 +3462,8 @@ public final class SubtotalStyler {
         style16.setBorder(5, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         style16.setBorder(0, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         // This runs only for a merged pivot. With exactly one column level, it also requires
-        // option 0 not to be hidden.
-        if (this.sheet.isMerged() && (this.columnLevels != 1 || !this.sheet.fieldSet.options.getOption(0).isHidden())) {
+        // its column field not to be the data field.
+        if (this.sheet.isMerged() && (this.columnLevels != 1 || !this.sheet.fieldSet.columnFields.fieldAt(0).isDataField())) {
             int levels = this.columnLevels;
             int levelRow;
             // The header row is 0 when there are no column levels and 1 otherwise.
@@ -5786,7 +5786,7 @@ public final class SubtotalStyler {
                 final Cell4 dc = (Cell4)v.get(t_ds.field.index);
                 // Only a date field without a time part, with no number format and a blank format
                 // code, gets format index 14. An explicit format is never overwritten.
-                if (dc.isDate() && !dc.isDateTime() && css.getNumberFormat() == 0 && StringUtil.isBlank(css.numberFormat))
+                if (dc.isDate() && !dc.isDateTime() && css.getFormatIndex() == 0 && StringUtil.isBlank(css.numberFormat))
                     css.formatIndex = 14;
                 break;
         }

@@ -538,4 +538,9 @@ public final class StringUtil {
         target.formatIndex = source.formatIndex;
         target.numberFormat = source.numberFormat;
     }
+
+    /** Whether a cell value is blank: no value, or text that is blank. */
+    public static boolean isBlank(Object value) {
+        return value == null || value instanceof String && isBlank((String) value);
+    }
 }

@@ -1931,6 +1931,12 @@ public final class SubtotalStyler {
 		showRowHeaders = (style & 0xFF & 1) != 0;
 		showColumnStripes = (style & 0xFF & 8) != 0;
 		showRowStripes = (style & 0xFF & 4) != 0;
+		// The preset passes read the same two options under the names their pieces gave them:
+		// column headers gate the header-row and column-subheading passes, row headers the
+		// first-column, corner and row-subheading passes.
+		columnSubtotals = showColumnHeaders;
+		filterBottom = showRowHeaders;
+		initialized = showRowHeaders;
 
 		sheet.itemLayout = new ElementList(1, workbook);
 		CellStyle2 itemDefs = new CellStyle2(workbook);
@@ -1940,12 +1946,15 @@ public final class SubtotalStyler {
 		layout.finish();
 
 		autoFit_lines = offset > 0;
+		autoFit = autoFit_lines;
 
 		if (autoFit_lines)
 		{
 			// Each page-field row has two cells. Their width slots start at -1, the value passed
 			// to the first mergeStyle call.
 			sheet.pageFieldStyles = new int[offset][2];
+			// The page-field passes and applyCellStyles read the same grid as sheet.cellValues.
+			sheet.cellValues = sheet.pageFieldStyles;
 			borderWidths = new int[offset][2];
 
 			for (int i = 0; i < offset; i++) {
@@ -1963,6 +1972,10 @@ public final class SubtotalStyler {
 		// The arrays are reallocated on every call. cellIndexes starts at 0, so the first
 		// createCell in each cell reads index 0.
 		sheet.cellIndexes = new int[rowCount][columnCount];
+		// applyBorders2 and applySubtotalStyles reach the same grid and style list as
+		// sheet.cellStyleIds and sheet.styleTable.
+		sheet.cellStyleIds = sheet.cellIndexes;
+		sheet.styleTable = sheet.itemLayout;
 		styleIds = new int[rowCount][columnCount];
 
 		for (int i = 0; i < rowCount; i++) {

@@ -1794,6 +1794,11 @@ public final class SubtotalStyler {
         columnCount2 = 0;
         rowLabels = new HashMap();
         columnLabels = new HashMap();
+        // collectSubtitles fills the same maps and list under its own names.
+        rowLabelMap = rowLabels;
+        columnLabelMap = columnLabels;
+        labelList = new ArrayList();
+        rowLabelList = labelList;
         collectSubtitles(headerBorder, sheet.fieldSet.rowFields, 0);
         if (sheet.fieldSet.rowFields.hidesBlankRows()) {
             // Drop blank rows unless they come right before a first-level subtitle or the grand total row.
@@ -4757,7 +4762,7 @@ public final class SubtotalStyler {
                     // A record is dropped when none of the filter values equals its item at the
                     // field's position. It is also dropped when it carries another parent index or
                     // has too few fields to reach that position.
-                    if ((!hasParent || rec.getDataIndex() == parentIndex) && parentCount3 <= rec.fieldCount - 1) {
+                    if ((!hasParent || rec.getDataIndex() == parentIndex) && parentCount3 <= rec.payload.length - 1) {
                         for (int j = 0; j < filter2.values.size(); j++) {
                             if (fldIdx2 != -2 && fldIdx2 != 254) {
                                 int fldIdx = rec.payload[parentCount3];
@@ -7183,6 +7188,11 @@ public final class SubtotalStyler {
         this.offset = this.renderer.pointCount;
         this.mergeList = this.renderer.colGroups;
         this.mergeRanges = this.renderer.colRecords;
+        // The subtotal-row passes (styleSubtotalRows, styleColumnTotals, collectSubtitles) read the
+        // same settings under their own names.
+        this.activeSheet = this.sheet;
+        this.rowLevelCount = this.rowLevels;
+        this.dataRowCount = this.diagLines;
     }
 
     /**

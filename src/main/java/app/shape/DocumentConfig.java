@@ -45,7 +45,7 @@ public final class DocumentConfig implements Disposable {
     public String cachedAuthor;
     public TextStyle config;
     public PageSetup pages = new PageSetup();
-    public DeferredTuple printer;
+    public binding.Bindable printer;
     public short columnWidth;
     public Flags overflow;
     public ArrayList pendingItems;

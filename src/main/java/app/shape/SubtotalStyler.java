@@ -7101,7 +7101,7 @@ public final class SubtotalStyler {
             cellStyle2 = new CellStyle2(this.workbook);
         } else if (n > 0 && n < this.sheet.itemLayout.styleCount()) {
             cellStyle2 = new CellStyle2(this.workbook);
-            cellStyle2.loadFrom(this.sheet.itemLayout.getStyle(n), null);
+            cellStyle2.copyFrom(this.sheet.itemLayout.getStyle(n), null);
         }
         return cellStyle2;
     }

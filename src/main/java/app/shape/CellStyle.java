@@ -551,16 +551,13 @@ public class CellStyle {
         this.height = twips;
     }
 
-    /** The font family (FontFamily code: 0 any, 1 roman, 2 swiss, 3 modern, 4 script, 5 decorative). */
+    /** The font scheme as its number (0 none, 1 major, 2 minor), the counterpart of setMode. */
     public final int getFamilyType() {
-        return this.family;
+        return "Major".equals(this.scheme) ? 1 : "Minor".equals(this.scheme) ? 2 : 0;
     }
 
-    /** Sets the face name and its family code; mark also marks the family (property 13) as set. */
-    public final void setFamily(String name, int familyType, boolean mark) {
-        this.fontName = name;
-        this.family = (byte) familyType;
-        if (mark)
-            this.markChanged(13);
+    /** setName under the name the pivot format paste uses: the face with its font scheme (getFamilyType). */
+    public final void setFamily(String name, int mode, boolean mark) {
+        this.setName(name, mode, mark);
     }
 }

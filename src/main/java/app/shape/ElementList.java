@@ -133,8 +133,7 @@ public class ElementList extends RecordList2 {
     public final void add(PptPart record) {
         ListUtil.add(record, this.items);
     }
-
-    /** The style at index (getNode under the names the pivot styler uses). */
+    /** The style at index (the pivot style list's entries, as lookup). */
     public final CellStyle2 styleAt(int index) {
         return getNode(index);
     }
@@ -143,7 +142,7 @@ public class ElementList extends RecordList2 {
         return getNode(index);
     }
 
-    /** The number of entries (styles) held. */
+    /** The number of entries in the list. */
     public final int styleCount() {
         return this.items.size();
     }

@@ -57,8 +57,8 @@ public final class MergedRegions extends RecordList2<CellArea> {
 		this.addRegion(region);
 	}
 
-	/** Removes the region at index i (removeAt under the list's usual name). */
-	public final void remove(int i) {
-		removeAt(i);
+	/** removeAt under the name the pivot merge pass uses (it drops regions inside the table by index). */
+	public final void remove(int index) {
+		this.removeAt(index);
 	}
 }

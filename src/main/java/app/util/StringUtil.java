@@ -539,8 +539,8 @@ public final class StringUtil {
         target.numberFormat = source.numberFormat;
     }
 
-    /** A cell value is blank when null, or a string of only white space; other values are not. */
+    /** Whether a cell value is blank: no value, or text that is blank. */
     public static boolean isBlank(Object value) {
-        return value == null || (value instanceof String && isBlank((String) value));
+        return value == null || value instanceof String && isBlank((String) value);
     }
 }

@@ -34,7 +34,6 @@ public final class NodeHeader {
       this.depth = (values[3] & 2147418112) >> 16;
       this.payload = new int[values.length - 4];
       System.arraycopy(values, 4, this.payload, 0, this.payload.length);
-      this.fieldCount = this.payload.length;
       this.children = children;
    }
 
@@ -51,7 +50,6 @@ public final class NodeHeader {
       this.depth = (values[3] & 2147418112) >> 16;
       this.payload = new int[values.length - 4];
       System.arraycopy(values, 4, this.payload, 0, this.payload.length);
-      this.fieldCount = this.payload.length;
    }
 
    /**
@@ -70,7 +68,6 @@ public final class NodeHeader {
       this.depth = (values[3] & 2147418112) >> 16;
       this.payload = new int[values.length - 4];
       System.arraycopy(values, 4, this.payload, 0, this.payload.length);
-      this.fieldCount = this.payload.length;
    }
 
    /**
@@ -174,7 +171,4 @@ public final class NodeHeader {
    public int getDataIndex() {
       return (this.attributes & 510) >> 1;
    }
-
-   /** The number of axis fields the item has slots for (the payload length). */
-   public int fieldCount;
 }

@@ -414,9 +414,4 @@ public final class ListUtil {
         list.add(item);
         return list.size() - 1;
     }
-
-    /** Appends an int (boxed) to the list. */
-    public static boolean addInt(int value, List list) {
-        return list.add(Integer.valueOf(value));
-    }
 }

@@ -35,7 +35,6 @@ import app.shape.SheetObject;
 import app.shape.SliceList;
 import app.shape.Sprite;
 import app.shape.ZoomView;
-import axis.AxisHelper;
 import java.util.HashMap;
 import java.util.Iterator;
 import app.office.util.OfficeMathUtil;
@@ -1660,12 +1659,12 @@ public class k_2 implements CryptoService, ChartComponent {
      */
     public static FloatPoint computeAnchorPoint(DocumentPage context, float cx, float widthOffset, float scaleZoom, float padTop, float padBottom) {
         float padding = padBottom + padTop;
-        float yRangeMin = context.scroller.getWorkbook();
+        float yRangeMin = context.scroller.getCenter();
         FloatPoint ep = padding <= yRangeMin ? ChartRenderer.getLabelAnchor(context, cx, (yRangeMin - padding) * 2.0F, scaleZoom, padTop > padding ? 0 : 3)
                 : ChartRenderer.getLabelAnchor(context, cx, (padding - yRangeMin) * 2.0F, scaleZoom, padTop > padding ? 1 : 2);
         FloatPoint markPoint = ChartRenderer.getLabelAnchor(context, cx, 1.0F, scaleZoom, 0);
         // gapWidth is combined with pi and 180 through MathUtil, then scaled by scaleZoom.
-        float angle = scaleZoom * (float) MathUtil.multiplyDivide(context.gapWidth, 3.141592653589793, 180.0);
+        float angle = scaleZoom * (float) app.math.AngleMath.angleFactor(context.gapWidth, 3.141592653589793, 180.0);
         return new FloatPoint(ep.x,
                 LayoutMath.spanStart(widthOffset, angle, 2.0F, markPoint.y));
     }
@@ -1772,12 +1771,12 @@ public class k_2 implements CryptoService, ChartComponent {
         if (!axis.autoMax && !axis.autoMin) {
             return;
         }
-        if (!AxisHelper.hasNumericCategories(axis)) {
+        if (!q_2.p0(axis)) {
             return;
         }
         for (int i = 0; i < categories.size(); i++) {
             int[] parsed = {0};
-            AxisHelper.parseValue(((SpanNode) categories.get(i)).label, axis.numberFormat.code, parsed);
+            q_2.i0(((SpanNode) categories.get(i)).value, axis.owner.forceRedraw, parsed);
             int categoryValue = parsed[0];
             if (axis.autoMax && categoryValue > axis.maxValue) {
                 for (int seriesIndex = 0; seriesIndex < page.size(); seriesIndex++) {
@@ -1807,20 +1806,20 @@ public class k_2 implements CryptoService, ChartComponent {
     }
 
     public static void applyLogScale(ZoomView xAxis, ZoomView yAxis, NodeCollection page, Sprite currentLevel) {
-        if (currentLevel.isSkipped()) {
+        if (currentLevel.isLoopEnd()) {
             return;
         }
         // This transforms the data in place, so running it twice takes the log twice. Sizes are
         // logged only when the series has secondary values.
-        if (xAxis.logScale && currentLevel.hasSecondaryValues()) {
+        if (xAxis.logScale && currentLevel.isSpecialType()) {
             for (int i = 0; i < page.size(); i++) {
                 for (int j = 0; j < ((Sprite) page.get(i)).costumes.size(); j++) {
                     BaseElement element = page.getSprite(i).costumes.getItem(j);
                     if (element != null) {
-                        double size = element.size;
+                        double size = element.height;
                         // log10 is undefined for values <= 0, so those points are hidden instead.
                         if (size > 0.0) {
-                            element.size = OfficeMathUtil.log(size, 10);
+                            element.height = OfficeMathUtil.log(size, 10);
                         } else {
                             element.hidden = true;
                         }
@@ -1851,10 +1850,10 @@ public class k_2 implements CryptoService, ChartComponent {
                     if (ed != null) {
                         double value = ed.numericValue;
                         if (value > 0.0) {
-                            // rawValue keeps the linear value so it can still be shown after value
+                            // tag keeps the linear value so it can still be shown after value
                             // is replaced by its log. For example, 1000 becomes 3.
-                            ed.rawValue = value;
-                            ed.value = OfficeMathUtil.log(value, 10);
+                            ed.tag = value;
+                            ed.numericValue = OfficeMathUtil.log(value, 10);
                         } else {
                             ed.hidden = true;
                         }
@@ -1921,8 +1920,7 @@ public class k_2 implements CryptoService, ChartComponent {
             // content.
             dataPoint.element.bounds = new IntRect((int) (bounds.x + 0.5), (int) (bounds.y + 0.5), (int) Math.ceil(bounds.width), (int) Math.ceil(bounds.height));
             dataPoint.element.layout();
-            SheetChartRenderer.refreshCellStyle(page, zoomIndex, sheet);
-            SheetChartRenderer.drawCell(paint, page.contentLayer, sprites, zoomIndex, sheet, bounds);
+            SheetChartRenderer.drawCellAt(paint, page.contentLayer, sprites, zoomIndex, sheet, dataPoint.element.frame);
         }
     }
 
@@ -1951,7 +1949,7 @@ public class k_2 implements CryptoService, ChartComponent {
             // layer.
             ZoomView layoutPage = sprites.getEntry(sprite).getLayer() == 1 ? page.contentLayer : page.overlayLayer;
             int wWidth = widgetRect.width;
-            SheetObject point = sprites.getEntry(sprite).series.getPoint(pointIndex);
+            SheetObject point = sprites.getEntry(sprite).costumes.getPoint(pointIndex);
             TextBox dataLabel = point.getLabel();
             BaseElement cf = point;
             Size3 labelSize = SheetChartRenderer.measureCellContent(paint, layoutPage, sprites, sprite, pointIndex, wWidth);
@@ -1960,7 +1958,7 @@ public class k_2 implements CryptoService, ChartComponent {
             int type = dataLabel.getPosition();
             // Position 9 is resolved from the chart's label position instead of the label's own.
             if (type == 9) {
-                type = SheetChartRenderer.resolvePosition(((Sprite) sprites.getElement(sprite)).labelPosition);
+                type = SheetChartRenderer.resolvePosition(((Sprite) sprites.getElement(sprite)).typeCode);
             }
             // labels of values inside the axis range skip the page bounds check
             boolean inRange = false;
@@ -1988,14 +1986,14 @@ public class k_2 implements CryptoService, ChartComponent {
                     // Only this default branch can set inRange, so labels at positions 1, 2 and 3
                     // always go through the page bounds check. A value counts as in range when it
                     // is above the axis minimum and at most its maximum.
-                    inRange = cf.value <= layoutPage.getAxis().max && cf.value > layoutPage.getAxis().min;
+                    inRange = cf.numericValue <= layoutPage.maxValue && cf.numericValue > layoutPage.minValue;
                     left = labelOnTop ? dpBounds.x + dpBounds.width + (float) 5 : (dpBounds.x - labelSize.width) - (float) 5;
                     break;
             }
             // Option 6 keeps a 3 px margin inside the point bounds: with labelOnTop the label is
             // pushed right, otherwise pulled left. For x 10 and left 9, 9 - 3 = 6 is below 10, so
             // left moves by 4 to 13.
-            if (sprites.getEntry(sprite).hasOption(6)) {
+            if (sprites.getEntry(sprite).isType(6)) {
                 if (labelOnTop) {
                     if (left - ((float) 3) < dpBounds.x) {
                         left += dpBounds.x - (left - ((float) 3));
@@ -2017,16 +2015,15 @@ public class k_2 implements CryptoService, ChartComponent {
             dataLabel.element.bounds = new IntRect((int) (left + 0.5), (int) (top + 0.5), (int) Math.ceil(labelSize.width), (int) Math.ceil(labelSize.height));
             dataLabel.element.layout();
             // actualBounds is read only after layout() has run on the bounds just set.
-            IntRect wBounds = dataLabel.element.actualBounds;
+            IntRect wBounds = dataLabel.element.frame;
             float right = wBounds.x + wBounds.width;
             float bottom = wBounds.y + wBounds.height;
             // Only the right and bottom edges are tested, so a label whose left or top edge lies
             // off the page is still drawn.
             boolean isHide = !inRange && (right < 0.0f || right > layoutPage.owner.getWidth() || bottom < 0.0f || bottom > layoutPage.owner.getHeight());
             // The style is refreshed for every label, including those hidden below.
-            SheetChartRenderer.refreshCellStyle(layoutPage.owner, sprite, pointIndex);
             if (!isHide) {
-                SheetChartRenderer.drawCellAt(paint, layoutPage, sprites, sprite, pointIndex, dataLabel.element.actualBounds);
+                SheetChartRenderer.drawCellAt(paint, layoutPage, sprites, sprite, pointIndex, dataLabel.element.frame);
             }
         }
     }
@@ -2120,7 +2117,7 @@ public class k_2 implements CryptoService, ChartComponent {
      * @param dataP2Angle the angle step
      * @param value       the value the scale factors are computed from
      */
-    public static void n(BaseDrawingContext paint, SheetObject sheet, DocumentPage page, float centerX, float diameter, float height, float baseP1Angle, float dataP2Angle, double value) {
+    public static void drawScaled(BaseDrawingContext paint, SheetObject sheet, DocumentPage page, float centerX, float diameter, float height, float baseP1Angle, float dataP2Angle, double value) {
         Sprite chart = sheet.container.chart;
         // Scale types 0 and 3 draw at full scale on both edges. Values outside 0 to 5 draw
         // nothing.
@@ -2187,7 +2184,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 } else if (!chart.isLoopEnd()) {
                     // Charts that are neither stacked nor percent-stacked scale only the second
                     // edge, so maxScaleFactor stays 1.
-                    minScaleFactor = (float) ChartRenderer.getScale(sheet);
+                    minScaleFactor = (float) ChartRenderer.computeAxisScale(sheet);
                 } else {
                     double[] result = {0.0d};
                     double[] result2 = {0.0d};
@@ -2238,7 +2235,7 @@ public class k_2 implements CryptoService, ChartComponent {
         Node pattern = sheet.styleHandler;
         FloatPoint[] points = new FloatPoint[8];
         MathUtil.fillWithNew(points);
-        float viewAngle = page.scroller.getAngle();
+        float viewAngle = page.scroller.getCenter();
         // The edge is pulled in by half the lost diameter: centerX 50, diameter 20 and scale 0.5
         // give 50 - 5 = 45.
         float rotationX = centerX - (1.0f - maxScaleFactor) * diameter / 2.0f;
@@ -2378,7 +2375,7 @@ public class k_2 implements CryptoService, ChartComponent {
             // Entries with a NaN offset or a zero anchor are skipped. Kind 2 skips every entry.
             if (!Float.isNaN(dx) && !Float.isNaN(dy) && !anchor.isZero() && seriesLabels.kind != 2) {
                 boolean showDash = seriesLabels.showValues;
-                if (ColumnLists.isHidden(index)) {
+                if (ColumnLists.isFlipped(index)) {
                     showDash = false;
                 }
                 float x = anchor.x;
@@ -2581,7 +2578,7 @@ public class k_2 implements CryptoService, ChartComponent {
             double maximum = valueAxis.maxValue;
             zeroX = left + width - (float) maximum / (float) (maximum - valueAxis.minValue) * width;
         }
-        if (options.stackMode == 2) {
+        if (options.axisCount == 2) {
             int stackAxis = sprite.getVersion();
             NodeCollection stackNodes = page.pageList;
             stackNodes.refresh();
@@ -2593,12 +2590,12 @@ public class k_2 implements CryptoService, ChartComponent {
                 stackOptions = page.contentLayer;
                 stackScale = page.navLayer;
                 stackCount = stackNodes.countMatching(1, 8);
-                categories = page.pageList.primaryItems;
+                categories = page.pageList.marks;
             } else {
                 stackOptions = page.overlayLayer;
                 stackScale = page.footerLayer;
                 stackCount = stackNodes.countMatching(2, 8);
-                categories = page.pageList.secondaryItems;
+                categories = page.pageList.notes;
             }
             ArrayList labels = ColumnLists.collect(categories, page.forceRedraw);
             float widthFraction = sprite.direction / 100.0F;
@@ -2837,10 +2834,10 @@ public class k_2 implements CryptoService, ChartComponent {
                 } else {
                     nextZeroX = zeroX;
                 }
-                // Element 0 is read back after the call, so whatever j leaves there is passed to
+                // Element 0 is read back after the call, so whatever drawConnector leaves there is passed to
                 // the next category.
                 ArrayList[] connectorBounds = {heights};
-                j(canvas, sprite, connectorBounds, loopItems);
+                drawConnector(canvas, sprite, connectorBounds, loopItems);
                 heights = connectorBounds[0];
                 g++;
                 zeroX = nextZeroX;
@@ -3047,7 +3044,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 nextZeroX = zeroX;
             }
             ArrayList[] groups = {items2};
-            j(canvas, sprite, groups, orderedGroup);
+            drawConnector(canvas, sprite, groups, orderedGroup);
             items2 = groups[0];
             idx++;
             zeroX = nextZeroX;
@@ -3056,9 +3053,9 @@ public class k_2 implements CryptoService, ChartComponent {
     }
 
     // Positions a label relative to the page's scroll position, above or below it.
-    public static FloatPoint u(DocumentPage page, float anchorX, float labelWidth, float width, float anchorY, float height) {
+    public static FloatPoint computeLabelPosition(DocumentPage page, float anchorX, float labelWidth, float width, float anchorY, float height) {
         float centerY = height / 2.0F + anchorY;
-        float scroll = page.scroller.getScrollPosition();
+        float scroll = page.scroller.getCenter();
         // The distance passed is twice the gap between the label centre and the scroll position,
         // and is never negative. The last argument is 0 when the centre is at or above the scroll
         // position and 1 when below. With scroll 100, anchorY 40 and height 20, the centre is 50,
@@ -3102,7 +3099,7 @@ public class k_2 implements CryptoService, ChartComponent {
             int lineWidth = (int) barOptions.maxValue;
             int endAngle = (int) barOptions.minValue;
             int seriesIndex = barOptions.seriesIndex;
-            int slotCount = IntParser.scaledIndex(seriesIndex, lineWidth, endAngle, page.forceRedraw) + 1;
+            int slotCount = IntParser.countSteps(seriesIndex, lineWidth, endAngle, page.forceRedraw) + 1;
             float slotHeight = page.scroller.step / slotCount;
             double rangeMin = barZoom.logScale ? MathUtil.toLogScale(barZoom.minValue) : barZoom.minValue;
             double rangeMax = barZoom.logScale ? MathUtil.toLogScale(barZoom.maxValue) : barZoom.maxValue;
@@ -3110,7 +3107,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 MathUtil.toLogScale(value);
             }
             float slotSize = page.scroller.bandWidth(slotCount, 1, true);
-            float startOffset = page.scroller.getStartOffset();
+            float startOffset = page.scroller.depth();
             float gap = page.pageGapWidth * slotSize / 100.0F;
             ArrayList marks = ColumnLists.collectMarks(page.pageList.marks, page.forceRedraw);
             int markCount = marks.size();
@@ -3118,8 +3115,8 @@ public class k_2 implements CryptoService, ChartComponent {
                 ArrayList pending = new ArrayList<>();
                 // The vertical offset uses the slot derived from the mark's row index, not the
                 // loop counter.
-                float offset = gap / 2.0F + IntParser.scaledIndex(seriesIndex, IntParser.rowIndex(seriesIndex, o1_2.f(marks, mark), page.forceRedraw), (int) barOptions.minValue, page.forceRedraw) * slotHeight;
-                float barTop = page.scroller.top - offset;
+                float offset = gap / 2.0F + IntParser.countSteps(seriesIndex, IntParser.pickValue(seriesIndex, o1_2.f(marks, mark), page.forceRedraw), (int) barOptions.minValue, page.forceRedraw) * slotHeight;
+                float barTop = page.scroller.extent - offset;
                 ArrayList sprites = barNodes.sortedCopy();
                 for (int s = 0; s < sprites.size(); s++) {
                     Sprite sprite = (Sprite) sprites.get(s);
@@ -3202,7 +3199,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 pending.clear();
             }
             // Label points are laid out only after every slot's bars have been drawn.
-            layoutDataPoints(base, page, points);
+            k(base, page, points);
             return;
         }
         ArrayList points = new ArrayList<>();
@@ -3215,7 +3212,7 @@ public class k_2 implements CryptoService, ChartComponent {
             MathUtil.toLogScale(value);
         }
         float slotSize = page.scroller.bandWidth(count, 1, true);
-        float startOffset = page.scroller.getStartOffset();
+        float startOffset = page.scroller.depth();
         // gap is pageGap percent of slotSize: pageGap 20 with slotSize 40 gives 8, and half of
         // that offsets each bar from its slot edge.
         float gap = page.pageGapWidth * slotSize / 100.0F;
@@ -3226,7 +3223,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 Sprite sprite = (Sprite) sprites.get(s);
                 int spriteIndex = sprite.indexInParent();
                 // With top 300, slotHeight 40 and gap 8, slot 2 gets barTop 300 - (4 + 80) = 216.
-                float barTop = page.scroller.top - (gap / 2.0F + slot * slotHeight);
+                float barTop = page.scroller.extent - (gap / 2.0F + slot * slotHeight);
                 SliceList slices = sprite.costumes;
                 int sliceIndex;
                 if (options.stacked) {
@@ -3288,14 +3285,14 @@ public class k_2 implements CryptoService, ChartComponent {
             }
             pending.clear();
         }
-        layoutDataPoints(base, page, points);
+        k(base, page, points);
     }
 
     /**
      * Draws a round shape from a base ring and a top ring of points, one point per degree,
      * with shaded side segments and outlines.
      */
-    public static void drawRadialShape(BaseDrawingContext base, SheetObject slice, DocumentPage page, float centerX, float diameter, float depth, float baseY, float height, float topScale, float baseScale) {
+    public static void w(BaseDrawingContext base, SheetObject slice, DocumentPage page, float centerX, float diameter, float depth, float baseY, float height, float topScale, float baseScale) {
         Node style = slice.styleHandler;
         float midY = page.scroller.getCenter();
         HashMap baseRing = new HashMap<>();
@@ -3516,7 +3513,7 @@ public class k_2 implements CryptoService, ChartComponent {
                 base.drawLine(strokeStyle, topTo, topFrom);
                 base.drawLine(strokeStyle, baseFrom, baseTo);
                 base.drawShape(null, fill, path);
-                fill.finish();
+                fill.release();
                 // The net effect is angle += step.
                 angle = step - 7.5F + angle + 7.5F;
             }

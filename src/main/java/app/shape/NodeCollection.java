@@ -517,4 +517,19 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 		}
 		return count;
 	}
+
+	/**
+	 * The trendlines of every series, series by series (ElementContainer.collectAllLinks' twin):
+	 * the log axis pass rescales their x and value with the points.
+	 */
+	public final ArrayList getAnnotations() {
+		ArrayList list = new ArrayList();
+		for (int i = 0; i < this.items.size(); ++i) {
+			LookupSet lookups = ((Sprite) this.items.get(i)).lookups;
+			for (int j = 0; j < lookups.size(); ++j) {
+				list.add(lookups.getItem(j));
+			}
+		}
+		return list;
+	}
 }

@@ -285,4 +285,22 @@ public final class q_2 {
         if (text == null) return 0.0D;
         return descriptor == null ? text.length() : descriptor.measureScaled(text, size) * 96.0F / app.pdf.FontDescriptor.REFERENCE_DPI;
     }
+
+    /**
+     * p0 for a DocumentPage axis: whether every category value on it is a date or a number (its
+     * values, in the page's date system: forceRedraw, as ChartRenderer passes it to ColumnLists).
+     */
+    public static boolean p0(app.shape.ZoomView axis) {
+        java.util.ArrayList values = axis.values;
+        if (values == null || values.isEmpty()) {
+            return false;
+        }
+        int[] serial = {0};
+        for (Object value : values) {
+            if (!i0(value, axis.owner.forceRedraw, serial)) {
+                return false;
+            }
+        }
+        return true;
+    }
 }

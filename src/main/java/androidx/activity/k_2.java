@@ -3052,7 +3052,7 @@ public class k_2 implements CryptoService, ChartComponent {
         return items;
     }
 
-    // Positions a label relative to the page's scroll position, above or below it.
+    // Positions a label relative to the plot's centre (the scroller's), on either side of it.
     public static FloatPoint computeLabelPosition(DocumentPage page, float anchorX, float labelWidth, float width, float anchorY, float height) {
         float centerY = height / 2.0F + anchorY;
         float scroll = page.scroller.getCenter();

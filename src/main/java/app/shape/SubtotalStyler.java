@@ -339,7 +339,7 @@ public final class SubtotalStyler {
         grayOuterThinLeft.setBorder(4, "thin", 2, Color2.black().argb, 0.0d);
         grayOuterThinLeft.setBorder(5, "thin", 2, Color2.black().argb, 0.0d);
         grayOuterThinLeft.setBorder(0, "thin", 2, Color2.black().argb, 0.0d);
-        applyGrandTotalColumns(fullBorderTopThin, grayOuterThinLeft, grayOuterThinLeft);
+        applyColumnSubtotals(fullBorderTopThin, grayOuterThinLeft, grayOuterThinLeft);
         CellStyle2 headerLast = new CellStyle2(this.workbook);
         headerLast.getFont().setSize(9);
         headerLast.getFont().setBold(true);
@@ -347,7 +347,7 @@ public final class SubtotalStyler {
         // The corner style built at the start is applied here a second time, after the header,
         // column and grand-total passes.
         applyInnerFilters(tableCornerBorder);
-        applyCenteredHeader(DocUtils.styledCenterBold(this.workbook));
+        applyColumnStyles(DocUtils.styledCenterBold(this.workbook));
         boolean allRowsVisible = allRowsVisible(this.sheet.fieldSet.fields);
         CellStyle2 dataCellBorder = new CellStyle2(this.workbook);
         // When allRowsVisible is false, dataCellBorder carries no borders and grayDataLeft is only
@@ -1794,6 +1794,11 @@ public final class SubtotalStyler {
         columnCount2 = 0;
         rowLabels = new HashMap();
         columnLabels = new HashMap();
+        // collectSubtitles fills the same maps and list under its own names.
+        rowLabelMap = rowLabels;
+        columnLabelMap = columnLabels;
+        labelList = new ArrayList();
+        rowLabelList = labelList;
         collectSubtitles(headerBorder, sheet.fieldSet.rowFields, 0);
         if (sheet.fieldSet.rowFields.hidesBlankRows()) {
             // Drop blank rows unless they come right before a first-level subtitle or the grand total row.
@@ -1931,6 +1936,12 @@ public final class SubtotalStyler {
 		showRowHeaders = (style & 0xFF & 1) != 0;
 		showColumnStripes = (style & 0xFF & 8) != 0;
 		showRowStripes = (style & 0xFF & 4) != 0;
+		// The preset passes read the same two options under the names their pieces gave them:
+		// column headers gate the header-row and column-subheading passes, row headers the
+		// first-column, corner and row-subheading passes.
+		columnSubtotals = showColumnHeaders;
+		filterBottom = showRowHeaders;
+		initialized = showRowHeaders;
 
 		sheet.itemLayout = new ElementList(1, workbook);
 		CellStyle2 itemDefs = new CellStyle2(workbook);
@@ -1940,12 +1951,15 @@ public final class SubtotalStyler {
 		layout.finish();
 
 		autoFit_lines = offset > 0;
+		autoFit = autoFit_lines;
 
 		if (autoFit_lines)
 		{
 			// Each page-field row has two cells. Their width slots start at -1, the value passed
 			// to the first mergeStyle call.
 			sheet.pageFieldStyles = new int[offset][2];
+			// The page-field passes and applyCellStyles read the same grid as sheet.cellValues.
+			sheet.cellValues = sheet.pageFieldStyles;
 			borderWidths = new int[offset][2];
 
 			for (int i = 0; i < offset; i++) {
@@ -1963,6 +1977,10 @@ public final class SubtotalStyler {
 		// The arrays are reallocated on every call. cellIndexes starts at 0, so the first
 		// createCell in each cell reads index 0.
 		sheet.cellIndexes = new int[rowCount][columnCount];
+		// applyBorders2 and applySubtotalStyles reach the same grid and style list as
+		// sheet.cellStyleIds and sheet.styleTable.
+		sheet.cellStyleIds = sheet.cellIndexes;
+		sheet.styleTable = sheet.itemLayout;
 		styleIds = new int[rowCount][columnCount];
 
 		for (int i = 0; i < rowCount; i++) {
@@ -2227,7 +2245,7 @@ public final class SubtotalStyler {
 						// below that level are styled.
 						if (s != null && s.startsWith("columnsubtotal")) {
 							int level = IntParser.parse(s.substring(14));
-							Object[] picked = columnSubtotalStyle(level, list);
+							Object[] picked = pickBorderCell(level, list);
 							CellStyle2 levelStyle = (CellStyle2) picked[0];
 							int styleId = (Integer) picked[1];
 							if (i >= level && levelStyle != null) {
@@ -2262,10 +2280,10 @@ public final class SubtotalStyler {
 						// Cells left of that level's column offset are left as they are.
 						if (s != null && s.startsWith("rowsubtotal")) {
 							int level = IntParser.parse(s.substring(11));
-							Object[] picked = rowSubtotalStyle(level, new CellStyle2[] { columnsSubtotal, rowSubtotal, rowSubtotals1 });
+							Object[] picked = pickFillCell(level, new CellStyle2[] { columnsSubtotal, rowSubtotal, rowSubtotals1 });
 							CellStyle2 levelStyle = (CellStyle2) picked[0];
 							int styleId = (Integer) picked[1];
-							int startCol = columnOffsetOf(level - 1);
+							int startCol = countLeadingColumns(level - 1);
 							if (j >= startCol && levelStyle != null) {
 								EdgeFlags z = new EdgeFlags();
 								setVerticalFlags(z, j, startCol, columnCount - 1);
@@ -2341,7 +2359,7 @@ public final class SubtotalStyler {
 			CellStyle2 columnHeading2 = (heading2 != null) ? heading2.resolve() : null;
 			CellStyle2 columnHeading3 = (heading3 != null) ? heading3.resolve() : null;
 			if (columnHeading1 != null || columnHeading2 != null || columnHeading3 != null) {
-				applyColumnSubheadingStyles(columnHeading1, columnHeading2, columnHeading3);
+				applyColumnSubtotals(columnHeading1, columnHeading2, columnHeading3);
 			}
 
 			heading1 = sheet.getPivotStyleInfo().elements.getEntry(25);
@@ -2351,7 +2369,7 @@ public final class SubtotalStyler {
 			CellStyle2 rowHeading2 = (heading2 != null) ? heading2.resolve() : null;
 			CellStyle2 rowHeading3 = (heading3 != null) ? heading3.resolve() : null;
 			if (rowHeading1 != null || rowHeading2 != null || rowHeading3 != null) {
-				applyRowSubheadingStyles(rowHeading1, rowHeading2, rowHeading3);
+				applyRowSubtotals(rowHeading1, rowHeading2, rowHeading3);
 			}
 		}
 		else
@@ -2367,72 +2385,72 @@ public final class SubtotalStyler {
 					border.setBorder(4, "thin", 2, Color2.black().argb, 0.0);
 					border.setBorder(5, "thin", 2, Color2.black().argb, 0.0);
 					border.setBorder(0, "thin", 2, Color2.black().argb, 0.0);
-					applyHeaderBorder(border);
+					applyRightFilter(border);
 					applyDataBorder(border);
 					break;
 				}
 				case 1:
-					applyPreset1();
+					buildHeaderBorders();
 					break;
 				case 2:
-					applyPreset2();
+					buildTableBorders();
 					break;
 				case 3:
-					applyPreset3();
+					applyBaseStyles();
 					break;
 				case 4:
-					applyPreset4();
+					applyFullLayout();
 					break;
 				case 5:
-					applyPreset5();
+					applyTableStyles();
 					break;
 				case 6:
-					applyPreset6();
+					applyAlternateStyles();
 					break;
 				case 7:
-					applyPreset7();
+					applyClassicStyles();
 					break;
 				case 8:
-					applyPreset8();
+					build();
 					break;
 				case 9:
-					applyPreset9();
+					applyBorders();
 					break;
 				case 10:
-					applyPreset10();
+					buildLayout();
 					break;
 				case 11:
-					applyPreset11();
+					formatColumns();
 					break;
 				case 12:
-					applyPreset12();
+					formatTable();
 					break;
 				case 13:
-					applyPreset13();
+					applyBorders2();
 					break;
 				case 14:
-					applyPreset14();
+					buildHeaderStyles();
 					break;
 				case 15:
-					applyPreset15();
+					buildHeaderRows();
 					break;
 				case 16:
-					applyPreset16();
+					buildSubtotalRows();
 					break;
 				case 17:
-					applyPreset17();
+					buildDetailRows();
 					break;
 				case 18:
-					applyPreset18();
+					buildTotalRows();
 					break;
 				case 19:
-					applyPreset19();
+					applyDefaultStyles();
 					break;
 				case 20:
-					applyPreset20();
+					applyDefaultStyles2();
 					break;
 				case 21:
-					applyPreset21();
+					buildDefaultStyles();
 					break;
 				default:
 					break;
@@ -2442,9 +2460,9 @@ public final class SubtotalStyler {
 		// borderWidths is allocated only when offset is positive, so page-field styles are stored
 		// only in that case.
 		if (autoFit_lines) {
-			storePageFieldStyles(sheet.pageFieldStyles, borderWidths, offset);
+			resolveBorderConflicts(sheet.pageFieldStyles, borderWidths, offset);
 		}
-		storeCellStyles(sheet.cellIndexes, styleIds, rowCount, columnCount);
+		unifyBorders(sheet.cellIndexes, styleIds, rowCount, columnCount);
 	}
 
 	/**
@@ -3462,8 +3480,8 @@ public final class SubtotalStyler {
         style16.setBorder(5, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         style16.setBorder(0, "thin", 2, Color2.fromRgb(128, 0, 0).argb, 0.0d);
         // This runs only for a merged pivot. With exactly one column level, it also requires
-        // option 0 not to be hidden.
-        if (this.sheet.isMerged() && (this.columnLevels != 1 || !this.sheet.fieldSet.options.getOption(0).isHidden())) {
+        // its column field not to be the data field.
+        if (this.sheet.isMerged() && (this.columnLevels != 1 || !this.sheet.fieldSet.columnFields.fieldAt(0).isDataField())) {
             int levels = this.columnLevels;
             int levelRow;
             // The header row is 0 when there are no column levels and 1 otherwise.
@@ -4310,7 +4328,7 @@ public final class SubtotalStyler {
       cellStyle.setBorder(4, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(5, "thin", 2, Color2.black().argb, (double)0.0F);
       cellStyle.setBorder(0, "thin", 2, Color2.black().argb, (double)0.0F);
-      this.applyLeftFilterPlaceholder(cellStyle);
+      this.applyInnerFilters(cellStyle);
       cellStyle = new CellStyle2(this.workbook);
       cellStyle.setBorder(4, "thin", 2, Color2.black().argb, (double)0.0F);
       this.applyLeftBorder(cellStyle);
@@ -4421,7 +4439,7 @@ public final class SubtotalStyler {
                // The text after the 11-character "rowsubtotal" prefix holds the level, counted
                // from 1. For "rowsubtotal2" the remainder is "2", which becomes level index 1
                // after the subtraction.
-               int level = parsing.IntParser.parseIndex(label.substring(11)) - 1;
+               int level = IntParser.parse(label.substring(11)) - 1;
                int col = this.countLeadingColumns(level);
                int indent = this.countTrailingColumns(level);
                if (!compact || indent != 0) {
@@ -4744,7 +4762,7 @@ public final class SubtotalStyler {
                     // A record is dropped when none of the filter values equals its item at the
                     // field's position. It is also dropped when it carries another parent index or
                     // has too few fields to reach that position.
-                    if ((!hasParent || rec.getDataIndex() == parentIndex) && parentCount3 <= rec.fieldCount - 1) {
+                    if ((!hasParent || rec.getDataIndex() == parentIndex) && parentCount3 <= rec.payload.length - 1) {
                         for (int j = 0; j < filter2.values.size(); j++) {
                             if (fldIdx2 != -2 && fldIdx2 != 254) {
                                 int fldIdx = rec.payload[parentCount3];
@@ -4900,7 +4918,7 @@ public final class SubtotalStyler {
             edgeFlags.left = true;
             edgeFlags.right = true;
             CellStyle2 cs = createCell(sheet.cellStyleIds[i][0]);
-            styleIds[i][0] = StyleMerger.merge(cs, defaultStyle, edgeFlags, 29, styleIds[i][0]);
+            styleIds[i][0] = StringUtil.merge(cs, defaultStyle, edgeFlags, 29, styleIds[i][0]);
             sheet.cellStyleIds[i][0] = sheet.styleTable.addStyle(cs);
         }
     }
@@ -5144,7 +5162,7 @@ public final class SubtotalStyler {
         CellStyle2 outerStyle = new CellStyle2(workbookRef);
         outerStyle.setBorder(3, "thin", 2, Color2.black().argb, 0.0D);
         outerStyle.setBorder(4, "thin", 2, Color2.black().argb, 0.0D);
-        applyOuterBorder(outerStyle);
+        applyInnerFilters(outerStyle);
 
         CellStyle2 sideStyle = DocUtils.thinBorderStyleFourB(this.workbook);
         applyLeftBorder(sideStyle);
@@ -5154,7 +5172,7 @@ public final class SubtotalStyler {
         applyColumnBorders(columnStyle);
 
         CellStyle2 wrapStyle = DocUtils.wrapCenteredStyle(this.workbook);
-        applyWrapStyle(wrapStyle);
+        applyColumnStyles(wrapStyle);
 
         Workbook3 workbookB = this.workbook;
         CellStyle2 subtotalLabelStyle = new CellStyle2(workbookB);
@@ -5712,7 +5730,7 @@ public final class SubtotalStyler {
         applyRightBorder(headerTopDownsideDowndownLeftSideLeftSideRightSideLeftSideRightSide);
         CellStyle2 seperator = DocUtils.centeredStyleFit(workbook);
         applyColumnBorders(seperator);
-        applyDataLabelStyle(seperator);
+        applyColumnStyles(seperator);
         CellStyle2 some = DocUtils.centeredStyleFitWrap(workbook);
         applyRowBorders(some);
         CellStyle2 rowHeaderStyle0 = new CellStyle2(workbook);
@@ -5786,7 +5804,7 @@ public final class SubtotalStyler {
                 final Cell4 dc = (Cell4)v.get(t_ds.field.index);
                 // Only a date field without a time part, with no number format and a blank format
                 // code, gets format index 14. An explicit format is never overwritten.
-                if (dc.isDate() && !dc.isDateTime() && css.getNumberFormat() == 0 && StringUtil.isBlank(css.numberFormat))
+                if (dc.isDate() && !dc.isDateTime() && css.getFormatIndex() == 0 && StringUtil.isBlank(css.numberFormat))
                     css.formatIndex = 14;
                 break;
         }
@@ -5873,14 +5891,14 @@ public final class SubtotalStyler {
         left.setBorder(5, "thick", 2, Color2.black().argb, 0.0);
         // Only the total preset applies outer borders. The other presets start from the left and
         // right label borders.
-        applyOuterBorders(left);
+        applyInnerFilters(left);
         CellStyle2 topdownsideLeftSideRightSide = DocUtils.thinBorderStyleFourB(workbook);
         applyLeftBorder(topdownsideLeftSideRightSide);
         applyRightBorder(topdownsideLeftSideRightSide);
         CellStyle2 totalColumn = new CellStyle2(workbook);
         DrawingUtils.configureFlags(totalColumn, true, 11).setColor(Color2.fromRgb(153, 51, 0));
         applyColumnBorders(totalColumn);
-        applyDataLabelStyle(totalColumn);
+        applyColumnStyles(totalColumn);
         CellStyle2 headerTopDownside = new CellStyle2(workbook);
         DrawingUtils.configureFlags(headerTopDownside, true, 11).setColor(Color2.fromRgb(153, 51, 0));
         headerTopDownside.setAlignment(8);
@@ -6297,7 +6315,7 @@ public final class SubtotalStyler {
 
         CellStyle2 headerBoldStyle = new CellStyle2(workbook);
         headerBoldStyle.getFont().setBold(true);
-        applyRowHeaderStyles(headerStyle, headerFillStyle, headerBoldStyle);
+        applyRowSubtotalBorders(headerStyle, headerFillStyle, headerBoldStyle);
 
         // 行字段分类汇总
         CellStyle2 subtotalRowStyle = new CellStyle2(workbook);
@@ -6441,7 +6459,7 @@ public final class SubtotalStyler {
                 }
 
                 ArrayList arrayList2 = rowLabelList;
-                ListUtil.addInt(lineCount, arrayList2);
+                ListUtil.add(lineCount, arrayList2);
                 lineCount++;
                 // Without a blank line this continue skips the shared increment, because the line
                 // was already counted. With one, the shared increment steps past the blank line.
@@ -6688,8 +6706,6 @@ public final class SubtotalStyler {
     // Applies the cursor's style to every selected cell (mode 1) or gives each
     // selected cell a fresh default style (mode 0).
     public final void pasteFormat(VisibleShapeCursor cursor) {
-        // Marks the undo history before the first cell changes.
-        this.workbook.editor.history.mark();
         CellStyle2 style = cursor.nextVisibleShape();
         // Only the low byte of version selects the mode, so 0x101 means mode 1. Modes other than 0
         // and 1 leave every cell unchanged.
@@ -6701,7 +6717,7 @@ public final class SubtotalStyler {
             int n3 = ((int[])arrayList.get(i))[1];
             // Negative coordinates from the selection are skipped.
             if (n2 >= 0 && n3 >= 0) {
-                CellFormat cell = this.grid.getCell(n2, n3, false);
+                Cell7 cell = this.grid.getCell(n2, n3, false);
                 if (n == 0) {
                     cell.resetStyle(new CellStyle2(this.workbook));
                 } else if (n == 1) {
@@ -6868,7 +6884,7 @@ public final class SubtotalStyler {
                             cellStyle2.setWrapText(true);
                         }
                     }
-                    cell.setStyle(cellStyle2, true);
+                    cell.setStyle(cellStyle2);
                 }
             }
             ++i;
@@ -7085,7 +7101,7 @@ public final class SubtotalStyler {
             cellStyle2 = new CellStyle2(this.workbook);
         } else if (n > 0 && n < this.sheet.itemLayout.styleCount()) {
             cellStyle2 = new CellStyle2(this.workbook);
-            cellStyle2.loadFrom(this.sheet.itemLayout.getStyle(n), null);
+            cellStyle2.copyFrom(this.sheet.itemLayout.getStyle(n), null);
         }
         return cellStyle2;
     }
@@ -7172,6 +7188,11 @@ public final class SubtotalStyler {
         this.offset = this.renderer.pointCount;
         this.mergeList = this.renderer.colGroups;
         this.mergeRanges = this.renderer.colRecords;
+        // The subtotal-row passes (styleSubtotalRows, styleColumnTotals, collectSubtitles) read the
+        // same settings under their own names.
+        this.activeSheet = this.sheet;
+        this.rowLevelCount = this.rowLevels;
+        this.dataRowCount = this.diagLines;
     }
 
     /**
@@ -8052,5 +8073,24 @@ public final class SubtotalStyler {
         CellStyle font = MixedHelpers.fontOf(style, bold);
         font.setSize(size);
         return font;
+    }
+
+    /**
+     * Built-in style 0's data pass: the style goes over the data area (the item rows right of the
+     * row labels) as one block, its outer sides on the block's border and its inner lines inside.
+     */
+    public final void applyDataBorder(CellStyle2 style) {
+        int firstRow = this.sheet.itemRowBase - this.sheet.firstRow;
+        int firstCol = this.sheet.dataCols - this.sheet.firstCol;
+        for (int row = firstRow; row < this.rowCount; row++) {
+            for (int col = firstCol; col < this.columnCount; col++) {
+                EdgeFlags flags = new EdgeFlags();
+                setHorizontalFlags(flags, row, firstRow, this.rowCount - 1);
+                setVerticalFlags(flags, col, firstCol, this.columnCount - 1);
+                CellStyle2 cell = createCell(this.sheet.cellIndexes[row][col]);
+                this.styleIds[row][col] = StringUtil.mergeStyle(cell, style, flags, 50, this.styleIds[row][col]);
+                this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.addStyle(cell);
+            }
+        }
     }
 }

@@ -293,4 +293,13 @@ public final class NameUtil {
         }
         return false;
     }
+
+    /**
+     * A name part's value in the form two values are compared by (g_2.sameCashFlow, as RFC 4518
+     * string preparation does it): trimmed, lower case, each run of white space one space.
+     */
+    public static String canonical(Object value) {
+        String text = String.valueOf(value).trim().toLowerCase(java.util.Locale.ROOT);
+        return text.replaceAll("\\s+", " ");
+    }
 }

@@ -1,6 +1,6 @@
 package app.shape;
 
-import text.StringCompare;
+import app.util.StringUtil;
 
 public abstract class Comparison extends BinaryExpression implements MatcherFactory {
    public static final class Equal extends Comparison {
@@ -500,7 +500,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
    @Override
    public final Worksheet getSpan(Traversal traversal, boolean flag) {
       // Without optimization, it falls back to plain per-cell compilation in the superclass.
-      if (!traversal.optimizeBlocked && traversal.optimizeEnabled) {
+      if (!traversal.pending && traversal.ready) {
          final Selectable lv = android.support.v4.media.FormulaFunctions.resolveReferenceChain(traversal, left);
          if (lv.isError()) {
             // A left error is spread over the right operand's shape, using the same packed
@@ -577,7 +577,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
                if (traversal.canPrefix()) com = ((NumberValue)lv).signum();
                break;
             case 2: // string
-               com = StringCompare.compare(((TextValue)lv).text, strb.text, true);
+               com = StringUtil.compare(((TextValue)lv).text, strb.text, true);
                break;
             case 3: // boolean
                com = !traversal.canPrefix() || ((BoolValue)lv).value() ? 1 : 0;
@@ -732,7 +732,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
       case 2: // text
          final TextValue rts = (TextValue)right;
          if (left.isText()) {
-            return StringCompare.compare(((TextValue)left).text, rts.text, true) == 0;
+            return StringUtil.compare(((TextValue)left).text, rts.text, true) == 0;
          }
 
          final String ts = rts.text;
@@ -740,7 +740,7 @@ public abstract class Comparison extends BinaryExpression implements MatcherFact
          case 1:
             return traversal.canPrefix() ? ((NumberValue)left).isZero() : false;
          case 2:
-            return StringCompare.compare(ts, ((TextValue)left).text, true) == 0;
+            return StringUtil.compare(ts, ((TextValue)left).text, true) == 0;
          case 3:
             return traversal.canPrefix() ? !((BoolValue)left).value() : false;
          case 4:

@@ -2288,4 +2288,61 @@ public final class FormulaParser2 extends AbstractSeparatorScanner implements Wo
             this.cachedNames.clear();
         }
     }
+
+    /**
+     * A parser for a formula stored as text with a flag byte (g_2.encodeString/withFlags): the
+     * two notation flags the text was written under, and the file format whose grid and
+     * separators it reads (5 = the BIFF8 workbook, 6 = the XML one). Plain cell kind, no cache.
+     */
+    public FormulaParser2(Workbook2 source, boolean treatEmptyAsNull, boolean useAbsolute, int format) {
+        this(source, 0, format, format == 5);
+        this.treatEmptyAsNull = treatEmptyAsNull;
+        this.useAbsolute = useAbsolute;
+    }
+
+    /**
+     * The notation flags of a stored formula text (bits 4 and 8 of its flag byte, g_2.withFlags)
+     * and its bit 2 (flagged); the parsers built otherwise have them off. Nothing in the tree
+     * reads them beyond withFlags' test whether a parser fits a text (weaker reading: kept, not
+     * acted on).
+     */
+    public boolean useAbsolute;
+    public boolean treatEmptyAsNull;
+    public boolean flagged;
+
+    /** The workbook the parser reads for (the scanner's config). */
+    public final Workbook2 source = config;
+
+    /** Whether the parser reads with the BIFF8 limits (65536 rows, 256 columns: the scanner's wideChars). */
+    public final boolean legacyFormat = wideChars;
+
+    /**
+     * Takes over another parser's options (g_2.withFlags' copy reads like its source): the parse
+     * options, the R1C1 base cell, the listener, the recalculation mode and revision tracking.
+     */
+    public final void copyOptions(FormulaParser2 other) {
+        this.preserveRaw = other.preserveRaw;
+        this.relativeMode = other.relativeMode;
+        this.allowWrap = other.allowWrap;
+        this.absoluteRefs = other.absoluteRefs;
+        this.allowDollarNames = other.allowDollarNames;
+        this.extendedMode = other.extendedMode;
+        this.allowRawRefs = other.allowRawRefs;
+        this.allowExternal = other.allowExternal;
+        this.indexBase = other.indexBase;
+        this.allowTableFunctions = other.allowTableFunctions;
+        this.allowDeferred = other.allowDeferred;
+        this.useShortRefs = other.useShortRefs;
+        this.parseMode = other.parseMode;
+        this.lenient = other.lenient;
+        this.quoteNames = other.quoteNames;
+        this.doubleByteSupport = other.doubleByteSupport;
+        this.evaluateNames = other.evaluateNames;
+        this.autoNames = other.autoNames;
+        this.listener = other.listener;
+        this.rowBase = other.rowBase;
+        this.columnBase = other.columnBase;
+        this.mode = other.mode;
+        this.trackChanges = other.trackChanges;
+    }
 }

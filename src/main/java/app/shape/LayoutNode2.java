@@ -175,4 +175,9 @@ public final class LayoutNode2 {
     /** As a table column: its id in the table and its unique name (a query table's field). */
     public int id;
     public String uniqueName;
+
+    /** The column's position in its table (indexInParent under the name TableRef's column lookup uses). */
+    public int getIndex() {
+        return indexInParent();
+    }
 }

@@ -133,4 +133,13 @@ public final class ReferenceValue extends BaseValue {
     public final Worksheet filterCells(Traversal traversal, ConditionRule rule, int mode) {
         return createView(traversal, rule, mode);
     }
+
+    /**
+     * createView under the name Comparison's range path uses (mode 5: the cells compared with the
+     * rule's operand); null, as there is no sheet-side criteria index, and then Comparison builds
+     * the view per cell.
+     */
+    public final Worksheet resolveWith(Traversal traversal, ConditionRule rule, int mode) {
+        return createView(traversal, rule, mode);
+    }
 }

@@ -375,7 +375,7 @@ public abstract class TableRef implements MatchNode
         
         @Override
         public final void writeBody(final FormulaParser2 parser, final EncodeState state) {
-            parser.lookupName(this.table.owner.target.key).write(parser, state);
+            parser.lookupName(this.table.owner.parent.name).write(parser, state);
         }
         
         @Override
@@ -383,10 +383,10 @@ public abstract class TableRef implements MatchNode
             sb.append(this.table.getName());
             this.appendDescription(parser, sb);
             if (this.firstColumn > 0) {
-                sb.append(this.table.ref.getItem(this.firstColumn).name);
+                sb.append(this.table.ref.getItem(this.firstColumn).label);
                 if (this.secondColumn > 0) {
                     sb.append("]:[");
-                    sb.append(this.table.ref.getItem(this.secondColumn).name);
+                    sb.append(this.table.ref.getItem(this.secondColumn).label);
                 }
                 sb.append("]]");
             }

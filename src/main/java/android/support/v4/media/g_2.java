@@ -1687,7 +1687,7 @@ public abstract class g_2 {
             FormulaParser2 result = new FormulaParser2(sourceCopy.source, treatEmptyAsNull, useAbsolute, sourceCopy.legacyFormat ? 5 : 6);
             result.copyFrom(sourceCopy);
             result.flagged = (tArray[0] & 255 & 2) != 0;
-            result.settings = sourceCopy.settings;
+            result.copyOptions(sourceCopy);
             return result;
         }
         return sourceCopy;

@@ -27,14 +27,14 @@ public final class ConditionalFormattingIcon
             floatpoint
         };
         // transforms the points in place
-        owner.graphicsState.getTransform().transform(afloatpoint);
+        owner.graphicsState.matrix.mapPoints(afloatpoint);
         expandBounds(f, afloatpoint[0]);
     }
 
     public final void addPoints(FloatPoint afloatpoint[], float f)
     {
         // The caller's array is transformed in place, so its points are changed.
-        owner.graphicsState.getTransform().transform(afloatpoint);
+        owner.graphicsState.matrix.mapPoints(afloatpoint);
         for(int i = 0; i < afloatpoint.length; i++)
         {
             FloatPoint floatpoint = afloatpoint[i];

@@ -14,7 +14,7 @@ public final class Scope {
 	// non-inherited scope
 	public HashMap<String,Value> symbols;
 	public HashMap<String,Value> readOnlyNames;
-	public androidx.appcompat.widget.n_2 evaluator;
+	public app.script.Evaluator evaluator;
 
 	/**
 	 * Only kind 1 sets anything, and even then symbols stays null. Any other kind leaves every
@@ -30,7 +30,7 @@ public final class Scope {
 		this.readOnlyNames = new HashMap<>(29);
 	}
 
-	public Scope(Scope parent, androidx.appcompat.widget.n_2 evaluator) {
+	public Scope(Scope parent, app.script.Evaluator evaluator) {
 		this.symbols = new HashMap<>();
 		this.readOnlyNames = new HashMap<>();
 		this.parent = parent;

@@ -1,7 +1,6 @@
 package app.pdf;
 
 import java.util.ArrayList;
-import app.emf.MoreClickListener;
 
 public final class StringList
 		extends ArrayList {
@@ -13,7 +12,7 @@ public final class StringList
 	 * Writes items as "[a b ]": every item, the last one too, is followed by a space. Non-String
 	 * items throw ClassCastException.
 	 */
-	public void appendTo(MoreClickListener content) {
+	public void appendTo(StringBuilder content) {
 		content.append("[");
 		for (int i = 0; i < this.size(); ++i) {
 			String term = (String) this.get(i);

@@ -550,4 +550,11 @@ public class CellStyle {
     public final void setFontHeight(int twips) {
         this.height = twips;
     }
+
+    /** A detached copy of this font for a text run (later changes to this one leave it as it is). */
+    public final CellStyle toCellStyle() {
+        CellStyle copy = new CellStyle(this.workbook);
+        copy.copyFrom(this, null);
+        return copy;
+    }
 }

@@ -10,4 +10,41 @@ package app.shape;
 public final class ElementTypes {
     public static final StringIndex TABLE = new StringIndex("circle", "ellipse", "rect", "line", "path", "polygon",
             "polyline", "text", "tspan", "altGlyph", "use", "clipPath", "svg", "image");
+
+    /**
+     * HtmlTagParser's table of the VML shape, style-property and client-data names of an Excel HTML
+     * comment block (9 the picture shape, 11-14 its margins, 17 image data, 18 client data, 19-22
+     * its options). The table is not in the tree, as HtmlParseContext.CODES: no name matches.
+     */
+    public static final StringIndex TAGS = new StringIndex();
+
+    /**
+     * Adds the custom document properties of o:CustomDocumentProperties blocks: each child element
+     * is one property, named by its local name (with _xHHHH_ escapes decoded), typed by its dt:dt
+     * attribute (float/number/i4 numbers, boolean, anything else text). A name already present is
+     * kept.
+     */
+    public static void processProperties(ElementMatches blocks, NameTableWriter properties) {
+        for (int i = 0; i < blocks.count(); i++) {
+            for (Node2 child = blocks.get(i).firstChild(); child != null; child = child.nextSibling()) {
+                if (!(child instanceof ElementNode)) {
+                    continue;
+                }
+                String name = java.util.regex.Pattern.compile("_x([0-9A-Fa-f]{4})_").matcher(child.localName)
+                        .replaceAll(m -> String.valueOf((char) Integer.parseInt(m.group(1), 16)));
+                String type = String.valueOf(((ElementNode) child).getAttribute("dt:dt"));
+                String text = child.getTextContent().trim();
+                if (properties.contains(name)) {
+                    continue;
+                }
+                if (type.equals("float") || type.equals("number") || type.equals("i4")) {
+                    properties.addNumber(Double.parseDouble(text), name);
+                } else if (type.equals("boolean")) {
+                    properties.addBoolean(name, text.equals("1") || text.equalsIgnoreCase("true"));
+                } else {
+                    properties.addText(name, text);
+                }
+            }
+        }
+    }
 }

@@ -13,7 +13,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.regex.Pattern;
 import app.util.ListUtil;
-import pairs.Pair2;
+import app.collect.MapEntry;
 import regex.RegexWrapper;
 import app.io.ByteSource;
 import app.io.ByteStream;
@@ -76,7 +76,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 			mi.hasNext ();
 		) {
 			Object frameKey = mi.next ();
-			Pair2 frame = new Pair2<> (frameKey, frames.get (frameKey));
+			MapEntry frame = new MapEntry (frameKey, frames.get (frameKey));
 			String frameUrl = null, frameName = null;
 			// the key holds two parts separated by '\b'
 			final String[] frame_loc = StringUtil.split ('\b', (String)frame.key);
@@ -306,17 +306,17 @@ public final class HtmlTagParser extends BaseHtmlParser {
 								workbook.getSheet (0));
 							byte[] contents = CharsetCodec.utf8().encode (drawing
 								);
-							Shape shape = builder_.sheet.getCellTable ().addShape (
+							SheetShape shape = builder_.sheet.getCellTable ().createImageShape (
 								builder_.posX, builder_.posY, -1, -1, contents);
 							int gap = 1;
 							final int SVG_HEIGHT_EXTRA = 5;
 							int SVG_MAX_HEIGHT = 400;
 							// grow the row when the drawing is taller than the default row height
 							if (shape.getRoundedSize (false) > (int)(((((
-								builder_.sheet.rowInfo.defaultHeight + gap) / 1440.0) *
+								builder_.sheet.cellData.defaultRowHeight + gap) / 1440.0) *
 								NameUtil.getDpi ())))+SVG_HEIGHT_EXTRA&&
 								shape.getRoundedSize (false) < SVG_MAX_HEIGHT) builder_.
-								sheet.rowInfo.setRowHeight (builder_.posX, shape.getRoundedSize (
+								sheet.cellData.setRowHeightPixels (builder_.posX, shape.getRoundedSize (
 								false));
 							// Leaves the tag loop without calling startTag; the whole svg element
 							// has become a shape.
@@ -944,7 +944,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 											// advanceRows for the given height; nothing changes
 											// when no sheet is set.
 											builder_.posY = StringUtil.advanceRows (
-												new RangeTable (sheet.getCellTable ()),
+												sheet.cellData,
 												builder_.posY, 0, heightSpace)[0];
 										}
 									}
@@ -1018,7 +1018,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				// Text starting with "&nbsp;" is not escaped.
 				if (!(text.startsWith ("&nbsp;"))) text = SheetBuilder.escape (text
 					);
-				ctx.pendingRun = new TextRun (ctx.context.wrapperCount);
+				ctx.pendingRun = new SheetBuilder.Run (ctx.context.wrapperCount);
 				// An empty existing text starts the run at 0 without escaping.
 				if ("".equals (ctx.text)) ctx.pendingRun.start = 0;
 				else if (ctx.rawMode) ctx.pendingRun.start = SheetBuilder.escape
@@ -1047,7 +1047,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				ctx.text = com.itextpdf.text.pdf.a_2.e (new StringBuilder (), ctx.text, text);
 			}
 			else if (ctx.inBreak) {
-				ctx.pendingRun = new TextRun (ctx.context.wrapperCount);
+				ctx.pendingRun = new SheetBuilder.Run (ctx.context.wrapperCount);
 				text = SheetBuilder.escape (text);
 				if (!"".equals (ctx.text)) {
 					ctx.pendingRun.start = ctx.text.length ();

@@ -140,4 +140,32 @@ public final class PaperSize
     public final boolean hasKind(PaperSize preset) {
         return sameAs(preset);
     }
+
+    /**
+     * The paper size code (Info.setPaperSize; PageMetrics' numbers) of a CSS page size value: a
+     * named size (letter, legal, A4 ...; an orientation after it is passed over) or two lengths in
+     * in/cm/mm/pt; A4 (9, Info's default) when neither names a known paper.
+     */
+    public static int fromName(String value) {
+        String[] parts = value.trim().toLowerCase().split("\\s+");
+        int named = java.util.Arrays.asList("", "letter", "", "tabloid", "ledger", "legal", "statement", "executive",
+                "a3", "a4", "", "a5", "b4", "b5").indexOf(parts[0]);
+        if (named > 0) {
+            return named;
+        }
+        if (parts.length >= 2) {
+            double[] inches = new double[2];
+            for (int i = 0; i < 2; i++) {
+                java.util.regex.Matcher m = java.util.regex.Pattern.compile("([0-9.]+)(in|cm|mm|pt)").matcher(parts[i]);
+                if (!m.matches()) {
+                    return 9;
+                }
+                double unit = m.group(2).equals("in") ? 1 : m.group(2).equals("cm") ? 1 / 2.54 : m.group(2).equals("mm") ? 1 / 25.4 : 1 / 72.0;
+                inches[i] = Double.parseDouble(m.group(1)) * unit;
+            }
+            int code = metrics.PageMetrics.paperSizeOf(inches[0], inches[1]);
+            return code > 0 ? code : 9;
+        }
+        return 9;
+    }
 }

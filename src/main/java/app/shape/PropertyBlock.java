@@ -71,7 +71,7 @@ extends PrefixedRecord {
         this.data[4] = 1;
         this.data[8] = 1;
         this.data[16] = -17;
-        boolean date1904 = axis.container.owner.book.settings.docInfo.flag;
+        boolean date1904 = axis.date1904;
         boolean dateUnits = false;
         if (axis.axisType == 2) {
             this.data[16] = -1;
@@ -167,7 +167,7 @@ extends PrefixedRecord {
         System.arraycopy(DocUtils.intToBytes(rowInfo.lastIndex), 0, this.data, 2, 2);
         System.arraycopy(DocUtils.intToBytes(rowInfo.rangeEnd), 0, this.data, 4, 2);
         if (rowInfo.styleTable != null) {
-            System.arraycopy(DocUtils.intToBytes(rowInfo.getStyleTable().getTextPaddingLeft()), 0, this.data, 6, 2);
+            System.arraycopy(DocUtils.intToBytes(rowInfo.getStyleTable().size()), 0, this.data, 6, 2);
         }
     }
 
@@ -185,5 +185,10 @@ extends PrefixedRecord {
             this.data[2] = (byte)(this.data[2] | 2);
         }
         System.arraycopy(DocUtils.intToBytes(value), 0, this.data, 0, 2);
+    }
+
+    /** The AXCEXT record of the axis (ChartWriter writes one after each axis's CATSERRANGE). */
+    public PropertyBlock(ShapeGroup axis) {
+        this(new ChartAxis(axis));
     }
 }

@@ -19,8 +19,9 @@ public final class SheetBuilder {
     public int posX;
     public int posY;
     public String text = "";
-    public TextRun pendingRun;
+    public Run pendingRun;
     public final ArrayList runs = new ArrayList();
+    /** The open tags' fonts, innermost last (CellStyle entries; the missing tag builder pushes them). */
     public final ArrayList pendingStyles = new ArrayList();
     public final ArrayList pendingLinks = new ArrayList();
     public boolean nestedMode;
@@ -47,5 +48,26 @@ public final class SheetBuilder {
             return "";
         }
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** The font of the innermost open tag (the top of pendingStyles). */
+    public CellStyle currentStyle() {
+        return (CellStyle) this.pendingStyles.get(this.pendingStyles.size() - 1);
+    }
+
+    /**
+     * A rich-text run of the collected cell text (a link or a line break): start is the length of
+     * the text before it (in escaped form), end the length of the run's own text, style its font.
+     */
+    public static final class Run {
+        /** The context's counter the run was made under (HtmlParseContext.wrapperCount). */
+        public final int id;
+        public int start;
+        public int end;
+        public CellStyle style;
+
+        public Run(int id) {
+            this.id = id;
+        }
     }
 }

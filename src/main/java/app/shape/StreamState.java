@@ -12,4 +12,8 @@ public final class StreamState {
     public long[] offsets = new long[1];
     public long size;
 
+    /** InflaterReader's decoder (set as owner too, which ZStream decodes with). */
+    public BlockDecoder blocks;
+    /** InflaterReader's start mode: 0 with a zlib header (depth 0), 7 raw. */
+    public int mode;
 }

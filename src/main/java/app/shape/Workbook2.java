@@ -981,4 +981,24 @@ public final class Workbook2 implements Disposable {
 	public final SlicerList getSlicers() {
 		return new SlicerList();
 	}
+
+	/** The sheet at index (Workbook3.getSheet). */
+	public final Worksheet2 getSheet(int index) {
+		return this.sheets.getSheet(index);
+	}
+
+	/** The sheet of this name, ignoring case, or null (Workbook3.getSheetByName). */
+	public final Worksheet2 findSheet(String name) {
+		return this.sheets.getSheetByName(name);
+	}
+
+	/** The built-in document properties (getSummary). */
+	public final GenericInverseLeaf getProperties() {
+		return getSummary();
+	}
+
+	/** The custom document properties (Workbook3's NameTableWriter, row 2 entries). */
+	public final NameTableWriter getCustomProperties() {
+		return this.sheets.getNameTableWriter();
+	}
 }

@@ -231,8 +231,9 @@ public final class StringUtil {
         return split(s, separators);
     }
 
-    public static String[] splitOn(String s, char[] separators) {
-        return split(s, separators);
+    /** The text with the given characters taken off both ends (HtmlTagParser trims a cell text's tabs). */
+    public static String splitOn(String s, char[] chars) {
+        return trim(s, chars);
     }
 
     public static String[] splitOn(char separator, String s) {
@@ -537,5 +538,44 @@ public final class StringUtil {
         if (target == null || source == null || target.isSet(24)) return;
         target.formatIndex = source.formatIndex;
         target.numberFormat = source.numberFormat;
+    }
+
+    /** The text with the given characters taken off both ends. */
+    public static String trimWith(String s, char[] chars) {
+        return trim(s, chars);
+    }
+
+    /** The text without its markup tags (each "<...>" dropped; an unclosed '<' keeps the rest). */
+    public static String stripTags(String s) {
+        StringBuilder sb = new StringBuilder(s.length());
+        int i = 0;
+        while (i < s.length()) {
+            int open = s.indexOf('<', i);
+            int close = open < 0 ? -1 : s.indexOf('>', open);
+            if (close < 0) {
+                sb.append(s, i, s.length());
+                break;
+            }
+            sb.append(s, i, open);
+            i = close + 1;
+        }
+        return sb.toString();
+    }
+
+    /**
+     * The row and pixel offset that lie points below row at offset (pixels) on the sheet's cells,
+     * as {row, offset}: SheetShape.offsetsFrom's walk down the row heights.
+     */
+    public static int[] advanceRows(app.shape.Worksheet4 cells, int row, int offset, double points) {
+        int pixels = offset + (int) Math.round(points * app.pdf.TimeSource.getDpi() / 72.0);
+        while (row < 1048575) {
+            int size = cells.getRowHeightPixels(row);
+            if (pixels < size) {
+                break;
+            }
+            pixels -= size;
+            row++;
+        }
+        return new int[] {row, pixels};
     }
 }

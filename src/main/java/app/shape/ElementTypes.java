@@ -30,8 +30,13 @@ public final class ElementTypes {
                 if (!(child instanceof ElementNode)) {
                     continue;
                 }
-                String name = java.util.regex.Pattern.compile("_x([0-9A-Fa-f]{4})_").matcher(child.localName)
-                        .replaceAll(m -> String.valueOf((char) Integer.parseInt(m.group(1), 16)));
+                java.util.regex.Matcher escape = java.util.regex.Pattern.compile("_x([0-9A-Fa-f]{4})_").matcher(child.localName);
+                StringBuffer decoded = new StringBuffer();
+                while (escape.find()) {
+                    escape.appendReplacement(decoded,
+                            java.util.regex.Matcher.quoteReplacement(String.valueOf((char) Integer.parseInt(escape.group(1), 16))));
+                }
+                String name = escape.appendTail(decoded).toString();
                 String type = String.valueOf(((ElementNode) child).getAttribute("dt:dt"));
                 String text = child.getTextContent().trim();
                 if (properties.contains(name)) {

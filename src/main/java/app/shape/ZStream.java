@@ -55,13 +55,15 @@ public final class ZStream {
             inflater.setInput(this.input, this.inputIndex, this.availableIn);
         }
         try {
+            int before = this.availableIn;
             int count = inflater.inflate(this.output, this.outputIndex, this.availableOut);
             consumed(this.availableIn > 0 ? inflater.getRemaining() : 0, count);
             this.adler = inflater.getAdler();
             if (inflater.finished()) {
                 return 1;
             }
-            return count == 0 && this.availableIn == 0 ? -5 : 0;
+            // As zlib: -5 only when neither input was taken nor output made.
+            return count == 0 && this.availableIn == before ? -5 : 0;
         } catch (DataFormatException e) {
             this.message = e.getMessage();
             return -3;

@@ -543,10 +543,10 @@ public class CellStyle2 implements app.util.StyleMerge {
      */
     public byte applyFlags;
     /** The indent change relative to the style's own (for a DXF). */
-    public int relativeIndent;
+    public int indentDelta;
 
     public final void setRelativeIndent(int indent) {
-        this.relativeIndent = indent;
+        this.indentDelta = indent;
     }
 
     /** As setAlignment: the horizontal alignment. */
@@ -744,7 +744,7 @@ public class CellStyle2 implements app.util.StyleMerge {
     }
 
     public final int getRelativeIndent() {
-        return this.relativeIndent;
+        return this.indentDelta;
     }
 
     /** The reading order stored as given, without marking it set (CellAlignment.write, relative mode). */
@@ -760,5 +760,10 @@ public class CellStyle2 implements app.util.StyleMerge {
     /** The stored palette index of the background colour, 65 (system background) when it has none. */
     public final int backColorValue() {
         return mapValue(65, this.background);
+    }
+
+    /** Whether the style carries a number format of its own: a format index other than 0 (General) or a format code. */
+    public final boolean hasNumberFormat() {
+        return this.formatIndex != 0 || !app.util.StringUtil.isBlank(this.numberFormat);
     }
 }

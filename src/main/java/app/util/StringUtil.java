@@ -578,4 +578,9 @@ public final class StringUtil {
         }
         return new int[] {row, pixels};
     }
+
+    /** Whether a cell value is blank: no value, or text that is blank. */
+    public static boolean isBlank(Object value) {
+        return value == null || value instanceof String && isBlank((String) value);
+    }
 }

@@ -1184,4 +1184,9 @@ public final class DocumentView implements PageSize {
      * from slot 4) or the BIFF chart palette (48 entries, chart entries first); null before.
      */
     public Color2[] palette;
+
+    /** The chart-extension modes (73-79), in which text elements take their colour from the chart style (Widget2). */
+    public final boolean isChartMode() {
+        return isSpecialMode();
+    }
 }

@@ -48,5 +48,22 @@ public final class DrawingShapeConverter {
                 shape.border.format = format.line.getColor();
             }
         }
+        // WordArt (PresetTextShape): the text with its font; no shadow
+        TextSpec spec = new TextSpec();
+        spec.text = shape.text;
+        if (drawing.textFrame != null) {
+            CellStyle font = drawing.getTextEffects();
+            if (font != null) {
+                if (font.getFontName() != null) {
+                    spec.fontName = font.getFontName();
+                }
+                if (font.getSize() > 0) {
+                    spec.fontSize = (int) Math.round(font.getSize());
+                }
+                spec.italic = font.isItalic();
+            }
+        }
+        shape.shadow = spec;
+        shape.textStyle = new TextFormat();
     }
 }

@@ -9,7 +9,7 @@ public final class IndexedEntry extends SheetShape {
    }
 
    public final ImportContext getItemAt() {
-      RecordList2 records = this.context.owner.records;
+      RecordList2 records = this.container.workbook.extensions;
       ImportContext item;
       // Returns null when there are no records, when index is -1, or when index is past the end.
       if (records != null && this.index != -1 && this.index < records.size()) {

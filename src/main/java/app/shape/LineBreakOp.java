@@ -13,7 +13,7 @@ public final class LineBreakOp extends FlowHandler
 			label = newText;
 		}
 
-		ParsedValue data = writer.document.context.parser.parse(label);
+		IntHolder2 data = writer.document.sheets.calcEngine.acquire(label);
 		tokens.fillMap.put(depth, data);
 	}
 }

@@ -2,10 +2,11 @@ package app.shape;
 
 import java.util.ArrayList;
 import androidx.activity.n_2;
+import app.chart.geom.Buffer2;
 import app.chart.geom.DrawOptions;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Font;
-import app.chart.geom.FontRenderer;
+import app.chart.geom.FontFamily;
 import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
@@ -33,7 +34,7 @@ public final class PresetTextShape extends ShapeBase2 {
                 context.saveState();
 
                 ShapeElement3 spNode = this.element;
-                OutlineStyle textAttribute = spNode.textStyle;
+                TextFormat textAttribute = spNode.textStyle;
                 TextSpec shadowStyle = spNode.shadow;
                 int alpha;
                 // Italic passes 2 as the style flag, otherwise 0. Measure and draw get the same
@@ -45,9 +46,8 @@ public final class PresetTextShape extends ShapeBase2 {
                 // Opacity is a fraction scaled to 0..255 and truncated, e.g. 0.5 gives 127.
                 int lincolalpha = (int) (textAttribute.opacity * 255.0);
                 int linewidth = (int) (textAttribute.extent - textAttribute.inset);
-                spNode.geometry.getStandardPath();
 
-                TextEffectPainter filler = new TextEffectPainter();
+                ShapeDrawer filler = new ShapeDrawer();
                 ViewState lineInfo = this.element.border;
                 Color2 lincolor = lineInfo.format;
                 // A border scale of 0 keeps the line color but forces its alpha to 0, so the line
@@ -63,14 +63,14 @@ public final class PresetTextShape extends ShapeBase2 {
                     filler.stroke = null;
                     // Color parts are masked with 0xFF so bytes above 127 read as 128..255 instead
                     // of negative values.
-                    filler.setStroke(Color2.fromArgb(lincolalpha, textAttribute.color.getRed() & 0xFF, textAttribute.color.getGreen() & 0xFF, (byte) (textAttribute.color.blue & 0xFF) & 0xFF),
+                    filler.setStroke(Color2.fromArgb(lincolalpha, textAttribute.color.getRed() & 0xFF, textAttribute.color.getGreen() & 0xFF, textAttribute.color.getBlue() & 0xFF),
                             linewidth, new IntPoint((int) textAttribute.extent, (int) textAttribute.depth));
                 } else {
                     filler.outlined = false;
                 }
 
                 Font font = new Font(shadowStyle.fontName, shadowStyle.fontSize);
-                FontRenderer canvas2 = new FontRenderer(font.peer.typeface);
+                FontFamily canvas2 = font.family;
 
                 DrawOptions info = new DrawOptions();
 
@@ -101,7 +101,7 @@ public final class PresetTextShape extends ShapeBase2 {
                     clipPath.moveTo(0, 0 + imgheight);
                     clipPath.closePath();
 
-                    Path2 strPath = GeometryUtils.createClipPath(this.element.geometry, clipPath);
+                    Buffer2 strPath = GeometryUtils.createFill(this.element.geometry, clipPath);
                     filler.setClip(strPath, lincolor, (int) this.element.border.scale);
                     // The position is divided by the scale because the transform multiplies it
                     // back, e.g. bounds x 50 at scale 2 is drawn at 25 and lands at 50.

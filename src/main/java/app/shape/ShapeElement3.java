@@ -60,7 +60,7 @@ public final class ShapeElement3 implements HostedShape {
     public int verticalAlign;
     public int lineSpacing;
     public boolean autoSize;
-    public ShapeEffect shadow;
+    public TextSpec shadow;
     public TextFormat textStyle;
     public TextInsets insets;
     public String text;
@@ -1463,4 +1463,11 @@ public final class ShapeElement3 implements HostedShape {
         }
         this.layoutDone = true;
     }
+
+    /**
+     * The arrowStyle code of a shape drawn unflipped (1; 2 and 4 are the mirrored codes and 3 the
+     * shape turned half round, as RectShape and PresetShapePath read them). PresetShape5's double
+     * wave runs its edges the other way round in any other orientation.
+     */
+    public final int defaultOrientation = 1;
 }

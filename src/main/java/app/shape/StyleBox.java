@@ -46,4 +46,9 @@ public final class StyleBox {
     public static final class ReferenceColor {
         public EffectColor b;
     }
+
+    /** The entry's text format (its default run properties); null while the chart has no chart style. */
+    public CellStyle getFormat() {
+        return source == null ? null : source.format;
+    }
 }

@@ -203,11 +203,11 @@ public final class Widget2 extends SheetViewBase2 {
 			if (viewMode == 12) {
 				ShapeNode cs = (ShapeNode)owner;
 				cs.initAuxiliary();
-				state = cs.auxiliary.state;
+				state = cs.auxiliary.details;
 				// For chart shapes 6, 7 and 9, the offset is applied only when a state exists with
 				// a format version other than 2007. Otherwise the base position stays.
 				legacy = (chartShape != 6 && chartShape != 7 && chartShape != 9)
-					|| state != null && state.formatVersion != 2007;
+					|| state != null && state.compatLevel != 2007;
 			}
 			if (legacy) {
 				int ox = frame.x;
@@ -248,9 +248,9 @@ public final class Widget2 extends SheetViewBase2 {
 			if (viewMode == 12) {
 				ShapeNode cs = (ShapeNode)owner;
 				cs.initAuxiliary();
-				state = cs.auxiliary.state;
+				state = cs.auxiliary.details;
 				legacy = (chartShape != 6 && chartShape != 7 && chartShape != 9)
-					|| state != null && state.formatVersion != 2007;
+					|| state != null && state.compatLevel != 2007;
 			}
 			if (!legacy) {
 				;
@@ -303,34 +303,34 @@ public final class Widget2 extends SheetViewBase2 {
 			// colour falls through to the theme key below.
 			if (context.isChartMode()) {
 				// Take the text color from the chart part's own format when it sets one
-				ChartModel chart = context.chartModel;
-				ThemeData theme = chart.host.workbook.theme;
-				TextFormat format;
+				Chart chart = context.eventListener;
+				Workbook2 theme = chart.parentSheet.workbook.book;
+				CellStyle format;
 				switch (viewMode) {
 					case 8:
-						format = chart.parts().titleText().format;
+						format = chart.getPivotSettings().getStyleG().getFormat();
 						break;
 					case 9:
-						format = chart.parts().axisTitleText().format;
+						format = chart.getPivotSettings().getStyleE().getFormat();
 						break;
 					case 10:
-						format = chart.parts().legendText().format;
+						format = chart.getPivotSettings().getStyleF().getFormat();
 						break;
 					case 11: {
-						ChartParts parts = chart.parts();
-						if (parts.dataLabelText == null) {
+						StyleHolder parts = chart.getPivotSettings();
+						if (parts.cachedStyle == null) {
 							// The data label part is created on first use, so mode 11 always has a
 							// format.
-							parts.dataLabelText = new TextPart(parts.owner);
+							parts.cachedStyle = new StyleBox(parts.context);
 						}
-						format = parts.dataLabelText.format;
+						format = parts.cachedStyle.getFormat();
 						break;
 					}
 					case 12:
-						format = chart.parts().labelText().format;
+						format = chart.getPivotSettings().getStyleD().getFormat();
 						break;
 					case 16:
-						format = chart.parts().axisText().format;
+						format = chart.getPivotSettings().getStyleA().getFormat();
 						break;
 					default:
 						format = null;
@@ -338,16 +338,16 @@ public final class Widget2 extends SheetViewBase2 {
 				}
 				Color2 color;
 				if (format != null) {
-					color = ((ColorRef)format.fill.color).resolve(theme, chart);
+					color = format.color.resolveWith(theme, chart);
 				} else {
 					color = new Color2();
 				}
-				if (!color.automatic) {
+				if (!color.hasAlpha) {
 					return color;
 				}
 			}
 			// Chart styles above 40 use "lt1" instead of "dk1".
-			String key = context.chartStyle > 40 ? "lt1" : "dk1";
+			String key = context.dpi > 40 ? "lt1" : "dk1";
 			return ((ExportAdapter)context.dataModel.extra).colorFor(key);
 		}
 		return borderModel;

@@ -2132,8 +2132,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public final SharedFormulaTable sharedFormulas = new SharedFormulaTable();
 
     /**
-     * The book's extension records (future records kept as read, DocumentConfig.hasContent); null
-     * while there are none. No reader keeps them yet.
+     * The book's web extensions (office add-ins, ImportContext: id, reference, properties,
+     * bindings, snapshot; a web extension shape, IndexedEntry, points at one by index), which
+     * DocumentConfig.hasContent asks for; null while there are none. No reader fills it yet.
      */
     public RecordList2 extensions;
 }

@@ -161,7 +161,7 @@ public final class RecordWriter extends RecordWriter2
     */
    public final void writeFormula(FormulaRecord ppt)
    {
-      FormulaWriter geometry = new FormulaWriter(ppt, context.workbook);
+      CellChangeRecord geometry = new CellChangeRecord(ppt, context.workbook);
 
       geometry.writeTo(out);
 

@@ -63,4 +63,10 @@ public final class TextBoxRecord extends PptPart {
     public String secondCaption;
     public String secondMessage;
     public String secondNote;
+
+    /** RecordWriter's kind of the revision cell change (record 415): 12. */
+    @Override
+    public final int getKind() {
+        return 12;
+    }
 }

@@ -879,4 +879,9 @@ public final class AngleMath {
     public static float scale(double size, float zoom) {
         return app.util.AngleMath.scaledSize(size, zoom);
     }
+
+    /** As scale: a font size at a zoom factor (GlyphWidthMeasure's name). */
+    public static float adjust(double size, float zoom) {
+        return scale(size, zoom);
+    }
 }

@@ -30,10 +30,10 @@ public class GlyphWidthMeasure extends TextMetrics
     @Override
     public float measureText(FontDescriptor fontdescriptor, TextSegment valuerun)
     {
-        String s = valuerun.style.getValue();
+        String s = valuerun.style.getFontName();
         // A result above -1 counts as a found width. Anything of -1 or below falls back to the
         // superclass measurement.
-        float f = StringUtil.lookupWidth(valuerun.style.getKey(), s);
+        float f = StringUtil.lookupWidth(valuerun.style.getSize(), s);
         if (f > -1F)
         {
             return f;

@@ -538,4 +538,38 @@ public final class StringUtil {
         target.formatIndex = source.formatIndex;
         target.numberFormat = source.numberFormat;
     }
+
+    /*
+     * The text line height in pixels of common fonts at whole sizes at 96 dpi, the known metrics
+     * Workbook3.updateDefaultFontMetrics starts from (its first column), by the family's position
+     * in FontFamilies.families: {family, size, height}.
+     */
+    private static final int[][] KNOWN_LINE_HEIGHTS = {
+        {13, 8, 15}, {13, 9, 16}, {13, 10, 17}, {13, 11, 19}, {13, 12, 20},
+        {14, 6, 11}, {14, 8, 15}, {14, 9, 16}, {14, 10, 17}, {14, 11, 20}, {14, 12, 21},
+        {15, 8, 14}, {15, 9, 15}, {15, 10, 16}, {15, 11, 18}, {15, 12, 19},
+        {16, 8, 14}, {16, 9, 15}, {16, 10, 16}, {16, 11, 18}, {16, 12, 19},
+        {17, 8, 14}, {17, 9, 15}, {17, 10, 17}, {17, 11, 19}, {17, 12, 20},
+        {18, 8, 15}, {18, 9, 16}, {18, 10, 17}, {18, 11, 19}, {18, 12, 21},
+        {20, 6, 11},
+    };
+
+    /**
+     * The known line height of a font at a size in points (TextMetrics.measureText measures it as
+     * the extent of "|"), or -1 when the font and size have no known metrics at the screen's dpi:
+     * the caller then measures. FontFamilies holds no family names (data the tree does not hold),
+     * so every font is measured for now.
+     */
+    public static float lookupWidth(double size, String fontName) {
+        if ((int) app.pdf.TimeSource.getDpi() != 96 || size != Math.floor(size)) {
+            return -1f;
+        }
+        int family = app.shape.FontFamilies.families.indexOf(fontName);
+        for (int[] entry : KNOWN_LINE_HEIGHTS) {
+            if (entry[0] == family && entry[1] == (int) size) {
+                return entry[2];
+            }
+        }
+        return -1f;
+    }
 }

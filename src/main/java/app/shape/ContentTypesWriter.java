@@ -42,11 +42,11 @@ public final class ContentTypesWriter extends AbstractDrawingTask {
 
     public final void writeTo(ZipWriter archive) {
         // When the option is disabled, no [Content_Types].xml entry is created at all.
-        if(this.package_.settings.options.isDisabled()) {
+        if(this.package_.workbook.defaultPresenter.P()) {
             return;
         }
 
-        String version = DocUtils.getVersionString();
+        String version = null; // no producer name/version comment on the entry (not written by this program)
         // The entry must exist before the writer is built over the archive, so the XML lands
         // inside it.
         ZipEntryInfo entry = archive.createEntry("[Content_Types].xml");

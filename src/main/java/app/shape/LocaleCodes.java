@@ -427,7 +427,7 @@ public final class LocaleCodes {
         if (isDefault) {
             // The cast throws ClassCastException if the field holds a non-String; null passes
             // through and leads to the key lookup below.
-            S = (String) info.parent;
+            S = (String) (Object) info.parent;
         } else {
             isDefault = false;
             // Every ID in these two checks is one that lcidByTag gives to a "zh", "ja" or "ko"
@@ -435,7 +435,7 @@ public final class LocaleCodes {
             if(numId == 1028 || numId == 17 || numId == 18 || numId == 4) isDefault = true;
             if(numId == 4100 || numId == 1042 || numId == 5124 || numId == 3076 || numId == 1041 || numId == 31748 || numId == 2052) isDefault = true;
             if(isDefault) {
-                S = (String) info.evaluator;
+                S = (String) (Object) info.evaluator;
             }
         }
 

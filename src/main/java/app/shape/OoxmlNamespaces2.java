@@ -24,7 +24,7 @@ public final class OoxmlNamespaces2 extends androidx.fragment.app.z_2 {
     @Override
     public final String a0() {
         // reading the field initialises NumberParser
-        StringIndex index = NumberParser.defaultIndex;
+        StringIndex index = NumberParser.keywords;
         return "http://schemas.openxmlformats.org/spreadsheetml/2006/main";
     }
 

@@ -309,7 +309,7 @@ public final class SectorShape implements Disposable {
             float alpha = 0.5F;
             float size = to - from;
             float angle = size / 2.0F + from;
-            if (angle >= 0.0F && angle <= 180.0F && this.maxAngle < 360.0F && shape != null && shape.context.value < 50) {
+            if (angle >= 0.0F && angle <= 180.0F && this.maxAngle < 360.0F && shape != null && shape.context.tabWidth < 50) {
                alpha = MixedHelpers.ratioScale(angle, 180.0F, 0.5F, 0.5F);
             }
 

@@ -161,4 +161,13 @@ public final class StrokeStyle {
     * (for example 0, 0.2, 0.4, 1 draws a thin and a thick line); null for a single line.
     */
    public float[] compoundLines;
+
+   /**
+    * The opacity (0 to 1) of the shape this pen's paint fills, kept with the paint: SectorShape
+    * stores its slice opacity here and hands it to the pieces a slice is split into.
+    */
+   public float opacity = 1.0F;
+
+   /** The fill mode of the shape this pen's paint fills (SectorShape sets 2); no reader yet. */
+   public int fillMode;
 }

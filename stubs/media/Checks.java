@@ -10,4 +10,12 @@ public final class Checks {
             throw new IllegalArgumentException();
         }
     }
+
+    /** The reference itself; a null one throws NullPointerException with message. */
+    public static <T> T checkNotNull(T reference, String message) {
+        if (reference == null) {
+            throw new NullPointerException(message);
+        }
+        return reference;
+    }
 }

@@ -26,4 +26,8 @@ public final class Logger2 {
     public static void warn(String message) {
         Log.w(TAG, message);
     }
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
 }

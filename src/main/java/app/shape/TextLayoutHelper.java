@@ -4,7 +4,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 
 import app.chart3.LooperHandler;
-import app.check.Checks;
+import media.Checks;
 import support.Logger2;
 import app.core.Disposable;
 import app.pdf.FontDescriptor;
@@ -28,7 +28,7 @@ public final class TextLayoutHelper implements Disposable {
         this.dpi = 96;
         this.cache = new HashMap();
         this.cacheLock = new HashMap();
-        SheetManager sheetManager = workbook2.sheets;
+        Workbook3 sheetManager = workbook2.sheets;
         this.context = sheetManager.getSheetContext();
         this.dpi = (int) TimeSource.getDpi();
     }
@@ -56,14 +56,13 @@ public final class TextLayoutHelper implements Disposable {
         float fontSize = (float) style.getSize();
         float measured = bl ? font.measureRaw(strReplace, fontSize) : (font.measureScaled(strReplace, fontSize) * 72.0f) / FontDescriptor.REFERENCE_DPI;
         int currentDpi = this.dpi;
-        char[] chars = Helpers.CHARS;
         int rounded = (int) androidx.activity.result.d_2.b(measured, currentDpi, 72.0d, 0.5d);
         ((HashMap) this.cache).put(cacheKey, Integer.valueOf(rounded));
         return rounded;
     }
 
     public final int measureRun(CellStyle2 style2, String text) {
-        return measureText(style2.cellStyle, text, true);
+        return measureText(style2.getFont(), text, true);
     }
 
     /**

@@ -2137,4 +2137,12 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
      * DocumentConfig.hasContent asks for; null while there are none. No reader fills it yet.
      */
     public RecordList2 extensions;
+
+    /**
+     * The style text falls back on when it has none of its own (TextLayoutHelper.measureText): the
+     * book's default font, the first of the font table.
+     */
+    public final CellStyle getSheetContext() {
+        return this.fontTable.getStyleAt(0);
+    }
 }

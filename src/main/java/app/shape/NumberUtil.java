@@ -52,4 +52,14 @@ public final class NumberUtil {
         }
         return 0;
     }
+
+    /**
+     * Whether a section condition's operand is zero (DecimalPatternParser: a fallback section
+     * added after conditions against zero gets operand 0, else 2, as a mark; only its op 6 is
+     * compared). The zero test of NumberFormatUtil.isNearZero, which SeriesLayout applies to the
+     * same operands.
+     */
+    public static boolean test(double operand) {
+        return NumberFormatUtil.isNearZero(operand);
+    }
 }

@@ -237,4 +237,9 @@ public interface Selectable extends Comparable
     /** Joins a shared node to group; a node that shares nothing (isShared false) keeps none. */
     default void setLinkGroup(calc.LinkGroup group) {
     }
+
+    /** The value as a number under the conversion flags, or null; copyFor's name in WindowCursor. */
+    default NumberValue toNumber(int flags, Traversal traversal) {
+        return copyFor(flags, traversal);
+    }
 }

@@ -64,11 +64,11 @@ public final class WindowCursor extends BaseSpan {
     public ErrorValue fillFromValues(double[][] output, Traversal traversal, CellFormat5 fillOpts) {
         int copiedRows;
         if (single) {
-            Selectable errVal = SpanSupport.firstValue(output[0], current, traversal, fillOpts);
+            Selectable errVal = AbstractArrayView.resolveFirst(output[0], current, traversal, fillOpts);
             return errVal.isError() ? (ErrorValue) errVal : null;
         }
         if (empty) {
-            Selectable errVal = SpanSupport.fillFirst(output[0], span, traversal, fillOpts, extent * breadth);
+            Selectable errVal = AbstractArrayView.resolveFilled(output[0], span, traversal, fillOpts, extent * breadth);
             return errVal.isError() ? (ErrorValue) errVal : null;
         }
         if (!fillOpts.isHidden()) {
@@ -235,10 +235,10 @@ public final class WindowCursor extends BaseSpan {
     @Override
     public Selectable fillFromArray(double[] output, Traversal traversal, CellFormat5 fillOpts) {
         if (single) {
-            return SpanSupport.firstValue(output, current, traversal, fillOpts);
+            return AbstractArrayView.resolveFirst(output, current, traversal, fillOpts);
         }
         if (empty) {
-            return SpanSupport.fillFirst(output, span, traversal, fillOpts, extent * breadth);
+            return AbstractArrayView.resolveFilled(output, span, traversal, fillOpts, extent * breadth);
         }
         if (!fillOpts.isHidden()) {
             return super.fillFromArray(output, traversal, fillOpts);
@@ -427,7 +427,7 @@ public final class WindowCursor extends BaseSpan {
             return false;
         }
         current = lines.nodeAt(nextIdx);
-        if (!SpanSupport.containsOrEqual(current, span)) {
+        if (!AbstractArrayView.containsOrEqual(current, span)) {
             return true;
         }
         do {
@@ -437,7 +437,7 @@ public final class WindowCursor extends BaseSpan {
                 return false;
             }
             current = lines.nodeAt(nextIdx);
-        } while (SpanSupport.containsOrEqual(current, span));
+        } while (AbstractArrayView.containsOrEqual(current, span));
         return true;
     }
 
@@ -613,7 +613,7 @@ public final class WindowCursor extends BaseSpan {
         if (rowCount > 1) {
             if (targetIdx >= firstIdx && targetIdx <= lastIdx
                     && firstCol <= lane && firstCol + rowCount > lane
-                    && !SpanSupport.containsOrEqual(lines.nodeAt(targetIdx), span)) {
+                    && !AbstractArrayView.containsOrEqual(lines.nodeAt(targetIdx), span)) {
                 // Only one cell of the column can hold a tree node, at row lane - firstCol; the
                 // rest is fill.
                 return new TileLayer(lines.nodeAt(targetIdx), span, axisId, rowCount, 1, lane - firstCol, 0, -1, -1, underlined, visible, wrapping);
@@ -637,7 +637,7 @@ public final class WindowCursor extends BaseSpan {
             if (rowCount > 1) {
                 if (currIdx >= firstIdx && currIdx <= lastIdx
                         && firstCol <= lane && firstCol + rowCount > lane
-                        && !SpanSupport.containsOrEqual(lines.nodeAt(currIdx), span)) {
+                        && !AbstractArrayView.containsOrEqual(lines.nodeAt(currIdx), span)) {
                     return new TileLayer(lines.nodeAt(currIdx), span, axisId, 1, rowCount, 0, lane - firstCol, -1, -1, underlined, visible, wrapping);
                 }
                 return new ConstantFillLayout(span, axisId, 1, rowCount);
@@ -923,7 +923,7 @@ public final class WindowCursor extends BaseSpan {
 
     @Override
     public boolean containsRange(Selectable sel) {
-        return SpanSupport.containsOrEqual(sel, single ? current : span);
+        return AbstractArrayView.containsOrEqual(sel, single ? current : span);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class Header extends PrefixedRecord {
         if (markerController.sheetView != null) {
             int j = markerController.sheetView.getStateCode();
             if (j == 1) {
-                type = markerController.sheetView.colorSpec.getAlignmentCode() ? 0 : 2;
+                type = markerController.sheetView.colorSpec.getType() == 1 ? 0 : 2;
             } else if (j == 2) {
                 type = 1;
             }

@@ -169,4 +169,14 @@ public final class Stylesheet {
     public final Color2 getPaletteColor(int index) {
         return colorAt(index);
     }
+
+    /** The palette index of color, added as indexOfColor(int) adds a missing one (Header's chart marker colours). */
+    public final int indexOfColor(Color2 color) {
+        return indexOfColor(toBgr(color));
+    }
+
+    /** addColor under Header's name: the index of the colour, added when it is missing. */
+    public final int getColorIndex(int red, int green, int blue) {
+        return addColor(red, green, blue);
+    }
 }

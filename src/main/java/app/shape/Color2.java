@@ -361,4 +361,25 @@ public final class Color2 implements Cloneable
     {
         return (byte) (this.argb >>> 24);
     }
+
+    /**
+     * The colour adjusted per channel by amount, keeping alpha; amount 0 returns the same object.
+     * A negative amount scales each channel by 1 + amount (-0.25 turns 200 into 150), a positive
+     * one moves it towards 255 by that fraction; channels are truncated. The 3-D pie's shading
+     * (SectorShape); ObfuscatedBinaryCodec.shade is the same computation for the chart renderers.
+     */
+    public static Color2 shade(Color2 color, float amount) {
+        if (amount == 0.0F) {
+            return color;
+        }
+        float red = color.redByte() & 0xff;
+        float green = color.greenByte() & 0xff;
+        float blue = color.argb & 0xff;
+        if (amount < 0.0F) {
+            float factor = amount + 1.0F;
+            return fromArgb(color.alphaByte() & 0xff, (int) (red * factor), (int) (green * factor), (int) (blue * factor));
+        }
+        return fromArgb(color.alphaByte() & 0xff, (int) app.anim.AnimUtil.lerp(255.0F, red, amount, red),
+                (int) app.anim.AnimUtil.lerp(255.0F, green, amount, green), (int) app.anim.AnimUtil.lerp(255.0F, blue, amount, blue));
+    }
 }

@@ -7,7 +7,6 @@ import app.chart.geom.Paint2;
 import app.chart.geom.Rect2;
 import app.chart.SeriesLayout;
 import app.chart.math.MixedHelpers;
-import app.chart2.ObfuscatedBinaryCodec;
 import app.graphics.path.GeneralPath;
 import app.office.util.OfficeMathUtil;
 import app.paint.ColorBlend;
@@ -117,7 +116,7 @@ public final class SectorShape implements Disposable {
       Color2 baseColor = this.color;
       int style = this.styleIndex;
       this.baseFill = new Paint2(baseColor);
-      this.shadeFill = new Paint2(ObfuscatedBinaryCodec.shade(baseColor, 0.3F));
+      this.shadeFill = new Paint2(Color2.shade(baseColor, 0.3F));
       ColorBlend cb;
       double a;
       Paint2 fill;
@@ -132,7 +131,7 @@ public final class SectorShape implements Disposable {
          this.startFill = fill;
          break;
       case 1:
-         fill = new Paint2(ObfuscatedBinaryCodec.shade(baseColor, -0.3F));
+         fill = new Paint2(Color2.shade(baseColor, -0.3F));
          this.fillPaint = fill;
          this.endFill = fill;
          this.startFill = fill;
@@ -153,7 +152,7 @@ public final class SectorShape implements Disposable {
 
          this.endFill = this.shadeAt(a, baseColor);
          cb = new ColorBlend();
-         cb.colors = new Color2[]{ObfuscatedBinaryCodec.shade(baseColor, -0.15F), baseColor, ObfuscatedBinaryCodec.shade(baseColor, -0.3F)};
+         cb.colors = new Color2[]{Color2.shade(baseColor, -0.15F), baseColor, Color2.shade(baseColor, -0.3F)};
          // Stops at 0, 0.1 and 1 match the three colours above, in that order.
          cb.positions = new float[]{0.0F, 0.1F, 1.0F};
          GradientPaint tdgp = new GradientPaint(this.bounds, Color2.blue(), Color2.white());
@@ -535,25 +534,25 @@ public final class SectorShape implements Disposable {
          break;
       case 3:
          light = -0.3F;
-         color = ObfuscatedBinaryCodec.shade(color, light);
+         color = Color2.shade(color, light);
          break;
       case 4:
          light = -0.5F;
-         color = ObfuscatedBinaryCodec.shade(color, light);
+         color = Color2.shade(color, light);
          break;
       case 5:
          light = 0.3F;
-         color = ObfuscatedBinaryCodec.shade(color, light);
+         color = Color2.shade(color, light);
          break;
       case 6:
          light = 0.5F;
-         color = ObfuscatedBinaryCodec.shade(color, light);
+         color = Color2.shade(color, light);
          break;
       case 7:
       case 8:
       default:
          light = 0.0F;
-         color = ObfuscatedBinaryCodec.shade(color, light);
+         color = Color2.shade(color, light);
          break;
       case 9:
          // Picks black or white to contrast with the colour.
@@ -607,7 +606,7 @@ public final class SectorShape implements Disposable {
    public final Paint2 shadeAt(double angle, Color2 baseColor) {
       // Darkening runs from (1 - 0.8) * 0.3 = 0.06 at angle 0 to (1 + 0.8) * 0.3 = 0.54 at 180.
       float lightness = (float)((1.0 - Math.cos(angle * 3.141592653589793 / 180.0) * 0.8) * 0.30000001192092896);
-      Color2 shaded = ObfuscatedBinaryCodec.shade(baseColor, -lightness);
+      Color2 shaded = Color2.shade(baseColor, -lightness);
       return new Paint2(shaded);
    }
 

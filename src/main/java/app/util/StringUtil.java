@@ -572,4 +572,9 @@ public final class StringUtil {
         }
         return -1f;
     }
+
+    /** Whether a cell value is blank: no value, or text that is blank. */
+    public static boolean isBlank(Object value) {
+        return value == null || value instanceof String && isBlank((String) value);
+    }
 }

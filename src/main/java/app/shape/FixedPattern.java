@@ -126,6 +126,16 @@ public final class FixedPattern extends TextPattern {
         int digit = intDigits.length() - 1;
         int placed = 0;
         int seen = 0;
+        if (intPlaceholders == 0) {
+            // no integer placeholder (".00"): the whole number still stands before the point
+            while (digit >= 0) {
+                if (grouping && placed > 0 && placed % 3 == 0) {
+                    left.append(groupingSeparator);
+                }
+                left.append(intDigits.charAt(digit--));
+                placed++;
+            }
+        }
         for (int k = end - 1; k >= 0; k--) {
             char kind = kinds.charAt(k);
             if (kind == 'L') {

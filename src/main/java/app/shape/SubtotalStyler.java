@@ -733,8 +733,8 @@ public final class SubtotalStyler {
         cell.setAlignment(1);
         formatColumnSubtitles(cell);
 
-        formatRowSubtotalsPlaceholder(DocUtils.headerStyle(workbook));
-        applyRowSubtitles(DocUtils.headerStyle(workbook));
+        formatRowSubtotals(DocUtils.headerStyle(workbook));
+        applyRowSubtitles2(DocUtils.headerStyle(workbook));
 
         cell = new CellStyle2(workbook);
         cell.setBorder(5, "medium", 2, FileInfoJsonAdapter.applyFlag(cell, true).argb, 0.0);
@@ -1380,8 +1380,8 @@ public final class SubtotalStyler {
          }
       }
 
-      this.applyRowSubtitles(DocUtils.createTotalStyle(this.workbook));
-      this.applyColumnHeaders(DocUtils.createTotalStyle(this.workbook));
+      this.applyRowSubtitles2(DocUtils.createTotalStyle(this.workbook));
+      this.formatColumnSubtitles(DocUtils.createTotalStyle(this.workbook));
       style = new CellStyle2(this.workbook);
       style.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(style, true).argb, 0.0D);
       style.setBorder(5, "thin", 2, Color2.black().argb, 0.0D);
@@ -8071,6 +8071,24 @@ public final class SubtotalStyler {
                 CellStyle2 cell = createCell(this.sheet.cellIndexes[row][col]);
                 this.styleIds[row][col] = StringUtil.mergeStyle(cell, style, flags, 50, this.styleIds[row][col]);
                 this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.addStyle(cell);
+            }
+        }
+    }
+
+    /**
+     * Merge-and-centre labels: merges the style into each label cell (rows above the data area or
+     * columns left of it) that lies in one of the sheet's merged label regions.
+     */
+    public final void applyMergeBorders(CellStyle2 style) {
+        int dataRow = this.sheet.dataFirstRow - this.sheet.firstRow;
+        int dataCol = this.sheet.dataFirstCol - this.sheet.firstCol;
+        for (int row = 0; row < this.rowCount; row++) {
+            for (int col = 0; col < this.columnCount; col++) {
+                if ((row < dataRow || col < dataCol) && isInMergedRegion(this.grid.getCell(row + this.sheet.firstRow, col + this.sheet.firstCol, true))) {
+                    CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
+                    this.styleIds[row][col] = StringUtil.applyStyleIndex(cell, style, new EdgeFlags(), 50, this.styleIds[row][col]);
+                    this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.storeStyle(cell);
+                }
             }
         }
     }

@@ -1,5 +1,7 @@
 package listeners;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.widget.Toast;
 
 import androidx.annotation.NonNull;
@@ -10,9 +12,15 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.DirectoryUtils;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.StringUtils;
 import com.rallatix.office.ebook.pdf.reader.ui.home.ToolBoxFragment;
 
+import java.io.File;
+import java.util.concurrent.Executors;
+
+import app.shape.Workbook2;
+
 /**
  * The name dialog of Excel to PDF: a blank name is refused with a message; any other name sets
- * the output to "<PDF folder>/<name>.pdf" for the spreadsheet in fragment.selectedPath.
+ * the output to "<PDF folder>/<name>.pdf" for the spreadsheet in fragment.selectedPath, which the
+ * spreadsheet engine writes there as a PDF.
  */
 public final class ExcelFileNameCallback implements MaterialDialog.InputCallback {
 
@@ -33,9 +41,32 @@ public final class ExcelFileNameCallback implements MaterialDialog.InputCallback
         }
         fragment.outputPath = new DirectoryUtils(fragment.getActivity()).getOrCreatePdfDirectory().getPath()
                 + "/" + name + fragment.getString(R.string.pdf_ext);
-        // Join point: the spreadsheet engine's PDF export (app/shape, DocumentExporter) is to write
-        // fragment.selectedPath as a PDF to fragment.outputPath here, and then
-        // fragment.openOutputFile() opens it. Until that export exists the run fails visibly.
-        Toast.makeText(fragment.getActivity(), "Fail", Toast.LENGTH_SHORT).show();
+        // The spreadsheet engine writes the workbook as a PDF off the main thread; the PDF opens
+        // when it is written.
+        fragment.showLoadingDialog();
+        final String source = fragment.selectedPath;
+        final String target = fragment.outputPath;
+        final Handler handler = new Handler(Looper.getMainLooper());
+        Executors.newSingleThreadExecutor().execute(() -> {
+            boolean written;
+            try {
+                new Workbook2(source).save(target);
+                written = new File(target).length() > 0;
+            } catch (Exception e) {
+                e.printStackTrace();
+                written = false;
+            }
+            final boolean success = written;
+            handler.post(() -> {
+                if (fragment.loadingDialog != null && fragment.loadingDialog.isShowing()) {
+                    fragment.loadingDialog.dismiss();
+                }
+                if (success) {
+                    fragment.openOutputFile();
+                } else {
+                    Toast.makeText(fragment.getActivity(), "Fail", Toast.LENGTH_SHORT).show();
+                }
+            });
+        });
     }
 }

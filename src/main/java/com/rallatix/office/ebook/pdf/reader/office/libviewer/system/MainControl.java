@@ -91,6 +91,11 @@ public class MainControl implements IControl {
 
     @Override
     public void actionEvent(int actionID, Object obj) {
+        // A sheet tab's tap goes to the spreadsheet part, which shows that sheet.
+        if (actionID == EventConstant.SS_SHEET_CHANGE && appControl instanceof SSControl) {
+            ((SSControl) appControl).showSheet((Integer) obj);
+            return;
+        }
         if (frame != null) {
             frame.doActionEvent(actionID, obj);
         }

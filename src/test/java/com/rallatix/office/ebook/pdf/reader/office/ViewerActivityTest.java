@@ -31,8 +31,12 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans.
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans.CalloutToolsbar;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans.PGToolsbar;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans.WPToolsbar;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.officereader.beans.SSToolsbar;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.pg.control.PGView;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.ss.control.SSControl;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.ss.sheetbar.SheetBar;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.EventConstant;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.IFind;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.system.MainControl;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.wp.control.WPControl;
 import com.rallatix.office.ebook.pdf.reader.office.ui.DatabaseHandler;
@@ -436,5 +440,93 @@ public class ViewerActivityTest {
         }
         assertNotNull(sheet);
         assertEquals(file.getPath(), sheet.getArguments().getString("com.rallatix.office.ebook.pdf.reader.pdfreader.FROM_RECENT"));
+    }
+
+    // ---- spreadsheets ----
+
+    /**
+     * A workbook with two sheets: numbers, text, a date and formulas (written without cached
+     * values, so the engine computes them) on the first, a word on the second.
+     */
+    private static File workbook(String name, org.apache.poi.ss.usermodel.Workbook book) throws IOException {
+        File file = file(name);
+        try (org.apache.poi.ss.usermodel.Workbook b = book; FileOutputStream out = new FileOutputStream(file)) {
+            org.apache.poi.ss.usermodel.Sheet first = b.createSheet("Numbers");
+            for (int r = 0; r < 3; r++) {
+                first.createRow(r).createCell(0).setCellValue(r + 1);
+                first.getRow(r).createCell(1).setCellValue(new String[]{"one", "two", "three"}[r]);
+            }
+            org.apache.poi.ss.usermodel.CellStyle dateStyle = b.createCellStyle();
+            dateStyle.setDataFormat(b.createDataFormat().getFormat("yyyy-mm-dd"));
+            org.apache.poi.ss.usermodel.Row row = first.createRow(4);
+            row.createCell(0).setCellFormula("SUM(A1:A3)");
+            row.createCell(1).setCellFormula("IF(A1>2,\"big\",\"small\")");
+            row.createCell(2).setCellFormula("VLOOKUP(2,A1:B3,2,FALSE)");
+            row.createCell(3).setCellFormula("TEXT(A1,\"0.00\")");
+            row.createCell(4).setCellFormula("DATE(2024,1,31)+1");
+            row.getCell(4).setCellStyle(dateStyle);
+            row.createCell(5).setCellFormula("A1/0");
+            b.createSheet("Second").createRow(0).createCell(0).setCellValue("banana");
+            b.write(out);
+        }
+        return file;
+    }
+
+    private static SSControl sheets(ViewerActivity activity) {
+        return (SSControl) ((MainControl) activity.getControl()).getAppControl();
+    }
+
+    /** Opens the spreadsheet and checks that find reaches each text that its cells must show. */
+    private static void assertCellsShow(ViewerActivity activity, String... shown) {
+        IFind find = activity.getControl().getFind();
+        for (String text : shown) {
+            assertTrue("shows " + text, find.find(text));
+        }
+        assertFalse(find.find("not in any cell"));
+    }
+
+    @Test
+    public void xlsxShowsItsCellsAndTheSecondTabShowsTheSecondSheet() throws Exception {
+        ViewerActivity activity = open(workbook("two.xlsx", new org.apache.poi.xssf.usermodel.XSSFWorkbook()));
+        view(activity, SSToolsbar.class);
+        assertEquals(2, sheets(activity).getPageCount());
+        assertCellsShow(activity, "three");
+        assertEquals(0, sheets(activity).getCurrentSheet());
+        Bitmap cells = draw(activity.app);
+        int ink = 0;
+        for (int y = 0; y < cells.getHeight(); y++) {
+            for (int x = 0; x < cells.getWidth(); x++) {
+                ink += Color.red(cells.getPixel(x, y)) < 100 && Color.blue(cells.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue("cell text drawn", ink > 20);
+
+        SheetBar tabs = view(activity, SheetBar.class);
+        ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();
+        idle();
+        assertEquals(1, sheets(activity).getCurrentSheet());
+        // Find goes on from the sheet shown, and back to the first sheet for a match there.
+        assertTrue(activity.getControl().getFind().find("banana"));
+        assertEquals(1, sheets(activity).getCurrentSheet());
+        assertTrue(activity.getControl().getFind().find("two"));
+    }
+
+    @Test
+    public void formulasShowTheirComputedValues() throws Exception {
+        ViewerActivity activity = open(workbook("formulas.xlsx", new org.apache.poi.xssf.usermodel.XSSFWorkbook()));
+        assertCellsShow(activity, "6", "big", "two", "1.00", "2024-02-01", "#DIV/0!");
+    }
+
+    @Test
+    public void xlsAndCsvOpenWithTheirValues() throws Exception {
+        ViewerActivity xls = open(workbook("two.xls", new org.apache.poi.hssf.usermodel.HSSFWorkbook()));
+        assertEquals(2, sheets(xls).getPageCount());
+        assertCellsShow(xls, "three", "2024-02-01");
+
+        File csv = file("quoted.csv");
+        java.nio.file.Files.write(csv.toPath(), "name,note\nfig,\"sweet, dried\"\n".getBytes(StandardCharsets.UTF_8));
+        ViewerActivity text = open(csv);
+        assertEquals(1, sheets(text).getPageCount());
+        assertCellsShow(text, "sweet, dried", "fig");
     }
 }

@@ -273,6 +273,11 @@ public final class Path2 {
         addRect(r);
     }
 
+    /** A callout's leader line from (x1, y1) to (x2, y2) (ShapeRenderer2's border callout). */
+    public void setBounds(float x1, float y1, float x2, float y2) {
+        addLine(x1, y1, x2, y2);
+    }
+
     // ---- curves
 
     public void addBezier(float x1, float y1, float x2, float y2, float x3, float y3, float x4, float y4) {
@@ -509,5 +514,112 @@ public final class Path2 {
         moveTo(x + width / 2f, y + height / 2f);
         addArc(x, y, width, height, startAngle, sweepAngle);
         closeFigure();
+    }
+
+    /**
+     * A cursor over this path's outline (moves, lines, cubic curves and closes), transformed by
+     * at when it is not null.
+     */
+    public outline.PathCursor load(app.graphics.FontCallback at) {
+        app.graphics.path.GeneralPath outline = new app.graphics.path.GeneralPath();
+        ArrayList<FloatPoint> points = this.data.points;
+        ArrayList<Byte> types = this.data.types;
+        for (int i = 0; i < points.size(); i++) {
+            FloatPoint p = points.get(i);
+            int type = types.get(i) & 0xFF;
+            switch (type & 0x07) {
+                case START:
+                    outline.moveTo(p.x, p.y);
+                    break;
+                case BEZIER:
+                    if (i + 2 < points.size()) {
+                        FloatPoint p2 = points.get(i + 1);
+                        FloatPoint p3 = points.get(i + 2);
+                        outline.curveTo(p.x, p.y, p2.x, p2.y, p3.x, p3.y);
+                        i += 2;
+                        type = types.get(i) & 0xFF;
+                    }
+                    break;
+                default:
+                    outline.lineTo(p.x, p.y);
+                    break;
+            }
+            if ((type & CLOSE) != 0) {
+                outline.closePath();
+            }
+        }
+        return outline.getPathIterator(at);
+    }
+
+    /** A path with the outline of a GeneralPath: its moves, lines, curves (quadratic ones raised to cubic) and closes. */
+    public Path2(app.graphics.path.GeneralPath general) {
+        outline.PathCursor cursor = general.getPathIterator(null);
+        float[] c = new float[6];
+        while (!cursor.isDone()) {
+            switch (cursor.currentSegment(c)) {
+                case 0:
+                    moveTo(c[0], c[1]);
+                    break;
+                case 1:
+                    lineTo(c[0], c[1]);
+                    break;
+                case 2:
+                    quadTo(c[0], c[1], c[2], c[3]);
+                    break;
+                case 3:
+                    curveTo(c[0], c[1], c[2], c[3], c[4], c[5]);
+                    break;
+                default:
+                    closeFigure();
+                    break;
+            }
+            cursor.next();
+        }
+    }
+
+    /**
+     * Adds the glyph outlines of text (GDI+ AddString): the family's face in style (bold 1,
+     * italic 2) at emSize, the layout box's top-left corner at origin, one line per line break,
+     * each line's baseline one ascent below its top. Contours become closed figures of straight
+     * pieces (the platform's outline flattened to a quarter unit). options' layout flags are not
+     * applied (weaker reading).
+     */
+    public void appendText(String text, app.chart.geom.FontFamily family, int style, int emSize,
+            app.chart.geom.IntPoint origin, app.chart.geom.DrawOptions options) {
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        android.graphics.Paint paint = new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        paint.setTypeface(android.graphics.Typeface.create(family.name,
+                ((style & 1) != 0 ? android.graphics.Typeface.BOLD : 0) | ((style & 2) != 0 ? android.graphics.Typeface.ITALIC : 0)));
+        paint.setTextSize(emSize);
+        android.graphics.Paint.FontMetrics metrics = paint.getFontMetrics();
+        float lineHeight = metrics.descent - metrics.ascent + metrics.leading;
+        float top = origin.y;
+        for (String line : text.split("\r\n|\n|\r", -1)) {
+            android.graphics.Path glyphs = new android.graphics.Path();
+            paint.getTextPath(line, 0, line.length(), origin.x, top - metrics.ascent, glyphs);
+            float[] points = glyphs.approximate(0.25f);
+            float lastFraction = -1.0f;
+            boolean open = false;
+            for (int i = 0; i + 2 < points.length; i += 3) {
+                float fraction = points[i];
+                // a repeated fraction marks the start of a new contour
+                if (!open || fraction == lastFraction) {
+                    if (open) {
+                        closeFigure();
+                    }
+                    moveTo(points[i + 1], points[i + 2]);
+                    open = true;
+                } else {
+                    lineTo(points[i + 1], points[i + 2]);
+                }
+                lastFraction = fraction;
+            }
+            if (open) {
+                closeFigure();
+            }
+            top += lineHeight;
+        }
     }
 }

@@ -106,8 +106,8 @@ public class BaseElement implements Disposable {
      * the line across them; ChartConverter's fill of the series values).
      */
     public boolean c;
-    /** The value's cell kind, as the renderer codes it (ChartConverter, from the cached cell). */
-    public int I;
+    /** The value's cell kind, as the renderer codes it (ChartConverter, from the cached cell; PieChartRenderer: kind 3 and hidden = no label, measured as zero). */
+    public int state;
     /**
      * The point's x value (scatter/bubble series), the value side's twins: n = number, y = the
      * cached cell value, A = given, x = cell kind, C = number format code, D = cleared with it,
@@ -124,4 +124,20 @@ public class BaseElement implements Disposable {
     /** The bubble size (bubble series) and its number format code. */
     public double O;
     public String P;
+
+    /** A waterfall point that shows a subtotal (the series' subtotal indexes); ChartConverter's V. */
+    public boolean subtotal;
+
+    public final void V(boolean subtotal) {
+        this.subtotal = subtotal;
+    }
+
+    /**
+     * Whether the point's value is the #N/A error (ShapeNode and SheetObject decide it for their
+     * families); such a point gets a data label only when the label shows the value (ChartConverter;
+     * weaker reading of its ey0.p0()).
+     */
+    public boolean isNotAvailable() {
+        return false;
+    }
 }

@@ -85,12 +85,28 @@ public final class Cell2 {
         this.barOptions = source.barOptions;
         this.tickMarks = source.tickMarks;
         this.details = source.details;
+        this.topRule = source.topRule;
+        this.scaleSetting = source.scaleSetting;
     }
 
     /** The top/bottom details of a type 5 rule; null when the rule has none. */
     public TopRule topRule;
 
+    /**
+     * The top/bottom settings as the binary reader (CellStyleMapper, rule type 5) leaves them:
+     * the rank (scale), percentMode, and fixedRange (flag 8 of the rule record, read here as the
+     * bottom flag: weaker reading).
+     */
+    public ScaleSetting scaleSetting;
+
+    /** The top/bottom details, taken from the reader's scaleSetting when none were set. */
     public TopRule extension() {
+        if (this.topRule == null && this.scaleSetting != null) {
+            this.topRule = new TopRule();
+            this.topRule.rank = this.scaleSetting.scale;
+            this.topRule.percent = this.scaleSetting.percentMode;
+            this.topRule.bottom = this.scaleSetting.fixedRange;
+        }
         return this.topRule;
     }
 
@@ -105,5 +121,21 @@ public final class Cell2 {
             this.style = new CellStyle2(this.rule.engine.workbook);
         }
         return this.style;
+    }
+
+    /**
+     * Whether the rule is of a kind the older conditional-format records cannot hold (anything
+     * beyond a cell-value or expression comparison: colour scales, data bars, icon sets and the
+     * text, date, top/bottom and average rules), so writers put it in the newer records and split
+     * it from a block of older ones. What the flag further selects is not visible from the callers;
+     * it does not change the answer here.
+     */
+    public final boolean matches(boolean extended) {
+        return this.type >= 2;
+    }
+
+    /** matches under the name the block splitter uses. */
+    public final boolean isMarked(boolean extended) {
+        return matches(extended);
     }
 }

@@ -439,4 +439,109 @@ public final class Cell7 {
         segments.add(segment);
         return segments;
     }
+
+    /**
+     * The cell's text as text segments for the row-height measure of a wrapped or rotated cell
+     * (ChartRenderer.layoutLines): rich text gives one segment per run in the run's font; any
+     * other value one segment in the style's font, a number shown through the style's number
+     * format (holder is the format context the engine takes, as LabelFormatter.formatValue makes
+     * one). Line feeds stay in the text; TextMeasurer.prepare cuts them.
+     */
+    public final java.util.ArrayList splitLines(FragmentLifecycleHolder holder, CellStyle2 style) {
+        java.util.ArrayList segments = new java.util.ArrayList();
+        Object plain = this.getValue();
+        if (plain instanceof RichText && ((RichText) plain).text != null) {
+            RichText rich = (RichText) plain;
+            int length = rich.text.length();
+            java.util.ArrayList runs = rich.buildRuns(this.sheet.workbook.workbook, length, style.getFont());
+            if (runs != null && runs.size() > 0) {
+                for (int i = 0; i < runs.size(); i++) {
+                    CellRecord run = (CellRecord) runs.get(i);
+                    if (run.start >= length) {
+                        continue;
+                    }
+                    TextSegment segment = new TextSegment();
+                    segment.text = rich.text.substring(run.start, Math.min(length, run.start + run.length));
+                    segment.style = run.getStyle();
+                    segments.add(segment);
+                }
+                return segments;
+            }
+        }
+        TextSegment segment = new TextSegment();
+        if (plain instanceof Double) {
+            Workbook2 book = this.sheet.workbook.workbook.book;
+            ContentSource source = format.LabelFormatter.compile(book.settings.style, style.getNumberFormat());
+            // A date format (three sections of a date pattern) reads the number as a serial date.
+            segment.text = source.getPageCount() == 3
+                    ? source.createView(holder, 16, StringUtil2.fromSerial((Double) plain, book.isDate1904())).text()
+                    : source.createDefaultView(holder, plain).text();
+        } else {
+            segment.text = this.getText();
+        }
+        segment.style = style.getFont();
+        segments.add(segment);
+        return segments;
+    }
+
+    /**
+     * Lets go of the cell's value before a reader overwrites it in place (the text import, for an
+     * existing text or formula cell): a formula leaves the sheet's formula list (removeAt its slot,
+     * as the decoders drop a formula whose record is not stored), and a shared text entry loses
+     * this cell's reference (as setRichValue releases the old entry).
+     */
+    public final void apply() {
+        this.owner.checkNotRemoved();
+        if (this.value.valueType == 5 && this.value.value instanceof BoxedValue) {
+            BoxedValue formula = (BoxedValue) this.value.value;
+            if (formula.index > -1 && this.sheet.drawingList.get(formula.index) == formula) {
+                this.sheet.drawingList.removeAt(formula.index);
+            }
+        } else if (this.value.valueType == 4 && this.value.value instanceof IntHolder2) {
+            --((IntHolder2) this.value.value).refCount;
+        }
+    }
+
+    /**
+     * Whether a stored cell adds nothing to its row (TableRow.isSameCellKey's default-row test): it
+     * holds no value and takes the row's style, its own style index being unset or, mapped through
+     * mapper when one is given, the row's.
+     */
+    public static boolean matchesKey(CellValue2 cell, int rowStyle, IntMapper mapper) {
+        if (cell.valueType != 0) {
+            return false;
+        }
+        int style = cell.refIndex;
+        if (style < 0) {
+            return true;
+        }
+        return mapper == null ? style == rowStyle : mapper.map(style) == mapper.map(rowStyle);
+    }
+
+    /** Calculates the cell's formula when it is not calculated yet, so its result is current (SlideExporter). */
+    public final void refresh() {
+        if (this.hasFormula() && this.value.value instanceof BoxedValue) {
+            ((BoxedValue) this.value.value).recalculate(new Traversal(this.sheet.workbook, 3, new RenderFlags()));
+        }
+    }
+
+    /** refresh under the list box's name: a formula not calculated yet is calculated. */
+    public final void recalculate() {
+        refresh();
+    }
+
+    /**
+     * The cell's value as a value of its own: for a formula its cached result (the formula's kind
+     * as the value type, its payload as the value), else the cell's value itself.
+     */
+    public final CellValue2 getResult() {
+        if (this.hasFormula() && this.value.value instanceof BoxedValue) {
+            BoxedValue formula = (BoxedValue) this.value.value;
+            CellValue2 result = new CellValue2();
+            result.valueType = formula.kind;
+            result.value = formula.payload;
+            return result;
+        }
+        return this.value;
+    }
 }

@@ -36,7 +36,8 @@ public final class CellFormat4 extends TextLayer
     public String customFormat;
     public boolean formatDefault;
     public int rotation2;
-    public ValueList2 pairs;
+    /** The font pairs (primary and secondary face, as NamedPair2 holds them). */
+    public java.util.ArrayList<FontFallback> pairs;
     public boolean hasTopBorder;
     public boolean hasLeftBorder;
     public boolean hasBottomBorder;
@@ -152,7 +153,7 @@ public final class CellFormat4 extends TextLayer
 
                     if (value.enabled)
                     {
-                        ListUtil.addIfSelected(value, selected);
+                        selected.add(value);
                     }
                 }
             }
@@ -528,8 +529,8 @@ public final class CellFormat4 extends TextLayer
 
                 for (int index = 0; index < this.pairs.size(); ++index)
                 {
-                    FontFallback own = this.pairs.getEntryAt(index);
-                    FontFallback theirs = other.pairs.getEntryAt(index);
+                    FontFallback own = this.pairs.get(index);
+                    FontFallback theirs = other.pairs.get(index);
 
                     if (!StringUtil.equal(own.primaryFont, theirs.primaryFont))
                     {
@@ -914,11 +915,12 @@ public final class CellFormat4 extends TextLayer
                 CellStyle base = chart.axisLayout.buildChart();
                 this.cellStyle.copyFrom(base, null);
 
-                // Applied after the axis base, so pivot format data overrides it where both set a
-                // value.
-                if (chart.getPivotSettings().getFormat().formatData != null)
+                // Applied after the axis base, so the chart style's data label entry (the fourth
+                // of the chart style part's entries) overrides it where both set a value.
+                StyleBox labelEntry = chart.getPivotSettings().getStyleD();
+                if (labelEntry.getValue() != null && labelEntry.getValue().getFormat() != null)
                 {
-                    this.cellStyle.applyFrom(chart.getPivotSettings().getFormat().getFormatData().getTarget(), null);
+                    this.cellStyle.applyFrom(labelEntry.getValue().getFormat(), null);
                 }
 
                 if (this.defaultFlag)
@@ -1158,11 +1160,11 @@ public final class CellFormat4 extends TextLayer
         return this.hasBorder() || this.isWrapText();
     }
 
-    public final ValueList2 getPairs()
+    public final java.util.ArrayList<FontFallback> getPairs()
     {
         if (this.pairs == null)
         {
-            this.pairs = new ValueList2(1);
+            this.pairs = new java.util.ArrayList<>(1);
         }
 
         return this.pairs;
@@ -1491,5 +1493,29 @@ public final class CellFormat4 extends TextLayer
 
     public final int getValue() {
         return getDataType();
+    }
+
+    /*
+     * The data label's shape (a label drawn in a preset shape, e.g. a callout: c15 spPr): d0 = the
+     * preset kind, i0 = a flag handed on with it, M0 = the shape's adjust values (name and
+     * formula, as DrawingML's a:gd), Y() = the list, made on first use. ChartConverter hands them
+     * to the renderer label (Lifecycle V, G, O()). Weaker reading: no reader sets them yet.
+     */
+    public int d0;
+    public boolean i0;
+    public ValueList2 M0;
+
+    public final ValueList2 Y() {
+        if (this.M0 == null) {
+            this.M0 = new ValueList2(0);
+        }
+        return this.M0;
+    }
+
+    /** The label's [CELLREF] fields and the references they show (ChartConverter's Z()); null without any. */
+    public LabelFieldRefs fieldRefs;
+
+    public final LabelFieldRefs Z() {
+        return this.fieldRefs;
     }
 }

@@ -671,4 +671,37 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final int getKind() {
         return overflowMode();
     }
+
+    /** For a built-in named style: whether the user changed it from its built-in definition. */
+    public boolean customized;
+
+    public final void setCustomized(boolean customized) {
+        this.customized = customized;
+    }
+
+    /**
+     * setAlignment under the name the Numbers table reader uses (its horizontal text alignment:
+     * 7 left, 8 right, 1 centre, 6 justified).
+     */
+    public final void setMode(int alignment) {
+        setAlignment(alignment);
+    }
+
+    /** Wrap text under the Numbers table reader's name (the cell style's text-wrap flag). */
+    public final void setFlag(boolean wrap) {
+        setWrapText(wrap);
+    }
+
+    /** A style of no workbook, as the text measuring of a drawn string makes one (Painters.drawString). */
+    public CellStyle2() {
+        this(null);
+    }
+
+    /**
+     * Whether the text wraps: Painters.drawString passes the string format's NoWrap flag (0x1000)
+     * cleared; setWrapText under its name.
+     */
+    public final void setEnabled(boolean wrap) {
+        setWrapText(wrap);
+    }
 }

@@ -1,5 +1,6 @@
 package app.shape;
 
+import app.chart.geom.Canvas;
 import app.chart.geom.Font;
 import app.chart.geom.Rect2;
 import app.chart.geom.Size2;
@@ -9,6 +10,8 @@ import app.pdf.TimeSource;
 import app.util.ListUtil;
 import app.util.StringUtil2;
 import app.util.TextUtil;
+import app.io.ByteSource;
+import chart.render2.ChartUtils;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Iterator;
@@ -155,7 +158,7 @@ public final class ChartConverter implements app.core.Disposable {
                 areaFill = chart.getChartFrame().o().z();
             }
         } else if (this.autoLayout && chart.c() && chart.i().c().e != null) {
-            areaFill = ((jr) chart.i().c().e.c.b).c(this.settings, chart);
+            areaFill = chart.i().c().e.c.b.resolveWith(this.settings, chart);
         }
 
         PageSize renderer;
@@ -338,18 +341,18 @@ public final class ChartConverter implements app.core.Disposable {
             }
             renderer.layoutPages(palette, model.h().c, colorCount, model.h().b);
         } else {
-            o4.c_2 colors = (o4.c_2) documentSettings.i.P1().a;
+            app.cache.CacheStore colors = documentSettings.settings.palette.colors;
             // The jx0 palette has c - 8 slots. Entries 24 to c - 1 come first, then entries 8 to
             // 23; c of 56 gives 32 + 16 = 48 slots.
-            Color2[] palette = new Color2[colors.c - 8];
+            Color2[] palette = new Color2[colors.size - 8];
             int index = 0;
-            for (int i = 24; i < colors.c; i++, index++) {
-                int rgb = (Integer) colors.k(i);
+            for (int i = 24; i < colors.size; i++, index++) {
+                int rgb = (Integer) colors.valueAt(i);
                 // The low byte goes first: 0x00FF8040 gives 0x40, 0x80, 0xFF.
                 palette[index] = Color2.fromRgb(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
             }
             for (int i = 8; i < 24; i++, index++) {
-                int rgb = (Integer) colors.k(i);
+                int rgb = (Integer) colors.valueAt(i);
                 palette[index] = Color2.fromRgb(rgb & 0xff, (rgb & 0xff00) >> 8, (rgb & 0xff0000) >> 16);
             }
             renderer.layoutPages(palette, 0, 6, null);
@@ -475,7 +478,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                         // k().a gives an empty colour. Otherwise a colour with the b flag sets
                         // nothing, and a colour whose k() is 0 gets 0xff000000 or-ed in.
-                        if (entryText.b().k().a) {
+                        if (entryText.b().hasNoColor()) {
                             legendEntry.f0(new Color2());
                         } else if (!entryText.b().z().hasAlpha) {
                             Color2 tempColor = entryText.b().z().k() == 0
@@ -483,7 +486,7 @@ public final class ChartConverter implements app.core.Disposable {
                                     : entryText.b().z();
                             legendEntry.f0(tempColor);
                         }
-                        legendEntry.c = entryText.b;
+                        legendEntry.setDeleted(entryText.pending);
                     }
                 }
             }
@@ -508,7 +511,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             if (title.a() != null || title.cellIndex != -1) {
                 chartTitle.n0(title.c().toFont());
-                if (title.c().k().a) {
+                if (title.c().hasNoColor()) {
                     chartTitle.f0(new Color2());
                 } else if (!title.c().z().hasAlpha) {
                     Color2 tempColor = title.c().z();
@@ -573,11 +576,11 @@ public final class ChartConverter implements app.core.Disposable {
             renderer.setMaxWidth(model.gapWidth);
             renderer.setZoomLevel(model.heightPercent);
 
-            if (model.V != null) {
-                c3_2 lines = model.C();
+            if (model.plotArea != null) {
+                ShapeContainer lines = model.getPlotArea();
                 SheetPart linesFormat = renderer.u();
-                copyFillFormat(lines, linesFormat.i());
-                copyTextProperties(lines.h, linesFormat.e());
+                copyFillFormat(lines, linesFormat.getFormatting());
+                copyTextProperties(lines.formatRecords, linesFormat.getSheet());
             }
 
             if (model.W != null) {
@@ -651,13 +654,13 @@ public final class ChartConverter implements app.core.Disposable {
                     if (drawing.P0() || drawing.t0() == 5) {
                         continue;
                     }
-                    RecordList2 shapes = threeD.k1;
-                    kd0 shape = new kd0(b2.g_2.a2(drawing.t0()));
+                    RecordList2 shapes = threeD.dispatcher;
+                    ShapeElement3 shape = new ShapeElement3(DrawingShapeConverter.kindOf(drawing.t0()));
                     ListUtil.add(shape, shapes.items);
                     // The chart's g0 and h0 are copied onto each drawing before b2.g_2.Q sees it.
-                    drawing.r = chart.g0;
-                    drawing.s = chart.h0;
-                    b2.g_2.Q(drawing, shape, false, options.listener);
+                    drawing.renderHidden = chart.hidden;
+                    drawing.renderFlipped = chart.flipped;
+                    DrawingShapeConverter.convert(drawing, shape);
                 }
             }
         } else {
@@ -668,23 +671,23 @@ public final class ChartConverter implements app.core.Disposable {
                     if (drawing.P0() || drawing.t0() == 5) {
                         continue;
                     }
-                    RecordList2 shapes = twoD.f1;
-                    jd0 shape = new jd0(i1.e_2.e2(drawing.t0()));
-                    ListUtil.add(shape, shapes.items);
-                    i1.e_2.T(drawing, shape);
+                    ArrayList shapes = twoD.pageBuilder.shapes;
+                    ShapeElement3 shape = new ShapeElement3(DrawingShapeConverter.kindOf(drawing.t0()));
+                    ListUtil.add(shape, shapes);
+                    DrawingShapeConverter.convert(drawing, shape);
                     // shrink the drawing slightly so it stays inside the chart
                     float scaleX = (float) (twoD.N() - 10) / twoD.N();
                     float scaleY = (float) (twoD.e() - 10) / twoD.e();
-                    if (!shape.D()) {
-                        shape.i = (int) (shape.i * scaleX + 5);
-                        shape.m = (int) (shape.m * scaleY + 5);
-                        shape.b = (int) (shape.b * scaleX);
-                        shape.c = (int) (shape.c * scaleY);
+                    if (!shape.isSideways()) {
+                        shape.x = (int) (shape.x * scaleX + 5);
+                        shape.y = (int) (shape.y * scaleY + 5);
+                        shape.width = (int) (shape.width * scaleX);
+                        shape.height = (int) (shape.height * scaleY);
                     } else {
-                        shape.i = (int) (shape.i * scaleY + 5);
-                        shape.m = (int) (shape.m * scaleX + 5);
-                        shape.b = (int) (shape.b * scaleY);
-                        shape.c = (int) (shape.c * scaleX);
+                        shape.x = (int) (shape.x * scaleY + 5);
+                        shape.y = (int) (shape.y * scaleX + 5);
+                        shape.width = (int) (shape.width * scaleY);
+                        shape.height = (int) (shape.height * scaleX);
                     }
                 }
             }
@@ -696,8 +699,8 @@ public final class ChartConverter implements app.core.Disposable {
                 Chart nestedChart = ((WidgetCopier) drawing).widget;
                 // The nested chart takes the parent's g0 and h0 before they are cleared below. Its
                 // own build then clears them on the nested chart.
-                nestedChart.g0 = model.g0;
-                nestedChart.h0 = model.h0;
+                nestedChart.hidden = model.hidden;
+                nestedChart.flipped = model.flipped;
                 // A separate converter with the same options builds the nested chart, so this
                 // converter's fields are untouched. Its P is cleared, and it is placed by m0() and
                 // D0().
@@ -711,10 +714,10 @@ public final class ChartConverter implements app.core.Disposable {
 
         // g0 and h0 are handed to the renderer and then cleared on the model, so they affect one
         // build only.
-        renderer.V(model.g0);
-        model.g0 = false;
-        renderer.W(model.h0);
-        model.h0 = false;
+        renderer.V(model.hidden);
+        model.hidden = false;
+        renderer.W(model.flipped);
+        model.flipped = false;
 
         if (usePrinter) {
             for (ChartSeries series : (Iterable<ChartSeries>) model.seriesList) {
@@ -782,22 +785,22 @@ public final class ChartConverter implements app.core.Disposable {
      * q0() size. The chart size may be rescaled to the screen value from a4.j_2.a() during this
      * and is put back afterwards, so the caller sees the chart unchanged.
      */
-    public final s30 renderImage(Chart chart, x4.i_2 port, c4_2 quality) {
-        p4.a_2 graphics = new p4.a_2(1, 1);
+    public final RasterDrawingContext renderImage(Chart chart, ByteSource port, CellType quality) {
+        Canvas graphics = new Canvas(1, 1);
         int screenDpi = (int) TimeSource.getDpi();
         int width = chart.widgetCopier.getRoundedSize(true);
         int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
         // scale the chart size when the measuring resolution differs from the screen
-        if (!c0_2.e(graphics)) {
+        if (graphics != null) {
             // Rescaling happens only when c0_2.e rejects the graphics and its d differs from the
             // screen value. Only d is compared, while the height uses e_4.
-            float dpiX = graphics.d;
+            float dpiX = graphics.dpiX;
             float targetDpi = screenDpi;
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
-                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.dpiY, targetDpi, 0.5F);
                 chart.widgetCopier.x(scaledWidth, true);
                 chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
@@ -808,7 +811,7 @@ public final class ChartConverter implements app.core.Disposable {
             resized = false;
         }
         // f() runs on every path, after d and e_4 have been read.
-        graphics.f();
+        graphics.release();
 
         // The return value is not used. The renderer field set by buildRenderer is what gets
         // rendered.
@@ -816,7 +819,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         renderer.W0(this.options);
         Size2 size = renderer.q0();
-        s30 result = f8.e_2.b0(size.width, size.height, quality, this.options, port, renderer, new l_2(null));
+        RasterDrawingContext result = ChartUtils.createChartCanvas(size.width, size.height, quality, this.options, port, renderer, new FontFallback(null));
 
         // restore the original size
         if (resized) {
@@ -832,22 +835,22 @@ public final class ChartConverter implements app.core.Disposable {
      * anything. Otherwise this renders like renderImage with quality c4_2.q and no port, and
      * returns the result's Q1().
      */
-    public final a4.m0_2 renderBitmap(Chart chart) {
+    public final Canvas renderBitmap(Chart chart) {
         if (!hasRenderableData(chart)) {
-            return new a4.m0_2();
+            return new Canvas(0, 0);
         }
-        p4.a_2 graphics = new p4.a_2(1, 1);
+        Canvas graphics = new Canvas(1, 1);
         int screenDpi = (int) TimeSource.getDpi();
         int width = chart.widgetCopier.getRoundedSize(true);
         int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
-        if (!c0_2.e(graphics)) {
-            float dpiX = graphics.d;
+        if (graphics != null) {
+            float dpiX = graphics.dpiX;
             float targetDpi = screenDpi;
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
-                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.dpiY, targetDpi, 0.5F);
                 chart.widgetCopier.x(scaledWidth, true);
                 chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
@@ -857,17 +860,17 @@ public final class ChartConverter implements app.core.Disposable {
         } else {
             resized = false;
         }
-        graphics.f();
+        graphics.release();
 
         PageSize built = buildRenderer(chart, true);
         renderer.W0(this.options);
-        s30 result = f8.e_2.b0(renderer.q0().width, renderer.q0().height, c4_2.q, this.options, null, built, new l_2(null));
+        RasterDrawingContext result = ChartUtils.createChartCanvas(renderer.q0().width, renderer.q0().height, CellType.STANDARD, this.options, null, built, new FontFallback(null));
 
         if (resized) {
             chart.widgetCopier.x(width, true);
             chart.widgetCopier.x(height, false);
         }
-        return result.Q1();
+        return result.toImage();
     }
 
     /**
@@ -1027,7 +1030,7 @@ public final class ChartConverter implements app.core.Disposable {
 
         // y is only ever set to true here, never cleared.
         if (!(sourceElement.owner instanceof StyleBox)) {
-            targetElement.y = true;
+            targetElement.active = true;
         }
 
         int fillStyle = sourceElement.l();
@@ -1270,7 +1273,7 @@ public final class ChartConverter implements app.core.Disposable {
      * c is copied even when picture is null. Everything else needs a picture.
      */
     public static void copyPictureFormat(FillHolder fillFormat, ResourceEntry3 picture, DisposableBuffer target) {
-        target.c = fillFormat.h();
+        target.data = fillFormat.h();
         if (picture == null) {
             return;
         }
@@ -1359,18 +1362,18 @@ public final class ChartConverter implements app.core.Disposable {
             return;
         }
 
-        p4.a_2 graphics = new p4.a_2(1, 1);
+        Canvas graphics = new Canvas(1, 1);
         int screenDpi = (int) TimeSource.getDpi();
         int width = chart.widgetCopier.getRoundedSize(true);
         int height = chart.widgetCopier.getRoundedSize(false);
         boolean resized;
 
-        if (!c0_2.e(graphics)) {
-            float dpiX = graphics.d;
+        if (graphics != null) {
+            float dpiX = graphics.dpiX;
             float targetDpi = screenDpi;
             if (dpiX != targetDpi) {
                 int scaledWidth = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(width, dpiX, targetDpi, 0.5F);
-                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.e_4, targetDpi, 0.5F);
+                int scaledHeight = (int) com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.rescale(height, graphics.dpiY, targetDpi, 0.5F);
                 chart.widgetCopier.x(scaledWidth, true);
                 chart.widgetCopier.x(scaledHeight, false);
                 resized = true;
@@ -1380,7 +1383,7 @@ public final class ChartConverter implements app.core.Disposable {
         } else {
             resized = false;
         }
-        graphics.f();
+        graphics.release();
 
         buildRenderer(chart, true);
         renderer.W0(this.options);
@@ -1621,7 +1624,7 @@ public final class ChartConverter implements app.core.Disposable {
             parseNumericValue(dataPoint, rawValue);
             BaseElement element = dest.z().q(rawValue[0]);
             element.tag = dataPoint.value;
-            element.I = i1.e_2.l(dataPoint.valueType);
+            element.state = dataPoint.valueType;
             String format = dataPoint.name;
             if (format == null || "".equals(format)) {
                 int formatIndex = dataPoint.flags;
@@ -1649,7 +1652,7 @@ public final class ChartConverter implements app.core.Disposable {
                 element.readOnly = true;
             }
 
-            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
+            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.colorSpec.A()) {
                 StyleBox styleEntry = model.i().b();
                 if (styleEntry.b == null) {
                     styleEntry.b = new RunProperties(styleEntry.a, styleEntry);
@@ -1700,7 +1703,7 @@ public final class ChartConverter implements app.core.Disposable {
                     element.n = rawValue[0];
                     element.y = dataPoint.value;
                     element.A = true;
-                    element.x = i1.e_2.l(dataPoint.valueType);
+                    element.x = dataPoint.valueType;
                     String format = dataPoint.name;
                     if (format == null || "".equals(format)) {
                         int formatIndex = dataPoint.flags;
@@ -1844,7 +1847,7 @@ public final class ChartConverter implements app.core.Disposable {
                 dest.f().a().q(3.0);
             }
         } else if (source.currentType.p() == null) {
-            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.e.A()) {
+            if (autoLayout && model.c() && model.i().b().b != null && !model.i().b().b.colorSpec.A()) {
                 copyTextProperties(model.i().b().b, dest.f());
                 for (int i = 0; i < ((RecordList2) dest.z()).count(); i++) {
                     copyTextProperties(model.i().b().b, dest.z().c(i).d());
@@ -2017,9 +2020,9 @@ public final class ChartConverter implements app.core.Disposable {
 
         // For type 78, the point indices listed in p().a get V(true). Indices at or beyond the
         // point count are skipped.
-        if (source.currentType.typeCode == 78 && source.p().a.length > 0) {
-            for (int i = 0; i < source.p().a.length; i++) {
-                int pointIndex = source.p().a[i];
+        if (source.currentType.typeCode == 78 && source.p().tags.length > 0) {
+            for (int i = 0; i < source.p().tags.length; i++) {
+                int pointIndex = source.p().tags[i];
                 if (pointIndex < ((RecordList2) dest.z()).count()) {
                     dest.z().c(pointIndex).V(true);
                 }
@@ -2106,7 +2109,7 @@ public final class ChartConverter implements app.core.Disposable {
                 Setting child = group.m0(value);
                 child.locked = dataPoint.empty;
                 child.name = dataPoint.name;
-                child.b(i1.e_2.l(dataPoint.valueType));
+                child.b(dataPoint.valueType);
                 int kind = dataPoint.valueType;
                 if (kind != 1) {
                     // A kind 5 entry with f set and empty text becomes a missing category that
@@ -2224,7 +2227,7 @@ public final class ChartConverter implements app.core.Disposable {
                     child.selected = dataPoint.enabled && !dataPoint.readOnly;
                     child.locked = dataPoint.empty;
                     child.name = dataPoint.name;
-                    child.b(i1.e_2.l(dataPoint.valueType));
+                    child.b(dataPoint.valueType);
                     if (dataPoint.valueType == 1) {
                         child.visible = dataPoint.modified;
                     }
@@ -2588,7 +2591,7 @@ public final class ChartConverter implements app.core.Disposable {
             // secondaryAxisData is read only when model.x is false.
             for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
                 ChartGroup partialSeries = sourceSeries.currentType;
-                if (partialSeries.secondary || ea.w0_2.z0(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
+                if (partialSeries.secondary || StringUtil2.supportsXValues(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
                 SeriesDataRef xValues;
@@ -2605,7 +2608,7 @@ public final class ChartConverter implements app.core.Disposable {
 
             for (ChartSeries sourceSeries : (ArrayList<ChartSeries>) sortedSeries) {
                 ChartGroup partialSeries = sourceSeries.currentType;
-                if (!partialSeries.secondary || ea.w0_2.z0(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
+                if (!partialSeries.secondary || StringUtil2.supportsXValues(partialSeries.typeCode) || sourceSeries.categoryFormat == null) {
                     continue;
                 }
                 SeriesDataRef xValues;
@@ -2805,7 +2808,7 @@ public final class ChartConverter implements app.core.Disposable {
 
                     trendLine.o(trendlineSettings.hovered);
                     trendLine.m(trendlineSettings.pressed);
-                    trendLine.j(trendlineSettings.v);
+                    trendLine.j(trendlineSettings.zOrder);
                 }
             }
         }
@@ -2850,7 +2853,7 @@ public final class ChartConverter implements app.core.Disposable {
             boolean firstMatches;
             // ea.w_2.S is consulted only for a missing entity, one with d, or one of kind 2 or 4.
             if (firstEntity.locked || firstEntity.visible || firstEntity.level == 2 || firstEntity.level == 4) {
-                firstMatches = ea.w_2.S(settings.settings.style, firstEntity.value, firstEntity.name);
+                firstMatches = settings.settings.style.isDateValue(firstEntity.value, firstEntity.name);
             } else {
                 firstMatches = false;
             }
@@ -2874,7 +2877,7 @@ public final class ChartConverter implements app.core.Disposable {
                                 break;
                             }
                             if (labelAlignment == 0 && !nextEntity.visible) {
-                                if (!ea.w_2.S(settings.settings.style, nextEntity.value, nextEntity.name)) {
+                                if (!settings.settings.style.isDateValue(nextEntity.value, nextEntity.name)) {
                                     allMatch = false;
                                     noneChecked = false;
                                     break;
@@ -2994,14 +2997,14 @@ public final class ChartConverter implements app.core.Disposable {
         if (labelAlignment != 1) {
             // O of 1 maps to 2, 2 to 3, and anything else to 1, applied only when P is false. R
             // and S use the same mapping.
-            if (!(axis.b1 = srcAxis.P)) {
+            if (!(axis.defaultVisible = srcAxis.P)) {
                 int labelStyle = srcAxis.O;
                 axis.j(labelStyle != 1 ? labelStyle != 2 ? 1 : 3 : 2);
             }
             int majorTicks = srcAxis.R;
-            axis.e1 = majorTicks != 1 ? majorTicks != 2 ? 1 : 3 : 2;
+            axis.markerSize = majorTicks != 1 ? majorTicks != 2 ? 1 : 3 : 2;
             int minorTicks = srcAxis.S;
-            axis.i1 = minorTicks != 1 ? minorTicks != 2 ? 1 : 3 : 2;
+            axis.labelMode = minorTicks != 1 ? minorTicks != 2 ? 1 : 3 : 2;
         }
 
         boolean percentScale = false;
@@ -3166,56 +3169,56 @@ public final class ChartConverter implements app.core.Disposable {
             }
 
             // tick labels
-            if (srcAxis.D != null) {
-                ea_2 labels = srcAxis.h();
-                nm0 tickLabels = axis.k();
-                if (labels.a() != null || labels.b() != null) {
-                    tickLabels.n0(labels.c().toFont());
-                    if (labels.c().k().a) {
-                        tickLabels.f0(new Color2());
-                    } else if (!labels.c().z().hasAlpha) {
-                        Color2 tempColor = labels.c().z();
-                        tickLabels.f0(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
+            if (srcAxis.settings != null) {
+                AxisSettings labels = srcAxis.settings;
+                LayoutNode tickLabels = axis.getDataSource();
+                if (labels.cellStyle != null) {
+                    tickLabels.setTarget(labels.cellStyle.toFont());
+                    if (labels.cellStyle.hasNoColor()) {
+                        tickLabels.setParent(new Color2());
+                    } else if (!labels.cellStyle.z().hasAlpha) {
+                        Color2 tempColor = labels.cellStyle.z();
+                        tickLabels.setParent(Color2.fromArgb(255, tempColor.redByte() & 0xff, tempColor.greenByte() & 0xff,
                                 (byte) (tempColor.argb & 0xff) & 0xff));
                     }
-                    tickLabels.H = labels.c().g;
+                    tickLabels.index = labels.cellStyle.index;
                 }
                 // m mirrors l. When l is false, a format is chosen: a custom code (index 0 with k)
                 // is kept, unless it equals "m/d/yyyy" ignoring case, which becomes built-in 14
                 // through U.f.
-                if (!(tickLabels.m = labels.l)) {
-                    int formatIndex = labels.d();
-                    String formatCode = labels.i;
-                    if (formatIndex == 0 && labels.k) {
+                if (!(tickLabels.linkedToSource = labels.sourceLinked)) {
+                    int formatIndex = labels.resolveFormatIndex();
+                    String formatCode = labels.formatCode;
+                    if (formatIndex == 0 && labels.customFormat) {
                         if (!TextUtil.isNullOrEmpty(formatCode)) {
-                            tickLabels.i = formatCode;
+                            tickLabels.numberFormat = formatCode;
                             if ("m/d/yyyy".equals(formatCode.toLowerCase())) {
                                 formatIndex = 14;
                             } else {
                                 formatIndex = 0;
                             }
                             if (formatIndex != 0) {
-                                tickLabels.i = settings.settings.style.f(formatIndex);
+                                tickLabels.numberFormat = settings.settings.style.f(formatIndex);
                             }
                         }
                     } else {
-                        tickLabels.i = settings.settings.style.f(formatIndex);
+                        tickLabels.numberFormat = settings.settings.style.f(formatIndex);
                     }
                 }
-                tickLabels.n = labels.m;
-                if (!labels.h) {
-                    tickLabels.f(labels.f);
+                tickLabels.depth = labels.markerStyle;
+                if (!labels.autoRotation) {
+                    tickLabels.setSize(labels.rotation);
                 }
-                tickLabels.y = labels.r;
-                tickLabels.C = labels.t;
+                tickLabels.offset = labels.readingOrder;
+                tickLabels.textDirection = labels.textDirection;
                 ThemeFontRun labelFont = new ThemeFontRun(model.workbook, model);
-                labelFont.g(labels.c(), new SheetMapper());
+                labelFont.g(labels.getFont(model), new SheetMapper());
                 applyDefaultText(labelFont);
-                tickLabels.b = labelFont;
+                tickLabels.config = labelFont;
                 // s overrides the earlier f and C with 0 and 2.
-                if (tickLabels.A = labels.s) {
-                    tickLabels.f(0);
-                    tickLabels.C = 2;
+                if (tickLabels.stacked = labels.stacked) {
+                    tickLabels.setSize(0);
+                    tickLabels.textDirection = 2;
                 }
             }
         }
@@ -3336,7 +3339,7 @@ public final class ChartConverter implements app.core.Disposable {
         }
 
         // renderImage builds the renderer and renders it once. Its result is not kept.
-        this.renderImage(chart, null, c4_2.q);
+        this.renderImage(chart, null, CellType.STANDARD);
 
         DocumentView threeD = this.renderer3d;
 
@@ -3350,11 +3353,11 @@ public final class ChartConverter implements app.core.Disposable {
             }
         }
 
-        threeD.A.V.x();
-        threeD.A.U.z0();
+        threeD.mainPane.scrollPane.validate();
+        threeD.mainPane.box.initStyle();
 
         // y1 is true only for the s or M0 call, and is reset right after.
-        threeD.y1 = true;
+        threeD.layoutPending = true;
 
         if (threeD.isAlternateMode()) {
             SheetChartRenderer.drawChartSeries(threeD);
@@ -3362,7 +3365,7 @@ public final class ChartConverter implements app.core.Disposable {
             androidx.appcompat.widget.q_2.M0(threeD);
         }
 
-        threeD.y1 = false;
+        threeD.layoutPending = false;
 
         return this.renderer3d;
     }
@@ -3385,13 +3388,13 @@ public final class ChartConverter implements app.core.Disposable {
         return false;
     }
 
-    public final void copyLabelFormat(l2_2 source, SheetViewBase2 target) {
-        if (source.a != null) {
-            copyFillFormat(source.c(), target.e());
+    public final void copyLabelFormat(ProcessorHolder source, SheetViewBase2 target) {
+        if (source.streamHandler != null) {
+            copyFillFormat(source.getStreamHandler(), target.e());
         }
 
-        if (source.b != null) {
-            copyTextProperties(source.d(), target.s());
+        if (source.readerHandler != null) {
+            copyTextProperties(source.getReaderHandler(), target.s());
         }
     }
 
@@ -3418,9 +3421,9 @@ public final class ChartConverter implements app.core.Disposable {
         if (source.q()) {
             target.b(1);
 
-            if (target instanceof ys) {
-                ys lblFont = (ys) target;
-                int kind = lblFont.g;
+            if (target instanceof LineShape2) {
+                LineShape2 lblFont = (LineShape2) target;
+                int kind = lblFont.kind;
                 // Only ys kinds 2, 3, 4 and 13, when theme data c() is present, get direction,
                 // anchor and width.
                 if ((kind == 2 || kind == 3 || kind == 4 || kind == 13) && this.model.g().c() != null) {
@@ -3473,9 +3476,9 @@ public final class ChartConverter implements app.core.Disposable {
         target.b(alignment != 1 ? alignment != 2 ? alignment != 3 ? 1 : 3 : 0 : 2);
 
         if (source.i().hasAlpha) {
-            target.c = true;
+            target.dirty = true;
         } else {
-            target.c = false;
+            target.dirty = false;
             Color2 color = source.i();
             // The jr.w percentage is scaled to 0..255. e_4 keeps the transform only when its A()
             // holds.
@@ -3700,7 +3703,7 @@ public final class ChartConverter implements app.core.Disposable {
             if (hasVisibleContent(titleSettings.o())) {
                 copyFontProperties(titleSettings.o(), formatting.a().selectionModel);
             }
-            if (titleSettings.o().k().a) {
+            if (titleSettings.o().hasNoColor()) {
                 formatting.a().f0(new Color2());
             } else if (!titleSettings.o().N() && !titleSettings.o().z().hasAlpha) {
                 if (titleSettings.o().z().k() == 0) {
@@ -3719,7 +3722,7 @@ public final class ChartConverter implements app.core.Disposable {
                 formatting.a().f(titleSettings.offsetY);
             }
             formatting.a().gridVisible = titleSettings.h() || titleSettings.i();
-            formatting.C = titleSettings.i0;
+            formatting.overlay = titleSettings.overlay;
         } else if (!titleSettings.z()) {
             if (titleSettings.manual) {
                 formatting.a().gridVisible = true;
@@ -3778,7 +3781,7 @@ public final class ChartConverter implements app.core.Disposable {
                     : false) || titleSettings.runs.size() == 1)) {
                 CellRecord sequence = (CellRecord) titleSettings.runs.get(0);
                 formatting.a().n0(sequence.f().toFont());
-                if (sequence.f().k().a) {
+                if (sequence.f().hasNoColor()) {
                     formatting.a().f0(new Color2());
                 } else if (!sequence.f().z().hasAlpha) {
                     if (sequence.f().z().k() == 0) {
@@ -3825,7 +3828,7 @@ public final class ChartConverter implements app.core.Disposable {
                 copyFontProperties(templateFont, target.selectionModel);
             }
 
-            if (templateFont.k().a) {
+            if (templateFont.hasNoColor()) {
                 target.f0(new Color2());
             } else if (!templateFont.N() && !templateFont.z().hasAlpha) {
                 byte alpha = templateFont.z().k();
@@ -4092,8 +4095,8 @@ public final class ChartConverter implements app.core.Disposable {
                 noOverride = false;
             }
             if (!noOverride) {
-                dest.Q = dataPoint.i();
-                dest.U = false;
+                dest.scale = dataPoint.getSeriesIndex();
+                dest.useDefaultScale = false;
             }
 
             RunProperties fontData;
@@ -4183,7 +4186,7 @@ public final class ChartConverter implements app.core.Disposable {
             }
 
             // An ey0 point with p0() set gets no label unless n0() holds.
-            if (!miscData.n0() && dest instanceof ey0 && ((ey0) dest).p0()) {
+            if (!miscData.n0() && dest.isNotAvailable()) {
                 return;
             }
         }
@@ -4298,9 +4301,9 @@ public final class ChartConverter implements app.core.Disposable {
                 // range values exist with ownerIndex inside them, and U is empty or v0 is already
                 // set. The three fields give sequences (0, 11), (11, 1) and (12, 7). source.l0 and
                 // v0 are changed, so the next call sees v0 set.
-                s21 font = new s21();
-                if (source.w()) {
-                    font.b(source.o());
+                CellStyle labelFont = null;
+                if (source.x() != null) {
+                    labelFont = source.o();
                 }
                 ArrayList sequences = new ArrayList<>();
                 String[] fields = {"[CELLRANGE]", ",", "[VALUE]"};
@@ -4308,7 +4311,7 @@ public final class ChartConverter implements app.core.Disposable {
                 for (int i = 0; i < 3; i++) {
                     int length = fields[i].length();
                     CellRecord sequence = new CellRecord(start, length, source.chart.workbook, source);
-                    font.b(sequence.f());
+                    if (labelFont != null) sequence.f().g(labelFont, new SheetMapper());
                     start += length;
                     ListUtil.add(sequence, sequences);
                 }
@@ -4349,7 +4352,7 @@ public final class ChartConverter implements app.core.Disposable {
                         // [CELLREF] runs are replaced in order by entries of Z(). The first
                         // missing entry stops the replacement.
                         if (source.Z() != null && source.Z().A0() > 0 && ownerIndex > 0) {
-                            uy0 definedNames = source.Z();
+                            LabelFieldRefs definedNames = source.Z();
                             EventList runs = dest.C();
                             int matchCount = 0;
                             for (int i = 0; i < runs.A0(); i++) {
@@ -4370,7 +4373,7 @@ public final class ChartConverter implements app.core.Disposable {
                     if (uniform || source.runs.size() == 1) {
                         CellRecord sequence = (CellRecord) source.runs.get(0);
                         dest.e().n0(sequence.f().toFont());
-                        if (sequence.f().k().a) {
+                        if (sequence.f().hasNoColor()) {
                             dest.e().f0(new Color2());
                         } else if (!sequence.f().z().hasAlpha) {
                             if (sequence.f().z().k() == 0) {
@@ -4537,8 +4540,8 @@ public final class ChartConverter implements app.core.Disposable {
         dest.G(source.i0);
         if (source.M0 != null) {
             for (int i = 0; i < source.Y().A0(); i++) {
-                l_2 range = source.Y().U0(i);
-                dest.O().S0(new i8_2(range.a, range.b));
+                ValueEntry range = source.Y().getEntry(i);
+                dest.O().addEntry(new ValueEntry(range.key, range.formula));
             }
         }
 
@@ -4577,16 +4580,16 @@ public final class ChartConverter implements app.core.Disposable {
                             }
                         }
                     }
-                    if (source.J != null) {
+                    if (source.rect != null) {
                         // The layout is copied into a new h70, so later changes to one label do
                         // not reach the other.
-                        h70 layout = new h70(1);
-                        pointLabel.J = layout;
-                        h70 sourceLayout = source.J;
-                        layout.a = sourceLayout.a;
-                        layout.b = sourceLayout.b;
-                        layout.c = sourceLayout.c;
-                        layout.d = sourceLayout.d;
+                        app.shape.Rect2 layout = new app.shape.Rect2(1);
+                        pointLabel.rect = layout;
+                        app.shape.Rect2 sourceLayout = source.rect;
+                        layout.left = sourceLayout.left;
+                        layout.top = sourceLayout.top;
+                        layout.right = sourceLayout.right;
+                        layout.bottom = sourceLayout.bottom;
                     }
                     pointLabel.rotation = source.rotation;
                     pointLabel.orientation = source.orientation;
@@ -4869,5 +4872,21 @@ public final class ChartConverter implements app.core.Disposable {
             return 0;
         }
         return 9;
+    }
+
+    /* Chart's names: renderImage (drawWithOptions writes its image out with commit) and the render result. */
+    public final RasterDrawingContext A(Chart chart, ByteSource port, CellType quality) {
+        return renderImage(chart, port, quality);
+    }
+
+    /**
+     * The chart drawn as a node tree (Chart.createRenderResult: what the vector and page-stream
+     * outputs write): rendered as renderImage renders it, with the options' mode, then drawn into
+     * the context, whose root node is returned.
+     */
+    public final app.pdf.TilingElement d(Chart chart) {
+        RasterDrawingContext canvas = renderImage(chart, null, this.options.getMode());
+        canvas.chart.render();
+        return canvas.rootNode;
     }
 }

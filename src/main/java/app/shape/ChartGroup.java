@@ -208,4 +208,61 @@ public final class ChartGroup {
 
     /** A radar group's category labels shown (the radar record's axis-label flag; on by default). */
     public boolean showRadarLabels = true;
+
+    /*
+     * A bubble group's settings (BIFF SCATTER record; bubbleChart): z = negative bubbles shown,
+     * y = what the bubble size gives (0 the area, else the width). No reader sets them yet.
+     */
+    public boolean z;
+    public int y;
+
+    /** A group flag ChartConverter hands to each of its series (Session.v; weaker reading, no reader sets it yet). */
+    public boolean p;
+
+    /*
+     * The up bars and down bars of a stock group showing them (A()): fill and line, made on first
+     * use (ChartConverter's B() and C()).
+     */
+    public ProcessorHolder upBars;
+    public ProcessorHolder downBars;
+
+    public final ProcessorHolder B() {
+        if (this.upBars == null) {
+            this.upBars = new ProcessorHolder(this.owner.chart);
+        }
+        return this.upBars;
+    }
+
+    public final ProcessorHolder C() {
+        if (this.downBars == null) {
+            this.downBars = new ProcessorHolder(this.owner.chart);
+        }
+        return this.downBars;
+    }
+
+    /** The leader lines' format (the group's fourth line kind, BIFF CHARTLINE 3); null = automatic. */
+    public RunProperties leaderLines;
+
+    /** The leader lines' format (ChartConverter's a). */
+    public final RunProperties a() {
+        return this.leaderLines;
+    }
+
+    /**
+     * The group's default line format (the style its series start from, p()), made on first use
+     * together with the default style, which a NodeState owned by the group supports (ViewNode
+     * kind 16).
+     */
+    public final RunProperties getCurrentFormat() {
+        if (this.defaultStyle == null) {
+            this.defaultStyle = new NodeState(this);
+        }
+        this.defaultStyle.ensureStyleState();
+        return this.defaultStyle.styleState;
+    }
+
+    /** The group's plot casts a shadow (the PIE and RADAR records' fHasShadow); no reader sets it yet. */
+    public boolean hasShadow;
+    /** A pie group's leader lines are drawn (the PIE record's fShowLdrLines); no reader sets it yet. */
+    public boolean showLeaderLines = true;
 }

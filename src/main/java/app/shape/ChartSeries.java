@@ -650,4 +650,38 @@ public final class ChartSeries {
 	public final boolean G() {
 		return valueFormat != null;
 	}
+
+	/** ChartConverter's name for getExtras: the series' chart-extension settings (tags = a waterfall's subtotal points). */
+	public final ImageMeta p() {
+		return getExtras();
+	}
+
+	/*
+	 * A chart-extension series flag and its count (ChartConverter's y and A: the renderer gets the
+	 * flag, and the count when it is set, a negative count meaning 1). Weaker reading: no reader
+	 * sets them yet.
+	 */
+	public boolean y;
+	public int A = -1;
+
+	/** ChartConverter's name for isSmoothed. */
+	public final boolean v() {
+		return isSmoothed();
+	}
+
+	/** ChartConverter's name for getIndexOffset: the explosion the series' pie slices take. */
+	public final int n() {
+		return getIndexOffset();
+	}
+
+	/**
+	 * Whether the series' data labels are joined to their points by leader lines (dLbls
+	 * showLeaderLines); on as the renderers start, no reader sets it yet.
+	 */
+	public boolean showLeaderLines = true;
+
+	/** ChartConverter's name for showLeaderLines. */
+	public final boolean z() {
+		return showLeaderLines;
+	}
 }

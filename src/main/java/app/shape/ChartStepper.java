@@ -95,8 +95,8 @@ implements Disposable {
         // Renderer types other than 3, 4 and 5 leave the handler unchanged.
         int n = textProps.config.phase;
         if (n == 3) {
-            NumberCache2 drawImpl = textProps.getRenderer();
-            drawImpl.refresh();
+            GradientPaint drawImpl = textProps.getRenderer();
+            drawImpl.applyStopColors();
         } else if (n == 4) {
             DisposableBuffer disposableBuffer = textProps.getImageData();
             ImageCodec imageCodec = disposableBuffer.paint;
@@ -107,14 +107,14 @@ implements Disposable {
             }
             if (imageCodec != null) {
                 // Resized to its own size, and the result replaces the cached codec.
-                ImageCodec imageCodec2 = MathUtil.resize(imageCodec, imageCodec.getWidth(), imageCodec.getHeight());
+                ImageCodec imageCodec2 = new app.chart.geom.Canvas(imageCodec, imageCodec.getWidth(), imageCodec.getHeight());
                 disposableBuffer.paint = imageCodec2;
             }
         } else if (n == 5) {
             Color2 color22 = Color2.black();
             Color2 color3 = Color2.white();
             // Keeps the current pattern id and resets only its two colors.
-            int n2 = textProps.pattern.fill.id;
+            int n2 = textProps.pattern.data.gradX;
             textProps.setPattern(n2, color22, color3);
         }
     }
@@ -276,4 +276,10 @@ implements Disposable {
     public final boolean isSet() {
         return this.active;
     }
+
+    /**
+     * The fill's source colour kept for the render result's tags when ancillary tags are asked
+     * for (ExportOptions.u; ChartConverter's A, from ColorStyle.b). No node writer reads it yet.
+     */
+    public EffectColor A;
 }

@@ -942,14 +942,14 @@ public final class ChartWriter {
 			iforRecord.data[8] = (byte) 0x0f;
 			iforRecord.write(output);
 		}
-		if (chart.hasFrame && flag) {
-			ObjectState borderFill = chart.frame;
+		if (chart.showLegend && flag) {
+			ObjectState borderFill = chart.legend;
 			if (borderFill == null) {
 				borderFill = chart.getDefaultFrame();
 			}
 			ShapeRecord4 lineFormat = new ShapeRecord4(1);
 			if (borderFill != null) {
-				LayerSettings mtrxRecord = chart.frame;
+				LayerSettings mtrxRecord = chart.legend;
 				System.arraycopy(DocUtils.intToBytes(mtrxRecord.left), 0, lineFormat.data, 0, 4);
 				System.arraycopy(DocUtils.intToBytes(mtrxRecord.top), 0, lineFormat.data, 4, 4);
 				int xGap = mtrxRecord.width;
@@ -996,7 +996,7 @@ public final class ChartWriter {
 			output.writeInt(4147);
 
 			int[] offsets;
-			if (chart.frame.isDefaultLayout() && (chart.frame.autoLayout)) {
+			if (chart.legend.isDefaultLayout() && (chart.legend.autoLayout)) {
 				offsets = null;
 			} else {
 				ShapeRecord5 freeRecord = new ShapeRecord5(true);
@@ -1077,7 +1077,7 @@ public final class ChartWriter {
 			boolean cdrExits = false;
 			boolean frdRecordExists = false;
 
-			if (!chart.frame.noFormat) {
+			if (!chart.legend.noFormat) {
 				RecordData cdRecord;
 				if (borderFill.autoLayout) {
 					cdRecord = new RecordData((byte) 3);
@@ -1872,20 +1872,20 @@ public final class ChartWriter {
 			return;
 		}
 		PrefixedRecord chart3dRecord = new DataRecord2(4, 0);
-		System.arraycopy(DocUtils.intToBytes(chart.rotation), 0, chart3dRecord.data, 0, 2);
+		System.arraycopy(DocUtils.intToBytes(chart.firstSliceAngle), 0, chart3dRecord.data, 0, 2);
 		System.arraycopy(DocUtils.shortToBytes((short) chart.elevation), 0, chart3dRecord.data, 2, 2);
 		// The perspective is stored doubled, so 30 is written as 60.
 		System.arraycopy(DocUtils.shortToBytes((short) (chart.perspective * 2)), 0, chart3dRecord.data, 4, 2);
 		System.arraycopy(DocUtils.shortToBytes((short) chart.heightPercent), 0, chart3dRecord.data, 6, 2);
 		System.arraycopy(DocUtils.intToBytes(chart.depthPercent), 0, chart3dRecord.data, 8, 2);
-		System.arraycopy(DocUtils.intToBytes(chart.gapDepth), 0, chart3dRecord.data, 10, 2);
+		System.arraycopy(DocUtils.intToBytes(chart.gapWidth), 0, chart3dRecord.data, 10, 2);
 		// The base flag is 20, or 16 when auto scaling is off. For example, no auto scaling and no
 		// right-angle axes give 16 | 1 = 17.
 		byte flags = 20;
-		if (!chart.autoScaling) {
+		if (!chart.showTitle) {
 			flags = (byte) 16;
 		}
-		if (!chart.rightAngleAxes) {
+		if (!chart.flatLayout) {
 			flags |= 1;
 		}
 		int type = chart.chartType;

@@ -1,17 +1,19 @@
 package app.shape;
 
-import format.DateFormatter;
-
 public final class ConfigNode extends LayoutOptions {
    public boolean enabled = true;
    public String name;
-   public ValueFormatter formatter = new DateFormatter();
 
    /**
     * Every instance gets type 12 and its own fresh style.
     */
    public ConfigNode() {
-      this.type = 12;
+      this.flags = 12;
       this.style = CharsetCodec.createStyle();
    }
+
+   /** The resolver of the files an HTML document links to (ExportJob's; the same object as its strings). */
+   public SuffixSourceResolver settings;
+   /** The charset codec of the export job; the workbook takes it as its settings' selection. */
+   public CharsetCodec codec;
 }

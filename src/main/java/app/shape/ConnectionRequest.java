@@ -36,7 +36,7 @@ public final class ConnectionRequest {
     public ChartInfo format = new ChartInfo();
     public NumberFormatInfo numberFormat;
     public DataFieldInfo dataInfo;
-    public ItemReference itemRef;
+    public CellSettings itemRef;
     public TagValue2 tag;
     public Object link;
     /** The field whose record holds this one's options: itself, or a data field's source field. */
@@ -562,5 +562,22 @@ public final class ConnectionRequest {
     /** Adds one subtotal function (a header.flags bit, as setKind). */
     public final void addSubtotal(int function) {
         this.setKind(function);
+    }
+
+    /**
+     * Whether each of the field's items stands once on its axis, so that GETPIVOTDATA takes only
+     * the first line found for an item of it. No reader sets it: off, and every line found counts.
+     */
+    public boolean unique;
+
+    /**
+     * How a data field's values are shown against its base item (the data item writer): 0 the
+     * previous item (0x1000FC), 1 the next item (0x1000FD), 2 the item dataInfo.baseItem names.
+     */
+    public final int getMode() {
+        if (this.dataInfo == null) {
+            return 2;
+        }
+        return this.dataInfo.baseItem == 0x1000FC ? 0 : this.dataInfo.baseItem == 0x1000FD ? 1 : 2;
     }
 }

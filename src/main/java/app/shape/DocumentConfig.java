@@ -95,6 +95,7 @@ public final class DocumentConfig implements Disposable {
         s_2 ltmp = this.lifecycle;
         ltmp.b = this.tree.defaultStyle;
         this.tree.callback = new CallbackWrapper(0, this.palette);
+        this.style.colorSource = this.tree.formats.colorSource = this.tree.callback;
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;
@@ -119,6 +120,7 @@ public final class DocumentConfig implements Disposable {
         s_2 ltmp = this.lifecycle;
         ltmp.b = this.tree.defaultStyle;
         this.tree.callback = new CallbackWrapper(0, this.palette);
+        this.style.colorSource = this.tree.formats.colorSource = this.tree.callback;
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;
@@ -205,7 +207,7 @@ public final class DocumentConfig implements Disposable {
         FormatFactory factory = this.tree;
         int colorId = factory.colorId;
         // A colorId of 0 means the default style's colorIndex is used.
-        int index = colorId == 0 ? factory.defaultStyle.colorIndex : (int) ColorNames.toIndex(colorId);
+        int index = colorId == 0 ? factory.defaultStyle.id : colorId;
         return this.workbook.flags.fonts.getName(index, type == 1);
     }
 
@@ -375,4 +377,11 @@ public final class DocumentConfig implements Disposable {
     public final boolean isExactTextLookup() {
         return this.exactTextLookup;
     }
+
+    /**
+     * The number format codes by format id that pivot captions are taken from (SheetPaginator: a
+     * field's caption id, and id 14 for a date item): these settings' style, whose get(id) gives
+     * the built-in code.
+     */
+    public StyleHost strings = this.style;
 }

@@ -1,7 +1,7 @@
 package app.shape;
 
 import android.support.v4.media.FormulaFunctions;
-import android.support.v4.media.FormulaSupport;
+import android.support.v4.media.g_2;
 import app.util.StringUtil;
 import app.util.TextUtil;
 import java.util.HashMap;
@@ -29,10 +29,10 @@ public final class ExternalReference extends ImageSettings {
         return (byte) 1;
     }
 
-    public final void writeBytes(FormulaSupport formulaSupport) {
+    public final void writeBytes(g_2 formulaSupport) {
         if (this.rawBytes != null) {
             if (formulaSupport.isSpecialCase()) {
-                formulaSupport.getDefaultHandler().owner = this;
+                formulaSupport.getDefaultHandler().value = this;
             }
             if (formulaSupport.writeChunk(0, -1, this.rawBytes)) {
                 this.rawBytes = formulaSupport.getPayload();
@@ -123,11 +123,11 @@ public final class ExternalReference extends ImageSettings {
             return;
         }
 
-        AbstractFormulaPtg xti = FormulaPtgUtil.getXTIPtg(matcher);
+        FormulaToken xti = FormulaPtgUtil.getXTIPtg(matcher);
         // Compiles to bytes unless the formula has an external-sheet token with no links that does
         // not resolve; in that case only the text is kept, with file prefixes removed, and
         // rawBytes is left as it was.
-        if (xti == null || xti.countLinks(parser) != 0 || xti.resolve(parser) != null) {
+        if (xti == null || xti.size(parser) != 0 || xti.resolve(parser) != null) {
             this.rawBytes = parser.compileFormula(matcher, some, false);
         } else {
             String text2 = "file:///";

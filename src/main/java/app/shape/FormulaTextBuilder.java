@@ -1018,7 +1018,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          return true;
       }
       if (function.getId() == 215) {
-         appendFunctionCall(1, nested && minIndex == 2 ? "" : config.platform == 5 ? "WIDECHAR" : "");
+         appendFunctionCall(1, nested && minIndex == 2 ? "" : config.formatId == 5 ? "WIDECHAR" : "");
       } else {
          int argCount = function.mapper.argCount();
          if (operandStack.size() < argCount) {
@@ -1956,5 +1956,10 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    /** NameList's name for prepare. */
    public final void init() {
       prepare();
+   }
+
+   /** toFormulaText under the table column's name (its calculated column formula as text). */
+   public final String formatFromBytes(int length, byte[] bytes) {
+      return toFormulaText(length, bytes);
    }
 }

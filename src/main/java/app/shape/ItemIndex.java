@@ -31,7 +31,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 	 */
 	public static ItemIndex buildIndex(Workbook2 workbook) {
 		ItemIndex index = new ItemIndex(0x1);
-		styles: for (CellStyle style : (Iterable<CellStyle>) workbook.sheets.cellStyles) {
+		styles: for (CellStyle style : workbook.sheets.fontTable) {
 			boolean found = false;
 			search: for (int position = 0x0; position < ((ArrayList) index.items).size(); position += 0x1) {
 				CellStyle existing = (CellStyle) ((ArrayList) index.items).get(position);
@@ -39,8 +39,8 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 				if (!style.isSameAs(existing) || style.getGroup() != existing.getGroup()) {
 					continue search;
 				}
-				if (!((HashMap) index.indexByKey).containsKey(style.key)) {
-					((HashMap) index.indexByKey).put(style.key, position);
+				if (!((HashMap) index.indexByKey).containsKey(style.index)) {
+					((HashMap) index.indexByKey).put(style.index, position);
 				}
 				found = true;
 				break search;
@@ -48,8 +48,8 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 			if (!found) {
 				// Use the position findOrAppend returns, not the list size.
 				int added = ListUtil.findOrAppend(style, (ArrayList) index.items);
-				if (!((HashMap) index.indexByKey).containsKey(style.key)) {
-					((HashMap) index.indexByKey).put(style.key, added);
+				if (!((HashMap) index.indexByKey).containsKey(style.index)) {
+					((HashMap) index.indexByKey).put(style.index, added);
 				}
 			}
 		}
@@ -72,7 +72,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 				source = (styleIndex < 0) ? null : grid.store.getStyle(styleIndex);
 				merged = new CellStyle2(context.style.workbook);
 				merged.apply(context.style, null);
-				StringUtil.merge(merged, source, source.sheet.getDefaults());
+				StringUtil.merge(merged, source, merged.workbook.getDefaultStyle());
 				((HashMap) this.indexByKey).put(cacheKey, merged);
 			}
 			// Clearing the flag sends later visits to the in-place merge below. Copying keeps
@@ -87,7 +87,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 			CellStyle2 source;
 			NamedRange2.BorderGrid grid = ((TableList) this.items).getTable(table).grid;
 			source = (styleIndex < 0) ? null : grid.store.getStyle(styleIndex);
-			StringUtil.merge(context.style, source, context.style.sheet.getDefaults());
+			StringUtil.merge(context.style, source, context.style.workbook.getDefaultStyle());
 		}
 	}
 	@Override

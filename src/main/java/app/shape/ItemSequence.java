@@ -112,12 +112,15 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	/** The position of key, narrowed by its key distance from position limit; or -(insertion point) - 1. */
 	public abstract int findInRange(int key, int limit);
 
-	/** Walks the entries whose keys lie from firstKey to lastKey; null when there is none. */
+	/**
+	 * Walks the entries whose keys lie from firstKey to lastKey (a negative key leaves that end
+	 * open: -1, -1 walks all entries); null when there is none.
+	 */
 	public Cursor3 openCursor(int firstKey, int lastKey, boolean reverse)
-	{	int from = this.findIndex(firstKey);
+	{	int from = firstKey < 0 ? 0 : this.findIndex(firstKey);
 		if (from < 0)
 			from = -from - 1;
-		int to = this.findIndex(lastKey);
+		int to = lastKey < 0 ? this.size() - 1 : this.findIndex(lastKey);
 		if (to < 0)
 			to = -to - 2;
 		if (from > to)
@@ -375,4 +378,40 @@ public abstract class ItemSequence extends androidx.fragment.app.z_2
 	 */
 	public void setGrowth(int capacity, int blockSize)
 	{ }
+
+	/**
+	 * Points a row's cell cursor at the row now at position (rows before it may have come or gone
+	 * since the cursor was made; RowCursorCache). A sequence that is no row's cursor has no row
+	 * position to move.
+	 */
+	public void moveTo(int position)
+	{
+	 }
+
+	/**
+	 * Removes the entries whose keys lie from firstKey to lastKey (a row's cells in a column span:
+	 * Worksheet4's range clear, after their values were released); nothing when none lies there.
+	 */
+	public void removeKeys(int firstKey, int lastKey)
+	{	int from = firstKey < 0 ? 0 : this.findIndex(firstKey);
+		if (from < 0)
+			from = -from - 1;
+		int to = lastKey < 0 ? this.size() - 1 : this.findIndex(lastKey);
+		if (to < 0)
+			to = -to - 2;
+		if (from <= to)
+			this.removeEntries(from, to);
+	 }
+
+	/** Sets the height (in twentieths of a point) of the row this sequence holds. */
+	public void setHeight(int twips)
+	{	Attributes header = this.fillBuffer(new Attributes(), 5);
+		header.height = (short) twips;
+		this.putBuffer(header, 5);
+	 }
+
+	/** The position of the entry at ordinal index (toOffset), under the name the cell cursor's offset tracking uses. */
+	public int offsetOf(int index)
+	{	return this.toOffset(index);
+	 }
 }

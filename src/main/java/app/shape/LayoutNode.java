@@ -72,7 +72,7 @@ public class LayoutNode implements Disposable
     public final float getPixelSize()
     {
         // The measured value is rounded up, so 12.2 becomes 13, and it is returned as a float.
-        double d = getContext().getWorksheet().getView().metrics.measure(getTarget());
+        double d = getTarget().getPixelSize();
         int i = MathUtil.mode;
         return (int)Math.ceil(d);
     }
@@ -129,4 +129,15 @@ public class LayoutNode implements Disposable
 	public void setParent(Color2 w) {
 		throw null;
 	}
+
+    /*
+     * An axis' tick label settings (moved up from FontSlot, so both families' label nodes hold
+     * them; ChartConverter sets them): the number format code and whether it follows the source
+     * cells, the text direction (0 horizontal; any other value lays the text out wrapped or
+     * stacked) and the stacked-letters flag.
+     */
+    public String numberFormat = "General";
+    public boolean linkedToSource = true;
+    public int textDirection;
+    public boolean stacked;
 }

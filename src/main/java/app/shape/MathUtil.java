@@ -385,6 +385,16 @@ public final class MathUtil {
         return strokeBounds(page, size, strokeWidth, visible);
     }
 
+    /**
+     * A picture size given in pixels at 96 dpi (Metafile.headerSize) as pixels at the screen
+     * resolution, rounded (ImageCodec.getBitmap's raster size; weaker reading: at 96 dpi it is
+     * the same size).
+     */
+    public static app.chart.geom.Size2 toPixelSize(app.chart.geom.Size2 size) {
+        float scale = (int) app.pdf.TimeSource.getDpi() / 96.0F;
+        return new app.chart.geom.Size2(Math.round(size.width * scale), Math.round(size.height * scale));
+    }
+
     /** A length in points as pixels at the screen resolution (Chart.drawWithOptions' border padding). */
     public static double V(double points) {
         return points * (int) app.pdf.TimeSource.getDpi() / 72.0;
@@ -397,5 +407,27 @@ public final class MathUtil {
      */
     public static app.chart.geom.ImageCodec decodeImage(byte[] data, Size3 area) {
         return app.chart.geom.ImageCodec.create(new app.io.ByteStream(data, false));
+    }
+
+    /** decodeImage under DrawableFactory's name (the picture of a picture fill). */
+    public static app.chart.geom.ImageCodec loadImage(byte[] data, Size3 area) {
+        return decodeImage(data, area);
+    }
+
+    /**
+     * The outline of an elbow connector without adjustment (bentConnector2; ShapeBounds'
+     * computeBoundsSimple) over rect: from the top-left corner along the top to the top-right
+     * corner, then down to the bottom-right one. Fresh on every call; the path encloses no fill.
+     */
+    public static app.paint.Path2[] buildPaths(Rect2 rect) {
+        float l = rect.x;
+        float t = rect.y;
+        float r = rect.x + rect.width;
+        float b = rect.y + rect.height;
+        app.paint.Path2 path = new app.paint.Path2();
+        path.moveTo(l, t);
+        path.lineTo(r, t);
+        path.lineTo(r, b);
+        return new app.paint.Path2[]{path};
     }
 }

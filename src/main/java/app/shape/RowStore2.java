@@ -115,4 +115,26 @@ public final class RowStore2 extends RecordList2<CellStyle2> implements SheetSty
     public final boolean isRowStore() {
         return true;
     }
+
+    /**
+     * Puts a new named style into the free (null) slot at index, or appends it when index is -1
+     * (no free slot): HyperlinkInfo's new "Hyperlink" style.
+     */
+    public final void insertStyle(int index, CellStyle2 style) {
+        if (index < 0) {
+            this.items.add(style);
+        } else {
+            this.items.set(index, style);
+        }
+    }
+
+    @Override
+    public final boolean needsUpgrade() {
+        return true;
+    }
+
+    /** Fills the table up to the 16 default styles (a loaded file with fewer style records). */
+    public final void upgrade() {
+        initDefaults();
+    }
 }

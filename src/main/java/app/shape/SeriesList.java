@@ -144,7 +144,7 @@ public final class SeriesList extends RecordList2<ChartSeries> {
                 if (items.size() < 5) {
                     chartSeries.getTextStyle().setEnabled(false);
                     chartSeries.getPointStyle().setPattern(5);
-                    (chartSeries.currentType = ((Chart) owner).elementList.getElement(1)).setSize(100);
+                    (chartSeries.currentType = ((Chart) owner).elementList.getElement(1)).l(100);
                     chartSeries.index = items.size() - 1;
                 }
                 break;
@@ -245,10 +245,10 @@ public final class SeriesList extends RecordList2<ChartSeries> {
                 super.clear();
                 break;
             }
-            // Kind 0 also drops the chart caption.
+            // Kind 0 also drops the chart's data range (the series came from it).
             case 0: {
                 super.clear();
-                ((Chart) this.owner).caption = null;
+                ((Chart) this.owner).dataRange = null;
                 break;
             }
         }

@@ -203,4 +203,33 @@ public interface Session extends Disposable {
     * PositionComparator orders the nodes by it).
     */
    default void f(int place) { setPosition(place); }
+
+   /*
+    * ChartConverter's names for the rest of a series' settings (conv s8; the explosion j1 and
+    * leader lines d0/B are chartmodel's): smoothing (m = setSelectable: the renderers' curve
+    * path), the chart-extension settings (b1 = setDocument) and the group's rank among the
+    * groups (F0 = setLevel). Weaker readings: W (the series' own style flag, setReadOnly), T (negative
+    * bubbles shown, setHidden), D0 (what the bubble size gives, setMargin), h0 and L0 (a
+    * chart-extension flag and its count, setFrozen and setRowHeight), v(boolean) (the group's
+    * flag p, setUnderline), v() (the series' text format, getRange).
+    */
+   default void m(boolean smooth) { setSelectable(smooth); }
+   default void b1(ImageMeta extras) { setDocument(extras); }
+   default void F0(int rank) { setLevel(rank); }
+   default void W(boolean ownStyle) { setReadOnly(ownStyle); }
+   default void T(boolean showNegativeBubbles) { setHidden(showNegativeBubbles); }
+   default void D0(int sizeKind) { setMargin(sizeKind); }
+   default void h0(boolean flag) { setFrozen(flag); }
+   default void L0(int count) { setRowHeight(count); }
+   default void v(boolean flag) { setUnderline(flag); }
+   default ChartElement v() { return getRange(); }
+
+   /*
+    * ChartConverter's names for the data labels' leader lines (shown: setDirty, which the renderers
+    * keep as Sprite.autoScale / ShapeNode3.printable; format: getFontName) and for the series'
+    * explosion (setScale, which getProgress reports).
+    */
+   default void d0(boolean shown) { setDirty(shown); }
+   default ChartElement B() { return getFontName(); }
+   default void j1(int explosion) { setScale(explosion); }
 }

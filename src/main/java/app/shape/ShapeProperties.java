@@ -161,8 +161,13 @@ public final class ShapeProperties
     return this.reflectionInset;
   }
 
-  /** As a text run: its character style (caps, super- and subscript, baseline shift). */
-  public TextStyle style;
   /** Extra space between characters, in points (a text run's spc). */
   public float charSpacing;
+
+  /** As a text run: an object standing in the text (a picture run), or null for a text run. */
+  public EmbeddedObject embedded;
+
+  public boolean hasEmbedded() {
+    return this.embedded != null;
+  }
 }

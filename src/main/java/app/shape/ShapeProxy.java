@@ -71,9 +71,9 @@ public final class ShapeProxy extends DisposableResource {
 
 	public final void applyLines(EventList lines) {
 		for (int index = 0; index < lines.size(); ++index) {
-			ChartSource line = lines.get(index);
+			ChartSource line = lines.getOrNull(index);
 			// Every line is added with the same scaled font, formatting and handle.
-			this.highlights.add(line.getValue(), this.getScaledBounds(), this.getFormatting(), this.handle);
+			this.highlights.addEntry(line.getText(), this.getScaledBounds(), this.getFormatting(), this.handle);
 		}
 
 	}
@@ -134,4 +134,15 @@ public final class ShapeProxy extends DisposableResource {
 
 	/** What the entry stands for: 1 a series (anchor), 2 a trendline; the legend draws its key by it. */
 	public int level;
+
+	@Override
+	public final void setDeleted(boolean deleted) {
+		this.hidden = deleted;
+	}
+
+	/** A trendline entry's trendline (level 2): the legend draws its key with the trendline's line. */
+	public RowEntry trendline;
+
+	/** The point a per-point entry (varied colours) stands for; -1 for the whole series, whose default point gives the key's look. */
+	public int markerIndex = -1;
 }

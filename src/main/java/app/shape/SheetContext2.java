@@ -47,8 +47,6 @@ public final class SheetContext2 {
     public HashMap fontMap;
     public HashMap numberMap;
     public HashMap alignMap;
-    public ScratchBuffer scratch;
-    public TableState state;
     public HashMap fillMap;
     public FormulaParser2 headerStyle;
     public ZipArchive archive = null;
@@ -59,7 +57,6 @@ public final class SheetContext2 {
         this.formatIds = new HashMap();
         this.valueCache = new HashMap();
         this.fontMap = new HashMap();
-        this.state = new TableState();
         this.styleMap = new HashMap();
         this.sheetMap = new HashMap();
         this.colorMap = new HashMap();
@@ -67,7 +64,6 @@ public final class SheetContext2 {
         this.fillMap = new HashMap();
         this.numberMap = new HashMap();
         this.entries = new ArrayList();
-        this.scratch = new ScratchBuffer();
         this.columnMap = new HashMap();
         this.rowMap = new HashMap();
         this.criteriaMap = new HashMap();
@@ -139,10 +135,10 @@ public final class SheetContext2 {
     public final void createStyle(boolean highlight) {
         if (highlight) {
             this.headerStyle = new FormulaParser2(this.document, 1, 14, false);
-            this.headerStyle.enabled = false;
+            this.headerStyle.checked = false;
         } else {
             this.bodyStyle = new FormulaParser2(this.document, 1, 6, false);
-            this.bodyStyle.enabled = false;
+            this.bodyStyle.checked = false;
         }
     }
 
@@ -157,4 +153,18 @@ public final class SheetContext2 {
     public HashMap styles = new HashMap();
     /** Font families by ODS font face name (style:font-face). */
     public HashMap namedValues = new HashMap();
+
+    /**
+     * The ODS data styles (number:number-style, date-style, ...) by style name, as Excel format
+     * codes: read from styles.xml and content.xml, taken by the cell styles' style:data-style-name.
+     */
+    public HashMap styleFactory = new HashMap();
+
+    /** The text styles (style:family="text") of styles.xml by name, which the master pages' header and footer texts use. */
+    public final TextStyleMap cellStyles = new TextStyleMap();
+
+    /** A map of text styles (CellStyle fonts) by style name. */
+    public static final class TextStyleMap {
+        public final HashMap map = new HashMap();
+    }
 }

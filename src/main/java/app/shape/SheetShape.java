@@ -544,4 +544,164 @@ public class SheetShape {
                 && other.rotation == this.rotation && other.flipH == this.flipH && other.flipV == this.flipV
                 && java.util.Objects.equals(other.text, this.text);
     }
+
+    /*
+     * The one-build flags of the chart a drawing lies on (Chart.hidden/flipped), which
+     * ChartConverter hands to each of the chart's drawings before converting it to a renderer
+     * shape (the converter then passes them to the ShapeElement3, as a grouped chart takes them).
+     */
+    public boolean renderHidden;
+    public boolean renderFlipped;
+
+    /**
+     * The left edge in pixels from the origin of the sheet the shape's list belongs to: the
+     * widths of the columns before the anchor's start column plus the pixel offset into it (a
+     * drawing on a chart, placed at column 0, gives its offset from the chart's corner).
+     */
+    public final int m0() {
+        int left = this.startColumnOffset;
+        Worksheet4 cells = this.container == null || this.container.sheet == null ? null : this.container.sheet.cellData;
+        for (int column = 0; cells != null && column < this.startColumn; column++) {
+            left += cells.getColumnWidthPixels(column);
+        }
+        return left;
+    }
+
+    /** The top edge in pixels, as m0 the left: the heights of the rows before the start row plus the offset. */
+    public final int D0() {
+        int top = this.startRowOffset;
+        Worksheet4 cells = this.container == null || this.container.sheet == null ? null : this.container.sheet.cellData;
+        for (int row = 0; cells != null && row < this.startRow; row++) {
+            top += cells.getRowHeightPixels(row);
+        }
+        return top;
+    }
+
+    /** The control's formula data (the linked-cell tokens); SharedStringEntry drops its string cache when it changes. */
+    public byte[] getData() {
+        return this.data;
+    }
+
+    public void setData(byte[] data) {
+        this.data = data;
+    }
+
+    /** A text box (object type 6, TextBoxObject). */
+    public final boolean isTextBox() {
+        return this.type == 6;
+    }
+
+    /**
+     * The shape's hyperlink: the link entry of its drawing properties (pihlShape, complex property
+     * 0xC382), while it is kept as a HyperlinkInfo (AttributeMap.computeSize turns it into record
+     * bytes when the shape is written); null when the shape has none.
+     */
+    public HyperlinkInfo getHyperlink() {
+        // Read without making the property table: an empty one would be written with the shape.
+        AttributeMap attributes = this.properties == null ? null : this.properties.attributes;
+        TaggedValue2 entry = attributes == null ? null : attributes.getEntry(0xC382);
+        return entry != null && entry.value instanceof HyperlinkInfo ? (HyperlinkInfo) entry.value : null;
+    }
+
+    /** getHyperlink under the name the HTML and drawing-part writers use. */
+    public HyperlinkInfo getTextBody() {
+        return getHyperlink();
+    }
+
+    /**
+     * Makes the anchor whole before its area is read (AnchorBounds, ImageData): a shape placed by
+     * its start cell and size only (place, setBoundsPoints) gets its end cell and pixel offsets by
+     * walking the sheet's row heights and column widths.
+     */
+    public void prepare() {
+        if (this.container == null || this.container.sheet == null) {
+            return;
+        }
+        boolean noEnd = this.endRow == 0 && this.endColumn == 0 && this.endRowOffset == 0 && this.endColumnOffset == 0;
+        if (noEnd && (this.width > 0 || this.height > 0)) {
+            int[] row = offsetsFrom(false, this.startRow, this.startRowOffset, getHeightPoints());
+            int[] column = offsetsFrom(true, this.startColumn, this.startColumnOffset, getWidthPoints());
+            this.endRow = row[0];
+            this.endRowOffset = row[1];
+            this.endColumn = column[0];
+            this.endColumnOffset = column[1];
+        }
+    }
+
+    /**
+     * The anchor as ten numbers: start column and its pixel offset, start row and its offset, the
+     * same for the end cell, then the width and height in pixels (AnchorBounds puts [0] and [4] into
+     * its box's columns, [2] and [6] into its rows; HtmlTableWriter sums column widths up to [0]
+     * and row heights up to [2]).
+     */
+    public double[] getPrintArea() {
+        return new double[] {this.startColumn, this.startColumnOffset, this.startRow, this.startRowOffset,
+                this.endColumn, this.endColumnOffset, this.endRow, this.endRowOffset, this.width, this.height};
+    }
+
+    /**
+     * The shape's left edge in pixels from the sheet's left edge: the widths of the columns before
+     * its start column plus the offset into that column (BinaryRecord3's CHART position).
+     */
+    public final int getLeft() {
+        Worksheet4 cells = this.container.sheet.cellData;
+        int pixels = this.startColumnOffset;
+        for (int column = 0; column < this.startColumn; column++) {
+            pixels += cells.getColumnWidthPixels(column);
+        }
+        return pixels;
+    }
+
+    /** The shape's top edge in pixels from the sheet's top edge (row heights, then the offset). */
+    public final int getTop() {
+        Worksheet4 cells = this.container.sheet.cellData;
+        int pixels = this.startRowOffset;
+        for (int row = 0; row < this.startRow; row++) {
+            pixels += cells.getRowHeightPixels(row);
+        }
+        return pixels;
+    }
+
+    /**
+     * Renders the shape as a picture of its own size into target (the slide and Word exporters'
+     * pictures, stored as .png parts): a chart through its own image rendering with options, any
+     * other drawing as the chart renderers draw it (DrawingShapeConverter, ShapeElement3) on a
+     * canvas, written as PNG.
+     */
+    public void draw(app.io.ByteSource target, ExportOptions options) {
+        if (this instanceof WidgetCopier && ((WidgetCopier) this).widget != null) {
+            ((WidgetCopier) this).widget.drawWithOptions(target, options);
+            return;
+        }
+        int width = Math.max(1, (int) Math.ceil(getExtent(true)));
+        int height = Math.max(1, (int) Math.ceil(getExtent(false)));
+        CanvasDrawingContext context = new CanvasDrawingContext(0, 0, CellType.DEFAULT, options, null, null, new FontFallback((String) null));
+        ShapeElement3 element = new ShapeElement3(DrawingShapeConverter.kindOf(this.t0()));
+        DrawingShapeConverter.convert(this, element);
+        element.x = 0;
+        element.y = 0;
+        element.setHost(context);
+        element.draw(context, false);
+        app.chart.geom.Canvas image = new app.chart.geom.Canvas(width, height);
+        context.paint(app.chart.geom.TextPainter.snapshot(image).renderer.platformCanvas(), 1.0f);
+        image.writeTo(target, ImageFormat.PNG);
+    }
+
+    /**
+     * The shape's size in points along the rows (true: its height) or the columns (false: its
+     * width), as AnchorBounds rebuilds a oneCellAnchor's end row and column from them.
+     */
+    public final double getScaledSize(boolean rows) {
+        return rows ? getHeightPoints() : getWidthPoints();
+    }
+
+    /** The first row the shape's anchor spans (ShapeElement3's page data: the rows it takes). */
+    public final int getStartIndex() {
+        return this.startRow;
+    }
+
+    /** The last row the shape's anchor spans. */
+    public final int getEndIndex() {
+        return this.endRow;
+    }
 }

@@ -62,4 +62,29 @@ public interface SheetStyles {
     default boolean isRowStore() {
         return false;
     }
+
+    /** How far the table is filled: the number of styles it holds (WorkbookLoader fills a table short of the 15 built-in style records). */
+    default int getLevel() {
+        return getStyleCount();
+    }
+
+    /** Whether the loader may fill the table with the default styles: only the book's own table (RowStore2), not a view over another. */
+    default boolean needsUpgrade() {
+        return false;
+    }
+
+    /**
+     * The cell format that applies the named style at index (a row or cell takes a copy of a
+     * named style without the name, as ODS row styles name a cell style): the copy's index, found
+     * or added; an unnamed style is its own format.
+     */
+    default int register(int index, CellStyle2 style) {
+        if (style.name == null || style.name.trim().length() == 0) {
+            return index;
+        }
+        CellStyle2 format = new CellStyle2(style.workbook);
+        format.copyFrom(style, null);
+        format.name = null;
+        return registerStyle(format);
+    }
 }

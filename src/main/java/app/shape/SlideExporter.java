@@ -158,7 +158,7 @@ public final class SlideExporter extends WorkbookExporter {
       if (cell.format.getFont().getColor().argb != 0) {
          writer.startElement((String)null, "a:solidFill");
          writer.startElement((String)null, "a:srgbClr");
-         writer.attribute("val", NumberParser.hexColor(cell.format.getFont().getColor()));
+         writer.attribute("val", NumberParser.hexColor(cell.format.getFont().getColor().resolveColor(cell.format.workbook.book)));
          writer.endElement();
          writer.endElement();
       }
@@ -201,7 +201,7 @@ public final class SlideExporter extends WorkbookExporter {
     */
    public final void writeImagePart(ViewSetup image, int relIndex) {
       ByteStream stream = new ByteStream();
-      SheetShape shape = image.host.format;
+      SheetShape shape = image.host.anchor;
       CellType colorType = CellType.RGB;
       ExportOptions exportOptions = new ExportOptions();
       exportOptions.imageType = ImageTypes.codeOf(colorType);
@@ -584,14 +584,14 @@ public final class SlideExporter extends WorkbookExporter {
 
                   Cell7 source = cell.cell;
                   if (source != null) {
-                     // The source cell is refreshed first, so styleRef reflects its current state
+                     // A formula cell is calculated first, so its value is current
                      // before it is read.
-                     if (source.dirty) {
+                     if (source.hasFormula()) {
                         source.refresh();
                      }
 
-                     // Code 5 aligns right when the source cell has a style set.
-                     if (source.styleRef.isSet() && cell.format.getAlignment() == 5) {
+                     // General alignment (code 5) puts numbers on the right.
+                     if (source.isNumeric() && cell.format.getAlignment() == 5) {
                         align = "r";
                      }
                   }

@@ -119,4 +119,40 @@ public final class StyleHost {
 
     /** The culture's decimal separator (text import and export read it). */
     public char decimal;
+
+    /**
+     * Whether a value shows as a date: a date, or a number under a date or time format code (a
+     * compiled format of kind 3). ChartConverter tests category values with it for a date axis.
+     */
+    public final boolean isDateValue(Object value, String code) {
+        if (value instanceof DateValue) {
+            return true;
+        }
+        if (!(value instanceof Number)) {
+            return false;
+        }
+        return LabelFormatter.compile(this, code).getPageCount() == 3;
+    }
+
+    /**
+     * The source of the workbook palette that [ColorN] format tags read (ColorTagParser): the
+     * CallbackWrapper holding DocumentConfig.palette (set by DocumentConfig for its settings and
+     * its formatting's); null for a parser's locale-only settings, which use the built-in palette.
+     */
+    public CallbackWrapper colorSource;
+
+    /** The text import's number scanner in these settings' culture. */
+    public final FunctionLookup createFunctionLookup() {
+        return new FunctionLookup(this);
+    }
+
+    /** The text import's date and time scanner in these settings' culture. */
+    public final NamedFunctionLookup createNamedFunctionLookup() {
+        return new NamedFunctionLookup(this);
+    }
+
+    /** The built-in number format code of a format id (getFormatCode), as pivot captions read it. */
+    public final String get(int id) {
+        return getFormatCode(id);
+    }
 }

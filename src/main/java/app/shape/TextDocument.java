@@ -213,7 +213,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 		}
 
 		style.copyFrom(template, null);
-		style.state = 0;
+		style.setMask = 0;
 		StyleWriter.apply(source, style, flags);
 		return style;
 	}
@@ -311,7 +311,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 			}
 		}
 
-		return getFormat().getStyleKind();
+		return getFormat().getDistanceUnit();
 	}
 
 	public final CellStyle cloneStyle(CellStyle target) {
@@ -652,5 +652,10 @@ public final class TextDocument extends RecordList2<CellRecord> {
 	/** The body settings (insets, wrap and autofit flags), read on first use; see getFormat. */
 	public final DisplaySettings getDisplaySettings() {
 		return getFormat();
+	}
+
+	/** The paragraph settings of the text: its first paragraph span (BiffRecordReader sets the alignment there). */
+	public final FormNode getParagraphSettings() {
+		return getFirstSpan();
 	}
 }

@@ -45,4 +45,23 @@ public final class ThemeSet {
 
     /** Fill styles of the theme's format scheme (FillHolder), indexed from 1 by shape style references. */
     public ArrayList fillStyles;
+
+    /**
+     * ChartConverter's name for the theme's chart line styles (plotStyles): a label line's
+     * direction, anchor and width are taken over only when the theme has them (weaker reading).
+     */
+    public final ArrayList c() {
+        return plotStyles;
+    }
+
+    /** The Latin typeface of the theme's major (1, headings) or minor (2, body) font; null for any other scheme. */
+    public final String getThemeFont(int scheme) {
+        if (scheme == 1) {
+            return (String) this.fonts.major.first;
+        }
+        if (scheme == 2) {
+            return (String) this.fonts.minor.first;
+        }
+        return null;
+    }
 }

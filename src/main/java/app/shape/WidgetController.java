@@ -31,7 +31,7 @@ public final class WidgetController implements TextStyle2 {
 
     public final Font resolveSource() {
         if (cachedSource == null) {
-            cachedSource = ChartBuilder.create(host.getPageBounds());
+            cachedSource = MathUtil.createFont(host.getPageBounds());
             setColor(host.mainPane.getColor());
         }
         return cachedSource;
@@ -42,9 +42,9 @@ public final class WidgetController implements TextStyle2 {
     public final void releaseListeners(boolean all) {
         if (!disposed) {
             if (all) {
-                ItemList list = zOrder;
+                RecordList2<ShapeProxy> list = zOrder;
                 if (list != null) {
-                    for (ShapeProxy sp : (ItemList<ShapeProxy>) list) {
+                    for (ShapeProxy sp : list) {
                         sp.release(true);
                     }
                 }
@@ -115,7 +115,7 @@ public final class WidgetController implements TextStyle2 {
     }
 
     @Override
-    public final ChartElement getFont() {
+    public final ChartElement getFont2() {
         return events;
     }
 

@@ -51,7 +51,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     public Object userData = null;
     public int fontHeight;
     public int defaultStyleIndex = 5;
-    public ItemList filterTable;
     public CompoundFile revisionPart;
     public HashMap sheetIndexCache;
     public boolean recalcOnLoad;
@@ -127,7 +126,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                             if (rowItems.sizeOf(col) != 4) {
                                 continue;
                             }
-                            this.calcEngine.push(rowItems.getSharedIndex(col));
+                            this.calcEngine.releaseAt(rowItems.getBlockSize(col));
                             if (this.calcEngine.size() >= 1) {
                                 continue;
                             }
@@ -1273,9 +1272,9 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                     if (sheet2.cellTable != null) {
                         ShapeList shapeList = sheet2.getCellTable();
                         for (SheetShape shape : (Iterable<SheetShape>) shapeList) {
-                            TextBody text = shape.textBody;
+                            RecordList2 text = shape.textFrame;
                             if (text != null) {
-                                text.refreshFonts();
+                                StyleTable.apply(this, shape.getFormat(), 0);
                             }
                             if (shape.getShapeType() == 5) {
                                 ((WidgetCopier) shape).widget.updateFonts(shapeList.workbook.fontTable);
@@ -1470,7 +1469,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                     break;
                                 }
                                 ItemSequence row = rows.getChildAt(holder);
-                                if (row.size() > 0 && !row.isLocked()) {
+                                if (row.size() > 0 && row.isWritable()) {
                                     Cursor3 cellIterator = row.cellIterator();
                                     while (true) {
                                         int cell = cellIterator.next();
@@ -1478,12 +1477,12 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                             if (row.sizeOf(cell) != 4) {
                                                 continue;
                                             }
-                                            int shareIndex = row.getSharedIndex(cell);
+                                            int shareIndex = row.getBlockSize(cell);
                                             int newIndex = fw.remap[shareIndex];
                                             if (shareIndex == newIndex) {
                                                 continue;
                                             }
-                                            row.setSharedIndex(cell, newIndex);
+                                            row.setObjectIndex(cell, newIndex);
                                             if (--newRef != 0) {
                                                 continue;
                                             }
@@ -1793,12 +1792,6 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         return this.maxSharedStringIndex;
     }
 
-    public final ItemList getFilterTable() {
-        if (this.filterTable == null) {
-            this.filterTable = new ItemList(this);
-        }
-        return this.filterTable;
-    }
 
     public final ProtectionSettings getProtection() {
         if (this.extraInfo == null) {
@@ -2120,5 +2113,18 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
     /** The drawing group of the charts' own shapes (Chart.getChartView): the level-1 encoder, beside the worksheets' level-0 one. */
     public final ByteEncoder getDrawings() {
         return getSuffixFormats();
+    }
+
+    /** The workbook's services: the loader that linked pictures are read through (ClipEntry.openStream). */
+    public final WorkbookServices services = new WorkbookServices();
+
+    /** The workbook's structure and window protection (WorkbookStreamWriter writes it); made on first use by getWorkbookProtection. */
+    public WorkbookProtection protection;
+
+    public final WorkbookProtection getWorkbookProtection() {
+        if (this.protection == null) {
+            this.protection = new WorkbookProtection();
+        }
+        return this.protection;
     }
 }

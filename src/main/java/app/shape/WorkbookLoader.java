@@ -648,7 +648,7 @@ public final class WorkbookLoader {
                     seriesOptions.fillOptions.enabled = true;
                     reader2.options.getClass();
                     seriesOptions.enabled3 = false;
-                    StringUtil2.fillSheet(m, reader2.target, seriesOptions);
+                    StringUtil2.fillSheet(m, reader2.context.sheets.getSheet(0).cellData, seriesOptions);
                     break;
                 }
                 case 513: {
@@ -1139,7 +1139,7 @@ public final class WorkbookLoader {
                     // the finally block.
                     qwp.decryptContent();
                     qwp.readMeta();
-                    qwp.context.rowCount = NumberUtil.toInt(qwp.workbook.getMeta().getValue());
+                    qwp.context.rowCount = NumberUtil.toInt(qwp.workbook.getSummary().getTitle());
                     new AttributeMap(0, archive, qwp.workbook).load();
                     qwp.readStyles();
                     // Content is read twice, once before the settings are applied and once after.
@@ -1230,7 +1230,6 @@ public final class WorkbookLoader {
             }
             if (isCertify) {
                 fileReader.sheetContext.settings.hasSignatures = true;
-                new SignatureInfo(compoundFile);
             }
             fileReader.borderState = compoundFile;
             // loading stays true while records are parsed and is cleared at the end.

@@ -190,4 +190,35 @@ public interface Worksheet extends CellCursor {
 	default Worksheet normalize() {
 		return getParentSheet();
 	}
+
+	/**
+	 * Whether the view's skipped cells hold a value of their own (getActiveCell), as the views
+	 * that convert their cells report; isDirty under the name the aggregation walk uses.
+	 */
+	default boolean hasDefault() {
+		return isDirty();
+	}
+
+	/** The value the view's slots without an explicit cell hold (getUsedRange); null when not one. */
+	default Selectable getCommonValue() {
+		return getUsedRange();
+	}
+
+	/**
+	 * Whether a formula mapped over a range needs a cursor over this view (AdResponse.applyRule):
+	 * the view works its cells out on demand (isDirty: a CachedView; a CachedCursor or an array
+	 * view already holds them).
+	 */
+	default boolean needsView() {
+		return isDirty();
+	}
+
+	/**
+	 * Whether the view can be scanned in the middle of an iteration without losing its place. No
+	 * view in the tree declares so, so a scan during an iteration (FilteredCellIterator) works on
+	 * a copy (reset) or puts the position back afterwards, which is right for every view.
+	 */
+	default boolean isStateless() {
+		return false;
+	}
 }

@@ -39,7 +39,6 @@ public final class Worksheet2 implements Disposable {
     public TileSetInfo pictures = null;
     public NamedItemList pivotTables;
     public final FlagSet eventHandler;
-    public TableModel smartTags;
     public HyperlinkTable hyperlinks;
     public String codeName;
     public ArrayList listObjects;
@@ -61,7 +60,6 @@ public final class Worksheet2 implements Disposable {
     public DataCollection rowStore;
     public EntryList2 pageBreaks;
     public EmptyNodeList scenarios;
-    public ExtensionList extensions;
     public double[] customWidths;
     public ArrayList imageChunks;
     public byte[] imageBytes;
@@ -484,14 +482,13 @@ public final class Worksheet2 implements Disposable {
     }
 
     /**
-     * Adds flag to the layout context's dirty flags and resets its update count before passing the
-     * flags to the cell data.
+     * Adds flag to the layout context's dirty flags before the cell data marks the requested caches
+     * stale (invalidateCaches).
      */
     public final void setFlags(int flag) {
         TextLayoutHolder impl = workbook.book.handler;
         impl.dirtyFlags |= flag;
-        impl.updateCount = 0;
-        cellData.applyFeatureFlags(flag);
+        cellData.invalidateCaches(flag);
     }
 
     public final void applyRowRange(ViewFlags range) {
@@ -513,7 +510,7 @@ public final class Worksheet2 implements Disposable {
      * then removed from dirtyFlags.
      */
     public final void updateFlags(int flag) {
-        cellData.applyUpdateFlags(flag);
+        cellData.refreshCaches(flag);
         TextLayoutHolder impl = this.workbook.book.handler;
         if (StringUtil.hasFlag(flag, 2097153) && !StringUtil.hasFlag(impl.flags, 2097153)) {
             final FormulaTextBuilder primaryBuilder = impl.textBuilder;
@@ -604,7 +601,7 @@ public final class Worksheet2 implements Disposable {
             final byte pad = (byte) (remainder == 0 ? 0 : 4 - remainder);
             int k = 24;
 
-            ImageCodec image = new Dimensions(width, height);
+            ImageCodec image = new app.chart.geom.Canvas(width, height);
             // Rows are stored bottom-up, so the last image row is filled first.
             for (int d = height - 1; d >= 0; --d) {
                 for (int w = 0; w < width; ++w) {
@@ -813,13 +810,6 @@ public final class Worksheet2 implements Disposable {
         return validations;
     }
 
-    public final TableModel getSmartTags() {
-        if (smartTags == null) {
-            smartTags = new TableModel();
-        }
-        return smartTags;
-    }
-
     public final ShapeList getCellTable() {
         if (cellTable == null) {
             cellTable = new ShapeList(workbook, this, workbook.getPrefixFormats(), this, -1);
@@ -879,10 +869,6 @@ public final class Worksheet2 implements Disposable {
             pictureTable = new PictureTable();
         }
         return pictureTable;
-    }
-
-    public final RowStore getCellCache() {
-        return this.cellData.cellCache;
     }
 
     public final int getZoomLevel() {
@@ -989,5 +975,10 @@ public final class Worksheet2 implements Disposable {
             this.queryTables = new java.util.ArrayList<>();
         }
         return this.queryTables;
+    }
+
+    /** The sheet's pictures (getColumnStore: the kind-0 collection over the sheet's shapes), as the BIFF reader names it. */
+    public final DataCollection getPictures() {
+        return getColumnStore();
     }
 }

@@ -19,8 +19,10 @@ public final class ListUtil {
         return list.add(item);
     }
 
-    public static boolean addItem(Object item, List list) {
-        return list.add(item);
+    /** Appends item and gives its index (SheetNameTable's new external name). */
+    public static int addItem(Object item, List list) {
+        list.add(item);
+        return list.size() - 1;
     }
 
     public static boolean addAll(Object item, List list) {
@@ -400,5 +402,16 @@ public final class ListUtil {
         for (app.chart.geom.FloatPoint point : path.points()) {
             points.add(point);
         }
+    }
+
+    /** The position of item in list (the same object), appended first when it is not there. */
+    public static int findOrAppend(Object item, java.util.ArrayList list) {
+        for (int i = 0; i < list.size(); i++) {
+            if (list.get(i) == item) {
+                return i;
+            }
+        }
+        list.add(item);
+        return list.size() - 1;
     }
 }

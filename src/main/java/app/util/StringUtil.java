@@ -468,4 +468,63 @@ public final class StringUtil {
         }
         return new String(chars);
     }
+
+    /**
+     * The extent of a path from the point xOut/yOut are seeded with: xOut[0] and yOut[0] become the
+     * distance from that point to the path's right and bottom edges (for a path laid out from 0, 0
+     * its width and height). False, with the seeds kept, for an empty path.
+     */
+    public static boolean measurePath(app.shape.BaseDrawingContext context, app.paint.Path2 path, float[] xOut, float[] yOut) {
+        if (path.isEmpty()) {
+            return false;
+        }
+        app.chart.geom.Rect2 bounds = path.getBounds();
+        xOut[0] = bounds.x + bounds.width - xOut[0];
+        yOut[0] = bounds.y + bounds.height - yOut[0];
+        return true;
+    }
+
+    /**
+     * How far a stroke of lineWidth (in the path's units) plus extra reaches past an outline: the
+     * pen's full width on each axis, which a layout adds to the measured extent.
+     */
+    public static boolean measureStroke(app.shape.BaseDrawingContext context, int lineWidth, float extra, float[] xOut, float[] yOut) {
+        if (lineWidth < 0) {
+            return false;
+        }
+        xOut[0] = lineWidth + extra;
+        yOut[0] = lineWidth + extra;
+        return true;
+    }
+
+    /**
+     * A oneCellAnchor's end row (AnchorBounds): the row and pixel offset that lie points below
+     * row at offset (pixels) on the shape's sheet, as {row, offset}.
+     */
+    public static double[] resolveOffset(app.shape.SheetShape shape, int row, double offset, double points) {
+        int[] end = shape.offsetsFrom(false, row, (int) offset, points);
+        return new double[] {end[0], end[1]};
+    }
+
+    /** The end column likewise: the column and pixel offset points right of column at offset. */
+    public static double[] resolveExtent(app.shape.SheetShape shape, int column, double offset, double points) {
+        int[] end = shape.offsetsFrom(true, column, (int) offset, points);
+        return new double[] {end[0], end[1]};
+    }
+
+    /**
+     * A table style's element merged into a cell's style (ItemIndex.visit): what the element sets
+     * (font, fill, alignment and its own border sides) goes over the style, through the style's
+     * merge with every side taken as an outer edge. defaults is the book's default style, which
+     * stands for what the element leaves unset; those properties stay as the style has them. A
+     * missing element (no style for that part of the table) changes nothing.
+     */
+    public static void merge(app.shape.CellStyle2 style, app.shape.CellStyle2 element, app.shape.CellStyle2 defaults) {
+        if (element == null) {
+            return;
+        }
+        app.shape.EdgeFlags edges = new app.shape.EdgeFlags();
+        edges.outer = true;
+        style.mergeStyle(element, edges, 0, 0, false);
+    }
 }

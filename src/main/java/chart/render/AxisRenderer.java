@@ -321,9 +321,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         else {
             axis.axisLine.drawLine(rect.x, pos, rect.x + rect.width, pos);
             var wkbook = axis.workbook;
-            // With useBounds the category count comes from axis.minimum instead of the count
-            // argument.
-            int size = axis.useBounds ? (int) axis.minValue : count;
+            // A maximum set by hand fixes the category count instead of the count argument (as
+            // SeriesLayout's category layouts and this file's label pass read it).
+            int size = axis.hasMaxValue() ? (int) axis.maxValue : count;
             float range;
             if (!axis.visible && !wkbook.paused) {
                 range = size - 1;
@@ -1247,7 +1247,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
             DocumentView chart = axis.workbook;
             Gauge plotArea = chart.horizontalRuler;
             FloatPoint[] corners = SheetChartRenderer.getCornerPoints(chart);
-            SheetChartRenderer.layout(chart);
+            SheetChartRenderer.getAxisPoint(chart);
             AxisModel valueAxis = chart.thirdTab;
             double upper;
             double lower;
@@ -1484,7 +1484,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         }
         DocumentView chart = axis.workbook;
         FloatPoint[] corners = SheetChartRenderer.getCornerPoints(chart);
-        SheetChartRenderer.layout(chart);
+        SheetChartRenderer.getAxisPoint(chart);
         AxisModel valueAxis = chart.thirdTab;
         double upper;
         double lower;
@@ -1778,8 +1778,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
       if (axis.workbook.overlayPane.isActive()) {
          return;
       }
-      // Layout 2 is drawn entirely by drawLeaderLines.
-      if (axis.labelLayout == 2) {
+      // A date axis (type 2) is drawn entirely by drawLeaderLines.
+      if (axis.axisType == 2) {
          drawLeaderLines(context, axis);
          return;
       }
@@ -2206,8 +2206,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
          DocUtils.measureTextBlock(axis.workbook.graphics, text, 0, format.getTarget(), new Size3(area.width, area.height), 1, 1, format.getWrapMode(), view.readOnly);
          // A reversed axis starts its levels from the other end.
          float startX = (!axis.reversed ? corners[0] : corners[1]).x;
-         // Example: 2 levels, gap 15, baseY 400 and levelOffset 5 give 450.
-         float levelY = (levels.length + 1) * gap + baseY + axis.levelOffset;
+         // Example: 2 levels, gap 15, baseY 400 and labelOffset 5 give 450.
+         float levelY = (levels.length + 1) * gap + baseY + axis.labelOffset;
          // Multi-level labels are drawn only for a horizontal axis.
          if (corners[0].y == corners[1].y) {
             drawMultiLevelLabels(context, levels, startX, levelY, gap, false, axis, stepX, format, 9, baseY, area, compact);
@@ -2460,7 +2460,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // Mode 75 walks the groups of the first element and reads labels by each group's index in
         // its parent. The group list must therefore hold at least minCrossValue entries.
         if (mode == 75) {
-            groups = documentView.children.elementByIndex(0).groups.toList();
+            groups = documentView.children.elementByIndex(0).points.toList();
             step = evenStep;
         } else if (mode == 73) {
             // a single label spanning the whole frame width
@@ -2677,7 +2677,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         Size3 measured = MathUtil.measureText(ctx, readOnly, text, font, new Size3(boundsHeight, boundsWidth));
                         // Under settings kind 2, a zero measurement is replaced by block height by
                         // line height so the centering below has a usable size.
-                        if (documentView.settings.kind == 2 && (measured.width == 0.0F || measured.height == 0.0F)) {
+                        if (documentView.settings.imageType == 2 && (measured.width == 0.0F || measured.height == 0.0F)) {
                             float blockHeight = block.height;
                             float lineHeight = fontSlot.getTarget().getLineHeight();
                             measured = new Size3(blockHeight, lineHeight);
@@ -3809,7 +3809,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         numberFormat = sourceFormat;
                     }
                     String text = useSourceFormat ? LabelFormatter.format(axis.workbook.theme, Double.valueOf(value), numberFormat, labelWorkbook.locked) : formatLabel(axis, Double.valueOf(value));
-                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize(), format.getTypeface(), documentView.overlayPane.textStyle.getZoom(), format.getTextSize(), documentView.readOnly);
+                    Size2 textSize = DocUtils.measureTextSimple(documentView.graphics, text, format.getSize(), format.getTypeface(), documentView.overlayPane.frame.bounds(), format.getTextSize(), documentView.readOnly);
                     if (index == 0) {
                         if (horizontal) {
                             // Integer halving drops the remainder, so a width of 15 gives 7.
@@ -4347,9 +4347,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         DocumentView scaleView = axis.workbook;
         double val;
-        // Only the view's scale axis under a custom scale takes its limits from the scale* fields.
-        // On a log axis each one goes through applyLogBase first.
-        if (scaleView.customScale && axis == scaleView.scaleAxis) {
+        // While rendering, the value axis (thirdTab) takes its limits from the raw fields, as the
+        // grid-line twin does; on a log axis each one goes through applyLogBase first.
+        if (scaleView.settings.isRendering && axis == scaleView.thirdTab) {
             locF = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
             firF = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
             uniF = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
@@ -4362,7 +4362,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double div = MiscHelpers.scaledAbsDiff(a2, firF, radius) / (locF - firF);
                     double ang = Math.PI / 2;
                     for (int j = 0; j < axl; j++) {
-                        if (!axis.majorTickLine.isSet() && (axis.majorTickMark != 2 && !axis.tickLine.isSet() && axis.visible)) {
+                        if (!axis.majorLine.isSet() && (axis.majorTickMark != 2 && !axis.minorLine.isSet() && axis.visible)) {
                             // angv is the angle that a tick of majorTickLength subtends at
                             // distance div. The two endpoints lie at ±angv around each spoke's
                             // angle, one tick across every spoke.
@@ -4386,7 +4386,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double div = MiscHelpers.scaledAbsDiff(a2, firF, radius) / (locF - firF);
                     double ang = Math.PI / 2;
                     for (int j = 0; j < axl; j++) {
-                        if (!axis.tickLine.isSet() && axis.minorTickMark != 2 && axis.visible) {
+                        if (!axis.minorLine.isSet() && axis.minorTickMark != 2 && axis.visible) {
                             double angv = Math.atan(axis.minorTickLength / div);
                             double hyp = Math.pow(div, 2.0);
                             double catt = DrawingUtils.hypotenuse(axis.minorTickLength, 2.0, hyp);
@@ -4413,7 +4413,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double ang = Math.PI / 2;
 
                     for (int j = 0; j < axl; j++) {
-                        if (!axis.majorTickLine.isSet() && (axis.majorTickMark != 2 && !axis.tickLine.isSet() && axis.visible)) {
+                        if (!axis.majorLine.isSet() && (axis.majorTickMark != 2 && !axis.minorLine.isSet() && axis.visible)) {
                             double angv = Math.atan(axis.majorTickLength / div);
                             double catt = Math.pow(div, 2.0);
                             double hyp = DrawingUtils.hypotenuse(axis.majorTickLength, 2.0, catt);
@@ -4436,7 +4436,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                     double ang = Math.PI / 2;
 
                     for (int j = 0; j < axl; j++) {
-                        if (!axis.tickLine.isSet() && axis.minorTickMark != 2 && axis.visible) {
+                        if (!axis.minorLine.isSet() && axis.minorTickMark != 2 && axis.visible) {
                             double angv = Math.atan(axis.minorTickLength / div);
                             double catt = Math.pow(div, 2.0);
                             double hyp = DrawingUtils.hypotenuse(axis.minorTickLength, 2.0, catt);
@@ -4672,11 +4672,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
     public static int computeDivisions(AxisModel axis, int max) {
         DocumentView cc = axis.workbook;
         int delta = 1;
-        // Orientation 0 reads the primary point list and auto flag; any other value reads the
-        // secondary ones.
+        // Orientation 0 reads the primary point list and whether that category tree holds entries;
+        // any other value reads the secondary ones.
         ArrayList sl = axis.orientation == 0 ? cc.children.frames : cc.children.layers;
-        boolean tp = axis.orientation == 0 ? cc.children.primaryAuto : cc.children.secondaryAuto;
-        // Axes whose point list is not auto-sized always get one division.
+        boolean tp = axis.orientation == 0 ? cc.children.dirty : cc.children.locked;
+        // Axes without a category tree always get one division.
         if (!tp) {
             return delta;
         }
@@ -5202,7 +5202,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 				text = formatLabel(model, shown);
 				LabelFormatter.applyStyle(shown, font.numberFormat, cellStyle);
 			}
-			Size2 size = DocUtils.measureText(view.graphics, text, font.getOrientation(), font.getPaint(), view.overlayPane.config.getScale(), view.readOnly);
+			Size2 size = DocUtils.measureText(view.graphics, text, font.getOrientation(), font.getPaint(), view.overlayPane.frame.bounds(), view.readOnly);
 			// The label margin is added on both sides of the measured width.
 			int rotatedWidth = model.labelMargin * 2 + size.width;
 			size.width = rotatedWidth;
@@ -5480,12 +5480,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         drawRotatedLabel(ctx, label, new FloatPoint(f5, f7), new Size3(axis.boxWidth, axis.boxHeight), fontSlot.getSize(), fontSlot.getTarget(), color, axis.labelLines, fontSlot);
                     }
                 } else {
-                    if (axis.workbook.host.options.isEnabled() && axis.wrapMode != 0 && fontSlot.getSize() == 0 && !fontSlot.stacked && !fontSlot.wrapped && axis.labelLines == 1) {
+                    if (axis.workbook.settings.enabled && axis.labelOffset != 0 && fontSlot.getSize() == 0 && !fontSlot.stacked && !fontSlot.wrapped && axis.labelLines == 1) {
                         DocumentView view = axis.workbook;
                         int chartType = view.mode;
                         // Truncation applies only to chart types 6 and 7, on screen, for
                         // single-line unrotated plain labels.
-                        if ((chartType == 7 || chartType == 6) && !view.host.isPrinting()) {
+                        if ((chartType == 7 || chartType == 6) && !view.settings.isRendering) {
                             Size3 textSize = ctx.measureText(label, fontSlot.getTarget());
                             float textWidth = textSize.width;
                             float width = rect3.width;
@@ -5930,11 +5930,11 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.orientation == 0) {
             dataPoints = doc.getChildren().getRowSeries();
             childrenDataPoints = doc.getChildren().getRowGroups();
-            isBufferized = doc.getChildren().rowBuffered;
+            isBufferized = doc.getChildren().dirty;
         } else {
             dataPoints = doc.getChildren().getColumnSeries();
             childrenDataPoints = doc.getChildren().getColumnGroups();
-            isBufferized = doc.getChildren().columnBuffered;
+            isBufferized = doc.getChildren().locked;
         }
         boolean hasChildrenDataPoints = childrenDataPoints != null && childrenDataPoints.length > 0;
         int divisions = computeDivisions(axis, maxLabels);
@@ -6001,9 +6001,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
 
         boolean delayRendering = !doc.getOverlayPane().isActive() && doc.isDirty();
         float contentWidth_longestWord = 0;
-        // Subtype 6 does not measure its labels; it takes 45% of the width as the longest label.
+        // Chart type 6 does not measure its labels; it takes 45% of the width as the longest label.
         // With width 400 that is 180.
-        if (node.subType == 6) {
+        if (node.shapeType == 6) {
             contentWidth_longestWord = width * 0.45f;
         } else {
             for (int p = 0; p < labelsCopy.size(); p = p + 1) {
@@ -6332,7 +6332,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 // mode 78; otherwise the labels were cropped and rotation is tried.
                 if (!isBufferized || !(maxLabelWidth > availableSpace) || doc.getMode() == 78) {
                     if (compactMode) {
-                        if (node.subType == 6) {
+                        if (node.shapeType == 6) {
                             // In compact mode the gap shrinks while the slot is over 2.5 label
                             // heights and four fifths of the current width still holds the widest
                             // label. Width 110 gives 88, which is enough for an 80-wide label.
@@ -6644,13 +6644,13 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         // With auto-fit and the other listed settings, a label that reaches within
                         // 10 of the left edge is capped at x, when x is at least 80. With x 100
                         // and a label of 95, textWidth becomes 100.
-                        if (axis.getWorkbook2().getOptions().getLabelOptions().isAutoFit()
+                        if (axis.getWorkbook2().settings.enabled
                                 && axis.labelOffset != 0
                                 && labelFont.getSize() == 0 && !labelFont.isStacked()
                                 && !labelFont.isWrapped() && axis.labelPosition == 1
                                 && (axis.getWorkbook2().getMode() == 7 ||
                                 axis.getWorkbook2().getMode() == 6)
-                                && !axis.getWorkbook2().getOptions().isManual()
+                                && !axis.getWorkbook2().settings.isRendering
                                 && (nextCheckGeometry.getWidth() + 10 > x && x >= 80)) {
                             textWidth = x;
                         } else {
@@ -6699,7 +6699,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                             textHeight = previousHeight;
                             continue;
                         }
-                    } else if (extent.getWidth() / textWidth > 2.0f && gapWidth >= 0.5 && doc.getGridPane().isActive()) {
+                    } else if (extent.getWidth() / textWidth > 2.0f && gapWidth >= 0.5 && doc.mainPane.isActive()) {
                         gapWidth = 4.0f * gapWidth / 5.0f;
                         textHeight = previousHeight;
                         continue;
@@ -7535,7 +7535,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                 double pixelOffset = offset * unitSize;
                 // With the page gap enabled, lines at exactly the first and last value are left
                 // out.
-                if (axis.workbook.overlayPane.pageGap.isEnabled()
+                if (axis.workbook.overlayPane.scrollPane.isEnabled()
                         && (minValue == currentValue || upperBound == currentValue)) {
                     // skip
                 } else {
@@ -7616,7 +7616,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
                         offset = (currentRawValue - minValue) * unitSize;
                         isMajorGrid = (MathUtil.remainder(currentRawValue, minValue) % interval == 0 && axis.majorLine.isActive());
                     }
-                    if (axis.workbook.overlayPane.pageGap.isEnabled()
+                    if (axis.workbook.overlayPane.scrollPane.isEnabled()
                             && (minValue == currentRawValue || upperBound == currentRawValue)) {
                         // skip
                     } else if (isMajorGrid) {
@@ -7747,7 +7747,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         float totalLabelWidth = axis.getLabelExtent() + spacing;
         // Half the label height is subtracted from each tick position so the text is vertically
         // centred on it.
-        float labelHeight = axis.labelHeight / 2.0F + fontInfo.offsetRaw / 10000;
+        float labelHeight = axis.labelHeight / 2.0F + fontInfo.offset / 10000;
         float startX = 0.0F;
         int textAlignment = 8;
         switch (axis.alignment) {
@@ -9526,7 +9526,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         // The printing path for thirdTab reads the raw range and step fields and applies the log
         // base itself. The other path takes max, min and the major unit from the getters and
         // converts only the minor unit here.
-        if (book.printing && axis == book.thirdTab) {
+        if (book.settings.isRendering && axis == book.thirdTab) {
             double max = axis.logScale ? axis.applyLogBase(axis.maxValue) : axis.maxValue;
             double min = axis.logScale ? axis.applyLogBase(axis.minValue) : axis.minValue;
             double major = axis.logScale ? axis.applyLogBase(axis.majorUnit) : axis.majorUnit;
@@ -9998,7 +9998,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_
         if (axis.tickLabels.phase != 0) {
             BaseDrawingContext gc = axis.workbook.graphics;
             FontSlot format = axis.titleFormat;
-            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize(), format.getTarget(), axis.workbook.overlayPane.tabWidth.getValue(), format.getTextFlags(), axis.workbook.readOnly);
+            Size2 labelSize = DocUtils.measureTextSimple(gc, label, format.getSize(), format.getTarget(), axis.workbook.overlayPane.frame.bounds(), format.getTextFlags(), axis.workbook.readOnly);
             Rect2 result;
             if (format.getSize() == 0) {
                 Size3 measured = MathUtil.measureText(gc, axis.workbook.readOnly, label, format.getTarget(), bounds.getSize());

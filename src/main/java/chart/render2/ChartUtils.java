@@ -81,9 +81,45 @@ public final class ChartUtils {
 
     /**
      * The mark that a formula node or call state was resolved once for the whole evaluation (mode
-     * 0): the formula code compares against it by identity. It holds nothing.
+     * 0): the formula code compares against it by identity. It holds nothing: it stands in
+     * ExpressionChain's cursor slots too, where it gives no cell (so the chain evaluates the value
+     * afresh in mode 0), is always active and stays itself on a new evaluation.
      */
-    public static final Object SHARED_INSTANCE = new Object();
+    public static final app.shape.CellCursor SHARED_INSTANCE = new SharedMark();
+
+    private static final class SharedMark implements app.shape.CellCursor {
+        @Override
+        public void setCell(app.shape.Traversal traversal, app.shape.Worksheet worksheet) {
+        }
+
+        @Override
+        public app.shape.CellCursor subCursor(app.shape.Traversal traversal) {
+            return this;
+        }
+
+        @Override
+        public app.shape.Worksheet getCell(app.shape.Traversal traversal) {
+            return null;
+        }
+
+        @Override
+        public int getDimensions() {
+            return 0;
+        }
+
+        @Override
+        public void setActive(boolean active) {
+        }
+
+        @Override
+        public void applyFormat(app.shape.Traversal traversal) {
+        }
+
+        @Override
+        public boolean isActive() {
+            return true;
+        }
+    }
 
     /** Copies the bytes of the archive's entry into the writer's current entry. */
     public static void writePart(app.archive.ZipArchive archive, app.archive.ZipEntryInfo entry, app.archive.ZipWriter writer) {
@@ -146,5 +182,19 @@ public final class ChartUtils {
      */
     public static app.shape.RasterDrawingContext createCanvas(int width, int height, app.shape.CellType target, app.shape.ExportOptions options, app.io.ByteSource resources, app.shape.HostedShape listener, app.shape.FontFallback environment) {
         return new app.shape.RasterDrawingContext(width, height, target, options, resources, listener, environment);
+    }
+
+    /**
+     * createCanvas for a chart renderer (ChartConverter.renderImage; its own name, so a null listener
+     * stays unambiguous): an offscreen drawing context: the renderer
+     * gets the context as its graphics, and draws into it when the context's image is taken.
+     */
+    public static app.shape.RasterDrawingContext createChartCanvas(int width, int height, app.shape.CellType target, app.shape.ExportOptions options, app.io.ByteSource resources, app.shape.PageSize chart, app.shape.FontFallback environment) {
+        app.shape.RasterDrawingContext canvas = new app.shape.RasterDrawingContext(width, height, target, options, resources, null, environment);
+        canvas.chart = chart;
+        if (chart != null) {
+            chart.setHost(canvas);
+        }
+        return canvas;
     }
 }

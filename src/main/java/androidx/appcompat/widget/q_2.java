@@ -126,4 +126,39 @@ public final class q_2 {
         return (chartType >= 6 && chartType <= 11) || (chartType >= 24 && chartType <= 26)
                 || (chartType >= 31 && chartType <= 33) || (chartType >= 53 && chartType <= 55);
     }
+
+    /** i0 with the date system of a number format table (ChartConverter passes the renderer's, o0()). */
+    public static boolean i0(Object value, app.shape.StyleHost formats, int[] out) {
+        return i0(value, formats != null && formats.date1904, out);
+    }
+
+    /**
+     * The width of text set in a font at a size in points with style bits (1 bold, 2 italic), in
+     * pixels at 96 per inch (the text layout's unit): from the font's own metrics when its
+     * descriptor is given, else through paint (given its typeface and size for this text).
+     */
+    public static float c(android.graphics.Paint paint, app.pdf.FontDescriptor descriptor, String text, String fontName, float size, int style) {
+        if (descriptor != null) {
+            return descriptor.measureScaled(text, size) * 96.0F / app.pdf.FontDescriptor.REFERENCE_DPI;
+        }
+        android.graphics.Paint measure = paint != null ? paint : new android.graphics.Paint(android.graphics.Paint.ANTI_ALIAS_FLAG);
+        measure.setTypeface(android.graphics.Typeface.create(fontName, style & 3));
+        measure.setTextSize(size * 96.0F / 72.0F);
+        return measure.measureText(text);
+    }
+
+    /**
+     * The pixel size {width, height} at dpi of a picture the platform can decode (BMP, GIF, ...),
+     * its pixels taken at 96 dpi; {0, 0} when it can't be read. png marks a PNG-typed picture
+     * store entry; the decoder finds the format itself (weaker reading: the flag's use is unknown).
+     */
+    public static int[] v0(int dpi, byte[] data, boolean png) {
+        android.graphics.BitmapFactory.Options options = new android.graphics.BitmapFactory.Options();
+        options.inJustDecodeBounds = true;
+        android.graphics.BitmapFactory.decodeByteArray(data, 0, data.length, options);
+        if (options.outWidth <= 0 || options.outHeight <= 0) {
+            return new int[] {0, 0};
+        }
+        return new int[] {Math.round(options.outWidth * dpi / 96.0f), Math.round(options.outHeight * dpi / 96.0f)};
+    }
 }

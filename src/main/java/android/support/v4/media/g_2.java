@@ -123,6 +123,11 @@ public abstract class g_2 {
         return true;
     }
 
+    /** Whether the pass visits this sheet's formulas (Workbook2.writeData); every sheet by default. */
+    public boolean acceptsSheet(Worksheet2 sheet) {
+        return true;
+    }
+
     public FormulaToken2 getDefaultHandler() {
         return null;
     }
@@ -1967,5 +1972,13 @@ public abstract class g_2 {
     /** Whether a name must be quoted in a reference (CoordinateChecker.needsQuotes), under the name the pivot labels call. */
     public static boolean e1(String name) {
         return app.shape.CoordinateChecker.needsQuotes(name);
+    }
+
+    /**
+     * Whether the formula writer works through a parse context (getDefaultHandler) that is to be
+     * told whose formula it writes (ExternalReference.writeBytes sets its value).
+     */
+    public boolean isSpecialCase() {
+        return getDefaultHandler() != null;
     }
 }

@@ -143,6 +143,71 @@ public final class CellRangeDrawer {
         }
     }
 
+    /**
+     * Draws the sheet's drawing objects (sheet.cellTable) whose box meets rows firstRow..lastRow and
+     * columns firstColumn..lastColumn, placed as draw places the cells with the same x, y and scale and
+     * clipped to the range. A shape's box is the engine's anchor walk: SheetShape.m0/D0 (the column
+     * widths and row heights before its start cell plus its offsets) and its size in pixels. A chart
+     * is drawn by Chart.render, any other shape as the engine draws a drawing (DrawingShapeConverter,
+     * ShapeElement3.draw). Hidden shapes, comments (type 25) and shapes inside a group (their anchors
+     * are in the group's units, not cells; AnchorBounds leaves them out too) are not drawn.
+     */
+    public void drawShapes(int firstRow, int firstColumn, int lastRow, int lastColumn, float x, float y, float scale) {
+        ShapeList shapes = sheet.cellTable;
+        if (shapes == null || shapes.getShapeCount() == 0) {
+            return;
+        }
+        float left = 0;
+        float top = 0;
+        for (int c = 0; c < firstColumn; c++) {
+            left += cells.getColumnWidthPixels(c);
+        }
+        for (int r = 0; r < firstRow; r++) {
+            top += cells.getRowHeightPixels(r);
+        }
+        float right = left;
+        float bottom = top;
+        for (int c = firstColumn; c <= lastColumn; c++) {
+            right += cells.getColumnWidthPixels(c);
+        }
+        for (int r = firstRow; r <= lastRow; r++) {
+            bottom += cells.getRowHeightPixels(r);
+        }
+        ctx.saveState();
+        try {
+            ctx.applyClipBox(new app.chart.geom.Rect2(x, y, (right - left) * scale, (bottom - top) * scale));
+            // Sheet pixels from here on: the range's top left corner goes to x, y.
+            ctx.translate(x - left * scale, y - top * scale);
+            ctx.scale(scale, scale);
+            for (int i = 0; i < shapes.getShapeCount(); i++) {
+                SheetShape shape = shapes.getShape(i);
+                if (shape.isHidden() || shape.isInGroup() || shape.getType() == 25) {
+                    continue;
+                }
+                float shapeX = shape.m0();
+                float shapeY = shape.D0();
+                float width = (float) shape.getExtent(true);
+                float height = (float) shape.getExtent(false);
+                if (shapeX > right || shapeY > bottom || shapeX + width < left || shapeY + height < top) {
+                    continue;
+                }
+                if (shape instanceof WidgetCopier) {
+                    Chart chart = ((WidgetCopier) shape).widget;
+                    if (chart != null) {
+                        chart.render(ctx, new app.chart.geom.Rect2(shapeX, shapeY, width, height));
+                    }
+                    continue;
+                }
+                ShapeElement3 element = new ShapeElement3(DrawingShapeConverter.kindOf(shape.t0()));
+                DrawingShapeConverter.convert(shape, element);
+                element.setHost(ctx);
+                element.draw(ctx, false);
+            }
+        } finally {
+            ctx.restoreState();
+        }
+    }
+
     /** The tone of the style's fill: the foreground colour for a solid fill, a pattern's mix of both colours; null for none. */
     private Color2 fillColor(CellStyle2 style) {
         int pattern = style.fillPattern;
@@ -270,8 +335,11 @@ public final class CellRangeDrawer {
                     writer.context != null ? writer.context : new FontFallback((String) null));
             ElementProps area = page.props;
             boolean gridLines = setup.printGridlines && !sheet.isGridlinesHidden();
-            new CellRangeDrawer(ctx, sheet).draw(area.paint.startY, area.startCol, area.endRow, area.endCol,
+            CellRangeDrawer drawer = new CellRangeDrawer(ctx, sheet);
+            drawer.draw(area.paint.startY, area.startCol, area.endRow, area.endCol,
                     (float) (area.marginLeft * 96.0), (float) (area.marginTop * 96.0), (float) area.scale, gridLines);
+            drawer.drawShapes(area.paint.startY, area.startCol, area.endRow, area.endCol,
+                    (float) (area.marginLeft * 96.0), (float) (area.marginTop * 96.0), (float) area.scale);
             PointNode node = new PointNode((float) page.sizeInPoints[0], (float) page.sizeInPoints[1]);
             node.zIndex = page.index;
             node.add(ctx.rootNode);

@@ -294,7 +294,9 @@ public class SSControl extends AbstractControl implements IFind {
             for (float end = y + cells.getRowHeightPixels(lastRow); end < top + getHeight() / scale; end += cells.getRowHeightPixels(++lastRow)) {
             }
             CanvasDrawingContext ctx = new CanvasDrawingContext(0, 0, CellType.DEFAULT, new ExportOptions(), null, null, new FontFallback((String) null));
-            new CellRangeDrawer(ctx, sheet).draw(firstRow, firstColumn, lastRow, lastColumn, x, y, 1, !sheet.isGridlinesHidden());
+            CellRangeDrawer drawer = new CellRangeDrawer(ctx, sheet);
+            drawer.draw(firstRow, firstColumn, lastRow, lastColumn, x, y, 1, !sheet.isGridlinesHidden());
+            drawer.drawShapes(firstRow, firstColumn, lastRow, lastColumn, x, y, 1);
             canvas.save();
             ctx.paint(canvas, scale);
             canvas.restore();

@@ -171,6 +171,24 @@ public class PDFToolsActivityTest {
     }
 
     @Test
+    public void excelFileBecomesAPdfHoldingItsCells() throws Exception {
+        File xlsx = new File(inputs, "prices.xlsx");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
+             OutputStream out = new FileOutputStream(xlsx)) {
+            org.apache.poi.ss.usermodel.Row row = book.createSheet("Prices").createRow(0);
+            row.createCell(0).setCellValue("Apples");
+            row.createCell(1).setCellValue(42);
+            book.write(out);
+        }
+        runTile(R.id.recycleCreatePdf, 2, xlsx);
+
+        answer("prices");
+        openedViewer();
+        String text = ToolTestFiles.text(new File(new DirectoryUtils(activity).getOrCreatePdfDirectory(), "prices.pdf"));
+        assertTrue(text, text.contains("Apples") && text.contains("42"));
+    }
+
+    @Test
     public void emptyFileNameIsRefused() throws Exception {
         File txt = new File(inputs, "empty_name.txt");
         Files.write(txt.toPath(), "x".getBytes(StandardCharsets.UTF_8));

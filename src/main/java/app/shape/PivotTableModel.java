@@ -4,8 +4,7 @@ import app.chart.PivotCacheValues;
 import app.chart3.DateFormatter;
 import app.util.ListUtil;
 import locale.DateFormatLocale;
-import app.math.CellCursor;
-import app.strings.StringBuilders;
+import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.StringBuilders;
 import text.FileNameFormatter;
 import app.util.DocUtils;
 import app.util.StringUtil;
@@ -25,7 +24,7 @@ public final class PivotTableModel extends ImageStreamBase {
         document = names;
         version = 37;
         objectId = id;
-        colorSpace = new CellStyle();
+        refreshDate = new DateValue();
         ExternalReference eRef = new ExternalReference(this);
         FormulaParser2 parser;
         if (sheet == null) parser = new FormulaParser2(document.book.book, 0, false);
@@ -39,7 +38,7 @@ public final class PivotTableModel extends ImageStreamBase {
         byte[] buf = {3, 0, 1, 0, 0, 0, 0, 0};
         // The object id fills bytes 2 to 5 of the first resource record.
         System.arraycopy(DocUtils.intToBytes(this.objectId), 0, buf, 2, 4);
-        ListUtil.add(buf, resources.entries);
+        ListUtil.add(buf, resources.items);
         buf = new byte[24];
         buf[0] = 3;
         buf[1] = 2;
@@ -49,15 +48,15 @@ public final class PivotTableModel extends ImageStreamBase {
         buf[8] = (byte) 0xff;
         buf[12] = 2;
         // The formatted value fills 8 bytes from offset 14 of the second record.
-        System.arraycopy(DocUtils.doubleToBytes(StringUtil2.formatCell(
-                colorSpace,
+        System.arraycopy(DocUtils.doubleToBytes(StringUtil2.toSerial(
+                refreshDate,
                 false)),
                 0, buf, 14, 8);
-        ListUtil.add(buf, resources.entries);
+        ListUtil.add(buf, resources.items);
         buf = new byte[8];
         buf[0] = 3;
         buf[1] = -1;
-        ListUtil.add(buf, resources.entries);
+        ListUtil.add(buf, resources.items);
     }
 
 
@@ -67,7 +66,7 @@ public final class PivotTableModel extends ImageStreamBase {
      */
     public PivotTableModel(NameList names) {
         document = names;
-        colorSpace = new CellStyle();
+        refreshDate = new DateValue();
         resources = new RawRecordList(1);
     }
 
@@ -179,10 +178,10 @@ public final class PivotTableModel extends ImageStreamBase {
 
     @Override
     public final void flushCache() {
-        colorSpace = CellStyle.createDefault();
-        scale = StringUtil2.formatCell(
-                colorSpace,
-                document.book.book.settings.calcSettings.flag);
+        refreshDate = DateValue.createDefault();
+        scale = StringUtil2.toSerial(
+                refreshDate,
+                document.book.book.settings.style.date1904);
         rawData = null;
         // Fields are rebuilt only for kinds 1 and 4; other kinds keep the current fields.
         switch (getFlags()) {
@@ -500,7 +499,7 @@ public final class PivotTableModel extends ImageStreamBase {
         // position; the first mismatch ends the method.
         for (int index = 0; index < children.size(); ++index) {
             Cell4 field = (Cell4) children.get(index);
-            if (field == null || items == null || field.isBlank() || index >= items.size() || StringUtil.textEquals(field.name, ((Cell4) items.get(index)).name)) {
+            if (field == null || items == null || field.isBlank() || index >= items.size() || StringUtil.equalsIgnoreCase(field.name, ((Cell4) items.get(index)).name)) {
                 continue;
             }
             isReadOnly = true;
@@ -879,7 +878,7 @@ public final class PivotTableModel extends ImageStreamBase {
         if (name == null) {
             name = "(blank)";
         }
-        return ReferenceParser.needsQuoting(name) ? "'" + name + '\'' : name;
+        return ReferenceParser.needsQuotes(name) ? "'" + name + '\'' : name;
     }
 
     @Override
@@ -1024,4 +1023,10 @@ public final class PivotTableModel extends ImageStreamBase {
         return val;
     }
 
+
+    /** The last field of the cache (children's last entry), whose entries lookupId searches for names. */
+    public Cell4 lastCell;
+
+    /** When the cache was last refreshed (a new cache: the default date); scale holds it as a serial number. */
+    public DateValue refreshDate;
 }

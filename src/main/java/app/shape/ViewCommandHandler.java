@@ -16,15 +16,15 @@ public final class ViewCommandHandler extends android.support.v4.media.g_2
     
     @Override
     public final boolean writeChunk(final int index, final int count, final byte[] data) {
-        final String decodeFormula = android.support.v4.media.g_2.s(data);
+        final String decodeFormula = android.support.v4.media.g_2.decodeString(data);
         // Falls back to the shared default data when no name is present or the lookup fails.
         if (decodeFormula != null) {
-            this.document = android.support.v4.media.g_2.A(data, this.document);
+            this.document = android.support.v4.media.g_2.withFlags(data, this.document);
         }
         // The lookup runs only when a name was decoded. On a miss defaultBytes is used; it is
         // created once through createData and kept for later misses.
-        if (((decodeFormula == null) || (this.currentBytes = this.document.lookupData(decodeFormula, false)) == null) && (this.currentBytes = this.defaultBytes) == null) {
-            this.currentBytes = (this.defaultBytes = this.document.createData(DefaultValues.FALLBACK, null, false));
+        if (((decodeFormula == null) || (this.currentBytes = this.document.compileFormula(decodeFormula, false)) == null) && (this.currentBytes = this.defaultBytes) == null) {
+            this.currentBytes = (this.defaultBytes = this.document.compileNode(DefaultValues.FALLBACK, null, false));
         }
         // Reports success whichever source supplied the bytes.
         return true;

@@ -2,11 +2,6 @@ package android.support.v4.media;
 
 import android.graphics.Path;
 
-import app.chart3.ActionHandler;
-import app.chart3.DalvikSupport;
-import app.chart3.DataSource;
-import app.chart3.Encoder;
-import app.chart3.JvmSupport;
 import app.chart3.Renderer;
 
 import errors.ErrorCodes;
@@ -26,7 +21,6 @@ import app.shape.AbstractSeparatorScanner;
 import app.shape.CharsetCodec;
 import app.shape.DateValue;
 import app.shape.DoubleConstants;
-import sheet.FormulaException;
 import app.shape.FormulaParser2;
 import app.shape.FormulaPtgUtil;
 import app.shape.FormulaToken2;
@@ -62,23 +56,11 @@ public abstract class g_2 {
     public String getName() {
         return null;
     }
-    public String formatRef(FunctionSignature fsig) {
-        return null;
-    }
-    public Encoder getEncoder() {
-        return null;
-    }
-    public ActionHandler getBuilder() {
-        return null;
-    }
     public StreamWriter openWriter(ByteStream bstr) {
         return null;
     }
     public int readCount() {
         return 0;
-    }
-    public DataSource getCache() {
-        return null;
     }
     public Path createPath(float startX, float startY, float endX, float endY) {
         return null;
@@ -133,7 +115,7 @@ public abstract class g_2 {
     }
 
     public boolean isWorksheet() {
-        return this instanceof Worksheet2;
+        return ((Object) this) instanceof Worksheet2;
     }
 
     public byte[] getPayload() {
@@ -966,15 +948,15 @@ public abstract class g_2 {
      */
     public static boolean checkEncoding(AbstractSeparatorScanner s, char[] name) {
         long d;
-        if (s.legacyFormat && s.formatVersion != 2) {
-            d = FormulaPtgUtil.classifyCellReference(name, 0, name.length, 65536, 256);
+        if (s instanceof FormulaParser2 && ((FormulaParser2) s).useShortRefs && ((FormulaParser2) s).parseMode != 2) {
+            d = FormulaPtgUtil.parseA1(name, 0, name.length, 65536, 256);
         } else {
-            d = FormulaPtgUtil.classifyCellReference(name, 0, name.length, 1048576, 16384);
+            d = FormulaPtgUtil.parseA1(name, 0, name.length, 1048576, 16384);
         }
         if ((d & 13510798882111488L) == 0) {
             return true;
         }
-        return (FormulaPtgUtil.classifyReference(s, name, 0, name.length) & 13510798882111488L) == 0;
+        return s instanceof FormulaParser2 && (FormulaPtgUtil.parseR1C1((FormulaParser2) s, name, 0, name.length) & 13510798882111488L) == 0;
     }
 
     /**
@@ -1663,7 +1645,7 @@ public abstract class g_2 {
      * is set when the name contains '[', character 91.
      */
     public static byte[] encodeString(String name, boolean flags) {
-        byte[] data = OfficeMathUtil.encodeSingleByte(name);
+        byte[] data = OfficeMathUtil.toCompactBytes(name);
         byte mask;
         if (data.length != name.length()) {
             data = CharsetCodec.unicode().encode(name);
@@ -1686,11 +1668,11 @@ public abstract class g_2 {
             if ((data[0] & 0xff & 1) != 0) {
                 return CharsetCodec.unicode().decode(1, data.length - 1, data);
             }
-            return OfficeMathUtil.decodeSingleByte(1, data.length - 1, data);
+            return OfficeMathUtil.readCompactString(1, data.length - 1, data);
         } catch (Exception e) {
-            // Any failure, including an empty array with no flag byte, becomes FormulaException
+            // Any failure, including an empty array with no flag byte, becomes SheetStateException
             // code 5.
-            throw new FormulaException(5, "Invalid formula");
+            throw new SheetStateException(5, "Invalid formula");
         }
     }
 
@@ -1709,15 +1691,6 @@ public abstract class g_2 {
             return result;
         }
         return sourceCopy;
-    }
-
-    public static g_2 create(Class cl) {
-        // The VM name is matched case-insensitively. Both implementations receive only the simple
-        // class name.
-        if (System.getProperty("java.vm.name").equalsIgnoreCase("Dalvik")) {
-            return new DalvikSupport(cl.getSimpleName());
-        }
-        return new JvmSupport(cl.getSimpleName());
     }
 
     /**

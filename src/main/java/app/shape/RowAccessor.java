@@ -2,7 +2,8 @@ package app.shape;
 
 /**
  * A row's access to its cells by column, with a cache of cell views kept by the subclass. The
- * first flag of getCell asks for existing cells only; the second lets a missing cell be created.
+ * two flags of getCell must both be set for a missing cell to be created: RowSet.getCell passes (create, true),
+ * the lookups that only read (getCellNoCreate, SortedIndex.lookup) pass (true, false).
  */
 public abstract class RowAccessor {
     public Object owner;
@@ -14,7 +15,7 @@ public abstract class RowAccessor {
     /** The cell at storage position position. */
     public abstract Cell7 get(int position);
 
-    public abstract Cell7 getCell(int column, boolean existingOnly, boolean create);
+    public abstract Cell7 getCell(int column, boolean create, boolean insert);
 
     /** The cached cell of column, or null. */
     public abstract Cell7 peekCell(int column);
@@ -32,9 +33,9 @@ public abstract class RowAccessor {
 
     /**
      * The cell of column. A position of 0 or more is the slot where the missing cell goes; -1 looks
-     * the column up. A missing cell is created only when create is set and existingOnly is not.
+     * the column up. A missing cell is created only when create and insert are both set.
      */
-    public final Cell7 createCell(int column, int position, boolean existingOnly, boolean create) {
+    public final Cell7 createCell(int column, int position, boolean create, boolean insert) {
         TableRow row = (TableRow) this.owner;
         ItemSequence cells = row.rowCursor;
         int slot = position;
@@ -45,7 +46,7 @@ public abstract class RowAccessor {
             }
             slot = -found - 1;
         }
-        if (existingOnly || !create) {
+        if (!create || !insert) {
             return null;
         }
         row.checkNotRemoved();
@@ -62,7 +63,7 @@ public abstract class RowAccessor {
      * Brings a cached cell of column up to date with the row's storage. False when the column no
      * longer has a cell.
      */
-    public final boolean refreshCell(Cell7 cell, int column, boolean existingOnly, boolean create) {
+    public final boolean refreshCell(Cell7 cell, int column, boolean create, boolean insert) {
         ItemSequence cells = ((TableRow) this.owner).rowCursor;
         int position = cell.index;
         if (position < 0 || position >= cells.size() || cells.keyAt(position) != column) {

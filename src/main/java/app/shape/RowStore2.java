@@ -12,10 +12,13 @@ public final class RowStore2 extends RecordList2<CellStyle2> implements SheetSty
         this.workbook = workbook;
     }
 
-    /** Fills an empty table with the 16 default styles. */
+    /** Fills an empty table with the 16 default styles; an empty font table takes their font as font 0. */
     public final void initDefaults() {
         while (this.items.size() < 16) {
             this.items.add(new CellStyle2(this.workbook));
+        }
+        if (this.workbook.fontTable.count() == 0) {
+            this.workbook.fontTable.assignStyleIndex(getStyle(0).getFont());
         }
     }
 

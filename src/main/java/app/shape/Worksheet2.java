@@ -77,7 +77,6 @@ public final class Worksheet2 implements Disposable {
         comments = new BookContext(this);
         flags = 1217;
         hyperlinks = new HyperlinkTable(0, this);
-        cellData = new Worksheet4(this);
         sheetRanges = new RangeList(this);
         pageBreaks = new EntryList2(1, this);
         viewSettings = new VisibilityFlags(0);
@@ -90,6 +89,7 @@ public final class Worksheet2 implements Disposable {
         views = new ArrayList();
         CipherSpec view = new CipherSpec(this);
         views.add(view);
+        cellData = new Worksheet4(this);
     }
 
     /**
@@ -104,7 +104,6 @@ public final class Worksheet2 implements Disposable {
         comments = new BookContext(this);
         flags = 1217; // 0x4C1
         hyperlinks = new HyperlinkTable(0, this);
-        cellData = new Worksheet4(this);
         sheetRanges = new RangeList(this);
         pageBreaks = new EntryList2(1, this);
         viewSettings = new VisibilityFlags(0);
@@ -117,6 +116,7 @@ public final class Worksheet2 implements Disposable {
         views = new ArrayList();
         CipherSpec view = new CipherSpec(this);
         views.add(view);
+        cellData = new Worksheet4(this);
     }
 
     /**

@@ -75,10 +75,17 @@ public final class Cell7 {
         return plain.value == null ? "" : StringUtil2.toText(plain.value);
     }
 
-    /** Stores a new value (null empties the cell), keeping the cell's style. */
+    /**
+     * Stores a new value (null empties the cell), keeping the cell's style. Text is kept as its entry of the
+     * workbook's string table and a date as its serial number, the forms the row storage holds.
+     */
     public final void setValue(Object newValue) {
         this.owner.checkNotRemoved();
-        this.value.setObject(newValue, false);
+        if (!this.value.setObject(newValue, false)) {
+            Workbook3 book = this.owner.table.workbook.workbook;
+            this.value.value = this.value.valueType == 4 ? book.calcEngine.acquire((String) this.value.value)
+                    : Double.valueOf(StringUtil2.toSerial((DateValue) this.value.value, book.book.isDate1904()));
+        }
         this.owner.rowCursor.setRange(this.index, 4, this.value);
     }
 

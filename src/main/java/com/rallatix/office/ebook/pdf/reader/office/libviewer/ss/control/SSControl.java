@@ -145,19 +145,22 @@ public class SSControl extends AbstractControl implements IFind {
     /**
      * Walks the cells from the last match (or the top left of the sheet shown) row by row and sheet
      * by sheet, to the next or the previous cell whose shown text holds the search text, and shows it.
+     * Past the last (or the first) sheet it goes on from the other end, back to the sheet it started on.
      */
     private boolean step(boolean forward) {
         int[] at = matchSheet < 0 ? new int[]{current, 0, forward ? -1 : 0}
                 : new int[]{matchSheet, matchRow, matchColumn};
-        for (int s = at[0]; forward ? s < sheets.size() : s >= 0; s += forward ? 1 : -1) {
+        for (int n = 0; n <= sheets.size(); n++) {
+            int s = ((forward ? at[0] + n : at[0] - n) % sheets.size() + sheets.size()) % sheets.size();
+            boolean from = n == 0;
             Worksheet4 cells = sheets.get(s).cellData;
             CellArea used = cells.getUsedRange();
             if (used == null) {
                 continue;
             }
             CellRangeDrawer drawer = new CellRangeDrawer(null, sheets.get(s));
-            int row = s == at[0] ? at[1] : forward ? used.startRow : used.endRow;
-            int column = s == at[0] ? at[2] : forward ? -1 : used.endColumn + 1;
+            int row = from ? at[1] : forward ? used.startRow : used.endRow;
+            int column = from ? at[2] : forward ? -1 : used.endColumn + 1;
             for (; forward ? row <= used.endRow : row >= used.startRow; row += forward ? 1 : -1) {
                 for (column += forward ? 1 : -1; forward ? column <= used.endColumn : column >= used.startColumn; column += forward ? 1 : -1) {
                     Cell7 cell = cells.getCellAt(row, column);

@@ -46,6 +46,20 @@ public final class ReferenceValue extends BaseValue {
         return this.flags;
     }
 
+    /**
+     * A single cell gives its value, read on its sheet (the formula's own sheet when it names none), as
+     * CellEvaluator and BaseValue's conversions take it; an area stays the reference.
+     */
+    @Override
+    public final Selectable resolve(Traversal traversal) {
+        if (!this.area.isSingleCell()) {
+            return this;
+        }
+        CellAddress sheets = this.area.resolveSheet(traversal);
+        Worksheet2 sheet = sheets == null ? traversal.sheet : traversal.sheet.workbook.getSheet(sheets.firstSheet & 0xffff);
+        return android.support.v4.media.FormulaFunctions.cellValue(sheet.cellData, this.area.firstRow, this.area.firstColumn & AreaRef.COLUMN_MASK, false, traversal);
+    }
+
     /** The referenced area as a range of cells. */
     @Override
     public final Worksheet getSpan(Traversal traversal, boolean strict) {

@@ -36,8 +36,8 @@ public final class SheetRegion extends AbstractArrayView {
             this.minPage = -1;
             this.maxPage = -1;
         }
-        int startCol = areaRef.firstColumn;
-        int endCol = areaRef.getLastColumn();
+        int startCol = areaRef.firstRow;
+        int endCol = areaRef.getLastRow();
         if (startCol > endCol) {
             this.startColumn = endCol;
             this.endColumn = startCol;
@@ -46,9 +46,10 @@ public final class SheetRegion extends AbstractArrayView {
             this.endColumn = endCol;
         }
 
-        // Only the first row is masked to 14 bits.
-        int startRow = areaRef.firstRow & 0x3fff;
-        int endRow = areaRef.getLastRow();
+        // The area's rows and columns stand here as columns and rows (AreaRef(curCol, curRow) in getSelection);
+        // the column words lose their relative flags.
+        int startRow = areaRef.firstColumn & 0x3fff;
+        int endRow = areaRef.getLastColumn() & 0x3fff;
         if (startRow > endRow) {
             this.startRow = endRow;
             this.endRow = startRow;

@@ -41,6 +41,12 @@ public final class ReferenceValue extends BaseValue {
         return true;
     }
 
+    /** A reference is no plain value: functions walk its cells (FormulaFunctions.aggregateArguments). */
+    @Override
+    public final boolean isLiteral() {
+        return false;
+    }
+
     @Override
     public final int getDefaultFlags() {
         return this.flags;

@@ -266,8 +266,9 @@ public final class CellRangeDrawer {
         ctx.drawLine(pen, x1, y1, x2, y2);
     }
 
-    /** The cell's value as its number format shows it. */
+    /** The cell's value as its number format shows it; a formula not calculated yet is calculated first. */
     public String formatText(Cell7 cell, CellStyle2 style) {
+        cell.refresh();
         if (cell.isNumeric()) {
             String format = style.getNumberFormat();
             return formatter.formatRawCellContents(cell.getNumber(), style.getFormatIndex(), format == null ? "General" : format);

@@ -9,16 +9,19 @@ import java.util.HashMap;
 /**
  * Reads the cells of an Office Open XML workbook package (xlsx, xlsm, xltx, xltm, xlam) into the
  * workbook: the sheets in their order with their names and visibility, and each cell's value
- * (numbers, shared and inline text, booleans, errors as text, and the cached results of
- * formulas). The package is the zip archive that the loader attached to the workbook.
+ * (numbers, shared and inline text, booleans, errors as text; a formula is kept as the formula, which is
+ * calculated when read) with its number format. The package is the zip archive that the loader attached to the workbook.
  */
 public final class OoxmlWorkbookReader {
     private static final String OFFICE_DOCUMENT = "/officeDocument";
     private static final String SHARED_STRINGS = "/sharedStrings";
+    private static final String STYLES = "/styles";
 
     private final Workbook2 workbook;
     private final ZipArchive archive;
     private final ArrayList<String> sharedStrings = new ArrayList<>();
+    /** The workbook's style index of each cell format (cellXfs entry) of the package. */
+    private final ArrayList<Integer> cellStyles = new ArrayList<>();
 
     public OoxmlWorkbookReader(Workbook2 workbook, ZipArchive archive) {
         this.workbook = workbook;
@@ -56,6 +59,8 @@ public final class OoxmlWorkbookReader {
             targets.put(rel[0], target);
             if (rel[1].endsWith(SHARED_STRINGS)) {
                 readSharedStrings(target);
+            } else if (rel[1].endsWith(STYLES)) {
+                readCellStyles(target);
             }
         }
         XmlReader reader = open(workbookPart);
@@ -172,6 +177,40 @@ public final class OoxmlWorkbookReader {
         }
     }
 
+    /**
+     * The number format of each cell format (styles part, cellXfs): a built-in format by its id, a
+     * custom one (numFmts) by its code, each as the workbook style that is the default with that format.
+     */
+    private void readCellStyles(String part) {
+        if (this.archive.containsEntry(part) == -1) {
+            return;
+        }
+        HashMap<String, String> codes = new HashMap<>();
+        XmlReader reader = open(part);
+        try {
+            boolean inCellFormats = false;
+            while (reader.read()) {
+                String name = reader.current.name;
+                if (reader.current.index == XmlReader.ELEMENT) {
+                    if ("numFmt".equals(name)) {
+                        codes.put(reader.getAttribute("numFmtId"), reader.getAttribute("formatCode"));
+                    } else if ("cellXfs".equals(name)) {
+                        inCellFormats = !reader.isEmptyElement();
+                    } else if ("xf".equals(name) && inCellFormats) {
+                        String id = reader.getAttribute("numFmtId");
+                        String code = id == null ? null : codes.get(id);
+                        this.cellStyles.add(code != null ? ((RowStore2) this.workbook.sheets.styles).resolveFormatStyle(null, -1, code)
+                                : ((RowStore2) this.workbook.sheets.styles).resolveFormatStyle(id == null ? 0 : Integer.parseInt(id.trim()), -1, null));
+                    }
+                } else if (reader.current.index == XmlReader.END_ELEMENT && "cellXfs".equals(name)) {
+                    inCellFormats = false;
+                }
+            }
+        } finally {
+            reader.close();
+        }
+    }
+
     private void readSheet(Worksheet2 sheet, String part) {
         Worksheet4 cells = sheet.cellData;
         XmlReader reader = open(part);
@@ -181,7 +220,10 @@ public final class OoxmlWorkbookReader {
             String type = null;
             StringBuilder value = null;
             StringBuilder inline = null;
+            StringBuilder formula = null;
+            int style = -1;
             boolean inValue = false;
+            boolean inFormula = false;
             boolean inInline = false;
             while (reader.read()) {
                 int kind = reader.current.index;
@@ -206,10 +248,17 @@ public final class OoxmlWorkbookReader {
                                 column++;
                             }
                             type = reader.getAttribute("t");
+                            String s = reader.getAttribute("s");
+                            style = s == null ? -1 : Integer.parseInt(s.trim());
                             value = null;
                             inline = null;
+                            formula = null;
                             break;
                         }
+                        case "f":
+                            formula = new StringBuilder();
+                            inFormula = !reader.isEmptyElement();
+                            break;
                         case "v":
                             value = new StringBuilder();
                             inValue = !reader.isEmptyElement();
@@ -228,16 +277,31 @@ public final class OoxmlWorkbookReader {
                         case "v":
                             inValue = false;
                             break;
+                        case "f":
+                            inFormula = false;
+                            break;
                         case "t":
                             inInline = false;
                             break;
                         case "c": {
                             Object cellValue = cellValue(type, value, inline);
-                            if (cellValue != null && row >= 0 && column >= 0) {
-                                cells.getCell(row, column, true).setValue(cellValue);
+                            boolean hasFormula = formula != null && formula.length() > 0;
+                            if ((cellValue != null || hasFormula || style >= 0) && row >= 0 && column >= 0) {
+                                Cell7 cell = cells.getCell(row, column, true);
+                                if (style >= 0 && style < this.cellStyles.size()) {
+                                    cell.setStyleIndex(this.cellStyles.get(style));
+                                }
+                                if (hasFormula) {
+                                    FormulaCompiler compiler = this.workbook.sheets.formulaCompiler;
+                                    compiler.sheet = sheet;
+                                    cell.setFormula(compiler.compileText(formula.toString(), false), cell.getStyle());
+                                } else if (cellValue != null) {
+                                    cell.setValue(cellValue);
+                                }
                             }
                             value = null;
                             inline = null;
+                            formula = null;
                             break;
                         }
                         default:
@@ -246,6 +310,8 @@ public final class OoxmlWorkbookReader {
                 } else if (kind == XmlReader.TEXT || kind == XmlReader.WHITESPACE) {
                     if (inValue && value != null) {
                         value.append(reader.current.value);
+                    } else if (inFormula) {
+                        formula.append(reader.current.value);
                     } else if (inInline) {
                         inline.append(reader.current.value);
                     }

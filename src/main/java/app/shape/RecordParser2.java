@@ -1207,39 +1207,20 @@ public class RecordParser2
 		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
 	}
 
-	// FORMULA: the cached result is kept as the cell's value; a string result follows in a STRING record.
+	// FORMULA: the cell keeps the formula's tokens (their length, the parsed expression and its extra data, from
+	// offset 20) and is calculated when it is read; the cached result (and the STRING record after a text result)
+	// is not kept, as a writer may leave it unset.
 	public void readFormula(BiffStream in)
 	{
-		readRecordPayload(20, in);
+		readRecordPayload(22, in);
 		Cell7 cell = cellAt(DocUtils.readUnsignedShort(0, recordData) & 0xffff, DocUtils.readUnsignedShort(2, recordData) & 0xffff);
+		pendingStringCell = null;
 		if(cell == null)
 		{
 			return;
 		}
 		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
-		pendingStringCell = null;
-		if((recordData[12] & 0xff) == 0xff && (recordData[13] & 0xff) == 0xff)
-		{
-			int value = recordData[8] & 0xff;
-			switch(recordData[6] & 0xff)
-			{
-				case 0:
-					pendingStringCell = cell;
-					break;
-				case 1:
-					cell.setValue(Boolean.valueOf((value) != 0));
-					break;
-				case 2:
-					cell.setValue(ErrorValue.toDisplayText((byte)value));
-					break;
-				default:
-					cell.setValue("");
-					break;
-			}
-		} else
-		{
-			cell.setValue(Double.valueOf(DocUtils.bytesToDouble(6, recordData)));
-		}
+		cell.setFormula(java.util.Arrays.copyOfRange(recordData, 20, recordData.length), cell.getStyle());
 	}
 
 	// An RK number: bit 0 divides by 100, bit 1 marks a 30-bit integer, else the top 30 bits of a double.

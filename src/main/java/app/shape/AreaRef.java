@@ -263,23 +263,26 @@ public class AreaRef {
         return this.address;
     }
 
-    /** A cell on the sheets of address, given column first (SheetRegion's cursor order). */
+    /**
+     * A cell on the sheets of address, row first as AreaRef(row, column): SheetRegion's "columns" are the
+     * area's rows (its getSelection builds AreaRef(curCol, curRow) for the current sheet).
+     */
     public static final class PagedCell extends AreaRef {
-        public PagedCell(CellAddress address, int column, int row) {
+        public PagedCell(CellAddress address, int row, int column) {
             super(row, column);
             this.address = address;
         }
     }
 
-    /** An area given column first: (firstColumn, firstRow) to (lastColumn, lastRow). */
+    /** An area (firstRow, firstColumn) to (lastRow, lastColumn), SheetRegion's sub-ranges. */
     public static final class Range extends Area {
-        public Range(int firstColumn, int firstRow, int lastColumn, int lastRow) {
+        public Range(int firstRow, int firstColumn, int lastRow, int lastColumn) {
             super(firstRow, firstColumn, lastRow, lastColumn);
         }
     }
 
-    /** An area on the sheets of address, given column first. */
-    public static AreaRef pagedRange(CellAddress address, int firstColumn, int firstRow, int lastColumn, int lastRow) {
+    /** An area on the sheets of address, row first as Range. */
+    public static AreaRef pagedRange(CellAddress address, int firstRow, int firstColumn, int lastRow, int lastColumn) {
         return createBounded(address, firstRow, firstColumn, lastRow, lastColumn);
     }
 }

@@ -66,6 +66,25 @@ public final class ReferenceValue extends BaseValue {
         return android.support.v4.media.FormulaFunctions.cellValue(sheet.cellData, this.area.firstRow, this.area.firstColumn & AreaRef.COLUMN_MASK, false, traversal);
     }
 
+    /**
+     * The area's column at position[0] (the column count comes out), its row (toRow) and its cell (toArray), as
+     * MatrixValue takes them from the range of cells: INDEX's picks.
+     */
+    @Override
+    public final Selectable toColumn(Traversal traversal, int[] position) {
+        return new MatrixValue(getSpan(traversal, false)).toColumn(traversal, position);
+    }
+
+    @Override
+    public final Selectable toRow(Traversal traversal, int[] position) {
+        return new MatrixValue(getSpan(traversal, false)).toRow(traversal, position);
+    }
+
+    @Override
+    public final Selectable toArray(int[] position, Traversal traversal, boolean strict) {
+        return new MatrixValue(getSpan(traversal, false)).toArray(position, traversal, strict);
+    }
+
     /** The referenced area as a range of cells. */
     @Override
     public final Worksheet getSpan(Traversal traversal, boolean strict) {

@@ -551,6 +551,13 @@ public class CellStyle {
         this.height = twips;
     }
 
+    /** A detached copy of this font for a text run (later changes to this one leave it as it is). */
+    public final CellStyle toCellStyle() {
+        CellStyle copy = new CellStyle(this.workbook);
+        copy.copyFrom(this, null);
+        return copy;
+    }
+
     /** The font scheme as its number (0 none, 1 major, 2 minor), the counterpart of setMode. */
     public final int getFamilyType() {
         return "Major".equals(this.scheme) ? 1 : "Minor".equals(this.scheme) ? 2 : 0;

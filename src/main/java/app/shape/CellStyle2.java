@@ -766,4 +766,9 @@ public class CellStyle2 implements app.util.StyleMerge {
     public final boolean hasNumberFormat() {
         return this.formatIndex != 0 || !app.util.StringUtil.isBlank(this.numberFormat);
     }
+
+    /** Takes the workbook's built-in style at index (15: the default cell format of a BIFF workbook). */
+    public final void loadBuiltIn(int index, Workbook3 workbook) {
+        this.setIndex(index, workbook);
+    }
 }

@@ -733,8 +733,8 @@ public final class SubtotalStyler {
         cell.setAlignment(1);
         formatColumnSubtitles(cell);
 
-        formatRowSubtotalsPlaceholder(DocUtils.headerStyle(workbook));
-        applyRowSubtitles(DocUtils.headerStyle(workbook));
+        formatRowSubtotals(DocUtils.headerStyle(workbook));
+        applyRowSubtitles2(DocUtils.headerStyle(workbook));
 
         cell = new CellStyle2(workbook);
         cell.setBorder(5, "medium", 2, FileInfoJsonAdapter.applyFlag(cell, true).argb, 0.0);
@@ -1380,8 +1380,8 @@ public final class SubtotalStyler {
          }
       }
 
-      this.applyRowSubtitles(DocUtils.createTotalStyle(this.workbook));
-      this.applyColumnHeaders(DocUtils.createTotalStyle(this.workbook));
+      this.applyRowSubtitles2(DocUtils.createTotalStyle(this.workbook));
+      this.formatColumnSubtitles(DocUtils.createTotalStyle(this.workbook));
       style = new CellStyle2(this.workbook);
       style.setBorder(3, "thin", 2, FileInfoJsonAdapter.applyFlag(style, true).argb, 0.0D);
       style.setBorder(5, "thin", 2, Color2.black().argb, 0.0D);
@@ -1915,7 +1915,6 @@ public final class SubtotalStyler {
 	public boolean showColumnStripes;
 	public boolean showRowHeaders;
 	public boolean showRowStripes;
-	public PivotSource source;
 
 	/** 페이지 필드 영역이 있는지 여부 */
 	public boolean autoFit_lines = false;
@@ -1926,7 +1925,6 @@ public final class SubtotalStyler {
 	 * top, so that layout must exist before the first findOrAddIndex call.
 	 */
 	public final void applyStyles() {
-		workbook.book.namedRanges.refresh();
 
 		byte style = sheet.styleIndex;
 		int cs2 = 1;
@@ -1946,9 +1944,8 @@ public final class SubtotalStyler {
 		sheet.itemLayout = new ElementList(1, workbook);
 		CellStyle2 itemDefs = new CellStyle2(workbook);
 		itemDefs.loadBuiltIn(15, workbook);
-		StyleList layout = sheet.itemLayout;
-		DataTable1.bindStyleAll(itemDefs, layout.items);
-		layout.finish();
+		ElementList layout = sheet.itemLayout;
+		ListUtil.add(itemDefs, layout.items);
 
 		autoFit_lines = offset > 0;
 		autoFit = autoFit_lines;
@@ -2375,7 +2372,7 @@ public final class SubtotalStyler {
 		else
 		{
 			// 기본 제공 스타일
-			switch (sheet.builtInStyle.id) {
+			switch (sheet.table.autoFormat) {
 				case 0:
 				{
 					// Preset 0 only sets thin borders on sides 0, 3, 4 and 5, then applies them to
@@ -2810,7 +2807,7 @@ public final class SubtotalStyler {
                                 }
                                 else if (styleRef instanceof RecordSet)
                                 {
-                                    styleValue = ColorIndexer.indexOf(((RecordSet)styleRef).value);
+                                    styleValue = ColorIndexer.indexOf(((RecordSet)styleRef).label);
                                 }
                                 else
                                 {
@@ -3191,21 +3188,20 @@ public final class SubtotalStyler {
      * gives them to the conditional format whose first rule refers to that pivot format.
      */
     public final void collectFormatRanges() {
-        this.workbook.document.cache.reset();
-        FormatList formats = grid.getFormats();
+        BlockList formats = cellMap.getConditionalFormats();
         int formatCount = formats.getCount();
-        int pivotFormatCount = this.sheet.getPivotFormats().getCount();
+        int pivotFormatCount = this.sheet.pageSetup2().getCount();
         // Nothing is mapped unless both lists are non-empty. The document cache is reset first in
         // every case.
         if (formatCount != 0 && pivotFormatCount != 0) {
             int refIndex = 0;
             pivotLoop: for (int pivotIndex = 0; pivotIndex < pivotFormatCount; pivotIndex++) {
-                PivotFormat pivotFormat = this.sheet.getPivotFormats().getFormat(pivotIndex);
-                ArrayList refs = pivotFormat.refs;
-                RangeList ranges = new RangeList(4);
+                FormulaEvaluator pivotFormat = this.sheet.pageSetup2().getEntry(pivotIndex);
+                ArrayList refs = pivotFormat.stack;
+                SpanList3 ranges = new SpanList3(4);
                 int cellIndex = 0;
                 while (refIndex < refs.size()) {
-                    ArrayList cells = selectCells((CellFormat2) refs.get(refIndex));
+                    ArrayList cells = selectCells(new CellSpan((CellFormat2) refs.get(refIndex)));
                     ArrayList group = new ArrayList<>();
                     int spanCols = 1;
                     int startRow = -1;
@@ -3326,14 +3322,14 @@ public final class SubtotalStyler {
                 }
                 // With no ranges collected, every conditional format keeps the ranges it already
                 // had.
-                if (ranges.count > 0) {
+                if (ranges.size > 0) {
                     for (int f = 0; f < formatCount; f++) {
-                        ConditionalFormat format = formats.getEntry(f);
+                        ConditionalFormats format = formats.getRow(f);
                         // ruleCount > 0 guards getRule(0). Only the first active format whose
                         // first rule points at this pivot format receives the list, and it
                         // receives this RangeList object itself. A new list is built for each
                         // pivot format.
-                        if (format.active && format.ruleCount > 0 && format.getRule(0).pivotFormatId == pivotFormat.id) {
+                        if (format.enabled && format.ruleCount > 0 && format.rules[0].priority == pivotFormat.depth) {
                             format.ranges = ranges;
                             // refIndex is reset on both exits so the next pivot format walks its
                             // refs from 0.
@@ -3601,7 +3597,6 @@ public final class SubtotalStyler {
     }
 	public boolean repeatLabels;
 	public boolean showEmpty;
-	public PivotContainer container;
 	public ArrayList rowHeaders;
 	public ArrayList dataHeaders;
 
@@ -4768,8 +4763,8 @@ public final class SubtotalStyler {
                                 int fldIdx = rec.payload[parentCount3];
                                 int ind = (Integer) filter2.values.get(j);
                                 int[] newIndices = null;
-                                if (maxCount == 1 && renderer.rowItemMap != null) newIndices = renderer.rowItemMap[parentCount3];
-                                else if (maxCount == 2 && renderer.columnItemMap != null) newIndices = renderer.columnItemMap[parentCount3];
+                                if (maxCount == 1 && renderer.rowSortKeys != null) newIndices = renderer.rowSortKeys[parentCount3];
+                                else if (maxCount == 2 && renderer.colSortKeys != null) newIndices = renderer.colSortKeys[parentCount3];
                                 if (newIndices != null) {
                                     // Values are remapped through the renderer's item map for this
                                     // level. A value past the map's end becomes -1, so it only
@@ -5063,7 +5058,7 @@ public final class SubtotalStyler {
         } else if (span.hasRowTotal()) {
             if (!span.isDataSelected()) {
                 if (span.isLabelSelected()) {
-                    addBorderSegments(span.items, cells, span, true);
+                    addBorderSegments(span.items, cells, span.rule, true);
                     return cells;
                 }
                 // When dataCols equals dataFirstCol, there are no cells to return for this case.
@@ -5095,7 +5090,7 @@ public final class SubtotalStyler {
         } else if (span.hasColumnTotal()) {
             if (!span.isDataSelected()) {
                 if (span.isLabelSelected()) {
-                    addBorderSegments(span.items, cells, span, false);
+                    addBorderSegments(span.items, cells, span.rule, false);
                     return cells;
                 }
 
@@ -5126,7 +5121,7 @@ public final class SubtotalStyler {
             return cells;
         }
 
-        addCornerSegments(recordIndexes, cells, span, rowSpecial, columnSpecial);
+        addCornerSegments(recordIndexes, cells, span.rule, rowSpecial, columnSpecial);
         return cells;
     }
 
@@ -5711,7 +5706,7 @@ public final class SubtotalStyler {
                 flags.right = true;
                 // The horizontal span covers every field in the source's field set. With an empty
                 // set, the end index is -1.
-                setHorizontalFlags(flags, row, 0, sheet.source.fieldSet.count() - 1);
+                setHorizontalFlags(flags, row, 0, sheet.fieldSet.pageFields.size() - 1);
                 CellStyle2 src = createCell(sheet.cellValues[row][0]);
                 borderWidths[row][0] = StringUtil.applyStyle(src, style, flags, 1, borderWidths[row][0]);
                 sheet.cellValues[row][0] = sheet.itemLayout.addStyle(src);
@@ -5797,11 +5792,11 @@ public final class SubtotalStyler {
                     css.setNumberFormat(0);
                 break;
             default:
-                final ArrayList v = sheet.dataSource.fields;
+                final ArrayList v = sheet.dataSource.children;
                 // A field index outside the data source's field list leaves css unchanged.
-                if (t_ds.field.index >= v.size() || t_ds.field.index < 0)
+                if (t_ds.index >= v.size() || t_ds.index < 0)
                     break;
-                final Cell4 dc = (Cell4)v.get(t_ds.field.index);
+                final Cell4 dc = (Cell4)v.get(t_ds.index);
                 // Only a date field without a time part, with no number format and a blank format
                 // code, gets format index 14. An explicit format is never overwritten.
                 if (dc.isDate() && !dc.isDateTime() && css.getFormatIndex() == 0 && StringUtil.isBlank(css.numberFormat))
@@ -5872,7 +5867,7 @@ public final class SubtotalStyler {
                 final EdgeFlags flags = new EdgeFlags();
                 flags.left = true;
                 flags.right = true;
-                setHorizontalFlags(flags, i, 0, sheet.source.fieldSet.count() - 1);
+                setHorizontalFlags(flags, i, 0, sheet.fieldSet.pageFields.size() - 1);
                 final CellStyle2 src = createCell(sheet.cellValues[i][1]);
                 borderWidths[i][1] = StringUtil.applyStyle(src, style, flags, 2, borderWidths[i][1]);
                 sheet.cellValues[i][1] = sheet.itemLayout.addStyle(src);
@@ -6710,7 +6705,7 @@ public final class SubtotalStyler {
         // Only the low byte of version selects the mode, so 0x101 means mode 1. Modes other than 0
         // and 1 leave every cell unchanged.
         int n = cursor.version & 0xFF;
-        ArrayList arrayList = this.selectCells(cursor.scratch);
+        ArrayList arrayList = this.selectCells(new CellSpan(cursor.scratch));
         int i = 0;
         while (i < arrayList.size()) {
             int n2 = ((int[])arrayList.get(i))[0];
@@ -6847,7 +6842,7 @@ public final class SubtotalStyler {
                         // is added to the new value. The result is clamped at zero: indent 1 with
                         // delta -3 gives 0, and indent 2 with delta 1 gives 3.
                         if (style.isSet(48)) {
-                            n4 = cellStyle2.getIndent() + style.indentDelta;
+                            n4 = cellStyle2.getIndent() + style.getRelativeIndent();
                             if (n4 < 0) {
                                 n4 = 0;
                             }
@@ -6889,20 +6884,6 @@ public final class SubtotalStyler {
             }
             ++i;
         }
-    }
-
-    /**
-     * Builds a string match from the cursor's entries against the values field's source, then
-     * passes its items on to the header's start.
-     */
-    public final void encodeRecord(CellFormat2 cursor, NodeHeader style) {
-        StringMatchMethod stringMatchMethod = new StringMatchMethod();
-        ListUtil.fill(stringMatchMethod, cursor.entries);
-        stringMatchMethod.setSource(this.sheet.valuesField.source.reference);
-        stringMatchMethod.setKind((byte) 1);
-        stringMatchMethod.setEnabled(true);
-        ArrayList items = stringMatchMethod.items;
-        ListUtil.fill(style.getStart(), items);
     }
 
     public static boolean allRowsVisible(FieldList pivotField) {
@@ -7180,14 +7161,14 @@ public final class SubtotalStyler {
         this.columnOffset = this.renderer.headerIndex;
         this.layoutMode = this.renderer.headerMode;
         this.dirty = this.renderer.emptyLayout;
-        this.regions = this.renderer.rowTotals;
-        this.cellStyles = this.renderer.colTotals;
+        this.regions = this.renderer.rowKeys;
+        this.cellStyles = this.renderer.colKeys;
         this.rowLevels = this.renderer.rowCount;
         this.columnLevels = this.renderer.colCount;
         this.diagLines = this.renderer.itemCount;
         this.offset = this.renderer.pointCount;
-        this.mergeList = this.renderer.colGroups;
-        this.mergeRanges = this.renderer.colRecords;
+        this.mergeList = this.renderer.rowHeaders;
+        this.mergeRanges = this.renderer.colHeaders;
         // The subtotal-row passes (styleSubtotalRows, styleColumnTotals, collectSubtitles) read the
         // same settings under their own names.
         this.activeSheet = this.sheet;
@@ -8090,6 +8071,24 @@ public final class SubtotalStyler {
                 CellStyle2 cell = createCell(this.sheet.cellIndexes[row][col]);
                 this.styleIds[row][col] = StringUtil.mergeStyle(cell, style, flags, 50, this.styleIds[row][col]);
                 this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.addStyle(cell);
+            }
+        }
+    }
+
+    /**
+     * Merge-and-centre labels: merges the style into each label cell (rows above the data area or
+     * columns left of it) that lies in one of the sheet's merged label regions.
+     */
+    public final void applyMergeBorders(CellStyle2 style) {
+        int dataRow = this.sheet.dataFirstRow - this.sheet.firstRow;
+        int dataCol = this.sheet.dataFirstCol - this.sheet.firstCol;
+        for (int row = 0; row < this.rowCount; row++) {
+            for (int col = 0; col < this.columnCount; col++) {
+                if ((row < dataRow || col < dataCol) && isInMergedRegion(this.grid.getCell(row + this.sheet.firstRow, col + this.sheet.firstCol, true))) {
+                    CellStyle2 cell = this.createCell(this.sheet.cellIndexes[row][col]);
+                    this.styleIds[row][col] = StringUtil.applyStyleIndex(cell, style, new EdgeFlags(), 50, this.styleIds[row][col]);
+                    this.sheet.cellIndexes[row][col] = this.sheet.itemLayout.storeStyle(cell);
+                }
             }
         }
     }

@@ -211,6 +211,24 @@ public final class OoxmlWorkbookReader {
         }
     }
 
+    /**
+     * The formula's tokens for the sheet; null for a formula the compiler refuses (code 5: a function it does
+     * not know, such as the functions newer than BIFF8 without a number in FunctionId), whose cell keeps the
+     * result the file holds.
+     */
+    private byte[] compile(Worksheet2 sheet, String formula) {
+        FormulaCompiler compiler = this.workbook.sheets.formulaCompiler;
+        compiler.sheet = sheet;
+        try {
+            return compiler.compileText(formula, false);
+        } catch (SheetStateException e) {
+            if (e.errorCode != 5) {
+                throw e;
+            }
+            return null;
+        }
+    }
+
     private void readSheet(Worksheet2 sheet, String part) {
         Worksheet4 cells = sheet.cellData;
         XmlReader reader = open(part);
@@ -291,10 +309,9 @@ public final class OoxmlWorkbookReader {
                                 if (style >= 0 && style < this.cellStyles.size()) {
                                     cell.setStyleIndex(this.cellStyles.get(style));
                                 }
-                                if (hasFormula) {
-                                    FormulaCompiler compiler = this.workbook.sheets.formulaCompiler;
-                                    compiler.sheet = sheet;
-                                    cell.setFormula(compiler.compileText(formula.toString(), false), cell.getStyle());
+                                byte[] tokens = hasFormula ? compile(sheet, formula.toString()) : null;
+                                if (tokens != null) {
+                                    cell.setFormula(tokens, cell.getStyle());
                                 } else if (cellValue != null) {
                                     cell.setValue(cellValue);
                                 }

@@ -41,9 +41,48 @@ public final class ReferenceValue extends BaseValue {
         return true;
     }
 
+    /** A reference is no plain value: functions walk its cells (FormulaFunctions.aggregateArguments). */
+    @Override
+    public final boolean isLiteral() {
+        return false;
+    }
+
     @Override
     public final int getDefaultFlags() {
         return this.flags;
+    }
+
+    /**
+     * A single cell gives its value, read on its sheet (the formula's own sheet when it names none), as
+     * CellEvaluator and BaseValue's conversions take it; an area stays the reference.
+     */
+    @Override
+    public final Selectable resolve(Traversal traversal) {
+        if (!this.area.isSingleCell()) {
+            return this;
+        }
+        CellAddress sheets = this.area.resolveSheet(traversal);
+        Worksheet2 sheet = sheets == null ? traversal.sheet : traversal.sheet.workbook.getSheet(sheets.firstSheet & 0xffff);
+        return android.support.v4.media.FormulaFunctions.cellValue(sheet.cellData, this.area.firstRow, this.area.firstColumn & AreaRef.COLUMN_MASK, false, traversal);
+    }
+
+    /**
+     * The area's column at position[0] (the column count comes out), its row (toRow) and its cell (toArray), as
+     * MatrixValue takes them from the range of cells: INDEX's picks.
+     */
+    @Override
+    public final Selectable toColumn(Traversal traversal, int[] position) {
+        return new MatrixValue(getSpan(traversal, false)).toColumn(traversal, position);
+    }
+
+    @Override
+    public final Selectable toRow(Traversal traversal, int[] position) {
+        return new MatrixValue(getSpan(traversal, false)).toRow(traversal, position);
+    }
+
+    @Override
+    public final Selectable toArray(int[] position, Traversal traversal, boolean strict) {
+        return new MatrixValue(getSpan(traversal, false)).toArray(position, traversal, strict);
     }
 
     /** The referenced area as a range of cells. */

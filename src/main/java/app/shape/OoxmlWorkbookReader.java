@@ -10,7 +10,7 @@ import java.util.HashMap;
  * Reads the cells of an Office Open XML workbook package (xlsx, xlsm, xltx, xltm, xlam) into the
  * workbook: the sheets in their order with their names and visibility, and each cell's value
  * (numbers, shared and inline text, booleans, errors as text; a formula is kept as the formula, which is
- * calculated when read) with its number format. The package is the zip archive that the loader attached to the workbook.
+ * calculated when read) with its number format, the column widths, custom row heights and merged ranges. The package is the zip archive that the loader attached to the workbook.
  */
 public final class OoxmlWorkbookReader {
     private static final String OFFICE_DOCUMENT = "/officeDocument";
@@ -252,6 +252,34 @@ public final class OoxmlWorkbookReader {
                             String r = reader.getAttribute("r");
                             row = r != null ? Integer.parseInt(r.trim()) - 1 : row + 1;
                             column = -1;
+                            String height = reader.getAttribute("ht");
+                            if (height != null && isTrue(reader.getAttribute("customHeight"))) {
+                                cells.setRowHeight(Double.parseDouble(height.trim()), row);
+                            }
+                            if (isTrue(reader.getAttribute("hidden"))) {
+                                cells.setRowHeight(0.0, row);
+                            }
+                            break;
+                        }
+                        case "col": {
+                            // Widths in characters of the default font; a hidden column is 0 wide.
+                            String width = reader.getAttribute("width");
+                            boolean hidden = isTrue(reader.getAttribute("hidden"));
+                            if (width != null || hidden) {
+                                int last = Math.min(Integer.parseInt(reader.getAttribute("max").trim()), 16384);
+                                for (int c = Integer.parseInt(reader.getAttribute("min").trim()); c <= last; c++) {
+                                    cells.setColumnWidth(hidden ? 0.0 : Math.min(255.0, Double.parseDouble(width.trim())), c - 1);
+                                }
+                            }
+                            break;
+                        }
+                        case "mergeCell": {
+                            String[] ends = String.valueOf(reader.getAttribute("ref")).split(":");
+                            if (ends.length == 2) {
+                                int[] first = parseReference(ends[0]);
+                                int[] last = parseReference(ends[1]);
+                                cells.merge(first[0], first[1], last[0] - first[0] + 1, last[1] - first[1] + 1);
+                            }
                             break;
                         }
                         case "c": {
@@ -365,6 +393,11 @@ public final class OoxmlWorkbookReader {
                 // "str" (formula text), "e" (error) and "d" (ISO date) keep their text.
                 return text;
         }
+    }
+
+    /** An xsd:boolean attribute: "1" or "true". */
+    static boolean isTrue(String value) {
+        return "1".equals(value) || "true".equals(value);
     }
 
     /** "B12" gives {11, 1}; a reference without a row gives row -1. */

@@ -1080,7 +1080,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
             measured[0] = 17;
             float pointSize = (float) size;
             try {
-                measured[0] = FontDescriptor.measure(name, "|", pointSize, weight).width;
+                measured[0] = FontDescriptor.measure(name, "|", pointSize, weight).height;
             } catch (Exception e) {
                 throw new IllegalArgumentException(e);
             }

@@ -1208,8 +1208,9 @@ public class RecordParser2
 	}
 
 	// FORMULA: the cell keeps the formula's tokens (their length, the parsed expression and its extra data, from
-	// offset 20) and is calculated when it is read; the cached result (and the STRING record after a text result)
-	// is not kept, as a writer may leave it unset.
+	// offset 20) and is calculated when it is read. A member of a shared or array formula or a data table (its
+	// expression is tExp 0x01 or tTbl 0x02, pointing at a SHRFMLA, ARRAY or TABLE record this reader does not
+	// keep) keeps the cached result instead; a text result follows in a STRING record.
 	public void readFormula(BiffStream in)
 	{
 		readRecordPayload(22, in);
@@ -1220,7 +1221,32 @@ public class RecordParser2
 			return;
 		}
 		applyStyle(cell, DocUtils.readUnsignedShort(4, recordData) & 0xffff);
-		cell.setFormula(java.util.Arrays.copyOfRange(recordData, 20, recordData.length), cell.getStyle());
+		int first = recordData.length > 22 ? recordData[22] & 0xff : 0;
+		if(first != 0x01 && first != 0x02)
+		{
+			cell.setFormula(java.util.Arrays.copyOfRange(recordData, 20, recordData.length), cell.getStyle());
+		} else if((recordData[12] & 0xff) == 0xff && (recordData[13] & 0xff) == 0xff)
+		{
+			int value = recordData[8] & 0xff;
+			switch(recordData[6] & 0xff)
+			{
+				case 0:
+					pendingStringCell = cell;
+					break;
+				case 1:
+					cell.setValue(Boolean.valueOf((value) != 0));
+					break;
+				case 2:
+					cell.setValue(ErrorValue.toDisplayText((byte)value));
+					break;
+				default:
+					cell.setValue("");
+					break;
+			}
+		} else
+		{
+			cell.setValue(Double.valueOf(DocUtils.bytesToDouble(6, recordData)));
+		}
 	}
 
 	// An RK number: bit 0 divides by 100, bit 1 marks a 30-bit integer, else the top 30 bits of a double.

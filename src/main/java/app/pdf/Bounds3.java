@@ -100,7 +100,7 @@ public final class Bounds3 extends NodeVisitor {
       if (box.text == null || box.style == null) {
          return;
       }
-      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
       paint.setColor(box.begin == null ? 0xFF000000 : box.begin.argb);
       int style = box.style.style;
       paint.setTypeface(Typeface.create(box.style.family, ((style & 1) != 0 ? Typeface.BOLD : 0) | ((style & 2) != 0 ? Typeface.ITALIC : 0)));

@@ -63,6 +63,8 @@ public final class OoxmlWorkbookReader {
                 readCellStyles(target);
             }
         }
+        // All sheets stand before any is read, so that formulas can name the later ones.
+        ArrayList<Object[]> parts = new ArrayList<>();
         XmlReader reader = open(workbookPart);
         try {
             while (reader.read()) {
@@ -77,12 +79,15 @@ public final class OoxmlWorkbookReader {
                         sheet.visibility = 2;
                     }
                     if (target != null && this.archive.containsEntry(target) != -1) {
-                        readSheet(sheet, target);
+                        parts.add(new Object[]{sheet, target});
                     }
                 }
             }
         } finally {
             reader.close();
+        }
+        for (Object[] part : parts) {
+            readSheet((Worksheet2) part[0], (String) part[1]);
         }
     }
 

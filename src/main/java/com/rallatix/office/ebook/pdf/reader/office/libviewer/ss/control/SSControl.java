@@ -150,7 +150,7 @@ public class SSControl extends AbstractControl implements IFind {
     private boolean step(boolean forward) {
         int[] at = matchSheet < 0 ? new int[]{current, 0, forward ? -1 : 0}
                 : new int[]{matchSheet, matchRow, matchColumn};
-        for (int n = 0; n <= sheets.size(); n++) {
+        for (int n = 0; n <= sheets.size() && !sheets.isEmpty(); n++) {
             int s = ((forward ? at[0] + n : at[0] - n) % sheets.size() + sheets.size()) % sheets.size();
             boolean from = n == 0;
             Worksheet4 cells = sheets.get(s).cellData;

@@ -57,6 +57,17 @@ public final class FunctionId {
                 return new FunctionId(575, "SINGLE", new ArgSpec(64, new int[]{32}, 1, 1, true));
             case 576:
                 return new FunctionId(576, "ANCHORARRAY", new ArgSpec(32, new int[]{32}, 1, 1, true));
+            // The Excel 2007 functions FunctionCall evaluates (their numbers in the XLSB function table)
+            case 480:
+                return new FunctionId(480, "IFERROR", new ArgSpec(64, new int[]{64, 64}, 2, 2, true));
+            case 481:
+                return new FunctionId(481, "COUNTIFS", new ArgSpec(64, new int[]{32, 64}, 2, 254, false));
+            case 482:
+                return new FunctionId(482, "SUMIFS", new ArgSpec(64, new int[]{32, 32, 64}, 3, 255, false));
+            case 483:
+                return new FunctionId(483, "AVERAGEIF", new ArgSpec(64, new int[]{32, 64, 32}, 2, 3, false));
+            case 484:
+                return new FunctionId(484, "AVERAGEIFS", new ArgSpec(64, new int[]{32, 32, 64}, 3, 255, false));
             default:
                 break;
         }
@@ -92,6 +103,11 @@ public final class FunctionId {
         }
         if ("ANCHORARRAY".equals(upper)) {
             return of(576);
+        }
+        for (int id = 480; id <= 484; id++) {
+            if (upper.equals(nameOf(id))) {
+                return of(id);
+            }
         }
         FunctionMetadata metadata = FunctionMetadataRegistry.getFunctionByName(upper);
         return metadata == null ? null : of(metadata.getIndex());

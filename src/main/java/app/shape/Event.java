@@ -41,9 +41,11 @@ public class Event {
     public Event() {
     }
 
-    /** A page not yet drawn hands the visitor nothing. */
+    /** A page not yet drawn is drawn first (renderPage then hands its node tree back here). */
     public void accept(NodeVisitor visitor) {
-        if (this.content != null) {
+        if (this.content == null && !this.isBlank && this.sheet != null) {
+            writeTo(visitor);
+        } else if (this.content != null) {
             this.content.accept(visitor);
         }
     }

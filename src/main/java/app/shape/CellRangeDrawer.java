@@ -266,11 +266,14 @@ public final class CellRangeDrawer {
         ctx.drawLine(pen, x1, y1, x2, y2);
     }
 
-    /** The cell's value as its number format shows it. */
+    /** The cell's value as its number format shows it (a style left at General by a reader that set only the format id takes the id's code). */
     public String formatText(Cell7 cell, CellStyle2 style) {
         if (cell.isNumeric()) {
             String format = style.getNumberFormat();
-            return formatter.formatRawCellContents(cell.getNumber(), style.getFormatIndex(), format == null ? "General" : format);
+            if (format == null || "General".equals(format)) {
+                format = sheet.workbook.book.settings.style.f(style.getFormatIndex());
+            }
+            return formatter.formatRawCellContents(cell.getNumber(), style.getFormatIndex(), format);
         }
         if (cell.getType() == 0) {
             return cell.booleanValue() ? "TRUE" : "FALSE";

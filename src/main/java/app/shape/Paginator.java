@@ -120,7 +120,15 @@ public final class Paginator {
     private static ArrayList<int[]> printAreas(Worksheet2 sheet) {
         ArrayList<int[]> areas = new ArrayList<>();
         DefinedName name = sheet.workbook.names.getEntry(sheet.sheetIndex, DefinedName.builtInName((byte) 6));
-        if (name == null || name.formula == null) {
+        if (name == null) {
+            return areas;
+        }
+        // formula is the text a text reader sets; a binary reader leaves the area token alone.
+        StyleSink sink = name.formula == null ? name.getSink(false) : null;
+        if (sink != null) {
+            areas.add(new int[] {sink.area.startRow, sink.area.startColumn, sink.area.endRow, sink.area.endColumn});
+        }
+        if (name.formula == null) {
             return areas;
         }
         for (String part : name.formula.split(",")) {

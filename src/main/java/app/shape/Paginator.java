@@ -89,7 +89,7 @@ public final class Paginator {
                 totalHeight += rowHeights[row - area[0]];
             }
             double scale = scaleFor(setup, pageWidth, pageHeight, totalWidth, totalHeight);
-            ArrayList<int[]> columnRuns = split(columnWidths, area[1], pageWidth / scale, null);
+            ArrayList<int[]> columnRuns = split(columnWidths, area[1], pageWidth / scale, cells.sheetRangesB);
             ArrayList<int[]> rowRuns = split(rowHeights, area[0], pageHeight / scale, cells.sheetRangesA);
             // Page order 0 runs down the rows first, then over the columns; 1 runs over first.
             int outer = setup.pageOrder == 1 ? rowRuns.size() : columnRuns.size();

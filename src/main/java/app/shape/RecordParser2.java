@@ -249,6 +249,23 @@ public class RecordParser2
 			case 0x002A:
 				readDisplayFlag(in);
 				break;
+			case 0x00A1:
+				readPageSetup(in);
+				break;
+			case 0x0026:
+			case 0x0027:
+			case 0x0028:
+			case 0x0029:
+				readMargin(in);
+				break;
+			case 0x0081:
+				// WSBOOL: fFitToPage (bit 8) fits the sheet to SETUP's page counts instead of its scale
+				readRecordPayload(2, in);
+				if(sheet != null)
+				{
+					sheet.getPageSetup().fitDisabled = (recordData[1] & 1) == 0;
+				}
+				break;
 			default:
 				readRecordPayload(0, in);
 				break;
@@ -1565,6 +1582,62 @@ public class RecordParser2
 			{
 				columnBreaks.addPageBreak(position, first, last);
 			}
+		}
+	}
+
+	/**
+	 * SETUP (0xA1): paper size, scale, first page number, fit width and height, then the flags
+	 * (bit 0 over then down, bit 1 portrait, bit 2 the paper, scale and orientation are not set,
+	 * bit 7 the first page number is used).
+	 */
+	public void readPageSetup(BiffStream in)
+	{
+		readRecordPayload(34, in);
+		if(sheet == null)
+		{
+			return;
+		}
+		Info setup = sheet.getPageSetup();
+		int flags = DocUtils.readUnsignedShort(10, recordData) & 0xffff;
+		setup.pageOrder = flags & 1;
+		setup.fitWidth = DocUtils.readUnsignedShort(6, recordData) & 0xffff;
+		setup.fitHeight = DocUtils.readUnsignedShort(8, recordData) & 0xffff;
+		if((flags & 4) == 0)
+		{
+			setup.setPaperSize(DocUtils.readUnsignedShort(0, recordData) & 0xffff);
+			setup.setZoom(DocUtils.readUnsignedShort(2, recordData) & 0xffff);
+			setup.setOrientation((flags & 2) != 0 ? 0 : 1);
+		}
+		if((flags & 0x80) != 0)
+		{
+			setup.setFirstPageNumber((short)DocUtils.readUnsignedShort(4, recordData));
+		}
+	}
+
+	/** LEFTMARGIN, RIGHTMARGIN, TOPMARGIN, BOTTOMMARGIN (0x26 to 0x29): the margin in inches. */
+	public void readMargin(BiffStream in)
+	{
+		int type = recordType;
+		readRecordPayload(8, in);
+		if(sheet == null)
+		{
+			return;
+		}
+		Info setup = sheet.getPageSetup();
+		double inches = DocUtils.readDouble(0, recordData);
+		setup.marginsChanged = true;
+		if(type == 0x0026)
+		{
+			setup.leftMargin = inches;
+		} else if(type == 0x0027)
+		{
+			setup.rightMargin = inches;
+		} else if(type == 0x0028)
+		{
+			setup.topMargin = inches;
+		} else
+		{
+			setup.bottomMargin = inches;
 		}
 	}
 }

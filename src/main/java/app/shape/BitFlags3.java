@@ -277,4 +277,33 @@ public final class BitFlags3 {
     public final int fieldId() {
         return getLevel();
     }
+
+    /** The reference is selected (bit 0x400 of value, on by default). */
+    public final boolean isSelected() {
+        return isStrokeFlag();
+    }
+
+    /**
+     * The item type the reference's subtotal flags name, numbered as a line item's type (NodeHeader.itemType):
+     * the first set flag of packFlags' twelve (0x1 default, 0x2 sum ... 0x800 varP) gives 1 to 12; 0 without one.
+     */
+    public final int itemType() {
+        int packed = packFlags();
+        for (int bit = 0; bit < 12; bit++) {
+            if ((packed & (1 << bit)) != 0)
+                return bit + 1;
+        }
+        return 0;
+    }
+
+    /** The reference's item count (OOXML reference@count): the number of item indices in values. */
+    public final int getDepth() {
+        return values == null ? 0 : values.size();
+    }
+
+    /** The reference selects the grand total line (no reader sets it yet: off). */
+    public boolean grandTotal;
+
+    /** The reference keeps the totals at its field's position (no reader sets it yet: off). */
+    public boolean inclusive;
 }

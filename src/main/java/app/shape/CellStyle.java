@@ -550,4 +550,21 @@ public class CellStyle {
     public final void setFontHeight(int twips) {
         this.height = twips;
     }
+
+    /** A detached copy of this font for a text run (later changes to this one leave it as it is). */
+    public final CellStyle toCellStyle() {
+        CellStyle copy = new CellStyle(this.workbook);
+        copy.copyFrom(this, null);
+        return copy;
+    }
+
+    /** The font scheme as its number (0 none, 1 major, 2 minor), the counterpart of setMode. */
+    public final int getFamilyType() {
+        return "Major".equals(this.scheme) ? 1 : "Minor".equals(this.scheme) ? 2 : 0;
+    }
+
+    /** setName under the name the pivot format paste uses: the face with its font scheme (getFamilyType). */
+    public final void setFamily(String name, int mode, boolean mark) {
+        this.setName(name, mode, mark);
+    }
 }

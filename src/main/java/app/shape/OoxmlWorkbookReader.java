@@ -65,7 +65,19 @@ public final class OoxmlWorkbookReader {
         }
         XmlReader reader = open(workbookPart);
         try {
+            // A sheet's print area: a definedName _xlnm.Print_Area of its localSheetId, kept as text (as the XML workbook reader keeps names).
+            DefinedName printArea = null;
             while (reader.read()) {
+                if (reader.current.index == XmlReader.ELEMENT && "definedName".equals(reader.current.name)
+                        && "_xlnm.Print_Area".equals(reader.getAttribute("name")) && reader.getAttribute("localSheetId") != null) {
+                    printArea = new DefinedName(this.workbook.sheets, DefinedName.builtInName((byte) 6), Integer.parseInt(reader.getAttribute("localSheetId").trim()) + 1);
+                    printArea.formula = "";
+                } else if (reader.current.index == XmlReader.TEXT && printArea != null) {
+                    printArea.formula += reader.current.value;
+                } else if (reader.current.index == XmlReader.END_ELEMENT && "definedName".equals(reader.current.name) && printArea != null) {
+                    this.workbook.sheets.names.addName(printArea, true);
+                    printArea = null;
+                }
                 if (reader.current.index == XmlReader.ELEMENT && "sheet".equals(reader.current.name)) {
                     String name = reader.getAttribute("name");
                     String state = reader.getAttribute("state");
@@ -270,6 +282,7 @@ public final class OoxmlWorkbookReader {
                             inInline = inline != null && !reader.isEmptyElement();
                             break;
                         default:
+                            readPrintSetting(sheet, name, reader);
                             break;
                     }
                 } else if (kind == XmlReader.END_ELEMENT) {
@@ -364,5 +377,57 @@ public final class OoxmlWorkbookReader {
             row = Integer.parseInt(ref.substring(i)) - 1;
         }
         return new int[]{row, column - 1};
+    }
+
+    /** The breaks list the brk elements being read go to (rowBreaks or colBreaks). */
+    private PageBreakList breaks;
+
+    /**
+     * The sheet's print settings: pageMargins (inches), pageSetup (paper, orientation, scale, fit
+     * counts, first page number, page order), sheetPr's pageSetUpPr fitToPage, and the manual
+     * breaks (brk id: the first row or column after the break).
+     */
+    private void readPrintSetting(Worksheet2 sheet, String name, XmlReader reader) {
+        Info setup = sheet.getPageSetup();
+        switch (name) {
+            case "pageMargins":
+                setup.leftMargin = number(reader.getAttribute("left"), setup.leftMargin);
+                setup.rightMargin = number(reader.getAttribute("right"), setup.rightMargin);
+                setup.topMargin = number(reader.getAttribute("top"), setup.topMargin);
+                setup.bottomMargin = number(reader.getAttribute("bottom"), setup.bottomMargin);
+                break;
+            case "pageSetup":
+                setup.setPaperSize((int) number(reader.getAttribute("paperSize"), setup.paperSize));
+                setup.setOrientation("landscape".equals(reader.getAttribute("orientation")) ? 1 : 0);
+                setup.setZoom((int) number(reader.getAttribute("scale"), setup.zoom));
+                setup.fitWidth = (int) number(reader.getAttribute("fitToWidth"), setup.fitWidth);
+                setup.fitHeight = (int) number(reader.getAttribute("fitToHeight"), setup.fitHeight);
+                setup.pageOrder = "overThenDown".equals(reader.getAttribute("pageOrder")) ? 1 : 0;
+                if ("1".equals(reader.getAttribute("useFirstPageNumber")) || "true".equals(reader.getAttribute("useFirstPageNumber"))) {
+                    setup.setFirstPageNumber((int) number(reader.getAttribute("firstPageNumber"), 1));
+                }
+                break;
+            case "pageSetUpPr":
+                setup.fitDisabled = !("1".equals(reader.getAttribute("fitToPage")) || "true".equals(reader.getAttribute("fitToPage")));
+                break;
+            case "rowBreaks":
+                this.breaks = sheet.cellData.sheetRangesA;
+                break;
+            case "colBreaks":
+                this.breaks = sheet.cellData.sheetRangesB;
+                break;
+            case "brk":
+                if (this.breaks != null && reader.getAttribute("id") != null) {
+                    this.breaks.addPageBreak((int) number(reader.getAttribute("id"), 0), (int) number(reader.getAttribute("min"), 0),
+                            (int) number(reader.getAttribute("max"), this.breaks == sheet.cellData.sheetRangesA ? 16383 : 1048575));
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    private static double number(String text, double fallback) {
+        return text == null ? fallback : Double.parseDouble(text.trim());
     }
 }

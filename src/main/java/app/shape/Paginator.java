@@ -166,7 +166,7 @@ public final class Paginator {
 
     /**
      * Cuts the run of sizes (first index first) into pieces of at most limit pixels, each at
-     * least one line long, also cutting before each manual row break.
+     * least one line long (a fitted scale divides the page back into the total, give or take a rounding), also cutting before each manual break.
      */
     private static ArrayList<int[]> split(int[] sizes, int first, double limit, PageBreakList breaks) {
         ArrayList<int[]> runs = new ArrayList<>();
@@ -175,7 +175,7 @@ public final class Paginator {
         for (int index = 0; index < sizes.length; index++) {
             int line = first + index;
             boolean manual = line > start && isBreak(breaks, line);
-            if (line > start && (manual || used + sizes[index] > limit)) {
+            if (line > start && (manual || used + sizes[index] > limit + 0.001)) {
                 runs.add(new int[] {start, line - 1});
                 start = line;
                 used = 0.0;

@@ -44,11 +44,11 @@ public final class CellRangeDrawer {
         float[] top = new float[rowCount + 1];
         left[0] = x;
         for (int c = 0; c < columnCount; c++) {
-            left[c + 1] = left[c] + cells.getColumnWidthPixels(firstColumn + c) * scale;
+            left[c + 1] = left[c] + Paginator.columnPixels(cells, firstColumn + c) * scale;
         }
         top[0] = y;
         for (int r = 0; r < rowCount; r++) {
-            top[r + 1] = top[r] + cells.getRowHeightPixels(firstRow + r) * scale;
+            top[r + 1] = top[r] + Paginator.rowPixels(cells, firstRow + r) * scale;
         }
         // A merged area is drawn from its top left cell over its whole extent; its other cells are covered.
         int[][] span = new int[rowCount][columnCount];
@@ -133,7 +133,7 @@ public final class CellRangeDrawer {
                     continue;
                 }
                 Cell7 cell = cells.getCellAt(firstRow + r, firstColumn + c);
-                if (cell == null || cell.isEmpty()) {
+                if (cell == null || cell.isEmpty() || left[c + 1] == left[c] || top[r + 1] == top[r]) {
                     continue;
                 }
                 int rows = span[r][c] == 0 ? 1 : span[r][c] >> 16;

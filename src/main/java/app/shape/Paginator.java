@@ -79,13 +79,13 @@ public final class Paginator {
             int[] columnWidths = new int[area[3] - area[1] + 1];
             double totalWidth = 0.0;
             for (int column = area[1]; column <= area[3]; column++) {
-                columnWidths[column - area[1]] = cells.getColumnWidthPixels(column);
+                columnWidths[column - area[1]] = columnPixels(cells, column);
                 totalWidth += columnWidths[column - area[1]];
             }
             int[] rowHeights = new int[area[2] - area[0] + 1];
             double totalHeight = 0.0;
             for (int row = area[0]; row <= area[2]; row++) {
-                rowHeights[row - area[0]] = cells.getRowHeightPixels(row);
+                rowHeights[row - area[0]] = rowPixels(cells, row);
                 totalHeight += rowHeights[row - area[0]];
             }
             double scale = scaleFor(setup, pageWidth, pageHeight, totalWidth, totalHeight);
@@ -218,5 +218,16 @@ public final class Paginator {
     public static CellRange printArea(Worksheet2 sheet) {
         ArrayList<int[]> areas = printAreas(sheet);
         return areas.isEmpty() ? null : new CellRange(areas.get(0)[0], areas.get(0)[1], areas.get(0)[2], areas.get(0)[3]);
+    }
+
+    /** A row's printed height in pixels: 0 for a hidden row (getRowHeightPixels gives its height kept for unhiding). */
+    static int rowPixels(Worksheet4 cells, int row) {
+        TableRow view = cells.sheetData.findRow(row, false, true, true);
+        return view != null && view.rowCursor.fillBuffer(new Attributes(), 5).isHidden() ? 0 : cells.getRowHeightPixels(row);
+    }
+
+    /** A column's printed width in pixels: 0 for a hidden column (getColumnWidthPixels gives its width kept for unhiding). */
+    static int columnPixels(Worksheet4 cells, int column) {
+        return cells.isColumnHidden(column) ? 0 : cells.getColumnWidthPixels(column);
     }
 }

@@ -1602,7 +1602,7 @@ public final class Worksheet4 implements Disposable, Iterable
         if (height < 0.0 || height > 409.5) {
             throw new SheetStateException(6, "Row height must be between 0 and 409.");
         }
-        final TableRow rowView = this.sheetData.findRow(row, false, true, false);
+        final TableRow rowView = this.sheetData.findRow(row, true, true, false);
         final ItemSequence rowCells = rowView.rowCursor;
         // The & 0xffff keeps the value to 16 bits. The largest height, 409.5, gives 8190.
         final int twips = (int) (20.0 * height + 0.5) & 0xffff;

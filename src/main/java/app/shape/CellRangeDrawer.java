@@ -344,6 +344,8 @@ public final class CellRangeDrawer {
                     (float) (area.marginLeft * 96.0), (float) (area.marginTop * 96.0), (float) area.scale, gridLines);
             drawer.drawShapes(area.paint.startY, area.startCol, area.endRow, area.endCol,
                     (float) (area.marginLeft * 96.0), (float) (area.marginTop * 96.0), (float) area.scale);
+            drawHeaderFooter(ctx, page, setup.header, (float) (setup.headerMargin * 96.0), 0);
+            drawHeaderFooter(ctx, page, setup.footer, (float) ((height[0] - setup.footerMargin) * 96.0), 2);
             PointNode node = new PointNode((float) page.sizeInPoints[0], (float) page.sizeInPoints[1]);
             node.zIndex = page.index;
             node.add(ctx.rootNode);
@@ -354,5 +356,56 @@ public final class CellRangeDrawer {
             size[1] = (int) Math.ceil(page.heightInches * options.dpiY);
         }
         page.accept(writer);
+    }
+
+    /**
+     * A header (vertical 0: its top at y) or footer (2: its bottom at y) between the page's side
+     * margins: the &L, &C and &R parts left, centred and right, with &P the page number, &N the
+     * page count, &A the sheet name and && an ampersand; font codes (&B, &I, &U, &"font", &12...)
+     * are left out and the text is drawn in 10 point Arial.
+     */
+    private static void drawHeaderFooter(BaseDrawingContext ctx, Event page, String text, float y, int vertical) {
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        StringBuilder[] parts = {new StringBuilder(), new StringBuilder(), new StringBuilder()};
+        int part = 1;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c != '&' || i + 1 == text.length()) {
+                parts[part].append(c);
+                continue;
+            }
+            char code = text.charAt(++i);
+            if (code == 'L' || code == 'C' || code == 'R') {
+                part = code == 'L' ? 0 : code == 'C' ? 1 : 2;
+            } else if (code == 'P') {
+                parts[part].append(page.pageNumber);
+            } else if (code == 'N') {
+                parts[part].append(page.pageCount);
+            } else if (code == 'A') {
+                parts[part].append(page.sheet.name);
+            } else if (code == '&') {
+                parts[part].append('&');
+            } else if (code == '"') {
+                i = Math.max(i, text.indexOf('"', i + 1));
+            } else if (Character.isDigit(code)) {
+                while (i + 1 < text.length() && Character.isDigit(text.charAt(i + 1))) {
+                    i++;
+                }
+            }
+        }
+        float left = (float) (page.props.marginLeft * 96.0);
+        float width = (float) (page.pageSize[0] - (page.props.marginLeft + page.props.marginRight) * 96.0);
+        for (int i = 0; i < 3; i++) {
+            if (parts[i].length() == 0) {
+                continue;
+            }
+            DrawOptions format = new DrawOptions(DrawOptions.NO_WRAP | DrawOptions.NO_CLIP);
+            format.alignment = i;
+            format.verticalAlign = vertical;
+            ctx.drawText(parts[i].toString(), new Font("Arial", 10.0F, 0, Font.UNIT_POINT), new Paint2(Color2.black()), left, y,
+                    width, Float.POSITIVE_INFINITY, format);
+        }
     }
 }

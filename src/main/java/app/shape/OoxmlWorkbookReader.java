@@ -407,6 +407,16 @@ public final class OoxmlWorkbookReader {
                     setup.setFirstPageNumber((int) number(reader.getAttribute("firstPageNumber"), 1));
                 }
                 break;
+            case "oddHeader":
+            case "oddFooter":
+                if (!reader.isEmptyElement() && reader.read() && reader.current.index == XmlReader.TEXT) {
+                    if ("oddHeader".equals(name)) {
+                        setup.header = reader.current.value;
+                    } else {
+                        setup.footer = reader.current.value;
+                    }
+                }
+                break;
             case "pageSetUpPr":
                 setup.fitDisabled = !("1".equals(reader.getAttribute("fitToPage")) || "true".equals(reader.getAttribute("fitToPage")));
                 break;

@@ -252,6 +252,23 @@ public class RecordParser2
 			case 0x00A1:
 				readPageSetup(in);
 				break;
+			case 0x0014:
+			case 0x0015:
+				// HEADER, FOOTER: the text with its &L, &C and &R parts (an empty record: none)
+				readRecordPayload(0, in);
+				if(sheet != null && recordLength > 0)
+				{
+					cursor[0] = 0;
+					String text = readShortLengthString(recordData, cursor);
+					if(recordType == 0x0014)
+					{
+						sheet.getPageSetup().header = text;
+					} else
+					{
+						sheet.getPageSetup().footer = text;
+					}
+				}
+				break;
 			case 0x0026:
 			case 0x0027:
 			case 0x0028:

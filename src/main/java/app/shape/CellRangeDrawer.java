@@ -340,10 +340,25 @@ public final class CellRangeDrawer {
             ElementProps area = page.props;
             boolean gridLines = setup.printGridlines && !sheet.isGridlinesHidden();
             CellRangeDrawer drawer = new CellRangeDrawer(ctx, sheet);
-            drawer.draw(area.paint.startY, area.startCol, area.endRow, area.endCol,
-                    (float) (area.marginLeft * 96.0), (float) (area.marginTop * 96.0), (float) area.scale, gridLines);
-            drawer.drawShapes(area.paint.startY, area.startCol, area.endRow, area.endCol,
-                    (float) (area.marginLeft * 96.0), (float) (area.marginTop * 96.0), (float) area.scale);
+            // The page's cells start at its margins, or centred between them as the setup asks.
+            float x = (float) (area.marginLeft * 96.0);
+            float y = (float) (area.marginTop * 96.0);
+            float cellsWidth = 0;
+            float cellsHeight = 0;
+            for (int c = area.startCol; c <= area.endCol; c++) {
+                cellsWidth += Paginator.columnPixels(sheet.cellData, c) * (float) area.scale;
+            }
+            for (int r = area.paint.startY; r <= area.endRow; r++) {
+                cellsHeight += Paginator.rowPixels(sheet.cellData, r) * (float) area.scale;
+            }
+            if (setup.centerHorizontally) {
+                x += Math.max(0, (float) (page.pageSize[0] - (area.marginLeft + area.marginRight) * 96.0) - cellsWidth) / 2;
+            }
+            if (setup.centerVertically) {
+                y += Math.max(0, (float) (page.pageSize[1] - (area.marginTop + area.marginBottom) * 96.0) - cellsHeight) / 2;
+            }
+            drawer.draw(area.paint.startY, area.startCol, area.endRow, area.endCol, x, y, (float) area.scale, gridLines);
+            drawer.drawShapes(area.paint.startY, area.startCol, area.endRow, area.endCol, x, y, (float) area.scale);
             drawHeaderFooter(ctx, page, setup.header, (float) (setup.headerMargin * 96.0), 0);
             drawHeaderFooter(ctx, page, setup.footer, (float) ((height[0] - setup.footerMargin) * 96.0), 2);
             PointNode node = new PointNode((float) page.sizeInPoints[0], (float) page.sizeInPoints[1]);

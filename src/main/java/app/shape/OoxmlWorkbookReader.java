@@ -472,6 +472,12 @@ public final class OoxmlWorkbookReader {
                     }
                 }
                 break;
+            case "printOptions":
+                setup.centerHorizontally = flag(reader.getAttribute("horizontalCentered"));
+                setup.centerVertically = flag(reader.getAttribute("verticalCentered"));
+                setup.printGridlines = flag(reader.getAttribute("gridLines"));
+                setup.printHeadings = flag(reader.getAttribute("headings"));
+                break;
             case "pageSetUpPr":
                 setup.fitDisabled = !("1".equals(reader.getAttribute("fitToPage")) || "true".equals(reader.getAttribute("fitToPage")));
                 break;
@@ -490,6 +496,10 @@ public final class OoxmlWorkbookReader {
             default:
                 break;
         }
+    }
+
+    private static boolean flag(String text) {
+        return "1".equals(text) || "true".equals(text);
     }
 
     private static double number(String text, double fallback) {

@@ -252,6 +252,21 @@ public class RecordParser2
 			case 0x00A1:
 				readPageSetup(in);
 				break;
+			case 0x0083:
+			case 0x0084:
+				// HCENTER, VCENTER: the sheet is centred on the page across or down
+				readRecordPayload(2, in);
+				if(sheet != null)
+				{
+					if(recordType == 0x0083)
+					{
+						sheet.getPageSetup().centerHorizontally = recordData[0] != 0;
+					} else
+					{
+						sheet.getPageSetup().centerVertically = recordData[0] != 0;
+					}
+				}
+				break;
 			case 0x0014:
 			case 0x0015:
 				// HEADER, FOOTER: the text with its &L, &C and &R parts (an empty record: none)

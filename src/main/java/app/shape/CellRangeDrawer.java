@@ -138,7 +138,13 @@ public final class CellRangeDrawer {
                 }
                 int rows = span[r][c] == 0 ? 1 : span[r][c] >> 16;
                 int columns = span[r][c] == 0 ? 1 : span[r][c] & 0xFFFF;
-                drawText(cell, styles[r][c], left[c], top[r], left[c + columns] - left[c], top[r + rows] - top[r], scale);
+                // Text runs on over the empty cells to its right, up to the first one holding a value.
+                int next = c + columns;
+                while (rows == 1 && next < columnCount && span[r][next] == 0
+                        && (cells.getCellAt(firstRow + r, firstColumn + next) == null || cells.getCellAt(firstRow + r, firstColumn + next).isEmpty())) {
+                    next++;
+                }
+                drawText(cell, styles[r][c], left[c], top[r], left[c + columns] - left[c], top[r + rows] - top[r], scale, left[next] - left[c]);
             }
         }
     }
@@ -282,7 +288,7 @@ public final class CellRangeDrawer {
         return cell.getText();
     }
 
-    private void drawText(Cell7 cell, CellStyle2 style, float x, float y, float width, float height, float scale) {
+    private void drawText(Cell7 cell, CellStyle2 style, float x, float y, float width, float height, float scale, float runWidth) {
         String text = formatText(cell, style);
         if (text == null || text.length() == 0 || style.isHidden() && cell.hasFormula()) {
             return;
@@ -305,8 +311,11 @@ public final class CellRangeDrawer {
         format.verticalAlign = vertical == 0 ? 0 : vertical == 2 ? 2 : 1;
         if (!style.isWrapText()) {
             format.flags |= DrawOptions.NO_WRAP;
-            // Unwrapped text runs on over its neighbours; numbers stay in their cell.
-            if (!cell.isNumeric()) {
+            // Unwrapped text runs on over its empty neighbours (left-aligned: clipped at the first
+            // cell with a value; centred or right-aligned: unclipped); numbers stay in their cell.
+            if (!cell.isNumeric() && format.alignment == 0 && style.getReadingOrder() != 2) {
+                width = runWidth;
+            } else if (!cell.isNumeric()) {
                 format.flags |= DrawOptions.NO_CLIP;
             }
         }

@@ -44,11 +44,11 @@ public final class CellRangeDrawer {
         float[] top = new float[rowCount + 1];
         left[0] = x;
         for (int c = 0; c < columnCount; c++) {
-            left[c + 1] = left[c] + cells.getColumnWidthPixels(firstColumn + c) * scale;
+            left[c + 1] = left[c] + Paginator.columnPixels(cells, firstColumn + c) * scale;
         }
         top[0] = y;
         for (int r = 0; r < rowCount; r++) {
-            top[r + 1] = top[r] + cells.getRowHeightPixels(firstRow + r) * scale;
+            top[r + 1] = top[r] + Paginator.rowPixels(cells, firstRow + r) * scale;
         }
         // A merged area is drawn from its top left cell over its whole extent; its other cells are covered.
         int[][] span = new int[rowCount][columnCount];
@@ -133,12 +133,18 @@ public final class CellRangeDrawer {
                     continue;
                 }
                 Cell7 cell = cells.getCellAt(firstRow + r, firstColumn + c);
-                if (cell == null || cell.isEmpty()) {
+                if (cell == null || cell.isEmpty() || left[c + 1] == left[c] || top[r + 1] == top[r]) {
                     continue;
                 }
                 int rows = span[r][c] == 0 ? 1 : span[r][c] >> 16;
                 int columns = span[r][c] == 0 ? 1 : span[r][c] & 0xFFFF;
-                drawText(cell, styles[r][c], left[c], top[r], left[c + columns] - left[c], top[r + rows] - top[r], scale);
+                // Text runs on over the empty cells to its right, up to the first one holding a value.
+                int next = c + columns;
+                while (rows == 1 && next < columnCount && span[r][next] == 0
+                        && (cells.getCellAt(firstRow + r, firstColumn + next) == null || cells.getCellAt(firstRow + r, firstColumn + next).isEmpty())) {
+                    next++;
+                }
+                drawText(cell, styles[r][c], left[c], top[r], left[c + columns] - left[c], top[r + rows] - top[r], scale, left[next] - left[c]);
             }
         }
     }
@@ -266,12 +272,15 @@ public final class CellRangeDrawer {
         ctx.drawLine(pen, x1, y1, x2, y2);
     }
 
-    /** The cell's value as its number format shows it; a formula not calculated yet is calculated first. */
+    /** The cell's value as its number format shows it (a style left at General by a reader that set only the format id takes the id's code); a formula not calculated yet is calculated first. */
     public String formatText(Cell7 cell, CellStyle2 style) {
         cell.refresh();
         if (cell.isNumeric()) {
             String format = style.getNumberFormat();
-            return formatter.formatRawCellContents(cell.getNumber(), style.getFormatIndex(), format == null ? "General" : format);
+            if (format == null || "General".equals(format)) {
+                format = sheet.workbook.book.settings.style.f(style.getFormatIndex());
+            }
+            return formatter.formatRawCellContents(cell.getNumber(), style.getFormatIndex(), format);
         }
         if (cell.getType() == 0) {
             return cell.booleanValue() ? "TRUE" : "FALSE";
@@ -279,7 +288,7 @@ public final class CellRangeDrawer {
         return cell.getText();
     }
 
-    private void drawText(Cell7 cell, CellStyle2 style, float x, float y, float width, float height, float scale) {
+    private void drawText(Cell7 cell, CellStyle2 style, float x, float y, float width, float height, float scale, float runWidth) {
         String text = formatText(cell, style);
         if (text == null || text.length() == 0 || style.isHidden() && cell.hasFormula()) {
             return;
@@ -302,8 +311,11 @@ public final class CellRangeDrawer {
         format.verticalAlign = vertical == 0 ? 0 : vertical == 2 ? 2 : 1;
         if (!style.isWrapText()) {
             format.flags |= DrawOptions.NO_WRAP;
-            // Unwrapped text runs on over its neighbours; numbers stay in their cell.
-            if (!cell.isNumeric()) {
+            // Unwrapped text runs on over its empty neighbours (left-aligned: clipped at the first
+            // cell with a value; centred or right-aligned: unclipped); numbers stay in their cell.
+            if (!cell.isNumeric() && format.alignment == 0 && style.getReadingOrder() != 2) {
+                width = runWidth;
+            } else if (!cell.isNumeric()) {
                 format.flags |= DrawOptions.NO_CLIP;
             }
         }
@@ -337,10 +349,27 @@ public final class CellRangeDrawer {
             ElementProps area = page.props;
             boolean gridLines = setup.printGridlines && !sheet.isGridlinesHidden();
             CellRangeDrawer drawer = new CellRangeDrawer(ctx, sheet);
-            drawer.draw(area.paint.startY, area.startCol, area.endRow, area.endCol,
-                    (float) (area.marginLeft * 96.0), (float) (area.marginTop * 96.0), (float) area.scale, gridLines);
-            drawer.drawShapes(area.paint.startY, area.startCol, area.endRow, area.endCol,
-                    (float) (area.marginLeft * 96.0), (float) (area.marginTop * 96.0), (float) area.scale);
+            // The page's cells start at its margins, or centred between them as the setup asks.
+            float x = (float) (area.marginLeft * 96.0);
+            float y = (float) (area.marginTop * 96.0);
+            float cellsWidth = 0;
+            float cellsHeight = 0;
+            for (int c = area.startCol; c <= area.endCol; c++) {
+                cellsWidth += Paginator.columnPixels(sheet.cellData, c) * (float) area.scale;
+            }
+            for (int r = area.paint.startY; r <= area.endRow; r++) {
+                cellsHeight += Paginator.rowPixels(sheet.cellData, r) * (float) area.scale;
+            }
+            if (setup.centerHorizontally) {
+                x += Math.max(0, (float) (page.pageSize[0] - (area.marginLeft + area.marginRight) * 96.0) - cellsWidth) / 2;
+            }
+            if (setup.centerVertically) {
+                y += Math.max(0, (float) (page.pageSize[1] - (area.marginTop + area.marginBottom) * 96.0) - cellsHeight) / 2;
+            }
+            drawer.draw(area.paint.startY, area.startCol, area.endRow, area.endCol, x, y, (float) area.scale, gridLines);
+            drawer.drawShapes(area.paint.startY, area.startCol, area.endRow, area.endCol, x, y, (float) area.scale);
+            drawHeaderFooter(ctx, page, setup.header, (float) (setup.headerMargin * 96.0), 0);
+            drawHeaderFooter(ctx, page, setup.footer, (float) ((height[0] - setup.footerMargin) * 96.0), 2);
             PointNode node = new PointNode((float) page.sizeInPoints[0], (float) page.sizeInPoints[1]);
             node.zIndex = page.index;
             node.add(ctx.rootNode);
@@ -351,5 +380,56 @@ public final class CellRangeDrawer {
             size[1] = (int) Math.ceil(page.heightInches * options.dpiY);
         }
         page.accept(writer);
+    }
+
+    /**
+     * A header (vertical 0: its top at y) or footer (2: its bottom at y) between the page's side
+     * margins: the &L, &C and &R parts left, centred and right, with &P the page number, &N the
+     * page count, &A the sheet name and && an ampersand; font codes (&B, &I, &U, &"font", &12...)
+     * are left out and the text is drawn in 10 point Arial.
+     */
+    private static void drawHeaderFooter(BaseDrawingContext ctx, Event page, String text, float y, int vertical) {
+        if (text == null || text.length() == 0) {
+            return;
+        }
+        StringBuilder[] parts = {new StringBuilder(), new StringBuilder(), new StringBuilder()};
+        int part = 1;
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c != '&' || i + 1 == text.length()) {
+                parts[part].append(c);
+                continue;
+            }
+            char code = text.charAt(++i);
+            if (code == 'L' || code == 'C' || code == 'R') {
+                part = code == 'L' ? 0 : code == 'C' ? 1 : 2;
+            } else if (code == 'P') {
+                parts[part].append(page.pageNumber);
+            } else if (code == 'N') {
+                parts[part].append(page.pageCount);
+            } else if (code == 'A') {
+                parts[part].append(page.sheet.name);
+            } else if (code == '&') {
+                parts[part].append('&');
+            } else if (code == '"') {
+                i = Math.max(i, text.indexOf('"', i + 1));
+            } else if (Character.isDigit(code)) {
+                while (i + 1 < text.length() && Character.isDigit(text.charAt(i + 1))) {
+                    i++;
+                }
+            }
+        }
+        float left = (float) (page.props.marginLeft * 96.0);
+        float width = (float) (page.pageSize[0] - (page.props.marginLeft + page.props.marginRight) * 96.0);
+        for (int i = 0; i < 3; i++) {
+            if (parts[i].length() == 0) {
+                continue;
+            }
+            DrawOptions format = new DrawOptions(DrawOptions.NO_WRAP | DrawOptions.NO_CLIP);
+            format.alignment = i;
+            format.verticalAlign = vertical;
+            ctx.drawText(parts[i].toString(), new Font("Arial", 10.0F, 0, Font.UNIT_POINT), new Paint2(Color2.black()), left, y,
+                    width, Float.POSITIVE_INFINITY, format);
+        }
     }
 }

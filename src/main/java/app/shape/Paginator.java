@@ -79,17 +79,17 @@ public final class Paginator {
             int[] columnWidths = new int[area[3] - area[1] + 1];
             double totalWidth = 0.0;
             for (int column = area[1]; column <= area[3]; column++) {
-                columnWidths[column - area[1]] = cells.getColumnWidthPixels(column);
+                columnWidths[column - area[1]] = columnPixels(cells, column);
                 totalWidth += columnWidths[column - area[1]];
             }
             int[] rowHeights = new int[area[2] - area[0] + 1];
             double totalHeight = 0.0;
             for (int row = area[0]; row <= area[2]; row++) {
-                rowHeights[row - area[0]] = cells.getRowHeightPixels(row);
+                rowHeights[row - area[0]] = rowPixels(cells, row);
                 totalHeight += rowHeights[row - area[0]];
             }
             double scale = scaleFor(setup, pageWidth, pageHeight, totalWidth, totalHeight);
-            ArrayList<int[]> columnRuns = split(columnWidths, area[1], pageWidth / scale, null);
+            ArrayList<int[]> columnRuns = split(columnWidths, area[1], pageWidth / scale, cells.sheetRangesB);
             ArrayList<int[]> rowRuns = split(rowHeights, area[0], pageHeight / scale, cells.sheetRangesA);
             // Page order 0 runs down the rows first, then over the columns; 1 runs over first.
             int outer = setup.pageOrder == 1 ? rowRuns.size() : columnRuns.size();
@@ -120,7 +120,15 @@ public final class Paginator {
     private static ArrayList<int[]> printAreas(Worksheet2 sheet) {
         ArrayList<int[]> areas = new ArrayList<>();
         DefinedName name = sheet.workbook.names.getEntry(sheet.sheetIndex, DefinedName.builtInName((byte) 6));
-        if (name == null || name.formula == null) {
+        if (name == null) {
+            return areas;
+        }
+        // formula is the text a text reader sets; a binary reader leaves the area token alone.
+        StyleSink sink = name.formula == null ? name.getSink(false) : null;
+        if (sink != null) {
+            areas.add(new int[] {sink.area.startRow, sink.area.startColumn, sink.area.endRow, sink.area.endColumn});
+        }
+        if (name.formula == null) {
             return areas;
         }
         for (String part : name.formula.split(",")) {
@@ -158,7 +166,7 @@ public final class Paginator {
 
     /**
      * Cuts the run of sizes (first index first) into pieces of at most limit pixels, each at
-     * least one line long, also cutting before each manual row break.
+     * least one line long (a fitted scale divides the page back into the total, give or take a rounding), also cutting before each manual break.
      */
     private static ArrayList<int[]> split(int[] sizes, int first, double limit, PageBreakList breaks) {
         ArrayList<int[]> runs = new ArrayList<>();
@@ -167,7 +175,7 @@ public final class Paginator {
         for (int index = 0; index < sizes.length; index++) {
             int line = first + index;
             boolean manual = line > start && isBreak(breaks, line);
-            if (line > start && (manual || used + sizes[index] > limit)) {
+            if (line > start && (manual || used + sizes[index] > limit + 0.001)) {
                 runs.add(new int[] {start, line - 1});
                 start = line;
                 used = 0.0;
@@ -210,5 +218,16 @@ public final class Paginator {
     public static CellRange printArea(Worksheet2 sheet) {
         ArrayList<int[]> areas = printAreas(sheet);
         return areas.isEmpty() ? null : new CellRange(areas.get(0)[0], areas.get(0)[1], areas.get(0)[2], areas.get(0)[3]);
+    }
+
+    /** A row's printed height in pixels: 0 for a hidden row (getRowHeightPixels gives its height kept for unhiding). */
+    static int rowPixels(Worksheet4 cells, int row) {
+        TableRow view = cells.sheetData.findRow(row, false, true, true);
+        return view != null && view.rowCursor.fillBuffer(new Attributes(), 5).isHidden() ? 0 : cells.getRowHeightPixels(row);
+    }
+
+    /** A column's printed width in pixels: 0 for a hidden column (getColumnWidthPixels gives its width kept for unhiding). */
+    static int columnPixels(Worksheet4 cells, int column) {
+        return cells.isColumnHidden(column) ? 0 : cells.getColumnWidthPixels(column);
     }
 }

@@ -31,6 +31,11 @@ public final class Workbook2 implements Disposable {
 	public androidx.fragment.app.z_2 defaultPresenter;
 	public String title;
 	public Workbook2(final String s) throws IOException {
+		this(s, new TextStyle());
+	}
+
+	/** Reads the workbook at s with the load options style (its name is the password of an encrypted file). */
+	public Workbook2(final String s, final TextStyle style) throws IOException {
 		super();
 		this.pivot = null;
 		this.fileName = "";
@@ -39,7 +44,6 @@ public final class Workbook2 implements Disposable {
 		this.version = 1;
 		this.defaultPresenter = FragmentHolder.INSTANCE;
 		this.handler = new TextLayoutHolder(this);
-		final TextStyle style = new TextStyle();
 		this.fileName = s;
 		this.sheets = new Workbook3(this, true);
 		// The source is closed even if loading throws.

@@ -529,4 +529,38 @@ public class ViewerActivityTest {
         assertEquals(1, sheets(text).getPageCount());
         assertCellsShow(text, "sweet, dried", "fig");
     }
+
+    @Test
+    public void passwordProtectedXlsxOpensWithThePasswordAskedFor() throws Exception {
+        File file = file("secret.xlsx");
+        try (org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem()) {
+            org.apache.poi.poifs.crypt.Encryptor encryptor = new org.apache.poi.poifs.crypt.EncryptionInfo(org.apache.poi.poifs.crypt.EncryptionMode.agile).getEncryptor();
+            encryptor.confirmPassword("plum");
+            try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); java.io.OutputStream out = encryptor.getDataStream(fs)) {
+                book.createSheet("Secret").createRow(0).createCell(0).setCellValue("hidden words");
+                book.write(out);
+            }
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                fs.writeFilesystem(out);
+            }
+        }
+        ViewerActivity activity = open(file);
+        android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Please provide password for the Workbook file.", shadowOf(ask).getMessage().toString());
+        views(ask.getWindow().getDecorView(), EditText.class).get(0).setText("plum");
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && activity.app == null; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        assertCellsShow(activity, "hidden words");
+        Bitmap cells = draw(activity.app);
+        int ink = 0;
+        for (int y = 0; y < cells.getHeight(); y++) {
+            for (int x = 0; x < cells.getWidth(); x++) {
+                ink += Color.red(cells.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue("cell text drawn", ink > 20);
+    }
 }

@@ -35,6 +35,9 @@ public interface IMainFrame {
 
     boolean isPopUpErrorDlg();
 
+    /** True when the viewer asks for the password of an encrypted document (else it is refused). */
+    boolean isShowPasswordDlg();
+
     boolean isDrawPageNumber();
 
     boolean isWriteLog();

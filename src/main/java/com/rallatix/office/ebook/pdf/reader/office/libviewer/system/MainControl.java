@@ -3,15 +3,21 @@ package com.rallatix.office.ebook.pdf.reader.office.libviewer.system;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.InputType;
 import android.view.View;
+import android.widget.EditText;
 
+import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.common.IOfficeToPicture;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.pg.control.PGControl;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.res.ResKit;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.ss.control.SSControl;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.wp.control.WPControl;
+
+import app.shape.SheetStateException;
 
 /**
  * The viewer's entry: opens a file in the part that reads its type (WPControl, SSControl,
@@ -82,6 +88,29 @@ public class MainControl implements IControl {
         if (frame.isPopUpErrorDlg() && !activity.isFinishing()) {
             activity.showDialog(DIALOG_ERROR);
         }
+    }
+
+    /** Asks for the password with the engine's message; the file is read again with the one typed. */
+    private void askPassword(final SSControl control, final String path, String message) {
+        frame.showProgressBar(false);
+        Activity activity = frame.getActivity();
+        final EditText input = new EditText(activity);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+        new AlertDialog.Builder(activity)
+                .setTitle(R.string.enter_password)
+                .setMessage(message)
+                .setView(input)
+                .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        control.setPassword(input.getText().toString());
+                        frame.showProgressBar(true);
+                        reader = new Reader(control, path);
+                        reader.start();
+                    }
+                })
+                .setNegativeButton(android.R.string.cancel, null)
+                .show();
     }
 
     /** The part reading the open file: a WPControl, SSControl or PGControl. */
@@ -189,6 +218,12 @@ public class MainControl implements IControl {
                 @Override
                 public void run() {
                     if (aborted || frame == null) {
+                        return;
+                    }
+                    // The engine asks for a workbook's password with code 8 (none given, or a wrong one).
+                    if (error instanceof SheetStateException && ((SheetStateException) error).errorCode == 8
+                            && control instanceof SSControl && frame.isShowPasswordDlg()) {
+                        askPassword((SSControl) control, path, error.getMessage());
                         return;
                     }
                     if (error != null) {

@@ -25,6 +25,7 @@ import app.shape.CellRangeDrawer;
 import app.shape.CellType;
 import app.shape.ExportOptions;
 import app.shape.FontFallback;
+import app.shape.TextStyle;
 import app.shape.Workbook2;
 import app.shape.Worksheet2;
 import app.shape.Worksheet4;
@@ -50,9 +51,15 @@ public class SSControl extends AbstractControl implements IFind {
     private int matchSheet = -1;
     private int matchRow;
     private int matchColumn;
+    /** The password the next load opens an encrypted workbook with (null: none given). */
+    private String password;
 
     public SSControl(MainControl mainControl) {
         super(mainControl);
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     @Override
@@ -66,7 +73,9 @@ public class SSControl extends AbstractControl implements IFind {
      * its number of sheets). Hidden sheets get no tab.
      */
     private void loadWorkbook(String path) throws Exception {
-        book = new Workbook2(path);
+        TextStyle options = new TextStyle();
+        options.name = password;
+        book = new Workbook2(path, options);
         for (int i = 0; i < book.sheets.getSheetCount(); i++) {
             Worksheet2 sheet = book.sheets.getSheet(i);
             if (sheet.isVisible()) {

@@ -67,7 +67,7 @@ public final class WorkbookReader2
       reader.cursor.skip();
     }
     else {
-      reader.cursor.enter();
+      reader.cursor.moveToContent();
       if (ChartUtils.readBoolean(reader.cursor)) {
         reader.cursor.enter();
         while (ChartUtils.readBoolean(reader.cursor)) {
@@ -88,7 +88,7 @@ public final class WorkbookReader2
       reader.cursor.skip();
     }
     else {
-      reader.cursor.enter();
+      reader.cursor.moveToContent();
       if (ChartUtils.readBoolean(reader.cursor)) {
         reader.cursor.enter();
         while (ChartUtils.readBoolean(reader.cursor)) {
@@ -400,7 +400,7 @@ public final class WorkbookReader2
         reader.skip();
       }
       else {
-        reader.enter();
+        reader.moveToContent();
         reader.enter();
         while (ChartUtils.readBoolean(reader))
           if (metaReader.metaElementNames.indexOf(reader.current.name.toLowerCase()) == 0) metaReader.readMetaElement(reader);
@@ -426,7 +426,7 @@ public final class WorkbookReader2
       reader.skip();
     }
     else {
-      reader.enter();
+      reader.moveToContent();
       if (ChartUtils.readBoolean(reader)) {
         reader.enter();
 

@@ -41,7 +41,8 @@ public final class DocumentConfig implements Disposable {
     public int currentPage = 0;
     public StyleCache cache;
     public int cacheSize = 128;
-    public String title;
+    /** The password that opens (and encrypts) the workbook (the load options' name); null for none. */
+    public String password;
     public String cachedAuthor;
     public TextStyle config;
     public PageSetup pages = new PageSetup();
@@ -99,7 +100,7 @@ public final class DocumentConfig implements Disposable {
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;
-        this.title = null;
+        this.password = null;
         ContextHolder.threadLocal.set(null);
         ContextHolder.getCurrent();
         this.children = new ArrayList();
@@ -124,7 +125,7 @@ public final class DocumentConfig implements Disposable {
         this.tree.binding.lifecycle = ltmp;
         this.cacheSize = 128;
         this.cache = null;
-        this.title = null;
+        this.password = null;
         ContextHolder.threadLocal.set(scanState);
         ContextHolder.getCurrent();
         this.modified = false;
@@ -142,7 +143,7 @@ public final class DocumentConfig implements Disposable {
         this.config = config;
         this.layoutMode = config.alignment;
         this.pageIndex = config.level;
-        this.title = config.name;
+        this.password = config.name;
         this.startIndex = config.size;
         this.pages = config.margins;
         // fontFamily replaces the default "Arial" only when config.italic is set.
@@ -307,9 +308,6 @@ public final class DocumentConfig implements Disposable {
     public final WindowSettings getFirstSheet() {
         return (WindowSettings) this.children.get(0);
     }
-
-    /** The password that opens (and encrypts) the workbook; null for none. */
-    public String password;
 
     /** The encoding of text files read or written; autoEncoding lets a reader detect it instead. */
     public CharsetCodec encoding;

@@ -68,7 +68,7 @@ public final class EncryptedPackageWriter extends PackageWriterBase
     public final void writeTo(ByteSource dst)
     {
         String title;
-        if(!StringUtil.isEmpty(title = book.settings.title))
+        if(!StringUtil.isEmpty(title = book.settings.password))
         {
             ByteStream s = new ByteStream();
             writePackage(s);

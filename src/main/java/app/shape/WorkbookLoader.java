@@ -988,9 +988,9 @@ public final class WorkbookLoader {
                     throw new SheetStateException(4, "This file's format is not supported or you don't specify a correct format.");
                 }
             }
-            // The title is cleared unless the source was encrypted.
+            // The password is cleared unless the source was encrypted.
             if (!encrypted) {
-                this.context.settings.title = null;
+                this.context.settings.password = null;
             }
             SheetStyles l2 = this.context.sheets.styles;
             // The sheet list is upgraded only when it is below level 15 and reports a need.

@@ -45,6 +45,9 @@ public class RecordParser2
 	// RC4 decryption of the record bodies (FILEPASS)
 	public byte[] rc4Key;
 	public int rc4Block = -1;
+	// FILEPASS kind: RC4 CryptoAPI (SHA-1 block keys of keyBytes) rather than RC4 1.1 (MD5, 5 bytes)
+	public boolean cryptoApi;
+	public int keyBytes = 5;
 	public final int[] rc4State = new int[258];
 	public long streamPosition;
 	public BiffStream stream;
@@ -1417,44 +1420,56 @@ public class RecordParser2
 	}
 
 	// Checks the password against the FILEPASS body at offset and starts decrypting the records after it.
+	// RC4 (version 1.1: MD5 keys of 40 bits) or RC4 CryptoAPI (versions 2-4.2: SHA-1 keys of keySize bits,
+	// a 40-bit key padded to 128): the salt, verifier and verifier hash follow the version (1.1) or the
+	// encryption header (CryptoAPI).
 	public void applyPassword(int offset, BiffStream in)
 	{
 		int type = DocUtils.readUnsignedShort(offset, recordData) & 0xffff;
 		int major = DocUtils.readUnsignedShort(offset + 2, recordData) & 0xffff;
-		if(type != 1 || major != 1 || recordLength < offset + 54)
+		cryptoApi = major >= 2 && major <= 4;
+		int at = cryptoApi && recordLength >= offset + 34 ? offset + 18 + DocUtils.readIntLE(recordData, offset + 10) : offset + 6;
+		int hashSize = cryptoApi ? 20 : 16;
+		if(type != 1 || major != 1 && !cryptoApi || recordLength < at + 32 + (cryptoApi ? 4 : 0) + hashSize)
 		{
 			throw new SheetStateException(6, "This encryption is not supported.");
 		}
 		byte[] salt = new byte[16];
-		byte[] verifier = new byte[16];
-		byte[] verifierHash = new byte[16];
-		System.arraycopy(recordData, offset + 6, salt, 0, 16);
-		System.arraycopy(recordData, offset + 22, verifier, 0, 16);
-		System.arraycopy(recordData, offset + 38, verifierHash, 0, 16);
-		String password = sheetContext.settings != null && sheetContext.settings.password != null ? sheetContext.settings.password : "VelvetSweatshop";
-		byte[] key = deriveKey(password, salt);
-		rc4Key = key;
-		rc4Block = -1;
-		byte[] check = new byte[32];
-		System.arraycopy(verifier, 0, check, 0, 16);
-		System.arraycopy(verifierHash, 0, check, 16, 16);
-		initBlock(0);
-		rc4(check, 0, 32);
+		System.arraycopy(recordData, at, salt, 0, 16);
+		byte[] check = new byte[16 + hashSize];
+		System.arraycopy(recordData, at + 16, check, 0, 16);
+		System.arraycopy(recordData, at + 32 + (cryptoApi ? 4 : 0), check, 16, hashSize);
+		String given = sheetContext.settings != null ? sheetContext.settings.password : null;
+		String password = given != null ? given : "VelvetSweatshop";
+		int keyBits = cryptoApi ? DocUtils.readIntLE(recordData, offset + 30) : 40;
+		keyBytes = keyBits == 0 || keyBits == 40 ? 5 : keyBits / 8;
 		try
 		{
-			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			md5.update(check, 0, 16);
-			byte[] digest = md5.digest();
-			for(int i = 0; i < 16; i++)
+			if(cryptoApi)
 			{
-				if(digest[i] != check[16 + i])
+				MessageDigest sha1 = MessageDigest.getInstance("SHA-1");
+				sha1.update(salt);
+				rc4Key = sha1.digest(CharsetCodec.unicode().encode(password));
+			} else
+			{
+				rc4Key = deriveKey(password, salt);
+			}
+			rc4Block = -1;
+			initBlock(0);
+			rc4(check, 0, check.length);
+			MessageDigest digest = MessageDigest.getInstance(cryptoApi ? "SHA-1" : "MD5");
+			digest.update(check, 0, 16);
+			byte[] hash = digest.digest();
+			for(int i = 0; i < hashSize; i++)
+			{
+				if(hash[i] != check[16 + i])
 				{
-					throw new SheetStateException(7, "Invalid password.");
+					throw new SheetStateException(8, given == null ? "Please provide password for the Workbook file." : "Invalid password.");
 				}
 			}
 		} catch(java.security.NoSuchAlgorithmException e)
 		{
-			throw new SheetStateException(6, "MD5 is not available.");
+			throw new SheetStateException(6, e.getMessage());
 		}
 		rc4Block = -1;
 		decryptionStarted = true;
@@ -1517,10 +1532,15 @@ public class RecordParser2
 	{
 		try
 		{
-			MessageDigest md5 = MessageDigest.getInstance("MD5");
-			md5.update(rc4Key, 0, 5);
-			md5.update(new byte[] {(byte)block, (byte)(block >> 8), (byte)(block >> 16), (byte)(block >> 24)});
-			byte[] key = md5.digest();
+			MessageDigest md = MessageDigest.getInstance(cryptoApi ? "SHA-1" : "MD5");
+			md.update(rc4Key, 0, cryptoApi ? rc4Key.length : 5);
+			md.update(new byte[] {(byte)block, (byte)(block >> 8), (byte)(block >> 16), (byte)(block >> 24)});
+			byte[] key = md.digest();
+			if(cryptoApi)
+			{
+				// keyBytes of the hash; a 40-bit key is padded with zeros to 128 bits
+				key = java.util.Arrays.copyOf(java.util.Arrays.copyOf(key, keyBytes), keyBytes == 5 ? 16 : keyBytes);
+			}
 			int[] s = rc4State;
 			for(int i = 0; i < 256; i++)
 			{
@@ -1529,7 +1549,7 @@ public class RecordParser2
 			int j = 0;
 			for(int i = 0; i < 256; i++)
 			{
-				j = (j + s[i] + (key[i % 16] & 0xff)) & 0xff;
+				j = (j + s[i] + (key[i % key.length] & 0xff)) & 0xff;
 				int t = s[i];
 				s[i] = s[j];
 				s[j] = t;

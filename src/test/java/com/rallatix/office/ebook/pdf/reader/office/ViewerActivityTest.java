@@ -547,6 +547,15 @@ public class ViewerActivityTest {
         ViewerActivity activity = open(file);
         android.app.AlertDialog ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("Please provide password for the Workbook file.", shadowOf(ask).getMessage().toString());
+        // A wrong password is asked for again with the engine's message.
+        views(ask.getWindow().getDecorView(), EditText.class).get(0).setText("pear");
+        ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 500 && ShadowDialog.getLatestDialog() == ask; i++) {
+            Thread.sleep(20);
+            idle();
+        }
+        ask = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("Invalid password.", shadowOf(ask).getMessage().toString());
         views(ask.getWindow().getDecorView(), EditText.class).get(0).setText("plum");
         ask.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 500 && activity.app == null; i++) {

@@ -462,6 +462,22 @@ public final class OoxmlWorkbookReader {
                     setup.setFirstPageNumber((int) number(reader.getAttribute("firstPageNumber"), 1));
                 }
                 break;
+            case "oddHeader":
+            case "oddFooter":
+                if (!reader.isEmptyElement() && reader.read() && reader.current.index == XmlReader.TEXT) {
+                    if ("oddHeader".equals(name)) {
+                        setup.header = reader.current.value;
+                    } else {
+                        setup.footer = reader.current.value;
+                    }
+                }
+                break;
+            case "printOptions":
+                setup.centerHorizontally = flag(reader.getAttribute("horizontalCentered"));
+                setup.centerVertically = flag(reader.getAttribute("verticalCentered"));
+                setup.printGridlines = flag(reader.getAttribute("gridLines"));
+                setup.printHeadings = flag(reader.getAttribute("headings"));
+                break;
             case "pageSetUpPr":
                 setup.fitDisabled = !("1".equals(reader.getAttribute("fitToPage")) || "true".equals(reader.getAttribute("fitToPage")));
                 break;
@@ -480,6 +496,10 @@ public final class OoxmlWorkbookReader {
             default:
                 break;
         }
+    }
+
+    private static boolean flag(String text) {
+        return "1".equals(text) || "true".equals(text);
     }
 
     private static double number(String text, double fallback) {

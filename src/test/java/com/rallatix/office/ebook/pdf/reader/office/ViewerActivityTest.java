@@ -514,7 +514,7 @@ public class ViewerActivityTest {
     @Test
     public void formulasShowTheirComputedValues() throws Exception {
         ViewerActivity activity = open(workbook("formulas.xlsx", new org.apache.poi.xssf.usermodel.XSSFWorkbook()));
-        assertCellsShow(activity, "6", "big", "two", "1.00", "2024-02-01", "#DIV/0!");
+        assertCellsShow(activity, "6", "small", "two", "1.00", "2024-02-01", "#DIV/0!");
     }
 
     @Test

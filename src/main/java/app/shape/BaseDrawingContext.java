@@ -1106,4 +1106,9 @@ public abstract class BaseDrawingContext
   {
     return measureText(text, font);
   }
+
+  /** A rectangle outlined with pen and filled with brush (either may be null), as drawRectangle. */
+  public final void strokeRectangle(StrokeStyle pen, Buffer2 brush, float x, float y, float width, float height) {
+    drawRectangle(pen, brush, x, y, width, height);
+  }
 }

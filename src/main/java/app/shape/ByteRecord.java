@@ -75,17 +75,17 @@ public final class ByteRecord extends PrefixedRecord
                 super.writeTo( span );
         }
     }
-    public ByteRecord( RadarOptions options )
+    public ByteRecord( ChartGroup options )
     {
         kind = 2;
         typeCode = ( short ) 4160;
         optionBits = 4;
         data = new byte[ optionBits ];
         // Bit 0 stands for axis labels and bit 1 for shadow, both combined in data[0].
-        if ( options.axisLabels ) {
+        if ( options.showRadarLabels ) {
             this.data[ 0 ] = 1;
         }
-        if ( options.shadow ) {
+        if ( options.hasShadow ) {
             this.data[ 0 ] = ( byte ) ( this.data[ 0 ] | 2 );
         }
         data[ 2 ] = 18;

@@ -11,7 +11,7 @@ public final class CalcChainPart extends AbstractPainter {
 		xh.startDocument();
 		xh.writeRaw("<calcChain xmlns=\"" + workbook.namespaces.mainNamespace() + "\">");
 		xh.startElement(null, "c");
-		xh.attribute("r", (mxCellState.toAddress(cell.row, cell.column)));
+		xh.attribute("r", (CellNames.toAddress(cell.row, cell.column)));
 		xh.attribute("i", NumberParser.formatInt(index));
 		xh.attribute("l", "1");
 		if (cell.isArrayFormula()) {

@@ -34,7 +34,7 @@ public final class ElementDescriptor {
 		descriptor.style = layer.getStyle();
 		descriptor.name = layer.text;
 		if (layer.runs != null && descriptor.name != null) {
-			PieChartRenderer.mergeSpans(layer.runs, descriptor.name.length(), layer.getCount());
+			PieChartRenderer.mergeSpans(layer.runs, descriptor.name.length(), layer.getStyle());
 			descriptor.runs = layer.runs;
 		}
 

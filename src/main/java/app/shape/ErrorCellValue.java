@@ -42,9 +42,9 @@ public final class ErrorCellValue extends BinaryRecord {
    public ErrorCellValue(RawCell cell) {
       this.recordId = 426;
       // The payload starts after a 17-byte head that holds the cell's header.
-      this.data = new byte[cell.payload.length + 17];
+      this.data = new byte[cell.sharedTokens.length + 17];
       OfficeMathUtil.writeRecord(0, cell.range, this.data);
-      System.arraycopy(cell.payload, 0, this.data, 17, cell.payload.length);
+      System.arraycopy(cell.sharedTokens, 0, this.data, 17, cell.sharedTokens.length);
    }
 
    public ErrorCellValue(Object value) {

@@ -85,7 +85,7 @@ public abstract class FixedCursor extends AbstractArrayView
     }
 
     @Override
-    public final boolean isLoaded() {
+    public final boolean hasMerged() {
         return true;
     }
 

@@ -13,7 +13,7 @@ public final class FlagsDecoder
   public FlagsDecoder(XlsbPartReader reader)
   {
     workbook = reader.workbook;
-    styleTable = workbook.sheets.getTiles();
+    styleTable = workbook.sheets.getTableStyles();
   }
 
   /**

@@ -33,4 +33,9 @@ public final class SlicerStyles {
         }
         return null;
     }
+
+    /** The slicer style element types by their SlicerStyleElementType order (the slicerStyleElement type names). */
+    public static final StringIndex ELEMENT_NAMES = new StringIndex("unselectedItemWithData", "selectedItemWithData",
+            "unselectedItemWithNoData", "selectedItemWithNoData", "hoveredUnselectedItemWithData",
+            "hoveredSelectedItemWithData", "hoveredUnselectedItemWithNoData", "hoveredSelectedItemWithNoData");
 }

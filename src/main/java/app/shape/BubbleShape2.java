@@ -5,7 +5,6 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import app.paint.Transform;
-import app.util.MathUtil;
 import java.util.ArrayList;
 
 /**
@@ -247,7 +246,7 @@ public final class BubbleShape2 extends ShapeBase4
 		}
 		// Angles above 90 are folded back, so 110 degrees gives 70. p0 below 90 and p0 at or above
 		// 90 pick mirrored point sets below.
-		float angle = (float) MathUtil.toRadians(p0 < 90 ? (double) p0 : 180.0f - p0);
+		float angle = (float) Math.toRadians(p0 < 90 ? (double) p0 : 180.0f - p0);
 		float nodeW = 0.135f*r.width;
 
 		// Vertical margin left above and below the two bands: height 1000 with the defaults gives
@@ -296,8 +295,8 @@ public final class BubbleShape2 extends ShapeBase4
 		{
 			// Points are placed from offsetX and offsetY, not from r.x and r.y. nodeW, 13.5% of
 			// the width, is trimmed from each side of the bands.
-			float left = nodeW+left;
-			float top = base+top;
+			float left = nodeW+this.left;
+			float top = base+this.top;
 			if (p0 < 90)
 			{
 				pts[0] = new FloatPoint(left,top);

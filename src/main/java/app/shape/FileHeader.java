@@ -36,14 +36,14 @@ public final class FileHeader {
 	public FileHeader(PeekReader reader) {
 		// compound file signature
 		if (reader.readLong() != (0xe11ab1a1e011cfd0L))
-			throw new OfficeFormatException(4, "This is not an Excel file.");
+			throw new SheetStateException(4, "This is not an Excel file.");
 		// Skip the 16-byte class id.
 		reader.skip(16);
 		minorVersion = reader.readShort();
 		majorVersion = reader.readShort();
 		// Mask to 16 bits so a sign-extended short still compares as unsigned.
 		if ((majorVersion & 0xFFFF) > 3)
-			throw new OfficeFormatException(20, "This office file is not supported.");
+			throw new SheetStateException(20, "This office file is not supported.");
 		// Byte order field, read and discarded.
 		reader.readShort();
 		sectorShift = reader.readShort();

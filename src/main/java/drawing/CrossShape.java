@@ -16,7 +16,7 @@ public final class CrossShape extends ShapeBase4 {
 
     @Override
     public final void drawContent() {
-        drawShape(this.bounds);
+        setTextArea(this.bounds);
     }
 
     @Override

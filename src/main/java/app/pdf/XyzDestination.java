@@ -1,7 +1,6 @@
 package app.pdf;
 
 import app.chart.geom.FloatPoint;
-import app.emf.StreamWriter;
 import app.util.StringUtil2;
 
 public final class XyzDestination extends ActionEntry {
@@ -17,16 +16,16 @@ public final class XyzDestination extends ActionEntry {
 
    /**
     * Produces [pageRef /XYZ x y 0], where a zoom of 0 keeps the viewer's current zoom. pageIndex
-    * must be a valid index into pages.names.
+    * must be a valid index into pages.references.
     */
    @Override
    public final String toPdfString() {
       StringBuilder sb = new StringBuilder(32);
       sb.append('[');
       PdfDocument2 doc = (PdfDocument2)super.holder.context;
-      PageRegistry pages = doc.contentOptions.pages;
+      ContentOptions.PageTree pages = doc.contentOptions.pages;
       int index = this.pageIndex;
-      sb.append((String)pages.names.get(index));
+      sb.append((String)pages.references.get(index));
       sb.append(" /XYZ ");
       StreamWriter.appendPoint(this.location, sb);
       sb.append(" 0]");

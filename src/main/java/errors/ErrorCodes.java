@@ -10,6 +10,8 @@ public final class ErrorCodes {
     public static int lastCode;
     public static int current;
     public static int lastError;
+    /** The log level CffFont reads before it reports a font it refuses (not used further). */
+    public static int level;
 
     private ErrorCodes() {
     }

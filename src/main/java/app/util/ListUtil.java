@@ -414,4 +414,9 @@ public final class ListUtil {
         list.add(item);
         return list.size() - 1;
     }
+
+    /** The index of value among the first size keys (ascending), or -(insertion point) - 1 (SparseArray's search). */
+    public static int binarySearch(int size, int[] keys, int value) {
+        return java.util.Arrays.binarySearch(keys, 0, size, value);
+    }
 }

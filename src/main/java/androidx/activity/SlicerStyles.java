@@ -3,9 +3,7 @@ package androidx.activity;
 
 import app.chart.math.MiscHelpers;
 
-import kf.StyleProvider;
 
-import s8.ChartComponent;
 import app.shape.CellStyle2;
 import app.shape.ChartStyle2;
 import app.shape.Color2;
@@ -16,7 +14,7 @@ import app.shape.Workbook3;
 /**
  * Represents slicer styles.
  */
-public class SlicerStyles implements StyleProvider, ChartComponent {
+public class SlicerStyles {
 
 	/**
 	 * Builds the style set named "SlicerStyleDark1". Every setter is called with fixed arguments,

@@ -22,6 +22,6 @@ public abstract class EmfRecord {
     /**
      * Writes nothing unless overridden.
      */
-    public void writeTo(OpenItemClickListener output) throws IOException {
+    public void writeTo(RecordOutputStream output) throws IOException {
     }
 }

@@ -56,6 +56,10 @@ public final class CipherSpec
 	{
 		return mode;
 	}
+	public final int getType()
+	{
+		return paneState;
+	}
 
 	public final int getCurrentCol()
 	{

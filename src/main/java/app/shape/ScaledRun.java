@@ -12,6 +12,11 @@ public final class ScaledRun extends TextMetrics
     }
 
     @Override
+    public final float measureChar(final FontDescriptor font, final int code, final float size) {
+        return font.getCharWidth(size, code);
+    }
+
+    @Override
     public final float measureText(final FontDescriptor f, final TextSegment pdProperties) {
         final String b = pdProperties.style.getFontName();
         final float width = StringUtil.lookupWidth(pdProperties.style.getSize(), b);

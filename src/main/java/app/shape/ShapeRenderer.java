@@ -96,11 +96,11 @@ public final class ShapeRenderer extends ShapeBase4
     @Override
     public Rect2 getTextRect(final Rect2 r) {
         switch (variant) {
-            // Variant 2 measures from boundsX/boundsY and the state bounds, not from r. Only the
+            // Variant 2 measures from left/top and the state bounds, not from r. Only the
             // 8% insets use r's size.
             case 2: {
-                float left = this.boundsX;
-                float top  = this.boundsY;
+                float left = this.left;
+                float top  = this.top;
                 float fw   = annotation.getBounds().width;
                 float fh   = annotation.getBounds().height;
                 float dim  = (annotation.adjustments != null && ((ArrayList)annotation.adjustments.target).size() > 0)
@@ -116,7 +116,7 @@ public final class ShapeRenderer extends ShapeBase4
                 }
                 // Example: a 100 by 100 shape with no adjust values and r of the same size gives
                 // dim 23.958, ins 10.06 and ix 8. The text area is then about 63.9 wide, starting
-                // 18.06 in from boundsX.
+                // 18.06 in from left.
                 float ins = (dim / 2.0f) * 0.84000003f;
                 float ox = left + ix + ins;
                 float oy = top  + iy + ins;

@@ -84,10 +84,10 @@ public final class SquareSumAccumulator implements GeometryFactory, ValueCodec {
     }
 
     /**
-     * (i+1)/1440 of NameUtil.e(), so 719 gives half.
+     * (i+1)/1440 of NameUtil.getDpi(), so 719 gives half.
      */
     @Override // ValueCodec
     public final int toCode(int i) {
-        return (int) (((i + 1) / 1440.0d) * NameUtil.e());
+        return (int) (((i + 1) / 1440.0d) * NameUtil.getDpi());
     }
 }

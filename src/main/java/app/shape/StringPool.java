@@ -21,7 +21,7 @@ public final class StringPool {
         this.buckets = new Entry[this.mask + 1];
         final DateValue now = DateValue.now();
         final Random random = RandomSource.random;
-        final double serial = TextUtil.toSerial(now, false);
+        final double serial = TextUtil.toSerialValue(now, false);
         // milliseconds elapsed in the current day
         this.seed = (int) ((serial - (long) serial) * 24 * 3600 * 1000);
     }

@@ -121,7 +121,7 @@ public final class TableHeader extends PrefixedRecord {
         this.data = bytes;
         bytes[0] = -114;
         this.data[1] = 8;
-        byte[] indexBytes = DocUtils.intToBytes(styleCatalog.getIndex() + 144);
+        byte[] indexBytes = DocUtils.intToBytes(styleCatalog.size() + 144);
         System.arraycopy(indexBytes, 0, this.data, 12, 4);
         int offset = 20;
         if (styleCatalog.getName() != null) {

@@ -25,7 +25,6 @@ public abstract class ValueHolderBase implements Chainable {
       return true;
    }
 
-   @Override
    public final boolean isActive() {
       return true;
    }

@@ -53,6 +53,9 @@ public abstract class g_2 {
     public int getCount() {
         return 0;
     }
+    public int x0() {
+        return 0;
+    }
     public String getName() {
         return null;
     }

@@ -181,6 +181,11 @@ public final class CellFormula2
         }
     }
 
+    public final void setNeedsRecalc(boolean value)
+    {
+        this.needsRecalc = value;
+    }
+
     /**
      * Sets the rebuild flag; false clears needsRecalc.
      * @param value The rebuild flag

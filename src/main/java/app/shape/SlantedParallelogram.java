@@ -19,7 +19,7 @@ public final class SlantedParallelogram extends ShapeBase4 {
     float offset = bounds.width * 0.2F;
 
     // Values 1 and 3 slant one way and 2 and 4 the other; any other value leaves every point null.
-    switch (this.annotation.offsetY) {
+    switch (this.annotation.flipMode) {
       case 1, 3 -> {
         points[0] = new FloatPoint(left + offset, top);
         points[1] = new FloatPoint(right, top);

@@ -208,7 +208,7 @@ public final class StyleCodec extends PrefixedRecord {
 			result = CharsetCodec.unicode().decode(buf);
 			offsetHolder[0] = (offsetHolder[0] + (length + 1));
 		} else {
-			result = CharsetCodec.unicode().decodeRange(offsetHolder[0] + 1, length * 2, data);
+			result = CharsetCodec.unicode().decode(offsetHolder[0] + 1, length * 2, data);
 			offsetHolder[0] = (offsetHolder[0] + ((length * 2) + 1));
 		}
 		return result;
@@ -219,7 +219,7 @@ public final class StyleCodec extends PrefixedRecord {
 	 * Returns false when the format is marked valid or has no ranges.
 	 */
 	public final boolean encodeFormat(CellFormula2 formatSpec) {
-		if (formatSpec.valid) {
+		if (formatSpec.needsRecalc) {
 			return false;
 		}
 		this.currentFormat = formatSpec;

@@ -177,7 +177,7 @@ public final class TileSequence extends AbstractArrayView {
             // A negative-outline child whose active cell lies in another region counts as filling
             // every column of its rows.
             if (outline < 0) {
-                if (!child.getActiveCell().isSameRegion(region)) {
+                if (!child.getActiveCell().isEqualTo(region)) {
                     minCol = 0;
                     maxCol = tileWidth - 1;
                     if (minRow < 0) {
@@ -416,7 +416,7 @@ public final class TileSequence extends AbstractArrayView {
             // Same region: seek inside the child. With no entry there, the walk continues with the
             // next child. Otherwise the cursor sits at (row, col) and the child's entry is
             // recorded as the next stop.
-            if (currentLayer.isSameRegion(this.region)) {
+            if (currentLayer.isEqualTo(this.region)) {
                 currentLayer = null;
                 if (current.isMerged(row, col)) {
                     rowCount = current.getFirstRow();
@@ -525,7 +525,7 @@ public final class TileSequence extends AbstractArrayView {
         current = children[childIndex];
         current.refresh();
         currentLayer = current.getActiveCell();
-        if (currentLayer.isSameRegion(this.region)) {
+        if (currentLayer.isEqualTo(this.region)) {
             currentLayer = null;
             if (current.isHidden()) {
                 rowIndex = rowCount = current.getFirstRow();

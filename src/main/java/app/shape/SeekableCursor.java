@@ -1,10 +1,12 @@
 package app.shape;
 
+import android.support.v4.media.g_2;
+
 /**
  * Cursor over the entries of source from startKey up to endKey; reading stops once a code exceeds
  * maxKey.
  */
-public final class SeekableCursor extends SheetViewBase {
+public final class SeekableCursor extends g_2 {
     public final BinaryValueBuffer source;
     public final int count;
     public final int startIndex;
@@ -43,12 +45,10 @@ public final class SeekableCursor extends SheetViewBase {
         this.maxKey = (short) endKey;
     }
 
-    @Override
     public final int getActiveIndex() {
         return this.source.getLength();
     }
 
-    @Override
     public final CellValue2 getDrawing() {
         return this.current;
     }
@@ -74,7 +74,6 @@ public final class SeekableCursor extends SheetViewBase {
         return this.current;
     }
 
-    @Override
     public final boolean seekTo(int targetKey) {
         // Already positioned on the target, so no read is needed.
         if (this.current.code == targetKey) {

@@ -93,7 +93,7 @@ public final class SpanRange extends AbstractRecordFilter {
         if (this.first == this.last) {
             this.entry = new CellValue2();
             this.table.readAt(index, this.entry);
-            this.spanCache = FormulaFunctions.fromCellValue(this.entry);
+            this.spanCache = android.support.v4.media.FormulaFunctions.toLiteral(this.entry);
         }
     }
 
@@ -180,13 +180,13 @@ public final class SpanRange extends AbstractRecordFilter {
         }
         // Entries the filter excludes are skipped. Accepting an entry clears spanCache, so
         // getSelection converts the new entry.
-        if (!isExcluded(this.entry = this.cursor.current)) {
+        if (!isBlank(this.entry = this.cursor.current)) {
             this.position = this.entry.code - this.startCol;
             this.spanCache = null;
             return true;
         }
         while (this.cursor.isClosed()) {
-            if (!isExcluded(this.entry = this.cursor.current)) {
+            if (!isBlank(this.entry = this.cursor.current)) {
                 this.position = this.entry.code - this.startCol;
                 this.spanCache = null;
                 return true;
@@ -213,14 +213,14 @@ public final class SpanRange extends AbstractRecordFilter {
         }
         if (this.cursor.isClosed()) {
             this.entry = this.cursor.current;
-            if (!isExcluded(this.entry)) {
+            if (!isBlank(this.entry)) {
                 this.position = this.entry.code - this.startCol;
                 this.spanCache = null;
                 return true;
             }
             while (this.cursor.isClosed()) {
                 this.entry = this.cursor.current;
-                if (!isExcluded(this.entry)) {
+                if (!isBlank(this.entry)) {
                     this.position = this.entry.code - this.startCol;
                     this.spanCache = null;
                     return true;
@@ -242,7 +242,7 @@ public final class SpanRange extends AbstractRecordFilter {
     public final Selectable getSelection() {
         // Converted lazily, and converted again after each move, because moving clears spanCache.
         if (this.spanCache == null) {
-            this.spanCache = FormulaFunctions.fromCellValue(this.entry);
+            this.spanCache = android.support.v4.media.FormulaFunctions.toLiteral(this.entry);
         }
         return this.spanCache;
     }

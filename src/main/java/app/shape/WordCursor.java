@@ -48,18 +48,18 @@ public final class WordCursor extends AbstractRecordFilter {
    }
 
    /**
-    * A step succeeds only while cellIterator.isClosed() is true. Cells for which shouldSkip holds
+    * A step succeeds only while cellIterator.isClosed() is true. Cells for which isBlank holds
     * are passed over.
     */
    public final boolean advanceCell() {
       if(!this.cellIterator.isClosed()) {
          return false;
-      } else if(this.shouldSkip(this.cachedRect = this.cellIterator.current)) {
+      } else if(this.isBlank(this.cachedRect = this.cellIterator.current)) {
          do {
             if(!this.cellIterator.isClosed()) {
                return false;
             }
-         } while(this.shouldSkip(this.cachedRect = this.cellIterator.current));
+         } while(this.isBlank(this.cachedRect = this.cellIterator.current));
 
       }
       this.currentEnd = this.cachedRect.code - this.startColumn;
@@ -463,7 +463,7 @@ public final class WordCursor extends AbstractRecordFilter {
          // next row unless this is the last row.
          if(column == this.currentEnd) {
             return true;
-         } else if(this.cellIterator.seek(column + this.startColumn) && !this.shouldSkip(this.cachedRect = this.cellIterator.current)) {
+         } else if(this.cellIterator.seekTo(column + this.startColumn) && !this.isBlank(this.cachedRect = this.cellIterator.current)) {
             this.currentEnd = this.cachedRect.code - this.startColumn;
             this.cachedSpan = null;
             return true;

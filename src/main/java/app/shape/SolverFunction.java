@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class SolverFunction extends RootFunction {
+public final class SolverFunction extends RootFinder {
 
 	public DateValue first;
 
@@ -33,13 +33,13 @@ public final class SolverFunction extends RootFunction {
 	}
 
 	@Override
-	public final double value(double rate) {
-		return target - android.support.v4.media.g_2.k(first, second, third, fourth, scale, rate, depth, rounds, limit);
+	public final double evaluate(double rate) {
+		return target - android.support.v4.media.g_2.bondPrice(first, second, third, fourth, scale, rate, depth, rounds, limit);
 	}
 
 	@Override
-	public final boolean isRoot(double rate, double tolerance) {
-		return Math.abs(value(rate)) < tolerance;
+	public final boolean isZero(double rate, double tolerance) {
+		return Math.abs(evaluate(rate)) < tolerance;
 	}
 
 	/**
@@ -48,11 +48,11 @@ public final class SolverFunction extends RootFunction {
 	@Override
 	public final double derivative(double rate) {
 		double delta = (double) 1 / 20;
-		return (value(delta + rate) - value(rate - delta)) / ((double) 1 / 10);
+		return (evaluate(delta + rate) - evaluate(rate - delta)) / ((double) 1 / 10);
 	}
 
 	@Override
-	public final boolean accepts(double rate, double delta) {
+	public final boolean inDomain(double rate, double delta) {
 		return true;
 	}
 }

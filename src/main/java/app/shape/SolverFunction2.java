@@ -2,7 +2,7 @@ package app.shape;
 
 import android.support.v4.media.g_2;
 
-public final class SolverFunction2 extends SolverFunction {
+public final class SolverFunction2 extends RootFinder {
     public DateValue origin;
     public DateValue target;
     public double rate;
@@ -28,16 +28,16 @@ public final class SolverFunction2 extends SolverFunction {
     }
 
     @Override
-    public final boolean isConverged(double v, double e) {
+    public final boolean isZero(double v, double e) {
         // Converged only when the residual is strictly below e; equal to e does not count.
         return Math.abs(this.evaluate(v)) < e;
     }
 
     @Override
     public final double evaluate(double x) {
-        // The result is shifted by offset, so a root is where g_2.h equals offset rather than
+        // The result is shifted by offset, so a root is where the price equals offset rather than
         // zero.
-        return g_2.h(this.origin, this.target, this.rate, x, this.order, this.count, this.depth) - this.offset;
+        return g_2.amortize(this.origin, this.target, this.rate, x, this.order, this.count, this.depth) - this.offset;
     }
 
     // Central difference approximation
@@ -50,7 +50,7 @@ public final class SolverFunction2 extends SolverFunction {
     }
 
     @Override
-    public final boolean isConvergedAt(double v, double e) {
+    public final boolean inDomain(double v, double e) {
         return Math.abs(this.evaluate(v)) < e;
     }
 }

@@ -12,10 +12,10 @@ public final class SliceCursor extends TrackCursor
 {
     public final boolean forward;
     public final boolean reversed;
-    public final SheetViewBase source;
+    public final Token source;
     public final int start;
     public final int end;
-    public SheetCursor cursor;
+    public SheetViewBase cursor;
 
     /**
      * startPos and endPos are the first and last populated positions found by loadBounds; -1 means
@@ -39,7 +39,7 @@ public final class SliceCursor extends TrackCursor
         startPos = -1;
         endPos = -1;
         currentPos = -1;
-        source = part.cellData.store.view;
+        source = part.cellData.sheetData.cache;
         // The value code is narrowed to a short, so higher bits of flags are dropped.
         valueBuffer.code = (short) flags;
         this.start = start;
@@ -79,7 +79,7 @@ public final class SliceCursor extends TrackCursor
             } else {
                 pos = -1;
                 if (cursor == null)
-                    cursor = source.openCursor(startPos, endPos, forward);
+                    cursor = source.newCursor(startPos, endPos, forward);
             }
             while (cursor.hasNext()) {
                 ItemSequence sheetData = cursor.getSheetData();
@@ -98,7 +98,7 @@ public final class SliceCursor extends TrackCursor
                         dest = endPos - sheetData.getCount();
                     else
                         dest = sheetData.getCount() - startPos;
-                    cells[dest] = toSelectable(cv);
+                    cells[dest] = FormulaFunctions.toLiteral(cv);
                 }
             }
             // Puts the shared cursor back beside the remembered position, or rewinds it, so this
@@ -128,13 +128,13 @@ public final class SliceCursor extends TrackCursor
     public final void loadBounds() {
         // Set before scanning, so callers that check it never scan an empty range twice.
         initialized = true;
-        SheetCursor cursor;
+        SheetViewBase cursor;
         if (forward) {
-            cursor = source.openCursor(start, end, false);
+            cursor = source.newCursor(start, end, false);
         } else {
             cursor = this.cursor;
             if (cursor == null) {
-                cursor = this.source.openCursor(start, end, false);
+                cursor = this.source.newCursor(start, end, false);
                 this.cursor = cursor;
             } else {
                 cursor.c1();
@@ -150,17 +150,17 @@ public final class SliceCursor extends TrackCursor
             if (pos >= 0 && sheetData.sizeOf(pos) != 0) {
                 startPos = sheetData.getCount();
                 if (cursor.hasNext()) {
-                    SheetCursor cursor2;
+                    SheetViewBase cursor2;
                     if (forward) {
                         cursor2 = this.cursor;
                         if (cursor2 == null) {
-                            cursor2 = this.source.openCursor(startPos, end, true);
+                            cursor2 = this.source.newCursor(startPos, end, true);
                             this.cursor = cursor2;
                         } else {
                             cursor2.c1();
                         }
                     } else {
-                        cursor2 = this.source.openCursor(startPos, end, true);
+                        cursor2 = this.source.newCursor(startPos, end, true);
                     }
                     while (cursor2.hasNext()) {
                         ItemSequence sheetData2 = cursor2.getSheetData();
@@ -177,7 +177,7 @@ public final class SliceCursor extends TrackCursor
                             // iteration was running, it is dropped.
                             if ((!forward && startPos > start) || endPos < end) {
                                 if (currentPos > -1) {
-                                    this.cursor = source.openCursor(startPos, endPos, forward);
+                                    this.cursor = source.newCursor(startPos, endPos, forward);
                                     this.cursor.setZoom(forward ? currentPos - 1 : currentPos + 1);
                                 } else {
                                     this.cursor = null;
@@ -210,7 +210,7 @@ public final class SliceCursor extends TrackCursor
     }
 
     @Override
-    public final boolean isLoaded() {
+    public final boolean hasMerged() {
         return initialized;
     }
 
@@ -280,7 +280,7 @@ public final class SliceCursor extends TrackCursor
             copy.startPos = startPos;
             copy.endPos = endPos;
             if (endPos > -1)
-                cursor = source.openCursor(startPos, endPos, forward);
+                cursor = source.newCursor(startPos, endPos, forward);
         }
         return copy;
     }
@@ -298,7 +298,7 @@ public final class SliceCursor extends TrackCursor
             if (startPos == endPos)
                 return cachedState;
         }
-        return source.readCell(zoom, level, valueBuffer);
+        return source.find(zoom, level, valueBuffer);
     }
 
     @Override
@@ -392,8 +392,8 @@ public final class SliceCursor extends TrackCursor
             }
         }
         // Otherwise the source is read directly, and a missing value becomes empty.
-        CellValue2 cv = source.readCell(j, 4, valueBuffer);
-        return cv != null ? toSelectable(cv) : EmptyValue.INSTANCE;
+        CellValue2 cv = source.find(j, 4, valueBuffer);
+        return cv != null ? FormulaFunctions.toLiteral(cv) : EmptyValue.INSTANCE;
     }
 
     @Override
@@ -467,7 +467,7 @@ public final class SliceCursor extends TrackCursor
         // read, so the cursor is marked loaded with both bounds at -1.
         if (!initialized) {
             if (cursor == null) {
-                cursor = source.openCursor(start, end, forward);
+                cursor = source.newCursor(start, end, forward);
                 if (cursor == null) {
                     initialized = true;
                     return false;
@@ -526,7 +526,7 @@ public final class SliceCursor extends TrackCursor
             currentPos = -1;
             return;
         } else {
-            cursor = source.openCursor(start, end, forward);
+            cursor = source.newCursor(start, end, forward);
             if (cursor == null)
                 initialized = true;
         }

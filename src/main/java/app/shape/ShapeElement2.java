@@ -3,12 +3,12 @@ package app.shape;
 import androidx.activity.l_2;
 import androidx.activity.n_2;
 
-import drawing.Paint2;
+import app.pdf.StrokeStyle;
 import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.chart.math.MiscHelpers;
-import math.ScaleHelpers;
+import app.chart.math.FileInfoJsonAdapter;
 import app.paint.Path2;
 
 import java.util.ArrayList;
@@ -131,7 +131,7 @@ public final class ShapeElement2 extends ShapeBase4
 					points[3] = new FloatPoint(right, bottom);
 					points[4] = new FloatPoint(x, bottom);
 				}
-				return MiscHelpers.createFromArray(points);
+				return FileInfoJsonAdapter.createFromArray(points);
 			}
 			// Ten-vertex outline anchored at this.left and this.top and sized by the box. For
 			// width 100 the vertices sit at x offsets 0, 10, 34, 66, 90 and 100.
@@ -342,7 +342,7 @@ public final class ShapeElement2 extends ShapeBase4
 					double middleAngle = angle + 45;
 					points[1] = new FloatPoint((float) androidx.activity.result.d_2.b(Math.cos(Math.toRadians(middleAngle)), innerWidth, 2.0, centerX), (float) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(middleAngle)), innerHeight, 2.0, centerY));
 					double endAngle = ++quarter * 90;
-					points[2] = new FloatPoint((float) MiscHelpers.cosScaleAdd(endAngle, outerWidth, 2.0, centerX), (float) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(endAngle)), outerHeight, 2.0, centerY));
+					points[2] = new FloatPoint((float) FileInfoJsonAdapter.cosScaleAdd(endAngle, outerWidth, 2.0, centerX), (float) androidx.activity.result.d_2.b(-Math.sin(Math.toRadians(endAngle)), outerHeight, 2.0, centerY));
 					path.addSegment(points[0], points[1]);
 					path.addSegment(points[1], points[2]);
 				}
@@ -380,8 +380,8 @@ public final class ShapeElement2 extends ShapeBase4
 				// waves 180 wide.
 				float waveWidth = width - Math.abs(shift) * 2.0F;
 				AnnotationState current = this.annotation;
-				// In any other render mode the path stays empty.
-				if (current.renderMode == current.activeRenderMode)
+				// Equal flips (both set or both clear) draw the wave; mixed flips leave the path empty.
+				if (current.flipH == current.flipV)
 				{
 					float lowerY;
 					float lowerEndX;
@@ -405,7 +405,7 @@ public final class ShapeElement2 extends ShapeBase4
 						float bottom = top + height;
 						lowerControlX1 = android.support.v4.media.c_2.b(shift, 2.0F, left, halfWaveWidth);
 						lowerControlX2 = android.support.v4.media.c_2.b(shift, 2.0F, left, halfWave);
-						lowerEndX = ScaleHelpers.absScaleAdd(shift, 2.0F, left);
+						lowerEndX = MiscHelpers.absScaleAdd(shift, 2.0F, left);
 						lowerY = bottom - waveHeight;
 						lowerControlY2 = bottom - quadWaveHeight;
 						lowerStartX = width + left;
@@ -413,9 +413,9 @@ public final class ShapeElement2 extends ShapeBase4
 					}
 					else
 					{
-						float startX = ScaleHelpers.absScaleAdd(shift, 2.0F, left);
+						float startX = MiscHelpers.absScaleAdd(shift, 2.0F, left);
 						float upperY = top + waveHeight;
-						float controlBaseX = ScaleHelpers.absScaleAdd(shift, 2.0F, left);
+						float controlBaseX = MiscHelpers.absScaleAdd(shift, 2.0F, left);
 						float halfWave = waveWidth / 2.0F;
 						float doubleWaveHeight = waveHeight * 2.0F;
 						float controlX2 = android.support.v4.media.c_2.b(shift, 2.0F, left, halfWave);
@@ -456,7 +456,7 @@ public final class ShapeElement2 extends ShapeBase4
 				float top = this.top;
 				float width = this.annotation.getBounds().width;
 				float height = this.annotation.getBounds().height;
-				Paint2 style = ShapeBounds.createStyle(this.annotation.line);
+				StrokeStyle style = ShapeBounds.createStyle(this.annotation.line);
 				boolean noFill = this.annotation.fill.isActive();
 				float start = -1.0F;
 				float end;

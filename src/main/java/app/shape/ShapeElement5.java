@@ -338,7 +338,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                     float inset = -(this.annotation.line.width / 2.0F);
                     textRect.inset(inset, inset);
                 }
-                float indent = ShapeDrawing.textIndent(this.annotation.body);
+                float indent = MathUtil.textIndent(context, this.annotation.font);
                 int textAlign = this.annotation.horizontalAlignment;
                 // textAlign 7 and 9 move the text area right by the indent. Values 0 and 8 shrink
                 // its width instead. All other values leave it as it is.
@@ -352,9 +352,9 @@ public final class ShapeElement5 extends ShapeBase4 {
                 // Text that is exactly one newline is treated as empty and not rendered.
                 if (!this.annotation.text.equals("\n")) {
                     AnnotationState current = this.annotation;
-                    ShapeDrawing.renderText(context, current, textRect, current.text, current.textRuns,
-                            current.body, current.textDirection, current.horizontalAlignment, current.textFormat,
-                            current.textWrap);
+                    Painters.drawText(context, current, new app.chart.geom.RectF2(textRect.x, textRect.y, textRect.width, textRect.height),
+                            current.text, current.textDirection, current.font, current.color, current.horizontalAlignment,
+                            current.verticalAlignment, current.wrapMode);
                 }
                 return;
             }
@@ -630,10 +630,10 @@ public final class ShapeElement5 extends ShapeBase4 {
                     for (; index >= 0; index--) {
                         if (!this.annotation.fill.isActive()) {
                             Buffer2 fillPaint = Painters.buildShapeInContext(this.annotation.fill, paths[index]);
-                            // Every path except index 0 gets a ShadeEffect. Index 0 is painted
+                            // Every path except index 0 is darkened. Index 0 is painted
                             // last and unshaded, so it lies on top.
                             if (index != 0) {
-                                ShapeDrawing.applyEffect(fillPaint, new ShadeEffect());
+                                ShapeBounds.applyFilter(fillPaint, new DarkenFilter());
                             }
                             context.drawShape(null, fillPaint, paths[index]);
                         }
@@ -683,8 +683,8 @@ public final class ShapeElement5 extends ShapeBase4 {
                 StrokeStyle stroke = ShapeBounds.createStyle(this.annotation.line);
                 // Fill comes before stroke so the outline stays visible over the fill. The same
                 // order is kept for both dots.
-                context.drawRectangle(fillPaint, barRect);
-                context.strokeRect(stroke, this.annotation.getBounds().width * 0.135F + this.left,
+                context.fillRect(fillPaint, barRect);
+                context.strokeRectangle(stroke, this.annotation.getBounds().width * 0.135F + this.left,
                         com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath.centered(
                                 this.annotation.getBounds().height, barHeight, 2.0F, this.top),
                         0.73F * this.annotation.getBounds().width, barHeight);

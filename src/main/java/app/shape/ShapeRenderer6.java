@@ -146,7 +146,7 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                     final float inset = -(annotation.line.width / 2.0F);
                     r.inset(inset, inset);
                 }
-                final float margin = ShapeBounds.getMargin(annotation.textStyle);
+                final float margin = MathUtil.textIndent(context, annotation.font);
                 switch (annotation.horizontalAlignment) {
                     case 0:
                     case 8:

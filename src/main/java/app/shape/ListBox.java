@@ -6,6 +6,6 @@ public final class ListBox extends FormControl {
     public ArrayList items;
 
     public ListBox() {
-        typeName = "listbox";
+        type = "listbox";
     }
 }

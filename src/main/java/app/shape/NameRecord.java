@@ -222,11 +222,11 @@ public final class NameRecord extends PrefixedRecord {
                 this.optionBits = (short) (OfficeMathUtil.encodedStringSize(((PropertySet) this.payload).textTransform) + OfficeMathUtil.encodedStringSize(((PropertySet) this.payload).textDecoration) + OfficeMathUtil.encodedStringSize(((PropertySet) this.payload).textAnchor) + OfficeMathUtil.encodedStringSize(((PropertySet) this.payload).fontFamily) + OfficeMathUtil.encodedStringSize(((PropertySet) this.payload).fontWeight) + 24 + OfficeMathUtil.encodedStringSize(((PropertySet) this.payload).fontStyle));
                 byte[] bytes = new byte[this.optionBits];
                 this.data = bytes;
-                System.arraycopy(DocUtils.shortToBytes(propertySet.leadingCode), 0, bytes, 0, 2);
+                System.arraycopy(DocUtils.shortToBytes(propertySet.shortA), 0, bytes, 0, 2);
                 System.arraycopy(DocUtils.shortToBytes(propertySet.fontFamily == null ? (short) -1 : (short) propertySet.fontFamily.length()), 0, bytes, 2, 2);
                 System.arraycopy(DocUtils.shortToBytes(propertySet.fontStyle == null ? (short) -1 : (short) propertySet.fontStyle.length()), 0, bytes, 4, 2);
                 System.arraycopy(DocUtils.shortToBytes(propertySet.fontWeight == null ? (short) -1 : (short) propertySet.fontWeight.length()), 0, bytes, 6, 2);
-                System.arraycopy(DocUtils.shortToBytes(propertySet.midCode), 0, bytes, 8, 2);
+                System.arraycopy(DocUtils.shortToBytes(propertySet.shortE), 0, bytes, 8, 2);
                 FieldList fieldList = propertySet.owner.layout.fields;
                 // Positions are zero when the layout has no fields. A negative posX becomes the
                 // field count and a negative posY becomes 1.

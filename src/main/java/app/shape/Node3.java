@@ -14,13 +14,13 @@ public final class Node3 {
     public int flags = 0;
 
     /**
-     * Returns the first child whose name matches by StringUtil.equalsName, or null if none does.
+     * Returns the first child whose name matches by StringUtil.equals, or null if none does.
      */
     public final Node3 findChild(String str) {
         int size = this.children.size();
         for (int i = 0; i < size; i++) {
             Node3 node3 = (Node3) this.children.get(i);
-            if (StringUtil.equalsName(str, node3.name)) {
+            if (StringUtil.equals(str, node3.name)) {
                 return node3;
             }
         }
@@ -38,7 +38,7 @@ public final class Node3 {
     }
 
     /**
-     * True at the first attribute that matches by equalsName. An empty attribute list gives false.
+     * True at the first attribute that matches by StringUtil.equals. An empty attribute list gives false.
      */
     public final boolean hasAttribute(String str) {
         ArrayList arrayList = this.attributes;
@@ -50,7 +50,7 @@ public final class Node3 {
                 i = -1;
                 break;
             }
-            if (StringUtil.equalsName((String) arrayList.get(i), str)) {
+            if (StringUtil.equals((String) arrayList.get(i), str)) {
                 break;
             }
             i++;

@@ -36,7 +36,7 @@ public final class RecordReader2
     DateValue date = new DateValue(1900, 1, 1);
     if (day == 0)
     {
-      date = TextUtil.fromDouble(0.0D, false);
+      date = TextUtil.toDate(0.0D, false);
     }
     else
     {

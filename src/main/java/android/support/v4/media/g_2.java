@@ -90,6 +90,10 @@ public abstract class g_2 {
     }
     public void putName(String name) {
     }
+    /** The kind of a pivot field extension's style (3 a TitleElement, 0 a PageData); other roles have none. */
+    public int x0() {
+        return -1;
+    }
     public List lookupList(String filter, List sortFlags) throws SSLPeerUnverifiedException {
         return null;
     }

@@ -34,6 +34,11 @@ public final class MergedRegions extends RecordList2<CellArea> {
 		return (CellArea) items.get(i);
 	}
 
+	/** size() under the name the merged-cells record uses. */
+	public final int getRegionCount() {
+		return items.size();
+	}
+
 	public final CellArea findMergedRegion(int row, int backupFirstColumn, int backupLastColumn) {
 		int i;
 		CellArea region;

@@ -29,7 +29,7 @@ public class OffsetTable {
         PeekReader reader = new PeekReader(stream);
 
         for (int i = 0; i < count; ++i) {
-            ListUtil.add(reader.next(), this.values);
+            ListUtil.add(reader.readUnsignedInt(), this.values);
         }
     }
 

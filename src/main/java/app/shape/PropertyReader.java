@@ -3,7 +3,7 @@ package app.shape;
 import java.util.ArrayList;
 import text.FileNameFormatter;
 import app.util.ListUtil;
-import app.regex.RegexSplitter;
+import app.regex.RegexPattern;
 import app.util.StringUtil;
 import app.util.TextUtil;
 
@@ -22,7 +22,7 @@ public final class PropertyReader extends NodeList3 {
 
 	public final ArrayList parseItems() {
 		this.text = StringUtil.replace(this.text, "&quot;", "");
-		RegexSplitter splitter = new RegexSplitter("\\n", 32);
+		RegexPattern splitter = new RegexPattern("\\n", 32);
 		while (!this.isAtEnd()) {
 			while (true) {
 				String key = this.readKey();

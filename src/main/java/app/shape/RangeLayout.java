@@ -31,7 +31,7 @@ public final class RangeLayout {
 			// Starts one column left so the first key lands at col; a map with no keys reports col
 			// - 1.
 			bounds[1] = col - 1;
-			for (String key : (ArrayList<String>) rangeNode.keys) {
+			for (String key : (ArrayList<String>) rangeNode.order) {
 				int keyCol = bounds[1] + 1;
 				Slot childRange = rangeNode.lookup(key);				
 				if (childRange.getIndex() == 5) {
@@ -75,7 +75,7 @@ public final class RangeLayout {
 		}
 		case 4: {
 			TypedValue2 valueNode = (TypedValue2) range;
-			String format = valueNode.format;
+			String format = valueNode.label;
 			if (StringUtil.isEmpty(format)) {
 				options.getClass();
 				format = null;
@@ -132,7 +132,7 @@ public final class RangeLayout {
 										// Header keys are the union of all row keys in first-seen
 										// order; a repeated key is skipped before its value is
 										// checked.
-										for (String name : (ArrayList<String>) rangeNode.keys) {
+										for (String name : (ArrayList<String>) rangeNode.order) {
 											if (keyLookup.get(name) != null) {
 												continue;
 											} 
@@ -155,7 +155,7 @@ public final class RangeLayout {
 												if (g == null) {
 													g = new ArrayList<>();
 													aliasNode.properties.put(name, g	);																									
-													for (String groupRangeKey : (ArrayList<String>) groupRangeNode.keys) {																										
+													for (String groupRangeKey : (ArrayList<String>) groupRangeNode.order) {																										
 														g.add(groupRangeKey);
 													}
 												}												
@@ -306,7 +306,7 @@ public final class RangeLayout {
 		cell.setValue(text);		
 		if (!StringUtil.isEmpty(formula)) {
 			CellStyle2 style =  cell.getStyle();
-			style.setDataFormat(formula);
+			style.setNumberFormat(formula);
 			cell.setStyle(style);
 		}		
 	}

@@ -1,7 +1,6 @@
 package app.shape;
 
 import app.chart.geom.Canvas;
-import app.chart.geom.Surface;
 
 public final class RasterBuffer {
    public int width;
@@ -11,7 +10,7 @@ public final class RasterBuffer {
    public Canvas image;
 
    public final void setPixel(int x, int y, int alpha, int red, int green, int blue) {
-      Surface surface = this.image;
+      Canvas surface = this.image;
       Color2 color = Color2.fromArgb(alpha, red, green, blue);
       surface.bitmap.setPixel(x, y, color.argb);
    }
@@ -27,8 +26,8 @@ public final class RasterBuffer {
    public final void fillBuffer() {
       this.height = this.image.getHeight();
       this.width = this.image.getWidth();
-      // prepare runs before any pixel is read.
-      this.image.prepare();
+      // The pixels are rendered (getBitmap) before any is read.
+      this.image.getBitmap();
       this.bitsPerPixel = 24;
       int column = this.height;
       this.pixelData = new byte[column * this.width * 3];

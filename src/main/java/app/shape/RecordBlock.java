@@ -57,7 +57,7 @@ public final class RecordBlock extends PrefixedRecord {
 
 	}
 	
-	public RecordBlock(CursorState2 cursor) {
+	public RecordBlock(AxisInfo2 cursor) {
 		typeCode=(short) 0x0810;
 		optionBits = (short) 16;
 		

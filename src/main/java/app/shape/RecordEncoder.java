@@ -109,7 +109,7 @@ public final class RecordEncoder extends PrefixedRecord {
         data[1] = 8;
         // The cache is copied from offset 2, and the length written at 16 comes afterwards, so at
         // most 14 cache bytes survive.
-        System.arraycopy(cacheRecords.cache, 0, data, 2, ((byte[]) cacheRecords.cache).length);
+        System.arraycopy(cacheRecords.values, 0, data, 2, ((byte[]) cacheRecords.values).length);
         byte[] lengthBytes = DocUtils.shortToBytes((short) str.length());
         byte[] data2 = this.data;
         System.arraycopy(lengthBytes, 0, data2, 16, 2);

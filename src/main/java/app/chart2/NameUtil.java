@@ -120,6 +120,11 @@ public final class NameUtil {
         return false;
     }
 
+    /** The reading direction of a text as a cell's reading order: 2 right to left (isRtl), 1 left to right. */
+    public static int detect(String text) {
+        return isRtl(text) ? 2 : 1;
+    }
+
     /** Date-axis units (1 days, 2 months, other years) from the serial date earlier to later (see axis.AxisMath). */
     public static int countSteps(int unit, int later, int earlier, boolean date1904) {
         return axis.AxisMath.countBetween(unit, later, earlier, date1904);

@@ -22,7 +22,7 @@ public final class LineLayoutBuilder
 	public double height;
 	public Info document;
 	public Worksheet2 fontTable;
-	public PageSetup pageSettings;
+	public LayoutContext pageSettings;
 	public boolean autoFit;
 
 	public ContentLayout currentLine;
@@ -37,7 +37,7 @@ public final class LineLayoutBuilder
 		ContentLayout currentGroup = currentLine = new ContentLayout(pageSettings, lineBreaker, document, alignment,
 				layoutFlags, width, height, format);
 
-		LineBuilder builder = new LineBuilder(currentGroup, owner.sheets.getEntry(props.startRow), this.styles, split,
+		LineBuilder builder = new LineBuilder(currentGroup, owner.sheets.getSheet(props.startRow), this.styles, split,
 				vertical, width);
 		// The one-element array lets the parser hand back the remaining text. The loop ends when
 		// no text is left or the parser stops returning 1.
@@ -112,7 +112,7 @@ public final class LineLayoutBuilder
 									boolean same = item2.getFontName().equals(info.getFontName())
 											&& item2.getSize() == info.getSize()
 											&& item2.getStyle() == info.getStyle()
-											&& item2.getColor().rgb == info.getColor().rgb;
+											&& item2.getColor().argb == info.getColor().argb;
 									if (!same)
 									{
 										break mixed;
@@ -234,7 +234,7 @@ public final class LineLayoutBuilder
 
 	}
 
-	public LineLayoutBuilder(Workbook2 owner, PageSetup pageSettings, double width, double height, NodeVisitor format,
+	public LineLayoutBuilder(Workbook2 owner, LayoutContext pageSettings, double width, double height, NodeVisitor format,
 			ShapeGeometry3 lineBreaker, boolean autoFit)
 	{
 		super();

@@ -8,7 +8,6 @@ import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Path2;
 import java.util.ArrayList;
-import scaling.AdjustScale;
 import app.chart.math.FileInfoJsonAdapter;
 import app.chart.math.KeywordCheck;
 
@@ -150,7 +149,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 // A non-empty list is expected to hold entries 0 to 3. headHalf and headLength
                 // scale with the shorter side, while barWidth scales with the box width.
                 if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
-                    shaftThickness = AdjustScale.scaled((ArrayList) annotation.adjustments.target, 0, 100000.0f, min);
+                    shaftThickness = l_2.c((ArrayList) annotation.adjustments.target, 0, min, 100000.0f);
                     headHalf = l_2.c((ArrayList) annotation.adjustments.target, 1, min, 100000.0f);
                     headLength = l_2.c((ArrayList) annotation.adjustments.target, 2, min, 100000.0f);
                     float width = rect2.width;
@@ -217,7 +216,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 if (adjustments == null || ((ArrayList) adjustments.target).size() <= 0) {
                     pointDepth = 0.5f * min;
                 } else {
-                    pointDepth = AdjustScale.scaled((ArrayList) annotation.adjustments.target, 0, 100000.0f, min);
+                    pointDepth = l_2.c((ArrayList) annotation.adjustments.target, 0, min, 100000.0f);
                 }
                 Path2 path = new Path2();
                 FloatPoint[] points = new FloatPoint[5];
@@ -268,7 +267,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 // A non-empty list is expected to hold entries 0 to 4, since only emptiness is
                 // checked before reading.
                 if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
-                    thickness = AdjustScale.scaled((ArrayList) annotation.adjustments.target, 0, 100000.0f, min);
+                    thickness = l_2.c((ArrayList) annotation.adjustments.target, 0, min, 100000.0f);
                     headHalf = l_2.c((ArrayList) annotation.adjustments.target, 1, min, 100000.0f);
                     headLength = l_2.c((ArrayList) annotation.adjustments.target, 2, min, 100000.0f);
                     bendRadius = l_2.c((ArrayList) annotation.adjustments.target, 3, min, 100000.0f);
@@ -305,7 +304,7 @@ public final class PresetGeometry extends ShapeBase4 {
                 // thickness is replaced by a quarter of the frame height, overriding the value set
                 // above.
                 if (headHalf == 0.0f) {
-                    thickness = annotation.frame.height / 4.0f;
+                    thickness = annotation.height / 4.0f;
                     headLength = 0.0f;
                 }
                 Path2 path = new Path2();
@@ -681,6 +680,6 @@ public final class PresetGeometry extends ShapeBase4 {
         if (this.presetType != 1) {
             return textBounds;
         }
-        return KeywordCheck.arcTextBounds(textBounds);
+        return KeywordCheck.adjustRect(textBounds);
     }
 }

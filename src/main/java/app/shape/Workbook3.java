@@ -1823,6 +1823,11 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
         return this.cellCache;
     }
 
+    /** A new slicer cache list of this workbook, apart from the one getSheetCache keeps. */
+    public final TileList createTileList() {
+        return new TileList(1, this);
+    }
+
     public final NameTableWriter getNameTableWriter() {
         if (this.headerFooter == null) {
             this.headerFooter = new NameTableWriter(this);

@@ -53,6 +53,9 @@ public abstract class g_2 {
     public int getCount() {
         return 0;
     }
+    public int x0() {
+        return 0;
+    }
     public String getName() {
         return null;
     }
@@ -89,10 +92,6 @@ public abstract class g_2 {
         return null;
     }
     public void putName(String name) {
-    }
-    /** The kind of a pivot field extension's style (3 a TitleElement, 0 a PageData); other roles have none. */
-    public int x0() {
-        return -1;
     }
     public List lookupList(String filter, List sortFlags) throws SSLPeerUnverifiedException {
         return null;

@@ -8,6 +8,7 @@ import app.math.AdjustMath;
 import app.paint.Path2;
 import app.paint.Transform;
 import app.pdf.StrokeStyle;
+import java.util.ArrayList;
 
 /**
  * Draws one of three layouts chosen by mode. Mode 0 draws two marks and an arrow-like polygon,
@@ -162,14 +163,14 @@ public final class ClockFaceShape extends ShapeBase4 {
 
                 final Sink adjustsList = annotation.adjustments;
                 final float radiusA;
-                if (adjustsList != null && adjustsList.target.size() > 0) {
+                if (adjustsList != null && ((ArrayList) adjustsList.target).size() > 0) {
                     radiusA = AdjustMath.scaledValue(adjustsList.target, 0, 100000.0f,
                             shapeHeight / 2.0f);
                 } else {
                     radiusA = shapeHeight / 2.0f * 0.5f;
                 }
                 final float calcVal;
-                if (adjustsList != null && adjustsList.target.size() > 0) {
+                if (adjustsList != null && ((ArrayList) adjustsList.target).size() > 0) {
                     calcVal = androidx.activity.l_2.c(adjustsList.target, 1, gearSize, 100000.0f);
                 } else {
                     calcVal = gearSize * 0.5f;
@@ -256,12 +257,12 @@ public final class ClockFaceShape extends ShapeBase4 {
         // The defaults hold only when the adjust list is null or empty. A non-empty list replaces
         // all five values, read from entries 0 to 4.
         if (annotation.adjustments != null
-                && annotation.adjustments.target.size() > 0) {
-            val1 = androidx.activity.n_2.s(annotation.adjustments.target.get(0));
-            val2 = androidx.activity.n_2.s(annotation.adjustments.target.get(1));
-            val3 = androidx.activity.n_2.s(annotation.adjustments.target.get(2));
-            val4 = androidx.activity.n_2.s(annotation.adjustments.target.get(3));
-            val5 = androidx.activity.n_2.s(annotation.adjustments.target.get(4));
+                && ((ArrayList) annotation.adjustments.target).size() > 0) {
+            val1 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(0));
+            val2 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(1));
+            val3 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(2));
+            val4 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(3));
+            val5 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(4));
         }
         // The names adj1 to adj5 are given in the same order as the values.
         final Adjustment[] adjustments = new Adjustment[] {

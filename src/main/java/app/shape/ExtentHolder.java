@@ -3,7 +3,7 @@ package app.shape;
 /**
  * Wraps one CellArea in a public mutable field. The reference is stored as given.
  */
-public final class ExtentHolder {
+public class ExtentHolder {
    public CellArea extent;
 
    public ExtentHolder(CellArea extent) {

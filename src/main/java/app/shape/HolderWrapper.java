@@ -1,9 +1,9 @@
 package app.shape;
 
 /**
- * Keeps the worksheet passed in alongside the range held by Holder.
+ * Keeps the worksheet passed in alongside the range held by ExtentHolder.
  */
-public final class HolderWrapper extends Holder {
+public final class HolderWrapper extends ExtentHolder {
 
 	public final Worksheet config;
 

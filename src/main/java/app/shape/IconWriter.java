@@ -163,7 +163,7 @@ public final class IconWriter extends PrefixedRecord {
                     }
                 }
 
-                canvas.recycle();
+                canvas.release();
                 // The last chunk, possibly partial, is appended after the loop. It is an empty
                 // array when the pixel bytes end exactly on a chunk boundary.
                 ListUtil.addTo(chunk, this.chunks);

@@ -62,7 +62,7 @@ public final class KeywordCheck {
 
     /**
      * The text area of an ellipse drawn in box (AngleMath.ellipseTextRect), under the names the
-     * oval presets call it by: the arc's, the flow-chart or's, the ellipse callout's.
+     * oval presets call it by: the arc's, the flow-chart or's, the ellipse callout's, the capsule end's.
      */
     public static app.chart.geom.Rect2 adjustRect(app.chart.geom.Rect2 box) {
         return app.draw.AngleMath.ellipseTextRect(box);
@@ -77,6 +77,10 @@ public final class KeywordCheck {
     }
 
     public static app.chart.geom.Rect2 flipRect(app.chart.geom.Rect2 box) {
+        return app.draw.AngleMath.ellipseTextRect(box);
+    }
+
+    public static app.chart.geom.Rect2 getTextRect(app.chart.geom.Rect2 box) {
         return app.draw.AngleMath.ellipseTextRect(box);
     }
 

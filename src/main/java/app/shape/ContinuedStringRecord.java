@@ -42,7 +42,7 @@ public final class ContinuedStringRecord extends PrefixedRecord {
         // in the tail after the labels.
         int total = n * 6 + headerSize;
         for (int i = 0; i < n; i++) {
-            RangeInfo range = info.options.getItem(i);
+            RangeInfo range = info.options.getRecord(i);
             total = range.label.length() + 3 + total;
             // Labels that are not ASCII are counted at two bytes per character. For example, a
             // 4-character non-ASCII label sizes as 4 + 3 + 4 = 11 bytes.
@@ -86,7 +86,7 @@ public final class ContinuedStringRecord extends PrefixedRecord {
         }
 
         for (int i = 0; i < n; i++) {
-            RangeInfo range = info.options.getItem(i);
+            RangeInfo range = info.options.getRecord(i);
             System.arraycopy(DocUtils.intToBytes(range.startIndex), 0, this.data, offset, 2);
             offset = android.support.v4.media.b_2.d(offset, 2, DocUtils.intToBytes(range.endIndex), 0, this.data, 2, offset, 4);
         }
@@ -94,7 +94,7 @@ public final class ContinuedStringRecord extends PrefixedRecord {
         // Item labels go into this.data first, then spill into continuation records
         byte[] buffer = this.data;
         for (int i = 0; i < n; i++) {
-            RangeInfo range = info.options.getItem(i);
+            RangeInfo range = info.options.getRecord(i);
             byte[] itemBytes = OfficeMathUtil.toCompactBytes(range.label);
             int entrySize = (itemBytes == null ? 0 : itemBytes.length) + 3;
             // An entry never straddles two records. If it does not fit, the whole entry starts at

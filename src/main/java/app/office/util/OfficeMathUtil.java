@@ -130,6 +130,17 @@ public final class OfficeMathUtil {
         return writeNullableString(text, buffer, pos);
     }
 
+    /**
+     * A string at pos from its encoded bytes (toCompactBytes): the 2-byte character count, a flag
+     * byte (1 when the bytes are UTF-16LE), then the bytes; 3 + bytes.length in all.
+     */
+    public static void writeStringWithBytes(int pos, String text, byte[] data, byte[] bytes) {
+        data[pos] = (byte) text.length();
+        data[pos + 1] = (byte) (text.length() >> 8);
+        data[pos + 2] = (byte) (bytes.length != text.length() ? 1 : 0);
+        System.arraycopy(bytes, 0, data, pos + 3, bytes.length);
+    }
+
     /** Writes the UTF-16LE text alone; returns the number of bytes written. */
     public static int writeStringBody(String text, byte[] buffer, int pos) {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_16LE);

@@ -3,7 +3,7 @@ package app.shape;
 /**
  * type is fixed to "checkbox", and exportValue starts null.
  */
-public final class CheckBoxField extends FormField {
+public final class CheckBoxField extends FormControl {
 
     public CheckBoxField() {
         type = "checkbox";

@@ -1,9 +1,9 @@
 package app.shape;
 
-public final class FixedTextField extends FieldBase
+public final class FixedTextField extends FormControl
 {
    public FixedTextField()
    {
-      kind = "fixed-text";
+      type = "fixed-text";
    }
 }

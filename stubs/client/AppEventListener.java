@@ -1,6 +1,8 @@
 package client;
 
-/* Stand-in for the ad SDK's listener of an ad's app events. */
-public interface AppEventListener {
+import android.os.IInterface;
+
+/* Stand-in for the ad SDK's listener of an ad's app events (a binder interface, as AppEventParcel passes it). */
+public interface AppEventListener extends IInterface {
     void onAppEvent();
 }

@@ -5,7 +5,7 @@ import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import ads.internal.client.AppEventListener;
+import client.AppEventListener;
 import ads.internal.client.AppEventListenerHolder;
 import ads.internal.client.AppEventListenerProxy;
 

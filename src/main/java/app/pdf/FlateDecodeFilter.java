@@ -10,12 +10,12 @@ import app.io.ByteStream;
 public final class FlateDecodeFilter extends g_2 {
 
     @Override
-    public final StreamWriter q(ByteStream stream) {
+    public final StreamWriter openWriter(ByteStream stream) {
         return new LayoutContext(stream);
     }
 
     @Override
-    public final String r() {
+    public final String getName() {
         return "FlateDecode";
     }
 }

@@ -11,12 +11,12 @@ public final class LzwDecodeFilter extends g_2 {
 
 
     @Override
-    public final StreamWriter q(ByteStream stream) {
+    public final StreamWriter openWriter(ByteStream stream) {
         return new LzwStreamWriter(stream);
     }
 
     @Override
-    public final String r() {
+    public final String getName() {
         return "LZWDecode";
     }
 }

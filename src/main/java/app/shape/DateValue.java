@@ -26,6 +26,7 @@ public final class DateValue implements Comparable<DateValue> {
     public static final DateValue MAX_VALUE = new DateValue(MAX_TICKS, 0L);
     public static final DateValue ORIGIN = MIN_VALUE;
     public static final DateValue EMPTY = MIN_VALUE;
+    public static final DateValue DEFAULT = MIN_VALUE;
 
     public long bits;
 

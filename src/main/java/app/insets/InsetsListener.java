@@ -16,8 +16,7 @@ public final class InsetsListener implements View.OnApplyWindowInsetsListener {
     } else {
       hasTopInset = false;
     }
-    drawerLayout.mLastInsets = windowInsets;
-    drawerLayout.mDrawStatusBarBackground = hasTopInset;
+    drawerLayout.setChildInsets(windowInsets, hasTopInset);
     drawerLayout.setWillNotDraw(!hasTopInset && drawerLayout.getBackground() == null);
     drawerLayout.requestLayout();
     return windowInsets.consumeSystemWindowInsets();

@@ -6,10 +6,10 @@ import android.graphics.Typeface;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.util.ValueMap;
+import androidx.collection.SimpleArrayMap;
 
 public final class TypefaceCache {
-    public static final ValueMap<String, Typeface> cache = new ValueMap<String, Typeface>();
+    public static final SimpleArrayMap<String, Typeface> cache = new SimpleArrayMap<String, Typeface>();
 
     @Nullable
     public static Typeface loadTypeface(@NonNull final Context context, @NonNull String fontPath) {

@@ -1,17 +1,17 @@
 package app.random;
 
-import fd.f_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Random;
 import java.util.concurrent.ThreadLocalRandom;
 
-public final class ThreadLocalRandomProvider extends hd.a_2 {
+public final class ThreadLocalRandomProvider extends kotlin.random.AbstractPlatformRandom {
 
     @Override
-    public final Random b() {
+    public final Random getImpl() {
         // Each thread gets its own generator; don't hand the result to other threads.
         ThreadLocalRandom current = ThreadLocalRandom.current();
-        f_2.d(current, "current()");
+        Intrinsics.checkNotNullExpressionValue(current, "current()");
         return current;
     }
 }

@@ -2,24 +2,24 @@ package app.ui;
 
 import android.view.inputmethod.InputMethodManager;
 
-import app.ui.widget.SearchDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public final class ShowKeyboardRunnable implements Runnable {
-    public final SearchDialog owner;
-    public final SearchDialog.Host holder;
+    public final MaterialDialog owner;
+    public final MaterialDialog.Builder holder;
 
-    public ShowKeyboardRunnable(final SearchDialog owner, final SearchDialog.Host holder) {
+    public ShowKeyboardRunnable(final MaterialDialog owner, final MaterialDialog.Builder holder) {
         this.owner = owner;
         this.holder = holder;
     }
 
     @Override
     public final void run() {
-        final SearchDialog owner = this.owner;
-        owner.input.requestFocus();
-        final InputMethodManager inputMethodManager = (InputMethodManager)this.holder.context.getSystemService("input_method");
+        final MaterialDialog owner = this.owner;
+        owner.getInputEditText().requestFocus();
+        final InputMethodManager inputMethodManager = (InputMethodManager)this.holder.getContext().getSystemService("input_method");
         if (inputMethodManager != null) {
-            inputMethodManager.showSoftInput(owner.input, 1);
+            inputMethodManager.showSoftInput(owner.getInputEditText(), 1);
         }
     }
 }

@@ -12,7 +12,7 @@ import androidx.annotation.ColorInt;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.ui.widget.Alignment;
+import com.afollestad.materialdialogs.GravityEnum;
 
 public final class ThemeResolver {
     @NonNull
@@ -25,7 +25,7 @@ public final class ThemeResolver {
     }
 
     @NonNull
-    public static Alignment resolveGravity(@NonNull final Context context, @AttrRes final int resId, @NonNull final Alignment defaultValue) {
+    public static GravityEnum resolveGravity(@NonNull final Context context, @AttrRes final int resId, @NonNull final GravityEnum defaultValue) {
         final TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{resId});
         try {
             // The attribute holds 0 for start, 1 for center and 2 for end.
@@ -33,11 +33,11 @@ public final class ThemeResolver {
             final int gravity = a.getInt(0, ordinal != 1 ? (ordinal != 2 ? 0 : 2) : 1);
             switch (gravity) {
                 case 1:
-                    return Alignment.CENTER;
+                    return GravityEnum.CENTER;
                 case 2:
-                    return Alignment.END;
+                    return GravityEnum.END;
                 default:
-                    return Alignment.START;
+                    return GravityEnum.START;
             }
         } finally {
             a.recycle();

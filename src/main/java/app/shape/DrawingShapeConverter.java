@@ -21,7 +21,7 @@ public final class DrawingShapeConverter {
 
     /**
      * Fills shape from drawing: the drawing itself (groups read its rotation and flips, pictures
-     * their bytes), its box in pixels, rotation, preset, text, the chart's one-build flags, and
+     * their bytes), its box in pixels, rotation, preset (with no adjust values), text, the chart's one-build flags, and
      * its fill and line colours (a fill of kind 6 is no fill; a line without a colour is no line).
      */
     public static void convert(SheetShape drawing, ShapeElement3 shape) {
@@ -32,6 +32,10 @@ public final class DrawingShapeConverter {
         shape.height = (float) drawing.getExtent(false);
         shape.setRotation((int) drawing.getRotation());
         shape.shapeType = drawing.presetType;
+        // The preset's adjust values (AdjustValue ids 327 to 332): none are kept on the drawing, so each preset takes its defaults.
+        shape.shapePath = new PackageNameProvider();
+        // The preset's orientation by the drawing's flips: 1 as drawn, 2 flipped vertically, 3 both ways, 4 horizontally.
+        shape.arrowStyle = drawing.isFlipH() ? (drawing.isFlipV() ? 3 : 4) : (drawing.isFlipV() ? 2 : 1);
         shape.hidden = drawing.renderHidden;
         shape.flipped = drawing.renderFlipped;
         if (drawing.text != null) {

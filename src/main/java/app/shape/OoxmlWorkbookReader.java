@@ -1,6 +1,10 @@
 package app.shape;
 
 import app.archive.ZipArchive;
+import app.chart.SeriesLayout;
+import app.io.ByteStream;
+import app.util.TextUtil;
+import chart.render2.ChartUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -10,7 +14,8 @@ import java.util.HashMap;
  * Reads the cells of an Office Open XML workbook package (xlsx, xlsm, xltx, xltm, xlam) into the
  * workbook: the sheets in their order with their names and visibility, and each cell's value
  * (numbers, shared and inline text, booleans, errors as text; a formula is kept as the formula, which is
- * calculated when read) with its number format, the column widths, custom row heights and merged ranges. The package is the zip archive that the loader attached to the workbook.
+ * calculated when read) with its number format, the column widths, custom row heights and merged ranges,
+ * and the shapes, text boxes and pictures of each sheet's drawing part. The package is the zip archive that the loader attached to the workbook.
  */
 public final class OoxmlWorkbookReader {
     private static final String OFFICE_DOCUMENT = "/officeDocument";
@@ -248,6 +253,7 @@ public final class OoxmlWorkbookReader {
 
     private void readSheet(Worksheet2 sheet, String part) {
         Worksheet4 cells = sheet.cellData;
+        String drawing = null;
         XmlReader reader = open(part);
         try {
             int row = -1;
@@ -329,6 +335,9 @@ public final class OoxmlWorkbookReader {
                         case "is":
                             inline = new StringBuilder();
                             break;
+                        case "drawing":
+                            drawing = reader.getAttribute("id");
+                            break;
                         case "t":
                             inInline = inline != null && !reader.isEmptyElement();
                             break;
@@ -383,6 +392,280 @@ public final class OoxmlWorkbookReader {
         } finally {
             reader.close();
         }
+        String target = drawing == null ? null : targets(part).get(drawing);
+        if (target != null && this.archive.containsEntry(target) != -1) {
+            readDrawing(sheet, target);
+        }
+    }
+
+    /** The targets of a part's relationships by id, as archive entry names. */
+    private HashMap<String, String> targets(String part) {
+        String folder = part.substring(0, part.lastIndexOf('/') + 1);
+        HashMap<String, String> targets = new HashMap<>();
+        for (String[] rel : readRelationships(folder + "_rels/" + part.substring(folder.length()) + ".rels")) {
+            targets.put(rel[0], resolve(folder, rel[2]));
+        }
+        return targets;
+    }
+
+    /** DrawingML preset names and the drawing format's shape types they draw as. */
+    private static final String[] PRESET_NAMES = {"rect", "roundRect", "ellipse", "diamond", "triangle", "rtTriangle",
+            "parallelogram", "trapezoid", "hexagon", "octagon", "plus", "star5", "rightArrow", "homePlate", "cube", "arc",
+            "line", "plaque", "can", "donut", "straightConnector1", "bentConnector3", "curvedConnector3", "chevron",
+            "pentagon", "leftArrow", "downArrow", "upArrow", "leftRightArrow", "upDownArrow", "lightningBolt", "heart",
+            "smileyFace", "flowChartProcess", "flowChartDecision", "flowChartTerminator", "wedgeRectCallout"};
+    private static final int[] PRESET_TYPES = {1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 12, 13, 15, 16, 19, 20, 21, 22, 23, 32, 34,
+            38, 55, 56, 66, 67, 68, 69, 70, 73, 74, 96, 109, 110, 116, 61};
+
+    /**
+     * The sheet's drawing part: the shape (xdr:sp; a text box when txBox is set), connector
+     * (xdr:cxnSp) or picture (xdr:pic) of each anchor as a drawing object of the sheet, placed by
+     * its anchor's cells (twoCellAnchor, oneCellAnchor) or its position (absoluteAnchor). Groups
+     * are left out, and so are charts (xdr:graphicFrame) here.
+     */
+    private void readDrawing(Worksheet2 sheet, String part) {
+        HashMap<String, String> targets = targets(part);
+        Worksheet4 cells = sheet.cellData;
+        XmlReader reader = open(part);
+        try {
+            reader.enter();
+            while (ChartUtils.readBoolean(reader)) {
+                if (!reader.current.name.endsWith("Anchor") || reader.isEmptyElement()) {
+                    reader.skip();
+                    continue;
+                }
+                // Markers as column, offset, row, offset; pos and ext in pixels.
+                int[] from = null;
+                int[] to = null;
+                int[] position = null;
+                int[] size = {0, 0};
+                reader.enter();
+                while (ChartUtils.readBoolean(reader)) {
+                    String name = reader.current.name;
+                    if ("from".equals(name) || "to".equals(name)) {
+                        int[] marker = new int[4];
+                        reader.enter();
+                        while (ChartUtils.readBoolean(reader)) {
+                            int index = java.util.Arrays.asList("col", "colOff", "row", "rowOff").indexOf(reader.current.name);
+                            if (reader.isEmptyElement()) {
+                                reader.skip();
+                                continue;
+                            }
+                            String text = readElementText(reader);
+                            if (index >= 0) {
+                                marker[index] = index % 2 == 0 ? Integer.parseInt(text.trim()) : pixels(text);
+                            }
+                        }
+                        if ("from".equals(name)) {
+                            from = marker;
+                        } else {
+                            to = marker;
+                        }
+                    } else if ("pos".equals(name)) {
+                        position = new int[]{pixels(reader.getAttribute("x")), pixels(reader.getAttribute("y"))};
+                        reader.skip();
+                    } else if ("ext".equals(name)) {
+                        size = new int[]{pixels(reader.getAttribute("cx")), pixels(reader.getAttribute("cy"))};
+                        reader.skip();
+                    } else if ("graphicFrame".equals(name)) {
+                        // Charts are not read here.
+                        reader.skip();
+                    } else if ("sp".equals(name) || "cxnSp".equals(name) || "pic".equals(name)) {
+                        SheetShape shape = readShape(sheet, reader, targets);
+                        if (shape == null) {
+                            continue;
+                        }
+                        if (from == null) {
+                            shape.setBoundsPoints(0, true, position == null ? 0 : position[0], position == null ? 0 : position[1], size[0], size[1]);
+                            continue;
+                        }
+                        if (to != null) {
+                            size[0] = edge(cells, true, to[0], to[1]) - edge(cells, true, from[0], from[1]);
+                            size[1] = edge(cells, false, to[2], to[3]) - edge(cells, false, from[2], from[3]);
+                            shape.endColumn = to[0];
+                            shape.endColumnOffset = to[1];
+                            shape.endRow = to[2];
+                            shape.endRowOffset = to[3];
+                        }
+                        shape.place(from[2], from[3], from[0], from[1], size[1], size[0]);
+                        shape.setAnchorMode(to != null ? 2 : 1);
+                    } else {
+                        reader.skip();
+                    }
+                }
+            }
+        } finally {
+            reader.close();
+        }
+    }
+
+    /**
+     * One shape, connector or picture element: made as the sheet's text box (type 6), preset shape
+     * (type 30) or picture, with its name, geometry, fill, line and text; null for a picture without
+     * its bytes.
+     */
+    private SheetShape readShape(Worksheet2 sheet, XmlReader reader, HashMap<String, String> targets) {
+        boolean picture = "pic".equals(reader.current.name);
+        SheetShape shape = null;
+        String name = null;
+        boolean textBox = false;
+        reader.enter();
+        while (ChartUtils.readBoolean(reader)) {
+            String element = reader.current.name;
+            if (element.startsWith("nv") && !reader.isEmptyElement()) {
+                reader.enter();
+                while (ChartUtils.readBoolean(reader)) {
+                    if ("cNvPr".equals(reader.current.name)) {
+                        name = reader.getAttribute("name");
+                    } else if ("cNvSpPr".equals(reader.current.name)) {
+                        textBox = isTrue(reader.getAttribute("txBox"));
+                    }
+                    reader.skip();
+                }
+            } else if ("blipFill".equals(element) && !reader.isEmptyElement()) {
+                reader.enter();
+                while (ChartUtils.readBoolean(reader)) {
+                    String target = "blip".equals(reader.current.name) ? targets.get(reader.getAttribute("embed")) : null;
+                    if (target != null && shape == null && this.archive.containsEntry(target) != -1) {
+                        byte[] bytes = TextUtil.readAll(this.archive.archive.openStream(target), true);
+                        shape = sheet.getCellTable().addPicture(0, 0, new ByteStream(bytes, true));
+                    }
+                    reader.skip();
+                }
+            } else if ("spPr".equals(element) && (shape != null || !picture)) {
+                if (shape == null) {
+                    shape = sheet.getCellTable().createShapeOfType(textBox ? 6 : 30, 0, 0, 0, 0, 0, 0);
+                }
+                readShapeProperties(reader, shape);
+            } else if ("txBody".equals(element) && shape != null) {
+                shape.setText(readParagraphs(reader));
+            } else {
+                reader.skip();
+            }
+        }
+        if (shape != null && name != null) {
+            shape.setName(name);
+        }
+        return shape;
+    }
+
+    /** a:spPr: the turn and flips, the preset geometry, the fill (solid, gradient, pattern or none) and the line. */
+    private static void readShapeProperties(XmlReader reader, SheetShape shape) {
+        if (reader.isEmptyElement()) {
+            reader.skip();
+            return;
+        }
+        reader.enter();
+        while (ChartUtils.readBoolean(reader)) {
+            switch (reader.current.name) {
+                case "xfrm":
+                    shape.rotation = number(reader.getAttribute("rot"), 0) / 60000.0;
+                    shape.flipH = isTrue(reader.getAttribute("flipH"));
+                    shape.flipV = isTrue(reader.getAttribute("flipV"));
+                    reader.skip();
+                    break;
+                case "prstGeom": {
+                    int index = java.util.Arrays.asList(PRESET_NAMES).indexOf(reader.getAttribute("prst"));
+                    shape.presetType = index < 0 ? 0 : PRESET_TYPES[index];
+                    reader.skip();
+                    break;
+                }
+                case "solidFill":
+                    SeriesLayout.readAndStore(reader, shape.getTextHolder());
+                    break;
+                case "gradFill":
+                    SeriesLayout.readFill(reader, shape.getTextHolder());
+                    break;
+                case "pattFill":
+                    SeriesLayout.readShapeFill(reader, shape.getTextHolder());
+                    break;
+                case "noFill":
+                    shape.getTextHolder().switchState(6);
+                    reader.skip();
+                    break;
+                case "ln":
+                    readLine(reader, shape.getWrappingInfo().getSettings());
+                    break;
+                default:
+                    reader.skip();
+                    break;
+            }
+        }
+    }
+
+    /** a:ln: the width (EMU, kept in points), the colour or none, and the arrow heads. */
+    private static void readLine(XmlReader reader, PackedSettings line) {
+        if (reader.getAttribute("w") != null) {
+            line.setWidth(number(reader.getAttribute("w"), 0) / 12700.0);
+        }
+        if (reader.isEmptyElement()) {
+            reader.skip();
+            return;
+        }
+        reader.enter();
+        while (ChartUtils.readBoolean(reader)) {
+            String name = reader.current.name;
+            if ("solidFill".equals(name)) {
+                SeriesLayout.readAndStore(reader, line);
+            } else if ("noFill".equals(name)) {
+                line.switchState(6);
+                reader.skip();
+            } else if ("headEnd".equals(name) || "tailEnd".equals(name)) {
+                SeriesLayout.readSizeAttributes(reader, line, "headEnd".equals(name));
+            } else {
+                reader.skip();
+            }
+        }
+    }
+
+    /** The text of a:txBody: the a:t runs of its paragraphs, a line break between paragraphs. */
+    private static String readParagraphs(XmlReader reader) {
+        StringBuilder text = new StringBuilder();
+        int paragraphs = 0;
+        int depth = 0;
+        do {
+            int kind = reader.current.index;
+            String name = reader.current.name;
+            if (kind == XmlReader.ELEMENT && !reader.isEmptyElement()) {
+                depth++;
+                if ("p".equals(name) && paragraphs++ > 0) {
+                    text.append('\n');
+                } else if ("t".equals(name)) {
+                    text.append(readElementText(reader));
+                    depth--;
+                    continue;
+                }
+            } else if (kind == XmlReader.END_ELEMENT) {
+                depth--;
+            }
+            reader.read();
+        } while (depth > 0);
+        return text.toString();
+    }
+
+    /** The text an element holds; the reader moves past the element. */
+    private static String readElementText(XmlReader reader) {
+        StringBuilder text = new StringBuilder();
+        reader.read();
+        while (reader.current.index != XmlReader.END_ELEMENT) {
+            text.append(reader.current.value);
+            reader.read();
+        }
+        reader.read();
+        return text.toString();
+    }
+
+    /** An EMU length as pixels of the sheet. */
+    private static int pixels(String emu) {
+        return (int) Math.round(number(emu, 0) * app.pdf.TimeSource.getDpi() / 914400.0);
+    }
+
+    /** The pixels from the sheet's left (across) or top edge to the given column or row and offset. */
+    private static int edge(Worksheet4 cells, boolean across, int index, int offset) {
+        for (int i = 0; i < index; i++) {
+            offset += across ? cells.getColumnWidthPixels(i) : cells.getRowHeightPixels(i);
+        }
+        return offset;
     }
 
     /** The value a cell element holds, by its type attribute; null for a cell without one. */

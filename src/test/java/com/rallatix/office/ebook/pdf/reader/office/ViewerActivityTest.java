@@ -531,6 +531,54 @@ public class ViewerActivityTest {
     }
 
     @Test
+    public void xlsxShapesTextBoxAndPictureAreDrawnInPlace() throws Exception {
+        File file = file("shapes.xlsx");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+            org.apache.poi.xssf.usermodel.XSSFSheet sheet = book.createSheet("Shapes");
+            sheet.createRow(0).createCell(0).setCellValue("shapes");
+            org.apache.poi.xssf.usermodel.XSSFDrawing drawing = sheet.createDrawingPatriarch();
+            // Columns are 64 pixels wide, rows 17 high: each object fills two columns and three rows.
+            org.apache.poi.xssf.usermodel.XSSFSimpleShape rect = drawing.createSimpleShape(new org.apache.poi.xssf.usermodel.XSSFClientAnchor(0, 0, 0, 0, 0, 1, 2, 4));
+            rect.setShapeType(org.apache.poi.ss.usermodel.ShapeTypes.RECT);
+            rect.setFillColor(255, 0, 0);
+            org.apache.poi.xssf.usermodel.XSSFSimpleShape arrow = drawing.createSimpleShape(new org.apache.poi.xssf.usermodel.XSSFClientAnchor(0, 0, 0, 0, 2, 1, 4, 4));
+            arrow.setShapeType(org.apache.poi.ss.usermodel.ShapeTypes.RIGHT_ARROW);
+            arrow.setFillColor(0, 0, 255);
+            org.apache.poi.xssf.usermodel.XSSFTextBox box = drawing.createTextbox(new org.apache.poi.xssf.usermodel.XSSFClientAnchor(0, 0, 0, 0, 0, 6, 2, 9));
+            box.setText("kiwi");
+            box.getCTShape().getNvSpPr().getCNvSpPr().setTxBox(true);
+            box.setFillColor(0, 255, 0);
+            Bitmap yellow = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+            yellow.eraseColor(Color.YELLOW);
+            java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+            yellow.compress(Bitmap.CompressFormat.PNG, 100, png);
+            drawing.createPicture(new org.apache.poi.xssf.usermodel.XSSFClientAnchor(0, 0, 0, 0, 2, 6, 4, 9),
+                    book.addPicture(png.toByteArray(), org.apache.poi.ss.usermodel.Workbook.PICTURE_TYPE_PNG));
+            book.write(out);
+        }
+        ViewerActivity activity = open(file);
+        View sheetView = null;
+        for (View v : views(activity.app, View.class)) {
+            sheetView = v.getClass().getSimpleName().equals("SheetView") ? v : sheetView;
+        }
+        Bitmap drawn = draw(sheetView);
+        float d = sheetView.getResources().getDisplayMetrics().density;
+        // Each object's colour at the middle of its cells: the arrow's shaft, the text box's lower right.
+        int[][] shown = {{64, 42, Color.RED}, {192, 42, Color.BLUE}, {110, 140, Color.GREEN}, {192, 126, Color.YELLOW}};
+        for (int[] at : shown) {
+            assertEquals(Integer.toHexString(at[2]), Integer.toHexString(at[2]), Integer.toHexString(drawn.getPixel((int) (at[0] * d), (int) (at[1] * d))));
+        }
+        assertEquals("no arrow at the head's corner", Color.WHITE, drawn.getPixel((int) (250 * d), (int) (22 * d)));
+        int ink = 0;
+        for (int y = (int) (100 * d); y < 155 * d; y++) {
+            for (int x = 0; x < 128 * d; x++) {
+                ink += Color.red(drawn.getPixel(x, y)) < 100 && Color.green(drawn.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue("text box word drawn", ink > 20);
+    }
+
+    @Test
     public void passwordProtectedXlsxOpensWithThePasswordAskedFor() throws Exception {
         File file = file("secret.xlsx");
         try (org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem()) {

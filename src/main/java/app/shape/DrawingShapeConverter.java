@@ -22,7 +22,7 @@ public final class DrawingShapeConverter {
     /**
      * Fills shape from drawing: the drawing itself (groups read its rotation and flips, pictures
      * their bytes), its box in pixels, rotation, preset (with no adjust values), text, the chart's one-build flags, and
-     * its fill and line colours (a fill of kind 6 is no fill; a line without a colour is no line).
+     * its fill and line colours and the line's width (a fill of kind 6 is no fill; a line without a colour is no line).
      */
     public static void convert(SheetShape drawing, ShapeElement3 shape) {
         shape.pageData = drawing;
@@ -42,6 +42,7 @@ public final class DrawingShapeConverter {
             shape.text = drawing.text;
         }
         Owner format = drawing.format;
+        shape.border.format = new Color2();
         if (format != null) {
             FillHolder fill = format.getFill();
             if (fill != null) {
@@ -50,6 +51,7 @@ public final class DrawingShapeConverter {
             }
             if (format.line != null) {
                 shape.border.format = format.line.getColor();
+                shape.border.scale = (float) (format.line.getScaledValue() * app.pdf.TimeSource.getDpi() / 72.0);
             }
         }
         // WordArt (PresetTextShape): the text with its font; no shadow

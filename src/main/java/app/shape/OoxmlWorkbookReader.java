@@ -537,6 +537,8 @@ public final class OoxmlWorkbookReader {
                     shape = sheet.getCellTable().createShapeOfType(textBox ? 6 : 30, 0, 0, 0, 0, 0, 0);
                 }
                 readShapeProperties(reader, shape);
+            } else if ("style".equals(element) && shape != null && !reader.isEmptyElement()) {
+                readStyle(reader, shape);
             } else if ("txBody".equals(element) && shape != null) {
                 shape.setText(readParagraphs(reader));
             } else {
@@ -589,6 +591,39 @@ public final class OoxmlWorkbookReader {
                 default:
                     reader.skip();
                     break;
+            }
+        }
+    }
+
+    /**
+     * xdr:style: the theme references of the shape's line (lnRef), fill (fillRef), effect and font, each
+     * with its colour, as the shape's extension. The theme's fill and line styles are not read, so a fill
+     * or line the shape does not give itself is drawn solid in the colour of its reference (idx 0: none).
+     */
+    private static void readStyle(XmlReader reader, SheetShape shape) {
+        FontResolver style = new FontResolver(shape);
+        shape.extension = style;
+        reader.enter();
+        while (ChartUtils.readBoolean(reader)) {
+            String name = reader.current.name;
+            VolleyComponents reference = new VolleyComponents(reader.getAttribute("idx"));
+            reference.secondary = FillParser.parseColor(reader);
+            boolean drawn = reference.secondary != null && !"0".equals(reference.primary);
+            FillHolder target = null;
+            if ("lnRef".equals(name)) {
+                style.fontScript = reference;
+                target = drawn ? shape.getWrappingInfo().getSettings() : null;
+            } else if ("fillRef".equals(name)) {
+                style.fontCharset = reference;
+                target = drawn ? shape.getTextHolder() : null;
+            } else if ("effectRef".equals(name)) {
+                style.fontFamily = reference;
+            } else if ("fontRef".equals(name)) {
+                style.fontScheme = reference;
+            }
+            if (target != null && target.getStateType() == 0) {
+                target.switchState(2);
+                target.getSolidState().primary = (EffectColor) reference.secondary;
             }
         }
     }

@@ -468,27 +468,13 @@ public final class OoxmlWorkbookReader {
                         size = new int[]{pixels(reader.getAttribute("cx")), pixels(reader.getAttribute("cy"))};
                         reader.skip();
                     } else if ("graphicFrame".equals(name)) {
-                        // Charts are not read here.
+                        // Charts are not read here (a chart's drawing object is placed as the others, by place).
                         reader.skip();
                     } else if ("sp".equals(name) || "cxnSp".equals(name) || "pic".equals(name)) {
                         SheetShape shape = readShape(sheet, reader, targets);
-                        if (shape == null) {
-                            continue;
+                        if (shape != null) {
+                            place(shape, cells, from, to, position, size);
                         }
-                        if (from == null) {
-                            shape.setBoundsPoints(0, true, position == null ? 0 : position[0], position == null ? 0 : position[1], size[0], size[1]);
-                            continue;
-                        }
-                        if (to != null) {
-                            size[0] = edge(cells, true, to[0], to[1]) - edge(cells, true, from[0], from[1]);
-                            size[1] = edge(cells, false, to[2], to[3]) - edge(cells, false, from[2], from[3]);
-                            shape.endColumn = to[0];
-                            shape.endColumnOffset = to[1];
-                            shape.endRow = to[2];
-                            shape.endRowOffset = to[3];
-                        }
-                        shape.place(from[2], from[3], from[0], from[1], size[1], size[0]);
-                        shape.setAnchorMode(to != null ? 2 : 1);
                     } else {
                         reader.skip();
                     }
@@ -497,6 +483,30 @@ public final class OoxmlWorkbookReader {
         } finally {
             reader.close();
         }
+    }
+
+    /**
+     * Places a drawing object by its anchor: the from and to markers (column, offset, row, offset) of a
+     * two-cell anchor, the from marker and size of a one-cell anchor, or the position and size of an
+     * absolute anchor (pixels).
+     */
+    private static void place(SheetShape shape, Worksheet4 cells, int[] from, int[] to, int[] position, int[] size) {
+        if (from == null) {
+            shape.setBoundsPoints(0, true, position == null ? 0 : position[0], position == null ? 0 : position[1], size[0], size[1]);
+            return;
+        }
+        int width = size[0];
+        int height = size[1];
+        if (to != null) {
+            width = edge(cells, true, to[0], to[1]) - edge(cells, true, from[0], from[1]);
+            height = edge(cells, false, to[2], to[3]) - edge(cells, false, from[2], from[3]);
+            shape.endColumn = to[0];
+            shape.endColumnOffset = to[1];
+            shape.endRow = to[2];
+            shape.endRowOffset = to[3];
+        }
+        shape.place(from[2], from[3], from[0], from[1], height, width);
+        shape.setAnchorMode(to != null ? 2 : 1);
     }
 
     /**

@@ -511,13 +511,14 @@ public final class OoxmlWorkbookReader {
 
     /**
      * One shape, connector or picture element: made as the sheet's text box (type 6), preset shape
-     * (type 30) or picture, with its name, geometry, fill, line and text; null for a picture without
+     * (type 30) or picture, with its name, visibility, geometry, fill, line and text; null for a picture without
      * its bytes.
      */
     private SheetShape readShape(Worksheet2 sheet, XmlReader reader, HashMap<String, String> targets) {
         boolean picture = "pic".equals(reader.current.name);
         SheetShape shape = null;
         String name = null;
+        boolean hidden = false;
         boolean textBox = false;
         reader.enter();
         while (ChartUtils.readBoolean(reader)) {
@@ -527,6 +528,7 @@ public final class OoxmlWorkbookReader {
                 while (ChartUtils.readBoolean(reader)) {
                     if ("cNvPr".equals(reader.current.name)) {
                         name = reader.getAttribute("name");
+                        hidden = isTrue(reader.getAttribute("hidden"));
                     } else if ("cNvSpPr".equals(reader.current.name)) {
                         textBox = isTrue(reader.getAttribute("txBox"));
                     }
@@ -557,6 +559,9 @@ public final class OoxmlWorkbookReader {
         }
         if (shape != null && name != null) {
             shape.setName(name);
+        }
+        if (shape != null) {
+            shape.setVisible(!hidden);
         }
         return shape;
     }

@@ -137,11 +137,11 @@ public final class ShapeList extends RecordList2<SheetShape> {
         SheetShape shape = null;
         switch (objectType) {
             case 8: {
-                // Pictures also go into the sheet's cell table, except in a chart's own drawing.
+                // Pictures also go into the sheet's picture list, except in a chart's own drawing.
                 if ((0x8000000 & flags) != 0x0) {
                     shape = new ClipEntry(this);
                     if (!(this.owner instanceof Chart)) {
-                        this.sheet.getCellTable().addShape((ClipEntry)shape);
+                        this.sheet.getPictures().addPicture((ClipEntry)shape);
                         break;
                     }
                     break;
@@ -349,14 +349,14 @@ public final class ShapeList extends RecordList2<SheetShape> {
         SheetShape shape = null;
         switch (sheetShape.getType()) {
             case 8: {
-                // The picture copy is numbered before restore runs. It then joins the cell table
+                // The picture copy is numbered before restore runs. It then joins the picture list
                 // of the sheet found through this list's sheet index, unless the owner is a chart.
                 final ClipEntry clipEntry = (ClipEntry)sheetShape;
                 shape = new ClipEntry(this);
                 this.addShape(shape);
                 ((ClipEntry)shape).restore(clipEntry, sheetMapper);
                 if (!(this.owner instanceof Chart)) {
-                    this.workbook.getSheet(this.sheet.sheetIndex).getCellTable().addShape((ClipEntry)shape);
+                    this.workbook.getSheet(this.sheet.sheetIndex).getPictures().addPicture((ClipEntry)shape);
                     break;
                 }
                 break;
@@ -1442,7 +1442,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
         // Anchored at offset 0 in the top-left cell; height is passed before width, in the same
         // order createChartShape uses.
         clipEntry.place(rowIndex, 0, colIndex, 0, height, width);
-        this.sheet.getCellTable().addShape(clipEntry);
+        this.sheet.getPictures().addPicture(clipEntry);
         // Keeps the original vector bytes as a second encoder entry and stores the raw encoder
         // index, without the +1 that registerShape applies.
         if (rendered != null) {
@@ -1880,7 +1880,7 @@ public final class ShapeList extends RecordList2<SheetShape> {
             n = 0;
         }
         clipEntry.place(offsetX, 0, leftColOffset, 0, n2, n);
-        this.sheet.getCellTable().addShape(clipEntry);
+        this.sheet.getPictures().addPicture(clipEntry);
         return clipEntry;
 	}
 	

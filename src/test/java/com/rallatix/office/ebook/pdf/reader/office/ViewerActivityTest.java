@@ -548,8 +548,9 @@ public class ViewerActivityTest {
             box.setText("kiwi");
             box.getCTShape().getNvSpPr().getCNvSpPr().setTxBox(true);
             box.setFillColor(0, 255, 0);
+            // A half-clear picture: drawn twice, it would show darker.
             Bitmap yellow = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-            yellow.eraseColor(Color.YELLOW);
+            yellow.eraseColor(0x80FFFF00);
             java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
             yellow.compress(Bitmap.CompressFormat.PNG, 100, png);
             drawing.createPicture(new org.apache.poi.xssf.usermodel.XSSFClientAnchor(0, 0, 0, 0, 2, 6, 4, 9),
@@ -564,9 +565,11 @@ public class ViewerActivityTest {
         Bitmap drawn = draw(sheetView);
         float d = sheetView.getResources().getDisplayMetrics().density;
         // Each object's colour at the middle of its cells: the arrow's shaft, the text box's lower right.
-        int[][] shown = {{64, 42, Color.RED}, {192, 42, Color.BLUE}, {110, 140, Color.GREEN}, {192, 126, Color.YELLOW}};
+        int[][] shown = {{64, 42, Color.RED}, {192, 42, Color.BLUE}, {110, 140, Color.GREEN}, {170, 126, 0xFFFFFF7F}};
         for (int[] at : shown) {
-            assertEquals(Integer.toHexString(at[2]), Integer.toHexString(at[2]), Integer.toHexString(drawn.getPixel((int) (at[0] * d), (int) (at[1] * d))));
+            int c = drawn.getPixel((int) (at[0] * d), (int) (at[1] * d));
+            assertTrue(Integer.toHexString(c) + " at " + at[0] + "," + at[1], Math.abs(Color.red(c) - Color.red(at[2]))
+                    + Math.abs(Color.green(c) - Color.green(at[2])) + Math.abs(Color.blue(c) - Color.blue(at[2])) < 8);
         }
         assertEquals("no arrow at the head's corner", Color.WHITE, drawn.getPixel((int) (250 * d), (int) (22 * d)));
         int ink = 0;

@@ -36,6 +36,8 @@ public final class DrawingShapeConverter {
         shape.shapePath = new PackageNameProvider();
         // The preset's orientation by the drawing's flips: 1 as drawn, 2 flipped vertically, 3 both ways, 4 horizontally.
         shape.arrowStyle = drawing.isFlipH() ? (drawing.isFlipV() ? 3 : 4) : (drawing.isFlipV() ? 2 : 1);
+        // The text's distance from the edges: none is kept on the drawing.
+        shape.insets = new TextInsets();
         shape.hidden = drawing.renderHidden;
         shape.flipped = drawing.renderFlipped;
         if (drawing.text != null) {

@@ -510,8 +510,8 @@ public final class OoxmlWorkbookReader {
     }
 
     /**
-     * One shape, connector or picture element: made as the sheet's text box (type 6), preset shape
-     * (type 30) or picture, with its name, visibility, geometry, fill, line and text; null for a picture without
+     * One shape, connector or picture element: made as the sheet's text box, oval, preset shape or
+     * picture, with its name, visibility, geometry, fill, line and text; null for a picture without
      * its bytes.
      */
     private SheetShape readShape(Worksheet2 sheet, XmlReader reader, HashMap<String, String> targets) {
@@ -545,10 +545,7 @@ public final class OoxmlWorkbookReader {
                     reader.skip();
                 }
             } else if ("spPr".equals(element) && (shape != null || !picture)) {
-                if (shape == null) {
-                    shape = sheet.getCellTable().createShapeOfType(textBox ? 6 : 30, 0, 0, 0, 0, 0, 0);
-                }
-                readShapeProperties(reader, shape);
+                shape = readShapeProperties(reader, shape, sheet, textBox);
             } else if ("style".equals(element) && shape != null && !reader.isEmptyElement()) {
                 readStyle(reader, shape);
             } else if ("txBody".equals(element) && shape != null) {
@@ -566,27 +563,35 @@ public final class OoxmlWorkbookReader {
         return shape;
     }
 
-    /** a:spPr: the turn and flips, the preset geometry, the fill (solid, gradient, pattern or none) and the line. */
-    private static void readShapeProperties(XmlReader reader, SheetShape shape) {
-        if (reader.isEmptyElement()) {
+    /**
+     * a:spPr: the turn and flips, the preset geometry, the fill (solid, gradient, pattern or none) and the
+     * line, of the picture given or of a shape made here once its geometry is known: a text box (type 6),
+     * an ellipse as the oval object (type 3), any other as a preset shape (type 30).
+     */
+    private static SheetShape readShapeProperties(XmlReader reader, SheetShape shape, Worksheet2 sheet, boolean textBox) {
+        String[] turn = new String[3];
+        int preset = 0;
+        boolean more = !reader.isEmptyElement();
+        if (more) {
+            reader.enter();
+        } else {
             reader.skip();
-            return;
         }
-        reader.enter();
-        while (ChartUtils.readBoolean(reader)) {
-            switch (reader.current.name) {
-                case "xfrm":
-                    shape.rotation = number(reader.getAttribute("rot"), 0) / 60000.0;
-                    shape.flipH = isTrue(reader.getAttribute("flipH"));
-                    shape.flipV = isTrue(reader.getAttribute("flipV"));
-                    reader.skip();
-                    break;
-                case "prstGeom": {
-                    int index = java.util.Arrays.asList(PRESET_NAMES).indexOf(reader.getAttribute("prst"));
-                    shape.presetType = index < 0 ? 0 : PRESET_TYPES[index];
-                    reader.skip();
-                    break;
-                }
+        while (more && ChartUtils.readBoolean(reader)) {
+            String name = reader.current.name;
+            if ("xfrm".equals(name)) {
+                turn = new String[]{reader.getAttribute("rot"), reader.getAttribute("flipH"), reader.getAttribute("flipV")};
+                reader.skip();
+                continue;
+            }
+            if ("prstGeom".equals(name)) {
+                int index = java.util.Arrays.asList(PRESET_NAMES).indexOf(reader.getAttribute("prst"));
+                preset = index < 0 ? 0 : PRESET_TYPES[index];
+                reader.skip();
+                continue;
+            }
+            shape = shape != null ? shape : sheet.getCellTable().createShapeOfType(textBox ? 6 : preset == 3 ? 3 : 30, 0, 0, 0, 0, 0, 0);
+            switch (name) {
                 case "solidFill":
                     SeriesLayout.readAndStore(reader, shape.getTextHolder());
                     break;
@@ -608,6 +613,12 @@ public final class OoxmlWorkbookReader {
                     break;
             }
         }
+        shape = shape != null ? shape : sheet.getCellTable().createShapeOfType(textBox ? 6 : preset == 3 ? 3 : 30, 0, 0, 0, 0, 0, 0);
+        shape.rotation = number(turn[0], 0) / 60000.0;
+        shape.flipH = isTrue(turn[1]);
+        shape.flipV = isTrue(turn[2]);
+        shape.presetType = preset;
+        return shape;
     }
 
     /**

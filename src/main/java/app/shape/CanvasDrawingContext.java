@@ -28,6 +28,7 @@ public class CanvasDrawingContext extends BaseDrawingContext {
 
   public CanvasDrawingContext(int x, int y, CellType target, ExportOptions options, ByteSource resources, HostedShape listener, FontFallback environment) {
     super(x, y, target, options, resources, listener, environment);
+    this.backend = new CanvasShapingEngine(this);
   }
 
   /** Draws what was drawn so far on canvas; scale 1 paints one engine pixel at 96 dpi as one canvas pixel. */

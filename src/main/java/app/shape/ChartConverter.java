@@ -752,7 +752,7 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void applyDefaultText(ThemeFontRun font) {
         if (font.j0().A0() == 0) {
-            app.chart3.Triple defaultText = model.g().fonts.minor;
+            app.chart3.Triple defaultText = model.getFontStyle().fonts.minor;
             if ((String) defaultText.first == null && (String) defaultText.second == null) {
                 return;
             }
@@ -3426,7 +3426,7 @@ public final class ChartConverter implements app.core.Disposable {
                 int kind = lblFont.kind;
                 // Only ys kinds 2, 3, 4 and 13, when theme data c() is present, get direction,
                 // anchor and width.
-                if ((kind == 2 || kind == 3 || kind == 4 || kind == 13) && this.model.g().c() != null) {
+                if ((kind == 2 || kind == 3 || kind == 4 || kind == 13) && this.model.getFontStyle().c() != null) {
                     if (source.g().C0(2) != null) {
                         Geometry textFormat = lblFont.a();
                         int direction = source.h();

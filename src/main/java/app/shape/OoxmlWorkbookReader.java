@@ -100,6 +100,7 @@ public final class OoxmlWorkbookReader {
         }
         for (Object[] part : parts) {
             readSheet((Worksheet2) part[0], (String) part[1]);
+            new OoxmlChartReader(this.archive, (Worksheet2) part[0]).read((String) part[1]);
         }
     }
 

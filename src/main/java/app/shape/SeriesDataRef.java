@@ -257,7 +257,7 @@ public final class SeriesDataRef {
         boolean cached = cachedOnly || this.tokens == null;
         for (int i = 0; !cached && i < this.tokens.size(); i++) {
             Object token = this.tokens.get(i);
-            String name = (String) this.sheets.get(i);
+            String name = this.sheets == null ? null : (String) this.sheets.get(i);
             Worksheet2 sheet = name == null ? this.chart.parentSheet : this.chart.workbook.getSheetByName(name);
             if (!(token instanceof AreaRef)) {
                 items.add(typed(null, token, numbers));

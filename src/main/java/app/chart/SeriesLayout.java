@@ -5992,21 +5992,21 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             fillCol = marker.gapWidth / 100.0F;
         }
         float units;
-        // Outside stacked or paused mode the unit count is one less than the category count. For
-        // example, 5 rows give 4 units, and 1 row gives 0, which becomes 1.
-        if (catAxis.autoSize) {
-            units = (int) catAxis.minValue;
+        // On tick marks (not between categories, not paused) the unit count is one less than the
+        // category count. For example, 5 rows give 4 units, and 1 row gives 0, which becomes 1.
+        if (catAxis.hasMaxValue()) {
+            units = (int) catAxis.maxValue;
         } else {
             units = rowCount;
         }
-        if (!catAxis.stacked && !ctx.paused) {
+        if (!catAxis.crossBetween && !ctx.paused) {
             units = units - 1;
             if (units == 0.0f) units = 1.0f;
             if (catAxis.deleted) units += 0.5f;
         }
         ArrayList result = new ArrayList();
         double w = (double) rect.width / units;
-        double range = minVal - maxVal;
+        double range = maxVal - minVal;
         // The series index is checked once. A missing index returns an empty list before any point
         // is read.
         int startIdx = group.indexOfInSubset(series, level, 14);
@@ -6022,10 +6022,10 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             float width = innerWidth * fillCol;
             float gapWidth = innerWidth - innerWidth * gap;
             float left = androidx.recyclerview.widget.d_2.b(width, 2.0f, unitF * x, gapWidth * startIdx);
-            if (!catAxis.stacked && !ctx.paused) {
+            if (!catAxis.crossBetween && !ctx.paused) {
                 left -= (float) (w / 2);
             }
-            if (catAxis.inverted) {
+            if (catAxis.reversed) {
                 left = rect.x + rect.width - left - innerWidth;
             } else {
                 left = rect.x + left;

@@ -295,7 +295,7 @@ public final class ColumnLists {
         scaleValueAxis(axis, yMax, yMin, true, axis.values, axis.owner.type, axisLength);
     }
 
-    private static void scaleValueAxis(app.shape.ZoomView axis, double yMax, double yMin,
+    private static void scaleValueAxis(app.shape.ChartOptions axis, double yMax, double yMin,
             boolean hasRange, ArrayList ticks, int chartType, float length) {
         double low = hasRange ? yMin : 0.0;
         double high = hasRange ? yMax : 1.0;
@@ -373,6 +373,59 @@ public final class ColumnLists {
         int n = (int) Math.floor((axis.maxValue - axis.minValue) / unit + 1.0E-9);
         for (int i = 0; i <= n && i <= 1000; i++) {
             ticks.add(roundToUnit(axis.minValue + i * unit, unit));
+        }
+    }
+
+    /**
+     * allocateValueTicks and allocateCategorySlots for a DocumentView chart (q_2.layoutBands): the
+     * value axis (thirdTab) scaled to its primary series' values (their sums by category for the
+     * stacked types, shares of the category total for the 100% ones) along the plot's length, and
+     * the category axis (firstTab) given the categories (the series' category entries, else the
+     * point numbers 1..n).
+     */
+    public static void allocateAxes(app.shape.DocumentView view, app.chart.geom.IntRect plotRect) {
+        app.shape.ElementContainer series = view.children;
+        int type = series.elementByIndex(0).shapeType;
+        boolean stacked = app.util.StringUtil2.isStackedBar(type) || isStackedType(type);
+        boolean percent = app.util.StringUtil2.isPercentStacked(type);
+        int count = 0;
+        for (int i = 0; i < series.size(); i++) {
+            count = Math.max(count, series.elementByIndex(i).points.getCount());
+        }
+        boolean found = false;
+        double low = 0.0;
+        double high = 0.0;
+        for (int j = 0; j < count; j++) {
+            double positive = 0.0;
+            double negative = 0.0;
+            for (int i = 0; i < series.size(); i++) {
+                app.shape.ShapeNode point = series.elementByIndex(i).getAxisGroup() == 1 ? series.elementByIndex(i).points.getItemAt(j) : null;
+                if (point == null || point.hidden || Double.isNaN(point.numericValue) || Double.isInfinite(point.numericValue)) {
+                    continue;
+                }
+                double v = point.numericValue;
+                if (stacked || percent) {
+                    positive += Math.max(v, 0.0);
+                    negative += Math.min(v, 0.0);
+                    continue;
+                }
+                low = found ? Math.min(low, v) : v;
+                high = found ? Math.max(high, v) : v;
+                found = true;
+            }
+            if ((stacked || percent) && positive - negative != 0.0) {
+                double total = percent ? (positive - negative) / 100.0 : 1.0;
+                low = found ? Math.min(low, negative / total) : negative / total;
+                high = found ? Math.max(high, positive / total) : positive / total;
+                found = true;
+            }
+        }
+        boolean flipped = isFlipped(type);
+        scaleValueAxis(view.thirdTab, high, low, found, view.thirdTab.values, type, flipped ? plotRect.width : plotRect.height);
+        ArrayList categories = series.frames;
+        view.firstTab.values.clear();
+        for (int j = 0; j < count; j++) {
+            view.firstTab.values.add(categories != null && j < categories.size() ? ((Setting) categories.get(j)).value : (Object) Double.valueOf(j + 1));
         }
     }
 

@@ -200,7 +200,9 @@ public final class CellRangeDrawer {
                 if (shape instanceof WidgetCopier) {
                     Chart chart = ((WidgetCopier) shape).widget;
                     if (chart != null) {
+                        ctx.saveState();
                         chart.render(ctx, new app.chart.geom.Rect2(shapeX, shapeY, width, height));
+                        ctx.restoreState();
                     }
                     continue;
                 }

@@ -2000,9 +2000,8 @@ public final class ChartConverter implements app.core.Disposable {
         }
         dest.c(source.index);
         dest.f(source.b());
-        // V is set only in the jx0 path. It comes from the series format or the group default, and
-        // is false when both are null.
-        if (!autoLayout) {
+        // V comes from the series format or the group default, and is false when both are null.
+        {
             NodeState format = source.styleState;
             boolean flag;
             if (format == null && (format = source.currentType.defaultStyle) == null) {

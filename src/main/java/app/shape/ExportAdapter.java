@@ -3,14 +3,14 @@ package app.shape;
 import java.util.ArrayList;
 
 /**
- * The colour scheme a chart view draws with: the twelve theme colours (dk1, lt1, dk2, lt2,
- * accent1 to accent6, hlink, folHlink) that the chart's converter lays out in it, the accent
+ * The colour scheme a chart view draws with: the twelve theme colours (lt1, dk1, lt2, dk2,
+ * accent1 to accent6, hlink, folHlink, in the workbook theme's order) that the chart's converter lays out in it, the accent
  * ranges it gives, and the tint and shade steps the chart styles apply to them.
  */
 public final class ExportAdapter {
-    /** The default Office theme, in scheme order. */
+    /** The default Office theme, in the workbook theme's order. */
     private static final int[] DEFAULT_COLORS = {
-            0xFF000000, 0xFFFFFFFF, 0xFF1F497D, 0xFFEEECE1, 0xFF4F81BD, 0xFFC0504D,
+            0xFFFFFFFF, 0xFF000000, 0xFFEEECE1, 0xFF1F497D, 0xFF4F81BD, 0xFFC0504D,
             0xFF9BBB59, 0xFF8064A2, 0xFF4BACC6, 0xFFF79646, 0xFF0000FF, 0xFF800080};
 
     public DocumentView owner;
@@ -38,13 +38,13 @@ public final class ExportAdapter {
     public final Color2 schemeColor(String name) {
         int index;
         if ("dk1".equals(name) || "tx1".equals(name)) {
-            index = 0;
-        } else if ("lt1".equals(name) || "bg1".equals(name)) {
             index = 1;
+        } else if ("lt1".equals(name) || "bg1".equals(name)) {
+            index = 0;
         } else if ("dk2".equals(name) || "tx2".equals(name)) {
-            index = 2;
-        } else if ("lt2".equals(name) || "bg2".equals(name)) {
             index = 3;
+        } else if ("lt2".equals(name) || "bg2".equals(name)) {
+            index = 2;
         } else if ("hlink".equals(name)) {
             index = 10;
         } else if ("folHlink".equals(name)) {

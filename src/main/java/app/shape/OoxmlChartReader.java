@@ -176,6 +176,7 @@ final class OoxmlChartReader {
         String grouping = "clustered";
         ArrayList<Series> series = new ArrayList<>();
         boolean legend = false;
+        boolean varyColors = false;
         try {
             // the chart group being read (0 none, 1 the first one, 2 a later one) and the series part (0 tx, 1 cat, 2 val)
             int group = 0;
@@ -194,6 +195,8 @@ final class OoxmlChartReader {
                         }
                     } else if (group == 1 && "barDir".equals(name)) {
                         barDir = reader.getAttribute("val");
+                    } else if (group == 1 && "varyColors".equals(name)) {
+                        varyColors = reader.getAttribute("val") == null || OoxmlWorkbookReader.isTrue(reader.getAttribute("val"));
                     } else if (group == 1 && "grouping".equals(name) && current == null) {
                         grouping = reader.getAttribute("val");
                     } else if (group == 1 && "ser".equals(name)) {
@@ -246,12 +249,15 @@ final class OoxmlChartReader {
         this.sheet.charts.addChart(chart);
         this.sheet.getDrawing().addShape(chart.widgetCopier);
         chart.showLegend = legend;
+        // The group's vary-colours flag (each point its own colour), which the chart converter reads from the group's default format.
+        ChartGroup chartGroup = chart.elementList.getAt(0);
+        chartGroup.getCurrentFormat();
+        chartGroup.defaultStyle.isDirty = varyColors;
         for (Series s : series) {
             ChartSeries chartSeries = new ChartSeries(chart.seriesList, chart.seriesList.getCount());
             chartSeries.resetCurrentType();
-            // The engine's series keep their values as categoryFormat and their categories as valueFormat.
-            chartSeries.setCategoryText(data(s, 2));
-            chartSeries.setValueText(data(s, 1));
+            chartSeries.setValueText(data(s, 2));
+            chartSeries.setCategoryText(data(s, 1));
             String title = data(s, 0);
             if (title != null) {
                 chartSeries.setLabelText(s.formulas[0] != null ? "=" + title : s.points.get(0).isEmpty() ? null : s.points.get(0).get(0));

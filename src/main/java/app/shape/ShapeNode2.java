@@ -199,6 +199,25 @@ public final class ShapeNode2 extends ChartStepper {
          case 4:
             this.applyThemeFill(false);
             break;
+         case 6:
+         case 7:
+            // An automatic series fill (6): the palette colour of the series' index; an automatic point
+            // fill (7): its own by its index in a vary-colours series, else its series' fill.
+            if (!this.active) {
+               ShapeNode point = this.styleKind == 7 ? (ShapeNode) this.data : null;
+               ShapeNode3 series = point == null ? (ShapeNode3) this.data : point.frame == null ? null : point.frame.styleOwner;
+               if (series != null) {
+                  int index = point != null && series.varyColors ? point.indexInParent() : series.getIndex();
+                  if (point != null && !series.varyColors) {
+                     series.pathSet.resolveThemeColor();
+                     color = series.pathSet.getColor();
+                  } else {
+                     color = ((ExportAdapter)this.shape.dataModel.extra).getColors(this.shape.palette, index + 1)[index];
+                  }
+                  this.secondaryBuffer = Color2.withAlphaFrom(255, color);
+               }
+            }
+            break;
          case 14:
             // dpi 1, 9, 17, 25 and 41 tint dk1 by 0.25; 2, 10, 18 and 26 tint it by 0.05. The rest
             // map by row to accent1 to accent6, so dpi 5 and dpi 45 both give accent3.

@@ -92,7 +92,7 @@ public final class SortedPointSeries extends RecordList2<ShapeNode> implements I
     public final ShapeNode getItemAt(double d) {
         // The new node is appended at the end, not placed in sorted order.
         ShapeNode item = new ShapeNode(this.parent);
-        item.xValue = d;
+        item.numericValue = d;
         ListUtil.addTo(item, this.items);
         item.frame = this;
         this.items.size();

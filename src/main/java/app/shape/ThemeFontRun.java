@@ -176,8 +176,8 @@ public final class ThemeFontRun extends CellStyle {
         // default style font instead.
         if (StringUtil.isEmpty(name)) {
             if (parent != null) {
-                if(parent instanceof Chart && ((Chart) parent).getTitle().getStyle() != this) {
-                    final String str = ((Chart) parent).getTitle().getStyle().getFontName();
+                if(parent instanceof Chart && ((Chart) parent).title != null && ((Chart) parent).title.getStyle() != this) {
+                    final String str = ((Chart) parent).title.getStyle().getFontName();
                     return str;
                 }
 

@@ -195,6 +195,10 @@ public final class q_2 {
             app.chart3.ChartRenderer.adjustRectForRotation(view, holder, first);
         }
         rect = holder[0];
+        // Value-axis autoscale and category slots on the rectangle left so far, as the 2-D page layout (PageDecorator) does.
+        if (first != null && !first.isConnectorType()) {
+            app.columns.ColumnLists.allocateAxes(view, rect);
+        }
         // Axis label bands: the value labels beside the plot, the category labels below it.
         if (first != null && !app.shape.MathUtil.isEmpty(rect)) {
             if (view.thirdTab.visible && view.thirdTab.labelPosition != 3) {
@@ -240,12 +244,19 @@ public final class q_2 {
                     chart.render.AxisRenderer.drawGridLines(area, first, axis, false);
                 }
             }
-            // Series by type: not joined (see claims.txt: needs the value-axis autoscale).
+            drawSeries(view, area);
+            // The category labels along the category axis, the value labels along the value axis (across for the flipped bar types).
+            boolean flipped = app.columns.ColumnLists.isFlipped(first.shapeType);
             for (app.shape.AxisModel axis : axes) {
-                if (!axis.visible) {
+                if (!axis.visible || first.isConnectorType()) {
                     continue;
                 }
-                if (axis == view.firstTab || axis == view.secondTab) {
+                boolean category = axis == view.firstTab || axis == view.secondTab;
+                if (category && !flipped) {
+                    chart.render.AxisRenderer.layoutAxisLabels(g, axis, false, area.y + area.height, area, axis.values.size(), false);
+                } else if (category) {
+                    chart.render.AxisRenderer.drawLabels(g, axis, false, area.x, area, axis.values.size());
+                } else if (flipped) {
                     chart.render.AxisRenderer.drawAxisLabels(g, axis, false, area.y + area.height, area, first);
                 } else {
                     chart.render.AxisRenderer.drawValueLabels(g, axis, false, area.x, area, first);
@@ -253,6 +264,29 @@ public final class q_2 {
             }
         }
         drawLegendAndTitle(view, first);
+    }
+
+    /**
+     * The series of a 2-D chart by type: a pie's slices (its first series, as the pie is drawn seen
+     * from straight above), the clustered columns of each column series from the value axis'
+     * crossing (0, or the bound of the axis nearer to it).
+     */
+    private static void drawSeries(app.shape.DocumentView view, app.chart.geom.IntRect area) {
+        app.shape.ElementContainer series = view.children;
+        if (app.util.StringUtil2.isPie(series.elementByIndex(0).shapeType)) {
+            view.elevation = 90;
+            app.chart3.ChartRenderer.renderPieLabels(view.graphics, view);
+            return;
+        }
+        app.shape.AxisModel values = view.thirdTab;
+        double origin = Math.max(values.minValue, Math.min(values.maxValue, 0.0));
+        float baseline = (float) (area.y + area.height * (values.maxValue - origin) / (values.maxValue - values.minValue));
+        for (int i = 0; i < series.size(); i++) {
+            app.shape.ShapeNode3 node = series.elementByIndex(i);
+            if (node.shapeType == 14) {
+                app.chart.SeriesLayout.collectBarPoints(view.graphics, node, area, baseline, origin, view.firstTab.values.size());
+            }
+        }
     }
 
     /** The last two paint steps of both passes: the legend entries, then the title. */

@@ -385,6 +385,7 @@ public final class ColumnLists {
      */
     public static void allocateAxes(app.shape.DocumentView view, app.chart.geom.IntRect plotRect) {
         app.shape.ElementContainer series = view.children;
+        series.refresh();
         int type = series.elementByIndex(0).shapeType;
         boolean stacked = app.util.StringUtil2.isStackedBar(type) || isStackedType(type);
         boolean percent = app.util.StringUtil2.isPercentStacked(type);

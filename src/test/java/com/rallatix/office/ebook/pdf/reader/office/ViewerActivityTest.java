@@ -530,6 +530,57 @@ public class ViewerActivityTest {
         assertCellsShow(text, "sweet, dried", "fig");
     }
 
+    /** The pixels of the box (in sheet pixels, scaled to the view) whose colour is near rgb. */
+    private static int count(Bitmap bitmap, float scale, int left, int top, int right, int bottom, int rgb) {
+        int n = 0;
+        for (int y = (int) (top * scale); y < Math.min(bitmap.getHeight(), bottom * scale); y++) {
+            for (int x = (int) (left * scale); x < Math.min(bitmap.getWidth(), right * scale); x++) {
+                int c = bitmap.getPixel(x, y);
+                n += Math.abs(Color.red(c) - Color.red(rgb)) + Math.abs(Color.green(c) - Color.green(rgb)) + Math.abs(Color.blue(c) - Color.blue(rgb)) < 30 ? 1 : 0;
+            }
+        }
+        return n;
+    }
+
+    @Test
+    public void xlsxChartsDrawTheirBarsAndSlices() throws Exception {
+        File file = file("charts.xlsx");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+            org.apache.poi.xssf.usermodel.XSSFSheet sheet = book.createSheet("Fruit");
+            for (int r = 0; r < 3; r++) {
+                sheet.createRow(r).createCell(0).setCellValue(new String[]{"apple", "pear", "plum"}[r]);
+                sheet.getRow(r).createCell(1).setCellValue(new int[]{3, 5, 2}[r]);
+            }
+            org.apache.poi.xddf.usermodel.chart.XDDFDataSource<String> names = org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromStringCellRange(sheet, new org.apache.poi.ss.util.CellRangeAddress(0, 2, 0, 0));
+            org.apache.poi.xddf.usermodel.chart.XDDFNumericalDataSource<Double> counts = org.apache.poi.xddf.usermodel.chart.XDDFDataSourcesFactory.fromNumericCellRange(sheet, new org.apache.poi.ss.util.CellRangeAddress(0, 2, 1, 1));
+            org.apache.poi.xssf.usermodel.XSSFDrawing drawing = sheet.createDrawingPatriarch();
+            // Columns C-E (pixels 128-320) over rows 4-10 (51-170), then over rows 11-18 (170-306).
+            org.apache.poi.xssf.usermodel.XSSFChart bars = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 2, 3, 5, 10));
+            org.apache.poi.xddf.usermodel.chart.XDDFValueAxis values = bars.createValueAxis(org.apache.poi.xddf.usermodel.chart.AxisPosition.LEFT);
+            values.setCrossBetween(org.apache.poi.xddf.usermodel.chart.AxisCrossBetween.BETWEEN);
+            org.apache.poi.xddf.usermodel.chart.XDDFBarChartData columns = (org.apache.poi.xddf.usermodel.chart.XDDFBarChartData) bars.createData(org.apache.poi.xddf.usermodel.chart.ChartTypes.BAR,
+                    bars.createCategoryAxis(org.apache.poi.xddf.usermodel.chart.AxisPosition.BOTTOM), values);
+            columns.setBarDirection(org.apache.poi.xddf.usermodel.chart.BarDirection.COL);
+            columns.addSeries(names, counts);
+            bars.plot(columns);
+            org.apache.poi.xssf.usermodel.XSSFChart pie = drawing.createChart(drawing.createAnchor(0, 0, 0, 0, 2, 10, 5, 18));
+            org.apache.poi.xddf.usermodel.chart.XDDFChartData slices = pie.createData(org.apache.poi.xddf.usermodel.chart.ChartTypes.PIE, null, null);
+            slices.setVaryColors(true);
+            slices.addSeries(names, counts);
+            pie.plot(slices);
+            book.write(out);
+        }
+        ViewerActivity activity = open(file);
+        Bitmap view = draw(activity.app);
+        float scale = activity.getResources().getDisplayMetrics().density;
+        // The theme's accents: the column series in accent 1, the three slices in accents 1 to 3.
+        assertTrue("columns", count(view, scale, 128, 51, 320, 170, 0x4F81BD) > 300);
+        assertEquals(0, count(view, scale, 128, 51, 320, 170, 0xC0504D));
+        assertTrue("first slice", count(view, scale, 128, 170, 320, 306, 0x4F81BD) > 300);
+        assertTrue("second slice", count(view, scale, 128, 170, 320, 306, 0xC0504D) > 300);
+        assertTrue("third slice", count(view, scale, 128, 170, 320, 306, 0x9BBB59) > 300);
+    }
+
     @Test
     public void passwordProtectedXlsxOpensWithThePasswordAskedFor() throws Exception {
         File file = file("secret.xlsx");

@@ -177,6 +177,9 @@ final class OoxmlChartReader {
         ArrayList<Series> series = new ArrayList<>();
         boolean legend = false;
         boolean varyColors = false;
+        // The first category and value axes: deleted, tick label position, major and minor tick marks, crossing between categories.
+        String[][] axes = new String[2][];
+        String[] axis = null;
         try {
             // the chart group being read (0 none, 1 the first one, 2 a later one) and the series part (0 tx, 1 cat, 2 val)
             int group = 0;
@@ -202,18 +205,23 @@ final class OoxmlChartReader {
                     } else if (group == 1 && "ser".equals(name)) {
                         current = new Series();
                         series.add(current);
-                    } else if (current != null && ("tx".equals(name) || "cat".equals(name) || "val".equals(name)) && data == -1) {
+                    } else if (current != null && ("tx".equals(name) || "cat".equals(name) || "val".equals(name)) && data == -1 && !reader.isEmptyElement()) {
                         data = "tx".equals(name) ? 0 : "cat".equals(name) ? 1 : 2;
                     } else if (data >= 0 && ("numRef".equals(name) || "numLit".equals(name))) {
                         current.numeric[data] = true;
                     } else if (data >= 0 && "f".equals(name)) {
-                        inFormula = true;
+                        inFormula = !reader.isEmptyElement();
                         current.formulas[data] = "";
                     } else if (data >= 0 && "v".equals(name)) {
-                        inValue = true;
+                        inValue = !reader.isEmptyElement();
                         current.points.get(data).add("");
                     } else if ("legend".equals(name)) {
                         legend = true;
+                    } else if (("catAx".equals(name) || "dateAx".equals(name) || "valAx".equals(name)) && axes["valAx".equals(name) ? 1 : 0] == null) {
+                        axis = new String[5];
+                        axes["valAx".equals(name) ? 1 : 0] = axis;
+                    } else if (axis != null && ("delete".equals(name) || "tickLblPos".equals(name) || "majorTickMark".equals(name) || "minorTickMark".equals(name) || "crossBetween".equals(name))) {
+                        axis[java.util.Arrays.asList("delete", "tickLblPos", "majorTickMark", "minorTickMark", "crossBetween").indexOf(name)] = String.valueOf(reader.getAttribute("val"));
                     }
                 } else if (kind == XmlReader.TEXT || kind == XmlReader.WHITESPACE) {
                     if (inFormula) {
@@ -233,6 +241,8 @@ final class OoxmlChartReader {
                         current = null;
                     } else if ("barChart".equals(name) || "pieChart".equals(name)) {
                         group = 0;
+                    } else if ("catAx".equals(name) || "dateAx".equals(name) || "valAx".equals(name)) {
+                        axis = null;
                     }
                 }
             }
@@ -253,6 +263,14 @@ final class OoxmlChartReader {
         ChartGroup chartGroup = chart.elementList.getAt(0);
         chartGroup.getCurrentFormat();
         chartGroup.defaultStyle.isDirty = varyColors;
+        for (int i = 0; i < 2; i++) {
+            if (axes[i] != null) {
+                readAxis(i == 0 ? chart.categoryAxis : chart.valueAxis, axes[i]);
+            }
+        }
+        if (axes[1] != null && axes[1][4] != null) {
+            chart.categoryAxis.betweenCategories = !"midCat".equals(axes[1][4]);
+        }
         for (Series s : series) {
             ChartSeries chartSeries = new ChartSeries(chart.seriesList, chart.seriesList.getCount());
             chartSeries.resetCurrentType();
@@ -265,6 +283,19 @@ final class OoxmlChartReader {
             chart.seriesList.addStyledSeries(chartSeries);
         }
         return chart;
+    }
+
+    /**
+     * An axis' settings (its format): shown unless deleted; the tick labels (0 high, 1 low, 2 next
+     * to the axis, 3 none, as the chart converter passes them on) and tick marks (0 none, 1 inside,
+     * 2 outside, 3 crossing), the marks outside and none when not given.
+     */
+    private static void readAxis(ShapeGroup axis, String[] settings) {
+        axis.enabled = !OoxmlWorkbookReader.isTrue(settings[0]);
+        axis.hasFormat = true;
+        axis.labelPosition = java.util.Arrays.asList("high", "low", "nextTo", "none").indexOf(settings[1] == null ? "nextTo" : settings[1]);
+        axis.majorTickMark = java.util.Arrays.asList("none", "in", "out", "cross").indexOf(settings[2] == null ? "out" : settings[2]);
+        axis.minorTickMark = java.util.Arrays.asList("none", "in", "out", "cross").indexOf(settings[3] == null ? "none" : settings[3]);
     }
 
     /** A series part as a formula: its reference, or its cached points as an array constant; null for none. */

@@ -252,6 +252,9 @@ public final class q_2 {
                     continue;
                 }
                 boolean category = axis == view.firstTab || axis == view.secondTab;
+                // The label drawers place by position (category) and alignment (value): 1 low, 2 high, 3 at the
+                // crossing, 0 none; the axis' tick label position is 0 high, 1 low, 2 next to the axis, 3 none.
+                axis.position = axis.alignment = new int[]{2, 1, 3, 0}[axis.labelPosition & 3];
                 if (category && !flipped) {
                     chart.render.AxisRenderer.layoutAxisLabels(g, axis, false, area.y + area.height, area, axis.values.size(), false);
                 } else if (category) {

@@ -530,20 +530,20 @@ public class ViewerActivityTest {
         assertCellsShow(text, "sweet, dried", "fig");
     }
 
-    /** The pixels of the box (in sheet pixels, scaled to the view) whose colour is near rgb. */
-    private static int count(Bitmap bitmap, float scale, int left, int top, int right, int bottom, int rgb) {
+    /** The pixels of the box (in sheet pixels, scaled to the view) whose colour is within tolerance of rgb. */
+    private static int count(Bitmap bitmap, float scale, int left, int top, int right, int bottom, int rgb, int tolerance) {
         int n = 0;
         for (int y = (int) (top * scale); y < Math.min(bitmap.getHeight(), bottom * scale); y++) {
             for (int x = (int) (left * scale); x < Math.min(bitmap.getWidth(), right * scale); x++) {
                 int c = bitmap.getPixel(x, y);
-                n += Math.abs(Color.red(c) - Color.red(rgb)) + Math.abs(Color.green(c) - Color.green(rgb)) + Math.abs(Color.blue(c) - Color.blue(rgb)) < 30 ? 1 : 0;
+                n += Math.abs(Color.red(c) - Color.red(rgb)) + Math.abs(Color.green(c) - Color.green(rgb)) + Math.abs(Color.blue(c) - Color.blue(rgb)) < tolerance ? 1 : 0;
             }
         }
         return n;
     }
 
     @Test
-    public void xlsxChartsDrawTheirBarsAndSlices() throws Exception {
+    public void xlsxChartsDrawTheirBarsSlicesAndAxisLabels() throws Exception {
         File file = file("charts.xlsx");
         try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
             org.apache.poi.xssf.usermodel.XSSFSheet sheet = book.createSheet("Fruit");
@@ -574,11 +574,12 @@ public class ViewerActivityTest {
         Bitmap view = draw(activity.app);
         float scale = activity.getResources().getDisplayMetrics().density;
         // The theme's accents: the column series in accent 1, the three slices in accents 1 to 3.
-        assertTrue("columns", count(view, scale, 128, 51, 320, 170, 0x4F81BD) > 300);
-        assertEquals(0, count(view, scale, 128, 51, 320, 170, 0xC0504D));
-        assertTrue("first slice", count(view, scale, 128, 170, 320, 306, 0x4F81BD) > 300);
-        assertTrue("second slice", count(view, scale, 128, 170, 320, 306, 0xC0504D) > 300);
-        assertTrue("third slice", count(view, scale, 128, 170, 320, 306, 0x9BBB59) > 300);
+        assertTrue("columns", count(view, scale, 128, 51, 320, 170, 0x4F81BD, 30) > 300);
+        assertEquals(0, count(view, scale, 128, 51, 320, 170, 0xC0504D, 30));
+        assertTrue("axis labels", count(view, scale, 128, 51, 320, 170, 0x000000, 200) > 20);
+        assertTrue("first slice", count(view, scale, 128, 170, 320, 306, 0x4F81BD, 30) > 300);
+        assertTrue("second slice", count(view, scale, 128, 170, 320, 306, 0xC0504D, 30) > 300);
+        assertTrue("third slice", count(view, scale, 128, 170, 320, 306, 0x9BBB59, 30) > 300);
     }
 
     @Test

@@ -3,13 +3,16 @@ package app.shape;
 import app.archive.ZipArchive;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * The charts of a sheet of an Office Open XML package: the graphic frames of the sheet's drawing
  * part (xl/drawings/drawingN.xml) that hold a chart part (xl/charts/chartN.xml), each read into a
  * Chart on the sheet, placed by its cell anchor. A chart part gives the chart type of its first
- * bar or pie group and its series: the name (c:tx), categories (c:cat) and values (c:val), each by
- * its cell reference (c:f) or, without one, by its cached points.
+ * bar or pie group (bar direction, grouping, vary colours) and its series: the name (c:tx),
+ * categories (c:cat) and values (c:val), each by its cell reference (c:f) or, without one, by its
+ * cached points; whether it shows a legend; and of its first category and value axes whether they
+ * are deleted, their tick labels and marks and whether the values cross between the categories.
  */
 final class OoxmlChartReader {
     private final ZipArchive archive;
@@ -221,7 +224,7 @@ final class OoxmlChartReader {
                         axis = new String[5];
                         axes["valAx".equals(name) ? 1 : 0] = axis;
                     } else if (axis != null && ("delete".equals(name) || "tickLblPos".equals(name) || "majorTickMark".equals(name) || "minorTickMark".equals(name) || "crossBetween".equals(name))) {
-                        axis[java.util.Arrays.asList("delete", "tickLblPos", "majorTickMark", "minorTickMark", "crossBetween").indexOf(name)] = String.valueOf(reader.getAttribute("val"));
+                        axis[Arrays.asList("delete", "tickLblPos", "majorTickMark", "minorTickMark", "crossBetween").indexOf(name)] = String.valueOf(reader.getAttribute("val"));
                     }
                 } else if (kind == XmlReader.TEXT || kind == XmlReader.WHITESPACE) {
                     if (inFormula) {
@@ -287,15 +290,15 @@ final class OoxmlChartReader {
 
     /**
      * An axis' settings (its format): shown unless deleted; the tick labels (0 high, 1 low, 2 next
-     * to the axis, 3 none, as the chart converter passes them on) and tick marks (0 none, 1 inside,
-     * 2 outside, 3 crossing), the marks outside and none when not given.
+     * to the axis, 3 none, as the chart converter passes them on) and tick marks (0 crossing, 1
+     * inside, 2 none, 3 outside, numbered alike), the marks outside and none when not given.
      */
     private static void readAxis(ShapeGroup axis, String[] settings) {
         axis.enabled = !OoxmlWorkbookReader.isTrue(settings[0]);
         axis.hasFormat = true;
-        axis.labelPosition = java.util.Arrays.asList("high", "low", "nextTo", "none").indexOf(settings[1] == null ? "nextTo" : settings[1]);
-        axis.majorTickMark = java.util.Arrays.asList("none", "in", "out", "cross").indexOf(settings[2] == null ? "out" : settings[2]);
-        axis.minorTickMark = java.util.Arrays.asList("none", "in", "out", "cross").indexOf(settings[3] == null ? "none" : settings[3]);
+        axis.labelPosition = Arrays.asList("high", "low", "nextTo", "none").indexOf(settings[1] == null ? "nextTo" : settings[1]);
+        axis.majorTickMark = Arrays.asList("cross", "in", "none", "out").indexOf(settings[2] == null ? "out" : settings[2]);
+        axis.minorTickMark = Arrays.asList("cross", "in", "none", "out").indexOf(settings[3] == null ? "none" : settings[3]);
     }
 
     /** A series part as a formula: its reference, or its cached points as an array constant; null for none. */

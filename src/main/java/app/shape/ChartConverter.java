@@ -3765,9 +3765,9 @@ public final class ChartConverter implements app.core.Disposable {
                         ? countryCode != 86 ? countryCode != 90 ? "Axis Title" : "Eksen Ba\u015fl\u0131\u011f\u0131"
                         : "\u5750\u6807\u8f74\u6807\u9898" : "\u8ef8\u30bf\u30a4\u30c8\u30eb";
             }
-        } else if (formatting.text == null) {
-            // Without M, a text that is still null becomes "". Only a text that is already set is
-            // replaced by C() and has its sequences applied.
+        } else if (titleSettings.C() == null) {
+            // Without M, a title without text of its own gets "". A title's own text C() is
+            // taken with its sequences applied.
             formatting.text = "";
         } else {
             formatting.text = titleSettings.C();

@@ -11,7 +11,7 @@ import java.util.Arrays;
  * Chart on the sheet, placed by its cell anchor. A chart part gives the chart type of its first
  * bar or pie group (bar direction, grouping, vary colours) and its series: the name (c:tx),
  * categories (c:cat) and values (c:val), each by its cell reference (c:f) or, without one, by its
- * cached points; whether it shows a legend; and of its first category and value axes whether they
+ * cached points; its title's text and whether it shows a legend; and of its first category and value axes whether they
  * are deleted, their tick labels and marks and whether the values cross between the categories.
  */
 final class OoxmlChartReader {
@@ -183,6 +183,10 @@ final class OoxmlChartReader {
         // The first category and value axes: deleted, tick label position, major and minor tick marks, crossing between categories.
         String[][] axes = new String[2][];
         String[] axis = null;
+        // The chart title's text (its runs), while the title before the plot area is read.
+        StringBuilder title = null;
+        boolean inTitle = false;
+        boolean inRun = false;
         try {
             // the chart group being read (0 none, 1 the first one, 2 a later one) and the series part (0 tx, 1 cat, 2 val)
             int group = 0;
@@ -220,6 +224,11 @@ final class OoxmlChartReader {
                         current.points.get(data).add("");
                     } else if ("legend".equals(name)) {
                         legend = true;
+                    } else if ("title".equals(name) && type == -1 && axis == null && title == null) {
+                        title = new StringBuilder();
+                        inTitle = !reader.isEmptyElement();
+                    } else if (inTitle && "t".equals(name)) {
+                        inRun = !reader.isEmptyElement();
                     } else if (("catAx".equals(name) || "dateAx".equals(name) || "valAx".equals(name)) && axes["valAx".equals(name) ? 1 : 0] == null) {
                         axis = new String[5];
                         axes["valAx".equals(name) ? 1 : 0] = axis;
@@ -227,14 +236,20 @@ final class OoxmlChartReader {
                         axis[Arrays.asList("delete", "tickLblPos", "majorTickMark", "minorTickMark", "crossBetween").indexOf(name)] = String.valueOf(reader.getAttribute("val"));
                     }
                 } else if (kind == XmlReader.TEXT || kind == XmlReader.WHITESPACE) {
-                    if (inFormula) {
+                    if (inRun) {
+                        title.append(reader.current.value);
+                    } else if (inFormula) {
                         current.formulas[data] += reader.current.value;
                     } else if (inValue) {
                         ArrayList<String> values = current.points.get(data);
                         values.set(values.size() - 1, values.get(values.size() - 1) + reader.current.value);
                     }
                 } else if (kind == XmlReader.END_ELEMENT) {
-                    if ("f".equals(name)) {
+                    if ("t".equals(name)) {
+                        inRun = false;
+                    } else if ("title".equals(name)) {
+                        inTitle = false;
+                    } else if ("f".equals(name)) {
                         inFormula = false;
                     } else if ("v".equals(name)) {
                         inValue = false;
@@ -262,6 +277,9 @@ final class OoxmlChartReader {
         this.sheet.charts.addChart(chart);
         this.sheet.getDrawing().addShape(chart.widgetCopier);
         chart.showLegend = legend;
+        if (title != null && title.length() > 0) {
+            chart.getTitle().setText(title.toString());
+        }
         // The group's vary-colours flag (each point its own colour), which the chart converter reads from the group's default format.
         ChartGroup chartGroup = chart.elementList.getAt(0);
         chartGroup.getCurrentFormat();
@@ -279,9 +297,9 @@ final class OoxmlChartReader {
             chartSeries.resetCurrentType();
             chartSeries.setValueText(data(s, 2));
             chartSeries.setCategoryText(data(s, 1));
-            String title = data(s, 0);
-            if (title != null) {
-                chartSeries.setLabelText(s.formulas[0] != null ? "=" + title : s.points.get(0).isEmpty() ? null : s.points.get(0).get(0));
+            String name = data(s, 0);
+            if (name != null) {
+                chartSeries.setLabelText(s.formulas[0] != null ? "=" + name : s.points.get(0).isEmpty() ? null : s.points.get(0).get(0));
             }
             chart.seriesList.addStyledSeries(chartSeries);
         }

@@ -752,7 +752,7 @@ public final class ChartConverter implements app.core.Disposable {
      */
     public final void applyDefaultText(ThemeFontRun font) {
         if (font.j0().A0() == 0) {
-            app.chart3.Triple defaultText = model.g().fonts.minor;
+            app.chart3.Triple defaultText = model.getFontStyle().fonts.minor;
             if ((String) defaultText.first == null && (String) defaultText.second == null) {
                 return;
             }
@@ -2000,9 +2000,8 @@ public final class ChartConverter implements app.core.Disposable {
         }
         dest.c(source.index);
         dest.f(source.b());
-        // V is set only in the jx0 path. It comes from the series format or the group default, and
-        // is false when both are null.
-        if (!autoLayout) {
+        // V comes from the series format or the group default, and is false when both are null.
+        {
             NodeState format = source.styleState;
             boolean flag;
             if (format == null && (format = source.currentType.defaultStyle) == null) {
@@ -3426,7 +3425,7 @@ public final class ChartConverter implements app.core.Disposable {
                 int kind = lblFont.kind;
                 // Only ys kinds 2, 3, 4 and 13, when theme data c() is present, get direction,
                 // anchor and width.
-                if ((kind == 2 || kind == 3 || kind == 4 || kind == 13) && this.model.g().c() != null) {
+                if ((kind == 2 || kind == 3 || kind == 4 || kind == 13) && this.model.getFontStyle().c() != null) {
                     if (source.g().C0(2) != null) {
                         Geometry textFormat = lblFont.a();
                         int direction = source.h();
@@ -3766,9 +3765,9 @@ public final class ChartConverter implements app.core.Disposable {
                         ? countryCode != 86 ? countryCode != 90 ? "Axis Title" : "Eksen Ba\u015fl\u0131\u011f\u0131"
                         : "\u5750\u6807\u8f74\u6807\u9898" : "\u8ef8\u30bf\u30a4\u30c8\u30eb";
             }
-        } else if (formatting.text == null) {
-            // Without M, a text that is still null becomes "". Only a text that is already set is
-            // replaced by C() and has its sequences applied.
+        } else if (titleSettings.C() == null) {
+            // Without M, a title without text of its own gets "". A title's own text C() is
+            // taken with its sequences applied.
             formatting.text = "";
         } else {
             formatting.text = titleSettings.C();

@@ -176,7 +176,7 @@ public final class ThemeFontRun extends CellStyle {
         // default style font instead.
         if (StringUtil.isEmpty(name)) {
             if (parent != null) {
-                if(parent instanceof Chart) {
+                if(parent instanceof Chart && ((Chart) parent).title != null && ((Chart) parent).title.getStyle() != this) {
                     final String str = ((Chart) parent).title.getStyle().getFontName();
                     return str;
                 }

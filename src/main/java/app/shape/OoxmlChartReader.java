@@ -168,7 +168,7 @@ final class OoxmlChartReader {
         }
     }
 
-    /** The chart part read into a new chart on the sheet; null when it holds no bar or pie group. */
+    /** The chart part read into a new chart on the sheet; null when it holds no clustered column or pie group. */
     private Chart readChart(String part) {
         XmlReader reader = open(part);
         if (reader == null) {
@@ -272,6 +272,11 @@ final class OoxmlChartReader {
         }
         if (type == 14) {
             type = ("bar".equals(barDir) ? 6 : 14) + ("stacked".equals(grouping) ? 1 : "percentStacked".equals(grouping) ? 2 : 0);
+        }
+        // The 2-D chart pass draws clustered columns and pies (q_2.drawSeries); the bar, stacked and
+        // 100% stacked types are not read, as their layouts are not joined (their axes' grid lines do not end).
+        if (type != 14 && type != 44) {
+            return null;
         }
         Chart chart = new Chart(type, this.sheet);
         this.sheet.charts.addChart(chart);

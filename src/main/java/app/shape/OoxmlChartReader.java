@@ -6,9 +6,9 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * The charts of a sheet of an Office Open XML package: the graphic frames of the sheet's drawing
- * part (xl/drawings/drawingN.xml) that hold a chart part (xl/charts/chartN.xml), each read into a
- * Chart on the sheet, placed by its cell anchor. A chart part gives the chart type of its first
+ * The charts of a sheet of an Office Open XML package: a chart part (xl/charts/chartN.xml) that a
+ * graphic frame of the sheet's drawing part holds, read into a Chart on the sheet (the drawing
+ * part's reader, OoxmlWorkbookReader.readDrawing, places it by its anchor). A chart part gives the chart type of its first
  * bar or pie group (bar direction, grouping, vary colours) and its series: the name (c:tx),
  * categories (c:cat) and values (c:val), each by its cell reference (c:f) or, without one, by its
  * cached points; its title's text and whether it shows a legend; and of its first category and value axes whether they
@@ -23,136 +23,12 @@ final class OoxmlChartReader {
         this.sheet = sheet;
     }
 
-    /** Reads the charts of the drawing part that the sheet part refers to, if any. */
-    void read(String sheetPart) {
-        for (String[] rel : relationships(sheetPart)) {
-            if (rel[1].endsWith("/drawing")) {
-                readDrawing(OoxmlWorkbookReader.resolve(folder(sheetPart), rel[2]));
-            }
-        }
-    }
-
-    private static String folder(String part) {
-        return part.substring(0, part.lastIndexOf('/') + 1);
-    }
-
     private XmlReader open(String part) {
         if (part == null || this.archive.containsEntry(part) == -1) {
             return null;
         }
         InputStream input = this.archive.archive.openStream(part);
         return input == null ? null : new XmlReader(input);
-    }
-
-    /** The relationships of a part, each as {id, type, target}. */
-    private ArrayList<String[]> relationships(String part) {
-        ArrayList<String[]> relationships = new ArrayList<>();
-        String folder = folder(part);
-        XmlReader reader = open(folder + "_rels/" + part.substring(folder.length()) + ".rels");
-        if (reader == null) {
-            return relationships;
-        }
-        try {
-            while (reader.read()) {
-                if (reader.current.index == XmlReader.ELEMENT && "Relationship".equals(reader.current.name)
-                        && !"External".equals(reader.getAttribute("TargetMode"))) {
-                    relationships.add(new String[]{reader.getAttribute("Id"), String.valueOf(reader.getAttribute("Type")),
-                            reader.getAttribute("Target")});
-                }
-            }
-        } finally {
-            reader.close();
-        }
-        return relationships;
-    }
-
-    /**
-     * The anchors (two-cell, one-cell, absolute) of the drawing part whose graphic frame holds a
-     * chart: from and to give the cell and EMU offset of each corner, ext the size of the others.
-     */
-    private void readDrawing(String part) {
-        ArrayList<String[]> rels = relationships(part);
-        XmlReader reader = open(part);
-        if (reader == null) {
-            return;
-        }
-        try {
-            // column, column offset, row, row offset of from (0-3) and to (4-7); the size in EMU (8, 9); the position (10, 11)
-            long[] anchor = new long[12];
-            int corner = -1;
-            int field = -1;
-            String chartId = null;
-            while (reader.read()) {
-                int kind = reader.current.index;
-                String name = reader.current.name;
-                if (kind == XmlReader.ELEMENT) {
-                    if (name.endsWith("Anchor")) {
-                        anchor = new long[12];
-                        chartId = null;
-                    } else if ("from".equals(name) || "to".equals(name)) {
-                        corner = "from".equals(name) ? 0 : 4;
-                    } else if (corner >= 0 && ("col".equals(name) || "colOff".equals(name) || "row".equals(name) || "rowOff".equals(name))) {
-                        field = corner + ("col".equals(name) ? 0 : "colOff".equals(name) ? 1 : "row".equals(name) ? 2 : 3);
-                    } else if ("ext".equals(name) && reader.getAttribute("cx") != null && anchor[8] == 0 && anchor[9] == 0) {
-                        anchor[8] = Long.parseLong(reader.getAttribute("cx").trim());
-                        anchor[9] = Long.parseLong(reader.getAttribute("cy").trim());
-                    } else if ("pos".equals(name) && reader.getAttribute("x") != null) {
-                        anchor[10] = Long.parseLong(reader.getAttribute("x").trim());
-                        anchor[11] = Long.parseLong(reader.getAttribute("y").trim());
-                    } else if ("chart".equals(name) && reader.getAttribute("id") != null) {
-                        chartId = reader.getAttribute("id");
-                    }
-                } else if (kind == XmlReader.TEXT && field >= 0) {
-                    anchor[field] = Long.parseLong(reader.current.value.trim());
-                } else if (kind == XmlReader.END_ELEMENT) {
-                    if ("from".equals(name) || "to".equals(name)) {
-                        corner = -1;
-                    } else if (name.endsWith("Anchor") && chartId != null) {
-                        for (String[] rel : rels) {
-                            if (chartId.equals(rel[0]) && rel[1].endsWith("/chart")) {
-                                Chart chart = readChart(OoxmlWorkbookReader.resolve(folder(part), rel[2]));
-                                if (chart != null) {
-                                    place(chart.widgetCopier, name, anchor);
-                                }
-                            }
-                        }
-                        chartId = null;
-                    }
-                    field = -1;
-                }
-            }
-        } finally {
-            reader.close();
-        }
-    }
-
-    /** Places the chart's shape at its anchor, in pixels (9525 EMU each). */
-    private void place(SheetShape shape, String anchorKind, long[] anchor) {
-        Worksheet4 cells = this.sheet.cellData;
-        int column = (int) anchor[0];
-        int row = (int) anchor[2];
-        int left = (int) (anchor[1] / 9525);
-        int top = (int) (anchor[3] / 9525);
-        if ("absoluteAnchor".equals(anchorKind)) {
-            column = 0;
-            row = 0;
-            left = (int) (anchor[10] / 9525);
-            top = (int) (anchor[11] / 9525);
-        }
-        int width = (int) (anchor[8] / 9525);
-        int height = (int) (anchor[9] / 9525);
-        if ("twoCellAnchor".equals(anchorKind)) {
-            width = (int) (anchor[5] / 9525) - left;
-            for (int c = column; c < anchor[4]; c++) {
-                width += cells.getColumnWidthPixels(c);
-            }
-            height = (int) (anchor[7] / 9525) - top;
-            for (int r = row; r < anchor[6]; r++) {
-                height += cells.getRowHeightPixels(r);
-            }
-            shape.setAnchorMode(2);
-        }
-        shape.place(row, top, column, left, height, width);
     }
 
     /** One series as the chart part gives it: name, categories and values, each a reference or cached points. */
@@ -169,7 +45,7 @@ final class OoxmlChartReader {
     }
 
     /** The chart part read into a new chart on the sheet; null when it holds no clustered column or pie group. */
-    private Chart readChart(String part) {
+    Chart readChart(String part) {
         XmlReader reader = open(part);
         if (reader == null) {
             return null;

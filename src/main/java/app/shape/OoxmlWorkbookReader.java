@@ -105,7 +105,6 @@ public final class OoxmlWorkbookReader {
         }
         for (Object[] part : parts) {
             readSheet((Worksheet2) part[0], (String) part[1]);
-            new OoxmlChartReader(this.archive, (Worksheet2) part[0]).read((String) part[1]);
         }
     }
 
@@ -421,8 +420,8 @@ public final class OoxmlWorkbookReader {
     /**
      * The sheet's drawing part: the shape (xdr:sp; a text box when txBox is set), connector
      * (xdr:cxnSp) or picture (xdr:pic) of each anchor as a drawing object of the sheet, placed by
-     * its anchor's cells (twoCellAnchor, oneCellAnchor) or its position (absoluteAnchor). Groups
-     * are left out, and so are charts (xdr:graphicFrame) here.
+     * its anchor's cells (twoCellAnchor, oneCellAnchor) or its position (absoluteAnchor), and the
+     * chart of each graphic frame (xdr:graphicFrame). Groups are left out.
      */
     private void readDrawing(Worksheet2 sheet, String part) {
         HashMap<String, String> targets = targets(part);
@@ -469,8 +468,11 @@ public final class OoxmlWorkbookReader {
                         size = new int[]{pixels(reader.getAttribute("cx")), pixels(reader.getAttribute("cy"))};
                         reader.skip();
                     } else if ("graphicFrame".equals(name)) {
-                        // Charts are not read here (a chart's drawing object is placed as the others, by place).
-                        reader.skip();
+                        String target = targets.get(chartId(reader));
+                        Chart chart = target == null ? null : new OoxmlChartReader(this.archive, sheet).readChart(target);
+                        if (chart != null) {
+                            place(chart.widgetCopier, cells, from, to, position, size);
+                        }
                     } else if ("sp".equals(name) || "cxnSp".equals(name) || "pic".equals(name)) {
                         SheetShape shape = readShape(sheet, reader, targets);
                         if (shape != null) {
@@ -678,6 +680,26 @@ public final class OoxmlWorkbookReader {
                 reader.skip();
             }
         }
+    }
+
+    /** The relationship id of the chart (c:chart) in the graphic frame the reader stands on; the reader moves past the frame. */
+    private static String chartId(XmlReader reader) {
+        String id = null;
+        int depth = 0;
+        do {
+            if (reader.current.index == XmlReader.ELEMENT) {
+                if ("chart".equals(reader.current.name)) {
+                    id = reader.getAttribute("id");
+                }
+                if (!reader.isEmptyElement()) {
+                    depth++;
+                }
+            } else if (reader.current.index == XmlReader.END_ELEMENT) {
+                depth--;
+            }
+            reader.read();
+        } while (depth > 0);
+        return id;
     }
 
     /** The text of a:txBody: the a:t runs of its paragraphs, a line break between paragraphs. */

@@ -1046,7 +1046,7 @@ public final class WorkbookLoader {
                 // The package stays attached while OOXML is loaded and is dropped afterwards
                 // unless keepPackage is set.
                 wb.pivot = pivotInfo;
-                OoxmlWorkbookReader.load(wb, this.loadOptions, false);
+                StringUtil2.loadOoxml(wb, this.loadOptions, false);
                 if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }
@@ -1059,7 +1059,7 @@ public final class WorkbookLoader {
             case 10: {
                 Workbook2 wb = this.context;
                 wb.pivot = pivotInfo;
-                OoxmlWorkbookReader.load(wb, this.loadOptions, true);
+                StringUtil2.loadOoxml(wb, this.loadOptions, true);
                 if (!this.loadOptions.bold) {
                     this.context.pivot = null;
                 }

@@ -3,6 +3,11 @@ package app.util;
 /** Value and builder text conversions (the engine's second string helper). */
 public final class StringUtil2 {
 
+    /** The Office Open XML workbook loader's entry point (xml: a SpreadsheetML package of format 6 to 10): OoxmlWorkbookReader. */
+    public static void loadOoxml(app.shape.Workbook2 workbook, app.shape.TextStyle options, boolean xml) {
+        app.shape.OoxmlWorkbookReader.load(workbook, options, xml);
+    }
+
     /**
      * The standard normal distribution from 0 to z (NORMSDIST(z) - 0.5): half the error function
      * of z / sqrt(2), which is the regularized lower incomplete gamma P(1/2, z^2 / 2).

@@ -21,12 +21,14 @@ import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.DirectoryUtils;
+import com.rallatix.office.ebook.pdf.reader.testing.ListsTestSupport;
 import com.rallatix.office.ebook.pdf.reader.ui.home.ToolBoxFragment;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.encryption.InvalidPasswordException;
 import org.apache.poi.xwpf.usermodel.XWPFDocument;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -43,7 +45,9 @@ import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 /**
  * The jobs started from the tools hub, each through its tile and the picker's result.
@@ -72,6 +76,11 @@ public class PDFToolsActivityTest {
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         root.layout(0, 0, 1080, 1920);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        ListsTestSupport.tearDown();
     }
 
     /** Taps a tile, then answers the picker it opens with the given file. */
@@ -224,5 +233,24 @@ public class PDFToolsActivityTest {
             assertFalse(document.isEncrypted());
             assertNotNull(document.getPage(0));
         }
+    }
+
+    /** Starts a select screen (a tile's picker), picks a sort in its sort sheet and returns the names it lists. */
+    private static List<String> sortedIn(Class<? extends Activity> screen, int sortId) throws Exception {
+        ListsTestSupport.tearDown();
+        Activity select = ListsTestSupport.start(screen);
+        shadowOf(select).clickMenuItem(R.id.action_sort);
+        ListsTestSupport.idle();
+        ShadowDialog.getLatestDialog().findViewById(sortId).performClick();
+        return ListsTestSupport.titles(select.findViewById(R.id.recycleSelectPdfFile), R.id.tvPdfTitle);
+    }
+
+    @Test
+    public void selectScreensListInTheSortChosen() throws Exception {
+        for (String name : new String[]{"b.xlsx:100", "a.xls:300", "c.xlsx:200", "b.txt:100", "a.docx:300", "c.txt:200"}) {
+            ListsTestSupport.putFile(name.split(":")[0], Integer.parseInt(name.split(":")[1]), 1_700_000_000_000L);
+        }
+        assertEquals(Arrays.asList("a.xls", "c.xlsx", "b.xlsx"), sortedIn(SelectExcelActivity.class, R.id.sizeLS));
+        assertEquals(Arrays.asList("c.txt", "b.txt", "a.docx"), sortedIn(SelectTextWordActivity.class, R.id.nameZa));
     }
 }

@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.os.Environment;
 
+import com.rallatix.office.ebook.pdf.reader.pdfreader.fragments.DocFragment;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 
 import java.io.File;
@@ -164,10 +165,11 @@ public class DbHelper extends SQLiteOpenHelper {
         return getFilesInDirectory(directory);
     }
 
-    /** The documents on the device's storage whose extension is one of these (any case). */
+    /** The documents on the device's storage whose extension is one of these (any case), in the saved sort. */
     public ArrayList<PdfDataType> findFiles(String... extensions) {
         ArrayList<PdfDataType> list = new ArrayList<>();
         scan(Environment.getExternalStorageDirectory(), Arrays.asList(extensions), list, true);
+        DocFragment.sortList(context, list);
         return list;
     }
 

@@ -209,9 +209,7 @@ public class DocFragment extends FileListFragment {
 
         @Override
         public ArrayList<PdfDataType> doInBackground(Void... voids) {
-            ArrayList<PdfDataType> list = dbHelper.findFiles(TYPE_EXTENSIONS[type]);
-            sortList(dbHelper.context, list);
-            return list;
+            return dbHelper.findFiles(TYPE_EXTENSIONS[type]);
         }
 
         @Override

@@ -7,12 +7,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.MenuItem;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.databinding.ActivityOrganizePagesBinding;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PDFPage;
 
@@ -52,6 +54,12 @@ public class ShareAsPictureActivity extends AppCompatActivity {
         setContentView(binding.getRoot());
         setSupportActionBar(binding.toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        // The layout's texts are the organize screen's (a subclass), which keeps them.
+        if (getClass() == ShareAsPictureActivity.class) {
+            setTitle(R.string.share_as_pictures);
+            binding.rLayInfoTapMoreOptions.setVisibility(View.GONE);
+            ((TextView) binding.rlCreatePdf.getChildAt(0)).setText(R.string.share);
+        }
 
         pdfPath = Uri.parse(getIntent().getStringExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_PATH")).getPath();
         binding.recycleOrganizePages.setLayoutManager(new GridLayoutManager(this, 3));

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rallatix.office.ebook.pdf.reader.MainActivity;
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.SplashActivity;
+import com.rallatix.office.ebook.pdf.reader.StorageAccess;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
 
 import org.junit.Test;
@@ -39,6 +41,10 @@ public class SelectLanguageActivityTest {
         assertEquals("fr", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SplashActivity.class.getName(), next.getComponent().getClassName());
+        StorageAccess.set(true);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        BottomNavigationView nav = main.findViewById(R.id.nav_view);
+        assertEquals("Accueil", nav.getMenu().findItem(R.id.navigation_home).getTitle().toString());
     }
 
     @Test

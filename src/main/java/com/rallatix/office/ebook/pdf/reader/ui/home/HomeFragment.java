@@ -34,6 +34,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
+import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.models.PdfDataType;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.searchview.MaterialSearchView;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
@@ -180,10 +181,10 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
     public final void onResume() {
         super.onResume();
         try {
-            // preferences is assigned only in setupViews. Before permission is granted it is null,
-            // and the catch absorbs the exception. A changed language rebuilds the views.
-            String currentLanguage = preferences.getString("prefs_language", "en");
-            if (!TextUtils.equals(language, currentLanguage)) {
+            // language is set only in setupViews. Before permission is granted it is null and
+            // nothing is rebuilt. A language changed in Settings rebuilds the views.
+            String currentLanguage = new SharedPref(getActivity()).getSelectedLanguage();
+            if (language != null && !TextUtils.equals(language, currentLanguage)) {
                 setupViews();
             }
         } catch (Exception ignored) {
@@ -226,7 +227,7 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         gridViewEnabled = preferences.getBoolean("prefs_grid_view_enabled", false);
-        language = preferences.getString("prefs_language", "en");
+        language = new SharedPref(getActivity()).getSelectedLanguage();
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawerLayout.addDrawerListener(toggle);

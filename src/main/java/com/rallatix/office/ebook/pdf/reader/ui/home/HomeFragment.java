@@ -299,12 +299,13 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
 
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
+                tab.view.setBackgroundColor(
+                        getResources().getColor(R.color.white_change, null));
             }
 
             @Override
             public void onTabReselected(TabLayout.Tab tab) {
-                tab.view.setBackgroundColor(
-                        getResources().getColor(R.color.white_change, null));
+                onTabSelected(tab);
             }
         });
 

@@ -35,7 +35,7 @@ public final class FontDescriptor {
    }
 
    private Paint paintAt(float pixelSize) {
-      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+      Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.LINEAR_TEXT_FLAG | Paint.SUBPIXEL_TEXT_FLAG);
       paint.setTypeface(this.typeface);
       paint.setTextSize(pixelSize);
       return paint;

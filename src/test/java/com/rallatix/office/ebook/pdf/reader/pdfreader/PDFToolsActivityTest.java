@@ -171,21 +171,39 @@ public class PDFToolsActivityTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void excelFileBecomesAPdfHoldingItsCells() throws Exception {
         File xlsx = new File(inputs, "prices.xlsx");
         try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook();
              OutputStream out = new FileOutputStream(xlsx)) {
-            org.apache.poi.ss.usermodel.Row row = book.createSheet("Prices").createRow(0);
-            row.createCell(0).setCellValue("Apples");
-            row.createCell(1).setCellValue(42);
+            org.apache.poi.ss.usermodel.Sheet sheet = book.createSheet("Prices");
+            for (int r = 0; r < 3; r++) {
+                sheet.createRow(r).createCell(0).setCellValue(new String[]{"Apples", "Pears", "Plums"}[r]);
+                sheet.getRow(r).createCell(1).setCellValue(new double[]{12.75, 0.5, 9.99}[r]);
+            }
             book.write(out);
         }
         runTile(R.id.recycleCreatePdf, 2, xlsx);
 
         answer("prices");
         openedViewer();
-        String text = ToolTestFiles.text(new File(new DirectoryUtils(activity).getOrCreatePdfDirectory(), "prices.pdf"));
-        assertTrue(text, text.contains("Apples") && text.contains("42"));
+        File pdf = new File(new DirectoryUtils(activity).getOrCreatePdfDirectory(), "prices.pdf");
+        String text = ToolTestFiles.text(pdf);
+        assertTrue(text, text.contains("Apples") && text.contains("12.75"));
+        // The right-aligned numbers end inside column B's clip: two 64-pixel columns (96 pt) from
+        // where Apples starts, less the 1.5 pt padding on either side.
+        float[] at = new float[2];
+        try (PDDocument document = Loader.loadPDF(pdf)) {
+            new org.apache.pdfbox.text.PDFTextStripper() {
+                @Override
+                protected void writeString(String word, java.util.List<org.apache.pdfbox.text.TextPosition> glyphs) {
+                    org.apache.pdfbox.text.TextPosition last = glyphs.get(glyphs.size() - 1);
+                    at[0] = word.equals("Apples") ? glyphs.get(0).getXDirAdj() : at[0];
+                    at[1] = Character.isDigit(word.charAt(0)) ? Math.max(at[1], last.getXDirAdj() + last.getWidthDirAdj()) : at[1];
+                }
+            }.getText(document);
+        }
+        assertTrue(at[1] + " past " + (at[0] + 93), at[1] > 0 && at[1] <= at[0] + 93);
     }
 
     @Test

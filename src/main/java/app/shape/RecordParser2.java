@@ -1403,7 +1403,8 @@ public class RecordParser2
 			return;
 		}
 		CipherSpec view = sheet.getView();
-		view.flags = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
+		// WINDOW2's flag 0x2 shows the grid lines; the view's flag 0x2 hides them (isGridlinesHidden).
+		view.flags = (DocUtils.readUnsignedShort(0, recordData) & 0xffff) ^ 2;
 		view.topRow = DocUtils.readUnsignedShort(2, recordData) & 0xffff;
 		view.leftColumn = DocUtils.readUnsignedShort(4, recordData) & 0xffff;
 		int gridColor = DocUtils.readUnsignedShort(6, recordData) & 0xffff;

@@ -476,6 +476,11 @@ public class ViewerActivityTest {
         return (SSControl) ((MainControl) activity.getControl()).getAppControl();
     }
 
+    /** The view the cells are drawn in. */
+    private static View sheetView(ViewerActivity activity) {
+        return ((ViewGroup) sheets(activity).getView()).getChildAt(0);
+    }
+
     /** Opens the spreadsheet and checks that find reaches each text that its cells must show. */
     private static void assertCellsShow(ViewerActivity activity, String... shown) {
         IFind find = activity.getControl().getFind();
@@ -522,6 +527,13 @@ public class ViewerActivityTest {
         ViewerActivity xls = open(workbook("two.xls", new org.apache.poi.hssf.usermodel.HSSFWorkbook()));
         assertEquals(2, sheets(xls).getPageCount());
         assertCellsShow(xls, "three", "2024-02-01");
+        assertTrue("grid lines", count(draw(sheetView(xls)), 1, 0, 0, 9999, 9999, 0xD4D4D4, 90) > 500);
+        File plain = file("plain.xls");
+        try (org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(); FileOutputStream out = new FileOutputStream(plain)) {
+            book.createSheet("Plain").setDisplayGridlines(false);
+            book.write(out);
+        }
+        assertEquals(0, count(draw(sheetView(open(plain))), 1, 0, 0, 9999, 9999, 0xD4D4D4, 90));
 
         File csv = file("quoted.csv");
         java.nio.file.Files.write(csv.toPath(), "name,note\nfig,\"sweet, dried\"\n".getBytes(StandardCharsets.UTF_8));

@@ -505,6 +505,32 @@ public class ViewerActivityTest {
             }
         }
         assertTrue("cell text drawn", ink > 20);
+        // A drag through the window scrolls; two fingers moving apart zoom in, so fewer grid lines show.
+        View sheet = sheetView(activity);
+        int[] at = new int[2];
+        sheet.getLocationInWindow(at);
+        float x = at[0] + sheet.getWidth() / 2F;
+        float y = at[1] + sheet.getHeight() / 2F;
+        View window = activity.getWindow().getDecorView();
+        touch(window, MotionEvent.ACTION_DOWN, x, y);
+        touch(window, MotionEvent.ACTION_MOVE, x - 60, y - 40);
+        touch(window, MotionEvent.ACTION_UP, x - 60, y - 40);
+        assertTrue(sheet.getScrollX() + "," + sheet.getScrollY(), sheet.getScrollX() > 0 && sheet.getScrollY() > 0);
+        int grid = count(draw(sheet), 1, 0, 0, 9999, 9999, 0xD4D4D4, 90);
+        touch(window, MotionEvent.ACTION_DOWN, x - 90, y);
+        for (int gap = 180; gap <= 300; gap += 40) {
+            MotionEvent.PointerCoords[] fingers = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+            fingers[0].x = x - gap / 2F;
+            fingers[1].x = x + gap / 2F;
+            fingers[0].y = fingers[1].y = y;
+            long now = SystemClock.uptimeMillis();
+            MotionEvent two = MotionEvent.obtain(now, now, gap == 180 ? MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : MotionEvent.ACTION_MOVE, 2, new int[]{0, 1}, fingers, 0, 1, 1, 0, 0, android.view.InputDevice.SOURCE_TOUCHSCREEN, 0);
+            window.dispatchTouchEvent(two);
+            two.recycle();
+        }
+        touch(window, MotionEvent.ACTION_UP, x - 150, y);
+        assertTrue("zoomed", count(draw(sheet), 1, 0, 0, 9999, 9999, 0xD4D4D4, 90) < grid * 0.8);
 
         SheetBar tabs = view(activity, SheetBar.class);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();

@@ -213,6 +213,11 @@ public class SSControl extends AbstractControl implements IFind {
             density = context.getResources().getDisplayMetrics().density;
             gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
                 @Override
+                public boolean onDown(MotionEvent e) {
+                    return true;
+                }
+
+                @Override
                 public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
                     scrollBy(Math.round(dx), Math.round(dy));
                     return true;

@@ -481,6 +481,12 @@ public class ViewerActivityTest {
         return ((ViewGroup) sheets(activity).getView()).getChildAt(0);
     }
 
+    private static float zoom(View sheet) throws ReflectiveOperationException {
+        java.lang.reflect.Field zoom = sheet.getClass().getDeclaredField("zoom");
+        zoom.setAccessible(true);
+        return zoom.getFloat(sheet);
+    }
+
     /** Opens the spreadsheet and checks that find reaches each text that its cells must show. */
     private static void assertCellsShow(ViewerActivity activity, String... shown) {
         IFind find = activity.getControl().getFind();
@@ -517,6 +523,9 @@ public class ViewerActivityTest {
         touch(window, MotionEvent.ACTION_UP, x - 60, y - 40);
         assertTrue(sheet.getScrollX() + "," + sheet.getScrollY(), sheet.getScrollX() > 0 && sheet.getScrollY() > 0);
         int grid = count(draw(sheet), 1, 0, 0, 9999, 9999, 0xD4D4D4, 90);
+        // the sheet point under the spread's centre (sheet pixels), to stay there
+        float pointX = (sheet.getScrollX() + sheet.getWidth() / 2F) / zoom(sheet);
+        float pointY = (sheet.getScrollY() + sheet.getHeight() / 2F) / zoom(sheet);
         touch(window, MotionEvent.ACTION_DOWN, x - 90, y);
         for (int gap = 180; gap <= 300; gap += 40) {
             MotionEvent.PointerCoords[] fingers = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
@@ -531,6 +540,8 @@ public class ViewerActivityTest {
         }
         touch(window, MotionEvent.ACTION_UP, x - 150, y);
         assertTrue("zoomed", count(draw(sheet), 1, 0, 0, 9999, 9999, 0xD4D4D4, 90) < grid * 0.8);
+        assertEquals(pointX, (sheet.getScrollX() + sheet.getWidth() / 2F) / zoom(sheet), 2);
+        assertEquals(pointY, (sheet.getScrollY() + sheet.getHeight() / 2F) / zoom(sheet), 2);
 
         SheetBar tabs = view(activity, SheetBar.class);
         ((ViewGroup) tabs.getChildAt(0)).getChildAt(1).performClick();

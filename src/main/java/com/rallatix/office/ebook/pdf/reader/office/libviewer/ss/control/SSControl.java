@@ -226,8 +226,11 @@ public class SSControl extends AbstractControl implements IFind {
             pinch = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
                 @Override
                 public boolean onScale(ScaleGestureDetector detector) {
-                    zoom = Math.max(0.5F, Math.min(4, zoom * detector.getScaleFactor()));
-                    scrollBy(0, 0);
+                    float ratio = Math.max(0.5F, Math.min(4, zoom * detector.getScaleFactor())) / zoom;
+                    zoom *= ratio;
+                    // the point between the fingers stays where it is
+                    scrollTo(Math.round((getScrollX() + detector.getFocusX()) * ratio - detector.getFocusX()),
+                            Math.round((getScrollY() + detector.getFocusY()) * ratio - detector.getFocusY()));
                     invalidate();
                     return true;
                 }

@@ -8,13 +8,15 @@ import chart.render2.ChartUtils;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 /**
  * Reads the cells of an Office Open XML workbook package (xlsx, xlsm, xltx, xltm, xlam) into the
  * workbook: the sheets in their order with their names and visibility, and each cell's value
  * (numbers, shared and inline text, booleans, errors as text; a formula is kept as the formula, which is
- * calculated when read) with its number format, the column widths, custom row heights and merged ranges,
+ * calculated when read) with its format (number format, font, fill, borders, alignment), the column widths, custom row heights and merged ranges,
  * and the shapes, text boxes and pictures of each sheet's drawing part. The package is the zip archive that the loader attached to the workbook.
  */
 public final class OoxmlWorkbookReader {
@@ -199,38 +201,172 @@ public final class OoxmlWorkbookReader {
         }
     }
 
+    /** OOXML names of the horizontal and vertical alignments and of the fill patterns, each at its BIFF code. */
+    private static final List<String> HORIZONTAL = Arrays.asList("general", "left", "center", "right", "fill", "justify", "centerContinuous", "distributed");
+    private static final List<String> VERTICAL = Arrays.asList("top", "center", "bottom", "justify", "distributed");
+    private static final List<String> PATTERNS = Arrays.asList("none", "solid", "mediumGray", "darkGray", "lightGray", "darkHorizontal", "darkVertical",
+            "darkDown", "darkUp", "darkGrid", "darkTrellis", "lightHorizontal", "lightVertical", "lightDown", "lightUp", "lightGrid", "lightTrellis", "gray125", "gray0625");
+    /** The border side elements at their slots of CellStyle2.setBorder (the diagonal's are 1 down and 2 up). */
+    private static final List<String> SIDES = Arrays.asList("bottom", "", "", "left", "right", "top");
+
     /**
-     * The number format of each cell format (styles part, cellXfs): a built-in format by its id, a
-     * custom one (numFmts) by its code, each as the workbook style that is the default with that format.
+     * Each cell format of the styles part (cellXfs) as a workbook style: the default style with the xf's font,
+     * fill (pattern and colours), borders and alignment, and its number format, a built-in one by its id or a
+     * custom one (numFmts) by its code.
      */
     private void readCellStyles(String part) {
         if (this.archive.containsEntry(part) == -1) {
             return;
         }
+        RowStore2 styles = (RowStore2) this.workbook.sheets.styles;
         HashMap<String, String> codes = new HashMap<>();
+        // The fonts, fills and borders, each as a style holding only that part.
+        ArrayList<CellStyle2> fonts = new ArrayList<>();
+        ArrayList<CellStyle2> fills = new ArrayList<>();
+        ArrayList<CellStyle2> borders = new ArrayList<>();
         XmlReader reader = open(part);
         try {
-            boolean inCellFormats = false;
+            String list = null;
+            CellStyle2 entry = null;
+            String formatId = null;
+            boolean up = false;
+            boolean down = false;
+            int[] sides = {};
+            String line = null;
             while (reader.read()) {
                 String name = reader.current.name;
                 if (reader.current.index == XmlReader.ELEMENT) {
+                    String value = reader.getAttribute("val");
+                    int[] color = color(reader);
+                    double tint = number(reader.getAttribute("tint"), 0);
                     if ("numFmt".equals(name)) {
                         codes.put(reader.getAttribute("numFmtId"), reader.getAttribute("formatCode"));
-                    } else if ("cellXfs".equals(name)) {
-                        inCellFormats = !reader.isEmptyElement();
-                    } else if ("xf".equals(name) && inCellFormats) {
-                        String id = reader.getAttribute("numFmtId");
-                        String code = id == null ? null : codes.get(id);
-                        this.cellStyles.add(code != null ? ((RowStore2) this.workbook.sheets.styles).resolveFormatStyle(null, -1, code)
-                                : ((RowStore2) this.workbook.sheets.styles).resolveFormatStyle(id == null ? 0 : Integer.parseInt(id.trim()), -1, null));
+                    } else if ("fonts".equals(name) || "fills".equals(name) || "borders".equals(name) || "cellXfs".equals(name)) {
+                        list = reader.isEmptyElement() ? null : name;
+                    } else if ("fonts".equals(list)) {
+                        if ("font".equals(name)) {
+                            fonts.add(entry = new CellStyle2(this.workbook.sheets));
+                        } else if ("b".equals(name)) {
+                            entry.getFont().setBold(value == null || flag(value));
+                        } else if ("i".equals(name)) {
+                            entry.getFont().setItalic(value == null || flag(value));
+                        } else if ("strike".equals(name)) {
+                            entry.getFont().setStrikeout(value == null || flag(value));
+                        } else if ("u".equals(name)) {
+                            int underline = Arrays.asList("none", "single", "double").indexOf(value == null ? "single" : value);
+                            entry.getFont().setUnderline(underline >= 0 ? underline : "singleAccounting".equals(value) ? 0x21 : 0x22);
+                        } else if ("sz".equals(name)) {
+                            entry.getFont().setSize(number(value, 11));
+                        } else if ("name".equals(name) && value != null) {
+                            entry.getFont().setName(value);
+                        } else if ("color".equals(name) && color != null) {
+                            entry.setColor(0, color[0], color[1], tint);
+                        }
+                    } else if ("fills".equals(list)) {
+                        if ("fill".equals(name)) {
+                            fills.add(entry = new CellStyle2(this.workbook.sheets));
+                        } else if ("patternFill".equals(name)) {
+                            entry.setFillPattern(Math.max(0, PATTERNS.indexOf(reader.getAttribute("patternType"))));
+                        } else if (("fgColor".equals(name) || "bgColor".equals(name)) && color != null) {
+                            entry.setColor("fgColor".equals(name) ? 1 : 2, color[0], color[1], tint);
+                        }
+                    } else if ("borders".equals(list)) {
+                        if ("border".equals(name)) {
+                            borders.add(entry = new CellStyle2(this.workbook.sheets));
+                            up = flag(reader.getAttribute("diagonalUp"));
+                            down = flag(reader.getAttribute("diagonalDown"));
+                        }
+                        // A side's line is drawn in the automatic colour until its color child gives one.
+                        if ("diagonal".equals(name) || SIDES.indexOf(name) >= 0) {
+                            sides = "diagonal".equals(name) ? (up ? down ? new int[]{1, 2} : new int[]{2} : down ? new int[]{1} : new int[0])
+                                    : new int[]{SIDES.indexOf(name)};
+                            line = reader.getAttribute("style");
+                            color = new int[]{1, 64};
+                        } else if (!"color".equals(name)) {
+                            line = null;
+                        }
+                        for (int side : line != null && color != null ? sides : new int[0]) {
+                            entry.setBorder(side, line, color[0], color[1], tint);
+                        }
+                    } else if ("cellXfs".equals(list)) {
+                        if ("xf".equals(name)) {
+                            entry = new CellStyle2(this.workbook.sheets);
+                            entry.copyFrom(styles.getStyle(15), null);
+                            CellStyle2 font = item(fonts, reader.getAttribute("fontId"));
+                            if (font != null) {
+                                entry.getFont().copyFrom(font.getFont(), null);
+                                entry.markSet(11);
+                            }
+                            CellStyle2 fill = item(fills, reader.getAttribute("fillId"));
+                            if (fill != null) {
+                                entry.setFillPattern(fill.fillPattern);
+                                entry.setForegroundColor(fill.foreground);
+                                entry.setBackgroundColor(fill.background);
+                            }
+                            CellStyle2 border = item(borders, reader.getAttribute("borderId"));
+                            if (border != null) {
+                                entry.getBorders().copyFrom(border.getBorders());
+                                entry.markSet(1);
+                            }
+                            formatId = reader.getAttribute("numFmtId");
+                            if (reader.isEmptyElement()) {
+                                addCellStyle(styles, entry, formatId, codes);
+                            }
+                        } else if ("alignment".equals(name)) {
+                            String horizontal = reader.getAttribute("horizontal");
+                            String vertical = reader.getAttribute("vertical");
+                            int rotation = (int) number(reader.getAttribute("textRotation"), 0);
+                            if (horizontal != null) {
+                                entry.setAlignment(Math.max(0, HORIZONTAL.indexOf(horizontal)));
+                            }
+                            if (vertical != null) {
+                                entry.setVerticalAlignment(Math.max(0, VERTICAL.indexOf(vertical)));
+                            }
+                            entry.setWrapText(flag(reader.getAttribute("wrapText")));
+                            entry.setShrinkToFit(flag(reader.getAttribute("shrinkToFit")));
+                            entry.setIndent((int) number(reader.getAttribute("indent"), 0));
+                            entry.setRotation(rotation > 90 && rotation != 255 ? 90 - rotation : rotation);
+                        }
                     }
-                } else if (reader.current.index == XmlReader.END_ELEMENT && "cellXfs".equals(name)) {
-                    inCellFormats = false;
+                } else if (reader.current.index == XmlReader.END_ELEMENT) {
+                    if (name.equals(list)) {
+                        list = null;
+                    } else if ("cellXfs".equals(list) && "xf".equals(name)) {
+                        addCellStyle(styles, entry, formatId, codes);
+                    }
                 }
             }
         } finally {
             reader.close();
         }
+    }
+
+    /** The cell format's style with its number format (numFmtId id, custom codes by id) added to the workbook's styles. */
+    private void addCellStyle(RowStore2 styles, CellStyle2 style, String id, HashMap<String, String> codes) {
+        int base = styles.registerStyle(style);
+        String code = id == null ? null : codes.get(id);
+        this.cellStyles.add(code != null ? styles.resolveFormatStyle(null, base, code)
+                : styles.resolveFormatStyle(id == null ? 0 : Integer.parseInt(id.trim()), base, null));
+    }
+
+    /** The entry at the index given as text; null for none or one out of range. */
+    private static CellStyle2 item(ArrayList<CellStyle2> entries, String index) {
+        int at = index == null ? -1 : Integer.parseInt(index.trim());
+        return at >= 0 && at < entries.size() ? entries.get(at) : null;
+    }
+
+    /** A colour element's {colorType, color} as CellStyle2.setColor takes them: 2 rgb, 3 indexed (1 from 64 on, the system colours), 4 theme; null for automatic. */
+    private static int[] color(XmlReader reader) {
+        String rgb = reader.getAttribute("rgb");
+        String indexed = reader.getAttribute("indexed");
+        String theme = reader.getAttribute("theme");
+        if (rgb != null) {
+            return new int[]{2, (int) Long.parseLong(rgb.trim(), 16) & 0xFFFFFF};
+        } else if (indexed != null) {
+            int index = Integer.parseInt(indexed.trim());
+            return new int[]{index < 64 ? 3 : 1, index};
+        }
+        return theme == null ? null : new int[]{4, Integer.parseInt(theme.trim())};
     }
 
     /**

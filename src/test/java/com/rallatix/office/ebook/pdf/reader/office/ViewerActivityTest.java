@@ -445,8 +445,9 @@ public class ViewerActivityTest {
     // ---- spreadsheets ----
 
     /**
-     * A workbook with two sheets: numbers, text, a date and formulas (written without cached
-     * values, so the engine computes them) on the first, a word on the second.
+     * A workbook with two sheets: numbers, text, a heading (bold, right-aligned, on a yellow fill over
+     * a thick bottom border), a date and formulas (written without cached values, so the engine
+     * computes them) on the first, a word on the second.
      */
     private static File workbook(String name, org.apache.poi.ss.usermodel.Workbook book) throws IOException {
         File file = file(name);
@@ -456,6 +457,15 @@ public class ViewerActivityTest {
                 first.createRow(r).createCell(0).setCellValue(r + 1);
                 first.getRow(r).createCell(1).setCellValue(new String[]{"one", "two", "three"}[r]);
             }
+            org.apache.poi.ss.usermodel.CellStyle head = b.createCellStyle();
+            head.setFont(b.createFont());
+            b.getFontAt(head.getFontIndex()).setBold(true);
+            head.setAlignment(org.apache.poi.ss.usermodel.HorizontalAlignment.RIGHT);
+            head.setFillForegroundColor(org.apache.poi.ss.usermodel.IndexedColors.YELLOW.getIndex());
+            head.setFillPattern(org.apache.poi.ss.usermodel.FillPatternType.SOLID_FOREGROUND);
+            head.setBorderBottom(org.apache.poi.ss.usermodel.BorderStyle.THICK);
+            first.getRow(0).createCell(2).setCellValue("head");
+            first.getRow(0).getCell(2).setCellStyle(head);
             org.apache.poi.ss.usermodel.CellStyle dateStyle = b.createCellStyle();
             dateStyle.setDataFormat(b.createDataFormat().getFormat("yyyy-mm-dd"));
             org.apache.poi.ss.usermodel.Row row = first.createRow(4);
@@ -492,8 +502,17 @@ public class ViewerActivityTest {
 
     @Test
     public void xlsxShowsItsCellsAndTheSecondTabShowsTheSecondSheet() throws Exception {
-        ViewerActivity activity = open(workbook("two.xlsx", new org.apache.poi.xssf.usermodel.XSSFWorkbook()));
+        File xlsx = workbook("two.xlsx", new org.apache.poi.xssf.usermodel.XSSFWorkbook());
+        ViewerActivity activity = open(xlsx);
         view(activity, SSToolsbar.class);
+        // The heading keeps its format: bold, right-aligned (3), a solid (1) yellow fill, a thick (5) bottom (8) border.
+        app.shape.Workbook2 book = new app.shape.Workbook2(xlsx.getPath(), new app.shape.TextStyle());
+        app.shape.CellStyle2 head = book.sheets.getSheet(0).cellData.getCell(0, 2, false).getStyle();
+        assertTrue(head.getFont().isBold());
+        assertEquals(3, head.getAlignment());
+        assertEquals(1, head.fillPattern);
+        assertEquals(0xFFFF00, head.foreground.getRgb(book));
+        assertEquals(5, head.getBorders().getSide(8).sign);
         assertEquals(2, sheets(activity).getPageCount());
         assertCellsShow(activity, "three");
         assertEquals(0, sheets(activity).getCurrentSheet());

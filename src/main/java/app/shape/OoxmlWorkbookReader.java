@@ -207,7 +207,7 @@ public final class OoxmlWorkbookReader {
     private static final List<String> PATTERNS = Arrays.asList("none", "solid", "mediumGray", "darkGray", "lightGray", "darkHorizontal", "darkVertical",
             "darkDown", "darkUp", "darkGrid", "darkTrellis", "lightHorizontal", "lightVertical", "lightDown", "lightUp", "lightGrid", "lightTrellis", "gray125", "gray0625");
     /** The border side elements at their slots of CellStyle2.setBorder (the diagonal's are 1 down and 2 up). */
-    private static final List<String> SIDES = Arrays.asList("bottom", "", "", "left", "right", "top");
+    private static final List<String> SIDES = Arrays.asList(StyleCatalog.BORDER_SIDES);
 
     /**
      * Each cell format of the styles part (cellXfs) as a workbook style: the default style with the xf's font,

@@ -1308,7 +1308,7 @@ public final class StyleCatalog extends RecordList2 {
             "firstRowSubheading", "secondRowSubheading", "thirdRowSubheading", null, "totalRow" };
 
     /** Border sides as setBorder takes them: left 3, right 4, top 5, bottom 0, vertical 8, horizontal 7. */
-    private static final String[] BORDER_SIDES = { "bottom", null, null, "left", "right", "top", null, "horizontal",
+    static final String[] BORDER_SIDES = { "bottom", null, null, "left", "right", "top", null, "horizontal",
             "vertical" };
 
     private static synchronized org.w3c.dom.Element presetRoot() throws Exception {

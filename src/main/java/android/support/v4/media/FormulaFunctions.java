@@ -799,6 +799,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     }
                                 }
                             }
+                            cursor.setActive(true);
                             return aggregator.newLeaf();
                         }
                         // Probe path: when the span ends at the target field, maxField is pulled
@@ -1212,11 +1213,13 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
             }
             Worksheet range = toArrayRange(arrays, arg);
             if (range.getStyleIndex() == 4) {
+                range.setActive(true);
                 return range.getCellRange(0, 0);
             }
             // A range reporting isLocked is read through its first cell only. A number or an error
             // is returned, an empty-typed range gives 0, and anything else gives #VALUE!.
             if (range.isLocked()) {
+                range.setActive(true);
                 Selectable value = range.getCellRange(0, 0).evaluate(arrays);
                 if (value.isNumber()) {
                     return value;
@@ -1289,7 +1292,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         if (right.isError()) {
                             return right;
                         }
-                        if (first.getStyleIndex() == 0) {
+                        if (second.getStyleIndex() == 0) {
                             return NumberValue.ZERO;
                         }
                         return ErrorValue.VALUE;
@@ -1451,7 +1454,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                         int end = range.getOutlineLevel();
                         int startCol = range.getPrintArea();
                         int endCol = range.getColumnCount();
-                        if (start <= 0 && startCol <= 0 && (end >= rows - 1 && end >= cols - 1)) {
+                        if (start <= 0 && startCol <= 0 && (end >= rows - 1 && endCol >= cols - 1)) {
                             continue;
                         }
                         Selectable fill = range.getActiveCell();
@@ -1580,11 +1583,14 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
         if (failed == 0 && rows == 1 && cols == 1) {
             for (int j = 0; j < count; j++) {
                 if (!ranges[j].getCellRange(0, 0).evaluate(arrays).isNumber() && ranges[j].getStyleIndex() != 0) {
-                    for (int rest = j + 1; rest < count; rest++) {
+                    for (int rest = 0; rest < count; rest++) {
                         ranges[rest].setActive(true);
                     }
                     return ErrorValue.VALUE;
                 }
+            }
+            for (int j = 0; j < count; j++) {
+                ranges[j].setActive(true);
             }
             return NumberValue.ZERO;
         }
@@ -1657,6 +1663,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                     }
                 }
             }
+            ranges[k].setActive(true);
         }
         if (isZero != 0) {
             return NumberValue.ZERO;
@@ -2867,7 +2874,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                                     }
                                 } else {
                                     for (int c = 0; c < candidateCount; c++) {
-                                        if (!columnMatches.containsKey(((int[]) candidates.get(c))[1])) {
+                                        if (!columnMatches.containsKey(((int[]) candidates.get(c))[0])) {
                                             columnMatches.put(((int[]) candidates.get(c))[0], ((int[]) candidates.get(c))[1]);
                                         }
                                     }

@@ -393,7 +393,7 @@ public abstract class g_2 {
             // Rounds a positive month gap up to a multiple of months.
             int shift = months - 1 + z2;
             dateValue = dateValue.addMonths(shift - shift % months);
-        } else if (z2 < -months) {
+        } else if (z2 <= -months) {
             dateValue = dateValue.addMonths(z2 - z2 % months);
         }
         if (dateValue.get(0) == originDate0.get(0) && dateValue.get(2) == originDate0.get(2)) {
@@ -1452,8 +1452,9 @@ public abstract class g_2 {
             }
             i2 = next;
         }
-        if (Math.abs(d3) > y * 1.0E-10d) {
+        if (i2 > 64 && Math.abs(d3) > y * 1.0E-10d) {
             int errorCode = ErrorCodes.current;
+            return Double.NaN;
         }
         return timeScale * x;
     }

@@ -1371,7 +1371,9 @@ public class k_2 implements CryptoService, ChartComponent {
                         minusOffset = 0.0F;
                         plusOffset = 0.0F;
                     }
-                    labels.place(markPos, plusOffset, minusOffset);
+                    if (labels != null) {
+                        labels.place(markPos, plusOffset, minusOffset);
+                    }
                     // The bar ends where the stack ends. Its other edge sits barLength back toward
                     // zero, so it begins where the earlier series' stack ended.
                     float barLeft = (!valueAxis2.reversed ? sign < 0 : sign >= 0) ? zero - stackLength : zero + stackLength - barLength;
@@ -1571,7 +1573,9 @@ public class k_2 implements CryptoService, ChartComponent {
                     minusOffset = 0.0F;
                     plusOffset = 0.0F;
                 }
-                labels.place(markPos, plusOffset, minusOffset);
+                if (labels != null) {
+                    labels.place(markPos, plusOffset, minusOffset);
+                }
                 float barLeft = (!valueAxis.reversed ? sign < 0 : sign >= 0) ? zero - stackLength : zero + stackLength - barLength;
                 Rect2 bar = new Rect2(barLeft, barTop, barLength, barHeight);
                 float originalX;
@@ -1781,9 +1785,9 @@ public class k_2 implements CryptoService, ChartComponent {
             if (axis.autoMax && categoryValue > axis.maxValue) {
                 for (int seriesIndex = 0; seriesIndex < page.size(); seriesIndex++) {
                     RecordList2 points = page.getSprite(seriesIndex).costumes;
-                    // A point is removed only when index i is below the last index of that series.
+                    // A point is removed only when the series has a point at index i.
                     // Shorter series keep their lists as they are.
-                    if (points.size() - 1 > i) {
+                    if (points.size() > i) {
                         points.removeItem(i);
                     }
                 }
@@ -1795,7 +1799,7 @@ public class k_2 implements CryptoService, ChartComponent {
             if (axis.autoMin && categoryValue < axis.minValue) {
                 for (int seriesIndex = 0; seriesIndex < page.size(); seriesIndex++) {
                     RecordList2 points = page.getSprite(seriesIndex).costumes;
-                    if (points.size() - 1 > i) {
+                    if (points.size() > i) {
                         points.removeItem(i);
                     }
                 }
@@ -3508,12 +3512,16 @@ public class k_2 implements CryptoService, ChartComponent {
                 }
                 Buffer2 fill = ColorNames.createBuffer(style, androidx.appcompat.widget.q_2.q(path), shade);
                 StrokeStyle strokeStyle = new StrokeStyle(fill);
-                base.drawLine(strokeStyle, baseFrom, topFrom);
-                base.drawLine(strokeStyle, baseTo, topTo);
-                base.drawLine(strokeStyle, topTo, topFrom);
-                base.drawLine(strokeStyle, baseFrom, baseTo);
-                base.drawShape(null, fill, path);
-                fill.release();
+                try {
+                    base.drawLine(strokeStyle, baseFrom, topFrom);
+                    base.drawLine(strokeStyle, baseTo, topTo);
+                    base.drawLine(strokeStyle, topTo, topFrom);
+                    base.drawLine(strokeStyle, baseFrom, baseTo);
+                    base.drawShape(null, fill, path);
+                } finally {
+                    strokeStyle.dispose();
+                    fill.release();
+                }
                 // The net effect is angle += step.
                 angle = step - 7.5F + angle + 7.5F;
             }

@@ -35,9 +35,10 @@ public final class PathZipArchive extends EntryArchive {
     }
 
     public static Object[] readArchive(File input) {
+        ZipFile zipFile = null;
         try {
             // The ZipFile stays open after listing; it is closed by release.
-            ZipFile zipFile = new ZipFile(input);
+            zipFile = new ZipFile(input);
 
             final ArrayList fileNames = new ArrayList();
             final ArrayList fileSize = new ArrayList();
@@ -56,8 +57,12 @@ public final class PathZipArchive extends EntryArchive {
                 final int SKIP_SIZE = 1_024_000;
                 // Each pass counts one read byte plus what skip passed over. The result is the
                 // uncompressed length.
-                while (is.read() > -1) {
-                    byteCount = byteCount + 1L + is.skip(SKIP_SIZE);
+                try {
+                    while (is.read() > -1) {
+                        byteCount = byteCount + 1L + is.skip(SKIP_SIZE);
+                    }
+                } finally {
+                    is.close();
                 }
 
                 fileSize.add(byteCount);
@@ -101,6 +106,12 @@ public final class PathZipArchive extends EntryArchive {
 
             return new Object[]{correctedNames, sizes, input, zipFile, originalNames};
         } catch (IOException e) {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException ignored) {
+                }
+            }
             throw rethrow(e);
         }
     }

@@ -28,7 +28,15 @@ public final class ZipArchive implements Iterable {
             } else {
                 byte[] bytes = source.toBytes();
                 File file = EntryArchive.writeTempFile(bytes);
-                created = new TempFileZipArchive(file, bytes);
+                boolean opened = false;
+                try {
+                    created = new TempFileZipArchive(file, bytes);
+                    opened = true;
+                } finally {
+                    if (!opened) {
+                        file.delete();
+                    }
+                }
             }
         } else if (source instanceof FileSource) {
             String path = ((FileSource)source).file.path;
@@ -155,6 +163,6 @@ public final class ZipArchive implements Iterable {
 
     /** The index of the entry called name, or -1 when the archive has none. */
     public final int indexOf(String name) {
-        return containsEntry(name);
+        return this.archive.indexOf(name);
     }
 }

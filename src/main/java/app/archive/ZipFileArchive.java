@@ -33,8 +33,7 @@ public abstract class ZipFileArchive extends EntryArchive {
         while (entries.hasMoreElements()) {
             ZipEntry zipEntry = (ZipEntry) entries.nextElement();
             if (zipEntry != null && !zipEntry.isDirectory()) {
-                try {
-                    InputStream is = zipFile.getInputStream(zipEntry);
+                try (InputStream is = zipFile.getInputStream(zipEntry)) {
 
                     // measure the entry by reading a byte and skipping ahead in large steps
                     long byteCount = 0;

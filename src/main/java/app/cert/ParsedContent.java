@@ -44,7 +44,7 @@ public final class ParsedContent implements vg.c_2 {
             } else if (contentInfo != null) {
                 signedData = new ke.f_2(ge.d0_2.v(contentInfo));
             } else {
-                signedData = null;
+                throw new ParseException("Malformed content.");
             }
 
             ke.n_2 originator = signedData.b;

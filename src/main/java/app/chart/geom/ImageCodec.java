@@ -77,11 +77,11 @@ public abstract class ImageCodec implements Resource {
    }
 
    public int getWidth() {
-      return this.bitmap.getWidth();
+      return this.bitmap != null ? this.bitmap.getWidth() : this.size.width;
    }
 
    public int getHeight() {
-      return this.bitmap.getHeight();
+      return this.bitmap != null ? this.bitmap.getHeight() : this.size.height;
    }
 
    /**

@@ -125,10 +125,10 @@ public final class RectF2 extends Rect2 {
 
     @Override
     public boolean equals(Object other) {
-        if (!(other instanceof RectF2)) {
+        if (!(other instanceof Rect2)) {
             return false;
         }
-        RectF2 r = (RectF2) other;
+        Rect2 r = (Rect2) other;
         return r.x == x && r.y == y && r.width == width && r.height == height;
     }
 

@@ -96,9 +96,8 @@ public final class StrokeStyle {
                      dashes[i] = this.dashArray[i] * this.width;
                   } else if ((i & 1) == 0) {
                      dashes[i] = this.dashArray[i] * this.width - this.width;
-                     // Clamping applies only when the source entry is negative, not when the
-                     // scaled dash is.
-                     if (this.dashArray[i] < 0.0F) {
+                     // Clamping applies whenever the scaled dash is negative.
+                     if (dashes[i] < 0.0F) {
                         dashes[i] = 0.0F;
                      }
                   } else {

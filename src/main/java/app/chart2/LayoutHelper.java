@@ -618,6 +618,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             String prefix = ResourceLoader.resourcePath;
             InputStream input = ResourceLoader.class.getResourceAsStream(prefix + name);
             if (input != null) {
+                try {
                 ByteArrayOutputStream output = new ByteArrayOutputStream(1024);
                 byte[] chunk = new byte[1024];
                 while (true) {
@@ -629,6 +630,9 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
                     output.write(chunk, 0, read);
                 }
                 stream = new ByteStream(output.toByteArray(), true);
+                } finally {
+                    input.close();
+                }
             } else {
                 stream = null;
             }
@@ -706,7 +710,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
             } else {
                 radius = size;
                 if (!(radius <= height * 0.4f)) {
-                    float ratio = size / series.context.viewport.getHeight();
+                    float ratio = (float) size / series.context.viewport.getHeight();
                     radius = ((ratio > 1.0f ? 1.0f : ratio) + 1.0f) * (bounds.height * 0.4f);
                 }
             }

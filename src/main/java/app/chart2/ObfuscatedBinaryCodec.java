@@ -1134,7 +1134,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         }
                         verticalBars.addMarker(position, plusExtent, minusExtent);
                     }
-                } else if (!current.equals(series)) {
+                } else {
                     float pointX;
                     FloatPoint position = new FloatPoint(pointX = (float) x, baseY);
                     int below = row;
@@ -1195,7 +1195,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     slots = 1;
                 }
             }
-            float slotWidth = plot.defaultBounds.width / slots;
+            float slotWidth = (float) plot.defaultBounds.width / slots;
             // Ribbon thickness is depth × slotWidth / (1 + gap): depthPercent 100, gapPercent 150
             // and slotWidth 80 give 32.
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
@@ -1372,7 +1372,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 slots = 1;
             }
         }
-        float slotWidth = plot.defaultBounds.width / slots;
+        float slotWidth = (float) plot.defaultBounds.width / slots;
         float ribbonDepth = depth * slotWidth / (gap + 1.0F);
         ArrayList faces = new ArrayList<>();
         ArrayList visible = seriesSet.visibleSeries();
@@ -1559,7 +1559,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     slots = 1;
                 }
             }
-            float slotWidth = plot.defaultBounds.width / slots;
+            float slotWidth = (float) plot.defaultBounds.width / slots;
             float ribbonDepth = depth * slotWidth / (gap + 1.0F);
             ArrayList dates = q_2.o(plot.children.frames, plot.locked);
             int size = dates.size();
@@ -1631,7 +1631,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // only percent mode divides by it.
                     for (int other = 0; other < visible.size(); other++) {
                         ShapeNode otherPoint = ((ShapeNode3) visible.get(other)).points.get(index);
-                        if (otherPoint != null && !point.empty) {
+                        if (otherPoint != null && !otherPoint.empty) {
                             total = Math.abs(otherPoint.numericValue) + total;
                         }
                     }
@@ -1657,7 +1657,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                         // 30, total 120, range 1 and height 200 give 50 pixels.
                         top = (float) (Math.abs(stacked) / total / (dateValueAxis.maxValue - dateValueAxis.minValue)
                                 * plot.defaultBounds.height);
-                        labelTop = (float) (Math.abs(stacked) / total
+                        labelTop = (float) (Math.abs(labelValue) / total
                                 / (dateValueAxis.maxValue - dateValueAxis.minValue) * plot.defaultBounds.height);
                     }
                     float edgeY;
@@ -1675,7 +1675,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                     // labelsAsWhole keeps only the last step's label.
                     if (!point.empty && (!current.labelsAsWhole() || step == size - 1)) {
                         FloatPoint front = SeriesLayout.projectPoint(plot, x, 0.0F, labelY);
-                        FloatPoint back = SeriesLayout.projectPoint(plot, x, 0.0F, labelY);
+                        FloatPoint back = SeriesLayout.projectPoint(plot, x, ribbonDepth, labelY);
                         ListUtil.add(new Object[]{currentIndex, index, front, back}, dateMarkers);
                     }
                 }
@@ -1717,7 +1717,7 @@ public final class ObfuscatedBinaryCodec implements StackTraceTrimmer, ChartComp
                 slots = 1;
             }
         }
-        float slotWidth = plot.defaultBounds.width / slots;
+        float slotWidth = (float) plot.defaultBounds.width / slots;
         float ribbonDepth = depth * slotWidth / (gap + 1.0F);
         ArrayList layers = new ArrayList<>();
         ArrayList baseLayer = new ArrayList<>();

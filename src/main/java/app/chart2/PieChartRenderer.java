@@ -503,9 +503,11 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
             default:
                 break;
         }
-        // Only the first stroke is disposed. The list stays empty when no elbow was attempted.
-        if (strokes.size() > 0 && strokes.get(0) != null) {
-            strokes.get(0).dispose();
+        // Every stroke is disposed. The list stays empty when no elbow was attempted.
+        for (final StrokeStyle stroke : strokes) {
+            if (stroke != null) {
+                stroke.dispose();
+            }
         }
     }
 
@@ -2067,7 +2069,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     if (MixedHelpers.ratioOf(tmpTB.rect, 2.0f, tmpTB.rect.getX()) > tmpBound.getX()) {
                         tmpTB.rect.setX(tmpTB.rect.getX() - (tmpTB.rect.getWidth() / 2.0f));
                     } else {
-                        tmpTB.rect.setX((tmpBound.getX() + tmpTB.rect.getWidth()));
+                        tmpTB.rect.setX(tmpBound.getX());
                     }
                 }
 
@@ -2806,7 +2808,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 // Angle of the lines through both pies, taken from a difference of sizes over the
                 // distance between the centres. Math.acos returns NaN unless that ratio lies
                 // within [-1, 1].
-                double alpha = Math.acos((outsideRadius - insideWidth) / (innerX - outerX));
+                double alpha = Math.acos((outsideRadius - insideRadius) / (innerX - outerX));
                 float x1Out = (float) PolarMath.pointX(alpha, outsideRadius, outerX);
                 float y1Out = (float) androidx.appcompat.widget.e_2.a(alpha, outsideRadius, outerY);
                 float x2Out = (float) PolarMath.pointX(alpha, insideRadius, innerX);
@@ -2824,9 +2826,9 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
                 double alphaDegrees = alpha * 180.0d / 3.141592653589793d;
                 int i10 = findAngleRangeIndex(alphaDegrees, insideSliceStartAngles, insideSliceAngles);
-                // Maps a secondary slice back to its data point. primarySlices.size() - 1 is the
-                // number of main-pie points, because slot 0 is the aggregate.
-                BaseElement middleShape = pieEx.costumes.slotAt((primarySlices.size() - 1) + i10);
+                // Maps a secondary slice back to its data point. insideObjects holds the
+                // secondary points in slice order.
+                BaseElement middleShape = insideObjects.get(i10);
                 // A pulled-out secondary slice moves the connector end by scale percent of
                 // insideRadius along the slice's mid-angle, 360 - start - sweep / 2 degrees. A
                 // slice starting at 45° with a 90° sweep gives 270°.
@@ -2837,7 +2839,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     y4Out -= (float) (Math.sin(midAngle) * offset);
                 }
                 int j = findAngleRangeIndex(360.0d - alphaDegrees, insideSliceStartAngles, insideSliceAngles);
-                BaseElement middleShape2 = pieEx.costumes.slotAt((primarySlices.size() - 1) + j);
+                BaseElement middleShape2 = insideObjects.get(j);
                 if (middleShape2.getScale() > 0.0f) {
                     float offset2 = (float) (middleShape2.getScale() * insideRadius / 100.0d);
                     double midAngle2 = (360.0d - insideSliceStartAngles[j] - insideSliceAngles[j] / 2.0d) * 3.141592653589793d / 180.0d % 6.283185307179586d;
@@ -2881,7 +2883,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 }
                 double betaDegrees = beta * 180.0d / 3.141592653589793d;
                 int i11 = findAngleRangeIndex(betaDegrees, insideSliceStartAngles, insideSliceAngles);
-                BaseElement middleShape3 = pieEx.costumes.slotAt((primarySlices.size() - 1) + i11);
+                BaseElement middleShape3 = insideObjects.get(i11);
                 if (middleShape3.getScale() > 0.0f) {
                     float offset3 = (float) (middleShape3.getScale() * insideRadius / 100.0d);
                     double midAngle3 = (360.0d - insideSliceStartAngles[i11] - insideSliceAngles[i11] / 2.0d) * 3.141592653589793d / 180.0d % 6.283185307179586d;
@@ -2889,7 +2891,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                     y4Out2 -= (float) (Math.sin(midAngle3) * offset3);
                 }
                 int j2 = findAngleRangeIndex(360.0d - betaDegrees, insideSliceStartAngles, insideSliceAngles);
-                BaseElement middleShape4 = pieEx.costumes.slotAt((primarySlices.size() - 1) + j2);
+                BaseElement middleShape4 = insideObjects.get(j2);
                 if (middleShape4.getScale() > 0.0f) {
                     float offset4 = (float) (middleShape4.getScale() * insideRadius / 100.0d);
                     double midAngle4 = (360.0d - insideSliceStartAngles[j2] - insideSliceAngles[j2] / 2.0d) * 3.141592653589793d / 180.0d % 6.283185307179586d;
@@ -3288,7 +3290,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
 					path.addRectArc(chartRect, (float) runningAngle2,
 							(float) size);
 				else
-					path.addArc(chartRect.x, chartRect.y, chartRect.width, rect.height,
+					path.addArc(chartRect.x, chartRect.y, chartRect.width, chartRect.height,
 							(float) runningAngle2, (float) size);
 				StrokeStyle pen = androidx.activity.n_2.g(shape.evaluator);
 				{
@@ -3913,7 +3915,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                             }
                         }
                         if (!contained) {
-                            break;
+                            continue;
                         }
                     }
                     result.remove(n);
@@ -4889,6 +4891,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                         ctx.drawShape(null, buf, slicePath);
                         path.addPath(slicePath);
                         ListUtil.add(slicePath, items);
+                        ctx.restoreState();
                     }
                     float halfRadius = (float) radius;
                     // format keeps the slice's center point, moved for exploded slices, with the

@@ -424,6 +424,7 @@ public final class CellLayoutEngine implements Bindable {
                         }
                         maxWidth = fitted;
                     }
+                    fit = maxWidth;
                 }
                 // Single-run texts of 50 characters or more on a one-line row get 3.5% extra, so a
                 // fit of 200 becomes 207 before padding is added.
@@ -1089,7 +1090,7 @@ public final class CellLayoutEngine implements Bindable {
                 for (int i = 0; i < format.conditions.size(); i++) {
                     FormatCondition condition = (FormatCondition) format.conditions.get(i);
                     double threshold = condition.value;
-                    if (threshold != 0.0) {
+                    if (threshold == 0.0) {
                         threshold = condition.altValue;
                     }
                     if (threshold != 0.0) {

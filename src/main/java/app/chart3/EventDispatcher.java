@@ -218,7 +218,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
 
          CompositeFunctionRunner fieldSource = (CompositeFunctionRunner)((ImageStreamBase)this.secondary).settings;
          // The page count sits in the low 15 bits, and the top bit is set when hasFlag is true.
-         short pageInfo = (short)(fieldSource.tableValues.length | (fieldSource.dirty ? 32768 : 0));
+         short pageInfo = (short)((fieldSource.tableValues == null ? 0 : fieldSource.tableValues.length) | (fieldSource.dirty ? 32768 : 0));
          record[12] = -48;
          record[13] = 0;
          record[14] = 6;
@@ -565,7 +565,9 @@ public class EventDispatcher implements FrameSink, ResultListener {
                         scale.value = child.shape.scale;
                         ListUtil.add(scale, slots);
                         values = child.values;
-                        slots.addAll(values);
+                        if (values != null) {
+                           slots.addAll(values);
+                        }
                      } else {
                         ValueSlot start = new ValueSlot();
                         start.value = child.shape.start;

@@ -505,7 +505,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     }
                 }
 
-                String text = StringUtil.replace(value, "|", "\"|");
+                String text = StringUtil.replace(value, "|", "\\|");
                 // CR is dropped and LF becomes a space, so each table row stays on one line.
                 String text2 = StringUtil.replace(text, "\r", "");
                 String cell = StringUtil.replace(text2, "\n", " ");

@@ -26,6 +26,10 @@ public final class DoubleFormatter {
             return rounded.toPlainString();
         }
         String text = rounded.toString();
+        if (text.indexOf('E') < 0) {
+            text = new BigDecimal(rounded.unscaledValue(), rounded.precision() - 1).toString()
+                    + "E" + (rounded.precision() - rounded.scale() - 1);
+        }
         int e = text.indexOf('E');
         if (e < 0) {
             return text;

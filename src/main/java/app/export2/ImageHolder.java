@@ -15,7 +15,7 @@ import app.core.Disposable;
 import app.io.ByteStream;
 
 /**
- * Holds an image plus a numeric format code in type. release and save always cast image to Canvas.
+ * Holds an image plus a numeric format code in type. save always casts image to Canvas; release only releases a Canvas.
  */
 public final class ImageHolder implements Disposable {
 
@@ -52,7 +52,8 @@ public final class ImageHolder implements Disposable {
     {
         if(image != null)
         {
-            ((Canvas)image).release();
+            if(image instanceof Canvas)
+                ((Canvas)image).release();
             // Clearing the field makes a second release a no-op.
             image = null;
         }

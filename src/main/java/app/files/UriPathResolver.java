@@ -27,10 +27,16 @@ public final class UriPathResolver {
                 }
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
 
-                // The id must be numeric; Long.valueOf throws NumberFormatException otherwise.
+                // The id must be numeric; other ids are not handled and give null.
                 String documentId = DocumentsContract.getDocumentId(uri);
+                long id;
+                try {
+                    id = Long.parseLong(documentId);
+                } catch (NumberFormatException e) {
+                    return null;
+                }
                 Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.valueOf(documentId));
+                        Uri.parse("content://downloads/public_downloads"), id);
 
                 return getDataColumn(context, contentUri, null, null);
             } else if ("com.android.providers.media.documents".equals(uri.getAuthority())) {
@@ -46,6 +52,9 @@ public final class UriPathResolver {
                     contentUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     contentUri = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                }
+                if (contentUri == null) {
+                    return null;
                 }
 
                 String selection = "_id=?";

@@ -73,7 +73,7 @@ public final class GeneralPath implements Model2, Cloneable {
     private static final int VERB_CLOSE = 0x80;
 
     public GeneralPath() {
-        this(0);
+        this(WIND_NON_ZERO);
     }
 
     public GeneralPath(PathSource source) {
@@ -88,7 +88,7 @@ public final class GeneralPath implements Model2, Cloneable {
      * Starts empty with room for 20 segments and 20 coordinate pairs.
      */
     public GeneralPath(int rule) {
-        setWindingRule(WIND_NON_ZERO);
+        setWindingRule(rule);
 
         pointTypes = new byte[INIT_SIZE];
         points = new float[INIT_SIZE * 2];
@@ -194,8 +194,7 @@ public final class GeneralPath implements Model2, Cloneable {
         // here.
         if (needMove && numTypes == 0) {
             // No initial moveto yet
-            new InvalidPathState(0);
-            throw null;
+            throw new InvalidPathState(0);
         }
         int size = points.length;
         // Capacity about doubles per growth, capped at 1000 floats, and is never less than the

@@ -17,11 +17,11 @@ public final class ImageWriter {
       if (format.equals("BMP")) {
          writeBmp(bitmap, stream);
       } else if (format.equals("JPEG") || format.equals("JPG")) {
-         bitmap.image.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, stream);
+         if (!bitmap.image.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, stream)) throw new IOException("Could not encode image as JPEG");
       } else if (format.equals("WEBP")) {
-         bitmap.image.compress(android.graphics.Bitmap.CompressFormat.WEBP, 90, stream);
+         if (!bitmap.image.compress(android.graphics.Bitmap.CompressFormat.WEBP, 90, stream)) throw new IOException("Could not encode image as WEBP");
       } else {
-         bitmap.image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream);
+         if (!bitmap.image.compress(android.graphics.Bitmap.CompressFormat.PNG, 100, stream)) throw new IOException("Could not encode image as PNG");
       }
    }
 

@@ -162,6 +162,9 @@ public class ByteStream extends InputStream implements SeekableSource, ByteSourc
     public void write(byte[] source, int off, int len) {
         checkWritable();
         ensureCapacity(position + len);
+        if (position > end) {
+            Arrays.fill(buffer, end, position, (byte) 0);
+        }
         System.arraycopy(source, off, buffer, position, len);
         position += len;
         if (position > end) {

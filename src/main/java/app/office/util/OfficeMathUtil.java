@@ -390,8 +390,18 @@ public final class OfficeMathUtil {
         if (input == null) {
             return null;
         }
-        app.shape.XmlReader reader = new app.shape.XmlReader(input);
-        reader.moveToContent();
+        app.shape.XmlReader reader;
+        try {
+            reader = new app.shape.XmlReader(input);
+            reader.moveToContent();
+        } catch (RuntimeException e) {
+            try {
+                input.close();
+            } catch (java.io.IOException closeError) {
+                e.addSuppressed(closeError);
+            }
+            throw e;
+        }
         return reader;
     }
 

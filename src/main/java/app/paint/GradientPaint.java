@@ -83,7 +83,7 @@ public final class GradientPaint extends Buffer2 {
                             end_t = 1;
                         } else {
                             end_t = ((float[]) colorBlend.positions)[1];
-                            start_t = 1;
+                            start_t = 0;
                         }
                     } else {
                         start_t = ((float[]) colorBlend.positions)[1];
@@ -226,6 +226,7 @@ public final class GradientPaint extends Buffer2 {
         p.endColor = endColor.copy();
         p.angle = angle;
         p.flags = flags;
+        p.mirror = mirror;
 
         p.gradientType = gradientType;
 
@@ -234,7 +235,7 @@ public final class GradientPaint extends Buffer2 {
         // matrix values.
         getTransform()
                 .copy()
-                .set(p.transform);
+                .set(p.getTransform());
 
         // The copy rebuilds its own shader on first use.
         p.shader = null;

@@ -1299,7 +1299,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                         dataSheet.setActive( true );
                         indexSheet.setActive( true );
                         modeSheet.setActive( true );
-                        return fixedMode;
+                        return ErrorValue.VALUE;
                     }
 
                     int fixedValue = (int) fixedModeValue.value;
@@ -2678,7 +2678,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             fillValue = ((NumberValue) fill).value;
                         }
                     }
-                    Arrays.fill(results, worksheet.getLinearIndex(), i, fillValue);
+                    Arrays.fill(results, i, worksheet.getLinearIndex(), fillValue);
+                    i = worksheet.getLinearIndex();
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
@@ -2726,7 +2727,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                             fillValue = ((NumberValue) fill).value * scale;
                         }
                     }
-                    Arrays.fill(results, worksheet.getLinearIndex(), i, fillValue);
+                    Arrays.fill(results, i, worksheet.getLinearIndex(), fillValue);
+                    i = worksheet.getLinearIndex();
                 }
                 Selectable item = worksheet.getSelection().evaluate(ctx);
                 if (item.isError()) {
@@ -3683,8 +3685,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
     }
 
     /**
-     * Codes 8450..8493 map into 1..0x2c and everything else maps to 0x2d. 8462 and 8463 share
-     * 0x14.
+     * Codes 8450..8493 map into 1..0x2c and everything else maps to 0x2d. Each code gets its own
+     * index, the one toCode maps back to it.
      */
     public static int toIndex(final int codepoint) {
         switch (codepoint) {
@@ -3728,7 +3730,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             return 0x14;
 
         case 8463:
-            return 0x14;
+            return 0x7;
 
         case 8464:
             return 0x25;
@@ -4411,6 +4413,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 if (type != 4) {
                     continue;
                 }
+                data.setActive(true);
                 return value;
             }
             // With no numeric bins, every number falls into the single slot counts[0].
@@ -4857,6 +4860,9 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         SumFunction sumFunction = doubles.length > 1 ? new SumFunction(doubles[0], doubles[1], baseValues) : new SumFunction(doubles[0], baseValues);
         interpolator.refresh();
         Selectable byRows = android.support.v4.media.FormulaFunctions.aggregateRange(interpolator, sumFunction, traversal, false, true);
+        interpolator.setActive(true);
+        cursor1.setActive(true);
+        cursor2.setActive(true);
         // Only an error from the row pass is returned. Any other result is replaced by the sum
         // function's leaf.
         if (byRows != null && byRows.isError()) {
@@ -4888,6 +4894,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             NumberValue cell = firstRange.getSelection().copyFor(4, traversal);
             // A cell that yields no number makes the whole result VALUE.
             if (cell == null) {
+                firstRange.setActive(true);
                 return ErrorValue.VALUE;
             }
             // Each cell is a rate applied as a factor of (1 + rate). A principal of 1000 with
@@ -5421,9 +5428,13 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             return dates.getCellRange(0, 0);
         }
         if (values.getAlignment() != dates.getAlignment() || values.getRowHeight() != dates.getRowHeight()) {
+            values.setActive(true);
+            dates.setActive(true);
             return ErrorValue.NUM;
         }
         if (values.isLocked()) {
+            values.setActive(true);
+            dates.setActive(true);
             return ErrorValue.NA;
         }
         int count = values.getColumnWidth();
@@ -5658,7 +5669,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 break;
             case 303:
                 if (ranges[0].getColumnWidth() != ranges[1].getColumnWidth()) {
-                    return ErrorValue.NA;
+                    result = ErrorValue.NA;
+                    break;
                 }
                 result = AngleMath.accumulatePairs(traversal, ranges[0], ranges[1], new TwipConverter());
                 break;

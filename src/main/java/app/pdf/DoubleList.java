@@ -23,8 +23,8 @@ public final class DoubleList {
 
    public final void append(double n) {
       if(this.size == ((double[])this.values).length) {
-         // Grows by capacity when it is positive, otherwise doubles the current size.
-         int newCapacity = this.capacity < 1?this.size:this.capacity;
+         // Grows by capacity when it is positive, otherwise doubles the current size (at least one slot).
+         int newCapacity = this.capacity < 1?Math.max(this.size, 1):this.capacity;
          double[] newValues = new double[newCapacity + this.size];
          System.arraycopy((double[]) this.values, 0, newValues, 0, this.size);
          this.values = newValues;

@@ -18,7 +18,7 @@ public final class FontCatalog
 	public final Object lock;
 	public String[] names;
 	public boolean dirty;
-	public FontTree cache;
+	public volatile FontTree cache;
 
 	static {
 		new FontCatalog();
@@ -120,14 +120,17 @@ public final class FontCatalog
 
 	@Override
 	public final FontTree k() {
-		if (this.cache == null) {
+		FontTree result = this.cache;
+		if (result == null) {
 			Object object = this.lock;
 			synchronized (object) {
-				if (this.cache == null) {
-					this.cache = this.buildFontList();
+				result = this.cache;
+				if (result == null) {
+					result = this.buildFontList();
+					this.cache = result;
 				}
 			}
 		}
-		return this.cache;
+		return result;
 	}
 }

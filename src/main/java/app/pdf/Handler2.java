@@ -153,7 +153,7 @@ public final class Handler2 implements SqlTask, TargetAction, FailureListener, A
     this.writeLine("xmlns=\"http://www.w3.org/TR/REC-html40\"");
     // The closing > follows the optional dir attribute on the same line.
     if (tableIsRightToLeft) {
-      ((OutputCloser)this.data).write("dir=\"RTL\"");
+      ((OutputCloser)this.data).write(" dir=\"RTL\"");
     }
     ((OutputCloser)this.data).write(">");
   }

@@ -519,12 +519,10 @@ public final class PathPainter extends PainterBase {
         ShapePath sp = ShapePath.rect(new Rect2(record.origin, record.getTextRect()));
         sp.shape = new Paint2(this.context.dc.backgroundColor());
         CellRange3 current = this.context.dc;
-        // The background is skipped only when backgroundMode is 1 and the colour is 255,255,255.
-        // Otherwise it is added before the text group so the text paints over it, raised by the
-        // font ascent to cover the glyph box.
-        if (current.backgroundMode != 1 || (current.backgroundColor().red() & 0xff) != 255
-                || (this.context.dc.backgroundColor().green() & 0xff) != 255
-                || ((byte) (this.context.dc.backgroundColor().blue & 0xff) & 0xff) != 255) {
+        // The background is skipped when backgroundMode is 1 (transparent). Otherwise it is added
+        // before the text group so the text paints over it, raised by the font ascent to cover the
+        // glyph box.
+        if (current.backgroundMode != 1) {
             (sp.matrix = group.transform.copy()).translate(0.0F, -record.style.ascent);
             this.contentStream.add(sp);
         }

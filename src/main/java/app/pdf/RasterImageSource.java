@@ -95,6 +95,10 @@ public final class RasterImageSource extends ImageSourceBase {
                     }
                     rgbIndex += 3;
                 }
+                if (stride < 0) {
+                    rgbIndex -= this.width * 3 * 2;
+                    alphaIndex -= this.width * 1 * 2;
+                }
             }
         } else {
             byte[][] decoded = {null};

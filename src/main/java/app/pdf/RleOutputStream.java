@@ -88,7 +88,7 @@ public final class RleOutputStream
 					}
 					this.out.writeByte((byte) (257 - (onSeries & 0xFF)));
 					this.out.writeByte(current);
-					onPairs = 1;
+					onPairs = 0;
 				}
 				break;
 
@@ -98,6 +98,14 @@ public final class RleOutputStream
 			}
 		}
 		switch (onPairs) {
+		case 0:
+			break;
+
+		case 1:
+			this.out.writeByte((byte) 0);
+			this.out.writeByte(buffer[offset + limit - 1]);
+			break;
+
 		case 2:
 			int len3 = onSeries & 0xFF;
 			// The last input byte was never stored, so it is appended to the literal run here.
@@ -108,8 +116,8 @@ public final class RleOutputStream
 			break;
 			
 		case 3:
-			// The final byte adds one more copy before the header is computed.
-			this.out.writeByte((byte) (257 - ((onSeries & 0xFF) + 1)));
+			// The run count already includes the final byte.
+			this.out.writeByte((byte) (257 - (onSeries & 0xFF)));
 			this.out.writeByte(current);
 			break;
 

@@ -52,8 +52,8 @@ public final class ShapeBuilder {
                 case 0:
                     if (corner == 1) {
                         FloatPoint rightTop1 = new FloatPoint(box.x + box.width, box.y);
-                        FloatPoint rightBottom = new FloatPoint(box.x + box.width, box.y + box.height);
-                        gradient = new CurveSegment(rightTop1, rightBottom, a, b);
+                        FloatPoint leftBottom = new FloatPoint(box.x, box.y + box.height);
+                        gradient = new CurveSegment(rightTop1, leftBottom, a, b);
                         path = ShapePath.rect(box);
                         path.shape = gradient;
                     } else if (corner == 2) {

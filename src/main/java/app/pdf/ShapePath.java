@@ -236,6 +236,7 @@ public final class ShapePath extends Group implements Paintable {
 								}
 								Collections.reverse(pList);
 								Collections.reverse(cList);
+								positions = new float[pList.size()];
 								for (int j = 0; j < pList.size(); ++j) {
 									positions[j] = pList.get(j);
 								}
@@ -524,11 +525,11 @@ public final class ShapePath extends Group implements Paintable {
 								float y2 = y;
 								for (int j = 0; j < rows; ++j) {
 									t.add(new FontDataFile(new FloatPoint(x, y2),
-										new Size3(bmp.getWidth(), bmp.getHeight()), bmp.data
+										new Size3((float)PieChartRenderer.pxToPt(bmp.getWidth()), (float)PieChartRenderer.pxToPt(bmp.getHeight())), bmp.data
 									));
-									y2 += (float)bmp.getHeight();
+									y2 += (float)PieChartRenderer.pxToPt(bmp.getHeight());
 								}
-								x += (float)bmp.getWidth();
+								x += (float)PieChartRenderer.pxToPt(bmp.getWidth());
 							}
 						} else {
 							t.add(new FontDataFile(new FloatPoint(x, y), new Size3(width, height), bmp.data));

@@ -37,10 +37,12 @@ public final class StreamHeader {
                   // the beginning.
                   stream.seek(stream.position() - (long)this.length);
                   this.reader = new PeekReader(stream);
-                  // The first word is skipped.
-                  this.reader.readInt();
-                  // 0x2B464D45, the "EMF+" signature
-                  this.embedded = this.reader.readInt() == 726_027_589;
+                  if(this.length >= 8) {
+                     // The first word is skipped.
+                     this.reader.readInt();
+                     // 0x2B464D45, the "EMF+" signature
+                     this.embedded = this.reader.readInt() == 726_027_589;
+                  }
                }
             }
 

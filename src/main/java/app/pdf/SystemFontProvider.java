@@ -20,7 +20,7 @@ public final class SystemFontProvider
 	public boolean loaded;
 	public ContentSource[] systemFonts;
 	public ContentSource[] userFonts;
-	public FontTree2 cache;
+	public volatile FontTree2 cache;
 
 
 	/**

@@ -62,14 +62,14 @@ public final class TableHeader
     {
         // searchRange and entrySelector are read signed; every other field is read unsigned.
         dirOffset = peekreader.readUnsignedInt();
-        version = peekreader.readUnsignedShort();
-        numTables = peekreader.readUnsignedShort();
+        version = (int)peekreader.readUnsignedInt();
+        numTables = (int)peekreader.readUnsignedInt();
         searchRange = peekreader.readShort();
         entrySelector = peekreader.readShort();
         tableLength = peekreader.readUnsignedInt();
         checksum = peekreader.readUnsignedInt();
-        rangeShift = peekreader.readUnsignedShort();
-        flags = peekreader.readUnsignedShort();
+        rangeShift = (int)peekreader.readUnsignedInt();
+        flags = (int)peekreader.readUnsignedInt();
         dataOffset = peekreader.readUnsignedInt();
         dataLength = peekreader.readUnsignedInt();
     }

@@ -109,7 +109,7 @@ public final class TrueTypeSubsetter {
                     glyphWriter.writeSwappedShort(contourCount);
                     byte[] header = this.reader.readBytes(8);
                     glyphWriter.writeChunk(0, header.length, header);
-                    int remaining = glyphLength - header.length;
+                    int remaining = glyphLength - 2 - header.length;
                     int flags;
                     do {
                         flags = this.reader.readIntLittle() & 65535;
@@ -149,7 +149,7 @@ public final class TrueTypeSubsetter {
                     // its length.
                     if (remaining > 0) {
                         this.reader.readBytes(remaining);
-                        glyphWriter.writeChunk(0, remaining, new byte[20]);
+                        glyphWriter.writeChunk(0, remaining, new byte[remaining]);
                     }
                 } else {
                     // Rewinds over the contour count so a simple glyph is copied byte for byte.

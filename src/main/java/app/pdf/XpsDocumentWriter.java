@@ -490,6 +490,8 @@ public final class XpsDocumentWriter extends NodeVisitor {
      */
     @Override
     public final void visitEnd() {
+        // The package is finished whatever the limit of the last page was.
+        this.pageLimit = Integer.MAX_VALUE;
         if (this.pageLimit >= 0) {
             DocumentState documentState = this.state;
             // The FixedDocument part must already be in the store. Fonts marked restricted get a

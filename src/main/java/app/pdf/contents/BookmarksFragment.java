@@ -67,10 +67,11 @@ public class BookmarksFragment extends Fragment {
             String str = BookmarksFragment.this.pdfPath;
             database.getClass();
             ArrayList<BookmarkData> arrayList = new ArrayList<>();
+            Cursor query = null;
             try {
                 // This returns only rows for this path, newest first by created_at. The title is
                 // read from the column "tvMenuToolTitle".
-                Cursor query = database.getReadableDatabase().query("bookmarks", new String[]{"tvMenuToolTitle", "path", "page_number"}, "path = ? ", new String[]{str}, null, null, "created_at DESC");
+                query = database.getReadableDatabase().query("bookmarks", new String[]{"tvMenuToolTitle", "path", "page_number"}, "path = ? ", new String[]{str}, null, null, "created_at DESC");
                 if (query != null && query.moveToFirst()) {
                     do {
                         BookmarkData bookmarkData = new BookmarkData();
@@ -79,11 +80,14 @@ public class BookmarksFragment extends Fragment {
                         bookmarkData.setPath(query.getString(query.getColumnIndex("path")));
                         arrayList.add(bookmarkData);
                     } while (query.moveToNext());
-                    query.close();
                     database.close();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (query != null) {
+                    query.close();
+                }
             }
             this.bookmarks = arrayList;
             BookmarksFragment bookmarksFragment = BookmarksFragment.this;

@@ -17,6 +17,8 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
 import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * OK button of the sheet's rename dialog: renames the file in its folder, moves its database rows
@@ -44,7 +46,7 @@ public final class RenameConfirmListener implements View.OnClickListener {
             dialog.dismiss();
         } else if (Utils.isFileNameValid(newName)) {
             String oldPath = oldFile.getPath();
-            File newFile = new File(oldFile.getParentFile(), oldFile.getName().replace(oldName, newName));
+            File newFile = new File(oldFile.getParentFile(), oldFile.getName().replaceFirst(Pattern.quote(oldName), Matcher.quoteReplacement(newName)));
             String newPath = newFile.getPath();
             if (!newFile.exists() && oldFile.renameTo(newFile)) {
                 dialog.dismiss();

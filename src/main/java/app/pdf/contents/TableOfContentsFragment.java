@@ -92,15 +92,20 @@ public class TableOfContentsFragment extends Fragment {
             // after loading.
             savedPosition = prefs.getInt("prefs_saved_state", 0);
 
+            PdfDocument pdfDocument = null;
             try {
                 pdfiumCore = new PdfiumCore(context);
-                PdfDocument pdfDocument
+                pdfDocument
                         = pdfiumCore.newDocument(context.getContentResolver().
                         openFileDescriptor(Uri.fromFile(new File(pdfPath)), "r"),
                         null);
                 pages = new ArrayList<>(pdfiumCore.getTableOfContents(pdfDocument));
             } catch (Exception | StackOverflowError e) {
                 e.printStackTrace();
+            } finally {
+                if (pdfDocument != null) {
+                    pdfiumCore.closeDocument(pdfDocument);
+                }
             }
             adapter = new PageAdapter(context, pages);
             return null;

@@ -28,7 +28,7 @@ public final class RecentFileDetailsClickListener implements View.OnClickListene
 
             // Opens the options sheet for the tapped file. Its absolute path goes under the
             // FROM_RECENT key, along with the fromRecent flag.
-            if (!pdfListAdapter2.items.isEmpty()) {
+            if (adapterPosition >= 0 && adapterPosition < pdfListAdapter2.items.size()) {
                 String absolutePath = pdfListAdapter2.items.get(adapterPosition).getAbsolutePath();
                 Bundle bundle = new Bundle();
                 bundle.putString("com.rallatix.office.ebook.pdf.reader.pdfreader.FROM_RECENT", absolutePath);

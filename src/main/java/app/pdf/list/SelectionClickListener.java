@@ -3,6 +3,7 @@ package app.pdf.list;
 import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.rallatix.office.ebook.pdf.reader.R;
 
@@ -23,6 +24,9 @@ public final class SelectionClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         // The adapter position is used so the toggled key matches where the row is now.
         final int position = holder.getAdapterPosition();
+        if (position == RecyclerView.NO_POSITION) {
+            return;
+        }
 
         // The first click starts the action mode. The context must be an AppCompatActivity, or the
         // cast throws.

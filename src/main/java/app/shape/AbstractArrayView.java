@@ -918,7 +918,7 @@ public abstract class AbstractArrayView implements Worksheet {
 
       @Override
       public final int getLinearIndex() {
-         return this.delegate.getAlignment() * this.rowIndex + this.colIndex;
+         return this.delegate.getRowHeight() * this.rowIndex + this.colIndex;
       }
 
       @Override
@@ -1217,7 +1217,7 @@ public abstract class AbstractArrayView implements Worksheet {
       @Override
       public final Worksheet subRange(final int rs, final int ofs, final int rowSpan, final int colSpan) {
          if (this.delegate.isProtected()) {
-            return ofs == 0 && rowSpan == this.lastIndex + 1 ? this : this.delegate.subRange(0, ofs, rowSpan, this.type).copy();
+            return ofs == 0 && rowSpan == this.lastIndex + 1 ? this : this.delegate.subRange(0, this.lastIndex - ofs - rowSpan + 1, rowSpan, this.type).copy();
          } else {
             // A column of a reversed row is a single cell; with lastIndex 4, column 1 is source
             // cell 3.
@@ -1230,7 +1230,7 @@ public abstract class AbstractArrayView implements Worksheet {
          if (this.delegate.isWrapped()) {
             // Asking for the whole length returns this view. Any other slice is taken from the
             // source and reversed with copy().
-            return ofs == 0 && rowSpan == this.lastIndex + 1 ? this : this.delegate.mergeRange(0, ofs, rowSpan, this.type).copy();
+            return ofs == 0 && rowSpan == this.lastIndex + 1 ? this : this.delegate.mergeRange(0, this.lastIndex - ofs - rowSpan + 1, rowSpan, this.type).copy();
          } else {
             return new SingleNodeSpan(this.type, this.delegate.getCell(this.lastIndex - rs));
          }
@@ -1550,7 +1550,7 @@ public abstract class AbstractArrayView implements Worksheet {
 
       @Override
       public final int getLinearIndex() {
-         return this.delegate.getRowCount() + (this.rowLimit - this.rowOffset) * (this.delegate.getFirstRow() - this.rowOffset) - this.colOffset;
+         return this.delegate.getRowCount() + (this.colLimit - this.colOffset) * (this.delegate.getFirstRow() - this.rowOffset) - this.colOffset;
       }
 
       /**
@@ -1792,7 +1792,7 @@ public abstract class AbstractArrayView implements Worksheet {
 
       @Override
       public final Selectable getCell(final int x) {
-         int rows = this.rowLimit - this.rowOffset;
+         int rows = this.colLimit - this.colOffset;
          return this.delegate.getCellRange(x / rows + this.rowOffset, x % rows + this.colOffset);
       }
    }
@@ -1952,7 +1952,7 @@ public abstract class AbstractArrayView implements Worksheet {
             }
 
             int from = this.start + ofs;
-            return AbstractArrayView.this.new LineView(this.delegate, colSpan, false, from, from + rowSpan);
+            return AbstractArrayView.this.new LineView(this.delegate, colSpan, true, from, from + rowSpan);
          }
 
          return new SingleNodeSpan(this.delegate.getCell(rs + this.start));
@@ -2022,12 +2022,13 @@ public abstract class AbstractArrayView implements Worksheet {
             return first;
          }
 
-         // A first source match outside the slice gives -1, with no further search.
+         // A first source match inside the slice converts directly; any other position falls back
+         // to the full walk.
          if (first >= this.start && first < this.end) {
             return first - this.start;
          }
 
-         return -1;
+         return super.indexOf(format);
       }
 
       @Override

@@ -93,6 +93,7 @@ public final class AdResponse implements Observer {
                     reader.endObject();
                 }
             } else {
+                reader.skipValue();
                 continue;
             }
             // Closes whichever array the branch above opened, responses or actions.

@@ -217,7 +217,7 @@ public final class AdjustableShape extends ShapeBase4 {
         float y4;
         // Even indices hold y and odd indices hold x, as fractions of 100000 of the frame height
         // or width.
-        if (this.annotation.adjustments != null) {
+        if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
           x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F) * this.annotation.width;
           y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
           x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
@@ -766,7 +766,7 @@ public final class AdjustableShape extends ShapeBase4 {
 
         // These are the degenerate arrows that buildPath draws as lines or a bare triangle; they
         // get no text area.
-        if (stemWidth <= 0.0F && side == perimeterY || stemWidth <= 0.0F && side <= 0.0F) {
+        if (stemWidth <= 0.0F && side == perimeterY || side <= 0.0F) {
           return Rect2.empty();
         }
 

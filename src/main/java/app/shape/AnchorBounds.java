@@ -126,10 +126,10 @@ public final class AnchorBounds {
                     float width = this.anchor.getRoundedSize(true);
                     // Adjust values are in 1/100000 of the size and are measured from the centre.
                     // For example, 50000 on width 200 gives 0.5*200 + 100 = 200.
-                    effectiveOffsetX3 = androidx.activity.n_2.f(adjustValues.get(0)) / 100000.0f * width + halfWidth;
+                    effectiveOffsetX3 = adjustValues.size() < 2 ? (-0.20473f) * width + halfWidth : androidx.activity.n_2.f(adjustValues.get(0)) / 100000.0f * width + halfWidth;
                     float halfHeight = this.anchor.getRoundedSize(false) / 2;
                     float height = this.anchor.getRoundedSize(false);
-                    effectiveOffsetY3 = androidx.activity.n_2.f(adjustValues.get(1)) / 100000.0f * height + halfHeight;
+                    effectiveOffsetY3 = adjustValues.size() < 2 ? halfHeight + (0.61957f * height) : androidx.activity.n_2.f(adjustValues.get(1)) / 100000.0f * height + halfHeight;
                 }
             } else {
                 AttributeMap ca = this.anchor.properties.getAttributes();
@@ -153,8 +153,8 @@ public final class AnchorBounds {
             if (effectiveOffsetX3 > 0.0f) {
                 int toff = col.getColumnWidthPixels(c) - this.anchor.getTopY();
                 while (toff < effectiveOffsetX3) {
-                    toff += col.getColumnWidthPixels(c);
                     c++;
+                    toff += col.getColumnWidthPixels(c);
                 }
             } else if (effectiveOffsetX3 < 0.0f) {
                 // Walk backward, subtracting earlier entries. The walk ends once the index drops
@@ -173,8 +173,8 @@ public final class AnchorBounds {
             if (effectiveOffsetY3 > 0.0f) {
                 int bof = col.getRowHeightPixels(row) - this.anchor.getBottomY();
                 while (bof < effectiveOffsetY3) {
-                    bof += col.getRowHeightPixels(row);
                     row++;
+                    bof += col.getRowHeightPixels(row);
                 }
             } else if (effectiveOffsetY3 < 0.0f) {
                 int bof2 = -this.anchor.getBottomY();

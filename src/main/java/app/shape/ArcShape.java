@@ -98,7 +98,9 @@ public final class ArcShape extends ShapeBase4 {
                 if (adjustList != null) {
                     if (((ArrayList) adjustList.target).size() > 0) {
                         adj1 = n_2.s(((ArrayList) this.annotation.adjustments.target).get(0));
-                        adj2 = n_2.s(((ArrayList) this.annotation.adjustments.target).get(1));
+                        if (((ArrayList) adjustList.target).size() > 1) {
+                            adj2 = n_2.s(((ArrayList) this.annotation.adjustments.target).get(1));
+                        }
                     }
                     float width = this.annotation.width;
                     // The space the offset needs is the adjust value as a fraction of 100000 of
@@ -146,7 +148,10 @@ public final class ArcShape extends ShapeBase4 {
                 // The stroke style is built once and shared by every path.
                 StrokeStyle strokeStyle = ShapeBounds.createStyle(this.annotation.line);
                 Path2[] paths = shapeGeometry.tessellate(f7, f8, f9, f10);
-                if (paths.length == 0) return;
+                if (paths.length == 0) {
+                    this.context.restoreState();
+                    return;
+                }
                 int count = paths.length;
                 int index = 0;
                 while (index < count) {

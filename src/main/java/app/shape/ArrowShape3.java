@@ -109,8 +109,8 @@ public final class ArrowShape3 extends ShapeBase4
         }
 
         // drawContent() uses this rectangle, so it follows the latest buildPath call. Its width runs from
-        // point 0 to 1 and its height from point 1 to 2.
-        this.pathBounds = new Rect2(points[0].x, points[0].y, points[1].x - points[0].x, points[2].y - points[1].y);
+        // point 0 to 1 and its height is the full shape height, which is the box height.
+        this.pathBounds = new Rect2(points[0].x, points[0].y, points[1].x - points[0].x, height);
         path.addPolygon(points);
         return path;
     }

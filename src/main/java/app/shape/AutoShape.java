@@ -240,7 +240,9 @@ public final class AutoShape extends ShapeBase4 {
         Sink a0 = node.adjustments;
         if (a0 != null && ((java.util.ArrayList) a0.target).size() > 0) {
             appsz1Adj = n_2.s(((java.util.ArrayList) node.adjustments.target).get(0));
-            appsz2Adj = n_2.s(((java.util.ArrayList) node.adjustments.target).get(1));
+            if (((java.util.ArrayList) a0.target).size() > 1) {
+                appsz2Adj = n_2.s(((java.util.ArrayList) node.adjustments.target).get(1));
+            }
         }
         ShapeGeometry geom = new ShapeGeometry(
                 new Adjustment[]{new Adjustment(appsz1Adj, "adj1"),
@@ -557,7 +559,7 @@ public final class AutoShape extends ShapeBase4 {
 
                         switch (this.annotation.shapeType) {
                             case 1: {
-                                b[0] = new FloatPoint(rect.x, rect.y);
+                                b[0] = new FloatPoint(rect.x + dx1, rect.y);
                                 b[1] = new FloatPoint(rect.x + rect.width, rect.y);
                                 b[2] = new FloatPoint(rect.x + rect.width, rect.y + rect.height - dx1);
                                 b[3] = new FloatPoint(rect.x + rect.width - dx1, rect.y + rect.height);
@@ -672,7 +674,7 @@ public final class AutoShape extends ShapeBase4 {
                                 break;
                             }
                             case 3: {
-                                q[0] = new FloatPoint(rect.x + dy1, rect.y);
+                                q[0] = new FloatPoint(rect.x + dx1, rect.y);
                                 q[1] = new FloatPoint(rect.x + rect.width - dy1, rect.y);
                                 q[2] = new FloatPoint(rect.x + rect.width, rect.y + dy1);
                                 q[3] = new FloatPoint(rect.x + rect.width, rect.y + rect.height - dx1);

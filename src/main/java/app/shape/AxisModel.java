@@ -215,7 +215,7 @@ public final class AxisModel extends ChartOptions {
 
     @Override
     public void setLogBase(double scale) {
-        if (this.logBase < 2.0 || this.logBase > 1000.0) {
+        if (scale < 2.0 || scale > 1000.0) {
             throw new IllegalArgumentException(
                     "Logarithmic Scale Base must between 2 to 1000");
         }

@@ -422,7 +422,7 @@ public abstract class BaseDrawingContext
       Canvas crop = new Canvas(cropWidth, cropHeight, object.getFormatId());
       TextPainter.Snapshot g2d = TextPainter.snapshot(crop);
       
-      g2d.renderer.drawBitmap(object.getBitmap(), 0, 0);
+      g2d.renderer.drawBitmap(object.getBitmap(), -cropX, -cropY);
       g2d.flush();
       
       object = crop;
@@ -1028,7 +1028,7 @@ public abstract class BaseDrawingContext
     }
     saveState();
     try {
-      concatTransform(transform);
+      applyTransform(transform, 0);
       drawShape(null, brush, path);
     } finally {
       restoreState();

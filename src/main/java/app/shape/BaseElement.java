@@ -45,7 +45,7 @@ public class BaseElement implements Disposable {
     }
 
     public void markDirty(boolean flag) {
-        this.dirty = true;
+        this.dirty = flag;
     }
 
     public boolean isDirty() {

@@ -240,8 +240,8 @@ public final class BiffRecord2 {
 				ProgressOptions pattern = cell.getPattern();
 				pattern.enabled = (options & 8) != 0;
 				pattern.timeoutSeconds = (options & 16) == 0
-						? pattern.timeoutSeconds & 2
-						: pattern.timeoutSeconds | -3;
+						? pattern.timeoutSeconds & -3
+						: pattern.timeoutSeconds | 2;
 				pattern.visible = (options & 32) != 0;
 				pattern.timeoutSeconds = (options & 64) != 0 ? pattern.timeoutSeconds | 32 : pattern.timeoutSeconds & -33;
 				pattern.timeoutSeconds = (options & 128) != 0 ? pattern.timeoutSeconds | 4 : pattern.timeoutSeconds & -5;

@@ -276,7 +276,7 @@ public abstract class BinaryExpression extends BaseOperand {
         Selectable reducedLeft = this.left.toRow(context, coord);
         int rowsLeft = coord[0];
         coord[0] = rows;
-        Selectable reducedRight = this.right.toColumn(context, coord);
+        Selectable reducedRight = this.right.toRow(context, coord);
         if (rowsLeft > coord[0]) {
             coord[0] = rowsLeft;
         }
@@ -991,7 +991,7 @@ public abstract class BinaryExpression extends BaseOperand {
             if (this.left != null && !this.left.isNumeric(context)) {
                 return false;
             }
-            if (this.right == null || this.right.isEmptySafe(context)) {
+            if (this.right == null || this.right.isNumeric(context)) {
                 return true;
             }
             return false;

@@ -430,7 +430,7 @@ public abstract class BinaryOperation implements MatchNode {
 						final int totalSheets = externList.count();
 						if (totalSheets > 0) {
 							final int enclosingIdx = refName.indexOf(']');
-							if (enclosingIdx > 1 && dirIdx < 0 || enclosingIdx < dirIdx) {
+							if (enclosingIdx > 1 && (dirIdx < 0 || enclosingIdx < dirIdx)) {
 								// parse the external book number between the brackets
 								int refIndex = 0;
 								// The digits between the brackets are read as a decimal number. A
@@ -1259,6 +1259,8 @@ public abstract class BinaryOperation implements MatchNode {
 		@Override
 		public MatchNode matchRest(final char[] src, final FormulaParser2 parser, final EncodeState state) {
 			final MatchNode arg = skip(src, parser);
+			if (arg == null)
+				return null;
 			if (arg != this)
 				return arg.matchRest(src, parser, state);
 			// maxLength is forced to 32 while operands are encoded, so a BinaryOperation below
@@ -1993,6 +1995,8 @@ public abstract class BinaryOperation implements MatchNode {
 					// Any other cell part must skip to a NamePtg (-8), RefPtg (-6) or AreaPtg
 					// (-5). Anything else is reported.
 					final MatchNode refArg = right.skip(src, parser);
+					if (refArg == null)
+						return null;
 					MatchNode refPtg = null;
 					switch (refArg.getKind()) {
 						case -8: {

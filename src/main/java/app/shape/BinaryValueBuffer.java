@@ -474,6 +474,8 @@ public final class BinaryValueBuffer
             // flag two bytes per character
             buffer[p_[0]+push] = 1;
           }
+          else
+            buffer[p_[0]+push] = 0;
           System.arraycopy(raw, 0, buffer, p_[0]+push + 1, raw.length);
         }
         break;

@@ -36,7 +36,7 @@ public abstract class BitVector {
 		public final void fillRange(int startPos, int endPos, boolean value) {
 			// A full-word range is special-cased because -1 << 32 is still -1, so the general mask
 			// would come out empty.
-			if (startPos == 0 && endPos >= length) bits = value ? -1 : 0;
+			if (startPos == 0 && endPos >= length) bits = value ? (length >= 32 ? -1 : ~(-1 << length)) : 0;
 			else if (value) bits |= (~(-1 << (endPos - startPos)) << startPos);
 			else bits &= ~(~(-1 << (endPos - startPos)) << startPos);
 		}

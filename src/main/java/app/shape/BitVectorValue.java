@@ -13,6 +13,8 @@ public final class BitVectorValue implements SegmentTree {
 
     public BitVectorValue(boolean[] bitIndexed) {
         bits = BitVector.create(bitIndexed.length);
+        for (int i = 0; i < bitIndexed.length; i++)
+            bits.setBit(i, bitIndexed[i]);
     }
 
     @Override

@@ -69,7 +69,7 @@ public final class BlockList extends RecordList2 {
                             if (area.endRow <= 65535 && area.endColumn <= 255) {
                                 continue;
                             }
-                            int previous = areaCount - 1;
+                            int previous = areaCount;
                             areas.removeAt(areaCount);
                             areaCount = previous;
                         }

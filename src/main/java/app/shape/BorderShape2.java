@@ -37,7 +37,9 @@ public final class BorderShape2 extends ShapeBase4 {
 				// The first value is scaled against the shape height and the second against half
 				// the width; adjust is still in 1/100000 units here.
 				cornerHeight = l_2.c((ArrayList) annotation.adjustments.target, 0, annotation.height, 100000);
-				adjust = n_2.f(((ArrayList) annotation.adjustments.target).get(1)) * (annotation.width / 2.0f);
+				adjust = ((ArrayList) annotation.adjustments.target).size() > 1
+						? n_2.f(((ArrayList) annotation.adjustments.target).get(1)) * (annotation.width / 2.0f)
+						: annotation.width / 2.0f * 50000;
 			} else {
 				// The default band height is 16667/100000 of the shape height, so height 120 gives
 				// 20.
@@ -108,7 +110,7 @@ public final class BorderShape2 extends ShapeBase4 {
 			path.addArc(orgX + (width) - 0.1278f * width - centerX, orgY, 0.0555f * width, heightContent / 2.0f,
 					90, 180);
 
-			path.addLine(orgX + centerX + 0.89995f * width, orgY, posX, orgY);
+			path.addLine(orgX + 0.89995f * width - centerX, orgY, posX, orgY);
 			path.addLine(posX, orgY, orgX + (width) - (0.125f * width), orgY + (heightTop / 2.0f));
 
 		} else if (corner == 3) {

@@ -92,6 +92,9 @@ class BoundsGroup extends AlternationGroup {
 				if (!item.isHidden()) {
 					pendingFlags.setBit(i, false);
 					matchedFlags.setBit(i, false);
+					if (currentIndex == i) {
+						currentIndex++;
+					}
 				} else {
 					if (0 != (rowDiff = item.getFirstRow() - rowIdx)) {
 						if (rowDiff <= 0) {
@@ -150,6 +153,9 @@ class BoundsGroup extends AlternationGroup {
 					}
 				} else {
 					matchedFlags.setBit(i, false);
+					if (currentIndex == i) {
+						currentIndex++;
+					}
 				}
 			}
 		}

@@ -38,10 +38,10 @@ public final class BoxShape extends ShapeBase2
     {
       float cy_ = ty + tcy;
       float cx_ = tx + tcx;
-      FloatPoint[] pts = {new FloatPoint(tx, cy_ / 2.0F),
-                              new FloatPoint(cx_ / 2.0F, ty),
-                              new FloatPoint(cx_, cy_ / 2.0F),
-                              new FloatPoint(cx_ / 2.0F, cy_)};
+      FloatPoint[] pts = {new FloatPoint(tx, ty + tcy / 2.0F),
+                              new FloatPoint(tx + tcx / 2.0F, ty),
+                              new FloatPoint(cx_, ty + tcy / 2.0F),
+                              new FloatPoint(tx + tcx / 2.0F, cy_)};
       this.context.drawRectangle(pen, null, tx, ty, tcx, tcy);
       this.context.drawLine(pen, pts[0], pts[2]);
       this.context.drawLine(pen, pts[1], pts[3]);

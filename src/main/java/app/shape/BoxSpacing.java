@@ -58,7 +58,7 @@ public final class BoxSpacing {
 
 	@Override
 	public final int hashCode() {
-		return super.hashCode();
+		return ((left * 31 + right) * 31 + top) * 31 + bottom;
 	}
 
 	/** parse under the name the formula and layout readers use. */

@@ -31,10 +31,10 @@ public final class BracketBorderPainter extends ShapeBase4 {
 		
 		context.saveState();
 		Path2 path = new Path2();
-		path.lineTo(left, top);
-		path.moveTo(left + w, top);
-		path.moveTo(left + w, top + h);
-		path.moveTo(left, top + h);
+		path.moveTo(left, top);
+		path.lineTo(left + w, top);
+		path.lineTo(left + w, top + h);
+		path.lineTo(left, top + h);
 		path.closePath();
 		// Built from the fill and the bounding-rectangle path, then reused as the fill source for
 		// the bracket path below.
@@ -46,8 +46,7 @@ public final class BracketBorderPainter extends ShapeBase4 {
 		float inRadius = 0;
 		if (annotation.adjustments != null && ((ArrayList) annotation.adjustments.target).size() > 0) {
 			arcRadius = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, size, 120000.01F);
-			// Keeps arcRadius above zero, because inRadius is capped by it and rx below divides by
-			// inRadius.
+			// Keeps arcRadius above zero, so inRadius is capped by a positive value.
 			if (arcRadius == 0) {
 				arcRadius = 0.1f;
 			}
@@ -98,9 +97,9 @@ public final class BracketBorderPainter extends ShapeBase4 {
 				context.drawLine(strokeStyle, left + (w / 2), top + outRadius + inRadius, left + (w / 2), top + h - inRadius - annotation.line.width / 2);
 
 				// inRadius cancels here, so rx = (w/2)·√7/4 ≈ 0.33·w. For example, w = 40 gives rx
-				// ≈ 13.2. A zero inRadius would make this 0/0.
+				// ≈ 13.2. It is therefore computed without dividing by inRadius.
 				float ry = inRadius * 3 / 4;
-				float rx = (float) (Math.sqrt(inRadius * inRadius - ry * ry) * (w / 2) / inRadius);
+				float rx = (float) (Math.sqrt(7) / 4 * (w / 2));
 				// A strip rx wide along the right edge, inset inRadius/4 from the top and bottom.
 				clipRect = new Rect2(left + w - rx, top + (annotation.line.width / 2) + inRadius / 4, rx, h - inRadius / 2);
 			}
@@ -130,7 +129,7 @@ public final class BracketBorderPainter extends ShapeBase4 {
 				context.drawArc(strokeStyle, left - (w / 2), top + h - inRadius * 2 - annotation.line.width, w, inRadius * 2, 0, 90);
 		
 				float ry = inRadius * 3 / 4;
-				float rx = (float) (Math.sqrt(inRadius * inRadius - ry * ry) * (w / 2) / inRadius);
+				float rx = (float) (Math.sqrt(7) / 4 * (w / 2));
 				// The same strip as the other orientation, placed against the left edge.
 				clipRect = new Rect2(left, top + (annotation.line.width / 2) + inRadius / 4, rx, h - inRadius / 2);
 			}

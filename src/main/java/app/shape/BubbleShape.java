@@ -654,7 +654,7 @@ public final class BubbleShape extends ShapeBase4 {
                 // the quadrant.
                 float f = -20473.0f;
                 float f5 = 61957.0f;
-                if (sink != null) {
+                if (sink != null && ((ArrayList) sink.target).size() > 0) {
                     f = androidx.activity.n_2.f(((ArrayList) sink.target).get(0));
                     f5 = androidx.activity.n_2.f(((ArrayList) this.annotation.adjustments.target).get(1));
                     AnnotationState annotationState2 = this.annotation;
@@ -789,8 +789,8 @@ public final class BubbleShape extends ShapeBase4 {
                         }
                     }
                     super.drawText();
-                    this.context.restoreState();
                 }
+                this.context.restoreState();
                 return;
             }
             default:

@@ -358,6 +358,7 @@ public final class BubbleShape2 extends ShapeBase4
 			path.addSegment(pts[11],pts[12]);
 			path.addSegment(pts[12],pts[13]);
 			path.addSegment(pts[13],pts[14]);
+			path.addSegment(pts[14],pts[15]);
 			
 			path.addSegment(pts[15],pts[16]);
 			path.addSegment(pts[16],pts[17]);
@@ -368,7 +369,7 @@ public final class BubbleShape2 extends ShapeBase4
 
 			// The text area covers both bands and the gap between them: its height is 2 * strand +
 			// gap, and it runs from nodeW to width - nodeW.
-			bounds = new Rect2(pts[0].x,pts[0].y,pts[5].x-pts[0].x,pts[15].y-pts[0].y);
+			bounds = new Rect2(pts[0].x,pts[0].y,pts[5].x-pts[0].x,pts[10].y-pts[0].y);
 		}
 		return path;
 	}

@@ -219,7 +219,7 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
     }
 
     public final void writeChunk(int offset, int length, byte[] bArr) {
-        ((ByteSource) ((ShapeRecord) this.target).output).write(bArr, 0, length);
+        ((ByteSource) ((ShapeRecord) this.target).output).write(bArr, offset, length);
     }
 
     public final boolean applyUpdates(HashMap map) {

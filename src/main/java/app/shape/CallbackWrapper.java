@@ -131,8 +131,12 @@ public final class CallbackWrapper implements ResultCallback, SignalProvider, Re
     /* Clears the held WebView. */
     @Override
     public final void release() {
-        // Drops the reference without destroying the view.
+        // Destroys the held view, then drops the reference.
         synchronized (((WebViewHolder) target)) {
+            ManagedWebView heldWebView = ((WebViewHolder) target).webView;
+            if (heldWebView != null) {
+                heldWebView.destroy();
+            }
             ((WebViewHolder) target).webView = null;
         }
     }

@@ -244,6 +244,7 @@ public final class CalloutShape4 extends ShapeBase4 {
                     drawer.secondaryFormat = this.annotation.line.color;
                     drawer.lineWidth = (int) this.annotation.line.zoom;
                     drawer.drawShape(this.context, textBuffer, 0, textLength, this.annotation.text, new IntPoint(0, 0), options);
+                    this.context.restoreState();
                     return;
                 }
                 return;

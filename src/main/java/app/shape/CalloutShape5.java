@@ -38,7 +38,7 @@ public final class CalloutShape5 extends ShapeBase4 {
 
         if (list != null && ((ArrayList) list.target).size() > 0) {
             amplitude = androidx.activity.l_2.c((ArrayList) this.annotation.adjustments.target, 0, height, 100000.0F);
-            offset = androidx.activity.n_2.f(((ArrayList) this.annotation.adjustments.target).get(1)) * width;
+            offset = ((ArrayList) list.target).size() > 1 ? androidx.activity.n_2.f(((ArrayList) this.annotation.adjustments.target).get(1)) * width : width * 0.0F;
         } else {
             // Default amplitude is 6520/100000 of height; for example, height 200 gives 13.04.
             amplitude = 6520.0F * height / 100000.0F;

@@ -80,6 +80,9 @@ public class CanvasDrawingContext extends BaseDrawingContext {
           end = line.lastIndexOf(' ', end - 1);
         }
         if (end <= 0) {
+          end = line.indexOf(' ', 1);
+        }
+        if (end <= 0) {
           break;
         }
         lines.add(line.substring(0, end));

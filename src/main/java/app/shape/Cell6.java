@@ -185,7 +185,7 @@ public final class Cell6 {
     }
 
     public final void setEnabled(boolean e) {
-        this.flags = (byte)(e ? this.flags | 128 : this.flags & 63);
+        this.flags = (byte)(e ? this.flags | 128 : this.flags & 127);
     }
 
     public final void setWrapped(boolean w) {

@@ -317,6 +317,11 @@ public final class Cell7 {
                 return;
             }
             text = ((IntHolder2) text).text;
+            if (this.value.value instanceof IntHolder2) {
+                --((IntHolder2) this.value.value).refCount;
+            }
+            this.setValue(text);
+            return;
         }
         this.t(4, text, true);
     }

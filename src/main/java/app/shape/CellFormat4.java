@@ -450,6 +450,10 @@ public final class CellFormat4 extends TextLayer
         {
             return false;
         }
+        else if (this.separatorKind == 6 && !StringUtil.equal(this.separator, other.separator))
+        {
+            return false;
+        }
         else if (this.underline != other.underline)
         {
             return false;

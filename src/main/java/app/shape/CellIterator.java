@@ -267,8 +267,12 @@ public final class CellIterator implements Grid2 {
         int count;
         // Slots beyond the tracked limit are counted as holding the default value.
         if (n > this.tracker.limit) {
-            if (this.defaultValue == null && (this.defaultValue = this.worksheet.getUsedRange()) == null)
-                return null;
+            if (this.defaultValue == null) {
+                Selectable used = this.worksheet.getUsedRange();
+                if (used == null)
+                    return null;
+                setDefault(used);
+            }
             value = this.defaultValue;
             count = this.tracker.countOf(value) + (n - this.tracker.limit);
         } else {

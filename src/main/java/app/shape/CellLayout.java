@@ -796,6 +796,7 @@ public final class CellLayout {
          PlotDrawer iconSetDrawer = (PlotDrawer)conditionalStyles.get("IconSetStyle");
          if (iconSetDrawer != null) {
             ready |= iconSetDrawer.isReady();
+            this.alignInCell = !ready;
             this.addStyleDrawing(bounds, iconSetDrawer, -1);
          }
 

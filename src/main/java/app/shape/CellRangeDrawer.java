@@ -292,7 +292,7 @@ public final class CellRangeDrawer {
 
     private void drawText(Cell7 cell, CellStyle2 style, float x, float y, float width, float height, float scale, float runWidth) {
         String text = formatText(cell, style);
-        if (text == null || text.length() == 0 || style.isHidden() && cell.hasFormula()) {
+        if (text == null || text.length() == 0) {
             return;
         }
         CellStyle font = style.getFont();
@@ -415,6 +415,8 @@ public final class CellRangeDrawer {
                 parts[part].append('&');
             } else if (code == '"') {
                 i = Math.max(i, text.indexOf('"', i + 1));
+            } else if (code == 'K') {
+                i = Math.min(i + 6, text.length() - 1);
             } else if (Character.isDigit(code)) {
                 while (i + 1 < text.length() && Character.isDigit(text.charAt(i + 1))) {
                     i++;

@@ -91,7 +91,7 @@ public final class CellRangeIterator
 					first = idx;
 					firstRow = row;
 				}
-				if ( lastCol < minCol ) minCol = lastCol;
+				if ( col < minCol ) minCol = col;
 				if ( lastCol > maxCol ) maxCol = lastCol;
 				last = idx;
 			}
@@ -145,7 +145,7 @@ public final class CellRangeIterator
 					first = idx;
 					firstRow = row;
 				}
-				if ( lastCol < minCol ) minCol = lastCol;
+				if ( col < minCol ) minCol = col;
 				if ( lastCol > maxCol ) maxCol = lastCol;
 				last = idx;
 			}
@@ -186,8 +186,8 @@ public final class CellRangeIterator
 		cursor = startCol < 0 ? runStart * spanCols :
 			startCol >= spanCols ? ( runStart + 1 ) * spanCols :
 			runStart * spanCols + startCol;
-		// The last run in range ends at maxKey.
-		if ( index + 1 == height ) { runEnd = maxKey; return true; }
+		// The last run in range ends just after maxKey.
+		if ( index + 1 == height ) { runEnd = maxKey + 1; return true; }
 		final int nextRunStart = runEnds[ index ] / sourceStride - rowOffset,
 			lastCol = runEnds[ index ] % sourceStride - colOffset;
 		if ( lastCol >= 0 && lastCol < spanCols ) {
@@ -257,11 +257,11 @@ public final class CellRangeIterator
 	@Override
 	public final boolean isBold( int index ) {
 		if ( index > maxKey ) {
-			index = height;
+			this.index = height;
 			return false;
 		}
 		if ( width + 1 == height ) {
-			index = width;
+			this.index = width;
 			cursor = Math.max( minKey, index );
 			return true;
 		}
@@ -270,22 +270,22 @@ public final class CellRangeIterator
 			return isHidden();
 		}
 		int x;
-		if ( index < height ) {
+		if ( this.index < height ) {
 			if ( index == cursor ) return true;
 			if ( index < runEnd ) {
 				// Moving forward within the current run, or staying in the first run, needs no
 				// search.
-				if ( index > cursor || index == width ) {
+				if ( index > cursor || this.index == width ) {
 					cursor = index;
 					return true;
 				}
-				x = points[ index ];
+				x = points[ this.index ];
 				if ( rowStep > -1 ) {
 					if ( x - rowStep <= index ) {
 						cursor = index;
 						return true;
 					}
-					x = Arrays.binarySearch( points, width, index 
+					x = Arrays.binarySearch( points, width, this.index 
 						- width + width, rowStep + index );
 				} else {
 					final int row = x / sourceStride - rowOffset,
@@ -297,63 +297,63 @@ public final class CellRangeIterator
 						return true;
 					}
 					x = ( index / spanCols + rowOffset ) * sourceStride;
-					x = Arrays.binarySearch( points, width, index
+					x = Arrays.binarySearch( points, width, this.index
 						- width + width, x + index % spanCols + colOffset );
 				}
-				index = x;
+				this.index = x;
 			} else {
-				++index;
+				++this.index;
 				if ( index == runEnd ) {
 					if ( rowStep > -1 ) {
-						cursor = points[ index ] - rowStep;
-						runEnd = runEnds[ index ] - rowStep;
+						cursor = points[ this.index ] - rowStep;
+						runEnd = runEnds[ this.index ] - rowStep;
 						return true;
 					}
 				} else if ( rowStep > -1 ) {
-					index = Arrays.binarySearch( points, index,
-						height - index + index, rowStep + index );
+					this.index = Arrays.binarySearch( points, this.index,
+						height - this.index + this.index, rowStep + index );
 				} else {
 					x = ( index / spanCols + rowOffset ) * sourceStride;
-					index = Arrays.binarySearch( points, index,
-						height - index + index, x + index % spanCols + colOffset );
+					this.index = Arrays.binarySearch( points, this.index,
+						height - this.index + this.index, x + index % spanCols + colOffset );
 				}
 			}
 		} else if ( rowStep > -1 ) {
-			index = Arrays.binarySearch( points, width,
+			this.index = Arrays.binarySearch( points, width,
 				height - width + width, rowStep + index );
 		} else {
 			x = ( index / spanCols + rowOffset ) * sourceStride;
-			index = Arrays.binarySearch( points, width,
+			this.index = Arrays.binarySearch( points, width,
 				height - width + width, x + index % spanCols + colOffset );
 		}
 		if ( rowStep > -1 ) {
-			if ( index < 0 ) {
-				index = -index - 1;
-				if ( index > width && ( runEnd = runEnds[ index - 1 ] - rowStep ) > index ) {
+			if ( this.index < 0 ) {
+				this.index = -this.index - 1;
+				if ( this.index > width && ( runEnd = runEnds[ this.index - 1 ] - rowStep ) > index ) {
 					cursor = index;
-					index--;
+					this.index--;
 					return true;
 				}
 			}
-			cursor = points[ index ] - rowStep;
-			runEnd = runEnds[ index ] - rowStep;
+			cursor = points[ this.index ] - rowStep;
+			runEnd = runEnds[ this.index ] - rowStep;
 			return true;
 		}
-		if ( index > -1 ) {
+		if ( this.index > -1 ) {
 			cursor = index;
-			if ( index + 1 == height ) {
-				runEnd = maxKey;
+			if ( this.index + 1 == height ) {
+				runEnd = maxKey + 1;
 				return true;
 			}
-			final int nextRunStart = runEnds[ index ] / sourceStride - rowOffset,
-				lastCol = runEnds[ index ] % sourceStride - colOffset;
+			final int nextRunStart = runEnds[ this.index ] / sourceStride - rowOffset,
+				lastCol = runEnds[ this.index ] % sourceStride - colOffset;
 			runEnd = lastCol < 0 ? ( nextRunStart - 1 ) * spanCols :
 				lastCol < spanCols ? nextRunStart * spanCols + lastCol : nextRunStart * spanCols;
 			return true;
 		}
-		index = -index - 1;
+		this.index = -this.index - 1;
 		if ( advanceRun() ) return true;
-		do index++; while ( !advanceRun() );
+		do this.index++; while ( !advanceRun() );
 		return true;
 	}
 

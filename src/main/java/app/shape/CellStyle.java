@@ -221,6 +221,9 @@ public class CellStyle {
         this.index = source.index;
         this.height = source.height;
         this.attributes = source.attributes;
+        this.scheme = source.scheme;
+        this.family = source.family;
+        this.doubleStrike = source.doubleStrike;
     }
 
     public boolean isSameAs(CellStyle other) {
@@ -549,6 +552,7 @@ public class CellStyle {
     /** The height in twips (1/20 pt), as the revision-log font record stores it. */
     public final void setFontHeight(int twips) {
         this.height = twips;
+        this.fontSize = twips / 20.0;
     }
 
     /** A detached copy of this font for a text run (later changes to this one leave it as it is). */

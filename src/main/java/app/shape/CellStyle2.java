@@ -764,7 +764,8 @@ public class CellStyle2 implements app.util.StyleMerge {
 
     /** Whether the style carries a number format of its own: a format index other than 0 (General) or a format code. */
     public final boolean hasNumberFormat() {
-        return this.formatIndex != 0 || !app.util.StringUtil.isBlank(this.numberFormat);
+        return this.formatIndex != 0
+                || !app.util.StringUtil.isBlank(this.numberFormat) && !"General".equals(this.numberFormat);
     }
 
     /** Takes the workbook's built-in style at index (15: the default cell format of a BIFF workbook). */

@@ -67,8 +67,8 @@ public final class CellText {
             return NumberParser.formatInteger((Integer) content);
         }
         if (content instanceof Long) {
-            // Longs are formatted from their low 32 bits, so -1 becomes 4294967295.
-            return NumberParser.formatLong((Long) content & 0xffffffffL);
+            // Longs are formatted from their full 64-bit value, so -1 stays -1.
+            return NumberParser.formatLong((Long) content);
         }
         if (content instanceof Double) {
             double doubleValue = (Double) content;

@@ -35,6 +35,9 @@ public final class CellValue2 {
             case 0:
                 return "";
             case 1:
+                if (data instanceof DateValue) {
+                    return StringUtil2.toText(data);
+                }
                 double num = ((Double) data).doubleValue();
                 if (config.colorIndex == -1) {
                     Random random = CellNames.random;
@@ -44,7 +47,7 @@ public final class CellValue2 {
             case 3:
                 return errorCodeToString(data);
             case 4:
-                return useRaw ? ((IntHolder2) data).text : (String) data;
+                return useRaw && data instanceof IntHolder2 ? ((IntHolder2) data).text : (String) data;
             case 5:
                 BoxedValue boxed = (BoxedValue) data;
                 return formatValue(boxed.kind, boxed.payload, false, config);
@@ -155,7 +158,7 @@ public final class CellValue2 {
                     // A Date has no zone of its own, so the JVM default zone's offset at that
                     // instant is used.
                     this.value = new DateValue(DateValue.fromMillis(TimeZone.getDefault().getOffset(time) + time), 1L);
-                } else if (val instanceof Number) {
+                } else if (val instanceof Number && !(val instanceof BigDecimal)) {
                     double d2 = ((Number) val).doubleValue();
                     if (d2 < 2.2250738585072014E-308d && d2 > -2.2250738585072014E-308d) {
                         this.valueType = 6;

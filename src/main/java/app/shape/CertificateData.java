@@ -29,7 +29,7 @@ public final class CertificateData implements gn2, yk2 {
           buf.append((char)r);
       }
     } while (r >= 0 && buf.length() == 0);
-    if (r < 0)
+    if (r < 0 && buf.length() == 0)
       return null;
     return buf.toString();
   }
@@ -204,7 +204,7 @@ public final class CertificateData implements gn2, yk2 {
         offset += 4;
         int m = DocUtils.readIntLE(buffer, offset);
         offset += 4;
-        if (m > 0) {
+        if (m >= 0) {
           group.areas = new CellArea[m];
           for (int n = 0; n < m; n++) {
             CellArea area = new CellArea();

@@ -80,7 +80,7 @@ public final class ChannelBlurFilter {
             }
             for (int j = r + 1; j < width - r; j++) {
                 if (ri <= dest.length - 1 && li <= src.length - 1 && ti <= src.length - 1) {
-                    val += dest[ri] - src[li];
+                    val += dest[ri] - dest[li];
                     src[ti] = (int) OfficeMathUtil.roundToLong(((double) val) * iarr);
                     ti++;
                     li++;

@@ -1570,8 +1570,9 @@ public final class Chart {
     public final void loadChartStyles() {
         byte[][] cc = new byte[2][];
 
+        StreamInput os = null;
         try {
-            StreamInput os = ResourceLoader.a("Aspose.Cells.chartstyles.zip");
+            os = ResourceLoader.a("Aspose.Cells.chartstyles.zip");
             ZipArchive zf = new ZipArchive(os);
 
             byte[] data1;
@@ -1581,12 +1582,13 @@ public final class Chart {
                 data1 = null;
             } else {
                 StreamInput ks = zf.getEntryData(ze);
-
-                int length = (int) ze.dataOffset;
-                data1 = new byte[length];
-                ks.read(data1, 0, length);
-
-                ks.close();
+                try {
+                    int length = (int) ze.dataOffset;
+                    data1 = new byte[length];
+                    readFully(ks, data1);
+                } finally {
+                    ks.close();
+                }
             }
             cc[0] = data1;
 
@@ -1595,18 +1597,37 @@ public final class Chart {
             ZipEntryInfo ze2 = zf.findEntry("c_10.xml");
             if (ze2 != null) {
                 StreamInput ks = zf.getEntryData(ze2);
-
-                int length = (int) ze2.dataOffset;
-                data2 = new byte[length];
-                ks.read(data2, 0, length);
-
-                ks.close();
+                try {
+                    int length = (int) ze2.dataOffset;
+                    data2 = new byte[length];
+                    readFully(ks, data2);
+                } finally {
+                    ks.close();
+                }
             }
             cc[1] = data2;
         } catch (Exception e) {
+        } finally {
+            if (os != null) {
+                try {
+                    os.close();
+                } catch (Exception e) {
+                }
+            }
         }
         defaultStyleData = cc[0];
         alternateStyleData = cc[1];
+    }
+
+    private static void readFully(StreamInput in, byte[] buf) throws Exception {
+        int off = 0;
+        while (off < buf.length) {
+            int n = in.read(buf, off, buf.length - off);
+            if (n <= 0) {
+                break;
+            }
+            off += n;
+        }
     }
 
     /**

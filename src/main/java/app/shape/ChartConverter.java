@@ -376,7 +376,7 @@ public final class ChartConverter implements app.core.Disposable {
         if (model.k) {
             renderer.O0(model.k ? model.i : model.widgetCopier.getRoundedSize(true));
         }
-        if (model.k) {
+        if (model.l) {
             renderer.P0(model.l ? model.j : model.widgetCopier.getRoundedSize(false));
         }
 
@@ -4350,7 +4350,7 @@ public final class ChartConverter implements app.core.Disposable {
                         }
                         // [CELLREF] runs are replaced in order by entries of Z(). The first
                         // missing entry stops the replacement.
-                        if (source.Z() != null && source.Z().A0() > 0 && ownerIndex > 0) {
+                        if (source.Z() != null && source.Z().A0() > 0 && ownerIndex >= 0) {
                             LabelFieldRefs definedNames = source.Z();
                             EventList runs = dest.C();
                             int matchCount = 0;

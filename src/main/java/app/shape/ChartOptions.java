@@ -83,7 +83,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final void setDataLabelPos(int value) {
-      this.labelPosition = 3;
+      this.labelPosition = value;
    }
 
    public final void clearSmooth(boolean value) {
@@ -99,7 +99,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final void setLabelMode(int value) {
-      this.labelMode = 2;
+      this.labelMode = value;
    }
 
    /**
@@ -129,7 +129,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final void setTitleMode(int value) {
-      this.titleMode = 2;
+      this.titleMode = value;
    }
 
    public final int getChartType() {
@@ -193,7 +193,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final int getPrecision() {
-      return this.decimals;
+      return this.precision;
    }
 
    public final boolean isLogScale() {
@@ -265,7 +265,7 @@ public class ChartOptions implements Disposable {
    }
 
    public final boolean isAutoMinor() {
-      return this.isAutoMinor();
+      return this.autoMinor;
    }
 
    public final int getMarkerSize() {

@@ -142,9 +142,9 @@ public final class ChartSeries {
 				getPointStyle().setState(0);
 				return;
 			}
-		// From 59, a target of 57 or 58 only retypes the group. A target of 57 from 58 changes the
-		// point variant and style instead. A target of 59 retypes the group and still goes on to
-		// regrouping.
+		// From 59, a target of 57 or 58 only retypes the group. A target of 57 from 58, or of 58
+		// from 57, changes the point variant and style instead. A target of 59 retypes the group
+		// and still goes on to regrouping.
 		if (StringUtil2.isLayoutVariant(currentType.typeCode))
 			switch (a) {
 			case 57:
@@ -158,7 +158,7 @@ public final class ChartSeries {
 				getPointStyle().setState(5);
 				return;
 			case 58:
-				if (currentType.typeCode != 58) {
+				if (currentType.typeCode != 57) {
 					if (currentType.typeCode != 59)
 						break;
 					currentType.setType(a);

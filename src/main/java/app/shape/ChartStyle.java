@@ -11,8 +11,9 @@ public final class ChartStyle implements Geometry {
     public int style = 1;
 
     public final ChartStyle copy() {
-        // scale is not copied, so the copy keeps scale at 0.
+        // every field, scale included, is copied.
         ChartStyle o = new ChartStyle();
+        o.scale = this.scale;
         o.factor = this.factor;
         o.rowIndex = this.rowIndex;
         o.columnIndex = this.columnIndex;

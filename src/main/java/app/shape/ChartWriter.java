@@ -302,6 +302,9 @@ public final class ChartWriter {
 				// For example, 250 has log10 2.40 and is stored as 2, and 0.05 has log10 -1.30 and
 				// is stored as -2.
 				if (valuesGroup.logScale) {
+					if (data <= 0) {
+						throw new IllegalArgumentException();
+					}
 					double fractionalData = Math.log10(data);
 					boolean positive = fractionalData < 0 ? false : true;
 
@@ -337,6 +340,9 @@ public final class ChartWriter {
 				// The maximum is rounded up instead, so the stored log range still covers the
 				// data. For example, 250 is stored as 3 and 0.05 as -1.
 				if (valuesGroup.logScale) {
+					if (data <= 0) {
+						throw new IllegalArgumentException();
+					}
 					double fractionalData = Math.log10(data);
 					boolean positive = fractionalData < 0 ? false : true;
 
@@ -949,7 +955,7 @@ public final class ChartWriter {
 			}
 			ShapeRecord4 lineFormat = new ShapeRecord4(1);
 			if (borderFill != null) {
-				LayerSettings mtrxRecord = chart.legend;
+				LayerSettings mtrxRecord = chart.legend != null ? chart.legend : chart.getDefaultFrame();
 				System.arraycopy(DocUtils.intToBytes(mtrxRecord.left), 0, lineFormat.data, 0, 4);
 				System.arraycopy(DocUtils.intToBytes(mtrxRecord.top), 0, lineFormat.data, 4, 4);
 				int xGap = mtrxRecord.width;
@@ -996,7 +1002,8 @@ public final class ChartWriter {
 			output.writeInt(4147);
 
 			int[] offsets;
-			if (chart.legend.isDefaultLayout() && (chart.legend.autoLayout)) {
+			LayerSettings legendLayout = chart.legend != null ? chart.legend : chart.getDefaultFrame();
+			if (legendLayout.isDefaultLayout() && (legendLayout.autoLayout)) {
 				offsets = null;
 			} else {
 				ShapeRecord5 freeRecord = new ShapeRecord5(true);
@@ -1077,7 +1084,7 @@ public final class ChartWriter {
 			boolean cdrExits = false;
 			boolean frdRecordExists = false;
 
-			if (!chart.legend.noFormat) {
+			if (!borderFill.noFormat) {
 				RecordData cdRecord;
 				if (borderFill.autoLayout) {
 					cdRecord = new RecordData((byte) 3);

@@ -175,7 +175,7 @@ public final class ChunkWriter extends PrefixedRecord {
         if (i4 <= 255) {
             bArr[i6 + 8] = (byte) i4;
         } else {
-            bArr[9] = (byte) 1;
+            bArr[i6 + 9] = (byte) 1;
         }
         System.arraycopy(DocUtils.intToBytes(i2), 0, this.data, i6 + 4, 2);
         // Stores the low 16 bits of i2 plus one. For example, 7 stores 8.

@@ -560,7 +560,8 @@ public final class ClockFaceShape extends ShapeBase4 {
         final float y = top;
         final float width = annotation.getBounds().getWidth();
         final float height = annotation.getBounds().getHeight();
-        // The state saved here is restored only after the paths and the text have been drawn.
+        // The state saved here is restored after the paths and the text have been drawn, or at
+        // once when there are no paths.
         context.saveState();
         // The stroke style is converted once and shared by every path.
         final StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.getStroke());
@@ -568,6 +569,7 @@ public final class ClockFaceShape extends ShapeBase4 {
         // When the geometry yields no paths, the method returns at once, so neither the shapes nor
         // the text are drawn.
         if (paths.length == 0) {
+            context.restoreState();
             return;
         }
         // Each path gets its own fill buffer built from that path, and is filled and then stroked

@@ -58,7 +58,7 @@ public final class CloudShape extends ShapeBase2 {
                 new IntPoint(8015, 335), new IntPoint(8344, 447), new IntPoint(8667, 590), new IntPoint(8972, 756),
                 new IntPoint(9297, 932), new IntPoint(9613, 1135), new IntPoint(9907, 1363), new IntPoint(10224, 1609),
                 new IntPoint(10504, 1900), new IntPoint(10802, 2169), new IntPoint(11697, 1363), new IntPoint(11971, 1116),
-                new IntPoint(12304, 934), new IntPoint(12630, 756), new IntPoint(12935, 590), new IntPoint(13528, 450),
+                new IntPoint(12304, 934), new IntPoint(12630, 756), new IntPoint(12935, 590), new IntPoint(13256, 450),
                 new IntPoint(13589, 335), new IntPoint(13901, 226), new IntPoint(14227, 144), new IntPoint(14556, 89),
                 new IntPoint(14872, 35), new IntPoint(15195, 7), new IntPoint(15517, 3), new IntPoint(15830, 0),
                 new IntPoint(16147, 22), new IntPoint(16458, 66), new IntPoint(16764, 109), new IntPoint(17068, 177),

@@ -40,15 +40,20 @@ public final class Color2 implements Cloneable
         if (TextUtil.hasText(name))
         {
             // The lookup map is built on first use from every enum constant.
-            if (ColorName.lookup == null)
+            ColorName out;
+            synchronized (ColorName.class)
             {
-                ColorName.lookup = new HashMap<String, ColorName>(167);
-                for (ColorName value : ColorName.values())
+                if (ColorName.lookup == null)
                 {
-                    ColorName.lookup.put(value.name().toLowerCase(), value);
+                    HashMap<String, ColorName> map = new HashMap<String, ColorName>(167);
+                    for (ColorName value : ColorName.values())
+                    {
+                        map.put(value.name().toLowerCase(), value);
+                    }
+                    ColorName.lookup = map;
                 }
+                out = ColorName.lookup.get(name.toLowerCase());
             }
-            ColorName out = ColorName.lookup.get(name.toLowerCase());
             if (out != null)
                 colorName = out;
         }
@@ -196,7 +201,9 @@ public final class Color2 implements Cloneable
     @Override
     public int hashCode()
     {
-        return Integer.valueOf(this.argb).hashCode();
+        if (this.hasAlpha)
+            return 0;
+        return Integer.valueOf(this.argb & 0x00ffffff).hashCode();
     }
     
     /** Returns the byte containing the alpha component of the Color2 as ARGB.

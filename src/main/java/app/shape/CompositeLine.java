@@ -290,9 +290,10 @@ public final class CompositeLine extends AbstractArrayView {
     @Override
     public final boolean isBold(int indent) {
         // This moves current to the child holding indent. If that child fails, it tries each later
-        // child until one advances. currentIndex is not updated.
+        // child until one advances. currentIndex follows current, and is -1 when none advances.
         boolean mb = false;
         if (indent < this.offsets[0]) {
+            this.currentIndex = 0;
             this.current = this.children[0];
             this.current.refresh();
             if (this.current.isBold(indent)) return true;
@@ -300,16 +301,19 @@ public final class CompositeLine extends AbstractArrayView {
         }
         for (int i = 1; i < this.offsets.length; ++i) {
             if (mb) {
+                this.currentIndex = i;
                 this.current = this.children[i];
                 this.current.refresh();
                 if (this.current.isHidden()) return true;
             } else if (indent < this.offsets[i]) {
+                this.currentIndex = i;
                 this.current = this.children[i];
                 this.current.refresh();
                 if (this.current.isBold(indent - this.offsets[i - 1])) return true;
                 mb = true;
             }
         }
+        this.currentIndex = -1;
         return false;
     }
 

@@ -106,6 +106,7 @@ public final class ContinuedStringRecord extends PrefixedRecord {
                     // The main record is trimmed to what was actually filled. Later buffers are
                     // sized from the remainder, capped at 8224.
                     this.optionBits = (short) offset;
+                    System.arraycopy(buffer, 0, this.data = new byte[offset], 0, offset);
                     if (total > 8224) {
                         buffer = new byte[8224];
                     } else {

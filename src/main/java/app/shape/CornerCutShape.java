@@ -31,9 +31,9 @@ public final class CornerCutShape extends ShapeBase4 {
         Sink adjustList = shape.adjustments;
         float adjX;
         float adjY;
-        // Adjust values are in 1/100000 of the box size. Without any, the fixed defaults below are
+        // Adjust values are in 1/100000 of the box size. Without both, the fixed defaults below are
         // used.
-        if (adjustList != null && ((ArrayList) adjustList.target).size() > 0) {
+        if (adjustList != null && ((ArrayList) adjustList.target).size() > 1) {
             adjX = n_2.f(((ArrayList) shape.adjustments.target).get(0));
             adjY = n_2.f(((ArrayList) shape.adjustments.target).get(1));
         } else {

@@ -157,7 +157,7 @@ public abstract class CriteriaMatcher implements NodeRewriter {
                         }
                     }
                 }
-                return this.fromNumber(numberValue.value);
+                return this.fromNumberAt(numberValue.value, n);
             }
         }
     }

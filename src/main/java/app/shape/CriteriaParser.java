@@ -109,10 +109,10 @@ public static int parseOperator(int operatorPos, final String condition, final S
 	do
 		// skip spaces
 		operatorPos++;
-	while(condition.charAt(operatorPos) == ' ');
+	while(operatorPos < condition.length() && condition.charAt(operatorPos) == ' ');
 
 	int criteriaOperator = 1;
-	final char curr = condition.charAt(operatorPos);
+	final char curr = operatorPos < condition.length() ? condition.charAt(operatorPos) : 0;
 	switch(curr) {
 	case '<':
 		operatorPos++;

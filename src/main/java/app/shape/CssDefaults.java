@@ -60,7 +60,7 @@ public final class CssDefaults {
         map.put("unicode-bidi", "normal");
         map.put("visibility", "visible");
         map.put("word-spacing", "normal");
-        map.put("writing-mode", "\tlr-tb");
+        map.put("writing-mode", "lr-tb");
         // The field is assigned only after every entry has been put.
         defaults = map;
     }

@@ -105,7 +105,7 @@ public final class CumulativeTable implements CellIndex {
 					int r = (move - 1) / period;
 					pos -= r;
 					if (pos < cumulative.length) {
-						move -= (pos - cumulative.length + 1) * period;
+						move -= (pos + r - cumulative.length + 1) * period;
 					} else {
 						move -= r * period;
 						list[0] = pos;

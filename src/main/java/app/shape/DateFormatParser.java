@@ -151,7 +151,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                 }
                                 appendLiteral(stringBuilder, unitSequence);
                                 flushLiteral = false;
-                                iWas = end;
+                                iWas = i;
                             }
                             hasCalendar = true;
                             break;
@@ -294,14 +294,12 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                     // against Flags.amMarker[1] and Flags.pmMarker. Otherwise the character is
                     // kept as text.
                     if (end > patternLength || tokens[i + 1] != Flags.amMarker[1] || tokens[i + 2] != '/') {
-                        stringBuilder.append(tok);
                         i++;
                         continue;
                     }
                     int pmStart = i + 3;
                     char[] pmMarker = Flags.pmMarker;
                     if (tokens[pmStart] != pmMarker[0] || tokens[i + 4] != pmMarker[1]) {
-                        stringBuilder.append(tok);
                         i++;
                         continue;
                     }
@@ -429,7 +427,7 @@ public final class DateFormatParser extends DateTimePatternFormatter {
                                 ScientificNumberFormat nextUnit;
                                 if (i < patternLength && (tokens[i] | 0x20) == 'a') {
                                     nextUnit = new ScientificNumberFormat(flags, context, true);
-                                    while (++i < patternLength && (tokens[i] | 0x20) == 'd') {}
+                                    while (++i < patternLength && (tokens[i] | 0x20) == 'a') {}
                                 } else
                                     nextUnit = new ScientificNumberFormat(flags, context, false);
                                 appendPart(unitSequence, stringBuilder, hasCalendar, flushLiteral, nextUnit);

@@ -289,6 +289,7 @@ public abstract class DateTimePatternFormatter extends AbstractTokenizer {
 							for (int end = k + lenM; k < end; k++) {
 								pattern[k] = 'm';
 							}
+							dirty = true;
 						}
 						ll = -1;
 						minuted = true;

@@ -512,7 +512,6 @@ public final class DecimalPatternParser {
                     buf.append(ch);
                     ++i;
                     if (i >= chars.length) {
-                        buf.append(chars[i - 1]);
                         break;
                     }
                     char next = chars[i];
@@ -770,7 +769,7 @@ public final class DecimalPatternParser {
                     // Elsewhere a second decimal point clears isPlain.
                     if (this.state != ST_DATETIME) {
                         if (this.decimalIndex < 0) {
-                            this.decimalIndex = buf.length();
+                            this.decimalIndex = buf.length() - 1;
                         } else {
                             this.isPlain = false;
                         }

@@ -2,6 +2,7 @@ package app.shape;
 
 import app.chart.SeriesLayout;
 import app.util.StringUtil;
+import java.util.Objects;
 
 /**
  * unitBits packs the unit choices: bits 0-2 distance, 3-5 height, 6-9 speed, 10-11 date mode and
@@ -32,7 +33,7 @@ public final class DisplaySettings {
 
   @Override
   public final int hashCode() {
-    return super.hashCode();
+    return Objects.hash(unitBits, heightLow, mode, widthHigh, heightHigh, bitsA, widthLow, name);
   }
 
   /**

@@ -133,19 +133,27 @@ public final class DocumentExporter {
 			size[0] = imageSize.width;
 			size[1] = imageSize.height;
 			Graphics graphics = GraphicsFactory.create(image);
-			graphics.renderQuality = 2;
-			graphics.clear(options.transparentBackground ? new Color2() : Color2.white());
-			graphics.transform.scale(scaleX, scaleY);
-			DefaultPageWriter renderer = (DefaultPageWriter) pageWriter;
-			renderer.paint = options.renderMode;
-			renderer.drawPage(page, graphics);
-			float dpiX = options.dpiX;
-			float dpiY = options.dpiY;
-			// The requested dpi is stamped only after drawing, so the scale above uses the image's
-			// original resolution.
-			image.dpiX = dpiX;
-			image.dpiY = dpiY;
-			graphics.dispose();
+			boolean drawn = false;
+			try {
+				graphics.renderQuality = 2;
+				graphics.clear(options.transparentBackground ? new Color2() : Color2.white());
+				graphics.transform.scale(scaleX, scaleY);
+				DefaultPageWriter renderer = (DefaultPageWriter) pageWriter;
+				renderer.paint = options.renderMode;
+				renderer.drawPage(page, graphics);
+				float dpiX = options.dpiX;
+				float dpiY = options.dpiY;
+				// The requested dpi is stamped only after drawing, so the scale above uses the image's
+				// original resolution.
+				image.dpiX = dpiX;
+				image.dpiY = dpiY;
+				drawn = true;
+			} finally {
+				graphics.dispose();
+				if (!drawn) {
+					image.dispose();
+				}
+			}
 		} finally {
 			// Undoes applySavedState even when drawing throws.
 			restoreState(false);

@@ -260,7 +260,10 @@ public final class DocumentPage implements PageSize {
     }
 
     public final int  getType() { return this.type; }
-    @Override public final void setType(int t) { this.type = t; }
+    @Override public final void setType(int t) {
+        this.type = t;
+        this.sidebar.visible = t == 3 || t == 17 || t == 27 || t == 34 || t == 43 || t == 56;
+    }
     public final boolean isTextMode() { int t = this.type; return t == 35 || t == 36; }
 
     @Override public final void setForceRedraw(boolean v) { this.forceRedraw = v; }
@@ -483,7 +486,7 @@ public final class DocumentPage implements PageSize {
             this.contentLayer.resetCaches();
             navLayer.resetCaches();
             this.overlayLayer.resetCaches();
-            this.overlayLayer.resetCaches();
+            this.footerLayer.resetCaches();
             Cell model = docModel;
             model.cache.reset();
             for (Series entry : (Iterable<Series>) model.entries.items) {

@@ -233,7 +233,7 @@ public final class DocumentView implements PageSize {
             this.firstTab.update();
             this.thirdTab.update();
             this.secondTab.update();
-            this.secondTab.update();
+            this.fourthTab.update();
 
             final ToolbarModel tm = this.toolbar;
             tm.frame.refresh();

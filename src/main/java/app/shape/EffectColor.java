@@ -143,7 +143,7 @@ public final class EffectColor {
             Color2 themeColor;
             // An out-of-range theme index falls back to a default Color2, which is then made
             // opaque.
-            if (value >= 0 && value <= theme.colors.length - 1) {
+            if (theme != null && value >= 0 && value <= theme.colors.length - 1) {
                ProjectIcon entry = theme.colors[value];
                themeColor = (Color2)entry.value;
             } else {
@@ -153,7 +153,9 @@ public final class EffectColor {
             color = Color2.withAlphaFrom(255, themeColor);
             break;
          case 3:
-            color = workbook.sheets.getMetadata().colorAt(value);
+            if (workbook != null) {
+               color = workbook.sheets.getMetadata().colorAt(value);
+            }
             break;
          default:
             break;

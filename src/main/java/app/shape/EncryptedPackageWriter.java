@@ -183,12 +183,24 @@ public final class EncryptedPackageWriter extends PackageWriterBase
                             if(sourceArchive.indexOf(partRels) != -1)
                             {
                                 reader = OfficeMathUtil.openXml(sourceArchive, partRels, true);
-                                relationships = RelationshipReader.read(reader);
-                                reader.close();
+                                try
+                                {
+                                    relationships = RelationshipReader.read(reader);
+                                }
+                                finally
+                                {
+                                    reader.close();
+                                }
                                 book.pivot.addRelationships(relationships);
                                 writer = OfficeMathUtil.createNamedRegion(targetRels, target, true);
-                                DocUtils.writeRelationships(writer, relationships);
-                                writer.close();
+                                try
+                                {
+                                    DocUtils.writeRelationships(writer, relationships);
+                                }
+                                finally
+                                {
+                                    writer.close();
+                                }
                             }
                         }
                     }

@@ -61,7 +61,8 @@ public final class EntryEncryptor{
             ByteArrayOutputStream contentStream = new ByteArrayOutputStream();
             // Level -1 is the default compression; nowrap true gives raw deflate with no zlib
             // header or trailer.
-            DeflaterOutputStream contentWriter = new DeflaterOutputStream(contentStream, new Deflater(-1, true));
+            Deflater deflater = new Deflater(-1, true);
+            DeflaterOutputStream contentWriter = new DeflaterOutputStream(contentStream, deflater);
             byte[] buffer = new byte[1024];
             while (true) {
                 int len = dataStream.read(buffer);
@@ -73,6 +74,7 @@ public final class EntryEncryptor{
             // Closing finishes the deflate stream; reading the bytes before this would yield
             // truncated output.
             contentWriter.close();
+            deflater.end();
             contentStream.flush();
             contentStream.close();
             contents = contentStream.toByteArray();

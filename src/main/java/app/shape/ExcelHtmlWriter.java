@@ -57,10 +57,12 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
         context.exportSettings.getClass();
         CharsetCodec buffer = CharsetCodec.utf8();
         Handler2 handler;
+        LoadRequest mainRequest = null;
         if (context.exportSettings.format == 17) {
             LoadRequest loadRequest = new LoadRequest();
             loadRequest.path = context.mainFileName;
             context.outputs.open(loadRequest);
+            mainRequest = loadRequest;
             handler = new Handler2(loadRequest.stream, buffer);
         } else {
             handler = new Handler2(source, buffer);
@@ -82,6 +84,9 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             handler.writeHtmlClose();
             handler.writeNewline();
             handler.finish();
+            if (mainRequest != null) {
+                context.outputs.close(mainRequest);
+            }
             return;
         }
         boolean framed = state.context.framed;
@@ -97,6 +102,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             handler2.writeNewline();
             new StyleWriter(state.context).writeAll(handler2);
             state.context.outputs.close(loadRequest);
+            handler.finish();
         } else {
             boolean rightToLeft = 1 == state.workbook.sheets.getSheetCount() && state.workbook.sheets.getSheet(0).isRightToLeft();
             handler.writeText("<!doctype html public \"-//w3c//dtd xhtml 1.0 transitional//en\" \"http://www.w3.org/tr/xhtml1/dtd/xhtml1-transitional.dtd\">");
@@ -509,7 +515,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
                         if (state.context.exportSettings.allSheets) {
                             handler.writeLine("  <x:SheetIndex>" + count + "</x:SheetIndex>");
                         }
-                        handler.writeLine("  <x:Formula>" + formula + "</x:Formula>");
+                        handler.writeLine("  <x:Formula>" + StringUtil.replace(formula, "&", "&amp;") + "</x:Formula>");
                         handler.writeLine(" </x:ExcelName>");
                     }
                 }
@@ -550,6 +556,9 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             handler.writeNewline();
             handler.finish();
         }
+        if (mainRequest != null) {
+            context.outputs.close(mainRequest);
+        }
     }
 
     @Override
@@ -564,6 +573,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
         RenderContext context = (RenderContext) this.payload;
         if (!context.framed) {
             this.writeHtml(byteSource);
+            settings.colorIndex = colorIndex;
             return;
         }
         context.exportSettings.getClass();
@@ -695,7 +705,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
             renderContext2.fileNames.put("tabstrip.htm", renderContext2.hrefOf(tabsRequest));
             handler.writeText("<html>");
             handler.writeLine("<head>");
-            handler.writeLine("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=gb2312\">");
+            handler.writeLine("<meta http-equiv=\"Content-Type\" content=\"text/html; charset=utf-8\">");
             handler.writeLine("<meta name=\"ProgId\" content=\"Excel.Sheet\">");
             handler.writeLine("<meta name=\"Generator\" content=\"Microsoft Excel 11\">");
             if (renderContext2.mainFileName != null) {

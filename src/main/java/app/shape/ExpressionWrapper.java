@@ -247,6 +247,9 @@ public abstract class ExpressionWrapper extends BaseOperand {
         public final void appendName(StringBuilder sb) {
             sb.append("%");
         }
+
+        @Override
+        public final void appendTo(StringBuilder sb, FormulaTextBuilder builder) { this.operand.appendTo(sb, builder); sb.append("%"); }
     }
 
     /**

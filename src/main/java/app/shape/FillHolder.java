@@ -457,7 +457,7 @@ public class FillHolder {
                 boolean reversed = focus <= 0;
                 int stopTotal = DocUtils.readUnsignedShort(0, stops) & 65535;
                 int entrySize = 65535 & DocUtils.readUnsignedShort(4, stops);
-                if (entrySize == 8 || entrySize * stopTotal == stops.length - 6) {
+                if (entrySize == 8 && entrySize * stopTotal <= stops.length - 6) {
                     int offset = 6;
                     for (int n = 0; n < stopTotal; n++) {
                         StyleHolder2 styleHolder2 = new StyleHolder2(tileList);
@@ -585,7 +585,7 @@ public class FillHolder {
             other = null;
         }
         FillHolder fillHolder = (FillHolder) other;
-        return fillHolder == null ? getStateType() == 0 : state != null ? state.equals(fillHolder.state) : fillHolder.state.equals(state);
+        return fillHolder == null ? getStateType() == 0 : state != null ? state.equals(fillHolder.state) : fillHolder.state == null;
     }
 
     public final Color2 getColor() {
@@ -699,7 +699,7 @@ public class FillHolder {
 
     @Override
     public int hashCode() {
-        return super.hashCode();
+        return getStateType();
     }
 
     public final int getStateType() {

@@ -109,7 +109,8 @@ public final class FixedPattern extends TextPattern {
     @Override
     public final void format(FragmentLifecycleHolder holder, double value, CompactText result) {
         boolean negative = value < 0;
-        java.math.BigDecimal number = new java.math.BigDecimal(Math.abs(value) * spec.factor)
+        java.math.BigDecimal number = java.math.BigDecimal.valueOf(Math.abs(value))
+                .multiply(java.math.BigDecimal.valueOf(spec.factor))
                 .setScale(fractionPlaceholders, java.math.RoundingMode.HALF_UP);
         String plain = number.toPlainString();
         int point = plain.indexOf('.');

@@ -11,7 +11,7 @@ public final class FlagSet2 {
     }
 
     public final boolean isLocked() {
-        return (flags & 0x8000000) != 0;
+        return (flags & 0x10000000) != 0;
     }
 
     public final void setMarked()   { this.flags |= 0x4000000; }

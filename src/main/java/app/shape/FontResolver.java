@@ -47,7 +47,6 @@ public final class FontResolver {
 
             // The last argument is true only when the scheme has a primary value.
             this.font.setFontOptions(fontName, schemeIndex, (String)this.fontScheme.primary != null);
-            this.font.setFontOptions("Calibri", schemeIndex, (String)this.fontScheme.primary != null);
             if (this.fontScheme.secondary != null) {
                this.font.setColor((EffectColor)this.fontScheme.secondary);
             }

@@ -43,8 +43,9 @@ public final class FontTable extends RecordList2 {
         if (!fontName.startsWith("+")) {
             // Load the built-in typeface table on first use
             if (AbstractFormat.registry == null) {
-                synchronized (fmt) {
-                    AbstractFormat.registry = new HashMap<>();
+                synchronized (FontTable.class) {
+                    if (AbstractFormat.registry == null) {
+                    HashMap map = new HashMap();
                     byte[] data = ResourceLoader.loadOptional("Aspose.Cells.typefaces.zip");
                     // No bundled table: the registry stays empty, every name keeps the format's
                     // defaults and the renderer resolves it through the platform's fonts
@@ -60,12 +61,14 @@ public final class FontTable extends RecordList2 {
                         while (ChartUtils.readBoolean(reader)) {
                             AbstractFormat f = new OneDimensionType();
                             TypefaceParser.parse(reader, f);
-                            AbstractFormat.registry.put(f.name, f);
+                            map.put(f.name, f);
                         }
                     } finally {
                         // The stream is closed even when parsing throws partway through.
                         bs.close();
                     }
+                    }
+                    AbstractFormat.registry = map;
                     }
                 }
             }

@@ -68,7 +68,7 @@ public final class FontTableBuilder extends PrefixedRecord {
         }
 
         // === Hidden/Locked ===
-        if (font.isSet(36)) {
+        if (font.hasAlignExtras()) {
             flags |= 0x40000000L;
             extraSize += 2;
         }

@@ -106,6 +106,7 @@ public final class FormNode extends CellRecord {
         this.maxWidth = s.maxWidth;
         this.gap = s.gap;
         this.locked = s.locked;
+        this.markers = s.markers == null ? null : new ShapeGroup2();
         if (s.markers != null && s.markers.size() > 0) {
             Iterator<CellRef3> i = ((Iterable<CellRef3>) s.markers).iterator();
             while (i.hasNext()) {
@@ -117,9 +118,8 @@ public final class FormNode extends CellRecord {
                 this.markers.items.size();
             }
         }
-        // After this, markers is the same group object as the source's, so a later change through
-        // either node shows in both.
-        this.markers = s.markers;
+        // After this, markers is a separate group holding copies of the source's references, so a
+        // later change through either node does not show in the other.
         this.label = s.label;
         this.visible = s.visible;
         // Existing extras are kept when the source has none.

@@ -55,7 +55,7 @@ public final class FormatRecord extends BinaryRecord {
             flags = (byte) (flags | 128);
         }
         this.data[9] = flags;
-        arraycopy(DocUtils.intToBytes(format.getHorizontalAlign() & 255 & (((format.borderTop & 255) + 15) << 4)), 0, this.data, 10, 2);
+        arraycopy(DocUtils.intToBytes((format.getHorizontalAlign() & 255) | (((format.borderTop & 255) + 15) << 4)), 0, this.data, 10, 2);
         if (format.isStyleFlag()) {
             this.data[12] = format.borderBottom;
             this.data[16] = format.borderLeft;

@@ -67,7 +67,7 @@ public final class FormatSniffer {
         if (lower.contains("urn:oasis:names:tc:opendocument:xmlns:office") && lower.contains("<office:document")) {
             return 4;
         }
-        if (lower.contains("<svg")) {
+        if (lower.contains("<svg") && !lower.startsWith("<!doctype html") && !lower.contains("<html")) {
             return 6;
         }
         if (lower.startsWith("<!doctype html") || lower.contains("<html") || lower.contains("<table")) {

@@ -92,8 +92,8 @@ public final class FormatToken {
                 if (textEnd > style_start) {
                     ListUtil.add(new FormatToken(0, format, new String(source, style_start, textEnd - style_start)), list);
                     codeIndex++;
-                    i = codeIndex;
-                    style_start = i;
+                    i = codeIndex - 1;
+                    style_start = codeIndex;
                 } else {
                     i = codeIndex;
                 }
@@ -229,7 +229,7 @@ public final class FormatToken {
                 ListUtil.add(token, list);
             }
             // For "&&", i rests on the second "&", so that character begins the next literal text.
-            if (source[i] != '&') {
+            if (i < source.length && source[i] != '&') {
                 style_start = i + 1;
             } else {
                 style_start = i;

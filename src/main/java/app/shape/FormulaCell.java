@@ -183,10 +183,10 @@ public final class FormulaCell extends RangeStyleApplier
 		CellArea range = this.range;
 		int shiftedEnd = range.endRow + row;
 		int startRow = range.startRow;
-		int endRow = range.endRow = shiftedEnd - startRow;
-		range.startColumn = column;
-		int endColumn = range.endColumn = range.endColumn + column - column;
-		FormulaCell copy = new FormulaCell(row, column, CellArea.create(row, column, endRow + row - startRow, endColumn + column - column));
+		int endRow = shiftedEnd - startRow;
+		int startColumn = range.startColumn;
+		int endColumn = range.endColumn + column - startColumn;
+		FormulaCell copy = new FormulaCell(row, column, CellArea.create(row, column, endRow, endColumn));
 		copy.copyFrom(this);
 		// The copy starts at status 0, keeps the source margins and flag bits, and gets its
 		// formula bytes through FrameRewriter.rewriteFrames with the copy context.

@@ -92,11 +92,11 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				int row = area.firstRow;
 				// A relative row more than 32767 below the formula row is taken as an upward
 				// offset and kept at the same distance from the last row: row 1048570 gives 65535
-				// - 5 = 65530. Nearer rows wrap by modulo: 70000 gives 4465.
+				// - 5 = 65530. Nearer rows wrap by modulo: 70000 gives 4464.
 				if (row - context.row > 32767) {
-					area = ref.withBounds(65535 - (1048575 - row) % 65535, area.firstColumn & 0x3fff, ref.lastRow, ref.lastColumn & 0x3fff);
+					area = ref.withBounds(65535 - (1048575 - row) % 65536, area.firstColumn & 0x3fff, ref.lastRow, ref.lastColumn & 0x3fff);
 				} else {
-					area = ref.withBounds(row % 65535, area.firstColumn & 0x3fff, ref.lastRow, ref.lastColumn & 0x3fff);
+					area = ref.withBounds(row % 65536, area.firstColumn & 0x3fff, ref.lastRow, ref.lastColumn & 0x3fff);
 				}
 			}
 			if (area.getLastRow() > 65535) {
@@ -128,9 +128,9 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				int column = area.firstColumn & 0x3fff;
 				int newColumn;
 				if (column - context.column > 127) {
-					newColumn = 255 - (16383 - column) % 255;
+					newColumn = 255 - (16383 - column) % 256;
 				} else {
-					newColumn = column % 255;
+					newColumn = column % 256;
 				}
 				area = area.withBounds(area.firstRow, newColumn, area.getLastRow(), area.getLastColumn());
 			}

@@ -688,13 +688,13 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                     index += 3;
                     continue;
                 // Codes 42, 74 and 106 write a fixed single-cell reference-error text and skip
-                // five bytes in all. The bracketed form written here is "[.#REF]".
+                // five bytes in all. The bracketed form written here is "[.#REF!]".
                 case 42:
                 case 74:
                 case 106:
                     OperandUtil.prepare(formulaRenderer.buffer, positions);
                     if (formulaRenderer.first) {
-                        formulaRenderer.buffer.append("[.#REF]");
+                        formulaRenderer.buffer.append("[.#REF!]");
                     } else {
                         formulaRenderer.buffer.append(".#REF!");
                     }

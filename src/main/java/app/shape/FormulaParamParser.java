@@ -13,11 +13,14 @@ public abstract class FormulaParamParser {
     public static HashMap cache = new HashMap();
 
     /**
-     * Lookups read the cache without a lock. When two callers build the same entry, the first one
+     * Lookups read the cache under the class lock. When two callers build the same entry, the first one
      * stored is kept, but each caller returns the object it built.
      */
     public static FormulaParam parseConfig(String config) {
-        Object o = cache.get(config);
+        Object o;
+        synchronized (FormulaParamParser.class) {
+            o = cache.get(config);
+        }
         if (o != null) return (FormulaParam)o;
 
         FormulaParam created;

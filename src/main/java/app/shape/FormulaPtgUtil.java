@@ -748,7 +748,7 @@ public final class FormulaPtgUtil {
                 if (n + 1 != last) {
                     return Ref3DPtg.INVALID_ADDRESS;
                 }
-                return encodeCell(row, ctx.columnBase, relative, false);
+                return encodeCell(row, ctx.columnBase, relative, true);
             }
             colBracket = true;
         }
@@ -1452,7 +1452,7 @@ public final class FormulaPtgUtil {
                         if (externSheet.firstSheet == externSheet.lastSheet) { // In the bounded range.
                             int sheet = externSheet.firstSheet & 0xffff;
                             if (sheet > -1 && sheet < 0xFFFE) {
-                                nameStructure.record.count = sheet;
+                                nameStructure.record.count = sheet + 1;
                             }
                         }
                         index = ctx.workbook.names.addEntry(nameStructure, true);

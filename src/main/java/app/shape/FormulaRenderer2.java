@@ -237,7 +237,7 @@ public final class FormulaRenderer2 implements Disposable{
         // number constant
         double d=DocUtils.bytesToDouble(p+1,data);
         AnimUtil.openFunction(state.buffer,list);
-        if(!(d>=1E21) && !(Math.abs(d)<=1e-21))
+        if(!(Math.abs(d)>=1E21) && !(Math.abs(d)<=1e-21))
           state.buffer.append(NumberFormatUtil.toPlainString(d));
         else state.buffer.append(DoubleFormatter.format(d));
         p+=9;break;
@@ -340,7 +340,7 @@ public final class FormulaRenderer2 implements Disposable{
           if(fm.record.name.startsWith("_xlfn."))
             name=name.substring(6);
           state.buffer.append(name);
-        }else state.buffer.append("IFERROR");
+        }else state.buffer.append(name);
         p=4+x;break;
       }
       case 36: case 68: case 100:
@@ -500,7 +500,7 @@ public final class FormulaRenderer2 implements Disposable{
         x=AngleRounding.markAndSkip(state.buffer, list, p, 1);
         final String s1=ReferenceParser.formatSheet(DocUtils.readUnsignedShort(x,data)&0xffff, state.workbook, state.refStyle,state.indexNames);
         state.buffer.append(s1);
-        if(s1.charAt(0)!='#')
+        if(s1.isEmpty()||s1.charAt(0)!='#')
           state.buffer.append("!#REF!");
         else state.buffer.append('!');
         p=x+6;
@@ -511,7 +511,7 @@ public final class FormulaRenderer2 implements Disposable{
         x=AngleRounding.markAndSkip(state.buffer, list, p, 1);
         final String s1=ReferenceParser.formatSheet(DocUtils.readUnsignedShort(x,data)&0xffff, state.workbook, state.refStyle,state.indexNames);
         state.buffer.append(s1);
-        if(s1.charAt(0)!='#')
+        if(s1.isEmpty()||s1.charAt(0)!='#')
           state.buffer.append("!#REF!");
         else state.buffer.append('!');
         p=x+10;

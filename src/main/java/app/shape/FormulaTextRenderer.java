@@ -1479,7 +1479,7 @@ public final class FormulaTextRenderer {
                 case 0x1f: { // double
                     final double number = DocUtils.bytesToDouble(p + 1, data);
                     AnimUtil.openFunction(text, stack);
-                    if (number >= 1.0E21 || Math.abs(number) <= 1.0E-21) {
+                    if (Math.abs(number) >= 1.0E21 || (number != 0 && Math.abs(number) <= 1.0E-21)) {
                         text.append(Codes.toExponent(number));
                     } else {
                         text.append(NumberFormatUtil.toPlainString(number));
@@ -1525,7 +1525,7 @@ public final class FormulaTextRenderer {
                                     text.append("\"");
                                     final String item = CharsetCodec.unicode().decode(arrayPos + 2, itemLen * 2, data);
                                     arrayPos = itemLen * 2 + 2 + arrayPos;
-                                    text.append(item);
+                                    text.append(StringUtil.replaceAll(item, "\"", "\"\""));
                                     text.append("\"");
                                 } else {
                                     arrayPos += 2;

@@ -18,14 +18,13 @@ public final class ResourceLoader {
         if (input == null) {
             throw new IllegalStateException("Resource not found: " + name);
         }
-        try {
+        try (input) {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[8192];
             int n;
             while ((n = input.read(buffer)) > 0) {
                 bytes.write(buffer, 0, n);
             }
-            input.close();
             byte[] data = bytes.toByteArray();
             return new StreamInput(new java.io.ByteArrayInputStream(data), data.length);
         } catch (IOException e) {

@@ -149,6 +149,9 @@ public class ByteStream extends InputStream implements SeekableSource, ByteSourc
     public void writeByte(byte value) {
         checkWritable();
         ensureCapacity(position + 1);
+        if (position > end) {
+            Arrays.fill(buffer, end, position, (byte) 0);
+        }
         buffer[position++] = value;
         if (position > end) {
             end = position;

@@ -22,7 +22,22 @@ public final class ZipFileSource extends EntryArchive {
     private ZipFileSource(byte[] bytes) {
         // ZipFile reads only from a file, so the bytes go to a temp file first. They are also kept
         // in data so the file can be rebuilt after close().
-        this(PathZipArchive.readArchive(EntryArchive.writeTempFile(bytes)), bytes);
+        this(readTempArchive(bytes), bytes);
+    }
+
+    // The temp file is deleted when the bytes cannot be opened as a zip.
+    private static Object[] readTempArchive(byte[] bytes) {
+        File file = EntryArchive.writeTempFile(bytes);
+        boolean opened = false;
+        try {
+            Object[] parts = PathZipArchive.readArchive(file);
+            opened = true;
+            return parts;
+        } finally {
+            if (!opened) {
+                file.delete();
+            }
+        }
     }
 
     // parts holds the temp file at index 2, the opened zip at 3 and the entry names at 4

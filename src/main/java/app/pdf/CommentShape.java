@@ -5676,13 +5676,15 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 break;
             case 304:
                 if (ranges[0].getColumnWidth() != ranges[1].getColumnWidth()) {
-                    return ErrorValue.NA;
+                    result = ErrorValue.NA;
+                    break;
                 }
                 result = AngleMath.accumulatePairs(traversal, ranges[0], ranges[1], new RealSquareAccumulator());
                 break;
             case 305:
                 if (ranges[0].getColumnWidth() != ranges[1].getColumnWidth()) {
-                    return ErrorValue.NA;
+                    result = ErrorValue.NA;
+                    break;
                 }
                 result = AngleMath.accumulatePairs(traversal, ranges[0], ranges[1], new SumAccumulator3());
                 break;
@@ -5723,7 +5725,8 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 Worksheet range1b = ranges[0];
                 int width = range1b.getColumnWidth();
                 if (width != ranges[1].getColumnWidth()) {
-                    return ErrorValue.NA;
+                    result = ErrorValue.NA;
+                    break;
                 }
                 result = AngleMath.accumulatePairs(traversal, range1b, ranges[1], new StatisticAccumulator(function, width));
                 break;
@@ -5732,19 +5735,22 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             case 315:
             case 556:
                 if (ranges[0].getColumnWidth() != ranges[1].getColumnWidth()) {
-                    return ErrorValue.NA;
+                    result = ErrorValue.NA;
+                    break;
                 }
                 result = AngleMath.accumulatePairs(traversal, ranges[0], ranges[1], new ForecastAccumulator(function, traversal, args[0]));
                 break;
             case 312:
                 if (ranges[0].getColumnWidth() != ranges[1].getColumnWidth()) {
-                    return ErrorValue.NA;
+                    result = ErrorValue.NA;
+                    break;
                 }
                 result = AngleMath.accumulatePairs(traversal, ranges[0], ranges[1], new RegressionSums());
                 break;
             case 313:
                 if (ranges[0].getColumnWidth() != ranges[1].getColumnWidth()) {
-                    return ErrorValue.NA;
+                    result = ErrorValue.NA;
+                    break;
                 }
                 result = AngleMath.accumulatePairs(traversal, ranges[0], ranges[1], new RegressionSums());
                 // Function 313 squares the number from RegressionSums; errors pass through

@@ -129,6 +129,15 @@ public class PdfOptionsSheetTest {
     }
 
     @Test
+    public void aOneLetterNameFoundInTheExtensionIsRenamedOnlyInTheName() {
+        rename("p");
+        waitFor(() -> titles(pdfTab.binding.recycleDevicePdf, R.id.tvPdfTitle).equals(Arrays.asList("p.pdf", "taken.pdf")));
+        rename("q");
+        assertTrue(new File(report.getParentFile(), "q.pdf").exists());
+        waitFor(() -> titles(pdfTab.binding.recycleDevicePdf, R.id.tvPdfTitle).equals(Arrays.asList("q.pdf", "taken.pdf")));
+    }
+
+    @Test
     public void theSheetUnstarsAndSharesTheFile() {
         openSheet(0).findViewById(R.id.imgBookMarkPdf).performClick();
         assertFalse(db.isStared(report.getAbsolutePath()));

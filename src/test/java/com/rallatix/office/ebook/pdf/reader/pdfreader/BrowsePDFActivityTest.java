@@ -74,4 +74,13 @@ public class BrowsePDFActivityTest {
         assertEquals("1 " + activity.getString(R.string.selected),
                 ((app.pdf.list.DocumentSelectionAdapter) download.getAdapter()).actionMode.getTitle().toString());
     }
+
+    @Test
+    public void aPdfWithAnApostropheInItsNameIsListed() throws Exception {
+        File pdf = putFile("Bob's notes.pdf", 100, 1_700_000_000_000L);
+
+        BrowsePDFActivity activity = ListsTestSupport.start(BrowsePDFActivity.class);
+        RecyclerView top = shownList(activity, pdf.getParentFile().getAbsolutePath());
+        assertTrue(titles(top, R.id.tvPdfTitle).contains("Bob's notes.pdf"));
+    }
 }

@@ -32,6 +32,8 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.Utils;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 
 import java.io.File;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -354,7 +356,7 @@ public class BottomSheetDialogFragment extends com.google.android.material.botto
                 } else if (Utils.isFileNameValid(newPdfName)) {
                     // Only the file name is changed, never the parent directories
                     final String newPdfPath = new File(oldPdfFile.getParentFile(),
-                            oldPdfFile.getName().replace(pdfOldName, newPdfName)).getPath();
+                            oldPdfFile.getName().replaceFirst(Pattern.quote(pdfOldName), Matcher.quoteReplacement(newPdfName))).getPath();
                     final File newPdfFile = new File(newPdfPath);
                     // If renaming on disk fails, nothing else is updated and the dialog stays
                     // open.

@@ -175,12 +175,14 @@ public final class ChartShape2 extends ShapeBase4 {
                 // The path commands and key block all read the single adjustment named "adj".
                 ShapeGeometry cg = new ShapeGeometry(new Adjustment[]{adj}, new PathCommand[]{new PathCommand((byte) 11, 0, 27273042316901L, 200000), new PathCommand((byte) 14, 2, 0, 0), new PathCommand((byte) 0, -27273042329630L, -27273042329613L, 1), new PathCommand((byte) 0, -27273042329631L, -27273042329613L, 1), new PathCommand((byte) 0, -27273042329614L, -27273042329612L, 100000), new PathCommand((byte) 0, -27273042329615L, -27273042329612L, 100000), new PathCommand((byte) 7, -27273042329616L, 2700000, 0), new PathCommand((byte) 13, -27273042329617L, 2700000, 0), new PathCommand((byte) 1, -27273042329606L, -27273042329618L, 0), new PathCommand((byte) 1, -27273042329607L, 0, -27273042329619L), new PathCommand((byte) 2, -27273042329606L, -27273042329620L, 2), new PathCommand((byte) 2, -27273042329607L, -27273042329621L, 2), new PathCommand((byte) 7, -27273042329630L, 2700000, 0), new PathCommand((byte) 13, -27273042329631L, 2700000, 0), new PathCommand((byte) 1, -27273042329606L, 0, -27273042329624L), new PathCommand((byte) 1, -27273042329606L, -27273042329624L, 0), new PathCommand((byte) 1, -27273042329607L, 0, -27273042329625L), new PathCommand((byte) 1, -27273042329607L, -27273042329625L, 0), new PathCommand((byte) 0, -27273042329602L, 1, 2), new PathCommand((byte) 0, -27273042329603L, 1, 2), new PathCommand((byte) 0, -27273042329601L, 1, 4), new PathCommand((byte) 0, -27273042329601L, 1, 2), new PathCommand((byte) 0, -27273042329601L, 3, 4)}, new KeyBlock[]{new KeyBlock(new byte[]{1, 3, 4, 4, 3, 3, 0}, new long[]{-27273042329608L, -27273042329607L, -27273042329630L, -27273042329631L, -27273042329633L, -27273042329632L, -27273042329622L, -27273042329609L, -27273042329620L, -27273042329621L, -27273042329610L, -27273042329623L, -27273042329610L, -27273042329607L, -27273042329630L, -27273042329631L, 0, -27273042329632L, -27273042329630L, -27273042329631L, -27273042329632L, -27273042329632L}, 0, 0)}, new ValueTable(), new ValueTable());
                 cg.prepare(0);
-                // The state saved here is restored only after layoutChart has run.
+                // The state saved here is restored after the paths and the text have been drawn, or
+                // at once when there are no paths.
                 this.context.saveState();
                 // One stroke style is built once and reused for every path.
                 StrokeStyle path1 = ShapeBounds.createStyle(this.annotation.line);
                 Path2[] paths = cg.tessellate(this.left, this.top, this.annotation.getBounds().width, this.annotation.getBounds().height);
                 if (paths.length == 0) {
+                    this.context.restoreState();
                     return;
                 }
                 // Each path is filled before it is stroked, so the outline lies over the fill; an

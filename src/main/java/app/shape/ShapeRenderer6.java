@@ -241,8 +241,10 @@ public final class ShapeRenderer6 extends ShapeBase4 {
                 context.saveState();
                 StrokeStyle style = ShapeBounds.createStyle(annotation.line);
                 final Path2[] p = geometry.tessellate(left, top, fw, fh);
-                if (p.length == 0)
+                if (p.length == 0) {
+                    context.restoreState();
                     return;
+                }
                 // Every path but the last is filled; all of them get the outline
                 for (int i = 0; i < p.length - 1; i++) {
                     if (!annotation.fill.isActive()) {

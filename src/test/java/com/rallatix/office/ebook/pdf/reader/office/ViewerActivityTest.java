@@ -702,6 +702,35 @@ public class ViewerActivityTest {
     }
 
     @Test
+    public void xlsxTextBoxWrapsAfterAWordWiderThanTheBox() throws Exception {
+        File file = file("longword.xlsx");
+        try (org.apache.poi.xssf.usermodel.XSSFWorkbook book = new org.apache.poi.xssf.usermodel.XSSFWorkbook(); FileOutputStream out = new FileOutputStream(file)) {
+            org.apache.poi.xssf.usermodel.XSSFSheet sheet = book.createSheet("Words");
+            sheet.createRow(0).createCell(0).setCellValue("words");
+            // Two columns (128 pixels) by three rows (51 pixels); the first word alone is wider.
+            org.apache.poi.xssf.usermodel.XSSFTextBox box = sheet.createDrawingPatriarch().createTextbox(new org.apache.poi.xssf.usermodel.XSSFClientAnchor(0, 0, 0, 0, 0, 6, 2, 9));
+            box.setText("Pneumonoultramicroscopicsilicovolcanoconiosis kiwi");
+            box.getCTShape().getNvSpPr().getCNvSpPr().setTxBox(true);
+            book.write(out);
+        }
+        ViewerActivity activity = open(file);
+        View sheetView = null;
+        for (View v : views(activity.app, View.class)) {
+            sheetView = v.getClass().getSimpleName().equals("SheetView") ? v : sheetView;
+        }
+        Bitmap drawn = draw(sheetView);
+        float d = sheetView.getResources().getDisplayMetrics().density;
+        // The long word stands alone on the first line (pixels 102 to 118) and "kiwi" goes below it.
+        int ink = 0;
+        for (int y = (int) (120 * d); y < 153 * d; y++) {
+            for (int x = 0; x < 128 * d; x++) {
+                ink += Color.red(drawn.getPixel(x, y)) < 100 && Color.green(drawn.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        assertTrue("second line drawn: " + ink, ink > 20);
+    }
+
+    @Test
     public void passwordProtectedXlsxOpensWithThePasswordAskedFor() throws Exception {
         File file = file("secret.xlsx");
         try (org.apache.poi.poifs.filesystem.POIFSFileSystem fs = new org.apache.poi.poifs.filesystem.POIFSFileSystem()) {

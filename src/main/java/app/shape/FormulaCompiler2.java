@@ -110,9 +110,9 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 						return false;
 					}
 					if (area.getLastRow() - context.row > 32767) {
-						area = area.withBounds(area.firstRow, area.firstColumn & 0x3fff, 65535 - (1048575 - area.getLastRow()) % 65535, area.getLastColumn());
+						area = area.withBounds(area.firstRow, area.firstColumn & 0x3fff, 65535 - (1048575 - area.getLastRow()) % 65536, area.getLastColumn());
 					} else {
-						area = area.withBounds(area.firstRow, area.firstColumn & 0x3fff, area.getLastRow() % 65535, area.getLastColumn());
+						area = area.withBounds(area.firstRow, area.firstColumn & 0x3fff, area.getLastRow() % 65536, area.getLastColumn());
 					}
 				}
 			}
@@ -144,9 +144,9 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 						return false;
 					}
 					if (area.getLastColumn() - context.column > 127) {
-						area = area.withBounds(area.firstRow, area.firstColumn & 0x3fff, area.getLastRow(), 255 - (16383 - area.getLastColumn()) % 255);
+						area = area.withBounds(area.firstRow, area.firstColumn & 0x3fff, area.getLastRow(), 255 - (16383 - area.getLastColumn()) % 256);
 					} else {
-						area = area.withBounds(area.firstRow, 0x3fff & area.firstColumn, area.getLastRow(), area.getLastColumn() % 255);
+						area = area.withBounds(area.firstRow, 0x3fff & area.firstColumn, area.getLastRow(), area.getLastColumn() % 256);
 					}
 				}
 			}
@@ -732,9 +732,9 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				}
 				int row = cell.firstRow;
 				if (row - context.row > 32767) {
-					cell = cell.withCell(65535 - (1048575 - row) % 65535, cell.firstColumn & 0x3fff);
+					cell = cell.withCell(65535 - (1048575 - row) % 65536, cell.firstColumn & 0x3fff);
 				} else {
-					cell = cell.withCell(row % 65535, cell.firstColumn & 0x3fff);
+					cell = cell.withCell(row % 65536, cell.firstColumn & 0x3fff);
 				}
 			}
 			if ((cell.firstColumn & 0x3fff) > 255) {
@@ -745,9 +745,9 @@ public final class FormulaCompiler2 extends g_2 implements ViewState2 {
 				}
 				int column = cell.firstColumn & 0x3fff;
 				if (column - context.column > 127) {
-					cell = cell.withCell(cell.firstRow, 255 - (16383 - column) % 255);
+					cell = cell.withCell(cell.firstRow, 255 - (16383 - column) % 256);
 				} else {
-					cell = cell.withCell(cell.firstRow, column % 255);
+					cell = cell.withCell(cell.firstRow, column % 256);
 				}
 			}
 		} else if (context.tokenType == 2) {

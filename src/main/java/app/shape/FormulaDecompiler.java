@@ -427,11 +427,9 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                 case 31: {
                     double number = DocUtils.bytesToDouble(index + 1, data);
                     OperandUtil.prepare(formulaRenderer.buffer, positions);
-                    // Values of 1e21 or more, and values whose magnitude is at most 1e-21 (zero
-                    // included), use exponent form. Everything else, including large negatives
-                    // such as -1e22, goes to the plain formatter, because only the signed value is
-                    // compared with 1e21.
-                    if (number >= 1.0E21d || Math.abs(number) <= 1.0E-21d) {
+                    // Values whose magnitude is 1e21 or more, or at most 1e-21 (zero included),
+                    // use exponent form. Everything else goes to the plain formatter.
+                    if (Math.abs(number) >= 1.0E21d || Math.abs(number) <= 1.0E-21d) {
                         formulaRenderer.buffer.append(DoubleFormatter.formatExponent(number));
                     } else {
                         formulaRenderer.buffer.append(NumberFormatUtil.toPlainString(number));

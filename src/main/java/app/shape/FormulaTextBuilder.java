@@ -329,7 +329,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
    }
 
    public final void appendNumber(double value, StringBuilder builder) {
-      if (!(value >= 1E21) && !(Math.abs(value) <= 1e-21)) {
+      if (!(Math.abs(value) >= 1E21) && !(Math.abs(value) <= 1e-21)) {
          char separator = decimalSeparator;
          if (NumberFormatUtil.isNearZero(value)) {
             builder.append('0');

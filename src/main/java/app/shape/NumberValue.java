@@ -33,7 +33,7 @@ public final class NumberValue extends BaseValue {
     public final String toText() {
         // Zero also takes the Double.toString branch, since its magnitude is below 1E-21, so it
         // prints as 0.0.
-        return (value >= 1E21 || Math.abs(value) <= 1E-21) ? toString() : NumberFormatUtil.toPlainString(value);
+        return (Math.abs(value) >= 1E21 || Math.abs(value) <= 1E-21) ? toString() : NumberFormatUtil.toPlainString(value);
     }
 
     @Override
@@ -100,7 +100,7 @@ public final class NumberValue extends BaseValue {
         if (builder != null) {
             builder.appendNumber(v, sb);
         } else {
-            sb.append((v >= 1E21 || Math.abs(v) <= 1E-21) ? Double.toString(value) : NumberFormatUtil.toPlainString(value));
+            sb.append((Math.abs(v) >= 1E21 || Math.abs(v) <= 1E-21) ? Double.toString(value) : NumberFormatUtil.toPlainString(value));
         }
     }
 }

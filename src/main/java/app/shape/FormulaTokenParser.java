@@ -44,7 +44,7 @@ public final class FormulaTokenParser
 		this.useLocaleDecimal = config.style.date1904;
 		this.strictLength = config.printable;
 		this.stringTable = (IndexedCache)settings.calcEngine;
-		this.nameMap = stringTable.indexByKey.size() > 0 ? null : stringTable.indexByKey;
+		this.nameMap = stringTable.indexByKey.size() > 0 ? stringTable.indexByKey : null;
 		this.valueFactory = (RowStore2)settings.styles;
 		this.options = options;
 		

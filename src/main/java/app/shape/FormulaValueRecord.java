@@ -27,6 +27,7 @@ public final class FormulaValueRecord extends PrefixedRecord {
      */
     public final void convertRecord(LabelUtil label) {
         this.dataBlock = null;
+        this.optionBits = (short) 24;
         switch (label.type) {
             case 1:
             case 5:
@@ -360,7 +361,7 @@ public final class FormulaValueRecord extends PrefixedRecord {
                 if (value2 != null && (value2 instanceof String)) {
                     scValue2 = (String) value2;
                     if (scValue2.length() > 0 && scValue2.charAt(0) == '#') {
-                        switch (errorNames.indexOf(scValue1)) {
+                        switch (errorNames.indexOf(scValue2)) {
                             case 0:
                                 errIdx2 = 7;
                                 break;

@@ -281,13 +281,23 @@ public abstract class FormulaWriter {
         Matcher c1 = COLUMN.matcher(first);
         Matcher c2 = COLUMN.matcher(last);
         if (c1.matches() && c2.matches()) {
-            return new int[]{0, columnIndex(c1.group(2)), maxRow(), columnIndex(c2.group(2)),
+            int column1 = columnIndex(c1.group(2));
+            int column2 = columnIndex(c2.group(2));
+            if (column1 > maxColumn() || column2 > maxColumn()) {
+                return null;
+            }
+            return new int[]{0, column1, maxRow(), column2,
                 0, c1.group(1).isEmpty() ? 1 : 0, 0, c2.group(1).isEmpty() ? 1 : 0};
         }
         Matcher r1 = ROW.matcher(first);
         Matcher r2 = ROW.matcher(last);
         if (r1.matches() && r2.matches()) {
-            return new int[]{rowIndex(r1.group(2)), 0, rowIndex(r2.group(2)), maxColumn(),
+            int row1 = rowIndex(r1.group(2));
+            int row2 = rowIndex(r2.group(2));
+            if (row1 < 0 || row1 > maxRow() || row2 < 0 || row2 > maxRow()) {
+                return null;
+            }
+            return new int[]{row1, 0, row2, maxColumn(),
                 r1.group(1).isEmpty() ? 1 : 0, 0, r2.group(1).isEmpty() ? 1 : 0, 0};
         }
         return null;

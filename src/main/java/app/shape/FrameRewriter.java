@@ -147,12 +147,12 @@ public final class FrameRewriter {
                             } else if (attrType == 2 || attrType == 8) {
                                 int code = DocUtils.readUnsignedShort(pos + 2, fp.code) & 0xFFFF;
 
-                                fp.offset += 4;
+                                if (fp.offset != -1) fp.offset += 4;
 
                                 int[] frame = new int[4];
                                 frame[0] = pos;
                                 frame[1] = code + pos;
-                                frame[2] = pos - 2;
+                                frame[2] = pos + 2;
                                 ListUtil.add(frame, memareaFrames);
                             }
                         }
@@ -181,9 +181,9 @@ public final class FrameRewriter {
                                 int newIdx = fp.context.targetSheet.sheets.names.findIndex(sn.record.name, fp.context.targetEntry == null ? -1 : fp.context.targetEntry.sheetIndex, true);
                                 if (newIdx == -1) {
                                     newIdx = fp.context.targetSheet.sheets.names.getOrAddEntry(fp.context.targetEntry == null ? -1 : fp.context.targetEntry.sheetIndex, sn.record.name);
-                                    if (fp.context.externalNameMap == null) {
-                                        fp.context.externalNameMap = new HashMap<>();
-                                    }
+                                }
+                                if (fp.context.externalNameMap == null) {
+                                    fp.context.externalNameMap = new HashMap<>();
                                 }
                                 fp.context.externalNameMap.put(nameIdx, newIdx);
                                 byte[] indexBytes = DocUtils.intToBytes(newIdx + 1);

@@ -98,15 +98,14 @@ public final class FrameShape extends ShapeBase2 {
 				float th_w;
 				float th_h;
 				// Adjust values are in 1/21600 of the box. A single value coded 327 sets th_h to
-				// the height minus that fraction, and a single value with any other code sets
+				// that fraction of the height, and a single value with any other code sets
 				// th_w. With two values, the first gives th_h as the fraction itself and the
 				// second gives th_w.
 				if (((ArrayList) element.shapePath.source).size() == 1) {
 					if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327) {
 						th_w = bounds.width - 0.24842593f * bounds.width * 2.0f;
-						th_h = bounds.height
-								- (((n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value)) / 21600.0f)
-										* bounds.height);
+						th_h = (n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value) / 21600.0f)
+								* bounds.height;
 					} else {
 						th_w = bounds.width
 								- (LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value,

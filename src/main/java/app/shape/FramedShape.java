@@ -30,10 +30,10 @@ public final class FramedShape extends ShapeBase4 {
     
     // This path only feeds buildShapeInContext to make the fill buffer used by the shapes below.
     Path2 path = new Path2();
-    path.lineTo(x, y);
-    path.moveTo(x + width, y);
-    path.moveTo(x + width, y + height);
-    path.moveTo(x, y + height);
+    path.moveTo(x, y);
+    path.lineTo(x + width, y);
+    path.lineTo(x + width, y + height);
+    path.lineTo(x, y + height);
     path.closePath();
     
     Buffer2 buffer = Painters.buildShapeInContext(annotation.fill, path);

@@ -37,7 +37,7 @@ public final class FunctionCall extends BaseValue
 		int id = descriptor.getId();
 		if (id == 1) {
 			args[0].prepare();
-			Selectable trueExpr = args[1];
+			Selectable trueExpr = args.length > 1 ? args[1] : null;
 			if (trueExpr != null && (trueExpr.getType() != 11))
 				trueExpr.prepare();
 
@@ -579,6 +579,13 @@ public final class FunctionCall extends BaseValue
 		return evalAll(traversal, lock);
 	}
 
+	/** Gives back the traversal mode saved before updateKind, then returns result. */
+	private Worksheet restoreMode(Traversal traversal, int entryMode, Worksheet result) {
+		if ((traversal.pending) && (state.settings != ChartUtils.SHARED_INSTANCE))
+			traversal.raiseMode(entryMode);
+		return result;
+	}
+
 	@Override
 	public final Worksheet getSpan(Traversal traversal, boolean lock) {
 		// traversal.done is kept as wasCurrentElm and cleared for nested evaluation. Only the id
@@ -839,18 +846,18 @@ public final class FunctionCall extends BaseValue
 							// The last argument is false only when wasCurrentElm was set and the
 							// region is a single cell. The id 50 branch computes the same value in
 							// the other form.
-							return CommentShape.weightedAverage(args, traversal, true,
+							return restoreMode(traversal, entryMode, CommentShape.weightedAverage(args, traversal, true,
 									(!wasCurrentElm) || (!traversal.state.isSingleCell()))
-									.getSpan(traversal, lock);
+									.getSpan(traversal, lock));
 						case 50:
-							return CommentShape.weightedAverage(args, traversal, false,
+							return restoreMode(traversal, entryMode, CommentShape.weightedAverage(args, traversal, false,
 									(wasCurrentElm) && (traversal.state.isSingleCell())
 											? false
-											: true).getSpan(traversal, lock);
+											: true).getSpan(traversal, lock));
 					}
 
 					setMarked(false);
-					return resolve(traversal).getSpan(traversal, lock);
+					return restoreMode(traversal, entryMode, resolve(traversal).getSpan(traversal, lock));
 				}
 				arg0 = evalArg(0, traversal, lock);
 			} else {
@@ -995,7 +1002,7 @@ public final class FunctionCall extends BaseValue
 				return result;
 			}
 			case 573:
-				return LookupFunctions.evalIndexFunction(args, traversal).getSpan(traversal, lock);
+				return restoreMode(traversal, entryMode, LookupFunctions.evalIndexFunction(args, traversal).getSpan(traversal, lock));
 			case 101: {
 				ArgCollector ctx = new ArgCollector(this, traversal);
 				// Argument 1 is passed through unevaluated. For id 101 a wrapped target is cut to
@@ -1110,7 +1117,8 @@ public final class FunctionCall extends BaseValue
 								Selectable[] actualArgs = this.args;
 								Selectable condition = actualArgs[0];
 								if (!condition.isLiteral()) {
-									FormulaFunctions.shareLinkGroup(condition, actualArgs[1]);
+									if (actualArgs.length > 1)
+										FormulaFunctions.shareLinkGroup(condition, actualArgs[1]);
 									if (actualArgs.length > 2)
 										FormulaFunctions.shareLinkGroup(condition, actualArgs[2]);
 								}
@@ -3134,7 +3142,7 @@ public final class FunctionCall extends BaseValue
 							return false;
 					return true;
 				case 102:
-					if (!args[0].isScalar(traversal))
+					if (!args[0].isEmptySafe(traversal))
 						return false;
 					for (int i = 3; i < args.length; i++)
 						if (!args[i].isEmptySafe(traversal))
@@ -3285,7 +3293,7 @@ public final class FunctionCall extends BaseValue
 			Selectable second = argRef(1, dims, traversal);
 			if (dims[0] < firstSpan)
 				dims[0] = firstSpan;
-			if (firstSpan == 1)
+			if (dims[0] == 1)
 				return this;
 			return new FunctionCall(flags, descriptor, new Selectable[]{first, second});
 		}

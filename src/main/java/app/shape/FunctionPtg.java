@@ -285,7 +285,7 @@ public abstract class FunctionPtg implements MatchNode {
             }
             parser.maxLength = maxLen;
             if(lastOp != -1) {
-                st.buffer[st.position++] = (byte) ((parser.lastOp & 255 & 0x60) | 2);
+                st.buffer[st.position++] = (byte) ((lastOp & 255 & 0x60) | 2);
             }else{
                 if(maxLen != 96) {
                     st.buffer[st.position++] = 66;
@@ -347,6 +347,9 @@ public abstract class FunctionPtg implements MatchNode {
                     parser.maxLength = maxLen;
                 }else{
                     node = node.matchRest(txt, parser, st);
+                }
+                if(node == null) {
+                    return null;
                 }
                 args[0] = node;
                 if(lastOp != -1) {
@@ -1163,6 +1166,9 @@ public abstract class FunctionPtg implements MatchNode {
                     break;
                 default:
                     MatchNode resolved = nameToken.skip(txt, parser);
+                    if(resolved == null) {
+                        return null;
+                    }
                     if(resolved.getLength() != 32) {
                         StringBuilder sb = StringBuilders.of("Invalid function name(");
                         nameToken.emit(txt, parser, sb);

@@ -89,7 +89,7 @@ public final class GradientPaint {
             return new Paint2(new Color2());
         }
         ColorBlend blend = null;
-        if (this.stops.size() != 0) {
+        if (this.getStops().size() != 0) {
             ValueComparator comparator = new ValueComparator();
             ArrayList sorted = new ArrayList();
             for (int i = 0; i < this.stops.size(); ++i) {

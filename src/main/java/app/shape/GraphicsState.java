@@ -1,6 +1,7 @@
 package app.shape;
 
 import app.util.StringUtil;
+import java.util.Objects;
 
 public final class GraphicsState {
     public Object owner;
@@ -140,6 +141,6 @@ public final class GraphicsState {
 
     @Override
     public final int hashCode() {
-        return super.hashCode();
+        return Objects.hash(this.fontFamily, this.ownerName);
     }
 }

@@ -164,7 +164,7 @@ public final class GridCellIterator implements Grid2 {
                                 sameType = false;
                             }
                         }
-                        return new RangeCursor3(android.support.v4.media.FormulaFunctions.toTypedArray(selectableArr2, 0, last + 1, null, type, allIntegers), true, this.firstRow - i3, this.rowCount, i, this.blankCell, this.startRow, this.wrapRows, false);
+                        return new RangeCursor3(android.support.v4.media.FormulaFunctions.toTypedArray(selectableArr2, 0, last + 1, null, sameType ? type : 0, allIntegers), true, this.firstRow - i3, this.rowCount, i, this.blankCell, this.startRow, this.wrapRows, false);
                     }
                     i4--;
                 } while (i4 != i3);

@@ -44,6 +44,7 @@ public final class GridCursor extends BaseSpan {
     startPos = src.startPos;
     firstIndex = src.firstIndex;
     lastIndex = src.lastIndex;
+    baseOffset = src.baseOffset;
     lowerBound = src.lowerBound;
     upperBound = src.upperBound;
     done = src.done;
@@ -192,7 +193,7 @@ public final class GridCursor extends BaseSpan {
       return new ConstantFillLayout(span, index, height, colLimit);
     }
     final int colIndex = startIndex + colOffset;
-    if (colIndex < firstIndex || colIndex > lastIndex) {
+    if (colIndex + colLimit <= firstIndex || colIndex > lastIndex) {
       return new ConstantFillLayout(span, index, height, colLimit);
     }
     return new GridCursor(segments, colIndex, startPos + rowLimit, offsets, height, colLimit,
@@ -352,14 +353,14 @@ public final class GridCursor extends BaseSpan {
     if (firstIndex == lastIndex) {
       column = segments[firstIndex];
       for (int idx = lowerBound; idx <= upperBound; idx++) {
-        if (!column.containsAt(idx, span)) {
+        if (!column.containsAt(idx + baseOffset, span)) {
           done = true;
 
           // After the first kept row is found, trailing rows where containsAt holds are trimmed
           // from upperBound.
           if (lowerBound < upperBound) {
             for (int j = upperBound; j >= lowerBound; --j) {
-              if (!column.containsAt(j, span)) {
+              if (!column.containsAt(j + baseOffset, span)) {
                 return;
               }
               upperBound--;
@@ -647,7 +648,7 @@ public final class GridCursor extends BaseSpan {
       if (span.evaluate(traversal).matches()) return lastIndex - startIndex + 1;
     }
 
-    return adjusted < span2 ? (adjusted * stride + c) : -1;
+    return adjusted < span2 ? (adjusted * stride + c - startIndex) : -1;
   }
 
   @Override
@@ -755,7 +756,7 @@ public final class GridCursor extends BaseSpan {
 
   @Override
   public final boolean isBold(int index) {
-    return isSingle ? false : exhausted ? false : isMerged(index % stride, index / stride);
+    return isSingle ? false : exhausted ? false : isMerged(index / stride, index % stride);
   }
 
   @Override

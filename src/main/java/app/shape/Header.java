@@ -18,7 +18,7 @@ public final class Header extends PrefixedRecord {
     public final void fillHeader(MarkerController markerController, int m) {
         int type = 0;
         if (markerController.state == 0) {
-            data[10] &= 0xFE;
+            data[10] = (byte)(data[10] | 0x01);
         } else {
             data[10] = (byte)(data[10] & 0xFE);
         }

@@ -272,6 +272,11 @@ public final class HeaderFooterCode
 					clipEntry = (ClipEntry) ((Info) info).getShapes().getShape(shapeIndex);
 			}
 
+			if (clipEntry == null)
+			{
+				((LineBuilder) pool).pool = ((LineBuilder) pool).wrapPolicy;
+				return 1;
+			}
 			// The entry's index is 1-based, while blocks are 0-based.
 			int blockIndex = clipEntry.getIndex() - 1;
 			ByteStream imageStream;

@@ -265,7 +265,7 @@ public final class HierarchyWriter {
       switch(node.getIndex()) {
       case 0:
       case 1:
-         this.sheet.getCell(this.level, node.index).setValue(node.getValue());
+         this.sheet.getCell(row, node.index).setValue(node.getValue());
          return advance ? row + 1 : row;
       case 2: {
          StringNode2 stringNode = (StringNode2)node;

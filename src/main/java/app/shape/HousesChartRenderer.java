@@ -58,7 +58,7 @@ extends ShapeBase2 {
         if (!this.element.visible && n5 < 0) {
             n = (float)n5 / 21600.0f * (float)(-n2);
         }
-        Rect2 rectF2 = new Rect2(n, 1, n2, n3);
+        Rect2 rectF2 = new Rect2(n, 0, n2, n3);
         cHICustomShape.render(this.context, this.element, rectF2);
     }
 }

@@ -78,8 +78,8 @@ public final class HtmlTableWriter {
 		int startCol = 0;
 		int endCol = layout.maxCol;
 		if (layout.reuseCached && firstColIndex > -1) {
-			startCol = firstColIndex;
-			endCol = lastColIndex;
+			startCol = layout.cachedRange.startColumn;
+			endCol = layout.cachedRange.endColumn;
 		}
 		tableWidth = layout.sheet.cellTable.columnIndex.sumWidth(startCol, endCol);
 		// A fixed factor of 3/4 gives the style width: 800 becomes 600pt. The column and row
@@ -252,12 +252,12 @@ public final class HtmlTableWriter {
 					}
 
 					line.append("style='width:");
-					line.append(DoubleFormatter.format(width * col.span)).append("pt'; ");
+					line.append(DoubleFormatter.format(width * col.span)).append("pt;");
 					if (col.span > 1) {
 						line.append("mso-ignore:colspan;");
 					}
 
-					line.append("></td>");
+					line.append("'></td>");
 					out.writeLine(TextUtil.toText(line));
 				}
 
@@ -292,6 +292,7 @@ public final class HtmlTableWriter {
 	 */
 	public final void writeEmptyRows(int currentIndex, int targetIndex, int rowIndex) {
 		RowContext lastRow = null;
+		rowSpan = 0;
 
 		for (int row = currentIndex + 1; row < targetIndex; row++) {
 			RowContext emptyRow = this.layout.buildRowContext(null, row, rowIndex);
@@ -571,7 +572,7 @@ public final class HtmlTableWriter {
 										RowContext region = cell.region;
 										if (cell.column != region.layout.maxCol && cell.style.borderStyle == 0) {
 											CellLayout prev;
-											if (cellIndex > 1) {
+											if (cellIndex > 0) {
 												prev = (CellLayout) region.cells.get(cellIndex - 1);
 											} else {
 												prev = null;
@@ -596,7 +597,7 @@ public final class HtmlTableWriter {
 											int sizeHint = run.sizeHint;
 											total += sizeHint;
 											if (total > cell.cellSize) {
-												int fitted = total - sizeHint;
+												int fitted = cell.cellSize - (total - sizeHint);
 												ArrayList pending = cell.pendingItems = new ArrayList<>();
 												boolean appendNext;
 												if (fitted > 0) {

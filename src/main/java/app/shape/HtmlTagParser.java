@@ -290,6 +290,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 										// The closing name is compared case-sensitively; content
 										// is copied until "</svg>" or end of input.
 										if ("svg".equals (temp)) break;
+										continue;
 									}
 								}
 								builder.append (ch);
@@ -333,7 +334,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 							// skip the script body up to its closing tag
 							char[] curpost = {'/', 's', 'c', 'r', 'i', 'p', 't', '>'
 								};
-							label164: while (true) {
+							label164: while (!atEnd ()) {
 								current = readChar ();
 								if (current == '<') {
 									int p = 0;
@@ -472,6 +473,8 @@ public final class HtmlTagParser extends BaseHtmlParser {
 							}
 							StringBuilderUtil.replaceAllInBuilder ("</span>", "",
 								textBuffer);
+							flushText ();
+							textBuffer.delete (0, (0) + textBuffer.length ());
 							context.endTag ("/span");
 							// The character after "</span>" becomes current.
 							next = readChar ();
@@ -987,7 +990,8 @@ public final class HtmlTagParser extends BaseHtmlParser {
 							else break;
 						}
 						if (isStartsWithSpaceCharacter) sb.append (' ');
-						if (next != '\0') {
+						if (next == '\n') --index;
+						else if (next != '\0') {
 							sb.append (next);
 						}
 					}

@@ -209,7 +209,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
               for (int i = 0; i < ups; i++)
                 sb.append("..\\");
 
-              targetTip = StringUtil2.asString(sb) + targetTip;
+              targetTip = StringUtil2.asString(sb) + (targetTip == null ? "" : targetTip);
             }
 
             index = shlen + 24 + index;

@@ -40,9 +40,10 @@ public final class IconWriter extends PrefixedRecord {
 
     public final void parseImage(byte[] imageData) {
         ByteStream stream = new ByteStream(imageData, true);
+        Canvas canvas = null;
 
         try {
-            Canvas canvas = new Canvas(ImageCodec.create(stream));
+            canvas = new Canvas(ImageCodec.create(stream));
             int width = canvas.getWidth();
             int height = canvas.getHeight();
             // Only the low 16 bits of width and height are used, matching the two bytes each gets
@@ -163,7 +164,6 @@ public final class IconWriter extends PrefixedRecord {
                     }
                 }
 
-                canvas.release();
                 // The last chunk, possibly partial, is appended after the loop. It is an empty
                 // array when the pixel bytes end exactly on a chunk boundary.
                 ListUtil.addTo(chunk, this.chunks);
@@ -171,6 +171,9 @@ public final class IconWriter extends PrefixedRecord {
         } finally {
             // The stream is closed even if decoding the image throws.
             stream.close();
+            if (canvas != null) {
+                canvas.release();
+            }
         }
 
     }

@@ -33,6 +33,7 @@ public final class ImageData {
 		byte[] src = sourceStream.toByteArray();
 		String out = androidx.activity.n_2.i((int) sourceStream.length(), src);
 		ByteStream targetStream = null;
+		ByteStream originalStream = sourceStream;
 
 		int len = out.length();
 
@@ -77,10 +78,13 @@ public final class ImageData {
 			}
 			// The next pass decodes the image just written, so each pass shrinks the previous
 			// result.
+			if (sourceStream != originalStream) {
+				sourceStream.close();
+			}
 			sourceStream = targetStream;
 		}
 		if (targetStream != null) {
-			if (targetStream.length() != sourceStream.length()) {
+			if (targetStream != originalStream) {
 				targetStream.close();
 			}
 		}

@@ -216,8 +216,8 @@ public final class ImageTypes {
                     h = (bytes[28] & 0xFF) | ((bytes[29] & 0xFF & 0x3f) << 8);
                 } else if (flags == 'X') {
                     // VP8X (extended)
-                    w = (bytes[24] & 0xFF) | ((bytes[25] & 0xFF) << 8) | ((bytes[26] & 0xFF) << 16);
-                    h = (bytes[27] & 0xFF) | ((bytes[28] & 0xFF) << 8) | ((bytes[29] & 0xFF) << 16);
+                    w = ((bytes[24] & 0xFF) | ((bytes[25] & 0xFF) << 8) | ((bytes[26] & 0xFF) << 16)) + 1;
+                    h = ((bytes[27] & 0xFF) | ((bytes[28] & 0xFF) << 8) | ((bytes[29] & 0xFF) << 16)) + 1;
                 } else if (flags == 'L') {
                     // VP8L (lossless): 14-bit width and height, each stored minus one
                     int b21 = bytes[21] & 0xFF;
@@ -402,7 +402,7 @@ public final class ImageTypes {
             // The version opcode is read at offset 10, after five skipped 16-bit words, so data
             // with a leading header before the picture does not match.
             int version = CommentShape.reverseBytes16(rd5.readShort()) & 0xFFFF;
-            if (version == 273) return 4;
+            if (version == 4353) return 4;
             if (version == 17 && (CommentShape.reverseBytes16(rd5.readShort()) & 0xFFFF) == 767) return 4;
         } finally {
             bs5.close();

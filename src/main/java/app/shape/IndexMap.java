@@ -187,7 +187,7 @@ public final class IndexMap implements Grid2 {
             return;
         }
         skipTo(r, c);
-        this.current = row(r)[c];
+        this.current = getAt(posX, posY);
     }
 
     @Override

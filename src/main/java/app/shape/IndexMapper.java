@@ -51,17 +51,17 @@ public final class IndexMapper implements CellIndex {
 
 	         remainder = (span - 1) / stepSize;
 	         // Moving back past index 0 clamps to the start.
-	         if (mainIndex< remainder) {
+	         if (mainIndex<= remainder) {
 	            state[0] = 0;
 	            state[1] = 0;
 	            state[2] = this.step;
 	            return;
 	         }
 
-	         // For example, step 4 with state {5, 1, -6}: span 5, remainder 1, rest 1, giving {4,
+	         // For example, step 4 with state {5, 1, -6}: span 5, remainder 1, rest 1, giving {3,
 	         // 3, 1}.
 	         int rest = span - remainder * stepSize;
-	         state[0] = mainIndex - remainder;
+	         state[0] = mainIndex - remainder - 1;
 	         state[1] = stepSize - rest;
 	         state[2] = rest;
 	      } else {

@@ -89,12 +89,12 @@ public final class IndexedCache implements ListStore {
                     if (holder != null) {
                         if (i != next) {
                             movedRefs += holder.refCount;
+                            this.slots[i] = null;
                         }
                         ++this.count;
                         newIndices[i] = next;
                         holder.index = next;
                         this.slots[next] = holder;
-                        this.slots[i] = null;
                         ++next;
                     }
                 }
@@ -115,10 +115,13 @@ public final class IndexedCache implements ListStore {
                 value.refCount = refs;
                 value.index = this.count;
                 newIndices[j] = this.count;
-                this.count++;
+                if (value.isPlain()) {
+                    this.indexByKey.put(value.text, value);
+                }
                 if (this.count != j) {
                     movedRefs += refs;
                 }
+                this.count++;
             }
         }
         // Sixteen spare slots beyond the copied entries.

@@ -130,7 +130,7 @@ public final class IndexedRunCursor extends RunSegmentIterator
 		}
 
 		pos += offset;
-		if (pos >= minStart && pos <= lastEnd) {
+		if (pos - offset >= minStart && pos - offset <= lastEnd) {
 			// With a single segment, everything from minStart to lastEnd is covered.
 			if (width + 1 == height) {
 				return end;
@@ -194,11 +194,11 @@ public final class IndexedRunCursor extends RunSegmentIterator
 
 				center = Arrays.binarySearch(points, center, height - center + center, offset + col);
 			}
-		} else if (col >= points[index]) {
+		} else if (col >= points[index] - offset) {
 			position = col;
 			return true;
-		} else if (index == width || ends[index - 1] <= col) {
-			position = points[index];
+		} else if (index == width || ends[index - 1] - offset <= col) {
+			position = points[index] - offset;
 			return true;
 		} else {
 			center = index;

@@ -97,7 +97,7 @@ public final class InputState {
      * state is never idle.
      */
     public final boolean isIdle() {
-        if (rightPressed) {
+        if (leftPressed || rightPressed) {
             return false;
         }
         if (upPressed || downPressed) {

@@ -148,8 +148,8 @@ public final class InsertScriptWriter implements FrameSink {
             Worksheet4 ws = this.currentNode;
             int firstRowId   = ws.getFirstDataRow();
             int lastRowId    = ws.getFirstRow();
-            int firstColId   = ws.getLastColumn();
-            int lastColId    = ws.getLastRow();
+            int firstColId   = ws.getLastRow();
+            int lastColId    = ws.getLastColumn();
             // An inverted mode area means no selection, so the sheet's own bounds are used.
             // Otherwise the mode area is clipped to those bounds.
             if (this.options.mode.isInverted()) {
@@ -189,6 +189,11 @@ public final class InsertScriptWriter implements FrameSink {
             this.ranges.add(area);
         }
         // Sanitize table name
+        if (firstRanged == -1) {
+            this.writer = new OutputCloser(source);
+            this.writer.finish(true, true);
+            return;
+        }
         Worksheet2 tableSheet = this.database.sheets.getSheet(firstRanged);
         String tableName;
         if (StringUtil.isEmpty(null)) {

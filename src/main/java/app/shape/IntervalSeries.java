@@ -563,7 +563,7 @@ public final class IntervalSeries extends RecordList2 {
             pos = headColumn;
         } else {
             if (headCell.isHiddenFlag()) {
-                scanState[0] = headColumn;
+                scanState[0] = pos;
                 scanState[1] = consumed;
                 scanState[2] = -consumed;
                 return;

@@ -107,7 +107,7 @@ public final class JsonTreeReader
 				// trailing next().
 				readObject( reader, childName, curChild );
 				// a single entry is unwrapped by the child's name
-				if( curChild.entries.size() == 1 )
+				if( curChild.entries.size() == 1 && curChild.entries.containsKey( childName ) )
 					nodeValue = curChild.lookup( childName );
 
 				addToObject( obj, childName, nodeValue );

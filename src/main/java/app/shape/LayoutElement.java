@@ -251,8 +251,9 @@ public final class LayoutElement extends SheetViewBase2 {
   		else
   			xval = rc.x * 4000d / xinfo;
 
+  		int px = rc.x;
   		rc.x = (int)(xval + 0.5);
-  		xval = viewMode == 12 && typ == 6 ? rc.x * 4000d / xinfo : rc.y * 4000d / sinfo;
+  		xval = viewMode == 12 && typ == 6 ? px * 4000d / xinfo : rc.y * 4000d / sinfo;
   		rc.y = (int)(xval + 0.5);
   		rc.width = (int)(rc.width * 4000d / xinfo + 0.5);
   		rc.height = (int)(rc.height * 4000d / sinfo + 0.5);

@@ -39,8 +39,8 @@ public final class LayoutParams2 {
    }
 
    /**
-    * Uses the 64/128 bits (mask 192). Mode 1 writes 80, which also sets bit 16; that bit lies
-    * outside the cleared mask and stays set.
+    * Uses the 64/128 bits (mask 192). Mode 1 writes 128, which getHorizontalMode reads back as
+    * mode 1.
     */
    public final void setHorizontalMode(int mode) {
       int bits;
@@ -49,7 +49,7 @@ public final class LayoutParams2 {
             bits = 0;
             break;
          case 1:
-            bits = 80;
+            bits = 128;
             break;
          case 2:
             bits = 64;

@@ -129,7 +129,7 @@ public final class LineLayout {
 
     /**
      * Side effects: sets lineWidth to fieldWidth and textWidth to xScale times the line count.
-     * buildLine reads both afterwards. lineCount[0] receives the number of lines.
+     * buildLine reads both afterwards. The number of lines is added to lineCount[0].
      */
     public final TilingElement layoutText(String text, float fieldWidth, float wrapWidth, int[] lineCount) {
         TextSegment segment = new TextSegment();
@@ -175,7 +175,7 @@ public final class LineLayout {
         block.segments = segments;
         block.vertical = false;
         TextMeasurer measurer = TextMetrics2.createLineMeasure(block, wrapWidth, widthLimit, maxWidth, this.scales, frame, false, null);
-        lineCount[0] = measurer.lines.size();
+        lineCount[0] += measurer.lines.size();
         this.lineWidth = fieldWidth;
         this.textWidth = this.xScale * measurer.lines.size();
         TilingElement content = new TilingElement();

@@ -483,6 +483,9 @@ public final class LineShape2 extends ChartElement {
         if (other.style2 != null) {
             style2 = other.getLineStyle().copy();
         }
+        else {
+            style2 = null;
+        }
         mode = other.mode;
         if (other.owner != null) {
             // This runs after the mode copy. If this line has no effect list yet, getEffectList

@@ -212,11 +212,14 @@ public final class LineWrapper extends androidx.fragment.app.z_2
     }
 
     /**
-     * scale depends on zoom, so call this after zoom changes. Only entries 0 and 15 and the width
-     * are refreshed here.
+     * scale depends on zoom, so call this after zoom changes. Entries 0 and 15 and the width are
+     * refreshed here, and other measured entries go back to "not measured".
      */
     public void recalculate()
     {
+        for (int k = 1; k < this.cellWidths.length; k++)
+            if ((k != 0xf) && (this.cellWidths[k] > -0.5))
+                this.cellWidths[k] = -2.0;
         this.scale = this.baseCell.measureDigit(this.hinting, this.kerning, this.zoom);
         if (this.fixedWidth)
         {

@@ -14,6 +14,7 @@ public final void insertSorted(final ChartGroup item) {
 		final float value = item.getValue();
 		if((value < testValue) || ( ( value == testValue) && !item.secondary && test.secondary)) {
 			items.add(i, item);
+			fireChanged();
 			return;
 		}
 	}

@@ -33,7 +33,7 @@ public final class LongList
 				bytesRead++;
 			}
 
-			int value = nextByte & ~bitmask;
+			long value = nextByte & ~bitmask;
 
 			reader.readFully(((Sample) this.data).data, 1, bytesRead, false);
 			for (int j = 0; j < bytesRead; j++)
@@ -71,8 +71,8 @@ public final class LongList
 	{
 		if (size == ((long[]) data).length)
 		{
-			// Doubles the capacity.
-			long grown[] = new long[size << 1];
+			// Doubles the capacity, growing to at least one slot.
+			long grown[] = new long[Math.max(1, size << 1)];
 
 			System.arraycopy((long[]) data, 0, grown, 0, size);
 			data = grown;

@@ -41,6 +41,11 @@ public final class LongPair {
         return this.first == longPair.first && this.second == longPair.second;
     }
 
+    @Override
+    public final int hashCode() {
+        return 31 * (int) (first ^ (first >>> 32)) + (int) (second ^ (second >>> 32));
+    }
+
     public LongPair(long first, long second) {
         this.first = first;
         this.second = second;

@@ -63,7 +63,7 @@ public final class LookupFunctions {
                     // width 10 and bestRow 2 gives n = -3 and a result of 7.
                     return columnWidth + n;
                 }
-                return columnWidth - n - 1;
+                return columnWidth - n;
             }
             if (matchMode == 1) {
                 int n = findNearestIndex(matcher, cursor, context, mode == 1);
@@ -194,6 +194,7 @@ public final class LookupFunctions {
                     // alone: index 0 when its type matches the matcher, otherwise no match.
                     if (constraintCursor.getFirstColumn() < 0) {
                         if (constraintCursor.getActiveCell().getType() == matcher.getPriority()) {
+                            constraintCursor.setActive(true);
                             return 0;
                         }
                         constraintCursor.setActive(true);
@@ -578,8 +579,10 @@ public final class LookupFunctions {
             rangeCursor.setActive(true);
             return ErrorValue.NA;
         }
-        if (matchType == -2)
+        if (matchType == -2) {
+            rangeCursor.setActive(true);
             return typeError;
+        }
         search: {
             if (matchType == 0) {
                 index = findFirstIndex(matcher == null ? (new FragmentFactory(2)).create((byte) 11, lookupValue, context) : matcher, rangeCursor, context);
@@ -848,7 +851,7 @@ public final class LookupFunctions {
                             index = -1;
                         } else {
                             int columnWidth = arrayCursor.getColumnWidth();
-                            index = (found < 0) ? (columnWidth + found) : (columnWidth - found - 1);
+                            index = (found < 0) ? (columnWidth + found) : (columnWidth - found);
                         }
                     } else if (searchMode == 1) {
                         int found = findNearestIndex(matcher, arrayCursor, context, matchMode == 1);
@@ -927,6 +930,7 @@ public final class LookupFunctions {
                 return cursor.getLinearIndex();
             }
         }
+        cursor.setActive(true);
         return -1;
     }
 
@@ -1050,8 +1054,12 @@ public final class LookupFunctions {
                         }
                     }
                 }
-                if (row < count)
-                    return row;
+                if (checkGap && row < count) {
+                    if (firstOrder == 0)
+                        return row + 1;
+                    if (bestRow < 0 || (matcher.compareValues(first, best) < 0) == reverse)
+                        bestRow = row;
+                }
             }
         } else {
             while (cursor.isHidden()) {
@@ -1281,8 +1289,10 @@ public final class LookupFunctions {
                 return ErrorValue.NA;
             }
         }
-        if (flagError != null)
+        if (flagError != null) {
+            tableCursor.setActive(true);
             return flagError;
+        }
         // Only the first line of the table is searched.
         Worksheet firstLine = reverse ? tableCursor.withFont(0) : tableCursor.withIndent(0);
         int position;

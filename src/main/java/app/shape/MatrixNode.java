@@ -75,8 +75,8 @@ public final class MatrixNode extends AbstractArrayView {
     }
 
     /**
-     * Children are rebound with withFormat and the derived bounds are copied. index and current
-     * keep their defaults until refresh.
+     * Children are rebound with withFormat and the derived bounds are copied. index starts past
+     * the end and current stays null until refresh.
      */
     public MatrixNode(MatrixNode t, Traversal newRoot) {
         children = new Worksheet[t.children.length];
@@ -94,6 +94,7 @@ public final class MatrixNode extends AbstractArrayView {
         maxIndex = t.maxIndex;
         minValue = t.minValue;
         maxValue = t.maxValue;
+        index = children.length;
     }
 
     public final int getRowCount() {

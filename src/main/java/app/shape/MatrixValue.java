@@ -70,6 +70,8 @@ public final class MatrixValue extends CellArray {
           sink.emitTripleWide(indexY, cellRow, arrayWidth);
           indexY = cellRow;
         }
+        sink.emitIntPair(cellRow, arrayWidth);
+        if (cellColumn > 0) sink.emitOffset(0, cellColumn);
         indexX = cellColumn;
       } else if (indexX >= cellColumn) {
         if (indexX == 0) sink.emitIntPair(cellRow, arrayWidth);

@@ -61,7 +61,8 @@ public final class MhtmlPart {
             LineReader lineReader = new LineReader(byteSource, charsetCodec, 0);
             // One character of lookahead lets whitespace be recognised as trailing before the line
             // break that follows it.
-            char current = (char)lineReader.read();
+            int firstCode = lineReader.read();
+            char current = (char)firstCode;
             int lineLength = 1;
             while (lineReader.peek() != -1) {
                 int nextCode = lineReader.read();
@@ -108,7 +109,9 @@ public final class MhtmlPart {
                 current = next;
             }
             // The last character leaves the loop unwritten and is written here without escaping.
-            outputCloser.writeChar(current);
+            if (firstCode != -1) {
+                outputCloser.writeChar(current);
+            }
             outputCloser.flush(true, true);
         }
         this.writer.newLine();

@@ -19,7 +19,7 @@ public final class MidMarker extends z_2
 	@Override
 	public final void w(TilingElement vertexElement,FloatPoint[] points, ArrayList[] groupElements, ArrayList[] groupTransforms)
 	{
-		int markersCount = points.length - 3;
+		int markersCount = points.length - 2;
 		if (markersCount > 0)
 		{
 		    for (int i = 0; i < markersCount; i++)
@@ -77,9 +77,9 @@ public final class MidMarker extends z_2
 		            float a1 = (float)(Math.atan2(next.y - current.y,(next.x - current.x)) * 180 / Math.PI);
 		            float a2 = (float)(Math.atan2(p2.y - p0.y,(p2.x - p0.x)) * 180 / Math.PI);
 
-		            // The dynamic angle is half the turn between the incoming and outgoing
+		            // The dynamic angle bisects the incoming and outgoing
 		            // direction, in degrees. For example, 0° in and 90° out gives 45.
-		            horizontalDistance = (a1 - a2) * 0.5f;
+		            horizontalDistance = (a1 + a2) * 0.5f;
 		        }
 
 		        // apply transform to the group

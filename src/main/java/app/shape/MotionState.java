@@ -388,7 +388,7 @@ public final class MotionState extends FillState {
             // Stops at 50000, as buildKeyframes writes for preset 2, map back to maxDepth 2, step
             // 1.
             if (fill.right == 50000 && fill.left == 50000
-                    && fill.top == 50000 && fill.right == 50000) {
+                    && fill.top == 50000 && fill.bottom == 50000) {
                 this.mainParams.maxDepth = 2;
                 this.mainParams.step = 1;
                 params = this.mainParams;

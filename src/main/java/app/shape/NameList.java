@@ -29,7 +29,7 @@ public final class NameList extends RecordList2<ImageStreamBase> implements Disp
          if(names == null)
             continue;
 
-         if(dn.getFlags() == type || names.length == name.length)
+         if(names.length >= name.length && (dn.getFlags() == type || names.length == name.length))
          {
             for(int a = 0; a < name.length; a++)
             {
@@ -40,6 +40,8 @@ public final class NameList extends RecordList2<ImageStreamBase> implements Disp
                }
             }
          }
+         else
+            flag = false;
 
          if(flag)
             return index;

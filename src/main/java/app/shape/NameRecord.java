@@ -114,8 +114,9 @@ public final class NameRecord extends PrefixedRecord {
                 // The count is the total number of items, including those that spill into
                 // continuation records.
                 System.arraycopy(DocUtils.intToBytes(items.length), 0, this.data, 0, 2);
-                System.arraycopy(DocUtils.intToBytes(text.length()), 0, this.data, 2, 2);
-                this.data[4] = (byte) (text.length() == textBytes.length ? 0 : 1);
+                int textLength = text == null ? 0 : text.length();
+                System.arraycopy(DocUtils.intToBytes(textLength), 0, this.data, 2, 2);
+                this.data[4] = (byte) (textLength == textBytes.length ? 0 : 1);
                 System.arraycopy(textBytes, 0, this.data, 5, textBytes.length);
                 int pos = textBytes.length + 5;
                 int inlineCount = overflowAt == -1 ? items.length : overflowAt;
@@ -174,8 +175,8 @@ public final class NameRecord extends PrefixedRecord {
                         byte[] chunk = new byte[chunkSize];
                         int chunkPos = 0;
                         for (; chunkStart < items.length; chunkStart++) {
-                            System.arraycopy(DocUtils.intToBytes(items[chunkStart].length()), 0, chunk, chunkPos, 2);
                             String item = items[chunkStart];
+                            System.arraycopy(DocUtils.intToBytes(item == null ? 0 : item.length()), 0, chunk, chunkPos, 2);
                             if (item != null && itemBytes[chunkStart] != null) {
                                 int length = item.length();
                                 byte[] entry = itemBytes[chunkStart];

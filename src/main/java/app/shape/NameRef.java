@@ -23,6 +23,7 @@ public final class NameRef {
             Worksheet2 sheet = workBook.getSheet(s);
             for (int d = 0; d < sheet.getPivotTables().getCount(); d++) {
                 if (((PivotTable2) sheet.getPivotTables().items.get(d)).fieldSet.name.equals(this.name)) {
+                    this.index = s;
                     return;
                 }
             }

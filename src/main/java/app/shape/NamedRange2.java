@@ -138,7 +138,7 @@ public final class NamedRange2 {
         // The registry changes only when the name differs by sameText. The key is upper-cased,
         // while the field keeps the given case.
         if (!StringUtil.sameText(this.name, name)) {
-            if (this.name != null) getWorkbook().namedRanges.remove(this.name);
+            if (this.name != null) getWorkbook().namedRanges.remove(this.name.toUpperCase());
             if (name != null) getWorkbook().namedRanges.put(name.toUpperCase(), this);
         }
         this.name = name;

@@ -509,8 +509,8 @@ public final class NodeCollection extends RecordList2 implements CellAccessor {
 	 */
 	public final int getStyleId() {
 		int count = 0;
-		for (int i = 0; i < nodes.size(); i++) {
-			Sprite s = (Sprite) nodes.get(i);
+		for (int i = 0; i < this.items.size(); i++) {
+			Sprite s = (Sprite) this.items.get(i);
 			if (!s.hidden) {
 				count = Math.max(count, s.costumes.getCount());
 			}

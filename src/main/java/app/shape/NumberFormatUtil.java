@@ -119,7 +119,7 @@ public final class NumberFormatUtil {
         numberFound = true;
       } else if (value.charAt(a) == decimalSeparator || value.charAt(a) == '.') {
         decimalSeparatorCount++;
-        if (decimalSeparatorCount > 1 || value.length() == 1) return false;
+        if (decimalSeparatorCount > 1 || exponentCount > 0 || value.length() == 1) return false;
       } else if (value.charAt(a) == '+' || value.charAt(a) == '-') {
         if (a != 0 || value.length() == 1) return false;
       } else if (value.charAt(a) == 'E' || value.charAt(a) == 'e') {
@@ -247,10 +247,17 @@ public final class NumberFormatUtil {
           if (exponent > 0) return false;
           else {
             exponent++;
+            if (lastComma != -1) {
+              if (a - lastComma != 4) return false;
+              lastComma = -1;
+            }
             if (a == 0) return false;
             else if (a + 1 == data.length()) return false;
             else if (a + 1 < data.length()
-                && (data.charAt(a + 1) == '+' || data.charAt(a + 1) == '-')) a++;
+                && (data.charAt(a + 1) == '+' || data.charAt(a + 1) == '-')) {
+              a++;
+              if (a + 1 == data.length()) return false;
+            }
           }
           break;
         case '.':
@@ -259,6 +266,7 @@ public final class NumberFormatUtil {
           if (data.length() == 1) return false;
           if (lastComma != -1) {
             if (a - lastComma != 4) return false;
+            lastComma = -1;
           }
           break;
         // Commas must be four positions apart, with three digits between them. A point must also

@@ -91,9 +91,10 @@ public class ObjectState {
 			// without an own style the link itself may be kept
 			if (sourceStyle == null && (context.keepsReferences() || context.keepsSharedReferences())) {
 				this.linkedIndex = other.linkedIndex;
+				this.cellStyle = null;
 				copyStyle = false;
 			} else {
-				copyStyle = true;
+				copyStyle = other.chartData() != null;
 			}
 
 			if (copyStyle) {
@@ -233,7 +234,9 @@ public class ObjectState {
 
 		if (style == null && this.linkedIndex != -1) {
 			style = this.chart.workbook.fontTable.getStyleAt(this.linkedIndex);
-			style.parent = this.chart;
+			if (style != null) {
+				style.parent = this.chart;
+			}
 		}
 
 		return style;

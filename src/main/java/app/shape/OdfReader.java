@@ -84,7 +84,7 @@ public final class OdfReader {
       }
     }
     
-    source.seek(0, 0);
+    input.seek(0, 0);
     nmr = new XmlReader(input);
     nmr.moveToContent();
     nmr.enter();

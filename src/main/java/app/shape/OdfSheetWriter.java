@@ -154,7 +154,7 @@ public final class OdfSheetWriter implements Disposable {
               case ';':
                 int length = b - index2;
                 String text = "";
-                if (length > 1) text = code.substring(index2, index2 + length);
+                if (length > 0) text = code.substring(index2, index2 + length);
                 ListUtil.add(text, cList);
                 index2 = b + 1;
                 break;

@@ -173,7 +173,7 @@ public final class OdsSheetReader {
                     str2 = str2.substring(3);
                 }
             }
-            this.workbook.headerStyle.value = definedName.record;
+            formulaParser2.value = definedName.record;
             definedName.record.data = formulaParser2.compileText(str2, false);
             StyleSink resolve = definedName.getSink(false);
             // a range spanning all 1024 ODS columns is widened to the full Excel width
@@ -367,8 +367,7 @@ public final class OdsSheetReader {
                                     } else if(indexOf4 == 15) {
                                         ValueParser.parseBoolean(this.cursor.current.value);
                                     } else if(indexOf4 == 16) {
-                                        ValueParser.parseBoolean(this.cursor.current.value);
-                                        hasFilterButtons = true;
+                                        hasFilterButtons = ValueParser.parseBoolean(this.cursor.current.value);
                                     }
                                 }
                                 this.cursor.endAttributes();

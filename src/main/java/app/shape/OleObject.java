@@ -70,11 +70,12 @@ public final class OleObject extends SheetShape {
         } else {
             linkPath = FileInfo.toShortName(this.fileName);
         }
+        byte[] payload = this.data3 != null ? this.data3 : new byte[0];
         byte[] linkPathUtf8 = CharsetCodec.utf8().encode(linkPath);
         byte[] nameUtf8 = CharsetCodec.utf8().encode(this.fileName);
         byte[] pathUtf16le = CharsetCodec.unicode().encode(linkPath);
         byte[] nameUtf16le = CharsetCodec.unicode().encode(this.fileName);
-        int headerSize = nameUtf8.length * 2 + linkPathUtf8.length + 19 + this.data3.length;
+        int headerSize = nameUtf8.length * 2 + linkPathUtf8.length + 19 + payload.length;
         int pathSize = pathUtf16le.length + 2;
         int blockSize = nameUtf16le.length * 2 + pathSize + 8 + headerSize;
 
@@ -91,10 +92,10 @@ public final class OleObject extends SheetShape {
         int secondNameOffset = lengthOffset + 4;
         System.arraycopy(nameUtf8, 0, linkBytes, secondNameOffset, nameUtf8.length);
         int dataSizeOffset = nameUtf8.length + 1 + secondNameOffset;
-        int offset = DrawingUtils.copyBytes(this.data3.length, 0, linkBytes, dataSizeOffset, 4, dataSizeOffset, 4);
+        int offset = DrawingUtils.copyBytes(payload.length, 0, linkBytes, dataSizeOffset, 4, dataSizeOffset, 4);
 
-        System.arraycopy(this.data3, 0, linkBytes, offset, this.data3.length);
-        int nameLengthOffset = offset + this.data3.length;
+        System.arraycopy(payload, 0, linkBytes, offset, payload.length);
+        int nameLengthOffset = offset + payload.length;
         System.arraycopy(DocUtils.intToBytes(this.fileName.length()), 0, linkBytes, nameLengthOffset, 4);
         int unicodeNameOffset = nameLengthOffset + 4;
         System.arraycopy(nameUtf16le, 0, linkBytes, unicodeNameOffset, nameUtf16le.length);

@@ -905,7 +905,7 @@ public final class PackedPage extends ItemSequence
         {
             // Without usable cached offsets, the first entry's position comes from the header
             // layout, as in buildOffsets.
-            tail = 7 + ((this.data[this.nodeStart + 3] & 0xFF & 0x04) == 0 ? 1 : 2) +
+            tail = 6 + ((this.data[this.nodeStart + 3] & 0xFF & 0x04) == 0 ? 1 : 2) +
                 ((this.data[this.nodeStart + 3] & 0xFF & 0x18) >> 3) + this.nodeStart;
         }
         else

@@ -195,7 +195,7 @@ public final class PackedPageList extends AbstractCodec {
                         array,
                         getEntryOffset(last - 1, array)
                 );
-                slice = (page << 5) + last;
+                slice = (lastPage << 5) + last;
             } else {
                 byte[] array = pages[page];
                 int index = position & 0x1f;
@@ -254,8 +254,8 @@ public final class PackedPageList extends AbstractCodec {
                             array,
                             getEntryOffset(last - 1, array)
                     );
-                    // Built from lastPage even when page is an earlier page.
-                    keyOf = (last - 1) + (lastPage << 5);
+                    // Built from page, the same page the end value is read from.
+                    keyOf = (last - 1) + (page << 5);
                 }
             }
         }
@@ -1417,6 +1417,7 @@ public final class PackedPageList extends AbstractCodec {
                 offsetInPage = (startPos & 0x1f) - 1;
             } else {
                 pageIndex = 0;
+                offsetInPage = -1;
             }
         }
 
@@ -1522,8 +1523,13 @@ public final class PackedPageList extends AbstractCodec {
         @Override
         public void update(int from, int to) {
             super.update(from, to);
-            endPage = startPos >> 5;
-            endOffset = startPos & 0x1f;
+            if (startPos > -1) {
+                endPage = startPos >> 5;
+                endOffset = startPos & 0x1f;
+            } else {
+                endPage = 0;
+                endOffset = 0;
+            }
         }
 
         @Override

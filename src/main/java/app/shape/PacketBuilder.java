@@ -328,7 +328,7 @@ public final class PacketBuilder extends BinaryRecord {
         this.data = new byte[68 + KeyWriter.sizeOf(res)];
         System.arraycopy(DocUtils.intToBytes(res.id), 0, this.data, 0, 4);
 
-        int start = 2;
+        int start = 4;
         start = FieldWriter.write(gf, data, start);
         KeyWriter.write(res, data, start);
     }

@@ -395,7 +395,7 @@ public final class Painters {
                 // is reached, so it only ever applies to the last column. That column's final
                 // chunk is pinned to the bottom and the others are spaced from the top. Example:
                 // height 100, three chunks of height 10 with runStart 0 gives gap
-                // (100-10-10-10)/max(2,1) = 35, so y = top, top+45 and top+90.
+                // (100-10-10-10)/max(2,2) = 35, so y = top, top+45 and top+90.
                 int runStart = 0;
                 TextChunk previousChunk = null;
                 int newColumn = 0;
@@ -413,8 +413,8 @@ public final class Painters {
                         for (int j = runStart + 1; j < index; j++) {
                             inner += ((TextChunk) chunks.get(j)).height;
                         }
-                        float gap = (height - inner - ((TextChunk) chunks.get(0)).height - ((TextChunk) chunks.get(runStart)).height)
-                                / Math.max(2, index - runStart - 1);
+                        float gap = (height - inner - ((TextChunk) chunks.get(index)).height - ((TextChunk) chunks.get(runStart)).height)
+                                / Math.max(2, index - runStart);
                         float nextY = top;
                         for (int j = runStart; j < index; j++) {
                             TextChunk item = (TextChunk) chunks.get(j);
@@ -2435,6 +2435,9 @@ public final class Painters {
                 }
                 // Restores the save made before the rotation.
                 if (rotate != 0.0f) {
+                    provider.canvas.restore();
+                }
+                if (isSymbolAutoSize) {
                     provider.canvas.restore();
                 }
             }

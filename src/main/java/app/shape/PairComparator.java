@@ -17,6 +17,9 @@ public final class PairComparator implements Comparator {
             if (r1.firstCol > r2.firstCol) {
                 return 1;
             }
+            if (r1.firstCol == r2.firstCol) {
+                return 0;
+            }
             return -1;
         }
         return -1;

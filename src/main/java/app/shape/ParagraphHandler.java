@@ -60,17 +60,18 @@ public final class ParagraphHandler extends TextLayer {
                         break;
                     }
                     break;
-                case 1:
-                    if (chart.getPivotSettings().getStyleC().source != null) {
-                        StyleHolder settings = chart.getPivotSettings();
-                        // Created lazily on first use
-                        if (settings.cachedStyle == null) {
-                            settings.cachedStyle = new StyleBox(settings.context);
-                        }
+                case 1: {
+                    StyleHolder settings = chart.getPivotSettings();
+                    // Created lazily on first use
+                    if (settings.cachedStyle == null) {
+                        settings.cachedStyle = new StyleBox(settings.context);
+                    }
+                    if (settings.cachedStyle.source != null) {
                         format3 = settings.cachedStyle.getValue().getFormat();
                         break;
                     }
                     break;
+                }
                 case 2:
                     if (chart.getPivotSettings().getStyleD().source != null) {
                         format3 = chart.getPivotSettings().getStyleD().getValue().getFormat();

@@ -72,15 +72,14 @@ public final class ParagraphStyle {
 
         if (!useDefaultIndent) target.setTabCount(tabCount);
 
-        if (runs == null) {
+        if (runs == null || runs.size() == 0) {
             if (target.getStyleOrNull() != null) {
                 charStyle.applyTo(target.getStyle());
             } else {
                 target.cellStyle = NumberParser.buildFormat(charStyle, ctx);
             }
         } else {
-            // Only the first run is read. A non-null runs list must hold at least one entry, or
-            // get(0) throws.
+            // Only the first run is read. An empty runs list is handled like a null one above.
             ResourceEntry mp = (ResourceEntry) runs.get(0);
             if (mp.name != null) {
                 target.text = mp.name;

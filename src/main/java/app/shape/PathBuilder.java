@@ -58,10 +58,10 @@ public final class PathBuilder {
 
 		int exponent;
 		if (off[0] < s.length() && (s.charAt(off[0]) == 'e' || s.charAt(off[0]) == 'E')) {
-			if (s.charAt(++off[0]) == '+') {
+			if (++off[0] < s.length() && s.charAt(off[0]) == '+') {
 				off[0]++;
 				exponentSign = 1;
-			} else if (s.charAt(off[0]) == '-') {
+			} else if (off[0] < s.length() && s.charAt(off[0]) == '-') {
 				off[0]++;
 			} else {
 				exponentSign = 1;

@@ -46,6 +46,7 @@ public final class PathDataShape extends ShapeStyle {
   @Override
   public final Path2 createPath(Rect2 localRect, boolean scaleToFit, boolean scaleToVisible) {
     Path2 path = new Path2();
+    Transform tform = null;
     for (PageState page : (Iterable<PageState>) getPathData()) {
       // scaleToFit keeps only active pages, and scaleToVisible keeps only enabled ones.
       if (scaleToFit && !page.active || scaleToVisible && !page.enabled) {
@@ -120,7 +121,7 @@ public final class PathDataShape extends ShapeStyle {
       }
 
       q_2.q(path);
-      Transform tform = new Transform();
+      tform = new Transform();
       // The flip mirrors about the bounds centre: with x 10 and width 20 the centre is 20, so a
       // point at 12 maps to 28.
       float centerX = this.bounds.x + this.bounds.width / 2.0F;
@@ -148,6 +149,8 @@ public final class PathDataShape extends ShapeStyle {
         tform.translate(localRect.x / sx, localRect.y / sy);
       }
 
+    }
+    if (tform != null) {
       path.transform(tform);
     }
     return path;
@@ -213,8 +216,10 @@ public final class PathDataShape extends ShapeStyle {
           // which keeps the pairing aligned.
           for (int n = 0; n < sc - 1; n += 2) {
             FloatPoint gp = new FloatPoint();
-            gp.x = ((ValueTerm) segment.operands.get(n)).value();
-            gp.y = ((ValueTerm) segment.operands.get(n + 1)).value();
+            ValueTerm termX = (ValueTerm) segment.operands.get(n);
+            ValueTerm termY = (ValueTerm) segment.operands.get(n + 1);
+            gp.x = termX == null ? 0.0F : termX.value();
+            gp.y = termY == null ? 0.0F : termY.value();
             xyList.add(gp);
           }
 
@@ -269,6 +274,7 @@ public final class PathDataShape extends ShapeStyle {
                 float ah = middle.y - top;
                 float bottom = ah + top;
                 if (left + aw < left) {
+                  left = left + aw;
                   aw = Math.abs(aw);
                 }
 
@@ -401,8 +407,8 @@ public final class PathDataShape extends ShapeStyle {
                 lastPoint = xyPoints[n];
                 FloatPoint radii = xyPoints[n + 1];
                 FloatPoint angles = xyPoints[n + 2];
-                Size3 vstrokeStyle = new Size3(radii.x * (float) Math.cos(angles.x * 180.0F / 3.141592653589793),
-                    radii.y * (float) Math.sin(angles.x));
+                Size3 vstrokeStyle = new Size3(radii.x * (float) Math.cos(angles.x * 3.141592653589793 / 180.0),
+                    radii.y * (float) Math.sin(angles.x * 3.141592653589793 / 180.0));
                 FloatPoint pointer = new FloatPoint(lastPoint.x + vstrokeStyle.width, lastPoint.y + vstrokeStyle.height);
                 float startAngle2 = angles.x;
                 float endAngle2 = angles.y;

@@ -63,12 +63,13 @@ public final class PathGeometry extends ShapeBase4
                     if (bounds.width > bounds.height) {
                         aspect = bounds.width / bounds.height;
                     }
-                    headX = (1.0f - n_2.f(((ArrayList)this.annotation.adjustments.target).get(1)) / (aspect * 100000.0f)) * bounds.width;
+                    final float headValue = ((ArrayList)this.annotation.adjustments.target).size() > 1 ? n_2.f(((ArrayList)this.annotation.adjustments.target).get(1)) : 50000.0f;
+                    headX = (1.0f - headValue / (aspect * 100000.0f)) * bounds.width;
                 }
                 else {
-                    // Here the aspect can drop below 1. For example, width 50 and height 100 give
-                    // headX = 50 * (1 - 1) = 0.
-                    final float aspect = bounds.width / bounds.height;
+                    // Here the aspect is held at 1 or more, as above. For example, width 50 and
+                    // height 100 give headX = 50 * (1 - 0.5) = 25.
+                    final float aspect = Math.max(1.0f, bounds.width / bounds.height);
                     shaftHeight = bounds.height * 0.5f;
                     headX = bounds.width * (1.0f - 50000.0f / (100000.0f * aspect));
                 }

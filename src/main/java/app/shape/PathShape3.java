@@ -12,33 +12,6 @@ import app.paint.Path2;
  */
 public final class PathShape3 extends ShapeBase2
 {
-  @Override
-  public final void draw()
-  {
-    switch (variant)
-    {
-    // The display rect is the centre half of the bounds, inset a quarter on each side: bounds
-    // 0,0,100,40 give 25,10,50,20.
-    case 1:
-    {
-      float vc = element.getBounds().x +
-                 (element.getBounds().width * 1 / 4);
-      float vo = element.getBounds().y +
-                 (element.getBounds().height * 1 / 4);
-      float w = element.getBounds().width * 1 / 2;
-      float h = element.getBounds().height * 1 / 2;
-      Rect2 newbox = new Rect2(vc, vo, w, h);
-      super.setTextArea(newbox);
-      break;
-    }
-    default:
-    {
-      super.draw();
-      break;
-    }
-    }
-  }
-
   /**
    * @param canvas   the drawing context of the parent
    * @param x   initial x-position of the shape
@@ -61,6 +34,13 @@ public final class PathShape3 extends ShapeBase2
     case 0:
     {
       super.setTextArea(AngleMath.normalizeRect(bounds));
+      break;
+    }
+    // The text area is the centre half of the bounds, inset a quarter on each side: bounds
+    // 0,0,100,40 give 25,10,50,20.
+    case 1:
+    {
+      super.setTextArea(new Rect2(bounds.x + bounds.width / 4, bounds.y + bounds.height / 4, bounds.width / 2, bounds.height / 2));
       break;
     }
     default:

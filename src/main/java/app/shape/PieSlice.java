@@ -144,7 +144,7 @@ public final class PieSlice implements Disposable {
     // so only identical floats count.
     if (this.startAngle == paramFloat || endAngle() == paramFloat) {
       PieSlice[] arrayOfPieSlice = new PieSlice[1];
-      PieSlice pieSlice = new PieSlice(this.bounds, this.depth, this.startAngle, this.sweepAngle, this.color, this.sideStyle, this.outlineStyle);
+      PieSlice pieSlice = new PieSlice(this.bounds, this.depth, this.rawStart, this.rawSweep, this.color, this.sideStyle, this.outlineStyle);
       pieSlice.owner = this.owner;
       arrayOfPieSlice[0] = pieSlice;
       return arrayOfPieSlice;
@@ -523,9 +523,11 @@ public final class PieSlice implements Disposable {
       if (paramBoolean) {
         this.stroke.dispose();
         this.facePaint.getClass();
-        this.startSidePaint.getClass();
-        this.endSidePaint.getClass();
-        this.sidePaint.destroy();
+        if (this.sidePaint != null) {
+          this.startSidePaint.getClass();
+          this.endSidePaint.getClass();
+          this.sidePaint.destroy();
+        }
         this.lightPaint.getClass();
         this.startEdge.release(true);
         this.endEdge.release(true);

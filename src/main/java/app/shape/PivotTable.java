@@ -65,6 +65,8 @@ public final class PivotTable implements wu0, x_2 {
                     } else {
                         this.data = new SecureRandom();
                     }
+                } catch (NoSuchAlgorithmException | NoSuchProviderException e) {
+                    throw e;
                 } catch (Exception ignored) {}
         }
     }

@@ -13,6 +13,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Reco
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.Objects;
 
 public final class PivotTableModel extends ImageStreamBase {
 
@@ -158,9 +159,9 @@ public final class PivotTableModel extends ImageStreamBase {
                                 ValueSlot oldValue = (ValueSlot) oldValues.get(next);
                                 int valueCount = values.size();
                                 for (int m = 0; m < valueCount; m++) {
-                                    // Values are compared with ==, so an item matches only when it
-                                    // holds the same object; with no match the old index stays.
-                                    if (((ValueSlot) values.get(m)).value == oldValue.value) {
+                                    // Values are compared with equals, so an item matches when it
+                                    // holds an equal value; with no match the old index stays.
+                                    if (Objects.equals(((ValueSlot) values.get(m)).value, oldValue.value)) {
                                         index = m;
                                         break;
                                     }
@@ -636,7 +637,7 @@ public final class PivotTableModel extends ImageStreamBase {
                     // A -1 page index points at the trailing null item added above.
                     yIndex[j] =
                             ((int[]) rowColumnRef.steps[i].indexes)[j] == -1
-                                    ? ((Cell4) children.get(i + 3)).values.size()
+                                    ? ((Cell4) children.get(j + 3)).values.size()
                                     - 1
                                     : ((int[]) rowColumnRef.steps[i].indexes)[j];
                 }
@@ -765,7 +766,7 @@ public final class PivotTableModel extends ImageStreamBase {
                     } else {
                         row[2] = valueCell.getValue();
                     }
-                    for (int m = 0; m < yIndex.length; ++m) {
+                    for (int m = 0; yIndex != null && m < yIndex.length; ++m) {
                         row[m + 3] = yIndex[m] & 0xffff;
                     }
                     ++xValue1;

@@ -241,7 +241,7 @@ public final class PolygonBox extends ShapeBase4 {
     float y2;
     // Adjust entries 1 and 3 are x values scaled by width, and entries 0 and 2 are y values scaled
     // by height.
-    if (this.annotation.adjustments != null) {
+    if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
       x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F) * this.annotation.width;
       x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0F) * this.annotation.width;
       y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;

@@ -132,7 +132,7 @@ public final class Polynomial extends RootFinder
 			{
 				return true;
 			}
-			else if (best[1] < 0.0d || best[0] < best[1])
+			else if (best[1] < 0.0d || residual < best[1])
 			{
 				best[0] = root;
 				best[1] = residual;

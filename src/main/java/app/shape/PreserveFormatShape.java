@@ -390,10 +390,10 @@ public final class PreserveFormatShape extends ShapeBase2 {
 
         // This path only feeds createBuffer and is replaced before anything is drawn.
         path = new Path2();
-        path.lineTo(x, y);
-        path.moveTo(x + right, y);
-        path.moveTo(x + right, y + thirdHeight);
-        path.moveTo(x, y + thirdHeight);
+        path.moveTo(x, y);
+        path.lineTo(x + right, y);
+        path.lineTo(x + right, y + thirdHeight);
+        path.lineTo(x, y + thirdHeight);
         path.closePath();
 
         fill = GeometryUtils.createFill(this.element.geometry, path);

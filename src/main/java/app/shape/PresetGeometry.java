@@ -128,9 +128,13 @@ public final class PresetGeometry extends ShapeBase4 {
                     startAngle = a_2.b((ArrayList) annotation.adjustments.target, 0, 60000.0f);
                     endAngle = a_2.b((ArrayList) annotation.adjustments.target, 1, 60000.0f);
                 }
-                // The sweep is end minus start, so an end angle below the start angle gives a
-                // negative sweep.
-                path.addArc(left, top, w, h, startAngle, endAngle - startAngle);
+                // The sweep is end minus start, wrapped through 360° when the end angle is not
+                // above the start angle (as ArcShape does), so equal angles give a full ellipse.
+                float sweep = endAngle - startAngle;
+                if (sweep <= 0.0f) {
+                    sweep += 360.0f;
+                }
+                path.addArc(left, top, w, h, startAngle, sweep);
                 path.close();
                 return path;
             }

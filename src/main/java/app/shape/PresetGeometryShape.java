@@ -50,19 +50,19 @@ public final class PresetGeometryShape extends ShapeBase2 {
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328) {
                     x2 = h * 14294f / 21600f;
-                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
+                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, w);
                     dx2 = h * 18106f / 21600f;
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 329) {
                     x2 = h * 14294f / 21600f;
                     y2 = w * 5233f / 21600f;
-                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, h, 21600f);
+                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 330) {
                     x2 = h * 14294f / 21600f;
                     y2 = w * 5233f / 21600f;
                     dx2 = h * 18106f / 21600f;
-                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
+                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, w);
                 }
                 break;
 
@@ -71,58 +71,58 @@ public final class PresetGeometryShape extends ShapeBase2 {
             case 2:
                 if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 328) {
                     x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
-                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
+                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, w);
                     dx2 = h * 18106f / 21600f;
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329) {
                     x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
-                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
+                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, h);
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 330) {
                     x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
                     dx2 = h * 18106f / 21600f;
-                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
+                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, w);
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329) {
                     x2 = h * 14294f / 21600f;
-                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
-                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
+                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, w);
+                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, h);
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 330) {
                     x2 = h * 14294f / 21600f;
-                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
+                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, w);
                     dx2 = h * 18106f / 21600f;
-                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
+                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, w);
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 329 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 330) {
                     x2 = h * 14294f / 21600f;
                     y2 = w * 5233f / 21600f;
-                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, h, 21600f);
-                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
+                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
+                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, w);
                 }
                 break;
 
             case 3:
                 if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 329) {
                     x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
-                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
-                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, h, 21600f);
+                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, w);
+                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, 21600f, h);
                     dy2 = w * 7905f / 21600f;
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 330) {
                     x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
-                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
+                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, w);
                     dx2 = h * 18106f / 21600f;
-                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, w, 21600f);
+                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, 21600f, w);
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 327 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 330) {
                     x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
                     y2 = w * 5233f / 21600f;
-                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
-                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, w, 21600f);
+                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, h);
+                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, 21600f, w);
                 } else if (((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).id == 328 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).id == 329 && ((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).id == 330) {
                     x2 = h * 14294f / 21600f;
-                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, w, 21600f);
-                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, h, 21600f);
-                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, w, 21600f);
+                    y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, w);
+                    dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, h);
+                    dy2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, 21600f, w);
                 }
                 break;
 
@@ -130,8 +130,8 @@ public final class PresetGeometryShape extends ShapeBase2 {
             // checked here.
             case 4:
                 x2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(0)).value, 21600f, h);
-                y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, w, 21600f);
-                dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, h, 21600f);
+                y2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(1)).value, 21600f, w);
+                dx2 = LayoutUtils.scaleValue(((AdjustValue) ((ArrayList) element.shapePath.source).get(2)).value, 21600f, h);
                 dy2 = n_2.f(((AdjustValue) ((ArrayList) element.shapePath.source).get(3)).value) * w / 21600f;
                 break;
 

@@ -276,12 +276,12 @@ public final class PresetShape6 extends ShapeBase4 {
                     float width = annotation.getBounds().width;
                     float height = annotation.getBounds().height;
                     Path2 path2 = new Path2();
-                    path2.lineTo(left, top);
+                    path2.moveTo(left, top);
                     float right = width + left;
-                    path2.moveTo(right, top);
+                    path2.lineTo(right, top);
                     float bottom = top + height;
-                    path2.moveTo(right, bottom);
-                    path2.moveTo(left, bottom);
+                    path2.lineTo(right, bottom);
+                    path2.lineTo(left, bottom);
                     path2.closePath();
                     StrokeStyle strokeStyle = ShapeBounds.createStyle(annotation.line);
                     Sink adjustValues = annotation.adjustments;

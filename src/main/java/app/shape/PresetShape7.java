@@ -172,7 +172,7 @@ public final class PresetShape7 extends ShapeBase2 {
                 path22.addArc(f18 - f19, f30, f31, f32, 0.0f, -90.0f);
                 float f33 = f16 + f6;
                 path22.addArc(f33, f30, f31, f32, 270.0f, -90.0f);
-                float f34 = f13 + f7;
+                float f34 = f14 + f7;
                 float f35 = f7 + f9;
                 path22.addLine(f33, f34, f33, f35);
                 path22.addLine(f33, f35, f6, f35);

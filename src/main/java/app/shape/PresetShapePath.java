@@ -104,8 +104,8 @@ public final class PresetShapePath extends ShapeBase2 {
                 }
                 // The ten-point outline is drawn unless both stem sizes are zero or below.
                 if (!(stemWidth <= 0.0f) || !(stemHeight <= 0.0f)) {
-                    // Modes 1, 2 and 4 produce identical points. Mode 3 adds no offsets except x
-                    // of points 0 and 7 and y of point 1.
+                    // Modes 1, 2 and 4 produce identical points. Mode 3 adds the same left and
+                    // top offsets.
                     if (this.element.arrowStyle == 1) {
                         // The stem runs from height - stemHeight down to stemHeight. For height
                         // 100 and stemHeight 79.9 that is 20.1 to 79.9, symmetric about the
@@ -140,18 +140,19 @@ public final class PresetShapePath extends ShapeBase2 {
                         points[8] = new FloatPoint(inset + this.left, stemBottom);
                         points[9] = new FloatPoint(inset + this.left, stemTop);
                     } else if (this.element.arrowStyle == 3) {
-                        float stemTop = rectF2.height - stemHeight;
+                        float stemTop = rectF2.height - stemHeight + this.top;
+                        float stemBottom = stemHeight + this.top;
                         float inset = (rectF2.width - stemWidth) / 2.0f;
                         points[0] = new FloatPoint(this.left, stemTop);
-                        points[1] = new FloatPoint(rectF2.width / 2.0f, this.top);
-                        points[2] = new FloatPoint(rectF2.width, stemTop);
-                        points[3] = new FloatPoint(stemWidth + inset, stemTop);
-                        points[4] = new FloatPoint(stemWidth + inset, stemHeight);
-                        points[5] = new FloatPoint(rectF2.width, stemHeight);
-                        points[6] = new FloatPoint(rectF2.width / 2.0f, rectF2.height);
-                        points[7] = new FloatPoint(this.left, stemHeight);
-                        points[8] = new FloatPoint(inset, stemHeight);
-                        points[9] = new FloatPoint(inset, stemTop);
+                        points[1] = new FloatPoint(rectF2.width / 2.0f + this.left, this.top);
+                        points[2] = new FloatPoint(rectF2.width + this.left, stemTop);
+                        points[3] = new FloatPoint(stemWidth + inset + this.left, stemTop);
+                        points[4] = new FloatPoint(stemWidth + inset + this.left, stemBottom);
+                        points[5] = new FloatPoint(rectF2.width + this.left, stemBottom);
+                        points[6] = new FloatPoint(rectF2.width / 2.0f + this.left, rectF2.height + this.top);
+                        points[7] = new FloatPoint(this.left, stemBottom);
+                        points[8] = new FloatPoint(inset + this.left, stemBottom);
+                        points[9] = new FloatPoint(inset + this.left, stemTop);
                     } else if (this.element.arrowStyle == 4) {
                         float stemTop = rectF2.height - stemHeight + this.top;
                         float stemBottom = stemHeight + this.top;

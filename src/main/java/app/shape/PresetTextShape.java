@@ -95,10 +95,10 @@ public final class PresetTextShape extends ShapeBase2 {
                     // This rectangle has the measured text size and is combined with the shape
                     // geometry to clip the drawn text.
                     Path2 clipPath = new Path2();
-                    clipPath.lineTo(0, 0);
-                    clipPath.moveTo(0 + imgwidth, 0);
-                    clipPath.moveTo(0 + imgwidth, 0 + imgheight);
-                    clipPath.moveTo(0, 0 + imgheight);
+                    clipPath.moveTo(0, 0);
+                    clipPath.lineTo(0 + imgwidth, 0);
+                    clipPath.lineTo(0 + imgwidth, 0 + imgheight);
+                    clipPath.lineTo(0, 0 + imgheight);
                     clipPath.closePath();
 
                     Buffer2 strPath = GeometryUtils.createFill(this.element.geometry, clipPath);

@@ -111,7 +111,7 @@ public final class PropertyRecord extends BinaryRecord {
             } else if (obj2 instanceof Double) {
                 System.arraycopy(DocUtils.doubleToBytes(((Double) obj2).doubleValue()), 0, this.data, writeLengthPrefixed, 8);
             } else if (obj2 instanceof Integer) {
-                System.arraycopy(DocUtils.intToBytes(((Integer) obj2).intValue()), 0, this.data, writeLengthPrefixed, 8);
+                System.arraycopy(DocUtils.intToBytes(((Integer) obj2).intValue()), 0, this.data, writeLengthPrefixed, 4);
             } else if (obj2 instanceof String) {
                 OfficeMathUtil.writeLengthPrefixed((String) obj2, this.data, writeLengthPrefixed);
             }

@@ -37,9 +37,11 @@ public final class PropertyTile extends ShapeBase4 {
         if (annotation.adjustments != null) {
             if (((ArrayList) annotation.adjustments.target).size() > 0) {
                 // When adjustments exist, the band height comes from the first entry and the side
-                // shift from the entry at index 1.
+                // shift from the entry at index 1 when present, else the default.
                 bandHeight = androidx.activity.l_2.c((ArrayList) annotation.adjustments.target, 0, annotation.height, 100000.0f);
-                moveLeftBy = androidx.activity.n_2.f(((ArrayList) annotation.adjustments.target).get(1)) * (annotation.width / 2);
+                moveLeftBy = ((ArrayList) annotation.adjustments.target).size() > 1
+                        ? androidx.activity.n_2.f(((ArrayList) annotation.adjustments.target).get(1)) * (annotation.width / 2)
+                        : 50000.0f * (annotation.width / 2);
             } else {
                 // Default band is 16667/100000 of the height, so a height of 60 gives a band of
                 // about 10.0.

@@ -81,7 +81,7 @@ public class PtgRef extends BaseValue {
 			// an unsigned 0..255 value.
 			int xti = DocUtils.readUnsignedShort(offset + 2, data) & 0xffff;
 			if(xti < t.row) {
-				int sheetIndex = t.row;
+				int sheetIndex = xti;
 				int refIndex = data[offset + 4] & 0xff;
 				cache.adConfigs = android.support.v4.media.FormulaFunctions.cellValue(t.owner, sheetIndex, refIndex, false, t);
 				return (Selectable) cache.adConfigs;

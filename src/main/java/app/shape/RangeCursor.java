@@ -59,6 +59,7 @@ public final class RangeCursor {
     public RangeCursor(StyleSink cfRule) {
         CellArea ref = cfRule.area;
         this.origin = ref.startRow;
+        this.begin = ref.endRow;
         this.anchor = ref.startColumn;
         this.stop = ref.endColumn;
         this.pivot = anchor;

@@ -312,7 +312,7 @@ public final class RangeCursor2 extends AbstractRecordFilter {
     @Override
     public final void refresh() {
         int position = 0;
-        if (this.startIndex > -1) {
+        if (this.startIndex > -1 && this.minOffset != this.maxOffset) {
             position = this.startIndex - 1;
         }
         this.position = position;

@@ -336,6 +336,7 @@ public final class RangeCursor3 extends AbstractArrayView {
         this.first = rangeCursor3.first;
         this.last = rangeCursor3.last;
         this.resolved = rangeCursor3.resolved;
+        this.empty = rangeCursor3.empty;
         this.pos = rangeCursor3.pos;
         this.current = rangeCursor3.current;
         this.sticky = rangeCursor3.sticky;
@@ -468,12 +469,12 @@ public final class RangeCursor3 extends AbstractArrayView {
         if (this.cells.size() == 4) {
             for (int i = this.first; i <= this.last; ++i) {
                 if (this.cells.nodeAt(i).evaluateWith(traversal).isError()) {
-                    return i;
+                    return i - this.origin;
                 }
             }
         }
         else if (this.cells.size() == 3 && this.cells.nodeAt(0).evaluateWith(traversal).isError()) {
-            return this.first;
+            return this.first - this.origin;
         }
         // The trailing gap starts right after last, at relative index last - origin + 1.
         if (b && this.last - this.origin + 1 < this.length && this.defaultValue.evaluateWith(traversal).isError()) {

@@ -51,6 +51,9 @@ public final class RangeLayout {
 				if (childBounds[0] > bounds[0]) {
 					bounds[0] = childBounds[0];
 				}
+				if (keyCol > bounds[1]) {
+					bounds[1] = keyCol;
+				}
 				if (childBounds[1] > bounds[1]) {
 					bounds[1] = childBounds[1];
 				}										
@@ -186,6 +189,7 @@ public final class RangeLayout {
 					// With no children the table path is skipped, and the stacked layout below
 					// reports no rows.
 					if (aliasNode.rules.size() != 0) {
+						int headerWidth = 0;
 						if (aliasNode.formulas.length != 0) {
 							int xOffset = 0;
 							for (int op = 0; op < aliasNode.formulas.length; op++) {							
@@ -212,6 +216,7 @@ public final class RangeLayout {
 								}					
 								xOffset++;
 							}
+							headerWidth = xOffset;
 							// Data rows start under the header.
 							row++;
 						}
@@ -234,8 +239,11 @@ public final class RangeLayout {
 								int xOffset = 0;
 								for (int yOffset = 0; yOffset < aliasNode.formulas.length; yOffset++) {
 									Slot f = node.lookup(aliasNode.formulas[yOffset]);										
+									int start = xOffset;
+									Object groupTemp = aliasNode.properties.get(aliasNode.formulas[yOffset]);
+									int width = ArrayList.class.isInstance(groupTemp) ? ((ArrayList<String>) groupTemp).size() : 1;
 									// Missing or nested-list values leave their cell blank but
-									// still advance a column.
+									// still advance past their header columns.
 									switch (f.getIndex()) {
 									case 0:
 										break;
@@ -262,7 +270,7 @@ public final class RangeLayout {
 										layoutNode(f, row + rowDelta, col + xOffset);
 										break;
 									}
-									xOffset++;
+									xOffset = start + width;
 								}
 								break;
 							}
@@ -274,7 +282,7 @@ public final class RangeLayout {
 						}						
 						// With the header at row 2 and three row children, the last row is 5.
 						bounds[0] = row + rowDelta - 1;
-						bounds[1] = col + ((aliasNode.formulas.length == 0) ? 0 : aliasNode.formulas.length - 1);
+						bounds[1] = col + ((headerWidth == 0) ? 0 : headerWidth - 1);
 						break;
 					}
 				}

@@ -547,6 +547,11 @@ public final class RangeList extends RecordList2<CellFormula2> {
                                                             n1--;
                                                             if (rowEnd == shapeCellInterpreter.endRow) {
                                                                 minLeft = pos;
+                                                                if (colStart != shapeCellInterpreter.startColumn) {
+                                                                    colStart--;
+                                                                    shapeCellInterpreter.endColumn = colStart;
+                                                                    break trimmed;
+                                                                }
                                                                 break;
                                                             }
                                                         } else {

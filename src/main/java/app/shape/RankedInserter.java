@@ -55,6 +55,13 @@ public abstract class RankedInserter implements Comparator {
             if (curIndex > 0 && this.slots[curIndex].getLowBits() == this.slots[curIndex - 1].getLowBits()) {
                 this.slots[curIndex].setFlagFromZero(this.slots[curIndex].getLowBits());
             }
+            if (mergeRowCount > 1) {
+                int bits = this.slots[curIndex].getLowBits();
+                for (int temp1 = (mergeRowCount + curIndex) - 1; temp1 > curIndex; temp1--) {
+                    this.slots[temp1].setLowBits(bits);
+                    this.slots[temp1].value = curValue;
+                }
+            }
             return false;
         }
         int result = compare(curValue, this.slots[curIndex - 1].value);

@@ -483,7 +483,7 @@ public final class RecordCodec {
      */
     public final SessionCleanupTask readEntry(int offset, byte[] bytes) {
         SessionCleanupTask sessionCleanupTask = new SessionCleanupTask();
-        sessionCleanupTask.sessionId = CellStyleMapper.toLineStyle(this.data[offset] & 255);
+        sessionCleanupTask.sessionId = CellStyleMapper.toLineStyle(bytes[offset] & 255);
         boolean[] resultFlag = new boolean[]{false};
         sessionCleanupTask.source = RecordCodec.readVector(bytes, offset + 2, resultFlag);
         return sessionCleanupTask;

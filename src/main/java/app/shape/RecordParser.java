@@ -207,7 +207,6 @@ public final class RecordParser
                     textBox.firstHasText = (firstFlags & 1) != 0;
                     short secondLength = DocUtils.readShortLE(24, this.buffer);
                     options = this.buffer[26] & 255;
-                    textBox.firstRelative = (options & 2) != 0;
                     textBox.secondRelative = (options & 2) != 0;
                     textBox.secondShift = (byte)(options >> 2);
                     textBox.secondType = this.buffer[27];

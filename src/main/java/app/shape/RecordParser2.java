@@ -947,7 +947,8 @@ public class RecordParser2
 			}
 			if((flags & 8) == 0)
 			{
-				style.setRotation(data[pos + 1] & 0xff);
+				int rotation = data[pos + 1] & 0xff;
+				style.setRotation(rotation > 90 && rotation != 255 ? 90 - rotation : rotation);
 			}
 			if((flags & 0x20) == 0)
 			{
@@ -982,11 +983,11 @@ public class RecordParser2
 			}
 			if((flags & 1 << 17) == 0)
 			{
-				style.setColor(1, 3, colors & 0x7f, 0.0);
+				style.setColor(1, (colors & 0x7f) < 64 ? 3 : 1, colors & 0x7f, 0.0);
 			}
 			if((flags & 1 << 18) == 0)
 			{
-				style.setColor(2, 3, colors >> 7 & 0x7f, 0.0);
+				style.setColor(2, (colors >> 7 & 0x7f) < 64 ? 3 : 1, colors >> 7 & 0x7f, 0.0);
 			}
 			pos += 4;
 		}

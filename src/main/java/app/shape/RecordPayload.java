@@ -217,7 +217,7 @@ public final class RecordPayload extends BinaryRecord {
         this.data = new byte[6];
         if (!skipKey) {
             System.arraycopy(DocUtils.intToBytes(mode.getKeyLength()), 0, this.data, 0, 2);
-            if ((mode.key != null) && (mode.legacyKey.data != null)) {
+            if ((mode.key != null) && (mode.legacyKey != null) && (mode.legacyKey.data != null)) {
                 System.arraycopy((byte[]) mode.legacyKey.data, 0, this.data, 2, 2);
             }
         }

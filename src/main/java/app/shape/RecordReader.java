@@ -28,7 +28,7 @@ public class RecordReader
             Iterator it = ctx.context.formats.iterator();
             while (it.hasNext()) {
                 NumberFormatRecord cand = (NumberFormatRecord) it.next();
-                if (cand.extraData.equals(fmt.extraData)) { fmt = cand; break; }
+                if (fmt.extraData.equals(cand.extraData)) { fmt = cand; break; }
             }
         }
 

@@ -47,11 +47,11 @@ public final class RecordWriter4 extends PrefixedRecord {
                 buf=chunks.get(i);
                 // The loop index is advanced inside this expression.
                 int size2 = ++i < outputBlocks.size()? outputBlocks.get(i) : buf.length;
-                // Each continuation chunk gets its own header, with type 60 and the chunk's own
+                // Each continuation chunk gets its own header, with type 60 and the chunk's used
                 // length.
                 sink.writeShortValue(60);
-                sink.writeShort((short) buf.length);
-                sink.writeAll(buf);
+                sink.writeShort((short) size2);
+                sink.writeBytes(size2, buf);
             }
         }
     }

@@ -235,7 +235,9 @@ public final class RefExpr extends BaseValue {
                 p0.context.popName();
                 if (p0.context.trackDependencies) {
                     result = expanded.dereference(p0);
-                    info.shape.getResponse().clear();
+                    if (info.shape != null) {
+                        info.shape.getResponse().clear();
+                    }
                 } else {
                     result = expanded.dereference(p0);
                 }
@@ -440,6 +442,7 @@ public final class RefExpr extends BaseValue {
     public final Selectable copy() {
         RefExpr copy = new RefExpr();
         copy.position = position;
+        copy.refIndex = refIndex;
         copy.owner = owner;
         copy.info = info;
         AdResponse holder = valueHolder;

@@ -59,7 +59,7 @@ public final class RefPtg extends PtgRef {
         int regionSheet = DocUtils.readUnsignedShort(this.offset + 2, this.data) & 0xFFFF;
         Workbook3 workbook = formula2.getSheetLookup();
         SheetTable sheetTable = workbook.refTable;
-        if (regionSheet > sheetTable.count()) {
+        if (regionSheet >= sheetTable.count()) {
             return ErrorValue.REF;
         }
         CellAddress addr = sheetTable.get(regionSheet);

@@ -111,7 +111,7 @@ public final class RegionCursor extends TrackCursor {
     public boolean isHidden() {
         // After a scan, a negative minX means no cell was found, so iteration is skipped.
         if (!scanned || minX >= 0) {
-            if (advanceToMatch()) return true;
+            if (runCursor != null && advanceToMatch()) return true;
             while (rowIterator.hasNext()) {
                 advanceRow();
                 if (runCursor != null && advanceToMatch()) return true;

@@ -7,7 +7,7 @@ import java.util.Arrays;
  *
  * <p>Each point is stored as {@code row * sourceStride + col}. A view covers a
  * {@code spanRows x spanCols} window starting at {@code (rowOffset, colOffset)}. When the window
- * spans the full stride, {@link #rowStep} holds the packed key of its first slot; otherwise it is
+ * spans the full stride from column 0, {@link #rowStep} holds the packed key of its first slot; otherwise it is
  * {@code -1}.</p>
  *
  * <p>The fields {@link #minKey}, {@link #maxKey}, {@link #minRow}, {@link #maxRow},
@@ -211,7 +211,7 @@ public class RegionIterator extends ShapeBase3
 
     public void applyRange(int[] metrics) {
         // This is recomputed on every apply because applyFormat moves rowOffset.
-        this.rowStep = this.spanCols != this.sourceStride ? -1 : this.rowOffset * this.sourceStride;
+        this.rowStep = this.spanCols != this.sourceStride || this.colOffset != 0 ? -1 : this.rowOffset * this.sourceStride;
         this.width    = metrics[0];
         this.height  = metrics[1];
         this.minRow = metrics[2];

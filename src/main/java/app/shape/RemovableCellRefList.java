@@ -16,6 +16,7 @@ public final class RemovableCellRefList extends CellRefList {
                     i++;
                 }
             }
+            this.size = i;
             // The marks are cleared so a later call does not compact again.
             this.removedBits = null;
         }

@@ -19,7 +19,7 @@ public final class RenderState {
 
    public final boolean isActive() {
       // True when visible is set, or when there are no visible settings and no override factory.
-      return ChartUtils.isNullOrTransparent(this.settings) && this.getOverrideOrDefault() == null ? true : this.visible;
+      return ChartUtils.isNullOrTransparent(this.settings) && this.override == null ? true : this.visible;
    }
 
    public final Color2 getSettings() {

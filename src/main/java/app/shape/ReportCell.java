@@ -115,7 +115,7 @@ public final class ReportCell implements Lifecycle {
         int result = 27;
         if (frame != null && !frame.hasTextBody()) {
             float f = 0.465F;
-            if (this.context.getPosition().getSize() <= 6.000000) {
+            if (this.context.getPosition() != null && this.context.getPosition().getSize() <= 6.000000) {
                 f = 0.6F;
             }
             if (this.context.getPosition() != null) {

@@ -7,6 +7,7 @@ public final class ResultIterator implements Iterator {
     public final Cursor3 cursor;
     public int index = -1;
     public Cell7 current;
+    private boolean fetched;
 
     public ResultIterator(TableRow source) {
         this.source = source;
@@ -18,8 +19,11 @@ public final class ResultIterator implements Iterator {
         if (this.cursor == null) {
             return false;
         }
-        this.current = null;
-        this.index = this.cursor.next();
+        if (!this.fetched) {
+            this.current = null;
+            this.index = this.cursor.next();
+            this.fetched = true;
+        }
         return this.index > -1;
     }
 
@@ -29,6 +33,7 @@ public final class ResultIterator implements Iterator {
         if (this.current != null) {
             return this.current;
         }
+        this.fetched = false;
         this.current = new Cell7(this.index, this.source);
         return this.current;
     }

@@ -145,7 +145,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 				float y4;
 				// Odd list entries scale by width and even entries by height, so the entries pair
 				// as (x1,y1)=(1,0) through (x4,y4)=(7,6).
-				if (this.annotation.adjustments != null) {
+				if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
 					x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0f) * this.annotation.width;
 					y1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0f) * this.annotation.height;
 					x2 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 3, 100000.0f) * this.annotation.width;
@@ -235,7 +235,7 @@ public final class RotatedTextElement extends ShapeBase4 {
 				float y3;
 				float x4;
 				float y4;
-				// Unlike drawContent, this branch also needs a non-empty arrows list before it
+				// Like drawText, this branch needs a non-empty arrows list before it
 				// reads the points.
 				if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
 					x1 = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0f) * this.annotation.width;

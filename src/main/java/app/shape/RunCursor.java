@@ -85,7 +85,7 @@ public final class RunCursor extends AbstractArrayView
 			int[] off = offsets;
 			int sh = shift + firstIdx, bo = baseOffset;
 			boolean cl = clipped, op = open;
-			return new RunCursor(s, e, cc, off, sh, scanLen, false, bo, cl, op);
+			return new RunCursor(s, e, cc, off, sh, scanLen, true, bo, cl, op);
 		} else {
 			// firstIdx is relative; the absolute index is firstIndex + firstIdx
 			int fi = firstIndex + firstIdx;
@@ -102,7 +102,7 @@ public final class RunCursor extends AbstractArrayView
 		if (inverted) {
 			// portIdx is relative; the absolute index is firstIndex + portIdx
 			int fromIndexAbs = firstIndex + portIdx;
-			int toIndexAbs = firstIndex + portIdx + Math.min(scanLen, size2 + firstIndex - portIdx);
+			int toIndexAbs = firstIndex + portIdx + Math.min(scanLen, size2 - portIdx);
 			Selectable q = Arrays.binarySearch(offsets, fromIndexAbs, toIndexAbs, bitIdx + shift) > -1 ? end : start;
 			return new SingleNodeSpan(dataType, q);
 		}

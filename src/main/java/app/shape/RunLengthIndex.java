@@ -111,6 +111,8 @@ public final class RunLengthIndex implements IntSource, CellIndex {
                 return;
             }
             state[0]--;
+            // Step i back to the last run at or before the new state[0].
+            i--;
             // remainingOffset > 0 && state[0] >= 0
             for (; i > -1; --i) {
                 final int runStart = this.runStarts[i];

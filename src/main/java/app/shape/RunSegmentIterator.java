@@ -212,6 +212,11 @@ public class RunSegmentIterator extends ShapeBase3
             range[range[1] = 0] = 0;
             return;
         }
+        if (first >= sorted.length) {
+            range[0] = first;
+            range[1] = first;
+            return;
+        }
         final int firstValue = sorted[first];
         // The first candidate already lies at or past the window end, so the span is empty.
         if (firstValue >= limit) {

@@ -22,7 +22,9 @@ public final class ScaleInfo {
                 break;
             case 3:
                 uniform = keyframes.getEntry(0).formatInfo.colorKey(owner) == keyframes.getEntry(2).formatInfo.colorKey(owner);
-                break;
+                if (uniform) {
+                    break;
+                }
             default:
                 Workbook2 keyframeOwner = ((MotionState)keyframes.owner).owner;
                 // Any other count, including 0 or 1, gets a 6-byte header holding the count twice,

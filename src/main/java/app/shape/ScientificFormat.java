@@ -116,7 +116,8 @@ public final class ScientificFormat extends TextPattern {
                 if (mantissa >= this.roundThreshold) {
                     mantissa /= 10.0;
                     ++power;
-                } else if (value < 0.0) {
+                }
+                if (value < 0.0) {
                     mantissa = -mantissa;
                 }
                 exponent = power;

@@ -290,7 +290,7 @@ public final class ScriptRunHandler implements CandidateFilter {
             cell.xfIndex = n;
         }
         if (this.useByteMap && n > -1) {
-            int n2 = this.byteMap[n] & 0xFF;
+            int n2 = this.byteMap[this.isZeroPrefixed ? n : 0] & 0xFF;
             if ((n2 & 0x1) != 0x0) {
                 n2 |= 0xC;
             }
@@ -416,21 +416,22 @@ public final class ScriptRunHandler implements CandidateFilter {
                                     else {
                                         while (true) {
                                             ++pos;
-                                            if (pos >= cacheStore.size - 1) {
+                                            if (pos >= cacheStore.size) {
                                                 continue runLoop;
                                             }
                                             final int key = cacheStore.keyAt(pos);
                                             // A key inside the run is removed while the key after
                                             // it also lies inside the run or at its end.
                                             if (key < cellRecord.start + cellRecord.length) {
-                                                final int nextKey = cacheStore.keyAt(pos + 1);
+                                                final int nextKey = (pos + 1 < cacheStore.size) ? cacheStore.keyAt(pos + 1) : text.length();
                                                 if (nextKey <= cellRecord.start + cellRecord.length) {
                                                     cacheStore.removeAt(pos);
                                                     --pos;
                                                 }
                                                 else if (nextKey > cellRecord.start + cellRecord.length) {
                                                     endKey = cellRecord.start + cellRecord.length;
-                                                    endValue = cellRecord.getStyle().index;
+                                                    endValue = cacheStore.valueAt(pos);
+                                                    cacheStore.removeAt(pos);
                                                     break;
                                                 }
                                             }

@@ -361,15 +361,15 @@ public final class SectorShape implements Disposable {
                Path2 bottomArc = new Path2();
                bottomArc.arcTo(this.bounds.x, this.bounds.y + this.depth, this.bounds.width, this.bounds.height, to, backSweep);
                ListUtil.add(bottomArc, strokes);
-               // Rounding to 8 digits before the integer test lets angles a rounding step away
-               // from a multiple of 180 still count.
-               if ((int)OfficeMathUtil.roundToDigits(from, 8) % 180 == 0) {
+               // Rounding to 8 digits before the multiple-of-180 test lets angles a rounding step
+               // away from a multiple of 180 still count.
+               if (OfficeMathUtil.roundToDigits(from, 8) % 180 == 0) {
                   Path2 edge = new Path2();
                   edge.quadTo(spoint.x, this.depth + spoint.y, spoint.x, spoint.y);
                   ListUtil.add(edge, strokes);
                }
 
-               if ((int)OfficeMathUtil.roundToDigits(to, 8) % 180 == 0) {
+               if (OfficeMathUtil.roundToDigits(to, 8) % 180 == 0) {
                   Path2 edge = new Path2();
                   edge.quadTo(epoint.x, epoint.y, epoint.x, this.depth + epoint.y);
                   ListUtil.add(edge, strokes);
@@ -411,7 +411,7 @@ public final class SectorShape implements Disposable {
     */
    public final SectorShape[] splitAt(float angle) {
       if (this.startAngle != angle && this.endAngle() != angle) {
-         this.toPolarAngle(angle);
+         angle = this.toParametricAngle(angle);
          float start = this.toParametricAngle(this.startAngle);
          // The sweep is wrapped into [0, 360): a start of 30 with angle 10 gives (10 - 30 + 360) %
          // 360 = 340.
@@ -439,7 +439,7 @@ public final class SectorShape implements Disposable {
          return new SectorShape[]{first, second};
       }
 
-      return new SectorShape[]{new SectorShape(this.bounds, this.depth, this.startAngle, this.extentAngle, this.color, this.styleIndex, this.shapeType, this.fillStyle.state.opacity, this.scene)};
+      return new SectorShape[]{new SectorShape(this.bounds, this.depth, this.baseAngle, this.sweepAngle, this.color, this.styleIndex, this.shapeType, this.fillStyle.state.opacity, this.scene)};
    }
 
    /**

@@ -206,8 +206,9 @@ public final class SegmentWidths {
 				// The target starts in the gap between the array and splitIndex, where every
 				// column has leadingWidth.
 				if (prevIndex >= this.prefixSums.length) {
-					if (remaining > this.extraWidth) {
-						remaining -= this.extraWidth;
+					int gapWidth = (prevIndex - this.prefixSums.length + 1) * this.leadingWidth;
+					if (remaining > gapWidth) {
+						remaining -= gapWidth;
 						prevIndex = this.prefixSums.length - 1;
 					} else {
 						int rem = this.leadingWidth;
@@ -235,8 +236,8 @@ public final class SegmentWidths {
 				}
 				
 				posState[0] = 0;
-				posState[1] = 0;
-				posState[2] = this.prefixSums[0];
+				posState[1] = absoluteRem > 0 ? absoluteRem : 0;
+				posState[2] = this.prefixSums[0] - posState[1];
 			}
 		} else {
 			// Seeking positive

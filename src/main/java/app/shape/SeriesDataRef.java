@@ -54,12 +54,14 @@ public final class SeriesDataRef {
             f = f.substring(1, f.length() - 1).trim();
         int depth = 0;
         boolean quoted = false;
+        char quoteChar = 0;
         int start = 0;
         for (int i = 0; i <= f.length(); i++) {
             char c = i < f.length() ? f.charAt(i) : ',';
-            if (c == '\'' || c == '"')
+            if (quoted ? c == quoteChar : (c == '\'' || c == '"')) {
                 quoted = !quoted;
-            else if (!quoted && (c == '(' || c == '{'))
+                quoteChar = c;
+            } else if (!quoted && (c == '(' || c == '{'))
                 depth++;
             else if (!quoted && (c == ')' || c == '}'))
                 depth--;

@@ -64,7 +64,7 @@ public final class SeriesList extends RecordList2<ChartSeries> {
             }
             case 1: {
                 AreaRef[] areaRefs = v.getAreas();
-                if (areaRefs != null && areaRefs.length <= 1) {
+                if (areaRefs != null && areaRefs.length == 1) {
                     Chart chart = (Chart) owner;
                     ResolvedReference recordView = OfficeMathUtil.findRecordByRef(chart.workbook, areaRefs[0], chart.parentSheet.sheetIndex);
 

@@ -767,9 +767,11 @@ public final class ServiceCallbackAdapter implements ValueWriter, Listener2, Abs
                             // maxColor. Only cells between them reach the ratio.
                             if (value != value2) {
                                 if (style.cellValue >= value) {
+                                    ctx.release();
                                     return minColor;
                                 }
                                 if (style.cellValue < value2) {
+                                    ctx.release();
                                     return maxColor;
                                 }
                                 // Each channel is (min - max) * ratio + max. For example, with
@@ -846,8 +848,10 @@ public final class ServiceCallbackAdapter implements ValueWriter, Listener2, Abs
                                     minColor2 = style.scale.midColor();
                                 }
                                 if (style.cellValue < value4) {
+                                    ctx2.release();
                                     return maxColor2;
                                 } else if (style.cellValue > value3) {
+                                    ctx2.release();
                                     return minColor2;
                                 }
                                 if (value4 != value3) {

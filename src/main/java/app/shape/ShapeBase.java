@@ -368,7 +368,7 @@ public abstract class ShapeBase {
    * no parent.
    */
   public final CellStyle getFont() {
-    if (font == null) {
+    if (!(font instanceof CellStyle)) {
       SheetShape owner = (SheetShape) parent;
       Workbook3 book = owner == null || owner.container == null ? null : owner.container.workbook;
       CellStyle created = new CellStyle(book, parent, false);

@@ -466,7 +466,7 @@ public final class ShapeBounds {
         );
 
         // Half the line width is passed to inflate on both axes; a line of width 4 gives 2.
-        float overlap = state.line.width / 2f;
+        float overlap = state.line.zoom / 2f;
         outerBounds.inflate(overlap, overlap);
 
         // The list order is a contract with readers: index 0 is the rectangle, index 1 the x shift
@@ -651,7 +651,7 @@ public final class ShapeBounds {
      * left of or above the body.
      */
     public static Rect2 computeOuterBoundsInPlace(AnnotationState state) {
-        Rect2 outerBounds = new Rect2();
+        Rect2 outerBounds = new Rect2(state.left, state.top, 0, 0);
         float p1x;
         float p1y;
         float p2x;
@@ -714,7 +714,7 @@ public final class ShapeBounds {
 
         // Only a negative minimum moves left, to the leftmost point in absolute terms. With
         // state.left 200 and targetMinX -20, left becomes 180 and the width below becomes 140. If
-        // nothing overshoots, left and top keep what new Rect2() gave them.
+        // nothing overshoots, left and top stay at state.left and state.top.
         if (targetMinX < 0) {
             pad_x = -targetMinX;
             outerBounds.x = targetMinX + state.left;
@@ -808,7 +808,7 @@ public final class ShapeBounds {
         FloatPoint tl = new FloatPoint();
         FloatPoint mid = new FloatPoint();
         FloatPoint br = new FloatPoint();
-        Rect2 outerBounds = new Rect2();
+        Rect2 outerBounds = new Rect2(state.left, state.top, 0, 0);
 
         if (state.adjustments != null) {
             br.x = com.itextpdf.text.pdf.a_2.b((ArrayList) state.adjustments.target, 5, 100_000f) * state.width;
@@ -837,7 +837,7 @@ public final class ShapeBounds {
         float pairMaxX = br.x < mid.x ? mid.x : br.x;
         float targetMaxX = tl.x < pairMaxX ? pairMaxX : tl.x;
         // This follows the same rule as computeOuterBoundsInPlace: left moves only for a negative
-        // minimum and otherwise keeps the value from new Rect2().
+        // minimum and otherwise keeps state.left (and state.top).
         if (targetMinX < 0) {
             pad_x = -targetMinX;
             outerBounds.x = targetMinX + state.left;
@@ -970,7 +970,7 @@ public final class ShapeBounds {
      * 6) Expand by half the stroke width.
      */
     public static Rect2 computeShapeBounds(AnnotationState node) {
-        Rect2 nodeBounds = new Rect2();
+        Rect2 nodeBounds = new Rect2(node.x, node.y, 0, 0);
         float x1, y1, x2, y2, x3, y3, x4, y4;
         if (node.adjustments != null) {
             // Each point takes x from an odd slot and y from the even slot before it, so slots 0
@@ -1040,7 +1040,7 @@ public final class ShapeBounds {
         nodeBounds.height = h + (maxY > h ? padY + (maxY - h) : padY);
 
         float halfGlow = node.line.zoom / 2.0f;
-        nodeBounds.offset(halfGlow, halfGlow);
+        nodeBounds.inflate(halfGlow, halfGlow);
 
         return nodeBounds;
     }
@@ -1094,7 +1094,7 @@ public final class ShapeBounds {
         // now expand by half the stroke width on all four sides
         float halfX = node.line.zoom / 2f;
         float halfY =  node.line.zoom / 2f;
-        result.offset(halfX, halfY);
+        result.inflate(halfX, halfY);
 
         return result;
     }
@@ -1524,17 +1524,17 @@ public final class ShapeBounds {
         if (node.getBounds().width == 0) {
             // no measure of a zero-size shape exists: the fallback 0.001
             float w = 0.0f;
-            node.width = w;
+            rect.width = w;
             if (w == 0) {
-                node.width = 0.001f;
+                rect.width = 0.001f;
             }
         }
         if (node.getBounds().height == 0) {
             // no measure of a zero-size shape exists: the fallback 0.001
             float h = 0.0f;
-            node.height = h;
+            rect.height = h;
             if (h == 0) {
-                node.height = 0.001f;
+                rect.height = 0.001f;
             }
         }
         // 3) build the outline path
@@ -1583,7 +1583,7 @@ public final class ShapeBounds {
 
         // 4) expand by half the stroke width
         float zoom2 = node.line.zoom / 2.0f;
-        glowBox.offset(zoom2, zoom2);
+        glowBox.inflate(zoom2, zoom2);
         return glowBox;
     }
 

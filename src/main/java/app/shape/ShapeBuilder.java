@@ -24,7 +24,7 @@ public final class ShapeBuilder {
      */
     public final void finishShape() {
 
-        if (this.points != null) {
+        if (this.points != null && !this.points.isEmpty()) {
 
             int n = this.points.size();
             if (this.builder == null) {

@@ -152,7 +152,7 @@ public final class ShapeConverter {
             }
             default:
                // arc flags may be written without separators
-               if (inArc && (arcParameter == 2 || arcParameter == 3 || arcParameter == 4)) {
+               if (inArc && (arcParameter == 3 || arcParameter == 4)) {
                   ListUtil.add(Character.toString(ch), tokens);
                   arcParameter++;
                   token = "";
@@ -337,7 +337,7 @@ public final class ShapeConverter {
             case 0:
                if (points.hasPoints()) {
                   figure.add(points.toSegment());
-                  figure.closed = true;
+                  figure.closed = false;
                   points.clear();
                   if (figure.segmentCount() > 0) {
                      path.add(figure);
@@ -361,7 +361,7 @@ public final class ShapeConverter {
             case 1:
                if (points.hasPoints()) {
                   figure.add(points.toSegment());
-                  figure.closed = true;
+                  figure.closed = false;
                   points.clear();
                   if (figure.segmentCount() > 0) {
                      path.add(figure);
@@ -430,8 +430,8 @@ public final class ShapeConverter {
                   x = (Float)segment.values.get(i);
                   y = (Float)MixedHelpers.getAt(i, 1, segment.values);
                   if (points.add(x, y)) {
-                     segment.points.put(segment.points.size(), currentX);
-                     segment.points.put(segment.points.size(), currentY);
+                     segment.points.put(segment.points.size(), x);
+                     segment.points.put(segment.points.size(), y);
                   }
                }
 
@@ -623,6 +623,7 @@ public final class ShapeConverter {
          height = (float)(double)renderer.tracker.getBounds().height;
       }
 
+      graphics.dispose();
       Rect2 bounds = new Rect2(x, y, width, height);
       return bounds;
    }
@@ -700,6 +701,7 @@ public final class ShapeConverter {
 
                for(Object key : clipElement.children.keySet()) {
                   SvgElement child = (SvgElement)clipElement.children.get(key);
+                  HashMap<String, String> originals = new HashMap<String, String>();
                   if (objectUnits) {
                      switch (pathCommandNames.indexOf(child.tagName)) {
                         case 24:
@@ -722,6 +724,7 @@ public final class ShapeConverter {
                                  scaled = androidx.activity.n_2.f((String)holder[0].attributes.get(attributeKey)) * box.width;
                               }
 
+                              originals.put(name, (String)holder[0].attributes.get(attributeKey));
                               holder[0].attributes.put(name, new StringBuilder().append(scaled).append("pt").toString());
                            }
 
@@ -755,6 +758,9 @@ public final class ShapeConverter {
                   }
 
                   clip.add(figure);
+                  for(String originalName : originals.keySet()) {
+                     child.attributes.put(originalName, originals.get(originalName));
+                  }
                }
             }
          }
@@ -863,10 +869,12 @@ public final class ShapeConverter {
          String id = extractUrlId(filter);
          if (this.styleApplier.gradients.containsKey(id)) {
             SvgElement filterElement = (SvgElement)this.styleApplier.gradients.get(id);
+            boolean filtered = false;
 
             for(Object key : filterElement.children.keySet()) {
                SvgElement child = (SvgElement)filterElement.children.get(key);
                if (pathCommandNames.indexOf(child.tagName) == 29) {
+                  filtered = true;
                   GraphicsContext measure = Graphics.fromImage(new Canvas(1, 1));
                   measure.setColor(Color2.defaultColor());
                   measure.renderMode = 2;
@@ -877,6 +885,7 @@ public final class ShapeConverter {
                   float top = (float)(double)renderer.tracker.getBounds().y;
                   float width = (float)(double)renderer.tracker.getBounds().width;
                   float height = (float)(double)renderer.tracker.getBounds().height;
+                  measure.dispose();
                   float deviation = 1.0F;
                   if (child.attributes.containsKey("stdDeviation")) {
                      String value = (String)child.attributes.get("stdDeviation");
@@ -935,7 +944,9 @@ public final class ShapeConverter {
                }
             }
 
-            return;
+            if (filtered) {
+               return;
+            }
          }
       }
 

@@ -27,7 +27,7 @@ public final class ShapeDrawable extends ShapeBase4
 		if (annotations.adjustments != null && ((java.util.ArrayList) annotations.adjustments.target).size() >0 ) {
 			
 			adj1 = androidx.activity.n_2.s(((java.util.ArrayList) annotations.adjustments.target).get(0));
-			adj2 = androidx.activity.n_2.s(((java.util.ArrayList) annotations.adjustments.target).get(1));
+			adj2 = ((java.util.ArrayList) annotations.adjustments.target).size() > 1 ? androidx.activity.n_2.s(((java.util.ArrayList) annotations.adjustments.target).get(1)) : 50000L;
 			
 		} else {
 			adj1 = 50000L;
@@ -498,7 +498,7 @@ public final class ShapeDrawable extends ShapeBase4
 				pointrec.x = rect.x + x - z;
 				pointrec.y = rect.y + y - s/2;
 				pointrec.height = s;
-				pointrec.width = boxWidth + 4 * b - x - s;
+				pointrec.width = boxWidth - 4 * b - x - s;
 				
 				return pointrec;
 			}

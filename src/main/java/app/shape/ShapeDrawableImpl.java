@@ -58,7 +58,7 @@ public final class ShapeDrawableImpl extends ShapeBase4 {
         if (hyperlink != null && hyperlink.target != null && annotationState.showLinkedImage) {
             baseDrawingContext.drawImageFile(annotationState.getBounds(), hyperlink.target);
         }
-        drawContent();
+        drawText();
     }
 
     @Override

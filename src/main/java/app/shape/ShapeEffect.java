@@ -32,12 +32,14 @@ public final class ShapeEffect extends ShapeBase4 {
 		long adj1;
 		long adj2;
 		long adj3;
-		// The built-in defaults below are used only when there is no adjustment list or it is
-		// empty.
+		// The built-in defaults below are used for any value the adjustment list does not
+		// supply.
 		if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
 			adj1 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(0));
-			adj2 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(1));
-			adj3 = androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(2));
+			adj2 = ((ArrayList) adjustments.target).size() > 1
+					? androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(1)) : -670584L;
+			adj3 = ((ArrayList) adjustments.target).size() > 2
+					? androidx.activity.n_2.s(((ArrayList) annotation.adjustments.target).get(2)) : 75000L;
 		} else {
 			adj3 = 75000L;
 			adj2 = -670584L;
@@ -583,7 +585,7 @@ public final class ShapeEffect extends ShapeBase4 {
 				float dy = 0.21F * remaining * height + offsetY * height;
 				bounds.x += dx;
 				bounds.y += dy;
-				bounds.width = remaining * width + (width - dx);
+				bounds.width = width - dx * 2.0F;
 				bounds.height = height - dy * 2.0F;
 				return super.getTextRect(bounds);
 			}

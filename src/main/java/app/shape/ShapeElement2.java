@@ -64,13 +64,13 @@ public final class ShapeElement2 extends ShapeBase4
 				}
 
 				// The box moves right by twice the horizontal inset plus the stroke width. Its
-				// width becomes the width minus four insets plus two stroke widths.
+				// width becomes the width minus four insets and two stroke widths.
 				float left = insetX * 2.0F + bounds.x;
 				float lineWidth = this.annotation.line.width;
 				bounds.x = left + lineWidth;
 				float width = bounds.width - insetX * 4.0F;
 				float doubleLineWidth = lineWidth * 2.0F;
-				bounds.width = width + doubleLineWidth;
+				bounds.width = width - doubleLineWidth;
 				bounds.y = androidx.appcompat.widget.a_2.a(2.0F, insetY, bounds.y, lineWidth);
 				bounds.height = androidx.appcompat.widget.o1_2.e(insetY, 4.0F, bounds.height, doubleLineWidth);
 				// Unlike the other cases, this result is not passed on to the base class.
@@ -525,12 +525,20 @@ public final class ShapeElement2 extends ShapeBase4
 					Path2 strokePath = new Path2();
 					Sink adjustments = this.annotation.adjustments;
 					// With adjustments present both entries are read here, whatever the fill
-					// branch did. Without them start stays -1 and the default arc from 270° with a
-					// 90° sweep is drawn.
+					// branch did; an empty list gives both angles 0, as in the fill. Without them
+					// start stays -1 and the default arc from 270° with a 90° sweep is drawn.
 					if (adjustments != null)
 					{
-						start = n_2.f(((ArrayList<?>) adjustments.target).get(0));
-						end = n_2.f(((ArrayList<?>) this.annotation.adjustments.target).get(1));
+						if (((ArrayList<?>) adjustments.target).size() > 0)
+						{
+							start = n_2.f(((ArrayList<?>) adjustments.target).get(0));
+							end = n_2.f(((ArrayList<?>) this.annotation.adjustments.target).get(1));
+						}
+						else
+						{
+							start = 0.0F;
+							end = 0.0F;
+						}
 					}
 
 					float startAngle;

@@ -78,8 +78,8 @@ public final class ShapeElement3 implements HostedShape {
     public SheetShape pageData;
     public Rect2 clipRect;
     /**
-     * Set by both updateBounds and updateDisplayRect. Once it is true, getDisplayRect and draw no
-     * longer recompute displayRect.
+     * Set by both updateBounds and updateDisplayRect. Once it is true and displayRect is set,
+     * getDisplayRect and draw no longer recompute displayRect.
      */
     public boolean layoutDone;
     public PackageNameProvider shapePath;
@@ -204,7 +204,7 @@ public final class ShapeElement3 implements HostedShape {
 
     /**
      * Computes clipRect from the current kind, shapeType, rotation and border scale. It also sets
-     * layoutDone, which stops getDisplayRect from recomputing displayRect afterwards.
+     * layoutDone, which stops getDisplayRect from recomputing displayRect once displayRect is set.
      */
     public final void updateBounds() {
         Rect2 bounds = getBounds();
@@ -354,11 +354,11 @@ public final class ShapeElement3 implements HostedShape {
     }
 
     /**
-     * Computed lazily. It can return null only if layoutDone was set without displayRect ever
-     * being assigned.
+     * Computed lazily, also when layoutDone was set without displayRect ever having been
+     * assigned.
      */
     public final Rect2 getDisplayRect() {
-        if (!this.layoutDone) {
+        if (!this.layoutDone || this.displayRect == null) {
             updateDisplayRect();
         }
         return this.displayRect;
@@ -456,11 +456,15 @@ public final class ShapeElement3 implements HostedShape {
                 }
                 if (!this.border.isActive()) {
                     // startRow and endCol on the shared border are reset to 0 before the stroke is
-                    // built, and they stay 0 after this call.
+                    // built, and restored afterwards, so the shared border keeps its values.
                     ViewState line = this.border;
+                    int b_r = line.startRow;
+                    int b_c = line.endCol;
                     line.startRow = 0;
                     line.endCol = 0;
                     ctx.strokeEllipseBox(GeometryUtils.createStroke(line), ir3.x, ir3.y, ir3.width, ir3.height);
+                    line.startRow = b_r;
+                    line.endCol = b_c;
                 }
                 Rect2 tr = AngleMath.ellipseTextRect(getBounds());
                 if (!this.border.isActive()) {
@@ -572,32 +576,38 @@ public final class ShapeElement3 implements HostedShape {
                     } else {
                         decoded = in;
                     }
-                    ImageCodec image = ImageCodec.create(decoded);
-                    ClipState cropSpec = entry.getCrop();
-                    double left = cropSpec.getLeft();
-                    double right = cropSpec.getRight();
-                    double top = cropSpec.getTop();
-                    double bottom = cropSpec.getBottom();
-                    Size2 naturalSize = image.size;
-                    double naturalWidth = naturalSize.width;
-                    ByteSource source = decoded;
-                    double naturalHeight = naturalSize.height;
-                    // Crop values are fractions of the decoded image size, taken off each side.
-                    // With a natural width of 200, left 0.1 and right 0.2, the source starts at x
-                    // 20 and is 140 wide.
-                    float src_x = (float) (naturalWidth * left);
-                    float src_y = (float) (naturalHeight * top);
-                    float src_w = (float) (naturalWidth * (1.0d - left - right));
-                    float src_h = (float) (naturalHeight * (1.0d - top - bottom));
-                    // When no side is cropped, the whole image is scaled into the shape box
-                    // without a source region.
-                    if (left + right + top + bottom != 0.0d) {
-                        ctx.drawImage(image, new IntRect((int) this.x, (int) this.y, (int) this.width, (int) this.height), src_x, src_y, src_w, src_h);
-                    } else {
-                        ctx.drawImage(this.x, this.y, this.width, this.height, image);
+                    ImageCodec image = null;
+                    try {
+                        image = ImageCodec.create(decoded);
+                        ClipState cropSpec = entry.getCrop();
+                        double left = cropSpec.getLeft();
+                        double right = cropSpec.getRight();
+                        double top = cropSpec.getTop();
+                        double bottom = cropSpec.getBottom();
+                        Size2 naturalSize = image.size;
+                        double naturalWidth = naturalSize.width;
+                        ByteSource source = decoded;
+                        double naturalHeight = naturalSize.height;
+                        // Crop values are fractions of the decoded image size, taken off each side.
+                        // With a natural width of 200, left 0.1 and right 0.2, the source starts at x
+                        // 20 and is 140 wide.
+                        float src_x = (float) (naturalWidth * left);
+                        float src_y = (float) (naturalHeight * top);
+                        float src_w = (float) (naturalWidth * (1.0d - left - right));
+                        float src_h = (float) (naturalHeight * (1.0d - top - bottom));
+                        // When no side is cropped, the whole image is scaled into the shape box
+                        // without a source region.
+                        if (left + right + top + bottom != 0.0d) {
+                            ctx.drawImage(image, new IntRect((int) this.x, (int) this.y, (int) this.width, (int) this.height), src_x, src_y, src_w, src_h);
+                        } else {
+                            ctx.drawImage(this.x, this.y, this.width, this.height, image);
+                        }
+                    } finally {
+                        if (image != null) {
+                            image.release();
+                        }
+                        decoded.close();
                     }
-                    image.release();
-                    source.close();
                     if (!this.border.isActive()) {
                         ViewState line = this.border;
                         // startRow and endCol are saved, zeroed for building the stroke, and

@@ -264,7 +264,7 @@ public final class ShapeElement5 extends ShapeBase4 {
                 float bendY;
                 // Indices 5 and 4 give the tip, 1 and 0 give the base, and 3 and 2 give the bend.
                 // Each x is multiplied by the width and each y by the height.
-                if (adjustments != null) {
+                if (adjustments != null && ((ArrayList) adjustments.target).size() > 0) {
                     tipX = com.itextpdf.text.pdf.a_2.b((ArrayList) adjustments.target, 5, 100000.0F) * this.annotation.width;
                     tipY = com.itextpdf.text.pdf.a_2.b((ArrayList) this.annotation.adjustments.target, 4, 100000.0F)
                             * this.annotation.height;

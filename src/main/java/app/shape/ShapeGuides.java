@@ -147,26 +147,25 @@ public final class ShapeGuides extends EntryArchive
         }
         break;
       case 6:
-        // All arithmetic is in double, so a zero second operand makes the ratio infinite rather
-        // than throwing.
-        result = resolveValue(parts[1], variables) * Math.cos(Math.atan(resolveValue(parts[3], variables) / resolveValue(parts[2], variables)));
+        // All arithmetic is in double, so a zero second operand does not throw.
+        result = resolveValue(parts[1], variables) * Math.cos(Math.atan2(resolveValue(parts[3], variables), resolveValue(parts[2], variables)));
         break;
       case 7:
-        result = resolveValue(parts[1], variables) * Math.cos(resolveValue(parts[2], variables));
+        result = resolveValue(parts[1], variables) * Math.cos(Math.toRadians(resolveValue(parts[2], variables) / 60000.0D));
         break;
       case 12:
-        result = resolveValue(parts[1], variables) * Math.sin(Math.atan(resolveValue(parts[3], variables) / resolveValue(parts[2], variables)));
+        result = resolveValue(parts[1], variables) * Math.sin(Math.atan2(resolveValue(parts[3], variables), resolveValue(parts[2], variables)));
         break;
       case 5:
-        // The angle comes out in 60000ths of a degree. Example: equal operands give atan(1) = 45
+        // The angle comes out in 60000ths of a degree. Example: equal positive operands give 45
         // degrees, which is 2700000.
-        result = 60000.0D * (180.0D * Math.atan(resolveValue(parts[2], variables) / resolveValue(parts[1], variables)) / 3.141592653589793D);
+        result = 60000.0D * (180.0D * Math.atan2(resolveValue(parts[2], variables), resolveValue(parts[1], variables)) / 3.141592653589793D);
         break;
       case 13:
-        result = resolveValue(parts[1], variables) * Math.sin(resolveValue(parts[2], variables));
+        result = resolveValue(parts[1], variables) * Math.sin(Math.toRadians(resolveValue(parts[2], variables) / 60000.0D));
         break;
       case 15:
-        result = resolveValue(parts[1], variables) * Math.tan(resolveValue(parts[2], variables));
+        result = resolveValue(parts[1], variables) * Math.tan(Math.toRadians(resolveValue(parts[2], variables) / 60000.0D));
         break;
       case 4:
         result = Math.abs(resolveValue(parts[1], variables));

@@ -374,6 +374,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 oleObject2.storageName = oleObject.storageName;
                 oleObject2.linkPending = oleObject.linkPending;
                 oleObject2.filePath = oleObject.filePath;
+                oleObject2.embedded = oleObject.embedded;
+                oleObject2.objectType = oleObject.objectType;
                 oleObject2.linkOptions = oleObject.linkOptions;
                 // The copy always gets a fresh id from the target workbook's counter. The link
                 // branch may later replace it with the id of an existing external name.
@@ -516,11 +518,8 @@ public final class ShapeList extends RecordList2<SheetShape> {
                     }
                     oleObject2.setClsid(guidInterface);
                 }
-                // Runs on every path out of the block, so the copy ends with the source's path,
-                // packaged flag and object type.
+                // Runs on every path out of the block, so the copy ends with the source's path.
                 oleObject2.filePath = oleObject.filePath;
-                oleObject2.embedded = oleObject.embedded;
-                oleObject2.objectType = oleObject.objectType;
                 // copyEntry places the source picture in the target's store and is told whether
                 // both objects share a workbook; its result becomes the copy's picture id.
                 oleObject2.setBlipId(targetBook.getResources().getStore().addCopy(oleObject.findObjectRecord(), oleObject.getPictureIndex(), sameBook));
@@ -1031,9 +1030,11 @@ public final class ShapeList extends RecordList2<SheetShape> {
                 ((ControlValueNode)shape).settings = oleShape.settings;
                 shape.copyFrom(oleShape, sheetMapper);
                 // OLE shapes are added to the page layout list of the sheet at this list's sheet
-                // index.
-                final RecordList2 pageLayout = this.workbook.getSheet(this.sheet.sheetIndex).getOleObjects();
-                ListUtil.add(shape, pageLayout.items);
+                // index, unless the owner is a chart.
+                if (!(this.owner instanceof Chart)) {
+                    final RecordList2 pageLayout = this.workbook.getSheet(this.sheet.sheetIndex).getOleObjects();
+                    ListUtil.add(shape, pageLayout.items);
+                }
                 break;
             }
             default: {
@@ -1542,6 +1543,9 @@ public final class ShapeList extends RecordList2<SheetShape> {
         // Taken before the list changes, so anchors are compared against the index the shape had
         // while it was still in the list.
         final int e1 = this.items.indexOf(sheetShape);
+        if (e1 == -1) {
+            return;
+        }
         final Iterator iterator = this.iterator();
         while (iterator.hasNext()) {
             final ShapeAnchor b = ((SheetShape)iterator.next()).anchor;

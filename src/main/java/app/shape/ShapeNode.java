@@ -33,7 +33,7 @@ public final class ShapeNode extends BaseElement
    @Override
    public final void markDirty(boolean dirty)
    {
-      this.dirty = true;
+      this.dirty = dirty;
    }
    /**
     * Returns -1 when this node is not in its frame's items. The frame must be set.

@@ -59,6 +59,9 @@ public final class ShapeNode2 extends ChartStepper {
          return false;
       } else {
          ShapeNode node = (ShapeNode)this.data;
+         if (node.frame == null) {
+            return false;
+         }
          // When enabled, the frame shape's visible flag decides; otherwise this node's own active
          // flag does.
          return this.enabled
@@ -366,6 +369,7 @@ public final class ShapeNode2 extends ChartStepper {
       // Phase 1 stores the color directly; other phases ignore it while dirty.
       if (this.phase == 1) {
          this.secondaryBuffer = color;
+         this.fillPending = false;
       } else if (!this.dirty) {
          if (this.phase == 2 && this.transitCache != null && this.transitCache.isSpecialType()) {
             this.secondaryBuffer = color;

@@ -47,13 +47,13 @@ public final class ShapeOutline2 extends ShapeBase4 {
         } else {
             // twelve-point outline built around the centre
             float radius = Idy / 2.0f;
-            float sinIdy = (float) (Math.sin(angle) * radius);
-            float cosIdy = (float) (Math.cos(angle) * radius);
+            float sinIdy = (float) (Math.sin(Math.toRadians(angle)) * radius);
+            float cosIdy = (float) (Math.cos(Math.toRadians(angle)) * radius);
             // Both branches inset the cross 24% from each edge, so width 200 gives hdx = 48.
             float hdx = size.width * 0.24f;
             float hdy = size.height * 0.24f;
-            float fdx = radius / (float) Math.cos(angle);
-            float fdy = radius / (float) Math.sin(angle);
+            float fdx = radius / (float) Math.cos(Math.toRadians(angle));
+            float fdy = radius / (float) Math.sin(Math.toRadians(angle));
             float innerTop = this.top + hdy;
             float topY = innerTop - cosIdy;
             float centerX = size.width / 2.0f + this.left;

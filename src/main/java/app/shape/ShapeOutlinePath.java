@@ -84,6 +84,8 @@ public final class ShapeOutlinePath extends ShapeBase2 {
                 // Scale 1 or 4 puts a single point at the top centre; 2 or 3 puts a two-point edge
                 // on top and a single point at the bottom.
                 switch (element.scale) {
+                    default:
+                        return pOr;
                     case 1:
                     case 4:
                         ganancia = androidx.appcompat.widget.o1_2.e(0.24F, halfH, halfH, top);

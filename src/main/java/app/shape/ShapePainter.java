@@ -307,8 +307,9 @@ public final class ShapePainter extends ShapeBase4 {
       // figures gets a separate fill object per figure.
       Path2[] paths = geometry.tessellate(left, top, width, height);
       int count = paths.length;
-      // With no paths, nothing is drawn, and finishShape and restoreState are not reached.
+      // With no paths, nothing is drawn and finishShape is not reached; the state is restored.
       if (count == 0) {
+         this.context.restoreState();
          return;
       }
 
@@ -475,17 +476,17 @@ public final class ShapePainter extends ShapeBase4 {
                size = radius * 2.0F;
                top = this.top;
                rect = this.annotation.getBounds();
-               // The fill corners are placed from the rectangle's own x and y, and the top arc row
-               // uses this.top. Four quarter arcs go clockwise from 270 degrees, and closeFigure
+               // The fill corners are placed from this.left and this.top. Four quarter arcs go
+               // clockwise from 270 degrees, and closeFigure
                // joins the last back to the first.
-               arcX = rect.x + rect.width - size;
+               arcX = this.left + rect.width - size;
                path.arcTo(arcX, top, size, size, 270.0F, 90.0F);
                rect = this.annotation.getBounds();
-               arcY = rect.y + rect.height - size;
+               arcY = this.top + rect.height - size;
                path.arcTo(arcX, arcY, size, size, 0.0F, 90.0F);
-               left = this.annotation.getBounds().x;
+               left = this.left;
                path.arcTo(left, arcY, size, size, 90.0F, 90.0F);
-               path.arcTo(left, this.annotation.getBounds().y, size, size, 180.0F, 90.0F);
+               path.arcTo(left, this.top, size, size, 180.0F, 90.0F);
                path.closeFigure();
             }
 
@@ -518,7 +519,7 @@ public final class ShapePainter extends ShapeBase4 {
                path.addLine(points[2], points[3]);
             } else {
                // The stroke corners are placed from this.left and this.top plus the rectangle's
-               // width and height, rather than from the rectangle's x and y as the fill does.
+               // width and height, as the fill corners are.
                size = radius * 2.0F;
                top = this.top;
                arcX = this.annotation.getBounds().width - size + this.left;

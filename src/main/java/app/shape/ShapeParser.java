@@ -200,10 +200,10 @@ public final class ShapeParser {
                         quad[0] = previousError;
                         quad[1] = incompleteTolerance;
                         HashMap prevCoords = originPt.coords;
-                        // The control point comes from the fourth- and third-last entries of
-                        // originPt.coords.
-                        float ctrlX = (Float) prevCoords.get(prevCoords.size() - 4);
-                        float ctrlY = (Float) prevCoords.get(prevCoords.size() - 3);
+                        // The control point is recovered from the converted cubic's second
+                        // control point and end, the last four entries of originPt.coords.
+                        float ctrlX = (3 * (Float) prevCoords.get(prevCoords.size() - 4) - (Float) prevCoords.get(prevCoords.size() - 2)) / 2;
+                        float ctrlY = (3 * (Float) prevCoords.get(prevCoords.size() - 3) - (Float) prevCoords.get(prevCoords.size() - 1)) / 2;
                         FloatPoint reflected = new FloatPoint();
                         quad[2] = reflected.x = previousError - ctrlX + previousError;
                         quad[3] = reflected.y = incompleteTolerance - ctrlY + incompleteTolerance;
@@ -305,6 +305,8 @@ public final class ShapeParser {
             coords[counter] = coords[0];
             coords[counter+1] = coords[1];   
         }
+
+        coords = Arrays.copyOf(coords, addClosePath ? counter + 2 : counter);
 
         ShapePath path = new ShapePath();
         Group segs = new PathBuilder();
@@ -491,15 +493,18 @@ public final class ShapeParser {
         } else {
             app.chart.geom.RectF2 rect = new app.chart.geom.RectF2(x, y, w, h);
             
-            // An absent radius stays 0 and does not take the other radius's value.
+            // An absent radius takes the other radius's value.
             float rx = 0;
             if (els.attributes.containsKey("rx")) {
                 rx = AnimUtil.resolveLength(els.attributes, "rx", this.unitContext, "rx", els);
             }
 
-            float ry = 0;
+            float ry = rx;
             if (els.attributes.containsKey("ry")) {
                 ry = AnimUtil.resolveLength(els.attributes, "ry", this.unitContext, "ry", els);
+            }
+            if (!els.attributes.containsKey("rx")) {
+                rx = ry;
             }
             
             // Corners A to D are appended in this order into one path, so reordering them changes

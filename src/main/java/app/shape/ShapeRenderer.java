@@ -315,7 +315,7 @@ public final class ShapeRenderer extends ShapeBase4
                 float w    = this.annotation.width;
                 float h    = this.annotation.height;
                 float x1, y1, x2, y2, sx1, sy1;
-                if (this.annotation.adjustments != null) {
+                if (this.annotation.adjustments != null && ((ArrayList)this.annotation.adjustments.target).size() > 0) {
                     x1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target,5,100000.0f)*this.annotation.width;
                     y1  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target,4,100000.0f)*this.annotation.height;
                     x2  = com.itextpdf.text.pdf.a_2.b((ArrayList)this.annotation.adjustments.target,1,100000.0f)*this.annotation.width;

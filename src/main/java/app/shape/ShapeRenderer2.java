@@ -177,7 +177,7 @@ public final class ShapeRenderer2 extends ShapeBase4 {
                 float d1b;
                 float d2a;
                 float d2b;
-                if (this.annotation.adjustments != null) {
+                if (this.annotation.adjustments != null && ((ArrayList) this.annotation.adjustments.target).size() > 0) {
                     d1a = a_2.b((ArrayList) this.annotation.adjustments.target, 0, 100000.0F) * this.annotation.height;
                     d1b = a_2.b((ArrayList) this.annotation.adjustments.target, 1, 100000.0F) * this.annotation.width;
                     d2a = a_2.b((ArrayList) this.annotation.adjustments.target, 2, 100000.0F) * this.annotation.height;

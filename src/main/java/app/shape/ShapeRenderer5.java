@@ -318,11 +318,14 @@ public final class ShapeRenderer5 {
                             break;
                         }
                         case 9:
+                            if (!open && v < vertices.length) {
+                                current.path.moveTo((float) px[v], (float) py[v]);
+                                curX = px[v];
+                                curY = py[v];
+                                v++;
+                                open = true;
+                            }
                             for (int i = 0; i + 1 < Math.max(2, vertexCount) && v + 1 < vertices.length; i += 2) {
-                                if (!open) {
-                                    current.path.moveTo((float) curX, (float) curY);
-                                    open = true;
-                                }
                                 current.path.quadTo((float) px[v], (float) py[v], (float) px[v + 1], (float) py[v + 1]);
                                 curX = px[v + 1];
                                 curY = py[v + 1];

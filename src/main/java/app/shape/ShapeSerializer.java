@@ -584,7 +584,7 @@ public final class ShapeSerializer
 						break;
 					case 5: 
 						localStyleResolver.applyColor(localLine.getPattern().getColor());
-						double d3 = 1.0D - EffectColor.getOpacity(localLine.getPattern().foreColor);
+						double d3 = 1.0D - EffectColor.getTransparency(localLine.getPattern().foreColor);
 						localStyleResolver.getAttributes().setFloat((float)d3, 449);
 						Color2 backColor = localLine.getPattern().getBackColor();
 						localStyleResolver.getAttributes().putEntry(450, 1, backColor);
@@ -1159,7 +1159,7 @@ public final class ShapeSerializer
 							localArrayList2.remove(localArrayList2.size() - 1);
 							ListUtil.add(localRun3, localArrayList2);
 
-							CellRecord localRun5 = new CellRecord(localRun2.start + localRun2.length, 1, paramShape.parent.document, paramTextSource);
+							CellRecord localRun5 = new CellRecord(localRun2.start + localRun2.length - 1, 1, paramShape.parent.document, paramTextSource);
 							// The split-off newline takes the shape's default font.
 							localRun5.style = paramShape.font.defaultFont;
 							ListUtil.add(localRun5, localArrayList2);
@@ -1201,7 +1201,7 @@ public final class ShapeSerializer
 						IndexPair localIndexPair1 = new IndexPair();
 
 						localIndexPair1.position = i3;
-						localIndexPair1.fontIndex = j;
+						localIndexPair1.fontIndex = localRun4.style == null ? j : localRun4.resolve().color;
 
 						ListUtil.add(localIndexPair1, localArrayList);
 					}

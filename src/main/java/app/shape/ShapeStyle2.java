@@ -18,7 +18,7 @@ public final class ShapeStyle2
 	
 	public final boolean isEnabled() 
     {
-        if (ChartUtils.isNullOrTransparent(properties) && this.getOrCreateCustom() == null) 
+        if (ChartUtils.isNullOrTransparent(properties) && this.custom == null) 
 		{
 			return true;
         }

@@ -54,7 +54,7 @@ public final class ShapeVariant extends ShapeBase4
             float height = rc.height;
             // aspect is never below 1, so a tall box measures the head against its width.
             float aspect = width > height ? width / height : 1.0F;
-            bodyLength = (1.0F - n_2.f(((ArrayList) state.adjustments.target).get(1)) / (aspect * 100000.0F)) * width;
+            bodyLength = (1.0F - (((ArrayList) state.adjustments.target).size() > 1 ? n_2.f(((ArrayList) state.adjustments.target).get(1)) : 50000.0F) / (aspect * 100000.0F)) * width;
         } else
         {
             float height = rc.height;
@@ -184,7 +184,7 @@ public final class ShapeVariant extends ShapeBase4
                 {
                     headHeight = l_2.c((ArrayList) this.annotation.adjustments.target, 0, height, 100000.0F);
                     float aspect = width > height ? width / height : 1.0F;
-                    bodyRatio = 1.0F - n_2.f(((ArrayList) this.annotation.adjustments.target).get(1)) / (aspect * 100000.0F);
+                    bodyRatio = 1.0F - (((ArrayList) this.annotation.adjustments.target).size() > 1 ? n_2.f(((ArrayList) this.annotation.adjustments.target).get(1)) : 50000.0F) / (aspect * 100000.0F);
                 } else
                 {
                     headHeight = 0.5F * height;
@@ -309,8 +309,8 @@ public final class ShapeVariant extends ShapeBase4
             // The bitmap source is rendered into a canvas sized to the path's bounds, rounded to
             // whole pixels, and each pixel is then lightened in that canvas.
             Canvas canvas = new Canvas(((BitmapPainter) paint).source, (int) (bounds.width + 0.5), (int) (bounds.height + 0.5));
-            for (int px = 0; px < bounds.width; px++) {
-                for (int py = 0; py < bounds.height; py++) {
+            for (int px = 0; px < (int) (bounds.width + 0.5); px++) {
+                for (int py = 0; py < (int) (bounds.height + 0.5); py++) {
                     Color2 light = this.lighten(canvas.getPixel(px, py));
                     canvas.bitmap.setPixel(px, py, light.argb);
                 }
@@ -376,7 +376,7 @@ public final class ShapeVariant extends ShapeBase4
             case 2:
                 // With no guides, no text and wrapMode other than 1, the rectangle is only changed
                 // in place, with any negative size replaced by 0.001.
-                if (this.annotation.adjustments.size() == 0 && this.annotation.body.getLength() == 0 && this.annotation.wrapMode != 1) {
+                if ((this.annotation.adjustments == null || this.annotation.adjustments.size() == 0) && this.annotation.body.getLength() == 0 && this.annotation.wrapMode != 1) {
                     if (rect.width < 0.0F) {
                         rect.width = 0.001F;
                     }

@@ -3420,7 +3420,7 @@ public final class FunctionCall extends BaseValue
 			Selectable second = firstArgRef(1, dims, traversal);
 			if (dims[0] < firstSpan)
 				dims[0] = firstSpan;
-			if (firstSpan == 1)
+			if (dims[0] == 1)
 				return this;
 			return new FunctionCall(flags, descriptor, new Selectable[]{first, second});
 		}

@@ -63,8 +63,8 @@ public final class XmlSheetWriter implements FrameSink {
             if (this.options.fillType.isInverted()) {
                 this.minRow = firstDataRow;
                 this.minCol = firstUsedRow;
-                this.maxCol = lastColumn;
-                this.maxRow = lastRowWithData;
+                this.maxCol = lastRowWithData;
+                this.maxRow = lastColumn;
             } else {
                 this.minRow = this.options.fillType.startColumn;
                 if (this.minRow < firstDataRow) {
@@ -77,13 +77,13 @@ public final class XmlSheetWriter implements FrameSink {
                 }
 
                 this.maxCol = this.options.fillType.endRow;
-                if (this.maxCol > lastColumn) {
-                    this.maxCol = lastColumn;
+                if (this.maxCol > lastRowWithData) {
+                    this.maxCol = lastRowWithData;
                 }
 
                 this.maxRow = this.options.fillType.endColumn;
-                if (this.maxRow > lastRowWithData) {
-                    this.maxRow = lastRowWithData;
+                if (this.maxRow > lastColumn) {
+                    this.maxRow = lastColumn;
                 }
             }
 

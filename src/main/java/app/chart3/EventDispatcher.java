@@ -314,9 +314,9 @@ public class EventDispatcher implements FrameSink, ResultListener {
             int lastColumn = worksheet.getLastColumn();
             int lastDataRow = worksheet.getLastRow();
             if (lastColumn >= 0 && lastDataRow >= 0) {
-               // Width and height count inclusively, e.g. firstIndex 2 and lastColumn 5 give a
+               // Width and height count inclusively, e.g. firstUsedRow 2 and lastColumn 5 give a
                // width of 4.
-               block = worksheet.getRange(firstIndex, firstUsedRow, lastColumn - firstIndex + 1, lastDataRow - firstUsedRow + 1);
+               block = worksheet.getRange(firstIndex, firstUsedRow, lastDataRow - firstIndex + 1, lastColumn - firstUsedRow + 1);
             }
          } else {
             block = new StyleSink(((JsonSaveOptions)this.secondary).quoting, worksheet);

@@ -4563,6 +4563,7 @@ public final class ChartConverter implements app.core.Disposable {
                         // only the index D is copied instead of a new font.
                         if (labelFont == null && (copyOptions.keepsReferences() || copyOptions.keepsSharedReferences())) {
                             pointLabel.linkedIndex = source.linkedIndex;
+                            pointLabel.cellStyle = null;
                             copyFont = false;
                         } else {
                             copyFont = true;

@@ -35,10 +35,10 @@ public final class WedgeCalloutShape extends ShapeBase2
         context.getClass();
 
         Path2 cp = new Path2();
-        cp.lineTo(x, y);
-        cp.moveTo(x + w, y);
-        cp.moveTo(x + w, y + h);
-        cp.moveTo(x, y + h);
+        cp.moveTo(x, y);
+        cp.lineTo(x + w, y);
+        cp.lineTo(x + w, y + h);
+        cp.lineTo(x, y + h);
         cp.closePath();
 
         Buffer2 geometry = GeometryUtils.createFill(element.geometry, cp);

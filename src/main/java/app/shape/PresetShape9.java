@@ -26,10 +26,10 @@ public final class PresetShape9 extends ShapeBase2 {
             float w = element.getBounds().width;
             float h = element.getBounds().height;
             Path2 path2 = new Path2();
-            path2.lineTo(x, y);
-            path2.moveTo(x + w, y);
-            path2.moveTo(x + w, y + h);
-            path2.moveTo(x, y + h);
+            path2.moveTo(x, y);
+            path2.lineTo(x + w, y);
+            path2.lineTo(x + w, y + h);
+            path2.lineTo(x, y + h);
             path2.closePath();
 
             Buffer2 buffer2 = GeometryUtils.createFill(element.geometry, path2);

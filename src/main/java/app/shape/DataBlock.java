@@ -69,7 +69,7 @@ public class DataBlock
 			}
 			flags |= 0x10 | 0x40 | 0x80;
 			out[pos] = (byte)((style.getAlignment() & 7) | (style.isWrapText() ? 8 : 0) | (style.getVerticalAlignment() & 7) << 4);
-			out[pos + 1] = (byte)style.getRotation();
+			out[pos + 1] = (byte)(style.getRotation() < 0 ? 90 - style.getRotation() : style.getRotation());
 			out[pos + 2] = (byte)(style.getIndent() & 0xf);
 			pos += 8;
 		} else

@@ -149,7 +149,7 @@ public final class PieSlice implements Disposable {
       arrayOfPieSlice[0] = pieSlice;
       return arrayOfPieSlice;
     } 
-    toEllipseAngle(paramFloat);
+    paramFloat = fromEllipseAngle(paramFloat);
     // Passing the start back through fromEllipseAngle lets the constructor's toEllipseAngle land
     // on the same start.
     float f = fromEllipseAngle(this.startAngle);

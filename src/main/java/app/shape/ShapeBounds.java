@@ -540,7 +540,7 @@ public final class ShapeBounds {
         Path2 path = new Path2();
         path.addPoints(points);
         Rect2 outer_bounds = androidx.appcompat.widget.q_2.q(path);
-        float overlap = state.line.width / 2f;
+        float overlap = state.line.zoom / 2f;
         outer_bounds.inflate(overlap, overlap);
         ArrayList list = new ArrayList();
         ListUtil.add(outer_bounds, list);
@@ -641,7 +641,7 @@ public final class ShapeBounds {
                 totalHeight + pad_y
         );
 
-        float overlap = state.line.width / 2f;
+        float overlap = state.line.zoom / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }
@@ -735,7 +735,7 @@ public final class ShapeBounds {
         }
         outerBounds.height = totalHeight + pad_y;
 
-        float overlap = state.line.width / 2f;
+        float overlap = state.line.zoom / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }
@@ -795,7 +795,7 @@ public final class ShapeBounds {
                 totalHeight + pad_y
         );
 
-        float overlap = state.line.width / 2f;
+        float overlap = state.line.zoom / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }
@@ -862,7 +862,7 @@ public final class ShapeBounds {
         }
         outerBounds.height = state.height + pad_y;
 
-        float overlap = state.line.width / 2f;
+        float overlap = state.line.zoom / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }
@@ -954,7 +954,7 @@ public final class ShapeBounds {
                 totalHeight + pad_y
         );
 
-        float overlap = state.line.width / 2f;
+        float overlap = state.line.zoom / 2f;
         outerBounds.inflate(overlap, overlap);
         return outerBounds;
     }

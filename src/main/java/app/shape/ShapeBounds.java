@@ -1150,7 +1150,7 @@ public final class ShapeBounds {
             out = new Rect2(node.getBounds().x, node.getBounds().y, node.getBounds().width, node.getBounds().height);
         // expand for stroke
         float zoom2 = node.line.zoom / 2.0f;
-        out.offset(zoom2, zoom2);
+        out.inflate(zoom2, zoom2);
         Rect2 arrowRt = computeArrowBounds(node);
         FloatPoint p1 = new FloatPoint(out.x, out.y);
         FloatPoint p2 = new FloatPoint(out.x + out.width, out.y);

@@ -72,7 +72,7 @@ public final class ShapeElement2 extends ShapeBase4
 				float doubleLineWidth = lineWidth * 2.0F;
 				bounds.width = width - doubleLineWidth;
 				bounds.y = androidx.appcompat.widget.a_2.a(2.0F, insetY, bounds.y, lineWidth);
-				bounds.height = androidx.appcompat.widget.o1_2.e(insetY, 4.0F, bounds.height, doubleLineWidth);
+				bounds.height = androidx.appcompat.widget.o1_2.e(insetY, 4.0F, bounds.height, -doubleLineWidth);
 				// Unlike the other cases, this result is not passed on to the base class.
 				return bounds;
 			}

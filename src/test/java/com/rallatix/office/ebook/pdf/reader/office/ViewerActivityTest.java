@@ -592,10 +592,11 @@ public class ViewerActivityTest {
         assertEquals(0, count(draw(sheetView(open(plain))), 1, 0, 0, 9999, 9999, 0xD4D4D4, 90));
 
         File csv = file("quoted.csv");
-        java.nio.file.Files.write(csv.toPath(), "name,note\nfig,\"sweet, dried\"\n".getBytes(StandardCharsets.UTF_8));
+        java.nio.file.Files.write(csv.toPath(), "name,note\nfig,\"sweet, dried\"\n'1E3,1E3\n".getBytes(StandardCharsets.UTF_8));
         ViewerActivity text = open(csv);
         assertEquals(1, sheets(text).getPageCount());
-        assertCellsShow(text, "sweet, dried", "fig");
+        // A leading apostrophe keeps 1E3 as text; the plain 1E3 after it is still the number 1000.
+        assertCellsShow(text, "sweet, dried", "fig", "1E3", "1000");
     }
 
     /** The pixels of the box (in sheet pixels, scaled to the view) whose colour is within tolerance of rgb. */

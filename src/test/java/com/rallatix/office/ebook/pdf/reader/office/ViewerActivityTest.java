@@ -447,9 +447,9 @@ public class ViewerActivityTest {
     /**
      * A workbook with two sheets: numbers, text, a heading (bold, right-aligned, on a yellow fill over
      * a thick bottom border), a date and formulas (written without cached values, so the engine
-     * computes them) on the first, a word on the second.
+     * computes them; an xls also gets an IF with only its condition) on the first, a word on the second.
      */
-    private static File workbook(String name, org.apache.poi.ss.usermodel.Workbook book) throws IOException {
+    private static File workbook(String name, org.apache.poi.ss.usermodel.Workbook book) throws IOException, ReflectiveOperationException {
         File file = file(name);
         try (org.apache.poi.ss.usermodel.Workbook b = book; FileOutputStream out = new FileOutputStream(file)) {
             org.apache.poi.ss.usermodel.Sheet first = b.createSheet("Numbers");
@@ -476,6 +476,14 @@ public class ViewerActivityTest {
             row.createCell(4).setCellFormula("DATE(2024,1,31)+1");
             row.getCell(4).setCellStyle(dateStyle);
             row.createCell(5).setCellFormula("A1/0");
+            if (b instanceof org.apache.poi.hssf.usermodel.HSSFWorkbook) {
+                // IF(A3) with only its condition, as LibreOffice allows (POI's parser wants two arguments)
+                row.createCell(6).setCellFormula("A3");
+                java.lang.reflect.Method record = org.apache.poi.hssf.usermodel.HSSFCell.class.getDeclaredMethod("getCellValueRecord");
+                record.setAccessible(true);
+                ((org.apache.poi.hssf.record.aggregates.FormulaRecordAggregate) record.invoke(row.getCell(6))).getFormulaRecord().setParsedExpression(
+                        new org.apache.poi.ss.formula.ptg.Ptg[]{new org.apache.poi.ss.formula.ptg.RefPtg("A3"), org.apache.poi.ss.formula.ptg.FuncVarPtg.create("IF", 1)});
+            }
             b.createSheet("Second").createRow(0).createCell(0).setCellValue("banana");
             b.write(out);
         }
@@ -582,7 +590,7 @@ public class ViewerActivityTest {
     public void xlsAndCsvOpenWithTheirValues() throws Exception {
         ViewerActivity xls = open(workbook("two.xls", new org.apache.poi.hssf.usermodel.HSSFWorkbook()));
         assertEquals(2, sheets(xls).getPageCount());
-        assertCellsShow(xls, "three", "2024-02-01");
+        assertCellsShow(xls, "TRUE", "three", "2024-02-01");
         assertTrue("grid lines", count(draw(sheetView(xls)), 1, 0, 0, 9999, 9999, 0xD4D4D4, 90) > 500);
         File plain = file("plain.xls");
         try (org.apache.poi.hssf.usermodel.HSSFWorkbook book = new org.apache.poi.hssf.usermodel.HSSFWorkbook(); FileOutputStream out = new FileOutputStream(plain)) {

@@ -608,6 +608,17 @@ public class ViewerActivityTest {
     }
 
     /** The pixels of the box (in sheet pixels, scaled to the view) whose colour is within tolerance of rgb. */
+    /** The dark (text) pixels in the first two columns (128 sheet pixels) between the rows top and bottom. */
+    private static int ink(Bitmap drawn, float d, int top, int bottom) {
+        int ink = 0;
+        for (int y = (int) (top * d); y < bottom * d; y++) {
+            for (int x = 0; x < 128 * d; x++) {
+                ink += Color.red(drawn.getPixel(x, y)) < 100 && Color.green(drawn.getPixel(x, y)) < 100 ? 1 : 0;
+            }
+        }
+        return ink;
+    }
+
     private static int count(Bitmap bitmap, float scale, int left, int top, int right, int bottom, int rgb, int tolerance) {
         int n = 0;
         for (int y = (int) (top * scale); y < Math.min(bitmap.getHeight(), bottom * scale); y++) {
@@ -686,11 +697,7 @@ public class ViewerActivityTest {
                     book.addPicture(png.toByteArray(), org.apache.poi.ss.usermodel.Workbook.PICTURE_TYPE_PNG));
             book.write(out);
         }
-        ViewerActivity activity = open(file);
-        View sheetView = null;
-        for (View v : views(activity.app, View.class)) {
-            sheetView = v.getClass().getSimpleName().equals("SheetView") ? v : sheetView;
-        }
+        View sheetView = sheetView(open(file));
         Bitmap drawn = draw(sheetView);
         float d = sheetView.getResources().getDisplayMetrics().density;
         // Each object's colour at the middle of its cells: the arrow's shaft, the text box's lower right.
@@ -701,13 +708,7 @@ public class ViewerActivityTest {
                     + Math.abs(Color.green(c) - Color.green(at[2])) + Math.abs(Color.blue(c) - Color.blue(at[2])) < 8);
         }
         assertEquals("no arrow at the head's corner", Color.WHITE, drawn.getPixel((int) (250 * d), (int) (22 * d)));
-        int ink = 0;
-        for (int y = (int) (100 * d); y < 155 * d; y++) {
-            for (int x = 0; x < 128 * d; x++) {
-                ink += Color.red(drawn.getPixel(x, y)) < 100 && Color.green(drawn.getPixel(x, y)) < 100 ? 1 : 0;
-            }
-        }
-        assertTrue("text box word drawn", ink > 20);
+        assertTrue("text box word drawn", ink(drawn, d, 100, 155) > 20);
     }
 
     @Test
@@ -722,20 +723,11 @@ public class ViewerActivityTest {
             box.getCTShape().getNvSpPr().getCNvSpPr().setTxBox(true);
             book.write(out);
         }
-        ViewerActivity activity = open(file);
-        View sheetView = null;
-        for (View v : views(activity.app, View.class)) {
-            sheetView = v.getClass().getSimpleName().equals("SheetView") ? v : sheetView;
-        }
+        View sheetView = sheetView(open(file));
         Bitmap drawn = draw(sheetView);
         float d = sheetView.getResources().getDisplayMetrics().density;
         // The long word stands alone on the first line (pixels 102 to 118) and "kiwi" goes below it.
-        int ink = 0;
-        for (int y = (int) (120 * d); y < 153 * d; y++) {
-            for (int x = 0; x < 128 * d; x++) {
-                ink += Color.red(drawn.getPixel(x, y)) < 100 && Color.green(drawn.getPixel(x, y)) < 100 ? 1 : 0;
-            }
-        }
+        int ink = ink(drawn, d, 120, 153);
         assertTrue("second line drawn: " + ink, ink > 20);
     }
 

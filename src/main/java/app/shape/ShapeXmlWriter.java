@@ -1712,7 +1712,7 @@ public final class ShapeXmlWriter {
             startY = AnimUtil.computeStep((ReportCell) this.context, 0, height);
             startX = AnimUtil.computeStep((ReportCell) this.context, 1, width);
             endY = AnimUtil.computeStep((ReportCell) this.context, 2, height);
-            endX = androidx.activity.n_2.f(((ReportCell) this.context).getSheet().getColumn(3).getWidth()) / width;
+            endX = AnimUtil.computeStep((ReportCell) this.context, 3, width);
             float boxLeft = bounds.x;
             // left and top are lowered to the leftmost and topmost leader point. The shift below
             // adds the same amount back, so the box stays in its original place and the leader

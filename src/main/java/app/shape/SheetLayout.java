@@ -601,6 +601,7 @@ public final class SheetLayout {
                                         try {
                                             f2 = saveShapeImage(shape, f2);
                                         } catch (Exception e) {
+                                            f2 = null;
                                             // Fall back to the embedded picture of pictures and OLE objects
                                             switch (shape.getShapeType()) {
                                                 case 8:
@@ -654,9 +655,12 @@ public final class SheetLayout {
                                                 request.overwrite = true;
                                                 request.path = name;
                                                 context.store.open(request);
-                                                request.stream.write(data, 0, data.length);
-                                                context.pictureNames.put(i2, context.getStoredName(request));
-                                                context.store.close(request);
+                                                try {
+                                                    request.stream.write(data, 0, data.length);
+                                                    context.pictureNames.put(i2, context.getStoredName(request));
+                                                } finally {
+                                                    context.store.close(request);
+                                                }
                                             }
                                         }
                                         f2 = (String) context.pictureNames.get(i2);
@@ -850,8 +854,11 @@ public final class SheetLayout {
             r.overwrite = true;
             r.path = fn;
             this.context.store.open(r);
-            shape.render(r.openStream(), opt.imageOptions);
-            this.context.store.close(r);
+            try {
+                shape.render(r.openStream(), opt.imageOptions);
+            } finally {
+                this.context.store.close(r);
+            }
             return this.context.getStoredName(r);
         }
     }

@@ -220,7 +220,8 @@ public final class SheetMapper
 
                      if(sourceSup.externalNames != null && sourceSup.externalNames.size() != 0)
                      {
-                        if(targetSup.externalNames != null)
+                        if(targetSup.externalNames == null)
+                           targetSup.externalNames = new ArrayList();
                         {
                            for(int n = 0; n < sourceSup.externalNames.size(); n++)
                            {

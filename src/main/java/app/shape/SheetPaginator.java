@@ -146,14 +146,15 @@ public final class SheetPaginator {
 				bits.bits = this.pointCount << 1 | bits.bits & ~0x7e;
 			}
 			int extra;
+			int perLine = viewport.getAxisPosition() == 0 ? this.pointCount : viewport.getAxisPosition();
 			// extra rounds the division up. For example, 7 data fields at axis position 3 give
 			// full 2 and extra 1, so colIndex or rowIndex becomes 3.
-			if (this.pointCount % viewport.getAxisPosition() != 0) {
+			if (this.pointCount % perLine != 0) {
 				extra = 1;
 			} else {
 				extra = 0;
 			}
-			int full = this.pointCount / viewport.getAxisPosition();
+			int full = this.pointCount / perLine;
 			if (viewport.getAutoSortFlag() == 0) {
 				viewport.colIndex = full + extra;
 				viewport.rowIndex = viewport.getAxisPosition();
@@ -1321,6 +1322,10 @@ public final class SheetPaginator {
 						}
 						continue;
 					} else {
+						if (empties == null) {
+							empties = new ArrayList<>();
+						}
+						ListUtil.add(k, empties);
 						continue;
 					}
 					Measurement measurement = new Measurement();

@@ -83,7 +83,7 @@ public final class SheetReader2 {
                     altFormat.extraFlags = ((value & 0x8000) != 0) ? (altFormat.extraFlags | 0x2) : (altFormat.extraFlags & ~0x2);
 
                     altFormat.orFlags((byte) ((data[10] & 0xff) & 0xf));
-                    altFormat.borderTop = (byte) (((data[10] & 0xff) & 0xf0) >> (data[11] & 0xff) + 4 & 0xf);
+                    altFormat.borderTop = (byte) ((((data[10] & 0xff) & 0xf0) >> 4) + (((data[11] & 0xff) & 0xf) << 4));
 
                     if (altFormat.isStyleFlag() && data.length == 28) {
                         altFormat.borderBottom = data[12];

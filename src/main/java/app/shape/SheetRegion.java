@@ -236,8 +236,8 @@ public final class SheetRegion extends AbstractArrayView {
 
     @Override
     public final Worksheet withIndent(int indent) {
-        // A single column returns itself; otherwise one full-height column slice.
-        if(this.startColumn == this.endColumn) {
+        // A single column on a single page returns itself; otherwise one full-height column slice.
+        if(this.startColumn == this.endColumn && this.minPage == this.maxPage) {
         	return this;
         }else {
             return this.mergeRange(indent, 0, this.endRow-this.startRow+1, 11);
@@ -289,7 +289,7 @@ public final class SheetRegion extends AbstractArrayView {
 
     @Override
     public final Worksheet mergeRange(int localCol, int localRow, int rowCount, int colCount) {
-        if (startColumn == endColumn && localRow == 0 && rowCount == getRowHeight()) {
+        if (startColumn == endColumn && minPage == maxPage && localRow == 0 && rowCount == getRowHeight()) {
             return this;
         }
         CellAddress newPage = this.pageSource;

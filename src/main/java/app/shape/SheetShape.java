@@ -470,7 +470,7 @@ public class SheetShape {
 
     /** The shape's fill (format.fill); a picture fill's picture is its image state's handle in the picture store. */
     public final FillHolder getFillInfo() {
-        return this.format.getFill();
+        return getWrappingInfo().getFill();
     }
 
     /**

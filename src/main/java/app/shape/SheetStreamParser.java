@@ -1179,7 +1179,7 @@ public final class SheetStreamParser {
                                     }
 
                                     state.setFormatIndex(formatIndex);
-                                    if (state.getFormatIndex() == 14) {
+                                    if (state.getFormatIndex() == 10) {
                                        state.setNumberFormat("0.00%");
                                     }
 
@@ -1351,13 +1351,13 @@ public final class SheetStreamParser {
                                  if ((0x4000L & mask) == 0L && diagonalDown) {
                                     long diagonal = moreColors & 0xffffffffL;
                                     state.getBorders().getEdge(16).setStyle((int) ((0x1e00000L & diagonal) >> 21));
-                                    state.getBorders().getEdge(16).setColor(this.workbook.getColorPalette().getColor((int) ((0x1fc00L & diagonal) >> 14)));
+                                    state.getBorders().getEdge(16).setColor(this.workbook.getColorPalette().getColor((int) ((0x1fc000L & diagonal) >> 14)));
                                  }
 
                                  if ((mask & 0x8000L) == 0L && diagonalUp) {
                                     long diagonal = moreColors & 0xffffffffL;
                                     state.getBorders().getEdge(32).setStyle((int) ((0x1e00000L & diagonal) >> 21));
-                                    state.getBorders().getEdge(32).setColor(this.workbook.getColorPalette().getColor((int) ((0x1fc00L & diagonal) >> 14)));
+                                    state.getBorders().getEdge(32).setColor(this.workbook.getColorPalette().getColor((int) ((0x1fc000L & diagonal) >> 14)));
                                  }
 
                                  offset += 8;
@@ -1561,6 +1561,8 @@ public final class SheetStreamParser {
                this.recordStream.skip(-2);
                return;
             }
+
+            continue;
          }
 
          int[] entry = new int[width];

@@ -689,7 +689,7 @@ public final class SheetWriter {
                                 }
                                 System.arraycopy(formula1, 2, b3RowRecord.data, position, formula1.length - 2);
                                 int formula2Position = formula1.length - 2 + position;
-                                if (operator == 0 || operator == 7) {
+                                if (formula2Length > 0) {
                                     byte[] bArr3 = rkh.formula2;
                                     System.arraycopy(bArr3, 2, b3RowRecord.data, formula2Position, bArr3.length - 2);
                                 }
@@ -1714,7 +1714,7 @@ public final class SheetWriter {
                             position += 4;
                         }
                         if (!writer.table.hasTotals() && !writer.table.isLinked()) {
-                            bArr[25] |= 2;
+                            writer.data[i10 - 36 + 25] |= 2;
                             System.arraycopy(DocUtils.intToBytes(TableRecordWriter.segmentSize(i6Var, i6List)), 0, writer.data, position, 4);
                             position += 4;
                             position = TableRecordWriter.putSegment(i6Var, i6List, writer.data, position);

@@ -1208,7 +1208,7 @@ public final class SheetWriter4 {
         // A frame block is written whenever frameData is present. Without frameData, it needs
         // autoFrame off and either forceFrame, or not (a non-zero run-properties state together
         // with fill type 1).
-        if (!layer.autoFrame && (layer.forceFrame || !(!layer.getRunProperties().isStateZero() && layer.getColorStyle().getFillType() == 1)) || layer.frameData != null) {
+        if (!layer.autoFrame && (layer.forceFrame || !(!layer.getRunProperties().isStateZero() && layer.getColorStyle() != null && layer.getColorStyle().getFillType() == 1)) || layer.frameData != null) {
             GroupRecord groupRecord;
             if (layer.roundedCorners) {
                 groupRecord = new GroupRecord((byte) 3);
@@ -1372,8 +1372,9 @@ public final class SheetWriter4 {
             if (layer.isBubbleShown()) {
                 separatorRecord.data[12] |= 0x10;
             }
-            // Separator bytes are filled only for a non-zero type or a non-empty custom separator.
-            if (layer.getSeparatorType() != 0 || separator.length() != 0) {
+            // Separator bytes are filled only for a non-zero type or a non-empty custom separator,
+            // and only when the record has room for them.
+            if ((layer.getSeparatorType() != 0 || separator.length() != 0) && separatorRecord.data.length > 16) {
                 separatorRecord.data[16] = 1;
                 switch (layer.getSeparatorType()) {
                     case 1:

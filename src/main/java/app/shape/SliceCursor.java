@@ -280,7 +280,7 @@ public final class SliceCursor extends TrackCursor
             copy.startPos = startPos;
             copy.endPos = endPos;
             if (endPos > -1)
-                cursor = source.newCursor(startPos, endPos, forward);
+                copy.cursor = source.newCursor(startPos, endPos, copyForward);
         }
         return copy;
     }
@@ -485,6 +485,8 @@ public final class SliceCursor extends TrackCursor
             // Targets before the first populated position start at it.
             if (j < startPos)
                 j = startPos;
+            if (cursor == null)
+                cursor = source.newCursor(startPos, endPos, forward);
         }
         cursor.setZoom(j);
         return isHidden();

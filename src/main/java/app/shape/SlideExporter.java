@@ -78,12 +78,14 @@ public final class SlideExporter extends WorkbookExporter {
             writer.attribute("cmpd", "sng");
             writer.attribute("algn", "ctr");
             writer.startElement((String)null, "a:solidFill");
-            writer.startElement((String)null, "a:schemeClr");
             String color = NumberParser.hexColor(border.resolveValue());
             // Pure black is mapped to the theme text colour tx1 instead of being written as a hex
             // value.
             if ("000000".equals(color)) {
+               writer.startElement((String)null, "a:schemeClr");
                color = "tx1";
+            } else {
+               writer.startElement((String)null, "a:srgbClr");
             }
 
             writer.attribute("val", color);
@@ -216,7 +218,6 @@ public final class SlideExporter extends WorkbookExporter {
       image.title = AnimUtil.appendNumbered(DrawingUtils.newBuilder("Image"), this.imageCounter, ".png");
       ++this.imageCounter;
       EmbeddedBinary.writeEntry(super.output, android.support.v4.media.a_2.g("ppt/media/", image.title), stream.toByteArray(), (int)stream.size());
-      ListUtil.addTo(new ExternalRef2(image.label, "http://schemas.openxmlformats.org/officeDocument/2006/relationships/image", android.support.v4.media.a_2.g("media/", image.title), (String)null), super.presentationRels);
    }
 
    /**
@@ -255,6 +256,7 @@ public final class SlideExporter extends WorkbookExporter {
    @Override
    public final void writeContentTypes() {
       ListUtil.addTo(new ContentTypeEntry((String)null, "image/jpeg", "jpeg", true), super.contentTypes);
+      ListUtil.addTo(new ContentTypeEntry((String)null, "image/png", "png", true), super.contentTypes);
       ListUtil.addTo(new ContentTypeEntry((String)null, "image/emf", "emf", true), super.contentTypes);
       ListUtil.addTo(new ContentTypeEntry((String)null, "application/vnd.openxmlformats-package.relationships+xml", "rels", true), super.contentTypes);
       ListUtil.addTo(new ContentTypeEntry((String)null, "application/xml", "xml", true), super.contentTypes);
@@ -419,9 +421,9 @@ public final class SlideExporter extends WorkbookExporter {
             writer.startElement((String)null, "p:graphicFrame");
             writer.startElement((String)null, "p:nvGraphicFramePr");
             writer.startElement((String)null, "p:cNvPr");
-            // The frame id and name reuse the slide number; for example, slide 3 holds "Table 3"
-            // with id 3.
-            MiscHelpers.writePairsAndFlush(writer, "id", number, "name", com.itextpdf.text.pdf.a_2.e(new StringBuilder(), "Table ", number));
+            // The frame name reuses the slide number; for example, slide 3 holds "Table 3". Its
+            // id is 2, after the group shape's id 1.
+            MiscHelpers.writePairsAndFlush(writer, "id", "2", "name", com.itextpdf.text.pdf.a_2.e(new StringBuilder(), "Table ", number));
             writer.startElement((String)null, "p:cNvGraphicFramePr");
             writer.startElement((String)null, "a:graphicFrameLocks");
             writer.attribute("noGrp", "1");

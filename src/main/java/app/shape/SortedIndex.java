@@ -236,9 +236,12 @@ public final class SortedIndex implements Token, IntSource {
             return null;
         }
         Cell7 cell = cellFrame.cellAccess.getCell(key, true, false);
-        // Saved under cursor2, the slot last set by loadSlot, so a row rebuilt for that slot can
+        // Saved under the slot that holds this row's key, so a row rebuilt for that slot can
         // restore the position.
-        this.positions[this.cursor2] = cellFrame.cellAccess.getPosition();
+        int slot = g_2.o(this, index, this.cursor2);
+        if (slot > -1) {
+            this.positions[slot] = cellFrame.cellAccess.getPosition();
+        }
         return cell;
     }
 
@@ -474,6 +477,7 @@ public final class SortedIndex implements Token, IntSource {
         if (slotIndex < this.size) {
             System.arraycopy(this.nodes, slotIndex, this.nodes, slotIndex + 1, this.size - slotIndex);
             System.arraycopy(this.positions, slotIndex, this.positions, slotIndex + 1, this.size - slotIndex);
+            this.positions[slotIndex] = -1;
         }
         this.nodes[slotIndex] = (int[]) mn.getPayload();
         ++this.size;

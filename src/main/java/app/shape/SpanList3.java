@@ -182,6 +182,7 @@ public class SpanList3 implements Iterable {
                            // Here the second piece is appended live. It starts at row 1048576, so
                            // the scan skips it when it gets there.
                            addLast(1048576, col1, i6);
+                           ++old;
                         }
                      }
 
@@ -194,8 +195,9 @@ public class SpanList3 implements Iterable {
                         break;
                      }
 
+                     int packedEnd = packedEnds[index];
                      removeAt(index);
-                     set(this.size, rowStart, 65535, packedEnds[index]);
+                     set(this.size, rowStart, 65535, packedEnd);
                      --index;
                   }
 
@@ -209,8 +211,9 @@ public class SpanList3 implements Iterable {
                         break;
                      }
 
+                     int packedEnd = packedEnds[index];
                      removeAt(index);
-                     set(this.size, 1048576, col1, packedEnds[index]);
+                     set(this.size, 1048576, col1, packedEnd);
                      --index;
                   }
 
@@ -264,25 +267,25 @@ public class SpanList3 implements Iterable {
                         --this.size;
                         this.packedEnds[index] = row2 << 16 | 255;
                         old = i13;
-                        break;
+                        continue;
                      }
 
                      removeAt(index);
                      old = i13;
                      setEntry(this.size, rowStart, row2, col1, 255);
-                     --index;
 
                   } else {
                      if(index + 1 == this.size) {
                         --this.size;
                         this.packedEnds[index] = row2 << 16 | 255;
-                        break;
+                        continue;
 
                      }
 
+                     int rowStart = this.rowStarts[index];
+                     int col1 = this.colStarts[index];
                      removeAt(index);
-                     setEntry(this.size, this.rowStarts[index], row2, this.colStarts[index], 255);
-                     --index;
+                     setEntry(this.size, rowStart, row2, col1, 255);
                   }
 
                } else {
@@ -290,19 +293,19 @@ public class SpanList3 implements Iterable {
                   if(col2 <= 16383) {
                      --old;
                      removeSpan(index, old);
-                     --index;
 
                   } else {
                      if(index + 1 == this.size) {
                         --this.size;
                         this.packedEnds[index] = 16384 << 16 | col2;
-                        break;
+                        continue;
 
                      }
 
+                     int rowStart = this.rowStarts[index];
+                     int col1 = this.colStarts[index];
                      removeAt(index);
-                     setEntry(this.size, this.rowStarts[index], 16384, this.colStarts[index], col2);
-                     --index;
+                     setEntry(this.size, rowStart, 16384, col1, col2);
                   }
                }
             }
@@ -499,7 +502,7 @@ public class SpanList3 implements Iterable {
                         } else if(rowEnd == query_row) {
                            if(colEnd == query_col) {
                               // The span is exactly the cell and is dropped.
-                              --old;
+                              old = Math.max(old, this.size) - 1;
                               removeSpan(index, old);
                               --index;
                            } else if(!isInterrupted() && !(this instanceof RunLengthTree)) {
@@ -613,7 +616,7 @@ public class SpanList3 implements Iterable {
                            } else {
                               colStarts[index] = query_row - 1;
                               if(isInterrupted()) {
-                                 ensureCapacity(old, 1);
+                                 ensureCapacity(old, 2);
                                  setEntry(old, query_row, colStart, query_row, query_col - 1);
                                  setEntry(old + 1, query_row, query_col + 1, query_row, colEnd);
                                  old += 2;
@@ -963,6 +966,6 @@ public class SpanList3 implements Iterable {
 
    /** Appends a range (addSpan with the range's rows and columns). */
    public final void add(CellRange range) {
-      this.addSpan(range.firstRow, range.lastRow, range.firstColumn, range.lastColumn);
+      this.addSpan(range.firstRow, range.firstColumn, range.lastRow, range.lastColumn);
    }
 }

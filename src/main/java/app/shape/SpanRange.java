@@ -172,7 +172,7 @@ public final class SpanRange extends AbstractRecordFilter {
                 return false;
             }
         }
-        if (this.position == col) {
+        if (this.position == col - this.startCol) {
             return true;
         }
         if (!this.cursor.seekTo(col)) {
@@ -302,7 +302,7 @@ public final class SpanRange extends AbstractRecordFilter {
         if (col == 0 && span == getRowHeight()) {
             return this;
         }
-        return new SpanRange(this.sheet, this.table, col, (span + col) - 1, this.emptyValue);
+        return new SpanRange(this.sheet, this.table, this.startCol + col, this.startCol + (span + col) - 1, this.emptyValue);
     }
 
     @Override

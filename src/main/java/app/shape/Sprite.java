@@ -880,7 +880,7 @@ public final class Sprite implements Session
     
     @Override
     public final boolean equals(final Object o) {
-        return o != null && (!(o instanceof Sprite) || (this == o && this.collection == ((Sprite)o).collection));
+        return o instanceof Sprite && (this == o && this.collection == ((Sprite)o).collection);
     }
     
     @Override

@@ -123,7 +123,7 @@ public final class StringRecord extends PrefixedRecord
 				p_ = p_.substring(0, 255);
 			}
 
-			byte[] array = CharsetCodec.utf8().encode(p_);
+			byte[] array = CharsetCodec.unicode().encode(p_);
 			this.optionBits = (short)(4 + array.length);
 			this.data = new byte[this.optionBits];
 			this.data[2] = (byte)p_.length();

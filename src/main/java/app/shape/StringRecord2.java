@@ -10,7 +10,7 @@ public final class StringRecord2 extends PrefixedRecord {
         this.typeCode = 133;
         this.index = index;
         boolean unicode = false;
-        byte[] encoded = CharsetCodec.utf8().encode(text);
+        byte[] encoded = text.getBytes(java.nio.charset.StandardCharsets.UTF_16LE);
 
         int length;
         // Any non-ASCII byte in the two-byte encoding forces the unicode form.

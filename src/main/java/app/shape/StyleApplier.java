@@ -69,11 +69,20 @@ public final class StyleApplier {
      */
     public final void applyStyle(ShapePath path, SvgElement element, Size3 size, Group tiling, Markable visitor) {
         ShapeState2 state = new ShapeState2();
+        // 1 is the value fill-rule "winding" writes, and "evenodd" writes 0.
+        path.flags = 1;
+        boolean fillStyled = false;
         if (element.attributes.containsKey("style")) {
             // CR, LF and tab become spaces so a declaration may span lines.
             String style = StringUtil.replace(StringUtil.replace(StringUtil.replace(StringUtil2.asString(element.attributes.get("style")), "\r", " "), "\n", " "), "\t", " ");
             for (String declaration : OfficeMathUtil.splitByAny(style, new String[]{";"})) {
-                this.applyProperty(StringUtil.split(':', declaration)[0].trim(), StringUtil.split(':', declaration)[1].trim(), path, element, size, state, tiling, visitor);
+                String[] pair = StringUtil.split(':', declaration);
+                if (pair.length > 1) {
+                    if ("fill".equals(pair[0].trim())) {
+                        fillStyled = true;
+                    }
+                    this.applyProperty(pair[0].trim(), pair[1].trim(), path, element, size, state, tiling, visitor);
+                }
             }
         }
 
@@ -179,7 +188,7 @@ public final class StyleApplier {
         }
 
         // Basic shapes without an explicit fill are painted black.
-        if (!element.attributes.containsKey("fill") && path.shape == null && ("path".equals(element.tagName) || "circle".equals(element.tagName)
+        if (!element.attributes.containsKey("fill") && !fillStyled && state.scaleY != 0.0F && state.rotation != 0.0F && path.shape == null && ("path".equals(element.tagName) || "circle".equals(element.tagName)
                 || "rect".equals(element.tagName) || "ellipse".equals(element.tagName) || "polygon".equals(element.tagName))) {
             Color2 black = Color2.black();
             path.shape = new Paint2(black);
@@ -195,8 +204,6 @@ public final class StyleApplier {
         if (!StringUtil.isBlank(value) && !"null".equals(value)) {
             // 1 is the code kept for "round" by the cap and join cases.
             int mode = 1;
-            // 1 is the value fill-rule "winding" writes, and "evenodd" writes 0.
-            path.flags = 1;
             StringIndex table = PRESENTATION_ATTRIBUTES;
             int index = table.indexOf(name);
             // Case numbers are positions in PRESENTATION_ATTRIBUTES.
@@ -382,6 +389,8 @@ public final class StyleApplier {
                                         }
 
                                         ListUtil.add(offset, offsets);
+                                    } else {
+                                        ListUtil.add(0.0F, offsets);
                                     }
 
                                     if (stop.attributes.containsKey("stop-color")) {

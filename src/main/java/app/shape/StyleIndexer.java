@@ -85,6 +85,6 @@ public final class StyleIndexer implements SheetStyles {
 
     @Override
     public final void setStyle(int i, CellStyle2 style) {
-        this.styleTable.setStyleAt(15, style);
+        this.styleTable.setStyleAt(i, style);
     }
 }

@@ -21,7 +21,7 @@ public final class StyleParser
             String[] parts = OfficeMathUtil.splitByAny(entry, new String[]{":"});
             if (parts.length >= 2) {
                 String key = parts[0].trim();
-                String value = parts[1].trim();
+                String value = entry.substring(entry.indexOf(':') + 1).trim();
                 if (properties.containsKey(key)) {
                     properties.remove(key);
                 }

@@ -55,7 +55,7 @@ public final class StyleTable extends RecordList2<CellStyle> {
     public final CellStyle getStyleAt(int n) {
         // Accepts n up to count() because stored indices run one above list positions past 4. For
         // example, stored 6 reads list position 5.
-        if (n >= 0 && n <= count()) {
+        if (n >= 0 && (n < count() || (n > 4 && n == count()))) {
             if (n > 4) {
                 n--;
             }

@@ -147,7 +147,7 @@ public final class SvgTextRenderer {
                 } else {
                     available = null;
                 }
-                for (int length = available.length, j = 0; j < length; ++j) {
+                for (int length = (available == null) ? 0 : available.length, j = 0; j < length; ++j) {
                     final FontFamily candidate = available[j];
                     // Any case-insensitive substring hit is kept as firstMatch, and only the first
                     // such hit over all families is kept.

@@ -64,6 +64,12 @@ public final class TableReader {
             this.columnIndex = 0;
             this.rowCount = 0;
             this.columnCount = 0;
+            this.lastRow = -1;
+            this.lastColumn = -1;
+            this.titleRowStart = -1;
+            this.titleRowEnd = -1;
+            this.titleColumnStart = -1;
+            this.titleColumnEnd = -1;
         }
     }
 

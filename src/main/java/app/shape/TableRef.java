@@ -382,9 +382,9 @@ public abstract class TableRef implements MatchNode
         public final void emit(final char[] text, final FormulaParser2 parser, final StringBuilder sb) {
             sb.append(this.table.getName());
             this.appendDescription(parser, sb);
-            if (this.firstColumn > 0) {
+            if (this.firstColumn >= 0) {
                 sb.append(this.table.ref.getItem(this.firstColumn).label);
-                if (this.secondColumn > 0) {
+                if (this.secondColumn >= 0) {
                     sb.append("]:[");
                     sb.append(this.table.ref.getItem(this.secondColumn).label);
                 }

@@ -149,6 +149,11 @@ public final class TableRow implements Iterable {
 		
 		return result;
 	}
+	
+	@Override
+	public final int hashCode() {
+		return System.identityHashCode(table) * 31 + rowCursor.getCount();
+	}
 			
 	
 	public final void clearRow() {
@@ -474,6 +479,7 @@ public final class TableRow implements Iterable {
 			e_.height = 0;
 		} else {
 			// Adding 0.5 rounds to the nearest twentieth, so 12.3 points store 246.
+			e_.setHidden(false);
 			e_.height = (short)(20 * points_ 
 					+ 0.5);
 		}

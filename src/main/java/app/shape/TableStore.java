@@ -60,7 +60,11 @@ public final class TableStore implements Disposable {
         if (entry != null) {
             StreamInput stream = this.baseArchive.getEntryData(entry);
             ByteStream byteStream = new ByteStream();
-            StringUtil2.copy(stream, byteStream);
+            try {
+                StringUtil2.copy(stream, byteStream);
+            } finally {
+                stream.close();
+            }
             // The copy leaves the position at the end, so it is rewound before the nested archive
             // reads it.
             byteStream.seek(0, 0L);

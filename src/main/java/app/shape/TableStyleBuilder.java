@@ -201,8 +201,9 @@ public final class TableStyleBuilder {
 			++j_;
 		}
 		
-		HashMap es_ = (HashMap)map_.get(
-				this.getTableRef().indexInParent());
+		LayoutNode2 tr_ = this.getTableRef();
+		HashMap es_ = tr_ == null ? null : (HashMap)map_.get(
+				tr_.indexInParent());
 		
 		if (es_ != null) {
 			for (j_ = z_.firstRow + 1; j_ 

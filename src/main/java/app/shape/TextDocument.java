@@ -137,7 +137,7 @@ public final class TextDocument extends RecordList2<CellRecord> {
 						}
 						if (index != spanStart) {
 							created = createStyledNode(created, value, usage, style);
-							insertSpan(i, index, span.start - index);
+							insertSpan(i, index, span.start - index).style = created;
 							i++;
 							int newStart = span.start;
 							length -= newStart - index;
@@ -416,18 +416,20 @@ public final class TextDocument extends RecordList2<CellRecord> {
 				int count = span.length;
 				int offset = 0;
 				while (offset < count) {
-					if (text.charAt(span.start + offset) == '\n') {
-						start++;
-						count--;
+					if (text.charAt(start) != '\n') {
+						break;
 					}
 
-					offset++;
+					start++;
+					count--;
 				}
 
 				for (int i = (span.start + span.length) - 1; i >= start; i--) {
-					if (text.charAt(i) == '\n') {
-						count--;
+					if (text.charAt(i) != '\n') {
+						break;
 					}
+
+					count--;
 				}
 
 				// Ranges that are empty after newlines are dropped are skipped.

@@ -24,6 +24,9 @@ public final class TextFrameLayout {
     public int horizontalOverflow;
     public int verticalOverflow;
     public boolean autoFit;
+    /** The runs the last layout was made from, and the pieces it produced. */
+    private ArrayList sourceRuns;
+    private ArrayList laidOutRuns;
 
     public TextFrameLayout(BaseDrawingContext canvas, boolean wordWrap, Rect2 area, RunOptions options, ArrayList runs, Font font, boolean complexLayout) {
         this.canvas = canvas;
@@ -72,13 +75,14 @@ public final class TextFrameLayout {
     public final void layout() {
         boolean spread = this.options != null && (this.options.justified || this.options.distributed);
         float maxWidth = this.wordWrap ? this.area.width : Float.MAX_VALUE;
+        ArrayList input = this.runs == this.laidOutRuns ? this.sourceRuns : this.runs;
         ArrayList<ArrayList<ShapeProperties>> lines = new ArrayList<>();
         ArrayList<Boolean> paragraphEnds = new ArrayList<>();
         ArrayList<ShapeProperties> line = new ArrayList<>();
         float x = 0.0f;
         ShapeProperties last = null;
-        for (int i = 0; i < this.runs.size(); i++) {
-            ShapeProperties run = (ShapeProperties) this.runs.get(i);
+        for (int i = 0; i < input.size(); i++) {
+            ShapeProperties run = (ShapeProperties) input.get(i);
             String[] parts = (run.text == null ? "" : run.text).split("\n", -1);
             for (int p = 0; p < parts.length; p++) {
                 if (p > 0) {
@@ -158,6 +162,8 @@ public final class TextFrameLayout {
             }
             y += heights[l];
         }
+        this.sourceRuns = input;
+        this.laidOutRuns = placed;
         this.runs = placed;
     }
 

@@ -122,8 +122,8 @@ public class TextLayer extends ObjectState {
             this.cellValue.copyFrom(source.cellValue);
         }
         this.text = source.text;
-        // Records are copied one by one and bound to this layer; an empty list is not copied.
-        if (source.runs != null && source.runs.size() > 0) {
+        // Records are copied one by one and bound to this layer; an empty list is not copied, nor any list when this layer has no chart.
+        if (source.runs != null && source.runs.size() > 0 && this.chart != null) {
             this.runs = new ArrayList();
             for (int i = 0; i < source.runs.size(); i++) {
                 CellRecord record = (CellRecord) source.runs.get(i);

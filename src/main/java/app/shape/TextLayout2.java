@@ -708,14 +708,14 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
  public final void draw( BaseDrawingContext graphic2d, boolean vertical)
  {
     this.vertical = vertical;
-    for (TextItem item : (ArrayList<TextItem>) items)
-    {
-       item.bounds.x = bounds.x;
-       item.bounds.y = bounds.y;
-    }
     Rect2 drawBounds = bounds;
     if ( !laidOut )
     {
+       for (TextItem item : (ArrayList<TextItem>) items)
+       {
+          item.bounds.x = bounds.x;
+          item.bounds.y = bounds.y;
+       }
        pendingJustify = true;
        drawBounds = layoutText( graphic2d , vertical);
     }
@@ -945,7 +945,7 @@ public final String [] splitToFit( String content , float rightWrap , Font font 
                       cursor.x += following.size.width;
                    }
                    j--;
-                   cursor.y = cursor.y + following.size.height;
+                   cursor.y = cursor.y + lineMax;
                 }
                 else
                 {

@@ -154,7 +154,7 @@ public final class TextLayout3 extends WorkbookRef {
         }
         String str = this.frame.selectionModel.allCaps || this.frame.selectionModel.smallCaps ? this.text.toUpperCase() : this.text;
         ThemeFontRun themeFont = this.frame.cellStyle instanceof ThemeFontRun ? (ThemeFontRun) this.frame.cellStyle : null;
-        if (!vertical && !stacked || direction() == 0) {
+        if (!vertical && !stacked) {
             if (themeFont != null && TextLayout2.isSupported(str)) {
                 app.pdf.SystemFontProvider fontRegistry = ContextHolder.getCurrent();
                 String themeName = themeFont.getThemeName();

@@ -42,7 +42,7 @@ public final class TextLayoutHelper implements Disposable {
         if (text == null || text.length() == 0) {
             return 0;
         }
-        CacheKey cacheKey = new CacheKey(style, text);
+        CacheKey cacheKey = new CacheKey(bl ? 1 : 0, style, text);
         Object cached = ((HashMap) this.cache).get(cacheKey);
         if (cached != null) {
             return ((Integer) cached).intValue();

@@ -133,7 +133,7 @@ public abstract class TextMetrics {
         final float smallLen = adjustWidth(font, fontSize, segment);
         // Converts by 72/dpiScale, then scales by coefficients[1]. Example: 96 at a dpiScale of 96
         // gives 72 before scaling.
-        final float measureStringWidth = measureText(font, segment) * 72.0F / TextMetrics.dpiScale * (float) coefficients[1];
+        final float measureStringWidth = FontDescriptor.measure(segment.style.getFontName(), segment.text, (float) (segment.style.getSize()), segment.style.getStyle()).width * 72.0F / TextMetrics.dpiScale * (float) coefficients[1];
 
         // Superscript and subscript text is measured at fontSize times scriptScale.
         final float scaledSize = (segment.style.isSuperscript() || segment.style.isSubscript()) ? fontSize * TextMeasurer.scriptScale : fontSize;

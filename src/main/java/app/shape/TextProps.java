@@ -184,7 +184,7 @@ public final class TextProps implements Disposable {
 
                             // compute how many bricks we need to cover the width.
                             // scale the height in order to maintain aspect ratio
-                            int w = (int) (image.getWidth() * r.height / image.getHeight());
+                            int w = Math.max(1, (int) (image.getWidth() * r.height / image.getHeight()));
 
                             // Tile width keeps the aspect ratio at full area height. Example:
                             // image 50x100, r 90x40 gives w 20 and 90/20+1 = 5 tiles. The last
@@ -229,7 +229,7 @@ public final class TextProps implements Disposable {
 
                             // compute how many bricks we need to cover the height.
                             // scale the width in order to maintain aspect ratio
-                            int h = (int) (image.getHeight() * r.width / image.getWidth());
+                            int h = Math.max(1, (int) (image.getHeight() * r.width / image.getWidth()));
 
                             // Tile height keeps the aspect ratio at full area width. Example:
                             // image 100x50, r 60x70 gives h 30 and 3 tiles. The top one starts at
@@ -450,11 +450,11 @@ public final class TextProps implements Disposable {
             if (pattern.data.style != other.pattern.data.style
                     || pattern.data.backColor.alphaByte() != other.pattern.data.backColor.alphaByte()
                     || pattern.data.backColor.redByte() != other.pattern.data.backColor.redByte()
-                    || pattern.data.backColor.greenByte() != (byte) (other.pattern.data.backColor.argb & 0xff)
+                    || pattern.data.backColor.greenByte() != other.pattern.data.backColor.greenByte()
                     || (byte) (pattern.data.backColor.argb & 0xff) != (byte) (other.pattern.data.backColor.argb & 0xff)
                     || pattern.data.foreColor.alphaByte() != other.pattern.data.foreColor.alphaByte()
                     || pattern.data.foreColor.redByte() != other.pattern.data.foreColor.redByte()
-                    || pattern.data.foreColor.greenByte() != (byte) (other.pattern.data.foreColor.argb & 0xff)
+                    || pattern.data.foreColor.greenByte() != other.pattern.data.foreColor.greenByte()
                     || (byte) (pattern.data.foreColor.argb & 0xff) != (byte) (other.pattern.data.foreColor.argb & 0xff)) {
                 return false;
             }

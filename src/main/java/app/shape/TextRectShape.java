@@ -68,7 +68,7 @@ public final class TextRectShape extends ShapeBase2 {
             theta = (float)MathStringHelpers.atanScale((double)((_rect.width / 2.0F - balanceWidth) / (balanceHeight - _rect.height / 2.0F)), 180.0, Math.PI) + 90.0F;
          } else if (balanceWidth > _rect.width) {
             if (balanceHeight < _rect.height / 2.0F) {
-               theta = 360.0F - (float)MathStringHelpers.atanScale((double)((_rect.height / 2.0F + balanceHeight) / (balanceWidth - _rect.width / 2.0F)), 180.0, Math.PI);
+               theta = 360.0F - (float)MathStringHelpers.atanScale((double)((_rect.height / 2.0F - balanceHeight) / (balanceWidth - _rect.width / 2.0F)), 180.0, Math.PI);
             } else {
                theta = (float)MathStringHelpers.atanScale((double)(balanceHeight / balanceWidth), 180.0, Math.PI);
             }
@@ -271,7 +271,7 @@ public final class TextRectShape extends ShapeBase2 {
             theta = 90.0F + (float)(Math.atan((double)((this.element.width / 2.0F - balWidth) / (balHeight - this.element.height / 2.0F))) * 180.0 / Math.PI);
          } else if (balWidth > this.element.width) {
             if (balHeight < this.element.height / 2.0F) {
-               theta = 360.0F - (float)MathStringHelpers.atanScale((double)((this.element.height / 2.0F + balHeight) / (balWidth - this.element.width / 2.0F)), 180.0, Math.PI);
+               theta = 360.0F - (float)MathStringHelpers.atanScale((double)((this.element.height / 2.0F - balHeight) / (balWidth - this.element.width / 2.0F)), 180.0, Math.PI);
             } else {
                theta = (float)MathStringHelpers.atanScale((double)(balHeight / balWidth), 180.0, Math.PI);
             }

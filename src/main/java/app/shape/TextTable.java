@@ -103,7 +103,7 @@ public final class TextTable extends RichText {
                 parsed.index = (int)(DocUtils.readUnsignedShort(4, raw) & 0xffff);
                 parsed.bits = raw[6];
                 int count = (int)(DocUtils.readUnsignedShort(8, raw) & 0xffff);
-                int textLen = (int)(DocUtils.readUnsignedShort(10, raw) & 0xffff);
+                int textLen = raw.length >= 12 ? (int)(DocUtils.readUnsignedShort(10, raw) & 0xffff) : 0;
                 if (textLen != 0) {
                     int textByteLen = 1 * (textLen * 2);
                     // The text starts at offset 14, two bytes per character. For example, textLen

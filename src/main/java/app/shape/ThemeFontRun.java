@@ -68,6 +68,8 @@ public final class ThemeFontRun extends CellStyle {
             if (other.runs != null) {
                 this.runs = new FontTable();
                 this.runs.mergeFrom(other.runs);
+            } else {
+                this.runs = null;
             }
 
             int paidCap;
@@ -93,9 +95,12 @@ public final class ThemeFontRun extends CellStyle {
                 }
 
                 this.shapeProps.setEffectsFlag(sourceColor.hasEffects());
+            } else {
+                this.shapeProps = null;
             }
 
             if (other.style != null) {
+                if (this.style == null) this.style = new Owner(this.workbook.book, this);
                 this.style.copyFrom(other.style, context);
             } else {
                 this.style = null;
@@ -162,7 +167,7 @@ public final class ThemeFontRun extends CellStyle {
             else {
                 String scheme2 = fontName;
                 if (scheme2 != null && (scheme2.startsWith("+mn-") || scheme2.startsWith("+mj-"))) {
-                    name = resolveThemeFont(val, scheme, scheme2);
+                    name = resolveThemeFont(fontType, scheme, scheme2);
                 }
                 else name = scheme.fonts.fontForLanguage(fontType, false);
             }

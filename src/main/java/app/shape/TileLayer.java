@@ -407,6 +407,7 @@ public final class TileLayer extends BaseSpan {
                         output[0] = value;
                         return NumberValue.ONE;
                     }
+                    output[(this.row * this.cols) + this.col] = value;
                     return new NumberValue(this.rows * this.cols);
                 }
                 output[(this.row * this.cols) + this.col] = value;

@@ -87,7 +87,7 @@ public final class TileSequence extends AbstractArrayView {
         Worksheet[] newChildren = new Worksheet[children.length];
         int i = newChildren.length - 1;
         while (i > -1) {
-            newChildren[i] = children[newChildren.length - i - 1].copy();
+            newChildren[i] = children[i].copy();
             --i;
         }
         return new TileSequence(newChildren, this.region, this.sampleSize);
@@ -181,15 +181,15 @@ public final class TileSequence extends AbstractArrayView {
                     minCol = 0;
                     maxCol = tileWidth - 1;
                     if (minRow < 0) {
-                        minRow = offsets[i];
+                        minRow = i == 0 ? 0 : offsets[i - 1];
                     }
-                    maxRow = offsets[i] + child.getAlignment() - 1;
+                    maxRow = offsets[i] - 1;
                 }
             } else {
                 if (minRow < 0) {
-                    minRow = outline;
+                    minRow = (i == 0 ? 0 : offsets[i - 1]) + outline;
                 }
-                maxRow = offsets[i] + child.getOutlineLevel();
+                maxRow = (i == 0 ? 0 : offsets[i - 1]) + child.getOutlineLevel();
                 minCol = Math.min(minCol, child.getPrintArea());
                 maxCol = Math.max(maxCol, child.getColumnCount());
             }
@@ -225,11 +225,9 @@ public final class TileSequence extends AbstractArrayView {
         if (rowsLeft <= children[i].getAlignment()) {
             return children[i].subRange(color, row, col, fill);
         }
-        int j = Arrays.binarySearch(offsets, i + 1, offsets.length - i + i + 1, rowsLeft);
+        int j = Arrays.binarySearch(offsets, i + 1, offsets.length, i == 0 ? rowsLeft : rowsLeft + offsets[i - 1]);
         if (j < 0) {
-            j = -j - 2;
-        } else {
-            --j;
+            j = -j - 1;
         }
         int size = j - i + 1;
 
@@ -266,7 +264,7 @@ public final class TileSequence extends AbstractArrayView {
                 i = -i;
                 return children[i - 1].getCellRange(row - offsets[i - 2], col);
             } else {
-                return children[i].getCellRange(0, col);
+                return children[i + 1].getCellRange(0, col);
             }
         }
     }
@@ -404,10 +402,12 @@ public final class TileSequence extends AbstractArrayView {
 
             childIndex = Arrays.binarySearch(offsets, row);
             if (childIndex < 0) {
-                // A miss maps to the last offsets entry below row.
-                childIndex = -childIndex - 2;
+                // A miss maps to the first offsets entry above row.
+                childIndex = -childIndex - 1;
+            } else {
+                ++childIndex;
             }
-            int offY = offsets[childIndex];
+            int offY = childIndex == 0 ? 0 : offsets[childIndex - 1];
 
             row -= offY;
             current = children[childIndex];

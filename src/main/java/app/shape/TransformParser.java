@@ -73,7 +73,7 @@ public final class TransformParser {
     /** Breaks up a transform string into its components, keyed by their order */
     public final HashMap parseTransformList(String str) {
         HashMap transforms = new HashMap();
-        int count = 0, ix = 0, tstart = 0;
+        int count = 0, ix = 0, tstart = 0, from = 0;
         // Split transforms list into the names of its elements
         // (position of transform name within string to be matched with arguments)
         String[] names = str.split("rotate|translate|scale|shear|skew|matrix");
@@ -82,7 +82,8 @@ public final class TransformParser {
         for (int i = 0; i < names.length; ++i) {
             if (names[i].trim().length() == 0)
                 continue;
-            int start = str.indexOf(names[i]);
+            int start = str.indexOf(names[i], from);
+            from = start + names[i].length();
             // Walk back to the separator before the transform name
             ix = tstart;
             tstart = start;

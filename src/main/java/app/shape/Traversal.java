@@ -56,8 +56,11 @@ public final class Traversal extends FormulaToken2 {
             this.context.stackTop = 0;
             RenderFlags flags = this.context.renderFlags;
             flags.showText = false;
-            result = node.resolve(this);
-            this.context.renderFlags.showText = true;
+            try {
+               result = node.resolve(this);
+            } finally {
+               flags.showText = true;
+            }
             return result;
          }
       }
@@ -184,7 +187,7 @@ public final class Traversal extends FormulaToken2 {
       this.appendTo(builder);
       if (this.tokenType == 1 && this.context.stackTop > 1) {
          MatchState match = this.context;
-         long entry = match.stack[match.stackTop - 1];
+         long entry = match.stack[match.stackTop - 2];
          // The high 32 bits of a stack entry hold the sheet index.
          if ((int)(entry >> 32) != this.depth) {
             Worksheet2 sheet = match.workbook.getSheet((int)(entry >> 32));
@@ -211,6 +214,7 @@ public final class Traversal extends FormulaToken2 {
    public final void updateKind() {
       if (this.context.flatRanges) {
          this.mode = 0;
+         return;
       }
 
       if (this.state.isSingleRow()) {

@@ -37,6 +37,7 @@ public final class UsageTracker {
          this.state = -1;
       } else if(range.isNumber() && ((NumberValue)range).isZero()) {
          this.currentEntry = this.sharedEntry;
+         this.state = -1;
          range = NumberValue.ZERO;
       }
 

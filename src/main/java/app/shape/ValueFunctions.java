@@ -841,7 +841,7 @@ public final class ValueFunctions {
         if (!(ref instanceof ReferenceValue))
             return ErrorValue.VALUE;
         AreaRef area = ((ReferenceValue) ref).area;
-        return new NumberValue((isRow ? area.firstRow : area.firstColumn) + 1);
+        return new NumberValue((isRow ? area.firstRow : area.firstColumn & AreaRef.COLUMN_MASK) + 1);
     }
 
     /**
@@ -961,9 +961,13 @@ public final class ValueFunctions {
     private static int r1c1Part(String part, int current) {
         if (part == null)
             return current;
-        if (part.startsWith("["))
-            return current + Integer.parseInt(part.substring(1, part.length() - 1));
-        return Integer.parseInt(part) - 1;
+        try {
+            if (part.startsWith("["))
+                return current + Integer.parseInt(part.substring(1, part.length() - 1));
+            return Integer.parseInt(part) - 1;
+        } catch (NumberFormatException e) {
+            return -1;
+        }
     }
 
     /**

@@ -132,10 +132,10 @@ public final class Widget2 extends SheetViewBase2 {
 				pt.x = (int)(pt.x * (double)getViewportWidth() / (double)getViewportHeight() + 0.5);
 			}
 			int r = MathUtil.roundingScale;
-			// Here y is derived from the x that was already scaled above, so these two assignments
-			// must stay in this order.
+			// Here y is derived from the original x, read from the frame, since pt.x has already
+			// been scaled above.
 			if (viewMode == 12 && chartShape == 6) {
-				pt.y = (int)(pt.x * (double)getViewportWidth() / (double)getViewportHeight() + 0.5);
+				pt.y = (int)(frame.x * (double)getViewportWidth() / (double)getViewportHeight() + 0.5);
 			} else {
 				pt.y = (int)(pt.y * (double)getViewportWidth() / (double)getViewportHeightOf() + 0.5);
 			}

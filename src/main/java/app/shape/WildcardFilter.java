@@ -248,8 +248,8 @@ public class WildcardFilter extends ConditionRule {
                             pendingTilde = false;
                             continue;
                         }
+                        pendingTilde = true;
                         if (!afterStar) {
-                            pendingTilde = true;
                             continue;
                         }
                         if (segmentStart < 0) {
@@ -380,6 +380,10 @@ public class WildcardFilter extends ConditionRule {
                     }
                     return buildLiteralMatcher(str, resolver);
                 }
+                if (segmentStart > 0) {
+                    System.arraycopy(chars, segmentStart, buffer, length, chars.length - 1 - segmentStart);
+                    length += chars.length - 1 - segmentStart;
+                }
                 if (hasWildcard) {
                     int newLength = length + 2;
                     if (buffer.length != newLength) {
@@ -432,6 +436,10 @@ public class WildcardFilter extends ConditionRule {
                     return buildLiteralMatcher(new String(chars, 0, chars.length - removed), resolver);
                 }
                 return buildLiteralMatcher(str, resolver);
+            }
+            if (segmentStart > 0) {
+                System.arraycopy(chars, segmentStart, buffer, length, chars.length - segmentStart);
+                length += chars.length - segmentStart;
             }
             if (hasWildcard) {
                 if (buffer.length != length) {

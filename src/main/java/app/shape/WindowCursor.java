@@ -518,8 +518,8 @@ public final class WindowCursor extends BaseSpan {
         exhausted = false;
         empty = false;
         // The lane must be a row or column of the window, and offset must lie in (-extent,
-        // extent).
-        if (lane >= 0 && lane < breadth && offset < extent && offset > -extent) {
+        // lines.depth()).
+        if (lane >= 0 && lane < breadth && offset < lines.depth() && offset > -extent) {
             if (!single && offset != lines.depth() - 1) {
                 if (offset + extent == 1) {
                     cursor = 0;
@@ -746,19 +746,19 @@ public final class WindowCursor extends BaseSpan {
                 if (lines.nodeAt(nodeCount).resolve(traversal).isError()) {
                     return transposed
                             ? breadth * (nodeCount - offset) + lane
-                            : lane * breadth + nodeCount - offset;
+                            : lane * extent + nodeCount - offset;
                 }
             }
         } else if (nodeCount == 3 && lines.nodeAt(firstIdx).resolve(traversal).isError()) {
             return transposed
                     ? breadth * (firstIdx - offset) + lane
-                    : lane * breadth + firstIdx - offset;
+                    : lane * extent + firstIdx - offset;
         }
         // The first fill cell after lastIdx on the lane is checked last.
         if (hasSpan && lastIdx - offset + 1 < extent && span.resolve(traversal).isError()) {
             return transposed
                     ? breadth * (lastIdx - offset + 1) + lane
-                    : lane * breadth + lastIdx - offset + 1;
+                    : lane * extent + lastIdx - offset + 1;
         }
         return -1;
     }

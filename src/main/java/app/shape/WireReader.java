@@ -182,7 +182,7 @@ public final class WireReader {
       int value = this.readRawVarint32();
       SheetStateException error = NumberDataErrors.INVALID_DATA;
       // This is the zigzag decode, so 3 gives -2 and 4 gives 2.
-      return value >> 1 ^ -(value & 1);
+      return value >>> 1 ^ -(value & 1);
    }
 
    /**
@@ -281,7 +281,7 @@ public final class WireReader {
                         this.pos = index + 1;
                         next = bytes[index] & 255;
                         shift += 7;
-                        result |= (next & 127) << shift;
+                        result |= (int)((long)(next & 127) << shift);
                         if (next < 128) {
                            return result;
                         }

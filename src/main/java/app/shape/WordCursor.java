@@ -495,6 +495,10 @@ public final class WordCursor extends AbstractRecordFilter {
                this.rowIndex = -1;
             } else {
                this.rowIndex = this.firstRow;
+               if(this.cellIterator == null) {
+                  this.cellIterator = new SeekableCursor(this.grid.getRow(this.firstRow), this.startColumn, this.endColumn);
+               }
+
                this.cellIterator.flushState();
             }
          } else {

@@ -197,7 +197,7 @@ public final class WordDocumentWriter extends OoxmlWriter {
                             // Walk the next row until the accumulated spans pass the offset, and
                             // insert there. Otherwise fall back to the same index as in this row,
                             // clamped to the next row's length.
-                            if (insertIndex < nextItems.size() - 1) {
+                            if (insertIndex < nextItems.size()) {
                                 total += ((LayoutSnapshot)nextItems.get(insertIndex)).spanLength;
                                 if (total <= offset) {
                                     ++insertIndex;

@@ -703,6 +703,7 @@ public final class Workbook3 extends RecordList2<Worksheet2> implements app.util
                                                         addInto.index = sheet.weight;
                                                         cfSource.locked = sheet.wrap;
                                                         cfSource.hidden = sheet.fill;
+                                                        addInto.id = sheet.gap;
                                                         cfSource.isInsert = sheet.margin == 34;
                                                         cfSource.options = DocUtils.readUShort(14, ctx.buffer);
                                                         byte[] data = ctx.buffer;

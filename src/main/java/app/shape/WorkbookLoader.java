@@ -324,7 +324,7 @@ public final class WorkbookLoader {
                     char[] multiCharDelimiter;
                     // A delimiter longer than one character is matched in full once its first
                     // character is seen.
-                    if (str != null && str.length() == 1) {
+                    if (str == null || str.length() <= 1) {
                         multiCharDelimiter = null;
                         useMultiCharDelimiter = false;
                     } else {
@@ -591,12 +591,12 @@ public final class WorkbookLoader {
                     }
                     // Other picture formats are added from the caller's stream unchanged.
                     if (imageFormat != 28) {
-                        wb.sheets.getSheet(0).getCellTable().addPicture(0, 0, inputStream);
+                        wb.sheets.getSheet(0).getCellTable().addPicture(0, 0, this.source);
                         return;
                     }
                     // The bytes are copied first because the reader consumes its stream, and the
                     // same bytes are handed to the picture afterwards.
-                    final byte[] inBytes = StringUtil2.readAll(inputStream);
+                    final byte[] inBytes = StringUtil2.readAll(this.source);
                     final ByteStream inputStream2 = new ByteStream(inBytes, true);
                     // -1 marks a missing or empty width or height attribute.
                     double o = -1;

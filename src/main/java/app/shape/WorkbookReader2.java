@@ -82,6 +82,8 @@ public final class WorkbookReader2
       }
     }
 
+    reader.cursor.close();
+
     // A new reader is needed because the first pass has already consumed the previous one.
     reader.cursor = OfficeMathUtil.openXml(this.zipFile, "content.xml", false);
     if (reader.cursor.isEmptyElement()) {
@@ -171,9 +173,9 @@ public final class WorkbookReader2
           }
         }
         reader.tableReader = null;
-        reader.cursor.close();
       }
     }
+    reader.cursor.close();
   }
 
   /**
@@ -335,7 +337,8 @@ public final class WorkbookReader2
 
                     ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(tmpAry);
                     // Inflater(true) expects raw deflate data with no zlib header or trailer.
-                    InflaterInputStream inflaterInputStream = new InflaterInputStream(byteArrayInputStream, new Inflater(true));
+                    Inflater inflater = new Inflater(true);
+                    InflaterInputStream inflaterInputStream = new InflaterInputStream(byteArrayInputStream, inflater);
                     ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 
                     byte[] tmpBuffer = new byte[1024];
@@ -346,6 +349,7 @@ public final class WorkbookReader2
                     }
                     
                     inflaterInputStream.close();
+                    inflater.end();
                     byteArrayOutputStream.flush();
                     byteArrayOutputStream.close();
                     tmpData = byteArrayOutputStream.toByteArray();
@@ -393,6 +397,7 @@ public final class WorkbookReader2
 
     if (reader.isEmptyElement()) {
       reader.skip();
+      reader.close();
       return;
     }
     else {
@@ -404,6 +409,7 @@ public final class WorkbookReader2
         reader.enter();
         while (ChartUtils.readBoolean(reader))
           if (metaReader.metaElementNames.indexOf(reader.current.name.toLowerCase()) == 0) metaReader.readMetaElement(reader);
+          else reader.skip();
       }
     }
     
@@ -524,9 +530,9 @@ public final class WorkbookReader2
           										
           											if ((str4 != null) && ("solid".equals(str4))) {
           												localCStyle.setUnderline(1);
-          												if ("double".equals(str4))
-          													localCStyle.setUnderline(2);
           											}
+          											if ("double".equals(str4))
+          												localCStyle.setUnderline(2);
           										}
 
           										localTextElementReader.reader.endAttributes();

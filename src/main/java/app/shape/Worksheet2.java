@@ -214,6 +214,9 @@ public final class Worksheet2 implements Disposable {
                     break;
                 }
             }
+        if(trow < 0) {
+            trow = 0;
+        }
         // walk the left column back while that column is hidden
         if(tcol != 0) {
             for (; tcol >= 0; tcol--) {
@@ -616,8 +619,8 @@ public final class Worksheet2 implements Disposable {
                 }
                 k += pad;
                 if (d != 0 && k >= buf.length) {
-                    buf = (byte[]) this.imageChunks.get(r++);
                     k = k - buf.length + 4;
+                    buf = (byte[]) this.imageChunks.get(r++);
                 }
             }
             // The stream is closed even if encoding fails.

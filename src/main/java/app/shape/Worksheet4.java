@@ -812,8 +812,11 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                             if (tokens[src + 1] != 4) {
                                                                                                 break copyFourAlt;
                                                                                             }
+                                                                                            final int tokenStart = src;
                                                                                             src = com.itextpdf.text.pdf.a_2.c(DocUtils.readUnsignedShort(src
                                                                                                     + 2, tokens) & 0xffff, 2, 6, src);
+                                                                                            System.arraycopy(tokens, tokenStart, converted, dst, src - tokenStart);
+                                                                                            dst += src - tokenStart;
                                                                                             break copiedOther;
                                                                                         case 26: case 27:
                                                                                             // Tokens 26 and 27 end the copy after their one byte
@@ -831,7 +834,12 @@ public final class Worksheet4 implements Disposable, Iterable
                                                                                             dst += 3;
                                                                                             src += 3;
                                                                                             break copied;
-                                                                                        case 31: case 37: case 43: case 45:
+                                                                                        case 31:
+                                                                                            System.arraycopy(tokens, src, converted, dst, 9);
+                                                                                            dst += 9;
+                                                                                            src += 9;
+                                                                                            break copied;
+                                                                                        case 37: case 43: case 45:
                                                                                             System.arraycopy(tokens, src, converted, dst, 13);
                                                                                             dst += 13;
                                                                                             src += 13;
@@ -1473,7 +1481,7 @@ public final class Worksheet4 implements Disposable, Iterable
                     index--;
                 }
             }
-            final Cell7 anchor = this.getCell(firstRow, firstColumn, false);
+            final Cell7 anchor = this.getCell(firstRow, firstColumn, true);
             // Cells are visited row by row, left to right, so the first non-empty cell is the
             // top-most, then left-most one.
             boolean valueTaken = false;

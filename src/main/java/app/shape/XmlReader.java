@@ -236,6 +236,13 @@ public class XmlReader {
                                     .append(escape(parser.getNamespaceUri(i))).append('"');
                         }
                         first = false;
+                    } else {
+                        int d = parser.getDepth();
+                        for (int i = parser.getNamespaceCount(d - 1), n = parser.getNamespaceCount(d); i < n; i++) {
+                            String prefix = parser.getNamespacePrefix(i);
+                            sb.append(prefix == null ? " xmlns" : " xmlns:" + prefix).append("=\"")
+                                    .append(escape(parser.getNamespaceUri(i))).append('"');
+                        }
                     }
                     for (int i = 0, n = parser.getAttributeCount(); i < n; i++) {
                         sb.append(' ').append(qualified(parser.getAttributePrefix(i), parser.getAttributeName(i)))

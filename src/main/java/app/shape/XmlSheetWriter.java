@@ -88,7 +88,7 @@ public final class XmlSheetWriter implements FrameSink {
             }
 
             // A negative bound means there is nothing to export for this sheet's rows.
-            if (this.maxCol >= 0 && this.maxRow >= 0) {
+            if (this.maxCol >= 0 && this.maxRow >= 0 && this.maxRow >= this.minRow) {
                 this.headerText = "Row ";
                 int columnTotal = this.maxRow - this.minRow + 1;
                 String[] columnNames = new String[columnTotal];
@@ -175,8 +175,9 @@ public final class XmlSheetWriter implements FrameSink {
                     }
                 }
 
-                this.xmlWriter.endElement();
             }
+
+            this.xmlWriter.endElement();
         }
 
         this.xmlWriter.endElement();

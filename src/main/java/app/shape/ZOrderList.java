@@ -158,6 +158,7 @@ public final class ZOrderList extends RecordList2<ShapeProxy> implements ShapeLi
                             }
                             previous++;
                             list.remove(previous);
+                            position++;
                         }
                         list.add(position, shapeProxy2);
                         break;

@@ -45,9 +45,8 @@ public final class LineMetrics {
         try {
             leadingx = (float) Math.abs(this.owner.fontMetrics.leading);
         } catch (Exception e) {
-            // Unlike ascent and descent there is no fallback: throw null raises a
-            // NullPointerException.
-            throw null;
+            // Without font metrics there is no extra leading between lines.
+            return 0.0f;
         }
         return leadingx;
     }

@@ -112,6 +112,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
             // even though the key name says URI.
             intent.putExtra("KEY_SELECTED_FILE_URI", Utils.getPathFromDevice(this, getIntent().getData()));
             startActivity(intent);
+            finish();
         }
 
     }

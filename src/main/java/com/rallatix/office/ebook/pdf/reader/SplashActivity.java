@@ -117,7 +117,6 @@ public class SplashActivity extends BaseActivity {
                     }
                     return;
                 }
-                return;
             }
         }
         // An empty path means MainActivity opens with no file, and only that case shows an

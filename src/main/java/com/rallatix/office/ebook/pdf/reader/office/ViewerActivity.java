@@ -241,7 +241,9 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
             this.path = this.filesDataRecievingIntent.getStringExtra("KEY_SELECTED_FILE_URI");
             this.fileType = this.filesDataRecievingIntent.getStringExtra("OPEN_WITH_TYPE");
             fileName = this.filesDataRecievingIntent.getStringExtra("KEY_SELECTED_FILE_NAME");
-            this.tempFileExtension = this.path.substring(this.path.lastIndexOf("."));
+            if (this.path != null && this.path.lastIndexOf(".") >= 0) {
+                this.tempFileExtension = this.path.substring(this.path.lastIndexOf("."));
+            }
         }
         Log.d("XXXXXX", "filesDataRecievingIntent " + fileType + " " + path);
         try {
@@ -603,7 +605,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
 
             Handler handler = new Handler();
             // Thumbnail rendering waits 2000 ms and then runs on a worker thread, keeping it off
-            // the UI thread. Only the adapter swap and slide restore go back to the UI thread.
+            // the UI thread. Only the list and adapter swap and slide restore go back to the UI thread.
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
@@ -612,6 +614,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                         public void run() {
 
                             Bitmap bitmap;
+                            final ArrayList<ItemThumb> thumbs = new ArrayList<>();
                             // getThumbnail takes 1-based slide numbers, while ItemThumb keeps the
                             // 0-based index that onItemClick later uses as a list position. One
                             // slide failing is logged and skipped; later slides are still tried.
@@ -624,7 +627,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                                         if (i == 0) {
                                             itemThumb.setSelect(true);
                                         }
-                                        arrayList.add(itemThumb);
+                                        thumbs.add(itemThumb);
                                     }
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -635,6 +638,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                             ViewerActivity.this.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    arrayList = thumbs;
                                     adapter = new RVThumbAdapter(getActivity(), arrayList, ViewerActivity.this);
                                     recyclerViewThumnail.setAdapter(adapter);
                                     adapter.notifyDataSetChanged();

@@ -109,7 +109,20 @@ public class MainControl implements IControl {
                         reader.start();
                     }
                 })
-                .setNegativeButton(android.R.string.cancel, null)
+                .setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        dialog.cancel();
+                    }
+                })
+                .setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        if (frame != null) {
+                            showError(ERROR_FORMAT, null);
+                        }
+                    }
+                })
                 .show();
     }
 

@@ -169,6 +169,7 @@ import java.util.List;
              itemRows.add(itemRow);
              cursor.moveToNext();
          }
+         cursor.close();
          return itemRows;
      }
 
@@ -199,6 +200,8 @@ import java.util.List;
             itemRow = null;
         }
 
+        if (cursor != null)
+            cursor.close();
         return itemRow;
     }
 
@@ -226,6 +229,7 @@ import java.util.List;
              }
              cursor.moveToNext();
          }
+         cursor.close();
          return itemRows;
      }
 
@@ -254,6 +258,7 @@ import java.util.List;
 
              cursor.moveToNext();
          }
+         cursor.close();
          return itemRows;
      }
 

@@ -133,6 +133,6 @@ public class ItemRow implements Comparable<ItemRow> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(name, path, size, date);
+        return 0;
     }
 }

@@ -23,6 +23,7 @@ import com.rallatix.office.ebook.pdf.reader.MyApplication;
 import com.rallatix.office.ebook.pdf.reader.R;
 
 import java.io.File;
+import java.io.IOException;
 import java.text.DateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -173,7 +174,9 @@ public class RVItemAdapter extends RecyclerView.Adapter<RVItemAdapter.ViewHolder
 
                     File newName = new File(folder.toString(), edtNewName.getText().toString() + extend);
 
-                    dest.renameTo(newName);
+                    if (!dest.renameTo(newName)) {
+                        throw new IOException("Rename failed: " + newName.getName());
+                    }
 
                     Toast.makeText(mContext, mContext.getString(R.string.rename), Toast.LENGTH_SHORT).show();
 

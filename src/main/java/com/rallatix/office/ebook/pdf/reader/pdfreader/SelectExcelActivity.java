@@ -223,9 +223,11 @@ public class SelectExcelActivity extends BaseActivity implements PdfListAdapter.
 
     @Subscribe
     public void onSortListEvent(DataUpdatedEvent.SortListEvent event) {
-        // Replaces the list wholesale from the Excel query, so a search filter in effect is
-        // discarded.
-        pdfList = DbHelper.getInstance(this).getExcelFiles();
+        // Replaces the list wholesale from the Excel query or the directory listing, so a search
+        // filter in effect is discarded.
+        pdfList = isDirectory
+                ? DbHelper.getInstance(this).getFilesInDirectory(directoryPath)
+                : DbHelper.getInstance(this).getExcelFiles();
         adapter.items = pdfList;
         adapter.notifyDataSetChanged();
     }

@@ -224,9 +224,11 @@ public class SelectPDFActivity
     }
     @Subscribe
     public void onSortListEvent(DataUpdatedEvent.SortListEvent event) {
-        // Replaces the list wholesale from the PDF query, so a search filter in effect is
-        // discarded.
-        pdfList = DbHelper.getInstance(this).getPdfFiles();
+        // Replaces the list wholesale from the PDF query, or from the directory listing in
+        // directory mode, so a search filter in effect is discarded.
+        pdfList = isDirectory
+                ? DbHelper.getInstance(this).getFilesInDirectory(directoryPath)
+                : DbHelper.getInstance(this).getPdfFiles();
         adapter.items = pdfList;
         adapter.notifyDataSetChanged();
     }

@@ -254,7 +254,9 @@ public class SelectTextWordActivity extends BaseActivity
     public void onSortListEvent(DataUpdatedEvent.SortListEvent event) {
         // Reads the list again from the database. The adapter then shows the full new list,
         // replacing any filtered view.
-        pdfList = DbHelper.getInstance(this).getAllPdfs();
+        pdfList = isDirectory
+                ? DbHelper.getInstance(this).getPdfsInDirectory(directoryPath)
+                : DbHelper.getInstance(this).getAllPdfs();
         pdfAdapter.items = pdfList;
         pdfAdapter.notifyDataSetChanged();
     }

@@ -61,7 +61,8 @@ public class ShareAsPictureActivity extends AppCompatActivity {
             ((TextView) binding.rlCreatePdf.getChildAt(0)).setText(R.string.share);
         }
 
-        pdfPath = Uri.parse(getIntent().getStringExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_PATH")).getPath();
+        String pathExtra = getIntent().getStringExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_PATH");
+        pdfPath = pathExtra.startsWith("file:") ? Uri.parse(pathExtra).getPath() : pathExtra;
         binding.recycleOrganizePages.setLayoutManager(new GridLayoutManager(this, 3));
         binding.imgTapClose.setOnClickListener(v -> binding.rLayInfoTapMoreOptions.setVisibility(View.GONE));
         binding.floatBtnSave.setOnClickListener(v -> onSave());
@@ -87,6 +88,7 @@ public class ShareAsPictureActivity extends AppCompatActivity {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                handler.post(() -> Toast.makeText(this, "Fail", Toast.LENGTH_SHORT).show());
             }
             handler.post(() -> {
                 binding.progressOrganizePages.setVisibility(View.GONE);
@@ -102,6 +104,9 @@ public class ShareAsPictureActivity extends AppCompatActivity {
     }
 
     public void onSave() {
+        if (adapter == null) {
+            return;
+        }
         List<Integer> positions = adapter.getSelectedPositions();
         if (positions.isEmpty()) {
             for (int i = 0; i < pages.size(); i++) {

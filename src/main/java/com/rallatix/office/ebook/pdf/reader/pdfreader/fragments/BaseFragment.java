@@ -70,10 +70,10 @@ public class BaseFragment extends Fragment implements PdfListAdapter2.OnPdfClick
         AdManager.showInterstitial(getActivity(), new AdCloseListener() {
             @Override
             public void onAdClosed() {
-                // The check is case-sensitive: a path ending in ".pdf" opens the PDF viewer, and
-                // anything else, including ".PDF", goes to ViewerActivity with the path passed as
-                // both URI and name.
-                if (path.endsWith(".pdf")) {
+                // The check ignores case: a path ending in ".pdf" or ".PDF" opens the PDF viewer,
+                // and anything else goes to ViewerActivity with the path passed as both URI and
+                // name.
+                if (path.regionMatches(true, path.length() - 4, ".pdf", 0, 4)) {
                     Intent intent = new Intent(getActivity(), PDFViewerActivity.class);
                     intent.putExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION", path);
                     // Started for a result so that onActivityResult can count returns from the

@@ -8,6 +8,7 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.models.TextToPDFOptions;
 import com.rallatix.office.ebook.pdf.reader.ui.home.ToolBoxFragment;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import callbacks.OutputSink;
@@ -31,7 +32,7 @@ public class TextToPdfConverter {
         mSuccess = true;
         OutputSink mActivity = _mActivity;
         ((ToolBoxFragment) mActivity).showLoadingDialog();
-        Executor executor = Executors.newSingleThreadExecutor();
+        ExecutorService executor = Executors.newSingleThreadExecutor();
         Handler handler = new Handler(Looper.getMainLooper());
         // Build the PDF off the main thread, then report back on the main thread
         executor.execute(() -> {
@@ -61,6 +62,7 @@ public class TextToPdfConverter {
                 }
             });
         });
+        executor.shutdown();
     }
 
 

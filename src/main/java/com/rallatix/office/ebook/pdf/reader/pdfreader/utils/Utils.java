@@ -65,7 +65,8 @@ public class Utils {
         String name = null;
         try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
             if (cursor != null && cursor.moveToFirst()) {
-                name = cursor.getString(0);
+                String displayName = cursor.getString(0);
+                name = displayName != null ? new File(displayName).getName() : null;
             }
         } catch (Exception e) {
             Log.d(TAG, "getPathFromDevice " + e);

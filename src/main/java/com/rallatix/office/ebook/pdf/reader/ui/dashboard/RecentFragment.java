@@ -212,6 +212,21 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        isFragmentVisibleToUser = true;
+        if (searchBrowsePdf != null) {
+            searchBrowsePdf.setOnQueryTextListener(this);
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        isFragmentVisibleToUser = false;
+    }
+
+    @Override
     public void onDestroyView() {
         super.onDestroyView();
         binding = null;
@@ -283,6 +298,7 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
 
         float density = getResources().getDisplayMetrics().density;
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
+        recyclerView.setBackground(null);
         recyclerView.setLayoutManager(mLayoutManager);
     }
 
@@ -408,6 +424,7 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
         }
         Log.d(TAG, "Values " + fileList.size());
         filesAdapter = new PdfListAdapter2(activityCompat, fileList);
+        filesAdapter.setPdfClickListener(this);
         recycleDevicePdf.setAdapter(filesAdapter);
 
     }
@@ -433,6 +450,8 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
      */
     public class DevicePdfLoad extends AsyncTask<Void, Void, Void> {
 
+        private ArrayList<PdfDataType> loadedList;
+
         public DevicePdfLoad() {
 
         }
@@ -457,22 +476,21 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
 
         @Override
         public Void doInBackground(Void... voids) {
-            // Replaces the list reference with a new database result. If two entries share a path,
-            // the map keeps the later one while the list shows both.
-            fileList = dbHelper.getRecentPDFs();
-            fileMap.clear();
-            for (PdfDataType data: fileList) {
-                fileMap.put(data.getAbsolutePath(), data);
-            }
-            // Created on the background thread but only attached to the RecyclerView in
-            // onPostExecute on the main thread.
-            filesAdapter = new PdfListAdapter2(activityCompat, fileList);
+            // Reads the database result; it replaces the list reference on the main thread.
+            loadedList = dbHelper.getRecentPDFs();
             return null;
         }
 
         @Override
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
+            // If two entries share a path, the map keeps the later one while the list shows both.
+            fileList = loadedList;
+            fileMap.clear();
+            for (PdfDataType data: fileList) {
+                fileMap.put(data.getAbsolutePath(), data);
+            }
+            filesAdapter = new PdfListAdapter2(activityCompat, fileList);
             progressDevicePdf.setVisibility(View.GONE);
 
 
@@ -508,6 +526,8 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
      */
     public class refreshDevicePdfFiles extends AsyncTask<Void, Void, Void> {
 
+        private ArrayList<PdfDataType> loadedList;
+
         public refreshDevicePdfFiles() {
 
         }
@@ -515,11 +535,7 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
         @Override
         public Void doInBackground(Void... voids) {
 
-            fileList = dbHelper.getRecentPDFs();
-            fileMap.clear();
-            for (PdfDataType data: fileList) {
-                fileMap.put(data.getAbsolutePath(), data);
-            }
+            loadedList = dbHelper.getRecentPDFs();
             return null;
         }
 
@@ -527,15 +543,26 @@ public class RecentFragment extends BaseFragment implements MaterialSearchView.O
         public void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
 
+            fileList = loadedList;
+            fileMap.clear();
+            for (PdfDataType data: fileList) {
+                fileMap.put(data.getAbsolutePath(), data);
+            }
 
             if (fileList.isEmpty()) {
                 if (layNoDevicePdf != null) {
                     layNoDevicePdf.setVisibility(View.VISIBLE);
                 }
+                if (fabClear != null) {
+                    fabClear.setVisibility(View.GONE);
+                }
 
             } else {
                 if (layNoDevicePdf != null) {
                     layNoDevicePdf.setVisibility(View.GONE);
+                }
+                if (fabClear != null) {
+                    fabClear.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -77,6 +77,8 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
     public MaterialSearchView searchView;
     public String language;
     public boolean gridViewEnabled;
+    private ActionBarDrawerToggle drawerToggle;
+    private ViewPager2.OnPageChangeCallback pageChangeCallback;
 
 
 
@@ -230,6 +232,10 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
         language = new SharedPref(getActivity()).getSelectedLanguage();
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(getActivity(), drawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        if (drawerToggle != null) {
+            drawerLayout.removeDrawerListener(drawerToggle);
+        }
+        drawerToggle = toggle;
         drawerLayout.addDrawerListener(toggle);
         // The drawer cannot be swiped open. The navigation icon is also removed further down.
         drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
@@ -268,6 +274,10 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
         // Tab order must match the PagerAdapter page order, because a tab's position is used
         // directly as the pager item.
         String[] str = new String[]{"PDF", "WORD", "XLS", "PPT", "TXT"};
+        tabLayout.clearOnTabSelectedListeners();
+        if (pageChangeCallback != null) {
+            pdfPager.unregisterOnPageChangeCallback(pageChangeCallback);
+        }
         tabLayout.removeAllTabs();
         for (int i = 0; i < str.length; i++) {
             tabLayout.addTab(tabLayout.newTab().setText(str[i]));
@@ -310,7 +320,7 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
             }
         });
 
-        pdfPager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
+        pageChangeCallback = new ViewPager2.OnPageChangeCallback() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
@@ -341,7 +351,8 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
             public void onPageScrollStateChanged(int state) {
                 //unused
             }
-        });
+        };
+        pdfPager.registerOnPageChangeCallback(pageChangeCallback);
 
         // Restores the page that was last shown after views are rebuilt.
         tabLayout.selectTab(tabLayout.getTabAt(selectedPage), true);

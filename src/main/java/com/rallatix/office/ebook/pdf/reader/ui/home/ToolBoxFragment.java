@@ -553,13 +553,26 @@ public class ToolBoxFragment extends Fragment implements MaterialSearchView.OnQu
             // background thread.
             PdfiumCore core = new PdfiumCore(activity);
 
+            ParcelFileDescriptor fd = null;
+            PdfDocument pdf = null;
             try {
-                ParcelFileDescriptor fd = activity.getContentResolver().openFileDescriptor(Uri.fromFile(new File(filePath)), "r");
-                PdfDocument pdf = core.newDocument(fd, null);
+                fd = activity.getContentResolver().openFileDescriptor(Uri.fromFile(new File(filePath)), "r");
+                pdf = core.newDocument(fd, null);
 
                 pageCount = core.getPageCount(pdf);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (pdf != null) {
+                    core.closeDocument(pdf);
+                }
+                if (fd != null) {
+                    try {
+                        fd.close();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return null;

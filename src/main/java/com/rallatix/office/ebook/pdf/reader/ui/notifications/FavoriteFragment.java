@@ -209,6 +209,7 @@ public class FavoriteFragment extends FileListFragment {
         Log.d(this.tag, "Values " + this.pdfList.size());
         // A fresh adapter over the current list is attached after the layout manager changes.
         PdfListAdapter2 pdfListAdapter2 = new PdfListAdapter2(this.activity, this.pdfList);
+        pdfListAdapter2.listener = this;
         this.adapter = pdfListAdapter2;
         this.recyclerView.setAdapter(pdfListAdapter2);
     }
@@ -230,12 +231,15 @@ public class FavoriteFragment extends FileListFragment {
      * that the database marks as starred.
      */
     public final class FindFilesTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList foundList = new ArrayList();
+
         public FindFilesTask() {
         }
 
         @Override // android.os.AsyncTask
         public final void onPostExecute(Void result) {
             super.onPostExecute(result);
+            FavoriteFragment.this.pdfList = this.foundList;
             if (FavoriteFragment.this.pdfList.isEmpty()) {
                 FavoriteFragment.this.emptyLayout.setVisibility(View.VISIBLE);
             } else {
@@ -243,7 +247,9 @@ public class FavoriteFragment extends FileListFragment {
             }
             // Stops the swipe spinner started by RefreshListener.
             FavoriteFragment.this.swipeRefreshLayout.setRefreshing(false);
-            FavoriteFragment.this.adapter.applyDiff(FavoriteFragment.this.pdfList);
+            if (FavoriteFragment.this.adapter != null) {
+                FavoriteFragment.this.adapter.applyDiff(FavoriteFragment.this.pdfList);
+            }
         }
 
         @Override // android.os.AsyncTask
@@ -297,7 +303,7 @@ public class FavoriteFragment extends FileListFragment {
                     cursor = null;
                 }
                 if (cursor == null) {
-                    arrayList = null;
+                    arrayList = new ArrayList();
                 } else {
                     // A missing column throws IllegalArgumentException before any row is read. The
                     // catch below then leaves the list empty.
@@ -313,10 +319,10 @@ public class FavoriteFragment extends FileListFragment {
                             cursor.getDouble(sizeIndex);
                             cursor.getLong(dateModifiedIndex);
                             File file = new File(path);
-                            // break ends the whole scan, not just this row. Rows after the first
-                            // one with no display name are never read.
+                            // A row with no display name is skipped, and the scan goes on with
+                            // the next row.
                             if (displayName == null) {
-                                break;
+                                continue;
                             }
                             long sizeInMb = file.length() / 1024L / 1024L;
                             // File.length() returns 0 for both missing and empty files, so both
@@ -345,9 +351,9 @@ public class FavoriteFragment extends FileListFragment {
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
             }
-            // The list is swapped in whole. AsyncTask makes the writes in doInBackground visible
-            // to onPostExecute on the main thread.
-            fragment.pdfList = arrayList;
+            // The list is swapped in whole by onPostExecute on the main thread. AsyncTask makes
+            // the writes in doInBackground visible there.
+            this.foundList = arrayList;
             return null;
         }
     }
@@ -357,6 +363,7 @@ public class FavoriteFragment extends FileListFragment {
      * adapter from the entries whose file still exists.
      */
     public final class LoadStarredTask extends AsyncTask<Void, Void, Void> {
+        private ArrayList loadedList = new ArrayList();
 
         public LoadStarredTask() {
         }
@@ -381,8 +388,11 @@ public class FavoriteFragment extends FileListFragment {
         public final void onPostExecute(Void result) {
             super.onPostExecute(result);
             FavoriteFragment.this.progressBar.setVisibility(View.GONE);
-            // The adapter built in doInBackground is attached here, before the diff and before the
-            // listener is set.
+            FavoriteFragment outer = FavoriteFragment.this;
+            outer.pdfList = this.loadedList;
+            // The adapter is created here from the new list, so it matches pdfList.
+            outer.adapter = new PdfListAdapter2(outer.activity, outer.pdfList);
+            // The adapter is attached here, before the diff and before the listener is set.
             FavoriteFragment.this.recyclerView.setAdapter(FavoriteFragment.this.adapter);
             if (FavoriteFragment.this.pdfList.isEmpty()) {
                 FavoriteFragment.this.emptyLayout.setVisibility(View.VISIBLE);
@@ -425,11 +435,8 @@ public class FavoriteFragment extends FileListFragment {
             cursor.close();
             // The cursor is closed before the database it reads from.
             helper.closeDatabase();
-            fragment.pdfList = arrayList;
-            FavoriteFragment outer = FavoriteFragment.this;
-            // The adapter is created here from the new list, so onPostExecute attaches an adapter
-            // that matches pdfList.
-            outer.adapter = new PdfListAdapter2(outer.activity, outer.pdfList);
+            // The list and its adapter are swapped in by onPostExecute on the main thread.
+            this.loadedList = arrayList;
             return null;
         }
     }

@@ -445,7 +445,7 @@ public final class MergingRangeTable extends SparseRunTable {
                 int sizeBefore = this.size;
                 if (count <= sizeBefore) {
                     int merged = findMergeIndex(found, count);
-                    return merged >= 0 ? -found - 1 : merged;
+                    return merged >= 0 ? -merged - 1 : merged;
                 }
                 findMergeIndex(found, count);
                 count += this.size - sizeBefore;

@@ -13,6 +13,7 @@ import com.rallatix.office.ebook.pdf.reader.pdfreader.utils.StringUtils;
 import com.rallatix.office.ebook.pdf.reader.ui.home.ToolBoxFragment;
 
 import java.io.File;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import app.shape.Workbook2;
@@ -47,7 +48,8 @@ public final class ExcelFileNameCallback implements MaterialDialog.InputCallback
         final String source = fragment.selectedPath;
         final String target = fragment.outputPath;
         final Handler handler = new Handler(Looper.getMainLooper());
-        Executors.newSingleThreadExecutor().execute(() -> {
+        final ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(() -> {
             boolean written;
             try {
                 new Workbook2(source).save(target);
@@ -68,5 +70,6 @@ public final class ExcelFileNameCallback implements MaterialDialog.InputCallback
                 }
             });
         });
+        executor.shutdown();
     }
 }

@@ -358,9 +358,9 @@ public class BottomSheetDialogFragment extends com.google.android.material.botto
                     final String newPdfPath = new File(oldPdfFile.getParentFile(),
                             oldPdfFile.getName().replaceFirst(Pattern.quote(pdfOldName), Matcher.quoteReplacement(newPdfName))).getPath();
                     final File newPdfFile = new File(newPdfPath);
-                    // If renaming on disk fails, nothing else is updated and the dialog stays
-                    // open.
-                    if (oldPdfFile.renameTo(newPdfFile)) {
+                    // If the name is taken or renaming on disk fails, nothing else is updated and
+                    // the dialog stays open.
+                    if (!newPdfFile.exists() && oldPdfFile.renameTo(newPdfFile)) {
                         alertDialog.dismiss();
 
                         // Rows that hold the file path are moved to the new path, so stars,

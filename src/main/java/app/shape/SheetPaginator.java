@@ -2829,8 +2829,9 @@ public final class SheetPaginator {
 			// The area ends two rows above firstRow. With a non-zero auto sort flag, 7 fields at
 			// axis position 3 give full 2 plus a partial line, so startRow is firstRow - 4 and the
 			// columns run from firstCol to firstCol + 7.
-			boolean partial = count % viewport.getAxisPosition() != 0;
-			int full = this.pointCount / viewport.getAxisPosition();
+			int perLine = viewport.getAxisPosition() == 0 ? count : viewport.getAxisPosition();
+			boolean partial = count % perLine != 0;
+			int full = this.pointCount / perLine;
 			int endColumn;
 			if (viewport.getAutoSortFlag() == 0) {
 				PivotTable2 table = viewport;

@@ -35,7 +35,7 @@ public final class ErrorCellValue extends BinaryRecord {
       this.data = new byte[RecordUtil.stringSize(text, 2, 4 + 2)];
       this.data[0] = 8;
       System.arraycopy(DocUtils.intToBytes(text.length()), 0, this.data, 4, 2);
-      byte[] encoded = CharsetCodec.utf8().encode(text);
+      byte[] encoded = CharsetCodec.unicode().encode(text);
       System.arraycopy(encoded, 0, this.data, 6, encoded.length);
    }
 

@@ -313,7 +313,7 @@ public final class SvgRenderer implements Disposable, Markable {
                     ""), "\n", ""), "\t", ""), new String[]{";"});
             for (String declaration : declarations) {
                 String[] parts = StringUtil.split(':', declaration);
-                if (!svgElement.cssProperties.containsKey(parts[0].trim())) {
+                if (parts.length > 1 && !svgElement.cssProperties.containsKey(parts[0].trim())) {
                     svgElement.cssProperties.put(parts[0].trim(), parts[1].trim());
                 }
             }

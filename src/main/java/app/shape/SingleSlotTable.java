@@ -61,18 +61,17 @@ public final class SingleSlotTable implements SheetStyles {
    }
 
    /**
-    * The index is ignored. When the table holds exactly 15 styles the cached slot is written, and
-    * when it holds more, table entry 15 is written.
+    * Index size writes the cached slot, and an index below size writes that table entry.
     */
    @Override
    public void setStyle(int index, CellStyle2 style) {
       int size = this.size;
-      if (15 == size) {
+      if (index == size) {
          this.cached = style;
       }
 
-      if (15 < size) {
-         this.table.setAt(15, style);
+      if (index < size) {
+         this.table.setAt(index, style);
       }
    }
 }

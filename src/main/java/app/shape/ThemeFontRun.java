@@ -172,7 +172,7 @@ public final class ThemeFontRun extends CellStyle {
                 else name = scheme.fonts.fontForLanguage(fontType, false);
             }
         } else {
-            name = resolveThemeFont(val, scheme, run.name);
+            name = resolveThemeFont(fontType, scheme, run.name);
         }
 
         // Fallback order is a chart's title font, then a StreamTask's own fontName, then a theme

@@ -476,6 +476,7 @@ public class ViewerActivityTest {
             row.createCell(4).setCellFormula("DATE(2024,1,31)+1");
             row.getCell(4).setCellStyle(dateStyle);
             row.createCell(5).setCellFormula("A1/0");
+            row.createCell(7).setCellFormula("COLUMN(Z1)");
             if (b instanceof org.apache.poi.hssf.usermodel.HSSFWorkbook) {
                 // IF(A3) with only its condition, as LibreOffice allows (POI's parser wants two arguments)
                 row.createCell(6).setCellFormula("A3");
@@ -583,7 +584,7 @@ public class ViewerActivityTest {
     @Test
     public void formulasShowTheirComputedValues() throws Exception {
         ViewerActivity activity = open(workbook("formulas.xlsx", new org.apache.poi.xssf.usermodel.XSSFWorkbook()));
-        assertCellsShow(activity, "6", "small", "two", "1.00", "2024-02-01", "#DIV/0!");
+        assertCellsShow(activity, "6", "small", "two", "1.00", "2024-02-01", "#DIV/0!", "26");
     }
 
     @Test

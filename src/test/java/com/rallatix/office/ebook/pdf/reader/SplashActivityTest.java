@@ -117,4 +117,19 @@ public class SplashActivityTest {
         assertEquals(docx.getAbsolutePath(), next.getStringExtra("PATH_OPEN_WITH"));
         assertEquals("docx", next.getStringExtra("OPEN_WITH_TYPE"));
     }
+
+    @Test
+    public void openWithAnUnlistedTypeStillOpensMainScreen() {
+        notFirstLaunch();
+        StorageAccess.set(true);
+        Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.parse("file:///sdcard/photo.png"), "image/png");
+
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, view).setup().get();
+        ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
+
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("", next.getStringExtra("PATH_OPEN_WITH"));
+    }
 }

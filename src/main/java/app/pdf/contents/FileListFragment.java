@@ -43,9 +43,9 @@ public class FileListFragment extends Fragment implements PdfListAdapter2.OnPdfC
         String path = data.getAbsolutePath();
         Intent intent;
         String str;
-        // The check is case-sensitive: "FILE.PDF" opens in ViewerActivity. A PDF gets its path
+        // The check ignores case: "FILE.PDF" opens in the PDF viewer too. A PDF gets its path
         // under the PDF_LOCATION key. Any other file gets it under both the URI and the name keys.
-        if (path.endsWith(".pdf")) {
+        if (path.regionMatches(true, path.length() - 4, ".pdf", 0, 4)) {
             intent = new Intent(getActivity(), PDFViewerActivity.class);
             str = "com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION";
         } else {

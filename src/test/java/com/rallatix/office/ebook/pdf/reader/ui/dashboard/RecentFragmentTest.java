@@ -72,4 +72,19 @@ public class RecentFragmentTest {
         assertEquals(View.VISIBLE, recent.layNoDevicePdf.getVisibility());
         assertTrue(db.getRecentPDFs().isEmpty());
     }
+
+    @Test
+    public void aPdfWithAnUppercaseExtensionOpensInThePdfViewer() throws Exception {
+        File scan = putFile("Documents/SCAN.PDF", 1000, 1_700_000_000_000L);
+        HostActivity activity = ListsTestSupport.start(HostActivity.class);
+        opened(DbHelper.getInstance(activity), scan);
+
+        RecentFragment recent = new RecentFragment();
+        activity.show(recent);
+        waitFor(() -> recent.filesAdapter != null && recent.recycleDevicePdf.getAdapter() == recent.filesAdapter);
+        row(recent.recycleDevicePdf, 0).performClick();
+        android.content.Intent opened = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+        assertEquals(com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(scan.getAbsolutePath(), opened.getStringExtra("com.rallatix.office.ebook.pdf.reader.pdfreader.PDF_LOCATION"));
+    }
 }

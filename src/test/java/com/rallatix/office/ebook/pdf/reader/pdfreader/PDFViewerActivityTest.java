@@ -217,6 +217,23 @@ public class PDFViewerActivityTest {
     }
 
     @Test
+    public void renamingToATakenNameKeepsTheOtherFile() throws Exception {
+        File pdf = makePdf("draft.pdf", null);
+        File taken = new File(context.getFilesDir(), "final.pdf");
+        java.nio.file.Files.write(taken.toPath(), new byte[10]);
+        PDFViewerActivity activity = open(pdf);
+        waitFor(() -> pageText(activity).equals("1 / 3"));
+
+        openSheet(activity);
+        sheetDialog(activity).findViewById(R.id.layRenamePdf).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        answerLatestDialog("final");
+        assertTrue(pdf.exists());
+        assertEquals(10, taken.length());
+        assertEquals(context.getString(R.string.failed_to_rename_file), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void contentsEntryReturnsItsPageAndTheViewerJumpsThere() throws Exception {
         File pdf = makePdf("outline.pdf", null);
         PDFViewerActivity activity = open(pdf);

@@ -10,6 +10,7 @@ import android.provider.Settings;
 import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.FragmentActivity;
 
+import com.rallatix.office.ebook.pdf.reader.PermissionActivity;
 import com.rallatix.office.ebook.pdf.reader.ui.home.HomeFragment;
 
 /**
@@ -31,10 +32,10 @@ public class PermissionListener implements DialogInterface.OnClickListener {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
                     Uri.parse("package:" + activity.getPackageName()));
-            fragment.startActivityForResult(intent, 5555);
+            fragment.startActivityForResult(intent, PermissionActivity.REQUEST_STORAGE);
         } else {
             ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, 5555);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE}, PermissionActivity.REQUEST_STORAGE);
         }
     }
 }

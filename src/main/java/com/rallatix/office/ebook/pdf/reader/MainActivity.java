@@ -123,7 +123,7 @@ public class MainActivity extends BaseActivity implements NavigationView.OnNavig
         // Only request code 5555 is handled; other codes go no further than super. Only the first
         // result is checked. An empty result array, as when the request is interrupted, counts as
         // a denial.
-        if (requestCode == 5555) {
+        if (requestCode == PermissionActivity.REQUEST_STORAGE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 // Permission granted, you can proceed with the read/write operations
                 if (getCurrentVisibleFragment() instanceof HomeFragment) {

@@ -112,7 +112,7 @@ public class SplashActivity extends BaseActivity {
                         // Its result comes back under request code 5555.
                         Intent intent = new Intent(SplashActivity.this, PermissionActivity.class);
                         intent.putExtra("open_with", true);
-                        startActivityForResult(intent, 5555);
+                        startActivityForResult(intent, PermissionActivity.REQUEST_STORAGE);
                         AdManager.showInterstitial(SplashActivity.this, null);
                     }
                     return;
@@ -133,7 +133,7 @@ public class SplashActivity extends BaseActivity {
         Log.d("XXXXXX", "onActivityResult " + requestCode + " " + resultCode);
         Log.d("XXXXXX", "onActivityResult " + filePath);
 
-        if (requestCode == 5555 && resultCode == RESULT_OK) {
+        if (requestCode == PermissionActivity.REQUEST_STORAGE && resultCode == RESULT_OK) {
             showViewFile(filePath);
         } else {
             finish();
@@ -145,7 +145,7 @@ public class SplashActivity extends BaseActivity {
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // An empty grantResults, as from a cancelled request, counts as a denial.
-        if (requestCode == 5555) {
+        if (requestCode == PermissionActivity.REQUEST_STORAGE) {
 
             if (grantResults.length > 0
                     && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -193,7 +193,7 @@ public class SplashActivity extends BaseActivity {
                 // the screen is cancelled.
                 if (!HomeFragment.checkStoragePermission(SplashActivity.this)) {
                     Intent intent = new Intent(SplashActivity.this, PermissionActivity.class);
-                    startActivityForResult(intent, 5555);
+                    startActivityForResult(intent, PermissionActivity.REQUEST_STORAGE);
                 } else {
                     // finish only schedules the close, so the startActivity calls below still run.
                     finish();

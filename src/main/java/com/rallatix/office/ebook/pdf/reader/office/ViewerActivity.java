@@ -788,7 +788,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                     } else {
                         Intent intent = new Intent(this, PermissionActivity.class);
                         intent.putExtra("open_with", true);
-                        startActivityForResult(intent, 5555);
+                        startActivityForResult(intent, PermissionActivity.REQUEST_STORAGE);
                         AdManager.showInterstitial(this, null);
                     }
                     return;
@@ -974,7 +974,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 case 25:
                     setTitle((String) obj);
                     break;
-                case 788529152:
+                case EventConstant.FIND_TEXT:
                     String findString = ((String) obj).trim();
                     // A blank search string after trimming is treated the same as no match: both
                     // navigation buttons are disabled and a not-found toast is shown.
@@ -986,29 +986,29 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                     }
                     setFindBackForwardState(true);
                     break;
-                case 788529153:
+                case EventConstant.FIND_BACKWARD:
                     // A failed backward step disables only the backward button. A successful one
                     // re-enables forward, since there is now something ahead.
                     if (!this.control.getFind().findBackward()) {
-                        this.searchBar.setEnabled(788529153, false);
+                        this.searchBar.setEnabled(EventConstant.FIND_BACKWARD, false);
                         this.toast.setText(getLocalString("DIALOG_FIND_TO_BEGIN"));
                         this.toast.show();
                         break;
                     }
-                    this.searchBar.setEnabled(788529154, true);
+                    this.searchBar.setEnabled(EventConstant.FIND_FORWARD, true);
                     break;
-                case 788529154:
+                case EventConstant.FIND_FORWARD:
                     if (!this.control.getFind().findForward()) {
-                        this.searchBar.setEnabled(788529154, false);
+                        this.searchBar.setEnabled(EventConstant.FIND_FORWARD, false);
                         this.toast.setText(getLocalString("DIALOG_FIND_TO_END"));
                         this.toast.show();
                         break;
                     }
-                    this.searchBar.setEnabled(788529153, true);
+                    this.searchBar.setEnabled(EventConstant.FIND_BACKWARD, true);
                     break;
                 // Opens the callout bar in drawing mode 1. The follow-up action is posted, so it
                 // runs after the bar change has been applied.
-                case 536870937:
+                case EventConstant.APP_CALLOUT:
                     showCalloutToolsBar(true);
                     this.control.getSysKit().getCalloutManager().setDrawingMode(1);
                     this.appFrame.post(new Runnable() {
@@ -1017,11 +1017,11 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                         }
                     });
                     break;
-                case 536870938:
+                case EventConstant.APP_CALLOUT_CLOSE:
                     showCalloutToolsBar(false);
                     this.control.getSysKit().getCalloutManager().setDrawingMode(0);
                     break;
-                case 536870939:
+                case EventConstant.APP_PEN:
                     // The two toggles exclude each other: checking one sets its drawing mode and
                     // unchecks the other, and unchecking sets mode 0.
                     if (((Boolean) obj).booleanValue()) {
@@ -1036,7 +1036,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                     }
                     this.control.getSysKit().getCalloutManager().setDrawingMode(0);
                     break;
-                case 536870940:
+                case EventConstant.APP_ERASER:
                     if (((Boolean) obj).booleanValue()) {
                         this.control.getSysKit().getCalloutManager().setDrawingMode(2);
                         setPenUnChecked();
@@ -1047,19 +1047,19 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 case 536870941:
                     setButtonEnabled(false);
                     break;
-                case 536870912:
+                case EventConstant.APP_FIND:
                     showSearchBar(true);
                     break;
                 case EventConstant.APP_GOTO_PAGE:
                     showGoToPageDialog();
                     break;
-                case 536870913:
+                case EventConstant.APP_SHARE:
                     fileShare();
                     break;
-                case 268435464:
+                case EventConstant.FILE_MARK_STAR:
                     markFile();
                     break;
-                case 1073741828:
+                case EventConstant.SS_SHEET_FOCUS:
                     bottomBar.setFocusSheetButton((Integer) obj);
                     break;
                 default:
@@ -1227,7 +1227,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 }
                 ViewerActivity.this.runOnUiThread(new Runnable() {
                     public void run() {
-                        ViewerActivity.this.toolsbar.setCheckState(268435464, ViewerActivity.this.marked ? (short) 1 : (short) 2);
+                        ViewerActivity.this.toolsbar.setCheckState(EventConstant.FILE_MARK_STAR, ViewerActivity.this.marked ? (short) 1 : (short) 2);
                     }
                 });
             }
@@ -1571,14 +1571,14 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
             this.eraserButton.postInvalidate();
             return;
         }
-        this.calloutBar.setCheckState(536870940, (short) 2);
+        this.calloutBar.setCheckState(EventConstant.APP_ERASER, (short) 2);
         this.calloutBar.postInvalidate();
     }
 
     public void setFindBackForwardState(boolean enable) {
         if (isSearchbarActive()) {
-            this.searchBar.setEnabled(788529153, enable);
-            this.searchBar.setEnabled(788529154, enable);
+            this.searchBar.setEnabled(EventConstant.FIND_BACKWARD, enable);
+            this.searchBar.setEnabled(EventConstant.FIND_FORWARD, enable);
         }
     }
 
@@ -1599,7 +1599,7 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
             this.penButton.postInvalidate();
             return;
         }
-        this.calloutBar.setCheckState(536870939, (short) 2);
+        this.calloutBar.setCheckState(EventConstant.APP_PEN, (short) 2);
         this.calloutBar.postInvalidate();
     }
 
@@ -1621,8 +1621,8 @@ public class ViewerActivity extends BaseActivity implements IMainFrame, RVThumbA
                 this.calloutBar = new CalloutToolsbar(getApplicationContext(), this.control);
                 this.appFrame.addView(this.calloutBar, 0);
             }
-            this.calloutBar.setCheckState(536870939, (short) 1);
-            this.calloutBar.setCheckState(536870940, (short) 2);
+            this.calloutBar.setCheckState(EventConstant.APP_PEN, (short) 1);
+            this.calloutBar.setCheckState(EventConstant.APP_ERASER, (short) 2);
             this.calloutBar.setVisibility(View.VISIBLE);
             this.toolsbar.setVisibility(View.GONE);
             return;

@@ -32,6 +32,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.rallatix.office.ebook.pdf.reader.PermissionActivity;
 import com.rallatix.office.ebook.pdf.reader.R;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.PDFViewerActivity;
 import com.rallatix.office.ebook.pdf.reader.pdfreader.data.SharedPref;
@@ -102,7 +103,7 @@ public class HomeFragment extends BaseFragment implements NavigationView.OnNavig
 
             File wallpaperFile = new File(path);
             path = wallpaperFile.getAbsolutePath();
-        } else if (requestCode == 5555) {
+        } else if (requestCode == PermissionActivity.REQUEST_STORAGE) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 
                 if (Environment.isExternalStorageManager()) {

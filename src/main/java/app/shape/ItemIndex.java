@@ -15,7 +15,7 @@ import java.util.HashMap;
  * visit uses TableList and a cache, d and zza read other objects. Use an instance only with the
  * constructor matching its role.
  */
-public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
+public final class ItemIndex implements Visitor, Callback, j8.ValueFactory, j8.cq0 {
 	public Object items;
 	public Object indexByKey;
 	public ItemIndex(int mode) {
@@ -102,7 +102,7 @@ public final class ItemIndex implements Visitor, Callback, j8.qi, j8.cq0 {
 	@Override
 	public final j8.ri zza() {
 		j8.ya0 source = (j8.ya0) this.items;
-		j8.qi inner = (j8.qi) this.indexByKey;
+		j8.ValueFactory inner = (j8.ValueFactory) this.indexByKey;
 		return new j8.ra0(source.c, inner.zza(), source.P, source.Q, source, new j8.wa0(0, source));
 	}
 	public ItemIndex(TableList list) {

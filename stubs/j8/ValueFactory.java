@@ -1,6 +1,6 @@
 package j8;
 
 /* Stand-in for an obfuscated provider interface of the ad SDK: hands out its value. */
-public interface qi {
+public interface ValueFactory {
     ri zza();
 }

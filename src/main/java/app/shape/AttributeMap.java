@@ -15,7 +15,7 @@ import app.util.StringUtil2;
 import app.parse.IntParser;
 import app.util.ListUtil;
 import chart.render2.ChartUtils;
-import app.chart3.a90;
+import app.chart3.InstanceProvider;
 import app.chart3.ae0;
 import app.chart3.li2;
 import app.chart3.n60;

@@ -36,7 +36,7 @@ import app.events.Listener;
 import app.chart3.LoadRequest;
 import app.chart3.PendingResult;
 import app.chart3.ServiceClient;
-import app.chart3.a90;
+import app.chart3.InstanceProvider;
 import app.chart3.ew;
 import app.chart3.xy;
 import app.chart3.yy;
@@ -140,7 +140,7 @@ import symbols.Condition;
 import tags.AxisTag;
 import regex.RegexWrapper;
 
-public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, a90, x_2 {
+public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, InstanceProvider, x_2 {
     public static final int[] NAME_ID_TAG_ATTRS = {android.R.attr.name, android.R.attr.id, android.R.attr.tag};
     public static final int[] NAME_TAG_ATTRS = {android.R.attr.name, android.R.attr.tag};
     public static final AxisRenderer INSTANCE = new AxisRenderer();

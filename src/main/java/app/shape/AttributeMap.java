@@ -16,7 +16,7 @@ import app.parse.IntParser;
 import app.util.ListUtil;
 import chart.render2.ChartUtils;
 import app.chart3.InstanceProvider;
-import app.chart3.ae0;
+import app.chart3.AdEventTarget;
 import app.chart3.li2;
 import app.chart3.n60;
 import app.chart3.oz1;
@@ -551,7 +551,7 @@ public final class AttributeMap implements n60, oz1, wu0 {
 	}
 
 	@Override
-	public final void g(ae0 target) {
+	public final void g(AdEventTarget target) {
 		// This works only when the general constructor has given a String store and a Bundle
 		// owner.
 		target.S3("am", (String) this.store, (Bundle) this.owner);

@@ -1,6 +1,6 @@
 package app.chart3;
 
 /* Stand-in for the ad SDK's role that hands its values to a target (AttributeMap's ad-event bundle). */
-public interface n60 {
+public interface AdEventSource {
     void g(AdEventTarget target);
 }

@@ -19,7 +19,7 @@ import app.chart3.InstanceProvider;
 import app.chart3.AdEventTarget;
 import app.chart3.li2;
 import app.chart3.AdEventSource;
-import app.chart3.oz1;
+import app.chart3.FutureCallback;
 import app.chart3.wu0;
 import app.chart3.z80;
 import app.io.ByteStream;
@@ -50,7 +50,7 @@ import java.util.UUID;
  * property id, and owner is the object holding the map. Kind 2 keeps an X509Certificate, kind 3 a
  * UUID with bytes, and kind 5 a callback with a failure handler.
  */
-public final class AttributeMap implements AdEventSource, oz1, wu0 {
+public final class AttributeMap implements AdEventSource, FutureCallback, wu0 {
 	public final int kind;
 	public Object store;
 	public Object owner;

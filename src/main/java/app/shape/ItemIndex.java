@@ -2,7 +2,7 @@ package app.shape;
 
 import app.chart3.Callback;
 import app.util.ListUtil;
-import app.chart3.an1;
+import app.chart3.MessageEvent;
 import app.chart3.in1;
 import app.chart3.ln1;
 import app.util.StringUtil;
@@ -92,7 +92,7 @@ public final class ItemIndex implements Visitor, Callback, j8.ValueFactory, j8.c
 	}
 	@Override
 	public final void onStart(Object listener) {
-		an1 event = (an1) this.items;
+		MessageEvent event = (MessageEvent) this.items;
 		Throwable error = (Throwable) this.indexByKey;
 		ln1 target = (ln1) listener;
 		Object origin = event.a;

@@ -2,5 +2,5 @@ package app.chart3;
 
 /* Stand-in for an obfuscated ad SDK listener told of a failed event. */
 public interface ln1 {
-    void c(in1 origin, String message, Throwable error);
+    void c(EventOrigin origin, String message, Throwable error);
 }

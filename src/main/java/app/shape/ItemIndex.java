@@ -3,7 +3,7 @@ package app.shape;
 import app.chart3.Callback;
 import app.util.ListUtil;
 import app.chart3.MessageEvent;
-import app.chart3.in1;
+import app.chart3.EventOrigin;
 import app.chart3.ln1;
 import app.util.StringUtil;
 
@@ -97,7 +97,7 @@ public final class ItemIndex implements Visitor, Callback, j8.ValueFactory, j8.c
 		ln1 target = (ln1) listener;
 		Object origin = event.a;
 		String message = event.b;
-		target.c((in1) origin, message, error);
+		target.c((EventOrigin) origin, message, error);
 	}
 	@Override
 	public final j8.ri zza() {

@@ -1,5 +1,5 @@
 package app.chart3;
 
 /* Stand-in for an obfuscated ad SDK event origin. */
-public class in1 {
+public class EventOrigin {
 }

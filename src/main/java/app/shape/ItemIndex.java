@@ -4,7 +4,7 @@ import app.chart3.Callback;
 import app.util.ListUtil;
 import app.chart3.MessageEvent;
 import app.chart3.EventOrigin;
-import app.chart3.ln1;
+import app.chart3.EventFailureListener;
 import app.util.StringUtil;
 
 import java.util.ArrayList;
@@ -94,7 +94,7 @@ public final class ItemIndex implements Visitor, Callback, j8.ValueFactory, j8.c
 	public final void onStart(Object listener) {
 		MessageEvent event = (MessageEvent) this.items;
 		Throwable error = (Throwable) this.indexByKey;
-		ln1 target = (ln1) listener;
+		EventFailureListener target = (EventFailureListener) listener;
 		Object origin = event.a;
 		String message = event.b;
 		target.c((EventOrigin) origin, message, error);

@@ -1,6 +1,6 @@
 package app.chart3;
 
 /* Stand-in for an obfuscated ad SDK listener told of a failed event. */
-public interface ln1 {
+public interface EventFailureListener {
     void c(EventOrigin origin, String message, Throwable error);
 }

@@ -112,7 +112,7 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
 import format.LabelFormatter;
 import ga.c_2;
 
-import ha.b0_2;
+import ha.AssetModuleServiceProxy;
 import ha.c0_2;
 import ha.d0_2;
 import ha.j_2;
@@ -10275,7 +10275,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, Instanc
             if (queried instanceof d0_2) {
                 iface = (d0_2) queried;
             } else {
-                iface = new b0_2(binder);
+                iface = new AssetModuleServiceProxy(binder);
             }
         }
         return iface;

@@ -113,7 +113,7 @@ import format.LabelFormatter;
 import ga.c_2;
 
 import ha.AssetModuleServiceProxy;
-import ha.c0_2;
+import ha.AssetModuleServiceConstants;
 import ha.d0_2;
 import ha.j_2;
 import ha.x_2;
@@ -10264,7 +10264,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, Instanc
     // 将 IBinder 转换为资源包服务接口
     @Override
     public Object a(IBinder binder) {
-        int serviceMarker = c0_2.a;
+        int serviceMarker = AssetModuleServiceConstants.a;
         d0_2 iface;
         if (binder == null) {
             iface = null;

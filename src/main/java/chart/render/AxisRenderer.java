@@ -114,7 +114,7 @@ import ga.c_2;
 
 import ha.AssetModuleServiceProxy;
 import ha.AssetModuleServiceConstants;
-import ha.d0_2;
+import ha.AssetModuleService;
 import ha.j_2;
 import ha.x_2;
 import host.Bindable;
@@ -10265,15 +10265,15 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, j_2, Instanc
     @Override
     public Object a(IBinder binder) {
         int serviceMarker = AssetModuleServiceConstants.a;
-        d0_2 iface;
+        AssetModuleService iface;
         if (binder == null) {
             iface = null;
         } else {
             // Within the same process the local implementation is returned directly, otherwise a
             // proxy wraps the binder. A null binder yields null.
             IInterface queried = binder.queryLocalInterface("com.google.android.play.core.assetpacks.protocol.IAssetModuleService");
-            if (queried instanceof d0_2) {
-                iface = (d0_2) queried;
+            if (queried instanceof AssetModuleService) {
+                iface = (AssetModuleService) queried;
             } else {
                 iface = new AssetModuleServiceProxy(binder);
             }

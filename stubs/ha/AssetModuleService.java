@@ -3,5 +3,5 @@ package ha;
 import android.os.IInterface;
 
 /* Stand-in for the app-store library's asset module service interface (not served here). */
-public interface d0_2 extends IInterface {
+public interface AssetModuleService extends IInterface {
 }

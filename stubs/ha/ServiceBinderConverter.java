@@ -3,6 +3,6 @@ package ha;
 import android.os.IBinder;
 
 /* Stand-in for the app-store library's converter of a service binder into its interface. */
-public interface j_2 {
+public interface ServiceBinderConverter {
     Object a(IBinder binder);
 }

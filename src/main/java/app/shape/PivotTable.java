@@ -7,7 +7,7 @@ import android.os.RemoteException;
 import app.util.ListUtil;
 import app.export2.RandomSettings;
 import app.util.e2_2;
-import app.util.j2_2;
+import app.util.AppContextHolder;
 import ha.x_2;
 import app.chart3.i80;
 import app.chart3.jq1;
@@ -584,13 +584,13 @@ public final class PivotTable implements wu0, x_2 {
 
     @Override
     public final Object zza_3() {
-        // data must be an x_2 whose result is an e2_2, and payload a j2_2; both component names
+        // data must be an x_2 whose result is an e2_2, and payload a AppContextHolder; both component names
         // are built in this app's own package.
         Object created;
         created = ((x_2) this.data).zza_3();
 
         Context context;
-        context = ((j2_2) this.payload).a();
+        context = ((AppContextHolder) this.payload).a();
         e2_2 manager;
         manager = (e2_2) created;
         ha.p.a(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));

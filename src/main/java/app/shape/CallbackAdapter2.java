@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
-import androidx.fragment.app.t0_2;
+import androidx.fragment.app.ValuePair;
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
 import app.archive.ZipWriter;
@@ -311,7 +311,7 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
 
         RequestBuilder builder = task.component.newRequestBuilder();
 
-        t0_2 holder = new t0_2(2);
+        ValuePair holder = new ValuePair(2);
 
         holder.a = task.context;
 

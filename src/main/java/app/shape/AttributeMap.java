@@ -21,7 +21,7 @@ import app.chart3.li2;
 import app.chart3.AdEventSource;
 import app.chart3.FutureCallback;
 import app.chart3.wu0;
-import app.chart3.z80;
+import app.chart3.FailureHandler;
 import app.io.ByteStream;
 import app.io.StreamInput;
 
@@ -61,7 +61,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, wu0 {
 		this.owner = owner;
 	}
 
-	public AttributeMap(wu0 callback, z80 failureHandler) {
+	public AttributeMap(wu0 callback, FailureHandler failureHandler) {
 		this.kind = 5;
 		this.store = callback;
 		this.owner = failureHandler;
@@ -564,7 +564,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, wu0 {
 
 	@Override
 	public final void J(Throwable error) {
-		((z80) this.owner).zza_2();
+		((FailureHandler) this.owner).zza_2();
 	}
 
 	@Override

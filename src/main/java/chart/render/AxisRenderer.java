@@ -126,7 +126,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
-import m7.b1_2;
+import m7.AdDebugLog;
 import model.Entry;
 import numeric.MathOps;
 import numeric.Numbers;
@@ -10242,12 +10242,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
     @Override
     public void d(Object handle) {
         xy engineRef = (xy) handle;
-        b1_2.k("Ending javascript session.");
+        AdDebugLog.k("Ending javascript session.");
         yy session = (yy) engineRef;
         // Each handler is unregistered first, and the set is cleared only after the loop, so it is
         // never modified while it is being iterated.
         for (AbstractMap.SimpleEntry entry : (HashSet<AbstractMap.SimpleEntry>) session.b) {
-            b1_2.k("Unregistering eventhandler: " + String.valueOf(((ew) entry.getValue()).toString()));
+            AdDebugLog.k("Unregistering eventhandler: " + String.valueOf(((ew) entry.getValue()).toString()));
             session.a.f((String) entry.getKey(), (ew) entry.getValue());
         }
         session.b.clear();

@@ -1,8 +1,8 @@
 package m7;
 
 /* Stand-in for the ad SDK's debug log. */
-public final class b1_2 {
-    private b1_2() {
+public final class AdDebugLog {
+    private AdDebugLog() {
     }
 
     public static void k(String message) {

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import app.util.ListUtil;
 import app.export2.RandomSettings;
-import app.util.e2_2;
+import app.util.PackManager;
 import app.util.AppContextHolder;
 import ha.x_2;
 import app.chart3.i80;
@@ -584,15 +584,15 @@ public final class PivotTable implements wu0, x_2 {
 
     @Override
     public final Object zza_3() {
-        // data must be an x_2 whose result is an e2_2, and payload a AppContextHolder; both component names
+        // data must be an x_2 whose result is an PackManager, and payload a AppContextHolder; both component names
         // are built in this app's own package.
         Object created;
         created = ((x_2) this.data).zza_3();
 
         Context context;
         context = ((AppContextHolder) this.payload).a();
-        e2_2 manager;
-        manager = (e2_2) created;
+        PackManager manager;
+        manager = (PackManager) created;
         ha.p.a(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));
         ha.p.a(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.ExtractionForegroundService"));
 

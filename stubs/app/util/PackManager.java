@@ -1,5 +1,5 @@
 package app.util;
 
 /* Stand-in for Play asset delivery's asset pack manager, as its provider hands it out. */
-public class e2_2 {
+public class PackManager {
 }

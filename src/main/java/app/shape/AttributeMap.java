@@ -17,7 +17,7 @@ import app.util.ListUtil;
 import chart.render2.ChartUtils;
 import app.chart3.InstanceProvider;
 import app.chart3.AdEventTarget;
-import app.chart3.li2;
+import app.chart3.AdResultListener;
 import app.chart3.AdEventSource;
 import app.chart3.FutureCallback;
 import app.chart3.wu0;
@@ -559,7 +559,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, wu0 {
 
 	@Override
 	public final void d(Object result) {
-		li2 value = (li2) result;
+		AdResultListener value = (AdResultListener) result;
 	}
 
 	@Override

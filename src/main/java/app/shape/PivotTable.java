@@ -11,7 +11,7 @@ import app.util.AppContextHolder;
 import ha.x_2;
 import app.chart3.i80;
 import app.chart3.jq1;
-import app.chart3.li2;
+import app.chart3.AdResultListener;
 import app.chart3.rl0;
 import app.chart3.wu0;
 import k7.h1;
@@ -117,14 +117,14 @@ public final class PivotTable implements wu0, x_2 {
     public final void d(Object o) {
         switch (this.kind) {
             case 6: {
-                li2 listener;
-                listener = (li2) o;
+                AdResultListener listener;
+                listener = (AdResultListener) o;
                 break;
             }
             default: {
                 rl0 rl;
                 rl = (rl0) this.payload;
-                ((li2)o).o((rl));
+                ((AdResultListener)o).o((rl));
                 int value;
                 value = rl.a;
             }

@@ -1,6 +1,6 @@
 package app.chart3;
 
 /* Stand-in for the ad SDK's listener that takes a result. */
-public interface li2 {
+public interface AdResultListener {
     void o(rl0 result);
 }

@@ -9,7 +9,7 @@ import app.export2.RandomSettings;
 import app.util.PackManager;
 import app.util.AppContextHolder;
 import ha.x_2;
-import app.chart3.i80;
+import app.chart3.AdErrorLog;
 import app.chart3.jq1;
 import app.chart3.AdResultListener;
 import app.chart3.rl0;
@@ -91,7 +91,7 @@ public final class PivotTable implements wu0, x_2 {
         try {
             buff = handler.b();
         } catch (RemoteException e) {
-            i80.e("", e);
+            AdErrorLog.e("", e);
             buff = null;
         }
         this.data = buff;

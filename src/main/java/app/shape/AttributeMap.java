@@ -20,7 +20,7 @@ import app.chart3.AdEventTarget;
 import app.chart3.AdResultListener;
 import app.chart3.AdEventSource;
 import app.chart3.FutureCallback;
-import app.chart3.wu0;
+import app.chart3.ObjectCallback;
 import app.chart3.FailureHandler;
 import app.io.ByteStream;
 import app.io.StreamInput;
@@ -50,7 +50,7 @@ import java.util.UUID;
  * property id, and owner is the object holding the map. Kind 2 keeps an X509Certificate, kind 3 a
  * UUID with bytes, and kind 5 a callback with a failure handler.
  */
-public final class AttributeMap implements AdEventSource, FutureCallback, wu0 {
+public final class AttributeMap implements AdEventSource, FutureCallback, ObjectCallback {
 	public final int kind;
 	public Object store;
 	public Object owner;
@@ -61,7 +61,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, wu0 {
 		this.owner = owner;
 	}
 
-	public AttributeMap(wu0 callback, FailureHandler failureHandler) {
+	public AttributeMap(ObjectCallback callback, FailureHandler failureHandler) {
 		this.kind = 5;
 		this.store = callback;
 		this.owner = failureHandler;
@@ -569,7 +569,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, wu0 {
 
 	@Override
 	public final void A(Object result) {
-		((wu0) this.store).d(result);
+		((ObjectCallback) this.store).d(result);
 	}
 
 	public final byte[] getImageData() {

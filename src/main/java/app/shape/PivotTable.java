@@ -13,7 +13,7 @@ import app.chart3.AdErrorLog;
 import app.chart3.jq1;
 import app.chart3.AdResultListener;
 import app.chart3.rl0;
-import app.chart3.wu0;
+import app.chart3.ObjectCallback;
 import k7.h1;
 
 import java.security.NoSuchAlgorithmException;
@@ -30,7 +30,7 @@ import java.util.Vector;
  * casts data and payload to its own role's types, so calling it on another kind throws
  * ClassCastException.
  */
-public final class PivotTable implements wu0, x_2 {
+public final class PivotTable implements ObjectCallback, x_2 {
 
     public int kind;
     public Object payload;

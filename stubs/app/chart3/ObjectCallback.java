@@ -1,6 +1,6 @@
 package app.chart3;
 
 /* Stand-in for the ad SDK's callback that is handed one object. */
-public interface wu0 {
+public interface ObjectCallback {
     void d(Object value);
 }

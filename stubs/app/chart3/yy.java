@@ -11,15 +11,15 @@ public class yy extends xy {
     public final HashSet<AbstractMap.SimpleEntry> b = new HashSet<>();
 
     public static final class Registry {
-        private final HashMap<String, HashSet<ew>> handlers = new HashMap<>();
+        private final HashMap<String, HashSet<ScriptEventHandler>> handlers = new HashMap<>();
 
-        public void e(String event, ew handler) {
+        public void e(String event, ScriptEventHandler handler) {
             handlers.computeIfAbsent(event, k -> new HashSet<>()).add(handler);
         }
 
         /** Unregisters a handler from an event. */
-        public void f(String event, ew handler) {
-            HashSet<ew> set = handlers.get(event);
+        public void f(String event, ScriptEventHandler handler) {
+            HashSet<ScriptEventHandler> set = handlers.get(event);
             if (set != null) {
                 set.remove(handler);
             }

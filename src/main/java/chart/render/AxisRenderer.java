@@ -37,7 +37,7 @@ import app.chart3.LoadRequest;
 import app.chart3.PendingResult;
 import app.chart3.ServiceClient;
 import app.chart3.InstanceProvider;
-import app.chart3.ew;
+import app.chart3.ScriptEventHandler;
 import app.chart3.xy;
 import app.chart3.yy;
 import app.office.util.OfficeMathUtil;
@@ -10247,8 +10247,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
         // Each handler is unregistered first, and the set is cleared only after the loop, so it is
         // never modified while it is being iterated.
         for (AbstractMap.SimpleEntry entry : (HashSet<AbstractMap.SimpleEntry>) session.b) {
-            AdDebugLog.k("Unregistering eventhandler: " + String.valueOf(((ew) entry.getValue()).toString()));
-            session.a.f((String) entry.getKey(), (ew) entry.getValue());
+            AdDebugLog.k("Unregistering eventhandler: " + String.valueOf(((ScriptEventHandler) entry.getValue()).toString()));
+            session.a.f((String) entry.getKey(), (ScriptEventHandler) entry.getValue());
         }
         session.b.clear();
     }

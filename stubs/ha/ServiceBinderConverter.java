@@ -4,5 +4,5 @@ import android.os.IBinder;
 
 /* Stand-in for the app-store library's converter of a service binder into its interface. */
 public interface ServiceBinderConverter {
-    Object a(IBinder binder);
+    Object asInterface(IBinder binder);
 }

@@ -5,7 +5,7 @@ public final class AdDebugLog {
     private AdDebugLog() {
     }
 
-    public static void k(String message) {
+    public static void debug(String message) {
         android.util.Log.d("Ads", message);
     }
 }

@@ -2,5 +2,5 @@ package app.chart3;
 
 /* Stand-in for an obfuscated ad SDK listener told of a failed event. */
 public interface EventFailureListener {
-    void c(EventOrigin origin, String message, Throwable error);
+    void onFailure(EventOrigin origin, String message, Throwable error);
 }

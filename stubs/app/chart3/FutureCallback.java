@@ -1,8 +1,8 @@
 package app.chart3;
 
-/* Stand-in for the ad SDK's future callback: A on success with the result, J on failure. */
+/* Stand-in for the ad SDK's future callback: onSuccess with the result, onFailure with the error. */
 public interface FutureCallback {
-    void A(Object result);
+    void onSuccess(Object result);
 
-    void J(Throwable error);
+    void onFailure(Throwable error);
 }

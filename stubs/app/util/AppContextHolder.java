@@ -4,5 +4,5 @@ import android.content.Context;
 
 /* Stand-in for Play asset delivery's application context holder. */
 public interface AppContextHolder {
-    Context a();
+    Context context();
 }

@@ -551,7 +551,7 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	}
 
 	@Override
-	public final void g(AdEventTarget target) {
+	public final void sendTo(AdEventTarget target) {
 		// This works only when the general constructor has given a String store and a Bundle
 		// owner.
 		target.S3("am", (String) this.store, (Bundle) this.owner);
@@ -563,12 +563,12 @@ public final class AttributeMap implements AdEventSource, FutureCallback, Object
 	}
 
 	@Override
-	public final void J(Throwable error) {
+	public final void onFailure(Throwable error) {
 		((FailureHandler) this.owner).zza_2();
 	}
 
 	@Override
-	public final void A(Object result) {
+	public final void onSuccess(Object result) {
 		((ObjectCallback) this.store).d(result);
 	}
 

@@ -313,13 +313,13 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
 
         ValuePair holder = new ValuePair(2);
 
-        holder.a = task.context;
+        holder.first = task.context;
 
         ParamBuilder paramBuilder = new ParamBuilder();
         paramBuilder.key = "adUnitId";
         paramBuilder.value = task.adConfig.adUnitId;
         paramBuilder.options = new RequestOptions();
-        holder.b = paramBuilder.build();
+        holder.second = paramBuilder.build();
         builder.module = new ParamsModule(holder);
         IdParams idParams = new IdParams(0);
         idParams.id = str2;

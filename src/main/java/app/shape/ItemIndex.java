@@ -95,9 +95,9 @@ public final class ItemIndex implements Visitor, Callback, j8.ValueFactory, j8.c
 		MessageEvent event = (MessageEvent) this.items;
 		Throwable error = (Throwable) this.indexByKey;
 		EventFailureListener target = (EventFailureListener) listener;
-		Object origin = event.a;
-		String message = event.b;
-		target.c((EventOrigin) origin, message, error);
+		Object origin = event.origin;
+		String message = event.message;
+		target.onFailure((EventOrigin) origin, message, error);
 	}
 	@Override
 	public final j8.ri zza() {

@@ -124,7 +124,7 @@ public final class PivotTable implements ObjectCallback, x_2 {
             default: {
                 rl0 rl;
                 rl = (rl0) this.payload;
-                ((AdResultListener)o).o((rl));
+                ((AdResultListener)o).onResult((rl));
                 int value;
                 value = rl.a;
             }
@@ -590,7 +590,7 @@ public final class PivotTable implements ObjectCallback, x_2 {
         created = ((x_2) this.data).zza_3();
 
         Context context;
-        context = ((AppContextHolder) this.payload).a();
+        context = ((AppContextHolder) this.payload).context();
         PackManager manager;
         manager = (PackManager) created;
         ha.p.a(context.getPackageManager(), new ComponentName(context.getPackageName(), "com.google.android.play.core.assetpacks.AssetPackExtractionService"));

@@ -10242,12 +10242,12 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
     @Override
     public void d(Object handle) {
         xy engineRef = (xy) handle;
-        AdDebugLog.k("Ending javascript session.");
+        AdDebugLog.debug("Ending javascript session.");
         yy session = (yy) engineRef;
         // Each handler is unregistered first, and the set is cleared only after the loop, so it is
         // never modified while it is being iterated.
         for (AbstractMap.SimpleEntry entry : (HashSet<AbstractMap.SimpleEntry>) session.b) {
-            AdDebugLog.k("Unregistering eventhandler: " + String.valueOf(((ScriptEventHandler) entry.getValue()).toString()));
+            AdDebugLog.debug("Unregistering eventhandler: " + String.valueOf(((ScriptEventHandler) entry.getValue()).toString()));
             session.a.f((String) entry.getKey(), (ScriptEventHandler) entry.getValue());
         }
         session.b.clear();
@@ -10263,8 +10263,8 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 
     // 将 IBinder 转换为资源包服务接口
     @Override
-    public Object a(IBinder binder) {
-        int serviceMarker = AssetModuleServiceConstants.a;
+    public Object asInterface(IBinder binder) {
+        int serviceMarker = AssetModuleServiceConstants.version;
         AssetModuleService iface;
         if (binder == null) {
             iface = null;

@@ -1,10 +1,10 @@
 package androidx.fragment.app;
 
-/** A pair of values (a, b) of the given kind. */
+/** A pair of values (first, second) of the given kind. */
 public final class ValuePair {
     public final int kind;
-    public Object a;
-    public Object b;
+    public Object first;
+    public Object second;
 
     public ValuePair(int kind) {
         this.kind = kind;

@@ -54,7 +54,7 @@ public final class AngleMath {
 
     /** Shape type 41. */
     public static void drawCallout1(BaseDrawingContext context, ShapeElement3 element) {
-        new AdjustableShape2(context, element.x, element.y, element).render();
+        new Callout1Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 42. */

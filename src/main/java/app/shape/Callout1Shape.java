@@ -6,7 +6,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class AdjustableShape2 extends ShapeBase2 {
+public final class Callout1Shape extends ShapeBase2 {
 
 	public static final IntPoint[] pathPoints = new IntPoint[] {
 			new IntPoint(0, 0),
@@ -60,7 +60,7 @@ public final class AdjustableShape2 extends ShapeBase2 {
 			4050
 	};
 
-	public AdjustableShape2(BaseDrawingContext paintEnv, float refX, float refY, final ShapeElement3 shape_) {
+	public Callout1Shape(BaseDrawingContext paintEnv, float refX, float refY, final ShapeElement3 shape_) {
 		super(paintEnv, refX, refY, shape_);
 	}
 

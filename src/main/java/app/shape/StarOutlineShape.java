@@ -12,11 +12,11 @@ import app.paint.Path2;
  * Outline shape whose path depends on variant: 0 is a fixed 24-point outline, any other value is a
  * ten-tip star. buildPath also rewrites bounds, which resolveBounds and applyLayout later read.
  */
-public final class ArcShape2 extends ShapeBase4 {
+public final class StarOutlineShape extends ShapeBase4 {
    public Rect2 bounds = Rect2.empty();
    public final int variant;
 
-   public ArcShape2(BaseDrawingContext context, float x, float y, AnnotationState state, int variant) {
+   public StarOutlineShape(BaseDrawingContext context, float x, float y, AnnotationState state, int variant) {
       super(context, x, y, state);
       this.variant = variant;
       // Variant 1 keeps the empty bounds until buildPath fills them. Its applyLayout uses those

@@ -19,7 +19,7 @@ public final class AngleMath {
 
     /** Shape type 19. */
     public static void drawArc(BaseDrawingContext context, ShapeElement3 element) {
-        new ArcShape3(context, element.x, element.y, element).render();
+        new ArcPresetShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 33. */

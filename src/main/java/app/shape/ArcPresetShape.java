@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * Lays out the arc preset: up to two adjust values become the pair {rangeStart, angle} passed to
  * ShapeRenderer5.
  */
-public final class ArcShape3 extends ShapeBase2 {
+public final class ArcPresetShape extends ShapeBase2 {
     public static final IntPoint[] angleRanges;
     public static final int[] flags;
     public static final IntPoint[] pointRanges;
@@ -64,7 +64,7 @@ public final class ArcShape3 extends ShapeBase2 {
         this.context.restoreState();
     }
 
-    public ArcShape3(BaseDrawingContext baseDrawingContext, float posX, float posY, ShapeElement3 shapeElement3) {
+    public ArcPresetShape(BaseDrawingContext baseDrawingContext, float posX, float posY, ShapeElement3 shapeElement3) {
         super(baseDrawingContext, posX, posY, shapeElement3);
     }
 

@@ -249,7 +249,7 @@ public final class AngleMath {
 
     /** Shape type 112. */
     public static void drawFlowChartPredefinedProcess(BaseDrawingContext context, ShapeElement3 element) {
-        new ArrowShape2(context, element.x, element.y, element).render();
+        new PredefinedProcessShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 176. */

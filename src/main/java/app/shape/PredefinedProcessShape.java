@@ -10,9 +10,9 @@ import app.pdf.StrokeStyle;
  * Box with two inner vertical bars at one eighth and seven eighths of the width. The label area is
  * the middle three quarters between the bars.
  */
-public final class ArrowShape2 extends ShapeBase2 {
+public final class PredefinedProcessShape extends ShapeBase2 {
 
-    public ArrowShape2(BaseDrawingContext ctx, float x, float y, ShapeElement3 model) {
+    public PredefinedProcessShape(BaseDrawingContext ctx, float x, float y, ShapeElement3 model) {
         super(ctx, x, y, model);
     }
 

@@ -9,7 +9,7 @@ import app.paint.Path2;
  * Arrow callout outline: a box covering boxWidth of the width, joined by a shaft to an arrowhead
  * that reaches the opposite edge.
  */
-public final class ArrowShape3 extends ShapeBase4
+public final class HorizontalArrowCalloutShape extends ShapeBase4
 {
     /**
      * Rectangle spanned by the first three points of the last built path.
@@ -115,7 +115,7 @@ public final class ArrowShape3 extends ShapeBase4
         return path;
     }
 
-    public ArrowShape3(BaseDrawingContext context, float x, float y, AnnotationState state)
+    public HorizontalArrowCalloutShape(BaseDrawingContext context, float x, float y, AnnotationState state)
     {
         super(context, x, y, state);
         // Until the first buildPath, drawContent() uses the full shape bounds.

@@ -8,14 +8,14 @@ import app.paint.Path2;
 /**
  * Arrow callout: a box plus an arrow stem and head, pointing down or up depending on path type.
  */
-public final class CalloutShape6 extends ShapeBase4 {
+public final class VerticalArrowCalloutShape extends ShapeBase4 {
    /**
     * The box part of the latest computed path, without the arrow. applyBounds uses it, so it
     * reflects the last computePath call.
     */
    public Rect2 bounds = new Rect2();
 
-   public CalloutShape6(BaseDrawingContext context, float x, float y, AnnotationState state) {
+   public VerticalArrowCalloutShape(BaseDrawingContext context, float x, float y, AnnotationState state) {
       super(context, x, y, state);
       this.bounds = new Rect2(x, y, state.getBounds().width, state.getBounds().height);
    }

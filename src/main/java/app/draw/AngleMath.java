@@ -44,7 +44,7 @@ public final class AngleMath {
 
     /** Shape type 39. */
     public static void drawCurvedConnector4(BaseDrawingContext context, ShapeElement3 element) {
-        new CalloutShape2(context, element.x, element.y, element).render();
+        new CurvedConnector4Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 40. */

@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Callout preset with two adjust values, ids 327 and 328, kept between layouts in adjustValues.
  */
-public final class CalloutShape2 extends ShapeBase2 {
+public final class CurvedConnector4Shape extends ShapeBase2 {
     public static final IntPoint[] pointLimits;
     public static final int[] flagSet;
     public static final PresetGeom[] pathDefs;
@@ -52,7 +52,7 @@ public final class CalloutShape2 extends ShapeBase2 {
         shapeRenderer.render(this.context, this.element, rect);
     }
 
-    public CalloutShape2(BaseDrawingContext baseDrawingContext, float posX, float posY, ShapeElement3 shapeElement3) {
+    public CurvedConnector4Shape(BaseDrawingContext baseDrawingContext, float posX, float posY, ShapeElement3 shapeElement3) {
         super(baseDrawingContext, posX, posY, shapeElement3);
         this.adjustValues = new int[]{0, 0};
     }

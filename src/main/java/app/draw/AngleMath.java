@@ -164,7 +164,7 @@ public final class AngleMath {
 
     /** Shape type 105. */
     public static void drawCurvedDownArrow(BaseDrawingContext context, ShapeElement3 element) {
-        new CalloutShape3(context, element.x, element.y, element).render();
+        new CurvedDownArrowShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 106. */

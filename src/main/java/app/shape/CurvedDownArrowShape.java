@@ -5,7 +5,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class CalloutShape3 extends ShapeBase2
+public final class CurvedDownArrowShape extends ShapeBase2
 {
   public static final IntPoint[] PATH_VERTICES = { new IntPoint(0, 0), new IntPoint(-2147483643, 43200), new IntPoint(0, 21600), new IntPoint(-2147483633, -2147483635), new IntPoint(-2147483642, 0), new IntPoint(-2147483634, 43200), new IntPoint(-2147483633, -2147483635), new IntPoint(-2147483642, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(-2147483643, 43200), new IntPoint(-2147483639, 0), new IntPoint(-2147483637, -2147483646), new IntPoint(-2147483631, -2147483646), new IntPoint(-2147483629, 21600), new IntPoint(-2147483630, -2147483646), new IntPoint(-2147483632, -2147483646), new IntPoint(-2147483642, 0), new IntPoint(-2147483634, 43200), new IntPoint(-2147483632, -2147483646), new IntPoint(-2147483640, 0), new IntPoint(-2147483639, 0) };
   public static final int[] PATH_FLAGS = { 42244, 41732, 1, 24576, 32770, 42244, 4, 41732, 1, 24576, 32768 };
@@ -14,7 +14,7 @@ public final class CalloutShape3 extends ShapeBase2
   public static final PresetGeom[] PATH_SEGMENTS = { new PresetGeom(8192, 327, 0, 0), new PresetGeom(8192, 328, 0, 0), new PresetGeom(8192, 329, 0, 0), new PresetGeom(32768, 21600, 0, 328), new PresetGeom(32768, 21600, 0, 329), new PresetGeom(24576, 327, 1027, 0), new PresetGeom(57344, 328, 328, 1031), new PresetGeom(8192, 327, 21600, 0), new PresetGeom(24576, 1033, 1030, 0), new PresetGeom(8193, 1029, 1, 2), new PresetGeom(40975, 1028, 21600, 1033), new PresetGeom(24576, 1034, 1033, 0), new PresetGeom(24591, 1030, 1029, 21600), new PresetGeom(32768, 21600, 0, 1036), new PresetGeom(24576, 1029, 1030, 0), new PresetGeom(8193, 1038, 1, 2), new PresetGeom(24576, 1035, 1030, 0), new PresetGeom(40960, 1035, 0, 1027), new PresetGeom(24576, 1040, 1027, 0), new PresetGeom(24576, 1039, 1033, 0), new PresetGeom(8193, 327, 2, 7), new PresetGeom(40960, 328, 0, 1044), new PresetGeom(8193, 1030, 1, 2) };
   public int[] adjustValues;
 
-  public CalloutShape3(BaseDrawingContext context, float x, float y, ShapeElement3 element)
+  public CurvedDownArrowShape(BaseDrawingContext context, float x, float y, ShapeElement3 element)
   {
     super(context, x, y, element);
     // Defaults in the 21600 by 21600 path space. They are replaced on each build when the element

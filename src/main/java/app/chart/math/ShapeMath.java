@@ -1,7 +1,7 @@
 package app.chart.math;
 
 /**
- * Arithmetic of the wave outlines (CalloutShape5, PresetShape5), where the adjusted shift moves
+ * Arithmetic of the wave outlines (DoubleWaveShape, PresetShape5), where the adjusted shift moves
  * the top and bottom edges sideways.
  */
 public final class ShapeMath {

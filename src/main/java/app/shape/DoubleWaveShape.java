@@ -10,10 +10,10 @@ import java.util.ArrayList;
  * Double-wave outline: a wavy top edge and a wavy bottom edge, two cubics each, closed. bounds
  * holds the text rectangle from the last buildPath.
  */
-public final class CalloutShape5 extends ShapeBase4 {
+public final class DoubleWaveShape extends ShapeBase4 {
     public Rect2 bounds = new Rect2();
 
-    public CalloutShape5(BaseDrawingContext view, float x, float y, AnnotationState src) {
+    public DoubleWaveShape(BaseDrawingContext view, float x, float y, AnnotationState src) {
         super(view, x, y, src);
         // Until buildPath runs, bounds is the whole frame.
         bounds = new Rect2(x, y, src.getBounds().width, src.getBounds().height);

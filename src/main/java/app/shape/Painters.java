@@ -45,7 +45,7 @@ import chart.render2.ChartUtils;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.doc.LayoutMath;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 import java.util.ArrayList;
-import paint.Box2;
+import paint.BoxLineCap;
 
 public final class Painters {
     /**
@@ -1757,7 +1757,7 @@ public final class Painters {
         // on the origin.
         switch (shape) {
             case 1:
-                Box2 plainRect = new Box2(width, height);
+                BoxLineCap plainRect = new BoxLineCap(width, height);
 
                 if (isOutlined) {
                     context.setStroke(plainRect);
@@ -1767,7 +1767,7 @@ public final class Painters {
                 }
                 break;
             case 2:
-                Box2 roundRect = new Box2(width, height);
+                BoxLineCap roundRect = new BoxLineCap(width, height);
                 roundRect.roundness = 0.9f;
 
                 if (isOutlined) {

@@ -48,7 +48,7 @@ public final class DoubleList {
       this.size += numberOfItems;
    }
 
-   public DoubleList(ByteReader2 reader) {
+   public DoubleList(MetafileRecordReader reader) {
       this.capacity = reader.readInt();
       this.size = reader.readInt();
       // Keeps only the high byte of each 16-bit component, so 0xABCD gives 0xAB.

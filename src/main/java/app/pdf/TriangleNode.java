@@ -49,7 +49,7 @@ public final class TriangleNode extends android.support.v4.media.g_2
         return adoublelist != null && index >= 0L && index < adoublelist.length && adoublelist[(int)index] != null;
     }
 
-    public TriangleNode(ByteReader2 bytereader2, PathPainter pathpainter)
+    public TriangleNode(MetafileRecordReader bytereader2, PathPainter pathpainter)
     {
         // The mask keeps each index unsigned, in the range 0 to 4294967295.
         firstIndex = bytereader2.readUnsignedInt() & 0xffffffffL;

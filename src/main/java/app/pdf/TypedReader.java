@@ -6,7 +6,7 @@ import app.paint.Transform;
 import app.shape.Color2;
 import app.io.ByteStream;
 
-public final class TypedReader extends ByteReader2 {
+public final class TypedReader extends MetafileRecordReader {
   // One byte, or two when the high bit of the first byte is set.
   public final int readCompactInt() {
     int value = readByte() & 255;

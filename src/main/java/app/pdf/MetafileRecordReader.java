@@ -6,10 +6,10 @@ import app.io.ByteStream;
  * Reads the little-endian fields of metafile records from a byte stream, starting at its current
  * position. Reading past the end throws.
  */
-public class ByteReader2 {
+public class MetafileRecordReader {
     public final ByteStream stream;
 
-    public ByteReader2(ByteStream stream) {
+    public MetafileRecordReader(ByteStream stream) {
         this.stream = stream;
     }
 

@@ -376,7 +376,7 @@ public final class StyleApplier {
 
                             for (int i = 0; i < reference.children.size(); i++) {
                                 if ("stop".equals(((SvgElement) reference.children.get(i)).tagName)) {
-                                    ColorStyle2 stopStyle = new ColorStyle2();
+                                    GradientStopStyle stopStyle = new GradientStopStyle();
                                     SvgElement stop = (SvgElement) reference.children.get(i);
                                     if (stop.attributes.containsKey("offset")) {
                                         float offset;
@@ -456,7 +456,7 @@ public final class StyleApplier {
                                 maskPath.add(builder);
                             }
 
-                            ColorStyle2[] stopStyles = (ColorStyle2[]) stops.toArray(new ColorStyle2[0]);
+                            GradientStopStyle[] stopStyles = (GradientStopStyle[]) stops.toArray(new GradientStopStyle[0]);
                             float[] positions = (float[]) ListUtil.toTypedArray(offsets, float.class);
                             PathCollector collector = new PathCollector(new FontFallback(null));
                             maskPath.visit(collector);
@@ -469,7 +469,7 @@ public final class StyleApplier {
                             wrapped.colorPaint.colorBlend = blend;
 
                             for (int i = 0; i < stopStyles.length; i++) {
-                                ColorStyle2 stopStyle = stopStyles[i];
+                                GradientStopStyle stopStyle = stopStyles[i];
                                 ((Color2[]) wrapped.colorPaint.colorBlend.colors)[i] = Color2.fromArgb((int) OfficeMathUtil.roundToLong(stopStyle.alpha * 255.0F), stopStyle.fillColor.redByte() & 255, stopStyle.fillColor.greenByte() & 255, (byte) (stopStyle.fillColor.argb & 255) & 255);
                                 ((float[]) wrapped.colorPaint.colorBlend.positions)[i] = positions[i];
                             }

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class ColorStyle2 {
+public final class GradientStopStyle {
     /**
      * Defaults to a transparent fill with full alpha.
      */

@@ -75,7 +75,7 @@ import app.shape.Color2;
 import app.shape.WrappedLayoutBase;
 import app.shape.Cursor2;
 import app.shape.ConditionalCheck;
-import app.shape.ConditionalCheck2;
+import app.shape.SubtotalCheck;
 import app.shape.ConstantRunCursor;
 import calc.CriteriaState;
 import app.shape.NameMatcher;
@@ -4921,7 +4921,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
     /** SUBTOTAL: function number (1-11, or 101-111 to skip hidden rows) followed by references. */
     public static Selectable subtotal(Selectable[] args, Traversal traversal) {
         // Codes 101 to 111 choose the same aggregators as 1 to 11 but skip hidden rows through
-        // ConditionalCheck2; any other code gives #VALUE!.
+        // SubtotalCheck; any other code gives #VALUE!.
         int i = 1;
         double[] code = new double[1];
         boolean skipHidden = false;
@@ -4980,7 +4980,7 @@ public abstract class FormulaFunctions implements ClassProvider, ObjectHolder {
                 return ErrorValue.VALUE;
         }
         boolean ignoreHidden = (int) code[0] > 100 ? true : skipHidden;
-        ConditionalCheck2 check = new ConditionalCheck2(traversal, aggregator, ignoreHidden);
+        SubtotalCheck check = new SubtotalCheck(traversal, aggregator, ignoreHidden);
         // Arguments that do not resolve to a reference (type 11) are skipped silently. A non-null
         // outcome from collectReference, either an error or a finished collector's value, ends the
         // function.

@@ -2,11 +2,11 @@ package app.shape;
 
 import calc.ReferenceCollector;
 
-public final class ConditionalCheck2 extends ReferenceCollector
+public final class SubtotalCheck extends ReferenceCollector
 {
   public final boolean flagged;
 
-  public ConditionalCheck2(Traversal processor, NodeRewriter tree, boolean flagged)
+  public SubtotalCheck(Traversal processor, NodeRewriter tree, boolean flagged)
   {
     super(processor, tree);
 

@@ -45,7 +45,7 @@ public final class FormulaTask implements FrameSink {
                         this.savedFlags = handler.dirtyFlags;
                         handler.setFlags(flags, 2);
                         CopyableOptions current = this.node;
-                        DefaultStyle2 style = current instanceof DefaultStyle2 ? (DefaultStyle2) current : new DefaultStyle2();
+                        XpsSaveOptions style = current instanceof XpsSaveOptions ? (XpsSaveOptions) current : new XpsSaveOptions();
                         binder = new Binder2(this.sheet, style.style);
                         binder.writeTo(out);
                         return;

@@ -121,7 +121,7 @@ public final class OrganizePagesAdapter extends RecyclerView.Adapter<OrganizePag
                 final ArrayList<Integer> selectedPositions = getSelectedPositions();
                 // Positions are removed from highest to lowest, so each removal leaves the lower
                 // positions still waiting to be removed where they were.
-                Collections.sort(selectedPositions, new DescendingIntComparator2());
+                Collections.sort(selectedPositions, new DescendingIntComparator());
 
                 // Remove runs of consecutive positions at once so range notifications can be used
                 while (!selectedPositions.isEmpty()) {

@@ -6,7 +6,7 @@ import java.util.Comparator;
  * Sorts Integers from largest to smallest; for example, compare(2, 5) returns 3. Non-Integer
  * arguments throw ClassCastException.
  */
-public final class DescendingIntComparator2 implements Comparator {
+public final class DescendingIntComparator implements Comparator {
     @Override
     public int compare(final Object arg0, final Object arg1) {
         final Integer val1 = (Integer) arg0;

@@ -20,7 +20,7 @@ public final class SystemFontProvider
 	public boolean loaded;
 	public ContentSource[] systemFonts;
 	public ContentSource[] userFonts;
-	public volatile FontTree2 cache;
+	public volatile SystemFontTree cache;
 
 
 	/**
@@ -94,7 +94,7 @@ public final class SystemFontProvider
 	}
 
 
-	public final FontTree2 buildCatalog() {
+	public final SystemFontTree buildCatalog() {
 		ContentSource[] fss;
 		int _i;
 		ArrayList al = new ArrayList();
@@ -140,8 +140,8 @@ public final class SystemFontProvider
 			fss[_i] = (ContentSource) al.get(_i);
 			++_i;
 		}
-		FontTree2 FontTree2 = new FontTree2(fss);
-		return FontTree2;
+		SystemFontTree SystemFontTree = new SystemFontTree(fss);
+		return SystemFontTree;
 	}
 
 	// ---- font faces of the platform

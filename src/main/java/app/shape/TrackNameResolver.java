@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public final class TrackNameResolver {
     public int                 trackIndex = -1;
     public CellFormat2         metadata;
-    public ItemList6           trackTable;
+    public CellStyleHolderList           trackTable;
     public ImageStreamBase     context;
     public int                 groupId;
     public String              blankLabel;
@@ -28,7 +28,7 @@ public final class TrackNameResolver {
         blankLabel = "(blank)";
         this.context = context;
         metadata = new CellFormat2();
-        trackTable = new ItemList6();
+        trackTable = new CellStyleHolderList();
         BitFlags3 flags = new BitFlags3();
         ListUtil.add(flags, this.metadata.entries);
         // groupId is still its default 0 here, so value is always 0x400 at construction.
@@ -85,7 +85,7 @@ public final class TrackNameResolver {
         }
         ImageStreamBase context = this.context;
         int idx = -1;
-        ItemList6 tracks = this.trackTable;
+        CellStyleHolderList tracks = this.trackTable;
         Cell4 resolver = (Cell4) context.children.get(this.groupId);
         if (resolver == null) {
             return -1;

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class ItemList6 extends RecordList2 {
+public final class CellStyleHolderList extends RecordList2 {
     /**
      * Returns the item at the given index.
      * @param index position in the list

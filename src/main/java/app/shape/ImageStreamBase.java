@@ -9,7 +9,7 @@ public abstract class ImageStreamBase implements Disposable {
     public int index;
     public int size;
 
-    public ItemList7 imageInfo;
+    public TrackNameResolverList imageInfo;
     public byte[] rawData;
     public boolean isEncoded;
 
@@ -27,7 +27,7 @@ public abstract class ImageStreamBase implements Disposable {
     public FilterList filters;
     public boolean isValid;
 
-    public ItemList7 parent;
+    public TrackNameResolverList parent;
     public RawRecordList resources;
 
     public double scale;

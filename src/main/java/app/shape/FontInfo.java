@@ -41,7 +41,7 @@ public final class FontInfo extends RecordList2
 	/**
 	 * Whether the filter hides the value (a pivot label or value filter, SheetPaginator: hidden
 	 * items are the ones it matches). A value is shown only when every filter column accepts it:
-	 * custom criteria (type 1, NameList2: operator 0 &lt;=, 1 &lt;, 2 =, 3 &gt;, 4 &lt;&gt;, 5 &gt;=, as
+	 * custom criteria (type 1, CustomFilterCriteria: operator 0 &lt;=, 1 &lt;, 2 =, 3 &gt;, 4 &lt;&gt;, 5 &gt;=, as
 	 * SheetWriter3 writes them; joined with AND when matchAll, else OR; text compared without case,
 	 * with * and ? wildcards for = and &lt;&gt;; numbers compared as numbers) and value lists (type 3,
 	 * DateFormatRule: one of the listed texts). Other column kinds (top N, dynamic, colour and icon
@@ -53,9 +53,9 @@ public final class FontInfo extends RecordList2
 		for (int i = 0; i < this.spans.count(); i++)
 		{
 			ConditionalRule column = this.spans.itemAt(i);
-			if (column.type == 1 && column.value instanceof NameList2)
+			if (column.type == 1 && column.value instanceof CustomFilterCriteria)
 			{
-				NameList2 criteria = (NameList2) column.value;
+				CustomFilterCriteria criteria = (CustomFilterCriteria) column.value;
 				if (criteria.count() == 0)
 				{
 					continue;

@@ -2,7 +2,7 @@ package app.shape;
 
 /**
  * One criterion of a filter column's value list (a type 1 ConditionalRule holds them in a
- * NameList2): the value compared against and the comparison operator, 0 to 5 (SheetWriter3 writes
+ * CustomFilterCriteria): the value compared against and the comparison operator, 0 to 5 (SheetWriter3 writes
  * them as the AUTOFILTER comparison codes 3, 1, 2, 4, 5, 6).
  */
 public final class Item {

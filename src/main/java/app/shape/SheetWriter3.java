@@ -71,7 +71,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 					break;
 				}
 				case 1: {
-					NameList2 list = (NameList2) rule.value;
+					CustomFilterCriteria list = (CustomFilterCriteria) rule.value;
 					// The match-all flag is 1 only when there are at least two entries, so a
 					// single entry always gets 0.
 					byte[] matchBytes = DocUtils.intToBytes(list.matchAll && list.count() > 1 ? 1 : 0);

@@ -206,9 +206,9 @@ final public class TableList extends RecordList2
                   break;
                   
                 case 1:
-                  NameList2 tn = (NameList2)dm.value;
+                  CustomFilterCriteria tn = (CustomFilterCriteria)dm.value;
                   
-                  NameList2 db = new NameList2();
+                  CustomFilterCriteria db = new CustomFilterCriteria();
                   
                   entry.value = db;
                   db.matchAll = tn.matchAll;

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class NameList2 extends RecordList2 {
+public final class CustomFilterCriteria extends RecordList2 {
     /** The column's criteria are joined with AND (SheetWriter3 writes it only for two or more). */
     public boolean matchAll;
 

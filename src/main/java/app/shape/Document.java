@@ -25,7 +25,7 @@ public final class Document {
     public ArrayList contentTypes = new ArrayList();
 
     /** The namespace table of the package's markup (the transitional Open XML namespaces). */
-    public androidx.fragment.app.z_2 namespaces = new OoxmlNamespaces2();
+    public androidx.fragment.app.z_2 namespaces = new TransitionalOoxmlNamespaces();
     /** Ink parts written so far; names the next ink part. */
     public int inkCount;
     /** Web extension part names by extension index, or null. */

@@ -5,7 +5,7 @@ import app.shape.StringIndex;
 /**
  * Returns fixed namespace URIs for the document parts.
  */
-public final class OoxmlNamespaces2 extends androidx.fragment.app.z_2 {
+public final class TransitionalOoxmlNamespaces extends androidx.fragment.app.z_2 {
     @Override
     public final String L() {
         return "http://schemas.openxmlformats.org/officeDocument/2006/docPropsVTypes";

@@ -4,7 +4,7 @@ import app.util.DocUtils;
 import java.util.ArrayList;
 import app.io.ByteStream;
 
-public final class ChartRecordWriter2 extends RecordWriter2
+public final class PivotTableWriter extends RecordWriter2
 {
   public PivotTable2 sheet;
   public int seriesIndex;
@@ -599,7 +599,7 @@ public final class ChartRecordWriter2 extends RecordWriter2
     out.write(tagCopy, 0, BinaryRecord.encodeLength(0, 248, tag) + 1);
   }
 
-  public ChartRecordWriter2(PivotTable2 view, int seriesIndex)
+  public PivotTableWriter(PivotTable2 view, int seriesIndex)
   {
     sheet = view;
     this.seriesIndex = seriesIndex;

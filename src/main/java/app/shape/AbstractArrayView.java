@@ -437,7 +437,7 @@ public abstract class AbstractArrayView implements Worksheet {
          if (current.isError()) {
             if (ctrlCode.isBold()) {
                Selectable override = ctrlCode.getVAlign();
-               return (Selectable)(override != null ? override : current);
+               return override != null ? override : current;
             }
          } else {
             NumberValue num = current.copyFor(ctrlCode.getPatternId(), ctx);
@@ -467,7 +467,7 @@ public abstract class AbstractArrayView implements Worksheet {
          if (current.isError()) {
             if (ctrlCode.isBold()) {
                Selectable override = ctrlCode.getVAlign();
-               return (Selectable)(override != null ? override : current);
+               return override != null ? override : current;
             }
          } else {
             NumberValue num = current.copyFor(ctrlCode.getPatternId(), ctx);
@@ -884,7 +884,7 @@ public abstract class AbstractArrayView implements Worksheet {
     * larger is a BoxWrapper with exclusive limits, so rs 2 with rowSpan 3 covers rows 2 to 4.
     */
    public Worksheet createView(final int rs, final int ofs, final int rowSpan, final int colSpan, final int fmt) {
-      return (Worksheet)(rowSpan == 1 ? (colSpan == 1 ? new SingleNodeSpan(fmt, this.getCellRange(rs, ofs)) : this.mergeRange(rs, ofs, colSpan, fmt)) : (colSpan == 1 ? this.subRange(ofs, rs, rowSpan, fmt) : new BoxWrapper(this, fmt, rs, ofs, rs + rowSpan, ofs + colSpan)));
+      return rowSpan == 1 ? (colSpan == 1 ? new SingleNodeSpan(fmt, this.getCellRange(rs, ofs)) : this.mergeRange(rs, ofs, colSpan, fmt)) : (colSpan == 1 ? this.subRange(ofs, rs, rowSpan, fmt) : new BoxWrapper(this, fmt, rs, ofs, rs + rowSpan, ofs + colSpan));
    }
 
    /**

@@ -64,7 +64,7 @@ public final class ArcPathBox extends ShapeBase2 {
       // A box shorter than the line count is grown to it and kept centred. For example, height 2
       // with 4 lines moves y up by 1.
       if(bounds.height < (float)lineCount) {
-         bounds = new Rect2(bounds.x, bounds.y - (float)(lineCount - bounds.height) / 2.0f, bounds.width, (float)lineCount);
+         bounds = new Rect2(bounds.x, bounds.y - (lineCount - bounds.height) / 2.0f, bounds.width, (float)lineCount);
       }
 
       // Text that is exactly one newline is not drawn.

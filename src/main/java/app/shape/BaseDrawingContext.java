@@ -427,7 +427,7 @@ public abstract class BaseDrawingContext
       
       object = crop;
       
-      drawImage(dstBounds.x, dstBounds.y, dstBounds.width, dstBounds.height, (ImageCodec)object);
+      drawImage(dstBounds.x, dstBounds.y, dstBounds.width, dstBounds.height, object);
       return;
     } 
     // Images that are neither a Canvas nor a Metafile are not drawn.

@@ -699,7 +699,7 @@ public class BiffRecordReader extends RecordParser2
 					extra.append((byte)(columns - 1));
 					short lastRow = (short)(rows - 1);
 					extra.ensureCapacity(2);
-					byte[] buffer = (byte[])extra.data;
+					byte[] buffer = extra.data;
 					int length = extra.length;
 					buffer[length] = (byte)(lastRow & 0xff);
 					extra.length = length + 2;
@@ -860,19 +860,19 @@ public class BiffRecordReader extends RecordParser2
 				{
 					top++;
 					int lengthAt = is[top];
-					System.arraycopy(DocUtils.intToBytes(out.length - lengthAt - 2), 0, (byte[])out.data, lengthAt, 2);
+					System.arraycopy(DocUtils.intToBytes(out.length - lengthAt - 2), 0, out.data, lengthAt, 2);
 					fixupTop -= 2;
 				}
 			}
 		}
-		System.arraycopy(DocUtils.intToBytes(out.length - 2), 0, (byte[])out.data, 0, 2);
+		System.arraycopy(DocUtils.intToBytes(out.length - 2), 0, out.data, 0, 2);
 		int extraLength = extra.length;
 		if(extraLength != 0)
 		{
-			out.append(0, extraLength, (byte[])extra.data);
+			out.append(0, extraLength, extra.data);
 		}
 		int size = out.length;
-		byte[] result = (byte[])out.data;
+		byte[] result = out.data;
 		if(size != result.length)
 		{
 			byte[] trimmed = new byte[size];
@@ -1362,7 +1362,7 @@ public class BiffRecordReader extends RecordParser2
 				}
 			}
 
-			byte[] image = (byte[])imageData.data;
+			byte[] image = imageData.data;
 			if(imageData.length != image.length)
 			{
 				byte[] trimmed = new byte[imageData.length];

@@ -211,7 +211,7 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
     }
 
     public final ByteSource getStream() {
-        return (ByteSource) ((ShapeRecord) this.target).output;
+        return ((ShapeRecord) this.target).output;
     }
 
     public final void writeUnsignedInt(int i) {
@@ -219,7 +219,7 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
     }
 
     public final void writeChunk(int offset, int length, byte[] bArr) {
-        ((ByteSource) ((ShapeRecord) this.target).output).write(bArr, offset, length);
+        ((ShapeRecord) this.target).output.write(bArr, offset, length);
     }
 
     public final boolean applyUpdates(HashMap map) {

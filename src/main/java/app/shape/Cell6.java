@@ -89,11 +89,11 @@ public final class Cell6 {
     public final void readRecord(byte[] input) {
         int vl = DocUtils.readUnsignedShort(4, input) & '\uffff';
         // Example: digit width 7 and vl 2567 give floor(2560 / 2.56 + 0.5) / 100 = 10.0.
-        this.value = Math.floor((double)(((double)vl - StringUtil2.maxDigitWidth(this.sheet.workbook)) / 2.56 + (double)0.5F)) / (double)100.0F;
+        this.value = Math.floor(((double)vl - StringUtil2.maxDigitWidth(this.sheet.workbook)) / 2.56 + (double)0.5F) / (double)100.0F;
         if (this.value < (double)1.0F) {
             // Below 1.0 the width is recomputed as vl * 100 / (digit width + 256), rounded to
             // hundredths.
-            this.value = (double)((int)((double)((double)vl * (double)100.0F / (double)((StringUtil2.maxDigitWidth(this.sheet.workbook) + 256)) + (double)0.5F)) / 100.0);
+            this.value = (int)((double)vl * (double)100.0F / (double)((StringUtil2.maxDigitWidth(this.sheet.workbook) + 256)) + (double)0.5F) / 100.0;
         }
 
         this.xfIndex = DocUtils.readUnsignedShort(6, input) & '\uffff';

@@ -31,7 +31,7 @@ public final class CellFormula {
                 return new NumberValue(doubleValue);
             } else if (i == 4) {
                 Traversal traversal = bookView.getTraversal();
-                NumberValue numberValue = (NumberValue) FormulaParser.parse(traversal, this.compiled, -1).resolve(0, traversal);
+                NumberValue numberValue = FormulaParser.parse(traversal, this.compiled, -1).resolve(0, traversal);
                 if (numberValue != null) {
                     double[] range = this.sheet.rule.getNumericRange(bookView);
                     double max = range[1];
@@ -43,7 +43,7 @@ public final class CellFormula {
                 return ErrorValue.VALUE;
             } else if (i == 5) {
                 Traversal traversal = bookView.getTraversal();
-                NumberValue numberValue = (NumberValue) FormulaParser.parse(traversal, this.compiled, -1).resolve(0, traversal);
+                NumberValue numberValue = FormulaParser.parse(traversal, this.compiled, -1).resolve(0, traversal);
                 if (numberValue != null) {
                     double d = numberValue.value;
                     // Percentiles outside 0..100 give ErrorValue.VALUE.

@@ -43,8 +43,8 @@ public final class CellText {
         }
         ValueSlot cellValue = null;
         // An index past the value list gives null rather than an exception.
-        if (this.columnIndex < ((RecordList) this.view).findCellValues().size()) {
-            cellValue = (ValueSlot) ((RecordList) this.view).findCellValues().get(this.columnIndex);
+        if (this.columnIndex < this.view.findCellValues().size()) {
+            cellValue = (ValueSlot) this.view.findCellValues().get(this.columnIndex);
         }
         if (cellValue == null) {
             return null;

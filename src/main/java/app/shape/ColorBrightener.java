@@ -9,8 +9,8 @@ public final class ColorBrightener extends androidx.fragment.app.z_2 {
     public final Color2 p(Color2 color) {
         byte r, g, b;
         int r2, g2, b2;
-        r=(byte) color.redByte();
-        g=(byte) color.greenByte();
+        r=color.redByte();
+        g=color.greenByte();
         b=(byte) (color.argb & 0xff);
         r2=(int) ((r&0xff)*1.2);
         if (r2>255){

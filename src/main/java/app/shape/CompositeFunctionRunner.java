@@ -27,7 +27,7 @@ public final class CompositeFunctionRunner extends ImageSettings {
             if (i >= arr.length) {
                 return pt;
             }
-            pt = ((ExternalReference) arr[i].source).evaluate(pt);
+            pt = arr[i].source.evaluate(pt);
             i++;
         }
     }
@@ -35,7 +35,7 @@ public final class CompositeFunctionRunner extends ImageSettings {
     @Override
     public final void reparse() {
         for (int i = 0; i < this.steps.length; i++) {
-            ((ExternalReference) this.steps[i].source).reparse();
+            this.steps[i].source.reparse();
         }
     }
 
@@ -44,7 +44,7 @@ public final class CompositeFunctionRunner extends ImageSettings {
         // One text per step, in the same order as steps.
         String[] strs = new String[this.steps.length];
         for (int i = 0; i < strs.length; i++) {
-            strs[i] = ((ExternalReference) this.steps[i].source).toText(context);
+            strs[i] = this.steps[i].source.toText(context);
         }
         return strs;
     }

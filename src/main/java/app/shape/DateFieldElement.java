@@ -56,7 +56,7 @@ public final class DateFieldElement extends AffixNode
             break;
         case 'y':
             value = cal.get(0);
-            value -= ((int) (value/100)) * 100;  // e.g. 2005 -> 5, 1908 -> 8
+            value -= (value/100) * 100;  // e.g. 2005 -> 5, 1908 -> 8
             break;
         case 'B': // Unicode "\u0E1E\u0E38\u0E17\u0E18\u0E28\u0E31\u0E01\u0E23\u0E32\u0E0A"
             // The Buddhist Era year is the Gregorian year plus 543, e.g. 2024 gives 2567; 'b'
@@ -65,7 +65,7 @@ public final class DateFieldElement extends AffixNode
             break;
         case 'b':
             value = cal.get(0) + 543;
-            value -= ((int) (value/100)) * 100;
+            value -= (value/100) * 100;
             break;
         case 'h':
             value = cal.getHours();

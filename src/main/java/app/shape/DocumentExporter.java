@@ -617,7 +617,7 @@ public final class DocumentExporter {
 							float width = Float.parseFloat(parts[1]);
 							float height = Float.parseFloat(parts[2]);
 							FieldFont fieldFont = (FieldFont) shapes.get(key);
-							for (FontReference fontReference : (ArrayList<FontReference>) ((ContentWriter) pageWriter).resources.fonts.entries) {
+							for (FontReference fontReference : ((ContentWriter) pageWriter).resources.fonts.entries) {
 								if (StringUtil.equals(fontReference.name, fieldFont.fontName)) {
 									fontReference.name = (String) this.refNames.get(cell);
 								}

@@ -100,13 +100,13 @@ public final class EffectColor {
             int index;
             // Custom palette entries are searched before the built-in ones.
             for(index = 8; index <= 63; ++index) {
-               if (rgb == (Integer)((CacheStore)stylesheet.colors).getEntry(index)) {
+               if (rgb == (Integer)stylesheet.colors.getEntry(index)) {
                   return index;
                }
             }
 
             for(index = 0; index < 8; ++index) {
-               if (rgb == (Integer)((CacheStore)stylesheet.colors).getEntry(index)) {
+               if (rgb == (Integer)stylesheet.colors.getEntry(index)) {
                   return index;
                }
             }

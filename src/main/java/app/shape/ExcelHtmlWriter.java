@@ -889,7 +889,7 @@ public final class ExcelHtmlWriter implements FrameSink, InterstitialShower, Val
         final List names = (List) this.extra;
         final HashMap<String, ModuleEntry> hashMap = new HashMap<String, ModuleEntry>();
         // keeps the highest version of each requested module
-        for (final ModuleEntry entry : (Collection<ModuleEntry>) registry.entries.values()) {
+        for (final ModuleEntry entry : registry.entries.values()) {
             final String name = entry.descriptor.name;
             if (names.contains(name)) {
                 final ModuleEntry previous = hashMap.get(name);

@@ -33,7 +33,7 @@ public final class ExternalLinkBuilder {
                     final CompositeFunctionRunner compositeFunctionRunner = (CompositeFunctionRunner)settings;
                     this.targets = new CellFormulaRef[compositeFunctionRunner.steps.length];
                     for (int i = 0; i < this.targets.length; ++i) {
-                        this.targets[i] = new CellFormulaRef((ExternalReference)compositeFunctionRunner.steps[i].source);
+                        this.targets[i] = new CellFormulaRef(compositeFunctionRunner.steps[i].source);
                     }
                     break;
                 }

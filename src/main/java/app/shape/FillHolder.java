@@ -94,7 +94,7 @@ public class FillHolder {
         if (((Workbook2) versionMetrics.owner).isExtendedFormat() && !groupShape) {
             return;
         }
-        AttributeMap attributes = (AttributeMap) versionMetrics.attributes;
+        AttributeMap attributes = versionMetrics.attributes;
         int angle = (int) attributes.getFloat(0.0F, 395);
         int focus = (int) (attributes.getInt(396, 0) / 100.0F * 100.0F);
         if (!versionMetrics.isPresent()) {

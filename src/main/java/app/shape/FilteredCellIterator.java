@@ -94,7 +94,7 @@ public final class FilteredCellIterator extends BaseCursor
         // The sparse check looks for any column inside the range. The dense check compares only
         // the first and last entries, so it treats the columns as ascending.
         if (sparse) {
-          if (columns[0] < rangeStart || (int) columns[0] > rangeEnd) {
+          if (columns[0] < rangeStart || columns[0] > rangeEnd) {
             boolean crib = false;
 
             if (columns.length > 1) {
@@ -347,8 +347,8 @@ public final class FilteredCellIterator extends BaseCursor
   public final boolean isBold(int firstRow)
   {
     // Index 7 over 3 columns is row 2, filtered column 1. getCellIndex is the inverse.
-    final int columnOffset = firstRow / (int) columns.length;
-    return isMerged(columnOffset, (int) firstRow % columns.length);
+    final int columnOffset = firstRow / columns.length;
+    return isMerged(columnOffset, firstRow % columns.length);
   }
   
   /**
@@ -518,7 +518,7 @@ public final class FilteredCellIterator extends BaseCursor
           }
 
           if (rangeEnd >= columns[0]) //update bound
-            rangeEnd = (int) columns[0] - 1;
+            rangeEnd = columns[0] - 1;
 
           position = 1;
 

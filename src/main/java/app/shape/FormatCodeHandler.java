@@ -10,13 +10,13 @@ import app.parse.IntParser;
 public final class FormatCodeHandler extends ObjectPool {
     @Override
     public final int parse(String[] parts) {
-        int len = ((String)parts[0]).length();
+        int len = parts[0].length();
         // With no code letter there is nothing to handle, so the rest is dropped.
         if (len < 2) {
             parts[0] = "";
             return 1;
         }
-        char tag = ((String)parts[0]).charAt(1);
+        char tag = parts[0].charAt(1);
         switch (tag) {
             case 'A': {
                 ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + ((LineBuilder)this.pool).sheet.name;
@@ -26,37 +26,37 @@ public final class FormatCodeHandler extends ObjectPool {
             case 'P': {
                 int c;
                 int i = 2;
-                if (((String)parts[0]).charAt(1) == 'P') {
+                if (parts[0].charAt(1) == 'P') {
                     c = ((LineBuilder)this.pool).rowIndex;
                 } else {
                     c = ((LineBuilder)this.pool).columnIndex;
                 }
                 // A doubled sign is copied through as a literal after the count. For example
                 // "&P++" with count 3 appends "3+" and consumes four characters.
-                if (((String)parts[0]).length() > 3 && (((String)parts[0]).charAt(2) == '+' && ((String)parts[0]).charAt(3) == '+' || ((String)parts[0]).charAt(2) == '-' && ((String)parts[0]).charAt(3) == '-')) {
+                if (parts[0].length() > 3 && (parts[0].charAt(2) == '+' && parts[0].charAt(3) == '+' || parts[0].charAt(2) == '-' && parts[0].charAt(3) == '-')) {
                     ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + (c + 0);
-                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + ((String)parts[0]).charAt(2);
+                    ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + parts[0].charAt(2);
                     ((LineBuilder)this.pool).pool = ((LineBuilder)this.pool).wrapPolicy;
-                    parts[0] = ((String)parts[0]).substring(4);
+                    parts[0] = parts[0].substring(4);
                     return 1;
                 }
                 // The offset includes its sign, because substring(2, j) starts at the sign.
                 // "&P+12" with count 3 appends 15. A sign with no digits adds 0 but is still
                 // consumed.
                 int add = 0;
-                if (((String)parts[0]).length() > 2) {
-                    if (((String)parts[0]).charAt(2) == '+' || ((String)parts[0]).charAt(2) == '-') {
+                if (parts[0].length() > 2) {
+                    if (parts[0].charAt(2) == '+' || parts[0].charAt(2) == '-') {
                         ++i;
-                        if (((String)parts[0]).length() <= 3) {
+                        if (parts[0].length() <= 3) {
                             add = 0;
                         } else {
                             int j = 3;
-                            while (j < ((String)parts[0]).length()) {
-                                if (!Character.isDigit(((String)parts[0]).charAt(j))) break;
+                            while (j < parts[0].length()) {
+                                if (!Character.isDigit(parts[0].charAt(j))) break;
                                 ++j;
                             }
                             if (j > 3) {
-                                add = IntParser.parse(7, ((String)parts[0]).substring(2, j - 2 + 2));
+                                add = IntParser.parse(7, parts[0].substring(2, j - 2 + 2));
                             }
                             i = j;
                         }
@@ -64,7 +64,7 @@ public final class FormatCodeHandler extends ObjectPool {
                 }
                 ((LineBuilder)this.pool).pendingText = ((LineBuilder)this.pool).pendingText + (c + add);
                 ((LineBuilder)this.pool).pool = ((LineBuilder)this.pool).wrapPolicy;
-                parts[0] = ((String)parts[0]).substring(i);
+                parts[0] = parts[0].substring(i);
                 return 1;
             }
             case 'D': {
@@ -127,7 +127,7 @@ public final class FormatCodeHandler extends ObjectPool {
         }
         ((LineBuilder)this.pool).pool = ((LineBuilder)this.pool).wrapPolicy;
         // Every single-letter code takes exactly two characters.
-        parts[0] = ((String)parts[0]).substring(2);
+        parts[0] = parts[0].substring(2);
         return 1;
     }
 

@@ -1395,7 +1395,7 @@ public final class FormulaPtgUtil {
                         ArrayList<ExternalNameEncoder> names = supBook.externalNames;
                         int found = -1;
                         for (int i = names.size() - 1; i > -1; i--) {
-                            if (StringUtil.sameString(((ExternalNameEncoder) names.get(i)).buffer.name, name)) {
+                            if (StringUtil.sameString(names.get(i).buffer.name, name)) {
                                 found = i;
                                 break;
                             }

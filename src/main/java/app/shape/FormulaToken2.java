@@ -361,7 +361,7 @@ public abstract class FormulaToken2 implements Disposable {
 			for (index = 0; index < ranges.length; ++index) {
 				sb.append(index);
 				sb.append(": ");
-				source = (ExternalReference) ranges[index].source;
+				source = ranges[index].source;
 				appendSourceRange(source, sb);
 				sb.append("; ");
 			}
@@ -444,7 +444,7 @@ public abstract class FormulaToken2 implements Disposable {
 		this.setNumberKind();
 		this.value = num;
 		this.row = num.row;
-		this.column = (short) num.column;
+		this.column = num.column;
 	}
 
 	public void setRangeKind() {

@@ -43,12 +43,12 @@ public final class FrameHandle extends LayoutNode {
 		Marks this handle as disposed; later calls do nothing.
 	*/
 	public final void markDisposed(boolean release) {
-		if (!((FrameHandle) this).disposed) {
+		if (!this.disposed) {
 			boolean shouldRelease = release;
-			if (shouldRelease && ((FrameHandle) (this)).target != null) {
-				((FrameHandle) (this)).target.getClass();
+			if (shouldRelease && this.target != null) {
+				this.target.getClass();
 			}
-			((FrameHandle) this).disposed = true;
+			this.disposed = true;
 		}
 	}
 	public final int getPriority() {

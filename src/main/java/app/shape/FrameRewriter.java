@@ -400,7 +400,7 @@ public final class FrameRewriter {
             if (fp.pending != null && fp.pending.length > 0) {
                 byte[] finalCode = new byte[fp.code.length + fp.pending.length];
                 System.arraycopy(fp.code, 0, finalCode, 0, fp.code.length);
-                System.arraycopy((byte[]) fp.pending.data, 0, finalCode, fp.code.length, fp.pending.length);
+                System.arraycopy(fp.pending.data, 0, finalCode, fp.code.length, fp.pending.length);
                 fp.code = finalCode;
 
                 if (fp.context.targetSheet.isExtendedFormat() && fp.offset == -1) {

@@ -41,13 +41,13 @@ public final class FrameShape extends ShapeBase2 {
 				}
 				// Points come from originX and originY, not rect.x and rect.y; only the size of
 				// rect is used.
-				FloatPoint gp0 = (FloatPoint) pts[2];
+				FloatPoint gp0 = pts[2];
 				float minX = gp0.x;
 				float minY = gp0.y;
-				FloatPoint fp0 = (FloatPoint) pts[0];
+				FloatPoint fp0 = pts[0];
 				float maxX = fp0.x;
 				float maxY = fp0.y;
-				FloatPoint gp1 = (FloatPoint) pts[1];
+				FloatPoint gp1 = pts[1];
 				// Worked example with originX 0 and width 100: scales 1 and 4 give centre x 25 and
 				// width 50, while scales 2 and 3 give centre x 25 and width 25. In both cases y is
 				// originY plus half the height.

@@ -14,8 +14,8 @@ public final class FramedShape extends ShapeBase4 {
   @Override
   public final void drawContent() {
     // Margins are 7.4% of width and 9.2% of height: a 200 by 100 element gives 14.8 and 9.2.
-    marginX = 0.074f * (float) annotation.getBounds().width;
-    marginY = 0.092f * (float) annotation.getBounds().height;
+    marginX = 0.074f * annotation.getBounds().width;
+    marginY = 0.092f * annotation.getBounds().height;
     
     context.saveState();
     

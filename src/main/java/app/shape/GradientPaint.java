@@ -100,7 +100,7 @@ public final class GradientPaint {
             Collections.sort(sorted, comparator);
             for (int i = 1; i < sorted.size(); ++i) {
                 if (sorted.size() != 1) {
-                    if (!(Math.abs(((Surface)sorted.get(i)).getScale() - ((Surface)sorted.get((int)(i - 1))).getScale()) < 1.0E-5f)) continue;
+                    if (!(Math.abs(((Surface)sorted.get(i)).getScale() - ((Surface)sorted.get(i - 1)).getScale()) < 1.0E-5f)) continue;
                     sorted.remove(i);
                     --i;
                     continue;
@@ -122,8 +122,8 @@ public final class GradientPaint {
                 // The first colour is repeated at 0 and the last at 1, so the blend covers the
                 // whole range; stops at 20 and 80 give positions 0, 0.2, 0.8 and 1.
                 if (i == 0 && offset != 0.0f) {
-                    colors.add((int)0, color);
-                    offsets.add((int)0, 0);
+                    colors.add(0, color);
+                    offsets.add(0, 0);
                 }
                 if (i != size - 1 || offset == 1.0f) continue;
                 ListUtil.add(color, colors);
@@ -187,7 +187,7 @@ public final class GradientPaint {
             } else {
                 // Half the diagonal, so the circle reaches the corners: 6 by 8 bounds give radius
                 // 5.
-                float radius = (float)Math.sqrt((float)(bounds.height / 2.0f * bounds.height / 2.0f) + (float)(bounds.width / 2.0f * bounds.width / 2.0f));
+                float radius = (float)Math.sqrt((bounds.height / 2.0f * bounds.height / 2.0f) + (bounds.width / 2.0f * bounds.width / 2.0f));
                 float centerX = bounds.x + bounds.width / 2.0f;
                 float centerY = bounds.y + bounds.height / 2.0f;
                 path.addOval(centerX - radius, centerY - radius, radius * 2.0f, radius * 2.0f);

@@ -36,7 +36,7 @@ public final class Histogram implements Listener {
         int size = arrayList.size();
         double[] values = new double[size];
         for (int i3 = 0; i3 < arrayList.size(); i3++) {
-            values[i3] = ((Double) arrayList.get(i3)).doubleValue();
+            values[i3] = arrayList.get(i3).doubleValue();
         }
         return Math.sqrt(g_2.sumSquaredDev(values, size) / ((double) ((size + 0) - 1))) / Math.sqrt((double) size);
     }

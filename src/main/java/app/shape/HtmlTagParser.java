@@ -689,7 +689,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 					SourceResolver resolver = context.config.settings;
 					StringIndex at = ElementTypes.TAGS;
 					for (var i = 0; i < list.count (); ++i) {
-						ElementNode ele = (ElementNode)list.get (i);
+						ElementNode ele = list.get (i);
 						int j = 0;
 						// Children are recounted and reached from the first child on each pass, so
 						// each step walks the sibling list again.
@@ -710,7 +710,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 									img.id = id;
 									img.groupId = groupId;
 									var style = ele1.getAttribute ("style");
-									var styleList = StringUtil.split ((char)
+									var styleList = StringUtil.split (
 										';', style);
 									for (var oi = 0; oi < styleList.length;
 										oi++) {
@@ -909,7 +909,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				dom.addText (text);
 				var list = dom.findElements ("ele");
 				for (var i = 0; i < list.count (); ++i) {
-					ElementNode ele = (ElementNode)list.get (i);
+					ElementNode ele = list.get (i);
 					int j = 0;
 					while (true) {
 						int len = 0;

@@ -289,7 +289,7 @@ public final class HyperlinkTable extends RecordList2<HyperlinkInfo>
 
   public final CellRangeResolver getItem(int index)
   {
-    return (CellRangeResolver) (Object) items.get(index);
+    return (CellRangeResolver) items.get(index);
   }
 
   @Override

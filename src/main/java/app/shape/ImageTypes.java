@@ -62,7 +62,7 @@ public final class ImageTypes {
                     PeekReader rd = new PeekReader(bs);
                     EmfHeader emf = new EmfHeader();
                     emf.read(rd);
-                    RectF2 bounds = (RectF2) emf.bounds;
+                    RectF2 bounds = emf.bounds;
                     int left = (int) bounds.x;
                     int top = (int) bounds.y;
                     int right = (int) (bounds.x + bounds.width);
@@ -351,8 +351,8 @@ public final class ImageTypes {
         ByteStream bs4 = new ByteStream(buf, true);
         try {
             PeekReader rd4 = new PeekReader(bs4);
-            if (((long) rd4.readUnsignedInt() & 0xFFFFFFFFL) == 1196314761L) {
-                if (((long) rd4.readUnsignedInt() & 0xFFFFFFFFL) == 169478669L) return 6;
+            if ((rd4.readUnsignedInt() & 0xFFFFFFFFL) == 1196314761L) {
+                if ((rd4.readUnsignedInt() & 0xFFFFFFFFL) == 169478669L) return 6;
             }
         } finally {
             bs4.close();
@@ -368,9 +368,9 @@ public final class ImageTypes {
                 // After the "BM" tag come file size, a reserved word and the data offset; an
                 // offset beyond a nonzero file size rejects the data.
                 if (((long) rdBmp.readShort() & 0xFFFFL) != 19778L) break check;
-                long u1 = (long) rdBmp.readUnsignedInt() & 0xFFFFFFFFL;
+                long u1 = rdBmp.readUnsignedInt() & 0xFFFFFFFFL;
                 rdBmp.readUnsignedInt();
-                long u3 = (long) rdBmp.readUnsignedInt() & 0xFFFFFFFFL;
+                long u3 = rdBmp.readUnsignedInt() & 0xFFFFFFFFL;
                 if (u1 != 0 && u3 > u1) break check;
                 long headerSize = rdBmp.readUnsignedInt();
                 // A 12-byte header has 16-bit width and height, read here as one 32-bit value;

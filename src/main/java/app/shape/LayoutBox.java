@@ -49,7 +49,7 @@ public final class LayoutBox {
 
         // Across workbooks with a non-simple mapper, only the source colour is carried over, as
         // property 2. Otherwise every property is copied.
-        if (((Workbook2) src.workbook) != book && !mapper.isSimple()) {
+        if (src.workbook != book && !mapper.isSimple()) {
             Color2 color = src.getColor();
             dst.value.setValue(2, color.argb);
         } else {

@@ -671,14 +671,14 @@ public final class LineShape2 extends ChartElement {
             owner = new GradientPaint();
             setMode(3);
         }
-        return (GradientPaint)owner;
+        return owner;
     }
 
     /**
      * Returns null instead of creating an effect list, so the mode is left unchanged.
      */
     public final GradientPaint peekEffects() {
-        return (owner instanceof GradientPaint)?(GradientPaint)owner:null;
+        return (owner instanceof GradientPaint)?owner:null;
     }
 
     public final void drawPath(final Path2 path) {

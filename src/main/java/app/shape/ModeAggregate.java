@@ -25,11 +25,11 @@ public final class ModeAggregate implements NodeRewriter {
                 double value = ((NumberValue) resolved).value;
                 Object count = this.counts.get(value);
                 if (count != null) {
-                    this.counts.put(value, (int)((Integer)count + 1));
+                    this.counts.put(value, (Integer)count + 1);
                 } else {
                     this.counts.put(value, 1);
                     // values keeps first-seen order, so when counts tie the earliest value wins.
-                    ListUtil.add((double) value, this.values);
+                    ListUtil.add(value, this.values);
                 }
                 return null;
             }
@@ -57,10 +57,10 @@ public final class ModeAggregate implements NodeRewriter {
                 if (existing != null) {
                     // Adds count occurrences at once; an existing count of 2 with count 3 becomes
                     // 5.
-                    this.counts.put(value, (int)((Integer)existing + count));
+                    this.counts.put(value, (Integer)existing + count);
                 } else {
                     this.counts.put(value, count);
-                    ListUtil.add((double) value, this.values);
+                    ListUtil.add(value, this.values);
                 }
                 return null;
             }

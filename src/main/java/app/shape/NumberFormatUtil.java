@@ -315,7 +315,7 @@ public final class NumberFormatUtil {
       case '7':
       case '8':
       case '9':
-        return (int) (hexC - '0');
+        return hexC - '0';
       case 'A':
       case 'a':
         return 10;

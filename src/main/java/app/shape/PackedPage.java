@@ -2885,7 +2885,7 @@ public final class PackedPage extends ItemSequence
     {
         int b = this.data[offset] & 0xFF;
 
-        return offset + (int)(b & 3) + (((b & 0xFF & 0x04) == 0) ? 2 : 3);
+        return offset + (b & 3) + (((b & 0xFF & 0x04) == 0) ? 2 : 3);
     }
 
     /**

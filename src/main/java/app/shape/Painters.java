@@ -510,7 +510,7 @@ public final class Painters {
                 String content = StringUtil.sanitize(text);
                 // Direction 0 means -90, 1 means 90 and anything else 0, less the state's
                 // rotation. Example: direction 1 with rotation 30 gives 60.
-                int rotation = (direction != 0 ? direction != 1 ? 0 : 90 : counterClockwise) - (int) state.rotation;
+                int rotation = (direction != 0 ? direction != 1 ? 0 : 90 : counterClockwise) - state.rotation;
                 DrawOptions defaults = DrawOptions.defaults();
                 DrawOptions options = new DrawOptions(defaults);
                 if (state.body.getHorizontalOverflow() == 2 && state.body.getVerticalOverflow() == 2) {
@@ -2232,7 +2232,7 @@ public final class Painters {
 
         // rotationAngle is truncated to whole degrees. Example: textRotation 90 and angle 30.7
         // give -(90 - 30) = -60.
-        float rotate = -(textRotation - (int) owner.rotation);
+        float rotate = -(textRotation - owner.rotation);
 
         TextDocument txDoc = owner.body.document;
         DisplaySettings attrs;

@@ -98,18 +98,18 @@ public final class PairHolder implements FrameSink, Observer {
         ((XmlWriter) this.second).attribute("office:mimetype", "application/vnd.oasis.opendocument.spreadsheet");
         // The sections are written in a fixed order: the first part, settings (ShapeXmlWriter mode 1), styles and
         // masters, automatic styles, then series data.
-        new SettingsWriter((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter).write(((XmlWriter) this.second));
-        new ShapeXmlWriter((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter).writeTo(((XmlWriter) this.second));
-        StyleWriter styleWriter = new StyleWriter((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter);
+        new SettingsWriter(((OdfExporter) this.first).sheetWriter).write(((XmlWriter) this.second));
+        new ShapeXmlWriter(((OdfExporter) this.first).sheetWriter).writeTo(((XmlWriter) this.second));
+        StyleWriter styleWriter = new StyleWriter(((OdfExporter) this.first).sheetWriter);
         styleWriter.writeStyles(((XmlWriter) this.second));
         styleWriter.writeMasters(((XmlWriter) this.second));
-        Stylesheet stylesheet = new Stylesheet((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter);
-        AutomaticStyles automaticStyles = new AutomaticStyles((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter);
+        Stylesheet stylesheet = new Stylesheet(((OdfExporter) this.first).sheetWriter);
+        AutomaticStyles automaticStyles = new AutomaticStyles(((OdfExporter) this.first).sheetWriter);
         ((XmlWriter) this.second).startElement(null, "office:automatic-styles");
         stylesheet.writeStyles(((XmlWriter) this.second));
         automaticStyles.write(((XmlWriter) this.second));
         ((XmlWriter) this.second).endElement();
-        SeriesWrapper seriesWrapper = new SeriesWrapper((OdfSheetWriter) ((OdfExporter) this.first).sheetWriter);
+        SeriesWrapper seriesWrapper = new SeriesWrapper(((OdfExporter) this.first).sheetWriter);
         seriesWrapper.write(((XmlWriter) this.second));
         ((OdfExporter) this.first).endBody();
         ((XmlWriter) this.second).endElement();

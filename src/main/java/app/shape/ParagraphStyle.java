@@ -478,7 +478,7 @@ public final class ParagraphStyle {
 
                         // Runs with a theme name or hyperlink get a chart-bound Layout; all other
                         // runs get a plain CellStyle.
-                        CellStyle mps = (mp.source != null && (!StringUtil.isEmpty(mp.source.themeName) || !StringUtil.isEmpty(mp.source.hyperlink))) ? (CellStyle) new ThemeFontRun(wb, target.chart) : (CellStyle) new CellStyle(wb, null, true);
+                        CellStyle mps = (mp.source != null && (!StringUtil.isEmpty(mp.source.themeName) || !StringUtil.isEmpty(mp.source.hyperlink))) ? (CellStyle) new ThemeFontRun(wb, target.chart) : new CellStyle(wb, null, true);
                         // This is prepared before the run style is applied, so the run's settings
                         // win.
                         ParagraphHandler.applyCellSettings(target.chart, mps, isTitle);

@@ -30,7 +30,7 @@ public final class PivotCacheRecords {
         // leaves an all-null row.
         int size = this.fieldCount;
         Object[] row = new Object[size];
-        ListUtil.add(row, (ArrayList) ((PivotCacheValues) this.values).rows);
+        ListUtil.add(row, ((PivotCacheValues) this.values).rows);
         if (reader.isEmptyElement()) {
             reader.skip();
             return;

@@ -201,8 +201,8 @@ public final class PivotTableModel extends ImageStreamBase {
     public final int getCount() {
         // Count order: raw data length, then built records, then source rows minus the header row.
         if (rawData != null) return dataOffset;
-        else if (renderState != null && (ArrayList) renderState.rows != null)
-            return ((ArrayList) renderState.rows).size();
+        else if (renderState != null && renderState.rows != null)
+            return renderState.rows.size();
 
         if (settings != null
                 && settings.getKind() == 1
@@ -268,7 +268,7 @@ public final class PivotTableModel extends ImageStreamBase {
             HashMap<Object, Integer> cache = new HashMap<>();
             ArrayList cacheItems = new ArrayList<>();
             PivotCacheValues pivotRecItems = getRenderState();
-            ((boolean[]) pivotRecItems.indexed)[index] = true;
+            pivotRecItems.indexed[index] = true;
             int cacheCount = 0;
             int xIndex = -1;
             // zIndex starts at 1 to skip the header row, so record zIndex - 1 holds data row
@@ -379,13 +379,13 @@ public final class PivotTableModel extends ImageStreamBase {
                         xIndex = cacheCount++;
                         field.markPlaceholder(true);
                     }
-                    ((Object[]) ((ArrayList) pivotRecItems.rows).get(zIndex - 1))[index] = xIndex;
+                    ((Object[]) pivotRecItems.rows.get(zIndex - 1))[index] = xIndex;
                 } else {
                     Integer idx;
                     if ((idx = cache.get(vals[0])) != null) {
-                        ((Object[]) ((ArrayList) pivotRecItems.rows).get(zIndex - 1))[index] = idx;
+                        ((Object[]) pivotRecItems.rows.get(zIndex - 1))[index] = idx;
                     } else {
-                        ((Object[]) ((ArrayList) pivotRecItems.rows).get(zIndex - 1))[index] = cacheCount;
+                        ((Object[]) pivotRecItems.rows.get(zIndex - 1))[index] = cacheCount;
                         cache.put(vals[0], cacheCount++);
                         ValueSlot vParts = new ValueSlot();
                         vParts.value = vals[1];
@@ -540,7 +540,7 @@ public final class PivotTableModel extends ImageStreamBase {
                 for (int k = 0; k < rowColumnRef.steps.length; ++k) {
                     // The i-th page index of every step, gathered so each page value is added
                     // once, in ascending index order.
-                    xIndex[k] = ((int[]) rowColumnRef.steps[k].indexes)[i];
+                    xIndex[k] = rowColumnRef.steps[k].indexes[i];
                 }
                 // Bubble sort of the page item indexes.
                 int sval;
@@ -602,7 +602,7 @@ public final class PivotTableModel extends ImageStreamBase {
         // records.
         int cellCount = 0;
         for (int k = 0; k < rowColumnRef.steps.length; ++k) {
-            StyleSink xCSec = ((ExternalReference) rowColumnRef.steps[k].source).getParsed();
+            StyleSink xCSec = rowColumnRef.steps[k].source.getParsed();
             int zRows = xCSec.getRowCount() - 1;
             int zCols = xCSec.getColumnCount() - 1;
             cellCount += zCols * zRows;
@@ -624,22 +624,22 @@ public final class PivotTableModel extends ImageStreamBase {
         int sval = 0;
         boolean isString = false;
         for (int i = 0; i < rowColumnRef.steps.length; ++i) {
-            StyleSink xCSec = ((ExternalReference) rowColumnRef.steps[i].source).getParsed();
+            StyleSink xCSec = rowColumnRef.steps[i].source.getParsed();
             Worksheet4 sheet = xCSec.sheet;
             int zRow = xCSec.area.startRow;
             int zRows = xCSec.getRowCount() - 1;
             int zCol = xCSec.area.startColumn;
             int zCols = xCSec.getColumnCount() - 1;
             int[] yIndex;
-            if ((int[]) rowColumnRef.steps[i].indexes != null) {
-                yIndex = new int[((int[]) rowColumnRef.steps[i].indexes).length];
+            if (rowColumnRef.steps[i].indexes != null) {
+                yIndex = new int[rowColumnRef.steps[i].indexes.length];
                 for (int j = 0; j < yIndex.length; ++j) {
                     // A -1 page index points at the trailing null item added above.
                     yIndex[j] =
-                            ((int[]) rowColumnRef.steps[i].indexes)[j] == -1
+                            rowColumnRef.steps[i].indexes[j] == -1
                                     ? ((Cell4) children.get(j + 3)).values.size()
                                     - 1
-                                    : ((int[]) rowColumnRef.steps[i].indexes)[j];
+                                    : rowColumnRef.steps[i].indexes[j];
                 }
             } else {
                 yIndex = null;
@@ -757,7 +757,7 @@ public final class PivotTableModel extends ImageStreamBase {
                 // One record per data cell: row item, column item, raw cell value, then the page
                 // item indexes masked to 16 bits.
                 for (int k = 0; k < zCols; ++k) {
-                    Object[] row = (Object[]) ((ArrayList) renderState.rows).get(xValue1);
+                    Object[] row = (Object[]) renderState.rows.get(xValue1);
                     row[0] = rowSlot;
                     row[1] = vIndex[k];
                     Cell7 valueCell = sheet.findCell(xRow, zCol + k + 1);
@@ -811,7 +811,7 @@ public final class PivotTableModel extends ImageStreamBase {
             if (settings.getKind() == 4) {
                 CompositeFunctionRunner runner = (CompositeFunctionRunner) settings;
                 for (int i = 0; i < runner.steps.length; ++i) {
-                    ((ExternalReference) runner.steps[i].source).writeBytes(writer);
+                    runner.steps[i].source.writeBytes(writer);
                 }
             }
         }

@@ -78,7 +78,7 @@ public final class PresetTextShape extends ShapeBase2 {
                 float[] height = new float[1];
                 // The font size here is 12 larger than the stored size. The draw call below adds
                 // the same 12, so the measured and drawn text agree.
-                boolean hasText = filler.measure(context, canvas2, alpha, shadowStyle.fontSize + (int)12, shadowStyle.text, new IntPoint(0, 0), info, width, height);
+                boolean hasText = filler.measure(context, canvas2, alpha, shadowStyle.fontSize + 12, shadowStyle.text, new IntPoint(0, 0), info, width, height);
                 float imgwidth = width[0];
                 float imgheight = height[0];
                 if (hasText) {
@@ -105,7 +105,7 @@ public final class PresetTextShape extends ShapeBase2 {
                     filler.setClip(strPath, lincolor, (int) this.element.border.scale);
                     // The position is divided by the scale because the transform multiplies it
                     // back, e.g. bounds x 50 at scale 2 is drawn at 25 and lands at 50.
-                    filler.draw(context, canvas2, alpha, shadowStyle.fontSize + (int)12, shadowStyle.text, new IntPoint(
+                    filler.draw(context, canvas2, alpha, shadowStyle.fontSize + 12, shadowStyle.text, new IntPoint(
                             (int) ((this.element.getBounds().x / drawscaleX)),
                             (int) ((this.element.getBounds().y / drawscaleY))), info);
                 }

@@ -713,7 +713,7 @@ public final class RecordParser
                 // only a following record 340 describes the style; otherwise step back
                 if ((this.reader.readShort(this.scratch) & '\uffff') != 340)
                 {
-                    ((ByteSource)this.reader.source).seek(0, -2);
+                    this.reader.source.seek(0, -2);
                 }
                 else
                 {

@@ -135,8 +135,8 @@ public final class RecordReader2
     stream.renderState = values;
     values.init(this.offset, this.limit);
     int indexedCount = values.size();
-    boolean[] indexed = (boolean[])values.indexed;
-    boolean[] wideIndex = (boolean[])values.wideIndex;
+    boolean[] indexed = values.indexed;
+    boolean[] wideIndex = values.wideIndex;
     Object[] row = null;
     records:
     while (true)
@@ -158,7 +158,7 @@ public final class RecordReader2
         case 200:
         {
           row = new Object[this.limit];
-          ListUtil.add(row, (ArrayList)values.rows);
+          ListUtil.add(row, values.rows);
           readBlock();
           // When the block length equals the number of indexed columns, every index is one byte.
           // Otherwise, wide columns take two bytes each.

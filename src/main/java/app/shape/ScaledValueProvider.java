@@ -33,14 +33,14 @@ public final class ScaledValueProvider implements ValueSource {
         int width = this.mapper.getWidth(index);
         // Integer halving rounds down, e.g. a width of 7 becomes 3.
         int effective = this.cache.halved ? (width >> 1) : width;
-        return TextUtil.scaleValue(effective, (Workbook3) this.cache.workbook);
+        return TextUtil.scaleValue(effective, this.cache.workbook);
     }
 
     @Override
     public final double getScaledRange(int row, int col) {
         int range = this.mapper.getRangeWidth(row, col);
         int effective = this.cache.halved ? (range >> 1) : range;
-        return TextUtil.scaleValue(effective, (Workbook3) this.cache.workbook);
+        return TextUtil.scaleValue(effective, this.cache.workbook);
     }
 
     @Override

@@ -2310,7 +2310,7 @@ public final class ShapeBounds {
 				orientation = 90;
 			}
 
-			orientation -= (int) content.rotation;
+			orientation -= content.rotation;
 
 			float breakWidth = layout.width;
 			float breakHeight = layout.height;

@@ -575,7 +575,7 @@ public final class ShapeConverter {
                }
 
                points.clear();
-               FloatPoint end = (FloatPoint)((Stroke)strokes.get(strokes.size() - 1)).geometry.end;
+               FloatPoint end = ((Stroke)strokes.get(strokes.size() - 1)).geometry.end;
                currentX = end.x;
                currentY = end.y;
                break;

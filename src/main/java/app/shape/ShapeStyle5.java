@@ -16,7 +16,7 @@ public abstract class ShapeStyle5 {
         if (this.flags == null) {
             this.flags = new EffectColor(true);
         }
-        SlotState slotState = (SlotState) this.owner.state;
+        SlotState slotState = this.owner.state;
         return new TreeNode(slotState.owner instanceof ViewNode ? ((ViewNode) slotState.owner).config : ((Owner) slotState.owner).appState, this.flags);
     }
 

@@ -78,7 +78,7 @@ public final class ShapeXmlWriter {
             return;
         }
         // node.value must hold an EffectColor. Any other value fails this cast.
-        EffectColor ec = (EffectColor) node.value;
+        EffectColor ec = node.value;
         String qname = "x14:" + tag;
         writer.startElement(null, qname);
         // Type 4 writes a theme index. Type 2 writes an RGB built from the colour's own value.

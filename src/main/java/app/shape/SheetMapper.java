@@ -453,7 +453,7 @@ public final class SheetMapper
                         newName.buffer.data = s;
                      }
 
-                     ListUtil.add((ExternalNameEncoder)newName, newSuper.externalNames);
+                     ListUtil.add(newName, newSuper.externalNames);
                   }
                }
 

@@ -2280,9 +2280,9 @@ public final class SheetPaginator {
 		}
 		// The hidden maps are indexed by source column (field.ref.index) and sized by hiddenFlags,
 		// so every such column must be below its length.
-		this.hiddenFlags = (boolean[]) viewport.dataSource.getRenderState().indexed;
+		this.hiddenFlags = viewport.dataSource.getRenderState().indexed;
 		this.visibleRows = new ArrayList<>();
-		ArrayList sourceRows = (ArrayList) viewport.dataSource.getRenderState().rows;
+		ArrayList sourceRows = viewport.dataSource.getRenderState().rows;
 		if (sourceRows != null) {
 			boolean[] flags = this.hiddenFlags;
 			if (flags != null) {

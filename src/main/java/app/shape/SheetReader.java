@@ -86,7 +86,7 @@ public final class SheetReader {
 		buffer=reader.readPayload();
 		ConfigSnapshot crh = readRecordHeader(0, buffer);
 		uf.gap = crh.gap;
-		int flag = (int) (buffer[14] & 0xFF);
+		int flag = buffer[14] & 0xFF;
 		uf.visible = (flag & 0x01) !=0;
 		uf.hidden = (flag & 0x04) !=0;
 		uf.listId = DocUtils.readIntLE(buffer,15);

@@ -14,11 +14,11 @@ public abstract class StringNode implements MatchNode {
     * A zero count gives EmptyString, so no text bytes are ever encoded for it.
     */
    public static StringNode ofRange(int offset, int count) {
-      return (StringNode)(count == 0 ? new StringNode.EmptyString() : new StringNode.RangeString(offset, count));
+      return count == 0 ? new StringNode.EmptyString() : new StringNode.RangeString(offset, count);
    }
 
    public static StringNode ofString(String text) {
-      return (StringNode)(text.length() == 0 ? new StringNode.EmptyString() : new StringNode.LiteralString(text));
+      return text.length() == 0 ? new StringNode.EmptyString() : new StringNode.LiteralString(text);
    }
 
    /**

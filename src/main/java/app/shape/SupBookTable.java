@@ -94,7 +94,7 @@ public final class SupBookTable extends RecordList2<NameTable> implements Callba
         ArrayList<ExternalNameEncoder> exnRecords = xti.externalNames;
         int exnIdx = -1;
         for (int i = 0; i < exnRecords.size(); i++) {
-            if (StringUtil.equalsText(((ExternalNameEncoder) exnRecords.get(i)).buffer.name, externsheetStr)) {
+            if (StringUtil.equalsText(exnRecords.get(i).buffer.name, externsheetStr)) {
                 exnIdx = i;
                 break;
             }

@@ -527,9 +527,9 @@ final public class TableList extends RecordList2
 // copies cell content again for tables taken from another document
     for(int p = 0; p < oldMapping.size(); p+=2)
     {
-      NamedRange2 ts = (NamedRange2)oldMapping.get(p);
+      NamedRange2 ts = oldMapping.get(p);
       
-      NamedRange2 td = (NamedRange2)oldMapping.get(p+1);
+      NamedRange2 td = oldMapping.get(p+1);
       
       NamedItemList ol = ts.ref;
       

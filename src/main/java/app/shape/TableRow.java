@@ -420,7 +420,7 @@ public final class TableRow implements Iterable {
 				if (colPos_ < 0) {
 					CellValue2 az_ = new CellValue2();
 					
-					az_.code = (short)qq_.column;
+					az_.code = qq_.column;
 					int kj_;
 					
 					if (firstCellColumnIndex_ < 0) {

@@ -17,7 +17,7 @@ public final class TextContainsFilter implements Matcher2
         this.locale = locale;
         // lowerText is computed once, using the filter's locale or DateFormatLocale.DEFAULT when
         // none is given. The text must not be null.
-        this.lowerText = this.text.toLowerCase(((this.locale == null) ?  DateFormatLocale.DEFAULT : (DateFormatLocale)this.locale.b).locale);
+        this.lowerText = this.text.toLowerCase(((this.locale == null) ?  DateFormatLocale.DEFAULT : this.locale.b).locale);
     }
     
     @Override
@@ -45,7 +45,7 @@ public final class TextContainsFilter implements Matcher2
 		{
             return textValue.text.toLowerCase(DateFormatLocale.DEFAULT.locale).contains(this.lowerText);
         }
-        else if (textValue.text.toLowerCase(((DateFormatLocale)this.locale.b).locale).contains(this.lowerText))
+        else if (textValue.text.toLowerCase(this.locale.b.locale).contains(this.lowerText))
 		{
             return true;
         }
@@ -86,7 +86,7 @@ public final class TextContainsFilter implements Matcher2
 		{
 			return text.toLowerCase(DateFormatLocale.DEFAULT.locale).contains(lowerText);
 		}
-		if(text.toLowerCase(((DateFormatLocale)locale.b).locale).contains(lowerText))
+		if(text.toLowerCase(locale.b.locale).contains(lowerText))
 		{
 			return true;
 		}

@@ -137,7 +137,7 @@ public final class TextLayoutHelper implements Disposable {
                     Logger2.debug("Starting the looper thread.");
                     HandlerThread handlerThread = new HandlerThread("LooperProvider");
                     this.context = handlerThread;
-                    ((HandlerThread) handlerThread).start();
+                    handlerThread.start();
                     this.cache = new LooperHandler(((HandlerThread) this.context).getLooper());
                     Logger2.debug("Looper thread started.");
                 } else {

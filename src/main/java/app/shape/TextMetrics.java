@@ -64,7 +64,7 @@ public abstract class TextMetrics {
 	
 	public final float adjustWidth(FontDescriptor font, float hdpi, TextSegment segment) {
 
-		float a = font.unitsPerEm /(float) (font.unitsScale/hdpi);
+		float a = font.unitsPerEm /(font.unitsScale/hdpi);
 
 		CellStyle style = segment.style;
 		final float size = this.size;

@@ -100,10 +100,10 @@ public final class TextTable extends RichText {
             int len = text.length();
             // A record shorter than 10 bytes yields a CellStyleBits with nothing read into it.
             if (raw.length >= 10) {
-                parsed.index = (int)(DocUtils.readUnsignedShort(4, raw) & 0xffff);
+                parsed.index = DocUtils.readUnsignedShort(4, raw) & 0xffff;
                 parsed.bits = raw[6];
-                int count = (int)(DocUtils.readUnsignedShort(8, raw) & 0xffff);
-                int textLen = raw.length >= 12 ? (int)(DocUtils.readUnsignedShort(10, raw) & 0xffff) : 0;
+                int count = DocUtils.readUnsignedShort(8, raw) & 0xffff;
+                int textLen = raw.length >= 12 ? (DocUtils.readUnsignedShort(10, raw) & 0xffff) : 0;
                 if (textLen != 0) {
                     int textByteLen = 1 * (textLen * 2);
                     // The text starts at offset 14, two bytes per character. For example, textLen

@@ -47,7 +47,7 @@ public final class ViewSettingsHelper implements NodeProcessor {
             IdentityHashMap identityHashMap = new IdentityHashMap(values.size() + values.size() + 3);
             for (TrackedSession session : (Collection<TrackedSession>) values) {
                 // Sessions whose view is gone or detached are skipped.
-                View trackedView = (View) session.viewReference.get();
+                View trackedView = session.viewReference.get();
                 if (trackedView != null && trackedView.isAttachedToWindow()) {
                     if (trackedView.isShown()) {
                         // skip views hidden by a fully transparent ancestor

@@ -121,7 +121,7 @@ public final class WebArchiveWriter implements FrameSink {
                 // The last two parts are taken as the head and the tail of the archive, so the
                 // list needs at least two entries. The last part is removed first so that
                 // secondLast still points at the right entry.
-                int size = (writer.parts = ((PartList) ((RenderOptions2) this.data).font).parts).size();
+                int size = (writer.parts = ((RenderOptions2) this.data).font.parts).size();
                 int last = size - 1;
                 writer.firstPart = (ExportStream) writer.parts.get(last);
                 int secondLast = size - 2;

@@ -22,7 +22,7 @@ public final class WidgetController implements TextStyle2 {
     public WidgetController(DocumentView host) {
         this.host = host;
         this.usesDefault = true;
-        this.fallback = ((ExportAdapter) host.dataModel.adapter).getColor("");
+        this.fallback = host.dataModel.adapter.getColor("");
         this.events = new LineShape2(host, 13);
         this.enabled = this.visible = this.focusable = this.active = true;
         this.bounds = IntRect.zero();
@@ -64,7 +64,7 @@ public final class WidgetController implements TextStyle2 {
     }
 
     public final Color2 resolveFallback() {
-        return usesDefault ? ((ExportAdapter) host.dataModel.adapter).getColor(host.dpi > 40 ? "" : "") : fallback;
+        return usesDefault ? host.dataModel.adapter.getColor(host.dpi > 40 ? "" : "") : fallback;
     }
 
     @Override

@@ -73,7 +73,7 @@ public final class WordWrapLayout extends ShapeBase2 {
         float width2 = element.getBounds().height;
         // The fallback here is 1736, not the 1800 used in drawShape. The value is scaled from the
         // 21600 grid to the shorter side of the text bounds: 1800 on a 216-wide side gives 18.
-        float refWidth = ((ArrayList<AdjustValue>) element.shapePath.source).size() > 0 ? n_2.f(((AdjustValue) ((ArrayList<AdjustValue>) element.shapePath.source).get(0)).value) : 1736;
+        float refWidth = ((ArrayList<AdjustValue>) element.shapePath.source).size() > 0 ? n_2.f(((ArrayList<AdjustValue>) element.shapePath.source).get(0).value) : 1736;
         float minWidth = (width1 > width2 ? width2 : width1);
         refWidth = refWidth * minWidth / 21600f;
         // Visible lines inset the bounds by negative amounts; refWidth 18 and line width 1 give 17

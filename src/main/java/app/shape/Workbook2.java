@@ -371,7 +371,7 @@ public final class Workbook2 implements Disposable {
 					if (specialCase) {
 						defaultHandler.value = c;
 					}
-					if (!processor.writeChunk(0, -1, (byte[])c.data)) {
+					if (!processor.writeChunk(0, -1, c.data)) {
 						continue;
 					}
 					c.data = processor.getPayload();
@@ -417,7 +417,7 @@ public final class Workbook2 implements Disposable {
 							if (processor.isWorksheet()) {
 								defaultHandler2.value = box;
 							}
-							if (!processor.writeChunk(0, -1, (byte[])box.nameBytes)) {
+							if (!processor.writeChunk(0, -1, box.nameBytes)) {
 								continue;
 							}
 							box.nameBytes = processor.getPayload();
@@ -434,7 +434,7 @@ public final class Workbook2 implements Disposable {
 								defaultHandler3.value = resolver;
 							}
 							if (resolver.data != null) {
-								if (!processor.writeChunk(0, -1, (byte[])resolver.data)) {
+								if (!processor.writeChunk(0, -1, resolver.data)) {
 									continue;
 								}
 								resolver.data = processor.getPayload();
@@ -512,11 +512,11 @@ public final class Workbook2 implements Disposable {
 						cellFormula2.loadState(defaultHandler5);
 						defaultHandler5.value = cellFormula2;
 					}
-					if (cellFormula2.compiledFormula != null && processor.writeChunk(0, -1, (byte[])cellFormula2.compiledFormula)) {
+					if (cellFormula2.compiledFormula != null && processor.writeChunk(0, -1, cellFormula2.compiledFormula)) {
 						cellFormula2.compiledFormula = processor.getPayload();
 					}
 					if (cellFormula2.compiledSecondary != null) {
-						if (!processor.writeChunk(0, -1, (byte[])cellFormula2.compiledSecondary)) {
+						if (!processor.writeChunk(0, -1, cellFormula2.compiledSecondary)) {
 							continue;
 						}
 						cellFormula2.compiledSecondary = processor.getPayload();
@@ -537,10 +537,10 @@ public final class Workbook2 implements Disposable {
 						if (specialCase4) {
 							defaultHandler6.value = rule;
 						}
-						if (rule.formula1 != null && processor.writeChunk(0, -1, (byte[])rule.formula1)) {
+						if (rule.formula1 != null && processor.writeChunk(0, -1, rule.formula1)) {
 							rule.formula1 = processor.getPayload();
 						}
-						if (rule.formula2 != null && processor.writeChunk(0, -1, (byte[])rule.formula2)) {
+						if (rule.formula2 != null && processor.writeChunk(0, -1, rule.formula2)) {
 							rule.formula2 = processor.getPayload();
 						}
 						switch (rule.type) {
@@ -595,11 +595,11 @@ public final class Workbook2 implements Disposable {
 				final Iterator chartIterator = charts.iterator();
 				while (chartIterator.hasNext()) {
 					for (final LayoutNode2 node : (Iterable<LayoutNode2>) ((NamedRange2)chartIterator.next()).ref) {
-						if (node.sourceBytes != null && processor.writeChunk(0, -1, (byte[])node.sourceBytes)) {
+						if (node.sourceBytes != null && processor.writeChunk(0, -1, node.sourceBytes)) {
 							node.sourceBytes = processor.getPayload();
 						}
 						if (node.textBytes != null) {
-							if (!processor.writeChunk(0, -1, (byte[])node.textBytes)) {
+							if (!processor.writeChunk(0, -1, node.textBytes)) {
 								continue;
 							}
 							node.textBytes = processor.getPayload();

@@ -1074,12 +1074,12 @@ public final class WorkbookLoader {
                     PagesDocument document = importer.readDocument();
                     Object model = importer.model;
                     if (((PagesModel) model).styles.theme != null) {
-                        new ThemeApplier((PagesModel) model).apply(document, ((PagesModel) importer.model).styles.theme);
+                        new ThemeApplier((PagesModel) model).apply(document, importer.model.styles.theme);
                     }
                     importer.buildSheets(document);
                     importer.finishImport(document);
                 } finally {
-                    ((PagesModel) importer.model).dispose();
+                    importer.model.dispose();
                 }
                 return;
             }

@@ -483,7 +483,7 @@ public final class WorkbookReader2
           							localTextElementReader.reader.skip();
           						} else {
           							CellStyle localCStyle = new CellStyle(localTextElementReader.context.document.sheets, null, false);
-          							HashMap localHashMap = (HashMap)localTextElementReader.context.cellStyles.map;
+          							HashMap localHashMap = localTextElementReader.context.cellStyles.map;
           							localHashMap.put(str3, localCStyle);
           							localTextElementReader.reader.enter();
           							while (ChartUtils.readBoolean(localTextElementReader.reader)) {

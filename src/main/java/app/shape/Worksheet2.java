@@ -558,7 +558,7 @@ public final class Worksheet2 implements Disposable {
             return "A1";
         }
         PathBuilder2 ownerPath = ((CipherSpec) c.owner).pathBuilder;
-        int k = (byte) (ownerPath == null ? 3 : ownerPath.mode);
+        int k = ownerPath == null ? 3 : ownerPath.mode;
         int n = c.size() - 1;
         while (n > -1) {
             RegionIndex cz = (RegionIndex) c.items.get(n);

@@ -542,11 +542,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// k is the line's y at x = 0 and d is its slope, so y = d * x + k. For p0 (2, 4) and p (4,
 		// 8), k = 0 and d = 2. p.x must differ from p0.x, and p0.x must not be 0.
 		float k = (p0.y * p.x - p.y * p0.x) / (p.x - p0.x);
-		float d = (float) (p0.y - k) / (float) (p0.x);
+		float d = (p0.y - k) / p0.x;
 		// x0 and x1 are where the line crosses the top and bottom edges of r. With r.y 0 and
 		// height 6, the example gives x0 = 0 and x1 = 3.
-		float x0 = (r.y - k) / (float) d;
-		float x1 = (r.y + r.height - k) / (float) d;
+		float x0 = (r.y - k) / d;
+		float x1 = (r.y + r.height - k) / d;
 		float xmax = p0.x;
 		float xmin = p.x;
 		if (!(xmax > xmin)) {
@@ -633,11 +633,11 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 
 		FloatPoint[] ff = new FloatPoint[2];
 		MathUtil.fillWithNew(ff);
-		float vtRulerSize = (float) view.horizontalRuler.centerOffset();
+		float vtRulerSize = view.horizontalRuler.centerOffset();
 		ChartOptions layout = view.fifthTab;
-		float rulerSize = (float) view.horizontalRuler.width;
+		float rulerSize = view.horizontalRuler.width;
 
-		float num = (float) ((float) rulerSize / (float) rl2);
+		float num = rulerSize / (float) rl2;
 
 		float startAngle = startA;
 		float endAngle = step;
@@ -654,7 +654,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 		// stacked gives (3 - 2) * num - gap / 2 - p3, then doubled.
 		float k = (float) (rl2) / 2;
 		if (slotOffset > k || layout.stacked) {
-			slotOffset = (float) ((slotOffset - k) * num);
+			slotOffset = (slotOffset - k) * num;
 			slotOffset = slotOffset - (fixedGap / 2);
 			slotOffset -= argTheta;
 			slotOffset *= 2;
@@ -662,39 +662,39 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 			// Which side of the ruler origin p1 falls on, together with the half, selects arc mode
 			// 0 to 3. Both endpoints use angle startA + step and differ in offset by 2 * p3.
 			if (p1 <= vtRulerSize) {
-				startY = (float) (vtRulerSize - p1);
+				startY = vtRulerSize - p1;
 				startY *= 2;
-				FloatPoint point = arcPoint(view, (float) (startAngle + endAngle), startY, slotOffset, 3); //start
+				FloatPoint point = arcPoint(view, startAngle + endAngle, startY, slotOffset, 3); //start
 				ff[0] = point;
-				point = arcPoint(view, (float) (startAngle + endAngle), startY, slotOffset + argTheta * 2, 3); //end
+				point = arcPoint(view, startAngle + endAngle, startY, slotOffset + argTheta * 2, 3); //end
 				ff[1] = point;
 			} else {
-				startY = (float) (p1 - vtRulerSize);
+				startY = p1 - vtRulerSize;
 				startY *= 2;
-				FloatPoint point = arcPoint(view, (float) (startAngle + endAngle), startY, slotOffset, 2);
+				FloatPoint point = arcPoint(view, startAngle + endAngle, startY, slotOffset, 2);
 				ff[0] = point;
-				point = arcPoint(view, (float) (startAngle + endAngle), startY, slotOffset + argTheta * 2, 2);
+				point = arcPoint(view, startAngle + endAngle, startY, slotOffset + argTheta * 2, 2);
 				ff[1] = point;
 			}
 		} else {
-			slotOffset = (float) (k - slotOffset) * num;
+			slotOffset = (k - slotOffset) * num;
 			slotOffset = slotOffset + (fixedGap / 2);
 			slotOffset += argTheta;
 			slotOffset *= 2;
 
 			if (p1 <= vtRulerSize) {
-				startY = (float) (vtRulerSize - p1);
+				startY = vtRulerSize - p1;
 				startY *= 2;
-				FloatPoint point = arcPoint(view, (float) (startAngle + endAngle), startY, slotOffset, 0); //start
+				FloatPoint point = arcPoint(view, startAngle + endAngle, startY, slotOffset, 0); //start
 				ff[0] = point;
-				point = arcPoint(view, (float) (startAngle + endAngle), startY, slotOffset - argTheta * 2, 0); //end
+				point = arcPoint(view, startAngle + endAngle, startY, slotOffset - argTheta * 2, 0); //end
 				ff[1] = point;
 			} else {
 				startY = (p1 - vtRulerSize);
 				startY *= 2;
-				FloatPoint point = arcPoint(view, (float) (startAngle + endAngle), startY, slotOffset, 1); //start
+				FloatPoint point = arcPoint(view, startAngle + endAngle, startY, slotOffset, 1); //start
 				ff[0] = point;
-				point = arcPoint(view, (float) (startAngle + endAngle), startY, slotOffset - argTheta * 2, 1); //end
+				point = arcPoint(view, startAngle + endAngle, startY, slotOffset - argTheta * 2, 1); //end
 				ff[1] = point;
 			}
 		}
@@ -1773,7 +1773,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
                 }
                 // Those styles are replaced by a plain line in theme colour "tx1" at 0.75 alpha.
                 if (seg || g.leftStyle.mode == 1) {
-                    Color2 base = ((ExportAdapter)ct.dataModel.adapter).findColor("tx1");
+                    Color2 base = ct.dataModel.adapter.findColor("tx1");
                     Color2 alphaC = Color2.withAlphaFrom(0xFF,
                             ExportAdapter.toAlpha(0.75, base));
                     gfx.drawLine(new StrokeStyle(alphaC), prevRight, top);
@@ -2728,12 +2728,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 								// isNeg is true unless the result is positive, so a zero height
 								// counts as not positive.
 								double value = barHeight;
-								double res = (double) value;
-								res = (double) MathUtil.subtract((double) res, 0.0);
-								isNeg = (boolean) (res > 0.0 ? false : true);
+								double res = value;
+								res = MathUtil.subtract(res, 0.0);
+								isNeg = res > 0.0 ? false : true;
 							}
-							FloatPoint point = computeCurveAnchor(chart, (float) (scaleFrame), (float) (barHeight), x, groupOffset0, groupOffset2, (int) (gi + 1), groupZ.size());
-							FloatPoint labelStart = computeLabelAnchor(chart, (float) (groupOffset0 / 2f + x), (float) (groupOffset2), (float) (scaleFrame + barHeight));
+							FloatPoint point = computeCurveAnchor(chart, scaleFrame, barHeight, x, groupOffset0, groupOffset2, gi + 1, groupZ.size());
+							FloatPoint labelStart = computeLabelAnchor(chart, groupOffset0 / 2f + x, groupOffset2, scaleFrame + barHeight);
 							// Same instance, not a copy; the date branch stores the one label
 							// anchor twice.
 							FloatPoint labelEnd = labelStart;
@@ -2767,12 +2767,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 							boolean isNeg;
 							{
 								double value = barHeight;
-								double res = (double) value;
-								res = (double) MathUtil.subtract((double) res, 0.0);
-								isNeg = (boolean) (res > 0.0 ? false : true);
+								double res = value;
+								res = MathUtil.subtract(res, 0.0);
+								isNeg = res > 0.0 ? false : true;
 							}
-							FloatPoint point = computeCurveAnchor(chart, (float) (scaleFrame), (float) (barHeight), x, groupOffset0, groupOffset2, (int) (gi + 1), groupZ.size());
-							FloatPoint labelStart = computeLabelAnchor(chart, (float) (groupOffset0 / 2f + x), (float) (groupOffset2), (float) (scaleFrame + barHeight));
+							FloatPoint point = computeCurveAnchor(chart, scaleFrame, barHeight, x, groupOffset0, groupOffset2, gi + 1, groupZ.size());
+							FloatPoint labelStart = computeLabelAnchor(chart, groupOffset0 / 2f + x, groupOffset2, scaleFrame + barHeight);
 							FloatPoint labelEnd = labelStart;
 							Object[] arr = new Object[] {gi, fi, point, isNeg, labelStart, labelEnd};
 							ListUtil.append(arr, fontSize_res);
@@ -2825,12 +2825,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						boolean isNeg;
 						{
 							double value = barHeight;
-							double res = (double) value;
-							res = (double) MathUtil.subtract((double) res, 0.0);
-							isNeg = (boolean) (res > 0.0 ? false : true);
+							double res = value;
+							res = MathUtil.subtract(res, 0.0);
+							isNeg = res > 0.0 ? false : true;
 						}
-						FloatPoint point = computeCurveAnchor(chart, (float) (scaleFrame), (float) (barHeight), x, groupOffset0, groupOffset2, (int) (gi + 1), groupZ.size());
-						FloatPoint labelStart = computeLabelAnchor(chart, (float) (groupOffset0 / 2f + x), (float) (groupOffset2), (float) (scaleFrame + barHeight));
+						FloatPoint point = computeCurveAnchor(chart, scaleFrame, barHeight, x, groupOffset0, groupOffset2, gi + 1, groupZ.size());
+						FloatPoint labelStart = computeLabelAnchor(chart, groupOffset0 / 2f + x, groupOffset2, scaleFrame + barHeight);
 						// Entries here have five elements, one fewer than on a date axis, so
 						// readers must not assume a label end at index 5.
 						Object[] arr = new Object[] {gi, fi, point, isNeg, labelStart};
@@ -2863,12 +2863,12 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 						boolean isNeg;
 						{
 							double value = barHeight;
-							double res = (double) value;
-							res = (double) MathUtil.subtract((double) res, 0.0);
-							isNeg = (boolean) (res > 0.0 ? false : true);
+							double res = value;
+							res = MathUtil.subtract(res, 0.0);
+							isNeg = res > 0.0 ? false : true;
 						}
-						FloatPoint point = computeCurveAnchor(chart, (float) (scaleFrame), (float) (barHeight), x, groupOffset0, groupOffset2, (int) (gi + 1), groupZ.size());
-						FloatPoint labelStart = computeLabelAnchor(chart, (float) (groupOffset0 / 2f + x), (float) (groupOffset2), (float) (scaleFrame + barHeight));
+						FloatPoint point = computeCurveAnchor(chart, scaleFrame, barHeight, x, groupOffset0, groupOffset2, gi + 1, groupZ.size());
+						FloatPoint labelStart = computeLabelAnchor(chart, groupOffset0 / 2f + x, groupOffset2, scaleFrame + barHeight);
 						Object[] arr = new Object[] {gi, fi, point, isNeg, labelStart};
 						ListUtil.append(arr, fontSize_res);
 					}
@@ -2895,7 +2895,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
 					pos.row = NumberParser.parse(s);
 				} else {
 					s = "dy";
-					first = (boolean) ((boolean) s.equals(reader.current.name));
+					first = s.equals(reader.current.name);
 					if (first) {
 						s = reader.current.value;
 						pos.column = NumberParser.parse(s);
@@ -5519,7 +5519,7 @@ public class SeriesLayout implements Callback, Decoder, Styleable, Transformer, 
             } else if (ang1 < 1) {
                 ang1 = 1;
             }
-            float ang2 = (int) (shift + 180);
+            float ang2 = shift + 180;
             float ang3 = ang2;
             float ang4 = 0.5F;
             // Walks the arc in steps of ang1 degrees, drawing one side face per step

@@ -2961,7 +2961,7 @@ public class PieChartRenderer implements ChartRenderable, ChartDataAware, ChartL
                 corrRadius = insideRadius;
             }
             double corrRadius2 = corrRadius;
-            Size3 bounds2 = measureDataLabel(ctx, page.pageList, centerIndex, sliceIndex, cosAlpha3, (float) lockInterval, pageHeight, primarySlices.get(0).doubleValue());
+            Size3 bounds2 = measureDataLabel(ctx, page.pageList, centerIndex, sliceIndex, cosAlpha3, lockInterval, pageHeight, primarySlices.get(0).doubleValue());
             // Zero-sweep slices get no label and do not advance the angle. Slot 0 is labelled even
             // when it is empty.
             if (degreeAngle != 0.0d || labelIndex == 0) {

@@ -538,7 +538,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
         int i2 = localReportCell.getPosition();
         // Position 9 defers to the position set on the series.
         if (i2 == 9) {
-          i2 = SheetChartRenderer.getFieldByteSize(((Sprite)localNodeCollection.getItem(i)).typeCode);
+          i2 = SheetChartRenderer.getFieldByteSize(localNodeCollection.getItem(i).typeCode);
         }
 
         float f5;
@@ -626,7 +626,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
 	 */
 	public static void renderPieLabels(BaseDrawingContext context,
 			DocumentView documentView) {
-		ShapeNode3 localShapeNode3 = (ShapeNode3) documentView.children
+		ShapeNode3 localShapeNode3 = documentView.children
 				.elementByIndex(0);
 		SortedPointSeries localShapeGroup = localShapeNode3.points;
 		Color2[] arrayOfiColor = new Color2[localShapeGroup.getCount()];
@@ -7398,7 +7398,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
             float width = contentSize.width;
 
             // Label is centred vertically on the anchor point
-            float offsetY = offset.y - (float) (contentSize.height / 2.0f);
+            float offsetY = offset.y - (contentSize.height / 2.0f);
 
             LayoutElement elementObj = textBox.element;
             int scale = MathUtil.FACTOR;
@@ -9705,7 +9705,7 @@ public final class ChartRenderer implements Drawable2, Listener, Decoder, Callba
       int position = label.getLabelPosition();
       // Position 9 is replaced by a value taken from the series type code before placement.
       if (position == 9) {
-         position = SheetChartRenderer.getFieldByteSize(((Sprite)nodes.getItem(seriesIndex)).typeCode);
+         position = SheetChartRenderer.getFieldByteSize(nodes.getItem(seriesIndex).typeCode);
       }
 
       float left;

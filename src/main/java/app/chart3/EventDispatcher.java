@@ -159,7 +159,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
             }
 
             for(int i = 0; i < fieldSource.steps.length; i++) {
-               int[] indexes = (int[])fieldSource.steps[i].indexes;
+               int[] indexes = fieldSource.steps[i].indexes;
                // Each field takes a 4-byte header plus 2 bytes per index; a null index array adds
                // only the header.
                size += (indexes == null ? 0 : indexes.length * 2) + 4;
@@ -224,7 +224,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          record[14] = 6;
          record[15] = 0;
          System.arraycopy(DocUtils.shortToBytes((short)fieldSource.steps.length), 0, record, 16, 2);
-         System.arraycopy(DocUtils.shortToBytes((short)((int[])fieldSource.steps[0].indexes).length), 0, record, 18, 2);
+         System.arraycopy(DocUtils.shortToBytes((short)fieldSource.steps[0].indexes.length), 0, record, 18, 2);
          System.arraycopy(DocUtils.shortToBytes(pageInfo), 0, record, 20, 2);
          int offset = 22;
          CellFormulaRef[] parts = ((ExternalLinkBuilder)this.primary).targets;
@@ -236,7 +236,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          for(int i = 0; i < fieldSource.steps.length; i++) {
             record[offset++] = -46;
             record[offset++] = 0;
-            int[] indexes = (int[])fieldSource.steps[i].indexes;
+            int[] indexes = fieldSource.steps[i].indexes;
             if (indexes == null) {
                record[offset++] = 0;
                record[offset++] = 0;
@@ -247,7 +247,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
                offset += 2;
 
                for(int j = 0; j < count; j++) {
-                  System.arraycopy(DocUtils.shortToBytes((short)((int[])fieldSource.steps[i].indexes)[j]), 0, record, offset, 2);
+                  System.arraycopy(DocUtils.shortToBytes((short)fieldSource.steps[i].indexes[j]), 0, record, offset, 2);
                   offset += 2;
                }
             }
@@ -652,7 +652,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
          }
 
          PivotCacheValues table = ((ImageStreamBase)this.secondary).getRenderState();
-         if (table != null && (ArrayList)table.rows != null) {
+         if (table != null && table.rows != null) {
             int indexedCount = table.indexedCount();
             int large;
             // At 256 or more indexed entries a single byte can no longer hold an index, so
@@ -666,8 +666,8 @@ public class EventDispatcher implements FrameSink, ResultListener {
             // a long value list without a shape forces two-byte indexes
             search: {
                if (large == 0) {
-                  for(int i = 0; i < ((ImageStreamBase)table.owner).children.size(); i++) {
-                     Cell4 child = (Cell4)((ImageStreamBase)table.owner).children.get(i);
+                  for(int i = 0; i < table.owner.children.size(); i++) {
+                     Cell4 child = (Cell4)table.owner.children.get(i);
                      ArrayList values = child.values;
                      if (values != null && values.size() >= 256 && child.shape == null) {
                         break search;
@@ -696,13 +696,13 @@ public class EventDispatcher implements FrameSink, ResultListener {
 
             // The same header array is rewritten in place for every row and written before that
             // row's values.
-            for(int r = 0; r < ((ArrayList)table.rows).size(); r++) {
-               Object[] row = (Object[])((ArrayList)table.rows).get(r);
+            for(int r = 0; r < table.rows.size(); r++) {
+               Object[] row = (Object[])table.rows.get(r);
                int rowSize = 0;
                int indexPos = 0;
 
                for(int c = 0; c < row.length; c++) {
-                  if (((boolean[])table.indexed)[c]) {
+                  if (table.indexed[c]) {
                      Object value = row[c];
                      if (value != null) {
                         if (wide != 0) {
@@ -754,7 +754,7 @@ public class EventDispatcher implements FrameSink, ResultListener {
                int offset = 0;
 
                for(int c = 0; c < row.length; c++) {
-                  if (!((boolean[])table.indexed)[c]) {
+                  if (!table.indexed[c]) {
                      if (row[c] == null) {
                         Cell4.writeNull(buffer, offset);
                         offset += 4;

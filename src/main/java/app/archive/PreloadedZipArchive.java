@@ -268,10 +268,10 @@ public final class PreloadedZipArchive extends EntryArchive {
             }
 
             // In-memory and empty entries are served without touching the source.
-            if (((long[]) sizes)[index] < 0) {
-                int chunkIndex = (int) (-((long[]) sizes)[index] - 1);
+            if (sizes[index] < 0) {
+                int chunkIndex = (int) (-sizes[index] - 1);
                 return new ByteArrayInputStream(chunks[chunkIndex]);
-            } else if (((long[]) sizes)[index] == 0) {
+            } else if (sizes[index] == 0) {
                 return new ByteArrayInputStream(new byte[0]);
             }
 
@@ -328,7 +328,7 @@ public final class PreloadedZipArchive extends EntryArchive {
     @Override
     public long getEntrySize(final int index) {
         // A negative size stands for a chunk, whose length is the entry size.
-        long len = ((long[]) sizes)[index];
+        long len = sizes[index];
         return len >= 0 ? len : (long) chunks[(int) (-len - 1)].length;
     }
 

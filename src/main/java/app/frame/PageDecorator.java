@@ -35,10 +35,10 @@ public final class PageDecorator {
             return;
         }
         // The category lists (levels and leaves) of both category ranges, as arrangeLayout builds them.
-        port.setSortedLists(ColumnLists.buildSortedList((CellList2) port.getFirstRange()));
-        port.setGroupedLists(ColumnLists.buildSortedList((CellList2) port.getSecondRange()));
-        port.setMarks(ColumnLists.buildMarkList((CellList2) port.getFirstRange()));
-        port.setNotes(ColumnLists.buildMarkList((CellList2) port.getSecondRange()));
+        port.setSortedLists(ColumnLists.buildSortedList(port.getFirstRange()));
+        port.setGroupedLists(ColumnLists.buildSortedList(port.getSecondRange()));
+        port.setMarks(ColumnLists.buildMarkList(port.getFirstRange()));
+        port.setNotes(ColumnLists.buildMarkList(port.getSecondRange()));
         boolean flipped = ColumnLists.isFlipped(page.type);
         ZoomView category = page.contentLayer;
         ZoomView value = page.getAux();

@@ -56,6 +56,6 @@ public final class PlaceableMetafileHeader {
     * The origin is always 0,0. With left 100 and right 600 the width is 500.
     */
    public final IntRect getBounds() {
-      return new IntRect(0, 0, (int)(this.right - this.left), (int)(this.bottom - this.top));
+      return new IntRect(0, 0, this.right - this.left, this.bottom - this.top);
    }
 }

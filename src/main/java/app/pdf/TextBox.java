@@ -177,7 +177,7 @@ public final class TextBox
 	public final Size3 getTextSize() {
 		float height = this.style.font.unitsPerEm;
 		// The height reduces to style.size whenever the font height is nonzero.
-		return new Size3(this.style.font.measureRaw(this.text, this.style.size), height / (height / (float)this.style.size));
+		return new Size3(this.style.font.measureRaw(this.text, this.style.size), height / (height / this.style.size));
 	}
 	
 	public final Rect2 getBounds() {

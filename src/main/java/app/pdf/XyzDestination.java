@@ -25,7 +25,7 @@ public final class XyzDestination extends ActionEntry {
       PdfDocument2 doc = (PdfDocument2)super.holder.context;
       ContentOptions.PageTree pages = doc.contentOptions.pages;
       int index = this.pageIndex;
-      sb.append((String)pages.references.get(index));
+      sb.append(pages.references.get(index));
       sb.append(" /XYZ ");
       StreamWriter.appendPoint(this.location, sb);
       sb.append(" 0]");

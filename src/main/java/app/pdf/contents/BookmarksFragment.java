@@ -42,7 +42,7 @@ public class BookmarksFragment extends Fragment {
         @Override
         // android.os.AsyncTask
         public final void onPostExecute(Void result) {
-            super.onPostExecute((Void) result);
+            super.onPostExecute(result);
             // With no bookmarks the list gets no layout manager or adapter. Only the empty view is
             // shown (0 is View.VISIBLE, 8 is View.GONE).
             if (this.bookmarks.size() == 0) {

@@ -30,7 +30,7 @@ public final class ToolAdapter extends RecyclerView.Adapter<ToolAdapter.ToolView
         // The parameter is already typed as OnSelectedMenuClickListener, so only null fails this
         // check and reaches the throw.
         if (listener instanceof OnSelectedMenuClickListener) {
-            this.listener = (OnSelectedMenuClickListener) listener;
+            this.listener = listener;
         } else {
             throw new RuntimeException(context.toString() + " must implement OnSelectedMenuClickListener");
         }

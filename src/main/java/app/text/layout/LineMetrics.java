@@ -25,7 +25,7 @@ public final class LineMetrics {
         try {
             ascent = (float) Math.abs(this.owner.fontMetrics.ascent);
         } catch (Exception e) {
-            return (float) this.font.family.ascent(this.font.getStyle()) * this.font.getPixelSize() / (float) 2048;
+            return this.font.family.ascent(this.font.getStyle()) * this.font.getPixelSize() / (float) 2048;
         }
         return ascent;
     }
@@ -35,7 +35,7 @@ public final class LineMetrics {
         try {
             descent = (float) Math.abs(this.owner.fontMetrics.descent);
         } catch (Exception e) {
-            return (float) this.font.family.descent(this.font.getStyle()) * this.font.getPixelSize() / (float) 2048;
+            return this.font.family.descent(this.font.getStyle()) * this.font.getPixelSize() / (float) 2048;
         }
         return descent;
     }
@@ -121,7 +121,7 @@ public final class LineMetrics {
         ParagraphLayout paragraphLayout = this.owner;
         float width = this.getWidth();
         // widening applied to the measured width, minus the plain width
-        return ((paragraphLayout.textStyle.exactMetrics || paragraphLayout.compact) ? width : (width * 1.028f + (float) paragraphLayout.font.getSize() * 0.463f)) - this.getWidth();
+        return ((paragraphLayout.textStyle.exactMetrics || paragraphLayout.compact) ? width : (width * 1.028f + paragraphLayout.font.getSize() * 0.463f)) - this.getWidth();
     }
 
     public LineMetrics(ParagraphLayout owner, float offset, String text, Font font) {

@@ -160,10 +160,10 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
         if (parent != null) {
             var position = axis.position;
             if (position == 1) {
-                pos += (float) (parent.handleInfo.height + axis.labelOffset);
+                pos += parent.handleInfo.height + axis.labelOffset;
             }
             else if (position == 2) {
-                pos -= (float) (parent.handleInfo.height + axis.labelOffset);
+                pos -= parent.handleInfo.height + axis.labelOffset;
             }
         }
         axis.axisLine.drawLine(rect.x, pos, rect.x + rect.width, pos);
@@ -855,7 +855,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                 if (((int) (right - labelPaddingTop.x)) < newBounds.width) {
                     IntRect intRect = ar.renderer.view.bounds;
                     intRect.x = right - newBounds.width;
-                    intRect.y = (int) androidx.appcompat.widget.a_2.b(labelBounds[0].height, newBounds.height, 2, labelBounds[0].y);
+                    intRect.y = androidx.appcompat.widget.a_2.b(labelBounds[0].height, newBounds.height, 2, labelBounds[0].y);
                     labelBounds[0].width -= newBounds.width;
                 }
             }
@@ -2909,18 +2909,18 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
     {
       return;
     }
-    if (((RecordList2) ((NodeCollection) chart.getPageList()).getFirstRange()).getCount() > 0) {
+    if (((RecordList2) chart.getPageList().getFirstRange()).getCount() > 0) {
       chart.getPageList().frozen = true;
     }
-    if (((RecordList2) ((NodeCollection) chart.getPageList()).getSecondRange()).getCount() > 0) {
+    if (((RecordList2) chart.getPageList().getSecondRange()).getCount() > 0) {
       chart.getPageList().locked = true;
     }
     // Sorted and mark lists are built from the first range, and grouped and note lists from the
     // second range.
-    chart.getPageList().setSortedLists(ColumnLists.buildSortedList(((CellList2) chart.getPageList().getFirstRange())));
-    chart.getPageList().setGroupedLists(ColumnLists.buildSortedList(((CellList2) chart.getPageList().getSecondRange())));
-    chart.getPageList().setMarks(ColumnLists.buildMarkList(((CellList2) chart.getPageList().getFirstRange())));
-    chart.getPageList().setNotes(ColumnLists.buildMarkList(((CellList2) chart.getPageList().getSecondRange())));
+    chart.getPageList().setSortedLists(ColumnLists.buildSortedList(chart.getPageList().getFirstRange()));
+    chart.getPageList().setGroupedLists(ColumnLists.buildSortedList(chart.getPageList().getSecondRange()));
+    chart.getPageList().setMarks(ColumnLists.buildMarkList(chart.getPageList().getFirstRange()));
+    chart.getPageList().setNotes(ColumnLists.buildMarkList(chart.getPageList().getSecondRange()));
     // A non-empty message from validate aborts the layout before any chart state is reset.
     String s = ColumnLists.validate(chart);
     if (!"".equals(s)) {
@@ -7214,7 +7214,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                                         rowSlot = (float) (index + 1);
                                     }
                                     float rowStart = rowSlot * stepY + rowY;
-                                    float centered = androidx.activity.m_2.c((float) Math.abs(stepY) - axis.labelHeight, (float) Math.sin(angle), 2.0F, rowStart);
+                                    float centered = androidx.activity.m_2.c(Math.abs(stepY) - axis.labelHeight, (float) Math.sin(angle), 2.0F, rowStart);
                                     textHeight = axis.labelHeight;
                                     labelY = centered - textHeight;
                                     left = axis.labelWidth;
@@ -7271,7 +7271,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                                     rowSlot = (float) (index + 1);
                                 }
                                 float rowStart = rowSlot * stepY + rowY;
-                                top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.scaleWithOffset((float) Math.abs(stepY) - axis.labelHeight, (float) Math.sin(angle), 2.0F, rowStart);
+                                top = com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.LayoutUtils.scaleWithOffset(Math.abs(stepY) - axis.labelHeight, (float) Math.sin(angle), 2.0F, rowStart);
                                 width = axis.labelWidth;
                                 height = axis.labelHeight;
                             }
@@ -9238,9 +9238,9 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 		if (parentAxis != null) {
 			int position = model.labelPosition;
 			if (position == 1) {
-				centerY += (float) (parentAxis.handleInfo.height + model.majorTickLength);
+				centerY += parentAxis.handleInfo.height + model.majorTickLength;
 			} else if (position == 2) {
-				centerY -= (float) (parentAxis.handleInfo.height + model.majorTickLength);
+				centerY -= parentAxis.handleInfo.height + model.majorTickLength;
 			}
 		}
 
@@ -9249,7 +9249,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
 		float labelTop = 0.0F;
 		float titleSize = model.titleFormat.computeSize();
 		if (model.parentAxis != null) {
-			titleSize += (float) (model.parentAxis.handleInfo.height + model.majorTickLength);
+			titleSize += model.parentAxis.handleInfo.height + model.majorTickLength;
 		}
 
 		int position = model.labelPosition;
@@ -10246,7 +10246,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
         yy session = (yy) engineRef;
         // Each handler is unregistered first, and the set is cleared only after the loop, so it is
         // never modified while it is being iterated.
-        for (AbstractMap.SimpleEntry entry : (HashSet<AbstractMap.SimpleEntry>) session.b) {
+        for (AbstractMap.SimpleEntry entry : session.b) {
             AdDebugLog.debug("Unregistering eventhandler: " + String.valueOf(((ScriptEventHandler) entry.getValue()).toString()));
             session.a.f((String) entry.getKey(), (ScriptEventHandler) entry.getValue());
         }

@@ -164,7 +164,7 @@ import java.util.List;
 
              itemRow.setDate(cursor.getLong(cursor.getColumnIndex(KEY_DATE)));
 
-             itemRow.setPage((int) cursor.getInt(cursor.getColumnIndex(KEY_PAGE)));
+             itemRow.setPage(cursor.getInt(cursor.getColumnIndex(KEY_PAGE)));
 
              itemRows.add(itemRow);
              cursor.moveToNext();
@@ -195,7 +195,7 @@ import java.util.List;
 
             itemRow.setDate(cursor.getLong(cursor.getColumnIndex(KEY_DATE)));
 
-            itemRow.setPage((int) cursor.getInt(cursor.getColumnIndex(KEY_PAGE)));
+            itemRow.setPage(cursor.getInt(cursor.getColumnIndex(KEY_PAGE)));
         } else {
             itemRow = null;
         }
@@ -222,7 +222,7 @@ import java.util.List;
              itemRow.setStar(cursor.getInt(cursor.getColumnIndex(KEY_STAR)) == 1);
 
              itemRow.setDate(cursor.getLong(cursor.getColumnIndex(KEY_DATE)));
-             itemRow.setPage((int) cursor.getInt(cursor.getColumnIndex(KEY_PAGE)));
+             itemRow.setPage(cursor.getInt(cursor.getColumnIndex(KEY_PAGE)));
              // Rows arrive newest first, so the newest of any matching group is the one kept.
              if (!isContains(itemRows, itemRow)) {
                  itemRows.add(itemRow);
@@ -250,7 +250,7 @@ import java.util.List;
 
              itemRow.setDate(cursor.getLong(cursor.getColumnIndex(KEY_DATE)));
 
-             itemRow.setPage((int) cursor.getInt(cursor.getColumnIndex(KEY_PAGE)));
+             itemRow.setPage(cursor.getInt(cursor.getColumnIndex(KEY_PAGE)));
 
              if (!isContains(itemRows, itemRow)) {
                  itemRows.add(itemRow);

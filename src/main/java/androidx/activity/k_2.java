@@ -1751,7 +1751,7 @@ public class k_2 implements CryptoService, ChartComponent {
 
     // Writes -1 until the source position reaches a multiple of 512.
     public static void padToBlock(ShapeRecord record) {
-        while (((ByteSource) record.source).position() % 512L != 0L) {
+        while (record.source.position() % 512L != 0L) {
             // (int)4294967295L keeps the low 32 bits, all set, which is -1. write must advance the
             // source position, or the loop never ends.
             record.write((int) 4294967295L);
@@ -1962,7 +1962,7 @@ public class k_2 implements CryptoService, ChartComponent {
             int type = dataLabel.getPosition();
             // Position 9 is resolved from the chart's label position instead of the label's own.
             if (type == 9) {
-                type = SheetChartRenderer.resolvePosition(((Sprite) sprites.getElement(sprite)).typeCode);
+                type = SheetChartRenderer.resolvePosition(sprites.getElement(sprite).typeCode);
             }
             // labels of values inside the axis range skip the page bounds check
             boolean inRange = false;

@@ -163,7 +163,7 @@ public abstract class g_2 {
                 if (couponCountPerYear < 0) {
                     int months = 12 / couponCountPerYear;
                     DateValue couponDateBefore = couponDateBefore(settlementDate, couponDate, months);
-                    return (int) (double) previousCouponFrom(settlementDate, couponDate, months).minus(couponDateBefore).days();
+                    return (int) previousCouponFrom(settlementDate, couponDate, months).minus(couponDateBefore).days();
                 } else if (couponCountPerYear == 1) {
                     DateValue couponDateBefore2 = couponDateBefore(settlementDate, couponDate, 1);
                     int z = couponDateBefore2.get(2);

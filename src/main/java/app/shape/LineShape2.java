@@ -6,7 +6,7 @@ import app.chart.geom.Buffer2;
 import app.chart.geom.FloatPoint;
 import app.chart.geom.Rect2;
 import app.paint.Component;
-import app.paint.Oval2;
+import app.paint.ArrowCap;
 import app.paint.Path2;
 import app.pdf.PairLayer;
 import app.pdf.StrokeStyle;
@@ -119,13 +119,13 @@ public final class LineShape2 extends ChartElement {
             arrowLength = 5f;
             break;
         }
-        Oval2 oval = null;
+        ArrowCap oval = null;
         Component shape = null;
         // Types 1 and 2 are oval markers (type 2 indented by 0.9), types 3 and 4 set cap codes,
         // and type 5 builds a path. Any other type leaves the stroke unchanged.
         switch (arrowType) {
         case 1:
-            oval = new Oval2(arrowWidth, arrowLength);
+            oval = new ArrowCap(arrowWidth, arrowLength);
             if (start) {
                 stroke.setStroke(oval);
             }
@@ -134,7 +134,7 @@ public final class LineShape2 extends ChartElement {
             }
             return;
         case 2:
-            oval = new Oval2(arrowWidth, arrowLength);
+            oval = new ArrowCap(arrowWidth, arrowLength);
             oval.indent = 0.9f;
             if (start) {
                 stroke.setStroke(oval);

@@ -277,8 +277,8 @@ public final class OfficeMathUtil {
             return null;
         }
         float scale = capScale(cap, pen);
-        if (cap instanceof app.paint.Oval2) {
-            app.paint.Oval2 arrow = (app.paint.Oval2) cap;
+        if (cap instanceof app.paint.ArrowCap) {
+            app.paint.ArrowCap arrow = (app.paint.ArrowCap) cap;
             float halfWidth = arrow.width * scale / 2.0F;
             float length = arrow.height * scale;
             app.paint.Path2 path = new app.paint.Path2();

@@ -86,8 +86,8 @@ public final class PathDataShape extends ShapeStyle {
           cursor = v;
         } else {
           FloatPoint[] vertexHolder;
-          if (o instanceof PolygonShape2) {
-            vertexHolder = ((PolygonShape2) o).vertices;
+          if (o instanceof PolylineSegment) {
+            vertexHolder = ((PolylineSegment) o).vertices;
             for (FloatPoint vertex : vertexHolder) {
               path.addLine(cursor, vertex);
               cursor = vertex;

@@ -43,8 +43,8 @@ public final class ShapeBuilder {
                         ((ParagraphHolder) segment).style = (FloatPoint) this.points.get(0);
                         break;
                     }
-                    segment = new PolygonShape2();
-                    ((PolygonShape2) segment).vertices = ShapeStyle.toArray(this.points);
+                    segment = new PolylineSegment();
+                    ((PolylineSegment) segment).vertices = ShapeStyle.toArray(this.points);
                     break;
                 }
                 case 7: {

@@ -146,8 +146,8 @@ public class ShapeStyle
                            app.chart.geom.FloatPoint v = ((ParagraphHolder) o).style;
                            path.addLine(cursor, v);
                            cursor = v;
-                       } else if (o instanceof PolygonShape2) {
-                           for (app.chart.geom.FloatPoint v : ((PolygonShape2) o).vertices) {
+                       } else if (o instanceof PolylineSegment) {
+                           for (app.chart.geom.FloatPoint v : ((PolylineSegment) o).vertices) {
                                path.addLine(cursor, v);
                                cursor = v;
                            }

@@ -2,6 +2,6 @@ package app.shape;
 
 import app.chart.geom.FloatPoint;
 
-public final class PolygonShape2 extends PathElement {
+public final class PolylineSegment extends PathElement {
     public FloatPoint[] vertices;
 }

@@ -37,7 +37,7 @@ public final class ConnectionRequest {
     public NumberFormatInfo numberFormat;
     public DataFieldInfo dataInfo;
     public CellSettings itemRef;
-    public TagValue2 tag;
+    public PageFieldSelection tag;
     public Object link;
     /** The field whose record holds this one's options: itself, or a data field's source field. */
     public ConnectionRequest cellStyle = this;

@@ -845,7 +845,7 @@ public final class SheetStreamParser {
 
                   ConnectionRequest pageField = this.sheet.table.fields.getNode(DocUtils.readUnsignedShort(offset, this.recordData) & 0xffff);
                   this.sheet.table.pageFields.add(pageField);
-                  pageField.tag = new TagValue2();
+                  pageField.tag = new PageFieldSelection();
                   pageField.tag.position = DocUtils.readShortLE(offset + 2, this.recordData);
                   int objectId = DocUtils.readUnsignedShort(offset + 4, this.recordData) & 0xffff;
                   ParentBox shapes = this.drawingHost.getCellTable();

@@ -268,7 +268,7 @@ public final class HierarchyWriter {
          this.sheet.getCell(row, node.index).setValue(node.getValue());
          return advance ? row + 1 : row;
       case 2: {
-         StringNode2 stringNode = (StringNode2)node;
+         JsonNumberNode stringNode = (JsonNumberNode)node;
          if (!StringUtil.isNullOrEmpty(stringNode.label)) {
             format = stringNode.label;
          }

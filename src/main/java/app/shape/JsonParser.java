@@ -42,7 +42,7 @@ public final class JsonParser {
                 date.label = (String) y.formatCode;
                 return date;
             case 4:
-                StringNode2 v = new StringNode2((Double) y.value);
+                JsonNumberNode v = new JsonNumberNode((Double) y.value);
                 v.label = (String) y.formatCode;
                 return v;
         }

@@ -66,7 +66,7 @@ public final class RangeLayout {
 			break;
 		}
 		case 2: {
-			StringNode2 stringValue = (StringNode2) range;
+			JsonNumberNode stringValue = (JsonNumberNode) range;
 			String format = stringValue.label;
 			// An empty format is dropped so writeValue applies no data format.
 			if (StringUtil.isEmpty(format)) {

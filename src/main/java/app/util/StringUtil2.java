@@ -549,9 +549,9 @@ public final class StringUtil2 {
         }
         app.shape.Cell7 cell = cells.getCell(row, column, true);
         String format = null;
-        if (value instanceof app.shape.StringNode2) {
-            cell.setValue(((app.shape.StringNode2) value).value);
-            format = ((app.shape.StringNode2) value).label;
+        if (value instanceof app.shape.JsonNumberNode) {
+            cell.setValue(((app.shape.JsonNumberNode) value).value);
+            format = ((app.shape.JsonNumberNode) value).label;
         } else if (value instanceof app.shape.TypedValue2) {
             cell.setValue(((app.shape.TypedValue2) value).value);
             format = ((app.shape.TypedValue2) value).label;

@@ -1,11 +1,11 @@
 package app.shape;
 
 /** A JSON number, with the number format its text was recognised in (label), if any. */
-public final class StringNode2 extends Slot {
+public final class JsonNumberNode extends Slot {
     public double value;
     public String label;
 
-    public StringNode2(Double value) {
+    public JsonNumberNode(Double value) {
         this.value = value;
     }
 

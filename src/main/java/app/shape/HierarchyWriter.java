@@ -286,7 +286,7 @@ public final class HierarchyWriter {
          return advance ? row + 1 : row;
       }
       case 4: {
-         TypedValue2 typedNode = (TypedValue2)node;
+         JsonDateNode typedNode = (JsonDateNode)node;
          if (!StringUtil.isNullOrEmpty(typedNode.label)) {
             format = typedNode.label;
          }

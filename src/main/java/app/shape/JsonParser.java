@@ -38,7 +38,7 @@ public final class JsonParser {
             case 0:
                 return ((Boolean) y.value).booleanValue() ? BoolNode.TRUE : BoolNode.FALSE;
             case 1:
-                TypedValue2 date = new TypedValue2((DateValue) y.value);
+                JsonDateNode date = new JsonDateNode((DateValue) y.value);
                 date.label = (String) y.formatCode;
                 return date;
             case 4:

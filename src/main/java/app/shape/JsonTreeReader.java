@@ -56,7 +56,7 @@ public final class JsonTreeReader
 				{
 				// Other kinds from CurrencyMatcher keep the raw string.
 				case 0: return ((Boolean)ac.value).booleanValue() ? BoolNode.TRUE : BoolNode.FALSE;
-				case 1: node = new TypedValue2( (DateValue)ac.value ); ((TypedValue2)node).label = (String)ac.formatCode; break;
+				case 1: node = new JsonDateNode( (DateValue)ac.value ); ((JsonDateNode)node).label = (String)ac.formatCode; break;
 				case 4: node = new JsonNumberNode( (Double)ac.value ); ((JsonNumberNode)node).label = (String)ac.formatCode; break;
 				default: node = new StringValue( valStr );
 				}

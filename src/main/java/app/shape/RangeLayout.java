@@ -77,7 +77,7 @@ public final class RangeLayout {
 			break;
 		}
 		case 4: {
-			TypedValue2 valueNode = (TypedValue2) range;
+			JsonDateNode valueNode = (JsonDateNode) range;
 			String format = valueNode.label;
 			if (StringUtil.isEmpty(format)) {
 				options.getClass();

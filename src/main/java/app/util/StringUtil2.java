@@ -552,9 +552,9 @@ public final class StringUtil2 {
         if (value instanceof app.shape.JsonNumberNode) {
             cell.setValue(((app.shape.JsonNumberNode) value).value);
             format = ((app.shape.JsonNumberNode) value).label;
-        } else if (value instanceof app.shape.TypedValue2) {
-            cell.setValue(((app.shape.TypedValue2) value).value);
-            format = ((app.shape.TypedValue2) value).label;
+        } else if (value instanceof app.shape.JsonDateNode) {
+            cell.setValue(((app.shape.JsonDateNode) value).value);
+            format = ((app.shape.JsonDateNode) value).label;
         } else if (value instanceof app.shape.BoolNode) {
             cell.setValue(((app.shape.BoolNode) value).value);
         } else {

@@ -3,7 +3,7 @@ package app.shape;
 /**
  * A slot holding a DateValue.
  */
-public final class TypedValue2 extends Slot {
+public final class JsonDateNode extends Slot {
     public String label;
     public DateValue value;
 
@@ -18,7 +18,7 @@ public final class TypedValue2 extends Slot {
         return this.value;
     }
 
-    public TypedValue2(DateValue dateValue) {
+    public JsonDateNode(DateValue dateValue) {
         this.value = dateValue;
     }
 }

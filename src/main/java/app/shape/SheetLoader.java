@@ -14,7 +14,7 @@ public final class SheetLoader implements Disposable {
    public Workbook2 workbook;
    public ExternalLinkBuilder[] seriesViews;
    public SeriesWrapper[] seriesWrappers;
-   public Worksheet3 sheet;
+   public XlsxSaveOptions sheet;
    public AxisCollection formatter;
    public OffsetOptimizer cache;
    public ChartState styleSheet;
@@ -23,9 +23,9 @@ public final class SheetLoader implements Disposable {
    public SheetLoader(OffsetOptimizer cache, Workbook2 workbook, CopyableOptions options) {
       this.workbook = workbook;
       workbook.getDefaultFlags();
-      // sheet stays null unless options is a Worksheet3.
-      if (options instanceof Worksheet3) {
-         this.sheet = (Worksheet3)options;
+      // sheet stays null unless options is a XlsxSaveOptions.
+      if (options instanceof XlsxSaveOptions) {
+         this.sheet = (XlsxSaveOptions)options;
       }
 
       // When no cache is given, a new OffsetOptimizer is built on this workbook.

@@ -170,8 +170,8 @@ public final class Workbook2 implements Disposable {
 					break;
 				}
 			}
-		} else if (copyableOptions instanceof Worksheet3 && ".xlt".equals(FileInfo.getExtension(name))) {
-			((Worksheet3)copyableOptions).isTemplate = true;
+		} else if (copyableOptions instanceof XlsxSaveOptions && ".xlt".equals(FileInfo.getExtension(name))) {
+			((XlsxSaveOptions)copyableOptions).isTemplate = true;
 		}
 		d = copyableOptions.count;
 		// For these output codes fileName is not replaced, so the workbook keeps its current name

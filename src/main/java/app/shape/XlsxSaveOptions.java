@@ -1,14 +1,14 @@
 package app.shape;
 
 /** Save options of the OOXML (xlsx) writer; count is the target format. */
-public final class Worksheet3 extends CopyableOptions {
+public final class XlsxSaveOptions extends CopyableOptions {
 
-    public Worksheet3(CopyableOptions source) {
+    public XlsxSaveOptions(CopyableOptions source) {
         this.count = source.count;
         this.copyFrom(source);
     }
 
-    public Worksheet3(int count) {
+    public XlsxSaveOptions(int count) {
         this.count = count;
     }
 

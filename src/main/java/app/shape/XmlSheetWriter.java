@@ -10,7 +10,7 @@ import text.FileNameFormatter;
  * named after the header row.
  */
 public final class XmlSheetWriter implements FrameSink {
-    public ShapeProperties3 options;
+    public XmlSaveOptions options;
     public Workbook2 workbookRef;
     public XmlWriter xmlWriter;
     public Worksheet4 currentSheet;
@@ -22,10 +22,10 @@ public final class XmlSheetWriter implements FrameSink {
 
     public XmlSheetWriter(Workbook2 workbook, CopyableOptions settings) {
         this.workbookRef = workbook;
-        // Settings of another type are copied into a fresh ShapeProperties3.
-        ShapeProperties3 xmlOpts = ShapeProperties3.class.isInstance(settings) ? (ShapeProperties3)settings : null;
+        // Settings of another type are copied into a fresh XmlSaveOptions.
+        XmlSaveOptions xmlOpts = XmlSaveOptions.class.isInstance(settings) ? (XmlSaveOptions)settings : null;
         if (xmlOpts == null) {
-            xmlOpts = new ShapeProperties3();
+            xmlOpts = new XmlSaveOptions();
             xmlOpts.copyFrom(settings);
         }
 

@@ -21,7 +21,7 @@ public final class ChartSeries {
 	public ImageMeta extras;
 	public PivotTable dataPoints;
 	public ViewNode labelLayout, markerStyle, outlineLayout;
-	public ShapeList2 errorBars;
+	public ErrorBarList errorBars;
 	public ChartGroup currentType;
 	public CellFormat4 trendline;
 	public NodeState styleState;
@@ -391,9 +391,9 @@ public final class ChartSeries {
 		return ensureStyle().isLocked;
 	}
 
-	public final ShapeList2 getErrorBars() {
+	public final ErrorBarList getErrorBars() {
 		if (errorBars == null)
-			errorBars = new ShapeList2(this);
+			errorBars = new ErrorBarList(this);
 		return errorBars;
 	}
 
@@ -584,7 +584,7 @@ public final class ChartSeries {
 	}
 
 	/** The trendlines. */
-	public final ShapeList2 w() {
+	public final ErrorBarList w() {
 		return getErrorBars();
 	}
 

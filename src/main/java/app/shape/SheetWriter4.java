@@ -540,10 +540,10 @@ public final class SheetWriter4 {
         }
         for (int i = 0; i < this.chart.seriesList.count(); i++) {
             ChartSeries chartSeries = this.chart.seriesList.getSeries(i);
-            ShapeList2 errorBars = chartSeries.errorBars;
+            ErrorBarList errorBars = chartSeries.errorBars;
             if (errorBars != null && errorBars.count() > 0) {
                 int size = this.chart.seriesList.count();
-                ShapeList2 listOf = chartSeries.errorBars;
+                ErrorBarList listOf = chartSeries.errorBars;
                 for (int j = 0; j < listOf.count(); j++) {
                     Widget entry = listOf.getEntry(j);
                     StreamChunk streamChunk = new StreamChunk((byte) 1, entry);

@@ -367,8 +367,8 @@ public final class WidgetCopier extends SheetShape {
          // Each bar is built with the source's index and label, added, then copied. Its individual
          // fields are then assigned again so the source values remain.
          if (series.errorBars != null && series.errorBars.size() != 0) {
-            ShapeList2 bars = seriesCopy.getErrorBars();
-            ShapeList2 sourceBars = series.getErrorBars();
+            ErrorBarList bars = seriesCopy.getErrorBars();
+            ErrorBarList sourceBars = series.getErrorBars();
 
             for (int j = 0; j < sourceBars.size(); j++) {
                ChartSeries barOwner = bars.owner;

@@ -1,10 +1,10 @@
 package app.shape;
 
-public final class ShapeList2 extends RecordList2<Widget>
+public final class ErrorBarList extends RecordList2<Widget>
 {
   public ChartSeries owner;
 
-  public ShapeList2(ChartSeries owner)
+  public ErrorBarList(ChartSeries owner)
   {
     this.owner = owner;
   }

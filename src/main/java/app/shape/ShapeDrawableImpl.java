@@ -22,7 +22,7 @@ public final class ShapeDrawableImpl extends ShapeBase4 {
             Rect2 bounds = annotationState.getBounds();
             annotationState.path = createPath(bounds);
             applyTransform(baseDrawingContext, this.left, this.top, bounds.width, bounds.height);
-            ShapeRenderer4 renderer = annotationState.fill.getStyle().getRenderer();
+            GradientFillRenderer renderer = annotationState.fill.getStyle().getRenderer();
             float f = renderer.angle;
             // With exactly one flip, the fill angle is negated. The renderer belongs to the style,
             // so its original angle is restored after filling.

@@ -21,11 +21,11 @@ public final class ShapeFactory {
     public FontStateCopy source = null;
     public GlyphBounds effects = new GlyphBounds();
     public int type;
-    public ShapeRenderer4 fallback;
+    public GradientFillRenderer fallback;
 
-    public final ShapeRenderer4 getFallback() {
+    public final GradientFillRenderer getFallback() {
         if (this.fallback == null) {
-            this.fallback = new ShapeRenderer4();
+            this.fallback = new GradientFillRenderer();
         }
         return this.fallback;
     }
@@ -94,7 +94,7 @@ public final class ShapeFactory {
         return getFallback().createFill(path);
     }
     /** The gradient renderer that paints type 0 fills (made on first use). */
-    public final ShapeRenderer4 getRenderer() {
+    public final GradientFillRenderer getRenderer() {
         return this.getFallback();
     }
 

@@ -12,7 +12,7 @@ public class ShapeStyle
        public int endType, arrowType, dashStyle, width, height, top, left, right, bottom, lineWidth=6, opacity=1;
        public float zoom;
        public boolean visible=false, glow;
-       public ShapeRenderer4 paint=null;
+       public GradientFillRenderer paint=null;
 
        public ShapeStyle()
        {

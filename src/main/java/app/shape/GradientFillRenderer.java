@@ -16,7 +16,7 @@ import java.util.Collections;
  * Builds a fill from the stop list. Mode 0 is a linear gradient, modes 1 and 2 use a built path,
  * and any other mode uses the given path.
  */
-public final class ShapeRenderer4 {
+public final class GradientFillRenderer {
     public boolean enabled = true;
     public int gradientMode = 0;
     public float angle = 0.0f;

@@ -57,15 +57,15 @@ public final class DrawableFactory implements Observer {
     }
 
     /**
-     * The spec is created on first use. A value passed to the constructor must be a ShapeBuilder2
+     * The spec is created on first use. A value passed to the constructor must be a GradientFillSpec
      * or the cast throws.
      */
-    public final ShapeBuilder2 getSpec() {
-        ShapeBuilder2 temp;
+    public final GradientFillSpec getSpec() {
+        GradientFillSpec temp;
         if (this.spec == null) {
-            this.spec = new ShapeBuilder2();
+            this.spec = new GradientFillSpec();
         }
-        temp = (ShapeBuilder2) this.spec;
+        temp = (GradientFillSpec) this.spec;
         return temp;
     }
 
@@ -138,7 +138,7 @@ public final class DrawableFactory implements Observer {
             Paint2 fill = new Paint2(Color2.white());
             return fill;
         }
-        ShapeBuilder2 factory = getSpec();
+        GradientFillSpec factory = getSpec();
         Rect2 bounds = androidx.appcompat.widget.q_2.q(shape);
         if (bounds.width <= 0.0f || bounds.height <= 0.0f) {
             return new Paint2(new Color2());

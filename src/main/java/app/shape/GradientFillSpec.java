@@ -9,7 +9,7 @@ import app.paint.Path2;
  * percent), its mode (0 linear at the angle offset, 1 rectangular, 2 radial, any other the shape's
  * own path) and, for modes 1 and 2, where the gradient is centred (shapeKind, as GradientFillRenderer).
  */
-public final class ShapeBuilder2 implements ChartRef {
+public final class GradientFillSpec implements ChartRef {
     public RecordList2<WeightedRef> pathCache = new RecordList2<>();
     public int mode;
     public float offset;

@@ -64,7 +64,7 @@ public final class AngleMath {
 
     /** Shape type 43. */
     public static void drawCallout3(BaseDrawingContext context, ShapeElement3 element) {
-        new PresetShape2(context, element.x, element.y, element).render();
+        new Callout3Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 44. */

@@ -6,7 +6,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class PresetShape2 extends ShapeBase2 {
+public final class Callout3Shape extends ShapeBase2 {
    /**
     * The first four points are the corners of the 21600-unit square that is also passed to
     * GeometryDef as the shape size.
@@ -35,7 +35,7 @@ public final class PresetShape2 extends ShapeBase2 {
          23400, 24400, 25200, 21600, 25200, 4050, 23400, 4050
    };
 
-   public PresetShape2(BaseDrawingContext context, float x, float y, ShapeElement3 element) {
+   public Callout3Shape(BaseDrawingContext context, float x, float y, ShapeElement3 element) {
       super(context, x, y, element);
    }
 

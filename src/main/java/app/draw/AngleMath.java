@@ -84,7 +84,7 @@ public final class AngleMath {
 
     /** Shape type 47. */
     public static void drawBorderCallout1(BaseDrawingContext context, ShapeElement3 element) {
-        new TextRectShape2(context, element.x, element.y, element).render();
+        new BorderCallout1Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 48. */

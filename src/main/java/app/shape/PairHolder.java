@@ -55,7 +55,7 @@ public final class PairHolder implements FrameSink, Observer {
     }
 
     public PairHolder(int i, int i2, int i3, int i4) {
-        // TextRectShape2 uses this form to hold its path rectangle, from (0, 0) to (21600, 21600).
+        // BorderCallout1Shape uses this form to hold its path rectangle, from (0, 0) to (21600, 21600).
         this.first = new IntPoint(i, i2);
         this.second = new IntPoint(i3, i4);
     }

@@ -11,8 +11,8 @@ import java.util.Iterator;
  * 21600 arguments passed to GeometryDef. Shape properties with codes 327 to 330 can replace the
  * four adjust values.
  */
-public final class TextRectShape2 extends ShapeBase2 {
-    public TextRectShape2(BaseDrawingContext context, float x, float y, ShapeElement3 shapeElement) {
+public final class BorderCallout1Shape extends ShapeBase2 {
+    public BorderCallout1Shape(BaseDrawingContext context, float x, float y, ShapeElement3 shapeElement) {
         super(context, x, y, shapeElement);
     }
 

@@ -94,7 +94,7 @@ public final class AngleMath {
 
     /** Shape type 49. */
     public static void drawBorderCallout3(BaseDrawingContext context, ShapeElement3 element) {
-        new ShapeRenderer3(context, element.x, element.y, element).render();
+        new BorderCallout3Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 50. */

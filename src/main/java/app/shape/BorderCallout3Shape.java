@@ -5,7 +5,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class ShapeRenderer3 extends ShapeBase2{
+public final class BorderCallout3Shape extends ShapeBase2{
 
     /**
      * Coordinates are in a 21600 by 21600 shape space, matching the size passed to GeometryDef.
@@ -81,7 +81,7 @@ public final class ShapeRenderer3 extends ShapeBase2{
         this.context.restoreState();
     }
 
-    public ShapeRenderer3(BaseDrawingContext context, float windowWidth, float windowHeight, ShapeElement3 shape) {
+    public BorderCallout3Shape(BaseDrawingContext context, float windowWidth, float windowHeight, ShapeElement3 shape) {
         super(context, windowWidth, windowHeight, shape);
     }
 }

@@ -124,7 +124,7 @@ public final class AngleMath {
 
     /** Shape type 85. */
     public static void drawLeftBracket(BaseDrawingContext context, ShapeElement3 element) {
-        new ShapeGeometry2(context, element.x, element.y, element).render();
+        new LeftBracketShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 86. */

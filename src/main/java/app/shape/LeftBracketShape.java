@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class ShapeGeometry2
+public final class LeftBracketShape
     extends ShapeBase2
   {
     public static final IntPoint[] presetVertices = {
@@ -99,7 +99,7 @@ public final class ShapeGeometry2
       }
     }
     
-    public ShapeGeometry2(BaseDrawingContext system, float sizeX, float sizeY, ShapeElement3 anchor) {
+    public LeftBracketShape(BaseDrawingContext system, float sizeX, float sizeY, ShapeElement3 anchor) {
       super(system, sizeX, sizeY, anchor);
     }
     

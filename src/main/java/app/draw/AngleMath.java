@@ -129,7 +129,7 @@ public final class AngleMath {
 
     /** Shape type 86. */
     public static void drawRightBracket(BaseDrawingContext context, ShapeElement3 element) {
-        new PresetShape3(context, element.x, element.y, element).render();
+        new RightBracketShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 91. */

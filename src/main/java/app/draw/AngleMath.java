@@ -179,7 +179,7 @@ public final class AngleMath {
 
     /** Shape type 108. */
     public static void drawEllipseRibbon2(BaseDrawingContext context, ShapeElement3 element) {
-        new ShapeDrawer2(context, element.x, element.y, element).render();
+        new EllipseRibbon2Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 178. */

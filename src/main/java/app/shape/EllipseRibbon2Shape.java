@@ -8,7 +8,7 @@ import app.chart.geom.Rect2;
  * Draws a preset shape from the static tables below; only the three adjust values differ per
  * instance and per element.
  */
-public final class ShapeDrawer2 extends ShapeBase2 {
+public final class EllipseRibbon2Shape extends ShapeBase2 {
 
     public static final IntPoint[] ANGLE_PAIRS = { new IntPoint(10800, 0), new IntPoint(2700, -2147483635), new IntPoint(10800, -2147483612), new IntPoint(18900, -2147483635) };
     
@@ -53,7 +53,7 @@ public final class ShapeDrawer2 extends ShapeBase2 {
         RANGES = new IntPoint[] { new IntPoint(0, Integer.MIN_VALUE), new IntPoint(-2147483647, -2147483646), new IntPoint(-2147483645, -2147483644), new IntPoint(-2147483643, -2147483642), new IntPoint(-2147483643, -2147483641), new IntPoint(-2147483640, -2147483639), new IntPoint(-2147483643, -2147483638), new IntPoint(-2147483647, -2147483637), new IntPoint(0, 21600), new IntPoint(2700, -2147483635), new IntPoint(0, Integer.MIN_VALUE), new IntPoint(21600, Integer.MIN_VALUE), new IntPoint(-2147483634, -2147483646), new IntPoint(-2147483633, -2147483644), new IntPoint(-2147483632, -2147483642), new IntPoint(-2147483632, -2147483641), new IntPoint(-2147483631, -2147483639), new IntPoint(-2147483632, -2147483638), new IntPoint(-2147483634, -2147483637), new IntPoint(21600, 21600), new IntPoint(18900, -2147483635), new IntPoint(21600, Integer.MIN_VALUE), new IntPoint(-2147483643, -2147483641), new IntPoint(-2147483629, -2147483628), new IntPoint(-2147483627, -2147483626), new IntPoint(-2147483625, -2147483624), new IntPoint(-2147483625, -2147483623), new IntPoint(-2147483643, -2147483641), new IntPoint(-2147483632, -2147483641), new IntPoint(-2147483622, -2147483628), new IntPoint(-2147483621, -2147483626), new IntPoint(-2147483620, -2147483624), new IntPoint(-2147483620, -2147483623), new IntPoint(-2147483632, -2147483641), new IntPoint(-2147483643, -2147483619), new IntPoint(-2147483618, -2147483617), new IntPoint(-2147483616, 0), new IntPoint(10800, 0), new IntPoint(-2147483615, 0), new IntPoint(-2147483614, -2147483617), new IntPoint(-2147483632, -2147483619), new IntPoint(-2147483632, -2147483641), new IntPoint(-2147483614, -2147483613), new IntPoint(-2147483615, -2147483612), new IntPoint(10800, -2147483612), new IntPoint(-2147483616, -2147483612), new IntPoint(-2147483618, -2147483613), new IntPoint(-2147483643, -2147483641), new IntPoint(-2147483643, -2147483619) };
     }
     
-    public ShapeDrawer2(final BaseDrawingContext context, final float x, final float y, final ShapeElement3 element) {
+    public EllipseRibbon2Shape(final BaseDrawingContext context, final float x, final float y, final ShapeElement3 element) {
         super(context, x, y, element);
         this.defaultAngles = new int[] { 5400, 16200, 2700 };
     }
@@ -131,7 +131,7 @@ public final class ShapeDrawer2 extends ShapeBase2 {
             this.defaultAngles = new int[] { adjust1, adjust2, adjust3 };
         }
         // The shared static tables are combined with this instance's three adjust values.
-        final GeometryDef geometryDef = new GeometryDef(ShapeDrawer2.RANGES, ShapeDrawer2.CODES, ShapeDrawer2.SHAPE_SPECS, this.defaultAngles, ShapeDrawer2.DEFAULT_QUAD, 21600, 21600, 10800, 10800, ShapeDrawer2.ANGLE_PAIRS);
+        final GeometryDef geometryDef = new GeometryDef(EllipseRibbon2Shape.RANGES, EllipseRibbon2Shape.CODES, EllipseRibbon2Shape.SHAPE_SPECS, this.defaultAngles, EllipseRibbon2Shape.DEFAULT_QUAD, 21600, 21600, 10800, 10800, EllipseRibbon2Shape.ANGLE_PAIRS);
         // This overwrites the element's own fill with white, and the change stays on the element
         // after drawing.
         if (this.element.geometry.isEnabled()) {

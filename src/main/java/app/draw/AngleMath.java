@@ -184,7 +184,7 @@ public final class AngleMath {
 
     /** Shape type 178. */
     public static void drawCallout90(BaseDrawingContext context, ShapeElement3 element) {
-        new ShapeRenderer7(context, element.x, element.y, element).render();
+        new Callout90Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 179. */

@@ -4,7 +4,7 @@ import app.chart.geom.IntPoint;
 import app.chart.geom.Rect2;
 import java.util.ArrayList;
 
-public final class ShapeRenderer7 extends ShapeBase2 {
+public final class Callout90Shape extends ShapeBase2 {
     /**
      * Corner points lie on a 21600-unit square; the fifth point returns to the origin to close the
      * outline.
@@ -20,7 +20,7 @@ public final class ShapeRenderer7 extends ShapeBase2 {
      */
     public int[] marginValues = {-1800, 24300, -1800, 4050};
 
-    public ShapeRenderer7(BaseDrawingContext baseDrawingContext, float f, float f2, ShapeElement3 autoShapeElement) {
+    public Callout90Shape(BaseDrawingContext baseDrawingContext, float f, float f2, ShapeElement3 autoShapeElement) {
         super(baseDrawingContext, f, f2, autoShapeElement);
     }
 

@@ -151,7 +151,7 @@ public final class DetailedRouteLayout extends ShapeBase2 {
     GeometryDef gh;
     gh = new GeometryDef(LIMITS, CODES, SAMPLES, durations, HEADER_RANGES,
         21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, FOOTER_RANGES);
-    ShapeStyle2 trr;
+    ShapeFill trr;
     trr = element.geometry;
     // An unset fill is turned white before the renderer is built, since the renderer takes the
     // fill color when it is constructed.

@@ -11,7 +11,7 @@ import app.pdf.StrokeStyle;
 
 /**
  * Drawing helpers of the drawing-object shapes (ShapeElement3): the pen of a border (ViewState),
- * the brush of a fill (ShapeStyle2), shaded brushes for the faces of 3-D presets, the element's
+ * the brush of a fill (ShapeFill), shaded brushes for the faces of 3-D presets, the element's
  * text in a box, and the bounds a shape covers (rotated, connectors, callouts, lines).
  */
 public final class GeometryUtils {
@@ -29,7 +29,7 @@ public final class GeometryUtils {
     }
 
     /** The brush of a fill over a path; a fill that paints nothing gives a clear brush. */
-    public static Buffer2 createFill(ShapeStyle2 fill, Path2 path) {
+    public static Buffer2 createFill(ShapeFill fill, Path2 path) {
         if (fill == null || fill.isEnabled()) {
             return new Paint2(new Color2());
         }
@@ -37,7 +37,7 @@ public final class GeometryUtils {
     }
 
     /** The brush of a fill over a rectangle. */
-    public static Buffer2 createBrush(ShapeStyle2 fill, Rect2 bounds) {
+    public static Buffer2 createBrush(ShapeFill fill, Rect2 bounds) {
         Path2 path = new Path2();
         path.addRect(bounds);
         return createFill(fill, path);
@@ -47,7 +47,7 @@ public final class GeometryUtils {
      * The fill colour darkened or lightened by factor (1 keeps it), for the shaded faces of 3-D
      * presets. The angle of a gradient face is not kept: the face gets the one shaded colour.
      */
-    public static Buffer2 createShadedFill(ShapeStyle2 fill, Path2 path, float factor, float angle) {
+    public static Buffer2 createShadedFill(ShapeFill fill, Path2 path, float factor, float angle) {
         if (fill == null || fill.isEnabled()) {
             return new Paint2(new Color2());
         }
@@ -59,7 +59,7 @@ public final class GeometryUtils {
     }
 
     /** The same shaded brush for a face given by its bounds. */
-    public static Buffer2 createShadedFill(ShapeStyle2 fill, Rect2 bounds, float factor, float angle) {
+    public static Buffer2 createShadedFill(ShapeFill fill, Rect2 bounds, float factor, float angle) {
         Path2 path = new Path2();
         path.addRect(bounds);
         return createShadedFill(fill, path, factor, angle);

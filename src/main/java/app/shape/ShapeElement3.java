@@ -52,7 +52,7 @@ public final class ShapeElement3 implements HostedShape {
      * Kept in 0..360 by setRotation, but the field is public and can be set directly.
      */
     public int rotation;
-    public ShapeStyle2 geometry;
+    public ShapeFill geometry;
     public ViewState border;
     public Font fillPaint;
     public Color2 color;
@@ -177,7 +177,7 @@ public final class ShapeElement3 implements HostedShape {
         this.kind = type;
         // geometry and border are replaced here after being nulled above, so they are never null
         // after this constructor.
-        this.geometry = new ShapeStyle2();
+        this.geometry = new ShapeFill();
         this.border = new ViewState();
     }
 

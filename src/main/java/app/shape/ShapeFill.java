@@ -2,14 +2,14 @@ package app.shape;
 
 import chart.render2.ChartUtils;
 
-public final class ShapeStyle2 
+public final class ShapeFill 
 {
 	public boolean enabled;
     public Color2 properties;
     
     public DrawableFactory custom;
 	
-	public ShapeStyle2()
+	public ShapeFill()
 	{
 		enabled = false;
         properties = new Color2();

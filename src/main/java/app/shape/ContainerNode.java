@@ -133,7 +133,7 @@ public abstract class ContainerNode extends CellRecord {
             return self;
          }
          case 13: {
-            self = new ShapeProperties2(type, parent, book);
+            self = new RadicalNode(type, parent, book);
             getChildren().add(self);
 
             return self;

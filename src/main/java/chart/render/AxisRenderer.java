@@ -89,7 +89,7 @@ import app.shape.RunPropertiesWriter;
 import app.shape.Setting;
 import app.shape.ShapeNode;
 import app.shape.ShapeNode3;
-import app.shape.ShapeProperties2;
+import app.shape.RadicalNode;
 import app.shape.ShapeRecord3;
 import app.shape.Sprite;
 import app.shape.StyleHost;
@@ -8139,7 +8139,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                     serializer.endElement();
                 }
                 case 13 -> {
-                    ShapeProperties2 rad = (ShapeProperties2) node;
+                    RadicalNode rad = (RadicalNode) node;
                     serializer.startElement(null, "m:rad");
                     if (rad.hasFlag(1)) {
                         serializer.startElement(null, "m:radPr");

@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class ShapeProperties2
+public final class RadicalNode
 extends ContainerNode {
     public int mask;
     public float x1;
@@ -14,7 +14,7 @@ extends ContainerNode {
     public float scaleY;
     public boolean flagged;
 
-    public ShapeProperties2(int kind, CellRecord cellRecord, Workbook2 workbook) {
+    public RadicalNode(int kind, CellRecord cellRecord, Workbook2 workbook) {
         super(kind, cellRecord, workbook);
         this.flagged = false;
         this.x1 = 0.0f;
@@ -30,7 +30,7 @@ extends ContainerNode {
 
     @Override
     public final void copyNodeFrom(ContainerNode concreteShapeNode, SheetMapper copyContext) {
-        ShapeProperties2 shapeProperties2 = (ShapeProperties2)concreteShapeNode;
+        RadicalNode shapeProperties2 = (RadicalNode)concreteShapeNode;
         this.mask = shapeProperties2.mask;
         this.flagged = shapeProperties2.flagged;
         this.x1 = shapeProperties2.x1;

@@ -180,7 +180,7 @@ public final class PacketBuilder extends BinaryRecord {
         
     }
 
-    public PacketBuilder(RenderState2 state) {
+    public PacketBuilder(CustomSheetView state) {
         this.recordId = 423;
         this.data = new byte[48];
         System.arraycopy(state.scale.toBytes(), 0, this.data, 0, 16);

@@ -162,15 +162,15 @@ public final class PictureTable extends RecordList2 {
 		return items.size() - 1;
 	}
 
-	public RenderState2 getItem(int index) {
-		return (RenderState2) items.get(index);
+	public CustomSheetView getItem(int index) {
+		return (CustomSheetView) items.get(index);
 	}
 
 	public Codec getPicture(int index) {
 		return (Codec) items.get(index);
 	}
 
-	public void addItem(RenderState2 p) {
+	public void addItem(CustomSheetView p) {
 		ListUtil.add(p, items);
 		items.size();
 	}

@@ -1398,7 +1398,7 @@ public final class SheetWriter3 extends RecordWriter2 {
 		if (scenarios != null && scenarios.count() != 0) {
 			byte[] scenariosHeader = new byte[8];
 			out.write(scenariosHeader, 0, BinaryRecord.encodeLength(0, 422, scenariosHeader) + 1);
-			for (RenderState2 state : (Iterable<RenderState2>) current.scenarios) {
+			for (CustomSheetView state : (Iterable<CustomSheetView>) current.scenarios) {
 				new PacketBuilder(state).writeTo(out);
 				PathBuilder2 margins = state.settings.margins;
 				if (margins != null) {

@@ -2,7 +2,7 @@ package app.shape;
 
 import app.core.Guid;
 
-public final class RenderState2
+public final class CustomSheetView
 {
     public String name;
     public byte mode;
@@ -20,7 +20,7 @@ public final class RenderState2
     public boolean flag = false;
     public int level, widthPx, heightPx, margin;
     public Guid scale;
-    public RenderState2(Worksheet2 owner)
+    public CustomSheetView(Worksheet2 owner)
     {
     	this.lines = new CellArea();
     	// 182 sets bits 1, 2, 4, 5 and 7. So fixed, alt, label and grid start on, and visible

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * The records of a pivot cache (ImageStreamBase.renderState): one Object[] row per source record
  * with one slot per cache field. A slot of an indexed field holds the index of the field's shared
- * item; the other slots hold the value itself. The BIFF reader (RecordReader2), the XLSX records
+ * item; the other slots hold the value itself. The BIFF reader (PivotCacheReader), the XLSX records
  * part (PivotCacheRecords) and a cache built from a source range (PivotTableModel) fill it; the
  * paginator reads it, the cache writer writes it.
  */
@@ -38,7 +38,7 @@ public final class PivotCacheValues {
     }
 
     /**
-     * Before reading BIFF records (RecordReader2: the count read from the cache's SXDB record,
+     * Before reading BIFF records (PivotCacheReader: the count read from the cache's SXDB record,
      * taken as a size hint only, and the record width): records of fieldCount slots. A field with
      * shared items (listed, Cell4 flag 0x01) is indexed; with more than 255 items its indexes are
      * wide.

@@ -63,7 +63,7 @@ public final class SheetStreamParser {
 
             keepRaw = true;
          } else {
-            RecordReader2 reader = new RecordReader2();
+            PivotCacheReader reader = new PivotCacheReader();
             Worksheet2 host = this.drawingHost;
             reader.table = this.context;
             CompoundFile files = reader.table.borderState;

@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Reads cached field records from input into rows. data holds the last block read, and columnCount
  * holds its length.
  */
-public final class RecordReader2
+public final class PivotCacheReader
 {
   public int rowCount;
   public int columnCount;

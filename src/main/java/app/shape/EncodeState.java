@@ -26,7 +26,7 @@ public final class EncodeState {
      * Lays out the formula as the token readers expect it. The legacy (xls) form is a two-byte
      * token length, the tokens, then the data (BinaryFormulaReader); the other form is a
      * four-byte token length, the tokens, a four-byte data length, then the data
-     * (RecordReader3). Without header the tokens are followed directly by the data.
+     * (ExtendedFormulaReader). Without header the tokens are followed directly by the data.
      */
     public final void prepare(FormulaParser2 parser, boolean withoutHeader) {
         int tokenLength = this.position;

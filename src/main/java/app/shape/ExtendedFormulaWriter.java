@@ -3,7 +3,7 @@ package app.shape;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The 32-bit-row formula tokens (RecordReader3's layout): rows of four bytes, strings with a
+ * The 32-bit-row formula tokens (ExtendedFormulaReader's layout): rows of four bytes, strings with a
  * two-byte length, array constants as four-byte rows and columns and tagged items.
  */
 public final class ExtendedFormulaWriter extends FormulaWriter {

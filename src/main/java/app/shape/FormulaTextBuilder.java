@@ -31,7 +31,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
 
    public FormulaTextBuilder(Workbook2 workbook, int mode, boolean option, int format, boolean binary) {
       super(workbook, mode, option, format, binary);
-      tokens = binary ? new BinaryFormulaReader() : new RecordReader3();
+      tokens = binary ? new BinaryFormulaReader() : new ExtendedFormulaReader();
       int index = 0;
       if (mode == 2) {
          if (format == 255) {

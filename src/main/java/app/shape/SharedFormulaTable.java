@@ -5,7 +5,7 @@ import app.util.DocUtils;
 /**
  * The shared-formula anchors of a workbook's cell formulas (Workbook3.sharedFormulas). A cell of
  * a shared or array range holds only a tExp token (0x01) naming the range's anchor cell, in the
- * model's token layout (RecordReader3.getArrayValue): the row as a 4-byte int, then the column as
+ * model's token layout (ExtendedFormulaReader.getArrayValue): the row as a 4-byte int, then the column as
  * a 2-byte word whose top two bits are flags. The anchor holds the range's formula.
  * The save preparation pass (FormulaCompilerState.sharedFormulas) compacts its shared entries;
  * no reader fills them, so that table is empty and compacting it moves nothing.

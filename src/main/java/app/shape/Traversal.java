@@ -329,7 +329,7 @@ public final class Traversal extends FormulaToken2 {
    }
 
    public final FormulaTokenReader createSink() {
-      return this.context.binaryFormat ? new BinaryFormulaReader() : new RecordReader3();
+      return this.context.binaryFormat ? new BinaryFormulaReader() : new ExtendedFormulaReader();
    }
 
    /**

@@ -665,7 +665,7 @@ public final class Workbook2 implements Disposable {
 		final int resolved = FormatUtil.resolveVersion(n, this.version, b);
 		// Stored formulas are converted only when the caller asks for it (b2) and the resolved
 		// version really changes. Going from 0 to 1 uses BinaryFormulaReader with b3 false, and
-		// going from 1 to 0 uses RecordReader3 with b3 true.
+		// going from 1 to 0 uses ExtendedFormulaReader with b3 true.
 		if (b2 && resolved != this.version) {
 			final int version = this.version;
 			boolean b3 = true;
@@ -678,7 +678,7 @@ public final class Workbook2 implements Disposable {
 				}
 			}
 			else if (version == 1 && resolved == 0) {
-				reader = new RecordReader3();
+				reader = new ExtendedFormulaReader();
 				this.exportTo(reader, b3);
 			}
 		}
@@ -881,7 +881,7 @@ public final class Workbook2 implements Disposable {
 
 	public final FormulaTokenReader createWriter() {
 		if (this.version == 1) {
-			return new RecordReader3();
+			return new ExtendedFormulaReader();
 		}
 		return new BinaryFormulaReader();
 	}

@@ -10,7 +10,7 @@ import app.util.DocUtils;
  * 4-byte ints in 0 to 1048575. Columns are 2-byte words: the low 14 bits hold 0 to 16383, and the
  * top two bits mark relative parts.
  */
-public final class RecordReader3 extends FormulaTokenReader
+public final class ExtendedFormulaReader extends FormulaTokenReader
 {
 	@Override
 	public final BaseValue getSheet()

@@ -8,7 +8,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * The read position in a Forms 2.0 (MS-OFORMS) control stream as ControlPropertyPart parses it:
  * buffer holds the stream, offset the start of the record being read, pos the field being read,
- * current the control record filled. It reads the parts RecordStream2 writes: strings counted in
+ * current the control record filled. It reads the parts ControlStreamWriter writes: strings counted in
  * bytes with the compression flag (readArray), the picture blocks after a record (readBlock) and
  * the font record (TextProps) that follows a control (skipBytes).
  */
@@ -72,7 +72,7 @@ public final class RecordCursor {
     }
 
     /**
-     * Reads the font record (TextProps) at offset into font, as RecordStream2.writeBody writes it:
+     * Reads the font record (TextProps) at offset into font, as ControlStreamWriter.writeBody writes it:
      * the mask, then the name's count, effects (1 bold, 2 italic, 4 underline, 8 strikeout),
      * height, charset, pitch and family, paragraph alignment and weight, padding, and the name;
      * offset moves past the record. Nothing is read when the stream ends first.

@@ -36,7 +36,7 @@ public abstract class ShapeBase {
    * writes the name bytes alone.
    */
   public byte[] toBytes() {
-    RecordStream2 stream = new RecordStream2(this);
+    ControlStreamWriter stream = new ControlStreamWriter(this);
     if (getType() != 11) {
       stream.out = new ByteStream();
       stream.extras = new ArrayList<>();

@@ -11,7 +11,7 @@ import app.io.ByteStream;
  * Writes a record whose 2-byte length and 4-byte property mask are filled in after the body;
  * offset counts bytes from the record start.
  */
-public final class RecordStream2 {	
+public final class ControlStreamWriter {	
 	public ArrayList extras;
 	public ArrayList blocks;
 	public ShapeBase context;
@@ -156,7 +156,7 @@ public final class RecordStream2 {
 		}
 		this.blocks.clear();
 	}	
-	public RecordStream2(ShapeBase source) {				
+	public ControlStreamWriter(ShapeBase source) {				
 		this.context = source;
 	}
 

@@ -11,7 +11,7 @@ import app.parse.IntParser;
  * the list is non-empty, as a header, a 4-byte count, one record per entry and a footer. The
  * header and footer ids come in consecutive pairs, such as 615/616.
  */
-public final class RecordWriter3 extends RecordWriter2 {
+public final class StylesPartWriter extends RecordWriter2 {
     public Workbook2 context;
     public Document model;
 
@@ -516,7 +516,7 @@ public final class RecordWriter3 extends RecordWriter2 {
      * The context is read from model.workbook once, here, so later reassignment of model.workbook
      * does not affect this writer.
      */
-    public RecordWriter3(Document model) {
+    public StylesPartWriter(Document model) {
         this.model = model;
         this.context = model.workbook;
     }

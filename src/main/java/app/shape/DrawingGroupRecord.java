@@ -10,7 +10,7 @@ import java.util.ArrayList;
  * Writes a drawing-group record whose body can be larger than one block. setSource lays the bytes
  * out as a first block (data) plus continuation chunks, and writeTo emits them.
  */
-public final class RecordWriter4 extends PrefixedRecord {
+public final class DrawingGroupRecord extends PrefixedRecord {
     public ByteEncoder source;
     public ArrayList entries;
     public long entriesSize;
@@ -23,7 +23,7 @@ public final class RecordWriter4 extends PrefixedRecord {
     public ArrayList<Integer> outputBlocks;
     public ArrayList<byte[]> chunks;
 
-    public RecordWriter4(int offset) {
+    public DrawingGroupRecord(int offset) {
         typeCode=(short) 0xEB;
         // Largest block body allowed. An offset of 8 gives 0x2018, which is 8216 bytes.
         maxBlockSize=(short) (0x2020 - offset);

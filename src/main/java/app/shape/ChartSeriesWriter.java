@@ -15,13 +15,13 @@ import app.util.StringUtil2;
  * sink. Each 4147 written opens a nested block that a later 4148 closes, so every early return or
  * branch has to keep those writes paired.
  */
-public final class SheetWriter4 {
+public final class ChartSeriesWriter {
     public Sink sink;
     public Workbook3 workbook;
     public Chart chart;
     public SheetState state;
 
-    public SheetWriter4(int flags, Chart chart, Workbook3 workbook, Sink sink, SheetState state) {
+    public ChartSeriesWriter(int flags, Chart chart, Workbook3 workbook, Sink sink, SheetState state) {
         this.sink = sink;
         this.workbook = workbook;
         this.chart = chart;

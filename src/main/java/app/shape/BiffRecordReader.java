@@ -1431,10 +1431,10 @@ public class BiffRecordReader extends RecordParser2
 	}
 
 	@Override
-	public final TextRecord2 readBoundStrings(BiffStream input)
+	public final FormatCodeRecord readBoundStrings(BiffStream input)
 	{
 		readRecordPayload(3, input);
-		TextRecord2 record = new TextRecord2();
+		FormatCodeRecord record = new FormatCodeRecord();
 		int index = DocUtils.readUnsignedShort(0, recordData);
 		int[] is = cursor;
 		is[0] = 2;

@@ -34,7 +34,7 @@ public class RecordParser2
 	public boolean is1904;
 	public final ArrayList<String> sharedStrings = new ArrayList<String>();
 	public final ArrayList<CellStyle> fonts = new ArrayList<CellStyle>();
-	public final ArrayList<TextRecord2> formats = new ArrayList<TextRecord2>();
+	public final ArrayList<FormatCodeRecord> formats = new ArrayList<FormatCodeRecord>();
 	/** The workbook style index of each XF record, by the XF's position. */
 	public final ArrayList<Integer> styleIndexes = new ArrayList<Integer>();
 	public final ArrayList<Worksheet2> boundSheets = new ArrayList<Worksheet2>();
@@ -549,10 +549,10 @@ public class RecordParser2
 	}
 
 	// FORMAT record: the format's index and its code.
-	public TextRecord2 readBoundStrings(BiffStream in)
+	public FormatCodeRecord readBoundStrings(BiffStream in)
 	{
 		readRecordPayload(5, in);
-		TextRecord2 record = new TextRecord2();
+		FormatCodeRecord record = new FormatCodeRecord();
 		int index = DocUtils.readUnsignedShort(0, recordData) & 0xffff;
 		record.setText(index, readString(recordData));
 		return record;
@@ -808,7 +808,7 @@ public class RecordParser2
 		style.formatIndex = formatIndex;
 		for(int i = 0; i < formats.size(); i++)
 		{
-			TextRecord2 format = formats.get(i);
+			FormatCodeRecord format = formats.get(i);
 			if(format.cachedHash == formatIndex)
 			{
 				style.setNumberFormat(format.text);

@@ -7,7 +7,7 @@ public final class Registry {
 
     public CellStyle4 patternFill;
 
-    public TextRecord2 imageFill;
+    public FormatCodeRecord imageFill;
 
     public CellAlignment strokeFill;
 

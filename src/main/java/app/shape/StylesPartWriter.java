@@ -31,7 +31,7 @@ public final class StylesPartWriter extends RecordWriter2 {
 
             int index = 0;
             for (int j = nameList.size(); index < j; index++) {
-                TextRecord2 nameObj1 = (TextRecord2) nameList.get(index);
+                FormatCodeRecord nameObj1 = (FormatCodeRecord) nameList.get(index);
                 FormatRecord record0 = new FormatRecord();
                 int formatId = nameObj1.getFormatId();
                 String varName = nameObj1.getFormatCode();

@@ -4,11 +4,11 @@ import app.util.DocUtils;
 import app.util.StringUtil;
 import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.RecordUtil;
 
-public final class TextRecord2 extends PrefixedRecord {
+public final class FormatCodeRecord extends PrefixedRecord {
     public String text;
     public int cachedHash = -1;
 
-    public TextRecord2() {
+    public FormatCodeRecord() {
         super();
         this.typeCode = (short) 1054;
     }

@@ -2458,7 +2458,7 @@ public final class FunctionCall extends BaseValue
 								break assigned;
 
 							case 474:
-								result = FormulaFunctions.aggregateArguments(new ProductAccumulator2(), this.args, traversal, 0);
+								result = FormulaFunctions.aggregateArguments(new MultinomialAccumulator(), this.args, traversal, 0);
 								break assigned;
 
 							case 475:

@@ -4,11 +4,11 @@ package app.shape;
  * Sums truncated counts and multiplies J0 of each into scale; getNumber returns J0 of the total
  * divided by that product.
  */
-public final class ProductAccumulator2 extends CriteriaMatcher {
+public final class MultinomialAccumulator extends CriteriaMatcher {
 	public int count;
 	public double scale;
 
-	public ProductAccumulator2() {
+	public MultinomialAccumulator() {
 		super(false, true, false);
 		this.count = 0;
 		this.scale = 1.0D;

@@ -63,7 +63,7 @@ public final class AngleMath {
      * other value gives #VALUE!.
      */
     public static app.shape.Selectable dotProduct(app.shape.Traversal traversal, app.shape.Worksheet left,
-            app.shape.Worksheet right, app.shape.SumAccumulator2 accumulator) {
+            app.shape.Worksheet right, app.shape.DotProductAccumulator accumulator) {
         app.shape.Selectable[] xs = readCells(traversal, left);
         app.shape.Selectable[] ys = readCells(traversal, right);
         int count = Math.min(xs.length, ys.length);

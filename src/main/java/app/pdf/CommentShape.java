@@ -115,7 +115,7 @@ import app.shape.SheetObject;
 import app.shape.FormatSpan;
 import app.shape.Sprite;
 import app.shape.StatisticAccumulator;
-import app.shape.SumAccumulator2;
+import app.shape.DotProductAccumulator;
 import app.shape.SumAccumulator3;
 import app.shape.SumAccumulator4;
 import app.shape.SumFunction;
@@ -2834,7 +2834,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
                 // Each traversal is restarted before dotProduct reads it.
                 left.refresh();
                 right.refresh();
-                Selectable product = AngleMath.dotProduct(ctx, left, right, new SumAccumulator2());
+                Selectable product = AngleMath.dotProduct(ctx, left, right, new DotProductAccumulator());
                 left.setActive(true);
                 right.setActive(true);
                 return product;
@@ -2843,7 +2843,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
             } else {
                 int columns = right.getColumnCount();
                 double[] results = new double[columns];
-                SumAccumulator2 accumulator = new SumAccumulator2();
+                DotProductAccumulator accumulator = new DotProductAccumulator();
                 for (int i = 0; i < columns; i++) {
                     // Left is refreshed and the accumulator zeroed for every column because
                     // dotProduct consumes the traversal and adds into the running sum.
@@ -2907,7 +2907,7 @@ public class CommentShape implements Handler, Provider, FileStore, DimensionConv
         } else if (right.isColumnVector()) {
             int rows = left.getRowCount();
             double[] results = new double[rows];
-            SumAccumulator2 accumulator = new SumAccumulator2();
+            DotProductAccumulator accumulator = new DotProductAccumulator();
             for (int i4 = 0; i4 < rows; i4++) {
                 right.refresh();
                 Worksheet row = left.withIndent(i4);

@@ -4,7 +4,7 @@ package app.shape;
  * Each point adds its product to the sum; arc points also multiply by val. A blank input yields a
  * VALUE error.
  */
-public final class SumAccumulator2 implements GeometryFactory {
+public final class DotProductAccumulator implements GeometryFactory {
     public double sum = 0;
 
     @Override

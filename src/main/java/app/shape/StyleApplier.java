@@ -68,7 +68,7 @@ public final class StyleApplier {
      * state or path fields, so a plain attribute wins over the same property in style.
      */
     public final void applyStyle(ShapePath path, SvgElement element, Size3 size, Group tiling, Markable visitor) {
-        ShapeState2 state = new ShapeState2();
+        SvgStyleState state = new SvgStyleState();
         // 1 is the value fill-rule "winding" writes, and "evenodd" writes 0.
         path.flags = 1;
         boolean fillStyled = false;
@@ -200,7 +200,7 @@ public final class StyleApplier {
     /**
      * Blank values and the literal text "null" change nothing.
      */
-    public final void applyProperty(String name, String value, ShapePath path, SvgElement element, Size3 size, ShapeState2 state, Group tiling, Markable visitor) {
+    public final void applyProperty(String name, String value, ShapePath path, SvgElement element, Size3 size, SvgStyleState state, Group tiling, Markable visitor) {
         if (!StringUtil.isBlank(value) && !"null".equals(value)) {
             // 1 is the code kept for "round" by the cap and join cases.
             int mode = 1;

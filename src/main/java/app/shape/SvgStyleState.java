@@ -1,6 +1,6 @@
 package app.shape;
 
-public final class ShapeState2
+public final class SvgStyleState
 {
    public Color2 geometry;
    public boolean visible;
@@ -17,7 +17,7 @@ public final class ShapeState2
     * Starts visible with an empty dash array. Both indices and the stroke width begin at -1,
     * opacity at 0, and scale, rotation and alpha at 1.
     */
-   public ShapeState2()
+   public SvgStyleState()
    {
       geometry = Color2.transparent();
       visible = true;

@@ -183,7 +183,7 @@ public final class DrawingGroupRecord extends PrefixedRecord {
                 } else {
                     System.arraycopy(DocUtils.longToBytes(8+36+(l&4294967295L)), 0, record, 4, 4);
                 }
-                ShapeStyle4 answer = image.header;
+                PictureStoreEntry answer = image.header;
                 record[8] = answer.windowsType;
                 record[9] = answer.macType;
                 System.arraycopy(answer.uid, 0, record, 10, 16);

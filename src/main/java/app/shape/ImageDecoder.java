@@ -27,7 +27,7 @@ public final class ImageDecoder extends Codec
 	 */
 	public byte compression = 5;
 
-	public ShapeStyle4 header;
+	public PictureStoreEntry header;
 
 	public PictureData pixelData;
 
@@ -35,7 +35,7 @@ public final class ImageDecoder extends Codec
 	{
 		// Default resolution. buffer() scales format 3 bounds by offset / 96.
 		offset = 96;
-		header = new ShapeStyle4();
+		header = new PictureStoreEntry();
 		pixelData = new PictureData(this);
 	}
 
@@ -174,7 +174,7 @@ public final class ImageDecoder extends Codec
 			}
 			// Digest of the final stored bytes, so it must be taken after deflating or rendering.
 			byte[] signature = PieChartRenderer.digest(imgData);
-			header = new ShapeStyle4();
+			header = new PictureStoreEntry();
 			header.pattern = signature;
 			compression = type;
 			header.xScale = compression;
@@ -382,7 +382,7 @@ public final class ImageDecoder extends Codec
 	{
 		offset = dpi;
 
-		header = new ShapeStyle4();
+		header = new PictureStoreEntry();
 		int j = 0;
 		pixelData = new PictureData(this);
 		// The low 4 bits of the first word are dropped, and buffer() writes them back as zero.
@@ -582,7 +582,7 @@ public final class ImageDecoder extends Codec
 	public final void reset()
 	{
 		// After this, data() returns null and size() reports 7.
-		header = new ShapeStyle4();
+		header = new PictureStoreEntry();
 		header.pattern = new byte[16];
 		compression = 0;
 		header.xScale = 0;

@@ -45,8 +45,8 @@ public final class PictureTable extends RecordList2 {
 			ImageDecoder decoderCopy = new ImageDecoder();
 			copy = decoderCopy;
 			ImageDecoder intelligentPicture = (ImageDecoder) src;
-			decoderCopy.header = new ShapeStyle4();
-			ShapeStyle4 spid = intelligentPicture.header;
+			decoderCopy.header = new PictureStoreEntry();
+			PictureStoreEntry spid = intelligentPicture.header;
 			decoderCopy.header.xScale = spid.xScale;
 			decoderCopy.header.yScale = spid.yScale;
 			decoderCopy.header.limit = spid.limit;

@@ -3,7 +3,7 @@ package app.shape;
 /**
  * Holder of drawing defaults; pattern stays null until assigned.
  */
-public final class ShapeStyle4
+public final class PictureStoreEntry
 {
 	public byte xScale = 5;
 

@@ -1,7 +1,7 @@
 package app.shape;
 
 /**
- * The manifest side of ODF format detection (ManifestReader.parseManifest; WorkbookReader2 takes
+ * The manifest side of ODF format detection (ManifestReader.parseManifest; OdfPackageReader takes
  * hint.alpha as the format id when it is 55, 59 or 60).
  */
 public final class ManifestUtil {

@@ -7,7 +7,7 @@ import chart.render2.ChartUtils;
  * subject, description, keywords, the initial and the last author, the dates and the generator.
  */
 public final class MetaReader {
-    /** The elements of office:document-meta WorkbookReader2 looks for: office:meta only. */
+    /** The elements of office:document-meta OdfPackageReader looks for: office:meta only. */
     public static final StringIndex metaElementNames = new StringIndex("meta");
 
     /** The office:meta children read, in the order readMetaElement switches on them. */

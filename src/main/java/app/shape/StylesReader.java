@@ -3,7 +3,7 @@ package app.shape;
 import chart.render2.ChartUtils;
 
 /**
- * Reads the parts of an ODF package's styles.xml that WorkbookReader2.readStyles hands it: the
+ * Reads the parts of an ODF package's styles.xml that OdfPackageReader.readStyles hands it: the
  * font face declarations (readNode). The other children of office:document-styles go to
  * SectionReader (office:styles), TextElementReader (office:automatic-styles) and StyleGroupReader
  * (office:master-styles).

@@ -4,7 +4,7 @@ import chart.render2.ChartUtils;
 import metrics.PageMetrics;
 
 /**
- * Reads the office:automatic-styles of an ODF package's styles.xml (WorkbookReader2.readStyles):
+ * Reads the office:automatic-styles of an ODF package's styles.xml (OdfPackageReader.readStyles):
  * the page layouts (readParagraph) here, the text styles in readStyles itself. textElementNames
  * holds the element and attribute names it switches on; their positions are the case numbers.
  */

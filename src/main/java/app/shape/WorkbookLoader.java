@@ -1131,7 +1131,7 @@ public final class WorkbookLoader {
             case 14:
             case 55:
             case 60: {
-                WorkbookReader2 qwp = new WorkbookReader2(this.context, this.loadOptions);
+                OdfPackageReader qwp = new OdfPackageReader(this.context, this.loadOptions);
                 qwp.zipFile = archive;
                 qwp.context.archive = archive;
                 try {

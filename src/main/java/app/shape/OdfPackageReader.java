@@ -29,7 +29,7 @@ import app.io.ByteStream;
  * Holds the archive, the workbook being filled and the shared sheet context, and reads the
  * workbook parts from the archive into them.
  */
-public final class WorkbookReader2
+public final class OdfPackageReader
 {
   public Workbook2 workbook;
   
@@ -43,7 +43,7 @@ public final class WorkbookReader2
    * The formula table is replaced and the sheet list cleared, so reading always starts from an
    * empty workbook.
    */
-  public WorkbookReader2(Workbook2 p1, TextStyle p2)
+  public OdfPackageReader(Workbook2 p1, TextStyle p2)
   {
     this.zipFile = null;
     this.context = null;

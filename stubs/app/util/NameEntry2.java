@@ -7,11 +7,11 @@ public final class NameEntry2 {
     public final String id;
     public final String hash;
     public final long uncompressedSize;
-    public final List<RowTable2> chunks;
+    public final List<SliceChunk> chunks;
     public final int compressionFormat;
     public final int patchFormat;
 
-    public NameEntry2(String id, String hash, long uncompressedSize, List<RowTable2> chunks, int compressionFormat, int patchFormat) {
+    public NameEntry2(String id, String hash, long uncompressedSize, List<SliceChunk> chunks, int compressionFormat, int patchFormat) {
         this.id = id;
         this.hash = hash;
         this.uncompressedSize = uncompressedSize;

@@ -11,7 +11,7 @@ import androidx.appcompat.widget.q_2;
 import app.util.SessionProvider;
 import app.util.FloatingShape;
 import app.util.StringUtil;
-import app.util.RowTable2;
+import app.util.SliceChunk;
 import app.util.TextUtil;
 import app.util.PackState;
 import app.util.PackSession;
@@ -1176,7 +1176,7 @@ public final class ExportWriter implements SqlQuery, StreamExporter, TimestampSe
                     }
                     for (Intent intent : intents) {
                         // A null intent makes a chunk that is not yet received.
-                        chunks.add(new RowTable2(intent != null));
+                        chunks.add(new SliceChunk(intent != null));
                     }
                     String hash = extras.getString(q_2.q1("uncompressed_hash_sha256", packName, sliceId));
                     long uncompressedSize = extras.getLong(q_2.q1("uncompressed_size", packName, sliceId));

@@ -51,8 +51,8 @@ public final class RenderContext {
             this.commands.insert(new IndirectObjectEntry());
             this.setFontName("MS Sans Serif");
             this.setFontName("MS Sans Serif");
-            this.commands.insert(new RowTable2());
-            this.commands.insert(new RowTable2());
+            this.commands.insert(new SliceChunk());
+            this.commands.insert(new SliceChunk());
             this.styleCache = new HashMap<>();
         }
     }

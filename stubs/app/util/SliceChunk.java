@@ -1,10 +1,10 @@
 package app.util;
 
 /* Stand-in for Play asset delivery's chunk of a slice: whether it was received. */
-public final class RowTable2 {
+public final class SliceChunk {
     public boolean received;
 
-    public RowTable2(boolean received) {
+    public SliceChunk(boolean received) {
         this.received = received;
     }
 }

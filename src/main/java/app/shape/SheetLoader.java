@@ -23,7 +23,7 @@ public final class SheetLoader implements Disposable {
    public SheetLoader(OffsetOptimizer cache, Workbook2 workbook, CopyableOptions options) {
       this.workbook = workbook;
       workbook.getDefaultFlags();
-      // sheet stays null unless options is a XlsxSaveOptions.
+      // sheet stays null unless options is an XlsxSaveOptions.
       if (options instanceof XlsxSaveOptions) {
          this.sheet = (XlsxSaveOptions)options;
       }

@@ -2,8 +2,8 @@ package app.shape;
 
 import app.util.DocUtils;
 
-public final class StyleRecord2 extends PrefixedRecord {
-    public StyleRecord2() {
+public final class ColumnInfoRecord extends PrefixedRecord {
+    public ColumnInfoRecord() {
         super();
         this.typeCode = 125;
         this.optionBits = 12;

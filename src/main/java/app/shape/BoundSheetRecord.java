@@ -3,10 +3,10 @@ package app.shape;
 /**
  * Record 133 stores a string either compressed, with one byte per character, or in two-byte form.
  */
-public final class StringRecord2 extends PrefixedRecord {
+public final class BoundSheetRecord extends PrefixedRecord {
     public short index;
 
-    public StringRecord2(short index, String text) {
+    public BoundSheetRecord(short index, String text) {
         this.typeCode = 133;
         this.index = index;
         boolean unicode = false;

@@ -49,7 +49,6 @@ import app.util.StringUtil2;
 import app.util.ValueHolder;
 import app.util.ValueSource;
 import binding.Bindable;
-import bits.Functions;
 import chart.render2.ChartUtils;
 import client.ErrorInfo;
 import client.FlagRegistry;
@@ -215,7 +214,7 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
     }
 
     public final void writeUnsignedInt(int i) {
-        ((ShapeRecord) this.target).writeInt((int) (Functions.reverseBytes32(i) & 0xFFFFFFFFL));
+        ((ShapeRecord) this.target).writeInt(Integer.reverseBytes(i));
     }
 
     public final void writeChunk(int offset, int length, byte[] bArr) {
@@ -293,11 +292,11 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
     }
 
     public final void writeLongValue(long j) {
-        ((ShapeRecord) this.target).writeInt((int) (Functions.reverseBytes32(j) & 0xFFFFFFFFL));
+        ((ShapeRecord) this.target).writeInt(Integer.reverseBytes((int) j));
     }
 
     public final void writeUnsignedShort(int i) {
-        ((ShapeRecord) this.target).writeUShort(Functions.reverseBytes16(i) & 65535);
+        ((ShapeRecord) this.target).writeUShort(Short.reverseBytes((short) i) & 65535);
     }
 
     @Override

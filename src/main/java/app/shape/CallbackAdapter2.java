@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.os.RemoteException;
 
+import androidx.collection.ArrayMap;
 import androidx.fragment.app.ValuePair;
 import app.archive.ZipArchive;
 import app.archive.ZipEntryInfo;
@@ -53,7 +54,6 @@ import chart.render2.ChartUtils;
 import client.ErrorInfo;
 import client.FlagRegistry;
 import client.RequestOptions;
-import collect.CompactMap;
 import content.ContentCache;
 import signals.IdModule;
 import app.io.ByteSource;
@@ -119,10 +119,10 @@ public final class CallbackAdapter2 implements Listener2, ResultCallback, Future
                             return Collections.emptyMap();
                         }
                         Map<String, String> map;
-                        // Small results use a CompactMap sized to the row count. Larger ones use a
+                        // Small results use an ArrayMap sized to the row count. Larger ones use a
                         // HashMap with load factor 1.0, so all count rows fit without a resize.
                         if (count <= 256) {
-                            map = new CompactMap<>(count);
+                            map = new ArrayMap<>(count);
                         } else {
                             map = new HashMap<>(count, 1.0F);
                         }

@@ -14,7 +14,7 @@ import app.chart3.ValueCallback;
 import app.json.JsonParsing;
 
 import chart.render2.ChartUtils;
-import chart.render2.IoUtils;
+import com.google.android.gms.common.util.IOUtils;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -125,7 +125,7 @@ public final class AdResponse implements Observer {
         } catch (IOException | IllegalStateException | JSONException | NumberFormatException | AssertionError e) {
             throw new AdParseException(e);
         } finally {
-            IoUtils.closeQuietly(reader);
+            IOUtils.closeQuietly(reader);
         }
     }
 

@@ -126,7 +126,6 @@ import app.cache.Resource;
 
 import app.core.Guid;
 
-import platform.PlatformSupport;
 
 import transcode.ResourceTransformer;
 
@@ -2176,7 +2175,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
      */
     public static final void addSuppressed(Throwable throwable, Throwable exception) {
         if (throwable != exception) {
-            PlatformSupport.implementation.addSuppressed(throwable, exception);
+            throwable.addSuppressed(exception);
         }
     }
 

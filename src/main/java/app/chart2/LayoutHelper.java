@@ -85,7 +85,6 @@ import flags.ChartComponent;
 import app.config.ConfigDefaults;
 import flags.SettingSource;
 
-import strings.CoordinateMath;
 
 
 import app.shape.BaseDrawingContext;
@@ -249,7 +248,7 @@ public final class LayoutHelper implements ResourceTransformer, SettingSource, C
      * reaches a later one.
      */
     public static void appendAsn1(String indent, Asn1Object object, StringBuffer stringBuffer) {
-        String nl = CoordinateMath.lineSeparator;
+        String nl = System.lineSeparator();
         if (object instanceof Asn1Null) {
             stringBuffer.append(indent);
             stringBuffer.append("NULL");

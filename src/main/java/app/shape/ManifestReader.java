@@ -13,7 +13,7 @@ import signals.MediaTypes;
 import signals.NetworkState;
 import signals.Timing;
 import signals.UserInfo;
-import tasks.ResultTask;
+import com.google.android.gms.tasks.Task;
 import app.util.ListUtil;
 
 import java.util.ArrayList;
@@ -224,7 +224,7 @@ public final class ManifestReader {
 
     public final HashMap collectSignals() {
         HashMap map = collectBaseSignals();
-        ResultTask settingsTask = ((AppConfig) this.config).settingsTask;
+        Task settingsTask = ((AppConfig) this.config).settingsTask;
         ChartSettings riversConfig = FallbackSettings.DEFAULT;
         // isSuccessful is false while the task is still running, so this never waits and uses the
         // fallback instead.
@@ -273,7 +273,7 @@ public final class ManifestReader {
      */
     public final HashMap collectBaseSignals() {
         HashMap hashMap = new HashMap();
-        ResultTask baseSettingsTask = ((AppConfig) this.config).baseSettingsTask;
+        Task baseSettingsTask = ((AppConfig) this.config).baseSettingsTask;
         ChartSettings riversConfig = DefaultSettings.DEFAULT;
         // Uses the same fallback rule as collectSignals, but with DefaultSettings.
         if (baseSettingsTask.isSuccessful()) {

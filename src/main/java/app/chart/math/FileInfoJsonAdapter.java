@@ -9,6 +9,7 @@ import android.util.JsonReader;
 import com.google.firebase.storage.StorageRegistrar;
 
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 
 import org.apache.xmlbeans.QNameSet;
 import org.apache.xmlbeans.impl.values.TypeStore;
@@ -23,7 +24,6 @@ import app.shape.Color2;
 import encoding.ObjectEncoder;
 
 import model.FileInfo;
-import model.TextCharsets;
 
 import parsing.JsonTransform;
 
@@ -85,9 +85,9 @@ public final class FileInfoJsonAdapter implements InstanceFactory, CursorHelper.
                 case "uuid": {
                     // uuid arrives as Base64 with no line breaks, and text that is not valid
                     // Base64 makes decode throw. The decoded bytes are read as text in
-                    // TextCharsets.DEFAULT.
+                    // StandardCharsets.UTF_8.
                     byte[] bytes = Base64.decode(reader.nextString(), Base64.NO_WRAP);
-                    builder.uuid = new String(bytes, TextCharsets.DEFAULT);
+                    builder.uuid = new String(bytes, StandardCharsets.UTF_8);
                     break;
                 }
                 case "baseAddress":

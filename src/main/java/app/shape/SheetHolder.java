@@ -7,7 +7,6 @@ import app.chart3.Callback;
 import app.chart3.ContextConsumer;
 import app.chart3.EngineHolder;
 import app.events.Listener;
-import app.chart3.Objects2;
 import app.chart3.Observer;
 import app.chart3.ServiceProvider;
 import app.chart3.StringConsumer;
@@ -210,7 +209,7 @@ public class SheetHolder implements ViewState2, Callback, Listener, Observer, Tr
         SyncLock lock = ((ServiceProvider) data).getSyncLock();
 
         synchronized (lock)
-        { lock.dispatch(Objects2.INSTANCE); }
+        { lock.dispatch(kotlin.Unit.INSTANCE); }
     }
 
     /**

@@ -176,7 +176,7 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Value
 
     public final int readUInt() {
         // Keeps only the low 32 bits of the converted value.
-        return (int) (Endian.convertInt(((PeekReader) this.value).readInt()) & 0xffffffffL);
+        return (int) (Integer.reverseBytes(((PeekReader) this.value).readInt()) & 0xffffffffL);
     }
 
     public final char[] readChars(int count) {
@@ -190,15 +190,15 @@ public final class TaggedValue implements ObjectHandler, JsonParamsWriter, Value
     }
 
     public final long readLong() {
-        return Endian.convertLong(((PeekReader) this.value).readLong());
+        return Long.reverseBytes(((PeekReader) this.value).readLong());
     }
 
     public final short readShort() {
-        return (short) (Endian.convertInt(((PeekReader) this.value).readShort()) & 0xffff);
+        return (short) (Short.reverseBytes(((PeekReader) this.value).readShort()) & 0xffff);
     }
 
     public final int readInt() {
-        return Endian.convertInt(((PeekReader) this.value).readInt());
+        return Integer.reverseBytes(((PeekReader) this.value).readInt());
     }
 
     public final byte readByte() {

@@ -13,7 +13,7 @@ public final class Tile {
         // divisor yields infinity or NaN rather than an exception.
         this.scale = sheet.getDefaultColumnWidth() * 1.0F / (int)TimeSource.getDpi();
         StringBuilder builder = DrawingUtils.newBuilder("co");
-        String suffix = IndexFormat.format(number);
+        String suffix = Integer.toString(number);
         builder.append(suffix);
         this.key = builder.toString();
     }

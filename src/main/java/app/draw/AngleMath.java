@@ -24,7 +24,7 @@ public final class AngleMath {
 
     /** Shape type 33. */
     public static void drawBentConnector2(BaseDrawingContext context, ShapeElement3 element) {
-        new BlockArcShape(context, element.x, element.y, element).render();
+        new BentConnector2Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 34. */

@@ -139,7 +139,7 @@ public final class AngleMath {
 
     /** Shape type 95. */
     public static void drawBlockArc(BaseDrawingContext context, ShapeElement3 element) {
-        new FrameLayout2(context, element.x, element.y, element).render();
+        new BlockArcShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 99. */

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Preset frame shape whose two frame values come from up to two adjustment values.
  */
-public final class FrameLayout2 extends ShapeBase2 {
+public final class BlockArcShape extends ShapeBase2 {
 	public static final IntPoint[] LAYOUT_POINTS 
 	= new IntPoint[] {
 			new IntPoint(0, 0), 
@@ -55,7 +55,7 @@ public final class FrameLayout2 extends ShapeBase2 {
 	public int[] frameSize = new int[] {11796480, 5400};
 	
 	
-	public FrameLayout2(BaseDrawingContext z_, float r_
+	public BlockArcShape(BaseDrawingContext z_, float r_
 			, float i_, ShapeElement3 sp_) {
 		super(z_, r_, i_, sp_);
 	}

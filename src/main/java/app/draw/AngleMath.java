@@ -89,7 +89,7 @@ public final class AngleMath {
 
     /** Shape type 48. */
     public static void drawBorderCallout2(BaseDrawingContext context, ShapeElement3 element) {
-        new ConnectorShape(context, element.x, element.y, element).render();
+        new BorderCallout2Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 49. */

@@ -9,7 +9,7 @@ import java.util.Iterator;
 /**
  * Preset with six adjust values, ids 327 to 332, kept between layouts.
  */
-public final class ConnectorShape extends ShapeBase2 {
+public final class BorderCallout2Shape extends ShapeBase2 {
     public static final IntPoint[] guides;
     public static final int[] flagsArr = {
             4, 24576, 32768, 2, 43520, 32768
@@ -76,7 +76,7 @@ public final class ConnectorShape extends ShapeBase2 {
         this.context.restoreState();
     }
 
-    public ConnectorShape(BaseDrawingContext baseDrawingContext, float posX, float posY, ShapeElement3 shapeElement3) {
+    public BorderCallout2Shape(BaseDrawingContext baseDrawingContext, float posX, float posY, ShapeElement3 shapeElement3) {
         super(baseDrawingContext, posX, posY, shapeElement3);
         // Keep in step with the starting values in layout.
         this.adjustValues = new int[]{-10080, 24300, -3600, 4050, -1800, 4050};

@@ -114,7 +114,7 @@ public final class AngleMath {
 
     /** Shape type 63. */
     public static void drawWedgeEllipseCallout(BaseDrawingContext context, ShapeElement3 element) {
-        new TextBoxShape(context, element.x, element.y, element).render();
+        new WedgeEllipseCalloutShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 74. */

@@ -9,9 +9,9 @@ import app.draw.AngleMath;
 import app.paint.Path2;
 import app.pdf.StrokeStyle;
 
-public final class TextBoxShape extends ShapeBase2 {
+public final class WedgeEllipseCalloutShape extends ShapeBase2 {
 
-  public TextBoxShape(BaseDrawingContext context, float x, float y, ShapeElement3 element) {
+  public WedgeEllipseCalloutShape(BaseDrawingContext context, float x, float y, ShapeElement3 element) {
     super(context, x, y, element);
   }
 

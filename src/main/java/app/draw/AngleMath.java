@@ -119,7 +119,7 @@ public final class AngleMath {
 
     /** Shape type 74. */
     public static void drawHeart(BaseDrawingContext context, ShapeElement3 element) {
-        new CloudShape(context, element.x, element.y, element).render();
+        new HeartShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 85. */

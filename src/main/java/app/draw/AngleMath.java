@@ -279,7 +279,7 @@ public final class AngleMath {
 
     /** Shape type 111: a parallelogram slanted by a fifth of the width. */
     public static void drawFlowChartInputOutput(BaseDrawingContext context, ShapeElement3 element) {
-        new RectShape(context, element.x, element.y, element).render();
+        new FlowChartInputOutputShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 126: a diamond split by a line between its side corners. */

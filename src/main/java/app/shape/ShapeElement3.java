@@ -1476,7 +1476,7 @@ public final class ShapeElement3 implements HostedShape {
 
     /**
      * The arrowStyle code of a shape drawn unflipped (1; 2 and 4 are the mirrored codes and 3 the
-     * shape turned half round, as RectShape and PresetShapePath read them). PresetShape5's double
+     * shape turned half round, as FlowChartInputOutputShape and PresetShapePath read them). PresetShape5's double
      * wave runs its edges the other way round in any other orientation.
      */
     public final int defaultOrientation = 1;

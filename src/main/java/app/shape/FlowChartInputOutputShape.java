@@ -8,9 +8,9 @@ import app.paint.Path2;
 /**
  * Parallelogram whose slanted edges are offset by 20% of the width.
  */
-public final class RectShape extends ShapeBase2
+public final class FlowChartInputOutputShape extends ShapeBase2
 {
-    public RectShape(BaseDrawingContext context, float x, float y, ShapeElement3 element)
+    public FlowChartInputOutputShape(BaseDrawingContext context, float x, float y, ShapeElement3 element)
     {
         super(context, x, y, element);
     }

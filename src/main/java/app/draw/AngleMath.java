@@ -294,7 +294,7 @@ public final class AngleMath {
 
     /** Shape type 22: a cylinder, its cap a quarter of the height unless adjusted. */
     public static void drawCan(BaseDrawingContext context, ShapeElement3 element) {
-        new WedgeCalloutShape(context, element.x, element.y, element).render();
+        new CanShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 55: an arrow band notched at the back. */

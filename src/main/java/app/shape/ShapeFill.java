@@ -43,7 +43,7 @@ public final class ShapeFill
 		return this.custom != null && this.custom.style == 0;
 	}
 
-	/** The shaded fill follows each sub-path, not the whole shape box: a gradient (as WedgeCalloutShape picks it; IndicatorDrawable's eyes; weaker reading). */
+	/** The shaded fill follows each sub-path, not the whole shape box: a gradient (as CanShape picks it; IndicatorDrawable's eyes; weaker reading). */
 	public final boolean usesShapeBounds() {
 		return isGradient();
 	}

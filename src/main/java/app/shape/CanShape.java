@@ -13,9 +13,9 @@ import java.util.ArrayList;
  * Draws a rectangle, or, for scale 1–4 with a nonzero wedge, a body with an elliptical cap of
  * height wedgeWidth joined by side lines and arcs.
  */
-public final class WedgeCalloutShape extends ShapeBase2
+public final class CanShape extends ShapeBase2
 {
-    public WedgeCalloutShape(BaseDrawingContext g, float x, float y, ShapeElement3 d2)
+    public CanShape(BaseDrawingContext g, float x, float y, ShapeElement3 d2)
     {
         super(g, x, y, d2);
     }

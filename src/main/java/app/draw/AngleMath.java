@@ -354,7 +354,7 @@ public final class AngleMath {
 
     /** Shape type 78: a box with an arrow out of its side. */
     public static void drawRightArrowCallout(BaseDrawingContext context, ShapeElement3 element) {
-        new ArrowShape(context, element.x, element.y, element).render();
+        new RightArrowCalloutShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 92: a 24-point star. */

@@ -12,11 +12,11 @@ import com.rallatix.office.ebook.pdf.reader.office.libviewer.fc.hssf.record.Layo
  * Draws an arrow with a rectangular box at one end and the head pointing away from it. All
  * measures are given in a 21600-unit frame scaled to the element's width and height.
  */
-public final class ArrowShape extends ShapeBase2 
+public final class RightArrowCalloutShape extends ShapeBase2 
 {
     public Rect2 bounds;
     
-    public ArrowShape(final BaseDrawingContext context, final float left, final float top, final ShapeElement3 shapeElement3) 
+    public RightArrowCalloutShape(final BaseDrawingContext context, final float left, final float top, final ShapeElement3 shapeElement3) 
 	{
         super(context, left, top, shapeElement3);
         this.bounds = new Rect2();

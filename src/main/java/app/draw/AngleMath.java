@@ -69,7 +69,7 @@ public final class AngleMath {
 
     /** Shape type 44. */
     public static void drawAccentCallout1(BaseDrawingContext context, ShapeElement3 element) {
-        new CustomShape(context, element.x, element.y, element).render();
+        new AccentCallout1Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 45. */

@@ -6,7 +6,7 @@ import app.chart.geom.Rect2;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-public final class CustomShape extends ShapeBase2
+public final class AccentCallout1Shape extends ShapeBase2
 {
     /**
      * Coordinates are on a 21600-by-21600 grid, the same size passed to GeometryDef and used by
@@ -22,7 +22,7 @@ public final class CustomShape extends ShapeBase2
      */
     public int[] adjustments = { -8280, 24300, -1800, 4050 };
     
-    public CustomShape(final BaseDrawingContext canvas, final float x, final float y, final ShapeElement3 shapeElement3) {
+    public AccentCallout1Shape(final BaseDrawingContext canvas, final float x, final float y, final ShapeElement3 shapeElement3) {
         super(canvas, x, y, shapeElement3);
     }
     
@@ -65,7 +65,7 @@ public final class CustomShape extends ShapeBase2
             }
             this.adjustments = new int[] { adj1, adj2, adj3, adj4 };
         }
-        final GeometryDef shapeGeom = new GeometryDef(CustomShape.DEFAULT_POINTS, CustomShape.DEFAULT_TYPES, CustomShape.SEGMENT_DATA, this.adjustments, CustomShape.BOUNDS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, CustomShape.ARC_POINTS);
+        final GeometryDef shapeGeom = new GeometryDef(AccentCallout1Shape.DEFAULT_POINTS, AccentCallout1Shape.DEFAULT_TYPES, AccentCallout1Shape.SEGMENT_DATA, this.adjustments, AccentCallout1Shape.BOUNDS, 21600, 21600, Integer.MIN_VALUE, Integer.MIN_VALUE, AccentCallout1Shape.ARC_POINTS);
         // Writes white into the element's own fill, so the element keeps it after this call.
         if (this.element.geometry.isEnabled()) {
             this.element.geometry.properties = Color2.white();

@@ -34,7 +34,7 @@ public final class AngleMath {
 
     /** Shape type 35. */
     public static void drawBentConnector4(BaseDrawingContext context, ShapeElement3 element) {
-        new HousesChartRenderer(context, element.x, element.y, element).render();
+        new BentConnector4Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 36. */

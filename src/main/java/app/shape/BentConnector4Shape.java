@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Renders preset shape 35 from the adjust values with ids 327 and 328.
  */
-public final class HousesChartRenderer
+public final class BentConnector4Shape
 extends ShapeBase2 {
 
     public static final IntPoint[] signPositions = new IntPoint[]{new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(21600, -2147483647), new IntPoint(21600, 21600)};
@@ -20,7 +20,7 @@ extends ShapeBase2 {
      */
     public int[] angles = new int[]{10800, 10800};
 
-    public HousesChartRenderer(BaseDrawingContext context, float f, float f2, ShapeElement3 element) {
+    public BentConnector4Shape(BaseDrawingContext context, float f, float f2, ShapeElement3 element) {
         super(context, f, f2, element);
     }
 

@@ -209,7 +209,7 @@ public final class AngleMath {
 
     /** Shape type 185. */
     public static void drawBracketPair(BaseDrawingContext context, ShapeElement3 element) {
-        new DialChart(context, element.x, element.y, element).render();
+        new BracketPairShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 186. */

@@ -194,7 +194,7 @@ public final class AngleMath {
 
     /** Shape type 180. */
     public static void drawBorderCallout90(BaseDrawingContext context, ShapeElement3 element) {
-        new SimpleDialChart(context, element.x, element.y, element).render();
+        new BorderCallout90Shape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 183. */

@@ -8,7 +8,7 @@ import java.util.Iterator;
 /**
  * Dial shape drawn from fixed tables in a 21600 x 21600 space, with four adjustable angles.
  */
-public final class SimpleDialChart extends ShapeBase2 {
+public final class BorderCallout90Shape extends ShapeBase2 {
 
     public static final IntPoint[] boundsTable = new IntPoint[]{new IntPoint(0, 0), new IntPoint(21600, 0), new IntPoint(21600, 21600), new IntPoint(0, 21600), new IntPoint(0, 0), new IntPoint(Integer.MIN_VALUE, -2147483647), new IntPoint(-2147483646, -2147483645)};
     public static final int[] typeTable = new int[]{4, 24576, 32768, 1, 43520, 32768};
@@ -21,7 +21,7 @@ public final class SimpleDialChart extends ShapeBase2 {
      */
     public int[] angles = new int[]{-1800, 24300, -1800, 4050};
 
-    public SimpleDialChart(BaseDrawingContext context, float x, float y, ShapeElement3 element) {
+    public BorderCallout90Shape(BaseDrawingContext context, float x, float y, ShapeElement3 element) {
         super(context, x, y, element);
     }
 

@@ -199,7 +199,7 @@ public final class AngleMath {
 
     /** Shape type 183. */
     public static void drawSun(BaseDrawingContext context, ShapeElement3 element) {
-        new ChartShape(context, element.x, element.y, element).render();
+        new SunShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 184. */

@@ -174,7 +174,7 @@ public final class AngleMath {
 
     /** Shape type 107. */
     public static void drawEllipseRibbon(BaseDrawingContext context, ShapeElement3 element) {
-        new ChartLayoutRenderer(context, element.x, element.y, element).render();
+        new EllipseRibbonShape(context, element.x, element.y, element).render();
     }
 
     /** Shape type 108. */

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Renders preset shape 107 from up to three adjust values (ids 327, 328 and 329).
  * The canvas state is saved before and restored after drawing.
  */
-public final class ChartLayoutRenderer
+public final class EllipseRibbonShape
 extends ShapeBase2 {
 
     public static final IntPoint[] signPositions = new IntPoint[]{new IntPoint(10800, -2147483552), new IntPoint(2700, -2147483560), new IntPoint(10800, 21600), new IntPoint(18900, -2147483560)};
@@ -74,7 +74,7 @@ extends ShapeBase2 {
      */
     public int[] angles = new int[]{5400, 5400, 18900};
 
-    public ChartLayoutRenderer(BaseDrawingContext context, float f, float f2, ShapeElement3 element) {
+    public EllipseRibbonShape(BaseDrawingContext context, float f, float f2, ShapeElement3 element) {
         super(context, f, f2, element);
     }
 

@@ -3312,7 +3312,7 @@ public class k_2 implements CryptoService, ChartComponent {
             double origin = ringLeft;
             double baseRadius = diameter * baseScale / 2.0F;
             float baseX1 = (float) androidx.appcompat.widget.e_2.a(radians, baseRadius, origin);
-            float baseX2 = (float) com.itextpdf.text.pdf.a_2.a(radians, baseRadius, origin);
+            float baseX2 = (float) com.itextpdf.text.pdf.a_2.offsetSine(radians, baseRadius, origin);
             // When baseY <= midY the points use anchor modes 0 and 3, otherwise 1 and 2. span is
             // twice the distance to midY, e.g. midY 200 and baseY 150 give 100.
             if (baseY <= midY) {
@@ -3358,7 +3358,7 @@ public class k_2 implements CryptoService, ChartComponent {
             float topDepth = (float) (Math.cos(radians) * scaledDepth);
             double topRadius = diameter * topScale / 2.0F;
             float topX1 = (float) androidx.appcompat.widget.e_2.a(radians, topRadius, origin);
-            float topX2 = (float) com.itextpdf.text.pdf.a_2.a(radians, topRadius, origin);
+            float topX2 = (float) com.itextpdf.text.pdf.a_2.offsetSine(radians, topRadius, origin);
             if (topY <= midY) {
                 float span = (midY - topY) * 2.0F;
                 int upperLeft = 180 - i;

@@ -30,6 +30,6 @@ public final class Base64FontSource extends ContentSource {
 
    @Override
    public final String toString() {
-      return com.itextpdf.text.pdf.a_2.e(new StringBuilder("Base64Font["), this.fontName, "]");
+      return com.itextpdf.text.pdf.a_2.appendBoth(new StringBuilder("Base64Font["), this.fontName, "]");
    }
 }

@@ -347,7 +347,7 @@ public final class ContentWriter extends NodeVisitor {
             String hex = PdfDocument2.toHex(document.idBytes);
             String hex2 = PdfDocument2.toHex(document.idBytesCopy);
             PdfWriter idWriter = document.writer;
-            idWriter.writeText(com.itextpdf.text.pdf.a_2.d(" /ID [<", hex, "><", hex2, ">]"));
+            idWriter.writeText(com.itextpdf.text.pdf.a_2.concat(" /ID [<", hex, "><", hex2, ">]"));
             idWriter.writeNewline();
         }
         if (document.context.getSecurity().securityHandler != null) {

@@ -4751,7 +4751,7 @@ public final class ChartConverter implements app.core.Disposable {
                             if (shift <= 0) {
                                 break;
                             }
-                            rt = com.itextpdf.text.pdf.a_2.e(builder, "0", rt);
+                            rt = com.itextpdf.text.pdf.a_2.appendBoth(builder, "0", rt);
                             shift--;
                         }
                         builder.append(Character.toString(rt.charAt(0)));
@@ -4786,7 +4786,7 @@ public final class ChartConverter implements app.core.Disposable {
                             if (shift <= 0) {
                                 break;
                             }
-                            rt = com.itextpdf.text.pdf.a_2.e(builder, "0", rt);
+                            rt = com.itextpdf.text.pdf.a_2.appendBoth(builder, "0", rt);
                             shift--;
                         }
                         builder.append(Character.toString(rt.charAt(0)));

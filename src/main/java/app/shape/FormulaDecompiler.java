@@ -646,7 +646,7 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                     if (!formulaRenderer.first) {
                         cellRef = FormulaRenderer.formatCellRef(next, data);
                     } else {
-                        cellRef = com.itextpdf.text.pdf.a_2.e(DrawingUtils.newBuilder("[."), FormulaRenderer.formatCellRef(next, data), "]");
+                        cellRef = com.itextpdf.text.pdf.a_2.appendBoth(DrawingUtils.newBuilder("[."), FormulaRenderer.formatCellRef(next, data), "]");
                     }
                     formulaRenderer.buffer.append(cellRef);
                     index = next + 4;
@@ -719,7 +719,7 @@ public final class FormulaDecompiler implements ChartDataAware, ParcelCallback {
                     int next = AngleRounding.appendRefUnary(formulaRenderer.buffer, positions, index, 1);
                     String cellRef;
                     if (formulaRenderer.first) {
-                        cellRef = com.itextpdf.text.pdf.a_2.e(DrawingUtils.newBuilder("[."), FormulaRenderer.formatRelativeCellRef(next, baseRow, baseColumn, data), "]");
+                        cellRef = com.itextpdf.text.pdf.a_2.appendBoth(DrawingUtils.newBuilder("[."), FormulaRenderer.formatRelativeCellRef(next, baseRow, baseColumn, data), "]");
                     } else {
                         cellRef = FormulaRenderer.formatRelativeCellRef(next, baseRow, baseColumn, data);
                     }

@@ -274,9 +274,9 @@ public final class FormulaPtgUtil {
                         if (ctx.sourceText.length() >= 1) {
                             ctx.sourceText = ctx.sourceText.replace('/', '\\');
                             if (ctx.sourceText.charAt(ctx.sourceText.length() - 1) != '\\') {
-                                ctx.sourceText = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, "\\");
+                                ctx.sourceText = com.itextpdf.text.pdf.a_2.appendBoth(new StringBuilder(), ctx.sourceText, "\\");
                             }
-                            ctx.refCache.put(com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, fileName), ctx.workbook.activeSheetId);
+                            ctx.refCache.put(com.itextpdf.text.pdf.a_2.appendBoth(new StringBuilder(), ctx.sourceText, fileName), ctx.workbook.activeSheetId);
                         } else {
                             ctx.sourceText = null;
                         }
@@ -288,7 +288,7 @@ public final class FormulaPtgUtil {
                     if (ctx.sourceText.length() >= 1) {
                         ctx.sourceText = ctx.sourceText.replace('/', '\\');
                         if (ctx.sourceText.charAt(ctx.sourceText.length() - 1) != '\\') {
-                            ctx.sourceText = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), ctx.sourceText, "\\");
+                            ctx.sourceText = com.itextpdf.text.pdf.a_2.appendBoth(new StringBuilder(), ctx.sourceText, "\\");
                         }
                     } else {
                         ctx.sourceText = null;

@@ -557,7 +557,7 @@ public final class FormulaTextBuilder extends AbstractSeparatorScanner implement
          sheetName = StringUtil.isEmpty(sheetName = FileInfo.extract(config.fileName)) ? ""
                : android.support.v4.media.g_2.Q0(sheetName, this)
                ? TextUtil.build(new StringBuilder(sheetName.length() + 8).append('\'').append(StringUtil.replaceAll(sheetName, "'", "''"))
-               .append("'!")) : com.itextpdf.text.pdf.a_2.e(new StringBuilder(), sheetName, "!");
+               .append("'!")) : com.itextpdf.text.pdf.a_2.appendBoth(new StringBuilder(), sheetName, "!");
       }
       refCache.put(sheetCacheKey, sheetName);
       return sheetName;

@@ -1719,7 +1719,7 @@ public final class FormulaTextRenderer {
                 case 0x64: { // cell reference
                     final int cellPos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
-                        text.append(com.itextpdf.text.pdf.a_2.e(StackUtil.builderOf("[."), formatRef(cellPos, data), "]"));
+                        text.append(com.itextpdf.text.pdf.a_2.appendBoth(StackUtil.builderOf("[."), formatRef(cellPos, data), "]"));
                     } else {
                         text.append(formatRef(cellPos, data));
                     }
@@ -1731,7 +1731,7 @@ public final class FormulaTextRenderer {
                 case 0x65: { // area reference
                     final int areaPos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
-                        text.append(com.itextpdf.text.pdf.a_2.e(StackUtil.builderOf("[."), formatAreaRef(areaPos, data), "]"));
+                        text.append(com.itextpdf.text.pdf.a_2.appendBoth(StackUtil.builderOf("[."), formatAreaRef(areaPos, data), "]"));
                     } else {
                         text.append(formatAreaRef(areaPos, data));
                     }
@@ -1781,7 +1781,7 @@ public final class FormulaTextRenderer {
                 case 0x6c: { // cell reference relative to the base cell
                     final int cellPos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
-                        text.append(com.itextpdf.text.pdf.a_2.e(StackUtil.builderOf("[."), formatExternRef(cellPos, baseRow, baseCol, data), "]"));
+                        text.append(com.itextpdf.text.pdf.a_2.appendBoth(StackUtil.builderOf("[."), formatExternRef(cellPos, baseRow, baseCol, data), "]"));
                     } else {
                         text.append(formatExternRef(cellPos, baseRow, baseCol, data));
                     }
@@ -1793,7 +1793,7 @@ public final class FormulaTextRenderer {
                 case 0x6d: { // area reference relative to the base cell
                     final int areaPos = AngleRounding.appendRefUnary(text, stack, p, 1);
                     if (bracketRefs) {
-                        text.append(com.itextpdf.text.pdf.a_2.e(StackUtil.builderOf("[."), formatArea(areaPos, baseRow, baseCol, data), "]"));
+                        text.append(com.itextpdf.text.pdf.a_2.appendBoth(StackUtil.builderOf("[."), formatArea(areaPos, baseRow, baseCol, data), "]"));
                     } else {
                         text.append(formatArea(areaPos, baseRow, baseCol, data));
                     }

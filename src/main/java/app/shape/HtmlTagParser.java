@@ -1037,7 +1037,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 					ctx.pendingRun.style = style;
 				}
 				ListUtil.add (ctx.pendingRun, ctx.runs);
-				ctx.text = com.itextpdf.text.pdf.a_2.e (new StringBuilder (), ctx.text, text);
+				ctx.text = com.itextpdf.text.pdf.a_2.appendBoth (new StringBuilder (), ctx.text, text);
 				ctx.inLink = false;
 			}
 			else if (!ctx.inParagraph) {
@@ -1048,7 +1048,7 @@ public final class HtmlTagParser extends BaseHtmlParser {
 				while (frames.hasNext ()) {
 					if ((ByteSource)frames.next () != null) return;
 				}
-				ctx.text = com.itextpdf.text.pdf.a_2.e (new StringBuilder (), ctx.text, text);
+				ctx.text = com.itextpdf.text.pdf.a_2.appendBoth (new StringBuilder (), ctx.text, text);
 			}
 			else if (ctx.inBreak) {
 				ctx.pendingRun = new SheetBuilder.Run (ctx.context.wrapperCount);
@@ -1057,20 +1057,20 @@ public final class HtmlTagParser extends BaseHtmlParser {
 					ctx.pendingRun.start = ctx.text.length ();
 					ctx.pendingRun.end = text.length ();
 				}
-				ctx.text = com.itextpdf.text.pdf.a_2.e (new StringBuilder (), ctx.text, text);
+				ctx.text = com.itextpdf.text.pdf.a_2.appendBoth (new StringBuilder (), ctx.text, text);
 			}
 			else if (ctx.inHeading) {
-				ctx.text = com.itextpdf.text.pdf.a_2.e (new StringBuilder (), ctx.text, text);
+				ctx.text = com.itextpdf.text.pdf.a_2.appendBoth (new StringBuilder (), ctx.text, text);
 			}
 			else if (ctx.pendingText) {
 				// Existing text is trimmed once before the first pending text is appended.
 				if (ctx.text != null) ctx.text = StringUtil.trimWith (ctx.text,
 					StringUtil.DEFAULT_TRIM);
-				ctx.text = com.itextpdf.text.pdf.a_2.e (new StringBuilder (), ctx.text, text);
+				ctx.text = com.itextpdf.text.pdf.a_2.appendBoth (new StringBuilder (), ctx.text, text);
 				ctx.pendingText = false;
 			}
 			else {
-				ctx.text = com.itextpdf.text.pdf.a_2.e (new StringBuilder (), ctx.text, text);
+				ctx.text = com.itextpdf.text.pdf.a_2.appendBoth (new StringBuilder (), ctx.text, text);
 			}
 		}
 	}

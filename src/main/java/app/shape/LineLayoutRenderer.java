@@ -148,7 +148,7 @@ public abstract class LineLayoutRenderer extends BaseLayoutRenderer {
                             float unit = ContextHolder.getCurrent().getFont(span.segment.style.getFontName(), span.segment.style.getFontStyle()).measureRaw(overflowText, fontSize);
                             int count = (int) (remaining / unit);
                             for (int k = 0; k < count; k++) {
-                                span.segment.text = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), span.segment.text, overflowText);
+                                span.segment.text = com.itextpdf.text.pdf.a_2.appendBoth(new StringBuilder(), span.segment.text, overflowText);
                             }
                             float filled = span.width = unit * count;
                             this.contentWidth += filled;

@@ -30,7 +30,7 @@ public final class MhtmlPart {
         this.boundary = android.support.v4.media.a_2.g("----=_NextPart_aspose01.", date);
         this.delimiter = DrawingUtils.newBuilder("--").append(this.boundary).toString();
         this.location = androidx.activity.m_2.e("file:///C:/aspose01/", date, "/");
-        this.contentType = com.itextpdf.text.pdf.a_2.e(DrawingUtils.newBuilder("Content-Type: text/html; charset=\""), this.charset.charset.name(), "\"");
+        this.contentType = com.itextpdf.text.pdf.a_2.appendBoth(DrawingUtils.newBuilder("Content-Type: text/html; charset=\""), this.charset.charset.name(), "\"");
     }
 
     /**

@@ -1503,7 +1503,7 @@ public final class Painters {
 				double d1 = Units.toPoints(localRange.distance) * dpi / 72.0D / 2.0D;
 				double angle = Units.toDegrees(localRange.angle) * 3.141592653589793D / 180.0D;
 				int j = (int)Polar.xOffset(angle, d1, 0.5D);
-				int k = (int)com.itextpdf.text.pdf.a_2.a(angle, d1, 0.5D);
+				int k = (int)com.itextpdf.text.pdf.a_2.offsetSine(angle, d1, 0.5D);
 				double dpi2 = (int)TimeSource.getDpi();
 				// The blur is rounded to the nearest pixel: 10 points at 72 dpi gives 10 / 5 + 0.5
 				// = 2.

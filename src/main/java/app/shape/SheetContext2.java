@@ -91,7 +91,7 @@ public final class SheetContext2 {
         if (this.lazyContext == null) {
             int activeIdx = this.document.sheets.getActiveIndex();
             Worksheet2 sheet = this.document.sheets.getSheet(activeIdx);
-            this.tablePrefix = com.itextpdf.text.pdf.a_2.e(new StringBuilder(), sheet.name, ".");
+            this.tablePrefix = com.itextpdf.text.pdf.a_2.appendBoth(new StringBuilder(), sheet.name, ".");
             this.lazyContext = new SheetScope(this, sheet);
         }
         return this.lazyContext;

@@ -423,7 +423,7 @@ public final class SlideExporter extends WorkbookExporter {
             writer.startElement((String)null, "p:cNvPr");
             // The frame name reuses the slide number; for example, slide 3 holds "Table 3". Its
             // id is 2, after the group shape's id 1.
-            MiscHelpers.writePairsAndFlush(writer, "id", "2", "name", com.itextpdf.text.pdf.a_2.e(new StringBuilder(), "Table ", number));
+            MiscHelpers.writePairsAndFlush(writer, "id", "2", "name", com.itextpdf.text.pdf.a_2.appendBoth(new StringBuilder(), "Table ", number));
             writer.startElement((String)null, "p:cNvGraphicFramePr");
             writer.startElement((String)null, "a:graphicFrameLocks");
             writer.attribute("noGrp", "1");

@@ -134,7 +134,7 @@ public final class SvgRenderer implements Disposable, Markable {
                         String classSelector = StringUtil.format(".{0}", classNames[i].trim());
                         for (String part : selectors) {
                             if (StringUtil.equalsIgnoreCase(StringUtil.replace(part, ",", "").trim(), classSelector)) {
-                                declarations = com.itextpdf.text.pdf.a_2.e(DrawingUtils.newBuilder(declarations), (String) ((HashMap) rules.rules).get(selectorKey), ";");
+                                declarations = com.itextpdf.text.pdf.a_2.appendBoth(DrawingUtils.newBuilder(declarations), (String) ((HashMap) rules.rules).get(selectorKey), ";");
                             }
                         }
                     }

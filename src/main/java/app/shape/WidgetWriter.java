@@ -442,7 +442,7 @@ public final class WidgetWriter extends PrefixedRecord {
                     str = "ActiveX";
                     break;
             }
-            name = FileNameFormatter.format(com.itextpdf.text.pdf.a_2.e(newBuilder, str, "."), index > 0 ? index % 1024 : index);
+            name = FileNameFormatter.format(com.itextpdf.text.pdf.a_2.appendBoth(newBuilder, str, "."), index > 0 ? index % 1024 : index);
         }
         byte[] compactBytes = OfficeMathUtil.toCompactBytes(name);
         int nameLength = compactBytes.length + 3;

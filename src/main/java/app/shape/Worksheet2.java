@@ -348,7 +348,7 @@ public final class Worksheet2 implements Disposable {
 
             // A target starting with a quote has 'old'! replaced by 'new'!. Any other target has
             // old! replaced by new!.
-            String sharpName = com.itextpdf.text.pdf.a_2.e(DrawingUtils.newBuilder("'"), this.name, "'!");
+            String sharpName = com.itextpdf.text.pdf.a_2.appendBoth(DrawingUtils.newBuilder("'"), this.name, "'!");
             String sum = androidx.activity.m_2.e("'", sheetName, "'!");
 
             iter = ws.hyperlinks.iterator();
@@ -357,7 +357,7 @@ public final class Worksheet2 implements Disposable {
                 // 33 is the character code of '!'; a target without one holds no sheet reference.
                 if (info.target != null && info.target.indexOf(33) != -1) {
                     String target = info.target;
-                    info.target = target.charAt(0) == '\'' ? StringUtil.replace(target, sharpName, sum) : StringUtil.replace(target, com.itextpdf.text.pdf.a_2.e(new StringBuilder(), this.name, "!"), sheetName + "!");
+                    info.target = target.charAt(0) == '\'' ? StringUtil.replace(target, sharpName, sum) : StringUtil.replace(target, com.itextpdf.text.pdf.a_2.appendBoth(new StringBuilder(), this.name, "!"), sheetName + "!");
                 }
             }
         }

@@ -389,7 +389,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
         double cosA = Math.abs(angle) / 180.0 * 3.141592653589793;
         // If the rotated footprint fits the box, the full text width is clipped. Otherwise the
         // clip shrinks to what fits, divided by the cosine of the angle.
-        float nw = (float) com.itextpdf.text.pdf.a_2.a(cosA, ts.height, ts.width * Math.cos(cosA));
+        float nw = (float) com.itextpdf.text.pdf.a_2.offsetSine(cosA, ts.height, ts.width * Math.cos(cosA));
         float clipW;
         if (nw <= boxSize.width) {
             clipW = ts.width;
@@ -475,7 +475,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
         DrawOptions.defaultFlags();
         var ts = ctx.measureTextPoint(label, font, anchor, new DrawOptions(DrawOptions.defaultFlags()));
         double cosA = Math.abs(angle) / 180.0 * 3.141592653589793;
-        float nw = (float) com.itextpdf.text.pdf.a_2.a(cosA, ts.height, ts.width * Math.cos(cosA));
+        float nw = (float) com.itextpdf.text.pdf.a_2.offsetSine(cosA, ts.height, ts.width * Math.cos(cosA));
         if (!(nw <= boxSize.width)) {
             Math.sin(cosA);
             Math.cos(cosA);
@@ -6369,7 +6369,7 @@ public class AxisRenderer implements LabelHost, Listener, Bindable, ServiceBinde
                             // a_2.a result exceeds the label width, the font goes to 90 degrees.
                             double angle = Math.abs(labelFont.getSize()) / 180.0 * Math.PI;
                             double projectedHeight = Math.cos(angle) * maxLabelExtent;
-                            if (com.itextpdf.text.pdf.a_2.a(angle, baseCharSize.getHeight(), projectedHeight) > textWidth) {
+                            if (com.itextpdf.text.pdf.a_2.offsetSine(angle, baseCharSize.getHeight(), projectedHeight) > textWidth) {
                                 labelFont.setSize(90);
                                 continue;
                             }

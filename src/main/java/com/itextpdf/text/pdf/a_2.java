@@ -12,7 +12,7 @@ public final class a_2 {
     }
 
     /** sin(angle) times length, plus offset. */
-    public static double a(double angle, double length, double offset) {
+    public static double offsetSine(double angle, double length, double offset) {
         return Math.sin(angle) * length + offset;
     }
 
@@ -29,12 +29,12 @@ public final class a_2 {
     }
 
     /** The five texts joined. */
-    public static String d(String a, String b, String c, String d, String e) {
+    public static String concat(String a, String b, String c, String d, String e) {
         return a + b + c + d + e;
     }
 
     /** Appends two texts to a builder and returns all of its text. */
-    public static String e(StringBuilder builder, String first, String second) {
+    public static String appendBoth(StringBuilder builder, String first, String second) {
         builder.append(first);
         builder.append(second);
         return builder.toString();
